@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import javax.annotation.Nullable;
+
+public interface LocationResolver {
+
+    @Nullable
+    AuthHook resolve();
+
+}

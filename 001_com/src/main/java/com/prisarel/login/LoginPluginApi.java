@@ -1,0 +1,14 @@
+package com.prisarel.login;
+
+public interface LoginPluginApi extends ValueProvider {
+
+    void info(String message);
+
+    void warn(String message);
+
+    void error(String message, Throwable throwable);
+
+    void debug(String message);
+
+    void fatal(String message, Throwable throwable);
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+public interface LoginSession extends ValueProvider {
+
+    boolean isEnabled();
+
+    void reload();
+
+    String getName();
+}

@@ -1,0 +1,16 @@
+package com.prisarel.login;
+
+import com.prisarel.login.bukkit.nLoginBukkit;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+public class PluginContext {
+    /**
+     * Field initializers run before the Lombok constructor assigns plugin. Listeners built here
+     * must not read plugin while they are being constructed.
+     */
+    public final LoginListener loginListener = new LoginListener(this);
+    public final ChatListener2 chatListener = new ChatListener2(this);
+    final nLoginBukkit plugin;
+}

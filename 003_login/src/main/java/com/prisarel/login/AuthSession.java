@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+public interface AuthSession extends ValueProvider {
+
+    String getLabel();
+
+    void reset();
+
+    boolean isActive();
+
+}

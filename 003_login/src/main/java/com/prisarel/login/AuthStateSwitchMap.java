@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+/**
+ * Package-private and memberless, so only code in com.prisarel.login can reference it.
+ */
+class AuthStateSwitchMap {
+
+}

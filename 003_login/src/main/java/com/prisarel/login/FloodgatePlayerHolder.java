@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import org.geysermc.floodgate.api.player.FloodgatePlayer;
+
+@lombok.RequiredArgsConstructor
+public class FloodgatePlayerHolder {
+
+    public final FloodgatePlayer player;
+
+}

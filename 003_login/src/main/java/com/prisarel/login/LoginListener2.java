@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+public interface LoginListener2 {
+
+  void onLoginStart();
+
+  void onLoginEnd();
+}

@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+import java.util.UUID;
+
+public interface LoginPlayer {
+
+    boolean isOnline();
+
+    boolean hasAccount(UUID uuid);
+
+}

@@ -1,0 +1,28 @@
+package com.prisarel.login;
+
+import lombok.RequiredArgsConstructor;
+
+import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.event.PlayerDisconnectEvent;
+import net.md_5.bungee.api.event.PostLoginEvent;
+import net.md_5.bungee.event.EventHandler;
+
+@RequiredArgsConstructor
+public class PlayerSessionListener implements RegisteringListener {
+
+    private final AbstractLoginPlugin2 sessionStore;
+    private final ProxyServer proxy;
+
+    @EventHandler(priority = 127)
+    public void onPlayerDisconnect(PlayerDisconnectEvent event) {
+        PlayerFactory.sessions.remove(event.getPlayer());
+    }
+
+    @EventHandler(priority = -128)
+    public void onPostLogin(PostLoginEvent event) {
+        ProxiedPlayer player = event.getPlayer();
+        PlayerFactory.sessions.put(player, PlayerFactory.create(sessionStore, proxy, player));
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.prisarel.login;
+
+import lombok.RequiredArgsConstructor;
+
+import org.bukkit.Server;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+
+@RequiredArgsConstructor
+public class PlayerSessionListener2 implements ListenerRegistrar {
+
+    private final AbstractLoginPlugin plugin;
+    private final Server server;
+
+    /**
+     * MONITOR runs last, so other quit handlers can still find this player's wrapper.
+     */
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onQuit(PlayerQuitEvent event) {
+        BukkitPlayerWrapper.instances.remove(event.getPlayer());
+    }
+
+    /**
+     * LOWEST runs first, so the wrapper exists before other join handlers look it up.
+     */
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onJoin(PlayerJoinEvent event) {
+        Player player = event.getPlayer();
+        BukkitPlayerWrapper.instances.put(player, BukkitPlayerWrapper.create(plugin, server, player));
+    }
+}

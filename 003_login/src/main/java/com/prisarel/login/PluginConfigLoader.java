@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+public class PluginConfigLoader extends ConfigFileLoader {
+
+    public PluginConfigLoader(CommandOwner plugin) {
+        super(plugin, PluginInfo.I);
+    }
+}

@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+@FunctionalInterface
+public interface ResumeCallback {
+    void resume(StringDecryptor8 information);
+}

@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface ValueProvider {
+
+    <T> T get();
+}

@@ -1,0 +1,13 @@
+package com.prisarel.login;
+
+import net.md_5.bungee.api.plugin.Listener;
+import net.md_5.bungee.api.plugin.Plugin;
+
+public interface BungeeListener extends TaskCallback, Listener {
+    @Override
+    default void accept(Object object) {
+        BungeeBootstrap eventBus = (BungeeBootstrap) object;
+        Plugin plugin = eventBus.getEventBus();
+        plugin.getProxy().getPluginManager().registerListener(plugin, this);
+    }
+}

@@ -1,0 +1,30 @@
+package com.prisarel.login;
+
+import com.prisarel.login.bukkit.nLoginBukkit;
+
+import io.papermc.paper.event.player.AsyncChatEvent;
+
+import lombok.RequiredArgsConstructor;
+
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.TextComponent;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+
+@RequiredArgsConstructor
+public class ChatListener2 implements PluginListener {
+
+    private final nLoginBukkit plugin;
+    private static int cancelFlag = (536870912 >>> 253 | 536870912 << ~253 + 1) & ~0;
+
+    @EventHandler(priority = EventPriority.HIGH)
+    public void onAsyncChat(AsyncChatEvent event) {
+        AuthPlayer player = plugin.getPlayerManager().getPlayer(event.getPlayer());
+        Component message = event.message();
+        String messageContent = message instanceof TextComponent ? ((TextComponent) message).content() : null;
+        if (plugin.getModules().getChatHandler().shouldBlock(player, messageContent)) {
+            event.setCancelled(cancelFlag != 0);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+/**
+ * No public methods defined.
+ */
+class EmptyStub {}

@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface HashCallback {
+
+  void onComplete(AuthContext userAuth);
+}

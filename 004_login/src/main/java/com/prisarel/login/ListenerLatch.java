@@ -1,0 +1,50 @@
+package com.prisarel.login;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class ListenerLatch {
+
+    private final List<TaskHandle> listeners = new ArrayList<>();
+    private volatile CountDownLatch latch;
+
+    public void addListener(TaskHandle handle) {
+        synchronized (listeners) {
+            listeners.add(handle);
+        }
+    }
+
+    public List<TaskHandle> snapshot() {
+        synchronized (listeners) {
+            return AccountListFactory.copyOf(listeners);
+        }
+    }
+
+    public void removeListener(TaskHandle handle) {
+        synchronized (listeners) {
+            listeners.remove(handle);
+            // Only removals made after a wait has begun count down the latch.
+            if (latch != null) {
+                latch.countDown();
+            }
+        }
+    }
+
+    /**
+     * Waits until as many listeners are removed as were registered when the wait began. Returns
+     * false if the timeout passes first.
+     */
+    public boolean awaitListeners(long timeout, TimeUnit unit) throws InterruptedException {
+        synchronized (listeners) {
+            if (latch == null) {
+                latch = new CountDownLatch(listeners.size());
+            }
+        }
+        boolean result = latch.await(timeout, unit);
+        // Cleared so the next wait builds a fresh latch from the current count.
+        latch = null;
+        return result;
+    }
+}

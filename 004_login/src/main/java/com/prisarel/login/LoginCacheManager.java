@@ -1,0 +1,602 @@
+package com.prisarel.login;
+
+import java.io.File;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.MutableCallSite;
+import java.lang.invoke.WrongMethodTypeException;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+import lombok.Generated;
+
+public class LoginCacheManager implements AccessRule2, AccessPolicy {
+    private static String[] encryptedStrings;
+
+    private static String[] decryptedStrings;
+
+    private static int allowWhenLoggedOut = 0 >>> 7 | 0 << ~7 + 1;
+
+    private static int allowWhenNull = (0 >>> 200 | 0 << -200) & ~0;
+
+    private static int fallbackFlag = 1 >>> 64 | 1 << ~64 + 1;
+
+    private static int denyFlag = Integer.reverse(0);
+
+    private static int languageErrorSlot = Integer.reverse(0);
+
+    private static int fileMask = -1 >>> 247 | -1 << -247;
+
+    private static long languageErrorKey = Long.reverse(7892200097802924747L);
+
+    private static int argArraySize = Integer.reverse(Integer.MIN_VALUE);
+
+    private static int argIndex = Integer.reverse(0);
+
+    private static int joinSlot = Integer.reverse(Integer.MIN_VALUE);
+
+    private static long joinKey = Long.reverse(2848168515147969227L);
+
+    private static long joinMask = Long.reverse(5332261958806667264L);
+
+    private static int separatorSlot = (8388608 >>> 54 | 8388608 << -54) & ~0;
+
+    private static long placeholderKey = Long.reverse(2848168515147969227L);
+
+    private static long placeholderMask = Long.reverse(5332261958806667264L);
+
+    private static int checkFlag = (64 >>> 102 | 64 << ~102 + 1) & ~0;
+
+    private static long initialDelay = Long.reverse(2882303761517117440L);
+
+    private static long period = Long.reverse(2882303761517117440L);
+
+    private static int arraySize = (64 >>> 5 | 64 << ~5 + 1) & ~0;
+
+    private static int firstIndex = Integer.reverse(0);
+
+    private static int secondIndex = Integer.reverse(Integer.MIN_VALUE);
+
+    private static int argCountB = Integer.reverse(0);
+
+    private static int argCountC = 0 >>> 114 | 0 << -114;
+
+    private static int enabledFlag = Integer.reverse(0);
+
+    private static int messageSlot = Integer.reverse(-1073741824);
+
+    private static long nullLanguageKey = Long.reverse(2848168515147969227L);
+
+    private static long nullLanguageMask = Long.reverse(5332261958806667264L);
+
+    private static int forceFlag = 0 >>> 79 | 0 << ~79 + 1;
+
+    private static int fileOffsetA = Integer.reverse(536870912);
+
+    private static int fileMaskB = Integer.reverse(-1);
+
+    private static long folderKey = Long.reverse(7892200097802924747L);
+
+    private static int fileNameSlotA = Integer.reverse(-1610612736);
+
+    private static long fileNameKey = Long.reverse(2848168515147969227L);
+
+    private static long fileNameMask = Long.reverse(5332261958806667264L);
+
+    private static int fileOffsetD = Integer.reverse(1610612736);
+
+    private static long subFolderKey = Long.reverse(2848168515147969227L);
+
+    private static long subFolderMask = Long.reverse(5332261958806667264L);
+
+    private static int firstFileSlot = 7340032 >>> 212 | 7340032 << ~212 + 1;
+
+    private static long firstFileKey = Long.reverse(2848168515147969227L);
+
+    private static long firstFileMask = Long.reverse(5332261958806667264L);
+
+    private static int fileOffsetC = Integer.reverse(268435456);
+
+    private static long secondFileKey = Long.reverse(2848168515147969227L);
+
+    private static long secondFileMask = Long.reverse(5332261958806667264L);
+
+    private static int pageFlagMask = (288 >>> 5 | 288 << ~5 + 1) & ~0;
+
+    private static int pageMask = (-1 >>> 214 | -1 << ~214 + 1) & ~0;
+
+    private static long resourceKey = Long.reverse(7892200097802924747L);
+
+    private static int emptyArgCount = 0 >>> 124 | 0 << -124;
+
+    private static int decryptedCount = Integer.reverse(1342177280);
+
+    private static int encryptedCount = Integer.reverse(1342177280);
+
+    private static long cipherKey;
+
+    private final PluginContext plugin;
+
+    private static void initEncryptedStrings() {
+        try {
+            cipherKey = -3220887676238601756L;
+            long key = cipherKey ^ 0xf080f8f53c45a130L;
+            Cipher cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(new String(new byte[]{},
+                    StandardCharsets.UTF_8));
+            byte[] keyBytes = new byte[8];
+            keyBytes[0] = (byte) (key >>> 56);
+            for (int i = 1; i < 8; i++) {
+                keyBytes[i] = (byte) (key << i * 8 >>> 56);
+            }
+            cipher.init(2, factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+            int i = 1;
+            for (int k = 0; k < i; k++) {
+                switch (k) {
+                    case 0:
+                        encryptedStrings[0] = CipherTextSource.thirdPart("", (byte) 30, 67);
+                        encryptedStrings[1] = EncodedTextBank.firstPart("", (byte) 30, 65);
+                        encryptedStrings[2] = EncodedTextStore.secondPart("", (byte) 30, 66);
+                        encryptedStrings[3] = CipherTextSource.fourthPart("", (byte) 30, 68);
+                        encryptedStrings[4] = EncodedTextVault.secondPart("", (byte) 30, 66);
+                        encryptedStrings[5] = EncodedTextRegistry.thirdPart("", (byte) 30, 67);
+                        encryptedStrings[6] = EncodedTextVault.thirdPart("", (byte) 30, 67);
+                        encryptedStrings[7] = MessageCatalog24.firstPart("", (byte) 30, 65);
+                        encryptedStrings[8] = MessageCatalog24.secondPart("", (byte) 30, 66);
+                        encryptedStrings[9] = EncodedTextArchive.fourthPart("", (byte) 30, 68);
+                        break;
+                    case 1:
+                        encryptedStrings[0] = CipherTextSource.firstPart("", (byte) 30, 65);
+                        encryptedStrings[1] = EncodedTextLedger.thirdPart("", (byte) 30, 67);
+                        encryptedStrings[2] = EncodedTextIndex.sixthPart("", (byte) 30, 70);
+                        encryptedStrings[3] = EncodedTextLibrary.firstPart("", (byte) 30, 65);
+                        encryptedStrings[4] = EncodedTextIndex.fifthPart("", (byte) 30, 69);
+                        encryptedStrings[5] = EncodedTextCache.secondPart("", (byte) 30, 66);
+                        encryptedStrings[6] = EncodedTextCache.firstPart("", (byte) 30, 65);
+                        encryptedStrings[7] = DesStringDecoderC.secondPart("", (byte) 30, 66);
+                        encryptedStrings[8] = EncodedTextBank.firstPart("", (byte) 30, 65);
+                        encryptedStrings[9] = EncodedTextDepot.sixthPart("", (byte) 30, 70);
+                        break;
+                    case 2:
+                        encryptedStrings[0] = EncodedTextReserve.secondPart("", (byte) 30, 66);
+                        break;
+                    case 4:
+                        encryptedStrings[0] = EncodedTextRegistry.sixthPart("", (byte) 30, 70);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Decrypts and caches the string at the given index; the bootstrap method looks this method up by name.
+    private static String a(int id, long var0) throws InvalidAlgorithmParameterException, InvalidKeyException,
+            InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long key = var0 ^ 0x52L ^ 0xf080f8f53c45a130L;
+        if (decryptedStrings[id] == null) {
+            Cipher cipher;
+            SecretKeyFactory factory;
+            try {
+                cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+                factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new RuntimeException(MessageCatalog24.secondPart("", (byte) 82, 66));
+            }
+            byte[] k = new byte[8];
+            k[0] = (byte) (key >>> 56);
+            for (int i = 1; i < 8; i++) {
+                k[i] = (byte) (key << i * 8 >>> 56);
+            }
+            cipher.init(2, factory.generateSecret(new DESKeySpec(k)), new IvParameterSpec(new byte[8]));
+            decryptedStrings[id] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[id])), StandardCharsets.UTF_8);
+        }
+        return decryptedStrings[id];
+    }
+
+    static {
+        decryptedStrings = new String[decryptedCount];
+        encryptedStrings = new String[encryptedCount];
+        initEncryptedStrings();
+    }
+
+    @Generated
+    public LoginCacheManager(PluginContext plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    @Generated
+    public PluginContext getPlugin() {
+        return plugin;
+    }
+
+    @Override
+    public StringDecryptor3[] buildMessages(AuthContext configBase, PlayerConnection actionHandler, AuthSession accountRecord3, ChatMessenger messageSender2) {
+        Language language = accountRecord3.getLanguage();
+        if (language == null) {
+            throw new IllegalStateException(missingLanguageMessage(languageErrorSlot & fileMask, languageErrorKey));
+        } else {
+            Messenger2.loadLanguage(configBase, language);
+            MessageStore messageStore = Messenger2.getStore(language);
+            Object[] args = new Object[argArraySize];
+            args[argIndex] = TextFormatUtils.capitalizeWords(language.getDisplayName());
+            List<String> replyMessage = messageStore.getLines(BootstrapHolder.LANGUAGE_PROMPT, args);
+            messageSender2.sendMessage(String.join(lineDelimiter(joinSlot, joinKey ^ joinMask), replyMessage)
+                    .replace(namePlaceholder(separatorSlot, placeholderKey ^ placeholderMask), actionHandler.getName()));
+            TextPair captchaEnabledMessage = messageStore.getButton(ButtonText.PRIMARY);
+            TextPair captchaDisabledMessage = messageStore.getButton(ButtonText.SECONDARY);
+            configBase.getScheduler(checkFlag != 0).runRepeating(task -> {
+                if (actionHandler.isOnline() && isPending(accountRecord3)) {
+                    messageStore.getMessage(EmptyStrings.REMINDER).send(actionHandler, new Object[emptyArgCount]);
+                } else {
+                    task.cancel();
+                }
+            }, initialDelay, period, TimeUnit.SECONDS);
+            StringDecryptor3[] buttons = new StringDecryptor3[arraySize];
+            buttons[firstIndex] = new StringDecryptor3(MessageStage.PRE_LOGIN, new TextPair(captchaEnabledMessage.getText(), captchaEnabledMessage.getSuffix()));
+            buttons[secondIndex] = new StringDecryptor3(MessageStage.AFTER_LOGIN, new TextPair(captchaDisabledMessage.getText(), captchaDisabledMessage.getSuffix()));
+            return buttons;
+        }
+    }
+
+    private void clearPlayerCache(AuthContext configBase, PlayerConnection actionHandler, AuthSession accountRecord3) {
+        Language language = accountRecord3.getLanguage();
+        if (language == null) {
+            throw new IllegalStateException(nullLanguageMessage(messageSlot, nullLanguageKey ^ nullLanguageMask));
+        } else if (Messenger2.getDefaultLanguage() == language) {
+            return;
+        } else {
+            if (!configBase.getSettings().isExtractionDisabled()) {
+                ResourceExtractor.extractToCache(configBase, null, forceFlag != 0);
+            }
+
+            configBase.getLanguageManager().clear();
+
+            File cacheFolder = new File(configBase.getDataFolder(), cacheFolderName(fileOffsetA & fileMaskB, folderKey));
+            File cacheLanguageFile = new File(cacheFolder, cachedFileName(fileNameSlotA, fileNameKey ^ fileNameMask));
+            cacheLanguageFile.delete();
+
+            File dataFolderLanguages = new File(cacheFolder, subFolderName(fileOffsetD, subFolderKey ^ subFolderMask));
+            File langFile = new File(dataFolderLanguages, subFolderFileName(firstFileSlot, firstFileKey ^ firstFileMask));
+
+            langFile.delete();
+
+            File langFolderFile = new File(dataFolderLanguages, subFolderSecondFileName(fileOffsetC, secondFileKey ^ secondFileMask));
+            langFolderFile.delete();
+
+            AuthMessages.load(configBase, configBase.getLanguageManager(), resourceName(pageFlagMask & pageMask, resourceKey), language);
+            CryptoProvider.validate(configBase);
+        }
+    }
+
+    @Override
+    public void handleEvent(AuthContext configBase, PlayerConnection actionHandler, AuthSession accountRecord3, ChatMessenger messageSender2, MessageStage messageStage) {
+        switch (messageStage) {
+            case PRE_LOGIN:
+                clearPlayerCache(configBase, actionHandler, accountRecord3);
+                Messenger2.send(actionHandler, MessageKey.LANGUAGE_CHOSEN, new Object[argCountB]);
+                AccessPolicy.super.handleEvent(configBase, actionHandler, accountRecord3, messageSender2, messageStage);
+                break;
+            case AFTER_LOGIN:
+                Messenger2.send(actionHandler, MessageKey.LANGUAGE_CHOSEN, new Object[argCountC]);
+                AccessPolicy.super.handleEvent(configBase, actionHandler, accountRecord3, messageSender2, messageStage);
+                break;
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabledFlag != 0;
+    }
+
+    @Override
+    public boolean canLogin(AuthContext configBase, PlayerConnection actionHandler, AuthSession accountRecord3) {
+        if (!configBase.getSettings().isLanguagePromptEnabled()) {
+            return allowWhenLoggedOut != 0;
+        } else {
+
+            Language language = accountRecord3.getLanguage();
+            if (language == Messenger2.getDefaultLanguage()) {
+                return allowWhenNull != 0;
+            } else {
+                return language != null && language != Language.UNDEFINED ? (fallbackFlag & 1) != 0 : (denyFlag & 1) != 0;
+            }
+        }
+    }
+
+    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
+        try {
+            return new MutableCallSite(lookup.findStatic(LoginCacheManager.class,
+                    new String(new byte[]{97}, StandardCharsets.UTF_8),
+                    MethodType.fromMethodDescriptorString(DesStringDecoderC.firstPart("", (byte) 40, 65),
+                            LoginCacheManager.class.getClassLoader())).asType(type));
+        } catch (Exception exception) {
+            throw new RuntimeException(ConfigStrings.fifthPart("", (byte) 40, 69) + name
+                    + ErrorStrings.secondPart("", (byte) 40, 66) + type.toString(), exception);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    // Each string accessor links its call site once through the bootstrap method and reuses it afterwards.
+    private static String nullLanguageMessage(int p0, long p1) {
+        Linkage linked = Linkage.cells.get(0);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(0, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static MethodHandle bootstrapHandle() {
+        Linkage linked = Linkage.cells.get(1);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(1,
+                        MethodHandles.lookup().findStatic(LoginCacheManager.class, "", bootstrapType()), null);
+            } catch (ReflectiveOperationException error) {
+                linked = Linkage.keep(1, null, Linkage.failure(error));
+            } catch (LinkageError error) {
+                linked = Linkage.keep(1, null, error);
+            }
+        }
+        return (MethodHandle) linked.get();
+    }
+
+    private static MethodType bootstrapType() {
+        Class<?>[] parameters = {MethodHandles.Lookup.class, String.class, MethodType.class};
+        return MethodType.methodType(Object.class, parameters);
+    }
+
+    private static MethodType decryptType() {
+        Class<?>[] parameters = {int.class, long.class};
+        return MethodType.methodType(String.class, parameters);
+    }
+
+    private static String cacheFolderName(int p0, long p1) {
+        Linkage linked = Linkage.cells.get(2);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(2, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static String cachedFileName(int p0, long p1) {
+        Linkage linked = Linkage.cells.get(3);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(3, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static String subFolderName(int p0, long p1) {
+        Linkage linked = Linkage.cells.get(4);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(4, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(4, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static String subFolderFileName(int p0, long p1) {
+        Linkage linked = Linkage.cells.get(5);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(5, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(5, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static String subFolderSecondFileName(int p0, long p1) {
+        Linkage linked = Linkage.cells.get(6);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(6, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(6, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static String resourceName(int p0, long p1) {
+        Linkage linked = Linkage.cells.get(7);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(7, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(7, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static String missingLanguageMessage(int p0, long p1) {
+        Linkage linked = Linkage.cells.get(8);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(8, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(8, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static String namePlaceholder(int p0, long p1) {
+        Linkage linked = Linkage.cells.get(9);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(9, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(9, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static String lineDelimiter(int p0, long p1) {
+        Linkage linked = Linkage.cells.get(10);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(10, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(10, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static final class Linkage {
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(11);
+        final Object value;
+        final LinkageError error;
+
+        Linkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static Linkage keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new Linkage(value, error));
+            return cells.get(cell);
+        }
+
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        static Object site(MethodHandle bootstrap, Object... arguments) {
+            try {
+                Object made = bootstrap.invokeWithArguments(arguments);
+                if (!(made instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return made;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
+            try {
+                if (bootstrap.type().parameterCount() < 2
+                        || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException thrown) {
+            if (thrown.getCause() instanceof LinkageError) {
+                return (LinkageError) thrown.getCause();
+            }
+            LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+            if (thrown instanceof IllegalAccessException) {
+                error = new IllegalAccessError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(thrown.getMessage());
+            }
+            error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+            return error;
+        }
+
+        static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.prisarel.login;
+
+import com.prisarel.login.bukkit.nLoginBukkit;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+public class LoginComponents {
+
+    final nLoginBukkit plugin;
+
+    /**
+     * Both helpers receive this before the Lombok constructor assigns plugin, so their
+     * constructors must not read plugin.
+     */
+    public final PluginMessageListener3 componentHelper = new PluginMessageListener3(this);
+    public final PluginMessageListener2 schedulerHelper = new PluginMessageListener2(this);
+}

@@ -1,0 +1,23 @@
+package com.prisarel.login;
+
+public class PlayerHookHolder {
+    private static PlayerMessenger2 hook;
+
+    static {
+        try {
+            hook = new ActionBarSender();
+        } catch (Throwable throwable) {
+            hook = (player, message) -> {
+            };
+        }
+    }
+
+    /**
+     * Accesses the current messaging hook.
+     *
+     * @return The current messaging hook.
+     */
+    static PlayerMessenger2 getHook() {
+        return hook;
+    }
+}

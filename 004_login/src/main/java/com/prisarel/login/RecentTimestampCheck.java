@@ -1,0 +1,26 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.caffeine.cache.Cache;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+public class RecentTimestampCheck {
+
+    private final Cache<String, Long> timestamps;
+
+    public boolean isRecent(String key) {
+        return checkRecent(key, timestamps);
+    }
+
+    // True only when this call stored the current time, i.e. the key had no entry yet.
+    public static boolean checkRecent(String key, Cache<String, Long> cache) {
+        long now = System.currentTimeMillis();
+        // Caffeine runs the lambda only when the key is absent, so an existing entry keeps its
+        // original timestamp.
+        long timestamp = cache.get(key, k -> now);
+        // An entry stored earlier within the same millisecond also equals now and counts as
+        // recent.
+        return timestamp == now;
+    }
+}

@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public interface TaskCallback {
+    public void accept(Object value);
+}

@@ -1,0 +1,16 @@
+package com.prisarel.login;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+public class TextPair {
+
+    public final String first;
+    public final String second;
+    private static int emptyLength = 0;
+    /**
+     * Shared zero-length array, sized by emptyLength, which is declared above and initialized
+     * first.
+     */
+    static final TextPair[] EMPTY = new TextPair[TextPair.emptyLength];
+}

@@ -1,0 +1,40 @@
+package com.prisarel.login;
+
+import java.io.File;
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+public interface LoginPlugin {
+    boolean isEnabled();
+
+    default String buildTag(boolean clipped) {
+        String result = getPrefix() + DescriptorStrings.reveal("", (byte)13, 69) + getVersion() + CommandTextDecoder.reveal("", (byte)13, 69);
+        if (clipped) {
+            result += ClassTextDecoder.decode("", (byte)13, 65);
+        }
+
+        return result;
+    }
+
+    List<NamePair> getCommands();
+
+    String getName();
+
+    String getPrefix();
+
+    boolean isConfigured();
+
+    @Nullable
+    String getOptionalSuffix();
+
+    default File getFile(Validator validator, boolean clipped) {
+        return new File(validator.directory, buildTag(clipped));
+    }
+
+    String getVersion();
+
+    default String getDataFolderName() {
+        return getPrefix() + CatalogStrings.resolve("", (byte)53, 68) + getVersion();
+    }
+}

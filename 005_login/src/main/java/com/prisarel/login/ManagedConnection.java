@@ -1,0 +1,24 @@
+package com.prisarel.login;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import lombok.AccessLevel;
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor(access = AccessLevel.PACKAGE)
+public class ManagedConnection implements AutoCloseable {
+
+    protected final Database pool;
+
+    private final Connection connection;
+
+    @Override
+    public void close() throws SQLException {
+        pool.getMode(connection);
+    }
+
+    public Connection getConnection() {
+        return connection;
+    }
+}

@@ -1,0 +1,16 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.argon2.Argon2Factory;
+
+public class Argon2Hasher
+extends PasswordHasher2 {
+    private static final Argon2Hasher INSTANCE = new Argon2Hasher();
+
+    private Argon2Hasher() {
+        super(Argon2Factory.create(Argon2Factory.Argon2Types.ARGON2id));
+    }
+
+    public static Argon2Hasher getInstance() {
+        return INSTANCE;
+    }
+}

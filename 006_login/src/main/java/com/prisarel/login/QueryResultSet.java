@@ -1,0 +1,24 @@
+package com.prisarel.login;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class QueryResultSet
+extends AbstractResultCursor<ResultSet> {
+    private final PreparedStatement statement;
+
+    @Override
+    public void close() throws SQLException {
+        ResultSet cursor = this.getResult();
+        cursor.close();
+        this.statement.close();
+        provider.release(connection);
+    }
+
+    QueryResultSet(ConnectionProvider ConnectionFactory, Connection connection, PreparedStatement statement, ResultSet cursor) {
+        super(ConnectionFactory, connection, cursor);
+        this.statement = statement;
+    }
+}

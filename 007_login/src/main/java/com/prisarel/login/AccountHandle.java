@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public interface AccountHandle extends BaseLogger {
+    String getDisplayName();
+    boolean isEnabled();
+    void refresh();
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import java.util.UUID;
+
+public interface AuthSessionApi {
+
+    boolean isSessionActive(UUID playerId);
+
+    boolean isEnabled();
+}

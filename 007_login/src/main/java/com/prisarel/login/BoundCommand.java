@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+public interface BoundCommand {
+
+    void onEnable();
+
+    void onDisable();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Empty class with no members; it holds no state or behaviour.
+ */
+class SwitchMapHolderThree {
+}

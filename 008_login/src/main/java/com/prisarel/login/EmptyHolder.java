@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+class EmptyHolder {
+    EmptyHolder() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+class EncodedPayload extends BaseRecord {
+
+    final byte[] payload;
+
+    public EncodedPayload(LoginPlayer player, byte[] payload) {
+        super(player);
+        this.payload = payload;
+    }
+}

@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+public interface Lifecycle {
+
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+import javax.annotation.Nullable;
+
+public interface NullableProvider {
+    @Nullable PostJoinHook getPostJoinHook();
+}

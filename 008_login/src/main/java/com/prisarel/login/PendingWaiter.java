@@ -1,0 +1,51 @@
+package com.prisarel.login;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Lets one caller wait until every handler registered before its await has completed.
+ */
+public class PendingWaiter {
+    private volatile CountDownLatch latch;
+    private final List<LoginSession4> pending = new ArrayList<>();
+
+    public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
+        synchronized (pending) {
+            // The latch is sized from the list at the first await, so an empty list returns true
+            // at once.
+            if (latch == null) {
+                latch = new CountDownLatch(pending.size());
+            }
+        }
+        boolean success = latch.await(timeout, unit);
+        // Clearing it lets the next await build a fresh latch from the current list.
+        latch = null;
+        return success;
+    }
+
+    public void complete(LoginSession4 handler) {
+        synchronized (pending) {
+            pending.remove(handler);
+            // Completions with no await in progress only leave the list and are not counted later.
+            if (latch != null) {
+                latch.countDown();
+            }
+        }
+    }
+
+    public void register(LoginSession4 handler) {
+        synchronized (pending) {
+            pending.add(handler);
+        }
+    }
+
+    public List<LoginSession4> snapshot() {
+        synchronized (pending) {
+            return ListSnapshot.copyOf(pending);
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.prisarel.login;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class QueryResult extends AbstractSqlRepository<ResultSet> {
+
+  private final PreparedStatement statement;
+
+  QueryResult(DatabaseAccess dbA, Connection connection, PreparedStatement statement, ResultSet result) {
+    super(dbA, connection, result);
+    this.statement = statement;
+  }
+
+  @Override
+  public void close() throws SQLException {
+    // Closes result, then statement, then connection; a throw from any step skips the ones after
+    // it.
+    getResult().close();
+    statement.close();
+    dialect.closeConnection(connection);
+  }
+}

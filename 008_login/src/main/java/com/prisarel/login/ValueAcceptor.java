@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface ValueAcceptor {
+
+    void accept(BitMaskConstants2 position);
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import java.util.UUID;
+
+public interface AuthGate {
+    boolean isRegistered(UUID playerId);
+
+    boolean isActive();
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.bcrypt.BCrypt;
+
+public class BCryptHasher extends BCryptPasswordChecker {
+
+    public BCryptHasher() {
+        super(BCrypt.with(BCrypt.Version.VERSION_2Y));
+    }
+}

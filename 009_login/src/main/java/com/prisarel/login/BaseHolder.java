@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+abstract class BaseHolder {
+
+    final AccountData2 host;
+}

@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface Callback2 {
+
+    void accept(final Object obj);
+}

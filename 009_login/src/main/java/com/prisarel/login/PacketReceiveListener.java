@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.packetevents.api.event.PacketReceiveEvent;
+
+public interface PacketReceiveListener {
+
+    default void onPacketReceive(PacketReceiveEvent event) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no fields, methods or constructors of its own.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+@FunctionalInterface
+public interface ResumeCallback {
+
+    void resume(boolean forced);
+
+}

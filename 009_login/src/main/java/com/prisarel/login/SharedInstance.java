@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public class SharedInstance extends BaseProfile {
+  static final SharedInstance INSTANCE = new SharedInstance();
+}

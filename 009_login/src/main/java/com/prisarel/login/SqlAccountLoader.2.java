@@ -1,0 +1,1496 @@
+package com.prisarel.login;
+
+import java.io.File;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.MutableCallSite;
+import java.lang.invoke.WrongMethodTypeException;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.spec.InvalidKeySpecException;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+import java.util.function.Consumer;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public class SqlAccountLoader extends AbstractSqlLoader {
+    private static long keyLongP;
+    private static long seedQ3;
+    private static int keyIntT;
+    private static long keyLongZ;
+    private static long seedAa;
+    private static int maskAm;
+    private static long seedAr;
+    private static int maskBc;
+    private static long seedBl;
+    private static long seedBo;
+    private static int maskBp;
+    private static int maskBq;
+    private static long seedBr;
+    private static int shiftBt;
+    private static long seedBu;
+    private static long seedBx;
+    private static int maskBy;
+    private static long seedCa;
+    private static long seedCd;
+    private static int maskCe;
+    private static long seedCf;
+    private static long seedCh;
+    private static int maskCi;
+    private static int maskCj;
+    private static int maskCl;
+    private static int maskCo;
+    private static long seedCp;
+    private static int maskCs;
+    private static long seedCt;
+    private static long seedCu;
+    private static int maskCv;
+    private static int maskCx;
+    private static long seedCz;
+    private static long seedDa;
+    private static int shiftDb;
+    private static int maskDd;
+    private static long seedDe;
+    private static long seedDg;
+    private static int maskDj;
+    private static int shiftDm;
+    private static int maskDo;
+    private static long seedDq;
+    private static int maskDr;
+    private static int maskDs;
+    private static long seedDt;
+    private static int maskDu;
+    private static long seedDv;
+    private static long seedDx;
+    private static int maskDy;
+    private static long seedDz;
+    private static long seedEa;
+    private static int shiftEf;
+    private static long seedEh;
+    private static long seedEi;
+    private static int shiftEj;
+    private static long seedEk;
+    private static long seedEl;
+    private static int maskEm;
+    private static int maskEn;
+    private static int maskEp;
+    private static long seedEr;
+    private static int sizeEt;
+    private static long seedEu;
+    private static int sizeEv;
+    private static long seedEx;
+    private static int maskEy;
+    private static long seedFa;
+    private static int maskFc;
+    private static long seedFd;
+    private static int maskFg;
+    private static int maskFh;
+    private static long seedFi;
+    private static int maskFl;
+    private static long maskFm;
+    private static long seedFp;
+    private static int maskFr;
+    private static int maskFs;
+    private static long seedFt;
+    private static int maskFu;
+    private static int maskFx;
+    private static long seedFz;
+    private static int maskGb;
+    private static long seedGd;
+    private static int maskGf;
+    private static int maskGi;
+    private static long seedGj;
+    private static int sizeGm;
+    private static int sizeGo;
+    private static int maskGp;
+    private static int maskGr;
+    private static int maskGs;
+    private static int maskGu;
+    private static int maskGv;
+    private static int maskHe;
+    private static long seedHg;
+    private static long seedHh;
+    private static int maskHi;
+    private static int maskHk;
+    private static long seedHl;
+    private static long seedHm;
+    private static int maskHn;
+    private static int shiftHx;
+    private static long seedHz;
+    private static int shiftIb;
+    private static int maskIc;
+    private static long seedId;
+    private static int shiftIf;
+    private static int maskIi;
+    private static long seedIk;
+    private static int maskIm;
+    private static int maskIn;
+    private static int maskIq;
+    private static long seedIs;
+    private static int maskIu;
+    private static int maskIx;
+    private static long seedIz;
+    private static long seedJa;
+    private static int shiftJb;
+    private static long seedJc;
+    private static long seedJd;
+    private static int maskJf;
+    private static long maskJg;
+    private static long seedJh;
+    private static int shiftJi;
+    private static long seedJk;
+    private static int maskJl;
+    private static long seedJn;
+    private static int maskJq;
+    private static long seedJr;
+    private static long seedJs;
+    private static int sizeJt;
+    private static int maskJu;
+    private static int sizeKa;
+    private static int sizeKb;
+    private static int sizeKc;
+    private static int sizeKd;
+    private static long seedKe;
+    private static long seedKf;
+    private static long tableKey;
+    private static final String title;
+    private static String[] decodedStrings;
+    private static String[] encodedStrings2;
+    private static int decodedStrings2 = Integer.reverse(0);
+
+    @Override
+    protected void processRow(ResultSet rs) throws SQLException {
+        queryName = rs.getString(decodeString1(maskFl, maskFm ^ seedFp));
+        if (queryName == null) {
+            return;
+        }
+
+        UUID cachedUuid = UuidCodec.parseUuid(rs.getString(decodeString2(maskFr & maskFs, seedFt)));
+        UUID foundUuid = UuidCodec.parseUuid(rs.getString(decodeString3(maskFu & maskFx, seedFz)));
+        String email = rs.getString(decodeString4(maskGb, seedGd));
+        if (email != null) {
+            String[] split = email.split(decodeString5(maskGf & maskGi, seedGj));
+            if (split.length != sizeGm && split.length != sizeGo) {
+                warnUnsupportedHash(queryName, email, null);
+                return;
+            } else {
+                int offset = email.charAt(maskGp) == maskGr ? maskGs : maskGu;
+                String prefix = split[offset].toUpperCase(Locale.ENGLISH);
+                // pick the stored format from the prefix, then rewrite the value into the expected layout
+                int format = maskGv;
+                switch (prefix.hashCode()) {
+                    case -1850268089:
+                        if (prefix.equals(decodeString6(maskHe, seedHg ^ seedHh))) {
+                            format = maskHi;
+                        }
+                        break;
+                    case -1850265334:
+                        if (prefix.equals(decodeString7(maskHk, seedHl ^ seedHm))) {
+                            format = maskHn;
+                        }
+                        break;
+                    case 1953930828:
+                        if (prefix.equals(decodeString8(shiftHx, seedHz))) {
+                            format = shiftIb;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                switch (format) {
+                    case 0:
+                    case 1:
+                        email = decodeString9(maskIc, seedId)
+                                + prefix
+                                + decodeString10(shiftIf & maskIi, seedIk)
+                                + split[offset + maskIm]
+                                + decodeString11(maskIn & maskIq, seedIs)
+                                + split[offset + maskIu];
+                        break;
+                    case 2:
+                        email = decodeString12(maskIx, seedIz ^ seedJa) + email.substring(prefix.length() + offset);
+                        break;
+                    default:
+                        warnUnsupportedHash(queryName, email, prefix);
+                        return;
+                }
+            }
+        }
+
+        String password = rs.getString(decodeString13(shiftJb, seedJc ^ seedJd));
+        String salt = rs.getString(decodeString14(maskJf, maskJg ^ seedJh));
+        Timestamp lastSession = null;
+        Timestamp lastLogin = null;
+        try {
+            lastSession = rs.getTimestamp(decodeString15(shiftJi, seedJk));
+            lastLogin = rs.getTimestamp(decodeString16(maskJl, seedJn));
+        } catch (Exception ignored) {
+        }
+        final Timestamp loginTime = lastLogin;
+        final Timestamp sessionTime = lastSession;
+        Consumer<AuthMode> defaultSetup = account -> {
+            if (salt != null) {
+                account.getCredentials().setSalt(salt);
+            }
+            account.setTimestamps(
+                    loginTime != null ? loginTime.getTime() : null,
+                    sessionTime != null ? sessionTime.getTime() : null
+            );
+        };
+        if (foundUuid != null) {
+            importAccountWithUuids(queryName, email, password, cachedUuid, foundUuid, defaultSetup);
+        } else {
+            importAccount(queryName, email, password, cachedUuid, defaultSetup);
+        }
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (super.isAvailable()) {
+            YamlConfig config = getConfig(decodeString17(maskAm, seedAr));
+            return config.getBooleanOrDefault(decodeString18(maskBc, seedBl ^ seedBo))
+                    && config.getBooleanOrDefault(decodeString19(maskBp & maskBq, seedBr))
+                    && config.getBooleanOrDefault(decodeString20(shiftBt, seedBu ^ seedBx))
+                    && config.getBooleanOrDefault(decodeString21(maskBy, seedCa ^ seedCd))
+                    && config.getBooleanOrDefault(decodeString22(maskCe, seedCf ^ seedCh)) ? (maskCi & 1) != 0
+                    : (maskCj & 1) != 0;
+        }
+        return maskCl != 0;
+    }
+
+    private static void initStringTable() {
+        try {
+            tableKey = -4122028743704032598L;
+            long seed2 = tableKey ^ 0x9f4dc84bd3d6f3efL;
+
+            Cipher c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+
+            byte[] key = new byte[8];
+            key[0] = (byte) (int) (seed2 >>> 56);
+            for (int i = 1; i < 8; i++) {
+                key[i] = (byte) (int) (seed2 << i * 8 >>> 56);
+            }
+            c.init(2, skf.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[8]));
+
+            int passes = 1;
+            for (int i2 = 0; i2 < passes; i2++) {
+                switch (i2) {
+                    case 0:
+                        encodedStrings2[0] = StringDecoderE2.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[1] = StringDecoder16.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[2] = StringDecoderA.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[3] = StringDecoder11.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[4] = StringDecoderH.decrypt("", (byte) 0x41, 0x42);
+                        encodedStrings2[5] = StringCipherI.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[6] = StringDecoderB.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[7] = StringDecoderH.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[8] = StringDecoder16.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[9] = ErrorMessages.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[10] = StringDecoderE2.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[11] = MethodTypeDescriptorDecoder.restore("", (byte) 0x41, 0x46);
+                        encodedStrings2[12] = StringDecoder14.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[13] = StringDecoder07.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[14] = ErrorMessages.restore("", (byte) 0x41, 0x46);
+                        encodedStrings2[15] = StringDecoder102.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[16] = StringDecoder15.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[17] = StringDecoderH.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[18] = StringDecoderH.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[19] = StringDecoderB2.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[20] = StringDecoderC2.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[21] = StringDecoderE2.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[22] = StringDecoder14.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[23] = StringDecoder102.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[24] = StringDecoder10.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[25] = StringDecoder11.decrypt("", (byte) 0x41, 0x42);
+                        encodedStrings2[26] = StringDecoderD.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[27] = StringDecoderD.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[28] = StringCipherI.decrypt("", (byte) 0x41, 0x42);
+                        encodedStrings2[29] = StringDecoderC2.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[30] = StringDecoderE.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[31] = StringDecoderB.restore("", (byte) 0x41, 0x46);
+                        encodedStrings2[32] = StringDecoderB2.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[33] = MethodTypeDescriptorDecoder.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[34] = StringDecoderA2.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[35] = StringDecoderA.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[36] = StringDecoderF.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[37] = StringDecoderD.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[38] = StringDecoderF.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[39] = StringDecoder07.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[40] = StringDecoder15.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[41] = MessageDecoderK.unwrap("", (byte) 0x41, 0x45);
+                        break;
+                    case 1:
+                        encodedStrings2[0] = StringDecoderD2.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[1] = DescriptorDecoder.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[2] = ExceptionMessageDecoder.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[3] = DescriptorDecoder2.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[4] = StringDecoder14.restore("", (byte) 0x41, 0x46);
+                        encodedStrings2[5] = StringDecoder15.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[6] = StringDecoderE2.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[7] = StringDecoder02.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[8] = StringDecoderA2.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[9] = StringDecoderF.restore("", (byte) 0x41, 0x46);
+                        encodedStrings2[10] = StringDecoder02.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[11] = StringDecoderC2.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[12] = StringDecoderH.restore("", (byte) 0x41, 0x46);
+                        encodedStrings2[13] = StringDecoderB2.restore("", (byte) 0x41, 0x46);
+                        encodedStrings2[14] = StringDecoderA.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[15] = StringCipherI.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[16] = StringDecoderB2.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[17] = StringDecoder32.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[18] = StringDecoderB2.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[19] = StringDecoderF.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[20] = StringDecoderB.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[21] = StringDecoderD.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[22] = StringDecoder112.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[23] = StringDecoderE.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[24] = StringDecoderD.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[25] = StringDecoderB.decrypt("", (byte) 0x41, 0x42);
+                        encodedStrings2[26] = StringDecoderA.restore("", (byte) 0x41, 0x46);
+                        encodedStrings2[27] = MessageDecoderK.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[28] = StringDecoder15.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[29] = StringDecoderB2.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[30] = StringDecoderF.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[31] = StringDecoder32.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[32] = StringCipherI.restore("", (byte) 0x41, 0x46);
+                        encodedStrings2[33] = StringDecoderD.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[34] = ExceptionMessageDecoder.restore("", (byte) 0x41, 0x46);
+                        encodedStrings2[35] = StringDecoder112.decode("", (byte) 0x41, 0x41);
+                        encodedStrings2[36] = StringDecoderF.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[37] = MessageDecoderK.decrypt("", (byte) 0x41, 0x42);
+                        encodedStrings2[38] = StringDecoder32.unscramble("", (byte) 0x41, 0x43);
+                        encodedStrings2[39] = StringDecoder11.unwrap("", (byte) 0x41, 0x45);
+                        encodedStrings2[40] = DescriptorDecoder2.unmask("", (byte) 0x41, 0x44);
+                        encodedStrings2[41] = TableStringDecoder.decrypt("", (byte) 0x41, 0x42);
+                        break;
+                    case 2:
+                        encodedStrings2[0] = DescriptorDecoder2.unmask("", (byte) 0x41, 0x44);
+                        break;
+                    case 4:
+                        encodedStrings2[0] = StringDecoder102.restore("", (byte) 0x41, 0x46);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    static {
+        SqlAccountLoader.keyLongP = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedQ3 = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.keyIntT = (524288 >>> 147 | 524288 << ~147 + 1) & ~0;
+        SqlAccountLoader.keyLongZ = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedAa = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskAm = (16 >>> 67 | 16 << ~67 + 1) & ~0;
+        SqlAccountLoader.seedAr = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskBc = Integer.reverse(-1073741824);
+        SqlAccountLoader.seedBl = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedBo = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskBp = Integer.reverse(536870912);
+        SqlAccountLoader.maskBq = Integer.reverse(-1);
+        SqlAccountLoader.seedBr = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.shiftBt = Integer.reverse(-1610612736);
+        SqlAccountLoader.seedBu = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedBx = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskBy = 786432 >>> 113 | 786432 << ~113 + 1;
+        SqlAccountLoader.seedCa = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedCd = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskCe = Integer.reverse(-536870912);
+        SqlAccountLoader.seedCf = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedCh = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskCi = 16384 >>> 46 | 16384 << -46;
+        SqlAccountLoader.maskCj = Integer.reverse(0);
+        SqlAccountLoader.maskCl = Integer.reverse(0);
+        SqlAccountLoader.maskCo = Integer.reverse(268435456);
+        SqlAccountLoader.seedCp = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskCs = Integer.reverse(-1879048192);
+        SqlAccountLoader.seedCt = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedCu = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskCv = Integer.reverse(-1);
+        SqlAccountLoader.maskCx = (5242880 >>> 83 | 5242880 << ~83 + 1) & ~0;
+        SqlAccountLoader.seedCz = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedDa = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.shiftDb = Integer.reverse(0);
+        SqlAccountLoader.maskDd = (11264 >>> 170 | 11264 << -170) & ~0;
+        SqlAccountLoader.seedDe = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedDg = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskDj = Integer.reverse(Integer.MIN_VALUE);
+        SqlAccountLoader.shiftDm = Integer.reverse(805306368);
+        SqlAccountLoader.maskDo = Integer.reverse(-1);
+        SqlAccountLoader.seedDq = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskDr = Integer.reverse(1073741824);
+        SqlAccountLoader.maskDs = Integer.reverse(-1342177280);
+        SqlAccountLoader.seedDt = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskDu = 448 >>> 133 | 448 << -133;
+        SqlAccountLoader.seedDv = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedDx = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskDy = (3840 >>> 200 | 3840 << -200) & ~0;
+        SqlAccountLoader.seedDz = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedEa = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.shiftEf = (67108864 >>> 54 | 67108864 << -54) & ~0;
+        SqlAccountLoader.seedEh = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedEi = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.shiftEj = (69632 >>> 44 | 69632 << ~44 + 1) & ~0;
+        SqlAccountLoader.seedEk = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedEl = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskEm = 981467139 >>> 22 | 981467139 << ~22 + 1;
+        SqlAccountLoader.maskEn = 36864 >>> 43 | 36864 << ~43 + 1;
+        SqlAccountLoader.maskEp = (-1 >>> 182 | -1 << -182) & ~0;
+        SqlAccountLoader.seedEr = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.sizeEt = (1245184 >>> 176 | 1245184 << -176) & ~0;
+        SqlAccountLoader.seedEu = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.sizeEv = (-1610612736 >>> 155 | -1610612736 << ~155 + 1) & ~0;
+        SqlAccountLoader.seedEx = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskEy = 672 >>> 69 | 672 << -69;
+        SqlAccountLoader.seedFa = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskFc = Integer.reverse(1744830464);
+        SqlAccountLoader.seedFd = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskFg = Integer.reverse(-402653184);
+        SqlAccountLoader.maskFh = Integer.reverse(-1);
+        SqlAccountLoader.seedFi = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskFl = (50331648 >>> 213 | 50331648 << -213) & ~0;
+        SqlAccountLoader.maskFm = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedFp = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskFr = Integer.reverse(-1744830464);
+        SqlAccountLoader.maskFs = -1 >>> 162 | -1 << ~162 + 1;
+        SqlAccountLoader.seedFt = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskFu = Integer.reverse(1476395008);
+        SqlAccountLoader.maskFx = Integer.reverse(-1);
+        SqlAccountLoader.seedFz = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskGb = Integer.reverse(-671088640);
+        SqlAccountLoader.seedGd = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskGf = Integer.reverse(939524096);
+        SqlAccountLoader.maskGi = (-1 >>> 45 | -1 << -45) & ~0;
+        SqlAccountLoader.seedGj = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.sizeGm = Integer.reverse(-1073741824);
+        SqlAccountLoader.sizeGo = Integer.reverse(536870912);
+        SqlAccountLoader.maskGp = (0 >>> 211 | 0 << ~211 + 1) & ~0;
+        SqlAccountLoader.maskGr = (9 >>> 222 | 9 << -222) & ~0;
+        SqlAccountLoader.maskGs = Integer.reverse(Integer.MIN_VALUE);
+        SqlAccountLoader.maskGu = Integer.reverse(0);
+        SqlAccountLoader.maskGv = (-1 >>> 176 | -1 << -176) & ~0;
+        SqlAccountLoader.maskHe = 973078528 >>> 153 | 973078528 << -153;
+        SqlAccountLoader.seedHg = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedHh = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskHi = Integer.reverse(0);
+        SqlAccountLoader.maskHk = Integer.reverse(2013265920);
+        SqlAccountLoader.seedHl = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedHm = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskHn = (268435456 >>> 124 | 268435456 << ~124 + 1) & ~0;
+        SqlAccountLoader.shiftHx = 63488 >>> 11 | 63488 << -11;
+        SqlAccountLoader.seedHz = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.shiftIb = Integer.reverse(1073741824);
+        SqlAccountLoader.maskIc = Integer.reverse(67108864);
+        SqlAccountLoader.seedId = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.shiftIf = 17301504 >>> 115 | 17301504 << -115;
+        SqlAccountLoader.maskIi = Integer.reverse(-1);
+        SqlAccountLoader.seedIk = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskIm = Integer.reverse(1073741824);
+        SqlAccountLoader.maskIn = (1114112 >>> 239 | 1114112 << -239) & ~0;
+        SqlAccountLoader.maskIq = Integer.reverse(-1);
+        SqlAccountLoader.seedIs = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskIu = (128 >>> 7 | 128 << ~7 + 1) & ~0;
+        SqlAccountLoader.maskIx = (18350080 >>> 115 | 18350080 << ~115 + 1) & ~0;
+        SqlAccountLoader.seedIz = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedJa = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.shiftJb = Integer.reverse(603979776);
+        SqlAccountLoader.seedJc = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedJd = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.maskJf = (1212416 >>> 207 | 1212416 << -207) & ~0;
+        SqlAccountLoader.maskJg = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedJh = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.shiftJi = 39845888 >>> 148 | 39845888 << ~148 + 1;
+        SqlAccountLoader.seedJk = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskJl = (19968 >>> 41 | 19968 << ~41 + 1) & ~0;
+        SqlAccountLoader.seedJn = Long.reverse(2689292803023426403L);
+        SqlAccountLoader.maskJq = Integer.reverse(335544320);
+        SqlAccountLoader.seedJr = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedJs = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.sizeJt = 2048 >>> 234 | 2048 << ~234 + 1;
+        SqlAccountLoader.maskJu = (0 >>> 222 | 0 << ~222 + 1) & ~0;
+        SqlAccountLoader.sizeKa = (32 >>> 133 | 32 << ~133 + 1) & ~0;
+        SqlAccountLoader.sizeKb = Integer.reverse(1409286144);
+        SqlAccountLoader.sizeKc = Integer.reverse(1409286144);
+        SqlAccountLoader.sizeKd = Integer.reverse(-1811939328);
+        SqlAccountLoader.seedKe = Long.reverse(6148057316843967331L);
+        SqlAccountLoader.seedKf = Long.reverse(8070450532247928832L);
+        SqlAccountLoader.decodedStrings = new String[SqlAccountLoader.sizeKb];
+        SqlAccountLoader.encodedStrings2 = new String[SqlAccountLoader.sizeKc];
+        initStringTable();
+
+        title = decodeString0(SqlAccountLoader.sizeKd, SqlAccountLoader.seedKe ^ SqlAccountLoader.seedKf);
+    }
+
+    public SqlAccountLoader(PluginContext context, ServerLogger logger) {
+        super(context, logger, decodeString40(SqlAccountLoader.decodedStrings2, SqlAccountLoader.keyLongP ^ SqlAccountLoader.seedQ3), decodeString41(SqlAccountLoader.keyIntT, SqlAccountLoader.keyLongZ ^ SqlAccountLoader.seedAa));
+    }
+
+    private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
+        try {
+            final MutableCallSite callSite = new MutableCallSite(lookup.findStatic(SqlAccountLoader.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder102.unmask("", (byte) 9, 68), SqlAccountLoader.class.getClassLoader())).asType(type));
+            return callSite;
+        } catch (Exception e) {
+            throw new RuntimeException(BootstrapMessageDecoder.decode("", (byte) 9, 65) + name + StringDecoderA.unscramble("", (byte) 9, 67) + type.toString(), e);
+        }
+    }
+
+    // looked up by name from the call site bootstrap
+    private static String a(final int i, final long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        final long l2 = l ^ 0xeL ^ 0x9f4dc84bd3d6f3efL;
+        if (SqlAccountLoader.decodedStrings[i] == null) {
+            Cipher c;
+            SecretKeyFactory skf;
+            try {
+                c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+                skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new RuntimeException(StringCipherI.decode("", (byte) 0x43, 65));
+            }
+            final byte[] array = new byte[8];
+            array[0] = (byte) (int) (l2 >>> 56);
+            for (int i2 = 1; i2 < 8; ++i2) {
+                array[i2] = (byte) (int) (l2 << i2 * 8 >>> 56);
+            }
+            c.init(2, skf.generateSecret(new DESKeySpec(array)), new IvParameterSpec(new byte[8]));
+            SqlAccountLoader.decodedStrings[i] = new String(c.doFinal(Base64.getDecoder().decode(SqlAccountLoader.encodedStrings2[i])), StandardCharsets.UTF_8);
+        }
+        return SqlAccountLoader.decodedStrings[i];
+    }
+
+	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+		throw(T)t;
+    }
+
+    private static String decodeString0(final int i, final long l) {
+        Linkage m = Linkage.cells.get(0);
+        if (m == null) {
+            try {
+                m = Linkage.keep(0, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(0, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static MethodHandle bootstrapHandle() {
+        Linkage mh = Linkage.cells.get(1);
+        if (mh == null) {
+            try {
+                mh = Linkage.keep(1, MethodHandles.lookup().findStatic(SqlAccountLoader.class, "", bootstrapType()), null);
+            }
+            catch (ReflectiveOperationException reflectiveOperationException) {
+                mh = Linkage.keep(1, null, Linkage.failure(reflectiveOperationException));
+            }
+            catch (LinkageError linkageError) {
+                mh = Linkage.keep(1, null, linkageError);
+            }
+        }
+        return (MethodHandle)mh.get();
+    }
+
+    private static MethodType bootstrapType() {
+        final Class<?>[] arg = { MethodHandles.Lookup.class, String.class, MethodType.class };
+        return MethodType.methodType(Object.class, arg);
+    }
+
+    private static MethodType decodeType() {
+        final Class<?>[] arg = { Integer.TYPE, Long.TYPE };
+        return MethodType.methodType(String.class, arg);
+    }
+
+    private static String decodeString1(final int i, final long l) {
+        Linkage m = Linkage.cells.get(2);
+        if (m == null) {
+            try {
+                m = Linkage.keep(2, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(2, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString2(final int i, final long l) {
+        Linkage m = Linkage.cells.get(3);
+        if (m == null) {
+            try {
+                m = Linkage.keep(3, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(3, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString3(final int i, final long l) {
+        Linkage m = Linkage.cells.get(4);
+        if (m == null) {
+            try {
+                m = Linkage.keep(4, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(4, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString4(final int i, final long l) {
+        Linkage m = Linkage.cells.get(5);
+        if (m == null) {
+            try {
+                m = Linkage.keep(5, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(5, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString5(final int i, final long l) {
+        Linkage m = Linkage.cells.get(6);
+        if (m == null) {
+            try {
+                m = Linkage.keep(6, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(6, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString6(final int i, final long l) {
+        Linkage m = Linkage.cells.get(7);
+        if (m == null) {
+            try {
+                m = Linkage.keep(7, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(7, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString7(final int i, final long l) {
+        Linkage m = Linkage.cells.get(8);
+        if (m == null) {
+            try {
+                m = Linkage.keep(8, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(8, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString8(final int i, final long l) {
+        Linkage m = Linkage.cells.get(9);
+        if (m == null) {
+            try {
+                m = Linkage.keep(9, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(9, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString9(final int i, final long l) {
+        Linkage m = Linkage.cells.get(10);
+        if (m == null) {
+            try {
+                m = Linkage.keep(10, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(10, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString10(final int i, final long l) {
+        Linkage m = Linkage.cells.get(11);
+        if (m == null) {
+            try {
+                m = Linkage.keep(11, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(11, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString11(final int i, final long l) {
+        Linkage m = Linkage.cells.get(12);
+        if (m == null) {
+            try {
+                m = Linkage.keep(12, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(12, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString12(final int i, final long l) {
+        Linkage m = Linkage.cells.get(13);
+        if (m == null) {
+            try {
+                m = Linkage.keep(13, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(13, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString13(final int i, final long l) {
+        Linkage m = Linkage.cells.get(14);
+        if (m == null) {
+            try {
+                m = Linkage.keep(14, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(14, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString14(final int i, final long l) {
+        Linkage m = Linkage.cells.get(15);
+        if (m == null) {
+            try {
+                m = Linkage.keep(15, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(15, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString15(final int i, final long l) {
+        Linkage m = Linkage.cells.get(16);
+        if (m == null) {
+            try {
+                m = Linkage.keep(16, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(16, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString16(final int i, final long l) {
+        Linkage m = Linkage.cells.get(17);
+        if (m == null) {
+            try {
+                m = Linkage.keep(17, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(17, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString17(final int i, final long l) {
+        Linkage m = Linkage.cells.get(18);
+        if (m == null) {
+            try {
+                m = Linkage.keep(18, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(18, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString18(final int i, final long l) {
+        Linkage m = Linkage.cells.get(19);
+        if (m == null) {
+            try {
+                m = Linkage.keep(19, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(19, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString19(final int i, final long l) {
+        Linkage m = Linkage.cells.get(20);
+        if (m == null) {
+            try {
+                m = Linkage.keep(20, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(20, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString20(final int i, final long l) {
+        Linkage m = Linkage.cells.get(21);
+        if (m == null) {
+            try {
+                m = Linkage.keep(21, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(21, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString21(final int i, final long l) {
+        Linkage m = Linkage.cells.get(22);
+        if (m == null) {
+            try {
+                m = Linkage.keep(22, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(22, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString22(final int i, final long l) {
+        Linkage m = Linkage.cells.get(23);
+        if (m == null) {
+            try {
+                m = Linkage.keep(23, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(23, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString23(final int i, final long l) {
+        Linkage m = Linkage.cells.get(24);
+        if (m == null) {
+            try {
+                m = Linkage.keep(24, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(24, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString24(final int i, final long l) {
+        Linkage m = Linkage.cells.get(25);
+        if (m == null) {
+            try {
+                m = Linkage.keep(25, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(25, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString25(final int i, final long l) {
+        Linkage m = Linkage.cells.get(26);
+        if (m == null) {
+            try {
+                m = Linkage.keep(26, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(26, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString26(final int i, final long l) {
+        Linkage m = Linkage.cells.get(27);
+        if (m == null) {
+            try {
+                m = Linkage.keep(27, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(27, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString27(final int i, final long l) {
+        Linkage m = Linkage.cells.get(28);
+        if (m == null) {
+            try {
+                m = Linkage.keep(28, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(28, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString28(final int i, final long l) {
+        Linkage m = Linkage.cells.get(29);
+        if (m == null) {
+            try {
+                m = Linkage.keep(29, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(29, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString29(final int i, final long l) {
+        Linkage m = Linkage.cells.get(30);
+        if (m == null) {
+            try {
+                m = Linkage.keep(30, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(30, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString30(final int i, final long l) {
+        Linkage m = Linkage.cells.get(31);
+        if (m == null) {
+            try {
+                m = Linkage.keep(31, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(31, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString31(final int i, final long l) {
+        Linkage m = Linkage.cells.get(32);
+        if (m == null) {
+            try {
+                m = Linkage.keep(32, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(32, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString32(final int i, final long l) {
+        Linkage m = Linkage.cells.get(33);
+        if (m == null) {
+            try {
+                m = Linkage.keep(33, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(33, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString33(final int i, final long l) {
+        Linkage m = Linkage.cells.get(34);
+        if (m == null) {
+            try {
+                m = Linkage.keep(34, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(34, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString34(final int i, final long l) {
+        Linkage m = Linkage.cells.get(35);
+        if (m == null) {
+            try {
+                m = Linkage.keep(35, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(35, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString35(final int i, final long l) {
+        Linkage m = Linkage.cells.get(36);
+        if (m == null) {
+            try {
+                m = Linkage.keep(36, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(36, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString36(final int i, final long l) {
+        Linkage m = Linkage.cells.get(37);
+        if (m == null) {
+            try {
+                m = Linkage.keep(37, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(37, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString37(final int i, final long l) {
+        Linkage m = Linkage.cells.get(38);
+        if (m == null) {
+            try {
+                m = Linkage.keep(38, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(38, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString38(final int i, final long l) {
+        Linkage m = Linkage.cells.get(39);
+        if (m == null) {
+            try {
+                m = Linkage.keep(39, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(39, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString39(final int i, final long l) {
+        Linkage m = Linkage.cells.get(40);
+        if (m == null) {
+            try {
+                m = Linkage.keep(40, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(40, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString40(final int i, final long l) {
+        Linkage m = Linkage.cells.get(41);
+        if (m == null) {
+            try {
+                m = Linkage.keep(41, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(41, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    private static String decodeString41(final int i, final long l) {
+        Linkage m = Linkage.cells.get(42);
+        if (m == null) {
+            try {
+                m = Linkage.keep(42, Linkage.bootstrapCallSite(bootstrapHandle(), MethodHandles.lookup(), "", decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                m = Linkage.keep(42, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite) m.get()).getTarget().invokeExact(i, l);
+        }
+        catch (Throwable t) {
+            throw Linkage.<RuntimeException>pass(t);
+        }
+    }
+
+    @Override
+    protected void load(LoaderOptions2 options) {
+        String name = options.getString(decodeString23(SqlAccountLoader.maskCo, SqlAccountLoader.seedCp), decodeString24(SqlAccountLoader.maskCs, SqlAccountLoader.seedCt ^ SqlAccountLoader.seedCu)).toUpperCase(Locale.ENGLISH);
+        int type = SqlAccountLoader.maskCv;
+        switch (name.hashCode()) {
+            case -1841605620:
+                if (name.equals(decodeString25(SqlAccountLoader.maskCx, SqlAccountLoader.seedCz ^ SqlAccountLoader.seedDa))) {
+                    type = SqlAccountLoader.shiftDb;
+                }
+                break;
+            case 73844866:
+                if (name.equals(decodeString26(SqlAccountLoader.maskDd, SqlAccountLoader.seedDe ^ SqlAccountLoader.seedDg))) {
+                    type = SqlAccountLoader.maskDj;
+                }
+                break;
+            case 1557169620:
+                if (name.equals(decodeString27(SqlAccountLoader.shiftDm & SqlAccountLoader.maskDo, SqlAccountLoader.seedDq))) {
+                    type = SqlAccountLoader.maskDr;
+                }
+                break;
+            default:
+                break;
+        }
+        switch (type) {
+            case 0: {
+                File file = new File(getDataFolder(), decodeString28(SqlAccountLoader.maskDs, SqlAccountLoader.seedDt));
+                database = FileDatabaseFactory.create(dataSource, file, new Properties());
+                break;
+            }
+            case 1:
+            case 2: {
+                String protocol = options.getString(decodeString29(SqlAccountLoader.maskDu, SqlAccountLoader.seedDv ^ SqlAccountLoader.seedDx), decodeString30(SqlAccountLoader.maskDy, SqlAccountLoader.seedDz ^ SqlAccountLoader.seedEa));
+                if (protocol.isEmpty()) { throw new IllegalArgumentException(decodeString31(SqlAccountLoader.shiftEf, SqlAccountLoader.seedEh ^ SqlAccountLoader.seedEi)); }
+                int port = options.getInt(decodeString32(SqlAccountLoader.shiftEj, SqlAccountLoader.seedEk ^ SqlAccountLoader.seedEl), SqlAccountLoader.maskEm);
+                String host = options.getValue(decodeString33(SqlAccountLoader.maskEn & SqlAccountLoader.maskEp, SqlAccountLoader.seedEr));
+                String username = options.getValue(decodeString34(SqlAccountLoader.sizeEt, SqlAccountLoader.seedEu));
+                String password = options.getValue(decodeString35(SqlAccountLoader.sizeEv, SqlAccountLoader.seedEx));
+                List<String> propsList = options.getList(decodeString36(SqlAccountLoader.maskEy, SqlAccountLoader.seedFa));
+                Properties advProperties = new Properties();
+                propsList.forEach(str -> {
+                    String[] split = str.split(decodeString37(SqlAccountLoader.maskJq, SqlAccountLoader.seedJr ^ SqlAccountLoader.seedJs));
+                    if (split.length == sizeJt) advProperties.setProperty(split[SqlAccountLoader.maskJu], split[sizeKa]);
+                });
+
+                if (decodeString38(SqlAccountLoader.maskFc, SqlAccountLoader.seedFd).equals(name)) {
+                    database = DatabaseHikariFactory.createUnconfigured(dataSource, DatabaseConfig.create(host, port, protocol, username, password, advProperties));
+                } else {
+                    database = PooledDatabaseConfigurator.createLazy(dataSource, DatabaseConfig.create(host, port, protocol, username, password, advProperties));
+                }
+                break;
+            }
+            default:
+                throw new IllegalArgumentException(decodeString39(SqlAccountLoader.maskFg & SqlAccountLoader.maskFh, SqlAccountLoader.seedFi) + name);
+        }
+    }
+
+    private static final class Linkage {
+        static final AtomicReferenceArray<Linkage> cells;
+        final Object value;
+        final LinkageError error;
+        Linkage(final Object value, final LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+        static Linkage keep(final int index, final Object value, final LinkageError error) {
+            Linkage.cells.compareAndSet(index, null, new Linkage(value, error));
+            return Linkage.cells.get(index);
+        }
+        Object get() {
+            if (this.error != null) {
+                throw this.error;
+            }
+            return this.value;
+        }
+        static Object bootstrapCallSite(final MethodHandle handle, final Object... arguments) {
+            try {
+                final Object value = handle.invokeWithArguments(arguments);
+                if (!(value instanceof java.lang.invoke.CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((java.lang.invoke.CallSite)value).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return value;
+            }
+            catch (Error error) {
+                throw error;
+            }
+            catch (Throwable throwable) {
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+        static Object constant(final MethodHandle handle, final Object... arguments) {
+            try {
+                if (handle.type().parameterCount() < 2 || handle.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class)arguments[2]).invoke(handle.invokeWithArguments(arguments));
+            }
+            catch (Error error) {
+                throw error;
+            }
+            catch (Throwable throwable) {
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+        static LinkageError failure(final ReflectiveOperationException exception) {
+            if (exception.getCause() instanceof LinkageError) {
+                return (LinkageError)exception.getCause();
+            }
+            LinkageError error = new IncompatibleClassChangeError(exception.getMessage());
+            if (exception instanceof IllegalAccessException) {
+                error = new IllegalAccessError(exception.getMessage());
+            }
+            if (exception instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(exception.getMessage());
+            }
+            if (exception instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(exception.getMessage());
+            }
+            error.initCause((exception.getCause() == null) ? exception : exception.getCause());
+            return error;
+        }
+        static <T extends Throwable> RuntimeException pass(final Throwable t) throws T {
+            throw (T) t;
+        }
+        static {
+            cells = new AtomicReferenceArray<Linkage>(43);
+        }
+    }
+}

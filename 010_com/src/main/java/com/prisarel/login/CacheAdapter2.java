@@ -1,0 +1,53 @@
+package com.prisarel.login;
+
+import com.prisarel.libs.com.google.common.cache.Cache;
+
+import java.util.Map;
+
+/**
+ * Adapts a raw Cache to String-keyed player storage.
+ */
+class CacheAdapter2 extends AbstractPlayerCache<Object> {
+
+    final Cache cache;
+
+    CacheAdapter2(Cache cache) {
+        this.cache = cache;
+    }
+
+    @Override
+    public Map<String, Object> asMap() {
+        return cache.asMap();
+    }
+
+    @Override
+    public Object get(String key) {
+        // getIfPresent never loads, so an absent key returns null.
+        return cache.getIfPresent(key);
+    }
+
+    @Override
+    public void put(String key, Object object) {
+        cache.put(key, object);
+    }
+
+    @Override
+    public void remove(String key) {
+        cache.invalidate(key);
+    }
+
+    @Override
+    public boolean contains(String key) {
+        return cache.asMap().containsKey(key);
+    }
+
+    @Override
+    public void clear() {
+        cache.invalidateAll();
+    }
+
+    @Override
+    public Cache<String, Object> getCache() {
+        return cache;
+    }
+}

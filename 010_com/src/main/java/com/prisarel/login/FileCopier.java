@@ -1,0 +1,49 @@
+package com.prisarel.login;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class FileCopier {
+
+    private File source;
+    private File target;
+
+    public FileCopier setFiles(File source, File target) {
+        this.source = source;
+        this.target = target;
+        return this;
+    }
+
+    public boolean copy() {
+        try {
+            if (!target.exists()) {
+                // mkdir creates only one missing level; a deeper missing path makes createNewFile
+                // throw, and copy returns false.
+                if (!target.getParentFile().exists()) {
+                    target.getParentFile().mkdir();
+                }
+                target.createNewFile();
+            }
+
+            try (InputStream input = new FileInputStream(source)) {
+                // Opening the output truncates an existing target, so it is overwritten rather
+                // than appended to.
+                try (OutputStream output = new FileOutputStream(target)) {
+                    byte[] buf = new byte[4096];
+                    int bytesRead;
+                    while (0 < (bytesRead = input.read(buf))) {
+                        output.write(buf, 0, bytesRead);
+                    }
+                }
+            }
+            return true;
+        } catch (Exception ex) {
+            // Any failure, including copy before setFiles, is printed and reported as false.
+            ex.printStackTrace();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Package-private and empty, so it has only the implicit constructor.
+ */
+class UnusedStub {
+}

@@ -1,0 +1,40 @@
+package zalvanex.login.events;
+
+import com.prisarel.login.Plugin2;
+import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+
+import org.bukkit.entity.Player;
+
+@Deprecated
+public class AsyncAuthenticateEvent extends BaseEvent {
+
+    private final Player player;
+
+    private final String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public AsyncAuthenticateEvent(Player player, String password) {
+        // The true argument marks this as the asynchronous variant. The matching AuthenticateEvent
+        // uses BaseEvent's no-argument constructor.
+        super(true);
+        this.player = player;
+        this.password = password;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    /**
+     * Hands an AuthenticateEvent with the same player and password to runSyncIf, and returns this
+     * so calls can be chained.
+     */
+    public AsyncAuthenticateEvent callSync(Plugin2 plugin) {
+        plugin.runSyncIf(false, () -> new AuthenticateEvent(player, password).callEvt());
+        return this;
+    }
+
+}

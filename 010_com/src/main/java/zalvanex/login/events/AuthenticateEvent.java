@@ -1,0 +1,37 @@
+package zalvanex.login.events;
+
+import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+
+import org.bukkit.entity.Player;
+
+/**
+ * This is the sync counterpart built by AsyncAuthenticateEvent.callSync. It has no super(true).
+ */
+@Deprecated
+public class AuthenticateEvent extends BaseEvent {
+
+    private final String password;
+
+    private final Player player;
+
+    /**
+     * Throws NullPointerException if the event was built with a null player.
+     */
+    public String getPlayerName() {
+        return player.getName();
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public AuthenticateEvent(Player player, String password) {
+        this.player = player;
+        this.password = password;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+public interface ConnectionListener {
+
+    void onOpen();
+
+    void onClose();
+
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+public interface PacketConfig extends ValueSupplier {
+
+    String getSecret();
+
+    void clear();
+
+    boolean isValid();
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import java.util.UUID;
+
+public interface PlayerStateChecker {
+
+    boolean hasAccount(UUID uuid);
+    boolean isActive();
+}

@@ -1,0 +1,379 @@
+package com.prisarel.login;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.MutableCallSite;
+import java.lang.invoke.WrongMethodTypeException;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+import lombok.AllArgsConstructor;
+import lombok.Generated;
+import lombok.Getter;
+
+@Getter
+@AllArgsConstructor
+public class SessionInfo {
+
+  private final String username;
+  private final String password;
+  private final String host;
+  private final AuthState2 settings;
+  private final boolean enabled;
+
+  private static int cacheSize;
+  private static String[] encodedStrings;
+  private static int siteIndex2;
+  private static long siteKey2;
+  private static int siteIndex0 = (0 >>> 139 | 0 << -139) & ~0;
+  private static int siteMask0 = (-1 >>> 154 | -1 << ~154 + 1) & ~0;
+  private static long siteKey5;
+  private static int siteIndex1;
+  private static long stringKeySeed;
+  private static long siteKey1;
+  private static long siteKey0 = Long.reverse(4991172718168612759L);
+  private static int siteIndex4;
+  private static long siteKey4;
+  private static long siteKey3;
+  private static int siteIndex5;
+  private static long siteKeyMask2;
+  private static int encodedCount;
+  private static long siteKeyMask3;
+  private static int siteIndex3;
+  private static String[] decodedCache;
+
+  static {
+    siteIndex1 = 16384 >>> 110 | 16384 << -110;
+    siteKey1 = Long.reverse(4991172718168612759L);
+    siteIndex2 = Integer.reverse(1073741824);
+    siteKey2 = Long.reverse(-7979194208658415721L);
+    siteKeyMask2 = Long.reverse(-3170534137668829184L);
+    siteIndex3 = (98304 >>> 207 | 98304 << -207) & ~0;
+    siteKey3 = Long.reverse(-7979194208658415721L);
+    siteKeyMask3 = Long.reverse(-3170534137668829184L);
+    siteIndex4 = 262144 >>> 16 | 262144 << ~16 + 1;
+    siteKey4 = Long.reverse(4991172718168612759L);
+    siteIndex5 = Integer.reverse(-1610612736);
+    siteKey5 = Long.reverse(4991172718168612759L);
+    cacheSize = (384 >>> 166 | 384 << ~166 + 1) & ~0;
+    encodedCount = 49152 >>> 109 | 49152 << ~109 + 1;
+    decodedCache = new String[cacheSize];
+    encodedStrings = new String[encodedCount];
+    loadEncodedStrings();
+  }
+
+  @SuppressWarnings("unused")
+  private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
+    try {
+      return new MutableCallSite(lookup.findStatic(SessionInfo.class,
+              new String(new byte[]{97}, StandardCharsets.UTF_8),
+              MethodType.fromMethodDescriptorString(u39bu3c2u3a3u3c2u3beu3bbu3b8u3a8u3bfu3beu3a3u3c5.B("",
+              (byte) 93, 66), SessionInfo.class.getClassLoader()))
+              .asType(type));
+    } catch (Exception e) {
+      throw new RuntimeException(u3a8u3b3u3a9u3b2u3c2u39bu3a6u3c5u3c5u3c7u3b6u3bdu394.E("",
+              (byte) 93, 69) + name + u3beu393u3bau3a0u3b9u3c6u3c5u3c4u3b5u3b4u3c8u393.D("", (byte) 93, 68)
+              + type.toString(), e);
+    }
+  }
+
+  // Looked up by name from the bootstrap method; decrypts the string at the index once and caches it.
+  private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException,
+          InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    long keyBits = key ^ 0x2bL ^ 0xb3abc79ffc117b23L;
+    if (decodedCache[index] == null) {
+      Cipher cipher;
+      SecretKeyFactory keyFactory;
+      try {
+        cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+        keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
+                StandardCharsets.UTF_8));
+      } catch (Exception e) {
+        throw new RuntimeException(u3b9u3a6u394u3b3u3c0u3c9u3bdu3b6u3c3u3a9.E("",
+                (byte) 5, 69));
+      }
+      byte[] keyBytes = new byte[8];
+      keyBytes[0] = (byte) (keyBits >>> 56);
+      for (int pos = 1; pos < 8; pos++) {
+        keyBytes[pos] = (byte) (keyBits << pos * 8 >>> 56);
+      }
+      cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+      decodedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[index])), StandardCharsets.UTF_8);
+    }
+    return decodedCache[index];
+  }
+
+  private static void loadEncodedStrings() {
+    try {
+      stringKeySeed = -1586972475178343799L;
+      long keyBits = stringKeySeed ^ 0xb3abc79ffc117b23L;
+      Cipher cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+      byte[] keyBytes = new byte[8];
+      keyBytes[0] = (byte) (keyBits >>> 56);
+      for (int pos = 1; pos < 8; pos++) {
+        keyBytes[pos] = (byte) (keyBits << pos * 8 >>> 56);
+      }
+      cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+      int rounds = 1;
+      for (int i = 0; i < rounds; i++) {
+        switch (i) {
+          case 0:
+            encodedStrings[0] = u3beu393u3bau3a0u3b9u3c6u3c5u3c4u3b5u3b4u3c8u393.E("",
+                    (byte) 72, 69);
+            encodedStrings[1] = u3c8u3c7u3c4u3c7u3beu3c1u3c9u3b5u3c5u3c7u3a0.E("",
+                    (byte) 72, 69);
+            encodedStrings[2] = u3bau3a9u3c4u3b3u3c1u3a6u3bdu3c6.A("",
+                    (byte) 72, 65);
+            encodedStrings[3] = u39bu3c1u3b6u3c3u3beu394u3bdu3bcu3c9u3bc.E("",
+                    (byte) 72, 69);
+            encodedStrings[4] = u3c8u3a9u3b4u3b1u3bau3c8u3c1u3a6.D("",
+                    (byte) 72, 68);
+            encodedStrings[5] = u3a3u3b5u3bdu3c5u3a3u3c6u3a0u3b7.F("",
+                    (byte) 72, 70);
+            break;
+          case 1:
+            encodedStrings[0] = u3c8u3a9u3b4u3b1u3bau3c8u3c1u3a6.C("",
+                    (byte) 72, 67);
+            encodedStrings[1] = u3b7u3a3u3c2u3bdu3c6u3c2u3b8u3b7u3b3u3a8u3b1u394u39bu3b8.F("",
+                    (byte) 72, 70);
+            encodedStrings[2] = u3b2u3c6u393u3b6u3c0u3a3u3b2u39bu3b2u394.F("",
+                    (byte) 72, 70);
+            encodedStrings[3] = u3a9u3b8u3b5u3c2u3a9u3b7u393u3b3u3c1u3b5.F("",
+                    (byte) 72, 70);
+            encodedStrings[4] = u3a9u3b8u3b5u3c2u3a9u3b7u393u3b3u3c1u3b5.E("",
+                    (byte) 72, 69);
+            encodedStrings[5] = u3c3u3c6u3b4u3c6u3a6u3b8u3a3u3c1u394u3c2u3beu3beu3a8u3b1.A("",
+                    (byte) 72, 65);
+            break;
+          case 2:
+            encodedStrings[0] = u3b1u3bcu3bau3c0u3c8u3b1u3b3u3bau3bf.E("",
+                    (byte) 72, 69);
+            break;
+          case 4:
+            encodedStrings[0] = u39bu3c1u3b6u3c3u3beu394u3bdu3bcu3c9u3bc.C("",
+                    (byte) 72, 67);
+            break;
+          default:
+            break;
+        }
+      }
+    } catch (Throwable thrown) {
+      throw rethrow(thrown);
+    }
+  }
+
+  @Override
+  @Generated
+  public String toString() {
+    return callSite0(siteIndex0 & siteMask0, siteKey0) + getUsername() + callSite1(siteIndex1, siteKey1) + getPassword()
+            + callSite2(siteIndex2, siteKey2 ^ siteKeyMask2) + getHost() + callSite3(siteIndex3, siteKey3 ^ siteKeyMask3)
+            + getSettings() + callSite4(siteIndex4, siteKey4) + isEnabled() + callSite5(siteIndex5, siteKey5);
+  }
+
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+
+  private static String callSite0(int i0, long j0) {
+    CallSiteLinker cl = CallSiteLinker.cells.get(0);
+    if (cl == null)
+      try {
+        cl = CallSiteLinker.keep(0, CallSiteLinker.site(bootstrapHandle(),
+                MethodHandles.lookup(), "", decryptType()), null);
+      } catch (LinkageError e) {
+        cl = CallSiteLinker.keep(0, null, e);
+      }
+    try {
+      return (String) ((CallSite) cl.get()).getTarget()
+              .invokeExact(i0, j0);
+    } catch (Throwable t) {
+      throw CallSiteLinker.pass(t);
+    }
+  }
+
+  private static MethodHandle bootstrapHandle() {
+    CallSiteLinker cl = CallSiteLinker.cells.get(1);
+    if (cl == null)
+      try {
+        cl = CallSiteLinker.keep(1, MethodHandles
+                .lookup()
+                .findStatic(SessionInfo.class, "", bootstrapType()), null);
+      } catch (ReflectiveOperationException e) {
+        cl = CallSiteLinker.keep(1, null, CallSiteLinker.failure(e));
+      } catch (LinkageError e) {
+        cl = CallSiteLinker.keep(1, null, e);
+      }
+    return (MethodHandle) cl.get();
+  }
+
+  private static MethodType bootstrapType() {
+    Class<?>[] p = {MethodHandles.Lookup.class, String.class, MethodType.class};
+    return MethodType.methodType(Object.class, p);
+  }
+
+  private static MethodType decryptType() {
+    Class<?>[] p = {int.class, long.class};
+    return MethodType.methodType(String.class, p);
+  }
+
+  private static String callSite1(int i0, long j0) {
+    CallSiteLinker cl = CallSiteLinker.cells.get(2);
+    if (cl == null)
+      try {
+        cl = CallSiteLinker.keep(2, CallSiteLinker.site(bootstrapHandle(),
+                MethodHandles.lookup(), "", decryptType()), null);
+      } catch (LinkageError e) {
+        cl = CallSiteLinker.keep(2, null, e);
+      }
+    try {
+      return (String) ((CallSite) cl.get()).getTarget()
+              .invokeExact(i0, j0);
+    } catch (Throwable t) {
+      throw CallSiteLinker.pass(t);
+    }
+  }
+
+  private static String callSite2(int i0, long j0) {
+    CallSiteLinker cl = CallSiteLinker.cells.get(3);
+    if (cl == null)
+      try {
+        cl = CallSiteLinker.keep(3, CallSiteLinker.site(bootstrapHandle(),
+                MethodHandles.lookup(), "", decryptType()), null);
+      } catch (LinkageError e) {
+        cl = CallSiteLinker.keep(3, null, e);
+      }
+    try {
+      return (String) ((CallSite) cl.get()).getTarget()
+              .invokeExact(i0, j0);
+    } catch (Throwable t) {
+      throw CallSiteLinker.pass(t);
+    }
+  }
+
+  private static String callSite3(int i0, long j0) {
+    CallSiteLinker cl = CallSiteLinker.cells.get(4);
+    if (cl == null)
+      try {
+        cl = CallSiteLinker.keep(4, CallSiteLinker.site(bootstrapHandle(),
+                MethodHandles.lookup(), "", decryptType()), null);
+      } catch (LinkageError e) {
+        cl = CallSiteLinker.keep(4, null, e);
+      }
+    try {
+      return (String) ((CallSite) cl.get()).getTarget()
+              .invokeExact(i0, j0);
+    } catch (Throwable t) {
+      throw CallSiteLinker.pass(t);
+    }
+  }
+
+  private static String callSite4(int i0, long j0) {
+    CallSiteLinker cl = CallSiteLinker.cells.get(5);
+    if (cl == null)
+      try {
+        cl = CallSiteLinker.keep(5, CallSiteLinker.site(bootstrapHandle(),
+                MethodHandles.lookup(), "", decryptType()), null);
+      } catch (LinkageError e) {
+        cl = CallSiteLinker.keep(5, null, e);
+      }
+    try {
+      return (String) ((CallSite) cl.get()).getTarget()
+              .invokeExact(i0, j0);
+    } catch (Throwable t) {
+      throw CallSiteLinker.pass(t);
+    }
+  }
+
+  private static String callSite5(int i0, long j0) {
+    CallSiteLinker cl = CallSiteLinker.cells.get(6);
+    if (cl == null)
+      try {
+        cl = CallSiteLinker.keep(6, CallSiteLinker.site(bootstrapHandle(),
+                MethodHandles.lookup(), "", decryptType()), null);
+      } catch (LinkageError e) {
+        cl = CallSiteLinker.keep(6, null, e);
+      }
+    try {
+      return (String) ((CallSite) cl.get()).getTarget()
+              .invokeExact(i0, j0);
+    } catch (Throwable t) {
+      throw CallSiteLinker.pass(t);
+    }
+  }
+
+  private static final class CallSiteLinker {
+
+    static final AtomicReferenceArray<CallSiteLinker> cells = new AtomicReferenceArray<>(7);
+    final Object value;
+    final LinkageError error;
+
+    CallSiteLinker(Object value, LinkageError error) {
+      this.value = value;
+      this.error = error;
+    }
+
+    static CallSiteLinker keep(int slot, Object value, LinkageError error) {
+      cells.compareAndSet(slot, null, new CallSiteLinker(value, error));
+      return cells.get(slot);
+    }
+
+    Object get() {
+      if (error != null) throw error;
+      return this.value;
+    }
+
+    static Object site(MethodHandle factory, Object... vals) {
+      try {
+        Object result = factory.invokeWithArguments(vals);
+        if (!(result instanceof CallSite)) throw new ClassCastException();
+        if (!((CallSite) result).getTarget().type().equals(vals[2])) throw new WrongMethodTypeException();
+        return result;
+      } catch (Error e) {
+        throw e;
+      } catch (Throwable t) {
+        throw new BootstrapMethodError(t);
+      }
+    }
+
+    static Object constant(MethodHandle factory, Object... vals) {
+      try {
+        if (factory.type().parameterCount() < 2 ||
+                factory.type().parameterType(0) != MethodHandles.Lookup.class)
+          throw new BootstrapMethodError();
+        return MethodHandles.identity((Class<?>) vals[2]).invoke(factory.invokeWithArguments(vals));
+      } catch (Error e) {
+        throw e;
+      } catch (Throwable t) {
+        throw new BootstrapMethodError(t);
+      }
+    }
+
+    static LinkageError failure(ReflectiveOperationException e) {
+      if (e.getCause() instanceof LinkageError) return (LinkageError) e.getCause();
+      LinkageError err = new IncompatibleClassChangeError(e.getMessage());
+      if (e instanceof IllegalAccessException) err = new IllegalAccessError(e.getMessage());
+      if (e instanceof NoSuchMethodException) err = new NoSuchMethodError(e.getMessage());
+      if (e instanceof NoSuchFieldException) err = new NoSuchFieldError(e.getMessage());
+      err.initCause(e.getCause() == null ? e : e.getCause());
+      return err;
+    }
+
+    static <T extends Throwable> RuntimeException pass(Throwable t) throws T {
+      throw (T) t;
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import java.util.UUID;
+
+public interface AccountChecker {
+    boolean isRegistered(UUID uuid);
+
+    boolean isEnabled();
+}

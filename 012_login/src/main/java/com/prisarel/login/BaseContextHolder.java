@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+abstract class BaseContextHolder {
+
+    final LoginPlayer context;
+
+}

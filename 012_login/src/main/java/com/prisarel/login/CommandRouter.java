@@ -1,0 +1,546 @@
+package com.prisarel.login;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.MutableCallSite;
+import java.lang.invoke.WrongMethodTypeException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public class CommandRouter extends AbstractCommand2 {
+
+    private static final long FIRST_KEY = Long.reverse(1680828099692031704L);
+    private static final long SECOND_KEY = Long.reverse(3026418949592973312L);
+    private static final long THIRD_KEY = Long.reverse(4419016673133293272L);
+
+    private static long seed;
+    private static String[] decryptedStrings;
+    private static String[] encryptedStrings;
+
+    private List<AbstractCommand> subcommands = Collections.emptyList();
+
+    static {
+        decryptedStrings = new String[40];
+        encryptedStrings = new String[40];
+        loadStrings();
+    }
+
+    public CommandRouter(AuthApiImpl authApiImpl) {
+        super(authApiImpl);
+        init();
+    }
+
+    @Override
+    public void loadSubcommands() {
+        Class<?>[] classes = new Class[22];
+        classes[0] = LoginCommand6.class;
+        classes[1] = Command2.class;
+        classes[2] = EncryptedStrings3.class;
+        classes[3] = StatusCommand.class;
+        classes[4] = AdminPasswordCommand2.class;
+        classes[5] = PremiumLoginCommand.class;
+        classes[6] = LoginCommand4.class;
+        classes[7] = LoginCommand8.class;
+        classes[8] = Command9.class;
+        classes[9] = AdminPasswordCommand.class;
+        classes[10] = LoginCommand12.class;
+        classes[11] = LoginCommand9.class;
+        classes[12] = UnregisterCommand2.class;
+        classes[13] = Command14.class;
+        classes[14] = DesStringDecoder3.class;
+        classes[15] = Command16.class;
+        classes[16] = Command17.class;
+        classes[17] = LoginCommand7.class;
+        classes[18] = CommandRunner.class;
+        classes[19] = Command20.class;
+        classes[20] = EncryptedStringTable.class;
+        classes[21] = AuthCommand.class;
+        List<AbstractCommand> list = new ArrayList<>();
+        for (Class<?> commandClass : classes) {
+            try {
+                Constructor<?> constructor = commandClass.getConstructor(EncryptedStrings1.class);
+                list.add((AbstractCommand) constructor.newInstance(plugin));
+            } catch (InstantiationException | IllegalAccessException | InvocationTargetException
+                    | NoSuchMethodException e) {
+                Logger2.error(linkedString(0, 39, THIRD_KEY) + commandClass.getSimpleName(), e, new Object[0]);
+            }
+        }
+        list.sort((first, second) -> first.getName3().compareToIgnoreCase(second.getName3()));
+        subcommands = list;
+    }
+
+    private void sendUsage(CommandSender3 commandSender3) {
+        if (!commandSender3.hasPermission(linkedString(2, 0, FIRST_KEY ^ SECOND_KEY))
+                && !commandSender3.hasPermission(linkedString(3, 1, FIRST_KEY ^ SECOND_KEY))) {
+            Messenger2.sendKey(commandSender3, MessageKeys.NO_PERMISSION, new Object[0]);
+            if (commandSender3 instanceof LoginPlayer) {
+                Messenger2.signal(commandSender3, MessageLevel.ERROR);
+            }
+            return;
+        }
+        Messenger2.sendMessage(commandSender3, linkedString(4, 2, FIRST_KEY ^ SECOND_KEY), new Object[0]);
+        Messenger2.sendMessage(commandSender3,
+                linkedString(5, 3, FIRST_KEY ^ SECOND_KEY) + plugin.getName() + linkedString(6, 4, THIRD_KEY)
+                        + plugin.getVersion() + linkedString(7, 5, FIRST_KEY ^ SECOND_KEY)
+                        + plugin.getPlatform().getName()
+                        + (plugin.getState().isActive() ? linkedString(8, 6, FIRST_KEY ^ SECOND_KEY)
+                        : linkedString(9, 7, THIRD_KEY)), new Object[0]);
+        if (plugin.getPlatform().getId() == 9) {
+            Messenger2.sendMessage(commandSender3, linkedString(10, 8, THIRD_KEY), new Object[0]);
+        }
+        Messenger2.sendMessage(commandSender3, linkedString(11, 9, THIRD_KEY), new Object[0]);
+        if (subcommands.isEmpty()) {
+            Messenger2.sendMessage(commandSender3, linkedString(12, 10, THIRD_KEY), new Object[0]);
+            return;
+        }
+        if (commandSender3 instanceof LoginPlayer) {
+            LoginPlayer loginPlayer = (LoginPlayer) commandSender3;
+            ActionResultDetail actionResultDetail = plugin.getSessionManager().getSession(loginPlayer).getChat();
+            boolean compact = plugin.getSessionManager().getSession(loginPlayer).usesCompactLayout();
+            for (AbstractCommand abstractCommand : subcommands) {
+                if (abstractCommand.isAsync()) {
+                    continue;
+                }
+                String usage = abstractCommand.getUsage();
+                if (usage != null && !loginPlayer.hasPermission(usage)) {
+                    continue;
+                }
+                List<String> aliases = abstractCommand.getAliases();
+                String line;
+                if (compact) {
+                    String format = linkedString(13, 11, THIRD_KEY);
+                    Object[] args = new Object[3];
+                    args[0] = abstractCommand.isConsole() && Settings.RESTRICT_CONSOLE_COMMANDS.asBoolean()
+                            ? linkedString(14, 12, THIRD_KEY) : linkedString(15, 13, THIRD_KEY);
+                    args[1] = usage == null ? linkedString(16, 14, FIRST_KEY ^ SECOND_KEY) : usage;
+                    args[2] = !aliases.isEmpty() ? linkedString(17, 15, FIRST_KEY ^ SECOND_KEY)
+                            + String.join(linkedString(18, 16, THIRD_KEY), aliases)
+                            : linkedString(19, 17, THIRD_KEY);
+                    line = String.format(format, args);
+                } else {
+                    String format = linkedString(20, 18, THIRD_KEY);
+                    Object[] args = new Object[3];
+                    args[0] = abstractCommand.isConsole() && Settings.RESTRICT_CONSOLE_COMMANDS.asBoolean()
+                            ? linkedString(21, 19, THIRD_KEY) : linkedString(22, 20, FIRST_KEY ^ SECOND_KEY);
+                    args[1] = usage == null ? linkedString(23, 21, THIRD_KEY) : usage;
+                    args[2] = !aliases.isEmpty() ? linkedString(24, 22, FIRST_KEY ^ SECOND_KEY)
+                            + String.join(linkedString(25, 23, THIRD_KEY), aliases)
+                            : linkedString(26, 24, FIRST_KEY ^ SECOND_KEY);
+                    line = String.format(format, args);
+                }
+                String name = abstractCommand.getName3();
+                actionResultDetail.sendClickable(linkedString(27, 25, FIRST_KEY ^ SECOND_KEY) + name, line,
+                        linkedString(28, 26, THIRD_KEY) + name);
+            }
+            Messenger2.signal(loginPlayer, MessageLevel.INFO);
+        } else {
+            for (AbstractCommand abstractCommand : subcommands) {
+                if (abstractCommand.isAsync()) {
+                    continue;
+                }
+                Messenger2.sendMessage(commandSender3,
+                        linkedString(29, 27, FIRST_KEY ^ SECOND_KEY) + abstractCommand.getName3(), new Object[0]);
+            }
+        }
+        Messenger2.sendMessage(commandSender3, linkedString(30, 28, FIRST_KEY ^ SECOND_KEY), new Object[0]);
+    }
+
+    @Override
+    public void onCommand(CommandSender3 commandSender3, String str, String[] strArr) {
+        if (strArr.length == 0) {
+            sendUsage(commandSender3);
+            return;
+        }
+        if (subcommands.isEmpty()) {
+            Messenger2.sendMessage(commandSender3, linkedString(31, 29, FIRST_KEY ^ SECOND_KEY), new Object[0]);
+            return;
+        }
+        SessionManager sessions = plugin.getSessionManager();
+        boolean isPlayer = commandSender3 instanceof LoginPlayer;
+        String name = strArr[0].toLowerCase(Locale.ENGLISH);
+        for (AbstractCommand abstractCommand : subcommands) {
+            if (!name.equalsIgnoreCase(abstractCommand.getName3()) && !abstractCommand.getAliases().contains(name)) {
+                continue;
+            }
+            // Only the auth commands may be used before the player is authenticated.
+            if (!(abstractCommand instanceof AuthCommand) && !(abstractCommand instanceof Command17) && isPlayer
+                    && !sessions.isAuthenticated((LoginPlayer) commandSender3)) {
+                return;
+            }
+            String usage = abstractCommand.getUsage();
+            if (usage != null && !commandSender3.hasPermission(linkedString(32, 30, THIRD_KEY))
+                    && !commandSender3.hasPermission(usage)) {
+                Messenger2.sendKey(commandSender3, MessageKeys.NO_PERMISSION, new Object[0]);
+                if (commandSender3 instanceof LoginPlayer) {
+                    Messenger2.signal(commandSender3, MessageLevel.ERROR);
+                }
+                return;
+            }
+            if (isPlayer && abstractCommand.isConsole() && Settings.RESTRICT_CONSOLE_COMMANDS.asBoolean()) {
+                if (sessions.getSession((LoginPlayer) commandSender3).usesCompactLayout()) {
+                    Messenger2.sendMessage(commandSender3, linkedString(33, 31, FIRST_KEY ^ SECOND_KEY),
+                            new Object[0]);
+                    Messenger2.sendMessage(commandSender3, linkedString(34, 32, FIRST_KEY ^ SECOND_KEY),
+                            new Object[0]);
+                } else {
+                    Messenger2.sendMessage(commandSender3, linkedString(35, 33, FIRST_KEY ^ SECOND_KEY),
+                            new Object[0]);
+                    Messenger2.sendMessage(commandSender3, linkedString(36, 34, FIRST_KEY ^ SECOND_KEY),
+                            new Object[0]);
+                }
+                return;
+            }
+            abstractCommand.execute(commandSender3, strArr);
+            return;
+        }
+        if (!isPlayer || sessions.isAuthenticated((LoginPlayer) commandSender3)) {
+            sendUsage(commandSender3);
+        }
+    }
+
+    // Bootstrap for the string call sites; resolves to the decryption method below.
+    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
+        try {
+            return new MutableCallSite(lookup.findStatic(CommandRouter.class,
+                    new String(new byte[]{97}, StandardCharsets.UTF_8),
+                    MethodType.fromMethodDescriptorString(StringPart1.C("", (byte) 18, 67),
+                            CommandRouter.class.getClassLoader())).asType(type));
+        } catch (Exception e) {
+            throw new RuntimeException(StringPart2.F("", (byte) 18, 70) + name
+                    + StringPart3.C("", (byte) 18, 67) + type.toString(), e);
+        }
+    }
+
+    // Decrypts the string at the given index once and caches it.
+    private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException,
+            InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long mixedKey = key ^ 0x54L ^ 0xd08b26903d19342dL;
+        if (decryptedStrings[index] == null) {
+            Cipher cipher;
+            SecretKeyFactory keyFactory;
+            try {
+                cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+                keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new RuntimeException(StringPart4.E("", (byte) 37, 69));
+            }
+            byte[] keyBytes = new byte[8];
+            keyBytes[0] = (byte) (int) (mixedKey >>> 56);
+            for (int shift = 1; shift < 8; shift++) {
+                keyBytes[shift] = (byte) (int) (mixedKey << shift * 8 >>> 56);
+            }
+            cipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])),
+                    StandardCharsets.UTF_8);
+        }
+        return decryptedStrings[index];
+    }
+
+    @Override
+    public List<String> onTabComplete(CommandSender3 commandSender3, String str, String[] strArr) {
+        if (strArr.length <= 1) {
+            List<String> list = new ArrayList<>();
+            String prefix = strArr.length == 0 ? linkedString(37, 35, FIRST_KEY ^ SECOND_KEY)
+                    : strArr[strArr.length - 1];
+            if (!prefix.isEmpty()) {
+                for (AbstractCommand abstractCommand : subcommands) {
+                    String name = abstractCommand.getName3();
+                    if (name.startsWith(prefix.toLowerCase(Locale.ENGLISH)) && (abstractCommand.getUsage() == null
+                            || commandSender3.hasPermission(linkedString(38, 36, THIRD_KEY))
+                            || commandSender3.hasPermission(abstractCommand.getUsage()))) {
+                        list.add(name);
+                    }
+                }
+            } else {
+                for (AbstractCommand abstractCommand : subcommands) {
+                    String usage = abstractCommand.getUsage();
+                    if (usage != null && !commandSender3.hasPermission(linkedString(39, 37, FIRST_KEY ^ SECOND_KEY))
+                            && !commandSender3.hasPermission(usage)) {
+                        continue;
+                    }
+                    list.add(abstractCommand.getName3());
+                }
+            }
+            Collections.sort(list);
+            return list;
+        }
+        String name = strArr[0].toLowerCase(Locale.ENGLISH);
+        SessionManager sessions = plugin.getSessionManager();
+        for (AbstractCommand abstractCommand : subcommands) {
+            if (!name.equals(abstractCommand.getName3()) && !abstractCommand.getAliases().contains(name)) {
+                continue;
+            }
+            if (!(abstractCommand instanceof AuthCommand) && !(abstractCommand instanceof Command17)
+                    && commandSender3 instanceof LoginPlayer
+                    && !sessions.isAuthenticated((LoginPlayer) commandSender3)) {
+                return null;
+            }
+            String usage = abstractCommand.getUsage();
+            if (usage != null && !commandSender3.hasPermission(linkedString(40, 38, THIRD_KEY))
+                    && !commandSender3.hasPermission(usage)) {
+                return null;
+            }
+            return abstractCommand.tabComplete(commandSender3, name, Arrays.copyOfRange(strArr, 1, strArr.length));
+        }
+        return null;
+    }
+
+    private static void loadStrings() {
+        try {
+            seed = 1978986007927835368L;
+            long key = seed ^ 0xd08b26903d19342dL;
+            Cipher cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
+                    StandardCharsets.UTF_8));
+            byte[] keyBytes = new byte[8];
+            keyBytes[0] = (byte) (int) (key >>> 56);
+            for (int shift = 1; shift < 8; shift++) {
+                keyBytes[shift] = (byte) (int) (key << shift * 8 >>> 56);
+            }
+            cipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+            int rounds = 1;
+            for (int round = 0; round < rounds; round++) {
+                switch (round) {
+                    case 0:
+                        encryptedStrings[0] = StringPart4.B("", (byte) 58, 66);
+                        encryptedStrings[1] = StringPart5.C("", (byte) 58, 67);
+                        encryptedStrings[2] = StringPart6.E("", (byte) 58, 69);
+                        encryptedStrings[3] = StringPart2.F("", (byte) 58, 70);
+                        encryptedStrings[4] = StringPart7.D("", (byte) 58, 68);
+                        encryptedStrings[5] = StringPart8.B("", (byte) 58, 66);
+                        encryptedStrings[6] = StringPart9.C("", (byte) 58, 67);
+                        encryptedStrings[7] = StringPart10.E("", (byte) 58, 69);
+                        encryptedStrings[8] = StringPart6.C("", (byte) 58, 67);
+                        encryptedStrings[9] = StringPart11.B("", (byte) 58, 66);
+                        encryptedStrings[10] = StringPart12.B("", (byte) 58, 66);
+                        encryptedStrings[11] = StringPart13.D("", (byte) 58, 68);
+                        encryptedStrings[12] = StringPart14.A("", (byte) 58, 65);
+                        encryptedStrings[13] = StringPart15.F("", (byte) 58, 70);
+                        encryptedStrings[14] = StringPart4.A("", (byte) 58, 65);
+                        encryptedStrings[15] = StringPart16.E("", (byte) 58, 69);
+                        encryptedStrings[16] = StringPart17.C("", (byte) 58, 67);
+                        encryptedStrings[17] = StringPart7.D("", (byte) 58, 68);
+                        encryptedStrings[18] = StringPart18.F("", (byte) 58, 70);
+                        encryptedStrings[19] = StringPart5.E("", (byte) 58, 69);
+                        encryptedStrings[20] = StringPart19.F("", (byte) 58, 70);
+                        encryptedStrings[21] = StringPart20.D("", (byte) 58, 68);
+                        encryptedStrings[22] = StringPart3.E("", (byte) 58, 69);
+                        encryptedStrings[23] = StringPart21.C("", (byte) 58, 67);
+                        encryptedStrings[24] = StringPart19.F("", (byte) 58, 70);
+                        encryptedStrings[25] = StringPart22.A("", (byte) 58, 65);
+                        encryptedStrings[26] = StringPart23.F("", (byte) 58, 70);
+                        encryptedStrings[27] = StringPart12.D("", (byte) 58, 68);
+                        encryptedStrings[28] = StringPart15.B("", (byte) 58, 66);
+                        encryptedStrings[29] = StringPart2.D("", (byte) 58, 68);
+                        encryptedStrings[30] = StringPart17.E("", (byte) 58, 69);
+                        encryptedStrings[31] = StringPart16.A("", (byte) 58, 65);
+                        encryptedStrings[32] = StringPart5.B("", (byte) 58, 66);
+                        encryptedStrings[33] = StringPart24.E("", (byte) 58, 69);
+                        encryptedStrings[34] = StringPart10.B("", (byte) 58, 66);
+                        encryptedStrings[35] = StringPart11.D("", (byte) 58, 68);
+                        encryptedStrings[36] = StringPart18.E("", (byte) 58, 69);
+                        encryptedStrings[37] = StringPart23.F("", (byte) 58, 70);
+                        encryptedStrings[38] = StringPart23.D("", (byte) 58, 68);
+                        encryptedStrings[39] = StringPart22.B("", (byte) 58, 66);
+                        break;
+                    case 1:
+                        encryptedStrings[0] = StringPart5.E("", (byte) 58, 69);
+                        encryptedStrings[1] = StringPart13.A("", (byte) 58, 65);
+                        encryptedStrings[2] = StringPart25.B("", (byte) 58, 66);
+                        encryptedStrings[3] = StringPart26.B("", (byte) 58, 66);
+                        encryptedStrings[4] = StringPart25.B("", (byte) 58, 66);
+                        encryptedStrings[5] = StringPart9.E("", (byte) 58, 69);
+                        encryptedStrings[6] = StringPart27.B("", (byte) 58, 66);
+                        encryptedStrings[7] = StringPart7.B("", (byte) 58, 66);
+                        encryptedStrings[8] = StringPart14.A("", (byte) 58, 65);
+                        encryptedStrings[9] = StringPart27.B("", (byte) 58, 66);
+                        encryptedStrings[10] = StringPart22.C("", (byte) 58, 67);
+                        encryptedStrings[11] = StringPart14.A("", (byte) 58, 65);
+                        encryptedStrings[12] = StringPart2.A("", (byte) 58, 65);
+                        encryptedStrings[13] = StringPart17.C("", (byte) 58, 67);
+                        encryptedStrings[14] = StringPart4.C("", (byte) 58, 67);
+                        encryptedStrings[15] = StringPart7.D("", (byte) 58, 68);
+                        encryptedStrings[16] = StringPart28.E("", (byte) 58, 69);
+                        encryptedStrings[17] = StringPart5.C("", (byte) 58, 67);
+                        encryptedStrings[18] = StringPart23.B("", (byte) 58, 66);
+                        encryptedStrings[19] = StringPart14.E("", (byte) 58, 69);
+                        encryptedStrings[20] = StringPart9.F("", (byte) 58, 70);
+                        encryptedStrings[21] = StringPart29.C("", (byte) 58, 67);
+                        encryptedStrings[22] = StringPart5.D("", (byte) 58, 68);
+                        encryptedStrings[23] = StringPart19.B("", (byte) 58, 66);
+                        encryptedStrings[24] = StringPart7.F("", (byte) 58, 70);
+                        encryptedStrings[25] = StringPart16.A("", (byte) 58, 65);
+                        encryptedStrings[26] = StringPart9.C("", (byte) 58, 67);
+                        encryptedStrings[27] = StringPart14.F("", (byte) 58, 70);
+                        encryptedStrings[28] = StringPart2.B("", (byte) 58, 66);
+                        encryptedStrings[29] = StringPart7.D("", (byte) 58, 68);
+                        encryptedStrings[30] = StringPart26.E("", (byte) 58, 69);
+                        encryptedStrings[31] = StringPart29.C("", (byte) 58, 67);
+                        encryptedStrings[32] = StringPart16.C("", (byte) 58, 67);
+                        encryptedStrings[33] = StringPart17.A("", (byte) 58, 65);
+                        encryptedStrings[34] = StringPart21.A("", (byte) 58, 65);
+                        encryptedStrings[35] = StringPart19.C("", (byte) 58, 67);
+                        encryptedStrings[36] = StringPart10.E("", (byte) 58, 69);
+                        encryptedStrings[37] = StringPart23.C("", (byte) 58, 67);
+                        encryptedStrings[38] = StringPart5.E("", (byte) 58, 69);
+                        encryptedStrings[39] = StringPart9.B("", (byte) 58, 66);
+                        break;
+                    case 2:
+                        encryptedStrings[0] = StringPart24.F("", (byte) 58, 70);
+                        break;
+                    case 4:
+                        encryptedStrings[0] = StringPart28.D("", (byte) 58, 68);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    // Links the string call site held in the given cell (cell 1 holds the bootstrap handle).
+    private static String linkedString(int cell, int index, long key) {
+        Linkage linked = Linkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(cell, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(cell, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static MethodHandle bootstrapHandle() {
+        Linkage linked = Linkage.cells.get(1);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(1,
+                        MethodHandles.lookup().findStatic(CommandRouter.class, "", bootstrapType()),
+                        null);
+            } catch (ReflectiveOperationException error) {
+                linked = Linkage.keep(1, null, Linkage.failure(error));
+            } catch (LinkageError error) {
+                linked = Linkage.keep(1, null, error);
+            }
+        }
+        return (MethodHandle) linked.get();
+    }
+
+    private static MethodType bootstrapType() {
+        Class<?>[] parameters = {MethodHandles.Lookup.class, String.class, MethodType.class};
+        return MethodType.methodType(Object.class, parameters);
+    }
+
+    private static MethodType siteType() {
+        Class<?>[] parameters = {int.class, long.class};
+        return MethodType.methodType(String.class, parameters);
+    }
+
+    private static final class Linkage {
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(41);
+        final Object value;
+        final LinkageError error;
+
+        Linkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static Linkage keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new Linkage(value, error));
+            return cells.get(cell);
+        }
+
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        static Object site(MethodHandle bootstrap, Object... arguments) {
+            try {
+                Object made = bootstrap.invokeWithArguments(arguments);
+                if (!(made instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return made;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
+            try {
+                if (bootstrap.type().parameterCount() < 2
+                        || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException thrown) {
+            if (thrown.getCause() instanceof LinkageError) {
+                return (LinkageError) thrown.getCause();
+            }
+            LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+            if (thrown instanceof IllegalAccessException) {
+                error = new IllegalAccessError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(thrown.getMessage());
+            }
+            error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+            return error;
+        }
+
+        static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Adds no members of its own.
+ */
+public interface ConnectionSource extends ValueAccessor {
+}

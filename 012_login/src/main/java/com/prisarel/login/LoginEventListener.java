@@ -1,0 +1,28 @@
+package com.prisarel.login;
+
+import lombok.RequiredArgsConstructor;
+
+import org.bukkit.Server;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+
+@RequiredArgsConstructor
+public class LoginEventListener implements PluginListener {
+
+    private final AbstractPluginLoader authService;
+    private final Server server;
+
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onPlayerJoin(PlayerJoinEvent event) {
+        Player player = event.getPlayer();
+        PlayerSession.sessions.put(player, PlayerSession.create(this.authService, this.server, player));
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onPlayerQuit(PlayerQuitEvent event) {
+        PlayerSession.sessions.remove(event.getPlayer());
+    }
+}

@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+import javax.annotation.Nullable;
+
+public interface NullableProvider {
+    @Nullable
+    ResolvedValue resolve();
+}

@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public interface PacketSender {
+    void sendPacket(Object player, Object... packet);
+}

@@ -1,0 +1,29 @@
+package com.prisarel.login;
+
+import java.io.File;
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+public interface ProductInfo {
+    boolean isActive();
+    String getVersion();
+    String getDisplayName();
+    String getBaseName();
+    boolean isLocked();
+    List<TextPair> getEntries();
+    @Nullable String getDescription();
+
+    default File resolveFile(ClassLoaderFactory clf, boolean connector) {
+        return new File(clf.directory, buildName(connector));
+    }
+
+    default String buildName(boolean connector) {
+        String name = getBaseName() + StringCipherK.decrypt("", (byte) 123, 67) + getVersion() + MessageTable21.reveal("", (byte) 123, 69);
+        return connector ? name + CommandTextTable.restore("", (byte) 123, 70) : name;
+    }
+
+    default String getFullName() {
+        return getBaseName() + BinaryDecryptor.unscramble("", (byte) 64, 68) + getVersion();
+    }
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+public interface ResultHandler {
+
+  void onSuccess();
+
+  void onFailure();
+
+}

@@ -1,0 +1,588 @@
+package com.prisarel.login;
+
+import java.io.File;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.MutableCallSite;
+import java.lang.invoke.WrongMethodTypeException;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
+
+    private static long prefixKeyHigh;
+    private static long prefixKeyLow;
+    private static long statusKeyLow;
+    private static String[] encryptedStrings;
+    private static int deleteFlags;
+    private static int cipherIndexA;
+    private static int cipherIndexB;
+    private static long lookupKeyHigh;
+    private static int cipherBase;
+    private static long decodeKeyLow;
+    private static long exitKeyLow;
+    private static int flagMask;
+    private static int stringCountA;
+    private static long statusKeyHigh;
+    private static int bootstrapCount;
+    private static int constantA;
+    private static int moveFlags;
+    private static long deleteKeyLow;
+    private static int zeroFlags;
+    private static int flagMaskAlt;
+    private static int moveCount;
+    private static int codeA;
+    private static int codeB;
+    private static long lookupKeyLow;
+    private static int statusBase;
+    private static int statusCode;
+    private static int sizeLimit;
+    private static long statusKeyMix;
+    private final PluginContext2 context;
+    private static long exitKeyHigh;
+    private static long keyMixA;
+    private static int deleteFlag;
+    private static long keySeed;
+    private static int stringIndexA;
+    private static int stringIndexB;
+    private static int deleteMask;
+    private static long fileKeyLow;
+    private static int maskB;
+    private static int exitCode;
+    private static long moveKeyHigh;
+    private static int mIndexA;
+    private static int eventCode;
+    private static long deleteKeyHigh;
+    private static int eventCodeB;
+    private static String[] decryptedStrings;
+    private static int zeroLength;
+    private static int deleteBase;
+    private static int tableSize;
+    private static int cacheSize;
+    private static int moveFlag;
+    private static long moveKeyLow;
+
+    static {
+        flagMaskAlt = Integer.reverse(-2147483648);
+        flagMask = (~0 & 0 >>> 5 | 0 << ~5 +1);
+        zeroLength = Integer.reverse(0);
+        eventCodeB = Integer.reverse(1073741824);
+        eventCode = Integer.reverse(0);
+        codeA = (16 >>> 228 | 16 << ~228 +1);
+        bootstrapCount = (128 >>> 101 | 128 << ~101 +1);
+        stringCountA = (1024 >>> 200 | 1024 << ~200 +1);
+        mIndexA = Integer.reverse(0);
+        zeroFlags = (~0 & 0 >>> 121 | 0 << ~121 +1);
+        decodeKeyLow = Long.reverse(-4552789546364088040L);
+        cipherIndexA = Integer.reverse(-2147483647 -1);
+        constantA = Integer.reverse(1073741824);
+        stringIndexA = (~0 & 8192 >>> 140 | 8192 << -140);
+        maskB = (~0 & 2048 >>> 107 | 2048 << ~107 +1);
+        cipherIndexB = Integer.reverse(-1);
+        statusKeyMix = Long.reverse(-4552789546364088040L);
+        codeB = (~0 & -1073741824 >>> 62 | -1073741824 << ~62 +1);
+        stringIndexB = Integer.reverse(1073741824);
+        keyMixA = Long.reverse(-4552789546364088040L);
+        sizeLimit = (~0 & 1572864 >>> 83 | 1572864 << -83);
+        lookupKeyHigh = Long.reverse(7264655875856093464L);
+        lookupKeyLow = Long.reverse(-6629298651489370112L);
+        exitCode = Integer.reverse(536870912);
+        exitKeyHigh = Long.reverse(7264655875856093464L);
+        exitKeyLow = Long.reverse(-6629298651489370112L);
+        deleteFlags = (~0 & 0 >>> 99 | 0 << ~99 +1);
+        deleteBase = Integer.reverse(-1610612736);
+        deleteMask = Integer.reverse(-1);
+        deleteKeyHigh = Long.reverse(-4552789546364088040L);
+        cipherBase = Integer.reverse(1610612736);
+        prefixKeyHigh = Long.reverse(7264655875856093464L);
+        fileKeyLow = Long.reverse(-6629298651489370112L);
+        statusCode = (~0 & 0x7000 >>> 108 | 0x7000 << -108);
+        deleteKeyLow = Long.reverse(7264655875856093464L);
+        prefixKeyLow = Long.reverse(-6629298651489370112L);
+        deleteFlag = Integer.reverse(0);
+        moveFlags = (~0 & 262144 >>> 239 | 262144 << -239);
+        moveKeyHigh = Long.reverse(7264655875856093464L);
+        moveKeyLow = Long.reverse(-6629298651489370112L);
+        moveCount = (~0 & 1638400 >>> 141 | 1638400 << -141);
+        statusBase = Integer.reverse(-1879048192);
+        statusKeyHigh = Long.reverse(7264655875856093464L);
+        statusKeyLow = Long.reverse(-6629298651489370112L);
+        moveFlag = (~0 & 0 >>> 177 | 0 << ~177 +1);
+        cacheSize = (~0 & 41943040 >>> 118 | 41943040 << -118);
+        tableSize = Integer.reverse(1342177280);
+        decryptedStrings = new String[cacheSize];
+        encryptedStrings = new String[tableSize];
+        initEncryptedStrings();
+    }
+
+    @Override
+    public PluginContext2 getHandlerType() {
+        return context;
+    }
+
+    @Override
+    public void handleStateChange(Player2 player, LoginPlayer loginPlayer, AuthSession session, LogSink log, ActionType type) {
+        switch (type) {
+            case LOGIN: {
+                removeLegacyFile(player, loginPlayer);
+                // falls through
+            }
+            case REGISTER: {
+                AccessPolicy.super.handleStateChange(player, loginPlayer, session, log, type);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public ActionPacket[] buildMessages(Player2 player, LoginPlayer loginPlayer, AuthSession session, LogSink log) {
+        Messenger2.sendMessage(loginPlayer, ActionTable.key, new Object[zeroLength]);
+        ActionType[] types = new ActionType[eventCodeB];
+        types[eventCode] = ActionType.LOGIN;
+        types[codeA] = ActionType.REGISTER;
+        return ActionPacket.of(loginPlayer, types);
+    }
+
+    // looked up by name from the bootstrap method
+    private static String a(int idx, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        key = key ^ 0x25 ^ 0xf8d6252c96dcb007L;
+
+        if (decryptedStrings[idx] == null) {
+            Cipher cipher;
+            SecretKeyFactory factory;
+
+            try {
+                cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
+                factory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
+            } catch (Exception ex) {
+                throw new RuntimeException(DescriptorDecoder.decrypt("", (byte) 101, 66));
+            }
+
+            byte[] encoded = new byte[8];
+            encoded[0] = (byte) (key >>> 56);
+            for (int i = 1; i < 8; i++) {
+                encoded[i] = (byte) ((key << (i * 8)) >>> 56);
+            }
+
+            cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(encoded)), new IvParameterSpec(new byte[8]));
+            decryptedStrings[idx] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[idx])), StandardCharsets.UTF_8);
+        }
+
+        return decryptedStrings[idx];
+    }
+
+    private void removeLegacyFile(Player2 player, LoginPlayer loginPlayer) {
+        Scheduler scheduler = ((GameAdapter) player.resolve()).getScheduler();
+        scheduler.queuePacket(loginPlayer, bootstrapCount, new Object[] {
+                decodeStringA(zeroFlags, decodeKeyLow),
+                constantA,
+                decodeStringB(maskB & cipherIndexB, statusKeyMix),
+                decodeStringC(stringIndexB, keyMixA)
+        });
+
+        if (player.getState().getValue() == Action.UPGRADE) {
+            if (!player.getLoginPlayer().setEmail(
+                    decodeStringD(sizeLimit, lookupKeyHigh ^ lookupKeyLow))) {
+
+                Logger2.info(decodeStringE(exitCode, exitKeyHigh ^ exitKeyLow), new Object[deleteFlags]);
+                File parent = player.getDataFile().getParentFile();
+
+                File file = new File(parent, decodeStringF(deleteBase & deleteMask, deleteKeyHigh));
+
+                if (file.exists() && !file.delete()) {
+                    file.deleteOnExit();
+                    Logger2.warning(decodeStringG(cipherBase, prefixKeyHigh ^ fileKeyLow) + file + decodeStringH(statusCode, deleteKeyLow ^ prefixKeyLow), new Object[deleteFlag]);
+                    return;
+                }
+
+                // process file
+                SecureStringHolder holder = ClassBytesSource.get().load(decodeStringI(moveFlags, moveKeyHigh ^ moveKeyLow), file);
+                if (holder.getLevel() != moveCount || !holder.getAuthenticated()) {
+                    Logger2.warning(decodeStringJ(statusBase, statusKeyHigh ^ statusKeyLow) + holder.getLevel(), new Object[moveFlag]);
+                }
+            }
+        }
+    }
+
+    private static Object bootstrapStaticCall(MethodHandles.Lookup lookup, String name, MethodType type) {
+        try {
+            return new MutableCallSite(lookup.findStatic(SecureStringTable2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decode("", (byte) 61, 65), SecureStringTable2.class.getClassLoader())).asType(type));
+        } catch (Exception e) {
+            throw new RuntimeException(DescriptorDecoder.reveal("", (byte) 61, 70) + name + StringDecoderF3.deobfuscate("", (byte) 61, 69) + type.toString(), e);
+        }
+    }
+
+    @Override
+    public boolean tryLogin(Player2 player, LoginPlayer loginPlayer, AuthSession session) {
+        boolean sessionAllowed = player.getSettings().isEnabled() && player.isReady();
+        return sessionAllowed ? (flagMaskAlt & 1) != 0 : (flagMask & 1) != 0;
+    }
+
+    private static void initEncryptedStrings() {
+        try {
+            keySeed = 1768467691430775590L;
+            long key = keySeed ^ 0xf8d6252c96dcb007L;
+
+            Cipher cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
+
+            byte[] encoded = new byte[8];
+            encoded[0] = (byte) (key >>> 56);
+            for (int i = 1; i < 8; i++) {
+                encoded[i] = (byte) ((key << (i * 8)) >>> 56);
+            }
+
+            cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(encoded)), new IvParameterSpec(new byte[8]));
+
+            // only the first step runs
+            int count = 1;
+            for (int step = 0; step < count; step++) {
+                switch (step) {
+                    case 0: {
+                        encryptedStrings[0] = MessageDecoder.deobfuscate("", (byte) 62, 69);
+                        encryptedStrings[1] = StringDecoderC2.unscramble("", (byte) 62, 67);
+                        encryptedStrings[2] = StringDecoderC4.unscramble("", (byte) 62, 67);
+                        encryptedStrings[3] = StringDecoderB.decode("", (byte) 62, 65);
+                        encryptedStrings[4] = StringDecoder16.reveal("", (byte) 62, 70);
+                        encryptedStrings[5] = StringDecoder16.reveal("", (byte) 62, 70);
+                        encryptedStrings[6] = StringDecoderD.deobfuscate("", (byte) 62, 69);
+                        encryptedStrings[7] = StringDecoderM.reveal("", (byte) 62, 70);
+                        encryptedStrings[8] = ErrorText.decrypt("", (byte) 62, 66);
+                        encryptedStrings[9] = StringDecoderF3.reveal("", (byte) 62, 70);
+                        break;
+                    }
+
+                    case 1: {
+                        encryptedStrings[0] = StringDecoderI.decode("", (byte) 62, 65);
+                        encryptedStrings[1] = StringDecoderB3.deobfuscate("", (byte) 62, 69);
+                        encryptedStrings[2] = StringDecoderE.unscramble("", (byte) 62, 67);
+                        encryptedStrings[3] = DescriptorDecoder.reveal("", (byte) 62, 70);
+                        encryptedStrings[4] = ErrorText.unmask("", (byte) 62, 68);
+                        encryptedStrings[5] = StringDecoderB3.reveal("", (byte) 62, 70);
+                        encryptedStrings[6] = StringDecoderD.decode("", (byte) 62, 65);
+                        encryptedStrings[7] = StringDecoderA3.unmask("", (byte) 62, 68);
+                        encryptedStrings[8] = StringDecoderFour.decrypt("", (byte) 62, 66);
+                        encryptedStrings[9] = StringDecoderC.unmask("", (byte) 62, 68);
+                        break;
+                    }
+
+                    case 2: {
+                        encryptedStrings[0] = MethodTypeDecoder.decode("", (byte) 62, 65);
+                        break;
+                    }
+
+                    case 4: {
+                        encryptedStrings[0] = StringDecoderB2.unmask("", (byte) 62, 68);
+                        break;
+                    }
+
+                }
+            }
+
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+
+    private static String decodeStringA(int i, long j) {
+        CallSiteLinker linkage = CallSiteLinker.cells.get(0);
+        if (linkage == null)
+            try {
+                linkage = CallSiteLinker.keep(0,
+                        CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(),
+                                "", stringSiteType()),
+                        null);
+            } catch (LinkageError e) {
+                linkage = CallSiteLinker.keep(0, null, e);
+            }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+        } catch (Throwable e) {
+            throw CallSiteLinker.pass(e);
+        }
+    }
+
+    private static MethodHandle bootstrapHandle() {
+        CallSiteLinker linkage = CallSiteLinker.cells.get(1);
+        if (linkage == null)
+            try {
+                linkage = CallSiteLinker.keep(1, MethodHandles.lookup()
+                                .findStatic(SecureStringTable2.class, "",
+                                        bootstrapType()),
+                        null);
+            } catch (ReflectiveOperationException e) {
+                linkage = CallSiteLinker.keep(1, null,
+                        CallSiteLinker.failure(e));
+            } catch (LinkageError e) {
+                linkage = CallSiteLinker.keep(1, null, e);
+            }
+        return (MethodHandle) linkage.get();
+    }
+
+    private static MethodType bootstrapType() {
+        Class<?>[] parameters = {
+                MethodHandles.Lookup.class, String.class, MethodType.class
+        };
+        return MethodType.methodType(Object.class, parameters);
+    }
+
+    private static MethodType stringSiteType() {
+        return MethodType
+                .methodType(
+                        String.class,
+                        new Class<?>[] {
+                                Integer.TYPE, Long.TYPE
+                        });
+    }
+
+    private static String decodeStringB(int i, long j) {
+        CallSiteLinker linkage = CallSiteLinker.cells.get(2);
+        if (linkage == null)
+            try {
+                linkage = CallSiteLinker.keep(2,
+                        CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(),
+                                "", stringSiteType()),
+                        null);
+            } catch (LinkageError e) {
+                linkage = CallSiteLinker.keep(2, null, e);
+            }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+        } catch (Throwable e) {
+            throw CallSiteLinker.pass(e);
+        }
+    }
+
+    private static String decodeStringC(int i, long j) {
+        CallSiteLinker linkage = CallSiteLinker.cells.get(3);
+        if (linkage == null)
+            try {
+                linkage = CallSiteLinker.keep(3,
+                        CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(),
+                                "", stringSiteType()),
+                        null);
+            } catch (LinkageError e) {
+                linkage = CallSiteLinker.keep(3, null, e);
+            }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+        } catch (Throwable e) {
+            throw CallSiteLinker.pass(e);
+        }
+    }
+
+    private static String decodeStringD(int i, long j) {
+        CallSiteLinker linkage = CallSiteLinker.cells.get(4);
+        if (linkage == null)
+            try {
+                linkage = CallSiteLinker.keep(4,
+                        CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(),
+                                "", stringSiteType()),
+                        null);
+            } catch (LinkageError e) {
+                linkage = CallSiteLinker.keep(4, null, e);
+            }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+        } catch (Throwable e) {
+            throw CallSiteLinker.pass(e);
+        }
+    }
+
+    private static String decodeStringE(int i, long j) {
+        CallSiteLinker linkage = CallSiteLinker.cells.get(5);
+        if (linkage == null)
+            try {
+                linkage = CallSiteLinker.keep(5,
+                        CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(),
+                                "", stringSiteType()),
+                        null);
+            } catch (LinkageError e) {
+                linkage = CallSiteLinker.keep(5, null, e);
+            }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+        } catch (Throwable e) {
+            throw CallSiteLinker.pass(e);
+        }
+    }
+
+    private static String decodeStringF(int i, long j) {
+        CallSiteLinker linkage = CallSiteLinker.cells.get(6);
+        if (linkage == null)
+            try {
+                linkage = CallSiteLinker.keep(6,
+                        CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(),
+                                "", stringSiteType()),
+                        null);
+            } catch (LinkageError e) {
+                linkage = CallSiteLinker.keep(6, null, e);
+            }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+        } catch (Throwable e) {
+            throw CallSiteLinker.pass(e);
+        }
+    }
+
+    private static String decodeStringG(int i, long j) {
+        CallSiteLinker linkage = CallSiteLinker.cells.get(7);
+        if (linkage == null)
+            try {
+                linkage = CallSiteLinker.keep(7,
+                        CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(),
+                                "", stringSiteType()),
+                        null);
+            } catch (LinkageError e) {
+                linkage = CallSiteLinker.keep(7, null, e);
+            }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+        } catch (Throwable e) {
+            throw CallSiteLinker.pass(e);
+        }
+    }
+
+    private static String decodeStringH(int i, long j) {
+        CallSiteLinker linkage = CallSiteLinker.cells.get(8);
+        if (linkage == null)
+            try {
+                linkage = CallSiteLinker.keep(8,
+                        CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(),
+                                "", stringSiteType()),
+                        null);
+            } catch (LinkageError e) {
+                linkage = CallSiteLinker.keep(8, null, e);
+            }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+        } catch (Throwable e) {
+            throw CallSiteLinker.pass(e);
+        }
+    }
+
+    private static String decodeStringI(int i, long j) {
+        CallSiteLinker linkage = CallSiteLinker.cells.get(9);
+        if (linkage == null)
+            try {
+                linkage = CallSiteLinker.keep(9,
+                        CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(),
+                                "", stringSiteType()),
+                        null);
+            } catch (LinkageError e) {
+                linkage = CallSiteLinker.keep(9, null, e);
+            }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+        } catch (Throwable e) {
+            throw CallSiteLinker.pass(e);
+        }
+    }
+
+    private static String decodeStringJ(int i, long j) {
+        CallSiteLinker linkage = CallSiteLinker.cells.get(10);
+        if (linkage == null)
+            try {
+                linkage = CallSiteLinker.keep(10,
+                        CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(),
+                                "", stringSiteType()),
+                        null);
+            } catch (LinkageError e) {
+                linkage = CallSiteLinker.keep(10, null, e);
+            }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+        } catch (Throwable e) {
+            throw CallSiteLinker.pass(e);
+        }
+    }
+
+    private static final class CallSiteLinker {
+        static final AtomicReferenceArray<CallSiteLinker> cells = new AtomicReferenceArray<>(11);
+
+        final Object value;
+        final LinkageError error;
+
+        CallSiteLinker(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static CallSiteLinker keep(int idx, Object value, LinkageError error) {
+            cells.compareAndSet(idx, null, new CallSiteLinker(value, error));
+            return cells.get(idx);
+        }
+
+        Object get() {
+            if (error != null)
+                throw error;
+            return value;
+        }
+
+        static Object site(MethodHandle bootstrap, Object... args) {
+            try {
+                Object callSite = bootstrap.invokeWithArguments(args);
+                if (!(callSite instanceof CallSite))
+                    throw new ClassCastException();
+                if (!((CallSite) callSite).getTarget().type().equals(args[2]))
+                    throw new WrongMethodTypeException();
+                return callSite;
+            } catch (Error ex) {
+                throw ex;
+            } catch (Throwable ex) {
+                throw new BootstrapMethodError(ex);
+            }
+        }
+
+        static Object constant(MethodHandle bootstrap, Object... args) {
+            try {
+                if (bootstrap.type().parameterCount() < 2
+                        || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class)
+                    throw new BootstrapMethodError();
+                return MethodHandles.identity((Class<?>) args[2]).invoke(bootstrap.invokeWithArguments(args));
+            } catch (Error ex) {
+                throw ex;
+            } catch (Throwable ex) {
+                throw new BootstrapMethodError(ex);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException ex) {
+            if (ex.getCause() instanceof LinkageError)
+                return (LinkageError) ex.getCause();
+            LinkageError error = new IncompatibleClassChangeError(ex.getMessage());
+            if (ex instanceof IllegalAccessException)
+                error = new IllegalAccessError(ex.getMessage());
+            if (ex instanceof NoSuchMethodException)
+                error = new NoSuchMethodError(ex.getMessage());
+            if (ex instanceof NoSuchFieldException)
+                error = new NoSuchFieldError(ex.getMessage());
+            error.initCause(ex.getCause() == null ? ex : ex.getCause());
+            return error;
+        }
+
+        static <T extends Throwable> RuntimeException pass(Throwable ex) throws T {
+            throw (T) ex;
+        }
+    }
+}

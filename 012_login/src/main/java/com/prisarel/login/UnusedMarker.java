@@ -1,0 +1,3 @@
+package com.prisarel.login;
+
+class UnusedMarker {}

@@ -1,0 +1,17 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.argon2.Argon2Factory;
+import com.prisarel.login.lib.argon2.Argon2Factory$Argon2Types;
+
+public class Argon2Hasher2 extends AbstractPasswordHasher {
+
+  private static final Argon2Hasher2 instance = new Argon2Hasher2();
+
+  private Argon2Hasher2() {
+    super(Argon2Factory.create(Argon2Factory$Argon2Types.ARGON2d));
+  }
+
+  public static Argon2Hasher2 getInstance() {
+    return instance;
+  }
+}

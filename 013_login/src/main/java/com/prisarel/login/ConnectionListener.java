@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface ConnectionListener {
+    void onConnect();
+    void onDisconnect();
+}

@@ -1,0 +1,4 @@
+package com.prisarel.login;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public interface LifecycleListener {
+    void reload();
+
+    void unload();
+}

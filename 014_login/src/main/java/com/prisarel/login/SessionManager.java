@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+public interface SessionManager extends PluginLifecycle {
+    AccountStore3 getConfigSection();
+
+    void load();
+
+    AuthMessenger getSettings();
+
+    void unload();
+}

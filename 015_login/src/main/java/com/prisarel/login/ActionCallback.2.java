@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+/**
+ * Two-outcome callback; each result gets its own method.
+ */
+public interface ActionCallback {
+
+    void onAccept();
+
+    void onReject();
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.argon2.Argon2Factory;
+
+public class Argon2Hasher2 extends PasswordHasher2 {
+    static {
+        Argon2Holder4.argon2 = Argon2Factory.create(Argon2Factory.Argon2Types.ARGON2d);
+    }
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.argon2.Argon2Factory;
+import com.prisarel.login.lib.argon2.Argon2Factory$Argon2Types;
+
+public class Argon2Holder3 extends PasswordHasher2 {
+  static {
+    argon2 = Argon2Factory.create(Argon2Factory$Argon2Types.ARGON2id);
+  }
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.argon2.Argon2Factory;
+
+public class Argon2Provider extends PasswordHasher2 {
+
+    static {
+        Argon2Hasher9.argon2 = Argon2Factory.create(Argon2Factory.Argon2Types.ARGON2i);
+    }
+}

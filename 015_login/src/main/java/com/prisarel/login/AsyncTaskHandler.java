@@ -1,0 +1,18 @@
+package com.prisarel.login;
+
+/**
+ * Handle for a scheduled task, exposing its runnable, its id and its state.
+ */
+public interface AsyncTaskHandler extends ValueProvider3 {
+
+    Runnable getTask();
+
+    int getId();
+
+    void execute();
+
+    boolean isActive();
+
+    boolean isEnabled();
+
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares nothing of its own; all behaviour comes from BaseCommand.
+ */
+public class AuthHandler extends BaseCommand {
+}

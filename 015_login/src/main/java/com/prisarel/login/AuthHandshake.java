@@ -1,0 +1,20 @@
+package com.prisarel.login;
+
+public final class AuthHandshake extends SessionParser {
+
+    final String name;
+    final HandshakeOutcome owner;
+
+    public String getName() {
+        return name;
+    }
+
+    public HandshakeOutcome getOwner() {
+        return owner;
+    }
+
+    AuthHandshake(HandshakeOutcome owner, String name) {
+        this.owner = owner;
+        this.name = name;
+    }
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+public class AuthModule extends BaseCommand {
+   /**
+    * Binds the plugin instance to LoginConstants.authModule through BaseCommand.
+    */
+   public AuthModule(nLogin nlogin) {
+      super(nlogin, LoginConstants.authModule);
+   }
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no methods; implementing it only adds the type.
+ */
+public interface AuthStateMarker {
+}

@@ -1,0 +1,22 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.bcrypt.BCrypt;
+
+import java.nio.charset.StandardCharsets;
+
+public class BCryptHasher5 extends CredentialVerifier2 {
+
+  static {
+    // Initialize BCrypt.Hasher with VERSION_2A
+    BCryptHolder.hasher = BCrypt.with(BCrypt.Version.VERSION_2A);
+  }
+
+  /**
+   * The password is encoded as UTF-8 and hashed at the BCRYPT_COST cost. A null password throws
+   * NullPointerException.
+   */
+  public static String hash(String password) {
+    byte[] hashedPassword = BCryptHolder.hasher.hash(ConfigHolder2.BCRYPT_COST.asInt(), password.getBytes(StandardCharsets.UTF_8));
+    return new String(hashedPassword, StandardCharsets.UTF_8);
+  }
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+/**
+ * Adds nothing to CommonTask; all behaviour comes from the superclass.
+ */
+public class BaseTask extends CommonTask {
+
+}

@@ -1,0 +1,57 @@
+package com.prisarel.login;
+
+import java.util.Collection;
+import java.util.stream.Collectors;
+
+import org.bukkit.Server;
+
+public class BukkitServerAdapter implements ProxyApi {
+
+    final Server server;
+    final MessageSender4 settings;
+
+    public BukkitServerAdapter(Server server, MessageSender4 messageSender) {
+        this.server = server;
+        this.settings = messageSender;
+    }
+
+    @Override
+    public <T> T getHandle() {
+        // This is an unchecked cast, so a caller asking for a type other than Server gets a
+        // ClassCastException where the value is used.
+        return (T) server;
+    }
+
+    @Override
+    public AuthPlayer toPlayer(Object player) {
+        return PlayerAccount2.getOrCreate(server, player);
+    }
+
+    @Override
+    public Toggle wrapCommandSender(AbstractMessenger<?> messageSender) {
+        return new TaskWrapper(messageSender);
+    }
+
+    @Override
+    public MessageSender4 getProxy() {
+        return settings;
+    }
+
+    @Override
+    public AuthPlayer getPlayer(String string) {
+        return PlayerAccount2.getOrCreate(server, string);
+    }
+
+    @Override
+    public Collection<AuthPlayer> getAllPlayers() {
+        // Builds a fresh list, and each online player goes through toPlayer, so it gets the same
+        // lookup as a single conversion.
+        return OnlinePlayers.getOnlinePlayers().stream().map(this::toPlayer).collect(Collectors.toList());
+    }
+
+    @Override
+    public void shutdown() {
+        // This stops the whole server, not just this plugin.
+        server.shutdown();
+    }
+}

@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+public class BungeeLoginCommand
+extends BaseCommand {
+    public BungeeLoginCommand(nLogin login) {
+        super(login, LoginConstants3.LOGIN);
+    }
+}

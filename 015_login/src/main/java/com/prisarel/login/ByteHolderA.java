@@ -1,0 +1,25 @@
+package com.prisarel.login;
+
+public class ByteHolderA {
+    public static final byte firstByte;
+    public static final byte secondByte;
+    public static final byte thirdByte;
+
+    private static int[] constants;
+    
+    static {
+        // Must run before the fields are assigned, since they read the constants array.
+        initConstants();
+        // The byte casts keep only the low eight bits of each int.
+        firstByte = (byte) constants[0];
+        secondByte = (byte) constants[1];
+        thirdByte = (byte) constants[2];
+    }
+
+    private static void initConstants() {
+        constants = new int[3];
+        constants[0] = StringDecoder13.decode("ñ", (byte) 41, 65).length();
+        constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (0x7b ^ 0x2c ^ (0x80 ^ 0xb7) ^ -StringDecoderC.decode("\u0450", (byte) 41, 68).length());
+        constants[2] = StringDecoder08.decode("ѐё", (byte) 41, 67).length();
+    }
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Apenas um marcador
+ */
+public interface ConfigMarker2 {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Adds no methods; it only narrows BaseListener as a type.
+ */
+public interface ContractMarker extends BaseListener {
+}

@@ -1,0 +1,28 @@
+package com.prisarel.login;
+
+import java.sql.SQLException;
+
+public class DatabaseManager2 {
+    static DatabaseAccess2 database;
+
+    public static void open(PluginBridge7<?> plugin, DatabaseAccess2 database) throws SQLException {
+        // Flush happens before the field is replaced, so if it throws, the previous database stays
+        // set.
+        database.flush();
+        DatabaseManager2.database = database;
+    }
+
+    public static void close() throws SQLException {
+        // A second call does nothing once the field is null. If closeConnection throws, the
+        // reference is kept.
+        if (database != null) {
+            database.closeConnection();
+            database = null;
+        }
+    }
+
+    public static DatabaseAccess2 getDatabase() {
+        return database;
+    }
+
+}

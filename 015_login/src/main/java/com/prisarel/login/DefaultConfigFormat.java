@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Adds nothing; all behaviour comes from LoginPermissionHandler.
+ */
+public class DefaultConfigFormat extends LoginPermissionHandler {
+}

@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public class DefaultTaskHandler extends PasswordHasher2 {
+
+}

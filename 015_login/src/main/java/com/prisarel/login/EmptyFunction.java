@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members, so implementing types gain no methods from it.
+ */
+interface EmptyFunction {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members, so it has no state or behaviour.
+ */
+class EmptyHolder4 {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members, so only its type can carry meaning.
+ */
+class EmptyMarker2 {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Has no fields or methods, so it carries no state or behaviour.
+ */
+class EmptyMarker5 {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Has no members and is visible only within this package.
+ */
+class EmptyMarker6 {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members; only the type itself can be referenced.
+ */
+public class EmptyPlaceholder6 {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no constructor, so LoginPermissionHandler needs an accessible no-argument one.
+ */
+public class EmptyTask extends LoginPermissionHandler {
+}

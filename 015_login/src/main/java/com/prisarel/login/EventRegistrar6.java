@@ -1,0 +1,14 @@
+package com.prisarel.login;
+
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public interface EventRegistrar6 extends Listener, ObjectListener {
+
+    @Override
+    default void handle(Object core) {
+        // Expects a LoginCore; any other object causes a ClassCastException.
+        JavaPlugin plugin = ((LoginCore) core).getPlugin();
+        plugin.getServer().getPluginManager().registerEvents(this, plugin);
+    }
+}

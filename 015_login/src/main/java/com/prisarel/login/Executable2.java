@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+/**
+ * Has one abstract method, so a lambda or method reference can implement it.
+ */
+public interface Executable2 {
+
+  void execute();
+
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Adds nothing to BaseCommand, so all behaviour is inherited.
+ */
+public class ExtendedHandler extends BaseCommand {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Adds nothing beyond BaseListener.
+ */
+public interface ExtendedPlugin extends BaseListener {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares nothing beyond what BaseListener already requires.
+ */
+public interface ExtendedTaskScheduler extends BaseListener {
+}

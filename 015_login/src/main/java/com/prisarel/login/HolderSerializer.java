@@ -1,0 +1,21 @@
+package com.prisarel.login;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+
+class HolderSerializer implements JsonSerializer<ConfigData> {
+   final JsonConfigStore config;
+
+   public JsonElement serialize(ConfigData data, Type type, JsonSerializationContext jsonSerializationContext) {
+      // Only the wrapped value is written, so the JSON holds it bare, with no ConfigData object
+      // around it.
+      return jsonSerializationContext.serialize(data.value);
+   }
+
+   HolderSerializer(JsonConfigStore config) {
+      this.config = config;
+   }
+}

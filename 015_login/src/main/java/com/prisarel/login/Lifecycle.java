@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+public interface Lifecycle {
+
+    void start();
+
+    void stop();
+
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+/**
+ * Single abstract method, so a lambda can implement it.
+ */
+public interface Listener2 {
+
+  void onEvent(Object event);
+}

@@ -1,0 +1,16 @@
+package com.prisarel.login;
+
+public interface LoginAvailabilityHook {
+    /**
+     * Returns AvailabilityProvider, not this interface type.
+     */
+    AvailabilityProvider setEnabled(boolean enabled);
+    /**
+     * The platform argument is ignored by this default.
+     */
+    default boolean isEnabledFor(nLogin platform) {
+        // always false: the left operand is even, so the decoded length never sets bit 0
+        return ((0x84 ^ 0xc3 ^ (0x27 ^ 0x3c)) & (0x69 ^ 0xa ^ (0x71 ^ 0x4e)
+                ^ -StringDecoder13.decode("\u04e1", (byte) 5, 70).length()) & 1) != 0;
+    }
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Adds no members beyond those of BaseListener.
+ */
+public interface LoginCallback3 extends BaseListener {
+}

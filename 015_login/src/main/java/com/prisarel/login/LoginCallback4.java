@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+/**
+ * Two abstract methods, so this cannot be implemented with a lambda.
+ */
+public interface LoginCallback4 {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public class LoginChannelHandler extends BaseCommand {
+    public LoginChannelHandler(nLogin nLogin) {
+        super(nLogin, LoginConstants.CHANNEL);
+    }
+}

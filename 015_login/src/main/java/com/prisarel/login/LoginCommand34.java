@@ -1,0 +1,457 @@
+package com.prisarel.login;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.MutableCallSite;
+import java.lang.invoke.WrongMethodTypeException;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+import net.md_5.bungee.api.CommandSender;
+import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.plugin.Command;
+import net.md_5.bungee.api.plugin.Plugin;
+import net.md_5.bungee.api.plugin.TabExecutor;
+
+public final class LoginCommand34
+extends Command
+implements TabExecutor,
+LoginCommandContract {
+    static long keyLow;
+    static long keyHigh;
+    static long saltOne;
+    static long masterKey;
+    static long permSeed;
+    static long nameSalt;
+    static int encodedCount;
+    static int nameIndex;
+    static int permIndex;
+    static int prefixIndex;
+    static int cacheCount;
+    static int aliasCount;
+    static int checkIndex;
+    static int checkMask;
+    static int maskValue;
+    static String[] encodedStrings;
+    static String[] decodedCache;
+    static int[] constants;
+    static final Iterable<String> emptyList;
+    static final Set<String> runningNames;
+    final CommandSettings<?> commandModule;
+    final ProxyServer proxy;
+
+    static {
+        LoginCommand34.initConstants();
+        LoginCommand34.aliasCount = LoginCommand34.constants[0] >>> LoginCommand34.constants[1] | LoginCommand34.constants[0] << -LoginCommand34.constants[1];
+        LoginCommand34.checkIndex = LoginCommand34.constants[0] >>> LoginCommand34.constants[2] | LoginCommand34.constants[0] << -LoginCommand34.constants[2];
+        LoginCommand34.maskValue = (LoginCommand34.constants[3] >>> LoginCommand34.constants[4] | LoginCommand34.constants[3] << -LoginCommand34.constants[4]) & LoginCommand34.constants[3];
+        LoginCommand34.saltOne = Long.reverse(642956512015939780L);
+        LoginCommand34.checkMask = Integer.reverse(Integer.MIN_VALUE);
+        LoginCommand34.permIndex = Integer.reverse(LoginCommand34.constants[3]);
+        LoginCommand34.permSeed = Long.reverse(642956512015939780L);
+        LoginCommand34.nameIndex = Integer.reverse(LoginCommand34.constants[5]);
+        LoginCommand34.nameSalt = Long.reverse(642956512015939780L);
+        LoginCommand34.prefixIndex = (LoginCommand34.constants[6] >>> LoginCommand34.constants[7] | LoginCommand34.constants[6] << -LoginCommand34.constants[7]) & LoginCommand34.constants[3];
+        LoginCommand34.keyHigh = Long.reverse(6119333658898462916L);
+        LoginCommand34.keyLow = Long.reverse(6629298651489370112L);
+        LoginCommand34.cacheCount = LoginCommand34.constants[8] >>> LoginCommand34.constants[9] | LoginCommand34.constants[8] << (LoginCommand34.constants[9] ^ LoginCommand34.constants[3]) + LoginCommand34.constants[10];
+        LoginCommand34.encodedCount = Integer.reverse(LoginCommand34.constants[11]);
+        LoginCommand34.decodedCache = new String[LoginCommand34.cacheCount];
+        LoginCommand34.encodedStrings = new String[LoginCommand34.encodedCount];
+        LoginCommand34.initEncodedStrings();
+        emptyList = Collections.emptyList();
+        runningNames = new HashSet<String>();
+    }
+
+    public LoginCommand34(ProxyServer proxy, CommandSettings<?> commandModule) {
+        super(commandModule.getPrefix(), null, commandModule.getKeywords().toArray(new String[aliasCount]));
+        this.proxy = proxy;
+        this.commandModule = commandModule;
+    }
+
+    @Override
+    public Iterable<String> onTabComplete(CommandSender commandSender, String[] args) {
+        Object object = commandSender.getName();
+        if (commandSender instanceof ProxiedPlayer && !PermissionChecker.tryAcquire((String)object, LoginCommand34.linkString0(nameIndex, nameSalt), this.commandModule.getPriority())) {
+            return emptyList;
+        }
+        object = String.valueOf(new StringBuilder().append(LoginCommand34.linkString1(prefixIndex, LoginCommand34.keyHigh ^ LoginCommand34.keyLow)).append(((String)object).toLowerCase()));
+        boolean bl = this.commandModule.isEnabled();
+        if (bl && runningNames.contains(object)) {
+            return emptyList;
+        }
+        try {
+            Iterable<String> object2;
+            if (bl) {
+                runningNames.add((String)object);
+            }
+            WrappedSender wrappedSender;
+            if (commandSender instanceof ProxiedPlayer) {
+                wrappedSender = OnlinePlayers.getLogger(commandSender);
+                // Guard check that depends on a decoded string length
+                if (((0x6f ^ 0x2f ^ (0xbb ^ 0xaf)) & (60 + 52 - -1 + 84 ^ 138 + 10 - 34 + 31 ^ -CompletionGuardStrings.decrypt("", (byte)72, 66).length())) != 0) {
+                    return null;
+                }
+            } else {
+                wrappedSender = OnlinePlayers.getConfig(commandSender);
+            }
+            List<String> list = this.commandModule.sendForResult(wrappedSender, this.getName(), args);
+            if (list == null) {
+                object2 = emptyList;
+            } else {
+                object2 = list;
+            }
+            Iterable<String> object3 = object2;
+            runningNames.remove(object);
+            return object3;
+        }
+        catch (Throwable throwable) {
+            runningNames.remove(object);
+            throw throwable;
+        }
+    }
+
+    @Override
+    public void disable() {
+        this.proxy.getPluginManager().registerCommand((Plugin)this.commandModule.getSender().getPlugin(), this);
+    }
+
+    @Override
+    public void enable() {
+        this.proxy.getPluginManager().unregisterCommand(this);
+    }
+
+    static void initConstants() {
+        LoginCommand34.constants = new int[15];
+        LoginCommand34.constants[0] = (141 + 97 - 228 + 139 ^ 96 + 58 - 132 + 116) & (0x6b ^ 0x11 ^ (0x27 ^ 0x42) ^ -CipherStrings.decode("", (byte)42, 65).length());
+        LoginCommand34.constants[1] = 120 + 184 - 92 + 5 ^ 59 + 103 - 100 + 84;
+        LoginCommand34.constants[2] = ConstantStrings.decode("", (byte)42, 65).length();
+        LoginCommand34.constants[3] = -AuthTexts.unwrap("", (byte)42, 70).length();
+        LoginCommand34.constants[4] = 0x20 ^ 0x2d;
+        LoginCommand34.constants[5] = -(~0x2940 & 0x7d7b) & (~0x2304 & 0x4000773e);
+        LoginCommand34.constants[6] = 21 + 80 - 55 + 86 ^ 104 + 89 - 118 + 61;
+        LoginCommand34.constants[7] = 0x42 ^ 0x66 ^ (1 ^ 0x67);
+        LoginCommand34.constants[8] = ~0x64f6 & 0x2064f6;
+        LoginCommand34.constants[9] = 0x52 ^ 0x41 ^ (0x4a ^ 0xa);
+        LoginCommand34.constants[10] = PayloadStrings.unwrap("", (byte)42, 70).length();
+        LoginCommand34.constants[11] = -(~0x93b & 0x7d3f) & (~0xad0 & 0x20007ed3);
+        LoginCommand34.constants[12] = 0xda ^ 0x87 ^ (4 ^ 0x51);
+        LoginCommand34.constants[13] = 0x64 ^ 0x52 ^ (0x11 ^ 0x1f);
+        LoginCommand34.constants[14] = AuthTexts.restore("", (byte)42, 69).length();
+    }
+
+    // Bootstrap method for the string call sites
+    static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
+        try {
+            return new MutableCallSite(lookup.findStatic(LoginCommand34.class, LinkNameStrings.decode("", (byte)43, 65), MethodType.fromMethodDescriptorString(DescriptorStrings.restore("", (byte)43, 69), LoginCommand34.class.getClassLoader())).asType(methodType));
+        }
+        catch (Exception exception) {
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(LinkNameStrings.restore("", (byte)43, 69)).append(string).append(MessageStrings.unmask("", (byte)43, 68)).append(methodType.toString())), exception);
+        }
+    }
+
+    // Decrypts the string at the given index once and caches it
+    private static String decodeString(int index, long n) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long l = n ^ 0x3aL ^ 0x6d796e35f153a9caL;
+        if (decodedCache[index] == null) {
+            Cipher cipher;
+            SecretKeyFactory secretKeyFactory;
+            try {
+                cipher = Cipher.getInstance(AuthTexts.decode("", (byte)13, 65));
+                secretKeyFactory = SecretKeyFactory.getInstance(CipherStrings.restore("", (byte)13, 69));
+            }
+            catch (Exception exception) {
+                throw new RuntimeException(ErrorStrings.restore("", (byte)13, 69));
+            }
+            byte[] byArray = new byte[LoginCommand34.constants[12]];
+            byArray[LoginCommand34.constants[0]] = (byte)(l >>> LoginCommand34.constants[13]);
+            for (int i = LoginCommand34.constants[10]; i < LoginCommand34.constants[12]; ++i) {
+                byArray[i] = (byte)(l << i * LoginCommand34.constants[12] >>> LoginCommand34.constants[13]);
+            }
+            cipher.init(LoginCommand34.constants[2], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[LoginCommand34.constants[12]]));
+            LoginCommand34.decodedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[index])), StandardCharsets.UTF_8);
+        }
+        return decodedCache[index];
+    }
+
+    @Override
+    public void execute(CommandSender commandSender, String[] args) {
+        Object object = commandSender.getName();
+        if (commandSender instanceof ProxiedPlayer && !PermissionChecker.tryAcquire((String)object, LoginCommand34.linkString2(checkIndex & maskValue, saltOne), this.commandModule.getScale())) {
+            return;
+        }
+        object = String.valueOf(new StringBuilder().append(LoginCommand34.linkString3(checkMask & permIndex, permSeed)).append(commandSender.getName().toLowerCase()));
+        boolean bl = this.commandModule.isEnabled();
+        if (bl && runningNames.contains(object)) {
+            return;
+        }
+        try {
+            if (bl) {
+                runningNames.add((String)object);
+            }
+            WrappedSender wrappedSender = commandSender instanceof ProxiedPlayer ? OnlinePlayers.getLogger(commandSender) : OnlinePlayers.getConfig(commandSender);
+            WrappedSender commandSender3 = wrappedSender;
+            this.commandModule.send(commandSender3, this.getName(), args);
+        }
+        catch (Throwable throwable) {
+            runningNames.remove(object);
+            throw throwable;
+        }
+        runningNames.remove(object);
+    }
+
+    static void initEncodedStrings() {
+        try {
+            LoginCommand34.masterKey = 2530984582060980010L;
+            long key = LoginCommand34.masterKey ^ 0x6d796e35f153a9caL;
+            Cipher encryptor = Cipher.getInstance(BootstrapMethodNames.reveal("", (byte)71, 67));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.unmask("", (byte)71, 68));
+            byte[] keyBytes = new byte[LoginCommand34.constants[12]];
+            keyBytes[LoginCommand34.constants[0]] = (byte)(key >>> LoginCommand34.constants[13]);
+            for (int j = LoginCommand34.constants[10]; j < LoginCommand34.constants[12]; ++j) {
+                keyBytes[j] = (byte)(key << j * LoginCommand34.constants[12] >>> LoginCommand34.constants[13]);
+            }
+            encryptor.init(LoginCommand34.constants[2], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[LoginCommand34.constants[12]]));
+            int limit = LoginCommand34.constants[10];
+            for (int i = LoginCommand34.constants[0]; i < limit; ++i) {
+                switch (i) {
+                    case 0: {
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = BootstrapMethodNames.decode("", (byte)71, 65);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[10]] = LinkNameStrings.restore("", (byte)71, 69);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[2]] = SharedPayloadStrings.reveal("", (byte)71, 67);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[14]] = PayloadStrings.restore("", (byte)71, 69);
+                        // Guard check that depends on a decoded string length
+                        if (MessageStrings.decrypt("", (byte)71, 66).length() <= ((0xe ^ 0x35) & ~(0xbe ^ 0x85))) {
+                            return;
+                        }
+                        break;
+                    }
+                    case 1: {
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = PayloadStrings.decode("", (byte)71, 65);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[10]] = ErrorStrings.unmask("", (byte)71, 68);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[2]] = SharedPayloadStrings.reveal("", (byte)71, 67);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[14]] = AuthTexts.reveal("", (byte)71, 67);
+                        break;
+                    }
+                    case 2: {
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = FallbackPayloadStrings.unwrap("", (byte)71, 70);
+                        // Guard check that depends on a decoded string length
+                        if (GuardStrings.unmask("", (byte)71, 68).length() > (0xab ^ 0xaf)) {
+                            return;
+                        }
+                        break;
+                    }
+                    case 4: {
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = DescriptorStrings.restore("", (byte)71, 69);
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+            }
+        }
+        catch (Throwable throwable) {
+            throw LoginCommand34.rethrow(throwable);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T)throwable;
+    }
+
+    // Links the call site on first use and invokes it
+    private static String linkString0(int n, long l) {
+        CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(0);
+        if (callSiteLinkage == null) {
+            try {
+                callSiteLinkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(LoginCommand34.linkHandle(), MethodHandles.lookup(), "", LoginCommand34.decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinkage = CallSiteLinkage.keep(0, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static MethodHandle linkHandle() {
+        CallSiteLinkage callSiteLinkage = (CallSiteLinkage)CallSiteLinkage.cells.get(1);
+        if (callSiteLinkage == null) {
+            try {
+                callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LoginCommand34.class, "", LoginCommand34.bootstrapType()), null);
+            }
+            catch (ReflectiveOperationException reflectiveOperationException) {
+                callSiteLinkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectiveOperationException));
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinkage = CallSiteLinkage.keep(1, null, linkageError);
+            }
+        }
+        return (MethodHandle)callSiteLinkage.get();
+    }
+
+    private static MethodType bootstrapType() {
+        return MethodType.methodType(Object.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class});
+    }
+
+    private static MethodType decodeType() {
+        return MethodType.methodType(String.class, new Class[]{Integer.TYPE, Long.TYPE});
+    }
+
+    private static String linkString1(int n, long l) {
+        CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(2);
+        if (callSiteLinkage == null) {
+            try {
+                callSiteLinkage = CallSiteLinkage.keep(2, CallSiteLinkage.site(LoginCommand34.linkHandle(), MethodHandles.lookup(), "", LoginCommand34.decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinkage = CallSiteLinkage.keep(2, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static String linkString2(int n, long l) {
+        CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(3);
+        if (callSiteLinkage == null) {
+            try {
+                callSiteLinkage = CallSiteLinkage.keep(3, CallSiteLinkage.site(LoginCommand34.linkHandle(), MethodHandles.lookup(), "", LoginCommand34.decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinkage = CallSiteLinkage.keep(3, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static String linkString3(int n, long l) {
+        CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(4);
+        if (callSiteLinkage == null) {
+            try {
+                callSiteLinkage = CallSiteLinkage.keep(4, CallSiteLinkage.site(LoginCommand34.linkHandle(), MethodHandles.lookup(), "", LoginCommand34.decodeType()), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinkage = CallSiteLinkage.keep(4, null, linkageError);
+            }
+        }
+        try {
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static final class CallSiteLinkage {
+        static final AtomicReferenceArray<CallSiteLinkage> cells = new AtomicReferenceArray<>(5);
+        final Object value;
+        final LinkageError error;
+
+        CallSiteLinkage(Object object, LinkageError linkageError) {
+            this.value = object;
+            this.error = linkageError;
+        }
+
+        static CallSiteLinkage keep(int index, Object value, LinkageError linkageError) {
+            cells.compareAndSet(index, null, new CallSiteLinkage(value, linkageError));
+            return cells.get(index);
+        }
+
+        Object get() {
+            if (this.error != null) {
+                throw this.error;
+            }
+            return this.value;
+        }
+
+        static Object site(MethodHandle bootstrap, Object... args) {
+            try {
+                Object object = bootstrap.invokeWithArguments(args);
+                if (!(object instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite)object).getTarget().type().equals(args[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return object;
+            }
+            catch (Error error) {
+                throw error;
+            }
+            catch (Throwable throwable) {
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+
+        static Object constant(MethodHandle bootstrap, Object... args) {
+            try {
+                if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class<?>)args[2]).invoke(bootstrap.invokeWithArguments(args));
+            }
+            catch (Error error) {
+                throw error;
+            }
+            catch (Throwable throwable) {
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException reflectiveOperationException) {
+            LinkageError linkageError;
+            if (reflectiveOperationException.getCause() instanceof LinkageError) {
+                return (LinkageError)reflectiveOperationException.getCause();
+            }
+            linkageError = new IncompatibleClassChangeError(reflectiveOperationException.getMessage());
+            if (reflectiveOperationException instanceof IllegalAccessException) {
+                linkageError = new IllegalAccessError(reflectiveOperationException.getMessage());
+            }
+            if (reflectiveOperationException instanceof NoSuchMethodException) {
+                linkageError = new NoSuchMethodError(reflectiveOperationException.getMessage());
+            }
+            if (reflectiveOperationException instanceof NoSuchFieldException) {
+                linkageError = new NoSuchFieldError(reflectiveOperationException.getMessage());
+            }
+            linkageError.initCause(reflectiveOperationException.getCause() == null ? reflectiveOperationException : reflectiveOperationException.getCause());
+            return linkageError;
+        }
+
+        static <T extends Throwable> RuntimeException pass(Throwable throwable) throws T {
+            throw (T)throwable;
+        }
+    }
+}

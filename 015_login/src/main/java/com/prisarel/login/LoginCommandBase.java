@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+/**
+ * Command registered under LoginConstants.loginName for the given plugin instance.
+ */
+public class LoginCommandBase extends BaseCommand {
+	public LoginCommandBase(nLogin instance) {
+		super(instance, LoginConstants.loginName);
+	}
+}

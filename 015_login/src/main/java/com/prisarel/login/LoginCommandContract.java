@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+public interface LoginCommandContract {
+
+    void enable();
+
+    void disable();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Subclass of {@link LoginPermissionHandler} without additions.
+ */
+public class LoginCommandException extends LoginPermissionHandler {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+import net.md_5.bungee.api.plugin.Listener;
+
+public interface LoginEventListener3 extends ObjectListener, Listener {
+
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no fields or methods.
+ */
+class LoginHelper2 {
+}

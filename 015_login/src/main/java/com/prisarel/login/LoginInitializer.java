@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface LoginInitializer {
+
+    void initialize(nLogin plugin);
+}

@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public interface LoginInitializer3 {
+    void initialize(nLogin platform);
+}

@@ -1,0 +1,3 @@
+package com.prisarel.login;
+
+public interface LoginListener extends BaseListener {}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Adds no members; implementing it means implementing ObjectListener.
+ */
+public interface LoginListener2 extends ObjectListener {
+}

@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members, so implementing it only marks a type.
+ */
+public interface LoginMarker10 {
+
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Marker type that adds no members beyond those of BaseListener.
+ */
+public interface LoginMarker3 extends BaseListener {
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+public class LoginModule15 extends BaseCommand {
+
+    public LoginModule15(nLogin plugin) {
+        // The command name comes from LoginConstants.moduleCommand.
+        super(plugin, LoginConstants.moduleCommand);
+    }
+}

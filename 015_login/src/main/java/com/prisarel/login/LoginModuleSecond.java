@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+public class LoginModuleSecond extends BaseCommand {
+
+  public LoginModuleSecond(nLogin login) {
+    super(login, LoginConstants3.moduleSecond);
+  }
+}

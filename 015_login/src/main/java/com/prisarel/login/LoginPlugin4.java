@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public class LoginPlugin4 extends PluginBoundListener<nLogin> {
+
+}

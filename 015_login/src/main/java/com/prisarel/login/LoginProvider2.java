@@ -1,0 +1,4 @@
+package com.prisarel.login;
+
+public abstract interface LoginProvider2
+extends BaseListener {}

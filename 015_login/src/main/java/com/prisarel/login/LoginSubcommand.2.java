@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+public class LoginSubcommand extends BaseCommand {
+
+    public LoginSubcommand(nLogin plugin) {
+        super(plugin, LoginConstants3.subcommand);
+    }
+}

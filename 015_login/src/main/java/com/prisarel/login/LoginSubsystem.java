@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+public class LoginSubsystem extends BaseCommand {
+
+    public LoginSubsystem(nLogin plugin) {
+        // All behaviour comes from BaseCommand, bound to LOGIN_SUBSYSTEM.
+        super(plugin, LoginConstants3.LOGIN_SUBSYSTEM);
+    }
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Inherits everything from LoginPermissionHandler and declares no members.
+ */
+public class LoginSupport2 extends LoginPermissionHandler {
+}

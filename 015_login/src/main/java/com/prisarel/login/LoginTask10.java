@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+public class LoginTask10 extends CommonTask
+{
+}

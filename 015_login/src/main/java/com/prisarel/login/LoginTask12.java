@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+public class LoginTask12 extends CommonTask {
+}

@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+/**
+ * Adds nothing; all behaviour is inherited from CommonTask.
+ */
+public class LoginTask28 extends CommonTask {}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+public class LoginTask32 extends BaseCommand {
+
+    public LoginTask32(nLogin plugin) {
+        super(plugin, LoginConstants.FILE_NAME);
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+/**
+ * Registers under the same DEFAULT_COMMAND name that LoginSubcommand uses.
+ */
+public class LoginTask33 extends BaseCommand {
+
+  public LoginTask33(nLogin plugin) {
+    super(plugin, LoginConstants.DEFAULT_COMMAND);
+  }
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface Marker10 {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Marker interface without members.
+ */
+public interface MarkerInterface2 {
+}

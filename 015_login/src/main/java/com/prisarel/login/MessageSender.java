@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface MessageSender extends ValueProvider {
+
+	void sendMessage(String message);
+}

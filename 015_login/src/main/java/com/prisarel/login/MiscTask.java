@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+/**
+ * Declares no members of its own and behaves as a plain CommonTask.
+ */
+public class MiscTask
+extends CommonTask {
+}

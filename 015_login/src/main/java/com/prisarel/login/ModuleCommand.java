@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public class ModuleCommand extends BaseCommand {
+   public ModuleCommand(nLogin login) {
+      super(login, LoginConstants3.MODULE);
+   }
+}

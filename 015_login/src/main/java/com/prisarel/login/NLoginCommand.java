@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+public class NLoginCommand extends ModuleBase {
+
+    public NLoginCommand(final nLogin plugin) {
+        // Registers both AuthMode constants, PRIMARY first, with the module.
+        super(plugin, LoginConstants3.DEFAULT, AuthMode.PRIMARY, AuthMode.SECONDARY);
+    }
+
+}

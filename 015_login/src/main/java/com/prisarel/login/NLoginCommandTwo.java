@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+public class NLoginCommandTwo extends BaseCommand {
+
+    public NLoginCommandTwo(nLogin plugin) {
+        // This only binds the plugin to NLOGIN_COMMAND_TWO. All behaviour comes from BaseCommand.
+        super(plugin, CommandType.NLOGIN_COMMAND_TWO);
+    }
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members; all behaviour comes from PluginBoundListener and its type argument.
+ */
+public class NLoginComponent extends PluginBoundListener<nLogin> {
+}

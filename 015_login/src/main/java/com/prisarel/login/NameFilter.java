@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface NameFilter {
+
+    boolean filter(String name);
+}

@@ -1,0 +1,49 @@
+package com.prisarel.login;
+
+public interface Nameable extends ValueProvider3 {
+   String getName();
+
+   /**
+    * SPECIAL when this object is also a SpecialNameable, otherwise REGULAR.
+    */
+   default Mode getKind() {
+      Mode kind;
+      if (this instanceof SpecialNameable) {
+         kind = Mode.SPECIAL;
+         "".length();
+         if (((0xc ^ 0x1c ^ (0x3b ^ 0x1b)) & (0xce ^ 0xbb ^ (0xc6 ^ 0x83)
+               ^ -ModeDecoder.decode("\u04dd", (byte)1, 69).length())) != 0) {
+            return null;
+         }
+      } else {
+         kind = Mode.REGULAR;
+      }
+      return kind;
+   }
+
+   boolean exists(String value);
+
+   void add(String value);
+
+   /**
+    * first is added before rest is read. A null rest array therefore throws NullPointerException
+    * only after first was added.
+    */
+   default void addAll(String first, String... rest) {
+      this.add(first);
+      String[] values = rest;
+      int length = values.length;
+      int index = IndexDecoder.decode("\u0177\u0178\u0179", (byte)108, 66).length()
+            & (MaskDecoder.decode("\u0548\u0549\u054a", (byte)108, 69).length()
+            ^ -OffsetDecoder.decode("\u0519", (byte)108, 68).length());
+
+      while (index < length) {
+         this.add(values[index]);
+         index++;
+         "".length();
+         if (-LoopDecoder.decode("\u0519\u051a", (byte)108, 68).length() >= 0) {
+            return;
+         }
+      }
+   }
+}

@@ -1,0 +1,20 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.snakeyaml.nodes.Node;
+import com.prisarel.login.lib.snakeyaml.representer.Represent;
+
+class NodeRepresenter implements Represent {
+    final CustomRepresenter2 representer;
+
+    NodeRepresenter(CustomRepresenter2 representer) {
+        this.representer = representer;
+    }
+
+    /**
+     * Any data that is not ConfigData throws ClassCastException; only the wrapped value is
+     * represented.
+     */
+    public Node representData(Object data) {
+        return this.representer.represent(((ConfigData) data).value);
+    }
+}

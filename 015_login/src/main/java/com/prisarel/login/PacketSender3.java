@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+public interface PacketSender3 {
+
+    /**
+     * The varargs form lets one call send several packets to the same player.
+     */
+    void sendPacket(Object player, Object... packets);
+}

@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members and carries no state.
+ */
+class PendingLoginNotice {
+
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class Placeholder10 {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Empty class with no fields, methods or supertype beyond Object.
+ */
+public class Placeholder11 {
+}

@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+/**
+ * Empty package-private class that declares no fields or methods.
+ */
+class Placeholder2 { }

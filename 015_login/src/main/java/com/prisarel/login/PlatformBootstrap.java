@@ -1,0 +1,22 @@
+package com.prisarel.login;
+
+import com.prisarel.login.api.impl.nLoginInternalBungeeImpl;
+import com.prisarel.login.api.impl.nLoginInternalImpl;
+import com.prisarel.login.api.impl.nLoginInternalVelocityImpl;
+import com.prisarel.login.proxy.bungee.nLoginBungee;
+import com.prisarel.login.proxy.velocity.nLoginVelocity;
+
+public class PlatformBootstrap {
+
+    public static void startup(nLoginBungee plugin) {
+        com.prisarel.login.core.nLogin.init(null, new nLoginInternalBungeeImpl(plugin), null);
+    }
+
+    public static void startup(nLogin plugin) {
+        com.prisarel.login.core.nLogin.init(new nLoginInternalImpl(plugin), null, null);
+    }
+
+    public static void startup(nLoginVelocity plugin) {
+        com.prisarel.login.core.nLogin.init(null, null, new nLoginInternalVelocityImpl(plugin));
+    }
+}

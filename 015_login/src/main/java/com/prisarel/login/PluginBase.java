@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * This adds nothing to BungeeListenerRegistrar except the Plugin type parameter.
+ */
+public abstract class PluginBase<Plugin> implements BungeeListenerRegistrar {
+}

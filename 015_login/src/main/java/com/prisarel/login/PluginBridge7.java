@@ -1,0 +1,85 @@
+package com.prisarel.login;
+
+import java.io.File;
+import java.util.logging.Logger;
+
+/**
+ * Most default methods forward to getBridge(), so implementers supply only the abstract ones.
+ */
+public interface PluginBridge7<Plugin> {
+  boolean isEnabled();
+
+  String getVersion();
+
+  default void registerCommands(CommandSettings<?> settings, CommandSettings<?> ... extraSettings) {
+    getBridge().registerCommands(settings, extraSettings);
+  }
+
+  AuthSession getTasks();
+
+  default DataPaths getDataFolderPath() {
+    return getBridge().getDataFolderPath();
+  }
+
+  TaskScheduler6 getServer();
+
+  String getName();
+
+  default UpdateSource getPluginSettings() {
+    return getBridge().getPluginSettings();
+  }
+
+  /**
+   * Unchecked cast: the caller picks T, so a wrong type fails where the result is used, not here.
+   */
+  default <T extends DelegatingPlugin> T getLogAs() {
+    return (T) getBridge().getLogAs();
+  }
+
+  default EncodedLoginMessage getThreads() {
+    return getBridge().getThreads();
+  }
+
+  /**
+   * A null result makes every forwarding default method throw NullPointerException.
+   */
+  LoginCore2 getBridge();
+
+  Plugin getPlugin();
+
+  default void registerListeners(ObjectListener listener, ObjectListener ... events) {
+    getBridge().registerListeners(listener, events);
+  }
+
+  File getFolder();
+
+  default AccountStore2 getCache() {
+    return getBridge().getCache();
+  }
+
+  default MetadataStore getScheduler2() {
+    return getBridge().getScheduler2();
+  }
+
+  default SessionService getConfig() {
+    return getBridge().getConfig();
+  }
+
+  Logger getLog();
+
+  Object getEntry(int index);
+
+  default ProxyApi getOptions2() {
+    return getBridge().getOptions2();
+  }
+
+  default File getDataFolder() {
+    return getBridge().getDataFolder();
+  }
+
+  void reload();
+
+  void sendInfo(String message);
+
+  PayloadSender<?> getListener();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+public class PluginHelper {
+}

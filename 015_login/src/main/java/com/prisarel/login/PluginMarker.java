@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Marker interface with no methods; implementing it adds no behavior.
+ */
+public interface PluginMarker {
+}

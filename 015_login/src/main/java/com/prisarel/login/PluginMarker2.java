@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares nothing beyond BaseListener and serves only as a distinct type.
+ */
+public interface PluginMarker2 extends BaseListener {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members, so all of its behaviour comes from BaseCommand.
+ */
+public class ProxyBridge extends BaseCommand {
+}

@@ -1,0 +1,57 @@
+package com.prisarel.login;
+
+import java.util.Collection;
+import java.util.stream.Collectors;
+
+import net.md_5.bungee.api.ProxyServer;
+
+public class ProxyServerAdapter implements ProxyApi {
+
+    final ProxyServer proxy;
+    final MessageSender4 context;
+
+    public ProxyServerAdapter(ProxyServer proxy, MessageSender4 context) {
+        this.proxy = proxy;
+        this.context = context;
+    }
+
+    @Override
+    public PlayerSender toPlayer(Object player) {
+        return BungeeSender.fromPlayer(this.proxy, player);
+    }
+
+    @Override
+    public MessageSender4 getProxy() {
+        return context;
+    }
+
+    @Override
+    public <T> T getValue() {
+        // Unchecked cast: a wrong T fails with ClassCastException where the caller uses the
+        // result.
+        return (T) proxy;
+    }
+
+    @Override
+    public void shutdown() {
+        // Stops the whole proxy, not only this plugin.
+        proxy.stop();
+    }
+
+    @Override
+    public Collection<PlayerSender> getAllPlayers() {
+        // Builds a new list on each call, so later joins or quits do not change it.
+        return proxy.getPlayers().stream().map(this::toPlayer).collect(Collectors.toList());
+    }
+
+    @Override
+    public LoginCommandContract wrapCommandSender(AbstractMessenger<?> messenger) {
+        return new LoginCommand34(proxy, messenger);
+    }
+
+    @Override
+    public PlayerSender getPlayer(String name) {
+        return BungeeSender.fromName(proxy, name);
+    }
+
+}

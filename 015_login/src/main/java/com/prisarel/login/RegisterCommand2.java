@@ -1,0 +1,12 @@
+package com.prisarel.login;
+
+/**
+ * All behaviour comes from BaseCommand, driven by the entry passed in.
+ */
+public class RegisterCommand2 extends BaseCommand {
+
+    public RegisterCommand2(nLogin plugin) {
+        super(plugin, LoginConstants3.CHANGE_PASSWORD);
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+public class RegisterCommandExecutor extends BaseCommand {
+
+    /**
+     * Binds this executor to LoginConstants.REGISTER; the handling itself is in BaseCommand.
+     */
+    public RegisterCommandExecutor(nLogin plugin) {
+        super(plugin, LoginConstants.REGISTER);
+    }
+}

@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public interface Reloadable {
+    void reload();
+}

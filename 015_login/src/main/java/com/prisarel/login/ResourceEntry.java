@@ -1,0 +1,55 @@
+package com.prisarel.login;
+
+import javax.annotation.Nullable;
+
+public class ResourceEntry {
+
+    final PlayerAccount kind;
+    final String name;
+    /**
+     * The only field that can be reassigned after construction.
+     */
+    StringPair2 handler;
+    @Nullable final byte[] data;
+
+    public PlayerAccount getKind() {
+        return kind;
+    }
+
+    public StringPair2 getHandler() {
+        return handler;
+    }
+
+    public @Nullable byte[] getData() {
+        return data;
+    }
+
+    public void setHandler(StringPair2 handler) {
+        this.handler = handler;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * A non-null data array is cloned, so later changes to the caller's array do not reach this
+     * entry. Null stays null. getData returns the stored array itself, not a copy.
+     */
+    public ResourceEntry(PlayerAccount kind, String name, byte[] data) {
+        this.kind = kind;
+        this.name = name;
+        byte[] copy;
+        if (data != null) {
+            copy = data.clone();
+            "".length();
+            if (EntryStringDecoder.decode("\u011d\u011e", (byte) 63, 65).length()
+                    > SharedStringDecoder.decode("\u011d\u011e", (byte) 63, 65).length()) {
+                throw null;
+            }
+        } else {
+            copy = null;
+        }
+        this.data = copy;
+    }
+}

@@ -1,0 +1,12 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+/**
+ * Adds nothing to CommonTask beyond passing the given Runnable to its constructor.
+ */
+public class RunnableCommonTaskB extends CommonTask {
+    public RunnableCommonTaskB(Runnable runnable) {
+        super(runnable);
+    }
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+public class RunnableTask13 extends CommonTask {
+    public RunnableTask13(Runnable runnable) {
+        super(runnable);
+    }
+}

@@ -1,0 +1,13 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+/**
+ * Adds no behaviour. The runnable goes straight to CommonTask.
+ */
+public class RunnableTask3 extends CommonTask {
+
+    public RunnableTask3(Runnable runnable) {
+        super(runnable);
+    }
+}

@@ -1,0 +1,13 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+public class ScheduledTask2 extends CommonTask {
+
+    /**
+     * Only forwards the runnable to CommonTask.
+     */
+    public ScheduledTask2(Runnable runnable) {
+        super(runnable);
+    }
+}

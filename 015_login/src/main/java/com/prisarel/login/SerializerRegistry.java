@@ -1,0 +1,53 @@
+package com.prisarel.login;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.Writer;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class SerializerRegistry {
+
+    /**
+     * The map is keyed by implementation class. An implementation whose dependencies are absent
+     * throws NoClassDefFoundError here and is simply left out.
+     */
+    static final Map<Class<? extends SerializerRegistry>, SerializerRegistry> REGISTRY = new HashMap<>();
+
+    static {
+        try {
+            REGISTRY.put(YamlConfiguration2.class, new YamlConfiguration2());
+        } catch (NoClassDefFoundError err) { /* ignore */ }
+
+        try {
+            REGISTRY.put(JsonConfigStore.class, new JsonConfigStore());
+        } catch (NoClassDefFoundError err) { /* ignore */ }
+    }
+
+    public static SerializerRegistry forType(Class<? extends SerializerRegistry> type) {
+        // Returns null for any type not registered, including those skipped at startup.
+        return REGISTRY.get(type);
+    }
+
+    public abstract ConfigData parseJson(String s, ConfigData def);
+
+    public abstract void save(ConfigData data, File file) throws IOException;
+
+    public abstract ConfigData loadFile(File file) throws IOException;
+
+    public abstract ConfigData parseReaderDefault(Reader reader);
+
+    public abstract ConfigData readStream(InputStream inputStream);
+
+    public abstract ConfigData loadReaderWithDefault(Reader reader, ConfigData def);
+
+    public abstract ConfigData loadFileWithDefault(File file, ConfigData def) throws IOException;
+
+    public abstract void writeTo(ConfigData data, Writer writer);
+
+    public abstract ConfigData getSerializer(String path);
+
+    public abstract ConfigData readStreamWith(InputStream inputStream, ConfigData def);
+}

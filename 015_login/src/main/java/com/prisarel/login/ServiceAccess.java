@@ -1,0 +1,21 @@
+package com.prisarel.login;
+
+/**
+ * Reads the same OnlinePlayers.instance that ServiceLocator2.setInstance assigns.
+ */
+public class ServiceAccess {
+    private static ProxyApi api;
+
+    public static ProxyApi getInstance() {
+        return OnlinePlayers.instance;
+    }
+
+    public static MessageSender4 getSession(Object instance) {
+        return OnlinePlayers.instance.getProxy();
+    }
+
+    public static AuthPlayer getAccount(Object player) {
+        return OnlinePlayers.instance.toPlayer(player);
+    }
+
+}

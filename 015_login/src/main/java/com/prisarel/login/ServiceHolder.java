@@ -1,0 +1,20 @@
+package com.prisarel.login;
+
+public class ServiceHolder {
+    private static ProxyApi API;
+
+    /**
+     * The argument is ignored. setApi must run first, or API is still null here.
+     */
+    public static MessageSender4 getProxy(Object object) {
+        return API.getProxy();
+    }
+
+    public static void setApi(ProxyApi api) {
+        API = api;
+    }
+
+    public static ProxyApi getApi() {
+        return API;
+    }
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+public class SessionCommand extends ModuleBase {
+
+    public SessionCommand(nLogin instance) {
+        // The two AuthMode arguments are positional, with SECONDARY passed before PRIMARY.
+        super(instance, LoginConstants3.SESSION, AuthMode.SECONDARY, AuthMode.PRIMARY);
+    }
+}

@@ -1,0 +1,27 @@
+package com.prisarel.login;
+
+public interface SessionService {
+    void start();
+
+    void stop();
+
+    boolean hasSession(String username);
+
+    TaskScheduler6 getPlugin();
+
+    void reset();
+
+    PluginDescriptor3[] getLog();
+
+    void flush();
+
+    ProxyApi getApi();
+
+    EncodedLoginMessage getMessage();
+
+    FileStore getStore();
+
+    PayloadSender<?> getSender();
+
+    void refresh();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.snakeyaml.representer.Representer;
+
+class SettingsRepresenter extends Representer {
+   YamlThreadLocal settings;
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+/**
+ * Adds nothing, so all behaviour comes from CommonTask.
+ */
+public class SimpleTask extends CommonTask {
+}

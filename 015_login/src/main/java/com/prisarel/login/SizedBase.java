@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+public class SizedBase extends LoginPermissionHandler {
+
+    /**
+     * Only size varies; stage and message key are fixed.
+     */
+    public SizedBase(int size) {
+        super(size, AuthStage.PRIMARY, MessageKey.SIZED_HANDLER);
+    }
+}

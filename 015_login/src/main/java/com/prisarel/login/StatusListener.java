@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no methods.
+ */
+public interface StatusListener {
+}

@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public class TimeoutConstants {
+    private static long timeoutSeconds;
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class UnusedPlaceholder2 {
+}

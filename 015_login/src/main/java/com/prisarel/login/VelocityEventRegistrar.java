@@ -1,0 +1,13 @@
+package com.prisarel.login;
+
+import com.prisarel.login.loader.common.velocity.VelocityLoader;
+
+public interface VelocityEventRegistrar extends ObjectListener {
+
+    @Override
+    default void handle(Object host) {
+        PluginHost module = (PluginHost) host;
+        VelocityLoader velocityPlugin = module.getVelocityLoader();
+        velocityPlugin.getServer().getEventManager().register(velocityPlugin, this);
+    }
+}

@@ -1,0 +1,13 @@
+package com.prisarel.login;
+
+import com.prisarel.login.loader.common.velocity.VelocityLoader;
+
+public interface VelocityRegistrar extends ObjectListener {
+    @Override
+    default void handle(Object instance) {
+        // Throws ClassCastException unless instance is a LoginVelocityPlugin; registers this
+        // listener with its loader.
+        VelocityLoader velocityLoader = ((LoginVelocityPlugin) instance).getVelocityLoader();
+        velocityLoader.getServer().getEventManager().register(velocityLoader, this);
+    }
+}

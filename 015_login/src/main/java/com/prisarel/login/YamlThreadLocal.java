@@ -1,0 +1,31 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.snakeyaml.DumperOptions;
+import com.prisarel.login.lib.snakeyaml.Yaml;
+import com.prisarel.login.lib.snakeyaml.constructor.Constructor;
+
+/**
+ * Gives each thread its own Yaml instance, built on first get, because a SnakeYAML Yaml object
+ * must not be shared across threads.
+ */
+class YamlThreadLocal extends ThreadLocal<Yaml> {
+    final YamlConfiguration2 factory;
+
+    @Override
+    protected Yaml initialValue() {
+        return this.createYaml();
+    }
+
+    YamlThreadLocal(final YamlConfiguration2 factory) {
+        super();
+        this.factory = factory;
+    }
+
+    protected Yaml createYaml() {
+        final CustomRepresenter2 representer = new CustomRepresenter2(this);
+        final DumperOptions options = new DumperOptions();
+        // Block style writes nested maps and lists as indented lines instead of inline brackets.
+        options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+        return new Yaml(new Constructor(), representer, options);
+    }
+}

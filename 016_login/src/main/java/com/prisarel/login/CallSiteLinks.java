@@ -1,0 +1,636 @@
+package com.prisarel.login;
+
+/**
+ * Holds a fixed set of static int and long values plus two string arrays. This file assigns all of
+ * them once, in the static initializer, when the class is first initialized. A declared field that
+ * is never assigned keeps its default of 0 or null.
+ */
+public class CallSiteLinks {
+    private static int intSlot1;
+    private static int intSlot2;
+    private static long longSlot3;
+    private static long longSlot4;
+    private static long longSlot5;
+    private static int intSlot6;
+    private static int intSlot7;
+    private static long longSlot8;
+    private static long longSlot9;
+    private static int intSlot10;
+    private static int intSlot11;
+    private static long timeoutHigh;
+    private static long longSlot13;
+    /**
+     * Created right after encryptedStrings with the same length of 99, and every element starts as
+     * null.
+     */
+    private static String[] decryptedStrings;
+    private static int intSlot15;
+    private static int intSlot16;
+    private static int intSlot17;
+    private static int intSlot18;
+    private static long timeoutLow;
+    private static long longSlot20;
+    private static long retryDelay;
+    private static long longSlot22;
+    private static long longSlot23;
+    private static long retryDelayMax;
+    private static long longSlot25;
+    private static int intSlot26;
+    private static long longSlot27;
+    private static int intSlot28;
+    private static long longSlot29;
+    private static int flagsA;
+    private static long longSlot31;
+    private static long longSlot32;
+    private static long longSlot33;
+    private static int ensureFlagA;
+    private static int intSlot35;
+    private static int intSlot36;
+    private static long deleteResultB;
+    private static int intSlot38;
+    private static long longSlot39;
+    private static long containsFlagB;
+    private static long longSlot41;
+    private static int intSlot42;
+    private static int intSlot43;
+    private static long longSlot44;
+    private static long longSlot45;
+    private static long longSlot46;
+    private static long longSlot47;
+    private static long keyLongJ;
+    private static int file;
+    private static long longSlot50;
+    private static int flagsB;
+    private static long longSlot52;
+    private static int keyLongG;
+    private static int intSlot54;
+    private static int intSlot55;
+    private static int intSlot56;
+    private static long longSlot57;
+    private static int profileFlags;
+    private static int intSlot59;
+    private static long longSlot60;
+    private static long longSlot61;
+    private static int intSlot62;
+    private static int intSlot63;
+    private static int intSlot64;
+    private static int intSlot65;
+    private static long longSlot66;
+    private static int closeFlag;
+    private static int intSlot68;
+    private static int intSlot69;
+    private static int intSlot70;
+    private static long longSlot71;
+    private static long longSlot72;
+    private static int intSlot73;
+    private static long longSlot74;
+    private static long longSlot75;
+    private static long longSlot76;
+    private static int codeA;
+    private static int intSlot78;
+    private static long longSlot79;
+    private static long longSlot80;
+    private static long longSlot81;
+    private static long longSlot82;
+    private static long longSlot83;
+    private static int intSlot84;
+    private static long longSlot85;
+    private static int reloadFlag;
+    private static int codeB;
+    private static long keyLongE;
+    private static long longSlot89;
+    private static long longSlot90;
+    private static int ensureDefault;
+    private static long longSlot92;
+    private static long longSlot93;
+    private static int intSlot94;
+    private static int intSlot95;
+    private static long longSlot96;
+    private static int keyMaskC;
+    private static int intSlot98;
+    private static int intSlot99;
+    private static long keyLongF;
+    private static int intSlot101;
+    private static long longSlot102;
+    private static int intSlot103;
+    private static int intSlot104;
+    private static long longSlot105;
+    private static int keyCodeE;
+    private static long longSlot107;
+    private static long longSlot108;
+    private static int errorFlag;
+    private static int intSlot110;
+    private static int intSlot111;
+    private static int intSlot112;
+    private static int deleteCodeB;
+    private static int intSlot114;
+    private static long longSlot115;
+    private static long valueA;
+    private static int intSlot117;
+    private static long longSlot118;
+    private static int countA;
+    private static long longSlot120;
+    private static int intSlot121;
+    private static long longSlot122;
+    private static int intSlot123;
+    private static int maskA;
+    private static long longSlot125;
+    private static int codeC;
+    private static long longSlot127;
+    private static long longSlot128;
+    private static int intSlot129;
+    private static long longSlot130;
+    private static int intSlot131;
+    private static long longSlot132;
+    private static long longSlot133;
+    private static int intSlot134;
+    private static int intSlot135;
+    private static long longSlot136;
+    private static int loadedFlagA;
+    private static int intSlot138;
+    private static int keyLongC;
+    private static long longSlot140;
+    private static int intSlot141;
+    private static long longSlot142;
+    private static int reloadResultB;
+    private static int intSlot144;
+    private static long longSlot145;
+    private static int maskC;
+    private static long longSlot147;
+    private static long longSlot148;
+    private static long valueB;
+    private static long sleepMillis;
+    private static int intSlot151;
+    private static int keyLongH;
+    private static long longSlot153;
+    private static long longSlot154;
+    private static int intSlot155;
+    private static long longSlot156;
+    private static int intSlot157;
+    private static long longSlot158;
+    private static long longSlot159;
+    private static int intSlot160;
+    private static long valueC;
+    private static long longSlot162;
+    private static long longSlot163;
+    private static int intSlot164;
+    private static int intSlot165;
+    private static long longSlot166;
+    private static long longSlot167;
+    private static long longSlot168;
+    private static long longSlot169;
+    private static int intSlot170;
+    private static int intSlot171;
+    private static int intSlot172;
+    private static int intSlot173;
+    private static long longSlot174;
+    private static long keyLongD;
+    private static int maskG;
+    private static long longSlot177;
+    private static int intSlot178;
+    private static long longSlot179;
+    private static long existsFlagA;
+    private static int intSlot181;
+    private static long longSlot182;
+    private static long longSlot183;
+    private static long longSlot184;
+    private static int intSlot185;
+    private static long longSlot186;
+    private static long valueD;
+    private static long stringsSize;
+    private static int intSlot189;
+    private static long longSlot190;
+    private static int intSlot191;
+    private static long longSlot192;
+    private static int intSlot193;
+    private static long longSlot194;
+    private static long seedBits;
+    private static long longSlot196;
+    private static int intSlot197;
+    private static long valueE;
+    private static long longSlot199;
+    private static int intSlot200;
+    private static long longSlot201;
+    private static long longSlot202;
+    private static int intSlot203;
+    private static int intSlot204;
+    private static int intSlot205;
+    private static long longSlot206;
+    private static int intSlot207;
+    private static long longSlot208;
+    private static long keyLongI;
+    private static int intSlot210;
+    private static int intSlot211;
+    private static int intSlot212;
+    private static long longSlot213;
+    private static int countB;
+    private static int intSlot215;
+    private static int intSlot216;
+    private static long lastValue;
+    private static long longSlot218;
+    private static int intSlot219;
+    private static int intSlot220;
+    private static long longSlot221;
+    private static long fileLoadFlag;
+    private static long keyCodeB;
+    private static int intSlot224;
+    private static long longSlot225;
+    private static long valueF;
+    private static long keyCodeF;
+    private static int intSlot228;
+    private static long longSlot229;
+    private static int intSlot230;
+    private static long longSlot231;
+    private static long longSlot232;
+    private static long counter;
+    private static int intSlot234;
+    private static long longSlot235;
+    private static long longSlot236;
+    private static int intSlot237;
+    /**
+     * Its length comes from intSlot138, so that field's assignment must stay above the line that
+     * creates this array.
+     */
+    private static String[] encryptedStrings;
+    private static long createdResult;
+    private static long longSlot240;
+    private static long longSlot241;
+    private static int intSlot242;
+    private static long longSlot243;
+    private static int intSlot244;
+    private static long keyCodeD;
+    private static long sessionId;
+    private static long longSlot247;
+    private static int intSlot248;
+    private static int countC;
+    private static int containsFlagA;
+    private static int intSlot251;
+    private static int intSlot252;
+    private static int intSlot253;
+
+    static {
+        // Every "x >>> n | x << -n" line is a 32-bit right rotation, the same as
+        // Integer.rotateRight(x, n). Int shift counts use only their low five bits, so -n acts as
+        // 32 - (n mod 32). Here 16 >>> 4 is 1 and 16 << 28 overflows to 0, giving 1. The trailing
+        // "& ~0" ANDs with -1 and never changes the value.
+        intSlot103 = (16 >>> 4 | 16 << -4) & ~0;
+        // Integer.reverse mirrors the 32-bit order. 0 and -1 map to themselves, and
+        // Integer.MIN_VALUE maps to 1, as on the next line.
+        file = Integer.reverse(0);
+        // Long.reverse mirrors all 64 bits. Many long fields below reverse this same literal and
+        // so start out equal. Editing one literal changes only that field.
+        fileLoadFlag = Long.reverse(1961418535301071393L);
+        // Integer.MIN_VALUE has only bit 31 set, which reverses to bit 0, giving 1. codeB,
+        // ensureFlagA and several int slots start at 1 this way.
+        codeB = Integer.reverse(Integer.MIN_VALUE);
+        ensureFlagA = Integer.reverse(Integer.MIN_VALUE);
+        intSlot316 = Integer.reverse(Integer.MIN_VALUE);
+        intSlot273 = Integer.reverse(-1);
+        counter = Long.reverse(1961418535301071393L);
+        // Bit 30 reversed lands on bit 1, so this is 2.
+        intSlot314 = Integer.reverse(1073741824);
+        // Rotating an all-ones int by any distance leaves it all ones. This line and every other
+        // "-1 >>> n | -1 << -n" line therefore yield -1 whatever n is.
+        intSlot308 = (-1 >>> 150 | -1 << -150) & ~0;
+        lastValue = Long.reverse(1961418535301071393L);
+        // Unary ~ binds tighter than +, and + binds tighter than shifts, so "48 << ~36 + 1" parses
+        // as 48 << (~36 + 1), which is 48 << -36. With 36 & 31 = 4, 48 >>> 4 is 3. 48 << 28 pushes
+        // every set bit out of the int and gives 0, so the field is 3.
+        intSlot301 = 48 >>> 36 | 48 << ~36 + 1;
+        keyCodeB = Long.reverse(1961418535301071393L);
+        keyMaskC = Integer.reverse(536870912);
+        intSlot1 = (-1 >>> 167 | -1 << -167) & ~0;
+        existsFlagA = Long.reverse(1961418535301071393L);
+        reloadFlag = Integer.reverse(-1610612736);
+        ensureDefault = Integer.reverse(-1);
+        createdResult = Long.reverse(1961418535301071393L);
+        containsFlagA = (24576 >>> 236 | 24576 << ~236 + 1) & ~0;
+        reloadResultB = -1 >>> 93 | -1 << ~93 + 1;
+        longSlot267 = Long.reverse(1961418535301071393L);
+        // This literal differs from the two that most long fields reverse. keyLongD, longSlot140,
+        // longSlot52 and sleepMillis all reverse it and start out equal to each other.
+        keyLongD = Long.reverse(1827335548805578752L);
+        intSlot244 = Integer.reverse(-536870912);
+        // This is the second of the two literals shared by most long fields. Every field reversing
+        // it starts with the same value, so swapping literals between lines changes which fields
+        // match.
+        longSlot304 = Long.reverse(-2794382671202172383L);
+        keyLongE = Long.reverse(-4467570830351532032L);
+        deleteCodeB = Integer.reverse(Integer.MIN_VALUE);
+        intSlot293 = Integer.reverse(0);
+        intSlot254 = 262144 >>> 175 | 262144 << -175;
+        keyLongF = Long.reverse(1961418535301071393L);
+        // Zero rotated by any distance stays 0, and so does zero reversed.
+        keyLongG = (0 >>> 100 | 0 << ~100 + 1) & ~0;
+        maskG = Integer.reverse(Integer.MIN_VALUE);
+        // Although the name says long, this field is an int, so it uses Integer.reverse and the
+        // 32-bit result.
+        keyLongC = Integer.reverse(-1879048192);
+        deleteResultB = Long.reverse(-2794382671202172383L);
+        sessionId = Long.reverse(-4467570830351532032L);
+        intSlot297 = (10240 >>> 234 | 10240 << -234) & ~0;
+        // The "& ~0" here and on other lines is a no-op. This line gives -1 just as the lines
+        // without it do.
+        loadedFlagA = (-1 >>> 213 | -1 << -213) & ~0;
+        containsFlagB = Long.reverse(1961418535301071393L);
+        intSlot289 = (2883584 >>> 178 | 2883584 << -178) & ~0;
+        keyCodeD = Long.reverse(1961418535301071393L);
+        keyLongH = 1572864 >>> 49 | 1572864 << ~49 + 1;
+        keyLongI = Long.reverse(1961418535301071393L);
+        keyCodeE = 13631488 >>> 84 | 13631488 << ~84 + 1;
+        keyLongJ = Long.reverse(-2794382671202172383L);
+        keyCodeF = Long.reverse(-4467570830351532032L);
+        intSlot277 = (-536870912 >>> 188 | -536870912 << ~188 + 1) & ~0;
+        stringsSize = Long.reverse(1961418535301071393L);
+        intSlot165 = -268435456 >>> 60 | -268435456 << ~60 + 1;
+        longSlot309 = Long.reverse(-2794382671202172383L);
+        longSlot60 = Long.reverse(-4467570830351532032L);
+        intSlot307 = Integer.reverse(134217728);
+        longSlot32 = Long.reverse(-2794382671202172383L);
+        longSlot166 = Long.reverse(-4467570830351532032L);
+        intSlot104 = Integer.reverse(-2013265920);
+        longSlot45 = Long.reverse(-2794382671202172383L);
+        longSlot241 = Long.reverse(-4467570830351532032L);
+        intSlot200 = 4096 >>> 204 | 4096 << -204;
+        intSlot185 = Integer.reverse(1207959552);
+        longSlot298 = Long.reverse(-2794382671202172383L);
+        longSlot235 = Long.reverse(-4467570830351532032L);
+        intSlot135 = (1610612738 >>> 29 | 1610612738 << -29) & ~0;
+        longSlot270 = Long.reverse(-2794382671202172383L);
+        longSlot232 = Long.reverse(-4467570830351532032L);
+        intSlot269 = Integer.reverse(671088640);
+        longSlot39 = Long.reverse(-2794382671202172383L);
+        longSlot22 = Long.reverse(-4467570830351532032L);
+        intSlot172 = Integer.reverse(-1476395008);
+        longSlot168 = Long.reverse(1961418535301071393L);
+        intSlot17 = (5632 >>> 136 | 5632 << ~136 + 1) & ~0;
+        seedBits = Long.reverse(-2794382671202172383L);
+        longSlot33 = Long.reverse(-4467570830351532032L);
+        intSlot181 = (23552 >>> 42 | 23552 << ~42 + 1) & ~0;
+        longSlot271 = Long.reverse(-2794382671202172383L);
+        longSlot292 = Long.reverse(-4467570830351532032L);
+        longSlot140 = Long.reverse(1827335548805578752L);
+        intSlot191 = 24576 >>> 170 | 24576 << ~170 + 1;
+        longSlot3 = Long.reverse(1961418535301071393L);
+        intSlot38 = Integer.reverse(Integer.MIN_VALUE);
+        longSlot317 = Long.reverse(-4611686018427387904L);
+        intSlot300 = Integer.reverse(-1744830464);
+        longSlot75 = Long.reverse(-2794382671202172383L);
+        longSlot96 = Long.reverse(-4467570830351532032L);
+        intSlot110 = Integer.reverse(1476395008);
+        // A rotation by one of all ones still gives -1.
+        intSlot11 = (-1 >>> 1 | -1 << -1) & ~0;
+        longSlot261 = Long.reverse(1961418535301071393L);
+        intSlot291 = Integer.reverse(-671088640);
+        longSlot319 = Long.reverse(-2794382671202172383L);
+        longSlot186 = Long.reverse(-4467570830351532032L);
+        intSlot306 = 0 >>> 109 | 0 << -109;
+        intSlot101 = Integer.reverse(0);
+        intSlot54 = Integer.reverse(0);
+        intSlot313 = (28 >>> 224 | 28 << ~224 + 1) & ~0;
+        intSlot70 = -1 >>> 57 | -1 << ~57 + 1;
+        longSlot27 = Long.reverse(1961418535301071393L);
+        intSlot114 = Integer.reverse(-1207959552);
+        longSlot296 = Long.reverse(-2794382671202172383L);
+        longSlot184 = Long.reverse(-4467570830351532032L);
+        intSlot170 = Integer.reverse(2013265920);
+        longSlot122 = Long.reverse(1961418535301071393L);
+        intSlot84 = Integer.reverse(-134217728);
+        longSlot194 = Long.reverse(-2794382671202172383L);
+        longSlot80 = Long.reverse(-4467570830351532032L);
+        intSlot251 = Integer.reverse(67108864);
+        intSlot255 = -1 >>> 59 | -1 << ~59 + 1;
+        longSlot89 = Long.reverse(1961418535301071393L);
+        intSlot205 = (134217729 >>> 123 | 134217729 << -123) & ~0;
+        longSlot8 = Long.reverse(-2794382671202172383L);
+        longSlot192 = Long.reverse(-4467570830351532032L);
+        intSlot16 = (4352 >>> 71 | 4352 << -71) & ~0;
+        longSlot236 = Long.reverse(-2794382671202172383L);
+        longSlot105 = Long.reverse(-4467570830351532032L);
+        intSlot95 = 18350080 >>> 83 | 18350080 << -83;
+        longSlot29 = Long.reverse(-2794382671202172383L);
+        longSlot25 = Long.reverse(-4467570830351532032L);
+        intSlot302 = 32768 >>> 143 | 32768 << ~143 + 1;
+        intSlot189 = Integer.reverse(0);
+        // This is a rotation right by 2. 144 >>> 2 is 36, and 144 << 30 keeps only the low two
+        // bits of 144, both zero, so the result is 36.
+        intSlot68 = (144 >>> 2 | 144 << ~2 + 1) & ~0;
+        longSlot136 = Long.reverse(1961418535301071393L);
+        intSlot220 = Integer.reverse(-1543503872);
+        intSlot274 = (-1 >>> 39 | -1 << -39) & ~0;
+        longSlot76 = Long.reverse(1961418535301071393L);
+        intSlot63 = Integer.reverse(1677721600);
+        intSlot276 = -1 >>> 160 | -1 << -160;
+        longSlot265 = Long.reverse(1961418535301071393L);
+        intSlot10 = Integer.reverse(-469762048);
+        longSlot31 = Long.reverse(1961418535301071393L);
+        intSlot237 = Integer.reverse(335544320);
+        longSlot50 = Long.reverse(-2794382671202172383L);
+        longSlot128 = Long.reverse(-4467570830351532032L);
+        intSlot121 = Integer.reverse(-1811939328);
+        intSlot197 = -1 >>> 237 | -1 << -237;
+        longSlot285 = Long.reverse(1961418535301071393L);
+        longSlot52 = Long.reverse(1827335548805578752L);
+        intSlot259 = (22020096 >>> 83 | 22020096 << ~83 + 1) & ~0;
+        valueE = Long.reverse(-2794382671202172383L);
+        valueB = Long.reverse(-4467570830351532032L);
+        flagsA = (688 >>> 196 | 688 << ~196 + 1) & ~0;
+        countC = -1 >>> 214 | -1 << ~214 + 1;
+        retryDelay = Long.reverse(1961418535301071393L);
+        closeFlag = (0 >>> 46 | 0 << -46) & ~0;
+        codeC = Integer.reverse(872415232);
+        valueA = Long.reverse(-2794382671202172383L);
+        valueD = Long.reverse(-4467570830351532032L);
+        countA = 188743680 >>> 214 | 188743680 << -214;
+        longSlot268 = Long.reverse(-2794382671202172383L);
+        retryDelayMax = Long.reverse(-4467570830351532032L);
+        countB = Integer.reverse(1946157056);
+        valueC = Long.reverse(1961418535301071393L);
+        flagsB = Integer.reverse(-201326592);
+        intSlot141 = Integer.reverse(-1);
+        valueF = Long.reverse(1961418535301071393L);
+        // 96 >>> 1 is 48. 96 << 31 keeps only bit 0 of 96, which is clear, so the result is 48.
+        codeA = (96 >>> 1 | 96 << -1) & ~0;
+        timeoutLow = Long.reverse(-2794382671202172383L);
+        timeoutHigh = Long.reverse(-4467570830351532032L);
+        maskC = Integer.reverse(-1946157056);
+        maskA = (-1 >>> 111 | -1 << -111) & ~0;
+        longSlot283 = Long.reverse(1961418535301071393L);
+        sleepMillis = Long.reverse(1827335548805578752L);
+        intSlot295 = 0 >>> 223 | 0 << ~223 + 1;
+        errorFlag = Integer.reverse(0);
+        intSlot7 = (16384 >>> 78 | 16384 << ~78 + 1) & ~0;
+        intSlot312 = Integer.reverse(0);
+        intSlot178 = (3276800 >>> 176 | 3276800 << -176) & ~0;
+        longSlot132 = Long.reverse(-2794382671202172383L);
+        longSlot225 = Long.reverse(-4467570830351532032L);
+        intSlot264 = Integer.reverse(-872415232);
+        longSlot229 = Long.reverse(-2794382671202172383L);
+        longSlot218 = Long.reverse(-4467570830351532032L);
+        // This long reverses a literal that none of the nearby fields share, so its value differs
+        // from theirs.
+        longSlot199 = Long.reverse(13880234789044224L);
+        intSlot15 = 1048576 >>> 212 | 1048576 << -212;
+        intSlot260 = 0 >>> 248 | 0 << -248;
+        intSlot36 = (26624 >>> 73 | 26624 << ~73 + 1) & ~0;
+        longSlot125 = Long.reverse(-2794382671202172383L);
+        longSlot74 = Long.reverse(-4467570830351532032L);
+        intSlot248 = (889192448 >>> 152 | 889192448 << -152) & ~0;
+        longSlot153 = Long.reverse(-2794382671202172383L);
+        longSlot72 = Long.reverse(-4467570830351532032L);
+        intSlot117 = 0 >>> 70 | 0 << -70;
+        intSlot310 = Integer.reverse(1811939328);
+        longSlot167 = Long.reverse(1961418535301071393L);
+        intSlot315 = Integer.reverse(-335544320);
+        longSlot81 = Long.reverse(1961418535301071393L);
+        intSlot299 = Integer.reverse(469762048);
+        intSlot28 = -1 >>> 79 | -1 << -79;
+        longSlot142 = Long.reverse(1961418535301071393L);
+        intSlot279 = Integer.reverse(-1677721600);
+        longSlot108 = Long.reverse(-2794382671202172383L);
+        longSlot71 = Long.reverse(-4467570830351532032L);
+        intSlot123 = Integer.reverse(1543503872);
+        intSlot94 = Integer.reverse(-1);
+        longSlot41 = Long.reverse(1961418535301071393L);
+        intSlot98 = (247463936 >>> 182 | 247463936 << ~182 + 1) & ~0;
+        longSlot90 = Long.reverse(1961418535301071393L);
+        intSlot290 = Integer.reverse(1006632960);
+        longSlot130 = Long.reverse(-2794382671202172383L);
+        longSlot201 = Long.reverse(-4467570830351532032L);
+        intSlot99 = Integer.reverse(-1140850688);
+        longSlot179 = Long.reverse(1961418535301071393L);
+        intSlot111 = Integer.reverse(2080374784);
+        longSlot133 = Long.reverse(-2794382671202172383L);
+        longSlot213 = Long.reverse(-4467570830351532032L);
+        intSlot69 = (-1073741809 >>> 30 | -1073741809 << ~30 + 1) & ~0;
+        intSlot262 = -1 >>> 99 | -1 << -99;
+        longSlot288 = Long.reverse(1961418535301071393L);
+        intSlot210 = 1024 >>> 100 | 1024 << -100;
+        longSlot256 = Long.reverse(-2794382671202172383L);
+        longSlot83 = Long.reverse(-4467570830351532032L);
+        intSlot160 = Integer.reverse(-2113929216);
+        longSlot156 = Long.reverse(1961418535301071393L);
+        intSlot212 = Integer.reverse(1107296256);
+        intSlot2 = (-1 >>> 68 | -1 << -68) & ~0;
+        longSlot318 = Long.reverse(1961418535301071393L);
+        intSlot275 = (0 >>> 238 | 0 << -238) & ~0;
+        intSlot26 = Integer.reverse(0);
+        intSlot173 = 274432 >>> 76 | 274432 << ~76 + 1;
+        longSlot13 = Long.reverse(-2794382671202172383L);
+        longSlot294 = Long.reverse(-4467570830351532032L);
+        profileFlags = (8388608 >>> 183 | 8388608 << -183) & ~0;
+        intSlot278 = (0 >>> 119 | 0 << -119) & ~0;
+        intSlot129 = Integer.reverse(570425344);
+        longSlot120 = Long.reverse(1961418535301071393L);
+        intSlot252 = Integer.reverse(-1577058304);
+        longSlot57 = Long.reverse(-2794382671202172383L);
+        longSlot272 = Long.reverse(-4467570830351532032L);
+        intSlot258 = Integer.reverse(Integer.MIN_VALUE);
+        intSlot59 = Integer.reverse(0);
+        intSlot171 = Integer.reverse(1644167168);
+        longSlot162 = Long.reverse(-2794382671202172383L);
+        longSlot107 = Long.reverse(-4467570830351532032L);
+        // This is the same one-bit rotation as codeA. 142 is even, so nothing wraps into the top
+        // bit and the result is 71.
+        intSlot64 = 142 >>> 1 | 142 << -1;
+        intSlot73 = (-1 >>> 48 | -1 << -48) & ~0;
+        longSlot118 = Long.reverse(1961418535301071393L);
+        intSlot157 = -1879048192 >>> 249 | -1879048192 << -249;
+        longSlot9 = Long.reverse(-2794382671202172383L);
+        longSlot5 = Long.reverse(-4467570830351532032L);
+        intSlot216 = 19136512 >>> 114 | 19136512 << ~114 + 1;
+        longSlot240 = Long.reverse(-2794382671202172383L);
+        longSlot247 = Long.reverse(-4467570830351532032L);
+        intSlot224 = Integer.reverse(Integer.MIN_VALUE);
+        intSlot215 = (77594624 >>> 212 | 77594624 << ~212 + 1) & ~0;
+        longSlot169 = Long.reverse(1961418535301071393L);
+        intSlot42 = Integer.reverse(-771751936);
+        longSlot147 = Long.reverse(1961418535301071393L);
+        intSlot207 = 152 >>> 33 | 152 << ~33 + 1;
+        longSlot82 = Long.reverse(-2794382671202172383L);
+        longSlot66 = Long.reverse(-4467570830351532032L);
+        intSlot282 = 9856 >>> 199 | 9856 << -199;
+        intSlot151 = Integer.reverse(-1);
+        longSlot182 = Long.reverse(1961418535301071393L);
+        intSlot155 = 81788928 >>> 84 | 81788928 << ~84 + 1;
+        longSlot102 = Long.reverse(-2794382671202172383L);
+        longSlot23 = Long.reverse(-4467570830351532032L);
+        intSlot144 = -1644167168 >>> 25 | -1644167168 << -25;
+        longSlot115 = Long.reverse(-2794382671202172383L);
+        longSlot148 = Long.reverse(-4467570830351532032L);
+        intSlot305 = (640 >>> 163 | 640 << -163) & ~0;
+        intSlot286 = Integer.reverse(-1);
+        longSlot154 = Long.reverse(1961418535301071393L);
+        intSlot230 = 0 >>> 22 | 0 << ~22 + 1;
+        intSlot203 = (134217728 >>> 123 | 134217728 << -123) & ~0;
+        intSlot242 = Integer.reverse(Integer.MIN_VALUE);
+        intSlot6 = (1327104 >>> 78 | 1327104 << ~78 + 1) & ~0;
+        intSlot134 = Integer.reverse(-1);
+        longSlot208 = Long.reverse(1961418535301071393L);
+        intSlot228 = Integer.reverse(1241513984);
+        longSlot174 = Long.reverse(-2794382671202172383L);
+        longSlot190 = Long.reverse(-4467570830351532032L);
+        intSlot43 = Integer.reverse(-905969664);
+        longSlot158 = Long.reverse(1961418535301071393L);
+        intSlot55 = 5376 >>> 6 | 5376 << ~6 + 1;
+        longSlot46 = Long.reverse(-2794382671202172383L);
+        longSlot93 = Long.reverse(-4467570830351532032L);
+        intSlot131 = (174080 >>> 171 | 174080 << -171) & ~0;
+        intSlot234 = -1 >>> 184 | -1 << -184;
+        longSlot231 = Long.reverse(1961418535301071393L);
+        intSlot78 = Integer.reverse(1778384896);
+        longSlot47 = Long.reverse(-2794382671202172383L);
+        longSlot183 = Long.reverse(-4467570830351532032L);
+        intSlot62 = 16384 >>> 14 | 16384 << ~14 + 1;
+        intSlot56 = (174 >>> 193 | 174 << ~193 + 1) & ~0;
+        longSlot20 = Long.reverse(-2794382671202172383L);
+        longSlot206 = Long.reverse(-4467570830351532032L);
+        intSlot311 = 22 >>> 254 | 22 << ~254 + 1;
+        longSlot85 = Long.reverse(-2794382671202172383L);
+        longSlot145 = Long.reverse(-4467570830351532032L);
+        intSlot303 = Integer.reverse(-1711276032);
+        longSlot221 = Long.reverse(-2794382671202172383L);
+        longSlot284 = Long.reverse(-4467570830351532032L);
+        intSlot263 = (2880 >>> 197 | 2880 << -197) & ~0;
+        intSlot219 = (-1 >>> 30 | -1 << ~30 + 1) & ~0;
+        longSlot159 = Long.reverse(1961418535301071393L);
+        intSlot193 = Integer.reverse(-637534208);
+        longSlot127 = Long.reverse(-2794382671202172383L);
+        longSlot61 = Long.reverse(-4467570830351532032L);
+        intSlot266 = Integer.reverse(973078528);
+        longSlot257 = Long.reverse(-2794382671202172383L);
+        longSlot287 = Long.reverse(-4467570830351532032L);
+        intSlot65 = (8388608 >>> 183 | 8388608 << ~183 + 1) & ~0;
+        intSlot112 = Integer.reverse(-1174405120);
+        intSlot253 = Integer.reverse(-1);
+        longSlot163 = Long.reverse(1961418535301071393L);
+        intSlot280 = Integer.reverse(2046820352);
+        intSlot204 = -1 >>> 132 | -1 << -132;
+        longSlot202 = Long.reverse(1961418535301071393L);
+        intSlot18 = Integer.reverse(-100663296);
+        longSlot177 = Long.reverse(-2794382671202172383L);
+        longSlot92 = Long.reverse(-4467570830351532032L);
+        intSlot281 = (1536 >>> 100 | 1536 << -100) & ~0;
+        longSlot4 = Long.reverse(-2794382671202172383L);
+        longSlot243 = Long.reverse(-4467570830351532032L);
+        intSlot35 = (97 >>> 224 | 97 << -224) & ~0;
+        longSlot196 = Long.reverse(-2794382671202172383L);
+        longSlot79 = Long.reverse(-4467570830351532032L);
+        intSlot164 = (12544 >>> 199 | 12544 << -199) & ~0;
+        longSlot44 = Long.reverse(1961418535301071393L);
+        intSlot138 = -1073741800 >>> 254 | -1073741800 << ~254 + 1;
+        intSlot211 = Integer.reverse(-973078528);
+        // The length comes from intSlot138, assigned two lines up. 254 & 31 is 30, and rotating
+        // -1073741800 (0xC0000018) right by 30 gives 99. A negative value here would throw
+        // NegativeArraySizeException and leave the class unusable after a failed initialization.
+        encryptedStrings = new String[intSlot138];
+        // Integer.reverse(-973078528) moves set bits 31, 30, 26 and 25 to bits 0, 1, 5 and 6,
+        // which is 99. This array therefore has the same length as encryptedStrings, and every
+        // element starts as null.
+        decryptedStrings = new String[intSlot211];
+        // loadStrings runs last because static initializers execute in textual order. Until its
+        // assignment above has run, a static field is still 0 or null, so anything this call
+        // relies on has to stay above it.
+        loadStrings();
+    }
+}

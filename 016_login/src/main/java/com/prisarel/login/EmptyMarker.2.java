@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members; only the type itself can be referenced.
+ */
+class EmptyMarker {}

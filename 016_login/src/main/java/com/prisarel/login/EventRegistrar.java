@@ -1,0 +1,13 @@
+package com.prisarel.login;
+
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public interface EventRegistrar extends ObjectCallback, Listener {
+
+    @Override
+    default void accept(Object host) {
+        JavaPlugin bridge = ((LoginBukkitPlugin) host).getJavaPlugin();
+        bridge.getServer().getPluginManager().registerEvents(this, bridge);
+    }
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+public interface ObjectCallback {
+
+    /**
+     * Receives a single value typed only as Object.
+     */
+    void accept(Object object);
+
+}

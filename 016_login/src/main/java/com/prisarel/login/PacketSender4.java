@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public interface PacketSender4 {
+    void sendPacket(Object player, Object... args);
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Package-private class with no fields, constructors or methods declared.
+ */
+class PlaceholderStub {
+}

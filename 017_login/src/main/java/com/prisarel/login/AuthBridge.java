@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import com.prisarel.login.bungee.AuthCache;
+
+public final class AuthBridge {
+    public boolean isAuthenticated(String playerName) {
+        return AuthCache.isAuthenticated(playerName);
+    }
+}

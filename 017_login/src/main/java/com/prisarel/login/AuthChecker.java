@@ -1,0 +1,15 @@
+package com.prisarel.login;
+
+import com.prisarel.login.bungee.AuthCache;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+
+public final class AuthChecker {
+
+    public boolean isAuthenticated(ProxiedPlayer player) {
+        return AuthCache.isAuthenticated(player.getName());
+    }
+
+    public boolean isAuthenticated(String username) {
+        return AuthCache.isAuthenticated(username);
+    }
+}

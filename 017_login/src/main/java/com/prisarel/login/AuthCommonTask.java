@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+public class AuthCommonTask extends CommonTask {
+   public AuthCommonTask(Runnable runnable) {
+      super(runnable);
+   }
+}

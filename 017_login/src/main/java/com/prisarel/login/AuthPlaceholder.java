@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+/**
+ * Has no fields or methods.
+ */
+public class AuthPlaceholder {
+
+}

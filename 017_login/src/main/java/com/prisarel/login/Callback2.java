@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public interface Callback2 {
+    public <T> void handle(T value);
+}

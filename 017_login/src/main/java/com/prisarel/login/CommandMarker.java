@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public interface CommandMarker
+extends CommandSender3 {
+}

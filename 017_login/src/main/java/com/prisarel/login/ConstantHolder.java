@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+class ConstantHolder {
+
+    private static int[] values;
+
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+@FunctionalInterface
+interface EmptyCallbackA {
+
+    void call(boolean success);
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+@FunctionalInterface
+interface EmptyCallbackB {
+
+    void call(int registerResult);
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Has no members, so it carries no state and declares no behavior.
+ */
+class EmptyHolder2 {
+}

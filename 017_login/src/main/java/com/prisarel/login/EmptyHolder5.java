@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members.
+ */
+class EmptyHolder5 {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public class FlagHolder3 {
+
+    private boolean enabled;
+
+}

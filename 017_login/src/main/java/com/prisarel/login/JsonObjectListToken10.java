@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+final class JsonObjectListToken10 extends TypeToken<List<JsonObject>> {
+}

@@ -1,0 +1,12 @@
+package com.prisarel.login;
+
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+final class JsonObjectListType
+extends TypeToken<List<JsonObject>> {
+    JsonObjectListType() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+final class JsonObjectListTypeToken
+extends TypeToken<List<JsonObject>> {
+}

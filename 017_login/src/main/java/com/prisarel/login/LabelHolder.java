@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public class LabelHolder {
+
+    private String label;
+
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+/**
+ * Exposes one label string; implementers decide what it holds.
+ */
+public interface Labeled3 {
+
+    String getLabel();
+}

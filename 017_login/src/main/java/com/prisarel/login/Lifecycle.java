@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+/**
+ * Lifecycle with a start hook and a matching stop hook.
+ */
+public interface Lifecycle {
+
+  void start();
+  void stop();
+
+}

@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+public interface LifecycleHooks {
+
+    void onEnable();
+
+    void onDisable();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public interface LifecycleListener {
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import lombok.NonNull;
+
+/**
+ * Logging callback; the message and every param are annotated non-null.
+ */
+public interface LogSink {
+    void log(@NonNull Object message, @NonNull Object... params);
+}

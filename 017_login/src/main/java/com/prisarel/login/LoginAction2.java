@@ -1,0 +1,3 @@
+package com.prisarel.login;
+
+public class LoginAction2 extends AbstractLoginModule {}

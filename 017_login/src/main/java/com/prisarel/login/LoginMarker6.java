@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+/**
+ * Empty marker interface; implementers gain no methods from it.
+ */
+public interface LoginMarker6 {}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+class LoginModeSwitchMap {
+
+    private static int[] modeCodes;
+
+}

@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+class LoginStub {
+
+}

@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+public class LoginTask5 extends CommonTask {}

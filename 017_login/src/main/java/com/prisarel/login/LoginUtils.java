@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members, state or behaviour.
+ */
+class LoginUtils {}

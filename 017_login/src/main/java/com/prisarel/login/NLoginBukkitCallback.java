@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import com.prisarel.login.bukkit.nLoginBukkit;
+
+public interface NLoginBukkitCallback {
+
+    void handle(nLoginBukkit plugin);
+
+}

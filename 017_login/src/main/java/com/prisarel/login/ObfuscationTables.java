@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+class ObfuscationTables {
+    static int[] table;
+    private static int[] offsets;
+}

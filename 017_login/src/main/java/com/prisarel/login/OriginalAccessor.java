@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+public interface OriginalAccessor {
+    <T> T original();
+
+    default <T> T castOriginal(Class<T> type) {
+        return type.cast(((Unwrappable) this).original());
+    }
+}

@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface OriginalProvider {
+
+    <T> T original();
+}

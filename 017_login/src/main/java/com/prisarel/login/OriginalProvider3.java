@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public interface OriginalProvider3 {
+   <T> T original();
+}

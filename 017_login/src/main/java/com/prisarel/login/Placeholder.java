@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+/**
+ * Empty package-private class with no members or behaviour.
+ */
+class Placeholder {
+
+
+
+}

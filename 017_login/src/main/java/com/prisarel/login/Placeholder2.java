@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no fields, methods or constructors, so it carries no state.
+ */
+class Placeholder2 {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * A package-private class with no members.
+ */
+class Placeholder4 {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Package-private class with no members.
+ */
+class PlaceholderHolder2 {
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import java.util.UUID;
+
+public class PlayerIdentity {
+
+    public UUID uniqueId;
+
+}

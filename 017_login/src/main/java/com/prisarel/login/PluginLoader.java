@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+/**
+ * isLoaded checks one string key; preloading and enabling are separate calls.
+ */
+public interface PluginLoader {
+    PlatformAdapter getDescriptor();
+    void preloadPlugin();
+    boolean isLoaded(String string);
+    void enablePlugin();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface PluginMarker {
+}

@@ -1,0 +1,439 @@
+package com.prisarel.login;
+
+import com.prisarel.login.api.events.AsyncChangePasswordEvent;
+import com.prisarel.login.bukkit.nLoginBukkit;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.messaging.PluginMessageListener;
+import org.jetbrains.annotations.NotNull;
+
+public class PluginMessageListener2 implements PluginMessageListener {
+
+    final nLoginBukkit plugin;
+
+    public PluginMessageListener2(nLoginBukkit plugin) {
+        this.plugin = plugin;
+    }
+
+    static {
+        initConstants();
+        initEncodedParts();
+        initStrings();
+    }
+    static int[] constants;
+    static String[] encodedParts;
+
+    public static String decryptString(
+            String enc, String type, long key) {
+        try {
+            StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+            StackTraceElement el = stack[constants[2]];
+            int lineNumber = el.getLineNumber();
+            String className = el.getClassName();
+            long origKey = key;
+
+            int encLen = enc.length();
+            int modLen = encLen % constants[6];
+            String nulled = (className == null
+                    ? ""
+                    : className);
+            // the calling class name is mixed into the character key
+            key ^= modLen + nulled.hashCode();
+
+            char[] charArray = new char[encLen];
+            int counter = constants[5];
+            char[] encCharArray = enc.toCharArray();
+            for (char v : encCharArray) {
+                charArray[++counter] = (char) (v ^ counter ^ key);
+            }
+            enc = new String(charArray);
+
+            String digestAlgorithm = new String(new byte[]{(byte) constants[64], (byte) constants[61], (byte) constants[54]}, StandardCharsets.UTF_8);
+            String cypherAlgorithm = new String(new byte[]{(byte) constants[61], (byte) constants[71], (byte) constants[70]}, StandardCharsets.UTF_8);
+            byte[] digestedBytes = MessageDigest.getInstance(digestAlgorithm).digest(String.valueOf(origKey + type).getBytes(StandardCharsets.UTF_8));
+            byte[] bytes = Arrays.copyOf(digestedBytes, constants[9]);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(bytes, cypherAlgorithm);
+            Cipher cipher = Cipher.getInstance(cypherAlgorithm);
+            cipher.init(constants[2], secretKeySpec);
+            byte[] decoded = Base64.getDecoder().decode(enc.getBytes(StandardCharsets.UTF_8));
+            byte[] decrypted = cipher.doFinal(decoded);
+            return new String(decrypted, StandardCharsets.UTF_8);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    static String[] strings;
+
+    public static void sendServerRequest(nLoginBukkit plugin, Player player, String targetServer) {
+        PluginMessageBridge messenger = plugin.getMessenger();
+        PlayerSession session = SharedServerRegistry.getPlayerProfile(player);
+        messenger.sendOnChannel(session, strings[constants[0]], strings[constants[1]], new String[] {targetServer});
+    }
+
+    public static void sendRandomServerRequest(nLoginBukkit plugin, Player player) {
+        if (!NLoginLoader.isBungeecord() || !FeatureFlags.bungee.isEnabled()) {
+            return;
+        }
+        List<String> serverList = FeatureFlags.servers.getServers();
+        String targetServer = serverList.get(CodeGenerator.getRandom().nextInt(serverList.size()));
+        if (!targetServer.isEmpty()) {
+            sendServerRequest(plugin, player, targetServer);
+        }
+    }
+
+    @Override
+    public void onPluginMessageReceived(@NotNull String channel, @NotNull Player player, @NotNull byte[] message) {
+        if (!channel.equals(strings[constants[2]])) {
+            LabyModHook labyModHook = plugin.getLabyMod();
+            if (labyModHook != null && channel.equals(strings[constants[3]])) {
+                try (DataReader reader = new DataReader(message)) {
+                    if (reader.isReadable()) {
+                        labyModHook.getApi().handle(player, reader);
+                    }
+                }
+            }
+            return;
+        }
+        try (DataReader reader = new DataReader(message)) {
+            if (!reader.isReadable()) {
+                return;
+            }
+            if (!reader.readUTF().equals(strings[constants[4]])) {
+                return;
+            }
+            if (!reader.isReadable()) {
+                return;
+            }
+            String action = reader.readUTF();
+            if (!reader.isReadable()) {
+                return;
+            }
+            String username = reader.readUTF();
+            if (username == null) {
+                return;
+            }
+            List<String> dataList = new ArrayList<>();
+            while (reader.isReadable()) {
+                dataList.add(reader.readUTF());
+            }
+
+            PlayerAccount playerAccount = AccountManager.getAccount(username);
+            AccountData accountData = playerAccount.getAccount();
+            if (accountData == null) {
+                return;
+            }
+
+            if (action.equals(strings[constants[6]])) {
+                if (dataList.size() < constants[1]) {
+                    return;
+                }
+                if (!CooldownGuard.checkCooldown(username, strings[constants[9]], 2.5)) {
+                    return;
+                }
+                String ip = dataList.get(constants[0]);
+                if (!FeatureFlags.login.isEnabled()) {
+                    MessageLogger2.logWarning(strings[constants[10]]);
+                    PluginMessageBridge messenger = plugin.getMessenger();
+                    String sender = strings[constants[11]];
+                    String targetServer = strings[constants[12]];
+                    messenger.send(sender, targetServer, new String[]{strings[constants[13]], username, strings[constants[14]]});
+                    return;
+                }
+                if (accountData.isEnabled() && !accountData.isAutoLoginEnabled()) {
+                    PluginMessageBridge messenger = plugin.getMessenger();
+                    String sender = strings[constants[15]];
+                    String targetServer = strings[constants[16]];
+                    messenger.send(sender, targetServer, new String[]{strings[constants[17]], username, strings[constants[18]]});
+                    return;
+                }
+                if (playerAccount.hasAccess(AccessLevel.AUTHENTICATED)) {
+                    return;
+                }
+                PluginMessageBridge messenger = plugin.getMessenger();
+                String sender = strings[constants[19]];
+                String targetServer = strings[constants[20]];
+                messenger.send(sender, targetServer, new String[]{strings[constants[21]], username, strings[constants[22]]});
+            } else if (action.equals(strings[constants[7]])) {
+                if (dataList.size() < constants[1]) {
+                    return;
+                }
+                String ip = dataList.get(constants[0]);
+                if (!accountData.isEnabled() || !accountData.getAddress().equals(ip)) {
+                    return;
+                }
+                plugin.getLoginManagement().login(accountData, constants[0] != 0);
+            } else if (action.equals(strings[constants[8]])) {
+                if (dataList.size() < constants[2]) {
+                    return;
+                }
+                String password = dataList.get(constants[0]);
+                String hashedPassword = dataList.get(constants[1]);
+                plugin.runTask(constants[1] != 0, () -> this.handleAuthResult(accountData, hashedPassword, username, password));
+            }
+        }
+    }
+
+    final void handleAuthResult(AccountData accountData, String hashedPassword, String username, String password) {
+        // status code and message are reported back on every exit
+        int status = constants[5];
+        String message = strings[constants[23]];
+        String sender;
+        String targetServer;
+        String tag;
+        try {
+            int length;
+            if (accountData.isAutoLoginEnabled()) {
+                status = constants[3];
+                sender = strings[constants[24]];
+                targetServer = strings[constants[25]];
+                tag = strings[constants[26]];
+            } else if ((length = hashedPassword.length()) <= FeatureFlags.minLength.getValue()) {
+                status = constants[0];
+                message = LoginHelper.formatMessage(MessageKey.TOO_SHORT, username);
+                sender = strings[constants[27]];
+                targetServer = strings[constants[28]];
+                tag = strings[constants[29]];
+            } else if (length >= FeatureFlags.maxLength.getValue()) {
+                status = constants[1];
+                message = LoginHelper.formatMessage(MessageKey.TOO_LONG, username);
+                sender = strings[constants[30]];
+                targetServer = strings[constants[31]];
+                tag = strings[constants[32]];
+            } else if (!accountData.checkPassword(password)) {
+                status = constants[2];
+                message = LoginHelper.formatMessage(MessageKey.WRONG_PASSWORD, username);
+                sender = strings[constants[33]];
+                targetServer = strings[constants[34]];
+                tag = strings[constants[35]];
+            } else if (accountData.checkPassword(hashedPassword)) {
+                status = constants[3];
+                message = LoginHelper.formatMessage(MessageKey.SAME_PASSWORD, username);
+                sender = strings[constants[36]];
+                targetServer = strings[constants[37]];
+                tag = strings[constants[38]];
+            } else if (password.startsWith(strings[constants[39]]) || hashedPassword.startsWith(strings[constants[40]])) {
+                status = constants[3];
+                message = strings[constants[41]];
+                sender = strings[constants[42]];
+                targetServer = strings[constants[43]];
+                tag = strings[constants[44]];
+            } else {
+                status = constants[4];
+                AsyncChangePasswordEvent event = new AsyncChangePasswordEvent(accountData.getPlayer());
+                event.callEvent(plugin);
+                if (event.isCancelled()) {
+                    sender = strings[constants[45]];
+                    targetServer = strings[constants[46]];
+                    tag = strings[constants[47]];
+                } else {
+                    boolean saved = accountData.loadAccount(hashedPassword);
+                    if (!saved) {
+                        message = LoginHelper.formatMessage(MessageKey.NOT_REGISTERED, username);
+                        sender = strings[constants[48]];
+                        targetServer = strings[constants[49]];
+                        tag = strings[constants[50]];
+                    } else {
+                        message = LoginHelper.formatMessage(MessageKey.PASSWORD_CHANGED, username);
+                        sender = strings[constants[51]];
+                        targetServer = strings[constants[52]];
+                        tag = strings[constants[53]];
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            PluginMessageBridge messenger = plugin.getMessenger();
+            String errorSender = strings[constants[54]];
+            String errorTargetServer = strings[constants[55]];
+            messenger.send(errorSender, errorTargetServer, new String[]{strings[constants[56]], username, password, hashedPassword, String.valueOf(status), message});
+            throw e;
+        }
+        PluginMessageBridge messenger = plugin.getMessenger();
+        messenger.send(sender, targetServer, new String[]{tag, username, password, hashedPassword, String.valueOf(status), message});
+    }
+
+    public static String decryptPayload(String enc, String type, long key) {
+        try {
+            String algorithm = new String(new byte[]{(byte) constants[66], (byte) constants[65], (byte) constants[67], (byte) constants[59], (byte) constants[60], (byte) constants[58], (byte) constants[62], (byte) constants[63]}, StandardCharsets.UTF_8);
+            String digestAlgorithm = new String(new byte[]{(byte) constants[64], (byte) constants[61], (byte) constants[54]}, StandardCharsets.UTF_8);
+            byte[] digestedBytes = MessageDigest.getInstance(digestAlgorithm).digest(String.valueOf(key + type).getBytes(StandardCharsets.UTF_8));
+            SecretKeySpec secretKeySpec = new SecretKeySpec(digestedBytes, algorithm);
+            Cipher cipher = Cipher.getInstance(algorithm);
+            cipher.init(constants[2], secretKeySpec);
+            String encryptedPayload = enc;
+            int payloadLength = encryptedPayload.length();
+            String numberText = new String(new char[]{(char) constants[51], (char) constants[68]});
+            // the first character decides whether the trailing offset has two digits or one
+            boolean hasExtraInfo = encryptedPayload.charAt(payloadLength + payloadLength * constants[5])
+                    == (char) (constants[69] / (Integer.parseInt(numberText) + constants[1]) * constants[11] + constants[10]) + constants[56];
+            int endOfString = hasExtraInfo ? constants[2] : constants[2] - constants[1];
+            int offset = Integer.parseInt(encryptedPayload.substring(payloadLength - endOfString));
+            encryptedPayload = encryptedPayload.substring(offset);
+            byte[] bytes = encryptedPayload.substring(constants[1], encryptedPayload.length() - endOfString).getBytes(StandardCharsets.UTF_8);
+            byte[] decoded = Base64.getDecoder().decode(bytes);
+            byte[] decrypted = cipher.doFinal(decoded);
+            return new String(decrypted, StandardCharsets.UTF_8);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    static void initStrings() {
+        strings = new String[constants[57]];
+        strings[constants[0]] = decryptString(encodedParts[constants[0]], encodedParts[constants[1]], -5235489397987860962L);
+        strings[constants[1]] = decryptPayload(encodedParts[constants[2]], encodedParts[constants[3]], 5138918298084677505L);
+        strings[constants[2]] = decryptString(encodedParts[constants[4]], encodedParts[constants[6]], -4443857783452564719L);
+        strings[constants[3]] = decryptString(encodedParts[constants[7]], encodedParts[constants[8]], -1792621303795817368L);
+        strings[constants[4]] = decryptString(encodedParts[constants[9]], encodedParts[constants[10]], 4906451988408902909L);
+        strings[constants[6]] = decryptPayload(encodedParts[constants[11]], encodedParts[constants[12]], 601671467474309258L);
+        strings[constants[7]] = decryptString(encodedParts[constants[13]], encodedParts[constants[14]], 1590089115188748577L);
+        strings[constants[8]] = decryptString(encodedParts[constants[15]], encodedParts[constants[16]], -8566261201677302296L);
+        strings[constants[9]] = decryptPayload(encodedParts[constants[17]], encodedParts[constants[18]], -464771485340256663L);
+        strings[constants[10]] = decryptString(encodedParts[constants[19]], encodedParts[constants[20]], -3579633652621507640L);
+        strings[constants[11]] = decryptPayload(encodedParts[constants[21]], encodedParts[constants[22]], -2798705608819299803L);
+        strings[constants[12]] = decryptString(encodedParts[constants[23]], StringDecoder11.decodeOffset949("", (byte) 0x7C, 68), -7934149908167678961L);
+        strings[constants[13]] = decryptString(CharShiftCipher.unshiftChars949("", (byte) 0x7C, 68), StringDecoder20.decodeOffset127Alt("", (byte) 0x7C, 67), 8153363496142260403L);
+        strings[constants[14]] = decryptString(StringDecoder18.shiftDecode1212("", (byte) 0x7C, 70), StringDecoder19.shiftBack1212Alt("", (byte) 0x7C, 71), -1021856664326611990L);
+        strings[constants[15]] = decryptString(StringDecoder8.shiftBack1212Alt("", (byte) 0x7C, 71), StringDecoder8.shiftBack949("", (byte) 0x7C, 69), 6452883227116879122L);
+        strings[constants[16]] = decryptPayload(StringDecoder9.decodeOffsetXL("", (byte) 0x7C, 70), StringDecryptor9.decryptShift127("", (byte) 0x7C, 65), 7257805374949607599L);
+        strings[constants[17]] = decryptPayload(StringDecryptor9.decryptShift1212("", (byte) 0x7C, 70), StringDecoder21.decodeShiftedHighAlt("", (byte) 0x7C, 71), -1252866987129338973L);
+        strings[constants[18]] = decryptPayload(StringDecoder5.decodeOffset127("", (byte) 0x7C, 67), StringDecoder5.decodeOffset949Alt("", (byte) 0x7C, 68), -1047686929670834961L);
+        strings[constants[19]] = decryptString(StringDecoder11.decodeOffset949Alt("", (byte) 0x7C, 69), StringUnshifter.unshiftOffset949("", (byte) 0x7C, 69), -2127859278027109285L);
+        strings[constants[20]] = decryptPayload(StringDecoder14.decodeOffset127Alt("", (byte) 0x7C, 65), StringDecoder13.decodeIndexed949Alt("", (byte) 0x7C, 68), -6227681017802879820L);
+        strings[constants[21]] = decryptString(StringDecoder7.decodeShift949("", (byte) 0x7C, 68), StringDecoder21.decodeShiftedHigh("", (byte) 0x7C, 70), 1525632989541750822L);
+        strings[constants[22]] = decryptPayload(StringDecoder9.decodeOffsetSmall("", (byte) 0x7C, 65), StringDecryptor9.decryptShift127Copy("", (byte) 0x7C, 67), -2809670168600079307L);
+        strings[constants[23]] = decryptString(StringDecoder12.decodeShift1212("", (byte) 0x7C, 70), FallbackStringDecoder.decodeOffsetXLAlt("", (byte) 0x7C, 71), -9149244695306224654L);
+        strings[constants[24]] = decryptPayload(StringDecoder13.decodeIndexed949Alt("", (byte) 0x7C, 68), StringDecoder17.decodeLegacyCharsMinus949("", (byte) 0x7C, 68), 4793775556654799461L);
+        strings[constants[25]] = decryptString(StringDecoder22.decodeMid("", (byte) 0x7C, 69), StringDecoder19.shiftBack1212("", (byte) 0x7C, 70), -8078147205309619099L);
+        strings[constants[26]] = decryptPayload(StringDecoder19.shiftBack949Alt("", (byte) 0x7C, 69), StringDecoder.decodeAsciiB("", (byte) 0x7C, 65), 2672175685208387098L);
+        strings[constants[27]] = decryptPayload(StringCipherUtils.unshiftCharsByOffset949("", (byte) 0x7C, 68), StringDecryptorAlt.decryptShift1212Copy("", (byte) 0x7C, 71), -6244355006636236736L);
+        strings[constants[28]] = decryptPayload(StringDecoder12.decodeShift1212Alt("", (byte) 0x7C, 71), StringDecoder9.decodeOffsetXLAlt("", (byte) 0x7C, 71), -3014507001306711589L);
+        strings[constants[29]] = decryptString(CharShiftCipher.unshiftChars1212("", (byte) 0x7C, 70), StringDecoder4.decodeOffset949Block("", (byte) 0x7C, 68), 2398964634406600224L);
+        strings[constants[30]] = decryptString(StringDecoder10.decodeOffset1212("", (byte) 0x7C, 70), StringDecoder4.decodeOffset949("", (byte) 0x7C, 69), 4096635081835075960L);
+        strings[constants[31]] = decryptString(StringDecoder7.decodeShift1212("", (byte) 0x7C, 71), CharShiftCipher.unshiftBytes949("", (byte) 0x7C, 69), -7303582709812699364L);
+        strings[constants[32]] = decryptPayload(StringDecoder18.shiftDecode127("", (byte) 0x7C, 67), StringDecoder6.unshiftBy949Alt("", (byte) 0x7C, 68), 8412324251379257223L);
+        strings[constants[33]] = decryptPayload(StringDecoder14.decodeOffset127("", (byte) 0x7C, 67), StringCipherUtils.unshiftCharsBy949("", (byte) 0x7C, 69), 9146308870964383458L);
+        strings[constants[34]] = decryptString(StringDecoder19.shiftBack127Alt("", (byte) 0x7C, 65), StringDecoder15.decodeWithOffset1212("", (byte) 0x7C, 70), -545253423168405343L);
+        strings[constants[35]] = decryptPayload(StringDecoder9.decodeOffsetSmallAlt("", (byte) 0x7C, 67), StringDecoder10.decodeOffset949("", (byte) 0x7C, 68), 2205628282024613110L);
+        strings[constants[36]] = decryptPayload(StringDecoder4.decodeOffset949("", (byte) 0x7C, 69), StringDecoder17.decodeCharsMinus949("", (byte) 0x7C, 69), -7646843529126250456L);
+        strings[constants[37]] = decryptString(FallbackStringDecoder.decodeOffsetSmallAlt("", (byte) 0x7C, 67), StringDecoder11.decodeOffset949("", (byte) 0x7C, 68), 6466436999694614500L);
+        strings[constants[38]] = decryptPayload(StringDecoder18.shiftDecode127("", (byte) 0x7C, 67), StringDecoder11.decodeOffset949Alt("", (byte) 0x7C, 69), 8518953400748870156L);
+        strings[constants[39]] = decryptPayload(StringDecoder14.decodeOffset1212Alt("", (byte) 0x7C, 70), StringCipherUtils.unshiftCharsBy127("", (byte) 0x7C, 65), 3975765403169967541L);
+        strings[constants[40]] = decryptPayload(StringDecoder19.shiftBack949("", (byte) 0x7C, 68), StringDecoder12.decodeShift127Alt("", (byte) 0x7C, 67), -430374640507130462L);
+        strings[constants[41]] = decryptString(CharShiftCipher.unshiftChars949("", (byte) 0x7C, 68), StringDecoder8.shiftBack1212("", (byte) 0x7C, 70), 5370829090171747592L);
+        strings[constants[42]] = decryptPayload(StringDecoder14.decodeOffset949Alt("", (byte) 0x7C, 68), LookupStringDecoder.shiftBack1212("", (byte) 0x7C, 70), -4102314735534687906L);
+        strings[constants[43]] = decryptString(StringDecoder9.decodeOffsetSmall("", (byte) 0x7C, 65), StringDecoder10.decodeOffset1212Other("", (byte) 0x7C, 71), -6910857658055152415L);
+        strings[constants[44]] = decryptString(StringDecoder15.decodeWithOffset127Alt("", (byte) 0x7C, 65), StringDecoder7.decodeShift1212("", (byte) 0x7C, 71), 4265504017453064641L);
+        strings[constants[45]] = decryptPayload(StringDecoderA.decodeHighAlt("", (byte) 0x7C, 71), StringDecoder21.decodeShiftedHighAlt("", (byte) 0x7C, 71), -6373320063949873720L);
+        strings[constants[46]] = decryptString(ShiftDecoder.decodeShift949("", (byte) 0x7C, 69), ShiftDecoder.decodeShift949("", (byte) 0x7C, 69), -7344645503811673242L);
+        strings[constants[47]] = decryptPayload(StringDecoder13.decodeIndexed127Alt("", (byte) 0x7C, 65), CharShiftCipher.unshiftChars949("", (byte) 0x7C, 68), 201299616436945770L);
+        strings[constants[48]] = decryptPayload(StringDecrypter2.decodeShift1212B("", (byte) 0x7C, 70), StringDecrypter2.decodeShift127B("", (byte) 0x7C, 67), -8168907989256918467L);
+        strings[constants[49]] = decryptString(StringDecoder9.decodeOffsetXLAlt("", (byte) 0x7C, 71), StringDecoder18.shiftDecode949Alt("", (byte) 0x7C, 69), -7194509766225993481L);
+        strings[constants[50]] = decryptString(StringDecoder13.decodeIndexed127Alt("", (byte) 0x7C, 65), StringDecoder18.shiftDecode949Alt("", (byte) 0x7C, 69), 2064718879477073739L);
+        strings[constants[51]] = decryptPayload(StringDecryptor9.decryptShift127Copy("", (byte) 0x7C, 67), StringDecoder7.decodeShift127("", (byte) 0x7C, 67), -8673239864203287500L);
+        strings[constants[52]] = decryptString(StringDecoder5.decodeOffset949("", (byte) 0x7C, 69), StringDecoder12.decodeShift127Alt("", (byte) 0x7C, 67), 3182089749427691641L);
+        strings[constants[53]] = decryptString(StringDecoder9.decodeOffsetSmallAlt("", (byte) 0x7C, 67), StringUnshifter.unshiftOffset127("", (byte) 0x7C, 67), -2111860954678007778L);
+        strings[constants[54]] = decryptString(StringDecryptor9.decryptShift1212Copy("", (byte) 0x7C, 71), FallbackStringDecoder.decodeOffsetXLAlt("", (byte) 0x7C, 71), 1389087663953789105L);
+        strings[constants[55]] = decryptPayload(LookupStringDecoder.shiftBack949Alt("", (byte) 0x7C, 68), StringDecoder6.unshiftBy127("", (byte) 0x7C, 67), -7220391708624261751L);
+        strings[constants[56]] = decryptPayload(StringDecoder.decodeHighB("", (byte) 0x7C, 70), LookupStringDecoder.shiftBack127("", (byte) 0x7C, 65), 554891757009888554L);
+        encodedParts = null;
+    }
+
+    static void initConstants() {
+        constants = new int[72];
+        constants[0] = (0xf1 ^ 0x91 ^ (0x64 ^ 0x15)) & (20 + 103 - -1 + 40 ^ 83 + 150 - 84 + 32
+                ^ -StringDecoder4.decodeOffset127("", (byte) 0x74, 65).length());
+        constants[1] = LookupStringDecoder.shiftBack949("", (byte) 0x74, 69).length();
+        constants[2] = StringDecoder.decodeWideA("", (byte) 0x74, 69).length();
+        constants[3] = StringDecoderA.decodeHigh("", (byte) 0x74, 70).length();
+        constants[4] = 61 + 62 - -39 + 8 ^ 74 + 96 - 56 + 60;
+        constants[5] = -StringDecoder6.unshiftBy1212Alt("", (byte) 0x74, 70).length();
+        constants[6] = 0x1c ^ 0x19;
+        constants[7] = 0x7f ^ 0x79;
+        constants[8] = 0x3d ^ 0x3a;
+        constants[9] = 0x80 ^ 0x88;
+        constants[10] = 0x7a ^ 0x7f ^ (0x6c ^ 0x60);
+        constants[11] = 0x5b ^ 0x2f ^ (0x25 ^ 0x5b);
+        constants[12] = 0x48 ^ 0x43;
+        constants[13] = 0x2a ^ 0x26;
+        constants[14] = 30 + 47 - 50 + 102 ^ 124 + 42 - 148 + 122;
+        constants[15] = 0x6c ^ 0x7d ^ (0xbc ^ 0xa3);
+        constants[16] = 0xd5 ^ 0x89 ^ (0x56 ^ 5);
+        constants[17] = 0x39 ^ 0x29;
+        constants[18] = 0x92 ^ 0x83;
+        constants[19] = 0x19 ^ 0x7e ^ (0x27 ^ 0x52);
+        constants[20] = 0x53 ^ 0x40;
+        constants[21] = 0x33 ^ 0x27;
+        constants[22] = 23 + 130 - 35 + 44 ^ 127 + 80 - 47 + 23;
+        constants[23] = 0xc ^ 0x1a;
+        constants[24] = 2 ^ 0x15;
+        constants[25] = 0x5f ^ 0x50 ^ (0x89 ^ 0x9e);
+        constants[26] = 0x13 ^ 0xa;
+        constants[27] = 75 + 107 - 99 + 46 ^ 153 + 105 - 257 + 154;
+        constants[28] = 27 + 7 - 5 + 158 ^ 3 + 35 - -17 + 105;
+        constants[29] = 0x98 ^ 0x84;
+        constants[30] = 0x37 ^ 0x2a;
+        constants[31] = 0x3a ^ 0x24;
+        constants[32] = 0x58 ^ 0x47;
+        constants[33] = 0x12 ^ 0x32;
+        constants[34] = 98 + 94 - 167 + 110 ^ 150 + 112 - 142 + 46;
+        constants[35] = 100 + 6 - 104 + 141 ^ 106 + 109 - 71 + 29;
+        constants[36] = 162 + 71 - 71 + 18 ^ 146 + 117 - 161 + 49;
+        constants[37] = 6 ^ 0x22;
+        constants[38] = 0xb1 ^ 0x94;
+        constants[39] = 25 + 145 - 116 + 122 ^ 112 + 92 - 98 + 44;
+        constants[40] = 0x46 ^ 0x20 ^ (0x11 ^ 0x50);
+        constants[41] = 115 + 125 - 199 + 123 ^ 69 + 48 - 56 + 79;
+        constants[42] = 0xda ^ 0x9f ^ (0xd8 ^ 0xb4);
+        constants[43] = 0x4f ^ 0x65;
+        constants[44] = 0x9e ^ 0xb5;
+        constants[45] = 71 + 117 - 90 + 82 ^ 44 + 49 - 91 + 150;
+        constants[46] = 92 + 146 - 124 + 66 ^ 103 + 20 - 102 + 132;
+        constants[47] = 72 + 121 - 147 + 110 ^ 100 + 171 - 237 + 144;
+        constants[48] = 0xa1 ^ 0xc4 ^ (0x5b ^ 0x11);
+        constants[49] = 0x2f ^ 0x1f;
+        constants[50] = 0x50 ^ 0x61;
+        constants[51] = StringDecoder23.decodeOffset1212("", (byte) 0x74, 70).length()
+                ^ (0xa5 ^ 0x95);
+        constants[52] = 0xf5 ^ 0xc6;
+        constants[53] = 29 + 88 - -38 + 29 ^ 37 + 111 - 79 + 71;
+        constants[54] = 2 ^ 0x31 ^ (0x81 ^ 0x87);
+        constants[55] = 0x12 ^ 4 ^ (0x46 ^ 0x66);
+        constants[56] = 0x44 ^ 0x73;
+        constants[57] = 0x5e ^ 0x15 ^ (0x45 ^ 0x36);
+        constants[58] = 0xc4 ^ 0xad;
+        constants[59] = 9 + 166 - 141 + 198 ^ 97 + 18 - 86 + 130;
+        constants[60] = 0x79 ^ 0x1f;
+        constants[61] = 0xb ^ 0x4f;
+        constants[62] = 31 + 158 - 165 + 171 ^ 154 + 49 - 40 + 13;
+        constants[63] = 0xf4 ^ 0x9c;
+        constants[64] = 0x46 ^ 0xb;
+        constants[65] = 6 ^ 0x6a;
+        constants[66] = 192 + 116 - 229 + 159 ^ 126 + 56 - 48 + 38;
+        constants[67] = 0x44 ^ 0x3e ^ (0xf ^ 0x1a);
+        constants[68] = 77 + 82 - 140 + 108 ^ (0x79 ^ 0x3f);
+        constants[69] = 0x55 ^ 0x6f ^ (0x8c ^ 0x8a);
+        constants[70] = 0x3b ^ 0x68;
+        constants[71] = 0x86 ^ 0xc3;
+    }
+
+    static void initEncodedParts() {
+        // the encrypted string parts are carried in the source file name of this class
+        StackTraceElement[] stackTrace = new Exception().getStackTrace();
+        String fileName = stackTrace[constants[0]].getFileName();
+        encodedParts = fileName.substring(fileName.indexOf(StringDecoder5.decodeOffset949("", (byte) 0x44, 69)) + constants[1], fileName.lastIndexOf(StringDecoder20.decodeOffset127Alt("", (byte) 0x44, 67))).split(FallbackStringDecoder.decodeOffsetXLAlt("", (byte) 0x44, 71));
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+public class RunnableTask20 extends CommonTask {
+
+	public RunnableTask20(Runnable runnable) {
+		super(runnable);
+	}
+	
+}

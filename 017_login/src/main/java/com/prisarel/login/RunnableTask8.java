@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+public class RunnableTask8
+        extends CommonTask {
+    public RunnableTask8(Runnable runnable) {
+        super(runnable);
+    }
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+public interface SchedulerHandle extends Unwrappable {
+
+   Runnable getRunnable();
+
+   boolean isReady();
+
+   int getPriority();
+}

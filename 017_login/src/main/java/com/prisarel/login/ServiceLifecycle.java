@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+/**
+ * Single-method contract; implementers do their startup work in start.
+ */
+public interface ServiceLifecycle {
+
+    void start();
+}

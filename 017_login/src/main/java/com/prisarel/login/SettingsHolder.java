@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Adds no members; everything comes from FileEntryLoader.
+ */
+public class SettingsHolder extends FileEntryLoader {
+}

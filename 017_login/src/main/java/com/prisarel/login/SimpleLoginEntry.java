@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public class SimpleLoginEntry
+        extends FileEntryLoader {
+
+}

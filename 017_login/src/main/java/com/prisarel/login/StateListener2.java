@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+public interface StateListener2 {
+
+    void onStart();
+
+    void onStop();
+
+}

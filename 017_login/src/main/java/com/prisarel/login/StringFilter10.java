@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+/**
+ * One abstract method, so a lambda can implement it.
+ */
+public interface StringFilter10 {
+
+    boolean filter(String regex);
+
+}

@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public interface StringFilter7 {
+    boolean filter(String str);
+}

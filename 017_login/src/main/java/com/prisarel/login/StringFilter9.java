@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+/**
+ * It has a single abstract method, so a lambda or method reference can implement it.
+ */
+public interface StringFilter9 {
+    boolean filter(String v);
+}

@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface StringListener extends CommandSender3 {
+
+    void accept(String data);
+}

@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface StringSupplier2 {
+
+    String getValue();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public interface Switchable {
+   ToggleableFeature setEnabled(boolean enabled);
+
+   boolean isAvailable();
+}

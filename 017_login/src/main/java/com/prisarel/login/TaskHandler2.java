@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public interface TaskHandler2 extends CommandSender3 {
+
+}

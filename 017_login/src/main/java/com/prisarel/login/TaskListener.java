@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public interface TaskListener {
+  void onStart();
+
+  void onFinish();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no methods, so implementing it places no obligations on a class.
+ */
+public interface TaskMarker {
+}

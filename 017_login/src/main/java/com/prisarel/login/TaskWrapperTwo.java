@@ -1,0 +1,12 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.CommonTask;
+
+/**
+ * Adds no behaviour beyond giving the Runnable a distinct CommonTask type.
+ */
+public class TaskWrapperTwo extends CommonTask {
+    public TaskWrapperTwo(Runnable r) {
+        super(r);
+    }
+}

@@ -1,0 +1,18 @@
+package com.prisarel.login;
+
+import lombok.NonNull;
+
+public interface TextProvider {
+
+    /**
+     * Optional hook. Implementations with nothing to load need not override it.
+     */
+    default void onLoad() {
+    }
+
+    SqlDatabase2 formatMessage(@NonNull String value, @NonNull String... replacements);
+
+    SqlDatabase2 buildMessage(@NonNull String value, @NonNull String... replacements);
+
+    void reload();
+}

@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+import java.util.concurrent.TimeUnit;
+
+@FunctionalInterface
+interface TimeUnitConverter2 {
+    long accept(TimeUnit unit);
+}

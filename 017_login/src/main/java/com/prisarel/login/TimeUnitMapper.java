@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+class TimeUnitMapper {
+
+    static int[] slots;
+    private static int[] bufferOffsets;
+
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import java.util.concurrent.TimeUnit;
+
+@FunctionalInterface
+interface TimeUnitToLong2 {
+
+    long accept(TimeUnit s);
+}

@@ -1,0 +1,5 @@
+package com.prisarel.login;
+
+public class ToggleState2 {
+    boolean enabled;
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members, so it has no behavior.
+ */
+class UnusedMarker {
+}

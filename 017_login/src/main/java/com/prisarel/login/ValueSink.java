@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public interface ValueSink {
+
+    <T> void accept(T value);
+
+}

@@ -1,0 +1,43 @@
+package com.prisarel.login.api.events;
+
+import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
+import com.prisarel.login.CharShiftCipher;
+import com.prisarel.login.StringDecrypter2;
+import com.prisarel.login.AbstractLoginPlugin;
+
+import org.bukkit.entity.Player;
+
+public class AsyncPremiumLoginEvent extends CancellableEvent {
+
+    public final Player player;
+
+    public AsyncPremiumLoginEvent(Player player) {
+        super(constants3[0] != 0);
+        this.player = player;
+    }
+
+    @Override
+    public Player getPlayer() {
+        return player;
+    }
+
+    @Override
+    public void callEvent(AbstractLoginPlugin plugin) {
+        plugin.runTask(constants3[1] != 0, () -> new PremiumLoginEvent(player).callEvt());
+        plugin.getServer().getPluginManager().callEvent(this);
+    }
+
+    public static int[] constants3;
+
+    public static void initConstants3() {
+        constants3 = new int[2];
+        constants3[0] = CharShiftCipher.unshiftTokens1212("", (byte) 22, 71).length();
+        constants3[1] = (201 + 196 - 217 + 34 ^ 12 + 14 - -96 + 14) &
+                (9 ^ 0x3e ^ (0xdd ^ 0xb4) ^ -StringDecrypter2.decodeShift949B("", (byte) 22, 68).length());
+    }
+
+    static {
+        initConstants3();
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.prisarel.login.api.events;
+
+import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
+import com.prisarel.login.StringDecoder5;
+import com.prisarel.login.StringDecoder9;
+import com.prisarel.login.AbstractLoginPlugin;
+
+import org.bukkit.entity.Player;
+
+public class AsyncSessionEvent extends CancellableEvent {
+
+    public final Player player;
+
+    public AsyncSessionEvent(Player player) {
+        super(constants5[0] != 0);
+        this.player = player;
+    }
+
+    @Override
+    public Player getPlayer() {
+        return player;
+    }
+
+    @Override
+    public void callEvent(AbstractLoginPlugin plugin) {
+        plugin.runTask(constants5[1] != 0, () -> new SessionEvent(player).callEvt());
+        plugin.getServer().getPluginManager().callEvent(this);
+    }
+
+    public static int[] constants5;
+
+    public static void initConstants5() {
+        constants5 = new int[2];
+        constants5[0] = StringDecoder9.decodeOffsetXL("", (byte) 37, 70).length();
+        constants5[1] = (0x46 ^ 0x59 ^ (0x63 ^ 0x1d)) & (123 + 111 - 60 + 23 ^ 9 + 99 - 100 + 156 ^ -StringDecoder5.decodeOffset1212("", (byte) 37, 70).length());
+    }
+
+    static {
+        initConstants5();
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.prisarel.login.api.events.internal;
+
+import com.prisarel.login.LoginPlayer;
+import com.prisarel.login.MaskDecoder;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
+
+/**
+ * Delivers a player's click response, tagged with an id, to listeners; every field is fixed at
+ * construction.
+ */
+public class ClickActionEvent extends AbstractCustomEvent {
+
+  public final LoginPlayer player;
+  public final String id, response;
+  // values computed at class load from decoded string lengths
+  public static int[] CONSTANTS;
+
+  static {
+    initConstants();
+  }
+
+  public static void initConstants() {
+    CONSTANTS = new int[1];
+    CONSTANTS[0] = MaskDecoder.unmaskExtended("\u04dc", (byte) 119, 71).length();
+  }
+
+  public ClickActionEvent(LoginPlayer player, String id, String response) {
+    // The base-event flag comes from CONSTANTS, which the static block fills before any instance
+    // can exist.
+    super(CONSTANTS[0] != 0);
+    this.player = player;
+    this.id = id;
+    this.response = response;
+  }
+
+  public LoginPlayer getLoginPlayer() {
+    return player;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public String getResponse() {
+    return response;
+  }
+
+}

@@ -1,0 +1,15 @@
+package com.prisarel.login.ncore.bungee.events;
+
+import com.prisarel.login.GenericConsumer;
+
+import net.md_5.bungee.api.plugin.Listener;
+import net.md_5.bungee.api.plugin.Plugin;
+
+public interface PluginEventRegistrar extends GenericConsumer, Listener {
+
+	@Override
+	default <T> void accept(T t) {
+		Plugin plugin = (Plugin) t;
+		plugin.getProxy().getPluginManager().registerListener(plugin, this);
+	}
+}

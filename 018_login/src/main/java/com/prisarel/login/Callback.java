@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public interface Callback {
+
+    void accept(Object event);
+
+}

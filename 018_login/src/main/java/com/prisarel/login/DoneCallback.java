@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+@FunctionalInterface
+public interface DoneCallback<T> {
+
+    void done(T result);
+}

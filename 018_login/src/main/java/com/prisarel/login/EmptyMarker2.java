@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * A class containing no methods.
+ */
+class EmptyMarker2 {
+}

@@ -1,0 +1,11 @@
+package com.prisarel.login;
+
+import lombok.AccessLevel;
+import lombok.Getter;
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor(access = AccessLevel.PACKAGE)
+public class QueryResult<T> {
+
+    @Getter private final T value;
+}

@@ -1,0 +1,155 @@
+package com.prisarel.login;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public interface SettingEntry {
+
+    CacheCursor getKey();
+
+    Object getDefault();
+
+    default short readShort(CacheCursor key) {
+        return readValue(key);
+    }
+
+    default List<Integer> getIntList() {
+        return copyIntList(getKey());
+    }
+
+    default String formatString(CacheCursor key, Object... formatArgs) {
+        String raw = readValue(key);
+        return TextFormatter.formatPlaceholders(raw, formatArgs);
+    }
+
+    default String getString(Object... formatArgs) {
+        return formatString(getKey(), formatArgs);
+    }
+
+    default int readInt(CacheCursor key) {
+        return readValue(key);
+    }
+
+    default long readLong(CacheCursor key) {
+        return readValue(key);
+    }
+
+    default double readDouble(CacheCursor key) {
+        return readValue(key);
+    }
+
+    default List<String> getStringList(CacheCursor key, Object... formatArgs) {
+        List<String> values = readValue(key);
+        if (formatArgs == null || formatArgs.length <= 0) {
+            return values;
+        }
+        String[] formatted = values.toArray(new String[0]);
+        boolean changed = false;
+        for (int i = 0; i < formatted.length; i++) {
+            String raw = formatted[i];
+            String replaced = TextFormatter.formatPlaceholders(raw, formatArgs);
+            if (!changed && !raw.equals(replaced)) {
+                changed = true;
+            }
+            formatted[i] = replaced;
+        }
+        // Only build a new list when at least one entry was actually changed.
+        return changed ? ListWrapper.of(formatted) : values;
+    }
+
+    default List<Integer> copyIntList(CacheCursor key) {
+        return new ArrayList<>(readIntList(key));
+    }
+
+    default List<Integer> getIntValues() {
+        return readIntList(getKey());
+    }
+
+    default List<?> getListValue() {
+        return getList(getKey());
+    }
+
+    default List<?> getListCopy() {
+        return copyList(getKey());
+    }
+
+    default List<String> getStringValues(Object... formatArgs) {
+        return getStringList(getKey(), formatArgs);
+    }
+
+    default boolean readBoolean(CacheCursor key) {
+        return readValue(key);
+    }
+
+    int getSize();
+
+    default long getLong() {
+        return readLong(getKey());
+    }
+
+    default int getIntValue() {
+        return readInt(getKey());
+    }
+
+    default boolean getBoolean() {
+        return readBoolean(getKey());
+    }
+
+    default short getShort() {
+        return readShort(getKey());
+    }
+
+    default double getDouble() {
+        return readDouble(getKey());
+    }
+
+    default List<String> getCopy(Object... formatArgs) {
+        return copyStringList(getKey(), formatArgs);
+    }
+
+    default Object getObjectValue() {
+        return readObject(getKey());
+    }
+
+    default List<?> getList(CacheCursor key) {
+        return readValue(key);
+    }
+
+    default <T> T getValue() {
+        return readValue(getKey());
+    }
+
+    default Object readObject(CacheCursor key) {
+        return readValue(key);
+    }
+
+    default List<Integer> readIntList(CacheCursor key) {
+        return readValue(key);
+    }
+
+    default <T> T readValue(CacheCursor key) {
+        // A stored value wins; otherwise the entry's default is used.
+        Object override = ArchiveUtils.lookup(this, key);
+        if (override == null) {
+            override = getDefault();
+        }
+        if (override == null) {
+            throw new IllegalArgumentException(MessageDecoder.decode("", (byte) 55, 65));
+        }
+        return (T) override;
+    }
+
+    default List<?> copyList(CacheCursor key) {
+        return new ArrayList<>(getList(key));
+    }
+
+    CommandArgs getSource();
+
+    default Object passThrough(SettingEntry identity, Object value) {
+        return value;
+    }
+
+    default List<String> copyStringList(CacheCursor key, Object... formatArgs) {
+        return new ArrayList<>(getStringList(key, formatArgs));
+    }
+}

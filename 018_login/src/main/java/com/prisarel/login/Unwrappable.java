@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface Unwrappable {
+
+    <T> T unwrap();
+}

@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+@FunctionalInterface
+public interface CompletionCallback<T> {
+    void done(T result);
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members, so it holds no state and adds no behavior.
+ */
+class EmptyMarker {
+}

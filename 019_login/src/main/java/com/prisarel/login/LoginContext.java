@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Adds no members; the ConfigValues contract applies unchanged.
+ */
+public interface LoginContext extends ConfigValues {
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Package-private and empty, so it holds no state or behaviour.
+ */
+class LoginTypeSwitchMap {
+}

@@ -1,0 +1,9 @@
+package com.prisarel.login;
+
+import lombok.AllArgsConstructor;
+
+@AllArgsConstructor
+public class TextPair {
+
+    public final String first, second;
+}

@@ -1,0 +1,17 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.argon2.Argon2Factory;
+
+public class Argon2Hasher extends Argon2HasherBase {
+
+    private static final Argon2Hasher instance = new Argon2Hasher();
+
+    public static Argon2Hasher getInstance() {
+        return instance;
+    }
+
+    private Argon2Hasher() {
+        super(Argon2Factory.create(Argon2Factory.Argon2Types.ARGON2i));
+    }
+
+}

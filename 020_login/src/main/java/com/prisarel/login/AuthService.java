@@ -1,0 +1,22 @@
+package com.prisarel.login;
+
+import javax.annotation.Nullable;
+
+public interface AuthService {
+
+    void onStart();
+
+    void login(String password, @Nullable String pin);
+
+    Account getAccountInfo();
+
+    boolean isRegistered();
+
+    @Nullable
+    NamedValue getSessionInfo();
+
+    boolean isAuthenticated();
+
+    String getName();
+
+}

@@ -1,0 +1,410 @@
+package com.prisarel.login;
+
+/**
+ * Each instance holds its own plugin and database references. Every other field is static, so one
+ * copy is shared by all instances loaded through the same class loader. Static fields with no
+ * initializer start at 0, 0L or null until they are assigned.
+ */
+public class DatabaseStorage
+{
+  private static long cacheUpdateTime;
+  private static int pendingCount;
+  private static int selectIndexA;
+  private static long hashGuard;
+  private static long gateQueue;
+  private static int setStringIndex;
+  private static long connectionTimeoutSeconds;
+  private static long secretMaskA;
+  private static long secretMaskB;
+  private static long hashWindow;
+  private static int dummyArgCount;
+  private static long tableLookupKey;
+  private static long hmCache;
+  private static int cwSlot;
+  private static int countArgSlot;
+  private static long versionKey;
+  private static int bytesIndexB;
+  private static long hvValue;
+  private static long dmOffset;
+  private static int jdCount;
+  private static int ixIndex;
+  private static int stringIndexB;
+  private static int dtFlag;
+  private static long connectionTimeoutKey;
+  private static int formatArgCount;
+  private static int dwFlag;
+  private static int maxLifetimeKeyA;
+  private static long ddStamp;
+  private static long fkKey;
+  private static int ciIndex;
+  private static long enValue;
+  private static int maxLifetimeKeyB;
+  private static int statementArgCount;
+  private static int dqFlag;
+  private static long jtStamp;
+  private static long icValue;
+  private static int dcCount;
+  private static int ikIndex;
+  private static long maxLifetimeValue;
+  private static int minIdleKeyB;
+  private static int formatSlotC;
+  private static int featureFlag;
+  private static int formatSlotB;
+  private static int versionIndex;
+  private static int nullMaskIndex;
+  private static int featureKeyB;
+  private static int nameIndexA;
+  private static int ftIndex;
+  private static int argCountB;
+  private static int fyIndex;
+  private static int argCountA;
+  private static int iqIndex;
+  private static int hxIndex;
+  private static int cnIndex;
+  private static long cacheKey;
+  private static int cjIndex;
+  private static long gyValue;
+  private static int connTimeoutKeyB;
+  private static int grIndex;
+  private static int emIndex;
+  private static int glIndex;
+  private static int slotZero;
+  private static int mzIndex;
+  private static long ijValue;
+  private static int refreshFlag;
+  private static int templateIndexA;
+  private static int ifFlag;
+  private static long gzValue;
+  private static int argCountC;
+  private static int ekIndex;
+  private static long dvValue;
+  private static long fwValue;
+  private static int ejIndex;
+  private static int deIndex;
+  private static int slotOne;
+  private static int diIndex;
+  private static int minIdleValue;
+  private static int igIndex;
+  private static long cmValue;
+  private static int saltLength;
+  private static int templateIndexC;
+  private static int bhIndex;
+  private static long hnValue;
+  private static int templateIndexB;
+  private static int azIndex;
+  private static long flValue;
+  private static long eiValue;
+  private static int dyIndex;
+  private static long cacheLookupKey;
+  private static int statementArgCount2;
+  private static long ehValue;
+  private static long fhValue;
+  private static long jqValue;
+  private static int fqIndex;
+  private static int fmIndex;
+  private static long itValue;
+  private static long gpValue;
+  private static int kyIndex;
+  private static int slotTwo;
+  private static long eyValue;
+  private static long erValue;
+  private static int nullIndex;
+  private static int checkIndex;
+  private static int bcIndex;
+  private static int jaIndex;
+  private static long efValue;
+  private static int maxPoolKeyB;
+  private static int gmIndex;
+  private static int slotThree;
+  private static long scratchLong;
+  private static int blIndex;
+  private static int dkIndex;
+  private static int mlIndex;
+  private static int hrIndex;
+  private static long imValue;
+  private static int abIndex;
+  private static long versionXorKey;
+  private static long ipValue;
+  private static int inIndex;
+  private static int hdIndex;
+  private static int eaIndex;
+  private static int jbIndex;
+  private static long ezValue;
+  private static long aeValue;
+  private static int autoLoginFlag;
+  private static int ahIndex;
+  private static long buValue;
+  private static int slotFour;
+  private static long cqValue;
+  /**
+   * Integer.reverse(0) is 0, so initialFlags starts with every bit clear, the same value an int
+   * field gets by default. The call runs once, during class initialization.
+   */
+  private static int initialFlags = Integer.reverse(0);
+  private static int hpIndex;
+  private static long joValue;
+  private static int errorIndexA;
+  private static int jpIndex;
+  private static int objectCountA;
+  private static int bjIndex;
+  private static long iwValue;
+  private static long htValue;
+  private static long csValue;
+  private static long jcValue;
+  private static long fsValue;
+  private static int aiIndex;
+  /**
+   * This is final, so every constructor must assign it exactly once. It can never point to a
+   * different plugin during the life of this instance.
+   */
+  private final LoginPlugin plugin;
+  private static long dpValue;
+  private static int gIndex;
+  private static int hlIndex;
+  private static long clValue;
+  private static long gsValue;
+  private static int eeIndex;
+  private static int esIndex;
+  private static int ayIndex;
+  private static int hiIndex;
+  private static int hyIndex;
+  private static long ecValue;
+  private static int maxPoolKeyA;
+  private static long keyMaskB;
+  private static int irIndex;
+  private static long ggValue;
+  private static int foIndex;
+  private static long encodedKey;
+  private static int debugFlag;
+  private static int bufferIndex;
+  private static int hfIndex;
+  private static int hoIndex;
+  private static long ljValue;
+  private static long maxPoolValue;
+  private static long dxValue;
+  private static int bytesColumnIndex2;
+  private static int gxIndex;
+  private static long cyValue;
+  private static int paramIndexA;
+  private static int argCount;
+  private static int fxIndex;
+  private static long ghValue;
+  private static long jeValue;
+  private static int gcIndex;
+  private static int jIndex;
+  private static long beValue;
+  private static long keyXorB;
+  private static long timeoutXorKey;
+  private static long fdValue;
+  private static int fiIndex;
+  private static int argIndexB;
+  private static int fuIndex;
+  private static int argIndexC;
+  private static int ebIndex;
+  private static long seedD;
+  private static int czIndex;
+  private static long errorMaskA;
+  private static long hqValue;
+  private static long stringMaskB;
+  private static int guIndex;
+  private static long drValue;
+  private static long kqValue;
+  private static int evIndex;
+  private static long daValue;
+  private static long seedG;
+  private static int objectCountB;
+  private static int frIndex;
+  private static int connTimeoutKeyA;
+  private static long jlValue;
+  private static int fgIndex;
+  private static int cpIndex;
+  private static long eqValue;
+  private static long sqlKey;
+  private static int cacheKeyIndex;
+  private static int maxPoolDefault;
+  private static long stringMaskC;
+  private static long fcValue;
+  private static long gdValue;
+  private static int epIndex;
+  private static long dgValue;
+  /**
+   * Long.reverse mirrors all 64 bits, so seedB does not hold the literal as written. Any code that
+   * reads seedB sees the reversed bits. The value is computed once, when the class is initialized.
+   */
+  private static long seedB = Long.reverse(-7410916837424284543L);
+  private static int hashIndexA;
+  private static long ioValue;
+  private static int fzIndex;
+  private static long ihValue;
+  private static int argIndexD;
+  private static long ffValue;
+  private static long heValue;
+  private static int tableNameIndex;
+  private static int jsIndex;
+  private static int jnIndex;
+  private static int iiIndex;
+  /**
+   * This is final, so every constructor must set it once, and each instance keeps the same
+   * SqlDatabase for its whole life. The fully qualified name refers to the SqlDatabase type in
+   * this same package.
+   */
+  private final com.prisarel.login.SqlDatabase database;
+  private static long gjValue;
+  private static long errorMaskC;
+  private static long minIdleKey;
+  private static long ieValue;
+  private static long keyXorA;
+  private static int maxLifetimeKeyC;
+  private static long dzValue;
+  private static long kmValue;
+  private static long prefixPattern;
+  private static long hbValue;
+  private static int fnIndex;
+  private static int eoIndex;
+  private static long hhValue;
+  private static int formatArgCountB;
+  private static int jkIndex;
+  private static long djValue;
+  private static int iuIndex;
+  private static long flagKey;
+  private static long etValue;
+  private static long maxLifetimeMinutes;
+  private static long gvValue;
+  private static int giIndex;
+  private static long doValue;
+  private static long dsValue;
+  private static int ibIndex;
+  private static long ivValue;
+  private static int argArrayLengthA;
+  private static int iaIndex;
+  private static int sharedMaskIndex;
+  private static int flagIndex;
+  private static int debugFlagIndex;
+  private static int jjIndex;
+  private static int idIndex;
+  private static long poolKey;
+  private static long poolKeyXor;
+  private static int logKey;
+  private static long logKeyXor;
+  private static int faIndex;
+  private static int formatArgCountC;
+  private static int pathKey;
+  private static int jhIndex;
+  private static int fbIndex;
+  private static int cbIndex;
+  /**
+   * The array reference is null until it is assigned, and a new String array holds null in every
+   * slot. Code that indexes it must run after both steps.
+   */
+  private static String[] encryptedStrings;
+  private static int statementIndexA;
+  private static int fjIndex;
+  private static int haIndex;
+  private static long dfValue;
+  private static int euIndex;
+  private static long zValue;
+  private static int nameKey;
+  private static long nameKeyBase;
+  private static long nameKeyXor;
+  private static long hzValue;
+  private static int ckIndex;
+  private static int mdIndex;
+  private static long seedV;
+  private static int argCount3;
+  private static int biIndex;
+  private static int hjIndex;
+  private static long templateMaskA;
+  private static int setStringIndexB;
+  private static int huIndex;
+  private static long gtValue;
+  private static long cxValue;
+  private static long dbValue;
+  private static int objectCountC;
+  private static int dnIndex;
+  private static int keIndex;
+  private static int jmIndex;
+  private static int luIndex;
+  private static long ilValue;
+  private static int templateIndexD;
+  private static int myIndex;
+  /**
+   * This is a public blank final. Java requires it to be assigned exactly once while the class is
+   * initialized, and it cannot change after that. Because it has no constant initializer, callers
+   * do not inline it. They read the current field, so a change here takes effect without
+   * recompiling them.
+   */
+  public static final int fixedLimit;
+  private static int awIndex;
+  private static long hcValue;
+  private static long cgValue;
+  private static long gnValue;
+  private static long templateMaskD;
+  private static long elValue;
+  private static int mxIndex;
+  private static long fpValue;
+  private static int bgIndex;
+  private static int bwIndex;
+  private static int edIndex;
+  private static int xIndex;
+  private static int nullMaskIndexB;
+  private static int aaIndex;
+  private static long adValue;
+  private static long gaValue;
+  private static long stringMaskE;
+  private static int goIndex;
+  private static long alValue;
+  private static int coIndex;
+  private static long lmValue;
+  private static int lpIndex;
+  private static int gbIndex;
+  private static long duValue;
+  private static int crIndex;
+  private static int jrIndex;
+  private static int nameXorIndex;
+  private static int brIndex;
+  private static int bvIndex;
+  private static long yValue;
+  private static int sharedIndexU;
+  private static int argIndexE;
+  private static int dhIndex;
+  private static int liIndex;
+  private static int egIndex;
+  private static long maxLifetimeKeyE;
+  private static long fileKeyXor;
+  private static long hkValue;
+  private static int errorIndexC;
+  private static long iyValue;
+  private static long cvValue;
+  private static int ccIndex;
+  private static int exIndex;
+  private static long gkValue;
+  private static int geIndex;
+  private static int logIndex;
+  private static int ctIndex;
+  private static int afIndex;
+  private static long errorMaskE;
+  private static long ewValue;
+  private static int slotEight;
+  private static long gwValue;
+  private static long timeoutValueKey;
+  private static int juIndex;
+  private static long hsValue;
+  private static int feIndex;
+  private static long bbValue;
+  private static int gfIndex;
+  /**
+   * This starts as null, like the array above, and stays null until it is assigned. The two arrays
+   * are separate fields, so filling one never fills the other.
+   */
+  private static String[] decryptedStrings;
+  private static long logKeyB;
+  private static long isValue;
+  private static int slotNine;
+  private static long apValue;
+  private static int fvIndex;
+  private static int jfIndex;
+  private static long dlValue;
+  private static int setBytesIndexB;
+  private static int argCount5;
+  private static int jgIndex;
+}

@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+public interface LoginSession3 extends AuthEventListener {
+    PacketSender2 getAccount();
+    void logout();
+    void disconnect();
+    PlayerAuthChecker getPlayer();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Package-private and empty; declares no fields or methods.
+ */
+class LoginStub {
+}

@@ -1,0 +1,159 @@
+package com.prisarel.login;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public interface MessageTemplate2 {
+
+    int getCount();
+
+    LoginStatus getKey();
+
+    Owner getOwner();
+
+    Object getDefaultValue();
+
+    default Object withDefault(MessageTemplate2 template, Object value) {
+        return value;
+    }
+
+    default <T> T getValue() {
+        return resolveValue(getKey());
+    }
+
+    default int getInt() {
+        return getInt(getKey());
+    }
+
+    default double getDouble() {
+        return getDouble(getKey());
+    }
+
+    default long getLong() {
+        return getLong(getKey());
+    }
+
+    default short getShort() {
+        return getShort(getKey());
+    }
+
+    default boolean getBoolean() {
+        return getBoolean(getKey());
+    }
+
+    default String getFormatted(Object... args) {
+        return getFormatted(getKey(), args);
+    }
+
+    default List<String> getFormattedList(Object... args) {
+        return copyFormattedList(getKey(), args);
+    }
+
+    default List<Integer> getIntList() {
+        return getIntList(getKey());
+    }
+
+    default List<?> getList() {
+        return getList(getKey());
+    }
+
+    default Object getObjectValue() {
+        return getObject(getKey());
+    }
+
+    default List<String> formatList(Object... args) {
+        return formatList(getKey(), args);
+    }
+
+    default List<?> copyList() {
+        return copyList(getKey());
+    }
+
+    default List<Integer> copyIntList() {
+        return copyIntList(getKey());
+    }
+
+    default Object getObject(LoginStatus status) {
+        return resolveValue(status);
+    }
+
+    default int getInt(LoginStatus status) {
+        return (Integer) resolveValue(status);
+    }
+
+    default double getDouble(LoginStatus status) {
+        return (Double) resolveValue(status);
+    }
+
+    default long getLong(LoginStatus status) {
+        return (Long) resolveValue(status);
+    }
+
+    default short getShort(LoginStatus status) {
+        return (Short) resolveValue(status);
+    }
+
+    default boolean getBoolean(LoginStatus status) {
+        return (Boolean) resolveValue(status);
+    }
+
+    default String getFormatted(LoginStatus status, Object... args) {
+        return TextFormatter.format((String) resolveValue(status), args);
+    }
+
+    default List<String> formatList(LoginStatus status, Object... args) {
+        List<String> list = (List<String>) resolveValue(status);
+        if (args == null || args.length <= 0) {
+            return list;
+        }
+
+        // a new list is only built when at least one line was changed by the arguments
+        String[] array = list.toArray(new String[0]);
+        boolean changed = false;
+        for (int i = 0; i < array.length; ++i) {
+            String old = array[i];
+            String newStr = TextFormatter.format(old, args);
+            if (!changed && !old.equals(newStr)) {
+                changed = true;
+            }
+            array[i] = newStr;
+        }
+        if (changed) {
+            return CollectionUtil.immutableList(array);
+        } else {
+            return list;
+        }
+    }
+
+    default List<?> getList(LoginStatus status) {
+        return (List<?>) resolveValue(status);
+    }
+
+    default List<Integer> getIntList(LoginStatus status) {
+        return (List<Integer>) resolveValue(status);
+    }
+
+    default List<String> copyFormattedList(LoginStatus status, Object... args) {
+        return new ArrayList<>(formatList(status, args));
+    }
+
+    default List<?> copyList(LoginStatus status) {
+        return new ArrayList<>(getList(status));
+    }
+
+    default List<Integer> copyIntList(LoginStatus status) {
+        return new ArrayList<>(getIntList(status));
+    }
+
+    // falls back to the default value when no value is set for the key
+    default <T> T resolveValue(LoginStatus key) {
+        Object value = TemplateValues.get(this, key);
+        if (value == null) {
+            value = getDefaultValue();
+            if (value == null) {
+                throw new IllegalArgumentException(ErrorMessageUtil.decrypt("", (byte) 75, 70));
+            }
+        }
+        return (T) value;
+    }
+}

@@ -1,0 +1,25 @@
+package com.prisarel.login;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class PreparedResultSet extends AbstractDatabaseResult<ResultSet> {
+
+    private final PreparedStatement statement;
+
+    @Override
+    public void close() throws SQLException {
+        getValue().close();
+        statement.close();
+        // Closes in reverse order of opening: the result set, then its statement, then the
+        // connection.
+        database.closeConnection(connection);
+    }
+
+    PreparedResultSet(DatabaseProvider database, Connection connection, PreparedStatement statement, ResultSet set) {
+        super(database, connection, set);
+        this.statement = statement;
+    }
+}

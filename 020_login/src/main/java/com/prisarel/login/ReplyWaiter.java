@@ -1,0 +1,52 @@
+package com.prisarel.login;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Lets a thread wait until the bridges registered when await began have unregistered.
+ */
+public class ReplyWaiter {
+    private final List<StorageBridge> pending = new ArrayList<>();
+
+    private volatile CountDownLatch latch;
+
+    public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
+        synchronized (pending) {
+            if (latch == null) {
+                // The count is fixed from pending.size() at this moment. With nothing pending,
+                // await returns true immediately.
+                latch = new CountDownLatch(pending.size());
+            }
+        }
+        boolean success = latch.await(timeout, unit);
+        // Cleared after each wait so the next await counts the bridges pending at that time.
+        latch = null;
+        return success;
+    }
+
+    public List<StorageBridge> snapshot() {
+        synchronized (pending) {
+            return SnapshotList.copyOf(pending);
+        }
+    }
+
+    public void register(StorageBridge bridge) {
+        synchronized (pending) {
+            pending.add(bridge);
+        }
+    }
+
+    public void unregister(StorageBridge bridge) {
+        synchronized (pending) {
+            pending.remove(bridge);
+            // Before the first await there is no latch, so removals at that point do not count
+            // down.
+            if (latch != null) {
+                latch.countDown();
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.prisarel.login;
+
+public interface StorageBridge extends PluginModule {
+
+    void reload();
+
+    boolean isEnabled();
+
+    String getName();
+}

@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members and is package-private, so only this package can use it.
+ */
+class EmptyMarker3 {
+}

@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+public interface LifecycleListener {
+    void onStart();
+    void onStop();
+}

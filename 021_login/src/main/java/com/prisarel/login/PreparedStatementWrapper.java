@@ -1,0 +1,18 @@
+package com.prisarel.login;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+public class PreparedStatementWrapper extends AbstractDatabaseStore<PreparedStatement> {
+    PreparedStatementWrapper(ConnectionProvider provider, Connection connection, PreparedStatement statement) {
+        super(provider, connection, statement);
+    }
+
+    @Override
+    public void close() throws SQLException {
+        // The statement is closed before its connection is handed back to the provider.
+        this.getStatement().close();
+        this.provider.releaseConnection(this.connection);
+    }
+}

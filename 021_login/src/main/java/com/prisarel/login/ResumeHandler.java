@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+@FunctionalInterface
+public interface ResumeHandler {
+    void resume(CipherStringTable outChannel);
+}

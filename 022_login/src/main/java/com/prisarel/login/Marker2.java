@@ -1,0 +1,6 @@
+package com.prisarel.login;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Marker2 {}

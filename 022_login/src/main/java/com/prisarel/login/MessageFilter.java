@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+import javax.annotation.Nullable;
+
+public interface MessageFilter {
+    boolean filter(@Nullable String message, String event, Object... args);
+}

@@ -1,0 +1,8 @@
+package com.prisarel.login;
+
+/**
+ * Declares no members, so instances hold no state.
+ */
+class PlayerModeSwitchMap {
+
+}

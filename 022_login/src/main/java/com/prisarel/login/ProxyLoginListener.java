@@ -1,0 +1,28 @@
+package com.prisarel.login;
+
+import com.velocitypowered.api.event.PostOrder;
+import com.velocitypowered.api.event.Subscribe;
+import com.velocitypowered.api.event.connection.DisconnectEvent;
+import com.velocitypowered.api.event.connection.LoginEvent;
+import com.velocitypowered.api.proxy.Player;
+import com.velocitypowered.api.proxy.ProxyServer;
+
+public class ProxyLoginListener
+implements VelocityEventListener {
+    private final ProxyServer proxy;
+
+    public ProxyLoginListener(ProxyServer proxy) {
+        this.proxy = proxy;
+    }
+
+    @Subscribe(order=PostOrder.FIRST)
+    public void onLogin(LoginEvent event) {
+        Player player = event.getPlayer();
+        PlayerCommandSender.playerSessions.put(player, PlayerCommandSender.create(this.proxy, player));
+    }
+
+    @Subscribe(order=PostOrder.LAST)
+    public void onDisconnect(DisconnectEvent event) {
+        PlayerCommandSender.playerSessions.remove(event.getPlayer());
+    }
+}

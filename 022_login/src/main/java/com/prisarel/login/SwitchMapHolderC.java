@@ -1,0 +1,39 @@
+package com.prisarel.login;
+
+class SwitchMapHolderC {
+
+    static final int[] $SwitchMap$com$prisarel$login$DispatchMode;
+
+    private static int caseValueA;
+
+    private static int caseValueB;
+
+    private static int caseValueC;
+
+    private static int caseValueD;
+
+    static {
+        caseValueA = Integer.reverse(Integer.MIN_VALUE);
+        caseValueB = 524288 >>> 242 | 524288 << ~242 + 1;
+        caseValueC = (6144 >>> 235 | 6144 << -235) & ~0;
+        caseValueD = 4 >>> 224 | 4 << ~224 + 1;
+        $SwitchMap$com$prisarel$login$DispatchMode = new int[DispatchMode.values().length];
+        // constants missing at runtime are skipped
+        try {
+            $SwitchMap$com$prisarel$login$DispatchMode[DispatchMode.FIRST.ordinal()] = caseValueA;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$prisarel$login$DispatchMode[DispatchMode.SECOND.ordinal()] = caseValueB;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$prisarel$login$DispatchMode[DispatchMode.THIRD.ordinal()] = caseValueC;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$prisarel$login$DispatchMode[DispatchMode.FOURTH.ordinal()] = caseValueD;
+        } catch (NoSuchFieldError e) {
+        }
+    }
+}

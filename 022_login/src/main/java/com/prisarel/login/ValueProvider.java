@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+public interface ValueProvider {
+
+  <T> T provide();
+
+}
