@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-import com.prisarel.login.loader.common.bukkit.BukkitLoader;
+import com.prisarel.login.loader.platform.BukkitLoader;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;

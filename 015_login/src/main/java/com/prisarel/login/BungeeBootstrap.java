@@ -1,7 +1,7 @@
 package com.prisarel.login;
 
-import com.prisarel.login.loader.common.LoaderBootstrap;
-import com.prisarel.login.loader.common.bungee.BungeeLoader;
+import com.prisarel.login.loader.LoaderBootstrap;
+import com.prisarel.login.loader.platform.BungeeLoader;
 
 import java.io.File;
 import java.lang.invoke.CallSite;

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-import com.prisarel.login.loader.common.bungee.BungeeLoader;
+import com.prisarel.login.loader.platform.BungeeLoader;
 import com.prisarel.login.proxy.bungee.nLoginBungee;
 
 import java.lang.invoke.CallSite;

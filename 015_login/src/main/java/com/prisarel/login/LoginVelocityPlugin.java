@@ -1,7 +1,7 @@
 package com.prisarel.login;
 
-import com.prisarel.login.loader.common.LoaderBootstrap;
-import com.prisarel.login.loader.common.velocity.VelocityLoader;
+import com.prisarel.login.loader.LoaderBootstrap;
+import com.prisarel.login.loader.platform.VelocityLoader;
 import com.velocitypowered.api.proxy.ProxyServer;
 import com.velocitypowered.api.proxy.server.RegisteredServer;
 

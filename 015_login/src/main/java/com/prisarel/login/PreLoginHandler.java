@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
-import com.prisarel.login.loader.common.bungee.BungeeLoader;
+import com.prisarel.login.loader.platform.BungeeLoader;
 import com.prisarel.login.proxy.bungee.nLoginBungee;
 
 import io.netty.channel.ChannelPipeline;

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-import com.prisarel.login.loader.common.velocity.VelocityLoader;
+import com.prisarel.login.loader.platform.VelocityLoader;
 
 public interface VelocityListener5 extends ObjectListener {
     @Override

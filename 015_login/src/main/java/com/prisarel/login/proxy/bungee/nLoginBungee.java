@@ -1,7 +1,7 @@
 package com.prisarel.login.proxy.bungee;
 
 import com.prisarel.login.api.nLoginApiManager;
-import com.prisarel.login.loader.common.bungee.BungeeLoader;
+import com.prisarel.login.loader.platform.BungeeLoader;
 import com.prisarel.login.FieldAccessHelper;
 import com.prisarel.login.StringDecoder17;
 import com.prisarel.login.StringDecoderC;

@@ -1,7 +1,7 @@
 package com.prisarel.login.proxy.velocity;
 
 import com.prisarel.login.api.nLoginApiManager;
-import com.prisarel.login.loader.common.velocity.VelocityLoader;
+import com.prisarel.login.loader.platform.VelocityLoader;
 import com.prisarel.login.StringDecoder17;
 import com.prisarel.login.PremiumLoginListener;
 import com.prisarel.login.LoginVelocityPlugin;
