@@ -1,6 +1,12 @@
 // Stand-in for the Bukkit server API (not served by any registry reached here): called members only.
 package org.bukkit;
 
+import org.bukkit.plugin.PluginManager;
+
 /** The running game server, handed to each plugin by the host. */
 public interface Server {
+    /** A host that fires events or registers listeners gives its own manager here. */
+    default PluginManager getPluginManager() {
+        return null;
+    }
 }

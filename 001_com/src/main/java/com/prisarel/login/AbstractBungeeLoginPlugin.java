@@ -296,11 +296,11 @@ public abstract class AbstractBungeeLoginPlugin implements LoaderBootstrap, Plug
         try {
             return new MutableCallSite(lookup.findStatic(AbstractBungeeLoginPlugin.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PhiTauStrings.beta("", (byte) 112, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 112, 66),
                             AbstractBungeeLoginPlugin.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(OmegaIotaStrings.epsilon("", (byte) 112, 69) + name
-                    + OmegaIotaStrings.alpha("", (byte) 112, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 112, 69) + name
+                    + StringDecoder7.A("", (byte) 112, 65) + type.toString(), ex);
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class AbstractBungeeLoginPlugin implements LoaderBootstrap, Plug
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(OmegaIotaStrings.delta("", (byte) 12, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 12, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -343,46 +343,46 @@ public abstract class AbstractBungeeLoginPlugin implements LoaderBootstrap, Plug
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = OmegaIotaStrings.zeta("", (byte) 83, 70);
-                        encryptedStrings[1] = SigmaNuStrings.delta("", (byte) 83, 68);
-                        encryptedStrings[2] = OmegaKappaStrings.zeta("", (byte) 83, 70);
-                        encryptedStrings[3] = DeltaTauStrings.zeta("", (byte) 83, 70);
-                        encryptedStrings[4] = SigmaAlphaStrings.epsilon("", (byte) 83, 69);
-                        encryptedStrings[5] = PhiPhiStrings.gamma("", (byte) 83, 67);
-                        encryptedStrings[6] = PhiPhiStrings.gamma("", (byte) 83, 67);
-                        encryptedStrings[7] = ChiEpsilonStrings.alpha("", (byte) 83, 65);
-                        encryptedStrings[8] = NuSigmaStrings.epsilon("", (byte) 83, 69);
-                        encryptedStrings[9] = PhiPhiStrings.epsilon("", (byte) 83, 69);
-                        encryptedStrings[10] = PhiPsiStrings.gamma("", (byte) 83, 67);
-                        encryptedStrings[11] = SigmaUpsilonStrings.alpha("", (byte) 83, 65);
-                        encryptedStrings[12] = PhiPhiStrings.gamma("", (byte) 83, 67);
-                        encryptedStrings[13] = PhiPhiStrings.alpha("", (byte) 83, 65);
-                        encryptedStrings[14] = DeltaTauStrings.alpha("", (byte) 83, 65);
-                        encryptedStrings[15] = OmegaKappaStrings.gamma("", (byte) 83, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 83, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = OmegaIotaStrings.alpha("", (byte) 83, 65);
-                        encryptedStrings[1] = KappaGammaStrings.gamma("", (byte) 83, 67);
-                        encryptedStrings[2] = XiPiStrings.epsilon("", (byte) 83, 69);
-                        encryptedStrings[3] = LambdaOmegaStrings.delta("", (byte) 83, 68);
-                        encryptedStrings[4] = OmicronGammaStrings.beta("", (byte) 83, 66);
-                        encryptedStrings[5] = ChiEpsilonStrings.gamma("", (byte) 83, 67);
-                        encryptedStrings[6] = SigmaAlphaStrings.beta("", (byte) 83, 66);
-                        encryptedStrings[7] = OmicronGammaStrings.gamma("", (byte) 83, 67);
-                        encryptedStrings[8] = XiPiStrings.gamma("", (byte) 83, 67);
-                        encryptedStrings[9] = DeltaTauStrings.delta("", (byte) 83, 68);
-                        encryptedStrings[10] = MuGammaStrings.zeta("", (byte) 83, 70);
-                        encryptedStrings[11] = LambdaOmegaStrings.gamma("", (byte) 83, 67);
-                        encryptedStrings[12] = MuGammaStrings.delta("", (byte) 83, 68);
-                        encryptedStrings[13] = RhoZetaStrings.epsilon("", (byte) 83, 69);
-                        encryptedStrings[14] = OmicronGammaStrings.delta("", (byte) 83, 68);
-                        encryptedStrings[15] = ChiEpsilonStrings.delta("", (byte) 83, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChiKappaStrings.beta("", (byte) 83, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 83, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = LambdaOmegaStrings.beta("", (byte) 83, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 83, 66);
                         break;
                     default:
                         break;

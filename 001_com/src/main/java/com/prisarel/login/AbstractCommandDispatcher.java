@@ -262,7 +262,7 @@ public abstract class AbstractCommandDispatcher<T extends PluginAccessor<?>> {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherStrings.decode("", (byte) 86, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 86, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -291,32 +291,32 @@ public abstract class AbstractCommandDispatcher<T extends PluginAccessor<?>> {
             for (int i = 0, count = 1; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedEntries[0] = SignatureStrings.lookup("", (byte) 8, 66);
-                        encryptedEntries[1] = CipherStrings.expand("", (byte) 8, 69);
-                        encryptedEntries[2] = SlotTwoStrings.lookup("", (byte) 8, 66);
-                        encryptedEntries[3] = SlotThreeStrings.fetch("", (byte) 8, 67);
-                        encryptedEntries[4] = SlotFourStrings.unwrap("", (byte) 8, 70);
-                        encryptedEntries[5] = SlotFiveStrings.resolve("", (byte) 8, 65);
-                        encryptedEntries[6] = SlotThreeStrings.resolve("", (byte) 8, 65);
-                        encryptedEntries[7] = SlotSevenStrings.lookup("", (byte) 8, 66);
-                        encryptedEntries[8] = SlotEightStrings.resolve("", (byte) 8, 65);
+                        encryptedEntries[0] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedEntries[1] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedEntries[2] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedEntries[3] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedEntries[4] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedEntries[5] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedEntries[6] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedEntries[7] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedEntries[8] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                     case 1:
-                        encryptedEntries[0] = AlternateSlotZeroStrings.resolve("", (byte) 8, 65);
-                        encryptedEntries[1] = AlternateSlotOneStrings.fetch("", (byte) 8, 67);
-                        encryptedEntries[2] = AlternateSlotTwoStrings.fetch("", (byte) 8, 67);
-                        encryptedEntries[3] = SeparatorStrings.lookup("", (byte) 8, 66);
-                        encryptedEntries[4] = AlternateSlotOneStrings.lookup("", (byte) 8, 66);
-                        encryptedEntries[5] = AlternateSlotFiveStrings.lookup("", (byte) 8, 66);
-                        encryptedEntries[6] = AlternateSlotSixStrings.unwrap("", (byte) 8, 70);
-                        encryptedEntries[7] = AlternateSlotSixStrings.fetch("", (byte) 8, 67);
-                        encryptedEntries[8] = SeparatorStrings.resolve("", (byte) 8, 65);
+                        encryptedEntries[0] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedEntries[1] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedEntries[2] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedEntries[3] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedEntries[4] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedEntries[5] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedEntries[6] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedEntries[7] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedEntries[8] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                     case 2:
-                        encryptedEntries[0] = FallbackSlotStrings.lookup("", (byte) 8, 66);
+                        encryptedEntries[0] = StringDecoder7.B("", (byte) 8, 66);
                         break;
                     case 4:
-                        encryptedEntries[0] = SpareSlotStrings.expand("", (byte) 8, 69);
+                        encryptedEntries[0] = StringDecoder7.E("", (byte) 8, 69);
                         break;
                     default:
                         break;
@@ -336,10 +336,10 @@ public abstract class AbstractCommandDispatcher<T extends PluginAccessor<?>> {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String label, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(AbstractCommandDispatcher.class, (new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8)),
-                    MethodType.fromMethodDescriptorString(SignatureStrings.decode("", (byte) 5, 68), AbstractCommandDispatcher.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 5, 68), AbstractCommandDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapStrings.unwrap("", (byte) 5, 70) + label
-                    + SeparatorStrings.decode("", (byte) 5, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 5, 70) + label
+                    + StringDecoder7.D("", (byte) 5, 68) + type.toString(), ex);
         }
     }
 

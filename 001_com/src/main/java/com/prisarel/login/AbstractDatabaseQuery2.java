@@ -125,10 +125,10 @@ public abstract class AbstractDatabaseQuery2 extends EconomyProvider {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractDatabaseQuery2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderK.decode("", (byte) 120, 67), AbstractDatabaseQuery2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractDatabaseQuery2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 120, 67), AbstractDatabaseQuery2.class.getClassLoader())).asType(type));
         }
         catch (final Exception e) {
-            throw new RuntimeException(ChannelDecoderD.decode("", (byte) 120, 70) + name + StringDecoder10.decode("", (byte) 120, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 120, 70) + name + StringDecoder7.F("", (byte) 120, 70) + type.toString(), e);
         }
     }
 
@@ -257,25 +257,25 @@ public abstract class AbstractDatabaseQuery2 extends EconomyProvider {
             for (int i = 0; i < limit; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = ErrorDecoder.decode("", (byte) 32, 67);
-                        encodedStrings[1] = ChannelDecoderM.decode("", (byte) 32, 70);
-                        encodedStrings[2] = ChannelDecoderI.decode("", (byte) 32, 69);
-                        encodedStrings[3] = ChannelDecoderM.decode("", (byte) 32, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 32, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ChannelDecoderG.decode("", (byte) 32, 67);
-                        encodedStrings[1] = ChannelDecoderG.decrypt("", (byte) 32, 65);
-                        encodedStrings[2] = ChannelDecoderD.decode("", (byte) 32, 70);
-                        encodedStrings[3] = ChannelDecoderK.decode("", (byte) 32, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ByteStringDecoder.decode("", (byte) 32, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ChannelDecoderB.decode("", (byte) 32, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     }
                     default: {
@@ -300,7 +300,7 @@ public abstract class AbstractDatabaseQuery2 extends EconomyProvider {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (final Exception e) {
-                throw new RuntimeException(ErrorDecoder2.decode("", (byte) 24, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 24, 66));
             }
             final byte[] key = new byte[8];
             key[0] = (byte)(keyMix >>> 56);

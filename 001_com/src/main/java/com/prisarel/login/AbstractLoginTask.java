@@ -117,20 +117,20 @@ public abstract class AbstractLoginTask implements LoginHandler {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        encodedStrings[0] = DescriptorDecoder.decode("", (byte) 58, 70);
-                        encodedStrings[1] = StringDecoderF.decode("", (byte) 58, 70);
-                        encodedStrings[2] = ConfigStrings.decode("", (byte) 58, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 58, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder8.decode("", (byte) 58, 69);
-                        encodedStrings[1] = StringDecoderD3.decode("", (byte) 58, 67);
-                        encodedStrings[2] = MessageDecoder.decode("", (byte) 58, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 58, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder.decode("", (byte) 58, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 58, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder3.decode("", (byte) 58, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
                         break;
                     default:
                         break;
@@ -152,7 +152,7 @@ public abstract class AbstractLoginTask implements LoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder2.decodeText("", (byte) 95, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 95, 68));
             }
             byte[] desKeyData = new byte[8];
             desKeyData[0] = (byte) (decodeKey >>> 56);
@@ -171,11 +171,11 @@ public abstract class AbstractLoginTask implements LoginHandler {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             MethodHandle getSecretString = caller.findStatic(AbstractLoginTask.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder6.decode("", (byte) 53, 66), AbstractLoginTask.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 53, 66), AbstractLoginTask.class.getClassLoader()));
             MethodHandle callStringDecryption = getSecretString.asType(type);
             return new MutableCallSite(callStringDecryption);
         } catch(Exception e) {
-            throw new RuntimeException(StringDecoder2.decode("", (byte) 53, 67) + name + DescriptorDecoder.decode("", (byte) 53, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 53, 67) + name + StringDecoder7.F("", (byte) 53, 70) + type.toString(), e);
         }
     }
 

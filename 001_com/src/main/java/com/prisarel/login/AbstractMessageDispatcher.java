@@ -154,7 +154,7 @@ public abstract class AbstractMessageDispatcher<V extends PluginAccessor<?>> imp
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStringDecoderJ.decode("", (byte) 17, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 17, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l3 >>> 56);
@@ -169,9 +169,9 @@ public abstract class AbstractMessageDispatcher<V extends PluginAccessor<?>> imp
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String site, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractMessageDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderQ.decode("", (byte) 107, 66), AbstractMessageDispatcher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractMessageDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 107, 66), AbstractMessageDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decodeMessage("", (byte) 107, 69) + site + ByteStringDecoder2.decodeMessage("", (byte) 107, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69) + site + StringDecoder7.E("", (byte) 107, 69) + type.toString(), e);
         }
     }
 
@@ -270,23 +270,23 @@ public abstract class AbstractMessageDispatcher<V extends PluginAccessor<?>> imp
             for (int line = 0; line < 1; line++) {
                 switch (line) {
                     case 0: {
-                        encodedStrings[0] = RowDecoder.decode("", (byte) 41, 66);
-                        encodedStrings[1] = ChannelDecoderO.decodeString("", (byte) 41, 67);
-                        encodedStrings[2] = ChannelDecoderN.decodeString("", (byte) 41, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 41, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 41, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 41, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder.decodeString("", (byte) 41, 67);
-                        encodedStrings[1] = CipherStringDecoderB.decodeMessage("", (byte) 41, 69);
-                        encodedStrings[2] = ChannelDecoderM.decodeText("", (byte) 41, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 41, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 41, 69);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder.decodeString("", (byte) 41, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 41, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ByteStringDecoder2.decodeString("", (byte) 41, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 41, 67);
                         break;
                     }
                     default: {

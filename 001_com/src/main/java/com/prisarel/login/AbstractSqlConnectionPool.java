@@ -318,7 +318,7 @@ public abstract class AbstractSqlConnectionPool implements CipherContext {
                 secretKeyFactory = SecretKeyFactory.getInstance("");
 
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.unmask("", (byte) 40, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -339,11 +339,11 @@ public abstract class AbstractSqlConnectionPool implements CipherContext {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractSqlConnectionPool.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AlphaStrings.unpack("", (byte) 64, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 64, 66),
                             AbstractSqlConnectionPool.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BetaStrings.expand("", (byte) 64, 68) + name
-                    + GammaStrings.restore("", (byte) 64, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 64, 68) + name
+                    + StringDecoder7.F("", (byte) 64, 70) + type.toString(), e);
         }
     }
 
@@ -363,52 +363,52 @@ public abstract class AbstractSqlConnectionPool implements CipherContext {
             for (int round = 0; round < n2; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = DeltaStrings.decode("", (byte) 40, 65);
-                        encryptedStrings[1] = EpsilonStrings.unmask("", (byte) 40, 69);
-                        encryptedStrings[2] = ZetaStrings.restore("", (byte) 40, 70);
-                        encryptedStrings[3] = EtaStrings.resolve("", (byte) 40, 67);
-                        encryptedStrings[4] = ThetaStrings.unmask("", (byte) 40, 69);
-                        encryptedStrings[5] = IotaStrings.decode("", (byte) 40, 65);
-                        encryptedStrings[6] = KappaStrings.unpack("", (byte) 40, 66);
-                        encryptedStrings[7] = ZetaStrings.expand("", (byte) 40, 68);
-                        encryptedStrings[8] = ZetaStrings.decode("", (byte) 40, 65);
-                        encryptedStrings[9] = LambdaStrings.decode("", (byte) 40, 65);
-                        encryptedStrings[10] = EpsilonStrings.resolve("", (byte) 40, 67);
-                        encryptedStrings[11] = MuStrings.unpack("", (byte) 40, 66);
-                        encryptedStrings[12] = NuStrings.restore("", (byte) 40, 70);
-                        encryptedStrings[13] = EpsilonStrings.expand("", (byte) 40, 68);
-                        encryptedStrings[14] = XiStrings.unpack("", (byte) 40, 66);
-                        encryptedStrings[15] = DeltaStrings.restore("", (byte) 40, 70);
-                        encryptedStrings[16] = XiStrings.expand("", (byte) 40, 68);
-                        encryptedStrings[17] = ThetaStrings.restore("", (byte) 40, 70);
-                        encryptedStrings[18] = ZetaStrings.decode("", (byte) 40, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 40, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = OmicronStrings.expand("", (byte) 40, 68);
-                        encryptedStrings[1] = ZetaStrings.restore("", (byte) 40, 70);
-                        encryptedStrings[2] = PiStrings.unpack("", (byte) 40, 66);
-                        encryptedStrings[3] = EpsilonStrings.resolve("", (byte) 40, 67);
-                        encryptedStrings[4] = DescriptorDecoder.unpack("", (byte) 40, 66);
-                        encryptedStrings[5] = MuStrings.unpack("", (byte) 40, 66);
-                        encryptedStrings[6] = RhoStrings.unpack("", (byte) 40, 66);
-                        encryptedStrings[7] = SigmaStrings.decode("", (byte) 40, 65);
-                        encryptedStrings[8] = TauStrings.expand("", (byte) 40, 68);
-                        encryptedStrings[9] = IotaStrings.unmask("", (byte) 40, 69);
-                        encryptedStrings[10] = LambdaStrings.resolve("", (byte) 40, 67);
-                        encryptedStrings[11] = AlphaStrings.expand("", (byte) 40, 68);
-                        encryptedStrings[12] = UpsilonStrings.restore("", (byte) 40, 70);
-                        encryptedStrings[13] = UpsilonStrings.expand("", (byte) 40, 68);
-                        encryptedStrings[14] = GammaStrings.unpack("", (byte) 40, 66);
-                        encryptedStrings[15] = MuStrings.unmask("", (byte) 40, 69);
-                        encryptedStrings[16] = MuStrings.restore("", (byte) 40, 70);
-                        encryptedStrings[17] = PhiStrings.expand("", (byte) 40, 68);
-                        encryptedStrings[18] = ChiStrings.restore("", (byte) 40, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = KappaStrings.restore("", (byte) 40, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = PsiStrings.decode("", (byte) 40, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
                         break;
                     default:
                         break;

@@ -197,7 +197,7 @@ public abstract class AbstractSqlDataSource extends Bootstrap {
                 aes = Cipher.getInstance(new String(new byte[] {(byte) (28+40), 69, (byte) (70+13), (byte) (41+6), (byte) (32+35), (byte) (47+19), (byte) (24+43), (byte) (9+38), (byte) (10+70), (byte) (60+15), (byte) (32+35), (byte) (15+68), (byte) (36+17), (byte) (45+35), (byte) (59+38), (byte) (30+70), 100, (byte) (56+49), (byte) (21+89), (byte) (13+90)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {68, 69, (byte) (31+52)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decipher("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0842\u0849\u0855\u0855\u0833\u084a\u0847\u0850\u083c\u0838\u084a\u0832", (byte) 66, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0842\u0849\u0855\u0855\u0833\u084a\u0847\u0850\u083c\u0838\u084a\u0832", (byte) 66, 67));
             }
             // The key is spelled out big-endian, one byte per shift. For example,
             // 0x0102030405060708 gives bytes 01 through 08. DESKeySpec reads exactly these eight
@@ -220,11 +220,11 @@ public abstract class AbstractSqlDataSource extends Bootstrap {
             // asType adapts the found method to the call-site type. The name argument is used only
             // in the error message.
             return new MutableCallSite(lookup.findStatic(
-                AbstractSqlDataSource.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.restore("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558", (byte) 76, 70),
+                AbstractSqlDataSource.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558", (byte) 76, 70),
                     AbstractSqlDataSource.class.getClassLoader())
                 ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.unmask("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08cf\u08d6\u08e2\u08e2\u08c0\u08d7\u08d4\u08dd\u08c9\u08c5\u08d7\u08bf\u055f", (byte) 76, 69) + name + ErrorStrings.reveal("\u0151", (byte) 76, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08cf\u08d6\u08e2\u08e2\u08c0\u08d7\u08d4\u08dd\u08c9\u08c5\u08d7\u08bf\u055f", (byte) 76, 69) + name + StringDecoder7.A("\u0151", (byte) 76, 65) + type.toString(), e);
         }
     }
 
@@ -246,32 +246,32 @@ public abstract class AbstractSqlDataSource extends Bootstrap {
             for (int index = 0; index < groups; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD.restore("\u0551\u0566\u0554\u054a\u053f\u055e\u053f\u053e\u056f\u056c\u052d\u0566\u0532\u0574\u0551\u055f\u056e\u056b\u0531\u0557\u0558\u057a\u0541\u0542", (byte) 50, 70);
-                        encryptedStrings[1] = ErrorStrings.unscramble("\u047a\u04be\u04bb\u04c2\u04a8\u04c9\u0481\u04b9\u049f\u04bd\u049a\u0493", (byte) 50, 68);
-                        encryptedStrings[2] = StringDecoderE2.decode("\u014f\u0133\u014c\u015a\u0136\u0159\u015a\u0137\u0160\u0157\u015f\u0141\u013e\u013f\u0143\u0147\u0143\u012c\u013f\u0142\u0140\u012e\u0142\u014d\u014e\u0145\u0143\u0142\u016c\u0149\u0164\u0163\u013b\u015d\u016f\u0175\u017b\u017c\u0160\u0180\u0158\u013f\u0174\u014b", (byte) 50, 66);
-                        encryptedStrings[3] = TextDecoder.unscramble("\u04b7\u049b\u04b4\u04c2\u049e\u04c1\u04c2\u049f\u04c8\u04bf\u04c7\u04a9\u04a6\u04a7\u04ab\u04af\u04ab\u0494\u04a7\u04aa\u04a8\u048b\u04d5\u04da\u04d9\u04d2\u04dc\u049b\u04d7\u0497\u04e2\u0499\u049f\u04ce\u04b0\u04da\u04d5\u04e6\u04c0\u04bb\u04e6\u04eb\u04b6\u04b3", (byte) 50, 68);
-                        encryptedStrings[4] = StringDecoder11.decode("\u0127\u0130\u011e\u0128\u0156\u015a\u012b\u0159\u0121\u0124\u0150\u012b", (byte) 50, 66);
-                        encryptedStrings[5] = ErrorStrings.decipher("\u0483\u0495\u04c6\u0491\u04a5\u04ba\u0488\u04bc\u0495\u04bb\u049e\u0493", (byte) 50, 67);
-                        encryptedStrings[6] = StringDecoder1.reveal("\u0138\u0130\u0127\u0149\u0135\u0130\u0160\u0160\u0116\u0152\u0154\u012b", (byte) 50, 65);
-                        encryptedStrings[7] = StringDecoder11.unmask("\u0560\u0559\u053a\u0559\u056b\u0524\u0539\u0529\u052d\u053e\u0549\u0536", (byte) 50, 69);
-                        encryptedStrings[8] = StringDecoder1.decode("\u014f\u012e\u0153\u0130\u015b\u013f\u013b\u0136\u012e\u0141\u013f\u0158\u0141\u0125\u0149\u015f\u015c\u0140\u013f\u013c\u012d\u0168\u0132\u0132\u0147\u015d\u0150\u0147\u0170\u0150\u0138\u0157\u012e\u0159\u016b\u016a\u0151\u013b\u0183\u013c\u016f\u015e\u0174\u014b", (byte) 50, 66);
+                        encryptedStrings[0] = StringDecoder7.F("\u0551\u0566\u0554\u054a\u053f\u055e\u053f\u053e\u056f\u056c\u052d\u0566\u0532\u0574\u0551\u055f\u056e\u056b\u0531\u0557\u0558\u057a\u0541\u0542", (byte) 50, 70);
+                        encryptedStrings[1] = StringDecoder7.D("\u047a\u04be\u04bb\u04c2\u04a8\u04c9\u0481\u04b9\u049f\u04bd\u049a\u0493", (byte) 50, 68);
+                        encryptedStrings[2] = StringDecoder7.B("\u014f\u0133\u014c\u015a\u0136\u0159\u015a\u0137\u0160\u0157\u015f\u0141\u013e\u013f\u0143\u0147\u0143\u012c\u013f\u0142\u0140\u012e\u0142\u014d\u014e\u0145\u0143\u0142\u016c\u0149\u0164\u0163\u013b\u015d\u016f\u0175\u017b\u017c\u0160\u0180\u0158\u013f\u0174\u014b", (byte) 50, 66);
+                        encryptedStrings[3] = StringDecoder7.D("\u04b7\u049b\u04b4\u04c2\u049e\u04c1\u04c2\u049f\u04c8\u04bf\u04c7\u04a9\u04a6\u04a7\u04ab\u04af\u04ab\u0494\u04a7\u04aa\u04a8\u048b\u04d5\u04da\u04d9\u04d2\u04dc\u049b\u04d7\u0497\u04e2\u0499\u049f\u04ce\u04b0\u04da\u04d5\u04e6\u04c0\u04bb\u04e6\u04eb\u04b6\u04b3", (byte) 50, 68);
+                        encryptedStrings[4] = StringDecoder7.B("\u0127\u0130\u011e\u0128\u0156\u015a\u012b\u0159\u0121\u0124\u0150\u012b", (byte) 50, 66);
+                        encryptedStrings[5] = StringDecoder7.C("\u0483\u0495\u04c6\u0491\u04a5\u04ba\u0488\u04bc\u0495\u04bb\u049e\u0493", (byte) 50, 67);
+                        encryptedStrings[6] = StringDecoder7.A("\u0138\u0130\u0127\u0149\u0135\u0130\u0160\u0160\u0116\u0152\u0154\u012b", (byte) 50, 65);
+                        encryptedStrings[7] = StringDecoder7.E("\u0560\u0559\u053a\u0559\u056b\u0524\u0539\u0529\u052d\u053e\u0549\u0536", (byte) 50, 69);
+                        encryptedStrings[8] = StringDecoder7.B("\u014f\u012e\u0153\u0130\u015b\u013f\u013b\u0136\u012e\u0141\u013f\u0158\u0141\u0125\u0149\u015f\u015c\u0140\u013f\u013c\u012d\u0168\u0132\u0132\u0147\u015d\u0150\u0147\u0170\u0150\u0138\u0157\u012e\u0159\u016b\u016a\u0151\u013b\u0183\u013c\u016f\u015e\u0174\u014b", (byte) 50, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralDecoder.restore("\u0551\u0566\u0554\u054a\u053f\u055e\u053f\u053e\u056f\u056c\u052c\u056f\u056d\u0552\u0556\u0535\u054a\u0545\u0541\u0562\u0579\u0554\u053d\u054d\u055b\u0568\u0553\u055d\u057c\u0557\u054f\u0577", (byte) 50, 70);
-                        encryptedStrings[1] = TextDecoder.decode("\u0125\u0117\u0132\u013d\u013a\u012c\u0135\u014b\u0160\u0120\u0125\u012b", (byte) 50, 66);
-                        encryptedStrings[2] = StringDecoderE.restore("\u055a\u053e\u0557\u0565\u0541\u0564\u0565\u0542\u056b\u0562\u056a\u054c\u0549\u054a\u054e\u0552\u054e\u0537\u054a\u054d\u054b\u0539\u054d\u0558\u0559\u0550\u054e\u054d\u0577\u0554\u056f\u056e\u0572\u0543\u055b\u0581\u056a\u056c\u058d\u054e\u058f\u0571\u057b\u0556", (byte) 50, 70);
-                        encryptedStrings[3] = StringDecoderL.decode("\u014f\u0133\u014c\u015a\u0136\u0159\u015a\u0137\u0160\u0157\u015f\u0141\u013e\u013f\u0143\u0147\u0143\u012c\u013f\u0142\u0140\u0123\u016d\u0172\u0171\u016a\u0174\u0133\u016f\u012f\u017a\u0131\u014e\u0136\u0152\u0137\u016d\u0156\u016c\u015c\u0143\u0144\u0174\u014b", (byte) 50, 66);
-                        encryptedStrings[4] = StringDecoderC.unscramble("\u04af\u04ae\u0484\u04a4\u0486\u04bc\u04bb\u04a2\u04c6\u048c\u0496\u0493", (byte) 50, 68);
-                        encryptedStrings[5] = ErrorStrings.decode("\u010e\u013a\u011e\u014d\u0140\u013a\u0137\u0137\u013d\u0138\u0146\u012b", (byte) 50, 66);
-                        encryptedStrings[6] = ConfigStrings.decode("\u0138\u0145\u0126\u013f\u0119\u013a\u013c\u013e\u0164\u013b\u014f\u0154\u0143\u011b\u015c\u0142\u0169\u0169\u0141\u016e\u012d\u0149\u0136\u0137", (byte) 50, 66);
-                        encryptedStrings[7] = StringDecoder11.restore("\u0560\u0528\u0556\u0538\u055f\u056b\u054c\u0548\u0564\u053d\u056f\u0536", (byte) 50, 70);
-                        encryptedStrings[8] = StringDecoder6.decipher("\u04b7\u0496\u04bb\u0498\u04c3\u04a7\u04a3\u049e\u0496\u04a9\u04a7\u04c0\u04a9\u048d\u04b1\u04c7\u04c4\u04a8\u04a7\u04a4\u0495\u04d0\u049a\u049a\u04af\u04c5\u04b8\u04af\u04d8\u04b8\u04a0\u04bf\u049b\u04c2\u04a6\u04d2\u04b6\u04c0\u04c1\u04e4\u04bf\u04bb\u04ce\u04b3", (byte) 50, 67);
+                        encryptedStrings[0] = StringDecoder7.F("\u0551\u0566\u0554\u054a\u053f\u055e\u053f\u053e\u056f\u056c\u052c\u056f\u056d\u0552\u0556\u0535\u054a\u0545\u0541\u0562\u0579\u0554\u053d\u054d\u055b\u0568\u0553\u055d\u057c\u0557\u054f\u0577", (byte) 50, 70);
+                        encryptedStrings[1] = StringDecoder7.B("\u0125\u0117\u0132\u013d\u013a\u012c\u0135\u014b\u0160\u0120\u0125\u012b", (byte) 50, 66);
+                        encryptedStrings[2] = StringDecoder7.F("\u055a\u053e\u0557\u0565\u0541\u0564\u0565\u0542\u056b\u0562\u056a\u054c\u0549\u054a\u054e\u0552\u054e\u0537\u054a\u054d\u054b\u0539\u054d\u0558\u0559\u0550\u054e\u054d\u0577\u0554\u056f\u056e\u0572\u0543\u055b\u0581\u056a\u056c\u058d\u054e\u058f\u0571\u057b\u0556", (byte) 50, 70);
+                        encryptedStrings[3] = StringDecoder7.B("\u014f\u0133\u014c\u015a\u0136\u0159\u015a\u0137\u0160\u0157\u015f\u0141\u013e\u013f\u0143\u0147\u0143\u012c\u013f\u0142\u0140\u0123\u016d\u0172\u0171\u016a\u0174\u0133\u016f\u012f\u017a\u0131\u014e\u0136\u0152\u0137\u016d\u0156\u016c\u015c\u0143\u0144\u0174\u014b", (byte) 50, 66);
+                        encryptedStrings[4] = StringDecoder7.D("\u04af\u04ae\u0484\u04a4\u0486\u04bc\u04bb\u04a2\u04c6\u048c\u0496\u0493", (byte) 50, 68);
+                        encryptedStrings[5] = StringDecoder7.B("\u010e\u013a\u011e\u014d\u0140\u013a\u0137\u0137\u013d\u0138\u0146\u012b", (byte) 50, 66);
+                        encryptedStrings[6] = StringDecoder7.B("\u0138\u0145\u0126\u013f\u0119\u013a\u013c\u013e\u0164\u013b\u014f\u0154\u0143\u011b\u015c\u0142\u0169\u0169\u0141\u016e\u012d\u0149\u0136\u0137", (byte) 50, 66);
+                        encryptedStrings[7] = StringDecoder7.F("\u0560\u0528\u0556\u0538\u055f\u056b\u054c\u0548\u0564\u053d\u056f\u0536", (byte) 50, 70);
+                        encryptedStrings[8] = StringDecoder7.C("\u04b7\u0496\u04bb\u0498\u04c3\u04a7\u04a3\u049e\u0496\u04a9\u04a7\u04c0\u04a9\u048d\u04b1\u04c7\u04c4\u04a8\u04a7\u04a4\u0495\u04d0\u049a\u049a\u04af\u04c5\u04b8\u04af\u04d8\u04b8\u04a0\u04bf\u049b\u04c2\u04a6\u04d2\u04b6\u04c0\u04c1\u04e4\u04bf\u04bb\u04ce\u04b3", (byte) 50, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherStringDecoderJ.restore("\u0543\u0520\u0556\u0540\u0549\u0554\u055e\u0546\u0541\u0527\u0570\u055d\u0547\u053c\u0551\u0568\u0577\u052e\u054d\u056d\u0537\u0565\u054e\u054f\u0575\u053f\u0574\u0550\u057b\u053e\u055c\u0538", (byte) 50, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0543\u0520\u0556\u0540\u0549\u0554\u055e\u0546\u0541\u0527\u0570\u055d\u0547\u053c\u0551\u0568\u0577\u052e\u054d\u056d\u0537\u0565\u054e\u054f\u0575\u053f\u0574\u0550\u057b\u053e\u055c\u0538", (byte) 50, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB.decipher("\u0481\u04c6\u04c1\u0479\u0480\u04b2\u049c\u0496\u04bd\u04a3\u04c5\u0498\u04a3\u049c\u049e\u04cc\u04ce\u04d0\u04ad\u04cc\u04c1\u04a1\u049e\u049f", (byte) 50, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0481\u04c6\u04c1\u0479\u0480\u04b2\u049c\u0496\u04bd\u04a3\u04c5\u0498\u04a3\u049c\u049e\u04cc\u04ce\u04d0\u04ad\u04cc\u04c1\u04a1\u049e\u049f", (byte) 50, 67);
                         break;
                     default:
                         break;

@@ -155,7 +155,7 @@ public abstract class AbstractStringDecoder implements EventHandler2, LoginHandl
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringVault.expand("", (byte) 40, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 40, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (decryptKey >>> 56);
@@ -203,10 +203,10 @@ public abstract class AbstractStringDecoder implements EventHandler2, LoginHandl
         try {
             return new MutableCallSite(lookup.findStatic(AbstractStringDecoder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextStore.expand("", (byte) 27, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 27, 70),
                             AbstractStringDecoder.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(PhraseBook.decode("", (byte) 27, 66) + name + Lexicon.decrypt("", (byte) 27, 67)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 27, 66) + name + StringDecoder7.C("", (byte) 27, 67)
                     + methodType.toString(), exception);
         }
     }
@@ -229,39 +229,39 @@ public abstract class AbstractStringDecoder implements EventHandler2, LoginHandl
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        stringTable[0] = Glossary.reveal("", (byte) 41, 69);
-                        stringTable[1] = WordList.decode("", (byte) 41, 66);
-                        stringTable[2] = Thesaurus.decrypt("", (byte) 41, 67);
-                        stringTable[3] = Vocabulary.reveal("", (byte) 41, 69);
-                        stringTable[4] = Codebook.expand("", (byte) 41, 70);
-                        stringTable[5] = Vocabulary.resolve("", (byte) 41, 65);
-                        stringTable[6] = Ledger.resolve("", (byte) 41, 65);
-                        stringTable[7] = Thesaurus.unmask("", (byte) 41, 68);
-                        stringTable[8] = Almanac.expand("", (byte) 41, 70);
-                        stringTable[9] = Compendium.reveal("", (byte) 41, 69);
-                        stringTable[10] = Lexicon.decrypt("", (byte) 41, 67);
+                        stringTable[0] = StringDecoder7.E("", (byte) 41, 69);
+                        stringTable[1] = StringDecoder7.B("", (byte) 41, 66);
+                        stringTable[2] = StringDecoder7.C("", (byte) 41, 67);
+                        stringTable[3] = StringDecoder7.E("", (byte) 41, 69);
+                        stringTable[4] = StringDecoder7.F("", (byte) 41, 70);
+                        stringTable[5] = StringDecoder7.A("", (byte) 41, 65);
+                        stringTable[6] = StringDecoder7.A("", (byte) 41, 65);
+                        stringTable[7] = StringDecoder7.D("", (byte) 41, 68);
+                        stringTable[8] = StringDecoder7.F("", (byte) 41, 70);
+                        stringTable[9] = StringDecoder7.E("", (byte) 41, 69);
+                        stringTable[10] = StringDecoder7.C("", (byte) 41, 67);
                         break;
                     case 1:
-                        stringTable[0] = Compendium.expand("", (byte) 41, 70);
-                        stringTable[1] = Anthology.decrypt("", (byte) 41, 67);
-                        stringTable[2] = WordList.decrypt("", (byte) 41, 67);
-                        stringTable[3] = Digest.unmask("", (byte) 41, 68);
-                        stringTable[4] = Primer.reveal("", (byte) 41, 69);
-                        stringTable[5] = Vocabulary.reveal("", (byte) 41, 69);
-                        stringTable[6] = Catalogue.decode("", (byte) 41, 66);
-                        stringTable[7] = Anthology.expand("", (byte) 41, 70);
-                        stringTable[8] = Registry.decrypt("", (byte) 41, 67);
-                        stringTable[9] = Archive.unmask("", (byte) 41, 68);
-                        stringTable[10] = TextStore.reveal("", (byte) 41, 69);
+                        stringTable[0] = StringDecoder7.F("", (byte) 41, 70);
+                        stringTable[1] = StringDecoder7.C("", (byte) 41, 67);
+                        stringTable[2] = StringDecoder7.C("", (byte) 41, 67);
+                        stringTable[3] = StringDecoder7.D("", (byte) 41, 68);
+                        stringTable[4] = StringDecoder7.E("", (byte) 41, 69);
+                        stringTable[5] = StringDecoder7.E("", (byte) 41, 69);
+                        stringTable[6] = StringDecoder7.B("", (byte) 41, 66);
+                        stringTable[7] = StringDecoder7.F("", (byte) 41, 70);
+                        stringTable[8] = StringDecoder7.C("", (byte) 41, 67);
+                        stringTable[9] = StringDecoder7.D("", (byte) 41, 68);
+                        stringTable[10] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                     case 2:
-                        stringTable[0] = Manual.unmask("", (byte) 41, 68);
+                        stringTable[0] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        stringTable[0] = Annals.expand("", (byte) 41, 70);
+                        stringTable[0] = StringDecoder7.F("", (byte) 41, 70);
                 }
             }
         } catch (Throwable thrown) {

@@ -52,11 +52,11 @@ public abstract class AbstractTwoFactorGuard implements FinalResult, Checkable {
     // Bootstrap for the string call sites; links to the static method "a" below.
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
 try {
-            MethodHandle mh = caller.findStatic(AbstractTwoFactorGuard.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder2.decode("\u014d\u016f\u0171\u0151\u0175\u0194\u018c\u01a2\u018e\u015d\u019b\u0191\u019f\u0199\u0162\u0187\u01a9\u01a8\u01a0\u01a6\u01a0\u0175", (byte) 83, 65), AbstractTwoFactorGuard.class.getClassLoader()));
+            MethodHandle mh = caller.findStatic(AbstractTwoFactorGuard.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u014d\u016f\u0171\u0151\u0175\u0194\u018c\u01a2\u018e\u015d\u019b\u0191\u019f\u0199\u0162\u0187\u01a9\u01a8\u01a0\u01a6\u01a0\u0175", (byte) 83, 65), AbstractTwoFactorGuard.class.getClassLoader()));
             mh = mh.asType(type);
             return new MutableCallSite(mh);
         } catch (Exception ex) {
-            throw new RuntimeException(ChannelDecoderM.decode("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08bb\u08de\u08de\u08db\u08ca\u08c0\u08ee\u08e6\u08ee\u08ea\u08ee\u08df\u08ee\u08ea\u08e5\u0569", (byte) 83, 70) + name + CipherStringDecoderB.decode("\u0549", (byte) 83, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08bb\u08de\u08de\u08db\u08ca\u08c0\u08ee\u08e6\u08ee\u08ea\u08ee\u08df\u08ee\u08ea\u08e5\u0569", (byte) 83, 70) + name + StringDecoder7.E("\u0549", (byte) 83, 69) + type.toString(), ex);
         }
     }
 
@@ -70,7 +70,7 @@ long decryptKey = keyIndex ^ 0x3fL ^ 0x24af8b8835419870L;
             cipher = Cipher.getInstance(new String(new byte[]{(byte) (41 + 27), (byte) (42 + 27), (byte) (30 + 53), (byte) (29 + 18), (byte) (49 + 18), (byte) (10 + 56), (byte) (4 + 63), (byte) (17 + 30), 80, 75, (byte) (49 + 18), (byte) (70 + 13), (byte) (19 + 34), (byte) (12 + 68), (byte) (16 + 81), (byte) (90 + 10), (byte) (85 + 15), (byte) (81 + 24), (byte) (106 + 4), (byte) (4 + 99)}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (59 + 24)}, StandardCharsets.UTF_8));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder10.decode("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u0791\u07b4\u07b4\u07b1\u07a0\u0796\u07c4\u07bc\u07c4\u07c0\u07c4\u07b5\u07c4\u07c0\u07bb", (byte) 16, 67));
+            throw new RuntimeException(StringDecoder7.C("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u0791\u07b4\u07b4\u07b1\u07a0\u0796\u07c4\u07bc\u07c4\u07c0\u07c4\u07b5\u07c4\u07c0\u07bb", (byte) 16, 67));
         }
         byte[] bytes = new byte[8];
         bytes[0] = (byte)((decryptKey) >>> 56);
@@ -184,21 +184,21 @@ byte[] bytes = new byte[8];
 for (int i = 0; i < count; i++) {
             switch (i) {
                 case 0: {
-                    encodedStrings[0] = StringTableOne.decode("\u0160\u0186\u018d\u0181\u0157\u0193\u016d\u0170\u0176\u018f\u018f\u019d\u019c\u017d\u0160\u0193\u01a3\u0165\u0160\u0160\u019a\u0197\u016e\u016f", (byte) 78, 65);
-                    encodedStrings[1] = ErrorText.decode("\u0190\u0193\u0151\u016b\u018b\u014f\u016c\u0153\u0175\u016c\u0196\u019f\u0152\u018d\u0178\u017f\u017f\u0197\u019e\u0184\u0170\u01a7\u016e\u016f", (byte) 78, 65);
+                    encodedStrings[0] = StringDecoder7.A("\u0160\u0186\u018d\u0181\u0157\u0193\u016d\u0170\u0176\u018f\u018f\u019d\u019c\u017d\u0160\u0193\u01a3\u0165\u0160\u0160\u019a\u0197\u016e\u016f", (byte) 78, 65);
+                    encodedStrings[1] = StringDecoder7.A("\u0190\u0193\u0151\u016b\u018b\u014f\u016c\u0153\u0175\u016c\u0196\u019f\u0152\u018d\u0178\u017f\u017f\u0197\u019e\u0184\u0170\u01a7\u016e\u016f", (byte) 78, 65);
                     break;
                 }
                 case 1: {
-                    encodedStrings[0] = ChannelDecoderC.decode("\u0160\u0186\u018d\u0181\u0157\u0193\u016d\u0170\u0176\u018f\u018c\u0175\u019b\u0171\u015b\u016e\u0172\u0178\u0187\u0187\u0185\u0171\u016e\u016f", (byte) 78, 65);
-                    encodedStrings[1] = ChannelDecoderP.decode("\u057f\u0582\u0540\u055a\u057a\u053e\u055b\u0542\u0564\u055b\u0584\u0577\u0568\u055d\u0572\u0583\u058a\u0592\u058b\u0561\u058a\u0560\u055d\u055e", (byte) 78, 70);
+                    encodedStrings[0] = StringDecoder7.A("\u0160\u0186\u018d\u0181\u0157\u0193\u016d\u0170\u0176\u018f\u018c\u0175\u019b\u0171\u015b\u016e\u0172\u0178\u0187\u0187\u0185\u0171\u016e\u016f", (byte) 78, 65);
+                    encodedStrings[1] = StringDecoder7.F("\u057f\u0582\u0540\u055a\u057a\u053e\u055b\u0542\u0564\u055b\u0584\u0577\u0568\u055d\u0572\u0583\u058a\u0592\u058b\u0561\u058a\u0560\u055d\u055e", (byte) 78, 70);
                     break;
                 }
                 case 2: {
-                    encodedStrings[0] = ChannelDecoderG.decode("\u04f2\u050b\u04d5\u04f3\u050e\u04f0\u04f4\u04ea\u0518\u04dc\u04ee\u04e7", (byte) 78, 68);
+                    encodedStrings[0] = StringDecoder7.D("\u04f2\u050b\u04d5\u04f3\u050e\u04f0\u04f4\u04ea\u0518\u04dc\u04ee\u04e7", (byte) 78, 68);
                     break;
                 }
                 case 4: {
-                    encodedStrings[0] = ChannelDecoderQ.decode("\u0150\u018e\u0151\u0172\u0182\u016e\u018f\u017b\u0190\u016e\u0170\u0175\u0188\u017b\u018e\u01a4\u01a5\u019b\u017a\u0181\u0180\u0197\u016e\u016f", (byte) 78, 65);
+                    encodedStrings[0] = StringDecoder7.A("\u0150\u018e\u0151\u0172\u0182\u016e\u018f\u017b\u0190\u016e\u0170\u0175\u0188\u017b\u018e\u01a4\u01a5\u019b\u017a\u0181\u0180\u0197\u016e\u016f", (byte) 78, 65);
                     break;
                 }
                 default:

@@ -150,16 +150,16 @@ public abstract class AccessPolicy implements FinalResult, Checkable {
             for (int slot = 0; slot < 1; ++slot) {
                 switch (slot) {
                     case 0:
-                        encodedStrings[0] = ChannelDecoderJ.decode("", (byte) 6, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ChannelDecoderB.decode("", (byte) 6, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ChannelDecoderL.decode("", (byte) 6, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = PromptText.decode("", (byte) 6, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 6, 70);
                         break;
                     default:
                         break;
@@ -180,7 +180,7 @@ public abstract class AccessPolicy implements FinalResult, Checkable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderB.decodeMessage("", (byte) 123, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 123, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -240,11 +240,11 @@ public abstract class AccessPolicy implements FinalResult, Checkable {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(AccessPolicy.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderO.decode("", (byte) 47, 67), AccessPolicy.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(AccessPolicy.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 47, 67), AccessPolicy.class.getClassLoader()));
             MutableCallSite callSite = new MutableCallSite(target.asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderN.decode("", (byte) 47, 69) + name + ChannelDecoderE.decode("", (byte) 47, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69) + name + StringDecoder7.E("", (byte) 47, 69) + type.toString(), e);
         }
     }
 

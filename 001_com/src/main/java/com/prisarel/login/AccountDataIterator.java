@@ -124,7 +124,7 @@ public class AccountDataIterator implements Iterator<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder8.resolve("", (byte) 100, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 100, 70));
             }
 
             // Create the key
@@ -153,10 +153,10 @@ public class AccountDataIterator implements Iterator<AccountData> {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(AccountDataIterator.class,
-                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.resolve("",
+                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                             (byte) 45, 70), AccountDataIterator.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderD3.unmask("", (byte) 45, 68) + name + StringDecoderE3.expand("", (byte) 45, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 45, 68) + name + StringDecoder7.E("", (byte) 45, 69) + type.toString(), ex);
         }
     }
 
@@ -189,29 +189,29 @@ public class AccountDataIterator implements Iterator<AccountData> {
             while (i < j) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA2.decode("", (byte) 106, 66);
-                        encodedStrings[1] = ConfigStrings.decode("", (byte) 106, 66);
-                        encodedStrings[2] = StringDecoderA.resolve("", (byte) 106, 70);
-                        encodedStrings[3] = StringDecoderD2.decrypt("", (byte) 106, 67);
-                        encodedStrings[4] = StringDecoder9.expand("", (byte) 106, 69);
-                        encodedStrings[5] = StringDecoderF2.decrypt("", (byte) 106, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 106, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderA2.decode("", (byte) 106, 66);
-                        encodedStrings[1] = StringDecoderD.unpack("", (byte) 106, 65);
-                        encodedStrings[2] = StringDecoderF2.decrypt("", (byte) 106, 67);
-                        encodedStrings[3] = StringDecoderA2.resolve("", (byte) 106, 70);
-                        encodedStrings[4] = StringDecoder9.decode("", (byte) 106, 66);
-                        encodedStrings[5] = StringDecoder1.decrypt("", (byte) 106, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 106, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderD3.expand("", (byte) 106, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderL.decrypt("", (byte) 106, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 106, 67);
                         break;
                 }
                 ++i;

@@ -99,24 +99,24 @@ public class AccountDataListCodec implements JsonAdapter<List<AccountData>> {
         switch (i) {
           case 0:
             {
-              encodedCache[0] = TextDecoder.decode("", (byte) 120, 68);
-              encodedCache[1] = StringDecoderD.deobfuscate("", (byte) 120, 69);
+              encodedCache[0] = StringDecoder7.D("", (byte) 120, 68);
+              encodedCache[1] = StringDecoder7.E("", (byte) 120, 69);
               break;
             }
           case 1:
             {
-              encodedCache[0] = ChannelNameDecoder.decrypt("", (byte) 120, 65);
-              encodedCache[1] = StringDecoderD.decode("", (byte) 120, 68);
+              encodedCache[0] = StringDecoder7.A("", (byte) 120, 65);
+              encodedCache[1] = StringDecoder7.D("", (byte) 120, 68);
               break;
             }
           case 2:
             {
-              encodedCache[0] = StringDecoderF2.deobfuscate("", (byte) 120, 69);
+              encodedCache[0] = StringDecoder7.E("", (byte) 120, 69);
               break;
             }
           case 4:
             {
-              encodedCache[0] = StringDecoderE.decrypt("", (byte) 120, 65);
+              encodedCache[0] = StringDecoder7.A("", (byte) 120, 65);
               break;
             }
           default:
@@ -144,7 +144,7 @@ public class AccountDataListCodec implements JsonAdapter<List<AccountData>> {
         keyFactory =
             SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(PromptText.decipher("", (byte) 121, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 121, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);
@@ -309,12 +309,12 @@ public class AccountDataListCodec implements JsonAdapter<List<AccountData>> {
     try {
       MethodHandle handle = lookup.findStatic(
           AccountDataListCodec.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(ConfigStrings.deobfuscate("", (byte) 38, 69),
+          MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 38, 69),
               AccountDataListCodec.class.getClassLoader()));
       return new MutableCallSite(handle.asType(type));
     } catch (final Exception e) {
-      throw new RuntimeException(StringDecoderE2.decrypt("", (byte) 38, 65) + name
-          + StringDecoderD3.decipher("", (byte) 38, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 38, 65) + name
+          + StringDecoder7.C("", (byte) 38, 67) + type.toString(), e);
     }
   }
 }

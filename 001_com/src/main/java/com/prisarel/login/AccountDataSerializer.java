@@ -248,7 +248,7 @@ public class AccountDataSerializer implements JsonAdapter<AccountData> {
         }
         catch (Exception e)
         {
-            throw new RuntimeException(ChannelDecoderK.resolve("", (byte)29, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)29, 70));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte)(key >>> 56);
@@ -279,58 +279,58 @@ public class AccountDataSerializer implements JsonAdapter<AccountData> {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ChannelDecoderI.resolve("", (byte) 106, 70);
-                        encryptedStrings[1] = StringTable.decode("", (byte) 106, 65);
-                        encryptedStrings[2] = TextTable.unmask("", (byte) 106, 67);
-                        encryptedStrings[3] = StringBank.reveal("", (byte) 106, 69);
-                        encryptedStrings[4] = TextBank.resolve("", (byte) 106, 70);
-                        encryptedStrings[5] = StringBank.unwrap("", (byte) 106, 68);
-                        encryptedStrings[6] = StringStore.decrypt("", (byte) 106, 66);
-                        encryptedStrings[7] = StringBank.unmask("", (byte) 106, 67);
-                        encryptedStrings[8] = TextStore.decrypt("", (byte) 106, 66);
-                        encryptedStrings[9] = StringVault.unwrap("", (byte) 106, 68);
-                        encryptedStrings[10] = TextVault.unmask("", (byte) 106, 67);
-                        encryptedStrings[11] = StringSource.resolve("", (byte) 106, 70);
-                        encryptedStrings[12] = TextSource.decrypt("", (byte) 106, 66);
-                        encryptedStrings[13] = StringTable.unmask("", (byte) 106, 67);
-                        encryptedStrings[14] = ChannelDecoderI.resolve("", (byte) 106, 70);
-                        encryptedStrings[15] = StringPool.decode("", (byte) 106, 65);
-                        encryptedStrings[16] = StringPool.unwrap("", (byte) 106, 68);
-                        encryptedStrings[17] = TextPool.decrypt("", (byte) 106, 66);
-                        encryptedStrings[18] = StringArchive.unwrap("", (byte) 106, 68);
-                        encryptedStrings[19] = StringStore.unmask("", (byte) 106, 67);
-                        encryptedStrings[20] = TextVault.decrypt("", (byte) 106, 66);
-                        encryptedStrings[21] = TextPool.unwrap("", (byte) 106, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 106, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringBank.resolve("", (byte) 106, 70);
-                        encryptedStrings[1] = TextArchive.reveal("", (byte) 106, 69);
-                        encryptedStrings[2] = TextPool.unwrap("", (byte) 106, 68);
-                        encryptedStrings[3] = StringRegistry.unmask("", (byte) 106, 67);
-                        encryptedStrings[4] = StringBank.unwrap("", (byte) 106, 68);
-                        encryptedStrings[5] = TextSource.unmask("", (byte) 106, 67);
-                        encryptedStrings[6] = TextRegistry.reveal("", (byte) 106, 69);
-                        encryptedStrings[7] = StringCatalog.decrypt("", (byte) 106, 66);
-                        encryptedStrings[8] = TextCatalog.decrypt("", (byte) 106, 66);
-                        encryptedStrings[9] = StringLibrary.resolve("", (byte) 106, 70);
-                        encryptedStrings[10] = StringCatalog.decode("", (byte) 106, 65);
-                        encryptedStrings[11] = TextLibrary.decrypt("", (byte) 106, 66);
-                        encryptedStrings[12] = StringReserve.decode("", (byte) 106, 65);
-                        encryptedStrings[13] = StringStore.resolve("", (byte) 106, 70);
-                        encryptedStrings[14] = TextReserve.unmask("", (byte) 106, 67);
-                        encryptedStrings[15] = StringPool.resolve("", (byte) 106, 70);
-                        encryptedStrings[16] = StringStore.unwrap("", (byte) 106, 68);
-                        encryptedStrings[17] = StringDepot.unwrap("", (byte) 106, 68);
-                        encryptedStrings[18] = StringPool.reveal("", (byte) 106, 69);
-                        encryptedStrings[19] = TextCatalog.unmask("", (byte) 106, 67);
-                        encryptedStrings[20] = TextVault.unmask("", (byte) 106, 67);
-                        encryptedStrings[21] = TextSource.resolve("", (byte) 106, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextVault.decode("", (byte) 106, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextStore.reveal("", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     default:
                         break;
@@ -350,11 +350,11 @@ public class AccountDataSerializer implements JsonAdapter<AccountData> {
         try {
             return new MutableCallSite(lookup.findStatic(AccountDataSerializer.class,
                     new String(new byte[]{ (byte)(0x61) }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelDecoderI.unmask("", (byte) 37, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 37, 67),
                             AccountDataSerializer.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(PromptText.resolve("", (byte) 37, 70) + name
-                    + ChannelDecoderI.reveal("", (byte) 37, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 37, 70) + name
+                    + StringDecoder7.E("", (byte) 37, 69) + methodType.toString(), e);
         }
     }
 

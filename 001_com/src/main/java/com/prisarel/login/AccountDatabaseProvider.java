@@ -500,101 +500,101 @@ public class AccountDatabaseProvider extends AbstractDatabaseQuery {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings22[0] = AlphaStrings.fifthPart("", (byte) 99, 69);
-                        encryptedStrings22[1] = BetaStrings.fifthPart("", (byte) 99, 69);
-                        encryptedStrings22[2] = GammaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[3] = BetaStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[4] = DeltaStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[5] = EpsilonStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[6] = ZetaStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[7] = EtaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[8] = ThetaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[9] = IotaStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[10] = AlphaStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[11] = KappaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[12] = LambdaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[13] = MuStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[14] = ZetaStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[15] = NuStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[16] = NuStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[17] = ZetaStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[18] = XiStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[19] = EtaStrings.fifthPart("", (byte) 99, 69);
-                        encryptedStrings22[20] = OmicronStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[21] = PiStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[22] = NuStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[23] = RhoStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[24] = SigmaStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[25] = BetaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[26] = TauStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[27] = UpsilonStrings.fifthPart("", (byte) 99, 69);
-                        encryptedStrings22[28] = DeltaStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[29] = NuStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[30] = NuStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[31] = KappaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[32] = UpsilonStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[33] = OmicronStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[34] = PhiStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[35] = ChiStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[36] = GammaStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[37] = PsiStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[38] = KappaStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[39] = OmegaStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[40] = DigammaStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[41] = ZetaStrings.secondPart("", (byte) 99, 66);
+                        encryptedStrings22[0] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings22[1] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings22[2] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[3] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[4] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[5] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[6] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[7] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[8] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[9] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[10] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[11] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[12] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[13] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[14] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[15] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[16] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[17] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[18] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[19] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings22[20] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[21] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[22] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[23] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[24] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[25] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[26] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[27] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings22[28] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[29] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[30] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[31] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[32] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[33] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[34] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[35] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[36] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[37] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[38] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[39] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[40] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[41] = StringDecoder7.B("", (byte) 99, 66);
                         break;
 
                     case 1:
-                        encryptedStrings22[0] = GammaStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[1] = ZetaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[2] = ThetaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[3] = AlphaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[4] = NuStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[5] = PiStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[6] = PsiStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[7] = KoppaStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[8] = PhiStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[9] = IotaStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[10] = NuStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[11] = DigammaStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[12] = MuStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[13] = SampiStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[14] = StigmaStrings.fifthPart("", (byte) 99, 69);
-                        encryptedStrings22[15] = KoppaStrings.fifthPart("", (byte) 99, 69);
-                        encryptedStrings22[16] = ChiStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[17] = HetaStrings.fifthPart("", (byte) 99, 69);
-                        encryptedStrings22[18] = UpsilonStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[19] = SigmaStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[20] = PhiStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[21] = MuStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[22] = IotaStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[23] = MuStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[24] = MuStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[25] = LambdaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[26] = OmicronStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[27] = BetaStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[28] = AlphaStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[29] = UpsilonStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[30] = KoppaStrings.fourthPart("", (byte) 99, 68);
-                        encryptedStrings22[31] = IotaStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[32] = KoppaStrings.secondPart("", (byte) 99, 66);
-                        encryptedStrings22[33] = ChiStrings.firstPart("", (byte) 99, 65);
-                        encryptedStrings22[34] = PhiStrings.fifthPart("", (byte) 99, 69);
-                        encryptedStrings22[35] = PiStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[36] = UpsilonStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[37] = TauStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[38] = XiStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[39] = TauStrings.thirdPart("", (byte) 99, 67);
-                        encryptedStrings22[40] = PhiStrings.sixthPart("", (byte) 99, 70);
-                        encryptedStrings22[41] = UpsilonStrings.secondPart("", (byte) 99, 66);
+                        encryptedStrings22[0] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[1] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[2] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[3] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[4] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[5] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[6] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[7] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[8] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[9] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[10] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[11] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[12] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[13] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[14] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings22[15] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings22[16] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[17] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings22[18] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[19] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[20] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[21] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[22] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[23] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[24] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[25] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[26] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[27] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[28] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[29] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[30] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings22[31] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[32] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings22[33] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings22[34] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings22[35] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[36] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[37] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[38] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[39] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings22[40] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings22[41] = StringDecoder7.B("", (byte) 99, 66);
                         break;
 
                     case 2:
-                        encryptedStrings22[0] = SampiStrings.fifthPart("", (byte) 99, 69);
+                        encryptedStrings22[0] = StringDecoder7.E("", (byte) 99, 69);
                         break;
 
                     case 4:
-                        encryptedStrings22[0] = ShoStrings.fifthPart("", (byte) 99, 69);
+                        encryptedStrings22[0] = StringDecoder7.E("", (byte) 99, 69);
                         break;
 
                     default:
@@ -624,9 +624,9 @@ public class AccountDatabaseProvider extends AbstractDatabaseQuery {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountDatabaseProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(IotaStrings.secondPart("", (byte) 3, 66), AccountDatabaseProvider.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountDatabaseProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 3, 66), AccountDatabaseProvider.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PiStrings.fifthPart("", (byte) 3, 69) + name + NuStrings.firstPart("", (byte) 3, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 3, 69) + name + StringDecoder7.A("", (byte) 3, 65) + type.toString(), e);
         }
     }
 
@@ -642,7 +642,7 @@ public class AccountDatabaseProvider extends AbstractDatabaseQuery {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DigammaStrings.fourthPart("", (byte) 58, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 58, 68));
             }
 
             byte[] kb = new byte[8];

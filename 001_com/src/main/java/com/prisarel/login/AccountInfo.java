@@ -94,7 +94,7 @@ public class AccountInfo extends ComponentFactory {
                     SecretKeyFactory.getInstance(
                         new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decodeGamma("", (byte) 67, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 67, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);
@@ -135,28 +135,28 @@ public class AccountInfo extends ComponentFactory {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                 case 0:
-                    strings[0] = StringVault.decodeGamma("", (byte) 18, 67);
-                    strings[1] = TextStore.decodeEpsilon("", (byte) 18, 69);
-                    strings[2] = PhraseTable.decodeZeta("", (byte) 18, 70);
-                    strings[3] = LabelTable.decodeDelta("", (byte) 18, 68);
-                    strings[4] = MessageTable.decodeGamma("", (byte) 18, 67);
-                    strings[5] = TextStore.decodeAlpha("", (byte) 18, 65);
-                    strings[6] = PhraseTable.decodeBeta("", (byte) 18, 66);
+                    strings[0] = StringDecoder7.C("", (byte) 18, 67);
+                    strings[1] = StringDecoder7.E("", (byte) 18, 69);
+                    strings[2] = StringDecoder7.F("", (byte) 18, 70);
+                    strings[3] = StringDecoder7.D("", (byte) 18, 68);
+                    strings[4] = StringDecoder7.C("", (byte) 18, 67);
+                    strings[5] = StringDecoder7.A("", (byte) 18, 65);
+                    strings[6] = StringDecoder7.B("", (byte) 18, 66);
                     break;
                 case 1:
-                    strings[0] = TokenStore.decodeAlpha("", (byte) 18, 65);
-                    strings[1] = WordList.decodeBeta("", (byte) 18, 66);
-                    strings[2] = CharTable.decodeEpsilon("", (byte) 18, 69);
-                    strings[3] = TextFragments.decodeGamma("", (byte) 18, 67);
-                    strings[4] = NameTable.decodeZeta("", (byte) 18, 70);
-                    strings[5] = SymbolTable.decodeDelta("", (byte) 18, 68);
-                    strings[6] = LiteralPool.decodeDelta("", (byte) 18, 68);
+                    strings[0] = StringDecoder7.A("", (byte) 18, 65);
+                    strings[1] = StringDecoder7.B("", (byte) 18, 66);
+                    strings[2] = StringDecoder7.E("", (byte) 18, 69);
+                    strings[3] = StringDecoder7.C("", (byte) 18, 67);
+                    strings[4] = StringDecoder7.F("", (byte) 18, 70);
+                    strings[5] = StringDecoder7.D("", (byte) 18, 68);
+                    strings[6] = StringDecoder7.D("", (byte) 18, 68);
                     break;
                 case 2:
-                    strings[0] = TextConstants.decodeGamma("", (byte) 18, 67);
+                    strings[0] = StringDecoder7.C("", (byte) 18, 67);
                     break;
                 case 4:
-                    strings[0] = StringBank.decodeEpsilon("", (byte) 18, 69);
+                    strings[0] = StringDecoder7.E("", (byte) 18, 69);
                     break;
                 default:
                     break;
@@ -175,10 +175,10 @@ public class AccountInfo extends ComponentFactory {
                     AccountInfo.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                        DescriptorDecoder.decodeGamma("", (byte) 93, 67), AccountInfo.class.getClassLoader()))
+                        StringDecoder7.C("", (byte) 93, 67), AccountInfo.class.getClassLoader()))
                 .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decodeGamma("", (byte) 93, 67) + name + ErrorDetailText.decodeAlpha("", (byte) 93, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 93, 67) + name + StringDecoder7.A("", (byte) 93, 65) + type.toString(), e);
         }
     }
 

@@ -157,7 +157,7 @@ public class AccountLoader extends AbstractDatabaseQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder11.decipher("", (byte) 122, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -221,82 +221,82 @@ public class AccountLoader extends AbstractDatabaseQuery {
                 switch (index) {
                     case 0:
 
-                        flagF[0] = StringDecoder5.reveal("", (byte) 95, 65);
-                        flagF[1] = ByteStringDecoder.unmask("", (byte) 95, 68);
-                        flagF[2] = StringDecoderD2.decipher("", (byte) 95, 70);
-                        flagF[3] = StringDecoderE.unmask("", (byte) 95, 68);
-                        flagF[4] = StringDecoderA2.unmask("", (byte) 95, 68);
-                        flagF[5] = StringDecoder8.restore("", (byte) 95, 66);
-                        flagF[6] = ChannelNameDecoder.reveal("", (byte) 95, 65);
-                        flagF[7] = StringDecoderF.unmask("", (byte) 95, 68);
-                        flagF[8] = ConfigStrings.decipher("", (byte) 95, 70);
-                        flagF[9] = StringDecoderD2.restore("", (byte) 95, 66);
-                        flagF[10] = StringDecoderE3.unscramble("", (byte) 95, 69);
-                        flagF[11] = StringDecoder5.decipher("", (byte) 95, 70);
-                        flagF[12] = ByteStringDecoder.restore("", (byte) 95, 66);
-                        flagF[13] = DescriptorDecoder.unscramble("", (byte) 95, 69);
-                        flagF[14] = StringDecoder9.unmask("", (byte) 95, 68);
-                        flagF[15] = ErrorTextDecoder.restore("", (byte) 95, 66);
-                        flagF[16] = StringDecoderF.reveal("", (byte) 95, 65);
-                        flagF[17] = StringDecoder13.decipher("", (byte) 95, 70);
-                        flagF[18] = StringDecoder9.decipher("", (byte) 95, 70);
-                        flagF[19] = ErrorStrings.decipher("", (byte) 95, 70);
-                        flagF[20] = StringDecoder9.unscramble("", (byte) 95, 69);
-                        flagF[21] = ChannelNameDecoder.restore("", (byte) 95, 66);
-                        flagF[22] = StringDecoderB.recover("", (byte) 95, 67);
-                        flagF[23] = DescriptorDecoder2.unscramble("", (byte) 95, 69);
-                        flagF[24] = StringDecoderA2.unscramble("", (byte) 95, 69);
-                        flagF[25] = StringDecoder13.decipher("", (byte) 95, 70);
-                        flagF[26] = StringDecoderD.unscramble("", (byte) 95, 69);
-                        flagF[27] = StringDecoderD2.unmask("", (byte) 95, 68);
-                        flagF[28] = StringDecoder9.unscramble("", (byte) 95, 69);
-                        flagF[29] = DescriptorDecoder2.decipher("", (byte) 95, 70);
-                        flagF[30] = DescriptorDecoder3.restore("", (byte) 95, 66);
+                        flagF[0] = StringDecoder7.A("", (byte) 95, 65);
+                        flagF[1] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[2] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[3] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[4] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[5] = StringDecoder7.B("", (byte) 95, 66);
+                        flagF[6] = StringDecoder7.A("", (byte) 95, 65);
+                        flagF[7] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[8] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[9] = StringDecoder7.B("", (byte) 95, 66);
+                        flagF[10] = StringDecoder7.E("", (byte) 95, 69);
+                        flagF[11] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[12] = StringDecoder7.B("", (byte) 95, 66);
+                        flagF[13] = StringDecoder7.E("", (byte) 95, 69);
+                        flagF[14] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[15] = StringDecoder7.B("", (byte) 95, 66);
+                        flagF[16] = StringDecoder7.A("", (byte) 95, 65);
+                        flagF[17] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[18] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[19] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[20] = StringDecoder7.E("", (byte) 95, 69);
+                        flagF[21] = StringDecoder7.B("", (byte) 95, 66);
+                        flagF[22] = StringDecoder7.C("", (byte) 95, 67);
+                        flagF[23] = StringDecoder7.E("", (byte) 95, 69);
+                        flagF[24] = StringDecoder7.E("", (byte) 95, 69);
+                        flagF[25] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[26] = StringDecoder7.E("", (byte) 95, 69);
+                        flagF[27] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[28] = StringDecoder7.E("", (byte) 95, 69);
+                        flagF[29] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[30] = StringDecoder7.B("", (byte) 95, 66);
                         break;
 
                     case 1:
 
-                        flagF[0] = StringDecoder13.recover("", (byte) 95, 67);
-                        flagF[1] = StringDecoder9.reveal("", (byte) 95, 65);
-                        flagF[2] = DescriptorDecoder2.decipher("", (byte) 95, 70);
-                        flagF[3] = StringDecoderL.decipher("", (byte) 95, 70);
-                        flagF[4] = StringDecoderB.recover("", (byte) 95, 67);
-                        flagF[5] = StringDecoder1.decipher("", (byte) 95, 70);
-                        flagF[6] = StringDecoder3.unscramble("", (byte) 95, 69);
-                        flagF[7] = DescriptorDecoder.recover("", (byte) 95, 67);
-                        flagF[8] = StringDecoderF.unmask("", (byte) 95, 68);
-                        flagF[9] = ByteStringDecoder.restore("", (byte) 95, 66);
-                        flagF[10] = StringDecoder11.decipher("", (byte) 95, 70);
-                        flagF[11] = StringDecoder11.unmask("", (byte) 95, 68);
-                        flagF[12] = DescriptorDecoder.unmask("", (byte) 95, 68);
-                        flagF[13] = StringDecoderD3.unmask("", (byte) 95, 68);
-                        flagF[14] = StringDecoderF2.decipher("", (byte) 95, 70);
-                        flagF[15] = StringDecoderA2.restore("", (byte) 95, 66);
-                        flagF[16] = StringDecoderB.unmask("", (byte) 95, 68);
-                        flagF[17] = StringDecoder11.unmask("", (byte) 95, 68);
-                        flagF[18] = StringDecoderE2.unmask("", (byte) 95, 68);
-                        flagF[19] = StringDecoderE.unscramble("", (byte) 95, 69);
-                        flagF[20] = StringDecoder11.restore("", (byte) 95, 66);
-                        flagF[21] = StringDecoderL.unmask("", (byte) 95, 68);
-                        flagF[22] = ErrorTextDecoder.unmask("", (byte) 95, 68);
-                        flagF[23] = DescriptorDecoder.decipher("", (byte) 95, 70);
-                        flagF[24] = StringDecoderF2.restore("", (byte) 95, 66);
-                        flagF[25] = StringDecoder13.reveal("", (byte) 95, 65);
-                        flagF[26] = StringDecoderC.unscramble("", (byte) 95, 69);
-                        flagF[27] = StringDecoder13.reveal("", (byte) 95, 65);
-                        flagF[28] = StringDecoder13.unmask("", (byte) 95, 68);
-                        flagF[29] = StringDecoderE3.recover("", (byte) 95, 67);
-                        flagF[30] = StringDecoder3.restore("", (byte) 95, 66);
+                        flagF[0] = StringDecoder7.C("", (byte) 95, 67);
+                        flagF[1] = StringDecoder7.A("", (byte) 95, 65);
+                        flagF[2] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[3] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[4] = StringDecoder7.C("", (byte) 95, 67);
+                        flagF[5] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[6] = StringDecoder7.E("", (byte) 95, 69);
+                        flagF[7] = StringDecoder7.C("", (byte) 95, 67);
+                        flagF[8] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[9] = StringDecoder7.B("", (byte) 95, 66);
+                        flagF[10] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[11] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[12] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[13] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[14] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[15] = StringDecoder7.B("", (byte) 95, 66);
+                        flagF[16] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[17] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[18] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[19] = StringDecoder7.E("", (byte) 95, 69);
+                        flagF[20] = StringDecoder7.B("", (byte) 95, 66);
+                        flagF[21] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[22] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[23] = StringDecoder7.F("", (byte) 95, 70);
+                        flagF[24] = StringDecoder7.B("", (byte) 95, 66);
+                        flagF[25] = StringDecoder7.A("", (byte) 95, 65);
+                        flagF[26] = StringDecoder7.E("", (byte) 95, 69);
+                        flagF[27] = StringDecoder7.A("", (byte) 95, 65);
+                        flagF[28] = StringDecoder7.D("", (byte) 95, 68);
+                        flagF[29] = StringDecoder7.C("", (byte) 95, 67);
+                        flagF[30] = StringDecoder7.B("", (byte) 95, 66);
                         break;
 
                     case 2:
 
-                        flagF[0] = StringDecoder13.restore("", (byte) 95, 66);
+                        flagF[0] = StringDecoder7.B("", (byte) 95, 66);
                         break;
 
                     case 4:
 
-                        flagF[0] = StringDecoder5.restore("", (byte) 95, 66);
+                        flagF[0] = StringDecoder7.B("", (byte) 95, 66);
                         break;
 
                     default:
@@ -421,9 +421,9 @@ public class AccountLoader extends AbstractDatabaseQuery {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(AccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ByteStringDecoder.restore("", (byte) 46, 66), AccountLoader.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 46, 66), AccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderE3.recover("", (byte) 46, 67) + name + StringDecoder13.unmask("", (byte) 46, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 46, 67) + name + StringDecoder7.D("", (byte) 46, 68) + type.toString(), ex);
         }
     }
 

@@ -201,7 +201,7 @@ public class AccountRecord implements PluginInfo2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoMessages.decrypt("", (byte) 89, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 89, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -235,11 +235,11 @@ public class AccountRecord implements PluginInfo2 {
         try {
             return new MutableCallSite(lookup.findStatic(AccountRecord.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 2, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 2, 69),
                             AccountRecord.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.decode("", (byte) 2, 69) + name
-                    + SiteMessages.decode("", (byte) 2, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 2, 69) + name
+                    + StringDecoder7.E("", (byte) 2, 69) + type.toString(), e);
         }
     }
 
@@ -320,22 +320,22 @@ public class AccountRecord implements PluginInfo2 {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = SealedStrings.unshift("", (byte) 117, 68);
-                        encryptedStrings[1] = ScrambledStrings.unscramble("", (byte) 117, 67);
-                        encryptedStrings[2] = LinkMessages.decrypt("", (byte) 117, 70);
-                        encryptedStrings[3] = SiteMessages.decode("", (byte) 117, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 117, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = MaskedStrings.decrypt("", (byte) 117, 70);
-                        encryptedStrings[1] = PackedStrings.unmask("", (byte) 117, 66);
-                        encryptedStrings[2] = SealedStrings.decode("", (byte) 117, 69);
-                        encryptedStrings[3] = DescriptorStrings.decrypt("", (byte) 117, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 117, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShiftedStrings.unshift("", (byte) 117, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedStrings.unmask("", (byte) 117, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                     default:
                         break;

@@ -58,7 +58,7 @@ public interface AccountRecord2 {
     default void finish(PluginHost host, LoginUser user, SessionStore session) {
         LazyStepCursor lazySequence = (LazyStepCursor) session.get(SessionKey.STEP_CURSOR);
         if (lazySequence == null) {
-            throw new IllegalStateException(ErrorTextDecoder.decode("\u0576\u0598\u059e\u0594\u0592\u0596\u0591\u0590\u05a4\u059a\u05a1\u05a1\u0554\u05a8\u059b\u05aa\u05ab\u05a2\u05a9\u05a9\u055c\u05ab\u05ad\u05b3\u0560\u05ad\u05b1\u05a4\u05a8\u05aa\u05aa\u0567\u05ae\u05b8\u05bc\u056b", (byte) 108, 70) + user.getName() + MessageDecoder.decode("\u0178", (byte) 108, 66));
+            throw new IllegalStateException(StringDecoder7.F("\u0576\u0598\u059e\u0594\u0592\u0596\u0591\u0590\u05a4\u059a\u05a1\u05a1\u0554\u05a8\u059b\u05aa\u05ab\u05a2\u05a9\u05a9\u055c\u05ab\u05ad\u05b3\u0560\u05ad\u05b1\u05a4\u05a8\u05aa\u05aa\u0567\u05ae\u05b8\u05bc\u056b", (byte) 108, 70) + user.getName() + StringDecoder7.B("\u0178", (byte) 108, 66));
         }
         AccountRecord2 next = lazySequence.advance(user, session);
         // End of the sequence: the cursor is removed, so isCurrent turns false for every step.

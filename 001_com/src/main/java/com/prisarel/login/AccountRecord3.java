@@ -207,88 +207,88 @@ public class AccountRecord3 extends AbstractSqlDataSource {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = AmberStrings.unfold("", (byte) 122, 70);
-                        encrypted[1] = BasaltStrings.unshift("", (byte) 122, 67);
-                        encrypted[2] = CedarStrings.unshift("", (byte) 122, 67);
-                        encrypted[3] = DuneStrings.unscramble("", (byte) 122, 65);
-                        encrypted[4] = EmberStrings.unpack("", (byte) 122, 68);
-                        encrypted[5] = FjordStrings.unshift("", (byte) 122, 67);
-                        encrypted[6] = GraniteStrings.unshift("", (byte) 122, 67);
-                        encrypted[7] = AmberStrings.unscramble("", (byte) 122, 65);
-                        encrypted[8] = CedarStrings.unshift("", (byte) 122, 67);
-                        encrypted[9] = HarborStrings.unwrap("", (byte) 122, 69);
-                        encrypted[10] = IvoryStrings.unmask("", (byte) 122, 66);
-                        encrypted[11] = JadeStrings.unscramble("", (byte) 122, 65);
-                        encrypted[12] = KelpStrings.unscramble("", (byte) 122, 65);
-                        encrypted[13] = EmberStrings.unshift("", (byte) 122, 67);
-                        encrypted[14] = HarborStrings.unscramble("", (byte) 122, 65);
-                        encrypted[15] = LagoonStrings.unshift("", (byte) 122, 67);
-                        encrypted[16] = MapleStrings.unfold("", (byte) 122, 70);
-                        encrypted[17] = NectarStrings.unmask("", (byte) 122, 66);
-                        encrypted[18] = OnyxStrings.unwrap("", (byte) 122, 69);
-                        encrypted[19] = EmberStrings.unscramble("", (byte) 122, 65);
-                        encrypted[20] = DuneStrings.unmask("", (byte) 122, 66);
-                        encrypted[21] = NectarStrings.unscramble("", (byte) 122, 65);
-                        encrypted[22] = HarborStrings.unshift("", (byte) 122, 67);
-                        encrypted[23] = PebbleStrings.unscramble("", (byte) 122, 65);
-                        encrypted[24] = DuneStrings.unpack("", (byte) 122, 68);
-                        encrypted[25] = QuartzStrings.unmask("", (byte) 122, 66);
-                        encrypted[26] = AmberStrings.unshift("", (byte) 122, 67);
-                        encrypted[27] = RiverStrings.unfold("", (byte) 122, 70);
-                        encrypted[28] = OnyxStrings.unscramble("", (byte) 122, 65);
-                        encrypted[29] = SlateStrings.unmask("", (byte) 122, 66);
-                        encrypted[30] = FjordStrings.unpack("", (byte) 122, 68);
-                        encrypted[31] = FjordStrings.unmask("", (byte) 122, 66);
-                        encrypted[32] = TundraStrings.unpack("", (byte) 122, 68);
-                        encrypted[33] = QuartzStrings.unwrap("", (byte) 122, 69);
-                        encrypted[34] = EmberStrings.unpack("", (byte) 122, 68);
-                        encrypted[35] = OnyxStrings.unscramble("", (byte) 122, 65);
-                        encrypted[36] = UmberStrings.unwrap("", (byte) 122, 69);
+                        encrypted[0] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[1] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[2] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[3] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[4] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[5] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[6] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[7] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[8] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[9] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[10] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[11] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[12] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[13] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[14] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[15] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[16] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[17] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[18] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[19] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[20] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[21] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[22] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[23] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[24] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[25] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[26] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[27] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[28] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[29] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[30] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[31] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[32] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[33] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[34] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[35] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[36] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     case 1:
-                        encrypted[0] = UmberStrings.unfold("", (byte) 122, 70);
-                        encrypted[1] = GraniteStrings.unscramble("", (byte) 122, 65);
-                        encrypted[2] = ValleyStrings.unpack("", (byte) 122, 68);
-                        encrypted[3] = LagoonStrings.unshift("", (byte) 122, 67);
-                        encrypted[4] = WillowStrings.unpack("", (byte) 122, 68);
-                        encrypted[5] = DuneStrings.unfold("", (byte) 122, 70);
-                        encrypted[6] = BrookStrings.unwrap("", (byte) 122, 69);
-                        encrypted[7] = PebbleStrings.unwrap("", (byte) 122, 69);
-                        encrypted[8] = GraniteStrings.unscramble("", (byte) 122, 65);
-                        encrypted[9] = FjordStrings.unwrap("", (byte) 122, 69);
-                        encrypted[10] = HarborStrings.unscramble("", (byte) 122, 65);
-                        encrypted[11] = SlateStrings.unwrap("", (byte) 122, 69);
-                        encrypted[12] = MapleStrings.unshift("", (byte) 122, 67);
-                        encrypted[13] = AmberStrings.unshift("", (byte) 122, 67);
-                        encrypted[14] = MapleStrings.unpack("", (byte) 122, 68);
-                        encrypted[15] = BasaltStrings.unshift("", (byte) 122, 67);
-                        encrypted[16] = BrookStrings.unfold("", (byte) 122, 70);
-                        encrypted[17] = LagoonStrings.unwrap("", (byte) 122, 69);
-                        encrypted[18] = YarrowStrings.unwrap("", (byte) 122, 69);
-                        encrypted[19] = BrookStrings.unmask("", (byte) 122, 66);
-                        encrypted[20] = YarrowStrings.unscramble("", (byte) 122, 65);
-                        encrypted[21] = FjordStrings.unscramble("", (byte) 122, 65);
-                        encrypted[22] = JadeStrings.unwrap("", (byte) 122, 69);
-                        encrypted[23] = EmberStrings.unpack("", (byte) 122, 68);
-                        encrypted[24] = QuartzStrings.unmask("", (byte) 122, 66);
-                        encrypted[25] = NectarStrings.unpack("", (byte) 122, 68);
-                        encrypted[26] = ZephyrStrings.unpack("", (byte) 122, 68);
-                        encrypted[27] = YarrowStrings.unshift("", (byte) 122, 67);
-                        encrypted[28] = QuartzStrings.unwrap("", (byte) 122, 69);
-                        encrypted[29] = PebbleStrings.unfold("", (byte) 122, 70);
-                        encrypted[30] = HarborStrings.unshift("", (byte) 122, 67);
-                        encrypted[31] = RiverStrings.unfold("", (byte) 122, 70);
-                        encrypted[32] = KelpStrings.unfold("", (byte) 122, 70);
-                        encrypted[33] = UmberStrings.unpack("", (byte) 122, 68);
-                        encrypted[34] = ValleyStrings.unscramble("", (byte) 122, 65);
-                        encrypted[35] = NectarStrings.unpack("", (byte) 122, 68);
-                        encrypted[36] = KelpStrings.unwrap("", (byte) 122, 69);
+                        encrypted[0] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[1] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[2] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[3] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[4] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[5] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[6] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[7] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[8] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[9] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[10] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[11] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[12] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[13] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[14] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[15] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[16] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[17] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[18] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[19] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[20] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[21] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[22] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[23] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[24] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[25] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[26] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[27] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[28] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[29] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[30] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[31] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[32] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[33] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[34] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[35] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[36] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     case 2:
-                        encrypted[0] = CopperStrings.unshift("", (byte) 122, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                     case 4:
-                        encrypted[0] = SlateStrings.unpack("", (byte) 122, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     default:
                         break;
@@ -303,12 +303,12 @@ public class AccountRecord3 extends AbstractSqlDataSource {
         try {
             return new MutableCallSite(lookup.findStatic(AccountRecord3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(UmberStrings.unpack("", (byte) 97, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 97, 68),
                             AccountRecord3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MeadowStrings.unpack("", (byte) 97, 68) + name
-                    + FjordStrings.unpack("", (byte) 97, 68)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 97, 68) + name
+                    + StringDecoder7.D("", (byte) 97, 68)
                     + type.toString(), e);
         }
     }
@@ -323,7 +323,7 @@ public class AccountRecord3 extends AbstractSqlDataSource {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(GraniteStrings.unfold("", (byte) 69, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 69, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

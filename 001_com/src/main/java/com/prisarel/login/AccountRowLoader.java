@@ -95,40 +95,40 @@ public class AccountRowLoader extends AbstractSqlDataSource {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings6[0] = RowDecoder.decodeD("", (byte) 39, 68);
-                        encryptedStrings6[1] = PromptText.decodeE("", (byte) 39, 69);
-                        encryptedStrings6[2] = ChannelDecoderF.decodeC("", (byte) 39, 67);
-                        encryptedStrings6[3] = CipherStringDecoderB.decodeB("", (byte) 39, 66);
-                        encryptedStrings6[4] = StringTableOne.decodeE("", (byte) 39, 69);
-                        encryptedStrings6[5] = ChannelDecoderI.decodeF("", (byte) 39, 70);
-                        encryptedStrings6[6] = ChannelDecoderC.decodeA("", (byte) 39, 65);
-                        encryptedStrings6[7] = RowDecoder.decodeF("", (byte) 39, 70);
-                        encryptedStrings6[8] = CipherStringDecoderI.decodeA("", (byte) 39, 65);
-                        encryptedStrings6[9] = CipherMessages.decodeF("", (byte) 39, 70);
-                        encryptedStrings6[10] = ChannelDecoderC.decodeE("", (byte) 39, 69);
-                        encryptedStrings6[11] = PromptText.decodeA("", (byte) 39, 65);
-                        encryptedStrings6[12] = StringDecoder10.decodeC("", (byte) 39, 67);
+                        encryptedStrings6[0] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings6[1] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings6[2] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings6[3] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings6[4] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings6[5] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings6[6] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings6[7] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings6[8] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings6[9] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings6[10] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings6[11] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings6[12] = StringDecoder7.C("", (byte) 39, 67);
                         break;
                     case 1:
-                        encryptedStrings6[0] = NoticeText.decodeB("", (byte) 39, 66);
-                        encryptedStrings6[1] = ByteStringDecoder.decodeA("", (byte) 39, 65);
-                        encryptedStrings6[2] = CipherStringDecoderJ.decodeD("", (byte) 39, 68);
-                        encryptedStrings6[3] = ChannelDecoderM.decodeA("", (byte) 39, 65);
-                        encryptedStrings6[4] = StringDecoder10.decodeE("", (byte) 39, 69);
-                        encryptedStrings6[5] = CipherMessages.decodeA("", (byte) 39, 65);
-                        encryptedStrings6[6] = CipherMessages.decodeA("", (byte) 39, 65);
-                        encryptedStrings6[7] = ChannelDecoderF.decodeD("", (byte) 39, 68);
-                        encryptedStrings6[8] = ChannelDecoderF.decodeB("", (byte) 39, 66);
-                        encryptedStrings6[9] = ChannelDecoderF.decodeE("", (byte) 39, 69);
-                        encryptedStrings6[10] = ByteStringDecoder2.decodeB("", (byte) 39, 66);
-                        encryptedStrings6[11] = ChannelDecoderL.decodeE("", (byte) 39, 69);
-                        encryptedStrings6[12] = RowDecoder.decodeA("", (byte) 39, 65);
+                        encryptedStrings6[0] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings6[1] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings6[2] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings6[3] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings6[4] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings6[5] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings6[6] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings6[7] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings6[8] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings6[9] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings6[10] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings6[11] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings6[12] = StringDecoder7.A("", (byte) 39, 65);
                         break;
                     case 2:
-                        encryptedStrings6[0] = ByteStringDecoder.decodeF("", (byte) 39, 70);
+                        encryptedStrings6[0] = StringDecoder7.F("", (byte) 39, 70);
                         break;
                     case 4:
-                        encryptedStrings6[0] = ChannelDecoderE.decodeF("", (byte) 39, 70);
+                        encryptedStrings6[0] = StringDecoder7.F("", (byte) 39, 70);
                         break;
                     default:
                         break;
@@ -241,9 +241,9 @@ public class AccountRowLoader extends AbstractSqlDataSource {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountRowLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder2.decodeB("", (byte) 110, 66), AccountRowLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountRowLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 110, 66), AccountRowLoader.class.getClassLoader())).asType(type));
         } catch (final Exception ex) {
-            throw new RuntimeException(NoticeText.decodeD("", (byte) 110, 68) + name + CipherStringDecoderB.decodeB("", (byte) 110, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 110, 68) + name + StringDecoder7.B("", (byte) 110, 66) + type.toString(), ex);
         }
     }
 
@@ -261,7 +261,7 @@ public class AccountRowLoader extends AbstractSqlDataSource {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(ChannelDecoderD.decodeF("", (byte) 58, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 58, 70));
             }
 
             final byte[] keyBytes = new byte[8];

@@ -160,58 +160,58 @@ class AccountSyncTask extends Bootstrap {
             for (int i = tableIndex; i < array_length; i++) {
                 switch (i) {
                     case 0:
-                        encodedTable[0] = CipherStringDecoderI.restore("", (byte) 78, 69);
-                        encodedTable[1] = ChannelDecoderD.restore("", (byte) 78, 69);
-                        encodedTable[2] = ChannelDecoderN.decode("", (byte) 78, 68);
-                        encodedTable[3] = ErrorDecoder.decode("", (byte) 78, 68);
-                        encodedTable[4] = CipherStringDecoderI.restore("", (byte) 78, 69);
-                        encodedTable[5] = PromptText.unscramble("", (byte) 78, 66);
-                        encodedTable[6] = ErrorDecoder.unpack("", (byte) 78, 70);
-                        encodedTable[7] = ErrorDecoder.restore("", (byte) 78, 69);
-                        encodedTable[8] = ChannelDecoderC.decipher("", (byte) 78, 67);
-                        encodedTable[9] = ChannelDecoderG.unpack("", (byte) 78, 70);
-                        encodedTable[10] = ChannelDecoderF.decode("", (byte) 78, 68);
-                        encodedTable[11] = ErrorText.unmask("", (byte) 78, 65);
-                        encodedTable[12] = RowDecoder.unpack("", (byte) 78, 70);
-                        encodedTable[13] = StringDecoderF.unmask("", (byte) 78, 65);
-                        encodedTable[14] = ChannelDecoderQ.unmask("", (byte) 78, 65);
-                        encodedTable[15] = CipherStringDecoderI.unpack("", (byte) 78, 70);
-                        encodedTable[16] = ChannelDecoderL.restore("", (byte) 78, 69);
-                        encodedTable[17] = ChannelDecoderP.unscramble("", (byte) 78, 66);
-                        encodedTable[18] = ChannelDecoderN.decode("", (byte) 78, 68);
-                        encodedTable[19] = NoticeText.decode("", (byte) 78, 68);
-                        encodedTable[20] = StringTableOne.unmask("", (byte) 78, 65);
-                        encodedTable[21] = StringDecoderF.decode("", (byte) 78, 68);
+                        encodedTable[0] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedTable[1] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedTable[2] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedTable[3] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedTable[4] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedTable[5] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedTable[6] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedTable[7] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedTable[8] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedTable[9] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedTable[10] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedTable[11] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedTable[12] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedTable[13] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedTable[14] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedTable[15] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedTable[16] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedTable[17] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedTable[18] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedTable[19] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedTable[20] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedTable[21] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     case 1:
-                        encodedTable[0] = CipherStringDecoderB.unmask("", (byte) 78, 65);
-                        encodedTable[1] = ErrorText.restore("", (byte) 78, 69);
-                        encodedTable[2] = ByteStringDecoder2.unpack("", (byte) 78, 70);
-                        encodedTable[3] = ChannelDecoderI.unpack("", (byte) 78, 70);
-                        encodedTable[4] = ErrorText.decipher("", (byte) 78, 67);
-                        encodedTable[5] = ByteStringDecoder2.unscramble("", (byte) 78, 66);
-                        encodedTable[6] = ByteStringDecoder.unmask("", (byte) 78, 65);
-                        encodedTable[7] = StringDecoder10.unpack("", (byte) 78, 70);
-                        encodedTable[8] = ErrorText.decipher("", (byte) 78, 67);
-                        encodedTable[9] = StringDecoderF.unscramble("", (byte) 78, 66);
-                        encodedTable[10] = ChannelDecoderL.decipher("", (byte) 78, 67);
-                        encodedTable[11] = ErrorDecoder2.unpack("", (byte) 78, 70);
-                        encodedTable[12] = StatusTextDecoder.decode("", (byte) 78, 68);
-                        encodedTable[13] = RowDecoder.decode("", (byte) 78, 68);
-                        encodedTable[14] = StringTableOne.restore("", (byte) 78, 69);
-                        encodedTable[15] = CipherStringDecoderI.unpack("", (byte) 78, 70);
-                        encodedTable[16] = CipherMessages.unpack("", (byte) 78, 70);
-                        encodedTable[17] = ChannelDecoderF.restore("", (byte) 78, 69);
-                        encodedTable[18] = CipherStringDecoderI.unmask("", (byte) 78, 65);
-                        encodedTable[19] = ChannelDecoderK.unscramble("", (byte) 78, 66);
-                        encodedTable[20] = NoticeText.unmask("", (byte) 78, 65);
-                        encodedTable[21] = ChannelDecoderG.decipher("", (byte) 78, 67);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedTable[1] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedTable[2] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedTable[3] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedTable[4] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedTable[5] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedTable[6] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedTable[7] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedTable[8] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedTable[9] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedTable[10] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedTable[11] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedTable[12] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedTable[13] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedTable[14] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedTable[15] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedTable[16] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedTable[17] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedTable[18] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedTable[19] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedTable[20] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedTable[21] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     case 2:
-                        encodedTable[tableIndex] = ChannelDecoderC.unpack("", (byte) 78, 70);
+                        encodedTable[tableIndex] = StringDecoder7.F("", (byte) 78, 70);
                         break;
                     case 4:
-                        encodedTable[tableIndex] = StatusTextDecoder.decode("", (byte) 78, 68);
+                        encodedTable[tableIndex] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     default:
                         break;
@@ -232,7 +232,7 @@ class AccountSyncTask extends Bootstrap {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception exception) {
-                throw new RuntimeException(ChannelDecoderG.unmask("", (byte) 116, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 116, 65));
             }
             final byte[] keyBytes = new byte[8];
             for (int i = 0; i < 8; i++) {
@@ -360,12 +360,12 @@ class AccountSyncTask extends Bootstrap {
         try {
             Class<?> className = AccountSyncTask.class;
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String qualifiedClass = PromptText.restore("", (byte) 107, 69);
+            String qualifiedClass = StringDecoder7.E("", (byte) 107, 69);
             MethodType parameterCount = MethodType.fromMethodDescriptorString(qualifiedClass, AccountSyncTask.class.getClassLoader());
             MethodHandle faultHandle = caller.findStatic(className, methodName, parameterCount);
             return new MutableCallSite(faultHandle.asType(type));
         } catch (final Exception exception) {
-            throw new RuntimeException(CipherStringDecoderJ.decipher("", (byte) 107, 67) + name + ErrorText.unpack("", (byte) 107, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 107, 67) + name + StringDecoder7.F("", (byte) 107, 70) + type.toString(), exception);
         }
     }
 

@@ -66,7 +66,7 @@ public class AccountTypeJsonAdapter implements JsonAdapter<AccountType> {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decode("", (byte)49, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)49, 66));
          }
 
          byte[] bytes = new byte[8];
@@ -103,21 +103,21 @@ public class AccountTypeJsonAdapter implements JsonAdapter<AccountType> {
          for(int i = 0; i < count; ++i) {
             switch(i) {
                case 0:
-                  encodedStrings[0] = StringDecoderD2.decode("", (byte)102, 65);
-                  encodedStrings[1] = ByteStringDecoder.decode("", (byte)102, 67);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)102, 65);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)102, 67);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoder11.decode("", (byte)102, 65);
-                  encodedStrings[1] = ErrorTextDecoder.decode("", (byte)102, 68);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)102, 65);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)102, 68);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoderA2.decode("", (byte)102, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)102, 67);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoder1.decode("", (byte)102, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)102, 69);
             }
          }
       } catch (Throwable thrown) {
@@ -129,12 +129,12 @@ public class AccountTypeJsonAdapter implements JsonAdapter<AccountType> {
       try {
          return new MutableCallSite(caller.findStatic(AccountTypeJsonAdapter.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(ErrorTextDecoder.decodeDescriptor("", (byte)124, 65),
+                 MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)124, 65),
                          AccountTypeJsonAdapter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(DescriptorDecoder3.decode("", (byte)124, 70)
+         throw new RuntimeException(StringDecoder7.F("", (byte)124, 70)
                  + name
-                 + DescriptorDecoder.decode("", (byte)124, 69)
+                 + StringDecoder7.E("", (byte)124, 69)
                  + type.toString(), e);
       }
    }

@@ -54,12 +54,12 @@ public class ActionBarMessenger implements MessageSender {
         try {
             Class owner = ActionBarMessenger.class;
             String methodName = new String(new byte[]{'a'}, StandardCharsets.UTF_8);
-            MethodType methodType = MethodType.fromMethodDescriptorString(BootstrapStrings.callSiteDescriptor("", (byte)55, 67), ActionBarMessenger.class.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)55, 67), ActionBarMessenger.class.getClassLoader());
             MethodHandle handle = lookup.findStatic(owner, methodName, methodType);
             MutableCallSite callSite = new MutableCallSite(handle.asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.linkFailurePrefix("", (byte)55, 70) + name + TypeMessages.typeSeparator("", (byte)55, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)55, 70) + name + StringDecoder7.D("", (byte)55, 68) + type.toString(), e);
         }
     }
 
@@ -74,7 +74,7 @@ public class ActionBarMessenger implements MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.cipherFailure("", (byte)26, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)26, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -139,20 +139,20 @@ public class ActionBarMessenger implements MessageSender {
             for(int entry = 0; entry < count; ++entry) {
                 switch(entry) {
                 case 0:
-                    encryptedStrings[0] = PrimaryStrings.firstEntry("", (byte)60, 69);
-                    encryptedStrings[1] = SecondaryStrings.secondEntry("", (byte)60, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)60, 69);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte)60, 69);
                     break;
                 case 1:
-                    encryptedStrings[0] = BootstrapStrings.fallbackEntry("", (byte)60, 65);
-                    encryptedStrings[1] = AlternateStrings.alternateEntry("", (byte)60, 68);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte)60, 65);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte)60, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = BootstrapStrings.spareEntry("", (byte)60, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte)60, 66);
                 case 3:
                 default:
                     break;
                 case 4:
-                    encryptedStrings[0] = LinkMessages.lateEntry("", (byte)60, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte)60, 67);
                 }
             }
 

@@ -138,7 +138,7 @@ public class AdminAccountCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e3) {
-                throw new RuntimeException(ChannelDecoderN.firstFragment("", (byte) 85, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 85, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -257,10 +257,10 @@ public class AdminAccountCommand extends AbstractCommand {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(AdminAccountCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherMessages.firstFragment("", (byte) 41, 65), AdminAccountCommand.class.getClassLoader())).asType(type)
+                    lookup.findStatic(AdminAccountCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 41, 65), AdminAccountCommand.class.getClassLoader())).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderL.secondFragment("", (byte) 41, 66) + name + ChannelDecoderM.sixthFragment("", (byte) 41, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 41, 66) + name + StringDecoder7.F("", (byte) 41, 70) + type.toString(), e);
         }
     }
 
@@ -282,69 +282,69 @@ public class AdminAccountCommand extends AbstractCommand {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0: {
-                        encryptedStrings[0] = CipherFragments.fifthFragment("", (byte) 11, 69);
-                        encryptedStrings[1] = CipherSegments.fifthFragment("", (byte) 11, 69);
-                        encryptedStrings[2] = CipherPieces.thirdFragment("", (byte) 11, 67);
-                        encryptedStrings[3] = CipherParts.sixthFragment("", (byte) 11, 70);
-                        encryptedStrings[4] = ChannelDecoderN.thirdFragment("", (byte) 11, 67);
-                        encryptedStrings[5] = CipherChunks.sixthFragment("", (byte) 11, 70);
-                        encryptedStrings[6] = CipherBlocks.fourthFragment("", (byte) 11, 68);
-                        encryptedStrings[7] = CipherShards.thirdFragment("", (byte) 11, 67);
-                        encryptedStrings[8] = CipherShards.firstFragment("", (byte) 11, 65);
-                        encryptedStrings[9] = CipherSlices.fourthFragment("", (byte) 11, 68);
-                        encryptedStrings[10] = CipherTokens.secondFragment("", (byte) 11, 66);
-                        encryptedStrings[11] = ChannelDecoderM.fourthFragment("", (byte) 11, 68);
-                        encryptedStrings[12] = CipherUnits.fourthFragment("", (byte) 11, 68);
-                        encryptedStrings[13] = CipherSnippets.fifthFragment("", (byte) 11, 69);
-                        encryptedStrings[14] = CipherPortions.fifthFragment("", (byte) 11, 69);
-                        encryptedStrings[15] = CipherTokens.secondFragment("", (byte) 11, 66);
-                        encryptedStrings[16] = CipherSnippets.thirdFragment("", (byte) 11, 67);
-                        encryptedStrings[17] = CipherChunks.sixthFragment("", (byte) 11, 70);
-                        encryptedStrings[18] = CipherPieces.sixthFragment("", (byte) 11, 70);
-                        encryptedStrings[19] = CipherBits.secondFragment("", (byte) 11, 66);
-                        encryptedStrings[20] = CipherCells.thirdFragment("", (byte) 11, 67);
-                        encryptedStrings[21] = CipherRecords.sixthFragment("", (byte) 11, 70);
-                        encryptedStrings[22] = ChannelDecoderM.fourthFragment("", (byte) 11, 68);
-                        encryptedStrings[23] = CipherShards.fourthFragment("", (byte) 11, 68);
-                        encryptedStrings[24] = CipherTokens.firstFragment("", (byte) 11, 65);
-                        encryptedStrings[25] = CipherSnippets.thirdFragment("", (byte) 11, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherEntries.sixthFragment("", (byte) 11, 70);
-                        encryptedStrings[1] = CipherBits.thirdFragment("", (byte) 11, 67);
-                        encryptedStrings[2] = CipherItems.fifthFragment("", (byte) 11, 69);
-                        encryptedStrings[3] = CipherPortions.fourthFragment("", (byte) 11, 68);
-                        encryptedStrings[4] = CipherMessages.fifthFragment("", (byte) 11, 69);
-                        encryptedStrings[5] = CipherFragments.firstFragment("", (byte) 11, 65);
-                        encryptedStrings[6] = CipherPortions.secondFragment("", (byte) 11, 66);
-                        encryptedStrings[7] = CipherSlices.sixthFragment("", (byte) 11, 70);
-                        encryptedStrings[8] = CipherElements.thirdFragment("", (byte) 11, 67);
-                        encryptedStrings[9] = CipherBits.sixthFragment("", (byte) 11, 70);
-                        encryptedStrings[10] = ChannelDecoderM.fifthFragment("", (byte) 11, 69);
-                        encryptedStrings[11] = CipherStrands.fourthFragment("", (byte) 11, 68);
-                        encryptedStrings[12] = ChannelDecoderN.thirdFragment("", (byte) 11, 67);
-                        encryptedStrings[13] = CipherUnits.sixthFragment("", (byte) 11, 70);
-                        encryptedStrings[14] = CipherLines.firstFragment("", (byte) 11, 65);
-                        encryptedStrings[15] = CipherSnippets.sixthFragment("", (byte) 11, 70);
-                        encryptedStrings[16] = CipherStrands.thirdFragment("", (byte) 11, 67);
-                        encryptedStrings[17] = CipherShards.fourthFragment("", (byte) 11, 68);
-                        encryptedStrings[18] = CipherShards.firstFragment("", (byte) 11, 65);
-                        encryptedStrings[19] = ChannelDecoderM.firstFragment("", (byte) 11, 65);
-                        encryptedStrings[20] = CipherRows.fifthFragment("", (byte) 11, 69);
-                        encryptedStrings[21] = CipherTokens.firstFragment("", (byte) 11, 65);
-                        encryptedStrings[22] = CipherUnits.secondFragment("", (byte) 11, 66);
-                        encryptedStrings[23] = CipherParts.secondFragment("", (byte) 11, 66);
-                        encryptedStrings[24] = CipherElements.fifthFragment("", (byte) 11, 69);
-                        encryptedStrings[25] = CipherFragments.thirdFragment("", (byte) 11, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CipherWords.thirdFragment("", (byte) 11, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherStrands.fifthFragment("", (byte) 11, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     }
                     default:

@@ -518,191 +518,191 @@ public class AdminPasswordCommand extends AbstractLoginCommand {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        encryptedStrings[0] = AmberCodec.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[1] = BasaltCodec.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[2] = CedarCodec.reveal("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[3] = DuneCodec.reveal("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[4] = EmberCodec.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[5] = FernCodec.restore("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[6] = DuneCodec.reveal("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[7] = GraniteCodec.restore("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[8] = HarborCodec.unwrap("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[9] = IvoryCodec.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[10] = AmberCodec.unscramble("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[11] = JasperCodec.decode("",
+                        encryptedStrings[11] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[12] = KelpCodec.decode("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[13] = LagoonCodec.unscramble("",
+                        encryptedStrings[13] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[14] = MarbleCodec.reveal("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[15] = JasperCodec.reveal("",
+                        encryptedStrings[15] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[16] = BasaltCodec.reveal("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[17] = NectarCodec.reveal("",
+                        encryptedStrings[17] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[18] = JasperCodec.reveal("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[19] = OnyxCodec.decrypt("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[20] = HarborCodec.decrypt("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[21] = PebbleCodec.unwrap("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[22] = QuartzCodec.restore("",
+                        encryptedStrings[22] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[23] = RavenCodec.unwrap("",
+                        encryptedStrings[23] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[24] = FernCodec.restore("",
+                        encryptedStrings[24] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[25] = SlateCodec.decode("",
+                        encryptedStrings[25] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[26] = ThistleCodec.restore("",
+                        encryptedStrings[26] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[27] = AmberCodec.unscramble("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[28] = KelpCodec.reveal("",
+                        encryptedStrings[28] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[29] = IvoryCodec.restore("",
+                        encryptedStrings[29] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[30] = LagoonCodec.restore("",
+                        encryptedStrings[30] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[31] = UmberCodec.decode("",
+                        encryptedStrings[31] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[32] = EmberCodec.decode("",
+                        encryptedStrings[32] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[33] = OnyxCodec.decrypt("",
+                        encryptedStrings[33] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[34] = GraniteCodec.decode("",
+                        encryptedStrings[34] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[35] = JasperCodec.decode("",
+                        encryptedStrings[35] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[36] = SlateCodec.reveal("",
+                        encryptedStrings[36] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[37] = VelvetCodec.unwrap("",
+                        encryptedStrings[37] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[38] = JasperCodec.unscramble("",
+                        encryptedStrings[38] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[39] = AmberCodec.unscramble("",
+                        encryptedStrings[39] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[40] = KelpCodec.unscramble("",
+                        encryptedStrings[40] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[41] = SlateCodec.reveal("",
+                        encryptedStrings[41] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[42] = EmberCodec.restore("",
+                        encryptedStrings[42] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[43] = DuneCodec.decode("",
+                        encryptedStrings[43] = StringDecoder7.A("",
                                 (byte) 66, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = LagoonCodec.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[1] = QuartzCodec.unwrap("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[2] = WillowCodec.unwrap("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[3] = PebbleCodec.reveal("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[4] = EmberCodec.reveal("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[5] = ThistleCodec.decrypt("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[6] = EmberCodec.unwrap("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[7] = YarrowCodec.decrypt("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[8] = IvoryCodec.unscramble("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[9] = ZephyrCodec.unwrap("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[10] = OnyxCodec.decode("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[11] = MarbleCodec.decrypt("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[12] = WillowCodec.restore("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[13] = DuneCodec.decrypt("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[14] = LagoonCodec.decode("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[15] = PebbleCodec.unscramble("",
+                        encryptedStrings[15] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[16] = CedarCodec.restore("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[17] = SlateCodec.decode("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[18] = LagoonCodec.reveal("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[19] = QuartzCodec.unwrap("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[20] = RavenCodec.decode("",
+                        encryptedStrings[20] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[21] = OnyxCodec.reveal("",
+                        encryptedStrings[21] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[22] = AshCodec.restore("",
+                        encryptedStrings[22] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[23] = SlateCodec.restore("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[24] = ThistleCodec.decode("",
+                        encryptedStrings[24] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[25] = HarborCodec.decrypt("",
+                        encryptedStrings[25] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[26] = YarrowCodec.unwrap("",
+                        encryptedStrings[26] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[27] = ThistleCodec.decrypt("",
+                        encryptedStrings[27] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[28] = BirchCodec.decode("",
+                        encryptedStrings[28] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[29] = RavenCodec.reveal("",
+                        encryptedStrings[29] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[30] = EmberCodec.decrypt("",
+                        encryptedStrings[30] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[31] = JasperCodec.decrypt("",
+                        encryptedStrings[31] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[32] = CoralCodec.restore("",
+                        encryptedStrings[32] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[33] = YarrowCodec.decode("",
+                        encryptedStrings[33] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[34] = BasaltCodec.decrypt("",
+                        encryptedStrings[34] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[35] = OnyxCodec.restore("",
+                        encryptedStrings[35] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[36] = KelpCodec.restore("",
+                        encryptedStrings[36] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[37] = BirchCodec.unwrap("",
+                        encryptedStrings[37] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[38] = GraniteCodec.reveal("",
+                        encryptedStrings[38] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[39] = HarborCodec.decrypt("",
+                        encryptedStrings[39] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[40] = UmberCodec.decode("",
+                        encryptedStrings[40] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[41] = BasaltCodec.decode("",
+                        encryptedStrings[41] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[42] = HarborCodec.decrypt("",
+                        encryptedStrings[42] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[43] = LagoonCodec.decode("",
+                        encryptedStrings[43] = StringDecoder7.A("",
                                 (byte) 66, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = NectarCodec.reveal("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 66, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = UmberCodec.unwrap("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 66, 67);
                         break;
                     default:
@@ -719,13 +719,13 @@ public class AdminPasswordCommand extends AbstractLoginCommand {
         try {
             return new MutableCallSite(lookup.findStatic(AdminPasswordCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(VelvetCodec.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 62, 69), AdminPasswordCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(VelvetCodec.reveal("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 62, 69) + name
-                    + GraniteCodec.restore("", (byte) 62, 70)
+                    + StringDecoder7.F("", (byte) 62, 70)
                     + type.toString(), e);
         }
     }
@@ -743,7 +743,7 @@ public class AdminPasswordCommand extends AbstractLoginCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KelpCodec.restore("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 19, 70));
             }
             byte[] keyBytes = new byte[8];

@@ -134,34 +134,34 @@ public class ArchiveInfo {
             for(int struct = 0, len = 1; struct < len; struct++)
                 switch(struct) {
                     case 0:
-                        encryptedStrings[0] = PromptText.unscramble("", (byte) 76, 67);
-                        encryptedStrings[1] = CipherMessages.decrypt("", (byte) 76, 69);
-                        encryptedStrings[2] = ChannelDecoderC.decrypt("", (byte) 76, 69);
-                        encryptedStrings[3] = ByteStringDecoder2.unmask("", (byte) 76, 66);
-                        encryptedStrings[4] = ChannelDecoderB.unscramble("", (byte) 76, 67);
-                        encryptedStrings[5] = RowDecoder.reveal("", (byte) 76, 65);
-                        encryptedStrings[6] = ChannelDecoderD.unscramble("", (byte) 76, 67);
-                        encryptedStrings[7] = ByteStringDecoder2.decode("", (byte) 76, 68);
-                        encryptedStrings[8] = CipherMessages.decode("", (byte) 76, 68);
-                        encryptedStrings[9] = CipherStringDecoderI.decrypt("", (byte) 76, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 76, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChannelDecoderM.reveal("", (byte) 76, 65);
-                        encryptedStrings[1] = CipherStringDecoderB.unmask("", (byte) 76, 66);
-                        encryptedStrings[2] = CipherMessages.restore("", (byte) 76, 70);
-                        encryptedStrings[3] = CipherMessages.decrypt("", (byte) 76, 69);
-                        encryptedStrings[4] = ChannelDecoderD.decrypt("", (byte) 76, 69);
-                        encryptedStrings[5] = ChannelDecoderP.unmask("", (byte) 76, 66);
-                        encryptedStrings[6] = ChannelDecoderG.restore("", (byte) 76, 70);
-                        encryptedStrings[7] = ChannelDecoderP.reveal("", (byte) 76, 65);
-                        encryptedStrings[8] = CipherMessages.restore("", (byte) 76, 70);
-                        encryptedStrings[9] = ChannelDecoderK.unscramble("", (byte) 76, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 76, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = PromptText.restore("", (byte) 76, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherMessages.decrypt("", (byte) 76, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 76, 69);
                         break;
                 }
         } catch(Throwable t) {
@@ -180,7 +180,7 @@ public class ArchiveInfo {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch(Exception ex) {
-                throw new RuntimeException(CipherStringDecoderB.decode("", (byte) 63, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 63, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -198,11 +198,11 @@ public class ArchiveInfo {
         try {
             return new MutableCallSite(lookup.findStatic(ArchiveInfo.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.restore("", (byte) 111, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 111, 70),
                             ArchiveInfo.class.getClassLoader())).asType(type));
         } catch(Exception e) {
-            throw new RuntimeException(LinkFailureText.decrypt("", (byte) 111, 69) + name
-                    + LinkFailureDetail.unmask("", (byte) 111, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69) + name
+                    + StringDecoder7.B("", (byte) 111, 66) + type.toString(), e);
         }
     }
 

@@ -53,12 +53,12 @@ public class AttributeKeys {
     private static Object bootstrap(MethodHandles.Lookup caller, String callsite, MethodType caTy) {
         try {
             MethodHandle methodHandle = caller.findStatic(AttributeKeys.class, new String(new byte[]{97}, UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelDecoderC.decode("", (byte) 90, 69), AttributeKeys.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 90, 69), AttributeKeys.class.getClassLoader())
             );
 
             return new MutableCallSite(methodHandle.asType(caTy));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorText.decode("", (byte) 90, 67) + callsite + ChannelDecoderM.decode("", (byte) 90, 68) + caTy.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 90, 67) + callsite + StringDecoder7.D("", (byte) 90, 68) + caTy.toString(), e);
         }
     }
 
@@ -75,7 +75,7 @@ public class AttributeKeys {
                 cipher = Cipher.getInstance(new String(new byte[]{}, UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderJ.decode("", (byte) 84, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 84, 69));
             }
 
             byte[] cipherPadding = new byte[8];
@@ -130,21 +130,21 @@ public class AttributeKeys {
             for (int stringID = 0; stringID < 1; stringID++) {
                 switch (stringID) {
                     case 0: {
-                        encryptedStrings[0] = ByteStringDecoder2.decode("", (byte) 92, 65);
-                        encryptedStrings[1] = CipherStringDecoderI.decode("", (byte) 92, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 92, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder10.decode("", (byte) 92, 70);
-                        encryptedStrings[1] = ErrorDecoder2.decode("", (byte) 92, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 92, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ChannelDecoderD.decode("", (byte) 92, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 92, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ChannelDecoderB.decode("", (byte) 92, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
                         break;
                     }
                 }

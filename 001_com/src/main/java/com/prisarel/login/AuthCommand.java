@@ -98,7 +98,7 @@ public class AuthCommand extends AbstractLoginCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.unmask("", (byte) 121, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 121, 69));
         }
         byte[] rawKey = new byte[8];
         rawKey[0] = (byte) (int) (mixedKey >>> 56);
@@ -124,31 +124,31 @@ public class AuthCommand extends AbstractLoginCommand {
             for (int i = 0; i < 6; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ErrorTextDecoder.decrypt("", (byte) 37, 66);
-                        encryptedStrings[1] = DescriptorDecoder.unmask("", (byte) 37, 69);
-                        encryptedStrings[2] = StringDecoder8.reveal("", (byte) 37, 70);
-                        encryptedStrings[3] = StringDecoderB.decrypt("", (byte) 37, 66);
-                        encryptedStrings[4] = StringDecoderB.unmask("", (byte) 37, 69);
-                        encryptedStrings[5] = StringDecoderA.decode("", (byte) 37, 65);
-                        encryptedStrings[6] = StringDecoderE.decrypt("", (byte) 37, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 37, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderE2.reveal("", (byte) 37, 70);
-                        encryptedStrings[1] = StringDecoderF2.decipher("", (byte) 37, 67);
-                        encryptedStrings[2] = StringDecoderF.decrypt("", (byte) 37, 66);
-                        encryptedStrings[3] = StringDecoder5.decipher("", (byte) 37, 67);
-                        encryptedStrings[4] = DescriptorDecoder2.decode("", (byte) 37, 65);
-                        encryptedStrings[5] = StringDecoder11.decode("", (byte) 37, 65);
-                        encryptedStrings[6] = StringDecoderE.unscramble("", (byte) 37, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 37, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder10.decipher("", (byte) 37, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 37, 67);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderE2.decipher("", (byte) 37, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 37, 67);
                         break;
                 }
                 break;
@@ -161,10 +161,10 @@ public class AuthCommand extends AbstractLoginCommand {
     // Bootstrap that links a call site to the static decryption method.
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            MutableCallSite cs = new MutableCallSite(lookup.findStatic(AuthCommand.class, "a", MethodType.fromMethodDescriptorString(ErrorTextDecoder.decrypt("", (byte) 27, 66), AuthCommand.class.getClassLoader())).asType(methodType));
+            MutableCallSite cs = new MutableCallSite(lookup.findStatic(AuthCommand.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 27, 66), AuthCommand.class.getClassLoader())).asType(methodType));
             return cs;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE2.unscramble("", (byte) 27, 68) + methodName + StringDecoder3.decipher("", (byte) 27, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 27, 68) + methodName + StringDecoder7.C("", (byte) 27, 67) + methodType.toString(), e);
         }
     }
 

@@ -166,10 +166,10 @@ public class AuthCommand2 extends AbstractCommand {
 
     private static java.lang.Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(AuthCommand2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderL.unscramble("", (byte)81, 66), AuthCommand2.class.getClassLoader())).asType(type));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(AuthCommand2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)81, 66), AuthCommand2.class.getClassLoader())).asType(type));
         }
         catch (java.lang.Exception e) {
-            throw new java.lang.RuntimeException(StringDecoderD.decipher("", (byte)81, 68) + name + ByteStringDecoder.decode("", (byte)81, 65) + type.toString(), e);
+            throw new java.lang.RuntimeException(StringDecoder7.D("", (byte)81, 68) + name + StringDecoder7.A("", (byte)81, 65) + type.toString(), e);
         }
     }
 
@@ -191,53 +191,53 @@ public class AuthCommand2 extends AbstractCommand {
                 int current = pass;
             switch (current) {
                 case 0: {
-                    AuthCommand2.encryptedStrings[0] = StringDecoderB.decipher("", (byte)81, 68);
-                    AuthCommand2.encryptedStrings[1] = DescriptorDecoder.decode("", (byte)81, 65);
-                    AuthCommand2.encryptedStrings[2] = StringDecoder9.unmask("", (byte)81, 67);
-                    AuthCommand2.encryptedStrings[3] = StringDecoderL.reveal("", (byte)81, 70);
-                    AuthCommand2.encryptedStrings[4] = StringDecoder8.decode("", (byte)81, 65);
-                    AuthCommand2.encryptedStrings[5] = StringDecoder6.restore("", (byte)81, 69);
-                    AuthCommand2.encryptedStrings[6] = ChannelDecoderJ.decode("", (byte)81, 65);
-                    AuthCommand2.encryptedStrings[7] = StringDecoderC.reveal("", (byte)81, 70);
-                    AuthCommand2.encryptedStrings[8] = StringDecoder11.decode("", (byte)81, 65);
-                    AuthCommand2.encryptedStrings[9] = StringDecoderD2.restore("", (byte)81, 69);
-                    AuthCommand2.encryptedStrings[10] = StringDecoder11.unmask("", (byte)81, 67);
-                    AuthCommand2.encryptedStrings[11] = StringDecoderD.reveal("", (byte)81, 70);
-                    AuthCommand2.encryptedStrings[12] = StringDecoderC.restore("", (byte)81, 69);
-                    AuthCommand2.encryptedStrings[13] = ChannelDecoderJ.unmask("", (byte)81, 67);
-                    AuthCommand2.encryptedStrings[14] = StringDecoderL.restore("", (byte)81, 69);
-                    AuthCommand2.encryptedStrings[15] = StringDecoderD3.reveal("", (byte)81, 70);
-                    AuthCommand2.encryptedStrings[16] = StringDecoderD3.reveal("", (byte)81, 70);
-                    AuthCommand2.encryptedStrings[17] = StringDecoder11.unmask("", (byte)81, 67);
+                    AuthCommand2.encryptedStrings[0] = StringDecoder7.D("", (byte)81, 68);
+                    AuthCommand2.encryptedStrings[1] = StringDecoder7.A("", (byte)81, 65);
+                    AuthCommand2.encryptedStrings[2] = StringDecoder7.C("", (byte)81, 67);
+                    AuthCommand2.encryptedStrings[3] = StringDecoder7.F("", (byte)81, 70);
+                    AuthCommand2.encryptedStrings[4] = StringDecoder7.A("", (byte)81, 65);
+                    AuthCommand2.encryptedStrings[5] = StringDecoder7.E("", (byte)81, 69);
+                    AuthCommand2.encryptedStrings[6] = StringDecoder7.A("", (byte)81, 65);
+                    AuthCommand2.encryptedStrings[7] = StringDecoder7.F("", (byte)81, 70);
+                    AuthCommand2.encryptedStrings[8] = StringDecoder7.A("", (byte)81, 65);
+                    AuthCommand2.encryptedStrings[9] = StringDecoder7.E("", (byte)81, 69);
+                    AuthCommand2.encryptedStrings[10] = StringDecoder7.C("", (byte)81, 67);
+                    AuthCommand2.encryptedStrings[11] = StringDecoder7.F("", (byte)81, 70);
+                    AuthCommand2.encryptedStrings[12] = StringDecoder7.E("", (byte)81, 69);
+                    AuthCommand2.encryptedStrings[13] = StringDecoder7.C("", (byte)81, 67);
+                    AuthCommand2.encryptedStrings[14] = StringDecoder7.E("", (byte)81, 69);
+                    AuthCommand2.encryptedStrings[15] = StringDecoder7.F("", (byte)81, 70);
+                    AuthCommand2.encryptedStrings[16] = StringDecoder7.F("", (byte)81, 70);
+                    AuthCommand2.encryptedStrings[17] = StringDecoder7.C("", (byte)81, 67);
                     break;
                 }
                 case 1: {
-                    AuthCommand2.encryptedStrings[0] = DescriptorDecoder.unscramble("", (byte)81, 66);
-                    AuthCommand2.encryptedStrings[1] = StringDecoder9.decode("", (byte)81, 65);
-                    AuthCommand2.encryptedStrings[2] = ChannelDecoderJ.decipher("", (byte)81, 68);
-                    AuthCommand2.encryptedStrings[3] = ChannelDecoderC.decode("", (byte)81, 65);
-                    AuthCommand2.encryptedStrings[4] = TextDecoder.decipher("", (byte)81, 68);
-                    AuthCommand2.encryptedStrings[5] = TokenDecoder.reveal("", (byte)81, 70);
-                    AuthCommand2.encryptedStrings[6] = SymbolDecoder.reveal("", (byte)81, 70);
-                    AuthCommand2.encryptedStrings[7] = StringDecoder11.unmask("", (byte)81, 67);
-                    AuthCommand2.encryptedStrings[8] = ChannelDecoderC.decipher("", (byte)81, 68);
-                    AuthCommand2.encryptedStrings[9] = StringDecoderD3.restore("", (byte)81, 69);
-                    AuthCommand2.encryptedStrings[10] = ValueDecoder.restore("", (byte)81, 69);
-                    AuthCommand2.encryptedStrings[11] = StringDecoder9.reveal("", (byte)81, 70);
-                    AuthCommand2.encryptedStrings[12] = StringDecoderD3.decode("", (byte)81, 65);
-                    AuthCommand2.encryptedStrings[13] = StringDecoderC.reveal("", (byte)81, 70);
-                    AuthCommand2.encryptedStrings[14] = ChannelDecoderC.reveal("", (byte)81, 70);
-                    AuthCommand2.encryptedStrings[15] = StringDecoder8.unmask("", (byte)81, 67);
-                    AuthCommand2.encryptedStrings[16] = LabelDecoder.decipher("", (byte)81, 68);
-                    AuthCommand2.encryptedStrings[17] = EntryDecoder.reveal("", (byte)81, 70);
+                    AuthCommand2.encryptedStrings[0] = StringDecoder7.B("", (byte)81, 66);
+                    AuthCommand2.encryptedStrings[1] = StringDecoder7.A("", (byte)81, 65);
+                    AuthCommand2.encryptedStrings[2] = StringDecoder7.D("", (byte)81, 68);
+                    AuthCommand2.encryptedStrings[3] = StringDecoder7.A("", (byte)81, 65);
+                    AuthCommand2.encryptedStrings[4] = StringDecoder7.D("", (byte)81, 68);
+                    AuthCommand2.encryptedStrings[5] = StringDecoder7.F("", (byte)81, 70);
+                    AuthCommand2.encryptedStrings[6] = StringDecoder7.F("", (byte)81, 70);
+                    AuthCommand2.encryptedStrings[7] = StringDecoder7.C("", (byte)81, 67);
+                    AuthCommand2.encryptedStrings[8] = StringDecoder7.D("", (byte)81, 68);
+                    AuthCommand2.encryptedStrings[9] = StringDecoder7.E("", (byte)81, 69);
+                    AuthCommand2.encryptedStrings[10] = StringDecoder7.E("", (byte)81, 69);
+                    AuthCommand2.encryptedStrings[11] = StringDecoder7.F("", (byte)81, 70);
+                    AuthCommand2.encryptedStrings[12] = StringDecoder7.A("", (byte)81, 65);
+                    AuthCommand2.encryptedStrings[13] = StringDecoder7.F("", (byte)81, 70);
+                    AuthCommand2.encryptedStrings[14] = StringDecoder7.F("", (byte)81, 70);
+                    AuthCommand2.encryptedStrings[15] = StringDecoder7.C("", (byte)81, 67);
+                    AuthCommand2.encryptedStrings[16] = StringDecoder7.D("", (byte)81, 68);
+                    AuthCommand2.encryptedStrings[17] = StringDecoder7.F("", (byte)81, 70);
                     break;
                 }
                 case 2: {
-                    AuthCommand2.encryptedStrings[0] = RowDecoder.decode("", (byte)81, 65);
+                    AuthCommand2.encryptedStrings[0] = StringDecoder7.A("", (byte)81, 65);
                     break;
                 }
                 case 4: {
-                    AuthCommand2.encryptedStrings[0] = ChannelDecoderC.restore("", (byte)81, 69);
+                    AuthCommand2.encryptedStrings[0] = StringDecoder7.E("", (byte)81, 69);
                     break;
                 }
             }
@@ -362,7 +362,7 @@ public class AuthCommand2 extends AbstractCommand {
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (java.lang.Exception e) {
-                throw new java.lang.RuntimeException(StringDecoder9.restore("", (byte)53, 69));
+                throw new java.lang.RuntimeException(StringDecoder7.E("", (byte)53, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)((int)(key >>> 56));

@@ -429,7 +429,7 @@ public class AuthDataLoader extends AbstractDatabaseQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(MessageCodec.decode("", (byte) 0x73, 0x41));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0x73, 0x41));
             }
             final byte[] keyDES = new byte[8];
             keyDES[0] = (byte) (derived >>> (7 * 8));
@@ -464,97 +464,97 @@ public class AuthDataLoader extends AbstractDatabaseQuery {
                 for (int i = 0; i < length; i++) {
                     switch (i) {
                         case 0:
-                            encoded[0] = TextCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[1] = LabelCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[2] = PhraseCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[3] = WordCodec.unwrap("", (byte) 0x76, 0x43);
-                            encoded[4] = NoticeCodec.reveal("", (byte) 0x76, 0x46);
-                            encoded[5] = LineCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[6] = TokenCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[7] = TextCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[8] = SymbolCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[9] = GlyphCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[10] = CaptionCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[11] = EntryCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[12] = RecordCodec.unwrap("", (byte) 0x76, 0x43);
-                            encoded[13] = SymbolCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[14] = RecordCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[15] = FieldCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[16] = ColumnCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[17] = ValueCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[18] = CaptionCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[19] = DetailCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[20] = TermCodec.unwrap("", (byte) 0x76, 0x43);
-                            encoded[21] = NameCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[22] = TitleCodec.reveal("", (byte) 0x76, 0x46);
-                            encoded[23] = NameCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[24] = HintCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[25] = LineCodec.restore("", (byte) 0x76, 0x45);
-                            encoded[26] = CaptionCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[27] = NameCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[28] = LineCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[29] = TermCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[30] = HintCodec.reveal("", (byte) 0x76, 0x46);
-                            encoded[31] = RecordCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[32] = PromptCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[33] = ReplyCodec.unwrap("", (byte) 0x76, 0x43);
-                            encoded[34] = NoteCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[35] = SnippetCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[36] = ReplyCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[37] = TokenCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[38] = ValueCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[39] = DetailCodec.restore("", (byte) 0x76, 0x45);
+                            encoded[0] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[1] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[2] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[3] = StringDecoder7.C("", (byte) 0x76, 0x43);
+                            encoded[4] = StringDecoder7.F("", (byte) 0x76, 0x46);
+                            encoded[5] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[6] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[7] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[8] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[9] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[10] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[11] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[12] = StringDecoder7.C("", (byte) 0x76, 0x43);
+                            encoded[13] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[14] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[15] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[16] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[17] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[18] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[19] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[20] = StringDecoder7.C("", (byte) 0x76, 0x43);
+                            encoded[21] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[22] = StringDecoder7.F("", (byte) 0x76, 0x46);
+                            encoded[23] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[24] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[25] = StringDecoder7.E("", (byte) 0x76, 0x45);
+                            encoded[26] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[27] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[28] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[29] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[30] = StringDecoder7.F("", (byte) 0x76, 0x46);
+                            encoded[31] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[32] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[33] = StringDecoder7.C("", (byte) 0x76, 0x43);
+                            encoded[34] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[35] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[36] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[37] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[38] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[39] = StringDecoder7.E("", (byte) 0x76, 0x45);
                             break;
 
                         case 1:
-                            encoded[0] = ChunkCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[1] = SnippetCodec.restore("", (byte) 0x76, 0x45);
-                            encoded[2] = PhraseCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[3] = ValueCodec.restore("", (byte) 0x76, 0x45);
-                            encoded[4] = PromptCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[5] = MessageCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[6] = LabelCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[7] = WordCodec.reveal("", (byte) 0x76, 0x46);
-                            encoded[8] = GlyphCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[9] = RecordCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[10] = PromptCodec.restore("", (byte) 0x76, 0x45);
-                            encoded[11] = WordCodec.reveal("", (byte) 0x76, 0x46);
-                            encoded[12] = TermCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[13] = TitleCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[14] = CaptionCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[15] = SymbolCodec.unwrap("", (byte) 0x76, 0x43);
-                            encoded[16] = MessageCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[17] = GlyphCodec.unwrap("", (byte) 0x76, 0x43);
-                            encoded[18] = EntryCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[19] = SnippetCodec.reveal("", (byte) 0x76, 0x46);
-                            encoded[20] = TokenCodec.unmask("", (byte) 0x76, 0x42);
-                            encoded[21] = LineCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[22] = ReplyCodec.unwrap("", (byte) 0x76, 0x43);
-                            encoded[23] = TextCodec.reveal("", (byte) 0x76, 0x46);
-                            encoded[24] = LineCodec.reveal("", (byte) 0x76, 0x46);
-                            encoded[25] = WordCodec.reveal("", (byte) 0x76, 0x46);
-                            encoded[26] = FragmentCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[27] = NoticeCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[28] = SegmentCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[29] = NameCodec.restore("", (byte) 0x76, 0x45);
-                            encoded[30] = TitleCodec.restore("", (byte) 0x76, 0x45);
-                            encoded[31] = EntryCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[32] = PassageCodec.restore("", (byte) 0x76, 0x45);
-                            encoded[33] = NameCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[34] = NameCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[35] = LineCodec.reveal("", (byte) 0x76, 0x46);
-                            encoded[36] = FragmentCodec.unscramble("", (byte) 0x76, 0x44);
-                            encoded[37] = PhraseCodec.decode("", (byte) 0x76, 0x41);
-                            encoded[38] = PhraseCodec.restore("", (byte) 0x76, 0x45);
-                            encoded[39] = NoteCodec.unscramble("", (byte) 0x76, 0x44);
+                            encoded[0] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[1] = StringDecoder7.E("", (byte) 0x76, 0x45);
+                            encoded[2] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[3] = StringDecoder7.E("", (byte) 0x76, 0x45);
+                            encoded[4] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[5] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[6] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[7] = StringDecoder7.F("", (byte) 0x76, 0x46);
+                            encoded[8] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[9] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[10] = StringDecoder7.E("", (byte) 0x76, 0x45);
+                            encoded[11] = StringDecoder7.F("", (byte) 0x76, 0x46);
+                            encoded[12] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[13] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[14] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[15] = StringDecoder7.C("", (byte) 0x76, 0x43);
+                            encoded[16] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[17] = StringDecoder7.C("", (byte) 0x76, 0x43);
+                            encoded[18] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[19] = StringDecoder7.F("", (byte) 0x76, 0x46);
+                            encoded[20] = StringDecoder7.B("", (byte) 0x76, 0x42);
+                            encoded[21] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[22] = StringDecoder7.C("", (byte) 0x76, 0x43);
+                            encoded[23] = StringDecoder7.F("", (byte) 0x76, 0x46);
+                            encoded[24] = StringDecoder7.F("", (byte) 0x76, 0x46);
+                            encoded[25] = StringDecoder7.F("", (byte) 0x76, 0x46);
+                            encoded[26] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[27] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[28] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[29] = StringDecoder7.E("", (byte) 0x76, 0x45);
+                            encoded[30] = StringDecoder7.E("", (byte) 0x76, 0x45);
+                            encoded[31] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[32] = StringDecoder7.E("", (byte) 0x76, 0x45);
+                            encoded[33] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[34] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[35] = StringDecoder7.F("", (byte) 0x76, 0x46);
+                            encoded[36] = StringDecoder7.D("", (byte) 0x76, 0x44);
+                            encoded[37] = StringDecoder7.A("", (byte) 0x76, 0x41);
+                            encoded[38] = StringDecoder7.E("", (byte) 0x76, 0x45);
+                            encoded[39] = StringDecoder7.D("", (byte) 0x76, 0x44);
                             break;
 
                         case 2:
-                            encoded[0] = FieldCodec.unscramble("", (byte) 0x76, 0x44);
+                            encoded[0] = StringDecoder7.D("", (byte) 0x76, 0x44);
                             break;
 
                         case 4:
-                            encoded[0] = NoteCodec.reveal("", (byte) 0x76, 0x46);
+                            encoded[0] = StringDecoder7.F("", (byte) 0x76, 0x46);
                             break;
 
                         default:
@@ -649,12 +649,12 @@ public class AuthDataLoader extends AbstractDatabaseQuery {
         try {
             return new MutableCallSite(lookup.findStatic(AuthDataLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChunkCodec.reveal("", (byte) 0x75, 0x46),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x75, 0x46),
                     AuthDataLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NoticeCodec.restore("", (byte) 0x75, 0x45) + name
-                    + DetailCodec.unwrap("", (byte) 0x75, 0x43) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x75, 0x45) + name
+                    + StringDecoder7.C("", (byte) 0x75, 0x43) + type.toString(), e);
         }
     }
 

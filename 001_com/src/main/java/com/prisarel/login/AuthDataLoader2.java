@@ -157,9 +157,9 @@ public class AuthDataLoader2 extends AbstractSqlDataSource {
     // Bootstrap that binds each call site to the static string lookup method
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AuthDataLoader2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderF.unscramble("", (byte) 95, 67), AuthDataLoader2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AuthDataLoader2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 95, 67), AuthDataLoader2.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(RowDecoder.reveal("", (byte) 95, 69) + name + ChannelDecoderQ.reveal("", (byte) 95, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 95, 69) + name + StringDecoder7.E("", (byte) 95, 69) + type.toString(), ex);
         }
     }
 
@@ -173,7 +173,7 @@ public class AuthDataLoader2 extends AbstractSqlDataSource {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorDecoder.restore("", (byte) 21, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 21, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (decryptionKey >>> 56);
@@ -280,62 +280,62 @@ public class AuthDataLoader2 extends AbstractSqlDataSource {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = CipherStringDecoderJ.unscramble("", (byte) 60, 67);
-                        encryptedStrings[1] = CipherStringDecoderB.reveal("", (byte) 60, 69);
-                        encryptedStrings[2] = ChannelDecoderC.reveal("", (byte) 60, 69);
-                        encryptedStrings[3] = RowDecoder.unscramble("", (byte) 60, 67);
-                        encryptedStrings[4] = ChannelDecoderF.decrypt("", (byte) 60, 66);
-                        encryptedStrings[5] = ChannelDecoderJ.restore("", (byte) 60, 70);
-                        encryptedStrings[6] = NoticeText.unmask("", (byte) 60, 68);
-                        encryptedStrings[7] = ChannelDecoderL.decrypt("", (byte) 60, 66);
-                        encryptedStrings[8] = PromptText.unmask("", (byte) 60, 68);
-                        encryptedStrings[9] = PromptText.unmask("", (byte) 60, 68);
-                        encryptedStrings[10] = NoticeText.unmask("", (byte) 60, 68);
-                        encryptedStrings[11] = ChannelDecoderQ.reveal("", (byte) 60, 69);
-                        encryptedStrings[12] = ByteStringDecoder.decrypt("", (byte) 60, 66);
-                        encryptedStrings[13] = ChannelDecoderL.decrypt("", (byte) 60, 66);
-                        encryptedStrings[14] = CipherStringDecoderB.unscramble("", (byte) 60, 67);
-                        encryptedStrings[15] = ErrorText.reveal("", (byte) 60, 69);
-                        encryptedStrings[16] = ByteStringDecoder2.decrypt("", (byte) 60, 66);
-                        encryptedStrings[17] = CipherStringDecoderB.decode("", (byte) 60, 65);
-                        encryptedStrings[18] = ChannelDecoderG.decrypt("", (byte) 60, 66);
-                        encryptedStrings[19] = ErrorText.unscramble("", (byte) 60, 67);
-                        encryptedStrings[20] = ChannelDecoderQ.decrypt("", (byte) 60, 66);
-                        encryptedStrings[21] = CipherStringDecoderB.reveal("", (byte) 60, 69);
-                        encryptedStrings[22] = ChannelDecoderM.restore("", (byte) 60, 70);
-                        encryptedStrings[23] = ChannelDecoderM.restore("", (byte) 60, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 60, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChannelDecoderK.restore("", (byte) 60, 70);
-                        encryptedStrings[1] = CipherStringDecoderB.decode("", (byte) 60, 65);
-                        encryptedStrings[2] = ChannelDecoderC.decode("", (byte) 60, 65);
-                        encryptedStrings[3] = CipherStringDecoderD.decode("", (byte) 60, 65);
-                        encryptedStrings[4] = ErrorDecoder.decode("", (byte) 60, 65);
-                        encryptedStrings[5] = StringDecoder10.unscramble("", (byte) 60, 67);
-                        encryptedStrings[6] = StringDecoder10.decrypt("", (byte) 60, 66);
-                        encryptedStrings[7] = NoticeText.decrypt("", (byte) 60, 66);
-                        encryptedStrings[8] = ChannelDecoderK.decode("", (byte) 60, 65);
-                        encryptedStrings[9] = CipherStringDecoderB.decode("", (byte) 60, 65);
-                        encryptedStrings[10] = ChannelDecoderJ.reveal("", (byte) 60, 69);
-                        encryptedStrings[11] = ChannelDecoderP.decode("", (byte) 60, 65);
-                        encryptedStrings[12] = ByteStringDecoder2.restore("", (byte) 60, 70);
-                        encryptedStrings[13] = StringTableOne.reveal("", (byte) 60, 69);
-                        encryptedStrings[14] = ChannelDecoderP.unmask("", (byte) 60, 68);
-                        encryptedStrings[15] = ChannelDecoderP.decode("", (byte) 60, 65);
-                        encryptedStrings[16] = ChannelDecoderB.restore("", (byte) 60, 70);
-                        encryptedStrings[17] = StringDecoderF.restore("", (byte) 60, 70);
-                        encryptedStrings[18] = ChannelDecoderN.unmask("", (byte) 60, 68);
-                        encryptedStrings[19] = CipherMessages.decode("", (byte) 60, 65);
-                        encryptedStrings[20] = ChannelDecoderP.reveal("", (byte) 60, 69);
-                        encryptedStrings[21] = ErrorText.unmask("", (byte) 60, 68);
-                        encryptedStrings[22] = ChannelDecoderL.decode("", (byte) 60, 65);
-                        encryptedStrings[23] = CipherStringDecoderJ.decrypt("", (byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorText.decrypt("", (byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteStringDecoder.decrypt("", (byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     default:
                         break;

@@ -111,10 +111,10 @@ public class AuthHandler implements ConfigSource {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(AuthHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderD.decodeB("", (byte) 77, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 77, 66),
                             AuthHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decodeE("", (byte) 77, 69) + name + StringDecoderC.decodeF("", (byte) 77, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 77, 69) + name + StringDecoder7.F("", (byte) 77, 70) + type.toString(), e);
         }
     }
 

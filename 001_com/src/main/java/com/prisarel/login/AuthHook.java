@@ -65,11 +65,11 @@ public class AuthHook {
         try {
             return new MutableCallSite(lookup.findStatic(AuthHook.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTable.decode("", (byte) 22, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 22, 68),
                             AuthHook.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPool.decode("", (byte) 22, 66) + name
-                    + StringStore.decode("", (byte) 22, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66) + name
+                    + StringDecoder7.F("", (byte) 22, 70) + type.toString(), e);
         }
     }
 
@@ -95,18 +95,18 @@ public class AuthHook {
             for (int j = 0; j < count; j++) {
                 switch (j) {
                     case 0:
-                        encrypted[0] = TextPool.decode("", (byte) 26, 66);
-                        encrypted[1] = TextStore.decode("", (byte) 26, 69);
+                        encrypted[0] = StringDecoder7.B("", (byte) 26, 66);
+                        encrypted[1] = StringDecoder7.E("", (byte) 26, 69);
                         break;
                     case 1:
-                        encrypted[0] = TextTable.decode("", (byte) 26, 67);
-                        encrypted[1] = TextCache.decode("", (byte) 26, 69);
+                        encrypted[0] = StringDecoder7.C("", (byte) 26, 67);
+                        encrypted[1] = StringDecoder7.E("", (byte) 26, 69);
                         break;
                     case 2:
-                        encrypted[0] = StringCache.decode("", (byte) 26, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     case 4:
-                        encrypted[0] = StringTable.decodeEntry("", (byte) 26, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     default:
                         break;
@@ -127,7 +127,7 @@ public class AuthHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTable.decode("", (byte) 81, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 81, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

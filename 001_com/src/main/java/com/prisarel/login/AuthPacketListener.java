@@ -114,10 +114,10 @@ public class AuthPacketListener
     // Bootstrap for the string call sites; binds them to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(RowDecoder.decodeC("", (byte) 38, 67), AuthPacketListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 38, 67), AuthPacketListener.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(RowDecoder.decodeE("", (byte) 38, 69) + name + StringDecoderE3.decodeF("", (byte) 38, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69) + name + StringDecoder7.F("", (byte) 38, 70) + type.toString(), exception);
         }
     }
 
@@ -148,7 +148,7 @@ public class AuthPacketListener
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ChannelNameDecoder.decode("", (byte) 82, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 82, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);
@@ -177,31 +177,31 @@ public class AuthPacketListener
             block19: for (int i = 0; i < n2; ++i) {
                 switch (i) {
                     case 0: {
-                        AuthPacketListener.encodedStrings[0] = StringDecoderL.decode("", (byte) 21, 65);
-                        AuthPacketListener.encodedStrings[1] = ByteStringDecoder2.decode("", (byte) 21, 65);
-                        AuthPacketListener.encodedStrings[2] = ErrorDecoder2.decodeB("", (byte) 21, 66);
-                        AuthPacketListener.encodedStrings[3] = StringDecoderF2.decodeB("", (byte) 21, 66);
-                        AuthPacketListener.encodedStrings[4] = StringDecoderL.decodeB("", (byte) 21, 66);
-                        AuthPacketListener.encodedStrings[5] = ErrorStrings.decode("", (byte) 21, 65);
-                        AuthPacketListener.encodedStrings[6] = StringDecoderD3.decodeB("", (byte) 21, 66);
+                        AuthPacketListener.encodedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
+                        AuthPacketListener.encodedStrings[1] = StringDecoder7.A("", (byte) 21, 65);
+                        AuthPacketListener.encodedStrings[2] = StringDecoder7.B("", (byte) 21, 66);
+                        AuthPacketListener.encodedStrings[3] = StringDecoder7.B("", (byte) 21, 66);
+                        AuthPacketListener.encodedStrings[4] = StringDecoder7.B("", (byte) 21, 66);
+                        AuthPacketListener.encodedStrings[5] = StringDecoder7.A("", (byte) 21, 65);
+                        AuthPacketListener.encodedStrings[6] = StringDecoder7.B("", (byte) 21, 66);
                         continue block19;
                     }
                     case 1: {
-                        AuthPacketListener.encodedStrings[0] = StringDecoderB.decode("", (byte) 21, 65);
-                        AuthPacketListener.encodedStrings[1] = ChannelNameDecoder.decodeE("", (byte) 21, 69);
-                        AuthPacketListener.encodedStrings[2] = StringDecoder5.decodeF("", (byte) 21, 70);
-                        AuthPacketListener.encodedStrings[3] = StringDecoderF.decode("", (byte) 21, 65);
-                        AuthPacketListener.encodedStrings[4] = StringDecoderD.decodeD("", (byte) 21, 68);
-                        AuthPacketListener.encodedStrings[5] = StringDecoderD2.decodeD("", (byte) 21, 68);
-                        AuthPacketListener.encodedStrings[6] = StringDecoder11.decode("", (byte) 21, 65);
+                        AuthPacketListener.encodedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
+                        AuthPacketListener.encodedStrings[1] = StringDecoder7.E("", (byte) 21, 69);
+                        AuthPacketListener.encodedStrings[2] = StringDecoder7.F("", (byte) 21, 70);
+                        AuthPacketListener.encodedStrings[3] = StringDecoder7.A("", (byte) 21, 65);
+                        AuthPacketListener.encodedStrings[4] = StringDecoder7.D("", (byte) 21, 68);
+                        AuthPacketListener.encodedStrings[5] = StringDecoder7.D("", (byte) 21, 68);
+                        AuthPacketListener.encodedStrings[6] = StringDecoder7.A("", (byte) 21, 65);
                         continue block19;
                     }
                     case 2: {
-                        encodedStrings[0] = ErrorDecoder2.decodeD("", (byte) 21, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 21, 68);
                         continue block19;
                     }
                     case 4: {
-                        encodedStrings[0] = PermissionStrings.decodeD("", (byte) 21, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 21, 68);
                         continue block19;
                     }
                 }

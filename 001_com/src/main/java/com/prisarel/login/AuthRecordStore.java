@@ -334,12 +334,12 @@ public class AuthRecordStore extends AbstractSqlDataSource {
         try {
             return new MutableCallSite(lookup.findStatic(AuthRecordStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AmberStrings.unwrap("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 25, 66), AuthRecordStore.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AzureStrings.unwrap("",
-                    (byte) 25, 66) + name + BronzeStrings.unwrap("", (byte) 25, 66)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 25, 66) + name + StringDecoder7.B("", (byte) 25, 66)
                     + type.toString(), e);
         }
     }
@@ -361,135 +361,135 @@ public class AuthRecordStore extends AbstractSqlDataSource {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = CobaltStrings.unfold("",
+                        encoded[0] = StringDecoder7.F("",
                                 (byte) 96, 70);
-                        encoded[1] = CopperStrings.unmask("",
+                        encoded[1] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[2] = CrimsonStrings.unshift("",
+                        encoded[2] = StringDecoder7.E("",
                                 (byte) 96, 69);
-                        encoded[3] = EmeraldStrings.unshift("",
+                        encoded[3] = StringDecoder7.E("",
                                 (byte) 96, 69);
-                        encoded[4] = GarnetStrings.unmask("",
+                        encoded[4] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[5] = GoldStrings.unshift("",
+                        encoded[5] = StringDecoder7.E("",
                                 (byte) 96, 69);
-                        encoded[6] = IndigoStrings.unpack("",
+                        encoded[6] = StringDecoder7.A("",
                                 (byte) 96, 65);
-                        encoded[7] = IvoryStrings.unwrap("",
+                        encoded[7] = StringDecoder7.B("",
                                 (byte) 96, 66);
-                        encoded[8] = AzureStrings.unpack("",
+                        encoded[8] = StringDecoder7.A("",
                                 (byte) 96, 65);
-                        encoded[9] = JadeStrings.unshift("",
+                        encoded[9] = StringDecoder7.E("",
                                 (byte) 96, 69);
-                        encoded[10] = EmeraldStrings.unwrap("",
+                        encoded[10] = StringDecoder7.B("",
                                 (byte) 96, 66);
-                        encoded[11] = AmberStrings.unscramble("",
+                        encoded[11] = StringDecoder7.C("",
                                 (byte) 96, 67);
-                        encoded[12] = LilacStrings.unwrap("",
+                        encoded[12] = StringDecoder7.B("",
                                 (byte) 96, 66);
-                        encoded[13] = IndigoStrings.unshift("",
+                        encoded[13] = StringDecoder7.E("",
                                 (byte) 96, 69);
-                        encoded[14] = MagentaStrings.unfold("",
+                        encoded[14] = StringDecoder7.F("",
                                 (byte) 96, 70);
-                        encoded[15] = MaroonStrings.unmask("",
+                        encoded[15] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[16] = JadeStrings.unfold("",
+                        encoded[16] = StringDecoder7.F("",
                                 (byte) 96, 70);
-                        encoded[17] = CopperStrings.unshift("",
+                        encoded[17] = StringDecoder7.E("",
                                 (byte) 96, 69);
-                        encoded[18] = CrimsonStrings.unscramble("",
+                        encoded[18] = StringDecoder7.C("",
                                 (byte) 96, 67);
-                        encoded[19] = OchreStrings.unmask("",
+                        encoded[19] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[20] = MagentaStrings.unmask("",
+                        encoded[20] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[21] = AmberStrings.unscramble("",
+                        encoded[21] = StringDecoder7.C("",
                                 (byte) 96, 67);
-                        encoded[22] = MagentaStrings.unwrap("",
+                        encoded[22] = StringDecoder7.B("",
                                 (byte) 96, 66);
-                        encoded[23] = MaroonStrings.unfold("",
+                        encoded[23] = StringDecoder7.F("",
                                 (byte) 96, 70);
-                        encoded[24] = JadeStrings.unshift("",
+                        encoded[24] = StringDecoder7.E("",
                                 (byte) 96, 69);
-                        encoded[25] = AmberStrings.unmask("",
+                        encoded[25] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[26] = AmberStrings.unshift("",
+                        encoded[26] = StringDecoder7.E("",
                                 (byte) 96, 69);
-                        encoded[27] = CobaltStrings.unpack("",
+                        encoded[27] = StringDecoder7.A("",
                                 (byte) 96, 65);
-                        encoded[28] = GarnetStrings.unpack("",
+                        encoded[28] = StringDecoder7.A("",
                                 (byte) 96, 65);
-                        encoded[29] = JadeStrings.unpack("",
+                        encoded[29] = StringDecoder7.A("",
                                 (byte) 96, 65);
                         break;
                     case 1:
-                        encoded[0] = OliveStrings.unfold("",
+                        encoded[0] = StringDecoder7.F("",
                                 (byte) 96, 70);
-                        encoded[1] = OchreStrings.unwrap("",
+                        encoded[1] = StringDecoder7.B("",
                                 (byte) 96, 66);
-                        encoded[2] = OnyxStrings.unscramble("",
+                        encoded[2] = StringDecoder7.C("",
                                 (byte) 96, 67);
-                        encoded[3] = PearlStrings.unshift("",
+                        encoded[3] = StringDecoder7.E("",
                                 (byte) 96, 69);
-                        encoded[4] = CopperStrings.unpack("",
+                        encoded[4] = StringDecoder7.A("",
                                 (byte) 96, 65);
-                        encoded[5] = RubyStrings.unpack("",
+                        encoded[5] = StringDecoder7.A("",
                                 (byte) 96, 65);
-                        encoded[6] = CrimsonStrings.unmask("",
+                        encoded[6] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[7] = CrimsonStrings.unpack("",
+                        encoded[7] = StringDecoder7.A("",
                                 (byte) 96, 65);
-                        encoded[8] = OchreStrings.unpack("",
+                        encoded[8] = StringDecoder7.A("",
                                 (byte) 96, 65);
-                        encoded[9] = SaffronStrings.unmask("",
+                        encoded[9] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[10] = IndigoStrings.unfold("",
+                        encoded[10] = StringDecoder7.F("",
                                 (byte) 96, 70);
-                        encoded[11] = ScarletStrings.unwrap("",
+                        encoded[11] = StringDecoder7.B("",
                                 (byte) 96, 66);
-                        encoded[12] = CrimsonStrings.unmask("",
+                        encoded[12] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[13] = SilverStrings.unmask("",
+                        encoded[13] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[14] = IndigoStrings.unwrap("",
+                        encoded[14] = StringDecoder7.B("",
                                 (byte) 96, 66);
-                        encoded[15] = TealStrings.unpack("",
+                        encoded[15] = StringDecoder7.A("",
                                 (byte) 96, 65);
-                        encoded[16] = OliveStrings.unfold("",
+                        encoded[16] = StringDecoder7.F("",
                                 (byte) 96, 70);
-                        encoded[17] = UmberStrings.unmask("",
+                        encoded[17] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[18] = CobaltStrings.unwrap("",
+                        encoded[18] = StringDecoder7.B("",
                                 (byte) 96, 66);
-                        encoded[19] = AzureStrings.unpack("",
+                        encoded[19] = StringDecoder7.A("",
                                 (byte) 96, 65);
-                        encoded[20] = SaffronStrings.unmask("",
+                        encoded[20] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[21] = MaroonStrings.unmask("",
+                        encoded[21] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[22] = LilacStrings.unshift("",
+                        encoded[22] = StringDecoder7.E("",
                                 (byte) 96, 69);
-                        encoded[23] = PearlStrings.unwrap("",
+                        encoded[23] = StringDecoder7.B("",
                                 (byte) 96, 66);
-                        encoded[24] = TealStrings.unwrap("",
+                        encoded[24] = StringDecoder7.B("",
                                 (byte) 96, 66);
-                        encoded[25] = ScarletStrings.unscramble("",
+                        encoded[25] = StringDecoder7.C("",
                                 (byte) 96, 67);
-                        encoded[26] = GarnetStrings.unmask("",
+                        encoded[26] = StringDecoder7.D("",
                                 (byte) 96, 68);
-                        encoded[27] = UmberStrings.unscramble("",
+                        encoded[27] = StringDecoder7.C("",
                                 (byte) 96, 67);
-                        encoded[28] = VioletStrings.unscramble("",
+                        encoded[28] = StringDecoder7.C("",
                                 (byte) 96, 67);
-                        encoded[29] = MaroonStrings.unscramble("",
+                        encoded[29] = StringDecoder7.C("",
                                 (byte) 96, 67);
                         break;
                     case 2:
-                        encoded[0] = OchreStrings.unwrap("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 96, 66);
                         break;
                     case 4:
-                        encoded[0] = LilacStrings.unshift("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 96, 69);
                         break;
                     default:
@@ -519,7 +519,7 @@ public class AuthRecordStore extends AbstractSqlDataSource {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MaroonStrings.unmask("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 1, 68));
             }
             byte[] keyBytes = new byte[8];

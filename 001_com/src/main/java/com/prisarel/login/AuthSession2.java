@@ -100,20 +100,20 @@ public class AuthSession2 {
             for (int j = n3; n4 < j; ++n4) {
                 switch (n4) {
                     case 0:
-                        encryptedStrings[0] = ChannelDecoderC.decode("", (byte) 68, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChannelDecoderK.decode("", (byte) 68, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChannelDecoderO.decode("", (byte) 68, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     case 3:
                     default: {
                         break;
                     }
                     case 4:
-                        encryptedStrings[0] = StringTableOne.decode("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                 }
             }
@@ -136,7 +136,7 @@ public class AuthSession2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 102, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 102, 69));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (seed >>> 56);
@@ -203,10 +203,10 @@ public class AuthSession2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthSession2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.decode("", (byte) 78, 65), AuthSession2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthSession2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 78, 65), AuthSession2.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderF.decode("", (byte) 78, 65) + name + ChannelDecoderN.decode("", (byte) 78, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 78, 65) + name + StringDecoder7.B("", (byte) 78, 66) + type.toString(), e);
         }
     }
 

@@ -89,7 +89,7 @@ public class AuthStateListener
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.decrypt("", (byte) 96, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 96, 69));
             }
             byte[] desKeyData = new byte[8];
             desKeyData[0] = (byte) (Key2 >>> 56);
@@ -123,31 +123,31 @@ public class AuthStateListener
             while (n < i) {
                 switch (n) {
                     case 0: {
-                        encodedStrings[0] = StringTable.decode("", (byte) 88, 68);
-                        encodedStrings[1] = StringPool.decrypt("", (byte) 88, 69);
-                        encodedStrings[2] = StringStore.decrypt("", (byte) 88, 69);
-                        encodedStrings[3] = StringBank.unmask("", (byte) 88, 66);
-                        encodedStrings[4] = StringTable.decode("", (byte) 88, 68);
-                        encodedStrings[5] = StringArchive.decrypt("", (byte) 88, 69);
-                        encodedStrings[6] = StringDepot.unscramble("", (byte) 88, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 88, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 88, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 88, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 88, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 88, 69);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 88, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringCache.unscramble("", (byte) 88, 65);
-                        encodedStrings[1] = StringRegistry.unmask("", (byte) 88, 66);
-                        encodedStrings[2] = StringLedger.reveal("", (byte) 88, 70);
-                        encodedStrings[3] = StringCatalog.decrypt("", (byte) 88, 69);
-                        encodedStrings[4] = StringCatalog.decrypt("", (byte) 88, 69);
-                        encodedStrings[5] = StringIndex.reveal("", (byte) 88, 70);
-                        encodedStrings[6] = StringVault.reveal("", (byte) 88, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 88, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 88, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 88, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 88, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 88, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 88, 70);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 88, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringReserve.decrypt("", (byte) 88, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 88, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringLibrary.unmask("", (byte) 88, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 88, 66);
                     }
                 }
                 ++n;
@@ -162,12 +162,12 @@ public class AuthStateListener
         try {
             return new MutableCallSite(lookup.findStatic(AuthStateListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unwrap("", (byte) 40, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 40, 67),
                             AuthStateListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTable.decrypt("", (byte) 40, 69) + name
-                    + MessageStrings.decrypt("", (byte) 40, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69) + name
+                    + StringDecoder7.E("", (byte) 40, 69) + type.toString(), e);
         }
     }
 

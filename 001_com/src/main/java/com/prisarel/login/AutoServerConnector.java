@@ -38,7 +38,7 @@ public interface AutoServerConnector {
         switch (type) {
             case WITH_LAST_SERVER: {
                 if (ServerConfig.lastServerEnabled.isEnabled()) {
-                    @Nullable String lastServerName = (String) session.getSettings().getSessionMarker().getValue(StringDecoder.decode("\u0159\u014f\u0162\u0164\u011e\u0165\u0158\u0166\u016b\u015b\u0169", (byte) 55, 66));
+                    @Nullable String lastServerName = (String) session.getSettings().getSessionMarker().getValue(StringDecoder7.B("\u0159\u014f\u0162\u0164\u011e\u0165\u0158\u0166\u016b\u015b\u0169", (byte) 55, 66));
                     // A name listed in recentNames is skipped; that lookup is case-sensitive.
                     if (lastServerName != null && !isBlacklisted(session, lastServerName) && isValidServerName(lastServerName) && !ServerConfig.recentNames.get().contains(lastServerName)) {
                         int delay = ServerConfig.delay.get();
@@ -143,7 +143,7 @@ public interface AutoServerConnector {
                 break;
             }
             default: {
-                throw new IllegalArgumentException(TextDecoder.decode("\u0142\u015c\u0162\u0165\u0161\u0162\u0162\u0166\u0169\u015b\u015b\u0118\u016c\u015f\u016d\u0172\u0162\u0170\u011f\u0163\u0170\u0170\u0171\u0169\u0168\u017a\u0127\u017c\u0182\u017a\u0170\u012d\u012d", (byte) 55, 65) + type);
+                throw new IllegalArgumentException(StringDecoder7.A("\u0142\u015c\u0162\u0165\u0161\u0162\u0162\u0166\u0169\u015b\u015b\u0118\u016c\u015f\u016d\u0172\u0162\u0170\u011f\u0163\u0170\u0170\u0171\u0169\u0168\u017a\u0127\u017c\u0182\u017a\u0170\u012d\u012d", (byte) 55, 65) + type);
             }
         }
         return ConnectResult.UNKNOWN;

@@ -105,9 +105,9 @@ public abstract class BatchDispatcher extends Bootstrap {
     private static Object bootstrapSite(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(BatchDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    StringDecoder8.A("", (byte) 126, 65), BatchDispatcher.class.getClassLoader())).asType(type));
+                    StringDecoder7.A("", (byte) 126, 65), BatchDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LookupDecoder.D("", (byte) 126, 68) + name + TypeDecoder.D("", (byte) 126, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 126, 68) + name + StringDecoder7.D("", (byte) 126, 68) + type.toString(), e);
         }
     }
     private static void loadEncodedStrings() {
@@ -130,28 +130,28 @@ public abstract class BatchDispatcher extends Bootstrap {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoderE3.F("",(byte) 51, 70);
-                        encodedStrings[1] = StringDecoder6.D("",(byte) 51, 68);
-                        encodedStrings[2] = StringDecoder9.B("",(byte) 51, 66);
-                        encodedStrings[3] = StringDecoder11.C("",(byte) 51, 67);
-                        encodedStrings[4] = StringDecoderE3.D("",(byte) 51, 68);
-                        encodedStrings[5] = MessageDecoder.C("",(byte) 51, 67);
-                        encodedStrings[6] = StringDecoderD2.A("",(byte) 51, 65);
+                        encodedStrings[0] = StringDecoder7.F("",(byte) 51, 70);
+                        encodedStrings[1] = StringDecoder7.D("",(byte) 51, 68);
+                        encodedStrings[2] = StringDecoder7.B("",(byte) 51, 66);
+                        encodedStrings[3] = StringDecoder7.C("",(byte) 51, 67);
+                        encodedStrings[4] = StringDecoder7.D("",(byte) 51, 68);
+                        encodedStrings[5] = StringDecoder7.C("",(byte) 51, 67);
+                        encodedStrings[6] = StringDecoder7.A("",(byte) 51, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderF.B("",(byte) 51, 66);
-                        encodedStrings[1] = StringDecoder11.A("",(byte) 51, 65);
-                        encodedStrings[2] = StringDecoderA.D("",(byte) 51, 68);
-                        encodedStrings[3] = StringDecoder8.D("",(byte) 51, 68);
-                        encodedStrings[4] = RowDecoder.F("",(byte) 51, 70);
-                        encodedStrings[5] = StringDecoderD3.A("",(byte) 51, 65);
-                        encodedStrings[6] = DescriptorDecoder.A("",(byte) 51, 65);
+                        encodedStrings[0] = StringDecoder7.B("",(byte) 51, 66);
+                        encodedStrings[1] = StringDecoder7.A("",(byte) 51, 65);
+                        encodedStrings[2] = StringDecoder7.D("",(byte) 51, 68);
+                        encodedStrings[3] = StringDecoder7.D("",(byte) 51, 68);
+                        encodedStrings[4] = StringDecoder7.F("",(byte) 51, 70);
+                        encodedStrings[5] = StringDecoder7.A("",(byte) 51, 65);
+                        encodedStrings[6] = StringDecoder7.A("",(byte) 51, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorStrings.A("",(byte) 51, 65);
+                        encodedStrings[0] = StringDecoder7.A("",(byte) 51, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ChannelNameDecoder.D("",(byte) 51, 68);
+                        encodedStrings[0] = StringDecoder7.D("",(byte) 51, 68);
                         break;
                     default:
                         break;
@@ -384,7 +384,7 @@ public abstract class BatchDispatcher extends Bootstrap {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.F("", (byte) 88, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 88, 70));
             }
             byte[] decodeKey = new byte[8];
             decodeKey[0] = (byte)(__stringDecodeKey >>> 56);

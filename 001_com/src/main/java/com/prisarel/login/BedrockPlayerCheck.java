@@ -75,7 +75,7 @@ public class BedrockPlayerCheck implements BackendHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderG.decode("", (byte)107, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)107, 70));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte)(key >>> 56);
@@ -116,9 +116,9 @@ public class BedrockPlayerCheck implements BackendHook {
 
     private static Object bootstrap(MethodHandles.Lookup lk, String callName, MethodType type) {
         try {
-            return new MutableCallSite(lk.findStatic(BedrockPlayerCheck.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderP.decodeText("", (byte)104, 68), BedrockPlayerCheck.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lk.findStatic(BedrockPlayerCheck.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)104, 68), BedrockPlayerCheck.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringDecoderJ.decodeValue("", (byte)104, 69) + callName + ChannelDecoderE.decode("", (byte)104, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)104, 69) + callName + StringDecoder7.F("", (byte)104, 70) + type.toString(), e);
         }
     }
 
@@ -139,18 +139,18 @@ public class BedrockPlayerCheck implements BackendHook {
             for(int i = 0; i < indicesSize; i++) {
                 switch(i) {
                     case 0:
-                        encryptedStrings2[0] = ChannelDecoderE.decodeString("", (byte)60, 67);
-                        encryptedStrings2[1] = ChannelDecoderI.decode("", (byte)60, 70);
+                        encryptedStrings2[0] = StringDecoder7.C("", (byte)60, 67);
+                        encryptedStrings2[1] = StringDecoder7.F("", (byte)60, 70);
                         break;
                     case 1:
-                        encryptedStrings2[0] = StringDecoderF.decode("", (byte)60, 70);
-                        encryptedStrings2[1] = ErrorDecoder2.decodeString("", (byte)60, 67);
+                        encryptedStrings2[0] = StringDecoder7.F("", (byte)60, 70);
+                        encryptedStrings2[1] = StringDecoder7.C("", (byte)60, 67);
                         break;
                     case 2:
-                        encryptedStrings2[0] = StringTableDecoder.decodeEntry("", (byte)60, 65);
+                        encryptedStrings2[0] = StringDecoder7.A("", (byte)60, 65);
                         break;
                     case 4:
-                        encryptedStrings2[0] = ChannelDecoderQ.decodeText("", (byte)60, 68);
+                        encryptedStrings2[0] = StringDecoder7.D("", (byte)60, 68);
                         break;
                     default:
                         break;

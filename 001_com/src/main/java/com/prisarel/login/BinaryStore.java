@@ -181,7 +181,7 @@ public class BinaryStore {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD2.unscramble("", (byte)98, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)98, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -222,36 +222,36 @@ public class BinaryStore {
          for(int step = 0; step < count; ++step) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = ChannelDecoderI.resolve("", (byte)12, 69);
-                  encryptedStrings[1] = StringDecoderF.restore("", (byte)12, 70);
-                  encryptedStrings[2] = StringDecoderB.unmask("", (byte)12, 67);
-                  encryptedStrings[3] = StringDecoder6.decode("", (byte)12, 65);
-                  encryptedStrings[4] = StringDecoder3.unmask("", (byte)12, 67);
-                  encryptedStrings[5] = StringDecoder13.unmask("", (byte)12, 67);
-                  encryptedStrings[6] = StringDecoder9.restore("", (byte)12, 70);
-                  encryptedStrings[7] = StringDecoderC.unmask("", (byte)12, 67);
-                  encryptedStrings[8] = StringDecoderE3.restore("", (byte)12, 70);
-                  encryptedStrings[9] = MessageDecoder.unmask("", (byte)12, 67);
-                  encryptedStrings[10] = StringDecoderE2.restore("", (byte)12, 70);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)12, 69);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)12, 70);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)12, 67);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)12, 65);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)12, 67);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte)12, 67);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte)12, 70);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)12, 67);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte)12, 70);
+                  encryptedStrings[9] = StringDecoder7.C("", (byte)12, 67);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte)12, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderE2.restore("", (byte)12, 70);
-                  encryptedStrings[1] = StringDecoderA2.resolve("", (byte)12, 69);
-                  encryptedStrings[2] = DescriptorDecoder.unscramble("", (byte)12, 68);
-                  encryptedStrings[3] = StringDecoderE.unscramble("", (byte)12, 68);
-                  encryptedStrings[4] = StringDecoderE2.unscramble("", (byte)12, 68);
-                  encryptedStrings[5] = StringDecoder1.unscramble("", (byte)12, 68);
-                  encryptedStrings[6] = StringDecoder6.unscramble("", (byte)12, 68);
-                  encryptedStrings[7] = StringDecoderF2.resolve("", (byte)12, 69);
-                  encryptedStrings[8] = StringDecoderD3.decode("", (byte)12, 65);
-                  encryptedStrings[9] = StringDecoder13.unscramble("", (byte)12, 68);
-                  encryptedStrings[10] = StringDecoderA.restore("", (byte)12, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)12, 70);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)12, 69);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)12, 68);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)12, 68);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte)12, 68);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte)12, 68);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)12, 68);
+                  encryptedStrings[7] = StringDecoder7.E("", (byte)12, 69);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)12, 65);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte)12, 68);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte)12, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = ErrorTextDecoder.resolve("", (byte)12, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)12, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = ConfigStrings.decrypt("", (byte)12, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)12, 66);
                   break;
                default:
                   break;
@@ -399,7 +399,7 @@ public class BinaryStore {
                      }
 
                      if (!value.isEmpty()) {
-                        value = CipherStrings.decodeString(value);
+                        value = Base64Strings.decodeString(value);
                      }
 
                      this.entries.put(key.replace((char)charFrom, (char)charTo), value.getBytes(StandardCharsets.UTF_8));
@@ -448,9 +448,9 @@ public class BinaryStore {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String siteName, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(BinaryStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.decrypt("", (byte)10, 66), BinaryStore.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(BinaryStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)10, 66), BinaryStore.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ChannelDecoderP.decrypt("", (byte)10, 66) + siteName + StringDecoderE3.resolve("", (byte)10, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)10, 66) + siteName + StringDecoder7.E("", (byte)10, 69) + type.toString(), e);
       }
    }
 

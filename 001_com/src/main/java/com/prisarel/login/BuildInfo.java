@@ -93,24 +93,24 @@ public class BuildInfo {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        strings[0] = StringTable.read("", (byte) 47, 65);
-                        strings[1] = TextTable.read("", (byte) 47, 65);
-                        strings[2] = StringPool.lookup("", (byte) 47, 69);
-                        strings[3] = TextPool.read("", (byte) 47, 65);
-                        strings[4] = StringVault.fetch("", (byte) 47, 67);
+                        strings[0] = StringDecoder7.A("", (byte) 47, 65);
+                        strings[1] = StringDecoder7.A("", (byte) 47, 65);
+                        strings[2] = StringDecoder7.E("", (byte) 47, 69);
+                        strings[3] = StringDecoder7.A("", (byte) 47, 65);
+                        strings[4] = StringDecoder7.C("", (byte) 47, 67);
                         break;
                     case 1:
-                        strings[0] = TextVault.fetch("", (byte) 47, 67);
-                        strings[1] = StringStore.lookup("", (byte) 47, 69);
-                        strings[2] = StringStore.lookup("", (byte) 47, 69);
-                        strings[3] = TextStore.load("", (byte) 47, 68);
-                        strings[4] = StringBank.read("", (byte) 47, 65);
+                        strings[0] = StringDecoder7.C("", (byte) 47, 67);
+                        strings[1] = StringDecoder7.E("", (byte) 47, 69);
+                        strings[2] = StringDecoder7.E("", (byte) 47, 69);
+                        strings[3] = StringDecoder7.D("", (byte) 47, 68);
+                        strings[4] = StringDecoder7.A("", (byte) 47, 65);
                         break;
                     case 2:
-                        strings[0] = TextTable.resolve("", (byte) 47, 70);
+                        strings[0] = StringDecoder7.F("", (byte) 47, 70);
                         break;
                     case 4:
-                        strings[0] = TextVault.fetch("", (byte) 47, 67);
+                        strings[0] = StringDecoder7.C("", (byte) 47, 67);
                         break;
                     default:
                         break;
@@ -125,11 +125,11 @@ public class BuildInfo {
         try {
             return new MutableCallSite(lookup.findStatic(BuildInfo.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextTable.read("", (byte) 6, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 6, 65),
                             BuildInfo.class.getClassLoader())).asType(requestedType));
         } catch (Exception e) {
-            throw new RuntimeException(TextBank.fetch("", (byte) 6, 67) + name
-                    + TextTable.lookup("", (byte) 6, 69)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 6, 67) + name
+                    + StringDecoder7.E("", (byte) 6, 69)
                     + requestedType.toString(), e);
         }
     }
@@ -150,7 +150,7 @@ public class BuildInfo {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTable.resolve("", (byte) 9, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 9, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

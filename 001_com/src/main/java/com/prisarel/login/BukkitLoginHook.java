@@ -68,7 +68,7 @@ public class BukkitLoginHook implements PlatformBridge, PluginHookSupport {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ChannelDecoderD.decrypt("", (byte) 30, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 30, 68));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -101,20 +101,20 @@ public class BukkitLoginHook implements PlatformBridge, PluginHookSupport {
       for (int step = 0; step < count; step++) {
         switch (step) {
           case 0:
-            encryptedStrings[0] = ChannelDecoderI.decrypt("", (byte) 49, 68);
-            encryptedStrings[1] = ByteStringDecoder.reveal("", (byte) 49, 70);
-            encryptedStrings[2] = ChannelDecoderP.unscramble("", (byte) 49, 69);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 49, 68);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 49, 70);
+            encryptedStrings[2] = StringDecoder7.E("", (byte) 49, 69);
             break;
           case 1:
-            encryptedStrings[0] = RowDecoder.decode("", (byte) 49, 66);
-            encryptedStrings[1] = ChannelDecoderJ.decode("", (byte) 49, 66);
-            encryptedStrings[2] = ByteStringDecoder.decode("", (byte) 49, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 49, 66);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 49, 66);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 49, 66);
             break;
           case 2:
-            encryptedStrings[0] = ChannelDecoderB.reveal("", (byte) 49, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
             break;
           case 4:
-            encryptedStrings[0] = ChannelDecoderL.reveal("", (byte) 49, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
             break;
           default:
             break;
@@ -145,11 +145,11 @@ public class BukkitLoginHook implements PlatformBridge, PluginHookSupport {
     try {
       return new MutableCallSite(lookup.findStatic(BukkitLoginHook.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(ChannelDecoderK.decrypt("", (byte) 72, 68),
+              MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 72, 68),
                       BukkitLoginHook.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ChannelDecoderN.decode("", (byte) 72, 66) + name
-              + ChannelDecoderL.unmask("", (byte) 72, 65) + type.toString(),
+      throw new RuntimeException(StringDecoder7.B("", (byte) 72, 66) + name
+              + StringDecoder7.A("", (byte) 72, 65) + type.toString(),
               e);
     }
   }

@@ -196,7 +196,7 @@ public class BungeeBackendHook implements BackendHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextArchive.unwrap("", (byte) 80, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 80, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -211,9 +211,9 @@ public class BungeeBackendHook implements BackendHook {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BungeeBackendHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextLedger.unmask("", (byte) 17, 67), BungeeBackendHook.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BungeeBackendHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 17, 67), BungeeBackendHook.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCatalog.reveal("", (byte) 17, 65) + name + TextManifest.unwrap("", (byte) 17, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 17, 65) + name + StringDecoder7.B("", (byte) 17, 66) + type.toString(), e);
         }
     }
 
@@ -233,60 +233,60 @@ public class BungeeBackendHook implements BackendHook {
             for (int part = 0; part < count; ++part) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = TextJournal.unseal("", (byte) 24, 68);
-                        encryptedStrings[1] = TextRoster.unwrap("", (byte) 24, 66);
-                        encryptedStrings[2] = TextManifest.unpack("", (byte) 24, 69);
-                        encryptedStrings[3] = TextDigest.restore("", (byte) 24, 70);
-                        encryptedStrings[4] = TextAlmanac.unwrap("", (byte) 24, 66);
-                        encryptedStrings[5] = TextDigest.unpack("", (byte) 24, 69);
-                        encryptedStrings[6] = TextAtlas.unmask("", (byte) 24, 67);
-                        encryptedStrings[7] = TextGlossary.unpack("", (byte) 24, 69);
-                        encryptedStrings[8] = TextLexicon.unwrap("", (byte) 24, 66);
-                        encryptedStrings[9] = TextAtlas.restore("", (byte) 24, 70);
-                        encryptedStrings[10] = TextChronicle.unwrap("", (byte) 24, 66);
-                        encryptedStrings[11] = TextAtlas.unpack("", (byte) 24, 69);
-                        encryptedStrings[12] = TextChronicle.unseal("", (byte) 24, 68);
-                        encryptedStrings[13] = TextLedger.unwrap("", (byte) 24, 66);
-                        encryptedStrings[14] = TextCompendium.restore("", (byte) 24, 70);
-                        encryptedStrings[15] = TextDossier.unpack("", (byte) 24, 69);
-                        encryptedStrings[16] = TextDossier.unpack("", (byte) 24, 69);
-                        encryptedStrings[17] = TextCompendium.unseal("", (byte) 24, 68);
-                        encryptedStrings[18] = TextCatalog.restore("", (byte) 24, 70);
-                        encryptedStrings[19] = TextInventory.unmask("", (byte) 24, 67);
-                        encryptedStrings[20] = TextFolio.unmask("", (byte) 24, 67);
-                        encryptedStrings[21] = TextCodex.unwrap("", (byte) 24, 66);
-                        encryptedStrings[22] = TextAtlas.unmask("", (byte) 24, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 24, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextDigest.unmask("", (byte) 24, 67);
-                        encryptedStrings[1] = TextLexicon.unseal("", (byte) 24, 68);
-                        encryptedStrings[2] = TextManifest.unmask("", (byte) 24, 67);
-                        encryptedStrings[3] = TextCodex.reveal("", (byte) 24, 65);
-                        encryptedStrings[4] = TextAnthology.unwrap("", (byte) 24, 66);
-                        encryptedStrings[5] = TextChronicle.restore("", (byte) 24, 70);
-                        encryptedStrings[6] = TextAtlas.restore("", (byte) 24, 70);
-                        encryptedStrings[7] = TextChronicle.unseal("", (byte) 24, 68);
-                        encryptedStrings[8] = TextCodex.reveal("", (byte) 24, 65);
-                        encryptedStrings[9] = TextRegister.unmask("", (byte) 24, 67);
-                        encryptedStrings[10] = TextCatalog.unwrap("", (byte) 24, 66);
-                        encryptedStrings[11] = TextBulletin.unpack("", (byte) 24, 69);
-                        encryptedStrings[12] = TextLedger.unmask("", (byte) 24, 67);
-                        encryptedStrings[13] = TextGazette.unseal("", (byte) 24, 68);
-                        encryptedStrings[14] = TextCompendium.unwrap("", (byte) 24, 66);
-                        encryptedStrings[15] = TextCompendium.restore("", (byte) 24, 70);
-                        encryptedStrings[16] = TextLexicon.unseal("", (byte) 24, 68);
-                        encryptedStrings[17] = TextAnthology.unwrap("", (byte) 24, 66);
-                        encryptedStrings[18] = TextCatalog.reveal("", (byte) 24, 65);
-                        encryptedStrings[19] = TextAlmanac.unmask("", (byte) 24, 67);
-                        encryptedStrings[20] = TextScroll.unpack("", (byte) 24, 69);
-                        encryptedStrings[21] = TextTablet.unseal("", (byte) 24, 68);
-                        encryptedStrings[22] = TextLedger.restore("", (byte) 24, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 24, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextPamphlet.unpack("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 24, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextJournal.reveal("", (byte) 24, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     default:
                         break;

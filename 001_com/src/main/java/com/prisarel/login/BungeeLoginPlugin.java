@@ -316,11 +316,11 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginPlugin.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder3.D("", (byte) 124, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 124, 68),
                             BungeeLoginPlugin.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.A("", (byte) 124, 65) + name
-                    + StringDecoderC.C("", (byte) 124, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 124, 65) + name
+                    + StringDecoder7.C("", (byte) 124, 67) + type.toString(), e);
         }
     }
 
@@ -339,66 +339,66 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
             for (int i1 = 0, j = 1; i1 < j; ++i1) {
                 switch (i1) {
                     case 0:
-                        encryptedTable[0] = StringDecoderD3.C("", (byte) 12, 67);
-                        encryptedTable[1] = TableDecoder.E("", (byte) 12, 69);
-                        encryptedTable[2] = StringDecoderF.B("", (byte) 12, 66);
-                        encryptedTable[3] = StringDecoder5.D("", (byte) 12, 68);
-                        encryptedTable[4] = DescriptorDecoder2.A("", (byte) 12, 65);
-                        encryptedTable[5] = StringDecoderD.B("", (byte) 12, 66);
-                        encryptedTable[6] = StringDecoderE3.D("", (byte) 12, 68);
-                        encryptedTable[7] = StringDecoder5.B("", (byte) 12, 66);
-                        encryptedTable[8] = StringDecoder13.B("", (byte) 12, 66);
-                        encryptedTable[9] = StringDecoder3.D("", (byte) 12, 68);
-                        encryptedTable[10] = StringDecoder8.C("", (byte) 12, 67);
-                        encryptedTable[11] = ErrorStrings.B("", (byte) 12, 66);
-                        encryptedTable[12] = StringDecoderF.D("", (byte) 12, 68);
-                        encryptedTable[13] = StringDecoder11.C("", (byte) 12, 67);
-                        encryptedTable[14] = StringDecoderF.A("", (byte) 12, 65);
-                        encryptedTable[15] = StringDecoderD2.A("", (byte) 12, 65);
-                        encryptedTable[16] = StringDecoder1.B("", (byte) 12, 66);
-                        encryptedTable[17] = StringDecoderF2.F("", (byte) 12, 70);
-                        encryptedTable[18] = ErrorStrings.F("", (byte) 12, 70);
-                        encryptedTable[19] = StringDecoderE2.B("", (byte) 12, 66);
-                        encryptedTable[20] = StringDecoder11.A("", (byte) 12, 65);
-                        encryptedTable[21] = StringDecoder11.E("", (byte) 12, 69);
-                        encryptedTable[22] = StringDecoder6.B("", (byte) 12, 66);
-                        encryptedTable[23] = StringDecoder9.C("", (byte) 12, 67);
-                        encryptedTable[24] = StringDecoderL.A("", (byte) 12, 65);
-                        encryptedTable[25] = StringDecoderC.E("", (byte) 12, 69);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedTable[1] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedTable[2] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedTable[3] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedTable[4] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedTable[5] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedTable[6] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedTable[7] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedTable[8] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedTable[9] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedTable[10] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedTable[11] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedTable[12] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedTable[13] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedTable[14] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedTable[15] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedTable[16] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedTable[17] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedTable[18] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedTable[19] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedTable[20] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedTable[21] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedTable[22] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedTable[23] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedTable[24] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedTable[25] = StringDecoder7.E("", (byte) 12, 69);
                         continue;
                     case 1:
-                        encryptedTable[0] = StringDecoder9.D("", (byte) 12, 68);
-                        encryptedTable[1] = ChannelNameDecoder.D("", (byte) 12, 68);
-                        encryptedTable[2] = StringDecoderD3.C("", (byte) 12, 67);
-                        encryptedTable[3] = DescriptorDecoder2.A("", (byte) 12, 65);
-                        encryptedTable[4] = ChannelNameDecoder.F("", (byte) 12, 70);
-                        encryptedTable[5] = ErrorStrings.C("", (byte) 12, 67);
-                        encryptedTable[6] = StringDecoder8.F("", (byte) 12, 70);
-                        encryptedTable[7] = StringDecoderA2.E("", (byte) 12, 69);
-                        encryptedTable[8] = StringDecoderD.C("", (byte) 12, 67);
-                        encryptedTable[9] = StringDecoderE3.D("", (byte) 12, 68);
-                        encryptedTable[10] = StringDecoder11.E("", (byte) 12, 69);
-                        encryptedTable[11] = StringDecoderE.F("", (byte) 12, 70);
-                        encryptedTable[12] = StringDecoderE2.A("", (byte) 12, 65);
-                        encryptedTable[13] = StringDecoder8.C("", (byte) 12, 67);
-                        encryptedTable[14] = StringDecoderE3.E("", (byte) 12, 69);
-                        encryptedTable[15] = DescriptorDecoder2.D("", (byte) 12, 68);
-                        encryptedTable[16] = ConfigStrings.E("", (byte) 12, 69);
-                        encryptedTable[17] = StringDecoderC.B("", (byte) 12, 66);
-                        encryptedTable[18] = StringDecoderE3.D("", (byte) 12, 68);
-                        encryptedTable[19] = ChannelNameDecoder.E("", (byte) 12, 69);
-                        encryptedTable[20] = StringDecoderE2.E("", (byte) 12, 69);
-                        encryptedTable[21] = StringDecoder9.E("", (byte) 12, 69);
-                        encryptedTable[22] = StringDecoder6.B("", (byte) 12, 66);
-                        encryptedTable[23] = StringDecoderE2.A("", (byte) 12, 65);
-                        encryptedTable[24] = StringDecoder11.D("", (byte) 12, 68);
-                        encryptedTable[25] = MessageDecoder.F("", (byte) 12, 70);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedTable[1] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedTable[2] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedTable[3] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedTable[4] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedTable[5] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedTable[6] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedTable[7] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedTable[8] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedTable[9] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedTable[10] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedTable[11] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedTable[12] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedTable[13] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedTable[14] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedTable[15] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedTable[16] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedTable[17] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedTable[18] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedTable[19] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedTable[20] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedTable[21] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedTable[22] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedTable[23] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedTable[24] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedTable[25] = StringDecoder7.F("", (byte) 12, 70);
                         continue;
                     case 2:
-                        encryptedTable[0] = StringDecoderB.F("", (byte) 12, 70);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 12, 70);
                         continue;
                     case 4:
-                        encryptedTable[0] = StringDecoder3.A("", (byte) 12, 65);
+                        encryptedTable[0] = StringDecoder7.A("", (byte) 12, 65);
                         continue;
                 }
             }
@@ -419,7 +419,7 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
                 decrypt = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderL.B("", (byte) 9, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 9, 66));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (key >>> 56);

@@ -83,11 +83,11 @@ final class BungeePlatform implements LoginModule {
                   BungeePlatform.class,
                   new String(new byte[] {'a'}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      SignatureDecoder.translate("", (byte) 39, 68),
+                      StringDecoder7.D("", (byte) 39, 68),
                       BungeePlatform.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ConfigStrings.unmask("", (byte) 39, 65) + name + PieceStringDecoder.decode("", (byte) 39, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 39, 65) + name + StringDecoder7.F("", (byte) 39, 70) + type.toString(), e);
     }
   }
 
@@ -108,7 +108,7 @@ final class BungeePlatform implements LoginModule {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-            ErrorMessageDecoder.decode("", (byte) 28, 70));
+            StringDecoder7.F("", (byte) 28, 70));
       }
       byte[] decode = new byte[8];
       decode[0] = (byte) (key >>> 7 * 8);
@@ -146,28 +146,28 @@ final class BungeePlatform implements LoginModule {
       for (int id = 0; id < 1; id++) {
         switch (id) {
           case 0:
-            encodedStrings[0] = PoolStringDecoder.decode("", (byte) 64, 70);
-            encodedStrings[1] = TableStringDecoder.decode("", (byte) 64, 70);
-            encodedStrings[2] = DescriptorDecoder.unmask("", (byte) 64, 65);
-            encodedStrings[3] = DescriptorDecoder.unscramble("", (byte) 64, 66);
-            encodedStrings[4] = SlotStringDecoder.decode("", (byte) 64, 70);
-            encodedStrings[5] = ConfigStrings.decode("", (byte) 64, 70);
-            encodedStrings[6] = EntryStringDecoder.restore("", (byte) 64, 69);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
+            encodedStrings[1] = StringDecoder7.F("", (byte) 64, 70);
+            encodedStrings[2] = StringDecoder7.A("", (byte) 64, 65);
+            encodedStrings[3] = StringDecoder7.B("", (byte) 64, 66);
+            encodedStrings[4] = StringDecoder7.F("", (byte) 64, 70);
+            encodedStrings[5] = StringDecoder7.F("", (byte) 64, 70);
+            encodedStrings[6] = StringDecoder7.E("", (byte) 64, 69);
             break;
           case 1:
-            encodedStrings[0] = ChunkStringDecoder.unscramble("", (byte) 64, 66);
-            encodedStrings[1] = BlockStringDecoder.reveal("", (byte) 64, 67);
-            encodedStrings[2] = SegmentStringDecoder.unscramble("", (byte) 64, 66);
-            encodedStrings[3] = ConfigStrings.reveal("", (byte) 64, 67);
-            encodedStrings[4] = FragmentStringDecoder.restore("", (byte) 64, 69);
-            encodedStrings[5] = PieceStringDecoder.reveal("", (byte) 64, 67);
-            encodedStrings[6] = PartStringDecoder.unmask("", (byte) 64, 65);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
+            encodedStrings[1] = StringDecoder7.C("", (byte) 64, 67);
+            encodedStrings[2] = StringDecoder7.B("", (byte) 64, 66);
+            encodedStrings[3] = StringDecoder7.C("", (byte) 64, 67);
+            encodedStrings[4] = StringDecoder7.E("", (byte) 64, 69);
+            encodedStrings[5] = StringDecoder7.C("", (byte) 64, 67);
+            encodedStrings[6] = StringDecoder7.A("", (byte) 64, 65);
           	break;
           case 2:
-            encodedStrings[0] = ChunkStringDecoder.decode("", (byte) 64, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
           	break;
           case 4:
-            encodedStrings[0] = SegmentStringDecoder.decode("", (byte) 64, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
           	break;
           default:
           	break;

@@ -105,25 +105,25 @@ public class BungeeSessionHandler implements PluginListener {
             for(int ix = 0; ix < count; ix++) {
                 switch(ix) {
                     case 0: {
-                        encodedStrings[0] = TextDecoder.decode("\u055d\u057d\u0566\u0578\u0542\u057a\u0577\u0589\u0587\u056f\u058b\u055e\u0571\u0571\u0582\u0564\u058b\u056c\u054b\u0578\u0584\u058a\u0561\u0562", (byte) 115, 67);
-                        encodedStrings[1] = CharDecoder.decode("\u01b8\u01cd\u01d8\u01dd\u01a0\u01b0\u01dc\u01bd\u01df\u01d1\u01c0\u01d3\u01cb\u01be\u01be\u01db\u01b8\u01ab\u01e9\u01c9\u01c6\u01e3\u01ef\u01ca\u01c3\u01ad\u01cf\u01b1\u01c4\u01f8\u01b5\u01f9", (byte) 115, 66);
-                        encodedStrings[2] = StringUnmasker.decode("\u01b5\u019a\u0199\u01c1\u01ab\u01bb\u01a2\u01d3\u01e0\u01ba\u019f\u01c7\u01e6\u01e3\u01d9\u01db\u01b8\u01a9\u01ca\u01cd\u01c3\u01cb\u01b8\u01b9", (byte) 115, 65);
-                        encodedStrings[3] = ShiftDecoder.decode("\u055e\u0543\u0542\u056a\u0554\u0564\u054b\u057c\u0589\u0563\u0548\u0570\u058f\u058c\u0582\u0584\u0561\u0552\u0573\u0576\u056c\u0574\u0561\u0562", (byte) 115, 68);
+                        encodedStrings[0] = StringDecoder7.C("\u055d\u057d\u0566\u0578\u0542\u057a\u0577\u0589\u0587\u056f\u058b\u055e\u0571\u0571\u0582\u0564\u058b\u056c\u054b\u0578\u0584\u058a\u0561\u0562", (byte) 115, 67);
+                        encodedStrings[1] = StringDecoder7.B("\u01b8\u01cd\u01d8\u01dd\u01a0\u01b0\u01dc\u01bd\u01df\u01d1\u01c0\u01d3\u01cb\u01be\u01be\u01db\u01b8\u01ab\u01e9\u01c9\u01c6\u01e3\u01ef\u01ca\u01c3\u01ad\u01cf\u01b1\u01c4\u01f8\u01b5\u01f9", (byte) 115, 66);
+                        encodedStrings[2] = StringDecoder7.A("\u01b5\u019a\u0199\u01c1\u01ab\u01bb\u01a2\u01d3\u01e0\u01ba\u019f\u01c7\u01e6\u01e3\u01d9\u01db\u01b8\u01a9\u01ca\u01cd\u01c3\u01cb\u01b8\u01b9", (byte) 115, 65);
+                        encodedStrings[3] = StringDecoder7.D("\u055e\u0543\u0542\u056a\u0554\u0564\u054b\u057c\u0589\u0563\u0548\u0570\u058f\u058c\u0582\u0584\u0561\u0552\u0573\u0576\u056c\u0574\u0561\u0562", (byte) 115, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = LiteralDecoder.decode("\u01b4\u01d4\u01bd\u01cf\u0199\u01d1\u01ce\u01e0\u01de\u01c6\u01e5\u01bf\u01c8\u01db\u01bc\u01a5\u01ac\u01a8\u01c8\u01ea\u01cd\u01e1\u01b8\u01b9", (byte) 115, 66);
-                        encodedStrings[1] = MaskedText.decode("\u01b8\u01cd\u01d8\u01dd\u01a0\u01b0\u01dc\u01bd\u01df\u01d1\u01c0\u01d3\u01cb\u01be\u01be\u01db\u01b8\u01ab\u01e9\u01c9\u01c6\u01e2\u01f5\u01ca\u01e0\u01f8\u01f8\u01c1\u01b2\u01f0\u01c7\u01d1", (byte) 115, 66);
-                        encodedStrings[2] = ConstantDecoder.decode("\u057f\u0564\u0563\u058b\u0575\u0585\u056c\u059d\u05aa\u0584\u056a\u0594\u0573\u05a0\u0591\u0581\u05aa\u05a5\u058c\u0598\u05b8\u0585\u0582\u0583", (byte) 115, 70);
-                        encodedStrings[3] = EncodedText.decode("\u01b5\u019a\u0199\u01c1\u01ab\u01bb\u01a2\u01d3\u01e0\u01ba\u01a0\u01c7\u01dc\u01a4\u01b8\u01a7\u01ec\u01ee\u01ac\u01e7\u01df\u01bb\u01b8\u01b9", (byte) 115, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u01b4\u01d4\u01bd\u01cf\u0199\u01d1\u01ce\u01e0\u01de\u01c6\u01e5\u01bf\u01c8\u01db\u01bc\u01a5\u01ac\u01a8\u01c8\u01ea\u01cd\u01e1\u01b8\u01b9", (byte) 115, 66);
+                        encodedStrings[1] = StringDecoder7.B("\u01b8\u01cd\u01d8\u01dd\u01a0\u01b0\u01dc\u01bd\u01df\u01d1\u01c0\u01d3\u01cb\u01be\u01be\u01db\u01b8\u01ab\u01e9\u01c9\u01c6\u01e2\u01f5\u01ca\u01e0\u01f8\u01f8\u01c1\u01b2\u01f0\u01c7\u01d1", (byte) 115, 66);
+                        encodedStrings[2] = StringDecoder7.F("\u057f\u0564\u0563\u058b\u0575\u0585\u056c\u059d\u05aa\u0584\u056a\u0594\u0573\u05a0\u0591\u0581\u05aa\u05a5\u058c\u0598\u05b8\u0585\u0582\u0583", (byte) 115, 70);
+                        encodedStrings[3] = StringDecoder7.B("\u01b5\u019a\u0199\u01c1\u01ab\u01bb\u01a2\u01d3\u01e0\u01ba\u01a0\u01c7\u01dc\u01a4\u01b8\u01a7\u01ec\u01ee\u01ac\u01e7\u01df\u01bb\u01b8\u01b9", (byte) 115, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = LiteralDecoder.unmask("\u057b\u057b\u0552\u0544\u0563\u0562\u0586\u056d\u058c\u0547\u0560\u0570\u0568\u056d\u0555\u0586\u058c\u058e\u0561\u0590\u0586\u0578\u057a\u057c\u058c\u057a\u0599\u0573\u055f\u05a1\u059c\u0562", (byte) 115, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u057b\u057b\u0552\u0544\u0563\u0562\u0586\u056d\u058c\u0547\u0560\u0570\u0568\u056d\u0555\u0586\u058c\u058e\u0561\u0590\u0586\u0578\u057a\u057c\u058c\u057a\u0599\u0573\u055f\u05a1\u059c\u0562", (byte) 115, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringTable.decode("\u05a5\u059a\u0594\u05a0\u059f\u0564\u0599\u05a3\u057c\u057f\u05a4\u05aa\u059e\u05b6\u056c\u058b\u05a1\u05b5\u0595\u0591\u05ad\u0599\u058c\u05bd\u0588\u057c\u0582\u0583\u05c2\u057e\u0599\u0594", (byte) 115, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u05a5\u059a\u0594\u05a0\u059f\u0564\u0599\u05a3\u057c\u057f\u05a4\u05aa\u059e\u05b6\u056c\u058b\u05a1\u05b5\u0595\u0591\u05ad\u0599\u058c\u05bd\u0588\u057c\u0582\u0583\u05c2\u057e\u0599\u0594", (byte) 115, 69);
                         break;
                     }
                     default:
@@ -156,7 +156,7 @@ public class BungeeSessionHandler implements PluginListener {
                         StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {68, 69, (byte) (33 + 50)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorDecoder.decode("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0450\u0447\u044b\u044b\u042f\u0429\u0457\u045e\u0440\u045e\u042e", (byte) 0, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0450\u0447\u044b\u044b\u042f\u0429\u0457\u045e\u0440\u045e\u042e", (byte) 0, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -220,9 +220,9 @@ public class BungeeSessionHandler implements PluginListener {
         try {
             // The lookup result is adapted with asType to the requested type so invokeExact at the
             // call site matches.
-            return new MutableCallSite(lookup.findStatic(BungeeSessionHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTable.unmask("\u051b\u053d\u053f\u051f\u0543\u0562\u055a\u0570\u055c\u052b\u0569\u055f\u056d\u0567\u0530\u0555\u0577\u0576\u056e\u0574\u056e\u0543", (byte) 55, 70), BungeeSessionHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BungeeSessionHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u051b\u053d\u053f\u051f\u0543\u0562\u055a\u0570\u055c\u052b\u0569\u055f\u056d\u0567\u0530\u0555\u0577\u0576\u056e\u0574\u056e\u0543", (byte) 55, 70), BungeeSessionHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u082b\u0822\u0826\u0826\u080a\u0804\u0832\u0839\u081b\u0839\u0809\u04b0", (byte) 55, 68) + name + SymbolDecoder.decode("\u0127", (byte) 55, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u082b\u0822\u0826\u0826\u080a\u0804\u0832\u0839\u081b\u0839\u0809\u04b0", (byte) 55, 68) + name + StringDecoder7.A("\u0127", (byte) 55, 65) + type.toString(), e);
         }
     }
 

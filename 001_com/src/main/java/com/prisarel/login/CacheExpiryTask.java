@@ -59,18 +59,18 @@ class CacheExpiryTask extends TimerTask {
          for(int step = 0; step < 1; ++step) {
             switch(step) {
             case 0:
-               encrypted[0] = SecretText.decode("", (byte)24, 66);
-               encrypted[1] = KeyedDecoder.decrypt("", (byte)24, 70);
+               encrypted[0] = StringDecoder7.B("", (byte)24, 66);
+               encrypted[1] = StringDecoder7.F("", (byte)24, 70);
                break;
             case 1:
-               encrypted[0] = KeyedDecoder.decode("", (byte)24, 66);
-               encrypted[1] = CipherStringDecoderB.decode("", (byte)24, 66);
+               encrypted[0] = StringDecoder7.B("", (byte)24, 66);
+               encrypted[1] = StringDecoder7.B("", (byte)24, 66);
                break;
             case 2:
-               encrypted[0] = ChannelDecoderI.decode("", (byte)24, 69);
+               encrypted[0] = StringDecoder7.E("", (byte)24, 69);
                break;
             case 4:
-               encrypted[0] = ChannelDecoderK.decode("", (byte)24, 65);
+               encrypted[0] = StringDecoder7.A("", (byte)24, 65);
                break;
             default:
                break;
@@ -97,9 +97,9 @@ class CacheExpiryTask extends TimerTask {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
       try {
-         return new MutableCallSite(lookup.findStatic(CacheExpiryTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorText.decode("", (byte)2, 66), CacheExpiryTask.class.getClassLoader())).asType(methodType));
+         return new MutableCallSite(lookup.findStatic(CacheExpiryTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)2, 66), CacheExpiryTask.class.getClassLoader())).asType(methodType));
       } catch (Exception e) {
-         throw new RuntimeException(LegacyEncoder2.decrypt("", (byte)2, 70) + name + CipherStringDecoderB.decode("", (byte)2, 66) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)2, 70) + name + StringDecoder7.B("", (byte)2, 66) + methodType.toString(), e);
       }
    }
 
@@ -113,7 +113,7 @@ class CacheExpiryTask extends TimerTask {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder10.decode("", (byte)45, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)45, 66));
          }
 
          byte[] keyBytes = new byte[8];

@@ -95,18 +95,18 @@ public class ChannelAccessor {
          for(int step = 0; step < count; ++step) {
             switch(step) {
             case 0:
-               encryptedStrings[0] = DescriptorDecoder3.decode("", (byte)90, 67);
-               encryptedStrings[1] = StringDecoder4.decode("", (byte)90, 70);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)90, 67);
+               encryptedStrings[1] = StringDecoder7.F("", (byte)90, 70);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoder3.decode("", (byte)90, 67);
-               encryptedStrings[1] = StringDecoder4.decodeVariant("", (byte)90, 66);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)90, 67);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)90, 66);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoder5.decode("", (byte)90, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)90, 69);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoder14.decode("", (byte)90, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)90, 68);
                break;
             default:
                break;
@@ -127,7 +127,7 @@ public class ChannelAccessor {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decode("", (byte)18, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)18, 66));
          }
 
          byte[] desKeyData = new byte[8];
@@ -151,16 +151,16 @@ public class ChannelAccessor {
                  ChannelAccessor.class,
                  new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                  MethodType.fromMethodDescriptorString(
-                         StringDecoder11.decode("", (byte) 100, 66),
+                         StringDecoder7.B("", (byte) 100, 66),
                          ChannelAccessor.class.getClassLoader()
                  )
          );
          site = (new MutableCallSite(method.asType(invokedType)));
       } catch (Exception e) {
          throw new RuntimeException(
-                 ConfigStrings.decode("", (byte) 100, 68)
+                 StringDecoder7.D("", (byte) 100, 68)
                          + invokedName
-                         + StringDecoderA2.decode("", (byte) 100, 68)
+                         + StringDecoder7.D("", (byte) 100, 68)
                          + invokedType.toString(),
                  e
          );

@@ -133,28 +133,28 @@ public class ChannelBridge extends AbstractMessageDispatcher<LoginPluginBase> {
             for (int i = 0; i < len; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = NoticeText.decode("\u0111\u0114\u0127\u011D\u00EC\u0120\u0100\u0103\u0133\u00FB\u010F\u011B\u012F\u00F9\u0141\u0120\u0102\u00FC\u00F6\u0131\u0103\u013D\u0143\u013B\u0100\u0143\u0119\u0124\u0124\u0127\u0123\u012A", (byte) 0x1D, 0x41);
-                        encryptedStrings[1] = StringDecoderF.reveal("\u0522\u054F\u0514\u054C\u0531\u0545\u0543\u052B\u050C\u0553\u0528\u0521", (byte) 0x1D, 0x46);
-                        encryptedStrings[2] = ChannelDecoderE.decrypt("\u0111\u0114\u0127\u011D\u00EC\u0120\u0100\u0103\u0133\u00FB\u010F\u0136\u013B\u00FE\u00F2\u010B\u0101\u013E\u013F\u0116\u011C\u0127\u0120\u0101\u010A\u012A\u013A\u013A\u012C\u0140\u0142\u014D\u0151\u011E\u0126\u0141\u0141\u0131\u0148\u0110\u0148\u0155\u012C\u0121", (byte) 0x1D, 0x42);
-                        encryptedStrings[3] = NoticeText.decrypt("\u012E\u0109\u011C\u00FE\u0122\u0121\u012E\u0104\u00F8\u00F3\u012A\u0101", (byte) 0x1D, 0x42);
-                        encryptedStrings[4] = StringDecoderF.decipher("\u0455\u0482\u0447\u047F\u0464\u0478\u0476\u045E\u043F\u0486\u045B\u0454", (byte) 0x1D, 0x43);
-                        encryptedStrings[5] = CipherMessages.unmask("\u0531\u0534\u0547\u053D\u050C\u0540\u0520\u0523\u0553\u051B\u052F\u0556\u055B\u051E\u0512\u052B\u0521\u055E\u055F\u0536\u053C\u0547\u0540\u0521\u052A\u054A\u055A\u055A\u054C\u0560\u0562\u056D\u0571\u053E\u0546\u0561\u0561\u0551\u0568\u0530\u0568\u0575\u054C\u0541", (byte) 0x1D, 0x45);
-                        encryptedStrings[6] = ErrorText.decrypt("\u012E\u0109\u011C\u00FE\u0122\u0121\u012E\u0104\u00F8\u00F3\u012A\u0101", (byte) 0x1D, 0x42);
+                        encryptedStrings[0] = StringDecoder7.A("\u0111\u0114\u0127\u011D\u00EC\u0120\u0100\u0103\u0133\u00FB\u010F\u011B\u012F\u00F9\u0141\u0120\u0102\u00FC\u00F6\u0131\u0103\u013D\u0143\u013B\u0100\u0143\u0119\u0124\u0124\u0127\u0123\u012A", (byte) 0x1D, 0x41);
+                        encryptedStrings[1] = StringDecoder7.F("\u0522\u054F\u0514\u054C\u0531\u0545\u0543\u052B\u050C\u0553\u0528\u0521", (byte) 0x1D, 0x46);
+                        encryptedStrings[2] = StringDecoder7.B("\u0111\u0114\u0127\u011D\u00EC\u0120\u0100\u0103\u0133\u00FB\u010F\u0136\u013B\u00FE\u00F2\u010B\u0101\u013E\u013F\u0116\u011C\u0127\u0120\u0101\u010A\u012A\u013A\u013A\u012C\u0140\u0142\u014D\u0151\u011E\u0126\u0141\u0141\u0131\u0148\u0110\u0148\u0155\u012C\u0121", (byte) 0x1D, 0x42);
+                        encryptedStrings[3] = StringDecoder7.B("\u012E\u0109\u011C\u00FE\u0122\u0121\u012E\u0104\u00F8\u00F3\u012A\u0101", (byte) 0x1D, 0x42);
+                        encryptedStrings[4] = StringDecoder7.C("\u0455\u0482\u0447\u047F\u0464\u0478\u0476\u045E\u043F\u0486\u045B\u0454", (byte) 0x1D, 0x43);
+                        encryptedStrings[5] = StringDecoder7.E("\u0531\u0534\u0547\u053D\u050C\u0540\u0520\u0523\u0553\u051B\u052F\u0556\u055B\u051E\u0512\u052B\u0521\u055E\u055F\u0536\u053C\u0547\u0540\u0521\u052A\u054A\u055A\u055A\u054C\u0560\u0562\u056D\u0571\u053E\u0546\u0561\u0561\u0551\u0568\u0530\u0568\u0575\u054C\u0541", (byte) 0x1D, 0x45);
+                        encryptedStrings[6] = StringDecoder7.B("\u012E\u0109\u011C\u00FE\u0122\u0121\u012E\u0104\u00F8\u00F3\u012A\u0101", (byte) 0x1D, 0x42);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChannelDecoderF.unmask("\u0531\u0534\u0547\u053D\u050C\u0540\u0520\u0523\u0553\u051B\u052F\u053B\u054F\u0519\u0561\u0540\u0522\u051C\u0516\u0551\u0523\u055E\u0531\u0567\u0561\u0533\u0541\u0538\u052B\u052C\u052F\u054F", (byte) 0x1D, 0x45);
-                        encryptedStrings[1] = RowDecoder.decrypt("\u00EA\u00EE\u0107\u0111\u00ED\u0118\u0139\u0121\u0130\u00F4\u0118\u0101", (byte) 0x1D, 0x42);
-                        encryptedStrings[2] = ChannelDecoderE.decrypt("\u0111\u0114\u0127\u011D\u00EC\u0120\u0100\u0103\u0133\u00FB\u010F\u0136\u013B\u00FE\u00F2\u010B\u0101\u013E\u013F\u0116\u011C\u0127\u0120\u0101\u010A\u012A\u013A\u013A\u012C\u0140\u0142\u014D\u012C\u0142\u0149\u0111\u0137\u0134\u0151\u0124\u0112\u0156\u014D\u0153\u012D\u0116\u012B\u014D\u0150\u0122\u0137\u0136\u0142\u0165\u012C\u012D", (byte) 0x1D, 0x42);
-                        encryptedStrings[3] = ErrorDecoder2.decode("\u0112\u011D\u00F1\u010E\u010A\u00F6\u0112\u012B\u0122\u00F5\u011C\u0101", (byte) 0x1D, 0x41);
-                        encryptedStrings[4] = ByteStringDecoder2.unmask("\u054D\u051C\u0552\u052E\u0541\u0536\u0518\u0558\u0526\u0533\u053C\u0521", (byte) 0x1D, 0x45);
-                        encryptedStrings[5] = ChannelDecoderI.unmask("\u0531\u0534\u0547\u053D\u050C\u0540\u0520\u0523\u0553\u051B\u052F\u0556\u055B\u051E\u0512\u052B\u0521\u055E\u055F\u0536\u053C\u0547\u0540\u0521\u052A\u054A\u055A\u055A\u054C\u0560\u0562\u056D\u0541\u052B\u0566\u0543\u0533\u0575\u0553\u0543\u057B\u0546\u0571\u0579\u0552\u057A\u056C\u0573\u054D\u0550\u0550\u0584\u057E\u0575\u054C\u054D", (byte) 0x1D, 0x45);
-                        encryptedStrings[6] = ChannelDecoderD.decipher("\u0437\u0450\u043E\u045C\u0458\u0479\u0469\u045A\u0448\u0460\u044E\u0454", (byte) 0x1D, 0x43);
+                        encryptedStrings[0] = StringDecoder7.E("\u0531\u0534\u0547\u053D\u050C\u0540\u0520\u0523\u0553\u051B\u052F\u053B\u054F\u0519\u0561\u0540\u0522\u051C\u0516\u0551\u0523\u055E\u0531\u0567\u0561\u0533\u0541\u0538\u052B\u052C\u052F\u054F", (byte) 0x1D, 0x45);
+                        encryptedStrings[1] = StringDecoder7.B("\u00EA\u00EE\u0107\u0111\u00ED\u0118\u0139\u0121\u0130\u00F4\u0118\u0101", (byte) 0x1D, 0x42);
+                        encryptedStrings[2] = StringDecoder7.B("\u0111\u0114\u0127\u011D\u00EC\u0120\u0100\u0103\u0133\u00FB\u010F\u0136\u013B\u00FE\u00F2\u010B\u0101\u013E\u013F\u0116\u011C\u0127\u0120\u0101\u010A\u012A\u013A\u013A\u012C\u0140\u0142\u014D\u012C\u0142\u0149\u0111\u0137\u0134\u0151\u0124\u0112\u0156\u014D\u0153\u012D\u0116\u012B\u014D\u0150\u0122\u0137\u0136\u0142\u0165\u012C\u012D", (byte) 0x1D, 0x42);
+                        encryptedStrings[3] = StringDecoder7.A("\u0112\u011D\u00F1\u010E\u010A\u00F6\u0112\u012B\u0122\u00F5\u011C\u0101", (byte) 0x1D, 0x41);
+                        encryptedStrings[4] = StringDecoder7.E("\u054D\u051C\u0552\u052E\u0541\u0536\u0518\u0558\u0526\u0533\u053C\u0521", (byte) 0x1D, 0x45);
+                        encryptedStrings[5] = StringDecoder7.E("\u0531\u0534\u0547\u053D\u050C\u0540\u0520\u0523\u0553\u051B\u052F\u0556\u055B\u051E\u0512\u052B\u0521\u055E\u055F\u0536\u053C\u0547\u0540\u0521\u052A\u054A\u055A\u055A\u054C\u0560\u0562\u056D\u0541\u052B\u0566\u0543\u0533\u0575\u0553\u0543\u057B\u0546\u0571\u0579\u0552\u057A\u056C\u0573\u054D\u0550\u0550\u0584\u057E\u0575\u054C\u054D", (byte) 0x1D, 0x45);
+                        encryptedStrings[6] = StringDecoder7.C("\u0437\u0450\u043E\u045C\u0458\u0479\u0469\u045A\u0448\u0460\u044E\u0454", (byte) 0x1D, 0x43);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChannelDecoderJ.decrypt("\u011C\u00FE\u0132\u00EE\u010D\u0127\u0101\u013A\u010B\u0103\u0130\u0128\u00FE\u0139\u0121\u013F\u00FA\u0114\u00FF\u0125\u0133\u0146\u0136\u0131\u0146\u0126\u0139\u0103\u010E\u0106\u0139\u011B", (byte) 0x1D, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("\u011C\u00FE\u0132\u00EE\u010D\u0127\u0101\u013A\u010B\u0103\u0130\u0128\u00FE\u0139\u0121\u013F\u00FA\u0114\u00FF\u0125\u0133\u0146\u0136\u0131\u0146\u0126\u0139\u0103\u010E\u0106\u0139\u011B", (byte) 0x1D, 0x42);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.decode("\u0127\u0113\u011E\u00EC\u0137\u0132\u0127\u0110\u011B\u0115\u0108\u0119\u0129\u012C\u0132\u010D\u0111\u00FC\u0100\u0111\u0101\u0135\u010C\u010D", (byte) 0x1D, 0x41);
+                        encryptedStrings[0] = StringDecoder7.A("\u0127\u0113\u011E\u00EC\u0137\u0132\u0127\u0110\u011B\u0115\u0108\u0119\u0129\u012C\u0132\u010D\u0111\u00FC\u0100\u0111\u0101\u0135\u010C\u010D", (byte) 0x1D, 0x41);
                         break;
                 }
             }
@@ -177,7 +177,7 @@ public class ChannelBridge extends AbstractMessageDispatcher<LoginPluginBase> {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) 0x44, (byte) 0x45, (byte) 0x53, (byte) 0x2F, (byte) 0x43, (byte) 0x42, (byte) 0x43, (byte) 0x2F, (byte) 0x50, (byte) 0x4B, (byte) 0x43, (byte) 0x53, (byte) 0x35, (byte) 0x50, (byte) 0x61, (byte) 0x64, (byte) 0x64, (byte) 0x69, (byte) 0x6E, (byte) 0x67}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 0x44, (byte) 0x45, (byte) 0x53}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.decipher("\u04EA\u04F7\u04F6\u04B9\u04F9\u04F5\u04F0\u04F9\u0504\u04F3\u04C0\u04FE\u0502\u04FB\u04FE\u0504\u04C6\u084B\u0858\u0851\u0856\u0855\u0859\u0853\u085F\u0857", (byte) 0x46, 0x43));
+                throw new RuntimeException(StringDecoder7.C("\u04EA\u04F7\u04F6\u04B9\u04F9\u04F5\u04F0\u04F9\u0504\u04F3\u04C0\u04FE\u0502\u04FB\u04FE\u0504\u04C6\u084B\u0858\u0851\u0856\u0855\u0859\u0853\u085F\u0857", (byte) 0x46, 0x43));
             }
             byte[] keyBytes = new byte[8];
             // The 64-bit key is split big-endian into eight bytes. For example, 0x0102030405060708
@@ -255,9 +255,9 @@ public class ChannelBridge extends AbstractMessageDispatcher<LoginPluginBase> {
         try {
             // asType adapts the found handle to the call site's exact type, which site() then
             // checks against the requested MethodType.
-            return new MutableCallSite(lookup.findStatic(ChannelBridge.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decipher("\u0440\u0462\u0464\u0444\u0468\u0487\u047f\u0495\u0481\u0450\u048e\u0484\u0492\u048c\u0455\u047a\u049c\u049b\u0493\u0499\u0493\u0468", (byte) 0x21, 0x43), ChannelBridge.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChannelBridge.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0440\u0462\u0464\u0444\u0468\u0487\u047f\u0495\u0481\u0450\u048e\u0484\u0492\u048c\u0455\u047a\u049c\u049b\u0493\u0499\u0493\u0468", (byte) 0x21, 0x43), ChannelBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageMessageDecoder.unscramble("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07dc\u07e9\u07e2\u07e7\u07e6\u07ea\u07e4\u07f0\u07e8\u046c", (byte) 0x21, 0x44) + name + SeparatorDecoder.reveal("\u0517", (byte) 0x21, 0x46) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07dc\u07e9\u07e2\u07e7\u07e6\u07ea\u07e4\u07f0\u07e8\u046c", (byte) 0x21, 0x44) + name + StringDecoder7.F("\u0517", (byte) 0x21, 0x46) + type.toString(), e);
         }
     }
 

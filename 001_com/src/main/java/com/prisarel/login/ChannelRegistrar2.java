@@ -91,7 +91,7 @@ public class ChannelRegistrar2 extends AbstractMessageDispatcher<TaskDispatcher>
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decodeMessage("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 123, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -138,12 +138,12 @@ public class ChannelRegistrar2 extends AbstractMessageDispatcher<TaskDispatcher>
         try {
             return new MutableCallSite(lookup.findStatic(ChannelRegistrar2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 107, 69), ChannelRegistrar2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapFailureText.decode("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 107, 70) + name
-                    + BootstrapFailureSeparator.decode("", (byte) 107, 69)
+                    + StringDecoder7.E("", (byte) 107, 69)
                     + type.toString(), e);
         }
     }
@@ -164,31 +164,31 @@ public class ChannelRegistrar2 extends AbstractMessageDispatcher<TaskDispatcher>
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = NullListenerText.decode("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 68, 70);
-                        encrypted[1] = ListenerTypeText.decode("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 68, 68);
-                        encrypted[2] = ChannelTypeText.decode("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 68, 69);
-                        encrypted[3] = UnregisterText.decode("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 68, 66);
                         break;
                     case 1:
-                        encrypted[0] = AlternateNullListenerText.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 68, 65);
-                        encrypted[1] = AlternateListenerTypeText.decode("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 68, 66);
-                        encrypted[2] = AlternateChannelTypeText.decode("",
+                        encrypted[2] = StringDecoder7.A("",
                                 (byte) 68, 65);
-                        encrypted[3] = AlternateUnregisterText.decode("",
+                        encrypted[3] = StringDecoder7.D("",
                                 (byte) 68, 68);
                         break;
                     case 2:
-                        encrypted[0] = CipherFailureText.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 68, 66);
                         break;
                     case 4:
-                        encrypted[0] = FallbackText.decode("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 68, 69);
                         break;
                     default:

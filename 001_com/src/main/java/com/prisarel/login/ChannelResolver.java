@@ -220,7 +220,7 @@ public class ChannelResolver {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.part("", (byte) 117, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 117, 67));
             }
             byte[] bArr = new byte[8];
             bArr[0] = (byte) (int) (seed >>> 56);
@@ -265,11 +265,11 @@ public class ChannelResolver {
         try {
             return new MutableCallSite(lookup.findStatic(ChannelResolver.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.chunk("", (byte) 66, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 66, 70),
                             ChannelResolver.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.piece("", (byte) 66, 66) + name
-                    + LinkMessageParts.part("", (byte) 66, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 66, 66) + name
+                    + StringDecoder7.C("", (byte) 66, 67) + methodType.toString(), e);
         }
     }
 
@@ -290,48 +290,48 @@ public class ChannelResolver {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringTable.fragment("", (byte) 41, 69);
-                        encryptedStrings[1] = TextTable.chunk("", (byte) 41, 70);
-                        encryptedStrings[2] = ByteTable.part("", (byte) 41, 67);
-                        encryptedStrings[3] = RowTable.piece("", (byte) 41, 66);
-                        encryptedStrings[4] = SegmentTable.piece("", (byte) 41, 66);
-                        encryptedStrings[5] = FragmentTable.piece("", (byte) 41, 66);
-                        encryptedStrings[6] = PieceTable.text("", (byte) 41, 65);
-                        encryptedStrings[7] = TextTable.part("", (byte) 41, 67);
-                        encryptedStrings[8] = ChunkTable.segment("", (byte) 41, 68);
-                        encryptedStrings[9] = EntryTable.text("", (byte) 41, 65);
-                        encryptedStrings[10] = RecordTable.fragment("", (byte) 41, 69);
-                        encryptedStrings[11] = RecordTable.part("", (byte) 41, 67);
-                        encryptedStrings[12] = StringTable.segment("", (byte) 41, 68);
-                        encryptedStrings[13] = SegmentTable.part("", (byte) 41, 67);
-                        encryptedStrings[14] = BlockTable.chunk("", (byte) 41, 70);
-                        encryptedStrings[15] = PieceTable.text("", (byte) 41, 65);
-                        encryptedStrings[16] = StringTable.fragment("", (byte) 41, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 41, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 41, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 41, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CellTable.fragment("", (byte) 41, 69);
-                        encryptedStrings[1] = LineTable.chunk("", (byte) 41, 70);
-                        encryptedStrings[2] = WordTable.fragment("", (byte) 41, 69);
-                        encryptedStrings[3] = TokenTable.chunk("", (byte) 41, 70);
-                        encryptedStrings[4] = LinkMessages.text("", (byte) 41, 65);
-                        encryptedStrings[5] = SymbolTable.chunk("", (byte) 41, 70);
-                        encryptedStrings[6] = GlyphTable.fragment("", (byte) 41, 69);
-                        encryptedStrings[7] = SymbolTable.piece("", (byte) 41, 66);
-                        encryptedStrings[8] = LineTable.piece("", (byte) 41, 66);
-                        encryptedStrings[9] = StringTable.piece("", (byte) 41, 66);
-                        encryptedStrings[10] = TextTable.chunk("", (byte) 41, 70);
-                        encryptedStrings[11] = PhraseTable.fragment("", (byte) 41, 69);
-                        encryptedStrings[12] = LinkMessages.piece("", (byte) 41, 66);
-                        encryptedStrings[13] = TextTable.piece("", (byte) 41, 66);
-                        encryptedStrings[14] = CipherMessages.chunk("", (byte) 41, 70);
-                        encryptedStrings[15] = ClauseTable.fragment("", (byte) 41, 69);
-                        encryptedStrings[16] = SegmentTable.piece("", (byte) 41, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 41, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 41, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteTable.fragment("", (byte) 41, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = EntryTable.chunk("", (byte) 41, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 41, 70);
                         break;
                     default:
                         break;

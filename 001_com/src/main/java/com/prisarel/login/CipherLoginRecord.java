@@ -80,19 +80,19 @@ public class CipherLoginRecord extends BatchDispatcher {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encodedStrings2[0] = ChannelDecoderI.C("", (byte) 14, 67);
+                  encodedStrings2[0] = StringDecoder7.C("", (byte) 14, 67);
                   break;
                case 1:
-                  encodedStrings2[0] = ChannelDecoderF.D("", (byte) 14, 68);
+                  encodedStrings2[0] = StringDecoder7.D("", (byte) 14, 68);
                   break;
                case 2:
-                  encodedStrings2[0] = ChannelDecoderK.E("", (byte) 14, 69);
+                  encodedStrings2[0] = StringDecoder7.E("", (byte) 14, 69);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encodedStrings2[0] = ChannelDecoderP.A("", (byte) 14, 65);
+                  encodedStrings2[0] = StringDecoder7.A("", (byte) 14, 65);
             }
          }
       } catch (Throwable thrown) {
@@ -110,7 +110,7 @@ public class CipherLoginRecord extends BatchDispatcher {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderP.E("", (byte) 89, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -130,10 +130,10 @@ public class CipherLoginRecord extends BatchDispatcher {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(CipherLoginRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorDecoder2.A("", (byte) 57, 65), CipherLoginRecord.class.getClassLoader())).asType(type)
+            lookup.findStatic(CipherLoginRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 57, 65), CipherLoginRecord.class.getClassLoader())).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder10.A("", (byte) 57, 65) + name + ChannelDecoderQ.F("", (byte) 57, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 57, 65) + name + StringDecoder7.F("", (byte) 57, 70) + type.toString(), e);
       }
    }
 

@@ -105,9 +105,9 @@ public class CipherStrings {
             // resolved by name, so the static decrypt method below has to stay named "a"
             String invokeName = new String(new byte[]{97}, StandardCharsets.UTF_8);
             return new MutableCallSite(caller.findStatic(CipherStrings.class, invokeName,
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.reveal("", (byte) 95, 70), CipherStrings.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 95, 70), CipherStrings.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(StringDecoder9.DecryptedStrings("", (byte) 95, 68) + name + StringDecoder3.unmask("", (byte) 95, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 95, 68) + name + StringDecoder7.A("", (byte) 95, 65) + type.toString(), e);
         }
     }
 
@@ -121,7 +121,7 @@ public class CipherStrings {
                 byte[] cipherBytes = new byte[0]; cipher = Cipher.getInstance(new String(cipherBytes, StandardCharsets.UTF_8));
                 byte[] factoryBytes = new byte[0]; factory = SecretKeyFactory.getInstance(new String(factoryBytes, StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(MessageDecoder.unscramble("", (byte) 76, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 76, 67));
             }
             final byte[] arr = new byte[8];
             arr[0] = (byte) (key >>> 56);
@@ -149,10 +149,10 @@ public class CipherStrings {
             int count = 1;
             for (int index = 0; index < count; index++) {
                 switch (index) {
-                    case 0 -> { encodedCache[0] = StringDecoderB.decode("", (byte) 44, 66); encodedCache[1] = StringDecoderB.decrypt("", (byte) 44, 69); encodedCache[2] = StringDecoder13.decrypt("", (byte) 44, 69); }
-                    case 1 -> { encodedCache[0] = StringDecoder6.decrypt("", (byte) 44, 69); encodedCache[1] = StringDecoderA.decode("", (byte) 44, 66); encodedCache[2] = StringDecoderF.decode("", (byte) 44, 66); }
-                    case 2 -> { encodedCache[0] = StringDecoder9.reveal("", (byte) 44, 70); }
-                    case 4 -> { encodedCache[0] = ChannelNameDecoder.reveal("", (byte) 44, 70); }
+                    case 0 -> { encodedCache[0] = StringDecoder7.B("", (byte) 44, 66); encodedCache[1] = StringDecoder7.E("", (byte) 44, 69); encodedCache[2] = StringDecoder7.E("", (byte) 44, 69); }
+                    case 1 -> { encodedCache[0] = StringDecoder7.E("", (byte) 44, 69); encodedCache[1] = StringDecoder7.B("", (byte) 44, 66); encodedCache[2] = StringDecoder7.B("", (byte) 44, 66); }
+                    case 2 -> { encodedCache[0] = StringDecoder7.F("", (byte) 44, 70); }
+                    case 4 -> { encodedCache[0] = StringDecoder7.F("", (byte) 44, 70); }
                     default -> {}
                 }
             }

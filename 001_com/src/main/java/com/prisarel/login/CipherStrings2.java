@@ -48,7 +48,7 @@ public class CipherStrings2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder1.decode("", (byte)80, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)80, 66));
             }
 
             byte[] keyBytes = new byte[]{(byte)((int)(key >>> 56)), 0, 0, 0, 0, 0, 0, 0};
@@ -81,9 +81,9 @@ public class CipherStrings2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CipherStrings2.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder11.decodeDescriptor("", (byte)98, 67), CipherStrings2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CipherStrings2.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)98, 67), CipherStrings2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderA.decode("", (byte)98, 67) + name + StringDecoderD3.decode("", (byte)98, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)98, 67) + name + StringDecoder7.B("", (byte)98, 66) + type.toString(), exception);
         }
     }
 
@@ -106,18 +106,18 @@ public class CipherStrings2 {
             for(int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringDecoder6.decode("", (byte)124, 66);
-                        encodedStrings[1] = MessageDecoder.decode("", (byte)124, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)124, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)124, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderL.decode("", (byte)124, 68);
-                        encodedStrings[1] = StringDecoder5.decode("", (byte)124, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)124, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte)124, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder11.decode("", (byte)124, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)124, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderE3.decode("", (byte)124, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)124, 67);
                         break;
                     default:
                         break;

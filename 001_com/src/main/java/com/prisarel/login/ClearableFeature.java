@@ -41,17 +41,17 @@ public interface ClearableFeature {
         switch (sender.getMode()) {
             case WITH_DIFFERENT_PROTOCOLS:
             case WITH_SAME_PROTOCOL: {
-                sender.send(MixedProtocolPrefix.decode("", (byte) 50, 65) + type
-                        + MixedProtocolSeparator.decode("", (byte) 50, 68) + msg);
+                sender.send(StringDecoder7.A("", (byte) 50, 65) + type
+                        + StringDecoder7.D("", (byte) 50, 68) + msg);
                 break;
             }
             case WITH_SAME_PROTOCOL_ASYNC: {
-                sender.send(AsyncProtocolPrefix.decode("", (byte) 50, 68) + type
-                        + AsyncProtocolSeparator.decode("", (byte) 50, 67) + msg);
+                sender.send(StringDecoder7.D("", (byte) 50, 68) + type
+                        + StringDecoder7.C("", (byte) 50, 67) + msg);
                 break;
             }
             default:
-                throw new IllegalArgumentException(UnsupportedModeText.decode("", (byte) 50, 68) + sender.getMode());
+                throw new IllegalArgumentException(StringDecoder7.D("", (byte) 50, 68) + sender.getMode());
         }
     }
 
@@ -65,31 +65,31 @@ public interface ClearableFeature {
             ErrorLogger.logException(e);
             if (Messenger2.isDefaultLanguage()) {
                 ErrorLogger.log("");
-                ErrorLogger.log(FailureTitlePrefix.decode("", (byte) 56, 68) + getUsername()
-                        + FailureTitleSuffix.decode("", (byte) 56, 70));
-                ErrorLogger.log(FailureDetailLine.decode("", (byte) 56, 66));
+                ErrorLogger.log(StringDecoder7.D("", (byte) 56, 68) + getUsername()
+                        + StringDecoder7.F("", (byte) 56, 70));
+                ErrorLogger.log(StringDecoder7.B("", (byte) 56, 66));
                 ErrorLogger.log("");
-                ErrorLogger.log(FailureHintLine.decode("", (byte) 56, 65));
-                ErrorLogger.log(FailureSupportLine.decode("", (byte) 56, 68));
+                ErrorLogger.log(StringDecoder7.A("", (byte) 56, 65));
+                ErrorLogger.log(StringDecoder7.D("", (byte) 56, 68));
                 if (Messenger2.showsExtraHint()) {
-                    ErrorLogger.log(FailureExtraLine.decode("", (byte) 56, 70));
+                    ErrorLogger.log(StringDecoder7.F("", (byte) 56, 70));
                 }
                 ErrorLogger.log("");
-                ErrorLogger.log(FailureClosingLine.decode("", (byte) 56, 65));
+                ErrorLogger.log(StringDecoder7.A("", (byte) 56, 65));
                 ErrorLogger.log("");
             } else {
                 ErrorLogger.log("");
-                ErrorLogger.log(AltFailureTitlePrefix.decode("", (byte) 56, 70) + getUsername()
-                        + AltFailureTitleSuffix.decode("", (byte) 56, 67));
-                ErrorLogger.log(FailureSupportLine.decode("", (byte) 56, 68));
+                ErrorLogger.log(StringDecoder7.F("", (byte) 56, 70) + getUsername()
+                        + StringDecoder7.C("", (byte) 56, 67));
+                ErrorLogger.log(StringDecoder7.D("", (byte) 56, 68));
                 ErrorLogger.log("");
-                ErrorLogger.log(AltFailureHintLine.decode("", (byte) 56, 65));
-                ErrorLogger.log(AltFailureDetailLine.decode("", (byte) 56, 69));
+                ErrorLogger.log(StringDecoder7.A("", (byte) 56, 65));
+                ErrorLogger.log(StringDecoder7.E("", (byte) 56, 69));
                 if (Messenger2.showsExtraHint()) {
-                    ErrorLogger.log(AltFailureExtraLine.decode("", (byte) 56, 69));
+                    ErrorLogger.log(StringDecoder7.E("", (byte) 56, 69));
                 }
                 ErrorLogger.log("");
-                ErrorLogger.log(AltFailureClosingLine.decode("", (byte) 56, 68));
+                ErrorLogger.log(StringDecoder7.D("", (byte) 56, 68));
                 ErrorLogger.log("");
             }
         }

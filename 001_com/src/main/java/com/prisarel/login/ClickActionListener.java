@@ -286,68 +286,68 @@ public class ClickActionListener implements PacketReceiveHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = DescriptorCodec.decrypt("", (byte) 54, 66);
-                        encodedStrings[1] = HeaderCodec.restore("", (byte) 54, 70);
-                        encodedStrings[2] = PayloadCodec.decode("", (byte) 54, 65);
-                        encodedStrings[3] = NameCodec.unmask("", (byte) 54, 68);
-                        encodedStrings[4] = KeyCodec.decode("", (byte) 54, 65);
-                        encodedStrings[5] = LabelCodec.unscramble("", (byte) 54, 67);
-                        encodedStrings[6] = ErrorCodec.unscramble("", (byte) 54, 67);
-                        encodedStrings[7] = SuffixCodec.reveal("", (byte) 54, 69);
-                        encodedStrings[8] = SuffixCodec.reveal("", (byte) 54, 69);
-                        encodedStrings[9] = FieldCodec.decode("", (byte) 54, 65);
-                        encodedStrings[10] = ValueCodec.unscramble("", (byte) 54, 67);
-                        encodedStrings[11] = TokenCodec.decrypt("", (byte) 54, 66);
-                        encodedStrings[12] = SuffixCodec.unscramble("", (byte) 54, 67);
-                        encodedStrings[13] = RecordCodec.restore("", (byte) 54, 70);
-                        encodedStrings[14] = EntryCodec.restore("", (byte) 54, 70);
-                        encodedStrings[15] = SuffixCodec.reveal("", (byte) 54, 69);
-                        encodedStrings[16] = PayloadCodec.unmask("", (byte) 54, 68);
-                        encodedStrings[17] = TokenCodec.reveal("", (byte) 54, 69);
-                        encodedStrings[18] = PathCodec.decrypt("", (byte) 54, 66);
-                        encodedStrings[19] = SymbolCodec.restore("", (byte) 54, 70);
-                        encodedStrings[20] = PhraseCodec.decrypt("", (byte) 54, 66);
-                        encodedStrings[21] = WordCodec.decode("", (byte) 54, 65);
-                        encodedStrings[22] = DescriptorCodec.unmask("", (byte) 54, 68);
-                        encodedStrings[23] = HeaderCodec.restore("", (byte) 54, 70);
-                        encodedStrings[24] = TagCodec.decode("", (byte) 54, 65);
-                        encodedStrings[25] = FieldCodec.reveal("", (byte) 54, 69);
-                        encodedStrings[26] = ChannelCodec.unmask("", (byte) 54, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 54, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 54, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 54, 67);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 54, 67);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[25] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[26] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = TitleCodec.decrypt("", (byte) 54, 66);
-                        encodedStrings[1] = PrefixCodec.decode("", (byte) 54, 65);
-                        encodedStrings[2] = PayloadCodec.restore("", (byte) 54, 70);
-                        encodedStrings[3] = LineCodec.restore("", (byte) 54, 70);
-                        encodedStrings[4] = TextCodec.reveal("", (byte) 54, 69);
-                        encodedStrings[5] = FormatCodec.restore("", (byte) 54, 70);
-                        encodedStrings[6] = RecordCodec.decrypt("", (byte) 54, 66);
-                        encodedStrings[7] = TextCodec.reveal("", (byte) 54, 69);
-                        encodedStrings[8] = FieldCodec.decode("", (byte) 54, 65);
-                        encodedStrings[9] = TitleCodec.restore("", (byte) 54, 70);
-                        encodedStrings[10] = PayloadCodec.decrypt("", (byte) 54, 66);
-                        encodedStrings[11] = TokenCodec.unmask("", (byte) 54, 68);
-                        encodedStrings[12] = NoteCodec.decrypt("", (byte) 54, 66);
-                        encodedStrings[13] = PhraseCodec.decode("", (byte) 54, 65);
-                        encodedStrings[14] = TokenCodec.restore("", (byte) 54, 70);
-                        encodedStrings[15] = RecordCodec.restore("", (byte) 54, 70);
-                        encodedStrings[16] = NameCodec.decode("", (byte) 54, 65);
-                        encodedStrings[17] = FieldCodec.decrypt("", (byte) 54, 66);
-                        encodedStrings[18] = TokenCodec.decode("", (byte) 54, 65);
-                        encodedStrings[19] = WordCodec.decode("", (byte) 54, 65);
-                        encodedStrings[20] = TokenCodec.reveal("", (byte) 54, 69);
-                        encodedStrings[21] = LabelCodec.decrypt("", (byte) 54, 66);
-                        encodedStrings[22] = DescriptorCodec.unmask("", (byte) 54, 68);
-                        encodedStrings[23] = KeyCodec.unmask("", (byte) 54, 68);
-                        encodedStrings[24] = TextCodec.unscramble("", (byte) 54, 67);
-                        encodedStrings[25] = MarkCodec.decode("", (byte) 54, 65);
-                        encodedStrings[26] = DescriptorCodec.reveal("", (byte) 54, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 54, 67);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TitleCodec.unmask("", (byte) 54, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = SignCodec.reveal("", (byte) 54, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     default:
                         break;
@@ -538,7 +538,7 @@ public class ClickActionListener implements PacketReceiveHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorCodec.decrypt("", (byte) 17, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 17, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -654,11 +654,11 @@ public class ClickActionListener implements PacketReceiveHandler {
         try {
             return new MutableCallSite(lookup.findStatic(ClickActionListener.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.decode("", (byte) 121, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 121, 65),
                             ClickActionListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PrefixCodec.unscramble("", (byte) 121, 67) + name
-                    + SuffixCodec.reveal("", (byte) 121, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 121, 67) + name
+                    + StringDecoder7.E("", (byte) 121, 69) + type.toString(), e);
         }
     }
 

@@ -111,12 +111,12 @@ public class CommandBlocker implements ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(CommandBlocker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.unpack("", (byte) 83, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 83, 66),
                             CommandBlocker.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decode("", (byte) 83, 65) + name
-                    + PhraseDecoder.unmask("", (byte) 83, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 83, 65) + name
+                    + StringDecoder7.C("", (byte) 83, 67) + type.toString(), e);
         }
     }
 
@@ -131,7 +131,7 @@ public class CommandBlocker implements ListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("", (byte) 113, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 113, 65));
             }
 
             byte[] desKey = new byte[8];
@@ -168,20 +168,20 @@ public class CommandBlocker implements ListenerRegistrar {
             for (int section = 0; section < sections; section++) {
                 switch (section) {
                     case 0:
-                        encryptedStrings[0] = PhraseDecoder.reveal("", (byte) 5, 70);
-                        encryptedStrings[1] = WordDecoder.restore("", (byte) 5, 68);
-                        encryptedStrings[2] = LabelDecoder.decode("", (byte) 5, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 5, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoder.restore("", (byte) 5, 68);
-                        encryptedStrings[1] = TextDecoder.restore("", (byte) 5, 68);
-                        encryptedStrings[2] = MessageDecoder.expand("", (byte) 5, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 5, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TokenDecoder.unpack("", (byte) 5, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = SymbolDecoder.unmask("", (byte) 5, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 5, 67);
                         break;
                     default:
                         break;

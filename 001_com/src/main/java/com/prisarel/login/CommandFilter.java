@@ -54,7 +54,7 @@ public class CommandFilter implements BaseListener {
     public void onPlayerCheck(Object plugin) {
         BaseListener.super.onPlayerCheck(plugin);
         if (ReflectionChecks.isClassPresent(decryptSiteA(zeroFlag & maskFlag, keyA), new String[countFlag])) {
-            ((AbstractBungeeLoginPlugin) plugin).registerListener(new CommandFilterListener(name, blockedCommands),
+            ((AbstractBungeeLoginPlugin) plugin).registerListener(new ProxyCommandFilterListener(name, blockedCommands),
                     new ListenerOption[zeroIndex]);
         }
     }
@@ -185,7 +185,7 @@ public class CommandFilter implements BaseListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ByteStringDecoder.decodeMessage("", (byte) 116, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 116, 69));
             }
 
             byte[] decryptionKey = new byte[8];
@@ -207,9 +207,9 @@ public class CommandFilter implements BaseListener {
     // links the decryption call sites to a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType mt) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherMessages.decode("", (byte) 95, 65), CommandFilter.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lookup.findStatic(CommandFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 95, 65), CommandFilter.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringDecoderJ.decode("", (byte) 95, 65) + string + ChannelDecoderQ.decode("", (byte) 95, 70) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 95, 65) + string + StringDecoder7.F("", (byte) 95, 70) + mt.toString(), e);
         }
     }
 
@@ -237,18 +237,18 @@ public class CommandFilter implements BaseListener {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ChannelDecoderC.decode("", (byte) 75, 67);
-                        encryptedStrings[1] = ByteStringDecoder.decode("", (byte) 75, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 75, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChannelDecoderJ.decode("", (byte) 75, 68);
-                        encryptedStrings[1] = ChannelDecoderE.decode("", (byte) 75, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorDecoder2.decode("", (byte) 75, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 75, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelDecoderO.decode("", (byte) 75, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                 }
             }

@@ -169,7 +169,7 @@ public class CommandFilter2 implements EventHandler2 {
             } catch (Exception e) {
                 // Only lookup failures are wrapped here. Key and decryption exceptions propagate
                 // as declared.
-                throw new RuntimeException(ChannelDecoderE.decode("\u015E\u016B\u016A\u012D\u016D\u0169\u0164\u016D\u0178\u0167\u0134\u0172\u0176\u016F\u0172\u0178\u013A\u04B4\u04D5\u04CA\u04AA\u04D1\u04D0\u04D4\u04C9", (byte)62, 66));
+                throw new RuntimeException(StringDecoder7.B("\u015E\u016B\u016A\u012D\u016D\u0169\u0164\u016D\u0178\u0167\u0134\u0172\u0176\u016F\u0172\u0178\u013A\u04B4\u04D5\u04CA\u04AA\u04D1\u04D0\u04D4\u04C9", (byte)62, 66));
             }
             // Big-endian split of key into 8 bytes, byte i taking bits 63-8i..56-8i. For example,
             // 0x0102030405060708 gives {1,2,3,4,5,6,7,8}.
@@ -207,16 +207,16 @@ public class CommandFilter2 implements EventHandler2 {
             for (int i = 0, limit = 1; i < limit; i++) {
                 switch (i) {
                     case 0:
-                        encodedCache[0] = ChannelDecoderD.decode("\u058D\u0581\u056B\u05A1\u05A0\u057C\u0571\u0590\u056D\u0572\u05A2\u057D", (byte)121, 69);
+                        encodedCache[0] = StringDecoder7.E("\u058D\u0581\u056B\u05A1\u05A0\u057C\u0571\u0590\u056D\u0572\u05A2\u057D", (byte)121, 69);
                         break;
                     case 1:
-                        encodedCache[0] = ErrorDecoder2.decode("\u01DC\u01CB\u01EA\u01A9\u01DA\u01A8\u01CF\u01AC\u01AD\u01EB\u01B3\u01B9", (byte)121, 66);
+                        encodedCache[0] = StringDecoder7.B("\u01DC\u01CB\u01EA\u01A9\u01DA\u01A8\u01CF\u01AC\u01AD\u01EB\u01B3\u01B9", (byte)121, 66);
                         break;
                     case 2:
-                        encodedCache[0] = ChannelDecoderJ.decrypt("\u0577\u05B0\u0583\u058F\u0564\u0587\u058F\u05A4\u05B6\u0588\u05A4\u05AA\u0584\u0578\u0590\u0585\u05B7\u059C\u05AF\u05B8\u05A2\u058C\u05A4\u05B1\u05BA\u05A0\u05C6\u05C4\u05C4\u05AB\u05A4\u05A4", (byte)121, 69);
+                        encodedCache[0] = StringDecoder7.E("\u0577\u05B0\u0583\u058F\u0564\u0587\u058F\u05A4\u05B6\u0588\u05A4\u05AA\u0584\u0578\u0590\u0585\u05B7\u059C\u05AF\u05B8\u05A2\u058C\u05A4\u05B1\u05BA\u05A0\u05C6\u05C4\u05C4\u05AB\u05A4\u05A4", (byte)121, 69);
                         break;
                     case 4:
-                        encodedCache[0] = ChannelDecoderJ.unmask("\u01C1\u01A1\u01D4\u01BC\u01E0\u01D7\u01E6\u01E5\u01A4\u01C9\u01C2\u01CF\u01EC\u01F5\u01C5\u01E1\u01CF\u01D5\u01F2\u01CC\u01BE\u01B6\u01E0\u01CF\u01FB\u01E4\u01BC\u01D9\u01DD\u0206\u01D1\u01F5", (byte)121, 65);
+                        encodedCache[0] = StringDecoder7.A("\u01C1\u01A1\u01D4\u01BC\u01E0\u01D7\u01E6\u01E5\u01A4\u01C9\u01C2\u01CF\u01EC\u01F5\u01C5\u01E1\u01CF\u01D5\u01F2\u01CC\u01BE\u01B6\u01E0\u01CF\u01FB\u01E4\u01BC\u01D9\u01DD\u0206\u01D1\u01F5", (byte)121, 65);
                         break;
                     default:
                         break;
@@ -242,12 +242,12 @@ public class CommandFilter2 implements EventHandler2 {
         try {
             return new MutableCallSite(lookup.findStatic(CommandFilter2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelDecoderJ.decode("\u054B\u056D\u056F\u054F\u0573\u0592\u058A\u05A0\u058C\u055B\u0599\u058F\u059D\u0597\u0560\u0585\u05A7\u05A6\u059E\u05A4\u059E\u0573",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u054B\u056D\u056F\u054F\u0573\u0592\u058A\u05A0\u058C\u055B\u0599\u058F\u059D\u0597\u0560\u0585\u05A7\u05A6\u059E\u05A4\u059E\u0573",
                     (byte) 103, 70), CommandFilter2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u01B0\u01BD\u01BC\u017F\u01BF\u01BB\u01B6\u01BF\u01CA\u01B9\u0186\u01C4\u01C8\u01C1\u01C4\u01CA\u018C\u0506\u0527\u051C\u04FC\u0523\u0522\u0526\u051B\u01A0",
+            throw new RuntimeException(StringDecoder7.A("\u01B0\u01BD\u01BC\u017F\u01BF\u01BB\u01B6\u01BF\u01CA\u01B9\u0186\u01C4\u01C8\u01C1\u01C4\u01CA\u018C\u0506\u0527\u051C\u04FC\u0523\u0522\u0526\u051B\u01A0",
                     (byte) 103, 65) + name
-                    + SuffixDecoder.decode("\u055D", (byte) 103, 70)
+                    + StringDecoder7.F("\u055D", (byte) 103, 70)
                     + type.toString(), e);
         }
     }

@@ -171,19 +171,19 @@ public class CommandInterceptor implements PacketReceiveListener {
       for (int stringIndex = 0; stringIndex < count; stringIndex++) {
         switch (stringIndex) {
           case 0:
-            encryptedStrings[0] = ChannelDecoder.decode("\u0193\u01c3\u01b0\u01ae\u01a7\u01c7\u01b6\u01d1\u01b3\u01b2\u01d2\u01a9",
+            encryptedStrings[0] = StringDecoder7.B("\u0193\u01c3\u01b0\u01ae\u01a7\u01c7\u01b6\u01d1\u01b3\u01b2\u01d2\u01a9",
                 (byte) 113, 66);
             break;
           case 1:
-            encryptedStrings[0] = CipherMessages.decode("\u0199\u01d9\u01ac\u01b0\u01ab\u01ab\u0199\u01d5\u01dd\u019d\u01da\u01a9",
+            encryptedStrings[0] = StringDecoder7.A("\u0199\u01d9\u01ac\u01b0\u01ab\u01ab\u0199\u01d5\u01dd\u019d\u01da\u01a9",
                 (byte) 113, 65);
             break;
           case 2:
-            encryptedStrings[0] = ChannelStringDecoder.decode("\u054f\u053c\u0552\u0580\u054e\u0565\u0567\u0569\u0555\u0553\u057c\u0587\u0577\u055e\u0577\u0548\u0566\u058a\u0572\u0573\u0587\u0584\u055b\u055c",
+            encryptedStrings[0] = StringDecoder7.D("\u054f\u053c\u0552\u0580\u054e\u0565\u0567\u0569\u0555\u0553\u057c\u0587\u0577\u055e\u0577\u0548\u0566\u058a\u0572\u0573\u0587\u0584\u055b\u055c",
                 (byte) 113, 68);
             break;
           case 4:
-            encryptedStrings[0] = PromptText.decode("\u055f\u05a4\u05a0\u0568\u055c\u058b\u0598\u0576\u058b\u056d\u0580\u0575",
+            encryptedStrings[0] = StringDecoder7.F("\u055f\u05a4\u05a0\u0568\u055c\u058b\u0598\u0576\u058b\u056d\u0580\u0575",
                 (byte) 113, 70);
             break;
           default:
@@ -204,11 +204,11 @@ public class CommandInterceptor implements PacketReceiveListener {
     try {
       return new MutableCallSite(lookup.findStatic(CommandInterceptor.class,
           new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f",
+          MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f",
               (byte) 67, 69), CommandInterceptor.class.getClassLoader())).asType(methodType));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapMessages.decode("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04b1\u04b7\u04e1\u04dc\u04db\u04d1\u04e1\u04e4\u04d5\u0159",
-          (byte) 67, 66) + methodName + SeparatorText.decode("\u013f", (byte) 67, 65)
+      throw new RuntimeException(StringDecoder7.B("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04b1\u04b7\u04e1\u04dc\u04db\u04d1\u04e1\u04e4\u04d5\u0159",
+          (byte) 67, 66) + methodName + StringDecoder7.A("\u013f", (byte) 67, 65)
           + methodType.toString(), e);
     }
   }
@@ -232,7 +232,7 @@ public class CommandInterceptor implements PacketReceiveListener {
         desKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, (byte) (50 + 33) },
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherStringDecoder.decode("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04a9\u04af\u04d9\u04d4\u04d3\u04c9\u04d9\u04dc\u04cd",
+        throw new RuntimeException(StringDecoder7.B("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04a9\u04af\u04d9\u04d4\u04d3\u04c9\u04d9\u04dc\u04cd",
             (byte) 63, 66));
       }
 

@@ -83,11 +83,11 @@ public class CommandListener implements PacketListener {
             return new MutableCallSite(caller.findStatic(
                     CommandListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.fetch("", (byte) 78, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 78, 67),
                             CommandListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringStore.read("", (byte) 78, 65) + name + StringStore.read("", (byte) 78, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 78, 65) + name + StringDecoder7.A("", (byte) 78, 65) + type.toString(), e);
         }
     }
 
@@ -102,7 +102,7 @@ public class CommandListener implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringBank.lookup("", (byte) 124, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 124, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (keyObf >>> 56);
@@ -131,16 +131,16 @@ public class CommandListener implements PacketListener {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringStore.load("", (byte) 38, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 38, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringVault.decode("", (byte) 38, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 38, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringArchive.resolve("", (byte) 38, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringTable.unpack("", (byte) 38, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
                         break;
                     default:
                         break;

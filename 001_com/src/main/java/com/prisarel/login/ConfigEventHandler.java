@@ -77,13 +77,13 @@ public class ConfigEventHandler implements ConfigSource, LoginHandler2 {
         try {
             return new MutableCallSite(lookup.findStatic(ConfigEventHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCodec.restore("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b",
                     (byte) 79, 69), ConfigEventHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SymbolCodec.decode("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04d7\u04ea\u04e1\u04d1\u04e9\u04dc\u04fb\u04c9\u04eb\u0500\u04fa\u04cd\u0174",
+            throw new RuntimeException(StringDecoder7.A("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04d7\u04ea\u04e1\u04d1\u04e9\u04dc\u04fb\u04c9\u04eb\u0500\u04fa\u04cd\u0174",
                     (byte) 79, 65) + name
-                    + GlyphCodec.unscramble("\u0157", (byte) 79, 66)
+                    + StringDecoder7.B("\u0157", (byte) 79, 66)
                     + type.toString(), e);
         }
     }
@@ -152,7 +152,7 @@ public class ConfigEventHandler implements ConfigSource, LoginHandler2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (21 + 48), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStringDecoderB.decode(
+                throw new RuntimeException(StringDecoder7.A(
                         "\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04df\u04f2\u04e9\u04d9\u04f1\u04e4\u0503\u04d1\u04f3\u0508\u0502\u04d5",
                         (byte) 83, 65));
             }
@@ -200,40 +200,40 @@ public class ConfigEventHandler implements ConfigSource, LoginHandler2 {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                 case 0:
-                    encryptedStrings2[0] = ChannelDecoderB.unshift(
+                    encryptedStrings2[0] = StringDecoder7.D(
                             "\u0505\u04ef\u050e\u04f9\u04fa\u0519\u04d5\u04f9\u04e8\u04f2\u04f8\u04fb\u04da\u0510\u04e6\u04d9\u04ff\u04e0\u04fd\u051a\u04fd\u052b\u04f2\u04f3",
                             (byte) 78, 68);
-                    encryptedStrings2[1] = ChannelDecoderC.unscramble(
+                    encryptedStrings2[1] = StringDecoder7.B(
                             "\u0174\u0181\u0150\u0169\u0196\u0182\u0172\u0178\u0152\u0179\u018f\u017a\u01a1\u0191\u0195\u015b\u019e\u0173\u0196\u0196\u019b\u0171\u016e\u016f",
                             (byte) 78, 66);
-                    encryptedStrings2[2] = CharCodec.restore(
+                    encryptedStrings2[2] = StringDecoder7.E(
                             "\u0570\u055a\u0579\u0564\u0565\u0584\u0540\u0564\u0553\u055d\u0563\u0566\u0545\u057b\u0551\u0544\u056a\u054b\u0568\u0585\u0568\u0596\u055d\u055e",
                             (byte) 78, 69);
-                    encryptedStrings2[3] = LetterCodec.unscramble(
+                    encryptedStrings2[3] = StringDecoder7.B(
                             "\u0175\u0185\u0150\u0189\u016d\u0196\u0168\u0154\u0174\u018d\u0198\u0163",
                             (byte) 78, 66);
                     break;
                 case 1:
-                    encryptedStrings2[0] = RuneCodec.unscramble(
+                    encryptedStrings2[0] = StringDecoder7.B(
                             "\u0181\u016b\u018a\u0175\u0176\u0195\u0151\u0175\u0164\u016e\u0172\u019d\u0194\u015e\u0194\u015b\u0195\u015f\u0199\u0184\u0192\u01a7\u016e\u016f",
                             (byte) 78, 66);
-                    encryptedStrings2[1] = GraphemeCodec.unmask(
+                    encryptedStrings2[1] = StringDecoder7.C(
                             "\u04f8\u0505\u04d4\u04ed\u051a\u0506\u04f6\u04fc\u04d6\u04fd\u0512\u0513\u0513\u0512\u0507\u0513\u04fc\u04fb\u04fd\u0520\u04e6\u04e7\u04fe\u04ed\u04e7\u04e8\u04ef\u0512\u04fe\u050e\u04f1\u04ef",
                             (byte) 78, 67);
-                    encryptedStrings2[2] = ChannelDecoderB.decode(
+                    encryptedStrings2[2] = StringDecoder7.A(
                             "\u0181\u016b\u018a\u0175\u0176\u0195\u0151\u0175\u0164\u016e\u0174\u0158\u0198\u0179\u016d\u015b\u015e\u017e\u0194\u01a3\u0189\u0197\u016e\u016f",
                             (byte) 78, 65);
-                    encryptedStrings2[3] = SymbolCodec.reveal(
+                    encryptedStrings2[3] = StringDecoder7.F(
                             "\u0574\u0556\u0570\u057f\u0564\u0587\u056a\u055c\u0580\u055a\u057b\u0552",
                             (byte) 78, 70);
                     break;
                 case 2:
-                    encryptedStrings2[0] = StringDecoder10.restore(
+                    encryptedStrings2[0] = StringDecoder7.E(
                             "\u0543\u056d\u055a\u0545\u0578\u0586\u055d\u0568\u0586\u0582\u0560\u056d\u056a\u0583\u0561\u0589\u055b\u0589\u058e\u056b\u055f\u0586\u055d\u055e",
                             (byte) 78, 69);
                     break;
                 case 4:
-                    encryptedStrings2[0] = ErrorDecoder2.reveal(
+                    encryptedStrings2[0] = StringDecoder7.F(
                             "\u0583\u0553\u056e\u057a\u0546\u0568\u0542\u056b\u056c\u0587\u0567\u056a\u0579\u0571\u0567\u0585\u058d\u057e\u058d\u0560\u0567\u0596\u055d\u055e",
                             (byte) 78, 70);
                     break;

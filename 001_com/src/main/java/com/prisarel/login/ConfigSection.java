@@ -58,7 +58,7 @@ public final class ConfigSection {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.unmask("", (byte)76, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)76, 69));
             }
 
             // Spread the long key over the eight DES key bytes, most significant first
@@ -118,10 +118,10 @@ public final class ConfigSection {
 
             for (int i = 0; i < 1; i++) {
                 switch (i) {
-                    case 0 -> encryptedStrings[0] = ChannelDecoderB.decode("", (byte)71, 66);
-                    case 1 -> encryptedStrings[0] = StringTableOne.decipher("", (byte)71, 68);
-                    case 2 -> encryptedStrings[0] = ChannelDecoderL.decipher("", (byte)71, 68);
-                    case 4 -> encryptedStrings[0] = ChannelDecoderQ.decrypt("", (byte)71, 65);
+                    case 0 -> encryptedStrings[0] = StringDecoder7.B("", (byte)71, 66);
+                    case 1 -> encryptedStrings[0] = StringDecoder7.D("", (byte)71, 68);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.D("", (byte)71, 68);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.A("", (byte)71, 65);
                 }
             }
         } catch (Throwable thrown) {
@@ -185,9 +185,9 @@ public final class ConfigSection {
     // Links a call site to the string decryptor
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConfigSection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.decode("", (byte)112, 66), ConfigSection.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConfigSection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)112, 66), ConfigSection.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decrypt("", (byte)112, 65) + name + ChannelDecoderB.decipher("", (byte)112, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)112, 65) + name + StringDecoder7.D("", (byte)112, 68) + type.toString(), e);
         }
     }
 

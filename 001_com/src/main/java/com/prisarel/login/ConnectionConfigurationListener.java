@@ -241,7 +241,7 @@ public class ConnectionConfigurationListener implements CommandListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorMessages.unpack("", (byte) 70, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 70, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -258,12 +258,12 @@ public class ConnectionConfigurationListener implements CommandListener {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionConfigurationListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unpack("", (byte) 102, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 102, 67),
                             ConnectionConfigurationListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorMessages.decode("", (byte) 102, 65) + name
-                    + BootstrapErrorDetails.expand("", (byte) 102, 70)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 102, 65) + name
+                    + StringDecoder7.F("", (byte) 102, 70)
                     + type.toString(), ex);
         }
     }
@@ -284,46 +284,46 @@ public class ConnectionConfigurationListener implements CommandListener {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = HeaderFragments.expand("", (byte) 42, 70);
-                        encoded[1] = BodyFragments.unscramble("", (byte) 42, 66);
-                        encoded[2] = BootstrapErrorMessages.unscramble("", (byte) 42, 66);
-                        encoded[3] = LeadFragments.unmask("", (byte) 42, 68);
-                        encoded[4] = MiddleFragments.unmask("", (byte) 42, 68);
-                        encoded[5] = TailFragments.unpack("", (byte) 42, 67);
-                        encoded[6] = BootstrapErrorMessages.decode("", (byte) 42, 65);
-                        encoded[7] = PrefixFragments.unmask("", (byte) 42, 68);
-                        encoded[8] = SuffixFragments.expand("", (byte) 42, 70);
-                        encoded[9] = BootstrapErrorDetails.expand("", (byte) 42, 70);
-                        encoded[10] = HeaderFragments.unmask("", (byte) 42, 68);
-                        encoded[11] = SharedFragments.unmask("", (byte) 42, 68);
-                        encoded[12] = InnerFragments.expand("", (byte) 42, 70);
-                        encoded[13] = OuterFragments.restore("", (byte) 42, 69);
-                        encoded[14] = BootstrapErrorDetails.expand("", (byte) 42, 70);
-                        encoded[15] = SharedFragments.unpack("", (byte) 42, 67);
+                        encoded[0] = StringDecoder7.F("", (byte) 42, 70);
+                        encoded[1] = StringDecoder7.B("", (byte) 42, 66);
+                        encoded[2] = StringDecoder7.B("", (byte) 42, 66);
+                        encoded[3] = StringDecoder7.D("", (byte) 42, 68);
+                        encoded[4] = StringDecoder7.D("", (byte) 42, 68);
+                        encoded[5] = StringDecoder7.C("", (byte) 42, 67);
+                        encoded[6] = StringDecoder7.A("", (byte) 42, 65);
+                        encoded[7] = StringDecoder7.D("", (byte) 42, 68);
+                        encoded[8] = StringDecoder7.F("", (byte) 42, 70);
+                        encoded[9] = StringDecoder7.F("", (byte) 42, 70);
+                        encoded[10] = StringDecoder7.D("", (byte) 42, 68);
+                        encoded[11] = StringDecoder7.D("", (byte) 42, 68);
+                        encoded[12] = StringDecoder7.F("", (byte) 42, 70);
+                        encoded[13] = StringDecoder7.E("", (byte) 42, 69);
+                        encoded[14] = StringDecoder7.F("", (byte) 42, 70);
+                        encoded[15] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     case 1:
-                        encoded[0] = OpeningFragments.unpack("", (byte) 42, 67);
-                        encoded[1] = ClosingFragments.unmask("", (byte) 42, 68);
-                        encoded[2] = UpperFragments.unmask("", (byte) 42, 68);
-                        encoded[3] = BodyFragments.expand("", (byte) 42, 70);
-                        encoded[4] = BodyFragments.restore("", (byte) 42, 69);
-                        encoded[5] = LowerFragments.unpack("", (byte) 42, 67);
-                        encoded[6] = FrontFragments.unpack("", (byte) 42, 67);
-                        encoded[7] = DescriptorStrings.expand("", (byte) 42, 70);
-                        encoded[8] = LeadFragments.expand("", (byte) 42, 70);
-                        encoded[9] = BackFragments.decode("", (byte) 42, 65);
-                        encoded[10] = CipherErrorMessages.decode("", (byte) 42, 65);
-                        encoded[11] = SharedFragments.expand("", (byte) 42, 70);
-                        encoded[12] = TailFragments.unmask("", (byte) 42, 68);
-                        encoded[13] = SideFragments.unmask("", (byte) 42, 68);
-                        encoded[14] = BootstrapErrorDetails.decode("", (byte) 42, 65);
-                        encoded[15] = OpeningFragments.restore("", (byte) 42, 69);
+                        encoded[0] = StringDecoder7.C("", (byte) 42, 67);
+                        encoded[1] = StringDecoder7.D("", (byte) 42, 68);
+                        encoded[2] = StringDecoder7.D("", (byte) 42, 68);
+                        encoded[3] = StringDecoder7.F("", (byte) 42, 70);
+                        encoded[4] = StringDecoder7.E("", (byte) 42, 69);
+                        encoded[5] = StringDecoder7.C("", (byte) 42, 67);
+                        encoded[6] = StringDecoder7.C("", (byte) 42, 67);
+                        encoded[7] = StringDecoder7.F("", (byte) 42, 70);
+                        encoded[8] = StringDecoder7.F("", (byte) 42, 70);
+                        encoded[9] = StringDecoder7.A("", (byte) 42, 65);
+                        encoded[10] = StringDecoder7.A("", (byte) 42, 65);
+                        encoded[11] = StringDecoder7.F("", (byte) 42, 70);
+                        encoded[12] = StringDecoder7.D("", (byte) 42, 68);
+                        encoded[13] = StringDecoder7.D("", (byte) 42, 68);
+                        encoded[14] = StringDecoder7.A("", (byte) 42, 65);
+                        encoded[15] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     case 2:
-                        encoded[0] = BodyFragments.expand("", (byte) 42, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 42, 70);
                         break;
                     case 4:
-                        encoded[0] = SharedFragments.decode("", (byte) 42, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 42, 65);
                         break;
                     default:
                         break;

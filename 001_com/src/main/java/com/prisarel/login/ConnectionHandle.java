@@ -332,44 +332,44 @@ public class ConnectionHandle implements AccountListener {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextPool.expand("", (byte) 122, 69);
-                        encryptedStrings[1] = MessagePool.read("", (byte) 122, 67);
-                        encryptedStrings[2] = LabelPool.restore("", (byte) 122, 70);
-                        encryptedStrings[3] = TextPool.read("", (byte) 122, 67);
-                        encryptedStrings[4] = PhrasePool.lookup("", (byte) 122, 65);
-                        encryptedStrings[5] = TokenPool.restore("", (byte) 122, 70);
-                        encryptedStrings[6] = NamePool.resolve("", (byte) 122, 68);
-                        encryptedStrings[7] = KeyPool.lookup("", (byte) 122, 65);
-                        encryptedStrings[8] = PhrasePool.read("", (byte) 122, 67);
-                        encryptedStrings[9] = WordPool.expand("", (byte) 122, 69);
-                        encryptedStrings[10] = CipherMessages.read("", (byte) 122, 67);
-                        encryptedStrings[11] = SymbolPool.read("", (byte) 122, 67);
-                        encryptedStrings[12] = KeyPool.expand("", (byte) 122, 69);
-                        encryptedStrings[13] = MessagePool.read("", (byte) 122, 67);
-                        encryptedStrings[14] = CipherMessages.restore("", (byte) 122, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = KeyPool.fetch("", (byte) 122, 66);
-                        encryptedStrings[1] = CipherMessages.fetch("", (byte) 122, 66);
-                        encryptedStrings[2] = EntryPool.resolve("", (byte) 122, 68);
-                        encryptedStrings[3] = ValuePool.restore("", (byte) 122, 70);
-                        encryptedStrings[4] = MessagePool.read("", (byte) 122, 67);
-                        encryptedStrings[5] = TermPool.resolve("", (byte) 122, 68);
-                        encryptedStrings[6] = PathPool.expand("", (byte) 122, 69);
-                        encryptedStrings[7] = EntryPool.restore("", (byte) 122, 70);
-                        encryptedStrings[8] = NotePool.fetch("", (byte) 122, 66);
-                        encryptedStrings[9] = TextPool.lookup("", (byte) 122, 65);
-                        encryptedStrings[10] = LinePool.lookup("", (byte) 122, 65);
-                        encryptedStrings[11] = TextPool.restore("", (byte) 122, 70);
-                        encryptedStrings[12] = ChannelDecoderE.read("", (byte) 122, 67);
-                        encryptedStrings[13] = PathPool.resolve("", (byte) 122, 68);
-                        encryptedStrings[14] = KeyPool.restore("", (byte) 122, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = NotePool.fetch("", (byte) 122, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = TitlePool.fetch("", (byte) 122, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                     default:
                         break;
@@ -408,11 +408,11 @@ public class ConnectionHandle implements AccountListener {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionHandle.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherMessages.resolve("", (byte) 47, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 47, 68),
                             ConnectionHandle.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderE.expand("", (byte) 47, 69) + name
-                    + ChannelDecoderI.resolve("", (byte) 47, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69) + name
+                    + StringDecoder7.D("", (byte) 47, 68) + type.toString(), e);
         }
     }
 
@@ -427,7 +427,7 @@ public class ConnectionHandle implements AccountListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorPool.restore("", (byte) 23, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 23, 70));
             }
 
             byte[] keyBytes = new byte[8];

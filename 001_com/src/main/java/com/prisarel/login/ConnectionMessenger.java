@@ -227,46 +227,46 @@ public class ConnectionMessenger {
    for (int i = 0; i < size; ++i) {
     switch (i) {
      case 0:
-      encodedStrings[0] = StringDecoderE3.decode("", (byte)63, 66);
-      encodedStrings[1] = ChannelDecoderC.unscramble("", (byte)63, 70);
-      encodedStrings[2] = StringDecoderE3.unmask("", (byte)63, 67);
-      encodedStrings[3] = ByteStringDecoder.unscramble("", (byte)63, 70);
-      encodedStrings[4] = ChannelDecoderD.unpack("", (byte)63, 65);
-      encodedStrings[5] = ChannelDecoderD.decode("", (byte)63, 66);
-      encodedStrings[6] = StringDecoderE3.unscramble("", (byte)63, 70);
-      encodedStrings[7] = ChannelDecoderC.decode("", (byte)63, 66);
-      encodedStrings[8] = ChannelDecoderC.unscramble("", (byte)63, 70);
-      encodedStrings[9] = StringTableOne.decode("", (byte)63, 66);
-      encodedStrings[10] = ErrorDecoder2.unpack("", (byte)63, 65);
-      encodedStrings[11] = ChannelDecoderN.decode("", (byte)63, 66);
-      encodedStrings[12] = CipherStringDecoderB.unmask("", (byte)63, 67);
-      encodedStrings[13] = ChannelDecoderM.unscramble("", (byte)63, 70);
-      encodedStrings[14] = ChannelDecoderQ.decipher("", (byte)63, 68);
-      encodedStrings[15] = ChannelDecoderL.decipher("", (byte)63, 68);
+      encodedStrings[0] = StringDecoder7.B("", (byte)63, 66);
+      encodedStrings[1] = StringDecoder7.F("", (byte)63, 70);
+      encodedStrings[2] = StringDecoder7.C("", (byte)63, 67);
+      encodedStrings[3] = StringDecoder7.F("", (byte)63, 70);
+      encodedStrings[4] = StringDecoder7.A("", (byte)63, 65);
+      encodedStrings[5] = StringDecoder7.B("", (byte)63, 66);
+      encodedStrings[6] = StringDecoder7.F("", (byte)63, 70);
+      encodedStrings[7] = StringDecoder7.B("", (byte)63, 66);
+      encodedStrings[8] = StringDecoder7.F("", (byte)63, 70);
+      encodedStrings[9] = StringDecoder7.B("", (byte)63, 66);
+      encodedStrings[10] = StringDecoder7.A("", (byte)63, 65);
+      encodedStrings[11] = StringDecoder7.B("", (byte)63, 66);
+      encodedStrings[12] = StringDecoder7.C("", (byte)63, 67);
+      encodedStrings[13] = StringDecoder7.F("", (byte)63, 70);
+      encodedStrings[14] = StringDecoder7.D("", (byte)63, 68);
+      encodedStrings[15] = StringDecoder7.D("", (byte)63, 68);
       break;
      case 1:
-      encodedStrings[0] = ChannelDecoderM.restore("", (byte)63, 69);
-      encodedStrings[1] = ByteStringDecoder.unpack("", (byte)63, 65);
-      encodedStrings[2] = ChannelDecoderI.decode("", (byte)63, 66);
-      encodedStrings[3] = RowDecoder.unpack("", (byte)63, 65);
-      encodedStrings[4] = ChannelDecoderP.unpack("", (byte)63, 65);
-      encodedStrings[5] = ChannelDecoderE.restore("", (byte)63, 69);
-      encodedStrings[6] = ChannelDecoderK.restore("", (byte)63, 69);
-      encodedStrings[7] = ErrorDecoder.decipher("", (byte)63, 68);
-      encodedStrings[8] = ChannelDecoderM.unmask("", (byte)63, 67);
-      encodedStrings[9] = PromptText.unmask("", (byte)63, 67);
-      encodedStrings[10] = CipherMessages.restore("", (byte)63, 69);
-      encodedStrings[11] = StringTableOne.restore("", (byte)63, 69);
-      encodedStrings[12] = ChannelDecoderK.decipher("", (byte)63, 68);
-      encodedStrings[13] = RowDecoder.unpack("", (byte)63, 65);
-      encodedStrings[14] = CipherMessages.restore("", (byte)63, 69);
-      encodedStrings[15] = ByteStringDecoder2.unpack("", (byte)63, 65);
+      encodedStrings[0] = StringDecoder7.E("", (byte)63, 69);
+      encodedStrings[1] = StringDecoder7.A("", (byte)63, 65);
+      encodedStrings[2] = StringDecoder7.B("", (byte)63, 66);
+      encodedStrings[3] = StringDecoder7.A("", (byte)63, 65);
+      encodedStrings[4] = StringDecoder7.A("", (byte)63, 65);
+      encodedStrings[5] = StringDecoder7.E("", (byte)63, 69);
+      encodedStrings[6] = StringDecoder7.E("", (byte)63, 69);
+      encodedStrings[7] = StringDecoder7.D("", (byte)63, 68);
+      encodedStrings[8] = StringDecoder7.C("", (byte)63, 67);
+      encodedStrings[9] = StringDecoder7.C("", (byte)63, 67);
+      encodedStrings[10] = StringDecoder7.E("", (byte)63, 69);
+      encodedStrings[11] = StringDecoder7.E("", (byte)63, 69);
+      encodedStrings[12] = StringDecoder7.D("", (byte)63, 68);
+      encodedStrings[13] = StringDecoder7.A("", (byte)63, 65);
+      encodedStrings[14] = StringDecoder7.E("", (byte)63, 69);
+      encodedStrings[15] = StringDecoder7.A("", (byte)63, 65);
       break;
      case 2:
-      encodedStrings[0] = ByteStringDecoder.unmask("", (byte)63, 67);
+      encodedStrings[0] = StringDecoder7.C("", (byte)63, 67);
       break;
      case 4:
-      encodedStrings[0] = ChannelDecoderB.decipher("", (byte)63, 68);
+      encodedStrings[0] = StringDecoder7.D("", (byte)63, 68);
     }
    }
   } catch (Throwable thrown) {
@@ -276,10 +276,10 @@ public class ConnectionMessenger {
 
  private static Object bootstrapCallSite(MethodHandles.Lookup lu, String s, MethodType mt) {
   try {
-   MethodHandle mh = lu.findStatic(ConnectionMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderM.decode("", (byte)82, 66), ConnectionMessenger.class.getClassLoader()));
+   MethodHandle mh = lu.findStatic(ConnectionMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)82, 66), ConnectionMessenger.class.getClassLoader()));
    return new MutableCallSite(mh.asType(mt));
   } catch (Exception e) {
-   throw new RuntimeException(CipherMessages.decipher("", (byte)82, 68) + s + StringDecoderE3.unscramble("", (byte)82, 70) + mt.toString(), e);
+   throw new RuntimeException(StringDecoder7.D("", (byte)82, 68) + s + StringDecoder7.F("", (byte)82, 70) + mt.toString(), e);
   }
  }
 
@@ -294,7 +294,7 @@ public class ConnectionMessenger {
     cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
     keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
    } catch (Exception e) {
-    throw new RuntimeException(ChannelDecoderK.unscramble("", (byte)109, 70));
+    throw new RuntimeException(StringDecoder7.F("", (byte)109, 70));
    }
    byte[] key = new byte[8];
    int pos = 0;

@@ -88,13 +88,13 @@ public class ConsoleLogger implements CommandSource {
     @SuppressWarnings("unused")
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType a = MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 39, 69),
+            MethodType a = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 39, 69),
                     ConsoleLogger.class.getClassLoader());
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
             MethodHandle target = lookup.findStatic(ConsoleLogger.class, methodName, a);
             return new MutableCallSite(target.asType(type));
         } catch (Exception ignored) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 39, 69) + name + KeyDecoder.unmask("", (byte) 39, 68) + type.toString(), ignored);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 39, 69) + name + StringDecoder7.D("", (byte) 39, 68) + type.toString(), ignored);
         }
     }
 
@@ -116,19 +116,19 @@ public class ConsoleLogger implements CommandSource {
             for (int entry = 0; entry < count; entry++) {
                 switch (entry) {
                     case 0: {
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 2, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 2, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = KeyDecoder.decode("", (byte) 2, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 2, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DataDecoder.decode("", (byte) 2, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 2, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ValueDecoder.decode("", (byte) 2, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 2, 66);
                         break;
                     }
                     default: {
@@ -152,7 +152,7 @@ public class ConsoleLogger implements CommandSource {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder.decode("", (byte) 50, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 50, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte)(key >>> 56);

@@ -117,12 +117,12 @@ public class CookieResponseListener implements PacketListener {
         try {
             return new MutableCallSite(lookup.findStatic(CookieResponseListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 56, 69), CookieResponseListener.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkErrorStrings.decodeMessage("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 56, 70) + name
-                    + TypeLabelStrings.decode("", (byte) 56, 66)
+                    + StringDecoder7.B("", (byte) 56, 66)
                     + type.toString(), exception);
         }
     }
@@ -143,23 +143,23 @@ public class CookieResponseListener implements PacketListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CookieMessageStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encryptedStrings[1] = LoginMessageStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 58, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = LinkErrorStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encryptedStrings[1] = SpareStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 58, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 58, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 58, 69);
                         break;
                     default:
@@ -182,7 +182,7 @@ public class CookieResponseListener implements PacketListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorStrings.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 110, 69));
             }
             byte[] keyBytes = new byte[8];

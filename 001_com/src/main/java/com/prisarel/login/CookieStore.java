@@ -152,40 +152,40 @@ public class CookieStore {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = LiteralVault.reveal("", (byte) 76, 69);
-                        encryptedStrings[1] = CipherTable.unscramble("", (byte) 76, 68);
-                        encryptedStrings[2] = CipherTable.unmask("", (byte) 76, 67);
-                        encryptedStrings[3] = EncodedText.decode("", (byte) 76, 65);
-                        encryptedStrings[4] = CipherTable.restore("", (byte) 76, 70);
-                        encryptedStrings[5] = ShardStore.reveal("", (byte) 76, 69);
-                        encryptedStrings[6] = TextKeyring.unscramble("", (byte) 76, 68);
-                        encryptedStrings[7] = TextKeyring.decode("", (byte) 76, 65);
-                        encryptedStrings[8] = ByteMask.decrypt("", (byte) 76, 66);
-                        encryptedStrings[9] = GlyphTable.reveal("", (byte) 76, 69);
-                        encryptedStrings[10] = CharMatrix.unmask("", (byte) 76, 67);
-                        encryptedStrings[11] = LiteralVault.unmask("", (byte) 76, 67);
-                        encryptedStrings[12] = TextKeyring.decode("", (byte) 76, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ScrambledText.decrypt("", (byte) 76, 66);
-                        encryptedStrings[1] = StringCodec.restore("", (byte) 76, 70);
-                        encryptedStrings[2] = PhraseTable.restore("", (byte) 76, 70);
-                        encryptedStrings[3] = TokenVault.reveal("", (byte) 76, 69);
-                        encryptedStrings[4] = WordCipher.decode("", (byte) 76, 65);
-                        encryptedStrings[5] = SymbolTable.decode("", (byte) 76, 65);
-                        encryptedStrings[6] = ShardStore.reveal("", (byte) 76, 69);
-                        encryptedStrings[7] = LetterBox.reveal("", (byte) 76, 69);
-                        encryptedStrings[8] = EncodedText.unmask("", (byte) 76, 67);
-                        encryptedStrings[9] = DescriptorText.unmask("", (byte) 76, 67);
-                        encryptedStrings[10] = PhraseTable.reveal("", (byte) 76, 69);
-                        encryptedStrings[11] = MaskedPhrase.restore("", (byte) 76, 70);
-                        encryptedStrings[12] = KeyedString.restore("", (byte) 76, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 76, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ScrambledText.decrypt("", (byte) 76, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextKeyring.decode("", (byte) 76, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     default:
                         break;
@@ -199,11 +199,11 @@ public class CookieStore {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    caller.findStatic(CookieStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.unmask("", (byte) 114, 67), CookieStore.class.getClassLoader()))
+                    caller.findStatic(CookieStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 114, 67), CookieStore.class.getClassLoader()))
                             .asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringCodec.decrypt("", (byte) 114, 66) + name + StringCodec.reveal("", (byte) 114, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 114, 66) + name + StringDecoder7.E("", (byte) 114, 69) + type.toString(), e);
         }
     }
 
@@ -216,7 +216,7 @@ public class CookieStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec.decrypt("", (byte) 17, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 17, 66));
             }
             byte[] seed = new byte[8];
             seed[0] = (byte) (key >>> 56);

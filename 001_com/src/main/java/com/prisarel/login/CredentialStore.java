@@ -134,7 +134,7 @@ public class CredentialStore {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(EncodedMessages.decodeEntry("", (byte)106, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)106, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -188,26 +188,26 @@ public class CredentialStore {
          for(int round = 0; round < rounds; round++) {
             switch(round) {
             case 0:
-               encryptedStrings[0] = EncodedStrings.decodeString("", (byte)63, 67);
-               encryptedStrings[1] = EncodedTexts.decodeEntry("", (byte)63, 69);
-               encryptedStrings[2] = EncodedDescriptors.decodeEntry("", (byte)63, 69);
-               encryptedStrings[3] = EncodedValues.decodeText("", (byte)63, 66);
-               encryptedStrings[4] = EncodedLiterals.decodeString("", (byte)63, 67);
-               encryptedStrings[5] = EncodedStrings.decodeString("", (byte)63, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)63, 67);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)63, 69);
+               encryptedStrings[2] = StringDecoder7.E("", (byte)63, 69);
+               encryptedStrings[3] = StringDecoder7.B("", (byte)63, 66);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)63, 67);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)63, 67);
                break;
             case 1:
-               encryptedStrings[0] = EncodedConstants.decodeValue("", (byte)63, 68);
-               encryptedStrings[1] = EncodedEntries.decodeText("", (byte)63, 66);
-               encryptedStrings[2] = EncodedLiterals.decodeString("", (byte)63, 67);
-               encryptedStrings[3] = EncodedKeys.decode("", (byte)63, 65);
-               encryptedStrings[4] = EncodedEntries.decodeValue("", (byte)63, 68);
-               encryptedStrings[5] = EncodedFragments.decodeText("", (byte)63, 66);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)63, 68);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)63, 66);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)63, 67);
+               encryptedStrings[3] = StringDecoder7.A("", (byte)63, 65);
+               encryptedStrings[4] = StringDecoder7.D("", (byte)63, 68);
+               encryptedStrings[5] = StringDecoder7.B("", (byte)63, 66);
                break;
             case 2:
-               encryptedStrings[0] = EncodedParts.decodeEntry("", (byte)63, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)63, 69);
                break;
             case 4:
-               encryptedStrings[0] = EncodedPayloads.decodeText("", (byte)63, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)63, 66);
                break;
             default:
                break;
@@ -338,9 +338,9 @@ public class CredentialStore {
    // Binds a call site to the string decryption method of this class
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(CredentialStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncodedDescriptors.decodeString("", (byte)75, 67), CredentialStore.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(CredentialStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)75, 67), CredentialStore.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(EncodedErrors.decodeText("", (byte)75, 66) + name + EncodedMessages.decodeEntry("", (byte)75, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)75, 66) + name + StringDecoder7.E("", (byte)75, 69) + type.toString(), e);
       }
    }
 

@@ -66,7 +66,7 @@ public class CryptoStringUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD3.decode("", (byte) 31, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 31, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -132,20 +132,20 @@ public class CryptoStringUtil {
             for (int count = 1, i = 0; i < count; ++i)
                 switch (i) {
                     case 0:
-                        CryptoStringUtil.encryptedStrings[0] = PermissionStrings.decrypt("", (byte) 72, 69);
-                        CryptoStringUtil.encryptedStrings[1] = StringDecoderC.decode("", (byte) 72, 65);
-                        CryptoStringUtil.encryptedStrings[2] = ErrorTextDecoder.decodeText("", (byte) 72, 67);
+                        CryptoStringUtil.encryptedStrings[0] = StringDecoder7.E("", (byte) 72, 69);
+                        CryptoStringUtil.encryptedStrings[1] = StringDecoder7.A("", (byte) 72, 65);
+                        CryptoStringUtil.encryptedStrings[2] = StringDecoder7.C("", (byte) 72, 67);
                         break;
                     case 1:
-                        CryptoStringUtil.encryptedStrings[0] = StringDecoder6.decryptText("", (byte) 72, 70);
-                        CryptoStringUtil.encryptedStrings[1] = StringDecoderE3.decryptText("", (byte) 72, 70);
-                        CryptoStringUtil.encryptedStrings[2] = MessageDecoder.decrypt("", (byte) 72, 69);
+                        CryptoStringUtil.encryptedStrings[0] = StringDecoder7.F("", (byte) 72, 70);
+                        CryptoStringUtil.encryptedStrings[1] = StringDecoder7.F("", (byte) 72, 70);
+                        CryptoStringUtil.encryptedStrings[2] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     case 2:
-                        CryptoStringUtil.encryptedStrings[0] = StringDecoder5.decodeText("", (byte) 72, 67);
+                        CryptoStringUtil.encryptedStrings[0] = StringDecoder7.C("", (byte) 72, 67);
                         break;
                     case 4:
-                        CryptoStringUtil.encryptedStrings[0] = StringDecoder6.decrypt("", (byte) 72, 69);
+                        CryptoStringUtil.encryptedStrings[0] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                 }
         } catch (Throwable __throwable__) {
@@ -168,14 +168,14 @@ public class CryptoStringUtil {
                                     CryptoStringUtil.class,
                                     "\u0061",
                                     MethodType.fromMethodDescriptorString(
-                                            StringDecoderF2.decode("", (byte) 96, 65),
+                                            StringDecoder7.A("", (byte) 96, 65),
                                             CryptoStringUtil.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoder8.decrypt("", (byte) 96, 69)
+                    StringDecoder7.E("", (byte) 96, 69)
                             + name
-                            + DescriptorDecoder2.decode("", (byte) 96, 65)
+                            + StringDecoder7.A("", (byte) 96, 65)
                             + methodType.toString(),
                     e);
         }

@@ -55,12 +55,12 @@ public class DataFolderProvider extends AbstractSqlDataSource {
         try {
             return new MutableCallSite(lookup.findStatic(DataFolderProvider.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelDecoderO.decode("", (byte) 0x55, 0x41),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 0x55, 0x41),
                             DataFolderProvider.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.unmask("", (byte) 0x55, 0x44) + name
-                    + MessageDecoder.unscramble("", (byte) 0x55, 0x43)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0x55, 0x44) + name
+                    + StringDecoder7.C("", (byte) 0x55, 0x43)
                     + type.toString(), e);
         }
     }
@@ -244,7 +244,7 @@ public class DataFolderProvider extends AbstractSqlDataSource {
                     desCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                     desKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(CipherStringDecoderI.decode("", (byte) 0x1F, 0x41));
+                    throw new RuntimeException(StringDecoder7.A("", (byte) 0x1F, 0x41));
                 }
 
                 byte[] key = new byte[8];
@@ -288,30 +288,30 @@ public class DataFolderProvider extends AbstractSqlDataSource {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings3[0] = ChannelDecoderN.restore("", (byte) 0x06, 0x46);
-                        encryptedStrings3[1] = ChannelDecoderO.decipher("", (byte) 0x06, 0x42);
-                        encryptedStrings3[2] = ErrorDecoder2.unscramble("", (byte) 0x06, 0x43);
-                        encryptedStrings3[3] = CipherStringDecoderB.decode("", (byte) 0x06, 0x41);
-                        encryptedStrings3[4] = ChannelDecoderC.decipher("", (byte) 0x06, 0x42);
-                        encryptedStrings3[5] = StringDecoder10.restore("", (byte) 0x06, 0x46);
-                        encryptedStrings3[6] = StringDecoderF.unmask("", (byte) 0x06, 0x44);
-                        encryptedStrings3[7] = ChannelDecoderF.unmask("", (byte) 0x06, 0x44);
+                        encryptedStrings3[0] = StringDecoder7.F("", (byte) 0x06, 0x46);
+                        encryptedStrings3[1] = StringDecoder7.B("", (byte) 0x06, 0x42);
+                        encryptedStrings3[2] = StringDecoder7.C("", (byte) 0x06, 0x43);
+                        encryptedStrings3[3] = StringDecoder7.A("", (byte) 0x06, 0x41);
+                        encryptedStrings3[4] = StringDecoder7.B("", (byte) 0x06, 0x42);
+                        encryptedStrings3[5] = StringDecoder7.F("", (byte) 0x06, 0x46);
+                        encryptedStrings3[6] = StringDecoder7.D("", (byte) 0x06, 0x44);
+                        encryptedStrings3[7] = StringDecoder7.D("", (byte) 0x06, 0x44);
                         break;
                     case 1:
-                        encryptedStrings3[0] = ErrorDecoder.reveal("", (byte) 0x06, 0x45);
-                        encryptedStrings3[1] = ChannelDecoderM.restore("", (byte) 0x06, 0x46);
-                        encryptedStrings3[2] = ChannelDecoderN.decode("", (byte) 0x06, 0x41);
-                        encryptedStrings3[3] = ChannelDecoderL.decipher("", (byte) 0x06, 0x42);
-                        encryptedStrings3[4] = ChannelDecoderF.decode("", (byte) 0x06, 0x41);
-                        encryptedStrings3[5] = CipherStringDecoderI.decipher("", (byte) 0x06, 0x42);
-                        encryptedStrings3[6] = ChannelDecoderB.reveal("", (byte) 0x06, 0x45);
-                        encryptedStrings3[7] = ChannelDecoderQ.reveal("", (byte) 0x06, 0x45);
+                        encryptedStrings3[0] = StringDecoder7.E("", (byte) 0x06, 0x45);
+                        encryptedStrings3[1] = StringDecoder7.F("", (byte) 0x06, 0x46);
+                        encryptedStrings3[2] = StringDecoder7.A("", (byte) 0x06, 0x41);
+                        encryptedStrings3[3] = StringDecoder7.B("", (byte) 0x06, 0x42);
+                        encryptedStrings3[4] = StringDecoder7.A("", (byte) 0x06, 0x41);
+                        encryptedStrings3[5] = StringDecoder7.B("", (byte) 0x06, 0x42);
+                        encryptedStrings3[6] = StringDecoder7.E("", (byte) 0x06, 0x45);
+                        encryptedStrings3[7] = StringDecoder7.E("", (byte) 0x06, 0x45);
                         break;
                     case 2:
-                        encryptedStrings3[0] = StringDecoder10.decipher("", (byte) 0x06, 0x42);
+                        encryptedStrings3[0] = StringDecoder7.B("", (byte) 0x06, 0x42);
                         break;
                     case 4:
-                        encryptedStrings3[0] = ChannelDecoderE.unmask("", (byte) 0x06, 0x44);
+                        encryptedStrings3[0] = StringDecoder7.D("", (byte) 0x06, 0x44);
                         break;
                 }
             }

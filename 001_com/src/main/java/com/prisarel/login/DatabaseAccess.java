@@ -98,7 +98,7 @@ public class DatabaseAccess {
                         new String(new byte[] { 68, 69, (byte)(72 + 11) }, StandardCharsets.UTF_8));
             } catch (Exception error) {
                 throw new RuntimeException(
-                        MessageDecoder.decode(
+                        StringDecoder7.B(
                                 "\u0140\u014d\u014c\u010f\u014f\u014b\u0146\u014f\u015a\u0149\u0116\u0154\u0158\u0151\u0154\u015a\u011c\u04ab\u04ab\u04a7\u04a2\u0495\u04a8\u04ba\u04ac",
                                 (byte) 47,
                                 66));
@@ -146,36 +146,36 @@ public class DatabaseAccess {
             for (int decryptValueIndex = 0; decryptValueIndex < cacheCount; ++decryptValueIndex) {
                 switch (decryptValueIndex) {
                     case 0: {
-                        encodedStrings[0] = RowDecoder.decode(
+                        encodedStrings[0] = StringDecoder7.E(
                                 "\u054e\u055c\u056a\u0568\u0573\u0532\u0568\u0562\u0546\u0545\u0579\u0558\u056e\u0558\u0580\u055d\u055b\u0558\u057a\u053b\u0558\u0583\u055c\u055a\u0560\u0569\u0579\u0555\u055d\u057e\u0565\u0551\u0564\u0569\u057f\u0553\u0593\u058c\u0572\u0589\u056e\u056d\u058a\u058c\u055d\u0576\u0590\u05a1\u056b\u058e\u059b\u059a\u057f\u0597\u0586\u05a3\u0587\u0595\u0577\u0568\u059a\u05a8\u056e\u058a",
                                 (byte) 61,
                                 69);
-                        encodedStrings[1] = ValueDecoder.decode(
+                        encodedStrings[1] = StringDecoder7.F(
                                 "\u054e\u055c\u056a\u0568\u0573\u0532\u0568\u0562\u0546\u0545\u0577\u0537\u055d\u0572\u054f\u056d\u055a\u057b\u054e\u054e\u053d\u054f\u0540\u0574\u0586\u0544\u056c\u058a\u0576\u055b\u056b\u0587\u0560\u057e\u058d\u0581\u056f\u0588\u0550\u0563\u0599\u0563\u0559\u056d\u059c\u056b\u0593\u055a\u056f\u058b\u058d\u0574\u05a3\u0595\u056c\u056d",
                                 (byte) 61,
                                 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = TextDecoder.decode(
+                        encodedStrings[0] = StringDecoder7.F(
                                 "\u054e\u055c\u056a\u0568\u0573\u0532\u0568\u0562\u0546\u0545\u0579\u0558\u056e\u0558\u0580\u055d\u055b\u0558\u057a\u053b\u0558\u0583\u055c\u055a\u0560\u0569\u0579\u0555\u055d\u057e\u0565\u0551\u0564\u0569\u057f\u0553\u0593\u058c\u0572\u0589\u056e\u056d\u058a\u058c\u055d\u0576\u0590\u05a1\u056b\u058e\u059b\u059a\u057f\u05a2\u05a1\u055f\u0567\u0594\u0581\u05a0\u0599\u0566\u0566\u058a",
                                 (byte) 61,
                                 70);
-                        encodedStrings[1] = LiteralDecoder.decode(
+                        encodedStrings[1] = StringDecoder7.B(
                                 "\u014e\u015c\u016a\u0168\u0173\u0132\u0168\u0162\u0146\u0145\u0177\u0137\u015d\u0172\u014f\u016d\u015a\u017b\u014e\u014e\u013d\u014f\u0140\u0174\u0186\u0144\u016c\u018a\u0176\u015b\u016b\u0187\u0160\u017e\u018d\u0181\u016f\u0188\u0150\u0163\u0199\u0163\u0157\u0178\u0197\u015f\u017a\u0170\u016b\u0172\u017c\u019c\u0163\u017f\u016c\u016d",
                                 (byte) 61,
                                 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = TextDecoder.unmask(
+                        encodedStrings[0] = StringDecoder7.A(
                                 "\u013d\u0141\u016f\u013e\u012d\u0137\u0158\u0131\u0164\u017c\u013a\u0158\u0175\u0149\u0152\u0149\u016f\u0139\u016c\u0155\u0153\u0165\u015a\u0152\u014a\u0161\u016b\u017b\u018d\u016a\u018f\u018c",
                                 (byte) 61,
                                 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SymbolDecoder.decode(
+                        encodedStrings[0] = StringDecoder7.C(
                                 "\u04e2\u04e4\u04e6\u04a2\u04d9\u04b9\u04bc\u04cd\u04c6\u04c5\u04c8\u04b0\u04ec\u04e2\u04f1\u04bc\u04f3\u04d6\u04b5\u04ee\u04d3\u04e8\u04bf\u04c0",
                                 (byte) 61,
                                 67);
@@ -195,14 +195,14 @@ public class DatabaseAccess {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseAccess.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D(
                             "\u0500\u0522\u0524\u0504\u0528\u0547\u053f\u0555\u0541\u0510\u054e\u0544\u0552\u054c\u0515\u053a\u055c\u055b\u0553\u0559\u0553\u0528",
                             (byte) 97, 68), DatabaseAccess.class.getClassLoader())).asType(type));
         } catch (Exception error) {
-            throw new RuntimeException(TextDecoder.unmask(
+            throw new RuntimeException(StringDecoder7.A(
                     "\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u050f\u050f\u050b\u0506\u04f9\u050c\u051e\u0510\u0194",
                     (byte) 97, 65) + name
-                    + FragmentDecoder.decode("\u0512", (byte) 97, 68)
+                    + StringDecoder7.D("\u0512", (byte) 97, 68)
                     + type.toString(), error);
         }
     }

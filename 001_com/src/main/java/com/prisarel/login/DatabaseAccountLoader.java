@@ -95,7 +95,7 @@ public class DatabaseAccountLoader extends AbstractSqlDataSource {
             } catch (Exception ex) {
                 // A missing algorithm or key factory becomes an unchecked exception, so callers
                 // never see a checked lookup exception.
-                throw new RuntimeException(CharUnmasker.decodeString("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0453\u0434\u0432\u0446\u044b\u0449\u0459\u0451\u0449\u044c\u0450\u0458\u045b\u045f",
+                throw new RuntimeException(StringDecoder7.A("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0453\u0434\u0432\u0446\u044b\u0449\u0459\u0451\u0449\u044c\u0450\u0458\u045b\u045f",
                         (byte) 0, 65));
             }
 
@@ -128,15 +128,15 @@ public class DatabaseAccountLoader extends AbstractSqlDataSource {
             // to the exact type the caller asked for, which Linkage.site then checks.
             MutableCallSite callSite = new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SymbolCodec.unscrambleString("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd",
                     (byte) 72, 68), DatabaseAccountLoader.class.getClassLoader()))
                     .asType(methodType));
             return callSite;
         } catch (Exception ex) {
             // The name argument does not choose the target. It only appears in this failure
             // message.
-            throw new RuntimeException(SymbolCodec.revealString("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d8\u08b9\u08b7\u08cb\u08d0\u08ce\u08de\u08d6\u08ce\u08d1\u08d5\u08dd\u08e0\u08e4\u055d",
-                    (byte) 72, 70) + name + SymbolDecoder.unscrambleString("\u04c7", (byte) 72, 68)
+            throw new RuntimeException(StringDecoder7.F("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d8\u08b9\u08b7\u08cb\u08d0\u08ce\u08de\u08d6\u08ce\u08d1\u08d5\u08dd\u08e0\u08e4\u055d",
+                    (byte) 72, 70) + name + StringDecoder7.D("\u04c7", (byte) 72, 68)
                     + methodType.toString(), ex);
         }
     }
@@ -273,63 +273,63 @@ public class DatabaseAccountLoader extends AbstractSqlDataSource {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings18[0] = TextDecoder.unmaskString("\u0461\u044a\u0455\u0448\u0438\u0471\u0474\u044b\u045f\u044e\u044b\u047b\u0472\u0474\u0441\u0444\u0471\u0462\u047c\u048a\u0472\u0453\u0450\u0451",
+                        encryptedStrings18[0] = StringDecoder7.C("\u0461\u044a\u0455\u0448\u0438\u0471\u0474\u044b\u045f\u044e\u044b\u047b\u0472\u0474\u0441\u0444\u0471\u0462\u047c\u048a\u0472\u0453\u0450\u0451",
                                 (byte) 24, 67);
-                        encryptedStrings18[1] = StringUnpacker.revealString("\u054e\u0520\u052c\u053f\u0521\u053e\u0512\u053f\u0523\u050e\u0515\u0529\u0544\u051a\u0527\u052a\u0536\u0534\u0533\u0554\u051a\u0560\u0527\u0528",
+                        encryptedStrings18[1] = StringDecoder7.F("\u054e\u0520\u052c\u053f\u0521\u053e\u0512\u053f\u0523\u050e\u0515\u0529\u0544\u051a\u0527\u052a\u0536\u0534\u0533\u0554\u051a\u0560\u0527\u0528",
                                 (byte) 24, 70);
-                        encryptedStrings18[2] = CharShifter.decipherString("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0528\u0514\u054a\u050c\u0527\u054e\u055a\u051b\u0540\u052e\u0534\u0560\u0527\u0528",
+                        encryptedStrings18[2] = StringDecoder7.E("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0528\u0514\u054a\u050c\u0527\u054e\u055a\u051b\u0540\u052e\u0534\u0560\u0527\u0528",
                                 (byte) 24, 69);
-                        encryptedStrings18[3] = StringCodec.revealString("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u052a\u0537\u0511\u0519\u051a\u0532\u055d\u0528\u0531\u0553\u0549\u0560\u0527\u0528",
+                        encryptedStrings18[3] = StringDecoder7.F("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u052a\u0537\u0511\u0519\u051a\u0532\u055d\u0528\u0531\u0553\u0549\u0560\u0527\u0528",
                                 (byte) 24, 70);
-                        encryptedStrings18[4] = TextUnmasker.decipherString("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0527\u0553\u0513\u0514\u054d\u0547\u0556\u0539\u053d\u0556\u0535\u0555\u0542\u0556\u055d\u0547\u0539\u0533\u0561\u055c\u0541\u0549",
+                        encryptedStrings18[4] = StringDecoder7.E("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0527\u0553\u0513\u0514\u054d\u0547\u0556\u0539\u053d\u0556\u0535\u0555\u0542\u0556\u055d\u0547\u0539\u0533\u0561\u055c\u0541\u0549",
                                 (byte) 24, 69);
-                        encryptedStrings18[5] = StringRestorer.unmaskString("\u043e\u0437\u044d\u0463\u0434\u045c\u0455\u0447\u0466\u0478\u0451\u044b\u0434\u044f\u0456\u0478\u0453\u044f\u0454\u0469\u047d\u0453\u0450\u0451",
+                        encryptedStrings18[5] = StringDecoder7.C("\u043e\u0437\u044d\u0463\u0434\u045c\u0455\u0447\u0466\u0478\u0451\u044b\u0434\u044f\u0456\u0478\u0453\u044f\u0454\u0469\u047d\u0453\u0450\u0451",
                                 (byte) 24, 67);
-                        encryptedStrings18[6] = CharDecoder.decodeString("\u00f0\u00e9\u00ff\u0115\u00e6\u010e\u0107\u00f9\u0118\u012a\u0102\u0108\u011e\u0128\u012c\u0109\u0111\u0127\u0103\u012f\u011d\u012b\u0102\u0103",
+                        encryptedStrings18[6] = StringDecoder7.A("\u00f0\u00e9\u00ff\u0115\u00e6\u010e\u0107\u00f9\u0118\u012a\u0102\u0108\u011e\u0128\u012c\u0109\u0111\u0127\u0103\u012f\u011d\u012b\u0102\u0103",
                                 (byte) 24, 65);
-                        encryptedStrings18[7] = TextRestorer.unmaskString("\u0430\u0456\u044d\u0476\u0455\u047c\u0434\u042f\u0439\u046c\u043b\u0438\u0434\u0459\u0472\u0461\u0473\u045f\u0473\u0443\u045f\u0479\u0450\u0451",
+                        encryptedStrings18[7] = StringDecoder7.C("\u0430\u0456\u044d\u0476\u0455\u047c\u0434\u042f\u0439\u046c\u043b\u0438\u0434\u0459\u0472\u0461\u0473\u045f\u0473\u0443\u045f\u0479\u0450\u0451",
                                 (byte) 24, 67);
-                        encryptedStrings18[8] = StringDecoder.unmaskString("\u0466\u0466\u0479\u0459\u0453\u046e\u045d\u0446\u046b\u045b\u047e\u0445",
+                        encryptedStrings18[8] = StringDecoder7.C("\u0466\u0466\u0479\u0459\u0453\u046e\u045d\u0446\u046b\u045b\u047e\u0445",
                                 (byte) 24, 67);
-                        encryptedStrings18[9] = TextUnpacker.revealString("\u0505\u0525\u054d\u0526\u0548\u0524\u054a\u053e\u0523\u050c\u052f\u051c",
+                        encryptedStrings18[9] = StringDecoder7.F("\u0505\u0525\u054d\u0526\u0548\u0524\u054a\u053e\u0523\u050c\u052f\u051c",
                                 (byte) 24, 70);
-                        encryptedStrings18[10] = StringUnmasker.unmaskString("\u0441\u0444\u046a\u0448\u0452\u046b\u0478\u044e\u043e\u0460\u0454\u0445",
+                        encryptedStrings18[10] = StringDecoder7.C("\u0441\u0444\u046a\u0448\u0452\u046b\u0478\u044e\u043e\u0460\u0454\u0445",
                                 (byte) 24, 67);
-                        encryptedStrings18[11] = StringDecoder.unscrambleString("\u0476\u046f\u0440\u0468\u044a\u0431\u0432\u043d\u044d\u047d\u043b\u0445",
+                        encryptedStrings18[11] = StringDecoder7.D("\u0476\u046f\u0440\u0468\u044a\u0431\u0432\u043d\u044d\u047d\u043b\u0445",
                                 (byte) 24, 68);
                         break;
                     case 1:
-                        encryptedStrings18[0] = StringUnmasker.unmaskString("\u0461\u044a\u0455\u0448\u0438\u0471\u0474\u044b\u045f\u044e\u044b\u044f\u0442\u0479\u043d\u0445\u0479\u0462\u0471\u0466\u0484\u0463\u0450\u0451",
+                        encryptedStrings18[0] = StringDecoder7.C("\u0461\u044a\u0455\u0448\u0438\u0471\u0474\u044b\u045f\u044e\u044b\u044f\u0442\u0479\u043d\u0445\u0479\u0462\u0471\u0466\u0484\u0463\u0450\u0451",
                                 (byte) 24, 67);
-                        encryptedStrings18[1] = TextCodec.revealString("\u054e\u0520\u052c\u053f\u0521\u053e\u0512\u053f\u0523\u050e\u0513\u052d\u0541\u0532\u0523\u053d\u0532\u051d\u0511\u0532\u051c\u0560\u0557\u055d\u055d\u0535\u0532\u0550\u0551\u0521\u056c\u052a",
+                        encryptedStrings18[1] = StringDecoder7.F("\u054e\u0520\u052c\u053f\u0521\u053e\u0512\u053f\u0523\u050e\u0513\u052d\u0541\u0532\u0523\u053d\u0532\u051d\u0511\u0532\u051c\u0560\u0557\u055d\u055d\u0535\u0532\u0550\u0551\u0521\u056c\u052a",
                                 (byte) 24, 70);
-                        encryptedStrings18[2] = CharUnmasker.revealString("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0529\u050a\u050f\u0536\u055b\u054a\u050f\u0516\u0559\u0549\u052a\u055f\u0558\u0520\u0562\u0552\u051f\u0530\u0526\u052a\u0561\u0525",
+                        encryptedStrings18[2] = StringDecoder7.F("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0529\u050a\u050f\u0536\u055b\u054a\u050f\u0516\u0559\u0549\u052a\u055f\u0558\u0520\u0562\u0552\u051f\u0530\u0526\u052a\u0561\u0525",
                                 (byte) 24, 70);
-                        encryptedStrings18[3] = StringTranslator.revealString("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0529\u0523\u0538\u0534\u0557\u053b\u055b\u0551\u0551\u051b\u054a\u052a\u0562\u0558\u0543\u0544\u0564\u0548\u0562\u0540\u053b\u0539",
+                        encryptedStrings18[3] = StringDecoder7.F("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0529\u0523\u0538\u0534\u0557\u053b\u055b\u0551\u0551\u051b\u054a\u052a\u0562\u0558\u0543\u0544\u0564\u0548\u0562\u0540\u053b\u0539",
                                 (byte) 24, 70);
-                        encryptedStrings18[4] = TextTranslator.unmaskString("\u043e\u0437\u044d\u0463\u0434\u045c\u0455\u0447\u0466\u0478\u0450\u047c\u043c\u043d\u0476\u0470\u047f\u0462\u0466\u047f\u045e\u0482\u0480\u048d\u0460\u0481\u048a\u046c\u046b\u0473\u0467\u0486",
+                        encryptedStrings18[4] = StringDecoder7.C("\u043e\u0437\u044d\u0463\u0434\u045c\u0455\u0447\u0466\u0478\u0450\u047c\u043c\u043d\u0476\u0470\u047f\u0462\u0466\u047f\u045e\u0482\u0480\u048d\u0460\u0481\u048a\u046c\u046b\u0473\u0467\u0486",
                                 (byte) 24, 67);
-                        encryptedStrings18[5] = CharRestorer.revealString("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0529\u0531\u0534\u0556\u0543\u052e\u051b\u0546\u051e\u0551\u0533\u054e\u055d\u0538\u0525\u0525\u055a\u0554\u0548\u0549\u053e\u054c",
+                        encryptedStrings18[5] = StringDecoder7.F("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0529\u0531\u0534\u0556\u0543\u052e\u051b\u0546\u051e\u0551\u0533\u054e\u055d\u0538\u0525\u0525\u055a\u0554\u0548\u0549\u053e\u054c",
                                 (byte) 24, 70);
-                        encryptedStrings18[6] = StringDecoder.decipherString("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0528\u0550\u0554\u052d\u055c\u0518\u053e\u0549\u053e\u052f\u0556\u0514\u0558\u0558\u0561\u055b\u0542\u0563\u0568\u0566\u0525\u055f",
+                        encryptedStrings18[6] = StringDecoder7.E("\u0515\u050e\u0524\u053a\u050b\u0533\u052c\u051e\u053d\u054f\u0528\u0550\u0554\u052d\u055c\u0518\u053e\u0549\u053e\u052f\u0556\u0514\u0558\u0558\u0561\u055b\u0542\u0563\u0568\u0566\u0525\u055f",
                                 (byte) 24, 69);
-                        encryptedStrings18[7] = SymbolDecoder.unmaskString("\u0430\u0456\u044d\u0476\u0455\u047c\u0434\u042f\u0439\u046c\u043b\u0462\u0434\u046f\u046d\u045f\u045b\u0454\u043e\u047a\u0447\u0453\u0450\u0451",
+                        encryptedStrings18[7] = StringDecoder7.C("\u0430\u0456\u044d\u0476\u0455\u047c\u0434\u042f\u0439\u046c\u043b\u0462\u0434\u046f\u046d\u045f\u045b\u0454\u043e\u047a\u0447\u0453\u0450\u0451",
                                 (byte) 24, 67);
-                        encryptedStrings18[8] = SymbolUnmasker.decipherString("\u0545\u052b\u053c\u052a\u052b\u0529\u052b\u050f\u0513\u0520\u050d\u0530\u0554\u0549\u054c\u052f\u0539\u0534\u054c\u053c\u054b\u0550\u0527\u0528",
+                        encryptedStrings18[8] = StringDecoder7.E("\u0545\u052b\u053c\u052a\u052b\u0529\u052b\u050f\u0513\u0520\u050d\u0530\u0554\u0549\u054c\u052f\u0539\u0534\u054c\u053c\u054b\u0550\u0527\u0528",
                                 (byte) 24, 69);
-                        encryptedStrings18[9] = StringTranslator.revealString("\u054a\u0529\u0544\u0518\u052f\u053f\u0550\u052e\u052c\u052b\u0526\u0518\u0543\u0538\u0557\u050e\u054f\u055e\u055d\u0529\u054e\u0560\u0527\u0528",
+                        encryptedStrings18[9] = StringDecoder7.F("\u054a\u0529\u0544\u0518\u052f\u053f\u0550\u052e\u052c\u052b\u0526\u0518\u0543\u0538\u0557\u050e\u054f\u055e\u055d\u0529\u054e\u0560\u0527\u0528",
                                 (byte) 24, 70);
-                        encryptedStrings18[10] = SymbolRestorer.decodeString("\u00f1\u0118\u0101\u011a\u012c\u00fb\u0120\u012c\u00fa\u012a\u011c\u00f7",
+                        encryptedStrings18[10] = StringDecoder7.A("\u00f1\u0118\u0101\u011a\u012c\u00fb\u0120\u012c\u00fa\u012a\u011c\u00f7",
                                 (byte) 24, 65);
-                        encryptedStrings18[11] = TextDecoder.decipherString("\u0537\u0545\u0521\u051c\u0539\u052d\u051e\u051e\u0543\u0545\u0534\u054b\u0526\u0527\u053b\u0550\u0528\u052b\u052b\u0520\u0554\u0560\u0527\u0528",
+                        encryptedStrings18[11] = StringDecoder7.E("\u0537\u0545\u0521\u051c\u0539\u052d\u051e\u051e\u0543\u0545\u0534\u054b\u0526\u0527\u053b\u0550\u0528\u052b\u052b\u0520\u0554\u0560\u0527\u0528",
                                 (byte) 24, 69);
                         break;
                     case 2:
-                        encryptedStrings18[0] = SymbolCodec.decipherString("\u0505\u050d\u0539\u0520\u0529\u0512\u051d\u0547\u052b\u0536\u0551\u0559\u0513\u052b\u0535\u0532\u0549\u054c\u0530\u055e\u051c\u0531\u0561\u0541\u0558\u0530\u0553\u055a\u0531\u0535\u0535\u053e",
+                        encryptedStrings18[0] = StringDecoder7.E("\u0505\u050d\u0539\u0520\u0529\u0512\u051d\u0547\u052b\u0536\u0551\u0559\u0513\u052b\u0535\u0532\u0549\u054c\u0530\u055e\u051c\u0531\u0561\u0541\u0558\u0530\u0553\u055a\u0531\u0535\u0535\u053e",
                                 (byte) 24, 69);
                         break;
                     case 4:
-                        encryptedStrings18[0] = StringCodec.decipherString("\u0540\u054e\u054d\u050b\u0531\u0550\u0522\u0535\u0526\u053e\u052b\u054f\u0554\u0527\u0552\u0546\u0546\u052e\u053a\u0548\u0519\u053a\u0527\u0528",
+                        encryptedStrings18[0] = StringDecoder7.E("\u0540\u054e\u054d\u050b\u0531\u0550\u0522\u0535\u0526\u053e\u052b\u054f\u0554\u0527\u0552\u0546\u0546\u052e\u053a\u0548\u0519\u053a\u0527\u0528",
                                 (byte) 24, 69);
                         break;
                     default:

@@ -68,12 +68,12 @@ public class DatabaseAuthHandler extends AbstractSqlDataSource {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseAuthHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelDecoderO.decodeF("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 105, 70),
                     DatabaseAuthHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderB.decodeF("",
-                    (byte) 105, 70) + name + ByteStringDecoder2.decodeF("", (byte) 105, 70)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 105, 70) + name + StringDecoder7.F("", (byte) 105, 70)
                     + type.toString(), e);
         }
     }
@@ -238,66 +238,66 @@ public class DatabaseAuthHandler extends AbstractSqlDataSource {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        lhs[0] = ChannelDecoderN.decodeC("", (byte) 103, 67);
-                        lhs[1] = ChannelDecoderG.decodeE("", (byte) 103, 69);
-                        lhs[2] = StringDecoderF.decodeA("", (byte) 103, 65);
-                        lhs[3] = ErrorDecoder2.decodeD("", (byte) 103, 68);
-                        lhs[4] = ChannelDecoderC.decodeF("", (byte) 103, 70);
-                        lhs[5] = ChannelDecoderE.decodeF("", (byte) 103, 70);
-                        lhs[6] = ErrorText.decodeC("", (byte) 103, 67);
-                        lhs[7] = CipherMessages.decodeC("", (byte) 103, 67);
-                        lhs[8] = ChannelDecoderB.decodeA("", (byte) 103, 65);
-                        lhs[9] = TextFragmentSource.decodeE("", (byte) 103, 69);
-                        lhs[10] = PromptText.decodeC("", (byte) 103, 67);
-                        lhs[11] = ChannelDecoderP.decodeE("", (byte) 103, 69);
-                        lhs[12] = StringTableOne.decodeC("", (byte) 103, 67);
-                        lhs[13] = PromptText.decodeC("", (byte) 103, 67);
-                        lhs[14] = ChannelDecoderJ.decodeC("", (byte) 103, 67);
-                        lhs[15] = ChannelDecoderI.decodeB("", (byte) 103, 66);
-                        lhs[16] = PromptText.decodeA("", (byte) 103, 65);
-                        lhs[17] = ChannelDecoderB.decodeE("", (byte) 103, 69);
-                        lhs[18] = ChannelDecoderG.decodeB("", (byte) 103, 66);
-                        lhs[19] = ChannelDecoderQ.decodeD("", (byte) 103, 68);
-                        lhs[20] = ChannelDecoderE.decodeE("", (byte) 103, 69);
-                        lhs[21] = PromptText.decodeE("", (byte) 103, 69);
-                        lhs[22] = ChannelDecoderB.decodeE("", (byte) 103, 69);
-                        lhs[23] = RowDecoder.decodeF("", (byte) 103, 70);
-                        lhs[24] = StringDecoderF.decodeC("", (byte) 103, 67);
-                        lhs[25] = ErrorDecoder.decodeD("", (byte) 103, 68);
+                        lhs[0] = StringDecoder7.C("", (byte) 103, 67);
+                        lhs[1] = StringDecoder7.E("", (byte) 103, 69);
+                        lhs[2] = StringDecoder7.A("", (byte) 103, 65);
+                        lhs[3] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[4] = StringDecoder7.F("", (byte) 103, 70);
+                        lhs[5] = StringDecoder7.F("", (byte) 103, 70);
+                        lhs[6] = StringDecoder7.C("", (byte) 103, 67);
+                        lhs[7] = StringDecoder7.C("", (byte) 103, 67);
+                        lhs[8] = StringDecoder7.A("", (byte) 103, 65);
+                        lhs[9] = StringDecoder7.E("", (byte) 103, 69);
+                        lhs[10] = StringDecoder7.C("", (byte) 103, 67);
+                        lhs[11] = StringDecoder7.E("", (byte) 103, 69);
+                        lhs[12] = StringDecoder7.C("", (byte) 103, 67);
+                        lhs[13] = StringDecoder7.C("", (byte) 103, 67);
+                        lhs[14] = StringDecoder7.C("", (byte) 103, 67);
+                        lhs[15] = StringDecoder7.B("", (byte) 103, 66);
+                        lhs[16] = StringDecoder7.A("", (byte) 103, 65);
+                        lhs[17] = StringDecoder7.E("", (byte) 103, 69);
+                        lhs[18] = StringDecoder7.B("", (byte) 103, 66);
+                        lhs[19] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[20] = StringDecoder7.E("", (byte) 103, 69);
+                        lhs[21] = StringDecoder7.E("", (byte) 103, 69);
+                        lhs[22] = StringDecoder7.E("", (byte) 103, 69);
+                        lhs[23] = StringDecoder7.F("", (byte) 103, 70);
+                        lhs[24] = StringDecoder7.C("", (byte) 103, 67);
+                        lhs[25] = StringDecoder7.D("", (byte) 103, 68);
                         break;
                     case 1:
-                        lhs[0] = StringTableOne.decodeD("", (byte) 103, 68);
-                        lhs[1] = ErrorText.decodeD("", (byte) 103, 68);
-                        lhs[2] = ChannelDecoderC.decodeE("", (byte) 103, 69);
-                        lhs[3] = ChannelDecoderL.decodeD("", (byte) 103, 68);
-                        lhs[4] = ChannelDecoderN.decodeD("", (byte) 103, 68);
-                        lhs[5] = ChannelDecoderP.decodeD("", (byte) 103, 68);
-                        lhs[6] = ByteStringDecoder2.decodeC("", (byte) 103, 67);
-                        lhs[7] = RowDecoder.decodeA("", (byte) 103, 65);
-                        lhs[8] = ErrorDecoder.decodeA("", (byte) 103, 65);
-                        lhs[9] = CipherStringDecoderB.decodeE("", (byte) 103, 69);
-                        lhs[10] = ChannelDecoderB.decodeA("", (byte) 103, 65);
-                        lhs[11] = CipherStringDecoderJ.decodeD("", (byte) 103, 68);
-                        lhs[12] = ChannelDecoderK.decodeA("", (byte) 103, 65);
-                        lhs[13] = ErrorDecoder.decodeD("", (byte) 103, 68);
-                        lhs[14] = ByteStringDecoder2.decodeF("", (byte) 103, 70);
-                        lhs[15] = ChannelDecoderF.decodeD("", (byte) 103, 68);
-                        lhs[16] = ChannelDecoderD.decodeB("", (byte) 103, 66);
-                        lhs[17] = ChannelDecoderC.decodeD("", (byte) 103, 68);
-                        lhs[18] = ChannelDecoderC.decodeE("", (byte) 103, 69);
-                        lhs[19] = RowDecoder.decodeB("", (byte) 103, 66);
-                        lhs[20] = ErrorDecoder.decodeD("", (byte) 103, 68);
-                        lhs[21] = ChannelDecoderF.decodeB("", (byte) 103, 66);
-                        lhs[22] = ChannelDecoderF.decodeD("", (byte) 103, 68);
-                        lhs[23] = AlternateTextSource.decodeA("", (byte) 103, 65);
-                        lhs[24] = ErrorDecoder2.decodeE("", (byte) 103, 69);
-                        lhs[25] = CipherStringDecoderB.decodeF("", (byte) 103, 70);
+                        lhs[0] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[1] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[2] = StringDecoder7.E("", (byte) 103, 69);
+                        lhs[3] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[4] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[5] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[6] = StringDecoder7.C("", (byte) 103, 67);
+                        lhs[7] = StringDecoder7.A("", (byte) 103, 65);
+                        lhs[8] = StringDecoder7.A("", (byte) 103, 65);
+                        lhs[9] = StringDecoder7.E("", (byte) 103, 69);
+                        lhs[10] = StringDecoder7.A("", (byte) 103, 65);
+                        lhs[11] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[12] = StringDecoder7.A("", (byte) 103, 65);
+                        lhs[13] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[14] = StringDecoder7.F("", (byte) 103, 70);
+                        lhs[15] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[16] = StringDecoder7.B("", (byte) 103, 66);
+                        lhs[17] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[18] = StringDecoder7.E("", (byte) 103, 69);
+                        lhs[19] = StringDecoder7.B("", (byte) 103, 66);
+                        lhs[20] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[21] = StringDecoder7.B("", (byte) 103, 66);
+                        lhs[22] = StringDecoder7.D("", (byte) 103, 68);
+                        lhs[23] = StringDecoder7.A("", (byte) 103, 65);
+                        lhs[24] = StringDecoder7.E("", (byte) 103, 69);
+                        lhs[25] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     case 2:
-                        lhs[0] = RowDecoder.decodeA("", (byte) 103, 65);
+                        lhs[0] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     case 4:
-                        lhs[0] = ChannelDecoderO.decodeD("", (byte) 103, 68);
+                        lhs[0] = StringDecoder7.D("", (byte) 103, 68);
                         break;
                     default:
                         break;
@@ -318,7 +318,7 @@ public class DatabaseAuthHandler extends AbstractSqlDataSource {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderB.decodeB("", (byte) 96, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 96, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -75,22 +75,22 @@ public class DatabaseConfigurer extends AbstractSqlConnectionPool {
             for (int step = 1, index = 0; index < step; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings10[0] = PromptText.restore("", (byte) 35, 69);
-                        encryptedStrings10[1] = CipherStringDecoderB.restore("", (byte) 35, 69);
-                        encryptedStrings10[2] = ChannelDecoderF.decode("", (byte) 35, 66);
-                        encryptedStrings10[3] = ErrorText.reveal("", (byte) 35, 68);
+                        encryptedStrings10[0] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings10[1] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings10[2] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings10[3] = StringDecoder7.D("", (byte) 35, 68);
                         break;
                     case 1:
-                        encryptedStrings10[0] = ChannelDecoderC.decode("", (byte) 35, 66);
-                        encryptedStrings10[1] = ErrorDecoder.decode("", (byte) 35, 66);
-                        encryptedStrings10[2] = ChannelDecoderD.unscramble("", (byte) 35, 70);
-                        encryptedStrings10[3] = ChannelDecoderP.restore("", (byte) 35, 69);
+                        encryptedStrings10[0] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings10[1] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings10[2] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings10[3] = StringDecoder7.E("", (byte) 35, 69);
                         break;
                     case 2:
-                        encryptedStrings10[0] = ErrorText.restore("", (byte) 35, 69);
+                        encryptedStrings10[0] = StringDecoder7.E("", (byte) 35, 69);
                         break;
                     case 4:
-                        encryptedStrings10[0] = StringTableDecoder.restore("", (byte) 35, 69);
+                        encryptedStrings10[0] = StringDecoder7.E("", (byte) 35, 69);
                         break;
                     default:
                         break;
@@ -111,7 +111,7 @@ public class DatabaseConfigurer extends AbstractSqlConnectionPool {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ChannelDecoderC.restore("", (byte) 44, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 44, 69));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (mixed >>> 56);
@@ -129,9 +129,9 @@ public class DatabaseConfigurer extends AbstractSqlConnectionPool {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(DatabaseConfigurer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PromptText.decode("", (byte) 36, 66), DatabaseConfigurer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(DatabaseConfigurer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 36, 66), DatabaseConfigurer.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(PromptText.decode("", (byte) 36, 66) + name + PromptText.unscramble("", (byte) 36, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 36, 66) + name + StringDecoder7.F("", (byte) 36, 70) + type.toString(), exception);
         }
     }
 

@@ -64,7 +64,7 @@ implements JsonAdapter<DatabaseType> {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ErrorDecoder.decode("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c2\u08d3\u08d2\u08d7\u08db\u08cb\u08d0\u08ce\u08d8\u08cb\u08d7", (byte) 67, 69));
+                throw new RuntimeException(StringDecoder7.E("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c2\u08d3\u08d2\u08d7\u08db\u08cb\u08d0\u08ce\u08d8\u08cb\u08d7", (byte) 67, 69));
             }
             // The DES key is the eight bytes of derivedKey, most significant first. For example,
             // 0x0102030405060708 gives bytes 01 02 ... 08.
@@ -107,24 +107,24 @@ implements JsonAdapter<DatabaseType> {
                         int idx = 0;
                         // Only slots 0 and 1 are filled. These are the only slots a() is called
                         // with.
-                        encodedStrings[idx] = ChannelDecoder.decode("\u00b7\u00f7\u00d3\u00f5\u00d7\u00d8\u00f1\u00d0\u0105\u00c1\u00fa\u00cd", (byte) 3, 65);
+                        encodedStrings[idx] = StringDecoder7.A("\u00b7\u00f7\u00d3\u00f5\u00d7\u00d8\u00f1\u00d0\u0105\u00c1\u00fa\u00cd", (byte) 3, 65);
                         ++idx;
-                        encodedStrings[idx] = ByteStringDecoder2.decode("\u03f0\u0430\u040c\u042e\u0410\u0411\u042a\u0409\u043e\u03fa\u0433\u0406", (byte) 3, 68);
+                        encodedStrings[idx] = StringDecoder7.D("\u03f0\u0430\u040c\u042e\u0410\u0411\u042a\u0409\u043e\u03fa\u0433\u0406", (byte) 3, 68);
                         break;
                     }
                     case 1: {
                         int idx = 0;
-                        encodedStrings[idx] = ByteStringDecoder.decode("\u03f1\u042b\u0424\u0408\u0438\u0407\u040c\u043d\u041c\u0400\u0421\u0443\u041d\u0404\u041e\u041a\u0421\u0415\u043e\u0412\u0436\u044a\u0411\u0412", (byte) 3, 67);
+                        encodedStrings[idx] = StringDecoder7.C("\u03f1\u042b\u0424\u0408\u0438\u0407\u040c\u043d\u041c\u0400\u0421\u0443\u041d\u0404\u041e\u041a\u0421\u0415\u043e\u0412\u0436\u044a\u0411\u0412", (byte) 3, 67);
                         ++idx;
-                        encodedStrings[idx] = CipherMessages.decode("\u0522\u0513\u04f3\u0512\u051d\u0515\u04f6\u0515\u0528\u04fb\u0530\u0544\u0503\u0538\u0505\u053d\u0533\u0527\u0539\u0543\u050a\u0515\u0512\u0513", (byte) 3, 69);
+                        encodedStrings[idx] = StringDecoder7.E("\u0522\u0513\u04f3\u0512\u051d\u0515\u04f6\u0515\u0528\u04fb\u0530\u0544\u0503\u0538\u0505\u053d\u0533\u0527\u0539\u0543\u050a\u0515\u0512\u0513", (byte) 3, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ChannelDecoderN.decode("\u00d2\u00cc\u00f6\u0100\u00ed\u0102\u00f1\u00de\u0106\u00de\u00fa\u00e3\u010a\u00de\u00fa\u00d9\u00f6\u010a\u010a\u0111\u0110\u00e1\u0108\u00e7\u0104\u0118\u0112\u00ee\u00d3\u00ef\u010d\u011a", (byte) 3, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u00d2\u00cc\u00f6\u0100\u00ed\u0102\u00f1\u00de\u0106\u00de\u00fa\u00e3\u010a\u00de\u00fa\u00d9\u00f6\u010a\u010a\u0111\u0110\u00e1\u0108\u00e7\u0104\u0118\u0112\u00ee\u00d3\u00ef\u010d\u011a", (byte) 3, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CipherStringDecoderI.decode("\u040c\u03f6\u03f9\u040b\u0425\u03fc\u03f3\u042b\u03fe\u042c\u0418\u0441\u043e\u043d\u0444\u0404\u0413\u043e\u041a\u041e\u0418\u043a\u0411\u0412", (byte) 3, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u040c\u03f6\u03f9\u040b\u0425\u03fc\u03f3\u042b\u03fe\u042c\u0418\u0441\u043e\u043d\u0444\u0404\u0413\u043e\u041a\u041e\u0418\u043a\u0411\u0412", (byte) 3, 67);
                         break;
                     }
                 }
@@ -163,11 +163,11 @@ implements JsonAdapter<DatabaseType> {
         // is reported together with the name and type.
         try {
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodHandle handle = caller.findStatic(DatabaseTypeAdapter.class, methodName, MethodType.fromMethodDescriptorString(ByteStringDecoder.unscramble("\u04f7\u0519\u051b\u04fb\u051f\u053e\u0536\u054c\u0538\u0507\u0545\u053b\u0549\u0543\u050c\u0531\u0553\u0552\u054a\u0550\u054a\u051f", (byte) 19, 69), DatabaseTypeAdapter.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(DatabaseTypeAdapter.class, methodName, MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f7\u0519\u051b\u04fb\u051f\u053e\u0536\u054c\u0538\u0507\u0545\u053b\u0549\u0543\u050c\u0531\u0553\u0552\u054a\u0550\u054a\u051f", (byte) 19, 69), DatabaseTypeAdapter.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderE.decode("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u0468\u0479\u0478\u047d\u0481\u0471\u0476\u0474\u047e\u0471\u047d\u00fb", (byte) 19, 66) + unmangledName + CipherStringDecoderI.unscramble("\u00df", (byte) 19, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u0468\u0479\u0478\u047d\u0481\u0471\u0476\u0474\u047e\u0471\u047d\u00fb", (byte) 19, 66) + unmangledName + StringDecoder7.A("\u00df", (byte) 19, 65) + type.toString(), e);
         }
     }
 

@@ -86,7 +86,7 @@ public abstract class DelegatingAccount implements PluginAccessor<Object>, Value
                 cipher = Cipher.getInstance((String)new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance((String)new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorStrings.reveal("", (byte)99, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)99, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -125,25 +125,25 @@ public abstract class DelegatingAccount implements PluginAccessor<Object>, Value
             while (step < steps) {
                 switch (step) {
                     case 0: {
-                        encodedStrings[0] = ChannelDecoderK.unmask("", (byte)105, 69);
-                        encodedStrings[1] = PermissionStrings.decode("", (byte)105, 65);
-                        encodedStrings[2] = ConfigStrings.unscramble("", (byte)105, 67);
-                        encodedStrings[3] = DescriptorDecoder2.decode("", (byte)105, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)105, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)105, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte)105, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte)105, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ConfigStrings.reveal("", (byte)105, 68);
-                        encodedStrings[1] = StringDecoderE3.unscramble("", (byte)105, 67);
-                        encodedStrings[2] = StringDecoderF2.reveal("", (byte)105, 68);
-                        encodedStrings[3] = StringDecoder1.reveal("", (byte)105, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)105, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)105, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)105, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte)105, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder6.unmask("", (byte)105, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)105, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ChannelDecoderK.decrypt("", (byte)105, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)105, 66);
                     }
                 }
                 ++step;
@@ -203,9 +203,9 @@ public abstract class DelegatingAccount implements PluginAccessor<Object>, Value
     // Bootstrap linking call sites to a(int, long); resolved by name from bootstrapHandle()
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DelegatingAccount.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)105, 65), DelegatingAccount.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DelegatingAccount.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)105, 65), DelegatingAccount.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ChannelDecoderK.decrypt("", (byte)105, 66) + name + PermissionStrings.reveal("", (byte)105, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)105, 66) + name + StringDecoder7.D("", (byte)105, 68) + type.toString(), exception);
         }
     }
 

@@ -119,7 +119,7 @@ public class DesPasswordVerifier extends PasswordHasher implements AuthDefaults 
                     StandardCharsets.UTF_8));
 
         } catch (Exception exception) {
-            throw new RuntimeException(TextCodec.decode("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04f1\u04f0\u04f9\u0503\u04ff\u04f0\u04fc\u0501\u04e9\u04f4\u04f6",
+            throw new RuntimeException(StringDecoder7.A("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04f1\u04f0\u04f9\u0503\u04ff\u04f0\u04fc\u0501\u04e9\u04f4\u04f6",
                             (byte) 84,
                             65));
 
@@ -162,31 +162,31 @@ public class DesPasswordVerifier extends PasswordHasher implements AuthDefaults 
             for (int variant = 0; variant < variantCount; variant++) {
                 switch (variant) {
                     case 0:
-                        encodedStrings[0] = EntryCodec.decipher("\u0165\u0128\u0167\u0171\u0146\u0152\u013f\u0168\u016f\u0150\u0154\u013d",
+                        encodedStrings[0] = StringDecoder7.B("\u0165\u0128\u0167\u0171\u0146\u0152\u013f\u0168\u016f\u0150\u0154\u013d",
                                 (byte) 59, 66);
-                        encodedStrings[1] = PayloadCodec.reveal("\u0558\u0570\u0531\u0545\u052d\u0532\u0555\u0534\u0536\u0531\u0547\u0539\u0579\u0538\u056f\u0575\u054d\u054f\u057b\u0563\u057e\u055d\u054a\u054b",
+                        encodedStrings[1] = StringDecoder7.F("\u0558\u0570\u0531\u0545\u052d\u0532\u0555\u0534\u0536\u0531\u0547\u0539\u0579\u0538\u056f\u0575\u054d\u054f\u057b\u0563\u057e\u055d\u054a\u054b",
                                 (byte) 59, 70);
-                        encodedStrings[2] = RecordCodec.reveal("\u0558\u0570\u0531\u0545\u052d\u0532\u0555\u0534\u0536\u0531\u0547\u0539\u0579\u0538\u056f\u0575\u054d\u054f\u057b\u0563\u057e\u055d\u054a\u054b",
+                        encodedStrings[2] = StringDecoder7.F("\u0558\u0570\u0531\u0545\u052d\u0532\u0555\u0534\u0536\u0531\u0547\u0539\u0579\u0538\u056f\u0575\u054d\u054f\u057b\u0563\u057e\u055d\u054a\u054b",
                                 (byte) 59, 70);
-                        encodedStrings[3] = BlockCodec.decode("\u014b\u0169\u0144\u014f\u0164\u014e\u014b\u0152\u0151\u0135\u014f\u0155\u0153\u0147\u0133\u0153\u014c\u0168\u0158\u016a\u0150\u0173\u0156\u017c\u0171\u017c\u017a\u0144\u0189\u018b\u0179\u0148\u0156\u016e\u014d\u018e\u014b\u014d\u018c\u0160\u0180\u0156\u0174\u0162\u018c\u018a\u019d\u0196\u0155\u0191\u019e\u0194\u0194\u0175\u01a0\u0180\u01a3\u01a4\u0194\u0166\u01a0\u01a3\u0187\u0184\u018f\u018e\u0169\u019e\u0180\u0188\u0183\u0193\u0191\u01b4\u0176\u0194\u0195\u01b7\u0194\u019b\u01ac\u01b4\u01b7\u01bb\u01ac\u01b1\u0188\u0189",
+                        encodedStrings[3] = StringDecoder7.A("\u014b\u0169\u0144\u014f\u0164\u014e\u014b\u0152\u0151\u0135\u014f\u0155\u0153\u0147\u0133\u0153\u014c\u0168\u0158\u016a\u0150\u0173\u0156\u017c\u0171\u017c\u017a\u0144\u0189\u018b\u0179\u0148\u0156\u016e\u014d\u018e\u014b\u014d\u018c\u0160\u0180\u0156\u0174\u0162\u018c\u018a\u019d\u0196\u0155\u0191\u019e\u0194\u0194\u0175\u01a0\u0180\u01a3\u01a4\u0194\u0166\u01a0\u01a3\u0187\u0184\u018f\u018e\u0169\u019e\u0180\u0188\u0183\u0193\u0191\u01b4\u0176\u0194\u0195\u01b7\u0194\u019b\u01ac\u01b4\u01b7\u01bb\u01ac\u01b1\u0188\u0189",
                                 (byte) 59, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = SegmentCodec.decipher("\u0139\u016e\u016f\u0164\u0151\u0170\u0130\u014c\u0145\u0148\u0172\u013d",
+                        encodedStrings[0] = StringDecoder7.B("\u0139\u016e\u016f\u0164\u0151\u0170\u0130\u014c\u0145\u0148\u0172\u013d",
                                 (byte) 59, 66);
-                        encodedStrings[1] = StringCodec.unmask("\u04c7\u04df\u04a0\u04b4\u049c\u04a1\u04c4\u04a3\u04a5\u04a0\u04b6\u04b6\u04ab\u04cd\u04dd\u04c9\u04b8\u04e1\u04ec\u04e4\u04a9\u04e2\u04b9\u04ba",
+                        encodedStrings[1] = StringDecoder7.D("\u04c7\u04df\u04a0\u04b4\u049c\u04a1\u04c4\u04a3\u04a5\u04a0\u04b6\u04b6\u04ab\u04cd\u04dd\u04c9\u04b8\u04e1\u04ec\u04e4\u04a9\u04e2\u04b9\u04ba",
                                 (byte) 59, 68);
-                        encodedStrings[2] = EntryCodec.decode("\u0156\u016e\u012f\u0143\u012b\u0130\u0153\u0132\u0134\u012f\u0146\u014f\u0149\u0138\u0154\u0134\u017d\u0170\u0177\u016a\u0170\u0171\u0148\u0149",
+                        encodedStrings[2] = StringDecoder7.A("\u0156\u016e\u012f\u0143\u012b\u0130\u0153\u0132\u0134\u012f\u0146\u014f\u0149\u0138\u0154\u0134\u017d\u0170\u0177\u016a\u0170\u0171\u0148\u0149",
                                 (byte) 59, 65);
-                        encodedStrings[3] = FragmentCodec.decode("\u014b\u0169\u0144\u014f\u0164\u014e\u014b\u0152\u0151\u0135\u014f\u0155\u0153\u0147\u0133\u0153\u014c\u0168\u0158\u016a\u0150\u0173\u0156\u017c\u0171\u017c\u017a\u0144\u0189\u018b\u0179\u0148\u0156\u016e\u014d\u018e\u014b\u014d\u018c\u0160\u0180\u0156\u0174\u0162\u018c\u018a\u019d\u0196\u0155\u0191\u019e\u0194\u0194\u0175\u01a0\u0180\u01a3\u01a4\u0194\u0166\u01a0\u01a3\u0187\u0184\u018f\u018e\u0169\u019e\u0180\u0188\u0183\u0193\u0191\u01b4\u0173\u01b7\u0184\u0191\u0194\u019a\u017e\u019f\u0191\u01b8\u018e\u01c1\u0188\u0189",
+                        encodedStrings[3] = StringDecoder7.A("\u014b\u0169\u0144\u014f\u0164\u014e\u014b\u0152\u0151\u0135\u014f\u0155\u0153\u0147\u0133\u0153\u014c\u0168\u0158\u016a\u0150\u0173\u0156\u017c\u0171\u017c\u017a\u0144\u0189\u018b\u0179\u0148\u0156\u016e\u014d\u018e\u014b\u014d\u018c\u0160\u0180\u0156\u0174\u0162\u018c\u018a\u019d\u0196\u0155\u0191\u019e\u0194\u0194\u0175\u01a0\u0180\u01a3\u01a4\u0194\u0166\u01a0\u01a3\u0187\u0184\u018f\u018e\u0169\u019e\u0180\u0188\u0183\u0193\u0191\u01b4\u0173\u01b7\u0184\u0191\u0194\u019a\u017e\u019f\u0191\u01b8\u018e\u01c1\u0188\u0189",
                                 (byte) 59, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ChunkCodec.decipher("\u012b\u0165\u0165\u016c\u0169\u0141\u0161\u013f\u014d\u0135\u012f\u014d\u016e\u0151\u0171\u014e\u0171\u017d\u0160\u013c\u017e\u014b\u0148\u0149",
+                        encodedStrings[0] = StringDecoder7.B("\u012b\u0165\u0165\u016c\u0169\u0141\u0161\u013f\u014d\u0135\u012f\u014d\u016e\u0151\u0171\u014e\u0171\u017d\u0160\u013c\u017e\u014b\u0148\u0149",
                                 (byte) 59, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = TokenCodec.unscramble("\u04ce\u04d3\u04de\u04e0\u04e4\u04d6\u04d6\u04d5\u04e1\u04da\u04be\u04b8\u04d6\u04b7\u04bf\u04ca\u04ed\u04a9\u04db\u04bf\u04eb\u04f2\u04b9\u04ba",
+                        encodedStrings[0] = StringDecoder7.C("\u04ce\u04d3\u04de\u04e0\u04e4\u04d6\u04d6\u04d5\u04e1\u04da\u04be\u04b8\u04d6\u04b7\u04bf\u04ca\u04ed\u04a9\u04db\u04bf\u04eb\u04f2\u04b9\u04ba",
                                 (byte) 59, 67);
                         break;
                     default:
@@ -246,14 +246,14 @@ public class DesPasswordVerifier extends PasswordHasher implements AuthDefaults 
     // Bootstrap for the string call sites; links them to a(int, long).
     private static Object c(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(DesPasswordVerifier.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextCodec.decode("\u00bf\u00e1\u00e3\u00c3\u00e7\u0106\u00fe\u0114\u0100\u00cf\u010d\u0103\u0111\u010b\u00d4\u00f9\u011b\u011a\u0112\u0118\u0112\u00e7", (byte) 12, 65), DesPasswordVerifier.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(DesPasswordVerifier.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00bf\u00e1\u00e3\u00c3\u00e7\u0106\u00fe\u0114\u0100\u00cf\u010d\u0103\u0111\u010b\u00d4\u00f9\u011b\u011a\u0112\u0118\u0112\u00e7", (byte) 12, 65), DesPasswordVerifier.class.getClassLoader()));
             // asType adapts the target to the requested type so that the exact type check in
             // site() passes.
             return new MutableCallSite(target.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageCodec.decipher("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0461\u0460\u0469\u0473\u046f\u0460\u046c\u0471\u0459\u0464\u0466\u00ed",
+            throw new RuntimeException(StringDecoder7.B("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0461\u0460\u0469\u0473\u046f\u0460\u046c\u0471\u0459\u0464\u0466\u00ed",
                             (byte) 12,
-                            66) + name + StringCodec.reveal("\u0502", (byte) 12, 70) + type.toString(), exception);
+                            66) + name + StringDecoder7.F("\u0502", (byte) 12, 70) + type.toString(), exception);
         }
     }
 

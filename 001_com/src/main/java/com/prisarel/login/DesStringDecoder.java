@@ -56,11 +56,11 @@ public class DesStringDecoder extends CipherLoginRecord {
         try {
             return new MutableCallSite(caller.findStatic(DesStringDecoder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeEntry("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 91, 69), DesStringDecoder.class.getClassLoader())).asType(invokerType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.decodeString("",
-                    (byte) 91, 65) + name + LinkErrorSeparator.decodeString("", (byte) 91, 65)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 91, 65) + name + StringDecoder7.A("", (byte) 91, 65)
                     + invokerType.toString(), e);
         }
     }
@@ -78,7 +78,7 @@ public class DesStringDecoder extends CipherLoginRecord {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.decodeMessage("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 20, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -109,27 +109,27 @@ public class DesStringDecoder extends CipherLoginRecord {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = FirstEntryStrings.decodeText("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 108, 66);
-                        encryptedStrings[1] = SecondEntryStrings.decodeEntry("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 108, 69);
-                        encryptedStrings[2] = ThirdEntryStrings.decodeEntry("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 108, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ThirdEntryStrings.decodeString("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 108, 65);
-                        encryptedStrings[1] = AlternateSecondEntryStrings.decodeValue("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 108, 67);
-                        encryptedStrings[2] = AlternateThirdEntryStrings.decodeEntry("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 108, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareEntryStrings.decodeText("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 108, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = FirstEntryStrings.decodeString("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 108, 65);
                         break;
                     default:

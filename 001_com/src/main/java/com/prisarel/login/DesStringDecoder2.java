@@ -41,18 +41,18 @@ public final class DesStringDecoder2 extends SaltedPasswordAuthenticator {
 			for (int i = 0; i < n; i++) {
 				switch (i) {
 				case 0:
-					encoded[0] = PrimaryStringTable.decode("", (byte) 74, 65);
-					encoded[1] = SecondaryStringTable.decode("", (byte) 74, 69);
+					encoded[0] = StringDecoder7.A("", (byte) 74, 65);
+					encoded[1] = StringDecoder7.E("", (byte) 74, 69);
 					break;
 				case 1:
-					encoded[0] = AlternateStringTable.decode("", (byte) 74, 70);
-					encoded[1] = BackupStringTable.decode("", (byte) 74, 65);
+					encoded[0] = StringDecoder7.F("", (byte) 74, 70);
+					encoded[1] = StringDecoder7.A("", (byte) 74, 65);
 					break;
 				case 2:
-					encoded[0] = ExtraStringTable.decode("", (byte) 74, 66);
+					encoded[0] = StringDecoder7.B("", (byte) 74, 66);
 					break;
 				case 4:
-					encoded[0] = SpareStringTable.decode("", (byte) 74, 67);
+					encoded[0] = StringDecoder7.C("", (byte) 74, 67);
 					break;
 				default:
 					break;
@@ -67,11 +67,11 @@ public final class DesStringDecoder2 extends SaltedPasswordAuthenticator {
 		try {
 			return new MutableCallSite(lookup.findStatic(DesStringDecoder2.class,
 					new String(new byte[] {97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 112, 66),
+					MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 112, 66),
 							DesStringDecoder2.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(LinkErrorText.decode("", (byte) 112, 69) + name
-					+ LinkErrorDetailText.decode("", (byte) 112, 65) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.E("", (byte) 112, 69) + name
+					+ StringDecoder7.A("", (byte) 112, 65) + type.toString(), e);
 		}
 	}
 
@@ -85,7 +85,7 @@ public final class DesStringDecoder2 extends SaltedPasswordAuthenticator {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherErrorText.decode("", (byte) 100, 65));
+				throw new RuntimeException(StringDecoder7.A("", (byte) 100, 65));
 			}
 			byte[] key = new byte[8];
 			key[0] = (byte) (code >>> 56);

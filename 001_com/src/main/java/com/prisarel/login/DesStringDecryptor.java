@@ -41,10 +41,10 @@ public class DesStringDecryptor extends LegacyDataMigrator {
     // Bootstrap for the string call site: binds it to the static method "a".
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DesStringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 104, 70), DesStringDecryptor.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DesStringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 104, 70), DesStringDecryptor.class.getClassLoader())).asType(methodType));
         }
         catch (Exception cause) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("", (byte) 104, 67) + name + MessageDecoder.decodeMessagePart("", (byte) 104, 68) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67) + name + StringDecoder7.D("", (byte) 104, 68) + methodType.toString(), cause);
         }
     }
 
@@ -68,16 +68,16 @@ public class DesStringDecryptor extends LegacyDataMigrator {
                     default:
                         break;
                     case 0:
-                        encryptedStrings13[0] = MessageDecoder.decodeEntry("", (byte) 34, 67);
+                        encryptedStrings13[0] = StringDecoder7.C("", (byte) 34, 67);
                         break;
                     case 1:
-                        encryptedStrings13[0] = EntryDecoder.decode("", (byte) 34, 67);
+                        encryptedStrings13[0] = StringDecoder7.C("", (byte) 34, 67);
                         break;
                     case 2:
-                        encryptedStrings13[0] = AlternateEntryDecoder.decode("", (byte) 34, 66);
+                        encryptedStrings13[0] = StringDecoder7.B("", (byte) 34, 66);
                         break;
                     case 4:
-                        encryptedStrings13[0] = ReserveEntryDecoder.decode("", (byte) 34, 69);
+                        encryptedStrings13[0] = StringDecoder7.E("", (byte) 34, 69);
                         break;
                 }
                 ++i;
@@ -99,7 +99,7 @@ public class DesStringDecryptor extends LegacyDataMigrator {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 42, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 42, 69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);

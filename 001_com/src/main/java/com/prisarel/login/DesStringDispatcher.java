@@ -79,13 +79,13 @@ public class DesStringDispatcher extends BatchDispatcher {
         try {
             return new MutableCallSite(methodId.findStatic(DesStringDispatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.restore("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 63, 69), DesStringDispatcher.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    LinkErrorCodec.resolve("",
-                    (byte) 63, 70) + methodName + SeparatorCodec.restore("",
+                    StringDecoder7.F("",
+                    (byte) 63, 70) + methodName + StringDecoder7.E("",
                     (byte) 63, 69)
                     + methodType.toString(), exception);
         }
@@ -190,7 +190,7 @@ public class DesStringDispatcher extends BatchDispatcher {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTextCodec.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 66, 65));
             }
             byte[] key1 = new byte[8];
@@ -220,39 +220,39 @@ public class DesStringDispatcher extends BatchDispatcher {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = ChunkCodec.unscramble("",
+                        encoded[0] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encoded[1] = BlockCodec.unscramble("",
+                        encoded[1] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encoded[2] = SegmentCodec.unscramble("",
+                        encoded[2] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encoded[3] = FragmentCodec.decode("",
+                        encoded[3] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encoded[4] = PieceCodec.resolve("",
+                        encoded[4] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encoded[5] = SliceCodec.resolve("",
+                        encoded[5] = StringDecoder7.F("",
                                 (byte) 28, 70);
                         break;
                     case 1:
-                        encoded[0] = ShardCodec.restore("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encoded[1] = ParcelCodec.reveal("",
+                        encoded[1] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encoded[2] = PieceCodec.unmask("",
+                        encoded[2] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encoded[3] = BundleCodec.resolve("",
+                        encoded[3] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encoded[4] = PacketCodec.unmask("",
+                        encoded[4] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encoded[5] = RecordCodec.resolve("",
+                        encoded[5] = StringDecoder7.F("",
                                 (byte) 28, 70);
                         break;
                     case 2:
-                        encoded[0] = DescriptorCodec.restore("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 28, 69);
                         break;
                     case 4:
-                        encoded[0] = EntryCodec.decode("",
+                        encoded[0] = StringDecoder7.A("",
                                 (byte) 28, 65);
                         break;
                     default:

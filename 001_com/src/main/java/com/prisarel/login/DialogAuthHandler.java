@@ -97,7 +97,7 @@ public class DialogAuthHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.reveal("", (byte)100, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)100, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -299,71 +299,71 @@ public class DialogAuthHandler {
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderE2.reveal("", (byte)30, 67);
-                        encryptedStrings[1] = StringDecoderD3.recover("", (byte)30, 69);
-                        encryptedStrings[2] = StringDecoder8.unwrap("", (byte)30, 68);
-                        encryptedStrings[3] = CipherStringDecoderB.reveal("", (byte)30, 67);
-                        encryptedStrings[4] = StringDecoder13.reveal("", (byte)30, 67);
-                        encryptedStrings[5] = StringDecoderE3.extract("", (byte)30, 70);
-                        encryptedStrings[6] = PromptText.recover("", (byte)30, 69);
-                        encryptedStrings[7] = StringDecoder13.decode("", (byte)30, 65);
-                        encryptedStrings[8] = StringDecoderD3.unwrap("", (byte)30, 68);
-                        encryptedStrings[9] = StringDecoder6.extract("", (byte)30, 70);
-                        encryptedStrings[10] = MessageDecoder.extract("", (byte)30, 70);
-                        encryptedStrings[11] = StringDecoderD2.recover("", (byte)30, 69);
-                        encryptedStrings[12] = ConfigStrings.restore("", (byte)30, 66);
-                        encryptedStrings[13] = StringDecoderF.reveal("", (byte)30, 67);
-                        encryptedStrings[14] = TextUnscrambler.reveal("", (byte)30, 67);
-                        encryptedStrings[15] = SymbolDecoder.recover("", (byte)30, 69);
-                        encryptedStrings[16] = StringDecoderE.reveal("", (byte)30, 67);
-                        encryptedStrings[17] = StringDecoderE2.recover("", (byte)30, 69);
-                        encryptedStrings[18] = MessageDecoder.recover("", (byte)30, 69);
-                        encryptedStrings[19] = StringDecoderB.extract("", (byte)30, 70);
-                        encryptedStrings[20] = ErrorTextDecoder.decode("", (byte)30, 65);
-                        encryptedStrings[21] = StringDecoderE3.restore("", (byte)30, 66);
-                        encryptedStrings[22] = PermissionStrings.restore("", (byte)30, 66);
-                        encryptedStrings[23] = DescriptorDecoder.restore("", (byte)30, 66);
-                        encryptedStrings[24] = StringDecoderD.extract("", (byte)30, 70);
-                        encryptedStrings[25] = ErrorStrings.recover("", (byte)30, 69);
-                        encryptedStrings[26] = ChannelDecoderO.recover("", (byte)30, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)30, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)30, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)30, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)30, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)30, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)30, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte)30, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte)30, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte)30, 65);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte)30, 66);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte)30, 66);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte)30, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte)30, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CipherStringDecoderB.reveal("", (byte)30, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)30, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder6.recover("", (byte)30, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)30, 69);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = ErrorTextDecoder.unwrap("", (byte)30, 68);
-                        encryptedStrings[1] = PromptText.recover("", (byte)30, 69);
-                        encryptedStrings[2] = PermissionStrings.decode("", (byte)30, 65);
-                        encryptedStrings[3] = ErrorStrings.restore("", (byte)30, 66);
-                        encryptedStrings[4] = DescriptorDecoder.unwrap("", (byte)30, 68);
-                        encryptedStrings[5] = PromptText.extract("", (byte)30, 70);
-                        encryptedStrings[6] = StringDecoderD2.extract("", (byte)30, 70);
-                        encryptedStrings[7] = StringDecoderE2.unwrap("", (byte)30, 68);
-                        encryptedStrings[8] = MessageDecoder.decode("", (byte)30, 65);
-                        encryptedStrings[9] = StringDecoderD.decode("", (byte)30, 65);
-                        encryptedStrings[10] = StringDecoderA.recover("", (byte)30, 69);
-                        encryptedStrings[11] = StringDecoderE3.decode("", (byte)30, 65);
-                        encryptedStrings[12] = ErrorStrings.unwrap("", (byte)30, 68);
-                        encryptedStrings[13] = StringDecoderB.recover("", (byte)30, 69);
-                        encryptedStrings[14] = PromptText.extract("", (byte)30, 70);
-                        encryptedStrings[15] = StringDecoderA.unwrap("", (byte)30, 68);
-                        encryptedStrings[16] = DescriptorDecoder3.unwrap("", (byte)30, 68);
-                        encryptedStrings[17] = StringDecoderE.decode("", (byte)30, 65);
-                        encryptedStrings[18] = ErrorTextDecoder.unwrap("", (byte)30, 68);
-                        encryptedStrings[19] = StringDecoderF.decode("", (byte)30, 65);
-                        encryptedStrings[20] = StringDecoderC.reveal("", (byte)30, 67);
-                        encryptedStrings[21] = StringDecoderA.extract("", (byte)30, 70);
-                        encryptedStrings[22] = DescriptorDecoder.decode("", (byte)30, 65);
-                        encryptedStrings[23] = StringDecoderD3.extract("", (byte)30, 70);
-                        encryptedStrings[24] = DescriptorDecoder3.reveal("", (byte)30, 67);
-                        encryptedStrings[25] = StringDecoderD.unwrap("", (byte)30, 68);
-                        encryptedStrings[26] = StringDecoderE3.unwrap("", (byte)30, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)30, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)30, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)30, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)30, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)30, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte)30, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte)30, 65);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte)30, 67);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte)30, 65);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte)30, 67);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte)30, 68);
                         break;
                     }
                 }
@@ -377,9 +377,9 @@ public class DialogAuthHandler {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             Class<?> hostClass = DialogAuthHandler.class;
-            return new MutableCallSite(caller.findStatic(hostClass, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.reveal("", (byte)118, 67), hostClass.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(hostClass, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)118, 67), hostClass.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.reveal("", (byte)118, 67) + name + ErrorStrings.restore("", (byte)118, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)118, 67) + name + StringDecoder7.B("", (byte)118, 66) + type.toString(), e);
         }
     }
 

@@ -74,22 +74,22 @@ public abstract class DirectoryScanTask extends Bootstrap {
             for (int i = 0; i < l; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = StringDecoderE2.F("", (byte) 118, 70);
-                    encryptedStrings[1] = StringDecoder13.E("", (byte) 118, 69);
-                    encryptedStrings[2] = StringDecoder10.E("", (byte) 118, 69);
-                    encryptedStrings[3] = StringDecoder1.E("", (byte) 118, 69);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 118, 70);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 118, 69);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 118, 69);
+                    encryptedStrings[3] = StringDecoder7.E("", (byte) 118, 69);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoderB.C("", (byte) 118, 67);
-                    encryptedStrings[1] = ChannelDecoderK.D("", (byte) 118, 68);
-                    encryptedStrings[2] = StringDecoderE.E("", (byte) 118, 69);
-                    encryptedStrings[3] = StringDecoder3.C("", (byte) 118, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 118, 67);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 118, 68);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 118, 69);
+                    encryptedStrings[3] = StringDecoder7.C("", (byte) 118, 67);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoder11.C("", (byte) 118, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 118, 67);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoderD2.A("", (byte) 118, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
                     break;
                 }
             }
@@ -109,7 +109,7 @@ public abstract class DirectoryScanTask extends Bootstrap {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder6.D("", (byte) 20, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 20, 68));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte)(key >>> 56);
@@ -126,12 +126,12 @@ public abstract class DirectoryScanTask extends Bootstrap {
         try {
             return new MutableCallSite(lookup.findStatic(DirectoryScanTask.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PermissionStrings.B(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B(
                             "", (byte) 115, 66), DirectoryScanTask.class.getClassLoader()))
             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.B("", (byte) 115, 66)
-                    + name + StringDecoderE.A("", (byte) 115, 65)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 115, 66)
+                    + name + StringDecoder7.A("", (byte) 115, 65)
                     + type.toString(), e);
         }
     }

@@ -56,11 +56,11 @@ public class DisconnectPackets {
         try {
             return new MutableCallSite(caller.findStatic(DisconnectPackets.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapTexts.descriptorText("", (byte) 115, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 115, 67),
                             DisconnectPackets.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorTexts.prefixText("", (byte) 115, 66) + name
-                    + BootstrapErrorTexts.separatorText("", (byte) 115, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 115, 66) + name
+                    + StringDecoder7.E("", (byte) 115, 69) + type.toString(), e);
         }
     }
 
@@ -81,21 +81,21 @@ public class DisconnectPackets {
             while (i < n) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = EncodedTextSource.encodedText("", (byte) 119, 65);
-                        encodedStrings[1] = EncodedTextStore.encodedText("", (byte) 119, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 119, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 119, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = BootstrapTexts.encodedText("", (byte) 119, 65);
-                        encodedStrings[1] = CipherTexts.cipherText("", (byte) 119, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 119, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = SpareEncodedTexts.encodedText("", (byte) 119, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 119, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ReserveEncodedTexts.encodedText("", (byte) 119, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 119, 65);
                         break;
                     }
                     default:
@@ -119,7 +119,7 @@ public class DisconnectPackets {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherTexts.cipherText("", (byte) 39, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 39, 70));
             }
             byte[] arrby = new byte[8];
             arrby[0] = (byte) (l >>> 56);

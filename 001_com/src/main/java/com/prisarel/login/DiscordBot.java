@@ -180,89 +180,89 @@ public class DiscordBot implements AuthEventHandler {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0: {
-                        DiscordBot.encryptedStrings[0] = ChannelDecoderC.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[1] = ChannelDecoderP.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[2] = ChannelDecoderG.unpack("", (byte)51, 66);
-                        DiscordBot.encryptedStrings[3] = ChannelDecoderE.restore("", (byte)51, 70);
-                        DiscordBot.encryptedStrings[4] = ChannelDecoderK.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[5] = ChannelDecoderC.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[6] = ChannelDecoderJ.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[7] = ChannelDecoderD.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[8] = ChannelDecoderG.unpack("", (byte)51, 66);
-                        DiscordBot.encryptedStrings[9] = StringDecoder10.decode("", (byte)51, 65);
-                        DiscordBot.encryptedStrings[10] = CipherStringDecoderB.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[11] = ByteStringDecoder.unpack("", (byte)51, 66);
-                        DiscordBot.encryptedStrings[12] = ChannelDecoderJ.decode("", (byte)51, 65);
-                        DiscordBot.encryptedStrings[13] = CipherStringDecoderJ.restore("", (byte)51, 70);
-                        DiscordBot.encryptedStrings[14] = PromptText.unpack("", (byte)51, 66);
-                        DiscordBot.encryptedStrings[15] = ByteStringDecoder2.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[16] = StringTableOne.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[17] = ChannelDecoderQ.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[18] = CipherStringDecoderJ.unpack("", (byte)51, 66);
-                        DiscordBot.encryptedStrings[19] = StringDecoder10.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[20] = ChannelDecoderN.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[21] = ByteStringDecoder.restore("", (byte)51, 70);
-                        DiscordBot.encryptedStrings[22] = ErrorDecoder2.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[23] = CipherMessages.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[24] = ErrorText.unpack("", (byte)51, 66);
-                        DiscordBot.encryptedStrings[25] = ErrorDecoder2.decode("", (byte)51, 65);
-                        DiscordBot.encryptedStrings[26] = ChannelDecoderE.restore("", (byte)51, 70);
-                        DiscordBot.encryptedStrings[27] = ErrorDecoder.unpack("", (byte)51, 66);
-                        DiscordBot.encryptedStrings[28] = CipherStringDecoderJ.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[29] = ByteStringDecoder2.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[30] = ErrorDecoder.decode("", (byte)51, 65);
-                        DiscordBot.encryptedStrings[31] = CipherStringDecoderI.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[32] = ByteStringDecoder.unpack("", (byte)51, 66);
-                        DiscordBot.encryptedStrings[33] = ChannelDecoderB.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[34] = ByteStringDecoder2.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[35] = StringTableOne.decode("", (byte)51, 65);
+                        DiscordBot.encryptedStrings[0] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[1] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[2] = StringDecoder7.B("", (byte)51, 66);
+                        DiscordBot.encryptedStrings[3] = StringDecoder7.F("", (byte)51, 70);
+                        DiscordBot.encryptedStrings[4] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[5] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[6] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[7] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[8] = StringDecoder7.B("", (byte)51, 66);
+                        DiscordBot.encryptedStrings[9] = StringDecoder7.A("", (byte)51, 65);
+                        DiscordBot.encryptedStrings[10] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[11] = StringDecoder7.B("", (byte)51, 66);
+                        DiscordBot.encryptedStrings[12] = StringDecoder7.A("", (byte)51, 65);
+                        DiscordBot.encryptedStrings[13] = StringDecoder7.F("", (byte)51, 70);
+                        DiscordBot.encryptedStrings[14] = StringDecoder7.B("", (byte)51, 66);
+                        DiscordBot.encryptedStrings[15] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[16] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[17] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[18] = StringDecoder7.B("", (byte)51, 66);
+                        DiscordBot.encryptedStrings[19] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[20] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[21] = StringDecoder7.F("", (byte)51, 70);
+                        DiscordBot.encryptedStrings[22] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[23] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[24] = StringDecoder7.B("", (byte)51, 66);
+                        DiscordBot.encryptedStrings[25] = StringDecoder7.A("", (byte)51, 65);
+                        DiscordBot.encryptedStrings[26] = StringDecoder7.F("", (byte)51, 70);
+                        DiscordBot.encryptedStrings[27] = StringDecoder7.B("", (byte)51, 66);
+                        DiscordBot.encryptedStrings[28] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[29] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[30] = StringDecoder7.A("", (byte)51, 65);
+                        DiscordBot.encryptedStrings[31] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[32] = StringDecoder7.B("", (byte)51, 66);
+                        DiscordBot.encryptedStrings[33] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[34] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[35] = StringDecoder7.A("", (byte)51, 65);
                         break;
                     }
                     case 1: {
-                        DiscordBot.encryptedStrings[0] = ErrorText.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[1] = ErrorDecoder2.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[2] = ChannelDecoderJ.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[3] = CipherStringDecoderJ.unpack("", (byte)51, 66);
-                        DiscordBot.encryptedStrings[4] = ChannelDecoderF.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[5] = StringTableOne.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[6] = ChannelDecoderN.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[7] = ChannelDecoderM.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[8] = ChannelDecoderB.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[9] = ChannelDecoderN.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[10] = ChannelDecoderK.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[11] = ByteStringDecoder.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[12] = ChannelDecoderC.decode("", (byte)51, 65);
-                        DiscordBot.encryptedStrings[13] = CipherMessages.restore("", (byte)51, 70);
-                        DiscordBot.encryptedStrings[14] = PromptText.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[15] = ByteStringDecoder.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[16] = ErrorDecoder2.decode("", (byte)51, 65);
-                        DiscordBot.encryptedStrings[17] = StringTableOne.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[18] = PromptText.restore("", (byte)51, 70);
-                        DiscordBot.encryptedStrings[19] = CipherStringDecoderB.unpack("", (byte)51, 66);
-                        DiscordBot.encryptedStrings[20] = ChannelDecoderC.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[21] = ErrorDecoder2.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[22] = ChannelDecoderO.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[23] = ChannelDecoderE.decode("", (byte)51, 65);
-                        DiscordBot.encryptedStrings[24] = StringDecoderF.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[25] = StringDecoder10.restore("", (byte)51, 70);
-                        DiscordBot.encryptedStrings[26] = ByteStringDecoder2.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[27] = ChannelDecoderM.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[28] = CipherStringDecoderJ.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[29] = ChannelDecoderJ.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[30] = PromptText.unwrap("", (byte)51, 69);
-                        DiscordBot.encryptedStrings[31] = CipherStringDecoderB.restore("", (byte)51, 70);
-                        DiscordBot.encryptedStrings[32] = ChannelDecoderE.unmask("", (byte)51, 68);
-                        DiscordBot.encryptedStrings[33] = ChannelDecoderP.unscramble("", (byte)51, 67);
-                        DiscordBot.encryptedStrings[34] = NoticeText.restore("", (byte)51, 70);
-                        DiscordBot.encryptedStrings[35] = CipherMessages.restore("", (byte)51, 70);
+                        DiscordBot.encryptedStrings[0] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[1] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[2] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[3] = StringDecoder7.B("", (byte)51, 66);
+                        DiscordBot.encryptedStrings[4] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[5] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[6] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[7] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[8] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[9] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[10] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[11] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[12] = StringDecoder7.A("", (byte)51, 65);
+                        DiscordBot.encryptedStrings[13] = StringDecoder7.F("", (byte)51, 70);
+                        DiscordBot.encryptedStrings[14] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[15] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[16] = StringDecoder7.A("", (byte)51, 65);
+                        DiscordBot.encryptedStrings[17] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[18] = StringDecoder7.F("", (byte)51, 70);
+                        DiscordBot.encryptedStrings[19] = StringDecoder7.B("", (byte)51, 66);
+                        DiscordBot.encryptedStrings[20] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[21] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[22] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[23] = StringDecoder7.A("", (byte)51, 65);
+                        DiscordBot.encryptedStrings[24] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[25] = StringDecoder7.F("", (byte)51, 70);
+                        DiscordBot.encryptedStrings[26] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[27] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[28] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[29] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[30] = StringDecoder7.E("", (byte)51, 69);
+                        DiscordBot.encryptedStrings[31] = StringDecoder7.F("", (byte)51, 70);
+                        DiscordBot.encryptedStrings[32] = StringDecoder7.D("", (byte)51, 68);
+                        DiscordBot.encryptedStrings[33] = StringDecoder7.C("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[34] = StringDecoder7.F("", (byte)51, 70);
+                        DiscordBot.encryptedStrings[35] = StringDecoder7.F("", (byte)51, 70);
                         break;
                     }
                     case 2: {
-                        DiscordBot.encryptedStrings[0] = ChannelDecoderI.decode("", (byte)51, 65);
+                        DiscordBot.encryptedStrings[0] = StringDecoder7.A("", (byte)51, 65);
                         break;
                     }
                     case 4: {
-                        DiscordBot.encryptedStrings[0] = StringDecoderF.unscramble("", (byte)51, 67);
+                        DiscordBot.encryptedStrings[0] = StringDecoder7.C("", (byte)51, 67);
                         break;
                     }
                     default: {
@@ -375,7 +375,7 @@ public class DiscordBot implements AuthEventHandler {
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ChannelDecoderF.decode("", (byte)72, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)72, 65));
             }
             byte[] encodedKeyBytes = new byte[8];
             encodedKeyBytes[0] = (byte)(key >>> 56);
@@ -401,10 +401,10 @@ public class DiscordBot implements AuthEventHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DiscordBot.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderN.decode("", (byte)103, 65), DiscordBot.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DiscordBot.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)103, 65), DiscordBot.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(CipherStringDecoderI.unmask("", (byte)103, 68) + name + ChannelDecoderC.unpack("", (byte)103, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)103, 68) + name + StringDecoder7.B("", (byte)103, 66) + methodType.toString(), exception);
         }
     }
 

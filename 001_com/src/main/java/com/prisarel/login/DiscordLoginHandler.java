@@ -103,25 +103,25 @@ public class DiscordLoginHandler extends AbstractEventHandler {
             for (int i = 0; i < end; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder8.deobfuscate("", (byte)11, 70);
-                        encryptedStrings[1] = StringDecoderA.decode("", (byte)11, 67);
-                        encryptedStrings[2] = ChannelNameDecoder.decode("", (byte)11, 67);
-                        encryptedStrings[3] = StringDecoder1.deobfuscate("", (byte)11, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)11, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)11, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)11, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)11, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder8.decrypt("", (byte)11, 66);
-                        encryptedStrings[1] = ByteStringDecoder.decipher("", (byte)11, 65);
-                        encryptedStrings[2] = StringDecoder6.deobfuscate("", (byte)11, 70);
-                        encryptedStrings[3] = StringDecoderE3.decipher("", (byte)11, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)11, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)11, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)11, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)11, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder6.unscramble("", (byte)11, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)11, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderA.decipher("", (byte)11, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)11, 65);
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class DiscordLoginHandler extends AbstractEventHandler {
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA2.decrypt("", (byte)89, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)89, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)((long)key >>> 56);
@@ -161,12 +161,12 @@ public class DiscordLoginHandler extends AbstractEventHandler {
         try {
             return new MutableCallSite(lookup.findStatic(DiscordLoginHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.deobfuscate("", (byte)6, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)6, 70),
                             DiscordLoginHandler.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.unscramble("", (byte)6, 69) + name
-                    + MessagePartDecoder.deobfuscate("", (byte)6, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)6, 69) + name
+                    + StringDecoder7.F("", (byte)6, 70) + type.toString(), e);
         }
     }
 

@@ -53,19 +53,19 @@ public class Dispatcher {
       for (int i = 0; i < sizeCheck; i++) {
         switch (i) {
           case 0: {
-            encryptedStrings[0] = CipherStringDecoderI.decode("", (byte) 34, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 34, 67);
             break;
           }
           case 1: {
-            encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 34, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 34, 68);
             break;
           }
           case 2: {
-            encryptedStrings[0] = CipherStringDecoderI.decodeAlternate("", (byte) 34, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 34, 65);
             break;
           }
           case 4: {
-            encryptedStrings[0] = ByteStringDecoder2.decode("", (byte) 34, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 34, 67);
             break;
           }
           default: {
@@ -80,9 +80,9 @@ public class Dispatcher {
 
   private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup caller, String name, java.lang.invoke.MethodType type) {
     try {
-      return new java.lang.invoke.MutableCallSite(caller.findStatic(Dispatcher.class, new String(new byte[] {97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(ChannelDecoderL.decode("", (byte) 10, 67), Dispatcher.class.getClassLoader())).asType(type));
+      return new java.lang.invoke.MutableCallSite(caller.findStatic(Dispatcher.class, new String(new byte[] {97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 10, 67), Dispatcher.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ChannelDecoderB.decode("", (byte) 10, 68) + (name) + StringDecoder10.decode("", (byte) 10, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 10, 68) + (name) + StringDecoder7.C("", (byte) 10, 67) + type.toString(), e);
     }
   }
 
@@ -97,7 +97,7 @@ public class Dispatcher {
       cipher = javax.crypto.Cipher.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
       keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
     } catch (Exception e) {
-      throw new RuntimeException(CipherMessages.decode("", (byte) 37, 69));
+      throw new RuntimeException(StringDecoder7.E("", (byte) 37, 69));
     }
     keyBytes = new byte[8];
     keyBytes[0] = (byte) (keyValue >>> 56);

@@ -95,9 +95,9 @@ public class EncodedMessage {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncodedMessage.class, (new String(new byte[] { 97 }, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(ChannelDecoderP.decrypt("", (byte) 121, 0x45), EncodedMessage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncodedMessage.class, (new String(new byte[] { 97 }, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 121, 0x45), EncodedMessage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException((CipherStringDecoderB.decode("", (byte) 121, 0x43)) + name + (StringDecoder10.decode("", (byte) 121, 0x43)) + type.toString(), e);
+            throw new RuntimeException((StringDecoder7.C("", (byte) 121, 0x43)) + name + (StringDecoder7.C("", (byte) 121, 0x43)) + type.toString(), e);
         }
     }
 
@@ -130,22 +130,22 @@ public class EncodedMessage {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = StringTableOne.decipher("", (byte) 24, 66);
-                        encryptedStrings[1] = ErrorStrings.decrypt("", (byte) 24, 69);
-                        encryptedStrings[2] = StringDecoder11.decode("", (byte) 24, 67);
-                        encryptedStrings[3] = MessageDecoder.decode("", (byte) 24, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 24, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder11.decrypt("", (byte) 24, 69);
-                        encryptedStrings[1] = StringDecoder8.decrypt("", (byte) 24, 69);
-                        encryptedStrings[2] = StringDecoderC.decipher("", (byte) 24, 66);
-                        encryptedStrings[3] = StringDecoderC.unscramble("", (byte) 24, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherStringDecoderJ.decrypt("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 24, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelDecoderN.decrypt("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 24, 69);
                         break;
                     default:
                         break;
@@ -195,7 +195,7 @@ public class EncodedMessage {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("", (byte) 85, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 85, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -60,7 +60,7 @@ public class EncodedSettings {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoder11.A("",(byte)117,65));
+        throw new RuntimeException(StringDecoder7.A("",(byte)117,65));
       }
 
       byte[] resKey = new byte[8];
@@ -95,29 +95,29 @@ public class EncodedSettings {
     for (int i = 0; i < length; i++) {
       switch(i) {
         case 0: {
-          encodedParts[0]=StringDecoderA2.A("",(byte)33,65);
-          encodedParts[1]=ConfigStrings.C("",(byte)33,67);
-          encodedParts[2]=StringDecoderE3.E("",(byte)33,69);
-          encodedParts[3]=StringDecoderF2.A("",(byte)33,65);
-          encodedParts[4]=StringDecoderE3.D("",(byte)33,68);
-          encodedParts[5]=StringDecoderL.B("",(byte)33,66);
+          encodedParts[0]=StringDecoder7.A("",(byte)33,65);
+          encodedParts[1]=StringDecoder7.C("",(byte)33,67);
+          encodedParts[2]=StringDecoder7.E("",(byte)33,69);
+          encodedParts[3]=StringDecoder7.A("",(byte)33,65);
+          encodedParts[4]=StringDecoder7.D("",(byte)33,68);
+          encodedParts[5]=StringDecoder7.B("",(byte)33,66);
           break;
         }
         case 1: {
-          encodedParts[0]=ErrorStrings.B("",(byte)33,66);
-          encodedParts[1]=PermissionStrings.F("",(byte)33,70);
-          encodedParts[2]=ErrorStrings.E("",(byte)33,69);
-          encodedParts[3]=StringDecoderA2.C("",(byte)33,67);
-          encodedParts[4]=DescriptorDecoder3.C("",(byte)33,67);
-          encodedParts[5]=StringDecoderF2.D("",(byte)33,68);
+          encodedParts[0]=StringDecoder7.B("",(byte)33,66);
+          encodedParts[1]=StringDecoder7.F("",(byte)33,70);
+          encodedParts[2]=StringDecoder7.E("",(byte)33,69);
+          encodedParts[3]=StringDecoder7.C("",(byte)33,67);
+          encodedParts[4]=StringDecoder7.C("",(byte)33,67);
+          encodedParts[5]=StringDecoder7.D("",(byte)33,68);
           break;
         }
         case 2: {
-          encodedParts[0]=StringDecoderD2.A("",(byte)33,65);
+          encodedParts[0]=StringDecoder7.A("",(byte)33,65);
           break;
         }
         case 4: {
-          encodedParts[0]=StringDecoder8.B("",(byte)33,66);
+          encodedParts[0]=StringDecoder7.B("",(byte)33,66);
           break;
         }
       }
@@ -276,10 +276,10 @@ public class EncodedSettings {
 
   private static Object bootstrapM(MethodHandles.Lookup l, String name, MethodType mType) {
     try {
-      MethodHandle mh = l.findStatic(EncodedSettings.class,new String(new byte[]{97}, StandardCharsets.UTF_8),MethodType.fromMethodDescriptorString(PermissionStrings.A("",(byte)88,65),EncodedSettings.class.getClassLoader()));
+      MethodHandle mh = l.findStatic(EncodedSettings.class,new String(new byte[]{97}, StandardCharsets.UTF_8),MethodType.fromMethodDescriptorString(StringDecoder7.A("",(byte)88,65),EncodedSettings.class.getClassLoader()));
       return new MutableCallSite(mh.asType(mType));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoderD2.D("",(byte)88,68) + name + StringDecoderE2.A("",(byte)88,65) + mType.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("",(byte)88,68) + name + StringDecoder7.A("",(byte)88,65) + mType.toString(), e);
     }
   }
 

@@ -100,30 +100,30 @@ class EncryptedMessage {
         for (int step = 0; step < len; step++) {
             switch (step) {
                 case 0:
-                    arr[0] = StringDecoderF.decrypt("", (byte) 44, 68);
-                    arr[1] = ChannelDecoderB.decrypt("", (byte) 44, 68);
-                    arr[2] = ChannelDecoderC.decode("", (byte) 44, 66);
-                    arr[3] = ChannelDecoderD.unmask("", (byte) 44, 67);
-                    arr[4] = ChannelDecoderE.decode("", (byte) 44, 66);
-                    arr[5] = ChannelDecoderF.resolve("", (byte) 44, 70);
-                    arr[6] = ChannelDecoderG.resolve("", (byte) 44, 70);
-                    arr[7] = ChannelDecoderF.decode("", (byte) 44, 66);
+                    arr[0] = StringDecoder7.D("", (byte) 44, 68);
+                    arr[1] = StringDecoder7.D("", (byte) 44, 68);
+                    arr[2] = StringDecoder7.B("", (byte) 44, 66);
+                    arr[3] = StringDecoder7.C("", (byte) 44, 67);
+                    arr[4] = StringDecoder7.B("", (byte) 44, 66);
+                    arr[5] = StringDecoder7.F("", (byte) 44, 70);
+                    arr[6] = StringDecoder7.F("", (byte) 44, 70);
+                    arr[7] = StringDecoder7.B("", (byte) 44, 66);
                     continue;
                 case 4:
-                    arr[0] = ChannelDecoderM.unscramble("", (byte) 44, 69);
+                    arr[0] = StringDecoder7.E("", (byte) 44, 69);
                     continue;
                 case 1:
-                    arr[0] = StringTableOne.unscramble("", (byte) 44, 69);
-                    arr[1] = ChannelDecoderI.unmask("", (byte) 44, 67);
-                    arr[2] = ChannelDecoderJ.unmask("", (byte) 44, 67);
-                    arr[3] = ChannelDecoderK.unscramble("", (byte) 44, 69);
-                    arr[4] = ChannelDecoderL.unmask("", (byte) 44, 67);
-                    arr[5] = ChannelDecoderM.unmask("", (byte) 44, 67);
-                    arr[6] = ChannelDecoderN.decrypt("", (byte) 44, 68);
-                    arr[7] = ChannelDecoderO.unmask("", (byte) 44, 67);
+                    arr[0] = StringDecoder7.E("", (byte) 44, 69);
+                    arr[1] = StringDecoder7.C("", (byte) 44, 67);
+                    arr[2] = StringDecoder7.C("", (byte) 44, 67);
+                    arr[3] = StringDecoder7.E("", (byte) 44, 69);
+                    arr[4] = StringDecoder7.C("", (byte) 44, 67);
+                    arr[5] = StringDecoder7.C("", (byte) 44, 67);
+                    arr[6] = StringDecoder7.D("", (byte) 44, 68);
+                    arr[7] = StringDecoder7.C("", (byte) 44, 67);
                     continue;
                 case 2:
-                    arr[0] = StringDecoderF.unmask("", (byte) 44, 67);
+                    arr[0] = StringDecoder7.C("", (byte) 44, 67);
                     continue;
                 default:
             }
@@ -140,7 +140,7 @@ class EncryptedMessage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderP.reveal("", (byte) 70, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 70, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -158,9 +158,9 @@ class EncryptedMessage {
     // Binds each call site to the string decryption method above.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedMessage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderB.decrypt("", (byte) 74, 68), EncryptedMessage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedMessage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 74, 68), EncryptedMessage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderQ.unscramble("", (byte) 74, 69) + name + ByteStringDecoder.unmask("", (byte) 74, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 74, 69) + name + StringDecoder7.C("", (byte) 74, 67) + type.toString(), e);
         }
     }
     private static int maskA = 1; private static int maskB = 2; private static int maskC = 3; private static int maskD = 4; private static int maskE = 5; private static int maskF = -1; private static int maskG = 6; private static int maskH = -1; private static int maskI = 7;

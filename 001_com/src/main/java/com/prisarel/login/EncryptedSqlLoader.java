@@ -43,7 +43,7 @@ public class EncryptedSqlLoader extends AbstractDatabaseQuery {
             } catch (Exception e) {
                 // A provider lookup failure is turned into an unchecked RuntimeException, so
                 // callers of a see no checked exception for it.
-                throw new RuntimeException(GlyphCodec.unmask("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u080a\u0804\u080d\u07fe\u0800\u0805\u07e1\u0813\u0800\u0807", (byte) 43, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u080a\u0804\u080d\u07fe\u0800\u0805\u07e1\u0813\u0800\u0807", (byte) 43, 68));
             }
             byte[] bArr = new byte[8];
             // Key bytes are taken big-endian: byte i is bits 63-8i down to 56-8i. For example,
@@ -252,10 +252,10 @@ public class EncryptedSqlLoader extends AbstractDatabaseQuery {
             // The name argument appears only in the failure message. Every site binds to the same
             // method a, adapted to the requested type, and the MutableCallSite keeps that type for
             // any later target.
-            return new MutableCallSite(lookup.findStatic(EncryptedSqlLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextCodec.decode("\u0539\u055b\u055d\u053d\u0561\u0580\u0578\u058e\u057a\u0549\u0587\u057d\u058b\u0585\u054e\u0573\u0595\u0594\u058c\u0592\u058c\u0561", (byte) 116, 67), EncryptedSqlLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedSqlLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0539\u055b\u055d\u053d\u0561\u0580\u0578\u058e\u057a\u0549\u0587\u057d\u058b\u0585\u054e\u0573\u0595\u0594\u058c\u0592\u058c\u0561", (byte) 116, 67), EncryptedSqlLoader.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             // When reached through site, this exception surfaces as a BootstrapMethodError.
-            throw new RuntimeException(MessageCodec.decode("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08e5\u08df\u08e8\u08d9\u08db\u08e0\u08bc\u08ee\u08db\u08e2\u0566", (byte) 116, 67) + str + SymbolCodec.unmask("\u054b", (byte) 116, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08e5\u08df\u08e8\u08d9\u08db\u08e0\u08bc\u08ee\u08db\u08e2\u0566", (byte) 116, 67) + str + StringDecoder7.D("\u054b", (byte) 116, 68) + methodType.toString(), e);
         }
     }
 
@@ -575,38 +575,38 @@ public class EncryptedSqlLoader extends AbstractDatabaseQuery {
                     case 0:
                         // Fills indexes 0 to 11, matching the table length of 12 and the indexes
                         // the decryptSite methods pass to a.
-                        encryptedStrings19[0] = TableCodec.unmask("\u056d\u0596\u058d\u055a\u0592\u0597\u057e\u05a0\u055c\u0591\u0578\u05a0\u05a8\u0585\u057c\u0578\u05a2\u058d\u057b\u05ae\u058f\u05af\u0576\u0577", (byte) 122, 68);
-                        encryptedStrings19[1] = TableCodec.restore("\u0583\u057f\u058a\u05aa\u0589\u05af\u05ae\u0597\u0571\u056e\u0579\u0591\u05b4\u05b6\u059b\u0575\u05b6\u0599\u0580\u05b3\u059c\u058c\u0589\u058a", (byte) 122, 70);
-                        encryptedStrings19[2] = ColumnCodec.decode("\u0572\u0579\u0571\u059d\u0597\u059f\u0580\u0599\u05a5\u059b\u059c\u059b\u0579\u059b\u05a5\u057b\u0583\u056c\u0577\u0599\u0588\u05af\u0576\u0577", (byte) 122, 67);
-                        encryptedStrings19[3] = EntryCodec.unmask("\u0573\u057e\u0576\u0592\u058b\u058e\u0598\u056e\u0570\u0572\u0570\u05a0\u0594\u057a\u0563\u0562\u05a5\u0580\u059c\u059a\u05a1\u059f\u0576\u0577", (byte) 122, 68);
-                        encryptedStrings19[4] = RowCodec.unwrap("\u058d\u057e\u056f\u0570\u05ae\u057e\u0574\u0583\u0577\u0571\u0577\u05b8\u05a8\u058a\u058a\u0574\u0587\u0577\u05ad\u05b7\u05b7\u05b2\u0589\u058a", (byte) 122, 69);
-                        encryptedStrings19[5] = FieldCodec.reveal("\u01c4\u01de\u01b8\u01dd\u01e5\u01ee\u01a4\u01e5\u01e4\u01d1\u01c1\u01e9\u01aa\u01e9\u01fa\u01e8\u01cd\u01f4\u01eb\u01cb\u01ef\u01c9\u01c6\u01c7", (byte) 122, 65);
-                        encryptedStrings19[6] = ValueCodec.reveal("\u01d5\u01b8\u01c1\u01a6\u01ac\u01e9\u01ee\u01ec\u01ac\u01ee\u01f7\u01af\u01c9\u01d7\u01ee\u01c3\u01cc\u01b4\u01d3\u01d7\u01f8\u01d9\u01c6\u01c7", (byte) 122, 65);
-                        encryptedStrings19[7] = GlyphCodec.unmask("\u0598\u056f\u0578\u055b\u059b\u0577\u0579\u056e\u057f\u059d\u05a1\u0584\u059b\u059d\u05a4\u057c\u05a9\u0583\u0597\u0568\u058c\u0579\u059b\u0586\u0587\u05a1\u0595\u0585\u0599\u0599\u0590\u05b8", (byte) 122, 68);
-                        encryptedStrings19[8] = SlotCodec.unwrap("\u058a\u059b\u05a1\u056c\u0572\u0589\u05a4\u059e\u05ad\u0580\u05b6\u05bb\u05aa\u0575\u0597\u058e\u058a\u057e\u0593\u058c\u05ae\u058c\u0589\u058a", (byte) 122, 69);
-                        encryptedStrings19[9] = CellCodec.reveal("\u01aa\u01ca\u01ca\u01ac\u01aa\u01dd\u01eb\u01ea\u01cd\u01ac\u01e7\u01f6\u01c1\u01b2\u01f5\u01b9\u01e4\u01e7\u01ea\u01f7\u01b8\u01ef\u01c6\u01c7", (byte) 122, 65);
-                        encryptedStrings19[10] = RecordCodec.unwrap("\u0584\u057f\u0592\u056a\u058e\u0591\u05a0\u05a6\u0584\u0578\u05a3\u0579\u05b4\u059c\u0585\u058b\u05ab\u05b7\u058c\u05be\u0590\u05b1\u05b5\u05ba\u0587\u05b3\u059e\u05ca\u05c9\u059a\u05cd\u058a", (byte) 122, 69);
-                        encryptedStrings19[11] = BlockCodec.unwrap("\u05ad\u05b0\u0585\u05b0\u056a\u056a\u058c\u0581\u05ac\u05af\u0587\u0597\u05a5\u05ac\u05b5\u058c\u05a7\u05b1\u0595\u059f\u0590\u05c2\u0589\u058a", (byte) 122, 69);
+                        encryptedStrings19[0] = StringDecoder7.D("\u056d\u0596\u058d\u055a\u0592\u0597\u057e\u05a0\u055c\u0591\u0578\u05a0\u05a8\u0585\u057c\u0578\u05a2\u058d\u057b\u05ae\u058f\u05af\u0576\u0577", (byte) 122, 68);
+                        encryptedStrings19[1] = StringDecoder7.F("\u0583\u057f\u058a\u05aa\u0589\u05af\u05ae\u0597\u0571\u056e\u0579\u0591\u05b4\u05b6\u059b\u0575\u05b6\u0599\u0580\u05b3\u059c\u058c\u0589\u058a", (byte) 122, 70);
+                        encryptedStrings19[2] = StringDecoder7.C("\u0572\u0579\u0571\u059d\u0597\u059f\u0580\u0599\u05a5\u059b\u059c\u059b\u0579\u059b\u05a5\u057b\u0583\u056c\u0577\u0599\u0588\u05af\u0576\u0577", (byte) 122, 67);
+                        encryptedStrings19[3] = StringDecoder7.D("\u0573\u057e\u0576\u0592\u058b\u058e\u0598\u056e\u0570\u0572\u0570\u05a0\u0594\u057a\u0563\u0562\u05a5\u0580\u059c\u059a\u05a1\u059f\u0576\u0577", (byte) 122, 68);
+                        encryptedStrings19[4] = StringDecoder7.E("\u058d\u057e\u056f\u0570\u05ae\u057e\u0574\u0583\u0577\u0571\u0577\u05b8\u05a8\u058a\u058a\u0574\u0587\u0577\u05ad\u05b7\u05b7\u05b2\u0589\u058a", (byte) 122, 69);
+                        encryptedStrings19[5] = StringDecoder7.A("\u01c4\u01de\u01b8\u01dd\u01e5\u01ee\u01a4\u01e5\u01e4\u01d1\u01c1\u01e9\u01aa\u01e9\u01fa\u01e8\u01cd\u01f4\u01eb\u01cb\u01ef\u01c9\u01c6\u01c7", (byte) 122, 65);
+                        encryptedStrings19[6] = StringDecoder7.A("\u01d5\u01b8\u01c1\u01a6\u01ac\u01e9\u01ee\u01ec\u01ac\u01ee\u01f7\u01af\u01c9\u01d7\u01ee\u01c3\u01cc\u01b4\u01d3\u01d7\u01f8\u01d9\u01c6\u01c7", (byte) 122, 65);
+                        encryptedStrings19[7] = StringDecoder7.D("\u0598\u056f\u0578\u055b\u059b\u0577\u0579\u056e\u057f\u059d\u05a1\u0584\u059b\u059d\u05a4\u057c\u05a9\u0583\u0597\u0568\u058c\u0579\u059b\u0586\u0587\u05a1\u0595\u0585\u0599\u0599\u0590\u05b8", (byte) 122, 68);
+                        encryptedStrings19[8] = StringDecoder7.E("\u058a\u059b\u05a1\u056c\u0572\u0589\u05a4\u059e\u05ad\u0580\u05b6\u05bb\u05aa\u0575\u0597\u058e\u058a\u057e\u0593\u058c\u05ae\u058c\u0589\u058a", (byte) 122, 69);
+                        encryptedStrings19[9] = StringDecoder7.A("\u01aa\u01ca\u01ca\u01ac\u01aa\u01dd\u01eb\u01ea\u01cd\u01ac\u01e7\u01f6\u01c1\u01b2\u01f5\u01b9\u01e4\u01e7\u01ea\u01f7\u01b8\u01ef\u01c6\u01c7", (byte) 122, 65);
+                        encryptedStrings19[10] = StringDecoder7.E("\u0584\u057f\u0592\u056a\u058e\u0591\u05a0\u05a6\u0584\u0578\u05a3\u0579\u05b4\u059c\u0585\u058b\u05ab\u05b7\u058c\u05be\u0590\u05b1\u05b5\u05ba\u0587\u05b3\u059e\u05ca\u05c9\u059a\u05cd\u058a", (byte) 122, 69);
+                        encryptedStrings19[11] = StringDecoder7.E("\u05ad\u05b0\u0585\u05b0\u056a\u056a\u058c\u0581\u05ac\u05af\u0587\u0597\u05a5\u05ac\u05b5\u058c\u05a7\u05b1\u0595\u059f\u0590\u05c2\u0589\u058a", (byte) 122, 69);
                         break;
                     case 1:
-                        encryptedStrings19[0] = SlotCodec.decode("\u056d\u0596\u058d\u055a\u0592\u0597\u057e\u05a0\u055c\u0591\u0577\u05a6\u0579\u0565\u05a6\u058b\u056a\u0582\u0588\u0583\u0586\u05a6\u056f\u0582\u05ae\u05ac\u058a\u056f\u0582\u058c\u05a6\u0573", (byte) 122, 67);
-                        encryptedStrings19[1] = ChunkCodec.unmask("\u0570\u056c\u0577\u0597\u0576\u059c\u059b\u0584\u055e\u055b\u0566\u05a2\u059b\u0567\u0565\u0599\u0588\u0579\u05ab\u058d\u0580\u059f\u0576\u0577", (byte) 122, 68);
-                        encryptedStrings19[2] = SegmentCodec.restore("\u0585\u058c\u0584\u05b0\u05aa\u05b2\u0593\u05ac\u05b8\u05ae\u05af\u05b1\u0598\u0593\u0593\u05b5\u0578\u05c0\u05bc\u059b\u05b5\u05bc\u0580\u05b7\u05c3\u05a2\u0594\u05ca\u0596\u05c6\u0589\u05cf", (byte) 122, 70);
-                        encryptedStrings19[3] = FragmentCodec.restore("\u0586\u0591\u0589\u05a5\u059e\u05a1\u05ab\u0581\u0583\u0585\u0581\u058d\u0599\u05aa\u05b5\u0595\u057c\u05ac\u058b\u0597\u05c1\u058c\u0589\u058a", (byte) 122, 70);
-                        encryptedStrings19[4] = TokenCodec.reveal("\u01ca\u01bb\u01ac\u01ad\u01eb\u01bb\u01b1\u01c0\u01b4\u01ae\u01b4\u01e4\u01ea\u01d4\u01ca\u01c8\u01f1\u01dd\u01bc\u01d8\u0201\u01d0\u01bb\u01f9\u01ff\u01d9\u01c5\u01c2\u0206\u01f2\u0206\u0202", (byte) 122, 65);
-                        encryptedStrings19[5] = ColumnCodec.reveal("\u01c4\u01de\u01b8\u01dd\u01e5\u01ee\u01a4\u01e5\u01e4\u01d1\u01be\u01e1\u01ae\u01b1\u01cf\u01e9\u01e8\u01ce\u01cb\u01d7\u01b7\u01ee\u01d1\u01ee\u01d9\u01c3\u01d9\u01e7\u01d9\u01e1\u01e5\u020a", (byte) 122, 65);
-                        encryptedStrings19[6] = LiteralCodec.unmask("\u0585\u0568\u0571\u0556\u055c\u0599\u059e\u059c\u055c\u059e\u05a7\u059a\u0562\u0583\u057c\u0594\u05a7\u058d\u0568\u056e\u0570\u059e\u0582\u0581\u0581\u05a0\u0589\u0591\u0571\u05ab\u0598\u05bc", (byte) 122, 68);
-                        encryptedStrings19[7] = PhraseCodec.restore("\u05ab\u0582\u058b\u056e\u05ae\u058a\u058c\u0581\u0592\u05b0\u05b4\u0597\u05ae\u05b0\u05b7\u058f\u05bc\u0596\u05aa\u057b\u059f\u0592\u057f\u05be\u059f\u05b8\u05c6\u0587\u05c4\u05c6\u0584\u05c4", (byte) 122, 70);
-                        encryptedStrings19[8] = WordCodec.restore("\u058a\u059b\u05a1\u056c\u0572\u0589\u05a4\u059e\u05ad\u0580\u05b3\u05a5\u0584\u0590\u05b5\u0592\u05b5\u05c0\u0580\u05aa\u059e\u05b2\u0589\u058a", (byte) 122, 70);
-                        encryptedStrings19[9] = LiteralCodec.unmask("\u055a\u057a\u057a\u055c\u055a\u058d\u059b\u059a\u057d\u055c\u0595\u0578\u0585\u0583\u0569\u0562\u0577\u056d\u056e\u0565\u0578\u0589\u0576\u0577", (byte) 122, 68);
-                        encryptedStrings19[10] = ColumnCodec.reveal("\u01c1\u01bc\u01cf\u01a7\u01cb\u01ce\u01dd\u01e3\u01c1\u01b5\u01e0\u01b6\u01f1\u01d9\u01c2\u01c8\u01e8\u01f4\u01c9\u01fb\u01cd\u01e1\u01cf\u01f9\u01ec\u01b7\u01d4\u01f6\u01f0\u01f8\u01e9\u020c", (byte) 122, 65);
-                        encryptedStrings19[11] = TextCodec.unmask("\u059a\u059d\u0572\u059d\u0557\u0557\u0579\u056e\u0599\u059c\u0574\u0591\u0561\u05aa\u05a3\u056b\u05ad\u056a\u0564\u05a1\u05aa\u0589\u0576\u0577", (byte) 122, 68);
+                        encryptedStrings19[0] = StringDecoder7.C("\u056d\u0596\u058d\u055a\u0592\u0597\u057e\u05a0\u055c\u0591\u0577\u05a6\u0579\u0565\u05a6\u058b\u056a\u0582\u0588\u0583\u0586\u05a6\u056f\u0582\u05ae\u05ac\u058a\u056f\u0582\u058c\u05a6\u0573", (byte) 122, 67);
+                        encryptedStrings19[1] = StringDecoder7.D("\u0570\u056c\u0577\u0597\u0576\u059c\u059b\u0584\u055e\u055b\u0566\u05a2\u059b\u0567\u0565\u0599\u0588\u0579\u05ab\u058d\u0580\u059f\u0576\u0577", (byte) 122, 68);
+                        encryptedStrings19[2] = StringDecoder7.F("\u0585\u058c\u0584\u05b0\u05aa\u05b2\u0593\u05ac\u05b8\u05ae\u05af\u05b1\u0598\u0593\u0593\u05b5\u0578\u05c0\u05bc\u059b\u05b5\u05bc\u0580\u05b7\u05c3\u05a2\u0594\u05ca\u0596\u05c6\u0589\u05cf", (byte) 122, 70);
+                        encryptedStrings19[3] = StringDecoder7.F("\u0586\u0591\u0589\u05a5\u059e\u05a1\u05ab\u0581\u0583\u0585\u0581\u058d\u0599\u05aa\u05b5\u0595\u057c\u05ac\u058b\u0597\u05c1\u058c\u0589\u058a", (byte) 122, 70);
+                        encryptedStrings19[4] = StringDecoder7.A("\u01ca\u01bb\u01ac\u01ad\u01eb\u01bb\u01b1\u01c0\u01b4\u01ae\u01b4\u01e4\u01ea\u01d4\u01ca\u01c8\u01f1\u01dd\u01bc\u01d8\u0201\u01d0\u01bb\u01f9\u01ff\u01d9\u01c5\u01c2\u0206\u01f2\u0206\u0202", (byte) 122, 65);
+                        encryptedStrings19[5] = StringDecoder7.A("\u01c4\u01de\u01b8\u01dd\u01e5\u01ee\u01a4\u01e5\u01e4\u01d1\u01be\u01e1\u01ae\u01b1\u01cf\u01e9\u01e8\u01ce\u01cb\u01d7\u01b7\u01ee\u01d1\u01ee\u01d9\u01c3\u01d9\u01e7\u01d9\u01e1\u01e5\u020a", (byte) 122, 65);
+                        encryptedStrings19[6] = StringDecoder7.D("\u0585\u0568\u0571\u0556\u055c\u0599\u059e\u059c\u055c\u059e\u05a7\u059a\u0562\u0583\u057c\u0594\u05a7\u058d\u0568\u056e\u0570\u059e\u0582\u0581\u0581\u05a0\u0589\u0591\u0571\u05ab\u0598\u05bc", (byte) 122, 68);
+                        encryptedStrings19[7] = StringDecoder7.F("\u05ab\u0582\u058b\u056e\u05ae\u058a\u058c\u0581\u0592\u05b0\u05b4\u0597\u05ae\u05b0\u05b7\u058f\u05bc\u0596\u05aa\u057b\u059f\u0592\u057f\u05be\u059f\u05b8\u05c6\u0587\u05c4\u05c6\u0584\u05c4", (byte) 122, 70);
+                        encryptedStrings19[8] = StringDecoder7.F("\u058a\u059b\u05a1\u056c\u0572\u0589\u05a4\u059e\u05ad\u0580\u05b3\u05a5\u0584\u0590\u05b5\u0592\u05b5\u05c0\u0580\u05aa\u059e\u05b2\u0589\u058a", (byte) 122, 70);
+                        encryptedStrings19[9] = StringDecoder7.D("\u055a\u057a\u057a\u055c\u055a\u058d\u059b\u059a\u057d\u055c\u0595\u0578\u0585\u0583\u0569\u0562\u0577\u056d\u056e\u0565\u0578\u0589\u0576\u0577", (byte) 122, 68);
+                        encryptedStrings19[10] = StringDecoder7.A("\u01c1\u01bc\u01cf\u01a7\u01cb\u01ce\u01dd\u01e3\u01c1\u01b5\u01e0\u01b6\u01f1\u01d9\u01c2\u01c8\u01e8\u01f4\u01c9\u01fb\u01cd\u01e1\u01cf\u01f9\u01ec\u01b7\u01d4\u01f6\u01f0\u01f8\u01e9\u020c", (byte) 122, 65);
+                        encryptedStrings19[11] = StringDecoder7.D("\u059a\u059d\u0572\u059d\u0557\u0557\u0579\u056e\u0599\u059c\u0574\u0591\u0561\u05aa\u05a3\u056b\u05ad\u056a\u0564\u05a1\u05aa\u0589\u0576\u0577", (byte) 122, 68);
                         break;
                     case 2:
-                        encryptedStrings19[0] = PhraseCodec.reveal("\u01d4\u01ce\u01e2\u01eb\u01e8\u01e6\u01c0\u01a5\u01f1\u01c6\u01df\u01c8\u01f4\u01ed\u01b3\u01f0\u01f8\u01f0\u01fe\u01bd\u01fd\u01f2\u01f1\u01ed\u01da\u01bf\u01bf\u01e2\u01c7\u01f1\u01e4\u01dd", (byte) 122, 65);
+                        encryptedStrings19[0] = StringDecoder7.A("\u01d4\u01ce\u01e2\u01eb\u01e8\u01e6\u01c0\u01a5\u01f1\u01c6\u01df\u01c8\u01f4\u01ed\u01b3\u01f0\u01f8\u01f0\u01fe\u01bd\u01fd\u01f2\u01f1\u01ed\u01da\u01bf\u01bf\u01e2\u01c7\u01f1\u01e4\u01dd", (byte) 122, 65);
                         break;
                     case 4:
-                        encryptedStrings19[0] = CellCodec.unscramble("\u01bc\u01ba\u01ba\u01c8\u01cb\u01a8\u01e3\u01ac\u01e1\u01d3\u01b4\u01e1\u01c8\u01af\u01e4\u01f7\u01d6\u01ee\u01d7\u01f2\u01d0\u01b3\u01d3\u01f5\u01e1\u01d4\u01dc\u01d7\u01e9\u01ea\u01ca\u01e7", (byte) 122, 66);
+                        encryptedStrings19[0] = StringDecoder7.B("\u01bc\u01ba\u01ba\u01c8\u01cb\u01a8\u01e3\u01ac\u01e1\u01d3\u01b4\u01e1\u01c8\u01af\u01e4\u01f7\u01d6\u01ee\u01d7\u01f2\u01d0\u01b3\u01d3\u01f5\u01e1\u01d4\u01dc\u01d7\u01e9\u01ea\u01ca\u01e7", (byte) 122, 66);
                         break;
                     default:
                         break;

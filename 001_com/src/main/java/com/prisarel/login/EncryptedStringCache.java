@@ -121,11 +121,11 @@ public class EncryptedStringCache {
     try {
       return new MutableCallSite(lookup.findStatic(EncryptedStringCache.class,
           new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(ChannelDecoderJ.decode("", (byte) 50, 65),
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 50, 65),
               EncryptedStringCache.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(MessageDecoder.decode("", (byte) 50, 70) + name
-          + ErrorDecoder.decodeDetail("", (byte) 50, 65) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 50, 70) + name
+          + StringDecoder7.A("", (byte) 50, 65) + type.toString(), e);
     }
   }
 
@@ -144,16 +144,16 @@ public class EncryptedStringCache {
       for (int i = 0; i < INITIAL_DICTIONARY_SIZE; i++) {
         switch (i) {
         case 0:
-          encryptedStrings[0] = CipherStringDecoderI.decode("", (byte) 73, 67);
+          encryptedStrings[0] = StringDecoder7.C("", (byte) 73, 67);
           break;
         case 1:
-          encryptedStrings[0] = ChannelDecoderM.decode("", (byte) 73, 69);
+          encryptedStrings[0] = StringDecoder7.E("", (byte) 73, 69);
           break;
         case 2:
-          encryptedStrings[0] = ErrorDecoder.decode("", (byte) 73, 67);
+          encryptedStrings[0] = StringDecoder7.C("", (byte) 73, 67);
           break;
         case 4:
-          encryptedStrings[0] = ChannelDecoderJ.decode("", (byte) 73, 65);
+          encryptedStrings[0] = StringDecoder7.A("", (byte) 73, 65);
           break;
         default:
           break;
@@ -174,7 +174,7 @@ public class EncryptedStringCache {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ChannelDecoderL.decode("", (byte) 57, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 57, 66));
       }
       byte keyBytes[] = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);

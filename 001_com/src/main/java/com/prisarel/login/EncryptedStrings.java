@@ -68,23 +68,23 @@ public class EncryptedStrings extends ComponentFactory {
             for (int i = 0; i < value; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 82, 68);
-                        encryptedStrings[1] = StringTableOne.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 82, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherStringDecoderJ.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 82, 65);
-                        encryptedStrings[1] = ErrorDecoder2.unmask("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 82, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChannelDecoderQ.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 82, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelDecoderG.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 82, 70);
                         break;
                     default:
@@ -115,7 +115,7 @@ public class EncryptedStrings extends ComponentFactory {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStringDecoderJ.decrypt("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 50, 68));
             }
 
@@ -148,14 +148,14 @@ public class EncryptedStrings extends ComponentFactory {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStrings.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTableOne.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                             (byte) 26, 65),
                             EncryptedStrings.class.getClassLoader())).asType(paramMethodType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    ChannelDecoderQ.restore("", (byte) 26,
+                    StringDecoder7.F("", (byte) 26,
                             70) + call +
-                            ChannelDecoderD.unpack("", (byte) 26,
+                            StringDecoder7.B("", (byte) 26,
                                     66) +
                             paramMethodType.toString(),
                     e);

@@ -55,7 +55,7 @@ public class EventRegistrar implements PluginMessageListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ChannelDecoderO.decrypt("", (byte)42, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)42, 69));
             }
             byte[] abl = new byte[8];
             abl[0] = (byte)(l2 >>> 56);
@@ -82,9 +82,9 @@ public class EventRegistrar implements PluginMessageListener {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EventRegistrar.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderJ.unscramble("", (byte)29, 66), EventRegistrar.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EventRegistrar.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)29, 66), EventRegistrar.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ByteStringDecoder2.decode("", (byte)29, 68) + string + CipherStringDecoderJ.unscramble("", (byte)29, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)29, 68) + string + StringDecoder7.B("", (byte)29, 66) + methodType.toString(), exception);
         }
     }
 
@@ -163,21 +163,21 @@ public class EventRegistrar implements PluginMessageListener {
             while (l < (long)n) {
                 switch ((int)l) {
                     case 0: {
-                        decodedStrings[0] = ChannelDecoderE.decrypt("", (byte)19, 69);
-                        decodedStrings[1] = ChannelDecoderK.decode("", (byte)19, 68);
+                        decodedStrings[0] = StringDecoder7.E("", (byte)19, 69);
+                        decodedStrings[1] = StringDecoder7.D("", (byte)19, 68);
                         break;
                     }
                     case 1: {
-                        decodedStrings[0] = ChannelDecoderO.unmask("", (byte)19, 65);
-                        decodedStrings[1] = PromptText.decode("", (byte)19, 68);
+                        decodedStrings[0] = StringDecoder7.A("", (byte)19, 65);
+                        decodedStrings[1] = StringDecoder7.D("", (byte)19, 68);
                         break;
                     }
                     case 2: {
-                        decodedStrings[0] = CipherStringDecoderB.decode("", (byte)19, 68);
+                        decodedStrings[0] = StringDecoder7.D("", (byte)19, 68);
                         break;
                     }
                     case 4: {
-                        decodedStrings[0] = NoticeText.decrypt("", (byte)19, 69);
+                        decodedStrings[0] = StringDecoder7.E("", (byte)19, 69);
                         break;
                     }
                 }

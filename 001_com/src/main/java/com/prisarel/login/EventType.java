@@ -124,32 +124,32 @@ public class EventType implements EventHandler2 {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               ENCRYPTED_STRINGS[0] = StringMask.decode("", (byte)12, 65);
-               ENCRYPTED_STRINGS[1] = StringShuffle.reveal("", (byte)12, 68);
-               ENCRYPTED_STRINGS[2] = StringRotor.restore("", (byte)12, 69);
-               ENCRYPTED_STRINGS[3] = StringLedger.decode("", (byte)12, 65);
-               ENCRYPTED_STRINGS[4] = StringMixer.unscramble("", (byte)12, 67);
-               ENCRYPTED_STRINGS[5] = StringWeave.reveal("", (byte)12, 68);
-               ENCRYPTED_STRINGS[6] = StringBraid.unmask("", (byte)12, 66);
-               ENCRYPTED_STRINGS[7] = StringRotor.restore("", (byte)12, 69);
-               ENCRYPTED_STRINGS[8] = StringLedger.unmask("", (byte)12, 66);
+               ENCRYPTED_STRINGS[0] = StringDecoder7.A("", (byte)12, 65);
+               ENCRYPTED_STRINGS[1] = StringDecoder7.D("", (byte)12, 68);
+               ENCRYPTED_STRINGS[2] = StringDecoder7.E("", (byte)12, 69);
+               ENCRYPTED_STRINGS[3] = StringDecoder7.A("", (byte)12, 65);
+               ENCRYPTED_STRINGS[4] = StringDecoder7.C("", (byte)12, 67);
+               ENCRYPTED_STRINGS[5] = StringDecoder7.D("", (byte)12, 68);
+               ENCRYPTED_STRINGS[6] = StringDecoder7.B("", (byte)12, 66);
+               ENCRYPTED_STRINGS[7] = StringDecoder7.E("", (byte)12, 69);
+               ENCRYPTED_STRINGS[8] = StringDecoder7.B("", (byte)12, 66);
                break;
             case 1:
-               ENCRYPTED_STRINGS[0] = StringKnot.reveal("", (byte)12, 68);
-               ENCRYPTED_STRINGS[1] = StringSpool.restore("", (byte)12, 69);
-               ENCRYPTED_STRINGS[2] = StringMask.restore("", (byte)12, 69);
-               ENCRYPTED_STRINGS[3] = StringReel.unscramble("", (byte)12, 67);
-               ENCRYPTED_STRINGS[4] = StringCoil.reveal("", (byte)12, 68);
-               ENCRYPTED_STRINGS[5] = StringLoop.reveal("", (byte)12, 68);
-               ENCRYPTED_STRINGS[6] = StringLedger.reveal("", (byte)12, 68);
-               ENCRYPTED_STRINGS[7] = StringTwist.restore("", (byte)12, 69);
-               ENCRYPTED_STRINGS[8] = StringFold.expand("", (byte)12, 70);
+               ENCRYPTED_STRINGS[0] = StringDecoder7.D("", (byte)12, 68);
+               ENCRYPTED_STRINGS[1] = StringDecoder7.E("", (byte)12, 69);
+               ENCRYPTED_STRINGS[2] = StringDecoder7.E("", (byte)12, 69);
+               ENCRYPTED_STRINGS[3] = StringDecoder7.C("", (byte)12, 67);
+               ENCRYPTED_STRINGS[4] = StringDecoder7.D("", (byte)12, 68);
+               ENCRYPTED_STRINGS[5] = StringDecoder7.D("", (byte)12, 68);
+               ENCRYPTED_STRINGS[6] = StringDecoder7.D("", (byte)12, 68);
+               ENCRYPTED_STRINGS[7] = StringDecoder7.E("", (byte)12, 69);
+               ENCRYPTED_STRINGS[8] = StringDecoder7.F("", (byte)12, 70);
                break;
             case 2:
-               ENCRYPTED_STRINGS[0] = StringSplice.decode("", (byte)12, 65);
+               ENCRYPTED_STRINGS[0] = StringDecoder7.A("", (byte)12, 65);
                break;
             case 4:
-               ENCRYPTED_STRINGS[0] = StringStrand.reveal("", (byte)12, 68);
+               ENCRYPTED_STRINGS[0] = StringDecoder7.D("", (byte)12, 68);
                break;
             default:
                break;
@@ -224,7 +224,7 @@ public class EventType implements EventHandler2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(StringLedger.unmask("", (byte)53, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)53, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -249,9 +249,9 @@ public class EventType implements EventHandler2 {
    // Bootstrap for the string call sites; binds them to a(int, long).
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(EventType.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringThread.expand("", (byte)10, 70), EventType.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(EventType.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)10, 70), EventType.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(StringRotor.restore("", (byte)10, 69) + name + StringCord.expand("", (byte)10, 70) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.E("", (byte)10, 69) + name + StringDecoder7.F("", (byte)10, 70) + type.toString(), exception);
       }
    }
 

@@ -60,12 +60,12 @@ public class ExpiringCache {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-         String descriptor = DescriptorDecoder.decodeLiteral("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte)82, 70);
+         String descriptor = StringDecoder7.F("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte)82, 70);
          MethodType methodType = MethodType.fromMethodDescriptorString(descriptor, ExpiringCache.class.getClassLoader());
          MethodHandle handle = lookup.findStatic(ExpiringCache.class, methodName, methodType);
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorTextDecoder.decodeValue("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e2\u08bb\u08ea\u08b6\u08e3\u08e0\u08d7\u08e5\u08e9\u0562", (byte)82, 69) + name + MessageDecoder.decode("\u015d", (byte)82, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e2\u08bb\u08ea\u08b6\u08e3\u08e0\u08d7\u08e5\u08e9\u0562", (byte)82, 69) + name + StringDecoder7.A("\u015d", (byte)82, 65) + type.toString(), e);
       }
    }
 
@@ -211,54 +211,54 @@ public class ExpiringCache {
          for(int variant = 0; variant < variants; ++variant) {
             switch(variant) {
             case 0:
-               encryptedStrings[0] = ChannelNameDecoder.decode("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0109\u010a\u010e\u013b\u0144\u0140\u014f\u012b\u0138\u0138\u0136\u0159\u0120\u0121", (byte)39, 65);
-               encryptedStrings[1] = TextDecoder.decode("\u0146\u0118\u0143\u011d\u0116\u012a\u013f\u012d\u014b\u010d\u0124\u0115", (byte)39, 65);
-               encryptedStrings[2] = LiteralDecoder.decode("\u00fe\u011b\u0115\u0118\u0112\u0101\u010b\u014b\u012c\u0108\u0138\u0108\u014a\u0123\u0145\u010c\u0152\u0113\u012f\u012f\u0139\u0149\u0120\u0121", (byte)39, 65);
-               encryptedStrings[3] = ErrorTextDecoder.decodeLiteral("\u0514\u0531\u052b\u052e\u0528\u0517\u0521\u0561\u0542\u051e\u054e\u051e\u0560\u0539\u055b\u0522\u0568\u0529\u0545\u0545\u054f\u055f\u0536\u0537", (byte)39, 70);
-               encryptedStrings[4] = StringDecoder.decodeLiteral("\u055c\u052e\u0559\u0533\u052c\u0540\u0555\u0543\u0561\u0523\u053a\u052b", (byte)39, 70);
-               encryptedStrings[5] = TextDecoder.decodeChars("\u0497\u04a5\u04a3\u049a\u04a5\u045e\u0464\u0467\u0499\u0463\u04ac\u0498\u0478\u046c\u04a8\u049a\u049c\u0473\u046d\u048c\u0480\u04a0\u046b\u04aa\u0483\u04af\u0486\u0495\u04ac\u048f\u04b3\u0497", (byte)39, 68);
-               encryptedStrings[6] = ErrorTextDecoder.decodeString("\u045a\u0464\u049b\u0474\u0477\u0478\u04a2\u0481\u0488\u0469\u0466\u0467\u046b\u0498\u04a1\u049d\u04ac\u0488\u0495\u0495\u0493\u04b6\u047d\u047e", (byte)39, 67);
-               encryptedStrings[7] = StringDecoder.decodeChars("\u04a3\u0475\u04a0\u047a\u0473\u0487\u049c\u048a\u04a8\u046a\u0481\u0472", (byte)39, 68);
-               encryptedStrings[8] = SymbolDecoder.decode("\u00fe\u011b\u0115\u0118\u0112\u0101\u010b\u014b\u012c\u0108\u0138\u0108\u014a\u0123\u0145\u010c\u0152\u0113\u012f\u012f\u0139\u0149\u0120\u0121", (byte)39, 65);
-               encryptedStrings[9] = TokenDecoder.decode("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0109\u010a\u010e\u013b\u0144\u0140\u014f\u012b\u0138\u0138\u0136\u0159\u0120\u0121", (byte)39, 65);
-               encryptedStrings[10] = PhraseDecoder.decodeText("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0109\u010a\u010e\u013b\u0144\u0140\u014f\u012b\u0138\u0138\u0136\u0159\u0120\u0121", (byte)39, 66);
-               encryptedStrings[11] = WordDecoder.decodeText("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0109\u010a\u010e\u013b\u0144\u0140\u014f\u012b\u0138\u0138\u0136\u0159\u0120\u0121", (byte)39, 66);
-               encryptedStrings[12] = ChannelNameDecoder.decodeValue("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u051f\u0520\u0524\u0551\u055a\u0556\u0565\u0541\u054e\u054e\u054c\u056f\u0536\u0537", (byte)39, 69);
-               encryptedStrings[13] = StringDecoder.decodeLiteral("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u051f\u0520\u0524\u0551\u055a\u0556\u0565\u0541\u054e\u054e\u054c\u056f\u0536\u0537", (byte)39, 70);
-               encryptedStrings[14] = MessageDecoder.decode("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0109\u010a\u010e\u013b\u0144\u0140\u014f\u012b\u0138\u0138\u0136\u0159\u0120\u0121", (byte)39, 65);
-               encryptedStrings[15] = ValueDecoder.decodeText("\u0137\u0147\u0134\u013c\u0121\u014a\u0106\u0107\u0123\u010a\u011c\u0115", (byte)39, 66);
-               encryptedStrings[16] = LiteralDecoder.decodeText("\u0146\u0118\u0143\u011d\u0116\u012a\u013f\u012d\u014b\u010d\u0124\u0115", (byte)39, 66);
-               encryptedStrings[17] = ChannelNameDecoder.decodeValue("\u053a\u0517\u0510\u054f\u051d\u053b\u055b\u0560\u0542\u0535\u0542\u052b", (byte)39, 69);
-               encryptedStrings[18] = LabelDecoder.decodeChars("\u046e\u048f\u0496\u04a3\u0467\u0479\u0471\u0495\u04a0\u0465\u047a\u0477\u04a8\u0483\u0480\u048d\u0484\u0487\u04a3\u04a6\u04a3\u04b6\u047d\u047e", (byte)39, 68);
-               encryptedStrings[19] = ConstantDecoder.decodeValue("\u0512\u054c\u052f\u0551\u0528\u0557\u0514\u053b\u0559\u0562\u0565\u053c\u0528\u0568\u0566\u0525\u0563\u0560\u0527\u052a\u0568\u0531\u054c\u054e\u0574\u0548\u0530\u0544\u0546\u0576\u0565\u0545\u055a\u0535\u053c\u0570\u0540\u0561\u057e\u0554\u0555\u0583\u057d\u0573\u057d\u0585\u055c\u0559\u0581\u0555\u0547\u054d\u0549\u057f\u0556\u0557", (byte)39, 69);
+               encryptedStrings[0] = StringDecoder7.A("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0109\u010a\u010e\u013b\u0144\u0140\u014f\u012b\u0138\u0138\u0136\u0159\u0120\u0121", (byte)39, 65);
+               encryptedStrings[1] = StringDecoder7.A("\u0146\u0118\u0143\u011d\u0116\u012a\u013f\u012d\u014b\u010d\u0124\u0115", (byte)39, 65);
+               encryptedStrings[2] = StringDecoder7.A("\u00fe\u011b\u0115\u0118\u0112\u0101\u010b\u014b\u012c\u0108\u0138\u0108\u014a\u0123\u0145\u010c\u0152\u0113\u012f\u012f\u0139\u0149\u0120\u0121", (byte)39, 65);
+               encryptedStrings[3] = StringDecoder7.F("\u0514\u0531\u052b\u052e\u0528\u0517\u0521\u0561\u0542\u051e\u054e\u051e\u0560\u0539\u055b\u0522\u0568\u0529\u0545\u0545\u054f\u055f\u0536\u0537", (byte)39, 70);
+               encryptedStrings[4] = StringDecoder7.F("\u055c\u052e\u0559\u0533\u052c\u0540\u0555\u0543\u0561\u0523\u053a\u052b", (byte)39, 70);
+               encryptedStrings[5] = StringDecoder7.D("\u0497\u04a5\u04a3\u049a\u04a5\u045e\u0464\u0467\u0499\u0463\u04ac\u0498\u0478\u046c\u04a8\u049a\u049c\u0473\u046d\u048c\u0480\u04a0\u046b\u04aa\u0483\u04af\u0486\u0495\u04ac\u048f\u04b3\u0497", (byte)39, 68);
+               encryptedStrings[6] = StringDecoder7.C("\u045a\u0464\u049b\u0474\u0477\u0478\u04a2\u0481\u0488\u0469\u0466\u0467\u046b\u0498\u04a1\u049d\u04ac\u0488\u0495\u0495\u0493\u04b6\u047d\u047e", (byte)39, 67);
+               encryptedStrings[7] = StringDecoder7.D("\u04a3\u0475\u04a0\u047a\u0473\u0487\u049c\u048a\u04a8\u046a\u0481\u0472", (byte)39, 68);
+               encryptedStrings[8] = StringDecoder7.A("\u00fe\u011b\u0115\u0118\u0112\u0101\u010b\u014b\u012c\u0108\u0138\u0108\u014a\u0123\u0145\u010c\u0152\u0113\u012f\u012f\u0139\u0149\u0120\u0121", (byte)39, 65);
+               encryptedStrings[9] = StringDecoder7.A("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0109\u010a\u010e\u013b\u0144\u0140\u014f\u012b\u0138\u0138\u0136\u0159\u0120\u0121", (byte)39, 65);
+               encryptedStrings[10] = StringDecoder7.B("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0109\u010a\u010e\u013b\u0144\u0140\u014f\u012b\u0138\u0138\u0136\u0159\u0120\u0121", (byte)39, 66);
+               encryptedStrings[11] = StringDecoder7.B("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0109\u010a\u010e\u013b\u0144\u0140\u014f\u012b\u0138\u0138\u0136\u0159\u0120\u0121", (byte)39, 66);
+               encryptedStrings[12] = StringDecoder7.E("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u051f\u0520\u0524\u0551\u055a\u0556\u0565\u0541\u054e\u054e\u054c\u056f\u0536\u0537", (byte)39, 69);
+               encryptedStrings[13] = StringDecoder7.F("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u051f\u0520\u0524\u0551\u055a\u0556\u0565\u0541\u054e\u054e\u054c\u056f\u0536\u0537", (byte)39, 70);
+               encryptedStrings[14] = StringDecoder7.A("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0109\u010a\u010e\u013b\u0144\u0140\u014f\u012b\u0138\u0138\u0136\u0159\u0120\u0121", (byte)39, 65);
+               encryptedStrings[15] = StringDecoder7.B("\u0137\u0147\u0134\u013c\u0121\u014a\u0106\u0107\u0123\u010a\u011c\u0115", (byte)39, 66);
+               encryptedStrings[16] = StringDecoder7.B("\u0146\u0118\u0143\u011d\u0116\u012a\u013f\u012d\u014b\u010d\u0124\u0115", (byte)39, 66);
+               encryptedStrings[17] = StringDecoder7.E("\u053a\u0517\u0510\u054f\u051d\u053b\u055b\u0560\u0542\u0535\u0542\u052b", (byte)39, 69);
+               encryptedStrings[18] = StringDecoder7.D("\u046e\u048f\u0496\u04a3\u0467\u0479\u0471\u0495\u04a0\u0465\u047a\u0477\u04a8\u0483\u0480\u048d\u0484\u0487\u04a3\u04a6\u04a3\u04b6\u047d\u047e", (byte)39, 68);
+               encryptedStrings[19] = StringDecoder7.E("\u0512\u054c\u052f\u0551\u0528\u0557\u0514\u053b\u0559\u0562\u0565\u053c\u0528\u0568\u0566\u0525\u0563\u0560\u0527\u052a\u0568\u0531\u054c\u054e\u0574\u0548\u0530\u0544\u0546\u0576\u0565\u0545\u055a\u0535\u053c\u0570\u0540\u0561\u057e\u0554\u0555\u0583\u057d\u0573\u057d\u0585\u055c\u0559\u0581\u0555\u0547\u054d\u0549\u057f\u0556\u0557", (byte)39, 69);
                break;
             case 1:
-               encryptedStrings[0] = ValueDecoder.decodeValue("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u0520\u0521\u0549\u055f\u0527\u0522\u0562\u0544\u0520\u0565\u0569\u055f\u0536\u0537", (byte)39, 69);
-               encryptedStrings[1] = DescriptorDecoder.decode("\u00f8\u0141\u0123\u0101\u0119\u0113\u0103\u0124\u014d\u0122\u0118\u0115", (byte)39, 65);
-               encryptedStrings[2] = NameDecoder.decode("\u00fe\u011b\u0115\u0118\u0112\u0101\u010b\u014b\u012c\u0108\u0130\u014d\u010e\u0153\u012e\u0120\u0140\u0109\u014d\u012b\u012e\u0149\u0120\u0121", (byte)39, 65);
-               encryptedStrings[3] = EntryDecoder.decodeString("\u045b\u0478\u0472\u0475\u046f\u045e\u0468\u04a8\u0489\u0465\u048e\u0483\u048d\u0490\u04a9\u04a0\u049e\u0481\u0495\u0481\u04b2\u0490\u047d\u047e", (byte)39, 67);
-               encryptedStrings[4] = StringDecoder.decodeChars("\u049d\u04a3\u0465\u04a5\u0480\u0476\u045f\u04a0\u0485\u049f\u048d\u0472", (byte)39, 68);
-               encryptedStrings[5] = PayloadDecoder.decode("\u013a\u0148\u0146\u013d\u0148\u0101\u0107\u010a\u013c\u0106\u014f\u013b\u011b\u010f\u014b\u013d\u013f\u0116\u0110\u012f\u0123\u0143\u014f\u0114\u0116\u0157\u0131\u0141\u0134\u011d\u011d\u0121\u0167\u0161\u0133\u0146\u015f\u0138\u016b\u014c\u0164\u016b\u0127\u0135", (byte)39, 65);
-               encryptedStrings[6] = ValueDecoder.decode("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0107\u011d\u012a\u0154\u011d\u010d\u0137\u012b\u0152\u0122\u0146\u0123\u0120\u0121", (byte)39, 65);
-               encryptedStrings[7] = ChannelDecoder.decode("\u011e\u013b\u0121\u0123\u013d\u011e\u0136\u012a\u0108\u013f\u012a\u0108\u010a\u0123\u0122\u011d\u0116\u010f\u012c\u0148\u0139\u0159\u0120\u0121", (byte)39, 65);
-               encryptedStrings[8] = CipherTextDecoder.decodeChars("\u045b\u0478\u0472\u0475\u046f\u045e\u0468\u04a8\u0489\u0465\u048d\u04a2\u047e\u0469\u048e\u047b\u049e\u04a4\u0487\u047f\u0470\u0480\u047d\u047e", (byte)39, 68);
-               encryptedStrings[9] = ErrorTextDecoder.decodeLiteral("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u051e\u055a\u0551\u0557\u0544\u0547\u0562\u0562\u056c\u052c\u0562\u055f\u0536\u0537", (byte)39, 70);
-               encryptedStrings[10] = FragmentDecoder.decode("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0107\u012c\u014c\u0148\u014a\u0133\u0137\u013f\u0122\u0148\u0130\u0133\u0120\u0121", (byte)39, 65);
-               encryptedStrings[11] = TextDecoder.decodeChars("\u045a\u0464\u049b\u0474\u0477\u0478\u04a2\u0481\u0488\u0469\u0466\u0499\u046e\u0469\u04ae\u04b0\u047c\u04b3\u0486\u04b1\u04aa\u0490\u047d\u047e", (byte)39, 68);
-               encryptedStrings[12] = PhraseDecoder.decodeValue("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u051d\u0544\u0527\u0526\u0540\u0546\u052b\u0541\u0548\u0528\u052e\u056f\u0536\u0537", (byte)39, 69);
-               encryptedStrings[13] = SegmentDecoder.decodeLiteral("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u0520\u0521\u0537\u0567\u0537\u0523\u0548\u053e\u052d\u0527\u0559\u056f\u0536\u0537", (byte)39, 70);
-               encryptedStrings[14] = NameDecoder.decodeValue("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u0520\u0561\u0563\u0545\u0546\u0538\u0546\u0556\u056c\u0549\u0565\u0549\u0536\u0537", (byte)39, 69);
-               encryptedStrings[15] = DescriptorDecoder.decodeLiteral("\u052e\u0559\u053a\u0516\u0554\u055f\u0553\u0538\u0524\u0524\u0525\u052b", (byte)39, 70);
-               encryptedStrings[16] = StringDecoder.decodeChars("\u048d\u0496\u048f\u0495\u047e\u0466\u04aa\u049f\u046a\u0478\u046c\u0472", (byte)39, 68);
-               encryptedStrings[17] = CipherTextDecoder.decodeText("\u011c\u0139\u011f\u0125\u0114\u011d\u0114\u0149\u0137\u014f\u013c\u0109\u012b\u013f\u0147\u0131\u0156\u0122\u010a\u0135\u0115\u0123\u0120\u0121", (byte)39, 66);
-               encryptedStrings[18] = SequenceDecoder.decodeLiteral("\u0527\u0548\u054f\u055c\u0520\u0532\u052a\u054e\u0559\u051e\u0532\u0563\u0536\u0522\u0548\u0542\u056b\u0544\u056b\u055e\u054a\u056f\u0536\u0537", (byte)39, 70);
-               encryptedStrings[19] = TextDecoder.decodeLiteral("\u0512\u054c\u052f\u0551\u0528\u0557\u0514\u053b\u0559\u0562\u0565\u053c\u0528\u0568\u0566\u0525\u0563\u0560\u0527\u052a\u0568\u0531\u054c\u054e\u0574\u0548\u0530\u0544\u0546\u0576\u0565\u0545\u055a\u0535\u053c\u0570\u0540\u0561\u057e\u0554\u0555\u0583\u057f\u0553\u0553\u0573\u0555\u0566\u056c\u0567\u0564\u0577\u0564\u0559\u0556\u0557", (byte)39, 70);
+               encryptedStrings[0] = StringDecoder7.E("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u0520\u0521\u0549\u055f\u0527\u0522\u0562\u0544\u0520\u0565\u0569\u055f\u0536\u0537", (byte)39, 69);
+               encryptedStrings[1] = StringDecoder7.A("\u00f8\u0141\u0123\u0101\u0119\u0113\u0103\u0124\u014d\u0122\u0118\u0115", (byte)39, 65);
+               encryptedStrings[2] = StringDecoder7.A("\u00fe\u011b\u0115\u0118\u0112\u0101\u010b\u014b\u012c\u0108\u0130\u014d\u010e\u0153\u012e\u0120\u0140\u0109\u014d\u012b\u012e\u0149\u0120\u0121", (byte)39, 65);
+               encryptedStrings[3] = StringDecoder7.C("\u045b\u0478\u0472\u0475\u046f\u045e\u0468\u04a8\u0489\u0465\u048e\u0483\u048d\u0490\u04a9\u04a0\u049e\u0481\u0495\u0481\u04b2\u0490\u047d\u047e", (byte)39, 67);
+               encryptedStrings[4] = StringDecoder7.D("\u049d\u04a3\u0465\u04a5\u0480\u0476\u045f\u04a0\u0485\u049f\u048d\u0472", (byte)39, 68);
+               encryptedStrings[5] = StringDecoder7.A("\u013a\u0148\u0146\u013d\u0148\u0101\u0107\u010a\u013c\u0106\u014f\u013b\u011b\u010f\u014b\u013d\u013f\u0116\u0110\u012f\u0123\u0143\u014f\u0114\u0116\u0157\u0131\u0141\u0134\u011d\u011d\u0121\u0167\u0161\u0133\u0146\u015f\u0138\u016b\u014c\u0164\u016b\u0127\u0135", (byte)39, 65);
+               encryptedStrings[6] = StringDecoder7.A("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0107\u011d\u012a\u0154\u011d\u010d\u0137\u012b\u0152\u0122\u0146\u0123\u0120\u0121", (byte)39, 65);
+               encryptedStrings[7] = StringDecoder7.A("\u011e\u013b\u0121\u0123\u013d\u011e\u0136\u012a\u0108\u013f\u012a\u0108\u010a\u0123\u0122\u011d\u0116\u010f\u012c\u0148\u0139\u0159\u0120\u0121", (byte)39, 65);
+               encryptedStrings[8] = StringDecoder7.D("\u045b\u0478\u0472\u0475\u046f\u045e\u0468\u04a8\u0489\u0465\u048d\u04a2\u047e\u0469\u048e\u047b\u049e\u04a4\u0487\u047f\u0470\u0480\u047d\u047e", (byte)39, 68);
+               encryptedStrings[9] = StringDecoder7.F("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u051e\u055a\u0551\u0557\u0544\u0547\u0562\u0562\u056c\u052c\u0562\u055f\u0536\u0537", (byte)39, 70);
+               encryptedStrings[10] = StringDecoder7.A("\u00fd\u0107\u013e\u0117\u011a\u011b\u0145\u0124\u012b\u010c\u0107\u012c\u014c\u0148\u014a\u0133\u0137\u013f\u0122\u0148\u0130\u0133\u0120\u0121", (byte)39, 65);
+               encryptedStrings[11] = StringDecoder7.D("\u045a\u0464\u049b\u0474\u0477\u0478\u04a2\u0481\u0488\u0469\u0466\u0499\u046e\u0469\u04ae\u04b0\u047c\u04b3\u0486\u04b1\u04aa\u0490\u047d\u047e", (byte)39, 68);
+               encryptedStrings[12] = StringDecoder7.E("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u051d\u0544\u0527\u0526\u0540\u0546\u052b\u0541\u0548\u0528\u052e\u056f\u0536\u0537", (byte)39, 69);
+               encryptedStrings[13] = StringDecoder7.F("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u0520\u0521\u0537\u0567\u0537\u0523\u0548\u053e\u052d\u0527\u0559\u056f\u0536\u0537", (byte)39, 70);
+               encryptedStrings[14] = StringDecoder7.E("\u0513\u051d\u0554\u052d\u0530\u0531\u055b\u053a\u0541\u0522\u0520\u0561\u0563\u0545\u0546\u0538\u0546\u0556\u056c\u0549\u0565\u0549\u0536\u0537", (byte)39, 69);
+               encryptedStrings[15] = StringDecoder7.F("\u052e\u0559\u053a\u0516\u0554\u055f\u0553\u0538\u0524\u0524\u0525\u052b", (byte)39, 70);
+               encryptedStrings[16] = StringDecoder7.D("\u048d\u0496\u048f\u0495\u047e\u0466\u04aa\u049f\u046a\u0478\u046c\u0472", (byte)39, 68);
+               encryptedStrings[17] = StringDecoder7.B("\u011c\u0139\u011f\u0125\u0114\u011d\u0114\u0149\u0137\u014f\u013c\u0109\u012b\u013f\u0147\u0131\u0156\u0122\u010a\u0135\u0115\u0123\u0120\u0121", (byte)39, 66);
+               encryptedStrings[18] = StringDecoder7.F("\u0527\u0548\u054f\u055c\u0520\u0532\u052a\u054e\u0559\u051e\u0532\u0563\u0536\u0522\u0548\u0542\u056b\u0544\u056b\u055e\u054a\u056f\u0536\u0537", (byte)39, 70);
+               encryptedStrings[19] = StringDecoder7.F("\u0512\u054c\u052f\u0551\u0528\u0557\u0514\u053b\u0559\u0562\u0565\u053c\u0528\u0568\u0566\u0525\u0563\u0560\u0527\u052a\u0568\u0531\u054c\u054e\u0574\u0548\u0530\u0544\u0546\u0576\u0565\u0545\u055a\u0535\u053c\u0570\u0540\u0561\u057e\u0554\u0555\u0583\u057f\u0553\u0553\u0573\u0555\u0566\u056c\u0567\u0564\u0577\u0564\u0559\u0556\u0557", (byte)39, 70);
                break;
             case 2:
-               encryptedStrings[0] = LiteralDecoder.decodeLiteral("\u0519\u0517\u052d\u0517\u0533\u052e\u0532\u0564\u0524\u0563\u0518\u0533\u0525\u051f\u0533\u0563\u0537\u0556\u0563\u0537\u055b\u0544\u053c\u0567\u0531\u0540\u0561\u054e\u0569\u056d\u0562\u0572", (byte)39, 70);
+               encryptedStrings[0] = StringDecoder7.F("\u0519\u0517\u052d\u0517\u0533\u052e\u0532\u0564\u0524\u0563\u0518\u0533\u0525\u051f\u0533\u0563\u0537\u0556\u0563\u0537\u055b\u0544\u053c\u0567\u0531\u0540\u0561\u054e\u0569\u056d\u0562\u0572", (byte)39, 70);
                break;
             case 4:
-               encryptedStrings[0] = ResourceDecoder.decode("\u0103\u0128\u0126\u013e\u0105\u012b\u012a\u0145\u0121\u0130\u011f\u0152\u012c\u0144\u0113\u0120\u0130\u0138\u0112\u014c\u0125\u0149\u0120\u0121", (byte)39, 65);
+               encryptedStrings[0] = StringDecoder7.A("\u0103\u0128\u0126\u013e\u0105\u012b\u012a\u0145\u0121\u0130\u011f\u0152\u012c\u0144\u0113\u0120\u0130\u0138\u0112\u014c\u0125\u0149\u0120\u0121", (byte)39, 65);
                break;
             default:
                break;
@@ -331,7 +331,7 @@ public class ExpiringCache {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(22 + 46), (byte)(26 + 43), (byte)(49 + 34), (byte)(19 + 28), (byte)(66 + 1), (byte)(33 + 33), (byte)(30 + 37), 47, (byte)(64 + 16), (byte)(59 + 16), (byte)(21 + 46), (byte)(28 + 55), (byte)(8 + 45), (byte)(46 + 34), 97, (byte)(5 + 95), (byte)(43 + 57), (byte)(60 + 45), (byte)(97 + 13), (byte)(100 + 3)}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(4 + 64), 69, (byte)(34 + 49)}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(EncodedTextDecoder.decodeValue("\u056f\u057c\u057b\u053e\u057e\u057a\u0575\u057e\u0589\u0578\u0545\u0583\u0587\u0580\u0583\u0589\u054b\u08e0\u08b9\u08e8\u08b4\u08e1\u08de\u08d5\u08e3\u08e7", (byte)80, 69));
+            throw new RuntimeException(StringDecoder7.E("\u056f\u057c\u057b\u053e\u057e\u057a\u0575\u057e\u0589\u0578\u0545\u0583\u0587\u0580\u0583\u0589\u054b\u08e0\u08b9\u08e8\u08b4\u08e1\u08de\u08d5\u08e3\u08e7", (byte)80, 69));
          }
 
          byte[] keyBytes = new byte[8];

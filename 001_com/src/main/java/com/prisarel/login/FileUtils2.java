@@ -287,11 +287,11 @@ public class FileUtils2 {
         try {
             return new MutableCallSite(lookup.findStatic(FileUtils2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 34, 70), FileUtils2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorText.unmask("",
-                    (byte) 34, 65) + name + SeparatorText.reveal("", (byte) 34, 70)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 34, 65) + name + StringDecoder7.F("", (byte) 34, 70)
                     + type.toString(), e);
         }
     }
@@ -433,7 +433,7 @@ public class FileUtils2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeySubstituteKt.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 103, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -465,31 +465,31 @@ public class FileUtils2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextVault.reveal("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 74, 70);
-                        encryptedStrings[1] = KeyTable.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 74, 67);
-                        encryptedStrings[2] = CipherNotes.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 74, 67);
-                        encryptedStrings[3] = HiddenText.unwrap("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 74, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = MaskedStrings.unmask("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 74, 65);
-                        encryptedStrings[1] = KeySubstituteKt.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 74, 67);
-                        encryptedStrings[2] = KeyTable.decipher("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 74, 68);
-                        encryptedStrings[3] = PackedText.decipher("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 74, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = SealedText.unwrap("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 74, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ScrambledText.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 74, 66);
                         break;
                     default:

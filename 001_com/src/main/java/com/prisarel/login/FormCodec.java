@@ -145,7 +145,7 @@ public class FormCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageVault.restore("", (byte) 48, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 48, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKey >>> 56);
@@ -163,12 +163,12 @@ public class FormCodec {
         try {
             return new MutableCallSite(lookup.findStatic(FormCodec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureVault.resolve("", (byte) 34, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 34, 68),
                             FormCodec.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorVault.decrypt("", (byte) 34, 66) + name
-                    + NoticeVault.expand("", (byte) 34, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 34, 66) + name
+                    + StringDecoder7.E("", (byte) 34, 69) + type.toString(), e);
         }
     }
 
@@ -188,34 +188,34 @@ public class FormCodec {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = CipherTextBank.expand("", (byte) 109, 69);
-                        encodedStrings[1] = CipherTextStore.unpack("", (byte) 109, 67);
-                        encodedStrings[2] = CipherTextPool.restore("", (byte) 109, 70);
-                        encodedStrings[3] = CipherTextDepot.unpack("", (byte) 109, 67);
-                        encodedStrings[4] = CipherTextArchive.decrypt("", (byte) 109, 66);
-                        encodedStrings[5] = CipherTextBank.decode("", (byte) 109, 65);
-                        encodedStrings[6] = CipherTextLedger.resolve("", (byte) 109, 68);
-                        encodedStrings[7] = CipherTextCatalog.expand("", (byte) 109, 69);
-                        encodedStrings[8] = CipherTextRegistry.decrypt("", (byte) 109, 66);
-                        encodedStrings[9] = CipherTextArchive.restore("", (byte) 109, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 109, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 109, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 109, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 109, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 109, 66);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 109, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 109, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 109, 66);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 109, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherTextIndex.expand("", (byte) 109, 69);
-                        encodedStrings[1] = CipherTextBundle.resolve("", (byte) 109, 68);
-                        encodedStrings[2] = CipherTextCache.restore("", (byte) 109, 70);
-                        encodedStrings[3] = CipherTextCache.resolve("", (byte) 109, 68);
-                        encodedStrings[4] = MessageVault.decode("", (byte) 109, 65);
-                        encodedStrings[5] = CipherTextBank.decode("", (byte) 109, 65);
-                        encodedStrings[6] = CipherTextRegistry.decrypt("", (byte) 109, 66);
-                        encodedStrings[7] = CipherTextReserve.expand("", (byte) 109, 69);
-                        encodedStrings[8] = CipherTextReserve.unpack("", (byte) 109, 67);
-                        encodedStrings[9] = CipherTextStock.restore("", (byte) 109, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 109, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 109, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 109, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 109, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 109, 66);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 109, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 109, 67);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 109, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherTextPool.restore("", (byte) 109, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 109, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorVault.decode("", (byte) 109, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 109, 65);
                         break;
                     default:
                         break;

@@ -45,10 +45,10 @@ public class GlideManager {
     // Bootstrap that links string lookups to the static method named "a".
     private static Object createCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(GlideManager.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder1.decode("", (byte)88, 68), GlideManager.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(GlideManager.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)88, 68), GlideManager.class.getClassLoader())).asType(methodType));
         }
         catch (Exception cause) {
-            throw new RuntimeException(ChannelDecoderF.decode("", (byte)88, 69) + name + ChannelDecoderG.decode("", (byte)88, 68) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.E("", (byte)88, 69) + name + StringDecoder7.D("", (byte)88, 68) + methodType.toString(), cause);
         }
     }
 
@@ -68,19 +68,19 @@ public class GlideManager {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0: {
-                        GlideManager.encodedStrings[0] = ChannelDecoderC.decode("", (byte)69, 69);
+                        GlideManager.encodedStrings[0] = StringDecoder7.E("", (byte)69, 69);
                         break;
                     }
                     case 1: {
-                        GlideManager.encodedStrings[0] = ChannelDecoderQ.decode("", (byte)69, 65);
+                        GlideManager.encodedStrings[0] = StringDecoder7.A("", (byte)69, 65);
                         break;
                     }
                     case 2: {
-                        GlideManager.encodedStrings[0] = ChannelDecoderJ.decode("", (byte)69, 68);
+                        GlideManager.encodedStrings[0] = StringDecoder7.D("", (byte)69, 68);
                         break;
                     }
                     case 4: {
-                        GlideManager.encodedStrings[0] = ChannelDecoderG.decodeAlternate("", (byte)69, 70);
+                        GlideManager.encodedStrings[0] = StringDecoder7.F("", (byte)69, 70);
                         break;
                     }
                     default:
@@ -109,7 +109,7 @@ public class GlideManager {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ChannelDecoderO.decode("", (byte)55, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)55, 67));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(key >>> 56);

@@ -47,12 +47,12 @@ public class Handler3 {
      */
     private static Object createBootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle mh = lookup.findStatic(Handler3.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderJ.decodeDescriptor("", (byte)90, 70), Handler3.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(Handler3.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)90, 70), Handler3.class.getClassLoader()));
 
             mh = mh.asType(type);
             return new MutableCallSite(mh);
         } catch (Exception e) {
-            throw new RuntimeException(NoticeText.decodeMessage("", (byte)90, 65) + name + StringDecoderF.decodeMessage("", (byte)90, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)90, 65) + name + StringDecoder7.D("", (byte)90, 68) + type.toString(), e);
         }
     }
 
@@ -84,20 +84,20 @@ public class Handler3 {
             for (int i = 0; i < segments; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ChannelDecoderL.decodeEntry("", (byte)1, 69);
-                        encodedStrings[1] = StringDecoderF.decodeEntry("", (byte)1, 66);
-                        encodedStrings[2] = ErrorDecoder2.decodeEntry("", (byte)1, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)1, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)1, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte)1, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = ChannelDecoderQ.decodeEntry("", (byte)1, 65);
-                        encodedStrings[1] = StringTableOne.decodeEntry("", (byte)1, 66);
-                        encodedStrings[2] = CipherStringDecoderB.decodeEntry("", (byte)1, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)1, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)1, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte)1, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = ChannelDecoderD.decodeEntry("", (byte)1, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)1, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = RowDecoder.decodeEntry("", (byte)1, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)1, 65);
                 }
             }
         } catch (Throwable throwable) {
@@ -139,7 +139,7 @@ public class Handler3 {
                 c = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 sk = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStringDecoderJ.decodeMessage("", (byte)109, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)109, 67));
             }
 
             byte[] b = new byte[8];

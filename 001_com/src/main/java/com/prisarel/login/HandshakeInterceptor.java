@@ -95,19 +95,19 @@ public class HandshakeInterceptor implements PacketListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = NoticeText.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 12, 68);
                         break;
                     case 1:
-                        encrypted[0] = ChannelDecoderD.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 12, 65);
                         break;
                     case 2:
-                        encrypted[0] = RowDecoder.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 12, 66);
                         break;
                     case 4:
-                        encrypted[0] = ChannelDecoderJ.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 12, 66);
                         break;
                     default:
@@ -145,7 +145,7 @@ public class HandshakeInterceptor implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorDecoder2.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 40, 69));
             }
             byte[] initKey = new byte[8];
@@ -165,15 +165,15 @@ public class HandshakeInterceptor implements PacketListener {
         try {
             bootstrapMethod = caller.findStatic(HandshakeInterceptor.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ErrorDecoder.decode("",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                                     (byte) 114, 68),
                                     HandshakeInterceptor.class.getClassLoader()))
                     .asType(type);
         } catch (Exception exception) {
-            throw new RuntimeException(ChannelDecoderP.decode("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 114, 66)
                     + bootstrapMethodName
-                    + CipherStringDecoderB.decode("", (byte) 114, 66)
+                    + StringDecoder7.B("", (byte) 114, 66)
                     + type.toString(), exception);
         }
         return new MutableCallSite(bootstrapMethod);

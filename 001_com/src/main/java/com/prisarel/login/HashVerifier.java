@@ -37,7 +37,7 @@ public class HashVerifier extends PasswordHasher implements PasswordEncoder {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (34 + 34), (byte) (11 + 58), (byte) (58 + 25), (byte) (5 + 42), (byte) (15 + 52), (byte) (3 + 63), (byte) (8 + 59), (byte) (17 + 30), (byte) (31 + 49), (byte) (5 + 70), (byte) (54 + 13), (byte) (11 + 72), (byte) (12 + 41), (byte) (68 + 12), (byte) (50 + 47), (byte) (25 + 75), (byte) (60 + 40), (byte) (84 + 21), (byte) (8 + 102), (byte) (16 + 87)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (3 + 65), (byte) (5 + 64), (byte) (39 + 44)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decode("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07f5\u07e8\u07f1\u07f5\u07f4\u07f9\u07d6\u07f6\u07dd\u07f2\u07e5\u0804\u0807\u07fd", (byte) 37, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07f5\u07e8\u07f1\u07f5\u07f4\u07f9\u07d6\u07f6\u07dd\u07f2\u07e5\u0804\u0807\u07fd", (byte) 37, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -118,9 +118,9 @@ public class HashVerifier extends PasswordHasher implements PasswordEncoder {
     // Bootstrap method: links a call site to the string decryption method
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(HashVerifier.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder1.decipher("\u051e\u0540\u0542\u0522\u0546\u0565\u055d\u0573\u055f\u052e\u056c\u0562\u0570\u056a\u0533\u0558\u057a\u0579\u0571\u0577\u0571\u0546", (byte) 58, 70), HashVerifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(HashVerifier.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u051e\u0540\u0542\u0522\u0546\u0565\u055d\u0573\u055f\u052e\u056c\u0562\u0570\u056a\u0533\u0558\u057a\u0579\u0571\u0577\u0571\u0546", (byte) 58, 70), HashVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.decrypt("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u0834\u0827\u0830\u0834\u0833\u0838\u0815\u0835\u081c\u0831\u0824\u0843\u0846\u083c\u04bc", (byte) 58, 68) + name + PermissionStrings.decipher("\u0530", (byte) 58, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u0834\u0827\u0830\u0834\u0833\u0838\u0815\u0835\u081c\u0831\u0824\u0843\u0846\u083c\u04bc", (byte) 58, 68) + name + StringDecoder7.F("\u0530", (byte) 58, 70) + type.toString(), e);
         }
     }
 
@@ -141,21 +141,21 @@ public class HashVerifier extends PasswordHasher implements PasswordEncoder {
                 switch (step) {
 
                     case 0:
-                        encryptedStrings[0] = StringDecoderF.decode("\u03fd\u0431\u041a\u0439\u0422\u041d\u0446\u0434\u0403\u0406\u0447\u0412", (byte) 7, 67);
-                        encryptedStrings[1] = StringDecoder13.decode("\u0403\u0444\u0422\u0402\u0416\u0445\u0417\u0443\u0427\u042b\u043f\u040a\u043a\u044d\u0411\u041b\u0420\u040b\u0454\u0448\u0451\u0446\u041d\u041e", (byte) 7, 67);
-                        encryptedStrings[2] = StringDecoderE3.decode("\u0443\u043f\u03fc\u0419\u0421\u0428\u0447\u041e\u0401\u0440\u0437\u0412", (byte) 7, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u03fd\u0431\u041a\u0439\u0422\u041d\u0446\u0434\u0403\u0406\u0447\u0412", (byte) 7, 67);
+                        encryptedStrings[1] = StringDecoder7.C("\u0403\u0444\u0422\u0402\u0416\u0445\u0417\u0443\u0427\u042b\u043f\u040a\u043a\u044d\u0411\u041b\u0420\u040b\u0454\u0448\u0451\u0446\u041d\u041e", (byte) 7, 67);
+                        encryptedStrings[2] = StringDecoder7.C("\u0443\u043f\u03fc\u0419\u0421\u0428\u0447\u041e\u0401\u0440\u0437\u0412", (byte) 7, 67);
                         continue;
 
                     case 1:
-                        encryptedStrings[0] = ErrorStrings.unscramble("\u052a\u050a\u0538\u050c\u0537\u0515\u052a\u0514\u053a\u04ff\u0516\u050b", (byte) 7, 69);
-                        encryptedStrings[1] = StringDecoderF.unscramble("\u04fc\u053d\u051b\u04fb\u050f\u053e\u0510\u053c\u0520\u0524\u0539\u0524\u051e\u0543\u051e\u053b\u0540\u0505\u050e\u0523\u0549\u053f\u0516\u0517", (byte) 7, 69);
-                        encryptedStrings[2] = StringDecoder8.unmask("\u00e3\u00de\u00f0\u00d1\u00f9\u00e6\u00e4\u00e3\u010a\u010f\u00fe\u00d5", (byte) 7, 65);
+                        encryptedStrings[0] = StringDecoder7.E("\u052a\u050a\u0538\u050c\u0537\u0515\u052a\u0514\u053a\u04ff\u0516\u050b", (byte) 7, 69);
+                        encryptedStrings[1] = StringDecoder7.E("\u04fc\u053d\u051b\u04fb\u050f\u053e\u0510\u053c\u0520\u0524\u0539\u0524\u051e\u0543\u051e\u053b\u0540\u0505\u050e\u0523\u0549\u053f\u0516\u0517", (byte) 7, 69);
+                        encryptedStrings[2] = StringDecoder7.A("\u00e3\u00de\u00f0\u00d1\u00f9\u00e6\u00e4\u00e3\u010a\u010f\u00fe\u00d5", (byte) 7, 65);
                         continue;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.unscramble("\u0537\u050e\u0531\u0527\u0539\u04fd\u0541\u04fc\u0544\u051f\u052f\u053b\u0504\u051f\u051b\u0526\u0534\u0549\u052d\u0547\u051c\u0519\u0516\u0517", (byte) 7, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0537\u050e\u0531\u0527\u0539\u04fd\u0541\u04fc\u0544\u051f\u052f\u053b\u0504\u051f\u051b\u0526\u0534\u0549\u052d\u0547\u051c\u0519\u0516\u0517", (byte) 7, 69);
                         continue;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA.decode("\u03f5\u0420\u0433\u03fd\u03f9\u0426\u0423\u0422\u0421\u0405\u0449\u043d\u043f\u0423\u0426\u0410\u0451\u0428\u0446\u0453\u0437\u0456\u041d\u041e", (byte) 7, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u03f5\u0420\u0433\u03fd\u03f9\u0426\u0423\u0422\u0421\u0405\u0449\u043d\u043f\u0423\u0426\u0410\u0451\u0428\u0446\u0453\u0437\u0456\u041d\u041e", (byte) 7, 67);
                         continue;
                     default:
                         continue;

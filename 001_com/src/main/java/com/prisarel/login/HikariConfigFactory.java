@@ -52,11 +52,11 @@ public class HikariConfigFactory extends AbstractSqlConnectionPool {
         try {
             return new MutableCallSite(lookup.findStatic(HikariConfigFactory.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTableOne.C("", (byte) 107, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 107, 67),
                             HikariConfigFactory.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherMessages.B("", (byte) 107, 66) + name
-                    + ChannelDecoderF.C("", (byte) 107, 67)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 107, 66) + name
+                    + StringDecoder7.C("", (byte) 107, 67)
                     + type.toString(), ex);
         }
     }
@@ -209,71 +209,71 @@ public class HikariConfigFactory extends AbstractSqlConnectionPool {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0 -> {
-                        encryptedStrings[0] = RowDecoder.B("", (byte) 106, 66);
-                        encryptedStrings[1] = ChannelDecoderJ.F("", (byte) 106, 70);
-                        encryptedStrings[2] = ChannelDecoderK.F("", (byte) 106, 70);
-                        encryptedStrings[3] = ErrorDecoder.F("", (byte) 106, 70);
-                        encryptedStrings[4] = ChannelDecoderQ.C("", (byte) 106, 67);
-                        encryptedStrings[5] = CipherStringDecoderI.A("", (byte) 106, 65);
-                        encryptedStrings[6] = CipherStringDecoderB.C("", (byte) 106, 67);
-                        encryptedStrings[7] = RowDecoder.E("", (byte) 106, 69);
-                        encryptedStrings[8] = CipherStringDecoderJ.C("", (byte) 106, 67);
-                        encryptedStrings[9] = ErrorText.D("", (byte) 106, 68);
-                        encryptedStrings[10] = StringDecoder10.A("", (byte) 106, 65);
-                        encryptedStrings[11] = CipherMessages.D("", (byte) 106, 68);
-                        encryptedStrings[12] = ChannelDecoderC.D("", (byte) 106, 68);
-                        encryptedStrings[13] = ByteStringDecoder.C("", (byte) 106, 67);
-                        encryptedStrings[14] = ChannelDecoderI.D("", (byte) 106, 68);
-                        encryptedStrings[15] = ChannelDecoderF.C("", (byte) 106, 67);
-                        encryptedStrings[16] = NoticeText.E("", (byte) 106, 69);
-                        encryptedStrings[17] = ChannelDecoderL.F("", (byte) 106, 70);
-                        encryptedStrings[18] = ChannelDecoderD.B("", (byte) 106, 66);
-                        encryptedStrings[19] = ChannelDecoderD.C("", (byte) 106, 67);
-                        encryptedStrings[20] = CipherMessages.E("", (byte) 106, 69);
-                        encryptedStrings[21] = ChannelDecoderN.D("", (byte) 106, 68);
-                        encryptedStrings[22] = ChannelDecoderJ.E("", (byte) 106, 69);
-                        encryptedStrings[23] = ChannelDecoderF.A("", (byte) 106, 65);
-                        encryptedStrings[24] = ChannelDecoderQ.D("", (byte) 106, 68);
-                        encryptedStrings[25] = ErrorText.E("", (byte) 106, 69);
-                        encryptedStrings[26] = ByteStringDecoder.E("", (byte) 106, 69);
-                        encryptedStrings[27] = ChannelDecoderB.C("", (byte) 106, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 106, 67);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = ChannelDecoderB.E("", (byte) 106, 69);
-                        encryptedStrings[1] = ChannelDecoderI.D("", (byte) 106, 68);
-                        encryptedStrings[2] = CipherStringDecoderJ.B("",  (byte) 106, 66);
-                        encryptedStrings[3] = ErrorText.F("", (byte) 106, 70);
-                        encryptedStrings[4] = ErrorDecoder2.D("", (byte) 106, 68);
-                        encryptedStrings[5] = ChannelDecoderG.E("", (byte) 106, 69);
-                        encryptedStrings[6] = ChannelDecoderO.C("", (byte) 106, 67);
-                        encryptedStrings[7] = ChannelDecoderP.D("", (byte) 106, 68);
-                        encryptedStrings[8] = ChannelDecoderC.C("", (byte) 106, 67);
-                        encryptedStrings[9] = StringDecoderF.F("", (byte) 106, 70);
-                        encryptedStrings[10] = ChannelDecoderF.C("", (byte) 106, 67);
-                        encryptedStrings[11] = CipherStringDecoderB.E("", (byte) 106, 69);
-                        encryptedStrings[12] = CipherMessages.B("", (byte) 106, 66);
-                        encryptedStrings[13] = StringTableOne.B("", (byte) 106, 66);
-                        encryptedStrings[14] = StringDecoder10.F("", (byte) 106, 70);
-                        encryptedStrings[15] = RowDecoder.F("", (byte) 106, 70);
-                        encryptedStrings[16] = StringDecoderF.D("", (byte) 106, 68);
-                        encryptedStrings[17] = ChannelDecoderG.E("", (byte) 106, 69);
-                        encryptedStrings[18] = ErrorText.A("", (byte) 106, 65);
-                        encryptedStrings[19] = PromptText.B("", (byte) 106, 66);
-                        encryptedStrings[20] = ChannelDecoderK.E("", (byte) 106, 69);
-                        encryptedStrings[21] = NoticeText.A("", (byte) 106, 65);
-                        encryptedStrings[22] = CipherStringDecoderJ.E("", (byte) 106, 69);
-                        encryptedStrings[23] = ChannelDecoderO.A("", (byte) 106, 65);
-                        encryptedStrings[24] = ChannelDecoderM.B("", (byte) 106, 66);
-                        encryptedStrings[25] = ErrorDecoder.B("",  (byte) 106, 66);
-                        encryptedStrings[26] = ChannelDecoderJ.A("", (byte) 106, 65);
-                        encryptedStrings[27] = ErrorText.C("", (byte) 106, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[2] = StringDecoder7.B("",  (byte) 106, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[25] = StringDecoder7.B("",  (byte) 106, 66);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 106, 67);
 
                     }
                     case 2 -> {
-                        encryptedStrings[0] = ErrorDecoder.C("", (byte) 106, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 106, 67);
                     }
                     case 4 -> {
-                        encryptedStrings[0] = ChannelDecoderO.B("", (byte) 106, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
                     }
                     default -> {
                     }
@@ -300,7 +300,7 @@ public class HikariConfigFactory extends AbstractSqlConnectionPool {
                 cipher = Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderN.D("", (byte) 5, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 5, 68));
             }
 
             {

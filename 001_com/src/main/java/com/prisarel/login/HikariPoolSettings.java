@@ -154,9 +154,9 @@ public class HikariPoolSettings extends AbstractSqlConnectionPool {
         try {
             return new MutableCallSite(lookup.findStatic(HikariPoolSettings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.resolve("", (byte) 88, 65), HikariPoolSettings.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 88, 65), HikariPoolSettings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.resolve("", (byte) 88, 65) + name + MessageParts.load("", (byte) 88, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 88, 65) + name + StringDecoder7.E("", (byte) 88, 69) + type.toString(), e);
         }
     }
 
@@ -179,38 +179,38 @@ public class HikariPoolSettings extends AbstractSqlConnectionPool {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        encryptedStrings17[0] = DriverStrings.fetch("", (byte) 19, 67);
-                        encryptedStrings17[1] = DriverStrings.resolve("", (byte) 19, 65);
-                        encryptedStrings17[2] = UrlStrings.resolve("", (byte) 19, 65);
-                        encryptedStrings17[3] = PathStrings.lookup("", (byte) 19, 66);
-                        encryptedStrings17[4] = DataSourceStrings.extract("", (byte) 19, 70);
-                        encryptedStrings17[5] = MessageParts.fetch("", (byte) 19, 67);
-                        encryptedStrings17[6] = MessageParts.load("", (byte) 19, 69);
-                        encryptedStrings17[7] = PropertyStrings.lookup("", (byte) 19, 66);
-                        encryptedStrings17[8] = OptionStrings.resolve("", (byte) 19, 65);
-                        encryptedStrings17[9] = SettingStrings.fetch("", (byte) 19, 67);
-                        encryptedStrings17[10] = SettingStrings.read("", (byte) 19, 68);
-                        encryptedStrings17[11] = OptionStrings.lookup("", (byte) 19, 66);
+                        encryptedStrings17[0] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings17[1] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings17[2] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings17[3] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings17[4] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings17[5] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings17[6] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings17[7] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings17[8] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings17[9] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings17[10] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings17[11] = StringDecoder7.B("", (byte) 19, 66);
                         break;
                     case 1:
-                        encryptedStrings17[0] = PropertyStrings.fetch("", (byte) 19, 67);
-                        encryptedStrings17[1] = ConfigStrings.fetch("", (byte) 19, 67);
-                        encryptedStrings17[2] = LabelStrings.load("", (byte) 19, 69);
-                        encryptedStrings17[3] = PropertyStrings.fetch("", (byte) 19, 67);
-                        encryptedStrings17[4] = BootstrapMessages.read("", (byte) 19, 68);
-                        encryptedStrings17[5] = PathStrings.fetch("", (byte) 19, 67);
-                        encryptedStrings17[6] = KeyStrings.read("", (byte) 19, 68);
-                        encryptedStrings17[7] = NameStrings.lookup("", (byte) 19, 66);
-                        encryptedStrings17[8] = UrlStrings.read("", (byte) 19, 68);
-                        encryptedStrings17[9] = KeyStrings.resolve("", (byte) 19, 65);
-                        encryptedStrings17[10] = FieldStrings.lookup("", (byte) 19, 66);
-                        encryptedStrings17[11] = PropertyStrings.fetch("", (byte) 19, 67);
+                        encryptedStrings17[0] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings17[1] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings17[2] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings17[3] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings17[4] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings17[5] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings17[6] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings17[7] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings17[8] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings17[9] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings17[10] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings17[11] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     case 2:
-                        encryptedStrings17[0] = LabelStrings.fetch("", (byte) 19, 67);
+                        encryptedStrings17[0] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     case 4:
-                        encryptedStrings17[0] = ValueStrings.resolve("", (byte) 19, 65);
+                        encryptedStrings17[0] = StringDecoder7.A("", (byte) 19, 65);
                         break;
                     default:
                         break;
@@ -231,7 +231,7 @@ public class HikariPoolSettings extends AbstractSqlConnectionPool {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.read("", (byte) 27, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 27, 68));
             }
 
             byte[] keyBytes = new byte[8];

@@ -226,11 +226,11 @@ public class IdentityJsonConverter implements JsonAdapter<Identity> {
         try {
             // The resolved static method is adapted with asType to the type the call site asks
             // for. An incompatible type throws here and is reported below.
-            return new MutableCallSite(lookup.findStatic(IdentityJsonConverter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u013d\u015f\u0161\u0141\u0165\u0184\u017c\u0192\u017e\u014d\u018b\u0181\u018f\u0189\u0152\u0177\u0199\u0198\u0190\u0196\u0190\u0165", (byte) 75, 66), IdentityJsonConverter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(IdentityJsonConverter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u013d\u015f\u0161\u0141\u0165\u0184\u017c\u0192\u017e\u014d\u018b\u0181\u018f\u0189\u0152\u0177\u0199\u0198\u0190\u0196\u0190\u0165", (byte) 75, 66), IdentityJsonConverter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The name argument is used only in this message. Several sites share a name, so it
             // does not tell them apart.
-            throw new RuntimeException(ErrorTextDecoder.unscramble("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u0863\u0863\u0872\u0852\u085f\u0855\u0850\u0842\u0860\u04ea", (byte) 75, 67) + name + SeparatorDecoder.unmask("\u014f", (byte) 75, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u0863\u0863\u0872\u0852\u085f\u0855\u0850\u0842\u0860\u04ea", (byte) 75, 67) + name + StringDecoder7.A("\u014f", (byte) 75, 65) + type.toString(), e);
         }
     }
 
@@ -264,44 +264,44 @@ public class IdentityJsonConverter implements JsonAdapter<Identity> {
             for (int j = 0; j < rounds; ++j) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = PayloadDecoder.unscramble("\u0450\u046f\u0455\u047f\u047b\u0452\u0470\u045c\u0485\u0445\u0458\u0451", (byte) 28, 67);
-                        encodedStrings[1] = FieldNameDecoder.unmask("\u010d\u012a\u012d\u010a\u010b\u00f1\u012b\u012f\u0116\u010b\u0134\u00ff", (byte) 28, 65);
-                        encodedStrings[2] = CipherTextDecoder.decipher("\u051c\u0528\u050a\u0511\u0513\u0508\u053f\u0554\u054d\u0536\u052e\u054e\u052a\u0549\u053b\u054b\u054e\u0556\u051f\u0535\u051e\u0564\u052b\u052c", (byte) 28, 70);
-                        encodedStrings[3] = KeyTextDecoder.decode("\u0107\u0124\u0123\u00ef\u0126\u00ec\u010b\u0112\u010f\u00f8\u0138\u0135\u013c\u00fb\u012d\u012b\u0113\u011f\u012c\u0137\u0115\u011d\u010a\u010b", (byte) 28, 66);
-                        encodedStrings[4] = EntryDecoder.unmask("\u00fe\u011d\u0103\u012d\u0129\u0100\u011e\u010a\u0133\u00f3\u0106\u00ff", (byte) 28, 65);
-                        encodedStrings[5] = DescriptorDecoder.reveal("\u0457\u047e\u0464\u046d\u047c\u047f\u0445\u0467\u0468\u045b\u0458\u048e\u0482\u0470\u044c\u046a\u0463\u0481\u0465\u047d\u046b\u045f\u045c\u045d", (byte) 28, 68);
-                        encodedStrings[6] = MessageDecoder.decode("\u00f9\u0128\u012b\u011e\u0111\u0120\u012e\u0114\u00f2\u0134\u0112\u0104\u0105\u0119\u0127\u0127\u00fd\u0120\u00fb\u0110\u010f\u013c\u0141\u0128\u013a\u0107\u0122\u0147\u010a\u0109\u0104\u0147\u0110\u012b\u011e\u0105\u0129\u0153\u0135\u0148\u0116\u0144\u0132\u0111\u0137\u0127\u0127\u0140\u013d\u0155\u011e\u0159\u012c\u011e\u0162\u0141\u015a\u0160\u0142\u013f\u013f\u015d\u016f\u0148", (byte) 28, 66);
-                        encodedStrings[7] = TokenDecoder.decode("\u00fe\u011d\u0103\u012d\u0129\u0100\u011e\u010a\u0133\u00f3\u0106\u00ff", (byte) 28, 66);
-                        encodedStrings[8] = LabelDecoder.unscramble("\u045f\u047c\u047f\u045c\u045d\u0443\u047d\u0481\u0468\u045d\u0486\u0451", (byte) 28, 67);
-                        encodedStrings[9] = ValueDecoder.decode("\u00fb\u0107\u00e9\u00f0\u00f2\u00e7\u011e\u0133\u012c\u0115\u010d\u012d\u0109\u0128\u011a\u012a\u012d\u0135\u00fe\u0114\u00fd\u0143\u010a\u010b", (byte) 28, 66);
-                        encodedStrings[10] = RecordDecoder.decipher("\u051c\u0528\u050a\u0511\u0513\u0508\u053f\u0554\u054d\u0536\u052e\u054e\u052a\u0549\u053b\u054b\u054e\u0556\u051f\u0535\u051e\u0564\u052b\u052c", (byte) 28, 70);
-                        encodedStrings[11] = SegmentDecoder.decipher("\u0528\u0545\u0544\u0510\u0547\u050d\u052c\u0533\u0530\u0519\u0559\u0556\u055d\u051c\u054e\u054c\u0534\u0540\u054d\u0558\u0536\u053e\u052b\u052c", (byte) 28, 70);
-                        encodedStrings[12] = BlockDecoder.decipher("\u0528\u0545\u0544\u0510\u0547\u050d\u052c\u0533\u0530\u0519\u0559\u0556\u055d\u051c\u054e\u054c\u0534\u0540\u054d\u0558\u0536\u053e\u052b\u052c", (byte) 28, 70);
-                        encodedStrings[13] = FieldNameDecoder.decode("\u0105\u012c\u0112\u011b\u012a\u012d\u00f3\u0115\u0116\u0109\u0106\u013c\u0130\u011e\u00fa\u0118\u0111\u012f\u0113\u012b\u0119\u010d\u010a\u010b", (byte) 28, 66);
-                        encodedStrings[14] = ChunkDecoder.decode("\u00f9\u0128\u012b\u011e\u0111\u0120\u012e\u0114\u00f2\u0134\u0112\u013b\u010d\u0110\u0135\u0114\u0120\u0137\u0115\u0112\u00fd\u00fe\u0119\u0111\u013b\u0141\u012a\u0147\u011d\u0121\u012a\u010b\u0128\u010a\u012a\u011d\u0129\u0128\u0129\u0120\u0120\u012e\u0147\u0150\u0130\u0150\u0128\u014f\u0148\u0159\u0151\u013e\u0132\u013d\u012a\u012b", (byte) 28, 66);
+                        encodedStrings[0] = StringDecoder7.C("\u0450\u046f\u0455\u047f\u047b\u0452\u0470\u045c\u0485\u0445\u0458\u0451", (byte) 28, 67);
+                        encodedStrings[1] = StringDecoder7.A("\u010d\u012a\u012d\u010a\u010b\u00f1\u012b\u012f\u0116\u010b\u0134\u00ff", (byte) 28, 65);
+                        encodedStrings[2] = StringDecoder7.F("\u051c\u0528\u050a\u0511\u0513\u0508\u053f\u0554\u054d\u0536\u052e\u054e\u052a\u0549\u053b\u054b\u054e\u0556\u051f\u0535\u051e\u0564\u052b\u052c", (byte) 28, 70);
+                        encodedStrings[3] = StringDecoder7.B("\u0107\u0124\u0123\u00ef\u0126\u00ec\u010b\u0112\u010f\u00f8\u0138\u0135\u013c\u00fb\u012d\u012b\u0113\u011f\u012c\u0137\u0115\u011d\u010a\u010b", (byte) 28, 66);
+                        encodedStrings[4] = StringDecoder7.A("\u00fe\u011d\u0103\u012d\u0129\u0100\u011e\u010a\u0133\u00f3\u0106\u00ff", (byte) 28, 65);
+                        encodedStrings[5] = StringDecoder7.D("\u0457\u047e\u0464\u046d\u047c\u047f\u0445\u0467\u0468\u045b\u0458\u048e\u0482\u0470\u044c\u046a\u0463\u0481\u0465\u047d\u046b\u045f\u045c\u045d", (byte) 28, 68);
+                        encodedStrings[6] = StringDecoder7.B("\u00f9\u0128\u012b\u011e\u0111\u0120\u012e\u0114\u00f2\u0134\u0112\u0104\u0105\u0119\u0127\u0127\u00fd\u0120\u00fb\u0110\u010f\u013c\u0141\u0128\u013a\u0107\u0122\u0147\u010a\u0109\u0104\u0147\u0110\u012b\u011e\u0105\u0129\u0153\u0135\u0148\u0116\u0144\u0132\u0111\u0137\u0127\u0127\u0140\u013d\u0155\u011e\u0159\u012c\u011e\u0162\u0141\u015a\u0160\u0142\u013f\u013f\u015d\u016f\u0148", (byte) 28, 66);
+                        encodedStrings[7] = StringDecoder7.B("\u00fe\u011d\u0103\u012d\u0129\u0100\u011e\u010a\u0133\u00f3\u0106\u00ff", (byte) 28, 66);
+                        encodedStrings[8] = StringDecoder7.C("\u045f\u047c\u047f\u045c\u045d\u0443\u047d\u0481\u0468\u045d\u0486\u0451", (byte) 28, 67);
+                        encodedStrings[9] = StringDecoder7.B("\u00fb\u0107\u00e9\u00f0\u00f2\u00e7\u011e\u0133\u012c\u0115\u010d\u012d\u0109\u0128\u011a\u012a\u012d\u0135\u00fe\u0114\u00fd\u0143\u010a\u010b", (byte) 28, 66);
+                        encodedStrings[10] = StringDecoder7.F("\u051c\u0528\u050a\u0511\u0513\u0508\u053f\u0554\u054d\u0536\u052e\u054e\u052a\u0549\u053b\u054b\u054e\u0556\u051f\u0535\u051e\u0564\u052b\u052c", (byte) 28, 70);
+                        encodedStrings[11] = StringDecoder7.F("\u0528\u0545\u0544\u0510\u0547\u050d\u052c\u0533\u0530\u0519\u0559\u0556\u055d\u051c\u054e\u054c\u0534\u0540\u054d\u0558\u0536\u053e\u052b\u052c", (byte) 28, 70);
+                        encodedStrings[12] = StringDecoder7.F("\u0528\u0545\u0544\u0510\u0547\u050d\u052c\u0533\u0530\u0519\u0559\u0556\u055d\u051c\u054e\u054c\u0534\u0540\u054d\u0558\u0536\u053e\u052b\u052c", (byte) 28, 70);
+                        encodedStrings[13] = StringDecoder7.B("\u0105\u012c\u0112\u011b\u012a\u012d\u00f3\u0115\u0116\u0109\u0106\u013c\u0130\u011e\u00fa\u0118\u0111\u012f\u0113\u012b\u0119\u010d\u010a\u010b", (byte) 28, 66);
+                        encodedStrings[14] = StringDecoder7.B("\u00f9\u0128\u012b\u011e\u0111\u0120\u012e\u0114\u00f2\u0134\u0112\u013b\u010d\u0110\u0135\u0114\u0120\u0137\u0115\u0112\u00fd\u00fe\u0119\u0111\u013b\u0141\u012a\u0147\u011d\u0121\u012a\u010b\u0128\u010a\u012a\u011d\u0129\u0128\u0129\u0120\u0120\u012e\u0147\u0150\u0130\u0150\u0128\u014f\u0148\u0159\u0151\u013e\u0132\u013d\u012a\u012b", (byte) 28, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = LineDecoder.unscramble("\u0479\u045f\u0456\u0476\u045d\u0454\u0488\u0472\u0489\u047b\u0447\u0451", (byte) 28, 67);
-                        encodedStrings[1] = TokenDecoder.decode("\u00fe\u011e\u012c\u010c\u0130\u012b\u0125\u00f6\u0135\u0104\u0130\u00ff", (byte) 28, 66);
-                        encodedStrings[2] = WordDecoder.decipher("\u051c\u0528\u050a\u0511\u0513\u0508\u053f\u0554\u054d\u0536\u052d\u050e\u0559\u055e\u053f\u0535\u051f\u0541\u0561\u054e\u0559\u052e\u052b\u052c", (byte) 28, 70);
-                        encodedStrings[3] = KeyTextDecoder.unscramble("\u0459\u0476\u0475\u0441\u0478\u043e\u045d\u0464\u0461\u044a\u048a\u0462\u048d\u0488\u0463\u045f\u0464\u047b\u044f\u048c\u0490\u046f\u045c\u045d", (byte) 28, 67);
-                        encodedStrings[4] = EntryDecoder.decipher("\u052a\u0532\u0505\u0506\u0514\u0550\u052e\u0513\u050b\u0559\u055a\u0550\u0518\u0514\u0537\u0520\u051f\u0559\u0563\u051b\u0543\u052e\u052b\u052c", (byte) 28, 70);
-                        encodedStrings[5] = PhraseDecoder.unmask("\u0105\u012c\u0112\u011b\u012a\u012d\u00f3\u0115\u0116\u0109\u0109\u0111\u011d\u00f3\u0107\u011d\u013c\u010e\u010f\u0120\u0136\u011d\u010a\u010b", (byte) 28, 65);
-                        encodedStrings[6] = LabelDecoder.unmask("\u00f9\u0128\u012b\u011e\u0111\u0120\u012e\u0114\u00f2\u0134\u0112\u0104\u0105\u0119\u0127\u0127\u00fd\u0120\u00fb\u0110\u010f\u013c\u0141\u0128\u013a\u0107\u0122\u0147\u010a\u0109\u0104\u0147\u0110\u012b\u011e\u0105\u0129\u0153\u0135\u0148\u0116\u0144\u0132\u0111\u0137\u0127\u0127\u0140\u013d\u0155\u011e\u0159\u012c\u0164\u0137\u0155\u0124\u0127\u0161\u0147\u012c\u0159\u016f\u016c", (byte) 28, 65);
-                        encodedStrings[7] = ErrorTextDecoder.unscramble("\u0479\u0439\u0442\u047d\u0477\u0453\u0477\u0447\u0447\u0487\u044b\u0451", (byte) 28, 67);
-                        encodedStrings[8] = ValueDecoder.unscramble("\u047f\u046d\u047e\u047b\u0459\u0470\u0455\u047d\u0468\u0489\u0443\u0451", (byte) 28, 67);
-                        encodedStrings[9] = ChunkDecoder.unmask("\u00fb\u0107\u00e9\u00f0\u00f2\u00e7\u011e\u0133\u012c\u0115\u010c\u0117\u0128\u0139\u0135\u012f\u00f8\u010e\u011d\u012f\u0110\u0133\u010a\u010b", (byte) 28, 65);
-                        encodedStrings[10] = PayloadDecoder.decode("\u00fb\u0107\u00e9\u00f0\u00f2\u00e7\u011e\u0133\u012c\u0115\u010d\u010d\u010e\u011c\u0138\u0130\u010d\u010c\u0101\u010e\u0122\u0133\u010a\u010b", (byte) 28, 66);
-                        encodedStrings[11] = SymbolDecoder.decipher("\u0528\u0545\u0544\u0510\u0547\u050d\u052c\u0533\u0530\u0519\u055c\u0512\u0539\u054a\u052f\u051d\u0561\u053f\u0544\u052e\u0562\u0554\u052b\u052c", (byte) 28, 70);
-                        encodedStrings[12] = GlyphDecoder.decipher("\u0528\u0545\u0544\u0510\u0547\u050d\u052c\u0533\u0530\u0519\u055c\u052d\u0531\u0537\u0560\u054e\u055b\u0543\u0535\u0550\u0552\u0554\u052b\u052c", (byte) 28, 70);
-                        encodedStrings[13] = FragmentDecoder.unmask("\u0105\u012c\u0112\u011b\u012a\u012d\u00f3\u0115\u0116\u0109\u0107\u0134\u0126\u013b\u010d\u00f6\u0135\u0120\u0142\u010b\u0121\u0143\u010a\u010b", (byte) 28, 65);
-                        encodedStrings[14] = KeyTextDecoder.reveal("\u044b\u047a\u047d\u0470\u0463\u0472\u0480\u0466\u0444\u0486\u0464\u048d\u045f\u0462\u0487\u0466\u0472\u0489\u0467\u0464\u044f\u0450\u046b\u0463\u048d\u0493\u047c\u0499\u046f\u0473\u047c\u045d\u047a\u045c\u047c\u046f\u047b\u047a\u047b\u0472\u0472\u0480\u0496\u047b\u047a\u0461\u046a\u04b2\u0480\u04a5\u0486\u0488\u0494\u0485\u0490\u0492\u04b5\u0485\u04b4\u0497\u049a\u0488\u0491\u04b4", (byte) 28, 68);
+                        encodedStrings[0] = StringDecoder7.C("\u0479\u045f\u0456\u0476\u045d\u0454\u0488\u0472\u0489\u047b\u0447\u0451", (byte) 28, 67);
+                        encodedStrings[1] = StringDecoder7.B("\u00fe\u011e\u012c\u010c\u0130\u012b\u0125\u00f6\u0135\u0104\u0130\u00ff", (byte) 28, 66);
+                        encodedStrings[2] = StringDecoder7.F("\u051c\u0528\u050a\u0511\u0513\u0508\u053f\u0554\u054d\u0536\u052d\u050e\u0559\u055e\u053f\u0535\u051f\u0541\u0561\u054e\u0559\u052e\u052b\u052c", (byte) 28, 70);
+                        encodedStrings[3] = StringDecoder7.C("\u0459\u0476\u0475\u0441\u0478\u043e\u045d\u0464\u0461\u044a\u048a\u0462\u048d\u0488\u0463\u045f\u0464\u047b\u044f\u048c\u0490\u046f\u045c\u045d", (byte) 28, 67);
+                        encodedStrings[4] = StringDecoder7.F("\u052a\u0532\u0505\u0506\u0514\u0550\u052e\u0513\u050b\u0559\u055a\u0550\u0518\u0514\u0537\u0520\u051f\u0559\u0563\u051b\u0543\u052e\u052b\u052c", (byte) 28, 70);
+                        encodedStrings[5] = StringDecoder7.A("\u0105\u012c\u0112\u011b\u012a\u012d\u00f3\u0115\u0116\u0109\u0109\u0111\u011d\u00f3\u0107\u011d\u013c\u010e\u010f\u0120\u0136\u011d\u010a\u010b", (byte) 28, 65);
+                        encodedStrings[6] = StringDecoder7.A("\u00f9\u0128\u012b\u011e\u0111\u0120\u012e\u0114\u00f2\u0134\u0112\u0104\u0105\u0119\u0127\u0127\u00fd\u0120\u00fb\u0110\u010f\u013c\u0141\u0128\u013a\u0107\u0122\u0147\u010a\u0109\u0104\u0147\u0110\u012b\u011e\u0105\u0129\u0153\u0135\u0148\u0116\u0144\u0132\u0111\u0137\u0127\u0127\u0140\u013d\u0155\u011e\u0159\u012c\u0164\u0137\u0155\u0124\u0127\u0161\u0147\u012c\u0159\u016f\u016c", (byte) 28, 65);
+                        encodedStrings[7] = StringDecoder7.C("\u0479\u0439\u0442\u047d\u0477\u0453\u0477\u0447\u0447\u0487\u044b\u0451", (byte) 28, 67);
+                        encodedStrings[8] = StringDecoder7.C("\u047f\u046d\u047e\u047b\u0459\u0470\u0455\u047d\u0468\u0489\u0443\u0451", (byte) 28, 67);
+                        encodedStrings[9] = StringDecoder7.A("\u00fb\u0107\u00e9\u00f0\u00f2\u00e7\u011e\u0133\u012c\u0115\u010c\u0117\u0128\u0139\u0135\u012f\u00f8\u010e\u011d\u012f\u0110\u0133\u010a\u010b", (byte) 28, 65);
+                        encodedStrings[10] = StringDecoder7.B("\u00fb\u0107\u00e9\u00f0\u00f2\u00e7\u011e\u0133\u012c\u0115\u010d\u010d\u010e\u011c\u0138\u0130\u010d\u010c\u0101\u010e\u0122\u0133\u010a\u010b", (byte) 28, 66);
+                        encodedStrings[11] = StringDecoder7.F("\u0528\u0545\u0544\u0510\u0547\u050d\u052c\u0533\u0530\u0519\u055c\u0512\u0539\u054a\u052f\u051d\u0561\u053f\u0544\u052e\u0562\u0554\u052b\u052c", (byte) 28, 70);
+                        encodedStrings[12] = StringDecoder7.F("\u0528\u0545\u0544\u0510\u0547\u050d\u052c\u0533\u0530\u0519\u055c\u052d\u0531\u0537\u0560\u054e\u055b\u0543\u0535\u0550\u0552\u0554\u052b\u052c", (byte) 28, 70);
+                        encodedStrings[13] = StringDecoder7.A("\u0105\u012c\u0112\u011b\u012a\u012d\u00f3\u0115\u0116\u0109\u0107\u0134\u0126\u013b\u010d\u00f6\u0135\u0120\u0142\u010b\u0121\u0143\u010a\u010b", (byte) 28, 65);
+                        encodedStrings[14] = StringDecoder7.D("\u044b\u047a\u047d\u0470\u0463\u0472\u0480\u0466\u0444\u0486\u0464\u048d\u045f\u0462\u0487\u0466\u0472\u0489\u0467\u0464\u044f\u0450\u046b\u0463\u048d\u0493\u047c\u0499\u046f\u0473\u047c\u045d\u047a\u045c\u047c\u046f\u047b\u047a\u047b\u0472\u0472\u0480\u0496\u047b\u047a\u0461\u046a\u04b2\u0480\u04a5\u0486\u0488\u0494\u0485\u0490\u0492\u04b5\u0485\u04b4\u0497\u049a\u0488\u0491\u04b4", (byte) 28, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ElementDecoder.unmask("\u00fb\u010a\u00fc\u00ec\u0104\u012c\u0115\u0117\u00f6\u0106\u010a\u00ff", (byte) 28, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u00fb\u010a\u00fc\u00ec\u0104\u012c\u0115\u0117\u00f6\u0106\u010a\u00ff", (byte) 28, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = TokenDecoder.decipher("\u0527\u0546\u0545\u0530\u054c\u0535\u0538\u054b\u0528\u0556\u053a\u0548\u051b\u0535\u0547\u0554\u053e\u054a\u054e\u0538\u0541\u0554\u052b\u052c", (byte) 28, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0527\u0546\u0545\u0530\u054c\u0535\u0538\u054b\u0528\u0556\u053a\u0548\u051b\u0535\u0547\u0554\u053e\u054a\u054e\u0538\u0541\u0554\u052b\u052c", (byte) 28, 70);
                         break;
                     default:
                         break;
@@ -332,7 +332,7 @@ public class IdentityJsonConverter implements JsonAdapter<Identity> {
             } catch (Exception e) {
                 // The lookup exception is dropped, so the cause does not appear in the stack
                 // trace.
-                throw new RuntimeException(CipherTextDecoder.decipher("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08cb\u08cb\u08da\u08ba\u08c7\u08bd\u08b8\u08aa\u08c8", (byte) 66, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08cb\u08cb\u08da\u08ba\u08c7\u08bd\u08b8\u08aa\u08c8", (byte) 66, 70));
             }
 
             // This builds the same big-endian byte layout as initEncodedStrings.

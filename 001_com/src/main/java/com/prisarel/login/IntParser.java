@@ -145,36 +145,36 @@ public class IntParser {
 			for (int i = 0; i < passes; i++) {
 				switch (i) {
 				case 0:
-					encryptedStrings2[0] = StringMask.unmask("", (byte) 62, 66);
-					encryptedStrings2[1] = LiteralCodec.restore("", (byte) 62, 70);
-					encryptedStrings2[2] = ShiftedText.decipher("", (byte) 62, 67);
-					encryptedStrings2[3] = ConstantDecoder.unscramble("", (byte) 62, 69);
-					encryptedStrings2[4] = KeyedStringDecoder.unmask("", (byte) 62, 66);
-					encryptedStrings2[5] = ObscuredText.decipher("", (byte) 62, 67);
-					encryptedStrings2[6] = CharShuffler.reveal("", (byte) 62, 68);
-					encryptedStrings2[7] = HiddenString.unmask("", (byte) 62, 66);
-					encryptedStrings2[8] = StringVault.restore("", (byte) 62, 70);
-					encryptedStrings2[9] = HiddenString.decipher("", (byte) 62, 67);
-					encryptedStrings2[10] = PackedText.decode("", (byte) 62, 65);
+					encryptedStrings2[0] = StringDecoder7.B("", (byte) 62, 66);
+					encryptedStrings2[1] = StringDecoder7.F("", (byte) 62, 70);
+					encryptedStrings2[2] = StringDecoder7.C("", (byte) 62, 67);
+					encryptedStrings2[3] = StringDecoder7.E("", (byte) 62, 69);
+					encryptedStrings2[4] = StringDecoder7.B("", (byte) 62, 66);
+					encryptedStrings2[5] = StringDecoder7.C("", (byte) 62, 67);
+					encryptedStrings2[6] = StringDecoder7.D("", (byte) 62, 68);
+					encryptedStrings2[7] = StringDecoder7.B("", (byte) 62, 66);
+					encryptedStrings2[8] = StringDecoder7.F("", (byte) 62, 70);
+					encryptedStrings2[9] = StringDecoder7.C("", (byte) 62, 67);
+					encryptedStrings2[10] = StringDecoder7.A("", (byte) 62, 65);
 					break;
 				case 1:
-					encryptedStrings2[0] = EncodedLiteral.decode("", (byte) 62, 65);
-					encryptedStrings2[1] = MaskedString.decipher("", (byte) 62, 67);
-					encryptedStrings2[2] = ScrambledText.decode("", (byte) 62, 65);
-					encryptedStrings2[3] = ScrambledText.decipher("", (byte) 62, 67);
-					encryptedStrings2[4] = MaskedString.unscramble("", (byte) 62, 69);
-					encryptedStrings2[5] = ByteStringDecoder.reveal("", (byte) 62, 68);
-					encryptedStrings2[6] = CipherText.unmask("", (byte) 62, 66);
-					encryptedStrings2[7] = CipherText.restore("", (byte) 62, 70);
-					encryptedStrings2[8] = SealedString.unmask("", (byte) 62, 66);
-					encryptedStrings2[9] = CipherText.decode("", (byte) 62, 65);
-					encryptedStrings2[10] = EncodedLiteral.reveal("", (byte) 62, 68);
+					encryptedStrings2[0] = StringDecoder7.A("", (byte) 62, 65);
+					encryptedStrings2[1] = StringDecoder7.C("", (byte) 62, 67);
+					encryptedStrings2[2] = StringDecoder7.A("", (byte) 62, 65);
+					encryptedStrings2[3] = StringDecoder7.C("", (byte) 62, 67);
+					encryptedStrings2[4] = StringDecoder7.E("", (byte) 62, 69);
+					encryptedStrings2[5] = StringDecoder7.D("", (byte) 62, 68);
+					encryptedStrings2[6] = StringDecoder7.B("", (byte) 62, 66);
+					encryptedStrings2[7] = StringDecoder7.F("", (byte) 62, 70);
+					encryptedStrings2[8] = StringDecoder7.B("", (byte) 62, 66);
+					encryptedStrings2[9] = StringDecoder7.A("", (byte) 62, 65);
+					encryptedStrings2[10] = StringDecoder7.D("", (byte) 62, 68);
 					break;
 				case 2:
-					encryptedStrings2[0] = StringUnpacker.restore("", (byte) 62, 70);
+					encryptedStrings2[0] = StringDecoder7.F("", (byte) 62, 70);
 					break;
 				case 4:
-					encryptedStrings2[0] = TextRestorer.unscramble("", (byte) 62, 69);
+					encryptedStrings2[0] = StringDecoder7.E("", (byte) 62, 69);
 					break;
 				default:
 					break;
@@ -197,7 +197,7 @@ public class IntParser {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(ByteStringDecoder.restore("", (byte) 12, 70));
+				throw new RuntimeException(StringDecoder7.F("", (byte) 12, 70));
 			}
 
 			byte[] shortKey = new byte[8];
@@ -270,12 +270,12 @@ public class IntParser {
 		try {
 			return new MutableCallSite(caller.findStatic(IntParser.class,
 					new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(ConstantDecoder.unscramble("", (byte) 28, 69),
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 28, 69),
 							IntParser.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception failed) {
-			throw new RuntimeException(MessageDecoder.unscramble("", (byte) 28, 69) + name
-					+ DetailDecoder.decipher("", (byte) 28, 67) + type.toString(), failed);
+			throw new RuntimeException(StringDecoder7.E("", (byte) 28, 69) + name
+					+ StringDecoder7.C("", (byte) 28, 67) + type.toString(), failed);
 		}
 	}
 

@@ -46,22 +46,22 @@ public class InternalNLoginApi extends ListenerBase {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0/*0*/:
-                        encryptedStrings[0] = ChannelDecoderQ.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte)95,
                                 69);
                         break;
                     case 1/*1*/:
-                        encryptedStrings[0] = ChannelDecoderC.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte)95,
                                 67);
                         break;
                     case 2/*2*/:
-                        encryptedStrings[0] = CipherStringDecoderB.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte)95,
                                 66);
                         break;
                     case 4/*4*/:
-                        encryptedStrings[0] = ByteStringDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte)95,
                                 70);
                         break;
@@ -78,16 +78,16 @@ public class InternalNLoginApi extends ListenerBase {
             Object site = new java.lang.invoke.MutableCallSite(bootstrapLookup.findStatic(InternalNLoginApi.class,
                     new String(new byte[]{97},
                     java.nio.charset.StandardCharsets.UTF_8),
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(ErrorText.decode("",
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                             (byte)124,
                             69),
                             InternalNLoginApi.class.getClassLoader())).asType(type));
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderI.decode("",
+            throw new RuntimeException(StringDecoder7.D("",
                             (byte)124,
                             68)
-                    + lookupName + ChannelDecoderK.decode("",
+                    + lookupName + StringDecoder7.C("",
                             (byte)124,
                             67)
                     + type.toString(), e);
@@ -108,7 +108,7 @@ public class InternalNLoginApi extends ListenerBase {
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{},
                         java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorDecoder2.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte)122,
                         70));
             }

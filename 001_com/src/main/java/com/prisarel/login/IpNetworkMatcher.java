@@ -176,7 +176,7 @@ public class IpNetworkMatcher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTexts.cipherFailureText("", (byte) 30, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 30, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (xorKey >>> 56);
@@ -191,9 +191,9 @@ public class IpNetworkMatcher {
 
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(IpNetworkMatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LinkageTexts.descriptorText("", (byte) 60, 65), IpNetworkMatcher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(IpNetworkMatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 60, 65), IpNetworkMatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageTexts.linkFailureText("", (byte) 60, 69) + name + SeparatorTexts.typeSeparatorText("", (byte) 60, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 60, 69) + name + StringDecoder7.C("", (byte) 60, 67) + type.toString(), e);
         }
     }
 
@@ -213,24 +213,24 @@ public class IpNetworkMatcher {
             for (int i = 0; i < totalStrings; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EntryTexts.firstEntryText("", (byte) 79, 68);
-                        encryptedStrings[1] = SecondEntryTexts.secondEntryText("", (byte) 79, 65);
-                        encryptedStrings[2] = SharedEntryTexts.sharedEntryText("", (byte) 79, 65);
-                        encryptedStrings[3] = CipherTexts.cipheredEntryText("", (byte) 79, 70);
-                        encryptedStrings[4] = SeparatorTexts.trailingEntryText("", (byte) 79, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 79, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 79, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 79, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 79, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 79, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = EntryTexts.alternateEntryText("", (byte) 79, 67);
-                        encryptedStrings[1] = SharedEntryTexts.repeatedEntryText("", (byte) 79, 66);
-                        encryptedStrings[2] = LinkageTexts.linkedEntryText("", (byte) 79, 67);
-                        encryptedStrings[3] = SeparatorTexts.middleEntryText("", (byte) 79, 66);
-                        encryptedStrings[4] = SharedEntryTexts.repeatedEntryText("", (byte) 79, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 79, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 79, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 79, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 79, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 79, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareEntryTexts.spareEntryText("", (byte) 79, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = EntryTexts.lateEntryText("", (byte) 79, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 79, 70);
                         break;
                     default:
                         break;

@@ -77,45 +77,45 @@ class JsonActionDispatcher implements Consumer {
             cipher.init(2, skf.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
             for (int site = 0, len = 1; site < len; site++) switch (site) {
                 case 0: {
-                    encryptedStrings[0] = TextArchive.secondText("", (byte) 31, 66);
-                    encryptedStrings[1] = TextAtlas.fourthText("", (byte) 31, 68);
-                    encryptedStrings[2] = TextBinder.thirdText("", (byte) 31, 67);
-                    encryptedStrings[3] = TextCatalog.secondText("", (byte) 31, 66);
-                    encryptedStrings[4] = TextChest.thirdText("", (byte) 31, 67);
-                    encryptedStrings[5] = TextCodex.fifthText("", (byte) 31, 69);
-                    encryptedStrings[6] = TextDepot.thirdText("", (byte) 31, 67);
-                    encryptedStrings[7] = TextCodex.secondText("", (byte) 31, 66);
-                    encryptedStrings[8] = TextDigest.fifthText("", (byte) 31, 69);
-                    encryptedStrings[9] = TextFolio.thirdText("", (byte) 31, 67);
-                    encryptedStrings[10] = TextCatalog.fourthText("", (byte) 31, 68);
-                    encryptedStrings[11] = TextHoard.thirdText("", (byte) 31, 67);
-                    encryptedStrings[12] = TextIndex.secondText("", (byte) 31, 66);
-                    encryptedStrings[13] = TextLedger.secondText("", (byte) 31, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 31, 66);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 31, 68);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 31, 67);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte) 31, 66);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 31, 67);
+                    encryptedStrings[5] = StringDecoder7.E("", (byte) 31, 69);
+                    encryptedStrings[6] = StringDecoder7.C("", (byte) 31, 67);
+                    encryptedStrings[7] = StringDecoder7.B("", (byte) 31, 66);
+                    encryptedStrings[8] = StringDecoder7.E("", (byte) 31, 69);
+                    encryptedStrings[9] = StringDecoder7.C("", (byte) 31, 67);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 31, 68);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 31, 67);
+                    encryptedStrings[12] = StringDecoder7.B("", (byte) 31, 66);
+                    encryptedStrings[13] = StringDecoder7.B("", (byte) 31, 66);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = TextLibrary.fourthText("", (byte) 31, 68);
-                    encryptedStrings[1] = TextArchive.fourthText("", (byte) 31, 68);
-                    encryptedStrings[2] = TextCatalog.firstText("", (byte) 31, 65);
-                    encryptedStrings[3] = TextManifest.thirdText("", (byte) 31, 67);
-                    encryptedStrings[4] = TextLedger.firstText("", (byte) 31, 65);
-                    encryptedStrings[5] = TextPool.firstText("", (byte) 31, 65);
-                    encryptedStrings[6] = TextRecord.sixthText("", (byte) 31, 70);
-                    encryptedStrings[7] = TextRegistry.firstText("", (byte) 31, 65);
-                    encryptedStrings[8] = TextReserve.sixthText("", (byte) 31, 70);
-                    encryptedStrings[9] = TextLibrary.fourthText("", (byte) 31, 68);
-                    encryptedStrings[10] = TextRecord.fifthText("", (byte) 31, 69);
-                    encryptedStrings[11] = TextScroll.fifthText("", (byte) 31, 69);
-                    encryptedStrings[12] = TextStash.thirdText("", (byte) 31, 67);
-                    encryptedStrings[13] = TextStore.fourthText("", (byte) 31, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 31, 68);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 31, 65);
+                    encryptedStrings[3] = StringDecoder7.C("", (byte) 31, 67);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 31, 65);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 31, 65);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 31, 70);
+                    encryptedStrings[7] = StringDecoder7.A("", (byte) 31, 65);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte) 31, 70);
+                    encryptedStrings[9] = StringDecoder7.D("", (byte) 31, 68);
+                    encryptedStrings[10] = StringDecoder7.E("", (byte) 31, 69);
+                    encryptedStrings[11] = StringDecoder7.E("", (byte) 31, 69);
+                    encryptedStrings[12] = StringDecoder7.C("", (byte) 31, 67);
+                    encryptedStrings[13] = StringDecoder7.D("", (byte) 31, 68);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = TextStash.thirdText("", (byte) 31, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 31, 67);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = TextManifest.fourthText("", (byte) 31, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
                     break;
                 }
             }
@@ -135,7 +135,7 @@ class JsonActionDispatcher implements Consumer {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextStash.secondText("", (byte) 59, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 59, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -147,9 +147,9 @@ class JsonActionDispatcher implements Consumer {
     }
     private static Object bootstrap(MethodHandles.Lookup $l, String n, MethodType t) {
         try {
-            return new MutableCallSite($l.findStatic(JsonActionDispatcher.class, "a", MethodType.fromMethodDescriptorString(TextRegistry.sixthText("", (byte) 56, 70), JsonActionDispatcher.class.getClassLoader())).asType(t));
+            return new MutableCallSite($l.findStatic(JsonActionDispatcher.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 56, 70), JsonActionDispatcher.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(TextTable.fifthText("", (byte) 56, 69)+n+TextVault.fifthText("", (byte) 56, 69)+t.toString(),e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 56, 69)+n+StringDecoder7.E("", (byte) 56, 69)+t.toString(),e);
         }
     }
     public void handleMessage(String raw) {

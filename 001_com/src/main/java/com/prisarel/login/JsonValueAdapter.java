@@ -116,7 +116,7 @@ public class JsonValueAdapter<T> implements JsonAdapter<T> {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception err) {
-                throw new RuntimeException(StringDecoderB.decode("", (byte) 48, 'A'));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 48, 'A'));
             }
             byte[] longArray = new byte[8];
             longArray[0] = (byte) (key >>> 56);
@@ -142,14 +142,14 @@ public class JsonValueAdapter<T> implements JsonAdapter<T> {
                                     JsonValueAdapter.class,
                                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            StringDecoderE2.decode("", (byte) 94, 'A'),
+                                            StringDecoder7.A("", (byte) 94, 'A'),
                                             JsonValueAdapter.class.getClassLoader()))
                             .asType(type));
         } catch (Exception arg) {
             throw new RuntimeException(
-                    StringDecoder13.reveal("", (byte) 94, 'E')
+                    StringDecoder7.E("", (byte) 94, 'E')
                             + decryptCopy
-                            + StringDecoderC.restore("", (byte) 94, 'F')
+                            + StringDecoder7.F("", (byte) 94, 'F')
                             + type.toString(),
                     arg);
         }
@@ -177,22 +177,22 @@ public class JsonValueAdapter<T> implements JsonAdapter<T> {
             for (int cycleIndex = 0; cycleIndex < cycleCount; cycleIndex++) {
                 switch (cycleIndex) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder.unscramble("", (byte) 124, 'D');
-                        encryptedStrings[1] = StringDecoderA.restore("", (byte) 124, 'F');
-                        encryptedStrings[2] = StringDecoderE3.restore("", (byte) 124, 'F');
-                        encryptedStrings[3] = ConfigStrings.reveal("", (byte) 124, 'E');
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 124, 'D');
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 124, 'F');
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 124, 'F');
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 124, 'E');
                         break;
                     case 1:
-                        encryptedStrings[0] = ChannelNameDecoder.unscramble("", (byte) 124, 'D');
-                        encryptedStrings[1] = StringTableDecoder.reveal("", (byte) 124, 'E');
-                        encryptedStrings[2] = PermissionStrings.decode("", (byte) 124, 'A');
-                        encryptedStrings[3] = StringDecoder11.unmask("", (byte) 124, 'C');
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 124, 'D');
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 124, 'E');
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 124, 'A');
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 124, 'C');
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 124, 'A');
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 124, 'A');
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderE3.unmask("", (byte) 124, 'C');
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 124, 'C');
                         break;
                     default:
                         break;

@@ -175,59 +175,59 @@ public class KeyPairStore {
             for (int cipherRound = 0; cipherRound < cipherRounds; cipherRound ++) {
                 switch (cipherRound) {
                     case 0: {
-                        encryptedStrings[0] = ChannelDecoderF.decodeD("", (byte) 121, 68);
-                        encryptedStrings[1] = ChannelDecoderP.decodeF("", (byte) 121, 70);
-                        encryptedStrings[2] = ChannelDecoderJ.decodeC("", (byte) 121, 67);
-                        encryptedStrings[3] = PromptText.decodeB("", (byte) 121, 66);
-                        encryptedStrings[4] = ChannelDecoderD.decodeC("", (byte) 121, 67);
-                        encryptedStrings[5] = ChannelDecoderQ.decodeA("", (byte) 121, 65);
-                        encryptedStrings[6] = NoticeText.decodeA("", (byte) 121, 65);
-                        encryptedStrings[7] = ChannelDecoderQ.decodeE("", (byte) 121, 69);
-                        encryptedStrings[8] = ChannelDecoderG.decodeE("", (byte) 121, 69);
-                        encryptedStrings[9] = ChannelDecoderL.decodeD("", (byte) 121, 68);
-                        encryptedStrings[10] = ChannelDecoderJ.decodeF("", (byte) 121, 70);
-                        encryptedStrings[11] = ByteStringDecoder2.decodeF("", (byte) 121, 70);
-                        encryptedStrings[12] = CipherMessages.decodeC("", (byte) 121, 67);
-                        encryptedStrings[13] = CipherStringDecoderB.decodeE("", (byte) 121, 69);
-                        encryptedStrings[14] = ByteStringDecoder.decodeB("", (byte) 121, 66);
-                        encryptedStrings[15] = ErrorDecoder.decodeC("", (byte) 121, 67);
-                        encryptedStrings[16] = ChannelDecoderJ.decodeE("", (byte) 121, 69);
-                        encryptedStrings[17] = CipherMessages.decodeC("", (byte) 121, 67);
-                        encryptedStrings[18] = ChannelDecoderD.decodeF("", (byte) 121, 70);
-                        encryptedStrings[19] = ChannelDecoderM.decodeA("", (byte) 121, 65);
-                        encryptedStrings[20] = ChannelDecoderP.decodeE("", (byte) 121, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 121, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 121, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 121, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 121, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherStringDecoderI.decodeC("", (byte) 121, 67);
-                        encryptedStrings[1] = ChannelDecoderM.decodeF("", (byte) 121, 70);
-                        encryptedStrings[2] = ChannelDecoderC.decodeF("", (byte) 121, 70);
-                        encryptedStrings[3] = ChannelDecoderG.decodeB("", (byte) 121, 66);
-                        encryptedStrings[4] = ChannelDecoderL.decodeB("", (byte) 121, 66);
-                        encryptedStrings[5] = ErrorDecoder2.decodeB("", (byte) 121, 66);
-                        encryptedStrings[6] = CipherStringDecoderI.decodeF("", (byte) 121, 70);
-                        encryptedStrings[7] = ChannelDecoderG.decodeF("", (byte) 121, 70);
-                        encryptedStrings[8] = ChannelDecoderN.decodeD("", (byte) 121, 68);
-                        encryptedStrings[9] = ChannelDecoderN.decodeB("", (byte) 121, 66);
-                        encryptedStrings[10] = ChannelDecoderF.decodeE("", (byte) 121, 69);
-                        encryptedStrings[11] = NoticeText.decodeB("", (byte) 121, 66);
-                        encryptedStrings[12] = ChannelDecoderB.decodeF("", (byte) 121, 70);
-                        encryptedStrings[13] = ErrorDecoder.decodeF("", (byte) 121, 70);
-                        encryptedStrings[14] = ChannelDecoderE.decodeF("", (byte) 121, 70);
-                        encryptedStrings[15] = StringDecoderF.decodeE("", (byte) 121, 69);
-                        encryptedStrings[16] = StringDecoder10.decodeD("", (byte) 121, 68);
-                        encryptedStrings[17] = ChannelDecoderD.decodeB("", (byte) 121, 66);
-                        encryptedStrings[18] = ChannelDecoderP.decodeD("", (byte) 121, 68);
-                        encryptedStrings[19] = ChannelDecoderL.decodeB("", (byte) 121, 66);
-                        encryptedStrings[20] = CipherMessages.decodeE("", (byte) 121, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 121, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringTableOne.decodeD("", (byte) 121, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 121, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = RowDecoder.decodeB("", (byte) 121, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 121, 66);
                         break;
                     }
                     default: {
@@ -245,12 +245,12 @@ public class KeyPairStore {
             MutableCallSite callSite = new MutableCallSite(
                     lookup.findStatic(KeyPairStore.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeF("", (byte) 123, 70),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 123, 70),
                                     KeyPairStore.class.getClassLoader()))
                             .asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderQ.decodeB("", (byte) 123, 66) + name + ByteStringDecoder.decodeB("", (byte) 123, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 123, 66) + name + StringDecoder7.B("", (byte) 123, 66) + type.toString(), e);
         }
     }
 
@@ -264,7 +264,7 @@ public class KeyPairStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderO.decodeF("", (byte) 63, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 63, 70));
             }
 
             byte[] desKeyBytes = new byte[8];

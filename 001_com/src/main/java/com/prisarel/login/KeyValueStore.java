@@ -17,7 +17,7 @@ public interface KeyValueStore<K> {
         // A null key is rejected before hasValue, and findValue is only reached when hasValue is
         // true.
         if (key == null) {
-            throw new IllegalArgumentException(StringDecoder13.decodeString("\u0535\u0550\u0565\u050d\u0551\u0550\u055e\u055f\u0561\u0567\u0514\u0557\u055b\u0517\u0566\u056e\u0566\u0567\u051d", (byte) 46, 70));
+            throw new IllegalArgumentException(StringDecoder7.F("\u0535\u0550\u0565\u050d\u0551\u0550\u055e\u055f\u0561\u0567\u0514\u0557\u055b\u0517\u0566\u056e\u0566\u0567\u051d", (byte) 46, 70));
         } else {
             return this.hasValue(key) ? this.findValue(key) : null;
         }
@@ -27,7 +27,7 @@ public interface KeyValueStore<K> {
     default Object getOrDefault(K key, Object defaultValue) {
         // A null default is rejected, so every OrDefault getter returns non-null or throws.
         if (defaultValue == null) {
-            throw new IllegalArgumentException(StringDecoder11.decodeString("\u040e\u0430\u0432\u042e\u0443\u043b\u0444\u03f1\u0448\u0434\u0440\u044a\u043b\u03f7\u043b\u043a\u0448\u0449\u044b\u0451\u03fe\u0441\u0445\u0401\u0450\u0458\u0450\u0451\u0407", (byte) 7, 67));
+            throw new IllegalArgumentException(StringDecoder7.C("\u040e\u0430\u0432\u042e\u0443\u043b\u0444\u03f1\u0448\u0434\u0440\u044a\u043b\u03f7\u043b\u043a\u0448\u0449\u044b\u0451\u03fe\u0441\u0445\u0401\u0450\u0458\u0450\u0451\u0407", (byte) 7, 67));
         } else {
             Object value = this.getValue(key);
             return value != null ? value : defaultValue;
@@ -175,7 +175,7 @@ public interface KeyValueStore<K> {
     default <T> T requireValue(K key) {
         Object value = this.getValue(key);
         if (value == null) {
-            throw new IllegalStateException(StringDecoderE2.decodeString("\u053e\u0559\u056e\u0516", (byte) 55, 70) + key + StringDecoderB.decodeString("\u010d\u015c\u015e\u0164\u0111\u0158\u0162\u0169\u0163\u015a\u0118", (byte) 55, 65));
+            throw new IllegalStateException(StringDecoder7.F("\u053e\u0559\u056e\u0516", (byte) 55, 70) + key + StringDecoder7.A("\u010d\u015c\u015e\u0164\u0111\u0158\u0162\u0169\u0163\u015a\u0118", (byte) 55, 65));
         } else {
             return (T) value;
         }

@@ -130,16 +130,16 @@ public class LazyStringTable implements ConfigSource {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF.decodeC("", (byte) 22, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 22, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderF.decodeB("", (byte) 22, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 22, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder10.decodeC("", (byte) 22, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 22, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelDecoderJ.decodeF("", (byte) 22, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 22, 70);
                         break;
                 }
             }
@@ -154,12 +154,12 @@ public class LazyStringTable implements ConfigSource {
         try {
             return new MutableCallSite(lookup.findStatic(LazyStringTable.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelDecoderO.decodeA("", (byte) 98, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 98, 65),
                             LazyStringTable.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderJ.decodeC("", (byte) 98, 67) + name
-                            + StringDecoderF.decodeE("", (byte) 98, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 98, 67) + name
+                            + StringDecoder7.E("", (byte) 98, 69) + type.toString(), e);
         }
     }
 
@@ -176,7 +176,7 @@ public class LazyStringTable implements ConfigSource {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderL.decodeB("", (byte) 29, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 29, 66));
             }
             byte[] kb = new byte[8];
             kb[0] = (byte) (k >>> 56);

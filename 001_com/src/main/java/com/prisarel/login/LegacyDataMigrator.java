@@ -163,9 +163,9 @@ public class LegacyDataMigrator extends Bootstrap {
     // Links each call site to the static string decryptor a(int, long), found by its name.
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LegacyDataMigrator.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelNameDecoder.decrypt("", (byte) 0x43, 0x42), LegacyDataMigrator.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LegacyDataMigrator.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x43, 0x42), LegacyDataMigrator.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderD3.unwrap("", (byte) 0x43, 0x45) + string + StringDecoderE2.unpack("", (byte) 0x43, 0x44) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x43, 0x45) + string + StringDecoder7.D("", (byte) 0x43, 0x44) + methodType.toString(), exception);
         }
     }
 
@@ -196,28 +196,28 @@ public class LegacyDataMigrator extends Bootstrap {
             while (index < limit) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringTableOne.restore("", (byte) 0x3F, 0x46);
-                        encryptedStrings[1] = StringDecoderD3.restore("", (byte) 0x3F, 0x46);
-                        encryptedStrings[2] = StringDecoder6.unwrap("", (byte) 0x3F, 0x45);
-                        encryptedStrings[3] = StringDecoder9.unwrap("", (byte) 0x3F, 0x45);
-                        encryptedStrings[4] = StringDecoderE3.unpack("", (byte) 0x3F, 0x44);
-                        encryptedStrings[5] = StringDecoder13.decode("", (byte) 0x3F, 0x41);
-                        encryptedStrings[6] = StringDecoder10.decode("", (byte) 0x3F, 0x41);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x3F, 0x46);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 0x3F, 0x46);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 0x3F, 0x45);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 0x3F, 0x45);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 0x3F, 0x44);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 0x3F, 0x41);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 0x3F, 0x41);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder2.unwrap("", (byte) 0x3F, 0x45);
-                        encryptedStrings[1] = StringDecoderE.restore("", (byte) 0x3F, 0x46);
-                        encryptedStrings[2] = StringDecoderB.restore("", (byte) 0x3F, 0x46);
-                        encryptedStrings[3] = StringDecoderA2.unpack("", (byte) 0x3F, 0x44);
-                        encryptedStrings[4] = PermissionStrings.unwrap("", (byte) 0x3F, 0x45);
-                        encryptedStrings[5] = StringDecoder5.decrypt("", (byte) 0x3F, 0x42);
-                        encryptedStrings[6] = StringDecoderF2.decrypt("", (byte) 0x3F, 0x42);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x3F, 0x45);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 0x3F, 0x46);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 0x3F, 0x46);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 0x3F, 0x44);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 0x3F, 0x45);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 0x3F, 0x42);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 0x3F, 0x42);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChannelNameDecoder.unmask("", (byte) 0x3F, 0x43);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x3F, 0x43);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF2.restore("", (byte) 0x3F, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x3F, 0x46);
                         break;
                     default:
                         break;
@@ -240,7 +240,7 @@ public class LegacyDataMigrator extends Bootstrap {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherStringDecoderB.unmask("", (byte) 0, 0x43));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0, 0x43));
             }
             keyBits = new byte[4 << 1];
             keyBits[0] = (byte) (keyLong >>> 56);

@@ -499,7 +499,7 @@ public class LegacyHashImporter extends AbstractDatabaseQuery {
                   LegacyHashImporter.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     ChannelNameDecoder.third("", (byte) 58, 67),
+                     StringDecoder7.C("", (byte) 58, 67),
                      LegacyHashImporter.class.getClassLoader()
                   )
                )
@@ -507,9 +507,9 @@ public class LegacyHashImporter extends AbstractDatabaseQuery {
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            ByteStringDecoder.fifth("", (byte) 58, 69)
+            StringDecoder7.E("", (byte) 58, 69)
                + name
-               + CipherMessages.first("", (byte) 58, 65)
+               + StringDecoder7.A("", (byte) 58, 65)
                + type.toString(),
             e
          );
@@ -535,130 +535,130 @@ public class LegacyHashImporter extends AbstractDatabaseQuery {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encryptedStrings11[0] = StringDecoder9.fourth("", (byte) 78, 68);
-                  encryptedStrings11[1] = StringDecoderA.second("", (byte) 78, 66);
-                  encryptedStrings11[2] = ChannelDecoderC.fifth("", (byte) 78, 69);
-                  encryptedStrings11[3] = ByteStringDecoder.fourth("", (byte) 78, 68);
-                  encryptedStrings11[4] = CipherStringDecoderI.fourth("", (byte) 78, 68);
-                  encryptedStrings11[5] = ChannelDecoderD.third("", (byte) 78, 67);
-                  encryptedStrings11[6] = ChannelDecoderJ.fourth("", (byte) 78, 68);
-                  encryptedStrings11[7] = ChannelDecoderJ.third("", (byte) 78, 67);
-                  encryptedStrings11[8] = ChannelDecoderP.fifth("", (byte) 78, 69);
-                  encryptedStrings11[9] = ChannelNameDecoder.sixth("", (byte) 78, 70);
-                  encryptedStrings11[10] = ChannelDecoderF.second("", (byte) 78, 66);
-                  encryptedStrings11[11] = ChannelDecoderD.third("", (byte) 78, 67);
-                  encryptedStrings11[12] = StringDecoder9.fifth("", (byte) 78, 69);
-                  encryptedStrings11[13] = ChannelDecoderQ.first("", (byte) 78, 65);
-                  encryptedStrings11[14] = CipherStringDecoderJ.fourth("", (byte) 78, 68);
-                  encryptedStrings11[15] = ChannelDecoderP.first("", (byte) 78, 65);
-                  encryptedStrings11[16] = StringDecoder10.second("", (byte) 78, 66);
-                  encryptedStrings11[17] = StringDecoder8.sixth("", (byte) 78, 70);
-                  encryptedStrings11[18] = ChannelNameDecoder.second("", (byte) 78, 66);
-                  encryptedStrings11[19] = ChannelDecoderO.fourth("", (byte) 78, 68);
-                  encryptedStrings11[20] = ChannelDecoderB.second("", (byte) 78, 66);
-                  encryptedStrings11[21] = ChannelDecoderM.second("", (byte) 78, 66);
-                  encryptedStrings11[22] = ChannelDecoderK.third("", (byte) 78, 67);
-                  encryptedStrings11[23] = StringDecoderD.first("", (byte) 78, 65);
-                  encryptedStrings11[24] = PromptText.first("", (byte) 78, 65);
-                  encryptedStrings11[25] = CipherMessages.fifth("", (byte) 78, 69);
-                  encryptedStrings11[26] = ChannelDecoderL.third("", (byte) 78, 67);
-                  encryptedStrings11[27] = ChannelDecoderM.third("", (byte) 78, 67);
-                  encryptedStrings11[28] = CipherStringDecoderI.fourth("", (byte) 78, 68);
-                  encryptedStrings11[29] = ChannelDecoderD.third("", (byte) 78, 67);
-                  encryptedStrings11[30] = StringDecoder9.second("", (byte) 78, 66);
-                  encryptedStrings11[31] = StringDecoder9.fourth("", (byte) 78, 68);
-                  encryptedStrings11[32] = StringDecoderD.fifth("", (byte) 78, 69);
-                  encryptedStrings11[33] = ChannelDecoderF.fourth("", (byte) 78, 68);
-                  encryptedStrings11[34] = ChannelDecoderO.third("", (byte) 78, 67);
-                  encryptedStrings11[35] = ChannelDecoderD.first("", (byte) 78, 65);
-                  encryptedStrings11[36] = StringTableOne.sixth("", (byte) 78, 70);
-                  encryptedStrings11[37] = ChannelDecoderL.first("", (byte) 78, 65);
-                  encryptedStrings11[38] = ChannelDecoderO.fourth("", (byte) 78, 68);
-                  encryptedStrings11[39] = CipherStringDecoderJ.sixth("", (byte) 78, 70);
-                  encryptedStrings11[40] = ChannelDecoderN.first("", (byte) 78, 65);
-                  encryptedStrings11[41] = ByteStringDecoder2.first("", (byte) 78, 65);
-                  encryptedStrings11[42] = ChannelDecoderP.fourth("", (byte) 78, 68);
-                  encryptedStrings11[43] = ByteStringDecoder.fifth("", (byte) 78, 69);
-                  encryptedStrings11[44] = StringDecoderD.fourth("", (byte) 78, 68);
-                  encryptedStrings11[45] = ChannelDecoderD.third("", (byte) 78, 67);
-                  encryptedStrings11[46] = StringDecoder10.second("", (byte) 78, 66);
-                  encryptedStrings11[47] = RowDecoder.second("", (byte) 78, 66);
-                  encryptedStrings11[48] = ChannelDecoderB.second("", (byte) 78, 66);
-                  encryptedStrings11[49] = CipherStringDecoderB.sixth("", (byte) 78, 70);
-                  encryptedStrings11[50] = CipherStringDecoderJ.fifth("", (byte) 78, 69);
-                  encryptedStrings11[51] = RowDecoder.third("", (byte) 78, 67);
-                  encryptedStrings11[52] = StringDecoderF.sixth("", (byte) 78, 70);
-                  encryptedStrings11[53] = ChannelDecoderF.sixth("", (byte) 78, 70);
-                  encryptedStrings11[54] = ChannelDecoderL.second("", (byte) 78, 66);
-                  encryptedStrings11[55] = StringDecoderA.third("", (byte) 78, 67);
-                  encryptedStrings11[56] = ChannelDecoderO.sixth("", (byte) 78, 70);
-                  encryptedStrings11[57] = ChannelDecoderQ.fourth("", (byte) 78, 68);
+                  encryptedStrings11[0] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[1] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[2] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[3] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[4] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[5] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[6] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[7] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[8] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[9] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[10] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[11] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[12] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[13] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[14] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[15] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[16] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[17] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[18] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[19] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[20] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[21] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[22] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[23] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[24] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[25] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[26] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[27] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[28] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[29] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[30] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[31] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[32] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[33] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[34] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[35] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[36] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[37] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[38] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[39] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[40] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[41] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[42] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[43] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[44] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[45] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[46] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[47] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[48] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[49] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[50] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[51] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[52] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[53] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[54] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[55] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[56] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[57] = StringDecoder7.D("", (byte) 78, 68);
                   break;
                case 1:
-                  encryptedStrings11[0] = ChannelDecoderK.third("", (byte) 78, 67);
-                  encryptedStrings11[1] = ChannelDecoderF.fourth("", (byte) 78, 68);
-                  encryptedStrings11[2] = ErrorDecoder2.third("", (byte) 78, 67);
-                  encryptedStrings11[3] = ChannelDecoderC.fifth("", (byte) 78, 69);
-                  encryptedStrings11[4] = StringDecoderF.fourth("", (byte) 78, 68);
-                  encryptedStrings11[5] = ChannelDecoderP.fourth("", (byte) 78, 68);
-                  encryptedStrings11[6] = StringDecoderA.fifth("", (byte) 78, 69);
-                  encryptedStrings11[7] = ChannelDecoderC.third("", (byte) 78, 67);
-                  encryptedStrings11[8] = ByteStringDecoder.second("", (byte) 78, 66);
-                  encryptedStrings11[9] = StringTableOne.fifth("", (byte) 78, 69);
-                  encryptedStrings11[10] = StringDecoder10.fourth("", (byte) 78, 68);
-                  encryptedStrings11[11] = StringDecoder8.fourth("", (byte) 78, 68);
-                  encryptedStrings11[12] = ErrorDecoder2.fourth("", (byte) 78, 68);
-                  encryptedStrings11[13] = ChannelDecoderQ.sixth("", (byte) 78, 70);
-                  encryptedStrings11[14] = StringDecoderF.second("", (byte) 78, 66);
-                  encryptedStrings11[15] = ChannelDecoderP.first("", (byte) 78, 65);
-                  encryptedStrings11[16] = CipherStringDecoderI.third("", (byte) 78, 67);
-                  encryptedStrings11[17] = CipherStringDecoderI.fourth("", (byte) 78, 68);
-                  encryptedStrings11[18] = ChannelDecoderE.third("", (byte) 78, 67);
-                  encryptedStrings11[19] = ChannelDecoderD.second("", (byte) 78, 66);
-                  encryptedStrings11[20] = ChannelDecoderF.fourth("", (byte) 78, 68);
-                  encryptedStrings11[21] = StringDecoder9.first("", (byte) 78, 65);
-                  encryptedStrings11[22] = StringDecoderD.fourth("", (byte) 78, 68);
-                  encryptedStrings11[23] = RowDecoder.fifth("", (byte) 78, 69);
-                  encryptedStrings11[24] = ChannelDecoderK.second("", (byte) 78, 66);
-                  encryptedStrings11[25] = ChannelDecoderM.sixth("", (byte) 78, 70);
-                  encryptedStrings11[26] = StringTableOne.sixth("", (byte) 78, 70);
-                  encryptedStrings11[27] = StringDecoder9.second("", (byte) 78, 66);
-                  encryptedStrings11[28] = ChannelDecoderD.second("", (byte) 78, 66);
-                  encryptedStrings11[29] = StringTableOne.second("", (byte) 78, 66);
-                  encryptedStrings11[30] = ChannelDecoderK.sixth("", (byte) 78, 70);
-                  encryptedStrings11[31] = CipherStringDecoderI.third("", (byte) 78, 67);
-                  encryptedStrings11[32] = StringDecoderF.second("", (byte) 78, 66);
-                  encryptedStrings11[33] = ChannelDecoderB.fifth("", (byte) 78, 69);
-                  encryptedStrings11[34] = StringDecoder8.first("", (byte) 78, 65);
-                  encryptedStrings11[35] = ChannelDecoderQ.sixth("", (byte) 78, 70);
-                  encryptedStrings11[36] = ChannelDecoderQ.fifth("", (byte) 78, 69);
-                  encryptedStrings11[37] = ByteStringDecoder.third("", (byte) 78, 67);
-                  encryptedStrings11[38] = ChannelDecoderC.first("", (byte) 78, 65);
-                  encryptedStrings11[39] = ChannelDecoderE.fourth("", (byte) 78, 68);
-                  encryptedStrings11[40] = ChannelDecoderC.first("", (byte) 78, 65);
-                  encryptedStrings11[41] = StringDecoderD.first("", (byte) 78, 65);
-                  encryptedStrings11[42] = StringDecoder10.third("", (byte) 78, 67);
-                  encryptedStrings11[43] = StringDecoderF.first("", (byte) 78, 65);
-                  encryptedStrings11[44] = ChannelDecoderJ.second("", (byte) 78, 66);
-                  encryptedStrings11[45] = ChannelDecoderM.fifth("", (byte) 78, 69);
-                  encryptedStrings11[46] = PromptText.second("", (byte) 78, 66);
-                  encryptedStrings11[47] = StringDecoder10.fifth("", (byte) 78, 69);
-                  encryptedStrings11[48] = ChannelDecoderD.sixth("", (byte) 78, 70);
-                  encryptedStrings11[49] = StringDecoderA.fifth("", (byte) 78, 69);
-                  encryptedStrings11[50] = RowDecoder.first("", (byte) 78, 65);
-                  encryptedStrings11[51] = CipherStringDecoderB.fifth("", (byte) 78, 69);
-                  encryptedStrings11[52] = ChannelDecoderP.fifth("", (byte) 78, 69);
-                  encryptedStrings11[53] = StringDecoderF.fourth("", (byte) 78, 68);
-                  encryptedStrings11[54] = StringTableOne.third("", (byte) 78, 67);
-                  encryptedStrings11[55] = ChannelDecoderM.third("", (byte) 78, 67);
-                  encryptedStrings11[56] = ChannelDecoderN.fifth("", (byte) 78, 69);
-                  encryptedStrings11[57] = RowDecoder.third("", (byte) 78, 67);
+                  encryptedStrings11[0] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[1] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[2] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[3] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[4] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[5] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[6] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[7] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[8] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[9] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[10] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[11] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[12] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[13] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[14] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[15] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[16] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[17] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[18] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[19] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[20] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[21] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[22] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[23] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[24] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[25] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[26] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[27] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[28] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[29] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[30] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[31] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[32] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[33] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[34] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[35] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[36] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[37] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[38] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[39] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[40] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[41] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[42] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[43] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[44] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[45] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[46] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings11[47] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[48] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings11[49] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[50] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings11[51] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[52] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[53] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings11[54] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[55] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings11[56] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings11[57] = StringDecoder7.C("", (byte) 78, 67);
                   break;
                case 2:
-                  encryptedStrings11[0] = CipherStringDecoderB.fourth("", (byte) 78, 68);
+                  encryptedStrings11[0] = StringDecoder7.D("", (byte) 78, 68);
                   break;
                case 4:
-                  encryptedStrings11[0] = ByteStringDecoder.sixth("", (byte) 78, 70);
+                  encryptedStrings11[0] = StringDecoder7.F("", (byte) 78, 70);
                   break;
                default:
                   break;
@@ -679,7 +679,7 @@ public class LegacyHashImporter extends AbstractDatabaseQuery {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderD.second("", (byte) 80, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 80, 66));
          }
 
          byte[] keyBytes = new byte[8];

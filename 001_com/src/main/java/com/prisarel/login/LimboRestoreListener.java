@@ -156,34 +156,34 @@ public class LimboRestoreListener extends MessageSender2 {
             while (pass < passes) {
                 switch (pass) {
                     case 0:
-                        cancelNoResultFlag[0] = ChannelDecoderD.decode("", (byte) 76, 65);
-                        cancelNoResultFlag[1] = ByteStringDecoder.unmask("", (byte) 76, 69);
-                        cancelNoResultFlag[2] = ChannelDecoderN.unwrap("", (byte) 76, 70);
-                        cancelNoResultFlag[3] = RowDecoder.decode("", (byte) 76, 65);
-                        cancelNoResultFlag[4] = PromptText.decipher("", (byte) 76, 67);
-                        cancelNoResultFlag[5] = ChannelDecoderF.unmask("", (byte) 76, 69);
-                        cancelNoResultFlag[6] = ChannelDecoderM.unwrap("", (byte) 76, 70);
-                        cancelNoResultFlag[7] = CipherStringDecoderB.decrypt("", (byte) 76, 66);
-                        cancelNoResultFlag[8] = ErrorDecoder.unmask("", (byte) 76, 69);
-                        cancelNoResultFlag[9] = ChannelDecoderB.decode("", (byte) 76, 65);
+                        cancelNoResultFlag[0] = StringDecoder7.A("", (byte) 76, 65);
+                        cancelNoResultFlag[1] = StringDecoder7.E("", (byte) 76, 69);
+                        cancelNoResultFlag[2] = StringDecoder7.F("", (byte) 76, 70);
+                        cancelNoResultFlag[3] = StringDecoder7.A("", (byte) 76, 65);
+                        cancelNoResultFlag[4] = StringDecoder7.C("", (byte) 76, 67);
+                        cancelNoResultFlag[5] = StringDecoder7.E("", (byte) 76, 69);
+                        cancelNoResultFlag[6] = StringDecoder7.F("", (byte) 76, 70);
+                        cancelNoResultFlag[7] = StringDecoder7.B("", (byte) 76, 66);
+                        cancelNoResultFlag[8] = StringDecoder7.E("", (byte) 76, 69);
+                        cancelNoResultFlag[9] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 1:
-                        cancelNoResultFlag[0] = CipherStringDecoderB.decipher("", (byte) 76, 67);
-                        cancelNoResultFlag[1] = StringTableOne.decrypt("", (byte) 76, 66);
-                        cancelNoResultFlag[2] = ByteStringDecoder.unmask("", (byte) 76, 69);
-                        cancelNoResultFlag[3] = PromptText.decrypt("", (byte) 76, 66);
-                        cancelNoResultFlag[4] = ChannelDecoderF.decipher("", (byte) 76, 67);
-                        cancelNoResultFlag[5] = ChannelDecoderQ.unscramble("", (byte) 76, 68);
-                        cancelNoResultFlag[6] = ChannelDecoderL.unwrap("", (byte) 76, 70);
-                        cancelNoResultFlag[7] = ChannelDecoderB.unscramble("", (byte) 76, 68);
-                        cancelNoResultFlag[8] = NoticeText.decode("", (byte) 76, 65);
-                        cancelNoResultFlag[9] = ChannelDecoderO.unscramble("", (byte) 76, 68);
+                        cancelNoResultFlag[0] = StringDecoder7.C("", (byte) 76, 67);
+                        cancelNoResultFlag[1] = StringDecoder7.B("", (byte) 76, 66);
+                        cancelNoResultFlag[2] = StringDecoder7.E("", (byte) 76, 69);
+                        cancelNoResultFlag[3] = StringDecoder7.B("", (byte) 76, 66);
+                        cancelNoResultFlag[4] = StringDecoder7.C("", (byte) 76, 67);
+                        cancelNoResultFlag[5] = StringDecoder7.D("", (byte) 76, 68);
+                        cancelNoResultFlag[6] = StringDecoder7.F("", (byte) 76, 70);
+                        cancelNoResultFlag[7] = StringDecoder7.D("", (byte) 76, 68);
+                        cancelNoResultFlag[8] = StringDecoder7.A("", (byte) 76, 65);
+                        cancelNoResultFlag[9] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     case 2:
-                        cancelNoResultFlag[0] = CipherStringDecoderB.decrypt("", (byte) 76, 66);
+                        cancelNoResultFlag[0] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                     case 4:
-                        cancelNoResultFlag[0] = ChannelDecoderE.decipher("", (byte) 76, 67);
+                        cancelNoResultFlag[0] = StringDecoder7.C("", (byte) 76, 67);
                         break;
                 }
                 pass++;
@@ -205,7 +205,7 @@ public class LimboRestoreListener extends MessageSender2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableOne.unscramble("", (byte) 95, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 95, 68));
             }
             byte[] keyBytes = new byte[8];
             long seed = actualKey;
@@ -271,9 +271,9 @@ public class LimboRestoreListener extends MessageSender2 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LimboRestoreListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorText.decrypt("", (byte) 29, 66), LimboRestoreListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LimboRestoreListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 29, 66), LimboRestoreListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.unscramble("", (byte) 29, 68) + name + ErrorText.decrypt("", (byte) 29, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 29, 68) + name + StringDecoder7.B("", (byte) 29, 66) + type.toString(), e);
         }
     }
 

@@ -42,16 +42,16 @@ public class LinkedValue {
 			for (int index = 0; index < count; index++) {
 				switch (index) {
 				case 0:
-					stringTable[0] = CallSiteLinkageHolderA.decode("", (byte) 0x30, 65);
+					stringTable[0] = StringDecoder7.A("", (byte) 0x30, 65);
 					break;
 				case 1:
-					stringTable[0] = StringTableOne.decode("", (byte) 0x30, 69);
+					stringTable[0] = StringDecoder7.E("", (byte) 0x30, 69);
 					break;
 				case 2:
-					stringTable[0] = ChannelDecoderI.decode("", (byte) 0x30, 65);
+					stringTable[0] = StringDecoder7.A("", (byte) 0x30, 65);
 					break;
 				case 4:
-					stringTable[0] = ChannelDecoderQ.decode("", (byte) 0x30, 65);
+					stringTable[0] = StringDecoder7.A("", (byte) 0x30, 65);
 					break;
 				default:
 					break;

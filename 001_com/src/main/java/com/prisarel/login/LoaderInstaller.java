@@ -127,10 +127,10 @@ public class LoaderInstaller {
         try {
             return new MutableCallSite(lookup.findStatic(LoaderInstaller.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                    DescriptorDecoder2.decipher("", (byte) 7, 66), LoaderInstaller.class.getClassLoader())).asType(type));
+                    StringDecoder7.B("", (byte) 7, 66), LoaderInstaller.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessageDecoder.decode("", (byte) 7, 65) + name
-                    + StringDecoder1.decipher("", (byte) 7, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 7, 65) + name
+                    + StringDecoder7.B("", (byte) 7, 66) + type.toString(), e);
         }
     }
 
@@ -144,7 +144,7 @@ public class LoaderInstaller {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorTextDecoder.unmask("", (byte) 125, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 125, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -177,50 +177,50 @@ public class LoaderInstaller {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder.restore("", (byte) 21, 70);
-                        encryptedStrings[1] = ChannelNameDecoder.decipher("", (byte) 21, 66);
-                        encryptedStrings[2] = StringDecoderC.unscramble("", (byte) 21, 67);
-                        encryptedStrings[3] = StringDecoderE.unscramble("", (byte) 21, 67);
-                        encryptedStrings[4] = ErrorStrings.decipher("", (byte) 21, 66);
-                        encryptedStrings[5] = ByteStringDecoder2.decode("", (byte) 21, 65);
-                        encryptedStrings[6] = StringDecoder3.unmask("", (byte) 21, 68);
-                        encryptedStrings[7] = StringDecoderA.decode("", (byte) 21, 65);
-                        encryptedStrings[8] = MessageDecoder.unmask("", (byte) 21, 68);
-                        encryptedStrings[9] = StringDecoderE.reveal("", (byte) 21, 69);
-                        encryptedStrings[10] = StringDecoder11.unmask("", (byte) 21, 68);
-                        encryptedStrings[11] = StringDecoder8.decipher("", (byte) 21, 66);
-                        encryptedStrings[12] = DescriptorDecoder3.unmask("", (byte) 21, 68);
-                        encryptedStrings[13] = StringDecoderF2.reveal("", (byte) 21, 69);
-                        encryptedStrings[14] = DescriptorDecoder3.decipher("", (byte) 21, 66);
-                        encryptedStrings[15] = StringDecoderE2.decode("", (byte) 21, 65);
-                        encryptedStrings[16] = ConfigStrings.reveal("", (byte) 21, 69);
-                        encryptedStrings[17] = StringDecoderE3.unscramble("", (byte) 21, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder8.decode("", (byte) 21, 65);
-                        encryptedStrings[1] = ByteStringDecoder2.decode("", (byte) 21, 65);
-                        encryptedStrings[2] = MessageDecoder.restore("", (byte) 21, 70);
-                        encryptedStrings[3] = ByteStringDecoder2.restore("", (byte) 21, 70);
-                        encryptedStrings[4] = StringDecoder1.unmask("", (byte) 21, 68);
-                        encryptedStrings[5] = StringDecoderC.decipher("", (byte) 21, 66);
-                        encryptedStrings[6] = ByteStringDecoder2.decode("", (byte) 21, 65);
-                        encryptedStrings[7] = StringDecoder3.decipher("", (byte) 21, 66);
-                        encryptedStrings[8] = ErrorTextDecoder.unmask("", (byte) 21, 68);
-                        encryptedStrings[9] = StringDecoderD.reveal("", (byte) 21, 69);
-                        encryptedStrings[10] = StringDecoderD.decipher("", (byte) 21, 66);
-                        encryptedStrings[11] = StringDecoder11.decode("", (byte) 21, 65);
-                        encryptedStrings[12] = StringDecoderL.decode("", (byte) 21, 65);
-                        encryptedStrings[13] = DescriptorDecoder2.restore("", (byte) 21, 70);
-                        encryptedStrings[14] = StringDecoderC.unmask("", (byte) 21, 68);
-                        encryptedStrings[15] = StringDecoderA2.decode("", (byte) 21, 65);
-                        encryptedStrings[16] = DescriptorDecoder2.unmask("", (byte) 21, 68);
-                        encryptedStrings[17] = StringDecoderE3.unscramble("", (byte) 21, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStrings.reveal("", (byte) 21, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder3.restore("", (byte) 21, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
                         break;
                 }
             }

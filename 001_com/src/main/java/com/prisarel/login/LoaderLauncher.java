@@ -123,7 +123,7 @@ public class LoaderLauncher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decode("", (byte) 11, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65));
             }
 
             keyBytes = new byte[8];
@@ -232,38 +232,38 @@ public class LoaderLauncher {
             for (int i = 0;i < length;i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ChannelDecoderB.decode("", (byte) 48, 65);
-                        encryptedStrings[1] = ChannelDecoderD.deobfuscate("", (byte) 48, 69);
-                        encryptedStrings[2] = ChannelDecoderN.unscramble("", (byte) 48, 68);
-                        encryptedStrings[3] = NoticeText.unmask("", (byte) 48, 67);
-                        encryptedStrings[4] = ChannelDecoderD.restore("", (byte) 48, 70);
-                        encryptedStrings[5] = ErrorText.unscramble("", (byte) 48, 68);
-                        encryptedStrings[6] = CipherStringDecoderI.decode("", (byte) 48, 65);
-                        encryptedStrings[7] = CipherStringDecoderI.restore("", (byte) 48, 70);
-                        encryptedStrings[8] = ChannelDecoderM.unmask("", (byte) 48, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 48, 67);
                     }
                     break;
 
                     case 1: {
-                        encryptedStrings[0] = ByteStringDecoder.deobfuscate("", (byte) 48, 69);
-                        encryptedStrings[1] = ChannelDecoderN.decode("", (byte) 48, 65);
-                        encryptedStrings[2] = ChannelDecoderO.unmask("", (byte) 48, 67);
-                        encryptedStrings[3] = ChannelDecoderN.deobfuscate("", (byte) 48, 69);
-                        encryptedStrings[4] = PromptText.unmask("", (byte) 48, 67);
-                        encryptedStrings[5] = ChannelDecoderO.deobfuscate("", (byte) 48, 69);
-                        encryptedStrings[6] = ChannelDecoderM.deobfuscate("", (byte) 48, 69);
-                        encryptedStrings[7] = CipherStringDecoderI.restore("", (byte) 48, 70);
-                        encryptedStrings[8] = ChannelDecoderM.unscramble("", (byte) 48, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 48, 68);
                     }
                     break;
 
                     case 2: {
-                        encryptedStrings[0] = ErrorDecoder.restore("", (byte) 48, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 48, 70);
                     }
                     break;
 
                     case 4: {
-                        encryptedStrings[0] = ChannelDecoderL.decrypt("", (byte) 48, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
                     }
                 }
             }
@@ -274,9 +274,9 @@ public class LoaderLauncher {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String target, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoaderLauncher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderJ.unmask("", (byte) 41, 67), LoaderLauncher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoaderLauncher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 41, 67), LoaderLauncher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decrypt("", (byte) 41, 66) + target + ChannelDecoderF.unscramble("", (byte) 41, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 41, 66) + target + StringDecoder7.D("", (byte) 41, 68) + type.toString(), e);
         }
     }
 

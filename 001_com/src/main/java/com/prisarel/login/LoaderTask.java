@@ -122,20 +122,20 @@ public class LoaderTask implements LoginSession {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = StringDecoder13.E("", (byte) 89, 69);
-                    encryptedStrings[1] = StringDecoderD.C("", (byte) 89, 67);
-                    encryptedStrings[2] = DescriptorDecoder.A("", (byte) 89, 65);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 89, 69);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 89, 67);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 89, 65);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoder11.F("", (byte) 89, 70);
-                    encryptedStrings[1] = StringDecoderF.B("", (byte) 89, 66);
-                    encryptedStrings[2] = StringDecoderB.D("", (byte) 89, 68);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 89, 70);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 89, 66);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte) 89, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = ChannelNameDecoder.B("", (byte) 89, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 89, 66);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoder3.E("", (byte) 89, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 89, 69);
                     break;
                 }
             }
@@ -146,9 +146,9 @@ public class LoaderTask implements LoginSession {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoaderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.E("", (byte) 68, 69), LoaderTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoaderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 68, 69), LoaderTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.B("", (byte) 68, 66) + name + MessageDecoder.C("", (byte) 68, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 68, 66) + name + StringDecoder7.C("", (byte) 68, 67) + type.toString(), e);
         }
 
     }
@@ -204,7 +204,7 @@ public class LoaderTask implements LoginSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE2.E("", (byte) 92, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 92, 69));
             }
 
             byte[] keyBytes = new byte[8];

@@ -43,7 +43,7 @@ public class LocationCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderL.decode("", (byte) 93, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 93, 66));
             }
             byte[] seedWrapper = new byte[8];
             seedWrapper[0] = (byte) (seed >>> 56);
@@ -58,9 +58,9 @@ public class LocationCodec {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LocationCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStringDecoderJ.decode("", (byte) 99, 66), LocationCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LocationCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 99, 66), LocationCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decode("", (byte) 99, 67) + name + StringDecoder10.unscramble("", (byte) 99, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 99, 67) + name + StringDecoder7.B("", (byte) 99, 66) + type.toString(), e);
         }
     }
 
@@ -86,26 +86,26 @@ public class LocationCodec {
             for (int i2 = 0; i2 < i; i2++) {
                 switch (i2) {
                     case 0:
-                        cipherType = StringDecoderD2.decode("", (byte) 11, 67);
-                        cipherAlgorithm = StringDecoderD3.decode("", (byte) 11, 68);
+                        cipherType = StringDecoder7.C("", (byte) 11, 67);
+                        cipherAlgorithm = StringDecoder7.D("", (byte) 11, 68);
                         encryptedStrings[0] = cipherType;
                         encryptedStrings[1] = cipherAlgorithm;
                         break;
                     case 1:
-                        cipherType = CipherStringDecoderI.decode("", (byte) 11, 65);
-                        cipherAlgorithm = StringDecoderD.decode("", (byte) 11, 66);
+                        cipherType = StringDecoder7.A("", (byte) 11, 65);
+                        cipherAlgorithm = StringDecoder7.B("", (byte) 11, 66);
                         encryptedStrings[0] = cipherType;
                         encryptedStrings[1] = cipherAlgorithm;
                         break;
                     case 2:
-                        cipherType = StringDecoder10.decode("", (byte) 11, 65);
+                        cipherType = StringDecoder7.A("", (byte) 11, 65);
                         encryptedStrings[0] = cipherType;
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        cipherType = DescriptorDecoder3.decode("", (byte) 11, 66);
+                        cipherType = StringDecoder7.B("", (byte) 11, 66);
                         encryptedStrings[0] = cipherType;
                         break;
                 }

@@ -84,11 +84,11 @@ public class LocationSerializer {
             lookup.findStatic(
                LocationSerializer.class,
                new String(new byte[]{(byte)97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorDecoder3.decodeText("", (byte)13, 65), LocationSerializer.class.getClassLoader())
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)13, 65), LocationSerializer.class.getClassLoader())
             ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderB.decodeEntry("", (byte)13, 68) + name + TextDecoder.decodeText("", (byte)13, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)13, 68) + name + StringDecoder7.A("", (byte)13, 65) + type.toString(), e);
       }
    }
 
@@ -103,7 +103,7 @@ public class LocationSerializer {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decodeValue("", (byte)7, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)7, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -141,16 +141,16 @@ public class LocationSerializer {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encodedStrings[0] = TextDecoder.decode("", (byte)10, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)10, 66);
                   break;
                case 1:
-                  encodedStrings[0] = PermissionStrings.decodeEntry("", (byte)10, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)10, 68);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoderF.decode("", (byte)10, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)10, 66);
                   break;
                case 4:
-                  encodedStrings[0] = SecondaryStringDecoder.decodeEntry("", (byte)10, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)10, 68);
                   break;
                default:
                   break;

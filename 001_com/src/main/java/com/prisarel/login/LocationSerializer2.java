@@ -126,18 +126,18 @@ public class LocationSerializer2 implements JsonAdapter<Location> {
             for(int counter = 0; counter < (loopParameter); counter++) {
                 switch (counter) {
                     case 0:
-                        encodedStrings[0] = StringVault.decode("\u0529\u0503\u0505\u053c\u0523\u0547\u0543\u0545\u052d\u051d\u050d\u0517", (byte) 94, 68);
-                        encodedStrings[1] = TextCipher.unmask("\u0529\u0503\u0505\u053c\u0523\u0547\u0543\u0545\u052d\u051d\u050d\u0517", (byte) 94, 67);
+                        encodedStrings[0] = StringDecoder7.D("\u0529\u0503\u0505\u053c\u0523\u0547\u0543\u0545\u052d\u051d\u050d\u0517", (byte) 94, 68);
+                        encodedStrings[1] = StringDecoder7.C("\u0529\u0503\u0505\u053c\u0523\u0547\u0543\u0545\u052d\u051d\u050d\u0517", (byte) 94, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = CharShifter.unmask("\u0522\u04ff\u0513\u04fd\u0508\u050c\u0506\u0547\u054c\u0503\u0541\u0533\u0525\u0556\u0548\u0543\u0531\u0536\u0537\u0519\u0526\u0525\u0522\u0523", (byte) 94, 67);
-                        encodedStrings[1] = StringMask.decode("\u053a\u0505\u0533\u0538\u0524\u054a\u053b\u054c\u0550\u050d\u0509\u0545\u054e\u054b\u0534\u0515\u0558\u0529\u0527\u0533\u051a\u0535\u0522\u0523", (byte) 94, 68);
+                        encodedStrings[0] = StringDecoder7.C("\u0522\u04ff\u0513\u04fd\u0508\u050c\u0506\u0547\u054c\u0503\u0541\u0533\u0525\u0556\u0548\u0543\u0531\u0536\u0537\u0519\u0526\u0525\u0522\u0523", (byte) 94, 67);
+                        encodedStrings[1] = StringDecoder7.D("\u053a\u0505\u0533\u0538\u0524\u054a\u053b\u054c\u0550\u050d\u0509\u0545\u054e\u054b\u0534\u0515\u0558\u0529\u0527\u0533\u051a\u0535\u0522\u0523", (byte) 94, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralDecoder.unmask("\u053f\u0505\u051b\u0537\u0538\u054c\u0505\u0525\u051e\u053e\u053c\u0517", (byte) 94, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u053f\u0505\u051b\u0537\u0538\u054c\u0505\u0525\u051e\u053e\u053c\u0517", (byte) 94, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = TextScrambler.unscramble("\u01b1\u018d\u0181\u01a0\u0187\u0179\u0189\u017b\u01b4\u01ba\u0186\u01bf\u017a\u0177\u01ad\u0183\u0180\u01b4\u01ae\u0198\u01b5\u01a5\u0181\u01bb\u017e\u01b6\u01a8\u018e\u01a7\u0188\u019d\u018f", (byte) 94, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u01b1\u018d\u0181\u01a0\u0187\u0179\u0189\u017b\u01b4\u01ba\u0186\u01bf\u017a\u0177\u01ad\u0183\u0180\u01b4\u01ae\u0198\u01b5\u01a5\u0181\u01bb\u017e\u01b6\u01a8\u018e\u01a7\u0188\u019d\u018f", (byte) 94, 66);
                         break;
                     default:
                         break;
@@ -166,7 +166,7 @@ public class LocationSerializer2 implements JsonAdapter<Location> {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 instanceDES = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageDecoder.decode("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07e8\u07e4\u07c3\u07f2\u07ca\u07e3\u07ed\u07ed\u07f3\u07d2\u07ec\u07eb\u07c5\u07dc\u07f3", (byte) 32, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07e8\u07e4\u07c3\u07f2\u07ca\u07e3\u07ed\u07ed\u07f3\u07d2\u07ec\u07eb\u07c5\u07dc\u07f3", (byte) 32, 68));
             }
             // Key bytes are taken big-endian, most significant byte first, from the 64-bit value.
             byte[] keys = new byte[8];
@@ -230,9 +230,9 @@ public class LocationSerializer2 implements JsonAdapter<Location> {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             // asType adapts the found method to the type the call site asked for.
-            return new MutableCallSite(lookup.findStatic(LocationSerializer2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringMask.unmask("\u040d\u042f\u0431\u0411\u0435\u0454\u044c\u0462\u044e\u041d\u045b\u0451\u045f\u0459\u0422\u0447\u0469\u0468\u0460\u0466\u0460\u0435", (byte) 16, 67), LocationSerializer2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LocationSerializer2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u040d\u042f\u0431\u0411\u0435\u0454\u044c\u0462\u044e\u041d\u045b\u0451\u045f\u0459\u0422\u0447\u0469\u0468\u0460\u0466\u0460\u0435", (byte) 16, 67), LocationSerializer2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.decode("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u07b8\u07b4\u0793\u07c2\u079a\u07b3\u07bd\u07bd\u07c3\u07a2\u07bc\u07bb\u0795\u07ac\u07c3\u043f", (byte) 16, 68) + name + SymbolDecoder.reveal("\u0506", (byte) 16, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u07b8\u07b4\u0793\u07c2\u079a\u07b3\u07bd\u07bd\u07c3\u07a2\u07bc\u07bb\u0795\u07ac\u07c3\u043f", (byte) 16, 68) + name + StringDecoder7.F("\u0506", (byte) 16, 70) + type.toString(), exception);
         }
     }
 

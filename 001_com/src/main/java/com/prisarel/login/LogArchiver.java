@@ -189,10 +189,10 @@ public class LogArchiver {
     // Links each call site to the static method a(int, long) of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle mh = lookup.findStatic(LogArchiver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder8.decode("", (byte) 21, 66), LogArchiver.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(LogArchiver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 21, 66), LogArchiver.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.reveal("", (byte) 21, 70) + name + StringDecoderE2.reveal("", (byte) 21, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 21, 70) + name + StringDecoder7.F("", (byte) 21, 70) + type.toString(), e);
         }
     }
 
@@ -277,48 +277,48 @@ public class LogArchiver {
             for (round = 0; round < max; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = PermissionStrings.decode("", (byte) 112, 66);
-                        encodedStrings[1] = ChannelNameDecoder.unscramble("", (byte) 112, 67);
-                        encodedStrings[2] = StringDecoderF2.reveal("", (byte) 112, 70);
-                        encodedStrings[3] = StringDecoder6.decrypt("", (byte) 112, 65);
-                        encodedStrings[4] = StringDecoder1.unscramble("", (byte) 112, 67);
-                        encodedStrings[5] = StringDecoderA2.reveal("", (byte) 112, 70);
-                        encodedStrings[6] = StringDecoder8.unscramble("", (byte) 112, 67);
-                        encodedStrings[7] = ErrorStrings.decode("", (byte) 112, 66);
-                        encodedStrings[8] = DescriptorDecoder3.deobfuscate("", (byte) 112, 68);
-                        encodedStrings[9] = StringDecoderC.unmask("", (byte) 112, 69);
-                        encodedStrings[10] = ChannelNameDecoder.unmask("", (byte) 112, 69);
-                        encodedStrings[11] = StringDecoderA.decode("", (byte) 112, 66);
-                        encodedStrings[12] = StringDecoderA2.reveal("", (byte) 112, 70);
-                        encodedStrings[13] = ConfigStrings.decode("", (byte) 112, 66);
-                        encodedStrings[14] = StringDecoderA2.decrypt("", (byte) 112, 65);
-                        encodedStrings[15] = StringDecoderD3.reveal("", (byte) 112, 70);
-                        encodedStrings[16] = StringDecoder3.decode("", (byte) 112, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 112, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderD2.decode("", (byte) 112, 66);
-                        encodedStrings[1] = DescriptorDecoder2.deobfuscate("", (byte) 112, 68);
-                        encodedStrings[2] = StringDecoderE.unscramble("", (byte) 112, 67);
-                        encodedStrings[3] = StringDecoder3.unmask("", (byte) 112, 69);
-                        encodedStrings[4] = StringDecoderL.unscramble("", (byte) 112, 67);
-                        encodedStrings[5] = StringDecoderD2.decrypt("", (byte) 112, 65);
-                        encodedStrings[6] = StringDecoderF.decrypt("", (byte) 112, 65);
-                        encodedStrings[7] = DescriptorDecoder.unscramble("", (byte) 112, 67);
-                        encodedStrings[8] = StringDecoderE2.decrypt("", (byte) 112, 65);
-                        encodedStrings[9] = StringDecoderD3.unscramble("", (byte) 112, 67);
-                        encodedStrings[10] = StringDecoderL.decrypt("", (byte) 112, 65);
-                        encodedStrings[11] = DescriptorDecoder.reveal("", (byte) 112, 70);
-                        encodedStrings[12] = ConfigStrings.decrypt("", (byte) 112, 65);
-                        encodedStrings[13] = StringDecoder3.decode("", (byte) 112, 66);
-                        encodedStrings[14] = MessageDecoder.unscramble("", (byte) 112, 67);
-                        encodedStrings[15] = StringDecoderA.reveal("", (byte) 112, 70);
-                        encodedStrings[16] = StringDecoderA2.unscramble("", (byte) 112, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 112, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder11.reveal("", (byte) 112, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 112, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderA2.deobfuscate("", (byte) 112, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 112, 68);
                         break;
                     default:
                         break;
@@ -347,7 +347,7 @@ public class LogArchiver {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 specFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.unscramble("", (byte) 112, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 112, 67));
             }
 
             param = new byte[8];

@@ -71,12 +71,12 @@ public final class LogMessageFilter extends AbstractFilter {
       try {
          return new MutableCallSite(lookup.findStatic(LogMessageFilter.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                (byte) 61, 69), LogMessageFilter.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorPrefixDecoder.decode("",
-               (byte) 61, 67) + name + ErrorSuffixDecoder.decode("", (byte) 61, 68)
+         throw new RuntimeException(StringDecoder7.C("",
+               (byte) 61, 67) + name + StringDecoder7.D("", (byte) 61, 68)
                + type.toString(), e);
       }
    }
@@ -124,7 +124,7 @@ public final class LogMessageFilter extends AbstractFilter {
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decode("", (byte)32, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)32, 70));
          }
 
          // the DES key is the 64-bit value split into bytes, most significant first
@@ -166,19 +166,19 @@ public final class LogMessageFilter extends AbstractFilter {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = ConfigStrings.decode("", (byte)1, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)1, 66);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderA.decode("", (byte)1, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)1, 69);
                   break;
                case 2:
-                  encodedStrings[0] = DescriptorDecoder3.decode("", (byte)1, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)1, 69);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoder3.decode("", (byte)1, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)1, 67);
             }
          }
       } catch (Throwable t) {

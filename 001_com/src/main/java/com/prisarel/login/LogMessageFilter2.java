@@ -72,11 +72,11 @@ public final class LogMessageFilter2 implements ListenerTable {
         try {
             Class<?> callerClass = LogMessageFilter2.class;
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodType worldType = MethodType.fromMethodDescriptorString(ChannelDecoderG.decode("", (byte) 16, 69), callerClass.getClassLoader());
+            MethodType worldType = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 16, 69), callerClass.getClassLoader());
             MethodHandle target = lookup.findStatic(callerClass, methodName, worldType);
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderF.decode("", (byte) 16, 69) + name + ErrorDecoder2.decode("", (byte) 16, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 16, 69) + name + StringDecoder7.D("", (byte) 16, 68) + type.toString(), e);
         }
     }
 
@@ -92,7 +92,7 @@ public final class LogMessageFilter2 implements ListenerTable {
                 des = Cipher.getInstance(cipherName);
                 keyFactory = SecretKeyFactory.getInstance(factoryName);
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderC.decode("", (byte) 13, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 13, 68));
             }
             IvParameterSpec iv = new IvParameterSpec(new byte[8]);
             byte[] keyBytes = new byte[8];
@@ -132,23 +132,23 @@ public final class LogMessageFilter2 implements ListenerTable {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedTable[0] = ByteStringDecoder.decode("", (byte) 3, 68);
-                        encryptedTable[1] = ChannelDecoderN.decode("", (byte) 3, 70);
-                        encryptedTable[2] = CipherStringDecoderB.decode("", (byte) 3, 70);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedTable[1] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 3, 70);
                         break;
                     }
                     case 1: {
-                        encryptedTable[0] = ByteStringDecoder.decodeAlternate("", (byte) 3, 67);
-                        encryptedTable[1] = StringDecoder10.decode("", (byte) 3, 67);
-                        encryptedTable[2] = ChannelDecoderP.decode("", (byte) 3, 68);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedTable[1] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedTable[2] = StringDecoder7.D("", (byte) 3, 68);
                         break;
                     }
                     case 2: {
-                        encryptedTable[0] = ChannelDecoderO.decode("", (byte) 3, 70);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 3, 70);
                         break;
                     }
                     case 4: {
-                        encryptedTable[0] = ChannelDecoderQ.decode("", (byte) 3, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 3, 68);
                     }
                 }
             }

@@ -64,18 +64,18 @@ public final class LogMessageFilter3 implements Filter {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encodedTable[0] = ChannelDecoderO.decode("", (byte)0x18, 69);
-                        encodedTable[1] = ChannelDecoderP.decode("", (byte)0x18, 65);
+                        encodedTable[0] = StringDecoder7.E("", (byte)0x18, 69);
+                        encodedTable[1] = StringDecoder7.A("", (byte)0x18, 65);
                         break;
                     case 1:
-                        encodedTable[0] = CipherStringDecoderB.decode("", (byte)0x18, 70);
-                        encodedTable[1] = RowDecoder.decode("", (byte)0x18, 67);
+                        encodedTable[0] = StringDecoder7.F("", (byte)0x18, 70);
+                        encodedTable[1] = StringDecoder7.C("", (byte)0x18, 67);
                         break;
                     case 2:
-                        encodedTable[0] = CipherStringDecoderJ.decode("", (byte)0x18, 66);
+                        encodedTable[0] = StringDecoder7.B("", (byte)0x18, 66);
                         break;
                     case 4:
-                        encodedTable[0] = ByteStringDecoder.decode("", (byte)0x18, 68);
+                        encodedTable[0] = StringDecoder7.D("", (byte)0x18, 68);
                         break;
                     default:
                         break;
@@ -145,7 +145,7 @@ public final class LogMessageFilter3 implements Filter {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("", (byte)0x7D, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)0x7D, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -170,10 +170,10 @@ public final class LogMessageFilter3 implements Filter {
             return new java.lang.invoke.MutableCallSite(lookup
                     .findStatic(LogMessageFilter3.class, new String(new byte[] {
                             (byte)97
-                    }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(ChannelDecoderE.decode("", (byte)0x4A, 65), LogMessageFilter3.class.getClassLoader()))
+                    }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)0x4A, 65), LogMessageFilter3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder2.decode("", (byte)0x4A, 70) + name + ByteStringDecoder2.decodeSeparator("", (byte)0x4A, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)0x4A, 70) + name + StringDecoder7.E("", (byte)0x4A, 69) + type.toString(), e);
         }
     }
 

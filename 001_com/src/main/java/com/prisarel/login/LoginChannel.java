@@ -59,9 +59,9 @@ public class LoginChannel {
         try {
             // asType adapts the found handle to the requested call type, so invokeExact callers
             // match it exactly.
-            return new MutableCallSite(lookup.findStatic(LoginChannel.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00f3\u0115\u0117\u00f7\u011b\u013a\u0132\u0148\u0134\u0103\u0141\u0137\u0145\u013f\u0108\u012d\u014f\u014e\u0146\u014c\u0146\u011b", (byte) 38, 65), LoginChannel.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginChannel.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00f3\u0115\u0117\u00f7\u011b\u013a\u0132\u0148\u0134\u0103\u0141\u0137\u0145\u013f\u0108\u012d\u014f\u014e\u0146\u014c\u0146\u011b", (byte) 38, 65), LoginChannel.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decode("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u0470\u0496\u049f\u0497\u047b\u0494\u049a\u04aa\u011e", (byte) 38, 66) + name + MessagePartDecoder.decode("\u0461", (byte) 38, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u0470\u0496\u049f\u0497\u047b\u0494\u049a\u04aa\u011e", (byte) 38, 66) + name + StringDecoder7.D("\u0461", (byte) 38, 68) + type.toString(), e);
         }
     }
 
@@ -80,7 +80,7 @@ public class LoginChannel {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (55 + 13), 69, (byte) (24 + 59), (byte) (41 + 6), (byte) (6 + 61), (byte) (61 + 5), (byte) (26 + 41), (byte) (22 + 25), (byte) (16 + 64), (byte) (39 + 36), (byte) (58 + 9), (byte) (17 + 66), (byte) (9 + 44), (byte) (62 + 18), (byte) (42 + 55), (byte) (75 + 25), (byte) (54 + 46), (byte) (94 + 11), 110, (byte) (57 + 46)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (61 + 7), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoErrorDecoder.decode("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04b2\u04d8\u04e1\u04d9\u04bd\u04d6\u04dc\u04ec", (byte) 71, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04b2\u04d8\u04e1\u04d9\u04bd\u04d6\u04dc\u04ec", (byte) 71, 66));
             }
             byte[] keyBytes = new byte[8];
             // Splits the long into bytes, most significant first: 0x0102030405060708 gives bytes
@@ -118,16 +118,16 @@ public class LoginChannel {
             for (int i = 0; i < count; i = i + 1) {
                 switch (i) {
                     case 0:
-                        LoginChannel.encryptedStrings[0] = ChannelDecoderL.decode("\u01bf\u01c2\u01cd\u01cc\u01a8\u01be\u01a9\u0194\u01a5\u01d5\u01a5\u01d6\u01d4\u019b\u01b3\u01af\u01b1\u01b5\u01c0\u0195\u01d8\u01df\u019e\u01c2\u01b2\u01b2\u01a8\u01d5\u01ed\u019f\u01bf\u01bc\u01a7\u01ce\u01ca\u01f4\u01bd\u01b3\u01c8\u01cb\u01f0\u01c5\u01ca\u01bf", (byte) 108, 65);
+                        LoginChannel.encryptedStrings[0] = StringDecoder7.A("\u01bf\u01c2\u01cd\u01cc\u01a8\u01be\u01a9\u0194\u01a5\u01d5\u01a5\u01d6\u01d4\u019b\u01b3\u01af\u01b1\u01b5\u01c0\u0195\u01d8\u01df\u019e\u01c2\u01b2\u01b2\u01a8\u01d5\u01ed\u019f\u01bf\u01bc\u01a7\u01ce\u01ca\u01f4\u01bd\u01b3\u01c8\u01cb\u01f0\u01c5\u01ca\u01bf", (byte) 108, 65);
                         break;
                     case 1:
-                        LoginChannel.encryptedStrings[0] = ByteStringDecoder2.decode("\u0590\u0593\u059e\u059d\u0579\u058f\u057a\u0565\u0576\u05a6\u0576\u05a7\u05a5\u056c\u0584\u0580\u0582\u0586\u0591\u0566\u05a9\u05b0\u056f\u0593\u0583\u0583\u0579\u05a6\u05be\u0570\u0590\u058d\u05aa\u05bd\u057f\u059e\u05b5\u05b6\u058f\u05bc\u05bc\u05ca\u057d\u05b9\u05a1\u058c\u05ad\u05ae\u0599\u05b3\u05a3\u05b4\u05cb\u05d4\u059b\u059c", (byte) 108, 69);
+                        LoginChannel.encryptedStrings[0] = StringDecoder7.E("\u0590\u0593\u059e\u059d\u0579\u058f\u057a\u0565\u0576\u05a6\u0576\u05a7\u05a5\u056c\u0584\u0580\u0582\u0586\u0591\u0566\u05a9\u05b0\u056f\u0593\u0583\u0583\u0579\u05a6\u05be\u0570\u0590\u058d\u05aa\u05bd\u057f\u059e\u05b5\u05b6\u058f\u05bc\u05bc\u05ca\u057d\u05b9\u05a1\u058c\u05ad\u05ae\u0599\u05b3\u05a3\u05b4\u05cb\u05d4\u059b\u059c", (byte) 108, 69);
                         break;
                     case 2:
-                        LoginChannel.encryptedStrings[0] = ChannelDecoderN.decodeAlternate("\u0599\u05a0\u0583\u055d\u055c\u05a2\u0559\u059d\u0577\u05a4\u0596\u05a5\u05ac\u056e\u0583\u058e\u05ac\u059a\u05b3\u05a2\u0596\u05ac\u05a2\u058d\u058a\u05b0\u0585\u05b3\u058f\u05ba\u057d\u05aa", (byte) 108, 69);
+                        LoginChannel.encryptedStrings[0] = StringDecoder7.E("\u0599\u05a0\u0583\u055d\u055c\u05a2\u0559\u059d\u0577\u05a4\u0596\u05a5\u05ac\u056e\u0583\u058e\u05ac\u059a\u05b3\u05a2\u0596\u05ac\u05a2\u058d\u058a\u05b0\u0585\u05b3\u058f\u05ba\u057d\u05aa", (byte) 108, 69);
                         break;
                     case 4:
-                        LoginChannel.encryptedStrings[0] = ChannelDecoderN.decode("\u01cf\u0183\u01af\u0191\u01d4\u01a9\u018e\u0189\u01d5\u01a2\u0193\u019a\u01c7\u0198\u01dc\u01cb\u019b\u01c9\u01b3\u01bd\u019e\u01d9\u01e0\u01d0\u01b0\u01c9\u01a4\u01b3\u01b9\u01ce\u01cf\u01be", (byte) 108, 65);
+                        LoginChannel.encryptedStrings[0] = StringDecoder7.A("\u01cf\u0183\u01af\u0191\u01d4\u01a9\u018e\u0189\u01d5\u01a2\u0193\u019a\u01c7\u0198\u01dc\u01cb\u019b\u01c9\u01b3\u01bd\u019e\u01d9\u01e0\u01d0\u01b0\u01c9\u01a4\u01b3\u01b9\u01ce\u01cf\u01be", (byte) 108, 65);
                         break;
                     default:
                         break;

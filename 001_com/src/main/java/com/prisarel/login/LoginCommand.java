@@ -87,7 +87,7 @@ public class LoginCommand extends AbstractLoginCommand {
                         new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        StringDecoderD3.decode("", (byte) 69, 68));
+                        StringDecoder7.D("", (byte) 69, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (m >>> 56);
@@ -130,44 +130,44 @@ public class LoginCommand extends AbstractLoginCommand {
             for (int i = 0; i < chunkCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder6.unscramble("", (byte) 105, 65);
-                        encryptedStrings[1] = MessageDecoder.unwrap("", (byte) 105, 70);
-                        encryptedStrings[2] = StringDecoder8.decipher("", (byte) 105, 69);
-                        encryptedStrings[3] = StringDecoderE2.decode("", (byte) 105, 68);
-                        encryptedStrings[4] = MessageDecoder.unwrap("", (byte) 105, 70);
-                        encryptedStrings[5] = StringDecoder10.decipher("", (byte) 105, 69);
-                        encryptedStrings[6] = StringDecoderF.unmask("", (byte) 105, 66);
-                        encryptedStrings[7] = StringDecoderF.decode("", (byte) 105, 68);
-                        encryptedStrings[8] = PermissionStrings.decipher("", (byte) 105, 69);
-                        encryptedStrings[9] = StringDecoderA2.decipher("", (byte) 105, 69);
-                        encryptedStrings[10] = StringDecoderD2.unscramble("", (byte) 105, 65);
-                        encryptedStrings[11] = StringDecoder1.decipher("", (byte) 105, 69);
-                        encryptedStrings[12] = StringDecoderA2.unwrap("", (byte) 105, 70);
-                        encryptedStrings[13] = StringDecoderD3.decipher("", (byte) 105, 69);
-                        encryptedStrings[14] = DescriptorDecoder2.unshift("", (byte) 105, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 105, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder13.unmask("", (byte) 105, 66);
-                        encryptedStrings[1] = StringDecoder13.unshift("", (byte) 105, 67);
-                        encryptedStrings[2] = StringDecoderC.unscramble("", (byte) 105, 65);
-                        encryptedStrings[3] = StringDecoderD3.unscramble("", (byte) 105, 65);
-                        encryptedStrings[4] = StringDecoder10.unscramble("", (byte) 105, 65);
-                        encryptedStrings[5] = StringDecoderF2.unscramble("", (byte) 105, 65);
-                        encryptedStrings[6] = StringDecoder9.unscramble("", (byte) 105, 65);
-                        encryptedStrings[7] = StringDecoderE3.unshift("", (byte) 105, 67);
-                        encryptedStrings[8] = StringDecoder10.decode("", (byte) 105, 68);
-                        encryptedStrings[9] = ErrorTextDecoder.unscramble("", (byte) 105, 65);
-                        encryptedStrings[10] = StringDecoder13.decipher("", (byte) 105, 69);
-                        encryptedStrings[11] = StringDecoderB.decode("", (byte) 105, 68);
-                        encryptedStrings[12] = StringDecoderB.unwrap("", (byte) 105, 70);
-                        encryptedStrings[13] = DescriptorDecoder3.decipher("", (byte) 105, 69);
-                        encryptedStrings[14] = DescriptorDecoder2.unwrap("", (byte) 105, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 105, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderL.unshift("", (byte) 105, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 105, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorTextDecoder.unshift("", (byte) 105, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 105, 67);
                         break;
                     default:
                         break;
@@ -183,11 +183,11 @@ public class LoginCommand extends AbstractLoginCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderL.unmask("", (byte) 105, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 105, 66),
                             LoginCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder2.unmask("", (byte) 105, 66) + name
-                    + StringDecoderB.decode("", (byte) 105, 68)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 105, 66) + name
+                    + StringDecoder7.D("", (byte) 105, 68)
                     + type.toString(), e);
         }
     }

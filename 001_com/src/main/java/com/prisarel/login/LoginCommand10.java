@@ -237,7 +237,7 @@ extends AbstractLoginCommand {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderD.decryptB("", (byte)36, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)36, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -253,10 +253,10 @@ extends AbstractLoginCommand {
     // Bootstrap that links each call site to the static method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand10.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decryptF("", (byte)59, 70), LoginCommand10.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand10.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)59, 70), LoginCommand10.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderC.decryptF("", (byte)59, 70) + name + StringDecoder6.decryptE("", (byte)59, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)59, 70) + name + StringDecoder7.E("", (byte)59, 69) + methodType.toString(), exception);
         }
     }
 
@@ -277,72 +277,72 @@ extends AbstractLoginCommand {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderE.decryptE("", (byte)6, 69);
-                        encryptedStrings[1] = StringDecoderF.decryptC("", (byte)6, 67);
-                        encryptedStrings[2] = StringDecoder6.decryptE("", (byte)6, 69);
-                        encryptedStrings[3] = StringDecoderG.decryptA("", (byte)6, 65);
-                        encryptedStrings[4] = StringDecoderH.decryptF("", (byte)6, 70);
-                        encryptedStrings[5] = StringDecoderH.decryptA("", (byte)6, 65);
-                        encryptedStrings[6] = StringDecoderI.decryptB("", (byte)6, 66);
-                        encryptedStrings[7] = StringDecoderG.decryptE("", (byte)6, 69);
-                        encryptedStrings[8] = StringDecoderD.decryptA("", (byte)6, 65);
-                        encryptedStrings[9] = StringDecoderJ.decryptD("", (byte)6, 68);
-                        encryptedStrings[10] = StringDecoderK.decryptA("", (byte)6, 65);
-                        encryptedStrings[11] = StringDecoder6.decryptE("", (byte)6, 69);
-                        encryptedStrings[12] = StringDecoderL.decryptB("", (byte)6, 66);
-                        encryptedStrings[13] = StringDecoderM.decryptD("", (byte)6, 68);
-                        encryptedStrings[14] = StringDecoderN.decryptD("", (byte)6, 68);
-                        encryptedStrings[15] = StringDecoderJ.decryptA("", (byte)6, 65);
-                        encryptedStrings[16] = StringDecoderG.decryptB("", (byte)6, 66);
-                        encryptedStrings[17] = StringDecoderO.decryptE("", (byte)6, 69);
-                        encryptedStrings[18] = StringDecoderP.decryptA("", (byte)6, 65);
-                        encryptedStrings[19] = StringDecoderD.decryptB("", (byte)6, 66);
-                        encryptedStrings[20] = StringDecoderN.decryptC("", (byte)6, 67);
-                        encryptedStrings[21] = StringDecoderE.decryptC("", (byte)6, 67);
-                        encryptedStrings[22] = StringDecoderQ.decryptE("", (byte)6, 69);
-                        encryptedStrings[23] = StringDecoderP.decryptB("", (byte)6, 66);
-                        encryptedStrings[24] = StringDecoderD.decryptC("", (byte)6, 67);
-                        encryptedStrings[25] = StringDecoderR.decryptF("", (byte)6, 70);
-                        encryptedStrings[26] = StringDecoder6.decryptA("", (byte)6, 65);
-                        encryptedStrings[27] = StringDecoderS.decryptA("", (byte)6, 65);
-                        encryptedStrings[28] = StringDecoderT.decryptF("", (byte)6, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)6, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)6, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)6, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)6, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte)6, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte)6, 67);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte)6, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte)6, 67);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte)6, 70);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte)6, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderE.decryptE("", (byte)6, 69);
-                        encryptedStrings[1] = StringDecoderE.decryptE("", (byte)6, 69);
-                        encryptedStrings[2] = StringDecoderJ.decryptE("", (byte)6, 69);
-                        encryptedStrings[3] = StringDecoderP.decryptC("", (byte)6, 67);
-                        encryptedStrings[4] = StringDecoderD.decryptF("", (byte)6, 70);
-                        encryptedStrings[5] = StringDecoderJ.decryptD("", (byte)6, 68);
-                        encryptedStrings[6] = StringDecoderU.decryptA("", (byte)6, 65);
-                        encryptedStrings[7] = StringDecoderO.decryptF("", (byte)6, 70);
-                        encryptedStrings[8] = StringDecoderS.decryptE("", (byte)6, 69);
-                        encryptedStrings[9] = StringDecoderP.decryptC("", (byte)6, 67);
-                        encryptedStrings[10] = StringDecoderR.decryptC("", (byte)6, 67);
-                        encryptedStrings[11] = StringDecoderK.decryptD("", (byte)6, 68);
-                        encryptedStrings[12] = StringDecoderE.decryptC("", (byte)6, 67);
-                        encryptedStrings[13] = StringDecoderH.decryptD("", (byte)6, 68);
-                        encryptedStrings[14] = StringDecoderV.decryptB("", (byte)6, 66);
-                        encryptedStrings[15] = StringDecoder6.decryptA("", (byte)6, 65);
-                        encryptedStrings[16] = StringDecoderW.decryptB("", (byte)6, 66);
-                        encryptedStrings[17] = StringDecoderN.decryptB("", (byte)6, 66);
-                        encryptedStrings[18] = StringDecoderQ.decryptB("", (byte)6, 66);
-                        encryptedStrings[19] = StringDecoderU.decryptB("", (byte)6, 66);
-                        encryptedStrings[20] = StringDecoderX.decryptF("", (byte)6, 70);
-                        encryptedStrings[21] = StringDecoderO.decryptF("", (byte)6, 70);
-                        encryptedStrings[22] = StringDecoderP.decryptC("", (byte)6, 67);
-                        encryptedStrings[23] = StringDecoderR.decryptA("", (byte)6, 65);
-                        encryptedStrings[24] = StringDecoderY.decryptF("", (byte)6, 70);
-                        encryptedStrings[25] = StringDecoderD.decryptB("", (byte)6, 66);
-                        encryptedStrings[26] = StringDecoderQ.decryptB("", (byte)6, 66);
-                        encryptedStrings[27] = StringDecoderZ.decryptE("", (byte)6, 69);
-                        encryptedStrings[28] = StringDecoderT.decryptA("", (byte)6, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)6, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)6, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)6, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)6, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte)6, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)6, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)6, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte)6, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)6, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte)6, 70);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte)6, 70);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte)6, 67);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte)6, 70);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte)6, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.decryptE("", (byte)6, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)6, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderT.decryptA("", (byte)6, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)6, 65);
                         break;
                     default:
                         break;

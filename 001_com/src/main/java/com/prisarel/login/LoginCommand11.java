@@ -111,20 +111,20 @@ public class LoginCommand11 extends AbstractLoginCommand {
             for (int u = 0; u < l; u += 1) {
                 switch (u) {
                     case 0: {
-                        encoded[0] = StringDecoderD.E("\u055b\u0559\u0547\u054c\u053e\u052f\u0553\u052d\u054e\u051f\u0554\u052b", (byte) 39, 69);
-                        encoded[1] = DescriptorDecoder3.B("\u013c\u0136\u0138\u013c\u011d\u0134\u013c\u0127\u010c\u0120\u0145\u013b\u011b\u012c\u0112\u0136\u010f\u011f\u0115\u0157\u0152\u0130\u015c\u0153\u012b\u013a\u0155\u011a\u0156\u0156\u0139\u012e\u0167\u0157\u0127\u0154\u0146\u016c\u015c\u0139\u015d\u013c\u015a\u014a\u0172\u0150\u014d\u0149\u0141\u012e\u0179\u0171\u0134\u0131\u0176\u0150\u0154\u014b\u0161\u017c\u0150\u014b\u013c\u0151\u013d\u0187\u0145\u0148\u017e\u0181\u016c\u0176\u0186\u016a\u017f\u0151\u018a\u0170\u0175\u0150\u016e\u0176\u0196\u018e\u016c\u0173\u0160\u0161", (byte) 39, 66);
-                        encoded[2] = StringDecoderC.A("\u0112\u0141\u00fe\u0147\u0146\u0117\u0144\u0143\u0148\u0141\u011b\u011e\u0127\u0143\u0144\u0126\u0125\u0137\u0157\u0153\u012a\u0133\u0120\u0121", (byte) 39, 65);
+                        encoded[0] = StringDecoder7.E("\u055b\u0559\u0547\u054c\u053e\u052f\u0553\u052d\u054e\u051f\u0554\u052b", (byte) 39, 69);
+                        encoded[1] = StringDecoder7.B("\u013c\u0136\u0138\u013c\u011d\u0134\u013c\u0127\u010c\u0120\u0145\u013b\u011b\u012c\u0112\u0136\u010f\u011f\u0115\u0157\u0152\u0130\u015c\u0153\u012b\u013a\u0155\u011a\u0156\u0156\u0139\u012e\u0167\u0157\u0127\u0154\u0146\u016c\u015c\u0139\u015d\u013c\u015a\u014a\u0172\u0150\u014d\u0149\u0141\u012e\u0179\u0171\u0134\u0131\u0176\u0150\u0154\u014b\u0161\u017c\u0150\u014b\u013c\u0151\u013d\u0187\u0145\u0148\u017e\u0181\u016c\u0176\u0186\u016a\u017f\u0151\u018a\u0170\u0175\u0150\u016e\u0176\u0196\u018e\u016c\u0173\u0160\u0161", (byte) 39, 66);
+                        encoded[2] = StringDecoder7.A("\u0112\u0141\u00fe\u0147\u0146\u0117\u0144\u0143\u0148\u0141\u011b\u011e\u0127\u0143\u0144\u0126\u0125\u0137\u0157\u0153\u012a\u0133\u0120\u0121", (byte) 39, 65);
                     } break;
                     case 1: {
-                        encoded[0] = StringDecoderD3.C("\u045a\u049f\u047e\u04a7\u047d\u0475\u0475\u0465\u046b\u048d\u04a4\u04a3\u0490\u04af\u04a0\u047d\u04a7\u04ad\u04b5\u048a\u048b\u0490\u047d\u047e", (byte) 39, 67);
-                        encoded[1] = StringDecoderE3.B("\u013c\u0136\u0138\u013c\u011d\u0134\u013c\u0127\u010c\u0120\u0145\u013b\u011b\u012c\u0112\u0136\u010f\u011f\u0115\u0157\u0152\u0130\u015c\u0153\u012b\u013a\u0155\u011a\u0156\u0156\u0139\u012e\u0167\u0157\u0127\u0154\u0146\u016c\u015c\u0139\u015d\u013c\u015a\u014a\u0172\u0150\u014d\u0149\u0141\u012e\u0179\u0171\u0134\u0131\u0176\u0150\u0154\u014b\u0161\u017c\u0150\u014b\u013c\u0151\u013d\u0187\u0145\u0148\u017e\u0181\u016c\u0176\u0186\u016a\u0181\u0160\u016a\u0188\u014c\u015f\u016b\u0194\u0190\u0193\u0190\u019c\u0187\u0155\u016f\u016e\u0156\u018e\u0192\u016e\u015e\u0197", (byte) 39, 66);
-                        encoded[2] = StringDecoderL.A("\u0112\u0141\u00fe\u0147\u0146\u0117\u0144\u0143\u0148\u0141\u0118\u012e\u0146\u014b\u0127\u0151\u0132\u0143\u0159\u0126\u013b\u0145\u0114\u0118\u0153\u0139\u014e\u014e\u0134\u0144\u013e\u011b", (byte) 39, 65);
+                        encoded[0] = StringDecoder7.C("\u045a\u049f\u047e\u04a7\u047d\u0475\u0475\u0465\u046b\u048d\u04a4\u04a3\u0490\u04af\u04a0\u047d\u04a7\u04ad\u04b5\u048a\u048b\u0490\u047d\u047e", (byte) 39, 67);
+                        encoded[1] = StringDecoder7.B("\u013c\u0136\u0138\u013c\u011d\u0134\u013c\u0127\u010c\u0120\u0145\u013b\u011b\u012c\u0112\u0136\u010f\u011f\u0115\u0157\u0152\u0130\u015c\u0153\u012b\u013a\u0155\u011a\u0156\u0156\u0139\u012e\u0167\u0157\u0127\u0154\u0146\u016c\u015c\u0139\u015d\u013c\u015a\u014a\u0172\u0150\u014d\u0149\u0141\u012e\u0179\u0171\u0134\u0131\u0176\u0150\u0154\u014b\u0161\u017c\u0150\u014b\u013c\u0151\u013d\u0187\u0145\u0148\u017e\u0181\u016c\u0176\u0186\u016a\u0181\u0160\u016a\u0188\u014c\u015f\u016b\u0194\u0190\u0193\u0190\u019c\u0187\u0155\u016f\u016e\u0156\u018e\u0192\u016e\u015e\u0197", (byte) 39, 66);
+                        encoded[2] = StringDecoder7.A("\u0112\u0141\u00fe\u0147\u0146\u0117\u0144\u0143\u0148\u0141\u0118\u012e\u0146\u014b\u0127\u0151\u0132\u0143\u0159\u0126\u013b\u0145\u0114\u0118\u0153\u0139\u014e\u014e\u0134\u0144\u013e\u011b", (byte) 39, 65);
                     } break;
                     case 2: {
-                        encoded[0] = StringDecoderF2.B("\u0125\u0101\u0125\u0145\u0125\u010a\u0128\u0121\u0117\u0117\u010a\u0128\u0128\u012c\u0147\u0140\u0135\u0157\u0126\u0123\u014c\u0159\u0120\u0121", (byte) 39, 66);
+                        encoded[0] = StringDecoder7.B("\u0125\u0101\u0125\u0145\u0125\u010a\u0128\u0121\u0117\u0117\u010a\u0128\u0128\u012c\u0147\u0140\u0135\u0157\u0126\u0123\u014c\u0159\u0120\u0121", (byte) 39, 66);
                     } break;
                     case 4: {
-                        encoded[0] = StringDecoderE3.E("\u0536\u0529\u0538\u0528\u054f\u053a\u0539\u0544\u0565\u054d\u0520\u0566\u055e\u055b\u051c\u055d\u0524\u052a\u0563\u052d\u0567\u0549\u0536\u0537", (byte) 39, 69);
+                        encoded[0] = StringDecoder7.E("\u0536\u0529\u0538\u0528\u054f\u053a\u0539\u0544\u0565\u054d\u0520\u0566\u055e\u055b\u051c\u055d\u0524\u052a\u0563\u052d\u0567\u0549\u0536\u0537", (byte) 39, 69);
                     } break;
                     default: {
                     }
@@ -155,7 +155,7 @@ public class LoginCommand11 extends AbstractLoginCommand {
                         StandardCharsets.UTF_8));
                 m = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (35 + 34), 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderE3.A("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u0524\u04f0\u0524\u0523\u0514\u051b\u0528\u050b\u0526\u052c\u052a", (byte) 102, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u0524\u04f0\u0524\u0523\u0514\u051b\u0528\u050b\u0526\u052c\u052a", (byte) 102, 65));
             }
             c.init(Cipher.DECRYPT_MODE, m.generateSecret(new DESKeySpec(new byte[]{(byte) (source >>> 56), (byte) (source << 8 >>> 56), (byte) (source << 16 >>> 56), (byte) (source << 24 >>> 56), (byte) (source << 32 >>> 56), (byte) (source << 40 >>> 56), (byte) (source << 48 >>> 56), (byte) (source << 56 >>> 56)})), new IvParameterSpec(new byte[]{0, 0, 0, 0, 0, 0, 0, 0}));
             // A key that does not fit the stored text raises BadPaddingException to the caller,
@@ -170,9 +170,9 @@ public class LoginCommand11 extends AbstractLoginCommand {
         try {
             // Looks up a static method of this class by name and descriptor, then adapts it to the
             // requested type t. Callers later check that type exactly.
-            return new MutableCallSite(p.findStatic(LoginCommand11.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE3.C("\u0404\u0426\u0428\u0408\u042c\u044b\u0443\u0459\u0445\u0414\u0452\u0448\u0456\u0450\u0419\u043e\u0460\u045f\u0457\u045d\u0457\u042c", (byte) 13, 67), LoginCommand11.class.getClassLoader())).asType(t));
+            return new MutableCallSite(p.findStatic(LoginCommand11.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0404\u0426\u0428\u0408\u042c\u044b\u0443\u0459\u0445\u0414\u0452\u0448\u0456\u0450\u0419\u043e\u0460\u045f\u0457\u045d\u0457\u042c", (byte) 13, 67), LoginCommand11.class.getClassLoader())).asType(t));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderC.C("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07b5\u0781\u07b5\u07b4\u07a5\u07ac\u07b9\u079c\u07b7\u07bd\u07bb\u0432", (byte) 13, 67) + m + StringDecoderE3.D("\u0416", (byte) 13, 68) + t.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07b5\u0781\u07b5\u07b4\u07a5\u07ac\u07b9\u079c\u07b7\u07bd\u07bb\u0432", (byte) 13, 67) + m + StringDecoder7.D("\u0416", (byte) 13, 68) + t.toString(), ex);
         }
     }
 

@@ -42,10 +42,10 @@ public class LoginCommand2 extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(LoginCommand2.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTableOne.restore("", (byte) 117, 70), LoginCommand2.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(LoginCommand2.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 117, 70), LoginCommand2.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ChannelDecoderG.unscramble("", (byte) 117, 66) + string + ChannelDecoderE.unscramble("", (byte) 117, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 117, 66) + string + StringDecoder7.B("", (byte) 117, 66) + methodType.toString(), exception);
         }
     }
 
@@ -59,7 +59,7 @@ public class LoginCommand2 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherStringDecoderJ.resolve("", (byte) 36, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 36, 69));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (l2 >>> 56);
@@ -87,45 +87,45 @@ public class LoginCommand2 extends BaseCommand {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 1: {
-                        LoginCommand2.encryptedStrings[0] = StringDecoder10.resolve("", (byte) 46, 69);
-                        LoginCommand2.encryptedStrings[1] = RowDecoder.restore("", (byte) 46, 70);
-                        LoginCommand2.encryptedStrings[2] = ChannelDecoderF.resolve("", (byte) 46, 69);
-                        LoginCommand2.encryptedStrings[3] = ChannelDecoderG.restore("", (byte) 46, 70);
-                        LoginCommand2.encryptedStrings[4] = ByteStringDecoder.restore("", (byte) 46, 70);
-                        LoginCommand2.encryptedStrings[5] = ChannelDecoderQ.extract("", (byte) 46, 68);
-                        LoginCommand2.encryptedStrings[6] = CipherStringDecoderJ.reveal("", (byte) 46, 67);
-                        LoginCommand2.encryptedStrings[7] = CipherMessages.resolve("", (byte) 46, 69);
-                        LoginCommand2.encryptedStrings[8] = CipherStringDecoderB.extract("", (byte) 46, 68);
-                        LoginCommand2.encryptedStrings[9] = RowDecoder.decode("", (byte) 46, 65);
-                        LoginCommand2.encryptedStrings[10] = PromptText.reveal("", (byte) 46, 67);
-                        LoginCommand2.encryptedStrings[11] = ChannelDecoderK.reveal("", (byte) 46, 67);
-                        LoginCommand2.encryptedStrings[12] = ChannelDecoderB.decode("", (byte) 46, 65);
-                        LoginCommand2.encryptedStrings[13] = ErrorText.decode("", (byte) 46, 65);
+                        LoginCommand2.encryptedStrings[0] = StringDecoder7.E("", (byte) 46, 69);
+                        LoginCommand2.encryptedStrings[1] = StringDecoder7.F("", (byte) 46, 70);
+                        LoginCommand2.encryptedStrings[2] = StringDecoder7.E("", (byte) 46, 69);
+                        LoginCommand2.encryptedStrings[3] = StringDecoder7.F("", (byte) 46, 70);
+                        LoginCommand2.encryptedStrings[4] = StringDecoder7.F("", (byte) 46, 70);
+                        LoginCommand2.encryptedStrings[5] = StringDecoder7.D("", (byte) 46, 68);
+                        LoginCommand2.encryptedStrings[6] = StringDecoder7.C("", (byte) 46, 67);
+                        LoginCommand2.encryptedStrings[7] = StringDecoder7.E("", (byte) 46, 69);
+                        LoginCommand2.encryptedStrings[8] = StringDecoder7.D("", (byte) 46, 68);
+                        LoginCommand2.encryptedStrings[9] = StringDecoder7.A("", (byte) 46, 65);
+                        LoginCommand2.encryptedStrings[10] = StringDecoder7.C("", (byte) 46, 67);
+                        LoginCommand2.encryptedStrings[11] = StringDecoder7.C("", (byte) 46, 67);
+                        LoginCommand2.encryptedStrings[12] = StringDecoder7.A("", (byte) 46, 65);
+                        LoginCommand2.encryptedStrings[13] = StringDecoder7.A("", (byte) 46, 65);
                         break;
                     }
                     case 0: {
-                        LoginCommand2.encryptedStrings[0] = StringDecoder10.resolve("", (byte) 46, 69);
-                        LoginCommand2.encryptedStrings[1] = ChannelDecoderP.reveal("", (byte) 46, 67);
-                        LoginCommand2.encryptedStrings[2] = ChannelDecoderL.unscramble("", (byte) 46, 66);
-                        LoginCommand2.encryptedStrings[3] = ChannelDecoderG.decode("", (byte) 46, 65);
-                        LoginCommand2.encryptedStrings[4] = ChannelDecoderQ.unscramble("", (byte) 46, 66);
-                        LoginCommand2.encryptedStrings[5] = PromptText.reveal("", (byte) 46, 67);
-                        LoginCommand2.encryptedStrings[6] = ChannelDecoderD.unscramble("", (byte) 46, 66);
-                        LoginCommand2.encryptedStrings[7] = ErrorDecoder.resolve("", (byte) 46, 69);
-                        LoginCommand2.encryptedStrings[8] = ErrorDecoder2.decode("", (byte) 46, 65);
-                        LoginCommand2.encryptedStrings[9] = ErrorText.decode("", (byte) 46, 65);
-                        LoginCommand2.encryptedStrings[10] = ChannelDecoderO.resolve("", (byte) 46, 69);
-                        LoginCommand2.encryptedStrings[11] = StringTableOne.unscramble("", (byte) 46, 66);
-                        LoginCommand2.encryptedStrings[12] = ByteStringDecoder2.unscramble("", (byte) 46, 66);
-                        LoginCommand2.encryptedStrings[13] = ChannelDecoderJ.extract("", (byte) 46, 68);
+                        LoginCommand2.encryptedStrings[0] = StringDecoder7.E("", (byte) 46, 69);
+                        LoginCommand2.encryptedStrings[1] = StringDecoder7.C("", (byte) 46, 67);
+                        LoginCommand2.encryptedStrings[2] = StringDecoder7.B("", (byte) 46, 66);
+                        LoginCommand2.encryptedStrings[3] = StringDecoder7.A("", (byte) 46, 65);
+                        LoginCommand2.encryptedStrings[4] = StringDecoder7.B("", (byte) 46, 66);
+                        LoginCommand2.encryptedStrings[5] = StringDecoder7.C("", (byte) 46, 67);
+                        LoginCommand2.encryptedStrings[6] = StringDecoder7.B("", (byte) 46, 66);
+                        LoginCommand2.encryptedStrings[7] = StringDecoder7.E("", (byte) 46, 69);
+                        LoginCommand2.encryptedStrings[8] = StringDecoder7.A("", (byte) 46, 65);
+                        LoginCommand2.encryptedStrings[9] = StringDecoder7.A("", (byte) 46, 65);
+                        LoginCommand2.encryptedStrings[10] = StringDecoder7.E("", (byte) 46, 69);
+                        LoginCommand2.encryptedStrings[11] = StringDecoder7.B("", (byte) 46, 66);
+                        LoginCommand2.encryptedStrings[12] = StringDecoder7.B("", (byte) 46, 66);
+                        LoginCommand2.encryptedStrings[13] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     }
                     case 4: {
-                        LoginCommand2.encryptedStrings[0] = ByteStringDecoder2.unscramble("", (byte) 46, 66);
+                        LoginCommand2.encryptedStrings[0] = StringDecoder7.B("", (byte) 46, 66);
                         break;
                     }
                     case 2: {
-                        LoginCommand2.encryptedStrings[0] = CipherMessages.restore("", (byte) 46, 70);
+                        LoginCommand2.encryptedStrings[0] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     }
                 }

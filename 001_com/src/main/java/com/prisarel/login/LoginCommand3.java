@@ -70,21 +70,21 @@ public class LoginCommand3 implements CachedSession, SimpleCommand {
             for (int i = 0, len = 1; i < len; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = LiteralDecoder.decode("", (byte) 26, 65);
-                        encryptedStrings[1] = ConstantDecoder.decode("", (byte) 26, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 26, 69);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringUnscrambler.decode("", (byte) 26, 67);
-                        encryptedStrings[1] = TextUnscrambler.decode("", (byte) 26, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 26, 67);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = PayloadDecoder.decode("", (byte) 26, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 26, 70);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 26, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 26, 65);
                         continue;
                     }
                 }
@@ -112,7 +112,7 @@ public class LoginCommand3 implements CachedSession, SimpleCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 111, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 111, 70));
             }
             SecretKey secretKey = secretKeyFactory.generateSecret(new DESKeySpec(((Supplier<byte[]>) () -> {
                 byte[] data = new byte[8];
@@ -149,11 +149,11 @@ public class LoginCommand3 implements CachedSession, SimpleCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeDescriptor("", (byte) 109, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 109, 67),
                             LoginCommand3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessagePrefixDecoder.decode("", (byte) 109, 68) + name
-                    + MessageSuffixDecoder.decode("", (byte) 109, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 109, 68) + name
+                    + StringDecoder7.F("", (byte) 109, 70) + type.toString(), e);
         }
     }
 

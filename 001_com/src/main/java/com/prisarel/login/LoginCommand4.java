@@ -400,93 +400,93 @@ public class LoginCommand4 extends BaseCommand {
             for (int i = 0; i < version; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderF.reveal("", (byte) 126, 69);
-                        encryptedStrings[1] = ErrorDecoder2.restore("", (byte) 126, 70);
-                        encryptedStrings[2] = ByteStringDecoder2.restore("", (byte) 126, 70);
-                        encryptedStrings[3] = StringTableOne.unscramble("", (byte) 126, 67);
-                        encryptedStrings[4] = ChannelDecoderM.unscramble("", (byte) 126, 67);
-                        encryptedStrings[5] = ChannelDecoderE.unscramble("", (byte) 126, 67);
-                        encryptedStrings[6] = NoticeText.decode("", (byte) 126, 65);
-                        encryptedStrings[7] = ChannelDecoderN.reveal("", (byte) 126, 69);
-                        encryptedStrings[8] = ChannelDecoderF.decrypt("", (byte) 126, 66);
-                        encryptedStrings[9] = ChannelDecoderD.reveal("", (byte) 126, 69);
-                        encryptedStrings[10] = ChannelDecoderC.decode("", (byte) 126, 65);
-                        encryptedStrings[11] = CipherMessages.restore("", (byte) 126, 70);
-                        encryptedStrings[12] = ChannelDecoderC.unscramble("", (byte) 126, 67);
-                        encryptedStrings[13] = ChannelDecoderK.decrypt("", (byte) 126, 66);
-                        encryptedStrings[14] = ChannelDecoderI.unscramble("", (byte) 126, 67);
-                        encryptedStrings[15] = ChannelDecoderF.reveal("", (byte) 126, 69);
-                        encryptedStrings[16] = CipherMessages.unscramble("", (byte) 126, 67);
-                        encryptedStrings[17] = ChannelDecoderL.unmask("", (byte) 126, 68);
-                        encryptedStrings[18] = ChannelDecoderD.reveal("", (byte) 126, 69);
-                        encryptedStrings[19] = ChannelDecoderB.unscramble("", (byte) 126, 67);
-                        encryptedStrings[20] = StringDecoder10.unmask("", (byte) 126, 68);
-                        encryptedStrings[21] = ChannelDecoderO.reveal("", (byte) 126, 69);
-                        encryptedStrings[22] = ChannelDecoderE.decode("", (byte) 126, 65);
-                        encryptedStrings[23] = CipherStringDecoderI.reveal("", (byte) 126, 69);
-                        encryptedStrings[24] = CipherStringDecoderJ.unscramble("", (byte) 126, 67);
-                        encryptedStrings[25] = NoticeText.reveal("", (byte) 126, 69);
-                        encryptedStrings[26] = CipherStringDecoderJ.decode("", (byte) 126, 65);
-                        encryptedStrings[27] = PromptText.decrypt("", (byte) 126, 66);
-                        encryptedStrings[28] = CipherStringDecoderI.unmask("", (byte) 126, 68);
-                        encryptedStrings[29] = ErrorDecoder.unmask("", (byte) 126, 68);
-                        encryptedStrings[30] = ErrorText.decode("", (byte) 126, 65);
-                        encryptedStrings[31] = ChannelDecoderD.unscramble("", (byte) 126, 67);
-                        encryptedStrings[32] = ChannelDecoderI.decrypt("", (byte) 126, 66);
-                        encryptedStrings[33] = ChannelDecoderQ.reveal("", (byte) 126, 69);
-                        encryptedStrings[34] = ChannelDecoderG.decrypt("", (byte) 126, 66);
-                        encryptedStrings[35] = StringTableOne.reveal("", (byte) 126, 69);
-                        encryptedStrings[36] = ChannelDecoderG.decrypt("", (byte) 126, 66);
-                        encryptedStrings[37] = ChannelDecoderM.unscramble("", (byte) 126, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[37] = StringDecoder7.C("", (byte) 126, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ChannelDecoderB.restore("", (byte) 126, 70);
-                        encryptedStrings[1] = ChannelDecoderP.reveal("", (byte) 126, 69);
-                        encryptedStrings[2] = ErrorDecoder2.decrypt("", (byte) 126, 66);
-                        encryptedStrings[3] = CipherStringDecoderB.unscramble("", (byte) 126, 67);
-                        encryptedStrings[4] = ChannelDecoderB.unmask("", (byte) 126, 68);
-                        encryptedStrings[5] = ChannelDecoderB.decrypt("", (byte) 126, 66);
-                        encryptedStrings[6] = ByteStringDecoder2.restore("", (byte) 126, 70);
-                        encryptedStrings[7] = ChannelDecoderF.decode("", (byte) 126, 65);
-                        encryptedStrings[8] = CipherStringDecoderJ.reveal("", (byte) 126, 69);
-                        encryptedStrings[9] = ChannelDecoderM.unmask("", (byte) 126, 68);
-                        encryptedStrings[10] = ErrorDecoder2.reveal("", (byte) 126, 69);
-                        encryptedStrings[11] = ByteStringDecoder.unmask("", (byte) 126, 68);
-                        encryptedStrings[12] = ChannelDecoderI.reveal("", (byte) 126, 69);
-                        encryptedStrings[13] = ChannelDecoderB.unscramble("", (byte) 126, 67);
-                        encryptedStrings[14] = ChannelDecoderM.unscramble("", (byte) 126, 67);
-                        encryptedStrings[15] = ChannelDecoderB.decrypt("", (byte) 126, 66);
-                        encryptedStrings[16] = ErrorDecoder.unscramble("", (byte) 126, 67);
-                        encryptedStrings[17] = NoticeText.reveal("", (byte) 126, 69);
-                        encryptedStrings[18] = PromptText.unscramble("", (byte) 126, 67);
-                        encryptedStrings[19] = ByteStringDecoder.restore("", (byte) 126, 70);
-                        encryptedStrings[20] = ByteStringDecoder.decode("", (byte) 126, 65);
-                        encryptedStrings[21] = StringDecoderF.unscramble("", (byte) 126, 67);
-                        encryptedStrings[22] = CipherStringDecoderB.unscramble("", (byte) 126, 67);
-                        encryptedStrings[23] = ChannelDecoderN.reveal("", (byte) 126, 69);
-                        encryptedStrings[24] = PromptText.decode("", (byte) 126, 65);
-                        encryptedStrings[25] = ByteStringDecoder2.decode("", (byte) 126, 65);
-                        encryptedStrings[26] = ByteStringDecoder.unmask("", (byte) 126, 68);
-                        encryptedStrings[27] = ChannelDecoderB.unmask("", (byte) 126, 68);
-                        encryptedStrings[28] = ChannelDecoderF.decrypt("", (byte) 126, 66);
-                        encryptedStrings[29] = ChannelDecoderI.decrypt("", (byte) 126, 66);
-                        encryptedStrings[30] = ByteStringDecoder2.unmask("", (byte) 126, 68);
-                        encryptedStrings[31] = PromptText.unmask("", (byte) 126, 68);
-                        encryptedStrings[32] = ChannelDecoderI.restore("", (byte) 126, 70);
-                        encryptedStrings[33] = ChannelDecoderD.decode("", (byte) 126, 65);
-                        encryptedStrings[34] = StringTableOne.restore("", (byte) 126, 70);
-                        encryptedStrings[35] = ChannelDecoderG.decode("", (byte) 126, 65);
-                        encryptedStrings[36] = ChannelDecoderB.unscramble("", (byte) 126, 67);
-                        encryptedStrings[37] = StringDecoder10.reveal("", (byte) 126, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 126, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorDecoder.restore("", (byte) 126, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 126, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherMessages.unscramble("", (byte) 126, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 126, 67);
                         break;
                     }
                 }
@@ -513,7 +513,7 @@ public class LoginCommand4 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderN.unmask("", (byte) 64, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 64, 68));
             }
             final byte[] newKey = new byte[8];
             newKey[0] = (byte) (key >>> 56);
@@ -540,11 +540,11 @@ public class LoginCommand4 extends BaseCommand {
             return new MutableCallSite(caller.findStatic(
                 LoginCommand4.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(CipherStringDecoderB.reveal("", (byte) 123, 69), LoginCommand4.class.getClassLoader()))
+                MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 123, 69), LoginCommand4.class.getClassLoader()))
                 .asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(ChannelDecoderE.reveal("", (byte) 123, 69)
-                + name + ChannelDecoderD.restore("", (byte) 123, 70)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 123, 69)
+                + name + StringDecoder7.F("", (byte) 123, 70)
                 + type.toString(), e);
         }
     }

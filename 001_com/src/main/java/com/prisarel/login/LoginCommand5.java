@@ -500,94 +500,94 @@ public class LoginCommand5 extends BaseCommand {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = ChannelNameDecoder.decodeB("", (byte) 65, 66);
-                        encryptedStrings[1] = ChannelDecoderJ.decodeD("", (byte) 65, 68);
-                        encryptedStrings[2] = StringDecoder10.decodeE("", (byte) 65, 69);
-                        encryptedStrings[3] = StringDecoderL.decodeB("", (byte) 65, 66);
-                        encryptedStrings[4] = ChannelDecoderK.decodeE("", (byte) 65, 69);
-                        encryptedStrings[5] = CipherStringDecoderJ.decodeF("", (byte) 65, 70);
-                        encryptedStrings[6] = CipherStringDecoderJ.decodeC("", (byte) 65, 67);
-                        encryptedStrings[7] = PromptText.decodeF("", (byte) 65, 70);
-                        encryptedStrings[8] = ChannelDecoderQ.decodeA("", (byte) 65, 65);
-                        encryptedStrings[9] = CipherStringDecoderJ.decodeA("", (byte) 65, 65);
-                        encryptedStrings[10] = ChannelDecoderK.decodeF("", (byte) 65, 70);
-                        encryptedStrings[11] = StringTableOne.decodeC("", (byte) 65, 67);
-                        encryptedStrings[12] = ChannelDecoderC.decodeC("", (byte) 65, 67);
-                        encryptedStrings[13] = ChannelDecoderK.decodeD("", (byte) 65, 68);
-                        encryptedStrings[14] = ChannelDecoderL.decodeA("", (byte) 65, 65);
-                        encryptedStrings[15] = PromptText.decodeB("", (byte) 65, 66);
-                        encryptedStrings[16] = NoticeText.decodeF("", (byte) 65, 70);
-                        encryptedStrings[17] = StringDecoderC.decodeF("", (byte) 65, 70);
-                        encryptedStrings[18] = ChannelDecoderG.decodeB("", (byte) 65, 66);
-                        encryptedStrings[19] = ChannelDecoderF.decodeB("", (byte) 65, 66);
-                        encryptedStrings[20] = StringDecoderF.decodeC("", (byte) 65, 67);
-                        encryptedStrings[21] = ChannelDecoderB.decodeF("", (byte) 65, 70);
-                        encryptedStrings[22] = StringDecoderF.decodeB("", (byte) 65, 66);
-                        encryptedStrings[23] = StringDecoderC.decodeF("", (byte) 65, 70);
-                        encryptedStrings[24] = StringDecoder8.decodeE("", (byte) 65, 69);
-                        encryptedStrings[25] = ChannelDecoderJ.decodeE("", (byte) 65, 69);
-                        encryptedStrings[26] = StringDecoder8.decodeB("", (byte) 65, 66);
-                        encryptedStrings[27] = ChannelDecoderJ.decodeD("", (byte) 65, 68);
-                        encryptedStrings[28] = ChannelDecoderK.decodeB("", (byte) 65, 66);
-                        encryptedStrings[29] = CipherStringDecoderJ.decodeF("", (byte) 65, 70);
-                        encryptedStrings[30] = CipherMessages.decodeC("", (byte) 65, 67);
-                        encryptedStrings[31] = ChannelDecoderF.decodeE("", (byte) 65, 69);
-                        encryptedStrings[32] = StringDecoderD2.decodeF("", (byte) 65, 70);
-                        encryptedStrings[33] = ChannelDecoderE.decodeD("", (byte) 65, 68);
-                        encryptedStrings[34] = ChannelDecoderO.decodeE("", (byte) 65, 69);
-                        encryptedStrings[35] = ChannelDecoderP.decodeF("", (byte) 65, 70);
-                        encryptedStrings[36] = StringDecoder8.decodeB("", (byte) 65, 66);
-                        encryptedStrings[37] = ChannelDecoderL.decodeB("", (byte) 65, 66);
-                        encryptedStrings[38] = ChannelDecoderG.decodeB("", (byte) 65, 66);
-                        encryptedStrings[39] = CipherStringDecoderJ.decodeF("", (byte) 65, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 65, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorDecoder.decodeD("", (byte) 65, 68);
-                        encryptedStrings[1] = CipherStringDecoderJ.decodeB("", (byte) 65, 66);
-                        encryptedStrings[2] = StringDecoderC.decodeD("", (byte) 65, 68);
-                        encryptedStrings[3] = RowDecoder.decodeB("", (byte) 65, 66);
-                        encryptedStrings[4] = StringDecoderC.decodeF("", (byte) 65, 70);
-                        encryptedStrings[5] = ChannelDecoderO.decodeD("", (byte) 65, 68);
-                        encryptedStrings[6] = ByteStringDecoder2.decodeE("", (byte) 65, 69);
-                        encryptedStrings[7] = ErrorDecoder.decodeC("", (byte) 65, 67);
-                        encryptedStrings[8] = ChannelDecoderC.decodeE("", (byte) 65, 69);
-                        encryptedStrings[9] = ChannelDecoderC.decodeA("", (byte) 65, 65);
-                        encryptedStrings[10] = StringDecoderC.decodeA("", (byte) 65, 65);
-                        encryptedStrings[11] = ChannelNameDecoder.decodeC("", (byte) 65, 67);
-                        encryptedStrings[12] = ChannelDecoderG.decodeF("", (byte) 65, 70);
-                        encryptedStrings[13] = StringDecoderC.decodeC("", (byte) 65, 67);
-                        encryptedStrings[14] = ChannelDecoderQ.decodeA("", (byte) 65, 65);
-                        encryptedStrings[15] = StringDecoder13.decodeC("", (byte) 65, 67);
-                        encryptedStrings[16] = ByteStringDecoder.decodeC("", (byte) 65, 67);
-                        encryptedStrings[17] = ChannelDecoderE.decodeD("", (byte) 65, 68);
-                        encryptedStrings[18] = StringDecoderC.decodeF("", (byte) 65, 70);
-                        encryptedStrings[19] = LabelDecoder.decodeA("", (byte) 65, 65);
-                        encryptedStrings[20] = ChannelDecoderF.decodeE("", (byte) 65, 69);
-                        encryptedStrings[21] = CipherStringDecoderJ.decodeD("", (byte) 65, 68);
-                        encryptedStrings[22] = NoticeText.decodeC("", (byte) 65, 67);
-                        encryptedStrings[23] = ChannelDecoderF.decodeE("", (byte) 65, 69);
-                        encryptedStrings[24] = StringTableOne.decodeE("", (byte) 65, 69);
-                        encryptedStrings[25] = ChannelDecoderP.decodeB("", (byte) 65, 66);
-                        encryptedStrings[26] = RowDecoder.decodeE("", (byte) 65, 69);
-                        encryptedStrings[27] = StringDecoder8.decodeC("", (byte) 65, 67);
-                        encryptedStrings[28] = StringTableOne.decodeC("", (byte) 65, 67);
-                        encryptedStrings[29] = ErrorDecoder.decodeC("", (byte) 65, 67);
-                        encryptedStrings[30] = StringDecoderF.decodeD("", (byte) 65, 68);
-                        encryptedStrings[31] = StringDecoderL.decodeB("", (byte) 65, 66);
-                        encryptedStrings[32] = ByteStringDecoder.decodeE("", (byte) 65, 69);
-                        encryptedStrings[33] = PromptText.decodeC("", (byte) 65, 67);
-                        encryptedStrings[34] = ErrorDecoder2.decodeC("", (byte) 65, 67);
-                        encryptedStrings[35] = ErrorDecoder.decodeB("", (byte) 65, 66);
-                        encryptedStrings[36] = ByteStringDecoder.decodeE("", (byte) 65, 69);
-                        encryptedStrings[37] = StringDecoderL.decodeE("", (byte) 65, 69);
-                        encryptedStrings[38] = ErrorDecoder.decodeA("", (byte) 65, 65);
-                        encryptedStrings[39] = LabelDecoder.decodeA("", (byte) 65, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[38] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[39] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChannelDecoderF.decodeE("", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 65, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherStringDecoderJ.decodeC("", (byte) 65, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 65, 67);
                         break;
                     default:
                         break;
@@ -656,9 +656,9 @@ public class LoginCommand5 extends BaseCommand {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder2.decodeD("", (byte) 32, 68), LoginCommand5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 32, 68), LoginCommand5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decodeD("", (byte) 32, 68) + name + NoticeText.decodeB("", (byte) 32, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 32, 68) + name + StringDecoder7.B("", (byte) 32, 66) + type.toString(), e);
         }
     }
 
@@ -672,7 +672,7 @@ public class LoginCommand5 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderB.decodeA("", (byte) 85, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 85, 65));
             }
 
             byte[] keyBytes = new byte[8];

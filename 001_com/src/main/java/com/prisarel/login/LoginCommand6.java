@@ -29,12 +29,12 @@ public class LoginCommand6 extends AbstractLoginCommand {
         try {
             return new MutableCallSite(caller.findStatic(LoginCommand6.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PackedSignatures.decode("", (byte) 20, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 20, 68),
                             LoginCommand6.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(PackedHeadings.expand("", (byte) 20, 69) + name
-                    + PackedDetails.decode("", (byte) 20, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 20, 69) + name
+                    + StringDecoder7.D("", (byte) 20, 68) + type.toString(), ex);
         }
     }
     //decryption
@@ -48,7 +48,7 @@ public class LoginCommand6 extends AbstractLoginCommand {
                 cipher = Cipher.getInstance("");
                 keyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception ex) {
-                throw new RuntimeException(PackedNotes.unmask("", (byte) 68, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 68, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (fullKey >>> 56);
@@ -142,35 +142,35 @@ public class LoginCommand6 extends AbstractLoginCommand {
             for (int i = 0; i < passes; ++i) {
                 switch (i){
                     case 0:{
-                        encodedStrings[0] = PackedStrings.decode("", (byte) 44, 68);
-                        encodedStrings[1] = PackedTexts.reveal("", (byte) 44, 65);
-                        encodedStrings[2] = PackedLines.expand("", (byte) 44, 69);
-                        encodedStrings[3] = PackedStrings.expand("", (byte) 44, 69);
-                        encodedStrings[4] = PackedNotes.unscramble("", (byte) 44, 70);
-                        encodedStrings[5] = PackedWords.expand("", (byte) 44, 69);
-                        encodedStrings[6] = PackedPhrases.expand("", (byte) 44, 69);
-                        encodedStrings[7] = PackedMessages.unmask("", (byte) 44, 67);
-                        encodedStrings[8] = PackedPhrases.restore("", (byte) 44, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 44, 66);
                         continue;
                     }
                     case 1:{
-                        encodedStrings[0] = PackedPhrases.expand("", (byte) 44, 69);
-                        encodedStrings[1] = PackedLabels.expand("", (byte) 44, 69);
-                        encodedStrings[2] = PackedTexts.unmask("", (byte) 44, 67);
-                        encodedStrings[3] = PackedNames.unmask("", (byte) 44, 67);
-                        encodedStrings[4] = PackedMessages.restore("", (byte) 44, 66);
-                        encodedStrings[5] = PackedTokens.unmask("", (byte) 44, 67);
-                        encodedStrings[6] = PackedSymbols.reveal("", (byte) 44, 65);
-                        encodedStrings[7] = PackedEntries.expand("", (byte) 44, 69);
-                        encodedStrings[8] = PackedValues.decode("", (byte) 44, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 44, 68);
                         continue;
                     }
                     case 2:{
-                        encodedStrings[0] = PackedLabels.expand("", (byte) 44, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
                         continue;
                     }
                     case 4:{
-                        encodedStrings[0] = PackedEntries.unscramble("", (byte) 44, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 44, 70);
                         continue;
                     }
                     default:

@@ -230,32 +230,32 @@ public final class LoginCommand8 implements CachedSession, CommandExecutor, TabC
       for (int count = 1, stage = 0; stage < count; stage++) {
         switch (stage) {
           case 0:
-            encryptedStrings[0] = StringDecoder5.decodeFifth("", (byte)27, 69);
-            encryptedStrings[1] = StringDecoderD.decodeFirst("", (byte)27, 65);
-            encryptedStrings[2] = StringDecoderL.decodeSixth("", (byte)27, 70);
-            encryptedStrings[3] = PermissionStrings.decodeSecond("", (byte)27, 66);
-            encryptedStrings[4] = DescriptorDecoder2.decodeFirst("", (byte)27, 65);
-            encryptedStrings[5] = StringDecoderD.decodeThird("", (byte)27, 67);
-            encryptedStrings[6] = StringDecoderB.decodeFirst("", (byte)27, 65);
-            encryptedStrings[7] = RowDecoder.decodeSecond("", (byte)27, 66);
-            encryptedStrings[8] = StringDecoderA2.decodeFourth("", (byte)27, 68);
+            encryptedStrings[0] = StringDecoder7.E("", (byte)27, 69);
+            encryptedStrings[1] = StringDecoder7.A("", (byte)27, 65);
+            encryptedStrings[2] = StringDecoder7.F("", (byte)27, 70);
+            encryptedStrings[3] = StringDecoder7.B("", (byte)27, 66);
+            encryptedStrings[4] = StringDecoder7.A("", (byte)27, 65);
+            encryptedStrings[5] = StringDecoder7.C("", (byte)27, 67);
+            encryptedStrings[6] = StringDecoder7.A("", (byte)27, 65);
+            encryptedStrings[7] = StringDecoder7.B("", (byte)27, 66);
+            encryptedStrings[8] = StringDecoder7.D("", (byte)27, 68);
             break;
           case 1:
-            encryptedStrings[0] = StringDecoder1.decodeFirst("", (byte)27, 65);
-            encryptedStrings[1] = ChannelNameDecoder.decodeFourth("", (byte)27, 68);
-            encryptedStrings[2] = StringDecoder11.decodeSixth("", (byte)27, 70);
-            encryptedStrings[3] = StringDecoderA2.decodeFirst("", (byte)27, 65);
-            encryptedStrings[4] = DescriptorDecoder3.decodeFirst("", (byte)27, 65);
-            encryptedStrings[5] = PermissionStrings.decodeFifth("", (byte)27, 69);
-            encryptedStrings[6] = ErrorStrings.decodeThird("", (byte)27, 67);
-            encryptedStrings[7] = StringDecoderB.decodeFourth("", (byte)27, 68);
-            encryptedStrings[8] = StringDecoderC.decodeFifth("", (byte)27, 69);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)27, 65);
+            encryptedStrings[1] = StringDecoder7.D("", (byte)27, 68);
+            encryptedStrings[2] = StringDecoder7.F("", (byte)27, 70);
+            encryptedStrings[3] = StringDecoder7.A("", (byte)27, 65);
+            encryptedStrings[4] = StringDecoder7.A("", (byte)27, 65);
+            encryptedStrings[5] = StringDecoder7.E("", (byte)27, 69);
+            encryptedStrings[6] = StringDecoder7.C("", (byte)27, 67);
+            encryptedStrings[7] = StringDecoder7.D("", (byte)27, 68);
+            encryptedStrings[8] = StringDecoder7.E("", (byte)27, 69);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoderB.decodeFifth("", (byte)27, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte)27, 69);
             break;
           case 4:
-            encryptedStrings[0] = StringDecoder1.decodeSixth("", (byte)27, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte)27, 70);
             break;
           default:
             break;
@@ -277,7 +277,7 @@ public final class LoginCommand8 implements CachedSession, CommandExecutor, TabC
         cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(StringDecoderE3.decodeSixth("", (byte)121, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte)121, 70));
       } 
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(int)(l >>> 56L);
@@ -292,10 +292,10 @@ public final class LoginCommand8 implements CachedSession, CommandExecutor, TabC
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
       // binds the call site to the static method named "a" of this class
-      CallSite callSite = new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD2.decodeFourth("", (byte)46, 68), LoginCommand8.class.getClassLoader())).asType(type));
+      CallSite callSite = new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)46, 68), LoginCommand8.class.getClassLoader())).asType(type));
       return callSite;
     } catch (Exception exception) {
-      throw new RuntimeException(StringDecoderB.decodeFirst("", (byte)46, 65) + name + StringDecoderC.decodeSixth("", (byte)46, 70) + type.toString(), exception);
+      throw new RuntimeException(StringDecoder7.A("", (byte)46, 65) + name + StringDecoder7.F("", (byte)46, 70) + type.toString(), exception);
     } 
   }
 

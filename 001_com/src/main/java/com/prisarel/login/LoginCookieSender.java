@@ -92,7 +92,7 @@ public class LoginCookieSender {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureStrings.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 97, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -149,11 +149,11 @@ public class LoginCookieSender {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCookieSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 24, 66), LoginCookieSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decipher("",
-                    (byte) 24, 68) + name + SeparatorStrings.decipher("", (byte) 24, 68)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 24, 68) + name + StringDecoder7.D("", (byte) 24, 68)
                     + type.toString(), e);
         }
     }
@@ -175,35 +175,35 @@ public class LoginCookieSender {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = ServerKeyStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 98, 67);
-                        encryptedStrings[1] = PlayerKeyStrings.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 98, 65);
-                        encryptedStrings[2] = CookieKeyStrings.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 98, 67);
-                        encryptedStrings[3] = NamespaceStrings.decode("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 98, 67);
-                        encryptedStrings[4] = PathStrings.unwrap("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 98, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateStrings.unmask("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 98, 66);
-                        encryptedStrings[1] = CookieKeyStrings.unpack("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 98, 70);
-                        encryptedStrings[2] = BackupStrings.unwrap("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 98, 69);
-                        encryptedStrings[3] = ReserveStrings.unwrap("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 98, 69);
-                        encryptedStrings[4] = ExtraStrings.unpack("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 98, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackStrings.decipher("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 98, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = FailureStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 98, 67);
                         break;
                     default:

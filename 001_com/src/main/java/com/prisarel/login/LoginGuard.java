@@ -136,7 +136,7 @@ public class LoginGuard {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.reveal("", (byte) 123, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 123, 68));
             }
             byte[] k = new byte[8]; k[0] = (byte)(key >>> 56); for (int i=1;i<8;i++) k[i]=(byte)(key<<(i*8)>>>56);
             c.init(Cipher.DECRYPT_MODE, skf.generateSecret(new DESKeySpec(k)), new IvParameterSpec(new byte[8]));
@@ -210,11 +210,11 @@ public class LoginGuard {
         try {
             MethodHandle handle = lookup.findStatic(LoginGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(HandleDescriptors.resolve("", (byte) 57, 70), LoginGuard.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 57, 70), LoginGuard.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.unmask("", (byte) 57, 67) + name
-                    + BootstrapDetails.decrypt("", (byte) 57, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 57, 67) + name
+                    + StringDecoder7.B("", (byte) 57, 66) + type.toString(), e);
         }
     }
 
@@ -230,32 +230,32 @@ public class LoginGuard {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = BootstrapMessages.decrypt("", (byte) 87, 66);
-                        encryptedStrings[1] = TextShards.decrypt("", (byte) 87, 66);
-                        encryptedStrings[2] = PhraseTable.decode("", (byte) 87, 65);
-                        encryptedStrings[3] = WordBank.decode("", (byte) 87, 65);
-                        encryptedStrings[4] = LabelStore.decrypt("", (byte) 87, 66);
-                        encryptedStrings[5] = GlyphTable.resolve("", (byte) 87, 70);
-                        encryptedStrings[6] = TokenStore.reveal("", (byte) 87, 68);
-                        encryptedStrings[7] = ChunkTable.unmask("", (byte) 87, 67);
-                        encryptedStrings[8] = SnippetStore.unmask("", (byte) 87, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 87, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SnippetStore.reveal("", (byte) 87, 68);
-                        encryptedStrings[1] = TokenStore.resolve("", (byte) 87, 70);
-                        encryptedStrings[2] = LiteralStore.unmask("", (byte) 87, 67);
-                        encryptedStrings[3] = ChunkTable.decode("", (byte) 87, 65);
-                        encryptedStrings[4] = MessageShards.unmask("", (byte) 87, 67);
-                        encryptedStrings[5] = NoteTable.decode("", (byte) 87, 65);
-                        encryptedStrings[6] = CaptionStore.decrypt("", (byte) 87, 66);
-                        encryptedStrings[7] = PhraseTable.decode("", (byte) 87, 65);
-                        encryptedStrings[8] = FragmentBank.unscramble("", (byte) 87, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 87, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = LabelStore.decode("", (byte) 87, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 87, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SegmentStore.unmask("", (byte) 87, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 87, 67);
                         break;
                     default:
                         break;

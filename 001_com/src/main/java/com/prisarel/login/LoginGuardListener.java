@@ -341,40 +341,40 @@ public class LoginGuardListener implements ListenerRegistrar {
             for (int idx = 0; idx < rounds; idx++) {
                 switch (idx) {
                     case 0:
-                        textTable[0] = DescriptorDecoder2.unpack("", (byte) 77, 66);
-                        textTable[1] = StringDecoderL.unfold("", (byte) 77, 70);
-                        textTable[2] = StringDecoderE.unfold("", (byte) 77, 70);
-                        textTable[3] = ByteStringDecoder.unscramble("", (byte) 77, 67);
-                        textTable[4] = StringDecoder3.unfold("", (byte) 77, 70);
-                        textTable[5] = StringDecoderD2.unshift("", (byte) 77, 68);
-                        textTable[6] = StringDecoder9.unfold("", (byte) 77, 70);
-                        textTable[7] = StringDecoderL.unpack("", (byte) 77, 66);
-                        textTable[8] = ErrorStrings.unwrap("", (byte) 77, 69);
-                        textTable[9] = StringDecoder9.unfold("", (byte) 77, 70);
-                        textTable[10] = DescriptorDecoder.unmask("", (byte) 77, 65);
-                        textTable[11] = StringDecoder8.unshift("", (byte) 77, 68);
-                        textTable[12] = StringDecoder5.unmask("", (byte) 77, 65);
+                        textTable[0] = StringDecoder7.B("", (byte) 77, 66);
+                        textTable[1] = StringDecoder7.F("", (byte) 77, 70);
+                        textTable[2] = StringDecoder7.F("", (byte) 77, 70);
+                        textTable[3] = StringDecoder7.C("", (byte) 77, 67);
+                        textTable[4] = StringDecoder7.F("", (byte) 77, 70);
+                        textTable[5] = StringDecoder7.D("", (byte) 77, 68);
+                        textTable[6] = StringDecoder7.F("", (byte) 77, 70);
+                        textTable[7] = StringDecoder7.B("", (byte) 77, 66);
+                        textTable[8] = StringDecoder7.E("", (byte) 77, 69);
+                        textTable[9] = StringDecoder7.F("", (byte) 77, 70);
+                        textTable[10] = StringDecoder7.A("", (byte) 77, 65);
+                        textTable[11] = StringDecoder7.D("", (byte) 77, 68);
+                        textTable[12] = StringDecoder7.A("", (byte) 77, 65);
                         break;
                     case 1:
-                        textTable[0] = StringDecoder5.unshift("", (byte) 77, 68);
-                        textTable[1] = StringDecoderF.unfold("", (byte) 77, 70);
-                        textTable[2] = StringDecoder13.unscramble("", (byte) 77, 67);
-                        textTable[3] = StringDecoderE.unmask("", (byte) 77, 65);
-                        textTable[4] = StringDecoder10.unscramble("", (byte) 77, 67);
-                        textTable[5] = StringDecoder1.unfold("", (byte) 77, 70);
-                        textTable[6] = StringDecoder3.unfold("", (byte) 77, 70);
-                        textTable[7] = StringDecoderL.unshift("", (byte) 77, 68);
-                        textTable[8] = StringDecoder1.unwrap("", (byte) 77, 69);
-                        textTable[9] = DescriptorDecoder2.unmask("", (byte) 77, 65);
-                        textTable[10] = StringDecoderD3.unfold("", (byte) 77, 70);
-                        textTable[11] = StringDecoderE3.unmask("", (byte) 77, 65);
-                        textTable[12] = DescriptorDecoder3.unscramble("", (byte) 77, 67);
+                        textTable[0] = StringDecoder7.D("", (byte) 77, 68);
+                        textTable[1] = StringDecoder7.F("", (byte) 77, 70);
+                        textTable[2] = StringDecoder7.C("", (byte) 77, 67);
+                        textTable[3] = StringDecoder7.A("", (byte) 77, 65);
+                        textTable[4] = StringDecoder7.C("", (byte) 77, 67);
+                        textTable[5] = StringDecoder7.F("", (byte) 77, 70);
+                        textTable[6] = StringDecoder7.F("", (byte) 77, 70);
+                        textTable[7] = StringDecoder7.D("", (byte) 77, 68);
+                        textTable[8] = StringDecoder7.E("", (byte) 77, 69);
+                        textTable[9] = StringDecoder7.A("", (byte) 77, 65);
+                        textTable[10] = StringDecoder7.F("", (byte) 77, 70);
+                        textTable[11] = StringDecoder7.A("", (byte) 77, 65);
+                        textTable[12] = StringDecoder7.C("", (byte) 77, 67);
                         break;
                     case 2:
-                        textTable[0] = StringDecoder10.unwrap("", (byte) 77, 69);
+                        textTable[0] = StringDecoder7.E("", (byte) 77, 69);
                         break;
                     case 4:
-                        textTable[0] = DescriptorDecoder.unscramble("", (byte) 77, 67);
+                        textTable[0] = StringDecoder7.C("", (byte) 77, 67);
                         break;
                     default:
                         break;
@@ -413,7 +413,7 @@ public class LoginGuardListener implements ListenerRegistrar {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD3.unwrap("", (byte) 109, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -507,11 +507,11 @@ public class LoginGuardListener implements ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(LoginGuardListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unscramble("", (byte) 9, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 9, 67),
                             LoginGuardListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.unfold("", (byte) 9, 70) + name
-                    + StringDecoder9.unpack("", (byte) 9, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 9, 70) + name
+                    + StringDecoder7.B("", (byte) 9, 66) + type.toString(), e);
         }
     }
 

@@ -115,43 +115,43 @@ public final class LoginHashChecker extends PasswordHasher2 {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings14[0] = TextCodec.unmask("\u01e1\u01dd\u01ce\u01cb\u01ef\u01f8\u01b2\u01f5\u01f0\u01fa\u01dc\u01c1",
+                        encryptedStrings14[0] = StringDecoder7.B("\u01e1\u01dd\u01ce\u01cb\u01ef\u01f8\u01b2\u01f5\u01f0\u01fa\u01dc\u01c1",
                                 (byte) 125, 66);
-                        encryptedStrings14[1] = CharCodec.decipher("\u055c\u059d\u0584\u0575\u0581\u0579\u0563\u058b\u05ac\u0577\u056a\u0574",
+                        encryptedStrings14[1] = StringDecoder7.C("\u055c\u059d\u0584\u0575\u0581\u0579\u0563\u058b\u05ac\u0577\u056a\u0574",
                                 (byte) 125, 67);
-                        encryptedStrings14[2] = StringMask.unscramble("\u01ea\u01dc\u01b2\u01c6\u01e3\u01e7\u01ee\u01da\u01b9\u01ee\u01ee\u01c1",
+                        encryptedStrings14[2] = StringDecoder7.A("\u01ea\u01dc\u01b2\u01c6\u01e3\u01e7\u01ee\u01da\u01b9\u01ee\u01ee\u01c1",
                                 (byte) 125, 65);
-                        encryptedStrings14[3] = CharShifter.reveal("\u059d\u058f\u0565\u0579\u0596\u059a\u05a1\u058d\u056c\u05a1\u05a1\u0574",
+                        encryptedStrings14[3] = StringDecoder7.D("\u059d\u058f\u0565\u0579\u0596\u059a\u05a1\u058d\u056c\u05a1\u05a1\u0574",
                                 (byte) 125, 68);
-                        encryptedStrings14[4] = TextScrambler.decipher("\u0590\u059b\u0572\u059b\u0594\u056a\u0581\u05a8\u0563\u0568\u059d\u0574",
+                        encryptedStrings14[4] = StringDecoder7.C("\u0590\u059b\u0572\u059b\u0594\u056a\u0581\u05a8\u0563\u0568\u059d\u0574",
                                 (byte) 125, 67);
-                        encryptedStrings14[5] = LiteralCodec.reveal("\u0594\u0590\u0581\u057e\u05a2\u05ab\u0565\u05a8\u05a3\u05ad\u058f\u0574",
+                        encryptedStrings14[5] = StringDecoder7.D("\u0594\u0590\u0581\u057e\u05a2\u05ab\u0565\u05a8\u05a3\u05ad\u058f\u0574",
                                 (byte) 125, 68);
-                        encryptedStrings14[6] = SymbolCodec.reveal("\u0571\u0574\u055f\u0568\u057b\u0567\u0593\u0569\u0577\u05a5\u0588\u0590\u058f\u0590\u056b\u0594\u05aa\u05ae\u0589\u0581\u05b5\u0579\u0583\u0579\u056f\u05bc\u05a0\u05ab\u05af\u059e\u0598\u058f\u059c\u05c6\u05be\u0597\u0594\u05a1\u05ca\u05c7\u05c0\u05a3\u05a4\u05c9\u0588\u05ae\u05d1\u05b0\u05b1\u05ca\u0595\u05d4\u05d3\u05c8\u059f\u05a0",
+                        encryptedStrings14[6] = StringDecoder7.D("\u0571\u0574\u055f\u0568\u057b\u0567\u0593\u0569\u0577\u05a5\u0588\u0590\u058f\u0590\u056b\u0594\u05aa\u05ae\u0589\u0581\u05b5\u0579\u0583\u0579\u056f\u05bc\u05a0\u05ab\u05af\u059e\u0598\u058f\u059c\u05c6\u05be\u0597\u0594\u05a1\u05ca\u05c7\u05c0\u05a3\u05a4\u05c9\u0588\u05ae\u05d1\u05b0\u05b1\u05ca\u0595\u05d4\u05d3\u05c8\u059f\u05a0",
                                 (byte) 125, 68);
                         break;
                     case 1:
-                        encryptedStrings14[0] = GlyphCodec.restore("\u05af\u057c\u0588\u059e\u05a3\u05a0\u0578\u05a1\u058e\u056d\u0594\u0581",
+                        encryptedStrings14[0] = StringDecoder7.E("\u05af\u057c\u0588\u059e\u05a3\u05a0\u0578\u05a1\u058e\u056d\u0594\u0581",
                                 (byte) 125, 69);
-                        encryptedStrings14[1] = StringShifter.unshift("\u05b1\u058e\u058a\u0593\u0588\u05b0\u0593\u059a\u0578\u05a5\u0584\u0581",
+                        encryptedStrings14[1] = StringDecoder7.F("\u05b1\u058e\u058a\u0593\u0588\u05b0\u0593\u059a\u0578\u05a5\u0584\u0581",
                                 (byte) 125, 70);
-                        encryptedStrings14[2] = PromptText.reveal("\u0592\u05a0\u0584\u0564\u05a7\u05a4\u0593\u05a5\u05a7\u0567\u057b\u0574",
+                        encryptedStrings14[2] = StringDecoder7.D("\u0592\u05a0\u0584\u0564\u05a7\u05a4\u0593\u05a5\u05a7\u0567\u057b\u0574",
                                 (byte) 125, 68);
-                        encryptedStrings14[3] = CharCodec.reveal("\u057e\u0593\u05a3\u0583\u057c\u0575\u0597\u057c\u0583\u05a4\u0566\u0574",
+                        encryptedStrings14[3] = StringDecoder7.D("\u057e\u0593\u05a3\u0583\u057c\u0575\u0597\u057c\u0583\u05a4\u0566\u0574",
                                 (byte) 125, 68);
-                        encryptedStrings14[4] = KeyedText.decipher("\u05a0\u055c\u0573\u0598\u055f\u0589\u05a7\u057e\u057d\u05a8\u0566\u0574",
+                        encryptedStrings14[4] = StringDecoder7.C("\u05a0\u055c\u0573\u0598\u055f\u0589\u05a7\u057e\u057d\u05a8\u0566\u0574",
                                 (byte) 125, 67);
-                        encryptedStrings14[5] = TextCodec.unscramble("\u01db\u01bd\u01c5\u01d1\u01c5\u01b7\u01cd\u01ee\u01ec\u01c5\u01d4\u01c1",
+                        encryptedStrings14[5] = StringDecoder7.A("\u01db\u01bd\u01c5\u01d1\u01c5\u01b7\u01cd\u01ee\u01ec\u01c5\u01d4\u01c1",
                                 (byte) 125, 65);
-                        encryptedStrings14[6] = CipherMessages.unmask("\u01be\u01c1\u01ac\u01b5\u01c8\u01b4\u01e0\u01b6\u01c4\u01f2\u01d5\u01dd\u01dc\u01dd\u01b8\u01e1\u01f7\u01fb\u01d6\u01ce\u0202\u01c6\u01d0\u01c6\u01bc\u0209\u01ed\u01f8\u01fc\u01eb\u01e5\u01dc\u01e9\u0213\u020b\u01e4\u01e1\u01ee\u0217\u0214\u020d\u01f0\u01f2\u01ef\u01de\u0207\u01e8\u01ea\u0215\u0215\u021d\u01fa\u020f\u0213\u0227\u0201\u01f7\u0229\u0206\u0222\u021a\u0229\u01ea\u01e8",
+                        encryptedStrings14[6] = StringDecoder7.B("\u01be\u01c1\u01ac\u01b5\u01c8\u01b4\u01e0\u01b6\u01c4\u01f2\u01d5\u01dd\u01dc\u01dd\u01b8\u01e1\u01f7\u01fb\u01d6\u01ce\u0202\u01c6\u01d0\u01c6\u01bc\u0209\u01ed\u01f8\u01fc\u01eb\u01e5\u01dc\u01e9\u0213\u020b\u01e4\u01e1\u01ee\u0217\u0214\u020d\u01f0\u01f2\u01ef\u01de\u0207\u01e8\u01ea\u0215\u0215\u021d\u01fa\u020f\u0213\u0227\u0201\u01f7\u0229\u0206\u0222\u021a\u0229\u01ea\u01e8",
                                 (byte) 125, 66);
                         break;
                     case 2:
-                        encryptedStrings14[0] = EncodedText.reveal("\u0572\u0596\u0586\u0582\u0573\u0594\u0579\u059a\u058b\u0587\u059d\u059f\u05b2\u05a6\u057f\u05a4\u0574\u058a\u058f\u05b6\u0585\u0579\u05a9\u05bc\u0589\u0588\u05b4\u057a\u0596\u0598\u05a3\u05c3",
+                        encryptedStrings14[0] = StringDecoder7.D("\u0572\u0596\u0586\u0582\u0573\u0594\u0579\u059a\u058b\u0587\u059d\u059f\u05b2\u05a6\u057f\u05a4\u0574\u058a\u058f\u05b6\u0585\u0579\u05a9\u05bc\u0589\u0588\u05b4\u057a\u0596\u0598\u05a3\u05c3",
                                 (byte) 125, 68);
                         break;
                     case 4:
-                        encryptedStrings14[0] = CipherMessages.unscramble("\u01e7\u01cb\u01c8\u01be\u01d2\u01b1\u01cf\u01e1\u01f8\u01b1\u01f0\u01b6\u01e7\u01d5\u01d9\u01f0\u01bf\u01cf\u01bc\u01fd\u01ce\u01cf\u01cc\u01cd",
+                        encryptedStrings14[0] = StringDecoder7.A("\u01e7\u01cb\u01c8\u01be\u01d2\u01b1\u01cf\u01e1\u01f8\u01b1\u01f0\u01b6\u01e7\u01d5\u01d9\u01f0\u01bf\u01cf\u01bc\u01fd\u01ce\u01cf\u01cc\u01cd",
                                 (byte) 125, 65);
                         break;
                     default:
@@ -236,13 +236,13 @@ public final class LoginHashChecker extends PasswordHasher2 {
         try {
             return new MutableCallSite(caller.findStatic(LoginHashChecker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PromptText.unscramble("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b",
                     (byte) 70, 65), LoginHashChecker.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.unshift("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d2\u08dd\u08d0\u08ce\u08d9\u08cc\u08de\u08b5\u08cd\u08df\u08c5\u08d2\u08d2\u08e0\u055b",
+            throw new RuntimeException(StringDecoder7.F("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d2\u08dd\u08d0\u08ce\u08d9\u08cc\u08de\u08b5\u08cd\u08df\u08c5\u08d2\u08d2\u08e0\u055b",
                     (byte) 70, 70) + name
-                    + CipherMessages.restore("\u053c", (byte) 70, 69) + type.toString(), e);
+                    + StringDecoder7.E("\u053c", (byte) 70, 69) + type.toString(), e);
         }
     }
 
@@ -268,7 +268,7 @@ public final class LoginHashChecker extends PasswordHasher2 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (46 + 37)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.unmask("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04f5\u0500\u04f3\u04f1\u04fc\u04ef\u0501\u04d8\u04f0\u0502\u04e8\u04f5\u04f5\u0503",
+                throw new RuntimeException(StringDecoder7.B("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04f5\u0500\u04f3\u04f1\u04fc\u04ef\u0501\u04d8\u04f0\u0502\u04e8\u04f5\u04f5\u0503",
                         (byte) 83, 66));
             }
 

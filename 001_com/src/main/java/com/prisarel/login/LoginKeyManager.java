@@ -243,89 +243,89 @@ public class LoginKeyManager {
             for (int key_counter = 0 ; key_counter < key_res; ++key_counter) {
                 switch (key_counter) {
                     case 0x0:
-                        str[0x0] = CipherStringDecoderB.D("",
+                        str[0x0] = StringDecoder7.D("",
                                 (byte) 0x49,
                                 0x44
                         );
-                        str[0x1] = ChannelDecoderG.B("",
+                        str[0x1] = StringDecoder7.B("",
                                 (byte) 0x49,
                                 0x42
                         );
-                        str[0x2] = NoticeText.B("",
+                        str[0x2] = StringDecoder7.B("",
                                 (byte) 0x49,
                                 0x42
                         );
-                        str[0x3] = ChannelDecoderM.B("",
+                        str[0x3] = StringDecoder7.B("",
                                 (byte) 0x49,
                                 0x42
                         );
-                        str[0x4] = ChannelDecoderK.A("",
+                        str[0x4] = StringDecoder7.A("",
                                 (byte) 0x49,
                                 0x41
                         );
-                        str[0x5] = ChannelDecoderN.E("",
+                        str[0x5] = StringDecoder7.E("",
                                 (byte) 0x49,
                                 0x45
                         );
-                        str[0x6] = ChannelDecoderE.C("",
+                        str[0x6] = StringDecoder7.C("",
                                 (byte) 0x49,
                                 0x43
                         );
-                        str[0x7] = CipherStringDecoderI.D("",
+                        str[0x7] = StringDecoder7.D("",
                                 (byte) 0x49,
                                 0x44
                         );
-                        str[0x8] = ChannelDecoderE.E("",
+                        str[0x8] = StringDecoder7.E("",
                                 (byte) 0x49,
                                 0x45
                         );
                         break;
                     case 0x1:
-                        str[0x0] = ChannelDecoderE.D("",
+                        str[0x0] = StringDecoder7.D("",
                                 (byte) 0x49,
                                 0x44
                         );
-                        str[0x1] = CipherStringDecoderJ.F("",
+                        str[0x1] = StringDecoder7.F("",
                                 (byte) 0x49,
                                 0x46
                         );
-                        str[0x2] = ChannelDecoderN.E("",
+                        str[0x2] = StringDecoder7.E("",
                                 (byte) 0x49,
                                 0x45
                         );
-                        str[0x3] = CipherStringDecoderJ.A("",
+                        str[0x3] = StringDecoder7.A("",
                                 (byte) 0x49,
                                 0x41
                         );
-                        str[0x4] = CipherStringDecoderJ.D("",
+                        str[0x4] = StringDecoder7.D("",
                                 (byte) 0x49,
                                 0x44
                         );
-                        str[0x5] = ErrorDecoder2.B("",
+                        str[0x5] = StringDecoder7.B("",
                                 (byte) 0x49,
                                 0x42
                         );
-                        str[0x6] = ChannelDecoderG.B("",
+                        str[0x6] = StringDecoder7.B("",
                                 (byte) 0x49,
                                 0x42
                         );
-                        str[0x7] = ChannelDecoderJ.F("",
+                        str[0x7] = StringDecoder7.F("",
                                 (byte) 0x49,
                                 0x46
                         );
-                        str[0x8] = CipherStringDecoderJ.D("",
+                        str[0x8] = StringDecoder7.D("",
                                 (byte) 0x49,
                                 0x44
                         );
                         break;
                     case 0x2:
-                        str[0x0] = ByteStringDecoder.E("",
+                        str[0x0] = StringDecoder7.E("",
                                 (byte) 0x49,
                                 0x45
                         );
                         break;
                     case 0x4:
-                        str[0x0] = StringDecoder10.A("",
+                        str[0x0] = StringDecoder7.A("",
                                 (byte) 0x49,
                                 0x41
                         );
@@ -344,17 +344,17 @@ public class LoginKeyManager {
         try {
             MethodHandle mh = caller.findStatic(LoginKeyManager.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder7.B("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 0x7a, 0x42),
                             LoginKeyManager.class.getClassLoader()
                     )
             );
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderB.E("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 0x7a,
                     0x45
-            ) + name + StringDecoder10.E("",
+            ) + name + StringDecoder7.E("",
                     (byte) 0x7a,
                     0x45
             ) + type.toString(), e);
@@ -372,7 +372,7 @@ public class LoginKeyManager {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 skflocal = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SingletonIterationDecoder.A("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 0x1d,
                         0x41
                 ));

@@ -69,8 +69,8 @@ public class LoginListenerImpl {
             info.put(siteString9(12, Long.reverse(-4679135322754795143L)), value);
         }
         JSONObject payload = new JSONObject();
-        payload.put(siteString10(13, Long.reverse(-4679135322754795143L)), CipherStrings.toBase64(keyPair.getPublic().getEncoded()));
-        payload.put(siteString11(14, Long.reverse(-4679135322754795143L)), CipherStrings.toBase64(data));
+        payload.put(siteString10(13, Long.reverse(-4679135322754795143L)), Base64Strings.toBase64(keyPair.getPublic().getEncoded()));
+        payload.put(siteString11(14, Long.reverse(-4679135322754795143L)), Base64Strings.toBase64(data));
         sendRequest(player, 0, siteString12(15, Long.reverse(220781071824304505L) ^ Long.reverse(-4899916394579099648L)), player.getUniqueId(), siteString13(16, Long.reverse(220781071824304505L) ^ Long.reverse(-4899916394579099648L)), 2048, siteString14(17, Long.reverse(-4679135322754795143L)), payload, siteString15(18, Long.reverse(-4679135322754795143L)), info);
     }
     public void sendEvent(LoginUser player, ActionType action) {
@@ -119,67 +119,67 @@ public class LoginListenerImpl {
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderE3.decodeKey67("", (byte) 101, 67);
-                        encryptedStrings[1] = StringDecoderA2.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[2] = MessageStrings.decodeKey69("", (byte) 101, 69);
-                        encryptedStrings[3] = ErrorStrings.decodeKey65("", (byte) 101, 65);
-                        encryptedStrings[4] = CommandStrings.decodeKey69("", (byte) 101, 69);
-                        encryptedStrings[5] = ConfigStrings.decodeKey67("", (byte) 101, 67);
-                        encryptedStrings[6] = ErrorStrings.decodeKey67("", (byte) 101, 67);
-                        encryptedStrings[7] = PermissionStrings.decodeKey70("", (byte) 101, 70);
-                        encryptedStrings[8] = KeyStrings.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[9] = PacketStrings.decodeKey68("", (byte) 101, 68);
-                        encryptedStrings[10] = MessageStrings.decodeKey69("", (byte) 101, 69);
-                        encryptedStrings[11] = ErrorTextDecoder.decodeKey67("", (byte) 101, 67);
-                        encryptedStrings[12] = PermissionStrings.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[13] = DescriptorDecoder.decodeKey67("", (byte) 101, 67);
-                        encryptedStrings[14] = LabelStrings.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[15] = ErrorText.decodeKey70("", (byte) 101, 70);
-                        encryptedStrings[16] = FieldStrings.decodeKey70("", (byte) 101, 70);
-                        encryptedStrings[17] = DescriptorDecoder.decodeKey65("", (byte) 101, 65);
-                        encryptedStrings[18] = KeyStrings.decodeKey65("", (byte) 101, 65);
-                        encryptedStrings[19] = NameStrings.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[20] = KeyStrings.decodeKey70("", (byte) 101, 70);
-                        encryptedStrings[21] = DescriptorDecoder.decodeKey70("", (byte) 101, 70);
-                        encryptedStrings[22] = TitleStrings.decodeKey67("", (byte) 101, 67);
-                        encryptedStrings[23] = ErrorText.decodeKey67("", (byte) 101, 67);
-                        encryptedStrings[24] = HeaderStrings.decodeKey65("", (byte) 101, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 101, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = NameStrings.decodeKey65("", (byte) 101, 65);
-                        encryptedStrings[1] = ChannelStrings.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[2] = ChannelStrings.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[3] = StatusStrings.decodeKey65("", (byte) 101, 65);
-                        encryptedStrings[4] = LogStrings.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[5] = ActionStrings.decodeKey68("", (byte) 101, 68);
-                        encryptedStrings[6] = LabelStrings.decodeKey69("", (byte) 101, 69);
-                        encryptedStrings[7] = StringDecoderE3.decodeKey67("", (byte) 101, 67);
-                        encryptedStrings[8] = StringDecoderA2.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[9] = ErrorText.decodeKey65("", (byte) 101, 65);
-                        encryptedStrings[10] = KeyStrings.decodeKey70("", (byte) 101, 70);
-                        encryptedStrings[11] = ReasonStrings.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[12] = PromptStrings.decodeKey69("", (byte) 101, 69);
-                        encryptedStrings[13] = ErrorTextDecoder.decodeKey68("", (byte) 101, 68);
-                        encryptedStrings[14] = ErrorTextDecoder.decodeKey65("", (byte) 101, 65);
-                        encryptedStrings[15] = MessageStrings.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[16] = StringDecoderA2.decodeKey70("", (byte) 101, 70);
-                        encryptedStrings[17] = CommandStrings.decodeKey70("", (byte) 101, 70);
-                        encryptedStrings[18] = NoticeStrings.decodeKey70("", (byte) 101, 70);
-                        encryptedStrings[19] = NameStrings.decodeKey67("", (byte) 101, 67);
-                        encryptedStrings[20] = FormatStrings.decodeKey66("", (byte) 101, 66);
-                        encryptedStrings[21] = TitleStrings.decodeKey68("", (byte) 101, 68);
-                        encryptedStrings[22] = FormatStrings.decodeKey68("", (byte) 101, 68);
-                        encryptedStrings[23] = FieldStrings.decodeKey67("", (byte) 101, 67);
-                        encryptedStrings[24] = ErrorText.decodeKey70("", (byte) 101, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 101, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = SessionStrings.decodeKey68("", (byte) 101, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 101, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = NoticeStrings.decodeKey65("", (byte) 101, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
                         break;
                     }
                     default:
@@ -200,7 +200,7 @@ public class LoginListenerImpl {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.decodeKey66("", (byte) 59, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 59, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -216,9 +216,9 @@ public class LoginListenerImpl {
     // Bootstrap for the string call sites; links them to a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginListenerImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeKey66("", (byte) 111, 66), LoginListenerImpl.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginListenerImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 111, 66), LoginListenerImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decodeKey66("", (byte) 111, 66) + name + ErrorText.decodeKey69("", (byte) 111, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 111, 66) + name + StringDecoder7.E("", (byte) 111, 69) + type.toString(), e);
         }
     }
 

@@ -65,7 +65,7 @@ public class LoginLogger extends AbstractLoginCommand {
                     68, 69, 83
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder6.C("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07c1\u07cd\u07d4\u07c6\u07cd\u07c5\u07b9\u07da\u07cd\u07c8", (byte) 23, 67));
+                throw new RuntimeException(StringDecoder7.C("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07c1\u07cd\u07d4\u07c6\u07cd\u07c5\u07b9\u07da\u07cd\u07c8", (byte) 23, 67));
             }
             // DESKeySpec reads the first 8 bytes of this array as the key.
             byte[] desKey = new byte[8];
@@ -104,22 +104,22 @@ public class LoginLogger extends AbstractLoginCommand {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                 case 0:
-                    encryptedStrings[0] = EncodedTextReader.A("\u0112\u0119\u00f4\u0130\u00fa\u013e\u00f8\u013d\u0130\u0115\u0126\u010b", (byte) 0x022, 65);
-                    encryptedStrings[1] = DescriptorDecoder3.F("\u0511\u0540\u054e\u0524\u0548\u054f\u0533\u055f\u055b\u0556\u053b\u051f\u0540\u0521\u0535\u0553\u0541\u053c\u0549\u0523\u0567\u0528\u0545\u053d\u056a\u052e\u0527\u056e\u053e\u0555\u0567\u054f\u0548\u0557\u0551\u056e\u0534\u0547\u0554\u0569\u055e\u0554\u0560\u056f\u0582\u0557\u0572\u055e\u0586\u0554\u055f\u055b\u054a\u0556\u054b\u056e\u056d\u0579\u058b\u0567\u0571\u0561\u0567\u0556", (byte) 0x022, 70);
-                    encryptedStrings[2] = StringDecoderE2.F("\u0558\u0528\u052f\u052d\u055c\u052b\u0534\u0515\u0539\u051e\u0557\u052a\u0531\u0556\u0554\u0566\u0539\u0540\u0544\u056b\u055e\u0544\u0531\u0532", (byte) 0x022, 70);
-                    encryptedStrings[3] = PermissionStrings.A("\u0134\u012e\u013d\u012f\u0133\u0142\u00ff\u012b\u0114\u013a\u0136\u00ff\u0135\u0141\u011c\u010b\u0109\u010c\u0149\u0138\u0130\u013f\u0116\u0117", (byte) 0x022, 65);
+                    encryptedStrings[0] = StringDecoder7.A("\u0112\u0119\u00f4\u0130\u00fa\u013e\u00f8\u013d\u0130\u0115\u0126\u010b", (byte) 0x022, 65);
+                    encryptedStrings[1] = StringDecoder7.F("\u0511\u0540\u054e\u0524\u0548\u054f\u0533\u055f\u055b\u0556\u053b\u051f\u0540\u0521\u0535\u0553\u0541\u053c\u0549\u0523\u0567\u0528\u0545\u053d\u056a\u052e\u0527\u056e\u053e\u0555\u0567\u054f\u0548\u0557\u0551\u056e\u0534\u0547\u0554\u0569\u055e\u0554\u0560\u056f\u0582\u0557\u0572\u055e\u0586\u0554\u055f\u055b\u054a\u0556\u054b\u056e\u056d\u0579\u058b\u0567\u0571\u0561\u0567\u0556", (byte) 0x022, 70);
+                    encryptedStrings[2] = StringDecoder7.F("\u0558\u0528\u052f\u052d\u055c\u052b\u0534\u0515\u0539\u051e\u0557\u052a\u0531\u0556\u0554\u0566\u0539\u0540\u0544\u056b\u055e\u0544\u0531\u0532", (byte) 0x022, 70);
+                    encryptedStrings[3] = StringDecoder7.A("\u0134\u012e\u013d\u012f\u0133\u0142\u00ff\u012b\u0114\u013a\u0136\u00ff\u0135\u0141\u011c\u010b\u0109\u010c\u0149\u0138\u0130\u013f\u0116\u0117", (byte) 0x022, 65);
                     break;
                 case 1:
-                    encryptedStrings[0] = EncodedTextSource.C("\u0485\u0484\u044e\u048b\u0474\u0453\u0455\u048f\u0497\u049e\u0473\u049f\u0459\u047a\u0470\u0496\u049a\u049e\u0486\u049d\u0471\u0497\u046e\u046f", (byte) 0x022, 67);
-                    encryptedStrings[1] = EncodedTextTable.C("\u044e\u047d\u048b\u0461\u0485\u048c\u0470\u049c\u0498\u0493\u0478\u045c\u047d\u045e\u0472\u0490\u047e\u0479\u0486\u0460\u04a4\u0465\u0482\u047a\u04a7\u046b\u0464\u04ab\u047b\u0492\u04a4\u048c\u0485\u0494\u048e\u04ab\u0471\u0484\u0491\u04a6\u049b\u0491\u049d\u04ac\u04bf\u0494\u04af\u049b\u04c3\u0491\u049c\u0498\u0487\u0494\u0484\u04a8\u04a1\u0484\u048c\u048a\u0482\u04ac\u04a1\u0485", (byte) 0x022, 67);
-                    encryptedStrings[2] = EncodedTextStore.D("\u0495\u0465\u046c\u046a\u0499\u0468\u0471\u0452\u0476\u045b\u0494\u0498\u0481\u0458\u0475\u045d\u0471\u048d\u0460\u04a3\u0485\u0475\u0499\u0476\u0479\u0479\u04ab\u04a6\u049a\u048e\u049c\u04ad", (byte) 0x022, 68);
-                    encryptedStrings[3] = StringDecoder5.C("\u048c\u0486\u0495\u0487\u048b\u049a\u0457\u0483\u046c\u0492\u048c\u047e\u0492\u046a\u0498\u0476\u0479\u047d\u049f\u04a8\u049a\u0481\u046e\u046f", (byte) 0x022, 67);
+                    encryptedStrings[0] = StringDecoder7.C("\u0485\u0484\u044e\u048b\u0474\u0453\u0455\u048f\u0497\u049e\u0473\u049f\u0459\u047a\u0470\u0496\u049a\u049e\u0486\u049d\u0471\u0497\u046e\u046f", (byte) 0x022, 67);
+                    encryptedStrings[1] = StringDecoder7.C("\u044e\u047d\u048b\u0461\u0485\u048c\u0470\u049c\u0498\u0493\u0478\u045c\u047d\u045e\u0472\u0490\u047e\u0479\u0486\u0460\u04a4\u0465\u0482\u047a\u04a7\u046b\u0464\u04ab\u047b\u0492\u04a4\u048c\u0485\u0494\u048e\u04ab\u0471\u0484\u0491\u04a6\u049b\u0491\u049d\u04ac\u04bf\u0494\u04af\u049b\u04c3\u0491\u049c\u0498\u0487\u0494\u0484\u04a8\u04a1\u0484\u048c\u048a\u0482\u04ac\u04a1\u0485", (byte) 0x022, 67);
+                    encryptedStrings[2] = StringDecoder7.D("\u0495\u0465\u046c\u046a\u0499\u0468\u0471\u0452\u0476\u045b\u0494\u0498\u0481\u0458\u0475\u045d\u0471\u048d\u0460\u04a3\u0485\u0475\u0499\u0476\u0479\u0479\u04ab\u04a6\u049a\u048e\u049c\u04ad", (byte) 0x022, 68);
+                    encryptedStrings[3] = StringDecoder7.C("\u048c\u0486\u0495\u0487\u048b\u049a\u0457\u0483\u046c\u0492\u048c\u047e\u0492\u046a\u0498\u0476\u0479\u047d\u049f\u04a8\u049a\u0481\u046e\u046f", (byte) 0x022, 67);
                     break;
                 case 2:
-                    encryptedStrings[0] = EncodedTextVault.D("\u044d\u0469\u0488\u0498\u0469\u0485\u0497\u0479\u0464\u044f\u047e\u0477\u0472\u0453\u047e\u045d\u0474\u0498\u0486\u047b\u0495\u0497\u046e\u046f", (byte) 0x022, 68);
+                    encryptedStrings[0] = StringDecoder7.D("\u044d\u0469\u0488\u0498\u0469\u0485\u0497\u0479\u0464\u044f\u047e\u0477\u0472\u0453\u047e\u045d\u0474\u0498\u0486\u047b\u0495\u0497\u046e\u046f", (byte) 0x022, 68);
                     break;
                 case 4:
-                    encryptedStrings[0] = EncodedTextPool.C("\u0474\u0455\u0464\u0471\u0480\u0453\u0454\u0452\u0486\u047b\u048f\u0476\u04a1\u0470\u048e\u04a2\u0485\u0465\u0460\u047e\u04a1\u0481\u047d\u0496\u04a5\u0482\u0487\u0481\u047b\u04a0\u0491\u04a0", (byte) 0x022, 67);
+                    encryptedStrings[0] = StringDecoder7.C("\u0474\u0455\u0464\u0471\u0480\u0453\u0454\u0452\u0486\u047b\u048f\u0476\u04a1\u0470\u048e\u04a2\u0485\u0465\u0460\u047e\u04a1\u0481\u047d\u0496\u04a5\u0482\u0487\u0481\u047b\u04a0\u0491\u04a0", (byte) 0x022, 67);
                     break;
                 default:
                     break;
@@ -158,10 +158,10 @@ public class LoginLogger extends AbstractLoginCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginLogger.class, new String(new byte[] {
                97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder11.A("\u010f\u0131\u0133\u0113\u0137\u0156\u014e\u0164\u0150\u011f\u015d\u0153\u0161\u015b\u0124\u0149\u016b\u016a\u0162\u0168\u0162\u0137", (byte) 0x034, 65), LoginLogger.class.getClassLoader())).asType(type));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u010f\u0131\u0133\u0113\u0137\u0156\u014e\u0164\u0150\u011f\u015d\u0153\u0161\u015b\u0124\u0149\u016b\u016a\u0162\u0168\u0162\u0137", (byte) 0x034, 65), LoginLogger.class.getClassLoader())).asType(type));
          } catch (Exception e) {
             // The message includes the site name and type so a failing site can be identified.
-            throw new RuntimeException(StringDecoder6.B("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04ae\u04ba\u04c1\u04b3\u04ba\u04b2\u04a6\u04c7\u04ba\u04b5\u013c", (byte) 0x034, 66) + name + StringDecoderE3.E("\u052a", (byte) 0x034, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04ae\u04ba\u04c1\u04b3\u04ba\u04b2\u04a6\u04c7\u04ba\u04b5\u013c", (byte) 0x034, 66) + name + StringDecoder7.E("\u052a", (byte) 0x034, 69) + type.toString(), e);
          }
     }
 

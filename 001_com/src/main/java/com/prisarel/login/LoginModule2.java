@@ -77,12 +77,12 @@ public class LoginModule2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginModule2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeThird("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 88, 67), LoginModule2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decodeFirst("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 88, 65) + name
-                    + SiteTypeStrings.decodeFourth("", (byte) 88, 68)
+                    + StringDecoder7.D("", (byte) 88, 68)
                     + type.toString(), e);
         }
     }
@@ -110,35 +110,35 @@ public class LoginModule2 {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encodedStrings[0] = PayloadStrings.decodeSecond("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encodedStrings[1] = ChunkStrings.decodeThird("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encodedStrings[2] = SegmentStrings.decodeFifth("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encodedStrings[3] = FragmentStrings.decodeThird("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encodedStrings[4] = BootstrapErrorStrings.decodeSixth("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 30, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = BlockStrings.decodeThird("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encodedStrings[1] = CipherErrorStrings.decodeFifth("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encodedStrings[2] = DescriptorStrings.decodeSixth("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encodedStrings[3] = PieceStrings.decodeSecond("",
+                        encodedStrings[3] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encodedStrings[4] = SegmentStrings.decodeFifth("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 30, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = ChunkStrings.decodeThird("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 30, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = TailStrings.decodeFourth("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 30, 68);
                         break;
                     default:
@@ -161,7 +161,7 @@ public class LoginModule2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decodeThird("", (byte) 91, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 91, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

@@ -138,16 +138,16 @@ public class LoginPacketListener2 implements PacketListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringTable.decode("", (byte)64, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)64, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringPool.decode("", (byte)64, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)64, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBank.decode("", (byte)64, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)64, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringSource.decode("", (byte)64, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)64, 65);
                         break;
                 }
             }
@@ -167,7 +167,7 @@ public class LoginPacketListener2 implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decode("", (byte)106, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)106, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(key >>> 56);
@@ -255,13 +255,13 @@ public class LoginPacketListener2 implements PacketListener {
             return new MutableCallSite(caller
                     .findStatic(
                             LoginPacketListener2.class, new String( new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                                ChannelDecoderG.decode("", (byte)108, 67), LoginPacketListener2.class.getClassLoader()
+                                StringDecoder7.C("", (byte)108, 67), LoginPacketListener2.class.getClassLoader()
                             )
                     )
                     .asType(type)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(NoticeText.decode("", (byte)108, 65) + name + ChannelDecoderF.decode("", (byte)108, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte)108, 65) + name + StringDecoder7.E("", (byte)108, 69) + type.toString(), ex);
         }
     }
     private static MethodHandle handle() {

@@ -200,41 +200,41 @@ public class LoginPlayerHook implements ScopedHandler {
             for (int i = 0; i < resultCount; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder3.D("", (byte) 93, 68);
-                        encryptedStrings[1] = ChannelDecoderE.F("", (byte) 93, 70);
-                        encryptedStrings[2] = ChannelDecoderP.E("", (byte) 93, 69);
-                        encryptedStrings[3] = StringTableOne.F("", (byte) 93, 70);
-                        encryptedStrings[4] = ChannelDecoderM.A("", (byte) 93, 65);
-                        encryptedStrings[5] = ChannelDecoderN.E("", (byte) 93, 69);
-                        encryptedStrings[6] = ChannelDecoderO.B("", (byte) 93, 66);
-                        encryptedStrings[7] = ChannelDecoderM.F("", (byte) 93, 70);
-                        encryptedStrings[8] = CipherMessages.C("", (byte) 93, 67);
-                        encryptedStrings[9] = ErrorDecoder.E("", (byte) 93, 69);
-                        encryptedStrings[10] = ByteStringDecoder.E("", (byte) 93, 69);
-                        encryptedStrings[11] = ByteStringDecoder.C("", (byte) 93, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 93, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 93, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ChannelDecoderI.D("", (byte) 93, 68);
-                        encryptedStrings[1] = StringDecoder10.A("", (byte) 93, 65);
-                        encryptedStrings[2] = PromptText.E("", (byte) 93, 69);
-                        encryptedStrings[3] = ChannelDecoderC.C("", (byte) 93, 67);
-                        encryptedStrings[4] = ChannelDecoderO.E("", (byte) 93, 69);
-                        encryptedStrings[5] = ChannelDecoderK.D("", (byte) 93, 68);
-                        encryptedStrings[6] = ByteStringDecoder2.A("", (byte) 93, 65);
-                        encryptedStrings[7] = ErrorDecoder2.A("", (byte) 93, 65);
-                        encryptedStrings[8] = ChannelDecoderQ.E("", (byte) 93, 69);
-                        encryptedStrings[9] = StringDecoderF.E("", (byte) 93, 69);
-                        encryptedStrings[10] = ByteStringDecoder.E("", (byte) 93, 69);
-                        encryptedStrings[11] = ErrorDecoder.D("", (byte) 93, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 93, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CipherStringDecoderJ.B("", (byte) 93, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 93, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherMessages.A("", (byte) 93, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 93, 65);
                         break;
                     }
                     case 5: {
@@ -259,7 +259,7 @@ public class LoginPlayerHook implements ScopedHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder3.E("", (byte) 0, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 0, 69));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(desKey >>> 56);
@@ -275,10 +275,10 @@ public class LoginPlayerHook implements ScopedHandler {
     // Bootstrap for the string call sites: links them to the decryption method a
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginPlayerHook.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PromptText.D("", (byte) 57, 68), LoginPlayerHook.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginPlayerHook.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 57, 68), LoginPlayerHook.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(ChannelDecoderG.F("", (byte) 57, 70) + s + ChannelDecoderQ.A("", (byte) 57, 65) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 57, 70) + s + StringDecoder7.A("", (byte) 57, 65) + methodType.toString(), ex);
         }
     }
 

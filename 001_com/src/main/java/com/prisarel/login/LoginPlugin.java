@@ -68,20 +68,20 @@ public class LoginPlugin extends CipherLoginRecord {
             for (int count = 1, step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder5.resolve("", (byte) 21, 65);
-                        encryptedStrings[1] = DescriptorDecoder.expand("", (byte) 21, 66);
-                        encryptedStrings[2] = MessageDecoder.unpack("", (byte) 21, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 21, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder3.decode("", (byte) 21, 67);
-                        encryptedStrings[1] = StringDecoderE2.unpack("", (byte) 21, 68);
-                        encryptedStrings[2] = StringDecoderD3.expand("", (byte) 21, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 21, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder8.decode("", (byte) 21, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderL.resolve("", (byte) 21, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
                         break;
                 }
             }
@@ -93,10 +93,10 @@ public class LoginPlugin extends CipherLoginRecord {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) throws RuntimeException {
         try {
             // Links to the static method named "a" in this class
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(LoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.decode("", (byte) 7, 67), LoginPlugin.class.getClassLoader())).asType(methodType));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(LoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 7, 67), LoginPlugin.class.getClassLoader())).asType(methodType));
             return callSite;
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderB.restore("", (byte) 7, 70) + methodName + StringDecoder3.resolve("", (byte) 7, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 7, 70) + methodName + StringDecoder7.A("", (byte) 7, 65) + methodType.toString(), exception);
         }
     }
 
@@ -110,7 +110,7 @@ public class LoginPlugin extends CipherLoginRecord {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageDecoder.recover("", (byte) 45, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 45, 69));
             }
 
             byte[] keyBytes = new byte[8];

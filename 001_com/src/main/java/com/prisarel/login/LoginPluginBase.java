@@ -274,23 +274,23 @@ public abstract class LoginPluginBase implements LoaderBootstrap, PluginAccessor
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginPluginBase.encodedStrings[0] = StringDecoderD.reveal("", (byte) 36, 70);
-                        LoginPluginBase.encodedStrings[1] = StringDecoder6.unscramble("", (byte) 36, 69);
-                        LoginPluginBase.encodedStrings[2] = ChannelDecoderN.decode("", (byte) 36, 67);
+                        LoginPluginBase.encodedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
+                        LoginPluginBase.encodedStrings[1] = StringDecoder7.E("", (byte) 36, 69);
+                        LoginPluginBase.encodedStrings[2] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     }
                     case 1: {
-                        LoginPluginBase.encodedStrings[0] = ConfigStrings.reveal("", (byte) 36, 70);
-                        LoginPluginBase.encodedStrings[1] = StringDecoder8.unscramble("", (byte) 36, 69);
-                        LoginPluginBase.encodedStrings[2] = StringDecoderA2.reveal("", (byte) 36, 70);
+                        LoginPluginBase.encodedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
+                        LoginPluginBase.encodedStrings[1] = StringDecoder7.E("", (byte) 36, 69);
+                        LoginPluginBase.encodedStrings[2] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     }
                     case 2: {
-                        LoginPluginBase.encodedStrings[0] = StringDecoderE2.unpack("", (byte) 36, 65);
+                        LoginPluginBase.encodedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
                         break;
                     }
                     case 4: {
-                        LoginPluginBase.encodedStrings[0] = StringDecoder13.decode("", (byte) 36, 67);
+                        LoginPluginBase.encodedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     }
                 }
@@ -314,7 +314,7 @@ public abstract class LoginPluginBase implements LoaderBootstrap, PluginAccessor
                 secretKeyFactory =
                         SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.decrypt("", (byte) 41, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 41, 68));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (seed >>> 56);
@@ -335,11 +335,11 @@ public abstract class LoginPluginBase implements LoaderBootstrap, PluginAccessor
         try {
             return new MutableCallSite(lookup.findStatic(LoginPluginBase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 26, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 26, 67),
                             LoginPluginBase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.unscramble("", (byte) 26, 69) + name
-                    + StringDecoderA2.unmask("", (byte) 26, 66)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 26, 69) + name
+                    + StringDecoder7.B("", (byte) 26, 66)
                     + type.toString(), e);
         }
     }

@@ -158,7 +158,7 @@ public class LoginServiceImpl extends AbstractNLoginApi {
                 cipher = Cipher.getInstance("");
                 secretKeyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(TallyStrings.readEntry("", (byte) 117, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -175,10 +175,10 @@ public class LoginServiceImpl extends AbstractNLoginApi {
     private static Object createCallSite(final MethodHandles.Lookup caller, final String dynMethodName, final MethodType dynMethodType) {
         try {
             return new MutableCallSite(caller.findStatic(LoginServiceImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType
-                    .fromMethodDescriptorString(AtlasStrings.readText("", (byte) 67, 69), LoginServiceImpl.class.getClassLoader()))
+                    .fromMethodDescriptorString(StringDecoder7.E("", (byte) 67, 69), LoginServiceImpl.class.getClassLoader()))
                     .asType(dynMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(JournalStrings.readItem("", (byte) 67, 70) + dynMethodName + ScrollStrings.readValue("", (byte) 67, 67) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 67, 70) + dynMethodName + StringDecoder7.C("", (byte) 67, 67) + dynMethodType.toString(), e);
         }
     }
 
@@ -197,33 +197,33 @@ public class LoginServiceImpl extends AbstractNLoginApi {
             for (int i = 0; i < 1; i++) {
                 switch (i | 0) {
                     case 0: {
-                        encodedStrings[0 | 0] = LedgerStrings.readValue("", (byte) 105, 67);
-                        encodedStrings[1 | 0] = AlmanacStrings.readEntry("", (byte) 105, 65);
-                        encodedStrings[2 | 0] = RegisterStrings.readEntry("", (byte) 105, 65);
-                        encodedStrings[3 | 0] = AtlasStrings.readRecord("", (byte) 105, 66);
-                        encodedStrings[4 | 0] = CatalogStrings.readText("", (byte) 105, 69);
-                        encodedStrings[5 | 0] = GlossaryStrings.readRecord("", (byte) 105, 66);
-                        encodedStrings[6 | 0] = LexiconStrings.readValue("", (byte) 105, 67);
-                        encodedStrings[7 | 0] = InventoryStrings.readItem("", (byte) 105, 70);
+                        encodedStrings[0 | 0] = StringDecoder7.C("", (byte) 105, 67);
+                        encodedStrings[1 | 0] = StringDecoder7.A("", (byte) 105, 65);
+                        encodedStrings[2 | 0] = StringDecoder7.A("", (byte) 105, 65);
+                        encodedStrings[3 | 0] = StringDecoder7.B("", (byte) 105, 66);
+                        encodedStrings[4 | 0] = StringDecoder7.E("", (byte) 105, 69);
+                        encodedStrings[5 | 0] = StringDecoder7.B("", (byte) 105, 66);
+                        encodedStrings[6 | 0] = StringDecoder7.C("", (byte) 105, 67);
+                        encodedStrings[7 | 0] = StringDecoder7.F("", (byte) 105, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0 | 0] = ArchiveStrings.readToken("", (byte) 105, 68);
-                        encodedStrings[1 | 0] = DigestStrings.readItem("", (byte) 105, 70);
-                        encodedStrings[2 | 0] = AtlasStrings.readValue("", (byte) 105, 67);
-                        encodedStrings[3 | 0] = RosterStrings.readText("", (byte) 105, 69);
-                        encodedStrings[4 | 0] = ManifestStrings.readValue("", (byte) 105, 67);
-                        encodedStrings[5 | 0] = RegistryStrings.readRecord("", (byte) 105, 66);
-                        encodedStrings[6 | 0] = DirectoryStrings.readRecord("", (byte) 105, 66);
-                        encodedStrings[7 | 0] = IndexStrings.readRecord("", (byte) 105, 66);
+                        encodedStrings[0 | 0] = StringDecoder7.D("", (byte) 105, 68);
+                        encodedStrings[1 | 0] = StringDecoder7.F("", (byte) 105, 70);
+                        encodedStrings[2 | 0] = StringDecoder7.C("", (byte) 105, 67);
+                        encodedStrings[3 | 0] = StringDecoder7.E("", (byte) 105, 69);
+                        encodedStrings[4 | 0] = StringDecoder7.C("", (byte) 105, 67);
+                        encodedStrings[5 | 0] = StringDecoder7.B("", (byte) 105, 66);
+                        encodedStrings[6 | 0] = StringDecoder7.B("", (byte) 105, 66);
+                        encodedStrings[7 | 0] = StringDecoder7.B("", (byte) 105, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0 | 0] = AlmanacStrings.readRecord("", (byte) 105, 66);
+                        encodedStrings[0 | 0] = StringDecoder7.B("", (byte) 105, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0 | 0] = ArchiveStrings.readText("", (byte) 105, 69);
+                        encodedStrings[0 | 0] = StringDecoder7.E("", (byte) 105, 69);
                         break;
                     }
                     default:

@@ -92,24 +92,24 @@ public class LoginState {
             for (int i = 0, count = 1; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder6.decode("", (byte) 110, 69);
-                        encodedStrings[1] = StringDecoder0.decode("", (byte) 110, 66);
-                        encodedStrings[2] = StringDecoder13.decode("", (byte) 110, 66);
-                        encodedStrings[3] = StringDecoderE2.decode("", (byte) 110, 65);
-                        encodedStrings[4] = StringDecoderA.decode("", (byte) 110, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 110, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 110, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 110, 66);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 110, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder5.decode("", (byte) 110, 66);
-                        encodedStrings[1] = StringDecoder8.decode("", (byte) 110, 68);
-                        encodedStrings[2] = StringDecoder9.decode("", (byte) 110, 65);
-                        encodedStrings[3] = ErrorStrings.decode("", (byte) 110, 70);
-                        encodedStrings[4] = StringDecoderE3.decode("", (byte) 110, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 110, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 110, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 110, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 110, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 110, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderD2.decode("", (byte) 110, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 110, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder9.decrypt("", (byte) 110, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
                         break;
                     default:
                         break;
@@ -124,10 +124,10 @@ public class LoginState {
         try {
             // Links the call site to the string decryptor a(int, long), resolved by its name
             MethodHandle handle = caller.findStatic(LoginState.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 46, 68), LoginState.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 46, 68), LoginState.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.decode("", (byte) 46, 67) + name + LinkErrorStrings.decode("", (byte) 46, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 46, 67) + name + StringDecoder7.C("", (byte) 46, 67) + type.toString(), e);
         }
     }
 
@@ -141,7 +141,7 @@ public class LoginState {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decode("", (byte) 34, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -63,7 +63,7 @@ public final class LoginStringCipher {
             factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               CipherTextDecoder.decodeMessage("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04ed\u04f0\u04d3\u04f9\u04f8\u04f4\u04c8\u04e6\u04eb\u04eb\u0500\u04fc\u04f2\u0500", (byte) 79, 66)
+               StringDecoder7.B("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04ed\u04f0\u04d3\u04f9\u04f8\u04f4\u04c8\u04e6\u04eb\u04eb\u0500\u04fc\u04f2\u0500", (byte) 79, 66)
             );
          }
 
@@ -116,16 +116,16 @@ public final class LoginStringCipher {
             switch (j) {
                case 0:
                   // This fills the single slot. a() Base64-decodes and decrypts it on first use.
-                  encryptedStrings[0] = CipherTextDecoder.decode("\u0418\u03ef\u040c\u0412\u0427\u0405\u042b\u03ed\u0422\u0408\u03f3\u03f1\u042c\u0427\u042f\u043c\u03fa\u03fc\u042d\u043d\u03ff\u043e\u03f6\u0419\u0427\u0447\u0445\u0426\u043c\u0438\u040a\u0423\u0442\u043b\u0441\u042b\u043d\u0411\u042a\u044b\u044e\u0409\u044e\u041d", (byte) 0, 67);
+                  encryptedStrings[0] = StringDecoder7.C("\u0418\u03ef\u040c\u0412\u0427\u0405\u042b\u03ed\u0422\u0408\u03f3\u03f1\u042c\u0427\u042f\u043c\u03fa\u03fc\u042d\u043d\u03ff\u043e\u03f6\u0419\u0427\u0447\u0445\u0426\u043c\u0438\u040a\u0423\u0442\u043b\u0441\u042b\u043d\u0411\u042a\u044b\u044e\u0409\u044e\u041d", (byte) 0, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = FallbackTextDecoder.decode("\u0418\u03ef\u040c\u0412\u0427\u0405\u042b\u03ed\u0422\u0408\u03f3\u03f1\u042c\u0427\u042f\u043c\u03fa\u03fc\u042d\u043d\u03ff\u043e\u03f6\u0419\u0427\u0447\u0445\u0426\u043c\u0438\u040a\u0423\u0406\u0406\u044f\u041f\u043c\u0413\u042c\u044a\u041f\u0424\u0438\u041d", (byte) 0, 68);
+                  encryptedStrings[0] = StringDecoder7.D("\u0418\u03ef\u040c\u0412\u0427\u0405\u042b\u03ed\u0422\u0408\u03f3\u03f1\u042c\u0427\u042f\u043c\u03fa\u03fc\u042d\u043d\u03ff\u043e\u03f6\u0419\u0427\u0447\u0445\u0426\u043c\u0438\u040a\u0423\u0406\u0406\u044f\u041f\u043c\u0413\u042c\u044a\u041f\u0424\u0438\u041d", (byte) 0, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = ShortTextDecoder.decode("\u0515\u052b\u04f5\u0508\u050a\u0536\u04f7\u052d\u0505\u050d\u0517\u0504", (byte) 0, 70);
+                  encryptedStrings[0] = StringDecoder7.F("\u0515\u052b\u04f5\u0508\u050a\u0536\u04f7\u052d\u0505\u050d\u0517\u0504", (byte) 0, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = ByteTextDecoder.decode("\u00f3\u00f8\u00b0\u00fb\u00dd\u00f8\u00ca\u00db\u00d4\u00cc\u00da\u00c7", (byte) 0, 65);
+                  encryptedStrings[0] = StringDecoder7.A("\u00f3\u00f8\u00b0\u00fb\u00dd\u00f8\u00ca\u00db\u00d4\u00cc\u00da\u00c7", (byte) 0, 65);
                   break;
                default:
                   break;
@@ -143,14 +143,14 @@ public final class LoginStringCipher {
       try {
          MethodHandle site = lookup.findStatic(LoginStringCipher.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0437\u0459\u045b\u043b\u045f\u047e\u0476\u048c\u0478\u0447\u0485\u047b\u0489\u0483\u044c\u0471\u0493\u0492\u048a\u0490\u048a\u045f",(byte) 30, 67),LoginStringCipher.class.getClassLoader()));
+                 MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0437\u0459\u045b\u043b\u045f\u047e\u0476\u048c\u0478\u0447\u0485\u047b\u0489\u0483\u044c\u0471\u0493\u0492\u048a\u0490\u048a\u045f",(byte) 30, 67),LoginStringCipher.class.getClassLoader()));
          // asType adapts the found method to the requested type, so callers can invoke the target
          // exactly with that type.
          return new MutableCallSite(site.asType(type));
       } catch (Exception e) {
          throw new RuntimeException(
-            ErrorTextDecoder.decode("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u048b\u048e\u0471\u0497\u0496\u0492\u0466\u0484\u0489\u0489\u049e\u049a\u0490\u049e\u0114", (byte) 30, 66)
-               + name + SeparatorDecoder.decode("\u0449", (byte) 30, 67) + type.toString(), e);
+            StringDecoder7.B("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u048b\u048e\u0471\u0497\u0496\u0492\u0466\u0484\u0489\u0489\u049e\u049a\u0490\u049e\u0114", (byte) 30, 66)
+               + name + StringDecoder7.C("\u0449", (byte) 30, 67) + type.toString(), e);
       }
    }
 

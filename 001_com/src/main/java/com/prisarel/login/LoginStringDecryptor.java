@@ -64,22 +64,22 @@ public class LoginStringDecryptor extends CipherLoginRecord {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0x0:
-                        encodedStrings3[0x0] = DescriptorDecoder2.read("", (byte) 10, 69);
-                        encodedStrings3[0x1] = StringDecoder6.read("", (byte) 10, 69);
-                        encodedStrings3[0x2] = StringDecoderF.resolve("", (byte) 10, 65);
-                        encodedStrings3[0x3] = DescriptorDecoder2.select("", (byte) 10, 66);
+                        encodedStrings3[0x0] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings3[0x1] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings3[0x2] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings3[0x3] = StringDecoder7.B("", (byte) 10, 66);
                         break;
                     case 0x1:
-                        encodedStrings3[0x0] = StringDecoder13.load("", (byte) 10, 68);
-                        encodedStrings3[0x1] = StringDecoderE2.load("", (byte) 10, 68);
-                        encodedStrings3[0x2] = ErrorStrings.select("", (byte) 10, 66);
-                        encodedStrings3[0x3] = StringDecoderB.resolve("", (byte) 10, 65);
+                        encodedStrings3[0x0] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings3[0x1] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings3[0x2] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings3[0x3] = StringDecoder7.A("", (byte) 10, 65);
                         break;
                     case 0x2:
-                        encodedStrings3[0x0] = ConfigStrings.obtain("", (byte) 10, 70);
+                        encodedStrings3[0x0] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     case 0x4:
-                        encodedStrings3[0x0] = StringDecoder3.load("", (byte) 10, 68);
+                        encodedStrings3[0x0] = StringDecoder7.D("", (byte) 10, 68);
                         break;
 
                 }
@@ -97,10 +97,10 @@ public class LoginStringDecryptor extends CipherLoginRecord {
         try {
             return new MutableCallSite(lookup.findStatic(LoginStringDecryptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderL.obtain("", (byte) 95, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 95, 70),
                             LoginStringDecryptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.fetch("", (byte) 95, 67) + name + StringDecoderD3.read("", (byte) 95, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67) + name + StringDecoder7.E("", (byte) 95, 69) + type.toString(), e);
         }
     }
 
@@ -114,7 +114,7 @@ public class LoginStringDecryptor extends CipherLoginRecord {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderL.obtain("", (byte) 51, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 51, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);

@@ -61,10 +61,10 @@ public class LoginStrings {
             // Fills the encoded string table
             for (int entry=0;entry<count;entry++) {
                 switch (entry) {
-                    case 0: encoded[0] = StringPool.decrypt("",(byte)21, 68); break;
-                    case 1: encoded[0] = StringStore.unmask("",(byte)21, 69); break;
-                    case 2: encoded[0] = StringTable.decode("",(byte)21, 67); break;
-                    case 4: encoded[0] = StringVault.decode("",(byte)21, 67); break;
+                    case 0: encoded[0] = StringDecoder7.D("",(byte)21, 68); break;
+                    case 1: encoded[0] = StringDecoder7.E("",(byte)21, 69); break;
+                    case 2: encoded[0] = StringDecoder7.C("",(byte)21, 67); break;
+                    case 4: encoded[0] = StringDecoder7.C("",(byte)21, 67); break;
                 }
             }
         } catch (Throwable thrown) {
@@ -75,10 +75,10 @@ public class LoginStrings {
     // Bootstrap method: binds a mutable call site to the static method named "a"
     private static Object findstatic(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(LoginStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringVault.decrypt("",(byte)46,68), LoginStrings.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(LoginStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("",(byte)46,68), LoginStrings.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.unmask("",(byte)46,69)+name+MessageParts.decrypt("",(byte)46,68)+type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("",(byte)46,69)+name+StringDecoder7.D("",(byte)46,68)+type.toString(), e);
         }
     }
 
@@ -135,7 +135,7 @@ public class LoginStrings {
                 cipher = Cipher.getInstance("");
                 keyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.unmask("",(byte)111, 69));
+                throw new RuntimeException(StringDecoder7.E("",(byte)111, 69));
             }
             SecretKey secretKey=null;
             byte[] keyBytes = new byte[8];

@@ -131,9 +131,9 @@ class LoginTimeoutTask implements Runnable {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginTimeoutTask.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder5.decodeValue("", (byte)119, 68), LoginTimeoutTask.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)119, 68), LoginTimeoutTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decodeText("", (byte)119, 66) + name + LinkErrorDetailText.decodeValue("", (byte)119, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)119, 66) + name + StringDecoder7.D("", (byte)119, 68) + type.toString(), e);
         }
     }
 
@@ -147,7 +147,7 @@ class LoginTimeoutTask implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte)80, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)80, 65));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -175,37 +175,37 @@ class LoginTimeoutTask implements Runnable {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        cachedTexts[0] = StringDecoder14.decodeText("", (byte)6, 66);
-                        cachedTexts[1] = StringDecoder3.decode("", (byte)6, 65);
-                        cachedTexts[2] = StringDecoder16.decodeEntry("", (byte)6, 69);
-                        cachedTexts[3] = StringDecoderC.decodeEntry("", (byte)6, 69);
-                        cachedTexts[4] = StringDecoder19.decodeEntry("", (byte)6, 69);
-                        cachedTexts[5] = StringDecoderC.decodeValue("", (byte)6, 68);
-                        cachedTexts[6] = StringDecoder6.decodeString("", (byte)6, 67);
-                        cachedTexts[7] = StringDecoder7.decodeText("", (byte)6, 66);
-                        cachedTexts[8] = StringDecoder1.decodeText("", (byte)6, 66);
-                        cachedTexts[9] = StringDecoder17.decodeLine("", (byte)6, 70);
+                        cachedTexts[0] = StringDecoder7.B("", (byte)6, 66);
+                        cachedTexts[1] = StringDecoder7.A("", (byte)6, 65);
+                        cachedTexts[2] = StringDecoder7.E("", (byte)6, 69);
+                        cachedTexts[3] = StringDecoder7.E("", (byte)6, 69);
+                        cachedTexts[4] = StringDecoder7.E("", (byte)6, 69);
+                        cachedTexts[5] = StringDecoder7.D("", (byte)6, 68);
+                        cachedTexts[6] = StringDecoder7.C("", (byte)6, 67);
+                        cachedTexts[7] = StringDecoder7.B("", (byte)6, 66);
+                        cachedTexts[8] = StringDecoder7.B("", (byte)6, 66);
+                        cachedTexts[9] = StringDecoder7.F("", (byte)6, 70);
                         break;
                     }
                     case 1: {
-                        cachedTexts[0] = StringDecoderB.decodeText("", (byte)6, 66);
-                        cachedTexts[1] = StringDecoder2.decode("", (byte)6, 65);
-                        cachedTexts[2] = StringDecoder5.decodeEntry("", (byte)6, 69);
-                        cachedTexts[3] = StringDecoder16.decodeText("", (byte)6, 66);
-                        cachedTexts[4] = AlternateTextSource.decodeString("", (byte)6, 67);
-                        cachedTexts[5] = AlternateTextStore.decodeLine("", (byte)6, 70);
-                        cachedTexts[6] = StringDecoder16.decodeString("", (byte)6, 67);
-                        cachedTexts[7] = StringDecoderB.decodeEntry("", (byte)6, 69);
-                        cachedTexts[8] = StringDecoderB.decodeEntry("", (byte)6, 69);
-                        cachedTexts[9] = StringDecoderD3.decode("", (byte)6, 65);
+                        cachedTexts[0] = StringDecoder7.B("", (byte)6, 66);
+                        cachedTexts[1] = StringDecoder7.A("", (byte)6, 65);
+                        cachedTexts[2] = StringDecoder7.E("", (byte)6, 69);
+                        cachedTexts[3] = StringDecoder7.B("", (byte)6, 66);
+                        cachedTexts[4] = StringDecoder7.C("", (byte)6, 67);
+                        cachedTexts[5] = StringDecoder7.F("", (byte)6, 70);
+                        cachedTexts[6] = StringDecoder7.C("", (byte)6, 67);
+                        cachedTexts[7] = StringDecoder7.E("", (byte)6, 69);
+                        cachedTexts[8] = StringDecoder7.E("", (byte)6, 69);
+                        cachedTexts[9] = StringDecoder7.A("", (byte)6, 65);
                         break;
                     }
                     case 2: {
-                        cachedTexts[0] = StringDecoder15.decodeString("", (byte)6, 67);
+                        cachedTexts[0] = StringDecoder7.C("", (byte)6, 67);
                         break;
                     }
                     case 4: {
-                        cachedTexts[0] = StringDecoder9.decodeText("", (byte)6, 66);
+                        cachedTexts[0] = StringDecoder7.B("", (byte)6, 66);
                         break;
                     }
                 }

@@ -42,7 +42,7 @@ public interface LoginUser extends LoginCommandSender {
     default InetSocketAddress getAddress2() {
         InetSocketAddress address = this.getSocketAddress();
         if (address == null) {
-            throw new IllegalArgumentException(MessageDecoder.decode("\u016c\u0190\u0191\u01a0\u0194\u01a3\u01a4\u0152\u01a8\u01a2\u0196\u01ac\u0198\u01a1\u01a5\u019b\u019d\u01a8\u01a2\u015e\u01a5\u01af\u01b3\u0162",
+            throw new IllegalArgumentException(StringDecoder7.A("\u016c\u0190\u0191\u01a0\u0194\u01a3\u01a4\u0152\u01a8\u01a2\u0196\u01ac\u0198\u01a1\u01a5\u019b\u019d\u01a8\u01a2\u015e\u01a5\u01af\u01b3\u0162",
                     (byte) 86, 65) + this);
         } else {
             return address;

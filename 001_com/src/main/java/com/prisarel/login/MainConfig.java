@@ -82,10 +82,10 @@ public class MainConfig extends AbstractMessageDispatcher<AbstractBungeeLoginPlu
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(MainConfig.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.decodeDescriptor("", (byte)95, 66), MainConfig.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(MainConfig.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)95, 66), MainConfig.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder10.decodeMessage("", (byte)95, 67) + string + ChannelDecoderQ.decodeText("", (byte)95, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)95, 67) + string + StringDecoder7.F("", (byte)95, 70) + methodType.toString(), exception);
         }
     }
 
@@ -110,23 +110,23 @@ public class MainConfig extends AbstractMessageDispatcher<AbstractBungeeLoginPlu
             for (int n4 = 0; n4 < count; ++n4) {
                 switch (n4) {
                     case 0: {
-                        cancelNoResultFlag[0] = DescriptorDecoder.decodeEntry("", (byte)51, 69);
-                        cancelNoResultFlag[1] = StringDecoderL.decodeText("", (byte)51, 70);
-                        cancelNoResultFlag[2] = PermissionStrings.decode("", (byte)51, 65);
+                        cancelNoResultFlag[0] = StringDecoder7.E("", (byte)51, 69);
+                        cancelNoResultFlag[1] = StringDecoder7.F("", (byte)51, 70);
+                        cancelNoResultFlag[2] = StringDecoder7.A("", (byte)51, 65);
                         break;
                     }
                     case 1: {
-                        cancelNoResultFlag[0] = ChannelNameDecoder.decode("", (byte)51, 65);
-                        cancelNoResultFlag[1] = StringDecoderE.decodeText("", (byte)51, 70);
-                        cancelNoResultFlag[2] = StringDecoderD.decodeData("", (byte)51, 68);
+                        cancelNoResultFlag[0] = StringDecoder7.A("", (byte)51, 65);
+                        cancelNoResultFlag[1] = StringDecoder7.F("", (byte)51, 70);
+                        cancelNoResultFlag[2] = StringDecoder7.D("", (byte)51, 68);
                         break;
                     }
                     case 2: {
-                        cancelNoResultFlag[0] = StringDecoder5.decodeMessage("", (byte)51, 67);
+                        cancelNoResultFlag[0] = StringDecoder7.C("", (byte)51, 67);
                         break;
                     }
                     case 4: {
-                        cancelNoResultFlag[0] = StringDecoderE3.decode("", (byte)51, 65);
+                        cancelNoResultFlag[0] = StringDecoder7.A("", (byte)51, 65);
                         break;
                     }
                     default: {
@@ -155,7 +155,7 @@ public class MainConfig extends AbstractMessageDispatcher<AbstractBungeeLoginPlu
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ChannelNameDecoder.decodeText("", (byte)108, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)108, 70));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);

@@ -67,11 +67,11 @@ public class MessengerImpl implements MessageSender {
     private static Object bootstrap(MethodHandles.Lookup methodHandles2, String string, MethodType methodType) {
         try {
             return new MutableCallSite(methodHandles2.findStatic(MessengerImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder10.unpack("", (byte)29, 69), MessengerImpl.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)29, 69), MessengerImpl.class.getClassLoader()))
                     .asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ByteStringDecoder.fetch("", (byte)29, 70) + string + ChannelDecoderC.decode("", (byte)29, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)29, 70) + string + StringDecoder7.B("", (byte)29, 66) + methodType.toString(), exception);
         }
     }
 
@@ -119,7 +119,7 @@ public class MessengerImpl implements MessageSender {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderE.lookup("", (byte)63, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)63, 65));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);
@@ -196,27 +196,27 @@ public class MessengerImpl implements MessageSender {
             while (n < n2) {
                 switch (n) {
                     case 0: {
-                        MessengerImpl.encryptedStrings[0] = ConfigStrings.resolve("", (byte)35, 68);
-                        MessengerImpl.encryptedStrings[1] = ChannelNameDecoder.unpack("", (byte)35, 69);
-                        MessengerImpl.encryptedStrings[2] = ByteStringDecoder.resolve("", (byte)35, 68);
-                        MessengerImpl.encryptedStrings[3] = StringTableOne.decrypt("", (byte)35, 67);
-                        MessengerImpl.encryptedStrings[4] = ChannelNameDecoder.decrypt("", (byte)35, 67);
+                        MessengerImpl.encryptedStrings[0] = StringDecoder7.D("", (byte)35, 68);
+                        MessengerImpl.encryptedStrings[1] = StringDecoder7.E("", (byte)35, 69);
+                        MessengerImpl.encryptedStrings[2] = StringDecoder7.D("", (byte)35, 68);
+                        MessengerImpl.encryptedStrings[3] = StringDecoder7.C("", (byte)35, 67);
+                        MessengerImpl.encryptedStrings[4] = StringDecoder7.C("", (byte)35, 67);
                         break;
                     }
                     case 1: {
-                        MessengerImpl.encryptedStrings[0] = ChannelDecoderC.decode("", (byte)35, 66);
-                        MessengerImpl.encryptedStrings[1] = ChannelDecoderE.resolve("", (byte)35, 68);
-                        MessengerImpl.encryptedStrings[2] = NoticeText.decode("", (byte)35, 66);
-                        MessengerImpl.encryptedStrings[3] = StringDecoder10.decrypt("", (byte)35, 67);
-                        MessengerImpl.encryptedStrings[4] = ChannelDecoderI.resolve("", (byte)35, 68);
+                        MessengerImpl.encryptedStrings[0] = StringDecoder7.B("", (byte)35, 66);
+                        MessengerImpl.encryptedStrings[1] = StringDecoder7.D("", (byte)35, 68);
+                        MessengerImpl.encryptedStrings[2] = StringDecoder7.B("", (byte)35, 66);
+                        MessengerImpl.encryptedStrings[3] = StringDecoder7.C("", (byte)35, 67);
+                        MessengerImpl.encryptedStrings[4] = StringDecoder7.D("", (byte)35, 68);
                         break;
                     }
                     case 4: {
-                        MessengerImpl.encryptedStrings[0] = ChannelDecoderP.fetch("", (byte)35, 70);
+                        MessengerImpl.encryptedStrings[0] = StringDecoder7.F("", (byte)35, 70);
                         break;
                     }
                     case 2: {
-                        MessengerImpl.encryptedStrings[0] = ChannelDecoderC.resolve("", (byte)35, 68);
+                        MessengerImpl.encryptedStrings[0] = StringDecoder7.D("", (byte)35, 68);
                         break;
                     }
                 }

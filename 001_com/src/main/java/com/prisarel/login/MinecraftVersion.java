@@ -433,7 +433,7 @@ public class MinecraftVersion {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AlphaStrings.fifth("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 38, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -487,11 +487,11 @@ public class MinecraftVersion {
         try {
             return new MutableCallSite(lookup.findStatic(MinecraftVersion.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BetaStrings.sixth("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 106, 70), MinecraftVersion.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(GammaStrings.first("",
-                    (byte) 106, 65) + name + DeltaStrings.second("", (byte) 106, 66)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 106, 65) + name + StringDecoder7.B("", (byte) 106, 66)
                     + type.toString(), e);
         }
     }
@@ -522,55 +522,55 @@ public class MinecraftVersion {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = DeltaStrings.sixth("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encryptedStrings[1] = EpsilonStrings.fourth("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encryptedStrings[2] = AlphaStrings.fifth("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encryptedStrings[3] = ZetaStrings.first("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encryptedStrings[4] = EtaStrings.third("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encryptedStrings[5] = EpsilonStrings.sixth("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encryptedStrings[6] = ThetaStrings.second("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[7] = IotaStrings.sixth("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encryptedStrings[8] = KappaStrings.sixth("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encryptedStrings[9] = LambdaStrings.third("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 76, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ThetaStrings.first("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encryptedStrings[1] = MuStrings.third("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encryptedStrings[2] = NuStrings.first("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encryptedStrings[3] = LambdaStrings.sixth("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encryptedStrings[4] = GammaStrings.fourth("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encryptedStrings[5] = IotaStrings.fourth("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encryptedStrings[6] = XiStrings.second("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[7] = GammaStrings.fifth("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encryptedStrings[8] = EtaStrings.first("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encryptedStrings[9] = EpsilonStrings.sixth("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 76, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = OmicronStrings.third("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 76, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = PiStrings.fifth("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 76, 69);
                         break;
                     default:

@@ -172,10 +172,10 @@ public class NLoginApiImpl extends LoginServiceBase {
     // Bootstrap for the string call sites; binds them to the static method "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(NLoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder3.decode("", (byte) 57, 67), NLoginApiImpl.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(NLoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 57, 67), NLoginApiImpl.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.decrypt("", (byte) 57, 65) + name + StringDecoder7.decrypt("", (byte) 57, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 57, 65) + name + StringDecoder7.E("", (byte) 57, 69) + type.toString(), e);
         }
     }
 
@@ -189,7 +189,7 @@ public class NLoginApiImpl extends LoginServiceBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderL.decode("", (byte) 122, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 122, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -218,30 +218,30 @@ public class NLoginApiImpl extends LoginServiceBase {
             for (int s = 1, j = 0; j < s; j++) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderL.decrypt("", (byte) 54, 66);
-                        encryptedStrings[1] = StringDecoder5.decrypt("", (byte) 54, 65);
-                        encryptedStrings[2] = StringDecoderD2.decrypt("", (byte) 54, 65);
-                        encryptedStrings[3] = PermissionStrings.decrypt("", (byte) 54, 67);
-                        encryptedStrings[4] = StringDecoderA2.decrypt("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConfigStrings.decrypt("", (byte) 54, 68);
-                        encryptedStrings[1] = StringDecoder9.decrypt("", (byte) 54, 68);
-                        encryptedStrings[2] = ConfigStrings.decrypt("", (byte) 54, 68);
-                        encryptedStrings[3] = StringDecoder1.decrypt("", (byte) 54, 65);
-                        encryptedStrings[4] = DescriptorDecoder3.decrypt("", (byte) 54, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder1.decrypt("", (byte) 54, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     }
                     case 3: {
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder3.decrypt("", (byte) 54, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     }
                 }

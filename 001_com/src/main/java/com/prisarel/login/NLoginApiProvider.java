@@ -106,47 +106,47 @@ public class NLoginApiProvider extends AbstractNLoginApi {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = LiteralVault.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 68, 67);
-                        encryptedStrings[1] = LiteralStore.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 68, 67);
-                        encryptedStrings[2] = LiteralPool.unmask("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 68, 65);
-                        encryptedStrings[3] = LiteralBank.unmask("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 68, 65);
-                        encryptedStrings[4] = LiteralCache.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 68, 67);
-                        encryptedStrings[5] = LiteralSource.unmask("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 68, 65);
-                        encryptedStrings[6] = LiteralStash.unseal("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 68, 69);
-                        encryptedStrings[7] = LiteralBank.unseal("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 68, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralChest.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 68, 67);
-                        encryptedStrings[1] = LiteralArchive.unwrap("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 68, 68);
-                        encryptedStrings[2] = LiteralLedger.unwrap("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 68, 68);
-                        encryptedStrings[3] = LiteralRegistry.unseal("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 68, 69);
-                        encryptedStrings[4] = LiteralStash.unmask("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 68, 65);
-                        encryptedStrings[5] = LiteralDepot.unscramble("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 68, 67);
-                        encryptedStrings[6] = LiteralReserve.unshuffle("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 68, 70);
-                        encryptedStrings[7] = LiteralTable.unpack("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 68, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralTable.unshuffle("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 68, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralVault.unmask("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 68, 65);
                         break;
                     default:
@@ -174,11 +174,11 @@ public class NLoginApiProvider extends AbstractNLoginApi {
         try {
             return new MutableCallSite(lookup.findStatic(NLoginApiProvider.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LiteralRegistry.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 54, 65), NLoginApiProvider.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LiteralDepot.unseal("",
-                    (byte) 54, 69) + s + LiteralCache.unmask("", (byte) 54, 65)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 54, 69) + s + StringDecoder7.A("", (byte) 54, 65)
                     + type.toString(), e);
         }
     }
@@ -195,7 +195,7 @@ public class NLoginApiProvider extends AbstractNLoginApi {
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralPool.unmask("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 110, 65));
             }
             byte[] bs = new byte[8];

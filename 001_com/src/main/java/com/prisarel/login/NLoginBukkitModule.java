@@ -53,7 +53,7 @@ public class NLoginBukkitModule implements LoginHost {
                 keyFactory = SecretKeyFactory
                         .getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderE3.decode("", (byte) 74, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 74, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptedKey >>> 56);
@@ -204,34 +204,28 @@ public class NLoginBukkitModule implements LoginHost {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA
-                                .decode("", (byte) 58, 69);
-                        encodedStrings[1] = StringDecoderF2.decode("", (byte) 58, 70);
-                        encodedStrings[2] = StringDecoderE.decode("", (byte) 58, 70);
-                        encodedStrings[3] = StringDecoderE3.decrypt("", (byte) 58, 70);
-                        encodedStrings[4] = StringDecoder13.decode("", (byte) 58, 65);
-                        encodedStrings[5] = ErrorDecoder2
-                                .decode("", (byte) 58, 70);
-                        encodedStrings[6] = StringDecoderB.decode("", (byte) 58, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 58, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherMessages
-                                .decode("", (byte) 58, 68);
-                        encodedStrings[1] = ErrorTextDecoder
-                                .decode("", (byte) 58, 67);
-                        encodedStrings[2] = StringDecoderB.decrypt("", (byte) 58, 69);
-                        encodedStrings[3] = ErrorTextDecoder.decode("", (byte) 58, 67);
-                        encodedStrings[4] = MessageDecoder
-                                .decode("", (byte) 58, 69);
-                        encodedStrings[5] = StringDecoderF.decode("", (byte) 58, 69);
-                        encodedStrings[6] = StringDecoderA
-                                .decrypt("", (byte) 58, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 58, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderD3.decode("", (byte) 58, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder1.decode("", (byte) 58, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 58, 66);
                         break;
                     default:
                         break;
@@ -249,14 +243,14 @@ public class NLoginBukkitModule implements LoginHost {
                     new String(new byte[]{97},
                             StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderD3.decrypt("",
+                            StringDecoder7.B("",
                                     (byte) 121, 66), NLoginBukkitModule.class.getClassLoader()))
                     .asType(msg));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderD2.decode(
+            throw new RuntimeException(StringDecoder7.D(
                     "",
-                    (byte) 121, 68) + name + StringDecoder8.decode("", (byte) 121, 68) + msg.toString(), e);
+                    (byte) 121, 68) + name + StringDecoder7.D("", (byte) 121, 68) + msg.toString(), e);
         }
     }
 

@@ -130,7 +130,7 @@ public class ObsoleteFileCleaner {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderF.deobfuscate("", (byte) 93, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68));
             }
 
             byte[] key = new byte[8];
@@ -173,38 +173,38 @@ public class ObsoleteFileCleaner {
             for (int round = 0, rounds = 1; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecoder10.deobfuscate("", (byte) 43, 68);
-                        encodedStrings[1] = ChannelDecoderP.decrypt("", (byte) 43, 65);
-                        encodedStrings[2] = ChannelDecoderP.reveal("", (byte) 43, 69);
-                        encodedStrings[3] = ChannelDecoderQ.decode("", (byte) 43, 66);
-                        encodedStrings[4] = ErrorText.decrypt("", (byte) 43, 65);
-                        encodedStrings[5] = ErrorDecoder.decode("", (byte) 43, 66);
-                        encodedStrings[6] = ChannelDecoderQ.unscramble("", (byte) 43, 67);
-                        encodedStrings[7] = ChannelDecoderD.unmask("", (byte) 43, 70);
-                        encodedStrings[8] = StringDecoder10.reveal("", (byte) 43, 69);
-                        encodedStrings[9] = ChannelDecoderE.reveal("", (byte) 43, 69);
-                        encodedStrings[10] = ErrorText.decrypt("", (byte) 43, 65);
-                        encodedStrings[11] = ChannelDecoderJ.unscramble("", (byte) 43, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 43, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 43, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 43, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 43, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 43, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 43, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ChannelDecoderI.unmask("", (byte) 43, 70);
-                        encodedStrings[1] = CipherMessages.decrypt("", (byte) 43, 65);
-                        encodedStrings[2] = ChannelDecoderO.decrypt("", (byte) 43, 65);
-                        encodedStrings[3] = ChannelDecoderQ.decode("", (byte) 43, 66);
-                        encodedStrings[4] = ChannelDecoderF.deobfuscate("", (byte) 43, 68);
-                        encodedStrings[5] = CipherStringDecoderJ.decode("", (byte) 43, 66);
-                        encodedStrings[6] = ChannelDecoderD.reveal("", (byte) 43, 69);
-                        encodedStrings[7] = StringTableOne.unscramble("", (byte) 43, 67);
-                        encodedStrings[8] = ChannelDecoderN.unmask("", (byte) 43, 70);
-                        encodedStrings[9] = StringTableOne.unmask("", (byte) 43, 70);
-                        encodedStrings[10] = ChannelDecoderK.decode("", (byte) 43, 66);
-                        encodedStrings[11] = CipherStringDecoderB.decode("", (byte) 43, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 43, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 43, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 43, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 43, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 43, 67);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 43, 70);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 43, 70);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 43, 66);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 43, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ChannelDecoderC.decode("", (byte) 43, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 43, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = ChannelDecoderO.reveal("", (byte) 43, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 43, 69);
                         break;
                 }
             }
@@ -289,7 +289,7 @@ public class ObsoleteFileCleaner {
         }
     }
 
-    private static Object findCallSite(MethodHandles.Lookup lookup, String name, MethodType type) { CallSite cs; try { MethodHandle caller = lookup.findStatic(ObsoleteFileCleaner.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderQ.decrypt("", (byte) 91, 65), ObsoleteFileCleaner.class.getClassLoader())); cs = new MutableCallSite(caller.asType(type)); } catch (Exception e1) { throw new RuntimeException(ByteStringDecoder2.decode("", (byte) 91, 66) + name + StringDecoderF.reveal("", (byte) 91, 69) + type.toString(), e1); } return cs; }
+    private static Object findCallSite(MethodHandles.Lookup lookup, String name, MethodType type) { CallSite cs; try { MethodHandle caller = lookup.findStatic(ObsoleteFileCleaner.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 91, 65), ObsoleteFileCleaner.class.getClassLoader())); cs = new MutableCallSite(caller.asType(type)); } catch (Exception e1) { throw new RuntimeException(StringDecoder7.B("", (byte) 91, 66) + name + StringDecoder7.E("", (byte) 91, 69) + type.toString(), e1); } return cs; }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;

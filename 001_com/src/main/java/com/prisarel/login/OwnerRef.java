@@ -345,86 +345,86 @@ public class OwnerRef implements PacketListener, PacketListener2 {
          for (int stage = 0; stage < stageCount; stage++) {
             switch (stage) {
                case 0:
-                  encryptedStrings[0] = StringDecoder1.decodeA("", (byte) 78, 65);
-                  encryptedStrings[1] = StringDecoder3.decodeA("", (byte) 78, 65);
-                  encryptedStrings[2] = StringDecoder4.decodeB("", (byte) 78, 66);
-                  encryptedStrings[3] = StringDecoder6.decodeC("", (byte) 78, 67);
-                  encryptedStrings[4] = StringDecoder3.decodeB("", (byte) 78, 66);
-                  encryptedStrings[5] = StringDecoder7.decodeC("", (byte) 78, 67);
-                  encryptedStrings[6] = StringDecoder8.decodeB("", (byte) 78, 66);
-                  encryptedStrings[7] = StringDecoder9.decodeB("", (byte) 78, 66);
-                  encryptedStrings[8] = StringDecoder10.decodeF("", (byte) 78, 70);
-                  encryptedStrings[9] = StringDecoder9.decodeD("", (byte) 78, 68);
-                  encryptedStrings[10] = StringDecoder7.decodeA("", (byte) 78, 65);
-                  encryptedStrings[11] = StringDecoder11.decodeA("", (byte) 78, 65);
-                  encryptedStrings[12] = StringDecoder10.decodeB("", (byte) 78, 66);
-                  encryptedStrings[13] = StringDecoder12.decodeA("", (byte) 78, 65);
-                  encryptedStrings[14] = StringDecoder10.decodeA("", (byte) 78, 65);
-                  encryptedStrings[15] = StringDecoder13.decodeE("", (byte) 78, 69);
-                  encryptedStrings[16] = StringDecoder14.decodeF("", (byte) 78, 70);
-                  encryptedStrings[17] = StringDecoder15.decodeE("", (byte) 78, 69);
-                  encryptedStrings[18] = StringDecoder6.decodeF("", (byte) 78, 70);
-                  encryptedStrings[19] = StringDecoder15.decodeC("", (byte) 78, 67);
-                  encryptedStrings[20] = StringDecoder16.decodeE("", (byte) 78, 69);
-                  encryptedStrings[21] = StringDecoder17.decodeA("", (byte) 78, 65);
-                  encryptedStrings[22] = StringDecoder18.decodeB("", (byte) 78, 66);
-                  encryptedStrings[23] = StringDecoder8.decodeC("", (byte) 78, 67);
-                  encryptedStrings[24] = StringDecoder14.decodeB("", (byte) 78, 66);
-                  encryptedStrings[25] = StringDecoder19.decodeB("", (byte) 78, 66);
-                  encryptedStrings[26] = StringDecoder1.decodeE("", (byte) 78, 69);
-                  encryptedStrings[27] = StringDecoder20.decodeF("", (byte) 78, 70);
-                  encryptedStrings[28] = StringDecoder20.decodeD("", (byte) 78, 68);
-                  encryptedStrings[29] = StringDecoder3.decodeC("", (byte) 78, 67);
-                  encryptedStrings[30] = StringDecoder19.decodeB("", (byte) 78, 66);
-                  encryptedStrings[31] = StringDecoder7.decodeC("", (byte) 78, 67);
-                  encryptedStrings[32] = StringDecoder5.decodeE("", (byte) 78, 69);
-                  encryptedStrings[33] = StringDecoder15.decodeB("", (byte) 78, 66);
-                  encryptedStrings[34] = StringDecoder21.decodeF("", (byte) 78, 70);
-                  encryptedStrings[35] = StringDecoder21.decodeF("", (byte) 78, 70);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings[10] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings[11] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[13] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings[14] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings[15] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[16] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings[17] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[18] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings[19] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[20] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[21] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings[22] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[23] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[24] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[25] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[26] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[27] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings[28] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings[29] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[30] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[31] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[32] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[33] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[34] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings[35] = StringDecoder7.F("", (byte) 78, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder22.decodeE("", (byte) 78, 69);
-                  encryptedStrings[1] = StringDecoder9.decodeC("", (byte) 78, 67);
-                  encryptedStrings[2] = StringDecoder17.decodeB("", (byte) 78, 66);
-                  encryptedStrings[3] = StringDecoder13.decodeC("", (byte) 78, 67);
-                  encryptedStrings[4] = StringDecoder23.decodeE("", (byte) 78, 69);
-                  encryptedStrings[5] = StringDecoder19.decodeE("", (byte) 78, 69);
-                  encryptedStrings[6] = StringDecoder12.decodeE("", (byte) 78, 69);
-                  encryptedStrings[7] = StringDecoder8.decodeD("", (byte) 78, 68);
-                  encryptedStrings[8] = StringDecoder13.decodeE("", (byte) 78, 69);
-                  encryptedStrings[9] = StringDecoder24.decodeC("", (byte) 78, 67);
-                  encryptedStrings[10] = StringDecoder9.decodeF("", (byte) 78, 70);
-                  encryptedStrings[11] = StringDecoder9.decodeD("", (byte) 78, 68);
-                  encryptedStrings[12] = StringDecoder7.decodeB("", (byte) 78, 66);
-                  encryptedStrings[13] = StringDecoder25.decodeF("", (byte) 78, 70);
-                  encryptedStrings[14] = StringDecoder26.decodeF("", (byte) 78, 70);
-                  encryptedStrings[15] = StringDecoder11.decodeA("", (byte) 78, 65);
-                  encryptedStrings[16] = StringDecoder13.decodeB("", (byte) 78, 66);
-                  encryptedStrings[17] = StringDecoder27.decodeC("", (byte) 78, 67);
-                  encryptedStrings[18] = StringDecoder15.decodeD("", (byte) 78, 68);
-                  encryptedStrings[19] = StringDecoder17.decodeF("", (byte) 78, 70);
-                  encryptedStrings[20] = StringDecoder8.decodeA("", (byte) 78, 65);
-                  encryptedStrings[21] = StringDecoder1.decodeB("", (byte) 78, 66);
-                  encryptedStrings[22] = StringDecoder4.decodeF("", (byte) 78, 70);
-                  encryptedStrings[23] = StringDecoder27.decodeC("", (byte) 78, 67);
-                  encryptedStrings[24] = StringDecoder28.decodeE("", (byte) 78, 69);
-                  encryptedStrings[25] = StringDecoder20.decodeE("", (byte) 78, 69);
-                  encryptedStrings[26] = StringDecoder26.decodeE("", (byte) 78, 69);
-                  encryptedStrings[27] = StringDecoder28.decodeC("", (byte) 78, 67);
-                  encryptedStrings[28] = StringDecoder6.decodeA("", (byte) 78, 65);
-                  encryptedStrings[29] = StringDecoder22.decodeE("", (byte) 78, 69);
-                  encryptedStrings[30] = StringDecoder6.decodeD("", (byte) 78, 68);
-                  encryptedStrings[31] = StringDecoder13.decodeA("", (byte) 78, 65);
-                  encryptedStrings[32] = StringDecoder1.decodeC("", (byte) 78, 67);
-                  encryptedStrings[33] = StringDecoder29.decodeB("", (byte) 78, 66);
-                  encryptedStrings[34] = StringDecoder30.decodeF("", (byte) 78, 70);
-                  encryptedStrings[35] = StringDecoder9.decodeD("", (byte) 78, 68);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[9] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[13] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings[14] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings[15] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings[16] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[17] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[18] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings[19] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings[20] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings[21] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[22] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings[23] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[24] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[25] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[26] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[27] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[28] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings[29] = StringDecoder7.E("", (byte) 78, 69);
+                  encryptedStrings[30] = StringDecoder7.D("", (byte) 78, 68);
+                  encryptedStrings[31] = StringDecoder7.A("", (byte) 78, 65);
+                  encryptedStrings[32] = StringDecoder7.C("", (byte) 78, 67);
+                  encryptedStrings[33] = StringDecoder7.B("", (byte) 78, 66);
+                  encryptedStrings[34] = StringDecoder7.F("", (byte) 78, 70);
+                  encryptedStrings[35] = StringDecoder7.D("", (byte) 78, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder4.decodeB("", (byte) 78, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 78, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder1.decodeA("", (byte) 78, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
                   break;
                default:
                   break;
@@ -438,11 +438,11 @@ public class OwnerRef implements PacketListener, PacketListener2 {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(OwnerRef.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoder23.decodeB("", (byte) 34, 66), OwnerRef.class.getClassLoader()))
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 34, 66), OwnerRef.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder1.decodeF("", (byte) 34, 70) + name
-               + StringDecoder27.decodeD("", (byte) 34, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 34, 70) + name
+               + StringDecoder7.D("", (byte) 34, 68) + type.toString(), e);
       }
    }
 
@@ -554,7 +554,7 @@ public class OwnerRef implements PacketListener, PacketListener2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.decodeF("", (byte) 86, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 86, 70));
          }
 
          byte[] keyBytes = new byte[8];

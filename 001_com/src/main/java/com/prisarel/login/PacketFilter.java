@@ -193,41 +193,41 @@ public class PacketFilter extends PacketListenerAbstract {
             for (int n = 0; n < tableCount; n++) {
                 switch (n) {
                     case 0: {
-                        encryptedStrings[0] = ErrorText.decrypt("", (byte) 81, 66);
-                        encryptedStrings[1] = ChannelDecoderE.reveal("", (byte) 81, 70);
-                        encryptedStrings[2] = StringTableOne.unpack("", (byte) 81, 68);
-                        encryptedStrings[3] = NoticeText.unpack("", (byte) 81, 68);
-                        encryptedStrings[4] = ChannelDecoderF.unscramble("", (byte) 81, 69);
-                        encryptedStrings[5] = ChannelDecoderF.unpack("", (byte) 81, 68);
-                        encryptedStrings[6] = ChannelDecoderC.unmask("", (byte) 81, 67);
-                        encryptedStrings[7] = ChannelDecoderE.unmask("", (byte) 81, 67);
-                        encryptedStrings[8] = ChannelDecoderB.unpack("", (byte) 81, 68);
-                        encryptedStrings[9] = ByteStringDecoder.reveal("", (byte) 81, 70);
-                        encryptedStrings[10] = ChannelDecoderI.decrypt("", (byte) 81, 66);
-                        encryptedStrings[11] = NoticeText.unmask("", (byte) 81, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 81, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 81, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 81, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 81, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 81, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 81, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 81, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ErrorDecoder2.reveal("", (byte) 81, 70);
-                        encryptedStrings[1] = CipherStringDecoderJ.unmask("", (byte) 81, 67);
-                        encryptedStrings[2] = StringDecoder7.unpack("", (byte) 81, 68);
-                        encryptedStrings[3] = ChannelDecoderM.unpack("", (byte) 81, 68);
-                        encryptedStrings[4] = StringDecoder10.decrypt("", (byte) 81, 66);
-                        encryptedStrings[5] = ByteStringDecoder.decode("", (byte) 81, 65);
-                        encryptedStrings[6] = StringDecoder10.unpack("", (byte) 81, 68);
-                        encryptedStrings[7] = NoticeText.unscramble("", (byte) 81, 69);
-                        encryptedStrings[8] = StringDecoder3.decode("", (byte) 81, 65);
-                        encryptedStrings[9] = CipherStringDecoderJ.unscramble("", (byte) 81, 69);
-                        encryptedStrings[10] = ChannelDecoderB.reveal("", (byte) 81, 70);
-                        encryptedStrings[11] = TextDecoder.decrypt("", (byte) 81, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 81, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 81, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 81, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 81, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 81, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 81, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 81, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 81, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringTableOne.unpack("", (byte) 81, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 81, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ChannelDecoderQ.unscramble("", (byte) 81, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 81, 69);
                         break;
                     }
                     default: {
@@ -253,7 +253,7 @@ public class PacketFilter extends PacketListenerAbstract {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception cause) {
-                throw new RuntimeException(CipherStringDecoderI.reveal("", (byte) 14, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 14, 70));
             }
             final byte[] key = new byte[8];
             key[0] = (byte)(n3 >>> 56);
@@ -268,10 +268,10 @@ public class PacketFilter extends PacketListenerAbstract {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PacketFilter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decode("", (byte) 84, 65), PacketFilter.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PacketFilter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 84, 65), PacketFilter.class.getClassLoader())).asType(methodType));
         }
         catch (Exception cause) {
-            throw new RuntimeException(ChannelDecoderM.reveal("", (byte) 84, 70) + s + ChannelDecoderP.unpack("", (byte) 84, 68) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 84, 70) + s + StringDecoder7.D("", (byte) 84, 68) + methodType.toString(), cause);
         }
     }
 

@@ -111,31 +111,31 @@ public class PasswordChangeCommand extends BaseCommand {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = DescriptorDecoder2.decode("", (byte)17, 65);
-                        encryptedStrings[1] = StringDecoder11.unmask("", (byte)17, 68);
-                        encryptedStrings[2] = StringDecoderE.decipher("", (byte)17, 67);
-                        encryptedStrings[3] = StringDecoderD2.unpack("", (byte)17, 66);
-                        encryptedStrings[4] = StringDecoderA2.decode("", (byte)17, 65);
-                        encryptedStrings[5] = StringDecoderA.unscramble("", (byte)17, 69);
-                        encryptedStrings[6] = StringDecoderF2.unscramble("", (byte)17, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)17, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)17, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)17, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)17, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)17, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)17, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)17, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder10.decipher("", (byte)17, 67);
-                        encryptedStrings[1] = StringDecoderA2.decipher("", (byte)17, 67);
-                        encryptedStrings[2] = ByteStringDecoder.unpack("", (byte)17, 66);
-                        encryptedStrings[3] = StringDecoderB.decipher("", (byte)17, 67);
-                        encryptedStrings[4] = ChannelDecoderK.restore("", (byte)17, 70);
-                        encryptedStrings[5] = StringDecoder5.restore("", (byte)17, 70);
-                        encryptedStrings[6] = DescriptorDecoder.decode("", (byte)17, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)17, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)17, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)17, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)17, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)17, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)17, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)17, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder10.restore("", (byte)17, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)17, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder1.restore("", (byte)17, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)17, 70);
                     }
                 }
             }
@@ -148,10 +148,10 @@ public class PasswordChangeCommand extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordChangeCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decipher("", (byte)93, 67), PasswordChangeCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PasswordChangeCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)93, 67), PasswordChangeCommand.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(ErrorText.restore("", (byte)93, 70) + name + StringDecoderA2.decipher("", (byte)93, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte)93, 70) + name + StringDecoder7.C("", (byte)93, 67) + type.toString(), ex);
         }
     }
 
@@ -168,7 +168,7 @@ public class PasswordChangeCommand extends BaseCommand {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder10.restore("", (byte)124, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)124, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptKey >>> 56);

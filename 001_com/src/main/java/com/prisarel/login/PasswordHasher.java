@@ -92,7 +92,7 @@ private static long keyConstantI;
                 cipher = Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(com.prisarel.login.DescriptorDecoder2.unscramble("", (byte) 92, 65));
+                throw new RuntimeException(com.prisarel.login.StringDecoder7.A("", (byte) 92, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -119,10 +119,10 @@ private static long keyConstantI;
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            MethodHandle target = lookup.findStatic(PasswordHasher.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder5.decode("", (byte) 74, 66), PasswordHasher.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(PasswordHasher.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.B("", (byte) 74, 66), PasswordHasher.class.getClassLoader()));
             return new MutableCallSite(target.asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(com.prisarel.login.StringDecoder8.decipher("", (byte) 74, 68) + methodName + com.prisarel.login.StringDecoder3.decode("", (byte) 74, 66) + methodType.toString(), exception);
+            throw new RuntimeException(com.prisarel.login.StringDecoder7.D("", (byte) 74, 68) + methodName + com.prisarel.login.StringDecoder7.B("", (byte) 74, 66) + methodType.toString(), exception);
         }
     }
 
@@ -157,31 +157,31 @@ private static long keyConstantI;
             for (int state = 1, idx = 0; idx < state; ++idx) {
                 switch (idx) {
                     case 1: {
-                        encryptedStrings[0] = StringDecoder6.decode("", (byte) 44, 66);
-                        encryptedStrings[1] = StringDecoder11.decipher("", (byte) 44, 68);
-                        encryptedStrings[2] = StringDecoder9.unscramble("", (byte) 44, 65);
-                        encryptedStrings[3] = StringDecoderL.unmask("", (byte) 44, 67);
-                        encryptedStrings[4] = StringDecoder6.restore("", (byte) 44, 69);
-                        encryptedStrings[5] = StringDecoderE3.decode("", (byte) 44, 66);
-                        encryptedStrings[6] = StringDecoder9.reveal("", (byte) 44, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 44, 70);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = com.prisarel.login.StringDecoderD2.decipher("", (byte) 44, 68);
-                        encryptedStrings[1] = com.prisarel.login.DescriptorDecoder2.unmask("", (byte) 44, 67);
-                        encryptedStrings[2] = com.prisarel.login.StringDecoderE.restore("", (byte) 44, 69);
-                        encryptedStrings[3] = com.prisarel.login.ErrorTextDecoder.reveal("", (byte) 44, 70);
-                        encryptedStrings[4] = com.prisarel.login.StringTableTwo.decode("", (byte) 44, 66);
-                        encryptedStrings[5] = com.prisarel.login.StringTableOne.restore("", (byte) 44, 69);
-                        encryptedStrings[6] = com.prisarel.login.StringDecoderF.restore("", (byte) 44, 69);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[1] = com.prisarel.login.StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[2] = com.prisarel.login.StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[3] = com.prisarel.login.StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[4] = com.prisarel.login.StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[5] = com.prisarel.login.StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[6] = com.prisarel.login.StringDecoder7.E("", (byte) 44, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder6.restore("", (byte) 44, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = com.prisarel.login.StringDecoderD3.unscramble("", (byte) 44, 65);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.A("", (byte) 44, 65);
                         break;
                     }
                     default: {

@@ -88,23 +88,23 @@ public abstract class PasswordHasher2 implements PasswordEncoder {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = MarkerPool.decode("", (byte) 125, 66);
-                        encryptedStrings[1] = PrefixPool.decode("", (byte) 125, 67);
-                        encryptedStrings[2] = SuffixPool.decode("", (byte) 125, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 125, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 125, 69);
                     }
                     break;
                     case 1: {
-                        encryptedStrings[0] = AlternateMarkerPool.decode("", (byte) 125, 66);
-                        encryptedStrings[1] = SuffixPool.decodePrefix("", (byte) 125, 65);
-                        encryptedStrings[2] = AlternateSuffixPool.decode("", (byte) 125, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 125, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 125, 69);
                     }
                     break;
                     case 2: {
-                        encryptedStrings[0] = ReserveMarkerPool.decode("", (byte) 125, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 125, 70);
                     }
                     break;
                     case 4: {
-                        encryptedStrings[0] = BootstrapTextPool.decodeMarker("", (byte) 125, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                     }
                     break;
                 }
@@ -126,7 +126,7 @@ public abstract class PasswordHasher2 implements PasswordEncoder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorPool.decode("", (byte) 106, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 106, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -148,11 +148,11 @@ public abstract class PasswordHasher2 implements PasswordEncoder {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordHasher2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorPool.decodeDescriptor("", (byte) 33, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 33, 65),
                             PasswordHasher2.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapTextPool.decodeMessage("", (byte) 33, 66) + name
-                    + DescriptorPool.decodeMessage("", (byte) 33, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 33, 66) + name
+                    + StringDecoder7.C("", (byte) 33, 67) + type.toString(), ex);
         }
     }
 

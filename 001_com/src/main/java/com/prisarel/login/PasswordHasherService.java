@@ -91,7 +91,7 @@ public class PasswordHasherService implements PasswordEncoder {
 				cipher = Cipher.getInstance(new String(new byte[]{}, UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{}, UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherErrors.decode("", (byte) 112, 70));
+				throw new RuntimeException(StringDecoder7.F("", (byte) 112, 70));
 			}
 
 			// split the key into 8 bytes, most significant first
@@ -123,11 +123,11 @@ public class PasswordHasherService implements PasswordEncoder {
 		try {
 			return new MutableCallSite(lookup.findStatic(PasswordHasherService.class,
 					new String(new byte[]{97}, UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 83, 65),
+					MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 83, 65),
 							PasswordHasherService.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(LinkMessages.decode("", (byte) 83, 65) + name
-					+ LinkMessageParts.decode("", (byte) 83, 67) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("", (byte) 83, 65) + name
+					+ StringDecoder7.C("", (byte) 83, 67) + type.toString(), e);
 		}
 	}
 
@@ -152,20 +152,20 @@ public class PasswordHasherService implements PasswordEncoder {
 			for (int i = 0; i < count; i++) {
 				switch (i) {
 					case 0:
-						encryptedStrings[0] = CipherMessages.decode("", (byte) 100, 70);
-						encryptedStrings[1] = ChannelDecoderG.decode("", (byte) 100, 69);
-						encryptedStrings[2] = ChannelDecoderM.decode("", (byte) 100, 67);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
+						encryptedStrings[1] = StringDecoder7.E("", (byte) 100, 69);
+						encryptedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
 						break;
 					case 1:
-						encryptedStrings[0] = FallbackStrings.decode("", (byte) 100, 67);
-						encryptedStrings[1] = ChannelDecoderG.decodeAlternate("", (byte) 100, 67);
-						encryptedStrings[2] = FallbackKeys.decode("", (byte) 100, 68);
+						encryptedStrings[0] = StringDecoder7.C("", (byte) 100, 67);
+						encryptedStrings[1] = StringDecoder7.C("", (byte) 100, 67);
+						encryptedStrings[2] = StringDecoder7.D("", (byte) 100, 68);
 						break;
 					case 2:
-						encryptedStrings[0] = ReserveStrings.decode("", (byte) 100, 67);
+						encryptedStrings[0] = StringDecoder7.C("", (byte) 100, 67);
 						break;
 					case 4:
-						encryptedStrings[0] = SpareStrings.decode("", (byte) 100, 65);
+						encryptedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
 						break;
 					default:
 						break;

@@ -95,7 +95,7 @@ public class PasswordMatcher extends PasswordHasher  implements AuthDefaults {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(RowDecoder.decode("", (byte)3, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)3, 70));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(keyBits >>> 56);
@@ -139,31 +139,31 @@ public class PasswordMatcher extends PasswordHasher  implements AuthDefaults {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0: {
-                        PasswordMatcher.encryptedStrings[0] = ChannelDecoderF.decode("", (byte)44, 70);
-                        PasswordMatcher.encryptedStrings[1] = StringDecoder10.decode("", (byte)44, 70);
-                        PasswordMatcher.encryptedStrings[2] = PromptText.decodeString("", (byte)44, 65);
-                        PasswordMatcher.encryptedStrings[3] = ErrorDecoder.decodeChars("", (byte)44, 67);
-                        PasswordMatcher.encryptedStrings[4] = CipherStringDecoderI.decodeEntry("", (byte)44, 69);
-                        PasswordMatcher.encryptedStrings[5] = KeyTextDecoder.decodeString("", (byte)44, 65);
-                        PasswordMatcher.encryptedStrings[6] = ChannelDecoderO.decode("", (byte)44, 70);
+                        PasswordMatcher.encryptedStrings[0] = StringDecoder7.F("", (byte)44, 70);
+                        PasswordMatcher.encryptedStrings[1] = StringDecoder7.F("", (byte)44, 70);
+                        PasswordMatcher.encryptedStrings[2] = StringDecoder7.A("", (byte)44, 65);
+                        PasswordMatcher.encryptedStrings[3] = StringDecoder7.C("", (byte)44, 67);
+                        PasswordMatcher.encryptedStrings[4] = StringDecoder7.E("", (byte)44, 69);
+                        PasswordMatcher.encryptedStrings[5] = StringDecoder7.A("", (byte)44, 65);
+                        PasswordMatcher.encryptedStrings[6] = StringDecoder7.F("", (byte)44, 70);
                         continue;
                     }
                     case 1: {
-                        PasswordMatcher.encryptedStrings[0] = ChannelDecoderG.decodeData("", (byte)44, 68);
-                        PasswordMatcher.encryptedStrings[1] = StringDecoder10.decodeString("", (byte)44, 65);
-                        PasswordMatcher.encryptedStrings[2] = ChannelDecoderB.decode("", (byte)44, 70);
-                        PasswordMatcher.encryptedStrings[3] = ChannelDecoderB.decode("", (byte)44, 70);
-                        PasswordMatcher.encryptedStrings[4] = ChannelDecoderE.decode("", (byte)44, 70);
-                        PasswordMatcher.encryptedStrings[5] = ChannelDecoderM.decodeString("", (byte)44, 65);
-                        PasswordMatcher.encryptedStrings[6] = RowDecoder.decodeData("", (byte)44, 68);
+                        PasswordMatcher.encryptedStrings[0] = StringDecoder7.D("", (byte)44, 68);
+                        PasswordMatcher.encryptedStrings[1] = StringDecoder7.A("", (byte)44, 65);
+                        PasswordMatcher.encryptedStrings[2] = StringDecoder7.F("", (byte)44, 70);
+                        PasswordMatcher.encryptedStrings[3] = StringDecoder7.F("", (byte)44, 70);
+                        PasswordMatcher.encryptedStrings[4] = StringDecoder7.F("", (byte)44, 70);
+                        PasswordMatcher.encryptedStrings[5] = StringDecoder7.A("", (byte)44, 65);
+                        PasswordMatcher.encryptedStrings[6] = StringDecoder7.D("", (byte)44, 68);
                         continue;
                     }
                     case 2: {
-                        PasswordMatcher.encryptedStrings[0] = ErrorText.decode("", (byte)44, 70);
+                        PasswordMatcher.encryptedStrings[0] = StringDecoder7.F("", (byte)44, 70);
                         continue;
                     }
                     case 4: {
-                        PasswordMatcher.encryptedStrings[0] = CipherStringDecoderJ.decodeBlock("", (byte)44, 66);
+                        PasswordMatcher.encryptedStrings[0] = StringDecoder7.B("", (byte)44, 66);
                         continue;
                     }
                 }
@@ -177,11 +177,11 @@ public class PasswordMatcher extends PasswordHasher  implements AuthDefaults {
         try {
             MethodHandle target = lookup.findStatic(PasswordMatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelDecoderB.decodeData("", (byte) 74, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 74, 68),
                             PasswordMatcher.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderP.decodeData("", (byte) 74, 68) + name + ErrorText.decodeBlock("", (byte) 74, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 74, 68) + name + StringDecoder7.B("", (byte) 74, 66) + type.toString(), e);
         }
     }
 

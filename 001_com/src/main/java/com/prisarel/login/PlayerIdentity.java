@@ -99,9 +99,9 @@ public class PlayerIdentity extends LoginIdentity {
   // Bootstrap that links a call site to the string decryption method "a".
   private static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(PlayerIdentity.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 123, 66), PlayerIdentity.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(PlayerIdentity.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 123, 66), PlayerIdentity.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(PromptText.decode("", (byte) 123, 68) + s + MessageDecoder.decode("", (byte) 123, 65) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 123, 68) + s + StringDecoder7.A("", (byte) 123, 65) + type.toString(), e);
     }
   }
 
@@ -116,7 +116,7 @@ public class PlayerIdentity extends LoginIdentity {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorDecoder.decode("", (byte) 16, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 16, 70));
       }
       byte[] key8 = new byte[8];
       key8[0] = (byte) (int) (realKey >>> 56);
@@ -145,25 +145,25 @@ public class PlayerIdentity extends LoginIdentity {
       for (int part = 0; part < count; part++) {
         switch (part) {
           case 0:
-            encrypted[0] = TableDecoder.decode("", (byte) 58, 70);
-            encrypted[1] = ChannelDecoder.decode("", (byte) 58, 66);
-            encrypted[2] = DescriptorDecoder.decodeEntry("", (byte) 58, 68);
-            encrypted[3] = CipherMessages.decode("", (byte) 58, 66);
+            encrypted[0] = StringDecoder7.F("", (byte) 58, 70);
+            encrypted[1] = StringDecoder7.B("", (byte) 58, 66);
+            encrypted[2] = StringDecoder7.D("", (byte) 58, 68);
+            encrypted[3] = StringDecoder7.B("", (byte) 58, 66);
             break;
 
           case 1:
-            encrypted[0] = ConstantDecoder.decode("", (byte) 58, 68);
-            encrypted[1] = ResourceDecoder.decode("", (byte) 58, 67);
-            encrypted[2] = MessageDecoder.decodeEntry("", (byte) 58, 70);
-            encrypted[3] = ChannelDecoder.decodeEntry("", (byte) 58, 69);
+            encrypted[0] = StringDecoder7.D("", (byte) 58, 68);
+            encrypted[1] = StringDecoder7.C("", (byte) 58, 67);
+            encrypted[2] = StringDecoder7.F("", (byte) 58, 70);
+            encrypted[3] = StringDecoder7.E("", (byte) 58, 69);
             break;
 
           case 2:
-            encrypted[0] = StringTable.decode("", (byte) 58, 69);
+            encrypted[0] = StringDecoder7.E("", (byte) 58, 69);
             break;
 
           case 4:
-            encrypted[0] = FallbackDecoder.decode("", (byte) 58, 66);
+            encrypted[0] = StringDecoder7.B("", (byte) 58, 66);
             break;
 
           default:

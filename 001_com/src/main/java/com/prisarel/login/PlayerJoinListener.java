@@ -71,42 +71,42 @@ public class PlayerJoinListener implements CommandListener {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringPoolAlpha.charlie("", (byte) 35, 67);
-                        encodedStrings[1] = StringPoolBeta.alpha("", (byte) 35, 65);
-                        encodedStrings[2] = StringPoolGamma.delta("", (byte) 35, 68);
-                        encodedStrings[3] = StringPoolDelta.delta("", (byte) 35, 68);
-                        encodedStrings[4] = StringPoolEpsilon.bravo("", (byte) 35, 66);
-                        encodedStrings[5] = StringPoolZeta.charlie("", (byte) 35, 67);
-                        encodedStrings[6] = StringPoolEta.delta("", (byte) 35, 68);
-                        encodedStrings[7] = StringPoolTheta.bravo("", (byte) 35, 66);
-                        encodedStrings[8] = StringPoolIota.echo("", (byte) 35, 69);
-                        encodedStrings[9] = StringPoolKappa.delta("", (byte) 35, 68);
-                        encodedStrings[10] = StringPoolLambda.echo("", (byte) 35, 69);
-                        encodedStrings[11] = StringPoolMu.charlie("", (byte) 35, 67);
-                        encodedStrings[12] = StringPoolNu.bravo("", (byte) 35, 66);
-                        encodedStrings[13] = StringPoolLambda.bravo("", (byte) 35, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 35, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringPoolZeta.echo("", (byte) 35, 69);
-                        encodedStrings[1] = StringPoolGamma.delta("", (byte) 35, 68);
-                        encodedStrings[2] = StringPoolXi.echo("", (byte) 35, 69);
-                        encodedStrings[3] = StringPoolMu.echo("", (byte) 35, 69);
-                        encodedStrings[4] = StringPoolKappa.alpha("", (byte) 35, 65);
-                        encodedStrings[5] = StringPoolGamma.alpha("", (byte) 35, 65);
-                        encodedStrings[6] = StringPoolOmicron.foxtrot("", (byte) 35, 70);
-                        encodedStrings[7] = StringPoolZeta.bravo("", (byte) 35, 66);
-                        encodedStrings[8] = StringPoolPi.foxtrot("", (byte) 35, 70);
-                        encodedStrings[9] = StringPoolEpsilon.alpha("", (byte) 35, 65);
-                        encodedStrings[10] = StringPoolTheta.foxtrot("", (byte) 35, 70);
-                        encodedStrings[11] = StringPoolDelta.echo("", (byte) 35, 69);
-                        encodedStrings[12] = StringPoolDelta.charlie("", (byte) 35, 67);
-                        encodedStrings[13] = StringPoolRho.delta("", (byte) 35, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 35, 70);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 35, 70);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 35, 70);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 35, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringPoolZeta.foxtrot("", (byte) 35, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 35, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringPoolXi.foxtrot("", (byte) 35, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 35, 70);
                         break;
                     default:
                         break;
@@ -130,7 +130,7 @@ public class PlayerJoinListener implements CommandListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringPoolPi.charlie("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 10, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -202,12 +202,12 @@ public class PlayerJoinListener implements CommandListener {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerJoinListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPoolLambda.alpha("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 20, 65), PlayerJoinListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPoolRho.alpha("",
-                    (byte) 20, 65) + name + StringPoolGamma.foxtrot("", (byte) 20, 70)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 20, 65) + name + StringDecoder7.F("", (byte) 20, 70)
                     + type.toString(), e);
         }
     }

@@ -247,7 +247,7 @@ public class PlayerLocationStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableOne.decode("", (byte) 15, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 15, 69));
             }
 
             byte[] key_bytes = new byte[8];
@@ -283,26 +283,26 @@ public class PlayerLocationStore {
             for (int i = 0; i < tableCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CipherStringDecoderB.decode("", (byte) 121, 70);
-                        encodedStrings[1] = ChannelDecoderC.decode("", (byte) 121, 68);
-                        encodedStrings[2] = ChannelDecoderP.decode("", (byte) 121, 68);
-                        encodedStrings[3] = ErrorDecoder2.decode("", (byte) 121, 66);
-                        encodedStrings[4] = ChannelDecoderI.decode("", (byte) 121, 69);
-                        encodedStrings[5] = ErrorDecoder2.decodeAlternate("", (byte) 121, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 121, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 121, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 121, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 121, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 121, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 121, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ChannelDecoderB.decode("", (byte) 121, 69);
-                        encodedStrings[1] = NoticeText.decode("", (byte) 121, 66);
-                        encodedStrings[2] = ChannelDecoderF.decode("", (byte) 121, 67);
-                        encodedStrings[3] = ChannelDecoderJ.decode("", (byte) 121, 65);
-                        encodedStrings[4] = CipherStringDecoderI.decode("", (byte) 121, 66);
-                        encodedStrings[5] = ChannelDecoderO.decode("", (byte) 121, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 121, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 121, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 121, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 121, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 121, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 121, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorDecoder.decode("", (byte) 121, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 121, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = NoticeText.decode("", (byte) 121, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 121, 66);
                         break;
                     default:
                         break;
@@ -435,10 +435,10 @@ public class PlayerLocationStore {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup l, String name, MethodType type) {
         try {
-            MethodHandle delegate = l.findStatic(PlayerLocationStore.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.decode("", (byte) 9, 70), PlayerLocationStore.class.getClassLoader()));
+            MethodHandle delegate = l.findStatic(PlayerLocationStore.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 9, 70), PlayerLocationStore.class.getClassLoader()));
             return new MutableCallSite(delegate.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder10.decode("", (byte) 9, 65) + name + ChannelDecoderJ.decodeAlternate("", (byte) 9, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 9, 65) + name + StringDecoder7.C("", (byte) 9, 67) + type.toString(), e);
         }
     }
 

@@ -284,66 +284,66 @@ public class PlayerSender implements LoginUser {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextVault.gamma("", (byte) 101, 67);
-                        encryptedStrings[1] = TextVault.delta("", (byte) 101, 68);
-                        encryptedStrings[2] = TextArchive.zeta("", (byte) 101, 70);
-                        encryptedStrings[3] = TextLedger.delta("", (byte) 101, 68);
-                        encryptedStrings[4] = TextRegistry.zeta("", (byte) 101, 70);
-                        encryptedStrings[5] = TextCatalog.alpha("", (byte) 101, 65);
-                        encryptedStrings[6] = TextStore.alpha("", (byte) 101, 65);
-                        encryptedStrings[7] = TextRepository.gamma("", (byte) 101, 67);
-                        encryptedStrings[8] = TextDepot.epsilon("", (byte) 101, 69);
-                        encryptedStrings[9] = TextCache.delta("", (byte) 101, 68);
-                        encryptedStrings[10] = TextIndex.delta("", (byte) 101, 68);
-                        encryptedStrings[11] = TextReserve.delta("", (byte) 101, 68);
-                        encryptedStrings[12] = TextBank.delta("", (byte) 101, 68);
-                        encryptedStrings[13] = TextLibrary.zeta("", (byte) 101, 70);
-                        encryptedStrings[14] = TextCollection.epsilon("", (byte) 101, 69);
-                        encryptedStrings[15] = TextRecord.delta("", (byte) 101, 68);
-                        encryptedStrings[16] = TextCatalog.zeta("", (byte) 101, 70);
-                        encryptedStrings[17] = TextRegistry.delta("", (byte) 101, 68);
-                        encryptedStrings[18] = TextTable.gamma("", (byte) 101, 67);
-                        encryptedStrings[19] = TextLedger.delta("", (byte) 101, 68);
-                        encryptedStrings[20] = TextBank.beta("", (byte) 101, 66);
-                        encryptedStrings[21] = TextRecord.beta("", (byte) 101, 66);
-                        encryptedStrings[22] = TextTable.zeta("", (byte) 101, 70);
-                        encryptedStrings[23] = TextIndex.beta("", (byte) 101, 66);
-                        encryptedStrings[24] = TextCatalog.zeta("", (byte) 101, 70);
-                        encryptedStrings[25] = TextVault.epsilon("", (byte) 101, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 101, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextStash.delta("", (byte) 101, 68);
-                        encryptedStrings[1] = TextVault.beta("", (byte) 101, 66);
-                        encryptedStrings[2] = TextLedger.alpha("", (byte) 101, 65);
-                        encryptedStrings[3] = TextCatalog.epsilon("", (byte) 101, 69);
-                        encryptedStrings[4] = TextCollection.zeta("", (byte) 101, 70);
-                        encryptedStrings[5] = TextRepository.gamma("", (byte) 101, 67);
-                        encryptedStrings[6] = TextStore.epsilon("", (byte) 101, 69);
-                        encryptedStrings[7] = TextCache.epsilon("", (byte) 101, 69);
-                        encryptedStrings[8] = TextLedger.epsilon("", (byte) 101, 69);
-                        encryptedStrings[9] = TextStore.beta("", (byte) 101, 66);
-                        encryptedStrings[10] = TextCollection.zeta("", (byte) 101, 70);
-                        encryptedStrings[11] = TextBank.alpha("", (byte) 101, 65);
-                        encryptedStrings[12] = TextReservoir.epsilon("", (byte) 101, 69);
-                        encryptedStrings[13] = TextTable.beta("", (byte) 101, 66);
-                        encryptedStrings[14] = TextVolume.epsilon("", (byte) 101, 69);
-                        encryptedStrings[15] = TextDirectory.alpha("", (byte) 101, 65);
-                        encryptedStrings[16] = TextVault.alpha("", (byte) 101, 65);
-                        encryptedStrings[17] = TextVolume.delta("", (byte) 101, 68);
-                        encryptedStrings[18] = TextStore.zeta("", (byte) 101, 70);
-                        encryptedStrings[19] = TextLedger.beta("", (byte) 101, 66);
-                        encryptedStrings[20] = TextTable.gamma("", (byte) 101, 67);
-                        encryptedStrings[21] = TextLedger.delta("", (byte) 101, 68);
-                        encryptedStrings[22] = TextLedger.delta("", (byte) 101, 68);
-                        encryptedStrings[23] = TextDirectory.gamma("", (byte) 101, 67);
-                        encryptedStrings[24] = TextIndex.gamma("", (byte) 101, 67);
-                        encryptedStrings[25] = TextRoster.beta("", (byte) 101, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 101, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextStore.beta("", (byte) 101, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 101, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextManifest.alpha("", (byte) 101, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
                         break;
                     default:
                         break;
@@ -371,7 +371,7 @@ public class PlayerSender implements LoginUser {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextAlmanac.gamma("", (byte) 124, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKey >>> 56);
@@ -417,11 +417,11 @@ public class PlayerSender implements LoginUser {
                 lookup.findStatic(
                     PlayerSender.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCodex.epsilon("", (byte) 102, 69), PlayerSender.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 102, 69), PlayerSender.class.getClassLoader())
                 ).asType(type)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(TextVault.zeta("", (byte) 102, 70) + name + TextVault.beta("", (byte) 102, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 102, 70) + name + StringDecoder7.B("", (byte) 102, 66) + type.toString(), ex);
         }
     }
 

@@ -90,7 +90,7 @@ public class PlayerSession {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (34 + 35), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorDecoder.decode("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08b8\u08d8\u08d5\u08d5\u08db\u08b7\u08d6\u08cf\u08ba",
+                throw new RuntimeException(StringDecoder7.E("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08b8\u08d8\u08d5\u08d5\u08db\u08b7\u08d6\u08cf\u08ba",
                         (byte) 66, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -114,11 +114,11 @@ public class PlayerSession {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderF.decode("\u0455\u0477\u0479\u0459\u047d\u049c\u0494\u04aa\u0496\u0465\u04a3\u0499\u04a7\u04a1\u046a\u048f\u04b1\u04b0\u04a8\u04ae\u04a8\u047d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0455\u0477\u0479\u0459\u047d\u049c\u0494\u04aa\u0496\u0465\u04a3\u0499\u04a7\u04a1\u046a\u048f\u04b1\u04b0\u04a8\u04ae\u04a8\u047d",
                     (byte) 40, 68), PlayerSession.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorText.decodeMessage("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07e7\u0807\u0804\u0804\u080a\u07e6\u0805\u07fe\u07e9\u0481",
-                    (byte) 40, 68) + name + ChannelDecoderG.decode("\u051e", (byte) 40, 70)
+            throw new RuntimeException(StringDecoder7.D("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07e7\u0807\u0804\u0804\u080a\u07e6\u0805\u07fe\u07e9\u0481",
+                    (byte) 40, 68) + name + StringDecoder7.F("\u051e", (byte) 40, 70)
                     + type.toString(), e);
         }
     }
@@ -155,23 +155,23 @@ public class PlayerSession {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = ChannelDecoderL.decode("\u0512\u052e\u0523\u050e\u0552\u0510\u0546\u055a\u0548\u053e\u0539\u054b\u0536\u055b\u0535\u0535\u053a\u0544\u055c\u0523\u055a\u053a\u054b\u0562\u0561\u054b\u0537\u053a\u053e\u055c\u0573\u054e",
+                        encodedStrings[0] = StringDecoder7.C("\u0512\u052e\u0523\u050e\u0552\u0510\u0546\u055a\u0548\u053e\u0539\u054b\u0536\u055b\u0535\u0535\u053a\u0544\u055c\u0523\u055a\u053a\u054b\u0562\u0561\u054b\u0537\u053a\u053e\u055c\u0573\u054e",
                                 (byte) 98, 67);
-                        encodedStrings[1] = ErrorDecoder2.decode("\u0597\u058d\u056a\u0551\u057a\u0588\u058f\u058a\u059f\u0578\u0571\u0566",
+                        encodedStrings[1] = StringDecoder7.F("\u0597\u058d\u056a\u0551\u057a\u0588\u058f\u058a\u059f\u0578\u0571\u0566",
                                 (byte) 98, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = EntryDecoder.decode("\u0555\u0571\u0566\u0551\u0595\u0553\u0589\u059d\u058b\u0581\u057c\u058e\u0579\u059e\u0578\u0578\u057d\u0587\u059f\u0566\u059d\u0575\u05ae\u0597\u056e\u058a\u058b\u05a9\u05b4\u058e\u059f\u0576",
+                        encodedStrings[0] = StringDecoder7.E("\u0555\u0571\u0566\u0551\u0595\u0553\u0589\u059d\u058b\u0581\u057c\u058e\u0579\u059e\u0578\u0578\u057d\u0587\u059f\u0566\u059d\u0575\u05ae\u0597\u056e\u058a\u058b\u05a9\u05b4\u058e\u059f\u0576",
                                 (byte) 98, 69);
-                        encodedStrings[1] = ValueDecoder.decode("\u0530\u0546\u0511\u0556\u054a\u0514\u051a\u0549\u0556\u0553\u0548\u0523",
+                        encodedStrings[1] = StringDecoder7.D("\u0530\u0546\u0511\u0556\u054a\u0514\u051a\u0549\u0556\u0553\u0548\u0523",
                                 (byte) 98, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorText.decodeEntry("\u0546\u0536\u0513\u0556\u052c\u0556\u0546\u054d\u0531\u0545\u053b\u054f\u0536\u0557\u054d\u0515\u0551\u0543\u054e\u0538\u0560\u0557\u052e\u052f",
+                        encodedStrings[0] = StringDecoder7.C("\u0546\u0536\u0513\u0556\u052c\u0556\u0546\u054d\u0531\u0545\u053b\u054f\u0536\u0557\u054d\u0515\u0551\u0543\u054e\u0538\u0560\u0557\u052e\u052f",
                                 (byte) 98, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorText.decodeFallbackEntry("\u0178\u01a9\u0196\u01ba\u019b\u01c1\u01bb\u01be\u01b1\u017e\u01c6\u0180\u0190\u01c4\u01b5\u01b5\u01b4\u0186\u0188\u01a4\u01b9\u01cf\u0196\u0197",
+                        encodedStrings[0] = StringDecoder7.B("\u0178\u01a9\u0196\u01ba\u019b\u01c1\u01bb\u01be\u01b1\u017e\u01c6\u0180\u0190\u01c4\u01b5\u01b5\u01b4\u0186\u0188\u01a4\u01b9\u01cf\u0196\u0197",
                                 (byte) 98, 66);
                         break;
                     default:

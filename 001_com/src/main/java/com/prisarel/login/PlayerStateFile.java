@@ -288,9 +288,9 @@ public class PlayerStateFile {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerStateFile.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderM.decodeC("", (byte) 123, 67), PlayerStateFile.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerStateFile.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 123, 67), PlayerStateFile.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderP.decodeF("", (byte) 123, 70) + name + ChannelDecoderB.decodeD("", (byte) 123, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 123, 70) + name + StringDecoder7.D("", (byte) 123, 68) + type.toString(), e);
         }
     }
 
@@ -305,7 +305,7 @@ public class PlayerStateFile {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderB.decodeE("", (byte) 65, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key2 >>> 56);
@@ -336,36 +336,36 @@ public class PlayerStateFile {
             for (int idx = 0; idx < decodedCount; idx++) {
                 switch (idx) {
                     case 0:
-                        decodedStrings[0] = ErrorDecoder.decodeD("", (byte) 122, 68);
-                        decodedStrings[1] = CipherStringDecoderB.decodeE("", (byte) 122, 69);
-                        decodedStrings[2] = ErrorDecoder2.decodeE("", (byte) 122, 69);
-                        decodedStrings[3] = ChannelDecoderP.decodeB("", (byte) 122, 66);
-                        decodedStrings[4] = ErrorText.decodeA("", (byte) 122, 65);
-                        decodedStrings[5] = ChannelDecoderL.decodeF("", (byte) 122, 70);
-                        decodedStrings[6] = CipherStringDecoderB.decodeC("", (byte) 122, 67);
-                        decodedStrings[7] = StringDecoderF.decodeC("", (byte) 122, 67);
-                        decodedStrings[8] = CipherStringDecoderI.decodeF("", (byte) 122, 70);
-                        decodedStrings[9] = PromptText.decodeA("", (byte) 122, 65);
-                        decodedStrings[10] = ChannelDecoderG.decodeA("", (byte) 122, 65);
+                        decodedStrings[0] = StringDecoder7.D("", (byte) 122, 68);
+                        decodedStrings[1] = StringDecoder7.E("", (byte) 122, 69);
+                        decodedStrings[2] = StringDecoder7.E("", (byte) 122, 69);
+                        decodedStrings[3] = StringDecoder7.B("", (byte) 122, 66);
+                        decodedStrings[4] = StringDecoder7.A("", (byte) 122, 65);
+                        decodedStrings[5] = StringDecoder7.F("", (byte) 122, 70);
+                        decodedStrings[6] = StringDecoder7.C("", (byte) 122, 67);
+                        decodedStrings[7] = StringDecoder7.C("", (byte) 122, 67);
+                        decodedStrings[8] = StringDecoder7.F("", (byte) 122, 70);
+                        decodedStrings[9] = StringDecoder7.A("", (byte) 122, 65);
+                        decodedStrings[10] = StringDecoder7.A("", (byte) 122, 65);
                         break;
                     case 1:
-                        decodedStrings[0] = StringDecoder10.decodeF("", (byte) 122, 70);
-                        decodedStrings[1] = StringTableOne.decodeC("", (byte) 122, 67);
-                        decodedStrings[2] = ChannelDecoderC.decodeA("", (byte) 122, 65);
-                        decodedStrings[3] = ChannelDecoderG.decodeC("", (byte) 122, 67);
-                        decodedStrings[4] = ChannelDecoderJ.decodeF("", (byte) 122, 70);
-                        decodedStrings[5] = ChannelDecoderG.decodeF("", (byte) 122, 70);
-                        decodedStrings[6] = ChannelDecoderE.decodeA("", (byte) 122, 65);
-                        decodedStrings[7] = StringTableOne.decodeD("", (byte) 122, 68);
-                        decodedStrings[8] = NoticeText.decodeC("", (byte) 122, 67);
-                        decodedStrings[9] = ByteStringDecoder.decodeD("", (byte) 122, 68);
-                        decodedStrings[10] = StringTableOne.decodeD("", (byte) 122, 68);
+                        decodedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
+                        decodedStrings[1] = StringDecoder7.C("", (byte) 122, 67);
+                        decodedStrings[2] = StringDecoder7.A("", (byte) 122, 65);
+                        decodedStrings[3] = StringDecoder7.C("", (byte) 122, 67);
+                        decodedStrings[4] = StringDecoder7.F("", (byte) 122, 70);
+                        decodedStrings[5] = StringDecoder7.F("", (byte) 122, 70);
+                        decodedStrings[6] = StringDecoder7.A("", (byte) 122, 65);
+                        decodedStrings[7] = StringDecoder7.D("", (byte) 122, 68);
+                        decodedStrings[8] = StringDecoder7.C("", (byte) 122, 67);
+                        decodedStrings[9] = StringDecoder7.D("", (byte) 122, 68);
+                        decodedStrings[10] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     case 2:
-                        decodedStrings[0] = ChannelDecoderN.decodeF("", (byte) 122, 70);
+                        decodedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     case 4:
-                        decodedStrings[0] = NoticeText.decodeE("", (byte) 122, 69);
+                        decodedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     default:
                         break;

@@ -10,7 +10,7 @@ public class PluginContext {
      * Field initializers run before the Lombok constructor assigns plugin. Listeners built here
      * must not read plugin while they are being constructed.
      */
-    public final LoginListener loginListener = new LoginListener(this);
-    public final ChatListener2 chatListener = new ChatListener2(this);
+    public final PluginMessagePacketListener loginListener = new PluginMessagePacketListener(this);
+    public final ConfigMessagePacketListener chatListener = new ConfigMessagePacketListener(this);
     final nLoginBukkit plugin;
 }

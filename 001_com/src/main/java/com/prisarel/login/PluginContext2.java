@@ -8,12 +8,12 @@ public class PluginContext2 {
     public final CommandInterceptor authBridge;
     public final CommandListener eventBridge;
     public final SystemChatFilter commandBridge = new SystemChatFilter(this);
-    public final ChatListener listenerBridge;
+    public final ChatPacketListener listenerBridge;
 
     @Generated
     public PluginContext2(AuthContext owner) {
         authBridge = new CommandInterceptor(this);
-        listenerBridge = new ChatListener(this);
+        listenerBridge = new ChatPacketListener(this);
         eventBridge = new CommandListener(this);
         this.owner = owner;
     }

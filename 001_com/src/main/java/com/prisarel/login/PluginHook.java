@@ -105,26 +105,26 @@ public class PluginHook implements PlatformBridge, LocationResolver {
       for (int round = 0; round < rounds; ++round) {
          switch (round) {
             case 0:
-               encryptedStrings[0] = StringDecoderD.decodeFourth("", (byte) 96, 68);
-               encryptedStrings[1] = StringDecoderE.decodeFirst("", (byte) 96, 65);
-               encryptedStrings[2] = StringDecoderF.decodeFifth("", (byte) 96, 69);
-               encryptedStrings[3] = DescriptorDecoder2.decodeFifth("", (byte) 96, 69);
-               encryptedStrings[4] = ErrorTextDecoder.decodeFirst("", (byte) 96, 65);
-               encryptedStrings[5] = PermissionStrings.decodeFifth("", (byte) 96, 69);
+               encryptedStrings[0] = StringDecoder7.D("", (byte) 96, 68);
+               encryptedStrings[1] = StringDecoder7.A("", (byte) 96, 65);
+               encryptedStrings[2] = StringDecoder7.E("", (byte) 96, 69);
+               encryptedStrings[3] = StringDecoder7.E("", (byte) 96, 69);
+               encryptedStrings[4] = StringDecoder7.A("", (byte) 96, 65);
+               encryptedStrings[5] = StringDecoder7.E("", (byte) 96, 69);
                continue;
             case 1:
-               encryptedStrings[0] = ErrorTextDecoder.decodeFifth("", (byte) 96, 69);
-               encryptedStrings[1] = StringDecoderE2.decodeThird("", (byte) 96, 67);
-               encryptedStrings[2] = StringDecoder9.decodeFifth("", (byte) 96, 69);
-               encryptedStrings[3] = StringDecoder13.decodeThird("", (byte) 96, 67);
-               encryptedStrings[4] = ErrorStrings.decodeSecond("", (byte) 96, 66);
-               encryptedStrings[5] = ChannelNameDecoder.decodeFirst("", (byte) 96, 65);
+               encryptedStrings[0] = StringDecoder7.E("", (byte) 96, 69);
+               encryptedStrings[1] = StringDecoder7.C("", (byte) 96, 67);
+               encryptedStrings[2] = StringDecoder7.E("", (byte) 96, 69);
+               encryptedStrings[3] = StringDecoder7.C("", (byte) 96, 67);
+               encryptedStrings[4] = StringDecoder7.B("", (byte) 96, 66);
+               encryptedStrings[5] = StringDecoder7.A("", (byte) 96, 65);
                continue;
             case 2:
-               encryptedStrings[0] = StringDecoderD3.decodeThird("", (byte) 96, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte) 96, 67);
                continue;
             case 4:
-               encryptedStrings[0] = StringDecoder13.decodeFirst("", (byte) 96, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte) 96, 65);
                continue;
             default:
                continue;
@@ -138,9 +138,9 @@ public class PluginHook implements PlatformBridge, LocationResolver {
   // Bootstrap for the call sites below; binds them to the static string decryptor by name.
   private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
     try {
-      return new MutableCallSite(caller.findStatic(PluginHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder3.decodeFourth("", (byte) 30, 68), PluginHook.class.getClassLoader())).asType(invokedType));
+      return new MutableCallSite(caller.findStatic(PluginHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 30, 68), PluginHook.class.getClassLoader())).asType(invokedType));
     } catch (Exception e) {
-      throw new RuntimeException(DescriptorDecoder3.decodeFifth("", (byte) 30, 69) + invokedName + StringDecoder3.decodeSixth("", (byte) 30, 70) + invokedType.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 30, 69) + invokedName + StringDecoder7.F("", (byte) 30, 70) + invokedType.toString(), e);
     }
   }
 
@@ -181,7 +181,7 @@ public class PluginHook implements PlatformBridge, LocationResolver {
          cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-         throw new RuntimeException(PromptTextDecoder.decodeFourth("", (byte) 113, 68));
+         throw new RuntimeException(StringDecoder7.D("", (byte) 113, 68));
       }
 
       byte[] keyBytes = new byte[8];

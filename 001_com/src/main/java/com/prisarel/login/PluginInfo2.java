@@ -29,16 +29,16 @@ public interface PluginInfo2 {
     default String getDisplayName(boolean withSuffix) {
         // Joins name and version with a decoded separator and ends with a decoded tail. The extra
         // decoded suffix is appended only when withSuffix is true.
-        String displayName = this.getName() + StringDecoderF8.decode("\u054e", (byte) 101, 69) + this.getVersion()
-                + StringDecoder5.decode("\u054f\u058c\u0584\u0596", (byte) 101, 69);
+        String displayName = this.getName() + StringDecoder7.E("\u054e", (byte) 101, 69) + this.getVersion()
+                + StringDecoder7.E("\u054f\u058c\u0584\u0596", (byte) 101, 69);
         if (withSuffix) {
-            displayName += DescriptorDecoder7.decode("\u0512\u0559\u0553\u0557", (byte) 101, 68);
+            displayName += StringDecoder7.D("\u0512\u0559\u0553\u0557", (byte) 101, 68);
         }
 
         return displayName;
     }
 
     default String getSummary() {
-        return this.getName() + StringDecoderB8.decode("\u010b\u0162", (byte) 54, 65) + this.getVersion();
+        return this.getName() + StringDecoder7.A("\u010b\u0162", (byte) 54, 65) + this.getVersion();
     }
 }

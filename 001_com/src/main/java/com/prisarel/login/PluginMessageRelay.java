@@ -49,7 +49,7 @@ public class PluginMessageRelay implements PluginMessageListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex2) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte)57, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)57, 69));
             }
             // Key bytes are taken from the long, most significant byte first.
             byte[] keyBytes = new byte[8];
@@ -79,19 +79,19 @@ public class PluginMessageRelay implements PluginMessageListener {
             for (int j = 0; j < parts; ++j) {
                 switch (j) {
                     case 0: {
-                        PluginMessageRelay.encoded[0] = CiphertextSource.decode("", (byte)47, 66);
+                        PluginMessageRelay.encoded[0] = StringDecoder7.B("", (byte)47, 66);
                         break;
                     }
                     case 1: {
-                        PluginMessageRelay.encoded[0] = CiphertextSupply.decode("", (byte)47, 68);
+                        PluginMessageRelay.encoded[0] = StringDecoder7.D("", (byte)47, 68);
                         break;
                     }
                     case 2: {
-                        PluginMessageRelay.encoded[0] = CiphertextStore.decode("", (byte)47, 69);
+                        PluginMessageRelay.encoded[0] = StringDecoder7.E("", (byte)47, 69);
                         break;
                     }
                     case 4: {
-                        PluginMessageRelay.encoded[0] = CiphertextReserve.decode("", (byte)47, 70);
+                        PluginMessageRelay.encoded[0] = StringDecoder7.F("", (byte)47, 70);
                         break;
                     }
                     default: {
@@ -115,10 +115,10 @@ public class PluginMessageRelay implements PluginMessageListener {
     // Bootstrap that binds the call site to the decrypting method.
     private static Object caller2CallSite(final MethodHandles.Lookup lookup, final String text, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginMessageRelay.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte)119, 68), PluginMessageRelay.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PluginMessageRelay.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)119, 68), PluginMessageRelay.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex2) {
-            throw new RuntimeException(LinkErrorPrefix.decode("", (byte)119, 65) + text + LinkErrorSeparator.decode("", (byte)119, 67) + methodType.toString(), ex2);
+            throw new RuntimeException(StringDecoder7.A("", (byte)119, 65) + text + StringDecoder7.C("", (byte)119, 67) + methodType.toString(), ex2);
         }
     }
     

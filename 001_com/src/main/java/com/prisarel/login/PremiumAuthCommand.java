@@ -267,59 +267,59 @@ public class PremiumAuthCommand extends BaseCommand {
       for (int stage = 0; stage < stageCount; stage++) {
         switch (stage) {
           case 0:
-            encodedStrings[0] = TextDecoder.decodeEpsilon("",
+            encodedStrings[0] = StringDecoder7.E("",
                 (byte) 11, 69);
-            encodedStrings[1] = SegmentDecoder.decodeEpsilon("",
+            encodedStrings[1] = StringDecoder7.E("",
                 (byte) 11, 69);
-            encodedStrings[2] = PieceDecoder.decodeEpsilon("",
+            encodedStrings[2] = StringDecoder7.E("",
                 (byte) 11, 69);
-            encodedStrings[3] = PhraseDecoder.decodeAlpha("",
+            encodedStrings[3] = StringDecoder7.A("",
                 (byte) 11, 65);
-            encodedStrings[4] = WordDecoder.decodeGamma("",
+            encodedStrings[4] = StringDecoder7.C("",
                 (byte) 11, 67);
-            encodedStrings[5] = SymbolDecoder.decodeGamma("",
+            encodedStrings[5] = StringDecoder7.C("",
                 (byte) 11, 67);
-            encodedStrings[6] = TextDecoder.decodeDelta("",
+            encodedStrings[6] = StringDecoder7.D("",
                 (byte) 11, 68);
-            encodedStrings[7] = LiteralDecoder.decodeDelta("",
+            encodedStrings[7] = StringDecoder7.D("",
                 (byte) 11, 68);
-            encodedStrings[8] = RecordDecoder.decodeAlpha("",
+            encodedStrings[8] = StringDecoder7.A("",
                 (byte) 11, 65);
-            encodedStrings[9] = LineDecoder.decodeZeta("",
+            encodedStrings[9] = StringDecoder7.F("",
                 (byte) 11, 70);
-            encodedStrings[10] = EntryDecoder.decodeGamma("",
+            encodedStrings[10] = StringDecoder7.C("",
                 (byte) 11, 67);
             break;
           case 1:
-            encodedStrings[0] = PieceDecoder.decodeGamma("",
+            encodedStrings[0] = StringDecoder7.C("",
                 (byte) 11, 67);
-            encodedStrings[1] = LiteralDecoder.decodeGamma("",
+            encodedStrings[1] = StringDecoder7.C("",
                 (byte) 11, 67);
-            encodedStrings[2] = WordDecoder.decodeZeta("",
+            encodedStrings[2] = StringDecoder7.F("",
                 (byte) 11, 70);
-            encodedStrings[3] = TokenDecoder.decodeEpsilon("",
+            encodedStrings[3] = StringDecoder7.E("",
                 (byte) 11, 69);
-            encodedStrings[4] = FragmentDecoder.decodeBeta("",
+            encodedStrings[4] = StringDecoder7.B("",
                 (byte) 11, 66);
-            encodedStrings[5] = SnippetDecoder.decodeZeta("",
+            encodedStrings[5] = StringDecoder7.F("",
                 (byte) 11, 70);
-            encodedStrings[6] = MessageDecoder.decodeBeta("",
+            encodedStrings[6] = StringDecoder7.B("",
                 (byte) 11, 66);
-            encodedStrings[7] = ClauseDecoder.decodeEpsilon("",
+            encodedStrings[7] = StringDecoder7.E("",
                 (byte) 11, 69);
-            encodedStrings[8] = ChunkDecoder.decodeDelta("",
+            encodedStrings[8] = StringDecoder7.D("",
                 (byte) 11, 68);
-            encodedStrings[9] = PieceDecoder.decodeEpsilon("",
+            encodedStrings[9] = StringDecoder7.E("",
                 (byte) 11, 69);
-            encodedStrings[10] = ChunkDecoder.decodeEpsilon("",
+            encodedStrings[10] = StringDecoder7.E("",
                 (byte) 11, 69);
             break;
           case 2:
-            encodedStrings[0] = ItemDecoder.decodeZeta("",
+            encodedStrings[0] = StringDecoder7.F("",
                 (byte) 11, 70);
             break;
           case 4:
-            encodedStrings[0] = ValueDecoder.decodeZeta("",
+            encodedStrings[0] = StringDecoder7.F("",
                 (byte) 11, 70);
             break;
           default:
@@ -335,12 +335,12 @@ public class PremiumAuthCommand extends BaseCommand {
     try {
       return new MutableCallSite(lookup.findStatic(PremiumAuthCommand.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeZeta("",
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("",
               (byte) 47, 70), PremiumAuthCommand.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(MessageDecoder.decodeZeta("",
+      throw new RuntimeException(StringDecoder7.F("",
           (byte) 47, 70) + name
-          + SegmentDecoder.decodeDelta("", (byte) 47, 68)
+          + StringDecoder7.D("", (byte) 47, 68)
           + type.toString(), e);
     }
   }
@@ -357,7 +357,7 @@ public class PremiumAuthCommand extends BaseCommand {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(LiteralDecoder.decodeZeta("",
+        throw new RuntimeException(StringDecoder7.F("",
             (byte) 54, 70));
       }
       byte[] keyBytes = new byte[8];

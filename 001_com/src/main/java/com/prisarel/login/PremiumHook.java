@@ -46,9 +46,9 @@ public class PremiumHook {
     // Bootstrap method, found by name in bootstrapHandle(); links the call site to a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-            return new MutableCallSite(lookup.findStatic(PremiumHook.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("\u0101\u0123\u0125\u0105\u0129\u0148\u0140\u0156\u0142\u0111\u014f\u0145\u0153\u014d\u0116\u013b\u015d\u015c\u0154\u015a\u0154\u0129", (byte) 45, 66), PremiumHook.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PremiumHook.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0101\u0123\u0125\u0105\u0129\u0148\u0140\u0156\u0142\u0111\u014f\u0145\u0153\u014d\u0116\u013b\u015d\u015c\u0154\u015a\u0154\u0129", (byte) 45, 66), PremiumHook.class.getClassLoader())).asType(type));
 		} catch (Exception ex) {
-			throw new RuntimeException(LinkErrorTextDecoder.decode("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0813\u080d\u0814\u0811\u0818\u0812\u0819\u080f\u07f5\u0490", (byte) 45, 68) + name + SeparatorTextDecoder.decode("\u0113", (byte) 45, 66) + type.toString(), ex);
+			throw new RuntimeException(StringDecoder7.D("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0813\u080d\u0814\u0811\u0818\u0812\u0819\u080f\u07f5\u0490", (byte) 45, 68) + name + StringDecoder7.B("\u0113", (byte) 45, 66) + type.toString(), ex);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class PremiumHook {
 				cipher = Cipher.getInstance(cipherName);
 				secretKeyFactory = SecretKeyFactory.getInstance(algorithm);
 			} catch (Exception ignored) {
-				throw new RuntimeException(ByteStringDecoder2.decode("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u0478\u0472\u0479\u0476\u047d\u0477\u047e\u0474\u045a", (byte) 17, 65));
+				throw new RuntimeException(StringDecoder7.A("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u0478\u0472\u0479\u0476\u047d\u0477\u047e\u0474\u045a", (byte) 17, 65));
 			}
 			byte[] keyBytes = new byte[8];
 			// Key bytes are the seed's eight bytes, most significant first: seed
@@ -271,16 +271,16 @@ public class PremiumHook {
 			for (int i = 0; i < count; i++) {
 				switch (i) {
 				case 0:
-					encryptedStrings[0] = CipherTextDecoder.decode("\u0577\u055e\u057b\u0582\u0560\u0568\u0567\u0591\u054b\u0575\u0592\u0565\u0550\u0583\u0579\u0569\u0575\u058e\u0567\u0580\u0579\u0553\u056c\u057e\u0571\u0578\u0581\u05a8\u0585\u0583\u0566\u059f\u05a1\u0595\u0564\u058c\u059f\u057d\u0587\u05b1\u05a0\u058e\u058e\u058e\u0599\u05ab\u0598\u057a\u0578\u05b6\u058d\u05ac\u057a\u05b6\u05c3\u05b2\u05ad\u059a\u0594\u0580\u05a4\u0588\u0585\u0599\u0589\u059c\u0597\u058f\u05af\u05b0\u05c1\u05cd\u058f\u0595\u05b2\u059b", (byte) 87, 69);
+					encryptedStrings[0] = StringDecoder7.E("\u0577\u055e\u057b\u0582\u0560\u0568\u0567\u0591\u054b\u0575\u0592\u0565\u0550\u0583\u0579\u0569\u0575\u058e\u0567\u0580\u0579\u0553\u056c\u057e\u0571\u0578\u0581\u05a8\u0585\u0583\u0566\u059f\u05a1\u0595\u0564\u058c\u059f\u057d\u0587\u05b1\u05a0\u058e\u058e\u058e\u0599\u05ab\u0598\u057a\u0578\u05b6\u058d\u05ac\u057a\u05b6\u05c3\u05b2\u05ad\u059a\u0594\u0580\u05a4\u0588\u0585\u0599\u0589\u059c\u0597\u058f\u05af\u05b0\u05c1\u05cd\u058f\u0595\u05b2\u059b", (byte) 87, 69);
 					break;
 				case 1:
-					encryptedStrings[0] = CipherStringDecoderB.decode("\u0577\u055e\u057b\u0582\u0560\u0568\u0567\u0591\u054b\u0575\u0592\u0565\u0550\u0583\u0579\u0569\u0575\u058e\u0567\u0580\u0579\u0553\u056c\u057e\u0571\u0578\u0581\u05a8\u0585\u0583\u0566\u059f\u05a1\u0595\u0564\u058c\u059f\u057d\u0587\u05b1\u05a0\u058e\u058e\u058e\u0599\u05ab\u0598\u057a\u0578\u05b6\u058d\u05ac\u057a\u05b6\u05c3\u05b2\u05ad\u059a\u0594\u0580\u05a4\u0588\u0585\u0599\u05bb\u05a4\u058a\u05af\u05bf\u05a8\u0591\u05ca\u05c6\u05a1\u0591\u059b", (byte) 87, 70);
+					encryptedStrings[0] = StringDecoder7.F("\u0577\u055e\u057b\u0582\u0560\u0568\u0567\u0591\u054b\u0575\u0592\u0565\u0550\u0583\u0579\u0569\u0575\u058e\u0567\u0580\u0579\u0553\u056c\u057e\u0571\u0578\u0581\u05a8\u0585\u0583\u0566\u059f\u05a1\u0595\u0564\u058c\u059f\u057d\u0587\u05b1\u05a0\u058e\u058e\u058e\u0599\u05ab\u0598\u057a\u0578\u05b6\u058d\u05ac\u057a\u05b6\u05c3\u05b2\u05ad\u059a\u0594\u0580\u05a4\u0588\u0585\u0599\u05bb\u05a4\u058a\u05af\u05bf\u05a8\u0591\u05ca\u05c6\u05a1\u0591\u059b", (byte) 87, 70);
 					break;
 				case 2:
-					encryptedStrings[0] = FallbackStringDecoder.decode("\u0579\u054d\u055c\u0584\u0584\u057b\u0563\u0594\u057e\u0570\u0554\u0575\u056a\u058d\u0555\u0590\u057a\u056d\u0592\u05a0\u0578\u0579\u0566\u0567", (byte) 87, 70);
+					encryptedStrings[0] = StringDecoder7.F("\u0579\u054d\u055c\u0584\u0584\u057b\u0563\u0594\u057e\u0570\u0554\u0575\u056a\u058d\u0555\u0590\u057a\u056d\u0592\u05a0\u0578\u0579\u0566\u0567", (byte) 87, 70);
 					break;
 				case 4:
-					encryptedStrings[0] = ReserveStringDecoder.decode("\u0549\u0556\u0567\u054c\u055a\u058a\u0589\u057e\u058e\u0562\u0574\u056c\u0552\u0561\u058a\u056c\u0595\u0574\u056f\u0569\u0556\u059e\u0596\u055d\u0575\u056d\u0565\u055e\u0594\u0581\u0573\u059c", (byte) 87, 69);
+					encryptedStrings[0] = StringDecoder7.E("\u0549\u0556\u0567\u054c\u055a\u058a\u0589\u057e\u058e\u0562\u0574\u056c\u0552\u0561\u058a\u056c\u0595\u0574\u056f\u0569\u0556\u059e\u0596\u055d\u0575\u056d\u0565\u055e\u0594\u0581\u0573\u059c", (byte) 87, 69);
 					break;
 				}
 			}

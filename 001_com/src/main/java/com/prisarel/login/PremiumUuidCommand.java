@@ -401,76 +401,76 @@ public class PremiumUuidCommand extends AbstractLoginCommand {
                 for (; j < 1; j++) {
                     switch (j) {
                         case 0:
-                            encryptedStrings[0] = StringDecoderL.D("", (byte) 107, 68);
-                            encryptedStrings[1] = StringDecoderE2.A("", (byte) 107, 65);
-                            encryptedStrings[2] = DescriptorDecoder2.C("", (byte) 107, 67);
-                            encryptedStrings[3] = StringDecoder8.F("", (byte) 107, 70);
-                            encryptedStrings[4] = DescriptorDecoder2.A("", (byte) 107, 65);
-                            encryptedStrings[5] = ErrorText.E("", (byte) 107, 69);
-                            encryptedStrings[6] = StringDecoderB.A("", (byte) 107, 65);
-                            encryptedStrings[7] = StringDecoderB.E("", (byte) 107, 69);
-                            encryptedStrings[8] = StringDecoderF.D("", (byte) 107, 68);
-                            encryptedStrings[9] = StringDecoder11.A("", (byte) 107, 65);
-                            encryptedStrings[10] = ErrorText.F("", (byte) 107, 70);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[1] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[2] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[3] = StringDecoder7.F("", (byte) 107, 70);
+                            encryptedStrings[4] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[5] = StringDecoder7.E("", (byte) 107, 69);
+                            encryptedStrings[6] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[7] = StringDecoder7.E("", (byte) 107, 69);
+                            encryptedStrings[8] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[9] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[10] = StringDecoder7.F("", (byte) 107, 70);
                             encryptedStrings[11] = StringDecoder7.C("", (byte) 107, 67);
-                            encryptedStrings[12] = ByteStringDecoder.D("", (byte) 107, 68);
-                            encryptedStrings[13] = StringDecoderD2.D("", (byte) 107, 68);
-                            encryptedStrings[14] = StringDecoderL.C("", (byte) 107, 67);
-                            encryptedStrings[15] = ConfigStrings.A("", (byte) 107, 65);
-                            encryptedStrings[16] = ErrorStrings.A("", (byte) 107, 65);
-                            encryptedStrings[17] = StringDecoderL.C("", (byte) 107, 67);
+                            encryptedStrings[12] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[13] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[14] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[15] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[16] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[17] = StringDecoder7.C("", (byte) 107, 67);
                             encryptedStrings[18] = StringDecoder7.F("", (byte) 107, 70);
-                            encryptedStrings[19] = StringDecoderA2.F("", (byte) 107, 70);
-                            encryptedStrings[20] = StringDecoder3.D("", (byte) 107, 68);
-                            encryptedStrings[21] = DescriptorDecoder3.D("", (byte) 107, 68);
-                            encryptedStrings[22] = StringDecoderF.C("", (byte) 107, 67);
-                            encryptedStrings[23] = StringDecoder1.D("", (byte) 107, 68);
-                            encryptedStrings[24] = StringDecoder6.D("", (byte) 107, 68);
-                            encryptedStrings[25] = StringDecoderB.A("", (byte) 107, 65);
-                            encryptedStrings[26] = MessageDecoder.F("", (byte) 107, 70);
-                            encryptedStrings[27] = ByteStringDecoder.C("", (byte) 107, 67);
-                            encryptedStrings[28] = StringDecoderF2.A("", (byte) 107, 65);
-                            encryptedStrings[29] = ConfigStrings.A("", (byte) 107, 65);
-                            encryptedStrings[30] = ErrorText.B("", (byte) 107, 66);
+                            encryptedStrings[19] = StringDecoder7.F("", (byte) 107, 70);
+                            encryptedStrings[20] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[21] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[22] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[23] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[24] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[25] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[26] = StringDecoder7.F("", (byte) 107, 70);
+                            encryptedStrings[27] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[28] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[29] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[30] = StringDecoder7.B("", (byte) 107, 66);
                             break;
                         case 1:
-                            encryptedStrings[0] = DescriptorDecoder.B("", (byte) 107, 66);
-                            encryptedStrings[1] = StringDecoderF.C("", (byte) 107, 67);
-                            encryptedStrings[2] = MessageDecoder.D("", (byte) 107, 68);
-                            encryptedStrings[3] = StringDecoderD3.C("", (byte) 107, 67);
-                            encryptedStrings[4] = StringDecoder1.E("", (byte) 107, 69);
-                            encryptedStrings[5] = StringDecoderA.E("", (byte) 107, 69);
-                            encryptedStrings[6] = StringDecoder5.E("", (byte) 107, 69);
-                            encryptedStrings[7] = StringDecoderF2.B("", (byte) 107, 66);
-                            encryptedStrings[8] = DescriptorDecoder3.C("", (byte) 107, 67);
-                            encryptedStrings[9] = DescriptorDecoder.E("", (byte) 107, 69);
-                            encryptedStrings[10] = ByteStringDecoder2.F("", (byte) 107, 70);
-                            encryptedStrings[11] = StringDecoder5.C("", (byte) 107, 67);
-                            encryptedStrings[12] = StringDecoder11.A("", (byte) 107, 65);
-                            encryptedStrings[13] = StringDecoderF2.C("", (byte) 107, 67);
-                            encryptedStrings[14] = StringDecoder1.B("", (byte) 107, 66);
-                            encryptedStrings[15] = StringDecoderB.F("", (byte) 107, 70);
-                            encryptedStrings[16] = StringDecoderL.A("", (byte) 107, 65);
-                            encryptedStrings[17] = StringDecoder13.C("", (byte) 107, 67);
-                            encryptedStrings[18] = StringDecoderF.D("", (byte) 107, 68);
-                            encryptedStrings[19] = StringDecoderL.D("", (byte) 107, 68);
-                            encryptedStrings[20] = StringDecoder6.E("", (byte) 107, 69);
-                            encryptedStrings[21] = MessageDecoder.B("", (byte) 107, 66);
-                            encryptedStrings[22] = StringDecoder5.F("", (byte) 107, 70);
-                            encryptedStrings[23] = StringDecoder5.A("", (byte) 107, 65);
-                            encryptedStrings[24] = ErrorText.C("", (byte) 107, 67);
-                            encryptedStrings[25] = StringDecoderF2.A("", (byte) 107, 65);
-                            encryptedStrings[26] = ByteStringDecoder2.F("", (byte) 107, 70);
-                            encryptedStrings[27] = StringDecoder11.D("", (byte) 107, 68);
-                            encryptedStrings[28] = StringDecoder3.C("", (byte) 107, 67);
-                            encryptedStrings[29] = ErrorDecoder.E("", (byte) 107, 69);
-                            encryptedStrings[30] = StringDecoderE2.B("", (byte) 107, 66);
+                            encryptedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
+                            encryptedStrings[1] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[2] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[3] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[4] = StringDecoder7.E("", (byte) 107, 69);
+                            encryptedStrings[5] = StringDecoder7.E("", (byte) 107, 69);
+                            encryptedStrings[6] = StringDecoder7.E("", (byte) 107, 69);
+                            encryptedStrings[7] = StringDecoder7.B("", (byte) 107, 66);
+                            encryptedStrings[8] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[9] = StringDecoder7.E("", (byte) 107, 69);
+                            encryptedStrings[10] = StringDecoder7.F("", (byte) 107, 70);
+                            encryptedStrings[11] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[12] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[13] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[14] = StringDecoder7.B("", (byte) 107, 66);
+                            encryptedStrings[15] = StringDecoder7.F("", (byte) 107, 70);
+                            encryptedStrings[16] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[17] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[18] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[19] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[20] = StringDecoder7.E("", (byte) 107, 69);
+                            encryptedStrings[21] = StringDecoder7.B("", (byte) 107, 66);
+                            encryptedStrings[22] = StringDecoder7.F("", (byte) 107, 70);
+                            encryptedStrings[23] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[24] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[25] = StringDecoder7.A("", (byte) 107, 65);
+                            encryptedStrings[26] = StringDecoder7.F("", (byte) 107, 70);
+                            encryptedStrings[27] = StringDecoder7.D("", (byte) 107, 68);
+                            encryptedStrings[28] = StringDecoder7.C("", (byte) 107, 67);
+                            encryptedStrings[29] = StringDecoder7.E("", (byte) 107, 69);
+                            encryptedStrings[30] = StringDecoder7.B("", (byte) 107, 66);
                             break;
                         case 2:
-                            encryptedStrings[0] = ConfigStrings.F("", (byte) 107, 70);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
                             break;
                         case 4:
-                            encryptedStrings[0] = StringDecoder9.B("", (byte) 107, 66);
+                            encryptedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
                             break;
                         default:
                             break;
@@ -658,7 +658,7 @@ public class PremiumUuidCommand extends AbstractLoginCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.E("", (byte) 75, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 75, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -1213,9 +1213,9 @@ public class PremiumUuidCommand extends AbstractLoginCommand {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PremiumUuidCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderL.D("", (byte) 17, 68), PremiumUuidCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PremiumUuidCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 17, 68), PremiumUuidCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.E("", (byte) 17, 69) + name + StringDecoderA.E("", (byte) 17, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 17, 69) + name + StringDecoder7.E("", (byte) 17, 69) + type.toString(), e);
         }
     }
 

@@ -103,9 +103,9 @@ class ProfileInjector {
 
     private static Object bootstrap(MethodHandles.Lookup user, String id, MethodType mt) {
         try {
-            return new MutableCallSite(user.findStatic(ProfileInjector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PromptText.restore("", (byte)65, 69), ProfileInjector.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(user.findStatic(ProfileInjector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)65, 69), ProfileInjector.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder2.reveal("", (byte)65, 70) + id + ChannelDecoderI.restore("", (byte)65, 69) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)65, 70) + id + StringDecoder7.E("", (byte)65, 69) + mt.toString(), e);
         }
     }
 
@@ -163,7 +163,7 @@ class ProfileInjector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorDecoder2.decipher("", (byte)14, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)14, 68));
             }
             byte[] keyEntropy = new byte[8];
             keyEntropy[0] = (byte)(seed >>> 56);
@@ -240,33 +240,33 @@ class ProfileInjector {
                 for (int caseIndex = 0; caseIndex < caseCount; caseIndex++) {
                     switch (caseIndex) {
                         case 0: {
-                            encodedStrings[0] = ChannelDecoderP.decipher("", (byte) 77, 68);
-                            encodedStrings[1] = ChannelDecoderI.unmask("", (byte) 77, 67);
-                            encodedStrings[2] = ErrorDecoder.decipher("", (byte) 77, 68);
-                            encodedStrings[3] = ChannelDecoderJ.unmask("", (byte) 77, 67);
-                            encodedStrings[4] = ByteStringDecoder2.unpack("", (byte) 77, 65);
-                            encodedStrings[5] = ChannelDecoderP.unpack("", (byte) 77, 65);
-                            encodedStrings[6] = ChannelDecoderI.decipher("", (byte) 77, 68);
-                            encodedStrings[7] = RowDecoder.reveal("", (byte) 77, 70);
+                            encodedStrings[0] = StringDecoder7.D("", (byte) 77, 68);
+                            encodedStrings[1] = StringDecoder7.C("", (byte) 77, 67);
+                            encodedStrings[2] = StringDecoder7.D("", (byte) 77, 68);
+                            encodedStrings[3] = StringDecoder7.C("", (byte) 77, 67);
+                            encodedStrings[4] = StringDecoder7.A("", (byte) 77, 65);
+                            encodedStrings[5] = StringDecoder7.A("", (byte) 77, 65);
+                            encodedStrings[6] = StringDecoder7.D("", (byte) 77, 68);
+                            encodedStrings[7] = StringDecoder7.F("", (byte) 77, 70);
                             break;
                         }
                         case 1: {
-                            encodedStrings[0] = StringTableOne.restore("", (byte) 77, 69);
-                            encodedStrings[1] = ErrorDecoder.restore("", (byte) 77, 69);
-                            encodedStrings[2] = ErrorText.unmask("", (byte) 77, 67);
-                            encodedStrings[3] = CipherStringDecoderJ.unpack("", (byte) 77, 65);
-                            encodedStrings[4] = ChannelDecoderN.restore("", (byte) 77, 69);
-                            encodedStrings[5] = ErrorDecoder.unwrap("", (byte) 77, 66);
-                            encodedStrings[6] = CipherStringDecoderI.reveal("", (byte) 77, 70);
-                            encodedStrings[7] = ChannelDecoderE.unpack("", (byte) 77, 65);
+                            encodedStrings[0] = StringDecoder7.E("", (byte) 77, 69);
+                            encodedStrings[1] = StringDecoder7.E("", (byte) 77, 69);
+                            encodedStrings[2] = StringDecoder7.C("", (byte) 77, 67);
+                            encodedStrings[3] = StringDecoder7.A("", (byte) 77, 65);
+                            encodedStrings[4] = StringDecoder7.E("", (byte) 77, 69);
+                            encodedStrings[5] = StringDecoder7.B("", (byte) 77, 66);
+                            encodedStrings[6] = StringDecoder7.F("", (byte) 77, 70);
+                            encodedStrings[7] = StringDecoder7.A("", (byte) 77, 65);
                             break;
                         }
                         case 2: {
-                            encodedStrings[0] = ChannelDecoderI.unmask("", (byte) 77, 67);
+                            encodedStrings[0] = StringDecoder7.C("", (byte) 77, 67);
                             break;
                         }
                         case 4: {
-                            encodedStrings[0] = NoticeText.restore("", (byte) 77, 69);
+                            encodedStrings[0] = StringDecoder7.E("", (byte) 77, 69);
                             break;
                         }
                         default: {

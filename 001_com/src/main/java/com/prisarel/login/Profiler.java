@@ -279,55 +279,55 @@ public class Profiler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.reveal("\u056e\u05a6\u0585\u057a\u05a6\u0576\u0569\u0569\u05a0\u058f\u05a9\u05a9\u056b\u05ab\u05a2\u05a4\u059f\u058f\u0574\u05a2\u05b0\u05ad\u05a9\u05b7\u0588\u0570\u059d\u0596\u0578\u05c3\u0597\u057b\u05b8\u05a0\u0591\u05a7\u05a8\u0592\u0595\u0588\u05c7\u05a2\u05bb\u0589\u05d2\u05aa\u0591\u059e\u05d2\u05cf\u05a8\u05b9\u05d0\u05c2\u05d4\u0597\u05b7\u0597\u05a9\u05d5\u059f\u05c3\u05c1\u05d1",
+                        encryptedStrings[0] = StringDecoder7.F("\u056e\u05a6\u0585\u057a\u05a6\u0576\u0569\u0569\u05a0\u058f\u05a9\u05a9\u056b\u05ab\u05a2\u05a4\u059f\u058f\u0574\u05a2\u05b0\u05ad\u05a9\u05b7\u0588\u0570\u059d\u0596\u0578\u05c3\u0597\u057b\u05b8\u05a0\u0591\u05a7\u05a8\u0592\u0595\u0588\u05c7\u05a2\u05bb\u0589\u05d2\u05aa\u0591\u059e\u05d2\u05cf\u05a8\u05b9\u05d0\u05c2\u05d4\u0597\u05b7\u0597\u05a9\u05d5\u059f\u05c3\u05c1\u05d1",
                                 (byte) 112, 70);
-                        encryptedStrings[1] = StringUnpacker.decode("\u01a1\u01d9\u01b8\u01ad\u01d9\u01a9\u019c\u019c\u01d3\u01c2\u01dc\u01dc\u019e\u01de\u01d5\u01d7\u01d2\u01c2\u01a7\u01d5\u01e3\u01e4\u01c2\u01bb\u01dc\u01c6\u01b1\u01d4\u01eb\u01d3\u01a8\u01c6\u01b4\u01c2\u01d8\u01f9\u01ed\u01e5\u01ba\u01d7\u01e8\u01ed\u01fc\u01d8\u01f8\u01f0\u01bc\u01f3\u0208\u01ea\u01c7\u01e0\u01f7\u01fb\u01d2\u01d3",
+                        encryptedStrings[1] = StringDecoder7.A("\u01a1\u01d9\u01b8\u01ad\u01d9\u01a9\u019c\u019c\u01d3\u01c2\u01dc\u01dc\u019e\u01de\u01d5\u01d7\u01d2\u01c2\u01a7\u01d5\u01e3\u01e4\u01c2\u01bb\u01dc\u01c6\u01b1\u01d4\u01eb\u01d3\u01a8\u01c6\u01b4\u01c2\u01d8\u01f9\u01ed\u01e5\u01ba\u01d7\u01e8\u01ed\u01fc\u01d8\u01f8\u01f0\u01bc\u01f3\u0208\u01ea\u01c7\u01e0\u01f7\u01fb\u01d2\u01d3",
                                 (byte) 112, 65);
-                        encryptedStrings[2] = CharShifter.unshift("\u0586\u057f\u0564\u0592\u0583\u059d\u05a0\u0568\u0598\u05a9\u057d\u05aa\u0567\u05a1\u058b\u058d\u05ae\u0570\u059f\u0590\u0573\u05a8\u057f\u0580",
+                        encryptedStrings[2] = StringDecoder7.E("\u0586\u057f\u0564\u0592\u0583\u059d\u05a0\u0568\u0598\u05a9\u057d\u05aa\u0567\u05a1\u058b\u058d\u05ae\u0570\u059f\u0590\u0573\u05a8\u057f\u0580",
                                 (byte) 112, 69);
-                        encryptedStrings[3] = KeyStrings.unscramble("\u01b4\u01d8\u01ad\u01c4\u01c5\u01b3\u01d9\u019d\u01cf\u01d0\u01ae\u01a7",
+                        encryptedStrings[3] = StringDecoder7.B("\u01b4\u01d8\u01ad\u01c4\u01c5\u01b3\u01d9\u019d\u01cf\u01d0\u01ae\u01a7",
                                 (byte) 112, 66);
-                        encryptedStrings[4] = LiteralVault.reveal("\u0571\u0598\u0591\u0596\u0587\u0581\u05aa\u05a8\u059d\u05ae\u05a1\u0574",
+                        encryptedStrings[4] = StringDecoder7.F("\u0571\u0598\u0591\u0596\u0587\u0581\u05aa\u05a8\u059d\u05ae\u05a1\u0574",
                                 (byte) 112, 70);
-                        encryptedStrings[5] = MaskedText.unscramble("\u01d1\u0194\u01ab\u01da\u01d0\u01dd\u01cd\u01a8\u0199\u0199\u01d4\u01a7",
+                        encryptedStrings[5] = StringDecoder7.B("\u01d1\u0194\u01ab\u01da\u01d0\u01dd\u01cd\u01a8\u0199\u0199\u01d4\u01a7",
                                 (byte) 112, 66);
-                        encryptedStrings[6] = PoolStrings.unshift("\u059d\u059b\u0593\u057b\u0577\u0599\u057b\u0598\u0584\u059d\u0587\u0574",
+                        encryptedStrings[6] = StringDecoder7.E("\u059d\u059b\u0593\u057b\u0577\u0599\u057b\u0598\u0584\u059d\u0587\u0574",
                                 (byte) 112, 69);
-                        encryptedStrings[7] = CodedLiterals.decipher("\u0550\u0558\u056b\u0561\u053c\u053d\u054f\u057d\u0578\u0554\u0572\u054d",
+                        encryptedStrings[7] = StringDecoder7.C("\u0550\u0558\u056b\u0561\u053c\u053d\u054f\u057d\u0578\u0554\u0572\u054d",
                                 (byte) 112, 67);
-                        encryptedStrings[8] = StringTable.reveal("\u0585\u059b\u055e\u055a\u059e\u0580\u05a0\u057f\u0563\u0598\u058f\u0574",
+                        encryptedStrings[8] = StringDecoder7.F("\u0585\u059b\u055e\u055a\u059e\u0580\u05a0\u057f\u0563\u0598\u058f\u0574",
                                 (byte) 112, 70);
-                        encryptedStrings[9] = MaskedText.decode("\u01a7\u01a2\u01af\u01ae\u01a4\u01c6\u019c\u01ca\u01dd\u01e1\u01c2\u01a7",
+                        encryptedStrings[9] = StringDecoder7.A("\u01a7\u01a2\u01af\u01ae\u01a4\u01c6\u019c\u01ca\u01dd\u01e1\u01c2\u01a7",
                                 (byte) 112, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ResourceStrings.reveal("\u056e\u05a6\u0585\u057a\u05a6\u0576\u0569\u0569\u05a0\u058f\u05a9\u05a9\u056b\u05ab\u05a2\u05a4\u059f\u058f\u0574\u05a2\u05b0\u05ad\u05a9\u05b7\u0588\u0570\u059d\u0596\u0578\u05c3\u0597\u057b\u05b8\u05a0\u0591\u05a7\u05a8\u0592\u0595\u0588\u05c7\u05a2\u05bb\u0589\u05d2\u05aa\u0591\u059e\u05d2\u05cf\u05a8\u05b9\u05d0\u05ba\u05c7\u0595\u0599\u059e\u05bd\u05bc\u05bf\u05ba\u059c\u05d2",
+                        encryptedStrings[0] = StringDecoder7.F("\u056e\u05a6\u0585\u057a\u05a6\u0576\u0569\u0569\u05a0\u058f\u05a9\u05a9\u056b\u05ab\u05a2\u05a4\u059f\u058f\u0574\u05a2\u05b0\u05ad\u05a9\u05b7\u0588\u0570\u059d\u0596\u0578\u05c3\u0597\u057b\u05b8\u05a0\u0591\u05a7\u05a8\u0592\u0595\u0588\u05c7\u05a2\u05bb\u0589\u05d2\u05aa\u0591\u059e\u05d2\u05cf\u05a8\u05b9\u05d0\u05ba\u05c7\u0595\u0599\u059e\u05bd\u05bc\u05bf\u05ba\u059c\u05d2",
                                 (byte) 112, 70);
-                        encryptedStrings[1] = ConstantText.reveal("\u056e\u05a6\u0585\u057a\u05a6\u0576\u0569\u0569\u05a0\u058f\u05a9\u05a9\u056b\u05ab\u05a2\u05a4\u059f\u058f\u0574\u05a2\u05b0\u05b1\u058f\u0588\u05a9\u0593\u057e\u05a1\u05b8\u05a0\u0575\u0593\u0581\u058f\u05a5\u05c6\u05ba\u05b2\u0587\u05a4\u05b5\u05ba\u05c9\u05c3\u05ca\u05b1\u05a4\u05aa\u05c4\u05c7\u05a6\u05a1\u05c8\u05d0\u05c5\u05d2\u05cc\u05c7\u05c7\u05e0\u05cc\u05c0\u0595\u05a4",
+                        encryptedStrings[1] = StringDecoder7.F("\u056e\u05a6\u0585\u057a\u05a6\u0576\u0569\u0569\u05a0\u058f\u05a9\u05a9\u056b\u05ab\u05a2\u05a4\u059f\u058f\u0574\u05a2\u05b0\u05b1\u058f\u0588\u05a9\u0593\u057e\u05a1\u05b8\u05a0\u0575\u0593\u0581\u058f\u05a5\u05c6\u05ba\u05b2\u0587\u05a4\u05b5\u05ba\u05c9\u05c3\u05ca\u05b1\u05a4\u05aa\u05c4\u05c7\u05a6\u05a1\u05c8\u05d0\u05c5\u05d2\u05cc\u05c7\u05c7\u05e0\u05cc\u05c0\u0595\u05a4",
                                 (byte) 112, 70);
-                        encryptedStrings[2] = HiddenStrings.reveal("\u0586\u057f\u0564\u0592\u0583\u059d\u05a0\u0568\u0598\u05a9\u057d\u0582\u0567\u059b\u05a4\u056c\u058f\u05a1\u0598\u0594\u0589\u0582\u057f\u0580",
+                        encryptedStrings[2] = StringDecoder7.F("\u0586\u057f\u0564\u0592\u0583\u059d\u05a0\u0568\u0598\u05a9\u057d\u0582\u0567\u059b\u05a4\u056c\u058f\u05a1\u0598\u0594\u0589\u0582\u057f\u0580",
                                 (byte) 112, 70);
-                        encryptedStrings[3] = StringStore.reveal("\u058d\u0587\u05a3\u0597\u0596\u05a4\u0569\u0597\u0566\u0599\u056a\u0574",
+                        encryptedStrings[3] = StringDecoder7.F("\u058d\u0587\u05a3\u0597\u0596\u05a4\u0569\u0597\u0566\u0599\u056a\u0574",
                                 (byte) 112, 70);
-                        encryptedStrings[4] = TextTable.unscramble("\u01a8\u01a1\u01c9\u01cd\u019c\u01b3\u01c7\u019f\u01af\u019a\u01e0\u01a7",
+                        encryptedStrings[4] = StringDecoder7.B("\u01a8\u01a1\u01c9\u01cd\u019c\u01b3\u01c7\u019f\u01af\u019a\u01e0\u01a7",
                                 (byte) 112, 66);
-                        encryptedStrings[5] = LiteralDecoder.reveal("\u057e\u059e\u059b\u055a\u05a6\u05a2\u0579\u0575\u0588\u056e\u057f\u0574",
+                        encryptedStrings[5] = StringDecoder7.F("\u057e\u059e\u059b\u055a\u05a6\u05a2\u0579\u0575\u0588\u056e\u057f\u0574",
                                 (byte) 112, 70);
-                        encryptedStrings[6] = SymbolText.reveal("\u0575\u0596\u059e\u0577\u0582\u0593\u05a1\u05a1\u0569\u0566\u057a\u0569\u057c\u057c\u05ab\u0595\u05b4\u0591\u05ae\u0578\u05b2\u0592\u057f\u0580",
+                        encryptedStrings[6] = StringDecoder7.F("\u0575\u0596\u059e\u0577\u0582\u0593\u05a1\u05a1\u0569\u0566\u057a\u0569\u057c\u057c\u05ab\u0595\u05b4\u0591\u05ae\u0578\u05b2\u0592\u057f\u0580",
                                 (byte) 112, 70);
-                        encryptedStrings[7] = StringCodec.unmask("\u0567\u054f\u056f\u0541\u0576\u053e\u0557\u0560\u0552\u0559\u053f\u054d",
+                        encryptedStrings[7] = StringDecoder7.D("\u0567\u054f\u056f\u0541\u0576\u053e\u0557\u0560\u0552\u0559\u053f\u054d",
                                 (byte) 112, 68);
-                        encryptedStrings[8] = TextVault.reveal("\u0585\u0593\u0567\u0594\u055f\u0592\u05ac\u05ac\u05ad\u0577\u056f\u05ae\u0586\u05a3\u0573\u0572\u059f\u0593\u058d\u0570\u05b9\u05a8\u057f\u0580",
+                        encryptedStrings[8] = StringDecoder7.F("\u0585\u0593\u0567\u0594\u055f\u0592\u05ac\u05ac\u05ad\u0577\u056f\u05ae\u0586\u05a3\u0573\u0572\u059f\u0593\u058d\u0570\u05b9\u05a8\u057f\u0580",
                                 (byte) 112, 70);
-                        encryptedStrings[9] = CharTable.decipher("\u056c\u054a\u055e\u054b\u055b\u0582\u0580\u0555\u0584\u0584\u0582\u054d",
+                        encryptedStrings[9] = StringDecoder7.C("\u056c\u054a\u055e\u054b\u055b\u0582\u0580\u0555\u0584\u0584\u0582\u054d",
                                 (byte) 112, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTable.decode("\u0190\u0195\u01c5\u01c9\u019b\u01cf\u019d\u01b9\u01c9\u01d1\u019e\u019e\u01e3\u01c6\u01d0\u01b8\u01ba\u01d4\u01e4\u01be\u019e\u01ad\u01de\u01ba\u01f1\u01bf\u01b2\u01e2\u01d0\u01e8\u01e3\u01c0",
+                        encryptedStrings[0] = StringDecoder7.A("\u0190\u0195\u01c5\u01c9\u019b\u01cf\u019d\u01b9\u01c9\u01d1\u019e\u019e\u01e3\u01c6\u01d0\u01b8\u01ba\u01d4\u01e4\u01be\u019e\u01ad\u01de\u01ba\u01f1\u01bf\u01b2\u01e2\u01d0\u01e8\u01e3\u01c0",
                                 (byte) 112, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralPool.decode("\u01b9\u01d6\u01cf\u01b5\u01cd\u01d7\u01cd\u01b6\u019d\u01c0\u01db\u01d1\u01da\u01ae\u01e7\u01a3\u01b5\u01e7\u01c4\u01aa\u01c3\u01b5\u01b2\u01b3",
+                        encryptedStrings[0] = StringDecoder7.A("\u01b9\u01d6\u01cf\u01b5\u01cd\u01d7\u01cd\u01b6\u019d\u01c0\u01db\u01d1\u01da\u01ae\u01e7\u01a3\u01b5\u01e7\u01c4\u01aa\u01c3\u01b5\u01b2\u01b3",
                                 (byte) 112, 65);
                         break;
                     default:
@@ -350,12 +350,12 @@ public class Profiler {
         try {
             return new MutableCallSite(lookup.findStatic(Profiler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.reveal("\u04e9\u050b\u050d\u04ed\u0511\u0530\u0528\u053e\u052a\u04f9\u0537\u052d\u053b\u0535\u04fe\u0523\u0545\u0544\u053c\u0542\u053c\u0511",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04e9\u050b\u050d\u04ed\u0511\u0530\u0528\u053e\u052a\u04f9\u0537\u052d\u053b\u0535\u04fe\u0523\u0545\u0544\u053c\u0542\u053c\u0511",
                     (byte) 5, 70), Profiler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CharShifter.unscramble("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0453\u0462\u0465\u0462\u0454\u045f\u0468\u0458\u045e\u046c\u0438\u0469\u044c\u045f\u00e2",
-                    (byte) 5, 66) + s + SymbolText.reveal("\u04fb", (byte) 5, 70)
+            throw new RuntimeException(StringDecoder7.B("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0453\u0462\u0465\u0462\u0454\u045f\u0468\u0458\u045e\u046c\u0438\u0469\u044c\u045f\u00e2",
+                    (byte) 5, 66) + s + StringDecoder7.F("\u04fb", (byte) 5, 70)
                     + type.toString(), e);
         }
     }
@@ -380,7 +380,7 @@ public class Profiler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (66 + 2), (byte) (36 + 33), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ResourceStrings.decipher("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07eb\u07fa\u07fd\u07fa\u07ec\u07f7\u0800\u07f0\u07f6\u0804\u07d0\u0801\u07e4\u07f7",
+                throw new RuntimeException(StringDecoder7.C("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07eb\u07fa\u07fd\u07fa\u07ec\u07f7\u0800\u07f0\u07f6\u0804\u07d0\u0801\u07e4\u07f7",
                         (byte) 36, 67));
             }
             // Same big-endian split as in loadEncryptedStrings.

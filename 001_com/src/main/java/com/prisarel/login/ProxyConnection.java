@@ -260,23 +260,23 @@ public class ProxyConnection extends ServerConnection2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CipherStringDecoderB.reveal(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "", (byte) 104, 69);
-                        encryptedStrings[1] = StringDecoder10.reveal(
+                        encryptedStrings[1] = StringDecoder7.E(
                                 "", (byte) 104, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = PromptText.decode(
+                        encryptedStrings[0] = StringDecoder7.A(
                                 "", (byte) 104, 65);
-                        encryptedStrings[1] = NoticeText.decrypt(
+                        encryptedStrings[1] = StringDecoder7.B(
                                 "", (byte) 104, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChannelDecoderO.unscramble(
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "", (byte) 104, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelDecoderK.unscramble(
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "", (byte) 104, 67);
                         break;
                 }
@@ -293,14 +293,14 @@ public class ProxyConnection extends ServerConnection2 {
                     ProxyConnection.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorText.unmask("", (byte) 96, 68),
+                            StringDecoder7.D("", (byte) 96, 68),
                             ProxyConnection.class.getClassLoader()
                     )
             ).asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    LinkErrorText.unscramble("", (byte) 96, 67) + name
-                            + LinkErrorSeparatorText.decrypt("", (byte) 96, 66) + type.toString(),
+                    StringDecoder7.C("", (byte) 96, 67) + name
+                            + StringDecoder7.B("", (byte) 96, 66) + type.toString(),
                     exception
             );
         }
@@ -320,7 +320,7 @@ public class ProxyConnection extends ServerConnection2 {
                 );
             } catch (Exception exception) {
                 throw new RuntimeException(
-                        ChannelDecoderL.decrypt("", (byte) 11, 66)
+                        StringDecoder7.B("", (byte) 11, 66)
                 );
             }
             byte[] keyBytes = new byte[8];

@@ -90,12 +90,12 @@ public class Record {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(Record.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.decode("", (byte)102, 65), Record.class.getClassLoader()))
+            lookup.findStatic(Record.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)102, 65), Record.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            StringDecoder11.unscramble("", (byte)102, 67) + name + StringDecoder3.resolve("", (byte)102, 70) + type.toString(), e
+            StringDecoder7.C("", (byte)102, 67) + name + StringDecoder7.F("", (byte)102, 70) + type.toString(), e
          );
       }
    }
@@ -120,48 +120,48 @@ public class Record {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringDecoder8.decrypt("", (byte)1, 66);
-                  encryptedStrings[1] = StringDecoderE.unmask("", (byte)1, 68);
-                  encryptedStrings[2] = StringDecoderE.decrypt("", (byte)1, 66);
-                  encryptedStrings[3] = StringDecoderF2.reveal("", (byte)1, 69);
-                  encryptedStrings[4] = StringDecoderB.decrypt("", (byte)1, 66);
-                  encryptedStrings[5] = PermissionStrings.unmask("", (byte)1, 68);
-                  encryptedStrings[6] = StringDecoderE.unmask("", (byte)1, 68);
-                  encryptedStrings[7] = StringDecoderE3.unscramble("", (byte)1, 67);
-                  encryptedStrings[8] = DescriptorDecoder2.unscramble("", (byte)1, 67);
-                  encryptedStrings[9] = StringDecoder11.decode("", (byte)1, 65);
-                  encryptedStrings[10] = StringDecoderC.resolve("", (byte)1, 70);
-                  encryptedStrings[11] = StringDecoderA.unmask("", (byte)1, 68);
-                  encryptedStrings[12] = StringDecoder11.unmask("", (byte)1, 68);
-                  encryptedStrings[13] = StringDecoder3.unmask("", (byte)1, 68);
-                  encryptedStrings[14] = StringDecoderD2.decrypt("", (byte)1, 66);
-                  encryptedStrings[15] = StringDecoder13.reveal("", (byte)1, 69);
-                  encryptedStrings[16] = StringDecoderF.unscramble("", (byte)1, 67);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)1, 66);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)1, 68);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)1, 66);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte)1, 69);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte)1, 66);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte)1, 68);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)1, 68);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)1, 67);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte)1, 67);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte)1, 65);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte)1, 70);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)1, 68);
+                  encryptedStrings[12] = StringDecoder7.D("", (byte)1, 68);
+                  encryptedStrings[13] = StringDecoder7.D("", (byte)1, 68);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte)1, 66);
+                  encryptedStrings[15] = StringDecoder7.E("", (byte)1, 69);
+                  encryptedStrings[16] = StringDecoder7.C("", (byte)1, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderF2.reveal("", (byte)1, 69);
-                  encryptedStrings[1] = DescriptorDecoder2.decrypt("", (byte)1, 66);
-                  encryptedStrings[2] = StringDecoder11.unscramble("", (byte)1, 67);
-                  encryptedStrings[3] = StringDecoderD3.unmask("", (byte)1, 68);
-                  encryptedStrings[4] = StringDecoderL.unscramble("", (byte)1, 67);
-                  encryptedStrings[5] = DescriptorDecoder3.resolve("", (byte)1, 70);
-                  encryptedStrings[6] = ConfigStrings.unmask("", (byte)1, 68);
-                  encryptedStrings[7] = StringDecoderA2.decode("", (byte)1, 65);
-                  encryptedStrings[8] = StringDecoder6.resolve("", (byte)1, 70);
-                  encryptedStrings[9] = ConfigStrings.decrypt("", (byte)1, 66);
-                  encryptedStrings[10] = MessageDecoder.unscramble("", (byte)1, 67);
-                  encryptedStrings[11] = ErrorTextDecoder.decrypt("", (byte)1, 66);
-                  encryptedStrings[12] = StringDecoderE.unscramble("", (byte)1, 67);
-                  encryptedStrings[13] = StringDecoder3.unmask("", (byte)1, 68);
-                  encryptedStrings[14] = StringDecoder1.unscramble("", (byte)1, 67);
-                  encryptedStrings[15] = StringDecoderC.unmask("", (byte)1, 68);
-                  encryptedStrings[16] = DescriptorDecoder2.reveal("", (byte)1, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)1, 69);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)1, 66);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)1, 67);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)1, 68);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)1, 67);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte)1, 70);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)1, 68);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte)1, 65);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte)1, 70);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte)1, 66);
+                  encryptedStrings[10] = StringDecoder7.C("", (byte)1, 67);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte)1, 66);
+                  encryptedStrings[12] = StringDecoder7.C("", (byte)1, 67);
+                  encryptedStrings[13] = StringDecoder7.D("", (byte)1, 68);
+                  encryptedStrings[14] = StringDecoder7.C("", (byte)1, 67);
+                  encryptedStrings[15] = StringDecoder7.D("", (byte)1, 68);
+                  encryptedStrings[16] = StringDecoder7.E("", (byte)1, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderL.reveal("", (byte)1, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)1, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = DescriptorDecoder3.reveal("", (byte)1, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)1, 69);
             }
          }
       } catch (Throwable thrown) {
@@ -194,7 +194,7 @@ public class Record {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.unscramble("", (byte)124, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)124, 67));
          }
 
          byte[] keyBytes = new byte[8];

@@ -79,31 +79,31 @@ class RecordFactory {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringCodec.decodeString("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 59, 66);
-                        encryptedStrings[1] = TextCodec.decodeString("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 59, 66);
-                        encryptedStrings[2] = StringDecoder.decodeEntry("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 59, 69);
-                        encryptedStrings[3] = StringCodec.decodeValue("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 59, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextDecoder.decodeString("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 59, 66);
-                        encryptedStrings[1] = StringCodec.decodeMessage("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 59, 70);
-                        encryptedStrings[2] = CharCodec.decodeEntry("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 59, 69);
-                        encryptedStrings[3] = StringMask.decodeValue("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 59, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextMask.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 59, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipher.decodeText("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 59, 67);
                         break;
                     default:
@@ -163,7 +163,7 @@ class RecordFactory {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCipher.decodeEntry("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 14, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -182,11 +182,11 @@ class RecordFactory {
         try {
             return new MutableCallSite(lookup.findStatic(RecordFactory.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 95, 65), RecordFactory.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decodeMessage("",
-                    (byte) 95, 70) + name + CharDecoder.decodeText("", (byte) 95, 67)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 95, 70) + name + StringDecoder7.C("", (byte) 95, 67)
                     + type.toString(), e);
         }
     }

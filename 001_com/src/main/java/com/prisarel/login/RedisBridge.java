@@ -133,11 +133,11 @@ public class RedisBridge implements Closeable {
         try {
             return new MutableCallSite(lookup.findStatic(RedisBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.E("", (byte) 77, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 77, 69),
                             RedisBridge.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder.A("", (byte) 77, 65) + name
-                    + MessageDecoder.A("", (byte) 77, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 77, 65) + name
+                    + StringDecoder7.A("", (byte) 77, 65) + type.toString(), ex);
         }
     }
 
@@ -163,20 +163,20 @@ public class RedisBridge implements Closeable {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = PromptText.B("", (byte) 19, 66);
-                        encryptedStrings[1] = ChannelDecoderI.B("", (byte) 19, 66);
-                        encryptedStrings[2] = ChannelDecoderJ.C("", (byte) 19, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = RowDecoder.A("", (byte) 19, 65);
-                        encryptedStrings[1] = PromptText.E("", (byte) 19, 69);
-                        encryptedStrings[2] = CipherStringDecoderI.D("", (byte) 19, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 19, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = RowDecoder.A("", (byte) 19, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelDecoderE.A("", (byte) 19, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
                         break;
                     default:
                         break;
@@ -217,7 +217,7 @@ public class RedisBridge implements Closeable {
                 keyFac = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ChannelDecoderD.D("", (byte) 100, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 100, 68));
             }
             byte[] blank = new byte[8];
             blank[0] = (byte) (seed >>> 56);

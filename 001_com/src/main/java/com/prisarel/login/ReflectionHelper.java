@@ -68,7 +68,7 @@ public class ReflectionHelper {
                 des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextDecoder.decode("", (byte) 72, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 72, 67));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte) (key >>> 56);
@@ -168,18 +168,18 @@ public class ReflectionHelper {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.decipher("", (byte) 87, 68);
-                        encryptedStrings[1] = StringDecoder.unscramble("", (byte) 87, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 87, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralDecoder.reveal("", (byte) 87, 70);
-                        encryptedStrings[1] = ConstantDecoder.unmask("", (byte) 87, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 87, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TableDecoder.decode("", (byte) 87, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 87, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralDecoder.decode("", (byte) 87, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 87, 67);
                 }
             }
         } catch (Throwable thrown) {
@@ -252,9 +252,9 @@ public class ReflectionHelper {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String helperName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ReflectionHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.reveal("", (byte) 91, 70), ReflectionHelper.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ReflectionHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 91, 70), ReflectionHelper.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.unmask("", (byte) 91, 69) + helperName + MessageDecoder.decode("", (byte) 91, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69) + helperName + StringDecoder7.C("", (byte) 91, 67) + type.toString(), e);
         }
     }
 

@@ -206,33 +206,33 @@ public class ReflectiveBridge {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0: {
-                        ReflectiveBridge.encodedStrings[0] = StringDecoder5.decode("\u0535\u0533\u0528\u053d\u0539\u0517\u051c\u0547\u052d\u0507\u0550\u053d\u0532\u0540\u051d\u051d\u0542\u052c\u0513\u0530\u0553\u053c\u052a\u052c\u0526\u0530\u051d\u0561\u0522\u053e\u053d\u0532\u0566\u0521\u0545\u055e\u053f\u0536\u0523\u054c\u0528\u0559\u0527\u0561\u0524\u0570\u056a\u0556\u0556\u0547\u0540\u0573\u0573\u0543\u0540\u0541", (byte) 17, 69);
-                        ReflectiveBridge.encodedStrings[1] = StringDecoder6.decode("\u0433\u0433\u0452\u0435\u0436\u042f\u0432\u0460\u0437\u0454\u043f\u0430", (byte) 17, 68);
-                        ReflectiveBridge.encodedStrings[2] = StringDecoder1.decode("\u0531\u051d\u0517\u051b\u0534\u0504\u0542\u051e\u054c\u053a\u0542\u0515", (byte) 17, 69);
-                        ReflectiveBridge.encodedStrings[3] = StringDecoderC.decode("\u00ee\u00f6\u0110\u0115\u00fb\u00da\u00f7\u00df\u0117\u0115\u00f6\u0103\u0127\u0108\u0101\u0101\u010b\u00fa\u00fd\u0120\u012a\u011e\u00fa\u00e8\u00fc\u0104\u010e\u010c\u011f\u0109\u0104\u0135", (byte) 17, 65);
-                        ReflectiveBridge.encodedStrings[4] = StringDecoderB.decode("\u044c\u0438\u0432\u0436\u044f\u041f\u045d\u0439\u0467\u0455\u045d\u0430", (byte) 17, 67);
-                        ReflectiveBridge.encodedStrings[5] = MaskedStringDecoder.decode("\u051a\u0522\u053c\u0541\u0527\u0506\u0523\u050b\u0543\u0541\u0522\u052f\u0553\u0534\u052d\u052d\u0537\u0526\u0529\u054c\u0556\u054a\u0526\u0514\u0528\u0530\u053a\u0538\u054b\u0535\u0530\u0561", (byte) 17, 70);
-                        ReflectiveBridge.encodedStrings[6] = StringDecoderA2.decode("\u0535\u0533\u0528\u053d\u0539\u0517\u051c\u0547\u052d\u0507\u0550\u053d\u0532\u0540\u051d\u051d\u0542\u052c\u0513\u0530\u0553\u053c\u052a\u052c\u0526\u0530\u051d\u0561\u0522\u053e\u053d\u0532\u0566\u0521\u0545\u055e\u053f\u0536\u0523\u054c\u0528\u0559\u0527\u0561\u0524\u0570\u056a\u0556\u0556\u0547\u0540\u0573\u0573\u0543\u0540\u0541", (byte) 17, 69);
-                        ReflectiveBridge.encodedStrings[7] = LiteralDecoder.decode("\u0518\u0518\u0537\u051a\u051b\u0514\u0517\u0545\u051c\u0539\u0524\u0515", (byte) 17, 70);
+                        ReflectiveBridge.encodedStrings[0] = StringDecoder7.E("\u0535\u0533\u0528\u053d\u0539\u0517\u051c\u0547\u052d\u0507\u0550\u053d\u0532\u0540\u051d\u051d\u0542\u052c\u0513\u0530\u0553\u053c\u052a\u052c\u0526\u0530\u051d\u0561\u0522\u053e\u053d\u0532\u0566\u0521\u0545\u055e\u053f\u0536\u0523\u054c\u0528\u0559\u0527\u0561\u0524\u0570\u056a\u0556\u0556\u0547\u0540\u0573\u0573\u0543\u0540\u0541", (byte) 17, 69);
+                        ReflectiveBridge.encodedStrings[1] = StringDecoder7.D("\u0433\u0433\u0452\u0435\u0436\u042f\u0432\u0460\u0437\u0454\u043f\u0430", (byte) 17, 68);
+                        ReflectiveBridge.encodedStrings[2] = StringDecoder7.E("\u0531\u051d\u0517\u051b\u0534\u0504\u0542\u051e\u054c\u053a\u0542\u0515", (byte) 17, 69);
+                        ReflectiveBridge.encodedStrings[3] = StringDecoder7.A("\u00ee\u00f6\u0110\u0115\u00fb\u00da\u00f7\u00df\u0117\u0115\u00f6\u0103\u0127\u0108\u0101\u0101\u010b\u00fa\u00fd\u0120\u012a\u011e\u00fa\u00e8\u00fc\u0104\u010e\u010c\u011f\u0109\u0104\u0135", (byte) 17, 65);
+                        ReflectiveBridge.encodedStrings[4] = StringDecoder7.C("\u044c\u0438\u0432\u0436\u044f\u041f\u045d\u0439\u0467\u0455\u045d\u0430", (byte) 17, 67);
+                        ReflectiveBridge.encodedStrings[5] = StringDecoder7.F("\u051a\u0522\u053c\u0541\u0527\u0506\u0523\u050b\u0543\u0541\u0522\u052f\u0553\u0534\u052d\u052d\u0537\u0526\u0529\u054c\u0556\u054a\u0526\u0514\u0528\u0530\u053a\u0538\u054b\u0535\u0530\u0561", (byte) 17, 70);
+                        ReflectiveBridge.encodedStrings[6] = StringDecoder7.E("\u0535\u0533\u0528\u053d\u0539\u0517\u051c\u0547\u052d\u0507\u0550\u053d\u0532\u0540\u051d\u051d\u0542\u052c\u0513\u0530\u0553\u053c\u052a\u052c\u0526\u0530\u051d\u0561\u0522\u053e\u053d\u0532\u0566\u0521\u0545\u055e\u053f\u0536\u0523\u054c\u0528\u0559\u0527\u0561\u0524\u0570\u056a\u0556\u0556\u0547\u0540\u0573\u0573\u0543\u0540\u0541", (byte) 17, 69);
+                        ReflectiveBridge.encodedStrings[7] = StringDecoder7.F("\u0518\u0518\u0537\u051a\u051b\u0514\u0517\u0545\u051c\u0539\u0524\u0515", (byte) 17, 70);
                         break;
                     }
                     case 1: {
-                        ReflectiveBridge.encodedStrings[0] = StringDecoder6.decodeAlt("\u0450\u044e\u0443\u0458\u0454\u0432\u0437\u0462\u0448\u0422\u046b\u0458\u044d\u045b\u0438\u0438\u045d\u0447\u042e\u044b\u046e\u0457\u0445\u0447\u0441\u044b\u0438\u047c\u043d\u0459\u0458\u044d\u0481\u043c\u0460\u0479\u045a\u0451\u043e\u0467\u0443\u0474\u0442\u048c\u048e\u045f\u0480\u0485\u0461\u0487\u048b\u048d\u0486\u045e\u045b\u045c", (byte) 17, 67);
-                        ReflectiveBridge.encodedStrings[1] = StringDecoderD.decode("\u010e\u010a\u010c\u0105\u00d6\u011e\u00fc\u00d9\u011f\u0111\u010e\u00e9", (byte) 17, 65);
-                        ReflectiveBridge.encodedStrings[2] = StringDecoderF2.decode("\u04fd\u051e\u0500\u0535\u054b\u0503\u052b\u0529\u052b\u0527\u0542\u0515", (byte) 17, 69);
-                        ReflectiveBridge.encodedStrings[3] = StringDecoder11.decode("\u0435\u043d\u0457\u045c\u0442\u0421\u043e\u0426\u045e\u045c\u043d\u044a\u046e\u044f\u0448\u0448\u0452\u0441\u0444\u0467\u0471\u0468\u044e\u0453\u0444\u0458\u044f\u046c\u0448\u046f\u0431\u0478\u0459\u0440\u044c\u043b\u0463\u044e\u0454\u0470\u0472\u0444\u045b\u0450", (byte) 17, 67);
-                        ReflectiveBridge.encodedStrings[4] = TextDecoder.decode("\u0421\u0461\u0458\u044f\u041f\u0438\u045d\u0424\u0467\u0440\u0455\u0430", (byte) 17, 68);
-                        ReflectiveBridge.encodedStrings[5] = StringDecoderA2.decodeAlt("\u00ee\u00f6\u0110\u0115\u00fb\u00da\u00f7\u00df\u0117\u0115\u00f6\u0103\u0127\u0108\u0101\u0101\u010b\u00fa\u00fd\u0120\u012a\u012b\u0102\u010f\u00ed\u0130\u0123\u0133\u0120\u0118\u0123\u010c\u00f9\u0109\u00f4\u012a\u00f0\u010f\u013e\u0141\u0122\u0134\u0114\u0109", (byte) 17, 65);
-                        ReflectiveBridge.encodedStrings[6] = StringDecoderE2.decodeAlt("\u0109\u0107\u00fc\u0111\u010d\u00eb\u00f0\u011b\u0101\u00db\u0124\u0111\u0106\u0114\u00f1\u00f1\u0116\u0100\u00e7\u0104\u0127\u0110\u00fe\u0100\u00fa\u0104\u00f1\u0135\u00f6\u0112\u0111\u0106\u013a\u00f5\u0119\u0132\u0113\u010a\u00f7\u0120\u00fc\u012d\u00fc\u0144\u013b\u0123\u0103\u0105\u0115\u0102\u0149\u0119\u013e\u0117\u0114\u0115", (byte) 17, 65);
-                        ReflectiveBridge.encodedStrings[7] = StringUnmasker.decode("\u045a\u0462\u0440\u042d\u0431\u0420\u0437\u045c\u0459\u0457\u0465\u0430", (byte) 17, 68);
+                        ReflectiveBridge.encodedStrings[0] = StringDecoder7.C("\u0450\u044e\u0443\u0458\u0454\u0432\u0437\u0462\u0448\u0422\u046b\u0458\u044d\u045b\u0438\u0438\u045d\u0447\u042e\u044b\u046e\u0457\u0445\u0447\u0441\u044b\u0438\u047c\u043d\u0459\u0458\u044d\u0481\u043c\u0460\u0479\u045a\u0451\u043e\u0467\u0443\u0474\u0442\u048c\u048e\u045f\u0480\u0485\u0461\u0487\u048b\u048d\u0486\u045e\u045b\u045c", (byte) 17, 67);
+                        ReflectiveBridge.encodedStrings[1] = StringDecoder7.A("\u010e\u010a\u010c\u0105\u00d6\u011e\u00fc\u00d9\u011f\u0111\u010e\u00e9", (byte) 17, 65);
+                        ReflectiveBridge.encodedStrings[2] = StringDecoder7.E("\u04fd\u051e\u0500\u0535\u054b\u0503\u052b\u0529\u052b\u0527\u0542\u0515", (byte) 17, 69);
+                        ReflectiveBridge.encodedStrings[3] = StringDecoder7.C("\u0435\u043d\u0457\u045c\u0442\u0421\u043e\u0426\u045e\u045c\u043d\u044a\u046e\u044f\u0448\u0448\u0452\u0441\u0444\u0467\u0471\u0468\u044e\u0453\u0444\u0458\u044f\u046c\u0448\u046f\u0431\u0478\u0459\u0440\u044c\u043b\u0463\u044e\u0454\u0470\u0472\u0444\u045b\u0450", (byte) 17, 67);
+                        ReflectiveBridge.encodedStrings[4] = StringDecoder7.D("\u0421\u0461\u0458\u044f\u041f\u0438\u045d\u0424\u0467\u0440\u0455\u0430", (byte) 17, 68);
+                        ReflectiveBridge.encodedStrings[5] = StringDecoder7.A("\u00ee\u00f6\u0110\u0115\u00fb\u00da\u00f7\u00df\u0117\u0115\u00f6\u0103\u0127\u0108\u0101\u0101\u010b\u00fa\u00fd\u0120\u012a\u012b\u0102\u010f\u00ed\u0130\u0123\u0133\u0120\u0118\u0123\u010c\u00f9\u0109\u00f4\u012a\u00f0\u010f\u013e\u0141\u0122\u0134\u0114\u0109", (byte) 17, 65);
+                        ReflectiveBridge.encodedStrings[6] = StringDecoder7.A("\u0109\u0107\u00fc\u0111\u010d\u00eb\u00f0\u011b\u0101\u00db\u0124\u0111\u0106\u0114\u00f1\u00f1\u0116\u0100\u00e7\u0104\u0127\u0110\u00fe\u0100\u00fa\u0104\u00f1\u0135\u00f6\u0112\u0111\u0106\u013a\u00f5\u0119\u0132\u0113\u010a\u00f7\u0120\u00fc\u012d\u00fc\u0144\u013b\u0123\u0103\u0105\u0115\u0102\u0149\u0119\u013e\u0117\u0114\u0115", (byte) 17, 65);
+                        ReflectiveBridge.encodedStrings[7] = StringDecoder7.D("\u045a\u0462\u0440\u042d\u0431\u0420\u0437\u045c\u0459\u0457\u0465\u0430", (byte) 17, 68);
                         break;
                     }
                     case 2: {
-                        ReflectiveBridge.encodedStrings[0] = StringDecoderF.decode("\u0455\u043c\u0435\u0460\u0431\u0452\u0437\u0467\u0466\u0464\u0453\u0443\u0423\u0429\u0466\u045a\u0465\u0440\u044c\u0474\u043e\u046b\u044f\u042e\u0438\u044c\u0459\u044b\u046d\u046f\u047b\u045f", (byte) 17, 68);
+                        ReflectiveBridge.encodedStrings[0] = StringDecoder7.D("\u0455\u043c\u0435\u0460\u0431\u0452\u0437\u0467\u0466\u0464\u0453\u0443\u0423\u0429\u0466\u045a\u0465\u0440\u044c\u0474\u043e\u046b\u044f\u042e\u0438\u044c\u0459\u044b\u046d\u046f\u047b\u045f", (byte) 17, 68);
                         break;
                     }
                     case 4: {
-                        ReflectiveBridge.encodedStrings[0] = SymbolDecoder.decode("\u00d8\u00db\u00ee\u00f3\u0112\u0120\u00ee\u0109\u00e2\u011c\u0122\u00df\u00fa\u00d9\u0110\u0113\u0100\u011d\u011d\u00fc\u012b\u012d\u00f4\u00f5", (byte) 17, 66);
+                        ReflectiveBridge.encodedStrings[0] = StringDecoder7.B("\u00d8\u00db\u00ee\u00f3\u0112\u0120\u00ee\u0109\u00e2\u011c\u0122\u00df\u00fa\u00d9\u0110\u0113\u0100\u011d\u011d\u00fc\u012b\u012d\u00f4\u00f5", (byte) 17, 66);
                         break;
                     }
                     default:
@@ -264,7 +264,7 @@ public class ReflectiveBridge {
             catch (Exception exception) {
                 // If the cipher cannot be created, every string lookup fails with this
                 // RuntimeException, and the original exception is not attached as its cause.
-                throw new RuntimeException(StringUnmasker.decodeAlt("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04f0\u04de\u04e6\u04c3\u04c3\u04e4\u04db\u04d3", (byte)78, 65));
+                throw new RuntimeException(StringDecoder7.A("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04f0\u04de\u04e6\u04c3\u04c3\u04e4\u04db\u04d3", (byte)78, 65));
             }
             byte[] byArray = new byte[8];
             // The long is split big-endian: byte 0 is the top 8 bits, and byte k is the value
@@ -333,10 +333,10 @@ public class ReflectiveBridge {
             // The handle is adapted with asType to the type the site requests. If the types cannot
             // be converted, the failure surfaces as the RuntimeException below, which names the
             // site and its type.
-            return new MutableCallSite(lookup.findStatic(ReflectiveBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("\u0467\u0489\u048b\u046b\u048f\u04ae\u04a6\u04bc\u04a8\u0477\u04b5\u04ab\u04b9\u04b3\u047c\u04a1\u04c3\u04c2\u04ba\u04c0\u04ba\u048f", (byte)46, 67), ReflectiveBridge.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ReflectiveBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0467\u0489\u048b\u046b\u048f\u04ae\u04a6\u04bc\u04a8\u0477\u04b5\u04ab\u04b9\u04b3\u047c\u04a1\u04c3\u04c2\u04ba\u04c0\u04ba\u048f", (byte)46, 67), ReflectiveBridge.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder3.decode("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u0814\u0802\u080a\u07e7\u07e7\u0808\u07ff\u07f7\u0492", (byte)46, 67) + string + StringDecoder6.decodeExtra("\u0115", (byte)46, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u0814\u0802\u080a\u07e7\u07e7\u0808\u07ff\u07f7\u0492", (byte)46, 67) + string + StringDecoder7.B("\u0115", (byte)46, 66) + methodType.toString(), exception);
         }
     }
 

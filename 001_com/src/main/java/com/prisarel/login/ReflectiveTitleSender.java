@@ -125,26 +125,26 @@ public class ReflectiveTitleSender implements TitleSender {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encoded[0] = StringPool.decodeAlpha("", (byte) 8, 65);
-                        encoded[1] = TextPool.decodeZeta("", (byte) 8, 70);
-                        encoded[2] = StringStore.decodeGamma("", (byte) 8, 67);
-                        encoded[3] = TextStore.decodeGamma("", (byte) 8, 67);
-                        encoded[4] = StringBank.decodeGamma("", (byte) 8, 67);
-                        encoded[5] = TextBank.decodeBeta("", (byte) 8, 66);
+                        encoded[0] = StringDecoder7.A("", (byte) 8, 65);
+                        encoded[1] = StringDecoder7.F("", (byte) 8, 70);
+                        encoded[2] = StringDecoder7.C("", (byte) 8, 67);
+                        encoded[3] = StringDecoder7.C("", (byte) 8, 67);
+                        encoded[4] = StringDecoder7.C("", (byte) 8, 67);
+                        encoded[5] = StringDecoder7.B("", (byte) 8, 66);
                         break;
                     case 1:
-                        encoded[0] = StringVault.decodeGamma("", (byte) 8, 67);
-                        encoded[1] = TextStore.decodeZeta("", (byte) 8, 70);
-                        encoded[2] = TextVault.decodeEpsilon("", (byte) 8, 69);
-                        encoded[3] = StringTable.decodeGamma("", (byte) 8, 67);
-                        encoded[4] = TextTable.decodeAlpha("", (byte) 8, 65);
-                        encoded[5] = StringSource.decodeZeta("", (byte) 8, 70);
+                        encoded[0] = StringDecoder7.C("", (byte) 8, 67);
+                        encoded[1] = StringDecoder7.F("", (byte) 8, 70);
+                        encoded[2] = StringDecoder7.E("", (byte) 8, 69);
+                        encoded[3] = StringDecoder7.C("", (byte) 8, 67);
+                        encoded[4] = StringDecoder7.A("", (byte) 8, 65);
+                        encoded[5] = StringDecoder7.F("", (byte) 8, 70);
                         break;
                     case 2:
-                        encoded[0] = TextSource.decodeZeta("", (byte) 8, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 8, 70);
                         break;
                     case 4:
-                        encoded[0] = StringVault.decodeEpsilon("", (byte) 8, 69);
+                        encoded[0] = StringDecoder7.E("", (byte) 8, 69);
                         break;
                     default:
                         break;
@@ -160,11 +160,11 @@ public class ReflectiveTitleSender implements TitleSender {
         try {
             return new MutableCallSite(lookup.findStatic(ReflectiveTitleSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringSource.decodeGamma("", (byte) 58, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 58, 67),
                             ReflectiveTitleSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTable.decodeEpsilon("", (byte) 58, 69) + name
-                    + MessageSource.decodeEpsilon("", (byte) 58, 69)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 58, 69) + name
+                    + StringDecoder7.E("", (byte) 58, 69)
                     + type.toString(), e);
         }
     }
@@ -182,7 +182,7 @@ public class ReflectiveTitleSender implements TitleSender {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextSource.decodeZeta("", (byte) 92, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 92, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

@@ -112,7 +112,7 @@ private static String a(int index, long key) throws InvalidAlgorithmParameterExc
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.expand("", (byte) 115, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 115, 66));
         }
         byte[] key2 = new byte[8];
         key2[0] = (byte) ((long) (key) >>> 56);
@@ -124,9 +124,9 @@ private static String a(int index, long key) throws InvalidAlgorithmParameterExc
 }
 private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
     try {
-        return new MutableCallSite(caller.findStatic(RegisterCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.extract("", (byte) 104, 69), RegisterCommand.class.getClassLoader())).asType(type));
+        return new MutableCallSite(caller.findStatic(RegisterCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 104, 69), RegisterCommand.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-        throw new RuntimeException(PermissionStrings.resolve("", (byte) 104, 65) + name + StringDecoderC.unpack("", (byte) 104, 67) + type.toString(), e);
+        throw new RuntimeException(StringDecoder7.A("", (byte) 104, 65) + name + StringDecoder7.C("", (byte) 104, 67) + type.toString(), e);
     }
 }
 private static void initEncryptedStrings() {
@@ -144,26 +144,26 @@ private static void initEncryptedStrings() {
         for (int I = 0, count = 1; I < count; I++) {
             switch (I) {
                 case 0: 
-                    encryptedStrings[0] = StringDecoderA2.fetch("", (byte) 86, 70);
-                    encryptedStrings[1] = StringDecoderF.expand("", (byte) 86, 66);
-                    encryptedStrings[2] = StringDecoderD2.unpack("", (byte) 86, 67);
-                    encryptedStrings[3] = PermissionStrings.extract("", (byte) 86, 69);
-                    encryptedStrings[4] = StringDecoder5.unpack("", (byte) 86, 67);
-                    encryptedStrings[5] = ConfigStrings.resolve("", (byte) 86, 65);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 86, 70);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 86, 66);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 86, 67);
+                    encryptedStrings[3] = StringDecoder7.E("", (byte) 86, 69);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 86, 67);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 86, 65);
                 continue OUTER;
                 case 1: 
-                    encryptedStrings[0] = StringDecoder9.fetch("", (byte) 86, 70);
-                    encryptedStrings[1] = PermissionStrings.restore("", (byte) 86, 68);
-                    encryptedStrings[2] = DescriptorDecoder.extract("", (byte) 86, 69);
-                    encryptedStrings[3] = DescriptorDecoder3.resolve("", (byte) 86, 65);
-                    encryptedStrings[4] = StringDecoderA2.extract("", (byte) 86, 69);
-                    encryptedStrings[5] = StringDecoderB.unpack("", (byte) 86, 67);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 86, 70);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 86, 68);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 86, 69);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 86, 65);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 86, 69);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 86, 67);
                 continue OUTER;
                 case 2: 
-                    encryptedStrings[0] = StringDecoderE.restore("", (byte) 86, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 86, 68);
                 continue OUTER;
                 case 4: 
-                    encryptedStrings[0] = StringDecoderA2.restore("", (byte) 86, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 86, 68);
                 continue OUTER;
                 default:
                     break;

@@ -109,40 +109,40 @@ public class RegisterCommand2 extends AbstractLoginCommand {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringDecoderD.decode("", (byte)62, 65);
-                  encryptedStrings[1] = ChannelDecoderD2.decode("", (byte)62, 65);
-                  encryptedStrings[2] = ChannelDecoderK.decode("", (byte)62, 65);
-                  encryptedStrings[3] = StringDecoderD3.unscramble("", (byte)62, 67);
-                  encryptedStrings[4] = ChannelDecoderK.decipher("", (byte)62, 66);
-                  encryptedStrings[5] = DescriptorDecoder.decode("", (byte)62, 65);
-                  encryptedStrings[6] = StringDecoder6.decipher("", (byte)62, 66);
-                  encryptedStrings[7] = StringDecoderE.unmask("", (byte)62, 68);
-                  encryptedStrings[8] = StringDecoderL.decode("", (byte)62, 65);
-                  encryptedStrings[9] = ChannelDecoderP.restore("", (byte)62, 70);
-                  encryptedStrings[10] = PermissionStrings.unscramble("", (byte)62, 67);
-                  encryptedStrings[11] = StringDecoder8.decipher("", (byte)62, 66);
-                  encryptedStrings[12] = StringDecoder3.decode("", (byte)62, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)62, 65);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)62, 65);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)62, 65);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)62, 67);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte)62, 66);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte)62, 65);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte)62, 66);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte)62, 68);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)62, 65);
+                  encryptedStrings[9] = StringDecoder7.F("", (byte)62, 70);
+                  encryptedStrings[10] = StringDecoder7.C("", (byte)62, 67);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte)62, 66);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte)62, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = ErrorTextDecoder.decode("", (byte)62, 65);
-                  encryptedStrings[1] = StringDecoderL.unmask("", (byte)62, 68);
-                  encryptedStrings[2] = StringDecoderD.unmask("", (byte)62, 68);
-                  encryptedStrings[3] = ChannelDecoderO.decipher("", (byte)62, 66);
-                  encryptedStrings[4] = StringDecoderD.unmask("", (byte)62, 68);
-                  encryptedStrings[5] = PromptText.unscramble("", (byte)62, 67);
-                  encryptedStrings[6] = CipherStringDecoderI.restore("", (byte)62, 70);
-                  encryptedStrings[7] = StringDecoderE.unscramble("", (byte)62, 67);
-                  encryptedStrings[8] = ChannelDecoderO.unmask("", (byte)62, 68);
-                  encryptedStrings[9] = StringDecoder6.unpack("", (byte)62, 69);
-                  encryptedStrings[10] = StringDecoderD3.decipher("", (byte)62, 66);
-                  encryptedStrings[11] = StringDecoderD3.unmask("", (byte)62, 68);
-                  encryptedStrings[12] = ChannelDecoderO.decipher("", (byte)62, 66);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)62, 65);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)62, 68);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)62, 68);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)62, 66);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte)62, 68);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte)62, 67);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte)62, 70);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)62, 67);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte)62, 68);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte)62, 69);
+                  encryptedStrings[10] = StringDecoder7.B("", (byte)62, 66);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)62, 68);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte)62, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = DescriptorDecoder.restore("", (byte)62, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)62, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = ChannelDecoderK.decipher("", (byte)62, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)62, 66);
                   break;
                default:
                   break;
@@ -250,7 +250,7 @@ public class RegisterCommand2 extends AbstractLoginCommand {
                )
             );
          } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderE.unscramble("", (byte)0, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)0, 67));
          }
 
          DESKeySpec keySpec = new DESKeySpec(
@@ -269,11 +269,11 @@ public class RegisterCommand2 extends AbstractLoginCommand {
       try {
          MethodHandle mh = caller.findStatic(
             RegisterCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(ChannelDecoderK.restore("", (byte)97, 70), RegisterCommand2.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)97, 70), RegisterCommand2.class.getClassLoader())
          );
          return new MutableCallSite(mh.asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(DescriptorDecoder3.unscramble("", (byte)97, 67) + name + DescriptorDecoder2.unmask("", (byte)97, 68) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.C("", (byte)97, 67) + name + StringDecoder7.D("", (byte)97, 68) + type.toString(), ex);
       }
    }
 

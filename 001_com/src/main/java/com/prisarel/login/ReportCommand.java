@@ -209,11 +209,11 @@ public class ReportCommand extends AbstractLoginCommand {
       // The name argument does not pick the target. Every site gets a MutableCallSite bound to "a"
       // and adapted with asType to the requested type, which is the exact type CallSiteLink.site
       // checks for.
-      return new MutableCallSite(lookup.findStatic(ReportCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder.decrypt("\u00db\u00fd\u00ff\u00df\u0103\u0122\u011a\u0130\u011c\u00eb\u0129\u011f\u012d\u0127\u00f0\u0115\u0137\u0136\u012e\u0134\u012e\u0103", (byte) 26, 66), ReportCommand.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(ReportCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00db\u00fd\u00ff\u00df\u0103\u0122\u011a\u0130\u011c\u00eb\u0129\u011f\u012d\u0127\u00f0\u0115\u0137\u0136\u012e\u0134\u012e\u0103", (byte) 26, 66), ReportCommand.class.getClassLoader())).asType(type));
     } catch (Exception e) {
       // The message carries the requested name and type, so a failed link can be traced back to
       // its text method.
-      throw new RuntimeException(NoticeDecoder.decode("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u047d\u046e\u0459\u046a\u0468\u0485\u047c\u0486\u0106", (byte) 26, 65) + name + LabelDecoder.decrypt("\u00ed", (byte) 26, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u047d\u046e\u0459\u046a\u0468\u0485\u047c\u0486\u0106", (byte) 26, 65) + name + StringDecoder7.B("\u00ed", (byte) 26, 66) + type.toString(), e);
     }
   }
 
@@ -234,7 +234,7 @@ public class ReportCommand extends AbstractLoginCommand {
       } catch (Exception e) {
         // A missing cipher or key factory surfaces as a RuntimeException without the original
         // exception attached.
-        throw new RuntimeException(ResourceDecoder.unscramble("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u0833\u0824\u080f\u0820\u081e\u083b\u0832\u083c", (byte) 60, 67));
+        throw new RuntimeException(StringDecoder7.C("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u0833\u0824\u080f\u0820\u081e\u083b\u0832\u083c", (byte) 60, 67));
       }
       // Spreads mixedKey over eight bytes, most significant first. Example: for
       // 0x1122334455667788, position 3 shifts left by 24 to give 0x4455667788000000, and the shift
@@ -332,148 +332,148 @@ public class ReportCommand extends AbstractLoginCommand {
             // The slot numbers written here must match the index values computed in the static
             // block. Each slot is read by exactly one text method.
             stringTable[0] =
-                KeyDecoder.unmask(
+                StringDecoder7.D(
                     "\u0559\u056a\u057c\u0578\u0595\u055d\u059c\u056b\u059c\u058c\u05a1\u0568", (byte) 121, 68);
             stringTable[1] =
-                TableDecoder.restore(
+                StringDecoder7.F(
                     "\u059d\u059b\u056c\u05a4\u057a\u05aa\u05a9\u05a3\u0590\u0585\u0585\u0597\u05b6\u057b\u05aa\u0577\u05b9\u0576\u058c\u05a2\u057a\u05b1\u0588\u0589", (byte) 121, 70);
             stringTable[2] =
-                TextDecoder.reveal(
+                StringDecoder7.E(
                     "\u05a0\u0561\u0578\u056a\u0584\u0592\u0571\u05a7\u05b1\u0590\u0573\u057d", (byte) 121, 69);
             stringTable[3] =
-                EntryDecoder.decode(
+                StringDecoder7.A(
                     "\u01a9\u01dd\u01cd\u01a6\u01e4\u01e7\u01bc\u01e1\u01f2\u01ce\u01ab\u01b9", (byte) 121, 65);
             stringTable[4] =
-                ValueDecoder.decode(
+                StringDecoder7.A(
                     "\u01bc\u01ab\u01db\u01b8\u01a7\u01a1\u01ae\u01c2\u01f3\u01bd\u01b0\u01ae\u01b0\u01b2\u01b1\u01da\u01d1\u01f1\u01b5\u01ba\u01d6\u01ed\u01c4\u01c5", (byte) 121, 65);
             stringTable[5] =
-                FieldDecoder.restore(
+                StringDecoder7.F(
                     "\u05a7\u0597\u05a3\u0582\u0589\u05a9\u0571\u0572\u05a6\u0593\u05a2\u057d", (byte) 121, 70);
             stringTable[6] =
-                LineDecoder.unmask(
+                StringDecoder7.D(
                     "\u0567\u0584\u0575\u058b\u056c\u0590\u0592\u059e\u05a1\u058d\u056f\u0568", (byte) 121, 68);
             stringTable[7] =
-                FieldDecoder.decode(
+                StringDecoder7.A(
                     "\u01c0\u01d7\u01cc\u01ee\u01db\u01de\u01ee\u01be\u01bb\u01a9\u01c1\u01de\u01ef\u01d5\u01ce\u01e3\u01b7\u01bb\u01e6\u01af\u01d5\u01f1\u0201\u01dc\u0202\u01f8\u01ee\u01ce\u0201\u01e7\u01e7\u01da", (byte) 121, 65);
             stringTable[8] =
-                TokenDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0558\u058c\u057c\u0555\u0593\u0596\u056b\u0590\u05a1\u057d\u055a\u0568", (byte) 121, 67);
             stringTable[9] =
-                ValueDecoder.reveal(
+                StringDecoder7.E(
                     "\u0569\u059b\u05ab\u058b\u058d\u056c\u0566\u05a5\u05b0\u05a3\u0587\u058c\u0577\u0577\u05a9\u05b8\u05b1\u059b\u05b2\u05c1\u057a\u0593\u05c1\u05c0\u05b5\u059c\u0596\u0593\u0584\u05a8\u05a8\u05ba", (byte) 121, 69);
             stringTable[10] =
-                TextDecoder.restore(
+                StringDecoder7.F(
                     "\u056d\u05a1\u0591\u056a\u05a8\u05ab\u0580\u05a5\u05b6\u0592\u056f\u057d", (byte) 121, 70);
             stringTable[11] =
-                ResourceDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0551\u054c\u0585\u058a\u056d\u058c\u0588\u0574\u0591\u0591\u057c\u0585\u0571\u057f\u0582\u0590\u059f\u057a\u0581\u0565\u059d\u059c\u056f\u059e\u057b\u05ae\u05b2\u0572\u05ab\u05aa\u0590\u0587\u0589\u0599\u0586\u0598\u05bc\u05bf\u05be\u0589\u05c2\u05c3\u05ba\u05b5\u05b6\u0598\u0584\u05a5\u05ba\u05ab\u0598\u05cc\u05ae\u0596\u0593\u0594", (byte) 121, 67);
             stringTable[12] =
-                DescriptorDecoder.reveal(
+                StringDecoder7.E(
                     "\u0579\u056b\u059d\u05a4\u05a7\u058c\u0572\u05a7\u05a6\u0575\u0574\u0599\u0590\u059b\u0590\u05bc\u0587\u057d\u05bd\u0581\u0594\u05ae\u0584\u0583\u059c\u05bd\u05c8\u0585\u05c3\u05a3\u05c8\u05c2", (byte) 121, 69);
             stringTable[13] =
-                RecordDecoder.reveal(
+                StringDecoder7.E(
                     "\u05a0\u0577\u0582\u0585\u059a\u05aa\u0590\u0573\u0589\u05b3\u0577\u057d", (byte) 121, 69);
             stringTable[14] =
-                TextDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0595\u0562\u056c\u0579\u0578\u0575\u056e\u0599\u055f\u0593\u055c\u059c\u0581\u0584\u05a1\u0574\u059f\u0598\u0562\u0566\u057c\u0576\u0573\u0574", (byte) 121, 67);
             stringTable[15] =
-                BlockDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0572\u057b\u0576\u0591\u058a\u057c\u0570\u0570\u056d\u059b\u055d\u0576\u05a3\u0577\u0580\u0578\u0583\u0599\u05aa\u05aa\u0580\u057c\u05ac\u05a5\u058d\u05b3\u05a4\u05ac\u0585\u056e\u0588\u05b5", (byte) 121, 67);
             stringTable[16] =
-                ChunkDecoder.decrypt(
+                StringDecoder7.B(
                     "\u01dc\u01b3\u01be\u01c1\u01d6\u01e6\u01cc\u01af\u01c5\u01ef\u01b3\u01b9", (byte) 121, 66);
             stringTable[17] =
-                SegmentDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0595\u0562\u056c\u0579\u0578\u0575\u056e\u0599\u055f\u0593\u055c\u059c\u0581\u0584\u05a1\u0574\u059f\u0598\u0562\u0566\u057c\u0576\u0573\u0574", (byte) 121, 67);
             stringTable[18] =
-                LineDecoder.reveal(
+                StringDecoder7.E(
                     "\u057f\u059d\u058d\u0585\u056d\u0594\u05ab\u0567\u05aa\u0581\u05aa\u058e\u05a9\u05bb\u05bc\u05bb\u05a7\u05b4\u0576\u05b9\u057c\u058c\u058c\u0590\u05c1\u05a2\u0580\u0588\u05be\u058b\u0597\u058c", (byte) 121, 69);
             stringTable[19] =
-                RecordDecoder.reveal(
+                StringDecoder7.E(
                     "\u05ad\u059f\u056f\u05af\u05af\u058d\u05a2\u0582\u0587\u05a4\u058c\u057d", (byte) 121, 69);
             stringTable[20] =
-                FragmentDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0568\u058f\u058c\u0554\u0588\u0590\u0599\u0574\u055c\u0591\u05a3\u0594\u057d\u0592\u0598\u0568\u0580\u055c\u057f\u05a9\u058d\u0566\u0578\u058f\u058b\u056a\u059d\u056d\u05ad\u059e\u05a6\u0592\u05b4\u058a\u05b7\u0574\u0594\u0592\u0592\u0577\u05b6\u05a1\u0593\u0588", (byte) 121, 67);
             stringTable[21] =
-                SegmentDecoder.restore(
+                StringDecoder7.F(
                     "\u056d\u05a1\u0591\u056a\u05a8\u05ab\u0580\u05a5\u05b6\u0592\u056f\u057d", (byte) 121, 70);
             break;
           case 1:
             stringTable[0] =
-                PhraseDecoder.reveal(
+                StringDecoder7.E(
                     "\u056b\u0567\u0599\u0569\u05a6\u05ac\u058a\u0590\u0586\u05a5\u05b6\u058d\u0597\u05b3\u05a6\u0574\u05bf\u057e\u057e\u0595\u05b2\u059b\u0588\u0589", (byte) 121, 69);
             stringTable[1] =
-                BlockDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0588\u0586\u0557\u058f\u0565\u0595\u0594\u058e\u057b\u0570\u0572\u056e\u0576\u056f\u05a6\u0576\u05a1\u0567\u056b\u056c\u0589\u059c\u0573\u0574", (byte) 121, 67);
             stringTable[2] =
-                TextDecoder.reveal(
+                StringDecoder7.E(
                     "\u0598\u0589\u058c\u057b\u056c\u05a4\u056e\u05ad\u0575\u05a6\u05b2\u057d", (byte) 121, 69);
             stringTable[3] =
-                EntryDecoder.unmask(
+                StringDecoder7.D(
                     "\u0593\u058a\u058b\u059a\u059d\u058c\u0557\u058a\u055f\u058a\u0562\u0568", (byte) 121, 68);
             stringTable[4] =
-                FragmentDecoder.decode(
+                StringDecoder7.A(
                     "\u01bc\u01ab\u01db\u01b8\u01a7\u01a1\u01ae\u01c2\u01f3\u01bd\u01b0\u01f6\u01ad\u01c1\u01d8\u01c4\u01ba\u01d8\u01e4\u01d4\u01c7\u01eb\u01fd\u01fd\u01de\u01ed\u0204\u01d2\u01d3\u01ef\u01fb\u01fc", (byte) 121, 65);
             stringTable[5] =
-                ValueDecoder.restore(
+                StringDecoder7.F(
                     "\u058a\u0586\u058d\u05af\u05b1\u05a5\u059e\u0593\u05a3\u0583\u05ae\u057d", (byte) 121, 70);
             stringTable[6] =
-                DescriptorDecoder.unscramble(
+                StringDecoder7.C(
                     "\u058d\u057a\u0592\u0572\u056f\u057e\u058d\u0574\u055c\u057c\u0577\u0568", (byte) 121, 67);
             stringTable[7] =
-                TableDecoder.unmask(
+                StringDecoder7.D(
                     "\u056f\u0586\u057b\u059d\u058a\u058d\u059d\u056d\u056a\u0558\u0570\u058d\u059e\u0584\u057d\u0592\u0566\u056a\u0595\u055e\u0584\u05aa\u0586\u05af\u05a2\u0564\u058e\u05b4\u05ab\u05af\u05b3\u0575", (byte) 121, 68);
             stringTable[8] =
-                RecordDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0550\u0594\u058a\u0555\u0575\u0567\u0589\u059b\u05a2\u057a\u058d\u0568", (byte) 121, 67);
             stringTable[9] =
-                FragmentDecoder.unmask(
+                StringDecoder7.D(
                     "\u0554\u0586\u0596\u0576\u0578\u0557\u0551\u0590\u059b\u058e\u0572\u0577\u0562\u0562\u0594\u05a3\u059c\u0586\u059d\u05ac\u0565\u0578\u05a8\u05b0\u05ae\u0592\u059f\u0585\u05a6\u0594\u05b1\u05b2\u0585\u0593\u059b\u0574\u0594\u0594\u0595\u058d\u0573\u0595\u05b5\u0588", (byte) 121, 68);
             stringTable[10] =
-                WordDecoder.restore(
+                StringDecoder7.F(
                     "\u0564\u057d\u05a0\u0567\u05b0\u05af\u0587\u059d\u0590\u05b6\u0584\u057d", (byte) 121, 70);
             stringTable[11] =
-                BlockDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0551\u054c\u0585\u058a\u056d\u058c\u0588\u0574\u0591\u0591\u057c\u0585\u0571\u057f\u0582\u0590\u059f\u057a\u0581\u0565\u059d\u059c\u056f\u059e\u057b\u05ae\u05b2\u0572\u05ab\u05aa\u0590\u0587\u0589\u0599\u0586\u0598\u05bc\u05bf\u05be\u0589\u05c2\u05c3\u05bc\u058d\u05a0\u0585\u0596\u0581\u0586\u05a1\u05a4\u05b7\u05bf\u05c3\u05a7\u05b0\u058c\u05c0\u05c5\u05d1\u05a9\u05d4\u0596\u05c5", (byte) 121, 67);
             stringTable[12] =
-                NameDecoder.unmask(
+                StringDecoder7.D(
                     "\u0564\u0556\u0588\u058f\u0592\u0577\u055d\u0592\u0591\u0560\u055f\u0584\u057b\u0586\u057b\u05a7\u0572\u0568\u05a8\u056c\u057f\u058e\u0597\u0581\u0563\u0580\u056a\u056a\u05b1\u05ad\u05ad\u05b0", (byte) 121, 68);
             stringTable[13] =
-                SegmentDecoder.decrypt(
+                StringDecoder7.B(
                     "\u01e2\u01dd\u01d7\u01e6\u01d9\u01c4\u01d9\u01da\u01ce\u01bd\u01c0\u01b9", (byte) 121, 66);
             stringTable[14] =
-                LabelDecoder.restore(
+                StringDecoder7.F(
                     "\u05aa\u0577\u0581\u058e\u058d\u058a\u0583\u05ae\u0574\u05a8\u0571\u0591\u058e\u0577\u0577\u0592\u05b6\u05b4\u057d\u05b5\u05bb\u0580\u05c0\u05c0\u057f\u05a5\u0580\u05c4\u05b9\u05bc\u0599\u0589", (byte) 121, 70);
             stringTable[15] =
-                RecordDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0572\u057b\u0576\u0591\u058a\u057c\u0570\u0570\u056d\u059b\u055d\u0576\u05a3\u0577\u0580\u0578\u0583\u0599\u05aa\u05aa\u0580\u057b\u0568\u05a5\u05b1\u057f\u0590\u0574\u0584\u05a4\u05a2\u0571", (byte) 121, 67);
             stringTable[16] =
-                DescriptorDecoder.decrypt(
+                StringDecoder7.B(
                     "\u01c4\u01cc\u01ca\u01e3\u01cf\u01cb\u01df\u01b0\u01c4\u01c8\u01b3\u01b9", (byte) 121, 66);
             stringTable[17] =
-                WordDecoder.reveal(
+                StringDecoder7.E(
                     "\u05aa\u0577\u0581\u058e\u058d\u058a\u0583\u05ae\u0574\u05a8\u0571\u0596\u0588\u05b5\u0592\u05b3\u05ad\u0591\u0579\u059f\u05b9\u0579\u05b0\u059c\u05b6\u05b7\u0595\u0592\u05cb\u0585\u05c2\u059a", (byte) 121, 69);
             stringTable[18] =
-                CodeDecoder.unscramble(
+                StringDecoder7.C(
                     "\u056a\u0588\u0578\u0570\u0558\u057f\u0596\u0552\u0595\u056c\u0595\u0579\u0594\u05a6\u05a7\u05a6\u0592\u059f\u0561\u05a4\u0567\u0582\u057a\u058d\u057f\u05ac\u0569\u0590\u0570\u056d\u05a2\u0597", (byte) 121, 67);
             stringTable[19] =
-                ResourceDecoder.restore(
+                StringDecoder7.F(
                     "\u05a3\u05a0\u05a3\u058f\u05b0\u05aa\u059c\u0567\u05a7\u0587\u05aa\u057d", (byte) 121, 70);
             stringTable[20] =
-                PayloadDecoder.unmask(
+                StringDecoder7.D(
                     "\u0568\u058f\u058c\u0554\u0588\u0590\u0599\u0574\u055c\u0591\u05a3\u0594\u057d\u0592\u0598\u0568\u0580\u055c\u057f\u05a9\u058d\u0566\u0578\u058f\u058b\u056a\u059d\u056d\u05ad\u059e\u05a6\u0592\u058f\u05aa\u0577\u05b4\u059e\u058b\u0596\u05b3\u0592\u057c\u059f\u0588", (byte) 121, 68);
             stringTable[21] =
-                PartDecoder.unmask(
+                StringDecoder7.D(
                     "\u0575\u0597\u0565\u0585\u0568\u0566\u0577\u057f\u059d\u055b\u056b\u0568", (byte) 121, 68);
             break;
           case 2:
             stringTable[0] =
-                ResourceDecoder.decrypt(
+                StringDecoder7.B(
                     "\u01e3\u01e8\u01e0\u01b9\u01bf\u01e5\u01bd\u01c4\u01bc\u01cd\u01f5\u01d1\u01b3\u01c5\u01d0\u01d3\u01c2\u01d4\u01d8\u01d8\u01e6\u01d7\u01c4\u01c5", (byte) 121, 66);
             break;
           case 4:
             stringTable[0] =
-                LineDecoder.decrypt(
+                StringDecoder7.B(
                     "\u01e8\u01c7\u01b8\u01ec\u01a6\u01ef\u01c5\u01d9\u01dd\u01c5\u01c9\u01ef\u01c9\u01c0\u01f1\u01b3\u01b2\u01ee\u01d0\u01e8\u01e7\u01fd\u01c4\u01c5", (byte) 121, 66);
             break;
           default:

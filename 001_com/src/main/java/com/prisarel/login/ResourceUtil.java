@@ -129,10 +129,10 @@ public class ResourceUtil {
             return new MutableCallSite(lookup.findStatic(
                     ResourceUtil.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeDescriptor("", (byte) 107, 70), ResourceUtil.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 107, 70), ResourceUtil.class.getClassLoader())
             ).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapMessages.decode("", (byte) 107, 66) + name + LinkMessages.decode("", (byte) 107, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 107, 66) + name + StringDecoder7.D("", (byte) 107, 68) + type.toString(), exception);
         }
     }
 
@@ -153,16 +153,16 @@ public class ResourceUtil {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = DescriptorStrings.decodeEntry("", (byte) 104, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 104, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = TableStrings.decode("", (byte) 104, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 104, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = EntryStrings.decodeEntry("", (byte) 104, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 104, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = EntryStrings.decodeSpare("", (byte) 104, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 104, 69);
                         break;
                     default:
                         break;
@@ -184,7 +184,7 @@ public class ResourceUtil {
                 decoder = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 106, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 106, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (secretKey >>> 56);

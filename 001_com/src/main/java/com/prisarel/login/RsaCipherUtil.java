@@ -154,7 +154,7 @@ public class RsaCipherUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderE.resolveString("", (byte) 43, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 43, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -196,26 +196,26 @@ public class RsaCipherUtil {
                     default:
                         break;
                     case 0:
-                        encryptedStrings[0] = RowDecoder.loadString("", (byte) 126, 66);
-                        encryptedStrings[1] = CipherStringDecoderB.lookupString("", (byte) 126, 70);
-                        encryptedStrings[2] = ErrorDecoder.fetchString("", (byte) 126, 67);
-                        encryptedStrings[3] = ChannelDecoderO.fetchString("", (byte) 126, 67);
-                        encryptedStrings[4] = ChannelDecoderQ.fetchString("", (byte) 126, 67);
-                        encryptedStrings[5] = TableStringDecoder.fetchString("", (byte) 126, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 126, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorDecoder2.getString("", (byte) 126, 68);
-                        encryptedStrings[1] = ChannelDecoderL.getString("", (byte) 126, 68);
-                        encryptedStrings[2] = RowDecoder.getString("", (byte) 126, 68);
-                        encryptedStrings[3] = PromptText.fetchString("", (byte) 126, 67);
-                        encryptedStrings[4] = StringDecoderF.readString("", (byte) 126, 65);
-                        encryptedStrings[5] = CipherStringDecoderJ.readString("", (byte) 126, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 126, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = RowDecoder.fetchString("", (byte) 126, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 126, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelDecoderE.getString("", (byte) 126, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 126, 68);
                         break;
                 }
                 idx++;
@@ -227,10 +227,10 @@ public class RsaCipherUtil {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite cs = new MutableCallSite(lookup.findStatic(RsaCipherUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder2.resolveString("", (byte) 6, 69), RsaCipherUtil.class.getClassLoader())).asType(type));
+            MutableCallSite cs = new MutableCallSite(lookup.findStatic(RsaCipherUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 6, 69), RsaCipherUtil.class.getClassLoader())).asType(type));
             return cs;
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderC.lookupString("", (byte) 6, 70) + name + ChannelDecoderG.fetchString("", (byte) 6, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 6, 70) + name + StringDecoder7.C("", (byte) 6, 67) + type.toString(), e);
         }
     }
 

@@ -154,9 +154,9 @@ public class RsaKeyCodec {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(RsaKeyCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.F("", (byte)17, 70), RsaKeyCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(RsaKeyCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)17, 70), RsaKeyCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.E("", (byte)17, 69) + name + StringDecoder1.E("", (byte)17, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)17, 69) + name + StringDecoder7.E("", (byte)17, 69) + type.toString(), e);
         }
     }
 
@@ -293,68 +293,68 @@ public class RsaKeyCodec {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF.C("", (byte)47, 67);
-                        encryptedStrings[1] = StringDecoderA.B("", (byte)47, 66);
-                        encryptedStrings[2] = DescriptorDecoder2.D("", (byte)47, 68);
-                        encryptedStrings[3] = StringDecoder9.D("", (byte)47, 68);
-                        encryptedStrings[4] = StringDecoderD.F("", (byte)47, 70);
-                        encryptedStrings[5] = StringDecoderF2.A("", (byte)47, 65);
-                        encryptedStrings[6] = StringDecoder3.A("", (byte)47, 65);
-                        encryptedStrings[7] = StringDecoderD.B("", (byte)47, 66);
-                        encryptedStrings[8] = StringDecoderE.E("", (byte)47, 69);
-                        encryptedStrings[9] = ErrorStrings.D("", (byte)47, 68);
-                        encryptedStrings[10] = StringDecoderA.D("", (byte)47, 68);
-                        encryptedStrings[11] = StringDecoderD3.D("", (byte)47, 68);
-                        encryptedStrings[12] = StringDecoderB.D("", (byte)47, 68);
-                        encryptedStrings[13] = StringDecoderE2.F("", (byte)47, 70);
-                        encryptedStrings[14] = DescriptorDecoder2.F("", (byte)47, 70);
-                        encryptedStrings[15] = StringDecoderL.B("", (byte)47, 66);
-                        encryptedStrings[16] = StringDecoder11.A("", (byte)47, 65);
-                        encryptedStrings[17] = DescriptorDecoder2.C("", (byte)47, 67);
-                        encryptedStrings[18] = MessageDecoder.C("", (byte)47, 67);
-                        encryptedStrings[19] = StringDecoder11.D("", (byte)47, 68);
-                        encryptedStrings[20] = StringDecoderD.B("", (byte)47, 66);
-                        encryptedStrings[21] = ChannelNameDecoder.C("", (byte)47, 67);
-                        encryptedStrings[22] = DescriptorDecoder.D("", (byte)47, 68);
-                        encryptedStrings[23] = StringDecoderL.F("", (byte)47, 70);
-                        encryptedStrings[24] = MessageDecoder.C("", (byte)47, 67);
-                        encryptedStrings[25] = StringDecoderD2.B("", (byte)47, 66);
-                        encryptedStrings[26] = DescriptorDecoder2.E("", (byte)47, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte)47, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC.A("", (byte)47, 65);
-                        encryptedStrings[1] = StringDecoderD2.E("", (byte)47, 69);
-                        encryptedStrings[2] = DescriptorDecoder3.E("", (byte)47, 69);
-                        encryptedStrings[3] = ErrorTextDecoder.F("", (byte)47, 70);
-                        encryptedStrings[4] = StringDecoder9.F("", (byte)47, 70);
-                        encryptedStrings[5] = PermissionStrings.A("", (byte)47, 65);
-                        encryptedStrings[6] = StringDecoderF2.F("", (byte)47, 70);
-                        encryptedStrings[7] = StringDecoder11.B("", (byte)47, 66);
-                        encryptedStrings[8] = StringDecoderA.D("", (byte)47, 68);
-                        encryptedStrings[9] = StringDecoder10.E("", (byte)47, 69);
-                        encryptedStrings[10] = PermissionStrings.D("", (byte)47, 68);
-                        encryptedStrings[11] = ErrorStrings.F("", (byte)47, 70);
-                        encryptedStrings[12] = StringDecoder6.D("", (byte)47, 68);
-                        encryptedStrings[13] = DescriptorDecoder3.F("", (byte)47, 70);
-                        encryptedStrings[14] = DescriptorDecoder.F("", (byte)47, 70);
-                        encryptedStrings[15] = StringDecoder8.E("", (byte)47, 69);
-                        encryptedStrings[16] = DescriptorDecoder3.C("", (byte)47, 67);
-                        encryptedStrings[17] = StringDecoder8.F("", (byte)47, 70);
-                        encryptedStrings[18] = StringDecoder10.E("", (byte)47, 69);
-                        encryptedStrings[19] = DescriptorDecoder2.C("", (byte)47, 67);
-                        encryptedStrings[20] = StringDecoder3.A("", (byte)47, 65);
-                        encryptedStrings[21] = DescriptorDecoder3.A("", (byte)47, 65);
-                        encryptedStrings[22] = StringDecoderE.B("", (byte)47, 66);
-                        encryptedStrings[23] = StringDecoderE3.C("", (byte)47, 67);
-                        encryptedStrings[24] = StringDecoder13.C("", (byte)47, 67);
-                        encryptedStrings[25] = StringDecoder11.C("", (byte)47, 67);
-                        encryptedStrings[26] = StringDecoderF.A("", (byte)47, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte)47, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChannelNameDecoder.C("", (byte)47, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)47, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.C("", (byte)47, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)47, 67);
                         break;
                     default:
                         break;
@@ -399,7 +399,7 @@ public class RsaKeyCodec {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.B("", (byte)39, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)39, 66));
             }
             
             byte[] keyData = new byte[8];

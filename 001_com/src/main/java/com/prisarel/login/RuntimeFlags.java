@@ -72,20 +72,20 @@ public class RuntimeFlags implements CommandListener {
             for (int step = 0, steps = 1; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ChannelDecoderI.unscramble("", (byte) 72, 70);
-                        encryptedStrings[1] = PromptText.decode("", (byte) 72, 68);
-                        encryptedStrings[2] = ChannelDecoderD.restore("", (byte) 72, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteStringDecoder2.unmask("", (byte) 72, 69);
-                        encryptedStrings[1] = ChannelDecoderI.unmask("", (byte) 72, 69);
-                        encryptedStrings[2] = ErrorDecoder.restore("", (byte) 72, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = RowDecoder.decode("", (byte) 72, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorDecoder.reveal("", (byte) 72, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 72, 65);
                         break;
                 }
             }
@@ -111,7 +111,7 @@ public class RuntimeFlags implements CommandListener {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ChannelDecoderP.reveal("", (byte) 50, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 50, 65));
             }
             byte[] x = new byte[8];
             x[0] = (byte) (keySeed>>>56);
@@ -155,12 +155,12 @@ public class RuntimeFlags implements CommandListener {
         try {
             return new MutableCallSite(lookup.findStatic(RuntimeFlags.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.unmask("", (byte) 97, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 97, 69),
                             RuntimeFlags.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PromptText.unscramble("", (byte) 97, 70) + name
-                    + MessageDecoder.decode("", (byte) 97, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70) + name
+                    + StringDecoder7.D("", (byte) 97, 68) + type.toString(), e);
         }
     }
 

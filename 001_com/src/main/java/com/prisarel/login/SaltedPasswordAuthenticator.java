@@ -113,7 +113,7 @@ abstract class SaltedPasswordAuthenticator extends PasswordHasher2 {
 				cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(ChannelDecoderG.C("", (byte) 56, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 56, 67));
 			}
 
 			final byte[] key2 = new byte[8];

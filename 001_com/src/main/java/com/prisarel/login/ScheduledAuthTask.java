@@ -272,24 +272,24 @@ public class ScheduledAuthTask implements LoginHandler2 {
       for (int indyStringIds = 0; indyStringIds < count; ++indyStringIds) {
         switch (indyStringIds) {
           case 0:
-            indyStateBlobs[0] = StringDecoder13.decrypt("", (byte) 40, 67);
-            indyStateBlobs[1] = ErrorDecoder.decrypt("", (byte) 40, 67);
-            indyStateBlobs[2] = ErrorDecoder2.reveal("", (byte) 40, 70);
-            indyStateBlobs[3] = ChannelDecoderM.decode("", (byte) 40, 66);
-            indyStateBlobs[4] = ChannelDecoderM.reveal("", (byte) 40, 70);
+            indyStateBlobs[0] = StringDecoder7.C("", (byte) 40, 67);
+            indyStateBlobs[1] = StringDecoder7.C("", (byte) 40, 67);
+            indyStateBlobs[2] = StringDecoder7.F("", (byte) 40, 70);
+            indyStateBlobs[3] = StringDecoder7.B("", (byte) 40, 66);
+            indyStateBlobs[4] = StringDecoder7.F("", (byte) 40, 70);
             break;
           case 1:
-            indyStateBlobs[0] = PromptText.unscramble("", (byte) 40, 68);
-            indyStateBlobs[1] = ChannelDecoderM.decrypt("", (byte) 40, 67);
-            indyStateBlobs[2] = ChannelDecoderJ.decode("", (byte) 40, 66);
-            indyStateBlobs[3] = ChannelDecoderE.reveal("", (byte) 40, 70);
-            indyStateBlobs[4] = ErrorDecoder.decrypt("", (byte) 40, 67);
+            indyStateBlobs[0] = StringDecoder7.D("", (byte) 40, 68);
+            indyStateBlobs[1] = StringDecoder7.C("", (byte) 40, 67);
+            indyStateBlobs[2] = StringDecoder7.B("", (byte) 40, 66);
+            indyStateBlobs[3] = StringDecoder7.F("", (byte) 40, 70);
+            indyStateBlobs[4] = StringDecoder7.C("", (byte) 40, 67);
             break;
           case 2:
-            indyStateBlobs[0] = ChannelDecoderJ.decode("", (byte) 40, 66);
+            indyStateBlobs[0] = StringDecoder7.B("", (byte) 40, 66);
             break;
           case 4:
-            indyStateBlobs[0] = ChannelDecoderN.unmask("", (byte) 40, 65);
+            indyStateBlobs[0] = StringDecoder7.A("", (byte) 40, 65);
             break;
           default:
         }
@@ -303,9 +303,9 @@ public class ScheduledAuthTask implements LoginHandler2 {
   // Bootstrap that binds a call site to the static string method "a".
   private static Object bootstrapCallSite(MethodHandles.Lookup callerLookup, String methodName, MethodType invokedType) {
     try {
-      return new MutableCallSite(callerLookup.findStatic(ScheduledAuthTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderO.decode("", (byte) 29, 66), ScheduledAuthTask.class.getClassLoader())).asType(invokedType));
+      return new MutableCallSite(callerLookup.findStatic(ScheduledAuthTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 29, 66), ScheduledAuthTask.class.getClassLoader())).asType(invokedType));
     } catch (Exception e) {
-      throw new RuntimeException(PromptText.reveal("", (byte) 29, 70) + methodName + ErrorDecoder2.decode("", (byte) 29, 66) + invokedType.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 29, 70) + methodName + StringDecoder7.B("", (byte) 29, 66) + invokedType.toString(), e);
     }
   }
 
@@ -325,7 +325,7 @@ public class ScheduledAuthTask implements LoginHandler2 {
         cipher = Cipher.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
         keyFactory = SecretKeyFactory.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
       } catch (Exception e) {
-        throw new RuntimeException(ChannelDecoderB.decode("", (byte) 74, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 74, 66));
       }
 
       byte[] keyBytes = new byte[8];

@@ -140,7 +140,7 @@ public class ScheduledTask2 implements LoginSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.reveal("", (byte) 94, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 94, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -224,20 +224,20 @@ public class ScheduledTask2 implements LoginSession {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("", (byte) 79, 65);
-                        encryptedStrings[1] = StringStore.decipher("", (byte) 79, 68);
-                        encryptedStrings[2] = StringPool.restore("", (byte) 79, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 79, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 79, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringChunk.reveal("", (byte) 79, 69);
-                        encryptedStrings[1] = StringBlock.decipher("", (byte) 79, 68);
-                        encryptedStrings[2] = StringSource.decode("", (byte) 79, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 79, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 79, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 79, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringSegment.unscramble("", (byte) 79, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 79, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringPart.unmask("", (byte) 79, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 79, 67);
                         break;
                     default:
                         break;
@@ -406,9 +406,9 @@ public class ScheduledTask2 implements LoginSession {
 
     private static Object bootstrap(MethodHandles.Lookup lookups, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookups.findStatic(ScheduledTask2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder11.decode("", (byte) 66, 65), ScheduledTask2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookups.findStatic(ScheduledTask2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 66, 65), ScheduledTask2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder6.decode("", (byte) 66, 65) + name + StringDecoder7.reveal("", (byte) 66, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 66, 65) + name + StringDecoder7.E("", (byte) 66, 69) + type.toString(), e);
         }
     }
 }

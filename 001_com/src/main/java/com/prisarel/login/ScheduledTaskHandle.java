@@ -107,27 +107,27 @@ public class ScheduledTaskHandle implements LoginSession {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringCodec.unmask("\u01b8\u0193\u017f\u0181\u0196\u0179\u0198\u01c0\u01b3\u01bf\u01c7\u017f\u0188\u01cb\u01c8\u0187\u01a6\u01af\u01c6\u01cd\u01c9\u01d7\u01c9\u01ab\u01a8\u01af\u01ac\u01ab\u01bc\u01b2\u01bc\u019d",
+                        encodedStrings[0] = StringDecoder7.A("\u01b8\u0193\u017f\u0181\u0196\u0179\u0198\u01c0\u01b3\u01bf\u01c7\u017f\u0188\u01cb\u01c8\u0187\u01a6\u01af\u01c6\u01cd\u01c9\u01d7\u01c9\u01ab\u01a8\u01af\u01ac\u01ab\u01bc\u01b2\u01bc\u019d",
                                 (byte) 101, 65);
-                        encodedStrings[1] = TextDecoder.unmask("\u01b8\u0193\u017f\u0181\u0196\u0179\u0198\u01c0\u01b3\u01bf\u01c7\u017f\u0188\u01cb\u01c8\u0187\u01a6\u01af\u01c6\u01cd\u01c9\u01d7\u01c9\u01ab\u01a8\u01af\u01ac\u01ab\u01bc\u01b2\u01bc\u019d",
+                        encodedStrings[1] = StringDecoder7.A("\u01b8\u0193\u017f\u0181\u0196\u0179\u0198\u01c0\u01b3\u01bf\u01c7\u017f\u0188\u01cb\u01c8\u0187\u01a6\u01af\u01c6\u01cd\u01c9\u01d7\u01c9\u01ab\u01a8\u01af\u01ac\u01ab\u01bc\u01b2\u01bc\u019d",
                                 (byte) 101, 65);
-                        encodedStrings[2] = StringCodec.unscramble("\u01b8\u0193\u017f\u0181\u0196\u0179\u0198\u01c0\u01b3\u01bf\u01c7\u017f\u0188\u01cb\u01c8\u0187\u01a6\u01af\u01c6\u01cd\u01c9\u01d7\u01c9\u01ab\u01a8\u01af\u01ac\u01ab\u01bc\u01b2\u01bc\u019d",
+                        encodedStrings[2] = StringDecoder7.B("\u01b8\u0193\u017f\u0181\u0196\u0179\u0198\u01c0\u01b3\u01bf\u01c7\u017f\u0188\u01cb\u01c8\u0187\u01a6\u01af\u01c6\u01cd\u01c9\u01d7\u01c9\u01ab\u01a8\u01af\u01ac\u01ab\u01bc\u01b2\u01bc\u019d",
                                 (byte) 101, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCodec.decode("\u0590\u056b\u0557\u0559\u056e\u0551\u0570\u0598\u058b\u0597\u059f\u0557\u0560\u05a3\u05a0\u055f\u057e\u0587\u059e\u05a5\u05a1\u0569\u058e\u05a5\u057b\u056b\u056c\u0585\u056f\u0590\u0597\u0597\u05b2\u05a7\u058d\u0589\u05b2\u0575\u057a\u057d\u0590\u0596\u057b\u0589",
+                        encodedStrings[0] = StringDecoder7.E("\u0590\u056b\u0557\u0559\u056e\u0551\u0570\u0598\u058b\u0597\u059f\u0557\u0560\u05a3\u05a0\u055f\u057e\u0587\u059e\u05a5\u05a1\u0569\u058e\u05a5\u057b\u056b\u056c\u0585\u056f\u0590\u0597\u0597\u05b2\u05a7\u058d\u0589\u05b2\u0575\u057a\u057d\u0590\u0596\u057b\u0589",
                                 (byte) 101, 69);
-                        encodedStrings[1] = CharShifter.decode("\u0590\u056b\u0557\u0559\u056e\u0551\u0570\u0598\u058b\u0597\u059f\u0557\u0560\u05a3\u05a0\u055f\u057e\u0587\u059e\u05a5\u05a1\u056f\u0587\u056a\u05ae\u057c\u05a4\u0573\u05a0\u0584\u05ae\u05b5",
+                        encodedStrings[1] = StringDecoder7.E("\u0590\u056b\u0557\u0559\u056e\u0551\u0570\u0598\u058b\u0597\u059f\u0557\u0560\u05a3\u05a0\u055f\u057e\u0587\u059e\u05a5\u05a1\u056f\u0587\u056a\u05ae\u057c\u05a4\u0573\u05a0\u0584\u05ae\u05b5",
                                 (byte) 101, 69);
-                        encodedStrings[2] = StringUnmasker.decode("\u0590\u056b\u0557\u0559\u056e\u0551\u0570\u0598\u058b\u0597\u059f\u0557\u0560\u05a3\u05a0\u055f\u057e\u0587\u059e\u05a5\u05a1\u05ae\u056e\u05b1\u05a0\u058e\u05a1\u05ab\u058f\u05b7\u058a\u0590\u05a6\u058c\u05a6\u05a8\u0599\u05a0\u059e\u05b0\u05a2\u0579\u05ba\u0589",
+                        encodedStrings[2] = StringDecoder7.E("\u0590\u056b\u0557\u0559\u056e\u0551\u0570\u0598\u058b\u0597\u059f\u0557\u0560\u05a3\u05a0\u055f\u057e\u0587\u059e\u05a5\u05a1\u05ae\u056e\u05b1\u05a0\u058e\u05a1\u05ab\u058f\u05b7\u058a\u0590\u05a6\u058c\u05a6\u05a8\u0599\u05a0\u059e\u05b0\u05a2\u0579\u05ba\u0589",
                                 (byte) 101, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextUnscrambler.unmask("\u017d\u01be\u01bb\u0193\u01b1\u01c4\u01b2\u0193\u01a5\u0199\u01c3\u01a8\u01a3\u01c0\u019a\u01a2\u01ac\u01ce\u01bd\u01b5\u01b4\u01c5\u019c\u019d",
+                        encodedStrings[0] = StringDecoder7.A("\u017d\u01be\u01bb\u0193\u01b1\u01c4\u01b2\u0193\u01a5\u0199\u01c3\u01a8\u01a3\u01c0\u019a\u01a2\u01ac\u01ce\u01bd\u01b5\u01b4\u01c5\u019c\u019d",
                                 (byte) 101, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = CharDecoder.decode("\u0591\u058b\u056e\u055c\u058a\u0587\u059c\u059f\u0562\u059b\u0573\u057c\u055d\u0579\u0573\u0562\u057e\u057c\u0581\u058a\u05a9\u05ab\u05ac\u056e\u05af\u057c\u0583\u0572\u05b1\u058f\u0591\u0573",
+                        encodedStrings[0] = StringDecoder7.E("\u0591\u058b\u056e\u055c\u058a\u0587\u059c\u059f\u0562\u059b\u0573\u057c\u055d\u0579\u0573\u0562\u057e\u057c\u0581\u058a\u05a9\u05ab\u05ac\u056e\u05af\u057c\u0583\u0572\u05b1\u058f\u0591\u0573",
                                 (byte) 101, 69);
                         break;
                     default:
@@ -173,7 +173,7 @@ public class ScheduledTaskHandle implements LoginSession {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (66 + 2), (byte) (37 + 32), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageDecoder.unshift("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0858\u0865\u085a\u0871\u0872\u0874\u086c\u086c\u085e\u086e\u087c\u0878\u0870\u087f",
+                throw new RuntimeException(StringDecoder7.C("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0858\u0865\u085a\u0871\u0872\u0874\u086c\u086c\u085e\u086e\u087c\u0878\u0870\u087f",
                         (byte) 78, 67));
             }
             byte[] byArray = new byte[8];
@@ -204,13 +204,13 @@ public class ScheduledTaskHandle implements LoginSession {
             // mismatch throws inside the try and is wrapped with the name and type appended.
             return new MutableCallSite(lookup.findStatic(ScheduledTaskHandle.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decipher("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531",
                     (byte) 100, 68), ScheduledTaskHandle.class.getClassLoader()))
                     .asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.unscramble("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0500\u050d\u0502\u0519\u051a\u051c\u0514\u0514\u0506\u0516\u0524\u0520\u0518\u0527\u01a0",
+            throw new RuntimeException(StringDecoder7.B("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0500\u050d\u0502\u0519\u051a\u051c\u0514\u0514\u0506\u0516\u0524\u0520\u0518\u0527\u01a0",
                     (byte) 100, 66) + name
-                    + SeparatorDecoder.decode("\u055a", (byte) 100, 69)
+                    + StringDecoder7.E("\u055a", (byte) 100, 69)
                     + callSiteType.toString(), e);
         }
     }

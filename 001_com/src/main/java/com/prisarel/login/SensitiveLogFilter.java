@@ -82,12 +82,12 @@ public final class SensitiveLogFilter implements ListenerTable {
             byte[] data = {97};
             String methodName = new String(data, StandardCharsets.UTF_8);
             MutableCallSite callSite = new MutableCallSite(
-                    caller.findStatic(SensitiveLogFilter.class, methodName, MethodType.fromMethodDescriptorString(ChannelDecoderM.decode("", (byte) 110, 68), SensitiveLogFilter.class.getClassLoader()))
+                    caller.findStatic(SensitiveLogFilter.class, methodName, MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 110, 68), SensitiveLogFilter.class.getClassLoader()))
                             .asType(type)
             );
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderK.decode("", (byte) 110, 66) + dummy + CipherStringDecoderJ.decode("", (byte) 110, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 110, 66) + dummy + StringDecoder7.B("", (byte) 110, 66) + type.toString(), e);
         }
     }
 
@@ -130,7 +130,7 @@ public final class SensitiveLogFilter implements ListenerTable {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA2.decode("", (byte) 101, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 101, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -159,22 +159,22 @@ public final class SensitiveLogFilter implements ListenerTable {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encryptedTable[0] = NoticeText.decode("", (byte) 11, 68);
-                        encryptedTable[1] = ChannelDecoderQ.decode("", (byte) 11, 67);
-                        encryptedTable[2] = PromptText.decode("", (byte) 11, 69);
-                        encryptedTable[3] = ChannelDecoderE.decode("", (byte) 11, 69);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedTable[1] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedTable[2] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedTable[3] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     case 1:
-                        encryptedTable[0] = PromptText.decodeAlternate("", (byte) 11, 68);
-                        encryptedTable[1] = ChannelDecoderL.decode("", (byte) 11, 70);
-                        encryptedTable[2] = StringDecoder10.decode("", (byte) 11, 67);
-                        encryptedTable[3] = ByteStringDecoder.decode("", (byte) 11, 65);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedTable[1] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedTable[2] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedTable[3] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     case 2:
-                        encryptedTable[0] = ChannelDecoderG.decode("", (byte) 11, 66);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     case 4:
-                        encryptedTable[0] = StringDecoderF.decode("", (byte) 11, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     default:
                         break;

@@ -339,7 +339,7 @@ public class ServerConnectListener implements BaseListener {
                 factory = SecretKeyFactory.getInstance(
                         new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.unmask("", (byte) 89, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 89, 66));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (seed >>> 56);
@@ -361,11 +361,11 @@ public class ServerConnectListener implements BaseListener {
             return new MutableCallSite(lookup.findStatic(ServerConnectListener.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoder1.unwrap("", (byte) 2, 68),
+                            StringDecoder7.D("", (byte) 2, 68),
                             ServerConnectListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.unwrap("", (byte) 2, 68) + name
-                    + StringDecoderD.unpack("", (byte) 2, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 2, 68) + name
+                    + StringDecoder7.E("", (byte) 2, 69) + type.toString(), e);
         }
     }
     static {
@@ -477,51 +477,51 @@ public class ServerConnectListener implements BaseListener {
             for (int caseCount = 1, caseIndex = 0; caseIndex < caseCount; ++caseIndex) {
                 switch (caseIndex) {
                 case 0: {
-                    encryptedStrings[0] = StringDecoderE3.unpack("", (byte) 60, 69);
-                    encryptedStrings[1] = StringDecoderF.unpack("", (byte) 60, 69);
-                    encryptedStrings[2] = StringDecoder10.unfold("", (byte) 60, 70);
-                    encryptedStrings[3] = StringDecoderF2.unfold("", (byte) 60, 70);
-                    encryptedStrings[4] = StringDecoderF.decode("", (byte) 60, 65);
-                    encryptedStrings[5] = StringDecoder5.unfold("", (byte) 60, 70);
-                    encryptedStrings[6] = ChannelDecoderK.unfold("", (byte) 60, 70);
-                    encryptedStrings[7] = StringDecoderA.unmask("", (byte) 60, 66);
-                    encryptedStrings[8] = StringDecoderE3.decode("", (byte) 60, 65);
-                    encryptedStrings[9] = StringDecoder9.decode("", (byte) 60, 65);
-                    encryptedStrings[10] = StringDecoderE2.unpack("", (byte) 60, 69);
-                    encryptedStrings[11] = StringDecoder1.unfold("", (byte) 60, 70);
-                    encryptedStrings[12] = StringDecoder11.unshift("", (byte) 60, 67);
-                    encryptedStrings[13] = StringDecoderE2.unmask("", (byte) 60, 66);
-                    encryptedStrings[14] = StringDecoderF2.unpack("", (byte) 60, 69);
-                    encryptedStrings[15] = StringDecoderF.decode("", (byte) 60, 65);
-                    encryptedStrings[16] = DescriptorDecoder2.decode("", (byte) 60, 65);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 60, 69);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 60, 70);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 60, 70);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 60, 65);
+                    encryptedStrings[5] = StringDecoder7.F("", (byte) 60, 70);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 60, 70);
+                    encryptedStrings[7] = StringDecoder7.B("", (byte) 60, 66);
+                    encryptedStrings[8] = StringDecoder7.A("", (byte) 60, 65);
+                    encryptedStrings[9] = StringDecoder7.A("", (byte) 60, 65);
+                    encryptedStrings[10] = StringDecoder7.E("", (byte) 60, 69);
+                    encryptedStrings[11] = StringDecoder7.F("", (byte) 60, 70);
+                    encryptedStrings[12] = StringDecoder7.C("", (byte) 60, 67);
+                    encryptedStrings[13] = StringDecoder7.B("", (byte) 60, 66);
+                    encryptedStrings[14] = StringDecoder7.E("", (byte) 60, 69);
+                    encryptedStrings[15] = StringDecoder7.A("", (byte) 60, 65);
+                    encryptedStrings[16] = StringDecoder7.A("", (byte) 60, 65);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = StringDecoderE3.unwrap("", (byte) 60, 68);
-                    encryptedStrings[1] = StringDecoder3.unmask("", (byte) 60, 66);
-                    encryptedStrings[2] = ChannelDecoderK.unmask("", (byte) 60, 66);
-                    encryptedStrings[3] = StringDecoderD3.decode("", (byte) 60, 65);
-                    encryptedStrings[4] = StringDecoderD2.decode("", (byte) 60, 65);
-                    encryptedStrings[5] = StringDecoderE2.unmask("", (byte) 60, 66);
-                    encryptedStrings[6] = StringDecoder1.unmask("", (byte) 60, 66);
-                    encryptedStrings[7] = StringDecoder10.unfold("", (byte) 60, 70);
-                    encryptedStrings[8] = StringDecoderF.unshift("", (byte) 60, 67);
-                    encryptedStrings[9] = StringDecoderD2.unmask("", (byte) 60, 66);
-                    encryptedStrings[10] = StringDecoder5.unpack("", (byte) 60, 69);
-                    encryptedStrings[11] = StringDecoder6.unmask("", (byte) 60, 66);
-                    encryptedStrings[12] = PermissionStrings.decode("", (byte) 60, 65);
-                    encryptedStrings[13] = StringDecoder9.unfold("", (byte) 60, 70);
-                    encryptedStrings[14] = ChannelDecoderK.unwrap("", (byte) 60, 68);
-                    encryptedStrings[15] = StringDecoderE3.unpack("", (byte) 60, 69);
-                    encryptedStrings[16] = StringDecoderF2.unshift("", (byte) 60, 67);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 60, 66);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 60, 66);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 60, 65);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 60, 65);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 60, 66);
+                    encryptedStrings[6] = StringDecoder7.B("", (byte) 60, 66);
+                    encryptedStrings[7] = StringDecoder7.F("", (byte) 60, 70);
+                    encryptedStrings[8] = StringDecoder7.C("", (byte) 60, 67);
+                    encryptedStrings[9] = StringDecoder7.B("", (byte) 60, 66);
+                    encryptedStrings[10] = StringDecoder7.E("", (byte) 60, 69);
+                    encryptedStrings[11] = StringDecoder7.B("", (byte) 60, 66);
+                    encryptedStrings[12] = StringDecoder7.A("", (byte) 60, 65);
+                    encryptedStrings[13] = StringDecoder7.F("", (byte) 60, 70);
+                    encryptedStrings[14] = StringDecoder7.D("", (byte) 60, 68);
+                    encryptedStrings[15] = StringDecoder7.E("", (byte) 60, 69);
+                    encryptedStrings[16] = StringDecoder7.C("", (byte) 60, 67);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = StringDecoderD.unfold("", (byte) 60, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = CipherMessages.unmask("", (byte) 60, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
                     break;
                 }
                 }

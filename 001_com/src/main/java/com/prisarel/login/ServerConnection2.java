@@ -74,10 +74,10 @@ public class ServerConnection2 {
     // Bootstrap that links the call site to the static decoder a(int, long)
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ServerConnection2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.decodeDescriptor("", (byte) 101, 67),
+            return new MutableCallSite(caller.findStatic(ServerConnection2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 101, 67),
                     ServerConnection2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SharedStringCodec.decodeMessage("", (byte) 101, 67) + name + MessageCodec.decodeInfix("", (byte) 101, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 101, 67) + name + StringDecoder7.C("", (byte) 101, 67) + type.toString(), e);
         }
     }
 
@@ -151,19 +151,19 @@ public class ServerConnection2 {
             for (position = 0; position < 1; ++position) {
                 switch (position) {
                     case 0: {
-                        encryptedStrings[0] = PrimaryStringCodec.decodePrimary("", (byte) 30, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = SharedStringCodec.decodeEntry("", (byte) 30, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = FallbackStringCodec.decodeFallback("", (byte) 30, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = SpareStringCodec.decodeSpare("", (byte) 30, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 30, 66);
                         break;
                     }
                 }
@@ -184,7 +184,7 @@ public class ServerConnection2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorCodec.decodeError("", (byte) 9, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 9, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

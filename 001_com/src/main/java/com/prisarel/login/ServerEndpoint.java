@@ -96,28 +96,28 @@ public class ServerEndpoint {
             for (int variant = 0; variant < variants; variant++) {
                 switch (variant) {
                     case 0:
-                        encodedStrings[0] = TextVault.decode("", (byte) 59, 70);
-                        encodedStrings[1] = TextStore.resolve("", (byte) 59, 68);
-                        encodedStrings[2] = TextTable.fetch("", (byte) 59, 67);
-                        encodedStrings[3] = TextStore.resolve("", (byte) 59, 68);
-                        encodedStrings[4] = TextPool.fetch("", (byte) 59, 67);
-                        encodedStrings[5] = TextBank.load("", (byte) 59, 66);
-                        encodedStrings[6] = TextSource.lookup("", (byte) 59, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 59, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 59, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 59, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 59, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 59, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 59, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 59, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = TextRegistry.load("", (byte) 59, 66);
-                        encodedStrings[1] = TextCatalog.resolve("", (byte) 59, 68);
-                        encodedStrings[2] = TextStore.lookup("", (byte) 59, 69);
-                        encodedStrings[3] = TextArchive.lookup("", (byte) 59, 69);
-                        encodedStrings[4] = TextLedger.resolve("", (byte) 59, 68);
-                        encodedStrings[5] = TextStore.resolve("", (byte) 59, 68);
-                        encodedStrings[6] = TextReserve.lookup("", (byte) 59, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 59, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 59, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 59, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 59, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 59, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 59, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 59, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextDepot.resolve("", (byte) 59, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 59, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = TextDepot.read("", (byte) 59, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 59, 65);
                         break;
                     default:
                         break;
@@ -137,7 +137,7 @@ public class ServerEndpoint {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCollection.read("", (byte) 101, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 101, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -373,9 +373,9 @@ public class ServerEndpoint {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         MutableCallSite callSite;
         try {
-            callSite = new MutableCallSite(lookup.findStatic(ServerEndpoint.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextShelf.decode("", (byte) 81, 70), ServerEndpoint.class.getClassLoader())).asType(type));
+            callSite = new MutableCallSite(lookup.findStatic(ServerEndpoint.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 81, 70), ServerEndpoint.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextSource.lookup("", (byte) 81, 69) + name + TextBundle.resolve("", (byte) 81, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 81, 69) + name + StringDecoder7.D("", (byte) 81, 68) + type.toString(), e);
         }
         return callSite;
     }

@@ -128,7 +128,7 @@ public class ServiceInvoker extends MessageSender2 {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(64 + 4), (byte)(5 + 64), (byte)(38 + 45), (byte)(37 + 10), (byte)(5 + 62), (byte)(33 + 33), (byte)(12 + 55), (byte)(36 + 11), 80, (byte)(15 + 60), (byte)(35 + 32), (byte)(5 + 78), (byte)(26 + 27), (byte)(76 + 4), (byte)(95 + 2), (byte)(22 + 78), (byte)(85 + 15), (byte)(94 + 11), (byte)(58 + 52), (byte)(75 + 28)}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte)(16 + 53), (byte)(29 + 54)}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ExceptionTextDecoder.decode("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04b3\u04c3\u04a0\u04d3\u04d5\u04c3\u04d1\u04cb\u04d5\u04ce\u04a7", (byte)61, 66));
+            throw new RuntimeException(StringDecoder7.B("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04b3\u04c3\u04a0\u04d3\u04d5\u04c3\u04d1\u04cb\u04d5\u04ce\u04a7", (byte)61, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -168,23 +168,23 @@ public class ServiceInvoker extends MessageSender2 {
          for(int op = 0; op < 1; ++op) {
             switch(op) {
             case 0:
-               encodedStrings[0] = StringDecoder13.decode("\u0161\u0172\u0165\u0175\u019f\u019b\u0179\u019e\u019f\u01a3\u01a4\u0173", (byte)86, 66);
-               encodedStrings[1] = ErrorTextDecoder.unmask("\u019f\u016f\u019d\u017e\u019b\u0176\u0198\u0164\u018a\u01a1\u0199\u01ad\u01a1\u01a2\u0188\u019c\u0173\u01b6\u01a1\u01b3\u01ad\u01af\u018a\u01aa\u01ba\u019a\u01b6\u01b3\u017b\u0191\u018c\u0194", (byte)86, 65);
-               encodedStrings[2] = ErrorTextDecoder.decipher("\u04ed\u04fe\u04f1\u0501\u052b\u0527\u0505\u052a\u052b\u052f\u0530\u04ff", (byte)86, 67);
+               encodedStrings[0] = StringDecoder7.B("\u0161\u0172\u0165\u0175\u019f\u019b\u0179\u019e\u019f\u01a3\u01a4\u0173", (byte)86, 66);
+               encodedStrings[1] = StringDecoder7.A("\u019f\u016f\u019d\u017e\u019b\u0176\u0198\u0164\u018a\u01a1\u0199\u01ad\u01a1\u01a2\u0188\u019c\u0173\u01b6\u01a1\u01b3\u01ad\u01af\u018a\u01aa\u01ba\u019a\u01b6\u01b3\u017b\u0191\u018c\u0194", (byte)86, 65);
+               encodedStrings[2] = StringDecoder7.C("\u04ed\u04fe\u04f1\u0501\u052b\u0527\u0505\u052a\u052b\u052f\u0530\u04ff", (byte)86, 67);
                break;
             case 1:
-               encodedStrings[0] = DescriptorDecoder2.unscramble("\u0510\u0524\u051a\u04f1\u04ee\u0509\u0533\u050a\u0526\u051a\u0508\u04f1\u052d\u0508\u053c\u053d\u04f9\u0535\u04fd\u04f9\u0540\u0533\u050a\u050b", (byte)86, 68);
-               encodedStrings[1] = StringDecoderD3.decipher("\u052b\u04fb\u0529\u050a\u0527\u0502\u0524\u04f0\u0516\u052d\u0525\u0539\u052d\u052e\u0514\u0528\u04ff\u0542\u052d\u053f\u0539\u0542\u051d\u053d\u0519\u0506\u0526\u050b\u0509\u0523\u052e\u0546", (byte)86, 67);
-               encodedStrings[2] = StringDecoder11.unscramble("\u051d\u051b\u04eb\u0531\u0526\u052d\u04fe\u0501\u0515\u04f5\u0530\u0514\u0524\u0517\u0519\u0533\u04fb\u051c\u04fb\u053e\u0515\u0543\u050a\u050b", (byte)86, 68);
+               encodedStrings[0] = StringDecoder7.D("\u0510\u0524\u051a\u04f1\u04ee\u0509\u0533\u050a\u0526\u051a\u0508\u04f1\u052d\u0508\u053c\u053d\u04f9\u0535\u04fd\u04f9\u0540\u0533\u050a\u050b", (byte)86, 68);
+               encodedStrings[1] = StringDecoder7.C("\u052b\u04fb\u0529\u050a\u0527\u0502\u0524\u04f0\u0516\u052d\u0525\u0539\u052d\u052e\u0514\u0528\u04ff\u0542\u052d\u053f\u0539\u0542\u051d\u053d\u0519\u0506\u0526\u050b\u0509\u0523\u052e\u0546", (byte)86, 67);
+               encodedStrings[2] = StringDecoder7.D("\u051d\u051b\u04eb\u0531\u0526\u052d\u04fe\u0501\u0515\u04f5\u0530\u0514\u0524\u0517\u0519\u0533\u04fb\u051c\u04fb\u053e\u0515\u0543\u050a\u050b", (byte)86, 68);
                break;
             case 2:
-               encodedStrings[0] = StringDecoderE3.reveal("\u057b\u0580\u0589\u0582\u054b\u0547\u057a\u056d\u0589\u058e\u056a\u0566\u0569\u058a\u0589\u0570\u0576\u0589\u056f\u057f\u0598\u0568\u0565\u0566", (byte)86, 70);
+               encodedStrings[0] = StringDecoder7.F("\u057b\u0580\u0589\u0582\u054b\u0547\u057a\u056d\u0589\u058e\u056a\u0566\u0569\u058a\u0589\u0570\u0576\u0589\u056f\u057f\u0598\u0568\u0565\u0566", (byte)86, 70);
                break;
             case 3:
             default:
                break;
             case 4:
-               encodedStrings[0] = StringDecoderA.decipher("\u0518\u0508\u051f\u0511\u0523\u0501\u04f5\u04f6\u0535\u053a\u04f9\u053c\u04f8\u0526\u051c\u0534\u0500\u051a\u0518\u0515\u052c\u0543\u050a\u050b", (byte)86, 67);
+               encodedStrings[0] = StringDecoder7.C("\u0518\u0508\u051f\u0511\u0523\u0501\u04f5\u04f6\u0535\u053a\u04f9\u053c\u04f8\u0526\u051c\u0534\u0500\u051a\u0518\u0515\u052c\u0543\u050a\u050b", (byte)86, 67);
             }
          }
 
@@ -200,9 +200,9 @@ public class ServiceInvoker extends MessageSender2 {
       try {
          // asType adapts the looked-up handle to the type the call site requests. A mismatch that
          // cannot be adapted ends in the RuntimeException below.
-         return new MutableCallSite(lookup.findStatic(ServiceInvoker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureDecoder.reveal("\u0547\u0569\u056b\u054b\u056f\u058e\u0586\u059c\u0588\u0557\u0595\u058b\u0599\u0593\u055c\u0581\u05a3\u05a2\u059a\u05a0\u059a\u056f", (byte)99, 70), ServiceInvoker.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ServiceInvoker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0547\u0569\u056b\u054b\u056f\u058e\u0586\u059c\u0588\u0557\u0595\u058b\u0599\u0593\u055c\u0581\u05a3\u05a2\u059a\u05a0\u059a\u056f", (byte)99, 70), ServiceInvoker.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder13.unmask("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04ff\u050f\u04ec\u051f\u0521\u050f\u051d\u0517\u0521\u051a\u04f3\u019b", (byte)99, 65) + s + StringDecoderE3.unscramble("\u0518", (byte)99, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04ff\u050f\u04ec\u051f\u0521\u050f\u051d\u0517\u0521\u051a\u04f3\u019b", (byte)99, 65) + s + StringDecoder7.D("\u0518", (byte)99, 68) + type.toString(), e);
       }
    }
 

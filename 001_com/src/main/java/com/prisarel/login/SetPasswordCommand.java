@@ -190,7 +190,7 @@ private static String a(int index, long key) throws InvalidAlgorithmParameterExc
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringDecoderJ.reveal("", (byte) 36, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 36, 70));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte) (key >>> 56);
@@ -204,9 +204,9 @@ private static String a(int index, long key) throws InvalidAlgorithmParameterExc
 
 private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-        return new MutableCallSite(lookup.findStatic(SetPasswordCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTableOne.decode("", (byte) 33, 66), SetPasswordCommand.class.getClassLoader())).asType(type));
+        return new MutableCallSite(lookup.findStatic(SetPasswordCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 33, 66), SetPasswordCommand.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-        throw new RuntimeException(ErrorDecoder2.decode("", (byte) 33, 66) + name + ErrorText.decipher("", (byte) 33, 68) + type.toString(), e);
+        throw new RuntimeException(StringDecoder7.B("", (byte) 33, 66) + name + StringDecoder7.D("", (byte) 33, 68) + type.toString(), e);
     }
 }
 
@@ -225,40 +225,40 @@ private static void initStrings() {
         for (int k = 0; k < count; k++)
             switch (k) {
                 case 0:
-                    encryptedStrings[0] = ChannelDecoderN.decipher("", (byte) 40, 68);
-                    encryptedStrings[1] = ChannelDecoderN.decode("", (byte) 40, 66);
-                    encryptedStrings[2] = StringDecoder10.restore("", (byte) 40, 69);
-                    encryptedStrings[3] = CipherStringDecoderJ.decode("", (byte) 40, 66);
-                    encryptedStrings[4] = NoticeText.restore("", (byte) 40, 69);
-                    encryptedStrings[5] = ChannelDecoderK.decipher("", (byte) 40, 68);
-                    encryptedStrings[6] = ChannelDecoderD.unmask("", (byte) 40, 65);
-                    encryptedStrings[7] = ChannelDecoderP.reveal("", (byte) 40, 70);
-                    encryptedStrings[8] = ChannelDecoderK.unmask("", (byte) 40, 65);
-                    encryptedStrings[9] = ByteStringDecoder.restore("", (byte) 40, 69);
-                    encryptedStrings[10] = ChannelDecoderM.reveal("", (byte) 40, 70);
-                    encryptedStrings[11] = PromptText.decipher("", (byte) 40, 68);
-                    encryptedStrings[12] = ChannelDecoderN.restore("", (byte) 40, 69);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 40, 66);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 40, 69);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte) 40, 66);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 40, 69);
+                    encryptedStrings[5] = StringDecoder7.D("", (byte) 40, 68);
+                    encryptedStrings[6] = StringDecoder7.A("", (byte) 40, 65);
+                    encryptedStrings[7] = StringDecoder7.F("", (byte) 40, 70);
+                    encryptedStrings[8] = StringDecoder7.A("", (byte) 40, 65);
+                    encryptedStrings[9] = StringDecoder7.E("", (byte) 40, 69);
+                    encryptedStrings[10] = StringDecoder7.F("", (byte) 40, 70);
+                    encryptedStrings[11] = StringDecoder7.D("", (byte) 40, 68);
+                    encryptedStrings[12] = StringDecoder7.E("", (byte) 40, 69);
                     break;
                 case 1:
-                    encryptedStrings[0] = ChannelDecoderN.reveal("", (byte) 40, 70);
-                    encryptedStrings[1] = RowDecoder.restore("", (byte) 40, 69);
-                    encryptedStrings[2] = ChannelDecoderE.decipher("", (byte) 40, 68);
-                    encryptedStrings[3] = ChannelDecoderC.decode("", (byte) 40, 66);
-                    encryptedStrings[4] = ByteStringDecoder.unscramble("", (byte) 40, 67);
-                    encryptedStrings[5] = ChannelDecoderO.restore("", (byte) 40, 69);
-                    encryptedStrings[6] = CipherMessages.unscramble("", (byte) 40, 67);
-                    encryptedStrings[7] = CipherStringDecoderB.restore("", (byte) 40, 69);
-                    encryptedStrings[8] = PromptText.decipher("", (byte) 40, 68);
-                    encryptedStrings[9] = ByteStringDecoder2.decipher("", (byte) 40, 68);
-                    encryptedStrings[10] = NoticeText.decipher("", (byte) 40, 68);
-                    encryptedStrings[11] = StringDecoderF.reveal("", (byte) 40, 70);
-                    encryptedStrings[12] = ChannelDecoderO.decipher("", (byte) 40, 68);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 40, 69);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte) 40, 68);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte) 40, 66);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 40, 67);
+                    encryptedStrings[5] = StringDecoder7.E("", (byte) 40, 69);
+                    encryptedStrings[6] = StringDecoder7.C("", (byte) 40, 67);
+                    encryptedStrings[7] = StringDecoder7.E("", (byte) 40, 69);
+                    encryptedStrings[8] = StringDecoder7.D("", (byte) 40, 68);
+                    encryptedStrings[9] = StringDecoder7.D("", (byte) 40, 68);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 40, 68);
+                    encryptedStrings[11] = StringDecoder7.F("", (byte) 40, 70);
+                    encryptedStrings[12] = StringDecoder7.D("", (byte) 40, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = ChannelDecoderP.decode("", (byte) 40, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 40, 66);
                     break;
                 case 4:
-                    encryptedStrings[0] = ChannelDecoderB.unmask("", (byte) 40, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
                     break;
             }
     } catch (Throwable thrown) {

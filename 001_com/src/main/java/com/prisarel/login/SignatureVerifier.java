@@ -83,11 +83,11 @@ public class SignatureVerifier {
                             SignatureVerifier.class,
                             // resolves the static decryption method by its name
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ErrorStrings.restore("", (byte) 103, 70), SignatureVerifier.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 103, 70), SignatureVerifier.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decode("", (byte) 103, 67) + method + StringDecoderD.unscramble("", (byte) 103, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 103, 67) + method + StringDecoder7.A("", (byte) 103, 65) + type.toString(), e);
         }
     }
 
@@ -110,19 +110,19 @@ public class SignatureVerifier {
                 for (int i = 0; i < index; i++)
                     switch (i) {
                         case 0: {
-                            encryptedStrings[0] = StringDecoderL.decode("", (byte) 21, 67);
+                            encryptedStrings[0] = StringDecoder7.C("", (byte) 21, 67);
                             break;
                         }
                         case 1: {
-                            encryptedStrings[0] = StringDecoderL.decipher("", (byte) 21, 66);
+                            encryptedStrings[0] = StringDecoder7.B("", (byte) 21, 66);
                             break;
                         }
                         case 2: {
-                            encryptedStrings[0] = StringDecoderA2.reveal("", (byte) 21, 69);
+                            encryptedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
                             break;
                         }
                         case 4: {
-                            encryptedStrings[0] = DescriptorDecoder3.decipher("", (byte) 21, 66);
+                            encryptedStrings[0] = StringDecoder7.B("", (byte) 21, 66);
                             break;
                         }
                         default:
@@ -148,7 +148,7 @@ public class SignatureVerifier {
                 cipherA = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factoryA = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.unmask("", (byte) 28, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 28, 68));
             }
 
             byte[] keyBytesA = new byte[8];

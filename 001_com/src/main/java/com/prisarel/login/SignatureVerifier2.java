@@ -104,7 +104,7 @@ public class SignatureVerifier2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderG.decode("", (byte) 125, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (decryptionKey >>> 56);
@@ -123,11 +123,11 @@ public class SignatureVerifier2 {
         try {
             return new MutableCallSite(lookup.findStatic(SignatureVerifier2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unmask("", (byte) 33, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 33, 69),
                             SignatureVerifier2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.unmask("", (byte) 33, 69) + name
-                    + DescriptorStrings.decode("", (byte) 33, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 33, 69) + name
+                    + StringDecoder7.A("", (byte) 33, 65) + type.toString(), e);
         }
     }
 
@@ -150,20 +150,20 @@ public class SignatureVerifier2 {
                 int index = group;
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = RowDecoder.unscramble("", (byte) 46, 70);
-                        encryptedStrings[1] = CipherStringDecoderI.unmask("", (byte) 46, 69);
-                        encryptedStrings[2] = DescriptorDecoder2.decrypt("", (byte) 46, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelDecoderQ.decode("", (byte) 46, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 46, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = PromptText.decipher("", (byte) 46, 67);
-                        encryptedStrings[1] = StringDecoderC.decrypt("", (byte) 46, 68);
-                        encryptedStrings[2] = ChannelDecoderK.unscramble("", (byte) 46, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChannelDecoderE.decode("", (byte) 46, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 46, 65);
                         break;
                 }
             }

@@ -79,13 +79,13 @@ public class SimpleLocation implements Location {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle decryptionMethod = lookup.findStatic(SimpleLocation.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.load("", (byte) 22, 67), SimpleLocation.class.getClassLoader()));
+            MethodHandle decryptionMethod = lookup.findStatic(SimpleLocation.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 22, 67), SimpleLocation.class.getClassLoader()));
             return new MutableCallSite(decryptionMethod.asType(type));
 
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderE.decode("", (byte) 22, 65) +
+            throw new RuntimeException(StringDecoder7.A("", (byte) 22, 65) +
                     name +
-                    StringDecoder5.load("", (byte) 22, 67) +
+                    StringDecoder7.C("", (byte) 22, 67) +
                     type.toString(), e);
         }
     }
@@ -143,7 +143,7 @@ public class SimpleLocation implements Location {
                 cipher = Cipher.getInstance(new String(new byte[]{ }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{ }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderJ.get("", (byte) 65, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 65, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -189,28 +189,28 @@ public class SimpleLocation implements Location {
             for (int index = 0; index < amount; index++) {
                 switch (index) {
                     case (0):
-                        encryptedStrings[0] = ChannelDecoderM.get("", (byte)52, 70);
-                        encryptedStrings[1] = ByteStringDecoder2.fetch("", (byte)52, 68);
-                        encryptedStrings[2] = ChannelDecoderM.load("", (byte)52, 67);
-                        encryptedStrings[3] = StringDecoder5.read("", (byte)52, 66);
-                        encryptedStrings[4] = ChannelDecoderF.resolve("", (byte)52, 69);
-                        encryptedStrings[5] = ResourceDecoder.get("", (byte)52, 70);
-                        encryptedStrings[6] = PromptText.read("", (byte)52, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)52, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)52, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)52, 66);
                         break;
                     case (1):
-                        encryptedStrings[0] = ChannelDecoderQ.get("", (byte)52, 70);
-                        encryptedStrings[1] = ByteStringDecoder.fetch("", (byte)52, 68);
-                        encryptedStrings[2] = ChannelDecoderE.resolve("", (byte)52, 69);
-                        encryptedStrings[3] = ErrorText.get("", (byte)52, 70);
-                        encryptedStrings[4] = ErrorDecoder2.get("", (byte)52, 70);
-                        encryptedStrings[5] = ChannelDecoderM.fetch("", (byte)52, 68);
-                        encryptedStrings[6] = CipherStringDecoderB.fetch("", (byte)52, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)52, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)52, 68);
                         break;
                     case (2):
-                        encryptedStrings[0] = ConfigStrings.load("", (byte)52, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)52, 67);
                         break;
                     case (4):
-                        encryptedStrings[0] = CipherMessages.read("", (byte)52, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)52, 66);
                         break;
                 }
 

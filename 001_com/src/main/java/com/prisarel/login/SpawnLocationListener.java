@@ -149,12 +149,12 @@ public class SpawnLocationListener implements ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(SpawnLocationListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CharMapping.restoreText("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 11, 70), SpawnLocationListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder.unmaskText("",
-                    (byte) 11, 69) + name + StringDecoder.decryptText("", (byte) 11, 66)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 11, 69) + name + StringDecoder7.B("", (byte) 11, 66)
                     + type.toString(), ex);
         }
     }
@@ -173,7 +173,7 @@ public class SpawnLocationListener implements ListenerRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCipher.unmaskText("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 38, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -204,47 +204,47 @@ public class SpawnLocationListener implements ListenerRegistrar {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        encrypted[0] = ByteScrambler.decryptText("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encrypted[1] = CharShifter.revealText("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encrypted[2] = KeyMixer.decryptText("",
+                        encrypted[2] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encrypted[3] = XorTable.decodeText("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encrypted[4] = RotationCodec.unmaskText("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encrypted[5] = SwapCodec.restoreText("",
+                        encrypted[5] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encrypted[6] = KeyMixer.unscrambleText("",
+                        encrypted[6] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encrypted[7] = MaskCodec.decodeText("",
+                        encrypted[7] = StringDecoder7.A("",
                                 (byte) 27, 65);
                         break;
                     case 1:
-                        encrypted[0] = XorTable.revealText("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encrypted[1] = ShiftCodec.decryptText("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encrypted[2] = OffsetCodec.decodeText("",
+                        encrypted[2] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encrypted[3] = DescriptorDecoder.unmaskText("",
+                        encrypted[3] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encrypted[4] = PaddingCodec.unscrambleText("",
+                        encrypted[4] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encrypted[5] = CharMapping.unmaskText("",
+                        encrypted[5] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encrypted[6] = KeyMixer.revealText("",
+                        encrypted[6] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encrypted[7] = StringDecoder.unscrambleText("",
+                        encrypted[7] = StringDecoder7.C("",
                                 (byte) 27, 67);
                         break;
                     case 2:
-                        encrypted[0] = BlockCodec.restoreText("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 27, 70);
                         break;
                     case 4:
-                        encrypted[0] = SeedCodec.unscrambleText("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 27, 67);
                         break;
                     default:

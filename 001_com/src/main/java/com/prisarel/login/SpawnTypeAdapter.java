@@ -73,7 +73,7 @@ public class SpawnTypeAdapter implements JsonAdapter<SpawnType> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 105, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 105, 68));
             }
             byte[] kB = new byte[8];
             kB[0] = (byte) (key >>> 56);
@@ -104,18 +104,18 @@ public class SpawnTypeAdapter implements JsonAdapter<SpawnType> {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = FirstKeyText.decode("", (byte) 91, 69);
-                        encryptedStrings[1] = FirstValueText.decode("", (byte) 91, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 91, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecondKeyText.decode("", (byte) 91, 68);
-                        encryptedStrings[1] = SecondValueText.decode("", (byte) 91, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 91, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageText.decodeEncrypted("", (byte) 91, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageText.decodeMessage("", (byte) 91, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 91, 70);
                         break;
                     default:
                         break;
@@ -134,11 +134,11 @@ public class SpawnTypeAdapter implements JsonAdapter<SpawnType> {
         try {
             return new MutableCallSite(caller.findStatic(SpawnTypeAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 93, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 93, 65),
                             SpawnTypeAdapter.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 93, 67) + name
-                    + MessageText.decodeMessage("", (byte) 93, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 93, 67) + name
+                    + StringDecoder7.F("", (byte) 93, 70) + methodType.toString(), exception);
         }
     }
 

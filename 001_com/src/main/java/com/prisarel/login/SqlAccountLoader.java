@@ -265,12 +265,12 @@ public class SqlAccountLoader extends AbstractSqlDataSource {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecoderAlpha.decodeFirst("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155",
                     (byte) 67, 65), SqlAccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderBeta.decodeFifth("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d5\u08cc\u08d7\u08b6\u08cb\u08a8\u08d2\u08d8\u08d6\u08d0\u0554",
+            throw new RuntimeException(StringDecoder7.E("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d5\u08cc\u08d7\u08b6\u08cb\u08a8\u08d2\u08d8\u08d6\u08d0\u0554",
                     (byte) 67, 69) + name
-                    + DecoderGamma.decodeFifth("\u0539", (byte) 67, 69)
+                    + StringDecoder7.E("\u0539", (byte) 67, 69)
                     + type.toString(), e);
         }
     }
@@ -304,123 +304,123 @@ public class SqlAccountLoader extends AbstractSqlDataSource {
                         // Entry i is the ciphertext for table slot i. It only decrypts with the
                         // key passed alongside slot i, so entries and slot keys must move
                         // together.
-                        encryptedStrings21[0] = DecoderDelta.decodeFirst("\u0195\u019a\u0196\u01a4\u0187\u0186\u0174\u019e\u0178\u01a6\u01a7\u0179\u01ad\u01aa\u01ae\u0191\u0182\u016d\u01a0\u017f\u01a6\u018f\u017c\u017d",
+                        encryptedStrings21[0] = StringDecoder7.A("\u0195\u019a\u0196\u01a4\u0187\u0186\u0174\u019e\u0178\u01a6\u01a7\u0179\u01ad\u01aa\u01ae\u0191\u0182\u016d\u01a0\u017f\u01a6\u018f\u017c\u017d",
                                 (byte) 85, 65);
-                        encryptedStrings21[1] = DecoderEpsilon.decodeFirst("\u016b\u018c\u0193\u015d\u01a4\u0170\u0184\u0164\u0162\u0165\u01a6\u0199\u0188\u0180\u0189\u01a3\u0191\u0190\u01a6\u0170\u0173\u018f\u017c\u017d",
+                        encryptedStrings21[1] = StringDecoder7.A("\u016b\u018c\u0193\u015d\u01a4\u0170\u0184\u0164\u0162\u0165\u01a6\u0199\u0188\u0180\u0189\u01a3\u0191\u0190\u01a6\u0170\u0173\u018f\u017c\u017d",
                                 (byte) 85, 65);
-                        encryptedStrings21[2] = DecoderZeta.decodeThird("\u0528\u0518\u0506\u0523\u051b\u04e4\u052f\u0534\u0525\u04ee\u0507\u04fc",
+                        encryptedStrings21[2] = StringDecoder7.C("\u0528\u0518\u0506\u0523\u051b\u04e4\u052f\u0534\u0525\u04ee\u0507\u04fc",
                                 (byte) 85, 67);
-                        encryptedStrings21[3] = DecoderEta.decodeSecond("\u015d\u019d\u0181\u016f\u0194\u015e\u0167\u0198\u017f\u01a5\u0185\u0164\u01ac\u018e\u0181\u01aa\u01ac\u01a3\u0171\u01a1\u0186\u017f\u017c\u017d",
+                        encryptedStrings21[3] = StringDecoder7.B("\u015d\u019d\u0181\u016f\u0194\u015e\u0167\u0198\u017f\u01a5\u0185\u0164\u01ac\u018e\u0181\u01aa\u01ac\u01a3\u0171\u01a1\u0186\u017f\u017c\u017d",
                                 (byte) 85, 66);
-                        encryptedStrings21[4] = DecoderTheta.decodeThird("\u051d\u0519\u052d\u050f\u052a\u0501\u04f2\u0512\u050d\u0537\u0513\u04fc",
+                        encryptedStrings21[4] = StringDecoder7.C("\u051d\u0519\u052d\u050f\u052a\u0501\u04f2\u0512\u050d\u0537\u0513\u04fc",
                                 (byte) 85, 67);
-                        encryptedStrings21[5] = DecoderIota.decodeFirst("\u0171\u015f\u017e\u0176\u01a7\u01a6\u0180\u01aa\u01a8\u0196\u0196\u0171",
+                        encryptedStrings21[5] = StringDecoder7.A("\u0171\u015f\u017e\u0176\u01a7\u01a6\u0180\u01aa\u01a8\u0196\u0196\u0171",
                                 (byte) 85, 65);
-                        encryptedStrings21[6] = DecoderKappa.decodeSecond("\u0192\u0175\u01a5\u0184\u0180\u019c\u0174\u017e\u01a4\u0182\u01a2\u0171",
+                        encryptedStrings21[6] = StringDecoder7.B("\u0192\u0175\u01a5\u0184\u0180\u019c\u0174\u017e\u01a4\u0182\u01a2\u0171",
                                 (byte) 85, 66);
-                        encryptedStrings21[7] = DecoderLambda.decodeFifth("\u056a\u0566\u0577\u057c\u0576\u0557\u0567\u0584\u057f\u058d\u0589\u0571\u056e\u054d\u0558\u0569\u057b\u0599\u055b\u0591\u0595\u055b\u0560\u057d\u056c\u0594\u0597\u0598\u05a4\u0595\u05a3\u05aa",
+                        encryptedStrings21[7] = StringDecoder7.E("\u056a\u0566\u0577\u057c\u0576\u0557\u0567\u0584\u057f\u058d\u0589\u0571\u056e\u054d\u0558\u0569\u057b\u0599\u055b\u0591\u0595\u055b\u0560\u057d\u056c\u0594\u0597\u0598\u05a4\u0595\u05a3\u05aa",
                                 (byte) 85, 69);
-                        encryptedStrings21[8] = DecoderMu.decodeFourth("\u04e8\u0528\u050c\u04fa\u051f\u04e9\u04f2\u0523\u050a\u0530\u0511\u0522\u050b\u0519\u050c\u051b\u052c\u04f9\u052f\u052c\u051d\u050a\u0507\u0508",
+                        encryptedStrings21[8] = StringDecoder7.D("\u04e8\u0528\u050c\u04fa\u051f\u04e9\u04f2\u0523\u050a\u0530\u0511\u0522\u050b\u0519\u050c\u051b\u052c\u04f9\u052f\u052c\u051d\u050a\u0507\u0508",
                                 (byte) 85, 68);
-                        encryptedStrings21[9] = DecoderEta.decodeFourth("\u04e8\u0528\u050c\u04fa\u051f\u04e9\u04f2\u0523\u050a\u0530\u0511\u0518\u050f\u0538\u0530\u051d\u050e\u04fb\u0509\u0534\u050f\u04f9\u0510\u0516\u050f\u0545\u0502\u051b\u0547\u0516\u0505\u0540",
+                        encryptedStrings21[9] = StringDecoder7.D("\u04e8\u0528\u050c\u04fa\u051f\u04e9\u04f2\u0523\u050a\u0530\u0511\u0518\u050f\u0538\u0530\u051d\u050e\u04fb\u0509\u0534\u050f\u04f9\u0510\u0516\u050f\u0545\u0502\u051b\u0547\u0516\u0505\u0540",
                                 (byte) 85, 68);
-                        encryptedStrings21[10] = DecoderMu.decodeFirst("\u015d\u019d\u0181\u016f\u0194\u015e\u0167\u0198\u017f\u01a5\u0185\u0175\u0198\u017e\u019f\u01a5\u01a2\u019e\u0172\u018e\u0172\u0174\u0181\u01a8\u0188\u018e\u01bc\u019b\u01bf\u018e\u0188\u01a0",
+                        encryptedStrings21[10] = StringDecoder7.A("\u015d\u019d\u0181\u016f\u0194\u015e\u0167\u0198\u017f\u01a5\u0185\u0175\u0198\u017e\u019f\u01a5\u01a2\u019e\u0172\u018e\u0172\u0174\u0181\u01a8\u0188\u018e\u01bc\u019b\u01bf\u018e\u0188\u01a0",
                                 (byte) 85, 65);
-                        encryptedStrings21[11] = DecoderEta.decodeSixth("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056c\u0547\u0577\u056f\u0597\u056a\u0576\u056c\u056b\u0578\u056e\u059d\u0564\u0565",
+                        encryptedStrings21[11] = StringDecoder7.F("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056c\u0547\u0577\u056f\u0597\u056a\u0576\u056c\u056b\u0578\u056e\u059d\u0564\u0565",
                                 (byte) 85, 70);
-                        encryptedStrings21[12] = DecoderNu.decodeFirst("\u015d\u019d\u0181\u016f\u0194\u015e\u0167\u0198\u017f\u01a5\u0186\u0180\u016b\u01a1\u0198\u0180\u0168\u01a3\u0181\u016f\u01a5\u0197\u0171\u0170\u0183\u016d\u01b9\u016f\u019e\u01a7\u0199\u019a",
+                        encryptedStrings21[12] = StringDecoder7.A("\u015d\u019d\u0181\u016f\u0194\u015e\u0167\u0198\u017f\u01a5\u0186\u0180\u016b\u01a1\u0198\u0180\u0168\u01a3\u0181\u016f\u01a5\u0197\u0171\u0170\u0183\u016d\u01b9\u016f\u019e\u01a7\u0199\u019a",
                                 (byte) 85, 65);
-                        encryptedStrings21[13] = DecoderZeta.decodeFifth("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056e\u0547\u0551\u0552\u0575\u0577\u056d\u058b\u0593\u0589\u0566\u057d\u05a0\u0596\u05a3\u0597\u055c\u057c\u055f\u0582\u0573\u0587",
+                        encryptedStrings21[13] = StringDecoder7.E("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056e\u0547\u0551\u0552\u0575\u0577\u056d\u058b\u0593\u0589\u0566\u057d\u05a0\u0596\u05a3\u0597\u055c\u057c\u055f\u0582\u0573\u0587",
                                 (byte) 85, 69);
-                        encryptedStrings21[14] = DecoderDelta.decodeFourth("\u0529\u0505\u04e1\u0529\u04ef\u04ef\u052a\u0513\u051e\u04f6\u050b\u04fc",
+                        encryptedStrings21[14] = StringDecoder7.D("\u0529\u0505\u04e1\u0529\u04ef\u04ef\u052a\u0513\u051e\u04f6\u050b\u04fc",
                                 (byte) 85, 68);
-                        encryptedStrings21[15] = DecoderXi.decodeFirst("\u0183\u0171\u0176\u0165\u0174\u01a7\u017f\u0199\u0166\u0174\u0167\u016c\u0160\u019f\u0190\u01b2\u018c\u01b4\u01b3\u016b\u0170\u0198\u01b5\u0184\u0190\u016d\u0178\u018c\u01b1\u01b3\u0172\u0173\u01c2\u01b6\u0184\u0190\u01a0\u0187\u0191\u01b9\u0186\u01bf\u0199\u018a\u01ac\u01be\u01c8\u01b2\u01ca\u018a\u01a1\u01c5\u01ab\u01c5\u019c\u019d",
+                        encryptedStrings21[15] = StringDecoder7.A("\u0183\u0171\u0176\u0165\u0174\u01a7\u017f\u0199\u0166\u0174\u0167\u016c\u0160\u019f\u0190\u01b2\u018c\u01b4\u01b3\u016b\u0170\u0198\u01b5\u0184\u0190\u016d\u0178\u018c\u01b1\u01b3\u0172\u0173\u01c2\u01b6\u0184\u0190\u01a0\u0187\u0191\u01b9\u0186\u01bf\u0199\u018a\u01ac\u01be\u01c8\u01b2\u01ca\u018a\u01a1\u01c5\u01ab\u01c5\u019c\u019d",
                                 (byte) 85, 65);
-                        encryptedStrings21[16] = DecoderXi.decodeThird("\u04f7\u04f6\u050e\u0506\u04e8\u0520\u051c\u051f\u0528\u0507\u0521\u04fc",
+                        encryptedStrings21[16] = StringDecoder7.C("\u04f7\u04f6\u050e\u0506\u04e8\u0520\u051c\u051f\u0528\u0507\u0521\u04fc",
                                 (byte) 85, 67);
-                        encryptedStrings21[17] = DecoderOmicron.decodeSecond("\u0175\u017f\u0199\u015c\u01a4\u019d\u019c\u01aa\u0183\u0167\u0167\u0171",
+                        encryptedStrings21[17] = StringDecoder7.B("\u0175\u017f\u0199\u015c\u01a4\u019d\u019c\u01aa\u0183\u0167\u0167\u0171",
                                 (byte) 85, 66);
-                        encryptedStrings21[18] = DecoderPi.decodeThird("\u04e6\u0501\u052f\u04e6\u0501\u050d\u04ec\u0511\u0527\u0533\u0521\u04fc",
+                        encryptedStrings21[18] = StringDecoder7.C("\u04e6\u0501\u052f\u04e6\u0501\u050d\u04ec\u0511\u0527\u0533\u0521\u04fc",
                                 (byte) 85, 67);
-                        encryptedStrings21[19] = DecoderRho.decodeFifth("\u053c\u057e\u0579\u0580\u057b\u0582\u056a\u0589\u054b\u0562\u054b\u056c\u0556\u0588\u0563\u0597\u0552\u056e\u0570\u058b\u057b\u059d\u0564\u0565",
+                        encryptedStrings21[19] = StringDecoder7.E("\u053c\u057e\u0579\u0580\u057b\u0582\u056a\u0589\u054b\u0562\u054b\u056c\u0556\u0588\u0563\u0597\u0552\u056e\u0570\u058b\u057b\u059d\u0564\u0565",
                                 (byte) 85, 69);
-                        encryptedStrings21[20] = DecoderLambda.decodeThird("\u0526\u0516\u0521\u04ee\u052e\u050d\u0520\u04ed\u04eb\u0513\u052f\u04f0\u0508\u0514\u0529\u052b\u0530\u050b\u0519\u0521\u053e\u050a\u0507\u0508",
+                        encryptedStrings21[20] = StringDecoder7.C("\u0526\u0516\u0521\u04ee\u052e\u050d\u0520\u04ed\u04eb\u0513\u052f\u04f0\u0508\u0514\u0529\u052b\u0530\u050b\u0519\u0521\u053e\u050a\u0507\u0508",
                                 (byte) 85, 67);
-                        encryptedStrings21[21] = DecoderZeta.decodeSecond("\u015c\u0174\u0177\u0179\u0176\u015e\u019c\u019b\u0182\u01a4\u01a0\u01a4\u017b\u0198\u0182\u01a5\u01b0\u018f\u016a\u016e\u0192\u01a5\u017c\u017d",
+                        encryptedStrings21[21] = StringDecoder7.B("\u015c\u0174\u0177\u0179\u0176\u015e\u019c\u019b\u0182\u01a4\u01a0\u01a4\u017b\u0198\u0182\u01a5\u01b0\u018f\u016a\u016e\u0192\u01a5\u017c\u017d",
                                 (byte) 85, 66);
-                        encryptedStrings21[22] = DecoderZeta.decodeFourth("\u052b\u04e7\u0509\u04e9\u04ff\u04e4\u0500\u04e6\u0504\u0535\u04f2\u04fc",
+                        encryptedStrings21[22] = StringDecoder7.D("\u052b\u04e7\u0509\u04e9\u04ff\u04e4\u0500\u04e6\u0504\u0535\u04f2\u04fc",
                                 (byte) 85, 68);
-                        encryptedStrings21[23] = DecoderDelta.decodeFirst("\u019e\u0171\u017e\u019d\u017c\u0188\u01a8\u0171\u0179\u0180\u0163\u0171",
+                        encryptedStrings21[23] = StringDecoder7.A("\u019e\u0171\u017e\u019d\u017c\u0188\u01a8\u0171\u0179\u0180\u0163\u0171",
                                 (byte) 85, 65);
-                        encryptedStrings21[24] = DecoderKappa.decodeFifth("\u056b\u0575\u056a\u058e\u054c\u056c\u056d\u0563\u0583\u057f\u058e\u0559",
+                        encryptedStrings21[24] = StringDecoder7.E("\u056b\u0575\u056a\u058e\u054c\u056c\u056d\u0563\u0583\u057f\u058e\u0559",
                                 (byte) 85, 69);
-                        encryptedStrings21[25] = DecoderSigma.decodeSecond("\u019a\u0192\u0171\u01a2\u0194\u0181\u017d\u017e\u015c\u0175\u016c\u019f\u01a3\u0185\u0162\u01a1\u0171\u0190\u017c\u01a7\u016e\u01a5\u017c\u017d",
+                        encryptedStrings21[25] = StringDecoder7.B("\u019a\u0192\u0171\u01a2\u0194\u0181\u017d\u017e\u015c\u0175\u016c\u019f\u01a3\u0185\u0162\u01a1\u0171\u0190\u017c\u01a7\u016e\u01a5\u017c\u017d",
                                 (byte) 85, 66);
-                        encryptedStrings21[26] = DecoderTau.decodeSecond("\u018c\u01a2\u017b\u019d\u015f\u0186\u0166\u0164\u0181\u0185\u018c\u0171",
+                        encryptedStrings21[26] = StringDecoder7.B("\u018c\u01a2\u017b\u019d\u015f\u0186\u0166\u0164\u0181\u0185\u018c\u0171",
                                 (byte) 85, 66);
                         break;
                     case 1:
-                        encryptedStrings21[0] = DecoderLambda.decodeSecond("\u0195\u019a\u0196\u01a4\u0187\u0186\u0174\u019e\u0178\u01a6\u01a6\u0166\u01ac\u0166\u018a\u018d\u018c\u01af\u0192\u0170\u0193\u01b5\u017c\u017d",
+                        encryptedStrings21[0] = StringDecoder7.B("\u0195\u019a\u0196\u01a4\u0187\u0186\u0174\u019e\u0178\u01a6\u01a6\u0166\u01ac\u0166\u018a\u018d\u018c\u01af\u0192\u0170\u0193\u01b5\u017c\u017d",
                                 (byte) 85, 66);
-                        encryptedStrings21[1] = DecoderUpsilon.decodeFourth("\u04f6\u0517\u051e\u04e8\u052f\u04fb\u050f\u04ef\u04ed\u04f0\u0534\u0517\u052c\u0525\u0528\u0519\u04f7\u04fc\u051c\u050e\u0537\u052b\u0512\u0538\u0532\u0512\u050f\u051e\u053d\u0546\u0544\u0503",
+                        encryptedStrings21[1] = StringDecoder7.D("\u04f6\u0517\u051e\u04e8\u052f\u04fb\u050f\u04ef\u04ed\u04f0\u0534\u0517\u052c\u0525\u0528\u0519\u04f7\u04fc\u051c\u050e\u0537\u052b\u0512\u0538\u0532\u0512\u050f\u051e\u053d\u0546\u0544\u0503",
                                 (byte) 85, 68);
-                        encryptedStrings21[2] = DecoderPhi.decodeFourth("\u0529\u04f6\u0527\u0522\u04fe\u04eb\u051d\u0501\u052d\u050a\u0509\u04ea\u0524\u0510\u04f5\u050f\u04f7\u04f7\u0515\u0534\u0510\u0540\u0507\u0508",
+                        encryptedStrings21[2] = StringDecoder7.D("\u0529\u04f6\u0527\u0522\u04fe\u04eb\u051d\u0501\u052d\u050a\u0509\u04ea\u0524\u0510\u04f5\u050f\u04f7\u04f7\u0515\u0534\u0510\u0540\u0507\u0508",
                                 (byte) 85, 68);
-                        encryptedStrings21[3] = DecoderOmicron.decodeSixth("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056e\u0590\u0590\u0577\u0558\u058e\u0557\u055b\u0575\u0592\u058c\u0578\u059a\u0559\u0594\u055b\u055a\u0577\u057b\u0561\u0572\u0578",
+                        encryptedStrings21[3] = StringDecoder7.F("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056e\u0590\u0590\u0577\u0558\u058e\u0557\u055b\u0575\u0592\u058c\u0578\u059a\u0559\u0594\u055b\u055a\u0577\u057b\u0561\u0572\u0578",
                                 (byte) 85, 70);
-                        encryptedStrings21[4] = DecoderChi.decodeFifth("\u0556\u0561\u058d\u057f\u0589\u0565\u0579\u0572\u058b\u057f\u0587\u0583\u0592\u056c\u0565\u0599\u0586\u056a\u059c\u056f\u056f\u059d\u0564\u0565",
+                        encryptedStrings21[4] = StringDecoder7.E("\u0556\u0561\u058d\u057f\u0589\u0565\u0579\u0572\u058b\u057f\u0587\u0583\u0592\u056c\u0565\u0599\u0586\u056a\u059c\u056f\u056f\u059d\u0564\u0565",
                                 (byte) 85, 69);
-                        encryptedStrings21[5] = DecoderEta.decodeSecond("\u017b\u0178\u0174\u0175\u0178\u019c\u0187\u01a0\u0173\u019d\u0169\u0184\u017a\u0187\u0166\u0182\u01a4\u01ac\u01aa\u01ae\u018e\u01b5\u017c\u017d",
+                        encryptedStrings21[5] = StringDecoder7.B("\u017b\u0178\u0174\u0175\u0178\u019c\u0187\u01a0\u0173\u019d\u0169\u0184\u017a\u0187\u0166\u0182\u01a4\u01ac\u01aa\u01ae\u018e\u01b5\u017c\u017d",
                                 (byte) 85, 66);
-                        encryptedStrings21[6] = DecoderEta.decodeSixth("\u055c\u0573\u053e\u0589\u0559\u0562\u056c\u0581\u0548\u058e\u0582\u0559",
+                        encryptedStrings21[6] = StringDecoder7.F("\u055c\u0573\u053e\u0589\u0559\u0562\u056c\u0581\u0548\u058e\u0582\u0559",
                                 (byte) 85, 70);
-                        encryptedStrings21[7] = DecoderSigma.decodeSixth("\u056a\u0566\u0577\u057c\u0576\u0557\u0567\u0584\u057f\u058d\u0589\u0571\u056e\u054d\u0558\u0569\u057b\u0599\u055b\u0591\u0595\u055e\u0559\u0592\u0561\u0583\u0592\u05a5\u058f\u055d\u05a8\u0567",
+                        encryptedStrings21[7] = StringDecoder7.F("\u056a\u0566\u0577\u057c\u0576\u0557\u0567\u0584\u057f\u058d\u0589\u0571\u056e\u054d\u0558\u0569\u057b\u0599\u055b\u0591\u0595\u055e\u0559\u0592\u0561\u0583\u0592\u05a5\u058f\u055d\u05a8\u0567",
                                 (byte) 85, 70);
-                        encryptedStrings21[8] = DecoderZeta.decodeFifth("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056f\u0552\u0560\u0577\u0556\u0596\u0559\u0553\u0566\u0559\u059b\u0597\u0596\u0560\u056c\u0580\u059b\u056d\u056e\u057c\u0595\u059e",
+                        encryptedStrings21[8] = StringDecoder7.E("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056f\u0552\u0560\u0577\u0556\u0596\u0559\u0553\u0566\u0559\u059b\u0597\u0596\u0560\u056c\u0580\u059b\u056d\u056e\u057c\u0595\u059e",
                                 (byte) 85, 69);
-                        encryptedStrings21[9] = DecoderPsi.decodeFifth("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056e\u0575\u056c\u0595\u058d\u057a\u056b\u0558\u0566\u0591\u056c\u0551\u055e\u0572\u0595\u05a0\u057f\u0561\u057d\u059d\u05a2\u059a",
+                        encryptedStrings21[9] = StringDecoder7.E("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056e\u0575\u056c\u0595\u058d\u057a\u056b\u0558\u0566\u0591\u056c\u0551\u055e\u0572\u0595\u05a0\u057f\u0561\u057d\u059d\u05a2\u059a",
                                 (byte) 85, 69);
-                        encryptedStrings21[10] = DecoderMu.decodeFourth("\u04e8\u0528\u050c\u04fa\u051f\u04e9\u04f2\u0523\u050a\u0530\u0510\u0500\u0523\u0509\u052a\u0530\u052d\u0529\u04fd\u0519\u04fd\u04fd\u0501\u0537\u0501\u051f\u0510\u0528\u053b\u0515\u054a\u0507",
+                        encryptedStrings21[10] = StringDecoder7.D("\u04e8\u0528\u050c\u04fa\u051f\u04e9\u04f2\u0523\u050a\u0530\u0510\u0500\u0523\u0509\u052a\u0530\u052d\u0529\u04fd\u0519\u04fd\u04fd\u0501\u0537\u0501\u051f\u0510\u0528\u053b\u0515\u054a\u0507",
                                 (byte) 85, 68);
-                        encryptedStrings21[11] = DecoderPsi.decodeFirst("\u015d\u019d\u0181\u016f\u0194\u015e\u0167\u0198\u017f\u01a5\u0184\u01a5\u016e\u0181\u017a\u018f\u0172\u016f\u017d\u0167\u0176\u01a4\u0190\u01b5\u0174\u01b5\u01a6\u01bd\u01b5\u0190\u01ba\u01ab",
+                        encryptedStrings21[11] = StringDecoder7.A("\u015d\u019d\u0181\u016f\u0194\u015e\u0167\u0198\u017f\u01a5\u0184\u01a5\u016e\u0181\u017a\u018f\u0172\u016f\u017d\u0167\u0176\u01a4\u0190\u01b5\u0174\u01b5\u01a6\u01bd\u01b5\u0190\u01ba\u01ab",
                                 (byte) 85, 65);
-                        encryptedStrings21[12] = DecoderTau.decodeSixth("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056e\u0568\u0553\u0589\u0580\u0568\u0550\u058b\u0569\u0557\u058d\u0579\u0560\u0576\u056c\u055a\u05a3\u0596\u0565\u055d\u057b\u05aa",
+                        encryptedStrings21[12] = StringDecoder7.F("\u0545\u0585\u0569\u0557\u057c\u0546\u054f\u0580\u0567\u058d\u056e\u0568\u0553\u0589\u0580\u0568\u0550\u058b\u0569\u0557\u058d\u0579\u0560\u0576\u056c\u055a\u05a3\u0596\u0565\u055d\u057b\u05aa",
                                 (byte) 85, 70);
-                        encryptedStrings21[13] = DecoderKappa.decodeSecond("\u015d\u019d\u0181\u016f\u0194\u015e\u0167\u0198\u017f\u01a5\u0186\u015f\u0169\u016a\u018d\u018f\u0185\u01a3\u01ab\u01a1\u017e\u0191\u0183\u016f\u0195\u0194\u0193\u01a8\u01a8\u01ae\u01bd\u01a1",
+                        encryptedStrings21[13] = StringDecoder7.B("\u015d\u019d\u0181\u016f\u0194\u015e\u0167\u0198\u017f\u01a5\u0186\u015f\u0169\u016a\u018d\u018f\u0185\u01a3\u01ab\u01a1\u017e\u0191\u0183\u016f\u0195\u0194\u0193\u01a8\u01a8\u01ae\u01bd\u01a1",
                                 (byte) 85, 66);
-                        encryptedStrings21[14] = DecoderOmega.decodeSecond("\u015b\u0193\u0190\u01a2\u0199\u0171\u019d\u0164\u017d\u01a7\u0183\u016b\u0160\u0186\u01a9\u0183\u017b\u01a7\u017c\u018d\u0168\u018f\u017c\u017d",
+                        encryptedStrings21[14] = StringDecoder7.B("\u015b\u0193\u0190\u01a2\u0199\u0171\u019d\u0164\u017d\u01a7\u0183\u016b\u0160\u0186\u01a9\u0183\u017b\u01a7\u017c\u018d\u0168\u018f\u017c\u017d",
                                 (byte) 85, 66);
-                        encryptedStrings21[15] = DecoderDigamma.decodeFifth("\u056b\u0559\u055e\u054d\u055c\u058f\u0567\u0581\u054e\u055c\u054f\u0554\u0548\u0587\u0578\u059a\u0574\u059c\u059b\u0553\u0558\u0580\u059d\u056c\u0578\u0555\u0560\u0574\u0599\u059b\u055a\u055b\u05aa\u059e\u056c\u0578\u0588\u056f\u0579\u05a1\u056e\u05a7\u0582\u05b4\u05a6\u0598\u05aa\u0578\u0598\u05af\u059a\u0594\u05bc\u05ad\u0584\u0585",
+                        encryptedStrings21[15] = StringDecoder7.E("\u056b\u0559\u055e\u054d\u055c\u058f\u0567\u0581\u054e\u055c\u054f\u0554\u0548\u0587\u0578\u059a\u0574\u059c\u059b\u0553\u0558\u0580\u059d\u056c\u0578\u0555\u0560\u0574\u0599\u059b\u055a\u055b\u05aa\u059e\u056c\u0578\u0588\u056f\u0579\u05a1\u056e\u05a7\u0582\u05b4\u05a6\u0598\u05aa\u0578\u0598\u05af\u059a\u0594\u05bc\u05ad\u0584\u0585",
                                 (byte) 85, 69);
-                        encryptedStrings21[16] = DecoderEta.decodeSecond("\u0176\u019a\u0164\u0174\u0175\u018f\u019b\u0172\u0185\u0197\u0166\u0165\u018b\u01a2\u01a4\u019b\u01a5\u0192\u0194\u017d\u018c\u017f\u017c\u017d",
+                        encryptedStrings21[16] = StringDecoder7.B("\u0176\u019a\u0164\u0174\u0175\u018f\u019b\u0172\u0185\u0197\u0166\u0165\u018b\u01a2\u01a4\u019b\u01a5\u0192\u0194\u017d\u018c\u017f\u017c\u017d",
                                 (byte) 85, 66);
-                        encryptedStrings21[17] = DecoderLambda.decodeFirst("\u019c\u019c\u0162\u017f\u017f\u0180\u0181\u01a5\u0163\u019e\u0188\u0171",
+                        encryptedStrings21[17] = StringDecoder7.A("\u019c\u019c\u0162\u017f\u017f\u0180\u0181\u01a5\u0163\u019e\u0188\u0171",
                                 (byte) 85, 65);
-                        encryptedStrings21[18] = DecoderTheta.decodeFourth("\u0522\u0522\u050d\u0502\u0519\u04fa\u050f\u0528\u04f1\u04f1\u0501\u050d\u0504\u0509\u0512\u0504\u0514\u0529\u0508\u050a\u0536\u051a\u0507\u0508",
+                        encryptedStrings21[18] = StringDecoder7.D("\u0522\u0522\u050d\u0502\u0519\u04fa\u050f\u0528\u04f1\u04f1\u0501\u050d\u0504\u0509\u0512\u0504\u0514\u0529\u0508\u050a\u0536\u051a\u0507\u0508",
                                 (byte) 85, 68);
-                        encryptedStrings21[19] = DecoderGamma.decodeSecond("\u0154\u0196\u0191\u0198\u0193\u019a\u0182\u01a1\u0163\u017a\u0166\u0195\u0199\u01a3\u018d\u0189\u01a7\u0188\u0190\u0174\u01a9\u018f\u017c\u017d",
+                        encryptedStrings21[19] = StringDecoder7.B("\u0154\u0196\u0191\u0198\u0193\u019a\u0182\u01a1\u0163\u017a\u0166\u0195\u0199\u01a3\u018d\u0189\u01a7\u0188\u0190\u0174\u01a9\u018f\u017c\u017d",
                                 (byte) 85, 66);
-                        encryptedStrings21[20] = DecoderZeta.decodeFourth("\u0526\u0516\u0521\u04ee\u052e\u050d\u0520\u04ed\u04eb\u0513\u052d\u0502\u0513\u0512\u0525\u0513\u0536\u051a\u053c\u0512\u0537\u0540\u0507\u0508",
+                        encryptedStrings21[20] = StringDecoder7.D("\u0526\u0516\u0521\u04ee\u052e\u050d\u0520\u04ed\u04eb\u0513\u052d\u0502\u0513\u0512\u0525\u0513\u0536\u051a\u053c\u0512\u0537\u0540\u0507\u0508",
                                 (byte) 85, 68);
-                        encryptedStrings21[21] = DecoderChi.decodeFourth("\u04e7\u04ff\u0502\u0504\u0501\u04e9\u0527\u0526\u050d\u052f\u052a\u050d\u0516\u04f9\u04f6\u0514\u04f6\u051c\u0535\u053b\u04fd\u0530\u0507\u0508",
+                        encryptedStrings21[21] = StringDecoder7.D("\u04e7\u04ff\u0502\u0504\u0501\u04e9\u0527\u0526\u050d\u052f\u052a\u050d\u0516\u04f9\u04f6\u0514\u04f6\u051c\u0535\u053b\u04fd\u0530\u0507\u0508",
                                 (byte) 85, 68);
-                        encryptedStrings21[22] = DecoderAlpha.decodeSecond("\u019b\u0162\u018f\u0176\u0165\u01a0\u0163\u0198\u019f\u017f\u0174\u0171",
+                        encryptedStrings21[22] = StringDecoder7.B("\u019b\u0162\u018f\u0176\u0165\u01a0\u0163\u0198\u019f\u017f\u0174\u0171",
                                 (byte) 85, 66);
-                        encryptedStrings21[23] = DecoderSigma.decodeFifth("\u0572\u0565\u0556\u0577\u0582\u054f\u0558\u0591\u0566\u0590\u054b\u0566\u0554\u058e\u058e\u0551\u058f\u0578\u0564\u059b\u058c\u0567\u0564\u0565",
+                        encryptedStrings21[23] = StringDecoder7.E("\u0572\u0565\u0556\u0577\u0582\u054f\u0558\u0591\u0566\u0590\u054b\u0566\u0554\u058e\u058e\u0551\u058f\u0578\u0564\u059b\u058c\u0567\u0564\u0565",
                                 (byte) 85, 69);
-                        encryptedStrings21[24] = DecoderUpsilon.decodeFirst("\u0181\u0195\u019b\u0182\u019c\u0165\u0188\u019b\u019a\u015d\u0184\u0171",
+                        encryptedStrings21[24] = StringDecoder7.A("\u0181\u0195\u019b\u0182\u019c\u0165\u0188\u019b\u019a\u015d\u0184\u0171",
                                 (byte) 85, 65);
-                        encryptedStrings21[25] = DecoderRho.decodeFourth("\u0525\u051d\u04fc\u052d\u051f\u050c\u0508\u0509\u04e7\u0500\u04ed\u052a\u0512\u0513\u050e\u04fa\u0508\u050d\u0516\u0517\u0534\u051a\u0507\u0508",
+                        encryptedStrings21[25] = StringDecoder7.D("\u0525\u051d\u04fc\u052d\u051f\u050c\u0508\u0509\u04e7\u0500\u04ed\u052a\u0512\u0513\u050e\u04fa\u0508\u050d\u0516\u0517\u0534\u051a\u0507\u0508",
                                 (byte) 85, 68);
-                        encryptedStrings21[26] = DecoderAlpha.decodeFifth("\u0585\u0555\u0565\u0585\u0546\u056f\u0568\u058e\u057d\u0584\u056c\u0559",
+                        encryptedStrings21[26] = StringDecoder7.E("\u0585\u0555\u0565\u0585\u0546\u056f\u0568\u058e\u057d\u0584\u056c\u0559",
                                 (byte) 85, 69);
                         break;
                     case 2:
-                        encryptedStrings21[0] = DecoderKappa.decodeSecond("\u019c\u0179\u018e\u015d\u0199\u0162\u0181\u017d\u0194\u018a\u01a8\u01a7\u01a4\u0169\u018a\u01a8\u01aa\u01a6\u016e\u01a9\u0196\u018f\u017c\u017d",
+                        encryptedStrings21[0] = StringDecoder7.B("\u019c\u0179\u018e\u015d\u0199\u0162\u0181\u017d\u0194\u018a\u01a8\u01a7\u01a4\u0169\u018a\u01a8\u01aa\u01a6\u016e\u01a9\u0196\u018f\u017c\u017d",
                                 (byte) 85, 66);
                         break;
                     case 4:
-                        encryptedStrings21[0] = DecoderMu.decodeFifth("\u0559\u0557\u0587\u0544\u0588\u056a\u054d\u058b\u0566\u0563\u0554\u0574\u0585\u0588\u056c\u0564\u056a\u0570\u058b\u0576\u056a\u0593\u057f\u056f\u058c\u059c\u0556\u055f\u05a2\u0565\u05a1\u0568",
+                        encryptedStrings21[0] = StringDecoder7.E("\u0559\u0557\u0587\u0544\u0588\u056a\u054d\u058b\u0566\u0563\u0554\u0574\u0585\u0588\u056c\u0564\u056a\u0570\u058b\u0576\u056a\u0593\u057f\u056f\u058c\u059c\u0556\u055f\u05a2\u0565\u05a1\u0568",
                                 (byte) 85, 69);
                         break;
                     default:
@@ -516,7 +516,7 @@ public class SqlAccountLoader extends AbstractSqlDataSource {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (49 + 19), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderSigma.decodeSecond("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04eb\u04e2\u04ed\u04cc\u04e1\u04be\u04e8\u04ee\u04ec\u04e6",
+                throw new RuntimeException(StringDecoder7.B("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04eb\u04e2\u04ed\u04cc\u04e1\u04be\u04e8\u04ee\u04ec\u04e6",
                         (byte) 75, 66));
             }
             // Split the 64-bit derived key into 8 bytes, most significant first. For example,

@@ -383,119 +383,119 @@ public class SqlAccountRepository extends AbstractSqlDataSource {
                     case 0:
                         // Case 0 fills slots 0 to 25, one for each index that a accepts. The table
                         // size of 26 must cover the highest slot written.
-                        encryptedStrings8[0] = TextDecoder.decode("\u019e\u01c5\u01c8\u01a3\u01c4\u01c4\u01c7\u01ad\u01e2\u01de\u01c8\u01eb\u01a8\u01e5\u01c0\u01ec\u01c6\u01e3\u01f3\u01f8\u01f4\u01e9\u01c0\u01c1",
+                        encryptedStrings8[0] = StringDecoder7.A("\u019e\u01c5\u01c8\u01a3\u01c4\u01c4\u01c7\u01ad\u01e2\u01de\u01c8\u01eb\u01a8\u01e5\u01c0\u01ec\u01c6\u01e3\u01f3\u01f8\u01f4\u01e9\u01c0\u01c1",
                                 (byte) 119, 65);
-                        encryptedStrings8[1] = KeyDecoder.unscramble("\u0573\u0586\u056c\u0550\u0584\u0578\u0568\u0598\u059c\u0555\u056b\u0558\u0588\u0594\u0557\u057f\u059e\u0597\u0583\u0596\u0561\u0580\u056d\u056e",
+                        encryptedStrings8[1] = StringDecoder7.D("\u0573\u0586\u056c\u0550\u0584\u0578\u0568\u0598\u059c\u0555\u056b\u0558\u0588\u0594\u0557\u057f\u059e\u0597\u0583\u0596\u0561\u0580\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings8[2] = ValueDecoder.decipher("\u0567\u0568\u056a\u0550\u0562\u0570\u0550\u0599\u0553\u0556\u0553\u057b\u055d\u059d\u0569\u0561\u05a3\u05a5\u055c\u055d\u05a0\u0580\u056d\u056e",
+                        encryptedStrings8[2] = StringDecoder7.C("\u0567\u0568\u056a\u0550\u0562\u0570\u0550\u0599\u0553\u0556\u0553\u057b\u055d\u059d\u0569\u0561\u05a3\u05a5\u055c\u055d\u05a0\u0580\u056d\u056e",
                                 (byte) 119, 67);
-                        encryptedStrings8[3] = ValueDecoder.decipher("\u0551\u0587\u0561\u0571\u058c\u0567\u0587\u0564\u0585\u059b\u0556\u0586\u0587\u0594\u056b\u056e\u059d\u0560\u057d\u059e\u0582\u0580\u056d\u056e",
+                        encryptedStrings8[3] = StringDecoder7.C("\u0551\u0587\u0561\u0571\u058c\u0567\u0587\u0564\u0585\u059b\u0556\u0586\u0587\u0594\u056b\u056e\u059d\u0560\u057d\u059e\u0582\u0580\u056d\u056e",
                                 (byte) 119, 67);
-                        encryptedStrings8[4] = ValueDecoder.reveal("\u05ab\u0599\u05a4\u0588\u0562\u0590\u058f\u056c\u05b0\u05a0\u05a8\u058e\u0576\u05b9\u0594\u05b6\u05af\u059e\u0596\u0575\u05b4\u0589\u0586\u0587",
+                        encryptedStrings8[4] = StringDecoder7.E("\u05ab\u0599\u05a4\u0588\u0562\u0590\u058f\u056c\u05b0\u05a0\u05a8\u058e\u0576\u05b9\u0594\u05b6\u05af\u059e\u0596\u0575\u05b4\u0589\u0586\u0587",
                                 (byte) 119, 69);
-                        encryptedStrings8[5] = LabelDecoder.unmask("\u01e4\u01a4\u01d4\u01d6\u01e5\u01bb\u01e9\u01b7\u01d6\u01e9\u01c4\u01ec\u01cf\u01b2\u01a6\u01a7\u01df\u01cc\u01b0\u01d8\u01b0\u01d3\u01c0\u01c1",
+                        encryptedStrings8[5] = StringDecoder7.B("\u01e4\u01a4\u01d4\u01d6\u01e5\u01bb\u01e9\u01b7\u01d6\u01e9\u01c4\u01ec\u01cf\u01b2\u01a6\u01a7\u01df\u01cc\u01b0\u01d8\u01b0\u01d3\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings8[6] = MessageDecoder.decipher("\u0573\u0570\u0580\u054c\u0562\u0561\u0565\u0585\u0577\u0557\u057b\u0599\u057b\u0560\u05a1\u0562\u059c\u058d\u05a0\u0587\u05a2\u0596\u056d\u056e",
+                        encryptedStrings8[6] = StringDecoder7.C("\u0573\u0570\u0580\u054c\u0562\u0561\u0565\u0585\u0577\u0557\u057b\u0599\u057b\u0560\u05a1\u0562\u059c\u058d\u05a0\u0587\u05a2\u0596\u056d\u056e",
                                 (byte) 119, 67);
-                        encryptedStrings8[7] = ResourceDecoder.decipher("\u054a\u0587\u0588\u058f\u056e\u0593\u0585\u058c\u059c\u0584\u0558\u0562",
+                        encryptedStrings8[7] = StringDecoder7.C("\u054a\u0587\u0588\u058f\u056e\u0593\u0585\u058c\u059c\u0584\u0558\u0562",
                                 (byte) 119, 67);
-                        encryptedStrings8[8] = ChannelDecoderJ.decipher("\u057c\u0584\u0591\u058e\u0561\u054e\u058f\u0592\u0585\u0590\u0566\u0568\u0591\u0581\u056c\u05a0\u05a3\u0582\u057b\u0572\u0581\u0596\u056d\u056e",
+                        encryptedStrings8[8] = StringDecoder7.C("\u057c\u0584\u0591\u058e\u0561\u054e\u058f\u0592\u0585\u0590\u0566\u0568\u0591\u0581\u056c\u05a0\u05a3\u0582\u057b\u0572\u0581\u0596\u056d\u056e",
                                 (byte) 119, 67);
-                        encryptedStrings8[9] = EntryDecoder.unscramble("\u0574\u0567\u0595\u0584\u057f\u0578\u0584\u0569\u0573\u0587\u0597\u0562",
+                        encryptedStrings8[9] = StringDecoder7.D("\u0574\u0567\u0595\u0584\u057f\u0578\u0584\u0569\u0573\u0587\u0597\u0562",
                                 (byte) 119, 68);
-                        encryptedStrings8[10] = ByteStringDecoder.reveal("\u05ad\u059b\u0576\u05aa\u058d\u05ac\u0569\u058f\u0592\u05b3\u05ac\u056f\u0576\u05a5\u05b4\u0595\u059d\u05ae\u05ab\u057c\u059c\u05af\u0586\u0587",
+                        encryptedStrings8[10] = StringDecoder7.E("\u05ad\u059b\u0576\u05aa\u058d\u05ac\u0569\u058f\u0592\u05b3\u05ac\u056f\u0576\u05a5\u05b4\u0595\u059d\u05ae\u05ab\u057c\u059c\u05af\u0586\u0587",
                                 (byte) 119, 69);
-                        encryptedStrings8[11] = TokenDecoder.restore("\u0574\u059f\u05a7\u058b\u0581\u0581\u05a9\u057c\u058b\u05a9\u05b0\u057b",
+                        encryptedStrings8[11] = StringDecoder7.F("\u0574\u059f\u05a7\u058b\u0581\u0581\u05a9\u057c\u058b\u05a9\u05b0\u057b",
                                 (byte) 119, 70);
-                        encryptedStrings8[12] = KeyDecoder.reveal("\u05a6\u05a1\u059d\u058c\u0562\u058d\u05a8\u057d\u05b3\u058b\u0589\u0577\u0583\u05b1\u0585\u0598\u05b8\u059c\u0595\u05b1\u057c\u05bf\u0586\u0587",
+                        encryptedStrings8[12] = StringDecoder7.E("\u05a6\u05a1\u059d\u058c\u0562\u058d\u05a8\u057d\u05b3\u058b\u0589\u0577\u0583\u05b1\u0585\u0598\u05b8\u059c\u0595\u05b1\u057c\u05bf\u0586\u0587",
                                 (byte) 119, 69);
-                        encryptedStrings8[13] = SymbolDecoder.reveal("\u0597\u0577\u0583\u058e\u0583\u05a0\u0571\u056d\u056d\u0596\u0571\u057b",
+                        encryptedStrings8[13] = StringDecoder7.E("\u0597\u0577\u0583\u058e\u0583\u05a0\u0571\u056d\u056d\u0596\u0571\u057b",
                                 (byte) 119, 69);
-                        encryptedStrings8[14] = ChannelDecoderF.decode("\u01cf\u01e1\u01a4\u01e0\u01b8\u019d\u01b5\u01c7\u01a6\u01c0\u01ab\u01b5",
+                        encryptedStrings8[14] = StringDecoder7.A("\u01cf\u01e1\u01a4\u01e0\u01b8\u019d\u01b5\u01c7\u01a6\u01c0\u01ab\u01b5",
                                 (byte) 119, 65);
-                        encryptedStrings8[15] = NameDecoder.decipher("\u056b\u0570\u0569\u0591\u057f\u0569\u0573\u0559\u056a\u0590\u0593\u0562",
+                        encryptedStrings8[15] = StringDecoder7.C("\u056b\u0570\u0569\u0591\u057f\u0569\u0573\u0559\u056a\u0590\u0593\u0562",
                                 (byte) 119, 67);
-                        encryptedStrings8[16] = PathDecoder.unmask("\u01d8\u01e5\u01b5\u01b4\u01a1\u01be\u01a4\u01e2\u01b9\u01dc\u01e2\u01b5",
+                        encryptedStrings8[16] = StringDecoder7.B("\u01d8\u01e5\u01b5\u01b4\u01a1\u01be\u01a4\u01e2\u01b9\u01dc\u01e2\u01b5",
                                 (byte) 119, 66);
-                        encryptedStrings8[17] = ColumnDecoder.decode("\u01e0\u01c6\u019f\u01e7\u01d9\u01a6\u01d5\u01df\u01de\u01df\u01ee\u01b5",
+                        encryptedStrings8[17] = StringDecoder7.A("\u01e0\u01c6\u019f\u01e7\u01d9\u01a6\u01d5\u01df\u01de\u01df\u01ee\u01b5",
                                 (byte) 119, 65);
-                        encryptedStrings8[18] = FieldDecoder.reveal("\u05ac\u059a\u058f\u0565\u057b\u058f\u0564\u056c\u058e\u0587\u05a8\u057b",
+                        encryptedStrings8[18] = StringDecoder7.E("\u05ac\u059a\u058f\u0565\u057b\u058f\u0564\u056c\u058e\u0587\u05a8\u057b",
                                 (byte) 119, 69);
-                        encryptedStrings8[19] = FieldDecoder.decipher("\u056b\u054c\u0552\u0591\u0554\u0567\u058f\u0574\u058b\u059a\u0587\u0591\u056d\u059f\u0574\u057c\u05a1\u059f\u0595\u0582\u0585\u0596\u056d\u056e",
+                        encryptedStrings8[19] = StringDecoder7.C("\u056b\u054c\u0552\u0591\u0554\u0567\u058f\u0574\u058b\u059a\u0587\u0591\u056d\u059f\u0574\u057c\u05a1\u059f\u0595\u0582\u0585\u0596\u056d\u056e",
                                 (byte) 119, 67);
-                        encryptedStrings8[20] = RecordDecoder.decode("\u01bf\u01be\u01d8\u01b3\u01dc\u01dc\u01d8\u01b7\u01c9\u01c3\u01ea\u01da\u01bc\u01e5\u01b3\u01b4\u01f2\u01e8\u01d1\u01b6\u01b2\u01c3\u01c0\u01c1",
+                        encryptedStrings8[20] = StringDecoder7.A("\u01bf\u01be\u01d8\u01b3\u01dc\u01dc\u01d8\u01b7\u01c9\u01c3\u01ea\u01da\u01bc\u01e5\u01b3\u01b4\u01f2\u01e8\u01d1\u01b6\u01b2\u01c3\u01c0\u01c1",
                                 (byte) 119, 65);
-                        encryptedStrings8[21] = PropertyDecoder.unscramble("\u0565\u058e\u0563\u0556\u0551\u0551\u0592\u0599\u059a\u0599\u055c\u0562",
+                        encryptedStrings8[21] = StringDecoder7.D("\u0565\u058e\u0563\u0556\u0551\u0551\u0592\u0599\u059a\u0599\u055c\u0562",
                                 (byte) 119, 68);
-                        encryptedStrings8[22] = SettingDecoder.decipher("\u057b\u056c\u0595\u058b\u0598\u058c\u0597\u0578\u0571\u055b\u0593\u0562",
+                        encryptedStrings8[22] = StringDecoder7.C("\u057b\u056c\u0595\u058b\u0598\u058c\u0597\u0578\u0571\u055b\u0593\u0562",
                                 (byte) 119, 67);
-                        encryptedStrings8[23] = MessageDecoder.decipher("\u057b\u056c\u0595\u058b\u0598\u058c\u0597\u0578\u0571\u055b\u0593\u0562",
+                        encryptedStrings8[23] = StringDecoder7.C("\u057b\u056c\u0595\u058b\u0598\u058c\u0597\u0578\u0571\u055b\u0593\u0562",
                                 (byte) 119, 67);
-                        encryptedStrings8[24] = ChannelDecoderI.decode("\u01dd\u01d5\u01d6\u01b6\u01a3\u01e6\u01b5\u01d5\u01a4\u01de\u01ba\u01ba\u01e8\u01dc\u01c9\u01bd\u01b0\u01ea\u01b5\u01c3\u01e2\u01f9\u01c0\u01c1",
+                        encryptedStrings8[24] = StringDecoder7.A("\u01dd\u01d5\u01d6\u01b6\u01a3\u01e6\u01b5\u01d5\u01a4\u01de\u01ba\u01ba\u01e8\u01dc\u01c9\u01bd\u01b0\u01ea\u01b5\u01c3\u01e2\u01f9\u01c0\u01c1",
                                 (byte) 119, 65);
-                        encryptedStrings8[25] = TextDecoder.unscramble("\u058a\u0582\u0583\u0563\u0550\u0593\u0562\u0582\u0551\u058b\u0567\u0567\u0595\u0589\u0576\u056a\u055d\u0597\u0562\u0570\u058f\u05a6\u056d\u056e",
+                        encryptedStrings8[25] = StringDecoder7.D("\u058a\u0582\u0583\u0563\u0550\u0593\u0562\u0582\u0551\u058b\u0567\u0567\u0595\u0589\u0576\u056a\u055d\u0597\u0562\u0570\u058f\u05a6\u056d\u056e",
                                 (byte) 119, 68);
                         break;
                     case 1:
-                        encryptedStrings8[0] = EntryDecoder.unscramble("\u054b\u0572\u0575\u0550\u0571\u0571\u0574\u055a\u058f\u058b\u0578\u0590\u055c\u059b\u058f\u0582\u05a3\u0599\u059f\u0591\u059c\u0596\u056d\u056e",
+                        encryptedStrings8[0] = StringDecoder7.D("\u054b\u0572\u0575\u0550\u0571\u0571\u0574\u055a\u058f\u058b\u0578\u0590\u055c\u059b\u058f\u0582\u05a3\u0599\u059f\u0591\u059c\u0596\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings8[1] = ByteStringDecoder.unmask("\u01c6\u01d9\u01bf\u01a3\u01d7\u01cb\u01bb\u01eb\u01ef\u01a8\u01bc\u01e3\u01ec\u01ad\u01ca\u01d5\u01ec\u01ef\u01c9\u01f5\u01f2\u01e9\u01c0\u01c1",
+                        encryptedStrings8[1] = StringDecoder7.B("\u01c6\u01d9\u01bf\u01a3\u01d7\u01cb\u01bb\u01eb\u01ef\u01a8\u01bc\u01e3\u01ec\u01ad\u01ca\u01d5\u01ec\u01ef\u01c9\u01f5\u01f2\u01e9\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings8[2] = OptionDecoder.unmask("\u01ba\u01bb\u01bd\u01a3\u01b5\u01c3\u01a3\u01ec\u01a6\u01a9\u01a6\u01ad\u01cb\u01bf\u01d5\u01f3\u01cb\u01cb\u01f2\u01cd\u01d5\u01d3\u01c0\u01c1",
+                        encryptedStrings8[2] = StringDecoder7.B("\u01ba\u01bb\u01bd\u01a3\u01b5\u01c3\u01a3\u01ec\u01a6\u01a9\u01a6\u01ad\u01cb\u01bf\u01d5\u01f3\u01cb\u01cb\u01f2\u01cd\u01d5\u01d3\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings8[3] = FieldDecoder.decipher("\u0551\u0587\u0561\u0571\u058c\u0567\u0587\u0564\u0585\u059b\u0557\u056d\u058c\u0596\u057e\u0591\u0577\u0594\u0579\u0573\u0572\u0580\u056d\u056e",
+                        encryptedStrings8[3] = StringDecoder7.C("\u0551\u0587\u0561\u0571\u058c\u0567\u0587\u0564\u0585\u059b\u0557\u056d\u058c\u0596\u057e\u0591\u0577\u0594\u0579\u0573\u0572\u0580\u056d\u056e",
                                 (byte) 119, 67);
-                        encryptedStrings8[4] = ChannelDecoderJ.decode("\u01e5\u01d3\u01de\u01c2\u019c\u01ca\u01c9\u01a6\u01ea\u01da\u01e4\u01bf\u01e1\u01c2\u01e9\u01cb\u01ce\u01d5\u01e7\u01d2\u01db\u01f9\u01c0\u01c1",
+                        encryptedStrings8[4] = StringDecoder7.A("\u01e5\u01d3\u01de\u01c2\u019c\u01ca\u01c9\u01a6\u01ea\u01da\u01e4\u01bf\u01e1\u01c2\u01e9\u01cb\u01ce\u01d5\u01e7\u01d2\u01db\u01f9\u01c0\u01c1",
                                 (byte) 119, 65);
-                        encryptedStrings8[5] = ChannelDecoderJ.decipher("\u0591\u0551\u0581\u0583\u0592\u0568\u0596\u0564\u0583\u0596\u0573\u059a\u0597\u0574\u0580\u0573\u058b\u05a4\u05a4\u0593\u057b\u05a6\u056d\u056e",
+                        encryptedStrings8[5] = StringDecoder7.C("\u0591\u0551\u0581\u0583\u0592\u0568\u0596\u0564\u0583\u0596\u0573\u059a\u0597\u0574\u0580\u0573\u058b\u05a4\u05a4\u0593\u057b\u05a6\u056d\u056e",
                                 (byte) 119, 67);
-                        encryptedStrings8[6] = KeyDecoder.decipher("\u0573\u0570\u0580\u054c\u0562\u0561\u0565\u0585\u0577\u0557\u0579\u057b\u056d\u0570\u0599\u058a\u05a2\u0592\u0579\u0579\u059a\u0570\u056d\u056e",
+                        encryptedStrings8[6] = StringDecoder7.C("\u0573\u0570\u0580\u054c\u0562\u0561\u0565\u0585\u0577\u0557\u0579\u057b\u056d\u0570\u0599\u058a\u05a2\u0592\u0579\u0579\u059a\u0570\u056d\u056e",
                                 (byte) 119, 67);
-                        encryptedStrings8[7] = CodeDecoder.unmask("\u01be\u01b4\u01b6\u01e9\u01dd\u01a1\u01c2\u01d7\u01a8\u01e4\u01cc\u01b5",
+                        encryptedStrings8[7] = StringDecoder7.B("\u01be\u01b4\u01b6\u01e9\u01dd\u01a1\u01c2\u01d7\u01a8\u01e4\u01cc\u01b5",
                                 (byte) 119, 66);
-                        encryptedStrings8[8] = PropertyDecoder.unscramble("\u057c\u0584\u0591\u058e\u0561\u054e\u058f\u0592\u0585\u0590\u0568\u055a\u0597\u0588\u0599\u0575\u0583\u057f\u05a1\u059f\u05a4\u0570\u056d\u056e",
+                        encryptedStrings8[8] = StringDecoder7.D("\u057c\u0584\u0591\u058e\u0561\u054e\u058f\u0592\u0585\u0590\u0568\u055a\u0597\u0588\u0599\u0575\u0583\u057f\u05a1\u059f\u05a4\u0570\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings8[9] = NameDecoder.decode("\u01e6\u01d7\u01e3\u01a7\u01ca\u01a9\u01e4\u01d9\u01be\u01c3\u01ee\u01b5",
+                        encryptedStrings8[9] = StringDecoder7.A("\u01e6\u01d7\u01e3\u01a7\u01ca\u01a9\u01e4\u01d9\u01be\u01c3\u01ee\u01b5",
                                 (byte) 119, 65);
-                        encryptedStrings8[10] = ValueDecoder.decipher("\u0594\u0582\u055d\u0591\u0574\u0593\u0550\u0576\u0579\u059a\u0594\u057c\u0571\u0575\u057c\u0578\u056d\u058e\u0599\u059e\u0567\u0580\u056d\u056e",
+                        encryptedStrings8[10] = StringDecoder7.C("\u0594\u0582\u055d\u0591\u0574\u0593\u0550\u0576\u0579\u059a\u0594\u057c\u0571\u0575\u057c\u0578\u056d\u058e\u0599\u059e\u0567\u0580\u056d\u056e",
                                 (byte) 119, 67);
-                        encryptedStrings8[11] = ChannelDecoderF.decipher("\u0586\u058b\u0592\u0586\u0553\u0588\u0562\u0584\u0572\u058a\u0593\u0562",
+                        encryptedStrings8[11] = StringDecoder7.C("\u0586\u058b\u0592\u0586\u0553\u0588\u0562\u0584\u0572\u058a\u0593\u0562",
                                 (byte) 119, 67);
-                        encryptedStrings8[12] = ResourceDecoder.unmask("\u01e0\u01db\u01d7\u01c6\u019c\u01c7\u01e2\u01b7\u01ed\u01c5\u01c3\u01e0\u01ca\u01c5\u01e1\u01b0\u01af\u01d7\u01e4\u01c4\u01c2\u01f9\u01c0\u01c1",
+                        encryptedStrings8[12] = StringDecoder7.B("\u01e0\u01db\u01d7\u01c6\u019c\u01c7\u01e2\u01b7\u01ed\u01c5\u01c3\u01e0\u01ca\u01c5\u01e1\u01b0\u01af\u01d7\u01e4\u01c4\u01c2\u01f9\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings8[13] = NameDecoder.unscramble("\u057c\u054e\u0567\u0572\u056f\u0561\u0585\u0551\u058f\u0575\u0569\u0562",
+                        encryptedStrings8[13] = StringDecoder7.D("\u057c\u054e\u0567\u0572\u056f\u0561\u0585\u0551\u058f\u0575\u0569\u0562",
                                 (byte) 119, 68);
-                        encryptedStrings8[14] = RecordDecoder.unscramble("\u058a\u055e\u0555\u057f\u054f\u0566\u056c\u0551\u0571\u058f\u0591\u056e\u0595\u0581\u0561\u058e\u0580\u057e\u0575\u058e\u0579\u05a6\u056d\u056e",
+                        encryptedStrings8[14] = StringDecoder7.D("\u058a\u055e\u0555\u057f\u054f\u0566\u056c\u0551\u0571\u058f\u0591\u056e\u0595\u0581\u0561\u058e\u0580\u057e\u0575\u058e\u0579\u05a6\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings8[15] = PropertyDecoder.unmask("\u01cf\u01e0\u01c5\u01a4\u01a3\u01cc\u01d6\u01e2\u01d8\u01e0\u01bb\u01d0\u01ef\u01c3\u01d3\u01bd\u01e4\u01ed\u01b2\u01f8\u01f5\u01c3\u01c0\u01c1",
+                        encryptedStrings8[15] = StringDecoder7.B("\u01cf\u01e0\u01c5\u01a4\u01a3\u01cc\u01d6\u01e2\u01d8\u01e0\u01bb\u01d0\u01ef\u01c3\u01d3\u01bd\u01e4\u01ed\u01b2\u01f8\u01f5\u01c3\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings8[16] = DataDecoder.restore("\u0567\u0575\u05ac\u057b\u0570\u058f\u0584\u059d\u05a6\u058a\u05a4\u057b",
+                        encryptedStrings8[16] = StringDecoder7.F("\u0567\u0575\u05ac\u057b\u0570\u058f\u0584\u059d\u05a6\u058a\u05a4\u057b",
                                 (byte) 119, 70);
-                        encryptedStrings8[17] = MessageDecoder.restore("\u059f\u0579\u058c\u057d\u05a5\u0568\u057c\u0592\u057d\u05ab\u0575\u057b",
+                        encryptedStrings8[17] = StringDecoder7.F("\u059f\u0579\u058c\u057d\u05a5\u0568\u057c\u0592\u057d\u05ab\u0575\u057b",
                                 (byte) 119, 70);
-                        encryptedStrings8[18] = ValueDecoder.decipher("\u055b\u0573\u0590\u0550\u0556\u0568\u0597\u0551\u0567\u0576\u059b\u0562",
+                        encryptedStrings8[18] = StringDecoder7.C("\u055b\u0573\u0590\u0550\u0556\u0568\u0597\u0551\u0567\u0576\u059b\u0562",
                                 (byte) 119, 67);
-                        encryptedStrings8[19] = ContentDecoder.unmask("\u01be\u019f\u01a5\u01e4\u01a7\u01ba\u01e2\u01c7\u01de\u01ed\u01db\u01ed\u01dd\u01e7\u01bf\u01c6\u01c3\u01ec\u01b2\u01ab\u01f5\u01d3\u01c0\u01c1",
+                        encryptedStrings8[19] = StringDecoder7.B("\u01be\u019f\u01a5\u01e4\u01a7\u01ba\u01e2\u01c7\u01de\u01ed\u01db\u01ed\u01dd\u01e7\u01bf\u01c6\u01c3\u01ec\u01b2\u01ab\u01f5\u01d3\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings8[20] = PhraseDecoder.decipher("\u056c\u056b\u0585\u0560\u0589\u0589\u0585\u0564\u0576\u0570\u0597\u0591\u055e\u057f\u056f\u0580\u0573\u0594\u0561\u0597\u0593\u0596\u056d\u056e",
+                        encryptedStrings8[20] = StringDecoder7.C("\u056c\u056b\u0585\u0560\u0589\u0589\u0585\u0564\u0576\u0570\u0597\u0591\u055e\u057f\u056f\u0580\u0573\u0594\u0561\u0597\u0593\u0596\u056d\u056e",
                                 (byte) 119, 67);
-                        encryptedStrings8[21] = PropertyDecoder.unscramble("\u054b\u055c\u0574\u0594\u0556\u0554\u0570\u0596\u0552\u0596\u0571\u0562",
+                        encryptedStrings8[21] = StringDecoder7.D("\u054b\u055c\u0574\u0594\u0556\u0554\u0570\u0596\u0552\u0596\u0571\u0562",
                                 (byte) 119, 68);
-                        encryptedStrings8[22] = ByteStringDecoder.restore("\u0594\u056b\u0560\u0585\u0589\u0589\u05a0\u05a1\u058a\u05a8\u056c\u0593\u0585\u05aa\u0589\u0585\u05ad\u0592\u0596\u05ac\u0591\u0599\u0586\u0587",
+                        encryptedStrings8[22] = StringDecoder7.F("\u0594\u056b\u0560\u0585\u0589\u0589\u05a0\u05a1\u058a\u05a8\u056c\u0593\u0585\u05aa\u0589\u0585\u05ad\u0592\u0596\u05ac\u0591\u0599\u0586\u0587",
                                 (byte) 119, 70);
-                        encryptedStrings8[23] = SymbolDecoder.unscramble("\u055f\u0595\u0566\u0580\u056a\u0583\u0554\u0557\u057b\u057c\u0593\u0556\u057d\u0596\u056f\u0582\u055f\u0580\u0590\u05a0\u0585\u0570\u056d\u056e",
+                        encryptedStrings8[23] = StringDecoder7.D("\u055f\u0595\u0566\u0580\u056a\u0583\u0554\u0557\u057b\u057c\u0593\u0556\u057d\u0596\u056f\u0582\u055f\u0580\u0590\u05a0\u0585\u0570\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings8[24] = RecordDecoder.restore("\u05a3\u059b\u059c\u057c\u0569\u05ac\u057b\u059b\u056a\u05a4\u057f\u05a9\u0574\u0574\u05b9\u058c\u0573\u05b8\u0592\u0596\u05a9\u0599\u0586\u0587",
+                        encryptedStrings8[24] = StringDecoder7.F("\u05a3\u059b\u059c\u057c\u0569\u05ac\u057b\u059b\u056a\u05a4\u057f\u05a9\u0574\u0574\u05b9\u058c\u0573\u05b8\u0592\u0596\u05a9\u0599\u0586\u0587",
                                 (byte) 119, 70);
-                        encryptedStrings8[25] = WordDecoder.reveal("\u05a3\u059b\u059c\u057c\u0569\u05ac\u057b\u059b\u056a\u05a4\u0581\u0580\u05a7\u05a3\u0570\u05b6\u059d\u05b5\u05b7\u057a\u05a9\u0589\u0586\u0587",
+                        encryptedStrings8[25] = StringDecoder7.E("\u05a3\u059b\u059c\u057c\u0569\u05ac\u057b\u059b\u056a\u05a4\u0581\u0580\u05a7\u05a3\u0570\u05b6\u059d\u05b5\u05b7\u057a\u05a9\u0589\u0586\u0587",
                                 (byte) 119, 69);
                         break;
                     case 2:
-                        encryptedStrings8[0] = ColumnDecoder.unscramble("\u0588\u0574\u056a\u0553\u0574\u0568\u058b\u0595\u0595\u058a\u0575\u0558\u059b\u0575\u0572\u056d\u0576\u0562\u057b\u0591\u0577\u05a6\u056d\u056e",
+                        encryptedStrings8[0] = StringDecoder7.D("\u0588\u0574\u056a\u0553\u0574\u0568\u058b\u0595\u0595\u058a\u0575\u0558\u059b\u0575\u0572\u056d\u0576\u0562\u057b\u0591\u0577\u05a6\u056d\u056e",
                                 (byte) 119, 68);
                         break;
                     case 4:
-                        encryptedStrings8[0] = ChannelDecoderF.decipher("\u056f\u054d\u0573\u0569\u0562\u0571\u058d\u056c\u0579\u0595\u056f\u0567\u057c\u0590\u0599\u056f\u0583\u0563\u057e\u055c\u0576\u0596\u056d\u056e",
+                        encryptedStrings8[0] = StringDecoder7.C("\u056f\u054d\u0573\u0569\u0562\u0571\u058d\u056c\u0579\u0595\u056f\u0567\u057c\u0590\u0599\u056f\u0583\u0563\u057e\u055c\u0576\u0596\u056d\u056e",
                                 (byte) 119, 67);
                         break;
                     default:
@@ -532,7 +532,7 @@ public class SqlAccountRepository extends AbstractSqlDataSource {
             } catch (Exception e) {
                 // Failing to obtain the cipher or the key factory surfaces unchecked. The declared
                 // checked exceptions come only from init, key generation and doFinal.
-                throw new RuntimeException(ChannelDecoderI.unscramble(
+                throw new RuntimeException(StringDecoder7.D(
                         "\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u0855\u085e\u0863\u086c\u0863\u0849\u086b\u085c\u0849\u0853\u086a\u0871\u0861\u086c",
                         (byte) 73, 68));
             }
@@ -1014,16 +1014,16 @@ public class SqlAccountRepository extends AbstractSqlDataSource {
         try {
             return new MutableCallSite(l.findStatic(SqlAccountRepository.class, new String(new byte[]{97},
                             StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelDecoderF.restore("\u0505\u0527\u0529\u0509\u052d\u054c\u0544\u055a\u0546\u0515\u0553\u0549\u0557\u0551\u051a\u053f\u0561\u0560\u0558\u055e\u0558\u052d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0505\u0527\u0529\u0509\u052d\u054c\u0544\u055a\u0546\u0515\u0553\u0549\u0557\u0551\u051a\u053f\u0561\u0560\u0558\u055e\u0558\u052d",
                             (byte) 33, 70),
                             SqlAccountRepository.class.getClassLoader()))
                     .asType(t));
         } catch (Exception e) {
             // The message carries the site name and the requested type, and the original exception
             // is kept as the cause.
-            throw new RuntimeException(ByteStringDecoder.decipher(
+            throw new RuntimeException(StringDecoder7.C(
                     "\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07dd\u07e6\u07eb\u07f4\u07eb\u07d1\u07f3\u07e4\u07d1\u07db\u07f2\u07f9\u07e9\u07f4\u0471",
-                    (byte) 33, 67) + n + ChannelDecoderJ.reveal("\u0517", (byte) 33, 69) + t.toString(),
+                    (byte) 33, 67) + n + StringDecoder7.E("\u0517", (byte) 33, 69) + t.toString(),
                     e);
         }
     }

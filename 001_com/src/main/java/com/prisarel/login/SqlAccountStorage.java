@@ -277,15 +277,15 @@ public class SqlAccountStorage extends AbstractSqlDataSource {
             // be (int, long) returning String, or invokeExact in the site$ wrappers fails.
             return new MutableCallSite(lookup.findStatic(SqlAccountStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextPool.unmask("\u04c4\u04e6\u04e8\u04c8\u04ec\u050b\u0503\u0519\u0505\u04d4\u0512\u0508\u0516\u0510\u04d9\u04fe\u0520\u051f\u0517\u051d\u0517\u04ec",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04c4\u04e6\u04e8\u04c8\u04ec\u050b\u0503\u0519\u0505\u04d4\u0512\u0508\u0516\u0510\u04d9\u04fe\u0520\u051f\u0517\u051d\u0517\u04ec",
                     (byte) 77, 67), SqlAccountStorage.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The call-site name is used only in this message, so repeated names across wrappers
             // do no harm.
-            throw new RuntimeException(TextVault.convert("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08d6\u08e3\u08d0\u08e2\u08de\u08d9\u08e1\u08e2\u08b5\u08dd\u08de\u08b8\u08b9\u08cf\u0562",
+            throw new RuntimeException(StringDecoder7.F("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08d6\u08e3\u08d0\u08e2\u08de\u08d9\u08e1\u08e2\u08b5\u08dd\u08de\u08b8\u08b9\u08cf\u0562",
                     (byte) 77, 70) + name
-                    + TextPool.restore("\u04d6", (byte) 77, 68)
+                    + StringDecoder7.D("\u04d6", (byte) 77, 68)
                     + type.toString(), e);
         }
     }
@@ -409,7 +409,7 @@ public class SqlAccountStorage extends AbstractSqlDataSource {
                 // Failing to obtain the cipher or key factory is turned into an unchecked
                 // exception. The checked exceptions declared on this method come from the key
                 // setup and decryption below.
-                throw new RuntimeException(TextStore.restore("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0842\u084f\u083c\u084e\u084a\u0845\u084d\u084e\u0821\u0849\u084a\u0824\u0825\u083b",
+                throw new RuntimeException(StringDecoder7.D("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0842\u084f\u083c\u084e\u084a\u0845\u084d\u084e\u0821\u0849\u084a\u0824\u0825\u083b",
                         (byte) 64, 68));
             }
             // Builds the 8 key bytes in big-endian order, with byte i taken from bits 63-8i down
@@ -463,143 +463,143 @@ public class SqlAccountStorage extends AbstractSqlDataSource {
                     case 0:
                         // Round 0 writes slots 0 to 31 in order. Each value must be Base64 text,
                         // since a() decodes it before decrypting.
-                        encodedStrings[0] = TextBank.decode("\u0157\u0198\u0190\u0172\u015b\u0175\u018e\u0197\u0167\u0195\u0176\u017d\u0195\u019e\u0164\u01a2\u0169\u01a0\u0170\u018b\u0186\u018d\u017a\u017b",
+                        encodedStrings[0] = StringDecoder7.A("\u0157\u0198\u0190\u0172\u015b\u0175\u018e\u0197\u0167\u0195\u0176\u017d\u0195\u019e\u0164\u01a2\u0169\u01a0\u0170\u018b\u0186\u018d\u017a\u017b",
                                 (byte) 84, 65);
-                        encodedStrings[1] = TextVault.unmask("\u050a\u04e5\u0508\u0524\u0519\u04e1\u04e9\u0500\u051a\u052d\u052e\u0511\u04ee\u04f2\u0531\u0523\u04fa\u0510\u0531\u051e\u04f7\u0507\u0504\u0505",
+                        encodedStrings[1] = StringDecoder7.C("\u050a\u04e5\u0508\u0524\u0519\u04e1\u04e9\u0500\u051a\u052d\u052e\u0511\u04ee\u04f2\u0531\u0523\u04fa\u0510\u0531\u051e\u04f7\u0507\u0504\u0505",
                                 (byte) 84, 67);
-                        encodedStrings[2] = TextShelf.unscramble("\u0157\u0198\u0190\u0172\u015b\u0175\u018e\u0197\u0167\u0195\u0176\u017d\u0195\u019e\u0164\u01a2\u0169\u01a0\u0170\u018b\u0186\u018d\u017a\u017b",
+                        encodedStrings[2] = StringDecoder7.B("\u0157\u0198\u0190\u0172\u015b\u0175\u018e\u0197\u0167\u0195\u0176\u017d\u0195\u019e\u0164\u01a2\u0169\u01a0\u0170\u018b\u0186\u018d\u017a\u017b",
                                 (byte) 84, 66);
-                        encodedStrings[3] = TextChest.restore("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04f0\u0515\u0533\u0509\u0516\u0528\u0535\u0510\u0539\u04f8\u04fe\u0536\u050d\u0529\u0536\u052e\u0504\u04f7\u0532\u0542\u051d\u0534",
+                        encodedStrings[3] = StringDecoder7.D("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04f0\u0515\u0533\u0509\u0516\u0528\u0535\u0510\u0539\u04f8\u04fe\u0536\u050d\u0529\u0536\u052e\u0504\u04f7\u0532\u0542\u051d\u0534",
                                 (byte) 84, 68);
-                        encodedStrings[4] = TextShelf.decode("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0166\u018b\u01a9\u017f\u018c\u019e\u01ab\u0186\u01af\u016e\u0174\u01ac\u0183\u019f\u01ac\u01a4\u017a\u016d\u01a8\u01b8\u0193\u01aa",
+                        encodedStrings[4] = StringDecoder7.A("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0166\u018b\u01a9\u017f\u018c\u019e\u01ab\u0186\u01af\u016e\u0174\u01ac\u0183\u019f\u01ac\u01a4\u017a\u016d\u01a8\u01b8\u0193\u01aa",
                                 (byte) 84, 65);
-                        encodedStrings[5] = TextCrate.decode("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0168\u0193\u019d\u01a9\u0197\u017c\u01ad\u01b0\u017d\u018c\u0190\u0192\u01b5\u01a6\u018b\u018f\u0185\u01a5\u0194\u0185\u01ab\u017c",
+                        encodedStrings[5] = StringDecoder7.A("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0168\u0193\u019d\u01a9\u0197\u017c\u01ad\u01b0\u017d\u018c\u0190\u0192\u01b5\u01a6\u018b\u018f\u0185\u01a5\u0194\u0185\u01ab\u017c",
                                 (byte) 84, 65);
-                        encodedStrings[6] = TextBox.unscramble("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0165\u01ab\u018c\u017c\u016a\u019b\u017b\u019e\u018b\u01a9\u0189\u0171\u0180\u01b2\u01ad\u01b5\u0194\u019c\u01b3\u0192\u018e\u0179",
+                        encodedStrings[6] = StringDecoder7.B("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0165\u01ab\u018c\u017c\u016a\u019b\u017b\u019e\u018b\u01a9\u0189\u0171\u0180\u01b2\u01ad\u01b5\u0194\u019c\u01b3\u0192\u018e\u0179",
                                 (byte) 84, 66);
-                        encodedStrings[7] = TextCache.convert("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054f\u0590\u0555\u0560\u0570\u0589\u059a\u0569\u0585\u0575\u0557\u059d\u0590\u0593\u0589\u0590\u057c\u055f\u056f\u0593\u0567\u055a",
+                        encodedStrings[7] = StringDecoder7.F("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054f\u0590\u0555\u0560\u0570\u0589\u059a\u0569\u0585\u0575\u0557\u059d\u0590\u0593\u0589\u0590\u057c\u055f\u056f\u0593\u0567\u055a",
                                 (byte) 84, 70);
-                        encodedStrings[8] = TextSafe.restore("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04ef\u052d\u04f0\u0515\u04f0\u051a\u04f6\u04f4\u050b\u0508\u051f\u053c\u0520\u050e\u0523\u0519\u0522\u0531\u0540\u0520\u0510\u0513",
+                        encodedStrings[8] = StringDecoder7.D("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04ef\u052d\u04f0\u0515\u04f0\u051a\u04f6\u04f4\u050b\u0508\u051f\u053c\u0520\u050e\u0523\u0519\u0522\u0531\u0540\u0520\u0510\u0513",
                                 (byte) 84, 68);
-                        encodedStrings[9] = TextStack.convert("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054e\u0594\u0575\u0556\u056a\u0579\u0567\u0573\u0585\u0554\u0568\u0573\u0551\u056b\u05a0\u0576\u057b\u057b\u05a0\u0560\u0587\u055f",
+                        encodedStrings[9] = StringDecoder7.F("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054e\u0594\u0575\u0556\u056a\u0579\u0567\u0573\u0585\u0554\u0568\u0573\u0551\u056b\u05a0\u0576\u057b\u057b\u05a0\u0560\u0587\u055f",
                                 (byte) 84, 70);
-                        encodedStrings[10] = TextHeap.decode("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0165\u01ab\u018c\u017c\u016a\u019b\u017b\u019e\u018b\u01a9\u0189\u0171\u0180\u01b2\u01ad\u01b5\u0194\u019c\u01b3\u0192\u018e\u0179",
+                        encodedStrings[10] = StringDecoder7.A("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0165\u01ab\u018c\u017c\u016a\u019b\u017b\u019e\u018b\u01a9\u0189\u0171\u0180\u01b2\u01ad\u01b5\u0194\u019c\u01b3\u0192\u018e\u0179",
                                 (byte) 84, 65);
-                        encodedStrings[11] = TextShelf.convert("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u0551\u057c\u0586\u0592\u0580\u0565\u0596\u0599\u0566\u0575\u0579\u057b\u059e\u058f\u0574\u0578\u056e\u058e\u057d\u056e\u0594\u0565",
+                        encodedStrings[11] = StringDecoder7.F("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u0551\u057c\u0586\u0592\u0580\u0565\u0596\u0599\u0566\u0575\u0579\u057b\u059e\u058f\u0574\u0578\u056e\u058e\u057d\u056e\u0594\u0565",
                                 (byte) 84, 70);
-                        encodedStrings[12] = TextLedger.reveal("\u0555\u057c\u0556\u0548\u0588\u0540\u056f\u055e\u055b\u0593\u054f\u0593\u057e\u0554\u0592\u0598\u0576\u054c\u059b\u0572\u0596\u058c\u0563\u0564",
+                        encodedStrings[12] = StringDecoder7.E("\u0555\u057c\u0556\u0548\u0588\u0540\u056f\u055e\u055b\u0593\u054f\u0593\u057e\u0554\u0592\u0598\u0576\u054c\u059b\u0572\u0596\u058c\u0563\u0564",
                                 (byte) 84, 69);
-                        encodedStrings[13] = TextArchive.convert("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054f\u0590\u0555\u0560\u0570\u0589\u059a\u0569\u0585\u0575\u0557\u059d\u0590\u0593\u0589\u0590\u057c\u055f\u056f\u0593\u0567\u055a",
+                        encodedStrings[13] = StringDecoder7.F("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054f\u0590\u0555\u0560\u0570\u0589\u059a\u0569\u0585\u0575\u0557\u059d\u0590\u0593\u0589\u0590\u057c\u055f\u056f\u0593\u0567\u055a",
                                 (byte) 84, 70);
-                        encodedStrings[14] = TextVault.reveal("\u0548\u0552\u0547\u0543\u055d\u057b\u056f\u055a\u0563\u0565\u056d\u0567\u058e\u0583\u0549\u0568\u0557\u0579\u054d\u0553\u0575\u0576\u0563\u0564",
+                        encodedStrings[14] = StringDecoder7.E("\u0548\u0552\u0547\u0543\u055d\u057b\u056f\u055a\u0563\u0565\u056d\u0567\u058e\u0583\u0549\u0568\u0557\u0579\u054d\u0553\u0575\u0576\u0563\u0564",
                                 (byte) 84, 69);
-                        encodedStrings[15] = TextRecord.convert("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054e\u058c\u054f\u0574\u054f\u0579\u0555\u0553\u056a\u0567\u057e\u059b\u057f\u056d\u0582\u0578\u0581\u0590\u059f\u057f\u056f\u0572",
+                        encodedStrings[15] = StringDecoder7.F("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054e\u058c\u054f\u0574\u054f\u0579\u0555\u0553\u056a\u0567\u057e\u059b\u057f\u056d\u0582\u0578\u0581\u0590\u059f\u057f\u056f\u0572",
                                 (byte) 84, 70);
-                        encodedStrings[16] = TextStore.unmask("\u0516\u0517\u04e9\u0522\u050e\u04ef\u052e\u050c\u052d\u0512\u0526\u04f9",
+                        encodedStrings[16] = StringDecoder7.C("\u0516\u0517\u04e9\u0522\u050e\u04ef\u052e\u050c\u052d\u0512\u0526\u04f9",
                                 (byte) 84, 67);
-                        encodedStrings[17] = TextBundle.restore("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04ef\u0535\u0516\u04f7\u050b\u051a\u0508\u0514\u0526\u04f5\u0509\u0514\u04f2\u050c\u0541\u0517\u051c\u051c\u0541\u0501\u0528\u0500",
+                        encodedStrings[17] = StringDecoder7.D("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04ef\u0535\u0516\u04f7\u050b\u051a\u0508\u0514\u0526\u04f5\u0509\u0514\u04f2\u050c\u0541\u0517\u051c\u051c\u0541\u0501\u0528\u0500",
                                 (byte) 84, 68);
-                        encodedStrings[18] = TextCache.decode("\u0176\u018b\u015a\u015d\u0196\u0191\u017f\u01a4\u0186\u019d\u0194\u016f",
+                        encodedStrings[18] = StringDecoder7.A("\u0176\u018b\u015a\u015d\u0196\u0191\u017f\u01a4\u0186\u019d\u0194\u016f",
                                 (byte) 84, 65);
-                        encodedStrings[19] = TextBlock.reveal("\u0583\u055a\u0581\u0558\u055f\u056b\u0565\u057b\u0582\u0566\u0581\u0558",
+                        encodedStrings[19] = StringDecoder7.E("\u0583\u055a\u0581\u0558\u055f\u056b\u0565\u057b\u0582\u0566\u0581\u0558",
                                 (byte) 84, 69);
-                        encodedStrings[20] = TextFrame.unscramble("\u0173\u0160\u015d\u0170\u017d\u0172\u0166\u019f\u0164\u0191\u018a\u016f",
+                        encodedStrings[20] = StringDecoder7.B("\u0173\u0160\u015d\u0170\u017d\u0172\u0166\u019f\u0164\u0191\u018a\u016f",
                                 (byte) 84, 66);
-                        encodedStrings[21] = TextHeap.unscramble("\u0188\u019d\u017f\u0179\u0176\u016e\u0199\u0164\u019f\u0181\u01aa\u017d\u0164\u01a0\u0177\u0187\u0170\u0182\u0171\u0186\u016c\u017d\u017a\u017b",
+                        encodedStrings[21] = StringDecoder7.B("\u0188\u019d\u017f\u0179\u0176\u016e\u0199\u0164\u019f\u0181\u01aa\u017d\u0164\u01a0\u0177\u0187\u0170\u0182\u0171\u0186\u016c\u017d\u017a\u017b",
                                 (byte) 84, 66);
-                        encodedStrings[22] = TextPanel.unscramble("\u0169\u018a\u019e\u019a\u0193\u0160\u0182\u0161\u015a\u019d\u0180\u0173\u018a\u01a9\u0179\u017b\u0182\u017a\u01b0\u017c\u01a7\u01a3\u017a\u017b",
+                        encodedStrings[22] = StringDecoder7.B("\u0169\u018a\u019e\u019a\u0193\u0160\u0182\u0161\u015a\u019d\u0180\u0173\u018a\u01a9\u0179\u017b\u0182\u017a\u01b0\u017c\u01a7\u01a3\u017a\u017b",
                                 (byte) 84, 66);
-                        encodedStrings[23] = TextVault.decode("\u015c\u015d\u0181\u019b\u017f\u015b\u019e\u019e\u0171\u019b\u0176\u016f",
+                        encodedStrings[23] = StringDecoder7.A("\u015c\u015d\u0181\u019b\u017f\u015b\u019e\u019e\u0171\u019b\u0176\u016f",
                                 (byte) 84, 65);
-                        encodedStrings[24] = TextSheet.unmask("\u04f2\u0523\u04fa\u04e8\u052c\u0500\u04eb\u04e9\u04fc\u04f0\u04f3\u04f9",
+                        encodedStrings[24] = StringDecoder7.C("\u04f2\u0523\u04fa\u04e8\u052c\u0500\u04eb\u04e9\u04fc\u04f0\u04f3\u04f9",
                                 (byte) 84, 67);
-                        encodedStrings[25] = TextRecord.convert("\u0545\u0574\u0581\u057a\u054a\u058f\u0569\u058f\u055a\u054a\u056b\u0558",
+                        encodedStrings[25] = StringDecoder7.F("\u0545\u0574\u0581\u057a\u054a\u058f\u0569\u058f\u055a\u054a\u056b\u0558",
                                 (byte) 84, 70);
-                        encodedStrings[26] = TextTable.convert("\u0580\u0572\u056a\u055e\u0543\u057a\u054f\u055a\u0592\u058a\u056f\u0558",
+                        encodedStrings[26] = StringDecoder7.F("\u0580\u0572\u056a\u055e\u0543\u057a\u054f\u055a\u0592\u058a\u056f\u0558",
                                 (byte) 84, 70);
-                        encodedStrings[27] = TextList.unmask("\u0521\u0509\u051e\u04e5\u04ff\u0503\u0526\u04ee\u0522\u050b\u0508\u04f9",
+                        encodedStrings[27] = StringDecoder7.C("\u0521\u0509\u051e\u04e5\u04ff\u0503\u0526\u04ee\u0522\u050b\u0508\u04f9",
                                 (byte) 84, 67);
-                        encodedStrings[28] = TextGroup.reveal("\u0580\u0568\u057d\u0544\u055e\u0562\u0585\u054d\u0581\u056a\u0567\u0558",
+                        encodedStrings[28] = StringDecoder7.E("\u0580\u0568\u057d\u0544\u055e\u0562\u0585\u054d\u0581\u056a\u0567\u0558",
                                 (byte) 84, 69);
-                        encodedStrings[29] = TextHeap.unscramble("\u018e\u0169\u0161\u01a3\u0182\u0181\u017c\u0194\u01a9\u019b\u0194\u016f",
+                        encodedStrings[29] = StringDecoder7.B("\u018e\u0169\u0161\u01a3\u0182\u0181\u017c\u0194\u01a9\u019b\u0194\u016f",
                                 (byte) 84, 66);
-                        encodedStrings[30] = TextTable.reveal("\u0567\u0586\u053d\u0583\u055c\u0582\u0570\u0558\u0559\u055c\u055f\u056c\u0587\u0555\u0566\u058e\u0574\u0598\u0599\u0570\u0567\u058c\u0563\u0564",
+                        encodedStrings[30] = StringDecoder7.E("\u0567\u0586\u053d\u0583\u055c\u0582\u0570\u0558\u0559\u055c\u055f\u056c\u0587\u0555\u0566\u058e\u0574\u0598\u0599\u0570\u0567\u058c\u0563\u0564",
                                 (byte) 84, 69);
-                        encodedStrings[31] = TextFrame.convert("\u0566\u055e\u058c\u0554\u0587\u0559\u0565\u0564\u055c\u054b\u058a\u058b\u0596\u058d\u0583\u0594\u0550\u0592\u0576\u0598\u0591\u058c\u0563\u0564",
+                        encodedStrings[31] = StringDecoder7.F("\u0566\u055e\u058c\u0554\u0587\u0559\u0565\u0564\u055c\u054b\u058a\u058b\u0596\u058d\u0583\u0594\u0550\u0592\u0576\u0598\u0591\u058c\u0563\u0564",
                                 (byte) 84, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = TextBatch.decode("\u0157\u0198\u0190\u0172\u015b\u0175\u018e\u0197\u0167\u0195\u0179\u0161\u01aa\u0182\u018c\u0180\u0167\u016c\u019f\u0187\u01b2\u017d\u017a\u017b",
+                        encodedStrings[0] = StringDecoder7.A("\u0157\u0198\u0190\u0172\u015b\u0175\u018e\u0197\u0167\u0195\u0179\u0161\u01aa\u0182\u018c\u0180\u0167\u016c\u019f\u0187\u01b2\u017d\u017a\u017b",
                                 (byte) 84, 65);
-                        encodedStrings[1] = TextCrate.restore("\u050a\u04e5\u0508\u0524\u0519\u04e1\u04e9\u0500\u051a\u052d\u052f\u0534\u051e\u04ef\u04ea\u0531\u04f3\u053a\u053d\u050d\u0538\u0517\u0504\u0505",
+                        encodedStrings[1] = StringDecoder7.D("\u050a\u04e5\u0508\u0524\u0519\u04e1\u04e9\u0500\u051a\u052d\u052f\u0534\u051e\u04ef\u04ea\u0531\u04f3\u053a\u053d\u050d\u0538\u0517\u0504\u0505",
                                 (byte) 84, 68);
-                        encodedStrings[2] = TextHeap.decode("\u0157\u0198\u0190\u0172\u015b\u0175\u018e\u0197\u0167\u0195\u0177\u016b\u01a0\u01a2\u01a9\u016a\u019e\u018e\u0189\u0184\u016a\u01a3\u017a\u017b",
+                        encodedStrings[2] = StringDecoder7.A("\u0157\u0198\u0190\u0172\u015b\u0175\u018e\u0197\u0167\u0195\u0177\u016b\u01a0\u01a2\u01a9\u016a\u019e\u018e\u0189\u0184\u016a\u01a3\u017a\u017b",
                                 (byte) 84, 65);
-                        encodedStrings[3] = TextShelf.convert("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054f\u0574\u0592\u0568\u0575\u0587\u0594\u056f\u0598\u0557\u055d\u0596\u0551\u0573\u059b\u0577\u0577\u0597\u055d\u057a\u0575\u0586",
+                        encodedStrings[3] = StringDecoder7.F("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054f\u0574\u0592\u0568\u0575\u0587\u0594\u056f\u0598\u0557\u055d\u0596\u0551\u0573\u059b\u0577\u0577\u0597\u055d\u057a\u0575\u0586",
                                 (byte) 84, 70);
-                        encodedStrings[4] = TextShelf.convert("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054f\u0574\u0592\u0568\u0575\u0587\u0594\u056f\u0598\u0557\u055d\u0596\u057d\u0573\u0560\u059e\u055d\u0578\u0575\u0587\u0579\u05a3",
+                        encodedStrings[4] = StringDecoder7.F("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054f\u0574\u0592\u0568\u0575\u0587\u0594\u056f\u0598\u0557\u055d\u0596\u057d\u0573\u0560\u059e\u055d\u0578\u0575\u0587\u0579\u05a3",
                                 (byte) 84, 70);
-                        encodedStrings[5] = TextSet.unmask("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04f2\u051d\u0527\u0533\u0521\u0506\u0537\u053a\u0507\u0516\u051a\u051f\u0535\u053c\u0500\u0518\u04fb\u053b\u0511\u04fe\u053d\u0506",
+                        encodedStrings[5] = StringDecoder7.C("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04f2\u051d\u0527\u0533\u0521\u0506\u0537\u053a\u0507\u0516\u051a\u051f\u0535\u053c\u0500\u0518\u04fb\u053b\u0511\u04fe\u053d\u0506",
                                 (byte) 84, 67);
-                        encodedStrings[6] = TextBundle.restore("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04ef\u0535\u0516\u0506\u04f4\u0525\u0505\u0528\u0515\u0533\u0513\u04f9\u04fa\u052e\u0541\u0531\u0538\u0501\u0504\u0525\u0544\u0527",
+                        encodedStrings[6] = StringDecoder7.D("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04ef\u0535\u0516\u0506\u04f4\u0525\u0505\u0528\u0515\u0533\u0513\u04f9\u04fa\u052e\u0541\u0531\u0538\u0501\u0504\u0525\u0544\u0527",
                                 (byte) 84, 68);
-                        encodedStrings[7] = TextTable.reveal("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054f\u0590\u0555\u0560\u0570\u0589\u059a\u0569\u0585\u0575\u0557\u0555\u0593\u057e\u058e\u059a\u056b\u0577\u05a2\u0597\u0591\u0566",
+                        encodedStrings[7] = StringDecoder7.E("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054f\u0590\u0555\u0560\u0570\u0589\u059a\u0569\u0585\u0575\u0557\u0555\u0593\u057e\u058e\u059a\u056b\u0577\u05a2\u0597\u0591\u0566",
                                 (byte) 84, 69);
-                        encodedStrings[8] = TextGroup.convert("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054e\u058c\u054f\u0574\u054f\u0579\u0555\u0553\u056a\u0567\u057e\u058f\u057d\u057f\u0558\u0591\u0576\u05a1\u055f\u059b\u057c\u057c\u0564\u057a\u0561\u0598\u058b\u056e\u0569\u05ad\u05b0\u05a5\u058f\u0578",
+                        encodedStrings[8] = StringDecoder7.F("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054e\u058c\u054f\u0574\u054f\u0579\u0555\u0553\u056a\u0567\u057e\u058f\u057d\u057f\u0558\u0591\u0576\u05a1\u055f\u059b\u057c\u057c\u0564\u057a\u0561\u0598\u058b\u056e\u0569\u05ad\u05b0\u05a5\u058f\u0578",
                                 (byte) 84, 70);
-                        encodedStrings[9] = TextStore.convert("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054e\u0594\u0575\u0556\u056a\u0579\u0567\u0573\u0585\u0554\u0568\u0571\u059f\u0557\u058c\u055d\u0573\u055f\u0593\u0582\u05a0\u0593",
+                        encodedStrings[9] = StringDecoder7.F("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054e\u0594\u0575\u0556\u056a\u0579\u0567\u0573\u0585\u0554\u0568\u0571\u059f\u0557\u058c\u055d\u0573\u055f\u0593\u0582\u05a0\u0593",
                                 (byte) 84, 70);
-                        encodedStrings[10] = TextFrame.reveal("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054e\u0594\u0575\u0565\u0553\u0584\u0564\u0587\u0574\u0592\u0572\u055b\u059b\u0592\u0579\u0583\u05a4\u0590\u0565\u05a6\u0597\u0594",
+                        encodedStrings[10] = StringDecoder7.E("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u054e\u0594\u0575\u0565\u0553\u0584\u0564\u0587\u0574\u0592\u0572\u055b\u059b\u0592\u0579\u0583\u05a4\u0590\u0565\u05a6\u0597\u0594",
                                 (byte) 84, 69);
-                        encodedStrings[11] = TextBundle.convert("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u0551\u057c\u0586\u0592\u0580\u0565\u0596\u0599\u0566\u0575\u0579\u0588\u055b\u0556\u055d\u0558\u058d\u059d\u0582\u0581\u0595\u059a",
+                        encodedStrings[11] = StringDecoder7.F("\u0547\u0559\u0549\u0588\u057c\u0576\u0558\u0578\u055b\u056f\u0551\u057c\u0586\u0592\u0580\u0565\u0596\u0599\u0566\u0575\u0579\u0588\u055b\u0556\u055d\u0558\u058d\u059d\u0582\u0581\u0595\u059a",
                                 (byte) 84, 70);
-                        encodedStrings[12] = TextLedger.decode("\u016c\u0193\u016d\u015f\u019f\u0157\u0186\u0175\u0172\u01aa\u0165\u01a9\u01a0\u0176\u0179\u01a5\u016e\u019f\u0168\u016b\u016b\u018d\u017a\u017b",
+                        encodedStrings[12] = StringDecoder7.A("\u016c\u0193\u016d\u015f\u019f\u0157\u0186\u0175\u0172\u01aa\u0165\u01a9\u01a0\u0176\u0179\u01a5\u016e\u019f\u0168\u016b\u016b\u018d\u017a\u017b",
                                 (byte) 84, 65);
-                        encodedStrings[13] = TextLedger.decode("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0166\u01a7\u016c\u0177\u0187\u01a0\u01b1\u0180\u019c\u018c\u016e\u016e\u01b7\u0170\u01b0\u01a8\u0197\u01ad\u01ab\u0195\u017e\u01ba\u01af\u019c\u01c1\u01b0\u01a3\u0193\u01b2\u0179\u01c1\u0199\u01c8\u018f",
+                        encodedStrings[13] = StringDecoder7.A("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0166\u01a7\u016c\u0177\u0187\u01a0\u01b1\u0180\u019c\u018c\u016e\u016e\u01b7\u0170\u01b0\u01a8\u0197\u01ad\u01ab\u0195\u017e\u01ba\u01af\u019c\u01c1\u01b0\u01a3\u0193\u01b2\u0179\u01c1\u0199\u01c8\u018f",
                                 (byte) 84, 65);
-                        encodedStrings[14] = TextSet.unmask("\u04e9\u04f3\u04e8\u04e4\u04fe\u051c\u0510\u04fb\u0504\u0506\u050c\u0520\u04ee\u0516\u04f7\u04f5\u053b\u0519\u04ee\u051b\u0527\u0517\u0504\u0505",
+                        encodedStrings[14] = StringDecoder7.C("\u04e9\u04f3\u04e8\u04e4\u04fe\u051c\u0510\u04fb\u0504\u0506\u050c\u0520\u04ee\u0516\u04f7\u04f5\u053b\u0519\u04ee\u051b\u0527\u0517\u0504\u0505",
                                 (byte) 84, 67);
-                        encodedStrings[15] = TextList.restore("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04ef\u052d\u04f0\u0515\u04f0\u051a\u04f6\u04f4\u050b\u0508\u051f\u0536\u04f7\u0536\u0512\u051c\u0539\u050d\u053e\u0500\u0501\u053c\u0520\u0513\u0525\u0520\u051a\u0550\u054c\u053d\u0547\u053b\u0542\u0519",
+                        encodedStrings[15] = StringDecoder7.D("\u04e8\u04fa\u04ea\u0529\u051d\u0517\u04f9\u0519\u04fc\u0510\u04ef\u052d\u04f0\u0515\u04f0\u051a\u04f6\u04f4\u050b\u0508\u051f\u0536\u04f7\u0536\u0512\u051c\u0539\u050d\u053e\u0500\u0501\u053c\u0520\u0513\u0525\u0520\u051a\u0550\u054c\u053d\u0547\u053b\u0542\u0519",
                                 (byte) 84, 68);
-                        encodedStrings[16] = TextCrate.unmask("\u04e0\u0515\u04fc\u050d\u050b\u0518\u04fc\u0505\u0526\u04ef\u0521\u052f\u0535\u050e\u0519\u0511\u0526\u04f2\u051a\u0530\u052b\u053d\u0504\u0505",
+                        encodedStrings[16] = StringDecoder7.C("\u04e0\u0515\u04fc\u050d\u050b\u0518\u04fc\u0505\u0526\u04ef\u0521\u052f\u0535\u050e\u0519\u0511\u0526\u04f2\u051a\u0530\u052b\u053d\u0504\u0505",
                                 (byte) 84, 67);
-                        encodedStrings[17] = TextFolio.unscramble("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0165\u01ab\u018c\u016d\u0181\u0190\u017e\u018a\u019c\u016b\u017f\u0180\u01a5\u01b3\u01a3\u01a3\u01a9\u0197\u0179\u0175\u019a\u01ab\u01b4\u019e\u0193\u01a0\u01a5\u01ba\u01bc\u01bb\u01ba\u01a9\u019e\u018f",
+                        encodedStrings[17] = StringDecoder7.B("\u015e\u0170\u0160\u019f\u0193\u018d\u016f\u018f\u0172\u0186\u0165\u01ab\u018c\u016d\u0181\u0190\u017e\u018a\u019c\u016b\u017f\u0180\u01a5\u01b3\u01a3\u01a3\u01a9\u0197\u0179\u0175\u019a\u01ab\u01b4\u019e\u0193\u01a0\u01a5\u01ba\u01bc\u01bb\u01ba\u01a9\u019e\u018f",
                                 (byte) 84, 66);
-                        encodedStrings[18] = TextFrame.restore("\u0509\u0507\u0514\u04f5\u0501\u04f7\u050f\u04e8\u0521\u0502\u0504\u04f9",
+                        encodedStrings[18] = StringDecoder7.D("\u0509\u0507\u0514\u04f5\u0501\u04f7\u050f\u04e8\u0521\u0502\u0504\u04f9",
                                 (byte) 84, 68);
-                        encodedStrings[19] = TextShelf.restore("\u0526\u04f8\u04ec\u051a\u0508\u0520\u04e9\u04fa\u050e\u0532\u0500\u04f9",
+                        encodedStrings[19] = StringDecoder7.D("\u0526\u04f8\u04ec\u051a\u0508\u0520\u04e9\u04fa\u050e\u0532\u0500\u04f9",
                                 (byte) 84, 68);
-                        encodedStrings[20] = TextShelf.unmask("\u0507\u04e7\u0523\u052c\u0522\u0523\u050f\u04e3\u0527\u0500\u0522\u04f9",
+                        encodedStrings[20] = StringDecoder7.C("\u0507\u04e7\u0523\u052c\u0522\u0523\u050f\u04e3\u0527\u0500\u0522\u04f9",
                                 (byte) 84, 67);
-                        encodedStrings[21] = TextPool.convert("\u0571\u0586\u0568\u0562\u055f\u0557\u0582\u054d\u0588\u056a\u0592\u054c\u0568\u0551\u0595\u0588\u0598\u056f\u0574\u0570\u0598\u0566\u0563\u0564",
+                        encodedStrings[21] = StringDecoder7.F("\u0571\u0586\u0568\u0562\u055f\u0557\u0582\u054d\u0588\u056a\u0592\u054c\u0568\u0551\u0595\u0588\u0598\u056f\u0574\u0570\u0598\u0566\u0563\u0564",
                                 (byte) 84, 70);
-                        encodedStrings[22] = TextScroll.decode("\u0169\u018a\u019e\u019a\u0193\u0160\u0182\u0161\u015a\u019d\u0180\u0194\u0195\u019b\u0166\u01a6\u017d\u01a1\u0169\u01b1\u01ae\u018d\u017a\u017b",
+                        encodedStrings[22] = StringDecoder7.A("\u0169\u018a\u019e\u019a\u0193\u0160\u0182\u0161\u015a\u019d\u0180\u0194\u0195\u019b\u0166\u01a6\u017d\u01a1\u0169\u01b1\u01ae\u018d\u017a\u017b",
                                 (byte) 84, 65);
-                        encodedStrings[23] = TextSafe.decode("\u016c\u019c\u0196\u0161\u0184\u015b\u0197\u0164\u019e\u0195\u0186\u016f",
+                        encodedStrings[23] = StringDecoder7.A("\u016c\u019c\u0196\u0161\u0184\u015b\u0197\u0164\u019e\u0195\u0186\u016f",
                                 (byte) 84, 65);
-                        encodedStrings[24] = TextRoll.unscramble("\u017d\u016d\u016f\u019f\u0192\u019e\u019b\u0172\u0184\u01a9\u01a0\u016f",
+                        encodedStrings[24] = StringDecoder7.B("\u017d\u016d\u016f\u019f\u0192\u019e\u019b\u0172\u0184\u01a9\u01a0\u016f",
                                 (byte) 84, 66);
-                        encodedStrings[25] = TextTable.convert("\u055f\u055c\u0569\u058b\u0543\u0567\u0564\u054b\u055e\u055f\u0553\u0565\u0547\u058e\u0566\u0590\u058d\u056b\u0578\u0595\u0593\u0576\u0563\u0564",
+                        encodedStrings[25] = StringDecoder7.F("\u055f\u055c\u0569\u058b\u0543\u0567\u0564\u054b\u055e\u055f\u0553\u0565\u0547\u058e\u0566\u0590\u058d\u056b\u0578\u0595\u0593\u0576\u0563\u0564",
                                 (byte) 84, 70);
-                        encodedStrings[26] = TextLedger.decode("\u0169\u018f\u018c\u01a4\u0198\u017e\u0176\u0193\u0162\u0185\u0196\u0169\u017f\u0176\u01a8\u0188\u017d\u019c\u0190\u0187\u0181\u01a3\u017a\u017b",
+                        encodedStrings[26] = StringDecoder7.A("\u0169\u018f\u018c\u01a4\u0198\u017e\u0176\u0193\u0162\u0185\u0196\u0169\u017f\u0176\u01a8\u0188\u017d\u019c\u0190\u0187\u0181\u01a3\u017a\u017b",
                                 (byte) 84, 65);
-                        encodedStrings[27] = TextCache.restore("\u051c\u0528\u0523\u051f\u052e\u04e5\u050c\u0508\u04ed\u0526\u0510\u04f9",
+                        encodedStrings[27] = StringDecoder7.D("\u051c\u0528\u0523\u051f\u052e\u04e5\u050c\u0508\u04ed\u0526\u0510\u04f9",
                                 (byte) 84, 68);
-                        encodedStrings[28] = TextBlock.unscramble("\u0180\u0176\u0196\u019a\u0170\u01a5\u0158\u01a2\u019e\u019f\u0165\u016f",
+                        encodedStrings[28] = StringDecoder7.B("\u0180\u0176\u0196\u019a\u0170\u01a5\u0158\u01a2\u019e\u019f\u0165\u016f",
                                 (byte) 84, 66);
-                        encodedStrings[29] = TextBundle.restore("\u0526\u0523\u0528\u0519\u0529\u052c\u04e6\u04ee\u0506\u052b\u04ef\u04f9",
+                        encodedStrings[29] = StringDecoder7.D("\u0526\u0523\u0528\u0519\u0529\u052c\u04e6\u04ee\u0506\u052b\u04ef\u04f9",
                                 (byte) 84, 68);
-                        encodedStrings[30] = TextPool.decode("\u017e\u019d\u0154\u019a\u0173\u0199\u0187\u016f\u0170\u0173\u0176\u0166\u018d\u01a5\u0186\u016b\u0181\u016e\u01a4\u01ad\u0191\u01a3\u017a\u017b",
+                        encodedStrings[30] = StringDecoder7.A("\u017e\u019d\u0154\u019a\u0173\u0199\u0187\u016f\u0170\u0173\u0176\u0166\u018d\u01a5\u0186\u016b\u0181\u016e\u01a4\u01ad\u0191\u01a3\u017a\u017b",
                                 (byte) 84, 65);
-                        encodedStrings[31] = TextTable.unscramble("\u017d\u0175\u01a3\u016b\u019e\u0170\u017c\u017b\u0173\u0162\u01a2\u0163\u0167\u018a\u0180\u01a6\u0189\u01a5\u01a5\u0173\u0172\u017d\u017a\u017b",
+                        encodedStrings[31] = StringDecoder7.B("\u017d\u0175\u01a3\u016b\u019e\u0170\u017c\u017b\u0173\u0162\u01a2\u0163\u0167\u018a\u0180\u01a6\u0189\u01a5\u01a5\u0173\u0172\u017d\u017a\u017b",
                                 (byte) 84, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = TextCache.reveal("\u0563\u054a\u0582\u056c\u0581\u0569\u0546\u058d\u054a\u058c\u054e\u0558",
+                        encodedStrings[0] = StringDecoder7.E("\u0563\u054a\u0582\u056c\u0581\u0569\u0546\u058d\u054a\u058c\u054e\u0558",
                                 (byte) 84, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = TextStack.restore("\u0504\u051d\u051b\u0521\u0524\u0519\u051f\u04f1\u0526\u0527\u0508\u050a\u050e\u050c\u050c\u0529\u0536\u04f6\u052a\u053b\u052c\u04f5\u0537\u050a\u0502\u051d\u0532\u053a\u0538\u0541\u0501\u0545",
+                        encodedStrings[0] = StringDecoder7.D("\u0504\u051d\u051b\u0521\u0524\u0519\u051f\u04f1\u0526\u0527\u0508\u050a\u050e\u050c\u050c\u0529\u0536\u04f6\u052a\u053b\u052c\u04f5\u0537\u050a\u0502\u051d\u0532\u053a\u0538\u0541\u0501\u0545",
                                 (byte) 84, 68);
                         break;
                     default:

@@ -181,7 +181,7 @@ public class SqlConnectionFactory extends ConnectionProviderBase {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringVault.decode("", (byte) 96, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 96, 65));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -196,9 +196,9 @@ public class SqlConnectionFactory extends ConnectionProviderBase {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(SqlConnectionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringStore.decodeSegment("", (byte) 59, 67), SqlConnectionFactory.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(SqlConnectionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 59, 67), SqlConnectionFactory.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringTable.decodeEntry("", (byte) 59, 69) + name + StringCache.decodeChunk("", (byte) 59, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69) + name + StringDecoder7.B("", (byte) 59, 66) + type.toString(), e);
       }
    }
 
@@ -218,28 +218,28 @@ public class SqlConnectionFactory extends ConnectionProviderBase {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = StringBank.decodeBlock("", (byte) 60, 68);
-                  encodedStrings[1] = StringVault.decodeField("", (byte) 60, 70);
-                  encodedStrings[2] = StringRegistry.decodeChunk("", (byte) 60, 66);
-                  encodedStrings[3] = StringArchive.decode("", (byte) 60, 65);
-                  encodedStrings[4] = StringBank.decodeEntry("", (byte) 60, 69);
-                  encodedStrings[5] = StringLedger.decodeSegment("", (byte) 60, 67);
-                  encodedStrings[6] = StringIndex.decode("", (byte) 60, 65);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 60, 70);
+                  encodedStrings[2] = StringDecoder7.B("", (byte) 60, 66);
+                  encodedStrings[3] = StringDecoder7.A("", (byte) 60, 65);
+                  encodedStrings[4] = StringDecoder7.E("", (byte) 60, 69);
+                  encodedStrings[5] = StringDecoder7.C("", (byte) 60, 67);
+                  encodedStrings[6] = StringDecoder7.A("", (byte) 60, 65);
                   break;
                case 1:
-                  encodedStrings[0] = StringCatalog.decodeField("", (byte) 60, 70);
-                  encodedStrings[1] = StringDepot.decodeEntry("", (byte) 60, 69);
-                  encodedStrings[2] = StringCache.decodeBlock("", (byte) 60, 68);
-                  encodedStrings[3] = StringLedger.decodeChunk("", (byte) 60, 66);
-                  encodedStrings[4] = StringReserve.decodeSegment("", (byte) 60, 67);
-                  encodedStrings[5] = StringLedger.decodeChunk("", (byte) 60, 66);
-                  encodedStrings[6] = StringStore.decode("", (byte) 60, 65);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
+                  encodedStrings[1] = StringDecoder7.E("", (byte) 60, 69);
+                  encodedStrings[2] = StringDecoder7.D("", (byte) 60, 68);
+                  encodedStrings[3] = StringDecoder7.B("", (byte) 60, 66);
+                  encodedStrings[4] = StringDecoder7.C("", (byte) 60, 67);
+                  encodedStrings[5] = StringDecoder7.B("", (byte) 60, 66);
+                  encodedStrings[6] = StringDecoder7.A("", (byte) 60, 65);
                   break;
                case 2:
-                  encodedStrings[0] = StringLedger.decodeSegment("", (byte) 60, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 60, 67);
                   break;
                case 4:
-                  encodedStrings[0] = StringRepository.decodeChunk("", (byte) 60, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
                   break;
                default:
                   break;

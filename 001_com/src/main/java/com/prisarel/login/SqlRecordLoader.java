@@ -65,7 +65,7 @@ public class SqlRecordLoader extends AbstractDatabaseQuery {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(CipherMessages.decipher("", (byte) 0x6C, 0x44));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x6C, 0x44));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -80,9 +80,9 @@ public class SqlRecordLoader extends AbstractDatabaseQuery {
 
     private static java.lang.Object bootstrap(MethodHandles.Lookup lookup, java.lang.String str, java.lang.invoke.MethodType mt) {
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(SqlRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringTableOne.restore("", (byte) 0x43, 0x46), SqlRecordLoader.class.getClassLoader())).asType(mt));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(SqlRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x43, 0x46), SqlRecordLoader.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder3.unmask("", (byte) 0x43, 0x41) + str + StringDecoderD.decode("", (byte) 0x43, 0x43) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 0x43, 0x41) + str + StringDecoder7.C("", (byte) 0x43, 0x43) + mt.toString(), e);
         }
     }
 
@@ -136,36 +136,36 @@ public class SqlRecordLoader extends AbstractDatabaseQuery {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        SqlRecordLoader.encryptedStrings9[0] = ErrorTextDecoder.restore("", (byte) 0x12, 0x46);
-                        SqlRecordLoader.encryptedStrings9[1] = StringDecoderC.decode("", (byte) 0x12, 0x43);
-                        SqlRecordLoader.encryptedStrings9[2] = StringDecoderL.decipher("", (byte) 0x12, 0x44);
-                        SqlRecordLoader.encryptedStrings9[3] = StringDecoder8.decipher("", (byte) 0x12, 0x44);
-                        SqlRecordLoader.encryptedStrings9[4] = DescriptorDecoder3.unpack("", (byte) 0x12, 0x45);
-                        SqlRecordLoader.encryptedStrings9[5] = StringDecoder9.unscramble("", (byte) 0x12, 0x42);
-                        SqlRecordLoader.encryptedStrings9[6] = DescriptorDecoder3.decipher("", (byte) 0x12, 0x44);
-                        SqlRecordLoader.encryptedStrings9[7] = StringDecoderC.unpack("", (byte) 0x12, 0x45);
-                        SqlRecordLoader.encryptedStrings9[8] = DescriptorDecoder.restore("", (byte) 0x12, 0x46);
-                        SqlRecordLoader.encryptedStrings9[9] = DescriptorDecoder2.restore("", (byte) 0x12, 0x46);
-                        SqlRecordLoader.encryptedStrings9[10] = StringDecoderA.restore("", (byte) 0x12, 0x46);
+                        SqlRecordLoader.encryptedStrings9[0] = StringDecoder7.F("", (byte) 0x12, 0x46);
+                        SqlRecordLoader.encryptedStrings9[1] = StringDecoder7.C("", (byte) 0x12, 0x43);
+                        SqlRecordLoader.encryptedStrings9[2] = StringDecoder7.D("", (byte) 0x12, 0x44);
+                        SqlRecordLoader.encryptedStrings9[3] = StringDecoder7.D("", (byte) 0x12, 0x44);
+                        SqlRecordLoader.encryptedStrings9[4] = StringDecoder7.E("", (byte) 0x12, 0x45);
+                        SqlRecordLoader.encryptedStrings9[5] = StringDecoder7.B("", (byte) 0x12, 0x42);
+                        SqlRecordLoader.encryptedStrings9[6] = StringDecoder7.D("", (byte) 0x12, 0x44);
+                        SqlRecordLoader.encryptedStrings9[7] = StringDecoder7.E("", (byte) 0x12, 0x45);
+                        SqlRecordLoader.encryptedStrings9[8] = StringDecoder7.F("", (byte) 0x12, 0x46);
+                        SqlRecordLoader.encryptedStrings9[9] = StringDecoder7.F("", (byte) 0x12, 0x46);
+                        SqlRecordLoader.encryptedStrings9[10] = StringDecoder7.F("", (byte) 0x12, 0x46);
                         break;
                     case 1:
-                        SqlRecordLoader.encryptedStrings9[0] = StringTableOne.unpack("", (byte) 0x12, 0x45);
-                        SqlRecordLoader.encryptedStrings9[1] = StringDecoderB.unscramble("", (byte) 0x12, 0x42);
-                        SqlRecordLoader.encryptedStrings9[2] = StringDecoder9.decode("", (byte) 0x12, 0x43);
-                        SqlRecordLoader.encryptedStrings9[3] = StringDecoder8.restore("", (byte) 0x12, 0x46);
-                        SqlRecordLoader.encryptedStrings9[4] = MessageDecoder.decipher("", (byte) 0x12, 0x44);
-                        SqlRecordLoader.encryptedStrings9[5] = StringDecoder8.decode("", (byte) 0x12, 0x43);
-                        SqlRecordLoader.encryptedStrings9[6] = StringDecoderC.restore("", (byte) 0x12, 0x46);
-                        SqlRecordLoader.encryptedStrings9[7] = ErrorTextDecoder.decode("", (byte) 0x12, 0x43);
-                        SqlRecordLoader.encryptedStrings9[8] = MessageDecoder.unscramble("", (byte) 0x12, 0x42);
-                        SqlRecordLoader.encryptedStrings9[9] = StringDecoder11.decode("", (byte) 0x12, 0x43);
-                        SqlRecordLoader.encryptedStrings9[10] = StringDecoderD.unpack("", (byte) 0x12, 0x45);
+                        SqlRecordLoader.encryptedStrings9[0] = StringDecoder7.E("", (byte) 0x12, 0x45);
+                        SqlRecordLoader.encryptedStrings9[1] = StringDecoder7.B("", (byte) 0x12, 0x42);
+                        SqlRecordLoader.encryptedStrings9[2] = StringDecoder7.C("", (byte) 0x12, 0x43);
+                        SqlRecordLoader.encryptedStrings9[3] = StringDecoder7.F("", (byte) 0x12, 0x46);
+                        SqlRecordLoader.encryptedStrings9[4] = StringDecoder7.D("", (byte) 0x12, 0x44);
+                        SqlRecordLoader.encryptedStrings9[5] = StringDecoder7.C("", (byte) 0x12, 0x43);
+                        SqlRecordLoader.encryptedStrings9[6] = StringDecoder7.F("", (byte) 0x12, 0x46);
+                        SqlRecordLoader.encryptedStrings9[7] = StringDecoder7.C("", (byte) 0x12, 0x43);
+                        SqlRecordLoader.encryptedStrings9[8] = StringDecoder7.B("", (byte) 0x12, 0x42);
+                        SqlRecordLoader.encryptedStrings9[9] = StringDecoder7.C("", (byte) 0x12, 0x43);
+                        SqlRecordLoader.encryptedStrings9[10] = StringDecoder7.E("", (byte) 0x12, 0x45);
                         break;
                     case 2:
-                        SqlRecordLoader.encryptedStrings9[0] = StringDecoderE2.decipher("", (byte) 0x12, 0x44);
+                        SqlRecordLoader.encryptedStrings9[0] = StringDecoder7.D("", (byte) 0x12, 0x44);
                         break;
                     case 4:
-                        SqlRecordLoader.encryptedStrings9[0] = StringDecoder13.unmask("", (byte) 0x12, 0x41);
+                        SqlRecordLoader.encryptedStrings9[0] = StringDecoder7.A("", (byte) 0x12, 0x41);
                         break;
                     default:
                         break;

@@ -254,26 +254,26 @@ public class SqlStorageFactory extends ConnectionProviderBase {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encodedStrings[0] = TokenCodec.decode("", (byte) 67, 66);
-                        encodedStrings[1] = EntryCodec.decode("", (byte) 67, 67);
-                        encodedStrings[2] = BlockCodec.decode("", (byte) 67, 69);
-                        encodedStrings[3] = RecordCodec.decode("", (byte) 67, 65);
-                        encodedStrings[4] = FieldCodec.decode("", (byte) 67, 69);
-                        encodedStrings[5] = ValueCodec.decode("", (byte) 67, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 67, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 67, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 67, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 67, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = SegmentCodec.decode("", (byte) 67, 70);
-                        encodedStrings[1] = ChunkCodec.decode("", (byte) 67, 65);
-                        encodedStrings[2] = PieceCodec.decode("", (byte) 67, 66);
-                        encodedStrings[3] = FragmentCodec.decode("", (byte) 67, 67);
-                        encodedStrings[4] = PartCodec.decode("", (byte) 67, 69);
-                        encodedStrings[5] = EntryCodec.decodeAlternate("", (byte) 67, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 67, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 67, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 67, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 67, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 67, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = SliceCodec.decode("", (byte) 67, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = UnitCodec.decode("", (byte) 67, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     default:
                         break;
@@ -296,7 +296,7 @@ public class SqlStorageFactory extends ConnectionProviderBase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherMessageCodec.decode("", (byte) 16, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 16, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -314,12 +314,12 @@ public class SqlStorageFactory extends ConnectionProviderBase {
         try {
             return new MutableCallSite(lookup.findStatic(SqlStorageFactory.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.decode("", (byte) 10, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 10, 68),
                             SqlStorageFactory.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageCodec.decode("", (byte) 10, 70) + name
-                    + TokenCodec.decodeAlternate("", (byte) 10, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 10, 70) + name
+                    + StringDecoder7.A("", (byte) 10, 65) + type.toString(), e);
         }
     }
 

@@ -250,56 +250,56 @@ public class SqlUserRepository extends AbstractSqlDataSource {
             for (int i = 0, max = 1; i < max; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings7[0] = CipherMessages.decode("", (byte) 42, 65);
-                        encryptedStrings7[1] = CipherStringDecoderI.unmask("", (byte) 42, 67);
-                        encryptedStrings7[2] = ChannelDecoderB.decipher("", (byte) 42, 69);
-                        encryptedStrings7[3] = ChannelDecoderI.decrypt("", (byte) 42, 66);
-                        encryptedStrings7[4] = ChannelDecoderN.decode("", (byte) 42, 65);
-                        encryptedStrings7[5] = RowDecoder.unmask("", (byte) 42, 67);
-                        encryptedStrings7[6] = ChannelDecoderF.unscramble("", (byte) 42, 68);
-                        encryptedStrings7[7] = ChannelDecoderP.reveal("", (byte) 42, 70);
-                        encryptedStrings7[8] = CipherStringDecoderJ.reveal("", (byte) 42, 70);
-                        encryptedStrings7[9] = CipherStringDecoderJ.decipher("", (byte) 42, 69);
-                        encryptedStrings7[10] = ChannelDecoderL.decrypt("", (byte) 42, 66);
-                        encryptedStrings7[11] = ChannelDecoderE.decrypt("", (byte) 42, 66);
-                        encryptedStrings7[12] = ChannelDecoderQ.unscramble("", (byte) 42, 68);
-                        encryptedStrings7[13] = PromptText.decipher("", (byte) 42, 69);
-                        encryptedStrings7[14] = StringTableOne.unscramble("", (byte) 42, 68);
-                        encryptedStrings7[15] = StringTableOne.decode("", (byte) 42, 65);
-                        encryptedStrings7[16] = ChannelDecoderD.unscramble("", (byte) 42, 68);
-                        encryptedStrings7[17] = ChannelDecoderD.unmask("", (byte) 42, 67);
-                        encryptedStrings7[18] = RowDecoder.unscramble("", (byte) 42, 68);
-                        encryptedStrings7[19] = ChannelDecoderN.unmask("", (byte) 42, 67);
-                        encryptedStrings7[20] = ErrorDecoder.reveal("", (byte) 42, 70);
+                        encryptedStrings7[0] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings7[1] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[2] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings7[3] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings7[4] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings7[5] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[6] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings7[7] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings7[8] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings7[9] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings7[10] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings7[11] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings7[12] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings7[13] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings7[14] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings7[15] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings7[16] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings7[17] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[18] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings7[19] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[20] = StringDecoder7.F("", (byte) 42, 70);
                         break;
                     case 1:
-                        encryptedStrings7[0] = ByteStringDecoder.unmask("", (byte) 42, 67);
-                        encryptedStrings7[1] = ChannelDecoderL.unmask("", (byte) 42, 67);
-                        encryptedStrings7[2] = ChannelDecoderE.unmask("", (byte) 42, 67);
-                        encryptedStrings7[3] = ChannelDecoderB.unmask("", (byte) 42, 67);
-                        encryptedStrings7[4] = ChannelDecoderQ.unmask("", (byte) 42, 67);
-                        encryptedStrings7[5] = ByteStringDecoder.reveal("", (byte) 42, 70);
-                        encryptedStrings7[6] = ErrorDecoder.unscramble("", (byte) 42, 68);
-                        encryptedStrings7[7] = ChannelDecoderO.unscramble("", (byte) 42, 68);
-                        encryptedStrings7[8] = StringDecoder10.decode("", (byte) 42, 65);
-                        encryptedStrings7[9] = NoticeText.decipher("", (byte) 42, 69);
-                        encryptedStrings7[10] = ChannelDecoderM.unscramble("", (byte) 42, 68);
-                        encryptedStrings7[11] = StringDecoder10.unscramble("", (byte) 42, 68);
-                        encryptedStrings7[12] = StringDecoder10.decrypt("", (byte) 42, 66);
-                        encryptedStrings7[13] = ChannelDecoderD.decode("", (byte) 42, 65);
-                        encryptedStrings7[14] = ChannelDecoderJ.reveal("", (byte) 42, 70);
-                        encryptedStrings7[15] = ChannelDecoderG.unmask("", (byte) 42, 67);
-                        encryptedStrings7[16] = StringDecoder10.unmask("", (byte) 42, 67);
-                        encryptedStrings7[17] = ChannelDecoderC.unmask("", (byte) 42, 67);
-                        encryptedStrings7[18] = CipherStringDecoderI.reveal("", (byte) 42, 70);
-                        encryptedStrings7[19] = CipherStringDecoderI.decipher("", (byte) 42, 69);
-                        encryptedStrings7[20] = ByteStringDecoder.unmask("", (byte) 42, 67);
+                        encryptedStrings7[0] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[1] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[2] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[3] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[4] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[5] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings7[6] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings7[7] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings7[8] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings7[9] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings7[10] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings7[11] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings7[12] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings7[13] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings7[14] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings7[15] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[16] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[17] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings7[18] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings7[19] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings7[20] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     case 2:
-                        encryptedStrings7[0] = ChannelDecoderG.unmask("", (byte) 42, 67);
+                        encryptedStrings7[0] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     case 4:
-                        encryptedStrings7[0] = ChannelDecoderE.unmask("", (byte) 42, 67);
+                        encryptedStrings7[0] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     default:
                         break;
@@ -313,10 +313,10 @@ public class SqlUserRepository extends AbstractSqlDataSource {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType mt) {
         try {
             return new MutableCallSite(lookup.findStatic(SqlUserRepository.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherMessages.unscramble("", (byte) 28, 68), SqlUserRepository.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 28, 68), SqlUserRepository.class.getClassLoader()))
                     .asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderN.reveal("", (byte) 28, 70) + name + ByteStringDecoder.unmask("", (byte) 28, 67) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 28, 70) + name + StringDecoder7.C("", (byte) 28, 67) + mt.toString(), e);
         }
     }
 
@@ -333,7 +333,7 @@ public class SqlUserRepository extends AbstractSqlDataSource {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 factory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorDecoder.unmask("", (byte) 118, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 118, 67));
             }
             keyBytes[0] = (byte) (strKey >>> 56);
             long tempKey = strKey << 8;

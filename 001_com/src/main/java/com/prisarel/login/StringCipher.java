@@ -189,12 +189,12 @@ public class StringCipher implements AuthDefaults {
         try {
             return new MutableCallSite(lookup.findStatic(StringCipher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringSource.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 102, 68), StringCipher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextSource.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 102, 67) + name
-                    + StringVault.unpack("", (byte) 102, 69)
+                    + StringDecoder7.E("", (byte) 102, 69)
                     + type.toString(), e);
         }
     }
@@ -211,24 +211,24 @@ public class StringCipher implements AuthDefaults {
             desCipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
             for(int entry = 0; entry < 1; ++entry) switch(entry) {
                     case 0:
-                        encryptedStrings[0] = TextSource.decode("", (byte) 101, 67);
-                        encryptedStrings[1] = TextVault.restore("", (byte) 101, 70);
-                        encryptedStrings[2] = StringStore.decrypt("", (byte) 101, 68);
-                        encryptedStrings[3] = TextStore.decrypt("", (byte) 101, 68);
-                        encryptedStrings[4] = StringBank.unpack("", (byte) 101, 69);
-                        encryptedStrings[5] = TextBank.decode("", (byte) 101, 67); break;
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 101, 67); break;
                     case 2:
-                        encryptedStrings[0] = StringArchive.fetch("", (byte) 101, 66); break;
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 101, 66); break;
                     case 4:
-                        encryptedStrings[0] = TextTable.unpack("", (byte) 101, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 101, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextVault.decrypt("", (byte) 101, 68);
-                        encryptedStrings[1] = StringTable.restore("", (byte) 101, 70);
-                        encryptedStrings[2] = TextTable.restore("", (byte) 101, 70);
-                        encryptedStrings[3] = TextVault.decrypt("", (byte) 101, 68);
-                        encryptedStrings[4] = StringSource.resolve("", (byte) 101, 65);
-                        encryptedStrings[5] = TextBank.resolve("", (byte) 101, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 101, 65);
                         break;
                 }
         } catch (Throwable thrown) {
@@ -284,7 +284,7 @@ public class StringCipher implements AuthDefaults {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextArchive.restore("", (byte) 0, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0, 70));
             }
 
             byte[] keyBytes = new byte[8];

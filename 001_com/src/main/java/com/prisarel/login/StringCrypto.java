@@ -43,12 +43,12 @@ public class StringCrypto {
             lookup.findStatic(
                   StringCrypto.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(ChannelDecoderC.decode("", (byte)107, 68), StringCrypto.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)107, 68), StringCrypto.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(ByteStringDecoder.decode("", (byte)107, 66) + name + CipherStringDecoderJ.decode("", (byte)107, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)107, 66) + name + StringDecoder7.D("", (byte)107, 68) + type.toString(), e);
       }
    }
 
@@ -75,16 +75,16 @@ public class StringCrypto {
          for(int i = 0; i < count; ++i) {
             switch(i) {
                case 0:
-                  encryptedStrings[0] = CipherMessages.decode("", (byte)119, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)119, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = ChannelDecoderC.decodeSecondary("", (byte)119, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)119, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = ChannelDecoderM.decode("", (byte)119, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)119, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = StringTableDecoder.decode("", (byte)119, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)119, 65);
                   break;
                default:
                   break;
@@ -104,7 +104,7 @@ public class StringCrypto {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherStringDecoderI.decode("", (byte)121, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)121, 69));
          }
 
          byte[] keySpecBytes = new byte[8];

@@ -68,23 +68,23 @@ public class StringDecoder extends AbstractLoginCommand {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ChannelDecoderE.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 12, 69);
-                        encodedStrings[1] = NoticeText.decode("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 12, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = ChannelDecoderB.decode("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 12, 66);
-                        encodedStrings[1] = ChannelDecoderB.decrypt("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 12, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ChannelDecoderJ.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 12, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = RowDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 12, 65);
                         break;
                     default:
@@ -107,7 +107,7 @@ public class StringDecoder extends AbstractLoginCommand {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderQ.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 52, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -131,13 +131,13 @@ public class StringDecoder extends AbstractLoginCommand {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTableOne.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 100, 68), StringDecoder.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderM.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 100, 67)
-                    + methodName + ChannelDecoderG.decode("", (byte) 100, 67) + methodType.toString(), e);
+                    + methodName + StringDecoder7.C("", (byte) 100, 67) + methodType.toString(), e);
         }
     }
 

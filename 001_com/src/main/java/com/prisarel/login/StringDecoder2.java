@@ -34,9 +34,9 @@ public class StringDecoder2 extends CipherStrings2 {
 
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(StringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PromptText.decode("", (byte) 25, 70), StringDecoder2.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(StringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 25, 70), StringDecoder2.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorText.decode("", (byte) 25, 67)+n+ChannelDecoderL.decode("", (byte) 25, 69)+t.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 25, 67)+n+StringDecoder7.E("", (byte) 25, 69)+t.toString(), e);
         }
     }
 
@@ -67,7 +67,7 @@ public class StringDecoder2 extends CipherStrings2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decode("", (byte) 120, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 120, 68));
             }
             byte[] encoded = new byte[8];
             encoded[0] = (byte) (mixedKey >>> 56);
@@ -96,18 +96,18 @@ public class StringDecoder2 extends CipherStrings2 {
             for (int i = 0, len = 1; i < len; i++) {
                 switch (i) {
                     case 0:
-                        cipherTexts[0] = CipherStringDecoderB.decode("", (byte) 67, 67);
-                        cipherTexts[1] = ChannelDecoderM.decode("", (byte) 67, 68);
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 67, 67);
+                        cipherTexts[1] = StringDecoder7.D("", (byte) 67, 68);
                         break;
                     case 1:
-                        cipherTexts[0] = StringDecoderF.decode("", (byte) 67, 66);
-                        cipherTexts[1] = StringDecoder10.decode("", (byte) 67, 70);
+                        cipherTexts[0] = StringDecoder7.B("", (byte) 67, 66);
+                        cipherTexts[1] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     case 2:
-                        cipherTexts[0] = CipherStringDecoderJ.decode("", (byte) 67, 68);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 67, 68);
                         break;
                     case 4:
-                        cipherTexts[0] = RowDecoder.decode("", (byte) 67, 70);
+                        cipherTexts[0] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     default:
                         break;

@@ -243,7 +243,7 @@ public class StringDecoder4 {
          cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
          skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-         throw new RuntimeException(ByteStringDecoder.reveal("", (byte) 23, 70));
+         throw new RuntimeException(StringDecoder7.F("", (byte) 23, 70));
       }
       byte[] k = new byte[8];
       k[0] = (byte) (decodedHash >>> 56);
@@ -270,9 +270,9 @@ public class StringDecoder4 {
 
    static private Object bootstrap(Lookup lookup, String methodName, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecoder4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderO.decode("", (byte) 118, 65), StringDecoder4.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecoder4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 118, 65), StringDecoder4.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ChannelDecoderE.restore("", (byte) 118, 69) + methodName + ChannelDecoderF.restore("", (byte) 118, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 118, 69) + methodName + StringDecoder7.E("", (byte) 118, 69) + type.toString(), e);
       }
    }
 
@@ -292,45 +292,45 @@ public class StringDecoder4 {
          for (int phase = 0; phase < decodeCount; phase++) {
             switch (phase) {
                case 0 -> {
-                  encodedStrings[0] = NoticeText.decode("", (byte) 105, 65);
-                  encodedStrings[1] = CipherStringDecoderJ.decipher("", (byte) 105, 67);
-                  encodedStrings[2] = PromptText.decipher("", (byte) 105, 67);
-                  encodedStrings[3] = ChannelDecoderE.decipher("", (byte) 105, 67);
-                  encodedStrings[4] = ChannelDecoderO.unscramble("", (byte) 105, 66);
-                  encodedStrings[5] = ChannelDecoderO.restore("", (byte) 105, 69);
-                  encodedStrings[6] = ChannelDecoderB.reveal("", (byte) 105, 70);
-                  encodedStrings[7] = NoticeText.decipher("", (byte) 105, 67);
-                  encodedStrings[8] = LabelText.reveal("", (byte) 105, 70);
-                  encodedStrings[9] = NoticeText.decode("", (byte) 105, 65);
-                  encodedStrings[10] = ChannelDecoderQ.decipher("", (byte) 105, 67);
-                  encodedStrings[11] = ChannelDecoderQ.unmask("", (byte) 105, 68);
-                  encodedStrings[12] = ChannelDecoderC.unscramble("", (byte) 105, 66);
-                  encodedStrings[13] = ChannelDecoderQ.reveal("", (byte) 105, 70);
-                  encodedStrings[14] = CipherStringDecoderJ.reveal("", (byte) 105, 70);
-                  encodedStrings[15] = ChannelDecoderN.unscramble("", (byte) 105, 66);
-                  encodedStrings[16] = NoticeText.restore("", (byte) 105, 69);
+                  encodedStrings[0] = StringDecoder7.A("", (byte) 105, 65);
+                  encodedStrings[1] = StringDecoder7.C("", (byte) 105, 67);
+                  encodedStrings[2] = StringDecoder7.C("", (byte) 105, 67);
+                  encodedStrings[3] = StringDecoder7.C("", (byte) 105, 67);
+                  encodedStrings[4] = StringDecoder7.B("", (byte) 105, 66);
+                  encodedStrings[5] = StringDecoder7.E("", (byte) 105, 69);
+                  encodedStrings[6] = StringDecoder7.F("", (byte) 105, 70);
+                  encodedStrings[7] = StringDecoder7.C("", (byte) 105, 67);
+                  encodedStrings[8] = StringDecoder7.F("", (byte) 105, 70);
+                  encodedStrings[9] = StringDecoder7.A("", (byte) 105, 65);
+                  encodedStrings[10] = StringDecoder7.C("", (byte) 105, 67);
+                  encodedStrings[11] = StringDecoder7.D("", (byte) 105, 68);
+                  encodedStrings[12] = StringDecoder7.B("", (byte) 105, 66);
+                  encodedStrings[13] = StringDecoder7.F("", (byte) 105, 70);
+                  encodedStrings[14] = StringDecoder7.F("", (byte) 105, 70);
+                  encodedStrings[15] = StringDecoder7.B("", (byte) 105, 66);
+                  encodedStrings[16] = StringDecoder7.E("", (byte) 105, 69);
                }
                case 1 -> {
-                  encodedStrings[0] = ChannelDecoderN.decipher("", (byte) 105, 67);
-                  encodedStrings[1] = LabelText.unmask("", (byte) 105, 68);
-                  encodedStrings[2] = RowDecoder.decipher("", (byte) 105, 67);
-                  encodedStrings[3] = ErrorDecoder2.reveal("", (byte) 105, 70);
-                  encodedStrings[4] = NoticeText.reveal("", (byte) 105, 70);
-                  encodedStrings[5] = CipherStringDecoderJ.restore("", (byte) 105, 69);
-                  encodedStrings[6] = ChannelDecoderN.unmask("", (byte) 105, 68);
-                  encodedStrings[7] = PromptText.unmask("", (byte) 105, 68);
-                  encodedStrings[8] = ChannelDecoderI.unscramble("", (byte) 105, 66);
-                  encodedStrings[9] = CipherStringDecoderJ.reveal("", (byte) 105, 70);
-                  encodedStrings[10] = ErrorDecoder.reveal("", (byte) 105, 70);
-                  encodedStrings[11] = ByteStringDecoder2.restore("", (byte) 105, 69);
-                  encodedStrings[12] = StatusText.unscramble("", (byte) 105, 66);
-                  encodedStrings[13] = ChannelDecoderB.reveal("", (byte) 105, 70);
-                  encodedStrings[14] = ChannelDecoderC.decode("", (byte) 105, 65);
-                  encodedStrings[15] = ByteStringDecoder2.decipher("", (byte) 105, 67);
-                  encodedStrings[16] = CipherStringDecoderJ.reveal("", (byte) 105, 70);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 105, 67);
+                  encodedStrings[1] = StringDecoder7.D("", (byte) 105, 68);
+                  encodedStrings[2] = StringDecoder7.C("", (byte) 105, 67);
+                  encodedStrings[3] = StringDecoder7.F("", (byte) 105, 70);
+                  encodedStrings[4] = StringDecoder7.F("", (byte) 105, 70);
+                  encodedStrings[5] = StringDecoder7.E("", (byte) 105, 69);
+                  encodedStrings[6] = StringDecoder7.D("", (byte) 105, 68);
+                  encodedStrings[7] = StringDecoder7.D("", (byte) 105, 68);
+                  encodedStrings[8] = StringDecoder7.B("", (byte) 105, 66);
+                  encodedStrings[9] = StringDecoder7.F("", (byte) 105, 70);
+                  encodedStrings[10] = StringDecoder7.F("", (byte) 105, 70);
+                  encodedStrings[11] = StringDecoder7.E("", (byte) 105, 69);
+                  encodedStrings[12] = StringDecoder7.B("", (byte) 105, 66);
+                  encodedStrings[13] = StringDecoder7.F("", (byte) 105, 70);
+                  encodedStrings[14] = StringDecoder7.A("", (byte) 105, 65);
+                  encodedStrings[15] = StringDecoder7.C("", (byte) 105, 67);
+                  encodedStrings[16] = StringDecoder7.F("", (byte) 105, 70);
                }
-               case 2 -> encodedStrings[0] = ChannelDecoderN.restore("", (byte) 105, 69);
-               case 4 -> encodedStrings[0] = ByteStringDecoder2.unmask("", (byte) 105, 68);
+               case 2 -> encodedStrings[0] = StringDecoder7.E("", (byte) 105, 69);
+               case 4 -> encodedStrings[0] = StringDecoder7.D("", (byte) 105, 68);
                default -> {
                }
             }

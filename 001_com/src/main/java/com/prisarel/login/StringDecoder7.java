@@ -170,32 +170,32 @@ class StringDecoder7 {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = ChannelDecoderB.unscramble("", (byte) 81, 68);
-                        encodedStrings[1] = ChannelDecoderJ.restore("", (byte) 81, 70);
-                        encodedStrings[2] = CipherStringDecoderJ.decode("", (byte) 81, 66);
-                        encodedStrings[3] = ChannelDecoderJ.decode("", (byte) 81, 66);
-                        encodedStrings[4] = ChannelDecoderD.reveal("", (byte) 81, 69);
-                        encodedStrings[5] = ChannelDecoderE.unscramble("", (byte) 81, 68);
-                        encodedStrings[6] = RowDecoder.decipher("", (byte) 81, 67);
-                        encodedStrings[7] = ChannelDecoderE.reveal("", (byte) 81, 69);
-                        encodedStrings[8] = ChannelDecoderJ.decipher("", (byte) 81, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 81, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 81, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 81, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 81, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 81, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 81, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 81, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 81, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 81, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherStringDecoderJ.unscramble("", (byte) 81, 68);
-                        encodedStrings[1] = ChannelDecoderQ.unscramble("", (byte) 81, 68);
-                        encodedStrings[2] = ChannelDecoderK.decode("", (byte) 81, 66);
-                        encodedStrings[3] = StringTableOne.reveal("", (byte) 81, 69);
-                        encodedStrings[4] = CipherStringDecoderJ.unmask("", (byte) 81, 65);
-                        encodedStrings[5] = ByteStringDecoder.unscramble("", (byte) 81, 68);
-                        encodedStrings[6] = CipherMessages.decipher("", (byte) 81, 67);
-                        encodedStrings[7] = StringDecoderF.restore("", (byte) 81, 70);
-                        encodedStrings[8] = ErrorDecoder.decode("", (byte) 81, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 81, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 81, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 81, 66);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 81, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 81, 65);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 81, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 81, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 81, 70);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ByteStringDecoder2.unscramble("", (byte) 81, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 81, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ChannelDecoderP.decode("", (byte) 81, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                     default:
                         break;
@@ -215,11 +215,11 @@ class StringDecoder7 {
                                                 findStatic(StringDecoder7.class,
                                                         new String(new byte[]{97},
                                                                 StandardCharsets.UTF_8),
-                                                        MethodType.fromMethodDescriptorString(ErrorText.unmask("", (byte) 92, 65), StringDecoder7.class.getClassLoader()))
+                                                        MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 92, 65), StringDecoder7.class.getClassLoader()))
                                         .asType(methodType));
             return target;
         } catch(Exception e) {
-            throw new RuntimeException(ChannelDecoderO.decode("", (byte) 92, 66) + descriptor + RowDecoder.unscramble("", (byte) 92, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 92, 66) + descriptor + StringDecoder7.D("", (byte) 92, 68) + methodType.toString(), e);
         }
     }
 
@@ -248,7 +248,7 @@ class StringDecoder7 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ChannelDecoderJ.restore("", (byte) 65, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 65, 70));
             }
 
             // Create the DES secret key from the long value

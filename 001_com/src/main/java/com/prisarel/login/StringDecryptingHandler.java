@@ -107,7 +107,7 @@ public class StringDecryptingHandler extends AbstractStringDecoder {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(50 + 18), (byte)(3 + 66), (byte)(34 + 49)}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               StringDecoder10.decrypt("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04dd\u04dd\u04cc\u04d9\u04d1\u04d4\u04d0\u04db\u04c2\u04df\u04d4\u04bf", (byte)66, 65)
+               StringDecoder7.A("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04dd\u04dd\u04cc\u04d9\u04d1\u04d4\u04d0\u04db\u04c2\u04df\u04d4\u04bf", (byte)66, 65)
             );
          }
 
@@ -174,74 +174,74 @@ public class StringDecryptingHandler extends AbstractStringDecoder {
          for (int stage = 0; stage < stages; stage++) {
             switch (stage) {
                case 0:
-                  encryptedStrings[0] = ByteStringDecoder2.decode(
+                  encryptedStrings[0] = StringDecoder7.B(
                      "\u0171\u016b\u014a\u0195\u0152\u016f\u018b\u0166\u019d\u0173\u018a\u015f\u017d\u0191\u0183\u0162\u0165\u0167\u019f\u0178\u01ab\u0183\u0170\u0171",
                      (byte)79,
                      66
                   );
-                  encryptedStrings[1] = StringDecoderF.decode(
+                  encryptedStrings[1] = StringDecoder7.B(
                      "\u016e\u0183\u0156\u0186\u0190\u0159\u0195\u017a\u015c\u017d\u017e\u0189\u0193\u018e\u0156\u019c\u0177\u0186\u01a1\u0181\u0184\u0173\u0170\u0171",
                      (byte)79,
                      66
                   );
-                  encryptedStrings[2] = StringDecoder10.decipher(
+                  encryptedStrings[2] = StringDecoder7.C(
                      "\u04f6\u04f0\u04cf\u051a\u04d7\u04f4\u0510\u04eb\u0522\u04f8\u050f\u04e4\u0502\u0516\u0508\u04e7\u04ea\u04ec\u0524\u04fd\u0530\u0508\u04f5\u04f6",
                      (byte)79,
                      67
                   );
-                  encryptedStrings[3] = ChannelDecoderE.unmask(
+                  encryptedStrings[3] = StringDecoder7.F(
                      "\u0585\u057c\u055e\u0575\u0579\u057e\u056b\u057d\u0568\u054b\u057c\u0553", (byte)79, 70
                   );
-                  encryptedStrings[4] = ChannelDecoderP.decipher(
+                  encryptedStrings[4] = StringDecoder7.C(
                      "\u04e8\u04f9\u04fd\u0512\u0510\u04ef\u04d7\u0520\u04d5\u0522\u0526\u0519\u04f8\u04f8\u04f4\u04e5\u0520\u0514\u04f6\u04ee\u050a\u050b\u050c\u051e\u0507\u04ea\u04ed\u0505\u050b\u052e\u0519\u0506\u04f7\u04fb\u04f5\u050a\u050e\u051c\u053a\u053e\u051c\u053e\u0514\u051b\u0543\u0515\u051b\u0502\u0549\u052d\u054c\u0507\u0546\u0528\u0515\u0516",
                      (byte)79,
                      67
                   );
-                  encryptedStrings[5] = CipherStringDecoderJ.unmask(
+                  encryptedStrings[5] = StringDecoder7.F(
                      "\u055a\u0562\u0583\u0564\u0564\u0544\u0567\u0559\u0566\u058e\u0568\u056e\u0588\u056a\u0585\u054f\u0583\u0591\u055f\u0588\u0565\u0575\u0587\u0597\u0565\u058a\u0569\u0589\u057d\u0597\u0573\u0592\u0572\u057e\u057e\u0565\u057a\u0571\u05a1\u057e\u0581\u057a\u0560\u05ae\u0569\u0591\u0570\u0590\u05a7\u056b\u058a\u05b8\u058b\u05a7\u057e\u057f",
                      (byte)79,
                      70
                   );
                   break;
                case 1:
-                  encryptedStrings[0] = CipherStringDecoderJ.unscramble(
+                  encryptedStrings[0] = StringDecoder7.D(
                      "\u04f6\u04f0\u04cf\u051a\u04d7\u04f4\u0510\u04eb\u0522\u04f8\u0511\u0523\u04f0\u0509\u0519\u0504\u050c\u04ff\u04f6\u050c\u04e1\u051e\u04f5\u04f6", (byte)79, 68
                   );
-                  encryptedStrings[1] = ChannelDecoderM.decipher(
+                  encryptedStrings[1] = StringDecoder7.C(
                      "\u04f3\u0508\u04db\u050b\u0515\u04de\u051a\u04ff\u04e1\u0502\u0504\u051d\u04e6\u0519\u04f7\u052a\u0520\u0520\u04e5\u0503\u04fe\u0508\u04f5\u04f6",
                      (byte)79,
                      67
                   );
-                  encryptedStrings[2] = StringDecoder10.decrypt(
+                  encryptedStrings[2] = StringDecoder7.A(
                      "\u0171\u016b\u014a\u0195\u0152\u016f\u018b\u0166\u019d\u0173\u018a\u016c\u0176\u0179\u016c\u0162\u0172\u0173\u017f\u01a4\u01a5\u0183\u0170\u0171",
                      (byte)79,
                      65
                   );
-                  encryptedStrings[3] = ChannelDecoderF.decode(
+                  encryptedStrings[3] = StringDecoder7.B(
                      "\u0188\u0152\u016f\u016e\u017a\u019c\u018e\u018a\u0156\u0195\u018f\u0182\u017d\u0191\u0180\u019e\u015f\u0182\u0177\u0161\u0199\u0173\u0170\u0171",
                      (byte)79,
                      66
                   );
-                  encryptedStrings[4] = ChannelDecoderQ.decipher(
+                  encryptedStrings[4] = StringDecoder7.C(
                      "\u04e8\u04f9\u04fd\u0512\u0510\u04ef\u04d7\u0520\u04d5\u0522\u0526\u0519\u04f8\u04f8\u04f4\u04e5\u0520\u0514\u04f6\u04ee\u050a\u050b\u050c\u051e\u0507\u04ea\u04ed\u0505\u050b\u052e\u0519\u0506\u04f7\u04fb\u04f5\u050a\u050e\u051c\u053a\u053e\u051c\u053e\u0513\u0544\u04ff\u053a\u04ff\u0525\u054a\u051b\u0547\u0543\u051b\u054e\u0515\u0516",
                      (byte)79,
                      67
                   );
-                  encryptedStrings[5] = CipherStringDecoderB.decipher(
+                  encryptedStrings[5] = StringDecoder7.C(
                      "\u04f1\u04f9\u051a\u04fb\u04fb\u04db\u04fe\u04f0\u04fd\u0525\u04ff\u0505\u051f\u0501\u051c\u04e6\u051a\u0528\u04f6\u051f\u04fc\u050c\u051e\u052e\u04fc\u0521\u0500\u0520\u0514\u052e\u050a\u0529\u0509\u0515\u0515\u04fc\u0511\u0508\u0538\u0515\u0518\u0511\u04f7\u0541\u0533\u0529\u0547\u0515\u053e\u0506\u0516\u0521\u0546\u053e\u0515\u0516",
                      (byte)79,
                      67
                   );
                   break;
                case 2:
-                  encryptedStrings[0] = CipherStringDecoderJ.reveal(
+                  encryptedStrings[0] = StringDecoder7.E(
                      "\u054e\u0575\u0582\u055b\u055d\u0578\u055e\u057b\u0583\u0546\u0544\u056e\u0570\u056c\u0592\u0590\u056c\u0593\u0589\u0570\u0584\u056f\u0556\u057c\u0591\u0557\u058a\u056a\u057a\u0579\u059a\u056e",
                      (byte)79,
                      69
                   );
                   break;
                case 4:
-                  encryptedStrings[0] = ErrorDecoder2.decode(
+                  encryptedStrings[0] = StringDecoder7.B(
                      "\u0189\u014d\u0164\u016e\u016a\u0188\u014e\u0185\u015c\u0169\u0174\u0191\u0160\u01a4\u0161\u019b\u0181\u0191\u0191\u0163\u0188\u01a9\u0170\u0171",
                      (byte)79,
                      66
@@ -263,7 +263,7 @@ public class StringDecryptingHandler extends AbstractStringDecoder {
       try {
          MethodHandle handle = lookup.findStatic(
             StringDecryptingHandler.class, new String(new byte[]{(byte)(62 + 35)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-               ChannelDecoderK.unmask(
+               StringDecoder7.F(
                   "\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558", (byte)76, 70
                ),
                StringDecryptingHandler.class.getClassLoader()
@@ -276,13 +276,13 @@ public class StringDecryptingHandler extends AbstractStringDecoder {
       } catch (Exception e) {
          // name is used only in this message. The handle found does not depend on it.
          throw new RuntimeException(
-            RowDecoder.reveal(
+            StringDecoder7.E(
                   "\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08e2\u08e2\u08d1\u08de\u08d6\u08d9\u08d5\u08e0\u08c7\u08e4\u08d9\u08c4\u055f",
                   (byte)76,
                   69
                )
                + name
-               + ChannelDecoderL.unscramble("\u04d3", (byte)76, 68)
+               + StringDecoder7.D("\u04d3", (byte)76, 68)
                + type.toString(),
             e
          );

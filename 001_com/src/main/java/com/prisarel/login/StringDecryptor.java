@@ -75,28 +75,28 @@ public class StringDecryptor {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = PhiRhoDecoder.E("", (byte) 118, 69);
-                        encryptedStrings[1] = RhoZetaDecoder.A("", (byte) 118, 65);
-                        encryptedStrings[2] = ChiEpsilonDecoder.C("", (byte) 118, 67);
-                        encryptedStrings[3] = PiOmicronDecoder.E("", (byte) 118, 69);
-                        encryptedStrings[4] = SigmaAlphaDecoder.E("", (byte) 118, 69);
-                        encryptedStrings[5] = EtaDeltaDecoder.A("", (byte) 118, 65);
-                        encryptedStrings[6] = DeltaTauDecoder.B("", (byte) 118, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 118, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = EtaDeltaDecoder.C("", (byte) 118, 67);
-                        encryptedStrings[1] = MuGammaDecoder.D("", (byte) 118, 68);
-                        encryptedStrings[2] = EpsilonGammaDecoder.D("", (byte) 118, 68);
-                        encryptedStrings[3] = KappaGammaDecoder.F("", (byte) 118, 70);
-                        encryptedStrings[4] = PhiPsiDecoder.C("", (byte) 118, 67);
-                        encryptedStrings[5] = ChiKappaDecoder.D("", (byte) 118, 68);
-                        encryptedStrings[6] = PhiPsiDecoder.D("", (byte) 118, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = RhoZetaDecoder.A("", (byte) 118, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SigmaUpsilonDecoder.F("", (byte) 118, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 118, 70);
                         break;
                     default:
                         break;
@@ -153,11 +153,11 @@ public class StringDecryptor {
                     lookup.findStatic(
                             StringDecryptor.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(PhiDeltaDecoder.E("", (byte) 86, 69), StringDecryptor.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 86, 69), StringDecryptor.class.getClassLoader())
                     ).asType(methodType)
             );
         } catch (Exception e) {
-            throw new RuntimeException(PhiTauDecoder.A("", (byte) 86, 65) + helperName + OmegaIotaDecoder.B("", (byte) 86, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 86, 65) + helperName + StringDecoder7.B("", (byte) 86, 66) + methodType.toString(), e);
         }
     }
 
@@ -172,7 +172,7 @@ public class StringDecryptor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(PhiPhiDecoder.F("", (byte) 101, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 101, 70));
             }
 
             byte[] keyBytes = new byte[8];

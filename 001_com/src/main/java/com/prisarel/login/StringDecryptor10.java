@@ -179,7 +179,7 @@ extends BaseCommand {
             // The looked-up method must be static in this class and declared with the given
             // descriptor. Otherwise findStatic fails and the catch below reports the site name and
             // type.
-            MethodHandle mh = lookup.findStatic(StringDecryptor10.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BasilDecoder.unpack("\u03e3\u0405\u0407\u03e7\u040b\u042a\u0422\u0438\u0424\u03f3\u0431\u0427\u0435\u042f\u03f8\u041d\u043f\u043e\u0436\u043c\u0436\u040b", (byte)2, 68), StringDecryptor10.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(StringDecryptor10.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03e3\u0405\u0407\u03e7\u040b\u042a\u0422\u0438\u0424\u03f3\u0431\u0427\u0435\u042f\u03f8\u041d\u043f\u043e\u0436\u043c\u0436\u040b", (byte)2, 68), StringDecryptor10.class.getClassLoader()));
             // Adapts the handle to the site type. For these sites that type is always (int, long)
             // returning String.
             mh = mh.asType(mt);
@@ -188,7 +188,7 @@ extends BaseCommand {
         catch (Exception e) {
             // Any lookup or adaptation failure surfaces as a RuntimeException. It is thrown from
             // inside CallSiteCache.site, which rethrows it wrapped as a BootstrapMethodError.
-            throw new RuntimeException(FernDecoder.reveal("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0455\u0457\u043e\u043a\u045e\u045c\u042e\u0444\u0463\u0452\u0455\u0452\u00da", (byte)2, 65) + name + PineDecoder.reveal("\u00bd", (byte)2, 65) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0455\u0457\u043e\u043a\u045e\u045c\u042e\u0444\u0463\u0452\u0455\u0452\u00da", (byte)2, 65) + name + StringDecoder7.A("\u00bd", (byte)2, 65) + mt.toString(), e);
         }
     }
 
@@ -237,7 +237,7 @@ extends BaseCommand {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CloverDecoder.unmask("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e0\u08e2\u08c9\u08c5\u08e9\u08e7\u08b9\u08cf\u08ee\u08dd\u08e0\u08dd", (byte)115, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e0\u08e2\u08c9\u08c5\u08e9\u08e7\u08b9\u08cf\u08ee\u08dd\u08e0\u08dd", (byte)115, 67));
             }
             byte[] data = new byte[8];
             data[0] = (byte)(l >>> 56);
@@ -279,59 +279,59 @@ extends BaseCommand {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        StringDecryptor10.encodedStrings[0] = AmberDecoder.reveal("\u0185\u0185\u01ba\u01aa\u01bb\u018a\u018a\u01b5\u019c\u01c5\u019a\u018b", (byte)98, 65);
-                        StringDecryptor10.encodedStrings[1] = BirchDecoder.unmask("\u050d\u052d\u050c\u0531\u0543\u055a\u0552\u0514\u0515\u0549\u0532\u0523", (byte)98, 67);
-                        StringDecryptor10.encodedStrings[2] = CedarDecoder.unpack("\u051c\u0514\u054d\u0516\u0510\u0510\u0537\u052f\u0549\u0518\u0536\u0523", (byte)98, 68);
-                        StringDecryptor10.encodedStrings[3] = DahliaDecoder.restore("\u0192\u018c\u0189\u01b7\u017c\u01b9\u018e\u017d\u01c2\u01b3\u018e\u018b", (byte)98, 66);
-                        StringDecryptor10.encodedStrings[4] = ElmDecoder.unwrap("\u054e\u0581\u054f\u056c\u0598\u0586\u0568\u056e\u0573\u056c\u0559\u055f\u055a\u0582\u05a3\u05a6\u0593\u05a7\u0560\u05a1\u0589\u05a0\u059b\u05a3\u057c\u05a6\u056d\u058e\u058b\u05aa\u0572\u05aa", (byte)98, 69);
-                        StringDecryptor10.encodedStrings[5] = FernDecoder.restore("\u017c\u016f\u01af\u01b1\u018e\u0189\u019a\u017b\u017e\u019c\u01b4\u018b", (byte)98, 66);
-                        StringDecryptor10.encodedStrings[6] = GingerDecoder.unseal("\u0597\u0581\u056c\u0585\u054d\u0588\u059a\u0574\u0567\u055b\u0571\u0566", (byte)98, 70);
-                        StringDecryptor10.encodedStrings[7] = HazelDecoder.unwrap("\u0573\u0575\u0567\u0576\u0590\u056e\u0597\u0573\u0557\u059b\u0560\u0566", (byte)98, 69);
-                        StringDecryptor10.encodedStrings[8] = IrisDecoder.unmask("\u0554\u053e\u0529\u0542\u050a\u0545\u0557\u0531\u0524\u0518\u052e\u0523", (byte)98, 67);
-                        StringDecryptor10.encodedStrings[9] = FernDecoder.unseal("\u0573\u0575\u0567\u0576\u0590\u056e\u0597\u0573\u0557\u059b\u0560\u0566", (byte)98, 70);
-                        StringDecryptor10.encodedStrings[10] = JuniperDecoder.unwrap("\u0584\u0597\u0555\u058d\u058b\u054e\u056b\u0593\u056d\u055e\u0574\u059d\u059e\u0556\u0560\u0575\u059c\u0574\u05a8\u059b\u05a5\u057b\u056a\u0596\u059d\u057d\u0583\u056c\u0594\u0589\u0571\u0588", (byte)98, 69);
-                        StringDecryptor10.encodedStrings[11] = KelpDecoder.unseal("\u058e\u0589\u0571\u0595\u058e\u055b\u0594\u0566\u0557\u057d\u0558\u055b\u0570\u0571\u055e\u0593\u057d\u0587\u0577\u05a6\u059a\u059a\u0571\u0572", (byte)98, 70);
-                        StringDecryptor10.encodedStrings[12] = LaurelDecoder.unwrap("\u0593\u0558\u0552\u0574\u054d\u0554\u058e\u055a\u0555\u057f\u0560\u0566", (byte)98, 69);
-                        StringDecryptor10.encodedStrings[13] = MapleDecoder.reveal("\u01ad\u01ae\u01a7\u0192\u019b\u01b3\u0174\u01c1\u01b6\u01c0\u0185\u018b", (byte)98, 65);
-                        StringDecryptor10.encodedStrings[14] = NettleDecoder.unseal("\u0588\u0589\u0582\u056d\u0576\u058e\u054f\u059c\u0591\u059b\u0560\u0566", (byte)98, 70);
-                        StringDecryptor10.encodedStrings[15] = LaurelDecoder.restore("\u0175\u0195\u0174\u0199\u01ab\u01c2\u01ba\u017c\u017d\u01b1\u019a\u018b", (byte)98, 66);
-                        StringDecryptor10.encodedStrings[16] = AmberDecoder.unmask("\u0542\u0545\u0554\u0512\u0533\u0530\u0558\u0558\u055d\u055a\u053d\u054a\u054e\u0520\u0531\u0539\u0544\u054f\u0557\u0525\u0562\u0567\u052e\u052f", (byte)98, 67);
-                        StringDecryptor10.encodedStrings[17] = FernDecoder.unpack("\u050d\u052d\u050c\u0531\u0543\u055a\u0552\u0514\u0515\u0549\u0532\u0523", (byte)98, 68);
-                        StringDecryptor10.encodedStrings[18] = OakDecoder.unmask("\u0542\u0545\u0554\u0512\u0533\u0530\u0558\u0558\u055d\u055a\u053d\u051c\u053e\u0538\u054a\u052f\u0561\u0539\u0524\u051d\u053b\u0531\u052e\u052f", (byte)98, 67);
-                        StringDecryptor10.encodedStrings[19] = PineDecoder.restore("\u0192\u018c\u0189\u01b7\u017c\u01b9\u018e\u017d\u01c2\u01b3\u018e\u018b", (byte)98, 66);
-                        StringDecryptor10.encodedStrings[20] = QuinceDecoder.reveal("\u0173\u01a6\u0174\u0191\u01bd\u01ab\u018d\u0193\u0198\u0191\u017e\u0184\u017f\u01a7\u01c8\u01cb\u01b8\u01cc\u0185\u01c6\u01ae\u01c5\u01c0\u01c8\u01a1\u01cb\u0192\u01b3\u01b0\u01cf\u0197\u01cf", (byte)98, 65);
+                        StringDecryptor10.encodedStrings[0] = StringDecoder7.A("\u0185\u0185\u01ba\u01aa\u01bb\u018a\u018a\u01b5\u019c\u01c5\u019a\u018b", (byte)98, 65);
+                        StringDecryptor10.encodedStrings[1] = StringDecoder7.C("\u050d\u052d\u050c\u0531\u0543\u055a\u0552\u0514\u0515\u0549\u0532\u0523", (byte)98, 67);
+                        StringDecryptor10.encodedStrings[2] = StringDecoder7.D("\u051c\u0514\u054d\u0516\u0510\u0510\u0537\u052f\u0549\u0518\u0536\u0523", (byte)98, 68);
+                        StringDecryptor10.encodedStrings[3] = StringDecoder7.B("\u0192\u018c\u0189\u01b7\u017c\u01b9\u018e\u017d\u01c2\u01b3\u018e\u018b", (byte)98, 66);
+                        StringDecryptor10.encodedStrings[4] = StringDecoder7.E("\u054e\u0581\u054f\u056c\u0598\u0586\u0568\u056e\u0573\u056c\u0559\u055f\u055a\u0582\u05a3\u05a6\u0593\u05a7\u0560\u05a1\u0589\u05a0\u059b\u05a3\u057c\u05a6\u056d\u058e\u058b\u05aa\u0572\u05aa", (byte)98, 69);
+                        StringDecryptor10.encodedStrings[5] = StringDecoder7.B("\u017c\u016f\u01af\u01b1\u018e\u0189\u019a\u017b\u017e\u019c\u01b4\u018b", (byte)98, 66);
+                        StringDecryptor10.encodedStrings[6] = StringDecoder7.F("\u0597\u0581\u056c\u0585\u054d\u0588\u059a\u0574\u0567\u055b\u0571\u0566", (byte)98, 70);
+                        StringDecryptor10.encodedStrings[7] = StringDecoder7.E("\u0573\u0575\u0567\u0576\u0590\u056e\u0597\u0573\u0557\u059b\u0560\u0566", (byte)98, 69);
+                        StringDecryptor10.encodedStrings[8] = StringDecoder7.C("\u0554\u053e\u0529\u0542\u050a\u0545\u0557\u0531\u0524\u0518\u052e\u0523", (byte)98, 67);
+                        StringDecryptor10.encodedStrings[9] = StringDecoder7.F("\u0573\u0575\u0567\u0576\u0590\u056e\u0597\u0573\u0557\u059b\u0560\u0566", (byte)98, 70);
+                        StringDecryptor10.encodedStrings[10] = StringDecoder7.E("\u0584\u0597\u0555\u058d\u058b\u054e\u056b\u0593\u056d\u055e\u0574\u059d\u059e\u0556\u0560\u0575\u059c\u0574\u05a8\u059b\u05a5\u057b\u056a\u0596\u059d\u057d\u0583\u056c\u0594\u0589\u0571\u0588", (byte)98, 69);
+                        StringDecryptor10.encodedStrings[11] = StringDecoder7.F("\u058e\u0589\u0571\u0595\u058e\u055b\u0594\u0566\u0557\u057d\u0558\u055b\u0570\u0571\u055e\u0593\u057d\u0587\u0577\u05a6\u059a\u059a\u0571\u0572", (byte)98, 70);
+                        StringDecryptor10.encodedStrings[12] = StringDecoder7.E("\u0593\u0558\u0552\u0574\u054d\u0554\u058e\u055a\u0555\u057f\u0560\u0566", (byte)98, 69);
+                        StringDecryptor10.encodedStrings[13] = StringDecoder7.A("\u01ad\u01ae\u01a7\u0192\u019b\u01b3\u0174\u01c1\u01b6\u01c0\u0185\u018b", (byte)98, 65);
+                        StringDecryptor10.encodedStrings[14] = StringDecoder7.F("\u0588\u0589\u0582\u056d\u0576\u058e\u054f\u059c\u0591\u059b\u0560\u0566", (byte)98, 70);
+                        StringDecryptor10.encodedStrings[15] = StringDecoder7.B("\u0175\u0195\u0174\u0199\u01ab\u01c2\u01ba\u017c\u017d\u01b1\u019a\u018b", (byte)98, 66);
+                        StringDecryptor10.encodedStrings[16] = StringDecoder7.C("\u0542\u0545\u0554\u0512\u0533\u0530\u0558\u0558\u055d\u055a\u053d\u054a\u054e\u0520\u0531\u0539\u0544\u054f\u0557\u0525\u0562\u0567\u052e\u052f", (byte)98, 67);
+                        StringDecryptor10.encodedStrings[17] = StringDecoder7.D("\u050d\u052d\u050c\u0531\u0543\u055a\u0552\u0514\u0515\u0549\u0532\u0523", (byte)98, 68);
+                        StringDecryptor10.encodedStrings[18] = StringDecoder7.C("\u0542\u0545\u0554\u0512\u0533\u0530\u0558\u0558\u055d\u055a\u053d\u051c\u053e\u0538\u054a\u052f\u0561\u0539\u0524\u051d\u053b\u0531\u052e\u052f", (byte)98, 67);
+                        StringDecryptor10.encodedStrings[19] = StringDecoder7.B("\u0192\u018c\u0189\u01b7\u017c\u01b9\u018e\u017d\u01c2\u01b3\u018e\u018b", (byte)98, 66);
+                        StringDecryptor10.encodedStrings[20] = StringDecoder7.A("\u0173\u01a6\u0174\u0191\u01bd\u01ab\u018d\u0193\u0198\u0191\u017e\u0184\u017f\u01a7\u01c8\u01cb\u01b8\u01cc\u0185\u01c6\u01ae\u01c5\u01c0\u01c8\u01a1\u01cb\u0192\u01b3\u01b0\u01cf\u0197\u01cf", (byte)98, 65);
                         break;
                     }
                     case 1: {
-                        StringDecryptor10.encodedStrings[0] = RowanDecoder.unpack("\u0526\u052e\u0534\u050d\u050f\u0535\u0532\u052d\u0539\u0527\u0515\u0523", (byte)98, 68);
-                        StringDecryptor10.encodedStrings[1] = IrisDecoder.unseal("\u0549\u0578\u056e\u0582\u058a\u0597\u0565\u058e\u0555\u055b\u058b\u0566", (byte)98, 70);
-                        StringDecryptor10.encodedStrings[2] = MapleDecoder.unmask("\u054a\u0550\u050c\u054e\u0515\u052f\u0511\u051b\u052f\u0555\u052a\u0523", (byte)98, 67);
-                        StringDecryptor10.encodedStrings[3] = SageDecoder.unseal("\u0588\u0552\u0554\u0571\u0579\u0590\u0589\u0570\u0578\u057a\u057d\u0566", (byte)98, 70);
-                        StringDecryptor10.encodedStrings[4] = TulipDecoder.unwrap("\u054e\u0581\u054f\u056c\u0598\u0586\u0568\u056e\u0573\u056c\u0559\u055f\u055a\u0582\u05a3\u05a6\u0593\u05a7\u0560\u05a1\u0589\u059d\u05a7\u05a6\u059a\u05a1\u057b\u05ab\u059f\u058d\u056e\u05ac", (byte)98, 69);
-                        StringDecryptor10.encodedStrings[5] = VioletDecoder.restore("\u01bc\u0188\u01bc\u01b7\u019f\u01ab\u01b6\u01c3\u01a3\u01b9\u019a\u01af\u01a3\u01c5\u01c7\u0186\u01b9\u01aa\u01bc\u01c3\u01a3\u0199\u0196\u0197", (byte)98, 66);
-                        StringDecryptor10.encodedStrings[6] = BirchDecoder.restore("\u0192\u01ac\u01a6\u018f\u019f\u0199\u018d\u018d\u01c2\u0184\u01a2\u018b", (byte)98, 66);
-                        StringDecryptor10.encodedStrings[7] = CedarDecoder.unwrap("\u0582\u054f\u0586\u056b\u0586\u0590\u058b\u0588\u058d\u059c\u0597\u0566", (byte)98, 69);
-                        StringDecryptor10.encodedStrings[8] = WillowDecoder.unmask("\u0530\u0535\u0545\u0535\u0555\u0553\u0532\u0523\u050e\u055c\u052e\u0523", (byte)98, 67);
-                        StringDecryptor10.encodedStrings[9] = MapleDecoder.unmask("\u0533\u054b\u0547\u0529\u050a\u054d\u0539\u0555\u053c\u0528\u052e\u0523", (byte)98, 67);
-                        StringDecryptor10.encodedStrings[10] = RowanDecoder.restore("\u01a9\u01bc\u017a\u01b2\u01b0\u0173\u0190\u01b8\u0192\u0183\u0199\u01c2\u01c3\u017b\u0185\u019a\u01c1\u0199\u01cd\u01c0\u01ca\u019b\u01bb\u01c5\u01cd\u01a7\u01a3\u01c8\u01a8\u0195\u01ce\u01ac\u01b0\u01c5\u01da\u01cc\u01ba\u01d3\u01b3\u01c4\u01bd\u01cf\u01ba\u01ab", (byte)98, 66);
-                        StringDecryptor10.encodedStrings[11] = TulipDecoder.unpack("\u054b\u0546\u052e\u0552\u054b\u0518\u0551\u0523\u0514\u053a\u0516\u0539\u0529\u053e\u0551\u054b\u0516\u0536\u0531\u055d\u0560\u0541\u052e\u052f", (byte)98, 68);
-                        StringDecryptor10.encodedStrings[12] = WillowDecoder.reveal("\u0196\u01ac\u01b2\u019b\u019b\u01ab\u017d\u019f\u01ba\u0183\u01c4\u018b", (byte)98, 65);
-                        StringDecryptor10.encodedStrings[13] = YarrowDecoder.unseal("\u0585\u056a\u058b\u0558\u0555\u0574\u056c\u0589\u059c\u05a1\u0575\u0566", (byte)98, 70);
-                        StringDecryptor10.encodedStrings[14] = ZinniaDecoder.unmask("\u051c\u051d\u0547\u0549\u0523\u0550\u054f\u052e\u054e\u0557\u054c\u0523", (byte)98, 67);
-                        StringDecryptor10.encodedStrings[15] = VioletDecoder.unseal("\u0566\u0596\u0592\u0585\u0555\u057d\u056a\u0596\u058d\u055f\u059b\u0566", (byte)98, 70);
-                        StringDecryptor10.encodedStrings[16] = VioletDecoder.reveal("\u01aa\u01ad\u01bc\u017a\u019b\u0198\u01c0\u01c0\u01c5\u01c2\u01a3\u019e\u0197\u0189\u01ab\u01a3\u01a1\u01ac\u01b9\u018b\u01a6\u01bf\u0196\u0197", (byte)98, 65);
-                        StringDecryptor10.encodedStrings[17] = ZinniaDecoder.unwrap("\u0593\u0566\u0573\u0577\u0553\u0593\u054f\u0569\u0558\u0579\u055c\u0566", (byte)98, 69);
-                        StringDecryptor10.encodedStrings[18] = QuinceDecoder.unwrap("\u0585\u0588\u0597\u0555\u0576\u0573\u059b\u059b\u05a0\u059d\u0580\u0576\u0584\u05a1\u059a\u05a2\u0587\u0579\u057a\u0593\u0586\u0574\u0571\u0572", (byte)98, 69);
-                        StringDecryptor10.encodedStrings[19] = AsterDecoder.unseal("\u057f\u0596\u058b\u0597\u0587\u0591\u055a\u055c\u058a\u0552\u0581\u0566", (byte)98, 70);
-                        StringDecryptor10.encodedStrings[20] = KelpDecoder.unwrap("\u054e\u0581\u054f\u056c\u0598\u0586\u0568\u056e\u0573\u056c\u0559\u055f\u055a\u0582\u05a3\u05a6\u0593\u05a7\u0560\u05a1\u0589\u059b\u057e\u0586\u057b\u05ae\u05b1\u056c\u058c\u059f\u0575\u057e", (byte)98, 69);
+                        StringDecryptor10.encodedStrings[0] = StringDecoder7.D("\u0526\u052e\u0534\u050d\u050f\u0535\u0532\u052d\u0539\u0527\u0515\u0523", (byte)98, 68);
+                        StringDecryptor10.encodedStrings[1] = StringDecoder7.F("\u0549\u0578\u056e\u0582\u058a\u0597\u0565\u058e\u0555\u055b\u058b\u0566", (byte)98, 70);
+                        StringDecryptor10.encodedStrings[2] = StringDecoder7.C("\u054a\u0550\u050c\u054e\u0515\u052f\u0511\u051b\u052f\u0555\u052a\u0523", (byte)98, 67);
+                        StringDecryptor10.encodedStrings[3] = StringDecoder7.F("\u0588\u0552\u0554\u0571\u0579\u0590\u0589\u0570\u0578\u057a\u057d\u0566", (byte)98, 70);
+                        StringDecryptor10.encodedStrings[4] = StringDecoder7.E("\u054e\u0581\u054f\u056c\u0598\u0586\u0568\u056e\u0573\u056c\u0559\u055f\u055a\u0582\u05a3\u05a6\u0593\u05a7\u0560\u05a1\u0589\u059d\u05a7\u05a6\u059a\u05a1\u057b\u05ab\u059f\u058d\u056e\u05ac", (byte)98, 69);
+                        StringDecryptor10.encodedStrings[5] = StringDecoder7.B("\u01bc\u0188\u01bc\u01b7\u019f\u01ab\u01b6\u01c3\u01a3\u01b9\u019a\u01af\u01a3\u01c5\u01c7\u0186\u01b9\u01aa\u01bc\u01c3\u01a3\u0199\u0196\u0197", (byte)98, 66);
+                        StringDecryptor10.encodedStrings[6] = StringDecoder7.B("\u0192\u01ac\u01a6\u018f\u019f\u0199\u018d\u018d\u01c2\u0184\u01a2\u018b", (byte)98, 66);
+                        StringDecryptor10.encodedStrings[7] = StringDecoder7.E("\u0582\u054f\u0586\u056b\u0586\u0590\u058b\u0588\u058d\u059c\u0597\u0566", (byte)98, 69);
+                        StringDecryptor10.encodedStrings[8] = StringDecoder7.C("\u0530\u0535\u0545\u0535\u0555\u0553\u0532\u0523\u050e\u055c\u052e\u0523", (byte)98, 67);
+                        StringDecryptor10.encodedStrings[9] = StringDecoder7.C("\u0533\u054b\u0547\u0529\u050a\u054d\u0539\u0555\u053c\u0528\u052e\u0523", (byte)98, 67);
+                        StringDecryptor10.encodedStrings[10] = StringDecoder7.B("\u01a9\u01bc\u017a\u01b2\u01b0\u0173\u0190\u01b8\u0192\u0183\u0199\u01c2\u01c3\u017b\u0185\u019a\u01c1\u0199\u01cd\u01c0\u01ca\u019b\u01bb\u01c5\u01cd\u01a7\u01a3\u01c8\u01a8\u0195\u01ce\u01ac\u01b0\u01c5\u01da\u01cc\u01ba\u01d3\u01b3\u01c4\u01bd\u01cf\u01ba\u01ab", (byte)98, 66);
+                        StringDecryptor10.encodedStrings[11] = StringDecoder7.D("\u054b\u0546\u052e\u0552\u054b\u0518\u0551\u0523\u0514\u053a\u0516\u0539\u0529\u053e\u0551\u054b\u0516\u0536\u0531\u055d\u0560\u0541\u052e\u052f", (byte)98, 68);
+                        StringDecryptor10.encodedStrings[12] = StringDecoder7.A("\u0196\u01ac\u01b2\u019b\u019b\u01ab\u017d\u019f\u01ba\u0183\u01c4\u018b", (byte)98, 65);
+                        StringDecryptor10.encodedStrings[13] = StringDecoder7.F("\u0585\u056a\u058b\u0558\u0555\u0574\u056c\u0589\u059c\u05a1\u0575\u0566", (byte)98, 70);
+                        StringDecryptor10.encodedStrings[14] = StringDecoder7.C("\u051c\u051d\u0547\u0549\u0523\u0550\u054f\u052e\u054e\u0557\u054c\u0523", (byte)98, 67);
+                        StringDecryptor10.encodedStrings[15] = StringDecoder7.F("\u0566\u0596\u0592\u0585\u0555\u057d\u056a\u0596\u058d\u055f\u059b\u0566", (byte)98, 70);
+                        StringDecryptor10.encodedStrings[16] = StringDecoder7.A("\u01aa\u01ad\u01bc\u017a\u019b\u0198\u01c0\u01c0\u01c5\u01c2\u01a3\u019e\u0197\u0189\u01ab\u01a3\u01a1\u01ac\u01b9\u018b\u01a6\u01bf\u0196\u0197", (byte)98, 65);
+                        StringDecryptor10.encodedStrings[17] = StringDecoder7.E("\u0593\u0566\u0573\u0577\u0553\u0593\u054f\u0569\u0558\u0579\u055c\u0566", (byte)98, 69);
+                        StringDecryptor10.encodedStrings[18] = StringDecoder7.E("\u0585\u0588\u0597\u0555\u0576\u0573\u059b\u059b\u05a0\u059d\u0580\u0576\u0584\u05a1\u059a\u05a2\u0587\u0579\u057a\u0593\u0586\u0574\u0571\u0572", (byte)98, 69);
+                        StringDecryptor10.encodedStrings[19] = StringDecoder7.F("\u057f\u0596\u058b\u0597\u0587\u0591\u055a\u055c\u058a\u0552\u0581\u0566", (byte)98, 70);
+                        StringDecryptor10.encodedStrings[20] = StringDecoder7.E("\u054e\u0581\u054f\u056c\u0598\u0586\u0568\u056e\u0573\u056c\u0559\u055f\u055a\u0582\u05a3\u05a6\u0593\u05a7\u0560\u05a1\u0589\u059b\u057e\u0586\u057b\u05ae\u05b1\u056c\u058c\u059f\u0575\u057e", (byte)98, 69);
                         break;
                     }
                     case 2: {
-                        StringDecryptor10.encodedStrings[0] = WillowDecoder.unwrap("\u0589\u0576\u0584\u0563\u058c\u0576\u0565\u058f\u057e\u056f\u0593\u0561\u057f\u0570\u055f\u059c\u05a5\u05a2\u0560\u0596\u0565\u05aa\u0571\u0572", (byte)98, 69);
+                        StringDecryptor10.encodedStrings[0] = StringDecoder7.E("\u0589\u0576\u0584\u0563\u058c\u0576\u0565\u058f\u057e\u056f\u0593\u0561\u057f\u0570\u055f\u059c\u05a5\u05a2\u0560\u0596\u0565\u05aa\u0571\u0572", (byte)98, 69);
                         break;
                     }
                     case 4: {
-                        StringDecryptor10.encodedStrings[0] = BasilDecoder.restore("\u0185\u01b8\u019e\u017b\u017a\u017f\u017f\u01b1\u017e\u0177\u0195\u01c1\u01a5\u0199\u01b9\u01b9\u01a0\u01cb\u01a2\u01ac\u01cf\u01cf\u0196\u0197", (byte)98, 66);
+                        StringDecryptor10.encodedStrings[0] = StringDecoder7.B("\u0185\u01b8\u019e\u017b\u017a\u017f\u017f\u01b1\u017e\u0177\u0195\u01c1\u01a5\u0199\u01b9\u01b9\u01a0\u01cb\u01a2\u01ac\u01cf\u01cf\u0196\u0197", (byte)98, 66);
                         break;
                     }
                     default: {

@@ -94,23 +94,23 @@ public class StringDecryptor11 implements ConfigSource, LoginHandler2 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = PrimaryStringTable.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 77, 67);
-                        encryptedStrings[1] = SecondaryStringTable.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 77, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateStringTable.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 77, 68);
-                        encryptedStrings[1] = FallbackStringTable.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 77, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExtraStringTable.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 77, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveStringTable.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 77, 69);
                         break;
                     default:
@@ -156,7 +156,7 @@ public class StringDecryptor11 implements ConfigSource, LoginHandler2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 56, 70));
             }
             byte[] arr = new byte[8];
@@ -198,12 +198,12 @@ public class StringDecryptor11 implements ConfigSource, LoginHandler2 {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor11.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 63, 68), StringDecryptor11.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.prefix("",
-                    (byte) 63, 70) + name + LinkErrorText.separator("", (byte) 63, 68)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 63, 70) + name + StringDecoder7.D("", (byte) 63, 68)
                     + type.toString(), e);
         }
     }

@@ -52,9 +52,9 @@ public class StringDecryptor14 extends CipherLoginRecord {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor14.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder8.fetchString("", (byte) 55, 67), StringDecryptor14.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor14.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 55, 67), StringDecryptor14.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderE.loadString("", (byte) 55, 66) + name + PermissionStrings.fetchString("", (byte) 55, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 55, 66) + name + StringDecoder7.C("", (byte) 55, 67) + type.toString(), exception);
         }
     }
 
@@ -68,7 +68,7 @@ public class StringDecryptor14 extends CipherLoginRecord {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderD3.fetchString("", (byte) 101, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 101, 67));
             }
 
             byte[] keyBytes = new byte[]{(byte) ((int) (key >>> 56)), 0, 0, 0, 0, 0, 0, 0};
@@ -291,22 +291,22 @@ public class StringDecryptor14 extends CipherLoginRecord {
             for (int step = 0; step < 1; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder11.loadString("", (byte) 20, 66);
-                        encryptedStrings[1] = PermissionStrings.resolveString("", (byte) 20, 70);
-                        encryptedStrings[2] = StringDecoderB.loadString("", (byte) 20, 66);
-                        encryptedStrings[3] = ConfigStrings.resolveString("", (byte) 20, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = NoticeText.readString("", (byte) 20, 65);
-                        encryptedStrings[1] = StringDecoderD3.loadString("", (byte) 20, 66);
-                        encryptedStrings[2] = StringDecoder11.readString("", (byte) 20, 65);
-                        encryptedStrings[3] = DescriptorDecoder2.fetchString("", (byte) 20, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 20, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder3.readString("", (byte) 20, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD3.fetchString("", (byte) 20, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
                         break;
                     default:
                         break;

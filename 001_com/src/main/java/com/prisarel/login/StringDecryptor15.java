@@ -121,7 +121,7 @@ public class StringDecryptor15
                 new String(new byte[] {49 + 19, 69, 32 + 51}, StandardCharsets.UTF_8));
       } catch (final Exception e) {
         throw new RuntimeException(
-            MessageCodec.decode(
+            StringDecoder7.D(
                 "\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d9\u08b7\u08c5\u08ca\u08cb\u08d6\u08aa\u08c8\u08cf\u08ca",
                 (byte) 110,
                 68));
@@ -159,7 +159,7 @@ public class StringDecryptor15
                   StringDecryptor15.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      DescriptorCodec.decodeText(
+                      StringDecoder7.F(
                           "\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f",
                           (byte) 67,
                           70),
@@ -167,12 +167,12 @@ public class StringDecryptor15
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          ErrorCodec.decode(
+          StringDecoder7.E(
                   "\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d9\u08b7\u08c5\u08ca\u08cb\u08d6\u08aa\u08c8\u08cf\u08ca\u0554",
                   (byte) 67,
                   69)
               + name
-              + SeparatorCodec.decode("\u0539", (byte) 67, 70)
+              + StringDecoder7.F("\u0539", (byte) 67, 70)
               + type.toString(),
           e);
     }
@@ -232,12 +232,12 @@ public class StringDecryptor15
             // The index expression is 0 & 0 = 0.
             encryptedStrings[
                     (0 >>> 139 | 0 << ~139 + 1) & (0 >>> 233 | 0 << ~233 + 1)] =
-                EntryCodec.decode(
+                StringDecoder7.A(
                     "\u010b\u00f2\u00ee\u00da\u010d\u00fb\u0112\u0115\u011e\u00fa\u011b\u0100\u011c\u00f6\u00f7\u00ed\u0123\u010f\u012e\u0107\u00f1\u010b\u00f8\u00f9",
                     (byte) 19,
                     65);
             encryptedStrings[1] =
-                PrimaryCodec.decode(
+                StringDecoder7.B(
                     "\u011e\u00de\u00e8\u0111\u00df\u011a\u011f\u00f3\u0103\u0105\u011c\u0119\u00f7\u0125\u0129\u012c\u00e8\u012c\u012d\u0108\u0126\u010d\u0107\u012a\u0104\u0134\u0120\u00f9\u00f8\u0131\u00f9\u0127\u0108\u0130\u011e\u010d\u013d\u0135\u010f\u0103\u0136\u011a\u0112\u0134\u0148\u0140\u00fe\u012a\u0136\u0146\u014b\u0147\u0126\u010b\u0147\u0141\u0108\u0140\u0159\u0152\u0132\u012b\u012d\u0151\u014e\u0117\u0150\u014d\u012b\u012d\u011f\u011e\u013f\u0165\u0152\u012d",
                     (byte) 19,
                     66);
@@ -245,12 +245,12 @@ public class StringDecryptor15
           case 1:
             encryptedStrings[
                     (0 >>> 55 | 0 << ~55 + 1) | (0 >>> 39 | 0 << ~39 + 1)] =
-                EntryCodec.decode(
+                StringDecoder7.A(
                     "\u010b\u00f2\u00ee\u00da\u010d\u00fb\u0112\u0115\u011e\u00fa\u011a\u00e5\u0123\u0126\u0108\u00fc\u010b\u00ec\u0107\u0102\u00ef\u010b\u00f8\u00f9",
                     (byte) 19,
                     65);
             encryptedStrings[1] =
-                SecondaryCodec.decode(
+                StringDecoder7.C(
                     "\u0467\u0427\u0431\u045a\u0428\u0463\u0468\u043c\u044c\u044e\u0465\u0462\u0440\u046e\u0472\u0475\u0431\u0475\u0476\u0451\u046f\u0456\u0450\u0473\u044d\u047d\u0469\u0442\u0441\u047a\u0442\u0470\u0451\u0479\u0467\u0456\u0486\u047e\u0458\u044c\u047f\u0463\u045b\u047d\u0491\u0489\u0447\u0473\u047f\u048f\u0494\u0490\u046f\u0454\u0490\u048a\u0451\u0489\u04a2\u049b\u047b\u0474\u0476\u049a\u0478\u0492\u0492\u0463\u0493\u04a6\u049b\u04a0\u048d\u046d\u0485\u0476",
                     (byte) 19,
                     67);
@@ -258,7 +258,7 @@ public class StringDecryptor15
           case 2:
             encryptedStrings[
                     (0 >>> 218 | 0 << ~218 + 1) & (0 >>> 190 | 0 << ~190 + 1)] =
-                FallbackCodec.decode(
+                StringDecoder7.A(
                     "\u00f5\u010e\u011d\u00f6\u0117\u00e1\u00f3\u0112\u00fd\u011a\u0117\u00f9\u00f7\u00ea\u0105\u011a\u0129\u011a\u00fb\u0108\u0120\u00f2\u0130\u0110\u0133\u00ee\u0106\u00f5\u00f6\u0117\u0115\u0118",
                     (byte) 19,
                     65);
@@ -266,7 +266,7 @@ public class StringDecryptor15
           case 4:
             encryptedStrings[
                     (0 >>> 154 | 0 << ~154 + 1) | (0 >>> 10 | 0 << ~10 + 1)] =
-                DescriptorCodec.decodeData(
+                StringDecoder7.C(
                     "\u0461\u0448\u0425\u0422\u0454\u0462\u0439\u0441\u045c\u0439\u043c\u043b\u0445\u0454\u0476\u0451\u0447\u0431\u0478\u046d\u0436\u046a\u0441\u0442",
                     (byte) 19,
                     67);

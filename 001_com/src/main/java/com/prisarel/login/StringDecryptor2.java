@@ -105,28 +105,28 @@ public class StringDecryptor2 extends AbstractStringDecoder {
             for (int i = 0; i < size; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EntryDecoder.unmask("\u054e\u0532\u0551\u0552\u054f\u056a\u053d\u053f\u0574\u056f\u054e\u0547", (byte)110, 67);
-                        encryptedStrings[1] = MirrorEntryDecoder.unmask("\u054e\u0532\u0551\u0552\u054f\u056a\u053d\u053f\u0574\u056f\u054e\u0547", (byte)110, 67);
-                        encryptedStrings[2] = NodeDecoder.unscramble("\u0593\u055d\u0597\u0581\u0590\u0590\u05a6\u0586\u0584\u05a9\u0566\u056a\u0587\u057a\u0591\u059f\u056a\u05a9\u0583\u0594\u05ac\u0590\u057d\u057e", (byte)110, 69);
-                        encryptedStrings[3] = FlagDecoder.unscramble("\u0581\u058d\u0585\u0597\u0561\u0589\u055b\u0586\u057b\u0588\u059f\u0564\u05ab\u0589\u059b\u0587\u0587\u0586\u058a\u0585\u05b3\u05b6\u057d\u057e", (byte)110, 69);
-                        encryptedStrings[4] = LabelDecoder.unveil("\u0599\u05a1\u0595\u055e\u0588\u0583\u0560\u05a2\u057a\u0595\u05a7\u0572", (byte)110, 70);
-                        encryptedStrings[5] = PhraseDecoder.unveil("\u058d\u05a1\u0580\u05a6\u057f\u059d\u0574\u0584\u055d\u0578\u0577\u0585\u057c\u05a4\u058b\u0593\u05b3\u058e\u0583\u05b4\u0573\u0573\u0579\u0575\u05a9\u056e\u05b1\u05a9\u0594\u058d\u0598\u05a3\u05b1\u058d\u057b\u05a1\u05b9\u059c\u05b6\u05a7\u05a5\u05cb\u05ad\u059b\u05c8\u05d0\u05c7\u058f\u05a3\u058b\u05aa\u05d1\u05b8\u05d6\u059d\u059e", (byte)110, 70);
-                        encryptedStrings[6] = NodeDecoder.unscramble("\u0579\u0595\u0591\u058e\u0560\u057e\u059e\u0582\u0576\u0581\u0566\u0568\u0599\u0579\u0582\u057b\u05ac\u056a\u0574\u0573\u0569\u0582\u05a3\u0584\u05ac\u0592\u058b\u05a9\u05be\u058b\u0589\u05b8\u05ad\u05b2\u05a2\u0585\u05b5\u05a9\u05c7\u0593\u0588\u058a\u0584\u0592", (byte)110, 69);
+                        encryptedStrings[0] = StringDecoder7.C("\u054e\u0532\u0551\u0552\u054f\u056a\u053d\u053f\u0574\u056f\u054e\u0547", (byte)110, 67);
+                        encryptedStrings[1] = StringDecoder7.C("\u054e\u0532\u0551\u0552\u054f\u056a\u053d\u053f\u0574\u056f\u054e\u0547", (byte)110, 67);
+                        encryptedStrings[2] = StringDecoder7.E("\u0593\u055d\u0597\u0581\u0590\u0590\u05a6\u0586\u0584\u05a9\u0566\u056a\u0587\u057a\u0591\u059f\u056a\u05a9\u0583\u0594\u05ac\u0590\u057d\u057e", (byte)110, 69);
+                        encryptedStrings[3] = StringDecoder7.E("\u0581\u058d\u0585\u0597\u0561\u0589\u055b\u0586\u057b\u0588\u059f\u0564\u05ab\u0589\u059b\u0587\u0587\u0586\u058a\u0585\u05b3\u05b6\u057d\u057e", (byte)110, 69);
+                        encryptedStrings[4] = StringDecoder7.F("\u0599\u05a1\u0595\u055e\u0588\u0583\u0560\u05a2\u057a\u0595\u05a7\u0572", (byte)110, 70);
+                        encryptedStrings[5] = StringDecoder7.F("\u058d\u05a1\u0580\u05a6\u057f\u059d\u0574\u0584\u055d\u0578\u0577\u0585\u057c\u05a4\u058b\u0593\u05b3\u058e\u0583\u05b4\u0573\u0573\u0579\u0575\u05a9\u056e\u05b1\u05a9\u0594\u058d\u0598\u05a3\u05b1\u058d\u057b\u05a1\u05b9\u059c\u05b6\u05a7\u05a5\u05cb\u05ad\u059b\u05c8\u05d0\u05c7\u058f\u05a3\u058b\u05aa\u05d1\u05b8\u05d6\u059d\u059e", (byte)110, 70);
+                        encryptedStrings[6] = StringDecoder7.E("\u0579\u0595\u0591\u058e\u0560\u057e\u059e\u0582\u0576\u0581\u0566\u0568\u0599\u0579\u0582\u057b\u05ac\u056a\u0574\u0573\u0569\u0582\u05a3\u0584\u05ac\u0592\u058b\u05a9\u05be\u058b\u0589\u05b8\u05ad\u05b2\u05a2\u0585\u05b5\u05a9\u05c7\u0593\u0588\u058a\u0584\u0592", (byte)110, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TokenDecoder.unscramble("\u0583\u0578\u0584\u0590\u059d\u0584\u0564\u0598\u0567\u05a2\u05a3\u0599\u0586\u05b1\u0585\u056f\u0585\u058a\u0584\u05ae\u05b6\u0580\u057d\u057e", (byte)110, 69);
-                        encryptedStrings[1] = NameDecoder.unwrap("\u0557\u0576\u0549\u0550\u0553\u0574\u057d\u055f\u056c\u0550\u0552\u0547", (byte)110, 68);
-                        encryptedStrings[2] = PathDecoder.unwrap("\u0568\u0532\u056c\u0556\u0565\u0565\u057b\u055b\u0559\u057e\u0539\u055a\u0555\u0570\u0540\u055f\u055d\u0563\u0562\u0587\u0575\u058b\u0552\u0553", (byte)110, 68);
-                        encryptedStrings[3] = TokenDecoder.unwrap("\u0556\u0562\u055a\u056c\u0536\u055e\u0530\u055b\u0550\u055d\u0576\u054b\u056e\u0561\u0542\u055b\u0588\u055c\u0555\u055a\u0556\u0581\u0562\u0547\u057e\u054f\u0593\u0562\u0582\u0566\u0588\u0565", (byte)110, 68);
-                        encryptedStrings[4] = KeyDecoder.unmask("\u056f\u0536\u054f\u053b\u0533\u054d\u055b\u056d\u0555\u057a\u0574\u0561\u057a\u0537\u0585\u055f\u055b\u0560\u057c\u054a\u0578\u0555\u0552\u0553", (byte)110, 67);
-                        encryptedStrings[5] = LineDecoder.unscramble("\u058d\u05a1\u0580\u05a6\u057f\u059d\u0574\u0584\u055d\u0578\u0577\u0585\u057c\u05a4\u058b\u0593\u05b3\u058e\u0583\u05b4\u0573\u0573\u0579\u0575\u05a9\u056e\u05b1\u05a9\u0594\u058d\u0598\u05a3\u05b1\u058d\u057b\u05a1\u05b9\u059c\u05b6\u05a7\u05a5\u05cb\u05b6\u058c\u05c4\u05c5\u059d\u05a3\u058b\u05a8\u05c4\u05a5\u05b0\u05a0\u059d\u059e", (byte)110, 69);
-                        encryptedStrings[6] = BlockDecoder.unscramble("\u0579\u0595\u0591\u058e\u0560\u057e\u059e\u0582\u0576\u0581\u0566\u0568\u0599\u0579\u0582\u057b\u05ac\u056a\u0574\u0573\u0569\u0582\u05a3\u0584\u05ac\u0592\u058b\u05a9\u05be\u058b\u0589\u05b8\u05c1\u05c1\u05c6\u05bf\u059f\u05b8\u05c1\u05c7\u0596\u05bc\u058a\u05a0\u05cd\u059f\u05ce\u05c3\u05b4\u05b4\u05c3\u0591\u05cc\u05a0\u059d\u059e", (byte)110, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0583\u0578\u0584\u0590\u059d\u0584\u0564\u0598\u0567\u05a2\u05a3\u0599\u0586\u05b1\u0585\u056f\u0585\u058a\u0584\u05ae\u05b6\u0580\u057d\u057e", (byte)110, 69);
+                        encryptedStrings[1] = StringDecoder7.D("\u0557\u0576\u0549\u0550\u0553\u0574\u057d\u055f\u056c\u0550\u0552\u0547", (byte)110, 68);
+                        encryptedStrings[2] = StringDecoder7.D("\u0568\u0532\u056c\u0556\u0565\u0565\u057b\u055b\u0559\u057e\u0539\u055a\u0555\u0570\u0540\u055f\u055d\u0563\u0562\u0587\u0575\u058b\u0552\u0553", (byte)110, 68);
+                        encryptedStrings[3] = StringDecoder7.D("\u0556\u0562\u055a\u056c\u0536\u055e\u0530\u055b\u0550\u055d\u0576\u054b\u056e\u0561\u0542\u055b\u0588\u055c\u0555\u055a\u0556\u0581\u0562\u0547\u057e\u054f\u0593\u0562\u0582\u0566\u0588\u0565", (byte)110, 68);
+                        encryptedStrings[4] = StringDecoder7.C("\u056f\u0536\u054f\u053b\u0533\u054d\u055b\u056d\u0555\u057a\u0574\u0561\u057a\u0537\u0585\u055f\u055b\u0560\u057c\u054a\u0578\u0555\u0552\u0553", (byte)110, 67);
+                        encryptedStrings[5] = StringDecoder7.E("\u058d\u05a1\u0580\u05a6\u057f\u059d\u0574\u0584\u055d\u0578\u0577\u0585\u057c\u05a4\u058b\u0593\u05b3\u058e\u0583\u05b4\u0573\u0573\u0579\u0575\u05a9\u056e\u05b1\u05a9\u0594\u058d\u0598\u05a3\u05b1\u058d\u057b\u05a1\u05b9\u059c\u05b6\u05a7\u05a5\u05cb\u05b6\u058c\u05c4\u05c5\u059d\u05a3\u058b\u05a8\u05c4\u05a5\u05b0\u05a0\u059d\u059e", (byte)110, 69);
+                        encryptedStrings[6] = StringDecoder7.E("\u0579\u0595\u0591\u058e\u0560\u057e\u059e\u0582\u0576\u0581\u0566\u0568\u0599\u0579\u0582\u057b\u05ac\u056a\u0574\u0573\u0569\u0582\u05a3\u0584\u05ac\u0592\u058b\u05a9\u05be\u058b\u0589\u05b8\u05c1\u05c1\u05c6\u05bf\u059f\u05b8\u05c1\u05c7\u0596\u05bc\u058a\u05a0\u05cd\u059f\u05ce\u05c3\u05b4\u05b4\u05c3\u0591\u05cc\u05a0\u059d\u059e", (byte)110, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = FlagDecoder.unwrap("\u0574\u0533\u0538\u054d\u0553\u057b\u0576\u055c\u0539\u053e\u0540\u0578\u0580\u0555\u055b\u057b\u0561\u0589\u0588\u0575\u0555\u0565\u0552\u0553", (byte)110, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0574\u0533\u0538\u054d\u0553\u057b\u0576\u055c\u0539\u053e\u0540\u0578\u0580\u0555\u055b\u057b\u0561\u0589\u0588\u0575\u0555\u0565\u0552\u0553", (byte)110, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = SymbolDecoder.unveil("\u055c\u0591\u057e\u058e\u0560\u0575\u0561\u059d\u057b\u0565\u0597\u059f\u057a\u0599\u057c\u059f\u05ae\u05ab\u05a4\u05a6\u0588\u0590\u057d\u057e", (byte)110, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u055c\u0591\u057e\u058e\u0560\u0575\u0561\u059d\u057b\u0565\u0597\u059f\u057a\u0599\u057c\u059f\u05ae\u05ab\u05a4\u05a6\u0588\u0590\u057d\u057e", (byte)110, 70);
                         break;
                     default:
                         break;
@@ -157,7 +157,7 @@ public class StringDecryptor2 extends AbstractStringDecoder {
                         (byte) (93 + 10)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {(byte) (35 + 33), (byte) (38 + 31), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.reveal("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u047f\u049a\u04ac\u049e\u04ac\u04a4\u04b1\u049d\u048f\u04b4\u04a4\u04ad", (byte)42, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u047f\u049a\u04ac\u049e\u04ac\u04a4\u04b1\u049d\u048f\u04b4\u04a4\u04ad", (byte)42, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -210,9 +210,9 @@ public class StringDecryptor2 extends AbstractStringDecoder {
     // Bootstrap for the indirect string call sites; looked up by name from bootstrapHandle()
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.reveal("\u00ab\u00cd\u00cf\u00af\u00d3\u00f2\u00ea\u0100\u00ec\u00bb\u00f9\u00ef\u00fd\u00f7\u00c0\u00e5\u0107\u0106\u00fe\u0104\u00fe\u00d3", (byte)2, 65), StringDecryptor2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00ab\u00cd\u00cf\u00af\u00d3\u00f2\u00ea\u0100\u00ec\u00bb\u00f9\u00ef\u00fd\u00f7\u00c0\u00e5\u0107\u0106\u00fe\u0104\u00fe\u00d3", (byte)2, 65), StringDecryptor2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FailureTextDecoder.reveal("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u042f\u044a\u045c\u044e\u045c\u0454\u0461\u044d\u043f\u0464\u0454\u045d\u00da", (byte)2, 65) + name + SeparatorDecoder.restore("\u00bd", (byte)2, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u042f\u044a\u045c\u044e\u045c\u0454\u0461\u044d\u043f\u0464\u0454\u045d\u00da", (byte)2, 65) + name + StringDecoder7.B("\u00bd", (byte)2, 66) + type.toString(), e);
         }
     }
 

@@ -100,7 +100,7 @@ public class StringDecryptor3 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorDecoder2.reveal("", (byte) 20, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 20, 67));
          }
 
          byte keyBytes[] = new byte[8];
@@ -133,28 +133,28 @@ public class StringDecryptor3 {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
                case 0:
-                  encodedStrings[0] = AlphaStringSource.unscramble("", (byte) 116, 66);
-                  encodedStrings[1] = BetaStringSource.decipher("", (byte) 116, 70);
-                  encodedStrings[2] = GammaStringSource.decipher("", (byte) 116, 70);
-                  encodedStrings[3] = DeltaStringSource.restore("", (byte) 116, 69);
-                  encodedStrings[4] = EpsilonStringSource.unmask("", (byte) 116, 68);
-                  encodedStrings[5] = BetaStringSource.decode("", (byte) 116, 65);
-                  encodedStrings[6] = ErrorDecoder2.unmask("", (byte) 116, 68);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 116, 66);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 116, 70);
+                  encodedStrings[2] = StringDecoder7.F("", (byte) 116, 70);
+                  encodedStrings[3] = StringDecoder7.E("", (byte) 116, 69);
+                  encodedStrings[4] = StringDecoder7.D("", (byte) 116, 68);
+                  encodedStrings[5] = StringDecoder7.A("", (byte) 116, 65);
+                  encodedStrings[6] = StringDecoder7.D("", (byte) 116, 68);
                   break;
                case 1:
-                  encodedStrings[0] = ZetaStringSource.reveal("", (byte) 116, 67);
-                  encodedStrings[1] = EpsilonStringSource.decipher("", (byte) 116, 70);
-                  encodedStrings[2] = EtaStringSource.unscramble("", (byte) 116, 66);
-                  encodedStrings[3] = ThetaStringSource.decode("", (byte) 116, 65);
-                  encodedStrings[4] = IotaStringSource.unmask("", (byte) 116, 68);
-                  encodedStrings[5] = DeltaStringSource.reveal("", (byte) 116, 67);
-                  encodedStrings[6] = GammaStringSource.decode("", (byte) 116, 65);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 116, 67);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 116, 70);
+                  encodedStrings[2] = StringDecoder7.B("", (byte) 116, 66);
+                  encodedStrings[3] = StringDecoder7.A("", (byte) 116, 65);
+                  encodedStrings[4] = StringDecoder7.D("", (byte) 116, 68);
+                  encodedStrings[5] = StringDecoder7.C("", (byte) 116, 67);
+                  encodedStrings[6] = StringDecoder7.A("", (byte) 116, 65);
                   break;
                case 2:
-                  encodedStrings[0] = KappaStringSource.unmask("", (byte) 116, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 116, 68);
                   break;
                case 4:
-                  encodedStrings[0] = LambdaStringSource.decipher("", (byte) 116, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 116, 70);
                   break;
                default:
                   break;
@@ -167,9 +167,9 @@ public class StringDecryptor3 {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecryptor3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KappaStringSource.decode("", (byte) 124, 65), StringDecryptor3.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecryptor3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 124, 65), StringDecryptor3.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(EpsilonStringSource.unmask("", (byte) 124, 68) + name + MuStringSource.unmask("", (byte) 124, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68) + name + StringDecoder7.D("", (byte) 124, 68) + type.toString(), e);
       }
    }
 

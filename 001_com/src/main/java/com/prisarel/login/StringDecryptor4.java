@@ -245,49 +245,49 @@ public final class StringDecryptor4 {
             for (int k = 0; k < count; k++) {
                 switch (k) {
                     case 0: {
-                        encryptedStrings[0] = ChannelNameDecoder.decodeSecond("", (byte) 112, 66);
-                        encryptedStrings[1] = DescriptorDecoder3.decodeSixth("", (byte) 112, 70);
-                        encryptedStrings[2] = StringDecoderC.decodeFifth("", (byte) 112, 69);
-                        encryptedStrings[3] = StringDecoder11.decodeSixth("", (byte) 112, 70);
-                        encryptedStrings[4] = StringDecoder5.decodeFifth("", (byte) 112, 69);
-                        encryptedStrings[5] = StringDecoder8.decodeSecond("", (byte) 112, 66);
-                        encryptedStrings[6] = StringDecoderD3.decodeFirst("", (byte) 112, 65);
-                        encryptedStrings[7] = StringDecoderB.decodeSecond("", (byte) 112, 66);
-                        encryptedStrings[8] = ErrorStrings.decodeThird("", (byte) 112, 67);
-                        encryptedStrings[9] = StringDecoder1.decodeFirst("", (byte) 112, 65);
-                        encryptedStrings[10] = StringDecoder5.decodeThird("", (byte) 112, 67);
-                        encryptedStrings[11] = StringDecoderA2.decodeThird("", (byte) 112, 67);
-                        encryptedStrings[12] = StringDecoderD3.decodeSixth("", (byte) 112, 70);
-                        encryptedStrings[13] = StringDecoderL.decodeFifth("", (byte) 112, 69);
-                        encryptedStrings[14] = ErrorStrings.decodeFourth("", (byte) 112, 68);
-                        encryptedStrings[15] = StringDecoder11.decodeSixth("", (byte) 112, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 112, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderL.decodeFifth("", (byte) 112, 69);
-                        encryptedStrings[1] = StringDecoder11.decodeSixth("", (byte) 112, 70);
-                        encryptedStrings[2] = StringDecoderB.decodeFirst("", (byte) 112, 65);
-                        encryptedStrings[3] = StringDecoder1.decodeFirst("", (byte) 112, 65);
-                        encryptedStrings[4] = StringDecoder11.decodeFirst("", (byte) 112, 65);
-                        encryptedStrings[5] = DescriptorDecoder.decodeFourth("", (byte) 112, 68);
-                        encryptedStrings[6] = StringDecoderD3.decodeSecond("", (byte) 112, 66);
-                        encryptedStrings[7] = StringDecoderL.decodeFourth("", (byte) 112, 68);
-                        encryptedStrings[8] = ConfigStrings.decodeFourth("", (byte) 112, 68);
-                        encryptedStrings[9] = StringDecoderE.decodeFourth("", (byte) 112, 68);
-                        encryptedStrings[10] = MessageDecoder.decodeFourth("", (byte) 112, 68);
-                        encryptedStrings[11] = StringDecoder13.decodeSixth("", (byte) 112, 70);
-                        encryptedStrings[12] = StringDecoder6.decodeFirst("", (byte) 112, 65);
-                        encryptedStrings[13] = StringDecoderD2.decodeFourth("", (byte) 112, 68);
-                        encryptedStrings[14] = StringDecoderD2.decodeFirst("", (byte) 112, 65);
-                        encryptedStrings[15] = StringDecoderD2.decodeFirst("", (byte) 112, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 112, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DescriptorDecoder2.decodeSixth("", (byte) 112, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 112, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ConfigStrings.decodeFourth("", (byte) 112, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 112, 68);
                         break;
                     }
                     default:
@@ -303,11 +303,11 @@ public final class StringDecryptor4 {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor4.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder5.decodeThird("", (byte) 126, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 126, 67),
                             StringDecryptor4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decodeSixth("", (byte) 126, 70) + fieldName
-                    + PermissionStrings.decodeFirst("", (byte) 126, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 126, 70) + fieldName
+                    + StringDecoder7.A("", (byte) 126, 65) + type.toString(), e);
         }
     }
 
@@ -322,7 +322,7 @@ public final class StringDecryptor4 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderL.decodeSecond("", (byte) 104, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 104, 66));
             }
 
             byte[] keyBytes = new byte[8];

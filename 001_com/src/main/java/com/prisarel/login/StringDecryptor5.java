@@ -116,7 +116,7 @@ public class StringDecryptor5 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderE2.E("", (byte) 35, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 35, 69));
             }
 
             byte[] encodedKey = new byte[8];
@@ -132,9 +132,9 @@ public class StringDecryptor5 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.E("", (byte) 22, 69), StringDecryptor5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 22, 69), StringDecryptor5.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderD2.A("", (byte) 22, 65) + methodName + MessageDecoder.E("", (byte) 22, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 22, 65) + methodName + StringDecoder7.E("", (byte) 22, 69) + type.toString(), exception);
         }
     }
 
@@ -236,63 +236,63 @@ public class StringDecryptor5 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ConfigStrings.D("", (byte) 19, 68);
-                        encryptedStrings[1] = StringDecoder6.D("", (byte) 19, 68);
-                        encryptedStrings[2] = RowDecoder.E("", (byte) 19, 69);
-                        encryptedStrings[3] = StringDecoderA2.A("", (byte) 19, 65);
-                        encryptedStrings[4] = ErrorTextDecoder.F("", (byte) 19, 70);
-                        encryptedStrings[5] = StringDecoder11.C("", (byte) 19, 67);
-                        encryptedStrings[6] = StringDecoderA.B("", (byte) 19, 66);
-                        encryptedStrings[7] = StringDecoderD2.B("", (byte) 19, 66);
-                        encryptedStrings[8] = StringDecoderE3.E("", (byte) 19, 69);
-                        encryptedStrings[9] = StringDecoder11.B("", (byte) 19, 66);
-                        encryptedStrings[10] = ErrorStrings.F("", (byte) 19, 70);
-                        encryptedStrings[11] = StringDecoder9.C("", (byte) 19, 67);
-                        encryptedStrings[12] = StringDecoderL.A("", (byte) 19, 65);
-                        encryptedStrings[13] = StringDecoder9.D("", (byte) 19, 68);
-                        encryptedStrings[14] = StringDecoder9.C("", (byte) 19, 67);
-                        encryptedStrings[15] = StringDecoderD3.A("", (byte) 19, 65);
-                        encryptedStrings[16] = DescriptorDecoder3.C("", (byte) 19, 67);
-                        encryptedStrings[17] = StringDecoderA.C("", (byte) 19, 67);
-                        encryptedStrings[18] = StringDecoderD2.A("", (byte) 19, 65);
-                        encryptedStrings[19] = StringDecoderD3.D("", (byte) 19, 68);
-                        encryptedStrings[20] = DescriptorDecoder.B("", (byte) 19, 66);
-                        encryptedStrings[21] = ErrorStrings.D("", (byte) 19, 68);
-                        encryptedStrings[22] = DescriptorDecoder3.D("", (byte) 19, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 19, 68);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderE3.D("", (byte) 19, 68);
-                        encryptedStrings[1] = StringDecoderA.E("", (byte) 19, 69);
-                        encryptedStrings[2] = StringDecoderE3.D("", (byte) 19, 68);
-                        encryptedStrings[3] = StringDecoderD2.C("", (byte) 19, 67);
-                        encryptedStrings[4] = StringDecoderD3.B("", (byte) 19, 66);
-                        encryptedStrings[5] = StringDecoderD2.B("", (byte) 19, 66);
-                        encryptedStrings[6] = ChannelNameDecoder.E("", (byte) 19, 69);
-                        encryptedStrings[7] = StringDecoder13.A("", (byte) 19, 65);
-                        encryptedStrings[8] = StringDecoder9.D("", (byte) 19, 68);
-                        encryptedStrings[9] = StringDecoder5.F("", (byte) 19, 70);
-                        encryptedStrings[10] = StringDecoderE.A("", (byte) 19, 65);
-                        encryptedStrings[11] = StringDecoderE2.D("", (byte) 19, 68);
-                        encryptedStrings[12] = RowDecoder.B("", (byte) 19, 66);
-                        encryptedStrings[13] = ErrorTextDecoder.F("", (byte) 19, 70);
-                        encryptedStrings[14] = MessageDecoder.C("", (byte) 19, 67);
-                        encryptedStrings[15] = DescriptorDecoder3.A("", (byte) 19, 65);
-                        encryptedStrings[16] = StringDecoderB.C("", (byte) 19, 67);
-                        encryptedStrings[17] = StringDecoderD3.E("", (byte) 19, 69);
-                        encryptedStrings[18] = StringDecoderD2.D("", (byte) 19, 68);
-                        encryptedStrings[19] = StringDecoderE3.B("", (byte) 19, 66);
-                        encryptedStrings[20] = StringDecoderL.E("", (byte) 19, 69);
-                        encryptedStrings[21] = DescriptorDecoder3.D("", (byte) 19, 68);
-                        encryptedStrings[22] = StringDecoderE.C("", (byte) 19, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 19, 67);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = ChannelNameDecoder.E("", (byte) 19, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 19, 69);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = PermissionStrings.F("", (byte) 19, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 19, 70);
                     }
                 }
             }

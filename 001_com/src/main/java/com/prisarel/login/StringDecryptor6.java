@@ -76,7 +76,7 @@ public class StringDecryptor6 implements ConfigSource, LoginHandler2 {
                 keySpec = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderF.decodeText("", (byte) 63, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 63, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptionKey >>> 56);
@@ -98,12 +98,12 @@ public class StringDecryptor6 implements ConfigSource, LoginHandler2 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle handle = caller.findStatic(StringDecryptor6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.decode("", (byte) 56, 66), StringDecryptor6.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(StringDecryptor6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 56, 66), StringDecryptor6.class.getClassLoader()));
             handle = handle.asType(type);
             return new MutableCallSite(handle);
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decode("", (byte) 56, 70) + name + StringDecoder8.decode("", (byte) 56, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 56, 70) + name + StringDecoder7.D("", (byte) 56, 68) + type.toString(), e);
         }
     }
 
@@ -171,19 +171,19 @@ public class StringDecryptor6 implements ConfigSource, LoginHandler2 {
             while (i < n) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder5.decode("", (byte)58, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)58, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ChannelDecoderG.decode("", (byte)58, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)58, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ChannelDecoderK.decode("", (byte)58, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)58, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ChannelDecoderF.decode("", (byte)58, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)58, 70);
                         break;
                     }
                     default:

@@ -174,7 +174,7 @@ public class StringDecryptor8 {
          instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-         throw new RuntimeException(TextSourceOne.fifthPiece("", (byte) 49, 69));
+         throw new RuntimeException(StringDecoder7.E("", (byte) 49, 69));
       }
 
       // DES key from the eight bytes of the derived long, most significant first
@@ -220,50 +220,50 @@ public class StringDecryptor8 {
          for (int part = 0; part < parts; part++) {
             switch (part) {
                case 0:
-                  encryptedStrings[0] = TextSourceTwo.fifthPiece("", (byte) 16, 69);
-                  encryptedStrings[1] = TextSourceThree.thirdPiece("", (byte) 16, 67);
-                  encryptedStrings[2] = TextSourceFour.sixthPiece("", (byte) 16, 70);
-                  encryptedStrings[3] = TextSourceTwo.firstPiece("", (byte) 16, 65);
-                  encryptedStrings[4] = TextSourceFive.fifthPiece("", (byte) 16, 69);
-                  encryptedStrings[5] = TextSourceSix.thirdPiece("", (byte) 16, 67);
-                  encryptedStrings[6] = TextSourceThree.fifthPiece("", (byte) 16, 69);
-                  encryptedStrings[7] = TextSourceSeven.sixthPiece("", (byte) 16, 70);
-                  encryptedStrings[8] = TextSourceTwo.secondPiece("", (byte) 16, 66);
-                  encryptedStrings[9] = TextSourceEight.fifthPiece("", (byte) 16, 69);
-                  encryptedStrings[10] = TextSourceEight.firstPiece("", (byte) 16, 65);
-                  encryptedStrings[11] = TextSourceNine.fourthPiece("", (byte) 16, 68);
-                  encryptedStrings[12] = TextSourceTen.firstPiece("", (byte) 16, 65);
-                  encryptedStrings[13] = TextSourceSeven.fifthPiece("", (byte) 16, 69);
-                  encryptedStrings[14] = TextSourceSix.sixthPiece("", (byte) 16, 70);
-                  encryptedStrings[15] = TextSourceEight.secondPiece("", (byte) 16, 66);
-                  encryptedStrings[16] = TextSourceFour.secondPiece("", (byte) 16, 66);
-                  encryptedStrings[17] = TextSourceThree.fourthPiece("", (byte) 16, 68);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 16, 67);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte) 16, 70);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte) 16, 65);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte) 16, 69);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte) 16, 67);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte) 16, 69);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 16, 70);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte) 16, 66);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte) 16, 69);
+                  encryptedStrings[10] = StringDecoder7.A("", (byte) 16, 65);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte) 16, 68);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte) 16, 65);
+                  encryptedStrings[13] = StringDecoder7.E("", (byte) 16, 69);
+                  encryptedStrings[14] = StringDecoder7.F("", (byte) 16, 70);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte) 16, 66);
+                  encryptedStrings[16] = StringDecoder7.B("", (byte) 16, 66);
+                  encryptedStrings[17] = StringDecoder7.D("", (byte) 16, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = TextSourceEleven.fifthPiece("", (byte) 16, 69);
-                  encryptedStrings[1] = TextSourceTwelve.sixthPiece("", (byte) 16, 70);
-                  encryptedStrings[2] = TextSourceSeven.firstPiece("", (byte) 16, 65);
-                  encryptedStrings[3] = TextSourceThirteen.firstPiece("", (byte) 16, 65);
-                  encryptedStrings[4] = TextSourceSix.fourthPiece("", (byte) 16, 68);
-                  encryptedStrings[5] = TextSourceFourteen.sixthPiece("", (byte) 16, 70);
-                  encryptedStrings[6] = TextSourceFifteen.sixthPiece("", (byte) 16, 70);
-                  encryptedStrings[7] = TextSourceSixteen.secondPiece("", (byte) 16, 66);
-                  encryptedStrings[8] = TextSourceSeventeen.fifthPiece("", (byte) 16, 69);
-                  encryptedStrings[9] = TextSourceThirteen.firstPiece("", (byte) 16, 65);
-                  encryptedStrings[10] = TextSourceThirteen.secondPiece("", (byte) 16, 66);
-                  encryptedStrings[11] = TextSourceEighteen.secondPiece("", (byte) 16, 66);
-                  encryptedStrings[12] = TextSourceEighteen.thirdPiece("", (byte) 16, 67);
-                  encryptedStrings[13] = TextSourceSeventeen.fourthPiece("", (byte) 16, 68);
-                  encryptedStrings[14] = TextSourceSeventeen.fifthPiece("", (byte) 16, 69);
-                  encryptedStrings[15] = TextSourceThirteen.sixthPiece("", (byte) 16, 70);
-                  encryptedStrings[16] = TextSourceTwo.fifthPiece("", (byte) 16, 69);
-                  encryptedStrings[17] = TextSourceNineteen.thirdPiece("", (byte) 16, 67);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 16, 70);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte) 16, 65);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte) 16, 65);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte) 16, 68);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte) 16, 70);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte) 16, 70);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte) 16, 66);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte) 16, 69);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte) 16, 65);
+                  encryptedStrings[10] = StringDecoder7.B("", (byte) 16, 66);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte) 16, 66);
+                  encryptedStrings[12] = StringDecoder7.C("", (byte) 16, 67);
+                  encryptedStrings[13] = StringDecoder7.D("", (byte) 16, 68);
+                  encryptedStrings[14] = StringDecoder7.E("", (byte) 16, 69);
+                  encryptedStrings[15] = StringDecoder7.F("", (byte) 16, 70);
+                  encryptedStrings[16] = StringDecoder7.E("", (byte) 16, 69);
+                  encryptedStrings[17] = StringDecoder7.C("", (byte) 16, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = TextSourceTwenty.sixthPiece("", (byte) 16, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 16, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = TextSourceTwentyOne.fifthPiece("", (byte) 16, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
                   break;
                default:
                   break;
@@ -285,11 +285,11 @@ public class StringDecryptor8 {
       try {
          return new MutableCallSite(lookup.findStatic(StringDecryptor8.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(TextSourceFour.sixthPiece("", (byte) 90, 70),
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 90, 70),
                      StringDecryptor8.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(TextSourceFour.secondPiece("", (byte) 90, 66) + name
-               + TextSourceEighteen.secondPiece("", (byte) 90, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte) 90, 66) + name
+               + StringDecoder7.B("", (byte) 90, 66) + type.toString(), e);
       }
    }
 

@@ -148,10 +148,10 @@ public class StringDecryptor9 implements ConfigSource, Checkable {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(StringDecryptor9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Strings2.unwrap("", (byte) 65, 66), StringDecryptor9.class.getClassLoader()))
+                    lookup.findStatic(StringDecryptor9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 65, 66), StringDecryptor9.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecrypter6.expand("", (byte) 65, 70) + name + Strings3.reveal("", (byte) 65, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 65, 70) + name + StringDecoder7.D("", (byte) 65, 68) + type.toString(), e);
         }
     }
 
@@ -169,7 +169,7 @@ public class StringDecryptor9 implements ConfigSource, Checkable {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderD.decode("", (byte) 125, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 125, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -214,44 +214,44 @@ public class StringDecryptor9 implements ConfigSource, Checkable {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = Strings3.expand("", (byte) 44, 70);
-                        encryptedStrings[1] = EntryDecoder.decode("", (byte) 44, 67);
-                        encryptedStrings[2] = ChunkDecoder.expand("", (byte) 44, 70);
-                        encryptedStrings[3] = PieceDecoder.restore("", (byte) 44, 69);
-                        encryptedStrings[4] = SegmentDecoder.reveal("", (byte) 44, 68);
-                        encryptedStrings[5] = Strings2.restore("", (byte) 44, 69);
-                        encryptedStrings[6] = FragmentDecoder.reveal("", (byte) 44, 68);
-                        encryptedStrings[7] = BlockDecoder.decode("", (byte) 44, 67);
-                        encryptedStrings[8] = PartDecoder.decode("", (byte) 44, 67);
-                        encryptedStrings[9] = SliceDecoder.unmask("", (byte) 44, 65);
-                        encryptedStrings[10] = PartDecoder.unwrap("", (byte) 44, 66);
-                        encryptedStrings[11] = SegmentDecoder.reveal("", (byte) 44, 68);
-                        encryptedStrings[12] = ChunkDecoder.unmask("", (byte) 44, 65);
-                        encryptedStrings[13] = SegmentDecoder.expand("", (byte) 44, 70);
-                        encryptedStrings[14] = ShardDecoder.unmask("", (byte) 44, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 44, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ShardDecoder.unmask("", (byte) 44, 65);
-                        encryptedStrings[1] = Strings2.restore("", (byte) 44, 69);
-                        encryptedStrings[2] = RecordDecoder.decode("", (byte) 44, 67);
-                        encryptedStrings[3] = TokenDecoder.decode("", (byte) 44, 67);
-                        encryptedStrings[4] = PieceDecoder.expand("", (byte) 44, 70);
-                        encryptedStrings[5] = ItemDecoder.unmask("", (byte) 44, 65);
-                        encryptedStrings[6] = CellDecoder.expand("", (byte) 44, 70);
-                        encryptedStrings[7] = PartDecoder.unwrap("", (byte) 44, 66);
-                        encryptedStrings[8] = SegmentDecoder.expand("", (byte) 44, 70);
-                        encryptedStrings[9] = UnitDecoder.expand("", (byte) 44, 70);
-                        encryptedStrings[10] = FragmentDecoder.unwrap("", (byte) 44, 66);
-                        encryptedStrings[11] = Strings2.reveal("", (byte) 44, 68);
-                        encryptedStrings[12] = PartDecoder.unmask("", (byte) 44, 65);
-                        encryptedStrings[13] = SliceDecoder.restore("", (byte) 44, 69);
-                        encryptedStrings[14] = ChunkDecoder.reveal("", (byte) 44, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 44, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecrypter6.expand("", (byte) 44, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 44, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CellDecoder.expand("", (byte) 44, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 44, 70);
                         break;
                     default:
                         break;

@@ -171,7 +171,7 @@ public class StringFormatter {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(TextVault.unfold("", (byte) 10, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 10, 70));
          }
          byte[] key_ = new byte[8]; // DES keys are 8 bytes
          key_[0] = (byte) (key >>> 56);
@@ -481,46 +481,46 @@ public class StringFormatter {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = TextStore.unscramble("", (byte) 12, 66);
-                  encryptedStrings[1] = TextPool.unscramble("", (byte) 12, 66);
-                  encryptedStrings[2] = TextBank.unmask("", (byte) 12, 65);
-                  encryptedStrings[3] = TextTable.unscramble("", (byte) 12, 66);
-                  encryptedStrings[4] = TextKeeper.unscramble("", (byte) 12, 66);
-                  encryptedStrings[5] = TextStore.unpack("", (byte) 12, 69);
-                  encryptedStrings[6] = TextCache.unfold("", (byte) 12, 70);
-                  encryptedStrings[7] = TextPool.unscramble("", (byte) 12, 66);
-                  encryptedStrings[8] = TextTable.unmask("", (byte) 12, 65);
-                  encryptedStrings[9] = TextKeeper.unshift("", (byte) 12, 68);
-                  encryptedStrings[10] = TextArchive.unmask("", (byte) 12, 65);
-                  encryptedStrings[11] = TextArchive.unshift("", (byte) 12, 68);
-                  encryptedStrings[12] = TextArchive.unwrap("", (byte) 12, 67);
-                  encryptedStrings[13] = TextKeeper.unwrap("", (byte) 12, 67);
-                  encryptedStrings[14] = TextLedger.unfold("", (byte) 12, 70);
-                  encryptedStrings[15] = TextRegistry.unfold("", (byte) 12, 70);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 12, 66);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte) 12, 66);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte) 12, 65);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte) 12, 66);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte) 12, 66);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 12, 69);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte) 12, 70);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte) 12, 66);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte) 12, 65);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte) 12, 68);
+                  encryptedStrings[10] = StringDecoder7.A("", (byte) 12, 65);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte) 12, 68);
+                  encryptedStrings[12] = StringDecoder7.C("", (byte) 12, 67);
+                  encryptedStrings[13] = StringDecoder7.C("", (byte) 12, 67);
+                  encryptedStrings[14] = StringDecoder7.F("", (byte) 12, 70);
+                  encryptedStrings[15] = StringDecoder7.F("", (byte) 12, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = TextShelf.unwrap("", (byte) 12, 67);
-                  encryptedStrings[1] = TextCrate.unfold("", (byte) 12, 70);
-                  encryptedStrings[2] = TextStore.unpack("", (byte) 12, 69);
-                  encryptedStrings[3] = TextDepot.unscramble("", (byte) 12, 66);
-                  encryptedStrings[4] = TextVault.unshift("", (byte) 12, 68);
-                  encryptedStrings[5] = TextChest.unshift("", (byte) 12, 68);
-                  encryptedStrings[6] = TextChest.unmask("", (byte) 12, 65);
-                  encryptedStrings[7] = TextFolder.unpack("", (byte) 12, 69);
-                  encryptedStrings[8] = TextReserve.unshift("", (byte) 12, 68);
-                  encryptedStrings[9] = TextSafe.unscramble("", (byte) 12, 66);
-                  encryptedStrings[10] = TextChest.unpack("", (byte) 12, 69);
-                  encryptedStrings[11] = TextShelf.unmask("", (byte) 12, 65);
-                  encryptedStrings[12] = TextLocker.unpack("", (byte) 12, 69);
-                  encryptedStrings[13] = TextRegistry.unpack("", (byte) 12, 69);
-                  encryptedStrings[14] = TextCache.unwrap("", (byte) 12, 67);
-                  encryptedStrings[15] = TextBank.unscramble("", (byte) 12, 66);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 12, 67);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 12, 70);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte) 12, 69);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte) 12, 66);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte) 12, 68);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte) 12, 68);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte) 12, 65);
+                  encryptedStrings[7] = StringDecoder7.E("", (byte) 12, 69);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte) 12, 68);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte) 12, 66);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte) 12, 69);
+                  encryptedStrings[11] = StringDecoder7.A("", (byte) 12, 65);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte) 12, 69);
+                  encryptedStrings[13] = StringDecoder7.E("", (byte) 12, 69);
+                  encryptedStrings[14] = StringDecoder7.C("", (byte) 12, 67);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte) 12, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = TextPool.unshift("", (byte) 12, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = TextKeeper.unpack("", (byte) 12, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 12, 69);
                   break;
                default:
                   break;
@@ -536,12 +536,12 @@ public class StringFormatter {
       try {
          return new MutableCallSite(lookup.findStatic(StringFormatter.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(TextBundle.unshift("", (byte) 21, 68),
+                 MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 21, 68),
                          StringFormatter.class.getClassLoader()))
                  .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(TextVault.unshift("", (byte) 21, 68) + name
-                 + TextKeeper.unwrap("", (byte) 21, 67)
+         throw new RuntimeException(StringDecoder7.D("", (byte) 21, 68) + name
+                 + StringDecoder7.C("", (byte) 21, 67)
                  + type.toString(), e);
       }
    }

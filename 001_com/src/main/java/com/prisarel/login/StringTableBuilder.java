@@ -104,12 +104,12 @@ public class StringTableBuilder {
         try {
             return new MutableCallSite(lookup.findStatic(StringTableBuilder.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder3.resolve("", (byte) 0x5D, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x5D, 66),
                             StringTableBuilder.class.getClassLoader()))
                     .asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.lookup("", (byte) 0x5D, 67) + n
-                    + StringDecoder9.decode("", (byte) 0x5D, 65) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 0x5D, 67) + n
+                    + StringDecoder7.A("", (byte) 0x5D, 65) + t.toString(), e);
         }
     }
 
@@ -177,7 +177,7 @@ public class StringTableBuilder {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PromptText.lookup("", (byte) 0x67, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0x67, 67));
             }
 
             byte[] key = new byte[8];
@@ -209,33 +209,33 @@ public class StringTableBuilder {
             for (int i = 0; i < parts; i++) {
                 switch (i) {
                     case 0: {
-                        encrypted[0] = StringDecoderF2.decode("", (byte) 0x78, 65);
-                        encrypted[1] = StringDecoder11.read("", (byte) 0x78, 69);
-                        encrypted[2] = StringDecoder8.fetch("", (byte) 0x78, 68);
-                        encrypted[3] = StringDecoder8.decode("", (byte) 0x78, 65);
-                        encrypted[4] = StringDecoderA.read("", (byte) 0x78, 69);
-                        encrypted[5] = ChannelDecoderP.fetch("", (byte) 0x78, 68);
-                        encrypted[6] = DescriptorDecoder3.fetch("", (byte) 0x78, 68);
-                        encrypted[7] = DescriptorDecoder.read("", (byte) 0x78, 69);
+                        encrypted[0] = StringDecoder7.A("", (byte) 0x78, 65);
+                        encrypted[1] = StringDecoder7.E("", (byte) 0x78, 69);
+                        encrypted[2] = StringDecoder7.D("", (byte) 0x78, 68);
+                        encrypted[3] = StringDecoder7.A("", (byte) 0x78, 65);
+                        encrypted[4] = StringDecoder7.E("", (byte) 0x78, 69);
+                        encrypted[5] = StringDecoder7.D("", (byte) 0x78, 68);
+                        encrypted[6] = StringDecoder7.D("", (byte) 0x78, 68);
+                        encrypted[7] = StringDecoder7.E("", (byte) 0x78, 69);
                         break;
                     }
                     case 0x01: {
-                        encrypted[0] = ErrorStrings.decode("", (byte) 0x78, 65);
-                        encrypted[1] = StringDecoder3.fetch("", (byte) 0x78, 68);
-                        encrypted[2] = ChannelDecoderO.load("", (byte) 0x78, 70);
-                        encrypted[3] = StringDecoderF2.decode("", (byte) 0x78, 65);
-                        encrypted[4] = DescriptorDecoder2.load("", (byte) 0x78, 70);
-                        encrypted[5] = ChannelDecoderI.read("", (byte) 0x78, 69);
-                        encrypted[6] = PermissionStrings.lookup("", (byte) 0x78, 67);
-                        encrypted[7] = ChannelDecoderI.fetch("", (byte) 0x78, 68);
+                        encrypted[0] = StringDecoder7.A("", (byte) 0x78, 65);
+                        encrypted[1] = StringDecoder7.D("", (byte) 0x78, 68);
+                        encrypted[2] = StringDecoder7.F("", (byte) 0x78, 70);
+                        encrypted[3] = StringDecoder7.A("", (byte) 0x78, 65);
+                        encrypted[4] = StringDecoder7.F("", (byte) 0x78, 70);
+                        encrypted[5] = StringDecoder7.E("", (byte) 0x78, 69);
+                        encrypted[6] = StringDecoder7.C("", (byte) 0x78, 67);
+                        encrypted[7] = StringDecoder7.D("", (byte) 0x78, 68);
                         break;
                     }
                     case 0x02: {
-                        encrypted[0] = ChannelDecoderO.resolve("", (byte) 0x78, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 0x78, 66);
                         break;
                     }
                     case 0x04: {
-                        encrypted[0] = CipherStringDecoderJ.fetch("", (byte) 0x78, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 0x78, 68);
                         break;
                     }
                     default:

@@ -283,7 +283,7 @@ public class Strings {
                         .getInstance(new String(new byte[] {},
                                 StandardCharsets.UTF_8));
             } catch (Exception nsae) {
-                throw new RuntimeException(PromptText.E("", (byte) 84, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 84, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyNum >>> 56);
@@ -398,69 +398,69 @@ public class Strings {
             for (int job = 0; job < jobs; job++) {
                 switch (job) {
                     case 0:
-                        encryptedStringTable[0] = ByteStringDecoder2.C("",
+                        encryptedStringTable[0] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStringTable[1] = NoticeText.A("", (byte) 90,
+                        encryptedStringTable[1] = StringDecoder7.A("", (byte) 90,
                                 65);
-                        encryptedStringTable[2] = ChannelDecoderK.C("",
+                        encryptedStringTable[2] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStringTable[3] = CipherStringDecoderI.D("",
+                        encryptedStringTable[3] = StringDecoder7.D("",
                                 (byte) 90, 68);
-                        encryptedStringTable[4] = ChannelDecoderJ.F("",
+                        encryptedStringTable[4] = StringDecoder7.F("",
                                 (byte) 90, 70);
-                        encryptedStringTable[5] = ByteStringDecoder2.C("",
+                        encryptedStringTable[5] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStringTable[6] = ChannelDecoderC.F("",
+                        encryptedStringTable[6] = StringDecoder7.F("",
                                 (byte) 90, 70);
-                        encryptedStringTable[7] = ErrorDecoder2.A("",
+                        encryptedStringTable[7] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStringTable[8] = StringTableOne.D("",
+                        encryptedStringTable[8] = StringDecoder7.D("",
                                 (byte) 90, 68);
-                        encryptedStringTable[9] = PromptText.C("", (byte) 90,
+                        encryptedStringTable[9] = StringDecoder7.C("", (byte) 90,
                                 67);
-                        encryptedStringTable[10] = ErrorText.F("", (byte) 90,
+                        encryptedStringTable[10] = StringDecoder7.F("", (byte) 90,
                                 70);
-                        encryptedStringTable[11] = ChannelDecoderN.E("",
+                        encryptedStringTable[11] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStringTable[12] = ChannelDecoderP.F("",
+                        encryptedStringTable[12] = StringDecoder7.F("",
                                 (byte) 90, 70);
                         break;
                     case 1: {
-                        encryptedStringTable[0] = StringDecoderF.D("",
+                        encryptedStringTable[0] = StringDecoder7.D("",
                                 (byte) 90, 68);
-                        encryptedStringTable[1] = ChannelDecoderI.E("",
+                        encryptedStringTable[1] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStringTable[2] = ChannelDecoderC.C("",
+                        encryptedStringTable[2] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStringTable[3] = ErrorDecoder2.A("", (byte) 90,
+                        encryptedStringTable[3] = StringDecoder7.A("", (byte) 90,
                                 65);
-                        encryptedStringTable[4] = ErrorDecoder.A("", (byte) 90,
+                        encryptedStringTable[4] = StringDecoder7.A("", (byte) 90,
                                 65);
-                        encryptedStringTable[5] = RowDecoder.B("", (byte) 90,
+                        encryptedStringTable[5] = StringDecoder7.B("", (byte) 90,
                                 66);
-                        encryptedStringTable[6] = StringDecoder10.C("",
+                        encryptedStringTable[6] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStringTable[7] = ChannelDecoderP.C("",
+                        encryptedStringTable[7] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStringTable[8] = CipherStringDecoderI.F("",
+                        encryptedStringTable[8] = StringDecoder7.F("",
                                 (byte) 90, 70);
-                        encryptedStringTable[9] = ByteStringDecoder.F("",
+                        encryptedStringTable[9] = StringDecoder7.F("",
                                 (byte) 90, 70);
-                        encryptedStringTable[10] = ChannelDecoderI.B("",
+                        encryptedStringTable[10] = StringDecoder7.B("",
                                 (byte) 90, 66);
-                        encryptedStringTable[11] = ChannelDecoderD.D("",
+                        encryptedStringTable[11] = StringDecoder7.D("",
                                 (byte) 90, 68);
-                        encryptedStringTable[12] = CipherStringDecoderB.D("",
+                        encryptedStringTable[12] = StringDecoder7.D("",
                                 (byte) 90, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStringTable[0] = ChannelDecoderC.F("",
+                        encryptedStringTable[0] = StringDecoder7.F("",
                                 (byte) 90, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStringTable[0] = ErrorDecoder2.C("",
+                        encryptedStringTable[0] = StringDecoder7.C("",
                                 (byte) 90, 67);
                         break;
                     }
@@ -479,13 +479,13 @@ public class Strings {
             return new MutableCallSite(type.findStatic(Strings.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            ErrorDecoder.B("", (byte) 124, 66),
+                            StringDecoder7.B("", (byte) 124, 66),
                             Strings.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception cnfe) {
             throw new RuntimeException(
-                    LinkErrorText.E("", (byte) 124, 69) + caller
-                            + ChannelDecoderQ.C("", (byte) 124, 67) + methodType.toString(),
+                    StringDecoder7.E("", (byte) 124, 69) + caller
+                            + StringDecoder7.C("", (byte) 124, 67) + methodType.toString(),
                     cnfe);
         }
     }

@@ -158,43 +158,43 @@ public class SystemPropertyBridge {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encoded[0] = TextArchive.fetchText("",
+                        encoded[0] = StringDecoder7.A("",
                                 (byte) 117, 65);
-                        encoded[1] = TextLedger.loadText("",
+                        encoded[1] = StringDecoder7.E("",
                                 (byte) 117, 69);
-                        encoded[2] = TextCatalog.fetchText("",
+                        encoded[2] = StringDecoder7.A("",
                                 (byte) 117, 65);
-                        encoded[3] = TextVault.readText("",
+                        encoded[3] = StringDecoder7.D("",
                                 (byte) 117, 68);
-                        encoded[4] = TextDepot.readText("",
+                        encoded[4] = StringDecoder7.D("",
                                 (byte) 117, 68);
-                        encoded[5] = TextArchive.resolveText("",
+                        encoded[5] = StringDecoder7.C("",
                                 (byte) 117, 67);
-                        encoded[6] = TextCatalog.loadText("",
+                        encoded[6] = StringDecoder7.E("",
                                 (byte) 117, 69);
                         break;
                     case 1:
-                        encoded[0] = TextRegistry.readText("",
+                        encoded[0] = StringDecoder7.D("",
                                 (byte) 117, 68);
-                        encoded[1] = TextIndex.lookupText("",
+                        encoded[1] = StringDecoder7.B("",
                                 (byte) 117, 66);
-                        encoded[2] = TextTable.resolveText("",
+                        encoded[2] = StringDecoder7.C("",
                                 (byte) 117, 67);
-                        encoded[3] = TextStore.getText("",
+                        encoded[3] = StringDecoder7.F("",
                                 (byte) 117, 70);
-                        encoded[4] = TextCache.loadText("",
+                        encoded[4] = StringDecoder7.E("",
                                 (byte) 117, 69);
-                        encoded[5] = TextReservoir.fetchText("",
+                        encoded[5] = StringDecoder7.A("",
                                 (byte) 117, 65);
-                        encoded[6] = TextAtlas.loadText("",
+                        encoded[6] = StringDecoder7.E("",
                                 (byte) 117, 69);
                         break;
                     case 2:
-                        encoded[0] = TextAlmanac.readText("",
+                        encoded[0] = StringDecoder7.D("",
                                 (byte) 117, 68);
                         break;
                     case 4:
-                        encoded[0] = TextReservoir.lookupText("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 117, 66);
                         break;
                     default:
@@ -222,7 +222,7 @@ public class SystemPropertyBridge {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextRoster.resolveText("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 93, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -240,12 +240,12 @@ public class SystemPropertyBridge {
         try {
             return new MutableCallSite(caller.findStatic(SystemPropertyBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextBundle.loadText("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 28, 69), SystemPropertyBridge.class.getClassLoader())).asType(linkageType));
         } catch (Exception e) {
-            throw new RuntimeException(TextReservoir.fetchText("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 28, 65) + linkageName
-                    + TextReservoir.getText("", (byte) 28, 70)
+                    + StringDecoder7.F("", (byte) 28, 70)
                     + linkageType.toString(), e);
         }
     }

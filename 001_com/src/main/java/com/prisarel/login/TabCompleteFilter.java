@@ -83,18 +83,18 @@ public class TabCompleteFilter implements ListenerRegistrar {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = MaskedStrings.unmask("", (byte) 81, 70);
-                        encrypted[1] = ShiftedStrings.unshift("", (byte) 81, 68);
+                        encrypted[0] = StringDecoder7.F("", (byte) 81, 70);
+                        encrypted[1] = StringDecoder7.D("", (byte) 81, 68);
                         break;
                     case 1:
-                        encrypted[0] = XorStrings.unxor("", (byte) 81, 67);
-                        encrypted[1] = ShiftedStrings.unrotate("", (byte) 81, 70);
+                        encrypted[0] = StringDecoder7.C("", (byte) 81, 67);
+                        encrypted[1] = StringDecoder7.F("", (byte) 81, 70);
                         break;
                     case 2:
-                        encrypted[0] = TableStrings.resolve("", (byte) 81, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 81, 65);
                         break;
                     case 4:
-                        encrypted[0] = PaddedStrings.unpad("", (byte) 81, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 81, 67);
                         break;
                     default:
                         break;
@@ -117,7 +117,7 @@ public class TabCompleteFilter implements ListenerRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorMessages.decode("", (byte) 121, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 121, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -172,11 +172,11 @@ public class TabCompleteFilter implements ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Descriptors.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 62, 69), TabCompleteFilter.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkMessages.head("", (byte) 62, 69) + name
-                    + LinkMessages.tail("", (byte) 62, 65)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 62, 69) + name
+                    + StringDecoder7.A("", (byte) 62, 65)
                     + type.toString(), ex);
         }
     }

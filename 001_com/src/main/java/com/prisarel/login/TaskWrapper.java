@@ -158,45 +158,45 @@ public class TaskWrapper implements ServerCallback {
         switch (step) {
           case 0:
             encryptedStrings[0] =
-                ChannelDecoderM.decode(
+                StringDecoder7.C(
                     "\u04db\u0508\u04f0\u04d7\u04f5\u051c\u04dd\u050d\u04fd\u04f1\u04f1\u050f\u0522\u04e7\u0507\u052b\u0528\u04eb\u04f8\u04fd\u051d\u04ff\u0507\u052f\u0532\u051d\u04ed\u050f\u0518\u050d\u0539\u050e",
                     (byte) 0x4F,
                     67);
             encryptedStrings[1] =
-                NoticeText.decode(
+                StringDecoder7.B(
                     "\u0156\u0183\u016b\u0152\u0170\u0197\u0158\u0188\u0178\u016c\u016c\u018a\u019d\u0162\u0182\u01a6\u01a3\u0166\u0173\u0178\u0198\u017a\u0182\u01aa\u01ad\u0198\u0168\u018a\u0193\u0188\u01b4\u0189",
                     (byte) 0x4F,
                     66);
             encryptedStrings[2] =
-                ErrorDecoder2.decode(
+                StringDecoder7.D(
                     "\u04db\u0508\u04f0\u04d7\u04f5\u051c\u04dd\u050d\u04fd\u04f1\u04f1\u050f\u0522\u04e7\u0507\u052b\u0528\u04eb\u04f8\u04fd\u051d\u04ff\u0507\u052f\u0532\u051d\u04ed\u050f\u0518\u050d\u0539\u050e",
                     (byte) 0x4F,
                     68);
             break;
           case 1:
             encryptedStrings[0] =
-                NoticeText.unscramble(
+                StringDecoder7.E(
                     "\u0544\u0571\u0559\u0540\u055e\u0585\u0546\u0576\u0566\u055a\u055a\u0578\u058b\u0550\u0570\u0594\u0591\u0554\u0561\u0566\u0586\u056b\u057a\u0566\u0595\u058f\u056b\u059e\u0570\u0569\u058a\u055d\u0591\u0565\u059f\u0597\u055a\u0575\u0596\u0574\u0598\u0583\u05a0\u0573",
                     (byte) 0x4F,
                     69);
             encryptedStrings[1] =
-                CipherStringDecoderJ.decode(
+                StringDecoder7.B(
                     "\u0156\u0183\u016b\u0152\u0170\u0197\u0158\u0188\u0178\u016c\u016c\u018a\u019d\u0162\u0182\u01a6\u01a3\u0166\u0173\u0178\u0198\u017a\u0189\u0186\u01a3\u01b0\u01a9\u0189\u018d\u01a1\u01ab\u0173\u019e\u01a0\u01b6\u0172\u018d\u0199\u0172\u017b\u0190\u01b8\u01ae\u0185",
                     (byte) 0x4F,
                     66);
             encryptedStrings[2] =
-                ErrorText.decode(
+                StringDecoder7.A(
                     "\u0156\u0183\u016b\u0152\u0170\u0197\u0158\u0188\u0178\u016c\u016c\u018a\u019d\u0162\u0182\u01a6\u01a3\u0166\u0173\u0178\u0198\u0174\u017b\u017d\u0199\u01aa\u0189\u018e\u01a8\u018c\u01ab\u0194\u0174\u0198\u0193\u01b3\u0173\u01ad\u01bd\u0176\u01b3\u01b6\u01ae\u0185",
                     (byte) 0x4F,
                     65);
             break;
           case 2:
             encryptedStrings[0] =
-                ChannelDecoderN.decode(
+                StringDecoder7.D(
                     "\u04d8\u050d\u04fe\u04e7\u0513\u04f1\u0522\u04f6\u04d5\u0518\u0520\u04fa\u0512\u04fb\u0514\u0529\u0529\u04ff\u052d\u04e0\u0521\u051e\u04f5\u04f6", (byte) 0x4F, 68);
             break;
           case 4:
-            encryptedStrings[0] = StringDecoder10.decode("\u015f\u018c\u0153\u0156\u015a\u0191\u0184\u014f\u0178\u019a\u019a\u0165", (byte) 0x4F, 65);
+            encryptedStrings[0] = StringDecoder7.A("\u015f\u018c\u0153\u0156\u015a\u0191\u0184\u014f\u0178\u019a\u019a\u0165", (byte) 0x4F, 65);
             break;
           default:
             break;
@@ -365,7 +365,7 @@ public class TaskWrapper implements ServerCallback {
                 new String(new byte[] {0x44, 0x45, 0x53}, StandardCharsets.UTF_8));
       } catch (final Exception e) {
         throw new RuntimeException(
-            ChannelDecoderQ.decode(
+            StringDecoder7.B(
                 "\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04ce\u04b9\u04c2\u04d3\u04d8\u04d1\u04da\u04d7\u04d3\u04db\u04c5\u04da\u04ed",
                 (byte) 0x44,
                 66));
@@ -397,7 +397,7 @@ public class TaskWrapper implements ServerCallback {
               TaskWrapper.class,
               new String(new byte[] {0x61}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  CipherStringDecoderI.decode(
+                  StringDecoder7.F(
                       "\u0526\u0548\u054a\u052a\u054e\u056d\u0565\u057b\u0567\u0536\u0574\u056a\u0578\u0572\u053b\u0560\u0582\u0581\u0579\u057f\u0579\u054e",
                       (byte) 0x42,
                       70),
@@ -405,12 +405,12 @@ public class TaskWrapper implements ServerCallback {
               .asType(type));
     } catch (final Exception e) {
       throw new RuntimeException(
-          StringDecoder13.decode(
+          StringDecoder7.C(
                   "\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0842\u082d\u0836\u0847\u084c\u0845\u084e\u084b\u0847\u084f\u0839\u084e\u0861\u04d3",
                   (byte) 0x42,
                   67)
               + name
-              + ChannelDecoderQ.decode("\u013d", (byte) 0x42, 66)
+              + StringDecoder7.B("\u013d", (byte) 0x42, 66)
               + type.toString(),
           e);
     }

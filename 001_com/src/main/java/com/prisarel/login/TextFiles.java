@@ -52,7 +52,7 @@ public class TextFiles {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherStringDecoderI.decode("", (byte)71, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)71, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -131,18 +131,18 @@ public class TextFiles {
          for(int round = 0; round < rounds; ++round) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = ChannelDecoderL.decode("", (byte)72, 70);
-                  encryptedStrings[1] = StringTableOne.decode("", (byte)72, 68);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)72, 70);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)72, 68);
                   continue;
                case 1:
-                  encryptedStrings[0] = ChannelDecoderG.decode("", (byte)72, 67);
-                  encryptedStrings[1] = ChannelDecoderE.decode("", (byte)72, 68);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)72, 67);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)72, 68);
                   continue;
                case 2:
-                  encryptedStrings[0] = ByteStringDecoder2.decode("", (byte)72, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)72, 65);
                   continue;
                case 4:
-                  encryptedStrings[0] = CipherMessages.decode("", (byte)72, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)72, 67);
                default:
             }
          }
@@ -182,12 +182,12 @@ public class TextFiles {
       try {
          Class<?> owner = TextFiles.class;
          String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-         MethodType methodType = MethodType.fromMethodDescriptorString(ChannelDecoderK.decode("", (byte)46, 66), TextFiles.class.getClassLoader());
+         MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)46, 66), TextFiles.class.getClassLoader());
          MethodHandle handle = lookup.findStatic(owner, methodName, methodType);
          handle = handle.asType(type);
          return new MutableCallSite(handle);
       } catch (Exception e) {
-         throw new RuntimeException(ErrorDecoder2.decode("", (byte)46, 70) + name + ErrorText.decode("", (byte)46, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)46, 70) + name + StringDecoder7.E("", (byte)46, 69) + type.toString(), e);
       }
    }
 

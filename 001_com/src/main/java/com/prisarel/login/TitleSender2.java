@@ -87,7 +87,7 @@ public class TitleSender2 implements TitleSender {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decodeCharlie("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 100, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -119,31 +119,31 @@ public class TitleSender2 implements TitleSender {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = SealedTextTable.decodeAlpha("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encodedStrings[1] = SealedTextBank.decodeFoxtrot("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encodedStrings[2] = SealedTextTable.decodeEcho("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encodedStrings[3] = SealedTextStore.decodeEcho("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 86, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = SealedTextStore.decodeCharlie("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encodedStrings[1] = SealedTextCache.decodeCharlie("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encodedStrings[2] = SealedTextArchive.decodeFoxtrot("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encodedStrings[3] = SealedTextRecord.decodeAlpha("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 86, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = SealedTextVault.decodeDelta("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 86, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = SealedTextLedger.decodeBravo("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 86, 66);
                         break;
                     default:
@@ -188,11 +188,11 @@ public class TitleSender2 implements TitleSender {
         try {
             return new MutableCallSite(lookup.findStatic(TitleSender2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decodeCharlie("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 55, 67), TitleSender2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.decodeEcho("",
-                    (byte) 55, 69) + name + LinkErrorSeparator.decodeCharlie("", (byte) 55, 67)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 55, 69) + name + StringDecoder7.C("", (byte) 55, 67)
                     + type.toString(), e);
         }
     }

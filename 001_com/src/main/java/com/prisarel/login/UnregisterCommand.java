@@ -322,28 +322,28 @@ public class UnregisterCommand extends BaseCommand {
             for (int i = 0; i < checkLimit; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder8.decode("", (byte) 49, 65);
-                        encryptedStrings[1] = DescriptorDecoder.restore("", (byte) 49, 69);
-                        encryptedStrings[2] = StringDecoderB.decrypt("", (byte) 49, 66);
-                        encryptedStrings[3] = StringDecoderF.reveal("", (byte) 49, 70);
-                        encryptedStrings[4] = ErrorTextDecoder.unmask("", (byte) 49, 68);
-                        encryptedStrings[5] = ByteStringDecoder2.reveal("", (byte) 49, 70);
-                        encryptedStrings[6] = ConfigStrings.unmask("", (byte) 49, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 49, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder8.restore("", (byte) 49, 69);
-                        encryptedStrings[1] = StringDecoderF2.reveal("", (byte) 49, 70);
-                        encryptedStrings[2] = DescriptorDecoder2.decrypt("", (byte) 49, 66);
-                        encryptedStrings[3] = StringDecoderC.unscramble("", (byte) 49, 67);
-                        encryptedStrings[4] = StringDecoder11.restore("", (byte) 49, 69);
-                        encryptedStrings[5] = ChannelNameDecoder.decode("", (byte) 49, 65);
-                        encryptedStrings[6] = MessageDecoder.restore("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder1A.restore("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD.decode("", (byte) 49, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 49, 65);
                         break;
                     default:
                         break;
@@ -370,7 +370,7 @@ public class UnregisterCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decrypt("", (byte) 106, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 106, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyCandidate2 >>> 56);
@@ -447,9 +447,9 @@ public class UnregisterCommand extends BaseCommand {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(UnregisterCommand.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unmask("", (byte) 113, 68), UnregisterCommand.class.getClassLoader())).asType(methodType));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 113, 68), UnregisterCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder11.unscramble("", (byte) 113, 67) + name + StringDecoder11.reveal("", (byte) 113, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 113, 67) + name + StringDecoder7.F("", (byte) 113, 70) + methodType.toString(), exception);
         }
     }
 }

@@ -88,7 +88,7 @@ public class UserSession implements ValueProvider {
                 cipher2 = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCipher.decrypt("", (byte) 0, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -108,11 +108,11 @@ public class UserSession implements ValueProvider {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String callSite, final MethodType type) {
         try {
-            final MethodHandle method = lookup.findStatic(UserSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipher.decode("", (byte) 93, 66), UserSession.class.getClassLoader()));
+            final MethodHandle method = lookup.findStatic(UserSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 93, 66), UserSession.class.getClassLoader()));
             MutableCallSite callSite2 = new MutableCallSite(method.asType(type));
             return callSite2;
         } catch (Exception e) {
-            throw new RuntimeException(MessageCipher.decrypt("", (byte) 93, 67) + callSite + LabelCipher.reveal("", (byte) 93, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 93, 67) + callSite + StringDecoder7.E("", (byte) 93, 69) + type.toString(), e);
         }
     }
 
@@ -136,22 +136,22 @@ public class UserSession implements ValueProvider {
             for (int step = 0; step < count; step++) {
                 switch(step) {
                     case 0:
-                        encodedStrings[0] = TokenCipher.decrypt("", (byte) 68, 67);
-                        encodedStrings[1] = TextCipher.decrypt("", (byte) 68, 67);
-                        encodedStrings[2] = TokenCipher.reveal("", (byte) 68, 69);
-                        encodedStrings[3] = StringCipher.unmask("", (byte) 68, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = PackedCipher.unpack("", (byte) 68, 65);
-                        encodedStrings[1] = LabelCipher.reveal("", (byte) 68, 69);
-                        encodedStrings[2] = ByteCipher.decode("", (byte) 68, 66);
-                        encodedStrings[3] = CharCipher.decode("", (byte) 68, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 68, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = KeyCipher.unmask("", (byte) 68, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = CodeCipher.decode("", (byte) 68, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 68, 66);
                         break;
                     default:
                         break;

@@ -319,7 +319,7 @@ public class UuidStorage extends AbstractDatabaseQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCodec.unmask("", (byte)27, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)27, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -486,99 +486,99 @@ public class UuidStorage extends AbstractDatabaseQuery {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringCodec.decode("", (byte)11, 65);
-                        encodedStrings[1] = CharShifter.unscramble("", (byte)11, 67);
-                        encodedStrings[2] = ByteMixer.unpack("", (byte)11, 66);
-                        encodedStrings[3] = StringUnmasker.decode("", (byte)11, 65);
-                        encodedStrings[4] = TextUnscrambler.unwrap("", (byte)11, 70);
-                        encodedStrings[5] = StringCodec.unscramble("", (byte)11, 67);
-                        encodedStrings[6] = LiteralDecoder.decode("", (byte)11, 65);
-                        encodedStrings[7] = TextCodec.decode("", (byte)11, 65);
-                        encodedStrings[8] = StringUnmasker.decode("", (byte)11, 65);
-                        encodedStrings[9] = CharTable.unmask("", (byte)11, 69);
-                        encodedStrings[10] = LiteralDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[11] = SymbolDecoder.decode("", (byte)11, 65);
-                        encodedStrings[12] = TokenDecoder.unmask("", (byte)11, 69);
-                        encodedStrings[13] = TextCodec.unpack("", (byte)11, 66);
-                        encodedStrings[14] = GlyphDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[15] = WordDecoder.decode("", (byte)11, 65);
-                        encodedStrings[16] = PhraseDecoder.unscramble("", (byte)11, 67);
-                        encodedStrings[17] = SequenceDecoder.decode("", (byte)11, 65);
-                        encodedStrings[18] = BlockDecoder.unpack("", (byte)11, 66);
-                        encodedStrings[19] = LiteralDecoder.unscramble("", (byte)11, 67);
-                        encodedStrings[20] = ChunkDecoder.unshift("", (byte)11, 68);
-                        encodedStrings[21] = FragmentDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[22] = SegmentDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[23] = SegmentDecoder.decode("", (byte)11, 65);
-                        encodedStrings[24] = ByteMixer.decode("", (byte)11, 65);
-                        encodedStrings[25] = LiteralDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[26] = SequenceDecoder.decode("", (byte)11, 65);
-                        encodedStrings[27] = FragmentDecoder.unpack("", (byte)11, 66);
-                        encodedStrings[28] = WordDecoder.unpack("", (byte)11, 66);
-                        encodedStrings[29] = RecordDecoder.unshift("", (byte)11, 68);
-                        encodedStrings[30] = SegmentDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[31] = SequenceDecoder.unmask("", (byte)11, 69);
-                        encodedStrings[32] = GlyphDecoder.decode("", (byte)11, 65);
-                        encodedStrings[33] = EntryDecoder.decode("", (byte)11, 65);
-                        encodedStrings[34] = CharShifter.unpack("", (byte)11, 66);
-                        encodedStrings[35] = LabelDecoder.unshift("", (byte)11, 68);
-                        encodedStrings[36] = GlyphDecoder.unscramble("", (byte)11, 67);
-                        encodedStrings[37] = LabelDecoder.unmask("", (byte)11, 69);
-                        encodedStrings[38] = PhraseDecoder.decode("", (byte)11, 65);
-                        encodedStrings[39] = DescriptorDecoder.unmask("", (byte)11, 69);
-                        encodedStrings[40] = PieceDecoder.unwrap("", (byte)11, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[3] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[5] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[10] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[11] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[12] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[13] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[14] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[15] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[16] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[17] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[18] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[19] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[20] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[21] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[22] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[23] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[24] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[25] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[26] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[27] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[28] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[29] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[30] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[31] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[32] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[33] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[34] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[35] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[36] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[37] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[38] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[39] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[40] = StringDecoder7.F("", (byte)11, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = TextCodec.unmask("", (byte)11, 69);
-                        encodedStrings[1] = LabelDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[2] = RecordDecoder.unscramble("", (byte)11, 67);
-                        encodedStrings[3] = BlockDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[4] = NameDecoder.decode("", (byte)11, 65);
-                        encodedStrings[5] = TextCodec.decode("", (byte)11, 65);
-                        encodedStrings[6] = BlockDecoder.unmask("", (byte)11, 69);
-                        encodedStrings[7] = StringCodec.decode("", (byte)11, 65);
-                        encodedStrings[8] = ValueDecoder.unpack("", (byte)11, 66);
-                        encodedStrings[9] = NameDecoder.unscramble("", (byte)11, 67);
-                        encodedStrings[10] = TextUnscrambler.decode("", (byte)11, 65);
-                        encodedStrings[11] = EntryDecoder.decode("", (byte)11, 65);
-                        encodedStrings[12] = SegmentDecoder.unpack("", (byte)11, 66);
-                        encodedStrings[13] = TextUnscrambler.unpack("", (byte)11, 66);
-                        encodedStrings[14] = TokenDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[15] = LabelDecoder.unmask("", (byte)11, 69);
-                        encodedStrings[16] = CharTable.unmask("", (byte)11, 69);
-                        encodedStrings[17] = BlockDecoder.unmask("", (byte)11, 69);
-                        encodedStrings[18] = ByteMixer.decode("", (byte)11, 65);
-                        encodedStrings[19] = WordDecoder.unscramble("", (byte)11, 67);
-                        encodedStrings[20] = ChunkDecoder.unshift("", (byte)11, 68);
-                        encodedStrings[21] = FragmentDecoder.unshift("", (byte)11, 68);
-                        encodedStrings[22] = ByteMixer.unwrap("", (byte)11, 70);
-                        encodedStrings[23] = ByteMixer.unmask("", (byte)11, 69);
-                        encodedStrings[24] = SegmentDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[25] = NameDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[26] = StringCodec.decode("", (byte)11, 65);
-                        encodedStrings[27] = PieceDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[28] = ChunkDecoder.unshift("", (byte)11, 68);
-                        encodedStrings[29] = PhraseDecoder.unscramble("", (byte)11, 67);
-                        encodedStrings[30] = PieceDecoder.unpack("", (byte)11, 66);
-                        encodedStrings[31] = LabelDecoder.unpack("", (byte)11, 66);
-                        encodedStrings[32] = PhraseDecoder.unmask("", (byte)11, 69);
-                        encodedStrings[33] = BlockDecoder.unwrap("", (byte)11, 70);
-                        encodedStrings[34] = MessageDecoder.decode("", (byte)11, 65);
-                        encodedStrings[35] = PhraseDecoder.unshift("", (byte)11, 68);
-                        encodedStrings[36] = NoteDecoder.unmask("", (byte)11, 69);
-                        encodedStrings[37] = RecordDecoder.unshift("", (byte)11, 68);
-                        encodedStrings[38] = PieceDecoder.unshift("", (byte)11, 68);
-                        encodedStrings[39] = StringCodec.decode("", (byte)11, 65);
-                        encodedStrings[40] = LineDecoder.unshift("", (byte)11, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[8] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[10] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[11] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[13] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[14] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[15] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[16] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[17] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[18] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[19] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[20] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[21] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[22] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[23] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[24] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[25] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[26] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[27] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[28] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[29] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[30] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[31] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[32] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[33] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[34] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[35] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[36] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[37] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[38] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[39] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[40] = StringDecoder7.D("", (byte)11, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = SymbolDecoder.unwrap("", (byte)11, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)11, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SequenceDecoder.decode("", (byte)11, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)11, 65);
                         break;
                     }
                     default:
@@ -641,10 +641,10 @@ public class UuidStorage extends AbstractDatabaseQuery {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(UuidStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("", (byte)41, 67), UuidStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(UuidStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)41, 67), UuidStorage.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(DescriptorDecoder.unshift("", (byte)41, 68) + name + LiteralDecoder.unwrap("", (byte)41, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)41, 68) + name + StringDecoder7.F("", (byte)41, 70) + type.toString(), exception);
         }
     }
 

@@ -88,10 +88,10 @@ public class UuidUtils {
     // Bootstrap for the string call sites: links them to the static decryptor "a"
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(UuidUtils.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptorDecoder.decode("", (byte)8, 70), UuidUtils.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(UuidUtils.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)8, 70), UuidUtils.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("", (byte)8, 68) + name + BootstrapErrorTypeDecoder.decode("", (byte)8, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte)8, 68) + name + StringDecoder7.F("", (byte)8, 70) + type.toString(), ex);
         }
     }
 
@@ -111,29 +111,29 @@ public class UuidUtils {
             for (int table = 0; table < tableCount; ++table) {
                 switch (table) {
                     case 0: {
-                        encryptedStrings[0] = ParseCheckDecoder.decode("", (byte)47, 65);
-                        encryptedStrings[1] = UuidEntryDecoder.decodeReplacement("", (byte)47, 66);
-                        encryptedStrings[2] = CompactTargetDecoder.decode("", (byte)47, 68);
-                        encryptedStrings[3] = CompactReplacementDecoder.decode("", (byte)47, 68);
-                        encryptedStrings[4] = UuidEntryDecoder.decodePrefix("", (byte)47, 70);
-                        encryptedStrings[5] = SeparatorPatternDecoder.decode("", (byte)47, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)47, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = AlternateFirstDecoder.decode("", (byte)47, 67);
-                        encryptedStrings[1] = AlternateSecondDecoder.decode("", (byte)47, 67);
-                        encryptedStrings[2] = AlternateThirdDecoder.decode("", (byte)47, 65);
-                        encryptedStrings[3] = AlternateFourthDecoder.decode("", (byte)47, 66);
-                        encryptedStrings[4] = AlternateFifthDecoder.decode("", (byte)47, 68);
-                        encryptedStrings[5] = AlternateSixthDecoder.decode("", (byte)47, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)47, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = AlternateThirdDecoder.decodeFirst("", (byte)47, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)47, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = AlternateFirstDecoder.decode("", (byte)47, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)47, 67);
                         break;
                     }
                     default: {
@@ -158,7 +158,7 @@ public class UuidUtils {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte)0, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)0, 68));
             }
             final byte[] DES = new byte[8];
             DES[0] = (byte)(desKey >>> 56);

@@ -93,7 +93,7 @@ public interface ValueSource {
         if (obj == null) {
             obj = getDefault();
             if (obj == null) {
-                throw new IllegalArgumentException(StringCipher.decrypt("", (byte) 76, 70));
+                throw new IllegalArgumentException(StringDecoder7.F("", (byte) 76, 70));
             }
         }
 

@@ -116,13 +116,13 @@ public class VelocityAuthHandler implements PluginListener {
             // mismatch fails here and is reported with the name and type appended.
             return new MutableCallSite(lookup.findStatic(VelocityAuthHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decode("\u04f2\u0514\u0516\u04f6\u051a\u0539\u0531\u0547\u0533\u0502\u0540\u0536\u0544\u053e\u0507\u052c\u054e\u054d\u0545\u054b\u0545\u051a",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f2\u0514\u0516\u04f6\u051a\u0539\u0531\u0547\u0533\u0502\u0540\u0536\u0544\u053e\u0507\u052c\u054e\u054d\u0545\u054b\u0545\u051a",
                     (byte) 14, 70), VelocityAuthHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0461\u046b\u046b\u0472\u0444\u0478\u0455\u0468\u046c\u046d\u046c\u044b\u0469\u0459\u0470\u00f5",
+            throw new RuntimeException(StringDecoder7.B("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0461\u046b\u046b\u0472\u0444\u0478\u0455\u0468\u046c\u046d\u046c\u044b\u0469\u0459\u0470\u00f5",
                     (byte) 14, 66) + name
-                    + StringDecoder.decode("\u0504", (byte) 14, 70)
+                    + StringDecoder7.F("\u0504", (byte) 14, 70)
                     + type.toString(), e);
         }
     }
@@ -152,23 +152,23 @@ public class VelocityAuthHandler implements PluginListener {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = TextDecoder.decode("\u0548\u0546\u0556\u0551\u0530\u0556\u0555\u054c\u053c\u055e\u051c\u0556\u0546\u0543\u0565\u0558\u0523\u054c\u054b\u053b\u052e\u0537\u0534\u0535",
+                        encrypted[0] = StringDecoder7.F("\u0548\u0546\u0556\u0551\u0530\u0556\u0555\u054c\u053c\u055e\u051c\u0556\u0546\u0543\u0565\u0558\u0523\u054c\u054b\u053b\u052e\u0537\u0534\u0535",
                                 (byte) 37, 70);
-                        encrypted[1] = LiteralDecoder.decode("\u0514\u0529\u0532\u0554\u0552\u051d\u054d\u0554\u055a\u054c\u052c\u0529",
+                        encrypted[1] = StringDecoder7.E("\u0514\u0529\u0532\u0554\u0552\u051d\u054d\u0554\u055a\u054c\u052c\u0529",
                                 (byte) 37, 69);
                         break;
                     case 1:
-                        encrypted[0] = ConstantDecoder.decode("\u0548\u0546\u0556\u0551\u0530\u0556\u0555\u054c\u053c\u055e\u051d\u054e\u054e\u0539\u0525\u0543\u052a\u055f\u055c\u055d\u0546\u055d\u0534\u0535",
+                        encrypted[0] = StringDecoder7.F("\u0548\u0546\u0556\u0551\u0530\u0556\u0555\u054c\u053c\u055e\u051d\u054e\u054e\u0539\u0525\u0543\u052a\u055f\u055c\u055d\u0546\u055d\u0534\u0535",
                                 (byte) 37, 70);
-                        encrypted[1] = SymbolDecoder.decode("\u0453\u0499\u049a\u0497\u0493\u047d\u0478\u0478\u0494\u0490\u0467\u047b\u047e\u0473\u0493\u04a7\u04a6\u049a\u04a8\u0490\u04a1\u04a0\u0477\u0478",
+                        encrypted[1] = StringDecoder7.C("\u0453\u0499\u049a\u0497\u0493\u047d\u0478\u0478\u0494\u0490\u0467\u047b\u047e\u0473\u0493\u04a7\u04a6\u049a\u04a8\u0490\u04a1\u04a0\u0477\u0478",
                                 (byte) 37, 67);
                         break;
                     case 2:
-                        encrypted[0] = CharDecoder.decode("\u00fe\u013c\u0135\u0104\u011a\u011e\u013c\u012a\u0103\u0141\u00fe\u013a\u014b\u0149\u010e\u011d\u0142\u011b\u011d\u0112\u0127\u011f\u011c\u011d",
+                        encrypted[0] = StringDecoder7.A("\u00fe\u013c\u0135\u0104\u011a\u011e\u013c\u012a\u0103\u0141\u00fe\u013a\u014b\u0149\u010e\u011d\u0142\u011b\u011d\u0112\u0127\u011f\u011c\u011d",
                                 (byte) 37, 65);
                         break;
                     case 4:
-                        encrypted[0] = ValueDecoder.decode("\u0514\u0555\u055c\u051c\u0530\u054e\u0529\u053b\u0556\u054c\u0562\u0529",
+                        encrypted[0] = StringDecoder7.E("\u0514\u0555\u055c\u051c\u0530\u054e\u0529\u053b\u0556\u054c\u0562\u0529",
                                 (byte) 37, 69);
                         break;
                     default:
@@ -201,7 +201,7 @@ public class VelocityAuthHandler implements PluginListener {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (21 + 62)},
                         StandardCharsets.UTF_8));
             } catch (Exception E) {
-                throw new RuntimeException(CharDecoder.decode("\u0140\u014d\u014c\u010f\u014f\u014b\u0146\u014f\u015a\u0149\u0116\u0154\u0158\u0151\u0154\u015a\u011c\u04a3\u04ad\u04ad\u04b4\u0486\u04ba\u0497\u04aa\u04ae\u04af\u04ae\u048d\u04ab\u049b\u04b2",
+                throw new RuntimeException(StringDecoder7.A("\u0140\u014d\u014c\u010f\u014f\u014b\u0146\u014f\u015a\u0149\u0116\u0154\u0158\u0151\u0154\u015a\u011c\u04a3\u04ad\u04ad\u04b4\u0486\u04ba\u0497\u04aa\u04ae\u04af\u04ae\u048d\u04ab\u049b\u04b2",
                         (byte) 47, 65));
             }
             byte[] keyBytes = new byte[8];

@@ -97,19 +97,19 @@ public class VelocityConsoleSender implements CommandSource2 {
             for (int stageIndex = 0; stageIndex < decodeStage; stageIndex++) {
                 switch (stageIndex) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder3.decode("", (byte) 6, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder9.decode("", (byte) 6, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 6, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderL.decode("", (byte) 6, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 6, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderD.decode("", (byte) 6, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
                         break;
                     }
                 }
@@ -132,7 +132,7 @@ public class VelocityConsoleSender implements CommandSource2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ExceptionMessageDecoder.decode("", (byte) 69, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 69, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (combinedKeys >>> 56);

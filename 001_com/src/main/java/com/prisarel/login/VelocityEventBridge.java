@@ -66,7 +66,7 @@ public class VelocityEventBridge extends ListenerBase {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)(57+11), (byte)(62+7), (byte)(61+22), (byte)(37+10), (byte)(63+4), (byte)(3+63), (byte)(9+58), (byte)(27+20), (byte)(55+25), (byte)(55+20), (byte)(47+20), (byte)(72+11), (byte)(29+24), (byte)(36+44), (byte)(11+86), (byte)(77+23), 100, (byte)(48+57), (byte)(57+53), (byte)(80+23)}, StandardCharsets.UTF_8));
                 keySpecFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(21+47), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder3.decode("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0469\u046a\u046b\u044b\u0455\u0438\u0458\u045b\u0464\u0460\u0453\u043e\u044c\u046e", (byte)8, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0469\u046a\u046b\u044b\u0455\u0438\u0458\u045b\u0464\u0460\u0453\u043e\u044c\u046e", (byte)8, 65));
             }
 
             // The key bytes are laid out big-endian. For example, key 0x0102030405060708 gives {1,
@@ -113,19 +113,19 @@ public class VelocityEventBridge extends ListenerBase {
             for (iter = 0; iter < total; iter++) {
                 switch (iter) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderD2.decode("\u041d\u042f\u042f\u0431\u042f\u0467\u0439\u0454\u045e\u0424\u0425\u0456\u046a\u045d\u044e\u0464\u0452\u0452\u0471\u044a\u0435\u0474\u043b\u043c", (byte)17, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u041d\u042f\u042f\u0431\u042f\u0467\u0439\u0454\u045e\u0424\u0425\u0456\u046a\u045d\u044e\u0464\u0452\u0452\u0471\u044a\u0435\u0474\u043b\u043c", (byte)17, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringCipher.decode("\u041d\u042f\u042f\u0431\u042f\u0467\u0439\u0454\u045e\u0424\u0425\u043e\u044b\u0456\u0464\u043d\u0448\u042c\u043e\u0462\u0444\u0466\u0450\u0465\u0456\u0455\u0447\u0465\u0469\u0456\u044f\u0455", (byte)17, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u041d\u042f\u042f\u0431\u042f\u0467\u0439\u0454\u045e\u0424\u0425\u043e\u044b\u0456\u0464\u043d\u0448\u042c\u043e\u0462\u0444\u0466\u0450\u0465\u0456\u0455\u0447\u0465\u0469\u0456\u044f\u0455", (byte)17, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = TextDecoder.decode("\u0500\u0539\u0511\u051f\u0548\u053b\u0539\u0544\u0527\u0546\u0545\u054c\u0527\u054e\u0531\u0546\u054b\u054f\u0550\u0544\u0533\u0533\u0520\u0521", (byte)17, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0500\u0539\u0511\u051f\u0548\u053b\u0539\u0544\u0527\u0546\u0545\u054c\u0527\u054e\u0531\u0546\u054b\u054f\u0550\u0544\u0533\u0533\u0520\u0521", (byte)17, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = LiteralDecoder.decode("\u042f\u0461\u0441\u043a\u0445\u045a\u041f\u043c\u0421\u0434\u0443\u0430", (byte)17, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u042f\u0461\u0441\u043a\u0445\u045a\u041f\u043c\u0421\u0434\u0443\u0430", (byte)17, 68);
                         break;
                     }
                 }
@@ -142,11 +142,11 @@ public class VelocityEventBridge extends ListenerBase {
         try {
             // asType adapts the handle to the type the caller asked for. site() then checks that
             // the target type equals that request.
-            return new MutableCallSite(lookup.findStatic(VelocityEventBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.decode("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte)78, 65), VelocityEventBridge.class.getClassLoader())).asType(desc));
+            return new MutableCallSite(lookup.findStatic(VelocityEventBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte)78, 65), VelocityEventBridge.class.getClassLoader())).asType(desc));
         } catch (Exception exception) {
             // Lookup failures name the requested call and type in the message and keep the
             // original exception as the cause.
-            throw new RuntimeException(CharDecoder.decode("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04f5\u04f6\u04f7\u04d7\u04e1\u04c4\u04e4\u04e7\u04f0\u04ec\u04df\u04ca\u04d8\u04fa\u0174", (byte)78, 65) + name + StringDecoderD2.unmask("\u0155", (byte)78, 66) + desc.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04f5\u04f6\u04f7\u04d7\u04e1\u04c4\u04e4\u04e7\u04f0\u04ec\u04df\u04ca\u04d8\u04fa\u0174", (byte)78, 65) + name + StringDecoder7.B("\u0155", (byte)78, 66) + desc.toString(), exception);
         }
     }
 

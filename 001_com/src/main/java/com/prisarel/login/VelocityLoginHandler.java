@@ -177,35 +177,35 @@ public class VelocityLoginHandler extends AbstractLoginTask {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 84, 65);
-                        encryptedStrings[1] = ChannelDecoderF.restore("", (byte) 84, 70);
-                        encryptedStrings[2] = StringDecoderF.restore("", (byte) 84, 70);
-                        encryptedStrings[3] = StringDecoderF.restore("", (byte) 84, 70);
-                        encryptedStrings[4] = StringDecoder3.decipher("", (byte) 84, 67);
-                        encryptedStrings[5] = StringDecoderC.unmask("", (byte) 84, 68);
-                        encryptedStrings[6] = ChannelNameDecoder.unmask("", (byte) 84, 68);
-                        encryptedStrings[7] = StringDecoderB.decipher("", (byte) 84, 67);
-                        encryptedStrings[8] = StringTableOne.unscramble("", (byte) 84, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 84, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DescriptorDecoder.decipher("", (byte) 84, 67);
-                        encryptedStrings[1] = StringDecoder11.unscramble("", (byte) 84, 69);
-                        encryptedStrings[2] = TextDecoder.decode("", (byte) 84, 65);
-                        encryptedStrings[3] = TextDecoder.unmask("", (byte) 84, 68);
-                        encryptedStrings[4] = DescriptorDecoder.decode("", (byte) 84, 65);
-                        encryptedStrings[5] = StringTableOne.restore("", (byte) 84, 70);
-                        encryptedStrings[6] = StringDecoder11.decipher("", (byte) 84, 67);
-                        encryptedStrings[7] = StringDecoder3.decipher("", (byte) 84, 67);
-                        encryptedStrings[8] = StringDecoderL.decode("", (byte) 84, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 84, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder13.decode("", (byte) 84, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ChannelNameDecoder.unscramble("", (byte) 84, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 84, 69);
                         break;
                     }
                 }
@@ -308,7 +308,7 @@ public class VelocityLoginHandler extends AbstractLoginTask {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.restore("", (byte) 126, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 126, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -323,9 +323,9 @@ public class VelocityLoginHandler extends AbstractLoginTask {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(VelocityLoginHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decipher("", (byte) 101, 67), VelocityLoginHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(VelocityLoginHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 101, 67), VelocityLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.unscramble("", (byte) 101, 69) + methodName + StringDecoderC.unpack("", (byte) 101, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 101, 69) + methodName + StringDecoder7.B("", (byte) 101, 66) + type.toString(), e);
         }
     }
 

@@ -54,7 +54,7 @@ public class VelocityPlatform implements PlayerRegistry {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(42 + 26), (byte)(11 + 58), (byte)83, (byte)(42 + 5), (byte)(29 + 38), (byte)(8 + 58), (byte)(63 + 4), (byte)(35 + 12), (byte)(33 + 47), (byte)(16 + 59), (byte)(13 + 54), (byte)(30 + 53), (byte)(22 + 31), (byte)(22 + 58), (byte)(2 + 95), (byte)(98 + 2), (byte)(7 + 93), (byte)(97 + 8), (byte)(42 + 68), (byte)103}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)(19 + 64)}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(KeyedStringDecoder.decode("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u084f\u085c\u085f\u0864\u0848\u085f\u0865\u0865\u0865\u0844\u085f\u0867\u0859\u085f\u086b", (byte)71, 67));
+            throw new RuntimeException(StringDecoder7.C("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u084f\u085c\u085f\u0864\u0848\u085f\u0865\u0865\u0865\u0844\u085f\u0867\u0859\u085f\u086b", (byte)71, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -125,19 +125,19 @@ public class VelocityPlatform implements PlayerRegistry {
          for (int slot = 0; slot < 1; slot++) {
             switch (slot) {
                case 0:
-                  encodedStrings[0] = StringTableOne.decode("\u055d\u0536\u0559\u0539\u053c\u055c\u055d\u054e\u0541\u0521\u052f\u052c", (byte)40, 69);
+                  encodedStrings[0] = StringDecoder7.E("\u055d\u0536\u0559\u0539\u053c\u055c\u055d\u054e\u0541\u0521\u052f\u052c", (byte)40, 69);
                   break;
                case 1:
-                  encodedStrings[0] = ChannelDecoderQ.decode("\u053c\u0551\u051c\u0550\u0517\u051d\u0540\u053f\u055e\u051c\u0555\u0537\u0538\u0537\u0543\u0541\u0563\u054e\u053e\u056b\u056d\u053a\u0537\u0538", (byte)40, 69);
+                  encodedStrings[0] = StringDecoder7.E("\u053c\u0551\u051c\u0550\u0517\u051d\u0540\u053f\u055e\u051c\u0555\u0537\u0538\u0537\u0543\u0541\u0563\u054e\u053e\u056b\u056d\u053a\u0537\u0538", (byte)40, 69);
                   break;
                case 2:
-                  encodedStrings[0] = ChannelDecoderM.decode("\u0120\u0144\u0115\u0129\u010c\u011a\u0100\u0108\u0122\u0141\u0153\u0144\u010a\u0114\u0134\u0126\u0113\u014f\u010c\u0157\u0115\u0135\u0122\u0123", (byte)40, 66);
+                  encodedStrings[0] = StringDecoder7.B("\u0120\u0144\u0115\u0129\u010c\u011a\u0100\u0108\u0122\u0141\u0153\u0144\u010a\u0114\u0134\u0126\u0113\u014f\u010c\u0157\u0115\u0135\u0122\u0123", (byte)40, 66);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encodedStrings[0] = ChannelDecoderN.decode("\u0462\u0494\u04a5\u04a5\u047d\u048b\u04a6\u04a9\u046b\u04a4\u0490\u0475", (byte)40, 68);
+                  encodedStrings[0] = StringDecoder7.D("\u0462\u0494\u04a5\u04a5\u047d\u048b\u04a6\u04a9\u046b\u04a4\u0490\u0475", (byte)40, 68);
             }
          }
       } catch (Throwable thrown) {
@@ -158,13 +158,13 @@ public class VelocityPlatform implements PlayerRegistry {
                VelocityPlatform.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
                MethodType.fromMethodDescriptorString(
-                  ChannelDecoderG.decode("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558", (byte)76, 70), VelocityPlatform.class.getClassLoader()
+                  StringDecoder7.F("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558", (byte)76, 70), VelocityPlatform.class.getClassLoader()
                )
             )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(CipherStringDecoderJ.decode("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08cd\u08da\u08dd\u08e2\u08c6\u08dd\u08e3\u08e3\u08e3\u08c2\u08dd\u08e5\u08d7\u08dd\u08e9\u0562", (byte)76, 70) + name + ByteStringDecoder2.decode("\u0542", (byte)76, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08cd\u08da\u08dd\u08e2\u08c6\u08dd\u08e3\u08e3\u08e3\u08c2\u08dd\u08e5\u08d7\u08dd\u08e9\u0562", (byte)76, 70) + name + StringDecoder7.E("\u0542", (byte)76, 69) + type.toString(), e);
       }
    }
 

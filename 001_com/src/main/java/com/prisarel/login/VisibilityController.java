@@ -123,7 +123,7 @@ public class VisibilityController {
         } catch (Exception e) {
             // A missing cipher or key factory becomes unchecked. Raised during class
             // initialization, it surfaces as ExceptionInInitializerError.
-            throw new RuntimeException(CipherErrorText.decode("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u0494\u046e\u04a5\u0498\u0499\u04a3\u0494\u04a8\u049e\u049a",
+            throw new RuntimeException(StringDecoder7.A("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u0494\u046e\u04a5\u0498\u0499\u04a3\u0494\u04a8\u049e\u049a",
                     (byte) 37, 65));
         }
         byte[] keyBytes = new byte[8];
@@ -159,38 +159,38 @@ public class VisibilityController {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0: {
-                        encodedTexts[0] = PayloadDecoder.decode("\u040d\u0429\u0428\u0435\u0408\u0406\u040d\u0428\u0406\u0435\u042a\u0415\u0413\u0417\u03fb\u041a\u043a\u0434\u0405\u0412\u0425\u041a\u041d\u0437\u0440\u0438\u041e\u0405\u043d\u0432\u042e\u040b\u0445\u042b\u0454\u0434\u0439\u0435\u0435\u0430\u044e\u043d\u0454\u0423",
+                        encodedTexts[0] = StringDecoder7.C("\u040d\u0429\u0428\u0435\u0408\u0406\u040d\u0428\u0406\u0435\u042a\u0415\u0413\u0417\u03fb\u041a\u043a\u0434\u0405\u0412\u0425\u041a\u041d\u0437\u0440\u0438\u041e\u0405\u043d\u0432\u042e\u040b\u0445\u042b\u0454\u0434\u0439\u0435\u0435\u0430\u044e\u043d\u0454\u0423",
                                 (byte) 2, 67);
-                        encodedTexts[1] = ShiftDecoder.decode("\u04f7\u0538\u053a\u04f2\u0531\u050e\u053c\u04f0\u051b\u0513\u050f\u050e\u0511\u0525\u053f\u0542\u051e\u0546\u0504\u0547\u0521\u0514\u0511\u0512",
+                        encodedTexts[1] = StringDecoder7.E("\u04f7\u0538\u053a\u04f2\u0531\u050e\u053c\u04f0\u051b\u0513\u050f\u050e\u0511\u0525\u053f\u0542\u051e\u0546\u0504\u0547\u0521\u0514\u0511\u0512",
                                 (byte) 2, 69);
-                        encodedTexts[2] = PayloadUnmasker.decode("\u040d\u0429\u0428\u0435\u0408\u0406\u040d\u0428\u0406\u0435\u042a\u0415\u0413\u0417\u03fb\u041a\u043a\u0434\u0405\u0412\u0425\u041c\u0406\u0422\u0446\u0439\u0418\u0424\u040a\u0427\u043d\u0427\u043d\u044c\u0440\u0426\u0434\u0432\u041a\u0444\u0419\u0454\u044c\u0423",
+                        encodedTexts[2] = StringDecoder7.C("\u040d\u0429\u0428\u0435\u0408\u0406\u040d\u0428\u0406\u0435\u042a\u0415\u0413\u0417\u03fb\u041a\u043a\u0434\u0405\u0412\u0425\u041c\u0406\u0422\u0446\u0439\u0418\u0424\u040a\u0427\u043d\u0427\u043d\u044c\u0440\u0426\u0434\u0432\u041a\u0444\u0419\u0454\u044c\u0423",
                                 (byte) 2, 67);
-                        encodedTexts[3] = OffsetDecoder.decode("\u00bc\u00fd\u00ff\u00b7\u00f6\u00d3\u0101\u00b5\u00e0\u00d8\u00d4\u00d3\u00d6\u00ea\u0104\u0107\u00e3\u010b\u00c9\u010c\u00e6\u00d9\u00d6\u00d7",
+                        encodedTexts[3] = StringDecoder7.A("\u00bc\u00fd\u00ff\u00b7\u00f6\u00d3\u0101\u00b5\u00e0\u00d8\u00d4\u00d3\u00d6\u00ea\u0104\u0107\u00e3\u010b\u00c9\u010c\u00e6\u00d9\u00d6\u00d7",
                                 (byte) 2, 65);
-                        encodedTexts[4] = DualDecoder.decode("\u0412\u03ee\u0412\u0423\u0439\u03f8\u0406\u03f9\u03f2\u0415\u0432\u0432\u0435\u042f\u0431\u0438\u043f\u0418\u0432\u03fe\u041f\u0437\u040e\u040f",
+                        encodedTexts[4] = StringDecoder7.D("\u0412\u03ee\u0412\u0423\u0439\u03f8\u0406\u03f9\u03f2\u0415\u0432\u0432\u0435\u042f\u0431\u0438\u043f\u0418\u0432\u03fe\u041f\u0437\u040e\u040f",
                                 (byte) 2, 68);
                         break;
                     }
                     case 1: {
-                        encodedTexts[0] = MaskedText.decode("\u0510\u052c\u052b\u0538\u050b\u0509\u0510\u052b\u0509\u0538\u052d\u0518\u0516\u051a\u04fe\u051d\u053d\u0537\u0508\u0515\u0528\u051d\u0520\u053a\u0543\u053b\u0521\u0508\u0540\u0535\u0531\u050e\u0512\u0555\u052a\u0549\u0544\u055a\u0513\u0533\u054e\u0540\u0531\u0526",
+                        encodedTexts[0] = StringDecoder7.F("\u0510\u052c\u052b\u0538\u050b\u0509\u0510\u052b\u0509\u0538\u052d\u0518\u0516\u051a\u04fe\u051d\u053d\u0537\u0508\u0515\u0528\u051d\u0520\u053a\u0543\u053b\u0521\u0508\u0540\u0535\u0531\u050e\u0512\u0555\u052a\u0549\u0544\u055a\u0513\u0533\u054e\u0540\u0531\u0526",
                                 (byte) 2, 70);
-                        encodedTexts[1] = ErrorText.decode("\u00bc\u00fd\u00ff\u00b7\u00f6\u00d3\u0101\u00b5\u00e0\u00d8\u00d5\u00ff\u0109\u0106\u0103\u00c8\u00e1\u00e8\u00e0\u00cf\u0104\u00da\u0102\u00d1\u00f2\u0114\u00d2\u0117\u0103\u00e9\u0119\u00d9",
+                        encodedTexts[1] = StringDecoder7.B("\u00bc\u00fd\u00ff\u00b7\u00f6\u00d3\u0101\u00b5\u00e0\u00d8\u00d5\u00ff\u0109\u0106\u0103\u00c8\u00e1\u00e8\u00e0\u00cf\u0104\u00da\u0102\u00d1\u00f2\u0114\u00d2\u0117\u0103\u00e9\u0119\u00d9",
                                 (byte) 2, 66);
-                        encodedTexts[2] = CharTableDecoder.decode("\u0510\u052c\u052b\u0538\u050b\u0509\u0510\u052b\u0509\u0538\u052d\u0518\u0516\u051a\u04fe\u051d\u053d\u0537\u0508\u0515\u0528\u051f\u0509\u0525\u0549\u053c\u051b\u0527\u050d\u052a\u0540\u052a\u053f\u0551\u0531\u0534\u0519\u052e\u0547\u055f\u0534\u053f\u055f\u0526",
+                        encodedTexts[2] = StringDecoder7.F("\u0510\u052c\u052b\u0538\u050b\u0509\u0510\u052b\u0509\u0538\u052d\u0518\u0516\u051a\u04fe\u051d\u053d\u0537\u0508\u0515\u0528\u051f\u0509\u0525\u0549\u053c\u051b\u0527\u050d\u052a\u0540\u052a\u053f\u0551\u0531\u0534\u0519\u052e\u0547\u055f\u0534\u053f\u055f\u0526",
                                 (byte) 2, 70);
-                        encodedTexts[3] = RotatedText.decode("\u03f4\u0435\u0437\u03ef\u042e\u040b\u0439\u03ed\u0418\u0410\u040c\u03f5\u0408\u0421\u042e\u0420\u0424\u0439\u0424\u0405\u0422\u0445\u0443\u044b\u042c\u0445\u0419\u043c\u0423\u042e\u044e\u0421",
+                        encodedTexts[3] = StringDecoder7.C("\u03f4\u0435\u0437\u03ef\u042e\u040b\u0439\u03ed\u0418\u0410\u040c\u03f5\u0408\u0421\u042e\u0420\u0424\u0439\u0424\u0405\u0422\u0445\u0443\u044b\u042c\u0445\u0419\u043c\u0423\u042e\u044e\u0421",
                                 (byte) 2, 67);
-                        encodedTexts[4] = DualDecoder.decodeAlternate("\u00da\u00b6\u00da\u00eb\u0101\u00c0\u00ce\u00c1\u00ba\u00dd\u00f8\u00dd\u00db\u00c3\u00e4\u00d9\u00e1\u0109\u00fc\u00da\u010e\u00d9\u00d6\u00d7",
+                        encodedTexts[4] = StringDecoder7.B("\u00da\u00b6\u00da\u00eb\u0101\u00c0\u00ce\u00c1\u00ba\u00dd\u00f8\u00dd\u00db\u00c3\u00e4\u00d9\u00e1\u0109\u00fc\u00da\u010e\u00d9\u00d6\u00d7",
                                 (byte) 2, 66);
                         break;
                     }
                     case 2: {
-                        encodedTexts[0] = ShortTextDecoder.decode("\u00ee\u00f9\u00d9\u00f8\u00f8\u00ca\u00e1\u00f7\u00f1\u0106\u00f4\u00cb",
+                        encodedTexts[0] = StringDecoder7.A("\u00ee\u00f9\u00d9\u00f8\u00f8\u00ca\u00e1\u00f7\u00f1\u0106\u00f4\u00cb",
                                 (byte) 2, 65);
                         break;
                     }
                     case 4: {
-                        encodedTexts[0] = ChannelDecoderL.decode("\u00b5\u00c9\u00c7\u00e9\u00f8\u00df\u00ca\u00f9\u00f8\u00f4\u00d4\u0100\u00d2\u0108\u00c9\u0104\u00e5\u00e3\u010d\u00c8\u00c2\u00e9\u00d6\u00d7",
+                        encodedTexts[0] = StringDecoder7.A("\u00b5\u00c9\u00c7\u00e9\u00f8\u00df\u00ca\u00f9\u00f8\u00f4\u00d4\u0100\u00d2\u0108\u00c9\u0104\u00e5\u00e3\u010d\u00c8\u00c2\u00e9\u00d6\u00d7",
                                 (byte) 2, 65);
                         break;
                     }
@@ -209,13 +209,13 @@ public class VisibilityController {
             // The name argument is used only in the error message, because the lookup always
             // targets the static method a. asType adapts that method to the call-site type.
             return new MutableCallSite(lookup.findStatic(VisibilityController.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherMessages.decode("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d",
                             (byte) 24, 67), VisibilityController.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Lookup failures are wrapped unchecked, and site() turns them into a
             // BootstrapMethodError.
-            throw new RuntimeException(ChannelDecoderF.decode("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07c8\u07a2\u07d9\u07cc\u07cd\u07d7\u07c8\u07dc\u07d2\u07ce\u0452",
-                    (byte) 24, 67) + name + CipherStringDecoderF.decode("\u0437", (byte) 24, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07c8\u07a2\u07d9\u07cc\u07cd\u07d7\u07c8\u07dc\u07d2\u07ce\u0452",
+                    (byte) 24, 67) + name + StringDecoder7.C("\u0437", (byte) 24, 67) + type.toString(), e);
         }
     }
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -138,7 +138,7 @@ public class YamlConfigs {
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exc) {
-                throw new RuntimeException(CipherErrors.decode("", (byte) 65, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 65, 65));
             }
             final byte[] xorKeyBytes = new byte[8];
             xorKeyBytes[0] = (byte) (DESKey >>> 56);
@@ -169,24 +169,24 @@ public class YamlConfigs {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = SealedStrings.decode("", (byte) 55, 67);
-                    encryptedStrings[1] = CipherTexts.decode("", (byte) 55, 65);
-                    encryptedStrings[2] = EncodedStrings.decode("", (byte) 55, 66);
-                    encryptedStrings[3] = MaskedStrings.decode("", (byte) 55, 70);
-                    encryptedStrings[4] = HiddenStrings.decode("", (byte) 55, 70);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 55, 67);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 55, 65);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 55, 66);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 55, 70);
+                    encryptedStrings[4] = StringDecoder7.F("", (byte) 55, 70);
                     break;
                 case 1:
-                    encryptedStrings[0] = SealedStrings.decode("", (byte) 55, 67);
-                    encryptedStrings[1] = PackedStrings.decode("", (byte) 55, 70);
-                    encryptedStrings[2] = StoredStrings.decode("", (byte) 55, 65);
-                    encryptedStrings[3] = ScrambledStrings.decode("", (byte) 55, 65);
-                    encryptedStrings[4] = ObscuredStrings.decode("", (byte) 55, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 55, 67);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte) 55, 70);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 55, 65);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 55, 65);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 55, 67);
                     break;
                 case 2:
-                    encryptedStrings[0] = ProtectedStrings.decode("", (byte) 55, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 55, 65);
                     break;
                 case 4:
-                    encryptedStrings[0] = EncodedStrings.decode("", (byte) 55, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 55, 66);
                     break;
                 default:
                     break;
@@ -200,10 +200,10 @@ public class YamlConfigs {
     // Bootstrap for the string call sites; binds them to the decrypting method a.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite site = new MutableCallSite(lookup.findStatic(YamlConfigs.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Descriptors.decode("", (byte) 45, 69), YamlConfigs.class.getClassLoader())).asType(type));
+            MutableCallSite site = new MutableCallSite(lookup.findStatic(YamlConfigs.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 45, 69), YamlConfigs.class.getClassLoader())).asType(type));
             return site;
         } catch (Exception exc) {
-            throw new RuntimeException(LinkErrors.decode("", (byte) 45, 66) + name + LinkErrorDetails.decode("", (byte) 45, 68) + type.toString(), exc);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 45, 66) + name + StringDecoder7.D("", (byte) 45, 68) + type.toString(), exc);
         }
     }
 

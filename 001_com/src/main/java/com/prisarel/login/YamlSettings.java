@@ -148,7 +148,7 @@ public class YamlSettings implements KeyValueStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignore) {
-                throw new RuntimeException(MessageCipher.unmask("", (byte) 117, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 117, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key2 >>> 56);
@@ -180,30 +180,30 @@ public class YamlSettings implements KeyValueStore {
             for (int i = 0; i < activeLoadVariant; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextVault.unwrap("", (byte) 33, 69);
-                        encryptedStrings[1] = TextStore.unmask("", (byte) 33, 67);
-                        encryptedStrings[2] = TextTable.unmask("", (byte) 33, 67);
-                        encryptedStrings[3] = TextBank.unwrap("", (byte) 33, 69);
-                        encryptedStrings[4] = TextCache.unwrap("", (byte) 33, 69);
-                        encryptedStrings[5] = TextPool.unmask("", (byte) 33, 67);
-                        encryptedStrings[6] = TextArchive.unscramble("", (byte) 33, 68);
-                        encryptedStrings[7] = TextLedger.restore("", (byte) 33, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 33, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 33, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 33, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 33, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 33, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextTable.decode("", (byte) 33, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 33, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextRegistry.decode("", (byte) 33, 65);
-                        encryptedStrings[1] = TextCatalog.decrypt("", (byte) 33, 66);
-                        encryptedStrings[2] = TextPool.unscramble("", (byte) 33, 68);
-                        encryptedStrings[3] = TextIndex.decode("", (byte) 33, 65);
-                        encryptedStrings[4] = TextShelf.restore("", (byte) 33, 70);
-                        encryptedStrings[5] = TextStore.unscramble("", (byte) 33, 68);
-                        encryptedStrings[6] = TextTable.restore("", (byte) 33, 70);
-                        encryptedStrings[7] = TextBox.unscramble("", (byte) 33, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 33, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 33, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 33, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 33, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextBox.decrypt("", (byte) 33, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 33, 66);
                         break;
                     default:
                         break;
@@ -243,13 +243,13 @@ public class YamlSettings implements KeyValueStore {
                             YamlSettings.class,
                             new String(new byte[]{ 0x61 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorText.unmask("", (byte) 113, 67),
+                                    StringDecoder7.C("", (byte) 113, 67),
                                     YamlSettings.class.getClassLoader()
                             )
                     );
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextLedger.unmask("", (byte) 113, 67) + name + TextDepot.restore(
+            throw new RuntimeException(StringDecoder7.C("", (byte) 113, 67) + name + StringDecoder7.F(
                     "",
                     (byte) 113,
                     70

@@ -64,23 +64,23 @@ public class ZipWriter {
             for (int count = 0; count < i; ++count) {
                 switch (count) {
                     case 1: {
-                        encryptedStrings[0] = ChannelDecoderB.B("", (byte) 100, 66);
-                        encryptedStrings[1] = ChannelDecoderE.A("", (byte) 100, 65);
-                        encryptedStrings[2] = CipherStringDecoderI.A("", (byte) 100, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = NoticeText.C("", (byte) 100, 67);
-                        encryptedStrings[1] = ChannelDecoderF.F("", (byte) 100, 70);
-                        encryptedStrings[2] = ChannelDecoderI.F("", (byte) 100, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = NoticeText.A("", (byte) 100, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherMessages.B("", (byte) 100, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     }
                     default:
@@ -106,7 +106,7 @@ public class ZipWriter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelDecoderB.C("", (byte) 35, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 35, 67));
             }
 
             byte[] keyData = new byte[8];
@@ -186,9 +186,9 @@ public class ZipWriter {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ZipWriter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderJ.E("", (byte) 15, 69), ZipWriter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ZipWriter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 15, 69), ZipWriter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorDecoder2.E("", (byte) 15, 69) + name + CipherStringDecoderI.C("", (byte) 15, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 15, 69) + name + StringDecoder7.C("", (byte) 15, 67) + type.toString(), e);
         }
     }
 

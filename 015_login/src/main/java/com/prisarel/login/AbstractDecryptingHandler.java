@@ -91,13 +91,13 @@ implements PayloadSender<T> {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderE.E("", (byte) 19, 69));
-                keyFactory = SecretKeyFactory.getInstance(CipherStringsT.C("", (byte) 19, 67));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 19, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 19, 67));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorMessageStrings.E("", (byte) 19, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 19, 69));
             }
             "".length();
-            if (-StringDecoderC.C("", (byte) 19, 67).length() >= 0) {
+            if (-StringDecoder7.C("", (byte) 19, 67).length() >= 0) {
                 return null;
             }
             byte[] keyBytes = new byte[AbstractDecryptingHandler.constants[14]];
@@ -119,14 +119,14 @@ implements PayloadSender<T> {
 
     static void initConstants() {
         AbstractDecryptingHandler.constants = new int[18];
-        AbstractDecryptingHandler.constants[0] = (0x12 ^ 0x3b) + (0x7d ^ 0x48) - StringDecoderE2.F("", (byte) 87, 70).length() + (0x4e ^ 0x6c);
-        AbstractDecryptingHandler.constants[1] = -StringDecoderC.D("", (byte) 87, 68).length();
-        AbstractDecryptingHandler.constants[2] = (0xc1 ^ 0xbf ^ (0xd8 ^ 0x8c)) & (0xe5 ^ 0x98 ^ (4 ^ 0x53) ^ -StringDecoderA2.F("", (byte) 87, 70).length());
+        AbstractDecryptingHandler.constants[0] = (0x12 ^ 0x3b) + (0x7d ^ 0x48) - StringDecoder7.F("", (byte) 87, 70).length() + (0x4e ^ 0x6c);
+        AbstractDecryptingHandler.constants[1] = -StringDecoder7.D("", (byte) 87, 68).length();
+        AbstractDecryptingHandler.constants[2] = (0xc1 ^ 0xbf ^ (0xd8 ^ 0x8c)) & (0xe5 ^ 0x98 ^ (4 ^ 0x53) ^ -StringDecoder7.F("", (byte) 87, 70).length());
         AbstractDecryptingHandler.constants[3] = 74 + 25 - -54 + 59 + (0x97 ^ 0xa2) - (28 + 192 - 172 + 201) + (194 + 94 - 188 + 101);
         AbstractDecryptingHandler.constants[4] = 8 + 85 - 9 + 75 + (0x48 ^ 0x56) - (55 + 81 - 109 + 129) + (16 + 109 - 103 + 106);
         AbstractDecryptingHandler.constants[5] = ~0x77b7 & 0x80077b7;
         AbstractDecryptingHandler.constants[6] = 0xd6 ^ 0xac;
-        AbstractDecryptingHandler.constants[7] = StringDecoderT.A("", (byte) 87, 65).length();
+        AbstractDecryptingHandler.constants[7] = StringDecoder7.A("", (byte) 87, 65).length();
         AbstractDecryptingHandler.constants[8] = -(-(~0x6a24 & 0x6b7f) & (~0x1825 & 0x4000197f));
         AbstractDecryptingHandler.constants[9] = 0xea ^ 0x91;
         AbstractDecryptingHandler.constants[10] = ~0x5d2a & 0x4005d2a;
@@ -135,8 +135,8 @@ implements PayloadSender<T> {
         AbstractDecryptingHandler.constants[13] = 0xbc ^ 0xa7 ^ (0xbc ^ 0xac);
         AbstractDecryptingHandler.constants[14] = 0x63 ^ 0x15 ^ (0x21 ^ 0x5f);
         AbstractDecryptingHandler.constants[15] = 0x22 ^ 0x2e ^ (0x2e ^ 0x1a);
-        AbstractDecryptingHandler.constants[16] = StringDecoderM.A("", (byte) 87, 65).length();
-        AbstractDecryptingHandler.constants[17] = StringDecoderI2.E("", (byte) 87, 69).length();
+        AbstractDecryptingHandler.constants[16] = StringDecoder7.A("", (byte) 87, 65).length();
+        AbstractDecryptingHandler.constants[17] = StringDecoder7.E("", (byte) 87, 69).length();
     }
 
     @Override
@@ -158,7 +158,7 @@ implements PayloadSender<T> {
             "".length();
             if (null != null) {
                 return ((0x11 ^ 0x3d ^ (0x44 ^ 0x33)) & (54 + 155 - -34 + 3 ^ 134 + 104 - 185 + 120
-                        ^ -SendGuardStrings.B("", (byte) 101, 66).length())) != 0;
+                        ^ -StringDecoder7.B("", (byte) 101, 66).length())) != 0;
             }
         }
         return AbstractDecryptingHandler.noProviderResult != 0;
@@ -167,9 +167,9 @@ implements PayloadSender<T> {
     // Bootstrap that links a call site to the string decryption method.
     static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractDecryptingHandler.class, StringDecoder7.D("", (byte) 54, 68), MethodType.fromMethodDescriptorString(StringDecoderT.F("", (byte) 54, 70), AbstractDecryptingHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AbstractDecryptingHandler.class, StringDecoder7.D("", (byte) 54, 68), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 54, 70), AbstractDecryptingHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapMethodNamesC.F("", (byte) 54, 70) + methodName + StringDecoderA2.B("", (byte) 54, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 54, 70) + methodName + StringDecoder7.B("", (byte) 54, 66) + methodType.toString(), exception);
         }
     }
 
@@ -346,8 +346,8 @@ implements PayloadSender<T> {
         try {
             AbstractDecryptingHandler.stringKeySeed = 6410616332082541647L;
             long key = AbstractDecryptingHandler.stringKeySeed ^ 0x6CA38E8EF811C7D6L;
-            Cipher cipher = Cipher.getInstance(StringDecoderE.A("", (byte) 9, 65));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(CipherStringsT.B("", (byte) 9, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 9, 65));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 9, 66));
             byte[] keyBytes = new byte[AbstractDecryptingHandler.constants[14]];
             keyBytes[AbstractDecryptingHandler.constants[2]] = (byte) (key >>> AbstractDecryptingHandler.constants[15]);
             int i = AbstractDecryptingHandler.constants[7];
@@ -355,7 +355,7 @@ implements PayloadSender<T> {
                 keyBytes[i] = (byte) (key << i * AbstractDecryptingHandler.constants[14] >>> AbstractDecryptingHandler.constants[15]);
                 i++;
                 "".length();
-                if (BootstrapMethodNamesC.C("", (byte) 9, 67).length() == 0) {
+                if (StringDecoder7.C("", (byte) 9, 67).length() == 0) {
                     return;
                 }
             }
@@ -365,22 +365,22 @@ implements PayloadSender<T> {
             while (index < count) {
                 switch (index) {
                     case 0: {
-                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[2]] = StringDecoderH.C("", (byte) 9, 67);
-                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[7]] = StringDecoderH.A("", (byte) 9, 65);
-                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[16]] = StringDecoderH.D("", (byte) 9, 68);
-                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[17]] = StringDecoder15.B("", (byte) 9, 66);
+                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[2]] = StringDecoder7.C("", (byte) 9, 67);
+                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[7]] = StringDecoder7.A("", (byte) 9, 65);
+                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[16]] = StringDecoder7.D("", (byte) 9, 68);
+                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[17]] = StringDecoder7.B("", (byte) 9, 66);
                         "".length();
                         if (((0x6c ^ 0x35 ^ (0xde ^ 0x89)) & (0xe4 ^ 0x96 ^ (0x7b ^ 7)
-                                ^ -GuardStrings.E("", (byte) 9, 69).length())) > 0) {
+                                ^ -StringDecoder7.E("", (byte) 9, 69).length())) > 0) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[2]] = StringDecoder9.E("", (byte) 9, 69);
-                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[7]] = StringDecoderI.A("", (byte) 9, 65);
-                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[16]] = CipherStringsT.F("", (byte) 9, 70);
-                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[17]] = StringDecoderE.C("", (byte) 9, 67);
+                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[2]] = StringDecoder7.E("", (byte) 9, 69);
+                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[7]] = StringDecoder7.A("", (byte) 9, 65);
+                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[16]] = StringDecoder7.F("", (byte) 9, 70);
+                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[17]] = StringDecoder7.C("", (byte) 9, 67);
                         "".length();
                         if (null != null) {
                             return;
@@ -388,7 +388,7 @@ implements PayloadSender<T> {
                         break;
                     }
                     case 2: {
-                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[2]] = StringDecoderT.F("", (byte) 9, 70);
+                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[2]] = StringDecoder7.F("", (byte) 9, 70);
                         "".length();
                         if ((0x80 ^ 0x84) == 0) {
                             return;
@@ -396,7 +396,7 @@ implements PayloadSender<T> {
                         break;
                     }
                     case 4:
-                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[2]] = StringDecoderC.B("", (byte) 9, 66);
+                        AbstractDecryptingHandler.encryptedStrings[AbstractDecryptingHandler.constants[2]] = StringDecoder7.B("", (byte) 9, 66);
                         break;
                     default:
                         break;
@@ -404,12 +404,12 @@ implements PayloadSender<T> {
                 index++;
                 "".length();
                 if (((0x75 ^ 0x67 ^ (0x7e ^ 0x41)) & (1 + 106 - 19 + 72 ^ 90 + 113 - 118 + 56
-                        ^ -LoopGuardStrings.F("", (byte) 9, 70).length())) != 0) {
+                        ^ -StringDecoder7.F("", (byte) 9, 70).length())) != 0) {
                     return;
                 }
             }
             "".length();
-            if (StringDecoderE2.B("", (byte) 9, 66).length() <= AsciiDecoder.D("", (byte) 9, 68).length()) {
+            if (StringDecoder7.B("", (byte) 9, 66).length() <= StringDecoder7.D("", (byte) 9, 68).length()) {
                 return;
             }
         }

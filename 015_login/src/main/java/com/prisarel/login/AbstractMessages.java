@@ -64,16 +64,16 @@ public abstract class AbstractMessages extends EncryptedConfig {
             SecretKeyFactory secretKeyFactory;
             try {
                 cipher = Cipher.getInstance(
-                        StringDecoderT.decode("\u0518\u051A\u0529\u0506\u051B\u051B\u051D\u050A\u052C\u0528\u0521\u0532\u0515\u0531\u0543\u0547\u0548\u054E\u0554\u054E", (byte) 24, 69));
+                        StringDecoder7.E("\u0518\u051A\u0529\u0506\u051B\u051B\u051D\u050A\u052C\u0528\u0521\u0532\u0515\u0531\u0543\u0547\u0548\u054E\u0554\u054E", (byte) 24, 69));
                 secretKeyFactory = SecretKeyFactory
-                        .getInstance(StringDecoderI2.decodeValue("\u00F3\u00F5\u0104", (byte) 24, 66));
+                        .getInstance(StringDecoder7.B("\u00F3\u00F5\u0104", (byte) 24, 66));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherStringsA.decode(
+                throw new RuntimeException(StringDecoder7.A(
                         "\u0112\u011F\u011E\u00E1\u0121\u011D\u0118\u0121\u012C\u011B\u00E8\u0126\u012A\u0123\u0126\u012C\u00EE\u0474\u0472\u0479\u0485\u047F\u0476\u0461\u045A\u0486\u0485\u0482",
                         (byte) 24, 65));
             }
             "".length();
-            if (-(0x55 ^ 0x53 ^ GuardTexts.decode("\u041D\u041E", (byte) 24, 68).length()) >= 0) {
+            if (-(0x55 ^ 0x53 ^ StringDecoder7.D("\u041D\u041E", (byte) 24, 68).length()) >= 0) {
                 return null;
             }
             // constants[8] is 0xB8 ^ 0xB0 = 8, the minimum key length DESKeySpec accepts.
@@ -124,16 +124,16 @@ public abstract class AbstractMessages extends EncryptedConfig {
             seedKey = -3035430594622331173L;
             long k = seedKey ^ 0xE7275BBA678AF306L;
             Cipher cipher = Cipher.getInstance(
-                    StringDecoderH2.decode("\u0513\u0515\u0524\u0501\u0516\u0516\u0518\u0505\u0527\u0523\u051C\u052D\u0510\u052C\u053E\u0542\u0543\u0549\u054F\u0549",
+                    StringDecoder7.E("\u0513\u0515\u0524\u0501\u0516\u0516\u0518\u0505\u0527\u0523\u051C\u052D\u0510\u052C\u053E\u0542\u0543\u0549\u054F\u0549",
                             (byte) 19, 69));
             SecretKeyFactory secretKeyFactory = SecretKeyFactory
-                    .getInstance(StringDecoderC.decode("\u0513\u0515\u0524", (byte) 19, 70));
+                    .getInstance(StringDecoder7.F("\u0513\u0515\u0524", (byte) 19, 70));
             byte[] arrayOfByte = new byte[constants[8]];
             arrayOfByte[constants[6]] = (byte) (k >>> constants[9]);
             for (int j = constants[3]; j < constants[8]; j++) {
                 arrayOfByte[j] = (byte) (k << j * constants[8] >>> constants[9]);
                 "".length();
-                if (-StringDecoderC2.decodeValue("\u040E", (byte) 19, 67).length() > 0) {
+                if (-StringDecoder7.C("\u040E", (byte) 19, 67).length() > 0) {
                     return;
                 }
             }
@@ -146,36 +146,36 @@ public abstract class AbstractMessages extends EncryptedConfig {
             for (int i = constants[6]; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[constants[6]] = AlgorithmNameDecoder.decode(
+                        encryptedStrings[constants[6]] = StringDecoder7.D(
                                 "\u0422\u0448\u0456\u0439\u0464\u044B\u044B\u046E\u0464\u0427\u0448\u044C\u0468\u046D\u043D\u0448\u044C\u0462\u046A\u0458\u044F\u045C\u0458\u044D\u047C\u044A\u0441\u0472\u0471\u045C\u046D\u0458\u045A\u0444\u0455\u0478\u0457\u0466\u045B\u0479\u046D\u0465\u0465\u0456",
                                 (byte) 19, 68);
-                        encryptedStrings[constants[3]] = StringDecoderF2.decodeValue(
+                        encryptedStrings[constants[3]] = StringDecoder7.E(
                                 "\u04FA\u0526\u0532\u0525\u0537\u0521\u0525\u0542\u054D\u050D\u0548\u0517", (byte) 19, 69);
                         "".length();
-                        if (AuthTexts.decode("\u040E\u040F\u0410", (byte) 19, 67).length() == 0)
+                        if (StringDecoder7.C("\u040E\u040F\u0410", (byte) 19, 67).length() == 0)
                             return;
                         break;
                     case 1:
-                        encryptedStrings[constants[6]] = AsciiDecoder.decode(
+                        encryptedStrings[constants[6]] = StringDecoder7.C(
                                 "\u0422\u0448\u0456\u0439\u0464\u044B\u044B\u046E\u0464\u0427\u0448\u044C\u0468\u046D\u043D\u0448\u044C\u0462\u046A\u0458\u044F\u045C\u0458\u044D\u047C\u044A\u0441\u0472\u0471\u045C\u046D\u0458\u0446\u0480\u0484\u047A\u0476\u0474\u045F\u047E\u0457\u0450\u048B\u0456",
                                 (byte) 19, 67);
-                        encryptedStrings[constants[3]] = StringDecoderH2.decodeValue(
+                        encryptedStrings[constants[3]] = StringDecoder7.A(
                                 "\u00EF\u00DA\u011E\u0113\u0120\u011C\u0110\u00F8\u00F1\u00E3\u0108\u00ED", (byte) 19, 65);
                         "".length();
-                        if (StringDecoderI.decode("\u04EF", (byte) 19, 69).length() == -StringDecoderI2
+                        if (StringDecoder7.E("\u04EF", (byte) 19, 69).length() == -StringDecoderI2
                                 .decode("\u04EF", (byte) 19, 69).length())
                             return;
                         break;
                     case 2:
-                        encryptedStrings[constants[6]] = CipherTextDecoder.decode(
+                        encryptedStrings[constants[6]] = StringDecoder7.F(
                                 "\u04FE\u0533\u0549\u052A\u0541\u053E\u052F\u050A\u053C\u0542\u052A\u053B\u0521\u050B\u0526\u0528\u054F\u0556\u0515\u0534\u0524\u0525\u0522\u0523",
                                 (byte) 19, 70);
                         "".length();
-                        if (-StringDecoderH.decode("\u00C5", (byte) 19, 66).length() >= 0)
+                        if (-StringDecoder7.B("\u00C5", (byte) 19, 66).length() >= 0)
                             return;
                         break;
                     case 4:
-                        encryptedStrings[constants[6]] = StringDecoderS.decode(
+                        encryptedStrings[constants[6]] = StringDecoder7.D(
                                 "\u0464\u0459\u0449\u0456\u0437\u0463\u042C\u0461\u046B\u044F\u042B\u043D\u0425\u0446\u0462\u0465\u0452\u0442\u0443\u0451\u0445\u046A\u0441\u0442",
                                 (byte) 19, 68);
                         break;
@@ -187,7 +187,7 @@ public abstract class AbstractMessages extends EncryptedConfig {
                     return;
             }
             "".length();
-            if (StringDecoderC2.decode("\u00C5", (byte) 19, 65).length() >= StringDecoderH2
+            if (StringDecoder7.A("\u00C5", (byte) 19, 65).length() >= StringDecoderH2
                     .decodeValue("\u00C5\u00C6\u00C7", (byte) 19, 65).length())
                 return;
         } catch (Throwable t) {
@@ -250,15 +250,15 @@ public abstract class AbstractMessages extends EncryptedConfig {
         constants = new int[11];
         constants[0] = -(~0x2468 & 0x7EFB) & (~0x2544 & 0x407FD6);
         constants[1] = 88 + 3 - 23 + 146;
-        constants[2] = -StringDecoderI.decode("\u0543", (byte) 103, 69).length();
-        constants[3] = StringDecoder15.decode("\u050A", (byte) 103, 68).length();
+        constants[2] = -StringDecoder7.E("\u0543", (byte) 103, 69).length();
+        constants[3] = StringDecoder7.D("\u050A", (byte) 103, 68).length();
         constants[4] = ~0x7749 & 0x207749;
         constants[5] = (0x3C ^ 0x4A) + (40 + 150 - 166 + 187) - (125 + 130 - 173 + 144) + (0xA9 ^ 0xC7);
         constants[6] = (0xC ^ 0x6D) & ~(0xFE ^ 0x9F);
         constants[7] = ~0x58A2 & 0x400058A2;
         constants[8] = 0xB8 ^ 0xB0;
         constants[9] = 0xEF ^ 0xBF ^ (0xC4 ^ 0xAC);
-        constants[10] = StringDecoderF2.decode("\u016D\u016E", (byte) 103, 65).length();
+        constants[10] = StringDecoder7.A("\u016D\u016E", (byte) 103, 65).length();
     }
 
     @Override
@@ -397,18 +397,18 @@ public abstract class AbstractMessages extends EncryptedConfig {
             // requested.
             return new MutableCallSite(lookup.findStatic(
                     AbstractMessages.class,
-                    AuthTexts.decodeValue("\u0509\u050E\u0515\u0512\u0513\u0515\u051A\u0515\u051C\u0519\u051E", (byte) 32,
+                    StringDecoder7.E("\u0509\u050E\u0515\u0512\u0513\u0515\u051A\u0515\u051C\u0519\u051E", (byte) 32,
                             69),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u043D\u045F\u0461\u0441\u0465\u0484\u047C\u0492\u047E\u044D\u048B\u0481\u048F\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u043D\u045F\u0461\u0441\u0465\u0484\u047C\u0492\u047E\u044D\u048B\u0481\u048F\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465",
                             (byte) 32, 68), AbstractMessages.class.getClassLoader()))
                     .asType(type));
         } catch (Exception err) {
             // A lookup failure is wrapped with the site name and requested type in the message.
             throw new RuntimeException(new StringBuilder()
-                    .append(AsciiDecoder.decodeValue(
+                    .append(StringDecoder7.D(
                             "\u0478\u0485\u0484\u0447\u0487\u0483\u047E\u0487\u0492\u0481\u044E\u048C\u0490\u0489\u048C\u0492\u0454\u07DA\u07D8\u07DF\u07EB\u07E5\u07DC\u07C7\u07C0\u07EC\u07EB\u07E8\u046B",
                             (byte) 32, 68))
-                    .append(siteName).append(StringDecoderS.decodeValue("\u0516", (byte) 32, 70)).append(type.toString())
+                    .append(siteName).append(StringDecoder7.F("\u0516", (byte) 32, 70)).append(type.toString())
                     .toString(), err);
         }
     }

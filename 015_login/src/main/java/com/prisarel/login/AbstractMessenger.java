@@ -212,7 +212,7 @@ public abstract class AbstractMessenger<T> {
             for (String trigger : this.triggers) {
                 if (!sender.exists(trigger)) {
                     "".length();
-                    if ((0xb9 ^ 0xbd) <= StringDecoderD.decodeC("", (byte) 15, 67).length()) {
+                    if ((0xb9 ^ 0xbd) <= StringDecoder7.C("", (byte) 15, 67).length()) {
                         return null;
                     }
                     continue;
@@ -249,8 +249,8 @@ public abstract class AbstractMessenger<T> {
             for (String trigger : this.triggers) {
                 if (!sender.exists(trigger)) {
                     "".length();
-                    if (StringDecoderE2.decodeE("", (byte) 63, 69).length()
-                            < StringDecoderB.decodeA("", (byte) 63, 65).length()) {
+                    if (StringDecoder7.E("", (byte) 63, 69).length()
+                            < StringDecoder7.A("", (byte) 63, 65).length()) {
                         return;
                     }
                     continue;
@@ -258,7 +258,7 @@ public abstract class AbstractMessenger<T> {
                 send = sendMatchedAllowed;
                 "".length();
                 if (((0xd3 ^ 0x83 ^ (0x23 ^ 0x45)) & (121 + 211 - 328 + 237 ^ 36 + 182 - 188 + 169
-                        ^ -MarginDecoder.decodeE("", (byte) 63, 69).length())) != 0) {
+                        ^ -StringDecoder7.E("", (byte) 63, 69).length())) != 0) {
                     return;
                 }
                 break;
@@ -291,7 +291,7 @@ public abstract class AbstractMessenger<T> {
             }
             "".length();
             if (((0x6e ^ 0x53 ^ (0x31 ^ 0x6d)) & (0x2d ^ 0x3c ^ (0xc6 ^ 0xb6)
-                    ^ -SpacerDecoder.decodeC("", (byte) 81, 67).length())) != 0) {
+                    ^ -StringDecoder7.C("", (byte) 81, 67).length())) != 0) {
                 return;
             }
         };
@@ -300,7 +300,7 @@ public abstract class AbstractMessenger<T> {
             case c: {
                 sendRunnable.run();
                 "".length();
-                if (StringDecoderG.decodeC("", (byte) 63, 67).length() <= 0) {
+                if (StringDecoder7.C("", (byte) 63, 67).length() <= 0) {
                     return;
                 }
                 break;
@@ -319,12 +319,12 @@ public abstract class AbstractMessenger<T> {
     static Object bootstrap(MethodHandles.Lookup callSiteInvocation, String type, MethodType methodType) {
         try {
             return new MutableCallSite(callSiteInvocation.findStatic(AbstractMessenger.class,
-                    StringDecoder06.decodeB("", (byte) 18, 66),
-                    MethodType.fromMethodDescriptorString(StringDecoderG.decodeB("", (byte) 18, 66),
+                    StringDecoder7.B("", (byte) 18, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 18, 66),
                             AbstractMessenger.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder11.decodeF("", (byte) 18, 70) + type + StringDecoder20.decodeC("", (byte) 18, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 18, 70) + type + StringDecoder7.C("", (byte) 18, 67) + methodType.toString(), exception);
         }
     }
 
@@ -333,8 +333,8 @@ public abstract class AbstractMessenger<T> {
             keyLong = 4011249028277292362L;
             long finalKey = keyLong ^ 0x604FEDBAB91E341AL;
 
-            Cipher cipher = Cipher.getInstance(StringDecoderC2.decodeC("", (byte) 22, 67));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderG3.decodeA("", (byte) 22, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 22, 67));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 22, 65));
 
             byte[] keyBytes = new byte[constants[21]];
             keyBytes[constants[0]] = (byte) (finalKey >>> constants[25]);
@@ -354,14 +354,14 @@ public abstract class AbstractMessenger<T> {
             while (index < count) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[constants[0]] = StringDecoderE.decodeC("", (byte) 22, 67);
-                        encryptedStrings[constants[3]] = StringDecoderB.decodeC("", (byte) 22, 67);
-                        encryptedStrings[constants[26]] = StringDecoderI.decodeE("", (byte) 22, 69);
-                        encryptedStrings[constants[27]] = StringDecoderC2.decodeD("", (byte) 22, 68);
-                        encryptedStrings[constants[28]] = StringDecoder20.decodeC("", (byte) 22, 67);
-                        encryptedStrings[constants[29]] = StringDecoderG.decodeB("", (byte) 22, 66);
-                        encryptedStrings[constants[5]] = StringDecoder17.decodeF("", (byte) 22, 70);
-                        encryptedStrings[constants[30]] = StringDecoderC2.decodeA("", (byte) 22, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 22, 67);
+                        encryptedStrings[constants[3]] = StringDecoder7.C("", (byte) 22, 67);
+                        encryptedStrings[constants[26]] = StringDecoder7.E("", (byte) 22, 69);
+                        encryptedStrings[constants[27]] = StringDecoder7.D("", (byte) 22, 68);
+                        encryptedStrings[constants[28]] = StringDecoder7.C("", (byte) 22, 67);
+                        encryptedStrings[constants[29]] = StringDecoder7.B("", (byte) 22, 66);
+                        encryptedStrings[constants[5]] = StringDecoder7.F("", (byte) 22, 70);
+                        encryptedStrings[constants[30]] = StringDecoder7.A("", (byte) 22, 65);
                         "".length();
                         if ((9 ^ 0xd) <= 0) {
                             return;
@@ -369,46 +369,46 @@ public abstract class AbstractMessenger<T> {
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constants[0]] = StringDecoderH2.decodeA("", (byte) 22, 65);
-                        encryptedStrings[constants[3]] = StringDecoderH.decodeD("", (byte) 22, 68);
-                        encryptedStrings[constants[26]] = StringDecoder09.decodeC("", (byte) 22, 67);
-                        encryptedStrings[constants[27]] = StringDecoderH.decodeD("", (byte) 22, 68);
-                        encryptedStrings[constants[28]] = StringDecoder15.decodeA("", (byte) 22, 65);
-                        encryptedStrings[constants[29]] = StringDecoder102.decodeA("", (byte) 22, 65);
-                        encryptedStrings[constants[5]] = StringDecoderE2.decodeA("", (byte) 22, 65);
-                        encryptedStrings[constants[30]] = StringDecoder10.decodeF("", (byte) 22, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 22, 65);
+                        encryptedStrings[constants[3]] = StringDecoder7.D("", (byte) 22, 68);
+                        encryptedStrings[constants[26]] = StringDecoder7.C("", (byte) 22, 67);
+                        encryptedStrings[constants[27]] = StringDecoder7.D("", (byte) 22, 68);
+                        encryptedStrings[constants[28]] = StringDecoder7.A("", (byte) 22, 65);
+                        encryptedStrings[constants[29]] = StringDecoder7.A("", (byte) 22, 65);
+                        encryptedStrings[constants[5]] = StringDecoder7.A("", (byte) 22, 65);
+                        encryptedStrings[constants[30]] = StringDecoder7.F("", (byte) 22, 70);
                         "".length();
-                        if (-StringDecoderE.decodeE("", (byte) 22, 69).length() >= 0) {
+                        if (-StringDecoder7.E("", (byte) 22, 69).length() >= 0) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constants[0]] = StringDecoderI.decodeF("", (byte) 22, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 22, 70);
                         "".length();
-                        if (PaddingDecoder.decodeD("", (byte) 22, 68).length()
-                                > PaddingDecoder.decodeB("", (byte) 22, 66).length()) {
+                        if (StringDecoder7.D("", (byte) 22, 68).length()
+                                > StringDecoder7.B("", (byte) 22, 66).length()) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encryptedStrings[constants[0]] = StringDecoderD.decodeA("", (byte) 22, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 22, 65);
                         break;
                     default:
                         break;
                 }
                 index++;
                 "".length();
-                if (OffsetDecoder.decodeF("", (byte) 22, 70).length()
-                        == LengthDecoder.decodeA("", (byte) 22, 65).length()) {
+                if (StringDecoder7.F("", (byte) 22, 70).length()
+                        == StringDecoder7.A("", (byte) 22, 65).length()) {
                     return;
                 }
             }
             "".length();
-            if (PaddingDecoder.decodeE("", (byte) 22, 69).length() < ((0x9a ^ 0x9c
+            if (StringDecoder7.E("", (byte) 22, 69).length() < ((0x9a ^ 0x9c
                     ^ (0x47 ^ 6)) & (119 + 38 - -22 + 25 ^ 24 + 111 - 10 + 14
-                    ^ -StringDecoderI.decodeF("", (byte) 22, 70).length()))) {
+                    ^ -StringDecoder7.F("", (byte) 22, 70).length()))) {
                 return;
             }
         } catch (Throwable throwable) {
@@ -423,13 +423,13 @@ public abstract class AbstractMessenger<T> {
             SecretKeyFactory keyFactory;
 
             try {
-                cipher = Cipher.getInstance(StringDecoderD.decodeC("", (byte) 78, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderG3.decodeB("", (byte) 78, 66));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 78, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 78, 66));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderG3.decodeB("", (byte) 78, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 78, 66));
             }
             "".length();
-            if ((0x73 ^ 0x77) == -StringDecoderE2.decodeA("", (byte) 78, 65).length()) {
+            if ((0x73 ^ 0x77) == -StringDecoder7.A("", (byte) 78, 65).length()) {
                 return null;
             }
 
@@ -456,10 +456,10 @@ public abstract class AbstractMessenger<T> {
     static void initConstants() {
         constants = new int[31];
         constants[0] = (10 + 81 - -11 + 49 ^ 176 + 45 - 131 + 87) & (156 + 18 - 4 + 4 ^ 56 + 40 - 30 + 70
-                ^ -OffsetDecoder.decodeE("", (byte) 84, 69).length());
+                ^ -StringDecoder7.E("", (byte) 84, 69).length());
         constants[1] = 5 + 107 - 3 + 126;
-        constants[2] = -FillerDecoder.decodeD("", (byte) 84, 68).length();
-        constants[3] = LengthDecoder.decodeB("", (byte) 84, 66).length();
+        constants[2] = -StringDecoder7.D("", (byte) 84, 68).length();
+        constants[3] = StringDecoder7.B("", (byte) 84, 66).length();
         constants[4] = 56 + 172 - 91 + 83 ^ 103 + 40 - 92 + 105;
         constants[5] = 0x1a ^ 0x1c ^ (0x11 ^ 0x5f) & ~(0xf0 ^ 0xbe);
         constants[6] = (0xbc ^ 0x92) + (71 + 94 - 45 + 21) - (85 + 155 - 166 + 86) + (33 + 126 - 33 + 56);
@@ -482,8 +482,8 @@ public abstract class AbstractMessenger<T> {
         constants[23] = 0x5e ^ 0x4a;
         constants[24] = 0x38 ^ 0x66 ^ (0x5e ^ 0x1c);
         constants[25] = 0x8f ^ 0xb7;
-        constants[26] = StringDecoder06.decodeC("", (byte) 84, 67).length();
-        constants[27] = OffsetDecoder.decodeA("", (byte) 84, 65).length();
+        constants[26] = StringDecoder7.C("", (byte) 84, 67).length();
+        constants[27] = StringDecoder7.A("", (byte) 84, 65).length();
         constants[28] = 115 + 142 - 220 + 109 ^ 95 + 56 - 123 + 122;
         constants[29] = 0x66 ^ 0x63;
         constants[30] = 0xbe ^ 0xb9;

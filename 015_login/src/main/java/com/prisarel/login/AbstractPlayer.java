@@ -51,7 +51,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
         if (((TimedValue) o).getType() == AccountHolder.REGISTERED.id) {
             i = AbstractPlayer.evictBit;
             "".length();
-            if (-StringDecoderS.E("", (byte)41, 69).length() == StringDecoderP.C("", (byte)41, 67).length()) {
+            if (-StringDecoder7.E("", (byte)41, 69).length() == StringDecoder7.C("", (byte)41, 67).length()) {
                 return ((0xB2 ^ 0xA0 ^ (0xE0 ^ 0x91)) & (196 + 9 - 144 + 180 ^ 82 + 123 - 75 + 16 ^ -StringDecoder7.E("", (byte)41, 69).length()) & 1) != 0x0;
             }
         }
@@ -71,7 +71,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
                 "".length();
             }
             "".length();
-            if (CipherStringsQ.C("", (byte)69, 67).length() < -StringDecoderC2.A("", (byte)69, 65).length()) {
+            if (StringDecoder7.C("", (byte)69, 67).length() < -StringDecoder7.A("", (byte)69, 65).length()) {
                 return;
             }
         }
@@ -86,7 +86,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
                 }
             }
             "".length();
-            if (-StringDecoderA3.F("", (byte)69, 70).length() != -StringDecoder7.E("", (byte)69, 69).length()) {
+            if (-StringDecoder7.F("", (byte)69, 70).length() != -StringDecoder7.E("", (byte)69, 69).length()) {
                 return;
             }
         }
@@ -118,10 +118,10 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
     // Bootstrap for the dynamic call sites that resolve the encrypted strings.
     static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractPlayer.class, BootstrapNameDecoder.D("", (byte)3, 68), MethodType.fromMethodDescriptorString(DescriptorDecoder.A("", (byte)3, 65), AbstractPlayer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractPlayer.class, StringDecoder7.D("", (byte)3, 68), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)3, 65), AbstractPlayer.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(LinkErrorDecoder.C("", (byte)3, 67)).append(s).append(CipherStringsQ.E("", (byte)3, 69)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("", (byte)3, 67)).append(s).append(StringDecoder7.E("", (byte)3, 69)).append(type.toString())), e);
         }
     }
     
@@ -157,14 +157,14 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
             Cipher instance;
             SecretKeyFactory instance2;
             try {
-                instance = Cipher.getInstance(StringDecoder9.A("", (byte)76, 65));
-                instance2 = SecretKeyFactory.getInstance(StringDecoderI2.A("", (byte)76, 65));
+                instance = Cipher.getInstance(StringDecoder7.A("", (byte)76, 65));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)76, 65));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder9.B("", (byte)76, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)76, 66));
             }
             "".length();
-            if (-AlgorithmNameDecoder.E("", (byte)76, 69).length() >= 0) {
+            if (-StringDecoder7.E("", (byte)76, 69).length() >= 0) {
                 return null;
             }
             final byte[] array = new byte[AbstractPlayer.ints[6]];
@@ -174,7 +174,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
                 array[i] = (byte)(n3 << i * AbstractPlayer.ints[6] >>> AbstractPlayer.ints[7]);
                 ++i;
                 "".length();
-                if ((0x79 ^ 0x7D) <= ByteCodecB.D("", (byte)76, 68).length()) {
+                if ((0x79 ^ 0x7D) <= StringDecoder7.D("", (byte)76, 68).length()) {
                     return null;
                 }
             }
@@ -194,13 +194,13 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
     static void initConstants() {
         (AbstractPlayer.ints = new int[9])[0] = (0x29 ^ 0x70) & ~(0x59 ^ 0x0);
         AbstractPlayer.ints[1] = 191 + 150 - 179 + 33 ^ 183 + 153 - 235 + 85;
-        AbstractPlayer.ints[2] = -StringDecoderF.F("", (byte)60, 70).length();
+        AbstractPlayer.ints[2] = -StringDecoder7.F("", (byte)60, 70).length();
         AbstractPlayer.ints[3] = (0x17E04 & ~(0x7E04 & -" ".length()));
         AbstractPlayer.ints[4] = (0x8E ^ 0xC4 ^ (0x28 ^ 0x12));
-        AbstractPlayer.ints[5] = StringDecoderI.C("", (byte)60, 67).length();
+        AbstractPlayer.ints[5] = StringDecoder7.C("", (byte)60, 67).length();
         AbstractPlayer.ints[6] = (135 + 143 - 277 + 158 ^ 16 + 83 - -8 + 44);
         AbstractPlayer.ints[7] = (0xA8 ^ 0x90);
-        AbstractPlayer.ints[8] = CipherModeDecoder.B("", (byte)60, 66).length();
+        AbstractPlayer.ints[8] = StringDecoder7.B("", (byte)60, 66).length();
     }
     
     protected AbstractPlayer(final P player, final int id, final long timestamp) {
@@ -342,8 +342,8 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
         try {
             AbstractPlayer.keySeed = 8254765780728069425L;
             final long n = AbstractPlayer.keySeed ^ 0x6E06807FB7779251L;
-            final Cipher instance = Cipher.getInstance(AlgorithmNameDecoder.A("", (byte)85, 65));
-            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(CipherStringsT.F("", (byte)85, 70));
+            final Cipher instance = Cipher.getInstance(StringDecoder7.A("", (byte)85, 65));
+            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)85, 70));
             final byte[] array = new byte[AbstractPlayer.ints[6]];
             array[AbstractPlayer.ints[0]] = (byte)(n >>> AbstractPlayer.ints[7]);
             int i = AbstractPlayer.ints[5];
@@ -351,7 +351,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
                 array[i] = (byte)(n << i * AbstractPlayer.ints[6] >>> AbstractPlayer.ints[7]);
                 ++i;
                 "".length();
-                if (StringDecoderF.C("", (byte)85, 67).length() > StringDecoderF2.C("", (byte)85, 67).length()) {
+                if (StringDecoder7.C("", (byte)85, 67).length() > StringDecoder7.C("", (byte)85, 67).length()) {
                     return;
                 }
             }
@@ -361,7 +361,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
             while (n2 < j) {
                 switch (n2) {
                     case 0: {
-                        AbstractPlayer.encryptedStrings[AbstractPlayer.ints[0]] = StringDecoderH.C("", (byte)85, 67);
+                        AbstractPlayer.encryptedStrings[AbstractPlayer.ints[0]] = StringDecoder7.C("", (byte)85, 67);
                         "".length();
                         if ((0xE8 ^ 0xC3 ^ (0xBB ^ 0x94)) != (0x14 ^ 0x50 ^ (1 ^ 0x41))) {
                             return;
@@ -369,15 +369,15 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
                         break;
                     }
                     case 1: {
-                        AbstractPlayer.encryptedStrings[AbstractPlayer.ints[0]] = StringDecoderA2.E("", (byte)85, 69);
+                        AbstractPlayer.encryptedStrings[AbstractPlayer.ints[0]] = StringDecoder7.E("", (byte)85, 69);
                         "".length();
-                        if ((98 + 54 - 65 + 55 ^ 99 + 77 - 106 + 68) == ((0xBD ^ 0xB8 ^ (0x3B ^ 0x69)) & (0x4C ^ 0x55 ^ (0xD8 ^ 0x96) ^ -GuardStringDecoder.C("", (byte)85, 67).length()))) {
+                        if ((98 + 54 - 65 + 55 ^ 99 + 77 - 106 + 68) == ((0xBD ^ 0xB8 ^ (0x3B ^ 0x69)) & (0x4C ^ 0x55 ^ (0xD8 ^ 0x96) ^ -StringDecoder7.C("", (byte)85, 67).length()))) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        AbstractPlayer.encryptedStrings[AbstractPlayer.ints[0]] = CipherStringsR.D("", (byte)85, 68);
+                        AbstractPlayer.encryptedStrings[AbstractPlayer.ints[0]] = StringDecoder7.D("", (byte)85, 68);
                         "".length();
                         if (null != null) {
                             return;
@@ -388,13 +388,13 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
                         break;
                     }
                     case 4: {
-                        AbstractPlayer.encryptedStrings[AbstractPlayer.ints[0]] = StringDecoderF2.C("", (byte)85, 67);
+                        AbstractPlayer.encryptedStrings[AbstractPlayer.ints[0]] = StringDecoder7.C("", (byte)85, 67);
                         break;
                     }
                 }
                 ++n2;
                 "".length();
-                if ((0xA6 ^ 0xA2) < ByteCodecB.A("", (byte)85, 65).length()) {
+                if ((0xA6 ^ 0xA2) < StringDecoder7.A("", (byte)85, 65).length()) {
                     return;
                 }
             }

@@ -231,11 +231,11 @@ public class AccountManager {
       // The size 57 covers indices 0 to 56 as read in the static block; using a higher index
       // requires enlarging this array.
       table = new int[57];
-      table[0] = StringDecoderH.decode("\u04e4\u04e5", (byte)8, 70).length();
+      table[0] = StringDecoder7.F("\u04e4\u04e5", (byte)8, 70).length();
       table[1] = 67 + 59 - 85 + 95 + (0x58 ^ 0x42) - (91 + 103 - 126 + 91) + (74 + 24 - 93 + 185);
-      table[2] = -StringDecoderG.decode("\u03ed", (byte)8, 68).length();
-      table[3] = StringDecoderF.decode("\u00af", (byte)8, 66).length();
-      table[4] = (0 + 91 - 10 + 96 ^ 55 + 108 - 21 + 30) & (75 + 4 - -51 + 1 ^ 145 + 59 - 138 + 92 ^ -StringDecoderD.decode("\u03ed", (byte)8, 68).length());
+      table[2] = -StringDecoder7.D("\u03ed", (byte)8, 68).length();
+      table[3] = StringDecoder7.B("\u00af", (byte)8, 66).length();
+      table[4] = (0 + 91 - 10 + 96 ^ 55 + 108 - 21 + 30) & (75 + 4 - -51 + 1 ^ 145 + 59 - 138 + 92 ^ -StringDecoder7.D("\u03ed", (byte)8, 68).length());
       table[5] = 0x84 ^ 0xad ^ (0xae ^ 0x83);
       table[6] = 21 + 88 - -15 + 38;
       table[7] = 138 + 64 - 134 + 71 + (193 + 127 - 214 + 92) - (66 + 162 - 117 + 130) + (44 + 23 - -2 + 65);

@@ -156,12 +156,12 @@ public class AccountRecord {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(CipherNameDecoder.reveal("\u051e\u0520\u052f\u050c\u0521\u0521\u0523\u0510\u0532\u052e\u0527\u0538\u051b\u0537\u0549\u054d\u054e\u0554\u055a\u0554", (byte)30, 69));
-            keyFactory = SecretKeyFactory.getInstance(KeyFactoryNameDecoder.restore("\u051e\u0520\u052f", (byte)30, 70));
+            cipher = Cipher.getInstance(StringDecoder7.E("\u051e\u0520\u052f\u050c\u0521\u0521\u0523\u0510\u0532\u052e\u0527\u0538\u051b\u0537\u0549\u054d\u054e\u0554\u055a\u0554", (byte)30, 69));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u051e\u0520\u052f", (byte)30, 70));
          } catch (Exception e) {
             // A missing cipher or key factory algorithm surfaces as an unchecked exception with no
             // cause attached.
-            throw new RuntimeException(CipherErrorDecoder.decrypt("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u047f\u048a\u0492\u0498\u0479\u048c\u0484\u048d\u0491", (byte)30, 66));
+            throw new RuntimeException(StringDecoder7.B("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u047f\u048a\u0492\u0498\u0479\u048c\u0484\u048d\u0491", (byte)30, 66));
          }
 
          if (null != null) {
@@ -178,7 +178,7 @@ public class AccountRecord {
                // seed 0x1122334455667788, position 2 gives 0x33, so the key is the long's bytes in
                // big-endian order.
                keyBytes[position] = (byte)((int)(seed << position * constants3[16] >>> constants3[48]));
-               if (LoopGuardDecoder.decode("\u00db", (byte)30, 65).length() != LengthGuardDecoder.restore("\u04fa", (byte)30, 70).length()) {
+               if (StringDecoder7.A("\u00db", (byte)30, 65).length() != StringDecoder7.F("\u04fa", (byte)30, 70).length()) {
                   return null;
                }
             }
@@ -205,14 +205,14 @@ public class AccountRecord {
       // 57 slots read by fixed index from the static initializer and both key setups. Changing one
       // value changes every field and key byte derived from it.
       constants3 = new int[57];
-      constants3[0] = (75 + 12 - 47 + 130 ^ 70 + 108 - 64 + 60) & (0x1d ^ 0x68 ^ (0xdf ^ 0xae) ^ -SeedTextDecoder.reveal("\u04e9", (byte)13, 69).length());
+      constants3[0] = (75 + 12 - 47 + 130 ^ 70 + 108 - 64 + 60) & (0x1d ^ 0x68 ^ (0xdf ^ 0xae) ^ -StringDecoder7.E("\u04e9", (byte)13, 69).length());
       constants3[1] = 127 + 132 - 218 + 150;
-      constants3[2] = -MaskTextDecoder.decode("\u00b9", (byte)13, 65).length();
+      constants3[2] = -StringDecoder7.A("\u00b9", (byte)13, 65).length();
       constants3[3] = -(~0x543d & 0x6000543d);
       constants3[4] = (0xd1 ^ 0x9e) + (0xc3 ^ 0xb8) - (79 + 118 - 65 + 14) + (0x56 ^ 0x32);
       constants3[5] = 0x54 ^ 0x74;
       constants3[6] = (0x25 ^ 0x40) + (0xa3 ^ 0x90) - -(0xc7 ^ 0xc1) + (0xf4 ^ 0xb3);
-      constants3[7] = LengthGuardDecoder.reveal("\u04e9", (byte)13, 69).length();
+      constants3[7] = StringDecoder7.E("\u04e9", (byte)13, 69).length();
       constants3[8] = -(~0x603 & 0x7e57) & (~0x428 & 0x40007c7b);
       constants3[9] = ~0x2c61 & 0xc002c61;
       constants3[10] = (0x2c ^ 0x10) + (0xe2 ^ 0xad) - (62 + 88 - 94 + 71) + (88 + 61 - 121 + 114);
@@ -236,7 +236,7 @@ public class AccountRecord {
       constants3[28] = 107 + 10 - -10 + 11;
       constants3[29] = -(~0x80 & 0x73df) & (~0x21 & 0x20737f);
       constants3[30] = 5 + 19 - 12 + 135;
-      constants3[31] = ModeTextDecoder.reveal("\u04e9\u04ea", (byte)13, 69).length();
+      constants3[31] = StringDecoder7.E("\u04e9\u04ea", (byte)13, 69).length();
       constants3[32] = 0x46 ^ 0x19;
       constants3[33] = -(~0x3105 & 0x7fbf) & (~0x2106 & 0xa06fbf);
       constants3[34] = 120 + 35 - 119 + 93 + (0x2c ^ 0x5c) - (112 + 44 - 151 + 137) + (0x74 ^ 0x26);
@@ -254,7 +254,7 @@ public class AccountRecord {
       constants3[46] = -(~0x40d2 & 0x6efa) & (~0x4080 & 0xc6ea7);
       constants3[47] = (0x62 ^ 0x11) + (0x2b ^ 0x2c) - -(0x6c ^ 0x26) + (0x39 ^ 0x35);
       constants3[48] = 0xb6 ^ 0x8e;
-      constants3[49] = CountTextDecoder.reveal("\u04e9\u04ea\u04eb", (byte)13, 69).length();
+      constants3[49] = StringDecoder7.E("\u04e9\u04ea\u04eb", (byte)13, 69).length();
       constants3[50] = 0x3e ^ 0x3a;
       constants3[51] = 0x55 ^ 0x50;
       constants3[52] = 9 ^ 0xf;
@@ -305,7 +305,7 @@ public class AccountRecord {
                   case 0:
                   case 1:
                      this.state = (byte)stateValue;
-                     if (((0x31 ^ 0x6b) & ~(0x3b ^ 0x61)) >= SeedTextDecoder.decode("\u0191\u0192\u0193", (byte)121, 65).length()) {
+                     if (((0x31 ^ 0x6b) & ~(0x3b ^ 0x61)) >= StringDecoder7.A("\u0191\u0192\u0193", (byte)121, 65).length()) {
                         return ((0x9f ^ 0xa2) & ~(0x21 ^ 0x1c) & 1) != 0;
                      }
                      break;
@@ -332,13 +332,13 @@ public class AccountRecord {
                      executor.close();
                   } catch (Throwable closeError) {
                      primary.addSuppressed(closeError);
-                     if (MethodNameDecoder.unscramble("\u0540\u0541", (byte)121, 68).length() != CloseGuardDecoder.reveal("\u0555\u0556", (byte)121, 69).length()) {
-                        return (SeparatorDecoder.decrypt("\u0191\u0192", (byte)121, 66).length() & (KeySpecNameDecoder.decode("\u0191\u0192", (byte)121, 65).length() ^ -FlagTextDecoder.decrypt("\u0191", (byte)121, 66).length()) & 1) != 0;
+                     if (StringDecoder7.D("\u0540\u0541", (byte)121, 68).length() != StringDecoder7.E("\u0555\u0556", (byte)121, 69).length()) {
+                        return (StringDecoder7.B("\u0191\u0192", (byte)121, 66).length() & (StringDecoder7.A("\u0191\u0192", (byte)121, 65).length() ^ -StringDecoder7.B("\u0191", (byte)121, 66).length()) & 1) != 0;
                      }
                      throw e;
                   }
 
-                  if ((0xaa ^ 0xae) <= CloseGuardDecoder.restore("\u0555", (byte)121, 70).length()) {
+                  if ((0xaa ^ 0xae) <= StringDecoder7.F("\u0555", (byte)121, 70).length()) {
                      return ((0xfd ^ 0xbb) & ~(0xc5 ^ 0x83) & 1) != 0;
                   }
                } else {
@@ -361,8 +361,8 @@ public class AccountRecord {
                   return (outcome & 1) != 0;
                }
 
-               if (-KeyFactoryNameDecoder.decode("\u0191", (byte)121, 65).length() >= ((0x6b ^ 0x55) & ~(0x9b ^ 0xa5) & ~((0x26 ^ 0x21) & ~(0x76 ^ 0x71)))) {
-                  return (CountTextDecoder.reveal("\u0555", (byte)121, 69).length() & ~FlagTextDecoder.unmask("\u0540", (byte)121, 67).length() & 1) != 0;
+               if (-StringDecoder7.A("\u0191", (byte)121, 65).length() >= ((0x6b ^ 0x55) & ~(0x9b ^ 0xa5) & ~((0x26 ^ 0x21) & ~(0x76 ^ 0x71)))) {
+                  return (StringDecoder7.E("\u0555", (byte)121, 69).length() & ~StringDecoder7.C("\u0540", (byte)121, 67).length() & 1) != 0;
                }
             } else {
                executor.close();
@@ -381,14 +381,14 @@ public class AccountRecord {
       try {
          keySeed2 = -7243319268695901838L;
          long key = keySeed2 ^ 0xaa0b2c3ee8e7949dL;
-         Cipher cipher = Cipher.getInstance(TransformDecoder.decode("\u01bf\u01c1\u01d0\u01ad\u01c2\u01c2\u01c4\u01b1\u01d3\u01cf\u01c8\u01d9\u01bc\u01d8\u01ea\u01ee\u01ef\u01f5\u01fb\u01f5", (byte)126, 65));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeySpecNameDecoder.reveal("\u057e\u0580\u058f", (byte)126, 69));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u01bf\u01c1\u01d0\u01ad\u01c2\u01c2\u01c4\u01b1\u01d3\u01cf\u01c8\u01d9\u01bc\u01d8\u01ea\u01ee\u01ef\u01f5\u01fb\u01f5", (byte)126, 65));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u057e\u0580\u058f", (byte)126, 69));
          byte[] keyBytes = new byte[constants3[16]];
          keyBytes[constants3[0]] = (byte)((int)(key >>> constants3[48]));
 
          for(int position = constants3[7]; position < constants3[16]; ++position) {
             keyBytes[position] = (byte)((int)(key << position * constants3[16] >>> constants3[48]));
-            if (CloseGuardDecoder.reveal("\u055a\u055b\u055c", (byte)126, 69).length() != TableEntryDecoder.unmask("\u054f\u0550\u0551", (byte)126, 67).length()) {
+            if (StringDecoder7.E("\u055a\u055b\u055c", (byte)126, 69).length() != StringDecoder7.C("\u054f\u0550\u0551", (byte)126, 67).length()) {
                return;
             }
          }
@@ -401,54 +401,54 @@ public class AccountRecord {
          for(int pass = constants3[0]; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encryptedStrings6[constants3[0]] = KeyFactoryNameDecoder.decode("\u01e5\u01ca\u01af\u01b2\u01b1\u01ea\u01f5\u01ed\u01f0\u01f3\u01d0\u01e7\u01e9\u01f2\u01d2\u01e1\u01c4\u01bc\u01d9\u01d3\u01d6\u0204\u01e3\u01c2\u01e7\u0208\u01e8\u0209\u0207\u01fa\u01fe\u01e1\u01cc\u01ed\u0200\u01ef\u0213\u0214\u01f2\u01d5\u0212\u01fe\u01ee\u01f9\u01fe\u01df\u01fb\u01da\u0210\u0213\u01e4\u0226\u0227\u0211\u0201\u01f9\u022c\u0215\u0223\u0201\u0211\u01fe\u0224\u0220\u0208\u0209\u0207\u0228\u0207\u01f7\u0226\u020f\u01f8\u023c\u0218\u021f\u020c\u0229\u0243\u0201\u01fa\u0220\u0216\u0205\u0219\u0237\u020e\u020f", (byte)126, 65);
-               encryptedStrings6[constants3[7]] = EntryTextDecoder.decrypt("\u01cf\u01f6\u01b4\u01f2\u01c5\u01e4\u01f5\u01d7\u01ec\u01d2\u01de\u01bb\u01c9\u01d2\u01e3\u01c1\u01dd\u01dc\u01fd\u01dc\u01c3\u01da\u01e4\u01e8\u01cb\u01e4\u01e5\u01f7\u01cc\u0211\u0213\u0200", (byte)126, 66);
-               encryptedStrings6[constants3[31]] = SlotTextDecoder.reveal("\u056b\u05ac\u0580\u0571\u05ab\u0588\u0594\u0573\u05b7\u0575\u0578\u05af\u05ba\u05bf\u059a\u05be\u058c\u05ad\u0598\u05a5\u0579\u05b6\u058d\u058e", (byte)126, 69);
-               encryptedStrings6[constants3[49]] = KeyFactoryNameDecoder.restore("\u0594\u056e\u0596\u0590\u05b7\u0578\u0584\u05ab\u0578\u05a8\u058f\u0588\u0577\u05ad\u0598\u05bd\u05bb\u057d\u05b4\u05a1\u0592\u05b5\u0599\u05b8\u05b5\u05a3\u05c0\u05af\u05bf\u05b1\u05ba\u05a5\u05cc\u05a5\u05cf\u058e\u05c7\u05ca\u05ae\u05c2\u05d4\u059c\u05b7\u05da\u0591\u05a8\u05db\u05b6\u05b5\u05cc\u05e2\u05d1\u05da\u05e1\u05b9\u05c8\u05c3\u05d9\u05e3\u05ed\u05d0\u05a7\u05ec\u05bb\u05e5\u05eb\u05e5\u05ae\u05bf\u05d9\u05b9\u05d1\u05b7\u05d5\u05c9\u05c2", (byte)126, 70);
-               encryptedStrings6[constants3[50]] = ShortEntryDecoder.unmask("\u0592\u0588\u0562\u0589\u059a\u056c\u0566\u056a\u05ac\u057d\u059c\u0577", (byte)126, 67);
-               encryptedStrings6[constants3[51]] = PayloadDecoder.restore("\u05a3\u056b\u05ac\u05a2\u05a2\u0590\u05ab\u05b9\u0576\u058e\u0589\u0582", (byte)126, 70);
-               encryptedStrings6[constants3[52]] = BlockTextDecoder.decode("\u01e5\u01bd\u01e6\u01c4\u01e3\u01fa\u01f2\u01ea\u01ee\u01db\u01f8\u01c3", (byte)126, 65);
-               encryptedStrings6[constants3[53]] = BlockTextDecoder.reveal("\u059d\u0593\u056d\u0594\u05a5\u0577\u0571\u0575\u05b7\u0588\u05a7\u0582", (byte)126, 69);
-               encryptedStrings6[constants3[16]] = SeparatorDecoder.restore("\u05a3\u056b\u05ac\u05a2\u05a2\u0590\u05ab\u05b9\u0576\u058e\u0589\u0582", (byte)126, 70);
-               encryptedStrings6[constants3[54]] = SegmentDecoder.unscramble("\u0599\u0571\u059a\u0578\u0597\u05ae\u05a6\u059e\u05a2\u058f\u05ac\u0577", (byte)126, 68);
-               encryptedStrings6[constants3[55]] = EntryTextDecoder.reveal("\u058e\u05b5\u0573\u05b1\u0584\u05a3\u05b4\u0596\u05ab\u0591\u059e\u05bc\u057a\u058c\u05bd\u05ac\u0593\u05c5\u05c1\u0580\u05c2\u05c7\u059f\u059a\u059b\u05a0\u05ae\u05cf\u05b8\u058f\u058c\u05a4", (byte)126, 69);
-               encryptedStrings6[constants3[56]] = TableEntryDecoder.restore("\u056b\u05ac\u0580\u0571\u05ab\u0588\u0594\u0573\u05b7\u0575\u0578\u05af\u05ba\u05bf\u059a\u05be\u058c\u05ad\u0598\u05a5\u0579\u05b6\u058d\u058e", (byte)126, 70);
-               if (BranchGuardDecoder.unscramble("\u054f\u0550", (byte)126, 68).length() == 0) {
+               encryptedStrings6[constants3[0]] = StringDecoder7.A("\u01e5\u01ca\u01af\u01b2\u01b1\u01ea\u01f5\u01ed\u01f0\u01f3\u01d0\u01e7\u01e9\u01f2\u01d2\u01e1\u01c4\u01bc\u01d9\u01d3\u01d6\u0204\u01e3\u01c2\u01e7\u0208\u01e8\u0209\u0207\u01fa\u01fe\u01e1\u01cc\u01ed\u0200\u01ef\u0213\u0214\u01f2\u01d5\u0212\u01fe\u01ee\u01f9\u01fe\u01df\u01fb\u01da\u0210\u0213\u01e4\u0226\u0227\u0211\u0201\u01f9\u022c\u0215\u0223\u0201\u0211\u01fe\u0224\u0220\u0208\u0209\u0207\u0228\u0207\u01f7\u0226\u020f\u01f8\u023c\u0218\u021f\u020c\u0229\u0243\u0201\u01fa\u0220\u0216\u0205\u0219\u0237\u020e\u020f", (byte)126, 65);
+               encryptedStrings6[constants3[7]] = StringDecoder7.B("\u01cf\u01f6\u01b4\u01f2\u01c5\u01e4\u01f5\u01d7\u01ec\u01d2\u01de\u01bb\u01c9\u01d2\u01e3\u01c1\u01dd\u01dc\u01fd\u01dc\u01c3\u01da\u01e4\u01e8\u01cb\u01e4\u01e5\u01f7\u01cc\u0211\u0213\u0200", (byte)126, 66);
+               encryptedStrings6[constants3[31]] = StringDecoder7.E("\u056b\u05ac\u0580\u0571\u05ab\u0588\u0594\u0573\u05b7\u0575\u0578\u05af\u05ba\u05bf\u059a\u05be\u058c\u05ad\u0598\u05a5\u0579\u05b6\u058d\u058e", (byte)126, 69);
+               encryptedStrings6[constants3[49]] = StringDecoder7.F("\u0594\u056e\u0596\u0590\u05b7\u0578\u0584\u05ab\u0578\u05a8\u058f\u0588\u0577\u05ad\u0598\u05bd\u05bb\u057d\u05b4\u05a1\u0592\u05b5\u0599\u05b8\u05b5\u05a3\u05c0\u05af\u05bf\u05b1\u05ba\u05a5\u05cc\u05a5\u05cf\u058e\u05c7\u05ca\u05ae\u05c2\u05d4\u059c\u05b7\u05da\u0591\u05a8\u05db\u05b6\u05b5\u05cc\u05e2\u05d1\u05da\u05e1\u05b9\u05c8\u05c3\u05d9\u05e3\u05ed\u05d0\u05a7\u05ec\u05bb\u05e5\u05eb\u05e5\u05ae\u05bf\u05d9\u05b9\u05d1\u05b7\u05d5\u05c9\u05c2", (byte)126, 70);
+               encryptedStrings6[constants3[50]] = StringDecoder7.C("\u0592\u0588\u0562\u0589\u059a\u056c\u0566\u056a\u05ac\u057d\u059c\u0577", (byte)126, 67);
+               encryptedStrings6[constants3[51]] = StringDecoder7.F("\u05a3\u056b\u05ac\u05a2\u05a2\u0590\u05ab\u05b9\u0576\u058e\u0589\u0582", (byte)126, 70);
+               encryptedStrings6[constants3[52]] = StringDecoder7.A("\u01e5\u01bd\u01e6\u01c4\u01e3\u01fa\u01f2\u01ea\u01ee\u01db\u01f8\u01c3", (byte)126, 65);
+               encryptedStrings6[constants3[53]] = StringDecoder7.E("\u059d\u0593\u056d\u0594\u05a5\u0577\u0571\u0575\u05b7\u0588\u05a7\u0582", (byte)126, 69);
+               encryptedStrings6[constants3[16]] = StringDecoder7.F("\u05a3\u056b\u05ac\u05a2\u05a2\u0590\u05ab\u05b9\u0576\u058e\u0589\u0582", (byte)126, 70);
+               encryptedStrings6[constants3[54]] = StringDecoder7.D("\u0599\u0571\u059a\u0578\u0597\u05ae\u05a6\u059e\u05a2\u058f\u05ac\u0577", (byte)126, 68);
+               encryptedStrings6[constants3[55]] = StringDecoder7.E("\u058e\u05b5\u0573\u05b1\u0584\u05a3\u05b4\u0596\u05ab\u0591\u059e\u05bc\u057a\u058c\u05bd\u05ac\u0593\u05c5\u05c1\u0580\u05c2\u05c7\u059f\u059a\u059b\u05a0\u05ae\u05cf\u05b8\u058f\u058c\u05a4", (byte)126, 69);
+               encryptedStrings6[constants3[56]] = StringDecoder7.F("\u056b\u05ac\u0580\u0571\u05ab\u0588\u0594\u0573\u05b7\u0575\u0578\u05af\u05ba\u05bf\u059a\u05be\u058c\u05ad\u0598\u05a5\u0579\u05b6\u058d\u058e", (byte)126, 70);
+               if (StringDecoder7.D("\u054f\u0550", (byte)126, 68).length() == 0) {
                   return;
                }
                break;
             case 1:
-               encryptedStrings6[constants3[0]] = SeedTextDecoder.restore("\u05a4\u0589\u056e\u0571\u0570\u05a9\u05b4\u05ac\u05af\u05b2\u058f\u05a6\u05a8\u05b1\u0591\u05a0\u0583\u057b\u0598\u0592\u0595\u05c3\u05a2\u0581\u05a6\u05c7\u05a7\u05c8\u05c6\u05b9\u05bd\u05a0\u058b\u05ac\u05bf\u05ae\u05d2\u05d3\u05b1\u0594\u05d1\u05bd\u05ad\u05b8\u05bd\u059e\u05ba\u0599\u05cf\u05d2\u05a3\u05e5\u05e6\u05d0\u05c0\u05b8\u05eb\u05d4\u05e2\u05c0\u05d0\u05bd\u05e3\u05df\u05c7\u05c8\u05c6\u05e7\u05c6\u05b6\u05e5\u05ce\u05b7\u05fb\u05d6\u05fc\u05bf\u05e8\u05b3\u05b4\u05d7\u05f1\u05fb\u05f3\u05d4\u05f6\u05cd\u05ce", (byte)126, 70);
-               encryptedStrings6[constants3[7]] = RecordTextDecoder.decrypt("\u01cf\u01f6\u01b4\u01f2\u01c5\u01e4\u01f5\u01d7\u01ec\u01d2\u01de\u01bb\u01c9\u01d2\u01e3\u01c1\u01dd\u01dc\u01fd\u01dc\u01c3\u01df\u01f3\u01d5\u01e6\u020a\u01ec\u01d8\u0200\u01ce\u01cc\u01d0", (byte)126, 66);
-               encryptedStrings6[constants3[31]] = MessageDecoder.decode("\u01ac\u01ed\u01c1\u01b2\u01ec\u01c9\u01d5\u01b4\u01f8\u01b6\u01b9\u01b1\u01dd\u01f3\u01d1\u01ec\u01fe\u01c1\u01d8\u01dd\u01d3\u0207\u01ce\u01cf", (byte)126, 65);
-               encryptedStrings6[constants3[49]] = RecordTextDecoder.decode("\u01d5\u01af\u01d7\u01d1\u01f8\u01b9\u01c5\u01ec\u01b9\u01e9\u01d0\u01c9\u01b8\u01ee\u01d9\u01fe\u01fc\u01be\u01f5\u01e2\u01d3\u01f6\u01da\u01f9\u01f6\u01e4\u0201\u01f0\u0200\u01f2\u01fb\u01e6\u020d\u01e6\u0210\u01cf\u0208\u020b\u01ef\u0203\u0215\u01dd\u01f8\u021b\u01d2\u01e9\u021c\u01f7\u01f6\u020d\u0223\u0212\u021b\u0222\u01fa\u0209\u0204\u021a\u0224\u022e\u0211\u01e8\u022d\u01fc\u0227\u0227\u0226\u0217\u0232\u020a\u0233\u0226\u023a\u01f9\u0206\u0203", (byte)126, 65);
-               encryptedStrings6[constants3[50]] = LengthGuardDecoder.reveal("\u0569\u05b5\u05ae\u056c\u0574\u0580\u0587\u058e\u05a4\u0593\u0585\u0582", (byte)126, 69);
-               encryptedStrings6[constants3[51]] = CountTextDecoder.restore("\u05ae\u05a0\u058b\u059f\u056e\u05a2\u05a1\u05ad\u05b9\u0577\u059d\u0582", (byte)126, 70);
-               encryptedStrings6[constants3[52]] = PayloadDecoder.unmask("\u0574\u05a4\u05a3\u0564\u0596\u057d\u05a5\u0597\u057b\u05ab\u0586\u0577", (byte)126, 67);
-               encryptedStrings6[constants3[53]] = FragmentDecoder.restore("\u059d\u0584\u0572\u059e\u0583\u05b1\u0587\u0577\u059c\u058b\u05bb\u0582", (byte)126, 70);
-               encryptedStrings6[constants3[16]] = SegmentDecoder.unscramble("\u0574\u057f\u0568\u057d\u057a\u0565\u058e\u0589\u0599\u059c\u0569\u0577", (byte)126, 68);
-               encryptedStrings6[constants3[54]] = PayloadDecoder.reveal("\u057c\u056b\u056f\u056f\u057f\u05ab\u0570\u0583\u058c\u05aa\u05bb\u0582", (byte)126, 69);
-               encryptedStrings6[constants3[55]] = RecordTextDecoder.unscramble("\u0583\u05aa\u0568\u05a6\u0579\u0598\u05a9\u058b\u05a0\u0586\u0593\u05b1\u056f\u0581\u05b2\u05a1\u0588\u05ba\u05b6\u0575\u05b7\u05be\u0586\u05a0\u05bd\u05b1\u0581\u05ab\u0583\u05bf\u05c6\u0580", (byte)126, 68);
-               encryptedStrings6[constants3[56]] = TailEntryDecoder.unmask("\u0560\u05a1\u0575\u0566\u05a0\u057d\u0589\u0568\u05ac\u056a\u056d\u0584\u05ac\u0593\u05a2\u0598\u0593\u05b6\u0594\u05b5\u0593\u0595\u0582\u0583", (byte)126, 67);
-               if (CountTextDecoder.unmask("\u054f", (byte)126, 67).length() == -FlagTextDecoder.reveal("\u055a", (byte)126, 69).length()) {
+               encryptedStrings6[constants3[0]] = StringDecoder7.F("\u05a4\u0589\u056e\u0571\u0570\u05a9\u05b4\u05ac\u05af\u05b2\u058f\u05a6\u05a8\u05b1\u0591\u05a0\u0583\u057b\u0598\u0592\u0595\u05c3\u05a2\u0581\u05a6\u05c7\u05a7\u05c8\u05c6\u05b9\u05bd\u05a0\u058b\u05ac\u05bf\u05ae\u05d2\u05d3\u05b1\u0594\u05d1\u05bd\u05ad\u05b8\u05bd\u059e\u05ba\u0599\u05cf\u05d2\u05a3\u05e5\u05e6\u05d0\u05c0\u05b8\u05eb\u05d4\u05e2\u05c0\u05d0\u05bd\u05e3\u05df\u05c7\u05c8\u05c6\u05e7\u05c6\u05b6\u05e5\u05ce\u05b7\u05fb\u05d6\u05fc\u05bf\u05e8\u05b3\u05b4\u05d7\u05f1\u05fb\u05f3\u05d4\u05f6\u05cd\u05ce", (byte)126, 70);
+               encryptedStrings6[constants3[7]] = StringDecoder7.B("\u01cf\u01f6\u01b4\u01f2\u01c5\u01e4\u01f5\u01d7\u01ec\u01d2\u01de\u01bb\u01c9\u01d2\u01e3\u01c1\u01dd\u01dc\u01fd\u01dc\u01c3\u01df\u01f3\u01d5\u01e6\u020a\u01ec\u01d8\u0200\u01ce\u01cc\u01d0", (byte)126, 66);
+               encryptedStrings6[constants3[31]] = StringDecoder7.A("\u01ac\u01ed\u01c1\u01b2\u01ec\u01c9\u01d5\u01b4\u01f8\u01b6\u01b9\u01b1\u01dd\u01f3\u01d1\u01ec\u01fe\u01c1\u01d8\u01dd\u01d3\u0207\u01ce\u01cf", (byte)126, 65);
+               encryptedStrings6[constants3[49]] = StringDecoder7.A("\u01d5\u01af\u01d7\u01d1\u01f8\u01b9\u01c5\u01ec\u01b9\u01e9\u01d0\u01c9\u01b8\u01ee\u01d9\u01fe\u01fc\u01be\u01f5\u01e2\u01d3\u01f6\u01da\u01f9\u01f6\u01e4\u0201\u01f0\u0200\u01f2\u01fb\u01e6\u020d\u01e6\u0210\u01cf\u0208\u020b\u01ef\u0203\u0215\u01dd\u01f8\u021b\u01d2\u01e9\u021c\u01f7\u01f6\u020d\u0223\u0212\u021b\u0222\u01fa\u0209\u0204\u021a\u0224\u022e\u0211\u01e8\u022d\u01fc\u0227\u0227\u0226\u0217\u0232\u020a\u0233\u0226\u023a\u01f9\u0206\u0203", (byte)126, 65);
+               encryptedStrings6[constants3[50]] = StringDecoder7.E("\u0569\u05b5\u05ae\u056c\u0574\u0580\u0587\u058e\u05a4\u0593\u0585\u0582", (byte)126, 69);
+               encryptedStrings6[constants3[51]] = StringDecoder7.F("\u05ae\u05a0\u058b\u059f\u056e\u05a2\u05a1\u05ad\u05b9\u0577\u059d\u0582", (byte)126, 70);
+               encryptedStrings6[constants3[52]] = StringDecoder7.C("\u0574\u05a4\u05a3\u0564\u0596\u057d\u05a5\u0597\u057b\u05ab\u0586\u0577", (byte)126, 67);
+               encryptedStrings6[constants3[53]] = StringDecoder7.F("\u059d\u0584\u0572\u059e\u0583\u05b1\u0587\u0577\u059c\u058b\u05bb\u0582", (byte)126, 70);
+               encryptedStrings6[constants3[16]] = StringDecoder7.D("\u0574\u057f\u0568\u057d\u057a\u0565\u058e\u0589\u0599\u059c\u0569\u0577", (byte)126, 68);
+               encryptedStrings6[constants3[54]] = StringDecoder7.E("\u057c\u056b\u056f\u056f\u057f\u05ab\u0570\u0583\u058c\u05aa\u05bb\u0582", (byte)126, 69);
+               encryptedStrings6[constants3[55]] = StringDecoder7.D("\u0583\u05aa\u0568\u05a6\u0579\u0598\u05a9\u058b\u05a0\u0586\u0593\u05b1\u056f\u0581\u05b2\u05a1\u0588\u05ba\u05b6\u0575\u05b7\u05be\u0586\u05a0\u05bd\u05b1\u0581\u05ab\u0583\u05bf\u05c6\u0580", (byte)126, 68);
+               encryptedStrings6[constants3[56]] = StringDecoder7.C("\u0560\u05a1\u0575\u0566\u05a0\u057d\u0589\u0568\u05ac\u056a\u056d\u0584\u05ac\u0593\u05a2\u0598\u0593\u05b6\u0594\u05b5\u0593\u0595\u0582\u0583", (byte)126, 67);
+               if (StringDecoder7.C("\u054f", (byte)126, 67).length() == -StringDecoder7.E("\u055a", (byte)126, 69).length()) {
                   return;
                }
                break;
             case 2:
-               encryptedStrings6[constants3[0]] = CountTextDecoder.reveal("\u0594\u058b\u05aa\u0584\u0593\u0572\u05a9\u0585\u05b5\u05ac\u0591\u0582", (byte)126, 69);
-               if (-SeedTextDecoder.decode("\u019b", (byte)126, 65).length() >= 0) {
+               encryptedStrings6[constants3[0]] = StringDecoder7.E("\u0594\u058b\u05aa\u0584\u0593\u0572\u05a9\u0585\u05b5\u05ac\u0591\u0582", (byte)126, 69);
+               if (-StringDecoder7.A("\u019b", (byte)126, 65).length() >= 0) {
                   return;
                }
                break;
             case 4:
-               encryptedStrings6[constants3[0]] = SegmentDecoder.unscramble("\u0598\u05a9\u0593\u057d\u0566\u0595\u05a3\u058d\u05b1\u056a\u05aa\u056b\u05a2\u056b\u0584\u056e\u0594\u05a8\u0584\u058c\u05bb\u058b\u0598\u0588\u0588\u05b4\u0592\u057b\u05a0\u059a\u05b9\u059f", (byte)126, 68);
+               encryptedStrings6[constants3[0]] = StringDecoder7.D("\u0598\u05a9\u0593\u057d\u0566\u0595\u05a3\u058d\u05b1\u056a\u05aa\u056b\u05a2\u056b\u0584\u056e\u0594\u05a8\u0584\u058c\u05bb\u058b\u0598\u0588\u0588\u05b4\u0592\u057b\u05a0\u059a\u05b9\u059f", (byte)126, 68);
                break;
             default:
                break;
             }
          }
 
-         if ((0x6f ^ 0x6b) <= -BranchGuardDecoder.unmask("\u054f", (byte)126, 67).length()) {
+         if ((0x6f ^ 0x6b) <= -StringDecoder7.C("\u054f", (byte)126, 67).length()) {
             return;
          }
 
@@ -540,9 +540,9 @@ public class AccountRecord {
    // Bootstrap that links a string call site to the decryption method of this class.
    static Object _703232565(MethodHandles.Lookup lookup, String siteName, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(AccountRecord.class, MethodNameDecoder.restore("\u04fb\u04f9\u04fd\u0500\u04fd\u04fd\u0504\u0504\u04fe", (byte)9, 70), MethodType.fromMethodDescriptorString(DescriptorDecoder.restore("\u04ed\u050f\u0511\u04f1\u0515\u0534\u052c\u0542\u052e\u04fd\u053b\u0531\u053f\u0539\u0502\u0527\u0549\u0548\u0540\u0546\u0540\u0515", (byte)9, 70), AccountRecord.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(AccountRecord.class, StringDecoder7.F("\u04fb\u04f9\u04fd\u0500\u04fd\u04fd\u0504\u0504\u04fe", (byte)9, 70), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04ed\u050f\u0511\u04f1\u0515\u0534\u052c\u0542\u052e\u04fd\u053b\u0531\u053f\u0539\u0502\u0527\u0549\u0548\u0540\u0546\u0540\u0515", (byte)9, 70), AccountRecord.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageDecoder.decode("\u00f4\u0101\u0100\u00c3\u0103\u00ff\u00fa\u0103\u010e\u00fd\u00ca\u0108\u010c\u0105\u0108\u010e\u00d0\u0455\u0460\u0468\u046e\u044f\u0462\u045a\u0463\u0467\u00e5", (byte)9, 65) + siteName + SeparatorDecoder.unscramble("\u040a", (byte)9, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("\u00f4\u0101\u0100\u00c3\u0103\u00ff\u00fa\u0103\u010e\u00fd\u00ca\u0108\u010c\u0105\u0108\u010e\u00d0\u0455\u0460\u0468\u046e\u044f\u0462\u045a\u0463\u0467\u00e5", (byte)9, 65) + siteName + StringDecoder7.D("\u040a", (byte)9, 68) + type.toString(), e);
       }
    }
 

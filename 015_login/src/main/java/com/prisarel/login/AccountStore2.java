@@ -239,8 +239,8 @@ public class AccountStore2 {
         try {
             stringKeySeed = 7418067480677696218L;
             long key = stringKeySeed ^ 0xa7459203f742fb85L;
-            Cipher cipher = Cipher.getInstance(Glossary.decodeSecond("", (byte) 40, 66));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(Lexicon.decodeFifth("", (byte) 40, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 40, 66));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 40, 69));
             byte[] keyBytes = new byte[constants[41]];
             keyBytes[constants[0]] = (byte) (key >>> constants[17]);
             int byteIndex = constants[4];
@@ -258,67 +258,67 @@ public class AccountStore2 {
             while (index < count) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[constants[0]] = Phrasebook.decodeThird("", (byte) 40, 67);
-                        encryptedStrings[constants[4]] = Thesaurus.decodeThird("", (byte) 40, 67);
-                        encryptedStrings[constants[34]] = Almanac.decodeFourth("", (byte) 40, 68);
-                        encryptedStrings[constants[42]] = Almanac.decodeFifth("", (byte) 40, 69);
-                        encryptedStrings[constants[43]] = Codex.decodeSixth("", (byte) 40, 70);
-                        encryptedStrings[constants[44]] = Glossary.decodeFirst("", (byte) 40, 65);
-                        encryptedStrings[constants[45]] = Ledger.decodeSecond("", (byte) 40, 66);
-                        encryptedStrings[constants[46]] = Catalog.decodeFourth("", (byte) 40, 68);
-                        encryptedStrings[constants[41]] = Lexicon.decodeFirst("", (byte) 40, 65);
-                        encryptedStrings[constants[47]] = Almanac.decodeSixth("", (byte) 40, 70);
-                        encryptedStrings[constants[48]] = Ledger.decodeFourth("", (byte) 40, 68);
-                        encryptedStrings[constants[49]] = Ledger.decodeFifth("", (byte) 40, 69);
-                        encryptedStrings[constants[50]] = Digest.decodeFifth("", (byte) 40, 69);
-                        encryptedStrings[constants[51]] = Chronicle.decodeSecond("", (byte) 40, 66);
-                        encryptedStrings[constants[52]] = Compendium.decodeThird("", (byte) 40, 67);
-                        encryptedStrings[constants[28]] = Lexicon.decodeFirst("", (byte) 40, 65);
-                        encryptedStrings[constants[53]] = Primer.decodeFirst("", (byte) 40, 65);
-                        encryptedStrings[constants[54]] = Handbook.decodeSixth("", (byte) 40, 70);
-                        encryptedStrings[constants[55]] = Anthology.decodeSixth("", (byte) 40, 70);
-                        encryptedStrings[constants[56]] = Scrapbook.decodeFourth("", (byte) 40, 68);
-                        encryptedStrings[constants[57]] = Journal.decodeSecond("", (byte) 40, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[constants[4]] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[constants[34]] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[constants[42]] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[constants[43]] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[constants[44]] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[constants[45]] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[constants[46]] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[constants[41]] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[constants[47]] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[constants[48]] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[constants[49]] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[constants[50]] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[constants[51]] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[constants[52]] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[constants[28]] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[constants[53]] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[constants[54]] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[constants[55]] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[constants[56]] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[constants[57]] = StringDecoder7.B("", (byte) 40, 66);
                         "".length();
-                        if (Gazette.decodeThird("", (byte) 40, 67).length() < 0) {
+                        if (StringDecoder7.C("", (byte) 40, 67).length() < 0) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = Bulletin.decodeThird("", (byte) 40, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 40, 67);
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = Scrapbook.decodeFourth("", (byte) 40, 68);
-                        encryptedStrings[constants[4]] = Bulletin.decodeThird("", (byte) 40, 67);
-                        encryptedStrings[constants[34]] = Dossier.decodeFirst("", (byte) 40, 65);
-                        encryptedStrings[constants[42]] = Digest.decodeSixth("", (byte) 40, 70);
-                        encryptedStrings[constants[43]] = Catalog.decodeSixth("", (byte) 40, 70);
-                        encryptedStrings[constants[44]] = Thesaurus.decodeFifth("", (byte) 40, 69);
-                        encryptedStrings[constants[45]] = Roster.decodeSecond("", (byte) 40, 66);
-                        encryptedStrings[constants[46]] = Digest.decodeFirst("", (byte) 40, 65);
-                        encryptedStrings[constants[41]] = Journal.decodeFourth("", (byte) 40, 68);
-                        encryptedStrings[constants[47]] = Thesaurus.decodeThird("", (byte) 40, 67);
-                        encryptedStrings[constants[48]] = Almanac.decodeSecond("", (byte) 40, 66);
-                        encryptedStrings[constants[49]] = Chronicle.decodeThird("", (byte) 40, 67);
-                        encryptedStrings[constants[50]] = Bulletin.decodeFifth("", (byte) 40, 69);
-                        encryptedStrings[constants[51]] = Scroll.decodeFourth("", (byte) 40, 68);
-                        encryptedStrings[constants[52]] = Codex.decodeSecond("", (byte) 40, 66);
-                        encryptedStrings[constants[28]] = Journal.decodeFirst("", (byte) 40, 65);
-                        encryptedStrings[constants[53]] = Tome.decodeFirst("", (byte) 40, 65);
-                        encryptedStrings[constants[54]] = Digest.decodeThird("", (byte) 40, 67);
-                        encryptedStrings[constants[55]] = Lexicon.decodeThird("", (byte) 40, 67);
-                        encryptedStrings[constants[56]] = Catalog.decodeFifth("", (byte) 40, 69);
-                        encryptedStrings[constants[57]] = Scrapbook.decodeFirst("", (byte) 40, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[constants[4]] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[constants[34]] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[constants[42]] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[constants[43]] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[constants[44]] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[constants[45]] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[constants[46]] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[constants[41]] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[constants[47]] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[constants[48]] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[constants[49]] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[constants[50]] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[constants[51]] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[constants[52]] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[constants[28]] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[constants[53]] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[constants[54]] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[constants[55]] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[constants[56]] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[constants[57]] = StringDecoder7.A("", (byte) 40, 65);
                         "".length();
                         if (((0xa2 ^ 0xbc ^ (0xc ^ 0x3d)) & (130 + 166 - 262 + 205 ^ 78 + 54 - 8 + 68
-                                ^ -Codex.decodeFifth("", (byte) 40, 69).length())) != 0) {
+                                ^ -StringDecoder7.E("", (byte) 40, 69).length())) != 0) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = Thesaurus.decodeSixth("", (byte) 40, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 40, 70);
                         "".length();
-                        if (Journal.decodeFifth("", (byte) 40, 69).length()
+                        if (StringDecoder7.E("", (byte) 40, 69).length()
                                 <= ((0x9b ^ 0xa5) & ~(0xb6 ^ 0x88))) {
                             return;
                         }
@@ -328,14 +328,14 @@ public class AccountStore2 {
                 }
                 index++;
                 "".length();
-                if (-Compendium.decodeSecond("", (byte) 40, 66).length()
-                        >= Bulletin.decodeFifth("", (byte) 40, 69).length()) {
+                if (-StringDecoder7.B("", (byte) 40, 66).length()
+                        >= StringDecoder7.E("", (byte) 40, 69).length()) {
                     return;
                 }
             }
             "".length();
             if (((0x4b ^ 0x7d ^ (0x5c ^ 0x7b)) & (32 + 72 - 54 + 84 ^ 119 + 60 - 49 + 21
-                    ^ -Manuscript.decodeSixth("", (byte) 40, 70).length())) != 0) {
+                    ^ -StringDecoder7.F("", (byte) 40, 70).length())) != 0) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -369,7 +369,7 @@ public class AccountStore2 {
                         case SQLITE:
                             loadAccounts(context, legacyFile);
                             "".length();
-                            if (Phrasebook.decodeThird("", (byte) 124, 67).length() == 0) {
+                            if (StringDecoder7.C("", (byte) 124, 67).length() == 0) {
                                 throw null;
                             }
                             break;
@@ -402,13 +402,13 @@ public class AccountStore2 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(Gazette.decodeThird("", (byte) 1, 67));
-                keyFactory = SecretKeyFactory.getInstance(Handbook.decodeFourth("", (byte) 1, 68));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 1, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 1, 68));
             } catch (Exception e) {
-                throw new RuntimeException(Scroll.decodeSixth("", (byte) 1, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 1, 70));
             }
             "".length();
-            if (-Catalog.decodeFourth("", (byte) 1, 68).length() > 0) {
+            if (-StringDecoder7.D("", (byte) 1, 68).length() > 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[41]];
@@ -418,7 +418,7 @@ public class AccountStore2 {
                 keyBytes[byteIndex] = (byte) (key << (byteIndex * constants[41]) >>> constants[17]);
                 byteIndex++;
                 "".length();
-                if (-Scroll.decodeFirst("", (byte) 1, 65).length() >= (0xc7 ^ 0xc3)) {
+                if (-StringDecoder7.A("", (byte) 1, 65).length() >= (0xc7 ^ 0xc3)) {
                     return null;
                 }
             }
@@ -450,7 +450,7 @@ public class AccountStore2 {
                             }
                             entryIndex++;
                             "".length();
-                            if (Pamphlet.decodeSixth("", (byte) 26, 70).length() == 0) {
+                            if (StringDecoder7.F("", (byte) 26, 70).length() == 0) {
                                 return;
                             }
                         }
@@ -482,7 +482,7 @@ public class AccountStore2 {
             return;
         }
         "".length();
-        if (Handbook.decodeFirst("", (byte) 26, 65).length() >= (0x34 ^ 0x30)) {
+        if (StringDecoder7.A("", (byte) 26, 65).length() >= (0x34 ^ 0x30)) {
             return;
         }
     }
@@ -500,8 +500,8 @@ public class AccountStore2 {
         constants[0] = (0x67 ^ 0x77) & ~(0x65 ^ 0x75);
         constants[1] = -(~0x7a08 & 0x7bff) & (~0x5008 & 0x59fe);
         constants[2] = 124 + 0 - 57 + 71;
-        constants[3] = -Brochure.decodeFourth("", (byte) 117, 68).length();
-        constants[4] = Anthology.decodeFourth("", (byte) 117, 68).length();
+        constants[3] = -StringDecoder7.D("", (byte) 117, 68).length();
+        constants[4] = StringDecoder7.D("", (byte) 117, 68).length();
         constants[5] = -(~0x1822 & 0x5f37) & (~0x38a0 & 0x1807fb4);
         constants[6] = 70 + 77 - 109 + 113;
         constants[7] = -(~0x7440 & 0x7cd9) & (~0x6526 & 0x7dbe);
@@ -517,7 +517,7 @@ public class AccountStore2 {
         constants[17] = 0x11 ^ 0x1e ^ (0x51 ^ 0x66);
         constants[18] = ~0x20ca & 0x500020ca;
         constants[19] = 0x64 ^ 0x3e
-                ^ Glossary.decodeSecond("", (byte) 117, 66).length();
+                ^ StringDecoder7.B("", (byte) 117, 66).length();
         constants[20] = 15 + 144 - 134 + 123;
         constants[21] = -(~0x1864 & 0x3fff) & (~0x60 & 0x7ffa);
         constants[22] = 35 + 24 - -29 + 94 + (0xd8 ^ 0x8e) - (0x21 ^ 0x45) + (0x5a ^ 0x19);
@@ -532,7 +532,7 @@ public class AccountStore2 {
         constants[31] = -(~0x2034 & 0x7df7) & (~0x2238 & 0x8007ffa);
         constants[32] = -(~0xc8a & 0x78000c8a);
         constants[33] = -(~0xa20 & 0x7fad) & (~0x23 & 0x480075af);
-        constants[34] = Roster.decodeThird("", (byte) 117, 67).length();
+        constants[34] = StringDecoder7.C("", (byte) 117, 67).length();
         constants[35] = -(-(~0x4b18 & 0x4f7e) & (~0x5a1a & 0x38005e7f));
         constants[36] = -(~0x6502 & 0x6ffe) & (~0x1100 & 0x15bfb);
         constants[37] = 121 + 104 - 175 + 154;
@@ -540,7 +540,7 @@ public class AccountStore2 {
         constants[39] = ~0x75ea & 0xa8075ea;
         constants[40] = 0x4c ^ 0x1b;
         constants[41] = 0x32 ^ 0x3a;
-        constants[42] = Pamphlet.decodeFourth("", (byte) 117, 68)
+        constants[42] = StringDecoder7.D("", (byte) 117, 68)
                 .length();
         constants[43] = 0x72 ^ 0x76;
         constants[44] = 0x4d ^ 0x48;
@@ -561,9 +561,9 @@ public class AccountStore2 {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountStore2.class, Bulletin.decodeFifth("", (byte) 20, 69), MethodType.fromMethodDescriptorString(Scroll.decodeFifth("", (byte) 20, 69), AccountStore2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountStore2.class, StringDecoder7.E("", (byte) 20, 69), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 20, 69), AccountStore2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(Brochure.decodeThird("", (byte) 20, 67)).append(name).append(Ledger.decodeSecond("", (byte) 20, 66)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("", (byte) 20, 67)).append(name).append(StringDecoder7.B("", (byte) 20, 66)).append(type.toString())), e);
         }
     }
 
@@ -582,8 +582,8 @@ public class AccountStore2 {
                     if (entry != null) {
                         if (entry.isEmpty()) {
                             "".length();
-                            if (Chronicle.decodeThird("", (byte) 55, 67).length()
-                                    != Booklet.decodeThird("", (byte) 55, 67).length()) {
+                            if (StringDecoder7.C("", (byte) 55, 67).length()
+                                    != StringDecoder7.C("", (byte) 55, 67).length()) {
                                 return;
                             }
                         } else {
@@ -597,7 +597,7 @@ public class AccountStore2 {
                     }
                     entryIndex++;
                     "".length();
-                    if (Codex.decodeSixth("", (byte) 55, 70).length() <= 0) {
+                    if (StringDecoder7.F("", (byte) 55, 70).length() <= 0) {
                         return;
                     }
                 }

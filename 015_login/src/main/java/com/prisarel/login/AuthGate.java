@@ -136,18 +136,18 @@ public class AuthGate {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringPool.unshift("\u014d\u014f\u015e\u013b\u0150\u0150\u0152\u013f\u0161\u015d\u0156\u0167\u014a\u0166\u0178\u017c\u017d\u0183\u0189\u0183",
+                cipher = Cipher.getInstance(StringDecoder7.B("\u014d\u014f\u015e\u013b\u0150\u0150\u0152\u013f\u0161\u015d\u0156\u0167\u014a\u0166\u0178\u017c\u017d\u0183\u0189\u0183",
                         (byte) 69, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringTable.untangle("\u0545\u0547\u0556",
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u0545\u0547\u0556",
                         (byte) 69, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringStore.unscramble("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u0851\u085c\u0852\u0852\u084f\u0840\u0853\u0852\u0864\u0832\u0848\u085b\u0865\u0864\u0846",
+                throw new RuntimeException(StringDecoder7.C("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u0851\u085c\u0852\u0852\u084f\u0840\u0853\u0852\u0864\u0832\u0848\u085b\u0865\u0864\u0846",
                         (byte) 69, 67));
             }
             "".length();
             if (((0xb ^ 0x2c ^ (0x4b ^ 0x20)) & (0x4b ^ 0x52 ^ (0x5d ^ 8)
-                    ^ -StringBank.unseal("\u0521", (byte) 69, 70).length()))
-                    > StringBox.unwind("\u04a4", (byte) 69, 68).length()) {
+                    ^ -StringDecoder7.F("\u0521", (byte) 69, 70).length()))
+                    > StringDecoder7.D("\u04a4", (byte) 69, 68).length()) {
                 return null;
             }
             // constants[18] is 8, constants[19] is 56 (0xa7 ^ 0x9f) and constants[0] is 0. So byte
@@ -160,7 +160,7 @@ public class AuthGate {
                 keyBytes[position] = (byte) (key << position * constants[18] >>> constants[19]);
                 position++;
                 "".length();
-                if (StringSet.untangle("\u0521\u0522\u0523", (byte) 69, 69).length() <= 0) {
+                if (StringDecoder7.E("\u0521\u0522\u0523", (byte) 69, 69).length() <= 0) {
                     return null;
                 }
             }
@@ -248,15 +248,15 @@ public class AuthGate {
         constants[2] = -(~0x2d89 & 0x40002d89);
         constants[3] = ~0x102b & 0x2000102b;
         constants[4] = 0xd8 ^ 0x9a ^ (0x92 ^ 0x8e);
-        constants[5] = -StringVault.unseal("\u0524", (byte) 72, 70).length();
-        constants[6] = StringShelf.unscramble("\u04ad", (byte) 72, 67).length();
+        constants[5] = -StringDecoder7.F("\u0524", (byte) 72, 70).length();
+        constants[6] = StringDecoder7.C("\u04ad", (byte) 72, 67).length();
         constants[7] = -(~0x4014 & 0x727d) & (~0x407 & 0x376f);
         constants[8] = 0x73 ^ 0x1b;
         constants[9] = -(~0x2210 & 0x773f) & (~0xd1 & 0x7dff);
         constants[10] = (0xb ^ 0x3d) + (1 ^ 0xa) - (0x58 ^ 0x41) + (0 + 23 - -58 + 50);
         constants[11] = 0xcc ^ 0x8c;
         constants[12] = (0x8b ^ 0xc7)
-                + StringSource.unwind("\u04ad\u04ae\u04af", (byte) 72, 68).length()
+                + StringDecoder7.D("\u04ad\u04ae\u04af", (byte) 72, 68).length()
                 - -(0x23 ^ 0x31) + (5 ^ 0x20);
         constants[13] = -(~0x1001 & 0x3d3f) & (~0x4042 & 0x60006d7f);
         constants[14] = -(-(~0x29a & 0x7fff) & (~0x202 & 0x20007f66));
@@ -265,8 +265,8 @@ public class AuthGate {
         constants[17] = (0x26 ^ 0x36) + (73 + 27 - -15 + 34) - (0x5d ^ 0x45) + (0x35 ^ 0x12);
         constants[18] = 0x66 ^ 0x1a ^ (7 ^ 0x73);
         constants[19] = 0xa7 ^ 0x9f;
-        constants[20] = StringMap.unshift("\u012f\u0130", (byte) 72, 66).length();
-        constants[21] = StringList.unscramble("\u04ad\u04ae\u04af", (byte) 72, 67).length();
+        constants[20] = StringDecoder7.B("\u012f\u0130", (byte) 72, 66).length();
+        constants[21] = StringDecoder7.C("\u04ad\u04ae\u04af", (byte) 72, 67).length();
         constants[22] = 0x4f ^ 0x7e ^ (0x1f ^ 0x2a);
         constants[23] = 0x29 ^ 0x2c;
         constants[24] = 55 + 82 - 53 + 46 ^ 68 + 84 - 139 + 119;
@@ -281,9 +281,9 @@ public class AuthGate {
         try {
             keySeed = 5748373712439711837L;
             long key = keySeed ^ 0x4d070079a2156b82L;
-            Cipher cipher = Cipher.getInstance(StringBank.unscramble("\u0492\u0494\u04a3\u0480\u0495\u0495\u0497\u0484\u04a6\u04a2\u049b\u04ac\u048f\u04ab\u04bd\u04c1\u04c2\u04c8\u04ce\u04c8",
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u0492\u0494\u04a3\u0480\u0495\u0495\u0497\u0484\u04a6\u04a2\u049b\u04ac\u048f\u04ab\u04bd\u04c1\u04c2\u04c8\u04ce\u04c8",
                     (byte) 51, 67));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringMap.unseal("\u0533\u0535\u0544",
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0533\u0535\u0544",
                     (byte) 51, 70));
             byte[] keyBytes = new byte[constants[18]];
             keyBytes[constants[0]] = (byte) (key >>> constants[19]);
@@ -292,8 +292,8 @@ public class AuthGate {
                 keyBytes[position] = (byte) (key << position * constants[18] >>> constants[19]);
                 position++;
                 "".length();
-                if (-StringChest.unmask("\u0105", (byte) 51, 65).length()
-                        != -StringCrate.unmask("\u0105", (byte) 51, 65).length()) {
+                if (-StringDecoder7.A("\u0105", (byte) 51, 65).length()
+                        != -StringDecoder7.A("\u0105", (byte) 51, 65).length()) {
                     return;
                 }
             }
@@ -305,21 +305,21 @@ public class AuthGate {
                 switch (step) {
                     case 0:
                         {
-                            encryptedTexts[constants[0]] = StringChest.untangle("\u0524\u0543\u056a\u053c\u0565\u0567\u0539\u0557\u0548\u0561\u0564\u0537",
+                            encryptedTexts[constants[0]] = StringDecoder7.E("\u0524\u0543\u056a\u053c\u0565\u0567\u0539\u0557\u0548\u0561\u0564\u0537",
                                     (byte) 51, 69);
-                            encryptedTexts[constants[6]] = StringDepot.unmask("\u0137\u011c\u014b\u013e\u0160\u0137\u0138\u0117\u0153\u0165\u0165\u0140\u0162\u015d\u0160\u0129\u012d\u0128\u0150\u013c\u0151\u0161\u0138\u0139",
+                            encryptedTexts[constants[6]] = StringDecoder7.A("\u0137\u011c\u014b\u013e\u0160\u0137\u0138\u0117\u0153\u0165\u0165\u0140\u0162\u015d\u0160\u0129\u012d\u0128\u0150\u013c\u0151\u0161\u0138\u0139",
                                     (byte) 51, 65);
-                            encryptedTexts[constants[20]] = StringTable.unseal("\u0547\u053c\u0560\u056c\u0565\u052d\u0528\u0558\u0551\u0528\u053b\u054d\u053e\u0541\u056e\u0531\u0533\u0530\u054e\u0533\u052e\u0555\u0542\u0543",
+                            encryptedTexts[constants[20]] = StringDecoder7.F("\u0547\u053c\u0560\u056c\u0565\u052d\u0528\u0558\u0551\u0528\u053b\u054d\u053e\u0541\u056e\u0531\u0533\u0530\u054e\u0533\u052e\u0555\u0542\u0543",
                                     (byte) 51, 70);
-                            encryptedTexts[constants[21]] = StringHoard.unwind("\u04c4\u04c1\u04a1\u04a9\u0499\u04ad\u048c\u048d\u04a5\u048d\u04ba\u04a1\u04bf\u04a3\u04ce\u04cc\u0494\u0495\u0498\u04a7\u04b5\u04da\u04a1\u04a2",
+                            encryptedTexts[constants[21]] = StringDecoder7.D("\u04c4\u04c1\u04a1\u04a9\u0499\u04ad\u048c\u048d\u04a5\u048d\u04ba\u04a1\u04bf\u04a3\u04ce\u04cc\u0494\u0495\u0498\u04a7\u04b5\u04da\u04a1\u04a2",
                                     (byte) 51, 68);
-                            encryptedTexts[constants[22]] = StringStash.unwind("\u049d\u0493\u04a9\u04bc\u04ca\u04ca\u048c\u04a3\u04ab\u04c6\u049f\u04bd\u0490\u04d3\u04c2\u04c9\u04ad\u04b7\u04af\u0496\u04b2\u04d9\u04a8\u04ab\u04da\u04dc\u04cc\u04a1\u0499\u04de\u04dd\u04ba\u04a0\u04e5\u04c7\u04b8\u04b6\u04a9\u04bc\u04d8\u04c2\u04c6\u04e3\u04bb\u04d0\u04c3\u04ab\u04cd\u04df\u04d1\u04ab\u04db\u04c9\u04fa\u04bd\u04fe\u04bc\u0501\u04f6\u04b9\u04ed\u04f2\u04e6\u04c1",
+                            encryptedTexts[constants[22]] = StringDecoder7.D("\u049d\u0493\u04a9\u04bc\u04ca\u04ca\u048c\u04a3\u04ab\u04c6\u049f\u04bd\u0490\u04d3\u04c2\u04c9\u04ad\u04b7\u04af\u0496\u04b2\u04d9\u04a8\u04ab\u04da\u04dc\u04cc\u04a1\u0499\u04de\u04dd\u04ba\u04a0\u04e5\u04c7\u04b8\u04b6\u04a9\u04bc\u04d8\u04c2\u04c6\u04e3\u04bb\u04d0\u04c3\u04ab\u04cd\u04df\u04d1\u04ab\u04db\u04c9\u04fa\u04bd\u04fe\u04bc\u0501\u04f6\u04b9\u04ed\u04f2\u04e6\u04c1",
                                     (byte) 51, 68);
-                            encryptedTexts[constants[23]] = StringCrate.unshift("\u0157\u0148\u0133\u013b\u014c\u0164\u013f\u0160\u0146\u0165\u0152\u0159\u015d\u0154\u0166\u0159\u013b\u0159\u0169\u0130\u0161\u0171\u0138\u0139",
+                            encryptedTexts[constants[23]] = StringDecoder7.B("\u0157\u0148\u0133\u013b\u014c\u0164\u013f\u0160\u0146\u0165\u0152\u0159\u015d\u0154\u0166\u0159\u013b\u0159\u0169\u0130\u0161\u0171\u0138\u0139",
                                     (byte) 51, 66);
-                            encryptedTexts[constants[24]] = StringPool.unscramble("\u04b6\u04bd\u0497\u04a5\u04c0\u0499\u04c5\u04bb\u04c8\u04bf\u04ca\u0492\u04c6\u0494\u04a4\u04a1\u04b6\u04d3\u04da\u04c8\u049a\u04a4\u04a1\u04a2",
+                            encryptedTexts[constants[24]] = StringDecoder7.C("\u04b6\u04bd\u0497\u04a5\u04c0\u0499\u04c5\u04bb\u04c8\u04bf\u04ca\u0492\u04c6\u0494\u04a4\u04a1\u04b6\u04d3\u04da\u04c8\u049a\u04a4\u04a1\u04a2",
                                     (byte) 51, 67);
-                            encryptedTexts[constants[25]] = StringTable.unseal("\u0563\u0552\u0521\u0534\u0565\u0567\u054d\u053a\u053d\u0528\u055c\u052d\u056c\u052c\u0569\u0554\u0573\u0557\u0579\u057c\u056e\u056b\u0542\u0543",
+                            encryptedTexts[constants[25]] = StringDecoder7.F("\u0563\u0552\u0521\u0534\u0565\u0567\u054d\u053a\u053d\u0528\u055c\u052d\u056c\u052c\u0569\u0554\u0573\u0557\u0579\u057c\u056e\u056b\u0542\u0543",
                                     (byte) 51, 70);
                             "".length();
                             if (null != null) {
@@ -329,21 +329,21 @@ public class AuthGate {
                         }
                     case 1:
                         {
-                            encryptedTexts[constants[0]] = StringList.unwind("\u0495\u0482\u0489\u04be\u0481\u04ca\u04a9\u04c7\u04ba\u04a5\u049a\u04c8\u04b2\u048e\u04ca\u04bf\u04d2\u04d2\u04c5\u04b3\u04cd\u04ca\u04a1\u04a2",
+                            encryptedTexts[constants[0]] = StringDecoder7.D("\u0495\u0482\u0489\u04be\u0481\u04ca\u04a9\u04c7\u04ba\u04a5\u049a\u04c8\u04b2\u048e\u04ca\u04bf\u04d2\u04d2\u04c5\u04b3\u04cd\u04ca\u04a1\u04a2",
                                     (byte) 51, 68);
-                            encryptedTexts[constants[6]] = StringMap.unmask("\u0137\u011c\u014b\u013e\u0160\u0137\u0138\u0117\u0153\u0165\u0164\u015d\u0127\u0140\u0129\u015a\u0163\u016a\u013c\u0148\u014f\u013b\u0138\u0139",
+                            encryptedTexts[constants[6]] = StringDecoder7.A("\u0137\u011c\u014b\u013e\u0160\u0137\u0138\u0117\u0153\u0165\u0164\u015d\u0127\u0140\u0129\u015a\u0163\u016a\u013c\u0148\u014f\u013b\u0138\u0139",
                                     (byte) 51, 65);
-                            encryptedTexts[constants[20]] = StringSet.unseal("\u0547\u053c\u0560\u056c\u0565\u052d\u0528\u0558\u0551\u0528\u053c\u0546\u054a\u0555\u0547\u0558\u0550\u0553\u0538\u055c\u0538\u056c\u056e\u0539\u056a\u054f\u0540\u0550\u0542\u0541\u0554\u0568",
+                            encryptedTexts[constants[20]] = StringDecoder7.F("\u0547\u053c\u0560\u056c\u0565\u052d\u0528\u0558\u0551\u0528\u053c\u0546\u054a\u0555\u0547\u0558\u0550\u0553\u0538\u055c\u0538\u056c\u056e\u0539\u056a\u054f\u0540\u0550\u0542\u0541\u0554\u0568",
                                     (byte) 51, 70);
-                            encryptedTexts[constants[21]] = StringDepot.untangle("\u0565\u0562\u0542\u054a\u053a\u054e\u052d\u052e\u0546\u052e\u0552\u0525\u0550\u055f\u0541\u0547\u0579\u0557\u0537\u056d\u0555\u057d\u057d\u0573\u0574\u0556\u0555\u054f\u057f\u057d\u0582\u0553",
+                            encryptedTexts[constants[21]] = StringDecoder7.E("\u0565\u0562\u0542\u054a\u053a\u054e\u052d\u052e\u0546\u052e\u0552\u0525\u0550\u055f\u0541\u0547\u0579\u0557\u0537\u056d\u0555\u057d\u057d\u0573\u0574\u0556\u0555\u054f\u057f\u057d\u0582\u0553",
                                     (byte) 51, 69);
-                            encryptedTexts[constants[22]] = StringRack.unscramble("\u049d\u0493\u04a9\u04bc\u04ca\u04ca\u048c\u04a3\u04ab\u04c6\u049f\u04bd\u0490\u04d3\u04c2\u04c9\u04ad\u04b7\u04af\u0496\u04b2\u04d9\u04a8\u04ab\u04da\u04dc\u04cc\u04a1\u0499\u04de\u04dd\u04ba\u04a0\u04e5\u04c7\u04b8\u04b6\u04a9\u04bc\u04d8\u04c2\u04c6\u04e3\u04bb\u04d0\u04c3\u04ab\u04cd\u04df\u04d1\u04ab\u04db\u04c9\u04fd\u04ca\u04be\u04b6\u04dc\u04ef\u04f1\u04bb\u04be\u04d1\u04de",
+                            encryptedTexts[constants[22]] = StringDecoder7.C("\u049d\u0493\u04a9\u04bc\u04ca\u04ca\u048c\u04a3\u04ab\u04c6\u049f\u04bd\u0490\u04d3\u04c2\u04c9\u04ad\u04b7\u04af\u0496\u04b2\u04d9\u04a8\u04ab\u04da\u04dc\u04cc\u04a1\u0499\u04de\u04dd\u04ba\u04a0\u04e5\u04c7\u04b8\u04b6\u04a9\u04bc\u04d8\u04c2\u04c6\u04e3\u04bb\u04d0\u04c3\u04ab\u04cd\u04df\u04d1\u04ab\u04db\u04c9\u04fd\u04ca\u04be\u04b6\u04dc\u04ef\u04f1\u04bb\u04be\u04d1\u04de",
                                     (byte) 51, 67);
-                            encryptedTexts[constants[23]] = StringHoard.unscramble("\u04c0\u04b1\u049c\u04a4\u04b5\u04cd\u04a8\u04c9\u04af\u04ce\u04bc\u049f\u0489\u04ae\u04c7\u04d7\u04bf\u04ca\u04b0\u04ce\u0497\u04da\u04a1\u04a2",
+                            encryptedTexts[constants[23]] = StringDecoder7.C("\u04c0\u04b1\u049c\u04a4\u04b5\u04cd\u04a8\u04c9\u04af\u04ce\u04bc\u049f\u0489\u04ae\u04c7\u04d7\u04bf\u04ca\u04b0\u04ce\u0497\u04da\u04a1\u04a2",
                                     (byte) 51, 67);
-                            encryptedTexts[constants[24]] = StringStash.unshift("\u014d\u0154\u012e\u013c\u0157\u0130\u015c\u0152\u015f\u0156\u0160\u0142\u0120\u0143\u0125\u0123\u0139\u016e\u014c\u0147\u016c\u013b\u0138\u0139",
+                            encryptedTexts[constants[24]] = StringDecoder7.B("\u014d\u0154\u012e\u013c\u0157\u0130\u015c\u0152\u015f\u0156\u0160\u0142\u0120\u0143\u0125\u0123\u0139\u016e\u014c\u0147\u016c\u013b\u0138\u0139",
                                     (byte) 51, 66);
-                            encryptedTexts[constants[25]] = StringTable.unseal("\u0563\u0552\u0521\u0534\u0565\u0567\u054d\u053a\u053d\u0528\u055c\u0570\u0543\u053e\u054a\u0552\u0578\u054c\u0570\u0564\u054c\u0545\u0542\u0543",
+                            encryptedTexts[constants[25]] = StringDecoder7.F("\u0563\u0552\u0521\u0534\u0565\u0567\u054d\u053a\u053d\u0528\u055c\u0570\u0543\u053e\u054a\u0552\u0578\u054c\u0570\u0564\u054c\u0545\u0542\u0543",
                                     (byte) 51, 70);
                             "".length();
                             if (null != null) {
@@ -353,16 +353,16 @@ public class AuthGate {
                         }
                     case 2:
                         {
-                            encryptedTexts[constants[0]] = StringLedger.unscramble("\u0484\u0483\u0499\u04b5\u04ac\u04b8\u049e\u04ab\u048f\u048b\u04cf\u0496",
+                            encryptedTexts[constants[0]] = StringDecoder7.C("\u0484\u0483\u0499\u04b5\u04ac\u04b8\u049e\u04ab\u048f\u048b\u04cf\u0496",
                                     (byte) 51, 67);
                             "".length();
-                            if (-StringArchive.unshift("\u0105", (byte) 51, 66).length() > 0) {
+                            if (-StringDecoder7.B("\u0105", (byte) 51, 66).length() > 0) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encryptedTexts[constants[0]] = StringLedger.unmask("\u015f\u014b\u014b\u0151\u0140\u011f\u0136\u014f\u0138\u015c\u0154\u0160\u0154\u0160\u0161\u016b\u016a\u0126\u0144\u0172\u014e\u016d\u014d\u013e\u0146\u0135\u0141\u0144\u017b\u014b\u0166\u017a",
+                        encryptedTexts[constants[0]] = StringDecoder7.A("\u015f\u014b\u014b\u0151\u0140\u011f\u0136\u014f\u0138\u015c\u0154\u0160\u0154\u0160\u0161\u016b\u016a\u0126\u0144\u0172\u014e\u016d\u014d\u013e\u0146\u0135\u0141\u0144\u017b\u014b\u0166\u017a",
                                 (byte) 51, 65);
                         break;
                     default:
@@ -370,14 +370,14 @@ public class AuthGate {
                 }
                 step++;
                 "".length();
-                if (-StringTable.unscramble("\u046e", (byte) 51, 67).length()
+                if (-StringDecoder7.C("\u046e", (byte) 51, 67).length()
                         >= ((0xc6 ^ 0x83) & ~(0xdd ^ 0x98))) {
                     return;
                 }
             }
             "".length();
-            if (-StringRegistry.unmask("\u0105", (byte) 51, 65).length()
-                    == StringTable.unwind("\u046e\u046f", (byte) 51, 68).length()) {
+            if (-StringDecoder7.A("\u0105", (byte) 51, 65).length()
+                    == StringDecoder7.D("\u046e\u046f", (byte) 51, 68).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -403,14 +403,14 @@ public class AuthGate {
     static Object _1600268415(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(AuthGate.class,
-                    StringChest.unmask("\u011a\u011f\u011f\u0121\u0123\u0125\u0128\u0124\u0125\u012c\u012d",
+                    StringDecoder7.A("\u011a\u011f\u011f\u0121\u0123\u0125\u0128\u0124\u0125\u012c\u012d",
                     (byte) 55, 65),
-                    MethodType.fromMethodDescriptorString(StringBundle.unmask("\u0115\u0137\u0139\u0119\u013d\u015c\u0154\u016a\u0156\u0125\u0163\u0159\u0167\u0161\u012a\u014f\u0171\u0170\u0168\u016e\u0168\u013d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0115\u0137\u0139\u0119\u013d\u015c\u0154\u016a\u0156\u0125\u0163\u0159\u0167\u0161\u012a\u014f\u0171\u0170\u0168\u016e\u0168\u013d",
                     (byte) 55, 65), AuthGate.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringFile.unwind("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0827\u0832\u0828\u0828\u0825\u0816\u0829\u0828\u083a\u0808\u081e\u0831\u083b\u083a\u081c\u04b4",
-                    (byte) 55, 68) + name + StringBank.unseal("\u052d", (byte) 55, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0827\u0832\u0828\u0828\u0825\u0816\u0829\u0828\u083a\u0808\u081e\u0831\u083b\u083a\u081c\u04b4",
+                    (byte) 55, 68) + name + StringDecoder7.F("\u052d", (byte) 55, 70) + type.toString(), e);
         }
     }
 

@@ -100,7 +100,7 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 			if (result == null) {
 				value = def;
 				"".length();
-				if (StringDecoderP.unmask("\u042f\u0430\u0431", (byte) 30, 68).length() == 0) {
+				if (StringDecoder7.D("\u042f\u0430\u0431", (byte) 30, 68).length() == 0) {
 					return null;
 				}
 			} else {
@@ -120,8 +120,8 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 			if (result == null) {
 				value = def;
 				"".length();
-				if (-StringDecoderE2.decrypt("\u00a3", (byte) 2, 66).length()
-						!= -MaskedStrings.reveal("\u04de", (byte) 2, 70).length()) {
+				if (-StringDecoder7.B("\u00a3", (byte) 2, 66).length()
+						!= -StringDecoder7.F("\u04de", (byte) 2, 70).length()) {
 					return null;
 				}
 			} else {
@@ -158,7 +158,7 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 			"".length();
 			if ((134 + 64 - 188 + 131 ^ 92 + 38 - 79 + 85) <= 0) {
 				return ((140 + 7 - 41 + 48 ^ 154 + 74 - 54 + 6) & (0x45 ^ 0x5e ^ (0x91 ^ 0xa4)
-						^ -TextCipher.restore("\u04f1", (byte) 21, 69).length()) & 1) != 0;
+						^ -StringDecoder7.E("\u04f1", (byte) 21, 69).length()) & 1) != 0;
 			}
 		} else {
 			flag = loadedDefault;
@@ -171,8 +171,8 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 		if (isLoaded()) {
 			set = backend.keys(content, key);
 			"".length();
-			if (StringDecoderS.unmask("\u03d5\u03d6\u03d7", (byte) 0, 68).length()
-					!= StringDecoderF.restore("\u04dc\u04dd\u04de", (byte) 0, 69).length()) {
+			if (StringDecoder7.D("\u03d5\u03d6\u03d7", (byte) 0, 68).length()
+					!= StringDecoder7.E("\u04dc\u04dd\u04de", (byte) 0, 69).length()) {
 				return null;
 			}
 		} else {
@@ -197,8 +197,8 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 		if (isLoaded() && backend.contains(content, key)) {
 			flag = containsFlagSet;
 			"".length();
-			if (-StringDecoderF.unmask("\u04e0", (byte) 89, 68).length()
-					> -StringUnmasker.unscramble("\u04e0", (byte) 89, 67).length()) {
+			if (-StringDecoder7.D("\u04e0", (byte) 89, 68).length()
+					> -StringDecoder7.C("\u04e0", (byte) 89, 67).length()) {
 				return ((0xda ^ 0x89) & ~(0x4f ^ 0x1c) & 1) != 0;
 			}
 		} else {
@@ -234,9 +234,9 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 			return ensureResult != 0;
 		}
 		"".length();
-		if (BootstrapErrorText.decrypt("\u00bf", (byte) 16, 66).length() == 0) {
+		if (StringDecoder7.B("\u00bf", (byte) 16, 66).length() == 0) {
 			return ((0x9d ^ 0xb2 ^ (0x2d ^ 0x18)) & (0x1b ^ 0x35 ^ (0xb7 ^ 0x83)
-					^ -StringDecoderH2.decrypt("\u00bf", (byte) 16, 66).length()) & 1) != 0;
+					^ -StringDecoder7.B("\u00bf", (byte) 16, 66).length()) & 1) != 0;
 		}
 		return ensureResult != 0;
 	}
@@ -281,7 +281,7 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 				return;
 			}
 			"".length();
-			if (StringDecoderE2.restore("\u050d\u050e\u050f", (byte) 49, 69).length() == 0) {
+			if (StringDecoder7.E("\u050d\u050e\u050f", (byte) 49, 69).length() == 0) {
 				return;
 			}
 		}
@@ -301,9 +301,9 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 		try {
 			// asType adapts the found method to the exact type the caller asked for, and site()
 			// then rejects any remaining mismatch.
-			return new MutableCallSite(lookup.findStatic(AuthSession.class, StringDecoderI.unscramble("\u04c6\u04d3\u04d2\u04d5\u04cd\u04d7\u04d5\u04d6\u04d3\u04d3", (byte) 76, 67), MethodType.fromMethodDescriptorString(AuthTexts.unscramble("\u04c1\u04e3\u04e5\u04c5\u04e9\u0508\u0500\u0516\u0502\u04d1\u050f\u0505\u0513\u050d\u04d6\u04fb\u051d\u051c\u0514\u051a\u0514\u04e9", (byte) 76, 67), AuthSession.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(AuthSession.class, StringDecoder7.C("\u04c6\u04d3\u04d2\u04d5\u04cd\u04d7\u04d5\u04d6\u04d3\u04d3", (byte) 76, 67), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04c1\u04e3\u04e5\u04c5\u04e9\u0508\u0500\u0516\u0502\u04d1\u050f\u0505\u0513\u050d\u04d6\u04fb\u051d\u051c\u0514\u051a\u0514\u04e9", (byte) 76, 67), AuthSession.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(StringDecoderP.restore("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d9\u08ae\u08d5\u08d9\u08bd\u08d3\u08b2\u08e4\u08e9\u08dd\u08dd\u08d7\u08cd\u0560", (byte) 76, 69) + name + CipherStringsQ.decode("\u0151", (byte) 76, 65) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.E("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d9\u08ae\u08d5\u08d9\u08bd\u08d3\u08b2\u08e4\u08e9\u08dd\u08dd\u08d7\u08cd\u0560", (byte) 76, 69) + name + StringDecoder7.A("\u0151", (byte) 76, 65) + type.toString(), e);
 		}
 	}
 
@@ -621,23 +621,23 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 	static void initConstants() {
 		constants = new int[35];
 		constants[0] = -(~0x2509 & 0x6ddf) & (~0x2408 & 0x806cdd);
-		constants[1] = AuthTexts.unscramble("\u0402\u0403", (byte) 15, 67).length()
+		constants[1] = StringDecoder7.C("\u0402\u0403", (byte) 15, 67).length()
 				+ (0x16 ^ 0x7b) - -(0xe5 ^ 0x9e) + (0xae ^ 0xa3);
-		constants[2] = -TextDecoder.decode("\u00bd", (byte) 15, 65).length();
-		constants[3] = AuthTexts.decrypt("\u00bd", (byte) 15, 66).length();
+		constants[2] = -StringDecoder7.A("\u00bd", (byte) 15, 65).length();
+		constants[3] = StringDecoder7.B("\u00bd", (byte) 15, 66).length();
 		constants[4] = -(~0x2100 & 0x6faa) & (~0x3014 & 0x207ebd);
 		constants[5] = 159 + 86 - 11 + 11;
 		constants[6] = ~0x207a & 0x10207a;
 		constants[7] = 0x63 ^ 0x57 ^ (8 ^ 0x48);
 		constants[8] = (0x4a ^ 5 ^ (0x7f ^ 0xb)) & (0xf5 ^ 0x9e ^ (0x42 ^ 0x12)
-				^ -CipherStringsQ.restore("\u04eb", (byte) 15, 69).length());
+				^ -StringDecoder7.E("\u04eb", (byte) 15, 69).length());
 		constants[9] = 196 + 67 - 76 + 52;
 		constants[10] = ~0x46eb & 0x846eb;
 		constants[11] = 26 + 66 - 38 + 93;
 		constants[12] = (0x2f ^ 0x2b) + (0x29 ^ 0x14) - -(0xdf ^ 0x82)
-				+ StringDecoder9.reveal("\u04eb\u04ec", (byte) 15, 70).length();
+				+ StringDecoder7.F("\u04eb\u04ec", (byte) 15, 70).length();
 		constants[13] = ~0x19b2 & 0x400019b2;
-		constants[14] = -(-StringDecoder9.decrypt("\u00bd", (byte) 15, 66).length()
+		constants[14] = -(-StringDecoder7.B("\u00bd", (byte) 15, 66).length()
 				& (~0 & 0x7fffffff));
 		constants[15] = 48 + 8 - 18 + 153;
 		constants[16] = -(~0x7a00 & 0x7baf) & (~0x3610 & 0x20037be);
@@ -655,8 +655,8 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 		constants[28] = ~0x35c9 & 0x600035c9;
 		constants[29] = 24 + 72 - 25 + 98 ^ 5 + 140 - 74 + 90;
 		constants[30] = 0x5a ^ 0x62;
-		constants[31] = StringDecoder9.unmask("\u0402\u0403", (byte) 15, 68).length();
-		constants[32] = TextCipher.decrypt("\u00bd\u00be\u00bf", (byte) 15, 66).length();
+		constants[31] = StringDecoder7.D("\u0402\u0403", (byte) 15, 68).length();
+		constants[32] = StringDecoder7.B("\u00bd\u00be\u00bf", (byte) 15, 66).length();
 		constants[33] = 0xc5 ^ 0xc1;
 		constants[34] = 151 + 58 - 108 + 73 ^ 87 + 31 - 39 + 92;
 	}
@@ -672,15 +672,15 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 			Cipher cipher;
 			SecretKeyFactory secretKeyFactory;
 			try {
-				cipher = Cipher.getInstance(StringDecoderS.decrypt("\u0145\u0147\u0156\u0133\u0148\u0148\u014a\u0137\u0159\u0155\u014e\u015f\u0142\u015e\u0170\u0174\u0175\u017b\u0181\u017b", (byte) 65, 66));
-				secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderE.reveal("\u0541\u0543\u0552", (byte) 65, 70));
+				cipher = Cipher.getInstance(StringDecoder7.B("\u0145\u0147\u0156\u0133\u0148\u0148\u014a\u0137\u0159\u0155\u014e\u015f\u0142\u015e\u0170\u0174\u0175\u017b\u0181\u017b", (byte) 65, 66));
+				secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0541\u0543\u0552", (byte) 65, 70));
 			} catch (Exception e) {
-				throw new RuntimeException(StringDecoderT.decode("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04d2\u04a7\u04ce\u04d2\u04b6\u04cc\u04ab\u04dd\u04e2\u04d6\u04d6\u04d0\u04c6", (byte) 65, 65));
+				throw new RuntimeException(StringDecoder7.A("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04d2\u04a7\u04ce\u04d2\u04b6\u04cc\u04ab\u04dd\u04e2\u04d6\u04d6\u04d0\u04c6", (byte) 65, 65));
 			}
 			"".length();
-			if (LiteralCodec.decode("\u0121\u0122\u0123", (byte) 65, 65).length()
-					<= (StringUnmasker.unscramble("\u0498", (byte) 65, 67).length()
-					& ~StringDecoder15.reveal("\u051d", (byte) 65, 70).length())) {
+			if (StringDecoder7.A("\u0121\u0122\u0123", (byte) 65, 65).length()
+					<= (StringDecoder7.C("\u0498", (byte) 65, 67).length()
+					& ~StringDecoder7.F("\u051d", (byte) 65, 70).length())) {
 				return null;
 			}
 			// DESKeySpec uses eight key bytes and a DES cipher takes an eight-byte IV, so both
@@ -695,11 +695,11 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 				keyBytes[i] = ((byte) (mask << i * (constants[29]) >>> (constants[30])));
 				i++;
 				"".length();
-				if ((LiteralCodec.decrypt("\u0121", (byte) 65, 66).length()
-						& (StringDecoder15.reveal("\u051d", (byte) 65, 70).length()
-						^ -StringDecoderS.unscramble("\u0498", (byte) 65, 67).length())) != ((39 + 119 - 44
+				if ((StringDecoder7.B("\u0121", (byte) 65, 66).length()
+						& (StringDecoder7.F("\u051d", (byte) 65, 70).length()
+						^ -StringDecoder7.C("\u0498", (byte) 65, 67).length())) != ((39 + 119 - 44
 						+ 31 ^ 9 + 35 - -45 + 65) & (0x17 ^ 0x2f ^ (0x96 ^ 0xa5)
-						^ -StringDecoderE2.unmask("\u0498", (byte) 65, 68).length()))) {
+						^ -StringDecoder7.D("\u0498", (byte) 65, 68).length()))) {
 					return null;
 				}
 			}
@@ -714,8 +714,8 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 		try {
 			keySeed = -4264241678525871649L;
 			long keyMask = keySeed ^ 0xce421bb0c3efb679L;
-			Cipher cipher = Cipher.getInstance(StringDecoder15.decode("\u01af\u01b1\u01c0\u019d\u01b2\u01b2\u01b4\u01a1\u01c3\u01bf\u01b8\u01c9\u01ac\u01c8\u01da\u01de\u01df\u01e5\u01eb\u01e5", (byte)118, 65));
-			SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(BootstrapErrorText.decrypt("\u01af\u01b1\u01c0", (byte)118, 66));
+			Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u01af\u01b1\u01c0\u019d\u01b2\u01b2\u01b4\u01a1\u01c3\u01bf\u01b8\u01c9\u01ac\u01c8\u01da\u01de\u01df\u01e5\u01eb\u01e5", (byte)118, 65));
+			SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u01af\u01b1\u01c0", (byte)118, 66));
 
 			byte[] keyBytes = new byte[constants[29]];
 			keyBytes[constants[8]] = (byte) (keyMask >>> (constants[30]));
@@ -724,7 +724,7 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 				keyBytes[i] = (byte) (keyMask << i * (constants[29]) >>> (constants[30]));
 				i++;
 				"".length();
-				if (EncodedLiterals.unscramble("\u0537", (byte) 118, 67).length() <= 0) {
+				if (StringDecoder7.C("\u0537", (byte) 118, 67).length() <= 0) {
 					return;
 				}
 			}
@@ -734,39 +734,39 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 			while (j < count) {
 				switch (j) {
 					case 0:
-						encodedValues[constants[8]] = StringUnmasker.decode("\u01ae\u01bf\u01b3\u01e0\u01d3\u01bc\u01b6\u01aa\u01bd\u01db\u01e8\u01c1\u01e1\u01e4\u01da\u01ef\u01e3\u01ed\u01e4\u01a9\u01f1\u01d8\u01b6\u01b9\u01f2\u01c5\u01f6\u01c9\u01d3\u01dd\u01b9\u01bc", (byte)118, 65);
-						encodedValues[constants[3]] = StringDecoder9.unmask("\u055a\u056b\u055f\u058c\u057f\u0568\u0562\u0556\u0569\u0587\u0595\u0596\u0579\u056b\u059a\u0591\u056e\u0557\u059f\u055f\u0584\u0598\u0580\u0587\u05a5\u0563\u059d\u056b\u0582\u0568\u0578\u0583", (byte)118, 68);
-						encodedValues[constants[31]] = StringDecoderT.decode("\u01ae\u01bf\u01b3\u01e0\u01d3\u01bc\u01b6\u01aa\u01bd\u01db\u01eb\u01d9\u01ab\u01e3\u01ea\u01ce\u01c1\u01f1\u01f0\u01c9\u01e3\u01f3\u01b1\u01ed\u01e8\u01cb\u01fa\u01b6\u01ec\u01d3\u01f2\u01f7", (byte)118, 65);
-						encodedValues[constants[32]] = StringDecoderC2.decode("\u019f\u01e1\u01c2\u01c3\u01d4\u01e9\u01e6\u01c6\u01c6\u01ed\u01be\u01b3", (byte)118, 65);
-						encodedValues[constants[33]] = StringDecoderH2.unscramble("\u0559\u054a\u055a\u0590\u054a\u0560\u0592\u0580\u054f\u0570\u0583\u0564\u058a\u0577\u056f\u0576\u0576\u0569\u058b\u0577\u058d\u05a3\u056a\u056b", (byte)118, 67);
-						encodedValues[constants[34]] = TextCipher.decode("\u01c0\u01b6\u01c3\u01dd\u01c8\u01a2\u01c1\u01e7\u01ec\u01e6\u01bd\u01ac\u01bf\u01c4\u01c0\u01f0\u01f2\u01cf\u01ce\u01e8\u01ca\u01f7\u01be\u01bf", (byte)118, 65);
+						encodedValues[constants[8]] = StringDecoder7.A("\u01ae\u01bf\u01b3\u01e0\u01d3\u01bc\u01b6\u01aa\u01bd\u01db\u01e8\u01c1\u01e1\u01e4\u01da\u01ef\u01e3\u01ed\u01e4\u01a9\u01f1\u01d8\u01b6\u01b9\u01f2\u01c5\u01f6\u01c9\u01d3\u01dd\u01b9\u01bc", (byte)118, 65);
+						encodedValues[constants[3]] = StringDecoder7.D("\u055a\u056b\u055f\u058c\u057f\u0568\u0562\u0556\u0569\u0587\u0595\u0596\u0579\u056b\u059a\u0591\u056e\u0557\u059f\u055f\u0584\u0598\u0580\u0587\u05a5\u0563\u059d\u056b\u0582\u0568\u0578\u0583", (byte)118, 68);
+						encodedValues[constants[31]] = StringDecoder7.A("\u01ae\u01bf\u01b3\u01e0\u01d3\u01bc\u01b6\u01aa\u01bd\u01db\u01eb\u01d9\u01ab\u01e3\u01ea\u01ce\u01c1\u01f1\u01f0\u01c9\u01e3\u01f3\u01b1\u01ed\u01e8\u01cb\u01fa\u01b6\u01ec\u01d3\u01f2\u01f7", (byte)118, 65);
+						encodedValues[constants[32]] = StringDecoder7.A("\u019f\u01e1\u01c2\u01c3\u01d4\u01e9\u01e6\u01c6\u01c6\u01ed\u01be\u01b3", (byte)118, 65);
+						encodedValues[constants[33]] = StringDecoder7.C("\u0559\u054a\u055a\u0590\u054a\u0560\u0592\u0580\u054f\u0570\u0583\u0564\u058a\u0577\u056f\u0576\u0576\u0569\u058b\u0577\u058d\u05a3\u056a\u056b", (byte)118, 67);
+						encodedValues[constants[34]] = StringDecoder7.A("\u01c0\u01b6\u01c3\u01dd\u01c8\u01a2\u01c1\u01e7\u01ec\u01e6\u01bd\u01ac\u01bf\u01c4\u01c0\u01f0\u01f2\u01cf\u01ce\u01e8\u01ca\u01f7\u01be\u01bf", (byte)118, 65);
 						"".length();
 						if ((73 + 116 - 128 + 80 ^ 57 + 52 - 30 + 58)
-								== MaskedStrings.decrypt("\u018b\u018c", (byte) 118, 66).length()) {
+								== StringDecoder7.B("\u018b\u018c", (byte) 118, 66).length()) {
 							return;
 						}
 						break;
 					case 1:
-						encodedValues[constants[8]] = StringDecoderF.decode("\u01ae\u01bf\u01b3\u01e0\u01d3\u01bc\u01b6\u01aa\u01bd\u01db\u01e8\u01c1\u01e1\u01e4\u01da\u01ef\u01e3\u01ed\u01e4\u01a9\u01f1\u01e2\u01d5\u01b5\u01f5\u01ef\u01fb\u01bd\u01df\u01f8\u01b4\u0201\u01dd\u01f3\u01b8\u0206\u01c0\u01c3\u0208\u01d3\u01ff\u01c8\u01ee\u01d3", (byte)118, 65);
-						encodedValues[constants[3]] = StringDecoderE2.unmask("\u055a\u056b\u055f\u058c\u057f\u0568\u0562\u0556\u0569\u0587\u0595\u0596\u0579\u056b\u059a\u0591\u056e\u0557\u059f\u055f\u0584\u059b\u056f\u0573\u0567\u057c\u057b\u055d\u0586\u05a0\u0580\u056e", (byte)118, 68);
-						encodedValues[constants[31]] = StringDecoderF.decrypt("\u01ae\u01bf\u01b3\u01e0\u01d3\u01bc\u01b6\u01aa\u01bd\u01db\u01eb\u01d9\u01ab\u01e3\u01ea\u01ce\u01c1\u01f1\u01f0\u01c9\u01e3\u01f3\u01e5\u01f7\u01f1\u01b8\u01d6\u01ec\u01ce\u01d5\u01d4\u01ba\u01d4\u01f7\u01e5\u01f3\u01e2\u01c8\u01fb\u01c7\u01e6\u01de\u0208\u01d3", (byte)118, 66);
-						encodedValues[constants[32]] = StringDecoderH2.unmask("\u054e\u0561\u0593\u054f\u0594\u058a\u0570\u0565\u0560\u0590\u0598\u055f", (byte)118, 68);
-						encodedValues[constants[33]] = StringDecoderT.restore("\u0574\u0565\u0575\u05ab\u0565\u057b\u05ad\u059b\u056a\u058b\u059e\u058b\u05a4\u0575\u0599\u05a6\u05ab\u05b0\u05b4\u05ad\u05ad\u05b1\u0595\u05b1\u0582\u0591\u0594\u0586\u059a\u0591\u05bc\u0588", (byte)118, 69);
-						encodedValues[constants[34]] = StringDecoder15.reveal("\u0587\u057d\u058a\u05a4\u058f\u0569\u0588\u05ae\u05b3\u05ad\u0582\u05a6\u0574\u05b5\u056b\u05b9\u059c\u05b3\u05b6\u059e\u0599\u0598\u0585\u0586", (byte)118, 70);
+						encodedValues[constants[8]] = StringDecoder7.A("\u01ae\u01bf\u01b3\u01e0\u01d3\u01bc\u01b6\u01aa\u01bd\u01db\u01e8\u01c1\u01e1\u01e4\u01da\u01ef\u01e3\u01ed\u01e4\u01a9\u01f1\u01e2\u01d5\u01b5\u01f5\u01ef\u01fb\u01bd\u01df\u01f8\u01b4\u0201\u01dd\u01f3\u01b8\u0206\u01c0\u01c3\u0208\u01d3\u01ff\u01c8\u01ee\u01d3", (byte)118, 65);
+						encodedValues[constants[3]] = StringDecoder7.D("\u055a\u056b\u055f\u058c\u057f\u0568\u0562\u0556\u0569\u0587\u0595\u0596\u0579\u056b\u059a\u0591\u056e\u0557\u059f\u055f\u0584\u059b\u056f\u0573\u0567\u057c\u057b\u055d\u0586\u05a0\u0580\u056e", (byte)118, 68);
+						encodedValues[constants[31]] = StringDecoder7.B("\u01ae\u01bf\u01b3\u01e0\u01d3\u01bc\u01b6\u01aa\u01bd\u01db\u01eb\u01d9\u01ab\u01e3\u01ea\u01ce\u01c1\u01f1\u01f0\u01c9\u01e3\u01f3\u01e5\u01f7\u01f1\u01b8\u01d6\u01ec\u01ce\u01d5\u01d4\u01ba\u01d4\u01f7\u01e5\u01f3\u01e2\u01c8\u01fb\u01c7\u01e6\u01de\u0208\u01d3", (byte)118, 66);
+						encodedValues[constants[32]] = StringDecoder7.D("\u054e\u0561\u0593\u054f\u0594\u058a\u0570\u0565\u0560\u0590\u0598\u055f", (byte)118, 68);
+						encodedValues[constants[33]] = StringDecoder7.E("\u0574\u0565\u0575\u05ab\u0565\u057b\u05ad\u059b\u056a\u058b\u059e\u058b\u05a4\u0575\u0599\u05a6\u05ab\u05b0\u05b4\u05ad\u05ad\u05b1\u0595\u05b1\u0582\u0591\u0594\u0586\u059a\u0591\u05bc\u0588", (byte)118, 69);
+						encodedValues[constants[34]] = StringDecoder7.F("\u0587\u057d\u058a\u05a4\u058f\u0569\u0588\u05ae\u05b3\u05ad\u0582\u05a6\u0574\u05b5\u056b\u05b9\u059c\u05b3\u05b6\u059e\u0599\u0598\u0585\u0586", (byte)118, 70);
 						"".length();
-						if (-LiteralDecoder.unscramble("\u0537\u0538\u0539", (byte) 118, 67).length() >= 0) {
+						if (-StringDecoder7.C("\u0537\u0538\u0539", (byte) 118, 67).length() >= 0) {
 							return;
 						}
 						break;
 					case 2:
-						encodedValues[constants[8]] = LiteralDecoder.unmask("\u055e\u057d\u0591\u0565\u0573\u0582\u0555\u0572\u0554\u0573\u0576\u0591\u056d\u0574\u056e\u0591\u0560\u0576\u056a\u0582\u057a\u056d\u056a\u056b", (byte)118, 68);
+						encodedValues[constants[8]] = StringDecoder7.D("\u055e\u057d\u0591\u0565\u0573\u0582\u0555\u0572\u0554\u0573\u0576\u0591\u056d\u0574\u056e\u0591\u0560\u0576\u056a\u0582\u057a\u056d\u056a\u056b", (byte)118, 68);
 						"".length();
 						if ((0x25 ^ 0x21) == 0) {
 							return;
 						}
 						break;
 					case 4:
-						encodedValues[constants[8]] = ByteCodecB.unmask("\u058d\u054f\u057b\u0552\u0551\u058e\u0553\u0580\u0563\u0594\u058f\u0598\u0565\u0594\u056f\u056c\u0597\u0578\u0570\u056b\u055f\u056d\u056a\u056b", (byte)118, 68);
+						encodedValues[constants[8]] = StringDecoder7.D("\u058d\u054f\u057b\u0552\u0551\u058e\u0553\u0580\u0563\u0594\u058f\u0598\u0565\u0594\u056f\u056c\u0597\u0578\u0570\u056b\u055f\u056d\u056a\u056b", (byte)118, 68);
 						break;
 					default:
 						break;

@@ -51,7 +51,7 @@ class AuthStateMapper {
                 }
                 "".length();
                 if (((70 + 139 - 51 + 29 ^ 33 + 10 - -87 + 3) & (28 + 23 - 0 + 121 ^ 24 + 93 - 13 + 42
-                        ^ -StringUnwrapper.unwrap("\u016b", (byte) 102, 66).length())) != 0) {}
+                        ^ -StringDecoder7.B("\u016b", (byte) 102, 66).length())) != 0) {}
             }
         }
     }

@@ -61,7 +61,7 @@ public class BaseCommand extends AbstractPluginTask {
                     if (name == null) {
                         entry = linkedString8(intKey16, longKey03 ^ longKey02);
                         "".length();
-                        if (StringDecoderBranch.B("", (byte) 35, 66).length() <= 0) {
+                        if (StringDecoder7.B("", (byte) 35, 66).length() <= 0) {
                             return;
                         }
                     } else {
@@ -77,16 +77,16 @@ public class BaseCommand extends AbstractPluginTask {
             ++failures;
             "".length();
             if (failed) {
-                if (StringDecoderExit.F("", (byte) 35, 70).length() == 0) {
+                if (StringDecoder7.F("", (byte) 35, 70).length() == 0) {
                     return;
                 }
-            } else if (StringDecoderLength.C("", (byte) 35, 67).length() > StringDecoder102.B("", (byte) 35, 66).length()) {
+            } else if (StringDecoder7.C("", (byte) 35, 67).length() > StringDecoder7.B("", (byte) 35, 66).length()) {
                 return;
             }
             "".length();
             if (((47 + 84 - 13 + 62 ^ 65 + 12 - 63 + 150) & (0x1d ^ 0x32 ^ (0x74 ^ 0x4b)
-                    ^ -StringDecoder08.B("", (byte) 35, 66).length()))
-                    == StringDecoderM.F("", (byte) 35, 70).length()) {
+                    ^ -StringDecoder7.B("", (byte) 35, 66).length()))
+                    == StringDecoder7.F("", (byte) 35, 70).length()) {
                 return;
             }
         }
@@ -229,11 +229,11 @@ public class BaseCommand extends AbstractPluginTask {
     static void initConstants() {
         constants = new int[38];
         constants[0] = (0x22 ^ 0x63) & ~(0xd8 ^ 0x99);
-        constants[1] = -StringDecoder102.F("", (byte) 62, 70).length();
+        constants[1] = -StringDecoder7.F("", (byte) 62, 70).length();
         constants[2] = 64 + 3 - 16 + 98;
         constants[3] = -(~0x1903 & 0x5d5f) & (~0x38a4 & 0x107cff);
         constants[4] = 0x58 ^ 0x6c;
-        constants[5] = StringDecoderLength.F("", (byte) 62, 70).length();
+        constants[5] = StringDecoder7.F("", (byte) 62, 70).length();
         constants[6] = -(~0x1b0a & 0x7bff) & (~0x1708 & 0x400077fc);
         constants[7] = ~0x7c2c & 0x8007c2c;
         constants[8] = 0x4f ^ 0x33 ^ (0x42 ^ 0x44);
@@ -257,8 +257,8 @@ public class BaseCommand extends AbstractPluginTask {
         constants[26] = (0x8e ^ 0x9e) + (0x4e ^ 0x7f) - -(0x1f ^ 0x63) + (0xb7 ^ 0x88);
         constants[27] = 18 + 104 - 61 + 79 ^ 122 + 13 - 13 + 10;
         constants[28] = 0x6d ^ 0x61 ^ (0xa1 ^ 0x95);
-        constants[29] = StringDecoderMode.F("", (byte) 62, 70).length();
-        constants[30] = StringDecoderG.A("", (byte) 62, 65).length();
+        constants[29] = StringDecoder7.F("", (byte) 62, 70).length();
+        constants[30] = StringDecoder7.A("", (byte) 62, 65).length();
         constants[31] = 0x41 ^ 0x45;
         constants[32] = 0xeb ^ 0x9d ^ (3 ^ 0x70);
         constants[33] = 0x8e ^ 0x88;
@@ -275,13 +275,13 @@ public class BaseCommand extends AbstractPluginTask {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderE.D("", (byte) 52, 68));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderG.E("", (byte) 52, 69));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 52, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 52, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder08.E("", (byte) 52, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 52, 69));
             }
             "".length();
-            if (-StringDecoderT.D("", (byte) 52, 68).length() >= 0) {
+            if (-StringDecoder7.D("", (byte) 52, 68).length() >= 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[27]];
@@ -304,8 +304,8 @@ public class BaseCommand extends AbstractPluginTask {
             longKey12 = 4783406563345909669L;
             long key = longKey12;
             key ^= 0xf28a594a628ece2fL;
-            Cipher cipher = Cipher.getInstance(StringDecoder13.D("", (byte) 70, 68));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder3.C("", (byte) 70, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 70, 68));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 70, 67));
             byte[] keyBytes = new byte[constants[27]];
             keyBytes[constants[0]] = (byte) (key >>> constants[28]);
             for (int i = constants[5]; i < constants[27]; ++i) {
@@ -321,39 +321,39 @@ public class BaseCommand extends AbstractPluginTask {
             while (table < tableCount) {
                 switch (table) {
                     case 0: {
-                        encryptedStrings[constants[0]] = StringDecoderE2.B("", (byte) 70, 66);
-                        encryptedStrings[constants[5]] = StringDecoderM.B("", (byte) 70, 66);
-                        encryptedStrings[constants[29]] = StringDecoderF.E("", (byte) 70, 69);
-                        encryptedStrings[constants[30]] = StringDecoder15.F("", (byte) 70, 70);
-                        encryptedStrings[constants[31]] = StringDecoder11.A("", (byte) 70, 65);
-                        encryptedStrings[constants[32]] = StringDecoderG2.F("", (byte) 70, 70);
-                        encryptedStrings[constants[33]] = StringDecoderC2.C("", (byte) 70, 67);
-                        encryptedStrings[constants[34]] = StringDecoderT.C("", (byte) 70, 67);
-                        encryptedStrings[constants[27]] = StringDecoderA.C("", (byte) 70, 67);
-                        encryptedStrings[constants[35]] = StringDecoder09.A("", (byte) 70, 65);
-                        encryptedStrings[constants[36]] = StringDecoderA.E("", (byte) 70, 69);
-                        encryptedStrings[constants[37]] = StringDecoderM.D("", (byte) 70, 68);
+                        encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[constants[5]] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[constants[29]] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[constants[30]] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[constants[31]] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[constants[32]] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[constants[33]] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[constants[34]] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[constants[27]] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[constants[35]] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[constants[36]] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[constants[37]] = StringDecoder7.D("", (byte) 70, 68);
                         "".length();
                         if ((0x45 ^ 0x4f ^ (0x92 ^ 0x9c)) < ((44 + 72 - 3 + 72 ^ 148 + 165 - 184 + 46) & (0x84
                                 ^ 0x83 ^ (0x4c ^ 0x5d)
-                                ^ -StringDecoder08.A("", (byte) 70, 65).length()))) {
+                                ^ -StringDecoder7.A("", (byte) 70, 65).length()))) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constants[0]] = StringDecoderM.E("", (byte) 70, 69);
-                        encryptedStrings[constants[5]] = StringDecoderTable.E("", (byte) 70, 69);
-                        encryptedStrings[constants[29]] = StringDecoderEntry.C("", (byte) 70, 67);
-                        encryptedStrings[constants[30]] = StringDecoder11.C("", (byte) 70, 67);
-                        encryptedStrings[constants[31]] = StringDecoderE2.E("", (byte) 70, 69);
-                        encryptedStrings[constants[32]] = StringDecoderSlot.A("", (byte) 70, 65);
-                        encryptedStrings[constants[33]] = StringDecoder102.D("", (byte) 70, 68);
-                        encryptedStrings[constants[34]] = StringDecoderLength.A("", (byte) 70, 65);
-                        encryptedStrings[constants[27]] = StringDecoderFallback.D("", (byte) 70, 68);
-                        encryptedStrings[constants[35]] = StringDecoderExit.D("", (byte) 70, 68);
-                        encryptedStrings[constants[36]] = StringDecoderTable.A("", (byte) 70, 65);
-                        encryptedStrings[constants[37]] = StringDecoderE2.E("", (byte) 70, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[constants[5]] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[constants[29]] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[constants[30]] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[constants[31]] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[constants[32]] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[constants[33]] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[constants[34]] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[constants[27]] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[constants[35]] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[constants[36]] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[constants[37]] = StringDecoder7.E("", (byte) 70, 69);
                         "".length();
                         if ((84 + 126 - 183 + 104 ^ 13 + 0 - -78 + 43) <= 0) {
                             return;
@@ -361,16 +361,16 @@ public class BaseCommand extends AbstractPluginTask {
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constants[0]] = StringDecoder3.E("", (byte) 70, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 70, 69);
                         "".length();
-                        if (StringDecoderF.B("", (byte) 70, 66).length()
-                                <= -StringDecoderF.D("", (byte) 70, 68).length()) {
+                        if (StringDecoder7.B("", (byte) 70, 66).length()
+                                <= -StringDecoder7.D("", (byte) 70, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encryptedStrings[constants[0]] = StringDecoderFallback.A("", (byte) 70, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 70, 65);
                         break;
                     default:
                         break;
@@ -378,12 +378,12 @@ public class BaseCommand extends AbstractPluginTask {
                 table++;
                 "".length();
                 if (((75 + 87 - 73 + 67 ^ 109 + 133 - 170 + 91) & (67 + 84 - 147 + 130 ^ 78 + 61 - 110 + 156
-                        ^ -StringDecoder11.D("", (byte) 70, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("", (byte) 70, 68).length())) != 0) {
                     return;
                 }
             }
             "".length();
-            if (StringDecoderC.C("", (byte) 70, 67).length()
+            if (StringDecoder7.C("", (byte) 70, 67).length()
                     == ((0xbc ^ 0x99) & ~(0xba ^ 0x9f))) {
                 return;
             }
@@ -522,11 +522,11 @@ public class BaseCommand extends AbstractPluginTask {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(BaseCommand.class, StringDecoder102.D("", (byte) 4, 68), MethodType.fromMethodDescriptorString(StringDecoderA.E("", (byte) 4, 69), BaseCommand.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(BaseCommand.class, StringDecoder7.D("", (byte) 4, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 4, 69), BaseCommand.class.getClassLoader()));
             MethodHandle adapted = handle.asType(type);
             return new MutableCallSite(adapted);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.A("", (byte) 4, 65) + name + StringDecoderG.D("", (byte) 4, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 4, 65) + name + StringDecoder7.D("", (byte) 4, 68) + type.toString(), e);
         }
     }
 

@@ -180,14 +180,14 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(CipherStrings.resolve("", (byte) 34, 69));
-                keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.load("", (byte) 34, 65));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 34, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 34, 65));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.read("", (byte) 34, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 34, 68));
             }
             "".length();
             if (((0x43 ^ 0x18 ^ (0xa1 ^ 0xbc) & ~(0x75 ^ 0x68)) & (0x45 ^ 0x29 ^ (0x55 ^ 0x62)
-                    ^ -ModeStrings.get("", (byte) 34, 67).length())) < 0) {
+                    ^ -StringDecoder7.C("", (byte) 34, 67).length())) < 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[0]];
@@ -197,8 +197,8 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
                 keyBytes[position] = (byte) (int) (keyBits << position * constants[0] >>> constants[21]);
                 position++;
                 "".length();
-                if (-GuardStrings.get("", (byte) 34, 67).length()
-                        > CheckStrings.get("", (byte) 34, 67).length()) {
+                if (-StringDecoder7.C("", (byte) 34, 67).length()
+                        > StringDecoder7.C("", (byte) 34, 67).length()) {
                     return null;
                 }
             }
@@ -255,8 +255,8 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
                                 address = (InetSocketAddress) socketAddress;
                                 "".length();
                                 if (((48 + 135 - 132 + 104 ^ 54 + 163 - 163 + 135) & (0x6a ^ 0xa ^ (0xd3 ^ 0x95)
-                                        ^ -BranchStrings.load("", (byte) 2, 65).length()))
-                                        > SharedStrings.get("", (byte) 2, 67).length()) {
+                                        ^ -StringDecoder7.A("", (byte) 2, 65).length()))
+                                        > StringDecoder7.C("", (byte) 2, 67).length()) {
                                     return null;
                                 }
                                 break resolved;
@@ -295,7 +295,7 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
         if (getCorePlugin.getHook() == null) {
             s = noDetailText(noDetailIndex, noDetailSeed ^ noDetailMask);
             "".length();
-            if (-CountStrings.resolve("", (byte) 1, 69).length() > 0) {
+            if (-StringDecoder7.E("", (byte) 1, 69).length() > 0) {
                 return null;
             }
         } else {
@@ -359,10 +359,10 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
         constants = new int[28];
         constants[0] = 0x73 ^ 0x7b;
         constants[1] = 43 + 152 - 146 + 114;
-        constants[2] = -MaskStrings.fetch("", (byte) 18, 66).length();
+        constants[2] = -StringDecoder7.B("", (byte) 18, 66).length();
         constants[3] = ~0x7ec7 & 0x407ec7;
         constants[4] = 82 + 65 - -39 + 60;
-        constants[5] = CountStrings.read("", (byte) 18, 68).length();
+        constants[5] = StringDecoder7.D("", (byte) 18, 68).length();
         constants[6] = (0xf6 ^ 0xc2) & ~(8 ^ 0x3c);
         constants[7] = 170 + 33 - 131 + 115;
         constants[8] = (0x31 ^ 0x5a) + (0x2c ^ 0x1e) - (0x1c ^ 0x29) + (48 + 26 - -54 + 5);
@@ -379,8 +379,8 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
         constants[19] = -(~0x811 & 0x7ef5) & (~0x114 & 0x600077f7);
         constants[20] = -(~0x1bd8 & 0x20001bd8);
         constants[21] = 120 + 74 - 46 + 2 ^ 29 + 49 - -62 + 34;
-        constants[22] = ModeStrings.fetch("", (byte) 18, 66).length();
-        constants[23] = SharedStrings.read("", (byte) 18, 68).length();
+        constants[22] = StringDecoder7.B("", (byte) 18, 66).length();
+        constants[23] = StringDecoder7.D("", (byte) 18, 68).length();
         constants[24] = 0xd3 ^ 0xae ^ (0xe6 ^ 0x9f);
         constants[25] = 132 + 104 - 180 + 79 ^ 8 + 76 - 26 + 72;
         constants[26] = 0xa1 ^ 0xa7;
@@ -402,8 +402,8 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
         try {
             tableSeed = -2760082950885172970L;
             long l = tableSeed ^ 0x6154b222080edb90L;
-            Cipher cipher = Cipher.getInstance(SharedStrings.read("", (byte) 123, 68));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(LookupStrings.get("", (byte) 123, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 123, 68));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 123, 67));
             byte[] keyBytes = new byte[constants[0]];
             keyBytes[constants[6]] = (byte) (int) (l >>> constants[21]);
             int i = constants[5];
@@ -411,8 +411,8 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
                 keyBytes[i] = (byte) (int) (l << i * constants[0] >>> constants[21]);
                 i++;
                 "".length();
-                if (LoopStrings.fetch("", (byte) 123, 66).length()
-                        != SharedStrings.decode("", (byte) 123, 70).length()) {
+                if (StringDecoder7.B("", (byte) 123, 66).length()
+                        != StringDecoder7.F("", (byte) 123, 70).length()) {
                     return;
                 }
             }
@@ -424,14 +424,14 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
                 switch (table) {
                     case 0:
                         {
-                            encryptedStrings[constants[6]] = TableStrings.get("", (byte) 123, 67);
-                            encryptedStrings[constants[5]] = EntryStrings.resolve("", (byte) 123, 69);
-                            encryptedStrings[constants[22]] = RecordStrings.decode("", (byte) 123, 70);
-                            encryptedStrings[constants[23]] = LineStrings.read("", (byte) 123, 68);
-                            encryptedStrings[constants[24]] = RecordStrings.fetch("", (byte) 123, 66);
-                            encryptedStrings[constants[25]] = ItemStrings.decode("", (byte) 123, 70);
-                            encryptedStrings[constants[26]] = ItemStrings.fetch("", (byte) 123, 66);
-                            encryptedStrings[constants[27]] = SlotStrings.decode("", (byte) 123, 70);
+                            encryptedStrings[constants[6]] = StringDecoder7.C("", (byte) 123, 67);
+                            encryptedStrings[constants[5]] = StringDecoder7.E("", (byte) 123, 69);
+                            encryptedStrings[constants[22]] = StringDecoder7.F("", (byte) 123, 70);
+                            encryptedStrings[constants[23]] = StringDecoder7.D("", (byte) 123, 68);
+                            encryptedStrings[constants[24]] = StringDecoder7.B("", (byte) 123, 66);
+                            encryptedStrings[constants[25]] = StringDecoder7.F("", (byte) 123, 70);
+                            encryptedStrings[constants[26]] = StringDecoder7.B("", (byte) 123, 66);
+                            encryptedStrings[constants[27]] = StringDecoder7.F("", (byte) 123, 70);
                             "".length();
                             if ((126 + 22 - 7 + 14 ^ 132 + 99 - 179 + 107) < 0) {
                                 return;
@@ -440,14 +440,14 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
                         }
                     case 1:
                         {
-                            encryptedStrings[constants[6]] = DescriptorStrings.decode("", (byte) 123, 70);
-                            encryptedStrings[constants[5]] = ModeStrings.fetch("", (byte) 123, 66);
-                            encryptedStrings[constants[22]] = CellStrings.fetch("", (byte) 123, 66);
-                            encryptedStrings[constants[23]] = SharedStrings.load("", (byte) 123, 65);
-                            encryptedStrings[constants[24]] = ErrorStrings.get("", (byte) 123, 67);
-                            encryptedStrings[constants[25]] = TableStrings.fetch("", (byte) 123, 66);
-                            encryptedStrings[constants[26]] = FieldStrings.get("", (byte) 123, 67);
-                            encryptedStrings[constants[27]] = LineStrings.load("", (byte) 123, 65);
+                            encryptedStrings[constants[6]] = StringDecoder7.F("", (byte) 123, 70);
+                            encryptedStrings[constants[5]] = StringDecoder7.B("", (byte) 123, 66);
+                            encryptedStrings[constants[22]] = StringDecoder7.B("", (byte) 123, 66);
+                            encryptedStrings[constants[23]] = StringDecoder7.A("", (byte) 123, 65);
+                            encryptedStrings[constants[24]] = StringDecoder7.C("", (byte) 123, 67);
+                            encryptedStrings[constants[25]] = StringDecoder7.B("", (byte) 123, 66);
+                            encryptedStrings[constants[26]] = StringDecoder7.C("", (byte) 123, 67);
+                            encryptedStrings[constants[27]] = StringDecoder7.A("", (byte) 123, 65);
                             "".length();
                             if ((0xb1 ^ 0xb4) <= 0) {
                                 return;
@@ -456,15 +456,15 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
                         }
                     case 2:
                         {
-                            encryptedStrings[constants[6]] = ErrorStrings.resolve("", (byte) 123, 69);
+                            encryptedStrings[constants[6]] = StringDecoder7.E("", (byte) 123, 69);
                             "".length();
-                            if (SwitchStrings.fetch("", (byte) 123, 66).length() == 0) {
+                            if (StringDecoder7.B("", (byte) 123, 66).length() == 0) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encryptedStrings[constants[6]] = CaseStrings.decode("", (byte) 123, 70);
+                        encryptedStrings[constants[6]] = StringDecoder7.F("", (byte) 123, 70);
                         break;
                     default:
                         break;
@@ -476,8 +476,8 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
                 }
             }
             "".length();
-            if (-ExitStrings.get("", (byte) 123, 67).length()
-                    >= DescriptorStrings.fetch("", (byte) 123, 66).length()) {
+            if (-StringDecoder7.C("", (byte) 123, 67).length()
+                    >= StringDecoder7.B("", (byte) 123, 66).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -489,14 +489,14 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
     static Object bootstrapString(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeBootstrap.class,
-                    LookupStrings.decode("", (byte) 52, 70),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 52, 70),
+                    StringDecoder7.F("", (byte) 52, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 52, 70),
                     BungeeBootstrap.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(DescriptorStrings.read("", (byte) 52, 68)).append(name)
-                    .append(MaskStrings.resolve("", (byte) 52, 69)).append(type.toString())),
+                    .append(StringDecoder7.D("", (byte) 52, 68)).append(name)
+                    .append(StringDecoder7.E("", (byte) 52, 69)).append(type.toString())),
                     e);
         }
     }

@@ -124,7 +124,7 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
             event.completeIntent(loader);
         }
         "".length();
-        if (IntentGuardDecoder.unscramble("\u0513\u0514\u0515", (byte) 106, 68).length() < StringDecoderC.decode("\u0173", (byte) 106, 65).length()) {
+        if (StringDecoder7.D("\u0513\u0514\u0515", (byte) 106, 68).length() < StringDecoder7.A("\u0173", (byte) 106, 65).length()) {
             return;
         }
     }
@@ -146,7 +146,7 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
                 return;
             }
             "".length();
-            if (UuidGuardDecoder.unscramble("\u0468\u0469\u046a", (byte) 49, 68).length() < UuidCheckDecoder.reveal("\u050d", (byte) 49, 69).length()) {
+            if (StringDecoder7.D("\u0468\u0469\u046a", (byte) 49, 68).length() < StringDecoder7.E("\u050d", (byte) 49, 69).length()) {
                 return;
             }
         }
@@ -164,10 +164,10 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
             Cipher c;
             SecretKeyFactory f;
             try {
-                c = Cipher.getInstance(StringDecoderE.decodeText("\u0471\u0473\u0482\u045f\u0474\u0474\u0476\u0463\u0485\u0481\u047a\u048b\u046e\u048a\u049c\u04a0\u04a1\u04a7\u04ad\u04a7", (byte)40, 67));
-                f = SecretKeyFactory.getInstance(StringDecoder06.unscramble("\u0471\u0473\u0482", (byte)40, 68));
+                c = Cipher.getInstance(StringDecoder7.C("\u0471\u0473\u0482\u045f\u0474\u0474\u0476\u0463\u0485\u0481\u047a\u048b\u046e\u048a\u049c\u04a0\u04a1\u04a7\u04ad\u04a7", (byte)40, 67));
+                f = SecretKeyFactory.getInstance(StringDecoder7.D("\u0471\u0473\u0482", (byte)40, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder102.decode("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0495\u04a3\u04a1\u0498\u04ad\u049b\u04ac\u04a7\u04b1\u0491", (byte)40, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0495\u04a3\u04a1\u0498\u04ad\u049b\u04ac\u04a7\u04b1\u0491", (byte)40, 65));
             }
             "".length();
             if ((0x80 ^ 0x8c ^ (0x59 ^ 0x51)) == 0) {
@@ -181,7 +181,7 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
             for(int i = BungeeLoginListener.constantTable[4]; i < BungeeLoginListener.constantTable[12]; ++i) {
                 k[i] = (byte) ((int) (encryptionKey << i * 8 >>> 56));
                 "".length();
-                if (-StringDecoder06.unscramble("\u044d", (byte) 40, 68).length() > KeyLoopDecoder.reveal("\u0504\u0505", (byte) 40, 69).length()) {
+                if (-StringDecoder7.D("\u044d", (byte) 40, 68).length() > StringDecoder7.E("\u0504\u0505", (byte) 40, 69).length()) {
                     return null;
                 }
             }
@@ -201,14 +201,14 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
             BungeeLoginListener.cipherKeyLong = -5555926637231622400L;
             // Same derivation as in _687797331, but without the extra XOR with 63.
             long encryptionKey = (BungeeLoginListener.cipherKeyLong ^ 0x16ebb6001fa5bca4L);
-            Cipher c = Cipher.getInstance(StringDecoderE2.decodeString("\u00c7\u00c9\u00d8\u00b5\u00ca\u00ca\u00cc\u00b9\u00db\u00d7\u00d0\u00e1\u00c4\u00e0\u00f2\u00f6\u00f7\u00fd\u0103\u00fd", (byte)2, 66));
-            SecretKeyFactory f = SecretKeyFactory.getInstance(StringDecoderI.unscramble("\u03ff\u0401\u0410", (byte)2, 68));
+            Cipher c = Cipher.getInstance(StringDecoder7.B("\u00c7\u00c9\u00d8\u00b5\u00ca\u00ca\u00cc\u00b9\u00db\u00d7\u00d0\u00e1\u00c4\u00e0\u00f2\u00f6\u00f7\u00fd\u0103\u00fd", (byte)2, 66));
+            SecretKeyFactory f = SecretKeyFactory.getInstance(StringDecoder7.D("\u03ff\u0401\u0410", (byte)2, 68));
             byte[] k = new byte[BungeeLoginListener.constantTable[12]];
             k[BungeeLoginListener.constantTable[0]] = (byte) ((int) (encryptionKey >>> 56));
             for(int i = BungeeLoginListener.constantTable[4]; i < BungeeLoginListener.constantTable[12]; ++i) {
                 k[i] = (byte) ((int) (encryptionKey << i * 8 >>> 56));
                 "".length();
-                if (CipherGuardDecoder.decodeString("\u00a3\u00a4\u00a5", (byte) 2, 66).length() <= ((0xf6 ^ 0xa8) & ~(0xd7 ^ 0x89))) {
+                if (StringDecoder7.B("\u00a3\u00a4\u00a5", (byte) 2, 66).length() <= ((0xf6 ^ 0xa8) & ~(0xd7 ^ 0x89))) {
                     return;
                 }
             }
@@ -220,49 +220,49 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
             for(int i = BungeeLoginListener.constantTable[0]; i < BungeeLoginListener.constantTable[4]; ++i) {
                 switch(i) {
                     case 0:
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[0]] = StringDecoder10.decodeText("\u0428\u0409\u03fe\u0401\u0426\u040a\u0433\u03fa\u042b\u040b\u0409\u0411\u043d\u042a\u043d\u042c\u0422\u042e\u0417\u041d\u0412\u0424\u0417\u0414\u0434\u041d\u043a\u044a\u0422\u0429\u043b\u040d\u0441\u0412\u042c\u042a\u0445\u0411\u0456\u0414\u0452\u045a\u0455\u0428\u0437\u043a\u0439\u0419\u0424\u0462\u044f\u045b\u041a\u045c\u0469\u0441\u0469\u0458\u0459\u043a\u043c\u0468\u043c\u0471", (byte)2, 67);
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[4]] = StringDecoderE2.decipher("\u052a\u052a\u052b\u051a\u0533\u050b\u051a\u0513\u0539\u0517\u0500\u050c\u050b\u0504\u051b\u0517\u053a\u0536\u0543\u0512\u051a\u054d\u04ff\u0546\u0524\u051c\u053a\u0525\u0510\u0524\u0526\u0551\u0511\u0529\u0526\u0535\u055c\u0558\u0535\u0532\u054e\u051e\u0530\u0553\u0557\u053c\u0537\u055c\u0541\u0532\u055f\u0552\u055a\u055a\u0531\u0532", (byte)2, 70);
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[14]] = StringDecoderH2.decode("\u00b4\u00dc\u00e7\u00b1\u00c9\u00bb\u00f6\u0104\u00f0\u00c2\u0100\u00cb", (byte)2, 65);
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[15]] = StringDecoderA.decodeString("\u00cc\u00da\u00d1\u00f1\u00dd\u00fd\u00bf\u00bb\u00f8\u00f2\u00d4\u00e1\u00d0\u00e7\u00ca\u0100\u00c3\u00fa\u00ff\u00de\u00fc\u010b\u0107\u0101\u00ed\u00dd\u00ff\u0116\u0102\u00f4\u0107\u00f2\u0118\u00ef\u0108\u00d1\u00f4\u0120\u0101\u011f\u0121\u0110\u00f4\u00d9\u0103\u0126\u00f5\u00e6\u010b\u012d\u012a\u00ff\u00ff\u00f9\u0109\u010d\u0103\u00f0\u0125\u010d\u0137\u0139\u0124\u0130\u0117\u0116\u0137\u012a\u011f\u011c\u010e\u0118\u0101\u013b\u0101\u010b", (byte)2, 66);
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[1]] = StringDecoderI.decode("\u00ef\u00ef\u00f0\u00df\u00f8\u00d0\u00df\u00d8\u00fe\u00dc\u00c6\u00c2\u00f9\u00e0\u00c3\u00c1\u00c8\u00ec\u010b\u00c6\u00e1\u00ce\u00f2\u0108\u00f5\u00d0\u0105\u00e9\u00f4\u00e7\u0109\u0110\u00f5\u00e5\u011b\u00eb\u00f2\u011b\u00f6\u00f2\u00f8\u011f\u0124\u00eb", (byte)2, 65);
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[10]] = StringDecoderB.decodeText("\u0427\u0427\u0428\u0417\u0430\u0408\u0417\u0410\u0436\u0414\u03fe\u03fa\u0431\u0418\u03fb\u03f9\u0400\u0424\u0443\u03fe\u0419\u0406\u042a\u0440\u042d\u0408\u043d\u0421\u042c\u041f\u0441\u0448\u041d\u0449\u042e\u0442\u0442\u042d\u0428\u0413\u0432\u045b\u0451\u041c\u0460\u042e\u0463\u0438\u0459\u0462\u0460\u043c\u041e\u0465\u0460\u0459\u042b\u043e\u042b\u0468\u046f\u0440\u0442\u045e\u0471\u042f\u046a\u0447\u0456\u046a\u0431\u044e\u0474\u0479\u043d\u0443", (byte)2, 67);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[0]] = StringDecoder7.C("\u0428\u0409\u03fe\u0401\u0426\u040a\u0433\u03fa\u042b\u040b\u0409\u0411\u043d\u042a\u043d\u042c\u0422\u042e\u0417\u041d\u0412\u0424\u0417\u0414\u0434\u041d\u043a\u044a\u0422\u0429\u043b\u040d\u0441\u0412\u042c\u042a\u0445\u0411\u0456\u0414\u0452\u045a\u0455\u0428\u0437\u043a\u0439\u0419\u0424\u0462\u044f\u045b\u041a\u045c\u0469\u0441\u0469\u0458\u0459\u043a\u043c\u0468\u043c\u0471", (byte)2, 67);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[4]] = StringDecoder7.F("\u052a\u052a\u052b\u051a\u0533\u050b\u051a\u0513\u0539\u0517\u0500\u050c\u050b\u0504\u051b\u0517\u053a\u0536\u0543\u0512\u051a\u054d\u04ff\u0546\u0524\u051c\u053a\u0525\u0510\u0524\u0526\u0551\u0511\u0529\u0526\u0535\u055c\u0558\u0535\u0532\u054e\u051e\u0530\u0553\u0557\u053c\u0537\u055c\u0541\u0532\u055f\u0552\u055a\u055a\u0531\u0532", (byte)2, 70);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[14]] = StringDecoder7.A("\u00b4\u00dc\u00e7\u00b1\u00c9\u00bb\u00f6\u0104\u00f0\u00c2\u0100\u00cb", (byte)2, 65);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[15]] = StringDecoder7.B("\u00cc\u00da\u00d1\u00f1\u00dd\u00fd\u00bf\u00bb\u00f8\u00f2\u00d4\u00e1\u00d0\u00e7\u00ca\u0100\u00c3\u00fa\u00ff\u00de\u00fc\u010b\u0107\u0101\u00ed\u00dd\u00ff\u0116\u0102\u00f4\u0107\u00f2\u0118\u00ef\u0108\u00d1\u00f4\u0120\u0101\u011f\u0121\u0110\u00f4\u00d9\u0103\u0126\u00f5\u00e6\u010b\u012d\u012a\u00ff\u00ff\u00f9\u0109\u010d\u0103\u00f0\u0125\u010d\u0137\u0139\u0124\u0130\u0117\u0116\u0137\u012a\u011f\u011c\u010e\u0118\u0101\u013b\u0101\u010b", (byte)2, 66);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[1]] = StringDecoder7.A("\u00ef\u00ef\u00f0\u00df\u00f8\u00d0\u00df\u00d8\u00fe\u00dc\u00c6\u00c2\u00f9\u00e0\u00c3\u00c1\u00c8\u00ec\u010b\u00c6\u00e1\u00ce\u00f2\u0108\u00f5\u00d0\u0105\u00e9\u00f4\u00e7\u0109\u0110\u00f5\u00e5\u011b\u00eb\u00f2\u011b\u00f6\u00f2\u00f8\u011f\u0124\u00eb", (byte)2, 65);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[10]] = StringDecoder7.C("\u0427\u0427\u0428\u0417\u0430\u0408\u0417\u0410\u0436\u0414\u03fe\u03fa\u0431\u0418\u03fb\u03f9\u0400\u0424\u0443\u03fe\u0419\u0406\u042a\u0440\u042d\u0408\u043d\u0421\u042c\u041f\u0441\u0448\u041d\u0449\u042e\u0442\u0442\u042d\u0428\u0413\u0432\u045b\u0451\u041c\u0460\u042e\u0463\u0438\u0459\u0462\u0460\u043c\u041e\u0465\u0460\u0459\u042b\u043e\u042b\u0468\u046f\u0440\u0442\u045e\u0471\u042f\u046a\u0447\u0456\u046a\u0431\u044e\u0474\u0479\u043d\u0443", (byte)2, 67);
                         "".length();
-                        if ((0xc8 ^ 0xae ^ (0xfe ^ 0x9c)) <= StringDecoder102.decodeString("\u00a3", (byte) 2, 66).length()) {
+                        if ((0xc8 ^ 0xae ^ (0xfe ^ 0x9c)) <= StringDecoder7.B("\u00a3", (byte) 2, 66).length()) {
                             return;
                         }
                         break;
                     case 1:
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[0]] = StringDecoder06.decode("\u00f0\u00d1\u00c6\u00c9\u00ee\u00d2\u00fb\u00c2\u00f3\u00d3\u00d1\u00d9\u0105\u00f2\u0105\u00f4\u00ea\u00f6\u00df\u00e5\u00da\u00ec\u00df\u00dc\u00fc\u00e5\u0102\u0112\u00ea\u00f1\u0103\u00d5\u0109\u00da\u00f4\u00f2\u010d\u00d9\u011e\u00dc\u011a\u0122\u011d\u00f0\u00ff\u0102\u0101\u00e1\u00ec\u012a\u0117\u0123\u00e2\u012e\u00ea\u0107\u012f\u012a\u0117\u0129\u0117\u0101\u00f9\u0137", (byte) 2, 65);
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[4]] = SecondaryStringDecoder.unscramble("\u0427\u0427\u0428\u0417\u0430\u0408\u0417\u0410\u0436\u0414\u03fd\u0409\u0408\u0401\u0418\u0414\u0437\u0433\u0440\u040f\u0417\u044a\u03fc\u0443\u0421\u0419\u0437\u0422\u040d\u0421\u0423\u044e\u040e\u0426\u0423\u0432\u0459\u0455\u0432\u042f\u044b\u041b\u042d\u0460\u0456\u0451\u0451\u0437\u0453\u0446\u0439\u0437\u0428\u0441\u042e\u042f", (byte)2, 68);
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[14]] = TertiaryStringDecoder.unscramble("\u0428\u0427\u0408\u0425\u03f7\u0401\u0408\u0425\u0436\u03f5\u0438\u0403", (byte)2, 68);
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[15]] = StringDecoder08.decodeString("\u00cc\u00da\u00d1\u00f1\u00dd\u00fd\u00bf\u00bb\u00f8\u00f2\u00d4\u00e1\u00d0\u00e7\u00ca\u0100\u00c3\u00fa\u00ff\u00de\u00fc\u010b\u0107\u0101\u00ed\u00dd\u00ff\u0116\u0102\u00f4\u0107\u00f2\u0118\u00ef\u0108\u00d1\u00f4\u0120\u0101\u011f\u0121\u0110\u00f4\u00d9\u0103\u0126\u00f5\u00e6\u010b\u012d\u012a\u00ff\u00ff\u00f9\u0109\u010d\u0103\u00f0\u0125\u010d\u0137\u0139\u0124\u0130\u0139\u010b\u010d\u0111\u0137\u0132\u00f4\u0103\u0144\u0110\u00fd\u010b", (byte)2, 66);
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[1]] = StringDecoderB.decipher("\u052a\u052a\u052b\u051a\u0533\u050b\u051a\u0513\u0539\u0517\u0501\u04fd\u0534\u051b\u04fe\u04fc\u0503\u0527\u0546\u0501\u051c\u0509\u052d\u0543\u0530\u050b\u0540\u0524\u052f\u0522\u0544\u054b\u0551\u0516\u0533\u054b\u0547\u0532\u055a\u053c\u0558\u051b\u0535\u0526", (byte)2, 70);
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[10]] = StringDecoder11.decode("\u00ef\u00ef\u00f0\u00df\u00f8\u00d0\u00df\u00d8\u00fe\u00dc\u00c6\u00c2\u00f9\u00e0\u00c3\u00c1\u00c8\u00ec\u010b\u00c6\u00e1\u00ce\u00f2\u0108\u00f5\u00d0\u0105\u00e9\u00f4\u00e7\u0109\u0110\u00e5\u0111\u00f6\u010a\u010a\u00f5\u00f0\u00db\u00fa\u0123\u0119\u00e4\u0128\u00f6\u012b\u0100\u0121\u012a\u0128\u0104\u00e6\u012d\u0128\u0121\u00f3\u0106\u00f3\u0130\u0137\u0108\u010a\u0126\u0130\u013e\u011c\u0108\u00fb\u00f7\u0111\u00fe\u0121\u0104\u010e\u010b", (byte)2, 65);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[0]] = StringDecoder7.A("\u00f0\u00d1\u00c6\u00c9\u00ee\u00d2\u00fb\u00c2\u00f3\u00d3\u00d1\u00d9\u0105\u00f2\u0105\u00f4\u00ea\u00f6\u00df\u00e5\u00da\u00ec\u00df\u00dc\u00fc\u00e5\u0102\u0112\u00ea\u00f1\u0103\u00d5\u0109\u00da\u00f4\u00f2\u010d\u00d9\u011e\u00dc\u011a\u0122\u011d\u00f0\u00ff\u0102\u0101\u00e1\u00ec\u012a\u0117\u0123\u00e2\u012e\u00ea\u0107\u012f\u012a\u0117\u0129\u0117\u0101\u00f9\u0137", (byte) 2, 65);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[4]] = StringDecoder7.D("\u0427\u0427\u0428\u0417\u0430\u0408\u0417\u0410\u0436\u0414\u03fd\u0409\u0408\u0401\u0418\u0414\u0437\u0433\u0440\u040f\u0417\u044a\u03fc\u0443\u0421\u0419\u0437\u0422\u040d\u0421\u0423\u044e\u040e\u0426\u0423\u0432\u0459\u0455\u0432\u042f\u044b\u041b\u042d\u0460\u0456\u0451\u0451\u0437\u0453\u0446\u0439\u0437\u0428\u0441\u042e\u042f", (byte)2, 68);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[14]] = StringDecoder7.D("\u0428\u0427\u0408\u0425\u03f7\u0401\u0408\u0425\u0436\u03f5\u0438\u0403", (byte)2, 68);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[15]] = StringDecoder7.B("\u00cc\u00da\u00d1\u00f1\u00dd\u00fd\u00bf\u00bb\u00f8\u00f2\u00d4\u00e1\u00d0\u00e7\u00ca\u0100\u00c3\u00fa\u00ff\u00de\u00fc\u010b\u0107\u0101\u00ed\u00dd\u00ff\u0116\u0102\u00f4\u0107\u00f2\u0118\u00ef\u0108\u00d1\u00f4\u0120\u0101\u011f\u0121\u0110\u00f4\u00d9\u0103\u0126\u00f5\u00e6\u010b\u012d\u012a\u00ff\u00ff\u00f9\u0109\u010d\u0103\u00f0\u0125\u010d\u0137\u0139\u0124\u0130\u0139\u010b\u010d\u0111\u0137\u0132\u00f4\u0103\u0144\u0110\u00fd\u010b", (byte)2, 66);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[1]] = StringDecoder7.F("\u052a\u052a\u052b\u051a\u0533\u050b\u051a\u0513\u0539\u0517\u0501\u04fd\u0534\u051b\u04fe\u04fc\u0503\u0527\u0546\u0501\u051c\u0509\u052d\u0543\u0530\u050b\u0540\u0524\u052f\u0522\u0544\u054b\u0551\u0516\u0533\u054b\u0547\u0532\u055a\u053c\u0558\u051b\u0535\u0526", (byte)2, 70);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[10]] = StringDecoder7.A("\u00ef\u00ef\u00f0\u00df\u00f8\u00d0\u00df\u00d8\u00fe\u00dc\u00c6\u00c2\u00f9\u00e0\u00c3\u00c1\u00c8\u00ec\u010b\u00c6\u00e1\u00ce\u00f2\u0108\u00f5\u00d0\u0105\u00e9\u00f4\u00e7\u0109\u0110\u00e5\u0111\u00f6\u010a\u010a\u00f5\u00f0\u00db\u00fa\u0123\u0119\u00e4\u0128\u00f6\u012b\u0100\u0121\u012a\u0128\u0104\u00e6\u012d\u0128\u0121\u00f3\u0106\u00f3\u0130\u0137\u0108\u010a\u0126\u0130\u013e\u011c\u0108\u00fb\u00f7\u0111\u00fe\u0121\u0104\u010e\u010b", (byte)2, 65);
                         "".length();
-                        if (-CipherGuardDecoder.decodeText("\u03db", (byte) 2, 67).length() != -TertiaryStringDecoder.reveal("\u04de", (byte) 2, 69).length()) {
+                        if (-StringDecoder7.C("\u03db", (byte) 2, 67).length() != -StringDecoder7.E("\u04de", (byte) 2, 69).length()) {
                             return;
                         }
                         break;
                     case 2:
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[0]] = StringDecoderI.decode("\u00fd\u00f7\u00ef\u00c7\u00cb\u0102\u00d1\u00b5\u00ce\u0105\u00dd\u00e3\u00d3\u00fd\u00f5\u00fe\u00fe\u00e2\u00c0\u010e\u00d0\u00ca\u010c\u00e1\u0105\u00d5\u00ea\u0113\u00d7\u00d3\u00f3\u0112", (byte)2, 65);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[0]] = StringDecoder7.A("\u00fd\u00f7\u00ef\u00c7\u00cb\u0102\u00d1\u00b5\u00ce\u0105\u00dd\u00e3\u00d3\u00fd\u00f5\u00fe\u00fe\u00e2\u00c0\u010e\u00d0\u00ca\u010c\u00e1\u0105\u00d5\u00ea\u0113\u00d7\u00d3\u00f3\u0112", (byte)2, 65);
                         "".length();
-                        if (StringDecoder62.decode("\u00a3", (byte) 2, 65).length() >= StringDecoderE.decode("\u00a3\u00a4", (byte) 2, 65).length()) {
+                        if (StringDecoder7.A("\u00a3", (byte) 2, 65).length() >= StringDecoder7.A("\u00a3\u00a4", (byte) 2, 65).length()) {
                             return;
                         }
                         break;
                     case 4:
-                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[0]] = StringDecoderB.unscramble("\u0422\u03f1\u03f2\u0411\u0435\u0402\u03f5\u0405\u041b\u042e\u0412\u0403", (byte)2, 68);
+                        BungeeLoginListener.decodedStrings[BungeeLoginListener.constantTable[0]] = StringDecoder7.D("\u0422\u03f1\u03f2\u0411\u0435\u0402\u03f5\u0405\u041b\u042e\u0412\u0403", (byte)2, 68);
                         break;
                     default:
                         break;
                 }
                 "".length();
-                if (StringDecoderI.decodeString("\u00a3", (byte) 2, 66).length() <= -LoopGuardDecoder.reveal("\u04de", (byte) 2, 69).length()) {
+                if (StringDecoder7.B("\u00a3", (byte) 2, 66).length() <= -StringDecoder7.E("\u04de", (byte) 2, 69).length()) {
                     return;
                 }
             }
             "".length();
-            if (FinalGuardDecoder.reveal("\u04de", (byte) 2, 69).length() != StringDecoder10.reveal("\u04de", (byte) 2, 69).length()) {
+            if (StringDecoder7.E("\u04de", (byte) 2, 69).length() != StringDecoder7.E("\u04de", (byte) 2, 69).length()) {
                 return;
             }
 
@@ -280,8 +280,8 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
         // 100 ^ 96 = 4.
         BungeeLoginListener.constantTable[1] = (17 ^ 117) ^ (28 ^ 124);
         BungeeLoginListener.constantTable[2] = 62 + 5 - 48 + 130 + (70 ^ 42) - (215 ^ 162) + (15 ^ 57);
-        BungeeLoginListener.constantTable[3] = -StringDecoderD.decode("\u00ab", (byte)6, 65).length();
-        BungeeLoginListener.constantTable[4] = StringDecoder20.decipher("\u04e2", (byte)6, 70).length();
+        BungeeLoginListener.constantTable[3] = -StringDecoder7.A("\u00ab", (byte)6, 65).length();
+        BungeeLoginListener.constantTable[4] = StringDecoder7.F("\u04e2", (byte)6, 70).length();
         BungeeLoginListener.constantTable[5] = ~0x2c7d & 0x6c7d;
         BungeeLoginListener.constantTable[6] = 13 + 98 - 67 + 193;
         BungeeLoginListener.constantTable[7] = -(~0x685 & 0x40000685);
@@ -293,8 +293,8 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
         // 0x4b ^ 0x43 = 8, the length of the key array and the IV.
         BungeeLoginListener.constantTable[12] = 0x4b ^ 0x43;
         BungeeLoginListener.constantTable[13] = 0x62 ^ 0x5a;
-        BungeeLoginListener.constantTable[14] = StringDecoderA.decodeText("\u03e7\u03e8", (byte)6, 67).length();
-        BungeeLoginListener.constantTable[15] = StringDecoderA.decodeText("\u03e7\u03e8\u03e9", (byte)6, 67).length();
+        BungeeLoginListener.constantTable[14] = StringDecoder7.C("\u03e7\u03e8", (byte)6, 67).length();
+        BungeeLoginListener.constantTable[15] = StringDecoder7.C("\u03e7\u03e8\u03e9", (byte)6, 67).length();
     }
 
     /**
@@ -457,14 +457,14 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
     static Object _622873101(MethodHandles.Lookup lookup, String name, MethodType mt) {
         try {
             MethodHandle target = lookup.findStatic(BungeeLoginListener.class,
-                    StringDecoderI.decipher("\u056d\u0570\u0570\u0571\u0574\u0573\u0570\u0571\u0570", (byte) 123, 70),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.decode("\u019d\u01bf\u01c1\u01a1\u01c5\u01e4\u01dc\u01f2\u01de\u01ad\u01eb\u01e1\u01ef\u01e9\u01b2\u01d7\u01f9\u01f8\u01f0\u01f6\u01f0\u01c5", (byte)123, 65),
+                    StringDecoder7.F("\u056d\u0570\u0570\u0571\u0574\u0573\u0570\u0571\u0570", (byte) 123, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u019d\u01bf\u01c1\u01a1\u01c5\u01e4\u01dc\u01f2\u01de\u01ad\u01eb\u01e1\u01ef\u01e9\u01b2\u01d7\u01f9\u01f8\u01f0\u01f6\u01f0\u01c5", (byte)123, 65),
                             BungeeLoginListener.class.getClassLoader()));
             // Wraps the target adapted to the requested type. site() then checks that type against
             // the one requested.
             return new MutableCallSite(target.asType(mt));
         } catch(Exception e) {
-            throw new RuntimeException(StringDecoder62.decodeString("\u01d8\u01e5\u01e4\u01a7\u01e7\u01e3\u01de\u01e7\u01f2\u01e1\u01ae\u01ec\u01f0\u01e9\u01ec\u01f2\u01b4\u053b\u0549\u0547\u053e\u0553\u0541\u0552\u054d\u0557\u0537\u01ca", (byte)123, 66) + name + StringDecoder3.decodeString("\u01af", (byte)123, 66) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u01d8\u01e5\u01e4\u01a7\u01e7\u01e3\u01de\u01e7\u01f2\u01e1\u01ae\u01ec\u01f0\u01e9\u01ec\u01f2\u01b4\u053b\u0549\u0547\u053e\u0553\u0541\u0552\u054d\u0557\u0537\u01ca", (byte)123, 66) + name + StringDecoder7.B("\u01af", (byte)123, 66) + mt.toString(), e);
         }
     }
 

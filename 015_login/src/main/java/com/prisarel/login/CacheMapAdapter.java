@@ -84,7 +84,7 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
         if (timedValue == null) {
             result = null;
             "".length();
-            if (StringDecoder16.decode("", (byte) 70, 65).length() == 0) {
+            if (StringDecoder7.A("", (byte) 70, 65).length() == 0) {
                 return null;
             }
         } else {
@@ -100,7 +100,7 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
             entries.put(key, (TimedValue) value);
             "".length();
             "".length();
-            if (-StringDecoderG.restore("", (byte) 123, 68).length() > 0) {
+            if (-StringDecoder7.D("", (byte) 123, 68).length() > 0) {
                 return;
             }
         } else {
@@ -121,10 +121,10 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
         if (timedValue != null) {
             flag = emptyFlagMask;
             "".length();
-            if (-StringDecoderB.decode("", (byte) 115, 65).length() > 0) {
+            if (-StringDecoder7.A("", (byte) 115, 65).length() > 0) {
                 return ((0x4d ^ 0x27 ^ (0x77 ^ 0x38)) & (0xac ^ 0x8b
-                        ^ StringDecoder17.reveal("", (byte) 115, 69).length()
-                        ^ -StringDecoderC.unmask("", (byte) 115, 66).length()) & 1) != 0;
+                        ^ StringDecoder7.E("", (byte) 115, 69).length()
+                        ^ -StringDecoder7.B("", (byte) 115, 66).length()) & 1) != 0;
             }
         } else {
             flag = emptyResultFlag;
@@ -153,14 +153,14 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CacheMapAdapter.class,
-                    StringDecoderD2.unmask("", (byte) 20, 66),
-                    MethodType.fromMethodDescriptorString(StringDecoderH2.unmask("", (byte) 20, 66),
+                    StringDecoder7.B("", (byte) 20, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 20, 66),
                             CacheMapAdapter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoderC2.decode("", (byte) 20, 65)).append(name)
-                    .append(StringDecoderG2.decode("", (byte) 20, 65))
+                    .append(StringDecoder7.A("", (byte) 20, 65)).append(name)
+                    .append(StringDecoder7.A("", (byte) 20, 65))
                     .append(type.toString())), exception);
         }
     }
@@ -168,12 +168,12 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
     static void initConstants() {
         constants = new int[14];
         constants[0] = (0xe7 ^ 0x8c ^ (0x11 ^ 0x5c)) & (0x5c ^ 0x68 ^ (0x40 ^ 0x52)
-                ^ -StringDecoder17.reveal("", (byte) 108, 69).length());
+                ^ -StringDecoder7.E("", (byte) 108, 69).length());
         constants[1] = 110 + 176 - 262 + 162 + (182 + 50 - 164 + 116) - (33 + 130 - 148 + 183) + (0x9c ^ 0xb9);
-        constants[2] = -StringDecoder08.unscramble("", (byte) 108, 67).length();
-        constants[3] = StringDecoderT.unscramble("", (byte) 108, 67).length() ^ (0xa2 ^ 0xa5);
+        constants[2] = -StringDecoder7.C("", (byte) 108, 67).length();
+        constants[3] = StringDecoder7.C("", (byte) 108, 67).length() ^ (0xa2 ^ 0xa5);
         constants[4] = (0x26 ^ 0x69) + (1 ^ 0x26) - (0x4c ^ 0x74) + (0x69 ^ 0xd);
-        constants[5] = StringDecoderA.reveal("", (byte) 108, 69).length();
+        constants[5] = StringDecoder7.E("", (byte) 108, 69).length();
         constants[6] = -(~0x4993 & 0x4dff) & (~0x3094 & 0x400034ff);
         constants[7] = -(~0x2c & 0x1bff) & (~0x42d & 0x7fff);
         constants[8] = 124 + 113 - 96 + 0;
@@ -181,7 +181,7 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
         constants[10] = 72 + 208 - 185 + 132;
         constants[11] = 0x28 ^ 0x56 ^ (0x69 ^ 0x1f);
         constants[12] = 0x55 ^ 0x22 ^ (0x24 ^ 0x6b);
-        constants[13] = StringDecoder16.translate("", (byte) 108, 70).length();
+        constants[13] = StringDecoder7.F("", (byte) 108, 70).length();
     }
 
     // Fills the table of encrypted strings.
@@ -189,8 +189,8 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
         try {
             keySeed = 2014097862223153010L;
             long key = keySeed ^ 0x76d3ce65fe6b4037L;
-            Cipher cipher = Cipher.getInstance(StringDecoderH.unscramble("", (byte) 3, 67));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderJ.reveal("", (byte) 3, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 3, 67));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 3, 69));
             byte[] keyBytes = new byte[constants[11]];
             keyBytes[constants[0]] = (byte) (key >>> constants[12]);
             int index = constants[5];
@@ -198,8 +198,8 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
                 keyBytes[index] = (byte) (key << index * constants[11] >>> constants[12]);
                 index++;
                 "".length();
-                if (StringDecoderT.translate("", (byte) 3, 70).length()
-                        > StringDecoderG2.decode("", (byte) 3, 65).length()) {
+                if (StringDecoder7.F("", (byte) 3, 70).length()
+                        > StringDecoder7.A("", (byte) 3, 65).length()) {
                     return;
                 }
             }
@@ -211,9 +211,9 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
                 switch (step) {
                     case 0:
                         {
-                            encodedStrings[constants[0]] = StringDecoder08.unscramble("", (byte) 3, 67);
-                            encodedStrings[constants[5]] = StringDecoderK.decode("", (byte) 3, 65);
-                            encodedStrings[constants[13]] = StringDecoder17.reveal("", (byte) 3, 69);
+                            encodedStrings[constants[0]] = StringDecoder7.C("", (byte) 3, 67);
+                            encodedStrings[constants[5]] = StringDecoder7.A("", (byte) 3, 65);
+                            encodedStrings[constants[13]] = StringDecoder7.E("", (byte) 3, 69);
                             "".length();
                             if (((0xef ^ 0x8f) & ~(0xc4 ^ 0xa4)) < 0) {
                                 return;
@@ -222,37 +222,37 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
                         }
                     case 1:
                         {
-                            encodedStrings[constants[0]] = StringDecoderL.reveal("", (byte) 3, 69);
-                            encodedStrings[constants[5]] = StringDecoderG.restore("", (byte) 3, 68);
-                            encodedStrings[constants[13]] = StringDecoder16.unmask("", (byte) 3, 66);
+                            encodedStrings[constants[0]] = StringDecoder7.E("", (byte) 3, 69);
+                            encodedStrings[constants[5]] = StringDecoder7.D("", (byte) 3, 68);
+                            encodedStrings[constants[13]] = StringDecoder7.B("", (byte) 3, 66);
                             "".length();
                             if (((137 + 37 - 154 + 163 ^ 11 + 92 - 46 + 111)
-                                    & (StringDecoderT.unscramble("", (byte) 3, 67).length() ^ (0x7e ^ 0x63)
-                                    ^ -StringDecoderD.reveal("", (byte) 3, 69).length()))
-                                    > StringDecoderL.reveal("", (byte) 3, 69).length()) {
+                                    & (StringDecoder7.C("", (byte) 3, 67).length() ^ (0x7e ^ 0x63)
+                                    ^ -StringDecoder7.E("", (byte) 3, 69).length()))
+                                    > StringDecoder7.E("", (byte) 3, 69).length()) {
                                 return;
                             }
                             break;
                         }
                     case 2:
                         {
-                            encodedStrings[constants[0]] = StringDecoderB.unscramble("", (byte) 3, 67);
+                            encodedStrings[constants[0]] = StringDecoder7.C("", (byte) 3, 67);
                             "".length();
-                            if (-StringDecoderL.decode("", (byte) 3, 65).length()
-                                    == StringDecoderM.restore("", (byte) 3, 68).length()) {
+                            if (-StringDecoder7.A("", (byte) 3, 65).length()
+                                    == StringDecoder7.D("", (byte) 3, 68).length()) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encodedStrings[constants[0]] = StringDecoderN.restore("", (byte) 3, 68);
+                        encodedStrings[constants[0]] = StringDecoder7.D("", (byte) 3, 68);
                         break;
                     default:
                         break;
                 }
                 step++;
                 "".length();
-                if ((0x1c ^ 0x18) <= StringDecoderP.unscramble("", (byte) 3, 67).length()) {
+                if ((0x1c ^ 0x18) <= StringDecoder7.C("", (byte) 3, 67).length()) {
                     return;
                 }
             }
@@ -273,15 +273,15 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder16.translate("", (byte) 10, 70));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderD.translate("", (byte) 10, 70));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 10, 70));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 10, 70));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.reveal("", (byte) 10, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 10, 69));
             }
             "".length();
-            if ((StringDecoderF.decode("", (byte) 10, 65).length() ^ (0x40 ^ 0x45)) <= ((0x59
+            if ((StringDecoder7.A("", (byte) 10, 65).length() ^ (0x40 ^ 0x45)) <= ((0x59
                     ^ 0x15 ^ (0xd4 ^ 0xae)) & (0x2a ^ 0x67 ^ (0x4c ^ 0x37)
-                    ^ -StringDecoderF.translate("", (byte) 10, 70).length()))) {
+                    ^ -StringDecoder7.F("", (byte) 10, 70).length()))) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[11]];
@@ -292,7 +292,7 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
                 position++;
                 "".length();
                 if (((0x64 ^ 0x62 ^ (0xdf ^ 0x81)) & (0xba ^ 0xb1 ^ (0xf6 ^ 0xa5)
-                        ^ -StringDecoderG2.unscramble("", (byte) 10, 67).length()))
+                        ^ -StringDecoder7.C("", (byte) 10, 67).length()))
                         >= (0x87 ^ 0x9d ^ (0x89 ^ 0x97))) {
                     return null;
                 }

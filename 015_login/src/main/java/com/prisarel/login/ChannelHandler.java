@@ -52,8 +52,8 @@ public class ChannelHandler extends AbstractDecryptingHandler<LoginVelocityPlugi
         constants8[1] = (0x6e ^ 0x70) + (0xf ^ 0x10) - (0x7c ^ 0x53) + (67 + 7 - 52 + 141);
         // Entries 2 and 3 depend on decoded string lengths, so changing those calls shifts the
         // derived indexes.
-        constants8[2] = -StringDecoderG3.decode("\u0501", (byte)100, 0x44).length();
-        constants8[3] = StringDecoder10.decode("\u0501", (byte)100, 0x43).length();
+        constants8[2] = -StringDecoder7.D("\u0501", (byte)100, 0x44).length();
+        constants8[3] = StringDecoder7.C("\u0501", (byte)100, 0x43).length();
         constants8[4] = (0x22 ^ 0x66) + (0x74 ^ 0x70) - -(0x9c ^ 0x8f) + (0xd8 ^ 0x8f);
     }
 }

@@ -89,7 +89,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
     // All indices, flags and seeds are derived from the constant table at class load.
     static {
         initConstants();
-        marker = StringDecoderE2.E("", (byte) 11, 69);
+        marker = StringDecoder7.E("", (byte) 11, 69);
         packetTypeCount = constants[0] >>> constants[1]
                 | constants[0] << (constants[1] ^ constants[2]) + constants[3];
         chatTypeIndex = Integer.reverse(constants[4]);
@@ -152,15 +152,15 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         try {
             cipherLongKey = 7454976310809317190L;
             long k2 = cipherLongKey ^ 0x473f0ddde9d5e5c4L;
-            Cipher cipher = Cipher.getInstance(CipherStringsQ.C("", (byte) 101, 67));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(CipherStringsT.F("", (byte) 101, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 101, 67));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 101, 70));
             byte[] keyBytes = new byte[constants[30]];
             keyBytes[constants[4]] = (byte) (k2 >>> constants[31]);
             for (int i2 = constants[3]; i2 < constants[30]; ++i2) {
                 keyBytes[i2] = (byte) (k2 << i2 * constants[30] >>> constants[31]);
                 "".length();
-                if (StringDecoderA3.E("", (byte) 101, 69).length()
-                        <= BootstrapErrorText.C("", (byte) 101, 67).length()) {
+                if (StringDecoder7.E("", (byte) 101, 69).length()
+                        <= StringDecoder7.C("", (byte) 101, 67).length()) {
                     return;
                 }
             }
@@ -171,15 +171,15 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
                 switch (entryIdx) {
                     case 0: {
                         encodedStrings[constants[4]] = StringDecoder7.D("", (byte) 101, 68);
-                        encodedStrings[constants[3]] = StringDecoderF2.A("", (byte) 101, 65);
-                        encodedStrings[constants[18]] = StringDecoderI2.A("", (byte) 101, 65);
-                        encodedStrings[constants[32]] = StringDecoderA2.D("", (byte) 101, 68);
-                        encodedStrings[constants[33]] = StringDecoderI2.B("", (byte) 101, 66);
-                        encodedStrings[constants[34]] = StringDecoderH2.B("", (byte) 101, 66);
-                        encodedStrings[constants[35]] = StringDecoderA3.D("", (byte) 101, 68);
-                        encodedStrings[constants[36]] = StringDecoderA3.C("", (byte) 101, 67);
-                        encodedStrings[constants[30]] = StringDecoderI2.A("", (byte) 101, 65);
-                        encodedStrings[constants[37]] = StringDecoder9.E("", (byte) 101, 69);
+                        encodedStrings[constants[3]] = StringDecoder7.A("", (byte) 101, 65);
+                        encodedStrings[constants[18]] = StringDecoder7.A("", (byte) 101, 65);
+                        encodedStrings[constants[32]] = StringDecoder7.D("", (byte) 101, 68);
+                        encodedStrings[constants[33]] = StringDecoder7.B("", (byte) 101, 66);
+                        encodedStrings[constants[34]] = StringDecoder7.B("", (byte) 101, 66);
+                        encodedStrings[constants[35]] = StringDecoder7.D("", (byte) 101, 68);
+                        encodedStrings[constants[36]] = StringDecoder7.C("", (byte) 101, 67);
+                        encodedStrings[constants[30]] = StringDecoder7.A("", (byte) 101, 65);
+                        encodedStrings[constants[37]] = StringDecoder7.E("", (byte) 101, 69);
                         "".length();
                         if (-(0x30 ^ 0x72 ^ (0x83 ^ 0xc5)) > 0) {
                             return;
@@ -187,43 +187,43 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
                         break;
                     }
                     case 1: {
-                        encodedStrings[constants[4]] = StringDecoderI.F("", (byte) 101, 70);
-                        encodedStrings[constants[3]] = StringDecoderE.B("", (byte) 101, 66);
-                        encodedStrings[constants[18]] = StringDecoderA3.E("", (byte) 101, 69);
-                        encodedStrings[constants[32]] = BootstrapErrorText.E("", (byte) 101, 69);
-                        encodedStrings[constants[33]] = StringDecoderT.A("", (byte) 101, 65);
-                        encodedStrings[constants[34]] = StringDecoderC.A("", (byte) 101, 65);
-                        encodedStrings[constants[35]] = StringDecoder9.E("", (byte) 101, 69);
-                        encodedStrings[constants[36]] = StringDecoderA3.E("", (byte) 101, 69);
-                        encodedStrings[constants[30]] = StringDecoderS.A("", (byte) 101, 65);
-                        encodedStrings[constants[37]] = CipherStringsA.D("", (byte) 101, 68);
+                        encodedStrings[constants[4]] = StringDecoder7.F("", (byte) 101, 70);
+                        encodedStrings[constants[3]] = StringDecoder7.B("", (byte) 101, 66);
+                        encodedStrings[constants[18]] = StringDecoder7.E("", (byte) 101, 69);
+                        encodedStrings[constants[32]] = StringDecoder7.E("", (byte) 101, 69);
+                        encodedStrings[constants[33]] = StringDecoder7.A("", (byte) 101, 65);
+                        encodedStrings[constants[34]] = StringDecoder7.A("", (byte) 101, 65);
+                        encodedStrings[constants[35]] = StringDecoder7.E("", (byte) 101, 69);
+                        encodedStrings[constants[36]] = StringDecoder7.E("", (byte) 101, 69);
+                        encodedStrings[constants[30]] = StringDecoder7.A("", (byte) 101, 65);
+                        encodedStrings[constants[37]] = StringDecoder7.D("", (byte) 101, 68);
                         "".length();
-                        if (-StringDecoderC.A("", (byte) 101, 65).length() >= 0) {
+                        if (-StringDecoder7.A("", (byte) 101, 65).length() >= 0) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encodedStrings[constants[4]] = CipherStringsR.F("", (byte) 101, 70);
+                        encodedStrings[constants[4]] = StringDecoder7.F("", (byte) 101, 70);
                         "".length();
-                        if (-CipherStringsQ.C("", (byte) 101, 67).length() >= 0) {
+                        if (-StringDecoder7.C("", (byte) 101, 67).length() >= 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        encodedStrings[constants[4]] = StringDecoderM.C("", (byte) 101, 67);
+                        encodedStrings[constants[4]] = StringDecoder7.C("", (byte) 101, 67);
                         break;
                     }
                 }
                 "".length();
-                if (StringDecoderA3.A("", (byte) 101, 65).length() <= 0) {
+                if (StringDecoder7.A("", (byte) 101, 65).length() <= 0) {
                     return;
                 }
             }
             "".length();
-            if (-CipherStringsR.B("", (byte) 101, 66).length()
-                    > StringDecoderL.E("", (byte) 101, 69).length()) {
+            if (-StringDecoder7.B("", (byte) 101, 66).length()
+                    > StringDecoder7.E("", (byte) 101, 69).length()) {
                 return;
             }
         } catch (Throwable throwable) {
@@ -238,14 +238,14 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(CipherStringsR.E("", (byte) 64, 69));
-                keyFactory = SecretKeyFactory.getInstance(BootstrapErrorText.B("", (byte) 64, 66));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 64, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 64, 66));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStringsA.E("", (byte) 64, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 64, 69));
             }
             "".length();
-            if (-StringDecoderA3.E("", (byte) 64, 69).length()
-                    != -CipherStringsA.B("", (byte) 64, 66).length()) {
+            if (-StringDecoder7.E("", (byte) 64, 69).length()
+                    != -StringDecoder7.B("", (byte) 64, 66).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[30]];
@@ -253,7 +253,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
             for (int i = constants[3]; i < constants[30]; ++i) {
                 keyBytes[i] = (byte) (k << i * constants[30] >>> constants[31]);
                 "".length();
-                if (StringDecoder9.E("", (byte) 64, 69).length() <= 0) {
+                if (StringDecoder7.E("", (byte) 64, 69).length() <= 0) {
                     return null;
                 }
             }
@@ -274,8 +274,8 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         constants = new int[38];
         constants[0] = -(~0x649 & 0xfdf) & (~0x7000 & 0x7d95);
         constants[1] = 20 + 56 - -98 + 28;
-        constants[2] = -StringDecoderF2.A("", (byte) 56, 65).length();
-        constants[3] = StringDecoderK.F("", (byte) 56, 70).length();
+        constants[2] = -StringDecoder7.A("", (byte) 56, 65).length();
+        constants[3] = StringDecoder7.F("", (byte) 56, 70).length();
         constants[4] = (0xed ^ 0x8d) & ~(0xb ^ 0x6b);
         constants[5] = 86 + 20 - 104 + 155 + (0xfe ^ 0xbb) - (8 + 95 - -91 + 30) + (69 + 57 - 38 + 81);
         constants[6] = 0xbd ^ 0xbb ^ (0x1c ^ 0x3b);
@@ -290,7 +290,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         constants[15] = 0x3b ^ 0x7b ^ (0xf1 ^ 0xaa);
         constants[16] = -(~0x3067 & 0x7477) & (~0x240 & 0x764f);
         constants[17] = 0xb2 ^ 0x96 ^ (0x53 ^ 0x1c);
-        constants[18] = StringDecoderA2.E("", (byte) 56, 69).length();
+        constants[18] = StringDecoder7.E("", (byte) 56, 69).length();
         constants[19] = 111 + 96 - 200 + 122;
         constants[20] = 54 + 104 - 80 + 57;
         constants[21] = -(~0x7bad & 0x20007bad);
@@ -304,7 +304,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         constants[29] = 0xfe ^ 0x99 ^ (0x36 ^ 0xd);
         constants[30] = 0x78 ^ 0x21 ^ (0x62 ^ 0x33);
         constants[31] = 0x40 ^ 0x78;
-        constants[32] = StringDecoderH2.A("", (byte) 56, 65).length();
+        constants[32] = StringDecoder7.A("", (byte) 56, 65).length();
         constants[33] = 0xfa ^ 0x93 ^ (0x70 ^ 0x1d);
         constants[34] = 0x7a ^ 0x24 ^ (0xec ^ 0xb7);
         constants[35] = 0x33 ^ 0x35;
@@ -314,12 +314,12 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
 
     static Object bootstrapSite(MethodHandles.Lookup lookup, String invocationName, MethodType invocationType) {
         try {
-            MethodType methodType = MethodType.fromMethodDescriptorString(CipherStringsA.C("", (byte) 25, 67), ChatCommandFilter.class.getClassLoader());
-            MethodHandle methodHandle = lookup.findStatic(ChatCommandFilter.class, StringDecoderA3.E("", (byte) 25, 69), methodType);
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 25, 67), ChatCommandFilter.class.getClassLoader());
+            MethodHandle methodHandle = lookup.findStatic(ChatCommandFilter.class, StringDecoder7.E("", (byte) 25, 69), methodType);
             MethodHandle adjusted = methodHandle.asType(invocationType);
             return new MutableCallSite(adjusted);
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringsA.A("", (byte) 25, 65) + invocationName + CipherStringsQ.E("", (byte) 25, 69) + invocationType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 25, 65) + invocationName + StringDecoder7.E("", (byte) 25, 69) + invocationType.toString(), e);
         }
     }
 
@@ -387,9 +387,9 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
             "".length();
             "".length();
             if (((16 + 111 - 53 + 127 ^ 93 + 134 - 217 + 133) & (155 + 135 - 163 + 78 ^ 52 + 87 - 48 + 48
-                    ^ -StringDecoderA2.B("", (byte) 53, 66).length())) != ((174 + 152 - 102
+                    ^ -StringDecoder7.B("", (byte) 53, 66).length())) != ((174 + 152 - 102
                     + 28 ^ 136 + 82 - 157 + 97) & (0xab ^ 0x9e ^ (0x1a ^ 0x4d)
-                    ^ -StringDecoderC.A("", (byte) 53, 65).length()))) {
+                    ^ -StringDecoder7.A("", (byte) 53, 65).length()))) {
                 return;
             }
         } else if (ChatFilter.isBlockedMessage(this.plugin, pl, stringData)) {

@@ -81,17 +81,17 @@ public class CipherBase {
 
     static void initInts() {
         intSeedBase = new int[11];
-        intSeedBase[0] = (14 + 22 - -23 + 107 ^ 97 + 3 - 49 + 98) & (0xA1 ^ 0x82 ^ (0xA ^ 0x1A) ^ -StringDecoderH2.F("\u04f6", (byte)26, 70).length());
+        intSeedBase[0] = (14 + 22 - -23 + 107 ^ 97 + 3 - 49 + 98) & (0xA1 ^ 0x82 ^ (0xA ^ 0x1A) ^ -StringDecoder7.F("\u04f6", (byte)26, 70).length());
         intSeedBase[1] = (0xE7 ^ 0x95) + (0x69 ^ 0x45) - (0x3C ^ 0x18) + (0x26 ^ 0x31);
-        intSeedBase[2] = -StringDecoderM.C("\u0423", (byte)26, 67).length();
+        intSeedBase[2] = -StringDecoder7.C("\u0423", (byte)26, 67).length();
         intSeedBase[3] = 0x3C ^ 0x3;
         intSeedBase[4] = -(~0x23B0 & 0x7BF7) & (~0x30 & 0x40005876);
         intSeedBase[5] = -(~0x2C41 & 0x2FC9) & (~0x7038 & 0x7BBF);
         intSeedBase[6] = 5 ^ 0x41 ^ (0x6A ^ 0x24);
-        intSeedBase[7] = StringDecoderK.F("\u04f6", (byte)26, 70).length();
+        intSeedBase[7] = StringDecoder7.F("\u04f6", (byte)26, 70).length();
         intSeedBase[8] = 0xB1 ^ 0x85 ^ (0x50 ^ 0x6C);
         intSeedBase[9] = 0x30 ^ 0x5A ^ (0x72 ^ 0x20);
-        intSeedBase[10] = AsciiDecoder.D("\u0423\u0424", (byte)26, 68).length();
+        intSeedBase[10] = StringDecoder7.D("\u0423\u0424", (byte)26, 68).length();
     }
 
     // Hashes the input with the given algorithm and formats the digest as a number.
@@ -120,11 +120,11 @@ public class CipherBase {
         try {
             // The name argument only appears in the error message. The target is always the same
             // static method of this class, adapted to the requested type by asType.
-            return new MutableCallSite(lookup.findStatic(CipherBase.class, StringDecoderA.A("\u013a\u0147\u0146\u0148\u0141\u0142\u0149\u0145\u014c\u014a", (byte)71, 65), MethodType.fromMethodDescriptorString(StringDecoder08.D("\u04b2\u04d4\u04d6\u04b6\u04da\u04f9\u04f1\u0507\u04f3\u04c2\u0500\u04f6\u0504\u04fe\u04c7\u04ec\u050e\u050d\u0505\u050b\u0505\u04da", (byte)71, 68), CipherBase.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CipherBase.class, StringDecoder7.A("\u013a\u0147\u0146\u0148\u0141\u0142\u0149\u0145\u014c\u014a", (byte)71, 65), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04b2\u04d4\u04d6\u04b6\u04da\u04f9\u04f1\u0507\u04f3\u04c2\u0500\u04f6\u0504\u04fe\u04c7\u04ec\u050e\u050d\u0505\u050b\u0505\u04da", (byte)71, 68), CipherBase.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             // asType throws WrongMethodTypeException when the types cannot be converted. That and
             // lookup failures all end up here, wrapped with the call name and type.
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderC2.B("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04cf\u04b2\u04d1\u04e4\u04c5\u04e1\u04db\u04c0\u04e6\u04e7\u0162", (byte)71, 66)).append(name).append(StringDecoder08.A("\u0147", (byte)71, 65)).append(type.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.B("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04cf\u04b2\u04d1\u04e4\u04c5\u04e1\u04db\u04c0\u04e6\u04e7\u0162", (byte)71, 66)).append(name).append(StringDecoder7.A("\u0147", (byte)71, 65)).append(type.toString())), exception);
         }
     }
 
@@ -137,13 +137,13 @@ public class CipherBase {
             Cipher des;
             SecretKeyFactory desFactory;
             try {
-                des = Cipher.getInstance(StringDecoderN.F("\u0564\u0566\u0575\u0552\u0567\u0567\u0569\u0556\u0578\u0574\u056d\u057e\u0561\u057d\u058f\u0593\u0594\u059a\u05a0\u059a", (byte)100, 70));
-                desFactory = SecretKeyFactory.getInstance(AsciiDecoder.B("\u018b\u018d\u019c", (byte)100, 66));
+                des = Cipher.getInstance(StringDecoder7.F("\u0564\u0566\u0575\u0552\u0567\u0567\u0569\u0556\u0578\u0574\u056d\u057e\u0561\u057d\u058f\u0593\u0594\u059a\u05a0\u059a", (byte)100, 70));
+                desFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u018b\u018d\u019c", (byte)100, 66));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderH.B("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0509\u04ec\u050b\u051e\u04ff\u051b\u0515\u04fa\u0520\u0521", (byte)100, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0509\u04ec\u050b\u051e\u04ff\u051b\u0515\u04fa\u0520\u0521", (byte)100, 66));
             }
             "".length();
-            if (StringDecoderP.D("\u0501", (byte)100, 68).length() == 0) {
+            if (StringDecoder7.D("\u0501", (byte)100, 68).length() == 0) {
                 return null;
             }
             // DESKeySpec reads the first eight bytes and throws InvalidKeyException if the array
@@ -155,7 +155,7 @@ public class CipherBase {
             for (int i = intSeedBase[7]; i < intSeedBase[8]; i++) {
                 bytes[i] = (byte)(key << i * intSeedBase[8] >>> intSeedBase[9]);
                 "".length();
-                if (-(0x8B ^ 0x8C ^ StringDecoder9.A("\u0167\u0168\u0169", (byte)100, 65).length()) >= 0) {
+                if (-(0x8B ^ 0x8C ^ StringDecoder7.A("\u0167\u0168\u0169", (byte)100, 65).length()) >= 0) {
                     return null;
                 }
             }
@@ -171,14 +171,14 @@ public class CipherBase {
         try {
             desKeyBits = 5912904038548436892L;
             long key = desKeyBits ^ 0xE424727E1A7AF9FDL;
-            Cipher des = Cipher.getInstance(StringDecoderE2.B("\u01ad\u01af\u01be\u019b\u01b0\u01b0\u01b2\u019f\u01c1\u01bd\u01b6\u01c7\u01aa\u01c6\u01d8\u01dc\u01dd\u01e3\u01e9\u01e3", (byte)117, 66));
-            SecretKeyFactory desFactory = SecretKeyFactory.getInstance(StringDecoderF2.F("\u0575\u0577\u0586", (byte)117, 70));
+            Cipher des = Cipher.getInstance(StringDecoder7.B("\u01ad\u01af\u01be\u019b\u01b0\u01b0\u01b2\u019f\u01c1\u01bd\u01b6\u01c7\u01aa\u01c6\u01d8\u01dc\u01dd\u01e3\u01e9\u01e3", (byte)117, 66));
+            SecretKeyFactory desFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0575\u0577\u0586", (byte)117, 70));
             byte[] bytes = new byte[intSeedBase[8]];
             bytes[intSeedBase[0]] = (byte)(key >>> intSeedBase[9]);
             for (int i = intSeedBase[7]; i < intSeedBase[8]; i++) {
                 bytes[i] = (byte)(key << i * intSeedBase[8] >>> intSeedBase[9]);
                 "".length();
-                if (StringDecoder08.A("\u0189\u018a", (byte)117, 65).length() < -StringDecoder7.E("\u0551", (byte)117, 69).length()) {
+                if (StringDecoder7.A("\u0189\u018a", (byte)117, 65).length() < -StringDecoder7.E("\u0551", (byte)117, 69).length()) {
                     return;
                 }
             }
@@ -189,30 +189,30 @@ public class CipherBase {
             for (int j = intSeedBase[0]; j < i; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[intSeedBase[0]] = CipherStringsT.F("\u0588\u0568\u055e\u05a6\u05a0\u0566\u0566\u059e\u057f\u05a7\u05a2\u0579", (byte)117, 70);
-                        encryptedStrings[intSeedBase[7]] = ByteCodecB.A("\u019f\u01ad\u0196\u01b1\u01a4\u01b8\u01c1\u01a6\u01df\u01bb\u01e2\u01b1", (byte)117, 65);
+                        encryptedStrings[intSeedBase[0]] = StringDecoder7.F("\u0588\u0568\u055e\u05a6\u05a0\u0566\u0566\u059e\u057f\u05a7\u05a2\u0579", (byte)117, 70);
+                        encryptedStrings[intSeedBase[7]] = StringDecoder7.A("\u019f\u01ad\u0196\u01b1\u01a4\u01b8\u01c1\u01a6\u01df\u01bb\u01e2\u01b1", (byte)117, 65);
                         "".length();
-                        if (-StringDecoderC2.D("\u0534", (byte)117, 68).length() > ((5 ^ 0x6C ^ (0x86 ^ 0xA5)) & (0x3A ^ 0x43 ^ (0x71 ^ 0x42) ^ -StringDecoderR.F("\u0551", (byte)117, 70).length()))) {
+                        if (-StringDecoder7.D("\u0534", (byte)117, 68).length() > ((5 ^ 0x6C ^ (0x86 ^ 0xA5)) & (0x3A ^ 0x43 ^ (0x71 ^ 0x42) ^ -StringDecoder7.F("\u0551", (byte)117, 70).length()))) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[intSeedBase[0]] = StringDecoder08.C("\u055c\u0564\u0549\u0571\u0581\u0588\u0567\u055e\u0593\u054e\u0581\u055c", (byte)117, 67);
-                        encryptedStrings[intSeedBase[7]] = StringDecoderA3.E("\u0560\u057c\u0562\u05a2\u0589\u0590\u05aa\u05a1\u057b\u0582\u0588\u0579", (byte)117, 69);
+                        encryptedStrings[intSeedBase[0]] = StringDecoder7.C("\u055c\u0564\u0549\u0571\u0581\u0588\u0567\u055e\u0593\u054e\u0581\u055c", (byte)117, 67);
+                        encryptedStrings[intSeedBase[7]] = StringDecoder7.E("\u0560\u057c\u0562\u05a2\u0589\u0590\u05aa\u05a1\u057b\u0582\u0588\u0579", (byte)117, 69);
                         "".length();
                         if (null != null) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[intSeedBase[0]] = StringDecoderH2.F("\u0597\u0569\u0588\u058a\u0599\u05ae\u057b\u057b\u0589\u059f\u0588\u05aa\u05a1\u05ab\u0596\u05aa\u0579\u0583\u05b5\u0589\u0594\u0587\u0584\u0585", (byte)117, 70);
+                        encryptedStrings[intSeedBase[0]] = StringDecoder7.F("\u0597\u0569\u0588\u058a\u0599\u05ae\u057b\u057b\u0589\u059f\u0588\u05aa\u05a1\u05ab\u0596\u05aa\u0579\u0583\u05b5\u0589\u0594\u0587\u0584\u0585", (byte)117, 70);
                         "".length();
                         if ((96 + 151 - 150 + 101 ^ 74 + 27 - 49 + 142) < 0) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[intSeedBase[0]] = StringDecoderN.E("\u0586\u05a3\u058b\u057a\u0569\u058e\u056a\u0586\u0564\u05a6\u05aa\u0583\u05a6\u05b3\u0597\u05a9\u0598\u059a\u05b5\u05a7\u057d\u0597\u0584\u0585", (byte)117, 69);
+                        encryptedStrings[intSeedBase[0]] = StringDecoder7.E("\u0586\u05a3\u058b\u057a\u0569\u058e\u056a\u0586\u0564\u05a6\u05aa\u0583\u05a6\u05b3\u0597\u05a9\u0598\u059a\u05b5\u05a7\u057d\u0597\u0584\u0585", (byte)117, 69);
                         break;
                     default:
                         break;

@@ -157,7 +157,7 @@ public class CipherStrings {
         if (hideIntDecimals) {
             result = formatDouble(value, precision).replace(linkedCall9(trimSearchId, trimSearchSeed),
                     linkedCall10(trimReplacementId, trimReplacementSeed ^ trimReplacementMask));
-            if (TextSheet.decrypt("", (byte) 102, 66).length() > TextScroll.unwrap("", (byte) 102, 70).length()) {
+            if (StringDecoder7.B("", (byte) 102, 66).length() > StringDecoder7.F("", (byte) 102, 70).length()) {
                 return null;
             }
         } else {
@@ -188,19 +188,19 @@ public class CipherStrings {
         if (secondCondition) {
             if (firstCondition) {
                 result = linkedCall12(positivePrefixId, positivePrefixSeed ^ positivePrefixMask) + firstValue;
-                if (TextChest.resolve("", (byte) 84, 68).length()
-                        != BootstrapErrorText.reveal("", (byte) 84, 69).length()) {
+                if (StringDecoder7.D("", (byte) 84, 68).length()
+                        != StringDecoder7.E("", (byte) 84, 69).length()) {
                     return null;
                 }
             } else {
                 result = linkedCall13(negativePrefixId, negativePrefixSeed ^ negativePrefixMask) + secondValue;
-                if (TextMap.resolve("", (byte) 84, 68).length() != TextDeck.unwrap("", (byte) 84, 70).length()) {
+                if (StringDecoder7.D("", (byte) 84, 68).length() != StringDecoder7.F("", (byte) 84, 70).length()) {
                     return null;
                 }
             }
         } else if (firstCondition) {
             result = firstValue;
-            if (-TextFolder.reveal("", (byte) 84, 69).length() == (0xc3 ^ 0xc7)) {
+            if (-StringDecoder7.E("", (byte) 84, 69).length() == (0xc3 ^ 0xc7)) {
                 return null;
             }
         } else {
@@ -238,17 +238,17 @@ public class CipherStrings {
             symbol = firstSymbol;
         } else if (percentage <= secondThreshold) {
             symbol = secondSymbol;
-            if (-TextCache.decode("", (byte) 80, 65).length() != -TextArchive.unmask("", (byte) 80, 67).length()) {
+            if (-StringDecoder7.A("", (byte) 80, 65).length() != -StringDecoder7.C("", (byte) 80, 67).length()) {
                 return null;
             }
         } else if (percentage <= thirdThreshold) {
             symbol = thirdSymbol;
-            if (-TextRegistry.reveal("", (byte) 80, 69).length() > 0) {
+            if (-StringDecoder7.E("", (byte) 80, 69).length() > 0) {
                 return null;
             }
         } else if (percentage <= fourthThreshold) {
             symbol = fourthSymbol;
-            if (-TextBundle.decode("", (byte) 80, 65).length() >= TextCatalog.decode("", (byte) 80, 65).length()) {
+            if (-StringDecoder7.A("", (byte) 80, 65).length() >= StringDecoder7.A("", (byte) 80, 65).length()) {
                 return null;
             }
         } else {
@@ -277,8 +277,8 @@ public class CipherStrings {
         intConstantTable = new int[79];
         intConstantTable[0] = (0x70 ^ 0x3d) & ~(0x16 ^ 0x5b);
         intConstantTable[1] = 193 + 71 - 75 + 20;
-        intConstantTable[2] = -TextSource.unmask("", (byte) 60, 67).length();
-        intConstantTable[3] = TextArchive.decrypt("", (byte) 60, 66).length();
+        intConstantTable[2] = -StringDecoder7.C("", (byte) 60, 67).length();
+        intConstantTable[3] = StringDecoder7.B("", (byte) 60, 66).length();
         intConstantTable[4] = (0xf5 ^ 0xa7) + (0x5d ^ 0x31) - -(0xbe ^ 0xa3) + (0x91 ^ 0x98);
         intConstantTable[5] = ~0x6251 & 0x6351;
         intConstantTable[6] = 131 + 8 - 3 + 43 ^ 82 + 100 - 112 + 85;
@@ -292,7 +292,7 @@ public class CipherStrings {
         intConstantTable[14] = -(~0xb41 & 0x4b7d) & (~0x2400 & 0x2000643b);
         intConstantTable[15] = -(~0x2880 & 0x3bbc) & (~0x6000 & 0x14733b);
         intConstantTable[16] = 0x5f ^ 8 ^ (0xfb ^ 0xbe);
-        intConstantTable[17] = -(-TextRegistry.resolve("", (byte) 60, 68).length() & (~0 & 0x7fffffff));
+        intConstantTable[17] = -(-StringDecoder7.D("", (byte) 60, 68).length() & (~0 & 0x7fffffff));
         intConstantTable[18] = 5 + 16 - -15 + 218;
         intConstantTable[19] = ~0x1d46 & 0x3801d46;
         intConstantTable[20] = 84 + 38 - -80 + 13;
@@ -317,7 +317,7 @@ public class CipherStrings {
         intConstantTable[39] = 215 + 98 - 285 + 214;
         intConstantTable[40] = -(~0x104a & 0x34de) & (~0x920 & 0x2c002db3);
         intConstantTable[41] = ~0x3a82 & 0x30003a82;
-        intConstantTable[42] = -(-TextPage.unwrap("", (byte) 60, 70).length() & (~0 & 0x7ffffffb));
+        intConstantTable[42] = -(-StringDecoder7.F("", (byte) 60, 70).length() & (~0 & 0x7ffffffb));
         intConstantTable[43] = 178 + 17 - 98 + 158;
         intConstantTable[44] = -(-(~0x7000 & 0x7ebd) & (~0x5003 & 0x20005ebf));
         intConstantTable[45] = 78 + 9 - 56 + 157;
@@ -338,8 +338,8 @@ public class CipherStrings {
         intConstantTable[60] = 0x19 ^ 0xc;
         intConstantTable[61] = -(~0x8a0 & 0x5ff6) & (~0x28a8 & 0x68007ffd);
         intConstantTable[62] = 0x4d ^ 0x45;
-        intConstantTable[63] = TextFolder.resolve("", (byte) 60, 68).length();
-        intConstantTable[64] = TextFolder.reveal("", (byte) 60, 69).length();
+        intConstantTable[63] = StringDecoder7.D("", (byte) 60, 68).length();
+        intConstantTable[64] = StringDecoder7.E("", (byte) 60, 69).length();
         intConstantTable[65] = 0x49 ^ 0x4d;
         intConstantTable[66] = 0x2c ^ 0x29;
         intConstantTable[67] = 0x99 ^ 0x8a ^ (0x7b ^ 0x6e);
@@ -364,12 +364,12 @@ public class CipherStrings {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(TextPool.decrypt("", (byte) 107, 66));
-                keyFactory = SecretKeyFactory.getInstance(TextVault.decode("", (byte) 107, 65));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 107, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 107, 65));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorText.reveal("", (byte) 107, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69));
             }
-            if (TextStore.decrypt("", (byte) 107, 66).length() == 0) {
+            if (StringDecoder7.B("", (byte) 107, 66).length() == 0) {
                 return null;
             }
             byte[] keyBytes = new byte[intConstantTable[62]];
@@ -378,8 +378,8 @@ public class CipherStrings {
             while (i < intConstantTable[62]) {
                 keyBytes[i] = (byte) (key << i * intConstantTable[62] >>> intConstantTable[29]);
                 i++;
-                if (TextBank.unmask("", (byte) 107, 67).length() <= ((0x21 ^ 0x59 ^ (0x71 ^ 0x33))
-                        & (0xd ^ 0x2b ^ (0x27 ^ 0x3b) ^ -TextSource.decode("", (byte) 107, 65).length()))) {
+                if (StringDecoder7.C("", (byte) 107, 67).length() <= ((0x21 ^ 0x59 ^ (0x71 ^ 0x33))
+                        & (0xd ^ 0x2b ^ (0x27 ^ 0x3b) ^ -StringDecoder7.A("", (byte) 107, 65).length()))) {
                     return null;
                 }
             }
@@ -396,8 +396,8 @@ public class CipherStrings {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         keySeed = -1604098659668508740L;
         long key = keySeed ^ 0xec15ffd511220963L;
-        Cipher cipher = Cipher.getInstance(TextCache.decode("", (byte) 79, 65));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(TextLedger.unmask("", (byte) 79, 67));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 79, 65));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 79, 67));
         byte[] keyBytes = new byte[intConstantTable[62]];
         keyBytes[intConstantTable[0]] = (byte) (key >>> intConstantTable[29]);
         int i = intConstantTable[3];
@@ -413,71 +413,71 @@ public class CipherStrings {
             switch (pass) {
                 case 0:
                     {
-                        encodedStrings[intConstantTable[0]] = TextBundle.decode("", (byte) 79, 65);
-                        encodedStrings[intConstantTable[3]] = TextIndex.reveal("", (byte) 79, 69);
-                        encodedStrings[intConstantTable[63]] = TextBundle.unwrap("", (byte) 79, 70);
-                        encodedStrings[intConstantTable[64]] = TextShelf.decrypt("", (byte) 79, 66);
-                        encodedStrings[intConstantTable[65]] = TextStock.unwrap("", (byte) 79, 70);
-                        encodedStrings[intConstantTable[66]] = BootstrapErrorText.decode("", (byte) 79, 65);
-                        encodedStrings[intConstantTable[67]] = TextBundle.reveal("", (byte) 79, 69);
-                        encodedStrings[intConstantTable[68]] = TextBundle.reveal("", (byte) 79, 69);
-                        encodedStrings[intConstantTable[62]] = TextCatalog.resolve("", (byte) 79, 68);
-                        encodedStrings[intConstantTable[69]] = TextSource.resolve("", (byte) 79, 68);
-                        encodedStrings[intConstantTable[70]] = TextPool.unmask("", (byte) 79, 67);
-                        encodedStrings[intConstantTable[71]] = TextVault.reveal("", (byte) 79, 69);
-                        encodedStrings[intConstantTable[72]] = TextPool.decrypt("", (byte) 79, 66);
-                        encodedStrings[intConstantTable[73]] = TextStock.decode("", (byte) 79, 65);
-                        encodedStrings[intConstantTable[74]] = TextDepot.reveal("", (byte) 79, 69);
-                        encodedStrings[intConstantTable[75]] = TextRegistry.decode("", (byte) 79, 65);
-                        encodedStrings[intConstantTable[47]] = TextBank.decode("", (byte) 79, 65);
-                        encodedStrings[intConstantTable[76]] = TextSource.reveal("", (byte) 79, 69);
-                        encodedStrings[intConstantTable[16]] = TextRecord.reveal("", (byte) 79, 69);
-                        encodedStrings[intConstantTable[77]] = TextSheet.unmask("", (byte) 79, 67);
-                        encodedStrings[intConstantTable[78]] = TextVolume.unmask("", (byte) 79, 67);
-                        encodedStrings[intConstantTable[60]] = TextSource.unmask("", (byte) 79, 67);
+                        encodedStrings[intConstantTable[0]] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[intConstantTable[3]] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[intConstantTable[63]] = StringDecoder7.F("", (byte) 79, 70);
+                        encodedStrings[intConstantTable[64]] = StringDecoder7.B("", (byte) 79, 66);
+                        encodedStrings[intConstantTable[65]] = StringDecoder7.F("", (byte) 79, 70);
+                        encodedStrings[intConstantTable[66]] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[intConstantTable[67]] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[intConstantTable[68]] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[intConstantTable[62]] = StringDecoder7.D("", (byte) 79, 68);
+                        encodedStrings[intConstantTable[69]] = StringDecoder7.D("", (byte) 79, 68);
+                        encodedStrings[intConstantTable[70]] = StringDecoder7.C("", (byte) 79, 67);
+                        encodedStrings[intConstantTable[71]] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[intConstantTable[72]] = StringDecoder7.B("", (byte) 79, 66);
+                        encodedStrings[intConstantTable[73]] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[intConstantTable[74]] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[intConstantTable[75]] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[intConstantTable[47]] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[intConstantTable[76]] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[intConstantTable[16]] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[intConstantTable[77]] = StringDecoder7.C("", (byte) 79, 67);
+                        encodedStrings[intConstantTable[78]] = StringDecoder7.C("", (byte) 79, 67);
+                        encodedStrings[intConstantTable[60]] = StringDecoder7.C("", (byte) 79, 67);
                         break;
                     }
                 case 1:
                     {
-                        encodedStrings[intConstantTable[0]] = TextShelf.decode("", (byte) 79, 65);
-                        encodedStrings[intConstantTable[3]] = TextIndex.resolve("", (byte) 79, 68);
-                        encodedStrings[intConstantTable[63]] = TextStore.unwrap("", (byte) 79, 70);
-                        encodedStrings[intConstantTable[64]] = TextCatalog.resolve("", (byte) 79, 68);
-                        encodedStrings[intConstantTable[65]] = TextCatalog.decode("", (byte) 79, 65);
-                        encodedStrings[intConstantTable[66]] = TextVolume.unmask("", (byte) 79, 67);
-                        encodedStrings[intConstantTable[67]] = TextScroll.decrypt("", (byte) 79, 66);
-                        encodedStrings[intConstantTable[68]] = TextPool.resolve("", (byte) 79, 68);
-                        encodedStrings[intConstantTable[62]] = TextArchive.reveal("", (byte) 79, 69);
-                        encodedStrings[intConstantTable[69]] = TextPage.resolve("", (byte) 79, 68);
-                        encodedStrings[intConstantTable[70]] = TextChest.reveal("", (byte) 79, 69);
-                        encodedStrings[intConstantTable[71]] = TextScroll.decode("", (byte) 79, 65);
-                        encodedStrings[intConstantTable[72]] = TextArchive.unwrap("", (byte) 79, 70);
-                        encodedStrings[intConstantTable[73]] = TextVolume.unmask("", (byte) 79, 67);
-                        encodedStrings[intConstantTable[74]] = TextPool.decrypt("", (byte) 79, 66);
-                        encodedStrings[intConstantTable[75]] = TextLedger.reveal("", (byte) 79, 69);
-                        encodedStrings[intConstantTable[47]] = TextVault.reveal("", (byte) 79, 69);
-                        encodedStrings[intConstantTable[76]] = TextPool.unwrap("", (byte) 79, 70);
-                        encodedStrings[intConstantTable[16]] = BootstrapErrorText.unwrap("", (byte) 79, 70);
-                        encodedStrings[intConstantTable[77]] = TextCatalog.decode("", (byte) 79, 65);
-                        encodedStrings[intConstantTable[78]] = TextCrate.unmask("", (byte) 79, 67);
-                        encodedStrings[intConstantTable[60]] = TextArchive.unmask("", (byte) 79, 67);
+                        encodedStrings[intConstantTable[0]] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[intConstantTable[3]] = StringDecoder7.D("", (byte) 79, 68);
+                        encodedStrings[intConstantTable[63]] = StringDecoder7.F("", (byte) 79, 70);
+                        encodedStrings[intConstantTable[64]] = StringDecoder7.D("", (byte) 79, 68);
+                        encodedStrings[intConstantTable[65]] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[intConstantTable[66]] = StringDecoder7.C("", (byte) 79, 67);
+                        encodedStrings[intConstantTable[67]] = StringDecoder7.B("", (byte) 79, 66);
+                        encodedStrings[intConstantTable[68]] = StringDecoder7.D("", (byte) 79, 68);
+                        encodedStrings[intConstantTable[62]] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[intConstantTable[69]] = StringDecoder7.D("", (byte) 79, 68);
+                        encodedStrings[intConstantTable[70]] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[intConstantTable[71]] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[intConstantTable[72]] = StringDecoder7.F("", (byte) 79, 70);
+                        encodedStrings[intConstantTable[73]] = StringDecoder7.C("", (byte) 79, 67);
+                        encodedStrings[intConstantTable[74]] = StringDecoder7.B("", (byte) 79, 66);
+                        encodedStrings[intConstantTable[75]] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[intConstantTable[47]] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[intConstantTable[76]] = StringDecoder7.F("", (byte) 79, 70);
+                        encodedStrings[intConstantTable[16]] = StringDecoder7.F("", (byte) 79, 70);
+                        encodedStrings[intConstantTable[77]] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[intConstantTable[78]] = StringDecoder7.C("", (byte) 79, 67);
+                        encodedStrings[intConstantTable[60]] = StringDecoder7.C("", (byte) 79, 67);
                         if ((140 + 35 - 130 + 142 ^ 83 + 156 - 215 + 167) <= ((28 + 200 - 195 + 176
                                 ^ 119 + 82 - 102 + 29) & (0x3a ^ 0x27 ^ (0x5d ^ 0x11)
-                                ^ -TextSource.decrypt("", (byte) 79, 66).length()))) {
+                                ^ -StringDecoder7.B("", (byte) 79, 66).length()))) {
                             return;
                         }
                         break;
                     }
                 case 2:
                     {
-                        encodedStrings[intConstantTable[0]] = TextBundle.unwrap("", (byte) 79, 70);
-                        if (TextFolder.resolve("", (byte) 79, 68).length() <= 0) {
+                        encodedStrings[intConstantTable[0]] = StringDecoder7.F("", (byte) 79, 70);
+                        if (StringDecoder7.D("", (byte) 79, 68).length() <= 0) {
                             return;
                         }
                         break;
                     }
                 case 4:
-                    encodedStrings[intConstantTable[0]] = TextSource.resolve("", (byte) 79, 68);
+                    encodedStrings[intConstantTable[0]] = StringDecoder7.D("", (byte) 79, 68);
                     break;
                 default:
                     break;
@@ -485,7 +485,7 @@ public class CipherStrings {
             pass++;
         }
         if (((0xe9 ^ 0x95 ^ (0xed ^ 0xba)) & (0x79 ^ 0x42 ^ (0xb9 ^ 0xa9)
-                ^ -TextScroll.unmask("", (byte) 79, 67).length())) != 0) {
+                ^ -StringDecoder7.C("", (byte) 79, 67).length())) != 0) {
             return;
         }
     }
@@ -493,8 +493,8 @@ public class CipherStrings {
     static {
         initIntConstants();
 
-        decodedStringOne = CipherStringsT.decode("", (byte) 53, 65);
-        decodedStringTwo = BootstrapErrorText.unwrap("", (byte) 53, 70);
+        decodedStringOne = StringDecoder7.A("", (byte) 53, 65);
+        decodedStringTwo = StringDecoder7.F("", (byte) 53, 70);
         emptyStringConstant = "";
         upperCaseIndex = Integer.reverse(intConstantTable[0]);
         sourceCharIndex = Integer.reverse(intConstantTable[0]);

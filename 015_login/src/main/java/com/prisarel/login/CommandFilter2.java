@@ -65,14 +65,14 @@ public class CommandFilter2 extends BaseCommandHandler implements VelocityListen
     static void initConstants() {
         constants = new int[8];
         constants[0] = (51 + 64 - -18 + 107 ^ 129 + 53 - 14 + 0) & (0xa7 ^ 0xb6 ^ (0x6c ^ 0x25)
-                ^ -ConstantDecoder.unscramble("\u04ad", (byte) 72, 67).length());
+                ^ -StringDecoder7.C("\u04ad", (byte) 72, 67).length());
         constants[1] = -(~0x608 & 0x7fea) & (~0x41e & 0x47dff);
         constants[2] = 42 + 45 - 12 + 167;
-        constants[3] = -OffsetDecoder.unscramble("\u04ad", (byte) 72, 67).length();
-        constants[4] = LengthDecoder.unmask("\u012f", (byte) 72, 66).length();
+        constants[3] = -StringDecoder7.C("\u04ad", (byte) 72, 67).length();
+        constants[4] = StringDecoder7.B("\u012f", (byte) 72, 66).length();
         constants[5] = 0x58 ^ 0x37 ^ (0x57 ^ 0x30);
         constants[6] = 114 + 140 - 227 + 151 ^ 77 + 67 - 98 + 92;
-        constants[7] = StringDecoderH2.decode("\u012f\u0130", (byte) 72, 65).length();
+        constants[7] = StringDecoder7.A("\u012f\u0130", (byte) 72, 65).length();
     }
 
     /**
@@ -172,9 +172,9 @@ public class CommandFilter2 extends BaseCommandHandler implements VelocityListen
      */
     static Object _1499373908(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandFilter2.class, StringDecoderF.unpack("\u053d\u0548\u0544\u054b\u054b\u0548\u0548\u0547\u054d\u0549", (byte) 84, 70), MethodType.fromMethodDescriptorString(StringDecoderC2.restore("\u0538\u055a\u055c\u053c\u0560\u057f\u0577\u058d\u0579\u0548\u0586\u057c\u058a\u0584\u054d\u0572\u0594\u0593\u058b\u0591\u058b\u0560", (byte) 84, 69), CommandFilter2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandFilter2.class, StringDecoder7.F("\u053d\u0548\u0544\u054b\u054b\u0548\u0548\u0547\u054d\u0549", (byte) 84, 70), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0538\u055a\u055c\u053c\u0560\u057f\u0577\u058d\u0579\u0548\u0586\u057c\u058a\u0584\u054d\u0572\u0594\u0593\u058b\u0591\u058b\u0560", (byte) 84, 69), CommandFilter2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteCodecB.unmask("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04d8\u04fc\u04f7\u04ef\u04ff\u04f7\u04fc\u04df\u04f8\u04f6\u04ea\u017d", (byte) 84, 66) + name + StringDecoderT.reveal("\u04eb", (byte) 84, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04d8\u04fc\u04f7\u04ef\u04ff\u04f7\u04fc\u04df\u04f8\u04f6\u04ea\u017d", (byte) 84, 66) + name + StringDecoder7.D("\u04eb", (byte) 84, 68) + type.toString(), e);
         }
     }
 
@@ -190,12 +190,12 @@ public class CommandFilter2 extends BaseCommandHandler implements VelocityListen
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderM.unmask("\u015f\u0161\u0170\u014d\u0162\u0162\u0164\u0151\u0173\u016f\u0168\u0179\u015c\u0178\u018a\u018e\u018f\u0195\u019b\u0195", (byte) 78, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderC2.restore("\u054e\u0550\u055f", (byte) 78, 69));
+                cipher = Cipher.getInstance(StringDecoder7.B("\u015f\u0161\u0170\u014d\u0162\u0162\u0164\u0151\u0173\u016f\u0168\u0179\u015c\u0178\u018a\u018e\u018f\u0195\u019b\u0195", (byte) 78, 66));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u054e\u0550\u055f", (byte) 78, 69));
             } catch (Exception e) {
-                throw new RuntimeException(AuthTexts.unscramble("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0850\u0874\u086f\u0867\u0877\u086f\u0874\u0857\u0870\u086e\u0862", (byte) 78, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0850\u0874\u086f\u0867\u0877\u086f\u0874\u0857\u0870\u086e\u0862", (byte) 78, 67));
             }
-            if (CheckStringDecoder.decode("\u013b\u013c", (byte) 78, 65).length() == ((212 + 10 - 185 + 200 ^ 17 + 51 - -105 + 18) & (0x12 ^ 0x54 ^ (0x6f ^ 0x7b) ^ -StringDecoderA.reveal("\u04bf", (byte) 78, 68).length()))) {
+            if (StringDecoder7.A("\u013b\u013c", (byte) 78, 65).length() == ((212 + 10 - 185 + 200 ^ 17 + 51 - -105 + 18) & (0x12 ^ 0x54 ^ (0x6f ^ 0x7b) ^ -StringDecoder7.D("\u04bf", (byte) 78, 68).length()))) {
                 return null;
             }
             // The first byte comes from the top bits of keyBits. Each later byte is shifted to the
@@ -230,15 +230,15 @@ public class CommandFilter2 extends BaseCommandHandler implements VelocityListen
         try {
             desKeyBits = -6102016147945232109L;
             long keyBits = desKeyBits ^ 0x910de2ce82fe389L;
-            Cipher cipher = Cipher.getInstance(AsciiDecoder.unscramble("\u04a7\u04a9\u04b8\u0495\u04aa\u04aa\u04ac\u0499\u04bb\u04b7\u04b0\u04c1\u04a4\u04c0\u04d2\u04d6\u04d7\u04dd\u04e3\u04dd", (byte) 58, 67));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(BootstrapMethodNames.restore("\u053a\u053c\u054b", (byte) 58, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u04a7\u04a9\u04b8\u0495\u04aa\u04aa\u04ac\u0499\u04bb\u04b7\u04b0\u04c1\u04a4\u04c0\u04d2\u04d6\u04d7\u04dd\u04e3\u04dd", (byte) 58, 67));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u053a\u053c\u054b", (byte) 58, 69));
             byte[] desKeyBytes = new byte[constants[5]];
             desKeyBytes[constants[0]] = (byte) (keyBits >>> constants[6]);
             int byteIndex = constants[4];
             while (byteIndex < constants[5]) {
                 desKeyBytes[byteIndex] = (byte) (keyBits << byteIndex * constants[5] >>> constants[6]);
                 ++byteIndex;
-                if (-StringDecoderE2.unpack("\u0516\u0517\u0518", (byte) 58, 70).length() > 0) {
+                if (-StringDecoder7.F("\u0516\u0517\u0518", (byte) 58, 70).length() > 0) {
                     return;
                 }
             }
@@ -251,25 +251,25 @@ public class CommandFilter2 extends BaseCommandHandler implements VelocityListen
             while (caseIndex < callSiteIndex) {
                 switch (caseIndex) {
                     case 0: {
-                        encryptedStrings[constants[0]] = StringDecoderM.decode("\u013e\u0140\u0141\u0168\u016c\u012d\u0171\u015f\u0175\u0168\u0135\u013b", (byte) 58, 65);
-                        if (-StringDecoderH2.unmask("\u0113", (byte) 58, 66).length() >= AuthTexts.reveal("\u0483\u0484", (byte) 58, 68).length()) {
+                        encryptedStrings[constants[0]] = StringDecoder7.A("\u013e\u0140\u0141\u0168\u016c\u012d\u0171\u015f\u0175\u0168\u0135\u013b", (byte) 58, 65);
+                        if (-StringDecoder7.B("\u0113", (byte) 58, 66).length() >= StringDecoder7.D("\u0483\u0484", (byte) 58, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constants[0]] = StringDecoderH.reveal("\u04c8\u04a9\u04d8\u04ad\u04b2\u04d4\u04cf\u04e1\u04b6\u0497\u04dc\u04ab", (byte) 58, 68);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("\u04c8\u04a9\u04d8\u04ad\u04b2\u04d4\u04cf\u04e1\u04b6\u0497\u04dc\u04ab", (byte) 58, 68);
                         if (((82 ^ 50) & ~(215 ^ 183) ^ (239 ^ 173) & ~(44 ^ 110)) != 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        encryptedStrings[constants[0]] = StringDecoderA2.unscramble("\u04b7\u04b1\u049e\u04bf\u04a0\u04dd\u04bd\u04cd\u04e0\u04b9\u04dd\u04e4\u04e9\u04e1\u04a4\u04a9\u04d4\u04ec\u04c0\u04ce\u04dd\u04ef\u04b6\u04b7", (byte) 58, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("\u04b7\u04b1\u049e\u04bf\u04a0\u04dd\u04bd\u04cd\u04e0\u04b9\u04dd\u04e4\u04e9\u04e1\u04a4\u04a9\u04d4\u04ec\u04c0\u04ce\u04dd\u04ef\u04b6\u04b7", (byte) 58, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constants[0]] = CipherTextDecoder.decode("\u0159\u0140\u0165\u0121\u015d\u0167\u0128\u016e\u0133\u0154\u0163\u0162\u0179\u0139\u0143\u016b\u0132\u013d\u015f\u0174\u0161\u0155\u0157\u015b\u017a\u014d\u0187\u0172\u0143\u0163\u0185\u015f", (byte) 58, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("\u0159\u0140\u0165\u0121\u015d\u0167\u0128\u016e\u0133\u0154\u0163\u0162\u0179\u0139\u0143\u016b\u0132\u013d\u015f\u0174\u0161\u0155\u0157\u015b\u017a\u014d\u0187\u0172\u0143\u0163\u0185\u015f", (byte) 58, 65);
                         if (null == null) break;
                         return;
                     }
@@ -278,11 +278,11 @@ public class CommandFilter2 extends BaseCommandHandler implements VelocityListen
                     }
                 }
                 ++caseIndex;
-                if (BootstrapErrorText.unscramble("\u0483\u0484\u0485", (byte) 58, 67).length() < LoopGuardDecoder.restore("\u0516\u0517\u0518", (byte) 58, 69).length()) {
+                if (StringDecoder7.C("\u0483\u0484\u0485", (byte) 58, 67).length() < StringDecoder7.E("\u0516\u0517\u0518", (byte) 58, 69).length()) {
                     return;
                 }
             }
-            if ((0xa6 ^ 0xa2) < -BootstrapMethodNames.reveal("\u0483", (byte) 58, 68).length()) {
+            if ((0xa6 ^ 0xa2) < -StringDecoder7.D("\u0483", (byte) 58, 68).length()) {
                 return;
             }
         } catch (Throwable throwable) {

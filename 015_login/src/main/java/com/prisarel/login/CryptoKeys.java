@@ -40,7 +40,7 @@ public class CryptoKeys {
     }
 
     public static final int keyLengthBytes = constantTable[0];
-    public static final String DECODED_TEXT = StringDecoderA3.decipher("", (byte) 36, 67);
+    public static final String DECODED_TEXT = StringDecoder7.C("", (byte) 36, 67);
     static int keyPairAlgorithmIndex = constantTable[1] >>> constantTable[2] | constantTable[1] << (constantTable[2] ^ constantTable[3]) + constantTable[4];
     static int keyPairAlgorithmMask = constantTable[3] >>> constantTable[5] | constantTable[3] << -constantTable[5];
     static int secretKeyAlgorithmIndex = (constantTable[10] >>> constantTable[11] | constantTable[10] << (constantTable[11] ^ constantTable[3]) + constantTable[4]) & constantTable[3];
@@ -73,13 +73,13 @@ public class CryptoKeys {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder9.decipher("", (byte) 100, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(AuthTexts.unpack("", (byte) 100, 65));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 100, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 100, 65));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder9.decode("", (byte) 100, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 100, 66));
             }
             "".length();
-            if (-StringDecoderF2.reveal("", (byte) 100, 70).length() > StringDecoderC.expand("", (byte) 100, 68).length()) {
+            if (-StringDecoder7.F("", (byte) 100, 70).length() > StringDecoder7.D("", (byte) 100, 68).length()) {
                 return null;
             }
             byte[] key = new byte[constantTable[15]];
@@ -89,7 +89,7 @@ public class CryptoKeys {
                 key[n] = (byte) (seed << n * constantTable[15] >>> constantTable[16]);
                 ++n;
                 "".length();
-                if (StringDecoderA2.restore("", (byte) 100, 69).length() < StringDecoderT.unpack("", (byte) 100, 65).length()) {
+                if (StringDecoder7.E("", (byte) 100, 69).length() < StringDecoder7.A("", (byte) 100, 65).length()) {
                     return null;
                 }
             }
@@ -107,8 +107,8 @@ public class CryptoKeys {
         try {
             stringKeySeed = -3783277038244448031L;
             long seed = stringKeySeed ^ 0xE9A16D5166D4150FL;
-            Cipher cipher = Cipher.getInstance(CipherStringsR.reveal("", (byte) 104, 70));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(ByteCodecB.restore("", (byte) 104, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 104, 70));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 104, 69));
             byte[] key = new byte[constantTable[15]];
             key[constantTable[1]] = (byte) (seed >>> constantTable[16]);
             int n = constantTable[4];
@@ -129,29 +129,29 @@ public class CryptoKeys {
             while (index < stringCount) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[constantTable[1]] = BootstrapErrorText.expand("", (byte) 104, 68);
-                        encryptedStrings[constantTable[4]] = CipherStringsR.expand("", (byte) 104, 68);
-                        encryptedStrings[constantTable[17]] = AlgorithmNameDecoder.expand("", (byte) 104, 68);
-                        encryptedStrings[constantTable[18]] = StringDecoderC2.decode("", (byte) 104, 66);
+                        encryptedStrings[constantTable[1]] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[constantTable[4]] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[constantTable[17]] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[constantTable[18]] = StringDecoder7.B("", (byte) 104, 66);
                         "".length();
-                        if (((9 + 104 - 107 + 185 ^ 55 + 63 - -29 + 25) & (0x2A ^ 3 ^ (0xBC ^ 0x86) ^ -StringDecoderC.decode("", (byte) 104, 66).length())) >= CipherStringsQ.restore("", (byte) 104, 69).length()) {
+                        if (((9 + 104 - 107 + 185 ^ 55 + 63 - -29 + 25) & (0x2A ^ 3 ^ (0xBC ^ 0x86) ^ -StringDecoder7.B("", (byte) 104, 66).length())) >= StringDecoder7.E("", (byte) 104, 69).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constantTable[1]] = StringDecoder15.decode("", (byte) 104, 66);
-                        encryptedStrings[constantTable[4]] = StringDecoder9.expand("", (byte) 104, 68);
-                        encryptedStrings[constantTable[17]] = AuthTexts.decipher("", (byte) 104, 67);
-                        encryptedStrings[constantTable[18]] = BootstrapMethodNames.restore("", (byte) 104, 69);
+                        encryptedStrings[constantTable[1]] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings[constantTable[4]] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[constantTable[17]] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings[constantTable[18]] = StringDecoder7.E("", (byte) 104, 69);
                         "".length();
-                        if (StringDecoderH2.expand("", (byte) 104, 68).length() <= CipherStringsT.decode("", (byte) 104, 66).length()) {
+                        if (StringDecoder7.D("", (byte) 104, 68).length() <= StringDecoder7.B("", (byte) 104, 66).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constantTable[1]] = AsciiDecoder.decode("", (byte) 104, 66);
+                        encryptedStrings[constantTable[1]] = StringDecoder7.B("", (byte) 104, 66);
                         "".length();
                         if (null != null) {
                             return;
@@ -159,7 +159,7 @@ public class CryptoKeys {
                         break;
                     }
                     case 4:
-                        encryptedStrings[constantTable[1]] = StringDecoderF2.expand("", (byte) 104, 68);
+                        encryptedStrings[constantTable[1]] = StringDecoder7.D("", (byte) 104, 68);
                         break;
                     default:
                         break;
@@ -234,10 +234,10 @@ public class CryptoKeys {
     static void initConstantTable() {
         constantTable = new int[19];
         CryptoKeys.constantTable[0] = 122 ^ 126;
-        CryptoKeys.constantTable[1] = (97 + 9 - -10 + 45 ^ 5 + 141 - 125 + 148) & (230 ^ 186 ^ (14 ^ 90) ^ -ByteCodecB.unpack("", (byte) 123, 65).length());
+        CryptoKeys.constantTable[1] = (97 + 9 - -10 + 45 ^ 5 + 141 - 125 + 148) & (230 ^ 186 ^ (14 ^ 90) ^ -StringDecoder7.A("", (byte) 123, 65).length());
         CryptoKeys.constantTable[2] = (184 ^ 145) + (40 ^ 17) - (60 ^ 8) + (228 ^ 185);
-        CryptoKeys.constantTable[3] = -BootstrapMethodNames.decipher("", (byte) 123, 67).length();
-        CryptoKeys.constantTable[4] = StringDecoderF2.decode("", (byte) 123, 66).length();
+        CryptoKeys.constantTable[3] = -StringDecoder7.C("", (byte) 123, 67).length();
+        CryptoKeys.constantTable[4] = StringDecoder7.B("", (byte) 123, 66).length();
         CryptoKeys.constantTable[5] = (125 ^ 37) + (58 + 155 - 77 + 40) - (18 + 13 - -153 + 52) + (48 + 105 - 3 + 7);
         CryptoKeys.constantTable[6] = ~9148 & 25532;
         CryptoKeys.constantTable[7] = -(~1024 & 28479) & (~4097 & 536902463);
@@ -250,22 +250,22 @@ public class CryptoKeys {
         CryptoKeys.constantTable[14] = 85 + 124 - 125 + 45 + (52 ^ 14) - (23 ^ 89) + (146 ^ 162);
         CryptoKeys.constantTable[15] = 113 ^ 121;
         CryptoKeys.constantTable[16] = 150 + 155 - 242 + 95 ^ 17 + 126 - 17 + 40;
-        CryptoKeys.constantTable[17] = StringDecoder15.reveal("", (byte) 123, 70).length();
-        CryptoKeys.constantTable[18] = AsciiDecoder.decode("", (byte) 123, 66).length();
+        CryptoKeys.constantTable[17] = StringDecoder7.F("", (byte) 123, 70).length();
+        CryptoKeys.constantTable[18] = StringDecoder7.B("", (byte) 123, 66).length();
     }
 
     // Bootstrap method that binds a call site to the string decryption method.
     static Object linkCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
             Class<?> clazz = CryptoKeys.class;
-            String methodName = StringDecoderA2.expand("", (byte) 120, 68);
-            String descriptor = StringDecoderF2.reveal("", (byte) 120, 70);
+            String methodName = StringDecoder7.D("", (byte) 120, 68);
+            String descriptor = StringDecoder7.F("", (byte) 120, 70);
             ClassLoader classLoader = CryptoKeys.class.getClassLoader();
             MethodHandle methodHandle = lookup.findStatic(clazz, methodName, MethodType.fromMethodDescriptorString(descriptor, classLoader));
             MutableCallSite mutableCallSite = new MutableCallSite(methodHandle.asType(methodType));
             return mutableCallSite;
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderA2.unpack("", (byte) 120, 65) + string + StringDecoderS.restore("", (byte) 120, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 120, 65) + string + StringDecoder7.E("", (byte) 120, 69) + methodType.toString(), exception);
         }
     }
 

@@ -76,15 +76,15 @@ public class DelegatingPlugin implements ValueProvider3, PluginBridge7<Object> {
         CALL_SITE_INTS = new int[11];
         CALL_SITE_INTS[0] = (0x5a ^ 0x75) & ~(0x23 ^ 0xc);
         CALL_SITE_INTS[1] = 40 + 169 - 105 + 71;
-        CALL_SITE_INTS[2] = -StringDecoderG3.reveal("", (byte) 95, 70).length();
-        CALL_SITE_INTS[3] = StringDecoderE2.decode("", (byte) 95, 65).length();
+        CALL_SITE_INTS[2] = -StringDecoder7.F("", (byte) 95, 70).length();
+        CALL_SITE_INTS[3] = StringDecoder7.A("", (byte) 95, 65).length();
         CALL_SITE_INTS[4] = ~0x7d06 & 0x40007d06;
         CALL_SITE_INTS[5] = -(-(~0x4380 & 0x6fdd) & (~0x4322 & 0x40006f7e));
         CALL_SITE_INTS[6] = -(~0x4498 & 0x7dfe) & (~0x441a & 0x20007d7f);
         CALL_SITE_INTS[7] = 63 + 112 - 165 + 128 ^ 56 + 74 - 45 + 45;
         CALL_SITE_INTS[8] = 0x2e ^ 0x16;
-        CALL_SITE_INTS[9] = StringDecoderMode.decode("", (byte) 95, 65).length();
-        CALL_SITE_INTS[10] = StringDecoderIndex.unpack("", (byte) 95, 66).length();
+        CALL_SITE_INTS[9] = StringDecoder7.A("", (byte) 95, 65).length();
+        CALL_SITE_INTS[10] = StringDecoder7.B("", (byte) 95, 66).length();
     }
 
     // Fills the table of Base64-encoded, DES-encrypted strings.
@@ -92,8 +92,8 @@ public class DelegatingPlugin implements ValueProvider3, PluginBridge7<Object> {
         try {
             initSeed = -1260505121600438788L;
             long dynamicKey = initSeed ^ 0xc7c99be2abb8481eL;
-            Cipher cipher = Cipher.getInstance(StringDecoderC2.decode("", (byte) 95, 65));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder62.decode("", (byte) 95, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 95, 65));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 95, 65));
             byte[] key = new byte[CALL_SITE_INTS[7]];
             key[CALL_SITE_INTS[0]] = (byte) (int) (dynamicKey >>> CALL_SITE_INTS[8]);
             int i = CALL_SITE_INTS[3];
@@ -111,52 +111,52 @@ public class DelegatingPlugin implements ValueProvider3, PluginBridge7<Object> {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        OBFUSCATED_STRINGS[CALL_SITE_INTS[0]] = StringDecoderTable.expand("", (byte) 95, 68);
-                        OBFUSCATED_STRINGS[CALL_SITE_INTS[3]] = StringDecoderC2.reveal("", (byte) 95, 70);
-                        OBFUSCATED_STRINGS[CALL_SITE_INTS[9]] = StringDecoderEntry.resolve("", (byte) 95, 67);
-                        OBFUSCATED_STRINGS[CALL_SITE_INTS[10]] = StringDecoderD.unpack("", (byte) 95, 66);
+                        OBFUSCATED_STRINGS[CALL_SITE_INTS[0]] = StringDecoder7.D("", (byte) 95, 68);
+                        OBFUSCATED_STRINGS[CALL_SITE_INTS[3]] = StringDecoder7.F("", (byte) 95, 70);
+                        OBFUSCATED_STRINGS[CALL_SITE_INTS[9]] = StringDecoder7.C("", (byte) 95, 67);
+                        OBFUSCATED_STRINGS[CALL_SITE_INTS[10]] = StringDecoder7.B("", (byte) 95, 66);
                         "".length();
-                        if (StringDecoderProbe.reveal("", (byte) 95, 70).length()
-                                >= StringDecoderLimit.decode("", (byte) 95, 65).length()) {
+                        if (StringDecoder7.F("", (byte) 95, 70).length()
+                                >= StringDecoder7.A("", (byte) 95, 65).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        OBFUSCATED_STRINGS[CALL_SITE_INTS[0]] = StringDecoderG3.resolve("", (byte) 95, 67);
-                        OBFUSCATED_STRINGS[CALL_SITE_INTS[3]] = StringDecoderRow.reveal("", (byte) 95, 70);
-                        OBFUSCATED_STRINGS[CALL_SITE_INTS[9]] = StringDecoderColumn.reveal("", (byte) 95, 70);
-                        OBFUSCATED_STRINGS[CALL_SITE_INTS[10]] = StringDecoderMode.decode("", (byte) 95, 65);
+                        OBFUSCATED_STRINGS[CALL_SITE_INTS[0]] = StringDecoder7.C("", (byte) 95, 67);
+                        OBFUSCATED_STRINGS[CALL_SITE_INTS[3]] = StringDecoder7.F("", (byte) 95, 70);
+                        OBFUSCATED_STRINGS[CALL_SITE_INTS[9]] = StringDecoder7.F("", (byte) 95, 70);
+                        OBFUSCATED_STRINGS[CALL_SITE_INTS[10]] = StringDecoder7.A("", (byte) 95, 65);
                         "".length();
-                        if (StringDecoderI.restore("", (byte) 95, 69).length()
-                                != StringDecoderEntry.reveal("", (byte) 95, 70).length()) {
+                        if (StringDecoder7.E("", (byte) 95, 69).length()
+                                != StringDecoder7.F("", (byte) 95, 70).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        OBFUSCATED_STRINGS[CALL_SITE_INTS[0]] = StringDecoderSlot.decode("", (byte) 95, 65);
+                        OBFUSCATED_STRINGS[CALL_SITE_INTS[0]] = StringDecoder7.A("", (byte) 95, 65);
                         "".length();
-                        if (StringDecoderTable.decode("", (byte) 95, 65).length() == (0x2b ^ 0x59 ^ (0xb5 ^ 0xc3))) {
+                        if (StringDecoder7.A("", (byte) 95, 65).length() == (0x2b ^ 0x59 ^ (0xb5 ^ 0xc3))) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        OBFUSCATED_STRINGS[CALL_SITE_INTS[0]] = StringDecoderE2.reveal("", (byte) 95, 70);
+                        OBFUSCATED_STRINGS[CALL_SITE_INTS[0]] = StringDecoder7.F("", (byte) 95, 70);
                         break;
                     default:
                         break;
                 }
                 step++;
                 "".length();
-                if (-StringDecoderMessage.restore("", (byte) 95, 69).length() > 0) {
+                if (-StringDecoder7.E("", (byte) 95, 69).length() > 0) {
                     return;
                 }
             }
             "".length();
-            if (StringDecoderLimit.reveal("", (byte) 95, 70).length()
-                    > StringDecoderTail.expand("", (byte) 95, 68).length()) {
+            if (StringDecoder7.F("", (byte) 95, 70).length()
+                    > StringDecoder7.D("", (byte) 95, 68).length()) {
                 return;
             }
         } catch (Throwable t) {
@@ -301,14 +301,14 @@ public class DelegatingPlugin implements ValueProvider3, PluginBridge7<Object> {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoderE2.reveal("", (byte) 57, 70));
-                factory = SecretKeyFactory.getInstance(StringDecoderD.resolve("", (byte) 57, 67));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 57, 70));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 57, 67));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.restore("", (byte) 57, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 57, 69));
             }
             "".length();
-            if (StringDecoderI.decode("", (byte) 57, 65).length()
-                    != StringDecoderI2.reveal("", (byte) 57, 70).length()) {
+            if (StringDecoder7.A("", (byte) 57, 65).length()
+                    != StringDecoder7.F("", (byte) 57, 70).length()) {
                 return null;
             }
             byte[] keyArr = new byte[CALL_SITE_INTS[7]];
@@ -336,14 +336,14 @@ public class DelegatingPlugin implements ValueProvider3, PluginBridge7<Object> {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(DelegatingPlugin.class,
-                    StringDecoderTarget.resolve("", (byte) 76, 67),
-                    MethodType.fromMethodDescriptorString(StringDecoderTarget.expand("", (byte) 76, 68),
+                    StringDecoder7.C("", (byte) 76, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 76, 68),
                             DelegatingPlugin.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoderFailure.reveal("", (byte) 76, 70)).append(name)
-                    .append(StringDecoderMessage.expand("", (byte) 76, 68)).append(type.toString())), e);
+                    .append(StringDecoder7.F("", (byte) 76, 70)).append(name)
+                    .append(StringDecoder7.D("", (byte) 76, 68)).append(type.toString())), e);
         }
     }
 

@@ -100,19 +100,19 @@ public class EncodedLoginMessage {
         constantTable[0] = (0xb6 ^ 0xa5) & ~(0x15 ^ 6);
         constantTable[1] = ~0x21b5 & 0x10021b5;
         constantTable[2] = 0xdc ^ 0xa1 ^ (0x2a ^ 0x6f);
-        constantTable[3] = -StringDecoderH2.C("\u03f9", (byte) 12, 67).length();
+        constantTable[3] = -StringDecoder7.C("\u03f9", (byte) 12, 67).length();
         constantTable[4] = ~0x4764 & 0x40004764;
         constantTable[5] = ~0x28d3 & 0x628d3;
         constantTable[6] = 0xd6 ^ 0x87;
-        constantTable[7] = StringDecoderD.C("\u03f9", (byte) 12, 67).length();
+        constantTable[7] = StringDecoder7.C("\u03f9", (byte) 12, 67).length();
         constantTable[8] = 0xb ^ 0x58 ^ (0x58 ^ 0x15);
         constantTable[9] = ~0x3d15 & 0x13d15;
         constantTable[10] = (0x2b ^ 0x76) + (0xfd ^ 0x92) - (0xe8 ^ 0x85) + (0x83 ^ 0xac);
         // This is 8, the length of a DES key and of a DES block. It sizes both the key array and
         // the IV.
         constantTable[11] = 0x5f ^ 0x57;
-        constantTable[12] = StringDecoder15.B("\u00b7\u00b8", (byte) 12, 66).length();
-        constantTable[13] = StringDecoderE.E("\u04e8\u04e9\u04ea", (byte) 12, 69).length();
+        constantTable[12] = StringDecoder7.B("\u00b7\u00b8", (byte) 12, 66).length();
+        constantTable[13] = StringDecoder7.E("\u04e8\u04e9\u04ea", (byte) 12, 69).length();
     }
 
     private final String name;
@@ -151,15 +151,15 @@ public class EncodedLoginMessage {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder62.F("\u0549\u054b\u055a\u0537\u054c\u054c\u054e\u053b\u055d\u0559\u0552\u0563\u0546\u0562\u0574\u0578\u0579\u057f\u0585\u057f", (byte) 73, 70));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder17.A("\u0155\u0157\u0166", (byte) 73, 65));
+                cipher = Cipher.getInstance(StringDecoder7.F("\u0549\u054b\u055a\u0537\u054c\u054c\u054e\u053b\u055d\u0559\u0552\u0563\u0546\u0562\u0574\u0578\u0579\u057f\u0585\u057f", (byte) 73, 70));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u0155\u0157\u0166", (byte) 73, 65));
             } catch (Exception e) {
                 // The lookup exception is not attached as a cause, so its details are lost.
-                throw new RuntimeException(StringDecoder11.C("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u086a\u0855\u0837\u0869\u0848\u0841\u0870\u0869\u083c\u0867", (byte) 73, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u086a\u0855\u0837\u0869\u0848\u0841\u0870\u0869\u083c\u0867", (byte) 73, 67));
             }
-            if (CheckStringDecoder.B("\u0131", (byte) 73, 66).length() <= ((0xc ^ 0x68
+            if (StringDecoder7.B("\u0131", (byte) 73, 66).length() <= ((0xc ^ 0x68
                     ^ (0xc2 ^ 0xb3)) & (44 + 37 - -31 + 70 ^ 72 + 105 - 151 + 137
-                    ^ -StringDecoderA.A("\u0131", (byte) 73, 65).length()))) {
+                    ^ -StringDecoder7.A("\u0131", (byte) 73, 65).length()))) {
                 return null;
             }
 
@@ -170,7 +170,7 @@ public class EncodedLoginMessage {
             lv[constantTable[0]] = (byte) (cipherSeed1 >>> constantTable[2]);
             for (int i = constantTable[7]; i < constantTable[11]; i++) {
                 lv[i] = (byte) (cipherSeed1 << i * constantTable[11] >>> constantTable[2]);
-                if (LoopStringDecoder.D("\u04b0", (byte) 73, 68).length() < 0) {
+                if (StringDecoder7.D("\u04b0", (byte) 73, 68).length() < 0) {
                     return null;
                 }
             }
@@ -192,9 +192,9 @@ public class EncodedLoginMessage {
         try {
             cipherSeed = -2957452008479466802L;
             long seed = cipherSeed ^ 0x2ef529ae70a8db3cL;
-            Cipher cipher = Cipher.getInstance(StringDecoder62.F("\u053d\u053f\u054e\u052b\u0540\u0540\u0542\u052f\u0551\u054d\u0546\u0557\u053a\u0556\u0568\u056c\u056d\u0573\u0579\u0573",
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("\u053d\u053f\u054e\u052b\u0540\u0540\u0542\u052f\u0551\u054d\u0546\u0557\u053a\u0556\u0568\u056c\u056d\u0573\u0579\u0573",
                     (byte) 61, 70));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryStringDecoder.F("\u053d\u053f\u054e",
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u053d\u053f\u054e",
                     (byte) 61, 70));
             byte[] keyBytes = new byte[constantTable[11]];
             keyBytes[constantTable[0]] = (byte) (seed >>> constantTable[2]);
@@ -211,39 +211,39 @@ public class EncodedLoginMessage {
             for (int i = constantTable[0]; i < constantTable[7]; i++) {
                 switch (i) {
                     case 0:
-                        encodedValues[constantTable[0]] = StringDecoder62.E(
+                        encodedValues[constantTable[0]] = StringDecoder7.E(
                                 "\u055a\u0562\u0560\u0553\u056e\u0530\u0556\u0571\u0538\u0564\u0547\u0556\u0574\u0539\u0573\u0539\u055a\u0573\u0563\u056d\u0572\u054f\u054c\u054d",
                                 (byte) 61, 69);
-                        encodedValues[constantTable[7]] = StringDecoder08.A(
+                        encodedValues[constantTable[7]] = StringDecoder7.A(
                                 "\u0166\u0143\u0152\u015f\u0143\u0166\u0148\u0145\u0136\u0157\u0146\u0159\u016a\u014a\u0155\u0162\u0152\u0152\u016f\u0184\u0153\u014f\u014c\u014d",
                                 (byte) 61, 65);
-                        encodedValues[constantTable[12]] = StringDecoder20.D(
+                        encodedValues[constantTable[12]] = StringDecoder7.D(
                                 "\u04b1\u04ba\u04b3\u04c2\u04e9\u04c0\u04bb\u04d7\u04e9\u04dc\u04c3\u04b4", (byte) 61, 68);
-                        encodedValues[constantTable[13]] = StringDecoder11.A(
+                        encodedValues[constantTable[13]] = StringDecoder7.A(
                                 "\u0144\u014d\u0163\u014c\u016e\u0168\u0130\u0143\u0163\u0150\u016e\u0141", (byte) 61, 65);
                         if (null != null) {
                             return;
                         }
                         break;
                     case 1:
-                        encodedValues[constantTable[0]] = StringDecoderF.B(
+                        encodedValues[constantTable[0]] = StringDecoder7.B(
                                 "\u015a\u0162\u0160\u0153\u016e\u0130\u0156\u0171\u0138\u0164\u0147\u014d\u0152\u015e\u014f\u013d\u014f\u0157\u0174\u016d\u0167\u017c\u013f\u0163\u017e\u0189\u0180\u0161\u0187\u015a\u0169\u016d",
                                 (byte) 61, 66);
-                        encodedValues[constantTable[7]] = EntryStringDecoder.A(
+                        encodedValues[constantTable[7]] = StringDecoder7.A(
                                 "\u0166\u0143\u0152\u015f\u0143\u0166\u0148\u0145\u0136\u0157\u0145\u017d\u015d\u0138\u015a\u0171\u017f\u013b\u0175\u0157\u0161\u0140\u0175\u017f\u0187\u0162\u0161\u0166\u016d\u0160\u014c\u0147",
                                 (byte) 61, 65);
-                        encodedValues[constantTable[12]] = StringDecoder13.A(
+                        encodedValues[constantTable[12]] = StringDecoder7.A(
                                 "\u013f\u0147\u0133\u014e\u0134\u0134\u0159\u0165\u0154\u0172\u0146\u0136\u0148\u0179\u014a\u0158\u017e\u0174\u014f\u0184\u0182\u014f\u014c\u014d",
                                 (byte) 61, 65);
-                        encodedValues[constantTable[13]] = StringDecoderC.F("\u0524\u0542\u0546\u056c\u0535\u0532\u0567\u0536\u0555\u0550\u056a\u0541",
+                        encodedValues[constantTable[13]] = StringDecoder7.F("\u0524\u0542\u0546\u056c\u0535\u0532\u0567\u0536\u0555\u0550\u056a\u0541",
                                 (byte) 61, 70);
-                        if (-StringDecoderC.C("\u048c", (byte) 61, 67).length()
-                                != -BranchStringDecoder.E("\u0519", (byte) 61, 69).length()) {
+                        if (-StringDecoder7.C("\u048c", (byte) 61, 67).length()
+                                != -StringDecoder7.E("\u0519", (byte) 61, 69).length()) {
                             return;
                         }
                         break;
                     case 2:
-                        encodedValues[constantTable[0]] = StringDecoder17.C(
+                        encodedValues[constantTable[0]] = StringDecoder7.C(
                                 "\u04c0\u04dd\u04d9\u04a4\u04d3\u04e9\u04a4\u04bf\u04d5\u04ee\u04e3\u04c9\u04c2\u04e0\u04d3\u04f1\u04cb\u04ad\u04ef\u04d0\u04cc\u04f1\u04c5\u04f5\u04de\u04d9\u04d3\u04bb\u04ea\u04e3\u04c0\u04d9",
                                 (byte) 61, 67);
                         if (-(33 + 66 - 91 + 122 ^ 126 + 49 - 156 + 115) >= 0) {
@@ -251,12 +251,12 @@ public class EncodedLoginMessage {
                         }
                         break;
                     case 4:
-                        encodedValues[constantTable[0]] = StringDecoder10.C("\u04b5\u04e6\u04a7\u04e3\u04da\u04b2\u04b7\u04d7\u04da\u04a7\u04ae\u04b4", (byte) 61, 67);
+                        encodedValues[constantTable[0]] = StringDecoder7.C("\u04b5\u04e6\u04a7\u04e3\u04da\u04b2\u04b7\u04d7\u04da\u04a7\u04ae\u04b4", (byte) 61, 67);
                     default:
                         break;
                 }
-                if (-KeyFactoryStringDecoder.F("\u0519", (byte) 61, 70).length()
-                        > StringDecoderF.E("\u0519\u051a", (byte) 61, 69).length()) {
+                if (-StringDecoder7.F("\u0519", (byte) 61, 70).length()
+                        > StringDecoder7.E("\u0519\u051a", (byte) 61, 69).length()) {
                     return;
                 }
             }
@@ -288,15 +288,15 @@ public class EncodedLoginMessage {
      */
     static Object _904404800(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncodedLoginMessage.class, StringDecoder62.A(
+            return new MutableCallSite(lookup.findStatic(EncodedLoginMessage.class, StringDecoder7.A(
                     "\u013e\u013f\u0140\u0140\u0144\u0142\u0148\u014c\u014e\u0147", (byte) 71, 65),
-                    MethodType.fromMethodDescriptorString(StringDecoderG.B("\u0135\u0157\u0159\u0139\u015d\u017c\u0174\u018a\u0176\u0145\u0183\u0179\u0187\u0181\u014a\u016f\u0191\u0190\u0188\u018e\u0188\u015d", (byte) 71, 66), EncodedLoginMessage.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0135\u0157\u0159\u0139\u015d\u017c\u0174\u018a\u0176\u0145\u0183\u0179\u0187\u0181\u014a\u016f\u0191\u0190\u0188\u018e\u0188\u015d", (byte) 71, 66), EncodedLoginMessage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
                     String.valueOf(new StringBuilder()
-                    .append(StringDecoderH.F("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08dd\u08c8\u08aa\u08dc\u08bb\u08b4\u08e3\u08dc\u08af\u08da\u0558", (byte) 71, 70))
+                    .append(StringDecoder7.F("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08dd\u08c8\u08aa\u08dc\u08bb\u08b4\u08e3\u08dc\u08af\u08da\u0558", (byte) 71, 70))
                     .append(name)
-                    .append(StringDecoderA.A("\u0147", (byte) 71, 65))
+                    .append(StringDecoder7.A("\u0147", (byte) 71, 65))
                     .append(type.toString())),
                     e);
         }

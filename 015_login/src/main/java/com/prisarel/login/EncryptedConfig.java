@@ -102,7 +102,7 @@ public abstract class EncryptedConfig {
             if (object != null) {
                 value = Long.parseLong(object.toString());
                 "".length();
-                if (StringPool.decode("", (byte) 48, 65).length() < 0) {
+                if (StringDecoder7.A("", (byte) 48, 65).length() < 0) {
                     return 0L;
                 }
             } else {
@@ -117,8 +117,8 @@ public abstract class EncryptedConfig {
         try {
             cipherSeed = -7437440829827099683L;
             long key = cipherSeed ^ 0x849709279b0324aaL;
-            Cipher cipher = Cipher.getInstance(StringStore.unscramble("", (byte) 23, 67));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringTable.decrypt("", (byte) 23, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 23, 67));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 23, 66));
             byte[] bs = new byte[keyTable[19]];
             bs[keyTable[3]] = (byte) (key >>> keyTable[20]);
             int n = keyTable[5];
@@ -126,7 +126,7 @@ public abstract class EncryptedConfig {
                 bs[n] = (byte) (key << n * keyTable[19] >>> keyTable[20]);
                 ++n;
                 "".length();
-                if (-StringBank.restore("", (byte) 23, 69).length() > 0) {
+                if (-StringDecoder7.E("", (byte) 23, 69).length() > 0) {
                     return;
                 }
             }
@@ -136,39 +136,39 @@ public abstract class EncryptedConfig {
             while (index < limit) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[keyTable[3]] = StringVault.reveal("", (byte) 23, 68);
-                        encodedStrings[keyTable[5]] = StringChest.unmask("", (byte) 23, 70);
-                        encodedStrings[keyTable[21]] = StringShelf.unmask("", (byte) 23, 70);
-                        encodedStrings[keyTable[22]] = StringSafe.unscramble("", (byte) 23, 67);
-                        encodedStrings[keyTable[23]] = StringStore.decode("", (byte) 23, 65);
-                        encodedStrings[keyTable[24]] = StringLocker.reveal("", (byte) 23, 68);
-                        encodedStrings[keyTable[25]] = StringCrate.unscramble("", (byte) 23, 67);
-                        encodedStrings[keyTable[26]] = StringStore.unscramble("", (byte) 23, 67);
+                        encodedStrings[keyTable[3]] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[keyTable[5]] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[keyTable[21]] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[keyTable[22]] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[keyTable[23]] = StringDecoder7.A("", (byte) 23, 65);
+                        encodedStrings[keyTable[24]] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[keyTable[25]] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[keyTable[26]] = StringDecoder7.C("", (byte) 23, 67);
                         "".length();
                         if (((1 + 20 - -67 + 44 ^ 102 + 24 - 16 + 47) & (160 + 129 - 236 + 122 ^ 159 + 49 - 33 + 7
-                                ^ -StringRack.decode("", (byte) 23, 65).length())) < ((0x39 ^ 0x53 ^ (0x9a ^ 0x92))
-                                & (0x3a ^ 5 ^ (0x42 ^ 0x1f) ^ -StringDepot.decrypt("", (byte) 23, 66).length()))) {
+                                ^ -StringDecoder7.A("", (byte) 23, 65).length())) < ((0x39 ^ 0x53 ^ (0x9a ^ 0x92))
+                                & (0x3a ^ 5 ^ (0x42 ^ 0x1f) ^ -StringDecoder7.B("", (byte) 23, 66).length()))) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encodedStrings[keyTable[3]] = StringTable.restore("", (byte) 23, 69);
-                        encodedStrings[keyTable[5]] = StringArchive.unmask("", (byte) 23, 70);
-                        encodedStrings[keyTable[21]] = StringDepot.restore("", (byte) 23, 69);
-                        encodedStrings[keyTable[22]] = StringCrate.reveal("", (byte) 23, 68);
-                        encodedStrings[keyTable[23]] = StringLedger.restore("", (byte) 23, 69);
-                        encodedStrings[keyTable[24]] = StringLedger.decrypt("", (byte) 23, 66);
-                        encodedStrings[keyTable[25]] = StringRegistry.unmask("", (byte) 23, 70);
-                        encodedStrings[keyTable[26]] = StringTable.decrypt("", (byte) 23, 66);
+                        encodedStrings[keyTable[3]] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[keyTable[5]] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[keyTable[21]] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[keyTable[22]] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[keyTable[23]] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[keyTable[24]] = StringDecoder7.B("", (byte) 23, 66);
+                        encodedStrings[keyTable[25]] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[keyTable[26]] = StringDecoder7.B("", (byte) 23, 66);
                         "".length();
-                        if (StringCatalog.reveal("", (byte) 23, 68).length() != StringRegistry.decode("", (byte) 23, 65).length()) {
+                        if (StringDecoder7.D("", (byte) 23, 68).length() != StringDecoder7.A("", (byte) 23, 65).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encodedStrings[keyTable[3]] = StringBank.restore("", (byte) 23, 69);
+                        encodedStrings[keyTable[3]] = StringDecoder7.E("", (byte) 23, 69);
                         "".length();
                         if (((0x35 ^ 0x76) & ~(0x36 ^ 0x75)) != 0) {
                             return;
@@ -176,14 +176,14 @@ public abstract class EncryptedConfig {
                         break;
                     }
                     case 4:
-                        encodedStrings[keyTable[3]] = StringVault.decode("", (byte) 23, 65);
+                        encodedStrings[keyTable[3]] = StringDecoder7.A("", (byte) 23, 65);
                         break;
                     default:
                         break;
                 }
                 ++index;
                 "".length();
-                if (StringDepot.unscramble("", (byte) 23, 67).length() == 0) {
+                if (StringDecoder7.C("", (byte) 23, 67).length() == 0) {
                     return;
                 }
             }
@@ -222,7 +222,7 @@ public abstract class EncryptedConfig {
         if (object != null) {
             value = object.toString();
             "".length();
-            if (StringBox.decrypt("", (byte) 88, 66).length() < ((0x5b ^ 0xf) & ~(0x2b ^ 0x7f))) {
+            if (StringDecoder7.B("", (byte) 88, 66).length() < ((0x5b ^ 0xf) & ~(0x2b ^ 0x7f))) {
                 return null;
             }
         } else {
@@ -281,10 +281,10 @@ public abstract class EncryptedConfig {
         keyTable = new int[27];
         keyTable[0] = ~0x21c4 & 0x61c4;
         keyTable[1] = 62 + 72 - 1 + 34 + (131 + 62 - 175 + 125) - (~0x2ea0 & 0x2faa) + (127 + 95 - 161 + 69);
-        keyTable[2] = -StringCrate.reveal("", (byte) 57, 68).length();
+        keyTable[2] = -StringDecoder7.D("", (byte) 57, 68).length();
         keyTable[3] = (0x98 ^ 0x95) & ~(0x9d ^ 0x90);
         keyTable[4] = 0xc1 ^ 0x80;
-        keyTable[5] = StringHoard.unmask("", (byte) 57, 70).length();
+        keyTable[5] = StringDecoder7.F("", (byte) 57, 70).length();
         keyTable[6] = 0xc8 ^ 0xb5;
         keyTable[7] = 55 + 16 - -36 + 41 + (81 + 97 - 64 + 17) - (165 + 191 - 286 + 151) + (158 + 156 - 208 + 59);
         keyTable[8] = (0x13 ^ 0x7b) + (0x40 ^ 0xa) - (0x44 ^ 0xd) + (0x56 ^ 0x72);
@@ -300,8 +300,8 @@ public abstract class EncryptedConfig {
         keyTable[18] = ~0x282 & 0x10000282;
         keyTable[19] = 0x64 ^ 0x6c;
         keyTable[20] = 0x7c ^ 0x44;
-        keyTable[21] = StringCache.restore("", (byte) 57, 69).length();
-        keyTable[22] = StringSafe.decrypt("", (byte) 57, 66).length();
+        keyTable[21] = StringDecoder7.E("", (byte) 57, 69).length();
+        keyTable[22] = StringDecoder7.B("", (byte) 57, 66).length();
         keyTable[23] = 0x61 ^ 0x5b ^ (0xc ^ 0x32);
         keyTable[24] = 0xba ^ 0xbf;
         keyTable[25] = 0xa0 ^ 0xbd ^ (0x31 ^ 0x2a);
@@ -326,7 +326,7 @@ public abstract class EncryptedConfig {
         if (object != null) {
             result = object;
             "".length();
-            if (StringTable.restore("", (byte) 87, 69).length() < 0) {
+            if (StringDecoder7.E("", (byte) 87, 69).length() < 0) {
                 return null;
             }
         } else {
@@ -346,7 +346,7 @@ public abstract class EncryptedConfig {
                 "".length();
                 if (null != null) {
                     return ((165 + 9 - 43 + 39 ^ 12 + 93 - -59 + 22) & (0xba ^ 0x97 ^ (0x91 ^ 0xac)
-                            ^ -StringBox.decrypt("", (byte) 64, 66).length()) & 1) != 0;
+                            ^ -StringDecoder7.B("", (byte) 64, 66).length()) & 1) != 0;
                 }
             } else {
                 n = defaultBoolBits;
@@ -387,9 +387,9 @@ public abstract class EncryptedConfig {
         if (object != null) {
             value = Integer.parseInt(object.toString());
             "".length();
-            if (StringBin.unscramble("", (byte) 26, 67).length() == 0) {
+            if (StringDecoder7.C("", (byte) 26, 67).length() == 0) {
                 return (0xf ^ 0x15 ^ (0xa ^ 0x51)) & (0x40 ^ 0x4b ^ (0xfa ^ 0xb0)
-                        ^ -StringSafe.decode("", (byte) 26, 65).length());
+                        ^ -StringDecoder7.A("", (byte) 26, 65).length());
             }
         } else {
             value = defaultIntValue;
@@ -428,13 +428,13 @@ public abstract class EncryptedConfig {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringBin.decrypt("", (byte) 11, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringRack.decrypt("", (byte) 11, 66));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 11, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 11, 66));
             } catch (Exception e) {
-                throw new RuntimeException(StringCrate.reveal("", (byte) 11, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 11, 68));
             }
             "".length();
-            if (-StringLedger.unscramble("", (byte) 11, 67).length() > 0) {
+            if (-StringDecoder7.C("", (byte) 11, 67).length() > 0) {
                 return null;
             }
             byte[] bs = new byte[keyTable[19]];
@@ -444,7 +444,7 @@ public abstract class EncryptedConfig {
                 bs[n] = (byte) (key << n * keyTable[19] >>> keyTable[20]);
                 ++n;
                 "".length();
-                if (StringSack.decrypt("", (byte) 11, 66).length() < -StringBin.decrypt("", (byte) 11, 66).length()) {
+                if (StringDecoder7.B("", (byte) 11, 66).length() < -StringDecoder7.B("", (byte) 11, 66).length()) {
                     return null;
                 }
             }
@@ -466,11 +466,11 @@ public abstract class EncryptedConfig {
 
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(EncryptedConfig.class, StringPool.restore("", (byte) 73, 69), (MethodType) MethodType.fromMethodDescriptorString(StringFolio.decode("", (byte) 73, 65), EncryptedConfig.class.getClassLoader())).asType(methodType));
+            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(EncryptedConfig.class, StringDecoder7.E("", (byte) 73, 69), (MethodType) MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 73, 65), EncryptedConfig.class.getClassLoader())).asType(methodType));
             return mutableCallSite;
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringSafe.restore("", (byte) 73, 69) + string + StringArchive.decrypt("", (byte) 73, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 73, 69) + string + StringDecoder7.B("", (byte) 73, 66) + methodType.toString(), exception);
         }
     }
 

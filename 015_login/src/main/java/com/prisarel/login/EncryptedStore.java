@@ -36,7 +36,7 @@ public class EncryptedStore {
                 value = StringCipher.encrypt(value);
 
             this.storage.putValue(key, value);
-            if (StringDecoderK.decode("", (byte) 3, 65).length() < ((0x1d ^ 0x20) & ~(0x68 ^ 0x55)))
+            if (StringDecoder7.A("", (byte) 3, 65).length() < ((0x1d ^ 0x20) & ~(0x68 ^ 0x55)))
                 return;
         }
 
@@ -45,7 +45,7 @@ public class EncryptedStore {
             if (key == null)
                 continue;
             if (key.isEmpty()) {
-                if (StringDecoderC2.unscramble("", (byte) 3, 68).length() >= (44 + 110 - 103 + 85 ^ 104 + 63 - 82 + 55))
+                if (StringDecoder7.D("", (byte) 3, 68).length() >= (44 + 110 - 103 + 85 ^ 104 + 63 - 82 + 55))
                     return;
                 continue;
             }
@@ -72,12 +72,12 @@ public class EncryptedStore {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder16.unmask("", (byte) 55, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder06.restore("", (byte) 55, 70));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 55, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 55, 70));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder08.restore("", (byte) 55, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 55, 70));
             }
-            if (-StringDecoderC.decode("", (byte) 55, 65).length() >= 0)
+            if (-StringDecoder7.A("", (byte) 55, 65).length() >= 0)
                 return null;
 
             byte[] bytes = new byte[constants[32]];
@@ -87,7 +87,7 @@ public class EncryptedStore {
                 bytes[i1] = (byte) (seed1 << i1 * constants[32] >>> constants[33]);
 
                 ++i1;
-                if (-StringDecoderH.decode("", (byte) 55, 65).length() > -StringDecoder15.decrypt("", (byte) 55, 66).length())
+                if (-StringDecoder7.A("", (byte) 55, 65).length() > -StringDecoder7.B("", (byte) 55, 66).length())
                     return null;
             }
 
@@ -143,7 +143,7 @@ public class EncryptedStore {
 
                 String value = this.storage.getStringOrNull(key);
                 if (value == null) {
-                    if (-StringDecoderC2.restore("", (byte) 61, 70).length() != -StringDecoderT.restore("", (byte) 61, 70).length())
+                    if (-StringDecoder7.F("", (byte) 61, 70).length() != -StringDecoder7.F("", (byte) 61, 70).length())
                         return null;
                     continue;
                 }
@@ -154,7 +154,7 @@ public class EncryptedStore {
                 if (value != null) {
                     this.entries.put(key, value);
                 }
-                if (StringDecoderD.unmask("", (byte) 61, 67).length() <= ((0x38 ^ 0x17) & ~(0x9e ^ 0xb1)))
+                if (StringDecoder7.C("", (byte) 61, 67).length() <= ((0x38 ^ 0x17) & ~(0x9e ^ 0xb1)))
                     return null;
             }
         }
@@ -176,10 +176,10 @@ public class EncryptedStore {
 
     static void initConstants() {
         constants = new int[47];
-        constants[0] = (0x96 ^ 0x80 ^ (0x54 ^ 0xf)) & (34 + 62 - 74 + 224 ^ 55 + 114 - 31 + 49 ^ -StringDecoderA.unmask("", (byte) 47, 67).length());
+        constants[0] = (0x96 ^ 0x80 ^ (0x54 ^ 0xf)) & (34 + 62 - 74 + 224 ^ 55 + 114 - 31 + 49 ^ -StringDecoder7.C("", (byte) 47, 67).length());
         constants[1] = 78 + 62 - 112 + 144;
-        constants[2] = -StringDecoder15.decrypt("", (byte) 47, 66).length();
-        constants[3] = StringDecoderI2.unmask("", (byte) 47, 67).length();
+        constants[2] = -StringDecoder7.B("", (byte) 47, 66).length();
+        constants[3] = StringDecoder7.C("", (byte) 47, 67).length();
         constants[4] = -(~0x1005 & 0x7caf) & (~0x1006 & 0x40007caf);
         constants[5] = 38 ^ 32;
         constants[6] = 86 ^ 55;
@@ -204,14 +204,14 @@ public class EncryptedStore {
         constants[25] = -(-(~0xc08 & 0x7dfe) & (~0x400 & 0x100075f5));
         constants[26] = -(~0x4043 & 0x6beb) & (~0x4050 & 0x8006bf7);
         constants[27] = ~0x7170 & 0x79f0;
-        constants[28] = (0x14 ^ 0x79) + StringDecoderG2.unscramble("", (byte) 47, 68).length() - (0x55 ^ 0x79) + (0x4f ^ 0xb);
+        constants[28] = (0x14 ^ 0x79) + StringDecoder7.D("", (byte) 47, 68).length() - (0x55 ^ 0x79) + (0x4f ^ 0xb);
         constants[29] = -(~0x5164 & 0x73ff) & (~0x4920 & 0x48006bba);
         constants[30] = -(~0x327 & 0x6faf) & (~0x210 & 0xfe97);
         constants[31] = 56 ^ 51;
         constants[32] = (50 + 116 - 125 + 113) ^ (129 + 11 - 43 + 49);
         constants[33] = 62 ^ 6;
-        constants[34] = StringDecoderI2.decrypt("", (byte) 47, 66).length();
-        constants[35] = StringDecoderG3.decrypt("", (byte) 47, 66).length();
+        constants[34] = StringDecoder7.B("", (byte) 47, 66).length();
+        constants[35] = StringDecoder7.B("", (byte) 47, 66).length();
         constants[36] = 56 ^ 60;
         constants[37] = 97 ^ 100;
         constants[38] = 210 ^ 149 ^ (102 ^ 38);
@@ -227,9 +227,9 @@ public class EncryptedStore {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite((lookup.findStatic(EncryptedStore.class, StringDecoderB.unmask("", (byte) 0, 67), MethodType.fromMethodDescriptorString(StringDecoderF.reveal("", (byte) 0, 69), EncryptedStore.class.getClassLoader()))).asType(methodType));
+            return new MutableCallSite((lookup.findStatic(EncryptedStore.class, StringDecoder7.C("", (byte) 0, 67), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 0, 69), EncryptedStore.class.getClassLoader()))).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.reveal("", (byte) 0, 69) + name + StringDecoderH.reveal("", (byte) 0, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0, 69) + name + StringDecoder7.E("", (byte) 0, 69) + methodType.toString(), e);
         }
     }
 
@@ -238,8 +238,8 @@ public class EncryptedStore {
         try {
             longKey10 = 5968045531786954884L;
             long seed = longKey10 ^ 0x42f456ca2e830139L;
-            Cipher cipher = Cipher.getInstance(StringDecoder08.restore("", (byte) 50, 70));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder62.restore("", (byte) 50, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 50, 70));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 50, 70));
 
             byte[] bytes = new byte[constants[32]];
             bytes[constants[0]] = (byte) (seed >>> constants[33]);
@@ -248,8 +248,8 @@ public class EncryptedStore {
                 bytes[i] = (byte) (seed << i * constants[32] >>>
                         constants[33]);
                 ++i;
-                if (StringDecoderD.unscramble("", (byte) 50, 68).length() < ((59 + 59 - 59 + 154 ^ 95 + 99 - 145 + 84)
-                        & (0x23 ^ 0x5a ^ (0x4d ^ 0x64) ^ -StringDecoderA.decode("", (byte) 50, 65).length())))
+                if (StringDecoder7.D("", (byte) 50, 68).length() < ((59 + 59 - 59 + 154 ^ 95 + 99 - 145 + 84)
+                        & (0x23 ^ 0x5a ^ (0x4d ^ 0x64) ^ -StringDecoder7.A("", (byte) 50, 65).length())))
                     return;
             }
             byte[] iv = new byte[constants[32]];
@@ -262,63 +262,63 @@ public class EncryptedStore {
             while (index < length) {
                 switch (index) {
                     case 0:
-                        encodedNames[constants[0]] = StringDecoderG.unmask("", (byte) 50, 67);
-                        encodedNames[constants[3]] = StringDecoder62.restore("", (byte) 50, 70);
-                        encodedNames[constants[34]] = StringDecoder17.decode("", (byte) 50, 65);
-                        encodedNames[constants[35]] = StringDecoder15.decrypt("", (byte) 50, 66);
-                        encodedNames[constants[36]] = StringDecoderB.decode("", (byte) 50, 65);
-                        encodedNames[constants[37]] = StringDecoder102.unscramble("", (byte) 50, 68);
-                        encodedNames[constants[5]] = StringDecoder09.unscramble("", (byte) 50, 68);
-                        encodedNames[constants[38]] = StringDecoderD.decode("", (byte) 50, 65);
-                        encodedNames[constants[32]] = StringDecoder09.decode("", (byte) 50, 65);
-                        encodedNames[constants[39]] = StringDecoder09.decrypt("", (byte) 50, 66);
-                        encodedNames[constants[40]] = StringDecoderG3.restore("", (byte) 50, 70);
-                        encodedNames[constants[31]] = StringDecoder62.reveal("", (byte) 50, 69);
-                        encodedNames[constants[41]] = StringDecoder09.reveal("", (byte) 50, 69);
-                        encodedNames[constants[42]] = StringDecoderG2.restore("", (byte) 50, 70);
-                        encodedNames[constants[43]] = StringDecoderC2.unmask("", (byte) 50, 67);
-                        encodedNames[constants[44]] = StringDecoder102.reveal("", (byte) 50, 69);
-                        encodedNames[constants[45]] = StringDecoderI2.reveal("", (byte) 50, 69);
-                        encodedNames[constants[46]] = StringDecoder.decrypt("", (byte) 50, 66);
+                        encodedNames[constants[0]] = StringDecoder7.C("", (byte) 50, 67);
+                        encodedNames[constants[3]] = StringDecoder7.F("", (byte) 50, 70);
+                        encodedNames[constants[34]] = StringDecoder7.A("", (byte) 50, 65);
+                        encodedNames[constants[35]] = StringDecoder7.B("", (byte) 50, 66);
+                        encodedNames[constants[36]] = StringDecoder7.A("", (byte) 50, 65);
+                        encodedNames[constants[37]] = StringDecoder7.D("", (byte) 50, 68);
+                        encodedNames[constants[5]] = StringDecoder7.D("", (byte) 50, 68);
+                        encodedNames[constants[38]] = StringDecoder7.A("", (byte) 50, 65);
+                        encodedNames[constants[32]] = StringDecoder7.A("", (byte) 50, 65);
+                        encodedNames[constants[39]] = StringDecoder7.B("", (byte) 50, 66);
+                        encodedNames[constants[40]] = StringDecoder7.F("", (byte) 50, 70);
+                        encodedNames[constants[31]] = StringDecoder7.E("", (byte) 50, 69);
+                        encodedNames[constants[41]] = StringDecoder7.E("", (byte) 50, 69);
+                        encodedNames[constants[42]] = StringDecoder7.F("", (byte) 50, 70);
+                        encodedNames[constants[43]] = StringDecoder7.C("", (byte) 50, 67);
+                        encodedNames[constants[44]] = StringDecoder7.E("", (byte) 50, 69);
+                        encodedNames[constants[45]] = StringDecoder7.E("", (byte) 50, 69);
+                        encodedNames[constants[46]] = StringDecoder7.B("", (byte) 50, 66);
                         if ((0x97 ^ 0x93) != (0xbd ^ 0xb9))
                             return;
                         break;
                     case 1:
-                        encodedNames[constants[0]] = StringDecoder62.reveal("", (byte) 50, 69);
-                        encodedNames[constants[3]] = StringDecoderG2.restore("", (byte) 50, 70);
-                        encodedNames[constants[34]] = StringDecoderT.decrypt("", (byte) 50, 66);
-                        encodedNames[constants[35]] = StringDecoderG3.restore("", (byte) 50, 70);
-                        encodedNames[constants[36]] = StringDecoder06.unmask("", (byte) 50, 67);
-                        encodedNames[constants[37]] = StringDecoderW.reveal("", (byte) 50, 69);
-                        encodedNames[constants[5]] = StringDecoderC2.restore("", (byte) 50, 70);
-                        encodedNames[constants[38]] = StringDecoderA.unmask("", (byte) 50, 67);
-                        encodedNames[constants[32]] = StringDecoderT.unmask("", (byte) 50, 67);
-                        encodedNames[constants[39]] = StringDecoderC2.unscramble("", (byte) 50, 68);
-                        encodedNames[constants[40]] = StringDecoderF.unscramble("", (byte) 50, 68);
-                        encodedNames[constants[31]] = StringDecoderA2.reveal("", (byte) 50, 69);
-                        encodedNames[constants[41]] = StringDecoder62.decode("", (byte) 50, 65);
-                        encodedNames[constants[42]] = StringDecoderT.unmask("", (byte) 50, 67);
-                        encodedNames[constants[43]] = StringDecoderA.decode("", (byte) 50, 65);
-                        encodedNames[constants[44]] = StringDecoderC.unmask("", (byte) 50, 67);
-                        encodedNames[constants[45]] = StringDecoderF2.unscramble("", (byte) 50, 68);
-                        encodedNames[constants[46]] = StringDecoder62.unmask("", (byte) 50, 67);
+                        encodedNames[constants[0]] = StringDecoder7.E("", (byte) 50, 69);
+                        encodedNames[constants[3]] = StringDecoder7.F("", (byte) 50, 70);
+                        encodedNames[constants[34]] = StringDecoder7.B("", (byte) 50, 66);
+                        encodedNames[constants[35]] = StringDecoder7.F("", (byte) 50, 70);
+                        encodedNames[constants[36]] = StringDecoder7.C("", (byte) 50, 67);
+                        encodedNames[constants[37]] = StringDecoder7.E("", (byte) 50, 69);
+                        encodedNames[constants[5]] = StringDecoder7.F("", (byte) 50, 70);
+                        encodedNames[constants[38]] = StringDecoder7.C("", (byte) 50, 67);
+                        encodedNames[constants[32]] = StringDecoder7.C("", (byte) 50, 67);
+                        encodedNames[constants[39]] = StringDecoder7.D("", (byte) 50, 68);
+                        encodedNames[constants[40]] = StringDecoder7.D("", (byte) 50, 68);
+                        encodedNames[constants[31]] = StringDecoder7.E("", (byte) 50, 69);
+                        encodedNames[constants[41]] = StringDecoder7.A("", (byte) 50, 65);
+                        encodedNames[constants[42]] = StringDecoder7.C("", (byte) 50, 67);
+                        encodedNames[constants[43]] = StringDecoder7.A("", (byte) 50, 65);
+                        encodedNames[constants[44]] = StringDecoder7.C("", (byte) 50, 67);
+                        encodedNames[constants[45]] = StringDecoder7.D("", (byte) 50, 68);
+                        encodedNames[constants[46]] = StringDecoder7.C("", (byte) 50, 67);
                         if (null != null)
                             return;
                         break;
                     case 2:
-                        encodedNames[constants[0]] = StringDecoderF2.unscramble("", (byte) 50, 68);
-                        if (StringDecoderG.unmask("", (byte) 50, 67).length() != StringDecoderB.unscramble("", (byte) 50, 68).length())
+                        encodedNames[constants[0]] = StringDecoder7.D("", (byte) 50, 68);
+                        if (StringDecoder7.C("", (byte) 50, 67).length() != StringDecoder7.D("", (byte) 50, 68).length())
                             return;
                         break;
                     case 4:
-                        encodedNames[constants[0]] = StringDecoderC2.decode("", (byte) 50, 65);
+                        encodedNames[constants[0]] = StringDecoder7.A("", (byte) 50, 65);
                         break;
                     default:
                         break;
                 }
 
                 ++index;
-                if (StringDecoderG2.restore("", (byte) 50, 70).length() > StringDecoder09.decode("", (byte) 50, 65).length())
+                if (StringDecoder7.F("", (byte) 50, 70).length() > StringDecoder7.A("", (byte) 50, 65).length())
                     return;
             }
             if (((0x84 ^ 0xc6) & ~(0x1a ^ 0x58)) < ((0x22 ^ 0x28) & ~(0x2d ^ 0x27)))

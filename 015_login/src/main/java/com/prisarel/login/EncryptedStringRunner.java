@@ -51,17 +51,17 @@ public class EncryptedStringRunner {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(AsciiDecoder.decode("", (byte) 54, 68));
-                factory = SecretKeyFactory.getInstance(AlgorithmNameDecoder.decode("", (byte) 54, 69));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 54, 68));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 54, 69));
             } catch (Exception error) {
-                throw new RuntimeException(AuthTexts.decode("", (byte) 54, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 54, 66));
             }
 
             byte[] key = new byte[constants[9]];
             key[constants[1]] = (byte) (mask >>> constants[10]);
             for (int index = constants[6]; index < constants[9]; index++) {
                 key[index] = (byte) (mask << (index * constants[9]) >>> constants[10]);
-                if (KeyLoopText.decode("", (byte) 54, 65).length() < 0) {
+                if (StringDecoder7.A("", (byte) 54, 65).length() < 0) {
                     return null;
                 }
             }
@@ -79,13 +79,13 @@ public class EncryptedStringRunner {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringRunner.class,
-                    StringDecoderE2.reveal("", (byte) 36, 69),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.reveal("", (byte) 36, 69),
+                    StringDecoder7.E("", (byte) 36, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 36, 69),
                             EncryptedStringRunner.class.getClassLoader())).asType(type));
         } catch (Exception error) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(LinkErrorPrefix.decode("", (byte) 36, 70)).append(name)
-                    .append(LinkErrorInfix.decode("", (byte) 36, 67))
+                    .append(StringDecoder7.F("", (byte) 36, 70)).append(name)
+                    .append(StringDecoder7.C("", (byte) 36, 67))
                     .append(type.toString())), error);
         }
     }
@@ -109,25 +109,25 @@ public class EncryptedStringRunner {
         constants = new int[12];
         constants[0] = ~0x6ba5 & 0x10006ba5;
         constants[1] = ((77 + 142 - 75 + 33) ^ (136 + 49 - 122 + 89))
-                & (49 ^ 79 ^ (94 ^ 9) ^ -StringDecoderE2.reveal("", (byte) 29, 69).length());
+                & (49 ^ 79 ^ (94 ^ 9) ^ -StringDecoder7.E("", (byte) 29, 69).length());
         constants[2] = ((0x99 ^ 0x8e) + (0x57 ^ 0x13) - (0x4a ^ 0x74) + (0x21 ^ 0x42));
         constants[3] = ~0x7ba1 & 0x807ba1;
         constants[4] = ((0xaa ^ 0x89) + (3 + 112 - 11 + 27) - (0x7a ^ 0x34) + (0x1a ^ 0x45));
-        constants[5] = -StringDecoderA.decode("", (byte) 29, 69).length();
-        constants[6] = StringDecoderP.decode("", (byte) 29, 70).length();
+        constants[5] = -StringDecoder7.E("", (byte) 29, 69).length();
+        constants[6] = StringDecoder7.F("", (byte) 29, 70).length();
         constants[7] = -(~0xa03 & 0x7b1f) & (~0x24 & 0x793f);
         constants[8] = (0xa1 ^ 0xb7) ^ (0x70 ^ 0x6d);
         constants[9] = 0x55 ^ 0x5d;
         constants[10] = 0x62 ^ 0x5a;
-        constants[11] = StringDecoderC2.decode("", (byte) 29, 65).length();
+        constants[11] = StringDecoder7.A("", (byte) 29, 65).length();
     }
 
     static void initCipher() {
         try {
             cipherKeySeed = 8491304924300626353L;
             long mask = cipherKeySeed ^ 0x74019124644377fcL;
-            Cipher cipher = Cipher.getInstance(StringDecoderF.decode("", (byte) 3, 69));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderC.decode("", (byte) 3, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 3, 69));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 3, 65));
 
             byte[] key = new byte[constants[9]];
             key[constants[1]] = (byte) (mask >>> constants[10]);
@@ -141,36 +141,36 @@ public class EncryptedStringRunner {
             for (int index = constants[1]; index < constants[6]; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[constants[1]] = StringDecoderS.decode("", (byte) 3, 65);
-                        if (StringDecoderE2.unmask("", (byte) 3, 66).length()
-                                >= StringDecoderP.reveal("", (byte) 3, 69).length()) {
+                        encryptedStrings[constants[1]] = StringDecoder7.A("", (byte) 3, 65);
+                        if (StringDecoder7.B("", (byte) 3, 66).length()
+                                >= StringDecoder7.E("", (byte) 3, 69).length()) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[1]] = StringDecoderE2.decode("", (byte) 3, 67);
-                        if (StringDecoderT.unwrap("", (byte) 3, 68).length() < 0) {
+                        encryptedStrings[constants[1]] = StringDecoder7.C("", (byte) 3, 67);
+                        if (StringDecoder7.D("", (byte) 3, 68).length() < 0) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constants[1]] = BootstrapErrorText.decode("", (byte) 3, 65);
-                        if (BootstrapErrorText.expand("", (byte) 3, 70).length() < 0) {
+                        encryptedStrings[constants[1]] = StringDecoder7.A("", (byte) 3, 65);
+                        if (StringDecoder7.F("", (byte) 3, 70).length() < 0) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[constants[1]] = StringDecoderT.decode("", (byte) 3, 66);
+                        encryptedStrings[constants[1]] = StringDecoder7.B("", (byte) 3, 66);
                         break;
                 }
-                if (LoopCheckText.decode("", (byte) 3, 68).length() < 0) {
+                if (StringDecoder7.D("", (byte) 3, 68).length() < 0) {
                     return;
                 }
             }
             if (((0x1b ^ 0x25 ^ (0xd9 ^ 0xbe)) & (0x7c ^ 0x32 ^ (0x98 ^ 0x8f)
-                    ^ -ExitCheckText.decode("", (byte) 3, 67).length())) > ((0xea ^ 0xa9
+                    ^ -StringDecoder7.C("", (byte) 3, 67).length())) > ((0xea ^ 0xa9
                     ^ (0x1e ^ 0x1a)) & (63 + 117 - -38 + 24 ^ 97 + 24 - 29 + 89
-                    ^ -AlgorithmNameDecoder.unmask("", (byte) 3, 66).length()))) {
+                    ^ -StringDecoder7.B("", (byte) 3, 66).length()))) {
                 return;
             }
         } catch (Throwable error) {

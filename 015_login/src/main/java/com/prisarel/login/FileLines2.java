@@ -63,17 +63,17 @@ public class FileLines2 {
     static void initConstants() {
         constants = new int[11];
         constants[0] = (0x1c ^ 0x5e ^ (0x66 ^ 0x45)) & (146 + 0 - -33 + 67 ^ 34 + 111 - 97 + 103
-                ^ -StringDecoder10.D("\u0531", (byte) 116, 68).length());
+                ^ -StringDecoder7.D("\u0531", (byte) 116, 68).length());
         constants[1] = 0x64 ^ 0x31;
-        constants[2] = -StringDecoderI.B("\u0187", (byte) 116, 66).length();
-        constants[3] = StringDecoderE2.E("\u0550", (byte) 116, 69).length();
+        constants[2] = -StringDecoder7.B("\u0187", (byte) 116, 66).length();
+        constants[3] = StringDecoder7.E("\u0550", (byte) 116, 69).length();
         constants[4] = 57 ^ 41;
         constants[5] = 0x51 ^ 0x7f ^ (0x44 ^ 0x2e);
         constants[6] = -(~0x4881 & 0x7fff) & (~0x4002 & 0x800777f);
         constants[7] = 131 + 15 - 145 + 218;
         constants[8] = 0x77 ^ 0x7f;
         constants[9] = 0x63 ^ 0x5b;
-        constants[10] = StringDecoder9.A("\u0187\u0188", (byte) 116, 65).length();
+        constants[10] = StringDecoder7.A("\u0187\u0188", (byte) 116, 65).length();
     }
 
     public static List<String> readLines(File file, Charset charset) {
@@ -91,7 +91,7 @@ public class FileLines2 {
                 }
             }
             "".length();
-            if (-StringDecoder9.F("\u04e5", (byte) 9, 70).length() != -StringDecoderH.C("\u03f0", (byte) 9, 67).length()) return null;
+            if (-StringDecoder7.F("\u04e5", (byte) 9, 70).length() != -StringDecoder7.C("\u03f0", (byte) 9, 67).length()) return null;
         }
         return list;
     }
@@ -111,10 +111,10 @@ public class FileLines2 {
      */
     static Object _1621216948(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(FileLines2.class, StringDecoder102.E("\u0539\u0539\u053c\u053e\u053b\u053c\u053d\u0545\u0547", (byte) 74, 69), MethodType.fromMethodDescriptorString(StringDecoder102.C("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3", (byte) 74, 67), FileLines2.class.getClassLoader())).asType(methodType));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(FileLines2.class, StringDecoder7.E("\u0539\u0539\u053c\u053e\u053b\u053c\u053d\u0545\u0547", (byte) 74, 69), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3", (byte) 74, 67), FileLines2.class.getClassLoader())).asType(methodType));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.B("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04d6\u04c5\u04ea\u04e7\u04e6\u04e9\u04c5\u04f2\u04e3\u04d3\u04d4\u04ca\u04e1\u016b", (byte) 74, 66) + methodName + StringDecoderD2.A("\u014d", (byte) 74, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04d6\u04c5\u04ea\u04e7\u04e6\u04e9\u04c5\u04f2\u04e3\u04d3\u04d4\u04ca\u04e1\u016b", (byte) 74, 66) + methodName + StringDecoder7.A("\u014d", (byte) 74, 65) + methodType.toString(), e);
         }
     }
 
@@ -140,13 +140,13 @@ public class FileLines2 {
         Cipher cipher;
         SecretKeyFactory keyFactory;
         try {
-            cipher = Cipher.getInstance(AuthTexts.B("\u0111\u0113\u0122\u00ff\u0114\u0114\u0116\u0103\u0125\u0121\u011a\u012b\u010e\u012a\u013c\u0140\u0141\u0147\u014d\u0147", (byte) 39, 66));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderC2.F("\u0527\u0529\u0538", (byte) 39, 70));
+            cipher = Cipher.getInstance(StringDecoder7.B("\u0111\u0113\u0122\u00ff\u0114\u0114\u0116\u0103\u0125\u0121\u011a\u012b\u010e\u012a\u013c\u0140\u0141\u0147\u014d\u0147", (byte) 39, 66));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0527\u0529\u0538", (byte) 39, 70));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder10.A("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0490\u047f\u04a4\u04a1\u04a0\u04a3\u047f\u04ac\u049d\u048d\u048e\u0484\u049b", (byte) 39, 65));
+            throw new RuntimeException(StringDecoder7.A("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0490\u047f\u04a4\u04a1\u04a0\u04a3\u047f\u04ac\u049d\u048d\u048e\u0484\u049b", (byte) 39, 65));
         }
         "".length();
-        if (StringDecoderC2.A("\u00ed\u00ee", (byte) 39, 65).length() < 0) return null;
+        if (StringDecoder7.A("\u00ed\u00ee", (byte) 39, 65).length() < 0) return null;
         // Derives the DES key bytes from the seed.
         byte[] keyBytes = new byte[constants[8]];
         keyBytes[constants[0]] = (byte) (seed >>> constants[9]);
@@ -173,8 +173,8 @@ public class FileLines2 {
         try {
             keySeed = 3595452192633088534L;
             long seed = keySeed ^ 0x2f42d792d866d5a0L;
-            Cipher cipher = Cipher.getInstance(CipherStringsA.E("\u057a\u057c\u058b\u0568\u057d\u057d\u057f\u056c\u058e\u058a\u0583\u0594\u0577\u0593\u05a5\u05a9\u05aa\u05b0\u05b6\u05b0", (byte) 122, 69));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryNames.B("\u01b7\u01b9\u01c8", (byte) 122, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u057a\u057c\u058b\u0568\u057d\u057d\u057f\u056c\u058e\u058a\u0583\u0594\u0577\u0593\u05a5\u05a9\u05aa\u05b0\u05b6\u05b0", (byte) 122, 69));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u01b7\u01b9\u01c8", (byte) 122, 66));
             // Derives the DES key bytes from the seed.
             byte[] keyBytes = new byte[constants[8]];
             keyBytes[constants[0]] = (byte) (seed >>> constants[9]);
@@ -184,7 +184,7 @@ public class FileLines2 {
                 // entries cached by one path will not match the other.
                 keyBytes[position] = (byte) (seed << position * constants[8] >>> constants[9]);
                 "".length();
-                if (-StringDecoderH2.F("\u0556", (byte) 122, 70).length() >= ((0x19 ^ 0x22) & ~(0xb ^ 0x30))) return;
+                if (-StringDecoder7.F("\u0556", (byte) 122, 70).length() >= ((0x19 ^ 0x22) & ~(0xb ^ 0x30))) return;
                 ++position;
             }
             cipher.init(constants[10], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[constants[8]]));
@@ -193,31 +193,31 @@ public class FileLines2 {
             while (slot < count) {
                 switch (slot) {
                     case 0: {
-                        FileLines2.encodedStrings[constants[0]] = StringDecoderA2.B("\u01eb\u01a7\u01c1\u01e1\u01c4\u01b9\u01af\u01a9\u01be\u01d5\u01c2\u01bb", (byte) 122, 66);
+                        FileLines2.encodedStrings[constants[0]] = StringDecoder7.B("\u01eb\u01a7\u01c1\u01e1\u01c4\u01b9\u01af\u01a9\u01be\u01d5\u01c2\u01bb", (byte) 122, 66);
                         "".length();
-                        if (-StringDecoder102.E("\u0556\u0557\u0558", (byte) 122, 69).length() > 0) return;
+                        if (-StringDecoder7.E("\u0556\u0557\u0558", (byte) 122, 69).length() > 0) return;
                         break;
                     }
                     case 1: {
-                        FileLines2.encodedStrings[constants[0]] = StringDecoder9.F("\u05a9\u0583\u059a\u0591\u05a2\u05a4\u0584\u0576\u05b1\u0585\u0595\u057e", (byte) 122, 70);
+                        FileLines2.encodedStrings[constants[0]] = StringDecoder7.F("\u05a9\u0583\u059a\u0591\u05a2\u05a4\u0584\u0576\u05b1\u0585\u0595\u057e", (byte) 122, 70);
                         "".length();
                         if (null != null) return;
                         break;
                     }
                     case 2: {
-                        FileLines2.encodedStrings[constants[0]] = StringDecoder3.B("\u01cd\u01cb\u01b7\u01e2\u01e7\u01d1\u01d3\u01e0\u01be\u01b4\u01cc\u01e2\u01e6\u01e9\u01cd\u01b4\u01e8\u01da\u01cf\u01cd\u01b7\u01ef\u01c6\u01c7", (byte) 122, 66);
+                        FileLines2.encodedStrings[constants[0]] = StringDecoder7.B("\u01cd\u01cb\u01b7\u01e2\u01e7\u01d1\u01d3\u01e0\u01be\u01b4\u01cc\u01e2\u01e6\u01e9\u01cd\u01b4\u01e8\u01da\u01cf\u01cd\u01b7\u01ef\u01c6\u01c7", (byte) 122, 66);
                         "".length();
-                        if (StringDecoderH.F("\u0556\u0557\u0558", (byte) 122, 70).length() != StringDecoder62.A("\u0193\u0194\u0195", (byte) 122, 65).length()) return;
+                        if (StringDecoder7.F("\u0556\u0557\u0558", (byte) 122, 70).length() != StringDecoder7.A("\u0193\u0194\u0195", (byte) 122, 65).length()) return;
                         break;
                     }
                     case 4: {
-                        FileLines2.encodedStrings[constants[0]] = StringDecoder102.F("\u05b0\u0582\u05a1\u057a\u0591\u05ab\u05a6\u05a3\u058d\u0570\u058a\u05a5\u0591\u05b4\u0588\u057b\u059f\u058c\u05a1\u0582\u058f\u058d\u057f\u05c4\u057f\u05b4\u05b9\u05a9\u05c9\u05a0\u05b6\u05cd", (byte) 122, 70);
+                        FileLines2.encodedStrings[constants[0]] = StringDecoder7.F("\u05b0\u0582\u05a1\u057a\u0591\u05ab\u05a6\u05a3\u058d\u0570\u058a\u05a5\u0591\u05b4\u0588\u057b\u059f\u058c\u05a1\u0582\u058f\u058d\u057f\u05c4\u057f\u05b4\u05b9\u05a9\u05c9\u05a0\u05b6\u05cd", (byte) 122, 70);
                         break;
                     }
                 }
                 ++slot;
                 "".length();
-                if (CipherStringsA.C("\u0543\u0544\u0545", (byte) 122, 67).length() > StringDecoder11.D("\u0543\u0544\u0545", (byte) 122, 68).length()) return;
+                if (StringDecoder7.C("\u0543\u0544\u0545", (byte) 122, 67).length() > StringDecoder7.D("\u0543\u0544\u0545", (byte) 122, 68).length()) return;
             }
             "".length();
             if (-(169 ^ 165) >= 0) return;

@@ -78,11 +78,11 @@ public class FileUtils {
 
     private static void initConstants() {
         constants = new int[8];
-        constants[0] = TextDecoder.decodeF("\u04e3", (byte) 7, 70).length()
-                & ~StringDecoder06.decodeE("\u04e3", (byte) 7, 69).length();
+        constants[0] = StringDecoder7.F("\u04e3", (byte) 7, 70).length()
+                & ~StringDecoder7.E("\u04e3", (byte) 7, 69).length();
         constants[1] = 24;
-        constants[2] = -StringDecoder10.decodeD("\u03ea", (byte) 7, 68).length();
-        constants[3] = StringDecoder08.decodeA("\u00ad", (byte) 7, 65).length();
+        constants[2] = -StringDecoder7.D("\u03ea", (byte) 7, 68).length();
+        constants[3] = StringDecoder7.A("\u00ad", (byte) 7, 65).length();
         constants[4] = 52;
         constants[5] = 63;
         constants[6] = 148;

@@ -236,7 +236,7 @@ public class FileUtils3 {
             if (children != null) {
                 for (int i = zeroIndex8; i < children.length; i++) {
                     deleteRecursively(children[i]);
-                    if ((148 ^ 144) == StringDecoderT.reveal("", (byte) 66, 68).length()) {
+                    if ((148 ^ 144) == StringDecoder7.D("", (byte) 66, 68).length()) {
                         return false;
                     }
                 }
@@ -256,14 +256,14 @@ public class FileUtils3 {
                 File child = children[i];
                 if (child.isDirectory()) {
                     files.addAll(listFilesRecursive(child));
-                    if (-StringDecoderD.unmask("", (byte) 116, 67).length() >= 0) {
+                    if (-StringDecoder7.C("", (byte) 116, 67).length() >= 0) {
                         return null;
                     }
                 } else {
                     files.add(child.toPath());
                 }
-                if (StringDecoderC2.resolve("", (byte) 116, 70).length()
-                        <= ListScanDecoder.resolve("", (byte) 116, 70).length()) {
+                if (StringDecoder7.F("", (byte) 116, 70).length()
+                        <= StringDecoder7.F("", (byte) 116, 70).length()) {
                     return null;
                 }
             }
@@ -283,8 +283,8 @@ public class FileUtils3 {
     private static void initConstants() {
         constants[0] = (190 ^ 146) & ~(6 ^ 42);
         constants[1] = 107 ^ 98 ^ (207 ^ 179);
-        constants[2] = -StringDecoderA.reveal("", (byte) 76, 68).length();
-        constants[3] = StringDecoderB.unpack("", (byte) 76, 69).length();
+        constants[2] = -StringDecoder7.D("", (byte) 76, 68).length();
+        constants[3] = StringDecoder7.E("", (byte) 76, 69).length();
         constants[4] = 123 + 9 - 109 + 151;
         constants[5] = 146 ^ 155 ^ (76 ^ 24);
         constants[6] = (157 + 162 - 246 + 172) ^ (167 + 158 - 180 + 35);
@@ -298,12 +298,12 @@ public class FileUtils3 {
         constants[14] = 111 ^ 6 ^ (166 ^ 169);
         constants[15] = ~9268 & 74804;
         constants[16] = 3 + 122 - 1 + 116;
-        constants[17] = (76 ^ 90) + (215 ^ 140) - -SwitchLoopDecoder.decrypt("", (byte) 76, 65).length()
+        constants[17] = (76 ^ 90) + (215 ^ 140) - -StringDecoder7.A("", (byte) 76, 65).length()
                 + (172 ^ 162);
         constants[18] = 127 ^ 120;
         constants[19] = 86 ^ 94;
         constants[20] = 24 ^ 111 ^ (45 ^ 98);
-        constants[21] = StringDecoderA.unpack("", (byte) 76, 69).length();
+        constants[21] = StringDecoder7.E("", (byte) 76, 69).length();
     }
 
     private static int compareLong(long a, long b) {
@@ -358,15 +358,15 @@ public class FileUtils3 {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         keySeed = 4831958085266103075L;
         long derivedKey = keySeed ^ 0x7aa8e0c722f0b36cL;
-        Cipher cipher = Cipher.getInstance(StringDecoderH2.decode("", (byte) 17, 66));
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderT.decrypt("", (byte) 17, 65));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 17, 66));
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 17, 65));
         // DES key bytes taken from the top byte of the seed shifted by whole bytes
         byte[] keyBytes = new byte[constants[19]];
         keyBytes[constants[0]] = (byte) (derivedKey >>> constants[20]);
 
         for (int i = constants[3]; i < constants[19]; ++i) {
             keyBytes[i] = (byte) ((derivedKey << (i * constants[19])) >>> constants[20]);
-            if (StringDecoderD.reveal("", (byte) 17, 68).length() < -KeyLoopDecoder.decode("", (byte) 17, 66).length()) {
+            if (StringDecoder7.D("", (byte) 17, 68).length() < -StringDecoder7.B("", (byte) 17, 66).length()) {
                 return;
             }
         }
@@ -377,34 +377,34 @@ public class FileUtils3 {
         for (int j = constants[3], i = constants[0]; i < j; ++i) {
             switch (i) {
                 case 0:
-                    encodedStrings[constants[0]] = StringDecoderE.unpack("", (byte) 17, 69);
-                    if (StringDecoderA.reveal("", (byte) 17, 68).length() == 0) {
+                    encodedStrings[constants[0]] = StringDecoder7.E("", (byte) 17, 69);
+                    if (StringDecoder7.D("", (byte) 17, 68).length() == 0) {
                         return;
                     }
                     break;
                 case 1:
-                    encodedStrings[constants[0]] = StringDecoderD.decrypt("", (byte) 17, 65);
+                    encodedStrings[constants[0]] = StringDecoder7.A("", (byte) 17, 65);
                     break;
                 case 2:
-                    encodedStrings[constants[0]] = ThirdEntryDecoder.resolve("", (byte) 17, 70);
+                    encodedStrings[constants[0]] = StringDecoder7.F("", (byte) 17, 70);
                     if (((186 ^ 191 ^ (71 ^ 8)) & ((15 + 97 - 62 + 88) ^ (44 + 27 - 1 + 122)
-                            ^ -ThirdEntryDecoder.resolve("", (byte) 17, 70).length())) != 0) {
+                            ^ -StringDecoder7.F("", (byte) 17, 70).length())) != 0) {
                         return;
                     }
                     break;
                 case 4:
-                    encodedStrings[constants[0]] = FifthEntryDecoder.unpack("", (byte) 17, 69);
+                    encodedStrings[constants[0]] = StringDecoder7.E("", (byte) 17, 69);
                     break;
                 default:
                     break;
             }
-            if ((152 ^ 156) <= SwitchLoopDecoder.unmask("", (byte) 17, 67).length()) {
+            if ((152 ^ 156) <= StringDecoder7.C("", (byte) 17, 67).length()) {
                 return;
             }
         }
 
-        if (TableEndDecoder.resolve("", (byte) 17, 70).length()
-                == TableCheckDecoder.unmask("", (byte) 17, 67).length()) {
+        if (StringDecoder7.F("", (byte) 17, 70).length()
+                == StringDecoder7.C("", (byte) 17, 67).length()) {
             return;
         }
     }
@@ -417,13 +417,13 @@ public class FileUtils3 {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoder9.resolve("", (byte) 125, 70));
-                factory = SecretKeyFactory.getInstance(StringDecoderC2.decrypt("", (byte) 125, 65));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 125, 70));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 125, 65));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA3.reveal("", (byte) 125, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 125, 68));
             }
-            if (CipherGuardDecoder.resolve("", (byte) 125, 70).length()
-                    <= -CipherCheckDecoder.unmask("", (byte) 125, 67).length()) {
+            if (StringDecoder7.F("", (byte) 125, 70).length()
+                    <= -StringDecoder7.C("", (byte) 125, 67).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[19]];
@@ -443,12 +443,12 @@ public class FileUtils3 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(FileUtils3.class,
-                    TargetNameDecoder.decode("", (byte) 78, 66),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.reveal("", (byte) 78, 68),
+                    StringDecoder7.B("", (byte) 78, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 78, 68),
                             FileUtils3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decrypt("", (byte) 78, 65) + name
-                    + StringDecoderD.resolve("", (byte) 78, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 78, 65) + name
+                    + StringDecoder7.F("", (byte) 78, 70) + type.toString(), e);
         }
     }
 

@@ -29,7 +29,7 @@ public class FloodgateBridge {
 
     static void initIncKeys() {
         incKeys = new int[1];
-        incKeys[0] = (139 + 137 - 231 + 100 ^ 26 + 17 - -55 + 52) & ((0x25 ^ 4) ^ (0xa4 ^ 0x82) ^ -StringDecoderA2.decode2("\u04bf", (byte) 78, 68).length());
+        incKeys[0] = (139 + 137 - 231 + 100 ^ 26 + 17 - -55 + 52) & ((0x25 ^ 4) ^ (0xa4 ^ 0x82) ^ -StringDecoder7.D("\u04bf", (byte) 78, 68).length());
     }
 
     @Nullable
@@ -53,9 +53,9 @@ public class FloodgateBridge {
             flag = flagOn;
             "".length();
             if (((0x4d ^ 0x19 ^ (0x18 ^ 0xe) & ~(0x8f ^ 0x99)) & (0x34 ^ 0x6f ^ (0x5f ^ 0x50)
-                    ^ -StringDecoderM.decode("\u0171", (byte) 105, 65).length())) != 0) {
+                    ^ -StringDecoder7.A("\u0171", (byte) 105, 65).length())) != 0) {
                 return ((87 + 3 - -59 + 18 ^ 27 + 122 - 92 + 90) & (0x92 ^ 0xa8 ^ (0x18 ^ 0x16)
-                        ^ -CipherStringsT.decode("\u0510", (byte) 105, 67).length())
+                        ^ -StringDecoder7.C("\u0510", (byte) 105, 67).length())
                         & 1) != 0;
             }
         } else {

@@ -78,11 +78,11 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
     table[3] = 106 + 105 - 135 + 76 ^ 128 + 93 - 170 + 94;
     table[4] = (2 + 130 - -46 + 32 ^ 51 + 54 - 32 + 82) &
         (0xa6 ^ 0x96 ^ (0x7f ^ 6) ^
-        -StringDecoderC2.B("\u0193", (byte) 122, 66).length());
+        -StringDecoder7.B("\u0193", (byte) 122, 66).length());
     table[5] = -(~0x20 & 0x74bf) & (~0x901 & 0x40007d9f);
     table[6] = 0x2b ^ 0x2c ^ (0xc3 ^ 0x9f);
-    table[7] = -StringDecoderH2.A("\u0193", (byte) 122, 65).length();
-    table[8] = StringDecoderE2.D("\u0543", (byte) 122, 68).length();
+    table[7] = -StringDecoder7.A("\u0193", (byte) 122, 65).length();
+    table[8] = StringDecoder7.D("\u0543", (byte) 122, 68).length();
     table[9] = ~0x5508 & 0x805508;
     table[10] = 17 + 55 - 56 + 130 ^ 24 + 1 - -108 + 64;
     table[11] = 15 + 59 - -53 + 15 ^ 141 + 8 - 135 + 136;
@@ -92,13 +92,13 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
     table[15] = (0xb5 ^ 0xbd) + (0x13 ^ 0x14) - -(80 + 59 - 64 + 69) +
         (0x92 ^ 0xb6);
     table[16] = (0xc3 ^ 0xac) + (80 + 64 - 73 + 75) - (0x80 ^ 0xc4) +
-        StringDecoder102.B("\u0193\u0194", (byte) 122,
+        StringDecoder7.B("\u0193\u0194", (byte) 122,
             66).length();
     table[17] = -(~0x914 & 0x7bbd) & (~7 & 0x10072af);
     table[18] = (0xab ^ 0x90) + (106 + 76 - 14 + 46) - (0x34 ^ 2) + (1 ^ 0x1c);
     table[19] = 94 + 56 - 70 + 96 ^ 103 + 182 - 279 + 178;
     table[20] = 166 + 65 - 187 + 131 ^ 7 + 99 - -35 + 10;
-    table[21] = CipherStringsA.D("\u0543\u0544", (byte) 122,
+    table[21] = StringDecoder7.D("\u0543\u0544", (byte) 122,
         68).length();
     constantTable = table;
   }
@@ -172,7 +172,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
         cipherDES = Cipher.getInstance(
             StringDecoder9.E("\u0517\u0519\u0528\u0505\u051a\u051a\u051c\u0509\u052b\u0527\u0520\u0531\u0514\u0530\u0542" +
                 "\u0546\u0547\u054d\u0553\u054d", (byte) 23, 69));
-        secretKeyFactory = SecretKeyFactory.getInstance(CipherStringsA.C("\u043e\u0440\u044f",
+        secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("\u043e\u0440\u044f",
             (byte) 23, 67));
       } catch (Exception e) {
         // Failure to obtain the cipher or key factory is unrecoverable here, so it is rethrown
@@ -183,7 +183,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
       }
       "".length();
       if (((0x59 ^ 0x30 ^ (0x11 ^ 0x58)) & (0x83 ^ 0x93 ^ (0xb7 ^ 0x87)
-          ^ -StringDecoderC.F("\u04f3", (byte) 23, 70).length())) != 0) {
+          ^ -StringDecoder7.F("\u04f3", (byte) 23, 70).length())) != 0) {
         return null;
       }
       // The key is built big-endian from effectiveKey. constantTable[19] is 176 ^ 184 = 8 and
@@ -197,8 +197,8 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
             constantTable[19] >>> constantTable[20]);
         keyOffset++;
         "".length();
-        if (-AsciiDecoder.C("\u041a", (byte) 23, 67).length()
-            != -StringDecoder16.A("\u00cd", (byte) 23, 65).length()) {
+        if (-StringDecoder7.C("\u041a", (byte) 23, 67).length()
+            != -StringDecoder7.A("\u00cd", (byte) 23, 65).length()) {
           return null;
         }
       }
@@ -221,7 +221,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
   static Object _1446576016(
       MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(InventoryHider.class, StringDecoderA2.C(
+      return new MutableCallSite(lookup.findStatic(InventoryHider.class, StringDecoder7.C(
           "\u04e1\u04ed\u04eb\u04e9\u04ef\u04f0\u04f2\u04f0\u04f3", (byte) 85, 67),
           MethodType.fromMethodDescriptorString(StringDecoderA2.C("\u04dc\u04fe\u0500\u04e0\u0504" +
               "\u0523\u051b\u0531\u051d\u04ec\u052a\u0520\u052e\u0528\u04f1\u0516\u0538\u0537\u052f" +
@@ -231,7 +231,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
           CipherStringsA.A("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195" +
               "\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u04f2\u04f7\u04e5\u04f5\u04fd" +
               "\u04fe\u04fe\u0502\u04fe\u017d", (byte) 85, 65)).append(name).append(
-              StringDecoderC.F("\u054b", (byte) 85, 70)).append(type.toString())), e);
+              StringDecoder7.F("\u054b", (byte) 85, 70)).append(type.toString())), e);
     }
   }
 
@@ -252,7 +252,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
       arrayModifier.write(itemArrayFieldIndex, emptyItems);
       "".length();
       "".length();
-      if (CipherStringsA.F("\u0519\u051a\u051b", (byte) 61, 70).length() == 0) {
+      if (StringDecoder7.F("\u0519\u051a\u051b", (byte) 61, 70).length() == 0) {
         return;
       }
     } else {
@@ -272,7 +272,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
       return;
     }
     "".length();
-    if (-StringDecoderE2.C("\u048c\u048d", (byte) 61, 67).length() > 0) {
+    if (-StringDecoder7.C("\u048c\u048d", (byte) 61, 67).length() > 0) {
       return;
     }
   }
@@ -284,7 +284,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
     } else {
       visibilityFlag = hiddenFlagValue;
       "".length();
-      if (-GuardStringDecoder.D("\u047d", (byte) 56, 68).length() > 0) {
+      if (-StringDecoder7.D("\u047d", (byte) 56, 68).length() > 0) {
         return ((0x34 ^ 0x3c) & ~(0x68 ^ 0x60) & 1) != 0;
       }
     }
@@ -349,7 +349,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
           "\u0176\u0163\u0185\u0181\u017a\u018b\u016e\u018a\u019c\u01a0\u01a1\u01a7\u01ad\u01a7",
           (byte) 87, 65));
       SecretKeyFactory secretKeyFactory = SecretKeyFactory
-          .getInstance(StringDecoderA.C("\u04fe\u0500\u050f", (byte) 87,
+          .getInstance(StringDecoder7.C("\u04fe\u0500\u050f", (byte) 87,
               67));
       byte[] keyBuffer = new byte[constantTable[19]];
       keyBuffer[constantTable[4]] = (byte) (effectiveKey >>> constantTable[20]);
@@ -360,7 +360,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
         // to 56-8i of effectiveKey.
         keyOffset++;
         "".length();
-        if (StringDecoderA2.B("\u014d\u014e\u014f", (byte) 87, 66).length() <= 0) {
+        if (StringDecoder7.B("\u014d\u014e\u014f", (byte) 87, 66).length() <= 0) {
           return;
         }
       }
@@ -403,8 +403,8 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
             encryptedStrings[constantTable[4]] = StringDecoder7.A("\u0183\u0177\u0197\u018a\u019f" +
                 "\u0164\u0168\u0185\u016e\u0186\u019e\u0175", (byte) 87, 65);
             "".length();
-            if (StringDecoderP.B("\u014d\u014e\u014f", (byte) 87, 66)
-                .length() != ConstantStringDecoder.C("\u04da\u04db\u04dc", (byte) 87, 67)
+            if (StringDecoder7.B("\u014d\u014e\u014f", (byte) 87, 66)
+                .length() != StringDecoder7.C("\u04da\u04db\u04dc", (byte) 87, 67)
                 .length()) {
               return;
             }
@@ -420,8 +420,8 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
         }
         initStart++;
         "".length();
-        if (StringDecoderA.B("\u014d", (byte) 87, 66).length() !=
-            AuthTexts.E("\u0533", (byte) 87, 69).length()) {
+        if (StringDecoder7.B("\u014d", (byte) 87, 66).length() !=
+            StringDecoder7.E("\u0533", (byte) 87, 69).length()) {
           return;
         }
       }

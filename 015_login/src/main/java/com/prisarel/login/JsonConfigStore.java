@@ -55,12 +55,12 @@ public class JsonConfigStore extends SerializerRegistry {
             }
             catch (final Throwable closeError) {
                 error.addSuppressed(closeError);
-                if (SymbolDecoder.decode("\u0462", (byte)47, 68).length() <= 0) {
+                if (StringDecoder7.D("\u0462", (byte)47, 68).length() <= 0) {
                     return null;
                 }
                 throw error;
             }
-            if (-TokenDecoder.decode("\u0462\u0463\u0464", (byte)47, 67).length() > 0) {
+            if (-StringDecoder7.C("\u0462\u0463\u0464", (byte)47, 67).length() > 0) {
                 return null;
             }
             throw error;
@@ -102,7 +102,7 @@ public class JsonConfigStore extends SerializerRegistry {
                 error.addSuppressed(closeError);
                 throw error;
             }
-            if (-GlyphDecoder.decode("\u050b", (byte)47, 70).length() == (0xda ^ 0xbb ^ (0x20 ^ 0x45))) {
+            if (-StringDecoder7.F("\u050b", (byte)47, 70).length() == (0xda ^ 0xbb ^ (0x20 ^ 0x45))) {
                 return;
             }
             throw error;

@@ -12,7 +12,7 @@ class KeywordFilter implements StringFilter2 {
    static void initMask() {
       MASK_TABLE = new int[1];
       MASK_TABLE[0] = (0x75 ^ 0x17 ^ (0x36 ^ 0x50)) & (0xf6 ^ 0xa1 ^ (0xc2 ^ 0x91)
-              ^ -StringVault.decode("\u0145", (byte) 83, 65).length());
+              ^ -StringDecoder7.A("\u0145", (byte) 83, 65).length());
    }
 
    /**
@@ -67,7 +67,7 @@ class KeywordFilter implements StringFilter2 {
             this.keywords.add(additionalKeyword.toLowerCase());
             "".length();
             ++n2;
-            if (-StringCodec.unscramble("\u047d", (byte) 56, 67).length()
+            if (-StringDecoder7.C("\u047d", (byte) 56, 67).length()
                     == (87 + 130 - 132 + 76 ^ 156 + 9 - 65 + 65)) {
                throw null;
             }

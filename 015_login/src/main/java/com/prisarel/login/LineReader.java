@@ -27,9 +27,9 @@ public class LineReader implements Closeable {
             throw new RuntimeException(e);
         }
         "".length();
-        if (LineDecoder.decode("\u04bf\u04c0\u04c1", (byte) 78, 67).length() < ((18
+        if (StringDecoder7.C("\u04bf\u04c0\u04c1", (byte) 78, 67).length() < ((18
                 + 164 - 165 + 152 ^ 21 + 81 - -63 + 21) & (25 + 134 - 89 + 107 ^ 121 + 61 - 53 + 33
-                ^ -ChunkDecoder.decode("\u04bf", (byte) 78, 67).length()))) {
+                ^ -StringDecoder7.C("\u04bf", (byte) 78, 67).length()))) {
             throw null;
         }
         streamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);

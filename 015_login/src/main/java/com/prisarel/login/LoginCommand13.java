@@ -76,14 +76,14 @@ public class LoginCommand13 extends AbstractMessenger<PluginPlatform> {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoder15.A("", (byte)5, 65));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoder16.E("", (byte)5, 69));
+            cipher = Cipher.getInstance(StringDecoder7.A("", (byte)5, 65));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)5, 69));
          } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderD.F("", (byte)5, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)5, 70));
          }
 
          "".length();
-         if (-StringDecoder20.A("", (byte)5, 65).length() != -StringDecoderH.C("", (byte)5, 67).length()) {
+         if (-StringDecoder7.A("", (byte)5, 65).length() != -StringDecoder7.C("", (byte)5, 67).length()) {
             return null;
          }
 
@@ -155,8 +155,8 @@ public class LoginCommand13 extends AbstractMessenger<PluginPlatform> {
       try {
          encodedKey = -8001624705421923149L;
          long mixedKey = encodedKey ^ 0x8b4768af0f1b54f7L;
-         Cipher cipher = Cipher.getInstance(StringDecoderG3.B("", (byte)76, 66));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderD.D("", (byte)76, 68));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte)76, 66));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)76, 68));
          byte[] keyBytes = new byte[constants[21]];
          keyBytes[constants[0]] = (byte)((int)(mixedKey >>> constants[22]));
          int pos = constants[5];
@@ -165,7 +165,7 @@ public class LoginCommand13 extends AbstractMessenger<PluginPlatform> {
             keyBytes[pos] = (byte)((int)(mixedKey << pos * constants[21] >>> constants[22]));
             ++pos;
             "".length();
-            if (StringDecoderI2.F("", (byte)76, 70).length() <= 0) {
+            if (StringDecoder7.F("", (byte)76, 70).length() <= 0) {
                return;
             }
          }
@@ -177,48 +177,48 @@ public class LoginCommand13 extends AbstractMessenger<PluginPlatform> {
          while(step < count) {
             switch (step) {
                case 0:
-                  encodedStrings[constants[0]] = StringDecoder08.C("", (byte)76, 67);
-                  encodedStrings[constants[5]] = StringDecoderI.D("", (byte)76, 68);
-                  encodedStrings[constants[23]] = StringDecoderI.A("", (byte)76, 65);
-                  encodedStrings[constants[24]] = StringDecoderH2.F("", (byte)76, 70);
-                  encodedStrings[constants[25]] = StringDecoder11.C("", (byte)76, 67);
-                  encodedStrings[constants[26]] = StringDecoder09.C("", (byte)76, 67);
-                  encodedStrings[constants[27]] = StringDecoderG2.A("", (byte)76, 65);
-                  encodedStrings[constants[12]] = StringDecoderD2.C("", (byte)76, 67);
-                  encodedStrings[constants[21]] = StringDecoderD2.E("", (byte)76, 69);
-                  encodedStrings[constants[28]] = StringDecoderG2.E("", (byte)76, 69);
-                  encodedStrings[constants[29]] = StringDecoderI2.D("", (byte)76, 68);
+                  encodedStrings[constants[0]] = StringDecoder7.C("", (byte)76, 67);
+                  encodedStrings[constants[5]] = StringDecoder7.D("", (byte)76, 68);
+                  encodedStrings[constants[23]] = StringDecoder7.A("", (byte)76, 65);
+                  encodedStrings[constants[24]] = StringDecoder7.F("", (byte)76, 70);
+                  encodedStrings[constants[25]] = StringDecoder7.C("", (byte)76, 67);
+                  encodedStrings[constants[26]] = StringDecoder7.C("", (byte)76, 67);
+                  encodedStrings[constants[27]] = StringDecoder7.A("", (byte)76, 65);
+                  encodedStrings[constants[12]] = StringDecoder7.C("", (byte)76, 67);
+                  encodedStrings[constants[21]] = StringDecoder7.E("", (byte)76, 69);
+                  encodedStrings[constants[28]] = StringDecoder7.E("", (byte)76, 69);
+                  encodedStrings[constants[29]] = StringDecoder7.D("", (byte)76, 68);
                   "".length();
-                  if (StringDecoderH.B("", (byte)76, 66).length() == StringDecoderD2.C("", (byte)76, 67).length()) {
+                  if (StringDecoder7.B("", (byte)76, 66).length() == StringDecoder7.C("", (byte)76, 67).length()) {
                      return;
                   }
                   break;
                case 1:
-                  encodedStrings[constants[0]] = StringDecoder10.F("", (byte)76, 70);
-                  encodedStrings[constants[5]] = StringDecoderD.A("", (byte)76, 65);
-                  encodedStrings[constants[23]] = StringDecoder09.F("", (byte)76, 70);
-                  encodedStrings[constants[24]] = StringDecoderI2.C("", (byte)76, 67);
-                  encodedStrings[constants[25]] = StringDecoder62.C("", (byte)76, 67);
-                  encodedStrings[constants[26]] = StringDecoderG.C("", (byte)76, 67);
-                  encodedStrings[constants[27]] = StringDecoder06.F("", (byte)76, 70);
-                  encodedStrings[constants[12]] = StringDecoder15.C("", (byte)76, 67);
-                  encodedStrings[constants[21]] = StringDecoder06.F("", (byte)76, 70);
-                  encodedStrings[constants[28]] = StringDecoder08.C("", (byte)76, 67);
-                  encodedStrings[constants[29]] = StringDecoderC2.E("", (byte)76, 69);
+                  encodedStrings[constants[0]] = StringDecoder7.F("", (byte)76, 70);
+                  encodedStrings[constants[5]] = StringDecoder7.A("", (byte)76, 65);
+                  encodedStrings[constants[23]] = StringDecoder7.F("", (byte)76, 70);
+                  encodedStrings[constants[24]] = StringDecoder7.C("", (byte)76, 67);
+                  encodedStrings[constants[25]] = StringDecoder7.C("", (byte)76, 67);
+                  encodedStrings[constants[26]] = StringDecoder7.C("", (byte)76, 67);
+                  encodedStrings[constants[27]] = StringDecoder7.F("", (byte)76, 70);
+                  encodedStrings[constants[12]] = StringDecoder7.C("", (byte)76, 67);
+                  encodedStrings[constants[21]] = StringDecoder7.F("", (byte)76, 70);
+                  encodedStrings[constants[28]] = StringDecoder7.C("", (byte)76, 67);
+                  encodedStrings[constants[29]] = StringDecoder7.E("", (byte)76, 69);
                   "".length();
-                  if (-StringDecoderG2.F("", (byte)76, 70).length() > 0) {
+                  if (-StringDecoder7.F("", (byte)76, 70).length() > 0) {
                      return;
                   }
                   break;
                case 2:
-                  encodedStrings[constants[0]] = StringDecoder13.C("", (byte)76, 67);
+                  encodedStrings[constants[0]] = StringDecoder7.C("", (byte)76, 67);
                   "".length();
-                  if (StringDecoderD.D("", (byte)76, 68).length() < -StringDecoder17.F("", (byte)76, 70).length()) {
+                  if (StringDecoder7.D("", (byte)76, 68).length() < -StringDecoder7.F("", (byte)76, 70).length()) {
                      return;
                   }
                   break;
                case 4:
-                  encodedStrings[constants[0]] = StringDecoderE2.A("", (byte)76, 65);
+                  encodedStrings[constants[0]] = StringDecoder7.A("", (byte)76, 65);
                   break;
                default:
                   break;
@@ -242,9 +242,9 @@ public class LoginCommand13 extends AbstractMessenger<PluginPlatform> {
 
    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginCommand13.class, StringDecoder11.D("", (byte)23, 68), MethodType.fromMethodDescriptorString(StringDecoderF.F("", (byte)23, 70), LoginCommand13.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginCommand13.class, StringDecoder7.D("", (byte)23, 68), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)23, 70), LoginCommand13.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(StringDecoderD.C("", (byte)23, 67) + name + StringDecoder3.F("", (byte)23, 70) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.C("", (byte)23, 67) + name + StringDecoder7.F("", (byte)23, 70) + type.toString(), exception);
       }
    }
 
@@ -255,8 +255,8 @@ public class LoginCommand13 extends AbstractMessenger<PluginPlatform> {
       constants[1] = (0x4a ^ 0x42) + (0xb1 ^ 0x8f) - -(0x55 ^ 0x51) + (113 + 29 - 119 + 114);
       constants[2] = -(121 + 10 - -28 + 8) & (~0x7901 & 0x100079a7);
       constants[3] = 0x36 ^ 0x6d;
-      constants[4] = -StringDecoder3.C("", (byte)16, 67).length();
-      constants[5] = StringDecoder15.C("", (byte)16, 67).length();
+      constants[4] = -StringDecoder7.C("", (byte)16, 67).length();
+      constants[5] = StringDecoder7.C("", (byte)16, 67).length();
       constants[6] = -(~0x384 & 0x40000384);
       constants[7] = -(~0x8a & 0x3dff) & (~0x420a & 0x20007f7e);
       constants[8] = -(~0x3970 & 0x60003970);
@@ -274,10 +274,10 @@ public class LoginCommand13 extends AbstractMessenger<PluginPlatform> {
       constants[20] = 5 + 36 - -45 + 62;
       constants[21] = 124 + 154 - 195 + 77 ^ 133 + 63 - 140 + 112;
       constants[22] = 0x2a ^ 0x7b ^ (4 ^ 0x6d);
-      constants[23] = StringDecoder09.E("", (byte)16, 69).length();
-      constants[24] = StringDecoderC.F("", (byte)16, 70).length();
+      constants[23] = StringDecoder7.E("", (byte)16, 69).length();
+      constants[24] = StringDecoder7.F("", (byte)16, 70).length();
       constants[25] = 0x1f ^ 0x6c ^ (0xff ^ 0x88);
-      constants[26] = 0xe ^ 0xa ^ StringDecoderC.D("", (byte)16, 68).length();
+      constants[26] = 0xe ^ 0xa ^ StringDecoder7.D("", (byte)16, 68).length();
       constants[27] = 0x38 ^ 0x32 ^ (0x33 ^ 0x3f);
       constants[28] = 0x65 ^ 0x6c;
       constants[29] = 0x45 ^ 0xf ^ (0xc5 ^ 0x85);
@@ -297,14 +297,14 @@ public class LoginCommand13 extends AbstractMessenger<PluginPlatform> {
                sender.add(linkedCall7(intValue07, longValue15));
                sender.add(linkedCall8(intValue10, longValue17 ^ longValue18));
                "".length();
-               if (((0x43 ^ 0x7c) & ~(0x4d ^ 0x72)) >= StringDecoderK.D("", (byte)33, 68).length()) {
+               if (((0x43 ^ 0x7c) & ~(0x4d ^ 0x72)) >= StringDecoder7.D("", (byte)33, 68).length()) {
                   return;
                }
             } else {
                sender.add(linkedCall9(intValue02 & intValue03, longValue11));
                sender.add(linkedCall10(intValue12, longValue03 ^ longValue09));
                "".length();
-               if (StringDecoder20.E("", (byte)33, 69).length() < 0) {
+               if (StringDecoder7.E("", (byte)33, 69).length() < 0) {
                   return;
                }
             }

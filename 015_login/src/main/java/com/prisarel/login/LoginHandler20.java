@@ -110,7 +110,7 @@ public class LoginHandler20 {
       String message;
       if (MessageFormatter2.isEnabled()) {
          message = String.valueOf(new StringBuilder().append(stringSite1(sessionPrefixIndex, sessionPrefixKey)).append(name).append(stringSite0(sessionSuffixIndex & sessionSuffixIndexMask, sessionSuffixKey)));
-         if (StringDecoderH.decodeBravo("", (byte)69, 66).length() <= 0) {
+         if (StringDecoder7.B("", (byte)69, 66).length() <= 0) {
             return;
          }
       } else {
@@ -134,7 +134,7 @@ public class LoginHandler20 {
       if (notify) {
          MessageFormatter2.send(player, MessageKey.login, new Object[loginArgCount]);
          MessageFormatter2.send(player, AuthResult2.login);
-         if (-LoginGuardStrings.decodeBravo("", (byte)24, 66).length() >= 0) {
+         if (-StringDecoder7.B("", (byte)24, 66).length() >= 0) {
             return;
          }
       } else {
@@ -152,7 +152,7 @@ public class LoginHandler20 {
       if (session.getUuid() == null) {
          if (!ConfigHolder2.uuidCheck.asBoolean() || !ConfigHolder2.uuidCheckEnforced.asBoolean() || !session.getLoginHandler().check(stringSite5(uuidCheckIndex & uuidCheckIndexMask, uuidCheckKey))) {
             session.setUuid(player.getUniqueId());
-            if (((0x55 ^ 0x1e ^ (0x23 ^ 0x37)) & (0x5b ^ 0xf ^ (0x7f ^ 0x74) ^ -UuidGuardStrings.decodeDelta("", (byte)24, 68).length())) != 0) {
+            if (((0x55 ^ 0x1e ^ (0x23 ^ 0x37)) & (0x5b ^ 0xf ^ (0x7f ^ 0x74) ^ -StringDecoder7.D("", (byte)24, 68).length())) != 0) {
                return;
             }
          }
@@ -183,13 +183,13 @@ public class LoginHandler20 {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoderG2.decodeEcho("", (byte)104, 69));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderI.decodeAlpha("", (byte)104, 65));
+            cipher = Cipher.getInstance(StringDecoder7.E("", (byte)104, 69));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)104, 65));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder102.decodeDelta("", (byte)104, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)104, 68));
          }
 
-         if (((StringDecoder17.decodeDelta("", (byte)104, 68).length() ^ (0x4a ^ 0x70)) & (56 + 78 - 60 + 93 ^ 111 + 153 - 154 + 46 ^ -StringDecoder62.decodeDelta("", (byte)104, 68).length())) >= StringDecoder62.decodeDelta("", (byte)104, 68).length()) {
+         if (((StringDecoder7.D("", (byte)104, 68).length() ^ (0x4a ^ 0x70)) & (56 + 78 - 60 + 93 ^ 111 + 153 - 154 + 46 ^ -StringDecoder7.D("", (byte)104, 68).length())) >= StringDecoder7.D("", (byte)104, 68).length()) {
             return null;
          }
 
@@ -198,7 +198,7 @@ public class LoginHandler20 {
 
          for(int i = constantPool[3]; i < constantPool[16]; ++i) {
             keyBytes[i] = (byte)((int)((derived << i * constantPool[16]) >>> constantPool[39]));
-            if ((16 + 97 - -36 + 3 ^ 132 + 99 - 197 + 122) < StringDecoder06.decodeEcho("", (byte)104, 69).length()) {
+            if ((16 + 97 - -36 + 3 ^ 132 + 99 - 197 + 122) < StringDecoder7.E("", (byte)104, 69).length()) {
                return null;
             }
          }
@@ -214,8 +214,8 @@ public class LoginHandler20 {
       try {
          keySeed = 838212018574344773L;
          long key = keySeed ^ 0x130380ff7efcf1f3L;
-         Cipher cipher = Cipher.getInstance(StringDecoder06.decodeFoxtrot("", (byte)62, 70));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderT.decodeFoxtrot("", (byte)62, 70));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte)62, 70));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)62, 70));
          byte[] keyBytes = new byte[constantPool[16]];
          keyBytes[constantPool[4]] = (byte)((int)(key >>> constantPool[39]));
 
@@ -232,68 +232,68 @@ public class LoginHandler20 {
          for(int index = constantPool[4]; index < count; ++index) {
             switch (index) {
                case 0:
-                  encodedStrings[constantPool[4]] = StringDecoderH.decodeFoxtrot("", (byte)62, 70);
-                  encodedStrings[constantPool[3]] = StringDecoder11.decodeCharlie("", (byte)62, 67);
-                  encodedStrings[constantPool[40]] = StringDecoderB.decodeCharlie("", (byte)62, 67);
-                  encodedStrings[constantPool[41]] = StringDecoder09.decodeEcho("", (byte)62, 69);
-                  encodedStrings[constantPool[42]] = StringDecoder20.decodeCharlie("", (byte)62, 67);
-                  encodedStrings[constantPool[43]] = StringDecoderH.decodeAlpha("", (byte)62, 65);
-                  encodedStrings[constantPool[44]] = StringDecoder20.decodeAlpha("", (byte)62, 65);
-                  encodedStrings[constantPool[45]] = StringDecoder3.decodeDelta("", (byte)62, 68);
-                  encodedStrings[constantPool[16]] = StringDecoderF.decodeCharlie("", (byte)62, 67);
-                  encodedStrings[constantPool[11]] = StringDecoderJ.decodeEcho("", (byte)62, 69);
-                  encodedStrings[constantPool[46]] = StringDecoderD.decodeCharlie("", (byte)62, 67);
-                  encodedStrings[constantPool[47]] = StringDecoder102.decodeCharlie("", (byte)62, 67);
-                  encodedStrings[constantPool[48]] = StringDecoder62.decodeAlpha("", (byte)62, 65);
-                  encodedStrings[constantPool[49]] = StringDecoderA.decodeEcho("", (byte)62, 69);
-                  encodedStrings[constantPool[27]] = StringDecoderC.decodeEcho("", (byte)62, 69);
-                  encodedStrings[constantPool[50]] = StringDecoderE.decodeFoxtrot("", (byte)62, 70);
-                  encodedStrings[constantPool[51]] = StringDecoderD.decodeFoxtrot("", (byte)62, 70);
-                  if (TableGuardStrings.decodeCharlie("", (byte)62, 67).length() < -StringDecoder17.decodeEcho("", (byte)62, 69).length()) {
+                  encodedStrings[constantPool[4]] = StringDecoder7.F("", (byte)62, 70);
+                  encodedStrings[constantPool[3]] = StringDecoder7.C("", (byte)62, 67);
+                  encodedStrings[constantPool[40]] = StringDecoder7.C("", (byte)62, 67);
+                  encodedStrings[constantPool[41]] = StringDecoder7.E("", (byte)62, 69);
+                  encodedStrings[constantPool[42]] = StringDecoder7.C("", (byte)62, 67);
+                  encodedStrings[constantPool[43]] = StringDecoder7.A("", (byte)62, 65);
+                  encodedStrings[constantPool[44]] = StringDecoder7.A("", (byte)62, 65);
+                  encodedStrings[constantPool[45]] = StringDecoder7.D("", (byte)62, 68);
+                  encodedStrings[constantPool[16]] = StringDecoder7.C("", (byte)62, 67);
+                  encodedStrings[constantPool[11]] = StringDecoder7.E("", (byte)62, 69);
+                  encodedStrings[constantPool[46]] = StringDecoder7.C("", (byte)62, 67);
+                  encodedStrings[constantPool[47]] = StringDecoder7.C("", (byte)62, 67);
+                  encodedStrings[constantPool[48]] = StringDecoder7.A("", (byte)62, 65);
+                  encodedStrings[constantPool[49]] = StringDecoder7.E("", (byte)62, 69);
+                  encodedStrings[constantPool[27]] = StringDecoder7.E("", (byte)62, 69);
+                  encodedStrings[constantPool[50]] = StringDecoder7.F("", (byte)62, 70);
+                  encodedStrings[constantPool[51]] = StringDecoder7.F("", (byte)62, 70);
+                  if (StringDecoder7.C("", (byte)62, 67).length() < -StringDecoder7.E("", (byte)62, 69).length()) {
                      return;
                   }
                   break;
                case 1:
-                  encodedStrings[constantPool[4]] = StringDecoderA.decodeAlpha("", (byte)62, 65);
-                  encodedStrings[constantPool[3]] = StringDecoder3.decodeDelta("", (byte)62, 68);
-                  encodedStrings[constantPool[40]] = StringDecoderH.decodeDelta("", (byte)62, 68);
-                  encodedStrings[constantPool[41]] = StringDecoderC2.decodeDelta("", (byte)62, 68);
-                  encodedStrings[constantPool[42]] = StringDecoder09.decodeDelta("", (byte)62, 68);
-                  encodedStrings[constantPool[43]] = StringDecoder17.decodeCharlie("", (byte)62, 67);
-                  encodedStrings[constantPool[44]] = StringDecoder09.decodeCharlie("", (byte)62, 67);
-                  encodedStrings[constantPool[45]] = StringDecoder3.decodeDelta("", (byte)62, 68);
-                  encodedStrings[constantPool[16]] = StringDecoder3.decodeCharlie("", (byte)62, 67);
-                  encodedStrings[constantPool[11]] = StringDecoderE.decodeDelta("", (byte)62, 68);
-                  encodedStrings[constantPool[46]] = StringDecoderD2.decodeAlpha("", (byte)62, 65);
-                  encodedStrings[constantPool[47]] = StringDecoderE.decodeBravo("", (byte)62, 66);
-                  encodedStrings[constantPool[48]] = StringDecoderG3.decodeDelta("", (byte)62, 68);
-                  encodedStrings[constantPool[49]] = StringDecoderG3.decodeBravo("", (byte)62, 66);
-                  encodedStrings[constantPool[27]] = StringDecoder17.decodeEcho("", (byte)62, 69);
-                  encodedStrings[constantPool[50]] = StringDecoderB.decodeAlpha("", (byte)62, 65);
-                  encodedStrings[constantPool[51]] = StringDecoder17.decodeCharlie("", (byte)62, 67);
-                  if (((0xac ^ 0xc3 ^ (0x59 ^ 0x3e)) & (16 + 61 - -12 + 73 ^ 105 + 46 - -17 + 2 ^ -StringDecoderC2.decodeFoxtrot("", (byte)62, 70).length())) != ((83 + 202 - 84 + 2 ^ 24 + 109 - 124 + 132) & (162 + 156 - 175 + 65 ^ 140 + 126 - 122 + 6 ^ -StringDecoderT.decodeCharlie("", (byte)62, 67).length()))) {
+                  encodedStrings[constantPool[4]] = StringDecoder7.A("", (byte)62, 65);
+                  encodedStrings[constantPool[3]] = StringDecoder7.D("", (byte)62, 68);
+                  encodedStrings[constantPool[40]] = StringDecoder7.D("", (byte)62, 68);
+                  encodedStrings[constantPool[41]] = StringDecoder7.D("", (byte)62, 68);
+                  encodedStrings[constantPool[42]] = StringDecoder7.D("", (byte)62, 68);
+                  encodedStrings[constantPool[43]] = StringDecoder7.C("", (byte)62, 67);
+                  encodedStrings[constantPool[44]] = StringDecoder7.C("", (byte)62, 67);
+                  encodedStrings[constantPool[45]] = StringDecoder7.D("", (byte)62, 68);
+                  encodedStrings[constantPool[16]] = StringDecoder7.C("", (byte)62, 67);
+                  encodedStrings[constantPool[11]] = StringDecoder7.D("", (byte)62, 68);
+                  encodedStrings[constantPool[46]] = StringDecoder7.A("", (byte)62, 65);
+                  encodedStrings[constantPool[47]] = StringDecoder7.B("", (byte)62, 66);
+                  encodedStrings[constantPool[48]] = StringDecoder7.D("", (byte)62, 68);
+                  encodedStrings[constantPool[49]] = StringDecoder7.B("", (byte)62, 66);
+                  encodedStrings[constantPool[27]] = StringDecoder7.E("", (byte)62, 69);
+                  encodedStrings[constantPool[50]] = StringDecoder7.A("", (byte)62, 65);
+                  encodedStrings[constantPool[51]] = StringDecoder7.C("", (byte)62, 67);
+                  if (((0xac ^ 0xc3 ^ (0x59 ^ 0x3e)) & (16 + 61 - -12 + 73 ^ 105 + 46 - -17 + 2 ^ -StringDecoder7.F("", (byte)62, 70).length())) != ((83 + 202 - 84 + 2 ^ 24 + 109 - 124 + 132) & (162 + 156 - 175 + 65 ^ 140 + 126 - 122 + 6 ^ -StringDecoder7.C("", (byte)62, 67).length()))) {
                      return;
                   }
                   break;
                case 2:
-                  encodedStrings[constantPool[4]] = StringDecoderC2.decodeFoxtrot("", (byte)62, 70);
-                  if (StringDecoderH.decodeFoxtrot("", (byte)62, 70).length() <= 0) {
+                  encodedStrings[constantPool[4]] = StringDecoder7.F("", (byte)62, 70);
+                  if (StringDecoder7.F("", (byte)62, 70).length() <= 0) {
                      return;
                   }
                   break;
                case 4:
-                  encodedStrings[constantPool[4]] = StringDecoderF.decodeEcho("", (byte)62, 69);
+                  encodedStrings[constantPool[4]] = StringDecoder7.E("", (byte)62, 69);
                   break;
                default:
                   break;
             }
 
-            if (((0x11 ^ 0x64 ^ (0x3f ^ 0x5b)) & (0x7e ^ 0x37 ^ (0x1a ^ 0x42) ^ -StringDecoderG.decodeFoxtrot("", (byte)62, 70).length())) != 0) {
+            if (((0x11 ^ 0x64 ^ (0x3f ^ 0x5b)) & (0x7e ^ 0x37 ^ (0x1a ^ 0x42) ^ -StringDecoder7.F("", (byte)62, 70).length())) != 0) {
                return;
             }
          }
 
-         if (-StringDecoder09.decodeCharlie("", (byte)62, 67).length() != -StringDecoderC2.decodeDelta("", (byte)62, 68).length()) {
+         if (-StringDecoder7.C("", (byte)62, 67).length() != -StringDecoder7.D("", (byte)62, 68).length()) {
             return;
          }
       } catch (Throwable thrown) {
@@ -377,10 +377,10 @@ public class LoginHandler20 {
    // Bootstrap for the string call sites: links them to the string decryption method.
    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(LoginHandler20.class, StringDecoderB.decodeDelta("", (byte)43, 68), MethodType.fromMethodDescriptorString(StringDecoderA.decodeDelta("", (byte)43, 68), LoginHandler20.class.getClassLoader())).asType(type));
+         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(LoginHandler20.class, StringDecoder7.D("", (byte)43, 68), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)43, 68), LoginHandler20.class.getClassLoader())).asType(type));
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderG.decodeAlpha("", (byte)43, 65)).append(name).append(StringDecoderJ.decodeFoxtrot("", (byte)43, 70)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.A("", (byte)43, 65)).append(name).append(StringDecoder7.F("", (byte)43, 70)).append(type.toString())), e);
       }
    }
 
@@ -430,9 +430,9 @@ public class LoginHandler20 {
       constantPool = new int[52];
       constantPool[0] = ~0x2be1 & 0x12be1;
       constantPool[1] = ((0x49 ^ 0x2b) & ~(9 ^ 0x6b)) + (7 ^ 0xf) - -(0x58 ^ 0x56) + (74 + 31 - -51 + 62);
-      constantPool[2] = -StringDecoderH2.decodeEcho("", (byte)126, 69).length();
-      constantPool[3] = StringDecoderJ.decodeBravo("", (byte)126, 66).length();
-      constantPool[4] = (181 + 27 - 167 + 173 ^ 178 + 158 - 167 + 12) & (0xf ^ 0x65 ^ (0x77 ^ 0x7e) ^ -StringDecoderD2.decodeCharlie("", (byte)126, 67).length());
+      constantPool[2] = -StringDecoder7.E("", (byte)126, 69).length();
+      constantPool[3] = StringDecoder7.B("", (byte)126, 66).length();
+      constantPool[4] = (181 + 27 - 167 + 173 ^ 178 + 158 - 167 + 12) & (0xf ^ 0x65 ^ (0x77 ^ 0x7e) ^ -StringDecoder7.C("", (byte)126, 67).length());
       constantPool[5] = 0x5c ^ 0x74 ^ (0x2c ^ 0x25);
       constantPool[6] = -(~0x3043 & 0x71cf) & (~0x2860 & 0x170069ef);
       constantPool[7] = 158 + 90 - 75 + 42 + (26 + 184 - 199 + 186) - (~0x4c04 & 0x4d5c) + (140 + 142 - 194 + 72);
@@ -458,7 +458,7 @@ public class LoginHandler20 {
       constantPool[27] = 0x10 ^ 0x1e;
       constantPool[28] = ~0x716d & 0x3000716d;
       constantPool[29] = 0x11 ^ 0x73;
-      constantPool[30] = -(-StringDecoderI2.decodeAlpha("", (byte)126, 65).length() & (~0 & 0x5fffffff));
+      constantPool[30] = -(-StringDecoder7.A("", (byte)126, 65).length() & (~0 & 0x5fffffff));
       constantPool[31] = 112 + 15 - -1 + 8 + (0xcc ^ 0xa7) - (179 + 7 - 130 + 160) + (11 + 81 - -46 + 24);
       constantPool[32] = ~0x3162 & 0x70003162;
       constantPool[33] = -(-(~0x820 & 0x6f6d) & (~0x893 & 0x10006fdf));
@@ -468,8 +468,8 @@ public class LoginHandler20 {
       constantPool[37] = 0x67 ^ 0x4b;
       constantPool[38] = -(-(~0x3021 & 0x3929) & (~0x4a8 & 0x78000daf));
       constantPool[39] = 173 + 152 - 212 + 141 ^ 150 + 132 - 150 + 66;
-      constantPool[40] = StringDecoder20.decodeFoxtrot("", (byte)126, 70).length();
-      constantPool[41] = StringDecoderD2.decodeDelta("", (byte)126, 68).length();
+      constantPool[40] = StringDecoder7.F("", (byte)126, 70).length();
+      constantPool[41] = StringDecoder7.D("", (byte)126, 68).length();
       constantPool[42] = 0x6c ^ 0x68;
       constantPool[43] = 0x7b ^ 0x3b ^ (0xd0 ^ 0x95);
       constantPool[44] = 0x7f ^ 0x79;

@@ -109,11 +109,11 @@ public final class LoginLogger {
 
     static {
         initKeys();
-        keyStringA = AsciiDecoder.decode("", (byte) 1, 68);
-        keyStringB = StringDecoderE.unmask("", (byte) 1, 67);
-        keyStringC = StringDecoder13.unwrap("", (byte) 1, 70);
-        keyStringD = StringDecoderB.unmask("", (byte) 1, 67);
-        keyStringE = StringDecoder17.unscramble("", (byte) 1, 66);
+        keyStringA = StringDecoder7.D("", (byte) 1, 68);
+        keyStringB = StringDecoder7.C("", (byte) 1, 67);
+        keyStringC = StringDecoder7.F("", (byte) 1, 70);
+        keyStringD = StringDecoder7.C("", (byte) 1, 67);
+        keyStringE = StringDecoder7.B("", (byte) 1, 66);
         keyInt14 = ((keyTable[0] >>> keyTable[1]) | (keyTable[0] << -keyTable[1])) & keyTable[2];
         keyInt10 = ((keyTable[3] >>> keyTable[4]) | (keyTable[3] << -keyTable[4]));
         keyInt05 = ((keyTable[3] >>> keyTable[5]) | (keyTable[3] << ((keyTable[5] ^ keyTable[2]) + keyTable[6])));
@@ -306,7 +306,7 @@ public final class LoginLogger {
     public static void print(String message) {
         if (plugin == null) {
             System.out.println(DesStringCipher2.decode(message));
-            if (StringDecoderS.unmask("", (byte) 56, 67).length() > StringDecoderS.unwrap("", (byte) 56, 70).length()) {
+            if (StringDecoder7.C("", (byte) 56, 67).length() > StringDecoder7.F("", (byte) 56, 70).length()) {
                 return;
             }
         } else {
@@ -362,15 +362,15 @@ public final class LoginLogger {
         try {
             seedLong = 9054481290952927638L;
             long keyLong = seedLong ^ 0x5a0e924ca81a4d31L;
-            Cipher c = Cipher.getInstance(StringDecoderA2.decipher("", (byte) 100, 69));
-            SecretKeyFactory k = SecretKeyFactory.getInstance(StringDecoderB.decode("", (byte) 100, 68));
+            Cipher c = Cipher.getInstance(StringDecoder7.E("", (byte) 100, 69));
+            SecretKeyFactory k = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 100, 68));
             byte[] keyBytes = new byte[keyTable[0]];
             keyBytes[keyTable[3]] = (byte) (keyLong >>> keyTable[43]);
             int position = keyTable[6];
             while (position < keyTable[0]) {
                 keyBytes[position] = (byte) ((keyLong << (position * keyTable[0])) >>> (keyTable[43]));
                 position++;
-                if (StringDecoder17.decipher("", (byte) 100, 69).length() == 0) {
+                if (StringDecoder7.E("", (byte) 100, 69).length() == 0) {
                     return;
                 }
             }
@@ -378,57 +378,57 @@ public final class LoginLogger {
             for (int i = keyTable[3]; i < keyTable[6]; i++) {
                 switch (i) {
                     case 0:
-                        encryptedCache[keyTable[3]] = CipherStringsR.decode("", (byte) 100, 68);
-                        encryptedCache[keyTable[6]] = StringDecoder3.unwrap("", (byte) 100, 70);
-                        encryptedCache[keyTable[44]] = StringDecoder3.reveal("", (byte) 100, 65);
-                        encryptedCache[keyTable[45]] = StringDecoderI2.unscramble("", (byte) 100, 66);
-                        encryptedCache[keyTable[46]] = StringDecoder10.unmask("", (byte) 100, 67);
-                        encryptedCache[keyTable[11]] = StringDecoderG.unscramble("", (byte) 100, 66);
-                        encryptedCache[keyTable[47]] = StringDecoderE2.unmask("", (byte) 100, 67);
-                        encryptedCache[keyTable[48]] = StringDecoder17.unwrap("", (byte) 100, 70);
-                        encryptedCache[keyTable[0]] = StringDecoder16.decode("", (byte) 100, 68);
-                        encryptedCache[keyTable[49]] = StringDecoderT.decode("", (byte) 100, 68);
-                        encryptedCache[keyTable[50]] = StringDecoderE.unwrap("", (byte) 100, 70);
-                        encryptedCache[keyTable[51]] = AsciiDecoder.decode("", (byte) 100, 68);
-                        encryptedCache[keyTable[52]] = CipherStringsQ.decode("", (byte) 100, 68);
-                        encryptedCache[keyTable[53]] = StringDecoderH2.unwrap("", (byte) 100, 70);
-                        encryptedCache[keyTable[54]] = AsciiDecoder.decipher("", (byte) 100, 69);
-                        encryptedCache[keyTable[55]] = StringDecoderE2.decode("", (byte) 100, 68);
-                        encryptedCache[keyTable[56]] = StringDecoderI2.unwrap("", (byte) 100, 70);
-                        if (-StringDecoderS.reveal("", (byte) 100, 65).length() >= 0) {
+                        encryptedCache[keyTable[3]] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedCache[keyTable[6]] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedCache[keyTable[44]] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedCache[keyTable[45]] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedCache[keyTable[46]] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedCache[keyTable[11]] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedCache[keyTable[47]] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedCache[keyTable[48]] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedCache[keyTable[0]] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedCache[keyTable[49]] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedCache[keyTable[50]] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedCache[keyTable[51]] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedCache[keyTable[52]] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedCache[keyTable[53]] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedCache[keyTable[54]] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedCache[keyTable[55]] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedCache[keyTable[56]] = StringDecoder7.F("", (byte) 100, 70);
+                        if (-StringDecoder7.A("", (byte) 100, 65).length() >= 0) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedCache[keyTable[3]] = StringDecoderN.unwrap("", (byte) 100, 70);
-                        encryptedCache[keyTable[6]] = StringDecoderI2.unwrap("", (byte) 100, 70);
-                        encryptedCache[keyTable[44]] = StringDecoderU.unwrap("", (byte) 100, 70);
-                        encryptedCache[keyTable[45]] = StringDecoderG.reveal("", (byte) 100, 65);
-                        encryptedCache[keyTable[46]] = StringDecoderB.decode("", (byte) 100, 68);
-                        encryptedCache[keyTable[11]] = StringDecoderV.unscramble("", (byte) 100, 66);
-                        encryptedCache[keyTable[47]] = StringDecoderE2.unwrap("", (byte) 100, 70);
-                        encryptedCache[keyTable[48]] = StringDecoderW.decode("", (byte) 100, 68);
-                        encryptedCache[keyTable[0]] = StringDecoder17.decipher("", (byte) 100, 69);
-                        encryptedCache[keyTable[49]] = StringDecoder17.decode("", (byte) 100, 68);
-                        encryptedCache[keyTable[50]] = StringDecoderP.decode("", (byte) 100, 68);
-                        encryptedCache[keyTable[51]] = StringDecoder10.unscramble("", (byte) 100, 66);
-                        encryptedCache[keyTable[52]] = StringDecoder15.unscramble("", (byte) 100, 66);
-                        encryptedCache[keyTable[53]] = StringDecoderG.reveal("", (byte) 100, 65);
-                        encryptedCache[keyTable[54]] = StringDecoderE2.decipher("", (byte) 100, 69);
-                        encryptedCache[keyTable[55]] = StringDecoderG.decipher("", (byte) 100, 69);
-                        encryptedCache[keyTable[56]] = AsciiDecoder.unwrap("", (byte) 100, 70);
+                        encryptedCache[keyTable[3]] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedCache[keyTable[6]] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedCache[keyTable[44]] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedCache[keyTable[45]] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedCache[keyTable[46]] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedCache[keyTable[11]] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedCache[keyTable[47]] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedCache[keyTable[48]] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedCache[keyTable[0]] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedCache[keyTable[49]] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedCache[keyTable[50]] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedCache[keyTable[51]] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedCache[keyTable[52]] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedCache[keyTable[53]] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedCache[keyTable[54]] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedCache[keyTable[55]] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedCache[keyTable[56]] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     case 2:
-                        encryptedCache[keyTable[3]] = StringDecoder3.unwrap("", (byte) 100, 70);
-                        if ((StringDecoder15.decode("", (byte) 100, 68).length()
-                                & (StringDecoderT.unwrap("", (byte) 100, 70).length()
-                                ^ -StringDecoderX.decode("", (byte) 100, 68).length()))
-                                >= StringDecoder16.unscramble("", (byte) 100, 66).length()) {
+                        encryptedCache[keyTable[3]] = StringDecoder7.F("", (byte) 100, 70);
+                        if ((StringDecoder7.D("", (byte) 100, 68).length()
+                                & (StringDecoder7.F("", (byte) 100, 70).length()
+                                ^ -StringDecoder7.D("", (byte) 100, 68).length()))
+                                >= StringDecoder7.B("", (byte) 100, 66).length()) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedCache[keyTable[3]] = StringDecoder10.decipher("", (byte) 100, 69);
+                        encryptedCache[keyTable[3]] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     default:
                         break;
@@ -464,12 +464,12 @@ public final class LoginLogger {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder20.decipher("", (byte) 1, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderB.decode("", (byte) 1, 68));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 1, 69));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 1, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder15.reveal("", (byte) 1, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 1, 65));
             }
-            if (StringDecoderN.unmask("", (byte) 1, 67).length() > StringDecoderP.unscramble("", (byte) 1, 66).length()) {
+            if (StringDecoder7.C("", (byte) 1, 67).length() > StringDecoder7.B("", (byte) 1, 66).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[keyTable[0]];
@@ -493,12 +493,12 @@ public final class LoginLogger {
      */
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginLogger.class, StringDecoderA2.unmask("", (byte) 111, 67),
-                    MethodType.fromMethodDescriptorString(StringDecoder06.unmask("", (byte) 111, 67),
+            return new MutableCallSite(lookup.findStatic(LoginLogger.class, StringDecoder7.C("", (byte) 111, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 111, 67),
                             LoginLogger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AsciiDecoder.unwrap("", (byte) 111, 70) + name
-                    + StringDecoderB.reveal("", (byte) 111, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 111, 70) + name
+                    + StringDecoder7.A("", (byte) 111, 65) + type.toString(), e);
         }
     }
 
@@ -869,11 +869,11 @@ public final class LoginLogger {
         keyTable = new int[57];
         keyTable[0] = 65 + 142 - 193 + 141 ^ 69 + 0 - -16 + 62;
         keyTable[1] = (0x7f ^ 0x2d) + (0xba ^ 0x9a) - (0x1a ^ 0x39) + (14 + 126 - 29 + 37);
-        keyTable[2] = -StringDecoderI2.decipher("", (byte) 59, 69).length();
+        keyTable[2] = -StringDecoder7.E("", (byte) 59, 69).length();
         keyTable[3] = (0xc9 ^ 0x8f) & ~(0x2b ^ 0x6d);
         keyTable[4] = 0x7a ^ 0x6b ^ (7 ^ 0x65);
         keyTable[5] = (0x38 ^ 0x10) + (0xe0 ^ 0xb8) - (0x8a ^ 0xab) + (0x84 ^ 0xba);
-        keyTable[6] = StringDecoder06.reveal("", (byte) 59, 65).length();
+        keyTable[6] = StringDecoder7.A("", (byte) 59, 65).length();
         keyTable[7] = ~0x5878 & 0x40005878;
         keyTable[8] = ~0x68aa & 0x6eaa;
         keyTable[9] = 0x9a ^ 0xab ^ (0x58 ^ 0);
@@ -911,8 +911,8 @@ public final class LoginLogger {
         keyTable[41] = -(~0x1113 & 0x78001113);
         keyTable[42] = ~0x3c3a & 0x8003c3a;
         keyTable[43] = 0x1d ^ 0x25;
-        keyTable[44] = StringDecoder15.unwrap("", (byte) 59, 70).length();
-        keyTable[45] = StringDecoderE2.unscramble("", (byte) 59, 66).length();
+        keyTable[44] = StringDecoder7.F("", (byte) 59, 70).length();
+        keyTable[45] = StringDecoder7.B("", (byte) 59, 66).length();
         keyTable[46] = 0x70 ^ 0x3e ^ (0x5d ^ 0x17);
         keyTable[47] = 98 + 106 - 140 + 73 ^ 1 + 123 - -2 + 17;
         keyTable[48] = 10 + 112 - 58 + 135 ^ 165 + 53 - 129 + 103;

@@ -72,8 +72,8 @@ public class LoginManager implements LoginInitializer {
 
         byte[] keyBytes;
         try {
-            cipher = Cipher.getInstance(StringDecoderI.decodeGamma("", (byte)60, 67));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderD.decodeGamma("", (byte)60, 67));
+            cipher = Cipher.getInstance(StringDecoder7.C("", (byte)60, 67));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)60, 67));
             keyBytes = new byte[constants[12]];
             keyBytes[constants[0]] = (byte)((int)(key >>> constants[13]));
         } catch (Exception e) {
@@ -95,24 +95,24 @@ public class LoginManager implements LoginInitializer {
         for(int stepCount = constants[3]; step < stepCount; ++step) {
             switch(step) {
                 case 0:
-                    encodedStrings[constants[0]] = StringDecoderG3.decodeAlpha("", (byte)60, 65);
-                    encodedStrings[constants[3]] = StringDecoder17.decodeAlpha("", (byte)60, 65);
-                    encodedStrings[constants[14]] = StringDecoderF.decodeDelta("", (byte)60, 68);
-                    encodedStrings[constants[15]] = StringDecoder102.decodeAlpha("", (byte)60, 65);
+                    encodedStrings[constants[0]] = StringDecoder7.A("", (byte)60, 65);
+                    encodedStrings[constants[3]] = StringDecoder7.A("", (byte)60, 65);
+                    encodedStrings[constants[14]] = StringDecoder7.D("", (byte)60, 68);
+                    encodedStrings[constants[15]] = StringDecoder7.A("", (byte)60, 65);
                     break;
                 case 1:
-                    encodedStrings[constants[0]] = StringDecoderE2.decodeGamma("", (byte)60, 67);
-                    encodedStrings[constants[3]] = StringDecoderE2.decodeEpsilon("", (byte)60, 69);
-                    encodedStrings[constants[14]] = StringDecoderC2.decodeEpsilon("", (byte)60, 69);
-                    encodedStrings[constants[15]] = StringDecoderJ.decodeAlpha("", (byte)60, 65);
+                    encodedStrings[constants[0]] = StringDecoder7.C("", (byte)60, 67);
+                    encodedStrings[constants[3]] = StringDecoder7.E("", (byte)60, 69);
+                    encodedStrings[constants[14]] = StringDecoder7.E("", (byte)60, 69);
+                    encodedStrings[constants[15]] = StringDecoder7.A("", (byte)60, 65);
                     break;
                 case 2:
-                    encodedStrings[constants[0]] = StringDecoderD2.decodeEpsilon("", (byte)60, 69);
+                    encodedStrings[constants[0]] = StringDecoder7.E("", (byte)60, 69);
                     break;
                 default:
                     break;
                 case 4:
-                    encodedStrings[constants[0]] = StringDecoderG2.decodeDelta("", (byte)60, 68);
+                    encodedStrings[constants[0]] = StringDecoder7.D("", (byte)60, 68);
             }
         }
 
@@ -209,9 +209,9 @@ public class LoginManager implements LoginInitializer {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginManager.class, StringDecoder62.decodeGamma("", (byte)50, 67), MethodType.fromMethodDescriptorString(StringDecoderE.decodeEpsilon("", (byte)50, 69), LoginManager.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginManager.class, StringDecoder7.C("", (byte)50, 67), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)50, 69), LoginManager.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderBootstrap.decodeAlpha("", (byte)50, 65) + name + StringDecoderD.decodeBeta("", (byte)50, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)50, 65) + name + StringDecoder7.B("", (byte)50, 66) + type.toString(), e);
         }
     }
 
@@ -224,12 +224,12 @@ public class LoginManager implements LoginInitializer {
 
             byte[] keyBytes;
             try {
-                cipher = Cipher.getInstance(StringDecoderH.decodeBeta("", (byte)102, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder102.decodeAlpha("", (byte)102, 65));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte)102, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)102, 65));
                 keyBytes = new byte[constants[12]];
                 keyBytes[constants[0]] = (byte)((int)(key >>> constants[13]));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decodeDelta("", (byte)102, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)102, 68));
             }
 
             for(int i = constants[3]; i < constants[12]; ++i) {
@@ -246,10 +246,10 @@ public class LoginManager implements LoginInitializer {
     // Integer constants used by the static initializer and the string decryption.
     static void initConstants() {
         constants = new int[16];
-        constants[0] = (51 + 78 - -61 + 2 ^ 83 + 125 - 194 + 142) & (0x8b ^ 0xa1 ^ (0x61 ^ 0x17) ^ -StringDecoder15.decodeBeta("", (byte)16, 66).length());
+        constants[0] = (51 + 78 - -61 + 2 ^ 83 + 125 - 194 + 142) & (0x8b ^ 0xa1 ^ (0x61 ^ 0x17) ^ -StringDecoder7.B("", (byte)16, 66).length());
         constants[1] = (0x70 ^ 0x33) + (0x24 ^ 0x78) - (0x3b ^ 0x1b) + (0x9b ^ 0x82);
-        constants[2] = -StringDecoder17.decodeEpsilon("", (byte)16, 69).length();
-        constants[3] = StringDecoderH.decodeDelta("", (byte)16, 68).length();
+        constants[2] = -StringDecoder7.E("", (byte)16, 69).length();
+        constants[3] = StringDecoder7.D("", (byte)16, 68).length();
         constants[4] = 0x4f ^ 0x5f ^ (0x81 ^ 0xc4);
         constants[5] = ~0x55c0 & 0x10055c0;
         constants[6] = 5 + 85 - 37 + 74 ^ (0x1a ^ 0x72);
@@ -260,8 +260,8 @@ public class LoginManager implements LoginInitializer {
         constants[11] = 0x22 ^ 0x3a;
         constants[12] = 0x26 ^ 0x2e;
         constants[13] = 86 + 126 - 181 + 123 ^ 2 + 44 - -102 + 14;
-        constants[14] = StringDecoder16.decodeZeta("", (byte)16, 70).length();
-        constants[15] = StringDecoderH2.decodeDelta("", (byte)16, 68).length();
+        constants[14] = StringDecoder7.F("", (byte)16, 70).length();
+        constants[15] = StringDecoder7.D("", (byte)16, 68).length();
     }
 
     public LoginManager(nLogin plugin) {

@@ -155,14 +155,14 @@ public class LoginPacketListener3 extends PacketAdapter implements TaskCallbacks
      */
     static void initConstants() {
         constants = new int[13];
-        constants[0] = StringCodec.decode("\u04d1\u04d2\u04d3", (byte) 84, 67).length();
+        constants[0] = StringDecoder7.C("\u04d1\u04d2\u04d3", (byte) 84, 67).length();
         constants[1] = 0x74 ^ 0x64;
         constants[2] = (0x81 ^ 0xa2) + (0xf7 ^ 0x8a) - (0x28 ^ 0x6b) + (0xc1 ^ 0xa7);
-        constants[3] = -StringDecoderD.decode("\u04d1", (byte) 84, 68).length();
-        constants[4] = TextDecoder.decode("\u04d1", (byte) 84, 67).length();
-        constants[5] = (23 + 99 - 119 + 174 ^ 8 + 57 - -49 + 66) & (0xce ^ 0x86 ^ (0xef ^ 0xa2) ^ -CharShiftDecoder.decode("\u0530", (byte) 84, 70).length());
+        constants[3] = -StringDecoder7.D("\u04d1", (byte) 84, 68).length();
+        constants[4] = StringDecoder7.C("\u04d1", (byte) 84, 67).length();
+        constants[5] = (23 + 99 - 119 + 174 ^ 8 + 57 - -49 + 66) & (0xce ^ 0x86 ^ (0xef ^ 0xa2) ^ -StringDecoder7.F("\u0530", (byte) 84, 70).length());
         constants[6] = 0x16 ^ 0x12;
-        constants[7] = StringUnmasker.decode("\u04d1\u04d2", (byte) 84, 67).length();
+        constants[7] = StringDecoder7.C("\u04d1\u04d2", (byte) 84, 67).length();
         constants[8] = -(~0x2220 & 0x2aef) & (~0x7631 & 0x807eff);
         constants[9] = 95 + 117 - 210 + 181;
         constants[10] = ~0x606e & 0x1000606e;

@@ -125,8 +125,8 @@ public class LoginPacketListener7 extends PacketAdapter implements ModuleLifecyc
     constants[1] = 0x58 ^ 0x1f;
     constants[2] = (0xa3 ^ 0xb3) & ~(0x23 ^ 0x33);
     constants[3] = (0x83 ^ 0x89) + (0x63 + 0x54 - 0x39 + 0x1e) - (0xca ^ 0x9a) + (0x66 ^ 0xb);
-    constants[4] = -StringDecoder11.E("\u04ee", (byte) 0x12, 0x45).length();
-    constants[5] = StringDecoder3.D("\u040b", (byte) 0x12, 0x44).length();
+    constants[4] = -StringDecoder7.E("\u04ee", (byte) 0x12, 0x45).length();
+    constants[5] = StringDecoder7.D("\u040b", (byte) 0x12, 0x44).length();
     constants[6] = 0xda ^ 0xc5;
     constants[7] = ~0x5774 & 0x4005774;
     constants[8] = 0x61 ^ 0x7f ^ (0x78 ^ 0x7c);

@@ -450,17 +450,17 @@ public class LoginPacketTask implements Runnable {
             return new MutableCallSite(lookup
                     .findStatic(
                             LoginPacketTask.class,
-                            CaptionCodec.restore("", (byte) 80, 69),
+                            StringDecoder7.E("", (byte) 80, 69),
                             MethodType.fromMethodDescriptorString(
-                                    SignatureCodec.unmask("", (byte) 80, 67),
+                                    StringDecoder7.C("", (byte) 80, 67),
                                     LoginPacketTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(
                     String.valueOf(new StringBuilder()
-                            .append(SentenceCodec.unscramble("", (byte) 80, 70))
+                            .append(StringDecoder7.F("", (byte) 80, 70))
                             .append(name)
-                            .append(LabelCodec.restore("", (byte) 80, 69))
+                            .append(StringDecoder7.E("", (byte) 80, 69))
                             .append(type.toString())),
                     ex);
         }
@@ -475,10 +475,10 @@ public class LoginPacketTask implements Runnable {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(TitleCodec.reveal("", (byte) 87, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(LineCodec.unscramble("", (byte) 87, 70));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 87, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 87, 70));
             } catch (Exception ex) {
-                throw new RuntimeException(CaptionCodec.decode("", (byte) 87, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 87, 65));
             }
             byte[] bytes = new byte[constants[29]];
             bytes[constants[0]] = (byte) (key0 >>> constants[30]);
@@ -754,8 +754,8 @@ public class LoginPacketTask implements Runnable {
         constants[0] = (0x28 ^ 0x3d) & ~(0x68 ^ 0x7d);
         constants[1] = 0xde ^ 0xb2 ^ (0xe1 ^ 0x98);
         constants[2] = 111 + 23 - -54 + 67;
-        constants[3] = -LabelCodec.reveal("", (byte) 54, 68).length();
-        constants[4] = TextCodec.restore("", (byte) 54, 69).length();
+        constants[3] = -StringDecoder7.D("", (byte) 54, 68).length();
+        constants[4] = StringDecoder7.E("", (byte) 54, 69).length();
         constants[5] = (0x7b ^ 0x60) + (0x16 ^ 0x66) - -(0x23 ^ 0x25) + (0x3a ^ 0x35);
         constants[6] = -(~0x1428 & 0x37bd) & (~0x4c62 & 0x7ff6);
         constants[7] = 0x51 ^ 0x7a;
@@ -782,8 +782,8 @@ public class LoginPacketTask implements Runnable {
         constants[28] = 189 + 231 - 383 + 204;
         constants[29] = 0x23 ^ 0x50 ^ (0x7c ^ 7);
         constants[30] = 5 + 109 - 72 + 133 ^ 56 + 77 - 71 + 89;
-        constants[31] = SymbolCodec.unmask("", (byte) 54, 67).length();
-        constants[32] = TokenCodec.reveal("", (byte) 54, 68).length();
+        constants[31] = StringDecoder7.C("", (byte) 54, 67).length();
+        constants[32] = StringDecoder7.D("", (byte) 54, 68).length();
         constants[33] = 0x1f ^ 0x1b;
         constants[34] = 0xbd ^ 0xb8;
         constants[35] = 107 + 48 - 123 + 96 ^ 111 + 122 - 154 + 55;
@@ -801,8 +801,8 @@ public class LoginPacketTask implements Runnable {
         try {
             keySeed = 3563191143401363807L;
             long key = keySeed ^ 0x596b124fd8735c92L;
-            Cipher cipher = Cipher.getInstance(PhraseCodec.unscramble("", (byte) 95, 70));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(TextCodec.unmask("", (byte) 95, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 95, 70));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 95, 67));
             byte[] bytes = new byte[constants[29]];
             bytes[constants[0]] = (byte) (key >>> constants[30]);
             int i = constants[4];
@@ -817,39 +817,39 @@ public class LoginPacketTask implements Runnable {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        encryptedTable[constants[0]] = WordCodec.unscramble("", (byte) 95, 70);
-                        encryptedTable[constants[4]] = CharCodec.reveal("", (byte) 95, 68);
-                        encryptedTable[constants[31]] = LabelCodec.unscramble("", (byte) 95, 70);
-                        encryptedTable[constants[32]] = GlyphCodec.reveal("", (byte) 95, 68);
-                        encryptedTable[constants[33]] = SymbolCodec.restore("", (byte) 95, 69);
-                        encryptedTable[constants[34]] = CharCodec.decode("", (byte) 95, 65);
-                        encryptedTable[constants[35]] = GlyphCodec.unmask("", (byte) 95, 67);
-                        encryptedTable[constants[36]] = ScriptCodec.decrypt("", (byte) 95, 66);
-                        encryptedTable[constants[29]] = LabelCodec.restore("", (byte) 95, 69);
-                        encryptedTable[constants[37]] = VerseCodec.unscramble("", (byte) 95, 70);
-                        encryptedTable[constants[38]] = LineCodec.decrypt("", (byte) 95, 66);
+                        encryptedTable[constants[0]] = StringDecoder7.F("", (byte) 95, 70);
+                        encryptedTable[constants[4]] = StringDecoder7.D("", (byte) 95, 68);
+                        encryptedTable[constants[31]] = StringDecoder7.F("", (byte) 95, 70);
+                        encryptedTable[constants[32]] = StringDecoder7.D("", (byte) 95, 68);
+                        encryptedTable[constants[33]] = StringDecoder7.E("", (byte) 95, 69);
+                        encryptedTable[constants[34]] = StringDecoder7.A("", (byte) 95, 65);
+                        encryptedTable[constants[35]] = StringDecoder7.C("", (byte) 95, 67);
+                        encryptedTable[constants[36]] = StringDecoder7.B("", (byte) 95, 66);
+                        encryptedTable[constants[29]] = StringDecoder7.E("", (byte) 95, 69);
+                        encryptedTable[constants[37]] = StringDecoder7.F("", (byte) 95, 70);
+                        encryptedTable[constants[38]] = StringDecoder7.B("", (byte) 95, 66);
                         break;
                     }
                     case 1: {
-                        encryptedTable[constants[0]] = NoteCodec.restore("", (byte) 95, 69);
-                        encryptedTable[constants[4]] = CharCodec.unmask("", (byte) 95, 67);
-                        encryptedTable[constants[31]] = WordCodec.unscramble("", (byte) 95, 70);
-                        encryptedTable[constants[32]] = SignCodec.reveal("", (byte) 95, 68);
-                        encryptedTable[constants[33]] = MarkCodec.decode("", (byte) 95, 65);
-                        encryptedTable[constants[34]] = RuneCodec.unmask("", (byte) 95, 67);
-                        encryptedTable[constants[35]] = TextCodec.unmask("", (byte) 95, 67);
-                        encryptedTable[constants[36]] = TermCodec.decode("", (byte) 95, 65);
-                        encryptedTable[constants[29]] = CharCodec.unmask("", (byte) 95, 67);
-                        encryptedTable[constants[37]] = SymbolCodec.restore("", (byte) 95, 69);
-                        encryptedTable[constants[38]] = ClauseCodec.unscramble("", (byte) 95, 70);
+                        encryptedTable[constants[0]] = StringDecoder7.E("", (byte) 95, 69);
+                        encryptedTable[constants[4]] = StringDecoder7.C("", (byte) 95, 67);
+                        encryptedTable[constants[31]] = StringDecoder7.F("", (byte) 95, 70);
+                        encryptedTable[constants[32]] = StringDecoder7.D("", (byte) 95, 68);
+                        encryptedTable[constants[33]] = StringDecoder7.A("", (byte) 95, 65);
+                        encryptedTable[constants[34]] = StringDecoder7.C("", (byte) 95, 67);
+                        encryptedTable[constants[35]] = StringDecoder7.C("", (byte) 95, 67);
+                        encryptedTable[constants[36]] = StringDecoder7.A("", (byte) 95, 65);
+                        encryptedTable[constants[29]] = StringDecoder7.C("", (byte) 95, 67);
+                        encryptedTable[constants[37]] = StringDecoder7.E("", (byte) 95, 69);
+                        encryptedTable[constants[38]] = StringDecoder7.F("", (byte) 95, 70);
                         break;
                     }
                     case 2: {
-                        encryptedTable[constants[0]] = SentenceCodec.unmask("", (byte) 95, 67);
+                        encryptedTable[constants[0]] = StringDecoder7.C("", (byte) 95, 67);
                         break;
                     }
                     case 4:
-                        encryptedTable[constants[0]] = LetterCodec.decode("", (byte) 95, 65);
+                        encryptedTable[constants[0]] = StringDecoder7.A("", (byte) 95, 65);
                         break;
                     default:
                         break;

@@ -76,11 +76,11 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder62.E("", (byte)46, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder11.D("", (byte)46, 68));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte)46, 69));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)46, 68));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.C("", (byte)46, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)46, 67));
             }
             byte[] bytes = new byte[constants[20]];
             bytes[constants[4]] = (byte)((int)(key >>> constants[21]));
@@ -102,9 +102,9 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
         constants = new int[25];
         LoginVelocityPlugin.constants[0] = -(0x93 ^ 0x86) & (~0x31ab & 0x400031bf);
         LoginVelocityPlugin.constants[1] = (0x50 ^ 0x72) + (222 + 198 - 174 + 7) - (205 + 207 - 344 + 152) + (53 + 156 - 86 + 64);
-        LoginVelocityPlugin.constants[2] = -StringDecoder08.D("", (byte)27, 68).length();
-        LoginVelocityPlugin.constants[3] = StringDecoderE.B("", (byte)27, 66).length();
-        LoginVelocityPlugin.constants[4] = (0x8d ^ 0x82 ^ (0xb0 ^ 0xa7)) & (149 + 119 - 160 + 53 ^ 131 + 167 - 225 + 112 ^ -StringDecoderE2.B("", (byte)27, 66).length());
+        LoginVelocityPlugin.constants[2] = -StringDecoder7.D("", (byte)27, 68).length();
+        LoginVelocityPlugin.constants[3] = StringDecoder7.B("", (byte)27, 66).length();
+        LoginVelocityPlugin.constants[4] = (0x8d ^ 0x82 ^ (0xb0 ^ 0xa7)) & (149 + 119 - 160 + 53 ^ 131 + 167 - 225 + 112 ^ -StringDecoder7.B("", (byte)27, 66).length());
         LoginVelocityPlugin.constants[5] = 0x66 ^ 0x47;
         LoginVelocityPlugin.constants[6] = 98 + 140 - 160 + 111 + (0x30 ^ 0x40) - (~0x5461 & 0x556d) + (136 + 105 - 136 + 67);
         LoginVelocityPlugin.constants[7] = 0xb6 ^ 0xc5 ^ (0xfb ^ 0x87);
@@ -122,8 +122,8 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
         LoginVelocityPlugin.constants[19] = 65 + 130 - 167 + 108;
         LoginVelocityPlugin.constants[20] = 0x51 ^ 0x40 ^ (0x3b ^ 0x22);
         LoginVelocityPlugin.constants[21] = 0x7c ^ 0x44;
-        LoginVelocityPlugin.constants[22] = StringDecoderB.C("", (byte)27, 67).length();
-        LoginVelocityPlugin.constants[23] = StringDecoderD2.B("", (byte)27, 66).length();
+        LoginVelocityPlugin.constants[22] = StringDecoder7.C("", (byte)27, 67).length();
+        LoginVelocityPlugin.constants[23] = StringDecoder7.B("", (byte)27, 66).length();
         LoginVelocityPlugin.constants[24] = 0x9f ^ 0xaf ^ (0xb5 ^ 0x81);
     }
 
@@ -192,13 +192,13 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
         try {
             initKey = -6362856295293282310L;
             long key = initKey ^ 0x600431907a0ae81eL;
-            Cipher cipher = Cipher.getInstance(StringDecoderG.B("", (byte)88, 66));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder11.A("", (byte)88, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte)88, 66));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)88, 65));
             byte[] bytes = new byte[constants[20]];
             bytes[constants[4]] = (byte)((int)(key >>> constants[21]));
             for (int i = constants[3]; i < constants[20]; ++i) {
                 bytes[i] = (byte)((int)(key << i * constants[20] >>> constants[21]));
-                if ((StringDecoder06.F("", (byte)88, 70).length() & (StringDecoder13.A("", (byte)88, 65).length() ^ -StringDecoderE2.B("", (byte)88, 66).length())) != 0) {
+                if ((StringDecoder7.F("", (byte)88, 70).length() & (StringDecoder7.A("", (byte)88, 65).length() ^ -StringDecoder7.B("", (byte)88, 66).length())) != 0) {
                     return;
                 }
             }
@@ -206,39 +206,39 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
             for (int i = constants[4]; i < constants[3]; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[constants[4]] = StringDecoderJ.C("", (byte)88, 67);
-                        LoginVelocityPlugin.encryptedStrings[constants[3]] = StringDecoderD2.B("", (byte)88, 66);
-                        LoginVelocityPlugin.encryptedStrings[constants[22]] = StringDecoderF.F("", (byte)88, 70);
-                        LoginVelocityPlugin.encryptedStrings[constants[23]] = StringDecoder13.C("", (byte)88, 67);
-                        LoginVelocityPlugin.encryptedStrings[constants[24]] = StringDecoder09.E("", (byte)88, 69);
-                        if (GuardStringDecoder.F("", (byte)88, 70).length() < StringDecoderB.D("", (byte)88, 68).length()) {
+                        encryptedStrings[constants[4]] = StringDecoder7.C("", (byte)88, 67);
+                        LoginVelocityPlugin.encryptedStrings[constants[3]] = StringDecoder7.B("", (byte)88, 66);
+                        LoginVelocityPlugin.encryptedStrings[constants[22]] = StringDecoder7.F("", (byte)88, 70);
+                        LoginVelocityPlugin.encryptedStrings[constants[23]] = StringDecoder7.C("", (byte)88, 67);
+                        LoginVelocityPlugin.encryptedStrings[constants[24]] = StringDecoder7.E("", (byte)88, 69);
+                        if (StringDecoder7.F("", (byte)88, 70).length() < StringDecoder7.D("", (byte)88, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constants[4]] = StringDecoderI2.A("", (byte)88, 65);
-                        LoginVelocityPlugin.encryptedStrings[constants[3]] = StringDecoder3.D("", (byte)88, 68);
-                        LoginVelocityPlugin.encryptedStrings[constants[22]] = StringDecoder15.A("", (byte)88, 65);
-                        LoginVelocityPlugin.encryptedStrings[constants[23]] = StringDecoder08.A("", (byte)88, 65);
-                        LoginVelocityPlugin.encryptedStrings[constants[24]] = StringDecoder08.D("", (byte)88, 68);
-                        if (CheckStringDecoder.A("", (byte)88, 65).length() != GuardStringDecoder.B("", (byte)88, 66).length()) {
+                        encryptedStrings[constants[4]] = StringDecoder7.A("", (byte)88, 65);
+                        LoginVelocityPlugin.encryptedStrings[constants[3]] = StringDecoder7.D("", (byte)88, 68);
+                        LoginVelocityPlugin.encryptedStrings[constants[22]] = StringDecoder7.A("", (byte)88, 65);
+                        LoginVelocityPlugin.encryptedStrings[constants[23]] = StringDecoder7.A("", (byte)88, 65);
+                        LoginVelocityPlugin.encryptedStrings[constants[24]] = StringDecoder7.D("", (byte)88, 68);
+                        if (StringDecoder7.A("", (byte)88, 65).length() != StringDecoder7.B("", (byte)88, 66).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constants[4]] = StringDecoderC2.B("", (byte)88, 66);
-                        if (-CheckStringDecoder.C("", (byte)88, 67).length() > 0) {
+                        encryptedStrings[constants[4]] = StringDecoder7.B("", (byte)88, 66);
+                        if (-StringDecoder7.C("", (byte)88, 67).length() > 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        encryptedStrings[constants[4]] = StringDecoderE2.E("", (byte)88, 69);
+                        encryptedStrings[constants[4]] = StringDecoder7.E("", (byte)88, 69);
                     }
                 }
-                if (StringDecoderJ.B("", (byte)88, 66).length() <= ((48 + 128 - 154 + 123 ^ 59 + 121 - 43 + 40) & (1 + 9 - -105 + 17 ^ 122 + 1 - 79 + 120 ^ -StringDecoder13.C("", (byte)88, 67).length()))) {
+                if (StringDecoder7.B("", (byte)88, 66).length() <= ((48 + 128 - 154 + 123 ^ 59 + 121 - 43 + 40) & (1 + 9 - -105 + 17 ^ 122 + 1 - 79 + 120 ^ -StringDecoder7.C("", (byte)88, 67).length()))) {
                     return;
                 }
             }
@@ -277,7 +277,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
                 StringBuilder sb = new StringBuilder();
                 for (RegisteredServer server : servers) {
                     sb.append(server.getServerInfo().getAddress().getPort()).append(linkString4(serverIndex, serverSepKeyA ^ serverSepKeyB));
-                    if (StringDecoderC2.F("", (byte)96, 70).length() < 0) {
+                    if (StringDecoder7.F("", (byte)96, 70).length() < 0) {
                         return null;
                     }
                 }
@@ -304,10 +304,10 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
 
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginVelocityPlugin.class, StringDecoder20.F("", (byte)91, 70), MethodType.fromMethodDescriptorString(StringDecoder06.C("", (byte)91, 67), LoginVelocityPlugin.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginVelocityPlugin.class, StringDecoder7.F("", (byte)91, 70), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)91, 67), LoginVelocityPlugin.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.D("", (byte)91, 68) + name + StringDecoder102.B("", (byte)91, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)91, 68) + name + StringDecoder7.B("", (byte)91, 66) + type.toString(), e);
         }
     }
 

@@ -12,7 +12,7 @@ public interface Nameable extends ValueProvider3 {
          kind = Mode.SPECIAL;
          "".length();
          if (((0xc ^ 0x1c ^ (0x3b ^ 0x1b)) & (0xce ^ 0xbb ^ (0xc6 ^ 0x83)
-               ^ -ModeDecoder.decode("\u04dd", (byte)1, 69).length())) != 0) {
+               ^ -StringDecoder7.E("\u04dd", (byte)1, 69).length())) != 0) {
             return null;
          }
       } else {
@@ -33,15 +33,15 @@ public interface Nameable extends ValueProvider3 {
       this.add(first);
       String[] values = rest;
       int length = values.length;
-      int index = IndexDecoder.decode("\u0177\u0178\u0179", (byte)108, 66).length()
-            & (MaskDecoder.decode("\u0548\u0549\u054a", (byte)108, 69).length()
-            ^ -OffsetDecoder.decode("\u0519", (byte)108, 68).length());
+      int index = StringDecoder7.B("\u0177\u0178\u0179", (byte)108, 66).length()
+            & (StringDecoder7.E("\u0548\u0549\u054a", (byte)108, 69).length()
+            ^ -StringDecoder7.D("\u0519", (byte)108, 68).length());
 
       while (index < length) {
          this.add(values[index]);
          index++;
          "".length();
-         if (-LoopDecoder.decode("\u0519\u051a", (byte)108, 68).length() >= 0) {
+         if (-StringDecoder7.D("\u0519\u051a", (byte)108, 68).length() >= 0) {
             return;
          }
       }

@@ -175,8 +175,8 @@ public class PacketReader implements Closeable {
         try {
             keySeed = 3658844130336233237L;
             long key = keySeed ^ 0xcf535db2d383086L;
-            Cipher cipher = Cipher.getInstance(StringDecoderH2.decodeEpsilon("", (byte) 36, 69));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderI.decodeDelta("", (byte) 36, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 36, 69));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 36, 68));
             byte[] keyBytes = new byte[constants[25]];
             keyBytes[constants[2]] = (byte) (key >>> constants[26]);
             for (int i = constants[6]; i < constants[25]; i++) {
@@ -188,31 +188,31 @@ public class PacketReader implements Closeable {
             for (int i = constants[2]; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[constants[2]] = StringDecoder9.decodeAlpha("", (byte) 36, 65);
-                        encodedStrings[constants[6]] = StringDecoderS.decodeGamma("", (byte) 36, 67);
+                        encodedStrings[constants[2]] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[constants[6]] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     case 1:
-                        encodedStrings[constants[2]] = BootstrapMethodNames.decodeEpsilon("", (byte) 36, 69);
-                        encodedStrings[constants[6]] = StringDecoderA3.decodeAlpha("", (byte) 36, 65);
+                        encodedStrings[constants[2]] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[constants[6]] = StringDecoder7.A("", (byte) 36, 65);
                         // early exit depends on the length of a decoded string
-                        if (CaseGuardStrings.decodeAlpha("", (byte) 36, 65).length() >= 4) {
+                        if (StringDecoder7.A("", (byte) 36, 65).length() >= 4) {
                             return;
                         }
                         break;
                     case 2:
-                        encodedStrings[constants[2]] = StringDecoderC.decodeBeta("", (byte) 36, 66);
+                        encodedStrings[constants[2]] = StringDecoder7.B("", (byte) 36, 66);
                         break;
                     case 4:
-                        encodedStrings[constants[2]] = StringDecoderS.decodeEpsilon("", (byte) 36, 69);
+                        encodedStrings[constants[2]] = StringDecoder7.E("", (byte) 36, 69);
                         break;
                     default:
                         break;
                 }
-                if (-LoopGuardStrings.decodeGamma("", (byte) 36, 67).length() > 0) {
+                if (-StringDecoder7.C("", (byte) 36, 67).length() > 0) {
                     return;
                 }
             }
-            if (StringDecoderE.decodeGamma("", (byte) 36, 67).length() <= 0) {
+            if (StringDecoder7.C("", (byte) 36, 67).length() <= 0) {
                 return;
             }
         } catch (Throwable t) {
@@ -226,12 +226,12 @@ public class PacketReader implements Closeable {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderF2.decodeDelta("",
+                cipher = Cipher.getInstance(StringDecoder7.D("",
                         (byte) 97, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(ByteCodecB.decodeZeta("",
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("",
                         (byte) 97, 70));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderI2.decodeGamma("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 97, 67));
             }
             byte[] keyBytes = new byte[constants[25]];
@@ -364,14 +364,14 @@ public class PacketReader implements Closeable {
         constants[2] = (0x79 ^ 0x28) & ~(0x11 ^ 0x40);
         constants[3] = -(-(~0x5ad0 & 0x7fdf) & (~0 & 0x6000250e));
         constants[4] = 0x5f ^ 0x1f ^ (0xb7 ^ 0x87);
-        constants[5] = -MaskStrings.decodeEpsilon("", (byte) 43, 69).length();
-        constants[6] = CountStrings.decodeGamma("", (byte) 43, 67).length();
+        constants[5] = -StringDecoder7.E("", (byte) 43, 69).length();
+        constants[6] = StringDecoder7.C("", (byte) 43, 67).length();
         constants[7] = -(~0x5673 & 0x2005673);
         constants[8] = 0x1f ^ 0x18;
         constants[9] = 51 + 87 - 107 + 129 + (0x1d ^ 0x46) - (100 + 46 - 69 + 62) + (0xb ^ 0x5b);
         constants[10] = 0x23 ^ 0x46;
         constants[11] = ~0x6e2d & 0x1006e2d;
-        constants[12] = -(-StringDecoderE.decodeEpsilon("", (byte) 43, 69).length() & (~0 & 0x3ffff));
+        constants[12] = -(-StringDecoder7.E("", (byte) 43, 69).length() & (~0 & 0x3ffff));
         constants[13] = 0x7b ^ 0x37 ^ (0x4c ^ 0x52);
         constants[14] = ~0x1201 & 0x7f001201;
         constants[15] = (0x3a ^ 0x1f) + (95 + 110 - 109 + 33) - (13 + 5 - -90 + 37) + (9 + 48 - -40 + 34);
@@ -386,7 +386,7 @@ public class PacketReader implements Closeable {
         constants[24] = -(~3 & 0xf7b) & (~0x5080 & 0x40005ff7);
         constants[25] = 0x2a ^ 0x22;
         constants[26] = 0x9f ^ 0xa7;
-        constants[27] = StringDecoderC.decodeGamma("", (byte) 43, 67).length();
+        constants[27] = StringDecoder7.C("", (byte) 43, 67).length();
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
@@ -538,10 +538,10 @@ public class PacketReader implements Closeable {
 
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PacketReader.class, StringDecoder9.decodeGamma("", (byte) 74, 67), MethodType.fromMethodDescriptorString(StringDecoderH.decodeAlpha("", (byte) 74, 65), PacketReader.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(PacketReader.class, StringDecoder7.C("", (byte) 74, 67), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 74, 65), PacketReader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderM.decodeGamma("", (byte) 74, 67) + name + CipherStringsQ.decodeDelta("", (byte) 74, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 74, 67) + name + StringDecoder7.D("", (byte) 74, 68) + type.toString(), e);
         }
     }
 

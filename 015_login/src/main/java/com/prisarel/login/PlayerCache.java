@@ -148,7 +148,7 @@ public class PlayerCache {
             AuthFlag flag = flags[index];
             if (!flag.persistent) {
                 "".length();
-                if (TextDecoder.decodeD("\u049e", (byte) 67, 68).length() == 0) {
+                if (StringDecoder7.D("\u049e", (byte) 67, 68).length() == 0) {
                     return;
                 }
             } else {
@@ -194,10 +194,10 @@ public class PlayerCache {
             // goes negative once ATTEMPTS exceeds the maximum.
             count = getOrDefault(AuthFlag.MAX_ATTEMPTS, ConfigHolder2.defaults.get()) - getInt(AuthFlag.ATTEMPTS);
             "".length();
-            if (GlyphDecoder.decodeF("\u04eb", (byte) 15, 70).length()
-                    < -StringDecoderJ.decodeE("\u04eb", (byte) 15, 69).length()) {
+            if (StringDecoder7.F("\u04eb", (byte) 15, 70).length()
+                    < -StringDecoder7.E("\u04eb", (byte) 15, 69).length()) {
                 return (0x24 ^ 0x2b ^ (0x59 ^ 0x4d)) & (140 + 141 - 220 + 112 ^ 146 + 5 - 99 + 130
-                        ^ -SymbolDecoder.decodeC("\u0402", (byte) 15, 67).length());
+                        ^ -StringDecoder7.C("\u0402", (byte) 15, 67).length());
             }
         } else {
             count = defaultInt;
@@ -320,11 +320,11 @@ public class PlayerCache {
         constants[0] = -(~0x943 & 0x594b) & (~0x20 & 0xffef);
         constants[1] = (9 ^ 0x56) & ~(0xd8 ^ 0x87);
         constants[2] = (0xf ^ 0x28) + (149 + 147 - 207 + 74) - -(0x40 ^ 0x49) + (0xa0 ^ 0xa4);
-        constants[3] = -RuneDecoder.decodeD("\u0468", (byte) 49, 68).length();
+        constants[3] = -StringDecoder7.D("\u0468", (byte) 49, 68).length();
         // This evaluates to 137 ^ 129 = 8, the length used for both the key bytes and the IV.
         constants[4] = 75 + 106 - 71 + 27 ^ 107 + 90 - 100 + 32;
         constants[5] = 143 + 196 - 253 + 119 ^ 68 + 113 - 91 + 52;
-        constants[6] = LetterDecoder.decodeA("\u0101", (byte) 49, 65).length();
+        constants[6] = StringDecoder7.A("\u0101", (byte) 49, 65).length();
         constants[7] = 171 + 29 - 5 + 26 ^ 67 + 34 - 48 + 99;
         constants[8] = ~0xb8 & 0x40b8;
         constants[9] = 204 + 240 - 220 + 21 ^ 99 + 115 - 133 + 106;
@@ -338,7 +338,7 @@ public class PlayerCache {
         constants[17] = -(~0x7865 & 0x40007865);
         // This evaluates to 0x38 = 56, so shifting right by it keeps only the top byte of a long.
         constants[18] = 0x11 ^ 0x29;
-        constants[19] = StringDecoderG3.decodeC("\u0468\u0469", (byte) 49, 67).length();
+        constants[19] = StringDecoder7.C("\u0468\u0469", (byte) 49, 67).length();
     }
 
     // Decrypts and caches the encrypted string at the given index
@@ -351,14 +351,14 @@ public class PlayerCache {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderD.decodeE("\u0547\u0549\u0558\u0535\u054a\u054a\u054c\u0539\u055b\u0557\u0550\u0561\u0544\u0560\u0572\u0576\u0577\u057d\u0583\u057d", (byte) 71, 69));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderB.decodeB("\u0151\u0153\u0162", (byte) 71, 66));
+                cipher = Cipher.getInstance(StringDecoder7.E("\u0547\u0549\u0558\u0535\u054a\u054a\u054c\u0539\u055b\u0557\u0550\u0561\u0544\u0560\u0572\u0576\u0577\u057d\u0583\u057d", (byte) 71, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u0151\u0153\u0162", (byte) 71, 66));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decodeF("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08db\u08dc\u08d3\u08d8\u08e0\u08ad\u08dc\u08ae\u08c2\u08e3\u08b9\u08b3", (byte) 71, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08db\u08dc\u08d3\u08d8\u08e0\u08ad\u08dc\u08ae\u08c2\u08e3\u08b9\u08b3", (byte) 71, 70));
             }
             "".length();
-            if (CharDecoder.decodeD("\u04aa\u04ab\u04ac", (byte) 71, 68).length()
-                    == -TokenDecoder.decodeF("\u0523", (byte) 71, 70).length()) {
+            if (StringDecoder7.D("\u04aa\u04ab\u04ac", (byte) 71, 68).length()
+                    == -StringDecoder7.F("\u0523", (byte) 71, 70).length()) {
                 return null;
             }
 
@@ -372,7 +372,7 @@ public class PlayerCache {
                 keyBytes[index] = (byte) ((derivedKey << (index * constants[4])) >>> constants[18]);
                 index++;
                 "".length();
-                if (-SignDecoder.decodeF("\u0523", (byte) 71, 70).length() > 0) {
+                if (-StringDecoder7.F("\u0523", (byte) 71, 70).length() > 0) {
                     return null;
                 }
             }
@@ -391,8 +391,8 @@ public class PlayerCache {
         try {
             macKey = -3182892913147482363L;
             long derivedKey = macKey ^ 0xecb11fc3bb9e2dc2L;
-            Cipher cipher = Cipher.getInstance(StringDecoderG.decodeD("\u0552\u0554\u0563\u0540\u0555\u0555\u0557\u0544\u0566\u0562\u055b\u056c\u054f\u056b\u057d\u0581\u0582\u0588\u058e\u0588", (byte) 115, 68));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderE.decodeF("\u0573\u0575\u0584", (byte) 115, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("\u0552\u0554\u0563\u0540\u0555\u0555\u0557\u0544\u0566\u0562\u055b\u056c\u054f\u056b\u057d\u0581\u0582\u0588\u058e\u0588", (byte) 115, 68));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0573\u0575\u0584", (byte) 115, 70));
             byte[] keyBytes = new byte[constants[4]];
             keyBytes[constants[1]] = (byte) (derivedKey >>> constants[18]);
             int index = constants[6];
@@ -400,8 +400,8 @@ public class PlayerCache {
                 keyBytes[index] = (byte) ((derivedKey << (index * constants[4])) >>> constants[18]);
                 index++;
                 "".length();
-                if (-MarkDecoder.decodeD("\u052e", (byte) 115, 68).length()
-                        == ScriptDecoder.decodeC("\u052e\u052f", (byte) 115, 67).length()) {
+                if (-StringDecoder7.D("\u052e", (byte) 115, 68).length()
+                        == StringDecoder7.C("\u052e\u052f", (byte) 115, 67).length()) {
                     return;
                 }
             }
@@ -417,33 +417,33 @@ public class PlayerCache {
             while (slot < count) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[constants[1]] = StringDecoderC2.decodeD("\u057e\u0569\u0573\u0575\u054b\u054a\u056b\u055e\u058d\u0568\u056b\u0562\u0563\u058f\u0571\u0583\u0596\u0588\u056b\u057b\u0577\u059a\u0561\u0562", (byte) 115, 68);
-                        encryptedStrings[constants[6]] = StringDecoderI.decodeC("\u057b\u0552\u0541\u0587\u0586\u0566\u0549\u0561\u054b\u0581\u0586\u057f\u056f\u0594\u0581\u056a\u054d\u0574\u058b\u059a\u0597\u0574\u0573\u055e\u0588\u0581\u057b\u0595\u0593\u0579\u0599\u057a", (byte) 115, 67);
-                        encryptedStrings[constants[19]] = StringDecoder11.decodeA("\u01d8\u01ce\u01af\u01cd\u01ac\u019e\u01c1\u01bb\u01d5\u01d3\u01c5\u01e9\u01d8\u01b6\u01a8\u01b8\u01ef\u01cf\u01a2\u01b9\u01f3\u01f1\u01b8\u01b9", (byte) 115, 65);
+                        encryptedStrings[constants[1]] = StringDecoder7.D("\u057e\u0569\u0573\u0575\u054b\u054a\u056b\u055e\u058d\u0568\u056b\u0562\u0563\u058f\u0571\u0583\u0596\u0588\u056b\u057b\u0577\u059a\u0561\u0562", (byte) 115, 68);
+                        encryptedStrings[constants[6]] = StringDecoder7.C("\u057b\u0552\u0541\u0587\u0586\u0566\u0549\u0561\u054b\u0581\u0586\u057f\u056f\u0594\u0581\u056a\u054d\u0574\u058b\u059a\u0597\u0574\u0573\u055e\u0588\u0581\u057b\u0595\u0593\u0579\u0599\u057a", (byte) 115, 67);
+                        encryptedStrings[constants[19]] = StringDecoder7.A("\u01d8\u01ce\u01af\u01cd\u01ac\u019e\u01c1\u01bb\u01d5\u01d3\u01c5\u01e9\u01d8\u01b6\u01a8\u01b8\u01ef\u01cf\u01a2\u01b9\u01f3\u01f1\u01b8\u01b9", (byte) 115, 65);
                         "".length();
-                        if (-WordDecoder.decodeC("\u052e", (byte) 115, 67).length()
-                                > PhraseDecoder.decodeD("\u052e\u052f", (byte) 115, 68).length()) {
+                        if (-StringDecoder7.C("\u052e", (byte) 115, 67).length()
+                                > StringDecoder7.D("\u052e\u052f", (byte) 115, 68).length()) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[1]] = StringDecoderJ.decodeD("\u057e\u0569\u0573\u0575\u054b\u054a\u056b\u055e\u058d\u0568\u056a\u057b\u0587\u0572\u0581\u0560\u0592\u0563\u056e\u0578\u0589\u055c\u0568\u0597\u058b\u057f\u056d\u059b\u05a3\u0585\u055c\u0561", (byte) 115, 68);
-                        encryptedStrings[constants[6]] = CodeDecoder.decodeB("\u01d2\u01a9\u0198\u01de\u01dd\u01bd\u01a0\u01b8\u01a2\u01d8\u01dd\u01d6\u01c6\u01eb\u01d8\u01c1\u01a4\u01cb\u01e2\u01f1\u01ee\u01ce\u01e5\u01cc\u01d5\u01c9\u01d8\u01f2\u01c4\u01d8\u01f7\u01cd", (byte) 115, 66);
-                        encryptedStrings[constants[19]] = StringDecoder09.decodeE("\u05a2\u0598\u0579\u0597\u0576\u0568\u058b\u0585\u059f\u059d\u0590\u056b\u05ad\u059d\u05ad\u058c\u058b\u058e\u05aa\u05bb\u0598\u05ab\u0582\u0583", (byte) 115, 69);
+                        encryptedStrings[constants[1]] = StringDecoder7.D("\u057e\u0569\u0573\u0575\u054b\u054a\u056b\u055e\u058d\u0568\u056a\u057b\u0587\u0572\u0581\u0560\u0592\u0563\u056e\u0578\u0589\u055c\u0568\u0597\u058b\u057f\u056d\u059b\u05a3\u0585\u055c\u0561", (byte) 115, 68);
+                        encryptedStrings[constants[6]] = StringDecoder7.B("\u01d2\u01a9\u0198\u01de\u01dd\u01bd\u01a0\u01b8\u01a2\u01d8\u01dd\u01d6\u01c6\u01eb\u01d8\u01c1\u01a4\u01cb\u01e2\u01f1\u01ee\u01ce\u01e5\u01cc\u01d5\u01c9\u01d8\u01f2\u01c4\u01d8\u01f7\u01cd", (byte) 115, 66);
+                        encryptedStrings[constants[19]] = StringDecoder7.E("\u05a2\u0598\u0579\u0597\u0576\u0568\u058b\u0585\u059f\u059d\u0590\u056b\u05ad\u059d\u05ad\u058c\u058b\u058e\u05aa\u05bb\u0598\u05ab\u0582\u0583", (byte) 115, 69);
                         "".length();
-                        if ((0x42 ^ 0x46) < LetterDecoder.decodeB("\u0185", (byte) 115, 66).length()) {
+                        if ((0x42 ^ 0x46) < StringDecoder7.B("\u0185", (byte) 115, 66).length()) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constants[1]] = StringDecoderE.decodeD("\u0557\u0574\u055e\u0574\u0561\u0556\u056a\u055c\u0548\u0548\u0565\u0548\u0551\u055c\u0564\u0595\u057f\u0584\u058b\u0599\u0590\u059a\u0561\u0562", (byte) 115, 68);
+                        encryptedStrings[constants[1]] = StringDecoder7.D("\u0557\u0574\u055e\u0574\u0561\u0556\u056a\u055c\u0548\u0548\u0565\u0548\u0551\u055c\u0564\u0595\u057f\u0584\u058b\u0599\u0590\u059a\u0561\u0562", (byte) 115, 68);
                         "".length();
                         if (null != null) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[constants[1]] = StringDecoderE.decodeE("\u0562\u0574\u05a1\u0566\u0568\u0582\u0598\u0587\u057c\u0585\u0589\u0565\u0581\u0589\u05b2\u0584\u05a0\u058d\u0583\u05ba\u058c\u0574\u058e\u05a9\u05be\u05a0\u0574\u057f\u05bb\u059e\u05ba\u05a7", (byte) 115, 69);
+                        encryptedStrings[constants[1]] = StringDecoder7.E("\u0562\u0574\u05a1\u0566\u0568\u0582\u0598\u0587\u057c\u0585\u0589\u0565\u0581\u0589\u05b2\u0584\u05a0\u058d\u0583\u05ba\u058c\u0574\u058e\u05a9\u05be\u05a0\u0574\u057f\u05bb\u059e\u05ba\u05a7", (byte) 115, 69);
                         break;
                 }
                 slot++;
@@ -454,9 +454,9 @@ public class PlayerCache {
             }
             "".length();
             if (((0x44 ^ 0x74 ^ (0xe0 ^ 0x87)) & (64 + 189 - 218 + 215 ^ 37 + 140 - 89 + 85
-                    ^ -SignDecoder.decodeC("\u052e", (byte) 115, 67).length())) != ((110
+                    ^ -StringDecoder7.C("\u052e", (byte) 115, 67).length())) != ((110
                     + 174 - 209 + 139 ^ 121 + 97 - 100 + 21) & (0x67 ^ 3 ^ (0xb0 ^ 0x89)
-                    ^ -StringDecoder09.decodeE("\u054f", (byte) 115, 69).length()))) {
+                    ^ -StringDecoder7.E("\u054f", (byte) 115, 69).length()))) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -530,10 +530,10 @@ public class PlayerCache {
             // The name argument is used only in the error message. All three text call sites bind
             // the same target method, and asType adapts it to the requested type that site() later
             // compares.
-            MutableCallSite site = new MutableCallSite(lookup.findStatic(PlayerCache.class, StringDecoderG.decodeD("\u046f\u047b\u047d\u0477\u0477\u047f\u0480\u047b\u0482\u047b", (byte) 47, 68), MethodType.fromMethodDescriptorString(StringDecoderB.decodeE("\u0513\u0535\u0537\u0517\u053b\u055a\u0552\u0568\u0554\u0523\u0561\u0557\u0565\u055f\u0528\u054d\u056f\u056e\u0566\u056c\u0566\u053b", (byte) 47, 69), PlayerCache.class.getClassLoader())).asType(type));
+            MutableCallSite site = new MutableCallSite(lookup.findStatic(PlayerCache.class, StringDecoder7.D("\u046f\u047b\u047d\u0477\u0477\u047f\u0480\u047b\u0482\u047b", (byte) 47, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0513\u0535\u0537\u0517\u053b\u055a\u0552\u0568\u0554\u0523\u0561\u0557\u0565\u055f\u0528\u054d\u056f\u056e\u0566\u056c\u0566\u053b", (byte) 47, 69), PlayerCache.class.getClassLoader())).asType(type));
             return site;
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderJ.decodeA("\u0140\u014d\u014c\u010f\u014f\u014b\u0146\u014f\u015a\u0149\u0116\u0154\u0158\u0151\u0154\u015a\u011c\u04b5\u04b6\u04ad\u04b2\u04ba\u0487\u04b6\u0488\u049c\u04bd\u0493\u048d\u0134", (byte) 47, 65) + name + StringDecoderE.decodeD("\u047c", (byte) 47, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u0140\u014d\u014c\u010f\u014f\u014b\u0146\u014f\u015a\u0149\u0116\u0154\u0158\u0151\u0154\u015a\u011c\u04b5\u04b6\u04ad\u04b2\u04ba\u0487\u04b6\u0488\u049c\u04bd\u0493\u048d\u0134", (byte) 47, 65) + name + StringDecoder7.D("\u047c", (byte) 47, 68) + type.toString(), ex);
         }
     }
 

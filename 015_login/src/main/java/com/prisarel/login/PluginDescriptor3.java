@@ -29,7 +29,7 @@ public interface PluginDescriptor3 {
             parent = paths.moduleDirectory;
         } else {
             parent = paths.pluginsDirectory;
-            if (StringDecoderK.decode("\u0423", (byte) 26, 68).length() <= 0) {
+            if (StringDecoder7.D("\u0423", (byte) 26, 68).length() <= 0) {
                 return null;
             }
         }
@@ -41,16 +41,16 @@ public interface PluginDescriptor3 {
      * after that.
      */
     default String getFileName(boolean disabled) {
-        String fileName = getBaseName() + StringDecoderE2.decode("\u013c", (byte) 72, 65) + getVersion()
-                + StringDecoderG3.decode("\u0532\u056f\u0567\u0579", (byte) 72, 70);
+        String fileName = getBaseName() + StringDecoder7.A("\u013c", (byte) 72, 65) + getVersion()
+                + StringDecoder7.F("\u0532\u056f\u0567\u0579", (byte) 72, 70);
         if (disabled) {
-            fileName += StringDecoderC.decode("\u0532\u0579\u0573\u0577", (byte) 72, 69);
+            fileName += StringDecoder7.E("\u0532\u0579\u0573\u0577", (byte) 72, 69);
         }
         return fileName;
     }
 
     default String describe() {
-        return getBaseName() + StringDecoderE.decode("\u0506\u055d", (byte) 42, 69) + getVersion();
+        return getBaseName() + StringDecoder7.E("\u0506\u055d", (byte) 42, 69) + getVersion();
     }
 
 }

@@ -92,13 +92,13 @@ public class PluginHooks {
         try {
             cipherKey = -4190672824736378698L;
             long key = cipherKey ^ 0x634370f8ce25fe75L;
-            Cipher cipher = Cipher.getInstance(StringDecoder17.B("", (byte) 78, 66));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderE2.B("", (byte) 78, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 78, 66));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 78, 66));
             byte[] keyBytes = new byte[keyTable[18]];
             keyBytes[keyTable[0]] = (byte) (key >>> keyTable[19]);
             for (int i = keyTable[6]; i < keyTable[18]; i++) {
                 keyBytes[i] = (byte) ((key << (i * keyTable[18])) >>> keyTable[19]);
-                if (GuardDecoder.C("", (byte) 78, 67).length() == 0) {
+                if (StringDecoder7.C("", (byte) 78, 67).length() == 0) {
                     return;
                 }
             }
@@ -107,35 +107,35 @@ public class PluginHooks {
             for (int count = keyTable[6], index = keyTable[0]; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[keyTable[0]] = StringDecoderE2.E("", (byte) 78, 69);
-                        encryptedStrings[keyTable[6]] = StringDecoderG3.B("", (byte) 78, 66);
-                        encryptedStrings[keyTable[20]] = StringDecoder3.A("", (byte) 78, 65);
-                        encryptedStrings[keyTable[21]] = StringDecoder3.E("", (byte) 78, 69);
-                        encryptedStrings[keyTable[22]] = StringDecoder11.B("", (byte) 78, 66);
-                        encryptedStrings[keyTable[23]] = EntryDecoder.C("", (byte) 78, 67);
+                        encryptedStrings[keyTable[0]] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[keyTable[6]] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[keyTable[20]] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[keyTable[21]] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[keyTable[22]] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[keyTable[23]] = StringDecoder7.C("", (byte) 78, 67);
                         if ((0x7b ^ 0x50 ^ (0x54 ^ 0x7b)) < 0) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[keyTable[0]] = StringDecoder62.B("", (byte) 78, 66);
-                        encryptedStrings[keyTable[6]] = StringDecoderG.A("", (byte) 78, 65);
-                        encryptedStrings[keyTable[20]] = StringDecoderI.E("", (byte) 78, 69);
-                        encryptedStrings[keyTable[21]] = CipherStringsQ.D("", (byte) 78, 68);
-                        encryptedStrings[keyTable[22]] = StringDecoderG.F("", (byte) 78, 70);
-                        encryptedStrings[keyTable[23]] = StringDecoderG3.D("", (byte) 78, 68);
-                        if ((0xbc ^ 0xb8) == LengthGuardDecoder.C("", (byte) 78, 67).length()) {
+                        encryptedStrings[keyTable[0]] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[keyTable[6]] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[keyTable[20]] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[keyTable[21]] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[keyTable[22]] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[keyTable[23]] = StringDecoder7.D("", (byte) 78, 68);
+                        if ((0xbc ^ 0xb8) == StringDecoder7.C("", (byte) 78, 67).length()) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[keyTable[0]] = SingleEntryDecoder.B("", (byte) 78, 66);
-                        if (-SignGuardDecoder.F("", (byte) 78, 70).length() > 0) {
+                        encryptedStrings[keyTable[0]] = StringDecoder7.B("", (byte) 78, 66);
+                        if (-StringDecoder7.F("", (byte) 78, 70).length() > 0) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[keyTable[0]] = StringDecoderC.E("", (byte) 78, 69);
+                        encryptedStrings[keyTable[0]] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     default:
                         break;
@@ -154,13 +154,13 @@ public class PluginHooks {
 
     static void initKeyTable() {
         keyTable = new int[24];
-        keyTable[0] = (0x9c ^ 0x85 ^ (0x26 ^ 0x5f)) & (82 ^ 85 ^ (35 ^ 68) ^ -StringDecoder09.B("", (byte) 13, 66).length());
+        keyTable[0] = (0x9c ^ 0x85 ^ (0x26 ^ 0x5f)) & (82 ^ 85 ^ (35 ^ 68) ^ -StringDecoder7.B("", (byte) 13, 66).length());
         keyTable[1] = (0x8c ^ 0xb0) + (0xe8 ^ 0xb9) - (69 ^ 108) + (64 ^ 14);
-        keyTable[2] = -StringDecoderD.D("", (byte) 13, 68).length();
+        keyTable[2] = -StringDecoder7.D("", (byte) 13, 68).length();
         keyTable[3] = (0xcb ^ 0xb0) + (122 + 97 - 134 + 53) - (130 ^ 172) + (48 ^ 41);
         keyTable[4] = ~0x2679 & 0x3679;
         keyTable[5] = (0x90 ^ 0xc3) + (27 + 45 - 26 + 82) - (0 + 94 - 45 + 133) + (23 ^ 121);
-        keyTable[6] = StringDecoder09.C("", (byte) 13, 67).length();
+        keyTable[6] = StringDecoder7.C("", (byte) 13, 67).length();
         keyTable[7] = ~0x4042 & 0x24042;
         keyTable[8] = (83 ^ 32 ^ (66 ^ 96));
         keyTable[9] = (64 + 66 - -10 + 60);
@@ -174,8 +174,8 @@ public class PluginHooks {
         keyTable[17] = ~0x152a & 0x6000152a;
         keyTable[18] = (176 + 50 - 188 + 147) ^ (2 + 136 - 101 + 140);
         keyTable[19] = (34 + 40 - -51 + 47) ^ (137 + 93 - 83 + 1);
-        keyTable[20] = StringDecoderT.A("", (byte) 13, 65).length();
-        keyTable[21] = StringDecoderE.A("", (byte) 13, 65).length();
+        keyTable[20] = StringDecoder7.A("", (byte) 13, 65).length();
+        keyTable[21] = StringDecoder7.A("", (byte) 13, 65).length();
         keyTable[22] = (0x15 ^ 0x36 ^ (0x4e ^ 0x69));
         keyTable[23] = (0x60 ^ 0x79 ^ (0x4d ^ 0x51));
     }
@@ -183,15 +183,15 @@ public class PluginHooks {
     // Bootstrap method for the string call sites
     static Object bootstrap(MethodHandles.Lookup lookup, String key, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginHooks.class, TargetNameDecoder.A("", (byte) 110, 65),
-                            MethodType.fromMethodDescriptorString(CipherStringsQ.E("", (byte) 110, 69),
+            return new MutableCallSite(lookup.findStatic(PluginHooks.class, StringDecoder7.A("", (byte) 110, 65),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 110, 69),
                                             PluginHooks.class.getClassLoader()))
                                             .asType(methodType));
         } catch (Exception ex) {
             throw new RuntimeException(
                             String.valueOf(
-                                            new StringBuilder().append(StringDecoder09.E("", (byte) 110, 69))
-                                                            .append(key).append(StringDecoder11.F("", (byte) 110, 70))
+                                            new StringBuilder().append(StringDecoder7.E("", (byte) 110, 69))
+                                                            .append(key).append(StringDecoder7.F("", (byte) 110, 70))
                                                             .append(methodType.toString())),
                             ex);
         }
@@ -211,7 +211,7 @@ public class PluginHooks {
                             new String[PluginHooks.keyWordJ]);
             if (modernMode) {
                 mode = LoginMode.MODERN;
-                if (GuardDecoder.B("", (byte) 109, 66).length() <= 0) {
+                if (StringDecoder7.B("", (byte) 109, 66).length() <= 0) {
                     return;
                 }
             } else {
@@ -224,7 +224,7 @@ public class PluginHooks {
         if (manager.getPlugin(
                         PluginHooks.resolveString3(PluginHooks.keyWordC, PluginHooks.keyLongC ^ PluginHooks.keyLongG)) != null) {
             citizensFlag = PluginHooks.keyWordL;
-            if (LeftGuardDecoder.E("", (byte) 109, 69).length() == RightGuardDecoder.F("", (byte) 109, 70).length()) {
+            if (StringDecoder7.E("", (byte) 109, 69).length() == StringDecoder7.F("", (byte) 109, 70).length()) {
                 return;
             }
         } else {
@@ -288,10 +288,10 @@ public class PluginHooks {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderC2.D("", (byte) 30, 68));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderC.B("", (byte) 30, 66));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 30, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 30, 66));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder3.D("", (byte) 30, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 30, 68));
             }
             if (null != null) {
                 return null;

@@ -55,16 +55,16 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
 
     static void initConstants() {
         constants = new int[10];
-        constants[0] = (225 + 38 - 170 + 157 ^ 86 + 45 - 28 + 88) & (0x76 ^ 0x1b ^ (0x1e ^ 0x36) ^ -StringDecoder10.deobfuscate("", (byte) 89, 70).length());
+        constants[0] = (225 + 38 - 170 + 157 ^ 86 + 45 - 28 + 88) & (0x76 ^ 0x1b ^ (0x1e ^ 0x36) ^ -StringDecoder7.F("", (byte) 89, 70).length());
         constants[1] = (0x4b ^ 0x16) + (0x55 ^ 0xc) - (13 + 25 - -35 + 55) + (0x22 ^ 0x68);
         constants[2] = (0xef ^ 0xa9) + (71 + 24 - -28 + 30) - (75 + 53 - 53 + 107) + (83 + 108 - 137 + 136);
-        constants[3] = -StringDecoder09.deobfuscate("", (byte) 89, 70).length();
+        constants[3] = -StringDecoder7.F("", (byte) 89, 70).length();
         constants[4] = -(~0x44c1 & 0x66df) & (~0x4142 & 0x735f);
         constants[5] = 25 + 0 - -124 + 87;
-        constants[6] = StringDecoderE.decode("", (byte) 89, 65).length();
+        constants[6] = StringDecoder7.A("", (byte) 89, 65).length();
         constants[7] = 4 ^ 0xC;
         constants[8] = 0x42 ^ 0x7a;
-        constants[9] = StringDecoderB.unmask("", (byte) 89, 69).length();
+        constants[9] = StringDecoder7.E("", (byte) 89, 69).length();
     }
 
     // Decrypts the cached DES string at the given index, deriving the key from the given long
@@ -74,12 +74,12 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderI2.reveal("", (byte) 108, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder08.decode("", (byte) 108, 65));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 108, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 108, 65));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderD2.decrypt("", (byte) 108, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 108, 66));
             }
-            if (((22 + 163 - 86 + 70 ^ 33 + 18 - 5 + 92) & (16 + 59 - -38 + 40 ^ 23 + 116 - -47 + 0 ^ -StringDecoder15.unmask("", (byte) 108, 69).length())) < 0) {
+            if (((22 + 163 - 86 + 70 ^ 33 + 18 - 5 + 92) & (16 + 59 - -38 + 40 ^ 23 + 116 - -47 + 0 ^ -StringDecoder7.E("", (byte) 108, 69).length())) < 0) {
                 return null;
             }
             byte[] byArray = new byte[constants[7]];
@@ -88,7 +88,7 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
             while (n2 < constants[7]) {
                 byArray[n2] = (byte) (l << n2 * constants[7] >>> constants[8]);
                 ++n2;
-                if (((107 + 44 - 0 + 13 ^ 125 + 8 - 29 + 70) & ((0x64 ^ 0x7b) & ~(0x91 ^ 0x8e) ^ (0x45 ^ 0x4f) ^ -StringDecoderH2.unscramble("", (byte) 108, 67).length())) <= 0) continue;
+                if (((107 + 44 - 0 + 13 ^ 125 + 8 - 29 + 70) & ((0x64 ^ 0x7b) & ~(0x91 ^ 0x8e) ^ (0x45 ^ 0x4f) ^ -StringDecoder7.C("", (byte) 108, 67).length())) <= 0) continue;
                 return null;
             }
             cipher.init(constants[9], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[constants[7]]));
@@ -102,15 +102,15 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
             seedKeyA = 2200266583462880895L;
             long l = seedKeyA;
             l ^= 0x44A5DDA477AEE16CL;
-            Cipher cipher = Cipher.getInstance(StringDecoderD2.decrypt("", (byte) 22, 66));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderB.decrypt("", (byte) 22, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 22, 66));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 22, 66));
             byte[] byArray = new byte[constants[7]];
             byArray[constants[0]] = (byte) (l >>> constants[8]);
             int n = constants[6];
             while (n < constants[7]) {
                 byArray[n] = (byte) (l << n * constants[7] >>> constants[8]);
                 ++n;
-                if (AlgorithmNameDecoder.decrypt("", (byte) 22, 66).length() != 0) continue;
+                if (StringDecoder7.B("", (byte) 22, 66).length() != 0) continue;
                 return;
             }
             cipher.init(constants[9], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[constants[7]]));
@@ -119,30 +119,30 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
             while (n3 < n2) {
                 switch (n3) {
                     case 0: {
-                        encryptedStrings[constants[0]] = StringDecoder06.unmask("", (byte) 22, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 22, 69);
                         if ((0xC5 ^ 0xC1) >= 0) break;
                         return;
                     }
                     case 1: {
-                        encryptedStrings[constants[0]] = AlgorithmNameDecoder.deobfuscate("", (byte) 22, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 22, 70);
                         if ((0x6D ^ 0x69) > 0) break;
                         return;
                     }
                     case 2: {
-                        encryptedStrings[constants[0]] = StringDecoder17.decrypt("", (byte) 22, 66);
-                        if (StringDecoderH2.unscramble("", (byte) 22, 67).length() >= 0) break;
+                        encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 22, 66);
+                        if (StringDecoder7.C("", (byte) 22, 67).length() >= 0) break;
                         return;
                     }
                     case 4: {
-                        encryptedStrings[constants[0]] = StringDecoder13.unscramble("", (byte) 22, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 22, 67);
                         break;
                     }
                 }
                 ++n3;
-                if (-StringDecoderG.decode("", (byte) 22, 65).length() != StringDecoder06.decrypt("", (byte) 22, 66).length()) continue;
+                if (-StringDecoder7.A("", (byte) 22, 65).length() != StringDecoder7.B("", (byte) 22, 66).length()) continue;
                 return;
             }
-            if (StringDecoderG.unscramble("", (byte) 22, 67).length() == 0) {
+            if (StringDecoder7.C("", (byte) 22, 67).length() == 0) {
                 return;
             }
         } catch (Throwable throwable) {
@@ -153,11 +153,11 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
     // Bootstrap method used to link the string decryption call site
     static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(PluginMessageListener3.class, StringDecoderB.unscramble("", (byte) 86, 67),
-                    MethodType.fromMethodDescriptorString(StringDecoderH2.unscramble("", (byte) 86, 67), PluginMessageListener3.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(PluginMessageListener3.class, StringDecoder7.C("", (byte) 86, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 86, 67), PluginMessageListener3.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderJ.decrypt("", (byte) 86, 66) + string + StringDecoderC.deobfuscate("", (byte) 86, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 86, 66) + string + StringDecoder7.F("", (byte) 86, 70) + methodType.toString(), e);
         }
     }
 

@@ -64,14 +64,14 @@ public class PluginModule2 {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoder17.B("", (byte)55, 66));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoder3.D("", (byte)55, 68));
+            cipher = Cipher.getInstance(StringDecoder7.B("", (byte)55, 66));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)55, 68));
          } catch (Exception e) {
-            throw new RuntimeException(CipherStringsR.B("", (byte)55, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)55, 66));
          }
 
          "".length();
-         if ((0x68 ^ 0x6c) < CipherStringsA.D("", (byte)55, 68).length()) {
+         if ((0x68 ^ 0x6c) < StringDecoder7.D("", (byte)55, 68).length()) {
             return null;
          }
 
@@ -105,7 +105,7 @@ public class PluginModule2 {
          keySeed = 7230417986074125231L;
          long key = keySeed ^ 0xfad20750162eac55L;
          Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte)59, 65));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ByteCodecB.C("", (byte)59, 67));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)59, 67));
          byte[] keyBytes = new byte[constants[11]];
          keyBytes[constants[0]] = (byte)((int)(key >>> constants[12]));
          int position = constants[6];
@@ -126,36 +126,36 @@ public class PluginModule2 {
          while(step < stepCount) {
             switch(step) {
             case 0:
-               encryptedStrings[constants[0]] = AuthTexts.D("", (byte)59, 68);
-               encryptedStrings[constants[6]] = StringDecoder17.A("", (byte)59, 65);
-               encryptedStrings[constants[13]] = AlgorithmNameDecoder.E("", (byte)59, 69);
-               encryptedStrings[constants[14]] = StringDecoderF.F("", (byte)59, 70);
-               encryptedStrings[constants[15]] = StringDecoderC.B("", (byte)59, 66);
+               encryptedStrings[constants[0]] = StringDecoder7.D("", (byte)59, 68);
+               encryptedStrings[constants[6]] = StringDecoder7.A("", (byte)59, 65);
+               encryptedStrings[constants[13]] = StringDecoder7.E("", (byte)59, 69);
+               encryptedStrings[constants[14]] = StringDecoder7.F("", (byte)59, 70);
+               encryptedStrings[constants[15]] = StringDecoder7.B("", (byte)59, 66);
                "".length();
-               if ((0xb5 ^ 0xc5 ^ (0xf8 ^ 0x8c)) < BootstrapErrorText.F("", (byte)59, 70).length()) {
+               if ((0xb5 ^ 0xc5 ^ (0xf8 ^ 0x8c)) < StringDecoder7.F("", (byte)59, 70).length()) {
                   return;
                }
                break;
             case 1:
-               encryptedStrings[constants[0]] = StringDecoderH.B("", (byte)59, 66);
-               encryptedStrings[constants[6]] = StringDecoderA2.D("", (byte)59, 68);
-               encryptedStrings[constants[13]] = StringDecoderS.E("", (byte)59, 69);
-               encryptedStrings[constants[14]] = StringDecoder102.C("", (byte)59, 67);
-               encryptedStrings[constants[15]] = StringDecoderH.D("", (byte)59, 68);
+               encryptedStrings[constants[0]] = StringDecoder7.B("", (byte)59, 66);
+               encryptedStrings[constants[6]] = StringDecoder7.D("", (byte)59, 68);
+               encryptedStrings[constants[13]] = StringDecoder7.E("", (byte)59, 69);
+               encryptedStrings[constants[14]] = StringDecoder7.C("", (byte)59, 67);
+               encryptedStrings[constants[15]] = StringDecoder7.D("", (byte)59, 68);
                "".length();
                if (null != null) {
                   return;
                }
                break;
             case 2:
-               encryptedStrings[constants[0]] = StringDecoderI.D("", (byte)59, 68);
+               encryptedStrings[constants[0]] = StringDecoder7.D("", (byte)59, 68);
                "".length();
                if (null != null) {
                   return;
                }
                break;
             case 4:
-               encryptedStrings[constants[0]] = BootstrapErrorText.D("", (byte)59, 68);
+               encryptedStrings[constants[0]] = StringDecoder7.D("", (byte)59, 68);
                break;
             default:
                break;
@@ -163,13 +163,13 @@ public class PluginModule2 {
 
             ++step;
             "".length();
-            if (-StringDecoderF.E("", (byte)59, 69).length() == AuthTexts.C("", (byte)59, 67).length()) {
+            if (-StringDecoder7.E("", (byte)59, 69).length() == StringDecoder7.C("", (byte)59, 67).length()) {
                return;
             }
          }
 
          "".length();
-         if (((0xe5 ^ 0x95 ^ (0 ^ 0x76)) & (0x43 ^ 0x1b ^ (0x73 ^ 0x2d) ^ -StringDecoder102.F("", (byte)59, 70).length())) > 0) {
+         if (((0xe5 ^ 0x95 ^ (0 ^ 0x76)) & (0x43 ^ 0x1b ^ (0x73 ^ 0x2d) ^ -StringDecoder7.F("", (byte)59, 70).length())) > 0) {
             return;
          }
       } catch (Throwable thrown) {
@@ -180,30 +180,30 @@ public class PluginModule2 {
 
    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(PluginModule2.class, StringDecoderH.D("", (byte)2, 68), MethodType.fromMethodDescriptorString(StringDecoderA2.B("", (byte)2, 66), PluginModule2.class.getClassLoader())).asType(type));
+         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(PluginModule2.class, StringDecoder7.D("", (byte)2, 68), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)2, 66), PluginModule2.class.getClassLoader())).asType(type));
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder7.C("", (byte)2, 67)).append(name).append(StringDecoderC2.F("", (byte)2, 70)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder7.C("", (byte)2, 67)).append(name).append(StringDecoder7.F("", (byte)2, 70)).append(type.toString())), e);
       }
    }
 
    static void initConstants() {
       constants = new int[16];
       constants[0] = (0x93 ^ 0xC1) & ~(0xD7 ^ 0x85);
-      constants[1] = -ByteCodecB.F("", (byte)95, 70).length();
+      constants[1] = -StringDecoder7.F("", (byte)95, 70).length();
       constants[2] = (0 ^ 0x18) + (0xEF ^ 0x89) - (0x75 ^ 0x2A) + (0x22 ^ 0x43);
       constants[3] = 0xA0 ^ 0xBD ^ (0x65 ^ 0x3E);
       constants[4] = -(-(~0x2440 & 0x7e77) & (~8 & 0x40005a3e));
       constants[5] = 0x75 ^ 0x5F ^ (0x30 ^ 0x64);
-      constants[6] = CipherStringsA.E("", (byte)95, 69).length();
+      constants[6] = StringDecoder7.E("", (byte)95, 69).length();
       constants[7] = ~0x378F & 0x2000378f;
       constants[8] = -(~0x4B72 & 0x60004b72);
       constants[9] = (0x1A ^ 0x52) + (0xE8 ^ 0x8C) - (0xF3 ^ 0xB1) + (0x40 ^ 0x76);
       constants[10] = 0x8E ^ 0x8B;
       constants[11] = 0x4A ^ 0x7D ^ (0x77 ^ 0x48);
       constants[12] = 51 + 107 - 5 + 101 ^ 48 + 77 - 38 + 111;
-      constants[13] = StringDecoderF2.F("", (byte)95, 70).length();
-      constants[14] = BootstrapErrorText.D("", (byte)95, 68).length();
+      constants[13] = StringDecoder7.F("", (byte)95, 70).length();
+      constants[14] = StringDecoder7.D("", (byte)95, 68).length();
       constants[15] = 0x97 ^ 0x93;
    }
 

@@ -76,8 +76,8 @@ public class PluginUnloader {
         constants = new int[0x1a];
         constants[0x0] = (0x19 ^ 0x15) & ~(0x1b ^ 0x17);
         constants[0x1] = 0x6 ^ 0x47;
-        constants[0x2] = -MaskStrings.text("", (byte) 0x43, 0x41).length();
-        constants[0x3] = BootstrapStrings.entry("", (byte) 0x43, 0x46).length();
+        constants[0x2] = -StringDecoder7.A("", (byte) 0x43, 0x41).length();
+        constants[0x3] = StringDecoder7.F("", (byte) 0x43, 0x46).length();
         constants[0x4] = -(~0x2402 & 0x3f7f) & (~0x2483 & 0x40003fff);
         constants[0x5] = ~0x37a & 0x3000037a;
         constants[0x6] = 144 + 129 - 128 + 0 + (0x30 ^ 0x5f) - (0xb7 ^ 0xc5) + (0x12 ^ 0x1c);
@@ -94,8 +94,8 @@ public class PluginUnloader {
         constants[0x11] = -(~0x4410 & 0x7dbb) & (~0x4054 & 0x4879fe);
         constants[0x12] = 0x72 + 0xa2 - 0xb1 + 0x47 + (0xea ^ 0x9b) - (0x43 + 0x1e - -0x33 + 0x20) + (0x48 ^ 0x24);
         constants[0x13] = 0x3 ^ 0x3b;
-        constants[0x14] = CipherModeStrings.token("", (byte) 0x43, 0x45).length();
-        constants[0x15] = SlotStrings.token("", (byte) 0x43, 0x45).length();
+        constants[0x14] = StringDecoder7.E("", (byte) 0x43, 0x45).length();
+        constants[0x15] = StringDecoder7.E("", (byte) 0x43, 0x45).length();
         constants[0x16] = 0xa8 ^ 0xac;
         constants[0x17] = 0x8c ^ 0x89;
         constants[0x18] = 0x6b ^ 0x76 ^ (0x2d ^ 0x36);
@@ -152,7 +152,7 @@ public class PluginUnloader {
                 Handler[] handlers = plugin.getLogger().getHandlers();
                 for (int i = firstHandlerIndex; i < handlers.length; i++) {
                     handlers[i].close(); // close all handlers (including file handles)
-                    if ((0xb2 ^ 0xb6) < HandlerStrings.text("", (byte) 0x3a, 0x41).length()) {
+                    if ((0xb2 ^ 0xb6) < StringDecoder7.A("", (byte) 0x3a, 0x41).length()) {
                         return;
                     }
                 }
@@ -160,7 +160,7 @@ public class PluginUnloader {
                 LoginLogger.error(decodeSite0(keyMaskA, siteSeedA) + plugin.getDescription().getName(), t);
                 break disable;
             }
-            if (DisableStrings.entry("", (byte) 0x3a, 0x46).length() < 0) {
+            if (StringDecoder7.F("", (byte) 0x3a, 0x46).length() < 0) {
                 return;
             }
         }
@@ -187,11 +187,11 @@ public class PluginUnloader {
                     LoginLogger.error(decodeSite1(keyMaskB, keyMaskC ^ keyMaskD) + plugin.getDescription().getName(), t);
                     break stopThread;
                 }
-                if ((0xb2 ^ 0xb6) <= -CheckStrings.text("", (byte) 0x3a, 0x41).length()) {
+                if ((0xb2 ^ 0xb6) <= -StringDecoder7.A("", (byte) 0x3a, 0x41).length()) {
                     return;
                 }
             }
-            if (-ThreadStrings.text("", (byte) 0x3a, 0x41).length() >= DisableStrings.label("", (byte) 0x3a, 0x44).length()) {
+            if (-StringDecoder7.A("", (byte) 0x3a, 0x41).length() >= StringDecoder7.D("", (byte) 0x3a, 0x44).length()) {
                 return;
             }
         }
@@ -208,7 +208,7 @@ public class PluginUnloader {
                     if (entry.getValue().getClass().getClassLoader() == pluginClassLoader) {
                         it.remove();
                     }
-                    if (((0x44 ^ 0x1d) & ~(0x53 ^ 0xa)) <= -TransformationStrings.name("", (byte) 0x3a, 0x43).length()) {
+                    if (((0x44 ^ 0x1d) & ~(0x53 ^ 0xa)) <= -StringDecoder7.C("", (byte) 0x3a, 0x43).length()) {
                         return;
                     }
                 }
@@ -216,7 +216,7 @@ public class PluginUnloader {
                 LoginLogger.error(decodeSite3(keyMaskH, keyMaskI) + plugin.getDescription().getName(), t);
                 break cleanCommands;
             }
-            if (GuardStrings.entry("", (byte) 0x3a, 0x46).length() < MaskStrings.value("", (byte) 0x3a, 0x42).length()) {
+            if (StringDecoder7.F("", (byte) 0x3a, 0x46).length() < StringDecoder7.B("", (byte) 0x3a, 0x42).length()) {
                 return;
             }
         }
@@ -243,7 +243,7 @@ public class PluginUnloader {
                 LoginLogger.error(decodeSite7(keyShiftA, keyMaskP) + plugin.getDescription().getName(), t);
                 break cleanRegistry;
             }
-            if (DisableStrings.token("", (byte) 0x3a, 0x45).length() > DisableStrings.label("", (byte) 0x3a, 0x44).length()) {
+            if (StringDecoder7.E("", (byte) 0x3a, 0x45).length() > StringDecoder7.D("", (byte) 0x3a, 0x44).length()) {
                 return;
             }
         }
@@ -255,7 +255,7 @@ public class PluginUnloader {
                 LoginLogger.error(decodeSite8(siteSeedD, keyMaskQ ^ keyMaskR) + plugin.getDescription().getName(), t);
                 return;
             }
-            if (MaskStrings.token("", (byte) 0x3a, 0x45).length() <= 0) {
+            if (StringDecoder7.E("", (byte) 0x3a, 0x45).length() <= 0) {
                 return;
             }
         }
@@ -265,13 +265,13 @@ public class PluginUnloader {
         try {
             MethodHandle bootstrap = caller.findStatic(
                     PluginUnloader.class,
-                    BootstrapStrings.name("", (byte) 0x4d, 0x43),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.entry("", (byte) 0x4d, 0x46),
+                    StringDecoder7.C("", (byte) 0x4d, 0x43),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x4d, 0x46),
                             PluginUnloader.class.getClassLoader())
             );
             return new MutableCallSite(bootstrap.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorStrings.entry("", (byte) 0x4d, 0x46) + name + SeparatorStrings.label("", (byte) 0x4d, 0x44) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x4d, 0x46) + name + StringDecoder7.D("", (byte) 0x4d, 0x44) + type.toString(), ex);
         }
     }
 
@@ -281,17 +281,17 @@ public class PluginUnloader {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(TransformationStrings.name("", (byte) 0x47, 0x43));
-                keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.token("", (byte) 0x47, 0x45));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 0x47, 0x43));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 0x47, 0x45));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.text("", (byte) 0x47, 0x41));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0x47, 0x41));
             }
-            if (-LinkErrorStrings.token("", (byte) 0x47, 0x45).length() > 0) return null;
+            if (-StringDecoder7.E("", (byte) 0x47, 0x45).length() > 0) return null;
             byte[] desKeyBytes = new byte[constants[0x9]];
             desKeyBytes[constants[0x0]] = (byte) (desKeySeed >>> constants[0x13]);
             for (int i = constants[0x3]; i < constants[0x9]; i++) {
                 desKeyBytes[i] = (byte) ((desKeySeed << (i * constants[0x9])) >>> constants[0x13]);
-                if (KeyLoopStrings.value("", (byte) 0x47, 0x42).length() > KeyLoopStrings.label("", (byte) 0x47, 0x44).length()) return null;
+                if (StringDecoder7.B("", (byte) 0x47, 0x42).length() > StringDecoder7.D("", (byte) 0x47, 0x44).length()) return null;
             }
             SecretKey sk = keyFactory.generateSecret(new DESKeySpec(desKeyBytes));
             IvParameterSpec ivSpec = new IvParameterSpec(new byte[constants[0x9]]);
@@ -305,13 +305,13 @@ public class PluginUnloader {
         try {
             PluginUnloader.desKeySeed = -3503989884088117179L;
             long desKeySeed = PluginUnloader.desKeySeed ^ 0x3b86dca97b2a42f4L;
-            Cipher cipher = Cipher.getInstance(BootstrapStrings.text("", (byte) 0x33, 0x41));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyAlgorithmStrings.token("", (byte) 0x33, 0x45));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 0x33, 0x41));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 0x33, 0x45));
             byte[] desKeyBytes = new byte[constants[0x9]];
             desKeyBytes[constants[0x0]] = (byte) (desKeySeed >>> constants[0x13]);
             for (int i = constants[0x3]; i < constants[0x9]; i++) {
                 desKeyBytes[i] = (byte) ((desKeySeed << (i * constants[0x9])) >>> constants[0x13]);
-                if (GuardStrings.name("", (byte) 0x33, 0x43).length() < 0) return;
+                if (StringDecoder7.C("", (byte) 0x33, 0x43).length() < 0) return;
             }
             SecretKey sk = keyFactory.generateSecret(new DESKeySpec(desKeyBytes));
             IvParameterSpec ivSpec = new IvParameterSpec(new byte[constants[0x9]]);
@@ -319,48 +319,48 @@ public class PluginUnloader {
             for (int i = constants[0x3], j = constants[0x0]; j < i; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[constants[0x0]] = CipherErrorStrings.entry("", (byte) 0x33, 0x46);
-                        encryptedStrings[constants[0x3]] = TransformationStrings.entry("", (byte) 0x33, 0x46);
-                        encryptedStrings[constants[0x14]] = SlotStrings.entry("", (byte) 0x33, 0x46);
-                        encryptedStrings[constants[0x15]] = CipherModeStrings.entry("", (byte) 0x33, 0x46);
-                        encryptedStrings[constants[0x16]] = KeyAlgorithmStrings.name("", (byte) 0x33, 0x43);
-                        encryptedStrings[constants[0x17]] = KeyAlgorithmStrings.entry("", (byte) 0x33, 0x46);
-                        encryptedStrings[constants[0x18]] = EntryStrings.token("", (byte) 0x33, 0x45);
-                        encryptedStrings[constants[0x19]] = PayloadStrings.value("", (byte) 0x33, 0x42);
-                        encryptedStrings[constants[0x9]] = TailStrings.name("", (byte) 0x33, 0x43);
+                        encryptedStrings[constants[0x0]] = StringDecoder7.F("", (byte) 0x33, 0x46);
+                        encryptedStrings[constants[0x3]] = StringDecoder7.F("", (byte) 0x33, 0x46);
+                        encryptedStrings[constants[0x14]] = StringDecoder7.F("", (byte) 0x33, 0x46);
+                        encryptedStrings[constants[0x15]] = StringDecoder7.F("", (byte) 0x33, 0x46);
+                        encryptedStrings[constants[0x16]] = StringDecoder7.C("", (byte) 0x33, 0x43);
+                        encryptedStrings[constants[0x17]] = StringDecoder7.F("", (byte) 0x33, 0x46);
+                        encryptedStrings[constants[0x18]] = StringDecoder7.E("", (byte) 0x33, 0x45);
+                        encryptedStrings[constants[0x19]] = StringDecoder7.B("", (byte) 0x33, 0x42);
+                        encryptedStrings[constants[0x9]] = StringDecoder7.C("", (byte) 0x33, 0x43);
                         if (((0x43 ^ 0x5d) & ~(0x48 ^ 0x56)) != 0) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[0x0]] = TransformationStrings.name("", (byte) 0x33, 0x43);
-                        encryptedStrings[constants[0x3]] = CheckStrings.text("", (byte) 0x33, 0x41);
-                        encryptedStrings[constants[0x14]] = KeyAlgorithmStrings.label("", (byte) 0x33, 0x44);
-                        encryptedStrings[constants[0x15]] = ShuffleStrings.entry("", (byte) 0x33, 0x46);
-                        encryptedStrings[constants[0x16]] = CipherModeStrings.label("", (byte) 0x33, 0x44);
-                        encryptedStrings[constants[0x17]] = SlotStrings.value("", (byte) 0x33, 0x42);
-                        encryptedStrings[constants[0x18]] = TailStrings.name("", (byte) 0x33, 0x43);
-                        encryptedStrings[constants[0x19]] = SeparatorStrings.token("", (byte) 0x33, 0x45);
-                        encryptedStrings[constants[0x9]] = FallbackStrings.value("", (byte) 0x33, 0x42);
-                        if (-KeyFactoryStrings.name("", (byte) 0x33, 0x43).length() >= 0) {
+                        encryptedStrings[constants[0x0]] = StringDecoder7.C("", (byte) 0x33, 0x43);
+                        encryptedStrings[constants[0x3]] = StringDecoder7.A("", (byte) 0x33, 0x41);
+                        encryptedStrings[constants[0x14]] = StringDecoder7.D("", (byte) 0x33, 0x44);
+                        encryptedStrings[constants[0x15]] = StringDecoder7.F("", (byte) 0x33, 0x46);
+                        encryptedStrings[constants[0x16]] = StringDecoder7.D("", (byte) 0x33, 0x44);
+                        encryptedStrings[constants[0x17]] = StringDecoder7.B("", (byte) 0x33, 0x42);
+                        encryptedStrings[constants[0x18]] = StringDecoder7.C("", (byte) 0x33, 0x43);
+                        encryptedStrings[constants[0x19]] = StringDecoder7.E("", (byte) 0x33, 0x45);
+                        encryptedStrings[constants[0x9]] = StringDecoder7.B("", (byte) 0x33, 0x42);
+                        if (-StringDecoder7.C("", (byte) 0x33, 0x43).length() >= 0) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constants[0x0]] = AlternateStrings.name("", (byte) 0x33, 0x43);
-                        if (BranchStrings.entry("", (byte) 0x33, 0x46).length() <= ((0x63 ^ 0x52) & ~(0x9c ^ 0xad) & ~((0x63 ^ 0x4f) & ~(0xae ^ 0x82)) & ~((0xa0 ^ 0x97) & ~(0x52 ^ 0x65)))) {
+                        encryptedStrings[constants[0x0]] = StringDecoder7.C("", (byte) 0x33, 0x43);
+                        if (StringDecoder7.F("", (byte) 0x33, 0x46).length() <= ((0x63 ^ 0x52) & ~(0x9c ^ 0xad) & ~((0x63 ^ 0x4f) & ~(0xae ^ 0x82)) & ~((0xa0 ^ 0x97) & ~(0x52 ^ 0x65)))) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[constants[0x0]] = PayloadStrings.entry("", (byte) 0x33, 0x46);
+                        encryptedStrings[constants[0x0]] = StringDecoder7.F("", (byte) 0x33, 0x46);
                         break;
                 }
                 if (null != null) {
                     return;
                 }
             }
-            if (SlotStrings.text("", (byte) 0x33, 0x41).length() <= 0) return;
+            if (StringDecoder7.A("", (byte) 0x33, 0x41).length() <= 0) return;
         } catch (Throwable ex) {
             // initEncryptedStrings errors are fatal
             throw sneakyThrow(ex);

@@ -445,7 +445,7 @@ public class PreLoginHandler
                 return;
             }
             "".length();
-            if (AmberDecoder.unmask("\u0537", (byte) 118, 67).length()
+            if (StringDecoder7.C("\u0537", (byte) 118, 67).length()
                     > (0xa7 ^ 0x91 ^ (0x23 ^ 0x11))) {
                 return;
             }
@@ -461,19 +461,19 @@ public class PreLoginHandler
         constants = new int[69];
         constants[0] = 13 + 106 - 37 + 46;
         constants[1] = 41 + 95 - 59 + 90;
-        constants[2] = -BirchDecoder.unshift("\u012d", (byte) 71, 66).length();
-        constants[3] = CedarDecoder.unshift("\u012d", (byte) 71, 66).length();
+        constants[2] = -StringDecoder7.B("\u012d", (byte) 71, 66).length();
+        constants[3] = StringDecoder7.B("\u012d", (byte) 71, 66).length();
         constants[4] = -(~0x4384 & 0x5ffd) & (~0x187 & 0x40001dff);
         constants[5] = 0x18 ^ 0x46;
         constants[6] = (0x23 ^ 0x61 ^ (0x65 ^ 4)) & (96 + 125 - 181 + 93 ^ 26 + 56 - -73 + 11
-                ^ -DuneDecoder.unwrap("\u0523", (byte) 71, 69).length());
+                ^ -StringDecoder7.E("\u0523", (byte) 71, 69).length());
         constants[7] = -(~0x680a & 0x6dde) & (~0x5008 & 0x5ddb);
         constants[8] = 155 + 162 - 147 + 64;
         constants[9] = -(~0x77aa & 0x400077aa);
         constants[10] = ~0x6a43 & 0x46a43;
         constants[11] = (0x5d ^ 0x76) + (0x53 ^ 0x75) - -(0xc5 ^ 0x89) + (0x97 ^ 0xc2);
         constants[12] = 0x1a ^ 0x78;
-        constants[13] = EmberDecoder.decode("\u012d\u012e", (byte) 71, 65).length();
+        constants[13] = StringDecoder7.A("\u012d\u012e", (byte) 71, 65).length();
         constants[14] = 147 + 148 - 273 + 139;
         constants[15] = 0x9a ^ 0x8a;
         constants[16] = 60 + 82 - 79 + 99;
@@ -506,7 +506,7 @@ public class PreLoginHandler
         constants[43] = 88 + 36 - -6 + 18;
         constants[44] = ~0x4610 & 0x3404610;
         constants[45] = 98 + 134 - 177 + 123 + (0x5f ^ 0x12) - (0xb8 ^ 0xb4)
-                + FernDecoder.unwrap("\u0523\u0524\u0525", (byte) 71, 69).length();
+                + StringDecoder7.E("\u0523\u0524\u0525", (byte) 71, 69).length();
         constants[46] = ~0x6062 & 0x70006062;
         constants[47] = -(-(~0x2201 & 0x66ff) & (~0x202 & 0x100046ff));
         constants[48] = ~0x756e & 0x800756e;
@@ -515,7 +515,7 @@ public class PreLoginHandler
         constants[51] = 0x5e ^ 8;
         constants[52] = -(-(~0x182 & 0x39db) & (~0x621 & 0x38003e79));
         constants[53] = 0x98 ^ 0x90;
-        constants[54] = GroveDecoder.unscramble("\u04aa\u04ab\u04ac", (byte) 71, 68)
+        constants[54] = StringDecoder7.D("\u04aa\u04ab\u04ac", (byte) 71, 68)
                 .length();
         constants[55] = 0x96 ^ 0x92;
         constants[56] = 0xac ^ 0xa9;
@@ -540,17 +540,17 @@ public class PreLoginHandler
             // A MutableCallSite is returned, so the bootstrap can serve any caller whose type that
             // method converts to. The name argument is only used in the error message.
             return new MutableCallSite(lookup.findStatic(PreLoginHandler.class,
-                    LarkDecoder.unmask("\u0464\u0462\u0462\u0468\u0465\u0466\u046c\u0467\u046e",
+                    StringDecoder7.C("\u0464\u0462\u0462\u0468\u0465\u0466\u046c\u0467\u046e",
                     (byte) 40, 67),
-                    MethodType.fromMethodDescriptorString(MapleDecoder.decode("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f",
                     (byte) 40, 65), PreLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup failure becomes a RuntimeException naming the requested call-site name
             // and type. Linkage.site then wraps it in BootstrapMethodError.
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(NettleDecoder.unscramble("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07e6\u07f0\u0807\u07e9\u0809\u07e6\u07ff\u07fa\u07e6\u080f\u07ee\u0483",
+                    .append(StringDecoder7.D("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07e6\u07f0\u0807\u07e9\u0809\u07e6\u07ff\u07fa\u07e6\u080f\u07ee\u0483",
                     (byte) 40, 68)).append(name)
-                    .append(HarborDecoder.reveal("\u051e", (byte) 40, 70)).append(type.toString())),
+                    .append(StringDecoder7.F("\u051e", (byte) 40, 70)).append(type.toString())),
                     e);
         }
     }
@@ -602,10 +602,10 @@ public class PreLoginHandler
                                     StatusCache.statuses.put(lowerName, (byte) cachedStatusFlag);
                                     "".length();
                                     if (((0xc4 ^ 0xad ^ (0x3f ^ 0x70)) & (97 + 156 - 110 + 26 ^ 25 + 27 - 13 + 104
-                                            ^ -GroveDecoder.reveal("\u04fc",
+                                            ^ -StringDecoder7.F("\u04fc",
                                             (byte) 32, 70).length())) < ((33 + 89 - 34 + 53 ^ 105 + 1 - 101 + 191) & (32
                                             + 167 - 98 + 130 ^ 81 + 160 - 130 + 63
-                                            ^ -HarborDecoder.unwrap("\u04fc", (byte) 32, 69)
+                                            ^ -StringDecoder7.E("\u04fc", (byte) 32, 69)
                                             .length()))) {
                                         return;
                                     }
@@ -646,7 +646,7 @@ public class PreLoginHandler
                                                 new LoginPacketInterceptor(this, handler));
                                         "".length();
                                         "".length();
-                                        if (IrisDecoder.unshift("\u00df", (byte) 32,
+                                        if (StringDecoder7.B("\u00df", (byte) 32,
                                                 66).length() < ((0x2f ^ 0x39) & ~(0x84 ^ 0x92))) {
                                             return;
                                         }
@@ -678,9 +678,9 @@ public class PreLoginHandler
                                     break handled;
                                 }
                                 "".length();
-                                if (FernDecoder.unmask("\u0435", (byte) 32, 67)
+                                if (StringDecoder7.C("\u0435", (byte) 32, 67)
                                         .length()
-                                        > BirchDecoder.unmask("\u0435\u0436\u0437",
+                                        > StringDecoder7.C("\u0435\u0436\u0437",
                                         (byte) 32, 67).length()) {
                                     return;
                                 }
@@ -697,9 +697,9 @@ public class PreLoginHandler
                     event.completeIntent(plugin);
                     "".length();
                     if (((0xa6 ^ 0x9e ^ (0x22 ^ 0x46)) & (10 + 66 - 13 + 89 ^ 183 + 184 - 251 + 80
-                            ^ -JuniperDecoder.decode("\u00df", (byte) 32, 65).length())) < ((0x41
+                            ^ -StringDecoder7.A("\u00df", (byte) 32, 65).length())) < ((0x41
                             ^ 0x58 ^ (0x89 ^ 0x8c)) & (0xf3 ^ 0x89 ^ (0xca ^ 0xac)
-                            ^ -KelpDecoder.unmask("\u0435", (byte) 32, 67)
+                            ^ -StringDecoder7.C("\u0435", (byte) 32, 67)
                             .length()))) {
                         return;
                     }
@@ -730,17 +730,17 @@ public class PreLoginHandler
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(OakDecoder.unmask("\u0417\u0419\u0428\u0405\u041a\u041a\u041c\u0409\u042b\u0427\u0420\u0431\u0414\u0430\u0442\u0446\u0447\u044d\u0453\u044d",
+                cipher = Cipher.getInstance(StringDecoder7.C("\u0417\u0419\u0428\u0405\u041a\u041a\u041c\u0409\u042b\u0427\u0420\u0431\u0414\u0430\u0442\u0446\u0447\u044d\u0453\u044d",
                         (byte) 10, 67));
-                keyFactory = SecretKeyFactory.getInstance(OakDecoder.unwrap("\u050a\u050c\u051b",
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u050a\u050c\u051b",
                         (byte) 10, 69));
             } catch (Exception e) {
-                throw new RuntimeException(EmberDecoder.unshift("\u00f6\u0103\u0102\u00c5\u0105\u0101\u00fc\u0105\u0110\u00ff\u00cc\u010a\u010e\u0107\u010a\u0110\u00d2\u044c\u0456\u046d\u044f\u046f\u044c\u0465\u0460\u044c\u0475\u0454",
+                throw new RuntimeException(StringDecoder7.B("\u00f6\u0103\u0102\u00c5\u0105\u0101\u00fc\u0105\u0110\u00ff\u00cc\u010a\u010e\u0107\u010a\u0110\u00d2\u044c\u0456\u046d\u044f\u046f\u044c\u0465\u0460\u044c\u0475\u0454",
                         (byte) 10, 66));
             }
             "".length();
             if (((0x7c ^ 0x3d ^ (0xc5 ^ 0x92)) & (84 + 138 - 165 + 93 ^ 6 + 84 - 87 + 125
-                    ^ -PineDecoder.unscramble("\u03f3", (byte) 10, 68).length()))
+                    ^ -StringDecoder7.D("\u03f3", (byte) 10, 68).length()))
                     > (6 ^ 0x63 ^ (0xa ^ 0x6b))) {
                 return null;
             }
@@ -758,8 +758,8 @@ public class PreLoginHandler
                 byteIndex++;
                 "".length();
                 if (((0x20 ^ 0x62 ^ 66 + 76 - 125 + 110) & (0xf1 ^ 0x90 ^ (0x6b ^ 0x37)
-                        ^ -QuartzDecoder.unshift("\u00b3", (byte) 10, 66).length()))
-                        > ReedDecoder.reveal("\u04e6", (byte) 10, 70).length()) {
+                        ^ -StringDecoder7.B("\u00b3", (byte) 10, 66).length()))
+                        > StringDecoder7.F("\u04e6", (byte) 10, 70).length()) {
                     return null;
                 }
             }
@@ -781,9 +781,9 @@ public class PreLoginHandler
             stringKeySeed = -2073567921822626482L;
             // Derived the same way as the per-slot key in _743844939, using the same XOR constant.
             long key = stringKeySeed ^ 0x7e794da6f7c73f44L;
-            Cipher cipher = Cipher.getInstance(QuartzDecoder.decode("\u0157\u0159\u0168\u0145\u015a\u015a\u015c\u0149\u016b\u0167\u0160\u0171\u0154\u0170\u0182\u0186\u0187\u018d\u0193\u018d",
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u0157\u0159\u0168\u0145\u015a\u015a\u015c\u0149\u016b\u0167\u0160\u0171\u0154\u0170\u0182\u0186\u0187\u018d\u0193\u018d",
                     (byte) 74, 65));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(LarkDecoder.unwrap("\u054a\u054c\u055b",
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u054a\u054c\u055b",
                     (byte) 74, 69));
             byte[] keyBytes = new byte[constants[53]];
             keyBytes[constants[6]] = (byte) (int) (key >>> constants[21]);
@@ -792,7 +792,7 @@ public class PreLoginHandler
                 keyBytes[byteIndex] = (byte) (int) (key << byteIndex * constants[53] >>> constants[21]);
                 byteIndex++;
                 "".length();
-                if (-SageDecoder.unmask("\u04b3\u04b4\u04b5", (byte) 74, 67).length() >= 0) {
+                if (-StringDecoder7.C("\u04b3\u04b4\u04b5", (byte) 74, 67).length() >= 0) {
                     return;
                 }
             }
@@ -808,45 +808,45 @@ public class PreLoginHandler
                 switch (group) {
                     case 0:
                         {
-                            encryptedStrings[constants[6]] = ThornDecoder.unshift("\u018c\u0155\u018e\u0179\u0162\u0143\u0193\u014b\u0188\u0155\u0164\u0191\u0176\u0161\u014c\u0169\u019c\u016d\u0190\u017c\u0193\u019c\u0160\u018d\u019e\u01a1\u017a\u0187\u0180\u01a7\u017a\u016b\u019d\u0167\u017b\u01a3\u01a8\u0179\u018b\u0184\u018e\u01b4\u01a6\u01b6\u01b4\u0198\u01a5\u019c\u01ae\u01ab\u019c\u01bb\u0188\u01c0\u0174\u01a1\u0192\u019b\u0183\u0190\u0195\u01c1\u0185\u0189",
+                            encryptedStrings[constants[6]] = StringDecoder7.B("\u018c\u0155\u018e\u0179\u0162\u0143\u0193\u014b\u0188\u0155\u0164\u0191\u0176\u0161\u014c\u0169\u019c\u016d\u0190\u017c\u0193\u019c\u0160\u018d\u019e\u01a1\u017a\u0187\u0180\u01a7\u017a\u016b\u019d\u0167\u017b\u01a3\u01a8\u0179\u018b\u0184\u018e\u01b4\u01a6\u01b6\u01b4\u0198\u01a5\u019c\u01ae\u01ab\u019c\u01bb\u0188\u01c0\u0174\u01a1\u0192\u019b\u0183\u0190\u0195\u01c1\u0185\u0189",
                                     (byte) 74, 66);
-                            encryptedStrings[constants[3]] = HarborDecoder.unscramble("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e6\u0500\u04f5\u04e1\u04f6\u04ea\u04d2\u04d8\u051c\u04e9\u04e0\u0510\u0513\u04e1\u0513\u04ef\u0518\u0502\u0528\u0518\u04f8\u0513\u04fe\u0509\u04fa\u0505\u051d\u0524\u04e9\u04ea\u052f\u0526\u050b\u0537\u0524\u0521\u0537\u052e\u0506\u052d\u0539\u0528\u051e\u053f\u0506\u0507",
+                            encryptedStrings[constants[3]] = StringDecoder7.D("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e6\u0500\u04f5\u04e1\u04f6\u04ea\u04d2\u04d8\u051c\u04e9\u04e0\u0510\u0513\u04e1\u0513\u04ef\u0518\u0502\u0528\u0518\u04f8\u0513\u04fe\u0509\u04fa\u0505\u051d\u0524\u04e9\u04ea\u052f\u0526\u050b\u0537\u0524\u0521\u0537\u052e\u0506\u052d\u0539\u0528\u051e\u053f\u0506\u0507",
                                     (byte) 74, 68);
-                            encryptedStrings[constants[13]] = FernDecoder.unscramble("\u04fb\u04dc\u0503\u04cc\u050e\u04e5\u0510\u050d\u04ee\u04ee\u04e6\u04db",
+                            encryptedStrings[constants[13]] = StringDecoder7.D("\u04fb\u04dc\u0503\u04cc\u050e\u04e5\u0510\u050d\u04ee\u04ee\u04e6\u04db",
                                     (byte) 74, 68);
-                            encryptedStrings[constants[54]] = UmberDecoder.unwrap("\u0569\u0559\u056c\u0552\u054d\u056c\u0578\u055e\u0540\u0546\u057e\u053c\u0560\u0559\u0580\u0549\u058b\u057a\u0586\u057a\u056a\u0574\u0570\u0568\u0581\u0590\u0573\u0558\u059b\u058e\u0598\u0573\u056d\u055a\u059f\u059b\u0575\u059e\u0598\u0597\u05a1\u05a7\u0579\u05ab\u0583\u05ab\u0567\u05af\u059e\u0569\u058c\u0588\u058d\u056d\u0596\u0570\u0572\u05ad\u0598\u05a4\u0588\u0592\u0577\u0576\u0592\u05be\u058f\u058b\u05b8\u0599\u0581\u0585\u05b0\u0597\u05a9\u058e",
+                            encryptedStrings[constants[54]] = StringDecoder7.E("\u0569\u0559\u056c\u0552\u054d\u056c\u0578\u055e\u0540\u0546\u057e\u053c\u0560\u0559\u0580\u0549\u058b\u057a\u0586\u057a\u056a\u0574\u0570\u0568\u0581\u0590\u0573\u0558\u059b\u058e\u0598\u0573\u056d\u055a\u059f\u059b\u0575\u059e\u0598\u0597\u05a1\u05a7\u0579\u05ab\u0583\u05ab\u0567\u05af\u059e\u0569\u058c\u0588\u058d\u056d\u0596\u0570\u0572\u05ad\u0598\u05a4\u0588\u0592\u0577\u0576\u0592\u05be\u058f\u058b\u05b8\u0599\u0581\u0585\u05b0\u0597\u05a9\u058e",
                                     (byte) 74, 69);
-                            encryptedStrings[constants[55]] = ValeDecoder.reveal("\u0558\u0554\u0575\u053e\u057e\u055b\u054d\u055a\u055e\u0543\u0560\u0545\u0586\u055e\u058d\u0564\u0584\u054b\u057e\u058e\u054f\u056c\u0559\u055a",
+                            encryptedStrings[constants[55]] = StringDecoder7.F("\u0558\u0554\u0575\u053e\u057e\u055b\u054d\u055a\u055e\u0543\u0560\u0545\u0586\u055e\u058d\u0564\u0584\u054b\u057e\u058e\u054f\u056c\u0559\u055a",
                                     (byte) 74, 70);
-                            encryptedStrings[constants[56]] = WillowDecoder.unwrap("\u0558\u0554\u0575\u053e\u057e\u055b\u054d\u055a\u055e\u0543\u0560\u0545\u0586\u055e\u058d\u0564\u0584\u054b\u057e\u058e\u054f\u056c\u0559\u055a",
+                            encryptedStrings[constants[56]] = StringDecoder7.E("\u0558\u0554\u0575\u053e\u057e\u055b\u054d\u055a\u055e\u0543\u0560\u0545\u0586\u055e\u058d\u0564\u0584\u054b\u057e\u058e\u054f\u056c\u0559\u055a",
                                     (byte) 74, 69);
-                            encryptedStrings[constants[57]] = AmberDecoder.unmask("\u04d9\u04e5\u0509\u04e8\u04de\u04e1\u04e4\u050f\u04ee\u04d3\u0505\u0509\u04d2\u04e4\u0510\u04e3\u04dc\u04e7\u04d6\u050c\u04f8\u04f9\u04e6\u04e7",
+                            encryptedStrings[constants[57]] = StringDecoder7.C("\u04d9\u04e5\u0509\u04e8\u04de\u04e1\u04e4\u050f\u04ee\u04d3\u0505\u0509\u04d2\u04e4\u0510\u04e3\u04dc\u04e7\u04d6\u050c\u04f8\u04f9\u04e6\u04e7",
                                     (byte) 74, 67);
-                            encryptedStrings[constants[58]] = DuneDecoder.unwrap("\u0550\u057f\u0553\u0551\u0553\u053e\u053c\u0562\u053d\u0588\u057e\u0566\u055d\u055f\u055b\u057f\u054d\u0558\u054a\u0592\u056c\u0560\u0573\u0556\u0587\u0591\u0592\u0566\u058b\u0553\u055a\u0574\u059c\u0588\u0575\u0560\u0581\u0562\u05a0\u0585\u059c\u0574\u057f\u0569\u0583\u0599\u05aa\u0589\u05aa\u0586\u05b0\u056e\u0590\u0592\u0585\u0568\u05ad\u05b8\u05aa\u0590\u05b1\u0594\u059b\u059b",
+                            encryptedStrings[constants[58]] = StringDecoder7.E("\u0550\u057f\u0553\u0551\u0553\u053e\u053c\u0562\u053d\u0588\u057e\u0566\u055d\u055f\u055b\u057f\u054d\u0558\u054a\u0592\u056c\u0560\u0573\u0556\u0587\u0591\u0592\u0566\u058b\u0553\u055a\u0574\u059c\u0588\u0575\u0560\u0581\u0562\u05a0\u0585\u059c\u0574\u057f\u0569\u0583\u0599\u05aa\u0589\u05aa\u0586\u05b0\u056e\u0590\u0592\u0585\u0568\u05ad\u05b8\u05aa\u0590\u05b1\u0594\u059b\u059b",
                                     (byte) 74, 69);
-                            encryptedStrings[constants[53]] = BirchDecoder.unmask("\u04cb\u04eb\u04eb\u04cd\u04c7\u04fe\u050d\u04f3\u04e5\u0507\u0500\u0516\u04d3\u0518\u0504\u04f1\u04f0\u051e\u0519\u0518\u04ea\u04de\u0500\u0501\u04ee\u050e\u0514\u04f4\u0522\u04f2\u04e7\u04f6\u0517\u0503\u04fa\u050f\u0505\u0528\u04fc\u04ea\u04ee\u051e\u0536\u052c\u050f\u0508\u0516\u053b\u051c\u04fd\u052c\u053f\u04f9\u0519\u0506\u0507",
+                            encryptedStrings[constants[53]] = StringDecoder7.C("\u04cb\u04eb\u04eb\u04cd\u04c7\u04fe\u050d\u04f3\u04e5\u0507\u0500\u0516\u04d3\u0518\u0504\u04f1\u04f0\u051e\u0519\u0518\u04ea\u04de\u0500\u0501\u04ee\u050e\u0514\u04f4\u0522\u04f2\u04e7\u04f6\u0517\u0503\u04fa\u050f\u0505\u0528\u04fc\u04ea\u04ee\u051e\u0536\u052c\u050f\u0508\u0516\u053b\u051c\u04fd\u052c\u053f\u04f9\u0519\u0506\u0507",
                                     (byte) 74, 67);
-                            encryptedStrings[constants[59]] = OakDecoder.unmask("\u050c\u04d5\u050e\u04f9\u04e2\u04c3\u0513\u04cb\u0508\u04d5\u04e4\u0511\u04f6\u04e1\u04cc\u04e9\u051c\u04ed\u0510\u04fc\u0513\u0515\u04fd\u050d\u04fc\u051a\u051f\u04f5\u04fd\u0507\u04e6\u050c",
+                            encryptedStrings[constants[59]] = StringDecoder7.C("\u050c\u04d5\u050e\u04f9\u04e2\u04c3\u0513\u04cb\u0508\u04d5\u04e4\u0511\u04f6\u04e1\u04cc\u04e9\u051c\u04ed\u0510\u04fc\u0513\u0515\u04fd\u050d\u04fc\u051a\u051f\u04f5\u04fd\u0507\u04e6\u050c",
                                     (byte) 74, 67);
-                            encryptedStrings[constants[60]] = SageDecoder.unmask("\u0508\u04c4\u04ee\u04f7\u050d\u0501\u04eb\u04d3\u0502\u0505\u04d1\u04db",
+                            encryptedStrings[constants[60]] = StringDecoder7.C("\u0508\u04c4\u04ee\u04f7\u050d\u0501\u04eb\u04d3\u0502\u0505\u04d1\u04db",
                                     (byte) 74, 67);
-                            encryptedStrings[constants[61]] = PineDecoder.reveal("\u055c\u056b\u054b\u0552\u0562\u0575\u0560\u056e\u0540\u0565\u0583\u054e",
+                            encryptedStrings[constants[61]] = StringDecoder7.F("\u055c\u056b\u054b\u0552\u0562\u0575\u0560\u056e\u0540\u0565\u0583\u054e",
                                     (byte) 74, 70);
-                            encryptedStrings[constants[62]] = BirchDecoder.decode("\u0159\u0157\u0187\u014e\u0147\u0182\u016b\u0151\u0163\u0175\u0169\u014e\u0176\u0183\u0168\u0183\u0199\u017b\u0193\u0158\u0168\u0190\u019d\u019a\u0198\u0160\u016f\u0184\u0199\u0183\u0166\u01a4\u0165\u019a\u0188\u0161\u0162\u017b\u01ad\u0192\u01a9\u0191\u0192\u017b",
+                            encryptedStrings[constants[62]] = StringDecoder7.A("\u0159\u0157\u0187\u014e\u0147\u0182\u016b\u0151\u0163\u0175\u0169\u014e\u0176\u0183\u0168\u0183\u0199\u017b\u0193\u0158\u0168\u0190\u019d\u019a\u0198\u0160\u016f\u0184\u0199\u0183\u0166\u01a4\u0165\u019a\u0188\u0161\u0162\u017b\u01ad\u0192\u01a9\u0191\u0192\u017b",
                                     (byte) 74, 65);
-                            encryptedStrings[constants[63]] = IrisDecoder.reveal("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u056c\u0568\u0553\u0570\u056b\u056f\u0570\u056f\u059f\u0572\u059c\u0576\u0578\u0583\u05a2\u05aa\u0565\u058e\u0581\u0591\u05a6\u05b0\u05a2\u0596\u0590\u0598\u0583\u0570\u05ba\u05b2\u05bd\u059f",
+                            encryptedStrings[constants[63]] = StringDecoder7.F("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u056c\u0568\u0553\u0570\u056b\u056f\u0570\u056f\u059f\u0572\u059c\u0576\u0578\u0583\u05a2\u05aa\u0565\u058e\u0581\u0591\u05a6\u05b0\u05a2\u0596\u0590\u0598\u0583\u0570\u05ba\u05b2\u05bd\u059f",
                                     (byte) 74, 70);
-                            encryptedStrings[constants[64]] = YarrowDecoder.unmask("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u052d\u051b\u0523\u0530\u04fe\u04ea\u0503\u0513\u0523\u050d\u04fe\u050c\u0502\u04f6\u0523\u04f5\u051a\u052c\u04f7\u050b\u050c\u051c\u0521\u053c\u0530\u0520\u051a\u051c\u0505\u0507\u0539\u0538\u0518\u0524\u052b\u0546\u053a\u052b\u0512\u0530\u0552\u054d\u0526\u051b",
+                            encryptedStrings[constants[64]] = StringDecoder7.C("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u052d\u051b\u0523\u0530\u04fe\u04ea\u0503\u0513\u0523\u050d\u04fe\u050c\u0502\u04f6\u0523\u04f5\u051a\u052c\u04f7\u050b\u050c\u051c\u0521\u053c\u0530\u0520\u051a\u051c\u0505\u0507\u0539\u0538\u0518\u0524\u052b\u0546\u053a\u052b\u0512\u0530\u0552\u054d\u0526\u051b",
                                     (byte) 74, 67);
-                            encryptedStrings[constants[65]] = ZephyrDecoder.unmask("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u0518\u0526\u04fa\u04e7\u050a\u0519\u0510\u04e9\u04ff\u0523\u0521\u0515\u04ea\u0537\u0531\u0532\u04f3\u0539\u04f6\u0515\u050a\u053f\u051b\u052c\u0519\u052f\u0526\u0505\u0523\u0520\u0515\u051b\u0502\u0536\u050b\u050a\u0550\u051a\u0533\u0510\u050e\u0546\u0522\u051b",
+                            encryptedStrings[constants[65]] = StringDecoder7.C("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u0518\u0526\u04fa\u04e7\u050a\u0519\u0510\u04e9\u04ff\u0523\u0521\u0515\u04ea\u0537\u0531\u0532\u04f3\u0539\u04f6\u0515\u050a\u053f\u051b\u052c\u0519\u052f\u0526\u0505\u0523\u0520\u0515\u051b\u0502\u0536\u050b\u050a\u0550\u051a\u0533\u0510\u050e\u0546\u0522\u051b",
                                     (byte) 74, 67);
-                            encryptedStrings[constants[15]] = HarborDecoder.unscramble("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u050d\u0523\u050b\u0506\u050a\u0501\u0504\u0520\u052c\u04f3\u050e\u052d\u0515\u0521\u0506\u0530\u052b\u052b\u04fd\u0515\u04f7\u0533\u04fd\u050d\u0544\u051f\u0543\u04f9\u0526\u0508\u052a\u0526",
+                            encryptedStrings[constants[15]] = StringDecoder7.D("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u050d\u0523\u050b\u0506\u050a\u0501\u0504\u0520\u052c\u04f3\u050e\u052d\u0515\u0521\u0506\u0530\u052b\u052b\u04fd\u0515\u04f7\u0533\u04fd\u050d\u0544\u051f\u0543\u04f9\u0526\u0508\u052a\u0526",
                                     (byte) 74, 68);
-                            encryptedStrings[constants[66]] = UmberDecoder.unscramble("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u052c\u04fd\u04eb\u0508\u0511\u04f1\u0520\u0526\u0502\u052f\u04ff\u04ee\u0517\u050e\u0513\u0523\u0537\u050e\u04f0\u051d\u0521\u0540\u0535\u050b\u0521\u0526\u0542\u0524\u0512\u0521\u0545\u054b\u0507\u0529\u052d\u0505\u0508\u0525\u052d\u0512\u0524\u050c\u052a\u051b",
+                            encryptedStrings[constants[66]] = StringDecoder7.D("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u052c\u04fd\u04eb\u0508\u0511\u04f1\u0520\u0526\u0502\u052f\u04ff\u04ee\u0517\u050e\u0513\u0523\u0537\u050e\u04f0\u051d\u0521\u0540\u0535\u050b\u0521\u0526\u0542\u0524\u0512\u0521\u0545\u054b\u0507\u0529\u052d\u0505\u0508\u0525\u052d\u0512\u0524\u050c\u052a\u051b",
                                     (byte) 74, 68);
-                            encryptedStrings[constants[67]] = GroveDecoder.reveal("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u0588\u059d\u055f\u05a2\u057c\u055e\u058d\u0593\u05a6\u0587\u059c\u0595\u0575\u05a3\u0586\u057d\u056e\u05a8\u0599\u0586\u057c\u05b5\u0591\u05b5\u05ab\u05a3\u05ab\u0574\u057a\u05b2\u057c\u05af\u0578\u059d\u059c\u05b6\u05c2\u05a3\u058e\u05a7\u05b9\u059b\u05c7\u058e",
+                            encryptedStrings[constants[67]] = StringDecoder7.F("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u0588\u059d\u055f\u05a2\u057c\u055e\u058d\u0593\u05a6\u0587\u059c\u0595\u0575\u05a3\u0586\u057d\u056e\u05a8\u0599\u0586\u057c\u05b5\u0591\u05b5\u05ab\u05a3\u05ab\u0574\u057a\u05b2\u057c\u05af\u0578\u059d\u059c\u05b6\u05c2\u05a3\u058e\u05a7\u05b9\u059b\u05c7\u058e",
                                     (byte) 74, 70);
-                            encryptedStrings[constants[68]] = OakDecoder.decode("\u0159\u0157\u0187\u014e\u0147\u0182\u016b\u0151\u0163\u0175\u0169\u014e\u0176\u0183\u0168\u0183\u0199\u017b\u0193\u0158\u0168\u019a\u01a0\u018f\u018d\u0178\u0178\u016f\u017c\u0199\u01a7\u01a0\u0197\u019d\u01ac\u01a3\u0184\u0183\u016a\u01a0\u01ad\u01a3\u0176\u01b7\u01b9\u0186\u0179\u01b3\u01a7\u01b1\u01b9\u01b9\u018b\u0179\u018c\u0180\u01ad\u018d\u01a7\u01b3\u01a4\u01b9\u017c\u01aa\u01a3\u019b\u01a7\u01c5\u01c7\u01a0\u0189\u01b0\u0193\u01b3\u01d0\u019b",
+                            encryptedStrings[constants[68]] = StringDecoder7.A("\u0159\u0157\u0187\u014e\u0147\u0182\u016b\u0151\u0163\u0175\u0169\u014e\u0176\u0183\u0168\u0183\u0199\u017b\u0193\u0158\u0168\u019a\u01a0\u018f\u018d\u0178\u0178\u016f\u017c\u0199\u01a7\u01a0\u0197\u019d\u01ac\u01a3\u0184\u0183\u016a\u01a0\u01ad\u01a3\u0176\u01b7\u01b9\u0186\u0179\u01b3\u01a7\u01b1\u01b9\u01b9\u018b\u0179\u018c\u0180\u01ad\u018d\u01a7\u01b3\u01a4\u01b9\u017c\u01aa\u01a3\u019b\u01a7\u01c5\u01c7\u01a0\u0189\u01b0\u0193\u01b3\u01d0\u019b",
                                     (byte) 74, 65);
                             "".length();
                             if ((0x23 ^ 0x27) < 0) {
@@ -856,45 +856,45 @@ public class PreLoginHandler
                         }
                     case 1:
                         {
-                            encryptedStrings[constants[6]] = SageDecoder.unscramble("\u050c\u04d5\u050e\u04f9\u04e2\u04c3\u0513\u04cb\u0508\u04d5\u04e4\u0511\u04f6\u04e1\u04cc\u04e9\u051c\u04ed\u0510\u04fc\u0513\u051c\u04e0\u050d\u051e\u0521\u04fa\u0507\u0500\u0527\u04fa\u04eb\u051d\u04e7\u04fb\u0523\u0528\u04f9\u050b\u0504\u050e\u0534\u0526\u0536\u0534\u0518\u0525\u051c\u052e\u052b\u051c\u053b\u0508\u04f8\u0536\u0503\u04ff\u0533\u0501\u0535\u0544\u0512\u0515\u053e\u0536\u053c\u0506\u0550\u050f\u051c\u0504\u0545\u0532\u0515\u051e\u051b",
+                            encryptedStrings[constants[6]] = StringDecoder7.D("\u050c\u04d5\u050e\u04f9\u04e2\u04c3\u0513\u04cb\u0508\u04d5\u04e4\u0511\u04f6\u04e1\u04cc\u04e9\u051c\u04ed\u0510\u04fc\u0513\u051c\u04e0\u050d\u051e\u0521\u04fa\u0507\u0500\u0527\u04fa\u04eb\u051d\u04e7\u04fb\u0523\u0528\u04f9\u050b\u0504\u050e\u0534\u0526\u0536\u0534\u0518\u0525\u051c\u052e\u052b\u051c\u053b\u0508\u04f8\u0536\u0503\u04ff\u0533\u0501\u0535\u0544\u0512\u0515\u053e\u0536\u053c\u0506\u0550\u050f\u051c\u0504\u0545\u0532\u0515\u051e\u051b",
                                     (byte) 74, 68);
-                            encryptedStrings[constants[3]] = JuniperDecoder.reveal("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u0559\u0573\u0568\u0554\u0569\u055d\u0545\u054b\u058f\u055c\u0553\u0583\u0586\u0554\u0586\u0562\u058b\u0575\u059b\u058b\u056b\u0586\u0571\u057c\u056d\u0578\u0590\u0597\u055c\u055d\u05a2\u0599\u057d\u0584\u057b\u0588\u055f\u0584\u05a9\u057c\u0583\u0585\u0580\u058c\u0579\u057a",
+                            encryptedStrings[constants[3]] = StringDecoder7.F("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u0559\u0573\u0568\u0554\u0569\u055d\u0545\u054b\u058f\u055c\u0553\u0583\u0586\u0554\u0586\u0562\u058b\u0575\u059b\u058b\u056b\u0586\u0571\u057c\u056d\u0578\u0590\u0597\u055c\u055d\u05a2\u0599\u057d\u0584\u057b\u0588\u055f\u0584\u05a9\u057c\u0583\u0585\u0580\u058c\u0579\u057a",
                                     (byte) 74, 70);
-                            encryptedStrings[constants[13]] = ThornDecoder.reveal("\u0556\u055c\u0582\u0559\u0572\u057c\u0582\u0582\u0562\u0585\u057b\u054e",
+                            encryptedStrings[constants[13]] = StringDecoder7.F("\u0556\u055c\u0582\u0559\u0572\u057c\u0582\u0582\u0562\u0585\u057b\u054e",
                                     (byte) 74, 70);
-                            encryptedStrings[constants[54]] = YarrowDecoder.unshift("\u0176\u0166\u0179\u015f\u015a\u0179\u0185\u016b\u014d\u0153\u018b\u0149\u016d\u0166\u018d\u0156\u0198\u0187\u0193\u0187\u0177\u0181\u017d\u0175\u018e\u019d\u0180\u0165\u01a8\u019b\u01a5\u0180\u017a\u0167\u01ac\u01a8\u0182\u01ab\u01a5\u01a4\u01ae\u01b4\u0186\u01b8\u0190\u01b8\u0174\u01bc\u01ab\u0176\u0199\u0195\u019a\u017a\u01a3\u017d\u017f\u01ba\u01a5\u01b1\u0195\u019f\u0184\u0183\u0182\u0186\u01b9\u01c7\u01cd\u01be\u01b3\u01ac\u01c7\u01ce\u01a2\u019b",
+                            encryptedStrings[constants[54]] = StringDecoder7.B("\u0176\u0166\u0179\u015f\u015a\u0179\u0185\u016b\u014d\u0153\u018b\u0149\u016d\u0166\u018d\u0156\u0198\u0187\u0193\u0187\u0177\u0181\u017d\u0175\u018e\u019d\u0180\u0165\u01a8\u019b\u01a5\u0180\u017a\u0167\u01ac\u01a8\u0182\u01ab\u01a5\u01a4\u01ae\u01b4\u0186\u01b8\u0190\u01b8\u0174\u01bc\u01ab\u0176\u0199\u0195\u019a\u017a\u01a3\u017d\u017f\u01ba\u01a5\u01b1\u0195\u019f\u0184\u0183\u0182\u0186\u01b9\u01c7\u01cd\u01be\u01b3\u01ac\u01c7\u01ce\u01a2\u019b",
                                     (byte) 74, 66);
-                            encryptedStrings[constants[55]] = AspenDecoder.reveal("\u0558\u0554\u0575\u053e\u057e\u055b\u054d\u055a\u055e\u0543\u0560\u0540\u053d\u058a\u0586\u0548\u0568\u0559\u055b\u0590\u0582\u0571\u0594\u055e\u0554\u054f\u0563\u0591\u059a\u0554\u057b\u0572",
+                            encryptedStrings[constants[55]] = StringDecoder7.F("\u0558\u0554\u0575\u053e\u057e\u055b\u054d\u055a\u055e\u0543\u0560\u0540\u053d\u058a\u0586\u0548\u0568\u0559\u055b\u0590\u0582\u0571\u0594\u055e\u0554\u054f\u0563\u0591\u059a\u0554\u057b\u0572",
                                     (byte) 74, 70);
-                            encryptedStrings[constants[56]] = BriarDecoder.unwrap("\u0558\u0554\u0575\u053e\u057e\u055b\u054d\u055a\u055e\u0543\u0560\u053c\u055c\u0555\u054b\u0581\u0559\u058c\u0571\u055e\u0584\u054b\u0551\u054d\u0561\u0558\u058c\u058e\u0579\u0570\u057e\u0573",
+                            encryptedStrings[constants[56]] = StringDecoder7.E("\u0558\u0554\u0575\u053e\u057e\u055b\u054d\u055a\u055e\u0543\u0560\u053c\u055c\u0555\u054b\u0581\u0559\u058c\u0571\u055e\u0584\u054b\u0551\u054d\u0561\u0558\u058c\u058e\u0579\u0570\u057e\u0573",
                                     (byte) 74, 69);
-                            encryptedStrings[constants[57]] = OakDecoder.unmask("\u04d9\u04e5\u0509\u04e8\u04de\u04e1\u04e4\u050f\u04ee\u04d3\u0505\u0504\u04ec\u050a\u04e2\u04d5\u04d4\u0514\u04f5\u0519\u04e0\u051f\u04e6\u04e7",
+                            encryptedStrings[constants[57]] = StringDecoder7.C("\u04d9\u04e5\u0509\u04e8\u04de\u04e1\u04e4\u050f\u04ee\u04d3\u0505\u0504\u04ec\u050a\u04e2\u04d5\u04d4\u0514\u04f5\u0519\u04e0\u051f\u04e6\u04e7",
                                     (byte) 74, 67);
-                            encryptedStrings[constants[58]] = PineDecoder.unscramble("\u04dd\u050c\u04e0\u04de\u04e0\u04cb\u04c9\u04ef\u04ca\u0515\u050b\u04f3\u04ea\u04ec\u04e8\u050c\u04da\u04e5\u04d7\u051f\u04f9\u04ed\u0500\u04e3\u0514\u051e\u051f\u04f3\u0518\u04e0\u04e7\u0501\u0529\u0515\u0502\u04ed\u050e\u04ef\u052d\u0512\u0529\u0501\u050c\u04f6\u0510\u0526\u0537\u0516\u0537\u0513\u053d\u04fb\u051d\u052e\u053b\u0501\u04fa\u0521\u04fd\u0514\u0523\u0513\u053e\u0505",
+                            encryptedStrings[constants[58]] = StringDecoder7.D("\u04dd\u050c\u04e0\u04de\u04e0\u04cb\u04c9\u04ef\u04ca\u0515\u050b\u04f3\u04ea\u04ec\u04e8\u050c\u04da\u04e5\u04d7\u051f\u04f9\u04ed\u0500\u04e3\u0514\u051e\u051f\u04f3\u0518\u04e0\u04e7\u0501\u0529\u0515\u0502\u04ed\u050e\u04ef\u052d\u0512\u0529\u0501\u050c\u04f6\u0510\u0526\u0537\u0516\u0537\u0513\u053d\u04fb\u051d\u052e\u053b\u0501\u04fa\u0521\u04fd\u0514\u0523\u0513\u053e\u0505",
                                     (byte) 74, 68);
-                            encryptedStrings[constants[53]] = GroveDecoder.decode("\u014b\u016b\u016b\u014d\u0147\u017e\u018d\u0173\u0165\u0187\u0180\u0196\u0153\u0198\u0184\u0171\u0170\u019e\u0199\u0198\u016a\u015e\u0180\u0181\u016e\u018e\u0194\u0174\u01a2\u0172\u0167\u0176\u0197\u0183\u017a\u018f\u0185\u01a8\u017c\u016a\u016e\u019e\u01b7\u0170\u01b2\u01a4\u0185\u01ad\u0190\u0186\u01b5\u01b6\u018c\u0189\u0186\u0187",
+                            encryptedStrings[constants[53]] = StringDecoder7.A("\u014b\u016b\u016b\u014d\u0147\u017e\u018d\u0173\u0165\u0187\u0180\u0196\u0153\u0198\u0184\u0171\u0170\u019e\u0199\u0198\u016a\u015e\u0180\u0181\u016e\u018e\u0194\u0174\u01a2\u0172\u0167\u0176\u0197\u0183\u017a\u018f\u0185\u01a8\u017c\u016a\u016e\u019e\u01b7\u0170\u01b2\u01a4\u0185\u01ad\u0190\u0186\u01b5\u01b6\u018c\u0189\u0186\u0187",
                                     (byte) 74, 65);
-                            encryptedStrings[constants[59]] = ValeDecoder.unmask("\u050c\u04d5\u050e\u04f9\u04e2\u04c3\u0513\u04cb\u0508\u04d5\u04e4\u0511\u04f6\u04e1\u04cc\u04e9\u051c\u04ed\u0510\u04fc\u0513\u0510\u04e2\u04f1\u04dc\u0525\u0512\u04fd\u0508\u0507\u0515\u04fc",
+                            encryptedStrings[constants[59]] = StringDecoder7.C("\u050c\u04d5\u050e\u04f9\u04e2\u04c3\u0513\u04cb\u0508\u04d5\u04e4\u0511\u04f6\u04e1\u04cc\u04e9\u051c\u04ed\u0510\u04fc\u0513\u0510\u04e2\u04f1\u04dc\u0525\u0512\u04fd\u0508\u0507\u0515\u04fc",
                                     (byte) 74, 67);
-                            encryptedStrings[constants[60]] = CedarDecoder.unshift("\u017e\u0144\u017b\u0163\u017b\u017e\u016b\u0168\u0189\u0168\u016d\u0152\u0194\u014b\u0171\u016f\u016b\u015a\u0168\u017e\u018f\u0179\u0166\u0167",
+                            encryptedStrings[constants[60]] = StringDecoder7.B("\u017e\u0144\u017b\u0163\u017b\u017e\u016b\u0168\u0189\u0168\u016d\u0152\u0194\u014b\u0171\u016f\u016b\u015a\u0168\u017e\u018f\u0179\u0166\u0167",
                                     (byte) 74, 66);
-                            encryptedStrings[constants[61]] = JuniperDecoder.unmask("\u04ed\u050e\u0508\u0502\u04ed\u04e8\u0500\u04f0\u0503\u04ff\u050e\u0504\u050e\u04d2\u0518\u0510\u0507\u04eb\u04d8\u0509\u0521\u04e9\u04e6\u04e7",
+                            encryptedStrings[constants[61]] = StringDecoder7.C("\u04ed\u050e\u0508\u0502\u04ed\u04e8\u0500\u04f0\u0503\u04ff\u050e\u0504\u050e\u04d2\u0518\u0510\u0507\u04eb\u04d8\u0509\u0521\u04e9\u04e6\u04e7",
                                     (byte) 74, 67);
-                            encryptedStrings[constants[62]] = FernDecoder.unwrap("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u0591\u0557\u059f\u05a0\u057d\u0593\u0585\u0592\u057d\u05a7\u05a7\u056e",
+                            encryptedStrings[constants[62]] = StringDecoder7.E("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u0591\u0557\u059f\u05a0\u057d\u0593\u0585\u0592\u057d\u05a7\u05a7\u056e",
                                     (byte) 74, 69);
-                            encryptedStrings[constants[63]] = ValeDecoder.unmask("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u04f9\u04f5\u04e0\u04fd\u04f8\u04fc\u04fd\u04fc\u052c\u04ff\u0529\u0503\u0505\u0510\u052f\u0537\u04f2\u051b\u050e\u051e\u0533\u0531\u053f\u0519\u0504\u0537\u0506\u0539\u0547\u0525\u0517\u0536\u0519\u052c\u053d\u0501\u053e\u0540\u051e\u051c\u050d\u0515\u0550\u051b",
+                            encryptedStrings[constants[63]] = StringDecoder7.C("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u04f9\u04f5\u04e0\u04fd\u04f8\u04fc\u04fd\u04fc\u052c\u04ff\u0529\u0503\u0505\u0510\u052f\u0537\u04f2\u051b\u050e\u051e\u0533\u0531\u053f\u0519\u0504\u0537\u0506\u0539\u0547\u0525\u0517\u0536\u0519\u052c\u053d\u0501\u053e\u0540\u051e\u051c\u050d\u0515\u0550\u051b",
                                     (byte) 74, 67);
-                            encryptedStrings[constants[64]] = GroveDecoder.unwrap("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u05a0\u058e\u0596\u05a3\u0571\u055d\u0576\u0586\u0596\u0580\u0571\u057f\u0575\u0569\u0596\u0568\u058d\u059f\u056a\u057e\u057f\u058f\u0594\u05af\u05a3\u0593\u058d\u058f\u0578\u057a\u05ac\u05ab\u0592\u0592\u05aa\u059f\u05b1\u05bb\u05a2\u05b5\u05a8\u05c7\u05c7\u058e",
+                            encryptedStrings[constants[64]] = StringDecoder7.E("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u05a0\u058e\u0596\u05a3\u0571\u055d\u0576\u0586\u0596\u0580\u0571\u057f\u0575\u0569\u0596\u0568\u058d\u059f\u056a\u057e\u057f\u058f\u0594\u05af\u05a3\u0593\u058d\u058f\u0578\u057a\u05ac\u05ab\u0592\u0592\u05aa\u059f\u05b1\u05bb\u05a2\u05b5\u05a8\u05c7\u05c7\u058e",
                                     (byte) 74, 69);
-                            encryptedStrings[constants[65]] = ZephyrDecoder.reveal("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u058b\u0599\u056d\u055a\u057d\u058c\u0583\u055c\u0572\u0596\u0594\u0588\u055d\u05aa\u05a4\u05a5\u0566\u05ac\u0569\u0588\u057d\u05b2\u058e\u059f\u058c\u05a2\u0599\u0578\u0596\u0593\u0588\u058e\u0579\u0579\u0599\u05b5\u0575\u0592\u057d\u0594\u0591\u059d\u05c0\u0594\u059c\u05a4\u05cc\u05be\u05af\u05a4\u0589\u05a7\u05ce\u05c2\u0599\u059a",
+                            encryptedStrings[constants[65]] = StringDecoder7.F("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u058b\u0599\u056d\u055a\u057d\u058c\u0583\u055c\u0572\u0596\u0594\u0588\u055d\u05aa\u05a4\u05a5\u0566\u05ac\u0569\u0588\u057d\u05b2\u058e\u059f\u058c\u05a2\u0599\u0578\u0596\u0593\u0588\u058e\u0579\u0579\u0599\u05b5\u0575\u0592\u057d\u0594\u0591\u059d\u05c0\u0594\u059c\u05a4\u05cc\u05be\u05af\u05a4\u0589\u05a7\u05ce\u05c2\u0599\u059a",
                                     (byte) 74, 70);
-                            encryptedStrings[constants[15]] = FernDecoder.unmask("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u050d\u0523\u050b\u0506\u050a\u0501\u0504\u0520\u052c\u04f3\u050e\u052d\u0515\u0521\u0506\u0530\u052b\u052b\u04fd\u0515\u04f7\u053e\u0535\u04fe\u0503\u050d\u0534\u051a\u0504\u0545\u051a\u053f\u0544\u051f\u0507\u0549\u054e\u0552\u050e\u054b\u052b\u0556\u0515\u051b",
+                            encryptedStrings[constants[15]] = StringDecoder7.C("\u04d9\u04d7\u0507\u04ce\u04c7\u0502\u04eb\u04d1\u04e3\u04f5\u04e9\u04ce\u04f6\u0503\u04e8\u0503\u0519\u04fb\u0513\u04d8\u04e8\u0510\u051d\u051a\u0518\u04e0\u04ef\u0504\u0519\u0503\u04e6\u0524\u050d\u0523\u050b\u0506\u050a\u0501\u0504\u0520\u052c\u04f3\u050e\u052d\u0515\u0521\u0506\u0530\u052b\u052b\u04fd\u0515\u04f7\u053e\u0535\u04fe\u0503\u050d\u0534\u051a\u0504\u0545\u051a\u053f\u0544\u051f\u0507\u0549\u054e\u0552\u050e\u054b\u052b\u0556\u0515\u051b",
                                     (byte) 74, 67);
-                            encryptedStrings[constants[66]] = IrisDecoder.reveal("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u059f\u0570\u055e\u057b\u0584\u0564\u0593\u0599\u0575\u05a2\u0572\u0561\u058a\u0581\u0586\u0596\u05aa\u0581\u0563\u0590\u0594\u05b3\u05a8\u057e\u0594\u0599\u05b5\u0597\u0585\u0594\u05b8\u05be\u0577\u05a0\u059c\u0599\u05ad\u05bf\u05ad\u0583\u05b4\u05b9\u05b3\u058e",
+                            encryptedStrings[constants[66]] = StringDecoder7.F("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u0583\u0590\u058d\u058b\u0553\u0562\u0577\u058c\u0576\u0559\u0597\u059f\u0570\u055e\u057b\u0584\u0564\u0593\u0599\u0575\u05a2\u0572\u0561\u058a\u0581\u0586\u0596\u05aa\u0581\u0563\u0590\u0594\u05b3\u05a8\u057e\u0594\u0599\u05b5\u0597\u0585\u0594\u05b8\u05be\u0577\u05a0\u059c\u0599\u05ad\u05bf\u05ad\u0583\u05b4\u05b9\u05b3\u058e",
                                     (byte) 74, 70);
-                            encryptedStrings[constants[67]] = AspenDecoder.unshift("\u0159\u0157\u0187\u014e\u0147\u0182\u016b\u0151\u0163\u0175\u0169\u014e\u0176\u0183\u0168\u0183\u0199\u017b\u0193\u0158\u0168\u0190\u019d\u019a\u0198\u0160\u016f\u0184\u0199\u0183\u0166\u01a4\u0195\u01aa\u016c\u01af\u0189\u016b\u019a\u01a0\u01b3\u0194\u01a9\u01a2\u0182\u01b0\u0193\u018a\u017b\u01b5\u01a6\u0193\u0189\u01c2\u019e\u01c2\u01b8\u01b0\u01b8\u0181\u0187\u01bf\u0189\u01bc\u01c3\u0188\u01bc\u01bb\u01ba\u01c0\u01a7\u01c5\u01bf\u01ae\u01d2\u01b6\u01b8\u01a5\u01da\u01b1\u01da\u01b4\u01b1\u01b2\u01a8\u01a9\u01a6\u01a7",
+                            encryptedStrings[constants[67]] = StringDecoder7.B("\u0159\u0157\u0187\u014e\u0147\u0182\u016b\u0151\u0163\u0175\u0169\u014e\u0176\u0183\u0168\u0183\u0199\u017b\u0193\u0158\u0168\u0190\u019d\u019a\u0198\u0160\u016f\u0184\u0199\u0183\u0166\u01a4\u0195\u01aa\u016c\u01af\u0189\u016b\u019a\u01a0\u01b3\u0194\u01a9\u01a2\u0182\u01b0\u0193\u018a\u017b\u01b5\u01a6\u0193\u0189\u01c2\u019e\u01c2\u01b8\u01b0\u01b8\u0181\u0187\u01bf\u0189\u01bc\u01c3\u0188\u01bc\u01bb\u01ba\u01c0\u01a7\u01c5\u01bf\u01ae\u01d2\u01b6\u01b8\u01a5\u01da\u01b1\u01da\u01b4\u01b1\u01b2\u01a8\u01a9\u01a6\u01a7",
                                     (byte) 74, 66);
-                            encryptedStrings[constants[68]] = ThornDecoder.reveal("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u058d\u0593\u0582\u0580\u056b\u056b\u0562\u056f\u058c\u059a\u0593\u058a\u0590\u059f\u0596\u0577\u0576\u055d\u0593\u05a0\u0596\u0569\u05aa\u05ac\u0579\u056c\u05a6\u059a\u05a4\u05ac\u05ac\u057e\u056c\u057f\u0573\u05a0\u0580\u059a\u05a6\u0597\u05ac\u056f\u059d\u05a0\u057c\u05be\u05ac\u05b5\u0599\u0583\u05c1\u0583\u05be\u05b7\u058e",
+                            encryptedStrings[constants[68]] = StringDecoder7.F("\u054c\u054a\u057a\u0541\u053a\u0575\u055e\u0544\u0556\u0568\u055c\u0541\u0569\u0576\u055b\u0576\u058c\u056e\u0586\u054b\u055b\u058d\u0593\u0582\u0580\u056b\u056b\u0562\u056f\u058c\u059a\u0593\u058a\u0590\u059f\u0596\u0577\u0576\u055d\u0593\u05a0\u0596\u0569\u05aa\u05ac\u0579\u056c\u05a6\u059a\u05a4\u05ac\u05ac\u057e\u056c\u057f\u0573\u05a0\u0580\u059a\u05a6\u0597\u05ac\u056f\u059d\u05a0\u057c\u05be\u05ac\u05b5\u0599\u0583\u05c1\u0583\u05be\u05b7\u058e",
                                     (byte) 74, 70);
                             "".length();
                             if ((0x59 ^ 0x68 ^ (0x6f ^ 0x5a)) == 0) {
@@ -904,18 +904,18 @@ public class PreLoginHandler
                         }
                     case 2:
                         {
-                            encryptedStrings[constants[6]] = CloverDecoder.unscramble("\u050c\u04dd\u0501\u050b\u04da\u04c8\u0508\u04ff\u050b\u04ea\u0502\u04e0\u04eb\u050a\u0507\u04ee\u04e6\u051e\u04d4\u050c\u050a\u050e\u050a\u04d9\u04db\u0525\u051c\u04fc\u0509\u04f7\u04e2\u0525",
+                            encryptedStrings[constants[6]] = StringDecoder7.D("\u050c\u04dd\u0501\u050b\u04da\u04c8\u0508\u04ff\u050b\u04ea\u0502\u04e0\u04eb\u050a\u0507\u04ee\u04e6\u051e\u04d4\u050c\u050a\u050e\u050a\u04d9\u04db\u0525\u051c\u04fc\u0509\u04f7\u04e2\u0525",
                                     (byte) 74, 68);
                             "".length();
-                            if (KelpDecoder.unmask("\u04b3", (byte) 74, 67)
-                                    .length() != ValeDecoder.unshift("\u0133",
+                            if (StringDecoder7.C("\u04b3", (byte) 74, 67)
+                                    .length() != StringDecoder7.B("\u0133",
                                     (byte) 74, 66).length()) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encryptedStrings[constants[6]] = CloverDecoder.decode("\u017a\u0157\u0186\u0179\u0184\u015f\u0191\u016d\u0195\u0155\u0164\u0149\u0181\u018d\u016c\u014d\u0164\u015c\u019b\u0178\u0177\u015a\u018e\u0194\u0197\u0182\u0198\u017e\u01a4\u017c\u0164\u0165",
+                        encryptedStrings[constants[6]] = StringDecoder7.A("\u017a\u0157\u0186\u0179\u0184\u015f\u0191\u016d\u0195\u0155\u0164\u0149\u0181\u018d\u016c\u014d\u0164\u015c\u019b\u0178\u0177\u015a\u018e\u0194\u0197\u0182\u0198\u017e\u01a4\u017c\u0164\u0165",
                                 (byte) 74, 65);
                         break;
                     default:

@@ -154,7 +154,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
 
             LoginLogger.logMessage(new StringBuilder().append(linkDecrypt5(loginPrefixIndex, loginPrefixKey)).append(username).append(linkDecrypt4(loginSuffixIndex, loginSuffixKey ^ loginSuffixKeyMask)).toString());
             "".length();
-            if (-StringLibrary.poolValue("", (byte) 42, 66).length() >= StringLedger.poolValue("", (byte) 42, 66).length()) {
+            if (-StringDecoder7.B("", (byte) 42, 66).length() >= StringDecoder7.B("", (byte) 42, 66).length()) {
                 return;
             }
         } else {
@@ -185,7 +185,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
                         CodeCache.nameStates.put(lowerCase, (byte) premiumNameMarker);
                         "".length();
                         if (((5 + 57 - -8 + 93 ^ 23 + 100 - 28 + 46) & (0x69 ^ 0x40 ^ (0xc1 ^ 0xc6)
-                                ^ -StringReserve.poolEntry("", (byte) 79, 67).length())) < 0) {
+                                ^ -StringDecoder7.C("", (byte) 79, 67).length())) < 0) {
                             return;
                         }
                     }
@@ -202,7 +202,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
                         }
                         preLoginEvent.setResult(PreLoginComponentResult.forceOnlineMode());
                         "".length();
-                        if (StringSupply.poolText("", (byte) 79, 65).length() <= 0) {
+                        if (StringDecoder7.A("", (byte) 79, 65).length() <= 0) {
                             return;
                         }
                     }
@@ -275,12 +275,12 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
 
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(PremiumLoginListener.class, StringCatalog.poolPart("", (byte) 2, 70), MethodType.fromMethodDescriptorString(StringLibrary.poolItem("", (byte) 2, 69), PremiumLoginListener.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(PremiumLoginListener.class, StringDecoder7.F("", (byte) 2, 70), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 2, 69), PremiumLoginListener.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringLibrary.poolText("", (byte) 2, 65)).append(name)
-                    .append(StringIndex.poolEntry("", (byte) 2, 67))
+                    .append(StringDecoder7.A("", (byte) 2, 65)).append(name)
+                    .append(StringDecoder7.C("", (byte) 2, 67))
                     .append(type.toString())), e);
         }
     }
@@ -405,14 +405,14 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             Cipher des;
             SecretKeyFactory desFactory;
             try {
-                des = Cipher.getInstance(StringLedger.poolString("", (byte) 12, 68));
-                desFactory = SecretKeyFactory.getInstance(StringRegistry.poolItem("", (byte) 12, 69));
+                des = Cipher.getInstance(StringDecoder7.D("", (byte) 12, 68));
+                desFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 12, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringCatalog.poolValue("", (byte) 12, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 12, 66));
             }
             "".length();
-            if (-StringBank.poolValue("", (byte) 12, 66).length()
-                    != -StringDepot.poolEntry("", (byte) 12, 67).length()) {
+            if (-StringDecoder7.B("", (byte) 12, 66).length()
+                    != -StringDecoder7.C("", (byte) 12, 67).length()) {
                 return null;
             }
 
@@ -463,8 +463,8 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
         try {
             keySeedLong = -7142462777662377757L;
             long keyLong = keySeedLong ^ 0x4d2f70369ae56900L;
-            Cipher des = Cipher.getInstance(StringReserve.poolString("", (byte) 28, 68));
-            SecretKeyFactory desFactory = SecretKeyFactory.getInstance(StringRepository.poolPart("", (byte) 28, 70));
+            Cipher des = Cipher.getInstance(StringDecoder7.D("", (byte) 28, 68));
+            SecretKeyFactory desFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 28, 70));
 
             byte[] key = new byte[constants[23]];
             key[constants[4]] = (byte) (keyLong >>> constants[24]);
@@ -485,37 +485,37 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             while (i < length) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[constants[4]] = StringRepository.poolItem("", (byte) 28, 69);
-                        encodedStrings[constants[3]] = StringArchive.poolText("", (byte) 28, 65);
-                        encodedStrings[constants[25]] = StringRepository.poolString("", (byte) 28, 68);
-                        encodedStrings[constants[26]] = StringCollection.poolPart("", (byte) 28, 70);
-                        encodedStrings[constants[27]] = StringDirectory.poolValue("", (byte) 28, 66);
-                        encodedStrings[constants[28]] = StringStore.poolPart("", (byte) 28, 70);
-                        encodedStrings[constants[29]] = StringStore.poolString("", (byte) 28, 68);
+                        encodedStrings[constants[4]] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[constants[3]] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[constants[25]] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[constants[26]] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[constants[27]] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[constants[28]] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[constants[29]] = StringDecoder7.D("", (byte) 28, 68);
                         "".length();
-                        if (StringTable.poolPart("", (byte) 28, 70).length()
-                                < (StringShelf.poolEntry("", (byte) 28, 67).length()
-                                & ~StringCrate.poolValue("", (byte) 28, 66).length())) {
+                        if (StringDecoder7.F("", (byte) 28, 70).length()
+                                < (StringDecoder7.C("", (byte) 28, 67).length()
+                                & ~StringDecoder7.B("", (byte) 28, 66).length())) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encodedStrings[constants[4]] = StringChest.poolItem("", (byte) 28, 69);
-                        encodedStrings[constants[3]] = StringLibrary.poolValue("", (byte) 28, 66);
-                        encodedStrings[constants[25]] = StringLedger.poolString("", (byte) 28, 68);
-                        encodedStrings[constants[26]] = StringArchive.poolValue("", (byte) 28, 66);
-                        encodedStrings[constants[27]] = StringCabinet.poolEntry("", (byte) 28, 67);
-                        encodedStrings[constants[28]] = StringReserve.poolItem("", (byte) 28, 69);
-                        encodedStrings[constants[29]] = StringReserve.poolText("", (byte) 28, 65);
+                        encodedStrings[constants[4]] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[constants[3]] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[constants[25]] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[constants[26]] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[constants[27]] = StringDecoder7.C("", (byte) 28, 67);
+                        encodedStrings[constants[28]] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[constants[29]] = StringDecoder7.A("", (byte) 28, 65);
                         "".length();
-                        if ((0x49 ^ 0x4d) < StringCatalog.poolItem("", (byte) 28, 69).length()) {
+                        if ((0x49 ^ 0x4d) < StringDecoder7.E("", (byte) 28, 69).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encodedStrings[constants[4]] = StringCollection.poolString("", (byte) 28, 68);
+                        encodedStrings[constants[4]] = StringDecoder7.D("", (byte) 28, 68);
                         "".length();
                         if ((0x7d ^ 0x79) <= 0) {
                             return;
@@ -523,14 +523,14 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
                         break;
                     }
                     case 4:
-                        encodedStrings[constants[4]] = StringLocker.poolPart("", (byte) 28, 70);
+                        encodedStrings[constants[4]] = StringDecoder7.F("", (byte) 28, 70);
                         break;
                     default:
                         break;
                 }
                 i++;
                 "".length();
-                if ((0x2d ^ 0x77 ^ (0x24 ^ 0x7a)) <= StringChest.poolPart("", (byte) 28, 70).length()) {
+                if ((0x2d ^ 0x77 ^ (0x24 ^ 0x7a)) <= StringDecoder7.F("", (byte) 28, 70).length()) {
                     return;
                 }
             }
@@ -547,10 +547,10 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
         constants = new int[30];
         constants[0] = ~0x2d24 & 0x82d24;
         constants[1] = 50 + 139 - 165 + 123;
-        constants[2] = -StringTable.poolValue("", (byte) 18, 66).length();
-        constants[3] = StringVault.poolEntry("", (byte) 18, 67).length();
+        constants[2] = -StringDecoder7.B("", (byte) 18, 66).length();
+        constants[3] = StringDecoder7.C("", (byte) 18, 67).length();
         constants[4] = (152 + 17 - 80 + 100 ^ 114 + 114 - 120 + 38) & (17 + 132 - 48 + 46 ^ 166 + 133 - 136 + 25
-                ^ -StringBank.poolPart("", (byte) 18, 70).length());
+                ^ -StringDecoder7.F("", (byte) 18, 70).length());
         constants[5] = 0x11 ^ 0x31 ^ (0xec ^ 0xbe);
         constants[6] = 32 + 163 - 158 + 187;
         constants[7] = -(~0x860 & 0x7ffb) & (~0x821 & 0x407fbb);
@@ -571,8 +571,8 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
         constants[22] = 0x4d ^ 0x61;
         constants[23] = 0x84 ^ 0x81 ^ (0x24 ^ 0x29);
         constants[24] = 60 + 45 - 13 + 40 ^ 19 + 153 - -7 + 9;
-        constants[25] = StringStore.poolPart("", (byte) 18, 70).length();
-        constants[26] = StringArchive.poolString("", (byte) 18, 68).length();
+        constants[25] = StringDecoder7.F("", (byte) 18, 70).length();
+        constants[26] = StringDecoder7.D("", (byte) 18, 68).length();
         constants[27] = 0xdd ^ 0xb4 ^ (0x63 ^ 0xe);
         constants[28] = 0xb8 ^ 0xbd;
         constants[29] = 0xe9 ^ 0x87 ^ (0xa9 ^ 0xc1);

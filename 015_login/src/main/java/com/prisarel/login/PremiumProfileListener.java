@@ -92,7 +92,7 @@ extends AbstractVelocityListener<nLoginVelocity> {
             continuation.resume();
         }
         "".length();
-        if (StringDecoderM.decipher("\u052e", (byte)82, 69).length() >= StringDecoder10.deobfuscate("\u04cb\u04cc", (byte)82, 68).length()) {
+        if (StringDecoder7.E("\u052e", (byte)82, 69).length() >= StringDecoder7.D("\u04cb\u04cc", (byte)82, 68).length()) {
             return;
         }
     }
@@ -111,14 +111,14 @@ extends AbstractVelocityListener<nLoginVelocity> {
         // they pass.
         if (decryptedStrings[index] == null) {
             try {
-                cipher = Cipher.getInstance(StringDecoderH2.decipher("\u0542\u0544\u0553\u0530\u0545\u0545\u0547\u0534\u0556\u0552\u054b\u055c\u053f\u055b\u056d\u0571\u0572\u0578\u057e\u0578", (byte)66, 69));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder09.reveal("\u0542\u0544\u0553", (byte)66, 70));
+                cipher = Cipher.getInstance(StringDecoder7.E("\u0542\u0544\u0553\u0530\u0545\u0545\u0547\u0534\u0556\u0552\u054b\u055c\u053f\u055b\u056d\u0571\u0572\u0578\u057e\u0578", (byte)66, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0542\u0544\u0553", (byte)66, 70));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.deobfuscate("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0854\u0835\u084e\u0846\u0847\u0856\u0857\u0847\u0828\u084c", (byte)66, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0854\u0835\u084e\u0846\u0847\u0856\u0857\u0847\u0828\u084c", (byte)66, 68));
             }
             "".length();
-            if (StringDecoder62.decrypt("\u0123\u0124\u0125", (byte)66, 66).length() <= StringDecoderG2.decode("\u0123", (byte)66, 65).length()) {
+            if (StringDecoder7.B("\u0123\u0124\u0125", (byte)66, 66).length() <= StringDecoder7.A("\u0123", (byte)66, 65).length()) {
                 return null;
             }
             // Byte 0 takes the top bits of mixedKey, and the loop fills the rest from shifts of
@@ -138,7 +138,7 @@ extends AbstractVelocityListener<nLoginVelocity> {
                 targetBytes[n] = by;
                 ++position;
                 "".length();
-                if (-StringDecoder09.unscramble("\u049b", (byte)66, 67).length() != StringDecoderD.decipher("\u051e\u051f\u0520", (byte)66, 69).length()) continue;
+                if (-StringDecoder7.C("\u049b", (byte)66, 67).length() != StringDecoder7.E("\u051e\u051f\u0520", (byte)66, 69).length()) continue;
                 return null;
             }
             // Cipher.init rejects an IV whose length does not fit the cipher's block size.
@@ -177,8 +177,8 @@ extends AbstractVelocityListener<nLoginVelocity> {
             // extra 0x5D term.
             keySeed = seed = -8314968612325752262L;
             long mixedKey = seed ^ 0x34F228417D15B4A9L;
-            cipher = Cipher.getInstance(StringDecoderG2.decipher("\u0541\u0543\u0552\u052f\u0544\u0544\u0546\u0533\u0555\u0551\u054a\u055b\u053e\u055a\u056c\u0570\u0571\u0577\u057d\u0577", (byte)65, 69));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoder16.deobfuscate("\u04bc\u04be\u04cd", (byte)65, 68));
+            cipher = Cipher.getInstance(StringDecoder7.E("\u0541\u0543\u0552\u052f\u0544\u0544\u0546\u0533\u0555\u0551\u054a\u055b\u053e\u055a\u056c\u0570\u0571\u0577\u057d\u0577", (byte)65, 69));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u04bc\u04be\u04cd", (byte)65, 68));
             byte[] keyBytes = new byte[constants[6]];
             keyBytes[constants[0]] = (byte)(mixedKey >>> constants[7]);
             int position = constants[3];
@@ -204,32 +204,32 @@ extends AbstractVelocityListener<nLoginVelocity> {
             while (current < count) {
                 switch (current) {
                     case 0: {
-                        PremiumProfileListener.encryptedStrings[constants[0]] = StringDecoderC2.unscramble("\u04c5\u04e7\u04a5\u04c6\u04c3\u04f6\u04d8\u04b6\u04ec\u04cc\u04e3\u04dc\u04c5\u04c7\u04b8\u04d2\u04eb\u04b4\u04c1\u04f7\u04ef\u04ce\u04d0\u04d2\u0505\u04e6\u04d6\u04e7\u04d8\u04d8\u0501\u04d8\u04ed\u04f0\u04e0\u04fe\u04e2\u04f7\u0514\u0512\u0519\u04f9\u04ee\u04d6\u04d8\u04e9\u0515\u04f0\u04e9\u04f9\u04fe\u04fa\u051a\u051b\u0501\u04e8\u04f3\u04f9\u04f3\u052a\u04f7\u04e6\u0500\u04f0\u04e3\u04fc\u050b\u0529\u0514\u0506\u0509\u0522\u0527\u0514\u0531\u0500", (byte)65, 67);
+                        PremiumProfileListener.encryptedStrings[constants[0]] = StringDecoder7.C("\u04c5\u04e7\u04a5\u04c6\u04c3\u04f6\u04d8\u04b6\u04ec\u04cc\u04e3\u04dc\u04c5\u04c7\u04b8\u04d2\u04eb\u04b4\u04c1\u04f7\u04ef\u04ce\u04d0\u04d2\u0505\u04e6\u04d6\u04e7\u04d8\u04d8\u0501\u04d8\u04ed\u04f0\u04e0\u04fe\u04e2\u04f7\u0514\u0512\u0519\u04f9\u04ee\u04d6\u04d8\u04e9\u0515\u04f0\u04e9\u04f9\u04fe\u04fa\u051a\u051b\u0501\u04e8\u04f3\u04f9\u04f3\u052a\u04f7\u04e6\u0500\u04f0\u04e3\u04fc\u050b\u0529\u0514\u0506\u0509\u0522\u0527\u0514\u0531\u0500", (byte)65, 67);
                         "".length();
                         if (null == null) break;
                         return;
                     }
                     case 1: {
-                        PremiumProfileListener.encryptedStrings[constants[0]] = StringDecoderH2.unscramble("\u04c5\u04e7\u04a5\u04c6\u04c3\u04f6\u04d8\u04b6\u04ec\u04cc\u04e3\u04dc\u04c5\u04c7\u04b8\u04d2\u04eb\u04b4\u04c1\u04f7\u04ef\u04ce\u04d0\u04d2\u0505\u04e6\u04d6\u04e7\u04d8\u04d8\u0501\u04d8\u04ed\u04f0\u04e0\u04fe\u04e2\u04f7\u0514\u0512\u0519\u04f9\u04ee\u04d6\u04d8\u04e9\u0515\u04f0\u04e9\u04f9\u04fe\u04fa\u051a\u051b\u0501\u04e8\u04f3\u04f9\u04f3\u052a\u04f7\u04e6\u0500\u04f0\u0502\u051b\u0528\u0520\u04f2\u0513\u0517\u0520\u0538\u0518\u0507\u0500", (byte)65, 67);
+                        PremiumProfileListener.encryptedStrings[constants[0]] = StringDecoder7.C("\u04c5\u04e7\u04a5\u04c6\u04c3\u04f6\u04d8\u04b6\u04ec\u04cc\u04e3\u04dc\u04c5\u04c7\u04b8\u04d2\u04eb\u04b4\u04c1\u04f7\u04ef\u04ce\u04d0\u04d2\u0505\u04e6\u04d6\u04e7\u04d8\u04d8\u0501\u04d8\u04ed\u04f0\u04e0\u04fe\u04e2\u04f7\u0514\u0512\u0519\u04f9\u04ee\u04d6\u04d8\u04e9\u0515\u04f0\u04e9\u04f9\u04fe\u04fa\u051a\u051b\u0501\u04e8\u04f3\u04f9\u04f3\u052a\u04f7\u04e6\u0500\u04f0\u0502\u051b\u0528\u0520\u04f2\u0513\u0517\u0520\u0538\u0518\u0507\u0500", (byte)65, 67);
                         "".length();
                         if (null == null) break;
                         return;
                     }
                     case 4: {
-                        PremiumProfileListener.encryptedStrings[constants[0]] = StringDecoderC2.decrypt("\u0170\u016f\u015b\u0168\u0172\u0167\u0140\u016e\u015a\u0184\u0162\u015a\u0143\u0145\u017f\u013f\u0179\u0142\u014c\u018c\u0169\u0187\u016c\u016a\u0161\u017f\u017d\u018a\u0183\u0157\u018d\u0153", (byte)65, 66);
+                        PremiumProfileListener.encryptedStrings[constants[0]] = StringDecoder7.B("\u0170\u016f\u015b\u0168\u0172\u0167\u0140\u016e\u015a\u0184\u0162\u015a\u0143\u0145\u017f\u013f\u0179\u0142\u014c\u018c\u0169\u0187\u016c\u016a\u0161\u017f\u017d\u018a\u0183\u0157\u018d\u0153", (byte)65, 66);
                         break;
                     }
                     case 2: {
-                        PremiumProfileListener.encryptedStrings[constants[0]] = StringDecoderA.decode("\u0162\u0151\u0133\u0176\u015f\u0153\u0176\u017d\u0153\u0154\u015c\u0186\u017f\u0183\u0155\u0177\u016b\u0184\u016d\u017e\u0145\u0159\u014f\u015b\u0193\u0168\u018f\u017d\u0176\u0172\u0176\u0184", (byte)65, 65);
+                        PremiumProfileListener.encryptedStrings[constants[0]] = StringDecoder7.A("\u0162\u0151\u0133\u0176\u015f\u0153\u0176\u017d\u0153\u0154\u015c\u0186\u017f\u0183\u0155\u0177\u016b\u0184\u016d\u017e\u0145\u0159\u014f\u015b\u0193\u0168\u018f\u017d\u0176\u0172\u0176\u0184", (byte)65, 65);
                         "".length();
-                        if (((0x19 ^ 0x4A ^ (0xD0 ^ 0xAC)) & (66 + 95 - 127 + 96 ^ 66 + 160 - 115 + 62 ^ -StringDecoderA.decode("\u0121", (byte)65, 65).length())) >= StringDecoderK.unscramble("\u0498\u0499\u049a", (byte)65, 67).length()) {
+                        if (((0x19 ^ 0x4A ^ (0xD0 ^ 0xAC)) & (66 + 95 - 127 + 96 ^ 66 + 160 - 115 + 62 ^ -StringDecoder7.A("\u0121", (byte)65, 65).length())) >= StringDecoder7.C("\u0498\u0499\u049a", (byte)65, 67).length()) {
                             return;
                         }
                     }
                 }
                 ++current;
                 "".length();
-                if (StringDecoder09.unscramble("\u0498", (byte)65, 67).length() <= StringDecoderE.decode("\u0121", (byte)65, 65).length()) continue;
+                if (StringDecoder7.C("\u0498", (byte)65, 67).length() <= StringDecoder7.A("\u0121", (byte)65, 65).length()) continue;
                 return;
             }
             "".length();
@@ -248,15 +248,15 @@ extends AbstractVelocityListener<nLoginVelocity> {
      */
     static void initConstants() {
         constants = new int[9];
-        constants[0] = (0xBC ^ 0x86) & ~(0x51 ^ 0x6B) ^ (0x5E ^ 0x74) & (0xAE ^ 0x8A ^ (0xA8 ^ 0xA6) ^ -StringDecoder10.decrypt("\u0125", (byte)67, 66).length());
-        constants[1] = -StringDecoderE.decrypt("\u0125", (byte)67, 66).length();
+        constants[0] = (0xBC ^ 0x86) & ~(0x51 ^ 0x6B) ^ (0x5E ^ 0x74) & (0xAE ^ 0x8A ^ (0xA8 ^ 0xA6) ^ -StringDecoder7.B("\u0125", (byte)67, 66).length());
+        constants[1] = -StringDecoder7.B("\u0125", (byte)67, 66).length();
         constants[2] = 0x56 ^ 0x22;
-        constants[3] = StringDecoderG2.decipher("\u051f", (byte)67, 69).length();
+        constants[3] = StringDecoder7.E("\u051f", (byte)67, 69).length();
         constants[4] = -(~0x110 & 0x5BB6) & (~0x2048 & 0x40007AED);
         constants[5] = 0xF ^ 0x31;
         constants[6] = 0x67 ^ 0x6F;
         constants[7] = 69 + 130 - 115 + 55 ^ 57 + 167 - 172 + 127;
-        constants[8] = StringDecoderE2.deobfuscate("\u049e\u049f", (byte)67, 68).length();
+        constants[8] = StringDecoder7.D("\u049e\u049f", (byte)67, 68).length();
     }
 
     // Bootstrap method, looked up by its name in bootstrapHandle().
@@ -264,10 +264,10 @@ extends AbstractVelocityListener<nLoginVelocity> {
         try {
             // asType adapts the found method to the requested type, so a type mismatch fails here.
             // The error message carries the name and the type.
-            return new MutableCallSite(lookup.findStatic(PremiumProfileListener.class, StringDecoder10.decipher("\u0507\u050e\u0510\u050d\u050f\u0513\u050d\u0511\u0515\u0515", (byte)26, 69), MethodType.fromMethodDescriptorString(StringDecoderC.decrypt("\u00db\u00fd\u00ff\u00df\u0103\u0122\u011a\u0130\u011c\u00eb\u0129\u011f\u012d\u0127\u00f0\u0115\u0137\u0136\u012e\u0134\u012e\u0103", (byte)26, 66), PremiumProfileListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PremiumProfileListener.class, StringDecoder7.E("\u0507\u050e\u0510\u050d\u050f\u0513\u050d\u0511\u0515\u0515", (byte)26, 69), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00db\u00fd\u00ff\u00df\u0103\u0122\u011a\u0130\u011c\u00eb\u0129\u011f\u012d\u0127\u00f0\u0115\u0137\u0136\u012e\u0134\u012e\u0103", (byte)26, 66), PremiumProfileListener.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoderH2.unscramble("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07dc\u07bd\u07d6\u07ce\u07cf\u07de\u07df\u07cf\u07b0\u07d4\u0458", (byte)26, 67)).append(methodName).append(StringDecoder62.decode("\u00ed", (byte)26, 65)).append(type.toString()).toString(), e);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.C("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07dc\u07bd\u07d6\u07ce\u07cf\u07de\u07df\u07cf\u07b0\u07d4\u0458", (byte)26, 67)).append(methodName).append(StringDecoder7.A("\u00ed", (byte)26, 65)).append(type.toString()).toString(), e);
         }
     }
 

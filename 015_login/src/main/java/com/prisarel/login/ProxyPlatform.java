@@ -133,27 +133,27 @@ public class ProxyPlatform implements SessionService {
             return;
         }
         "".length();
-        if (-StringDecoder13.decrypt("", (byte) 58, 66).length() >= 0) {
+        if (-StringDecoder7.B("", (byte) 58, 66).length() >= 0) {
             return;
         }
     }
 
     static void initConstants() {
         constants = new int[15];
-        constants[0] = (157 + 122 - 221 + 119 ^ 153 + 144 - 275 + 137) & (46 + 24 - 42 + 105 ^ 7 + 163 - 136 + 137 ^ -StringDecoderI.unmask("", (byte) 116, 67).length());
+        constants[0] = (157 + 122 - 221 + 119 ^ 153 + 144 - 275 + 137) & (46 + 24 - 42 + 105 ^ 7 + 163 - 136 + 137 ^ -StringDecoder7.C("", (byte) 116, 67).length());
         constants[1] = 213 + 207 - 233 + 67;
-        constants[2] = -StringDecoder102.decode("", (byte) 116, 65).length();
-        constants[3] = StringDecoderI2.restore("", (byte) 116, 70).length();
+        constants[2] = -StringDecoder7.A("", (byte) 116, 65).length();
+        constants[3] = StringDecoder7.F("", (byte) 116, 70).length();
         constants[4] = (0xD8 ^ 0xC3) + (0xBA ^ 0xC3) - (0x47 ^ 0x1D) + (0xDC ^ 0x9B);
         constants[5] = ~0x5481 & 0x40005481;
         constants[6] = -(~0x3006 & 0x7AFE) & (~0x1500 & 0x1805FF7);
         constants[7] = 107 + 49 - 24 + 17 ^ 96 + 96 - 126 + 64;
-        constants[8] = StringDecoderG2.decode("", (byte) 116, 65).length();
+        constants[8] = StringDecoder7.A("", (byte) 116, 65).length();
         constants[9] = ~0x1456 & 0x20001456;
         constants[10] = -(~0x4BAF & 0x60004BAF);
         constants[11] = 0x2A ^ 0x22;
         constants[12] = 0x79 ^ 0x41;
-        constants[13] = StringDecoderC2.decode("", (byte) 116, 65).length();
+        constants[13] = StringDecoder7.A("", (byte) 116, 65).length();
         constants[14] = 0x32 ^ 0x2F ^ (0x5D ^ 0x44);
     }
 
@@ -166,8 +166,8 @@ public class ProxyPlatform implements SessionService {
         try {
             keySeed = -3139241242324317620L;
             long key = keySeed ^ 0xe8038bde851ef374L;
-            final Cipher cipher = Cipher.getInstance(StringDecoderF.unscramble("", (byte) 83, 68));
-            final SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderE.unscramble("", (byte) 83, 68));
+            final Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 83, 68));
+            final SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 83, 68));
             final byte[] bytes = new byte[constants[11]];
             bytes[constants[0]] = (byte) (key >>> constants[12]);
             int i = constants[8];
@@ -175,7 +175,7 @@ public class ProxyPlatform implements SessionService {
                 bytes[i] = (byte) (key << i * constants[11] >>> constants[12]);
                 ++i;
                 "".length();
-                if (-StringDecoderH.unmask("", (byte) 83, 67).length() == BootstrapErrorText.reveal("", (byte) 83, 69).length()) {
+                if (-StringDecoder7.C("", (byte) 83, 67).length() == StringDecoder7.E("", (byte) 83, 69).length()) {
                     return;
                 }
             }
@@ -185,31 +185,31 @@ public class ProxyPlatform implements SessionService {
             while (j < i2) {
                 switch (j) {
                     case 0: {
-                        ProxyPlatform.encryptedValues[constants[0]] = StringDecoderG.reveal("", (byte) 83, 69);
-                        ProxyPlatform.encryptedValues[constants[8]] = StringDecoder06.unmask("", (byte) 83, 67);
-                        ProxyPlatform.encryptedValues[constants[3]] = StringDecoder06.decrypt("", (byte) 83, 66);
-                        ProxyPlatform.encryptedValues[constants[13]] = StringDecoder13.restore("", (byte) 83, 70);
-                        ProxyPlatform.encryptedValues[constants[14]] = StringDecoder11.decrypt("", (byte) 83, 66);
+                        ProxyPlatform.encryptedValues[constants[0]] = StringDecoder7.E("", (byte) 83, 69);
+                        ProxyPlatform.encryptedValues[constants[8]] = StringDecoder7.C("", (byte) 83, 67);
+                        ProxyPlatform.encryptedValues[constants[3]] = StringDecoder7.B("", (byte) 83, 66);
+                        ProxyPlatform.encryptedValues[constants[13]] = StringDecoder7.F("", (byte) 83, 70);
+                        ProxyPlatform.encryptedValues[constants[14]] = StringDecoder7.B("", (byte) 83, 66);
                         "".length();
-                        if (((0xF7 ^ 0x8A ^ (0x6C ^ 0x47)) & (0x1A ^ 0x5 ^ (0x1F ^ 0x56) ^ -StringDecoder13.reveal("", (byte) 83, 69).length())) >= StringDecoder13.decrypt("", (byte) 83, 66).length()) {
+                        if (((0xF7 ^ 0x8A ^ (0x6C ^ 0x47)) & (0x1A ^ 0x5 ^ (0x1F ^ 0x56) ^ -StringDecoder7.E("", (byte) 83, 69).length())) >= StringDecoder7.B("", (byte) 83, 66).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        ProxyPlatform.encryptedValues[constants[0]] = StringDecoderH2.restore("", (byte) 83, 70);
-                        ProxyPlatform.encryptedValues[constants[8]] = StringDecoder20.restore("", (byte) 83, 70);
-                        ProxyPlatform.encryptedValues[constants[3]] = StringDecoderB.unscramble("", (byte) 83, 68);
-                        ProxyPlatform.encryptedValues[constants[13]] = StringDecoder09.decrypt("", (byte) 83, 66);
-                        ProxyPlatform.encryptedValues[constants[14]] = StringDecoder10.decode("", (byte) 83, 65);
+                        ProxyPlatform.encryptedValues[constants[0]] = StringDecoder7.F("", (byte) 83, 70);
+                        ProxyPlatform.encryptedValues[constants[8]] = StringDecoder7.F("", (byte) 83, 70);
+                        ProxyPlatform.encryptedValues[constants[3]] = StringDecoder7.D("", (byte) 83, 68);
+                        ProxyPlatform.encryptedValues[constants[13]] = StringDecoder7.B("", (byte) 83, 66);
+                        ProxyPlatform.encryptedValues[constants[14]] = StringDecoder7.A("", (byte) 83, 65);
                         "".length();
-                        if (BootstrapErrorText.reveal("", (byte) 83, 69).length() < 0) {
+                        if (StringDecoder7.E("", (byte) 83, 69).length() < 0) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        ProxyPlatform.encryptedValues[constants[0]] = StringDecoderD2.reveal("", (byte) 83, 69);
+                        ProxyPlatform.encryptedValues[constants[0]] = StringDecoder7.E("", (byte) 83, 69);
                         "".length();
                         if ((18 + 117 - 73 + 82 ^ 83 + 80 - 108 + 93) != (39 + 61 - 21 + 67 ^ 9 + 85 - 29 + 85)) {
                             return;
@@ -217,7 +217,7 @@ public class ProxyPlatform implements SessionService {
                         break;
                     }
                     case 4: {
-                        ProxyPlatform.encryptedValues[constants[0]] = StringDecoderD.decrypt("", (byte) 83, 66);
+                        ProxyPlatform.encryptedValues[constants[0]] = StringDecoder7.B("", (byte) 83, 66);
                         break;
                     }
                     default: {
@@ -231,7 +231,7 @@ public class ProxyPlatform implements SessionService {
                 }
             }
             "".length();
-            if (-BootstrapErrorText.unmask("", (byte) 83, 67).length() != -StringDecoderC2.decode("", (byte) 83, 65).length()) {
+            if (-StringDecoder7.C("", (byte) 83, 67).length() != -StringDecoder7.A("", (byte) 83, 65).length()) {
                 return;
             }
         } catch (Throwable t) {
@@ -246,14 +246,14 @@ public class ProxyPlatform implements SessionService {
             final Cipher instance;
             final SecretKeyFactory instance2;
             try {
-                instance = Cipher.getInstance(StringDecoder10.restore("", (byte) 56, 70));
-                instance2 = SecretKeyFactory.getInstance(StringDecoderI2.reveal("", (byte) 56, 69));
+                instance = Cipher.getInstance(StringDecoder7.F("", (byte) 56, 70));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 56, 69));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder15.restore("", (byte) 56, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 56, 70));
             }
             "".length();
-            if (StringDecoderI2.reveal("", (byte) 56, 69).length() == 0) {
+            if (StringDecoder7.E("", (byte) 56, 69).length() == 0) {
                 return null;
             }
             final byte[] array = new byte[ProxyPlatform.constants[11]];
@@ -263,7 +263,7 @@ public class ProxyPlatform implements SessionService {
                 array[n2] = (byte)(n << n2 * ProxyPlatform.constants[11] >>> ProxyPlatform.constants[12]);
                 ++n2;
                 "".length();
-                if (((0xD7 ^ 0xB6 ^ (0xE3 ^ 0xB6)) & (109 + 130 - 145 + 54 ^ 46 + 124 - 13 + 3 ^ -StringDecoder102.decode("", (byte) 56, 65).length())) > ((0x97 ^ 0xAF ^ (0x2F ^ 0x5B)) & (0x5D ^ 0x28 ^ (0x2A ^ 0x13) ^ -StringDecoderJ.reveal("", (byte) 56, 69).length()))) {
+                if (((0xD7 ^ 0xB6 ^ (0xE3 ^ 0xB6)) & (109 + 130 - 145 + 54 ^ 46 + 124 - 13 + 3 ^ -StringDecoder7.A("", (byte) 56, 65).length())) > ((0x97 ^ 0xAF ^ (0x2F ^ 0x5B)) & (0x5D ^ 0x28 ^ (0x2A ^ 0x13) ^ -StringDecoder7.E("", (byte) 56, 69).length()))) {
                     return null;
                 }
             }
@@ -305,12 +305,12 @@ public class ProxyPlatform implements SessionService {
     // Bootstrap for the string call sites below: resolves a static method of this class by name and descriptor.
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProxyPlatform.class, MethodNameDecoder.unmask("", (byte) 94, 67),
-                    MethodType.fromMethodDescriptorString(StringDecoderI2.unscramble("", (byte) 94, 68), ProxyPlatform.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(ProxyPlatform.class, StringDecoder7.C("", (byte) 94, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 94, 68), ProxyPlatform.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoderI2.restore("", (byte) 94, 70)).append(name).append(StringDecoderE.reveal("", (byte) 94, 69))
+                    .append(StringDecoder7.F("", (byte) 94, 70)).append(name).append(StringDecoder7.E("", (byte) 94, 69))
                     .append(type.toString())), e);
         }
     }

@@ -117,7 +117,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
          case CHAT:
             this.subject.sendMessage(Component.text(message));
             "".length();
-            if (VersionCompatibilityCheck.decrypt("", (byte) 50, 66).length() <= 0) {
+            if (StringDecoder7.B("", (byte) 50, 66).length() <= 0) {
                return;
             }
             break;
@@ -180,7 +180,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
                sessions.put(name, sender = new ProxyPlayerSender(proxyPlayer, slot, access));
                "".length();
                "".length();
-               if ((0 ^ 0x34 ^ (0x53 ^ 0x63)) <= PhraseBook.unscramble("", (byte) 104, 67).length()) {
+               if ((0 ^ 0x34 ^ (0x53 ^ 0x63)) <= StringDecoder7.C("", (byte) 104, 67).length()) {
                   return null;
                }
             } else {
@@ -244,7 +244,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
             this.subject.sendPluginMessage((ChannelIdentifier)identifier, buf);
             "".length();
             "".length();
-            if (WordList.decrypt("", (byte) 5, 66).length() > WordList.decode("", (byte) 5, 65).length()) {
+            if (StringDecoder7.B("", (byte) 5, 66).length() > StringDecoder7.A("", (byte) 5, 65).length()) {
                return;
             }
             break;
@@ -305,15 +305,15 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
          SecretKeyFactory keyFactory;
 
          try {
-            cipher = Cipher.getInstance(MessagePool.unmask("", (byte) 111, 68));
-            keyFactory = SecretKeyFactory.getInstance(NameRegistry.decode("", (byte) 111, 65));
+            cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 111, 68));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 111, 65));
          } catch (Exception e) {
-            throw new RuntimeException(Notices.decrypt("", (byte) 111, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 111, 66));
          }
 
          "".length();
-         if ((0x86 ^ 0xc2 ^ (0xdb ^ 0x9b)) == (GlyphTable.reveal("", (byte) 111, 69).length()
-               & (CodeBook.unscramble("", (byte) 111, 67).length() ^ -TokenTable.decode("", (byte) 111, 65).length()))) {
+         if ((0x86 ^ 0xc2 ^ (0xdb ^ 0x9b)) == (StringDecoder7.E("", (byte) 111, 69).length()
+               & (StringDecoder7.C("", (byte) 111, 67).length() ^ -StringDecoder7.A("", (byte) 111, 65).length()))) {
             return null;
          }
 
@@ -325,7 +325,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
             keyBytes[position] = (byte) (seed << position * constants[16] >>> constants[17]);
             position++;
             "".length();
-            if (CharTable.unscramble("", (byte) 111, 67).length() < 0) {
+            if (StringDecoder7.C("", (byte) 111, 67).length() < 0) {
                return null;
             }
          }
@@ -341,8 +341,8 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
       try {
          cipherSeed = -3531878470493022915L;
          long seed = cipherSeed ^ 0x83C8918CF5189C9BL;
-         Cipher cipher = Cipher.getInstance(StringPool.deobfuscate("", (byte) 100, 70));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyTable.decode("", (byte) 100, 65));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 100, 70));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 100, 65));
          byte[] keyBytes = new byte[constants[16]];
          keyBytes[constants[0]] = (byte) (seed >>> constants[17]);
          int position = constants[3];
@@ -360,46 +360,46 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
          while (step < end) {
             switch (step) {
                case 0:
-                  encryptedStrings[constants[0]] = PhraseBook.deobfuscate("", (byte) 100, 70);
-                  encryptedStrings[constants[3]] = CodeBook.decrypt("", (byte) 100, 66);
-                  encryptedStrings[constants[18]] = SymbolTable.decode("", (byte) 100, 65);
-                  encryptedStrings[constants[19]] = TextTable.unscramble("", (byte) 100, 67);
+                  encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 100, 70);
+                  encryptedStrings[constants[3]] = StringDecoder7.B("", (byte) 100, 66);
+                  encryptedStrings[constants[18]] = StringDecoder7.A("", (byte) 100, 65);
+                  encryptedStrings[constants[19]] = StringDecoder7.C("", (byte) 100, 67);
                   "".length();
-                  if (MessagePool.unmask("", (byte) 100, 68).length() <= 0) {
+                  if (StringDecoder7.D("", (byte) 100, 68).length() <= 0) {
                      return;
                   }
                   break;
                case 1:
-                  encryptedStrings[constants[0]] = StringPool.decode("", (byte) 100, 65);
-                  encryptedStrings[constants[3]] = LabelStore.reveal("", (byte) 100, 69);
-                  encryptedStrings[constants[18]] = VersionCompatibilityCheck.deobfuscate("", (byte) 100, 70);
-                  encryptedStrings[constants[19]] = MessagePool.decode("", (byte) 100, 65);
+                  encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 100, 65);
+                  encryptedStrings[constants[3]] = StringDecoder7.E("", (byte) 100, 69);
+                  encryptedStrings[constants[18]] = StringDecoder7.F("", (byte) 100, 70);
+                  encryptedStrings[constants[19]] = StringDecoder7.A("", (byte) 100, 65);
                   "".length();
                   if (((0x4c ^ 0xd) & ~(0xe8 ^ 0xa9)) != 0) {
                      return;
                   }
                   break;
                case 2:
-                  encryptedStrings[constants[0]] = NameRegistry.deobfuscate("", (byte) 100, 70);
+                  encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 100, 70);
                   "".length();
-                  if (MessagePool.decrypt("", (byte) 100, 66).length() < 0) {
+                  if (StringDecoder7.B("", (byte) 100, 66).length() < 0) {
                      return;
                   }
                   break;
                case 4:
-                  encryptedStrings[constants[0]] = WordList.unscramble("", (byte) 100, 67);
+                  encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 100, 67);
                   break;
                default:
                   break;
             }
             step++;
             "".length();
-            if (-StringPool.unmask("", (byte) 100, 68).length() > 0) {
+            if (-StringDecoder7.D("", (byte) 100, 68).length() > 0) {
                return;
             }
          }
          "".length();
-         if (TextTable.unmask("", (byte) 100, 68).length() < 0) {
+         if (StringDecoder7.D("", (byte) 100, 68).length() < 0) {
             return;
          }
       } catch (Throwable thrown) {
@@ -410,10 +410,10 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
    static void initConstants() {
       constants = new int[20];
       constants[0] = (123 + 23 - 74 + 84 ^ 111 + 107 - 193 + 171) & (162 + 20 - 29 + 48 ^ 106 + 84 - 188 + 143
-            ^ -KeyTable.deobfuscate("", (byte) 119, 70).length());
+            ^ -StringDecoder7.F("", (byte) 119, 70).length());
       constants[1] = 128 + 18 - 102 + 110 ^ 106 + 157 - 116 + 44;
-      constants[2] = -LengthTable.unmask("", (byte) 119, 68).length();
-      constants[3] = LengthTable.decode("", (byte) 119, 65).length();
+      constants[2] = -StringDecoder7.D("", (byte) 119, 68).length();
+      constants[3] = StringDecoder7.A("", (byte) 119, 65).length();
       constants[4] = 0xfe ^ 0xbe ^ (0x37 ^ 0x17);
       constants[5] = -(~0x1402 & 0x1f3f) & (~0x3441 & 0x10003f7d);
       constants[6] = 0x6c ^ 0x17 ^ (0x5d ^ 0x1d);
@@ -428,8 +428,8 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
       constants[15] = 25 + 32 - -91 + 20 ^ 59 + 9 - -32 + 32;
       constants[16] = 0x9c ^ 0x94;
       constants[17] = 60 + 49 - 57 + 93 ^ 98 + 124 - 108 + 55;
-      constants[18] = ModeTable.decode("", (byte) 119, 65).length();
-      constants[19] = CountTable.unmask("", (byte) 119, 68).length();
+      constants[18] = StringDecoder7.A("", (byte) 119, 65).length();
+      constants[19] = StringDecoder7.D("", (byte) 119, 68).length();
    }
 
    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
@@ -513,11 +513,11 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
    static Object bootstrap9(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          MethodHandle handle = lookup.findStatic(
-            ProxyPlayerSender.class, MessagePool.unscramble("", (byte) 74, 67), MethodType.fromMethodDescriptorString(SymbolTable.deobfuscate("", (byte) 74, 70), ProxyPlayerSender.class.getClassLoader())
+            ProxyPlayerSender.class, StringDecoder7.C("", (byte) 74, 67), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 74, 70), ProxyPlayerSender.class.getClassLoader())
          );
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(Phrases.reveal("", (byte) 74, 69) + name + Captions.deobfuscate("", (byte) 74, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 74, 69) + name + StringDecoder7.F("", (byte) 74, 70) + type.toString(), e);
       }
    }
 

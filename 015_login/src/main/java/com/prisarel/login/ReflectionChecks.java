@@ -34,7 +34,7 @@ public class ReflectionChecks {
         ReflectionChecks.seeds = new int[6];
         ReflectionChecks.seeds[0] = (115 + 133 - 149 + 37 ^ 16 + 54 - -11 + 82) & ((0xad ^ 0x91)
                 & ~(0x65 ^ 0x59) ^ (0xa7 ^ 0x8c)
-                ^ -TextDecoder.decode("\u0520", (byte) 68, 70).length());
+                ^ -StringDecoder7.F("\u0520", (byte) 68, 70).length());
         // Evaluates to 0x10000000.
         ReflectionChecks.seeds[1] = -(~0x1702 & 0x5f7e) & (~0x2304 & 0x10006b7f);
         // 163 ^ 159, i.e. 60.
@@ -43,7 +43,7 @@ public class ReflectionChecks {
         ReflectionChecks.seeds[3] = 0x29 ^ 0x22 ^ (0x14 ^ 0xc);
         // 213; as a shift distance only 213 mod 32 = 21 counts.
         ReflectionChecks.seeds[4] = 205 + 151 - 328 + 185;
-        ReflectionChecks.seeds[5] = -NoteDecoder.decode("\u0520",
+        ReflectionChecks.seeds[5] = -StringDecoder7.E("\u0520",
                 (byte) 68, 69).length();
     }
 

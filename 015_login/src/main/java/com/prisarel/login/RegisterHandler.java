@@ -78,14 +78,14 @@ public class RegisterHandler {
     static void initConstantTable() {
         constantTable = new int[30];
         constantTable[0] = (0x84 ^ 0x89) & ~(0x91 ^ 0x9C);
-        constantTable[1] = -StringDecoder11.decodeC("", (byte) 47, 67).length();
+        constantTable[1] = -StringDecoder7.C("", (byte) 47, 67).length();
         constantTable[2] = (0xCD ^ 0x90) + (0x51 ^ 0x1D) - (0x79 ^ 0x0D) + (39 ^ 82);
         constantTable[3] = 194 ^ 198;
         constantTable[4] = (0xD3 ^ 0x8C) + (0xEA ^ 0xAE) - (0xA0 ^ 0x94) + (0xC9 ^ 0xBA);
         constantTable[5] = 0x82 ^ 0x8F ^ (0x7B ^ 0x54);
         constantTable[6] = -(~0x2810 & 0x6EFF) & (~0x1000 & 0x400056EE);
-        constantTable[7] = 0x87 ^ 0xB9 ^ StringDecoderG3.decodeE("", (byte) 47, 69).length();
-        constantTable[8] = StringDecoderG2.decodeB("", (byte) 47, 66).length();
+        constantTable[7] = 0x87 ^ 0xB9 ^ StringDecoder7.E("", (byte) 47, 69).length();
+        constantTable[8] = StringDecoder7.B("", (byte) 47, 66).length();
         constantTable[9] = ~0x7100 & 0x7F82;
         constantTable[10] = -(-(~0xB00 & 0x5BFB) & (~0x2205 & 0x400072FF));
         constantTable[11] = ~0x55EE & 0x200055EE;
@@ -93,7 +93,7 @@ public class RegisterHandler {
         constantTable[13] = 97 + 172 - 190 + 140 + (28 + 157 - 159 + 134) - (~0x16C0 & 0x17FF) + (42 + 128 - 82 + 77);
         constantTable[14] = ~0x2192 & 0x60002192;
         constantTable[15] = -(~0x600C & 0x776F) & (~0x801 & 0xFF63);
-        constantTable[16] = StringDecoder08.decodeA("", (byte) 47, 65).length() + (0x4B ^ 0x74) - (0x50 ^ 0x62) + (180 + 185 - 161 + 19);
+        constantTable[16] = StringDecoder7.A("", (byte) 47, 65).length() + (0x4B ^ 0x74) - (0x50 ^ 0x62) + (180 + 185 - 161 + 19);
         constantTable[17] = ~0x2AF8 & 0x10002AF8;
         constantTable[18] = 90 + 76 - 109 + 96;
         constantTable[19] = -(-(~0x1856 & 0x5AFF) & (~0x955 & 0x70004BFD));
@@ -101,8 +101,8 @@ public class RegisterHandler {
         constantTable[21] = (0 ^ 28);
         constantTable[22] = 0x89 ^ 0x81;
         constantTable[23] = 189 ^ 179 ^ (246 ^ 192);
-        constantTable[24] = StringDecoderI2.decodeA("", (byte) 47, 65).length();
-        constantTable[25] = StringDecoderF.decodeF("", (byte) 47, 70).length();
+        constantTable[24] = StringDecoder7.A("", (byte) 47, 65).length();
+        constantTable[25] = StringDecoder7.F("", (byte) 47, 70).length();
         constantTable[26] = 0x95 ^ 0x90;
         constantTable[27] = 227 ^ 191 ^ (223 ^ 133);
         constantTable[28] = 0x39 ^ 0x3E;
@@ -119,12 +119,12 @@ public class RegisterHandler {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoder16.decodeC("", (byte) 32, 67));
-                factory = SecretKeyFactory.getInstance(StringDecoder16.decodeE("", (byte) 32, 69));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 32, 67));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 32, 69));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderH.decodeF("", (byte) 32, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 32, 70));
             }
-            if (StringDecoderE2.decodeF("", (byte) 32, 70).length() == 0)
+            if (StringDecoder7.F("", (byte) 32, 70).length() == 0)
                 return null;
             // 64-bit key, 8-bit stride
             byte[] decryptionKey = new byte[constantTable[22]];
@@ -134,7 +134,7 @@ public class RegisterHandler {
                 if (((0xD1 ^ 0x94 ^ (0x50 ^ 0x1B)) & (97 + 55 - 141 + 180 ^ 12 + 58 - -41 + 66 ^ -StringDecoderD2
                                 .decodeA("", (byte) 32, 65).length())) < ((0x10 ^ 0x2B ^ (0x3A ^ 0x2D)) & (100 + 94 - 52 + 14
                                                 ^ 19 + 168 - 98 + 87
-                                                ^ -StringDecoder10.decodeD("", (byte) 32, 68).length())))
+                                                ^ -StringDecoder7.D("", (byte) 32, 68).length())))
                     return null;
             }
             SecretKey key = factory.generateSecret(new DESKeySpec(decryptionKey));
@@ -212,13 +212,13 @@ public class RegisterHandler {
     static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
             return new MutableCallSite(caller.findStatic(RegisterHandler.class,
-                            StringDecoder09.decodeE("", (byte) 48, 69),
-                            MethodType.fromMethodDescriptorString(StringDecoder3.decodeB("", (byte) 48, 66),
+                            StringDecoder7.E("", (byte) 48, 69),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 48, 66),
                                             RegisterHandler.class.getClassLoader()))
                             .asType(invokedType));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder102.decodeA("", (byte) 48, 65) + invokedName
-                            + StringDecoder06.decodeB("", (byte) 48, 66) + invokedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 48, 65) + invokedName
+                            + StringDecoder7.B("", (byte) 48, 66) + invokedType.toString(), ex);
         }
     }
 
@@ -280,8 +280,8 @@ public class RegisterHandler {
         try {
             keySeedLong = -3159420024408898064L;
             final long rawKey = keySeedLong ^ 0xE8473534CC68230DL;
-            Cipher cipher = Cipher.getInstance(StringDecoder15.decodeE("", (byte) 76, 69));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderJ.decodeA("", (byte) 76, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 76, 69));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 76, 65));
 
             // 64-bit key, 8-bit stride
             byte[] decryptionKey = new byte[constantTable[22]];
@@ -296,34 +296,34 @@ public class RegisterHandler {
             for (int encodeIndex = constantTable[0]; encodeIndex < originalIndex; encodeIndex++) {
                 switch (encodeIndex) {
                     case 0:
-                        encodedStrings[constantTable[0]] = StringDecoderD.decodeC("", (byte) 76, 67);
-                        encodedStrings[constantTable[8]] = StringDecoderA.decodeC("", (byte) 76, 67);
-                        encodedStrings[constantTable[24]] = StringDecoderH.decodeD("", (byte) 76, 68);
-                        encodedStrings[constantTable[25]] = StringDecoder17.decodeB("", (byte) 76, 66);
-                        encodedStrings[constantTable[3]] = StringDecoder3.decodeE("", (byte) 76, 69);
-                        encodedStrings[constantTable[26]] = StringDecoder102.decodeE("", (byte) 76, 69);
-                        encodedStrings[constantTable[27]] = StringDecoderG2.decodeA("", (byte) 76, 65);
-                        encodedStrings[constantTable[28]] = StringDecoderI2.decodeA("", (byte) 76, 65);
-                        encodedStrings[constantTable[22]] = StringDecoder09.decodeF("", (byte) 76, 70);
-                        encodedStrings[constantTable[29]] = StringDecoderI.decodeD("", (byte) 76, 68);
+                        encodedStrings[constantTable[0]] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[constantTable[8]] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[constantTable[24]] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[constantTable[25]] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[constantTable[3]] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[constantTable[26]] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[constantTable[27]] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[constantTable[28]] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[constantTable[22]] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[constantTable[29]] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     case 1:
-                        encodedStrings[constantTable[0]] = StringDecoderH.decodeF("", (byte) 76, 70);
-                        encodedStrings[constantTable[8]] = StringDecoder08.decodeD("", (byte) 76, 68);
-                        encodedStrings[constantTable[24]] = StringDecoderD2.decodeC("", (byte) 76, 67);
-                        encodedStrings[constantTable[25]] = StringDecoder10.decodeB("", (byte) 76, 66);
-                        encodedStrings[constantTable[3]] = StringDecoder17.decodeA("", (byte) 76, 65);
-                        encodedStrings[constantTable[26]] = StringDecoderM.decodeB("", (byte) 76, 66);
-                        encodedStrings[constantTable[27]] = StringDecoderF.decodeB("", (byte) 76, 66);
-                        encodedStrings[constantTable[28]] = StringDecoderM.decodeC("", (byte) 76, 67);
-                        encodedStrings[constantTable[22]] = StringDecoderK.decodeD("", (byte) 76, 68);
-                        encodedStrings[constantTable[29]] = StringDecoderJ.decodeB("", (byte) 76, 66);
+                        encodedStrings[constantTable[0]] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[constantTable[8]] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[constantTable[24]] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[constantTable[25]] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[constantTable[3]] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[constantTable[26]] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[constantTable[27]] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[constantTable[28]] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[constantTable[22]] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[constantTable[29]] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                     case 2:
-                        encodedStrings[constantTable[0]] = StringDecoderG.decodeE("", (byte) 76, 69);
+                        encodedStrings[constantTable[0]] = StringDecoder7.E("", (byte) 76, 69);
                         break;
                     case 4:
-                        encodedStrings[constantTable[0]] = StringDecoderI2.decodeF("", (byte) 76, 70);
+                        encodedStrings[constantTable[0]] = StringDecoder7.F("", (byte) 76, 70);
                         break;
                     default:
                         break;

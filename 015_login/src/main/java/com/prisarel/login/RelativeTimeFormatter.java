@@ -354,7 +354,7 @@ public class RelativeTimeFormatter {
             position--;
             "".length();
             if (((0x53 ^ 0x5d) & ~(0xd ^ 3))
-                    > AnchorText.decode("", (byte) 120, 67).length()) {
+                    > StringDecoder7.C("", (byte) 120, 67).length()) {
                 return null;
             }
         }
@@ -402,8 +402,8 @@ public class RelativeTimeFormatter {
         if (abbreviate) {
             name = unitName.substring(abbreviationStart, abbreviationEnd);
             "".length();
-            if (-BeaconText.unmask("", (byte) 13, 68).length()
-                    >= CanvasText.unscramble("", (byte) 13, 70).length()) {
+            if (-StringDecoder7.D("", (byte) 13, 68).length()
+                    >= StringDecoder7.F("", (byte) 13, 70).length()) {
                 return null;
             }
         } else {
@@ -418,7 +418,7 @@ public class RelativeTimeFormatter {
                 spacing = shortSpacingText(shortSpacingIndex & shortSpacingIndexMask, shortSpacingKey);
                 "".length();
                 if (((123 + 8 - -22 + 23 ^ 168 + 177 - 267 + 110) & (0xab ^ 0xbc ^ (0x2b ^ 0x30)
-                        ^ -DriftText.unmask("", (byte) 13, 68).length())) > 0) {
+                        ^ -StringDecoder7.D("", (byte) 13, 68).length())) > 0) {
                     return null;
                 }
             } else {
@@ -431,14 +431,14 @@ public class RelativeTimeFormatter {
             } else {
                 ending = singularText(singularIndex, singularKey);
                 "".length();
-                if (EmberText.unmask("", (byte) 13, 68).length()
-                        >= FableText.restore("", (byte) 13, 66).length()) {
+                if (StringDecoder7.D("", (byte) 13, 68).length()
+                        >= StringDecoder7.B("", (byte) 13, 66).length()) {
                     return null;
                 }
             }
             result = String.valueOf(labeled.append(ending));
             "".length();
-            if ((0xc0 ^ 0xc4) < -GlyphText.resolve("", (byte) 13, 65).length()) {
+            if ((0xc0 ^ 0xc4) < -StringDecoder7.A("", (byte) 13, 65).length()) {
                 return null;
             }
         } else {
@@ -474,18 +474,18 @@ public class RelativeTimeFormatter {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(HarborText.reveal("",
+                cipher = Cipher.getInstance(StringDecoder7.E("",
                         (byte) 113, 69));
-                keyFactory = SecretKeyFactory.getInstance(DriftText.reveal("",
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("",
                         (byte) 113, 69));
             } catch (Exception e) {
-                throw new RuntimeException(HarborText.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 113, 67));
             }
             "".length();
-            if ((IvoryText.unmask("", (byte) 113, 68).length()
-                    & (IvoryText.restore("", (byte) 113, 66).length()
-                    ^ -GlyphText.resolve("", (byte) 113, 65).length())) < 0) {
+            if ((StringDecoder7.D("", (byte) 113, 68).length()
+                    & (StringDecoder7.B("", (byte) 113, 66).length()
+                    ^ -StringDecoder7.A("", (byte) 113, 65).length())) < 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[66]];
@@ -532,8 +532,8 @@ public class RelativeTimeFormatter {
             if (abbreviate) {
                 unitText = shortSecondsText(shortSecondsIndex, shortSecondsKey);
                 "".length();
-                if (JasperText.reveal("", (byte) 70, 69).length()
-                        <= -KernelText.decode("", (byte) 70, 67).length()) {
+                if (StringDecoder7.E("", (byte) 70, 69).length()
+                        <= -StringDecoder7.C("", (byte) 70, 67).length()) {
                     return null;
                 }
             } else {
@@ -577,13 +577,13 @@ public class RelativeTimeFormatter {
         constants = new int[90];
         constants[0] = (0x75 ^ 0x36) & ~(0x85 ^ 0xc6);
         constants[1] = 83 + 168 - 218 + 164;
-        constants[2] = -GlyphText.resolve("", (byte) 80, 65).length();
-        constants[3] = LanternText.restore("", (byte) 80, 66).length();
+        constants[2] = -StringDecoder7.A("", (byte) 80, 65).length();
+        constants[3] = StringDecoder7.B("", (byte) 80, 66).length();
         constants[4] = -(~0x4098 & 0x5cfd) & (~0x310 & 0x101f74);
         constants[5] = 116 + 107 - 153 + 71 + (0x16 ^ 0x1f) - (0x5c ^ 0x18) + (0x65 ^ 4);
         constants[6] = -(~0x2c40 & 0x3d76) & (~0x2600 & 0x63735);
         constants[7] = (0x6d ^ 0x46) + (0x14 ^ 0x38) - -(3 ^ 0x7b)
-                + MarbleText.unscramble("", (byte) 80, 70).length();
+                + StringDecoder7.F("", (byte) 80, 70).length();
         constants[8] = 0x46 ^ 0x2d;
         constants[9] = ~0x45f9 & 0x10045f9;
         constants[10] = 0x80 ^ 0xb8;
@@ -643,8 +643,8 @@ public class RelativeTimeFormatter {
         constants[64] = 0xf1 ^ 0x98;
         constants[65] = (0x49 ^ 0x63) + (0xa1 ^ 0x9f) - (0x7c ^ 0x28) + (192 + 141 - 316 + 190);
         constants[66] = 59 + 57 - 84 + 155 ^ 113 + 146 - 99 + 19;
-        constants[67] = GlyphText.reveal("", (byte) 80, 69).length();
-        constants[68] = FableText.restore("", (byte) 80, 66).length();
+        constants[67] = StringDecoder7.E("", (byte) 80, 69).length();
+        constants[68] = StringDecoder7.B("", (byte) 80, 66).length();
         constants[69] = 72 + 86 - 104 + 84 ^ 31 + 113 - 74 + 72;
         constants[70] = 33 + 159 - 72 + 49 ^ 155 + 11 - 33 + 39;
         constants[71] = 0x44 ^ 2 ^ (0x67 ^ 0x26);
@@ -681,9 +681,9 @@ public class RelativeTimeFormatter {
         try {
             cipherSeed = 5664833374794820637L;
             long keySeed = cipherSeed ^ 0xfd1daf74cfe6d4a6L;
-            Cipher cipher = Cipher.getInstance(CanvasText.unscramble("",
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("",
                     (byte) 83, 70));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(MarbleText.resolve("",
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("",
                     (byte) 83, 65));
             byte[] keyBytes = new byte[constants[66]];
             keyBytes[constants[0]] = (byte) (int) (keySeed >>> constants[10]);
@@ -703,74 +703,74 @@ public class RelativeTimeFormatter {
                 switch (pass) {
                     case 0:
                         {
-                            encryptedStrings[constants[0]] = NectarText.unscramble("",
+                            encryptedStrings[constants[0]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[3]] = OrbitText.unmask("",
+                            encryptedStrings[constants[3]] = StringDecoder7.D("",
                                     (byte) 83, 68);
-                            encryptedStrings[constants[67]] = FableText.unscramble("",
+                            encryptedStrings[constants[67]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[68]] = PebbleText.restore("",
+                            encryptedStrings[constants[68]] = StringDecoder7.B("",
                                     (byte) 83, 66);
-                            encryptedStrings[constants[69]] = QuartzText.reveal("",
+                            encryptedStrings[constants[69]] = StringDecoder7.E("",
                                     (byte) 83, 69);
-                            encryptedStrings[constants[70]] = RiverText.decode("",
+                            encryptedStrings[constants[70]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[53]] = QuartzText.unmask("",
+                            encryptedStrings[constants[53]] = StringDecoder7.D("",
                                     (byte) 83, 68);
-                            encryptedStrings[constants[71]] = SignalText.decode("",
+                            encryptedStrings[constants[71]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[66]] = TimberText.reveal("",
+                            encryptedStrings[constants[66]] = StringDecoder7.E("",
                                     (byte) 83, 69);
-                            encryptedStrings[constants[72]] = UmberText.decode("",
+                            encryptedStrings[constants[72]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[73]] = VelvetText.decode("",
+                            encryptedStrings[constants[73]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[74]] = MarbleText.resolve("",
+                            encryptedStrings[constants[74]] = StringDecoder7.A("",
                                     (byte) 83, 65);
-                            encryptedStrings[constants[75]] = WillowText.unscramble("",
+                            encryptedStrings[constants[75]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[76]] = KernelText.unscramble("",
+                            encryptedStrings[constants[76]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[77]] = FableText.unscramble("",
+                            encryptedStrings[constants[77]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[78]] = YarrowText.reveal("",
+                            encryptedStrings[constants[78]] = StringDecoder7.E("",
                                     (byte) 83, 69);
-                            encryptedStrings[constants[79]] = HarborText.reveal("",
+                            encryptedStrings[constants[79]] = StringDecoder7.E("",
                                     (byte) 83, 69);
-                            encryptedStrings[constants[80]] = QuartzText.restore("",
+                            encryptedStrings[constants[80]] = StringDecoder7.B("",
                                     (byte) 83, 66);
-                            encryptedStrings[constants[28]] = FableText.reveal("",
+                            encryptedStrings[constants[28]] = StringDecoder7.E("",
                                     (byte) 83, 69);
-                            encryptedStrings[constants[81]] = SignalText.unmask("",
+                            encryptedStrings[constants[81]] = StringDecoder7.D("",
                                     (byte) 83, 68);
-                            encryptedStrings[constants[82]] = GlyphText.resolve("",
+                            encryptedStrings[constants[82]] = StringDecoder7.A("",
                                     (byte) 83, 65);
-                            encryptedStrings[constants[20]] = ZephyrText.resolve("",
+                            encryptedStrings[constants[20]] = StringDecoder7.A("",
                                     (byte) 83, 65);
-                            encryptedStrings[constants[15]] = KernelText.unscramble("",
+                            encryptedStrings[constants[15]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[43]] = QuartzText.decode("",
+                            encryptedStrings[constants[43]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[83]] = ArcadeText.resolve("",
+                            encryptedStrings[constants[83]] = StringDecoder7.A("",
                                     (byte) 83, 65);
-                            encryptedStrings[constants[84]] = FableText.reveal("",
+                            encryptedStrings[constants[84]] = StringDecoder7.E("",
                                     (byte) 83, 69);
-                            encryptedStrings[constants[85]] = HarborText.resolve("",
+                            encryptedStrings[constants[85]] = StringDecoder7.A("",
                                     (byte) 83, 65);
-                            encryptedStrings[constants[86]] = ArcadeText.restore("",
+                            encryptedStrings[constants[86]] = StringDecoder7.B("",
                                     (byte) 83, 66);
-                            encryptedStrings[constants[32]] = RiverText.restore("",
+                            encryptedStrings[constants[32]] = StringDecoder7.B("",
                                     (byte) 83, 66);
-                            encryptedStrings[constants[87]] = NectarText.unmask("",
+                            encryptedStrings[constants[87]] = StringDecoder7.D("",
                                     (byte) 83, 68);
-                            encryptedStrings[constants[37]] = BasaltText.unscramble("",
+                            encryptedStrings[constants[37]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[88]] = NectarText.resolve("",
+                            encryptedStrings[constants[88]] = StringDecoder7.A("",
                                     (byte) 83, 65);
-                            encryptedStrings[constants[89]] = HarborText.restore("",
+                            encryptedStrings[constants[89]] = StringDecoder7.B("",
                                     (byte) 83, 66);
                             "".length();
-                            if ((0x2f ^ 0x2b) < SignalText.unmask("",
+                            if ((0x2f ^ 0x2b) < StringDecoder7.D("",
                                     (byte) 83, 68).length()) {
                                 return;
                             }
@@ -778,81 +778,81 @@ public class RelativeTimeFormatter {
                         }
                     case 1:
                         {
-                            encryptedStrings[constants[0]] = BasaltText.decode("",
+                            encryptedStrings[constants[0]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[3]] = KernelText.unmask("",
+                            encryptedStrings[constants[3]] = StringDecoder7.D("",
                                     (byte) 83, 68);
-                            encryptedStrings[constants[67]] = FableText.restore("",
+                            encryptedStrings[constants[67]] = StringDecoder7.B("",
                                     (byte) 83, 66);
-                            encryptedStrings[constants[68]] = WillowText.reveal("",
+                            encryptedStrings[constants[68]] = StringDecoder7.E("",
                                     (byte) 83, 69);
-                            encryptedStrings[constants[69]] = WillowText.resolve("",
+                            encryptedStrings[constants[69]] = StringDecoder7.A("",
                                     (byte) 83, 65);
-                            encryptedStrings[constants[70]] = JasperText.unscramble("",
+                            encryptedStrings[constants[70]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[53]] = GlyphText.reveal("",
+                            encryptedStrings[constants[53]] = StringDecoder7.E("",
                                     (byte) 83, 69);
-                            encryptedStrings[constants[71]] = DriftText.restore("",
+                            encryptedStrings[constants[71]] = StringDecoder7.B("",
                                     (byte) 83, 66);
-                            encryptedStrings[constants[66]] = AnchorText.decode("",
+                            encryptedStrings[constants[66]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[72]] = CanvasText.reveal("",
+                            encryptedStrings[constants[72]] = StringDecoder7.E("",
                                     (byte) 83, 69);
-                            encryptedStrings[constants[73]] = MarbleText.decode("",
+                            encryptedStrings[constants[73]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[74]] = EmberText.restore("",
+                            encryptedStrings[constants[74]] = StringDecoder7.B("",
                                     (byte) 83, 66);
-                            encryptedStrings[constants[75]] = CanvasText.restore("",
+                            encryptedStrings[constants[75]] = StringDecoder7.B("",
                                     (byte) 83, 66);
-                            encryptedStrings[constants[76]] = CinderText.resolve("",
+                            encryptedStrings[constants[76]] = StringDecoder7.A("",
                                     (byte) 83, 65);
-                            encryptedStrings[constants[77]] = OrbitText.reveal("",
+                            encryptedStrings[constants[77]] = StringDecoder7.E("",
                                     (byte) 83, 69);
-                            encryptedStrings[constants[78]] = BeaconText.resolve("",
+                            encryptedStrings[constants[78]] = StringDecoder7.A("",
                                     (byte) 83, 65);
-                            encryptedStrings[constants[79]] = MarbleText.resolve("",
+                            encryptedStrings[constants[79]] = StringDecoder7.A("",
                                     (byte) 83, 65);
-                            encryptedStrings[constants[80]] = ArcadeText.restore("",
+                            encryptedStrings[constants[80]] = StringDecoder7.B("",
                                     (byte) 83, 66);
-                            encryptedStrings[constants[28]] = DriftText.decode("",
+                            encryptedStrings[constants[28]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[81]] = EmberText.restore("",
+                            encryptedStrings[constants[81]] = StringDecoder7.B("",
                                     (byte) 83, 66);
-                            encryptedStrings[constants[82]] = ZephyrText.unscramble("",
+                            encryptedStrings[constants[82]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[20]] = CanvasText.unscramble("",
+                            encryptedStrings[constants[20]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[15]] = FableText.resolve("",
+                            encryptedStrings[constants[15]] = StringDecoder7.A("",
                                     (byte) 83, 65);
-                            encryptedStrings[constants[43]] = BeaconText.unscramble("",
+                            encryptedStrings[constants[43]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[83]] = PebbleText.unscramble("",
+                            encryptedStrings[constants[83]] = StringDecoder7.F("",
                                     (byte) 83, 70);
-                            encryptedStrings[constants[84]] = MarbleText.reveal("",
+                            encryptedStrings[constants[84]] = StringDecoder7.E("",
                                     (byte) 83, 69);
-                            encryptedStrings[constants[85]] = CinderText.unmask("",
+                            encryptedStrings[constants[85]] = StringDecoder7.D("",
                                     (byte) 83, 68);
-                            encryptedStrings[constants[86]] = OrbitText.restore("",
+                            encryptedStrings[constants[86]] = StringDecoder7.B("",
                                     (byte) 83, 66);
-                            encryptedStrings[constants[32]] = PebbleText.decode("",
+                            encryptedStrings[constants[32]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[87]] = ZephyrText.decode("",
+                            encryptedStrings[constants[87]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[37]] = LanternText.decode("",
+                            encryptedStrings[constants[37]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[88]] = GlyphText.decode("",
+                            encryptedStrings[constants[88]] = StringDecoder7.C("",
                                     (byte) 83, 67);
-                            encryptedStrings[constants[89]] = EmberText.resolve("",
+                            encryptedStrings[constants[89]] = StringDecoder7.A("",
                                     (byte) 83, 65);
                             "".length();
-                            if (PebbleText.unscramble("", (byte) 83, 70).length() < 0) {
+                            if (StringDecoder7.F("", (byte) 83, 70).length() < 0) {
                                 return;
                             }
                             break;
                         }
                     case 2:
                         {
-                            encryptedStrings[constants[0]] = ArcadeText.resolve("",
+                            encryptedStrings[constants[0]] = StringDecoder7.A("",
                                     (byte) 83, 65);
                             "".length();
                             if (null != null) {
@@ -861,7 +861,7 @@ public class RelativeTimeFormatter {
                             break;
                         }
                     case 4:
-                        encryptedStrings[constants[0]] = NectarText.unmask("",
+                        encryptedStrings[constants[0]] = StringDecoder7.D("",
                                 (byte) 83, 68);
                         break;
                     default:
@@ -869,16 +869,16 @@ public class RelativeTimeFormatter {
                 }
                 pass++;
                 "".length();
-                if (VelvetText.reveal("", (byte) 83, 69).length() <= 0) {
+                if (StringDecoder7.E("", (byte) 83, 69).length() <= 0) {
                     return;
                 }
             }
             "".length();
-            if ((VelvetText.restore("", (byte) 83, 66)
-                    .length() & (JasperText.reveal("", (byte) 83,
+            if ((StringDecoder7.B("", (byte) 83, 66)
+                    .length() & (StringDecoder7.E("", (byte) 83,
                     69).length()
-                    ^ -BeaconText.reveal("", (byte) 83, 69).length()))
-                    >= BasaltText.resolve("", (byte) 83, 65).length()) {
+                    ^ -StringDecoder7.E("", (byte) 83, 69).length()))
+                    >= StringDecoder7.A("", (byte) 83, 65).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -908,16 +908,16 @@ public class RelativeTimeFormatter {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(RelativeTimeFormatter.class,
-                    IvoryText.reveal("",
+                    StringDecoder7.E("",
                     (byte) 106, 69),
-                    MethodType.fromMethodDescriptorString(SignalText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 106, 67),
                     RelativeTimeFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(JasperText.decode("",
+                    .append(StringDecoder7.C("",
                     (byte) 106, 67)).append(name)
-                    .append(PebbleText.unscramble("", (byte) 106, 70))
+                    .append(StringDecoder7.F("", (byte) 106, 70))
                     .append(type.toString())), e);
         }
     }

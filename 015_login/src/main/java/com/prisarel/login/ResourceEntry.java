@@ -43,8 +43,8 @@ public class ResourceEntry {
         if (data != null) {
             copy = data.clone();
             "".length();
-            if (EntryStringDecoder.decode("\u011d\u011e", (byte) 63, 65).length()
-                    > SharedStringDecoder.decode("\u011d\u011e", (byte) 63, 65).length()) {
+            if (StringDecoder7.A("\u011d\u011e", (byte) 63, 65).length()
+                    > StringDecoder7.A("\u011d\u011e", (byte) 63, 65).length()) {
                 throw null;
             }
         } else {

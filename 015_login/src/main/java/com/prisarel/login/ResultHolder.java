@@ -59,12 +59,12 @@ public class ResultHolder implements Closeable {
         SecretKeyFactory keyFactory;
 
         try {
-            cipher = Cipher.getInstance(StringDecoderA.unscramble("\u0189\u018b\u019a\u0177\u018c\u018c\u018e\u017b\u019d\u0199\u0192\u01a3\u0186\u01a2\u01b4\u01b8\u01b9\u01bf\u01c5\u01bf", (byte) 99, 66));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoder20.unpack("\u0563\u0565\u0574", (byte) 99, 70));
+            cipher = Cipher.getInstance(StringDecoder7.B("\u0189\u018b\u019a\u0177\u018c\u018c\u018e\u017b\u019d\u0199\u0192\u01a3\u0186\u01a2\u01b4\u01b8\u01b9\u01bf\u01c5\u01bf", (byte) 99, 66));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0563\u0565\u0574", (byte) 99, 70));
         } catch (Exception cipherException) {
-            throw new RuntimeException(StringDecoderBootstrap.decode("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u050b\u0515\u0515\u051c\u04ee\u0522\u04ff\u0512\u0516\u0517\u0516\u04f5\u0513\u0503\u051a", (byte) 99, 65));
+            throw new RuntimeException(StringDecoder7.A("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u050b\u0515\u0515\u051c\u04ee\u0522\u04ff\u0512\u0516\u0517\u0516\u04f5\u0513\u0503\u051a", (byte) 99, 65));
         }
-        if (StringDecoder9.unmask("\u04fe\u04ff\u0500", (byte) 99, 67).length() <= StringDecoder09.unscramble("\u0165", (byte) 99, 66).length()) return null;
+        if (StringDecoder7.C("\u04fe\u04ff\u0500", (byte) 99, 67).length() <= StringDecoder7.B("\u0165", (byte) 99, 66).length()) return null;
 
         // The key is intConstants[4] bytes long. The first byte comes from the top of rotatedSeed.
         // Each later byte shifts the seed left by i times the key length before the same right
@@ -91,13 +91,13 @@ public class ResultHolder implements Closeable {
         try {
             seed = -6356319786565736914L;
             long rotatedSeed = seed ^ 0x63558706d1ce29bcL;
-            Cipher cipher = Cipher.getInstance(StringDecoderBootstrap.unpack("\u0570\u0572\u0581\u055e\u0573\u0573\u0575\u0562\u0584\u0580\u0579\u058a\u056d\u0589\u059b\u059f\u05a0\u05a6\u05ac\u05a6", (byte) 112, 70));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderKeys.unpack("\u0570\u0572\u0581", (byte) 112, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("\u0570\u0572\u0581\u055e\u0573\u0573\u0575\u0562\u0584\u0580\u0579\u058a\u056d\u0589\u059b\u059f\u05a0\u05a6\u05ac\u05a6", (byte) 112, 70));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0570\u0572\u0581", (byte) 112, 70));
             byte[] keyBytes = new byte[intConstants[4]];
             keyBytes[intConstants[0]] = (byte) (rotatedSeed >>> intConstants[5]);
             for (int i = intConstants[6]; i < intConstants[4]; i++) {
                 keyBytes[i] = (byte) (rotatedSeed << i * intConstants[4] >>> intConstants[5]);
-                if (-StringDecoderLoop.decode("\u017f", (byte) 112, 65).length() < -StringDecoderBound.decode("\u017f", (byte) 112, 65).length()) {
+                if (-StringDecoder7.A("\u017f", (byte) 112, 65).length() < -StringDecoder7.A("\u017f", (byte) 112, 65).length()) {
                     return;
                 }
             }
@@ -108,39 +108,39 @@ public class ResultHolder implements Closeable {
             for (int index = intConstants[0]; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[intConstants[0]] = StringDecoder7.unmask("\u057d\u055c\u0559\u0569\u057e\u057a\u055a\u0577\u057e\u0554\u0559\u0576\u055a\u053d\u0581\u0583\u056b\u0590\u0563\u0588\u0592\u0589\u055e\u0560\u0553\u0550\u0556\u058c\u0598\u0594\u0593\u0557\u058c\u0590\u056d\u056d\u0561\u0577\u0576\u0557\u056e\u0571\u05a2\u0596\u0589\u05a9\u0581\u058e\u05ab\u056c\u0569\u0582\u058b\u057b\u0578\u0579", (byte) 112, 67);
+                        encryptedStrings[intConstants[0]] = StringDecoder7.C("\u057d\u055c\u0559\u0569\u057e\u057a\u055a\u0577\u057e\u0554\u0559\u0576\u055a\u053d\u0581\u0583\u056b\u0590\u0563\u0588\u0592\u0589\u055e\u0560\u0553\u0550\u0556\u058c\u0598\u0594\u0593\u0557\u058c\u0590\u056d\u056d\u0561\u0577\u0576\u0557\u056e\u0571\u05a2\u0596\u0589\u05a9\u0581\u058e\u05ab\u056c\u0569\u0582\u058b\u057b\u0578\u0579", (byte) 112, 67);
                         if (((0x27 ^ 0x65 ^ (0x3f ^ 0x1d)) & (147 + 131 - 82 + 3 ^ 60 + 88 - 130 + 149
-                                ^ -StringDecoderG3.unscramble("\u017f", (byte) 112, 66).length()))
+                                ^ -StringDecoder7.B("\u017f", (byte) 112, 66).length()))
                                 != ((0xe ^ 5 ^ (0xa0 ^ 0xb5)) & (0x33 ^ 0x6c ^ (0x52 ^ 0x13)
-                                ^ -StringDecoderKeys.unscramble("\u017f", (byte) 112, 66).length()))) {
+                                ^ -StringDecoder7.B("\u017f", (byte) 112, 66).length()))) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[intConstants[0]] = StringDecoder3.unmask("\u057d\u055c\u0559\u0569\u057e\u057a\u055a\u0577\u057e\u0554\u0559\u0576\u055a\u053d\u0581\u0583\u056b\u0590\u0563\u0588\u0592\u0589\u055e\u0560\u0553\u0550\u0556\u058c\u0598\u0594\u0593\u0557\u058c\u0590\u056d\u056d\u0561\u0577\u0576\u0557\u056e\u0571\u05a4\u0584\u0594\u05a5\u0577\u0581\u0589\u059b\u056b\u05b1\u0581\u05a1\u0578\u0579", (byte) 112, 67);
-                        if ((53 + 27 - 36 + 86 ^ 59 + 36 - 67 + 106) < -StringDecoderSwitch.unmask("\u0525", (byte) 112, 67).length()) {
+                        encryptedStrings[intConstants[0]] = StringDecoder7.C("\u057d\u055c\u0559\u0569\u057e\u057a\u055a\u0577\u057e\u0554\u0559\u0576\u055a\u053d\u0581\u0583\u056b\u0590\u0563\u0588\u0592\u0589\u055e\u0560\u0553\u0550\u0556\u058c\u0598\u0594\u0593\u0557\u058c\u0590\u056d\u056d\u0561\u0577\u0576\u0557\u056e\u0571\u05a4\u0584\u0594\u05a5\u0577\u0581\u0589\u059b\u056b\u05b1\u0581\u05a1\u0578\u0579", (byte) 112, 67);
+                        if ((53 + 27 - 36 + 86 ^ 59 + 36 - 67 + 106) < -StringDecoder7.C("\u0525", (byte) 112, 67).length()) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[intConstants[0]] = StringDecoderI.restore("\u0574\u0584\u0595\u0568\u0561\u0594\u0564\u0583\u058a\u05ad\u056c\u05a1\u056e\u058a\u059f\u0570\u0573\u05af\u0588\u0593\u0588\u0592\u057f\u0580", (byte) 112, 69);
-                        if (StringDecoder09.unpack("\u054c", (byte) 112, 70).length() >= StringDecoderG3.unmask("\u0525\u0526", (byte) 112, 67).length()) {
+                        encryptedStrings[intConstants[0]] = StringDecoder7.E("\u0574\u0584\u0595\u0568\u0561\u0594\u0564\u0583\u058a\u05ad\u056c\u05a1\u056e\u058a\u059f\u0570\u0573\u05af\u0588\u0593\u0588\u0592\u057f\u0580", (byte) 112, 69);
+                        if (StringDecoder7.F("\u054c", (byte) 112, 70).length() >= StringDecoder7.C("\u0525\u0526", (byte) 112, 67).length()) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[intConstants[0]] = StringDecoder20.reveal("\u0558\u053b\u056b\u0572\u053a\u0570\u0541\u0561\u0559\u055f\u0580\u055d\u0584\u0582\u053e\u058c\u057f\u0579\u058e\u057f\u0583\u056b\u0558\u0559", (byte) 112, 68);
+                        encryptedStrings[intConstants[0]] = StringDecoder7.D("\u0558\u053b\u056b\u0572\u053a\u0570\u0541\u0561\u0559\u055f\u0580\u055d\u0584\u0582\u053e\u058c\u057f\u0579\u058e\u057f\u0583\u056b\u0558\u0559", (byte) 112, 68);
                         break;
                     default:
                         break;
                 }
-                if (-StringDecoder20.restore("\u054c\u054d", (byte) 112, 69).length() >= 0) {
+                if (-StringDecoder7.E("\u054c\u054d", (byte) 112, 69).length() >= 0) {
                     return;
                 }
             }
             if ((66 + 9 - -70 + 43 ^ 32 + 160 - 77 + 69) == ((0xf ^ 0x37 ^ (0x6e ^ 0xf)) & (2 + 93 - -25 + 90
                     ^ 126 + 94 - 207 + 126
-                    ^ -StringDecoderTail.decode("\u017f", (byte) 112, 65).length()))) {
+                    ^ -StringDecoder7.A("\u017f", (byte) 112, 65).length()))) {
                 return;
             }
         } catch (Throwable undeclared) {
@@ -153,12 +153,12 @@ public class ResultHolder implements Closeable {
         try {
             MethodHandle method = lookup.findStatic(
                     ResultHolder.class,
-                    StringDecoder13.reveal("\u04cd\u04d6\u04d0\u04d7\u04d7\u04d4\u04d4\u04da\u04d7\u04d8", (byte) 77, 68),
-                    MethodType.fromMethodDescriptorString(StringDecoder15.unpack("\u0531\u0553\u0555\u0535\u0559\u0578\u0570\u0586\u0572\u0541\u057f\u0575\u0583\u057d\u0546\u056b\u058d\u058c\u0584\u058a\u0584\u0559", (byte) 77, 70), ResultHolder.class.getClassLoader())
+                    StringDecoder7.D("\u04cd\u04d6\u04d0\u04d7\u04d7\u04d4\u04d4\u04da\u04d7\u04d8", (byte) 77, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0531\u0553\u0555\u0535\u0559\u0578\u0570\u0586\u0572\u0541\u057f\u0575\u0583\u057d\u0546\u056b\u058d\u058c\u0584\u058a\u0584\u0559", (byte) 77, 70), ResultHolder.class.getClassLoader())
             );
             return new MutableCallSite(method.asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderG3.reveal("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u0862\u086c\u086c\u0873\u0845\u0879\u0856\u0869\u086d\u086e\u086d\u084c\u086a\u085a\u0871\u04f6", (byte) 77, 68) + methodName + StringDecoderE.unmask("\u04d6", (byte) 77, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u0862\u086c\u086c\u0873\u0845\u0879\u0856\u0869\u086d\u086e\u086d\u084c\u086a\u085a\u0871\u04f6", (byte) 77, 68) + methodName + StringDecoder7.C("\u04d6", (byte) 77, 67) + methodType.toString(), exception);
         }
     }
 
@@ -181,7 +181,7 @@ public class ResultHolder implements Closeable {
                 close();
                 throw new SQLException(linkedDecrypt(errorPrefixKey, keyHigh ^ keyLow) + sqlException.getLocalizedMessage(), sqlException);
             }
-            if (-StringDecoder09.restore("\u04ff\u0500\u0501", (byte) 35, 69).length() >= 0) {
+            if (-StringDecoder7.E("\u04ff\u0500\u0501", (byte) 35, 69).length() >= 0) {
                 throw null;
             }
         } catch (Throwable undeclared) {
@@ -199,14 +199,14 @@ public class ResultHolder implements Closeable {
     public void close() {
         try {
             if (resultSet != null) resultSet.close();
-            if (StringDecoderClose.unpack("\u050b\u050c\u050d", (byte) 47, 70).length() != StringDecoderBootstrap.unmask("\u0462\u0463\u0464", (byte) 47, 67).length()) {
+            if (StringDecoder7.F("\u050b\u050c\u050d", (byte) 47, 70).length() != StringDecoder7.C("\u0462\u0463\u0464", (byte) 47, 67).length()) {
                 return;
             }
         } catch (SQLException ignored) {
         }
         try {
             if (statement != null) statement.close();
-            if (StringDecoder13.restore("\u050b\u050c", (byte) 47, 69).length() > StringDecoder7.decode("\u00fd\u00fe\u00ff", (byte) 47, 65).length()) {
+            if (StringDecoder7.E("\u050b\u050c", (byte) 47, 69).length() > StringDecoder7.A("\u00fd\u00fe\u00ff", (byte) 47, 65).length()) {
                 return;
             }
         } catch (SQLException ignored) {
@@ -224,14 +224,14 @@ public class ResultHolder implements Closeable {
     static void initConstants() {
         intConstants = new int[8];
         intConstants[0] = (137 + 58 - 44 + 16 ^ 18 + 54 - -90 + 9) & (0x27 ^ 0x33 ^ (0x5a ^ 0x42)
-                ^ -StringDecoderMask.decode("\u013d", (byte) 79, 65).length());
+                ^ -StringDecoder7.A("\u013d", (byte) 79, 65).length());
         intConstants[0x1] = ~0x20a1 & 0x60a1;
         intConstants[0x2] = 221 + 183 - 214 + 48;
-        intConstants[0x3] = -StringDecoderLoop.reveal("\u04c2", (byte) 79, 68).length();
+        intConstants[0x3] = -StringDecoder7.D("\u04c2", (byte) 79, 68).length();
         intConstants[0x4] = 170 + 21 - 114 + 103 ^ 92 + 120 - 52 + 28;
         intConstants[0x5] = 0x21 ^ 0x19;
-        intConstants[0x6] = StringDecoderStep.restore("\u052b", (byte) 79, 69).length();
-        intConstants[0x7] = StringDecoder15.unpack("\u052b\u052c", (byte) 79, 70).length();
+        intConstants[0x6] = StringDecoder7.E("\u052b", (byte) 79, 69).length();
+        intConstants[0x7] = StringDecoder7.F("\u052b\u052c", (byte) 79, 70).length();
     }
 
     static {

@@ -46,7 +46,7 @@ class StorageBridge implements FileStore {
         if (unwrap(config).getList(path, null) != null) {
             flag = matchedFlag;
             // an empty decoded string reports the path as missing
-            if (StringDecoderC2.decode("\u0558", (byte) 124, 70).length() <= 0) {
+            if (StringDecoder7.F("\u0558", (byte) 124, 70).length() <= 0) {
                 return false;
             }
         } else {
@@ -77,7 +77,7 @@ class StorageBridge implements FileStore {
             keys = unwrap(config).getKeys();
             // a non-zero mask from the decoded length yields no key set
             if (((0x45 ^ 0x5c ^ (0xd6 ^ 0x9a)) & (87 + 87 - 134 + 181 ^ 68 + 56 - 110 + 122
-                    ^ -StringDecoderG3.decode("\u0532", (byte) 86, 69).length())) != 0) {
+                    ^ -StringDecoder7.E("\u0532", (byte) 86, 69).length())) != 0) {
                 return null;
             }
         } else {
@@ -126,7 +126,7 @@ class StorageBridge implements FileStore {
     static void initConstants() {
         bitConstants = new int[2];
         bitConstants[0] = (66 + 26 - 4 + 48 ^ 38 + 154 - 8 + 6) & ((0x3d ^ 0x6d) & ~(0x29 ^ 0x79) ^ (0x4c ^ 0x7a)
-                ^ -StringDecoderH.decode("\u04e9", (byte) 92, 68).length());
+                ^ -StringDecoder7.D("\u04e9", (byte) 92, 68).length());
         bitConstants[1] = 0xf2 ^ 0xaa;
     }
 

@@ -59,8 +59,8 @@ public class StreamUtils {
         while ((len = data.read(buf)) > 0) {
             messageDigest.update(buf, ZERO_UPDATE_OFFSET, len);
             "".length();
-            if (GuardStrings.decrypt("", (byte) 3, 66).length()
-                    == -ModeStrings.restore("", (byte) 3, 70).length()) {
+            if (StringDecoder7.B("", (byte) 3, 66).length()
+                    == -StringDecoder7.F("", (byte) 3, 70).length()) {
                 return null;
             }
         }
@@ -75,7 +75,7 @@ public class StreamUtils {
             "".length();
             ++i;
             "".length();
-            if (HexGuardStrings.decode("", (byte) 3, 65).length() > (0x9a ^ 0x9e)) {
+            if (StringDecoder7.A("", (byte) 3, 65).length() > (0x9a ^ 0x9e)) {
                 return null;
             }
         }
@@ -103,7 +103,7 @@ public class StreamUtils {
             to.write(buf, ZERO_WRITE_OFFSET, read);
 
             "".length();
-            if (CopyGuardStrings.unmask("", (byte) 39, 68).length() <= 0) {
+            if (StringDecoder7.D("", (byte) 39, 68).length() <= 0) {
                 return;
             }
         }
@@ -124,8 +124,8 @@ public class StreamUtils {
             KEY_SEED = 1477931670736580178L;
             long n = KEY_SEED ^ 0x681a2a77d25fa0afL;
 
-            final Cipher instance = Cipher.getInstance(CipherStrings.restore("", (byte) 55, 70));
-            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(KeyFactoryStrings.reveal("", (byte) 55, 69));
+            final Cipher instance = Cipher.getInstance(StringDecoder7.F("", (byte) 55, 70));
+            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 55, 69));
             final byte[] array = new byte[constantTable[21]];
             array[constantTable[2]] = (byte) (n >>> constantTable[22]);
 
@@ -135,8 +135,8 @@ public class StreamUtils {
                 ++j;
 
                 "".length();
-                if (-ErrorPrefixStrings.decrypt("", (byte) 55, 66).length()
-                        >= KeyAlgorithmStrings.decrypt("", (byte) 55, 66).length()) {
+                if (-StringDecoder7.B("", (byte) 55, 66).length()
+                        >= StringDecoder7.B("", (byte) 55, 66).length()) {
                     return;
                 }
             }
@@ -150,10 +150,10 @@ public class StreamUtils {
                 switch (index) {
                     case 0:
                         {
-                            encodedStrings[constantTable[2]] = TargetNameStrings.decrypt("", (byte) 55, 66);
+                            encodedStrings[constantTable[2]] = StringDecoder7.B("", (byte) 55, 66);
                             "".length();
                             if (((0x55 ^ 0x51 ^ (0x5c ^ 0x39)) & (0xb2 ^ 0xac ^ 90 + 20 - 33 + 50
-                                    ^ -SwitchGuardStrings.unmask("", (byte) 55, 68).length()))
+                                    ^ -StringDecoder7.D("", (byte) 55, 68).length()))
                                     > 0) {
                                 return;
                             }
@@ -161,7 +161,7 @@ public class StreamUtils {
                         }
                     case 1:
                         {
-                            encodedStrings[constantTable[2]] = PayloadStrings.reveal("", (byte) 55, 69);
+                            encodedStrings[constantTable[2]] = StringDecoder7.E("", (byte) 55, 69);
                             "".length();
                             if (null != null) {
                                 return;
@@ -170,7 +170,7 @@ public class StreamUtils {
                         }
                     case 2:
                         {
-                            encodedStrings[constantTable[2]] = CopyGuardStrings.unscramble("", (byte) 55, 67);
+                            encodedStrings[constantTable[2]] = StringDecoder7.C("", (byte) 55, 67);
                             "".length();
                             if (null != null) {
                                 return;
@@ -178,7 +178,7 @@ public class StreamUtils {
                             break;
                         }
                     case 4:
-                        encodedStrings[constantTable[2]] = DescriptorStrings.restore("", (byte) 55, 70);
+                        encodedStrings[constantTable[2]] = StringDecoder7.F("", (byte) 55, 70);
                         break;
                     default:
                         break;
@@ -186,7 +186,7 @@ public class StreamUtils {
 
                 ++index;
                 "".length();
-                if (LoopGuardStrings.decrypt("", (byte) 55, 66).length() < 0) {
+                if (StringDecoder7.B("", (byte) 55, 66).length() < 0) {
                     return;
                 }
             }
@@ -207,11 +207,11 @@ public class StreamUtils {
             final Cipher instance;
             final SecretKeyFactory instance2;
             try {
-                instance = Cipher.getInstance(TransformStrings.decode("", (byte) 31, 65));
-                instance2 = SecretKeyFactory.getInstance(KeyAlgorithmStrings.restore("", (byte) 31, 70));
+                instance = Cipher.getInstance(StringDecoder7.A("", (byte) 31, 65));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 31, 70));
             }
             catch (Exception s) {
-                throw new RuntimeException(FailureMessageStrings.unscramble("", (byte) 31, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 31, 67));
             }
 
             "".length();
@@ -248,14 +248,14 @@ public class StreamUtils {
     static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(StreamUtils.class,
-                    TargetNameStrings.unscramble("", (byte) 122, 67),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decrypt("", (byte) 122, 66),
+                    StringDecoder7.C("", (byte) 122, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 122, 66),
                     StreamUtils.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(ErrorPrefixStrings.unmask("", (byte) 122, 68)).append(s)
-                    .append(ErrorSeparatorStrings.unscramble("", (byte) 122, 67))
+                    .append(StringDecoder7.D("", (byte) 122, 68)).append(s)
+                    .append(StringDecoder7.C("", (byte) 122, 67))
                     .append(type.toString())), e);
         }
     }
@@ -292,10 +292,10 @@ public class StreamUtils {
         constantTable[0] = -(~0x5490 & 0x75bf) & (~0x48d1 & 0x79ff);
         constantTable[1] = ~0x57d8 & 0x857d8;
         constantTable[2] = (0x1c ^ 0x30 ^ (0x4d ^ 0x39)) & (104 + 197 - 121 + 29 ^ 104 + 133 - 185 + 85
-                ^ -MaskStrings.decrypt("", (byte) 67, 66).length());
-        constantTable[3] = TransformStrings.decode("", (byte) 67, 65).length();
-        constantTable[4] = -ErrorPrefixStrings.unscramble("", (byte) 67, 67).length();
-        constantTable[5] = CountStrings.reveal("", (byte) 67, 69).length();
+                ^ -StringDecoder7.B("", (byte) 67, 66).length());
+        constantTable[3] = StringDecoder7.A("", (byte) 67, 65).length();
+        constantTable[4] = -StringDecoder7.C("", (byte) 67, 67).length();
+        constantTable[5] = StringDecoder7.E("", (byte) 67, 69).length();
         constantTable[6] = 0x65 ^ 0x75 ^ (0x26 ^ 0x3b);
         constantTable[7] = -(~0x6040 & 0x677f) & (~0x1840 & 0x3f7e);
         constantTable[8] = 0x15 ^ 0x54;
@@ -313,7 +313,7 @@ public class StreamUtils {
         constantTable[20] = 0xb2 ^ 0xb6 ^ (0x87 ^ 0xaf);
         constantTable[21] = 0x28 ^ 0x20;
         constantTable[22] = 0xc6 ^ 0xa4 ^ (7 ^ 0x5d);
-        constantTable[23] = ModeStrings.unscramble("", (byte) 67, 67).length();
+        constantTable[23] = StringDecoder7.C("", (byte) 67, 67).length();
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {

@@ -141,8 +141,8 @@ public final class StringCipher {
         if (str != null) {
             result = base64Encode(str.getBytes(StandardCharsets.UTF_8));
             "".length();
-            if (-GuardText.decodeC("", (byte) 94, 67).length()
-                    < -EncodeGuardText.decodeD("", (byte) 94, 68).length()) {
+            if (-StringDecoder7.C("", (byte) 94, 67).length()
+                    < -StringDecoder7.D("", (byte) 94, 68).length()) {
                 return null;
             }
         } else {
@@ -187,8 +187,8 @@ public final class StringCipher {
         try {
             seedLong = 1022075569755718314L;
             long l = seedLong ^ 0x9abf13b93e27d1cdL;
-            Cipher cipher = Cipher.getInstance(TransformationText.decodeD("", (byte) 82, 68));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(KeyFactoryText.decodeA("", (byte) 82, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 82, 68));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 82, 65));
             byte[] bytes = new byte[constants[9]];
             bytes[constants[0]] = (byte) ((int) (l >>> constants[10]));
             int index = constants[7];
@@ -206,8 +206,8 @@ public final class StringCipher {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        encodedValues[constants[0]] = TableText.decodeA("", (byte) 82, 65);
-                        encodedValues[constants[7]] = TableText.decodeA("", (byte) 82, 65);
+                        encodedValues[constants[0]] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedValues[constants[7]] = StringDecoder7.A("", (byte) 82, 65);
                         "".length();
                         if ((84 + 27 - 1 + 58 ^ 69 + 28 - 38 + 113) != (0xa2 ^ 0x81 ^ (0xa6 ^ 0x81))) {
                             return;
@@ -215,25 +215,25 @@ public final class StringCipher {
                         break;
                     }
                     case 1: {
-                        encodedValues[constants[0]] = MethodNameText.decodeF("", (byte) 82, 70);
-                        encodedValues[constants[7]] = KeyFactoryText.decodeB("", (byte) 82, 66);
+                        encodedValues[constants[0]] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedValues[constants[7]] = StringDecoder7.B("", (byte) 82, 66);
                         "".length();
-                        if (LoopGuardText.decodeC("", (byte) 82, 67).length()
-                                < -LoopGuardText.decodeC("", (byte) 82, 67).length()) {
+                        if (StringDecoder7.C("", (byte) 82, 67).length()
+                                < -StringDecoder7.C("", (byte) 82, 67).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encodedValues[constants[0]] = TransformationText.decodeB("", (byte) 82, 66);
+                        encodedValues[constants[0]] = StringDecoder7.B("", (byte) 82, 66);
                         "".length();
-                        if (GuardText.decodeB("", (byte) 82, 66).length() > (0x17 ^ 0x13)) {
+                        if (StringDecoder7.B("", (byte) 82, 66).length() > (0x17 ^ 0x13)) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encodedValues[constants[0]] = TableText.decodeD("", (byte) 82, 68);
+                        encodedValues[constants[0]] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     default:
                         break;
@@ -260,13 +260,13 @@ public final class StringCipher {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(DecryptTransformationText.decodeA("", (byte) 13, 65));
-                secretKeyFactory = SecretKeyFactory.getInstance(DecryptKeyFactoryText.decodeF("", (byte) 13, 70));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 13, 65));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 13, 70));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptErrorText.decodeF("", (byte) 13, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 13, 70));
             }
             "".length();
-            if (CompareText.decodeB("", (byte) 13, 66).length() != TableText.decodeB("", (byte) 13, 66).length()) {
+            if (StringDecoder7.B("", (byte) 13, 66).length() != StringDecoder7.B("", (byte) 13, 66).length()) {
                 return null;
             }
             byte[] bytes = new byte[constants[9]];
@@ -293,26 +293,26 @@ public final class StringCipher {
     static void initConstants() {
         constants = new int[12];
         constants[0] = (0xae ^ 0xb2 ^ (0x4a ^ 3)) & (0 ^ 0x2f ^ (3 ^ 0x79)
-                ^ -MaskText.decodeF("", (byte) 76, 70).length());
+                ^ -StringDecoder7.F("", (byte) 76, 70).length());
         constants[1] = 0xd ^ 0x26 ^ (0 ^ 0x37);
-        constants[2] = -ShiftText.decodeD("", (byte) 76, 68).length();
+        constants[2] = -StringDecoder7.D("", (byte) 76, 68).length();
         constants[3] = (0xed ^ 0x8d) + (34 + 92 - 3 + 12) - (58 + 224 - 160 + 108) + (67 + 16 - 23 + 78);
         constants[4] = ~0x689c & 0x6c9c;
         constants[5] = 0x43 ^ 0x49;
         constants[6] = -(~0x44c8 & 0x46ff) & (~0x6881 & 0x40006ab7);
-        constants[7] = IndexText.decodeF("", (byte) 76, 70).length();
+        constants[7] = StringDecoder7.F("", (byte) 76, 70).length();
         constants[8] = 166 + 23 - 55 + 89;
         constants[9] = 0x93 ^ 0x9b;
         constants[10] = 0 ^ 0x46 ^ (0x5f ^ 0x21);
-        constants[11] = TableText.decodeA("", (byte) 76, 65).length();
+        constants[11] = StringDecoder7.A("", (byte) 76, 65).length();
     }
 
     // Links a mutable call site to a static method of this class
     static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringCipher.class, MethodNameText.decodeF("", (byte) 0, 70), MethodType.fromMethodDescriptorString(DescriptorText.decodeA("", (byte) 0, 65), StringCipher.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringCipher.class, StringDecoder7.F("", (byte) 0, 70), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 0, 65), StringCipher.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorText.decodeD("", (byte) 0, 68) + str + TableText.decodeD("", (byte) 0, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68) + str + StringDecoder7.D("", (byte) 0, 68) + methodType.toString(), e);
         }
     }
 

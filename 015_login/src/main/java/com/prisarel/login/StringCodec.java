@@ -28,7 +28,7 @@ public final class StringCodec extends CipherBase {
 
    static {
       initKeys();
-      decodedText = LiteralDecoder.decode("", (byte)7, 69);
+      decodedText = StringDecoder7.E("", (byte)7, 69);
       separatorSiteId = Integer.reverse(constants[0]);
       separatorKeyA = Long.reverse(1011086667178257904L);
       separatorKeyB = Long.reverse(2882303761517117440L);
@@ -50,9 +50,9 @@ public final class StringCodec extends CipherBase {
    // Bootstrap for the call sites below; resolved reflectively by bootstrapHandle().
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringCodec.class, StringDecoderE.decode("", (byte)97, 67), MethodType.fromMethodDescriptorString(StringDecoderH.decode("", (byte)97, 67), StringCodec.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringCodec.class, StringDecoder7.C("", (byte)97, 67), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)97, 67), StringCodec.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder9.decode("", (byte)97, 70)).append(name).append(StringDecoderS.decode("", (byte)97, 70)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.F("", (byte)97, 70)).append(name).append(StringDecoder7.F("", (byte)97, 70)).append(type.toString())), e);
       }
    }
 

@@ -88,9 +88,9 @@ public class StringDecoder {
     static void initConstants() {
         constants = new int[16];
         constants[0] = (0x65 ^ 0x37) & ~(0x4f ^ 0x1d);
-        constants[1] = -SignSource.decodeSignText("", (byte) 16, 67).length();
+        constants[1] = -StringDecoder7.C("", (byte) 16, 67).length();
         constants[2] = 59 + 56 - 43 + 66;
-        constants[3] = StepSource.decodeStepText("", (byte) 16, 69).length();
+        constants[3] = StringDecoder7.E("", (byte) 16, 69).length();
         constants[4] = 0x74 ^ 0x54;
         constants[5] = 0xe6 ^ 0xc2;
         constants[6] = -(-(~0x603 & 0x7e7f) & (~0x580 & 0x40007dfb));
@@ -102,7 +102,7 @@ public class StringDecoder {
         constants[12] = 0x39 ^ 0x29;
         constants[13] = 7 + 150 - -24 + 3 ^ 174 + 47 - 121 + 76;
         constants[14] = 0x5a ^ 0x62;
-        constants[15] = ModeSource.decodeModeText("", (byte) 16, 65).length();
+        constants[15] = StringDecoder7.A("", (byte) 16, 65).length();
     }
 
     /**
@@ -135,12 +135,12 @@ public class StringDecoder {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(CipherNameSource.decodeAlgorithmName("",
+                cipher = Cipher.getInstance(StringDecoder7.E("",
                         (byte) 88, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(KeyFactoryNameSource.decodeKeyFactoryName("",
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("",
                         (byte) 88, 65));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextSource.decodeExceptionMessage("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 88, 68));
             }
             "".length();
@@ -155,7 +155,7 @@ public class StringDecoder {
                 i++;
                 "".length();
                 if (((0xb5 ^ 0xaf ^ (0x24 ^ 0x16)) & (0xec ^ 0x94 ^ (0x7a ^ 0x2a)
-                        ^ -MiddlePartSource.decodeGuardText("", (byte) 88, 69)
+                        ^ -StringDecoder7.E("", (byte) 88, 69)
                         .length())) != 0) {
                     return null;
                 }
@@ -172,9 +172,9 @@ public class StringDecoder {
         try {
             masterKey = -1925986047493282060L;
             long keyLong = masterKey ^ 0x232929b43fb5a325L;
-            Cipher cipher = Cipher.getInstance(KeyFactoryNameSource.decodeAlgorithmAlias("",
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("",
                     (byte) 45, 68));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(KeyFactoryNameSource.decodeAlgorithmAlias("",
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("",
                     (byte) 45, 68));
             byte[] key = new byte[constants[13]];
             key[constants[0]] = (byte) (int) (keyLong >>> constants[14]);
@@ -183,8 +183,8 @@ public class StringDecoder {
                 key[i] = (byte) (int) (keyLong << i * constants[13] >>> constants[14]);
                 i++;
                 "".length();
-                if (ModeSource.decodeModeText("", (byte) 45, 65).length()
-                        >= GuardSource.decodeGuardLimit("", (byte) 45, 68)
+                if (StringDecoder7.A("", (byte) 45, 65).length()
+                        >= StringDecoder7.D("", (byte) 45, 68)
                         .length()) {
                     return;
                 }
@@ -197,11 +197,11 @@ public class StringDecoder {
                 switch (index) {
                     case 0:
                         {
-                            encrypted[constants[0]] = FirstPartSource.decodeFirstPart("",
+                            encrypted[constants[0]] = StringDecoder7.C("",
                                     (byte) 45, 67);
-                            encrypted[constants[3]] = MiddlePartSource.decodeMiddlePart("",
+                            encrypted[constants[3]] = StringDecoder7.F("",
                                     (byte) 45, 70);
-                            encrypted[constants[15]] = LastPartSource.decodeLastPart("",
+                            encrypted[constants[15]] = StringDecoder7.F("",
                                     (byte) 45, 70);
                             "".length();
                             if (null != null) {
@@ -211,11 +211,11 @@ public class StringDecoder {
                         }
                     case 1:
                         {
-                            encrypted[constants[0]] = AltFirstPartSource.decodeAltFirstPart("",
+                            encrypted[constants[0]] = StringDecoder7.E("",
                                     (byte) 45, 69);
-                            encrypted[constants[3]] = StepSource.decodeAltMiddlePart("",
+                            encrypted[constants[3]] = StringDecoder7.A("",
                                     (byte) 45, 65);
-                            encrypted[constants[15]] = AltLastPartSource.decodeAltLastPart("",
+                            encrypted[constants[15]] = StringDecoder7.F("",
                                     (byte) 45, 70);
                             "".length();
                             if (-(0x4f ^ 0x4b) > 0) {
@@ -225,7 +225,7 @@ public class StringDecoder {
                         }
                     case 2:
                         {
-                            encrypted[constants[0]] = SignSource.decodeSignText("",
+                            encrypted[constants[0]] = StringDecoder7.C("",
                                     (byte) 45, 67);
                             "".length();
                             if (null != null) {
@@ -234,7 +234,7 @@ public class StringDecoder {
                             break;
                         }
                     case 4:
-                        encrypted[constants[0]] = SinglePartSource.decodeSinglePart("",
+                        encrypted[constants[0]] = StringDecoder7.E("",
                                 (byte) 45, 69);
                         break;
                     default:
@@ -247,8 +247,8 @@ public class StringDecoder {
                 }
             }
             "".length();
-            if (ExitGuardSource.decodeExitGuard("", (byte) 45, 66).length()
-                    == GuardSource.decodeGuardLimit("", (byte) 45, 68).length()) {
+            if (StringDecoder7.B("", (byte) 45, 66).length()
+                    == StringDecoder7.D("", (byte) 45, 68).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -259,14 +259,14 @@ public class StringDecoder {
     static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(StringDecoder.class,
-                    TargetNameSource.decodeMethodName("",
+                    StringDecoder7.B("",
                             (byte) 16, 66),
-                    MethodType.fromMethodDescriptorString(TargetTypeSource.decodeMethodSignature("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 16, 68), StringDecoder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorSource.decodeBootstrapErrorMsg("", (byte) 16, 68) + name
-                    + AltFirstPartSource.decodeMessageJoiner("", (byte) 16, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 16, 68) + name
+                    + StringDecoder7.A("", (byte) 16, 65) + type.toString(), e);
         }
     }
 

@@ -59,13 +59,13 @@ public class StringDecoder9 extends BaseCommand {
 			Cipher cipher;
 			SecretKeyFactory factory;
 			try {
-				cipher = Cipher.getInstance(StringDecoderD.unmask("", (byte) 122, 67));
-				factory = SecretKeyFactory.getInstance(StringDecoderI2.unwrap("", (byte) 122, 68));
+				cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 122, 67));
+				factory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 122, 68));
 			} catch (Exception e) {
-				throw new RuntimeException(StringDecoder20.restore("", (byte) 122, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 122, 69));
 			}
 			"".length();
-			if (StringDecoder08.reveal("", (byte) 122, 70).length() < StringDecoder06.unmask("", (byte) 122, 67).length()) {
+			if (StringDecoder7.F("", (byte) 122, 70).length() < StringDecoder7.C("", (byte) 122, 67).length()) {
 				return null;
 			} else {
 				byte[] keyBytes = new byte[keys[1]];
@@ -76,7 +76,7 @@ public class StringDecoder9 extends BaseCommand {
 					keyBytes[i] = (byte) (int) (k << i * keys[1] >>> keys[2]);
 					++i;
 					"".length();
-					if (-StringDecoderH.unmask("", (byte) 122, 67).length() >= 0) {
+					if (-StringDecoder7.C("", (byte) 122, 67).length() >= 0) {
 						return null;
 					}
 				}
@@ -93,17 +93,17 @@ public class StringDecoder9 extends BaseCommand {
 		keys = new int[5];
 		keys[0] = (5 ^ 52) & ~(5 ^ 52);
 		keys[1] = 68 + 119 - 43 + 9 ^ 27 + 0 - -48 + 70;
-		keys[2] = 82 ^ 104 ^ AlgorithmNameDecoder.reveal("", (byte) 93, 70).length();
-		keys[3] = StringDecoder13.unwrap("", (byte) 93, 68).length();
-		keys[4] = StringDecoderT.unmask("", (byte) 93, 67).length();
+		keys[2] = 82 ^ 104 ^ StringDecoder7.F("", (byte) 93, 70).length();
+		keys[3] = StringDecoder7.D("", (byte) 93, 68).length();
+		keys[4] = StringDecoder7.C("", (byte) 93, 67).length();
 	}
 
 	private static void initStrings() throws InvalidAlgorithmParameterException, InvalidKeyException,
 			NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
 		keySeed = -8955560187033836009L;
 		long kKey = keySeed ^ 0x2b52ca625c65ca80L;
-		Cipher cipher = Cipher.getInstance(StringDecoderH2.reveal("", (byte) 80, 70));
-		SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderI2.decode("", (byte) 80, 65));
+		Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 80, 70));
+		SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 80, 65));
 		byte[] keyBytes = new byte[keys[1]];
 		keyBytes[keys[0]] = (byte) (int) (kKey >>> keys[2]);
 		int i = keys[3];
@@ -112,7 +112,7 @@ public class StringDecoder9 extends BaseCommand {
 			keyBytes[i] = (byte) (int) (kKey << i * keys[1] >>> keys[2]);
 			++i;
 			"".length();
-			if (-StringDecoderT.decrypt("", (byte) 80, 66).length() > StringDecoderG.decode("", (byte) 80, 65).length()) {
+			if (-StringDecoder7.B("", (byte) 80, 66).length() > StringDecoder7.A("", (byte) 80, 65).length()) {
 				return;
 			}
 		}
@@ -124,33 +124,33 @@ public class StringDecoder9 extends BaseCommand {
 		while (slot < i) {
 			switch (slot) {
 				case 0:
-					encryptedStrings[keys[0]] = StringDecoder08.unwrap("", (byte) 80, 68);
+					encryptedStrings[keys[0]] = StringDecoder7.D("", (byte) 80, 68);
 					"".length();
 					if (null != null) {
 						return;
 					}
 					break;
 				case 1:
-					encryptedStrings[keys[0]] = StringDecoder16.reveal("", (byte) 80, 70);
+					encryptedStrings[keys[0]] = StringDecoder7.F("", (byte) 80, 70);
 					"".length();
-					if (-StringDecoderE.decode("", (byte) 80, 65).length() > 0) {
+					if (-StringDecoder7.A("", (byte) 80, 65).length() > 0) {
 						return;
 					}
 					break;
 				case 2:
-					encryptedStrings[keys[0]] = StringDecoder08.unmask("", (byte) 80, 67);
+					encryptedStrings[keys[0]] = StringDecoder7.C("", (byte) 80, 67);
 					"".length();
 					if ((58 ^ 59) == 0) {
 						return;
 					}
 					break;
 				case 4:
-					encryptedStrings[keys[0]] = StringDecoderE.decode("", (byte) 80, 65);
+					encryptedStrings[keys[0]] = StringDecoder7.A("", (byte) 80, 65);
 			}
 
 			++slot;
 			"".length();
-			if (((0x9c ^ 0x9b ^ (0x35 ^ 7)) & (0x41 ^ 0xc ^ (0x30 ^ 0x48) ^ -StringDecoderF.unwrap("", (byte) 80, 68).length())) > StringDecoderI.unmask("", (byte) 80, 67).length()) {
+			if (((0x9c ^ 0x9b ^ (0x35 ^ 7)) & (0x41 ^ 0xc ^ (0x30 ^ 0x48) ^ -StringDecoder7.D("", (byte) 80, 68).length())) > StringDecoder7.C("", (byte) 80, 67).length()) {
 				return;
 			}
 		}
@@ -163,10 +163,10 @@ public class StringDecoder9 extends BaseCommand {
 
 	private static Object bootstrap16(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-			MethodHandle mh = lookup.findStatic(StringDecryptor19.class, StringDecoder06.restore("", (byte) 9, 69), MethodType.fromMethodDescriptorString(StringDecoder16.reveal("", (byte) 9, 70), StringDecryptor19.class.getClassLoader()));
+			MethodHandle mh = lookup.findStatic(StringDecryptor19.class, StringDecoder7.E("", (byte) 9, 69), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 9, 70), StringDecryptor19.class.getClassLoader()));
 			return new MutableCallSite(mh.asType(type));
 		} catch (Exception exception) {
-			throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoderI2.reveal("", (byte) 9, 70)).append(name).append(StringDecoderG.restore("", (byte) 9, 69)).append(type.toString())), exception);
+			throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder7.F("", (byte) 9, 70)).append(name).append(StringDecoder7.E("", (byte) 9, 69)).append(type.toString())), exception);
 		}
 	}
 }

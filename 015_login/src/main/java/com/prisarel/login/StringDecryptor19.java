@@ -58,9 +58,9 @@ public class StringDecryptor19 extends BaseCommand {
         StringDecryptor19.constants46[0] = ((0x1f ^ 0x46) & ~(0x46 ^ 0x1f));
         // 153 ^ 145 = 8, the DES key length in bytes and also the IV length.
         StringDecryptor19.constants46[1] = ((68 + 119 - 43 + 9) ^ (27 + 0 - -48 + 70));
-        StringDecryptor19.constants46[2] = ((0x52 ^ 0x68) ^ StringDecoderI.decode("\u00cd\u00ce", (byte) 23, 66).length());
-        StringDecryptor19.constants46[3] = CipherStringsQ.reveal("\u04f3", (byte) 23, 70).length();
-        StringDecryptor19.constants46[4] = AuthTexts.decode("\u00cd\u00ce", (byte) 23, 66).length();
+        StringDecryptor19.constants46[2] = ((0x52 ^ 0x68) ^ StringDecoder7.B("\u00cd\u00ce", (byte) 23, 66).length());
+        StringDecryptor19.constants46[3] = StringDecoder7.F("\u04f3", (byte) 23, 70).length();
+        StringDecryptor19.constants46[4] = StringDecoder7.B("\u00cd\u00ce", (byte) 23, 66).length();
     }
 
     // Fills the table of encrypted strings.
@@ -69,8 +69,8 @@ public class StringDecryptor19 extends BaseCommand {
             StringDecryptor19.cipherKey = -8955560187033836009L;
             // _1393467071 XORs with the same constant, so both derive their keys alike.
             final long key = StringDecryptor19.cipherKey ^ 0x2b52ca625c65ca80L;
-            final Cipher cipher = Cipher.getInstance(CipherStringsT.decrypt("\u04f2\u04f4\u0503\u04e0\u04f5\u04f5\u04f7\u04e4\u0506\u0502\u04fb\u050c\u04ef\u050b\u051d\u0521\u0522\u0528\u052e\u0528", (byte) 83, 67));
-            final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderC.reveal("\u0553\u0555\u0564", (byte) 83, 70));
+            final Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u04f2\u04f4\u0503\u04e0\u04f5\u04f5\u04f7\u04e4\u0506\u0502\u04fb\u050c\u04ef\u050b\u051d\u0521\u0522\u0528\u052e\u0528", (byte) 83, 67));
+            final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0553\u0555\u0564", (byte) 83, 70));
             final byte[] keyBytes = new byte[StringDecryptor19.constants46[1]];
             // The first key byte takes the top bits of key, shifted down by constants46[2]; the
             // cast keeps the low 8 bits.
@@ -82,7 +82,7 @@ public class StringDecryptor19 extends BaseCommand {
                 keyBytes[index] = (byte) (key << index * StringDecryptor19.constants46[1] >>> StringDecryptor19.constants46[2]);
                 ++index;
                 "".length();
-                if (-StringDecoderA.reveal("\u052f", (byte) 83, 70).length() > AsciiDecoder.restore("\u052f", (byte) 83, 69).length()) {
+                if (-StringDecoder7.F("\u052f", (byte) 83, 70).length() > StringDecoder7.E("\u052f", (byte) 83, 69).length()) {
                     return;
                 }
             }
@@ -93,11 +93,11 @@ public class StringDecryptor19 extends BaseCommand {
             for (int count = StringDecryptor19.constants46[3], slot = StringDecryptor19.constants46[0]; slot < count; ++slot) {
                 switch (slot) {
                     case 4: {
-                        StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoder08.unscramble("\u04dd\u04f6\u04f8\u0513\u0524\u0522\u0501\u0505\u050c\u04f0\u04fd\u04f6", (byte) 83, 68);
+                        StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoder7.D("\u04dd\u04f6\u04f8\u0513\u0524\u0522\u0501\u0505\u050c\u04f0\u04fd\u04f6", (byte) 83, 68);
                         break;
                     }
                     case 2: {
-                        StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoderI2.restore("\u0546\u057c\u055a\u0543\u0579\u0543\u055b\u0567\u0547\u0548\u055a\u054e\u0592\u0595\u0589\u058c\u056b\u057a\u0550\u056b\u0558\u0575\u0562\u0563", (byte) 83, 69);
+                        StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoder7.E("\u0546\u057c\u055a\u0543\u0579\u0543\u055b\u0567\u0547\u0548\u055a\u054e\u0592\u0595\u0589\u058c\u056b\u057a\u0550\u056b\u0558\u0575\u0562\u0563", (byte) 83, 69);
                         "".length();
                         if ((0x3c ^ 0x39) == 0) {
                             return;
@@ -105,15 +105,15 @@ public class StringDecryptor19 extends BaseCommand {
                         break;
                     }
                     case 1: {
-                        StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoderH2.unmask("\u016d\u0167\u0152\u0160\u019a\u0182\u0194\u015c\u01a0\u0181\u0199\u017b\u0197\u01a1\u0167\u017f\u016b\u019b\u01a9\u0169\u01a8\u01a1\u0178\u0179", (byte) 83, 65);
+                        StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoder7.A("\u016d\u0167\u0152\u0160\u019a\u0182\u0194\u015c\u01a0\u0181\u0199\u017b\u0197\u01a1\u0167\u017f\u016b\u019b\u01a9\u0169\u01a8\u01a1\u0178\u0179", (byte) 83, 65);
                         "".length();
-                        if (-StringDecoderA3.decode("\u0145", (byte) 83, 66).length() > 0) {
+                        if (-StringDecoder7.B("\u0145", (byte) 83, 66).length() > 0) {
                             return;
                         }
                         break;
                     }
                     case 0: {
-                        StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoderC2.unscramble("\u04f6\u04f0\u04db\u04e9\u0523\u050b\u051d\u04e5\u0529\u050a\u0521\u0503\u04f3\u052c\u04e7\u04f2\u0506\u04ee\u0530\u050a\u0516\u053a\u0501\u0502", (byte) 83, 68);
+                        StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoder7.D("\u04f6\u04f0\u04db\u04e9\u0523\u050b\u051d\u04e5\u0529\u050a\u0521\u0503\u04f3\u052c\u04e7\u04f2\u0506\u04ee\u0530\u050a\u0516\u053a\u0501\u0502", (byte) 83, 68);
                         "".length();
                         if (null != null) {
                             return;
@@ -125,8 +125,8 @@ public class StringDecryptor19 extends BaseCommand {
                 }
                 "".length();
                 if (((0x9c ^ 0x9b ^ (0x35 ^ 7)) & (0x41 ^ 0xc ^ (0x30 ^ 0x48)
-                        ^ -StringDecoder15.reveal("\u052f", (byte) 83, 70).length()))
-                        > TextDecoder.decode("\u0145\u0146\u0147", (byte) 83, 66).length()) {
+                        ^ -StringDecoder7.F("\u052f", (byte) 83, 70).length()))
+                        > StringDecoder7.B("\u0145\u0146\u0147", (byte) 83, 66).length()) {
                     return;
                 }
             }
@@ -155,15 +155,15 @@ public class StringDecryptor19 extends BaseCommand {
             Cipher cipher = null;
             SecretKeyFactory keyFactory = null;
             try {
-                cipher = Cipher.getInstance(StringDecoder15.reveal("\u0515\u0517\u0526\u0503\u0518\u0518\u051a\u0507\u0529\u0525\u051e\u052f\u0512\u052e\u0540\u0544\u0545\u054b\u0551\u054b", (byte) 21, 70));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderM.decode("\u00ed\u00ef\u00fe", (byte) 21, 66));
+                cipher = Cipher.getInstance(StringDecoder7.F("\u0515\u0517\u0526\u0503\u0518\u0518\u051a\u0507\u0529\u0525\u051e\u052f\u0512\u052e\u0540\u0544\u0545\u054b\u0551\u054b", (byte) 21, 70));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u00ed\u00ef\u00fe", (byte) 21, 66));
             } catch (Exception e) {
                 // Lookup failures for the cipher or key factory surface unchecked, so the cache
                 // slot stays null.
-                throw new RuntimeException(CipherStringsQ.decrypt("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07c8\u07ca\u07b0\u07c6\u07c7\u07d1\u07c5\u07c5", (byte) 21, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07c8\u07ca\u07b0\u07c6\u07c7\u07d1\u07c5\u07c5", (byte) 21, 67));
             }
             "".length();
-            if (CipherStringsQ.restore("\u04f1\u04f2\u04f3", (byte) 21, 69).length() < StringDecoderE.decrypt("\u0414\u0415\u0416", (byte) 21, 67).length()) {
+            if (StringDecoder7.E("\u04f1\u04f2\u04f3", (byte) 21, 69).length() < StringDecoder7.C("\u0414\u0415\u0416", (byte) 21, 67).length()) {
                 return null;
             }
             final byte[] keyBytes = new byte[StringDecryptor19.constants46[1]];
@@ -173,7 +173,7 @@ public class StringDecryptor19 extends BaseCommand {
                 keyBytes[position] = (byte) (key << position * StringDecryptor19.constants46[1] >>> StringDecryptor19.constants46[2]);
                 ++position;
                 "".length();
-                if (-StringDecoderT.unscramble("\u0414", (byte) 21, 68).length() >= 0) {
+                if (-StringDecoder7.D("\u0414", (byte) 21, 68).length() >= 0) {
                     return null;
                 }
             }
@@ -195,14 +195,14 @@ public class StringDecryptor19 extends BaseCommand {
             // asType adapts the found method to the requested type. A mismatch throws
             // WrongMethodTypeException, caught below.
             return new MutableCallSite(lookup.findStatic(StringDecryptor19.class,
-                    NameDecoder.decrypt("\u0482\u0485\u048c\u0487\u0489\u048c\u048e\u0488\u0490\u048b", (byte) 52, 67),
-                    MethodType.fromMethodDescriptorString(StringDecoderH2.restore("\u0518\u053a\u053c\u051c\u0540\u055f\u0557\u056d\u0559\u0528\u0566\u055c\u056a\u0564\u052d\u0552\u0574\u0573\u056b\u0571\u056b\u0540", (byte) 52, 69),
+                    StringDecoder7.C("\u0482\u0485\u048c\u0487\u0489\u048c\u048e\u0488\u0490\u048b", (byte) 52, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0518\u053a\u053c\u051c\u0540\u055f\u0557\u056d\u0559\u0528\u0566\u055c\u056a\u0564\u052d\u0552\u0574\u0573\u056b\u0571\u056b\u0540", (byte) 52, 69),
                     StringDecryptor19.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type to help trace failed links.
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(MessageDecoder.unscramble("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u0825\u0827\u080d\u0823\u0824\u082e\u0822\u0822\u04a4", (byte) 52, 68)).append(name)
-                    .append(AuthTexts.decode("\u0121", (byte) 52, 66))
+                    .append(StringDecoder7.D("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u0825\u0827\u080d\u0823\u0824\u082e\u0822\u0822\u04a4", (byte) 52, 68)).append(name)
+                    .append(StringDecoder7.B("\u0121", (byte) 52, 66))
                     .append(type.toString())), e);
         }
     }

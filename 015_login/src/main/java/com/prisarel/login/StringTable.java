@@ -110,14 +110,14 @@ public class StringTable {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(CipherStrings.decodeThird("", (byte) 35, 67));
-            keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.decodeThird("", (byte) 35, 67));
+            cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 35, 67));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 35, 67));
          } catch (Exception e) {
-            throw new RuntimeException(KeyFactoryStrings.decodeFifth("", (byte) 35, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 35, 69));
          }
 
          "".length();
-         if(-DecryptGuardStrings.decodeThird("", (byte) 35, 67).length() > 0) {
+         if(-StringDecoder7.C("", (byte) 35, 67).length() > 0) {
             return null;
          }
 
@@ -127,7 +127,7 @@ public class StringTable {
          for(int i = PluginUnloader.constants[3]; i < PluginUnloader.constants[9]; ++i) {
             keyBytes[i] = (byte)((int)(mixedKey << i * PluginUnloader.constants[9] >>> PluginUnloader.constants[19]));
             "".length();
-            if(KeyLoopStrings.decodeFourth("", (byte) 35, 68).length() > KeyLoopBoundStrings.decodeSecond("", (byte) 35, 66).length()) {
+            if(StringDecoder7.D("", (byte) 35, 68).length() > StringDecoder7.B("", (byte) 35, 66).length()) {
                return null;
             }
          }
@@ -153,7 +153,7 @@ public class StringTable {
                handlers[i].close();
                i++;
                "".length();
-               if ((0xb2 ^ 0xb6) < KeyLoopStrings.decodeSixth("", (byte) 9, 70).length()) {
+               if ((0xb2 ^ 0xb6) < StringDecoder7.F("", (byte) 9, 70).length()) {
                   return;
                }
             }
@@ -162,7 +162,7 @@ public class StringTable {
             break disable;
          }
          "".length();
-         if (DisableStrings.decodeSecond("", (byte) 9, 66).length() < 0) {
+         if (StringDecoder7.B("", (byte) 9, 66).length() < 0) {
             return;
          }
       }
@@ -186,13 +186,13 @@ public class StringTable {
                   break stopThread;
                }
                "".length();
-               if ((0xb2 ^ 0xb6) <= -ThreadStrings.decodeThird("", (byte) 9, 67).length()) {
+               if ((0xb2 ^ 0xb6) <= -StringDecoder7.C("", (byte) 9, 67).length()) {
                   return;
                }
             }
          }
          "".length();
-         if (-ThreadLoopStrings.decodeSixth("", (byte) 9, 70).length() >= ThreadLoopBoundStrings.decodeFifth("", (byte) 9, 69).length()) {
+         if (-StringDecoder7.F("", (byte) 9, 70).length() >= StringDecoder7.E("", (byte) 9, 69).length()) {
             return;
          }
       }
@@ -206,7 +206,7 @@ public class StringTable {
                   iterator.remove();
                }
                "".length();
-               if (((0x44 ^ 0x1d) & ~(0x53 ^ 0xa)) <= -ThreadStrings.decodeFifth("", (byte) 9, 69).length()) {
+               if (((0x44 ^ 0x1d) & ~(0x53 ^ 0xa)) <= -StringDecoder7.E("", (byte) 9, 69).length()) {
                   return;
                }
             }
@@ -215,7 +215,7 @@ public class StringTable {
             break commands;
          }
          "".length();
-         if (CommandStrings.decodeThird("", (byte) 9, 67).length() < CommandBoundStrings.decodeThird("", (byte) 9, 67).length()) {
+         if (StringDecoder7.C("", (byte) 9, 67).length() < StringDecoder7.C("", (byte) 9, 67).length()) {
             return;
          }
       }
@@ -238,7 +238,7 @@ public class StringTable {
             break registry;
          }
          "".length();
-         if (DecryptGuardStrings.decodeFirst("", (byte) 9, 65).length() > ThreadLoopBoundStrings.decodeSixth("", (byte) 9, 70).length()) {
+         if (StringDecoder7.A("", (byte) 9, 65).length() > StringDecoder7.F("", (byte) 9, 70).length()) {
             return;
          }
       }
@@ -250,7 +250,7 @@ public class StringTable {
             return;
          }
          "".length();
-         if (DisableStrings.decodeFourth("", (byte) 9, 68).length() <= 0) {
+         if (StringDecoder7.D("", (byte) 9, 68).length() <= 0) {
             return;
          }
       }
@@ -259,17 +259,17 @@ public class StringTable {
    // Bootstrap for the string call sites: binds them to the decrypting method of PluginUnloader.
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(PluginUnloader.class, BootstrapNameStrings.decodeThird("", (byte) 15, 67), MethodType.fromMethodDescriptorString(BootstrapDescriptorStrings.decodeFirst("", (byte) 15, 65), PluginUnloader.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(PluginUnloader.class, StringDecoder7.C("", (byte) 15, 67), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 15, 65), PluginUnloader.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(DecryptGuardStrings.decodeSixth("", (byte) 15, 70)).append(name).append(DecryptGuardStrings.decodeSixth("", (byte) 15, 70)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.F("", (byte) 15, 70)).append(name).append(StringDecoder7.F("", (byte) 15, 70)).append(type.toString())), e);
       }
    }
 
    private static void loadEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       PluginUnloader.stringKeySeed = -3503989884088117179L;
       long key = PluginUnloader.stringKeySeed ^ 0x3b86dca97b2a42f4L;
-      Cipher cipher = Cipher.getInstance(TableCipherStrings.decodeFourth("", (byte) 85, 68));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(CommandStrings.decodeSecond("", (byte) 85, 66));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 85, 68));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 85, 66));
       byte[] keyBytes = new byte[PluginUnloader.constants[9]];
       keyBytes[PluginUnloader.constants[0]] = (byte)((int)(key >>> PluginUnloader.constants[19]));
       int i = PluginUnloader.constants[3];
@@ -277,7 +277,7 @@ public class StringTable {
          keyBytes[i] = (byte)((int)(key << i * PluginUnloader.constants[9] >>> PluginUnloader.constants[19]));
          i++;
          "".length();
-         if (TableKeyStrings.decodeSixth("", (byte) 85, 70).length() < 0) {
+         if (StringDecoder7.F("", (byte) 85, 70).length() < 0) {
             return;
          }
       }
@@ -287,15 +287,15 @@ public class StringTable {
       while (caseIndex < caseCount) {
          switch (caseIndex) {
             case 0: {
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[0]] = CommandBoundStrings.decodeThird("", (byte) 85, 67);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[3]] = EncryptedTableStrings.decodeSecond("", (byte) 85, 66);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[20]] = AlternateTableStrings.decodeFifth("", (byte) 85, 69);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[21]] = FallbackTableStrings.decodeFourth("", (byte) 85, 68);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[22]] = EncryptedTableStrings.decodeThird("", (byte) 85, 67);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[23]] = ThreadStrings.decodeFifth("", (byte) 85, 69);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[24]] = TableCipherStrings.decodeFifth("", (byte) 85, 69);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[25]] = TableEntryStrings.decodeThird("", (byte) 85, 67);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[9]] = TableKeyStrings.decodeFirst("", (byte) 85, 65);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[0]] = StringDecoder7.C("", (byte) 85, 67);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[3]] = StringDecoder7.B("", (byte) 85, 66);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[20]] = StringDecoder7.E("", (byte) 85, 69);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[21]] = StringDecoder7.D("", (byte) 85, 68);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[22]] = StringDecoder7.C("", (byte) 85, 67);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[23]] = StringDecoder7.E("", (byte) 85, 69);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[24]] = StringDecoder7.E("", (byte) 85, 69);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[25]] = StringDecoder7.C("", (byte) 85, 67);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[9]] = StringDecoder7.A("", (byte) 85, 65);
                "".length();
                if (((0x43 ^ 0x5d) & ~(0x48 ^ 0x56)) != 0) {
                   return;
@@ -303,31 +303,31 @@ public class StringTable {
                break;
             }
             case 1: {
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[0]] = DecryptGuardStrings.decodeThird("", (byte) 85, 67);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[3]] = KeyFactoryStrings.decodeFourth("", (byte) 85, 68);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[20]] = EncryptedTableStrings.decodeFifth("", (byte) 85, 69);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[21]] = BootstrapNameStrings.decodeThird("", (byte) 85, 67);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[22]] = AlternateTableStrings.decodeFifth("", (byte) 85, 69);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[23]] = TableVariantStrings.decodeFirst("", (byte) 85, 65);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[24]] = ThreadStrings.decodeFifth("", (byte) 85, 69);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[25]] = TableExtraStrings.decodeFifth("", (byte) 85, 69);
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[9]] = ThreadStrings.decodeThird("", (byte) 85, 67);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[0]] = StringDecoder7.C("", (byte) 85, 67);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[3]] = StringDecoder7.D("", (byte) 85, 68);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[20]] = StringDecoder7.E("", (byte) 85, 69);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[21]] = StringDecoder7.C("", (byte) 85, 67);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[22]] = StringDecoder7.E("", (byte) 85, 69);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[23]] = StringDecoder7.A("", (byte) 85, 65);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[24]] = StringDecoder7.E("", (byte) 85, 69);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[25]] = StringDecoder7.E("", (byte) 85, 69);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[9]] = StringDecoder7.C("", (byte) 85, 67);
                "".length();
-               if (-TableCipherStrings.decodeThird("", (byte) 85, 67).length() >= 0) {
+               if (-StringDecoder7.C("", (byte) 85, 67).length() >= 0) {
                   return;
                }
                break;
             }
             case 2: {
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[0]] = AlternateTableStrings.decodeFourth("", (byte) 85, 68);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[0]] = StringDecoder7.D("", (byte) 85, 68);
                "".length();
-               if (TableGuardStrings.decodeSecond("", (byte) 85, 66).length() <= ((0x63 ^ 0x52) & ~(0x9c ^ 0xad) & ~((0x63 ^ 0x4f) & ~(0xae ^ 0x82)) & ~((0xa0 ^ 0x97) & ~(0x52 ^ 0x65)))) {
+               if (StringDecoder7.B("", (byte) 85, 66).length() <= ((0x63 ^ 0x52) & ~(0x9c ^ 0xad) & ~((0x63 ^ 0x4f) & ~(0xae ^ 0x82)) & ~((0xa0 ^ 0x97) & ~(0x52 ^ 0x65)))) {
                   return;
                }
                break;
             }
             case 4:
-               PluginUnloader.encryptedStrings[PluginUnloader.constants[0]] = FallbackTableStrings.decodeFirst("", (byte) 85, 65);
+               PluginUnloader.encryptedStrings[PluginUnloader.constants[0]] = StringDecoder7.A("", (byte) 85, 65);
                break;
             default:
                break;
@@ -339,7 +339,7 @@ public class StringTable {
          }
       }
       "".length();
-      if (ThreadLoopBoundStrings.decodeFourth("", (byte) 85, 68).length() <= 0) {
+      if (StringDecoder7.D("", (byte) 85, 68).length() <= 0) {
          return;
       }
    }

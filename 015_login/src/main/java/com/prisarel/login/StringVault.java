@@ -52,15 +52,15 @@ public class StringVault {
             return new MutableCallSite(
                     lookup.findStatic(
                             StringDecoder.class,
-                            StringDecoderM.F("\u0511\u051a\u051c\u0520\u0520\u051a\u0522\u051b\u0524", (byte) 40, 70),
-                            MethodType.fromMethodDescriptorString(StringDecoderT.B("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f", (byte) 40, 66),
+                            StringDecoder7.F("\u0511\u051a\u051c\u0520\u0520\u051a\u0522\u051b\u0524", (byte) 40, 70),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f", (byte) 40, 66),
                                     StringDecoder.class.getClassLoader()))
                             .asType(type));
         } catch (Exception ex) {
             // The message names the requested method and type so a failed link can be traced to
             // its call site.
-            throw new RuntimeException(StringDecoderS.D("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07d1\u0806\u07ff\u07f9\u080a\u07e9\u0809\u080d\u080f\u07fd\u080b\u080c\u0484", (byte) 40, 68) + name
-                    + StringDecoderT.C("\u0467", (byte) 40, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07d1\u0806\u07ff\u07f9\u080a\u07e9\u0809\u080d\u080f\u07fd\u080b\u080c\u0484", (byte) 40, 68) + name
+                    + StringDecoder7.C("\u0467", (byte) 40, 67) + type.toString(), ex);
         }
     }
 
@@ -71,9 +71,9 @@ public class StringVault {
     private static void initConstants() {
         StringDecoder.constants = new int[16];
         StringDecoder.constants[0] = (0x65 ^ 0x37) & ~(0x4F ^ 0x1D);
-        StringDecoder.constants[1] = -StringDecoderA.C("\u0492", (byte) 63, 67).length();
+        StringDecoder.constants[1] = -StringDecoder7.C("\u0492", (byte) 63, 67).length();
         StringDecoder.constants[2] = 59 + 56 - 43 + 66;
-        StringDecoder.constants[3] = StringDecoderB.D("\u0492", (byte) 63, 68).length();
+        StringDecoder.constants[3] = StringDecoder7.D("\u0492", (byte) 63, 68).length();
         StringDecoder.constants[4] = 0x74 ^ 0x54;
         StringDecoder.constants[5] = 0xE6 ^ 0xC2;
         StringDecoder.constants[6] = -(-(~0x603 & 0x7E7F) & (~0x580 & 0x40007DFB));
@@ -85,7 +85,7 @@ public class StringVault {
         StringDecoder.constants[12] = 0x39 ^ 0x29;
         StringDecoder.constants[13] = 7 + 150 - -24 + 3 ^ 174 + 47 - 121 + 76;
         StringDecoder.constants[14] = 0x5A ^ 0x62;
-        StringDecoder.constants[15] = StringDecoderP.C("\u0492\u0493", (byte) 63, 67).length();
+        StringDecoder.constants[15] = StringDecoder7.C("\u0492\u0493", (byte) 63, 67).length();
     }
 
     /**
@@ -123,10 +123,10 @@ public class StringVault {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderC.D("\u0546\u0548\u0557\u0534\u0549\u0549\u054b\u0538\u055a\u0556\u054f\u0560\u0543\u055f\u0571\u0575\u0576\u057c\u0582\u057c", (byte) 111, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderH.C("\u0546\u0548\u0557", (byte) 111, 67));
+                cipher = Cipher.getInstance(StringDecoder7.D("\u0546\u0548\u0557\u0534\u0549\u0549\u054b\u0538\u055a\u0556\u054f\u0560\u0543\u055f\u0571\u0575\u0576\u057c\u0582\u057c", (byte) 111, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("\u0546\u0548\u0557", (byte) 111, 67));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderG.D("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08a6\u08db\u08d4\u08ce\u08df\u08be\u08de\u08e2\u08e4\u08d2\u08e0\u08e1", (byte) 111, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08a6\u08db\u08d4\u08ce\u08df\u08be\u08de\u08e2\u08e4\u08d2\u08e0\u08e1", (byte) 111, 68));
             }
             "".length();
             if (null != null) {
@@ -140,7 +140,7 @@ public class StringVault {
                 keyBytes[i2] = (byte) (j << (i2 * StringDecoder.constants[13]) >>> StringDecoder.constants[14]);
                 "".length();
                 if (((0xb5 ^ 0xaf ^ (0x24 ^ 0x16)) & (0xec ^ 0x94 ^ (0x7a ^ 0x2a)
-                        ^ -StringDecoderF.D("\u0522", (byte) 111, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("\u0522", (byte) 111, 68).length())) != 0) {
                     return null;
                 }
             }
@@ -159,15 +159,15 @@ public class StringVault {
         // This uses the same fixed XOR mask as decryptString, so a key built here matches one
         // built there for the same seed.
         long l2 = StringDecoder.keySeedLong ^ 0x232929b43fb5a325L;
-        Cipher cipher = Cipher.getInstance(StringDecoderM.A("\u0185\u0187\u0196\u0173\u0188\u0188\u018a\u0177\u0199\u0195\u018e\u019f\u0182\u019e\u01b0\u01b4\u01b5\u01bb\u01c1\u01bb", (byte) 97, 65));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderS.E("\u0561\u0563\u0572", (byte) 97, 69));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u0185\u0187\u0196\u0173\u0188\u0188\u018a\u0177\u0199\u0195\u018e\u019f\u0182\u019e\u01b0\u01b4\u01b5\u01bb\u01c1\u01bb", (byte) 97, 65));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u0561\u0563\u0572", (byte) 97, 69));
         byte[] keyBytes = new byte[StringDecoder.constants[13]];
         keyBytes[StringDecoder.constants[0]] = (byte) (l2 >>> StringDecoder.constants[14]);
         for (int i4 = StringDecoder.constants[3]; i4 < StringDecoder.constants[13]; i4++) {
             keyBytes[i4] = (byte) (l2 << (i4 * StringDecoder.constants[13]) >>> StringDecoder.constants[14]);
             "".length();
-            if (StringDecoderS.F("\u053d", (byte) 97, 70).length()
-                    >= StringDecoderJ.F("\u053d\u053e\u053f", (byte) 97, 70).length()) {
+            if (StringDecoder7.F("\u053d", (byte) 97, 70).length()
+                    >= StringDecoder7.F("\u053d\u053e\u053f", (byte) 97, 70).length()) {
                 return;
             }
         }
@@ -177,9 +177,9 @@ public class StringVault {
         for (int i5 = StringDecoder.constants[3], i6 = StringDecoder.constants[0]; i6 < i5; i6++) {
             switch (i6) {
                 case 0: {
-                    StringDecoder.encryptedStrings[StringDecoder.constants[0]] = StringDecoderC.B("\u01a3\u01af\u01aa\u01b8\u018a\u019a\u01ab\u0179\u01c2\u01ad\u01c2\u0189", (byte) 97, 66);
-                    StringDecoder.encryptedStrings[StringDecoder.constants[3]] = StringDecoderQ.D("\u052b\u054d\u0524\u0520\u0524\u0557\u0533\u0532\u0536\u0524\u0545\u0520", (byte) 97, 68);
-                    StringDecoder.encryptedStrings[StringDecoder.constants[15]] = StringDecoderE.C("\u052b\u054c\u054e\u0544\u0544\u0514\u0537\u0557\u0531\u052d\u050d\u054e\u052c\u0553\u0516\u0518\u054d\u054f\u0559\u053f\u053a\u052e\u052b\u052c", (byte) 97, 67);
+                    StringDecoder.encryptedStrings[StringDecoder.constants[0]] = StringDecoder7.B("\u01a3\u01af\u01aa\u01b8\u018a\u019a\u01ab\u0179\u01c2\u01ad\u01c2\u0189", (byte) 97, 66);
+                    StringDecoder.encryptedStrings[StringDecoder.constants[3]] = StringDecoder7.D("\u052b\u054d\u0524\u0520\u0524\u0557\u0533\u0532\u0536\u0524\u0545\u0520", (byte) 97, 68);
+                    StringDecoder.encryptedStrings[StringDecoder.constants[15]] = StringDecoder7.C("\u052b\u054c\u054e\u0544\u0544\u0514\u0537\u0557\u0531\u052d\u050d\u054e\u052c\u0553\u0516\u0518\u054d\u054f\u0559\u053f\u053a\u052e\u052b\u052c", (byte) 97, 67);
                     "".length();
                     if (null != null) {
                         return;
@@ -187,9 +187,9 @@ public class StringVault {
                     break;
                 }
                 case 1: {
-                    StringDecoder.encryptedStrings[StringDecoder.constants[0]] = StringDecoderR.B("\u0171\u017a\u018e\u01b9\u018a\u0192\u019e\u017a\u01b2\u01b4\u017f\u0189", (byte) 97, 66);
-                    StringDecoder.encryptedStrings[StringDecoder.constants[3]] = StringDecoderD.C("\u053d\u0553\u053e\u0512\u0514\u0514\u0551\u0532\u0525\u0532\u0549\u0520", (byte) 97, 67);
-                    StringDecoder.encryptedStrings[StringDecoder.constants[15]] = StringDecoderQ.D("\u052b\u054c\u054e\u0544\u0544\u0514\u0537\u0557\u0531\u052d\u051a\u0524\u0545\u0557\u054d\u054f\u0539\u0521\u052f\u052f\u0560\u0554\u052b\u052c", (byte) 97, 68);
+                    StringDecoder.encryptedStrings[StringDecoder.constants[0]] = StringDecoder7.B("\u0171\u017a\u018e\u01b9\u018a\u0192\u019e\u017a\u01b2\u01b4\u017f\u0189", (byte) 97, 66);
+                    StringDecoder.encryptedStrings[StringDecoder.constants[3]] = StringDecoder7.C("\u053d\u0553\u053e\u0512\u0514\u0514\u0551\u0532\u0525\u0532\u0549\u0520", (byte) 97, 67);
+                    StringDecoder.encryptedStrings[StringDecoder.constants[15]] = StringDecoder7.D("\u052b\u054c\u054e\u0544\u0544\u0514\u0537\u0557\u0531\u052d\u051a\u0524\u0545\u0557\u054d\u054f\u0539\u0521\u052f\u052f\u0560\u0554\u052b\u052c", (byte) 97, 68);
                     "".length();
                     if (-(0x4f ^ 0x4b) > 0) {
                         return;
@@ -197,7 +197,7 @@ public class StringVault {
                     break;
                 }
                 case 2: {
-                    StringDecoder.encryptedStrings[StringDecoder.constants[0]] = StringDecoderG.C("\u052c\u053f\u0547\u053c\u0507\u052e\u0510\u0559\u052e\u0542\u0538\u0519\u054d\u0529\u0548\u0512\u0520\u054e\u0532\u0561\u053c\u0564\u052b\u052c", (byte) 97, 67);
+                    StringDecoder.encryptedStrings[StringDecoder.constants[0]] = StringDecoder7.C("\u052c\u053f\u0547\u053c\u0507\u052e\u0510\u0559\u052e\u0542\u0538\u0519\u054d\u0529\u0548\u0512\u0520\u054e\u0532\u0561\u053c\u0564\u052b\u052c", (byte) 97, 67);
                     "".length();
                     if (null != null) {
                         return;
@@ -205,7 +205,7 @@ public class StringVault {
                     break;
                 }
                 case 4: {
-                    StringDecoder.encryptedStrings[StringDecoder.constants[0]] = StringDecoderE2.E("\u0595\u0585\u0560\u0575\u0587\u0559\u0589\u0587\u0596\u0598\u0574\u0565", (byte) 97, 69);
+                    StringDecoder.encryptedStrings[StringDecoder.constants[0]] = StringDecoder7.E("\u0595\u0585\u0560\u0575\u0587\u0559\u0589\u0587\u0596\u0598\u0574\u0565", (byte) 97, 69);
                     break;
                 }
             }
@@ -215,8 +215,8 @@ public class StringVault {
             }
         }
         "".length();
-        if (StringDecoderK.C("\u04f8\u04f9\u04fa", (byte) 97, 67).length()
-                == StringDecoderL.C("\u04f8", (byte) 97, 67).length()) {
+        if (StringDecoder7.C("\u04f8\u04f9\u04fa", (byte) 97, 67).length()
+                == StringDecoder7.C("\u04f8", (byte) 97, 67).length()) {
             return;
         }
     }

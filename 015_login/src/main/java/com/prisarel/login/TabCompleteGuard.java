@@ -81,7 +81,7 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
         }
         "".length();
         if ((88 + 18 - 53 + 102 ^ 94 + 59 - 117 + 123)
-                <= -TextPool.unscramble("\u0111", (byte) 57, 65).length()) {
+                <= -StringDecoder7.A("\u0111", (byte) 57, 65).length()) {
             return;
         }
     }
@@ -97,7 +97,7 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
         try {
             // The target is a static method of this class, found by a name and descriptor decoded
             // at run time. asType then adapts it to the requested type and throws if it cannot.
-            MethodHandle methodHandle = lookup.findStatic(TabCompleteGuard.class, StringVault.decode("\u048e\u0490\u0494\u0493\u0494\u0499\u049c\u0498\u0495\u0496", (byte) 56, 68), MethodType.fromMethodDescriptorString(TextTable.unshift("\u0485\u04a7\u04a9\u0489\u04ad\u04cc\u04c4\u04da\u04c6\u0495\u04d3\u04c9\u04d7\u04d1\u049a\u04bf\u04e1\u04e0\u04d8\u04de\u04d8\u04ad", (byte) 56, 67), TabCompleteGuard.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(TabCompleteGuard.class, StringDecoder7.D("\u048e\u0490\u0494\u0493\u0494\u0499\u049c\u0498\u0495\u0496", (byte) 56, 68), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0485\u04a7\u04a9\u0489\u04ad\u04cc\u04c4\u04da\u04c6\u0495\u04d3\u04c9\u04d7\u04d1\u049a\u04bf\u04e1\u04e0\u04d8\u04de\u04d8\u04ad", (byte) 56, 67), TabCompleteGuard.class.getClassLoader()));
             MethodHandle methodHandle2 = methodHandle.asType(methodType);
             // A MutableCallSite allows the target to be replaced later. createSite checks that its
             // type equals the requested one.
@@ -105,7 +105,7 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
         } catch (Exception exception) {
             // Any lookup or adaptation failure becomes a RuntimeException that carries the
             // requested name and type.
-            throw new RuntimeException(TextStore.decode("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u081f\u0826\u0823\u082b\u0830\u080e\u0838\u083d\u0834\u0831\u083c\u0819\u0836\u0835\u0834\u04b7", (byte) 56, 68) + string + MessagePool.unshift("\u0497", (byte) 56, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u081f\u0826\u0823\u082b\u0830\u080e\u0838\u083d\u0834\u0831\u083c\u0819\u0836\u0835\u0834\u04b7", (byte) 56, 68) + string + StringDecoder7.C("\u0497", (byte) 56, 67) + methodType.toString(), exception);
         }
     }
 
@@ -153,13 +153,13 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
         constants[0] = (0x3d ^ 6) & ~(0x16 ^ 0x2d);
         constants[1] = -(~0x4240 & 0x66eb) & (~0x5815 & 0x40007cbf);
         constants[2] = 120 + 30 - 93 + 101;
-        constants[3] = -LiteralPool.unmask("\u00a5", (byte) 3, 66).length();
+        constants[3] = -StringDecoder7.B("\u00a5", (byte) 3, 66).length();
         constants[4] = -(~0x4aa4 & 0x6bb6) & (~0x1c0e & 0x3f1f);
         constants[5] = (0xb7 ^ 0xc5) + (82 + 49 - 37 + 44) - (0x19 ^ 0x7a) + (0x8c ^ 0x9c);
-        constants[6] = CharTable.unscramble("\u00a5", (byte) 3, 65).length();
+        constants[6] = StringDecoder7.A("\u00a5", (byte) 3, 65).length();
         constants[7] = 0x25 ^ 0x2d;
         constants[8] = 73 + 43 - -18 + 21 ^ 117 + 10 - -3 + 33;
-        constants[9] = GlyphMap.decode("\u03de\u03df", (byte) 3, 68).length();
+        constants[9] = StringDecoder7.D("\u03de\u03df", (byte) 3, 68).length();
     }
 
     /**
@@ -170,8 +170,8 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
         try {
             cipherSeed = -2597638677208450884L;
             long _cipherSeed = cipherSeed ^ 0x1c69232cc4ecc3a4L;
-            Cipher cipher = Cipher.getInstance(SymbolStore.unwrap("\u0513\u0515\u0524\u0501\u0516\u0516\u0518\u0505\u0527\u0523\u051c\u052d\u0510\u052c\u053e\u0542\u0543\u0549\u054f\u0549", (byte) 19, 69));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(KeyTable.unshift("\u0432\u0434\u0443", (byte) 19, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u0513\u0515\u0524\u0501\u0516\u0516\u0518\u0505\u0527\u0523\u051c\u052d\u0510\u052c\u053e\u0542\u0543\u0549\u054f\u0549", (byte) 19, 69));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("\u0432\u0434\u0443", (byte) 19, 67));
             byte[] desKey = new byte[constants[7]];
             desKey[constants[0]] = (byte) (_cipherSeed >>> constants[8]);
             for (int i = constants[6]; i < constants[7]; i++) {
@@ -179,7 +179,7 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
                 // constants[7], then keep the bits left after shifting right by constants[8].
                 desKey[i] = (byte) (_cipherSeed << (i * constants[7]) >>> constants[8]);
                 "".length();
-                if (TextStore.unwrap("\u04ef\u04f0", (byte) 19, 69).length() == (0x6d ^ 0x69)) {
+                if (StringDecoder7.E("\u04ef\u04f0", (byte) 19, 69).length() == (0x6d ^ 0x69)) {
                     return;
                 }
             }
@@ -189,28 +189,28 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
             for (int i = constants[0]; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        String temp = StringVault.decode("\u0436\u0422\u0425\u0459\u045c\u042b\u0469\u043d\u044f\u0458\u0451\u0470\u0473\u043e\u0451\u0436\u044e\u0477\u046a\u0448\u0476\u0448\u045c\u0457\u044c\u044b\u045d\u044e\u0457\u0456\u0445\u0462", (byte) 19, 68);
+                        String temp = StringDecoder7.D("\u0436\u0422\u0425\u0459\u045c\u042b\u0469\u043d\u044f\u0458\u0451\u0470\u0473\u043e\u0451\u0436\u044e\u0477\u046a\u0448\u0476\u0448\u045c\u0457\u044c\u044b\u045d\u044e\u0457\u0456\u0445\u0462", (byte) 19, 68);
                         encryptedStrings[constants[0]] = temp;
                         "".length();
                         if (((0x7d ^ 0x71 ^ (0xfc ^ 0xb4))
-                                & (LiteralPool.reveal("\u04ef\u04f0\u04f1", (byte) 19, 70).length() ^ (0x67 ^ 0x20)
-                                ^ -PhraseTable.decode("\u040e", (byte) 19, 68).length())) != 0) {
+                                & (StringDecoder7.F("\u04ef\u04f0\u04f1", (byte) 19, 70).length() ^ (0x67 ^ 0x20)
+                                ^ -StringDecoder7.D("\u040e", (byte) 19, 68).length())) != 0) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        String temp = StringBank.decode("\u0436\u0422\u0425\u0459\u045c\u042b\u0469\u043d\u044f\u0458\u0451\u0470\u0473\u043e\u0451\u0436\u044e\u0477\u046a\u0448\u0476\u044e\u045d\u045d\u047c\u043d\u043f\u0475\u0479\u0460\u0464\u046e\u0480\u045c\u0480\u0469\u0444\u0489\u0481\u046a\u047b\u0461\u0471\u0456", (byte) 19, 68);
+                        String temp = StringDecoder7.D("\u0436\u0422\u0425\u0459\u045c\u042b\u0469\u043d\u044f\u0458\u0451\u0470\u0473\u043e\u0451\u0436\u044e\u0477\u046a\u0448\u0476\u044e\u045d\u045d\u047c\u043d\u043f\u0475\u0479\u0460\u0464\u046e\u0480\u045c\u0480\u0469\u0444\u0489\u0481\u046a\u047b\u0461\u0471\u0456", (byte) 19, 68);
                         encryptedStrings[constants[0]] = temp;
                         "".length();
-                        if (LiteralStore.unwrap("\u04ef", (byte) 19, 69).length()
-                                != LiteralPool.unwrap("\u04ef", (byte) 19, 69).length()) {
+                        if (StringDecoder7.E("\u04ef", (byte) 19, 69).length()
+                                != StringDecoder7.E("\u04ef", (byte) 19, 69).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        String temp = LiteralStore.decode("\u0434\u0442\u0465\u0435\u044b\u0425\u042b\u0458\u0439\u045d\u043a\u0430\u042b\u0453\u046a\u0460\u0475\u046f\u0473\u0448\u0455\u042e\u0451\u045c\u0438\u0432\u043f\u045d\u0453\u045a\u0466\u047a", (byte) 19, 68);
+                        String temp = StringDecoder7.D("\u0434\u0442\u0465\u0435\u044b\u0425\u042b\u0458\u0439\u045d\u043a\u0430\u042b\u0453\u046a\u0460\u0475\u046f\u0473\u0448\u0455\u042e\u0451\u045c\u0438\u0432\u043f\u045d\u0453\u045a\u0466\u047a", (byte) 19, 68);
                         encryptedStrings[constants[0]] = temp;
                         "".length();
                         if (null != null) {
@@ -219,7 +219,7 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
                         break;
                     }
                     case 4: {
-                        String temp = MessagePool.unwrap("\u0529\u0534\u053f\u0541\u051f\u0548\u0525\u050c\u050f\u054c\u0509\u0547\u053c\u0554\u0520\u050e\u0559\u0530\u0552\u0548\u0526\u0518\u0519\u051e\u0555\u051a\u054a\u053f\u055c\u051b\u0525\u0519", (byte) 19, 69);
+                        String temp = StringDecoder7.E("\u0529\u0534\u053f\u0541\u051f\u0548\u0525\u050c\u050f\u054c\u0509\u0547\u053c\u0554\u0520\u050e\u0559\u0530\u0552\u0548\u0526\u0518\u0519\u051e\u0555\u051a\u054a\u053f\u055c\u051b\u0525\u0519", (byte) 19, 69);
                         encryptedStrings[constants[0]] = temp;
                         break;
                     }
@@ -228,8 +228,8 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
                 }
                 "".length();
                 if ((0x2a ^ 7 ^ (0x68 ^ 0x41)) < ((115 + 92 - 73 + 100 ^ 25 + 66 - 20 + 112)
-                        & (TokenTable.unscramble("\u00c5\u00c6\u00c7", (byte) 19, 65).length() ^ (0xed ^ 0xb3)
-                        ^ -StringVault.unscramble("\u00c5", (byte) 19, 65).length()))) {
+                        & (StringDecoder7.A("\u00c5\u00c6\u00c7", (byte) 19, 65).length() ^ (0xed ^ 0xb3)
+                        ^ -StringDecoder7.A("\u00c5", (byte) 19, 65).length()))) {
                     return;
                 }
             }
@@ -254,13 +254,13 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(WordTable.unmask("\u0153\u0155\u0164\u0141\u0156\u0156\u0158\u0145\u0167\u0163\u015c\u016d\u0150\u016c\u017e\u0182\u0183\u0189\u018f\u0189", (byte) 72, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(TextStore.reveal("\u0548\u054a\u0559", (byte) 72, 70));
+                cipher = Cipher.getInstance(StringDecoder7.B("\u0153\u0155\u0164\u0141\u0156\u0156\u0158\u0145\u0167\u0163\u015c\u016d\u0150\u016c\u017e\u0182\u0183\u0189\u018f\u0189", (byte) 72, 66));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0548\u054a\u0559", (byte) 72, 70));
             } catch (Exception exception) {
-                throw new RuntimeException(StringBank.decode("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u084f\u0856\u0853\u085b\u0860\u083e\u0868\u086d\u0864\u0861\u086c\u0849\u0866\u0865\u0864", (byte) 72, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u084f\u0856\u0853\u085b\u0860\u083e\u0868\u086d\u0864\u0861\u086c\u0849\u0866\u0865\u0864", (byte) 72, 68));
             }
             "".length();
-            if (-KeyTable.unmask("\u012f\u0130\u0131", (byte) 72, 66).length() >= 0) {
+            if (-StringDecoder7.B("\u012f\u0130\u0131", (byte) 72, 66).length() >= 0) {
                 return null;
             }
             byte[] desKey = new byte[constants[7]];
@@ -268,7 +268,7 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
             for (int i = constants[6]; i < constants[7]; i++) {
                 desKey[i] = (byte) (key << (i * constants[7]) >>> constants[8]);
                 "".length();
-                if (-GlyphMap.unscramble("\u012f", (byte) 72, 65).length()
+                if (-StringDecoder7.A("\u012f", (byte) 72, 65).length()
                         > (9 + 131 - 20 + 54 ^ 146 + 104 - 183 + 103)) {
                     return null;
                 }

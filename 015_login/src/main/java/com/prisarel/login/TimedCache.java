@@ -51,7 +51,7 @@ extends AbstractMessages {
             TimedValue<?> timedValue = entry.getValue();
             if (timedValue == null) {
                 "".length();
-                if (TextCodec.decode("\u0119\u011a\u011b", (byte) 61, 66).length() != StringTable.decode("\u0519\u051a\u051b", (byte) 61, 69).length()) {
+                if (StringDecoder7.B("\u0119\u011a\u011b", (byte) 61, 66).length() != StringDecoder7.E("\u0519\u051a\u051b", (byte) 61, 69).length()) {
                     return;
                 }
                 continue;
@@ -64,7 +64,7 @@ extends AbstractMessages {
                 "".length();
             }
             "".length();
-            if (StringCodec.decode("\u0519", (byte) 61, 70).length() > CharCodec.decode("\u048c", (byte) 61, 68).length()) {
+            if (StringDecoder7.F("\u0519", (byte) 61, 70).length() > StringDecoder7.D("\u048c", (byte) 61, 68).length()) {
                 return;
             }
         }
@@ -138,8 +138,8 @@ extends AbstractMessages {
         keyTable3[0] = ~0x591f & 0x4000591f;
         keyTable3[1] = -(~0x2C14 & 0x7c57) & (~0x285 & 0x5ac7);
         keyTable3[2] = 112 + 38 - 125 + 118 ^ 51 + 78 - 19 + 22;
-        keyTable3[3] = -CipherStringsR.decode("\u00c9", (byte) 21, 65).length();
-        keyTable3[4] = (38 + 24 - 16 + 100 ^ 153 + 141 - 277 + 142) & (117 + 73 - 149 + 99 ^ 56 + 37 - 76 + 112 ^ -CipherStringsR.unscramble("\u0414", (byte) 21, 68).length());
+        keyTable3[3] = -StringDecoder7.A("\u00c9", (byte) 21, 65).length();
+        keyTable3[4] = (38 + 24 - 16 + 100 ^ 153 + 141 - 277 + 142) & (117 + 73 - 149 + 99 ^ 56 + 37 - 76 + 112 ^ -StringDecoder7.D("\u0414", (byte) 21, 68).length());
     }
 
     static int noExpiry;

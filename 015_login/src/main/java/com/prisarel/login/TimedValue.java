@@ -141,8 +141,8 @@ public class TimedValue<T> {
       constants[1] = 0xb8 ^ 0xbd;
       constants[2] = -(~0x1816 & 0x3ede) & (~0x808 & 0x202ecf);
       constants[3] = 0x44 ^ 0x33 ^ (0x32 ^ 0x51);
-      constants[4] = -MaskedText.unwrap("\u043e", (byte) 35, 68).length();
-      constants[5] = HiddenText.unshift("\u00e5", (byte) 35, 66).length();
+      constants[4] = -StringDecoder7.D("\u043e", (byte) 35, 68).length();
+      constants[5] = StringDecoder7.B("\u00e5", (byte) 35, 66).length();
       constants[6] = -(-(~0x626 & 0x7f67) & (~0x694 & 0x40007fd4));
       constants[7] = 0x89 ^ 0xbd ^ (0x85 ^ 0xbf);
       constants[8] = 0 + 89 - -9 + 42 ^ 2 + 133 - 68 + 69;
@@ -158,10 +158,10 @@ public class TimedValue<T> {
       constants[18] = ~0x3002 & 0x3122;
       constants[19] = 0xb0 ^ 0xb8;
       constants[20] = 0x74 ^ 0x4c;
-      constants[21] = SealedText.unshift("\u00e5\u00e6", (byte) 35, 66).length();
-      constants[22] = LockedText.unshift("\u00e5\u00e6\u00e7", (byte) 35, 66).length();
+      constants[21] = StringDecoder7.B("\u00e5\u00e6", (byte) 35, 66).length();
+      constants[22] = StringDecoder7.B("\u00e5\u00e6\u00e7", (byte) 35, 66).length();
       constants[23] = 138 + 162 - 187 + 81 ^ 91 + 76 - 100 + 129;
-      constants[24] = 0xbb ^ 0xbe ^ VeiledText.unscramble("\u043e\u043f", (byte) 35, 67).length();
+      constants[24] = 0xbb ^ 0xbe ^ StringDecoder7.C("\u043e\u043f", (byte) 35, 67).length();
    }
 
    public long getTimeout() {
@@ -173,9 +173,9 @@ public class TimedValue<T> {
       try {
          // asType(type) adapts the found handle to the requested call-site type. A lookup or
          // adaptation failure is rethrown with the site name and type in the message.
-         return new MutableCallSite(lookup.findStatic(TimedValue.class, CloakedText.unscramble("\u040f\u0416\u041d\u041a\u041f\u041d\u041d\u0419\u041a\u041f", (byte) 15, 67), MethodType.fromMethodDescriptorString(ShroudedText.unpack("\u04f3\u0515\u0517\u04f7\u051b\u053a\u0532\u0548\u0534\u0503\u0541\u0537\u0545\u053f\u0508\u052d\u054f\u054e\u0546\u054c\u0546\u051b", (byte) 15, 70), TimedValue.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(TimedValue.class, StringDecoder7.C("\u040f\u0416\u041d\u041a\u041f\u041d\u041d\u0419\u041a\u041f", (byte) 15, 67), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f3\u0515\u0517\u04f7\u051b\u053a\u0532\u0548\u0534\u0503\u0541\u0537\u0545\u053f\u0508\u052d\u054f\u054e\u0546\u054c\u0546\u051b", (byte) 15, 70), TimedValue.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(BuriedText.unwrap("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07b9\u0797\u07b2\u07b0\u07a9\u07b2\u07b3\u07af\u078e\u07be\u0437", (byte) 15, 68)).append(name).append(CodedText.unshift("\u00d7", (byte) 15, 66)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.D("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07b9\u0797\u07b2\u07b0\u07a9\u07b2\u07b3\u07af\u078e\u07be\u0437", (byte) 15, 68)).append(name).append(StringDecoder7.B("\u00d7", (byte) 15, 66)).append(type.toString())), e);
       }
    }
 
@@ -200,13 +200,13 @@ public class TimedValue<T> {
          try {
             // The cipher and key factory are fetched on each decryption, so no cipher state is
             // shared between indices.
-            cipher = Cipher.getInstance(ScrambledText.unwrap("\u04ec\u04ee\u04fd\u04da\u04ef\u04ef\u04f1\u04de\u0500\u04fc\u04f5\u0506\u04e9\u0505\u0517\u051b\u051c\u0522\u0528\u0522", (byte) 81, 68));
-            secretKeyFactory = SecretKeyFactory.getInstance(ShuffledText.unwrap("\u04ec\u04ee\u04fd", (byte) 81, 68));
+            cipher = Cipher.getInstance(StringDecoder7.D("\u04ec\u04ee\u04fd\u04da\u04ef\u04ef\u04f1\u04de\u0500\u04fc\u04f5\u0506\u04e9\u0505\u0517\u051b\u051c\u0522\u0528\u0522", (byte) 81, 68));
+            secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u04ec\u04ee\u04fd", (byte) 81, 68));
          } catch (Exception e) {
-            throw new RuntimeException(TwistedText.unpack("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08e4\u08c2\u08dd\u08db\u08d4\u08dd\u08de\u08da\u08b9\u08e9", (byte) 81, 70));
+            throw new RuntimeException(StringDecoder7.F("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08e4\u08c2\u08dd\u08db\u08d4\u08dd\u08de\u08da\u08b9\u08e9", (byte) 81, 70));
          }
          "".length();
-         if (-FoldedText.unmask("\u0141", (byte) 81, 65).length() >= ScrambledText.unmask("\u0141\u0142", (byte) 81, 65).length()) {
+         if (-StringDecoder7.A("\u0141", (byte) 81, 65).length() >= StringDecoder7.A("\u0141\u0142", (byte) 81, 65).length()) {
             return null;
          }
          // DESKeySpec reads the first 8 bytes of this array and throws InvalidKeyException when it
@@ -253,8 +253,8 @@ public class TimedValue<T> {
       try {
          keySeed = -8045369962386594058L;
          long seed = keySeed ^ 0xc058dac76bcc7ae9L;
-         Cipher cipher = Cipher.getInstance(WrappedText.unpack("\u0507\u0509\u0518\u04f5\u050a\u050a\u050c\u04f9\u051b\u0517\u0510\u0521\u0504\u0520\u0532\u0536\u0537\u053d\u0543\u053d", (byte) 7, 70));
-         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(PackedText.unwrap("\u040e\u0410\u041f", (byte) 7, 68));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.F("\u0507\u0509\u0518\u04f5\u050a\u050a\u050c\u04f9\u051b\u0517\u0510\u0521\u0504\u0520\u0532\u0536\u0537\u053d\u0543\u053d", (byte) 7, 70));
+         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u040e\u0410\u041f", (byte) 7, 68));
          byte[] keyBytes = new byte[constants[19]];
          keyBytes[constants[0]] = (byte)((int)(seed >>> constants[20]));
          int i = constants[5];
@@ -276,39 +276,39 @@ public class TimedValue<T> {
             // constants[0], so a later pass overwrites what an earlier one stored there.
             switch (j) {
             case 0: {
-               encodedStrings[constants[0]] = ShuffledText.unmask("\u0103\u00fb\u00d6\u0107\u00f7\u010a\u00e2\u010c\u00e2\u00e1\u00e3\u00e1\u00e3\u00ee\u00cd\u0115\u0104\u00cf\u00f6\u00e7\u00ef\u00e8\u00f6\u011c\u00ea\u011c\u00fc\u00f5\u00e1\u00f0\u00f4\u0115\u0105\u00f2\u00e3\u00e0\u00f2\u0122\u0105\u00e9\u011d\u010a\u00eb\u00f5", (byte) 7, 65);
-               encodedStrings[constants[5]] = TangledText.unpack("\u04f9\u0534\u051e\u04f1\u0500\u050e\u051a\u053d\u0522\u0515\u04fe\u0512\u051f\u0524\u0506\u0505\u0539\u054e\u051a\u0544\u0544\u053e\u0504\u054f\u0511\u051f\u051e\u0517\u0558\u054a\u0552\u053a\u0549\u054f\u0531\u053b\u051d\u0519\u0555\u0544\u0558\u051d\u0554\u052b", (byte) 7, 70);
-               encodedStrings[constants[21]] = MuffledText.unscramble("\u0410\u0424\u043a\u0437\u043a\u0403\u0415\u041f\u041e\u0448\u0407\u042d\u042e\u0438\u0423\u042e\u0424\u0424\u0420\u042d\u0411\u042d\u0447\u0438\u044d\u0417\u044c\u0435\u0448\u044a\u0430\u042c\u044d\u043f\u041b\u0460\u0444\u0468\u0456\u0448\u0458\u046c\u0457\u0432", (byte) 7, 67);
-               encodedStrings[constants[22]] = ScrambledText.unshift("\u00e1\u0106\u00e1\u00ea\u00f7\u00c6\u00dc\u00c5\u0105\u00e3\u010a\u00d5", (byte) 7, 66);
-               encodedStrings[constants[8]] = StashedText.unscramble("\u03f9\u0424\u03fd\u0413\u03fd\u0411\u0425\u043a\u0425\u0423\u0429\u0412", (byte) 7, 67);
-               encodedStrings[constants[1]] = CloakedText.unwind("\u04f8\u0532\u0538\u051b\u050e\u0522\u0511\u0533\u051c\u0520\u052f\u0510\u051d\u0526\u0523\u0509\u0521\u053a\u0524\u053e\u052d\u053f\u0516\u0517", (byte) 7, 69);
-               encodedStrings[constants[23]] = ShuffledText.unshift("\u00ff\u00c5\u00c4\u00f7\u00dc\u00ec\u00be\u010c\u00c6\u00e9\u00cb\u0106\u00ee\u00f0\u00d3\u00e4\u00d4\u00d1\u00f2\u00f6\u00d1\u0119\u00e0\u00e1", (byte) 7, 66);
-               encodedStrings[constants[24]] = HiddenText.unmask("\u00cf\u00c2\u00f7\u00c0\u00e7\u00fc\u0109\u00cb\u00ca\u00ff\u00d8\u00d5", (byte) 7, 65);
-               encodedStrings[constants[19]] = SealedText.unmask("\u00b8\u00d6\u00fb\u00e5\u00d3\u00e4\u0101\u00cb\u0105\u00c7\u00cb\u00d5", (byte) 7, 65);
+               encodedStrings[constants[0]] = StringDecoder7.A("\u0103\u00fb\u00d6\u0107\u00f7\u010a\u00e2\u010c\u00e2\u00e1\u00e3\u00e1\u00e3\u00ee\u00cd\u0115\u0104\u00cf\u00f6\u00e7\u00ef\u00e8\u00f6\u011c\u00ea\u011c\u00fc\u00f5\u00e1\u00f0\u00f4\u0115\u0105\u00f2\u00e3\u00e0\u00f2\u0122\u0105\u00e9\u011d\u010a\u00eb\u00f5", (byte) 7, 65);
+               encodedStrings[constants[5]] = StringDecoder7.F("\u04f9\u0534\u051e\u04f1\u0500\u050e\u051a\u053d\u0522\u0515\u04fe\u0512\u051f\u0524\u0506\u0505\u0539\u054e\u051a\u0544\u0544\u053e\u0504\u054f\u0511\u051f\u051e\u0517\u0558\u054a\u0552\u053a\u0549\u054f\u0531\u053b\u051d\u0519\u0555\u0544\u0558\u051d\u0554\u052b", (byte) 7, 70);
+               encodedStrings[constants[21]] = StringDecoder7.C("\u0410\u0424\u043a\u0437\u043a\u0403\u0415\u041f\u041e\u0448\u0407\u042d\u042e\u0438\u0423\u042e\u0424\u0424\u0420\u042d\u0411\u042d\u0447\u0438\u044d\u0417\u044c\u0435\u0448\u044a\u0430\u042c\u044d\u043f\u041b\u0460\u0444\u0468\u0456\u0448\u0458\u046c\u0457\u0432", (byte) 7, 67);
+               encodedStrings[constants[22]] = StringDecoder7.B("\u00e1\u0106\u00e1\u00ea\u00f7\u00c6\u00dc\u00c5\u0105\u00e3\u010a\u00d5", (byte) 7, 66);
+               encodedStrings[constants[8]] = StringDecoder7.C("\u03f9\u0424\u03fd\u0413\u03fd\u0411\u0425\u043a\u0425\u0423\u0429\u0412", (byte) 7, 67);
+               encodedStrings[constants[1]] = StringDecoder7.E("\u04f8\u0532\u0538\u051b\u050e\u0522\u0511\u0533\u051c\u0520\u052f\u0510\u051d\u0526\u0523\u0509\u0521\u053a\u0524\u053e\u052d\u053f\u0516\u0517", (byte) 7, 69);
+               encodedStrings[constants[23]] = StringDecoder7.B("\u00ff\u00c5\u00c4\u00f7\u00dc\u00ec\u00be\u010c\u00c6\u00e9\u00cb\u0106\u00ee\u00f0\u00d3\u00e4\u00d4\u00d1\u00f2\u00f6\u00d1\u0119\u00e0\u00e1", (byte) 7, 66);
+               encodedStrings[constants[24]] = StringDecoder7.A("\u00cf\u00c2\u00f7\u00c0\u00e7\u00fc\u0109\u00cb\u00ca\u00ff\u00d8\u00d5", (byte) 7, 65);
+               encodedStrings[constants[19]] = StringDecoder7.A("\u00b8\u00d6\u00fb\u00e5\u00d3\u00e4\u0101\u00cb\u0105\u00c7\u00cb\u00d5", (byte) 7, 65);
                "".length();
-               if (GuardedText.unmask("\u00ad", (byte) 7, 65).length() == 0) {
+               if (StringDecoder7.A("\u00ad", (byte) 7, 65).length() == 0) {
                   return;
                }
                break;
             }
             case 1: {
-               encodedStrings[constants[0]] = CloakedText.unscramble("\u0440\u0438\u0413\u0444\u0434\u0447\u041f\u0449\u041f\u041e\u0420\u041e\u0420\u042b\u040a\u0452\u0441\u040c\u0433\u0424\u042c\u0425\u0433\u0459\u0427\u0459\u0439\u0432\u041e\u042d\u0431\u0452\u0438\u043a\u043a\u0433\u0452\u0467\u0458\u0447\u0467\u046d\u0428\u0432", (byte) 7, 67);
-               encodedStrings[constants[5]] = MangledText.unshift("\u00c3\u00fe\u00e8\u00bb\u00ca\u00d8\u00e4\u0107\u00ec\u00df\u00c8\u00dc\u00e9\u00ee\u00d0\u00cf\u0103\u0118\u00e4\u010e\u010e\u0108\u00ce\u0119\u00db\u00e9\u00e8\u00e1\u0122\u0114\u011c\u0104\u011a\u00fe\u00f5\u011f\u0120\u0104\u00e5\u010c\u0121\u00e9\u0122\u00f5", (byte) 7, 66);
-               encodedStrings[constants[21]] = GarbledText.unshift("\u00d3\u00e7\u00fd\u00fa\u00fd\u00c6\u00d8\u00e2\u00e1\u010b\u00ca\u00f0\u00f1\u00fb\u00e6\u00f1\u00e7\u00e7\u00e3\u00f0\u00d4\u00f0\u010a\u00fb\u0110\u00da\u010f\u00f8\u010b\u010d\u00f3\u00ef\u0126\u011a\u00f2\u0121\u00f9\u00ea\u011d\u010d\u0118\u0120\u00e7\u00f5", (byte) 7, 66);
-               encodedStrings[constants[22]] = ScrambledText.unwind("\u04f5\u04ef\u04f7\u052b\u050b\u0510\u053e\u051a\u0542\u051c\u0522\u0501\u0532\u0526\u0539\u052c\u053b\u052b\u052c\u0506\u0544\u0519\u0516\u0517", (byte) 7, 69);
-               encodedStrings[constants[8]] = EncodedText.unscramble("\u03f9\u0420\u0422\u0445\u0414\u0416\u0448\u0445\u0445\u0437\u041b\u0421\u0422\u0428\u041e\u042b\u0410\u041d\u0415\u0414\u044a\u0430\u041d\u041e", (byte) 7, 67);
-               encodedStrings[constants[1]] = ObscuredText.unwrap("\u03ff\u0439\u043f\u0422\u0415\u0429\u0418\u043a\u0423\u0427\u042e\u042b\u0426\u0447\u0445\u0433\u040b\u044d\u0410\u0415\u042e\u0430\u041d\u041e", (byte) 7, 68);
-               encodedStrings[constants[23]] = MuffledText.unmask("\u00ff\u00c5\u00c4\u00f7\u00dc\u00ec\u00be\u010c\u00c6\u00e9\u00cc\u010f\u00cb\u00e7\u00dc\u00e5\u00e8\u010d\u0119\u00e8\u00e4\u00f3\u00e0\u00e1", (byte) 7, 65);
-               encodedStrings[constants[24]] = EncodedText.unshift("\u00be\u0101\u0108\u00f2\u00ea\u00e0\u00e5\u00d7\u0104\u010d\u00ff\u00dd\u00f0\u00dc\u00e4\u0106\u00de\u0118\u0117\u00cb\u0103\u00e3\u00e0\u00e1", (byte) 7, 66);
-               encodedStrings[constants[19]] = GarbledText.unwrap("\u0411\u03f6\u0416\u042e\u0414\u0447\u0402\u0417\u0407\u0416\u0425\u0412", (byte) 7, 68);
+               encodedStrings[constants[0]] = StringDecoder7.C("\u0440\u0438\u0413\u0444\u0434\u0447\u041f\u0449\u041f\u041e\u0420\u041e\u0420\u042b\u040a\u0452\u0441\u040c\u0433\u0424\u042c\u0425\u0433\u0459\u0427\u0459\u0439\u0432\u041e\u042d\u0431\u0452\u0438\u043a\u043a\u0433\u0452\u0467\u0458\u0447\u0467\u046d\u0428\u0432", (byte) 7, 67);
+               encodedStrings[constants[5]] = StringDecoder7.B("\u00c3\u00fe\u00e8\u00bb\u00ca\u00d8\u00e4\u0107\u00ec\u00df\u00c8\u00dc\u00e9\u00ee\u00d0\u00cf\u0103\u0118\u00e4\u010e\u010e\u0108\u00ce\u0119\u00db\u00e9\u00e8\u00e1\u0122\u0114\u011c\u0104\u011a\u00fe\u00f5\u011f\u0120\u0104\u00e5\u010c\u0121\u00e9\u0122\u00f5", (byte) 7, 66);
+               encodedStrings[constants[21]] = StringDecoder7.B("\u00d3\u00e7\u00fd\u00fa\u00fd\u00c6\u00d8\u00e2\u00e1\u010b\u00ca\u00f0\u00f1\u00fb\u00e6\u00f1\u00e7\u00e7\u00e3\u00f0\u00d4\u00f0\u010a\u00fb\u0110\u00da\u010f\u00f8\u010b\u010d\u00f3\u00ef\u0126\u011a\u00f2\u0121\u00f9\u00ea\u011d\u010d\u0118\u0120\u00e7\u00f5", (byte) 7, 66);
+               encodedStrings[constants[22]] = StringDecoder7.E("\u04f5\u04ef\u04f7\u052b\u050b\u0510\u053e\u051a\u0542\u051c\u0522\u0501\u0532\u0526\u0539\u052c\u053b\u052b\u052c\u0506\u0544\u0519\u0516\u0517", (byte) 7, 69);
+               encodedStrings[constants[8]] = StringDecoder7.C("\u03f9\u0420\u0422\u0445\u0414\u0416\u0448\u0445\u0445\u0437\u041b\u0421\u0422\u0428\u041e\u042b\u0410\u041d\u0415\u0414\u044a\u0430\u041d\u041e", (byte) 7, 67);
+               encodedStrings[constants[1]] = StringDecoder7.D("\u03ff\u0439\u043f\u0422\u0415\u0429\u0418\u043a\u0423\u0427\u042e\u042b\u0426\u0447\u0445\u0433\u040b\u044d\u0410\u0415\u042e\u0430\u041d\u041e", (byte) 7, 68);
+               encodedStrings[constants[23]] = StringDecoder7.A("\u00ff\u00c5\u00c4\u00f7\u00dc\u00ec\u00be\u010c\u00c6\u00e9\u00cc\u010f\u00cb\u00e7\u00dc\u00e5\u00e8\u010d\u0119\u00e8\u00e4\u00f3\u00e0\u00e1", (byte) 7, 65);
+               encodedStrings[constants[24]] = StringDecoder7.B("\u00be\u0101\u0108\u00f2\u00ea\u00e0\u00e5\u00d7\u0104\u010d\u00ff\u00dd\u00f0\u00dc\u00e4\u0106\u00de\u0118\u0117\u00cb\u0103\u00e3\u00e0\u00e1", (byte) 7, 66);
+               encodedStrings[constants[19]] = StringDecoder7.D("\u0411\u03f6\u0416\u042e\u0414\u0447\u0402\u0417\u0407\u0416\u0425\u0412", (byte) 7, 68);
                "".length();
-               if (((0x88 ^ 0x92 ^ (0x69 ^ 0x44)) & (50 + 40 - -42 + 14 ^ 148 + 24 - 59 + 52 ^ -ScrambledText.unshift("\u00ad", (byte) 7, 66).length())) != ((0xa9 ^ 0x95 ^ (0x7a ^ 0x12)) & (0x3d ^ 0x14 ^ (0x7d ^ 0) ^ -HiddenText.unwrap("\u03ea", (byte) 7, 68).length()))) {
+               if (((0x88 ^ 0x92 ^ (0x69 ^ 0x44)) & (50 + 40 - -42 + 14 ^ 148 + 24 - 59 + 52 ^ -StringDecoder7.B("\u00ad", (byte) 7, 66).length())) != ((0xa9 ^ 0x95 ^ (0x7a ^ 0x12)) & (0x3d ^ 0x14 ^ (0x7d ^ 0) ^ -StringDecoder7.D("\u03ea", (byte) 7, 68).length()))) {
                   return;
                }
                break;
             }
             case 2: {
-               encodedStrings[constants[0]] = ShuffledText.unscramble("\u041e\u0416\u0405\u0440\u03f9\u0449\u0417\u041c\u0420\u043e\u0417\u0449\u044a\u040e\u040e\u0445\u0430\u0449\u041f\u043e\u0427\u0456\u041d\u041e", (byte) 7, 67);
+               encodedStrings[constants[0]] = StringDecoder7.C("\u041e\u0416\u0405\u0440\u03f9\u0449\u0417\u041c\u0420\u043e\u0417\u0449\u044a\u040e\u040e\u0445\u0430\u0449\u041f\u043e\u0427\u0456\u041d\u041e", (byte) 7, 67);
                "".length();
                if ((0xcc ^ 0xc0 ^ (0x8c ^ 0x84)) <= 0) {
                   return;
@@ -316,7 +316,7 @@ public class TimedValue<T> {
                break;
             }
             case 4:
-               encodedStrings[constants[0]] = FoldedText.unwrap("\u043c\u03fe\u0434\u0414\u0405\u0423\u0441\u0418\u040b\u0449\u0422\u043a\u0401\u0418\u0445\u042f\u041d\u0450\u0435\u0440\u0438\u0440\u0417\u0419\u0431\u045b\u0433\u042a\u0454\u045e\u045c\u044a", (byte) 7, 68);
+               encodedStrings[constants[0]] = StringDecoder7.D("\u043c\u03fe\u0434\u0414\u0405\u0423\u0441\u0418\u040b\u0449\u0422\u043a\u0401\u0418\u0445\u042f\u041d\u0450\u0435\u0440\u0438\u0440\u0417\u0419\u0431\u045b\u0433\u042a\u0454\u045e\u045c\u044a", (byte) 7, 68);
                break;
             default:
                break;

@@ -102,12 +102,12 @@ public class UuidCodec {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(AuthTexts.E("", (byte) 109 , 0x45 ));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderA2.E("", (byte) 109 , 0x45 ));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 109 , 0x45 ));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 109 , 0x45 ));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH2.D("", (byte) 109 , 0x44 ));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 109 , 0x44 ));
             }
-            if (StringDecoder10.A("", (byte) 109, 0x41).length() != StringDecoder7.E("", (byte) 109, 0x45).length()) {
+            if (StringDecoder7.A("", (byte) 109, 0x41).length() != StringDecoder7.E("", (byte) 109, 0x45).length()) {
                 return null;
             }
             // Spreads the 64-bit seed over the 8 DES key bytes
@@ -117,7 +117,7 @@ public class UuidCodec {
             while (i < constantTable[5]) {
                 key[i] = (byte)(unscrambledseed1 << i * constantTable[5] >>> constantTable[18]);
                 ++i;
-                if (StringDecoderKeyLoop.D("", (byte) 109, 0x44).length() == ((5 ^ 0xb) & ~(0xb4 ^ 0xba))) {
+                if (StringDecoder7.D("", (byte) 109, 0x44).length() == ((5 ^ 0xb) & ~(0xb4 ^ 0xba))) {
                     return null;
                 }
             }
@@ -131,8 +131,8 @@ public class UuidCodec {
         try {
             seedValue = 7277467057364583242L;
             final long unscrambledSeedValue = seedValue ^ 0xc6a24b0e2647151eL;
-            final Cipher instance = Cipher.getInstance(StringDecoderA3.A("", (byte) 0x35 , 0x41 ));
-            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(AlgorithmNameDecoder.F("", (byte) 0x35 , 0x46 ));
+            final Cipher instance = Cipher.getInstance(StringDecoder7.A("", (byte) 0x35 , 0x41 ));
+            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 0x35 , 0x46 ));
             final byte[] key = new byte[constantTable[5]];
             key[constantTable[0]] = (byte) (unscrambledSeedValue >>> constantTable[18]);
             int i = constantTable[3];
@@ -144,50 +144,50 @@ public class UuidCodec {
             for (int count = constantTable[3], j = constantTable[0]; j < count; ++j) {
                 switch (j) {
                     case 0: {
-                        encodedStrings[constantTable[0]] = CipherStringsA.D("", (byte) 0x35 , 0x44 );
-                        encodedStrings[constantTable[3]] = StringDecoderD2.E("", (byte) 0x35 , 0x45 );
-                        encodedStrings[constantTable[19]] = AlgorithmNameDecoder.A("", (byte) 0x35 , 0x41 );
-                        encodedStrings[constantTable[20]] = StringDecoderI2.D("", (byte) 0x35 , 0x44 );
-                        encodedStrings[constantTable[21]] = StringDecoderM.C("", (byte) 0x35 , 0x43 );
-                        encodedStrings[constantTable[22]] = StringDecoder15.E("", (byte) 0x35 , 0x45 );
-                        encodedStrings[constantTable[23]] = StringDecoderD2.A("", (byte) 0x35 , 0x41 );
-                        if (((StringDecoderC2.E("", (byte) 0x35, 0x45).length() ^ (0xd8 ^ 0x96))
-                                & (0xb0 ^ 0xae ^ (0x94 ^ 0xc6) ^ -StringDecoderA2.C("", (byte) 0x35, 0x43).length())) != 0) {
+                        encodedStrings[constantTable[0]] = StringDecoder7.D("", (byte) 0x35 , 0x44 );
+                        encodedStrings[constantTable[3]] = StringDecoder7.E("", (byte) 0x35 , 0x45 );
+                        encodedStrings[constantTable[19]] = StringDecoder7.A("", (byte) 0x35 , 0x41 );
+                        encodedStrings[constantTable[20]] = StringDecoder7.D("", (byte) 0x35 , 0x44 );
+                        encodedStrings[constantTable[21]] = StringDecoder7.C("", (byte) 0x35 , 0x43 );
+                        encodedStrings[constantTable[22]] = StringDecoder7.E("", (byte) 0x35 , 0x45 );
+                        encodedStrings[constantTable[23]] = StringDecoder7.A("", (byte) 0x35 , 0x41 );
+                        if (((StringDecoder7.E("", (byte) 0x35, 0x45).length() ^ (0xd8 ^ 0x96))
+                                & (0xb0 ^ 0xae ^ (0x94 ^ 0xc6) ^ -StringDecoder7.C("", (byte) 0x35, 0x43).length())) != 0) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encodedStrings[constantTable[0]] = StringDecoderC2.A("", (byte) 0x35 , 0x41 );
-                        encodedStrings[constantTable[3]] = StringDecoder15.A("", (byte) 0x35 , 0x41 );
-                        encodedStrings[constantTable[19]] = StringDecoderC2.D("", (byte) 0x35 , 0x44 );
-                        encodedStrings[constantTable[20]] = StringDecoderT.C("", (byte) 0x35 , 0x43 );
-                        encodedStrings[constantTable[21]] = StringDecoderF.F("", (byte) 0x35 , 0x46 );
+                        encodedStrings[constantTable[0]] = StringDecoder7.A("", (byte) 0x35 , 0x41 );
+                        encodedStrings[constantTable[3]] = StringDecoder7.A("", (byte) 0x35 , 0x41 );
+                        encodedStrings[constantTable[19]] = StringDecoder7.D("", (byte) 0x35 , 0x44 );
+                        encodedStrings[constantTable[20]] = StringDecoder7.C("", (byte) 0x35 , 0x43 );
+                        encodedStrings[constantTable[21]] = StringDecoder7.F("", (byte) 0x35 , 0x46 );
                         encodedStrings[constantTable[22]] = StringDecoder7.F("", (byte) 0x35 , 0x46 );
-                        encodedStrings[constantTable[23]] = StringDecoderG.B("", (byte) 0x35 , 0x42 );
-                        if (StringDecoder10.B("", (byte) 0x35, 0x42).length() > BootstrapErrorText.C("", (byte) 0x35, 0x43).length()) {
+                        encodedStrings[constantTable[23]] = StringDecoder7.B("", (byte) 0x35 , 0x42 );
+                        if (StringDecoder7.B("", (byte) 0x35, 0x42).length() > StringDecoder7.C("", (byte) 0x35, 0x43).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encodedStrings[constantTable[0]] = StringDecoderT.E("", (byte) 0x35 , 0x45 );
+                        encodedStrings[constantTable[0]] = StringDecoder7.E("", (byte) 0x35 , 0x45 );
                         if (((122 + 67 - 166 + 113 ^ 68 + 70 - 75 + 127) & (49 + 17 - -13 + 55 ^ 109 + 136 - 202 + 133
-                                ^ -CipherStringsA.F("", (byte) 0x35, 0x46).length())) != 0) {
+                                ^ -StringDecoder7.F("", (byte) 0x35, 0x46).length())) != 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        encodedStrings[constantTable[0]] = StringDecoderI2.B("", (byte) 0x35 , 0x42 );
+                        encodedStrings[constantTable[0]] = StringDecoder7.B("", (byte) 0x35 , 0x42 );
                         break;
                     }
                 }
-                if (-StringDecoderTableLoop.E("", (byte) 0x35, 0x45).length() >= ((0xb8 ^ 0xbd) & ~(0xaf ^ 0xaa))) {
+                if (-StringDecoder7.E("", (byte) 0x35, 0x45).length() >= ((0xb8 ^ 0xbd) & ~(0xaf ^ 0xaa))) {
                     return;
                 }
             }
-            if (-StringDecoderF.B("", (byte) 0x35, 0x42).length() > 0) {
+            if (-StringDecoder7.B("", (byte) 0x35, 0x42).length() > 0) {
                 return;
             }
         } catch (Throwable caught) {
@@ -201,7 +201,7 @@ public class UuidCodec {
         }
         if (uuidString.contains(linkString3(shiftedValueF, reversedMaskI ^ reversedMaskJ))) {
             UUID uuid = UUID.fromString(uuidString);
-            if (-StringDecoderParse.E("", (byte) 0x11, 0x45).length() >= 0) {
+            if (-StringDecoder7.E("", (byte) 0x11, 0x45).length() >= 0) {
                 return null;
             }
             return uuid;
@@ -212,10 +212,10 @@ public class UuidCodec {
 
     static void initConstantTable() {
         constantTable = new int[24];
-        constantTable[0] = (0xd9 ^ 0x91 ^ StringDecoderH.E("", (byte) 0x4e , 0x45 ).length()) & (0x68 ^ 0x67 ^ (0xc2 ^ 0x87 ) ^ -StringDecoder7.B("", (byte) 0x4e , 0x42 ).length());
+        constantTable[0] = (0xd9 ^ 0x91 ^ StringDecoder7.E("", (byte) 0x4e , 0x45 ).length()) & (0x68 ^ 0x67 ^ (0xc2 ^ 0x87 ) ^ -StringDecoder7.B("", (byte) 0x4e , 0x42 ).length());
         constantTable[1] = 0xb8 ^ 0x86 ^ (0xb7 ^ 0xb3 );
-        constantTable[2] = -StringDecoderM.F("", (byte) 0x4e , 0x46 ).length();
-        constantTable[3] = StringDecoderD2.B("", (byte) 0x4e , 0x42 ).length();
+        constantTable[2] = -StringDecoder7.F("", (byte) 0x4e , 0x46 ).length();
+        constantTable[3] = StringDecoder7.B("", (byte) 0x4e , 0x42 ).length();
         constantTable[4] = 0x5d ^ 0x42 ;
         constantTable[5] = 0x19 ^ 0x11 ;
         constantTable[6] = 0x21 ^ 0x63 ;
@@ -231,8 +231,8 @@ public class UuidCodec {
         constantTable[16] = (0xc8 ^ 0xc4 ) + (0x61 ^ 0x11 ) - (0x50 ^ 0x76 ) + (0xd3 ^ 0x91 );
         constantTable[17] = -(-(~0x511 & 0x6ffd) & (~0x10 & 0x20006afb));
         constantTable[18] = 0x59 ^ 0x61 ;
-        constantTable[19] = StringDecoder10.B("", (byte) 0x4e , 0x42 ).length();
-        constantTable[20] = BootstrapErrorText.B("", (byte) 0x4e , 0x42 ).length();
+        constantTable[19] = StringDecoder7.B("", (byte) 0x4e , 0x42 ).length();
+        constantTable[20] = StringDecoder7.B("", (byte) 0x4e , 0x42 ).length();
         constantTable[21] = 0x3c ^ 0x38 ;
         constantTable[22] = 0x81 ^ 0xa0 ^ (0xe2 ^ 0xc6 );
         constantTable[23] = 0x14 ^ 0x12 ;
@@ -240,10 +240,10 @@ public class UuidCodec {
 
     static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(UuidCodec.class, StringDecoder13.F("", (byte)3, 0x46), MethodType.fromMethodDescriptorString(CipherStringsA.D("", (byte)3, 0x44), UuidCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(UuidCodec.class, StringDecoder7.F("", (byte)3, 0x46), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)3, 0x44), UuidCodec.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoderC2.F("", (byte)3, 0x46) + name + StringDecoderH2.D("", (byte)3, 0x44) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte)3, 0x46) + name + StringDecoder7.D("", (byte)3, 0x44) + type.toString(), ex);
         }
     }
 

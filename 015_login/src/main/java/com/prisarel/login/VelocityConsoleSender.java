@@ -75,15 +75,15 @@ public class VelocityConsoleSender implements MessageSender4
     static void initConstants() {
         (VelocityConsoleSender.constants = new int[11])[0] = (0x91 ^ 0xa6) & ~(0xae ^ 0x99);
         VelocityConsoleSender.constants[1] = (0xcf ^ 0xa0) + (0x61 ^ 0x68) - (0xa ^ 0x2d) + (0x53 ^ 0x6b);
-        VelocityConsoleSender.constants[2] = -StringDecoderH2.F("", (byte)38, 70).length();
-        VelocityConsoleSender.constants[3] = StringDecoder09.D("", (byte)38, 68).length();
+        VelocityConsoleSender.constants[2] = -StringDecoder7.F("", (byte)38, 70).length();
+        VelocityConsoleSender.constants[3] = StringDecoder7.D("", (byte)38, 68).length();
         VelocityConsoleSender.constants[4] = ~0x29ab & 0x2dab;
         VelocityConsoleSender.constants[5] = (0x7d ^ 0x53) + (0x1d ^ 0x22) - (0x2e ^ 0xa) + (0xff ^ 0x9e);
         VelocityConsoleSender.constants[6] = 0x11 ^ 0x6d ^ (0x6c ^ 0x18);
         VelocityConsoleSender.constants[7] = 117 + 120 - 81 + 6 ^ 125 + 122 - 243 + 124;
         VelocityConsoleSender.constants[8] = -(~0x900 & 0x1f7a) & (~0x4104 & 0x4000577d);
         VelocityConsoleSender.constants[9] = 9 ^ 0x1e ^ (0x20 ^ 0xf);
-        VelocityConsoleSender.constants[10] = StringDecoder06.F("", (byte)38, 70).length();
+        VelocityConsoleSender.constants[10] = StringDecoder7.F("", (byte)38, 70).length();
     }
     
     static {
@@ -108,14 +108,14 @@ public class VelocityConsoleSender implements MessageSender4
             Cipher instance;
             SecretKeyFactory instance2;
             try {
-                instance = Cipher.getInstance(StringDecoder09.A("", (byte)59, 65));
-                instance2 = SecretKeyFactory.getInstance(StringDecoder3.E("", (byte)59, 69));
+                instance = Cipher.getInstance(StringDecoder7.A("", (byte)59, 65));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)59, 69));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder08.E("", (byte)59, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)59, 69));
             }
             "".length();
-            if (((29 + 94 - 43 + 62 ^ 13 + 29 - 40 + 179) & (161 + 61 - 96 + 38 ^ 6 + 123 - 3 + 33 ^ -StringDecoderK.F("", (byte)59, 70).length())) != 0) {
+            if (((29 + 94 - 43 + 62 ^ 13 + 29 - 40 + 179) & (161 + 61 - 96 + 38 ^ 6 + 123 - 3 + 33 ^ -StringDecoder7.F("", (byte)59, 70).length())) != 0) {
                 return null;
             }
             final byte[] array = new byte[VelocityConsoleSender.constants[6]];
@@ -123,7 +123,7 @@ public class VelocityConsoleSender implements MessageSender4
             for (int i = VelocityConsoleSender.constants[3]; i < VelocityConsoleSender.constants[6]; ++i) {
                 array[i] = (byte)(n3 << (i * VelocityConsoleSender.constants[6]) >>> VelocityConsoleSender.constants[9]);
                 "".length();
-                if (StringDecoder11.D("", (byte)59, 68).length() < 0x0) {
+                if (StringDecoder7.D("", (byte)59, 68).length() < 0x0) {
                     return null;
                 }
             }
@@ -155,10 +155,10 @@ public class VelocityConsoleSender implements MessageSender4
     
     static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(VelocityConsoleSender.class, StringDecoderL.A("", (byte)35, 65), MethodType.fromMethodDescriptorString(StringDecoderB.C("", (byte)35, 67), VelocityConsoleSender.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(VelocityConsoleSender.class, StringDecoder7.A("", (byte)35, 65), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)35, 67), VelocityConsoleSender.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoder16.D("", (byte)35, 68) + s + StringDecoderT.F("", (byte)35, 70) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte)35, 68) + s + StringDecoder7.F("", (byte)35, 70) + methodType.toString(), ex);
         }
     }
     
@@ -212,8 +212,8 @@ public class VelocityConsoleSender implements MessageSender4
         try {
             VelocityConsoleSender.seed = 4916205017306637007L;
             final long n = VelocityConsoleSender.seed ^ 0xE3BDD4B90D841423L;
-            final Cipher instance = Cipher.getInstance(StringDecoderI.E("", (byte)121, 69));
-            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoderB.A("", (byte)121, 65));
+            final Cipher instance = Cipher.getInstance(StringDecoder7.E("", (byte)121, 69));
+            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)121, 65));
             final byte[] array = new byte[VelocityConsoleSender.constants[6]];
             array[VelocityConsoleSender.constants[0]] = (byte)(n >>> VelocityConsoleSender.constants[9]);
             for (int i = VelocityConsoleSender.constants[3]; i < VelocityConsoleSender.constants[6]; ++i) {
@@ -227,8 +227,8 @@ public class VelocityConsoleSender implements MessageSender4
             for (int j = VelocityConsoleSender.constants[3], k = VelocityConsoleSender.constants[0]; k < j; ++k) {
                 switch (k) {
                     case 0: {
-                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[0]] = StringDecoderD.C("", (byte)121, 67);
-                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[3]] = StringDecoder3.D("", (byte)121, 68);
+                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[0]] = StringDecoder7.C("", (byte)121, 67);
+                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[3]] = StringDecoder7.D("", (byte)121, 68);
                         "".length();
                         if (null != null) {
                             return;
@@ -236,24 +236,24 @@ public class VelocityConsoleSender implements MessageSender4
                         break;
                     }
                     case 1: {
-                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[0]] = StringDecoder11.C("", (byte)121, 67);
-                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[3]] = StringDecoder08.C("", (byte)121, 67);
+                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[0]] = StringDecoder7.C("", (byte)121, 67);
+                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[3]] = StringDecoder7.C("", (byte)121, 67);
                         "".length();
-                        if ((0x82 ^ 0xA3 ^ (0x75 ^ 0x50)) <= StringDecoder13.F("", (byte)121, 70).length()) {
+                        if ((0x82 ^ 0xA3 ^ (0x75 ^ 0x50)) <= StringDecoder7.F("", (byte)121, 70).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[0]] = StringDecoderF.B("", (byte)121, 66);
+                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[0]] = StringDecoder7.B("", (byte)121, 66);
                         "".length();
-                        if (-StringDecoderM.E("", (byte)121, 69).length() >= 0) {
+                        if (-StringDecoder7.E("", (byte)121, 69).length() >= 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[0]] = StringDecoderD2.A("", (byte)121, 65);
+                        VelocityConsoleSender.encrypted[VelocityConsoleSender.constants[0]] = StringDecoder7.A("", (byte)121, 65);
                         break;
                     }
                     default:
@@ -265,7 +265,7 @@ public class VelocityConsoleSender implements MessageSender4
                 }
             }
             "".length();
-            if (StringDecoderF.A("", (byte)121, 65).length() <= (StringDecoderN.E("", (byte)121, 69).length() & (StringDecoderK.A("", (byte)121, 65).length() ^ -StringDecoderB.B("", (byte)121, 66).length()))) {
+            if (StringDecoder7.A("", (byte)121, 65).length() <= (StringDecoder7.E("", (byte)121, 69).length() & (StringDecoder7.A("", (byte)121, 65).length() ^ -StringDecoder7.B("", (byte)121, 66).length()))) {
                 return;
             }
         }

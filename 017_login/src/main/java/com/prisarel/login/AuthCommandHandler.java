@@ -11,7 +11,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class AuthCommandHandler extends AbstractCommand {
+public class AuthCommandHandler extends BukkitBaseCommand {
     static {
         initConstants();
         loadKeyParts();

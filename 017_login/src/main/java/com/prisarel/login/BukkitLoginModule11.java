@@ -10,7 +10,7 @@ import java.util.Set;
  * Command whose name, aliases and two flags come from shared ClickCommand tables. The static block
  * fills those tables before any constructor can read them.
  */
-public class BukkitLoginModule11 extends AbstractCommand {
+public class BukkitLoginModule11 extends BukkitBaseCommand {
     private static String[] lookupNames;
     public static Set<String> registeredNames;
     private static int[] codeFlags;

@@ -22,7 +22,7 @@ import org.bukkit.entity.Player;
 *
 * As strings usadas pelo comando ficam cifradas e são decifradas na inicialização da classe.
 */ 
-public class ClickCommand extends AbstractCommand {
+public class ClickCommand extends BukkitBaseCommand {
 
     // Constantes numéricas usadas como índices e valores na inicialização e na decifragem
     static int[] intConstants;

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.bukkit.entity.Player;
 
-public class ClickCommand2  extends AbstractCommand {
+public class ClickCommand2  extends BukkitBaseCommand {
 
   public ClickCommand2(nLoginBukkit plugin) {
     super(plugin, ClickCommand.strings[ClickCommand.intConstants[0]], null, Arrays.asList(createArgs()), ClickCommand.intConstants[0] != 0, ClickCommand.intConstants[1] != 0);

@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
  * constructor or decrypt read them, since both index InfoCommand.constants and
  * InfoCommand.strings.
  */
-public class CryptoBukkitModule extends AbstractCommand {
+public class CryptoBukkitModule extends BukkitBaseCommand {
 
     private static String[] stringTable;
     private static String[] stringCache;

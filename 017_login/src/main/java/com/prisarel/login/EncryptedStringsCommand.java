@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.bukkit.entity.Player;
 
-public class EncryptedStringsCommand extends AbstractCommand {
+public class EncryptedStringsCommand extends BukkitBaseCommand {
     private static String[] stringPool;
     private static int[] intPool;
 

@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-public class ForceLoginCommand extends AbstractCommand {
+public class ForceLoginCommand extends BukkitBaseCommand {
 
     static String[] strings;
     static int[] numbers;

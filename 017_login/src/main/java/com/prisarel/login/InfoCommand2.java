@@ -11,7 +11,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class InfoCommand2 extends AbstractCommand {
+public class InfoCommand2 extends BukkitBaseCommand {
 
    static int[] intConstants;
    static String[] encryptedParts;

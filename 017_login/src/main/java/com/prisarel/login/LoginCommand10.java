@@ -12,7 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class LoginCommand10
-    extends AbstractCommand {
+    extends BukkitBaseCommand {
     public LoginCommand10(nLoginBukkit plugin) {
         super(plugin, strings[intTable[0]], strings[intTable[1]], Arrays.asList(newArrayWith(intTable[1], intTable[0], strings[intTable[2]])), (intTable[0] != 0), (intTable[0] != 0));
     }

@@ -12,7 +12,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class LoginCommand3 extends AbstractCommand {
+public class LoginCommand3 extends BukkitBaseCommand {
    private static String[] encodedStrings;
    private static int[] indexTable;
    private static String[] labelTable;

@@ -11,7 +11,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class LoginCommand6 extends AbstractCommand {
+public class LoginCommand6 extends BukkitBaseCommand {
 
     private static int[] constants;
     private static String[] strings;

@@ -6,11 +6,13 @@ import com.prisarel.login.tasks.SecurityMessagesTask;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import org.bukkit.entity.Player;
 
 /**
  * All state is static and filled by the static initializer. Every method depends on that
@@ -311,6 +313,261 @@ public final class LoginReminder {
 		cipherStrings = callerClassName.substring(callerClassName.indexOf(ShiftDecoder.decode("\u05a0", (byte)62, 70)) + constants[1],
 				callerClassName.lastIndexOf(StringCipherUtils.decode("\u05b8", (byte)62, 70))).split(StringDecryptorAlt.decrypt("\u04ab", (byte)62, 68));
 	}
+
+
+    // Decodes every entry of the string table, then drops the raw cipher strings.
+    static void fillStrings() {
+        stringTable = new String[constants[142]];
+        stringTable[constants[0]] = decryptAes(cipherStrings[constants[0]], cipherStrings[constants[1]], -9129039043936589533L);
+        stringTable[constants[1]] = decrypt(cipherStrings[constants[2]], cipherStrings[constants[3]], 6312030326111399464L);
+        stringTable[constants[2]] = decrypt(cipherStrings[constants[7]], cipherStrings[constants[8]], 3105169126187111856L);
+        stringTable[constants[3]] = decryptAes(cipherStrings[constants[9]], cipherStrings[constants[10]], -3633469217176950345L);
+        stringTable[constants[7]] = decryptAes(cipherStrings[constants[11]], cipherStrings[constants[12]], 2452606377781356075L);
+        stringTable[constants[8]] = decryptAes(cipherStrings[constants[13]], cipherStrings[constants[14]], 3105002790698138572L);
+        stringTable[constants[9]] = decryptAes(cipherStrings[constants[15]], cipherStrings[constants[16]], -9209375182940679298L);
+        stringTable[constants[10]] = decrypt(cipherStrings[constants[17]], cipherStrings[constants[18]], 2929377508673144243L);
+        stringTable[constants[11]] = decrypt(cipherStrings[constants[19]], cipherStrings[constants[20]], -6877166287640117410L);
+        stringTable[constants[12]] = decryptAes(cipherStrings[constants[21]], cipherStrings[constants[22]], 8171267130823307589L);
+        stringTable[constants[13]] = decryptAes(cipherStrings[constants[23]], cipherStrings[constants[24]], -4498578358627010958L);
+        stringTable[constants[14]] = decrypt(cipherStrings[constants[25]], cipherStrings[constants[26]], 8054345420398059072L);
+        stringTable[constants[15]] = decrypt(cipherStrings[constants[27]], cipherStrings[constants[28]], 6369231821224314090L);
+        stringTable[constants[16]] = decrypt(CharShiftCipher.unshiftBytes949("", (byte) 82, 69), StringDecoder15.decodeWithOffset127("", (byte) 82, 67), -4262852013084122328L);
+        stringTable[constants[17]] = decrypt(ShiftDecoder.decodeShift1212("", (byte) 82, 71), StringDecoder6.unshiftBy949("", (byte) 82, 69), -1229365464147527461L);
+        stringTable[constants[18]] = decrypt(StringDecoderA.decodeHigh("", (byte) 82, 70), StringDecoder18.shiftDecode949("", (byte) 82, 68), -508342668388580384L);
+        stringTable[constants[19]] = decrypt(StringDecoder21.decodeShiftedLowAlt("", (byte) 82, 65), StringDecoder11.decodeOffset127Alt("", (byte) 82, 65), 8626719272857454463L);
+        stringTable[constants[20]] = decryptAes(StringDecoder14.decodeOffset127("", (byte) 82, 67), StringDecoderB.decodeLowAlt("", (byte) 82, 69), -6425458671069080644L);
+        stringTable[constants[21]] = decryptAes(StringDecoder4.decodeOffset1212("", (byte) 82, 70), StringDecoder13.decodeIndexedAlt("", (byte) 82, 70), 4807921739200284621L);
+        stringTable[constants[22]] = decrypt(StringDecoder7.decodeShift949("", (byte) 82, 68), StringUnshifter.unshiftOffset127Alt("", (byte) 82, 65), -2836890820343456387L);
+        stringTable[constants[23]] = decryptAes(StringDecoder12.decodeShift1212("", (byte) 82, 70), StringUnshifter.unshiftOffset127Alt("", (byte) 82, 65), -5782842529646817649L);
+        stringTable[constants[24]] = decryptAes(StringDecoder17.decodeCharsMinus127("", (byte) 82, 67), StringDecoder8.shiftBack949("", (byte) 82, 69), 6908116264747366946L);
+        stringTable[constants[25]] = decrypt(CharShiftCipher.unshiftChars127("", (byte) 82, 65), LookupStringDecoder.shiftBack127Alt("", (byte) 82, 67), 6766408217217280547L);
+        stringTable[constants[26]] = decrypt(StringDecoder12.decodeShift127("", (byte) 82, 65), StringDecryptorAlt.decryptShift949("", (byte) 82, 68), -2690555347537627722L);
+        stringTable[constants[27]] = decryptAes(StringDecoder18.shiftDecode127Alt("", (byte) 82, 65), StringDecoder10.decodeOffset127("", (byte) 82, 65), 55965524074709621L);
+        stringTable[constants[28]] = decrypt(StringUnshifter.unshiftOffset127("", (byte) 82, 67), StringDecoder9.decodeOffsetXLAlt("", (byte) 82, 71), 1169451464329837463L);
+        stringTable[constants[29]] = decryptAes(StringDecoderB.decodeHigh("", (byte) 82, 70), StringDecoder6.unshiftBy127Alt("", (byte) 82, 65), -6668110467698057198L);
+        stringTable[constants[30]] = decrypt(StringDecoder11.decodeOffset127("", (byte) 82, 67), StringDecoder5.decodeOffset127("", (byte) 82, 67), -7106514503142741660L);
+        stringTable[constants[31]] = decrypt(StringDecoder6.unshiftBy1212("", (byte) 82, 71), StringDecoder17.decodeLegacyCharsMinus949("", (byte) 82, 68), -4046865886560073919L);
+        stringTable[constants[32]] = decrypt(StringDecoder6.unshiftBy1212("", (byte) 82, 71), StringDecryptor9.decryptShift1212("", (byte) 82, 70), -8301829950119349361L);
+        stringTable[constants[33]] = decrypt(StringDecoderB.decodeLowAlt("", (byte) 82, 69), CharShiftCipher.unshiftBytes949("", (byte) 82, 69), -8299735560155875007L);
+        stringTable[constants[35]] = decryptAes(StringDecryptorAlt.decryptShift1212("", (byte) 82, 70), StringDecryptor9.decryptShift127("", (byte) 82, 65), -1931786072026206101L);
+        stringTable[constants[36]] = decrypt(StringDecoder5.decodeOffset127("", (byte) 82, 67), CharShiftCipher.unshiftChars127("", (byte) 82, 65), -6709539732123422025L);
+        stringTable[constants[37]] = decrypt(StringDecoder19.shiftBack949Alt("", (byte) 82, 69), StringDecoder21.decodeShiftedMid("", (byte) 82, 68), 2137369850521994662L);
+        stringTable[constants[38]] = decrypt(StringDecoder15.decodeWithOffset127("", (byte) 82, 67), StringDecoder9.decodeOffsetSmallAlt("", (byte) 82, 67), 6521057343008684688L);
+        stringTable[constants[39]] = decrypt(StringDecoder12.decodeShift127("", (byte) 82, 65), StringDecoder.decodeWideA("", (byte) 82, 69), -2790333095927281767L);
+        stringTable[constants[40]] = decryptAes(StringDecoder10.decodeOffset1212("", (byte) 82, 70), StringDecoder7.decodeShift127Alt("", (byte) 82, 65), 7904984280104554715L);
+        stringTable[constants[41]] = decryptAes(StringDecryptor9.decryptShift1212("", (byte) 82, 70), FallbackStringDecoder.decodeOffsetXL("", (byte) 82, 70), 2476725635039857466L);
+        stringTable[constants[6]] = decryptAes(LookupStringDecoder.shiftBack949("", (byte) 82, 69), StringDecryptor9.decryptShift127Copy("", (byte) 82, 67), -248603067461720534L);
+        stringTable[constants[42]] = decrypt(StringDecoder21.decodeShiftedMid("", (byte) 82, 68), StringDecoder4.decodeOffset127("", (byte) 82, 65), -5472232184471047474L);
+        stringTable[constants[43]] = decryptAes(StringDecoder13.decodeIndexed949("", (byte) 82, 69), StringDecoder17.decodeLegacyCharsMinus949("", (byte) 82, 68), 4745100675988716241L);
+        stringTable[constants[44]] = decryptAes(StringDecoder19.shiftBack127("", (byte) 82, 67), ShiftDecoder.decodeShift949Alt("", (byte) 82, 69), 8715517356711399412L);
+        stringTable[constants[45]] = decryptAes(StringDecoder13.decodeIndexed949Alt("", (byte) 82, 68), StringDecrypter2.decodeShift127A("", (byte) 82, 65), -6971873733761595391L);
+        stringTable[constants[46]] = decrypt(StringDecoder22.decodeMidAlt("", (byte) 82, 68), StringDecoder.decodeWideA("", (byte) 82, 69), -4713616908901092237L);
+        stringTable[constants[47]] = decryptAes(StringDecoder21.decodeShiftedMid("", (byte) 82, 68), LookupStringDecoder.shiftBack127Alt("", (byte) 82, 67), -4995105955010098769L);
+        stringTable[constants[48]] = decrypt(StringDecoderB.decodeLow("", (byte) 82, 68), LookupStringDecoder.shiftBack1212Alt("", (byte) 82, 71), -142412423544527981L);
+        stringTable[constants[49]] = decrypt(StringDecoder6.unshiftBy1212Alt("", (byte) 82, 70), FallbackStringDecoder.decodeOffsetXLAlt("", (byte) 82, 71), -2284969949428315750L);
+        stringTable[constants[50]] = decryptAes(StringDecoder4.decodeOffset127("", (byte) 82, 65), StringDecoder20.decodeOffset127Alt("", (byte) 82, 67), 6392138345219896000L);
+        stringTable[constants[51]] = decrypt(StringDecoder19.shiftBack127("", (byte) 82, 67), StringDecoderA.decodeLowAlt("", (byte) 82, 69), -7073346156720236669L);
+        stringTable[constants[52]] = decrypt(StringDecoder11.decodeOffset1212("", (byte) 82, 70), StringDecrypter2.decodeShift1212B("", (byte) 82, 70), -446438041673206554L);
+        stringTable[constants[53]] = decryptAes(StringDecoder20.decodeOffset1212("", (byte) 82, 71), StringDecoder21.decodeShiftedMidAlt("", (byte) 82, 69), -8297757940056424590L);
+        stringTable[constants[54]] = decryptAes(StringDecoder21.decodeShiftedHigh("", (byte) 82, 70), StringDecoder18.shiftDecode949Alt("", (byte) 82, 69), -8004752016917569144L);
+        stringTable[constants[55]] = decrypt(CharShiftCipher.unshiftTokens1212("", (byte) 82, 71), StringDecoder7.decodeShift127("", (byte) 82, 67), -8739452102968693977L);
+        stringTable[constants[56]] = decrypt(StringDecoderA.decodeBaseAlt("", (byte) 82, 67), StringUnshifter.unshiftOffset127Alt("", (byte) 82, 65), -3688408713043397804L);
+        stringTable[constants[57]] = decrypt(StringDecoder9.decodeOffsetXLAlt("", (byte) 82, 71), CharShiftCipher.unshiftChars949("", (byte) 82, 68), -548856190725343904L);
+        stringTable[constants[58]] = decryptAes(StringDecoder15.decodeWithOffset127("", (byte) 82, 67), CharShiftCipher.unshiftChars127("", (byte) 82, 65), 2463993287203195011L);
+        stringTable[constants[59]] = decryptAes(StringDecryptor9.decryptShift127Copy("", (byte) 82, 67), StringDecoder6.unshiftBy949("", (byte) 82, 69), 8143912435136632105L);
+        stringTable[constants[60]] = decrypt(StringDecoder10.decodeOffset949("", (byte) 82, 68), StringDecoder11.decodeOffset1212Alt("", (byte) 82, 71), 7425607158761350093L);
+        stringTable[constants[61]] = decryptAes(StringDecoder20.decodeOffset949("", (byte) 82, 69), StringDecoder.decodeHighA("", (byte) 82, 71), -4905669588082276186L);
+        stringTable[constants[62]] = decrypt(CharShiftCipher.unshiftChars949("", (byte) 82, 68), StringDecoder15.decodeWithOffset127Alt("", (byte) 82, 65), 1210811292331379999L);
+        stringTable[constants[63]] = decrypt(StringDecoder22.decodeWideAlt("", (byte) 82, 70), StringDecoder22.decodeMid("", (byte) 82, 69), 2703740817944676675L);
+        stringTable[constants[64]] = decrypt(FallbackStringDecoder.decodeOffsetSmallAlt("", (byte) 82, 67), FallbackStringDecoder.decodeOffsetSmall("", (byte) 82, 65), 413080121198030963L);
+        stringTable[constants[65]] = decryptAes(StringDecoder13.decodeIndexed949("", (byte) 82, 69), StringDecoder.decodeWideA("", (byte) 82, 69), -9009093346335737972L);
+        stringTable[constants[66]] = decryptAes(ShiftDecoder.decodeShift949Alt("", (byte) 82, 69), StringDecoder7.decodeShift127("", (byte) 82, 67), 8910895186769689213L);
+        stringTable[constants[67]] = decryptAes(StringDecrypter2.decodeShift127B("", (byte) 82, 67), StringDecoder7.decodeShift127("", (byte) 82, 67), 612044216732972625L);
+        stringTable[constants[68]] = decrypt(ShiftDecoder.decodeShift949("", (byte) 82, 68), StringDecrypter2.decodeShift1212B("", (byte) 82, 70), 8113266125353094049L);
+        stringTable[constants[69]] = decrypt(StringDecoder22.decodeMidAlt("", (byte) 82, 68), StringDecoder17.decodeCharsMinus1212("", (byte) 82, 70), -3303199680771936551L);
+        stringTable[constants[70]] = decrypt(StringDecoder15.decodeWithOffset1212Alt("", (byte) 82, 71), StringDecoder18.shiftDecode949Alt("", (byte) 82, 69), 4541712921793585832L);
+        stringTable[constants[71]] = decryptAes(StringDecryptor9.decryptShift127Copy("", (byte) 82, 67), StringDecoder8.shiftBack1212Alt("", (byte) 82, 71), 3824585828863868619L);
+        stringTable[constants[72]] = decrypt(StringDecoder7.decodeShift949Alt("", (byte) 82, 69), StringDecrypter2.decodeShift127A("", (byte) 82, 65), -7851648881095296155L);
+        stringTable[constants[73]] = decrypt(StringDecoder13.decodeIndexed127("", (byte) 82, 67), StringDecoder19.shiftBack1212("", (byte) 82, 70), 5755864092389356629L);
+        stringTable[constants[74]] = decryptAes(StringDecryptor9.decryptShift127Copy("", (byte) 82, 67), StringDecoder15.decodeWithOffset1212Alt("", (byte) 82, 71), -881182240836965366L);
+        stringTable[constants[75]] = decryptAes(StringDecoder.decodeWideB("", (byte) 82, 68), StringDecoder21.decodeShiftedHighAlt("", (byte) 82, 71), -3221877003883115633L);
+        stringTable[constants[76]] = decryptAes(StringDecoder20.decodeOffset949Alt("", (byte) 82, 68), StringDecryptorAlt.decryptShift127Copy("", (byte) 82, 67), 527935898001609984L);
+        stringTable[constants[77]] = decryptAes(StringDecoderB.decodeLow("", (byte) 82, 68), StringDecoder8.shiftBack1212Alt("", (byte) 82, 71), 7352120931578202227L);
+        stringTable[constants[78]] = decrypt(StringDecoder18.shiftDecode1212Alt("", (byte) 82, 71), StringDecoder11.decodeOffset127("", (byte) 82, 67), -7979314370252433385L);
+        stringTable[constants[79]] = decrypt(StringDecoder6.unshiftBy949Alt("", (byte) 82, 68), CharShiftCipher.unshiftChars1212("", (byte) 82, 70), -3379571179571482743L);
+        stringTable[constants[80]] = decryptAes(StringUnshifter.unshiftOffset1212("", (byte) 82, 71), CharShiftCipher.unshiftChars949("", (byte) 82, 68), -3109096560603843414L);
+        stringTable[constants[81]] = decryptAes(StringDecryptorAlt.decryptShift127Copy("", (byte) 82, 67), LookupStringDecoder.shiftBack127("", (byte) 82, 65), 136574807861662387L);
+        stringTable[constants[82]] = decryptAes(FallbackStringDecoder.decodeOffsetXL("", (byte) 82, 70), StringDecoder22.decodeWide("", (byte) 82, 71), 3420750721133617193L);
+        stringTable[constants[83]] = decrypt(StringDecoder22.decodeMid("", (byte) 82, 69), StringDecoder22.decodeWideAlt("", (byte) 82, 70), -4897131298131989595L);
+        stringTable[constants[84]] = decrypt(StringDecoder11.decodeOffset127Alt("", (byte) 82, 65), StringDecoder.decodeWideB("", (byte) 82, 68), 8219251285589334574L);
+        stringTable[constants[85]] = decryptAes(StringDecryptorAlt.decryptShift949Copy("", (byte) 82, 69), StringDecoder15.decodeWithOffset127("", (byte) 82, 67), 6850177224510260478L);
+        stringTable[constants[86]] = decryptAes(StringDecoder15.decodeWithOffset1212Alt("", (byte) 82, 71), LookupStringDecoder.shiftBack1212("", (byte) 82, 70), -1318299401351636455L);
+        stringTable[constants[87]] = decrypt(StringDecoder11.decodeOffset1212Alt("", (byte) 82, 71), StringDecoder11.decodeOffset1212("", (byte) 82, 70), -4631673002996776633L);
+        stringTable[constants[88]] = decryptAes(ShiftDecoder.decodeShift127("", (byte) 82, 67), StringDecoder11.decodeOffset1212Alt("", (byte) 82, 71), -1014935640057478191L);
+        stringTable[constants[89]] = decrypt(StringDecoder6.unshiftBy949Alt("", (byte) 82, 68), StringDecoder19.shiftBack949("", (byte) 82, 68), -8149900681576770372L);
+        stringTable[constants[90]] = decryptAes(StringDecoder22.decodeShort("", (byte) 82, 67), ShiftDecoder.decodeShift949Alt("", (byte) 82, 69), 1057221794320082743L);
+        stringTable[constants[91]] = decrypt(CharShiftCipher.unshiftChars127("", (byte) 82, 65), StringDecoder10.decodeOffset949("", (byte) 82, 68), 4188729649563494359L);
+        stringTable[constants[92]] = decryptAes(StringDecoder10.decodeOffset949Other("", (byte) 82, 69), StringDecoder15.decodeWithOffset1212("", (byte) 82, 70), 4685785723234920170L);
+        stringTable[constants[93]] = decryptAes(StringDecoder14.decodeOffset1212("", (byte) 82, 71), StringDecoder18.shiftDecode127("", (byte) 82, 67), 7593641259302167675L);
+        stringTable[constants[94]] = decrypt(FallbackStringDecoder.decodeOffsetLarge("", (byte) 82, 68), StringDecoder10.decodeOffset127("", (byte) 82, 65), -1371397582799768571L);
+        stringTable[constants[95]] = decrypt(StringDecryptor9.decryptShift127("", (byte) 82, 65), StringDecoder21.decodeShiftedMid("", (byte) 82, 68), -7363312434689564463L);
+        stringTable[constants[96]] = decrypt(StringDecoder8.shiftBack1212Alt("", (byte) 82, 71), StringDecryptorAlt.decryptShift1212Copy("", (byte) 82, 71), 1085144006931734231L);
+        stringTable[constants[97]] = decryptAes(ShiftDecoder.decodeShift127("", (byte) 82, 67), StringDecoder14.decodeOffset127Alt("", (byte) 82, 65), 2543468874626613813L);
+        stringTable[constants[98]] = decryptAes(StringDecoder19.shiftBack1212("", (byte) 82, 70), StringDecoder.decodeBase("", (byte) 82, 65), -6360456537571754795L);
+        stringTable[constants[99]] = decrypt(StringDecoderB.decodeBaseAlt("", (byte) 82, 67), LookupStringDecoder.shiftBack949Alt("", (byte) 82, 68), 2475291147133149123L);
+        stringTable[constants[100]] = decrypt(StringDecoder20.decodeOffset949Alt("", (byte) 82, 68), StringDecoder14.decodeOffset949("", (byte) 82, 69), 8946193041711705962L);
+        stringTable[constants[101]] = decrypt(FallbackStringDecoder.decodeOffsetSmall("", (byte) 82, 65), StringDecoder21.decodeShiftedMidAlt("", (byte) 82, 69), 3868537881262045598L);
+        stringTable[constants[102]] = decrypt(ShiftDecoder.decodeShift949("", (byte) 82, 68), StringDecoder17.decodeCharsMinus1212("", (byte) 82, 70), 6410062598174968656L);
+        stringTable[constants[5]] = decrypt(FallbackStringDecoder.decodeOffsetXLAlt("", (byte) 82, 71), StringDecoder21.decodeShiftedMid("", (byte) 82, 68), -1733026788230235739L);
+        stringTable[constants[103]] = decryptAes(StringDecoderA.decodeBaseAlt("", (byte) 82, 67), CharShiftCipher.unshiftChars127("", (byte) 82, 65), -7019857898623942501L);
+        stringTable[constants[104]] = decrypt(StringDecoderB.decodeLowAlt("", (byte) 82, 69), StringDecoderA.decodeLowAlt("", (byte) 82, 69), -3161983477144438670L);
+        stringTable[constants[105]] = decryptAes(StringDecoderB.decodeLow("", (byte) 82, 68), StringDecoder.decodeBase("", (byte) 82, 65), 1873164352621988431L);
+        stringTable[constants[106]] = decrypt(StringDecoder8.shiftBack1212("", (byte) 82, 70), StringDecrypter2.decodeShift1212B("", (byte) 82, 70), -8332692688371744541L);
+        stringTable[constants[107]] = decryptAes(StringDecoder10.decodeOffset949("", (byte) 82, 68), StringUnshifter.unshiftOffset127Alt("", (byte) 82, 65), 9020102642539447585L);
+        stringTable[constants[108]] = decryptAes(StringUnshifter.unshiftOffset127Alt("", (byte) 82, 65), StringDecoder10.decodeOffset1212Other("", (byte) 82, 71), 6329700805258796397L);
+        stringTable[constants[109]] = decryptAes(StringDecoder18.shiftDecode1212("", (byte) 82, 70), StringDecoder10.decodeOffset1212Other("", (byte) 82, 71), 2120870362853225017L);
+        stringTable[constants[110]] = decryptAes(StringDecoder11.decodeOffset1212("", (byte) 82, 70), StringDecrypter2.decodeShift127B("", (byte) 82, 67), 3329166071051528118L);
+        stringTable[constants[111]] = decrypt(StringDecoder4.decodeOffset127Block("", (byte) 82, 67), StringUnshifter.unshiftOffset1212("", (byte) 82, 71), 7784754940299152253L);
+        stringTable[constants[112]] = decrypt(StringUnshifter.unshiftOffset949Alt("", (byte) 82, 68), StringDecoder12.decodeShift1212("", (byte) 82, 70), 5153024300201254640L);
+        stringTable[constants[113]] = decryptAes(StringDecrypter2.decodeShift949B("", (byte) 82, 68), StringDecoder8.shiftBack1212Alt("", (byte) 82, 71), 2486617346605567992L);
+        stringTable[constants[114]] = decryptAes(StringDecrypter2.decodeShift949A("", (byte) 82, 69), StringDecoder9.decodeOffsetXLAlt("", (byte) 82, 71), 5110738035834279625L);
+        stringTable[constants[115]] = decryptAes(StringDecrypter2.decodeShift1212B("", (byte) 82, 70), StringDecoder18.shiftDecode949("", (byte) 82, 68), 1856524479135384207L);
+        stringTable[constants[116]] = decrypt(CharShiftCipher.unshiftBytes127("", (byte) 82, 67), ShiftDecoder.decodeShift127("", (byte) 82, 67), -3234283088688577718L);
+        stringTable[constants[117]] = decryptAes(StringDecoder6.unshiftBy127("", (byte) 82, 67), StringDecoder17.decodeCharsMinus949("", (byte) 82, 69), -2101824421089788627L);
+        stringTable[constants[118]] = decryptAes(StringDecoder15.decodeWithOffset127Alt("", (byte) 82, 65), StringDecoder19.shiftBack1212Alt("", (byte) 82, 71), 7277685338651363928L);
+        stringTable[constants[119]] = decrypt(CharShiftCipher.unshiftChars127("", (byte) 82, 65), StringUnshifter.unshiftOffset949Alt("", (byte) 82, 68), -1942571030437391579L);
+        stringTable[constants[120]] = decryptAes(StringDecoder12.decodeShift127Alt("", (byte) 82, 67), StringDecoderB.decodeBaseAlt("", (byte) 82, 67), -2461100489025353974L);
+        stringTable[constants[121]] = decrypt(StringDecoder14.decodeOffset127("", (byte) 82, 67), StringDecoder8.shiftBack1212("", (byte) 82, 70), -7014114192622521107L);
+        stringTable[constants[122]] = decryptAes(StringDecryptor9.decryptShift127Copy("", (byte) 82, 67), ShiftDecoder.decodeShift1212Alt("", (byte) 82, 70), -3638552201084128522L);
+        stringTable[constants[123]] = decryptAes(StringDecoder21.decodeShiftedLowAlt("", (byte) 82, 65), StringDecoderA.decodeLow("", (byte) 82, 68), 69450097836233206L);
+        stringTable[constants[124]] = decryptAes(StringDecoder13.decodeIndexed1212("", (byte) 82, 71), StringDecoder12.decodeShift949Alt("", (byte) 82, 69), -6093823294669509091L);
+        stringTable[constants[125]] = decryptAes(StringDecoder15.decodeWithOffset1212("", (byte) 82, 70), StringDecoderA.decodeBase("", (byte) 82, 65), 8095833406076794562L);
+        stringTable[constants[126]] = decrypt(StringDecoder12.decodeShift949Alt("", (byte) 82, 69), FallbackStringDecoder.decodeOffsetSmall("", (byte) 82, 65), 2971861981115179422L);
+        stringTable[constants[127]] = decrypt(StringDecoderA.decodeLowAlt("", (byte) 82, 69), StringDecoder.decodeWideB("", (byte) 82, 68), 2201292576860772291L);
+        stringTable[constants[128]] = decryptAes(StringDecoderA.decodeHighAlt("", (byte) 82, 71), StringUnshifter.unshiftOffset949("", (byte) 82, 69), -2142688826610976998L);
+        stringTable[constants[129]] = decryptAes(StringDecoder4.decodeOffset949("", (byte) 82, 69), FallbackStringDecoder.decodeOffsetXL("", (byte) 82, 70), 5540279480204936671L);
+        stringTable[constants[130]] = decrypt(StringDecoder8.shiftBack1212("", (byte) 82, 70), LookupStringDecoder.shiftBack1212Alt("", (byte) 82, 71), -6860227810565427287L);
+        stringTable[constants[131]] = decrypt(StringDecoder6.unshiftBy127Alt("", (byte) 82, 65), StringDecoder5.decodeOffset949("", (byte) 82, 69), -3687528215444838059L);
+        stringTable[constants[132]] = decryptAes(LookupStringDecoder.shiftBack127("", (byte) 82, 65), StringDecoder14.decodeOffset127Alt("", (byte) 82, 65), 1061090024550328272L);
+        stringTable[constants[133]] = decrypt(StringDecoder21.decodeShiftedMid("", (byte) 82, 68), StringDecoder6.unshiftBy127("", (byte) 82, 67), 1537619409280677487L);
+        stringTable[constants[134]] = decrypt(StringDecoder14.decodeOffset127Alt("", (byte) 82, 65), ShiftDecoder.decodeShift127Alt("", (byte) 82, 65), -8584217806672909151L);
+        stringTable[constants[135]] = decryptAes(StringDecoderA.decodeLow("", (byte) 82, 68), StringDecoder14.decodeOffset949("", (byte) 82, 69), -6159869220117945416L);
+        stringTable[constants[136]] = decrypt(StringDecoder20.decodeOffset127Alt("", (byte) 82, 67), StringDecryptor9.decryptShift127Copy("", (byte) 82, 67), 7843751741365149995L);
+        stringTable[constants[137]] = decrypt(StringUnshifter.unshiftOffset127Alt("", (byte) 82, 65), LookupStringDecoder.shiftBack949Alt("", (byte) 82, 68), 2555063065977089942L);
+        stringTable[constants[138]] = decryptAes(CharShiftCipher.unshiftTokens1212("", (byte) 82, 71), StringDecryptorAlt.decryptShift1212Copy("", (byte) 82, 71), -904710777278212352L);
+        stringTable[constants[139]] = decrypt(StringDecoder8.shiftBack949("", (byte) 82, 69), StringCipherUtils.unshiftCharsBy1212("", (byte) 82, 70), -2959433766828036581L);
+        stringTable[constants[140]] = decrypt(StringDecoder21.decodeShiftedMidAlt("", (byte) 82, 69), StringDecoder17.decodeCharsMinus127("", (byte) 82, 67), -7581838330226848651L);
+        stringTable[constants[141]] = decryptAes(StringDecoderB.decodeLowAlt("", (byte) 82, 69), StringDecoder19.shiftBack949Alt("", (byte) 82, 69), -518513036822736684L);
+        cipherStrings = null;
+    }
+
+
+    public static String decrypt(String decode, String xor, long key) {
+        try {
+            StackTraceElement st = Thread.currentThread().getStackTrace()[constants[2]];
+            st.getLineNumber();
+            String name = st.getClassName();
+            long originalKey = key;
+
+            // the calling class name is mixed into the character key
+            key ^= decode.length() % constants[8] + (name != null ? name : "").hashCode();
+
+            char[] decChars = new char[decode.length()];
+            for (int i = constants[0], x2 = constants[4]; i < decode.length(); i++) {
+                char letter = decode.toCharArray()[i];
+                decChars[++x2] = ((char) (letter ^ x2 ^ key));
+            }
+
+            byte[] digestName = new byte[constants[3]];
+            digestName[constants[1]] = (byte) constants[71];
+            digestName[constants[2]] = (byte) constants[56];
+            new String(digestName, StandardCharsets.UTF_8);
+            String saltKey = new String(decChars);
+            digestName[constants[0]] = (byte) constants[80];
+            String saltKey0 = new String(digestName, StandardCharsets.UTF_8);
+            byte[] cipherName = new byte[constants[3]];
+            cipherName[constants[2]] = (byte) constants[86];
+            cipherName[constants[0]] = (byte) constants[71];
+            cipherName[constants[1]] = (byte) constants[72];
+            String saltKey1 = new String(cipherName, StandardCharsets.UTF_8);
+
+            SecretKeySpec divKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance(saltKey0).digest(String.valueOf(originalKey + xor).getBytes(StandardCharsets.UTF_8)), constants[11]), saltKey1);
+            Cipher saltSampleCipher = Cipher.getInstance(saltKey1);
+            saltSampleCipher.init(constants[2], divKey);
+            return new String(saltSampleCipher.doFinal(Base64.getDecoder().decode(saltKey.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    static void sendLoginReminders(AccountData account) {
+        Player player = account.getPlayer();
+        if (player != null && player.isOnline()) {
+            String name = player.getName();
+            if (SessionManager.authenticate(name)) {
+                final PlayerSession2 session = SessionManager.getAccount(name);
+
+                // report the stored counter to the player, then reset it
+                if (FeatureFlags.LOGIN_FAILURE_ALERT.isEnabled()) {
+                    if (session.hasFlag(AccessLevel.REMINDED)) {
+                        int failures = session.getCounter(AccessLevel.COUNTER);
+                        AuthManager.runPlayerAction(player, LoginAction.NOTIFY);
+                        Message2 message = failures != constants[1] ? Message2.FAILED_LOGIN_MULTIPLE : Message2.FAILED_LOGIN_SINGLE;
+                        Object[] args = new Object[constants[1]];
+                        args[constants[0]] = failures;
+                        AuthManager.sendLines(player, message, args);
+                        session.setValue(AccessLevel.COUNTER, Integer.valueOf(constants[0])).setValue(AccessLevel.REMINDED, Boolean.valueOf(constants[0] != 0));
+                        return;
+                    }
+                }
+
+                // send duplicate accounts alert
+                if (FeatureFlags.DUPLICATE_ACCOUNTS_ALERT.isEnabled()) {
+                    final int accounts = account.getLinkedAccounts().size();
+                    if (accounts != 0 && FeatureFlags.DUPLICATE_ACCOUNTS_LIMIT.getValue() <= accounts) {
+                        // no alert once the limit of accounts is reached
+                    } else {
+                        String dupDecoded = AuthManager.formatLines(Message2.DUPLICATE_ACCOUNTS, name, new Object[constants[0]]);
+                        PlayerMessenger.forPlayer(player).sendInfo(dupDecoded, stringTable[constants[136]]);
+                        return;
+                    }
+                }
+
+                // send re-password reminder
+                if (FeatureFlags.PASSWORD_REMINDER.isEnabled() && !session.hasFlag(AccessLevel.SENT) && RegexPatterns.matches(account.getStoredPassword())) {
+                    AuthManager.runPlayerAction(player, LoginAction.NOTIFY);
+
+                    String scode1 = CodeGenerator.generate(stringTable[constants[137]], constants[8]) + CodeGenerator.generate(CodeType.DEFAULT, constants[7]) + CodeGenerator.generate(stringTable[constants[138]], constants[1]);
+                    Object[] args = new Object[constants[1]];
+                    args[constants[0]] = scode1;
+                    AuthManager.sendLines(player, Message2.PASSWORD_REMINDER, args);
+                    session.setValue(AccessLevel.SENT, Boolean.valueOf(constants[1] != 0));
+                    return;
+                }
+
+                // send email reminder
+                if (FeatureFlags.EMAIL_REMINDER.isEnabled() && !(account.getEmail() != null)
+                        && player.hasPermission(stringTable[constants[139]])) {
+                    AuthManager.sendLines(player, Message2.EMAIL_REMINDER, new Object[constants[0]]);
+                    return;
+                }
+
+                // send discord reminder
+                if (FeatureFlags.DISCORD_REMINDER.isEnabled() && !(account.getDiscord() != null)
+                        && player.hasPermission(stringTable[constants[140]])) {
+                    AuthManager.sendLines(player, Message2.DISCORD_REMINDER, new Object[constants[0]]);
+                    return;
+                }
+
+                // send twitter reminder
+                if (FeatureFlags.TWITTER_REMINDER.isEnabled() && !(account.getTwitter() != null)
+                        && player.hasPermission(stringTable[constants[141]])) {
+                    AuthManager.sendLines(player, Message2.TWITTER_REMINDER, new Object[constants[0]]);
+                }
+            }
+        }
+    }
 
 	/**
 	 * These fields have no initializers, so the static block above may assign them before they are

@@ -15,7 +15,7 @@ import java.util.Set;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class SecureCommand extends AbstractCommand {
+public class SecureCommand extends BukkitBaseCommand {
 
     private static String[] algorithmNames;
     private static String[] stringTable;

@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.bukkit.entity.Player;
 
-public class TitleSender extends AbstractCommand {
+public class TitleSender extends BukkitBaseCommand {
 
     static String[] fileNameParts;
 

@@ -1,36 +1,20 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.loader.MemClassLoader;
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.PluginHost;
 import com.prisarel.login.LoginHandler;
 import com.prisarel.login.EventCaller;
 import com.prisarel.login.OnlinePlayers;
-import com.prisarel.login.StringDecoderF;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.ErrorTextDecoder;
 import com.prisarel.login.Level2;
-import com.prisarel.login.StringDecoderD;
 import com.prisarel.login.NLoginBukkitModule;
 import com.prisarel.login.StringDecoder4;
-import com.prisarel.login.ChannelNameDecoder;
 import com.prisarel.login.BuildType;
 import com.prisarel.login.PluginInfo2;
-import com.prisarel.login.ErrorStrings;
 import com.prisarel.login.CacheContext;
-import com.prisarel.login.StringDecoderE2;
-import com.prisarel.login.MessageDecoder;
-import com.prisarel.login.DescriptorDecoder;
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecoder9;
-import com.prisarel.login.DescriptorDecoder2;
-import com.prisarel.login.StringDecoder1;
-import com.prisarel.login.StringDecoderF2;
-import com.prisarel.login.StringDecoderD3;
-import com.prisarel.login.StringDecoderL;
 import com.prisarel.login.BukkitBootstrap;
 import com.prisarel.login.BasePlugin;
-import com.prisarel.login.StringDecoder11;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -287,7 +271,7 @@ public class nLoginBukkit
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoderA.unpack("", (byte) 40, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 40, 66));
             }
             byte[] inputBytes = new byte[8];
             inputBytes[0] = (byte) (input >>> 56 - 0 * 8);
@@ -315,37 +299,37 @@ public class nLoginBukkit
             while (offset < blockSize) {
                 switch (offset) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder5.decode("", (byte) 118, 65);
-                        encryptedStrings[1] = StringDecoderE2.unpack("", (byte) 118, 66);
-                        encryptedStrings[2] = StringDecoder1.unmask("", (byte) 118, 67);
-                        encryptedStrings[3] = StringDecoderA.unmask("", (byte) 118, 67);
-                        encryptedStrings[4] = StringDecoder1.restore("", (byte) 118, 69);
-                        encryptedStrings[5] = StringDecoder9.restore("", (byte) 118, 69);
-                        encryptedStrings[6] = StringDecoderD3.decode("", (byte) 118, 65);
-                        encryptedStrings[7] = StringDecoderF.expand("", (byte) 118, 68);
-                        encryptedStrings[8] = DescriptorDecoder.resolve("", (byte) 118, 70);
-                        encryptedStrings[9] = ChannelNameDecoder.resolve("", (byte) 118, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 118, 70);
                     }
                     break;
                     case 1: {
-                        encryptedStrings[0] = StringDecoder9.resolve("", (byte) 118, 70);
-                        encryptedStrings[1] = StringDecoderF2.resolve("", (byte) 118, 70);
-                        encryptedStrings[2] = StringDecoderA.expand("", (byte) 118, 68);
-                        encryptedStrings[3] = MessageDecoder.expand("", (byte) 118, 68);
-                        encryptedStrings[4] = DescriptorDecoder2.decode("", (byte) 118, 65);
-                        encryptedStrings[5] = StringDecoder11.resolve("", (byte) 118, 70);
-                        encryptedStrings[6] = DescriptorDecoder2.expand("", (byte) 118, 68);
-                        encryptedStrings[7] = ErrorTextDecoder.decode("", (byte) 118, 65);
-                        encryptedStrings[8] = StringDecoderL.decode("", (byte) 118, 65);
-                        encryptedStrings[9] = MessageDecoder.unmask("", (byte) 118, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 118, 67);
                     }
                     break;
                     case 2: {
-                        encryptedStrings[0] = StringDecoderA.resolve("", (byte) 118, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 118, 70);
                     }
                     break;
                     case 4: {
-                        encryptedStrings[0] = StringDecoderD3.restore("", (byte) 118, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
                     }
                     break;
                     default:
@@ -364,9 +348,9 @@ public class nLoginBukkit
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(nLoginBukkit.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.restore("", (byte) 27, 69), nLoginBukkit.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(nLoginBukkit.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 27, 69), nLoginBukkit.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 27, 65) + name + ErrorStrings.decode("", (byte) 27, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 27, 65) + name + StringDecoder7.A("", (byte) 27, 65) + type.toString(), e);
         }
     }
     private static String string0(final int index, final long booster) {

@@ -1,41 +1,22 @@
 package com.prisarel.login.tasks;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.PluginHost;
 import com.prisarel.login.SessionFlags;
 import com.prisarel.login.PluginLogger;
-import com.prisarel.login.StringDecoder3;
-import com.prisarel.login.PermissionStrings;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.ErrorTextDecoder;
-import com.prisarel.login.StringDecoderD2;
 import com.prisarel.login.LoginSessionCache;
 import com.prisarel.login.ServerConfig;
 import com.prisarel.login.TimingStats;
-import com.prisarel.login.StringDecoderE;
-import com.prisarel.login.ChannelNameDecoder;
 import com.prisarel.login.SessionKey;
 import com.prisarel.login.SessionStore;
 import com.prisarel.login.ConfigSettings;
 import com.prisarel.login.MessageFormatter;
-import com.prisarel.login.StringDecoderE2;
 import com.prisarel.login.LoginSession;
 import com.prisarel.login.AutoServerConnector;
-import com.prisarel.login.DescriptorDecoder;
-import com.prisarel.login.StringDecoder5;
 import com.prisarel.login.MessageKey2;
-import com.prisarel.login.StringDecoder1;
-import com.prisarel.login.StringDecoderB;
-import com.prisarel.login.StringDecoderC;
-import com.prisarel.login.StringDecoderF2;
 import com.prisarel.login.LazyStepCursor;
-import com.prisarel.login.StringDecoderD3;
-import com.prisarel.login.StringDecoderA2;
-import com.prisarel.login.ConfigStrings;
-import com.prisarel.login.StringDecoder8;
 import com.prisarel.login.LoginUser;
-import com.prisarel.login.StringDecoder13;
 import com.prisarel.login.AuthMode3;
-import com.prisarel.login.StringDecoder6;
 import com.prisarel.login.CountdownStep;
 import com.prisarel.login.AccountRecord4;
 import com.prisarel.login.PasswordHandler;
@@ -142,7 +123,7 @@ public class LoginMainQueueTask implements Runnable {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.decodeSixth("", (byte)123, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)123, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -373,40 +354,40 @@ public class LoginMainQueueTask implements Runnable {
          for(int stringIndex = 0; stringIndex < stringCount; ++stringIndex) {
             switch(stringIndex) {
             case 0:
-               encodedStrings[0] = PermissionStrings.decodeFifth("", (byte)56, 69);
-               encodedStrings[1] = ErrorTextDecoder.decodeSecond("", (byte)56, 66);
-               encodedStrings[2] = ConfigStrings.decodeSixth("", (byte)56, 70);
-               encodedStrings[3] = StringDecoder5.decodeFourth("", (byte)56, 68);
-               encodedStrings[4] = StringDecoderB.decodeFirst("", (byte)56, 65);
-               encodedStrings[5] = StringDecoder13.decodeThird("", (byte)56, 67);
-               encodedStrings[6] = StringDecoderA2.decodeFourth("", (byte)56, 68);
-               encodedStrings[7] = StringDecoderC.decodeSecond("", (byte)56, 66);
-               encodedStrings[8] = PermissionStrings.decodeFourth("", (byte)56, 68);
-               encodedStrings[9] = ConfigStrings.decodeThird("", (byte)56, 67);
-               encodedStrings[10] = StringDecoder1.decodeFifth("", (byte)56, 69);
-               encodedStrings[11] = StringDecoderA.decodeSixth("", (byte)56, 70);
-               encodedStrings[12] = StringDecoder8.decodeSecond("", (byte)56, 66);
+               encodedStrings[0] = StringDecoder7.E("", (byte)56, 69);
+               encodedStrings[1] = StringDecoder7.B("", (byte)56, 66);
+               encodedStrings[2] = StringDecoder7.F("", (byte)56, 70);
+               encodedStrings[3] = StringDecoder7.D("", (byte)56, 68);
+               encodedStrings[4] = StringDecoder7.A("", (byte)56, 65);
+               encodedStrings[5] = StringDecoder7.C("", (byte)56, 67);
+               encodedStrings[6] = StringDecoder7.D("", (byte)56, 68);
+               encodedStrings[7] = StringDecoder7.B("", (byte)56, 66);
+               encodedStrings[8] = StringDecoder7.D("", (byte)56, 68);
+               encodedStrings[9] = StringDecoder7.C("", (byte)56, 67);
+               encodedStrings[10] = StringDecoder7.E("", (byte)56, 69);
+               encodedStrings[11] = StringDecoder7.F("", (byte)56, 70);
+               encodedStrings[12] = StringDecoder7.B("", (byte)56, 66);
                break;
             case 1:
-               encodedStrings[0] = StringDecoderD2.decodeFirst("", (byte)56, 65);
-               encodedStrings[1] = StringDecoderE2.decodeSecond("", (byte)56, 66);
-               encodedStrings[2] = StringDecoderC.decodeFirst("", (byte)56, 65);
-               encodedStrings[3] = DescriptorDecoder.decodeFifth("", (byte)56, 69);
-               encodedStrings[4] = StringDecoderE.decodeSixth("", (byte)56, 70);
-               encodedStrings[5] = StringDecoderD3.decodeThird("", (byte)56, 67);
-               encodedStrings[6] = StringDecoderB.decodeSecond("", (byte)56, 66);
-               encodedStrings[7] = StringDecoderD2.decodeFourth("", (byte)56, 68);
-               encodedStrings[8] = StringDecoderF2.decodeSecond("", (byte)56, 66);
-               encodedStrings[9] = StringDecoder6.decodeFirst("", (byte)56, 65);
-               encodedStrings[10] = ChannelNameDecoder.decodeFifth("", (byte)56, 69);
-               encodedStrings[11] = StringDecoderA.decodeFourth("", (byte)56, 68);
-               encodedStrings[12] = ConfigStrings.decodeFourth("", (byte)56, 68);
+               encodedStrings[0] = StringDecoder7.A("", (byte)56, 65);
+               encodedStrings[1] = StringDecoder7.B("", (byte)56, 66);
+               encodedStrings[2] = StringDecoder7.A("", (byte)56, 65);
+               encodedStrings[3] = StringDecoder7.E("", (byte)56, 69);
+               encodedStrings[4] = StringDecoder7.F("", (byte)56, 70);
+               encodedStrings[5] = StringDecoder7.C("", (byte)56, 67);
+               encodedStrings[6] = StringDecoder7.B("", (byte)56, 66);
+               encodedStrings[7] = StringDecoder7.D("", (byte)56, 68);
+               encodedStrings[8] = StringDecoder7.B("", (byte)56, 66);
+               encodedStrings[9] = StringDecoder7.A("", (byte)56, 65);
+               encodedStrings[10] = StringDecoder7.E("", (byte)56, 69);
+               encodedStrings[11] = StringDecoder7.D("", (byte)56, 68);
+               encodedStrings[12] = StringDecoder7.D("", (byte)56, 68);
                break;
             case 2:
-               encodedStrings[0] = StringDecoderF2.decodeSixth("", (byte)56, 70);
+               encodedStrings[0] = StringDecoder7.F("", (byte)56, 70);
                break;
             case 4:
-               encodedStrings[0] = StringDecoder5.decodeSixth("", (byte)56, 70);
+               encodedStrings[0] = StringDecoder7.F("", (byte)56, 70);
                break;
             default:
                break;
@@ -439,9 +420,9 @@ public class LoginMainQueueTask implements Runnable {
    // Links each string call site to the static method "a".
    private static Object bootstrap(MethodHandles.Lookup lookup, String caller, MethodType target) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.decodeSixth("", (byte)57, 70), LoginMainQueueTask.class.getClassLoader())).asType(target));
+         return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)57, 70), LoginMainQueueTask.class.getClassLoader())).asType(target));
       } catch (Exception e) {
-         throw new RuntimeException(PermissionStrings.decodeFifth("", (byte)57, 69) + caller + StringDecoder1.decodeSixth("", (byte)57, 70) + target.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)57, 69) + caller + StringDecoder7.F("", (byte)57, 70) + target.toString(), e);
       }
    }
 

@@ -249,54 +249,54 @@ public class MessageFormatter {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            encryptedStrings[0] = TextDecoder.decode("", (byte) 19, 65);
-            encryptedStrings[1] = DescriptorDecoder3.decode("", (byte) 19, 65);
-            encryptedStrings[2] = ByteDecoder.decrypt("", (byte) 19, 66);
-            encryptedStrings[3] = TokenDecoder.unmask("", (byte) 19, 68);
-            encryptedStrings[4] = StringDecoderD.restore("", (byte) 19, 70);
-            encryptedStrings[5] = SymbolDecoder.reveal("", (byte) 19, 69);
-            encryptedStrings[6] = PayloadDecoder.unscramble("", (byte) 19, 67);
-            encryptedStrings[7] = StringDecoderD.restore("", (byte) 19, 70);
-            encryptedStrings[8] = EntryDecoder.decode("", (byte) 19, 65);
-            encryptedStrings[9] = StringDecoderD.reveal("", (byte) 19, 69);
-            encryptedStrings[10] = LabelDecoder.decode("", (byte) 19, 65);
-            encryptedStrings[11] = ValueDecoder.decrypt("", (byte) 19, 66);
-            encryptedStrings[12] = EntryDecoder.reveal("", (byte) 19, 69);
-            encryptedStrings[13] = LabelDecoder.reveal("", (byte) 19, 69);
-            encryptedStrings[14] = RecordDecoder.decode("", (byte) 19, 65);
-            encryptedStrings[15] = StringDecoderD.reveal("", (byte) 19, 69);
-            encryptedStrings[16] = FieldDecoder.decode("", (byte) 19, 65);
-            encryptedStrings[17] = StringDecoderD.unscramble("", (byte) 19, 67);
-            encryptedStrings[18] = EntryDecoder.reveal("", (byte) 19, 69);
-            encryptedStrings[19] = NameDecoder.decode("", (byte) 19, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 19, 65);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 19, 66);
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 19, 68);
+            encryptedStrings[4] = StringDecoder7.F("", (byte) 19, 70);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 19, 69);
+            encryptedStrings[6] = StringDecoder7.C("", (byte) 19, 67);
+            encryptedStrings[7] = StringDecoder7.F("", (byte) 19, 70);
+            encryptedStrings[8] = StringDecoder7.A("", (byte) 19, 65);
+            encryptedStrings[9] = StringDecoder7.E("", (byte) 19, 69);
+            encryptedStrings[10] = StringDecoder7.A("", (byte) 19, 65);
+            encryptedStrings[11] = StringDecoder7.B("", (byte) 19, 66);
+            encryptedStrings[12] = StringDecoder7.E("", (byte) 19, 69);
+            encryptedStrings[13] = StringDecoder7.E("", (byte) 19, 69);
+            encryptedStrings[14] = StringDecoder7.A("", (byte) 19, 65);
+            encryptedStrings[15] = StringDecoder7.E("", (byte) 19, 69);
+            encryptedStrings[16] = StringDecoder7.A("", (byte) 19, 65);
+            encryptedStrings[17] = StringDecoder7.C("", (byte) 19, 67);
+            encryptedStrings[18] = StringDecoder7.E("", (byte) 19, 69);
+            encryptedStrings[19] = StringDecoder7.A("", (byte) 19, 65);
             break;
           case 1:
-            encryptedStrings[0] = ChannelDecoderL.unmask("", (byte) 19, 68);
-            encryptedStrings[1] = ValueDecoder.decode("", (byte) 19, 65);
-            encryptedStrings[2] = SymbolDecoder.decrypt("", (byte) 19, 66);
-            encryptedStrings[3] = PathDecoder.reveal("", (byte) 19, 69);
-            encryptedStrings[4] = KeyDecoder.reveal("", (byte) 19, 69);
-            encryptedStrings[5] = LineDecoder.restore("", (byte) 19, 70);
-            encryptedStrings[6] = LineDecoder.unscramble("", (byte) 19, 67);
-            encryptedStrings[7] = WordDecoder.unscramble("", (byte) 19, 67);
-            encryptedStrings[8] = FieldDecoder.restore("", (byte) 19, 70);
-            encryptedStrings[9] = PayloadDecoder.restore("", (byte) 19, 70);
-            encryptedStrings[10] = PayloadDecoder.decode("", (byte) 19, 65);
-            encryptedStrings[11] = CodeDecoder.restore("", (byte) 19, 70);
-            encryptedStrings[12] = BlockDecoder.unmask("", (byte) 19, 68);
-            encryptedStrings[13] = TextDecoder.unscramble("", (byte) 19, 67);
-            encryptedStrings[14] = ChunkDecoder.unscramble("", (byte) 19, 67);
-            encryptedStrings[15] = TokenDecoder.reveal("", (byte) 19, 69);
-            encryptedStrings[16] = FrameDecoder.unscramble("", (byte) 19, 67);
-            encryptedStrings[17] = StringDecoderD.reveal("", (byte) 19, 69);
-            encryptedStrings[18] = ChannelDecoderL.unscramble("", (byte) 19, 67);
-            encryptedStrings[19] = SegmentDecoder.decode("", (byte) 19, 65);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 19, 68);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 19, 65);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 19, 66);
+            encryptedStrings[3] = StringDecoder7.E("", (byte) 19, 69);
+            encryptedStrings[4] = StringDecoder7.E("", (byte) 19, 69);
+            encryptedStrings[5] = StringDecoder7.F("", (byte) 19, 70);
+            encryptedStrings[6] = StringDecoder7.C("", (byte) 19, 67);
+            encryptedStrings[7] = StringDecoder7.C("", (byte) 19, 67);
+            encryptedStrings[8] = StringDecoder7.F("", (byte) 19, 70);
+            encryptedStrings[9] = StringDecoder7.F("", (byte) 19, 70);
+            encryptedStrings[10] = StringDecoder7.A("", (byte) 19, 65);
+            encryptedStrings[11] = StringDecoder7.F("", (byte) 19, 70);
+            encryptedStrings[12] = StringDecoder7.D("", (byte) 19, 68);
+            encryptedStrings[13] = StringDecoder7.C("", (byte) 19, 67);
+            encryptedStrings[14] = StringDecoder7.C("", (byte) 19, 67);
+            encryptedStrings[15] = StringDecoder7.E("", (byte) 19, 69);
+            encryptedStrings[16] = StringDecoder7.C("", (byte) 19, 67);
+            encryptedStrings[17] = StringDecoder7.E("", (byte) 19, 69);
+            encryptedStrings[18] = StringDecoder7.C("", (byte) 19, 67);
+            encryptedStrings[19] = StringDecoder7.A("", (byte) 19, 65);
             break;
           case 2:
-            encryptedStrings[0] = ValueDecoder.unscramble("", (byte) 19, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 19, 67);
             break;
           case 4:
-            encryptedStrings[0] = WordDecoder.unscramble("", (byte) 19, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 19, 67);
             break;
           default:
             break;
@@ -394,10 +394,10 @@ public class MessageFormatter {
               MessageFormatter.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  StringDecoderD.unmask("", (byte) 118, 68),
+                  StringDecoder7.D("", (byte) 118, 68),
                   MessageFormatter.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ChannelDecoderE.unmask("", (byte) 118, 68) + name + ChannelDecoderL.unscramble("", (byte) 118, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68) + name + StringDecoder7.C("", (byte) 118, 67) + type.toString(), e);
     }
   }
 
@@ -489,7 +489,7 @@ public class MessageFormatter {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(DescriptorDecoder3.decode("", (byte) 52, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 52, 65));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (v >>> 56);

@@ -1,34 +1,21 @@
 package com.prisarel.login.tasks;
 
+
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.nLogin;
-import com.prisarel.login.StringDecoderC;
 import com.prisarel.login.TaskScheduler;
 import com.prisarel.login.AccountManager;
-import com.prisarel.login.StringDecoder20;
 import com.prisarel.login.TitleSender;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.AuthResult2;
-import com.prisarel.login.StringDecoder06;
 import com.prisarel.login.LoginSession;
 import com.prisarel.login.ConfigHolder2;
-import com.prisarel.login.StringDecoder09;
 import com.prisarel.login.MessageFormatter2;
-import com.prisarel.login.StringDecoder08;
-import com.prisarel.login.StringDecoderI;
 import com.prisarel.login.AuthFlag;
 import com.prisarel.login.AuthMode3;
-import com.prisarel.login.StringDecoder16;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoderD;
 import com.prisarel.login.CallSiteTable;
 import com.prisarel.login.AuthPlayer;
-import com.prisarel.login.StringDecoder102;
-import com.prisarel.login.StringDecoderD2;
-import com.prisarel.login.AsciiDecoder;
-import com.prisarel.login.StringDecoderI2;
-import com.prisarel.login.StringDecoderB;
 import com.prisarel.login.PlayerCache;
-import com.prisarel.login.StringDecoderC2;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -238,8 +225,8 @@ public class LoginPrimaryQueueTask implements Runnable {
     public static void initCiphers() {
         try {
             long key = cipherSeed ^ 0xa294a8767763b02dL;
-            Cipher cipher = Cipher.getInstance(StringDecoderA.decipher("\u055e\u0560\u056f\u054c\u0561\u0561\u0563\u0550\u0572\u056e\u0567\u0578\u055b\u0577\u0589\u058d\u058e\u0594\u059a\u0594", (byte) 119, 67));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder09.reveal("\u0577\u0579\u0588", (byte) 119, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u055e\u0560\u056f\u054c\u0561\u0561\u0563\u0550\u0572\u056e\u0567\u0578\u055b\u0577\u0589\u058d\u058e\u0594\u059a\u0594", (byte) 119, 67));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0577\u0579\u0588", (byte) 119, 70));
             byte[] bytes = new byte[8];
             // The 64-bit key becomes the 8 DES key bytes in big-endian order. Shifting left by i*8
             // and then right by 56 leaves the i-th most significant byte, so 0x0102030405060708
@@ -256,24 +243,24 @@ public class LoginPrimaryQueueTask implements Runnable {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        raw[0] = StringDecoderB.unscramble("\u0573\u0561\u0576\u054d\u054f\u0592\u0590\u057a\u0573\u0564\u0569\u0562", (byte) 119, 68);
-                        raw[1] = StringDecoder20.unscramble("\u0571\u0586\u0566\u056d\u054e\u0598\u0598\u0582\u058d\u0565\u0569\u0562", (byte) 119, 68);
-                        raw[2] = StringDecoder102.decipher("\u056c\u0580\u0568\u0576\u0588\u0571\u0570\u0558\u0590\u0565\u0597\u0562", (byte) 119, 67);
-                        raw[3] = StringDecoder08.reveal("\u0583\u0598\u05a4\u05af\u05a1\u056f\u0593\u0590\u058b\u0593\u0596\u057b", (byte) 119, 70);
-                        raw[4] = StringDecoder16.unscramble("\u054f\u0564\u056f\u0563\u0582\u0593\u0553\u0555\u058e\u0575\u0566\u0597\u0595\u0570\u0560\u0577\u0559\u0574\u055f\u057f\u0561\u05a6\u056d\u056e", (byte) 119, 68);
+                        raw[0] = StringDecoder7.D("\u0573\u0561\u0576\u054d\u054f\u0592\u0590\u057a\u0573\u0564\u0569\u0562", (byte) 119, 68);
+                        raw[1] = StringDecoder7.D("\u0571\u0586\u0566\u056d\u054e\u0598\u0598\u0582\u058d\u0565\u0569\u0562", (byte) 119, 68);
+                        raw[2] = StringDecoder7.C("\u056c\u0580\u0568\u0576\u0588\u0571\u0570\u0558\u0590\u0565\u0597\u0562", (byte) 119, 67);
+                        raw[3] = StringDecoder7.F("\u0583\u0598\u05a4\u05af\u05a1\u056f\u0593\u0590\u058b\u0593\u0596\u057b", (byte) 119, 70);
+                        raw[4] = StringDecoder7.D("\u054f\u0564\u056f\u0563\u0582\u0593\u0553\u0555\u058e\u0575\u0566\u0597\u0595\u0570\u0560\u0577\u0559\u0574\u055f\u057f\u0561\u05a6\u056d\u056e", (byte) 119, 68);
                         break;
                     case 1:
-                        raw[0] = StringDecoder09.decipher("\u0587\u0575\u0580\u0588\u0555\u0581\u0576\u0598\u058f\u058f\u055c\u0562", (byte) 119, 67);
-                        raw[1] = StringDecoderC2.decrypt("\u01c5\u01d7\u01d7\u01be\u01a0\u01e8\u01e7\u01c0\u01a9\u01d0\u01ab\u01b5", (byte) 119, 66);
-                        raw[2] = StringDecoder06.decode("\u01df\u01a6\u01a7\u01d1\u01c5\u01ea\u01a2\u01ec\u01bb\u01c7\u01e2\u01b5", (byte) 119, 65);
-                        raw[3] = StringDecoderC.reveal("\u057e\u0566\u056b\u0588\u057a\u059a\u058c\u0585\u056d\u05ad\u05b6\u0598\u05af\u0586\u0595\u05ab\u0594\u0585\u059f\u0592\u057c\u0599\u0586\u0587", (byte) 119, 70);
-                        raw[4] = StringDecoderD.decode("\u01a2\u01b7\u01c2\u01b6\u01d5\u01e6\u01a6\u01a8\u01e1\u01c8\u01bb\u01ba\u01ca\u01f3\u01f4\u01e9\u01ce\u01e6\u01e7\u01b6\u01e6\u01c3\u01c0\u01c1", (byte) 119, 65);
+                        raw[0] = StringDecoder7.C("\u0587\u0575\u0580\u0588\u0555\u0581\u0576\u0598\u058f\u058f\u055c\u0562", (byte) 119, 67);
+                        raw[1] = StringDecoder7.B("\u01c5\u01d7\u01d7\u01be\u01a0\u01e8\u01e7\u01c0\u01a9\u01d0\u01ab\u01b5", (byte) 119, 66);
+                        raw[2] = StringDecoder7.A("\u01df\u01a6\u01a7\u01d1\u01c5\u01ea\u01a2\u01ec\u01bb\u01c7\u01e2\u01b5", (byte) 119, 65);
+                        raw[3] = StringDecoder7.F("\u057e\u0566\u056b\u0588\u057a\u059a\u058c\u0585\u056d\u05ad\u05b6\u0598\u05af\u0586\u0595\u05ab\u0594\u0585\u059f\u0592\u057c\u0599\u0586\u0587", (byte) 119, 70);
+                        raw[4] = StringDecoder7.A("\u01a2\u01b7\u01c2\u01b6\u01d5\u01e6\u01a6\u01a8\u01e1\u01c8\u01bb\u01ba\u01ca\u01f3\u01f4\u01e9\u01ce\u01e6\u01e7\u01b6\u01e6\u01c3\u01c0\u01c1", (byte) 119, 65);
                         break;
                     case 2:
-                        raw[0] = AsciiDecoder.decode("\u01a2\u01a3\u01e3\u01dc\u01b4\u01da\u01e5\u01df\u01e5\u01bf\u01cc\u01d9\u01bd\u01e3\u01f2\u01e2\u01c9\u01e0\u01f2\u01c2\u01b3\u01f0\u01f8\u01fb\u01dd\u01e7\u01bd\u01cd\u01d4\u01d8\u01fd\u01c2", (byte) 119, 65);
+                        raw[0] = StringDecoder7.A("\u01a2\u01a3\u01e3\u01dc\u01b4\u01da\u01e5\u01df\u01e5\u01bf\u01cc\u01d9\u01bd\u01e3\u01f2\u01e2\u01c9\u01e0\u01f2\u01c2\u01b3\u01f0\u01f8\u01fb\u01dd\u01e7\u01bd\u01cd\u01d4\u01d8\u01fd\u01c2", (byte) 119, 65);
                         break;
                     case 4:
-                        raw[0] = StringDecoderI.decrypt("\u01a3\u01cf\u01d8\u01a2\u01b5\u01bf\u01de\u01ba\u01de\u01dc\u01e3\u01cd\u01c6\u01f2\u01b4\u01e7\u01e0\u01e2\u01f5\u01d0\u01eb\u01f9\u01c0\u01c1", (byte) 119, 66);
+                        raw[0] = StringDecoder7.B("\u01a3\u01cf\u01d8\u01a2\u01b5\u01bf\u01de\u01ba\u01de\u01dc\u01e3\u01cd\u01c6\u01f2\u01b4\u01e7\u01e0\u01e2\u01f5\u01d0\u01eb\u01f9\u01c0\u01c1", (byte) 119, 66);
                         break;
                     default:
                         break;
@@ -297,10 +284,10 @@ public class LoginPrimaryQueueTask implements Runnable {
             Cipher cipher1;
             SecretKeyFactory keyFactory1;
             try {
-                cipher1 = Cipher.getInstance(StringDecoderI2.decrypt("\u00e9\u00eb\u00fa\u00d7\u00ec\u00ec\u00ee\u00db\u00fd\u00f9\u00f2\u0103\u00e6\u0102\u0114\u0118\u0119\u011f\u0125\u011f", (byte) 19, 66));
-                keyFactory1 = SecretKeyFactory.getInstance(StringDecoderD2.unmask("\u0513\u0515\u0524", (byte) 19, 69));
+                cipher1 = Cipher.getInstance(StringDecoder7.B("\u00e9\u00eb\u00fa\u00d7\u00ec\u00ec\u00ee\u00db\u00fd\u00f9\u00f2\u0103\u00e6\u0102\u0114\u0118\u0119\u011f\u0125\u011f", (byte) 19, 66));
+                keyFactory1 = SecretKeyFactory.getInstance(StringDecoder7.E("\u0513\u0515\u0524", (byte) 19, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decrypt("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u012a\u0118\u012b\u0124\u012d\u00ea\u0108\u012c\u0125\u0128\u012e\u0111\u0134\u012c\u0131\u0126\u0138\u0140\u0119\u013e\u012f\u0140\u0131\u0121\u012f\u0142\u013b", (byte) 19, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u012a\u0118\u012b\u0124\u012d\u00ea\u0108\u012c\u0125\u0128\u012e\u0111\u0134\u012c\u0131\u0126\u0138\u0140\u0119\u013e\u012f\u0140\u0131\u0121\u012f\u0142\u013b", (byte) 19, 66));
             }
 
             byte[] bytes = new byte[8];
@@ -324,9 +311,9 @@ public class LoginPrimaryQueueTask implements Runnable {
         // requested type so that invokeExact at the caller matches. The name argument only appears
         // in the error message.
         try {
-            return new MutableCallSite(caller.findStatic(LoginPrimaryQueueTask.class, StringDecoder16.unscramble("\u0505\u050c\u050f\u0510\u0515\u050e\u0517\u0511\u0517\u0517", (byte) 97, 68), MethodType.fromMethodDescriptorString(StringDecoderC.unmask("\u0545\u0567\u0569\u0549\u056d\u058c\u0584\u059a\u0586\u0555\u0593\u0589\u0597\u0591\u055a\u057f\u05a1\u05a0\u0598\u059e\u0598\u056d", (byte) 97, 69), LoginPrimaryQueueTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginPrimaryQueueTask.class, StringDecoder7.D("\u0505\u050c\u050f\u0510\u0515\u050e\u0517\u0511\u0517\u0517", (byte) 97, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0545\u0567\u0569\u0549\u056d\u058c\u0584\u059a\u0586\u0555\u0593\u0589\u0597\u0591\u055a\u057f\u05a1\u05a0\u0598\u059e\u0598\u056d", (byte) 97, 69), LoginPrimaryQueueTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decode("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u01c6\u01b4\u01c7\u01c0\u01c9\u0186\u01a4\u01c8\u01c1\u01c4\u01ca\u01ad\u01d0\u01c8\u01cd\u01c2\u01d4\u01dc\u01b5\u01da\u01cb\u01dc\u01cd\u01bd\u01cb\u01de\u01d7\u01a7", (byte) 97, 65) + name + StringDecoder16.reveal("\u0557", (byte) 97, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u01c6\u01b4\u01c7\u01c0\u01c9\u0186\u01a4\u01c8\u01c1\u01c4\u01ca\u01ad\u01d0\u01c8\u01cd\u01c2\u01d4\u01dc\u01b5\u01da\u01cb\u01dc\u01cd\u01bd\u01cb\u01de\u01d7\u01a7", (byte) 97, 65) + name + StringDecoder7.F("\u0557", (byte) 97, 70) + type.toString(), e);
         }
     }
 

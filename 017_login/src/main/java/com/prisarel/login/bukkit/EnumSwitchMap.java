@@ -1,7 +1,6 @@
 package com.prisarel.login.bukkit;
 
-import com.prisarel.login.OffsetDecoder;
-import com.prisarel.login.ShiftDecoder;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.SwitchKind;
 
 /**
@@ -30,7 +29,7 @@ public class EnumSwitchMap {
                 }
                 "".length();
                 // If this check passes, the SECONDARY entry is never written and its slot stays 0.
-                if (ShiftDecoder.shift949("\u03d5", (byte) 4, 68).length() <= 0) {
+                if (StringDecoder7.D("\u03d5", (byte) 4, 68).length() <= 0) {
                     break mapping;
                 }
             }
@@ -47,7 +46,7 @@ public class EnumSwitchMap {
 
     public static void initConstants() {
         CONSTANTS = new int[2];
-        CONSTANTS[0] = ShiftDecoder.shiftBack949("\u03d5", (byte) 62, 69).length();
-        CONSTANTS[1] = OffsetDecoder.decodeOffset949Alt("\u03d5\u03d6", (byte) 62, 68).length();
+        CONSTANTS[0] = StringDecoder7.E("\u03d5", (byte) 62, 69).length();
+        CONSTANTS[1] = StringDecoder7.D("\u03d5\u03d6", (byte) 62, 68).length();
     }
 }

@@ -1,15 +1,7 @@
 package com.prisarel.login.bungee;
 
-import com.prisarel.login.CharShiftCipher;
 import com.prisarel.login.DebugLog;
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecryptorAlt;
 import com.prisarel.login.StringDecoder7;
-import com.prisarel.login.StringDecoder9;
-import com.prisarel.login.ShiftDecoder;
-import com.prisarel.login.StringDecoder15;
-import com.prisarel.login.LookupStringDecoder;
-import com.prisarel.login.StringDecoder21;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -82,16 +74,16 @@ public class AuthCache {
   public static void initStringIndices() {
     stringIndices = new int[13];
     stringIndices[0] = (0xe1 ^ 0x83 ^ (0x66 ^ 0x57)) & (84 + 191 - 177 + 115 ^ 75 + 60 - 56 + 55
-        ^ -StringDecoder9.decodeOffsetXL("", (byte)81, 65).length());
-    stringIndices[1] = LookupStringDecoder.decode("", (byte)81, 68).length();
-    stringIndices[2] = CharShiftCipher.shiftDecode32("", (byte)81, 69).length();
-    stringIndices[3] = StringDecoder21.decodeShift949Alt1("", (byte)81, 70).length();
+        ^ -StringDecoder7.A("", (byte)81, 65).length());
+    stringIndices[1] = StringDecoder7.D("", (byte)81, 68).length();
+    stringIndices[2] = StringDecoder7.E("", (byte)81, 69).length();
+    stringIndices[3] = StringDecoder7.F("", (byte)81, 70).length();
     stringIndices[4] = 0x71 ^ 0x75;
     stringIndices[5] = 0x2f ^ 0x56 ^ (0xd1 ^ 0xad);
-    stringIndices[6] = -StringDecoder5.decodeOffset127("", (byte)81, 65).length();
+    stringIndices[6] = -StringDecoder7.A("", (byte)81, 65).length();
     stringIndices[7] = 0x76 ^ 0x32;
     stringIndices[8] = 0x93 ^ 0xa6;
-    stringIndices[9] = 0xf9 ^ 0xb6 ^ StringDecoder15.decodeOffset32("", (byte)81, 68).length();
+    stringIndices[9] = 0xf9 ^ 0xb6 ^ StringDecoder7.D("", (byte)81, 68).length();
     stringIndices[10] = 0x3e ^ 0x6d;
     stringIndices[11] = 0xc9 ^ 0x8c;
     stringIndices[12] = 0x49 ^ 0x6c ^ (0x16 ^ 0x3b);
@@ -110,7 +102,7 @@ public class AuthCache {
       if (className != null) {
         classKey = className;
         "".length();
-        if (StringDecoder7.decodeOffset32("", (byte)99, 69).length() < 0) {
+        if (StringDecoder7.E("", (byte)99, 69).length() < 0) {
           return null;
         }
       } else {
@@ -160,7 +152,7 @@ public class AuthCache {
   // The encrypted parts are stored inside the class's source file name.
   public static void loadEncodedParts() {
     String filename = (new Exception()).getStackTrace()[stringIndices[0]].getFileName();
-    String hashes = filename.substring(filename.indexOf(ShiftDecoder.decodeStartMarker("", (byte)2, 68)) + stringIndices[1], filename.lastIndexOf(StringDecryptorAlt.decryptShift1212("", (byte)2, 70)));
-    encodedStrings = hashes.split(StringDecryptorAlt.decryptShift1212("", (byte)2, 70));
+    String hashes = filename.substring(filename.indexOf(StringDecoder7.D("", (byte)2, 68)) + stringIndices[1], filename.lastIndexOf(StringDecoder7.F("", (byte)2, 70)));
+    encodedStrings = hashes.split(StringDecoder7.F("", (byte)2, 70));
   }
 }

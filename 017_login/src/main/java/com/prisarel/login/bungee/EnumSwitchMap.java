@@ -1,10 +1,7 @@
 package com.prisarel.login.bungee;
 
-import com.prisarel.login.StringDecoder6;
-import com.prisarel.login.StringDecoder9;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.LoginStage;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoder18;
 
 public class EnumSwitchMap {
   public static final int[] $SwitchMap$com$prisarel$login$LoginStage;
@@ -32,14 +29,14 @@ public class EnumSwitchMap {
           break secondEntry;
         }
         "".length();
-        if (StringDecoder9.decodeShifted("", (byte)79, 71).length() < StringDecoder18.decode("", (byte)79, 67).length()) {}
+        if (StringDecoder7.G("", (byte)79, 71).length() < StringDecoder7.C("", (byte)79, 67).length()) {}
       }
     }
   }
   
   public static void initDecodedLengths() {
     decodedLengths = new int[2];
-    decodedLengths[0] = StringDecoder10.decodeOffset127Other("", (byte)2, 67).length();
-    decodedLengths[1] = StringDecoder6.unshiftBy1212("", (byte)2, 71).length();
+    decodedLengths[0] = StringDecoder7.C("", (byte)2, 67).length();
+    decodedLengths[1] = StringDecoder7.G("", (byte)2, 71).length();
   }
 }

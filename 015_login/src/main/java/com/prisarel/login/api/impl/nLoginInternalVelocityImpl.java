@@ -1,30 +1,12 @@
 package com.prisarel.login.api.impl;
 
+
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.internal.nLoginInternalVelocity;
 import com.prisarel.login.api.nLoginVelocityAPI;
 import com.prisarel.login.proxy.velocity.nLoginVelocity;
-import com.prisarel.login.BootstrapErrorText;
-import com.prisarel.login.StringDecoderC;
-import com.prisarel.login.StringDecoderE;
 import com.prisarel.login.AuthCache;
-import com.prisarel.login.StringDecoder3;
-import com.prisarel.login.StringDecoder20;
-import com.prisarel.login.StringDecoder09;
-import com.prisarel.login.StringDecoderF;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoderH;
-import com.prisarel.login.StringDecoderJ;
-import com.prisarel.login.StringDecoder102;
-import com.prisarel.login.StringDecoderD2;
-import com.prisarel.login.StringDecoder62;
 import com.prisarel.login.ArgumentChecker;
-import com.prisarel.login.StringDecoderI2;
-import com.prisarel.login.StringDecoderB;
-import com.prisarel.login.StringDecoderH2;
-import com.prisarel.login.StringDecoderC2;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -56,14 +38,14 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
         if (decryptedStrings[i] == null) {
             Cipher cipher; SecretKeyFactory skf;
             try {
-                cipher = Cipher.getInstance(StringDecoderD2.decodeVariant(
+                cipher = Cipher.getInstance(StringDecoder7.C(
                         "\u054f\u0551\u0560\u053d\u0552\u0552\u0554\u0541\u0563\u055f\u0558\u0569\u054c\u0568\u057a\u057e\u057f\u0585\u058b\u0585",
                         (byte) 114, 67));
-                skf = SecretKeyFactory.getInstance(StringDecoder20.decode(
+                skf = SecretKeyFactory.getInstance(StringDecoder7.E(
                         "\u0572\u0574\u0583",
                         (byte) 114, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC2.decode(
+                throw new RuntimeException(StringDecoder7.A(
                         "\u01c6\u01d3\u01d2\u0195\u01d5\u01d1\u01cc\u01d5\u01e0\u01cf\u019c\u01da\u01de\u01d7\u01da\u01e0\u01a2\u01d5\u01e5\u01df\u01a6\u01e1\u01e6\u01ea\u01e7\u01ab\u01eb\u01ca\u01ee\u01e7\u01ea\u01f0\u01cc\u01f2\u01f9\u01eb\u01f9\u01f6\u01ea\u01f6\u01e1\u01f1\u01f9\u01fd\u01f2\u01f9\u0205\u020b\u01dc\u0201\u0205\u0202",
                         (byte) 114, 65));
             }
@@ -81,10 +63,10 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
                 // index 2 keeps bits 47..40.
                 array[index] = (byte) (key << (index * constants[10]) >>> constants[11]);
                 "".length();
-                if (StringDecoderH2.decode("\u052b\u052c\u052d", (byte) 114, 68).length()
-                        <= ((0x19 ^ 0x22 ^ StringDecoder102.decode("\u052b",
+                if (StringDecoder7.D("\u052b\u052c\u052d", (byte) 114, 68).length()
+                        <= ((0x19 ^ 0x22 ^ StringDecoder7.C("\u052b",
                         (byte) 114, 67).length()) & (128 + 113 - 233 + 133 ^ 148 + 118 - 119 + 36
-                        ^ -StringDecoderJ.decode("\u0183", (byte) 114, 66).length()))) {
+                        ^ -StringDecoder7.B("\u0183", (byte) 114, 66).length()))) {
                     return null;
                 }
             }
@@ -154,11 +136,11 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
     @SuppressWarnings("all")
     public static void initConstants() {
         constants = new int[13];
-        constants[0] = StringDecoder11.decode("\u0554\u0555\u0556", (byte) 120, 70).length()
-                & ~StringDecoderE.decodeAlternate("\u0554\u0555\u0556", (byte) 120, 70).length();
-        constants[1] = -StringDecoder09.decode("\u053d", (byte) 120, 68).length();
+        constants[0] = StringDecoder7.F("\u0554\u0555\u0556", (byte) 120, 70).length()
+                & ~StringDecoder7.F("\u0554\u0555\u0556", (byte) 120, 70).length();
+        constants[1] = -StringDecoder7.D("\u053d", (byte) 120, 68).length();
         constants[2] = (0x8b ^ 0xc0) + (0xce ^ 0xad) - (127 + 65 - 138 + 85) + (0xc2 ^ 0xb2);
-        constants[3] = StringDecoderC2.decodeVariant("\u053d", (byte) 120, 67).length();
+        constants[3] = StringDecoder7.C("\u053d", (byte) 120, 67).length();
         constants[4] = ~0x20c & 0x120c;
         constants[5] = 93 + 62 - 3 + 20;
         constants[6] = ~0x7e62 & 0x7f62;
@@ -167,7 +149,7 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
         constants[9] = 173 + 77 - 58 + 29;
         constants[10] = 0xD ^ 0x5;
         constants[11] = 0xa0 ^ 0x98;
-        constants[12] = StringDecoderJ.decodeVariant("\u0554\u0555", (byte) 120, 69).length();
+        constants[12] = StringDecoder7.E("\u0554\u0555", (byte) 120, 69).length();
     }
 
     @SuppressWarnings("all")
@@ -177,10 +159,10 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
             // There is no 0x65 term here, unlike the per-string key derivation, which XORs j with
             // 0x65 first.
             long key = SEED ^ 0xb559166c75fa3e3L;
-            Cipher cipher = Cipher.getInstance(StringDecoderC.decode(
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E(
                     "\u0520\u0522\u0531\u050e\u0523\u0523\u0525\u0512\u0534\u0530\u0529\u053a\u051d\u0539\u054b\u054f\u0550\u0556\u055c\u0556",
                     (byte) 32, 69));
-            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoderD2.decode(
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder7.A(
                     "\u0103\u0105\u0114",
                     (byte) 32, 65));
             byte[] array = new byte[constants[10]];
@@ -188,7 +170,7 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
             for (int i = constants[3]; i < constants[10]; i++) {
                 array[i] = (byte) (key << (i * constants[10]) >>> constants[11]);
                 "".length();
-                if (StringDecoderI2.decode("\u00df\u00e0", (byte) 32, 66).length() <= 0) {
+                if (StringDecoder7.B("\u00df\u00e0", (byte) 32, 66).length() <= 0) {
                     return;
                 }
             }
@@ -199,31 +181,31 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
             for (int i = constants[0]; i < constants[3]; i++) {
                 switch(i) {
                     case 0:
-                        encryptedStrings[constants[0]] = StringDecoderA.decode(
+                        encryptedStrings[constants[0]] = StringDecoder7.D(
                                 "\u047a\u044b\u046a\u0459\u046b\u0473\u045e\u0481\u048b\u0483\u0496\u0457\u046b\u0477\u048e\u0477\u0479\u048f\u0469\u0470\u0490\u0492\u0477\u0485\u0498\u0497\u0474\u045f\u048b\u048b\u0475\u04a4",
                                 (byte) 32, 68);
-                        encryptedStrings[constants[3]] = StringDecoderF.decode(
+                        encryptedStrings[constants[3]] = StringDecoder7.F(
                                 "\u0541\u0512\u0531\u0520\u0532\u053a\u0525\u0548\u0552\u054a\u055e\u0561\u0530\u0558\u0561\u051c\u0533\u055a\u0540\u0536\u0560\u055f\u054c\u0548\u0540\u053f\u0527\u0563\u055d\u055d\u0529\u053d",
                                 (byte) 32, 70);
                         "".length();
-                        if (-StringDecoder13.decode("\u00df\u00e0", (byte) 32, 65).length() >= 0) {
+                        if (-StringDecoder7.A("\u00df\u00e0", (byte) 32, 65).length() >= 0) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = StringDecoderB.decode(
+                        encryptedStrings[constants[0]] = StringDecoder7.A(
                                 "\u0124\u00f5\u0114\u0103\u0115\u011d\u0108\u012b\u0135\u012d\u0140\u0101\u0115\u0121\u0138\u0121\u0123\u0139\u0113\u011a\u013a\u0145\u011f\u010a\u0138\u0140\u014d\u010d\u014a\u0131\u014e\u0146\u0125\u0114\u015a\u011a\u0146\u012a\u012a\u0119\u011a\u013a\u012a\u0127",
                                 (byte) 32, 65);
-                        encryptedStrings[constants[3]] = StringDecoder10.decode(
+                        encryptedStrings[constants[3]] = StringDecoder7.A(
                                 "\u0124\u00f5\u0114\u0103\u0115\u011d\u0108\u012b\u0135\u012d\u0141\u0144\u0113\u013b\u0144\u00ff\u0116\u013d\u0123\u0119\u0143\u0148\u011c\u010c\u011d\u0140\u014b\u010d\u0128\u0121\u0123\u0137\u014b\u013a\u0137\u0157\u0145\u0130\u015c\u015a\u014e\u011a\u013e\u0127",
                                 (byte) 32, 65);
                         "".length();
-                        if (StringDecoder10.decodeVariant("\u00df", (byte) 32, 66).length() < 0) {
+                        if (StringDecoder7.B("\u00df", (byte) 32, 66).length() < 0) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = StringDecoderJ.decode(
+                        encryptedStrings[constants[0]] = StringDecoder7.B(
                                 "\u012c\u0115\u0139\u010f\u011d\u011e\u011b\u011d\u0112\u012d\u0116\u0102\u0133\u00fe\u012f\u0132\u0120\u0132\u013a\u0103\u0148\u013b\u0112\u0113",
                                 (byte) 32, 66);
                         "".length();
@@ -232,19 +214,19 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
                         }
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = StringDecoder11.decode(
+                        encryptedStrings[constants[0]] = StringDecoder7.F(
                                 "\u0548\u0552\u0516\u0552\u0538\u0558\u0553\u0554\u0526\u055e\u0518\u051c\u0560\u0563\u053c\u0545\u055f\u0541\u052f\u0542\u0531\u0543\u0566\u0559\u052a\u052d\u0541\u0526\u054e\u052d\u0544\u053d",
                                 (byte) 32, 70);
                         break;
                 }
                 "".length();
-                if (-StringDecoderE.decode("\u00df", (byte) 32, 65).length()
-                        == StringDecoderE.decodeVariant("\u0435\u0436", (byte) 32, 67).length()) {
+                if (-StringDecoder7.A("\u00df", (byte) 32, 65).length()
+                        == StringDecoder7.C("\u0435\u0436", (byte) 32, 67).length()) {
                     return;
                 }
             }
             "".length();
-            if (StringDecoderH.decodeVariant("\u04fc\u04fd\u04fe", (byte) 32, 70).length()
+            if (StringDecoder7.F("\u04fc\u04fd\u04fe", (byte) 32, 70).length()
                     < ((0xfe ^ 0xa9) & ~(0x6a ^ 0x3d))) {
                 return;
             }
@@ -317,17 +299,17 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
             // The target name is a fixed decoded string and does not depend on name. Both linked
             // lookups therefore bind to the same static method, and name appears only in the error
             // message.
-            return new MutableCallSite(lookup.findStatic(nLoginInternalVelocityImpl.class, StringDecoder62.decode(
+            return new MutableCallSite(lookup.findStatic(nLoginInternalVelocityImpl.class, StringDecoder7.C(
                     "\u03f4\u03fa\u03fd\u03fd\u03ff\u03fe\u03fd\u0402\u0408",
                     (byte) 6, 67),
-                    MethodType.fromMethodDescriptorString(StringDecoder3.decode(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A(
                             "\u00b3\u00d5\u00d7\u00b7\u00db\u00fa\u00f2\u0108\u00f4\u00c3\u0101\u00f7\u0105\u00ff\u00c8\u00ed\u010f\u010e\u0106\u010c\u0106\u00db",
                             (byte) 6, 65),
                             nLoginInternalVelocityImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH.decode(
+            throw new RuntimeException(StringDecoder7.C(
                     "\u042a\u0437\u0436\u03f9\u0439\u0435\u0430\u0439\u0444\u0433\u0400\u043e\u0442\u043b\u043e\u0444\u0406\u0439\u0449\u0443\u040a\u0445\u044a\u044e\u044b\u040f\u044f\u042e\u0452\u044b\u044e\u0454\u0430\u0456\u045d\u044f\u045d\u045a\u044e\u045a\u0445\u0455\u045d\u0461\u0456\u045d\u0469\u046f\u0440\u0465\u0469\u0466\u0435",
-                    (byte) 6, 67) + name + BootstrapErrorText.decode(
+                    (byte) 6, 67) + name + StringDecoder7.D(
                     "\u0401",
                     (byte) 6, 68) + type.toString(), e);
         }

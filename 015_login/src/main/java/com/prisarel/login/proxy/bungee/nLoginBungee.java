@@ -1,53 +1,29 @@
 package com.prisarel.login.proxy.bungee;
 
+
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.nLoginApiManager;
 import com.prisarel.login.loader.platform.BungeeLoader;
 import com.prisarel.login.FieldAccessHelper;
-import com.prisarel.login.StringDecoder17;
-import com.prisarel.login.StringDecoderC;
-import com.prisarel.login.StringDecoderE;
 import com.prisarel.login.EncryptedStringRunner;
 import com.prisarel.login.PluginListenerBase;
 import com.prisarel.login.LoginLogger;
-import com.prisarel.login.StringDecoder3;
 import com.prisarel.login.ObjectListener;
 import com.prisarel.login.PreLoginHandler;
 import com.prisarel.login.ListenerStub;
 import com.prisarel.login.Stopwatch;
 import com.prisarel.login.LoginCommand13;
-import com.prisarel.login.StringDecoder20;
 import com.prisarel.login.BungeeLoginListener;
 import com.prisarel.login.BungeeLoginGuard;
 import com.prisarel.login.ChatFilterListener;
-import com.prisarel.login.StringDecoder06;
 import com.prisarel.login.ProxyLoginListener;
-import com.prisarel.login.StringDecoderF;
 import com.prisarel.login.LoginCore;
-import com.prisarel.login.StringDecoderG;
 import com.prisarel.login.AbstractMessenger;
-import com.prisarel.login.StringDecoder09;
-import com.prisarel.login.StringDecoder08;
-import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.StringDecoderG2;
-import com.prisarel.login.StringDecoder16;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoderG3;
-import com.prisarel.login.StringDecoder10;
 import com.prisarel.login.BungeeBootstrap;
-import com.prisarel.login.StringDecoderH;
-import com.prisarel.login.StringDecoderD;
 import com.prisarel.login.PluginMessageListener3;
-import com.prisarel.login.StringDecoderJ;
 import com.prisarel.login.ProxyRegistry;
 import com.prisarel.login.FloodgateBridge;
-import com.prisarel.login.StringDecoder102;
-import com.prisarel.login.StringDecoder15;
-import com.prisarel.login.StringDecoderD2;
-import com.prisarel.login.StringDecoder62;
-import com.prisarel.login.StringDecoderB;
-import com.prisarel.login.StringDecoderH2;
 import com.prisarel.login.LoginProxyOwner;
-import com.prisarel.login.StringDecoderC2;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -190,11 +166,11 @@ public class nLoginBungee extends BungeeBootstrap {
         } else {
             i = matchFlag;
             "".length();
-            if (StringDecoderD2.decode("", (byte) 57, 65).length()
+            if (StringDecoder7.A("", (byte) 57, 65).length()
                     < ((0x26 ^ 0x50 ^ (0xc2 ^ 0xba)) & (0x9c ^ 0xb8 ^ (0x45 ^ 0x6f)
-                    ^ -StringDecoderB.unscramble("", (byte) 57, 67).length()))) {
+                    ^ -StringDecoder7.C("", (byte) 57, 67).length()))) {
                 return ((0x5f ^ 0x3e ^ (0xb3 ^ 0x97)) & (0xda ^ 0x87 ^ (0x7c ^ 0x64)
-                        ^ -StringDecoderG3.unscramble("", (byte) 57, 67).length()) & 1) != 0;
+                        ^ -StringDecoder7.C("", (byte) 57, 67).length()) & 1) != 0;
             }
         }
         return (i & 1) != 0;
@@ -259,7 +235,7 @@ public class nLoginBungee extends BungeeBootstrap {
                     return;
                 }
                 "".length();
-                if (StringDecoderH2.decode("", (byte) 20, 65).length() == 0) {
+                if (StringDecoder7.A("", (byte) 20, 65).length() == 0) {
                     return;
                 }
                 shutdown();
@@ -315,7 +291,7 @@ public class nLoginBungee extends BungeeBootstrap {
             if (ProxyRegistry.useAlternateMessages()) {
                 variant = decodeSite21(site21Index, site21Key);
                 "".length();
-                if (-StringDecoder09.reveal("", (byte) 91, 70).length()
+                if (-StringDecoder7.F("", (byte) 91, 70).length()
                         == (0x43 ^ 2 ^ (0xde ^ 0x9b))) {
                     return;
                 }
@@ -332,7 +308,7 @@ public class nLoginBungee extends BungeeBootstrap {
         }
         "".length();
         if (((0x3a ^ 0x3f ^ (0x3a ^ 0x1a)) & (0xa9 ^ 0xa4 ^ (0x32 ^ 0x1a)
-                ^ -StringDecoder3.restore("", (byte) 91, 69).length())) < 0) {
+                ^ -StringDecoder7.E("", (byte) 91, 69).length())) < 0) {
             return;
         }
     }
@@ -344,10 +320,10 @@ public class nLoginBungee extends BungeeBootstrap {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderG3.unscramble("", (byte) 112, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder15.decrypt("", (byte) 112, 66));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 112, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 112, 66));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder17.reveal("", (byte) 112, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 112, 70));
             }
             "".length();
             if (((0x7e ^ 0x47) & ~(0xa1 ^ 0x98)) != ((0x2f ^ 0x77) & ~(0x72 ^ 0x2a))) {
@@ -372,15 +348,15 @@ public class nLoginBungee extends BungeeBootstrap {
         try {
             tableKey = 6157596701702206842L;
             long key = tableKey ^ 0xe19a620a7e657efL;
-            Cipher cipher = Cipher.getInstance(StringDecoder62.restore("", (byte) 98, 69));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderD.restore("", (byte) 98, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 98, 69));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 98, 69));
             byte[] bytes = new byte[constantTable[49]];
             bytes[constantTable[0]] = (byte) (key >>> constantTable[50]);
             for (int i = constantTable[4]; i < constantTable[49]; i++) {
                 bytes[i] = (byte) (key << (i * constantTable[49]) >>> constantTable[50]);
                 "".length();
                 if (((0x70 ^ 0x43) & ~(0x8d ^ 0xbe))
-                        > StringDecoder17.decode("", (byte) 98, 65).length()) {
+                        > StringDecoder7.A("", (byte) 98, 65).length()) {
                     return;
                 }
             }
@@ -388,33 +364,33 @@ public class nLoginBungee extends BungeeBootstrap {
             for (int i = constantTable[4], i2 = constantTable[0]; i2 < i; i2++) {
                 switch (i2) {
                     case 0: {
-                        encryptedStrings[constantTable[0]] = StringDecoder08.unmask("", (byte) 98, 68);
-                        encryptedStrings[constantTable[4]] = StringDecoderG3.restore("", (byte) 98, 69);
-                        encryptedStrings[constantTable[51]] = StringDecoderH.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[52]] = StringDecoder3.unmask("", (byte) 98, 68);
-                        encryptedStrings[constantTable[53]] = StringDecoder09.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[54]] = StringDecoderC2.decrypt("", (byte) 98, 66);
-                        encryptedStrings[constantTable[55]] = StringDecoder20.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[56]] = StringDecoderD2.restore("", (byte) 98, 69);
-                        encryptedStrings[constantTable[49]] = StringDecoder15.restore("", (byte) 98, 69);
-                        encryptedStrings[constantTable[57]] = StringDecoder15.decrypt("", (byte) 98, 66);
-                        encryptedStrings[constantTable[58]] = StringDecoder06.decode("", (byte) 98, 65);
-                        encryptedStrings[constantTable[59]] = StringDecoderG2.reveal("", (byte) 98, 70);
-                        encryptedStrings[constantTable[60]] = StringDecoderF.restore("", (byte) 98, 69);
-                        encryptedStrings[constantTable[61]] = StringDecoderC.restore("", (byte) 98, 69);
-                        encryptedStrings[constantTable[62]] = StringDecoderH2.reveal("", (byte) 98, 70);
-                        encryptedStrings[constantTable[63]] = StringDecoderD.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[10]] = StringDecoder16.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[64]] = StringDecoder13.unmask("", (byte) 98, 68);
-                        encryptedStrings[constantTable[65]] = StringDecoderG3.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[66]] = StringDecoderD.reveal("", (byte) 98, 70);
-                        encryptedStrings[constantTable[67]] = StringDecoder15.decrypt("", (byte) 98, 66);
-                        encryptedStrings[constantTable[68]] = StringDecoderH.reveal("", (byte) 98, 70);
-                        encryptedStrings[constantTable[69]] = StringDecoder08.decode("", (byte) 98, 65);
-                        encryptedStrings[constantTable[70]] = StringDecoderJ.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[71]] = StringDecoder08.restore("", (byte) 98, 69);
-                        encryptedStrings[constantTable[72]] = StringDecoderG2.decode("", (byte) 98, 65);
-                        encryptedStrings[constantTable[73]] = StringDecoder17.unscramble("", (byte) 98, 67);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[constantTable[4]] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[constantTable[51]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[52]] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[constantTable[53]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[54]] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[constantTable[55]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[56]] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[constantTable[49]] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[constantTable[57]] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[constantTable[58]] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[constantTable[59]] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[constantTable[60]] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[constantTable[61]] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[constantTable[62]] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[constantTable[63]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[10]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[64]] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[constantTable[65]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[66]] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[constantTable[67]] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[constantTable[68]] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[constantTable[69]] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[constantTable[70]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[71]] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[constantTable[72]] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[constantTable[73]] = StringDecoder7.C("", (byte) 98, 67);
                         "".length();
                         if ((60 + 48 - 0 + 40 ^ 0 + 71 - 51 + 125) <= 0) {
                             return;
@@ -422,42 +398,42 @@ public class nLoginBungee extends BungeeBootstrap {
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constantTable[0]] = StringDecoder10.reveal("", (byte) 98, 70);
-                        encryptedStrings[constantTable[4]] = StringDecoder15.reveal("", (byte) 98, 70);
-                        encryptedStrings[constantTable[51]] = StringDecoder102.unmask("", (byte) 98, 68);
-                        encryptedStrings[constantTable[52]] = StringDecoderE.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[53]] = StringDecoder09.decrypt("", (byte) 98, 66);
-                        encryptedStrings[constantTable[54]] = StringDecoderC2.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[55]] = StringDecoderD2.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[56]] = StringDecoderB.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[49]] = StringDecoderH.decode("", (byte) 98, 65);
-                        encryptedStrings[constantTable[57]] = StringDecoder17.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[58]] = StringDecoderG.restore("", (byte) 98, 69);
-                        encryptedStrings[constantTable[59]] = StringDecoderA.reveal("", (byte) 98, 70);
-                        encryptedStrings[constantTable[60]] = StringDecoderB.decrypt("", (byte) 98, 66);
-                        encryptedStrings[constantTable[61]] = StringDecoderH.reveal("", (byte) 98, 70);
-                        encryptedStrings[constantTable[62]] = StringDecoder17.decode("", (byte) 98, 65);
-                        encryptedStrings[constantTable[63]] = StringDecoderG.decode("", (byte) 98, 65);
-                        encryptedStrings[constantTable[10]] = StringDecoder102.decode("", (byte) 98, 65);
-                        encryptedStrings[constantTable[64]] = StringDecoder102.restore("", (byte) 98, 69);
-                        encryptedStrings[constantTable[65]] = StringDecoder15.decode("", (byte) 98, 65);
-                        encryptedStrings[constantTable[66]] = StringDecoderE.unscramble("", (byte) 98, 67);
-                        encryptedStrings[constantTable[67]] = StringDecoderF.decode("", (byte) 98, 65);
-                        encryptedStrings[constantTable[68]] = StringDecoderG.restore("", (byte) 98, 69);
-                        encryptedStrings[constantTable[69]] = StringDecoderH.restore("", (byte) 98, 69);
-                        encryptedStrings[constantTable[70]] = StringDecoder16.unmask("", (byte) 98, 68);
-                        encryptedStrings[constantTable[71]] = StringDecoderF.restore("", (byte) 98, 69);
-                        encryptedStrings[constantTable[72]] = StringDecoder17.decode("", (byte) 98, 65);
-                        encryptedStrings[constantTable[73]] = StringDecoderG3.unmask("", (byte) 98, 68);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[constantTable[4]] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[constantTable[51]] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[constantTable[52]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[53]] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[constantTable[54]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[55]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[56]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[49]] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[constantTable[57]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[58]] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[constantTable[59]] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[constantTable[60]] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[constantTable[61]] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[constantTable[62]] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[constantTable[63]] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[constantTable[10]] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[constantTable[64]] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[constantTable[65]] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[constantTable[66]] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[constantTable[67]] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[constantTable[68]] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[constantTable[69]] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[constantTable[70]] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[constantTable[71]] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[constantTable[72]] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[constantTable[73]] = StringDecoder7.D("", (byte) 98, 68);
                         "".length();
-                        if (-StringDecoder09.unscramble("", (byte) 98, 67)
+                        if (-StringDecoder7.C("", (byte) 98, 67)
                                 .length() > (0x59 ^ 3 ^ (0x67 ^ 0x39))) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constantTable[0]] = StringDecoder17.decrypt("", (byte) 98, 66);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.B("", (byte) 98, 66);
                         "".length();
                         if ((0x78 ^ 0x7d) == 0) {
                             return;
@@ -465,7 +441,7 @@ public class nLoginBungee extends BungeeBootstrap {
                         break;
                     }
                     case 4:
-                        encryptedStrings[constantTable[0]] = StringDecoder13.decrypt("", (byte) 98, 66);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.B("", (byte) 98, 66);
                         break;
                     default:
                         break;
@@ -609,19 +585,19 @@ public class nLoginBungee extends BungeeBootstrap {
     public static void initConstants() {
         constantTable = new int[74];
         constantTable[0] = (53 + 134 - 104 + 113 ^ 31 + 13 - 41 + 126)
-                & (StringDecoder102.decode("", (byte) 62, 65).length()
+                & (StringDecoder7.A("", (byte) 62, 65).length()
                 ^ (0xfe ^ 0xba)
-                ^ -StringDecoder62.unscramble("", (byte) 62, 67).length());
+                ^ -StringDecoder7.C("", (byte) 62, 67).length());
         constantTable[1] = 0x95 ^ 0xa5;
-        constantTable[2] = -StringDecoder62.restore("", (byte) 62, 69).length();
+        constantTable[2] = -StringDecoder7.E("", (byte) 62, 69).length();
         constantTable[3] = 236 + 99 - 164 + 66;
-        constantTable[4] = StringDecoder10.unscramble("", (byte) 62, 67).length();
+        constantTable[4] = StringDecoder7.C("", (byte) 62, 67).length();
         constantTable[5] = ~0x997 & 0x8997;
         constantTable[6] = (5 ^ 0x41) + (118 + 16 - -10 + 3) - (121 + 15 - 28 + 23) + (0xb9 ^ 0xc2);
         constantTable[7] = (0x3a ^ 0x79) + (0x3e ^ 0x24) - (0x18 ^ 0x39) + (90 + 113 - 91 + 25);
         constantTable[8] = (0xd4 ^ 0x81) + (0x2e ^ 0x69) - (0x6e ^ 0x4c) + (0x47 ^ 0x6b);
         constantTable[9] = 0xdc ^ 0x9b
-                ^ StringDecoderD2.decrypt("", (byte) 62, 66).length();
+                ^ StringDecoder7.B("", (byte) 62, 66).length();
         constantTable[10] = 0x9b ^ 0x8b;
         constantTable[11] = 92 + 19 - 52 + 136;
         constantTable[12] = -(~0x801 & 0x40000801);
@@ -638,7 +614,7 @@ public class nLoginBungee extends BungeeBootstrap {
         constantTable[23] = -(~0x400e & 0x7b3f) & (~0x48c & 0x50003fbc);
         constantTable[24] = -(-(~0x4084 & 0x77f6) & (~0x408a & 0x300077fb));
         constantTable[25] = -(~0x3024 & 0x7d2d) & (~0x3216 & 0x30007f1e);
-        constantTable[26] = -(-StringDecoderG3.decode("", (byte) 62, 65).length() & (~0 & 0x5fffffff));
+        constantTable[26] = -(-StringDecoder7.A("", (byte) 62, 65).length() & (~0 & 0x5fffffff));
         constantTable[27] = 0x15 ^ 0x7b ^ (0x6c ^ 0x5f);
         constantTable[28] = 115 + 140 - 72 + 41;
         constantTable[29] = (0xe ^ 0x3c) + ((0x8c ^ 0x9f) & ~(0x7b ^ 0x68)) - (0xa8 ^ 0xa0) + (0x68 ^ 0x32);
@@ -663,8 +639,8 @@ public class nLoginBungee extends BungeeBootstrap {
         constantTable[48] = -(~0x3222 & 0x28003222);
         constantTable[49] = 0xa5 ^ 0xad;
         constantTable[50] = 0xd ^ 5 ^ (0x94 ^ 0xa4);
-        constantTable[51] = StringDecoder15.unscramble("", (byte) 62, 67).length();
-        constantTable[52] = StringDecoder16.restore("", (byte) 62, 69).length();
+        constantTable[51] = StringDecoder7.C("", (byte) 62, 67).length();
+        constantTable[52] = StringDecoder7.E("", (byte) 62, 69).length();
         constantTable[53] = 0xc6 ^ 0xc2;
         constantTable[54] = 0x4f ^ 0x29 ^ (0x75 ^ 0x16);
         constantTable[55] = 0x55 ^ 0x17 ^ (0x33 ^ 0x77);
@@ -691,13 +667,13 @@ public class nLoginBungee extends BungeeBootstrap {
     public static Object bootstrap0(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(nLoginBungee.class,
-                    StringDecoder06.restore("", (byte) 46, 69),
-                    MethodType.fromMethodDescriptorString(StringDecoder06.restore("", (byte) 46, 69),
+                    StringDecoder7.E("", (byte) 46, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 46, 69),
                             nLoginBungee.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoderH.restore("", (byte) 46, 69)).append(name)
-                    .append(StringDecoder09.unscramble("", (byte) 46, 67))
+                    .append(StringDecoder7.E("", (byte) 46, 69)).append(name)
+                    .append(StringDecoder7.C("", (byte) 46, 67))
                     .append(type.toString())), e);
         }
     }

@@ -1,52 +1,24 @@
 package com.prisarel.login.proxy.velocity;
 
+
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.nLoginApiManager;
 import com.prisarel.login.loader.platform.VelocityLoader;
-import com.prisarel.login.StringDecoder17;
 import com.prisarel.login.PremiumLoginListener;
 import com.prisarel.login.LoginVelocityPlugin;
 import com.prisarel.login.RegistrationListener;
-import com.prisarel.login.StringDecoderC;
-import com.prisarel.login.StringDecoderE;
 import com.prisarel.login.LoginLogger;
 import com.prisarel.login.CommandFilter2;
-import com.prisarel.login.StringDecoder3;
 import com.prisarel.login.ObjectListener;
 import com.prisarel.login.Stopwatch;
 import com.prisarel.login.LoginCommand13;
-import com.prisarel.login.StringDecoder20;
 import com.prisarel.login.ChannelListener;
-import com.prisarel.login.StringDecoder06;
 import com.prisarel.login.PluginMessageListener2;
-import com.prisarel.login.StringDecoderE2;
 import com.prisarel.login.ModuleLoader;
-import com.prisarel.login.StringDecoderG;
 import com.prisarel.login.AbstractMessenger;
-import com.prisarel.login.StringDecoder09;
-import com.prisarel.login.StringDecoderF;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoder08;
-import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.StringDecoderI;
-import com.prisarel.login.StringDecoderG2;
-import com.prisarel.login.StringDecoder16;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoderG3;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoderH;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.StringDecoderJ;
 import com.prisarel.login.ProxyRegistry;
-import com.prisarel.login.StringDecoderK;
-import com.prisarel.login.StringDecoder102;
-import com.prisarel.login.StringDecoder15;
-import com.prisarel.login.StringDecoderD2;
-import com.prisarel.login.StringDecoder62;
-import com.prisarel.login.StringDecoderI2;
 import com.prisarel.login.PremiumProfileListener;
-import com.prisarel.login.StringDecoderB;
 import com.prisarel.login.ProxyTask;
-import com.prisarel.login.StringDecoderH2;
 import com.velocitypowered.api.proxy.messages.ChannelIdentifier;
 import com.velocitypowered.api.proxy.messages.LegacyChannelIdentifier;
 
@@ -288,7 +260,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
                     LoginLogger.logWarning(constSite6(onlineWarning6Index & onlineWarning6IndexMask, onlineWarning6Key));
                     LoginLogger.logWarning(constSite7(onlineWarning7Index, onlineWarning7Key));
                     "".length();
-                    if (-StringDecoderJ.decodeC("", (byte) 49, 67).length() >= 0) {
+                    if (-StringDecoder7.C("", (byte) 49, 67).length() >= 0) {
                         return;
                     }
                 } else {
@@ -308,7 +280,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
                     return;
                 }
                 "".length();
-                if (-StringDecoder11.decodeA("", (byte) 49, 65).length()
+                if (-StringDecoder7.A("", (byte) 49, 65).length()
                         >= ((0x41 ^ 0x1a) & ~(0x2c ^ 0x77))) {
                     return;
                 }
@@ -347,14 +319,14 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             Cipher cipher;
             SecretKeyFactory skf;
             try {
-                cipher = Cipher.getInstance(StringDecoder09.decodeC("", (byte) 37, 67));
-                skf = SecretKeyFactory.getInstance(StringDecoderC.decodeE("", (byte) 37, 69));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 37, 67));
+                skf = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 37, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderJ.decodeB("", (byte) 37, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 37, 66));
             }
             "".length();
-            if (StringDecoder20.decodeD("", (byte) 37, 68).length()
-                    != StringDecoder102.decodeE("", (byte) 37, 69).length()) {
+            if (StringDecoder7.D("", (byte) 37, 68).length()
+                    != StringDecoder7.E("", (byte) 37, 69).length()) {
                 return null;
             }
             byte[] secretKey = new byte[constantTable[9]];
@@ -364,9 +336,9 @@ public class nLoginVelocity extends LoginVelocityPlugin {
                 secretKey[i] = (byte) (defaultMask << i * constantTable[9] >>> constantTable[43]);
                 i++;
                 "".length();
-                if (StringDecoder62.decodeB("", (byte) 37, 66).length() == ((0xf6 ^ 0x9a
+                if (StringDecoder7.B("", (byte) 37, 66).length() == ((0xf6 ^ 0x9a
                         ^ (0xf ^ 0x50)) & (99 + 22 - 99 + 163 ^ 18 + 11 - -88 + 21
-                        ^ -StringDecoder20.decodeA("", (byte) 37, 65).length()))) {
+                        ^ -StringDecoder7.A("", (byte) 37, 65).length()))) {
                     return null;
                 }
             }
@@ -381,14 +353,14 @@ public class nLoginVelocity extends LoginVelocityPlugin {
     public static void initConstants() {
         constantTable = new int[63];
         constantTable[0] = (0xf7 ^ 0xb5 ^ (0x5d ^ 3)) & (19 + 96 - 77 + 95 ^ 29 + 20 - -13 + 91
-                ^ -StringDecoder17.decodeC("", (byte) 13, 67).length());
+                ^ -StringDecoder7.C("", (byte) 13, 67).length());
         constantTable[1] = ~0x1f44 & 0x40001f44;
         constantTable[2] = 0x89 ^ 0xaf ^ (0x7e ^ 0x25);
-        constantTable[3] = -StringDecoderA.decodeB("", (byte) 13, 66).length();
+        constantTable[3] = -StringDecoder7.B("", (byte) 13, 66).length();
         constantTable[4] = 33 + 89 - 24 + 57 + (49 + 226 - 263 + 234) - (~0x38ea & 0x39ea) + (0x44 ^ 0x29);
         constantTable[5] = 129 + 125 - 132 + 79;
         constantTable[6] = 5 + 32 - -111 + 0 + (0x95 ^ 0x8c) - (39 + 62 - 10 + 40) + (125 + 126 - 141 + 32);
-        constantTable[7] = StringDecoderJ.decodeA("", (byte) 13, 65).length();
+        constantTable[7] = StringDecoder7.A("", (byte) 13, 65).length();
         constantTable[8] = -(~0x7fb5 & 0x40007fb5);
         constantTable[9] = 0x3d ^ 0x64 ^ (0xf2 ^ 0xa3);
         constantTable[10] = 0xdc ^ 0x9d;
@@ -425,8 +397,8 @@ public class nLoginVelocity extends LoginVelocityPlugin {
         constantTable[41] = 129 + 7 - 133 + 136;
         constantTable[42] = -(-(~0x6d24 & 0x7dfd) & (~0x4d04 & 0x18005ddc));
         constantTable[43] = 0x1f ^ 0x51 ^ (0x17 ^ 0x61);
-        constantTable[44] = StringDecoder06.decodeF("", (byte) 13, 70).length();
-        constantTable[45] = StringDecoderE.decodeE("", (byte) 13, 69).length();
+        constantTable[44] = StringDecoder7.F("", (byte) 13, 70).length();
+        constantTable[45] = StringDecoder7.E("", (byte) 13, 69).length();
         constantTable[46] = 0xb1 ^ 0xb5;
         constantTable[47] = 0x16 ^ 0x13;
         constantTable[48] = 0x6e ^ 0x7f ^ (0xc ^ 0x1b);
@@ -449,13 +421,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
     public static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(nLoginVelocity.class,
-                    StringDecoderD.decodeD("", (byte) 13, 68),
-                    MethodType.fromMethodDescriptorString(StringDecoder10.decodeB("", (byte) 13, 66),
+                    StringDecoder7.D("", (byte) 13, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 13, 66),
                             nLoginVelocity.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoderI.decodeE("", (byte) 13, 69)).append(name)
-                    .append(StringDecoder17.decodeD("", (byte) 13, 68))
+                    .append(StringDecoder7.E("", (byte) 13, 69)).append(name)
+                    .append(StringDecoder7.D("", (byte) 13, 68))
                     .append(type.toString())), e);
         }
     }
@@ -503,8 +475,8 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             return;
         }
         "".length();
-        if (-StringDecoder06.decodeA("", (byte) 89, 65).length()
-                >= StringDecoder09.decodeA("", (byte) 89, 65).length()) {
+        if (-StringDecoder7.A("", (byte) 89, 65).length()
+                >= StringDecoder7.A("", (byte) 89, 65).length()) {
             return;
         }
     }
@@ -513,8 +485,8 @@ public class nLoginVelocity extends LoginVelocityPlugin {
         try {
             stringKeySeed = -4603621866798476412L;
             long key = stringKeySeed ^ 0x4053644d4761c34cL;
-            Cipher cipher = Cipher.getInstance(StringDecoderJ.decodeB("", (byte) 61, 66));
-            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder20.decodeB("", (byte) 61, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 61, 66));
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 61, 66));
             byte[] secretKey = new byte[constantTable[9]];
             secretKey[constantTable[0]] = (byte) (key >>> constantTable[43]);
             int i = constantTable[7];
@@ -522,7 +494,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
                 secretKey[i] = (byte) (key << i * constantTable[9] >>> constantTable[43]);
                 i++;
                 "".length();
-                if ((0x25 ^ 0x21) < StringDecoderH2.decodeE("", (byte) 61, 69).length()) {
+                if ((0x25 ^ 0x21) < StringDecoder7.E("", (byte) 61, 69).length()) {
                     return;
                 }
             }
@@ -534,31 +506,31 @@ public class nLoginVelocity extends LoginVelocityPlugin {
                 switch (step) {
                     case 0:
                         {
-                            encodedStrings[constantTable[0]] = StringDecoder16.decodeE("", (byte) 61, 69);
-                            encodedStrings[constantTable[7]] = StringDecoderA.decodeD("", (byte) 61, 68);
-                            encodedStrings[constantTable[44]] = StringDecoder06.decodeD("", (byte) 61, 68);
-                            encodedStrings[constantTable[45]] = StringDecoder13.decodeB("", (byte) 61, 66);
-                            encodedStrings[constantTable[46]] = StringDecoderK.decodeF("", (byte) 61, 70);
-                            encodedStrings[constantTable[47]] = StringDecoderH2.decodeD("", (byte) 61, 68);
-                            encodedStrings[constantTable[48]] = StringDecoder10.decodeA("", (byte) 61, 65);
-                            encodedStrings[constantTable[49]] = StringDecoderH.decodeA("", (byte) 61, 65);
-                            encodedStrings[constantTable[9]] = StringDecoderB.decodeE("", (byte) 61, 69);
-                            encodedStrings[constantTable[50]] = StringDecoder08.decodeA("", (byte) 61, 65);
-                            encodedStrings[constantTable[51]] = StringDecoder102.decodeE("", (byte) 61, 69);
-                            encodedStrings[constantTable[52]] = StringDecoderB.decodeC("", (byte) 61, 67);
-                            encodedStrings[constantTable[53]] = StringDecoder20.decodeB("", (byte) 61, 66);
-                            encodedStrings[constantTable[38]] = StringDecoderD.decodeA("", (byte) 61, 65);
-                            encodedStrings[constantTable[54]] = StringDecoderH2.decodeB("", (byte) 61, 66);
-                            encodedStrings[constantTable[55]] = StringDecoderE.decodeC("", (byte) 61, 67);
-                            encodedStrings[constantTable[56]] = StringDecoderI2.decodeC("", (byte) 61, 67);
-                            encodedStrings[constantTable[57]] = StringDecoder20.decodeD("", (byte) 61, 68);
-                            encodedStrings[constantTable[58]] = StringDecoder11.decodeB("", (byte) 61, 66);
-                            encodedStrings[constantTable[59]] = StringDecoderI2.decodeD("", (byte) 61, 68);
-                            encodedStrings[constantTable[60]] = StringDecoder10.decodeE("", (byte) 61, 69);
-                            encodedStrings[constantTable[61]] = StringDecoderG3.decodeC("", (byte) 61, 67);
-                            encodedStrings[constantTable[62]] = StringDecoderD2.decodeE("", (byte) 61, 69);
+                            encodedStrings[constantTable[0]] = StringDecoder7.E("", (byte) 61, 69);
+                            encodedStrings[constantTable[7]] = StringDecoder7.D("", (byte) 61, 68);
+                            encodedStrings[constantTable[44]] = StringDecoder7.D("", (byte) 61, 68);
+                            encodedStrings[constantTable[45]] = StringDecoder7.B("", (byte) 61, 66);
+                            encodedStrings[constantTable[46]] = StringDecoder7.F("", (byte) 61, 70);
+                            encodedStrings[constantTable[47]] = StringDecoder7.D("", (byte) 61, 68);
+                            encodedStrings[constantTable[48]] = StringDecoder7.A("", (byte) 61, 65);
+                            encodedStrings[constantTable[49]] = StringDecoder7.A("", (byte) 61, 65);
+                            encodedStrings[constantTable[9]] = StringDecoder7.E("", (byte) 61, 69);
+                            encodedStrings[constantTable[50]] = StringDecoder7.A("", (byte) 61, 65);
+                            encodedStrings[constantTable[51]] = StringDecoder7.E("", (byte) 61, 69);
+                            encodedStrings[constantTable[52]] = StringDecoder7.C("", (byte) 61, 67);
+                            encodedStrings[constantTable[53]] = StringDecoder7.B("", (byte) 61, 66);
+                            encodedStrings[constantTable[38]] = StringDecoder7.A("", (byte) 61, 65);
+                            encodedStrings[constantTable[54]] = StringDecoder7.B("", (byte) 61, 66);
+                            encodedStrings[constantTable[55]] = StringDecoder7.C("", (byte) 61, 67);
+                            encodedStrings[constantTable[56]] = StringDecoder7.C("", (byte) 61, 67);
+                            encodedStrings[constantTable[57]] = StringDecoder7.D("", (byte) 61, 68);
+                            encodedStrings[constantTable[58]] = StringDecoder7.B("", (byte) 61, 66);
+                            encodedStrings[constantTable[59]] = StringDecoder7.D("", (byte) 61, 68);
+                            encodedStrings[constantTable[60]] = StringDecoder7.E("", (byte) 61, 69);
+                            encodedStrings[constantTable[61]] = StringDecoder7.C("", (byte) 61, 67);
+                            encodedStrings[constantTable[62]] = StringDecoder7.E("", (byte) 61, 69);
                             "".length();
-                            if (StringDecoderE.decodeB("", (byte) 61, 66).length()
+                            if (StringDecoder7.B("", (byte) 61, 66).length()
                                     > (156 + 163 - 142 + 14 ^ 18 + 110 - 0 + 59)) {
                                 return;
                             }
@@ -566,47 +538,47 @@ public class nLoginVelocity extends LoginVelocityPlugin {
                         }
                     case 1:
                         {
-                            encodedStrings[constantTable[0]] = StringDecoderG3.decodeD("", (byte) 61, 68);
-                            encodedStrings[constantTable[7]] = StringDecoder20.decodeD("", (byte) 61, 68);
-                            encodedStrings[constantTable[44]] = StringDecoder15.decodeB("", (byte) 61, 66);
-                            encodedStrings[constantTable[45]] = StringDecoderG.decodeE("", (byte) 61, 69);
-                            encodedStrings[constantTable[46]] = StringDecoder20.decodeA("", (byte) 61, 65);
-                            encodedStrings[constantTable[47]] = StringDecoderE2.decodeE("", (byte) 61, 69);
-                            encodedStrings[constantTable[48]] = StringDecoderH.decodeF("", (byte) 61, 70);
-                            encodedStrings[constantTable[49]] = StringDecoderE.decodeD("", (byte) 61, 68);
-                            encodedStrings[constantTable[9]] = StringDecoder13.decodeC("", (byte) 61, 67);
-                            encodedStrings[constantTable[50]] = StringDecoderE2.decodeE("", (byte) 61, 69);
-                            encodedStrings[constantTable[51]] = StringDecoderF.decodeA("", (byte) 61, 65);
-                            encodedStrings[constantTable[52]] = StringDecoderE.decodeB("", (byte) 61, 66);
-                            encodedStrings[constantTable[53]] = StringDecoderI2.decodeF("", (byte) 61, 70);
-                            encodedStrings[constantTable[38]] = StringDecoder06.decodeF("", (byte) 61, 70);
-                            encodedStrings[constantTable[54]] = StringDecoderG.decodeA("", (byte) 61, 65);
-                            encodedStrings[constantTable[55]] = StringDecoderH2.decodeE("", (byte) 61, 69);
-                            encodedStrings[constantTable[56]] = StringDecoder13.decodeE("", (byte) 61, 69);
-                            encodedStrings[constantTable[57]] = StringDecoderG2.decodeB("", (byte) 61, 66);
-                            encodedStrings[constantTable[58]] = StringDecoder3.decodeF("", (byte) 61, 70);
-                            encodedStrings[constantTable[59]] = StringDecoderH.decodeC("", (byte) 61, 67);
-                            encodedStrings[constantTable[60]] = StringDecoder15.decodeA("", (byte) 61, 65);
-                            encodedStrings[constantTable[61]] = StringDecoderI2.decodeB("", (byte) 61, 66);
-                            encodedStrings[constantTable[62]] = StringDecoder11.decodeD("", (byte) 61, 68);
+                            encodedStrings[constantTable[0]] = StringDecoder7.D("", (byte) 61, 68);
+                            encodedStrings[constantTable[7]] = StringDecoder7.D("", (byte) 61, 68);
+                            encodedStrings[constantTable[44]] = StringDecoder7.B("", (byte) 61, 66);
+                            encodedStrings[constantTable[45]] = StringDecoder7.E("", (byte) 61, 69);
+                            encodedStrings[constantTable[46]] = StringDecoder7.A("", (byte) 61, 65);
+                            encodedStrings[constantTable[47]] = StringDecoder7.E("", (byte) 61, 69);
+                            encodedStrings[constantTable[48]] = StringDecoder7.F("", (byte) 61, 70);
+                            encodedStrings[constantTable[49]] = StringDecoder7.D("", (byte) 61, 68);
+                            encodedStrings[constantTable[9]] = StringDecoder7.C("", (byte) 61, 67);
+                            encodedStrings[constantTable[50]] = StringDecoder7.E("", (byte) 61, 69);
+                            encodedStrings[constantTable[51]] = StringDecoder7.A("", (byte) 61, 65);
+                            encodedStrings[constantTable[52]] = StringDecoder7.B("", (byte) 61, 66);
+                            encodedStrings[constantTable[53]] = StringDecoder7.F("", (byte) 61, 70);
+                            encodedStrings[constantTable[38]] = StringDecoder7.F("", (byte) 61, 70);
+                            encodedStrings[constantTable[54]] = StringDecoder7.A("", (byte) 61, 65);
+                            encodedStrings[constantTable[55]] = StringDecoder7.E("", (byte) 61, 69);
+                            encodedStrings[constantTable[56]] = StringDecoder7.E("", (byte) 61, 69);
+                            encodedStrings[constantTable[57]] = StringDecoder7.B("", (byte) 61, 66);
+                            encodedStrings[constantTable[58]] = StringDecoder7.F("", (byte) 61, 70);
+                            encodedStrings[constantTable[59]] = StringDecoder7.C("", (byte) 61, 67);
+                            encodedStrings[constantTable[60]] = StringDecoder7.A("", (byte) 61, 65);
+                            encodedStrings[constantTable[61]] = StringDecoder7.B("", (byte) 61, 66);
+                            encodedStrings[constantTable[62]] = StringDecoder7.D("", (byte) 61, 68);
                             "".length();
-                            if (StringDecoder10.decodeC("", (byte) 61, 67).length() <= 0) {
+                            if (StringDecoder7.C("", (byte) 61, 67).length() <= 0) {
                                 return;
                             }
                             break;
                         }
                     case 2:
                         {
-                            encodedStrings[constantTable[0]] = StringDecoderJ.decodeD("", (byte) 61, 68);
+                            encodedStrings[constantTable[0]] = StringDecoder7.D("", (byte) 61, 68);
                             "".length();
                             if (((0x96 ^ 0x90) & ~(0x14 ^ 0x12))
-                                    >= StringDecoderH2.decodeF("", (byte) 61, 70).length()) {
+                                    >= StringDecoder7.F("", (byte) 61, 70).length()) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encodedStrings[constantTable[0]] = StringDecoder09.decodeA("", (byte) 61, 65);
+                        encodedStrings[constantTable[0]] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     default:
                         break;

@@ -1,13 +1,8 @@
 package com.prisarel.login.api.events;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 import com.prisarel.login.AbstractServerCompat;
-import com.prisarel.login.StringDecoder14;
-import com.prisarel.login.StringDecoder15;
-import com.prisarel.login.StringDecoder20;
-import com.prisarel.login.StringDecoder21;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringUnshifter;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -67,17 +62,17 @@ public class AsyncAuthenticateEvent extends AbstractCustomEvent {
 
     public static void initIntTable() {
         intTable = new int[27];
-        intTable[0] = StringUnshifter.unshiftOffset1212("\u04dc", (byte)77, 71).length();
+        intTable[0] = StringDecoder7.G("\u04dc", (byte)77, 71).length();
         intTable[1] = (0x54 ^ 0x6C) & ~(0xFB ^ 0xC3);
         intTable[2] = 113 + 128 - 111 + 3 ^ 138 + 50 - 154 + 107;
         intTable[3] = 0x37 ^ 0x32;
         intTable[4] = 0x23 ^ 0x4A;
-        intTable[5] = StringDecoder14.decodeOffset949("\u03d5\u03d6\u03d7", (byte)77, 68).length();
+        intTable[5] = StringDecoder7.D("\u03d5\u03d6\u03d7", (byte)77, 68).length();
         intTable[6] = 133 + 91 - 102 + 101 ^ 126 + 130 - 205 + 117;
         intTable[7] = 0x90 ^ 0xA1 ^ (0x4F ^ 0x7A);
         intTable[8] = 1 + 71 - 46 + 215 ^ 20 + 1 - -124 + 6;
         intTable[9] = 177 + 14 - 19 + 40 ^ 20 + 64 - 50 + 110;
-        intTable[10] = StringDecoder15.decodeWithOffset949("\u03d5\u03d6", (byte)77, 68).length();
+        intTable[10] = StringDecoder7.D("\u03d5\u03d6", (byte)77, 68).length();
         intTable[11] = 123 + 49 - 143 + 129 ^ 22 + 20 - -1 + 128;
         intTable[12] = 0x37 ^ 0x31;
         intTable[13] = 0x31 ^ 9 ^ (0xCD ^ 0x86);
@@ -90,7 +85,7 @@ public class AsyncAuthenticateEvent extends AbstractCustomEvent {
         intTable[20] = 116 + 42 - 38 + 63 ^ 77 + 77 - 129 + 108;
         intTable[21] = 0x1C ^ 0x25;
         intTable[22] = 151 + 54 - 171 + 131 ^ 98 + 92 - 126 + 82;
-        intTable[23] = 0 - StringDecoder20.decodeOffset949Alt("\u03d5", (byte)77, 69).length();
+        intTable[23] = 0 - StringDecoder7.E("\u03d5", (byte)77, 69).length();
         intTable[24] = 0xBD ^ 0x81;
         intTable[25] = 0x53 ^ 0x25 ^ (0xD6 ^ 0xAA);
         intTable[26] = 0xBC ^ 0xB5;
@@ -104,9 +99,9 @@ public class AsyncAuthenticateEvent extends AbstractCustomEvent {
         // If the start marker is absent, indexOf returns -1 and the cut starts from the offset
         // alone. The split must yield enough parts for both indexes read in initDecryptedStrings,
         // or class loading fails.
-        classNameParts = fileName.substring(fileName.indexOf(StringDecoder15.decodeWithOffset949Alt("\u0499", (byte)87, 69)) + intTable[0],
-                fileName.lastIndexOf(StringDecoderA.decodeHighAlt("\u05b8", (byte)87, 71)))
-                .split(StringDecoder21.decodeShiftedHighAlt("\u05b2", (byte)87, 71));
+        classNameParts = fileName.substring(fileName.indexOf(StringDecoder7.E("\u0499", (byte)87, 69)) + intTable[0],
+                fileName.lastIndexOf(StringDecoder7.G("\u05b8", (byte)87, 71)))
+                .split(StringDecoder7.G("\u05b2", (byte)87, 71));
     }
 
     @Override

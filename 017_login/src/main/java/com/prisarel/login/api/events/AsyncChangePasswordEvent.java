@@ -1,19 +1,8 @@
 package com.prisarel.login.api.events;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
 import com.prisarel.login.AbstractServerCompat;
-import com.prisarel.login.CharShiftCipher;
-import com.prisarel.login.LookupStringDecoder;
-import com.prisarel.login.StringDecoder;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoder14;
-import com.prisarel.login.StringDecoder18;
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecoder6;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoderB;
-import com.prisarel.login.StringDecrypter2;
-import com.prisarel.login.StringUnshifter;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -69,17 +58,17 @@ public class AsyncChangePasswordEvent extends CancellableEvent {
 
     public static void initIntTable() {
         intTable = new int[27];
-        intTable[0] = StringUnshifter.unshiftOffset127Alt("\u009f", (byte)67, 65).length();
-        intTable[1] = (0xAC ^ 0x8D ^ (0x8D ^ 0x9C)) & (0x1B ^ 0x2A ^ StringDecoder11.decodeOffset127Alt("\u009f", (byte)67, 65).length() ^ -CharShiftCipher.unshiftBytes127("\u009f", (byte)67, 67).length());
+        intTable[0] = StringDecoder7.A("\u009f", (byte)67, 65).length();
+        intTable[1] = (0xAC ^ 0x8D ^ (0x8D ^ 0x9C)) & (0x1B ^ 0x2A ^ StringDecoder7.A("\u009f", (byte)67, 65).length() ^ -StringDecoder7.C("\u009f", (byte)67, 67).length());
         intTable[2] = 0xB7 ^ 0xBF;
         intTable[3] = 0x76 ^ 0x73;
         intTable[4] = 0xFA ^ 0x93;
-        intTable[5] = StringDecoderA.decodeHighAlt("\u04dc\u04dd\u04de", (byte)67, 71).length();
+        intTable[5] = StringDecoder7.G("\u04dc\u04dd\u04de", (byte)67, 71).length();
         intTable[6] = 29 + 175 - 183 + 184 ^ 168 + 81 - 227 + 164;
         intTable[7] = 0x8B ^ 0xC7 ^ (0x20 ^ 0x68);
         intTable[8] = 0x1F ^ 0x50 ^ (0x92 ^ 0xBB);
         intTable[9] = 0x3F ^ 0x18 ^ (0x01 ^ 0x62);
-        intTable[10] = StringDecrypter2.decodeShift127B("\u009f\u00a0", (byte)67, 67).length();
+        intTable[10] = StringDecoder7.C("\u009f\u00a0", (byte)67, 67).length();
         intTable[11] = 0x9E ^ 0xAB;
         intTable[12] = 0x5A ^ 0x5C;
         intTable[13] = 78 + 228 - 291 + 220 ^ 26 + 30 - -85 + 11;
@@ -92,10 +81,10 @@ public class AsyncChangePasswordEvent extends CancellableEvent {
         intTable[20] = 0x62 ^ 0x0E ^ (0x23 ^ 0x7D);
         intTable[21] = 124 + 84 - 180 + 100 ^ 112 + 151 - 169 + 91;
         intTable[22] = 0x2E ^ 0x19;
-        intTable[23] = 0 - LookupStringDecoder.shiftBack1212("\u04dc", (byte)67, 70).length();
+        intTable[23] = 0 - StringDecoder7.F("\u04dc", (byte)67, 70).length();
         intTable[24] = 0x68 ^ 0x54;
         intTable[25] = 6 + 4 - -42 + 112 ^ 110 + 61 - 38 + 41;
-        intTable[26] = 0x72 ^ 0x7A ^ StringDecoder18.shiftDecode1212("\u04dc", (byte)67, 70).length();
+        intTable[26] = 0x72 ^ 0x7A ^ StringDecoder7.F("\u04dc", (byte)67, 70).length();
     }
 
     // The encrypted data and its key part are packed into the class's source file name.
@@ -105,9 +94,9 @@ public class AsyncChangePasswordEvent extends CancellableEvent {
         String fileName = new Exception().getStackTrace()[intTable[1]].getFileName();
         // The split must return enough parts for the two indexes read in initDecryptedStrings,
         // otherwise ArrayIndexOutOfBoundsException aborts class loading.
-        classNameParts = fileName.substring(fileName.indexOf(StringDecoder6.unshiftBy949Alt("\u0499", (byte)101, 68)) + intTable[0],
-                fileName.lastIndexOf(StringDecoder5.decodeOffset127("\u017b", (byte)101, 67)))
-                .split(StringDecoder.decodeAsciiB("\u0175", (byte)101, 65));
+        classNameParts = fileName.substring(fileName.indexOf(StringDecoder7.D("\u0499", (byte)101, 68)) + intTable[0],
+                fileName.lastIndexOf(StringDecoder7.C("\u017b", (byte)101, 67)))
+                .split(StringDecoder7.A("\u0175", (byte)101, 65));
     }
 
     @Override
@@ -179,7 +168,7 @@ public class AsyncChangePasswordEvent extends CancellableEvent {
 
             char value = stringLength.charAt(end);
             boolean skipCipher = value == expectedHeaderValue;
-            if (skipCipher && StringDecoder14.decodeOffset127("\u009f", (byte) 47, 65).length() <= ((0x65 ^ 0x2D) & ~(0x8A ^ 0xC2))) {
+            if (skipCipher && StringDecoder7.A("\u009f", (byte) 47, 65).length() <= ((0x65 ^ 0x2D) & ~(0x8A ^ 0xC2))) {
                 return null;
             }
             // Whether the marker character matched decides how many trailing digits hold the
@@ -194,7 +183,7 @@ public class AsyncChangePasswordEvent extends CancellableEvent {
             // An offset larger than the input length throws StringIndexOutOfBoundsException, which
             // is caught below.
             String substring = encryptedBase64.substring(length, encryptedLength);
-            if (skipCipher && -StringDecoder.decodeWideB("\u03d5", (byte) 47, 68).length() > -StringDecoderB.decodeHigh("\u04dc", (byte) 47, 70).length()) {
+            if (skipCipher && -StringDecoder7.D("\u03d5", (byte) 47, 68).length() > -StringDecoder7.F("\u04dc", (byte) 47, 70).length()) {
                 return null;
             }
             int start = intTable[0];

@@ -1,16 +1,8 @@
 package com.prisarel.login.api.events;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.StringDecoder;
-import com.prisarel.login.StringDecryptor9;
-import com.prisarel.login.StringDecryptorAlt;
-import com.prisarel.login.ShiftDecoder;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoder18;
-import com.prisarel.login.LookupStringDecoder;
 import com.prisarel.login.AbstractLoginPlugin;
-import com.prisarel.login.StringDecoder22;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -57,8 +49,8 @@ public class AsyncLoginEvent extends CancellableEvent {
 
     public static void initClassNameParts() {
         final String fileName = new Exception().getStackTrace()[0].getFileName();
-        classNameParts = fileName.substring(fileName.indexOf(StringDecoder18.decodeMarkerStart("", (byte) 84, 71)) + constants2[0],
-                            fileName.lastIndexOf(ShiftDecoder.decodeMarkerEnd("", (byte) 84, 70))).split(LookupStringDecoder.decodeSeparator("", (byte) 84, 68));
+        classNameParts = fileName.substring(fileName.indexOf(StringDecoder7.G("", (byte) 84, 71)) + constants2[0],
+                            fileName.lastIndexOf(StringDecoder7.F("", (byte) 84, 70))).split(StringDecoder7.D("", (byte) 84, 68));
     }
 
     public static void initPasswords() {
@@ -83,7 +75,7 @@ public class AsyncLoginEvent extends CancellableEvent {
             if (className != null) {
                 safeClassName = className;
                 "".length();
-                if (StringDecoder22.decodeShort("", (byte) 103, 67).length() <= 0) return null;
+                if (StringDecoder7.C("", (byte) 103, 67).length() <= 0) return null;
             } else safeClassName = "";
 
             key ^= (modulo + safeClassName.hashCode());
@@ -93,7 +85,7 @@ public class AsyncLoginEvent extends CancellableEvent {
             for (char chn : playerName.toCharArray()) {
                 password[++index] = (char) (chn ^ index ^ key);
                 "".length();
-                if (StringDecoder10.decodeOffsetCheck("", (byte) 103, 68).length() < 0) return null;
+                if (StringDecoder7.D("", (byte) 103, 68).length() < 0) return null;
             }
 
             Charset charset = StandardCharsets.UTF_8;
@@ -134,12 +126,12 @@ public class AsyncLoginEvent extends CancellableEvent {
 
     public static void initConstants2() {
         constants2 = new int[12];
-        constants2[0] = StringDecoderA.decodeBaseAlt("", (byte) 58, 67).length();
+        constants2[0] = StringDecoder7.C("", (byte) 58, 67).length();
         constants2[1] = (0xc8 ^ 0xa8) & ~(0xb ^ 0x6b);
-        constants2[2] = StringDecoder.decodeAsciiA("", (byte) 58, 67).length();
+        constants2[2] = StringDecoder7.C("", (byte) 58, 67).length();
         constants2[3] = 0x87 ^ 0x82;
-        constants2[4] = -StringDecryptor9.decryptShift1212("", (byte) 58, 70).length();
-        constants2[5] = StringDecryptorAlt.decryptShift949Copy("", (byte) 58, 69).length();
+        constants2[4] = -StringDecoder7.F("", (byte) 58, 70).length();
+        constants2[5] = StringDecoder7.E("", (byte) 58, 69).length();
         constants2[6] = 0xfb ^ 0xbf;
         constants2[7] = 0x4b ^ 0x7e;
         constants2[8] = 0x43 ^ 0x5f ^ (0xcb ^ 0x9a);

@@ -1,8 +1,7 @@
 package com.prisarel.login.api.events;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.CharShiftCipher;
-import com.prisarel.login.StringDecrypter2;
 import com.prisarel.login.AbstractLoginPlugin;
 
 import org.bukkit.entity.Player;
@@ -31,9 +30,9 @@ public class AsyncPremiumLoginEvent extends CancellableEvent {
 
     public static void initConstants3() {
         constants3 = new int[2];
-        constants3[0] = CharShiftCipher.unshiftTokens1212("", (byte) 22, 71).length();
+        constants3[0] = StringDecoder7.G("", (byte) 22, 71).length();
         constants3[1] = (201 + 196 - 217 + 34 ^ 12 + 14 - -96 + 14) &
-                (9 ^ 0x3e ^ (0xdd ^ 0xb4) ^ -StringDecrypter2.decodeShift949B("", (byte) 22, 68).length());
+                (9 ^ 0x3e ^ (0xdd ^ 0xb4) ^ -StringDecoder7.D("", (byte) 22, 68).length());
     }
 
     static {

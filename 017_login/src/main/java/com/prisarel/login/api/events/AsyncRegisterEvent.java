@@ -1,15 +1,8 @@
 package com.prisarel.login.api.events;
 
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.StringCipherUtils;
-import com.prisarel.login.StringDecoder4;
-import com.prisarel.login.StringDecrypter2;
-import com.prisarel.login.StringDecryptor9;
 import com.prisarel.login.StringDecoder7;
-import com.prisarel.login.ShiftDecoder;
-import com.prisarel.login.StringDecoder10;
 import com.prisarel.login.AbstractLoginPlugin;
-import com.prisarel.login.StringDecoder21;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -56,8 +49,8 @@ public class AsyncRegisterEvent extends CancellableEvent {
 
     public static void initClassNameParts() {
         final String fileName = new Exception().getStackTrace()[constants4[1]].getFileName();
-        classNameParts = fileName.substring(fileName.indexOf(StringDecoder10.decodeOffset1212Other("", (byte) 104, 71)) + constants4[0],
-                fileName.lastIndexOf(StringDecoder10.decodeOffset949Other("", (byte) 104, 69))).split(StringDecoder21.decodeShiftedMid("", (byte) 104, 68));
+        classNameParts = fileName.substring(fileName.indexOf(StringDecoder7.G("", (byte) 104, 71)) + constants4[0],
+                fileName.lastIndexOf(StringDecoder7.E("", (byte) 104, 69))).split(StringDecoder7.D("", (byte) 104, 68));
     }
 
     public static void initPasswords() {
@@ -92,8 +85,8 @@ public class AsyncRegisterEvent extends CancellableEvent {
             for (char chn : playerName.toCharArray()) {
                 password[++index] = (char) (chn ^ index ^ key);
                 "".length();
-                if (StringCipherUtils.unshiftCharsByOffset949("", (byte) 100, 68).length()
-                        == StringCipherUtils.unshiftCharsByOffset1212("", (byte) 100, 71).length()) continue;
+                if (StringDecoder7.D("", (byte) 100, 68).length()
+                        == StringDecoder7.G("", (byte) 100, 71).length()) continue;
                 return null;
             }
 
@@ -135,12 +128,12 @@ public class AsyncRegisterEvent extends CancellableEvent {
 
     public static void initConstants4() {
         constants4 = new int[12];
-        constants4[0] = StringDecrypter2.decodeShift949A("", (byte) 39, 69).length();
-        constants4[1] = (0x82 ^ 0xa0 ^ (0xe8 ^ 0x92)) & (0x70 ^ 0x2f ^ (0x1d ^ 0x1a) ^ -StringDecoder7.decodeShift1212("", (byte) 39, 71).length());
-        constants4[2] = ShiftDecoder.decodeStart("", (byte) 39, 65).length();
+        constants4[0] = StringDecoder7.E("", (byte) 39, 69).length();
+        constants4[1] = (0x82 ^ 0xa0 ^ (0xe8 ^ 0x92)) & (0x70 ^ 0x2f ^ (0x1d ^ 0x1a) ^ -StringDecoder7.G("", (byte) 39, 71).length());
+        constants4[2] = StringDecoder7.A("", (byte) 39, 65).length();
         constants4[3] = 0xb ^ 0xe;
-        constants4[4] = -StringDecoder4.decodeOffset1212Block("", (byte) 39, 71).length();
-        constants4[5] = StringDecryptor9.decryptShift1212Copy("", (byte) 39, 71).length();
+        constants4[4] = -StringDecoder7.G("", (byte) 39, 71).length();
+        constants4[5] = StringDecoder7.G("", (byte) 39, 71).length();
         constants4[6] = 103 + 87 - 11 + 68 ^ 133 + 32 - 104 + 118;
         constants4[7] = 0xb6 ^ 0xbb ^ (3 ^ 0x3b);
         constants4[8] = 0x41 ^ 0x73 ^ 121 + 97 - 201 + 110;

@@ -1,8 +1,7 @@
 package com.prisarel.login.api.events;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecoder9;
 import com.prisarel.login.AbstractLoginPlugin;
 
 import org.bukkit.entity.Player;
@@ -31,8 +30,8 @@ public class AsyncSessionEvent extends CancellableEvent {
 
     public static void initConstants5() {
         constants5 = new int[2];
-        constants5[0] = StringDecoder9.decodeOffsetXL("", (byte) 37, 70).length();
-        constants5[1] = (0x46 ^ 0x59 ^ (0x63 ^ 0x1d)) & (123 + 111 - 60 + 23 ^ 9 + 99 - 100 + 156 ^ -StringDecoder5.decodeOffset1212("", (byte) 37, 70).length());
+        constants5[0] = StringDecoder7.F("", (byte) 37, 70).length();
+        constants5[1] = (0x46 ^ 0x59 ^ (0x63 ^ 0x1d)) & (123 + 111 - 60 + 23 ^ 9 + 99 - 100 + 156 ^ -StringDecoder7.F("", (byte) 37, 70).length());
     }
 
     static {

@@ -1,8 +1,7 @@
 package com.prisarel.login.api.events;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecoderB;
 import com.prisarel.login.AbstractLoginPlugin;
 
 /**
@@ -31,9 +30,9 @@ public class AsyncUnregisterEvent extends CancellableEvent {
 
     public static void initConstants6() {
         constants6 = new int[2];
-        constants6[0] = StringDecoder5.decodeOffset949Alt("", (byte) 24, 68).length();
+        constants6[0] = StringDecoder7.D("", (byte) 24, 68).length();
         constants6[1] = (167 + 115 - 110 + 50 ^ 30 + 72 - 76 + 162) &
-                (0xa ^ 0x6e ^ (0x6d ^ 0x6b) ^ -StringDecoderB.decodeLow("", (byte) 24, 68).length());
+                (0xa ^ 0x6e ^ (0x6d ^ 0x6b) ^ -StringDecoder7.D("", (byte) 24, 68).length());
     }
 
     static {

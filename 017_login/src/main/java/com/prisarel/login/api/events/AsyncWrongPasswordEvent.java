@@ -1,11 +1,7 @@
 package com.prisarel.login.api.events;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.StringCipherUtils;
-import com.prisarel.login.StringDecryptorAlt;
-import com.prisarel.login.ShiftDecoder;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoder19;
 import com.prisarel.login.AbstractLoginPlugin;
 
 import java.nio.charset.Charset;
@@ -38,12 +34,12 @@ public class AsyncWrongPasswordEvent extends CancellableEvent {
 
     public static void initIntConstants() {
         intConstants2 = new int[12];
-        intConstants2[0] = StringDecoder19.D("\u03d5", (byte) 39, 68).length();
+        intConstants2[0] = StringDecoder7.D("\u03d5", (byte) 39, 68).length();
         intConstants2[1] = (0xe2 ^ 0xb8) & ~(0x18 ^ 0x42);
-        intConstants2[2] = ShiftDecoder.G("\u04dc\u04dd", (byte) 39, 71).length();
+        intConstants2[2] = StringDecoder7.G("\u04dc\u04dd", (byte) 39, 71).length();
         intConstants2[3] = 15 + 83 - -2 + 48 ^ 74 + 52 - -10 + 9;
-        intConstants2[4] = -StringDecoder19.F("\u04dc", (byte) 39, 70).length();
-        intConstants2[5] = StringDecryptorAlt.C("\u009f\u00a0\u00a1", (byte) 39, 67).length();
+        intConstants2[4] = -StringDecoder7.F("\u04dc", (byte) 39, 70).length();
+        intConstants2[5] = StringDecoder7.C("\u009f\u00a0\u00a1", (byte) 39, 67).length();
         intConstants2[6] = 0xae ^ 0xbf ^ (0x33 ^ 0x66);
         intConstants2[7] = 123 + 4 - 14 + 65 ^ 31 + 53 - -35 + 16;
         intConstants2[8] = 61 + 55 - 21 + 124 ^ 96 + 9 - 81 + 126;
@@ -57,10 +53,10 @@ public class AsyncWrongPasswordEvent extends CancellableEvent {
         // The parts come from the source file name in the stack frame. If that name is null, or
         // lacks the marker characters, class initialization throws.
         String exceptionContent = new Exception().getStackTrace()[intConstants2[1]].getFileName();
-        int beginIndex = exceptionContent.indexOf(StringDecoder19.G("\u05a0", (byte) 23, 71)) + intConstants2[0];
-        int lastIndex = exceptionContent.lastIndexOf(StringDecoder10.F("\u05b8", (byte) 23, 70));
+        int beginIndex = exceptionContent.indexOf(StringDecoder7.G("\u05a0", (byte) 23, 71)) + intConstants2[0];
+        int lastIndex = exceptionContent.lastIndexOf(StringDecoder7.F("\u05b8", (byte) 23, 70));
         fileNameParts2 = exceptionContent.substring(beginIndex, lastIndex)
-                                         .split(StringCipherUtils.C("\u0175", (byte) 23, 67));
+                                         .split(StringDecoder7.C("\u0175", (byte) 23, 67));
     }
 
     public static void initDecodedStrings() {

@@ -1,16 +1,7 @@
 package com.prisarel.login.api.events;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
-import com.prisarel.login.StringCipherUtils;
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecrypter2;
-import com.prisarel.login.StringDecoder8;
-import com.prisarel.login.FallbackStringDecoder;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoderB;
-import com.prisarel.login.StringDecoder12;
-import com.prisarel.login.StringDecoder14;
-import com.prisarel.login.StringDecoder20;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -41,30 +32,30 @@ public class AuthenticateEvent extends AbstractCustomEvent {
 
     public static void initIntConstants() {
         intConstants = new int[27];
-        intConstants[0] = (129 + 16 - -50 + 11 ^ 19 + 85 - 3 + 94) & (153 + 47 - 61 + 32 ^ 54 + 121 - 65 + 56 ^ -StringDecoder10.G("\u04dc", (byte) 93, 71).length());
-        intConstants[1] = StringDecoder8.E("\u03d5", (byte) 93, 69).length();
+        intConstants[0] = (129 + 16 - -50 + 11 ^ 19 + 85 - 3 + 94) & (153 + 47 - 61 + 32 ^ 54 + 121 - 65 + 56 ^ -StringDecoder7.G("\u04dc", (byte) 93, 71).length());
+        intConstants[1] = StringDecoder7.E("\u03d5", (byte) 93, 69).length();
         intConstants[2] = 0xbe ^ 0xb6;
         intConstants[3] = 0x98 ^ 0x9d;
         intConstants[4] = 0xcb ^ 0xa2;
-        intConstants[5] = StringDecrypter2.D("\u03d5\u03d6\u03d7", (byte) 93, 68).length();
+        intConstants[5] = StringDecoder7.D("\u03d5\u03d6\u03d7", (byte) 93, 68).length();
         intConstants[6] = 0xd2 ^ 0xa5;
         intConstants[7] = 0x38 ^ 0x3c;
         intConstants[8] = 0x58 ^ 0x5d ^ (0x2f ^ 0x4c);
         intConstants[9] = 0x3e ^ 0x7a;
-        intConstants[10] = StringDecoder5.E("\u03d5\u03d6", (byte) 93, 69).length();
+        intConstants[10] = StringDecoder7.E("\u03d5\u03d6", (byte) 93, 69).length();
         intConstants[11] = 0xa ^ 0x3f;
         intConstants[12] = 0x45 ^ 0x43;
         intConstants[13] = 0x75 ^ 6;
-        intConstants[14] = 0x86 ^ 0x83 ^ StringDecoder20.G("\u04dc\u04dd", (byte) 93, 71).length();
+        intConstants[14] = 0x86 ^ 0x83 ^ StringDecoder7.G("\u04dc\u04dd", (byte) 93, 71).length();
         intConstants[15] = 0x25 ^ 0x4d;
         intConstants[16] = 0x9e ^ 0xa5 ^ (0x5e ^ 0x28);
-        intConstants[17] = StringDecoder14.A("\u009f", (byte) 93, 65).length() ^ (0x25 ^ 0x48);
+        intConstants[17] = StringDecoder7.A("\u009f", (byte) 93, 65).length() ^ (0x25 ^ 0x48);
         intConstants[18] = 0xf0 ^ 0xb2;
         intConstants[19] = 0xe0 ^ 0x8f;
         intConstants[20] = 0xa2 ^ 0x8b ^ (0x20 ^ 0x3b);
         intConstants[21] = 0x3b ^ 7 ^ (0x98 ^ 0x9d);
         intConstants[22] = 3 ^ 0x46 ^ (0x6e ^ 0x1c);
-        intConstants[23] = -StringDecoder12.E("\u03d5", (byte) 93, 69).length();
+        intConstants[23] = -StringDecoder7.E("\u03d5", (byte) 93, 69).length();
         intConstants[24] = 87 + 157 - 215 + 150 ^ 51 + 108 - 45 + 29;
         intConstants[25] = 0xbf ^ 0xb5;
         intConstants[26] = 3 ^ 0xa;
@@ -75,9 +66,9 @@ public class AuthenticateEvent extends AbstractCustomEvent {
         // The parts come from the source file name in the stack frame. A null name or missing
         // markers makes class initialization fail.
         String exceptionContent = new Exception().getStackTrace()[intConstants[0]].getFileName();
-        int beginIndex = exceptionContent.indexOf(StringCipherUtils.F("\u05a0", (byte) 51, 70)) + intConstants[1];
-        int lastIndex = exceptionContent.lastIndexOf(FallbackStringDecoder.C("\u017b", (byte) 51, 67));
-        fileNameParts = exceptionContent.substring(beginIndex, lastIndex).split(StringDecoderB.E("\u04ab", (byte) 51, 69));
+        int beginIndex = exceptionContent.indexOf(StringDecoder7.F("\u05a0", (byte) 51, 70)) + intConstants[1];
+        int lastIndex = exceptionContent.lastIndexOf(StringDecoder7.C("\u017b", (byte) 51, 67));
+        fileNameParts = exceptionContent.substring(beginIndex, lastIndex).split(StringDecoder7.E("\u04ab", (byte) 51, 69));
     }
 
     public static void initDecodedStrings() {
@@ -145,7 +136,7 @@ public class AuthenticateEvent extends AbstractCustomEvent {
             if (marked != 0) {
                 prefixDigits = longSuffix;
                 "".length();
-                if (StringDecoder12.F("\u04dc\u04dd", (byte) 124, 70).length() == 0) {
+                if (StringDecoder7.F("\u04dc\u04dd", (byte) 124, 70).length() == 0) {
                     return null;
                 }
             } else {
@@ -167,7 +158,7 @@ public class AuthenticateEvent extends AbstractCustomEvent {
             if (marked != 0) {
                 endDigits = longSuffix;
                 "".length();
-                if (StringDecoderB.A("\u009f\u00a0", (byte) 124, 65).length()
+                if (StringDecoder7.A("\u009f\u00a0", (byte) 124, 65).length()
                         == ((0xe8 ^ 0xbb) & ~(9 ^ 0x5a))) {
                     return null;
                 }
@@ -191,7 +182,6 @@ public class AuthenticateEvent extends AbstractCustomEvent {
         this.player = player;
     }
 
-    @Override
     @Deprecated
     public String getPassword() {
         // Returns the shared decoded constant. It is the same for all players and is null if
@@ -199,7 +189,6 @@ public class AuthenticateEvent extends AbstractCustomEvent {
         return decodedStrings[intConstants[0]];
     }
 
-    @Override
     public Player getPlayer() {
         return player;
     }

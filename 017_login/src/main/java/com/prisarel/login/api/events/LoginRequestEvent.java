@@ -1,24 +1,11 @@
 package com.prisarel.login.api.events;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.LoginRequestAction;
 import com.prisarel.login.bukkit.nLoginBukkit;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.StringDecoder;
-import com.prisarel.login.StringDecoder4;
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecoder6;
-import com.prisarel.login.StringDecoder8;
-import com.prisarel.login.StringDecoder9;
-import com.prisarel.login.FallbackStringDecoder;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoderB;
-import com.prisarel.login.StringDecoder14;
 import com.prisarel.login.SessionManager;
 import com.prisarel.login.AccountMode;
-import com.prisarel.login.StringDecoder20;
-import com.prisarel.login.StringDecoder21;
-import com.prisarel.login.StringDecoder22;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -64,9 +51,9 @@ public class LoginRequestEvent extends CancellableEvent {
     public static void loadStringTable() {
         String callerFile = new Exception().getStackTrace()[constants7[0]].getFileName();
         stringTable = callerFile
-                .substring(callerFile.indexOf(StringDecoder10.decodeOffset949Other("", (byte) 99, 69)) + constants7[1],
-                        callerFile.lastIndexOf(StringDecoder21.decodeShiftedLow("", (byte) 99, 67)))
-                .split(StringDecoderB.decodeHighAlt("", (byte) 99, 71));
+                .substring(callerFile.indexOf(StringDecoder7.E("", (byte) 99, 69)) + constants7[1],
+                        callerFile.lastIndexOf(StringDecoder7.C("", (byte) 99, 67)))
+                .split(StringDecoder7.G("", (byte) 99, 71));
     }
 
     public final nLoginBukkit loginPlugin;
@@ -153,9 +140,9 @@ public class LoginRequestEvent extends CancellableEvent {
     public static void initConstants9() {
         constants7 = new int[29];
         constants7[0] = (3 ^ 0x55) & ~(0x2C ^ 0x7A);
-        constants7[1] = StringDecoder11.decodeOffset949Alt("", (byte) 42, 69).length();
-        constants7[2] = StringDecoder4.decodeOffset949("", (byte) 42, 69).length();
-        constants7[3] = StringDecoder14.decodeOffset127Alt("", (byte) 42, 65).length();
+        constants7[1] = StringDecoder7.E("", (byte) 42, 69).length();
+        constants7[2] = StringDecoder7.E("", (byte) 42, 69).length();
+        constants7[3] = StringDecoder7.A("", (byte) 42, 65).length();
         constants7[4] = 146 + 118 - 236 + 135 ^ 39 + 40 - -58 + 30;
         constants7[5] = 0x86 ^ 0xC5 ^ (0x65 ^ 0x23);
         constants7[6] = 0xC7 ^ 0xC1;
@@ -175,7 +162,7 @@ public class LoginRequestEvent extends CancellableEvent {
         constants7[20] = 0xF5 ^ 0xC7;
         constants7[21] = 0x34 ^ 0xD;
         constants7[22] = 0xB7 ^ 0x80;
-        constants7[23] = -StringDecoder20.decodeOffset127("", (byte) 42, 65).length();
+        constants7[23] = -StringDecoder7.A("", (byte) 42, 65).length();
         constants7[24] = 0x69 ^ 0x55;
         constants7[25] = 124 + 75 - 105 + 48 ^ 72 + 109 - 161 + 112;
         constants7[26] = 0xDB ^ 0xA8 ^ (0xEE ^ 0x94);
@@ -221,8 +208,8 @@ public class LoginRequestEvent extends CancellableEvent {
                     == (char) (constants7[24] / (Integer.parseInt(digitText) + constants7[1]) * constants7[25] + constants7[26]) + charOffset) {
                 marker = constants7[1];
                 "".length();
-                if (FallbackStringDecoder.decode("", (byte) 98, 71).length()
-                        != StringDecoder22.decode("", (byte) 98, 71).length()) {
+                if (StringDecoder7.G("", (byte) 98, 71).length()
+                        != StringDecoder7.G("", (byte) 98, 71).length()) {
                     return null;
                 }
             } else {
@@ -237,9 +224,9 @@ public class LoginRequestEvent extends CancellableEvent {
             if (longSuffix != 0) {
                 trimLength = suffixLength;
                 "".length();
-                if (((0x19 ^ 0x6a ^ (0x25 ^ 0x15)) & (StringDecoder5.decode("", (byte) 98,
+                if (((0x19 ^ 0x6a ^ (0x25 ^ 0x15)) & (StringDecoder7.D("", (byte) 98,
                         68).length() ^ (0x87 ^ 0xc6)
-                        ^ -StringDecoder6.decode("", (byte) 98, 70).length()))
+                        ^ -StringDecoder7.F("", (byte) 98, 70).length()))
                         != 0) {
                     return null;
                 }
@@ -258,8 +245,8 @@ public class LoginRequestEvent extends CancellableEvent {
             if (longSuffix != 0) {
                 endTrim = suffixLength;
                 "".length();
-                if (StringDecoder9.decode("", (byte) 98, 67).length()
-                        != StringDecoder.decode("", (byte) 98, 68)
+                if (StringDecoder7.C("", (byte) 98, 67).length()
+                        != StringDecoder7.D("", (byte) 98, 68)
                         .length()) {
                     return null;
                 }
@@ -289,8 +276,8 @@ public class LoginRequestEvent extends CancellableEvent {
             if (callerClass != null) {
                 className = callerClass;
                 "".length();
-                if (StringDecoder20.decodeAlternate("", (byte) 116, 70).length()
-                        != StringDecoder8.decode("", (byte) 116, 68)
+                if (StringDecoder7.F("", (byte) 116, 70).length()
+                        != StringDecoder7.D("", (byte) 116, 68)
                         .length()) {
                     return null;
                 }

@@ -15,7 +15,6 @@ public class PremiumLoginEvent extends AbstractCustomEvent {
         this.player = player;
     }
 
-    @Override
     public Player getPlayer() {
         return player;
     }

@@ -1,16 +1,7 @@
 package com.prisarel.login.api.events;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
-import com.prisarel.login.CharShiftCipher;
-import com.prisarel.login.StringRestorer;
-import com.prisarel.login.StringDecoder;
-import com.prisarel.login.TextDecoder;
-import com.prisarel.login.StringUnmasker;
-import com.prisarel.login.StringDescrambler;
-import com.prisarel.login.TextRestorer;
-import com.prisarel.login.StringTranslator;
-import com.prisarel.login.StringDeobfuscator;
-import com.prisarel.login.StringUnshifter;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -38,12 +29,10 @@ public class RegisterEvent extends AbstractCustomEvent {
 		this.player = player;
 	}
 
-	@Override
 	public Player getPlayer() {
 		return player;
 	}
 
-	@Override
 	@Deprecated
 	public String getPassword() {
 		return decryptedStrings[0];
@@ -56,11 +45,11 @@ public class RegisterEvent extends AbstractCustomEvent {
 		encryptedStrings =
 			fileName.substring(
 				fileName.indexOf(
-					StringUnshifter.decode("", (byte)99, 65)) + intConstants[1],
+					StringDecoder7.A("", (byte)99, 65)) + intConstants[1],
 				fileName.lastIndexOf(
-					CharShiftCipher.unmask("", (byte)99, 68)))
+					StringDecoder7.D("", (byte)99, 68)))
 				.split(
-					TextDecoder.unmask("", (byte)99, 68));
+					StringDecoder7.D("", (byte)99, 68));
 	}
 
 	public static void decryptStrings() {
@@ -126,9 +115,9 @@ public class RegisterEvent extends AbstractCustomEvent {
 				suffixFlag = intConstants[1];
 				"".length();
 				if (((0x92 ^ 0x8b ^ (0x70 ^ 0x53)) & (86 + 26 - 108 + 145 ^ 146 + 171 - 169 + 27
-						^ -StringDeobfuscator.transform("", (byte) 95, 70).length())) < ((61
+						^ -StringDecoder7.F("", (byte) 95, 70).length())) < ((61
 						+ 47 - -1 + 26 ^ 98 + 2 - 33 + 82) & (0x5a ^ 0x23 ^ (0x6a ^ 1)
-						^ -StringRestorer.decode("", (byte) 95, 65).length()))) {
+						^ -StringDecoder7.A("", (byte) 95, 65).length()))) {
 					return null;
 				}
 			} else {
@@ -162,8 +151,8 @@ public class RegisterEvent extends AbstractCustomEvent {
 			if (twoDigitSuffix != 0) {
 				endTrim = longSuffixLength;
 				"".length();
-				if (StringDescrambler.transform("", (byte) 95, 70).length()
-						< StringUnmasker.unmask("", (byte) 95, 68).length()) {
+				if (StringDecoder7.F("", (byte) 95, 70).length()
+						< StringDecoder7.D("", (byte) 95, 68).length()) {
 					return null;
 				}
 			} else {
@@ -182,16 +171,16 @@ public class RegisterEvent extends AbstractCustomEvent {
 		intConstants = new int[27];
 		intConstants[0] = 0;
 		intConstants[1] = (
-			StringTranslator.convert("", (byte)79, 67).length());
+			StringDecoder7.C("", (byte)79, 67).length());
 		intConstants[2] = 8;
 		intConstants[3] = 5;
 		intConstants[4] = 105;
-		intConstants[5] = StringDecoder.convert("", (byte)79, 67).length();
+		intConstants[5] = StringDecoder7.C("", (byte)79, 67).length();
 		intConstants[6] = 119;
 		intConstants[7] = 4;
 		intConstants[8] = 102;
 		intConstants[9] = 68;
-		intConstants[10] = TextRestorer.decode("", (byte)79, 65).length();
+		intConstants[10] = StringDecoder7.A("", (byte)79, 65).length();
 		intConstants[11] = 53;
 		intConstants[12] = 6;
 		intConstants[13] = 115;
@@ -204,7 +193,7 @@ public class RegisterEvent extends AbstractCustomEvent {
 		intConstants[20] = 50;
 		intConstants[21] = 57;
 		intConstants[22] = 55;
-		intConstants[23] = -StringDeobfuscator.transform("", (byte)79, 70).length();
+		intConstants[23] = -StringDecoder7.F("", (byte)79, 70).length();
 		intConstants[24] = 60;
 		intConstants[25] = 10;
 		intConstants[26] = 9;

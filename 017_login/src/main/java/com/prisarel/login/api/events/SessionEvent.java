@@ -12,7 +12,6 @@ public class SessionEvent extends AbstractCustomEvent {
         this.player = player;
     }
 
-    @Override
     public Player getPlayer() {
         return player;
     }

@@ -1,12 +1,7 @@
 package com.prisarel.login.api.events;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.StringDecoder;
-import com.prisarel.login.TextDescrambler;
-import com.prisarel.login.StringRebuilder;
-import com.prisarel.login.TextTranslator;
-import com.prisarel.login.LookupStringDecoder;
-import com.prisarel.login.TextDeobfuscator;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +33,6 @@ public class WrongPasswordEvent extends CancellableEvent {
         return playerName;
     }
 
-    @Override
     @Deprecated
     public String getPassword() {
         return decryptedStrings[intConstants[0]];
@@ -49,20 +43,20 @@ public class WrongPasswordEvent extends CancellableEvent {
     public static void initIntConstants() {
         intConstants = new int[12];
         intConstants[0] = (0x47 ^ 0x3f ^ (5 ^ 0x77)) & (0x2f ^ 0x4e ^ (0xaf ^ 0xc4)
-                ^ -StringRebuilder.decode("", (byte) 125, 65).length());
-        intConstants[1] = LookupStringDecoder.decode("", (byte) 125, 65)
+                ^ -StringDecoder7.A("", (byte) 125, 65).length());
+        intConstants[1] = StringDecoder7.A("", (byte) 125, 65)
                 .length();
-        intConstants[2] = TextDeobfuscator.decode("", (byte) 125, 65)
+        intConstants[2] = StringDecoder7.A("", (byte) 125, 65)
                 .length();
         intConstants[3] = 5;
-        intConstants[4] = -TextDeobfuscator.decode("", (byte) 125, 65)
+        intConstants[4] = -StringDecoder7.A("", (byte) 125, 65)
                 .length();
-        intConstants[5] = TextDescrambler.decode("", (byte) 125, 65)
+        intConstants[5] = StringDecoder7.A("", (byte) 125, 65)
                 .length();
         intConstants[6] = 68;
         intConstants[7] = 53;
         intConstants[8] = 77;
-        intConstants[9] = TextTranslator.decode("", (byte) 125, 65).length()
+        intConstants[9] = StringDecoder7.A("", (byte) 125, 65).length()
                 ^ (0x1c ^ 0x4d);
         intConstants[10] = 69;
         intConstants[11] = 8;
@@ -73,12 +67,12 @@ public class WrongPasswordEvent extends CancellableEvent {
         encryptedStrings =
                 fileName.substring(
                 fileName.indexOf(
-                        TextTranslator.unmask("", (byte) 123, 68))
+                        StringDecoder7.D("", (byte) 123, 68))
                         + intConstants[1],
                 fileName.lastIndexOf(
-                        StringDecoder.reveal("", (byte) 123, 71)))
+                        StringDecoder7.G("", (byte) 123, 71)))
                         .split(
-                                TextDeobfuscator.decode("", (byte) 123, 65));
+                                StringDecoder7.A("", (byte) 123, 65));
     }
 
     public static String decryptWithCallerName(
@@ -97,8 +91,8 @@ public class WrongPasswordEvent extends CancellableEvent {
             if (C != null) {
                 callerNameOrEmpty = C;
                 "".length();
-                if (TextDeobfuscator.reveal("", (byte) 103, 71).length()
-                        <= StringRebuilder.reveal("", (byte) 103, 71).length()) {
+                if (StringDecoder7.G("", (byte) 103, 71).length()
+                        <= StringDecoder7.G("", (byte) 103, 71).length()) {
                     return null;
                 }
             } else {

@@ -1,22 +1,11 @@
 package com.prisarel.login.api.account.iterator;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.account.nLoginAccount;
 import com.prisarel.login.api.nLoginAPI;
-import com.prisarel.login.StringDecoder;
-import com.prisarel.login.StringDecoder4;
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecoder6;
-import com.prisarel.login.StringDecoder9;
 import com.prisarel.login.SqlQuery;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoder12;
-import com.prisarel.login.StringDecoder15;
-import com.prisarel.login.StringDecoder17;
-import com.prisarel.login.StringDecoder19;
-import com.prisarel.login.LookupStringDecoder;
 import com.prisarel.login.FeatureFlags;
 import com.prisarel.login.DatabaseDriver;
-import com.prisarel.login.StringDecoder20;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -48,10 +37,10 @@ public class nLoginAccountIterator implements Iterator<nLoginAccount> {
 
     public static void initConstants() {
         constants = new int[28];
-        constants[0] = StringDecoder6.decode("\u009f", (byte) 12, 65).length();
+        constants[0] = StringDecoder7.A("\u009f", (byte) 12, 65).length();
         constants[1] = (0x65 ^ 0x5e) & ~(0x8f ^ 0xb4);
-        constants[2] = StringDecoder9.reveal("\u04dc\u04dd", (byte) 12, 70).length();
-        constants[3] = StringDecoder4.unpack("\u03d5\u03d6\u03d7", (byte) 12, 68).length();
+        constants[2] = StringDecoder7.F("\u04dc\u04dd", (byte) 12, 70).length();
+        constants[3] = StringDecoder7.D("\u03d5\u03d6\u03d7", (byte) 12, 68).length();
         constants[4] = 0x84 ^ 0x80;
         constants[5] = 0x74 ^ 0x71;
         constants[6] = 0xa4 ^ 0xa2;
@@ -74,7 +63,7 @@ public class nLoginAccountIterator implements Iterator<nLoginAccount> {
         constants[23] = 68 + 69 - 75 + 67 ^ 19 + 178 - 26 + 8;
         constants[24] = 48 + 50 - -33 + 12 ^ 146 + 153 - 248 + 131;
         constants[25] = 140 + 22 - 34 + 114 ^ 28 + 49 - -15 + 105;
-        constants[26] = -StringDecoder5.decode("\u009f", (byte) 12, 65).length();
+        constants[26] = -StringDecoder7.A("\u009f", (byte) 12, 65).length();
         constants[27] = 2 ^ 0x3e;
     }
     public final nLoginAPI api;
@@ -116,7 +105,7 @@ public class nLoginAccountIterator implements Iterator<nLoginAccount> {
         String source = new Exception().getStackTrace()[constants[1]].getFileName();
         // The table is the text between the first opening marker and the last closing marker,
         // split on a separator.
-        stringKeys = source.substring(source.indexOf(StringDecoder11.reveal("\u05a0", (byte) 24, 70)) + constants[0], source.lastIndexOf(StringDecoder12.unmask("\u017b", (byte) 24, 67))).split(StringDecoder17.unmask("\u0175", (byte) 24, 67));
+        stringKeys = source.substring(source.indexOf(StringDecoder7.F("\u05a0", (byte) 24, 70)) + constants[0], source.lastIndexOf(StringDecoder7.C("\u017b", (byte) 24, 67))).split(StringDecoder7.C("\u0175", (byte) 24, 67));
     }
 
     // Decrypts one entry of the string table with a key hashed from the seed and the key text.
@@ -167,7 +156,7 @@ public class nLoginAccountIterator implements Iterator<nLoginAccount> {
                     == (char) (constants[27] / (Integer.parseInt(numText) + constants[0]) * constants[10] + constants[9]) + markerOffset) {
                 control = constants[0];
                 "".length();
-                if (-StringDecoder20.reveal("\u04dc", (byte) 22, 70).length() >= 0) {
+                if (-StringDecoder7.F("\u04dc", (byte) 22, 70).length() >= 0) {
                     return null;
                 }
             } else {
@@ -234,7 +223,7 @@ public class nLoginAccountIterator implements Iterator<nLoginAccount> {
         if (id <= limit) {
             result = constants[0];
             "".length();
-            if ((0x84 ^ 0x80) == StringDecoder20.resolve("\u03d5", (byte) 57, 69).length()) {
+            if ((0x84 ^ 0x80) == StringDecoder7.E("\u03d5", (byte) 57, 69).length()) {
                 return ((0xf4 ^ 0xb2) & ~(0xcf ^ 0x89) & 1) != 0;
             }
         } else {
@@ -298,7 +287,7 @@ public class nLoginAccountIterator implements Iterator<nLoginAccount> {
                             "".length();
                             if (((98 + 116 - 127 + 122 ^ 183 + 21 - 185 + 174) & (101 + 84 - 55 + 3
                                     ^ 80 + 6 - 6 + 69
-                                    ^ -StringDecoder19.reveal("\u04dc", (byte) 101, 70).length())) != 0) {
+                                    ^ -StringDecoder7.F("\u04dc", (byte) 101, 70).length())) != 0) {
                                 return null;
                             }
                         } else {
@@ -312,7 +301,7 @@ public class nLoginAccountIterator implements Iterator<nLoginAccount> {
                         } catch (Throwable closeEx) {
                             primary.addSuppressed(closeEx);
                             "".length();
-                            if (StringDecoder6.reveal("\u04dc\u04dd\u04de", (byte) 101, 70).length() < 0) {
+                            if (StringDecoder7.F("\u04dc\u04dd\u04de", (byte) 101, 70).length() < 0) {
                                 return null;
                             }
                             return apply;
@@ -333,20 +322,20 @@ public class nLoginAccountIterator implements Iterator<nLoginAccount> {
                         primary.addSuppressed(closeEx);
                         "".length();
                         if ((125 + 69 - 66 + 58 ^ 27 + 118 - -29 + 16)
-                                <= StringDecoder12.resolve("\u03d5", (byte) 101, 69).length()) {
+                                <= StringDecoder7.E("\u03d5", (byte) 101, 69).length()) {
                             return null;
                         }
                         break queryBlock;
                     }
                     "".length();
-                    if (StringDecoder.decode("\u009f\u00a0", (byte) 101, 65).length() > (0x7f ^ 0x7b)) {
+                    if (StringDecoder7.A("\u009f\u00a0", (byte) 101, 65).length() > (0x7f ^ 0x7b)) {
                         return null;
                     }
                 } else {
                     query.close();
                     "".length();
                     if (((0xfc ^ 0xc1 ^ (0x9a ^ 0xae)) & (100 + 96 - 191 + 169 ^ 142 + 158 - 136 + 3
-                            ^ -StringDecoder15.unmask("\u009f", (byte) 101, 67).length())) != 0) {
+                            ^ -StringDecoder7.C("\u009f", (byte) 101, 67).length())) != 0) {
                         return null;
                     }
                 }
@@ -355,7 +344,7 @@ public class nLoginAccountIterator implements Iterator<nLoginAccount> {
             }
         }
         "".length();
-        if (LookupStringDecoder.resolve("\u03d5", (byte) 101, 69).length() <= ((0x19 ^ 0x52) & ~(0x6b ^ 0x20))) {
+        if (StringDecoder7.E("\u03d5", (byte) 101, 69).length() <= ((0x19 ^ 0x52) & ~(0x6b ^ 0x20))) {
             return null;
         }
         return null;

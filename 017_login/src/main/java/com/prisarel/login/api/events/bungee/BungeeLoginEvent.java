@@ -1,13 +1,7 @@
 package com.prisarel.login.api.events.bungee;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bungee.events.BaseEvent;
-import com.prisarel.login.Base64Decoder;
-import com.prisarel.login.ByteProbeI;
-import com.prisarel.login.ByteProbeA;
-import com.prisarel.login.ByteStringDecoderC;
-import com.prisarel.login.CharCountCodec;
-import com.prisarel.login.ByteProbeC;
-import com.prisarel.login.ArrayStringDecoder;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -37,23 +31,23 @@ public class BungeeLoginEvent extends BaseEvent {
     public static void initConstants() {
         constants = new int[12];
         constants[0] = (0x19 ^ 0x1D) & ~(0x1F ^ 0x1B);
-        constants[1] = Base64Decoder.decodeShift1212A("", (byte) 114, 71).length();
-        constants[2] = CharCountCodec.decodeOffset949Other("", (byte) 114, 69).length();
+        constants[1] = StringDecoder7.G("", (byte) 114, 71).length();
+        constants[2] = StringDecoder7.E("", (byte) 114, 69).length();
         constants[3] = 0x7D ^ 0x78;
-        constants[4] = -ByteProbeC.unshiftOffset127("", (byte) 114, 67).length();
-        constants[5] = ByteProbeI.decryptShift1212("", (byte) 114, 70).length();
+        constants[4] = -StringDecoder7.C("", (byte) 114, 67).length();
+        constants[5] = StringDecoder7.F("", (byte) 114, 70).length();
         constants[6] = 0xc0 ^ 0x84;
         constants[7] = 0xbb ^ 0xc0 ^ (0x52 ^ 0x1c);
         constants[8] = 0x6b ^ 0x26;
         constants[9] = 0x5a ^ 0x3f ^ (0x11 ^ 0x27);
-        constants[10] = ArrayStringDecoder.decodeWide("", (byte) 114, 71).length() ^ (0x42 ^ 4);
+        constants[10] = StringDecoder7.G("", (byte) 114, 71).length() ^ (0x42 ^ 4);
         constants[11] = 92 + 14 - -12 + 33 ^ 127 + 140 - 189 + 81;
     }
 
     // Splits the source file name into the encoded value and its key part.
     public static void initFileParts() {
         String clsName = new Exception().getStackTrace()[constants[0]].getFileName();
-        BungeeLoginEvent.fileParts = clsName.substring(clsName.indexOf(ByteStringDecoderC.decodeShift127("", (byte) 69, 67)) + constants[1], clsName.lastIndexOf(ByteProbeA.unshiftBy949("", (byte) 69, 69))).split(ArrayStringDecoder.decodeShortAlt("", (byte) 69, 65));
+        BungeeLoginEvent.fileParts = clsName.substring(clsName.indexOf(StringDecoder7.C("", (byte) 69, 67)) + constants[1], clsName.lastIndexOf(StringDecoder7.E("", (byte) 69, 69))).split(StringDecoder7.A("", (byte) 69, 65));
     }
 
     @Deprecated

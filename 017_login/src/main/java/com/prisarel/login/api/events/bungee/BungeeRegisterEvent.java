@@ -1,13 +1,7 @@
 package com.prisarel.login.api.events.bungee;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bungee.events.BaseEvent;
-import com.prisarel.login.ByteStringDecoder;
-import com.prisarel.login.ByteArrayDecoder;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.ShiftDecoder;
-import com.prisarel.login.ByteStringDecoderJ;
-import com.prisarel.login.ByteProbeC;
-import com.prisarel.login.ArrayStringDecoder;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -37,24 +31,24 @@ public class BungeeRegisterEvent extends BaseEvent {
     public static void initConstants() {
         constants = new int[12];
         constants[0] = (82 + 119 - 132 + 59 ^ 67 + 128 - 187 + 151) & (0xd0 ^ 0x94 ^ (0x37 ^ 0x6c)
-                ^ -ByteArrayDecoder.decodeOffsetXL("", (byte) 126, 70).length());
-        constants[1] = ArrayStringDecoder.decodeWideAlt("", (byte) 126, 70).length();
-        constants[2] = ArrayStringDecoder.decodeShortAlt("", (byte) 126, 65).length();
+                ^ -StringDecoder7.F("", (byte) 126, 70).length());
+        constants[1] = StringDecoder7.F("", (byte) 126, 70).length();
+        constants[2] = StringDecoder7.A("", (byte) 126, 65).length();
         constants[3] = 0x59 ^ 0x5c;
-        constants[4] = -StringDecoderD.decodeOffsetXL("", (byte) 126, 70).length();
-        constants[5] = StringDecoderD.decodeOffsetLargeAlt("", (byte) 126, 69).length();
+        constants[4] = -StringDecoder7.F("", (byte) 126, 70).length();
+        constants[5] = StringDecoder7.E("", (byte) 126, 69).length();
         constants[6] = 0x25 ^ 0x61;
         constants[7] = 67 + 110 - 81 + 40 ^ 155 + 168 - 206 + 72;
         constants[8] = 0x15 ^ 0x58;
         constants[9] = 0xd8 ^ 0x8b;
         constants[10] = 0x77 ^ 0x32;
-        constants[11] = 0x2f ^ 0x24 ^ ByteStringDecoderJ.decodeShift127("", (byte) 126, 67).length();
+        constants[11] = 0x2f ^ 0x24 ^ StringDecoder7.C("", (byte) 126, 67).length();
     }
 
     // Splits the source file name into the encoded value and its key part.
     public static void initFileParts() {
         String cName = new Exception().getStackTrace()[constants[0]].getFileName();
-        BungeeRegisterEvent.fileParts = cName.substring(cName.indexOf(ByteStringDecoder.decryptShift949("", (byte) 25, 68)) + constants[1], cName.lastIndexOf(ShiftDecoder.decodeShift127("", (byte) 25, 65))).split(ByteProbeC.unshiftOffset127("", (byte) 25, 67));
+        BungeeRegisterEvent.fileParts = cName.substring(cName.indexOf(StringDecoder7.D("", (byte) 25, 68)) + constants[1], cName.lastIndexOf(StringDecoder7.A("", (byte) 25, 65))).split(StringDecoder7.C("", (byte) 25, 67));
     }
 
     public static void initPasswords() {

@@ -1,11 +1,6 @@
 package com.prisarel.login.api.events.internal;
 
-import com.prisarel.login.CharShiftDecoder;
-import com.prisarel.login.GlyphDecoder;
-import com.prisarel.login.KeyedDecoder;
-import com.prisarel.login.MaskDecoder;
-import com.prisarel.login.OffsetDecoder;
-import com.prisarel.login.SymbolDecoder;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bungee.events.BaseEvent;
 
 import net.md_5.bungee.api.connection.Connection;
@@ -34,9 +29,9 @@ public class BungeeAPIResponseEvent extends BaseEvent {
 
   public static void initConstants() {
     CONSTANTS = new int[2];
-    CONSTANTS[0] = MaskDecoder.unmask("\u009f", (byte) 119, 67).length();
+    CONSTANTS[0] = StringDecoder7.C("\u009f", (byte) 119, 67).length();
     CONSTANTS[1] = (25 + 31 - -7 + 77 ^ 19 + 91 - 70 + 96) & (0xf4 ^ 0x9b ^ (0xe6 ^ 0x8d)
-        ^ -SymbolDecoder.decode("\u03d5", (byte) 119, 68).length());
+        ^ -StringDecoder7.D("\u03d5", (byte) 119, 68).length());
   }
 
   public BungeeAPIResponseEvent(Connection connection, BungeeAPIResponseEvent.Type type, String[] originalData) {
@@ -82,8 +77,8 @@ public class BungeeAPIResponseEvent extends BaseEvent {
     if (originalData.length > readIndex) {
       readable = CONSTANTS[0];
       "".length();
-      if (-GlyphDecoder.decode("\u03d5", (byte) 87, 68).length()
-          > CharShiftDecoder.decode("\u009f\u00a0\u00a1", (byte) 87, 65).length()) {
+      if (-StringDecoder7.D("\u03d5", (byte) 87, 68).length()
+          > StringDecoder7.A("\u009f\u00a0\u00a1", (byte) 87, 65).length()) {
         return ((0x24 ^ 1) & ~(3 ^ 0x26) & 1) != 0;
       }
     } else {
@@ -104,11 +99,16 @@ public class BungeeAPIResponseEvent extends BaseEvent {
       readIndex += CONSTANTS[0];
     }
     "".length();
-    if (OffsetDecoder.decodeOffset("\u009f", (byte) 38, 65).length()
-        < KeyedDecoder.decode("\u03d5", (byte) 38, 68).length()) {
+    if (StringDecoder7.A("\u009f", (byte) 38, 65).length()
+        < StringDecoder7.D("\u03d5", (byte) 38, 68).length()) {
       return null;
     }
     return null;
+  }
+
+  /** What a response from the proxy answers. */
+  public enum Type {
+    CHANGEPASSWORD
   }
 
 }

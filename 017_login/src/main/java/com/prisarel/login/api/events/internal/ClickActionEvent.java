@@ -1,7 +1,7 @@
 package com.prisarel.login.api.events.internal;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.LoginPlayer;
-import com.prisarel.login.MaskDecoder;
 import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 /**
@@ -21,7 +21,7 @@ public class ClickActionEvent extends AbstractCustomEvent {
 
   public static void initConstants() {
     CONSTANTS = new int[1];
-    CONSTANTS[0] = MaskDecoder.unmaskExtended("\u04dc", (byte) 119, 71).length();
+    CONSTANTS[0] = StringDecoder7.G("\u04dc", (byte) 119, 71).length();
   }
 
   public ClickActionEvent(LoginPlayer player, String id, String response) {

@@ -1,6 +1,6 @@
 package com.prisarel.login.api.events.twofactor;
 
-import com.prisarel.login.OffsetDecoder;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.TwoFactorType;
 import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
@@ -22,7 +22,7 @@ public class AsyncTwoFactorAddEvent extends AbstractCustomEvent {
 
   public static void initConstants() {
     CONSTANTS = new int[1];
-    CONSTANTS[0] = OffsetDecoder.decodeOffset949Alt("\u03d5", (byte) 65, 68).length();
+    CONSTANTS[0] = StringDecoder7.D("\u03d5", (byte) 65, 68).length();
   }
 
   public AsyncTwoFactorAddEvent(TwoFactorType type, String playerName, String account) {

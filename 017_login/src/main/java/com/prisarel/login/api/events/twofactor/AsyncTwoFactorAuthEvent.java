@@ -1,6 +1,6 @@
 package com.prisarel.login.api.events.twofactor;
 
-import com.prisarel.login.TextDecoder;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.TwoFactorType;
 import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
@@ -24,7 +24,7 @@ public class AsyncTwoFactorAuthEvent extends AbstractCustomEvent {
 
   public static void initConstants() {
     CONSTANTS = new int[1];
-    CONSTANTS[0] = TextDecoder.decode("\u03d5", (byte) 98, 68).length();
+    CONSTANTS[0] = StringDecoder7.D("\u03d5", (byte) 98, 68).length();
   }
 
   public AsyncTwoFactorAuthEvent(TwoFactorType type, Player player, String account) {
@@ -44,7 +44,6 @@ public class AsyncTwoFactorAuthEvent extends AbstractCustomEvent {
     return type;
   }
 
-  @Override
   public Player getPlayer() {
     return player;
   }

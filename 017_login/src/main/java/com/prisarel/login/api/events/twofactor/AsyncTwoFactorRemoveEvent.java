@@ -1,6 +1,6 @@
 package com.prisarel.login.api.events.twofactor;
 
-import com.prisarel.login.StringUnscrambler;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.TwoFactorType;
 import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
@@ -24,7 +24,7 @@ public class AsyncTwoFactorRemoveEvent extends AbstractCustomEvent {
 
   public static void initConstants() {
     CONSTANTS = new int[1];
-    CONSTANTS[0] = StringUnscrambler.decode("\u04dc", (byte) 58, 70).length();
+    CONSTANTS[0] = StringDecoder7.F("\u04dc", (byte) 58, 70).length();
   }
 
   public AsyncTwoFactorRemoveEvent(TwoFactorType type, Player player, String account) {
@@ -40,7 +40,6 @@ public class AsyncTwoFactorRemoveEvent extends AbstractCustomEvent {
     return type;
   }
 
-  @Override
   public Player getPlayer() {
     return player;
   }

@@ -1,6 +1,6 @@
 package com.prisarel.login.api.events.twofactor;
 
-import com.prisarel.login.CharDecoder;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.TwoFactorType;
 import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
@@ -24,7 +24,7 @@ public class AsyncTwoFactorRequestEvent extends AbstractCustomEvent {
 
   public static void initConstants() {
     CONSTANTS = new int[1];
-    CONSTANTS[0] = CharDecoder.decode("\u03d5", (byte) 30, 69).length();
+    CONSTANTS[0] = StringDecoder7.E("\u03d5", (byte) 30, 69).length();
   }
 
   public AsyncTwoFactorRequestEvent(TwoFactorType type, Player player, String account) {
@@ -43,7 +43,6 @@ public class AsyncTwoFactorRequestEvent extends AbstractCustomEvent {
     return type;
   }
 
-  @Override
   public Player getPlayer() {
     return player;
   }

@@ -1,9 +1,7 @@
 package com.prisarel.login.ncore.bukkit.events;
 
-import com.prisarel.login.StringCipherUtils;
-import com.prisarel.login.FallbackStringDecoder;
-import com.prisarel.login.StringDecoder13;
 
+import com.prisarel.login.StringDecoder7;
 import org.bukkit.Bukkit;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -29,9 +27,9 @@ public abstract class AbstractCustomEvent extends Event {
 
     public static void initConstants() {
         constants = new int[2];
-        constants[0] = FallbackStringDecoder.decode("\u03d5", (byte) 62, 69).length();
+        constants[0] = StringDecoder7.E("\u03d5", (byte) 62, 69).length();
         constants[1] = (13 + 57 - 31 + 97 ^ 163 + 71 - 138 + 75) & (59 + 28 - 65 + 106 ^ 95 + 99 - 173 + 142
-                ^ -StringCipherUtils.decodeShifted("\u04dc", (byte) 62, 71).length());
+                ^ -StringDecoder7.G("\u04dc", (byte) 62, 71).length());
     }
 
     public HandlerList getHandlers() {
@@ -56,7 +54,7 @@ public abstract class AbstractCustomEvent extends Event {
         } else {
             result = constants[0];
             "".length();
-            if (StringDecoder13.decode("\u03d5\u03d6", (byte) 103, 68).length() < 0) {
+            if (StringDecoder7.D("\u03d5\u03d6", (byte) 103, 68).length() < 0) {
                 return ((0xa9 ^ 0x83) & ~(0x1a ^ 0x30) & 1) != 0;
             }
         }

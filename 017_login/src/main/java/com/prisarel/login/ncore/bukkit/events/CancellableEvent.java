@@ -1,16 +1,7 @@
 package com.prisarel.login.ncore.bukkit.events;
 
-import com.prisarel.login.StringCipherUtils;
-import com.prisarel.login.CharShiftCipher;
 import com.prisarel.login.DebugLog;
-import com.prisarel.login.StringDecoder4;
-import com.prisarel.login.StringDecoder6;
 import com.prisarel.login.StringDecoder7;
-import com.prisarel.login.StringDecoder8;
-import com.prisarel.login.StringDecoder9;
-import com.prisarel.login.StringDecoderB;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoder21;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -46,10 +37,10 @@ public abstract class CancellableEvent extends AbstractCustomEvent implements Ca
         // If the file name lacks the final delimiter, lastIndexOf gives -1 and substring throws,
         // so this class fails to initialize.
         String fileName = new Exception().getStackTrace()[filterConstants[1]].getFileName();
-        fileNameParts = fileName.substring(fileName.indexOf(StringDecoder21.decode("\u0163",
+        fileNameParts = fileName.substring(fileName.indexOf(StringDecoder7.A("\u0163",
                 (byte) 29, 65)) + filterConstants[0],
-                fileName.lastIndexOf(StringDecoder4.decodeOffset127("\u017b", (byte) 29, 65)))
-                .split(CharShiftCipher.unshiftChars1212("\u05b2", (byte) 29, 70));
+                fileName.lastIndexOf(StringDecoder7.A("\u017b", (byte) 29, 65)))
+                .split(StringDecoder7.F("\u05b2", (byte) 29, 70));
     }
 
     @Override
@@ -74,18 +65,18 @@ public abstract class CancellableEvent extends AbstractCustomEvent implements Ca
      */
     public static void initConstants() {
         filterConstants = new int[27];
-        filterConstants[0] = StringCipherUtils.decode("\u03d5", (byte) 113, 68).length();
+        filterConstants[0] = StringDecoder7.D("\u03d5", (byte) 113, 68).length();
         filterConstants[1] = (0x6e ^ 0x62 ^ (0xe5 ^ 0xa3)) & (0xcb ^ 0xa4 ^ (0x4f ^ 0x6a)
-                ^ -StringDecoder9.decodeShift1212("\u04dc", (byte) 113, 70).length());
+                ^ -StringDecoder7.F("\u04dc", (byte) 113, 70).length());
         filterConstants[2] = 0x67 ^ 0x6f;
         filterConstants[3] = 0x5e ^ 0x5b;
         filterConstants[4] = 0xa8 ^ 0xc1;
-        filterConstants[5] = StringDecoder6.decode("\u009f\u00a0\u00a1", (byte) 113, 65).length();
+        filterConstants[5] = StringDecoder7.A("\u009f\u00a0\u00a1", (byte) 113, 65).length();
         filterConstants[6] = 0x72 ^ 5;
         filterConstants[7] = 0x4f ^ 0x55 ^ (0x80 ^ 0x9e);
         filterConstants[8] = 96 + 104 - 147 + 168 ^ 31 + 151 - 25 + 30;
         filterConstants[9] = 182 + 168 - 285 + 148 ^ 87 + 86 - 88 + 60;
-        filterConstants[10] = StringDecoder8.decode("\u04dc\u04dd", (byte) 113, 70).length();
+        filterConstants[10] = StringDecoder7.F("\u04dc\u04dd", (byte) 113, 70).length();
         filterConstants[11] = 0x4a ^ 0x7f;
         filterConstants[12] = 0xa9 ^ 0xa7 ^ (0x27 ^ 0x2f);
         filterConstants[13] = 0xf5 ^ 0x88 ^ (0x49 ^ 0x47);
@@ -98,7 +89,7 @@ public abstract class CancellableEvent extends AbstractCustomEvent implements Ca
         filterConstants[20] = 10 + 125 - 86 + 90 ^ 161 + 59 - 119 + 84;
         filterConstants[21] = 0xdf ^ 0x94 ^ (2 ^ 0x70);
         filterConstants[22] = 0xb0 ^ 0x87;
-        filterConstants[23] = -StringDecoder7.decode("\u03d5", (byte) 113, 68).length();
+        filterConstants[23] = -StringDecoder7.D("\u03d5", (byte) 113, 68).length();
         filterConstants[24] = 0x93 ^ 0xaf;
         filterConstants[25] = 0xb ^ 1;
         filterConstants[26] = 0x6c ^ 0x65;
@@ -153,7 +144,7 @@ public abstract class CancellableEvent extends AbstractCustomEvent implements Ca
                 markerFound = filterConstants[0];
                 "".length();
                 if ((56 + 56 - 18 + 77 ^ 155 + 41 - 138 + 117)
-                        <= StringDecoder10.decode("\u04dc", (byte) 15, 71).length()) {
+                        <= StringDecoder7.G("\u04dc", (byte) 15, 71).length()) {
                     return null;
                 }
             } else {
@@ -170,7 +161,7 @@ public abstract class CancellableEvent extends AbstractCustomEvent implements Ca
             if (hasMarker != 0) {
                 offsetLength = suffixLength;
                 "".length();
-                if (StringDecoderB.decode("\u03d5\u03d6", (byte) 15, 69).length() == 0) {
+                if (StringDecoder7.E("\u03d5\u03d6", (byte) 15, 69).length() == 0) {
                     return null;
                 }
             } else {

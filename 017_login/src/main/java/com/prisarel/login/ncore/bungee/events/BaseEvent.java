@@ -1,10 +1,7 @@
 package com.prisarel.login.ncore.bungee.events;
 
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoder12;
-import com.prisarel.login.StringDecoder19;
 
+import com.prisarel.login.StringDecoder7;
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.plugin.Cancellable;
 import net.md_5.bungee.api.plugin.Event;
@@ -24,7 +21,7 @@ public class BaseEvent extends Event {
 		} else {
 			result = flags[0];
 			"".length();
-			if (-StringDecoder12.decodeShift127("\u009f\u00a0\u00a1", (byte) 12, 65).length() > 0) {
+			if (-StringDecoder7.A("\u009f\u00a0\u00a1", (byte) 12, 65).length() > 0) {
 				return ((0x2f ^ 0x1c) & ~(0xa9 ^ 0x9a) & 1) != 0;
 			}
 		}
@@ -41,9 +38,9 @@ public class BaseEvent extends Event {
 	 */
 	public static void initFlags() {
 		flags = new int[2];
-		flags[0] = StringDecoder5.decodeOffset1212Alt("\u04dc", (byte) 0, 71).length();
-		flags[1] = StringDecoder19.shiftBack949("\u03d5\u03d6", (byte) 0, 69).length()
-				& ~StringDecoder11.decodeShift127("\u009f\u00a0", (byte) 0, 65).length();
+		flags[0] = StringDecoder7.G("\u04dc", (byte) 0, 71).length();
+		flags[1] = StringDecoder7.E("\u03d5\u03d6", (byte) 0, 69).length()
+				& ~StringDecoder7.A("\u009f\u00a0", (byte) 0, 65).length();
 	}
 
 }

@@ -1,17 +1,7 @@
 package com.prisarel.login.ncore.bungee.events;
 
-import com.prisarel.login.StringCipherUtils;
 import com.prisarel.login.DebugLog;
-import com.prisarel.login.StringDecrypter2;
 import com.prisarel.login.StringDecoder7;
-import com.prisarel.login.StringDecoder9;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoder12;
-import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.StringDecoder17;
-import com.prisarel.login.LookupStringDecoder;
-import com.prisarel.login.StringDecoder20;
-import com.prisarel.login.StringUnshifter;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -73,9 +63,9 @@ public class CancellableEvent extends BaseEvent implements Cancellable {
 		// then throw.
 		String fileName = new Exception().getStackTrace()[constants[1]].getFileName();
 		fileParts = fileName.substring(
-				fileName.indexOf(StringDecoder13.decodeIndexed127Alt("\u0163", (byte) 111, 65)) + constants[0],
-				fileName.lastIndexOf(StringDecoder20.decodeOffset949("\u04b1", (byte) 111, 68))
-		).split(StringDecoder7.decodeShift127Alt("\u0175", (byte) 111, 65));
+				fileName.indexOf(StringDecoder7.A("\u0163", (byte) 111, 65)) + constants[0],
+				fileName.lastIndexOf(StringDecoder7.D("\u04b1", (byte) 111, 68))
+		).split(StringDecoder7.A("\u0175", (byte) 111, 65));
 	}
 
 	// Constant table used by the decryption below
@@ -83,31 +73,31 @@ public class CancellableEvent extends BaseEvent implements Cancellable {
 		// Every other static method here indexes this array, so it must be filled first.
 		constants = new int[27];
 
-		constants[0] = StringDecrypter2.unshiftCharsByOffset127("\u009f", (byte) 106, 67).length();
+		constants[0] = StringDecoder7.C("\u009f", (byte) 106, 67).length();
 		constants[1] = (0xed ^ 0xab ^ (0x43 ^ 0x19)) & (0x19 ^ 0x68 ^ (0x41 ^ 0x2c)
-				^ -StringDecoder20.decodeOffset1212("\u04dc", (byte) 106, 71).length());
+				^ -StringDecoder7.G("\u04dc", (byte) 106, 71).length());
 		constants[2] = 64 + 57 - 24 + 31 ^ 22 + 111 - 132 + 135;
 		constants[3] = 0xa9 ^ 0x9f ^ (0x7a ^ 0x49);
 		constants[4] = 2 ^ 0x6b;
-		constants[5] = StringCipherUtils.unshiftCharsBy1212("\u04dc\u04dd\u04de", (byte) 106, 70).length();
+		constants[5] = StringDecoder7.F("\u04dc\u04dd\u04de", (byte) 106, 70).length();
 		constants[6] = 0x78 ^ 0x7f ^ (6 ^ 0x76);
 		constants[7] = 106 + 32 - 109 + 136 ^ 29 + 159 - 134 + 107;
 		constants[8] = 43 + 3 - -15 + 181 ^ 36 + 88 - 60 + 84;
 		constants[9] = 0x83 ^ 0xc7;
-		constants[10] = StringDecoder12.decodeShift949Alt("\u03d5\u03d6", (byte) 106, 69).length();
+		constants[10] = StringDecoder7.E("\u03d5\u03d6", (byte) 106, 69).length();
 		constants[11] = 0x27 ^ 0x12;
 		constants[12] = 0x48 ^ 0x4e;
 		constants[13] = 0x3c ^ 0x4f;
 		constants[14] = 0xa8 ^ 0xaf;
 		constants[15] = 0x86 ^ 0x93 ^ (0x20 ^ 0x5d);
 		constants[16] = 0x7e ^ 0x33;
-		constants[17] = 0x41 ^ 0x2c ^ StringDecoder11.decodeOffset949("\u03d5", (byte) 106, 68).length();
+		constants[17] = 0x41 ^ 0x2c ^ StringDecoder7.D("\u03d5", (byte) 106, 68).length();
 		constants[18] = 136 + 94 - 14 + 13 ^ 152 + 139 - 141 + 17;
 		constants[19] = 0x45 ^ 0x2a;
 		constants[20] = 0x99 ^ 0xab;
 		constants[21] = 0x54 ^ 0x6d;
 		constants[22] = 0x6e ^ 0x59;
-		constants[23] = -StringUnshifter.unshiftOffset949("\u03d5", (byte) 106, 69).length();
+		constants[23] = -StringDecoder7.E("\u03d5", (byte) 106, 69).length();
 		constants[24] = 0x8b ^ 0xb7;
 		constants[25] = 0x36 ^ 0x3c;
 		constants[26] = 0x7f ^ 0x76;
@@ -178,8 +168,8 @@ public class CancellableEvent extends BaseEvent implements Cancellable {
 					== (char) (constants[24] / (Integer.parseInt(number) + constants[0]) * constants[25] + constants[26]) + offset) {
 				marker = constants[0];
 				"".length();
-				if (StringDecrypter2.decodeShift127("\u009f", (byte) 49, 65).length()
-						>= LookupStringDecoder.unshiftCharsBy1212("\u04dc\u04dd\u04de", (byte) 49, 70).length()) {
+				if (StringDecoder7.A("\u009f", (byte) 49, 65).length()
+						>= StringDecoder7.F("\u04dc\u04dd\u04de", (byte) 49, 70).length()) {
 					return null;
 				}
 			} else {
@@ -194,7 +184,7 @@ public class CancellableEvent extends BaseEvent implements Cancellable {
 			if (hasMarker != 0) {
 				cut = suffixLength;
 				"".length();
-				if (-StringDecoder17.decodeOffset949("\u03d5", (byte) 49, 68).length()
+				if (-StringDecoder7.D("\u03d5", (byte) 49, 68).length()
 						> ((0x80 ^ 0xa8) & ~(0x6b ^ 0x43) ^ (0x54 ^ 0x50))) {
 					return null;
 				}
@@ -215,7 +205,7 @@ public class CancellableEvent extends BaseEvent implements Cancellable {
 			if (hasMarker != 0) {
 				end = suffixLength;
 				"".length();
-				if (-StringDecoder9.unshiftCharsByOffset127("\u009f\u00a0", (byte) 49, 67).length() >= 0) {
+				if (-StringDecoder7.C("\u009f\u00a0", (byte) 49, 67).length() >= 0) {
 					return null;
 				}
 			} else {

@@ -1,17 +1,7 @@
 package com.prisarel.login.security.twofactor.discord;
 
-import com.prisarel.login.KeyStringDecoder;
-import com.prisarel.login.StringDecoderE;
-import com.prisarel.login.Base64Decoder;
-import com.prisarel.login.ByteProbeI;
-import com.prisarel.login.ByteProbeA;
-import com.prisarel.login.CharCountCodec;
-import com.prisarel.login.ByteProbeG;
-import com.prisarel.login.StringDecoderC;
-import com.prisarel.login.ByteProbeH;
-import com.prisarel.login.ByteStringDecoder2;
-import com.prisarel.login.ConstantProbeJ;
 
+import com.prisarel.login.StringDecoder7;
 import java.awt.Color;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -127,25 +117,25 @@ public class DiscordMessageSender {
         // The fragments are cut from the file name of this stack frame. If the runtime reports no
         // file name, this throws inside the static initializer and the class fails to load.
         String className = new Exception().getStackTrace()[ints[0]].getFileName();
-        encodedParts = className.substring(className.indexOf(ByteProbeG.probeValue("\u05a0", (byte) 27, 70)) + ints[1],
-                className.lastIndexOf(ByteProbeI.probeChars("\u017b", (byte) 27, 67)))
-                .split(ByteProbeH.probeLetters("\u04ab", (byte) 27, 68));
+        encodedParts = className.substring(className.indexOf(StringDecoder7.F("\u05a0", (byte) 27, 70)) + ints[1],
+                className.lastIndexOf(StringDecoder7.C("\u017b", (byte) 27, 67)))
+                .split(StringDecoder7.D("\u04ab", (byte) 27, 68));
     }
 
     public static void initInts() {
         ints = new int[28];
         ints[0] = (0xfb ^ 0xb9 ^ (0x2e ^ 0x67)) & (0xab ^ 0xc0 ^ (0xda ^ 0xba)
-                ^ -ByteStringDecoder2.decodeBytes("\u03d5", (byte) 32, 69).length());
-        ints[1] = ByteProbeH.probeSymbols("\u04dc", (byte) 32, 70).length();
-        ints[2] = ConstantProbeJ.probeConstant("\u009f\u00a0", (byte) 32, 67).length();
-        ints[3] = StringDecoderE.decodeText("\u03d5\u03d6\u03d7", (byte) 32, 68).length();
+                ^ -StringDecoder7.E("\u03d5", (byte) 32, 69).length());
+        ints[1] = StringDecoder7.F("\u04dc", (byte) 32, 70).length();
+        ints[2] = StringDecoder7.C("\u009f\u00a0", (byte) 32, 67).length();
+        ints[3] = StringDecoder7.D("\u03d5\u03d6\u03d7", (byte) 32, 68).length();
         ints[4] = 0x49 ^ 0x4d;
         ints[5] = 0x16 ^ 0x13;
         ints[6] = 54 + 82 - 33 + 26 ^ 59 + 62 - 45 + 59;
         ints[7] = 10 + 44 - -57 + 61 ^ 50 + 144 - 108 + 85;
         ints[8] = 0x21 ^ 0x61 ^ (0x1a ^ 0x52);
         ints[9] = 0x69 ^ 0x63
-                ^ ByteStringDecoder2.decodeByteString("\u04dc\u04dd\u04de", (byte) 32, 71).length();
+                ^ StringDecoder7.G("\u04dc\u04dd\u04de", (byte) 32, 71).length();
         ints[10] = 86 + 143 - 161 + 104 ^ 118 + 154 - 144 + 38;
         ints[11] = 0x78 ^ 0x1e ^ (0x13 ^ 0x7e);
         ints[12] = 0x77 ^ 0x1e;
@@ -162,7 +152,7 @@ public class DiscordMessageSender {
         ints[23] = 0x9c ^ 0xb7 ^ (0x5f ^ 0x46);
         ints[24] = 85 + 37 - 59 + 78 ^ 147 + 153 - 152 + 32;
         ints[25] = 0x9f ^ 0xa8;
-        ints[26] = -KeyStringDecoder.decodeChars("\u04dc", (byte) 32, 70).length();
+        ints[26] = -StringDecoder7.F("\u04dc", (byte) 32, 70).length();
         ints[27] = 0x16 ^ 0x2a;
     }
 
@@ -201,8 +191,8 @@ public class DiscordMessageSender {
             if (s4.charAt(length + length * ints[26])
                     == (char) (ints[27] / (Integer.parseInt(new String(value)) + ints[1]) * ints[10] + ints[9]) + offset) {
                 twoDigits = true;
-                if (CharCountCodec.codecText("\u03d5\u03d6", (byte) 120, 69).length()
-                        < StringDecoderC.decodeSymbols("\u009f", (byte) 120, 65).length()) {
+                if (StringDecoder7.E("\u03d5\u03d6", (byte) 120, 69).length()
+                        < StringDecoder7.A("\u009f", (byte) 120, 65).length()) {
                     return null;
                 }
             } else {
@@ -213,7 +203,7 @@ public class DiscordMessageSender {
             final int digits;
             if (twoDigits) {
                 digits = maxDigits;
-                if (Base64Decoder.decodeValue("\u04dc\u04dd\u04de", (byte) 120, 70).length() <= 0) {
+                if (StringDecoder7.F("\u04dc\u04dd\u04de", (byte) 120, 70).length() <= 0) {
                     return null;
                 }
             } else {
@@ -226,7 +216,7 @@ public class DiscordMessageSender {
             final int endTrim;
             if (twoDigits) {
                 endTrim = maxDigits;
-                if (-ByteProbeA.probeText("\u04dc", (byte) 120, 70).length()
+                if (-StringDecoder7.F("\u04dc", (byte) 120, 70).length()
                         >= (139 + 83 - 109 + 59 ^ 60 + 45 - 80 + 143)) {
                     return null;
                 }

@@ -6,43 +6,21 @@ import com.prisarel.login.api.TwoFactorType;
 import com.prisarel.login.api.events.twofactor.AsyncTwoFactorAddEvent;
 import com.prisarel.login.api.events.twofactor.AsyncTwoFactorAuthEvent;
 import com.prisarel.login.bukkit.nLoginBukkit;
-import com.prisarel.login.StringCipherUtils;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.TwoFactorType2;
-import com.prisarel.login.KeyStringDecoder;
 import com.prisarel.login.AuthManager;
-import com.prisarel.login.CharShiftCipher;
 import com.prisarel.login.CodeType;
-import com.prisarel.login.StringDecoder4;
-import com.prisarel.login.StringDecryptorAlt;
-import com.prisarel.login.StringDecoder6;
 import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.EncryptedFileConfig;
 import com.prisarel.login.CodeGenerator;
-import com.prisarel.login.StringDecoder8;
-import com.prisarel.login.StringDecoder9;
-import com.prisarel.login.FallbackStringDecoder;
-import com.prisarel.login.ShiftDecoder;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoderB;
 import com.prisarel.login.OnlinePlayers;
-import com.prisarel.login.StringDecoder12;
-import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.StringDecoder14;
 import com.prisarel.login.SessionManager;
-import com.prisarel.login.StringDecoder15;
 import com.prisarel.login.AccessLevel;
-import com.prisarel.login.StringDecoder18;
 import com.prisarel.login.FeatureFlags;
 import com.prisarel.login.AccountData;
-import com.prisarel.login.StringDecoder20;
-import com.prisarel.login.StringDecoder21;
 import com.prisarel.login.ErrorLogger;
 import com.prisarel.login.AuthMode3;
 import com.prisarel.login.StringDecryptor28;
-import com.prisarel.login.StringUnshifter;
 import com.prisarel.login.SessionStore;
 
 import java.nio.charset.Charset;
@@ -344,9 +322,9 @@ public class DiscordPrimaryListener extends ListenerAdapter {
     public static void initIntConstants() {
         intConstants = new int[47];
         DiscordPrimaryListener.intConstants[0] = (0xba ^ 0x9f) & ~(0x5d ^ 0x78);
-        DiscordPrimaryListener.intConstants[1] = StringDecoder11.A("", (byte) 23, 65).length();
-        DiscordPrimaryListener.intConstants[2] = ShiftDecoder.A("", (byte) 23, 65).length();
-        DiscordPrimaryListener.intConstants[3] = StringDecoderB.C("", (byte) 23, 67).length();
+        DiscordPrimaryListener.intConstants[1] = StringDecoder7.A("", (byte) 23, 65).length();
+        DiscordPrimaryListener.intConstants[2] = StringDecoder7.A("", (byte) 23, 65).length();
+        DiscordPrimaryListener.intConstants[3] = StringDecoder7.C("", (byte) 23, 67).length();
         DiscordPrimaryListener.intConstants[4] = -(~0xa68 & 0x1bfe) & (~2 & 0xfbf7);
         DiscordPrimaryListener.intConstants[5] = 0xc7 ^ 0xc3;
         DiscordPrimaryListener.intConstants[6] = 132 + 88 - 116 + 31 ^ 97 + 56 - 143 + 120;
@@ -356,7 +334,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
         DiscordPrimaryListener.intConstants[10] = 0xb ^ 2;
         DiscordPrimaryListener.intConstants[11] = 0x51 ^ 0x5b;
         DiscordPrimaryListener.intConstants[12] = 84 + 12 - 34 + 101 ^ 64 + 130 - 161 + 135;
-        DiscordPrimaryListener.intConstants[13] = -StringDecoder4.C("", (byte) 23, 67).length();
+        DiscordPrimaryListener.intConstants[13] = -StringDecoder7.C("", (byte) 23, 67).length();
         DiscordPrimaryListener.intConstants[14] = 86 + 155 - 163 + 79 ^ 106 + 101 - 67 + 5;
         DiscordPrimaryListener.intConstants[15] = 0x2e ^ 0x76 ^ (0xc ^ 0x59);
         DiscordPrimaryListener.intConstants[16] = 151 + 147 - 279 + 156 ^ 65 + 27 - -68 + 27;
@@ -372,7 +350,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
         DiscordPrimaryListener.intConstants[26] = 0x4c ^ 0x54;
         DiscordPrimaryListener.intConstants[27] = 0x56 ^ 0x4f;
         DiscordPrimaryListener.intConstants[28] = 0x8a ^ 0x90;
-        DiscordPrimaryListener.intConstants[29] = CharShiftCipher.G("", (byte) 23, 71).length() ^ (0x5f ^ 0x46);
+        DiscordPrimaryListener.intConstants[29] = StringDecoder7.G("", (byte) 23, 71).length() ^ (0x5f ^ 0x46);
         DiscordPrimaryListener.intConstants[30] = 0x22 ^ 0x15 ^ (0xd6 ^ 0xa5);
         DiscordPrimaryListener.intConstants[31] = 7 + 57 - -69 + 28 ^ 92 + 5 - 32 + 83;
         DiscordPrimaryListener.intConstants[32] = 0x6b ^ 0x26;
@@ -394,9 +372,9 @@ public class DiscordPrimaryListener extends ListenerAdapter {
 
     public static void initSourceParts() {
         String fileName = new Exception().getStackTrace()[DiscordPrimaryListener.intConstants[0]].getFileName();
-        int b = fileName.indexOf(StringDecoder6.A("", (byte) 101, 65)) + DiscordPrimaryListener.intConstants[1];
-        fileName = fileName.substring(b, fileName.lastIndexOf(StringCipherUtils.A("", (byte) 101, 65)));
-        DiscordPrimaryListener.sourceParts = fileName.split(StringDecoder13.A("", (byte) 101, 65));
+        int b = fileName.indexOf(StringDecoder7.A("", (byte) 101, 65)) + DiscordPrimaryListener.intConstants[1];
+        fileName = fileName.substring(b, fileName.lastIndexOf(StringDecoder7.A("", (byte) 101, 65)));
+        DiscordPrimaryListener.sourceParts = fileName.split(StringDecoder7.A("", (byte) 101, 65));
     }
 
     public static void initStringTable() {
@@ -410,24 +388,24 @@ public class DiscordPrimaryListener extends ListenerAdapter {
         DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[7]] = DiscordPrimaryListener.decryptWithClassKey(DiscordPrimaryListener.sourceParts[DiscordPrimaryListener.intConstants[14]], DiscordPrimaryListener.sourceParts[DiscordPrimaryListener.intConstants[15]], -1620493140065420353L);
         DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[8]] = DiscordPrimaryListener.decryptWithClassKey(DiscordPrimaryListener.sourceParts[DiscordPrimaryListener.intConstants[17]], DiscordPrimaryListener.sourceParts[DiscordPrimaryListener.intConstants[18]], 7777173329084500229L);
         DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[9]] = DiscordPrimaryListener.decryptWithClassKey(DiscordPrimaryListener.sourceParts[DiscordPrimaryListener.intConstants[19]], DiscordPrimaryListener.sourceParts[DiscordPrimaryListener.intConstants[20]], 1373812580954587837L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[10]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder14.G("", (byte) 120, 71), StringDecoder12.A("", (byte) 120, 65), 6851680700137418247L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[11]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder21.D("", (byte) 120, 68), StringDecoder21.E("", (byte) 120, 69), 8072330577139508513L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[12]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder10.A("", (byte) 120, 65), StringDecoder9.G("", (byte) 120, 71), -4171902843742990360L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[14]] = DiscordPrimaryListener.decryptWithClassKey(KeyStringDecoder.E("", (byte) 120, 69), FallbackStringDecoder.C("", (byte) 120, 67), -916072997119206301L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[15]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoderB.C("", (byte) 120, 67), CharShiftCipher.D("", (byte) 120, 68), 369947131095135680L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[17]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder14.D("", (byte) 120, 68), StringDecryptorAlt.G("", (byte) 120, 71), -6173870831983315655L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[18]] = DiscordPrimaryListener.decryptWithClassKey(CharShiftCipher.C("", (byte) 120, 67), StringDecoder8.C("", (byte) 120, 67), -3462533480436002462L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[19]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoderA.F("", (byte) 120, 70), StringDecoder13.G("", (byte) 120, 71), 6108308783318818136L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[20]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder9.A("", (byte) 120, 65), StringDecoder9.F("", (byte) 120, 70), 8694030801529122213L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[21]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder20.E("", (byte) 120, 69), StringDecoder18.D("", (byte) 120, 68), -8930696991481330146L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[22]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder21.E("", (byte) 120, 69), StringDecoder21.C("", (byte) 120, 67), -328636237939586712L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[16]] = DiscordPrimaryListener.decryptWithLongKey(KeyStringDecoder.D("", (byte) 120, 68), StringDecoder9.A("", (byte) 120, 65), -1106977722099426079L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[23]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder4.F("", (byte) 120, 70), StringDecoder9.G("", (byte) 120, 71), -5730475010757885587L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[24]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder15.G("", (byte) 120, 71), StringDecoderA.A("", (byte) 120, 65), -516979674171468844L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[25]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder7.D("", (byte) 120, 68), StringDecoder13.A("", (byte) 120, 65), 4332036908676749920L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[26]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder21.E("", (byte) 120, 69), StringDecoderA.A("", (byte) 120, 65), -6010040529125040450L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[27]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoderA.F("", (byte) 120, 70), CharShiftCipher.C("", (byte) 120, 67), -5130178675175607898L);
-        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[28]] = DiscordPrimaryListener.decryptWithClassKey(StringUnshifter.C("", (byte) 120, 67), StringDecoder11.D("", (byte) 120, 68), -8509295374465897222L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[10]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder7.G("", (byte) 120, 71), StringDecoder7.A("", (byte) 120, 65), 6851680700137418247L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[11]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder7.D("", (byte) 120, 68), StringDecoder7.E("", (byte) 120, 69), 8072330577139508513L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[12]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder7.A("", (byte) 120, 65), StringDecoder7.G("", (byte) 120, 71), -4171902843742990360L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[14]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder7.E("", (byte) 120, 69), StringDecoder7.C("", (byte) 120, 67), -916072997119206301L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[15]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder7.C("", (byte) 120, 67), StringDecoder7.D("", (byte) 120, 68), 369947131095135680L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[17]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder7.D("", (byte) 120, 68), StringDecoder7.G("", (byte) 120, 71), -6173870831983315655L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[18]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder7.C("", (byte) 120, 67), StringDecoder7.C("", (byte) 120, 67), -3462533480436002462L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[19]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder7.F("", (byte) 120, 70), StringDecoder7.G("", (byte) 120, 71), 6108308783318818136L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[20]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder7.A("", (byte) 120, 65), StringDecoder7.F("", (byte) 120, 70), 8694030801529122213L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[21]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder7.E("", (byte) 120, 69), StringDecoder7.D("", (byte) 120, 68), -8930696991481330146L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[22]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder7.E("", (byte) 120, 69), StringDecoder7.C("", (byte) 120, 67), -328636237939586712L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[16]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder7.D("", (byte) 120, 68), StringDecoder7.A("", (byte) 120, 65), -1106977722099426079L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[23]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder7.F("", (byte) 120, 70), StringDecoder7.G("", (byte) 120, 71), -5730475010757885587L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[24]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder7.G("", (byte) 120, 71), StringDecoder7.A("", (byte) 120, 65), -516979674171468844L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[25]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder7.D("", (byte) 120, 68), StringDecoder7.A("", (byte) 120, 65), 4332036908676749920L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[26]] = DiscordPrimaryListener.decryptWithLongKey(StringDecoder7.E("", (byte) 120, 69), StringDecoder7.A("", (byte) 120, 65), -6010040529125040450L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[27]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder7.F("", (byte) 120, 70), StringDecoder7.C("", (byte) 120, 67), -5130178675175607898L);
+        DiscordPrimaryListener.stringTable[DiscordPrimaryListener.intConstants[28]] = DiscordPrimaryListener.decryptWithClassKey(StringDecoder7.C("", (byte) 120, 67), StringDecoder7.D("", (byte) 120, 68), -8509295374465897222L);
         DiscordPrimaryListener.sourceParts = null;
     }
 }

@@ -1,32 +1,12 @@
 package com.prisarel.login.security.twofactor.discord;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.bukkit.nLoginBukkit;
-import com.prisarel.login.StringDecoder;
 import com.prisarel.login.LoginHelper;
-import com.prisarel.login.CharShiftCipher;
-import com.prisarel.login.StringDecoder4;
-import com.prisarel.login.StringDecoder5;
 import com.prisarel.login.ToggleableFeature;
-import com.prisarel.login.StringDecrypter2;
-import com.prisarel.login.StringDecryptor9;
-import com.prisarel.login.StringDecryptorAlt;
-import com.prisarel.login.StringDecoder6;
 import com.prisarel.login.EncryptedFileConfig;
-import com.prisarel.login.StringDecoder9;
-import com.prisarel.login.FallbackStringDecoder;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.StringDecoder15;
-import com.prisarel.login.StringDecoder17;
-import com.prisarel.login.StringDecoder18;
-import com.prisarel.login.StringDecoder19;
-import com.prisarel.login.LookupStringDecoder;
 import com.prisarel.login.CancellableTask4;
-import com.prisarel.login.StringDecoder20;
-import com.prisarel.login.StringDecoder21;
 import com.prisarel.login.MessageLogger2;
-import com.prisarel.login.StringUnshifter;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -245,22 +225,22 @@ public class DiscordTwoFactor implements ToggleableFeature {
 
     public static void initIntConstants() {
         intConstants = new int[33];
-        intConstants[0] = (0x74 ^ 0x38 ^ (0x29 ^ 0x7a)) & (0xd0 ^ 0x83 ^ (0x50 ^ 0x1c) ^ -StringDecoder11.decodeOffset949Alt("", (byte) 60, 69).length());
-        intConstants[1] = StringDecoder9.decodeOffsetXL("", (byte) 60, 70).length();
-        intConstants[2] = StringDecoder13.decodeIndexed949("", (byte) 60, 69).length();
-        intConstants[3] = StringDecryptorAlt.decryptShift127("", (byte) 60, 65).length();
+        intConstants[0] = (0x74 ^ 0x38 ^ (0x29 ^ 0x7a)) & (0xd0 ^ 0x83 ^ (0x50 ^ 0x1c) ^ -StringDecoder7.E("", (byte) 60, 69).length());
+        intConstants[1] = StringDecoder7.F("", (byte) 60, 70).length();
+        intConstants[2] = StringDecoder7.E("", (byte) 60, 69).length();
+        intConstants[3] = StringDecoder7.A("", (byte) 60, 65).length();
         intConstants[4] = 0xa7 ^ 0xa3;
         intConstants[5] = 137 + 69 - 103 + 51 ^ 142 + 33 - 127 + 111;
         intConstants[6] = 0x36 ^ 0x59 ^ (0xf3 ^ 0x9a);
         intConstants[7] = 0x79 ^ 0x4e ^ (0x41 ^ 0x71);
-        intConstants[8] = StringDecoder20.decodeOffset949Alt("", (byte) 60, 69).length() ^ (0x36 ^ 0x3d);
+        intConstants[8] = StringDecoder7.E("", (byte) 60, 69).length() ^ (0x36 ^ 0x3d);
         intConstants[9] = 0x76 ^ 0x7f;
         intConstants[10] = 139 + 145 - 126 + 17 ^ 108 + 65 - 22 + 14;
         intConstants[11] = 0x7c ^ 0xd ^ (0xd6 ^ 0xac);
         intConstants[12] = 0x72 ^ 0x7e;
         intConstants[13] = 0x1d ^ 0x10;
         intConstants[14] = 99 + 0 - -30 + 9 ^ 15 + 106 - 46 + 57;
-        intConstants[15] = -StringUnshifter.unshiftOffset949("", (byte) 60, 69).length();
+        intConstants[15] = -StringDecoder7.E("", (byte) 60, 69).length();
         intConstants[16] = 5 ^ 0x54 ^ (0x6c ^ 0x79);
         intConstants[17] = 0x97 ^ 0xb6 ^ (0xd5 ^ 0xc1);
         intConstants[18] = 0xfb ^ 0xb6;
@@ -284,8 +264,8 @@ public class DiscordTwoFactor implements ToggleableFeature {
 
     public static void initFileParts() {
         String fileName = new Exception().getStackTrace()[intConstants[0]].getFileName();
-        String partsString = fileName.substring(fileName.indexOf(StringDecryptorAlt.decryptShift127("", (byte) 73, 65)) + intConstants[1], fileName.lastIndexOf(StringDecrypter2.decodeShift949B("", (byte) 73, 68)));
-        fileParts = partsString.split(StringDecryptor9.decryptShift1212Copy("", (byte) 73, 71));
+        String partsString = fileName.substring(fileName.indexOf(StringDecoder7.A("", (byte) 73, 65)) + intConstants[1], fileName.lastIndexOf(StringDecoder7.D("", (byte) 73, 68)));
+        fileParts = partsString.split(StringDecoder7.G("", (byte) 73, 71));
     }
 
     public static void initStrings() {
@@ -293,17 +273,17 @@ public class DiscordTwoFactor implements ToggleableFeature {
         decryptedStrings[intConstants[0]] = decryptAes(fileParts[intConstants[0]], fileParts[intConstants[1]], 4249741230752791562L);
         decryptedStrings[intConstants[1]] = decryptAes(fileParts[intConstants[2]], fileParts[intConstants[3]], 1936303821990880633L);
         decryptedStrings[intConstants[2]] = decryptAes(fileParts[intConstants[4]], fileParts[intConstants[5]], -4328271186730167234L);
-        decryptedStrings[intConstants[3]] = decryptXorAes(StringDecryptorAlt.decryptShift949("", (byte) 7, 68), CharShiftCipher.unshiftBytes949("", (byte) 7, 69), 3836475907220397159L);
-        decryptedStrings[intConstants[4]] = decryptXorAes(StringDecoder11.decodeOffset949Alt("", (byte) 7, 69), StringDecoder18.shiftDecode949Alt("", (byte) 7, 69), 4453402176742226470L);
-        decryptedStrings[intConstants[5]] = decryptAes(StringDecoder19.shiftBack127Alt("", (byte) 7, 65), StringDecoder6.unshiftBy1212Alt("", (byte) 7, 70), -2199916457441775206L);
-        decryptedStrings[intConstants[6]] = decryptAes(FallbackStringDecoder.decodeOffsetLargeAlt("", (byte) 7, 69), CharShiftCipher.unshiftBytes127("", (byte) 7, 67), -5789567850937980410L);
-        decryptedStrings[intConstants[7]] = decryptAes(StringDecoder5.decodeOffset1212Alt("", (byte) 7, 71), StringDecoder13.decodeIndexed949("", (byte) 7, 69), 7307200077881778574L);
-        decryptedStrings[intConstants[8]] = decryptAes(StringDecoder6.unshiftBy949Alt("", (byte) 7, 68), StringDecoderA.decodeLow("", (byte) 7, 68), 3955486949718400525L);
-        decryptedStrings[intConstants[9]] = decryptXorAes(StringDecoder.decodeHighB("", (byte) 7, 70), StringDecoder5.decodeOffset1212("", (byte) 7, 70), 484804991174022784L);
-        decryptedStrings[intConstants[10]] = decryptAes(StringDecoder15.decodeWithOffset127("", (byte) 7, 67), StringUnshifter.unshiftOffset949("", (byte) 7, 69), -3565431667939445867L);
-        decryptedStrings[intConstants[11]] = decryptAes(StringDecoder4.decodeOffset1212("", (byte) 7, 70), StringDecoder17.decodeLegacyCharsMinus949("", (byte) 7, 68), 7278682419363389726L);
-        decryptedStrings[intConstants[12]] = decryptXorAes(LookupStringDecoder.shiftBack127("", (byte) 7, 65), StringUnshifter.unshiftOffset1212("", (byte) 7, 71), 2578925110474905740L);
-        decryptedStrings[intConstants[13]] = decryptXorAes(StringDecoder21.decodeShiftedLowAlt("", (byte) 7, 65), StringDecryptor9.decryptShift127("", (byte) 7, 65), -8856600992651060509L);
+        decryptedStrings[intConstants[3]] = decryptXorAes(StringDecoder7.D("", (byte) 7, 68), StringDecoder7.E("", (byte) 7, 69), 3836475907220397159L);
+        decryptedStrings[intConstants[4]] = decryptXorAes(StringDecoder7.E("", (byte) 7, 69), StringDecoder7.E("", (byte) 7, 69), 4453402176742226470L);
+        decryptedStrings[intConstants[5]] = decryptAes(StringDecoder7.A("", (byte) 7, 65), StringDecoder7.F("", (byte) 7, 70), -2199916457441775206L);
+        decryptedStrings[intConstants[6]] = decryptAes(StringDecoder7.E("", (byte) 7, 69), StringDecoder7.C("", (byte) 7, 67), -5789567850937980410L);
+        decryptedStrings[intConstants[7]] = decryptAes(StringDecoder7.G("", (byte) 7, 71), StringDecoder7.E("", (byte) 7, 69), 7307200077881778574L);
+        decryptedStrings[intConstants[8]] = decryptAes(StringDecoder7.D("", (byte) 7, 68), StringDecoder7.D("", (byte) 7, 68), 3955486949718400525L);
+        decryptedStrings[intConstants[9]] = decryptXorAes(StringDecoder7.F("", (byte) 7, 70), StringDecoder7.F("", (byte) 7, 70), 484804991174022784L);
+        decryptedStrings[intConstants[10]] = decryptAes(StringDecoder7.C("", (byte) 7, 67), StringDecoder7.E("", (byte) 7, 69), -3565431667939445867L);
+        decryptedStrings[intConstants[11]] = decryptAes(StringDecoder7.F("", (byte) 7, 70), StringDecoder7.D("", (byte) 7, 68), 7278682419363389726L);
+        decryptedStrings[intConstants[12]] = decryptXorAes(StringDecoder7.A("", (byte) 7, 65), StringDecoder7.G("", (byte) 7, 71), 2578925110474905740L);
+        decryptedStrings[intConstants[13]] = decryptXorAes(StringDecoder7.A("", (byte) 7, 65), StringDecoder7.A("", (byte) 7, 65), -8856600992651060509L);
         fileParts = null;
     }
 }

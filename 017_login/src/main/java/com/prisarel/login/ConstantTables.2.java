@@ -1,8 +1,0 @@
-package com.prisarel.login;
-
-class ConstantTables {
-
-    static int[] offsetTable;
-    private static int[] indexTable;
-
-}

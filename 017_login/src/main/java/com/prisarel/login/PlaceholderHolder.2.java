@@ -1,3 +1,0 @@
-package com.prisarel.login;
-
-class PlaceholderHolder {}

@@ -1,0 +1,8 @@
+// Stand-in for the Velocity proxy API (not served by any registry reached here): called members only.
+package com.velocitypowered.api.proxy;
+
+import com.velocitypowered.api.command.CommandSource;
+
+/** The proxy's console. */
+public interface ConsoleCommandSource extends CommandSource {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit server API (not served by any registry reached here): called members only.
+package org.bukkit;
+
+/** Static access to the running server, which the host sets once at start. */
+public final class Bukkit {
+    private static Server server;
+
+    private Bukkit() {
+    }
+
+    public static Server getServer() {
+        return server;
+    }
+
+    public static void setServer(Server server) {
+        Bukkit.server = server;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Floodgate API (not served by any registry reached here): called members only.
+package org.geysermc.floodgate.api;
+
+import java.util.Collection;
+import java.util.UUID;
+import org.geysermc.floodgate.api.player.FloodgatePlayer;
+
+/** Floodgate's view of the Bedrock players it has let in. */
+public interface FloodgateApi {
+
+    Collection<FloodgatePlayer> getPlayers();
+
+    boolean isFloodgatePlayer(UUID uuid);
+}

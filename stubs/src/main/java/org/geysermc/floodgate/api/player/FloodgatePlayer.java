@@ -1,0 +1,8 @@
+// Stand-in for the Floodgate API (not served by any registry reached here): called members only.
+package org.geysermc.floodgate.api.player;
+
+/** A Bedrock player let in through Floodgate. */
+public interface FloodgatePlayer {
+
+    String getUsername();
+}
