@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public abstract class DelegatingAccount implements PluginAccessor<Object>, ValueProvider {
+public abstract class DelegatingAccount implements PluginAccessor<Object>, ValueProvider3 {
 
     private static String[] decodedStrings;
     private static int tailSeedB;

@@ -3,7 +3,7 @@ package com.prisarel.login;
 /**
  * Something that can receive messages and be checked for permissions.
  */
-public interface LoginCommandSender extends ValueProvider {
+public interface LoginCommandSender extends ValueProvider3 {
 
     void sendMessage(String message);
 

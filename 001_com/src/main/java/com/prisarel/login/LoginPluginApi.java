@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface LoginPluginApi extends ValueProvider {
+public interface LoginPluginApi extends ValueProvider3 {
 
     void info(String message);
 

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface LoginSession extends ValueProvider {
+public interface LoginSession extends ValueProvider3 {
 
     boolean isEnabled();
 

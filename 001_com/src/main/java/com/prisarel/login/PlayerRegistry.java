@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-public interface PlayerRegistry extends ValueProvider {
+public interface PlayerRegistry extends ValueProvider3 {
 
     void refresh();
 

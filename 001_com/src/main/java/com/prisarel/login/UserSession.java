@@ -26,7 +26,7 @@ import lombok.RequiredArgsConstructor;
 
 @Getter
 @RequiredArgsConstructor
-public class UserSession implements ValueProvider {
+public class UserSession implements ValueProvider3 {
 
     private final String name;
     private final String title;

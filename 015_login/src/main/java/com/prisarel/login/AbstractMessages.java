@@ -162,8 +162,8 @@ public abstract class AbstractMessages extends EncryptedConfig {
                         encryptedStrings[constants[3]] = StringDecoder7.A(
                                 "\u00EF\u00DA\u011E\u0113\u0120\u011C\u0110\u00F8\u00F1\u00E3\u0108\u00ED", (byte) 19, 65);
                         "".length();
-                        if (StringDecoder7.E("\u04EF", (byte) 19, 69).length() == -StringDecoderI2
-                                .decode("\u04EF", (byte) 19, 69).length())
+                        if (StringDecoder7.E("\u04EF", (byte) 19, 69).length() == -StringDecoder7
+                                .E("\u04EF", (byte) 19, 69).length())
                             return;
                         break;
                     case 2:
@@ -187,8 +187,8 @@ public abstract class AbstractMessages extends EncryptedConfig {
                     return;
             }
             "".length();
-            if (StringDecoder7.A("\u00C5", (byte) 19, 65).length() >= StringDecoderH2
-                    .decodeValue("\u00C5\u00C6\u00C7", (byte) 19, 65).length())
+            if (StringDecoder7.A("\u00C5", (byte) 19, 65).length() >= StringDecoder7
+                    .A("\u00C5\u00C6\u00C7", (byte) 19, 65).length())
                 return;
         } catch (Throwable t) {
             // rethrow lets checked exceptions from the cipher setup leave unwrapped. Because this

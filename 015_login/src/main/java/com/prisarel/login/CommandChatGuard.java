@@ -97,7 +97,7 @@ public abstract class CommandChatGuard implements EventExecutor, Listener {
             // Commands and async chat each get their own listener class, injected ahead of the
             // other LOWEST listeners.
             ListenerInjector.registerListener(core, PlayerCommandPreprocessEvent.class, CommandPreprocessListener.class);
-            ListenerInjector.registerListener(core, AsyncPlayerChatEvent.class, ChatFilterListener.class);
+            ListenerInjector.registerListener(core, AsyncPlayerChatEvent.class, BukkitChatFilterListener.class);
             // The flag is set only after both events have been injected. A failure part way
             // through leaves it unchanged.
             ListenerInjector.enabled = ListenerInjector.flagValue != 0;

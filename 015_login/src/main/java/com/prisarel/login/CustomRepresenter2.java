@@ -1,5 +1,6 @@
 package com.prisarel.login;
 
+import com.prisarel.login.lib.snakeyaml.DumperOptions;
 import com.prisarel.login.lib.snakeyaml.representer.Representer;
 
 class CustomRepresenter2 extends Representer {
@@ -7,9 +8,9 @@ class CustomRepresenter2 extends Representer {
    final YamlThreadLocal plugin;
 
    CustomRepresenter2(YamlThreadLocal plugin) {
-      super();
+      super(new DumperOptions());
       this.plugin = plugin;
-      this.representers.put(ConfigData.class, new NodeRepresenter(this));
+      this.representers.put(ConfigSection.class, new NodeRepresenter(this));
       "".length();
    }
 }

@@ -6,13 +6,13 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-class HolderSerializer implements JsonSerializer<ConfigData> {
+class HolderSerializer implements JsonSerializer<ConfigSection> {
    final JsonConfigStore config;
 
-   public JsonElement serialize(ConfigData data, Type type, JsonSerializationContext jsonSerializationContext) {
-      // Only the wrapped value is written, so the JSON holds it bare, with no ConfigData object
+   public JsonElement serialize(ConfigSection data, Type type, JsonSerializationContext jsonSerializationContext) {
+      // Only the wrapped value is written, so the JSON holds it bare, with no ConfigSection object
       // around it.
-      return jsonSerializationContext.serialize(data.value);
+      return jsonSerializationContext.serialize(data.values);
    }
 
    HolderSerializer(JsonConfigStore config) {

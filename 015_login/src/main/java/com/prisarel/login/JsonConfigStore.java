@@ -25,27 +25,27 @@ public class JsonConfigStore extends SerializerRegistry {
 
     JsonConfigStore() {
         // serializeNulls keeps null-valued keys in the written file. HolderSerializer handles
-        // nested ConfigData values.
-        this.gson = new GsonBuilder().serializeNulls().setPrettyPrinting().registerTypeAdapter(ConfigData.class, new HolderSerializer(this)).create();
+        // nested ConfigSection values.
+        this.gson = new GsonBuilder().serializeNulls().setPrettyPrinting().registerTypeAdapter(ConfigSection.class, new HolderSerializer(this)).create();
     }
 
     @Override
-    public ConfigData loadFile(final File file) throws IOException {
+    public ConfigSection loadFile(final File file) throws IOException {
         return this.loadFileWithDefault(file, null);
     }
 
     @Override
-    public void writeTo(final ConfigData holder, final Writer writer) {
-        // Writes only holder.data; the default holder is not written out.
-        this.gson.toJson(holder.data, writer);
+    public void writeTo(final ConfigSection holder, final Writer writer) {
+        // Writes only holder.values; the default holder is not written out.
+        this.gson.toJson(holder.values, writer);
     }
 
     @Override
-    public ConfigData loadFileWithDefault(final File file, final ConfigData defaultHolder) throws IOException {
+    public ConfigSection loadFileWithDefault(final File file, final ConfigSection defaultHolder) throws IOException {
         // The stream is closed on both success and failure. A failure from close is attached as
         // suppressed, so the read error still reaches the caller.
         final FileInputStream stream = new FileInputStream(file);
-        final ConfigData holder;
+        final ConfigSection holder;
         try {
             holder = this.readStreamWith(stream, defaultHolder);
         }
@@ -70,22 +70,22 @@ public class JsonConfigStore extends SerializerRegistry {
     }
 
     @Override
-    public ConfigData parseJson(final String string, final ConfigData defaultHolder) {
+    public ConfigSection parseJson(final String string, final ConfigSection defaultHolder) {
         // Gson returns null for empty input, which becomes an empty map rather than a null holder.
         Map<String, Object> data = (Map<String, Object>)this.gson.fromJson(string, LinkedHashMap.class);
         if (data == null) {
             data = new LinkedHashMap<String, Object>();
         }
-        return new ConfigData(data, defaultHolder);
+        return new ConfigSection(data, defaultHolder);
     }
 
     @Override
-    public ConfigData readStreamWith(final InputStream stream, final ConfigData defaultHolder) {
+    public ConfigSection readStreamWith(final InputStream stream, final ConfigSection defaultHolder) {
         return this.loadReaderWithDefault(new InputStreamReader(stream, Charsets.UTF_8), defaultHolder);
     }
 
     @Override
-    public void save(final ConfigData holder, final File file) throws IOException {
+    public void save(final ConfigSection holder, final File file) throws IOException {
         // Output is UTF-8 whatever the platform default charset is. Closing the writer flushes it,
         // so the file content is complete only after close.
         final Writer writer = new OutputStreamWriter(new FileOutputStream(file), Charsets.UTF_8);
@@ -111,27 +111,27 @@ public class JsonConfigStore extends SerializerRegistry {
     }
 
     @Override
-    public ConfigData readStream(final InputStream stream) {
+    public ConfigSection readStream(final InputStream stream) {
         return this.readStreamWith(stream, null);
     }
 
     @Override
-    public ConfigData getSerializer(final String string) {
+    public ConfigSection getSerializer(final String string) {
         return this.parseJson(string, null);
     }
 
     @Override
-    public ConfigData loadReaderWithDefault(final Reader reader, final ConfigData defaultHolder) {
+    public ConfigSection loadReaderWithDefault(final Reader reader, final ConfigSection defaultHolder) {
         Map<String, Object> data = (Map<String, Object>)this.gson.fromJson(reader, LinkedHashMap.class);
         // An empty reader gives an empty map, the same as parseJson does.
         if (data == null) {
             data = new LinkedHashMap<String, Object>();
         }
-        return new ConfigData(data, defaultHolder);
+        return new ConfigSection(data, defaultHolder);
     }
 
     @Override
-    public ConfigData parseReaderDefault(final Reader reader) {
+    public ConfigSection parseReaderDefault(final Reader reader) {
         return this.loadReaderWithDefault(reader, null);
     }
 }

@@ -8,7 +8,7 @@ public interface Nameable extends ValueProvider3 {
     */
    default Mode getKind() {
       Mode kind;
-      if (this instanceof SpecialNameable) {
+      if (this instanceof LoginMarker4) {
          kind = Mode.SPECIAL;
          "".length();
          if (((0xc ^ 0x1c ^ (0x3b ^ 0x1b)) & (0xce ^ 0xbb ^ (0xc6 ^ 0x83)

@@ -11,10 +11,10 @@ class NodeRepresenter implements Represent {
     }
 
     /**
-     * Any data that is not ConfigData throws ClassCastException; only the wrapped value is
+     * Any data that is not ConfigSection throws ClassCastException; only the wrapped value is
      * represented.
      */
     public Node representData(Object data) {
-        return this.representer.represent(((ConfigData) data).value);
+        return this.representer.represent(((ConfigSection) data).values);
     }
 }

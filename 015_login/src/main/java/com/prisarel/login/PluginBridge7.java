@@ -11,7 +11,7 @@ public interface PluginBridge7<Plugin> {
 
   String getVersion();
 
-  default void registerCommands(CommandSettings<?> settings, CommandSettings<?> ... extraSettings) {
+  default void registerCommands(AbstractMessenger<?> settings, AbstractMessenger<?> ... extraSettings) {
     getBridge().registerCommands(settings, extraSettings);
   }
 

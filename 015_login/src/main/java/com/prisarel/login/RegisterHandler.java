@@ -131,8 +131,8 @@ public class RegisterHandler {
             decryptionKey[constantTable[0]] = (byte) (seed >>> constantTable[23]);
             for (int keyIndex = constantTable[8]; keyIndex < constantTable[22]; keyIndex++) {
                 decryptionKey[keyIndex] = (byte) (seed << (keyIndex * constantTable[22]) >>> constantTable[23]);
-                if (((0xD1 ^ 0x94 ^ (0x50 ^ 0x1B)) & (97 + 55 - 141 + 180 ^ 12 + 58 - -41 + 66 ^ -StringDecoderD2
-                                .decodeA("", (byte) 32, 65).length())) < ((0x10 ^ 0x2B ^ (0x3A ^ 0x2D)) & (100 + 94 - 52 + 14
+                if (((0xD1 ^ 0x94 ^ (0x50 ^ 0x1B)) & (97 + 55 - 141 + 180 ^ 12 + 58 - -41 + 66 ^ -StringDecoder7
+                                .A("", (byte) 32, 65).length())) < ((0x10 ^ 0x2B ^ (0x3A ^ 0x2D)) & (100 + 94 - 52 + 14
                                                 ^ 19 + 168 - 98 + 87
                                                 ^ -StringDecoder7.D("", (byte) 32, 68).length())))
                     return null;

@@ -550,7 +550,7 @@ public class RelativeTimeFormatter {
         return result;
     }
 
-    private static long remainder(long modulus, UnitConversion conversion) {
+    private static long remainder(long modulus, TimeUnitConverter conversion) {
         return conversion.accept(TimeUnit.MILLISECONDS) % modulus;
     }
 

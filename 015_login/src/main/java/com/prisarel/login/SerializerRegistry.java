@@ -31,23 +31,23 @@ public abstract class SerializerRegistry {
         return REGISTRY.get(type);
     }
 
-    public abstract ConfigData parseJson(String s, ConfigData def);
+    public abstract ConfigSection parseJson(String s, ConfigSection def);
 
-    public abstract void save(ConfigData data, File file) throws IOException;
+    public abstract void save(ConfigSection data, File file) throws IOException;
 
-    public abstract ConfigData loadFile(File file) throws IOException;
+    public abstract ConfigSection loadFile(File file) throws IOException;
 
-    public abstract ConfigData parseReaderDefault(Reader reader);
+    public abstract ConfigSection parseReaderDefault(Reader reader);
 
-    public abstract ConfigData readStream(InputStream inputStream);
+    public abstract ConfigSection readStream(InputStream inputStream);
 
-    public abstract ConfigData loadReaderWithDefault(Reader reader, ConfigData def);
+    public abstract ConfigSection loadReaderWithDefault(Reader reader, ConfigSection def);
 
-    public abstract ConfigData loadFileWithDefault(File file, ConfigData def) throws IOException;
+    public abstract ConfigSection loadFileWithDefault(File file, ConfigSection def) throws IOException;
 
-    public abstract void writeTo(ConfigData data, Writer writer);
+    public abstract void writeTo(ConfigSection data, Writer writer);
 
-    public abstract ConfigData getSerializer(String path);
+    public abstract ConfigSection getSerializer(String path);
 
-    public abstract ConfigData readStreamWith(InputStream inputStream, ConfigData def);
+    public abstract ConfigSection readStreamWith(InputStream inputStream, ConfigSection def);
 }

@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * Keeps no state of its own. Every call goes through delegate, and a config object is always cast
- * to ConfigData.
+ * to ConfigSection.
  */
 class StorageBridge implements FileStore {
 
@@ -37,13 +37,13 @@ class StorageBridge implements FileStore {
 
     @Override
     public File getFile() {
-        return delegate.context.getDataFolder();
+        return delegate.host.getDataFolder();
     }
 
     @Override
     public boolean contains(Object config, String path) {
         int flag;
-        if (unwrap(config).getList(path, null) != null) {
+        if (unwrap(config).get(path, null) != null) {
             flag = matchedFlag;
             // an empty decoded string reports the path as missing
             if (StringDecoder7.F("\u0558", (byte) 124, 70).length() <= 0) {
@@ -56,8 +56,8 @@ class StorageBridge implements FileStore {
     }
 
     @Override
-    public ConfigData unwrap(Object config) {
-        return (ConfigData) config;
+    public ConfigSection unwrap(Object config) {
+        return (ConfigSection) config;
     }
 
     @Override
@@ -67,21 +67,21 @@ class StorageBridge implements FileStore {
 
     @Override
     public void save2(Object config, File configFile) throws IOException {
-        SerializerRegistry.forType(YamlConfiguration2.class).saveToFile(unwrap(config), configFile);
+        SerializerRegistry.forType(YamlConfiguration2.class).save(unwrap(config), configFile);
     }
 
     @Override
     public Set<String> keys(Object config, String section) {
         Collection<String> keys;
         if (section.isEmpty()) {
-            keys = unwrap(config).getKeys();
+            keys = unwrap(config).keys();
             // a non-zero mask from the decoded length yields no key set
             if (((0x45 ^ 0x5c ^ (0xd6 ^ 0x9a)) & (87 + 87 - 134 + 181 ^ 68 + 56 - 110 + 122
                     ^ -StringDecoder7.E("\u0532", (byte) 86, 69).length())) != 0) {
                 return null;
             }
         } else {
-            keys = unwrap(config).getSection(section).getKeys();
+            keys = unwrap(config).section(section).keys();
         }
         // Empty key names are dropped before the keys are copied into a new set.
         keys.removeIf(String::isEmpty);
@@ -100,14 +100,14 @@ class StorageBridge implements FileStore {
 
     @Override
     public List<?> setList(Object config, String section, List<?> value) {
-        return unwrap(config).setList(section, value);
+        return unwrap(config).get(section, value);
     }
 
     @Override
     public List<String> mergeList(Object config, String section, List<String> ifAbsent) {
         // A stored value that is not a List, or a failed cast, yields ifAbsent instead.
         try {
-            Object list = unwrap(config).getList(section, ifAbsent);
+            Object list = unwrap(config).get(section, ifAbsent);
             List result;
             if (list instanceof List) {
                 result = (List) list;

@@ -114,7 +114,7 @@ public class StreamUtils {
     @CheckReturnValue
     @Nullable
     public static InputStream getResourceStream(String path) {
-        return ResourceAnchor.class.getResourceAsStream(String.valueOf(new StringBuilder()
+        return StreamUtils.class.getResourceAsStream(String.valueOf(new StringBuilder()
                 .append(callSite(RESOURCE_PREFIX_INDEX, LONG_KEY_A ^ LONG_KEY_B)).append(path)));
     }
 

@@ -74,11 +74,11 @@ public class TimedValue<T> {
     final byte type;
     final TimeUnit unit;
 
-   public TimedValue(T value, @Nonnull AccountHolder holder, long timeout, @Nonnull TimeUnit unit) {
+   public TimedValue(T value, @Nonnull ExpiryPolicy holder, long timeout, @Nonnull TimeUnit unit) {
       // Both arguments are checked before any field is assigned, so a null holder or unit fails
       // here rather than later in getType() or toString().
-      NullCheck.check(linkSite0(seedInt0, seedLong0 ^ keyA), holder);
-      NullCheck.check(linkSite1(seedInt1, seedLong1a ^ seedLong1b), unit);
+      ArgumentChecker.checkNotNull(linkSite0(seedInt0, seedLong0 ^ keyA), holder);
+      ArgumentChecker.checkNotNull(linkSite1(seedInt1, seedLong1a ^ seedLong1b), unit);
       this.value = value;
       // The cast keeps only the low 8 bits of holder.id, so ids outside -128..127 wrap; an id of
       // 200 is stored as -56.

@@ -22,30 +22,30 @@ public class YamlConfiguration2 extends SerializerRegistry {
   }
   
   @Override
-  public ConfigData loadFromStream(InputStream inputStream, ConfigData configData)
+  public ConfigSection readStreamWith(InputStream inputStream, ConfigSection configData)
   {
     Map<String, Object> map = (Map)yaml.get().loadAs(inputStream, LinkedHashMap.class);
-    return new ConfigData(map == null ? new LinkedHashMap() : map, configData);
+    return new ConfigSection(map == null ? new LinkedHashMap() : map, configData);
   }
   
   @Override
-  public ConfigData loadFile(File file) throws IOException {
-    return loadFromFile(file, null);
+  public ConfigSection loadFile(File file) throws IOException {
+    return loadFileWithDefault(file, null);
   }
 
   @Override
-  public void saveToWriter(ConfigData configData, Writer writer)
+  public void writeTo(ConfigSection configData, Writer writer)
   {
-    yaml.get().dump(configData.data, writer);
+    yaml.get().dump(configData.values, writer);
   }
   
   @Override
-  public void saveToFile(ConfigData configData, File file) throws IOException
+  public void save(ConfigSection configData, File file) throws IOException
   {
     Writer writer = new OutputStreamWriter(new FileOutputStream(file), Charsets.UTF_8);
     Throwable localThrowable1 = null;
     try {
-      saveToWriter(configData, writer);
+      writeTo(configData, writer);
     } catch (Throwable localThrowable2) {
       localThrowable1 = localThrowable2;
       throw localThrowable2;
@@ -57,31 +57,31 @@ public class YamlConfiguration2 extends SerializerRegistry {
   }
   
   @Override
-  public ConfigData loadFromString(String string, ConfigData configData)
+  public ConfigSection parseJson(String string, ConfigSection configData)
   {
     Map<String, Object> map = (Map)yaml.get().loadAs(string, LinkedHashMap.class);
-    return new ConfigData(map == null ? new LinkedHashMap() : map, configData);
+    return new ConfigSection(map == null ? new LinkedHashMap() : map, configData);
   }
   
   @Override
-  public ConfigData loadFromStream(InputStream inputStream)
+  public ConfigSection readStream(InputStream inputStream)
   {
-    return loadFromStream(inputStream, null);
+    return readStreamWith(inputStream, null);
   }
   
   @Override
-  public ConfigData getSerializer(String string)
+  public ConfigSection getSerializer(String string)
   {
-    return loadFromString(string, null);
+    return parseJson(string, null);
   }
   
   @Override
-  public ConfigData loadFromFile(File file, ConfigData configData) throws IOException
+  public ConfigSection loadFileWithDefault(File file, ConfigSection configData) throws IOException
   {
     FileInputStream inputStream = new FileInputStream(file);
     Throwable localThrowable1 = null;
     try {
-      return loadFromStream(inputStream, configData);
+      return readStreamWith(inputStream, configData);
     } catch (Throwable localThrowable2) {
       localThrowable1 = localThrowable2;throw localThrowable2;
     } finally {
@@ -91,15 +91,15 @@ public class YamlConfiguration2 extends SerializerRegistry {
   }
   
   @Override
-  public ConfigData loadFromReader(Reader reader, ConfigData configData)
+  public ConfigSection loadReaderWithDefault(Reader reader, ConfigSection configData)
   {
     Map<String, Object> map = (Map)yaml.get().loadAs(reader, LinkedHashMap.class);
-    return new ConfigData(map == null ? new LinkedHashMap() : map, configData);
+    return new ConfigSection(map == null ? new LinkedHashMap() : map, configData);
   }
   
   @Override
-  public ConfigData loadFromReader(Reader reader)
+  public ConfigSection parseReaderDefault(Reader reader)
   {
-    return loadFromReader(reader, null);
+    return loadReaderWithDefault(reader, null);
   }
 }

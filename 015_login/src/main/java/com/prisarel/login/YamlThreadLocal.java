@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import com.prisarel.login.lib.snakeyaml.DumperOptions;
+import com.prisarel.login.lib.snakeyaml.LoaderOptions;
 import com.prisarel.login.lib.snakeyaml.Yaml;
 import com.prisarel.login.lib.snakeyaml.constructor.Constructor;
 
@@ -26,6 +27,6 @@ class YamlThreadLocal extends ThreadLocal<Yaml> {
         final DumperOptions options = new DumperOptions();
         // Block style writes nested maps and lists as indented lines instead of inline brackets.
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        return new Yaml(new Constructor(), representer, options);
+        return new Yaml(new Constructor(new LoaderOptions()), representer, options);
     }
 }

@@ -208,10 +208,10 @@ public abstract class AbstractCommand<T> {
     static void initFileParts() {
         StackTraceElement[] trace = new Exception().getStackTrace();
         String fileName = trace[constants[1]].getFileName();
-        int start = fileName.indexOf(FallbackStringDecoder.decodeOffsetLarge("", (byte) 64, 68)) + constants[0];
-        int end = fileName.lastIndexOf(StringDecryptorAlt.decryptShift1212("", (byte) 64, 70));
+        int start = fileName.indexOf(StringDecoder7.D("", (byte) 64, 68)) + constants[0];
+        int end = fileName.lastIndexOf(StringDecoder7.F("", (byte) 64, 70));
         String extracted = fileName.substring(start, end);
-        fileParts = extracted.split(StringDecryptorAlt.decryptShift949Copy("", (byte) 64, 69));
+        fileParts = extracted.split(StringDecoder7.E("", (byte) 64, 69));
     }
 
     static void initStrings() {
@@ -223,10 +223,10 @@ public abstract class AbstractCommand<T> {
         strings[constants[5]] = decryptWithLength(fileParts[constants[9]], fileParts[constants[10]], 5644128700556636156L);
         strings[constants[6]] = decryptWithLength(fileParts[constants[11]], fileParts[constants[12]], -6258227299287080947L);
 
-        strings[constants[7]] = decryptWithClassName(StringDecoder4.decodeOffset127("", (byte) 71, 65), StringDecoder15.decodeWithOffset949("", (byte) 71, 68), -2380023912582935319L);
-        strings[constants[8]] = decryptWithLength(StringDecoder21.decodeShiftedLowAlt("", (byte) 71, 65), StringDecrypter2.decodeShift1212A("", (byte) 71, 71), -3255396478570371704L);
-        strings[constants[9]] = decryptWithLength(StringDecoder14.decodeOffset949("", (byte) 71, 69), StringDecoder14.decodeOffset127Alt("", (byte) 71, 65), 3454745461433415504L);
-        strings[constants[10]] = decryptWithClassName(StringDecoder22.decodeWide("", (byte) 71, 71), StringDecoder11.decodeOffset1212Alt("", (byte) 71, 71), 2895954893612072391L);
+        strings[constants[7]] = decryptWithClassName(StringDecoder7.A("", (byte) 71, 65), StringDecoder7.D("", (byte) 71, 68), -2380023912582935319L);
+        strings[constants[8]] = decryptWithLength(StringDecoder7.A("", (byte) 71, 65), StringDecoder7.G("", (byte) 71, 71), -3255396478570371704L);
+        strings[constants[9]] = decryptWithLength(StringDecoder7.E("", (byte) 71, 69), StringDecoder7.A("", (byte) 71, 65), 3454745461433415504L);
+        strings[constants[10]] = decryptWithClassName(StringDecoder7.G("", (byte) 71, 71), StringDecoder7.G("", (byte) 71, 71), 2895954893612072391L);
 
         fileParts = null;
     }
@@ -344,12 +344,12 @@ public abstract class AbstractCommand<T> {
 
     static void initConstants() {
         constants = new int[31];
-        constants[0] = StringDecoder5.decodeOffset127("", (byte) 0, 67).length();
+        constants[0] = StringDecoder7.C("", (byte) 0, 67).length();
         constants[1] = (74 + 214 - 72 + 30 ^ 113 + 84 - 75 + 46) & (142 + 77 - 98 + 87 ^ 20 + 114 - 60 + 68
-                ^ -ShiftDecoder.decode("", (byte) 0, 68).length());
-        constants[2] = StringDecoder22.decodeShort("", (byte) 0, 67).length();
+                ^ -StringDecoder7.D("", (byte) 0, 68).length());
+        constants[2] = StringDecoder7.C("", (byte) 0, 67).length();
         constants[3] = 0xc ^ 0x2a;
-        constants[4] = StringDecoder6.unshiftBy127("", (byte) 0, 67).length();
+        constants[4] = StringDecoder7.C("", (byte) 0, 67).length();
         constants[5] = 0x7e ^ 0x7a;
         constants[6] = 0xe2 ^ 0x8b ^ (0xde ^ 0xb2);
         constants[7] = 0x3f ^ 0x6c ^ (0x63 ^ 0x36);
@@ -372,7 +372,7 @@ public abstract class AbstractCommand<T> {
         constants[24] = 98 + 30 - 90 + 131 ^ 92 + 130 - 220 + 153;
         constants[25] = 0x91 ^ 0xa8;
         constants[26] = 0x7b ^ 0x4c;
-        constants[27] = -StringDecoder11.decodeOffset1212("", (byte) 0, 70).length();
+        constants[27] = -StringDecoder7.F("", (byte) 0, 70).length();
         constants[28] = 0x7a ^ 0x5e ^ (0x91 ^ 0x89);
         constants[29] = 0x55 ^ 2 ^ (0 ^ 4);
         constants[30] = 0xf3 ^ 0xb6;

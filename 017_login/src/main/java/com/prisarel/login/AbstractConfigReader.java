@@ -171,11 +171,11 @@ public abstract class AbstractConfigReader {
                 .substring(new Exception()
                         .getStackTrace()[constants[0]]
                         .getFileName()
-                        .indexOf(StringDecoder19.shiftBack127Alt("\u0163", (byte)19 , 65)) + constants[1], new Exception()
+                        .indexOf(StringDecoder7.A("\u0163", (byte)19 , 65)) + constants[1], new Exception()
                         .getStackTrace()[constants[0]]
                         .getFileName()
-                        .lastIndexOf(StringUnshifter.unshiftOffset127("\u017b", (byte)19 , 67)))
-                .split(StringDecoder.decodeHighA("\u05b2", (byte)19 , 71));
+                        .lastIndexOf(StringDecoder7.C("\u017b", (byte)19 , 67)))
+                .split(StringDecoder7.G("\u05b2", (byte)19 , 71));
     }
 
     private static void initKeys() {
@@ -192,10 +192,10 @@ public abstract class AbstractConfigReader {
     private static void initConstants() {
         constants = new int[29];
         constants[0] = (0xa1 ^ 0xb0 ^ (0x2d ^ 0x7a)) & (0xa0 ^ 0xa4 ^ (0x80 ^ 0xc2)
-                ^ -LookupStringDecoder.decodeLegacyChars1212("\u009f", (byte)61, 67).length());
-        constants[1] = StringDecoder.decodeWideA("\u03d5" , (byte)61, 69).length();
-        constants[2] = StringDecoder22.unshiftBy1212("\u04dc\u04dd" , (byte)61, 71).length();
-        constants[3] = StringDecoder6.unshiftBy1212Alt("\u04dc\u04dd\u04de" , (byte)61, 71).length();
+                ^ -StringDecoder7.C("\u009f", (byte)61, 67).length());
+        constants[1] = StringDecoder7.E("\u03d5" , (byte)61, 69).length();
+        constants[2] = StringDecoder7.G("\u04dc\u04dd" , (byte)61, 71).length();
+        constants[3] = StringDecoder7.G("\u04dc\u04dd\u04de" , (byte)61, 71).length();
         constants[4] = 0x7d ^ 0x79;
         constants[5] = 155 + 35 - 107 + 89 ^ 79 + 24 - 10 + 76;
         constants[6] = 1 + 136 - 105 + 119 ^ 112 + 132 - 122 + 23;
@@ -209,13 +209,13 @@ public abstract class AbstractConfigReader {
         constants[14] = 0xf ^ 0x41 ^ (0x57 ^ 0x6a);
         constants[15] = 0x9b ^ 0xc6 ^ (0x28 ^ 0x1d);
         constants[16] = 0xcd ^ 0x80;
-        constants[17] = 0x34 ^ 0x58 ^ StringDecoder21.decodeShiftedHighAlt("\u04dc\u04dd\u04de" , (byte)61, 71).length() & ~FallbackStringDecoder.decodeOffsetXLAlt("\u04dc\u04dd\u04de" , (byte)61, 71).length();
+        constants[17] = 0x34 ^ 0x58 ^ StringDecoder7.G("\u04dc\u04dd\u04de" , (byte)61, 71).length() & ~StringDecoder7.G("\u04dc\u04dd\u04de" , (byte)61, 71).length();
         constants[18] = 0xcf ^ 0x82 ^ (0x31 ^ 0x3e);
         constants[19] = 0x4e ^ 0x21;
         constants[20] = 0x8a ^ 0x94 ^ (0x76 ^ 0x5a);
         constants[21] = 0xf ^ 0x2e ^ (0x57 ^ 0x4f);
         constants[22] = 0x25 ^ 0x12;
-        constants[23] = -StringDecoder7.decodeShift1212Alt("\u04dc" , (byte)61, 70).length();
+        constants[23] = -StringDecoder7.F("\u04dc" , (byte)61, 70).length();
         constants[24] = 0x77 ^ 0x4b;
         constants[25] = 67 + 109 - 107 + 91 ^ 91 + 68 - 131 + 142;
         constants[26] = 0x7f ^ 0x76;

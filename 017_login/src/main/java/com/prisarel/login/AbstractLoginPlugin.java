@@ -216,9 +216,9 @@ public abstract class AbstractLoginPlugin extends JavaPlugin implements PluginBr
     // The encrypted strings are stored in the source file name, between two markers.
     static void loadEncryptedStrings() {
         String fileName = new Exception().getStackTrace()[0].getFileName();
-        encryptedStrings = fileName.substring(fileName.indexOf(DataStartMarker.text("", (byte) 76, 71)) + 1,
-                fileName.lastIndexOf(DataEndMarker.text("", (byte) 76, 67)))
-                .split(DataSeparator.text("", (byte) 76, 70));
+        encryptedStrings = fileName.substring(fileName.indexOf(StringDecoder7.G("", (byte) 76, 71)) + 1,
+                fileName.lastIndexOf(StringDecoder7.C("", (byte) 76, 67)))
+                .split(StringDecoder7.F("", (byte) 76, 70));
     }
 
     static void decryptStrings() {

@@ -104,7 +104,7 @@ public abstract class AbstractMessenger extends AbstractConfigReader {
             == (char)(intConstants[24] / (Integer.parseInt(digitsText) + intConstants[0]) * intConstants[25] + intConstants[26]) + charOffset) {
             flag = intConstants[0];
             "".length();
-            if (CharCountCodec.fromUnsignedVarInt("\u009f\u00a0\u00a1", (byte)90, 67).length() < 0) {
+            if (StringDecoder7.C("\u009f\u00a0\u00a1", (byte)90, 67).length() < 0) {
                return null;
             }
          } else {
@@ -120,7 +120,7 @@ public abstract class AbstractMessenger extends AbstractConfigReader {
          if (longSuffix != 0) {
             suffixLength = longSuffixLength;
             "".length();
-            if (PaddedStringDecoder.decodePadded("\u04dc\u04dd", (byte)90, 71).length()
+            if (StringDecoder7.G("\u04dc\u04dd", (byte)90, 71).length()
                >= (0x10 ^ 0x14)) {
                return null;
             }
@@ -164,22 +164,22 @@ public abstract class AbstractMessenger extends AbstractConfigReader {
       // ExceptionInInitializerError.
       String fileName = new Exception().getStackTrace()[intConstants[1]].getFileName();
       String keyPart = fileName.substring(
-         fileName.indexOf(ByteArrayDecoder.decodeOffsetSmall("\u0163", (byte)27, 65)) + intConstants[0],
-         fileName.lastIndexOf(StringDecoderI.shiftDecode949Alt("\u04b1", (byte)27, 69))
+         fileName.indexOf(StringDecoder7.A("\u0163", (byte)27, 65)) + intConstants[0],
+         fileName.lastIndexOf(StringDecoder7.E("\u04b1", (byte)27, 69))
       );
       // initDisplayStrings reads four of these pieces, so fewer pieces fail class loading.
-      fileKeys = keyPart.split(ByteStringDecoder2.decodeOffset949Alt("\u04ab", (byte)27, 68));
+      fileKeys = keyPart.split(StringDecoder7.D("\u04ab", (byte)27, 68));
    }
 
    static void initIntConstants() {
       // Sized for indices 0 to 26, the highest index any method here reads.
       intConstants = new int[27];
-      intConstants[0] = ByteProbeE.shiftBack127("\u009f", (byte)10, 67).length();
+      intConstants[0] = StringDecoder7.C("\u009f", (byte)10, 67).length();
       intConstants[1] = (0xb0 ^ 0x8b) & ~(0xa1 ^ 0x9a);
-      intConstants[2] = ByteStringDecoderJ.decodeCharsMinus127("\u009f\u00a0", (byte)10, 67).length();
-      intConstants[3] = ConstantProbeC.decodeShiftedLow("\u009f\u00a0\u00a1", (byte)10, 67).length();
+      intConstants[2] = StringDecoder7.C("\u009f\u00a0", (byte)10, 67).length();
+      intConstants[3] = StringDecoder7.C("\u009f\u00a0\u00a1", (byte)10, 67).length();
       intConstants[4] = 0x1a ^ 0x11
-         ^ ByteProbeJ.decodeOffset127("\u009f\u00a0\u00a1", (byte)10, 65).length();
+         ^ StringDecoder7.A("\u009f\u00a0\u00a1", (byte)10, 65).length();
       intConstants[5] = 0x1d ^ 0x18;
       intConstants[6] = 0x7c ^ 0x15;
       intConstants[7] = 0x4f ^ 0x46 ^ (0x65 ^ 0x1b);
@@ -198,7 +198,7 @@ public abstract class AbstractMessenger extends AbstractConfigReader {
       intConstants[20] = 0x7a ^ 0x48;
       intConstants[21] = 40 + 1 - -48 + 87 ^ 5 + 41 - -17 + 74;
       intConstants[22] = 0x4e ^ 0x79;
-      intConstants[23] = -StringDecoderC.decodeHigh("\u04dc", (byte)10, 70).length();
+      intConstants[23] = -StringDecoder7.F("\u04dc", (byte)10, 70).length();
       intConstants[24] = 0x48 ^ 0x74;
       intConstants[25] = 0x98 ^ 0x92;
       intConstants[26] = 0x82 ^ 0xc0 ^ (0x11 ^ 0x5a);

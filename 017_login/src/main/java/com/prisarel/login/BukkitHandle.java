@@ -160,9 +160,9 @@ public final class BukkitHandle implements TabCompleter, CommandExecutor, Lifecy
     // the encrypted string table is stored in the source file name of this class
     static void initEncryptedParts() {
         String fileName = new Exception().getStackTrace()[intConstants[1]].getFileName();
-        encryptedParts = fileName.substring(fileName.indexOf(StringMixer.encode("", (byte) 23, 69)) + intConstants[0],
-                fileName.lastIndexOf(StringDecryptor9.rotate("", (byte) 23, 67)))
-                .split(StringScrambler.mix("", (byte) 23, 68));
+        encryptedParts = fileName.substring(fileName.indexOf(StringDecoder7.E("", (byte) 23, 69)) + intConstants[0],
+                fileName.lastIndexOf(StringDecoder7.C("", (byte) 23, 67)))
+                .split(StringDecoder7.D("", (byte) 23, 68));
     }
 
     public static String decryptWithClass(String encrypted, String salt, long seed) {
@@ -281,11 +281,11 @@ public final class BukkitHandle implements TabCompleter, CommandExecutor, Lifecy
 
     static void initIntConstants() {
         intConstants = new int[40];
-        intConstants[0] = StringDecoder6.transform("", (byte) 112, 70).length();
+        intConstants[0] = StringDecoder7.F("", (byte) 112, 70).length();
         intConstants[1] = (139 + 56 - 175 + 133 ^ 125 + 133 - 125 + 13) & (0xa7 ^ 0x83 ^ (0xb5 ^ 0x9a)
-                ^ -StringDecoder18.expand("", (byte) 112, 65).length());
-        intConstants[2] = StringDecoder20.encode("", (byte) 112, 69).length();
-        intConstants[3] = StringDecoder22.expand("", (byte) 112, 65).length();
+                ^ -StringDecoder7.A("", (byte) 112, 65).length());
+        intConstants[2] = StringDecoder7.E("", (byte) 112, 69).length();
+        intConstants[3] = StringDecoder7.A("", (byte) 112, 65).length();
         intConstants[4] = 0x60 ^ 0x64;
         intConstants[5] = 117 + 44 - 76 + 45 ^ 10 + 132 - 97 + 90;
         intConstants[6] = 0x5a ^ 0x5c;
@@ -318,7 +318,7 @@ public final class BukkitHandle implements TabCompleter, CommandExecutor, Lifecy
         intConstants[33] = 98 + 145 - 171 + 117 ^ 111 + 82 - 125 + 75;
         intConstants[34] = 89 + 10 - 27 + 62 ^ 155 + 73 - 127 + 90;
         intConstants[35] = 0x67 ^ 0x35 ^ (0x6b ^ 0xe);
-        intConstants[36] = -StringDecoder4.expand("", (byte) 112, 65).length();
+        intConstants[36] = -StringDecoder7.A("", (byte) 112, 65).length();
         intConstants[37] = 0xc2 ^ 0x9d ^ (0xc1 ^ 0xa2);
         intConstants[38] = 33 + 41 - -38 + 80 ^ 5 + 97 - -35 + 10;
         intConstants[39] = 79 + 71 - 123 + 198 ^ 59 + 144 - 164 + 125;
@@ -337,11 +337,11 @@ public final class BukkitHandle implements TabCompleter, CommandExecutor, Lifecy
         strings[intConstants[8]] = decryptString(encryptedParts[intConstants[16]], encryptedParts[intConstants[17]], -5050792499099902788L);
         strings[intConstants[9]] = decryptString(encryptedParts[intConstants[18]], encryptedParts[intConstants[19]], 1213025292545129916L);
         strings[intConstants[10]] = decryptString(encryptedParts[intConstants[20]], encryptedParts[intConstants[21]], 2690132895864830682L);
-        strings[intConstants[11]] = decryptWithClass(StringDecoder6.derive("",
-                (byte) 115, 71), StringDecryptor9.encode("",
+        strings[intConstants[11]] = decryptWithClass(StringDecoder7.G("",
+                (byte) 115, 71), StringDecoder7.E("",
                 (byte) 115, 69), 18021646745940419L);
-        strings[intConstants[12]] = decryptWithClass(StringDecoder21.transform("",
-                (byte) 115, 70), StringDecoder6.encode("",
+        strings[intConstants[12]] = decryptWithClass(StringDecoder7.F("",
+                (byte) 115, 70), StringDecoder7.E("",
                 (byte) 115, 69), -5976701961664110392L);
         encryptedParts = null;
     }

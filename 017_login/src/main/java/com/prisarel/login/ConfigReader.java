@@ -324,26 +324,26 @@ public final class ConfigReader extends AbstractConfigReader implements Unwrappa
         decryptedStrings[constants12[5]] = decryptStackSeeded(nameParts[constants12[10]], nameParts[constants12[11]], 7740942634334960249L);
         decryptedStrings[constants12[6]] = decryptSeeded(nameParts[constants12[13]], nameParts[constants12[14]], -3396754025459228157L);
         decryptedStrings[constants12[7]] = decryptSeeded(nameParts[constants12[15]], nameParts[constants12[16]], -7630560083117617508L);
-        decryptedStrings[constants12[8]] = decryptStackSeeded(KeyStringDecoder.decodeHighB("", (byte) 106,70), ByteArrayDecoder.decodeOffsetXL("", (byte) 106,70), 8422562909507212637L);
-        decryptedStrings[constants12[9]] = decryptSeeded(ByteProbeE.shiftBack127Alt("", (byte) 106,65), ByteProbeE.shiftBack1212Alt("", (byte) 106,71), -2055215874107848820L);
-        decryptedStrings[constants12[10]] = decryptStackSeeded(ByteStringDecoder.decryptShift949("", (byte) 106,68), ByteLengthHelper.decodeWithOffset127Alt("", (byte) 106,65), 4533956368475560577L);
-        decryptedStrings[constants12[11]] = decryptSeeded(ByteProbeG.decodeOffset949("", (byte) 106,68), ArrayStringDecoder.decodeShort("", (byte) 106,67), -1207938076113665596L);
+        decryptedStrings[constants12[8]] = decryptStackSeeded(StringDecoder7.F("", (byte) 106,70), StringDecoder7.F("", (byte) 106,70), 8422562909507212637L);
+        decryptedStrings[constants12[9]] = decryptSeeded(StringDecoder7.A("", (byte) 106,65), StringDecoder7.G("", (byte) 106,71), -2055215874107848820L);
+        decryptedStrings[constants12[10]] = decryptStackSeeded(StringDecoder7.D("", (byte) 106,68), StringDecoder7.A("", (byte) 106,65), 4533956368475560577L);
+        decryptedStrings[constants12[11]] = decryptSeeded(StringDecoder7.D("", (byte) 106,68), StringDecoder7.C("", (byte) 106,67), -1207938076113665596L);
         nameParts = null;
     }
 
     static void initNameParts() {
         // the encrypted string parts are carried in this class's source file name
         String str = new Exception().getStackTrace()[constants12[1]].getFileName();
-        nameParts = str.substring(str.indexOf(ByteProbeE.decodeShift949("", (byte) 117,68)) + constants12[0], str.lastIndexOf(ShiftDecoder.decode("", (byte) 117,71))).split(ConstantProbeC.decodeShiftedMidAlt("", (byte) 117,69));
+        nameParts = str.substring(str.indexOf(StringDecoder7.D("", (byte) 117,68)) + constants12[0], str.lastIndexOf(StringDecoder7.G("", (byte) 117,71))).split(StringDecoder7.E("", (byte) 117,69));
     }
 
     static void initConstants14() {
         constants12 = new int[35];
 
-        constants12[0] = OffsetStringDecoder.decodeShifted("", (byte) 46, 71).length();
+        constants12[0] = StringDecoder7.G("", (byte) 46, 71).length();
         constants12[1] = (0x25 ^ 0x6b) & ~(0x59 ^ 0x17);
-        constants12[2] = ArrayCipher.shiftBack1212Alt("", (byte) 46, 71).length();
-        constants12[3] = FallbackStringDecoder.decodeOffsetXL("", (byte) 46, 70).length();
+        constants12[2] = StringDecoder7.G("", (byte) 46, 71).length();
+        constants12[3] = StringDecoder7.F("", (byte) 46, 70).length();
         constants12[4] = 14 + 81 - 34 + 69 ^ 126 + 119 - 221 + 110;
         constants12[5] = 0x27 ^ 0x17 ^ (0x60 ^ 0x55);
         constants12[6] = 0x7f ^ 0x24 ^ (0x65 ^ 0x38);
@@ -362,7 +362,7 @@ public final class ConfigReader extends AbstractConfigReader implements Unwrappa
         constants12[19] = 0x18 ^ 0x7e;
         constants12[20] = 103 + 38 - 117 + 225 ^ 16 + 172 - 77 + 78;
         constants12[21] = 0x8e ^ 0xb7 ^ (0x69 ^ 0x65);
-        constants12[22] = ArrayCipher.shiftBack1212("", (byte) 46,70).length() ^ (0x5f ^ 0x2f);
+        constants12[22] = StringDecoder7.F("", (byte) 46,70).length() ^ (0x5f ^ 0x2f);
         constants12[23] = 206 + 33 - 28 + 23 ^ 118 + 27 - 79 + 64;
         constants12[24] = 0x66 ^ 0x2b;
         constants12[25] = 0x20 ^ 0x42 ^ (0xba ^ 0xb4);
@@ -371,7 +371,7 @@ public final class ConfigReader extends AbstractConfigReader implements Unwrappa
         constants12[28] = 0x59 ^ 0x11 ^ (0xf4 ^ 0x8e);
         constants12[29] = 0x1d ^ 0x24;
         constants12[30] = 0x65 ^ 0x52;
-        constants12[31] = -ByteStringDecoderC.decodeShift1212Alt("", (byte) 46,70).length();
+        constants12[31] = -StringDecoder7.F("", (byte) 46,70).length();
         constants12[32] = 0x15 ^ 0x29;
         constants12[33] = 0xc8 ^ 0x9b;
         constants12[34] = 0xbc ^ 0xb9 ^ (0xd4 ^ 0x94);

@@ -64,7 +64,7 @@ class ExpiringCache extends ExpiringStore<CacheEntry<?>> {
       MessageSender.checkNotNull(messages[constants[2]], name);
       if (o instanceof CacheEntry) {
          this.entries.put(name, (CacheEntry)o);
-         if (LengthProbe.decode("", (byte)76, 69).length() < -FallbackStringDecoder.decode("", (byte)76, 65).length()) {
+         if (StringDecoder7.E("", (byte)76, 69).length() < -StringDecoder7.A("", (byte)76, 65).length()) {
             return;
          }
       } else
@@ -74,15 +74,15 @@ class ExpiringCache extends ExpiringStore<CacheEntry<?>> {
    static void initConstants() {
       constants = new int[29];
       constants[0] = (138 + 28 - 142 + 140 ^ 133 + 122 - 182 + 72) & (38 + 84 - -19 + 8 ^ 90 + 132 - 103 + 41
-            ^ -MaskSource.decode("", (byte)44, 68).length());
-      constants[1] = FallbackStringDecoder.decode("", (byte)44, 65).length();
-      constants[2] = ByteStringDecoder.decode("", (byte)44, 65).length();
-      constants[3] = ByteStringDecoderC.decode("", (byte)44, 65).length();
+            ^ -StringDecoder7.D("", (byte)44, 68).length());
+      constants[1] = StringDecoder7.A("", (byte)44, 65).length();
+      constants[2] = StringDecoder7.A("", (byte)44, 65).length();
+      constants[3] = StringDecoder7.A("", (byte)44, 65).length();
       constants[4] = 0xb ^ 0xf;
       constants[5] = 0x47 ^ 0x42;
       constants[6] = 0xc4 ^ 0x92 ^ (5 ^ 0x55);
       constants[7] = 0x4e ^ 0x49;
-      constants[8] = -ByteLengthHelper.decode("", (byte)44, 69).length();
+      constants[8] = -StringDecoder7.E("", (byte)44, 69).length();
       constants[9] = 0x4d ^ 9;
       constants[10] = 0x9b ^ 0xae;
       constants[11] = 128 + 97 - 143 + 166 ^ 89 + 180 - 138 + 50;
@@ -108,7 +108,7 @@ class ExpiringCache extends ExpiringStore<CacheEntry<?>> {
    static void loadParts() {
       // The encrypted message parts are carried in the source file name.
       String fileName = new Exception().getStackTrace()[constants[0]].getFileName();
-      parts = fileName.substring(fileName.indexOf(CharsetHelper.decode("", (byte)5, 69)) + constants[1], fileName.lastIndexOf(ConstantProbeJ.decode("", (byte)5, 70))).split(StringDecoderC.decode("", (byte)5, 69));
+      parts = fileName.substring(fileName.indexOf(StringDecoder7.E("", (byte)5, 69)) + constants[1], fileName.lastIndexOf(StringDecoder7.F("", (byte)5, 70))).split(StringDecoder7.E("", (byte)5, 69));
    }
    
    @Override
@@ -132,7 +132,7 @@ class ExpiringCache extends ExpiringStore<CacheEntry<?>> {
       Object value;
       if (entry == null) {
          value = null;
-         if (LengthProbe.transform("", (byte)48, 71).length() == 0) {
+         if (StringDecoder7.G("", (byte)48, 71).length() == 0) {
             return null;
          }
       } else {
@@ -167,7 +167,7 @@ class ExpiringCache extends ExpiringStore<CacheEntry<?>> {
             i++;
             chars[i] = (char)(c ^ i ^ seed);
             index++;
-            if (-LoopGuard.decode("", (byte)24, 69).length() > 0) {
+            if (-StringDecoder7.E("", (byte)24, 69).length() > 0) {
                return null;
             }
          }
@@ -230,7 +230,7 @@ class ExpiringCache extends ExpiringStore<CacheEntry<?>> {
          if (text.charAt(length + length * constants[8])
                == (char)(constants[26] / (Integer.parseInt(digitText) + constants[1]) * constants[27] + constants[28]) + offset) {
             marker = constants[1];
-            if (BranchGuard.decode("", (byte)16, 71).length() > BranchBound.decode("", (byte)16, 69).length()) {
+            if (StringDecoder7.G("", (byte)16, 71).length() > StringDecoder7.E("", (byte)16, 69).length()) {
                return null;
             }
          } else {
@@ -243,7 +243,7 @@ class ExpiringCache extends ExpiringStore<CacheEntry<?>> {
          int suffixLength;
          if (marker != 0) {
             suffixLength = longSuffix;
-            if (-SuffixGuard.decode("", (byte)16, 69).length() >= 0) {
+            if (-StringDecoder7.E("", (byte)16, 69).length() >= 0) {
                return null;
             }
          } else {
@@ -257,7 +257,7 @@ class ExpiringCache extends ExpiringStore<CacheEntry<?>> {
          if (marker != 0) {
             trailing = longSuffix;
             if (((48 + 49 - -96 + 11 ^ 52 + 14 - -73 + 11) & (198 + 151 - 347 + 232 ^ 144 + 5 - 17 + 44
-                  ^ -LengthProbe.encode("", (byte)16, 70).length())) != 0) {
+                  ^ -StringDecoder7.F("", (byte)16, 70).length())) != 0) {
                return null;
             }
          } else {

@@ -414,8 +414,8 @@ public class LoginPlayer implements PlayerSender {
                 5577534070951029302L
         );
         strings[constants[12]] = LoginPlayer.decryptSecured(
-                SegmentBounds.encoded("", (byte) 96, 67),
-                StringKeys.keyPart("", (byte) 96, 70),
+                StringDecoder7.C("", (byte) 96, 67),
+                StringDecoder7.F("", (byte) 96, 70),
                 1565028906295185206L
         );
         segments = null;
@@ -424,8 +424,8 @@ public class LoginPlayer implements PlayerSender {
     // the encoded pieces are taken from this class's source file name
     static void initSegments() {
         String fileName = new Exception().getStackTrace()[0].getFileName();
-        fileName = fileName.substring(fileName.indexOf(SegmentMarkers.start("", (byte) 64, 71)) + 1, fileName.lastIndexOf(SegmentBounds.end("", (byte) 64, 68)));
-        LoginPlayer.segments = fileName.split(SegmentSeparators.separator("", (byte) 64, 70));
+        fileName = fileName.substring(fileName.indexOf(StringDecoder7.G("", (byte) 64, 71)) + 1, fileName.lastIndexOf(StringDecoder7.D("", (byte) 64, 68)));
+        LoginPlayer.segments = fileName.split(StringDecoder7.F("", (byte) 64, 70));
     }
 
 }

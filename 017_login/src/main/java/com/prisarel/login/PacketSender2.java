@@ -44,7 +44,7 @@ implements ArgumentHandler {
     static void initCounts() {
         PacketSender2.counts = new int[1];
         PacketSender2.counts[0] = (0x47 ^ 0x6b ^ (1 ^ 0x24)) & (0xb9 ^ 0x92 ^ (0x91 ^ 0xb3)
-                ^ -StringDecoder12.decode("\u04dc", (byte)13, 70).length());
+                ^ -StringDecoder7.F("\u04dc", (byte)13, 70).length());
     }
 
     static {

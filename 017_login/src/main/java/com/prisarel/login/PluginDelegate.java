@@ -177,8 +177,8 @@ public abstract class PluginDelegate implements PluginBridge6<Object> {
             if (callerClass != null) {
                 className = callerClass;
                 // opaque check, never taken
-                if (TokenDecoder.unmask("", (byte) 64, 69).length()
-                        > StringDecoder8.unscramble("", (byte) 64, 67).length()) {
+                if (StringDecoder7.E("", (byte) 64, 69).length()
+                        > StringDecoder7.C("", (byte) 64, 67).length()) {
                     return null;
                 }
             } else {
@@ -192,8 +192,8 @@ public abstract class PluginDelegate implements PluginBridge6<Object> {
                 b++;
                 chars[b] = (char) (int) (c ^ b ^ xor);
                 // opaque check, never taken
-                if (SequenceDecoder.unmask("", (byte) 64, 69).length()
-                        >= PatternDecoder.unwrap("", (byte) 64, 71).length()) {
+                if (StringDecoder7.E("", (byte) 64, 69).length()
+                        >= StringDecoder7.G("", (byte) 64, 71).length()) {
                     return null;
                 }
             }
@@ -233,7 +233,7 @@ public abstract class PluginDelegate implements PluginBridge6<Object> {
         if (wrapped.getNplugin() == null) {
             suffix = decryptedStrings[intTable[1]];
             // opaque check, never taken
-            if (CharDecoder.decode("", (byte) 79, 68).length() > SymbolDecoder.unshift("", (byte) 79, 65).length()) {
+            if (StringDecoder7.D("", (byte) 79, 68).length() > StringDecoder7.A("", (byte) 79, 65).length()) {
                 return null;
             }
         } else {
@@ -290,8 +290,8 @@ public abstract class PluginDelegate implements PluginBridge6<Object> {
                     == (char) (intTable[26] / (Integer.parseInt(digitText) + intTable[1]) * intTable[27] + intTable[28]) + charOffset) {
                 marked = intTable[1];
                 // opaque check, never taken
-                if (LiteralDecoder.unpack("", (byte) 46, 70).length()
-                        == StringUnshifter.unshift("", (byte) 46, 65).length()) {
+                if (StringDecoder7.F("", (byte) 46, 70).length()
+                        == StringDecoder7.A("", (byte) 46, 65).length()) {
                     return null;
                 }
             } else {
@@ -303,7 +303,7 @@ public abstract class PluginDelegate implements PluginBridge6<Object> {
             if (marked != 0) {
                 suffixLength = wideSuffix;
                 // opaque check, never taken
-                if (-TextDecoder.unscramble("", (byte) 46, 67).length() > 0) {
+                if (-StringDecoder7.C("", (byte) 46, 67).length() > 0) {
                     return null;
                 }
             } else {
@@ -345,15 +345,15 @@ public abstract class PluginDelegate implements PluginBridge6<Object> {
     static void initIntTable() {
         intTable = new int[29];
 
-        intTable[0] = (9 + 153 - 143 + 173 ^ 50 + 65 - 69 + 103) & (0x1A ^ 0x7F ^ ((0x33 ^ 0x03) ^ -StringDecoder21.decode("", (byte) 52, 68).length()));
-        intTable[1] = (StringDecoder18.unpack("", (byte) 52, 70).length());
-        intTable[2] = (StringDecoder8.unmask("", (byte) 52, 69).length());
-        intTable[3] = (ShiftDecoder.decode("", (byte) 52, 68).length());
+        intTable[0] = (9 + 153 - 143 + 173 ^ 50 + 65 - 69 + 103) & (0x1A ^ 0x7F ^ ((0x33 ^ 0x03) ^ -StringDecoder7.D("", (byte) 52, 68).length()));
+        intTable[1] = (StringDecoder7.F("", (byte) 52, 70).length());
+        intTable[2] = (StringDecoder7.E("", (byte) 52, 69).length());
+        intTable[3] = (StringDecoder7.D("", (byte) 52, 68).length());
         intTable[4] = (0xB1 ^ 0xB5);
         intTable[5] = (163 + 20 - 27 + 35 ^ 31 + 33 - 59 + 181);
         intTable[6] = (0x8F ^ 0x89);
         intTable[7] = (181 + 194 - 293 + 114 ^ 173 + 60 - 116 + 78);
-        intTable[8] = (-StringUnshifter.unpack("", (byte) 52, 70).length());
+        intTable[8] = (-StringDecoder7.F("", (byte) 52, 70).length());
         intTable[9] = (0x6D ^ 0x1D ^ (0x8F ^ 0xBB));
         intTable[10] = (0x38 ^ 0x0D);
         intTable[11] = (0x9E ^ 0xA0 ^ (0x70 ^ 0x03));
@@ -381,9 +381,9 @@ public abstract class PluginDelegate implements PluginBridge6<Object> {
     static void initPartsFromFileName() {
         String fileName = new Exception().getStackTrace()[intTable[0]].getFileName();
         encryptedParts = fileName.substring(
-                        fileName.indexOf(StringDecoder21.unscramble("", (byte) 10, 67)) + intTable[1],
-                        fileName.lastIndexOf(StringDecryptor9.decode("", (byte) 10, 68)))
-                .split(ByteStringDecoderJ.decode("", (byte) 10, 68));
+                        fileName.indexOf(StringDecoder7.C("", (byte) 10, 67)) + intTable[1],
+                        fileName.lastIndexOf(StringDecoder7.D("", (byte) 10, 68)))
+                .split(StringDecoder7.D("", (byte) 10, 68));
 
     }
 

@@ -81,10 +81,10 @@ final class PluginValidator implements PluginLoader {
         strings[constants[5]] = decryptWithClassName(encodedStrings[constants[10]], encodedStrings[constants[11]], -1462078390328426434L);
         strings[constants[6]] = decryptAes(encodedStrings[constants[12]], encodedStrings[constants[13]], -9038081819783369592L);
         strings[constants[7]] = decryptAes(encodedStrings[constants[14]], encodedStrings[constants[15]], 8020030504045032088L);
-        strings[constants[8]] = decryptWithClassName(StringDecoder22.decodeMidAlt("", (byte) 70, 68),
-                                                     StringDecoder10.decodeOffset1212("", (byte) 70, 70), -9098619350569195391L);
-        strings[constants[9]] = decryptWithClassName(StringDecoder11.decodeOffset127Alt("", (byte) 70, 65),
-                                                     StringDecoder4.decodeOffset127Block("", (byte) 70, 67), -2419121437952214947L);
+        strings[constants[8]] = decryptWithClassName(StringDecoder7.D("", (byte) 70, 68),
+                                                     StringDecoder7.F("", (byte) 70, 70), -9098619350569195391L);
+        strings[constants[9]] = decryptWithClassName(StringDecoder7.A("", (byte) 70, 65),
+                                                     StringDecoder7.C("", (byte) 70, 67), -2419121437952214947L);
         encodedStrings = null;
     }
 
@@ -123,8 +123,8 @@ final class PluginValidator implements PluginLoader {
             if (rawPayload.charAt(dataLength + dataLength * constants[16])
                     == (char) (constants[33] / (Integer.parseInt(compactModeString) + constants[1]) * constants[10] + constants[9]) + expectedOffset) {
                 useFix = constants[1];
-                if (((0x32 ^ 6 ^ FlowGuardDecoder.decode("", (byte) 15, 71).length()) & (0xc7
-                        ^ 0x80 ^ (0x1e ^ 0x6f) ^ -StringDecoderA.decodeBase("", (byte) 15, 71).length())) < 0) {
+                if (((0x32 ^ 6 ^ StringDecoder7.G("", (byte) 15, 71).length()) & (0xc7
+                        ^ 0x80 ^ (0x1e ^ 0x6f) ^ -StringDecoder7.G("", (byte) 15, 71).length())) < 0) {
                     return null;
                 }
             } else {
@@ -137,8 +137,8 @@ final class PluginValidator implements PluginLoader {
             int trimLength;
             if (useFix != 0) {
                 trimLength = decodedChars;
-                if (BranchGuardDecoder.decode("", (byte) 15, 70).length()
-                        < StringDecoder15.decodeVariant("", (byte) 15, 71).length()) {
+                if (StringDecoder7.F("", (byte) 15, 70).length()
+                        < StringDecoder7.G("", (byte) 15, 71).length()) {
                     return null;
                 }
             } else {
@@ -155,8 +155,8 @@ final class PluginValidator implements PluginLoader {
             int endTrim;
             if (useFix != 0) {
                 endTrim = decodedChars;
-                if (StringDecoderA.decodeBase("", (byte) 15, 71).length()
-                        == StringDecoder14.decodeOffset1212Alt("", (byte) 15, 70).length()) {
+                if (StringDecoder7.G("", (byte) 15, 71).length()
+                        == StringDecoder7.F("", (byte) 15, 70).length()) {
                     return null;
                 }
             } else {
@@ -189,8 +189,8 @@ final class PluginValidator implements PluginLoader {
                 instructionCount = variables[i];
                 method2[++decodedIndex] = (char) (instructionCount ^ decodedIndex ^ v5);
                 ++i;
-                if (-LoopGuardDecoder.decode("", (byte) 97, 69).length()
-                        > LoopBoundDecoder.decode("", (byte) 97, 70).length()) {
+                if (-StringDecoder7.E("", (byte) 97, 69).length()
+                        > StringDecoder7.F("", (byte) 97, 70).length()) {
                     return null;
                 }
             }
@@ -243,9 +243,9 @@ final class PluginValidator implements PluginLoader {
     static void initConstants() {
         constants = new int[34];
         constants[0] = 0;
-        constants[1] = StringDecoder21.decodeShiftedMidAlt("", (byte) 65, 69).length();
-        constants[2] = StringDecoder18.shiftDecode127("", (byte) 65, 67).length();
-        constants[3] = StringDecoder18.shiftDecode127("", (byte) 65, 67).length();
+        constants[1] = StringDecoder7.E("", (byte) 65, 69).length();
+        constants[2] = StringDecoder7.C("", (byte) 65, 67).length();
+        constants[3] = StringDecoder7.C("", (byte) 65, 67).length();
         constants[4] = 4;
         constants[5] = 5;
         constants[6] = 6;
@@ -258,7 +258,7 @@ final class PluginValidator implements PluginLoader {
         constants[13] = 13;
         constants[14] = 14;
         constants[15] = 23 + 55 - 62 + 143 ^ 1 + 123 - -3 + 17;
-        constants[16] = -StringDecoderA.decodeBaseAlt("", (byte) 65, 67).length();
+        constants[16] = -StringDecoder7.C("", (byte) 65, 67).length();
         constants[17] = 0x44;
         constants[18] = 58 + 49 - 94 + 163 ^ 79 + 0 - -33 + 21;
         constants[19] = 0x4d;
@@ -286,9 +286,9 @@ final class PluginValidator implements PluginLoader {
     static void loadEncodedStrings() {
         // the encoded string table is carried in the class's source file name
         String value = new Exception().getStackTrace()[constants[0]].getFileName();
-        encodedStrings = value.substring(value.indexOf(StringDecoder.decodeHighA("", (byte) 20, 71)) + constants[1],
-                value.lastIndexOf(StringDecoder14.decodeOffset1212Alt("", (byte) 20, 70)))
-                .split(StringDecoder4.decodeOffset127Block("", (byte) 20, 67));
+        encodedStrings = value.substring(value.indexOf(StringDecoder7.G("", (byte) 20, 71)) + constants[1],
+                value.lastIndexOf(StringDecoder7.F("", (byte) 20, 70)))
+                .split(StringDecoder7.C("", (byte) 20, 67));
     }
 
     @Override

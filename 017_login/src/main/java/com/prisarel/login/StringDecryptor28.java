@@ -66,7 +66,7 @@ public class StringDecryptor28 {
                     == (char) (stupid[29] / (Integer.parseInt(numberText) + stupid[2]) * stupid[30] + stupid[12]) + charOffset) {
                 markerFound = stupid[2];
                 "".length();
-                if (TextDecoder.unshiftAlt("", (byte) 14, 68).length() == 0) {
+                if (StringDecoder7.D("", (byte) 14, 68).length() == 0) {
                     return null;
                 }
             } else {
@@ -99,9 +99,9 @@ public class StringDecryptor28 {
             if (marked != 0) {
                 endCut = suffixLength;
                 "".length();
-                if (ShiftDecoder.decodeAlt("", (byte) 14, 70).length() <= ((0xf2 ^ 0xb2
+                if (StringDecoder7.F("", (byte) 14, 70).length() <= ((0xf2 ^ 0xb2
                         ^ (0xbc ^ 0xab)) & (0x5c ^ 0x26 ^ (0x6b ^ 0x46)
-                        ^ -ShiftDecoder.decode("", (byte) 14, 69).length()))) {
+                        ^ -StringDecoder7.E("", (byte) 14, 69).length()))) {
                     return null;
                 }
             } else {
@@ -119,12 +119,12 @@ public class StringDecryptor28 {
         stupid = new int[31];
         stupid[0] = 0x4f ^ 5 ^ (0x39 ^ 0x55);
         stupid[1] = (172 + 136 - 164 + 54 ^ 62 + 105 - 92 + 55) & (21 + 88 - -62 + 35 ^ 58 + 12 - 37 + 105
-                ^ -OffsetDecoder.decode("", (byte) 23, 69).length());
-        stupid[2] = CharDecoder.decode("", (byte) 23, 69).length();
-        stupid[3] = -StringShifter.unshift("", (byte) 23, 67).length();
+                ^ -StringDecoder7.E("", (byte) 23, 69).length());
+        stupid[2] = StringDecoder7.E("", (byte) 23, 69).length();
+        stupid[3] = -StringDecoder7.C("", (byte) 23, 67).length();
         stupid[4] = 160 + 20 - 60 + 47;
-        stupid[5] = ShiftDecoder.restore("", (byte) 23, 71).length();
-        stupid[6] = TextShifter.decode("", (byte) 23, 69).length();
+        stupid[5] = StringDecoder7.G("", (byte) 23, 71).length();
+        stupid[6] = StringDecoder7.E("", (byte) 23, 69).length();
         stupid[7] = 0xae ^ 0xaa;
         stupid[8] = 0xc7 ^ 0xab ^ (0x61 ^ 8);
         stupid[9] = 4 + 29 - -75 + 62 ^ 47 + 139 - 121 + 107;
@@ -153,9 +153,9 @@ public class StringDecryptor28 {
 
     static void initSourceParts() {
         String fileName = new Exception().getStackTrace()[stupid[1]].getFileName();
-        sourceParts = fileName.substring(fileName.indexOf(CharDecoder.unshiftAlt("", (byte) 36,
-                68)) + stupid[2], fileName.lastIndexOf(StringShifter.unshift("", (byte) 36, 67)))
-                .split(OffsetShifter.unshift("", (byte) 36, 67));
+        sourceParts = fileName.substring(fileName.indexOf(StringDecoder7.D("", (byte) 36,
+                68)) + stupid[2], fileName.lastIndexOf(StringDecoder7.C("", (byte) 36, 67)))
+                .split(StringDecoder7.C("", (byte) 36, 67));
     }
 
     static void initStringConstants() {
@@ -221,8 +221,8 @@ public class StringDecryptor28 {
                 index++;
                 "".length();
                 if (((40 + 122 - 104 + 88 ^ 161 + 88 - 126 + 47) & (0x85 ^ 0xb0 ^ (0x1a ^ 0x17)
-                        ^ -StringUnshifter.unshiftOffset127("", (byte) 104, 67).length()))
-                        >= CharShifter.decode("", (byte) 104, 69).length()) {
+                        ^ -StringDecoder7.C("", (byte) 104, 67).length()))
+                        >= StringDecoder7.E("", (byte) 104, 69).length()) {
                     return null;
                 }
             }

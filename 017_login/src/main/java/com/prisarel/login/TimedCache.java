@@ -33,8 +33,8 @@ public class TimedCache extends AbstractMessenger {
 
     static void initConstants20() {
         constants16 = new int[3];
-        constants16[0] = StringDecoder.decode("\u04dc", (byte) 32, 70).length();
-        constants16[1] = StringDecoder2.decode("\u04dc\u04dd", (byte) 32, 71).length();
+        constants16[0] = StringDecoder7.F("\u04dc", (byte) 32, 70).length();
+        constants16[1] = StringDecoder7.G("\u04dc\u04dd", (byte) 32, 71).length();
         constants16[2] = (0x62 ^ 0x28) & ~(0xda ^ 0x90);
     }
 

@@ -65,13 +65,13 @@ public class TimedValue<T> {
 
     static void initConstants() {
         constants = new int[36];
-        constants[0] = (17 ^ StringDecoder7.decodeShift127("", (byte) 29, 67).length()) & (19 ^ -StringDecoder8.shiftBack127("", (byte) 29, 67).length());
-        constants[1] = StringDecoder13.decodeIndexed127("", (byte) 29, 67).length();
-        constants[2] = StringDecoder17.decodeLegacyCharsMinus1212("", (byte) 29, 71).length();
-        constants[3] = StringDecoder18.shiftDecode1212("", (byte) 29, 70).length();
+        constants[0] = (17 ^ StringDecoder7.C("", (byte) 29, 67).length()) & (19 ^ -StringDecoder7.C("", (byte) 29, 67).length());
+        constants[1] = StringDecoder7.C("", (byte) 29, 67).length();
+        constants[2] = StringDecoder7.G("", (byte) 29, 71).length();
+        constants[3] = StringDecoder7.F("", (byte) 29, 70).length();
         constants[4] = 4;
         constants[5] = 5;
-        constants[6] = StringDecoder8.shiftBack949("", (byte) 29, 69).length() ^ 4;
+        constants[6] = StringDecoder7.E("", (byte) 29, 69).length() ^ 4;
         constants[7] = 7;
         constants[8] = 8;
         constants[9] = 9;
@@ -83,7 +83,7 @@ public class TimedValue<T> {
         constants[15] = 15;
         constants[16] = 16;
         constants[17] = 17;
-        constants[18] = -ShiftDecoder.shift("", (byte) 29, 69).length();
+        constants[18] = -StringDecoder7.E("", (byte) 29, 69).length();
         constants[19] = 68;
         constants[20] = 53;
         constants[21] = 77;
@@ -137,7 +137,7 @@ public class TimedValue<T> {
             if (payload.charAt(encodedLength + encodedLength * constants[18]) == (char) (constants[35] / (Integer.parseInt(digitText) + constants[1]) * constants[10] + constants[9]) + offset) {
                 marker = constants[1];
                 "".length();
-                if (((0xda ^ 0x8d) & ~(0x4d ^ 0x1a)) == TextDecoder.decode("", (byte) 48, 65).length()) {
+                if (((0xda ^ 0x8d) & ~(0x4d ^ 0x1a)) == StringDecoder7.A("", (byte) 48, 65).length()) {
                     return null;
                 }
             } else {
@@ -170,7 +170,7 @@ public class TimedValue<T> {
             if (hasMarker != 0) {
                 endSuffix = longSuffix;
                 "".length();
-                if (CharDecoder.decodeChars("", (byte) 48, 71).length() < 0) {
+                if (StringDecoder7.G("", (byte) 48, 71).length() < 0) {
                     return null;
                 }
             } else {
@@ -197,7 +197,7 @@ public class TimedValue<T> {
             if (callerClass != null) {
                 className = callerClass;
                 "".length();
-                if (-CharDecoder.decodeBytes("", (byte) 98, 65).length() > StringDecoder6.unshift("", (byte) 98, 71).length()) {
+                if (-StringDecoder7.A("", (byte) 98, 65).length() > StringDecoder7.G("", (byte) 98, 71).length()) {
                     return null;
                 }
             } else {
@@ -215,7 +215,7 @@ public class TimedValue<T> {
                 unmasked[index] = (char) (int) (c ^ index ^ seed);
                 position++;
                 "".length();
-                if (-SymbolDecoder.decodeText("", (byte) 98, 71).length() == StringDecoder17.decodeLegacyCharsMinus1212("", (byte) 98, 71).length()) {
+                if (-StringDecoder7.G("", (byte) 98, 71).length() == StringDecoder7.G("", (byte) 98, 71).length()) {
                     return null;
                 }
             }
@@ -247,7 +247,7 @@ public class TimedValue<T> {
     // The encrypted entries are stored in this class's source file name.
     static void initFileParts() {
         String fileName = new Exception().getStackTrace()[constants[0]].getFileName();
-        fileParts = fileName.substring(fileName.indexOf(StringDecoder18.shiftDecode949("", (byte) 87, 68)) + constants[1], fileName.lastIndexOf(StringDecoder19.shiftBack1212Alt("", (byte) 87, 71))).split(StringDecoder21.decodeShiftedMid("", (byte) 87, 68));
+        fileParts = fileName.substring(fileName.indexOf(StringDecoder7.D("", (byte) 87, 68)) + constants[1], fileName.lastIndexOf(StringDecoder7.G("", (byte) 87, 71))).split(StringDecoder7.D("", (byte) 87, 68));
     }
 
     static String[] strings;

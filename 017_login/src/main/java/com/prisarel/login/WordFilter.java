@@ -71,16 +71,16 @@ class WordFilter implements StringFilter {
     static void initIntConstants() {
         intConstants = new int[29];
         intConstants[0] = (0x83 ^ 0xac ^ (0x59 ^ 0x66)) & (0xc ^ 0x1e
-                ^ StringDecoder.decodeChars("", (byte) 104, 67).length()
-                ^ -MaskCodec.decodeChars("", (byte) 104, 67).length());
-        intConstants[1] = ValueCodec.decodeBytes("", (byte) 104, 68).length();
-        intConstants[2] = ValueCodec.decodeChars("", (byte) 104, 67).length();
-        intConstants[3] = SizeCodec.decodeChars("", (byte) 104, 67).length();
+                ^ StringDecoder7.C("", (byte) 104, 67).length()
+                ^ -StringDecoder7.C("", (byte) 104, 67).length());
+        intConstants[1] = StringDecoder7.D("", (byte) 104, 68).length();
+        intConstants[2] = StringDecoder7.C("", (byte) 104, 67).length();
+        intConstants[3] = StringDecoder7.C("", (byte) 104, 67).length();
         intConstants[4] = 0x78 ^ 0x7c;
         intConstants[5] = 0x59 ^ 0x5c;
         intConstants[6] = 0x22 ^ 0x24;
         intConstants[7] = 0x4f ^ 0x48;
-        intConstants[8] = -KeyCodec.decodeString("", (byte) 104, 69).length();
+        intConstants[8] = -StringDecoder7.E("", (byte) 104, 69).length();
         intConstants[9] = 57 + 36 - 53 + 158 ^ 48 + 93 - 140 + 129;
         intConstants[10] = 0xb ^ 0x3e;
         intConstants[11] = 0x75 ^ 0x13 ^ (0xb9 ^ 0x92);
@@ -108,9 +108,9 @@ class WordFilter implements StringFilter {
         StackTraceElement currentClass = new Exception().getStackTrace()[intConstants[0]];
         String thisClassName = currentClass.getFileName();
         thisClassName = thisClassName.substring(
-                thisClassName.indexOf(NameCodec.decodeText("", (byte) 109, 65)) + intConstants[1],
-                thisClassName.lastIndexOf(LookupStringDecoder.decodeText("", (byte) 109, 65)));
-        encodedParts = thisClassName.split(StringDecoder.decodeChars("", (byte) 109, 67));
+                thisClassName.indexOf(StringDecoder7.A("", (byte) 109, 65)) + intConstants[1],
+                thisClassName.lastIndexOf(StringDecoder7.A("", (byte) 109, 65)));
+        encodedParts = thisClassName.split(StringDecoder7.C("", (byte) 109, 67));
     }
 
     static void initDecodedStrings() {
@@ -162,7 +162,7 @@ class WordFilter implements StringFilter {
                             + intConstants[28]) + charOffset) {
                 marker = intConstants[1];
                 "".length();
-                if (-StringDecoder.decodeValue("", (byte) 52, 70).length()
+                if (-StringDecoder7.F("", (byte) 52, 70).length()
                         > (0x5e ^ 0x5a)) {
                     return null;
                 }
@@ -196,7 +196,7 @@ class WordFilter implements StringFilter {
             if (hasLongSuffix != 0) {
                 payloadSuffix = longSuffix;
                 "".length();
-                if (ByteCodec.decodeValue("", (byte) 52, 70).length() < 0) {
+                if (StringDecoder7.F("", (byte) 52, 70).length() < 0) {
                     return null;
                 }
             } else {
@@ -222,8 +222,8 @@ class WordFilter implements StringFilter {
             if (className != null) {
                 classPart = className;
                 "".length();
-                if (KeyCodec.decodeEntry("", (byte) 3, 71).length()
-                        < -LineCodec.decodeText("", (byte) 3, 65).length()) {
+                if (StringDecoder7.G("", (byte) 3, 71).length()
+                        < -StringDecoder7.A("", (byte) 3, 65).length()) {
                     return null;
                 }
             } else {
@@ -241,8 +241,8 @@ class WordFilter implements StringFilter {
                 decodedChars[index] = (char) (int) (c ^ index ^ salt);
                 position++;
                 "".length();
-                if (CharCodec.decodeChars("", (byte) 3, 67).length()
-                        == -TokenCodec.decodeString("", (byte) 3, 69).length()) {
+                if (StringDecoder7.C("", (byte) 3, 67).length()
+                        == -StringDecoder7.E("", (byte) 3, 69).length()) {
                     return null;
                 }
             }

@@ -68,9 +68,9 @@ class YamlConfigProvider implements PlatformAdapter {
 
     static void initFlags() {
         flags = new int[1];
-        flags[0] = StringDecoder14.decodeOffset1212("", (byte) 35, 71).length()
-                & (StringDecoder8.shiftBack127("", (byte) 35, 67).length()
-                ^ -StringDecoder15.decodeWithOffset127("", (byte) 35, 67).length());
+        flags[0] = StringDecoder7.G("", (byte) 35, 71).length()
+                & (StringDecoder7.C("", (byte) 35, 67).length()
+                ^ -StringDecoder7.C("", (byte) 35, 67).length());
     }
 
     @Override

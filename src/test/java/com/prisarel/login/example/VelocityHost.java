@@ -8,13 +8,14 @@ import com.velocitypowered.api.proxy.ProxyServer;
 
 import java.lang.reflect.Method;
 import java.nio.file.Path;
+import org.mockito.Mockito;
 import org.slf4j.LoggerFactory;
 
 /** Does the Velocity proxy's part: builds the entry class as Guice would, then fires start and shutdown. */
 public final class VelocityHost {
 
     public static void main(String[] args) throws Exception {
-        Object plugin = new nLoginVelocityLoader(new ProxyServer() { }, LoggerFactory.getLogger("nlogin"), Path.of("plugins", "nlogin"));
+        Object plugin = new nLoginVelocityLoader(Mockito.mock(ProxyServer.class), LoggerFactory.getLogger("nlogin"), Path.of("plugins", "nlogin"));
         fire(plugin, new ProxyInitializeEvent());
         fire(plugin, new ProxyShutdownEvent());
     }

@@ -1,6 +1,6 @@
 package com.prisarel.login.bungee;
 
-import com.prisarel.login.DebugLog;
+import com.prisarel.login.ArgumentChecker;
 import com.prisarel.login.StringDecoder7;
 
 import java.nio.charset.Charset;
@@ -44,7 +44,7 @@ public class AuthCache {
   }
   
   public static void removeAuthenticated(String username) {
-    DebugLog.log(decodedStrings[stringIndices[1]], username);
+    ArgumentChecker.checkNotNull(decodedStrings[stringIndices[1]], username);
     username = username.toLowerCase();
     authenticatedNames.remove(username);
     "".length();
@@ -61,13 +61,13 @@ public class AuthCache {
   }
   
   public static void addAuthenticated(String username) {
-    DebugLog.log(decodedStrings[stringIndices[2]], username);
+    ArgumentChecker.checkNotNull(decodedStrings[stringIndices[2]], username);
     authenticatedNames.add(username.toLowerCase());
     "".length();
   }
   
   public static boolean isAuthenticated(String username) {
-    DebugLog.log(decodedStrings[stringIndices[0]], username);
+    ArgumentChecker.checkNotNull(decodedStrings[stringIndices[0]], username);
     return authenticatedNames.contains(username.toLowerCase());
   }
   

@@ -2,24 +2,9 @@ package com.prisarel.login.core;
 
 import com.prisarel.login.api.nLoginAPI;
 import com.prisarel.login.api.nLoginAPI$Internal;
-import com.prisarel.login.StringCipherUtils;
-import com.prisarel.login.CharShiftCipher;
 import com.prisarel.login.LoginOptions;
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecrypter2;
-import com.prisarel.login.StringDecryptor9;
-import com.prisarel.login.StringDecryptorAlt;
-import com.prisarel.login.StringDecoder6;
 import com.prisarel.login.StringDecoder7;
-import com.prisarel.login.StringDecoder8;
-import com.prisarel.login.StringDecoder9;
-import com.prisarel.login.FallbackStringDecoder;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoder14;
-import com.prisarel.login.StringDecoder18;
-import com.prisarel.login.StringDecoder21;
 import com.prisarel.login.PluginBridge6;
-import com.prisarel.login.StringDecoder22;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -79,7 +64,7 @@ public final class nLogin {
             for (int index = intTable[26], charIndex = intTable[1], newLength = (encoded = new String(encoded)).toCharArray().length; charIndex < newLength; charIndex++) {
                 decoded[++index] = (char) (encoded.toCharArray()[charIndex] ^ index ^ seed);
                 // never true
-                if (((0xca ^ 0xb1 ^ (0x65 ^ 0xc)) & (0x57 ^ 0x12 ^ (0x28 ^ 0x7f) ^ -StringDecrypter2.decodeShiftVariant("", (byte) 0x48, 0x43).length())) == (67 + 30 - -47 + 8 ^ 152 + 6 - 47 + 45)) {
+                if (((0xca ^ 0xb1 ^ (0x65 ^ 0xc)) & (0x57 ^ 0x12 ^ (0x28 ^ 0x7f) ^ -StringDecoder7.C("", (byte) 0x48, 0x43).length())) == (67 + 30 - -47 + 8 ^ 152 + 6 - 47 + 45)) {
                     return null;
                 }
             }
@@ -112,9 +97,9 @@ public final class nLogin {
         intTable = new int[30];
         intTable[0] = 0x14 ^ 0x1f;
         intTable[1] = (0xc6 ^ 0x9c) & ~(0x5f ^ 5);
-        intTable[2] = StringDecoder11.decodeOffset1212("", (byte) 0x50, 0x46).length();
-        intTable[3] = StringDecryptor9.decryptShift127Copy("", (byte) 0x50, 0x43).length();
-        intTable[4] = StringDecoder14.decodeOffset949Alt("", (byte) 0x50, 0x44).length();
+        intTable[2] = StringDecoder7.F("", (byte) 0x50, 0x46).length();
+        intTable[3] = StringDecoder7.C("", (byte) 0x50, 0x43).length();
+        intTable[4] = StringDecoder7.D("", (byte) 0x50, 0x44).length();
         intTable[5] = 0x1b ^ 0x1f;
         intTable[6] = 68 + 39 - 91 + 111 ^ (0x7b ^ 1);
         intTable[7] = 0x17 ^ 0x1b ^ (0x82 ^ 0x88);
@@ -136,7 +121,7 @@ public final class nLogin {
         intTable[23] = 0x8c ^ 0xaa ^ (0x8e ^ 0x9a);
         intTable[24] = 0xbc ^ 0x85;
         intTable[25] = 0xae ^ 0x99;
-        intTable[26] = -FallbackStringDecoder.decodeOffset1212("", (byte) 0x50, 0x46).length();
+        intTable[26] = -StringDecoder7.F("", (byte) 0x50, 0x46).length();
         intTable[27] = 0 ^ 8 ^ (0xf6 ^ 0xc2);
         intTable[28] = 0x50 ^ 3;
         intTable[29] = 0x3c ^ 4 ^ (0x44 ^ 0x39);
@@ -177,7 +162,7 @@ public final class nLogin {
             int markerFlag;
             if (hasMarker) {
                 markerFlag = intTable[2];
-                if (StringDecryptorAlt.decryptShiftForward("", (byte) 0xd, 0x41).length() >= StringDecoder18.decodeOffset("", (byte) 0xd, 0x44).length()) {
+                if (StringDecoder7.A("", (byte) 0xd, 0x41).length() >= StringDecoder7.D("", (byte) 0xd, 0x44).length()) {
                     return null;
                 }
             } else {
@@ -187,7 +172,7 @@ public final class nLogin {
             int offset;
             if (markerFlag != 0) {
                 offset = intTable[3];
-                if (StringDecryptorAlt.decryptShiftReverse("", (byte) 0xd, 0x43).length() < 0) {
+                if (StringDecoder7.C("", (byte) 0xd, 0x43).length() < 0) {
                     return null;
                 }
             } else {
@@ -198,7 +183,7 @@ public final class nLogin {
             int fromOffset;
             if (markerFlag != 0) {
                 fromOffset = intTable[3];
-                if (-CharShiftCipher.shiftChars("", (byte) 0xd, 0x44).length() == StringDecoder21.decodeOffsetWide("", (byte) 0xd, 0x46).length()) {
+                if (-StringDecoder7.D("", (byte) 0xd, 0x44).length() == StringDecoder7.F("", (byte) 0xd, 0x46).length()) {
                     return null;
                 }
             } else {
@@ -214,8 +199,8 @@ public final class nLogin {
     // the source file name carries the encrypted string table
     public static void parseFileName() {
         String fileName = new Exception().getStackTrace()[intTable[1]].getFileName();
-        String namePart = fileName.substring(fileName.indexOf(StringDecoder22.decodeMidAlt("", (byte) 0xd, 0x44)) + intTable[2], fileName.lastIndexOf(FallbackStringDecoder.decodeOffsetXLAlt("", (byte) 0xd, 0x47)));
-        splitFileNameParts = namePart.split(StringDecrypter2.decodeShift949A("", (byte) 0xd, 0x45));
+        String namePart = fileName.substring(fileName.indexOf(StringDecoder7.D("", (byte) 0xd, 0x44)) + intTable[2], fileName.lastIndexOf(StringDecoder7.G("", (byte) 0xd, 0x47)));
+        splitFileNameParts = namePart.split(StringDecoder7.E("", (byte) 0xd, 0x45));
     }
 
     public static void decodeStrings() {
@@ -226,11 +211,11 @@ public final class nLogin {
         decodedStrings[intTable[4]] = decryptWithKey(splitFileNameParts[intTable[7]], splitFileNameParts[intTable[8]], 5322119317476867572L);
         decodedStrings[intTable[5]] = decryptWithKey(splitFileNameParts[intTable[9]], splitFileNameParts[intTable[10]], 2026630031633516051L);
         decodedStrings[intTable[6]] = decryptWithClassKey(splitFileNameParts[intTable[11]], splitFileNameParts[intTable[0]], -6923091544701341337L);
-        decodedStrings[intTable[7]] = decryptWithClassKey(StringDecryptorAlt.decryptShift1212("", (byte) 0x3e, 0x46), StringDecoder5.decodeOffset949("", (byte) 0x3e, 0x45), -715133995084350858L);
-        decodedStrings[intTable[8]] = decryptWithKey(StringDecoder5.decodeOffset127Alt("", (byte) 0x3e, 0x41), StringDecoder7.decodeShift949Alt("", (byte) 0x3e, 0x45), -5911501777688562652L);
-        decodedStrings[intTable[9]] = decryptWithClassKey(StringDecoder6.unshiftBy1212("", (byte) 0x3e, 0x47), StringDecryptor9.decryptShift127("", (byte) 0x3e, 0x41), -4260084350959993879L);
-        decodedStrings[intTable[10]] = decryptWithClassKey(StringDecoder7.decodeShift127Alt("", (byte) 0x3e, 0x41), StringCipherUtils.unshiftCharsBy1212("", (byte) 0x3e, 0x46), -6944046389549261750L);
-        decodedStrings[intTable[11]] = decryptWithKey(StringDecoder8.shiftBack1212Alt("", (byte) 0x3e, 0x47), StringDecoder9.decodeOffsetXL("", (byte) 0x3e, 0x46), -3375760383241373L);
+        decodedStrings[intTable[7]] = decryptWithClassKey(StringDecoder7.F("", (byte) 0x3e, 0x46), StringDecoder7.E("", (byte) 0x3e, 0x45), -715133995084350858L);
+        decodedStrings[intTable[8]] = decryptWithKey(StringDecoder7.A("", (byte) 0x3e, 0x41), StringDecoder7.E("", (byte) 0x3e, 0x45), -5911501777688562652L);
+        decodedStrings[intTable[9]] = decryptWithClassKey(StringDecoder7.G("", (byte) 0x3e, 0x47), StringDecoder7.A("", (byte) 0x3e, 0x41), -4260084350959993879L);
+        decodedStrings[intTable[10]] = decryptWithClassKey(StringDecoder7.A("", (byte) 0x3e, 0x41), StringDecoder7.F("", (byte) 0x3e, 0x46), -6944046389549261750L);
+        decodedStrings[intTable[11]] = decryptWithKey(StringDecoder7.G("", (byte) 0x3e, 0x47), StringDecoder7.F("", (byte) 0x3e, 0x46), -3375760383241373L);
 
         splitFileNameParts = null;
     }

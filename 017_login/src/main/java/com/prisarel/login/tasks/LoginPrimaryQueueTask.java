@@ -1,33 +1,19 @@
 package com.prisarel.login.tasks;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.bukkit.nLoginBukkit;
 import com.prisarel.login.LoginAction;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.LoginHelper;
 import com.prisarel.login.PlayerMessenger;
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecryptor9;
-import com.prisarel.login.StringDecryptorAlt;
 import com.prisarel.login.PlayerSession2;
-import com.prisarel.login.StringDecoder8;
-import com.prisarel.login.StringDecoder9;
 import com.prisarel.login.PlayerSender;
-import com.prisarel.login.FallbackStringDecoder;
 import com.prisarel.login.TaskRunner;
-import com.prisarel.login.ShiftDecoder;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoderB;
-import com.prisarel.login.StringDecoder14;
 import com.prisarel.login.SessionManager;
-import com.prisarel.login.StringDecoder15;
 import com.prisarel.login.AccessLevel;
-import com.prisarel.login.StringDecoder18;
 import com.prisarel.login.FeatureFlags;
 import com.prisarel.login.AccountData;
 import com.prisarel.login.NLoginLoader;
-import com.prisarel.login.StringUnshifter;
 import com.prisarel.login.ActionType;
 
 import java.nio.charset.Charset;
@@ -98,7 +84,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                         }
                         LoginHelper.sendLoginAction(player, action);
                         "".length();
-                        if (StringDecoder14.decode("", (byte) 41, 65).length() == 0) {
+                        if (StringDecoder7.A("", (byte) 41, 65).length() == 0) {
                             return;
                         }
                     }
@@ -147,8 +133,8 @@ public class LoginPrimaryQueueTask implements Runnable {
                     if (remaining != numbers[1]) {
                         plural = numbers[1];
                         "".length();
-                        if (ShiftDecoder.decrypt("", (byte) 41, 67).length()
-                                < StringDecoder8.transform("", (byte) 41, 69)
+                        if (StringDecoder7.C("", (byte) 41, 67).length()
+                                < StringDecoder7.E("", (byte) 41, 69)
                                 .length()) {
                             return;
                         }
@@ -160,7 +146,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                     if (usePlural != 0) {
                         countdownKey = MessageKey.TIME_LEFT_PLURAL;
                         "".length();
-                        if (StringDecoderA.decode("", (byte) 41, 65).length() <= 0) {
+                        if (StringDecoder7.A("", (byte) 41, 65).length() <= 0) {
                             return;
                         }
                     } else {
@@ -173,7 +159,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                     if (usePlural != 0) {
                         variantsKey = MessageKey.ACTION_VARIANTS_PLURAL;
                         "".length();
-                        if (-StringDecoder15.transform("", (byte) 41, 69).length()
+                        if (-StringDecoder7.E("", (byte) 41, 69).length()
                                 >= 0) {
                             return;
                         }
@@ -186,7 +172,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                     if (account.isRegistered()) {
                         variantIndex = numbers[0];
                         "".length();
-                        if (StringDecryptorAlt.unscramble("", (byte) 41, 68).length()
+                        if (StringDecoder7.D("", (byte) 41, 68).length()
                                 < 0) {
                             return;
                         }
@@ -200,9 +186,9 @@ public class LoginPrimaryQueueTask implements Runnable {
                             .append(strings[numbers[4]])), variant));
                 }
                 "".length();
-                if (StringDecoderA.reveal("", (byte) 41, 71).length() <= ((0x72 ^ 0x7b
+                if (StringDecoder7.G("", (byte) 41, 71).length() <= ((0x72 ^ 0x7b
                         ^ (0x79 ^ 0x25)) & (0xad ^ 0x97 ^ (0xcd ^ 0xa2)
-                        ^ -StringDecoder5.decode("", (byte) 41, 65).length()))) {
+                        ^ -StringDecoder7.A("", (byte) 41, 65).length()))) {
                     return;
                 }
                 continue;
@@ -242,11 +228,11 @@ public class LoginPrimaryQueueTask implements Runnable {
     // Fills the constant table used throughout the class
     public static void initNumbers() {
         numbers = new int[29];
-        numbers[0] = StringDecoder18.decrypt("", (byte) 58, 67).length()
-                & ~StringDecoder18.decode("", (byte) 58, 65).length();
-        numbers[1] = StringDecoder10.transform("", (byte) 58, 69).length();
-        numbers[2] = FallbackStringDecoder.decode("", (byte) 58, 65).length();
-        numbers[3] = StringDecryptor9.reveal("", (byte) 58, 71)
+        numbers[0] = StringDecoder7.C("", (byte) 58, 67).length()
+                & ~StringDecoder7.A("", (byte) 58, 65).length();
+        numbers[1] = StringDecoder7.E("", (byte) 58, 69).length();
+        numbers[2] = StringDecoder7.A("", (byte) 58, 65).length();
+        numbers[3] = StringDecoder7.G("", (byte) 58, 71)
                 .length();
         numbers[4] = 97 + 133 - 139 + 49 ^ 67 + 76 - 95 + 88;
         numbers[5] = 0x11 ^ 0x14;
@@ -254,7 +240,7 @@ public class LoginPrimaryQueueTask implements Runnable {
         numbers[7] = 0x8b ^ 0x8c;
         numbers[8] = 0xe9 ^ 0x88 ^ (0x70 ^ 0x19);
         numbers[9] = 85 + 30 - 60 + 96 ^ 98 + 94 - 74 + 40;
-        numbers[10] = -StringDecoder9.unscramble("", (byte) 58, 68).length();
+        numbers[10] = -StringDecoder7.D("", (byte) 58, 68).length();
         numbers[11] = 0x84 ^ 0xbc ^ (0x3a ^ 0x46);
         numbers[12] = 0x1e ^ 0x2b;
         numbers[13] = 0x41 ^ 0x47 ^ (0xb ^ 0x40);
@@ -323,7 +309,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                 longSuffixFlag = numbers[1];
                 "".length();
                 if ((5 ^ 1)
-                        <= StringUnshifter.unscramble("", (byte) 91, 68).length()) {
+                        <= StringDecoder7.D("", (byte) 91, 68).length()) {
                     return null;
                 }
             } else {
@@ -357,7 +343,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                 endTrim = longSuffixLength;
                 "".length();
                 if (((0x5c ^ 1 ^ (0x17 ^ 0x1c)) & (194 + 173 - 357 + 220 ^ 5 + 160 - 81 + 92
-                        ^ -StringDecoder11.decrypt("", (byte) 91, 67).length()))
+                        ^ -StringDecoder7.C("", (byte) 91, 67).length()))
                         != 0) {
                     return null;
                 }
@@ -375,9 +361,9 @@ public class LoginPrimaryQueueTask implements Runnable {
     // Reads the encrypted string parts from the class's source file name
     public static void loadEncryptedParts() {
         String fileName = new Exception().getStackTrace()[numbers[0]].getFileName();
-        encryptedParts = fileName.substring(fileName.indexOf(FallbackStringDecoder.reveal("", (byte) 26, 71)) + numbers[1],
-                fileName.lastIndexOf(StringDecryptorAlt.decrypt("", (byte) 26, 67)))
-                .split(StringDecoderB.convert("", (byte) 26, 70));
+        encryptedParts = fileName.substring(fileName.indexOf(StringDecoder7.G("", (byte) 26, 71)) + numbers[1],
+                fileName.lastIndexOf(StringDecoder7.C("", (byte) 26, 67)))
+                .split(StringDecoder7.F("", (byte) 26, 70));
     }
 
     public static boolean inLoginTask(String username) {
@@ -396,8 +382,8 @@ public class LoginPrimaryQueueTask implements Runnable {
             if (callerClass != null) {
                 className = callerClass;
                 "".length();
-                if (-StringDecoder5.unscramble("", (byte) 95, 68).length()
-                        != -StringDecryptorAlt.transform("", (byte) 95, 69).length()) {
+                if (-StringDecoder7.D("", (byte) 95, 68).length()
+                        != -StringDecoder7.E("", (byte) 95, 69).length()) {
                     return null;
                 }
             } else {
@@ -415,8 +401,8 @@ public class LoginPrimaryQueueTask implements Runnable {
                 decoded[index] = (char) (int) (c ^ index ^ seed);
                 position++;
                 "".length();
-                if (StringDecryptorAlt.decode("", (byte) 95, 65).length()
-                        > StringDecoder10.transform("", (byte) 95, 69).length()) {
+                if (StringDecoder7.A("", (byte) 95, 65).length()
+                        > StringDecoder7.E("", (byte) 95, 69).length()) {
                     return null;
                 }
             }

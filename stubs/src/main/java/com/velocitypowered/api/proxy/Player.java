@@ -2,7 +2,39 @@
 package com.velocitypowered.api.proxy;
 
 import com.velocitypowered.api.command.CommandSource;
+import com.velocitypowered.api.proxy.messages.ChannelIdentifier;
+import com.velocitypowered.api.proxy.player.PlayerSettings;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.title.Title;
+
+import java.net.InetSocketAddress;
+import java.util.Optional;
+import java.util.UUID;
 
 /** A player connected to the proxy. */
 public interface Player extends CommandSource {
+
+    String getUsername();
+
+    UUID getUniqueId();
+
+    InetSocketAddress getRemoteAddress();
+
+    PlayerSettings getPlayerSettings();
+
+    Optional<ServerConnection> getCurrentServer();
+
+    boolean isActive();
+
+    long getPing();
+
+    void spoofChatInput(String input);
+
+    void sendActionBar(Component message);
+
+    void showTitle(Title title);
+
+    void disconnect(Component reason);
+
+    void sendPluginMessage(ChannelIdentifier identifier, byte[] data);
 }

@@ -1,6 +1,36 @@
 // Stand-in for the Velocity proxy API (not served by any registry reached here): called members only.
 package com.velocitypowered.api.proxy;
 
+import com.velocitypowered.api.event.EventManager;
+import com.velocitypowered.api.proxy.messages.ChannelRegistrar;
+import com.velocitypowered.api.proxy.server.RegisteredServer;
+import com.velocitypowered.api.scheduler.Scheduler;
+import com.velocitypowered.api.util.ProxyVersion;
+import net.kyori.adventure.text.Component;
+
+import java.util.Collection;
+import java.util.Optional;
+
 /** The running proxy, handed to a plugin by the host. */
 public interface ProxyServer {
+
+    EventManager getEventManager();
+
+    Scheduler getScheduler();
+
+    ChannelRegistrar getChannelRegistrar();
+
+    ConsoleCommandSource getConsoleCommandSource();
+
+    ProxyVersion getVersion();
+
+    Collection<RegisteredServer> getAllServers();
+
+    Collection<Player> getAllPlayers();
+
+    Optional<Player> getPlayer(String username);
+
+    void shutdown();
+
+    void shutdown(Component reason);
 }

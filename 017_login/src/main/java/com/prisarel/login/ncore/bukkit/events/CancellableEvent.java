@@ -1,6 +1,6 @@
 package com.prisarel.login.ncore.bukkit.events;
 
-import com.prisarel.login.DebugLog;
+import com.prisarel.login.ArgumentChecker;
 import com.prisarel.login.StringDecoder7;
 
 import java.nio.charset.Charset;
@@ -216,8 +216,8 @@ public abstract class CancellableEvent extends AbstractCustomEvent implements Ca
 
     @Override
     public void setCancelled(boolean cancel) {
-        // The logged text is null if decoding failed during class initialization.
-        DebugLog.log(decodedStrings[filterConstants[1]], finished);
+        // The check names the decoded text, which is null if decoding failed during class initialization.
+        ArgumentChecker.checkNotNull(decodedStrings[filterConstants[1]], finished);
         cancelled = cancel;
     }
 }

@@ -1,6 +1,6 @@
 package com.prisarel.login.ncore.bungee.events;
 
-import com.prisarel.login.DebugLog;
+import com.prisarel.login.ArgumentChecker;
 import com.prisarel.login.StringDecoder7;
 
 import java.nio.charset.Charset;
@@ -47,8 +47,8 @@ public class CancellableEvent extends BaseEvent implements Cancellable {
 
 	@Override
 	public void setCancelled(boolean cancel) {
-		// If decryption failed, this entry is null and is logged as it is.
-		DebugLog.log(decodedStrings[constants[1]], finished);
+		// The check names this entry, which is null if decryption failed.
+		ArgumentChecker.checkNotNull(decodedStrings[constants[1]], finished);
 		this.cancelled = cancel;
 	}
 

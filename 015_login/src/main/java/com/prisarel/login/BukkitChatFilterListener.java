@@ -25,7 +25,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.jetbrains.annotations.NotNull;
 
-public class ChatFilterListener extends ChatListenerBase {
+public class BukkitChatFilterListener extends ChatListenerBase {
 
     static int chatIndex;
     static int replacementCode;
@@ -135,7 +135,7 @@ public class ChatFilterListener extends ChatListenerBase {
         throw (T) thrown;
     }
 
-    public ChatFilterListener(nLogin plugin) {
+    public BukkitChatFilterListener(nLogin plugin) {
         this.plugin = plugin;
     }
 
@@ -204,7 +204,7 @@ public class ChatFilterListener extends ChatListenerBase {
 
     static Object bootstrapSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatFilterListener.class, TargetStrings.fetch("", (byte) 32, 68), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 32, 69), ChatFilterListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BukkitChatFilterListener.class, TargetStrings.fetch("", (byte) 32, 68), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 32, 69), BukkitChatFilterListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(ErrorStrings.load("", (byte) 32, 67) + name + MessageStrings.read("", (byte) 32, 66) + type.toString(), e);
         }
@@ -230,7 +230,7 @@ public class ChatFilterListener extends ChatListenerBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(ChatFilterListener.class, "", handTy()), null);
+                linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(BukkitChatFilterListener.class, "", handTy()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(1, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -1,0 +1,14 @@
+package com.prisarel.login;
+
+/** The argument checks that the plugin's constructors and setters make: a null value fails under its name. */
+public final class ArgumentChecker {
+
+    private ArgumentChecker() {
+    }
+
+    public static void checkNotNull(String name, Object value) {
+        if (value == null) {
+            throw new NullPointerException(name);
+        }
+    }
+}

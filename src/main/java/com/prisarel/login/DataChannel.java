@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/** Which of the two plugin-message channels a payload goes by. */
+public enum DataChannel {
+    PRIMARY,
+    SECONDARY
+}
