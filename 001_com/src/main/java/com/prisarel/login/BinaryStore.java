@@ -399,7 +399,7 @@ public class BinaryStore {
                      }
 
                      if (!value.isEmpty()) {
-                        value = Base64Strings.decodeString(value);
+                        value = StringCipher.decodeString(value);
                      }
 
                      this.entries.put(key.replace((char)charFrom, (char)charTo), value.getBytes(StandardCharsets.UTF_8));

@@ -245,7 +245,7 @@ public class LegacyHashImporter extends AbstractDatabaseQuery {
 
    @Override
    protected void bindParameters(LoadContext ctx) {
-      try (LineReader2 br = TextFiles.newLineReader(new File(this.getDataFile(), this.query))) {
+      try (TextLineReader br = TextFiles.newLineReader(new File(this.getDataFile(), this.query))) {
          EnumMap<MessageOwner, EncryptedMessage> messages = new EnumMap<>(MessageOwner.class);
          PayloadFactory currentMessage = null;
          MessageOwner currentOwner = null;

@@ -69,8 +69,8 @@ public class LoginListenerImpl {
             info.put(siteString9(12, Long.reverse(-4679135322754795143L)), value);
         }
         JSONObject payload = new JSONObject();
-        payload.put(siteString10(13, Long.reverse(-4679135322754795143L)), Base64Strings.toBase64(keyPair.getPublic().getEncoded()));
-        payload.put(siteString11(14, Long.reverse(-4679135322754795143L)), Base64Strings.toBase64(data));
+        payload.put(siteString10(13, Long.reverse(-4679135322754795143L)), StringCipher.base64Encode(keyPair.getPublic().getEncoded()));
+        payload.put(siteString11(14, Long.reverse(-4679135322754795143L)), StringCipher.base64Encode(data));
         sendRequest(player, 0, siteString12(15, Long.reverse(220781071824304505L) ^ Long.reverse(-4899916394579099648L)), player.getUniqueId(), siteString13(16, Long.reverse(220781071824304505L) ^ Long.reverse(-4899916394579099648L)), 2048, siteString14(17, Long.reverse(-4679135322754795143L)), payload, siteString15(18, Long.reverse(-4679135322754795143L)), info);
     }
     public void sendEvent(LoginUser player, ActionType action) {

@@ -72,7 +72,7 @@ public class TextFiles {
    public static List<String> readLines(File file, Charset charset) {
       List<String> lines = new ArrayList<>();
       if (file.exists()) {
-         try (LineReader2 reader = newLineReader(file, charset)) {
+         try (TextLineReader reader = newLineReader(file, charset)) {
             String line;
             while((line = reader.readLine()) != null) {
                lines.add(line);
@@ -102,7 +102,7 @@ public class TextFiles {
    }
 
    @CheckReturnValue
-   public static LineReader2 newLineReader(InputStream stream) {
+   public static TextLineReader newLineReader(InputStream stream) {
       return newLineReader(stream, StandardCharsets.UTF_8);
    }
 
@@ -154,7 +154,7 @@ public class TextFiles {
 
    public static List<String> readLines(InputStream stream, Charset charset) {
       List<String> lines = new ArrayList<>();
-      try (LineReader2 reader = newLineReader(stream, charset)) {
+      try (TextLineReader reader = newLineReader(stream, charset)) {
          String line;
          while((line = reader.readLine()) != null) {
             lines.add(line);
@@ -165,12 +165,12 @@ public class TextFiles {
    }
 
    @CheckReturnValue
-   public static LineReader2 newLineReader(InputStream stream, Charset charset) {
-      return new LineReader2(stream, charset);
+   public static TextLineReader newLineReader(InputStream stream, Charset charset) {
+      return new TextLineReader(stream, charset);
    }
 
    @CheckReturnValue
-   public static LineReader2 newLineReader(File file, Charset charset) {
+   public static TextLineReader newLineReader(File file, Charset charset) {
       try {
          return newLineReader(new FileInputStream(file), charset);
       } catch (FileNotFoundException e) {
@@ -196,7 +196,7 @@ public class TextFiles {
    }
 
    @CheckReturnValue
-   public static LineReader2 newLineReader(File file) {
+   public static TextLineReader newLineReader(File file) {
       return newLineReader(file, StandardCharsets.UTF_8);
    }
 

@@ -135,13 +135,13 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 	@Nonnull
 	@Override
 	public List<String> getStringList(String key) {
-		return getStringList(key, EmptyValues.emptyStrings);
+		return getStringList(key, ReadOnlyList.emptyStrings);
 	}
 
 	@Nonnull
 	@Override
 	public List<?> getRawList(String key) {
-		return getList(key, EmptyValues.emptyObjects);
+		return getList(key, ReadOnlyList.emptyObjects);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 			// This method does two things. With nothing loaded, it prepares the file and loads it;
 			// with data loaded, it writes that data back to the file instead.
 			if (content == null) {
-				if (!ConstantHolder.prepareFile(file)) {
+				if (!FileUtils3.prepareFile(file)) {
 					throw new IOException(linkedString0(prepareErrorIndex & prepareErrorIndexMask, prepareErrorKey) + file);
 				}
 				loadFile();
@@ -230,7 +230,7 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 			}
 			backend.save2(content, file);
 		} catch (IOException e) {
-			ErrorLogger.logException(linkedString1(saveErrorIndex, saveErrorKey ^ saveErrorKeyMask) + file.getName(), e);
+			LoginLogger.logException(linkedString1(saveErrorIndex, saveErrorKey ^ saveErrorKeyMask) + file.getName(), e);
 			return ensureResult != 0;
 		}
 		"".length();
@@ -246,7 +246,7 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 		// only what was just written.
 		deleteFile();
 		try {
-			ConstantHolder.writeBase64File(decryptKey, file);
+			FileUtils3.writeBase64File(decryptKey, file);
 		} catch (IOException e) {
 			// Unlike ensureLoaded, a write failure here is thrown unchecked.
 			throw new RuntimeException(e);
@@ -277,7 +277,7 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 			try {
 				content = backend.load2(file);
 			} catch (Exception e) {
-				ErrorLogger.logException(linkedString3(loadErrorIndex & loadErrorIndexMask, loadErrorKey) + file.getName() + linkedString2(loadErrorSuffixIndex, loadErrorSuffixKey), e);
+				LoginLogger.logException(linkedString3(loadErrorIndex & loadErrorIndexMask, loadErrorKey) + file.getName() + linkedString2(loadErrorSuffixIndex, loadErrorSuffixKey), e);
 				return;
 			}
 			"".length();

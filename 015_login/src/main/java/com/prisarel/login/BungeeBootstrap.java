@@ -35,7 +35,7 @@ import javax.crypto.spec.IvParameterSpec;
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.config.ServerInfo;
 
-public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
+public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoader> {
     static int featureCount;
     static int cacheKeyIndex;
     static long primaryNameMask;
@@ -136,7 +136,7 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
     }
 
     @Override
-    public void logInfo(String s) {
+    public void sendInfo(String s) {
         getCommandRegistry.getProxy().getLogger().info(s);
     }
 
@@ -146,7 +146,7 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
     }
 
     @Override
-    public LoginCore2 getCorePlugin() {
+    public LoginCore2 getBridge() {
         return getCorePlugin;
     }
 
@@ -168,7 +168,7 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
     }
 
     @Override
-    public PlatformAdapter getAdapter() {
+    public PayloadSender<?> getListener() {
         return getBungeeAdapter();
     }
 
@@ -211,12 +211,12 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
     }
 
     @Override
-    public PlatformBridge getPlatform() {
+    public SessionService getConfig() {
         return platform;
     }
 
     @Override
-    public Logger getLogger() {
+    public Logger getLog() {
         return getCommandRegistry.getLogger();
     }
 
@@ -224,21 +224,21 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
         this.getCommandRegistry = loader;
         platform = new LoginPlatform(this);
         getCorePlugin = new LoginCore2(name, supplier, this);
-        getCorePlugin.setup();
+        getCorePlugin.initialize();
     }
 
-    protected Feature[] createFeatures() {
+    protected PluginDescriptor3[] createFeatures() {
         return new BungeeFeature[featureCount];
     }
 
     protected void callStart() {
-        if (getCorePlugin.hasLifecycle()) {
-            getCorePlugin.getLifecycle().callStart();
+        if (getCorePlugin.isLoaded()) {
+            getCorePlugin.getLifecycleHandler().onStartup();
         }
     }
 
     @Override
-    public Object getInfo(int type) {
+    public Object getEntry(int type) {
         if (type == 0) {
             Map map = getServers();
             if (map != null && !map.isEmpty()) {
@@ -292,7 +292,7 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
                 .append(versionSeparator(separatorIndexHigh & separatorIndexLow, separatorKey))
                 .append(getVersion());
         String s;
-        if (getCorePlugin.getHook() == null) {
+        if (getCorePlugin.getCommandRegistry() == null) {
             s = noDetailText(noDetailIndex, noDetailSeed ^ noDetailMask);
             "".length();
             if (-StringDecoder7.E("", (byte) 1, 69).length() > 0) {
@@ -300,18 +300,18 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
             }
         } else {
             s = String.valueOf(new StringBuilder().append(detailPrefix(prefixIndex, prefixKey))
-                    .append(getCorePlugin.getHook().getDisplayName())
+                    .append(getCorePlugin.getCommandRegistry().getName())
                     .append(detailSuffix(suffixIndex, suffixKey)));
         }
         return String.valueOf(builder.append(s));
     }
 
     public BungeeHandler getBungeeHandler() {
-        return (BungeeHandler) getCorePlugin.getHandler();
+        return (BungeeHandler) getCorePlugin.getScheduler();
     }
 
     @Override
-    public BungeeLoader getCommandRegistry() {
+    public BungeeLoader getPlugin() {
         return getCommandRegistry;
     }
 
@@ -331,7 +331,7 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
     }
 
     @Override
-    public PlatformHandler getHandler() {
+    public TaskScheduler6 getServer() {
         return getBungeeHandler();
     }
 
@@ -341,8 +341,8 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
     }
 
     protected void callReload() {
-        if (getCorePlugin.hasLifecycle()) {
-            getCorePlugin.getLifecycle().callReload();
+        if (getCorePlugin.isLoaded()) {
+            getCorePlugin.getLifecycleHandler().onReload();
         }
     }
 
@@ -392,8 +392,8 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
     }
 
     protected void callStop() {
-        if (getCorePlugin.hasLifecycle()) {
-            getCorePlugin.getLifecycle().callStop();
+        if (getCorePlugin.isLoaded()) {
+            getCorePlugin.getLifecycleHandler().onShutdown();
         }
     }
 
@@ -502,13 +502,13 @@ public class BungeeBootstrap implements LoaderBootstrap, Plugin2<BungeeLoader> {
     }
 
     protected void callReady() {
-        if (getCorePlugin.hasLifecycle()) {
-            getCorePlugin.getLifecycle().callReady();
+        if (getCorePlugin.isLoaded()) {
+            getCorePlugin.getLifecycleHandler().onConfigLoad();
         }
     }
 
     public BungeeAdapter getBungeeAdapter() {
-        return (BungeeAdapter) getCorePlugin.getAdapter();
+        return (BungeeAdapter) getCorePlugin.getPlayerBridge();
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

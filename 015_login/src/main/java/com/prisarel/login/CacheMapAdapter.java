@@ -74,7 +74,7 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
 
     @Override
     public Object get2(String key) {
-        ArgumentChecker.notNull(getSite(lookupIndex, keyMaskA), key);
+        ArgumentChecker.checkNotNull(getSite(lookupIndex, keyMaskA), key);
         TimedValue timedValue = (TimedValue) entries.get(key);
         if (timedValue != null && TimedCache.access$000(owner, key, timedValue)) {
             remove(key);
@@ -95,7 +95,7 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
 
     @Override
     public void set(String key, Object value) {
-        ArgumentChecker.notNull(setSite(hashSeedA, hashSeedB), key);
+        ArgumentChecker.checkNotNull(setSite(hashSeedA, hashSeedB), key);
         if (value instanceof TimedValue) {
             entries.put(key, (TimedValue) value);
             "".length();
@@ -104,14 +104,14 @@ class CacheMapAdapter extends DataStore2<TimedValue<?>> {
                 return;
             }
         } else {
-            entries.put(key, new TimedValue<>(value, AccountHolder.DEFAULT, 0L, TimeUnit.SECONDS));
+            entries.put(key, new TimedValue<>(value, ExpiryPolicy.DEFAULT, 0L, TimeUnit.SECONDS));
             "".length();
         }
     }
 
     @Override
     public boolean contains(String key) {
-        ArgumentChecker.notNull(decryptSite(maskA, keyMaskB ^ maskB), key);
+        ArgumentChecker.checkNotNull(decryptSite(maskA, keyMaskB ^ maskB), key);
         TimedValue timedValue = (TimedValue) entries.get(key);
         if (timedValue != null && TimedCache.access$000(owner, key, timedValue)) {
             remove(key);

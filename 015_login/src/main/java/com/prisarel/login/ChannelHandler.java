@@ -24,22 +24,22 @@ public class ChannelHandler extends AbstractDecryptingHandler<LoginVelocityPlugi
     @Override
     public void publish(String channel) {
         // Registers the channel alone; a null listener skips listener registration.
-        registerChannel(channel, null);
+        send(channel, null);
     }
 
     @Override
-    public void registerChannel(String channel, VelocityListenerRegistrar listener) {
-        plugin.getPluginSettings().getChannelRegistrar().register(new LegacyChannelIdentifier(channel));
+    public void send(String channel, VelocityListenerRegistrar listener) {
+        wrapped.getPluginSettings().getChannelRegistrar().register(new LegacyChannelIdentifier(channel));
         if (listener != null) {
             // callbackIndex sets the length of the ObjectListener array passed along.
-            plugin.registerListener(listener, new ObjectListener[callbackIndex]);
+            wrapped.registerListener(listener, new ObjectListener[callbackIndex]);
         }
     }
 
     @Override
     public void notifyError(String channel) {
         // Unregisters the channel, so later messages on it are no longer routed here.
-        plugin.getPluginSettings().getChannelRegistrar().unregister(new LegacyChannelIdentifier(channel));
+        wrapped.getPluginSettings().getChannelRegistrar().unregister(new LegacyChannelIdentifier(channel));
     }
 
     public ChannelHandler(LoginVelocityPlugin plugin) {

@@ -3,9 +3,9 @@ package com.prisarel.login;
 import java.sql.SQLException;
 
 public class DatabaseManager2 {
-    static DatabaseAccess2 database;
+    static DatabaseConnection database;
 
-    public static void open(PluginBridge7<?> plugin, DatabaseAccess2 database) throws SQLException {
+    public static void open(PluginBridge7<?> plugin, DatabaseConnection database) throws SQLException {
         // Flush happens before the field is replaced, so if it throws, the previous database stays
         // set.
         database.flush();
@@ -21,7 +21,7 @@ public class DatabaseManager2 {
         }
     }
 
-    public static DatabaseAccess2 getDatabase() {
+    public static DatabaseConnection getDatabase() {
         return database;
     }
 

@@ -21,7 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * Immutable holder of a name, a value and an AuthState2 kind. The fields are stored as given, with
+ * Immutable holder of a name, a value and an SoftwareType kind. The fields are stored as given, with
  * no null checks. The static members hold the tables and linkage used to build the toString text.
  */
 public class EncodedLoginMessage {
@@ -117,7 +117,7 @@ public class EncodedLoginMessage {
 
     private final String name;
     private final String value;
-    private final AuthState2 kind;
+    private final SoftwareType kind;
 
     @Override
     public String toString() {
@@ -129,7 +129,7 @@ public class EncodedLoginMessage {
                 .append(decodeDelta(offsetDelta, keyEta)));
     }
 
-    public EncodedLoginMessage(String name, String value, AuthState2 kind) {
+    public EncodedLoginMessage(String name, String value, SoftwareType kind) {
         this.name = name;
         this.value = value;
         this.kind = kind;
@@ -275,7 +275,7 @@ public class EncodedLoginMessage {
         return name;
     }
 
-    public AuthState2 getKind() {
+    public SoftwareType getKind() {
         return kind;
     }
 

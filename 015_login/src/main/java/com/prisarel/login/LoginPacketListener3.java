@@ -95,7 +95,7 @@ public class LoginPacketListener3 extends PacketAdapter implements TaskCallbacks
                         Player p = event.getPlayer();
                         PacketType packetType = event.getPacketType();
                         try {
-                            TaskScheduler3 result = plugin.getTaskScheduler();
+                            TaskScheduler6 result = plugin.getTaskScheduler();
                             if (packetType == PacketType.Login.Client.START) {
                                 // The pending entry for this address is dropped before the
                                 // isEnabled check, so it is cleared even when the method returns

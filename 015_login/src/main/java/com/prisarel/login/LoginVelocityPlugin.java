@@ -94,7 +94,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
     }
 
     @Override
-    public Object getPluginLoader() {
+    public Object getPlugin() {
         return this.getVelocityLoader();
     }
 
@@ -183,7 +183,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
     }
 
     @Override
-    public File getDataFolder() {
+    public File getFolder() {
         return this.loader.getDataDirectory();
     }
 
@@ -248,24 +248,24 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
         }
     }
 
-    public PlayerBridgeHolder getPlayerBridge() {
-        return (PlayerBridgeHolder)this.core.getPlayerBridge();
+    public ChannelHandler getPlayerBridge() {
+        return (ChannelHandler)this.core.getPlayerBridge();
     }
 
     @Override
-    public TaskScheduler getServer() {
+    public TaskScheduler6 getServer() {
         return this.getServerBridge();
     }
 
-    protected void onShutdown() {
+    protected void onDisable() {
         if (this.core.isLoaded()) {
-            this.core.getLifecycleHandler().onShutdown();
+            this.core.getLifecycleHandler().onDisable();
         }
     }
 
-    protected void onStartup() {
+    protected void onEnable() {
         if (this.core.isLoaded()) {
-            this.core.getLifecycleHandler().onStartup();
+            this.core.getLifecycleHandler().onEnable();
         }
     }
 
@@ -350,7 +350,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
     }
 
     protected PluginDescriptor3[] createSessionArray() {
-        return new AccountRecord[statusArraySize];
+        return new LibraryDescriptor[statusArraySize];
     }
 
     @Override
@@ -363,9 +363,9 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
         this.enabled = LoginVelocityPlugin.unloadFlag != 0;
     }
 
-    protected void onConfigLoad() {
+    protected void onLoad() {
         if (this.core.isLoaded()) {
-            this.core.getLifecycleHandler().onConfigLoad();
+            this.core.getLifecycleHandler().onLoad();
         }
     }
 

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 public interface MessageSender4 extends CommandSender3 {
    /**
-    * Sends one text line to this sender.
+    * Runs the given command as this sender.
     */
-   void sendMessage(String message);
+   void dispatchCommand(String command);
 }

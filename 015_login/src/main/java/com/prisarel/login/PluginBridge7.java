@@ -11,8 +11,8 @@ public interface PluginBridge7<Plugin> {
 
   String getVersion();
 
-  default void registerCommands(AbstractMessenger<?> settings, AbstractMessenger<?> ... extraSettings) {
-    getBridge().registerCommands(settings, extraSettings);
+  default void registerCommand(AbstractMessenger<?> settings, AbstractMessenger<?> ... extraSettings) {
+    getBridge().registerCommand(settings, extraSettings);
   }
 
   AuthSession getTasks();
@@ -47,8 +47,8 @@ public interface PluginBridge7<Plugin> {
 
   Plugin getPlugin();
 
-  default void registerListeners(ObjectListener listener, ObjectListener ... events) {
-    getBridge().registerListeners(listener, events);
+  default void registerListener(ObjectListener listener, ObjectListener ... events) {
+    getBridge().registerListener(listener, events);
   }
 
   File getFolder();

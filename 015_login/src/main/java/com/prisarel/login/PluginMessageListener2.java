@@ -13,7 +13,7 @@ public class PluginMessageListener2 extends AbstractVelocityListener<nLoginVeloc
         if (!event.getResult().isAllowed()) {
             return;
         }
-        if (!event.getIdentifier().equals(plugin.getPluginSettings())) {
+        if (!event.getIdentifier().equals(plugin.getChannel())) {
             return;
         }
         // Marked handled before the source check, so nothing on this channel is forwarded,

@@ -96,6 +96,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
 
     @Subscribe(order = PostOrder.LAST)
     public void onGameProfileRequest(GameProfileRequestEvent gameProfileRequestEvent) {
+        String username = gameProfileRequestEvent.getUsername();
         if (!ProxyRegistry.getCorePlugin.isEnabled()) {
             return;
         }
@@ -147,9 +148,9 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             }
 
             String lowerCase = username.toLowerCase();
-            Byte nameSoleness = CodeCache.nameStates.getIfPresent(lowerCase);
+            Byte nameSoleness = CodeCache.cache.getIfPresent(lowerCase);
             if (nameSoleness != null) {
-                CodeCache.nameStates.invalidate(lowerCase);
+                CodeCache.cache.invalidate(lowerCase);
             }
 
             LoginLogger.logMessage(new StringBuilder().append(linkDecrypt5(loginPrefixIndex, loginPrefixKey)).append(username).append(linkDecrypt4(loginSuffixIndex, loginSuffixKey ^ loginSuffixKeyMask)).toString());
@@ -174,7 +175,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
                 preLoginEvent.setResult(PreLoginComponentResult.denied(Component.text(mojangIsDown)));
             } else {
                 String lowerCase = username.toLowerCase();
-                Byte nameSoleness = CodeCache.nameStates.getIfPresent(lowerCase);
+                Byte nameSoleness = CodeCache.cache.getIfPresent(lowerCase);
                 if (nameSoleness != null && nameSoleness.byteValue() != 0) {
                     UUID supposedUUID = session.getSupposedId();
                     if (supposedUUID != null) {
@@ -182,7 +183,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
                     }
                 } else {
                     if (nameSoleness == null && session.getStatus() == premiumStatusCode) {
-                        CodeCache.nameStates.put(lowerCase, (byte) premiumNameMarker);
+                        CodeCache.cache.put(lowerCase, (byte) premiumNameMarker);
                         "".length();
                         if (((5 + 57 - -8 + 93 ^ 23 + 100 - 28 + 46) & (0x69 ^ 0x40 ^ (0xc1 ^ 0xc6)
                                 ^ -StringDecoder7.C("", (byte) 79, 67).length())) < 0) {
@@ -198,7 +199,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
                     } else {
                         profileCache.put(username, session);
                         if (nameSoleness != null) {
-                            CodeCache.nameStates.put(lowerCase, (byte) registeredNameMarker);
+                            CodeCache.cache.put(lowerCase, (byte) registeredNameMarker);
                         }
                         preLoginEvent.setResult(PreLoginComponentResult.forceOnlineMode());
                         "".length();

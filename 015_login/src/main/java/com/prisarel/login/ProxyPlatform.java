@@ -56,14 +56,14 @@ public class ProxyPlatform implements SessionService {
     static long joinKeyA;
     static long joinKeyB;
 
-    final PluginHost host;
+    final LoginVelocityPlugin host;
 
-    public ProxyPlatform(PluginHost host) {
+    public ProxyPlatform(LoginVelocityPlugin host) {
         this.host = host;
     }
 
     @Override
-    public TaskScheduler6 getPlatform() {
+    public TaskScheduler6 getPlugin() {
         return new VelocityTaskScheduler(host.getVelocityLoader());
     }
 
@@ -73,17 +73,17 @@ public class ProxyPlatform implements SessionService {
     }
 
     @Override
-    public PluginDescriptor3[] getSubcommands() {
+    public PluginDescriptor3[] getLog() {
         return host.createSessionArray();
     }
 
     @Override
-    public PayloadSender<?> getScheduler() {
+    public PayloadSender<?> getSender() {
         return new ChannelHandler(host);
     }
 
     @Override
-    public FileStore getEventListener() {
+    public FileStore getStore() {
         return new StorageBridge(this);
     }
 
@@ -94,30 +94,30 @@ public class ProxyPlatform implements SessionService {
 
     @Override
     public void reset() {
-        host.onConfigLoad();
+        host.onLoad();
     }
 
     @Override
     public void flush() {
-        host.flush();
+        host.onDisable();
     }
 
     @Override
-    public EncodedLoginMessage getVersionInfo() {
+    public EncodedLoginMessage getMessage() {
         ProxyVersion version = host.getPluginSettings().getVersion();
         return new EncodedLoginMessage(version.getName(), version.getVersion() + decodeVersionSuffix(versionMaskA, versionKeyA ^ versionKeyB)
-                + version.getVendor() + decodeVendorSuffix(vendorMaskA, vendorKeyA ^ vendorKeyB), AuthState2.VELOCITY);
+                + version.getVendor() + decodeVendorSuffix(vendorMaskA, vendorKeyA ^ vendorKeyB), SoftwareType.VELOCITY);
     }
 
     @Override
-    public ProxyApi getConsole() {
+    public ProxyApi getApi() {
         ProxyServer proxyServer = host.getPluginSettings();
         return new VelocityProxyApi(proxyServer, VelocityConsoleSender.of(proxyServer.getConsoleCommandSource()));
     }
 
     @Override
     public void refresh() {
-        host.onStartup();
+        host.onEnable();
     }
 
     @Override

@@ -134,12 +134,12 @@ public class VelocityConsoleSender implements MessageSender4
     }
     
     @Override
-    public void sendMessage(final String s) {
+    public void dispatchCommand(final String s) {
         throw new UnsupportedOperationException(decryptUnsupportedMessage(VelocityConsoleSender.unsupportedIndex, VelocityConsoleSender.unsupportedKey ^ VelocityConsoleSender.unsupportedMask));
     }
     
     @Override
-    public boolean exists(final String s) {
+    public boolean hasPermission(final String s) {
         return this.source.hasPermission(s);
     }
     
@@ -149,7 +149,7 @@ public class VelocityConsoleSender implements MessageSender4
     }
     
     @Override
-    public void add(final String s) {
+    public void sendMessage(final String s) {
         this.source.sendMessage(Component.text(s));
     }
     

@@ -246,7 +246,7 @@ public class nLoginBungee extends BungeeBootstrap {
                 return;
             }
         }
-        PluginManager pluginManager = getCorePlugin().getPluginManager();
+        PluginManager pluginManager = getProxy().getPluginManager();
         if (login) {
             this.initHookIfPresent(pluginManager);
             PluginListenerBase listener;
@@ -271,7 +271,7 @@ public class nLoginBungee extends BungeeBootstrap {
         nLoginApiManager.startup(this);
         try {
             Stopwatch stopwatch = new Stopwatch();
-            LoginCore core = (LoginCore) getCore();
+            LoginCore core = (LoginCore) getLogAs();
             core.setup();
             getChannelRegistry().register(decodeSite19(site19Index & site19Mask, site19Key), new PluginMessageListener3());
             ProxyLoginListener proxyListener = new ProxyLoginListener();

@@ -276,7 +276,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
                     Thread.sleep(retryDelay);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
-                    start();
+                    startBackgroundTask(moduleLoader);
                     return;
                 }
                 "".length();
@@ -284,7 +284,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
                         >= ((0x41 ^ 0x1a) & ~(0x2c ^ 0x77))) {
                     return;
                 }
-                start();
+                startBackgroundTask(moduleLoader);
                 return;
             }
             "".length();
@@ -307,7 +307,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
         super(velocityLoader, constSite15(pluginNameIndex, pluginNameKey ^ pluginNameKeyMask), ModuleLoader::new);
     }
 
-    public ChannelIdentifier getPluginSettings() {
+    public ChannelIdentifier getChannel() {
         return channel;
     }
 
@@ -437,9 +437,9 @@ public class nLoginVelocity extends LoginVelocityPlugin {
         nLoginApiManager.startup(this);
         try {
             Stopwatch stopwatch = new Stopwatch();
-            ModuleLoader moduleLoader = (ModuleLoader) getModuleLoader();
+            ModuleLoader moduleLoader = (ModuleLoader) getLogAs();
             moduleLoader.init();
-            getChannelRegistry().register(constSite16(messageChannelIndex, messageChannelKey ^ messageChannelKeyMask),
+            getPlayerBridge().send(constSite16(messageChannelIndex, messageChannelKey ^ messageChannelKeyMask),
                     new PluginMessageListener2());
             RegistrationListener registrationListener = new RegistrationListener();
             ObjectListener[] listeners = new ObjectListener[listenerCount];
@@ -465,12 +465,12 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             } else {
                 mode = constSite19(offlineLabelIndex, offlineLabelKey ^ offlineLabelKeyMask);
             }
-            LoginLogger.logInfo(String.valueOf(builder.append(mode)
-                    .append(stopwatch.elapsed())
+            LoginLogger.logMessage(String.valueOf(builder.append(mode)
+                    .append(stopwatch.elapsedMillis())
                     .append(constSite20(enabledSuffixIndex, enabledSuffixKey))));
         } catch (Throwable e) {
-            LoginLogger.logError(constSite21(startupErrorIndex, startupErrorKey ^ startupErrorKeyMask), e);
-            getServer().shutdown(Component.text(constSite22(shutdownReasonIndex,
+            LoginLogger.logException(constSite21(startupErrorIndex, startupErrorKey ^ startupErrorKeyMask), e);
+            getPluginSettings().shutdown(Component.text(constSite22(shutdownReasonIndex,
                     shutdownReasonKey ^ shutdownReasonKeyMask)));
             return;
         }

@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountRecord implements PluginDescriptor3 {
+public class LibraryDescriptor implements PluginDescriptor3 {
     final String name;
     final String hash;
     final String version;
@@ -64,9 +64,9 @@ public class AccountRecord implements PluginDescriptor3 {
     static long keyMixG;
     static long keyMixH;
 
-    public AccountRecord(String name, String hash, String version, @Nullable String tag, boolean isPatterns, PluginModule2... scopes) {
-        this.name = name.replace(AccountRecord.callDecrypt0(maskBase, keyMixE ^ keyMixF), callDecrypt1(shiftMaskB & shiftMaskC, keyMixG));
-        this.hash = hash.replace(AccountRecord.callDecrypt2(shiftMaskA, keyMixC ^ keyMixD), callDecrypt3(slotIndexE, keyMixH ^ keyMixB));
+    public LibraryDescriptor(String name, String hash, String version, @Nullable String tag, boolean isPatterns, PluginModule2... scopes) {
+        this.name = name.replace(LibraryDescriptor.callDecrypt0(maskBase, keyMixE ^ keyMixF), callDecrypt1(shiftMaskB & shiftMaskC, keyMixG));
+        this.hash = hash.replace(LibraryDescriptor.callDecrypt2(shiftMaskA, keyMixC ^ keyMixD), callDecrypt3(slotIndexE, keyMixH ^ keyMixB));
         this.version = version;
         this.tag = tag;
         enabled = isPatterns;
@@ -74,7 +74,7 @@ public class AccountRecord implements PluginDescriptor3 {
     }
 
     
-    public AccountRecord(String name, String hash, String version, @Nullable String tag, PluginModule2... scopes) {
+    public LibraryDescriptor(String name, String hash, String version, @Nullable String tag, PluginModule2... scopes) {
         this(name, hash, version, tag, defaultFlagBits != 0, scopes);
     }
 
@@ -128,16 +128,16 @@ public class AccountRecord implements PluginDescriptor3 {
             return identityEqualsBits != 0;
         }
         if (object != null && this.getClass() == object.getClass()) {
-            AccountRecord other = (AccountRecord) object;
+            LibraryDescriptor other = (LibraryDescriptor) object;
             int result;
             if (other.enabled == enabled && name.equals(other.name) && hash.equals(other.hash)
                     && version.equals(other.version) && Objects.equals(tag, other.tag)
                     && entries.equals(other.entries)) {
                 result = trueEqualsBits;
                 "".length();
-                if (TextMask.unmask("", (byte) 68, 66).length() <= 0) {
+                if (StringDecoder7.B("", (byte) 68, 66).length() <= 0) {
                     return ((175 + 133 - 266 + 195 ^ 164 + 86 - 210 + 150) & (0x7a ^ 0x40 ^ (0xf8 ^ 0x91)
-                            ^ -CharShuffle.unscramble("", (byte) 68, 67).length()) & 1) != 0;
+                            ^ -StringDecoder7.C("", (byte) 68, 67).length()) & 1) != 0;
                 }
             } else {
                 result = otherBranchBits;
@@ -159,13 +159,13 @@ public class AccountRecord implements PluginDescriptor3 {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringVeil.unscramble("", (byte) 60, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(CharShuffle.unscramble("", (byte) 60, 67));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 60, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 60, 67));
             } catch (Exception exception) {
-                throw new RuntimeException(StringShift.restore("", (byte) 60, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 60, 68));
             }
             "".length();
-            if (WordShuffle.unmask("", (byte) 60, 66).length() == ((0x4c ^ 0x77) & ~(0x1d ^ 0x26))) {
+            if (StringDecoder7.B("", (byte) 60, 66).length() == ((0x4c ^ 0x77) & ~(0x1d ^ 0x26))) {
                 return null;
             }
             byte[] byArray = new byte[constantTable[21]];
@@ -175,7 +175,7 @@ public class AccountRecord implements PluginDescriptor3 {
                 byArray[n2] = (byte) (l2 << n2 * constantTable[21] >>> constantTable[22]);
                 ++n2;
                 "".length();
-                if (TextScrambler.decode("", (byte) 60, 65).length() == 0) {
+                if (StringDecoder7.A("", (byte) 60, 65).length() == 0) {
                     return null;
                 }
             }
@@ -189,8 +189,8 @@ public class AccountRecord implements PluginDescriptor3 {
         try {
             decryptKeyB = -225173841111646838L;
             long l = decryptKeyB ^ 0x4E1A1BDA7F04F1FEL;
-            Cipher cipher = Cipher.getInstance(ByteVeil.expand("", (byte) 91, 70));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(GlyphMap.expand("", (byte) 91, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 91, 70));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 91, 70));
             byte[] byArray = new byte[constantTable[21]];
             byArray[constantTable[0]] = (byte) (l >>> constantTable[22]);
             int n = constantTable[5];
@@ -208,38 +208,38 @@ public class AccountRecord implements PluginDescriptor3 {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[constantTable[0]] = StringVeil.decode("", (byte) 91, 65);
-                        encryptedStrings[constantTable[5]] = TokenMask.unmask("", (byte) 91, 66);
-                        encryptedStrings[constantTable[23]] = LetterSwap.decode("", (byte) 91, 65);
-                        encryptedStrings[constantTable[24]] = TextScrambler.unmask("", (byte) 91, 66);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[constantTable[5]] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[constantTable[23]] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[constantTable[24]] = StringDecoder7.B("", (byte) 91, 66);
                         "".length();
-                        if ((0xae ^ 0xaa) < -TextMask.unscramble("", (byte) 91, 67).length()) {
+                        if ((0xae ^ 0xaa) < -StringDecoder7.C("", (byte) 91, 67).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constantTable[0]] = StringShroud.reveal("", (byte) 91, 69);
-                        encryptedStrings[constantTable[5]] = WordMask.unscramble("", (byte) 91, 67);
-                        encryptedStrings[constantTable[23]] = StringShroud.decode("", (byte) 91, 65);
-                        encryptedStrings[constantTable[24]] = CharVeil.restore("", (byte) 91, 68);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[constantTable[5]] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[constantTable[23]] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[constantTable[24]] = StringDecoder7.D("", (byte) 91, 68);
                         "".length();
-                        if (ByteVeil.expand("", (byte) 91, 70).length()
-                                <= -LetterSwap.unmask("", (byte) 91, 66).length()) {
+                        if (StringDecoder7.F("", (byte) 91, 70).length()
+                                <= -StringDecoder7.B("", (byte) 91, 66).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constantTable[0]] = TextVeil.expand("", (byte) 91, 70);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.F("", (byte) 91, 70);
                         "".length();
-                        if (TokenMask.expand("", (byte) 91, 70).length() == 0) {
+                        if (StringDecoder7.F("", (byte) 91, 70).length() == 0) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encryptedStrings[constantTable[0]] = SymbolMask.unscramble("", (byte) 91, 67);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     default:
                         break;
@@ -261,35 +261,35 @@ public class AccountRecord implements PluginDescriptor3 {
 
     static void initConstants() {
         constantTable = new int[25];
-        AccountRecord.constantTable[0] = (0x11 ^ 0x27) & ~(0x57 ^ 0x61);
-        AccountRecord.constantTable[1] = 0x4f ^ 0x79;
-        AccountRecord.constantTable[2] = -StringShift.unmask("", (byte) 28, 66).length();
-        AccountRecord.constantTable[3] = ~0xa98 & 0x4a98;
-        AccountRecord.constantTable[4] = (0x76 ^ 0x70) + (0x46 ^ 0x12) - (0x6c ^ 0x21) + (68 + 67 - 46 + 72);
-        AccountRecord.constantTable[5] = TextScrambler.unmask("", (byte) 28, 66).length();
-        AccountRecord.constantTable[6] = 0x30 ^ 0x1c;
-        AccountRecord.constantTable[7] = -(~0x2805 & 0x69c7) & (~0x180c & 0x5dcd);
-        AccountRecord.constantTable[8] = 0x65 ^ 0x2c;
-        AccountRecord.constantTable[9] = -(-(~0x6004 & 0x73dc) & (~0x400 & 0x400017d7));
-        AccountRecord.constantTable[10] = (0x52 ^ 0x76) + (0x5b ^ 0x5d) - -(0x8f ^ 0xa3) + (0x8a ^ 0xa4);
-        AccountRecord.constantTable[11] = -(~0x1321 & 0x7b6b) & (~0x14 & 0x80685d);
-        AccountRecord.constantTable[12] = 151 + 47 - 196 + 225 + (0x54 ^ 0x63) - (0x42 ^ 7) + (0x43 ^ 0x61);
-        AccountRecord.constantTable[13] = 1 ^ 0x15;
-        AccountRecord.constantTable[14] = ~0x3403 & 0x303403;
-        AccountRecord.constantTable[15] = 22 + 135 - 118 + 108;
-        AccountRecord.constantTable[16] = 42 + 64 - 32 + 87;
-        AccountRecord.constantTable[17] = ~0x6d3e & 0x40006d3e;
-        AccountRecord.constantTable[18] = -(~0x4020 & 0x7cfa) & (~0x4300 & 0x20007fd9);
-        AccountRecord.constantTable[19] = -(-(~0xe66 & 0x7ff7) & (~0x604 & 0x60007794));
-        AccountRecord.constantTable[20] = 0xec ^ 0xb8 ^ (0x19 ^ 0x36);
-        AccountRecord.constantTable[21] = 1 ^ 0xf ^ (6 ^ 0);
-        AccountRecord.constantTable[22] = 162 + 40 - 134 + 100 ^ 20 + 45 - 56 + 135;
-        AccountRecord.constantTable[23] = StringShroud.unscramble("", (byte) 28, 67).length();
-        AccountRecord.constantTable[24] = SymbolShift.reveal("", (byte) 28, 69).length();
+        LibraryDescriptor.constantTable[0] = (0x11 ^ 0x27) & ~(0x57 ^ 0x61);
+        LibraryDescriptor.constantTable[1] = 0x4f ^ 0x79;
+        LibraryDescriptor.constantTable[2] = -StringDecoder7.B("", (byte) 28, 66).length();
+        LibraryDescriptor.constantTable[3] = ~0xa98 & 0x4a98;
+        LibraryDescriptor.constantTable[4] = (0x76 ^ 0x70) + (0x46 ^ 0x12) - (0x6c ^ 0x21) + (68 + 67 - 46 + 72);
+        LibraryDescriptor.constantTable[5] = StringDecoder7.B("", (byte) 28, 66).length();
+        LibraryDescriptor.constantTable[6] = 0x30 ^ 0x1c;
+        LibraryDescriptor.constantTable[7] = -(~0x2805 & 0x69c7) & (~0x180c & 0x5dcd);
+        LibraryDescriptor.constantTable[8] = 0x65 ^ 0x2c;
+        LibraryDescriptor.constantTable[9] = -(-(~0x6004 & 0x73dc) & (~0x400 & 0x400017d7));
+        LibraryDescriptor.constantTable[10] = (0x52 ^ 0x76) + (0x5b ^ 0x5d) - -(0x8f ^ 0xa3) + (0x8a ^ 0xa4);
+        LibraryDescriptor.constantTable[11] = -(~0x1321 & 0x7b6b) & (~0x14 & 0x80685d);
+        LibraryDescriptor.constantTable[12] = 151 + 47 - 196 + 225 + (0x54 ^ 0x63) - (0x42 ^ 7) + (0x43 ^ 0x61);
+        LibraryDescriptor.constantTable[13] = 1 ^ 0x15;
+        LibraryDescriptor.constantTable[14] = ~0x3403 & 0x303403;
+        LibraryDescriptor.constantTable[15] = 22 + 135 - 118 + 108;
+        LibraryDescriptor.constantTable[16] = 42 + 64 - 32 + 87;
+        LibraryDescriptor.constantTable[17] = ~0x6d3e & 0x40006d3e;
+        LibraryDescriptor.constantTable[18] = -(~0x4020 & 0x7cfa) & (~0x4300 & 0x20007fd9);
+        LibraryDescriptor.constantTable[19] = -(-(~0xe66 & 0x7ff7) & (~0x604 & 0x60007794));
+        LibraryDescriptor.constantTable[20] = 0xec ^ 0xb8 ^ (0x19 ^ 0x36);
+        LibraryDescriptor.constantTable[21] = 1 ^ 0xf ^ (6 ^ 0);
+        LibraryDescriptor.constantTable[22] = 162 + 40 - 134 + 100 ^ 20 + 45 - 56 + 135;
+        LibraryDescriptor.constantTable[23] = StringDecoder7.C("", (byte) 28, 67).length();
+        LibraryDescriptor.constantTable[24] = StringDecoder7.E("", (byte) 28, 69).length();
     }
 
     static {
-        AccountRecord.initConstants();
+        LibraryDescriptor.initConstants();
         defaultFlagBits = Integer.reverse(Integer.MIN_VALUE);
         maskBase = (constantTable[0] >>> constantTable[1] | constantTable[0] << -constantTable[1]) & constantTable[2];
         keyMixE = Long.reverse(5890193490601576255L);
@@ -315,22 +315,22 @@ public class AccountRecord implements PluginDescriptor3 {
         slotIndexEnabled = Integer.reverse(constantTable[18]);
         slotIndexEntries = Integer.reverse(constantTable[19]);
         cacheSize = constantTable[18] >>> constantTable[20] | constantTable[18] << (constantTable[20] ^ constantTable[2]) + constantTable[5];
-        encryptedCount = Integer.reverse(AccountRecord.constantTable[18]);
+        encryptedCount = Integer.reverse(LibraryDescriptor.constantTable[18]);
         decryptedCache = new String[cacheSize];
         encryptedStrings = new String[encryptedCount];
-        AccountRecord.initStrings();
+        LibraryDescriptor.initStrings();
     }
 
     static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountRecord.class,
-                    GlyphShuffle.restore("", (byte) 90, 68),
-                    MethodType.fromMethodDescriptorString(ByteVeil.expand("", (byte) 90, 70),
-                    AccountRecord.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LibraryDescriptor.class,
+                    StringDecoder7.D("", (byte) 90, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 90, 70),
+                    LibraryDescriptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(TextShift.reveal("", (byte) 90, 69)).append(s)
-                    .append(CharShift.unscramble("", (byte) 90, 67))
+                    .append(StringDecoder7.E("", (byte) 90, 69)).append(s)
+                    .append(StringDecoder7.C("", (byte) 90, 67))
                     .append(type.toString())), e);
         }
     }
@@ -358,7 +358,7 @@ public class AccountRecord implements PluginDescriptor3 {
             try {
                 linked = Linkage.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(AccountRecord.class, "", bootstrapType()), null);
+                        .findStatic(LibraryDescriptor.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
