@@ -43,10 +43,10 @@ public class ReflectivePacketSender implements MessageSender {
 
         try {
             // The channel is wrapped between two decoded pieces and passed through
-            // StringDecoder7.decrypt. The result must be an instance of
-            // StringDecoder7.targetClass, the constructor's first parameter type. Decoded pieces
+            // ResourceKeyFactory.decrypt. The result must be an instance of
+            // ResourceKeyFactory.targetClass, the constructor's first parameter type. Decoded pieces
             // are cached after first use, so later sends do not decrypt again.
-            Object channelName = StringDecoder7.decrypt(decryptSite0(hashSeedOne, (seedKeyA ^ seedKeyH)) + channel + decryptSite1(maskThree & maskTwo, (keyLongB)));
+            Object channelName = ResourceKeyFactory.decrypt(decryptSite0(hashSeedOne, (seedKeyA ^ seedKeyH)) + channel + decryptSite1(maskThree & maskTwo, (keyLongB)));
 
             Object packet;
             // The argument count must match the constructor chosen in the constructor of this
@@ -105,9 +105,9 @@ public class ReflectivePacketSender implements MessageSender {
             if (useUuid) {
                 // getConstructor sees only public constructors, and the parameter types must match
                 // exactly.
-                constructor = nmsClass.getConstructor(StringDecoder7.targetClass, enumClass, UUID.class);
+                constructor = nmsClass.getConstructor(ResourceKeyFactory.targetClass, enumClass, UUID.class);
             } else {
-                constructor = nmsClass.getConstructor(StringDecoder7.targetClass, enumClass);
+                constructor = nmsClass.getConstructor(ResourceKeyFactory.targetClass, enumClass);
             }
             this.packetConstructor = constructor;
         } catch (Throwable thrown) {

@@ -78,7 +78,7 @@ implements PayloadSender<T> {
     }
 
     @Override
-    public boolean sendJson(AccountView accountView, EventType eventType, String name, JSONObject json) {
+    public boolean sendJson(AuthPlayer accountView, DataChannel eventType, String name, JSONObject json) {
         String[] parts = new String[AbstractDecryptingHandler.jsonPartsLength];
         parts[AbstractDecryptingHandler.jsonPartIndex] = json.toString();
         return this.sendBytes(accountView, eventType, name, PacketReader.encodeStrings(parts));
@@ -140,19 +140,19 @@ implements PayloadSender<T> {
     }
 
     @Override
-    public boolean sendBytes(AccountView accountView, EventType eventType, String name, byte[] payload) {
-        Validate.notNull(AbstractDecryptingHandler.eventTypeMessage(AbstractDecryptingHandler.eventTypeMessageIndex, AbstractDecryptingHandler.eventTypeMessageKey), eventType);
-        Validate.notNull(AbstractDecryptingHandler.nameMessage(AbstractDecryptingHandler.nameMessageIndex & AbstractDecryptingHandler.nameMessageIndexMask, AbstractDecryptingHandler.nameMessageKey), name);
+    public boolean sendBytes(AuthPlayer accountView, DataChannel eventType, String name, byte[] payload) {
+        ArgumentChecker.checkNotNull(AbstractDecryptingHandler.eventTypeMessage(AbstractDecryptingHandler.eventTypeMessageIndex, AbstractDecryptingHandler.eventTypeMessageKey), eventType);
+        ArgumentChecker.checkNotNull(AbstractDecryptingHandler.nameMessage(AbstractDecryptingHandler.nameMessageIndex & AbstractDecryptingHandler.nameMessageIndexMask, AbstractDecryptingHandler.nameMessageKey), name);
         Validate.comparable(AbstractDecryptingHandler.nameCheckMessage(AbstractDecryptingHandler.nameCheckMessageIndex, AbstractDecryptingHandler.nameCheckMessageKey ^ AbstractDecryptingHandler.nameCheckMessageKeyMask), name);
-        Validate.notNull(AbstractDecryptingHandler.payloadMessage(AbstractDecryptingHandler.payloadMessageIndex & AbstractDecryptingHandler.payloadMessageIndexMask, AbstractDecryptingHandler.payloadMessageKey), payload);
+        ArgumentChecker.checkNotNull(AbstractDecryptingHandler.payloadMessage(AbstractDecryptingHandler.payloadMessageIndex & AbstractDecryptingHandler.payloadMessageIndexMask, AbstractDecryptingHandler.payloadMessageKey), payload);
         if (accountView != null) {
-            accountView.sendBytes((PluginBridge7) this.wrapped, eventType, name, payload);
+            accountView.dispatch((PluginBridge7) this.wrapped, eventType, name, payload);
             return AbstractDecryptingHandler.directSendResult != 0;
         }
         PluginBridge7 bridge = (PluginBridge7) this.wrapped;
-        for (AccountView provider : bridge.getOptions().getProviders()) {
+        for (AuthPlayer provider : bridge.getOptions2().getAllPlayers()) {
             if (provider.isRegistered()) {
-                provider.sendBytes(bridge, eventType, name, payload);
+                provider.dispatch(bridge, eventType, name, payload);
                 return AbstractDecryptingHandler.providerSendResult != 0;
             }
             "".length();

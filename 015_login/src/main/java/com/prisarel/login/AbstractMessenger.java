@@ -154,7 +154,7 @@ public abstract class AbstractMessenger<T> {
     }
 
     public AbstractMessenger<T> addKeyword(String keyword) {
-        ArgumentChecker.check(linkSite0(keywordMessageIndex & keywordMessageIndexMask, keywordMessageKey), keyword);
+        ArgumentChecker.checkNotNull(linkSite0(keywordMessageIndex & keywordMessageIndexMask, keywordMessageKey), keyword);
         this.keywords.add(keyword.toLowerCase());
         "".length();
         return this;
@@ -166,7 +166,7 @@ public abstract class AbstractMessenger<T> {
     }
 
     public AbstractMessenger<T> addTrigger(String trigger) {
-        ArgumentChecker.check(linkSite1(triggerMessageIndex, triggerMessageKey ^ triggerMessageKeyMask), trigger);
+        ArgumentChecker.checkNotNull(linkSite1(triggerMessageIndex, triggerMessageKey ^ triggerMessageKeyMask), trigger);
         this.triggers.add(trigger.toLowerCase());
         "".length();
         return this;
@@ -196,7 +196,7 @@ public abstract class AbstractMessenger<T> {
 
     public void attach(PluginBridge7<?> sender) {
         this.target = (T) sender;
-        this.getSender().getOptions().getCorePlugin(this).register();
+        this.getSender().getOptions2().wrapCommandSender(this).register();
         this.onComplete();
     }
 

@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public abstract class AbstractPlayer<P> implements AuthPlayer {
     static long expireAfter;
-    protected SenderExtras extras;
+    protected PacketSender3 extras;
     static final Map<String, TimedCache> caches;
     static int evictBit;
     protected P player;
@@ -48,7 +48,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
 
     static boolean shouldEvict(final Object o) {
         int i;
-        if (((TimedValue) o).getType() == AccountHolder.REGISTERED.id) {
+        if (((TimedValue) o).getType() == ExpiryPolicy.EXPIRING.id) {
             i = AbstractPlayer.evictBit;
             "".length();
             if (-StringDecoder7.E("", (byte)41, 69).length() == StringDecoder7.C("", (byte)41, 67).length()) {
@@ -146,8 +146,8 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
         return this.cache;
     }
     
-    public static void scheduleEviction(final Plugin2<?> plugin2) {
-        plugin2.getServer().scheduleRepeating(AbstractPlayer.asyncBit != 0, AbstractPlayer::evictExpired, AbstractPlayer.initialDelay, AbstractPlayer.period, TimeUnit.MINUTES);
+    public static void scheduleEviction(final PluginBridge7<?> plugin2) {
+        plugin2.getServer().schedule(AbstractPlayer.asyncBit != 0, AbstractPlayer::evictExpired, AbstractPlayer.initialDelay, AbstractPlayer.period, TimeUnit.MINUTES);
         "".length();
     }
     

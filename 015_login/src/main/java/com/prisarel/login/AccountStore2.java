@@ -343,7 +343,7 @@ public class AccountStore2 {
         }
     }
 
-    public AccountStore2(ServerContext<?> context) {
+    public AccountStore2(PluginBridge7<?> context) {
         store = new FileDownloader(context);
         File dataFolder = context.getDataFolder();
         if (!dataFolder.exists() && !dataFolder.mkdirs()) {
@@ -357,10 +357,10 @@ public class AccountStore2 {
             return;
         } else {
             String name = context.getName();
-            EncryptedFileStore fileStore = new EncryptedFileStore(String.valueOf(new StringBuilder().append(name.toLowerCase()).append(GetSite3(storeSuffixIndex, storeSuffixKey))), storageFolder);
+            AuthSession fileStore = new AuthSession(String.valueOf(new StringBuilder().append(name.toLowerCase()).append(GetSite3(storeSuffixIndex, storeSuffixKey))), storageFolder);
             boolean storeExisted = fileStore.fileExists();
             cache = new EncryptedStore(fileStore);
-            fileStore = new EncryptedFileStore(GetSite4(migrationStoreIndex, migrationStoreKeyPart ^ migrationStoreKeyMask), storageFolder);
+            fileStore = new AuthSession(GetSite4(migrationStoreIndex, migrationStoreKeyPart ^ migrationStoreKeyMask), storageFolder);
             if (!folderExisted) {
                 File legacyFile = new File(dataFolder, GetSite5(legacyFileIndex & legacyFileMask, legacyFileKey));
                 if (legacyFile.exists()) {
@@ -428,12 +428,12 @@ public class AccountStore2 {
         return decodedStrings[index];
     }
 
-    private void loadAccounts(ServerContext<?> context, File file) {
+    private void loadAccounts(PluginBridge7<?> context, File file) {
         try {
             LoginLogger.logTagged(GetSite7(migrateLogIndex, migrateLogKeyPart ^ migrateLogKeyMask));
-            DatabaseAccess2 database = new SqliteDatabase(file);
+            DatabaseConnection database = new SqliteDatabase(file);
             try {
-                QueryExecutor query = database.prepare(String.valueOf(new StringBuilder().append(GetSite9(queryPrefixIndex & queryPrefixMask, queryPrefixKey)).append(context).append(GetSite8(querySuffixIndex, querySuffixKey))), new Object[queryArgumentCount]);
+                ResultHolder query = database.prepare(String.valueOf(new StringBuilder().append(GetSite9(queryPrefixIndex & queryPrefixMask, queryPrefixKey)).append(context).append(GetSite8(querySuffixIndex, querySuffixKey))), new Object[queryArgumentCount]);
                 Throwable primary = null;
                 try {
                     ResultSet resultSet = query.resultSet;
@@ -442,7 +442,7 @@ public class AccountStore2 {
                         int length = entries.length;
                         int entryIndex = entryStart;
                         while (entryIndex < length) {
-                            String decoded = StringCipher.decode(entries[entryIndex]);
+                            String decoded = StringCipher.decodeString(entries[entryIndex]);
                             if (decoded != null) {
                                 String[] pair = decoded.split(GetSite12(pairSeparatorIndex, pairSeparatorKey));
                                 cache.put(pair[pairKeyPosition], pair[pairValuePosition]);
@@ -567,9 +567,9 @@ public class AccountStore2 {
         }
     }
 
-    private void restoreRecord(String name, EncryptedFileStore fileStore) {
+    private void restoreRecord(String name, AuthSession fileStore) {
         if (fileStore.containsKey(String.valueOf(new StringBuilder().append(GetSite15(restoreCheckPrefixIndex, restoreCheckPrefixKey)).append(name)))) {
-            String value = fileStore.getOrNull(String.valueOf(new StringBuilder().append(GetSite16(restoreReadPrefixIndex, restoreReadPrefixKey)).append(name)));
+            String value = fileStore.getStringOrNull(String.valueOf(new StringBuilder().append(GetSite16(restoreReadPrefixIndex, restoreReadPrefixKey)).append(name)));
             if (value != null) {
                 if (value.isEmpty()) {
                     return;
@@ -587,7 +587,7 @@ public class AccountStore2 {
                                 return;
                             }
                         } else {
-                            String decoded = StringCipher.decode(entry);
+                            String decoded = StringCipher.decodeString(entry);
                             if (decoded != null) {
                                 String[] pair = decoded.split(GetSite18(restorePairSeparatorIndex & restorePairSeparatorMask, restorePairSeparatorKey));
                                 cache.put(pair[restoreKeyPosition], pair[restoreValuePosition]);
@@ -602,7 +602,7 @@ public class AccountStore2 {
                     }
                 }
                 cache.save();
-                fileStore.put(String.valueOf(new StringBuilder().append(GetSite19(restoreWritePrefixIndex & restoreWritePrefixMask, restoreWritePrefixKey)).append(name)), GetSite20(restoreWriteValueIndex, restoreWriteValueKeyPart ^ restoreWriteValueKeyMask));
+                fileStore.putValue(String.valueOf(new StringBuilder().append(GetSite19(restoreWritePrefixIndex & restoreWritePrefixMask, restoreWritePrefixKey)).append(name)), GetSite20(restoreWriteValueIndex, restoreWriteValueKeyPart ^ restoreWriteValueKeyMask));
                 fileStore.ensureLoaded();
                 "".length();
             }

@@ -11,7 +11,7 @@ public interface AuthPlayer extends Nameable {
    * Overwrites the key with a null value and a zero timeout instead of removing it.
    */
   default <T> void evict(String key) {
-    getScheduler().putRaw(key, new TimedValue<>(null, AccountHolder.DEFAULT, 0L, TimeUnit.SECONDS));
+    getScheduler().putRaw(key, new TimedValue<>(null, ExpiryPolicy.DEFAULT, 0L, TimeUnit.SECONDS));
   }
 
   String getNameKey();
@@ -27,13 +27,13 @@ public interface AuthPlayer extends Nameable {
   int getAttempts();
 
   /**
-   * All default writers go through putRaw and tag the entry with AccountHolder.DEFAULT.
+   * All default writers go through putRaw and tag the entry with ExpiryPolicy.DEFAULT.
    */
   default <T> void put(@Nonnull String key, T object, long timeout, @Nonnull TimeUnit timeUnit) {
-    getScheduler().putRaw(key, new TimedValue<>(object, AccountHolder.DEFAULT, timeout, timeUnit));
+    getScheduler().putRaw(key, new TimedValue<>(object, ExpiryPolicy.DEFAULT, timeout, timeUnit));
   }
 
-  void dispatch(PluginBridge7<?> source, EventType type, String cmdName, byte[] args);
+  void dispatch(PluginBridge7<?> source, DataChannel type, String cmdName, byte[] args);
 
   UUID getUniqueId();
 
@@ -41,7 +41,7 @@ public interface AuthPlayer extends Nameable {
    * Zero timeout; what zero means is decided by TimedCache.
    */
   default <T> void putTransient(String key, T object) {
-    getScheduler().putRaw(key, new TimedValue<>(object, AccountHolder.DEFAULT, 0L, TimeUnit.SECONDS));
+    getScheduler().putRaw(key, new TimedValue<>(object, ExpiryPolicy.DEFAULT, 0L, TimeUnit.SECONDS));
   }
 
   void setIp(String address);
@@ -55,10 +55,10 @@ public interface AuthPlayer extends Nameable {
   @Override
   default void add(String message) {
     // Plain messages are routed with the INFO mode.
-    send(AuthMode3.INFO, message);
+    send(MessageType.CHAT, message);
   }
 
-  void send(AuthMode3 mode, String message);
+  void send(MessageType mode, String message);
 
   @Override
   <T> T getValue();
@@ -71,6 +71,6 @@ public interface AuthPlayer extends Nameable {
    * Stores an explicit null under the key for the given period.
    */
   default <T> void putNull(String key, long timeout, TimeUnit timeUnit) {
-    getScheduler().putRaw(key, new TimedValue<>(null, AccountHolder.DEFAULT, timeout, timeUnit));
+    getScheduler().putRaw(key, new TimedValue<>(null, ExpiryPolicy.DEFAULT, timeout, timeUnit));
   }
 }

@@ -140,7 +140,7 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 
 	@Nonnull
 	@Override
-	public List<?> getRawList(String key) {
+	public List<?> getList(String key) {
 		return getList(key, ReadOnlyList.emptyObjects);
 	}
 

@@ -125,14 +125,14 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
         encryptedStrings = new String[encryptedCount];
         initEncryptedStrings();
         // Resolve the proxy's server map accessor, trying a second method name if the first is missing
-        serverMapMethod = ReflectionUtil.findMethod(ProxyServer.class,
+        serverMapMethod = ReflectionHelper.findMethodOrNull(ProxyServer.class,
                 primaryLookupName(primaryNameIndex, primaryNameSeed ^ primaryNameMask), new Class[primaryParamCount]);
         if (serverMapMethod == null) {
-            serverMapMethod = ReflectionUtil.findMethod(ProxyServer.class,
+            serverMapMethod = ReflectionHelper.findMethodOrNull(ProxyServer.class,
                     fallbackLookupName(fallbackNameIndex, fallbackNameSeed ^ fallbackNameMask),
                     new Class[fallbackParamCount]);
         }
-        MethodRegistry.register(cacheKey(cacheKeyIndex, cacheKeySeed ^ cacheKeyMask), serverMapMethod);
+        ArgumentChecker.checkNotNull(cacheKey(cacheKeyIndex, cacheKeySeed ^ cacheKeyMask), serverMapMethod);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
 
     @Nullable
     public Map<String, ServerInfo> getServers() {
-        return (Map) ReflectionUtil.invoke(serverMapMethod, getProxy(), new Object[invokeArgCount]);
+        return (Map) ReflectionHelper.invokeQuietly(serverMapMethod, getProxy(), new Object[invokeArgCount]);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
         return getCommandRegistry.getLogger();
     }
 
-    public BungeeBootstrap(BungeeLoader loader, String name, Supplier<? extends CoreOptions> supplier) {
+    public BungeeBootstrap(BungeeLoader loader, String name, Supplier<? extends DelegatingPlugin> supplier) {
         this.getCommandRegistry = loader;
         platform = new LoginPlatform(this);
         getCorePlugin = new LoginCore2(name, supplier, this);
@@ -228,7 +228,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
     }
 
     protected PluginDescriptor3[] createFeatures() {
-        return new BungeeFeature[featureCount];
+        return new AccountRecord[featureCount];
     }
 
     protected void callStart() {
@@ -306,8 +306,8 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
         return String.valueOf(builder.append(s));
     }
 
-    public BungeeHandler getBungeeHandler() {
-        return (BungeeHandler) getCorePlugin.getScheduler();
+    public BungeeScheduler getBungeeHandler() {
+        return (BungeeScheduler) getCorePlugin.getScheduler();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
     }
 
     @Override
-    public void shutdown() {
+    public void reload() {
         enabled = enabledAfterShutdown != 0;
         PluginUnloader.unload(getCommandRegistry);
     }

@@ -87,12 +87,12 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
             }
 
             String name = connection.getName();
-            BungeeLoader loader = this.plugin.getLoader();
+            BungeeLoader loader = this.plugin.getPlugin();
             // The intent holds the event open until completeIntent is called. It must be
             // registered before the task is queued, and the finally in processLogin always
             // releases it.
             event.registerIntent(loader);
-            this.plugin.getHelper().runAsync(() -> {
+            this.plugin.getHelper().execute(() -> {
                 this.processLogin(connection, event, name, loader);
             });
         }
@@ -514,10 +514,10 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
         // all null, so each entry is filled on first request.
         initEncryptedStrings();
         // Resolved once at class load. The reflective write in applyUuid depends on it.
-        uuidField = ReflectionHelper2.findField(InitialHandler.class, UUID.class, fieldNameIndex);
+        uuidField = ReflectionHelper.findFieldByType(InitialHandler.class, UUID.class, fieldNameIndex);
         // The result is discarded. The call links and runs site 0 during class load.
         decryptSite0(maskIntD, maskLongG ^ maskLongE);
-        ArgumentChecker.check(decryptSite1(maskIntC, maskLongF ^ maskLongJ), uuidField);
+        ArgumentChecker.checkNotNull(decryptSite1(maskIntC, maskLongF ^ maskLongJ), uuidField);
     }
 
     private static final class CallSiteCache {

@@ -1,5 +1,7 @@
 package com.prisarel.login;
 
+import com.prisarel.login.proxy.bungee.nLoginBungee;
+
 import java.util.Set;
 
 import net.md_5.bungee.api.connection.ProxiedPlayer;
@@ -18,7 +20,7 @@ public class ChatFilterListener extends BaseCommandHandler implements BungeeList
      */
     static int enabledFlag = Integer.reverse(Integer.MIN_VALUE);
 
-    public ChatFilterListener(final PluginContext2 absPlugins) {
+    public ChatFilterListener(final nLoginBungee absPlugins) {
         super(absPlugins);
     }
 
@@ -29,7 +31,7 @@ public class ChatFilterListener extends BaseCommandHandler implements BungeeList
         if (event.isCancelled() || !(event.getSender() instanceof ProxiedPlayer)) {
             return;
         }
-        if (this.checkChat(ProviderHolder.getLogger((ProxiedPlayer)event.getSender()), event.getMessage())) {
+        if (this.checkChat(OnlinePlayers.getLogger((ProxiedPlayer)event.getSender()), event.getMessage())) {
             // The event is cancelled only while enabledFlag is nonzero.
             event.setCancelled(ChatFilterListener.enabledFlag != 0);
         }
@@ -42,7 +44,7 @@ public class ChatFilterListener extends BaseCommandHandler implements BungeeList
         }
         final String cursor = event.getCursor();
         if (this.isCursorValid(cursor)) {
-            final Set<String> suggestions = this.getSuggestions(ProviderHolder.getLogger((ProxiedPlayer)event.getSender()), cursor);
+            final Set<String> suggestions = this.getSuggestions(OnlinePlayers.getLogger((ProxiedPlayer)event.getSender()), cursor);
             if (suggestions != null) {
                 // Adds to the existing suggestions and never replaces them; a null result adds
                 // nothing.

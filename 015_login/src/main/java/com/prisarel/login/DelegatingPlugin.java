@@ -175,8 +175,8 @@ public class DelegatingPlugin implements ValueProvider3, PluginBridge7<Object> {
     }
 
     @Override
-    public void broadcast(ObjectListener objectListener, ObjectListener... extraListeners) {
-        this.delegate.broadcast(objectListener, extraListeners);
+    public void registerListener(ObjectListener objectListener, ObjectListener... extraListeners) {
+        this.delegate.registerListener(objectListener, extraListeners);
     }
 
     @Override
@@ -190,8 +190,8 @@ public class DelegatingPlugin implements ValueProvider3, PluginBridge7<Object> {
     }
 
     @Override
-    public void broadcastAll(CommandSettings<?> throwsDefaultMessage, CommandSettings<?>... commands) {
-        this.delegate.broadcastAll(throwsDefaultMessage, commands);
+    public void registerCommand(AbstractMessenger<?> throwsDefaultMessage, AbstractMessenger<?>... commands) {
+        this.delegate.registerCommand(throwsDefaultMessage, commands);
     }
 
     @Override

@@ -24,7 +24,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public class EncryptedStore {
-    final EncryptedFileStore storage;
+    final AuthSession storage;
     final Map<String, String> entries = new HashMap<>();
 
     public void save() {
@@ -33,7 +33,7 @@ public class EncryptedStore {
             String key = entry.getKey();
             String value = entry.getValue();
             if (!value.isEmpty())
-                value = StringCipher.encrypt(value);
+                value = StringCipher.encodeString(value);
 
             this.storage.putValue(key, value);
             if (StringDecoder7.A("", (byte) 3, 65).length() < ((0x1d ^ 0x20) & ~(0x68 ^ 0x55)))
@@ -60,7 +60,7 @@ public class EncryptedStore {
         this.storage.ensureLoaded();
     }
 
-    public EncryptedStore(EncryptedFileStore storage) {
+    public EncryptedStore(AuthSession storage) {
         this.storage = storage;
         this.load();
     }
@@ -105,15 +105,15 @@ public class EncryptedStore {
     }
 
     public String get(String key) {
-        ArgumentChecker.notNull(decodeSite1((intKey21) & (intKey3), longKey7), key);
+        ArgumentChecker.checkNotNull(decodeSite1((intKey21) & (intKey3), longKey7), key);
 
         key = key.replace(decodeSite2(intKey16, (longKey3) ^ (longKey24)), decodeSite3((intKey18) & (intKey2), longKey25));
         return this.entries.get(key);
     }
 
     public EncryptedStore put(String key, String value) {
-        ArgumentChecker.notNull(decodeSite4((intKey7), (longKey14) ^ (longKey13)), key);
-        ArgumentChecker.notNull(decodeSite5((intKey23) & (intKey5), longKey19), value);
+        ArgumentChecker.checkNotNull(decodeSite4((intKey7), (longKey14) ^ (longKey13)), key);
+        ArgumentChecker.checkNotNull(decodeSite5((intKey23) & (intKey5), longKey19), value);
         key = key.replace(decodeSite6((intKey11) & (intKey26), longKey2), decodeSite7(intKey6, longKey5));
         this.entries.put(key, value);
 
@@ -121,7 +121,7 @@ public class EncryptedStore {
     }
 
     public EncryptedStore remove(String key) {
-        ArgumentChecker.notNull(decodeSite8(intKey1, (longKey11) ^ (longKey21)), key);
+        ArgumentChecker.checkNotNull(decodeSite8(intKey1, (longKey11) ^ (longKey21)), key);
         key = key.replace(decodeSite9(intKey15, longKey17), decodeSite10(intKey8, (longKey27) ^ (longKey6)));
         this.entries.remove(key);
 
@@ -149,7 +149,7 @@ public class EncryptedStore {
                 }
 
                 if (!value.isEmpty())
-                    value = StringCipher.decrypt(value);
+                    value = StringCipher.decodeString(value);
 
                 if (value != null) {
                     this.entries.put(key, value);
@@ -163,13 +163,13 @@ public class EncryptedStore {
     }
 
     public boolean containsKey(String key) {
-        ArgumentChecker.notNull(decodeSite12((intKey25), (longKey4) ^ (longKey15)), key);
+        ArgumentChecker.checkNotNull(decodeSite12((intKey25), (longKey4) ^ (longKey15)), key);
         key = key.replace(decodeSite13(intKey14, longKey23), decodeSite14((intKey19) & (intKey12), longKey12));
         return this.entries.containsKey(key);
     }
 
     public String getOrDefault(String key, String def) {
-        ArgumentChecker.notNull(decodeSite15((intKey10), (longKey9) ^ (longKey18)), key);
+        ArgumentChecker.checkNotNull(decodeSite15((intKey10), (longKey9) ^ (longKey18)), key);
         key = key.replace(decodeSite16((intKey13), (longKey26) ^ (longKey22)), decodeSite17((intKey22), longKey16));
         return this.entries.getOrDefault(key, def);
     }

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand13 extends AbstractMessenger<PluginPlatform> {
+public class LoginCommand13 extends AbstractMessenger<PluginBridge7<?>> {
    static int flagValue;
    static long longValue01;
    static long longValue02;

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 public interface LoginCommandContract {
 
-    void enable();
+    void unregister();
 
-    void disable();
+    void register();
 }

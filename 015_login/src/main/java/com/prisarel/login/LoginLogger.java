@@ -200,7 +200,7 @@ public final class LoginLogger {
         if (plugin.getEnvironment().getType() != EnvironmentType.ENVIRONMENT_TYPE_C) {
             print(log);
         } else {
-            plugin.getLogger().warning(message);
+            plugin.getLog().warning(message);
             writeToFile(log);
         }
     }
@@ -243,7 +243,7 @@ public final class LoginLogger {
         if (plugin.getEnvironment().getType() != EnvironmentType.ENVIRONMENT_TYPE_C) {
             print(log);
         } else {
-            plugin.getLogger().severe(message);
+            plugin.getLog().severe(message);
             writeToFile(log);
         }
     }
@@ -268,7 +268,7 @@ public final class LoginLogger {
         if (plugin.getEnvironment().getType() != EnvironmentType.ENVIRONMENT_TYPE_C) {
             print(log);
         } else {
-            plugin.getLogger().warning(message);
+            plugin.getLog().warning(message);
             writeToFile(log);
         }
     }
@@ -310,7 +310,7 @@ public final class LoginLogger {
                 return;
             }
         } else {
-            plugin.sendConsoleMessage(message);
+            plugin.sendInfo(message);
         }
         writeToFile(message);
     }
@@ -326,8 +326,8 @@ public final class LoginLogger {
             if (compact) {
                 RelativeTimeFormatter formatter = new RelativeTimeFormatter();
                 String[] lines = new String[keyInt37];
-                lines[keyInt12] = decodeLogHeader(keyInt31 & keyInt22, keyLong22) + formatter.getLongText() +
-                        decodeLogSeparatorA(keyInt01, keyLong07 ^ keyLong21) + formatter.getShortText() +
+                lines[keyInt12] = decodeLogHeader(keyInt31 & keyInt22, keyLong22) + formatter.getFirstGroupText() +
+                        decodeLogSeparatorA(keyInt01, keyLong07 ^ keyLong21) + formatter.getSecondGroupText() +
                         decodeLogSeparatorB(keyInt32, keyLong14 ^ keyLong11) + DesStringCipher2.decode(message);
                 return FileUtils.writeLines(file, lines);
             }

@@ -122,7 +122,7 @@ public class LoginSetup {
                 nLogin.INSTANCE.setFlag(true);
                 break;
             default:
-                if (!ReflectionChecks.isClassPresent(decryptLinked10(keyInt35, keyLong16 ^ keyLong02), new String[keyInt02])) {
+                if (!ReflectionChecks.hasClass(decryptLinked10(keyInt35, keyLong16 ^ keyLong02), new String[keyInt02])) {
                     nLogin.INSTANCE.setFlag(keyInt11 != 0);
                 }
                 break;

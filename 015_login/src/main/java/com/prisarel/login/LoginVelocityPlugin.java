@@ -183,7 +183,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
     }
 
     @Override
-    public File getFolder() {
+    public File getDataFolder() {
         return this.loader.getDataDirectory();
     }
 

@@ -353,23 +353,23 @@ public class PreLoginHandler
         stringSite_init();
         // The lookup arguments are InitialHandler, the field's type and an index, so these resolve
         // against the proxy's own InitialHandler class when this class loads.
-        channelWrapperField = ReflectionLookup.fieldOfType(InitialHandler.class, ChannelWrapper.class,
+        channelWrapperField = ReflectionHelper.findFieldByType(InitialHandler.class, ChannelWrapper.class,
                 channelWrapperFieldIndex);
-        encryptionRequestField = ReflectionLookup.fieldOfType(InitialHandler.class,
+        encryptionRequestField = ReflectionHelper.findFieldByType(InitialHandler.class,
                 EncryptionRequest.class, encryptionRequestFieldIndex);
-        loginResultField = ReflectionLookup.fieldOfType(InitialHandler.class, LoginResult.class,
+        loginResultField = ReflectionHelper.findFieldByType(InitialHandler.class, LoginResult.class,
                 loginResultFieldIndex);
         Class handlerClass = InitialHandler.class;
         String[] fieldNames = new String[nameFieldCandidateCount];
         // Only slot nameFieldCandidateIndex is filled. Reading the name here is the first use of
         // the string call sites, so the string tables must already be filled.
         fieldNames[nameFieldCandidateIndex] = nameFieldName(nameFieldNameId, nameFieldNameKeyA ^ nameFieldNameKeyB);
-        nameField = ReflectionLookup.fieldNamed(handlerClass, fieldNames);
-        uniqueIdField = ReflectionLookup.fieldOfType(InitialHandler.class, UUID.class, uniqueIdFieldIndex);
-        onlineModeField = ReflectionLookup.fieldOfType(InitialHandler.class, boolean.class,
+        nameField = ReflectionHelper.findFirstField(handlerClass, fieldNames);
+        uniqueIdField = ReflectionHelper.findFieldByType(InitialHandler.class, UUID.class, uniqueIdFieldIndex);
+        onlineModeField = ReflectionHelper.findFieldByType(InitialHandler.class, boolean.class,
                 onlineModeFieldIndex);
         // The parameter-types array has handlerMethodParameterCount entries, all left null.
-        handlerMethod = ReflectionLookup.methodNamed(InitialHandler.class,
+        handlerMethod = ReflectionHelper.findMethodOrNull(InitialHandler.class,
                 handlerMethodName(handlerMethodNameId, handlerMethodNameKeyA ^ handlerMethodNameKeyB),
                 new Class[handlerMethodParameterCount]);
         // The result is discarded. The call only causes cell 3 to be linked and its slot decrypted
@@ -378,18 +378,18 @@ public class PreLoginHandler
         // Each resolved member is passed to ReflectionCheck.require together with its own label,
         // once, at class load. Whatever require reports therefore shows up when this class loads
         // rather than on the first login.
-        ReflectionCheck.require(channelWrapperLabel(channelWrapperLabelId, channelWrapperLabelKey), channelWrapperField);
-        ReflectionCheck.require(encryptionRequestLabel(encryptionRequestLabelId,
+        ArgumentChecker.checkNotNull(channelWrapperLabel(channelWrapperLabelId, channelWrapperLabelKey), channelWrapperField);
+        ArgumentChecker.checkNotNull(encryptionRequestLabel(encryptionRequestLabelId,
                 encryptionRequestLabelKeyA ^ encryptionRequestLabelKeyB), encryptionRequestField);
-        ReflectionCheck.require(loginResultLabel(loginResultLabelId, loginResultLabelKeyA ^ loginResultLabelKeyB),
+        ArgumentChecker.checkNotNull(loginResultLabel(loginResultLabelId, loginResultLabelKeyA ^ loginResultLabelKeyB),
                 loginResultField);
         // Label ids and keys are combined with AND or XOR exactly as at the other call sites.
         // Changing the operator changes which text is produced.
-        ReflectionCheck.require(nameFieldLabel(nameFieldLabelIdA & nameFieldLabelIdB, nameFieldLabelKey), nameField);
-        ReflectionCheck.require(uniqueIdLabel(uniqueIdLabelId, uniqueIdLabelKeyA ^ uniqueIdLabelKeyB), uniqueIdField);
-        ReflectionCheck.require(onlineModeLabel(onlineModeLabelId, onlineModeLabelKeyA ^ onlineModeLabelKeyB),
+        ArgumentChecker.checkNotNull(nameFieldLabel(nameFieldLabelIdA & nameFieldLabelIdB, nameFieldLabelKey), nameField);
+        ArgumentChecker.checkNotNull(uniqueIdLabel(uniqueIdLabelId, uniqueIdLabelKeyA ^ uniqueIdLabelKeyB), uniqueIdField);
+        ArgumentChecker.checkNotNull(onlineModeLabel(onlineModeLabelId, onlineModeLabelKeyA ^ onlineModeLabelKeyB),
                 onlineModeField);
-        ReflectionCheck.require(handlerMethodLabel(handlerMethodLabelIdA & handlerMethodLabelIdB, handlerMethodLabelKey),
+        ArgumentChecker.checkNotNull(handlerMethodLabel(handlerMethodLabelIdA & handlerMethodLabelIdB, handlerMethodLabelKey),
                 handlerMethod);
     }
 
@@ -401,21 +401,21 @@ public class PreLoginHandler
     public void onPreLogin(PreLoginEvent event) {
         if (!event.isCancelled() && LoginSettings.current.isEnabled()) {
             PendingConnection connection = event.getConnection();
-            UuidFilter filter = plugin.getUuidFilter();
+            FloodgateBridge filter = plugin.getHook();
             // Connections whose UUID the filter matches are left alone. No intent is registered
             // for them, so their login continues immediately.
             if (filter != null
-                    && filter.matches(connection.getUniqueId())) {
+                    && filter.isFloodgatePlayer(connection.getUniqueId())) {
                 return;
             }
             // The name is read before going async so that the task works on the value seen at
             // event time.
             String name = connection.getName();
-            BungeeLoader loader = plugin.getLoader();
+            BungeeLoader loader = plugin.getPlugin();
             // Holds the login until completeIntent is called with the same plugin. handlePreLogin
             // must release it exactly once on every path, or the connection stays pending.
             event.registerIntent(loader);
-            plugin.getScheduler().runAsync(() -> handlePreLogin(connection, event, name, loader));
+            plugin.getHelper().execute(() -> handlePreLogin(connection, event, name, loader));
             return;
         }
     }
@@ -596,10 +596,10 @@ public class PreLoginHandler
                             // records cachedStatusFlag; a non-zero entry, which applies the UUID
                             // and skips everything else; and a zero entry, which takes the
                             // online-mode path and records recheckedFlag.
-                            Byte cachedFlag = (Byte) StatusCache.statuses.getIfPresent(lowerName);
+                            Byte cachedFlag = (Byte) CodeCache.cache.getIfPresent(lowerName);
                             if (cachedFlag == null) {
                                 if (session.getStatus() == statusCodeToCache) {
-                                    StatusCache.statuses.put(lowerName, (byte) cachedStatusFlag);
+                                    CodeCache.cache.put(lowerName, (byte) cachedStatusFlag);
                                     "".length();
                                     if (((0xc4 ^ 0xad ^ (0x3f ^ 0x70)) & (97 + 156 - 110 + 26 ^ 25 + 27 - 13 + 104
                                             ^ -StringDecoder7.F("\u04fc",
@@ -624,7 +624,7 @@ public class PreLoginHandler
                                 // cache. Entries expire cacheExpirySeconds after writing.
                                 loginCache.put(name, session);
                                 if (cachedFlag != null) {
-                                    StatusCache.statuses.put(lowerName, (byte) recheckedFlag);
+                                    CodeCache.cache.put(lowerName, (byte) recheckedFlag);
                                 }
                                 // onlineModeFlag is 1, so this switches the connection to online
                                 // mode before the pipeline is touched.

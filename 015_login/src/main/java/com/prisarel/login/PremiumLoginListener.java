@@ -90,13 +90,12 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             return;
         }
 
-        plugin.getServerBridge().runTask(asyncTaskFlag != 0, () -> handlePreLogin(username, preLoginEvent, continuation));
+        plugin.getServerBridge().schedule(asyncTaskFlag != 0, () -> handlePreLogin(username, preLoginEvent, continuation));
         "".length();
     }
 
     @Subscribe(order = PostOrder.LAST)
     public void onGameProfileRequest(GameProfileRequestEvent gameProfileRequestEvent) {
-        String username = gameProfileRequestEvent.getUsername();
         if (!ProxyRegistry.getCorePlugin.isEnabled()) {
             return;
         }

@@ -61,7 +61,7 @@ extends AbstractVelocityListener<nLoginVelocity> {
         }
         // The continuation is resumed inside handleProfileRequest, not here. asyncFlag only
         // chooses the mode passed to runTask.
-        this.plugin.getServerBridge().runTask(asyncFlag != 0, () -> this.handleProfileRequest(event, continuation));
+        this.plugin.getServerBridge().schedule(asyncFlag != 0, () -> this.handleProfileRequest(event, continuation));
         "".length();
     }
 
@@ -76,7 +76,7 @@ extends AbstractVelocityListener<nLoginVelocity> {
             if (!authSession.isValid()) {
                 String kickMessage = PremiumProfileListener.siteCall(messageMask & messageIndex, siteKey);
                 LoginLogger.logSevere(kickMessage);
-                ((PluginHost)this.plugin).getPluginSettings().getPlayer(username).ifPresent(player -> PremiumProfileListener.disconnectPlayer(kickMessage, (Player)player));
+                this.plugin.getPluginSettings().getPlayer(username).ifPresent(player -> PremiumProfileListener.disconnectPlayer(kickMessage, (Player)player));
                 return;
             }
             UUID premiumUUID = authSession.getUuid();

@@ -7,7 +7,7 @@ import java.util.Collection;
  */
 public interface ProxyApi extends ValueProvider3 {
 
-    PluginHost getProxy();
+    MessageSender4 getProxy();
 
     AuthPlayer getPlayer(String name);
 

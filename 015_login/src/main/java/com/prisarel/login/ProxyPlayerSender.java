@@ -89,40 +89,40 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
 
    @Override
    public boolean isRegistered() {
-      return this.subject.isActive();
+      return this.player.isActive();
    }
 
    @Override
    public String getName() {
       checkState();
-      return this.subject.getUsername();
+      return this.player.getUsername();
    }
 
    @Override
    public int getAttempts() {
       checkState();
-      return (int) this.subject.getPing();
+      return (int) this.player.getPing();
    }
 
    @Override
    public void sendMessage(String message) {
       checkState();
-      this.subject.spoofChatInput(message);
+      this.player.spoofChatInput(message);
    }
 
    @Override
-   public void sendMessageOfType(AuthMode3 messageType, String message) {
+   public void send(MessageType messageType, String message) {
       checkState();
       switch (messageType) {
          case CHAT:
-            this.subject.sendMessage(Component.text(message));
+            this.player.sendMessage(Component.text(message));
             "".length();
             if (StringDecoder7.B("", (byte) 50, 66).length() <= 0) {
                return;
             }
             break;
          case ACTION_BAR:
-            this.subject.sendActionBar(Component.text(message));
+            this.player.sendActionBar(Component.text(message));
             break;
          default:
             break;
@@ -132,7 +132,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
    @Override
    public void setIp(String ip) {
       checkState();
-      this.subject.disconnect(Component.text(ip));
+      this.player.disconnect(Component.text(ip));
    }
 
    @Override
@@ -144,19 +144,19 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
    @Override
    public boolean exists(String permission) {
       checkState();
-      return this.subject.hasPermission(permission);
+      return this.player.hasPermission(permission);
    }
 
    @Override
    public <T> void sendComponent(T song) {
       checkState();
-      this.subject.sendMessage((Component) song);
+      this.player.sendMessage((Component) song);
    }
 
    @Override
    public void showTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
       checkState();
-      this.subject
+      this.player
          .showTitle(
             Title.title(
                Component.text(title),
@@ -173,28 +173,28 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
          } else {
             Player proxyPlayer = (Player) player;
             String name = proxyPlayer.getUsername().toLowerCase();
-            ProxyPlayerSender sender = (ProxyPlayerSender) sessions.get(name);
+            ProxyPlayerSender sender = (ProxyPlayerSender) players.get(name);
             int slot = ((Object) proxyPlayer).hashCode();
             long access = System.currentTimeMillis();
             if (sender == null) {
-               sessions.put(name, sender = new ProxyPlayerSender(proxyPlayer, slot, access));
+               players.put(name, sender = new ProxyPlayerSender(proxyPlayer, slot, access));
                "".length();
                "".length();
                if ((0 ^ 0x34 ^ (0x53 ^ 0x63)) <= StringDecoder7.C("", (byte) 104, 67).length()) {
                   return null;
                }
             } else {
-               sender.lastAccess = access;
-               sender.subject = proxyPlayer;
-               sender.slot = slot;
+               sender.timestamp = access;
+               sender.player = proxyPlayer;
+               sender.id = slot;
             }
 
             return sender;
          }
       } else {
          String name = ((String) player).toLowerCase();
-         ProxyPlayerSender sender = (ProxyPlayerSender) sessions.get(name);
-         if (sender == null || !sender.subject.isActive()) {
+         ProxyPlayerSender sender = (ProxyPlayerSender) players.get(name);
+         if (sender == null || !sender.player.isActive()) {
             Optional<Player> optionalPlayer = proxyServer.getPlayer(name);
             if (!optionalPlayer.isPresent()) {
                return null;
@@ -204,16 +204,16 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
             int slot = optionalPlayer.hashCode();
             long access = System.currentTimeMillis();
             if (sender == null) {
-               sessions.put(name, sender = new ProxyPlayerSender(proxyPlayer, slot, access));
+               players.put(name, sender = new ProxyPlayerSender(proxyPlayer, slot, access));
                "".length();
                "".length();
                if ((0x58 ^ 0x5c) <= 0) {
                   return null;
                }
             } else {
-               sender.lastAccess = access;
-               sender.subject = proxyPlayer;
-               sender.slot = slot;
+               sender.timestamp = access;
+               sender.player = proxyPlayer;
+               sender.id = slot;
             }
          }
 
@@ -226,7 +226,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
    }
 
    @Override
-   public void sendPluginMessageTo(Plugin2<?> plugin, DataChannel target, String channelPath, byte[] buf) {
+   public void dispatch(PluginBridge7<?> plugin, DataChannel target, String channelPath, byte[] buf) {
       checkState();
       String[] channelParts = channelPath.split(decryptLink2(channelSeparatorIndex, channelSeparatorKey ^ channelSeparatorKeyMask));
       ChannelIdentifier identifier;
@@ -241,7 +241,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
       }
       switch (target) {
          case PLAYER:
-            this.subject.sendPluginMessage((ChannelIdentifier)identifier, buf);
+            this.player.sendPluginMessage((ChannelIdentifier)identifier, buf);
             "".length();
             "".length();
             if (StringDecoder7.B("", (byte) 5, 66).length() > StringDecoder7.A("", (byte) 5, 65).length()) {
@@ -249,7 +249,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
             }
             break;
          case SERVER:
-            this.subject.getCurrentServer().ifPresent(connection -> sendToConnection((ChannelIdentifier)identifier, buf, connection));
+            this.player.getCurrentServer().ifPresent(connection -> sendToConnection((ChannelIdentifier)identifier, buf, connection));
             "".length();
             if (((0x78 ^ 0x2e) & ~(0xfd ^ 0xab)) != 0) {
                return;
@@ -261,31 +261,31 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
    }
 
    @Override
-   public SenderExtras getCommandSource() {
+   public PacketSender3 getCommandSource() {
       checkState();
-      if (senderExtras == null) {
-         senderExtras = ProxyPlayerSender::throwUnsupported;
+      if (extras == null) {
+         extras = ProxyPlayerSender::throwUnsupported;
       }
 
-      return senderExtras;
+      return extras;
    }
 
    @Override
    public String getHost() {
       checkState();
-      return this.subject.getRemoteAddress().getAddress().getHostAddress();
+      return this.player.getRemoteAddress().getAddress().getHostAddress();
    }
 
    @Override
    public UUID getUniqueId() {
       checkState();
-      return this.subject.getUniqueId();
+      return this.player.getUniqueId();
    }
 
    @Override
    public String getNameKey() {
       checkState();
-      return this.subject.getPlayerSettings().getLocale().toLanguageTag();
+      return this.player.getPlayerSettings().getLocale().toLanguageTag();
    }
 
    ProxyPlayerSender(Player subject, int slot, long access) {
@@ -439,7 +439,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
    @Override
    public String getName0() {
       checkState();
-      return this.subject.getUsername();
+      return this.player.getUsername();
    }
 
    private static String decryptLink0(int key, long key2) {

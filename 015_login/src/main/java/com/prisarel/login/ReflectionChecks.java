@@ -81,6 +81,18 @@ public class ReflectionChecks {
     }
 
     /**
+     * Only methods declared directly on clazz count; inherited ones are not found.
+     */
+    public static boolean hasMethod(Class<?> clazz, String name, Class<?>... args) {
+        try {
+            clazz.getDeclaredMethod(name, args);
+            return ReflectionChecks.rotatedSeed != 0;
+        } catch (NoSuchMethodException e) {
+            return ReflectionChecks.reversedSeed != 0;
+        }
+    }
+
+    /**
      * Tries className first, then the fallbacks in array order from firstIndex; returns null when
      * none loads. Only ClassNotFoundException is caught, so linkage errors propagate.
      */

@@ -36,9 +36,9 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
   // keys of commands that are currently running, used to block concurrent runs
   static final Set<String> pending;
   final ProxyServer proxy;
-  final CommandSettings<?> contract;
+  final AbstractMessenger<?> contract;
 
-  public VelocityLoginCommand(ProxyServer proxy, CommandSettings<?> contract) {
+  public VelocityLoginCommand(ProxyServer proxy, AbstractMessenger<?> contract) {
     this.proxy = proxy;
     this.contract = contract;
   }
@@ -56,7 +56,7 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
     if (player) {
       username = ((Player) source).getUsername();
       "".length();
-      if (LengthProbes.reveal("", (byte) 50, 65).length() >= (0xea ^ 0xb6 ^ (0x2d ^ 0x75))) {
+      if (StringDecoder7.A("", (byte) 50, 65).length() >= (0xea ^ 0xb6 ^ (0x2d ^ 0x75))) {
         return;
       }
     } else {
@@ -81,7 +81,7 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
       if (player) {
         sender = OnlinePlayers.resolvePlayer(source);
         "".length();
-        if (PackedRecords.decode("", (byte) 50, 67).length() == 0) {
+        if (StringDecoder7.C("", (byte) 50, 67).length() == 0) {
           return;
         }
       } else {
@@ -114,8 +114,8 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
     if (player) {
       username = ((Player) source).getUsername();
       "".length();
-      if (-PackedTexts.restore("", (byte) 103, 70).length()
-          != -MessageParts.unmask("", (byte) 103, 66).length()) {
+      if (-StringDecoder7.F("", (byte) 103, 70).length()
+          != -StringDecoder7.B("", (byte) 103, 66).length()) {
         return null;
       }
     } else {
@@ -141,7 +141,7 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
       if (player) {
         sender = OnlinePlayers.resolvePlayer(source);
         "".length();
-        if (-DescriptorStrings.restore("", (byte) 103, 70).length() >= 0) {
+        if (-StringDecoder7.F("", (byte) 103, 70).length() >= 0) {
           return null;
         }
       } else {
@@ -151,7 +151,7 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
       if (result == null) {
         suggestions = ImmutableList.of();
         "".length();
-        if (DescriptorStrings.decode("", (byte) 103, 67).length() < 0) {
+        if (StringDecoder7.C("", (byte) 103, 67).length() < 0) {
           return null;
         }
       } else {
@@ -168,12 +168,12 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
   }
 
   @Override
-  public void enable() {
+  public void unregister() {
     proxy.getCommandManager().unregister(contract.getName());
   }
 
   @Override
-  public void disable() {
+  public void register() {
     CommandManager commandManager = proxy.getCommandManager();
     CommandMeta commandMeta = commandManager.metaBuilder(contract.getName())
         .aliases(contract.getAliases().toArray(new String[aliasCount]))
@@ -210,9 +210,9 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
   static void initConstants() {
     constants = new int[17];
     constants[0] = (148 + 202 - 193 + 54 ^ 124 + 53 - 122 + 101) & (115 + 120 - 209 + 213 ^ 40 + 84 - 43 + 79
-        ^ -PackedRecords.restore("", (byte) 53, 70).length());
+        ^ -StringDecoder7.F("", (byte) 53, 70).length());
     constants[1] = 35 + 50 - -1 + 59 + (0x29 ^ 0x23) - (60 + 21 - 2 + 49) + (12 + 8 - -44 + 64);
-    constants[2] = -PackedTexts.reveal("", (byte) 53, 65).length();
+    constants[2] = -StringDecoder7.A("", (byte) 53, 65).length();
     constants[3] = ~0x1bf3 & 0x40001bf3;
     constants[4] = -(-(~0x2826 & 0x3bf7) & (~0x4403 & 0x400057d3));
     constants[5] = -(~0x4106 & 0x4bee) & (~0x3400 & 0x20003ee7);
@@ -222,9 +222,9 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
     constants[9] = ~0x7a08 & 0x60007a08;
     constants[10] = 0x32 ^ 0x13 ^ (0xe8 ^ 0xc1);
     constants[11] = 0x1c ^ 0x24;
-    constants[12] = LengthProbes.decrypt("", (byte) 53, 68).length();
-    constants[13] = DescriptorStrings.unmask("", (byte) 53, 66).length();
-    constants[14] = ConstantProbes.restore("", (byte) 53, 70).length();
+    constants[12] = StringDecoder7.D("", (byte) 53, 68).length();
+    constants[13] = StringDecoder7.B("", (byte) 53, 66).length();
+    constants[14] = StringDecoder7.F("", (byte) 53, 70).length();
     constants[15] = 0xb6 ^ 0xb2;
     constants[16] = 0xb ^ 0xe;
   }
@@ -233,14 +233,14 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
   static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
       MethodHandle handle = lookup.findStatic(VelocityLoginCommand.class,
-          MethodNames.decode("", (byte) 52, 67),
-          MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 52, 67),
+          StringDecoder7.C("", (byte) 52, 67),
+          MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 52, 67),
               VelocityLoginCommand.class.getClassLoader()));
       return new MutableCallSite(handle.asType(type));
     } catch (Exception e) {
       throw new RuntimeException(String.valueOf(new StringBuilder()
-          .append(MessageParts.unscramble("", (byte) 52, 69)).append(name)
-          .append(MessageSuffixes.decode("", (byte) 52, 67)).append(type.toString())), e);
+          .append(StringDecoder7.E("", (byte) 52, 69)).append(name)
+          .append(StringDecoder7.C("", (byte) 52, 67)).append(type.toString())), e);
     }
   }
 
@@ -249,15 +249,15 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
     try {
       seedLong = 3107182643423889374L;
       long key = seedLong ^ 0x6e7413c0e8b41bceL;
-      Cipher cipher = Cipher.getInstance(CipherNames.decrypt("", (byte) 47, 68));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryNames.decrypt("", (byte) 47, 68));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 47, 68));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 47, 68));
       byte[] keyBytes = new byte[constants[10]];
       keyBytes[constants[0]] = (byte) (key >>> constants[11]);
       for (int i = constants[12]; i < constants[10]; ) {
         keyBytes[i] = (byte) (key << i * constants[10] >>> constants[11]);
         i++;
         "".length();
-        if (LengthProbes.decrypt("", (byte) 47, 68).length() <= 0) {
+        if (StringDecoder7.D("", (byte) 47, 68).length() <= 0) {
           return;
         }
       }
@@ -267,12 +267,12 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
       for (int index = constants[0]; index < count; ) {
         switch (index) {
           case 0: {
-            encodedValues[constants[0]] = EncodedTable.decrypt("", (byte) 47, 68);
-            encodedValues[constants[12]] = MessageParts.decode("", (byte) 47, 67);
-            encodedValues[constants[13]] = EncodedEntries.decrypt("", (byte) 47, 68);
-            encodedValues[constants[14]] = EncodedRecords.decode("", (byte) 47, 67);
-            encodedValues[constants[15]] = SealedStrings.decode("", (byte) 47, 67);
-            encodedValues[constants[16]] = SealedTexts.decrypt("", (byte) 47, 68);
+            encodedValues[constants[0]] = StringDecoder7.D("", (byte) 47, 68);
+            encodedValues[constants[12]] = StringDecoder7.C("", (byte) 47, 67);
+            encodedValues[constants[13]] = StringDecoder7.D("", (byte) 47, 68);
+            encodedValues[constants[14]] = StringDecoder7.C("", (byte) 47, 67);
+            encodedValues[constants[15]] = StringDecoder7.C("", (byte) 47, 67);
+            encodedValues[constants[16]] = StringDecoder7.D("", (byte) 47, 68);
             "".length();
             if (-(0x99 ^ 0x9c) >= 0) {
               return;
@@ -280,21 +280,21 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
             break;
           }
           case 1: {
-            encodedValues[constants[0]] = PackedStrings.unmask("", (byte) 47, 66);
-            encodedValues[constants[12]] = PackedTexts.unscramble("", (byte) 47, 69);
-            encodedValues[constants[13]] = PackedEntries.unmask("", (byte) 47, 66);
-            encodedValues[constants[14]] = PackedRecords.decrypt("", (byte) 47, 68);
-            encodedValues[constants[15]] = HiddenStrings.decode("", (byte) 47, 67);
-            encodedValues[constants[16]] = SealedStrings.unmask("", (byte) 47, 66);
+            encodedValues[constants[0]] = StringDecoder7.B("", (byte) 47, 66);
+            encodedValues[constants[12]] = StringDecoder7.E("", (byte) 47, 69);
+            encodedValues[constants[13]] = StringDecoder7.B("", (byte) 47, 66);
+            encodedValues[constants[14]] = StringDecoder7.D("", (byte) 47, 68);
+            encodedValues[constants[15]] = StringDecoder7.C("", (byte) 47, 67);
+            encodedValues[constants[16]] = StringDecoder7.B("", (byte) 47, 66);
             "".length();
             if (((0xb4 ^ 0xb8 ^ (0x83 ^ 0xb6)) & (57 + 15 - -93 + 5 ^ 17 + 86 - 52 + 96
-                ^ -PackedEntries.restore("", (byte) 47, 70).length())) != 0) {
+                ^ -StringDecoder7.F("", (byte) 47, 70).length())) != 0) {
               return;
             }
             break;
           }
           case 2: {
-            encodedValues[constants[0]] = HiddenTexts.reveal("", (byte) 47, 65);
+            encodedValues[constants[0]] = StringDecoder7.A("", (byte) 47, 65);
             "".length();
             if ((0x1d ^ 0x18) == 0) {
               return;
@@ -302,19 +302,19 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
             break;
           }
           case 4:
-            encodedValues[constants[0]] = HiddenEntries.reveal("", (byte) 47, 65);
+            encodedValues[constants[0]] = StringDecoder7.A("", (byte) 47, 65);
             break;
           default:
             break;
         }
         index++;
         "".length();
-        if (LoopProbes.decrypt("", (byte) 47, 68).length() < 0) {
+        if (StringDecoder7.D("", (byte) 47, 68).length() < 0) {
           return;
         }
       }
       "".length();
-      if (ExitProbes.decrypt("", (byte) 47, 68).length() < ((0x1e ^ 3) & ~(5 ^ 0x18))) {
+      if (StringDecoder7.D("", (byte) 47, 68).length() < ((0x1e ^ 3) & ~(5 ^ 0x18))) {
         return;
       }
     } catch (Throwable thrown) {
@@ -329,10 +329,10 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
       Cipher cipher;
       SecretKeyFactory keyFactory;
       try {
-        cipher = Cipher.getInstance(TransformationNames.reveal("", (byte) 34, 65));
-        keyFactory = SecretKeyFactory.getInstance(CipherNames.decrypt("", (byte) 34, 68));
+        cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 34, 65));
+        keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 34, 68));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorMessages.decrypt("", (byte) 34, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 34, 68));
       }
       "".length();
       if (((0x5d ^ 0xb) & ~(0x3e ^ 0x68)) != 0) {

@@ -59,6 +59,6 @@ public class VelocityProxyApi implements ProxyApi {
 
     @Override
     public LoginCommandContract wrapCommandSender(AbstractMessenger<?> messenger) {
-        return new VelocityCommandAdapter(proxy, messenger);
+        return new VelocityLoginCommand(proxy, messenger);
     }
 }

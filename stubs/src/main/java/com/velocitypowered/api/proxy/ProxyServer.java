@@ -1,6 +1,7 @@
 // Stand-in for the Velocity proxy API (not served by any registry reached here): called members only.
 package com.velocitypowered.api.proxy;
 
+import com.velocitypowered.api.command.CommandManager;
 import com.velocitypowered.api.event.EventManager;
 import com.velocitypowered.api.proxy.messages.ChannelRegistrar;
 import com.velocitypowered.api.proxy.server.RegisteredServer;
@@ -15,6 +16,8 @@ import java.util.Optional;
 public interface ProxyServer {
 
     EventManager getEventManager();
+
+    CommandManager getCommandManager();
 
     Scheduler getScheduler();
 

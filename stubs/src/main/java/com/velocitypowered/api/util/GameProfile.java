@@ -13,6 +13,10 @@ public final class GameProfile {
         this.name = name;
     }
 
+    public UUID getId() {
+        return id;
+    }
+
     public GameProfile withId(UUID id) {
         return new GameProfile(id, name);
     }

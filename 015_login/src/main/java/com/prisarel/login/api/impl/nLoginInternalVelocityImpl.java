@@ -5,7 +5,7 @@ import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.internal.nLoginInternalVelocity;
 import com.prisarel.login.api.nLoginVelocityAPI;
 import com.prisarel.login.proxy.velocity.nLoginVelocity;
-import com.prisarel.login.AuthCache;
+import com.prisarel.login.bungee.AuthCache;
 import com.prisarel.login.ArgumentChecker;
 
 import java.lang.invoke.CallSite;
@@ -94,7 +94,7 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
     public boolean isAuthenticated(String playerName) {
         // Both argument checks run before the cache is queried, so a rejected name never reaches
         // AuthCache.
-        ArgumentChecker.check(linkedLookupA(reversedConstantZero & rotatedMask, reversedLongA), playerName);
+        ArgumentChecker.checkNotNull(linkedLookupA(reversedConstantZero & rotatedMask, reversedLongA), playerName);
         ArgumentChecker.verify(linkedLookupB(rotatedKey & reversedConstantOne, reversedLongB), playerName);
         return AuthCache.isAuthenticated(playerName);
     }

@@ -231,14 +231,14 @@ public class nLoginBungee extends BungeeBootstrap {
                     Thread.sleep(shutdownDelay);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
-                    shutdown();
+                    reload();
                     return;
                 }
                 "".length();
                 if (StringDecoder7.A("", (byte) 20, 65).length() == 0) {
                     return;
                 }
-                shutdown();
+                reload();
                 return;
             }
             "".length();

@@ -6,11 +6,23 @@ import com.velocitypowered.api.util.GameProfile;
 /** Fired when the proxy settles the profile a connecting player gets. */
 public class GameProfileRequestEvent {
     private final String username;
+    private final GameProfile originalProfile;
+    private final boolean onlineMode;
     private GameProfile gameProfile;
 
-    public GameProfileRequestEvent(String username, GameProfile gameProfile) {
+    public GameProfileRequestEvent(String username, GameProfile originalProfile, boolean onlineMode) {
         this.username = username;
-        this.gameProfile = gameProfile;
+        this.originalProfile = originalProfile;
+        this.onlineMode = onlineMode;
+        this.gameProfile = originalProfile;
+    }
+
+    public GameProfile getOriginalProfile() {
+        return originalProfile;
+    }
+
+    public boolean isOnlineMode() {
+        return onlineMode;
     }
 
     public String getUsername() {

@@ -24,7 +24,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 @SuppressWarnings("unchecked")
-class StringDecoder7 {
+class ResourceKeyFactory {
 
     public static final Class<?> targetClass;
     private static final Method decryptMethod;
@@ -212,10 +212,10 @@ class StringDecoder7 {
         try {
             CallSite target =
                     new MutableCallSite(lookup.
-                                                findStatic(StringDecoder7.class,
+                                                findStatic(ResourceKeyFactory.class,
                                                         new String(new byte[]{97},
                                                                 StandardCharsets.UTF_8),
-                                                        MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 92, 65), StringDecoder7.class.getClassLoader()))
+                                                        MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 92, 65), ResourceKeyFactory.class.getClassLoader()))
                                         .asType(methodType));
             return target;
         } catch(Exception e) {
@@ -236,7 +236,7 @@ class StringDecoder7 {
         }
     }
 
-    private StringDecoder7() {}
+    private ResourceKeyFactory() {}
 
     // Looked up by its name "a" in explicitCastMethod, so the name must stay.
     private static String a(int index, long keyBits) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
@@ -309,7 +309,7 @@ class StringDecoder7 {
         Linkage linkage = Linkage.cells.get(1);
         if (linkage == null) {
             try {
-                MethodHandle handle = MethodHandles.lookup().findStatic(StringDecoder7.class, new String(new byte[0], StandardCharsets.UTF_8), bootstrapType());
+                MethodHandle handle = MethodHandles.lookup().findStatic(ResourceKeyFactory.class, new String(new byte[0], StandardCharsets.UTF_8), bootstrapType());
                 linkage = Linkage.keep(1, handle, null);
             } catch (ReflectiveOperationException e) {
                 LinkageError error = Linkage.failure(e);

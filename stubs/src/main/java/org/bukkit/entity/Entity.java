@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API (not served by any registry reached here): called members only.
+package org.bukkit.entity;
+
+/** Something in a world: a player, a mob, a non-player character. */
+public interface Entity {
+}
