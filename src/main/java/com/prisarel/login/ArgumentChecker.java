@@ -11,4 +11,10 @@ public final class ArgumentChecker {
             throw new NullPointerException(name);
         }
     }
+
+    public static void checkNotEmpty(String name, String value) {
+        if (value.isEmpty()) {
+            throw new IllegalArgumentException(name);
+        }
+    }
 }

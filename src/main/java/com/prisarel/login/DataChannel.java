@@ -1,7 +1,7 @@
 package com.prisarel.login;
 
-/** Which of the two plugin-message channels a payload goes by. */
+/** Where a plugin message goes: to the player's client, or to the server the player is on. */
 public enum DataChannel {
-    PRIMARY,
-    SECONDARY
+    PLAYER,
+    SERVER
 }

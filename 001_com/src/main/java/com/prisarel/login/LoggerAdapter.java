@@ -9,7 +9,7 @@ import lombok.RequiredArgsConstructor;
  * Forwards each level to the java.util.logging Logger passed to the generated constructor.
  */
 @RequiredArgsConstructor
-public class LoggerAdapter implements MessageLogger {
+public class LoggerAdapter implements LoginPluginApi {
 
     private final Logger logger;
 

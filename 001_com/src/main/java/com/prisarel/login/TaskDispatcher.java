@@ -68,7 +68,7 @@ public abstract class TaskDispatcher implements LoaderBootstrap, DispatchHost, M
         return loader.getServer();
     }
 
-    protected abstract BytecodeEntry[] createModules();
+    protected abstract PluginInfo2[] createModules();
 
     @Override
     public Object getPlugin() {

@@ -66,24 +66,24 @@ public class VelocityTaskScheduler implements TaskScheduler {
    }
 
    @Override
-   public LoginTask scheduleRepeating(
+   public VelocityTask scheduleRepeating(
            boolean async, Consumer<AuthController> task, long delay, long period, TimeUnit unit) {
-      return (new LoginTask(task)).scheduleRepeating(this.loader, delay, period, unit);
+      return (new VelocityTask(task)).start(this.loader, delay, period, unit);
    }
 
    @Override
-   public LoginTask schedule(boolean async, Consumer<AuthController> task, long delay, TimeUnit unit) {
-      return (new LoginTask(task)).scheduleDelayed(this.loader, delay, unit);
+   public VelocityTask schedule(boolean async, Consumer<AuthController> task, long delay, TimeUnit unit) {
+      return (new VelocityTask(task)).start(this.loader, delay, unit);
    }
 
    @Override
-   public LoginTask schedule(boolean async, Runnable task, long delay, TimeUnit unit) {
-      return (new LoginTask(task)).scheduleDelayed(this.loader, delay, unit);
+   public VelocityTask schedule(boolean async, Runnable task, long delay, TimeUnit unit) {
+      return (new VelocityTask(task)).start(this.loader, delay, unit);
    }
 
    @Override
-   public LoginTask schedule(boolean async, Runnable task) {
-      return (new LoginTask(task)).scheduleNow(this.loader);
+   public VelocityTask schedule(boolean async, Runnable task) {
+      return (new VelocityTask(task)).scheduleNow(this.loader);
    }
 
    private static void initEncryptedStrings() {
@@ -126,8 +126,8 @@ public class VelocityTaskScheduler implements TaskScheduler {
    }
 
    @Override
-   public LoginTask schedule(boolean async, Consumer<AuthController> task) {
-      return (new LoginTask(task)).scheduleNow(this.loader);
+   public VelocityTask schedule(boolean async, Consumer<AuthController> task) {
+      return (new VelocityTask(task)).scheduleNow(this.loader);
    }
 
    // Bootstrap for the string call sites; resolves the decrypting method a(int, long) by its name.
@@ -189,9 +189,9 @@ public class VelocityTaskScheduler implements TaskScheduler {
    }
 
    @Override
-   public LoginTask scheduleRepeating(
+   public VelocityTask scheduleRepeating(
            boolean async, Runnable task, long delay, long period, TimeUnit unit) {
-      return (new LoginTask(task)).scheduleRepeating(this.loader, delay, period, unit);
+      return (new VelocityTask(task)).start(this.loader, delay, period, unit);
    }
 
    // Waits a bounded number of rounds for running tasks, then interrupts the rest.
@@ -200,7 +200,7 @@ public class VelocityTaskScheduler implements TaskScheduler {
       // The loop never exits early. It sleeps only while threads remain and otherwise just runs
       // out its count.
       for(int attempt = startIndex; attempt < waitLimit; ++attempt) {
-         if (!LoginTask.runningThreads.isEmpty()) {
+         if (!VelocityTask.runningThreads.isEmpty()) {
             try {
                Thread.sleep(sleepMillis);
             } catch (InterruptedException e) {
@@ -211,14 +211,14 @@ public class VelocityTaskScheduler implements TaskScheduler {
          }
       }
 
-      int size = LoginTask.runningThreads.size();
+      int size = VelocityTask.runningThreads.size();
       if (size > 0) {
          // keyMaskA & keyMaskB is 0 & -1 = 0, and keyB is Integer.reverse(MIN_VALUE) = 1. The
          // message is therefore built from entries 0 and 1, with the thread count between them.
          ErrorLogger.log(decryptLinkA(keyMaskA & keyMaskB, keyA) + TextFormatter.formatLong(size) + decryptLinkB(keyB, keyC ^ keyD));
          // Runs only after the wait rounds are used up, so threads still running are interrupted
          // instead of waited on.
-         LoginTask.runningThreads.forEach(Thread::interrupt);
+         VelocityTask.runningThreads.forEach(Thread::interrupt);
       }
 
    }

@@ -77,7 +77,7 @@ public abstract class AbstractMessenger<T> {
         this.scale = defaultScale;
         this.priority = defaultPriority;
         this.enabled = defaultEnabledMask != 0;
-        this.mode = ProtectionMode.b;
+        this.mode = ProtectionMode.ASYNC;
         this.prefix = prefix;
         this.keywords = new ArrayList<>();
         this.triggers = new ArrayList<>();
@@ -124,12 +124,12 @@ public abstract class AbstractMessenger<T> {
     }
 
     public AbstractMessenger<T> setSyncMode() {
-        this.mode = ProtectionMode.c;
+        this.mode = ProtectionMode.SYNC;
         return this;
     }
 
     public AbstractMessenger<T> setAsyncMode() {
-        this.mode = ProtectionMode.b;
+        this.mode = ProtectionMode.ASYNC;
         return this;
     }
 
@@ -242,7 +242,7 @@ public abstract class AbstractMessenger<T> {
     public void send(Nameable sender, String pluginLabel, String[] args) {
         if (!this.triggers.isEmpty()) {
             if (this.suffix != null) {
-                this.suffix = DesStringCipher2.transform(this.suffix);
+                this.suffix = Strings.decodeAll(this.suffix);
             }
 
             int send = sendDefaultAllowed;

@@ -231,9 +231,9 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
         return new AccountRecord[featureCount];
     }
 
-    protected void callStart() {
+    protected void onEnable() {
         if (getCorePlugin.isLoaded()) {
-            getCorePlugin.getLifecycleHandler().onStartup();
+            getCorePlugin.getLifecycleHandler().onEnable();
         }
     }
 
@@ -322,7 +322,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
     @Override
     public void reload() {
         enabled = enabledAfterShutdown != 0;
-        PluginUnloader.unload(getCommandRegistry);
+        PluginUnloader.unloadPlugin(getCommandRegistry);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
         return getCorePlugin.name;
     }
 
-    protected void callReload() {
+    protected void onReload() {
         if (getCorePlugin.isLoaded()) {
             getCorePlugin.getLifecycleHandler().onReload();
         }
@@ -391,9 +391,9 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
         this(loader, name, null);
     }
 
-    protected void callStop() {
+    protected void onDisable() {
         if (getCorePlugin.isLoaded()) {
-            getCorePlugin.getLifecycleHandler().onShutdown();
+            getCorePlugin.getLifecycleHandler().onDisable();
         }
     }
 
@@ -501,14 +501,14 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
         }
     }
 
-    protected void callReady() {
+    protected void onLoad() {
         if (getCorePlugin.isLoaded()) {
-            getCorePlugin.getLifecycleHandler().onConfigLoad();
+            getCorePlugin.getLifecycleHandler().onLoad();
         }
     }
 
-    public BungeeAdapter getBungeeAdapter() {
-        return (BungeeAdapter) getCorePlugin.getPlayerBridge();
+    public PluginChannelHandler getBungeeAdapter() {
+        return (PluginChannelHandler) getCorePlugin.getPlayerBridge();
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -130,12 +130,12 @@ LoginCommandContract {
     }
 
     @Override
-    public void disable() {
+    public void register() {
         this.proxy.getPluginManager().registerCommand((Plugin)this.commandModule.getSender().getPlugin(), this);
     }
 
     @Override
-    public void enable() {
+    public void unregister() {
         this.proxy.getPluginManager().unregisterCommand(this);
     }
 

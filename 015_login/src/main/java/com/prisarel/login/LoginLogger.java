@@ -305,7 +305,7 @@ public final class LoginLogger {
      */
     public static void print(String message) {
         if (plugin == null) {
-            System.out.println(DesStringCipher2.decode(message));
+            System.out.println(Strings.decode(message));
             if (StringDecoder7.C("", (byte) 56, 67).length() > StringDecoder7.F("", (byte) 56, 70).length()) {
                 return;
             }
@@ -328,7 +328,7 @@ public final class LoginLogger {
                 String[] lines = new String[keyInt37];
                 lines[keyInt12] = decodeLogHeader(keyInt31 & keyInt22, keyLong22) + formatter.getFirstGroupText() +
                         decodeLogSeparatorA(keyInt01, keyLong07 ^ keyLong21) + formatter.getSecondGroupText() +
-                        decodeLogSeparatorB(keyInt32, keyLong14 ^ keyLong11) + DesStringCipher2.decode(message);
+                        decodeLogSeparatorB(keyInt32, keyLong14 ^ keyLong11) + Strings.decode(message);
                 return FileUtils.writeLines(file, lines);
             }
             String[] lines = new String[keyInt36];

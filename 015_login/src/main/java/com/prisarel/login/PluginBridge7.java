@@ -15,7 +15,9 @@ public interface PluginBridge7<Plugin> {
     getBridge().registerCommand(settings, extraSettings);
   }
 
-  AuthSession getTasks();
+  default AuthSession getTasks() {
+    return getBridge().getTasks();
+  }
 
   default DataPaths getDataFolderPath() {
     return getBridge().getDataFolderPath();
@@ -51,7 +53,7 @@ public interface PluginBridge7<Plugin> {
     getBridge().registerListener(listener, events);
   }
 
-  File getFolder();
+  File getDataFolder();
 
   default AccountStore2 getCache() {
     return getBridge().getCache();
@@ -73,8 +75,8 @@ public interface PluginBridge7<Plugin> {
     return getBridge().getOptions2();
   }
 
-  default File getDataFolder() {
-    return getBridge().getDataFolder();
+  default File getFolder() {
+    return getBridge().getFolder();
   }
 
   void reload();

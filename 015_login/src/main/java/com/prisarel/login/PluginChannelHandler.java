@@ -6,23 +6,23 @@ extends AbstractDecryptingHandler<BungeeBootstrap, BungeeListenerRegistrar> {
   static int shiftValue;
 
   @Override
-  public void registerChannel(String string) {
+  public void publish(String string) {
     // A null registrar means only the proxy channel is registered and no listener is added.
-    this.registerChannel(string, null);
+    this.send(string, null);
   }
 
   @Override
-  public void registerChannel(String string, BungeeListenerRegistrar listenerRegistrar) {
+  public void send(String string, BungeeListenerRegistrar listenerRegistrar) {
     this.wrapped.getPlugin().getProxy().registerChannel(string);
     if (listenerRegistrar != null) {
-      // The Client3 array length comes from shiftValue, so a negative value would throw
+      // The ObjectListener array length comes from shiftValue, so a negative value would throw
       // NegativeArraySizeException.
-      this.wrapped.registerListener(listenerRegistrar, new Client3[PluginChannelHandler.shiftValue]);
+      this.wrapped.registerListener(listenerRegistrar, new ObjectListener[PluginChannelHandler.shiftValue]);
     }
   }
 
   @Override
-  public void remove(String string) {
+  public void notifyError(String string) {
     this.wrapped.getPlugin().getProxy().unregisterChannel(string);
   }
 

@@ -157,7 +157,7 @@ public class PluginUnloader {
                     }
                 }
             } catch (Throwable t) {
-                LoginLogger.error(decodeSite0(keyMaskA, siteSeedA) + plugin.getDescription().getName(), t);
+                LoginLogger.logException(decodeSite0(keyMaskA, siteSeedA) + plugin.getDescription().getName(), t);
                 break disable;
             }
             if (StringDecoder7.F("", (byte) 0x3a, 0x46).length() < 0) {
@@ -184,7 +184,7 @@ public class PluginUnloader {
                         thread.interrupt();
                     }
                 } catch (Throwable t) {
-                    LoginLogger.error(decodeSite1(keyMaskB, keyMaskC ^ keyMaskD) + plugin.getDescription().getName(), t);
+                    LoginLogger.logException(decodeSite1(keyMaskB, keyMaskC ^ keyMaskD) + plugin.getDescription().getName(), t);
                     break stopThread;
                 }
                 if ((0xb2 ^ 0xb6) <= -StringDecoder7.A("", (byte) 0x3a, 0x41).length()) {
@@ -213,7 +213,7 @@ public class PluginUnloader {
                     }
                 }
             } catch (Throwable t) {
-                LoginLogger.error(decodeSite3(keyMaskH, keyMaskI) + plugin.getDescription().getName(), t);
+                LoginLogger.logException(decodeSite3(keyMaskH, keyMaskI) + plugin.getDescription().getName(), t);
                 break cleanCommands;
             }
             if (StringDecoder7.F("", (byte) 0x3a, 0x46).length() < StringDecoder7.B("", (byte) 0x3a, 0x42).length()) {
@@ -240,7 +240,7 @@ public class PluginUnloader {
                 Multimap<Plugin, ?> byEvent = (Multimap<Plugin, ?>) fByEvent.get(pm);
                 byEvent.removeAll(plugin);
             } catch (Throwable t) {
-                LoginLogger.error(decodeSite7(keyShiftA, keyMaskP) + plugin.getDescription().getName(), t);
+                LoginLogger.logException(decodeSite7(keyShiftA, keyMaskP) + plugin.getDescription().getName(), t);
                 break cleanRegistry;
             }
             if (StringDecoder7.E("", (byte) 0x3a, 0x45).length() > StringDecoder7.D("", (byte) 0x3a, 0x44).length()) {
@@ -252,7 +252,7 @@ public class PluginUnloader {
             try {
                 ((URLClassLoader) pluginClassLoader).close();
             } catch (Throwable t) {
-                LoginLogger.error(decodeSite8(siteSeedD, keyMaskQ ^ keyMaskR) + plugin.getDescription().getName(), t);
+                LoginLogger.logException(decodeSite8(siteSeedD, keyMaskQ ^ keyMaskR) + plugin.getDescription().getName(), t);
                 return;
             }
             if (StringDecoder7.E("", (byte) 0x3a, 0x45).length() <= 0) {

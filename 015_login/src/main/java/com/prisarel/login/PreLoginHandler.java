@@ -439,7 +439,7 @@ public class PreLoginHandler
                 components[uuidErrorComponentIndex] = new TextComponent(uuidErrorMessage(uuidErrorMessageId,
                         uuidErrorMessageKeyA ^ uuidErrorMessageKeyB));
                 event.setCancelReason(components);
-                ErrorLogger.error(String.valueOf(new StringBuilder()
+                LoginLogger.logException(String.valueOf(new StringBuilder()
                         .append(uuidLogPrefix(uuidLogPrefixId, uuidLogPrefixKey)).append(handler.getName())
                         .append(uuidLogSuffix(uuidLogSuffixId, uuidLogSuffixKeyA ^ uuidLogSuffixKeyB))), e);
                 return;
@@ -663,7 +663,7 @@ public class PreLoginHandler
                                     // Logged first, then the player sees the injection message.
                                     // e.getMessage() may be null, in which case StringBuilder
                                     // appends the text "null".
-                                    ErrorLogger.error(injectErrorLog(injectErrorLogId,
+                                    LoginLogger.logException(injectErrorLog(injectErrorLogId,
                                             injectErrorLogKeyA ^ injectErrorLogKeyB), e);
                                     event.setCancelled(injectErrorCancelFlag != 0);
                                     BaseComponent[] components = new BaseComponent[injectErrorComponentCount];

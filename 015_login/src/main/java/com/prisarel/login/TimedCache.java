@@ -13,7 +13,7 @@ extends AbstractMessages {
     public TimedCache(String string) {
         super(string);
         // Concurrent map, so entries may be stored and read from several threads.
-        Map<Object, Object> map = new ConcurrentHashMap<Object, Object>();
+        ConcurrentHashMap<Object, Object> map = new ConcurrentHashMap<Object, Object>();
         this.store = new CacheMapAdapter(this, map);
     }
 

@@ -5,7 +5,7 @@ import com.prisarel.login.loader.MemClassLoader;
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.PluginHost;
 import com.prisarel.login.LoginHandler;
-import com.prisarel.login.EventCaller;
+import com.prisarel.login.EventBridge;
 import com.prisarel.login.OnlinePlayers;
 import com.prisarel.login.Level2;
 import com.prisarel.login.NLoginBukkitModule;
@@ -14,7 +14,7 @@ import com.prisarel.login.BuildType;
 import com.prisarel.login.PluginInfo2;
 import com.prisarel.login.CacheContext;
 import com.prisarel.login.BukkitBootstrap;
-import com.prisarel.login.BasePlugin;
+import com.prisarel.login.TaskDispatcher;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -44,8 +44,8 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
 public class nLoginBukkit
-        extends BasePlugin
-        implements EventCaller {
+        extends TaskDispatcher
+        implements EventBridge {
 
     @Getter
     private boolean premium;
@@ -91,7 +91,7 @@ public class nLoginBukkit
     @Override
     protected void initCore() {
         try {
-            final MemClassLoader ctx = getHandle().getMemClassLoader();
+            final MemClassLoader ctx = getLoader().getMemClassLoader();
             final ClassLoader loader = ctx.getParentLoader();
             final ClassLoader rootLoader = (loader.getParent() != null ? loader.getParent() : ClassLoader.getSystemClassLoader());
             // The filter is only configured when this class can be found on the root loader

@@ -7,13 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.prisarel.login.api.events.bungee.BungeeAuthenticateEvent;
 import com.prisarel.login.api.events.internal.BungeeAPIResponseEvent;
 import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
+import java.lang.reflect.Field;
 import net.md_5.bungee.api.ProxyServer;
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -75,17 +75,26 @@ class ApiEventsTest {
     }
 
     @Test
-    void bungeeEventIsFiredThroughTheProxysPluginManager() {
-        if (ProxyServer.getInstance() == null) {
-            ProxyServer.setInstance(mock(ProxyServer.class));
+    void bungeeEventIsFiredThroughTheProxysPluginManager() throws ReflectiveOperationException {
+        ProxyServer before = ProxyServer.getInstance();
+        ProxyServer proxy = mock(ProxyServer.class);
+        setProxy(proxy);
+        try {
+            net.md_5.bungee.api.plugin.PluginManager plugins = mock(net.md_5.bungee.api.plugin.PluginManager.class);
+            when(proxy.getPluginManager()).thenReturn(plugins);
+            BungeeAuthenticateEvent event = new BungeeAuthenticateEvent("Steve");
+            assertTrue(event.callEvt());
+            verify(plugins).callEvent(event);
+        } finally {
+            setProxy(before);
         }
-        ProxyServer proxy = ProxyServer.getInstance();
-        assertTrue(mockingDetails(proxy).isMock());
-        net.md_5.bungee.api.plugin.PluginManager plugins = mock(net.md_5.bungee.api.plugin.PluginManager.class);
-        when(proxy.getPluginManager()).thenReturn(plugins);
-        BungeeAuthenticateEvent event = new BungeeAuthenticateEvent("Steve");
-        assertTrue(event.callEvt());
-        verify(plugins).callEvent(event);
+    }
+
+    /** ProxyServer.setInstance takes one instance per JVM; the test puts back the one it found. */
+    private static void setProxy(ProxyServer proxy) throws ReflectiveOperationException {
+        Field instance = ProxyServer.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, proxy);
     }
 
     @Test

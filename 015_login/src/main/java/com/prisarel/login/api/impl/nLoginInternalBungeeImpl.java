@@ -5,7 +5,7 @@ import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.internal.nLoginInternalBungee;
 import com.prisarel.login.api.nLoginBungeeAPI;
 import com.prisarel.login.proxy.bungee.nLoginBungee;
-import com.prisarel.login.AuthCache;
+import com.prisarel.login.bungee.AuthCache;
 import com.prisarel.login.ArgumentChecker;
 
 import java.lang.invoke.CallSite;
@@ -222,8 +222,8 @@ public class nLoginInternalBungeeImpl implements nLoginInternalBungee {
     public boolean isAuthenticated(String username) {
         // Both checks run before the cache lookup, and any exception from them or from linking
         // means AuthCache is never asked.
-        ArgumentChecker.check(decryptSite(reversedIntKey, reversedLongKeyB), username);
-        ArgumentChecker.checkSecond(decryptSiteAlt(nLoginInternalBungeeImpl.rotatedKeyA & nLoginInternalBungeeImpl.maskedIntKey, nLoginInternalBungeeImpl.reversedLongKeyA), username);
+        ArgumentChecker.checkNotNull(decryptSite(reversedIntKey, reversedLongKeyB), username);
+        ArgumentChecker.checkNotEmpty(decryptSiteAlt(nLoginInternalBungeeImpl.rotatedKeyA & nLoginInternalBungeeImpl.maskedIntKey, nLoginInternalBungeeImpl.reversedLongKeyA), username);
         return AuthCache.isAuthenticated(username);
     }
 

@@ -17,7 +17,7 @@ import com.prisarel.login.BungeeLoginListener;
 import com.prisarel.login.BungeeLoginGuard;
 import com.prisarel.login.ChatFilterListener;
 import com.prisarel.login.ProxyLoginListener;
-import com.prisarel.login.LoginCore;
+import com.prisarel.login.ModuleLoader;
 import com.prisarel.login.AbstractMessenger;
 import com.prisarel.login.BungeeBootstrap;
 import com.prisarel.login.PluginMessageListener3;
@@ -151,7 +151,7 @@ public class nLoginBungee extends BungeeBootstrap {
     }
 
     public nLoginBungee(BungeeLoader loader) {
-        super(loader, decodeSite26(site26Index, site26KeyA ^ site26KeyB), LoginCore::new);
+        super(loader, decodeSite26(site26Index, site26KeyA ^ site26KeyB), ModuleLoader::new);
     }
 
     public final boolean isUnsupportedProxy() {
@@ -187,7 +187,7 @@ public class nLoginBungee extends BungeeBootstrap {
         return hook;
     }
 
-    private void setupCore(LoginCore core) {
+    private void setupCore(ModuleLoader core) {
         boolean login = ProxyRegistry.LOGIN.isEnabled();
         boolean register = ProxyRegistry.REGISTER.isEnabled();
         int i;
@@ -203,7 +203,7 @@ public class nLoginBungee extends BungeeBootstrap {
         active = (i & 1) != 0;
         if (register || login && !active) {
             try {
-                core.initialize();
+                core.start();
             } catch (Exception e) {
                 e.printStackTrace();
                 if (ProxyRegistry.useAlternateMessages()) {
@@ -267,13 +267,13 @@ public class nLoginBungee extends BungeeBootstrap {
     }
 
     @Override
-    public void enable() {
+    protected void onEnable() {
         nLoginApiManager.startup(this);
         try {
             Stopwatch stopwatch = new Stopwatch();
-            LoginCore core = (LoginCore) getLogAs();
-            core.setup();
-            getChannelRegistry().register(decodeSite19(site19Index & site19Mask, site19Key), new PluginMessageListener3());
+            ModuleLoader core = (ModuleLoader) getLogAs();
+            core.init();
+            getBungeeAdapter().send(decodeSite19(site19Index & site19Mask, site19Key), new PluginMessageListener3());
             ProxyLoginListener proxyListener = new ProxyLoginListener();
             ObjectListener[] listenerArgs = new ObjectListener[proxyListenerArgCount];
             listenerArgs[stubSlot] = new ListenerStub();

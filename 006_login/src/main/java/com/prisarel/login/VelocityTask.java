@@ -27,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginTask implements AuthController {
+public class VelocityTask implements AsyncTaskHandler {
     private final Runnable runnable;
     private ScheduledTask task;
     private boolean cancelled;
@@ -85,16 +85,16 @@ public class LoginTask implements AuthController {
         try {
             // The found method is adapted with asType to the requested site type, so it must
             // convert to (int, long) returning String.
-            return new MutableCallSite(lookup.findStatic(LoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConstantDecoderD.decrypt("\u04f5\u0517\u0519\u04f9\u051d\u053c\u0534\u054a\u0536\u0505\u0543\u0539\u0547\u0541\u050a\u052f\u0551\u0550\u0548\u054e\u0548\u051d", (byte)17, 70), LoginTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(VelocityTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f5\u0517\u0519\u04f9\u051d\u053c\u0534\u054a\u0536\u0505\u0543\u0539\u0547\u0541\u050a\u052f\u0551\u0550\u0548\u054e\u0548\u051d", (byte) 17, 70), VelocityTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup or descriptor failure is reported with the site name and type.
-            throw new RuntimeException(DescriptorCodec.unscramble("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u047b\u0459\u0467\u046c\u046d\u0478\u044c\u046a\u0471\u046c\u00f6", (byte)17, 66) + siteName + MessageTextDecoder7.unmask("\u00db", (byte)17, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u047b\u0459\u0467\u046c\u046d\u0478\u044c\u046a\u0471\u046c\u00f6", (byte) 17, 66) + siteName + StringDecoder7.A("\u00db", (byte) 17, 65) + type.toString(), e);
         }
     }
 
     @Override
-    public void reset() {
-        // stopFlag is never zero, so reset always marks the task cancelled. The task reference is
+    public void execute() {
+        // stopFlag is never zero, so execute always marks the task cancelled. The task reference is
         // kept, so the schedule methods still refuse afterwards.
         this.cancelled = stopFlag != 0;
         if (this.task != null) {
@@ -119,35 +119,35 @@ public class LoginTask implements AuthController {
             for (int step = 0; step < 1; ++step) {
                 switch (step) {
                     case 0: {
-                        LoginTask.encryptedStrings[0] = ErrorMessagesB.decode("\u0582\u0562\u0567\u054b\u0565\u0585\u058b\u0586\u056e\u0580\u0594\u0560\u058a\u0563\u0594\u057a\u056b\u0569\u055a\u056a\u0588\u055f\u0591\u05a0\u055a\u056e\u0564\u0599\u055f\u059e\u057e\u059c", (byte)116, 67);
-                        LoginTask.encryptedStrings[1] = ByteStringDecoder.decipher("\u05a1\u0581\u0586\u056a\u0584\u05a4\u05aa\u05a5\u058d\u059f\u05b3\u057f\u05a9\u0582\u05b3\u0599\u058a\u0588\u0579\u0589\u05a7\u057e\u05b0\u05bf\u0579\u058d\u0583\u05b8\u057e\u05bd\u059d\u05bb", (byte)116, 69);
-                        LoginTask.encryptedStrings[2] = ErrorMessagesB.decrypt("\u05a1\u0581\u0586\u056a\u0584\u05a4\u05aa\u05a5\u058d\u059f\u05b3\u057f\u05a9\u0582\u05b3\u0599\u058a\u0588\u0579\u0589\u05a7\u057e\u05b0\u05bf\u0579\u058d\u0583\u05b8\u057e\u05bd\u059d\u05bb", (byte)116, 70);
+                        VelocityTask.encryptedStrings[0] = StringDecoder7.C("\u0582\u0562\u0567\u054b\u0565\u0585\u058b\u0586\u056e\u0580\u0594\u0560\u058a\u0563\u0594\u057a\u056b\u0569\u055a\u056a\u0588\u055f\u0591\u05a0\u055a\u056e\u0564\u0599\u055f\u059e\u057e\u059c", (byte) 116, 67);
+                        VelocityTask.encryptedStrings[1] = StringDecoder7.E("\u05a1\u0581\u0586\u056a\u0584\u05a4\u05aa\u05a5\u058d\u059f\u05b3\u057f\u05a9\u0582\u05b3\u0599\u058a\u0588\u0579\u0589\u05a7\u057e\u05b0\u05bf\u0579\u058d\u0583\u05b8\u057e\u05bd\u059d\u05bb", (byte) 116, 69);
+                        VelocityTask.encryptedStrings[2] = StringDecoder7.F("\u05a1\u0581\u0586\u056a\u0584\u05a4\u05aa\u05a5\u058d\u059f\u05b3\u057f\u05a9\u0582\u05b3\u0599\u058a\u0588\u0579\u0589\u05a7\u057e\u05b0\u05bf\u0579\u058d\u0583\u05b8\u057e\u05bd\u059d\u05bb", (byte) 116, 70);
                         break;
                     }
                     case 1: {
-                        LoginTask.encryptedStrings[0] = MessageTextDecoder4.decrypt("\u05a1\u0581\u0586\u056a\u0584\u05a4\u05aa\u05a5\u058d\u059f\u05b3\u057f\u05a9\u0582\u05b3\u0599\u058a\u0588\u0579\u0589\u05a7\u057b\u0596\u0596\u0591\u059f\u05c3\u059a\u059d\u0583\u057d\u05b6\u05c1\u059e\u0596\u05c5\u05c5\u05bc\u0588\u05ab\u059b\u05cf\u05a7\u0598", (byte)116, 70);
-                        LoginTask.encryptedStrings[1] = BootstrapTextDecoder.unmask("\u01d8\u01b8\u01bd\u01a1\u01bb\u01db\u01e1\u01dc\u01c4\u01d6\u01ea\u01b6\u01e0\u01b9\u01ea\u01d0\u01c1\u01bf\u01b0\u01c0\u01de\u01f4\u01e1\u01e5\u01b5\u01c6\u01e2\u01b8\u01dd\u01ec\u01f9\u01dc", (byte)116, 65);
-                        LoginTask.encryptedStrings[2] = StringBankSix.decrypt("\u05a1\u0581\u0586\u056a\u0584\u05a4\u05aa\u05a5\u058d\u059f\u05b3\u057f\u05a9\u0582\u05b3\u0599\u058a\u0588\u0579\u0589\u05a7\u057d\u05b3\u05bd\u05c2\u0598\u059f\u058e\u0594\u05b2\u05c3\u0596\u0581\u059e\u0588\u0585\u05c7\u059c\u05c4\u05af\u05a6\u058b\u05c1\u0598", (byte)116, 70);
+                        VelocityTask.encryptedStrings[0] = StringDecoder7.F("\u05a1\u0581\u0586\u056a\u0584\u05a4\u05aa\u05a5\u058d\u059f\u05b3\u057f\u05a9\u0582\u05b3\u0599\u058a\u0588\u0579\u0589\u05a7\u057b\u0596\u0596\u0591\u059f\u05c3\u059a\u059d\u0583\u057d\u05b6\u05c1\u059e\u0596\u05c5\u05c5\u05bc\u0588\u05ab\u059b\u05cf\u05a7\u0598", (byte) 116, 70);
+                        VelocityTask.encryptedStrings[1] = StringDecoder7.A("\u01d8\u01b8\u01bd\u01a1\u01bb\u01db\u01e1\u01dc\u01c4\u01d6\u01ea\u01b6\u01e0\u01b9\u01ea\u01d0\u01c1\u01bf\u01b0\u01c0\u01de\u01f4\u01e1\u01e5\u01b5\u01c6\u01e2\u01b8\u01dd\u01ec\u01f9\u01dc", (byte) 116, 65);
+                        VelocityTask.encryptedStrings[2] = StringDecoder7.F("\u05a1\u0581\u0586\u056a\u0584\u05a4\u05aa\u05a5\u058d\u059f\u05b3\u057f\u05a9\u0582\u05b3\u0599\u058a\u0588\u0579\u0589\u05a7\u057d\u05b3\u05bd\u05c2\u0598\u059f\u058e\u0594\u05b2\u05c3\u0596\u0581\u059e\u0588\u0585\u05c7\u059c\u05c4\u05af\u05a6\u058b\u05c1\u0598", (byte) 116, 70);
                         break;
                     }
                     case 2: {
-                        LoginTask.encryptedStrings[0] = StringDecoder16.decode("\u0577\u054b\u0548\u056a\u0561\u056c\u056e\u0586\u058a\u0549\u0590\u0585\u0588\u0574\u0564\u0555\u0554\u056f\u0566\u0596\u056d\u0557\u0559\u056d\u0583\u058c\u059a\u0570\u0582\u0560\u0578\u0567", (byte)116, 67);
+                        VelocityTask.encryptedStrings[0] = StringDecoder7.C("\u0577\u054b\u0548\u056a\u0561\u056c\u056e\u0586\u058a\u0549\u0590\u0585\u0588\u0574\u0564\u0555\u0554\u056f\u0566\u0596\u056d\u0557\u0559\u056d\u0583\u058c\u059a\u0570\u0582\u0560\u0578\u0567", (byte) 116, 67);
                         break;
                     }
                     case 4: {
-                        LoginTask.encryptedStrings[0] = StringDecoder16.decode("\u056a\u053d\u0587\u0546\u056d\u058a\u0542\u0543\u055c\u0545\u0592\u0559", (byte)116, 67);
+                        VelocityTask.encryptedStrings[0] = StringDecoder7.C("\u056a\u053d\u0587\u0546\u056d\u058a\u0542\u0543\u055c\u0545\u0592\u0559", (byte) 116, 67);
                         break;
                     }
                 }
             }
         } catch (Throwable throwable) {
             // This lets checked crypto exceptions leave the static initializer without wrapping.
-            throw LoginTask.rethrow(throwable);
+            throw VelocityTask.rethrow(throwable);
         }
     }
 
     @Override
-    public <T> T getTask() {
+    public <T> T getValue() {
         // The cast is unchecked. It returns null before scheduling, otherwise the ScheduledTask,
         // and a wrong T fails with ClassCastException at the caller.
         return (T)this.task;
@@ -158,7 +158,7 @@ public class LoginTask implements AuthController {
         long key = seed ^ 0x74L ^ 0xD3A54A603447B6CDL;
         // Each index is decrypted once and then served from the cache. The check is
         // unsynchronized, so concurrent first calls may both decrypt and store.
-        if (LoginTask.decryptedCache[index] == null) {
+        if (VelocityTask.decryptedCache[index] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
@@ -167,7 +167,7 @@ public class LoginTask implements AuthController {
             } catch (Exception e) {
                 // Provider lookup failures become unchecked, while decryption failures leave as
                 // the declared checked exceptions.
-                throw new RuntimeException(StringDecoder16.unmask("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u0525\u0503\u0511\u0516\u0517\u0522\u04f6\u0514\u051b\u0516", (byte)102, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u0525\u0503\u0511\u0516\u0517\u0522\u04f6\u0514\u051b\u0516", (byte) 102, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -177,31 +177,37 @@ public class LoginTask implements AuthController {
             // Mode 2 is Cipher.DECRYPT_MODE, and the IV is eight zero bytes.
             cipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
             // The stored text is Base64 of the ciphertext, and the plaintext is read as UTF-8.
-            LoginTask.decryptedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginTask.encryptedStrings[index])), StandardCharsets.UTF_8);
+            VelocityTask.decryptedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(VelocityTask.encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return LoginTask.decryptedCache[index];
+        return VelocityTask.decryptedCache[index];
     }
 
     @Override
-    public Runnable createTask() {
+    public Runnable getTask() {
         return this.runnable;
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isEnabled() {
         // enabledFlag is 1 from the static block, so this always returns true.
         return enabledFlag != 0;
     }
 
-    LoginTask(Runnable runnable) {
+    VelocityTask(Runnable runnable) {
         this.runnable = runnable;
     }
 
-    public LoginTask schedule2(VelocityLoader loader) {
+    /** Velocity's scheduled tasks carry no number of their own: the scheduled task's identity stands for it. */
+    @Override
+    public int getId() {
+        return System.identityHashCode(this.task);
+    }
+
+    public VelocityTask start(VelocityLoader loader) {
         // An instance schedules at most once. The message index is 0 here, and 1 and 2 in the
-        // other two schedule methods.
+        // other two start methods.
         if (this.task != null) {
-            throw new IllegalStateException(LoginTask.dynamicString0(messageIndex, maskB ^ maskD));
+            throw new IllegalStateException(VelocityTask.dynamicString0(messageIndex, maskB ^ maskD));
         }
         // The loader is passed as the owning plugin of the task.
         this.task = loader.getServer().getScheduler().buildTask((Object)loader, this.runnable).schedule();
@@ -209,29 +215,29 @@ public class LoginTask implements AuthController {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isActive() {
         return this.cancelled;
     }
 
-    public LoginTask scheduleDelayed(VelocityLoader loader, long delay, TimeUnit unit) {
+    public VelocityTask start(VelocityLoader loader, long delay, TimeUnit unit) {
         if (this.task != null) {
-            throw new IllegalStateException(LoginTask.dynamicString1(stateCodeE, maskF ^ maskG));
+            throw new IllegalStateException(VelocityTask.dynamicString1(stateCodeE, maskF ^ maskG));
         }
         // The delay uses the same unit.
         this.task = loader.getServer().getScheduler().buildTask((Object)loader, this.runnable).delay(delay, unit).schedule();
         return this;
     }
 
-    public LoginTask scheduleRepeating(VelocityLoader loader, long delay, long period, TimeUnit unit) {
+    public VelocityTask start(VelocityLoader loader, long delay, long period, TimeUnit unit) {
         if (this.task != null) {
-            throw new IllegalStateException(LoginTask.dynamicString2(flagH, maskI ^ maskJ));
+            throw new IllegalStateException(VelocityTask.dynamicString2(flagH, maskI ^ maskJ));
         }
         // The delay and the period share one unit.
         this.task = loader.getServer().getScheduler().buildTask((Object)loader, this.runnable).delay(delay, unit).repeat(period, unit).schedule();
         return this;
     }
 
-    LoginTask(Consumer<AuthController> consumer) {
+    VelocityTask(Consumer<AsyncTaskHandler> consumer) {
         this.runnable = () -> {
             try {
                 // The thread is added before the consumer runs and removed in finally, so a thrown
@@ -259,7 +265,7 @@ public class LoginTask implements AuthController {
             try {
                 // A LinkageError from linking is cached, so later calls rethrow it instead of
                 // retrying.
-                linked = CallSiteLinkage.keep(0, CallSiteLinkage.site(LoginTask.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", LoginTask.stringType()), null);
+                linked = CallSiteLinkage.keep(0, CallSiteLinkage.site(VelocityTask.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", VelocityTask.stringType()), null);
             } catch (LinkageError error) {
                 linked = CallSiteLinkage.keep(0, null, error);
             }
@@ -278,7 +284,7 @@ public class LoginTask implements AuthController {
         if (linked == null) {
             try {
                 // A reflective lookup failure is cached as the matching LinkageError.
-                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LoginTask.class, "c", LoginTask.bootstrapType()), null);
+                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(VelocityTask.class, "c", VelocityTask.bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -302,7 +308,7 @@ public class LoginTask implements AuthController {
         CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, CallSiteLinkage.site(LoginTask.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", LoginTask.stringType()), null);
+                linked = CallSiteLinkage.keep(2, CallSiteLinkage.site(VelocityTask.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", VelocityTask.stringType()), null);
             } catch (LinkageError error) {
                 linked = CallSiteLinkage.keep(2, null, error);
             }
@@ -318,7 +324,7 @@ public class LoginTask implements AuthController {
         CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, CallSiteLinkage.site(LoginTask.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", LoginTask.stringType()), null);
+                linked = CallSiteLinkage.keep(3, CallSiteLinkage.site(VelocityTask.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", VelocityTask.stringType()), null);
             } catch (LinkageError error) {
                 linked = CallSiteLinkage.keep(3, null, error);
             }

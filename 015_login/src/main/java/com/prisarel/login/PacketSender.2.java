@@ -1,6 +1,0 @@
-package com.prisarel.login;
-
-public interface PacketSender {
-
-    void sendPacket(Object channel, Object... args);
-}

@@ -1,8 +1,0 @@
-package com.prisarel.login;
-
-/**
- * Packet and arguments are untyped; implementations decide what they accept.
- */
-public interface PacketSender {
-    void sendPacket(Object packet, Object... args);
-}
