@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.api.scheduler.ScheduledTask;
 
-public class ScheduledTaskWrapper implements AuthController {
+public class ScheduledTaskWrapper implements AsyncTaskHandler {
 
     private final Runnable action;
     private boolean cancelled;
@@ -35,29 +35,29 @@ public class ScheduledTaskWrapper implements AuthController {
         this.action = action;
     }
 
-    ScheduledTaskWrapper(Consumer<AuthController> action) {
+    ScheduledTaskWrapper(Consumer<AsyncTaskHandler> action) {
         // The lambda hands this wrapper to the consumer, so the action can cancel its own task.
         this.action = () -> action.accept(this);
     }
 
     @Override
-    public Runnable getAction() {
+    public Runnable getTask() {
         return action;
     }
 
     @Override
-    public boolean isRepeating() {
+    public boolean isEnabled() {
         // repeating is set to 0 in the static block, so this returns false.
         return repeating != 0;
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isActive() {
         return cancelled;
     }
 
     @Override
-    public void cancel() {
+    public void execute() {
         // cancelFlag is Integer.reverse(MIN_VALUE) = 1, so this always sets cancelled to true.
         // Before scheduling, only the flag changes.
         cancelled = cancelFlag != 0;
@@ -67,7 +67,7 @@ public class ScheduledTaskWrapper implements AuthController {
         }
     }
 
-    public ScheduledTaskWrapper scheduleRepeating(Plugin plugin, long delay, long period, TimeUnit unit) {
+    public ScheduledTaskWrapper schedule(Plugin plugin, long delay, long period, TimeUnit unit) {
         if (task != null) {
             // repeatMaskA is Integer.reverse(1 << 30) = 2, and 2 & -1 = 2, so this message comes
             // from table slot 2.
@@ -77,7 +77,7 @@ public class ScheduledTaskWrapper implements AuthController {
         return this;
     }
 
-    public ScheduledTaskWrapper runAsync2(Plugin plugin) {
+    public ScheduledTaskWrapper schedule(Plugin plugin) {
         if (task != null) {
             // runMaskA is Integer.reverse(0) = 0, so this message comes from table slot 0.
             throw new IllegalStateException(linkText1(runMaskA & runMaskB, runKey));
@@ -86,7 +86,7 @@ public class ScheduledTaskWrapper implements AuthController {
         return this;
     }
 
-    public ScheduledTaskWrapper scheduleDelayed(Plugin plugin, long delay, TimeUnit unit) {
+    public ScheduledTaskWrapper schedule(Plugin plugin, long delay, TimeUnit unit) {
         if (task != null) {
             // delayedMaskA is Integer.reverse(MIN_VALUE) = 1, so this message comes from table
             // slot 1.
@@ -97,8 +97,13 @@ public class ScheduledTaskWrapper implements AuthController {
     }
 
     @Override
-    public <T> T getTask() {
+    public <T> T getValue() {
         return (T) task;
+    }
+
+    @Override
+    public int getId() {
+        return System.identityHashCode(task);
     }
 
     private static int repeating;
@@ -146,22 +151,22 @@ public class ScheduledTaskWrapper implements AuthController {
             for (int i = 0; i < method; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EntryTextDecoder.decode("\u0522\u0520\u0537\u0522\u0513\u0503\u052a\u0543\u0543\u0523\u053f\u051c\u0509\u054d\u052a\u0510\u0514\u0535\u0552\u050e\u0551\u055a\u0558\u0554\u0517\u052d\u052b\u0561\u053d\u0530\u0555\u0565", (byte) 0b10000, 0b01000110);
-                        encryptedStrings[1] = TableTextDecoder.decode("\u043b\u0439\u0450\u043b\u042c\u041c\u0443\u045c\u045c\u043c\u0458\u0435\u0422\u0466\u0443\u0429\u042d\u044e\u046b\u0427\u046a\u0473\u0471\u046d\u0430\u0446\u0444\u047a\u0456\u0449\u046e\u047e", (byte) 0b10000, 0b01000100);
-                        encryptedStrings[2] = SlotTextDecoder.decode("\u0522\u0520\u0537\u0522\u0513\u0503\u052a\u0543\u0543\u0523\u053f\u051c\u0509\u054d\u052a\u0510\u0514\u0535\u0552\u050e\u0551\u055a\u0558\u0554\u0517\u052d\u052b\u0561\u053d\u0530\u0555\u0565", (byte) 0b10000, 0b01000110);
+                        encryptedStrings[0] = StringDecoder7.F("\u0522\u0520\u0537\u0522\u0513\u0503\u052a\u0543\u0543\u0523\u053f\u051c\u0509\u054d\u052a\u0510\u0514\u0535\u0552\u050e\u0551\u055a\u0558\u0554\u0517\u052d\u052b\u0561\u053d\u0530\u0555\u0565", (byte) 0b10000, 0b01000110);
+                        encryptedStrings[1] = StringDecoder7.D("\u043b\u0439\u0450\u043b\u042c\u041c\u0443\u045c\u045c\u043c\u0458\u0435\u0422\u0466\u0443\u0429\u042d\u044e\u046b\u0427\u046a\u0473\u0471\u046d\u0430\u0446\u0444\u047a\u0456\u0449\u046e\u047e", (byte) 0b10000, 0b01000100);
+                        encryptedStrings[2] = StringDecoder7.F("\u0522\u0520\u0537\u0522\u0513\u0503\u052a\u0543\u0543\u0523\u053f\u051c\u0509\u054d\u052a\u0510\u0514\u0535\u0552\u050e\u0551\u055a\u0558\u0554\u0517\u052d\u052b\u0561\u053d\u0530\u0555\u0565", (byte) 0b10000, 0b01000110);
                         break;
                     case 1:
-                        encryptedStrings[0] = BootstrapTextDecoder.decode("\u0522\u0520\u0537\u0522\u0513\u0503\u052A\u0543\u0543\u0523\u053F\u051C\u0509\u054D\u052A\u0510\u0514\u0535\u0552\u050E\u0551\u0516\u0517\u055A\u0549\u0510\u0537\u0520\u0529\u0551\u051C\u0535", (byte) 0b10000, 0b01000110);
-                        encryptedStrings[1] = PortTextDecoder.decode("\u043B\u0439\u0450\u043B\u042C\u041C\u0443\u045C\u045C\u043C\u0458\u0435\u0422\u0466\u0443\u0429\u042D\u044E\u046B\u0427\u046A\u0431\u044D\u0434\u0451\u044E\u0474\u0455\u046E\u045A\u0470\u0447\u046F\u0456\u047A\u044E\u043E\u0460\u0450\u0445\u0480\u046F\u0486\u044D", (byte) 0b10000, 0b01000011);
-                        encryptedStrings[2] = MessageTextDecoder4.decode("\u00F5\u00F3\u010A\u00F5\u00E6\u00D6\u00FD\u0116\u0116\u00F6\u0112\u00EF\u00DC\u0120\u00FD\u00E3\u00E7\u0108\u0125\u00E1\u0124\u00DF\u00EB\u0119\u0127\u0120\u0113\u0131\u00FF\u010E\u0103\u012D", (byte) 0b10000, 0b01000001);
+                        encryptedStrings[0] = StringDecoder7.F("\u0522\u0520\u0537\u0522\u0513\u0503\u052A\u0543\u0543\u0523\u053F\u051C\u0509\u054D\u052A\u0510\u0514\u0535\u0552\u050E\u0551\u0516\u0517\u055A\u0549\u0510\u0537\u0520\u0529\u0551\u051C\u0535", (byte) 0b10000, 0b01000110);
+                        encryptedStrings[1] = StringDecoder7.C("\u043B\u0439\u0450\u043B\u042C\u041C\u0443\u045C\u045C\u043C\u0458\u0435\u0422\u0466\u0443\u0429\u042D\u044E\u046B\u0427\u046A\u0431\u044D\u0434\u0451\u044E\u0474\u0455\u046E\u045A\u0470\u0447\u046F\u0456\u047A\u044E\u043E\u0460\u0450\u0445\u0480\u046F\u0486\u044D", (byte) 0b10000, 0b01000011);
+                        encryptedStrings[2] = StringDecoder7.A("\u00F5\u00F3\u010A\u00F5\u00E6\u00D6\u00FD\u0116\u0116\u00F6\u0112\u00EF\u00DC\u0120\u00FD\u00E3\u00E7\u0108\u0125\u00E1\u0124\u00DF\u00EB\u0119\u0127\u0120\u0113\u0131\u00FF\u010E\u0103\u012D", (byte) 0b10000, 0b01000001);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConcatTextDecoder.decode("\u00F0\u00CB\u010A\u0105\u00ED\u011E\u00FA\u00DA\u0116\u0122\u00DC\u0123\u00F3\u010F\u0103\u00F6\u0112\u00E9\u010A\u00F3\u011B\u011B\u00F2\u00F3", (byte) 0b10000, 0b01000010);
+                        encryptedStrings[0] = StringDecoder7.B("\u00F0\u00CB\u010A\u0105\u00ED\u011E\u00FA\u00DA\u0116\u0122\u00DC\u0123\u00F3\u010F\u0103\u00F6\u0112\u00E9\u010A\u00F3\u011B\u011B\u00F2\u00F3", (byte) 0b10000, 0b01000010);
                         break;
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageTextDecoder13.decode("\u043A\u042A\u042E\u0458\u0436\u0443\u0423\u0457\u0465\u0460\u0458\u0452\u0424\u0460\u042B\u0424\u043F\u0464\u0428\u042C\u043F\u044B\u0438\u0439", (byte) 0b10000, 0b01000011);
+                        encryptedStrings[0] = StringDecoder7.C("\u043A\u042A\u042E\u0458\u0436\u0443\u0423\u0457\u0465\u0460\u0458\u0452\u0424\u0460\u042B\u0424\u043F\u0464\u0428\u042C\u043F\u044B\u0438\u0439", (byte) 0b10000, 0b01000011);
                         break;
                 }
 
@@ -188,7 +193,7 @@ public class ScheduledTaskWrapper implements AuthController {
                         (byte) (54 + 49)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConstantDecoderB.decode("\u0180\u018D\u018C\u014F\u018F\u018B\u0186\u018F\u019A\u0189\u0156\u0194\u0198\u0191\u0194\u019A\u015C\u04DF\u04C2\u04E1\u04F4\u04D5\u04F1\u04EB\u04D0\u04F6\u04F7", (byte) 0b1001111, 0b01000010));
+                throw new RuntimeException(StringDecoder7.B("\u0180\u018D\u018C\u014F\u018F\u018B\u0186\u018F\u019A\u0189\u0156\u0194\u0198\u0191\u0194\u019A\u015C\u04DF\u04C2\u04E1\u04F4\u04D5\u04F1\u04EB\u04D0\u04F6\u04F7", (byte) 0b1001111, 0b01000010));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -209,12 +214,12 @@ public class ScheduledTaskWrapper implements AuthController {
         try {
             return new MutableCallSite(lookup.findStatic(ScheduledTaskWrapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            CipherTextFactory.decode("\u0530\u0552\u0554\u0534\u0558\u0577\u056F\u0585\u0571\u0540\u057E\u0574\u0582\u057C\u0545\u056A\u058C\u058B\u0583\u0589\u0583\u0558", (byte) 0b1110001, 0b1000011),
+                            StringDecoder7.C("\u0530\u0552\u0554\u0534\u0558\u0577\u056F\u0585\u0571\u0540\u057E\u0574\u0582\u057C\u0545\u056A\u058C\u058B\u0583\u0589\u0583\u0558", (byte) 0b1110001, 0b1000011),
                             ScheduledTaskWrapper.class.getClassLoader()))
                     .asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(ConcatTextDecoder.decodeMessage("\u056B\u0578\u0577\u053A\u057A\u0576\u0571\u057A\u0585\u0574\u0541\u057F\u0583\u057C\u057F\u0585\u0547\u08CA\u08AD\u08CC\u08DF\u08C0\u08DC\u08D6\u08BB\u08E1\u08E2\u055D",
-                    (byte) 0b1110001, 0b01000011) + name + MessageTextDecoder7.decode("\u0542", (byte) 0b1110001, 0b01000100) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u056B\u0578\u0577\u053A\u057A\u0576\u0571\u057A\u0585\u0574\u0541\u057F\u0583\u057C\u057F\u0585\u0547\u08CA\u08AD\u08CC\u08DF\u08C0\u08DC\u08D6\u08BB\u08E1\u08E2\u055D",
+                    (byte) 0b1110001, 0b01000011) + name + StringDecoder7.D("\u0542", (byte) 0b1110001, 0b01000100) + mt.toString(), e);
         }
     }
 

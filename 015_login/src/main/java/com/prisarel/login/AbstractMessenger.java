@@ -297,7 +297,7 @@ public abstract class AbstractMessenger<T> {
         };
 
         switch (mode) {
-            case c: {
+            case SYNC: {
                 sendRunnable.run();
                 "".length();
                 if (StringDecoder7.C("", (byte) 63, 67).length() <= 0) {
@@ -305,7 +305,7 @@ public abstract class AbstractMessenger<T> {
                 }
                 break;
             }
-            case b: {
+            case ASYNC: {
                 getSender().getServer().schedule(asyncFlag != 0, sendRunnable);
                 "".length();
                 break;

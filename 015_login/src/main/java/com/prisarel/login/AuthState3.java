@@ -42,11 +42,11 @@ enum AuthState3 {
       try {
          return new MutableCallSite(
             lookup.findStatic(
-               AuthState3.class, StringDecoder15.unmask("", (byte)104, 69), MethodType.fromMethodDescriptorString(StringDecoderF.reveal("", (byte)104, 68), AuthState3.class.getClassLoader())
+               AuthState3.class, StringDecoder7.E("", (byte)104, 69), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)104, 68), AuthState3.class.getClassLoader())
             ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderA2.reveal("", (byte)104, 68) + name + CipherStringsQ.decode("", (byte)104, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)104, 68) + name + StringDecoder7.A("", (byte)104, 65) + type.toString(), e);
       }
    }
 
@@ -57,10 +57,10 @@ enum AuthState3 {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(CipherStringsR.restore("", (byte)18, 70));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderH2.unscramble("", (byte)18, 67));
+            cipher = Cipher.getInstance(StringDecoder7.F("", (byte)18, 70));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)18, 67));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH.decode("", (byte)18, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)18, 65));
          }
 
          "".length();
@@ -90,15 +90,15 @@ enum AuthState3 {
    private static void loadEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       keySeed = -179023148115141931L;
       long key = keySeed ^ 0x3c4a4d6af9bc2b15L;
-      Cipher cipher = Cipher.getInstance(StringDecoderH2.restore("", (byte)20, 70));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderC2.unscramble("", (byte)20, 67));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte)20, 70));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)20, 67));
       byte[] keyBytes = new byte[constants[15]];
       keyBytes[constants[6]] = (byte)((int)(key >>> constants[16]));
 
       for (int i = constants[5]; i < constants[15]; i++) {
          keyBytes[i] = (byte)((int)(key << i * constants[15] >>> constants[16]));
          "".length();
-         if (BootstrapErrorText.unscramble("", (byte)20, 67).length() < StringDecoderK.decrypt("", (byte)20, 66).length()) {
+         if (StringDecoder7.C("", (byte)20, 67).length() < StringDecoder7.B("", (byte)20, 66).length()) {
             return;
          }
       }
@@ -109,9 +109,9 @@ enum AuthState3 {
       while (step < count) {
          switch (step) {
             case 0: {
-               encryptedStrings[constants[6]] = BootstrapErrorText.unscramble("", (byte)20, 67);
-               encryptedStrings[constants[5]] = CipherStringsR.reveal("", (byte)20, 68);
-               encryptedStrings[constants[17]] = StringDecoderH2.unmask("", (byte)20, 69);
+               encryptedStrings[constants[6]] = StringDecoder7.C("", (byte)20, 67);
+               encryptedStrings[constants[5]] = StringDecoder7.D("", (byte)20, 68);
+               encryptedStrings[constants[17]] = StringDecoder7.E("", (byte)20, 69);
                "".length();
                if (-(0xd0 ^ 0xb6 ^ (0xd0 ^ 0xb3)) >= 0) {
                   return;
@@ -119,25 +119,25 @@ enum AuthState3 {
                break;
             }
             case 1: {
-               encryptedStrings[constants[6]] = StringDecoderL.reveal("", (byte)20, 68);
-               encryptedStrings[constants[5]] = StringDecoderC.decode("", (byte)20, 65);
-               encryptedStrings[constants[17]] = CipherStringsR.unmask("", (byte)20, 69);
+               encryptedStrings[constants[6]] = StringDecoder7.D("", (byte)20, 68);
+               encryptedStrings[constants[5]] = StringDecoder7.A("", (byte)20, 65);
+               encryptedStrings[constants[17]] = StringDecoder7.E("", (byte)20, 69);
                "".length();
-               if (StringDecoderK.restore("", (byte)20, 70).length() <= StringDecoderC.unmask("", (byte)20, 69).length()) {
+               if (StringDecoder7.F("", (byte)20, 70).length() <= StringDecoder7.E("", (byte)20, 69).length()) {
                   return;
                }
                break;
             }
             case 2: {
-               encryptedStrings[constants[6]] = StringDecoderE.decode("", (byte)20, 65);
+               encryptedStrings[constants[6]] = StringDecoder7.A("", (byte)20, 65);
                "".length();
-               if (((0xd0 ^ 0xa1 ^ (0x60 ^ 0x22)) & (75 + 70 - 21 + 51 ^ 11 + 29 - -38 + 78 ^ -StringDecoderC.unscramble("", (byte)20, 67).length())) != 0) {
+               if (((0xd0 ^ 0xa1 ^ (0x60 ^ 0x22)) & (75 + 70 - 21 + 51 ^ 11 + 29 - -38 + 78 ^ -StringDecoder7.C("", (byte)20, 67).length())) != 0) {
                   return;
                }
                break;
             }
             case 4:
-               encryptedStrings[constants[6]] = StringDecoderE2.decode("", (byte)20, 65);
+               encryptedStrings[constants[6]] = StringDecoder7.A("", (byte)20, 65);
                break;
             default:
                break;
@@ -150,7 +150,7 @@ enum AuthState3 {
       }
 
       "".length();
-      if (BootstrapMethodNames.reveal("", (byte)20, 68).length() < 0) {
+      if (StringDecoder7.D("", (byte)20, 68).length() < 0) {
          return;
       }
    }
@@ -162,9 +162,9 @@ enum AuthState3 {
       constants[1] = 0x68 ^ 0x34 ^ (0xfd ^ 0x92);
       constants[2] = -(~0x1080 & 0x5faf) & (~0x1040 & 0xc005f6e);
       constants[3] = 41 + 39 - 21 + 71 + (0x7c ^ 0x61) - (0x3b ^ 0x1f) + (0x69 ^ 0x56);
-      constants[4] = -StringDecoderV.decrypt("", (byte)19, 66).length();
-      constants[5] = StringDecoderP.decode("", (byte)19, 65).length();
-      constants[6] = (110 + 67 - 142 + 92 ^ (0x83 ^ 0xbf)) & (76 + 13 - 49 + 157 ^ 12 + 16 - -61 + 45 ^ -CipherStringsQ.decode("", (byte)19, 65).length());
+      constants[4] = -StringDecoder7.B("", (byte)19, 66).length();
+      constants[5] = StringDecoder7.A("", (byte)19, 65).length();
+      constants[6] = (110 + 67 - 142 + 92 ^ (0x83 ^ 0xbf)) & (76 + 13 - 49 + 157 ^ 12 + 16 - -61 + 45 ^ -StringDecoder7.A("", (byte)19, 65).length());
       constants[7] = 0x63 ^ 0x5b ^ (0x66 ^ 0x79);
       constants[8] = 44 + 208 - 129 + 110;
       constants[9] = (0x6a ^ 0x1f) + (0xac ^ 0xbe) - (0x43 ^ 0x55) + (0x87 ^ 0x89);
@@ -172,9 +172,9 @@ enum AuthState3 {
       constants[11] = 0x70 ^ 0x31;
       constants[12] = -(-(~0x2483 & 0x7fff) & (~0x2400 & 0x40007f7b));
       constants[13] = ~0x1888 & 0x201888;
-      constants[14] = 89 + 154 - 133 + 61 + StringDecoderI.unmask("", (byte)19, 69).length() - (0x11 ^ 0x5d) + (0xee ^ 0x9c);
+      constants[14] = 89 + 154 - 133 + 61 + StringDecoder7.E("", (byte)19, 69).length() - (0x11 ^ 0x5d) + (0xee ^ 0x9c);
       constants[15] = 119 + 68 - 124 + 107 ^ 32 + 5 - 16 + 141;
       constants[16] = 64 + 123 - 61 + 18 ^ 133 + 12 - 138 + 161;
-      constants[17] = BootstrapMethodNames.unmask("", (byte)19, 69).length();
+      constants[17] = StringDecoder7.E("", (byte)19, 69).length();
    }
 }

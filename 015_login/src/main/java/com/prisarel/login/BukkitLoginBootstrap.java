@@ -134,8 +134,8 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
         if (core.getStatus() == null) {
             suffix = decodeB(maskLow & maskMid, keyMixC);
             "".length();
-            if (LabelDecoder.decode("\u00c3\u00c4\u00c5", (byte) 18, 65).length()
-                    != SuffixDecoder.unmask("\u040b\u040c\u040d", (byte) 18, 67).length()) {
+            if (StringDecoder7.A("\u00c3\u00c4\u00c5", (byte) 18, 65).length()
+                    != StringDecoder7.C("\u040b\u040c\u040d", (byte) 18, 67).length()) {
                 return null;
             }
         } else {
@@ -239,7 +239,7 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
         if (console == null) {
             System.out.println(ConsoleFormatter.format(s));
             "".length();
-            if (ConsoleDecoder.unscramble("\u0175\u0176", (byte) 107, 66).length()
+            if (StringDecoder7.B("\u0175\u0176", (byte) 107, 66).length()
                     < ((0x4a ^ 0x59) & ~(0x59 ^ 0x4a))) {
                 return;
             }
@@ -333,13 +333,13 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
         // adaptation failure becomes a RuntimeException whose message ends with the name and type.
         try {
             return new MutableCallSite(lookup.findStatic(BukkitLoginBootstrap.class,
-                    LinkDecoder.reveal("\u0535\u0538\u053c\u053b\u053a\u053f\u053d\u0540\u0544\u0541", (byte) 72, 70),
-                    MethodType.fromMethodDescriptorString(LinkDecoder.unscramble("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 72, 66),
+                    StringDecoder7.F("\u0535\u0538\u053c\u053b\u053a\u053f\u053d\u0540\u0544\u0541", (byte) 72, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 72, 66),
                             BukkitLoginBootstrap.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(new StringBuilder()
-                    .append(ErrorTextDecoder.unwrap("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0853\u0845\u0853\u0863\u085b\u083e\u0858\u0856\u0859\u04e1", (byte) 72, 68))
-                    .append(name).append(LabelDecoder.restore("\u053e", (byte) 72, 69)).append(type.toString()).toString(), e);
+                    .append(StringDecoder7.D("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0853\u0845\u0853\u0863\u085b\u083e\u0858\u0856\u0859\u04e1", (byte) 72, 68))
+                    .append(name).append(StringDecoder7.E("\u053e", (byte) 72, 69)).append(type.toString()).toString(), e);
         }
     }
 
@@ -522,10 +522,10 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
      */
     static void initConstants() {
         constants = new int[16];
-        BukkitLoginBootstrap.constants[0] = (0x39 ^ 0x18 ^ (0x81 ^ 0xac)) & (9 ^ 0x1b ^ (0x9b ^ 0x85) ^ -ConsoleDecoder.decode("\u00b3", (byte) 10, 65).length());
+        BukkitLoginBootstrap.constants[0] = (0x39 ^ 0x18 ^ (0x81 ^ 0xac)) & (9 ^ 0x1b ^ (0x9b ^ 0x85) ^ -StringDecoder7.A("\u00b3", (byte) 10, 65).length());
         BukkitLoginBootstrap.constants[1] = 60 + 28 - 9 + 132;
-        BukkitLoginBootstrap.constants[2] = -ValueDecoder.restore("\u04e6", (byte) 10, 69).length();
-        BukkitLoginBootstrap.constants[3] = EntryDecoder.unscramble("\u00b3", (byte) 10, 66).length();
+        BukkitLoginBootstrap.constants[2] = -StringDecoder7.E("\u04e6", (byte) 10, 69).length();
+        BukkitLoginBootstrap.constants[3] = StringDecoder7.B("\u00b3", (byte) 10, 66).length();
         BukkitLoginBootstrap.constants[4] = 0x72 ^ 0x51;
         BukkitLoginBootstrap.constants[5] = ~0x2de1 & 0x40002de1;
         BukkitLoginBootstrap.constants[6] = 0xbb ^ 0x8a ^ (0xed ^ 0xbc);
@@ -536,8 +536,8 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
         BukkitLoginBootstrap.constants[11] = 0x7a ^ 0x70;
         BukkitLoginBootstrap.constants[12] = 52 + 63 - -21 + 15 ^ 30 + 141 - 166 + 154;
         BukkitLoginBootstrap.constants[13] = 0xb2 ^ 0x98 ^ (0x3d ^ 0x2f);
-        BukkitLoginBootstrap.constants[14] = ModeDecoder.unwrap("\u03f3\u03f4", (byte) 10, 68).length();
-        BukkitLoginBootstrap.constants[15] = CipherNameDecoder.unscramble("\u00b3\u00b4\u00b5", (byte) 10, 66).length();
+        BukkitLoginBootstrap.constants[14] = StringDecoder7.D("\u03f3\u03f4", (byte) 10, 68).length();
+        BukkitLoginBootstrap.constants[15] = StringDecoder7.B("\u00b3\u00b4\u00b5", (byte) 10, 66).length();
     }
 
     static {
@@ -576,8 +576,8 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
             // This key derivation uses the same XOR mask and byte layout as _1364263584, so the
             // two must stay in step.
             long seed = cipherSeed ^ 0x62dc0b6eb86e2f24L;
-            Cipher cipher = Cipher.getInstance(TransformationDecoder.restore("\u0559\u055b\u056a\u0547\u055c\u055c\u055e\u054b\u056d\u0569\u0562\u0573\u0556\u0572\u0584\u0588\u0589\u058f\u0595\u058f", (byte) 89, 69));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(AlgorithmDecoder.unscramble("\u0175\u0177\u0186", (byte) 89, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u0559\u055b\u056a\u0547\u055c\u055c\u055e\u054b\u056d\u0569\u0562\u0573\u0556\u0572\u0584\u0588\u0589\u058f\u0595\u058f", (byte) 89, 69));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u0175\u0177\u0186", (byte) 89, 66));
             // Key and IV are both constants[12] bytes long. Each key byte is taken from seed after
             // shifting by a multiple of constants[12].
             byte[] keyBytes = new byte[BukkitLoginBootstrap.constants[12]];
@@ -587,8 +587,8 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
                 keyBytes[i] = (byte) (int) (seed << i * BukkitLoginBootstrap.constants[12] >>> BukkitLoginBootstrap.constants[13]);
                 i++;
                 "".length();
-                if (((163 + 140 - 232 + 125 ^ 52 + 23 - -26 + 93) & (0xfa ^ 0x83 ^ 30 + 113 - 69 + 53 ^ -ErrorTextDecoder.decode("\u0151", (byte) 89, 65).length()))
-                        >= KeyTextDecoder.unmask("\u04e0", (byte) 89, 67).length()) {
+                if (((163 + 140 - 232 + 125 ^ 52 + 23 - -26 + 93) & (0xfa ^ 0x83 ^ 30 + 113 - 69 + 53 ^ -StringDecoder7.A("\u0151", (byte) 89, 65).length()))
+                        >= StringDecoder7.C("\u04e0", (byte) 89, 67).length()) {
                     return;
                 }
             }
@@ -599,31 +599,31 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
             while (index < count) {
                 switch (index) {
                     case 0: {
-                        encryptedTexts[BukkitLoginBootstrap.constants[0]] = KeyTextDecoder.decode("\u01ab\u0162\u0179\u01a7\u0164\u0183\u01ad\u017c\u01ad\u018a\u0194\u0179", (byte) 89, 65);
-                        encryptedTexts[BukkitLoginBootstrap.constants[3]] = EntryDecoder.unmask("\u050d\u053b\u0519\u0528\u0538\u04fb\u0508\u053c\u0519\u04fa\u050f\u0508", (byte) 89, 67);
-                        encryptedTexts[BukkitLoginBootstrap.constants[14]] = RecordDecoder.unwrap("\u0514\u04f4\u0510\u0505\u051c\u0516\u052e\u0508\u04f3\u0518\u0500\u04fd\u0534\u0539\u0517\u0507\u054a\u0516\u0518\u0535\u0509\u0516\u0513\u0514", (byte) 89, 68);
-                        encryptedTexts[BukkitLoginBootstrap.constants[15]] = ValueDecoder.decode("\u01a6\u0199\u01a3\u015f\u0185\u016b\u01a6\u0170\u0185\u01a2\u0173\u0179", (byte) 89, 65);
+                        encryptedTexts[BukkitLoginBootstrap.constants[0]] = StringDecoder7.A("\u01ab\u0162\u0179\u01a7\u0164\u0183\u01ad\u017c\u01ad\u018a\u0194\u0179", (byte) 89, 65);
+                        encryptedTexts[BukkitLoginBootstrap.constants[3]] = StringDecoder7.C("\u050d\u053b\u0519\u0528\u0538\u04fb\u0508\u053c\u0519\u04fa\u050f\u0508", (byte) 89, 67);
+                        encryptedTexts[BukkitLoginBootstrap.constants[14]] = StringDecoder7.D("\u0514\u04f4\u0510\u0505\u051c\u0516\u052e\u0508\u04f3\u0518\u0500\u04fd\u0534\u0539\u0517\u0507\u054a\u0516\u0518\u0535\u0509\u0516\u0513\u0514", (byte) 89, 68);
+                        encryptedTexts[BukkitLoginBootstrap.constants[15]] = StringDecoder7.A("\u01a6\u0199\u01a3\u015f\u0185\u016b\u01a6\u0170\u0185\u01a2\u0173\u0179", (byte) 89, 65);
                         "".length();
-                        if (SuffixDecoder.unscramble("\u0151\u0152", (byte) 89, 66).length()
-                                != CheckDecoder.unwrap("\u04e0\u04e1", (byte) 89, 68).length()) {
+                        if (StringDecoder7.B("\u0151\u0152", (byte) 89, 66).length()
+                                != StringDecoder7.D("\u04e0\u04e1", (byte) 89, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedTexts[BukkitLoginBootstrap.constants[0]] = LabelDecoder.unscramble("\u0189\u0198\u0183\u019f\u018f\u0178\u0185\u0163\u01b0\u0184\u017c\u0179", (byte) 89, 66);
-                        encryptedTexts[BukkitLoginBootstrap.constants[3]] = FactoryNameDecoder.unwrap("\u0523\u0508\u0508\u050c\u04fc\u053c\u0519\u052e\u0530\u050c\u0539\u0508", (byte) 89, 68);
-                        encryptedTexts[BukkitLoginBootstrap.constants[14]] = SuffixDecoder.unmask("\u0514\u04f4\u0510\u0505\u051c\u0516\u052e\u0508\u04f3\u0518\u04fe\u0517\u0501\u0536\u0514\u0524\u0528\u0538\u0508\u0514\u0536\u054c\u0513\u0514", (byte) 89, 67);
-                        encryptedTexts[BukkitLoginBootstrap.constants[15]] = GuardDecoder.reveal("\u0584\u0582\u057d\u0590\u054d\u0592\u054a\u0562\u0580\u0575\u056c\u055d", (byte) 89, 70);
+                        encryptedTexts[BukkitLoginBootstrap.constants[0]] = StringDecoder7.B("\u0189\u0198\u0183\u019f\u018f\u0178\u0185\u0163\u01b0\u0184\u017c\u0179", (byte) 89, 66);
+                        encryptedTexts[BukkitLoginBootstrap.constants[3]] = StringDecoder7.D("\u0523\u0508\u0508\u050c\u04fc\u053c\u0519\u052e\u0530\u050c\u0539\u0508", (byte) 89, 68);
+                        encryptedTexts[BukkitLoginBootstrap.constants[14]] = StringDecoder7.C("\u0514\u04f4\u0510\u0505\u051c\u0516\u052e\u0508\u04f3\u0518\u04fe\u0517\u0501\u0536\u0514\u0524\u0528\u0538\u0508\u0514\u0536\u054c\u0513\u0514", (byte) 89, 67);
+                        encryptedTexts[BukkitLoginBootstrap.constants[15]] = StringDecoder7.F("\u0584\u0582\u057d\u0590\u054d\u0592\u054a\u0562\u0580\u0575\u056c\u055d", (byte) 89, 70);
                         "".length();
-                        if (SuffixDecoder.unscramble("\u0151\u0152\u0153", (byte) 89, 66).length()
-                                < LengthDecoder.unmask("\u04e0", (byte) 89, 67).length()) {
+                        if (StringDecoder7.B("\u0151\u0152\u0153", (byte) 89, 66).length()
+                                < StringDecoder7.C("\u04e0", (byte) 89, 67).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedTexts[BukkitLoginBootstrap.constants[0]] = ModeDecoder.unmask("\u04f2\u04f3\u04f1\u0509\u04f7\u04f4\u052e\u050b\u04fe\u04fd\u0541\u051e\u053e\u0521\u0505\u0525\u0542\u0519\u0525\u054b\u050d\u0526\u0513\u0514", (byte) 89, 67);
+                        encryptedTexts[BukkitLoginBootstrap.constants[0]] = StringDecoder7.C("\u04f2\u04f3\u04f1\u0509\u04f7\u04f4\u052e\u050b\u04fe\u04fd\u0541\u051e\u053e\u0521\u0505\u0525\u0542\u0519\u0525\u054b\u050d\u0526\u0513\u0514", (byte) 89, 67);
                         "".length();
                         if (null != null) {
                             return;
@@ -631,15 +631,15 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
                         break;
                     }
                     case 4:
-                        encryptedTexts[BukkitLoginBootstrap.constants[0]] = CipherNameDecoder.unmask("\u052c\u0504\u0512\u04ee\u050a\u052e\u0533\u051a\u0536\u050c\u04fe\u0502\u0531\u0501\u051f\u04fe\u0515\u0532\u0503\u0528\u051b\u0526\u0513\u0514", (byte) 89, 67);
+                        encryptedTexts[BukkitLoginBootstrap.constants[0]] = StringDecoder7.C("\u052c\u0504\u0512\u04ee\u050a\u052e\u0533\u051a\u0536\u050c\u04fe\u0502\u0531\u0501\u051f\u04fe\u0515\u0532\u0503\u0528\u051b\u0526\u0513\u0514", (byte) 89, 67);
                         break;
                     default:
                         break;
                 }
                 index++;
                 "".length();
-                if (LoopDecoder.decode("\u0151\u0152\u0153", (byte) 89, 65).length()
-                        != IndexDecoder.unwrap("\u04e0\u04e1\u04e2", (byte) 89, 68).length()) {
+                if (StringDecoder7.A("\u0151\u0152\u0153", (byte) 89, 65).length()
+                        != StringDecoder7.D("\u04e0\u04e1\u04e2", (byte) 89, 68).length()) {
                     return;
                 }
             }
@@ -662,14 +662,14 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(CipherNameDecoder.unscramble("\u00df\u00e1\u00f0\u00cd\u00e2\u00e2\u00e4\u00d1\u00f3\u00ef\u00e8\u00f9\u00dc\u00f8\u010a\u010e\u010f\u0115\u011b\u0115", (byte) 14, 66));
-                keyFactory = SecretKeyFactory.getInstance(FactoryNameDecoder.unscramble("\u00df\u00e1\u00f0", (byte) 14, 66));
+                cipher = Cipher.getInstance(StringDecoder7.B("\u00df\u00e1\u00f0\u00cd\u00e2\u00e2\u00e4\u00d1\u00f3\u00ef\u00e8\u00f9\u00dc\u00f8\u010a\u010e\u010f\u0115\u011b\u0115", (byte) 14, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u00df\u00e1\u00f0", (byte) 14, 66));
             } catch (Exception e) {
                 // The original exception is not attached as the cause here.
-                throw new RuntimeException(LinkDecoder.decode("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0461\u0453\u0461\u0471\u0469\u044c\u0466\u0464\u0467", (byte) 14, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0461\u0453\u0461\u0471\u0469\u044c\u0466\u0464\u0467", (byte) 14, 65));
             }
             "".length();
-            if (GuardDecoder.unwrap("\u03ff\u0400", (byte) 14, 68).length() >= (0x3f ^ 0x3b)) {
+            if (StringDecoder7.D("\u03ff\u0400", (byte) 14, 68).length() >= (0x3f ^ 0x3b)) {
                 return null;
             }
             byte[] keyBytes = new byte[BukkitLoginBootstrap.constants[12]];
@@ -679,7 +679,7 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
                 keyBytes[i] = (byte) (int) (seed << i * BukkitLoginBootstrap.constants[12] >>> BukkitLoginBootstrap.constants[13]);
                 i++;
                 "".length();
-                if (((0xd6 ^ 0xbf ^ (0x1f ^ 0x21)) & (0x71 ^ 0x10 ^ (0x30 ^ 6) ^ -CheckDecoder.restore("\u04ea", (byte) 14, 69).length())) != 0) {
+                if (((0xd6 ^ 0xbf ^ (0x1f ^ 0x21)) & (0x71 ^ 0x10 ^ (0x30 ^ 6) ^ -StringDecoder7.E("\u04ea", (byte) 14, 69).length())) != 0) {
                     return null;
                 }
             }

@@ -37,7 +37,7 @@ class BungeePacketSender implements PacketSender3 {
             this.sendPacket(next, new Object[argCount]);
             ++index;
             "".length();
-            if (StringCipher.decode("\u040b\u040c", (byte)18, 68).length() < 0) {
+            if (StringDecoder7.D("\u040b\u040c", (byte)18, 68).length() < 0) {
                return;
             }
          }
@@ -50,10 +50,10 @@ class BungeePacketSender implements PacketSender3 {
     */
    static void initKeyTable() {
       keyTable = new int[5];
-      keyTable[0] = (56 ^ 113 ^ (155 ^ 137)) & (170 ^ 182 ^ (126 ^ 57) ^ -StringDecoder7.decode("\u0504", (byte)40, 69).length());
+      keyTable[0] = (56 ^ 113 ^ (155 ^ 137)) & (170 ^ 182 ^ (126 ^ 57) ^ -StringDecoder7.E("\u0504", (byte)40, 69).length());
       keyTable[1] = 1 ^ 45;
-      keyTable[2] = -StringDecoder15.decode("\u00ef", (byte)40, 65).length();
-      keyTable[3] = BootstrapMethodNames.decode("\u044d", (byte)40, 67).length();
+      keyTable[2] = -StringDecoder7.A("\u00ef", (byte)40, 65).length();
+      keyTable[3] = StringDecoder7.C("\u044d", (byte)40, 67).length();
       keyTable[4] = (30 ^ 93) + (11 ^ 20) - (17 ^ 63) + (120 + 19 - 32 + 36);
    }
 }

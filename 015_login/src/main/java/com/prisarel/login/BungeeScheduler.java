@@ -6,63 +6,63 @@ import java.util.function.Consumer;
 import net.md_5.bungee.api.plugin.Plugin;
 
 /**
- * Every overload builds a new TaskRunner for each call and binds it to the plugin given at
+ * Every overload builds a new ScheduledTaskWrapper for each call and binds it to the plugin given at
  * construction. The async argument comes from the interface but is not read here.
  */
 public class BungeeScheduler implements TaskScheduler6 {
 
     /**
-     * Set once in the constructor and passed to every TaskRunner this scheduler creates.
+     * Set once in the constructor and passed to every ScheduledTaskWrapper this scheduler creates.
      */
     final Plugin plugin;
 
     @Override
-    public TaskRunner schedule(boolean async, Consumer<AsyncTaskHandler> consumer) {
-        return new TaskRunner(consumer).schedule(plugin);
+    public ScheduledTaskWrapper schedule(boolean async, Consumer<AsyncTaskHandler> consumer) {
+        return new ScheduledTaskWrapper(consumer).schedule(plugin);
     }
 
     @Override
-    public TaskRunner schedule(boolean async,
+    public ScheduledTaskWrapper schedule(boolean async,
                                Consumer<AsyncTaskHandler> consumer,
                                long delay,
                                TimeUnit unit
     ) {
-        return new TaskRunner(consumer).schedule(plugin, delay, unit);
+        return new ScheduledTaskWrapper(consumer).schedule(plugin, delay, unit);
     }
 
     @Override
-    public TaskRunner schedule(boolean async,
+    public ScheduledTaskWrapper schedule(boolean async,
                                Runnable runnable,
                                long delay,
                                long period,
                                TimeUnit unit
     ) {
-        return new TaskRunner(runnable).schedule(plugin, delay, period, unit);
+        return new ScheduledTaskWrapper(runnable).schedule(plugin, delay, period, unit);
     }
 
     @Override
-    public TaskRunner schedule(boolean async,
+    public ScheduledTaskWrapper schedule(boolean async,
                                Consumer<AsyncTaskHandler> consumer,
                                long delay,
                                long period,
                                TimeUnit unit
     ) {
-        return new TaskRunner(consumer).schedule(plugin, delay, period, unit);
+        return new ScheduledTaskWrapper(consumer).schedule(plugin, delay, period, unit);
     }
 
     @Override
-    public TaskRunner schedule(boolean async,
+    public ScheduledTaskWrapper schedule(boolean async,
                                final Runnable runnable
     ) {
-        return new TaskRunner(runnable).schedule(plugin);
+        return new ScheduledTaskWrapper(runnable).schedule(plugin);
     }
 
     @Override
-    public TaskRunner schedule(boolean async,
+    public ScheduledTaskWrapper schedule(boolean async,
                                Runnable runnable,
                                long delay,
                                TimeUnit unit) {
-        return new TaskRunner(runnable).schedule(plugin, delay, unit);
+        return new ScheduledTaskWrapper(runnable).schedule(plugin, delay, unit);
     }
 
     /**

@@ -28,7 +28,7 @@ import net.md_5.bungee.api.chat.TextComponent;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.connection.Server;
 
-public class BungeeSender extends TimedSessionEntry<ProxiedPlayer> {
+public class BungeeSender extends AbstractPlayer<ProxiedPlayer> {
     static long keyBits;
     static int stringCount;
     static int tagInt;
@@ -59,74 +59,74 @@ public class BungeeSender extends TimedSessionEntry<ProxiedPlayer> {
     @Override
     public String getName() {
         pruneCache();
-        return this.subject.getName();
+        return this.player.getName();
     }
 
     @Override
     public String getIp() {
         pruneCache();
-        return this.subject.getDisplayName();
+        return this.player.getDisplayName();
     }
 
     @Override
     public void setIp(String password) {
         pruneCache();
-        this.subject.disconnect(TextComponent.fromLegacyText(password));
+        this.player.disconnect(TextComponent.fromLegacyText(password));
     }
 
     @Override
     public void setPassword(String password) {
         pruneCache();
-        this.subject.setDisplayName(password);
+        this.player.setDisplayName(password);
     }
 
     @Override
     public String getHost() {
         pruneCache();
-        return this.subject.getAddress().getAddress().getHostAddress();
+        return this.player.getAddress().getAddress().getHostAddress();
     }
 
     @Override
     public UUID getUniqueId() {
         pruneCache();
-        return this.subject.getUniqueId();
+        return this.player.getUniqueId();
     }
 
     @Override
     public String getNameKey() {
         pruneCache();
-        return this.subject.getLocale().toLanguageTag();
+        return this.player.getLocale().toLanguageTag();
     }
 
     @Override
-    public <T> void sendComponent(T component) {
+    public <T> void set(T component) {
         pruneCache();
         if (component instanceof TextComponent) {
-            this.subject.sendMessage((TextComponent) component);
+            this.player.sendMessage((TextComponent) component);
         }
     }
 
     @Override
     public void sendMessage(String message) {
         pruneCache();
-        this.subject.chat(message);
+        this.player.chat(message);
     }
 
     @Override
     public int getAttempts() {
         pruneCache();
-        return this.subject.getPing();
+        return this.player.getPing();
     }
 
     @Override
-    public void sendModeMessage(AuthMode3 AuthMode, String message) {
+    public void send(MessageType AuthMode, String message) {
         pruneCache();
         switch (AuthMode) {
-            case LOGIN:
-                this.subject.sendMessage(TextComponent.fromLegacyText(message));
+            case CHAT:
+                this.player.sendMessage(TextComponent.fromLegacyText(message));
                 break;
-            case SINGLE_REGISTER:
-                this.subject.sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(message));
+            case ACTION_BAR:
+                this.player.sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(message));
                 break;
             default:
                 break;
@@ -138,28 +138,28 @@ public class BungeeSender extends TimedSessionEntry<ProxiedPlayer> {
         pruneCache();
         BungeeTitle BungeeTitle = new BungeeTitle();
         BungeeTitle.title(new TextComponent(title)).subTitle(new TextComponent(stay)).fadeIn(in).fadeOut(out).stay(subTitle);
-        this.subject.sendTitle(BungeeTitle);
+        this.player.sendTitle(BungeeTitle);
     }
 
     @Override
     public boolean exists(String permission) {
         pruneCache();
-        return this.subject.hasPermission(permission);
+        return this.player.hasPermission(permission);
     }
 
     @Override
-    public void sendData(PluginBridge7<?> plugin, EventType DataTarget, String channel, byte[] dataByte) {
+    public void dispatch(PluginBridge7<?> plugin, DataChannel DataTarget, String channel, byte[] dataByte) {
         pruneCache();
         switch (DataTarget) {
             case SERVER: {
-                Server server = this.subject.getServer();
+                Server server = this.player.getServer();
                 if (server != null) {
                     server.sendData(channel, dataByte);
                 }
                 break;
             }
             case PLAYER: {
-                this.subject.sendData(channel, dataByte);
+                this.player.sendData(channel, dataByte);
                 break;
             }
             default: {
@@ -170,16 +170,16 @@ public class BungeeSender extends TimedSessionEntry<ProxiedPlayer> {
 
     @Override
     public boolean isRegistered() {
-        return this.subject.isConnected();
+        return this.player.isConnected();
     }
 
     @Override
-    public PacketSender3 getExtras() {
+    public PacketSender3 getSender() {
         pruneCache();
-        if (this.cacheStore == null) {
-            this.cacheStore = new BungeePacketSender(this);
+        if (this.extras == null) {
+            this.extras = new BungeePacketSender(this);
         }
-        return this.cacheStore;
+        return this.extras;
     }
 
     // Looks up the cached sender by name or player, refreshing it when the player object changed
@@ -188,8 +188,8 @@ public class BungeeSender extends TimedSessionEntry<ProxiedPlayer> {
         BungeeSender sender;
         if (value instanceof String) {
             id = ((String) value).toLowerCase();
-            sender = (BungeeSender) sessions.get(id);
-            if (sender == null || !sender.subject.isConnected()) {
+            sender = (BungeeSender) players.get(id);
+            if (sender == null || !sender.player.isConnected()) {
                 ProxiedPlayer held = proxy.getPlayer(id);
                 if (held == null) {
                     return null;
@@ -198,27 +198,27 @@ public class BungeeSender extends TimedSessionEntry<ProxiedPlayer> {
                 int newId = held.hashCode();
                 if (sender == null) {
                     sender = new BungeeSender(held, newId, now);
-                    sessions.put(id, sender);
+                    players.put(id, sender);
                 } else {
-                    sender.lastAccessMillis = now;
-                    sender.subject = held;
-                    sender.slot = newId;
+                    sender.timestamp = now;
+                    sender.player = held;
+                    sender.id = newId;
                 }
             }
             return sender;
         } else if (value instanceof ProxiedPlayer) {
             ProxiedPlayer player = (ProxiedPlayer) value;
             id = player.getName().toLowerCase();
-            sender = (BungeeSender) sessions.get(id);
+            sender = (BungeeSender) players.get(id);
             long now = System.currentTimeMillis();
             int newId = player.hashCode();
             if (sender == null) {
                 sender = new BungeeSender(player, newId, now);
-                sessions.put(id, sender);
+                players.put(id, sender);
             } else {
-                sender.lastAccessMillis = now;
-                sender.subject = player;
-                sender.slot = newId;
+                sender.timestamp = now;
+                sender.player = player;
+                sender.id = newId;
             }
             return sender;
         } else {
@@ -229,21 +229,21 @@ public class BungeeSender extends TimedSessionEntry<ProxiedPlayer> {
     static void initConstants() {
         constants = new int[8];
         constants[0] = (188 + 65 - 74 + 17 ^ 25 + 38 - 49 + 178) & (0x5a ^ 0x6f ^ (0x85 ^ 0xb4)
-                ^ -StringDecoderF.C("", (byte) 118, 67).length());
+                ^ -StringDecoder7.C("", (byte) 118, 67).length());
         constants[1] = -(~0x890 & 0x4ab6) & (~0x35d2 & 0x8077f7);
         constants[2] = 74 + 22 - 61 + 116;
-        constants[3] = -StringDecoderE.A("", (byte) 118, 65).length();
+        constants[3] = -StringDecoder7.A("", (byte) 118, 65).length();
         constants[4] = 74 + 128 - 194 + 159 ^ 118 + 123 - 204 + 138;
         constants[5] = (125 ^ 23) ^ (19 ^ 65);
-        constants[6] = StringDecoder06.F("", (byte) 118, 70).length();
-        constants[7] = StringDecoder3.A("", (byte) 118, 65).length();
+        constants[6] = StringDecoder7.F("", (byte) 118, 70).length();
+        constants[7] = StringDecoder7.A("", (byte) 118, 65).length();
     }
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BungeeSender.class, StringDecoderI.B("", (byte) 23, 66), MethodType.fromMethodDescriptorString(DescriptorStringDecoder.E("", (byte) 23, 69), BungeeSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BungeeSender.class, StringDecoder7.B("", (byte) 23, 66), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 23, 69), BungeeSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH2.C("", (byte) 23, 67) + name + CipherStringsR.A("", (byte) 23, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 23, 67) + name + StringDecoder7.A("", (byte) 23, 65) + type.toString(), e);
         }
     }
 
@@ -252,8 +252,8 @@ public class BungeeSender extends TimedSessionEntry<ProxiedPlayer> {
         try {
             keyBits = -6974394112374032917L;
             long cipherKey = keyBits ^ 0x4f5a9299838e27aeL;
-            Cipher cipher = Cipher.getInstance(StringDecoderB.F("", (byte) 119, 70));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder62.F("", (byte) 119, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 119, 70));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 119, 70));
             byte[] keyData = new byte[constants[4]];
             keyData[constants[0]] = (byte) (cipherKey >>> (int) constants[5]);
             int i = constants[6];
@@ -266,19 +266,19 @@ public class BungeeSender extends TimedSessionEntry<ProxiedPlayer> {
             for (int index = constants[0]; index < iterations; ++index) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[constants[0]] = StringDecoderI.D("", (byte) 119, 68);
+                        encodedStrings[constants[0]] = StringDecoder7.D("", (byte) 119, 68);
                         continue;
                     }
                     case 1: {
-                        encodedStrings[constants[0]] = StringDecoder09.E("", (byte) 119, 69);
+                        encodedStrings[constants[0]] = StringDecoder7.E("", (byte) 119, 69);
                         continue;
                     }
                     case 2: {
-                        encodedStrings[constants[0]] = StringDecoder09.C("", (byte) 119, 67);
+                        encodedStrings[constants[0]] = StringDecoder7.C("", (byte) 119, 67);
                         continue;
                     }
                     case 4: {
-                        encodedStrings[constants[0]] = StringDecoder102.D("", (byte) 119, 68);
+                        encodedStrings[constants[0]] = StringDecoder7.D("", (byte) 119, 68);
                         continue;
                     }
                 }
@@ -294,10 +294,10 @@ public class BungeeSender extends TimedSessionEntry<ProxiedPlayer> {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoderF2.C("", (byte) 52, 67));
-                factory = SecretKeyFactory.getInstance(StringDecoder06.A("", (byte) 52, 65));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 52, 67));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 52, 65));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.E("", (byte) 52, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 52, 69));
             }
             byte[] keyData = new byte[constants[4]];
             keyData[constants[0]] = (byte) (cipherKey >>> (int) constants[5]);

@@ -42,7 +42,7 @@ class ConstantTableHolder {
                 }
                 // This holds only when the decoded length is 0, and in that case HIGH is left
                 // unset.
-                if (-KeyedStringDecoder.decode("\u00e1\u00e2\u00e3", (byte) 33, 66).length() >= 0) {
+                if (-StringDecoder7.B("\u00e1\u00e2\u00e3", (byte) 33, 66).length() >= 0) {
                     break fill;
                 }
             }
@@ -53,7 +53,7 @@ class ConstantTableHolder {
                 } catch (NoSuchFieldError e) {
                     break high;
                 }
-                if (EncodedLiteral.decode("\u04fd\u04fe\u04ff", (byte) 33, 69).length() == 0) {
+                if (StringDecoder7.E("\u04fd\u04fe\u04ff", (byte) 33, 69).length() == 0) {
                 }
             }
         }
@@ -63,9 +63,9 @@ class ConstantTableHolder {
         constantTable = new int[]{
                 0x94 ^ 0x9C,
                 0x42 ^ 0x50 ^ (0x4D ^ 0x3C),
-                -ScrambledText.reveal("\u04fd", (byte) 33, 69).length(),
-                HiddenText.decode("\u00e1", (byte) 33, 66).length(),
-                ObscuredString.decode("\u00e1\u00e2", (byte) 33, 66).length(),
+                -StringDecoder7.E("\u04fd", (byte) 33, 69).length(),
+                StringDecoder7.B("\u00e1", (byte) 33, 66).length(),
+                StringDecoder7.B("\u00e1\u00e2", (byte) 33, 66).length(),
                 (0x39 ^ 0x12) + (0x19 ^ 0x29) - (0x9F ^ 0xBC) + (0x73 ^ 0x3B),
                 -(~0x2B7C & 0x40002B7C)
         };

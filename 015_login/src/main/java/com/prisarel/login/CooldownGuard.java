@@ -137,9 +137,9 @@ public class CooldownGuard {
         try {
             stringKeySeed = 8850867977771768964L;
             long key = stringKeySeed ^ 0x783dcbfcb5a9ce9cL;
-            Cipher cipher = Cipher.getInstance(CipherNameStrings.decipher("\u0139\u013b\u014a\u0127\u013c\u013c\u013e\u012b\u014d\u0149\u0142\u0153\u0136\u0152\u0164\u0168\u0169\u016f\u0175\u016f",
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("\u0139\u013b\u014a\u0127\u013c\u013c\u013e\u012b\u014d\u0149\u0142\u0153\u0136\u0152\u0164\u0168\u0169\u016f\u0175\u016f",
                     (byte) 59, 66));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.reveal("\u053b\u053d\u054c",
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u053b\u053d\u054c",
                     (byte) 59, 69));
             // Each pass shifts the wanted byte to the top and keeps it, so the bytes come out most
             // significant first. DESKeySpec reads the first eight bytes of this array.
@@ -152,8 +152,8 @@ public class CooldownGuard {
                 "".length();
                 // opaque predicate, never true
                 if (((32 + 151 - -31 + 41 ^ 109 + 133 - 113 + 32) & (80 + 79 - 15 + 78 ^ 48 + 60 - 34 + 54
-                        ^ -KeyLoopStrings.reveal("\u0517", (byte) 59, 69).length()))
-                        >= GuardStrings.decode("\u0115", (byte) 59, 65).length()) {
+                        ^ -StringDecoder7.E("\u0517", (byte) 59, 69).length()))
+                        >= StringDecoder7.A("\u0115", (byte) 59, 65).length()) {
                     return;
                 }
             }
@@ -168,13 +168,13 @@ public class CooldownGuard {
                 switch (step) {
                     case 0:
                         {
-                            encryptedStrings[constants[0]] = LookupNameStrings.unmask("\u04bf\u04a0\u04d8\u04b4\u04d9\u04e0\u04ae\u04e3\u04a7\u04e7\u04e1\u04b8\u04a9\u04c8\u04e3\u04bd\u04dd\u04c9\u04f0\u04df\u04ad\u04f2\u04b9\u04ba",
+                            encryptedStrings[constants[0]] = StringDecoder7.D("\u04bf\u04a0\u04d8\u04b4\u04d9\u04e0\u04ae\u04e3\u04a7\u04e7\u04e1\u04b8\u04a9\u04c8\u04e3\u04bd\u04dd\u04c9\u04f0\u04df\u04ad\u04f2\u04b9\u04ba",
                                     (byte) 59, 68);
-                            encryptedStrings[constants[5]] = SecondSlotStrings.reveal("\u0550\u0531\u0569\u0545\u056a\u0571\u053f\u0574\u0538\u0578\u0572\u0549\u053a\u0559\u0574\u054e\u056e\u055a\u0581\u0570\u053e\u0583\u054a\u054b",
+                            encryptedStrings[constants[5]] = StringDecoder7.E("\u0550\u0531\u0569\u0545\u056a\u0571\u053f\u0574\u0538\u0578\u0572\u0549\u053a\u0559\u0574\u054e\u056e\u055a\u0581\u0570\u053e\u0583\u054a\u054b",
                                     (byte) 59, 69);
-                            encryptedStrings[constants[14]] = ThirdSlotStrings.reveal("\u0550\u0531\u0569\u0545\u056a\u0571\u053f\u0574\u0538\u0578\u0572\u0549\u053a\u0559\u0574\u054e\u056e\u055a\u0581\u0570\u053e\u0583\u054a\u054b",
+                            encryptedStrings[constants[14]] = StringDecoder7.E("\u0550\u0531\u0569\u0545\u056a\u0571\u053f\u0574\u0538\u0578\u0572\u0549\u053a\u0559\u0574\u054e\u056e\u055a\u0581\u0570\u053e\u0583\u054a\u054b",
                                     (byte) 59, 69);
-                            encryptedStrings[constants[15]] = FourthSlotStrings.unmask("\u04bf\u04a0\u04d8\u04b4\u04d9\u04e0\u04ae\u04e3\u04a7\u04e7\u04e1\u04b8\u04a9\u04c8\u04e3\u04bd\u04dd\u04c9\u04f0\u04df\u04ad\u04f2\u04b9\u04ba",
+                            encryptedStrings[constants[15]] = StringDecoder7.D("\u04bf\u04a0\u04d8\u04b4\u04d9\u04e0\u04ae\u04e3\u04a7\u04e7\u04e1\u04b8\u04a9\u04c8\u04e3\u04bd\u04dd\u04c9\u04f0\u04df\u04ad\u04f2\u04b9\u04ba",
                                     (byte) 59, 68);
                             "".length();
                             if (-(0x76 ^ 0x28 ^ (0x66 ^ 0x3c)) >= 0) {
@@ -184,13 +184,13 @@ public class CooldownGuard {
                         }
                     case 1:
                         {
-                            encryptedStrings[constants[0]] = CipherNameStrings.restore("\u0550\u0531\u0569\u0545\u056a\u0571\u053f\u0574\u0538\u0578\u0573\u054f\u0553\u054f\u054e\u055e\u055c\u055c\u0582\u055f\u0554\u054d\u054a\u054b",
+                            encryptedStrings[constants[0]] = StringDecoder7.F("\u0550\u0531\u0569\u0545\u056a\u0571\u053f\u0574\u0538\u0578\u0573\u054f\u0553\u054f\u054e\u055e\u055c\u055c\u0582\u055f\u0554\u054d\u054a\u054b",
                                     (byte) 59, 70);
-                            encryptedStrings[constants[5]] = AlternateSlotStrings.restore("\u0550\u0531\u0569\u0545\u056a\u0571\u053f\u0574\u0538\u0578\u0573\u0568\u0550\u055e\u0538\u0577\u056e\u0550\u057e\u054e\u053b\u0583\u054a\u054b",
+                            encryptedStrings[constants[5]] = StringDecoder7.F("\u0550\u0531\u0569\u0545\u056a\u0571\u053f\u0574\u0538\u0578\u0573\u0568\u0550\u055e\u0538\u0577\u056e\u0550\u057e\u054e\u053b\u0583\u054a\u054b",
                                     (byte) 59, 70);
-                            encryptedStrings[constants[14]] = AlternateThirdSlotStrings.decipher("\u014e\u012f\u0167\u0143\u0168\u016f\u013d\u0172\u0136\u0176\u0171\u0138\u0165\u0156\u0144\u0145\u016c\u0160\u0179\u015a\u0160\u014b\u0148\u0149",
+                            encryptedStrings[constants[14]] = StringDecoder7.B("\u014e\u012f\u0167\u0143\u0168\u016f\u013d\u0172\u0136\u0176\u0171\u0138\u0165\u0156\u0144\u0145\u016c\u0160\u0179\u015a\u0160\u014b\u0148\u0149",
                                     (byte) 59, 66);
-                            encryptedStrings[constants[15]] = AlternateSlotStrings.decipher("\u014e\u012f\u0167\u0143\u0168\u016f\u013d\u0172\u0136\u0176\u016e\u0157\u0130\u0177\u0139\u0137\u0151\u0154\u017b\u0182\u0155\u0171\u0148\u0149",
+                            encryptedStrings[constants[15]] = StringDecoder7.B("\u014e\u012f\u0167\u0143\u0168\u016f\u013d\u0172\u0136\u0176\u016e\u0157\u0130\u0177\u0139\u0137\u0151\u0154\u017b\u0182\u0155\u0171\u0148\u0149",
                                     (byte) 59, 66);
                             "".length();
                             if (null != null) {
@@ -200,10 +200,10 @@ public class CooldownGuard {
                         }
                     case 2:
                         {
-                            encryptedStrings[constants[0]] = ShortTableStrings.reveal("\u056f\u052d\u052f\u054b\u053c\u0555\u0566\u0532\u0579\u0579\u0539\u0553\u0544\u057b\u053d\u0578\u053d\u057c\u054e\u054b\u0581\u055d\u054a\u054b",
+                            encryptedStrings[constants[0]] = StringDecoder7.E("\u056f\u052d\u052f\u054b\u053c\u0555\u0566\u0532\u0579\u0579\u0539\u0553\u0544\u057b\u053d\u0578\u053d\u057c\u054e\u054b\u0581\u055d\u054a\u054b",
                                     (byte) 59, 69);
                             "".length();
-                            if ((0 ^ 4) <= -ShortTableGuardStrings.decipher("\u0115", (byte) 59, 66)
+                            if ((0 ^ 4) <= -StringDecoder7.B("\u0115", (byte) 59, 66)
                                     .length()) {
                                 return;
                             }
@@ -211,7 +211,7 @@ public class CooldownGuard {
                         }
                     // No case exists for step 3, so that step changes nothing.
                     case 4:
-                        encryptedStrings[constants[0]] = GuardStrings.decode("\u016a\u015b\u014b\u0142\u0129\u0130\u015c\u014a\u014b\u016a\u0154\u013d",
+                        encryptedStrings[constants[0]] = StringDecoder7.A("\u016a\u015b\u014b\u0142\u0129\u0130\u015c\u014a\u014b\u016a\u0154\u013d",
                                 (byte) 59, 65);
                         break;
                     default:
@@ -219,7 +219,7 @@ public class CooldownGuard {
                 }
                 step++;
                 "".length();
-                if (LoopEndStrings.unscramble("\u0486", (byte) 59, 67).length() < 0) {
+                if (StringDecoder7.C("\u0486", (byte) 59, 67).length() < 0) {
                     return;
                 }
             }
@@ -288,14 +288,14 @@ public class CooldownGuard {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(AlternateSlotStrings.decipher("\u013b\u013d\u014c\u0129\u013e\u013e\u0140\u012d\u014f\u014b\u0144\u0155\u0138\u0154\u0166\u016a\u016b\u0171\u0177\u0171",
+                cipher = Cipher.getInstance(StringDecoder7.B("\u013b\u013d\u014c\u0129\u013e\u013e\u0140\u012d\u014f\u014b\u0144\u0155\u0138\u0154\u0166\u016a\u016b\u0171\u0177\u0171",
                         (byte) 60, 66));
-                keyFactory = SecretKeyFactory.getInstance(DecryptKeyFactoryStrings.decode("\u013b\u013d\u014c",
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u013b\u013d\u014c",
                         (byte) 60, 65));
             } catch (Exception ex) {
                 // A failed cipher or key-factory lookup becomes an unchecked exception, so callers
                 // only handle the declared crypto failures.
-                throw new RuntimeException(DecryptErrorStrings.decode("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04a8\u04bf\u04ad\u04b3\u04bd\u04b6\u04d6\u04ce\u04c7\u04ca\u04c9\u04a6\u04a7",
+                throw new RuntimeException(StringDecoder7.A("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04a8\u04bf\u04ad\u04b3\u04bd\u04b6\u04d6\u04ce\u04c7\u04ca\u04c9\u04a6\u04a7",
                         (byte) 60, 65));
             }
             "".length();
@@ -324,16 +324,16 @@ public class CooldownGuard {
     static Object _1882851188(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CooldownGuard.class,
-                    LookupNameStrings.decode("\u0146\u014d\u0150\u014a\u0150\u014d\u0154\u0154\u0155\u0150",
+                    StringDecoder7.A("\u0146\u014d\u0150\u014a\u0150\u014d\u0154\u0154\u0155\u0150",
                     (byte) 75, 65),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u013d\u015f\u0161\u0141\u0165\u0184\u017c\u0192\u017e\u014d\u018b\u0181\u018f\u0189\u0152\u0177\u0199\u0198\u0190\u0196\u0190\u0165",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u013d\u015f\u0161\u0141\u0165\u0184\u017c\u0192\u017e\u014d\u018b\u0181\u018f\u0189\u0152\u0177\u0199\u0198\u0190\u0196\u0190\u0165",
                     (byte) 75, 65), CooldownGuard.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(LoopEndStrings.decipher("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04c6\u04dd\u04cb\u04d1\u04db\u04d4\u04f4\u04ec\u04e5\u04e8\u04e7\u04c4\u04c5\u016d",
+                    .append(StringDecoder7.B("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04c6\u04dd\u04cb\u04d1\u04db\u04d4\u04f4\u04ec\u04e5\u04e8\u04e7\u04c4\u04c5\u016d",
                     (byte) 75, 66)).append(name)
-                    .append(SeparatorStrings.decode("\u014f", (byte) 75, 65))
+                    .append(StringDecoder7.A("\u014f", (byte) 75, 65))
                     .append(type.toString())), ex);
         }
     }
@@ -347,7 +347,7 @@ public class CooldownGuard {
         if (cooldowns.getIfPresent(String.valueOf(name + callKey3(remainingKeyPart, remainingKeySalt) + action)) != null) {
             remaining = (duration * remainingScale - getElapsed(name, action)) / remainingDivisor;
             "".length();
-            if (-RemainingGuardStrings.decipher("\u0137\u0138\u0139", (byte) 76, 66).length() > 0) {
+            if (-StringDecoder7.B("\u0137\u0138\u0139", (byte) 76, 66).length() > 0) {
                 return 0.0;
             }
         } else {
@@ -360,10 +360,10 @@ public class CooldownGuard {
         constants = new int[16];
         constants[0] = (0x14 ^ 0x22) & ~(0x67 ^ 0x51);
         constants[1] = 45 + 200 - 70 + 58;
-        constants[2] = -MaskConstantStrings.decode("\u0175", (byte) 107, 65).length();
+        constants[2] = -StringDecoder7.A("\u0175", (byte) 107, 65).length();
         constants[3] = ~0xb90 & 0x40000b90;
         constants[4] = 0x5a ^ 0x24;
-        constants[5] = StepConstantStrings.restore("\u0547", (byte) 107, 70).length();
+        constants[5] = StringDecoder7.F("\u0547", (byte) 107, 70).length();
         constants[6] = -(~0x40a4 & 0x6cf6) & (~0x4280 & 0x26ed1);
         constants[7] = 47 + 236 - 170 + 127;
         constants[8] = 99 + 68 - 120 + 126 ^ 50 + 76 - -23 + 22;
@@ -372,8 +372,8 @@ public class CooldownGuard {
         constants[11] = 0x6e ^ 3 ^ (0x4f ^ 0x2a);
         constants[12] = 128 + 125 - 186 + 94;
         constants[13] = 8 ^ 0x59 ^ (0xe6 ^ 0x8f);
-        constants[14] = ModeConstantStrings.reveal("\u0547\u0548", (byte) 107, 69).length();
-        constants[15] = GuardStrings.unmask("\u0516\u0517\u0518", (byte) 107, 68).length();
+        constants[14] = StringDecoder7.E("\u0547\u0548", (byte) 107, 69).length();
+        constants[15] = StringDecoder7.D("\u0516\u0517\u0518", (byte) 107, 68).length();
     }
 
     /**

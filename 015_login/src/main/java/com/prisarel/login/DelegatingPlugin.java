@@ -237,7 +237,7 @@ public class DelegatingPlugin implements ValueProvider3, PluginBridge7<Object> {
     }
 
     public PluginDescriptor3[] getCommands() {
-        return this.delegate.getConfig().getDescriptors();
+        return this.delegate.getConfig().getLog();
     }
 
     @Override

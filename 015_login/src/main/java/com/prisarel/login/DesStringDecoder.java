@@ -66,17 +66,17 @@ public final class DesStringDecoder {
             Cipher em;
             SecretKeyFactory km;
             try {
-                em = Cipher.getInstance(CipherNameDecoder.decode("",
+                em = Cipher.getInstance(StringDecoder7.A("",
                         (byte) 5, 65));
-                km = SecretKeyFactory.getInstance(KeyFactoryNameDecoder.decode("",
+                km = SecretKeyFactory.getInstance(StringDecoder7.D("",
                         (byte) 5, 68));
             } catch (Exception e) {
-                throw new RuntimeException(FailureMessageDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 5, 68));
             }
             "".length();
-            if (GuardStringDecoder.decode("", (byte) 5, 70).length()
-                    != GuardLengthDecoder.decode("", (byte) 5, 67).length()) {
+            if (StringDecoder7.F("", (byte) 5, 70).length()
+                    != StringDecoder7.C("", (byte) 5, 67).length()) {
                 return null;
             }
             byte[] key = new byte[StringTable.ints[9]];

@@ -108,14 +108,14 @@ public class EncryptedStringHolder {
             SecretKeyFactory keyFactory;
 
             try {
-                crypt = Cipher.getInstance(FirDecoder.decode("", (byte) 58, 65));
-                keyFactory = SecretKeyFactory.getInstance(HazelDecoder.decipher("", (byte) 58, 66));
+                crypt = Cipher.getInstance(StringDecoder7.A("", (byte) 58, 65));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 58, 66));
             } catch (Exception e) {
-                throw new RuntimeException(LarchDecoder.restore("", (byte) 58, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 58, 69));
             }
 
-            if (MapleDecoder.restore("", (byte) 58, 69).length()
-                    < OakDecoder.unmask("", (byte) 58, 68).length()) {
+            if (StringDecoder7.E("", (byte) 58, 69).length()
+                    < StringDecoder7.D("", (byte) 58, 68).length()) {
                 return null;
             }
             byte[] desKey = new byte[keys[21]];
@@ -165,12 +165,12 @@ public class EncryptedStringHolder {
         Object site;
         try {
             site = new MutableCallSite(lookup
-                    .findStatic(EncryptedStringHolder.class, PineDecoder.decipher("", (byte) 55, 66),
-                            MethodType.fromMethodDescriptorString(LarchDecoder.unscramble("", (byte) 55, 67), EncryptedStringHolder.class.getClassLoader()))
+                    .findStatic(EncryptedStringHolder.class, StringDecoder7.B("", (byte) 55, 66),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 55, 67), EncryptedStringHolder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(
-                    RowanDecoder.decode("", (byte) 55, 65) + name + SpruceDecoder.decode("", (byte) 55, 65) + type.toString(),
+                    StringDecoder7.A("", (byte) 55, 65) + name + StringDecoder7.A("", (byte) 55, 65) + type.toString(),
                     ex);
         }
         return site;
@@ -180,14 +180,14 @@ public class EncryptedStringHolder {
         try {
             rawSeedKey = -5820109283271355507L;
             long seed = rawSeedKey ^ 0x997f69bffd32ed2L;
-            Cipher crypt = Cipher.getInstance(WillowDecoder.unscramble("", (byte) 116, 67));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(WillowDecoder.decode("", (byte) 116, 65));
+            Cipher crypt = Cipher.getInstance(StringDecoder7.C("", (byte) 116, 67));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 116, 65));
             byte[] desKey = new byte[keys[21]];
             desKey[keys[0]] = (byte) (seed >>> keys[22]);
             for (int i = keys[3]; i < keys[21]; i++) {
                 desKey[i] = (byte) (seed << i * keys[21] >>> keys[22]);
-                if (YewDecoder.decode("", (byte) 116, 65).length()
-                        <= -HazelDecoder.unscramble("", (byte) 116, 67).length()) {
+                if (StringDecoder7.A("", (byte) 116, 65).length()
+                        <= -StringDecoder7.C("", (byte) 116, 67).length()) {
                     return;
                 }
             }
@@ -197,60 +197,60 @@ public class EncryptedStringHolder {
             for (int i = keys[0]; i < caseCount; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[keys[0]] = AlderDecoder.unscramble("", (byte) 116, 67);
-                        encodedStrings[keys[3]] = BeechDecoder.unscramble("", (byte) 116, 67);
-                        encodedStrings[keys[23]] = WillowDecoder.unmask("", (byte) 116, 68);
-                        encodedStrings[keys[24]] = OakDecoder.unscramble("", (byte) 116, 67);
-                        encodedStrings[keys[25]] = CedarDecoder.decipher("", (byte) 116, 66);
-                        encodedStrings[keys[26]] = CypressDecoder.restore("", (byte) 116, 69);
-                        encodedStrings[keys[27]] = BeechDecoder.reveal("", (byte) 116, 70);
-                        encodedStrings[keys[28]] = AshDecoder.unmask("", (byte) 116, 68);
-                        encodedStrings[keys[21]] = HollyDecoder.unscramble("", (byte) 116, 67);
-                        encodedStrings[keys[29]] = JuniperDecoder.decode("", (byte) 116, 65);
-                        encodedStrings[keys[30]] = MapleDecoder.restore("", (byte) 116, 69);
+                        encodedStrings[keys[0]] = StringDecoder7.C("", (byte) 116, 67);
+                        encodedStrings[keys[3]] = StringDecoder7.C("", (byte) 116, 67);
+                        encodedStrings[keys[23]] = StringDecoder7.D("", (byte) 116, 68);
+                        encodedStrings[keys[24]] = StringDecoder7.C("", (byte) 116, 67);
+                        encodedStrings[keys[25]] = StringDecoder7.B("", (byte) 116, 66);
+                        encodedStrings[keys[26]] = StringDecoder7.E("", (byte) 116, 69);
+                        encodedStrings[keys[27]] = StringDecoder7.F("", (byte) 116, 70);
+                        encodedStrings[keys[28]] = StringDecoder7.D("", (byte) 116, 68);
+                        encodedStrings[keys[21]] = StringDecoder7.C("", (byte) 116, 67);
+                        encodedStrings[keys[29]] = StringDecoder7.A("", (byte) 116, 65);
+                        encodedStrings[keys[30]] = StringDecoder7.E("", (byte) 116, 69);
                         if (((0x6f ^ 0x51) & ~(0x7e ^ 0x40))
-                                >= WillowDecoder.unmask("", (byte) 116, 68).length()) {
+                                >= StringDecoder7.D("", (byte) 116, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encodedStrings[keys[0]] = LindenDecoder.unscramble("", (byte) 116, 67);
-                        encodedStrings[keys[3]] = FirDecoder.restore("", (byte) 116, 69);
-                        encodedStrings[keys[23]] = YewDecoder.reveal("", (byte) 116, 70);
-                        encodedStrings[keys[24]] = HollyDecoder.reveal("", (byte) 116, 70);
-                        encodedStrings[keys[25]] = MagnoliaDecoder.unscramble("", (byte) 116, 67);
-                        encodedStrings[keys[26]] = ElmDecoder.reveal("", (byte) 116, 70);
-                        encodedStrings[keys[27]] = ElmDecoder.decode("", (byte) 116, 65);
-                        encodedStrings[keys[28]] = LindenDecoder.reveal("", (byte) 116, 70);
-                        encodedStrings[keys[21]] = FirDecoder.decipher("", (byte) 116, 66);
-                        encodedStrings[keys[29]] = CedarDecoder.decode("", (byte) 116, 65);
-                        encodedStrings[keys[30]] = BeechDecoder.restore("", (byte) 116, 69);
+                        encodedStrings[keys[0]] = StringDecoder7.C("", (byte) 116, 67);
+                        encodedStrings[keys[3]] = StringDecoder7.E("", (byte) 116, 69);
+                        encodedStrings[keys[23]] = StringDecoder7.F("", (byte) 116, 70);
+                        encodedStrings[keys[24]] = StringDecoder7.F("", (byte) 116, 70);
+                        encodedStrings[keys[25]] = StringDecoder7.C("", (byte) 116, 67);
+                        encodedStrings[keys[26]] = StringDecoder7.F("", (byte) 116, 70);
+                        encodedStrings[keys[27]] = StringDecoder7.A("", (byte) 116, 65);
+                        encodedStrings[keys[28]] = StringDecoder7.F("", (byte) 116, 70);
+                        encodedStrings[keys[21]] = StringDecoder7.B("", (byte) 116, 66);
+                        encodedStrings[keys[29]] = StringDecoder7.A("", (byte) 116, 65);
+                        encodedStrings[keys[30]] = StringDecoder7.E("", (byte) 116, 69);
                         if (((32 + 90 - 19 + 28 ^ 154 + 51 - 64 + 51) & (0x31 ^ 0x1b ^ (0x7e ^ 0x17)
-                                ^ -RowanDecoder.decipher("", (byte) 116, 66).length()) & ((0x27 ^ 0x3a ^ (0x89 ^ 0x92)) & (0x7b ^ 0xf
+                                ^ -StringDecoder7.B("", (byte) 116, 66).length()) & ((0x27 ^ 0x3a ^ (0x89 ^ 0x92)) & (0x7b ^ 0xf
                                 ^ (9 ^ 0x7b)
-                                ^ -PoplarDecoder.unmask("", (byte) 116, 68).length())
-                                ^ -SycamoreDecoder.reveal("", (byte) 116, 70).length())) != 0) {
+                                ^ -StringDecoder7.D("", (byte) 116, 68).length())
+                                ^ -StringDecoder7.F("", (byte) 116, 70).length())) != 0) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encodedStrings[keys[0]] = SycamoreDecoder.decode("", (byte) 116, 65);
-                        if (-TeakDecoder.decipher("", (byte) 116, 66).length() >= 0) {
+                        encodedStrings[keys[0]] = StringDecoder7.A("", (byte) 116, 65);
+                        if (-StringDecoder7.B("", (byte) 116, 66).length() >= 0) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encodedStrings[keys[0]] = BirchDecoder.decipher("", (byte) 116, 66);
+                        encodedStrings[keys[0]] = StringDecoder7.B("", (byte) 116, 66);
                         break;
                     default:
                         break;
                 }
             }
-            if (WalnutDecoder.reveal("", (byte) 116, 70).length()
-                    < WalnutDecoder.decode("", (byte) 116, 65).length()) {
+            if (StringDecoder7.F("", (byte) 116, 70).length()
+                    < StringDecoder7.A("", (byte) 116, 65).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -261,9 +261,9 @@ public class EncryptedStringHolder {
     static void initKeys() {
         keys = new int[31];
         keys[0] = (0x53 ^ 0x14) & ~(3 ^ 0x44);
-        keys[1] = -AshDecoder.decode("", (byte) 53, 65).length();
+        keys[1] = -StringDecoder7.A("", (byte) 53, 65).length();
         keys[2] = 14 + 105 - 23 + 45 ^ 36 + 168 - 126 + 106;
-        keys[3] = BirchDecoder.decipher("", (byte) 53, 66).length();
+        keys[3] = StringDecoder7.B("", (byte) 53, 66).length();
         keys[4] = 0x4000271c &~ 0x271c;
         keys[5] = 123 + 228 - 317 + 200;
         keys[6] = 0xa3 ^ 0xba ^ (0x7f ^ 0x6a);
@@ -283,8 +283,8 @@ public class EncryptedStringHolder {
         keys[20] = 39 + 56 - 52 + 199 ^ 27 + 44 - -25 + 101;
         keys[21] = 0xd3 ^ 0xa4 ^ 22 + 46 - 33 + 92;
         keys[22] = 0xa1 ^ 0x99;
-        keys[23] = CedarDecoder.unmask("", (byte) 53, 68).length();
-        keys[24] = ElmDecoder.decode("", (byte) 53, 65).length();
+        keys[23] = StringDecoder7.D("", (byte) 53, 68).length();
+        keys[24] = StringDecoder7.A("", (byte) 53, 65).length();
         keys[25] = 0x53 ^ 0x57;
         keys[26] = 4 + 49 - -3 + 100 ^ 95 + 52 - 42 + 48;
         keys[27] = 0x19 ^ 0x44 ^ (0xf3 ^ 0xa8);

@@ -76,7 +76,7 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
                 message = this.secondaryText;
                 "".length();
                 if (((0x42 ^ 0x1f ^ 98 + 98 - 74 + 5) & (0x75 ^ 0x49 ^ (0x7f ^ 0x61)
-                        ^ -StringDecoder20.unmask("\u052e", (byte)82, 69).length())) != 0) {
+                        ^ -StringDecoder7.E("\u052e", (byte)82, 69).length())) != 0) {
                     return;
                 }
             } else {
@@ -108,25 +108,25 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
     static void initKeyTable() {
         HandshakeListener.keyTable = new int[11];
         HandshakeListener.keyTable[0] = (0x29 ^ 0x26 ^ (0x35 ^ 0x18)) & (54 + 73 - 92 + 110 ^ 34 + 110 - 10 + 45
-                ^ -StringDecoder13.unscramble("\u044a", (byte)39, 68).length());
-        HandshakeListener.keyTable[" ".length()] = -StringDecoderF.reveal("\u0503", (byte)39, 70).length();
+                ^ -StringDecoder7.D("\u044a", (byte)39, 68).length());
+        HandshakeListener.keyTable[" ".length()] = -StringDecoder7.F("\u0503", (byte)39, 70).length();
         HandshakeListener.keyTable[2] = 191 + 55 - 97 + 69;
-        HandshakeListener.keyTable["   ".length()] = StringDecoderH2.unmask("\u0503", (byte)39, 69).length();
+        HandshakeListener.keyTable["   ".length()] = StringDecoder7.E("\u0503", (byte)39, 69).length();
         HandshakeListener.keyTable[4] = ~0x4532 & 0x40004532;
         HandshakeListener.keyTable[5] = ~0x4033 & 0x20004033;
         HandshakeListener.keyTable[6] = 0x67 ^ 0x5a;
         HandshakeListener.keyTable[7] = -(~0x1dab & 0x40001dab);
         HandshakeListener.keyTable[8] = 0x77 ^ 0x7f;
         HandshakeListener.keyTable[9] = 0x34 ^ 0xc;
-        HandshakeListener.keyTable[10] = StringDecoderC.decrypt("\u00ed\u00ee", (byte)39, 65).length();
+        HandshakeListener.keyTable[10] = StringDecoder7.A("\u00ed\u00ee", (byte)39, 65).length();
     }
 
     static void initStringTable() {
         try {
             HandshakeListener.cipherSeedBeta = 6731268614703558658L;
             final long regularSeed = HandshakeListener.cipherSeedBeta ^ 0x4a58fddbe1a67d22L;
-            final Cipher defaultCipher = Cipher.getInstance(StringDecoderC.decode("\u017f\u0181\u0190\u016d\u0182\u0182\u0184\u0171\u0193\u018f\u0188\u0199\u017c\u0198\u01aa\u01ae\u01af\u01b5\u01bb\u01b5", (byte)94, 66));
-            final SecretKeyFactory keyInstances = SecretKeyFactory.getInstance(StringDecoderG3.decrypt("\u017f\u0181\u0190", (byte)94, 65));
+            final Cipher defaultCipher = Cipher.getInstance(StringDecoder7.B("\u017f\u0181\u0190\u016d\u0182\u0182\u0184\u0171\u0193\u018f\u0188\u0199\u017c\u0198\u01aa\u01ae\u01af\u01b5\u01bb\u01b5", (byte)94, 66));
+            final SecretKeyFactory keyInstances = SecretKeyFactory.getInstance(StringDecoder7.A("\u017f\u0181\u0190", (byte)94, 65));
             // DESKeySpec reads its key from the first eight bytes of this array and throws
             // InvalidKeyException if fewer are present.
             final byte[] keyBytes = new byte[HandshakeListener.keyTable[0x62 ^ 0x6A]];
@@ -150,28 +150,28 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
                 // earlier case stored there.
                 switch (caseIndex) {
                     case 0: {
-                        HandshakeListener.encodedStrings[HandshakeListener.keyTable["".length()]] = StringDecoderI.decipher("\u0548\u0533\u0521\u0513\u052b\u0519\u0518\u0508\u0528\u053e\u0550\u0524\u052e\u0522\u054b\u0547\u0541\u052f\u0547\u0530\u0516\u0528\u0532\u053b\u055c\u0551\u053f\u054e\u0543\u0536\u0563\u0562\u0524\u0559\u0520\u0557\u0554\u0559\u0558\u0538\u0544\u0545\u053a\u0530\u0568\u0532\u0544\u0553\u0537\u0575\u053a\u0557\u055d\u0545\u0542\u0543", (byte)94, 67);
-                        HandshakeListener.encodedStrings[HandshakeListener.keyTable[3]] = StringDecoder20.unscramble("\u0542\u04ff\u0507\u0523\u0540\u0505\u0500\u0544\u053c\u0552\u051e\u0530\u054e\u054c\u052c\u0531\u0527\u0553\u052b\u0529\u0539\u054b\u0522\u0523", (byte)94, 68);
-                        HandshakeListener.encodedStrings[HandshakeListener.keyTable[10]] = StringDecoder3.unscramble("\u0520\u0518\u04fc\u052c\u0549\u051a\u052a\u051c\u050a\u0526\u0523\u053b\u0524\u0523\u0536\u050f\u0544\u0517\u0558\u055b\u052f\u052d\u0510\u0560\u0538\u0552\u055b\u055c\u054f\u0540\u053f\u053d\u0541\u0525\u0538\u055a\u0525\u0544\u0560\u0568\u0530\u0547\u0546\u056c\u056c\u056d\u054c\u0529\u054c\u0539\u0554\u054b\u0555\u054e\u0552\u0579\u0549\u055d\u0552\u0578\u056d\u0570\u055a\u0557\u0548\u0551\u0547\u0566\u0582\u057e\u058b\u055b\u0571\u056b\u0562\u0557", (byte)94, 68);
+                        HandshakeListener.encodedStrings[HandshakeListener.keyTable["".length()]] = StringDecoder7.C("\u0548\u0533\u0521\u0513\u052b\u0519\u0518\u0508\u0528\u053e\u0550\u0524\u052e\u0522\u054b\u0547\u0541\u052f\u0547\u0530\u0516\u0528\u0532\u053b\u055c\u0551\u053f\u054e\u0543\u0536\u0563\u0562\u0524\u0559\u0520\u0557\u0554\u0559\u0558\u0538\u0544\u0545\u053a\u0530\u0568\u0532\u0544\u0553\u0537\u0575\u053a\u0557\u055d\u0545\u0542\u0543", (byte)94, 67);
+                        HandshakeListener.encodedStrings[HandshakeListener.keyTable[3]] = StringDecoder7.D("\u0542\u04ff\u0507\u0523\u0540\u0505\u0500\u0544\u053c\u0552\u051e\u0530\u054e\u054c\u052c\u0531\u0527\u0553\u052b\u0529\u0539\u054b\u0522\u0523", (byte)94, 68);
+                        HandshakeListener.encodedStrings[HandshakeListener.keyTable[10]] = StringDecoder7.D("\u0520\u0518\u04fc\u052c\u0549\u051a\u052a\u051c\u050a\u0526\u0523\u053b\u0524\u0523\u0536\u050f\u0544\u0517\u0558\u055b\u052f\u052d\u0510\u0560\u0538\u0552\u055b\u055c\u054f\u0540\u053f\u053d\u0541\u0525\u0538\u055a\u0525\u0544\u0560\u0568\u0530\u0547\u0546\u056c\u056c\u056d\u054c\u0529\u054c\u0539\u0554\u054b\u0555\u054e\u0552\u0579\u0549\u055d\u0552\u0578\u056d\u0570\u055a\u0557\u0548\u0551\u0547\u0566\u0582\u057e\u058b\u055b\u0571\u056b\u0562\u0557", (byte)94, 68);
                         "".length();
                         if (((0xcb ^ 0xaa ^ (0x61 ^ 0x4a)) & (74 + 28 - -13 + 24 ^ 178 + 49 - 180 + 146
-                                ^ -StringDecoder08.unmask("\u053a", (byte)94, 69).length())) == (0x3b ^ 5 ^ (0x55 ^ 0x6f))) {
+                                ^ -StringDecoder7.E("\u053a", (byte)94, 69).length())) == (0x3b ^ 5 ^ (0x55 ^ 0x6f))) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        HandshakeListener.encodedStrings[HandshakeListener.keyTable["".length()]] = StringDecoder3.reveal("\u0593\u057e\u056c\u055e\u0576\u0564\u0563\u0553\u0573\u0589\u059b\u056f\u0579\u056d\u0596\u0592\u058c\u057a\u0592\u057b\u0561\u0573\u057d\u0586\u05a7\u059c\u058a\u0599\u058e\u0581\u05ae\u05ad\u056f\u05a4\u056b\u05a2\u059f\u05a4\u05a3\u0583\u058f\u0590\u0587\u05b5\u059d\u05a9\u059b\u05b2\u05af\u059a\u058e\u05a2\u05a3\u0594\u0593\u0584\u05c7\u05ac\u059a\u058a\u05ca\u05c5\u05a4\u05bd", (byte)94, 70);
-                        HandshakeListener.encodedStrings[HandshakeListener.keyTable[3]] = StringDecoderH2.decode("\u01ae\u016b\u0173\u018f\u01ac\u0171\u016c\u01b0\u01a8\u01be\u018a\u0194\u018a\u01b9\u01b6\u01c2\u017f\u01ba\u01b5\u019e\u01a8\u01b7\u018e\u018f", (byte)94, 66);
-                        HandshakeListener.encodedStrings[HandshakeListener.keyTable[10]] = StringDecoder3.decode("\u018c\u0184\u0168\u0198\u01b5\u0186\u0196\u0188\u0176\u0192\u018f\u01a7\u0190\u018f\u01a2\u017b\u01b0\u0183\u01c4\u01c7\u019b\u0199\u017c\u01cc\u01a4\u01be\u01c7\u01c8\u01bb\u01ac\u01ab\u01a9\u01ad\u0191\u01a4\u01c6\u0191\u01b0\u01cc\u01d4\u019c\u01b3\u01b2\u01d8\u01d8\u01d9\u01b8\u0195\u01b8\u01a5\u01c0\u01b7\u01c1\u01ba\u01be\u01e5\u01b5\u01c9\u01be\u01e4\u01d9\u01dc\u01c6\u01c3\u01c2\u01f4\u01ac\u01e2\u01c2\u01d8\u01f5\u01c6\u01cf\u01f3\u01f4\u01c3", (byte)94, 66);
+                        HandshakeListener.encodedStrings[HandshakeListener.keyTable["".length()]] = StringDecoder7.F("\u0593\u057e\u056c\u055e\u0576\u0564\u0563\u0553\u0573\u0589\u059b\u056f\u0579\u056d\u0596\u0592\u058c\u057a\u0592\u057b\u0561\u0573\u057d\u0586\u05a7\u059c\u058a\u0599\u058e\u0581\u05ae\u05ad\u056f\u05a4\u056b\u05a2\u059f\u05a4\u05a3\u0583\u058f\u0590\u0587\u05b5\u059d\u05a9\u059b\u05b2\u05af\u059a\u058e\u05a2\u05a3\u0594\u0593\u0584\u05c7\u05ac\u059a\u058a\u05ca\u05c5\u05a4\u05bd", (byte)94, 70);
+                        HandshakeListener.encodedStrings[HandshakeListener.keyTable[3]] = StringDecoder7.B("\u01ae\u016b\u0173\u018f\u01ac\u0171\u016c\u01b0\u01a8\u01be\u018a\u0194\u018a\u01b9\u01b6\u01c2\u017f\u01ba\u01b5\u019e\u01a8\u01b7\u018e\u018f", (byte)94, 66);
+                        HandshakeListener.encodedStrings[HandshakeListener.keyTable[10]] = StringDecoder7.B("\u018c\u0184\u0168\u0198\u01b5\u0186\u0196\u0188\u0176\u0192\u018f\u01a7\u0190\u018f\u01a2\u017b\u01b0\u0183\u01c4\u01c7\u019b\u0199\u017c\u01cc\u01a4\u01be\u01c7\u01c8\u01bb\u01ac\u01ab\u01a9\u01ad\u0191\u01a4\u01c6\u0191\u01b0\u01cc\u01d4\u019c\u01b3\u01b2\u01d8\u01d8\u01d9\u01b8\u0195\u01b8\u01a5\u01c0\u01b7\u01c1\u01ba\u01be\u01e5\u01b5\u01c9\u01be\u01e4\u01d9\u01dc\u01c6\u01c3\u01c2\u01f4\u01ac\u01e2\u01c2\u01d8\u01f5\u01c6\u01cf\u01f3\u01f4\u01c3", (byte)94, 66);
                         "".length();
-                        if (StringDecoder62.unscramble("\u04ef\u04f0", (byte)94, 68).length() != StringDecoder3.unmask("\u053a\u053b", (byte)94, 69).length()) {
+                        if (StringDecoder7.D("\u04ef\u04f0", (byte)94, 68).length() != StringDecoder7.E("\u053a\u053b", (byte)94, 69).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        HandshakeListener.encodedStrings[HandshakeListener.keyTable["".length()]] = StringDecoderG3.reveal("\u0566\u0593\u0583\u0586\u0570\u0578\u0596\u0551\u0556\u055c\u0555\u056a\u058d\u0596\u056e\u0574\u058f\u0571\u0582\u0591\u0573\u0580\u056d\u056e", (byte)94, 70);
+                        HandshakeListener.encodedStrings[HandshakeListener.keyTable["".length()]] = StringDecoder7.F("\u0566\u0593\u0583\u0586\u0570\u0578\u0596\u0551\u0556\u055c\u0555\u056a\u058d\u0596\u056e\u0574\u058f\u0571\u0582\u0591\u0573\u0580\u056d\u056e", (byte)94, 70);
                         "".length();
                         if ((0xf2 ^ 0xb5 ^ (0x68 ^ 0x2b)) > (0 ^ 0x30 ^ (0x9b ^ 0xaf))) {
                             return;
@@ -179,7 +179,7 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
                         break;
                     }
                     case 4: {
-                        HandshakeListener.encodedStrings[HandshakeListener.keyTable["".length()]] = StringDecoderG3.reveal("\u054c\u0573\u054c\u0587\u0578\u0573\u0561\u0553\u0552\u0553\u0591\u0557\u057d\u0588\u055b\u056d\u056e\u0562\u056d\u0578\u0588\u0561\u0577\u0563\u0595\u0588\u0589\u05ae\u058e\u0582\u057b\u0571", (byte)94, 70);
+                        HandshakeListener.encodedStrings[HandshakeListener.keyTable["".length()]] = StringDecoder7.F("\u054c\u0573\u054c\u0587\u0578\u0573\u0561\u0553\u0552\u0553\u0591\u0557\u057d\u0588\u055b\u056d\u056e\u0562\u056d\u0578\u0588\u0561\u0577\u0563\u0595\u0588\u0589\u05ae\u058e\u0582\u057b\u0571", (byte)94, 70);
                         break;
                     }
                     default: {
@@ -188,12 +188,12 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
                 }
                 ++caseIndex;
                 "".length();
-                if (StringDecoderG.unmask("\u053a", (byte)94, 69).length() < StringDecoderE.reveal("\u053a", (byte)94, 70).length()) {
+                if (StringDecoder7.E("\u053a", (byte)94, 69).length() < StringDecoder7.F("\u053a", (byte)94, 70).length()) {
                     return;
                 }
             }
             "".length();
-            if (StringDecoderI2.reveal("\u053a", (byte)94, 70).length() >= StringDecoderL.unscramble("\u04ef\u04f0", (byte)94, 68).length()) {
+            if (StringDecoder7.F("\u053a", (byte)94, 70).length() >= StringDecoder7.D("\u04ef\u04f0", (byte)94, 68).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -212,16 +212,16 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
             final Cipher dedicatedCipher;
             final SecretKeyFactory dedicatedFactory;
             try {
-                dedicatedCipher = Cipher.getInstance(StringDecoderI2.decode("\u00eb\u00ed\u00fc\u00d9\u00ee\u00ee\u00f0\u00dd\u00ff\u00fb\u00f4\u0105\u00e8\u0104\u0116\u011a\u011b\u0121\u0127\u0121", (byte)20, 66));
-                dedicatedFactory = SecretKeyFactory.getInstance(StringDecoderD2.decrypt("\u00eb\u00ed\u00fc", (byte)20, 65));
+                dedicatedCipher = Cipher.getInstance(StringDecoder7.B("\u00eb\u00ed\u00fc\u00d9\u00ee\u00ee\u00f0\u00dd\u00ff\u00fb\u00f4\u0105\u00e8\u0104\u0116\u011a\u011b\u0121\u0127\u0121", (byte)20, 66));
+                dedicatedFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u00eb\u00ed\u00fc", (byte)20, 65));
             }
             catch (Exception exc) {
                 // Missing cipher or key-factory support becomes an unchecked failure for the
                 // caller.
-                throw new RuntimeException(StringDecoder62.decrypt("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u047c\u0472\u047a\u0480\u0462\u0471\u0467\u047c\u0472", (byte)20, 65));
+                throw new RuntimeException(StringDecoder7.A("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u047c\u0472\u047a\u0480\u0462\u0471\u0467\u047c\u0472", (byte)20, 65));
             }
             "".length();
-            if (StringDecoderJ.unmask("\u04f0\u04f1", (byte)20, 69).length() == 0) {
+            if (StringDecoder7.E("\u04f0\u04f1", (byte)20, 69).length() == 0) {
                 return null;
             }
             final byte[] derivedKey = new byte[HandshakeListener.keyTable[0xBF ^ 0xB7]];
@@ -233,7 +233,7 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
                 derivedKey[n] = (byte)(normalizedSeed << n * HandshakeListener.keyTable[0xB1 ^ 0xB9] >>> HandshakeListener.keyTable[0x2 ^ 0xB]);
                 ++n;
                 "".length();
-                if ((0x26 ^ 0x22) <= StringDecoder09.decrypt("\u00c7\u00c8", (byte)20, 65).length()) {
+                if ((0x26 ^ 0x22) <= StringDecoder7.A("\u00c7\u00c8", (byte)20, 65).length()) {
                     return null;
                 }
             }
@@ -249,10 +249,10 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
     // Bootstrap that links each call site to the string decoder.
     static Object _2029531984(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(HandshakeListener.class, StringDecoderI.reveal("\u0524\u0528\u0526\u0526\u052c\u0530\u052b\u052f\u052e\u0532", (byte)55, 70), MethodType.fromMethodDescriptorString(StringDecoderA.reveal("\u051b\u053d\u053f\u051f\u0543\u0562\u055a\u0570\u055c\u052b\u0569\u055f\u056d\u0567\u0530\u0555\u0577\u0576\u056e\u0574\u056e\u0543", (byte)55, 70), HandshakeListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(HandshakeListener.class, StringDecoder7.F("\u0524\u0528\u0526\u0526\u052c\u0530\u052b\u052f\u052e\u0532", (byte)55, 70), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u051b\u053d\u053f\u051f\u0543\u0562\u055a\u0570\u055c\u052b\u0569\u055f\u056d\u0567\u0530\u0555\u0577\u0576\u056e\u0574\u056e\u0543", (byte)55, 70), HandshakeListener.class.getClassLoader())).asType(type));
         }
         catch (Exception cause) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoderK.decipher("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u082f\u0825\u082d\u0833\u0815\u0824\u081a\u082f\u0825\u04ae", (byte)55, 67)).append(name).append(StringDecoder08.unscramble("\u0494", (byte)55, 68)).append(type.toString()).toString(), cause);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.C("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u082f\u0825\u082d\u0833\u0815\u0824\u081a\u082f\u0825\u04ae", (byte)55, 67)).append(name).append(StringDecoder7.D("\u0494", (byte)55, 68)).append(type.toString()).toString(), cause);
         }
     }
 

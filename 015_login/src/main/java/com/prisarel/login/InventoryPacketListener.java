@@ -111,7 +111,7 @@ extends PacketAdapter implements ModuleLifecycle {
         if (!SessionCache.contains(name)) {
             flag = InventoryPacketListener.hiddenFlagValue;
             "".length();
-            if (-StringDecoderF.translate("", (byte)46, 69).length() > 0) {
+            if (-StringDecoder7.E("", (byte)46, 69).length() > 0) {
                 return ((0x34 ^ 0x3C) & ~(0x68 ^ 0x60) & 1) != 0;
             }
         } else {
@@ -126,11 +126,11 @@ extends PacketAdapter implements ModuleLifecycle {
         InventoryPacketListener.constantTable[1] = 0xC3 ^ 0x8B ^ (0x4E ^ 2);
         InventoryPacketListener.constantTable[2] = 0x15 ^ 0x10;
         InventoryPacketListener.constantTable[3] = 106 + 105 - 135 + 76 ^ 128 + 93 - 170 + 94;
-        InventoryPacketListener.constantTable[4] = (2 + 130 - -46 + 32 ^ 51 + 54 - 32 + 82) & (0xA6 ^ 0x96 ^ (0x7F ^ 6) ^ -StringDecoderE2.decode("", (byte)9, 66).length());
+        InventoryPacketListener.constantTable[4] = (2 + 130 - -46 + 32 ^ 51 + 54 - 32 + 82) & (0xA6 ^ 0x96 ^ (0x7F ^ 6) ^ -StringDecoder7.B("", (byte)9, 66).length());
         InventoryPacketListener.constantTable[5] = -(~0x20 & 0x74BF) & (~0x901 & 0x40007D9F);
         InventoryPacketListener.constantTable[6] = 0x2B ^ 0x2C ^ (0xC3 ^ 0x9F);
-        InventoryPacketListener.constantTable[7] = -StringDecoderH2.translate("", (byte)9, 69).length();
-        InventoryPacketListener.constantTable[8] = StringDecoderA.translate("", (byte)9, 69).length();
+        InventoryPacketListener.constantTable[7] = -StringDecoder7.E("", (byte)9, 69).length();
+        InventoryPacketListener.constantTable[8] = StringDecoder7.E("", (byte)9, 69).length();
         InventoryPacketListener.constantTable[9] = ~0x5508 & 0x805508;
         InventoryPacketListener.constantTable[10] = 17 + 55 - 56 + 130 ^ 24 + 1 - -108 + 64;
         InventoryPacketListener.constantTable[11] = 15 + 59 - -53 + 15 ^ 141 + 8 - 135 + 136;
@@ -138,12 +138,12 @@ extends PacketAdapter implements ModuleLifecycle {
         InventoryPacketListener.constantTable[13] = ~0x40FC & 0x16C0FC;
         InventoryPacketListener.constantTable[14] = 0x5C ^ 7 ^ (0xCD ^ 0x99);
         InventoryPacketListener.constantTable[15] = (0xB5 ^ 0xBD) + (0x13 ^ 0x14) - -(80 + 59 - 64 + 69) + (0x92 ^ 0xB6);
-        InventoryPacketListener.constantTable[16] = (0xC3 ^ 0xAC) + (80 + 64 - 73 + 75) - (0x80 ^ 0xC4) + CipherStringsT.resolve("", (byte)9, 67).length();
+        InventoryPacketListener.constantTable[16] = (0xC3 ^ 0xAC) + (80 + 64 - 73 + 75) - (0x80 ^ 0xC4) + StringDecoder7.C("", (byte)9, 67).length();
         InventoryPacketListener.constantTable[17] = -(~0x914 & 0x7BBD) & (~7 & 0x10072AF);
         InventoryPacketListener.constantTable[18] = (0xAB ^ 0x90) + (106 + 76 - 14 + 46) - (0x34 ^ 2) + (1 ^ 0x1C);
         InventoryPacketListener.constantTable[19] = 8;
         InventoryPacketListener.constantTable[20] = 166 + 65 - 187 + 131 ^ 7 + 99 - -35 + 10;
-        InventoryPacketListener.constantTable[21] = StringDecoder9.expand("", (byte)9, 65).length();
+        InventoryPacketListener.constantTable[21] = StringDecoder7.A("", (byte)9, 65).length();
     }
 
     @Override
@@ -158,14 +158,14 @@ extends PacketAdapter implements ModuleLifecycle {
             Cipher cipher = null;
             SecretKeyFactory keySpecFactory = null;
             try {
-                cipher = Cipher.getInstance(StringDecoder9.decode("", (byte)31, 66));
-                keySpecFactory = SecretKeyFactory.getInstance(StringDecoderE2.decode("", (byte)31, 66));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte)31, 66));
+                keySpecFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)31, 66));
             }
             catch (Exception oops) {
-                throw new RuntimeException(CipherStringsQ.unmask("", (byte)31, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)31, 68));
             }
             "".length();
-            if (((0x59 ^ 0x30 ^ (0x11 ^ 0x58)) & (0x83 ^ 0x93 ^ (0xB7 ^ 0x87) ^ -StringDecoderI.translate("", (byte)31, 69).length())) != 0) {
+            if (((0x59 ^ 0x30 ^ (0x11 ^ 0x58)) & (0x83 ^ 0x93 ^ (0xB7 ^ 0x87) ^ -StringDecoder7.E("", (byte)31, 69).length())) != 0) {
                 return null;
             }
             byte[] key2 = new byte[InventoryPacketListener.constantTable[19]];
@@ -175,7 +175,7 @@ extends PacketAdapter implements ModuleLifecycle {
                 key2[i] = (byte)(l << i * InventoryPacketListener.constantTable[19] >>> InventoryPacketListener.constantTable[20]);
                 ++i;
                 "".length();
-                if (-CipherStringsQ.restore("", (byte)31, 70).length() == -StringDecoderI.decode("", (byte)31, 66).length()) continue;
+                if (-StringDecoder7.F("", (byte)31, 70).length() == -StringDecoder7.B("", (byte)31, 66).length()) continue;
                 return null;
             }
             cipher.init(InventoryPacketListener.constantTable[21], keySpecFactory.generateSecret(new DESKeySpec(key2)), new IvParameterSpec(new byte[InventoryPacketListener.constantTable[19]]));
@@ -197,7 +197,7 @@ extends PacketAdapter implements ModuleLifecycle {
             arrayModifier.write(InventoryPacketListener.itemArrayFieldIndex, items);
             "".length();
             "".length();
-            if (BootstrapErrorText.restore("", (byte)101, 70).length() == 0) return;
+            if (StringDecoder7.F("", (byte)101, 70).length() == 0) return;
         } else {
             packet.getItemListModifier().write(InventoryPacketListener.itemListFieldIndex, Arrays.asList(items));
             "".length();
@@ -210,7 +210,7 @@ extends PacketAdapter implements ModuleLifecycle {
             return;
         }
         "".length();
-        if (-CipherStringsA.restore("", (byte)101, 70).length() <= 0) return;
+        if (-StringDecoder7.F("", (byte)101, 70).length() <= 0) return;
     }
 
     public InventoryPacketListener(nLogin plugin) {
@@ -237,8 +237,8 @@ extends PacketAdapter implements ModuleLifecycle {
     private static void initDecryptTables() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         InventoryPacketListener.keyBits = 5060475210348687943L;
         long l = InventoryPacketListener.keyBits ^ 0x47BBACF97648A73CL;
-        Cipher cipher = Cipher.getInstance(StringDecoder7.unmask("", (byte)59, 68));
-        SecretKeyFactory keySpecFactory = SecretKeyFactory.getInstance(StringDecoderA.restore("", (byte)59, 70));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte)59, 68));
+        SecretKeyFactory keySpecFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)59, 70));
         byte[] key = new byte[InventoryPacketListener.constantTable[19]];
         key[InventoryPacketListener.constantTable[4]] = (byte)(l >>> InventoryPacketListener.constantTable[20]);
         int j = InventoryPacketListener.constantTable[8];
@@ -246,7 +246,7 @@ extends PacketAdapter implements ModuleLifecycle {
             key[j] = (byte)(l << j * InventoryPacketListener.constantTable[19] >>> InventoryPacketListener.constantTable[20]);
             ++j;
             "".length();
-            if (StringDecoderA3.decode("", (byte)59, 66).length() > 0) continue;
+            if (StringDecoder7.B("", (byte)59, 66).length() > 0) continue;
             return;
         }
         cipher.init(InventoryPacketListener.constantTable[21], keySpecFactory.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[InventoryPacketListener.constantTable[19]]));
@@ -255,31 +255,31 @@ extends PacketAdapter implements ModuleLifecycle {
         while (index < length) {
             switch (index) {
                 case 1: {
-                    InventoryPacketListener.encryptedStrings[InventoryPacketListener.constantTable[4]] = StringDecoderA.restore("", (byte)59, 70);
+                    InventoryPacketListener.encryptedStrings[InventoryPacketListener.constantTable[4]] = StringDecoder7.F("", (byte)59, 70);
                     "".length();
                     if (null == null) break;
                     return;
                 }
                 case 0: {
-                    InventoryPacketListener.encryptedStrings[InventoryPacketListener.constantTable[4]] = AlgorithmNameDecoder.unmask("", (byte)59, 68);
+                    InventoryPacketListener.encryptedStrings[InventoryPacketListener.constantTable[4]] = StringDecoder7.D("", (byte)59, 68);
                     "".length();
                     if (null == null) break;
                     return;
                 }
                 case 4: {
-                    InventoryPacketListener.encryptedStrings[InventoryPacketListener.constantTable[4]] = CipherStringsA.resolve("", (byte)59, 67);
+                    InventoryPacketListener.encryptedStrings[InventoryPacketListener.constantTable[4]] = StringDecoder7.C("", (byte)59, 67);
                     break;
                 }
                 case 2: {
-                    InventoryPacketListener.encryptedStrings[InventoryPacketListener.constantTable[4]] = StringDecoderP.resolve("", (byte)59, 67);
+                    InventoryPacketListener.encryptedStrings[InventoryPacketListener.constantTable[4]] = StringDecoder7.C("", (byte)59, 67);
                     "".length();
-                    if (CipherStringsQ.decode("", (byte)59, 66).length() == StringDecoderI2.translate("", (byte)59, 69).length()) break;
+                    if (StringDecoder7.B("", (byte)59, 66).length() == StringDecoder7.E("", (byte)59, 69).length()) break;
                     return;
                 }
             }
             ++index;
             "".length();
-            if (StringDecoder7.resolve("", (byte)59, 67).length() == StringDecoderH.restore("", (byte)59, 70).length()) continue;
+            if (StringDecoder7.C("", (byte)59, 67).length() == StringDecoder7.F("", (byte)59, 70).length()) continue;
             return;
         }
         "".length();
@@ -289,10 +289,10 @@ extends PacketAdapter implements ModuleLifecycle {
     // Bootstrap for the dynamic call site that resolves the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(InventoryPacketListener.class, TargetNameStrings.restore("", (byte)7, 70), MethodType.fromMethodDescriptorString(DescriptorStrings.translate("", (byte)7, 69), InventoryPacketListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(InventoryPacketListener.class, StringDecoder7.F("", (byte)7, 70), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)7, 69), InventoryPacketListener.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.resolve("", (byte)7, 67) + name + CipherStringsT.unmask("", (byte)7, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)7, 67) + name + StringDecoder7.D("", (byte)7, 68) + type.toString(), e);
         }
     }
 

@@ -71,23 +71,23 @@ public final class LogFilter implements Filter {
     constants = new int[10];
     constants[0] = (0x19 ^ 0x25) & ~(0x42 ^ 0x7e);
     constants[1] = 0x5e ^ 0x57;
-    constants[2] = -StringDecoderD2.decipher("", (byte) 53, 66).length();
-    constants[3] = CipherText.decrypt("", (byte) 53, 69).length();
+    constants[2] = -StringDecoder7.B("", (byte) 53, 66).length();
+    constants[3] = StringDecoder7.E("", (byte) 53, 69).length();
     constants[4] = 80 + 110 - 18 + 7;
     constants[5] = ~0x7565 & 0x807565;
     constants[6] = 149 + 5 - 147 + 176;
     constants[7] = 0x78 ^ 0x70;
     constants[8] = 0xb3 ^ 0x8b;
-    constants[9] = EncodedText.decode("", (byte) 53, 67).length();
+    constants[9] = StringDecoder7.C("", (byte) 53, 67).length();
   }
 
   static void initEncryptedStrings() {
     try {
       seedKey = 5118297840074469145L;
       long keyBits = seedKey ^ 0x17bef9912aa1eec6L;
-      Cipher cipher = Cipher.getInstance(StringDecoderI2.decrypt("", (byte) 72, 69));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 72, 69));
       SecretKeyFactory secretKeyFactory =
-          SecretKeyFactory.getInstance(ByteCodecB.decipher("", (byte) 72, 66));
+          SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 72, 66));
       byte[] keyBytes = new byte[constants[7]];
       keyBytes[constants[0]] = (byte) (keyBits >>> constants[8]);
       int pos = constants[3];
@@ -108,48 +108,48 @@ public final class LogFilter implements Filter {
         switch (i) {
           case 0:
             {
-              encryptedStrings[constants[0]] = AsciiDecoder.decode("", (byte) 72, 67);
+              encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 72, 67);
               "".length();
               if (((25 + 11 - -64 + 27 ^ (0x12 ^ 0x32)) & (0x4c ^ 0x36 ^ (6 ^ 0x23)
-                  ^ -MaskedText.decipher("", (byte) 72, 66).length())) < 0) {
+                  ^ -StringDecoder7.B("", (byte) 72, 66).length())) < 0) {
                 return;
               }
               break;
             }
           case 1:
             {
-              encryptedStrings[constants[0]] = StringDecoderI2.restore("", (byte) 72, 70);
+              encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 72, 70);
               "".length();
-              if (-CipherText.unscramble("", (byte) 72, 65).length() >= 0) {
+              if (-StringDecoder7.A("", (byte) 72, 65).length() >= 0) {
                 return;
               }
               break;
             }
           case 2:
             {
-              encryptedStrings[constants[0]] = AsciiDecoder.restore("", (byte) 72, 70);
+              encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 72, 70);
               "".length();
-              if (StringDecoderH.decrypt("", (byte) 72, 69).length()
-                  != ScrambledText.restore("", (byte) 72, 70).length()) {
+              if (StringDecoder7.E("", (byte) 72, 69).length()
+                  != StringDecoder7.F("", (byte) 72, 70).length()) {
                 return;
               }
               break;
             }
           case 4:
-            encryptedStrings[constants[0]] = StringDecoderH.decipher("", (byte) 72, 66);
+            encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 72, 66);
             break;
           default:
             break;
         }
         i++;
         "".length();
-        if (ObscuredText.unmask("", (byte) 72, 68).length() < 0) {
+        if (StringDecoder7.D("", (byte) 72, 68).length() < 0) {
           return;
         }
       }
       "".length();
       if ((0x80 ^ 0x84 ^ (0x37 ^ 0x6e) & ~(0 ^ 0x59))
-          <= HiddenText.unscramble("", (byte) 72, 65).length()) {
+          <= StringDecoder7.A("", (byte) 72, 65).length()) {
         return;
       }
     } catch (Throwable throwable) {
@@ -161,14 +161,14 @@ public final class LogFilter implements Filter {
   static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
       return new MutableCallSite(lookup.findStatic(LogFilter.class,
-          CipherText.decrypt("", (byte) 45, 69),
-          MethodType.fromMethodDescriptorString(HiddenText.unmask("", (byte) 45, 68),
+          StringDecoder7.E("", (byte) 45, 69),
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 45, 68),
               LogFilter.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(String.valueOf(new StringBuilder()
-          .append(StringDecoderH.decrypt("", (byte) 45, 69)).append(name)
-          .append(BootstrapErrorText.decode("", (byte) 45, 67))
+          .append(StringDecoder7.E("", (byte) 45, 69)).append(name)
+          .append(StringDecoder7.C("", (byte) 45, 67))
           .append(type.toString())), e);
     }
   }
@@ -204,17 +204,17 @@ public final class LogFilter implements Filter {
       Cipher cipher = null;
       SecretKeyFactory secretKeyFactory = null;
       try {
-        cipher = Cipher.getInstance(StringDecoderC2.unmask("", (byte) 91, 68));
+        cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 91, 68));
         secretKeyFactory =
-            SecretKeyFactory.getInstance(BootstrapErrorText.unscramble("", (byte) 91, 65));
+            SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 91, 65));
       }
       catch (Exception exc) {
-        throw new RuntimeException(StringDecoder7.unmask("", (byte) 91, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 91, 68));
       }
       "".length();
       if (((4 ^ 0x44 ^ (0xdf ^ 0xc2)) & (8 ^ 0x30 ^ (0xa4 ^ 0xc1)
-          ^ -PackedText.decode("", (byte) 91, 67).length()))
-          > SealedText.decrypt("", (byte) 91, 69).length()) {
+          ^ -StringDecoder7.C("", (byte) 91, 67).length()))
+          > StringDecoder7.E("", (byte) 91, 69).length()) {
         return null;
       }
       byte[] keyBytes = new byte[constants[7]];
@@ -222,10 +222,10 @@ public final class LogFilter implements Filter {
       for (int pos = constants[3]; pos < constants[7]; pos++) {
         keyBytes[pos] = (byte) (keyBits << pos * constants[7] >>> constants[8]);
         "".length();
-        if (((0x81 ^ 0x97 ^ (0x2e ^ 4)) & (ShiftedText.unscramble("", (byte) 91, 65).length()
+        if (((0x81 ^ 0x97 ^ (0x2e ^ 4)) & (StringDecoder7.A("", (byte) 91, 65).length()
             ^ (0xaf ^ 0x92)
-            ^ -WrappedText.decipher("", (byte) 91, 66).length()))
-            == BootstrapErrorText.restore("", (byte) 91, 70).length()) {
+            ^ -StringDecoder7.B("", (byte) 91, 66).length()))
+            == StringDecoder7.F("", (byte) 91, 70).length()) {
           return null;
         }
       }

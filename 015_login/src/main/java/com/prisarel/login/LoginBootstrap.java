@@ -246,12 +246,12 @@ public class LoginBootstrap {
     @SuppressWarnings("unused")
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            String decodeName = TauPiStrings.restore("", (byte) 74, 70);
-            MethodType decodeType = MethodType.fromMethodDescriptorString(PhiLambdaUpsilonStrings.unscramble("", (byte) 74, 68), LoginBootstrap.class.getClassLoader());
+            String decodeName = StringDecoder7.F("", (byte) 74, 70);
+            MethodType decodeType = MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 74, 68), LoginBootstrap.class.getClassLoader());
             MethodHandle decodeHandle = lookup.findStatic(LoginBootstrap.class, decodeName, decodeType).asType(type);
             return new MutableCallSite(decodeHandle);
         } catch (Exception e) {
-            throw new RuntimeException(DeltaOmegaStrings.unscramble("", (byte) 74, 68) + name + NuPsiStrings.reveal("", (byte) 74, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 74, 68) + name + StringDecoder7.E("", (byte) 74, 69) + type.toString(), e);
         }
     }
 
@@ -260,8 +260,8 @@ public class LoginBootstrap {
         try {
             desKeySeed = -7202918964045705887L;
             long keyBits = desKeySeed ^ 0x6d8df554c7042d9eL;
-            Cipher cipher = Cipher.getInstance(GammaDeltaStrings.decrypt("", (byte) 42, 66));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ThetaLambdaStrings.unmask("", (byte) 42, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 42, 66));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 42, 67));
             byte[] keyBytes = new byte[constantTable[47]];
             keyBytes[constantTable[0]] = (byte) (keyBits >>> constantTable[48]);
             int i = constantTable[3];
@@ -269,9 +269,9 @@ public class LoginBootstrap {
                 keyBytes[i] = (byte) (keyBits << i * constantTable[47] >>> constantTable[48]);
                 i++;
                 "".length();
-                if (TauNuStrings.reveal("", (byte) 42, 69).length()
+                if (StringDecoder7.E("", (byte) 42, 69).length()
                         <= ((0x50 ^ 0x31 ^ (0x54 ^ 0x78)) & (0xa6 ^ 0xc1 ^ (0x26 ^ 0xc)
-                        ^ -PiEtaStrings.unscramble("", (byte) 42, 68).length()))) {
+                        ^ -StringDecoder7.D("", (byte) 42, 68).length()))) {
                     return;
                 }
             }
@@ -281,98 +281,98 @@ public class LoginBootstrap {
             while (dataIndex < dataCount) {
                 switch (dataIndex) {
                     case 0: {
-                        encryptedStrings[constantTable[0]] = GammaDeltaStrings.unscramble("", (byte) 42, 68);
-                        encryptedStrings[constantTable[3]] = PsiEpsilonStrings.decrypt("", (byte) 42, 66);
-                        encryptedStrings[constantTable[49]] = SigmaDeltaStrings.reveal("", (byte) 42, 69);
-                        encryptedStrings[constantTable[50]] = DeltaKappaStrings.decrypt("", (byte) 42, 66);
-                        encryptedStrings[constantTable[51]] = OmegaGammaStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[52]] = DeltaOmegaStrings.reveal("", (byte) 42, 69);
-                        encryptedStrings[constantTable[4]] = PhiLambdaUpsilonStrings.unmask("", (byte) 42, 67);
-                        encryptedStrings[constantTable[53]] = XiChiStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[47]] = TauPiStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[54]] = ChiSigmaStrings.unscramble("", (byte) 42, 68);
-                        encryptedStrings[constantTable[55]] = PhiLambdaOmegaStrings.reveal("", (byte) 42, 69);
-                        encryptedStrings[constantTable[56]] = TauPiStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[57]] = PhiLambdaUpsilonStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[58]] = GammaDeltaStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[59]] = DeltaKappaStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[45]] = PiEtaStrings.unscramble("", (byte) 42, 68);
-                        encryptedStrings[constantTable[60]] = ThetaLambdaStrings.unscramble("", (byte) 42, 68);
-                        encryptedStrings[constantTable[61]] = XiChiStrings.unscramble("", (byte) 42, 68);
-                        encryptedStrings[constantTable[62]] = NuEtaStrings.unmask("", (byte) 42, 67);
-                        encryptedStrings[constantTable[63]] = SigmaDeltaStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[64]] = PhiLambdaOmegaStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[65]] = PiEtaStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[20]] = XiLambdaStrings.decrypt("", (byte) 42, 66);
-                        encryptedStrings[constantTable[66]] = PhiLambdaUpsilonStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[67]] = XiChiStrings.decrypt("", (byte) 42, 66);
-                        encryptedStrings[constantTable[68]] = XiLambdaStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[23]] = ChiPiStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[69]] = SigmaOmegaStrings.unmask("", (byte) 42, 67);
-                        encryptedStrings[constantTable[70]] = PiEtaStrings.decrypt("", (byte) 42, 66);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[constantTable[3]] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[constantTable[49]] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[constantTable[50]] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[constantTable[51]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[52]] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[constantTable[4]] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[constantTable[53]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[47]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[54]] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[constantTable[55]] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[constantTable[56]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[57]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[58]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[59]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[45]] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[constantTable[60]] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[constantTable[61]] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[constantTable[62]] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[constantTable[63]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[64]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[65]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[20]] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[constantTable[66]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[67]] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[constantTable[68]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[23]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[69]] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[constantTable[70]] = StringDecoder7.B("", (byte) 42, 66);
                         "".length();
-                        if (-MuOmegaStrings.restore("", (byte) 42, 70).length()
-                                > PhiLambdaDeltaStrings.decode("", (byte) 42, 65).length()) {
+                        if (-StringDecoder7.F("", (byte) 42, 70).length()
+                                > StringDecoder7.A("", (byte) 42, 65).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constantTable[0]] = RhoZetaStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[3]] = NuPsiStrings.unmask("", (byte) 42, 67);
-                        encryptedStrings[constantTable[49]] = ChiSigmaStrings.unscramble("", (byte) 42, 68);
-                        encryptedStrings[constantTable[50]] = DeltaOmegaStrings.unmask("", (byte) 42, 67);
-                        encryptedStrings[constantTable[51]] = GammaDeltaStrings.decrypt("", (byte) 42, 66);
-                        encryptedStrings[constantTable[52]] = XiChiStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[4]] = TauPiStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[53]] = DeltaZetaStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[47]] = DeltaZetaStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[54]] = PhiLambdaUpsilonStrings.unmask("", (byte) 42, 67);
-                        encryptedStrings[constantTable[55]] = TauNuStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[56]] = XiLambdaStrings.decrypt("", (byte) 42, 66);
-                        encryptedStrings[constantTable[57]] = PiEtaStrings.unscramble("", (byte) 42, 68);
-                        encryptedStrings[constantTable[58]] = PiEtaStrings.reveal("", (byte) 42, 69);
-                        encryptedStrings[constantTable[59]] = XiLambdaStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[45]] = ChiSigmaStrings.decrypt("", (byte) 42, 66);
-                        encryptedStrings[constantTable[60]] = TauPiStrings.reveal("", (byte) 42, 69);
-                        encryptedStrings[constantTable[61]] = PhiXiStrings.unscramble("", (byte) 42, 68);
-                        encryptedStrings[constantTable[62]] = NuPsiStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[63]] = NuEtaStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[64]] = RhoKappaStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[65]] = PsiEpsilonStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[20]] = NuEtaStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[66]] = ThetaPsiStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[67]] = OmegaGammaStrings.restore("", (byte) 42, 70);
-                        encryptedStrings[constantTable[68]] = PiEtaStrings.unscramble("", (byte) 42, 68);
-                        encryptedStrings[constantTable[23]] = SigmaOmicronStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[constantTable[69]] = ChiSigmaStrings.decrypt("", (byte) 42, 66);
-                        encryptedStrings[constantTable[70]] = RhoZetaStrings.decode("", (byte) 42, 65);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[3]] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[constantTable[49]] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[constantTable[50]] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[constantTable[51]] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[constantTable[52]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[4]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[53]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[47]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[54]] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[constantTable[55]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[56]] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[constantTable[57]] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[constantTable[58]] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[constantTable[59]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[45]] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[constantTable[60]] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[constantTable[61]] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[constantTable[62]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[63]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[64]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[65]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[20]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[66]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[67]] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[constantTable[68]] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[constantTable[23]] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[constantTable[69]] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[constantTable[70]] = StringDecoder7.A("", (byte) 42, 65);
                         "".length();
-                        if (ThetaLambdaStrings.decode("", (byte) 42, 65).length()
+                        if (StringDecoder7.A("", (byte) 42, 65).length()
                                 <= ((0x5e ^ 0x66) & ~(0x67 ^ 0x5f))) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constantTable[0]] = ChiPiStrings.unmask("", (byte) 42, 67);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.C("", (byte) 42, 67);
                         "".length();
                         if (((0xd ^ 0x1a) & ~(0x64 ^ 0x73))
-                                >= RhoKappaStrings.unscramble("", (byte) 42, 68).length()) {
+                                >= StringDecoder7.D("", (byte) 42, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encryptedStrings[constantTable[0]] = XiLambdaStrings.unmask("", (byte) 42, 67);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     default:
                         break;
                 }
                 dataIndex++;
                 "".length();
-                if (PhiLambdaDeltaStrings.restore("", (byte) 42, 70).length()
-                        <= -RhoKappaStrings.decode("", (byte) 42, 65).length()) {
+                if (StringDecoder7.F("", (byte) 42, 70).length()
+                        <= -StringDecoder7.A("", (byte) 42, 65).length()) {
                     return;
                 }
             }
@@ -393,8 +393,8 @@ public class LoginBootstrap {
         constantTable = new int[71];
         constantTable[0] = (0x4a ^ 0x52) & ~(0x7b ^ 0x63);
         constantTable[1] = 9 ^ 0x22;
-        constantTable[2] = -XiLambdaStrings.decrypt("", (byte) 52, 66).length();
-        constantTable[3] = PiEtaStrings.decrypt("", (byte) 52, 66).length();
+        constantTable[2] = -StringDecoder7.B("", (byte) 52, 66).length();
+        constantTable[3] = StringDecoder7.B("", (byte) 52, 66).length();
         constantTable[4] = 0x37 ^ 0x31;
         constantTable[5] = ~0x82c & 0x400082c;
         constantTable[6] = 49 + 158 - 71 + 42 + (0x42 ^ 0xe) - (88 + 15 - -20 + 26) + (0x16 ^ 0x47);
@@ -417,7 +417,7 @@ public class LoginBootstrap {
         constantTable[23] = 0x2c ^ 0x36;
         constantTable[24] = 215 + 50 - 57 + 17;
         constantTable[25] = -(~0xb46 & 0x7bd7) & (~0xa6b & 0x70007afb);
-        constantTable[26] = -(-SigmaOmegaStrings.decode("", (byte) 52, 65).length() & (~0 & 0x1fffffff));
+        constantTable[26] = -(-StringDecoder7.A("", (byte) 52, 65).length() & (~0 & 0x1fffffff));
         constantTable[27] = 0x67 ^ 0x3a;
         constantTable[28] = ~0x15b2 & 0x80015b2;
         constantTable[29] = ~0x24fa & 0x2224fa;
@@ -439,9 +439,9 @@ public class LoginBootstrap {
         constantTable[45] = 0x50 ^ 0x25 ^ (0x32 ^ 0x48);
         constantTable[46] = -(-(~0x21e8 & 0x3dff) & (~0x6348 & 0x48007f5e));
         constantTable[47] = 0x8c ^ 0x84;
-        constantTable[48] = XiChiStrings.unmask("", (byte) 52, 67).length() ^ (0x9f ^ 0xa4);
-        constantTable[49] = ChiPiStrings.unscramble("", (byte) 52, 68).length();
-        constantTable[50] = DeltaKappaStrings.decrypt("", (byte) 52, 66).length();
+        constantTable[48] = StringDecoder7.C("", (byte) 52, 67).length() ^ (0x9f ^ 0xa4);
+        constantTable[49] = StringDecoder7.D("", (byte) 52, 68).length();
+        constantTable[50] = StringDecoder7.B("", (byte) 52, 66).length();
         constantTable[51] = 0x61 ^ 0x3b ^ (0x29 ^ 0x77);
         constantTable[52] = 0xc9 ^ 0x81 ^ (0xc5 ^ 0x88);
         constantTable[53] = 0xb ^ 0x15 ^ (0x62 ^ 0x7b);
@@ -498,7 +498,7 @@ public class LoginBootstrap {
                         break conflictCheck;
                     }
                     "".length();
-                    if (OmegaGammaStrings.reveal("", (byte) 109, 69).length() >= (0x95 ^ 0x91)) {
+                    if (StringDecoder7.E("", (byte) 109, 69).length() >= (0x95 ^ 0x91)) {
                         return;
                     }
                 }
@@ -511,7 +511,7 @@ public class LoginBootstrap {
                 if (Environment.isDebugEnabled()) {
                     message = linkSite18(secondPluginDebugIndex, secondPluginDebugKey ^ secondPluginDebugKeyMask);
                     "".length();
-                    if (((9 ^ 0x68) & ~(0x1c ^ 0x7d)) == RhoZetaStrings.decrypt("", (byte) 109, 66).length()) {
+                    if (((9 ^ 0x68) & ~(0x1c ^ 0x7d)) == StringDecoder7.B("", (byte) 109, 66).length()) {
                         return;
                     }
                 } else {
@@ -525,8 +525,8 @@ public class LoginBootstrap {
                     break secondPluginCheck;
                 }
                 "".length();
-                if (ChiPiStrings.decrypt("", (byte) 109, 66).length()
-                        > PiEtaStrings.restore("", (byte) 109, 70).length()) {
+                if (StringDecoder7.B("", (byte) 109, 66).length()
+                        > StringDecoder7.F("", (byte) 109, 70).length()) {
                     return;
                 }
             }
@@ -537,7 +537,7 @@ public class LoginBootstrap {
             if (Environment.isDebugEnabled()) {
                 message = linkSite21(thirdPluginDebugIndex, thirdPluginDebugKey ^ thirdPluginDebugKeyMask);
                 "".length();
-                if ((0x60 ^ 0x64) <= DeltaKappaStrings.unmask("", (byte) 109, 67).length()) {
+                if ((0x60 ^ 0x64) <= StringDecoder7.C("", (byte) 109, 67).length()) {
                     return;
                 }
             } else {
@@ -551,7 +551,7 @@ public class LoginBootstrap {
                 return;
             }
             "".length();
-            if (-(OmicronKappaStrings.reveal("", (byte) 109, 69).length() ^ (5 ^ 2)) >= 0) {
+            if (-(StringDecoder7.E("", (byte) 109, 69).length() ^ (5 ^ 2)) >= 0) {
                 return;
             }
         }
@@ -568,8 +568,8 @@ public class LoginBootstrap {
             if (!mode.hasListener()) {
                 "".length();
                 if (((0x5e ^ 0x4b ^ (0x96 ^ 0x87)) & (124 + 23 - 84 + 104 ^ 59 + 95 - 35 + 44
-                        ^ -ChiPiStrings.unmask("", (byte) 55, 67).length()))
-                        > OmegaGammaStrings.unmask("", (byte) 55, 67).length()) {
+                        ^ -StringDecoder7.C("", (byte) 55, 67).length()))
+                        > StringDecoder7.C("", (byte) 55, 67).length()) {
                     return;
                 }
             } else {
@@ -580,8 +580,8 @@ public class LoginBootstrap {
             }
             i++;
             "".length();
-            if (NuPsiStrings.reveal("", (byte) 55, 69).length()
-                    >= DeltaOmegaStrings.restore("", (byte) 55, 70).length()) {
+            if (StringDecoder7.E("", (byte) 55, 69).length()
+                    >= StringDecoder7.F("", (byte) 55, 70).length()) {
                 return;
             }
         }
@@ -594,8 +594,8 @@ public class LoginBootstrap {
             plugin.getListenerRegistry().registerListener(type.getEventClass(), type.getListenerClass());
             j++;
             "".length();
-            if (XiChiStrings.restore("", (byte) 55, 70).length()
-                    > XiChiStrings.restore("", (byte) 55, 70).length()) {
+            if (StringDecoder7.F("", (byte) 55, 70).length()
+                    > StringDecoder7.F("", (byte) 55, 70).length()) {
                 return;
             }
         }
@@ -623,14 +623,14 @@ public class LoginBootstrap {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(RhoZetaStrings.reveal("", (byte) 106, 69));
-                keyFactory = SecretKeyFactory.getInstance(XiLambdaStrings.unmask("", (byte) 106, 67));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 106, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 106, 67));
             } catch (Exception e) {
-                throw new RuntimeException(DeltaKappaStrings.decrypt("", (byte) 106, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 106, 66));
             }
             "".length();
             if (((0x6c ^ 0x78) & ~(0x5d ^ 0x49))
-                    > OmicronKappaStrings.decrypt("", (byte) 106, 66).length()) {
+                    > StringDecoder7.B("", (byte) 106, 66).length()) {
                 return null;
             }
 

@@ -55,7 +55,7 @@ LoginCommandContract {
     static int[] constants;
     static final Iterable<String> emptyList;
     static final Set<String> runningNames;
-    final CommandSettings<?> commandModule;
+    final AbstractMessenger<?> commandModule;
     final ProxyServer proxy;
 
     static {
@@ -81,7 +81,7 @@ LoginCommandContract {
         runningNames = new HashSet<String>();
     }
 
-    public LoginCommand34(ProxyServer proxy, CommandSettings<?> commandModule) {
+    public LoginCommand34(ProxyServer proxy, AbstractMessenger<?> commandModule) {
         super(commandModule.getPrefix(), null, commandModule.getKeywords().toArray(new String[aliasCount]));
         this.proxy = proxy;
         this.commandModule = commandModule;
@@ -107,7 +107,7 @@ LoginCommandContract {
             if (commandSender instanceof ProxiedPlayer) {
                 wrappedSender = OnlinePlayers.getLogger(commandSender);
                 // Guard check that depends on a decoded string length
-                if (((0x6f ^ 0x2f ^ (0xbb ^ 0xaf)) & (60 + 52 - -1 + 84 ^ 138 + 10 - 34 + 31 ^ -CompletionGuardStrings.decrypt("", (byte)72, 66).length())) != 0) {
+                if (((0x6f ^ 0x2f ^ (0xbb ^ 0xaf)) & (60 + 52 - -1 + 84 ^ 138 + 10 - 34 + 31 ^ -StringDecoder7.B("", (byte)72, 66).length())) != 0) {
                     return null;
                 }
             } else {
@@ -141,30 +141,30 @@ LoginCommandContract {
 
     static void initConstants() {
         LoginCommand34.constants = new int[15];
-        LoginCommand34.constants[0] = (141 + 97 - 228 + 139 ^ 96 + 58 - 132 + 116) & (0x6b ^ 0x11 ^ (0x27 ^ 0x42) ^ -CipherStrings.decode("", (byte)42, 65).length());
+        LoginCommand34.constants[0] = (141 + 97 - 228 + 139 ^ 96 + 58 - 132 + 116) & (0x6b ^ 0x11 ^ (0x27 ^ 0x42) ^ -StringDecoder7.A("", (byte)42, 65).length());
         LoginCommand34.constants[1] = 120 + 184 - 92 + 5 ^ 59 + 103 - 100 + 84;
-        LoginCommand34.constants[2] = ConstantStrings.decode("", (byte)42, 65).length();
-        LoginCommand34.constants[3] = -AuthTexts.unwrap("", (byte)42, 70).length();
+        LoginCommand34.constants[2] = StringDecoder7.A("", (byte)42, 65).length();
+        LoginCommand34.constants[3] = -StringDecoder7.F("", (byte)42, 70).length();
         LoginCommand34.constants[4] = 0x20 ^ 0x2d;
         LoginCommand34.constants[5] = -(~0x2940 & 0x7d7b) & (~0x2304 & 0x4000773e);
         LoginCommand34.constants[6] = 21 + 80 - 55 + 86 ^ 104 + 89 - 118 + 61;
         LoginCommand34.constants[7] = 0x42 ^ 0x66 ^ (1 ^ 0x67);
         LoginCommand34.constants[8] = ~0x64f6 & 0x2064f6;
         LoginCommand34.constants[9] = 0x52 ^ 0x41 ^ (0x4a ^ 0xa);
-        LoginCommand34.constants[10] = PayloadStrings.unwrap("", (byte)42, 70).length();
+        LoginCommand34.constants[10] = StringDecoder7.F("", (byte)42, 70).length();
         LoginCommand34.constants[11] = -(~0x93b & 0x7d3f) & (~0xad0 & 0x20007ed3);
         LoginCommand34.constants[12] = 0xda ^ 0x87 ^ (4 ^ 0x51);
         LoginCommand34.constants[13] = 0x64 ^ 0x52 ^ (0x11 ^ 0x1f);
-        LoginCommand34.constants[14] = AuthTexts.restore("", (byte)42, 69).length();
+        LoginCommand34.constants[14] = StringDecoder7.E("", (byte)42, 69).length();
     }
 
     // Bootstrap method for the string call sites
     static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand34.class, LinkNameStrings.decode("", (byte)43, 65), MethodType.fromMethodDescriptorString(DescriptorStrings.restore("", (byte)43, 69), LoginCommand34.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand34.class, StringDecoder7.A("", (byte)43, 65), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)43, 69), LoginCommand34.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(LinkNameStrings.restore("", (byte)43, 69)).append(string).append(MessageStrings.unmask("", (byte)43, 68)).append(methodType.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte)43, 69)).append(string).append(StringDecoder7.D("", (byte)43, 68)).append(methodType.toString())), exception);
         }
     }
 
@@ -175,11 +175,11 @@ LoginCommandContract {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(AuthTexts.decode("", (byte)13, 65));
-                secretKeyFactory = SecretKeyFactory.getInstance(CipherStrings.restore("", (byte)13, 69));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte)13, 65));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)13, 69));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ErrorStrings.restore("", (byte)13, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)13, 69));
             }
             byte[] byArray = new byte[LoginCommand34.constants[12]];
             byArray[LoginCommand34.constants[0]] = (byte)(l >>> LoginCommand34.constants[13]);
@@ -222,8 +222,8 @@ LoginCommandContract {
         try {
             LoginCommand34.masterKey = 2530984582060980010L;
             long key = LoginCommand34.masterKey ^ 0x6d796e35f153a9caL;
-            Cipher encryptor = Cipher.getInstance(BootstrapMethodNames.reveal("", (byte)71, 67));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.unmask("", (byte)71, 68));
+            Cipher encryptor = Cipher.getInstance(StringDecoder7.C("", (byte)71, 67));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)71, 68));
             byte[] keyBytes = new byte[LoginCommand34.constants[12]];
             keyBytes[LoginCommand34.constants[0]] = (byte)(key >>> LoginCommand34.constants[13]);
             for (int j = LoginCommand34.constants[10]; j < LoginCommand34.constants[12]; ++j) {
@@ -234,33 +234,33 @@ LoginCommandContract {
             for (int i = LoginCommand34.constants[0]; i < limit; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = BootstrapMethodNames.decode("", (byte)71, 65);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[10]] = LinkNameStrings.restore("", (byte)71, 69);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[2]] = SharedPayloadStrings.reveal("", (byte)71, 67);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[14]] = PayloadStrings.restore("", (byte)71, 69);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = StringDecoder7.A("", (byte)71, 65);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[10]] = StringDecoder7.E("", (byte)71, 69);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[2]] = StringDecoder7.C("", (byte)71, 67);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[14]] = StringDecoder7.E("", (byte)71, 69);
                         // Guard check that depends on a decoded string length
-                        if (MessageStrings.decrypt("", (byte)71, 66).length() <= ((0xe ^ 0x35) & ~(0xbe ^ 0x85))) {
+                        if (StringDecoder7.B("", (byte)71, 66).length() <= ((0xe ^ 0x35) & ~(0xbe ^ 0x85))) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = PayloadStrings.decode("", (byte)71, 65);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[10]] = ErrorStrings.unmask("", (byte)71, 68);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[2]] = SharedPayloadStrings.reveal("", (byte)71, 67);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[14]] = AuthTexts.reveal("", (byte)71, 67);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = StringDecoder7.A("", (byte)71, 65);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[10]] = StringDecoder7.D("", (byte)71, 68);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[2]] = StringDecoder7.C("", (byte)71, 67);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[14]] = StringDecoder7.C("", (byte)71, 67);
                         break;
                     }
                     case 2: {
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = FallbackPayloadStrings.unwrap("", (byte)71, 70);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = StringDecoder7.F("", (byte)71, 70);
                         // Guard check that depends on a decoded string length
-                        if (GuardStrings.unmask("", (byte)71, 68).length() > (0xab ^ 0xaf)) {
+                        if (StringDecoder7.D("", (byte)71, 68).length() > (0xab ^ 0xaf)) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = DescriptorStrings.restore("", (byte)71, 69);
+                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = StringDecoder7.E("", (byte)71, 69);
                         break;
                     }
                     default: {

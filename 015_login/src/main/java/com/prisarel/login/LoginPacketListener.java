@@ -99,8 +99,8 @@ public class LoginPacketListener extends PacketAdapter implements TaskCallbacks 
         PacketConstants.constants[1] = 0x58 ^ 0x1f;
         PacketConstants.constants[2] = (0xa3 ^ 0xb3) & ~(0x23 ^ 0x33);
         PacketConstants.constants[3] = (0x83 ^ 0x89) + (99 + 84 - 57 + 30) - (0xca ^ 0x9a) + (0x66 ^ 0xb);
-        PacketConstants.constants[4] = -StringDecoder16.decode("\u051f", (byte) 110, 68).length();
-        PacketConstants.constants[5] = StringDecoderI.decode("\u017b", (byte) 110, 66).length();
+        PacketConstants.constants[4] = -StringDecoder7.D("\u051f", (byte) 110, 68).length();
+        PacketConstants.constants[5] = StringDecoder7.B("\u017b", (byte) 110, 66).length();
         PacketConstants.constants[6] = 0xda ^ 0xc5;
         PacketConstants.constants[7] = ~0x5774 & 0x4005774;
         PacketConstants.constants[8] = 0x61 ^ 0x7f ^ (0x78 ^ 0x7c);

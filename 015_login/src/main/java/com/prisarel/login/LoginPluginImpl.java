@@ -139,9 +139,9 @@ final class LoginPluginImpl implements SessionService {
    // Bootstrap for the string lookups: links a mutable call site to the named static method
    static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginPluginImpl.class, StringDecoderE.unscramble("", (byte)15, 68), MethodType.fromMethodDescriptorString(StringDecoderD2.unscramble("", (byte)15, 68), LoginPluginImpl.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginPluginImpl.class, StringDecoder7.D("", (byte)15, 68), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)15, 68), LoginPluginImpl.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderE2.unmask("", (byte)15, 69)).append(name).append(StringDecoderT.decode("", (byte)15, 65)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte)15, 69)).append(name).append(StringDecoder7.A("", (byte)15, 65)).append(type.toString())), e);
       }
    }
 
@@ -162,10 +162,10 @@ final class LoginPluginImpl implements SessionService {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoder102.restore("", (byte)41, 70));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderC.unmask("", (byte)41, 69));
+            cipher = Cipher.getInstance(StringDecoder7.F("", (byte)41, 70));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)41, 69));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.decode("", (byte)41, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)41, 65));
          }
 
          "".length();
@@ -181,7 +181,7 @@ final class LoginPluginImpl implements SessionService {
             keyBytes[position] = (byte)((int)(mixedKey << position * constantTable2[27] >>> constantTable2[28]));
             ++position;
             "".length();
-            if(((0x49 ^ 0x3b ^ (0x62 ^ 0x54)) & (220 + 33 - 171 + 140 ^ 152 + 86 - 177 + 93 ^ -StringDecoderF.decode("", (byte)41, 65).length())) != 0) {
+            if(((0x49 ^ 0x3b ^ (0x62 ^ 0x54)) & (220 + 33 - 171 + 140 ^ 152 + 86 - 177 + 93 ^ -StringDecoder7.A("", (byte)41, 65).length())) != 0) {
                return null;
             }
          }
@@ -254,8 +254,8 @@ final class LoginPluginImpl implements SessionService {
       try {
          seedValue = -929131936546121417L;
          long key = seedValue ^ 0xeee89b23c79f5447L;
-         Cipher cipher = Cipher.getInstance(StringDecoderI.unmask("", (byte)65, 69));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderI2.restore("", (byte)65, 70));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte)65, 69));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)65, 70));
          byte[] keyBytes = new byte[constantTable2[27]];
          keyBytes[constantTable2[0]] = (byte)((int)(key >>> constantTable2[28]));
          int position = constantTable2[6];
@@ -264,7 +264,7 @@ final class LoginPluginImpl implements SessionService {
             keyBytes[position] = (byte)((int)(key << position * constantTable2[27] >>> constantTable2[28]));
             ++position;
             "".length();
-            if(-StringDecoder11.decrypt("", (byte)65, 66).length() > 0) {
+            if(-StringDecoder7.B("", (byte)65, 66).length() > 0) {
                return;
             }
          }
@@ -276,52 +276,52 @@ final class LoginPluginImpl implements SessionService {
          while(step < limit) {
             switch(step) {
             case 0:
-               encryptedStrings[constantTable2[0]] = StringDecoderE.decrypt("", (byte)65, 66);
-               encryptedStrings[constantTable2[6]] = StringDecoderC.decrypt("", (byte)65, 66);
-               encryptedStrings[constantTable2[12]] = StringDecoderI.decrypt("", (byte)65, 66);
-               encryptedStrings[constantTable2[29]] = StringDecoderA.decrypt("", (byte)65, 66);
-               encryptedStrings[constantTable2[1]] = StringDecoder3.unpack("", (byte)65, 67);
-               encryptedStrings[constantTable2[30]] = StringDecoder15.unmask("", (byte)65, 69);
-               encryptedStrings[constantTable2[31]] = StringDecoder15.decrypt("", (byte)65, 66);
-               encryptedStrings[constantTable2[32]] = StringDecoderE2.unmask("", (byte)65, 69);
-               encryptedStrings[constantTable2[27]] = StringDecoderE.unpack("", (byte)65, 67);
-               encryptedStrings[constantTable2[33]] = StringDecoderI2.restore("", (byte)65, 70);
-               encryptedStrings[constantTable2[34]] = StringDecoder102.unmask("", (byte)65, 69);
-               encryptedStrings[constantTable2[35]] = StringDecoderI.decode("", (byte)65, 65);
-               encryptedStrings[constantTable2[36]] = StringDecoder10.decode("", (byte)65, 65);
+               encryptedStrings[constantTable2[0]] = StringDecoder7.B("", (byte)65, 66);
+               encryptedStrings[constantTable2[6]] = StringDecoder7.B("", (byte)65, 66);
+               encryptedStrings[constantTable2[12]] = StringDecoder7.B("", (byte)65, 66);
+               encryptedStrings[constantTable2[29]] = StringDecoder7.B("", (byte)65, 66);
+               encryptedStrings[constantTable2[1]] = StringDecoder7.C("", (byte)65, 67);
+               encryptedStrings[constantTable2[30]] = StringDecoder7.E("", (byte)65, 69);
+               encryptedStrings[constantTable2[31]] = StringDecoder7.B("", (byte)65, 66);
+               encryptedStrings[constantTable2[32]] = StringDecoder7.E("", (byte)65, 69);
+               encryptedStrings[constantTable2[27]] = StringDecoder7.C("", (byte)65, 67);
+               encryptedStrings[constantTable2[33]] = StringDecoder7.F("", (byte)65, 70);
+               encryptedStrings[constantTable2[34]] = StringDecoder7.E("", (byte)65, 69);
+               encryptedStrings[constantTable2[35]] = StringDecoder7.A("", (byte)65, 65);
+               encryptedStrings[constantTable2[36]] = StringDecoder7.A("", (byte)65, 65);
                "".length();
                if((0xba ^ 0xbe) == 0) {
                   return;
                }
                break;
             case 1:
-               encryptedStrings[constantTable2[0]] = StringDecoderB.decode("", (byte)65, 65);
-               encryptedStrings[constantTable2[6]] = StringDecoder13.unscramble("", (byte)65, 68);
-               encryptedStrings[constantTable2[12]] = StringDecoder13.decode("", (byte)65, 65);
-               encryptedStrings[constantTable2[29]] = StringDecoderH2.unpack("", (byte)65, 67);
-               encryptedStrings[constantTable2[1]] = StringDecoderA.unpack("", (byte)65, 67);
-               encryptedStrings[constantTable2[30]] = StringDecoderH.decode("", (byte)65, 65);
-               encryptedStrings[constantTable2[31]] = StringDecoder62.unpack("", (byte)65, 67);
-               encryptedStrings[constantTable2[32]] = StringDecoder62.decrypt("", (byte)65, 66);
-               encryptedStrings[constantTable2[27]] = StringDecoder06.unmask("", (byte)65, 69);
-               encryptedStrings[constantTable2[33]] = StringDecoderI2.decode("", (byte)65, 65);
-               encryptedStrings[constantTable2[34]] = StringDecoder11.decode("", (byte)65, 65);
-               encryptedStrings[constantTable2[35]] = StringDecoderC2.unscramble("", (byte)65, 68);
-               encryptedStrings[constantTable2[36]] = StringDecoderI.decrypt("", (byte)65, 66);
+               encryptedStrings[constantTable2[0]] = StringDecoder7.A("", (byte)65, 65);
+               encryptedStrings[constantTable2[6]] = StringDecoder7.D("", (byte)65, 68);
+               encryptedStrings[constantTable2[12]] = StringDecoder7.A("", (byte)65, 65);
+               encryptedStrings[constantTable2[29]] = StringDecoder7.C("", (byte)65, 67);
+               encryptedStrings[constantTable2[1]] = StringDecoder7.C("", (byte)65, 67);
+               encryptedStrings[constantTable2[30]] = StringDecoder7.A("", (byte)65, 65);
+               encryptedStrings[constantTable2[31]] = StringDecoder7.C("", (byte)65, 67);
+               encryptedStrings[constantTable2[32]] = StringDecoder7.B("", (byte)65, 66);
+               encryptedStrings[constantTable2[27]] = StringDecoder7.E("", (byte)65, 69);
+               encryptedStrings[constantTable2[33]] = StringDecoder7.A("", (byte)65, 65);
+               encryptedStrings[constantTable2[34]] = StringDecoder7.A("", (byte)65, 65);
+               encryptedStrings[constantTable2[35]] = StringDecoder7.D("", (byte)65, 68);
+               encryptedStrings[constantTable2[36]] = StringDecoder7.B("", (byte)65, 66);
                "".length();
                if((0xba ^ 0xbf) == 0) {
                   return;
                }
                break;
             case 2:
-               encryptedStrings[constantTable2[0]] = StringDecoderG3.decrypt("", (byte)65, 66);
+               encryptedStrings[constantTable2[0]] = StringDecoder7.B("", (byte)65, 66);
                "".length();
                if(null != null) {
                   return;
                }
                break;
             case 4:
-               encryptedStrings[constantTable2[0]] = StringDecoder3.decode("", (byte)65, 65);
+               encryptedStrings[constantTable2[0]] = StringDecoder7.A("", (byte)65, 65);
                break;
             default:
                break;
@@ -329,7 +329,7 @@ final class LoginPluginImpl implements SessionService {
 
             ++step;
             "".length();
-            if(-StringDecoder13.decode("", (byte)65, 65).length() >= (39 + 131 - 114 + 114 ^ 161 + 91 - 125 + 47)) {
+            if(-StringDecoder7.A("", (byte)65, 65).length() >= (39 + 131 - 114 + 114 ^ 161 + 91 - 125 + 47)) {
                return;
             }
          }
@@ -378,7 +378,7 @@ final class LoginPluginImpl implements SessionService {
       }
 
       "".length();
-      if(StringDecoder10.unscramble("", (byte)8, 68).length() < -StringDecoder10.decode("", (byte)8, 65).length()) {
+      if(StringDecoder7.D("", (byte)8, 68).length() < -StringDecoder7.A("", (byte)8, 65).length()) {
          return;
       }
    }
@@ -390,19 +390,19 @@ final class LoginPluginImpl implements SessionService {
    // Fills the constant table used by the static initializer and the string tables
    static void initConstants() {
       constantTable2 = new int[37];
-      constantTable2[0] = (0xd5 ^ 0x93 ^ (0xc8 ^ 0xb3)) & (0x93 ^ 0xba ^ (0x20 ^ 0x34) ^ -StringDecoderC2.decode("", (byte)58, 65).length());
+      constantTable2[0] = (0xd5 ^ 0x93 ^ (0xc8 ^ 0xb3)) & (0x93 ^ 0xba ^ (0x20 ^ 0x34) ^ -StringDecoder7.A("", (byte)58, 65).length());
       constantTable2[1] = 124 + 6 - -42 + 19 ^ 104 + 172 - 115 + 26;
       constantTable2[2] = 64 + 44 - 40 + 93;
-      constantTable2[3] = -StringDecoder11.unmask("", (byte)58, 69).length();
+      constantTable2[3] = -StringDecoder7.E("", (byte)58, 69).length();
       constantTable2[4] = -(~0x3da7 & 0x40003da7);
       constantTable2[5] = 0x2e ^ 0x30;
-      constantTable2[6] = StringDecoderC2.unscramble("", (byte)58, 68).length();
+      constantTable2[6] = StringDecoder7.D("", (byte)58, 68).length();
       constantTable2[7] = ~0x114 & 0x20000114;
       constantTable2[8] = ~0x62e1 & 0x14062e1;
       constantTable2[9] = 60 + 59 - 25 + 56;
       constantTable2[10] = -(~0xa4 & 0x6ee7) & (~0x1084 & 0x60007ec6);
       constantTable2[11] = -(-(~0x51 & 0x3d7f) & (~0x202 & 0x20003f2f));
-      constantTable2[12] = StringDecoderF.unscramble("", (byte)58, 68).length();
+      constantTable2[12] = StringDecoder7.D("", (byte)58, 68).length();
       constantTable2[13] = 85 + 79 - 102 + 69 + (0x8c ^ 0xb4) - (24 + 88 - 60 + 105) + (21 + 6 - -132 + 1);
       constantTable2[14] = -(~0x3140 & 0x3f5e) & (~0x3082 & 0x3fbf);
       constantTable2[15] = 0x1b ^ 0x5a ^ (0xea ^ 0x8e);
@@ -419,7 +419,7 @@ final class LoginPluginImpl implements SessionService {
       constantTable2[26] = (0x7a ^ 0x27) + (46 + 43 - -115 + 22) - (155 + 150 - 109 + 24) + (43 + 142 - 73 + 35);
       constantTable2[27] = 0x5f ^ 0x79 ^ (0x6a ^ 0x44);
       constantTable2[28] = 0x31 ^ 0x7f ^ (0x4b ^ 0x3d);
-      constantTable2[29] = StringDecoderK.decode("", (byte)58, 65).length();
+      constantTable2[29] = StringDecoder7.A("", (byte)58, 65).length();
       constantTable2[30] = 56 + 114 - 162 + 180 ^ 119 + 112 - 89 + 43;
       constantTable2[31] = 0x26 ^ 0x17 ^ (0x72 ^ 0x45);
       constantTable2[32] = 0x47 ^ 0x40;

@@ -115,9 +115,9 @@ public class LoginStringDecoder {
     private static void initConstants() {
         EncryptedStringHolder.keys = new int[31];
         EncryptedStringHolder.keys[0] = (0x53 ^ 0x14) & ~(3 ^ 0x44);
-        EncryptedStringHolder.keys[1] = -CipherStringsT.decode("", (byte) 102, 67).length();
+        EncryptedStringHolder.keys[1] = -StringDecoder7.C("", (byte) 102, 67).length();
         EncryptedStringHolder.keys[2] = 14 + 105 - 23 + 45 ^ 36 + 168 - 126 + 106;
-        EncryptedStringHolder.keys[3] = StringDecoderE.decode("", (byte) 102, 68).length();
+        EncryptedStringHolder.keys[3] = StringDecoder7.D("", (byte) 102, 68).length();
         EncryptedStringHolder.keys[4] = ~0x271c & 0x4000271c;
         EncryptedStringHolder.keys[5] = 123 + 228 - 317 + 200;
         EncryptedStringHolder.keys[6] = 0xa3 ^ 0xba ^ (0x7f ^ 0x6a);
@@ -138,8 +138,8 @@ public class LoginStringDecoder {
         EncryptedStringHolder.keys[20] = 39 + 56 - 52 + 199 ^ 27 + 44 - -25 + 101;
         EncryptedStringHolder.keys[21] = 0xd3 ^ 0xa4 ^ 22 + 46 - 33 + 92;
         EncryptedStringHolder.keys[22] = 0xa1 ^ 0x99;
-        EncryptedStringHolder.keys[23] = StringDecoderP.decode("", (byte) 102, 65).length();
-        EncryptedStringHolder.keys[24] = AuthTexts.decode("", (byte) 102, 70).length();
+        EncryptedStringHolder.keys[23] = StringDecoder7.A("", (byte) 102, 65).length();
+        EncryptedStringHolder.keys[24] = StringDecoder7.F("", (byte) 102, 70).length();
         EncryptedStringHolder.keys[25] = 0x53 ^ 0x57;
         EncryptedStringHolder.keys[26] = 4 + 49 - -3 + 100 ^ 95 + 52 - 42 + 48;
         EncryptedStringHolder.keys[27] = 0x19 ^ 0x44 ^ (0xf3 ^ 0xa8);
@@ -150,9 +150,9 @@ public class LoginStringDecoder {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(EncryptedStringHolder.class, StringDecoderP.decodeMethodName("", (byte) 123, 66), MethodType.fromMethodDescriptorString(StringDecoder15.decode("", (byte) 123, 66), EncryptedStringHolder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(EncryptedStringHolder.class, StringDecoder7.B("", (byte) 123, 66), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 123, 66), EncryptedStringHolder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoderE2.decode("", (byte) 123, 67)).append(name).append(StringDecoderC.decode("", (byte) 123, 66)).append(type.toString()).toString(), e);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.C("", (byte) 123, 67)).append(name).append(StringDecoder7.B("", (byte) 123, 66)).append(type.toString()).toString(), e);
         }
     }
 

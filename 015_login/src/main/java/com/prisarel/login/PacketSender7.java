@@ -16,10 +16,10 @@ class PacketSender7 implements SenderExtras {
 
    static void initKeys() {
       packetKeys = new int[4];
-      packetKeys[0] = (0x51 ^ 0x15 ^ (0xd5 ^ 0x8a)) & ('I' + '`' - 148 + 146 ^ '\u007f' + '~' - 193 + 128 ^ -StringVault.decrypt("\u0155", (byte) 91, 65).length()) & ((0x5f ^ 0x4a ^ (0xd2 ^ 0x83)) & (0x38 ^ 0x31 ^ (0x17 ^ 0x5a) ^ -TextCipher.decode("\u0537", (byte) 91, 69).length()) ^ -CharShifter.decode("\u04e6", (byte) 91, 68).length());
+      packetKeys[0] = (0x51 ^ 0x15 ^ (0xd5 ^ 0x8a)) & ('I' + '`' - 148 + 146 ^ '\u007f' + '~' - 193 + 128 ^ -StringDecoder7.A("\u0155", (byte) 91, 65).length()) & ((0x5f ^ 0x4a ^ (0xd2 ^ 0x83)) & (0x38 ^ 0x31 ^ (0x17 ^ 0x5a) ^ -StringDecoder7.E("\u0537", (byte) 91, 69).length()) ^ -StringDecoder7.D("\u04e6", (byte) 91, 68).length());
       packetKeys[1] = 53 + 117 - 14 + 22 + (0x4b ^ 0x77) - (91 + 128 - 211 + 143) + (0x5b ^ 0x21);
       packetKeys[2] = '\u0005' ^ 0x44 ^ (0x84 ^ 0x8a);
-      packetKeys[3] = -CharShifter.decrypt("\u04e6", (byte) 91, 67).length();
+      packetKeys[3] = -StringDecoder7.C("\u04e6", (byte) 91, 67).length();
    }
 
    @Override
@@ -34,7 +34,7 @@ class PacketSender7 implements SenderExtras {
             Object extra = packets[index];
             this.sendPacket(extra, new Object[packetLengthLimit]);
             "".length();
-            if (ConstantText.decode("\u017d\u017e", (byte) 111, 65).length() > (0xd8 ^ 0xbe ^ (0x5a ^ 0x38))) {
+            if (StringDecoder7.A("\u017d\u017e", (byte) 111, 65).length() > (0xd8 ^ 0xbe ^ (0x5a ^ 0x38))) {
                return;
             }
          }

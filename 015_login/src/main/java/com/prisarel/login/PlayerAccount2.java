@@ -388,16 +388,16 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
             MethodHandle handle =
                     caller.findStatic(
                             PlayerAccount2.class,
-                            TargetNameSource.decode("", (byte) 29, 70),
+                            StringDecoder7.F("", (byte) 29, 70),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorSource.decode("", (byte) 29, 70),
+                                    StringDecoder7.F("", (byte) 29, 70),
                                     PlayerAccount2.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception bootstrapMethodError) {
             throw new RuntimeException(
-                    ModeSource.reveal("", (byte) 29, 66) +
+                    StringDecoder7.B("", (byte) 29, 66) +
                             name +
-                            ModeSource.unscramble("", (byte) 29, 69) +
+                            StringDecoder7.E("", (byte) 29, 69) +
                             type.toString(),
                     bootstrapMethodError);
         }
@@ -407,10 +407,10 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
         constants = new int[46];
         constants[0] = (0x7c ^ 0x2c) & ~(0xdb ^ 0x8b);
         constants[1] = 0xd1 ^ 0x9c ^ (0xf0 ^ 0x8c);
-        constants[2] = -MaskSource.restore("", (byte) 22, 65).length();
-        constants[3] = OffsetSource.unmask("", (byte) 22, 67).length();
+        constants[2] = -StringDecoder7.A("", (byte) 22, 65).length();
+        constants[3] = StringDecoder7.C("", (byte) 22, 67).length();
         constants[4] = 0x39 ^ 0x31;
-        constants[5] = OffsetSource.unwrap("", (byte) 22, 68).length() + (0xf5 ^ 0x8b)
+        constants[5] = StringDecoder7.D("", (byte) 22, 68).length() + (0xf5 ^ 0x8b)
                 - -(0xcd ^ 0xc5) + (0x88 ^ 0x94);
         constants[6] = -(~0x1830 & 0x7b7d) & (~0x490 & 0x400067dc);
         constants[7] = ~0x2e90 & 0x20002e90;
@@ -443,8 +443,8 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
         constants[34] = ~0x4431 & 0x14431;
         constants[35] = 0x7f ^ 0xf;
         constants[36] = 0x64 ^ 0x51 ^ (0xab ^ 0xa6);
-        constants[37] = ModeSource.unscramble("", (byte) 22, 69).length();
-        constants[38] = IndexSource.unmask("", (byte) 22, 67).length();
+        constants[37] = StringDecoder7.E("", (byte) 22, 69).length();
+        constants[38] = StringDecoder7.C("", (byte) 22, 67).length();
         constants[39] = 0x64 ^ 0x27 ^ (0xe3 ^ 0xa4);
         constants[40] = 81 + 8 - -21 + 79 ^ 52 + 176 - 72 + 28;
         constants[41] = 0x15 ^ 0x2f ^ (0x51 ^ 0x6c);
@@ -459,8 +459,8 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
         try {
             keySeed = 3460578843584794284L;
             long key = keySeed ^ 0x18a95f07d319f2cfL;
-            Cipher cipher = Cipher.getInstance(CipherNameSource.decode("", (byte) 46, 70));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryNameSource.unwrap("", (byte) 46, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 46, 70));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 46, 68));
             byte[] keyBytes = new byte[constants[4]];
             keyBytes[constants[0]] = (byte) (int) (key >>> constants[36]);
             int index = constants[3];
@@ -475,40 +475,40 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
             while (variant < variantCount) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[constants[0]] = LeadEntrySource.reveal("", (byte) 46, 66);
-                        encryptedStrings[constants[3]] = SecondEntrySource.unmask("", (byte) 46, 67);
-                        encryptedStrings[constants[37]] = ThirdEntrySource.unscramble("", (byte) 46, 69);
-                        encryptedStrings[constants[38]] = FourthEntrySource.reveal("", (byte) 46, 66);
-                        encryptedStrings[constants[39]] = DecryptCipherSource.decode("", (byte) 46, 70);
-                        encryptedStrings[constants[40]] = CipherNameSource.reveal("", (byte) 46, 66);
-                        encryptedStrings[constants[9]] = SeventhEntrySource.unscramble("", (byte) 46, 69);
-                        encryptedStrings[constants[41]] = EighthEntrySource.unwrap("", (byte) 46, 68);
-                        encryptedStrings[constants[4]] = NinthEntrySource.restore("", (byte) 46, 65);
-                        encryptedStrings[constants[42]] = TenthEntrySource.restore("", (byte) 46, 65);
-                        encryptedStrings[constants[43]] = LeadEntrySource.restore("", (byte) 46, 65);
-                        encryptedStrings[constants[44]] = IndexSource.restore("", (byte) 46, 65);
-                        encryptedStrings[constants[45]] = CipherNameSource.unscramble("", (byte) 46, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[constants[3]] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[constants[37]] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[constants[38]] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[constants[39]] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[constants[40]] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[constants[9]] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[constants[41]] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[constants[4]] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[constants[42]] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[constants[43]] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[constants[44]] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[constants[45]] = StringDecoder7.E("", (byte) 46, 69);
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = AltLeadEntrySource.reveal("", (byte) 46, 66);
-                        encryptedStrings[constants[3]] = SecondEntrySource.decode("", (byte) 46, 70);
-                        encryptedStrings[constants[37]] = AltLeadEntrySource.restore("", (byte) 46, 65);
-                        encryptedStrings[constants[38]] = AltFourthEntrySource.unscramble("", (byte) 46, 69);
-                        encryptedStrings[constants[39]] = AltFifthEntrySource.decode("", (byte) 46, 70);
-                        encryptedStrings[constants[40]] = AltSixthEntrySource.restore("", (byte) 46, 65);
-                        encryptedStrings[constants[9]] = NinthEntrySource.unmask("", (byte) 46, 67);
-                        encryptedStrings[constants[41]] = AltEighthEntrySource.unmask("", (byte) 46, 67);
-                        encryptedStrings[constants[4]] = TenthEntrySource.reveal("", (byte) 46, 66);
-                        encryptedStrings[constants[42]] = AltTenthEntrySource.unscramble("", (byte) 46, 69);
-                        encryptedStrings[constants[43]] = EighthEntrySource.restore("", (byte) 46, 65);
-                        encryptedStrings[constants[44]] = AltTwelfthEntrySource.reveal("", (byte) 46, 66);
-                        encryptedStrings[constants[45]] = CipherNameSource.decode("", (byte) 46, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[constants[3]] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[constants[37]] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[constants[38]] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[constants[39]] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[constants[40]] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[constants[9]] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[constants[41]] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[constants[4]] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[constants[42]] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[constants[43]] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[constants[44]] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[constants[45]] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = ShortTableSource.unmask("", (byte) 46, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 46, 67);
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = SingleEntrySource.unwrap("", (byte) 46, 68);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     default:
                         break;
@@ -528,10 +528,10 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(DecryptCipherSource.unwrap("", (byte) 22, 68));
-                keyFactory = SecretKeyFactory.getInstance(MaskSource.unscramble("", (byte) 22, 69));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 22, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 22, 69));
             } catch (Exception e) {
-                throw new RuntimeException(ModeSource.unscramble("", (byte) 22, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 22, 69));
             }
             byte[] keyBytes = new byte[constants[4]];
             keyBytes[constants[0]] = (byte) (int) (seed >>> constants[36]);

@@ -67,13 +67,13 @@ public class PluginChannelRegistrar extends AbstractDecryptingHandler<LoginCore,
     static void initConstants9() {
         constants5 = new int[7];
         constants5[0] = (0x50 ^ 2 ^ (0x3c ^ 0xd)) & (99 + 136 - 140 + 118 ^ 57 + 4 - 9 + 130
-                ^ -StringDecoderT.unmask("", (byte) 122, 67).length());
+                ^ -StringDecoder7.C("", (byte) 122, 67).length());
         constants5[1] = -(~0x5309 & 0x7f9f) & (~0x368 & 0x82ffd);
         constants5[2] = 213 + 229 - 236 + 37;
         constants5[3] = 0x2e ^ 0x26;
         constants5[4] = 0x72 ^ 0x4a;
-        constants5[5] = OffsetText.decode("", (byte) 122, 69).length();
-        constants5[6] = ModeText.decode("", (byte) 122, 69).length();
+        constants5[5] = StringDecoder7.E("", (byte) 122, 69).length();
+        constants5[6] = StringDecoder7.E("", (byte) 122, 69).length();
     }
 
     private static String decryptString7(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
@@ -82,10 +82,10 @@ public class PluginChannelRegistrar extends AbstractDecryptingHandler<LoginCore,
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderS.decode("", (byte) 54, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderG.decode("", (byte) 54, 69));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 54, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 54, 69));
             } catch (Exception cause) {
-                throw new RuntimeException(BootstrapErrorText.decode("", (byte) 54, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 54, 67));
             }
             byte[] secretKey = new byte[constants5[3]];
             secretKey[constants5[0]] = (byte) (key >>> constants5[4]);
@@ -154,13 +154,13 @@ public class PluginChannelRegistrar extends AbstractDecryptingHandler<LoginCore,
     static Object bootstrap3(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodType decryptType = MethodType.fromMethodDescriptorString(
-                    AlgorithmNameDecoder.decode("", (byte) 95, 68),
+                    StringDecoder7.D("", (byte) 95, 68),
                     PluginChannelRegistrar.class.getClassLoader());
 
-            MethodHandle decryptHandle = lookup.findStatic(PluginChannelRegistrar.class, StringDecoderH2.decode("", (byte) 95, 70), decryptType);
+            MethodHandle decryptHandle = lookup.findStatic(PluginChannelRegistrar.class, StringDecoder7.F("", (byte) 95, 70), decryptType);
             return new MutableCallSite(decryptHandle.asType(type));
         } catch (Exception cause) {
-            throw new RuntimeException(StringDecoderC2.decode("", (byte) 95, 68) + name + StringDecoderT.decode("", (byte) 95, 68) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 95, 68) + name + StringDecoder7.D("", (byte) 95, 68) + type.toString(), cause);
         }
     }
 
@@ -180,8 +180,8 @@ public class PluginChannelRegistrar extends AbstractDecryptingHandler<LoginCore,
             // set up the string cipher
             keySeed = 6297145665361088131L;
             long key = keySeed ^ 0xcf97537e205cf9fcL;
-            Cipher cipher = Cipher.getInstance(StringDecoderF.decode("", (byte) 58, 65));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderH2.reveal("", (byte) 58, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 58, 65));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 58, 66));
             byte[] secretKey = new byte[constants5[3]];
             secretKey[constants5[0]] = (byte) (key >>> constants5[4]);
             for (int i = constants5[5]; i < constants5[3]; ++i) {
@@ -197,30 +197,30 @@ public class PluginChannelRegistrar extends AbstractDecryptingHandler<LoginCore,
                  i < len; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings5[constants5[0]] = StringDecoderS.decode("", (byte) 58, 66);
-                        if (StringDecoderT.decode("", (byte) 58, 68).length() != CheckText.decode("", (byte) 58, 66).length()) {
+                        encryptedStrings5[constants5[0]] = StringDecoder7.B("", (byte) 58, 66);
+                        if (StringDecoder7.D("", (byte) 58, 68).length() != StringDecoder7.B("", (byte) 58, 66).length()) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings5[constants5[0]] = StringDecoderA3.decode("", (byte) 58, 70);
-                        if (BootstrapErrorText.unmask("", (byte) 58, 66).length() < 0) {
+                        encryptedStrings5[constants5[0]] = StringDecoder7.F("", (byte) 58, 70);
+                        if (StringDecoder7.B("", (byte) 58, 66).length() < 0) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings5[constants5[0]] = StringDecoderJ.decode("", (byte) 58, 68);
-                        if (CheckText.reveal("", (byte) 58, 65).length() < 0) {
+                        encryptedStrings5[constants5[0]] = StringDecoder7.D("", (byte) 58, 68);
+                        if (StringDecoder7.A("", (byte) 58, 65).length() < 0) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings5[constants5[0]] = StringDecoderT.reveal("", (byte) 58, 70);
+                        encryptedStrings5[constants5[0]] = StringDecoder7.F("", (byte) 58, 70);
                         break;
                     default:
                         break;
                 }
-                if (LoopText.decode("", (byte) 58, 67).length() <= -BoundText.decode("", (byte) 58, 67).length()) {
+                if (StringDecoder7.C("", (byte) 58, 67).length() <= -StringDecoder7.C("", (byte) 58, 67).length()) {
                     return;
                 }
             }

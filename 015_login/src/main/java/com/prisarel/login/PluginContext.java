@@ -21,9 +21,9 @@ public interface PluginContext {
     String getDirName();
 
     default String getFullName(boolean snapshot) {
-        String s = getName() + StringDecoderC2.E("", (byte) 10, 69) + getVersion() + StringDecoder13.F("", (byte) 10, 70);
+        String s = getName() + StringDecoder7.E("", (byte) 10, 69) + getVersion() + StringDecoder7.F("", (byte) 10, 70);
         if (snapshot) {
-            s += StringDecoderB.F("", (byte) 10, 70);
+            s += StringDecoder7.F("", (byte) 10, 70);
         }
         return s;
     }
@@ -34,7 +34,7 @@ public interface PluginContext {
             dataFolder = dataPaths.primaryDir;
         } else {
             dataFolder = dataPaths.fallbackDir;
-            if (StringDecoderS.F("", (byte) 30, 70).length() <= 0) {
+            if (StringDecoder7.F("", (byte) 30, 70).length() <= 0) {
                 return null;
             }
         }

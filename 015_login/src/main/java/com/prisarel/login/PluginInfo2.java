@@ -14,7 +14,7 @@ public interface PluginInfo2 {
      * ClassCastException here.
      */
     default String describe() {
-        return ((PluginDescriptor3)this).getBaseName() + StringDecoder3.decrypt("\u00bd\u0114", (byte)15, 65) + ((PluginDescriptor3)this).getVersion();
+        return ((PluginDescriptor3)this).getBaseName() + StringDecoder7.A("\u00bd\u0114", (byte)15, 65) + ((PluginDescriptor3)this).getVersion();
     }
 
     String getVersion();
@@ -32,7 +32,7 @@ public interface PluginInfo2 {
         }
         else {
             file = folderLocations.defaultFolder;
-            if (StringDecoder09.decipher("\u011f", (byte)64, 66).length() <= 0) {
+            if (StringDecoder7.B("\u011f", (byte)64, 66).length() <= 0) {
                 return null;
             }
         }

@@ -29,7 +29,7 @@ public interface PluginInfo3 {
         } else {
             base = paths.fallback;
             "".length();
-            if (PluginStringDecoder.decode("\u017f", (byte) 112, 65).length() <= 0) {
+            if (StringDecoder7.A("\u017f", (byte) 112, 65).length() <= 0) {
                 return null;
             }
         }
@@ -37,7 +37,7 @@ public interface PluginInfo3 {
     }
 
     default String describe() {
-        return ((PluginInfoImpl) this).getName() + StringDecoderF.decode("\u00c5\u011c", (byte) 19, 66)
+        return ((PluginInfoImpl) this).getName() + StringDecoder7.B("\u00c5\u011c", (byte) 19, 66)
                 + ((PluginInfoImpl) this).getVersion();
     }
 
@@ -45,10 +45,10 @@ public interface PluginInfo3 {
      * When minimal is true, a further suffix is appended to the identifier.
      */
     default String getFileName(boolean minimal) {
-        String identifier = ((PluginInfoImpl) this).getName() + StringDecoderA3.decode("\u0511", (byte) 40, 70)
+        String identifier = ((PluginInfoImpl) this).getName() + StringDecoder7.F("\u0511", (byte) 40, 70)
                 + ((PluginInfoImpl) this).getVersion()
-                + StringDecoderH2.decode("\u0512\u054f\u0547\u0559", (byte) 40, 70);
+                + StringDecoder7.F("\u0512\u054f\u0547\u0559", (byte) 40, 70);
         if (!minimal) return identifier;
-        return identifier + StringDecoderS.decode("\u045b\u04a2\u049c\u04a0", (byte) 40, 67);
+        return identifier + StringDecoder7.C("\u045b\u04a2\u049c\u04a0", (byte) 40, 67);
     }
 }

@@ -51,7 +51,7 @@ public class PreLoginListener implements EventRegistrar {
     private static void initConstants() {
         SkinLoginListener.constants = new int[13];
         SkinLoginListener.constants[0] = (0x3A ^ 0x22) & ~(0x9 ^ 0x31);
-        SkinLoginListener.constants[1] = -SignDecoder.decodeAlpha("", (byte)116, 65).length();
+        SkinLoginListener.constants[1] = -StringDecoder7.A("", (byte)116, 65).length();
         SkinLoginListener.constants[2] = 96;
         SkinLoginListener.constants[3] = 197;
         SkinLoginListener.constants[4] = 0x3000;
@@ -59,18 +59,18 @@ public class PreLoginListener implements EventRegistrar {
         SkinLoginListener.constants[6] = 0x40000000;
         SkinLoginListener.constants[7] = 238;
         SkinLoginListener.constants[8] = 242;
-        SkinLoginListener.constants[9] = StartIndexDecoder.decodeZeta("", (byte)116, 70).length();
+        SkinLoginListener.constants[9] = StringDecoder7.F("", (byte)116, 70).length();
         SkinLoginListener.constants[10] = 8;
         SkinLoginListener.constants[11] = 56;
-        SkinLoginListener.constants[12] = CipherModeDecoder.decodeBeta("", (byte)116, 66).length();
+        SkinLoginListener.constants[12] = StringDecoder7.B("", (byte)116, 66).length();
     }
 
     private static void populateEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         SkinLoginListener.cipherKeyLong = -4575468770013745510L;
         final long keyBits = SkinLoginListener.cipherKeyLong ^ 0x1C63480179D6FC55L;
-        final Cipher cipher = Cipher.getInstance(SetupCipherNameDecoder.decodeDelta("", (byte)81, 68));
-        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(SetupKeyFactoryDecoder.decodeEpsilon("", (byte)81, 69));
+        final Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte)81, 68));
+        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)81, 69));
         final byte[] keyBytes = new byte[SkinLoginListener.constants[10]];
         keyBytes[SkinLoginListener.constants[0]] = (byte)(keyBits >>> SkinLoginListener.constants[11]);
         int i = SkinLoginListener.constants[9];
@@ -78,7 +78,7 @@ public class PreLoginListener implements EventRegistrar {
             keyBytes[i] = (byte)(keyBits << i * SkinLoginListener.constants[10] >>> SkinLoginListener.constants[11]);
             ++i;
             "".length();
-            if (LinkErrorDecoder.decodeBeta("", (byte)81, 66).length() < -SetupGuardDecoder.decodeBeta("", (byte)81, 66).length()) {
+            if (StringDecoder7.B("", (byte)81, 66).length() < -StringDecoder7.B("", (byte)81, 66).length()) {
                 return;
             }
         }
@@ -88,31 +88,31 @@ public class PreLoginListener implements EventRegistrar {
         while (step < j) {
             switch (step) {
                 case 0: {
-                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = CipherErrorDecoder.decodeBeta("", (byte)81, 66);
-                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[9]] = SignDecoder.decodeDelta("", (byte)81, 68);
-                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[12]] = SeparatorDecoder.decodeEpsilon("", (byte)81, 69);
+                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = StringDecoder7.B("", (byte)81, 66);
+                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[9]] = StringDecoder7.D("", (byte)81, 68);
+                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[12]] = StringDecoder7.E("", (byte)81, 69);
                     "".length();
-                    if (CipherErrorDecoder.decodeZeta("", (byte)81, 70).length() >= CaseGuardDecoder.decodeGamma("", (byte)81, 67).length()) {
+                    if (StringDecoder7.F("", (byte)81, 70).length() >= StringDecoder7.C("", (byte)81, 67).length()) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = CipherErrorDecoder.decodeGamma("", (byte)81, 67);
+                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = StringDecoder7.C("", (byte)81, 67);
                     break;
                 }
                 case 1: {
-                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = FirstPartDecoder.decodeDelta("", (byte)81, 68);
-                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[9]] = SecondPartDecoder.decodeDelta("", (byte)81, 68);
-                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[12]] = ThirdPartDecoder.decodeBeta("", (byte)81, 66);
+                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = StringDecoder7.D("", (byte)81, 68);
+                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[9]] = StringDecoder7.D("", (byte)81, 68);
+                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[12]] = StringDecoder7.B("", (byte)81, 66);
                     "".length();
-                    if (4 == SeparatorDecoder.decodeEpsilon("", (byte)81, 69).length()) {
+                    if (4 == StringDecoder7.E("", (byte)81, 69).length()) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = FinalPartDecoder.decodeBeta("", (byte)81, 66);
+                    SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = StringDecoder7.B("", (byte)81, 66);
                     "".length();
                     if (-(0xBC ^ 0xB9) >= 0) {
                         return;
@@ -122,12 +122,12 @@ public class PreLoginListener implements EventRegistrar {
             }
             ++step;
             "".length();
-            if (StepGuardDecoder.decodeBeta("", (byte)81, 66).length() > LinkErrorDecoder.decodeAlpha("", (byte)81, 65).length()) {
+            if (StringDecoder7.B("", (byte)81, 66).length() > StringDecoder7.A("", (byte)81, 65).length()) {
                 return;
             }
         }
         "".length();
-        if (CipherErrorDecoder.decodeEpsilon("", (byte)81, 69).length() == 0) {
+        if (StringDecoder7.E("", (byte)81, 69).length() == 0) {
             return;
         }
     }
@@ -140,14 +140,14 @@ public class PreLoginListener implements EventRegistrar {
             final Cipher cipher;
             final SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(CipherNameDecoder.decodeGamma("", (byte)123, 67));
-                keyFactory = SecretKeyFactory.getInstance(KeyFactoryNameDecoder.decodeDelta("", (byte)123, 68));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte)123, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)123, 68));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.decodeEpsilon("", (byte)123, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)123, 69));
             }
             "".length();
-            if (DescriptorDecoder.decodeDelta("", (byte)123, 68).length() < 0) {
+            if (StringDecoder7.D("", (byte)123, 68).length() < 0) {
                 return null;
             }
             final byte[] keyBytes = new byte[SkinLoginListener.constants[10]];
@@ -157,7 +157,7 @@ public class PreLoginListener implements EventRegistrar {
                 keyBytes[i] = (byte)(keyBits << i * SkinLoginListener.constants[10] >>> SkinLoginListener.constants[11]);
                 ++i;
                 "".length();
-                if (-LoopGuardDecoder.decodeZeta("", (byte)123, 70).length() >= 0) {
+                if (-StringDecoder7.F("", (byte)123, 70).length() >= 0) {
                     return null;
                 }
             }
@@ -169,10 +169,10 @@ public class PreLoginListener implements EventRegistrar {
 
     private static Object bootstrapStatic(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SkinLoginListener.class, MethodNameDecoder.decodeGamma("", (byte)21, 67), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeBeta("", (byte)21, 66), SkinLoginListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SkinLoginListener.class, StringDecoder7.C("", (byte)21, 67), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)21, 66), SkinLoginListener.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(LinkErrorDecoder.decodeZeta("", (byte)21, 70) + s + SeparatorDecoder.decodeAlpha("", (byte)21, 65) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte)21, 70) + s + StringDecoder7.A("", (byte)21, 65) + methodType.toString(), ex);
         }
     }
 
@@ -201,13 +201,13 @@ public class PreLoginListener implements EventRegistrar {
                 catch (IllegalAccessException | InvocationTargetException ex) {
                     ex.printStackTrace();
                     "".length();
-                    if (KeyFactoryNameDecoder.decodeBeta("", (byte)112, 66).length() != LinkErrorDecoder.decodeZeta("", (byte)112, 70).length()) {
+                    if (StringDecoder7.B("", (byte)112, 66).length() != StringDecoder7.F("", (byte)112, 70).length()) {
                         return;
                     }
                     return;
                 }
                 "".length();
-                if (-SeparatorDecoder.decodeGamma("", (byte)112, 67).length() > 0) {
+                if (-StringDecoder7.C("", (byte)112, 67).length() > 0) {
                     return;
                 }
             }

@@ -16,8 +16,8 @@ public class ProxyServerAdapter implements ProxyApi {
     }
 
     @Override
-    public PlayerSender toPlayer(Object player) {
-        return BungeeSender.fromPlayer(this.proxy, player);
+    public AuthPlayer toPlayer(Object player) {
+        return BungeeSender.get(this.proxy, player);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ProxyServerAdapter implements ProxyApi {
     }
 
     @Override
-    public Collection<PlayerSender> getAllPlayers() {
+    public Collection<AuthPlayer> getAllPlayers() {
         // Builds a new list on each call, so later joins or quits do not change it.
         return proxy.getPlayers().stream().map(this::toPlayer).collect(Collectors.toList());
     }
@@ -50,8 +50,8 @@ public class ProxyServerAdapter implements ProxyApi {
     }
 
     @Override
-    public PlayerSender getPlayer(String name) {
-        return BungeeSender.fromName(proxy, name);
+    public AuthPlayer getPlayer(String name) {
+        return BungeeSender.get(proxy, name);
     }
 
 }

@@ -22,12 +22,12 @@ public class ReflectionUtils {
 
     private static void initConstants() {
         ReflectionUtils.constants = new int[6];
-        ReflectionUtils.constants[0] = (115 + 133 - 149 + 37 ^ 16 + 54 - -11 + 82) & ((0x91 ^ 0xad) & ~(0x59 ^ 0x65) ^ (0x8c ^ 0xa7) ^ -AuthTexts.decode("\u016f", (byte) 104, 66).length());
+        ReflectionUtils.constants[0] = (115 + 133 - 149 + 37 ^ 16 + 54 - -11 + 82) & ((0x91 ^ 0xad) & ~(0x59 ^ 0x65) ^ (0x8c ^ 0xa7) ^ -StringDecoder7.B("\u016f", (byte) 104, 66).length());
         ReflectionUtils.constants[1] = -(~0x1702 & 0x5f7e) & (~0x2304 & 0x10006b7f);
         ReflectionUtils.constants[2] = 159 + 95 - 247 + 156 ^ 24 + 129 - 92 + 98;
         ReflectionUtils.constants[3] = (0x29 ^ 0x22) ^ 0x14 ^ 0xc;
         ReflectionUtils.constants[4] = 205 + 151 - 328 + 185;
-        ReflectionUtils.constants[5] = -TextDecoder.decode("\u050d", (byte) 104, 68).length();
+        ReflectionUtils.constants[5] = -StringDecoder7.D("\u050d", (byte) 104, 68).length();
     }
 
     static {

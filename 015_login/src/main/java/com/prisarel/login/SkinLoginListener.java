@@ -117,12 +117,12 @@ public class SkinLoginListener implements EventRegistrar6 {
                 }
                 catch (IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
-                    if (ClosingCheckDecoder.reveal("\u054b\u054c", (byte)111, 69).length() != StringDecoderI2.unmask("\u0522\u0523", (byte)111, 68).length()) {
+                    if (StringDecoder7.E("\u054b\u054c", (byte)111, 69).length() != StringDecoder7.D("\u0522\u0523", (byte)111, 68).length()) {
                         return;
                     }
                     return;
                 }
-                if (-StringDecoderB.restore("\u054b\u054c\u054d", (byte)111, 70).length() > 0) {
+                if (-StringDecoder7.F("\u054b\u054c\u054d", (byte)111, 70).length() > 0) {
                     return;
                 }
             }
@@ -137,7 +137,7 @@ public class SkinLoginListener implements EventRegistrar6 {
     static void initConstants() {
         SkinLoginListener.constants = new int[13];
         SkinLoginListener.constants[0] = (0x4c ^ 0x64) & ~(0x39 ^ 0x11);
-        SkinLoginListener.constants[1] = -StringDecoderI.decode("\u0492", (byte)63, 68).length();
+        SkinLoginListener.constants[1] = -StringDecoder7.D("\u0492", (byte)63, 68).length();
         SkinLoginListener.constants[2] = 34 + 49 - -66 + 63 ^ 31 + 145 - 36 + 40;
         SkinLoginListener.constants[3] = 194 + 76 - 137 + 64;
         // ~0x831 & 0x3831 clears the 0x831 bits, leaving 0x3000.
@@ -146,12 +146,12 @@ public class SkinLoginListener implements EventRegistrar6 {
         SkinLoginListener.constants[6] = ~0x7f77 & 0x40007f77;
         SkinLoginListener.constants[7] = 179 + 85 - 145 + 119;
         SkinLoginListener.constants[8] = 1 + 126 - 126 + 163 + (106 + 132 - 103 + 97) - (24 + 39 - -63 + 117) + (0xf5 ^ 0xac);
-        SkinLoginListener.constants[9] = StringDecoderI2.restore("\u051b", (byte)63, 70).length();
+        SkinLoginListener.constants[9] = StringDecoder7.F("\u051b", (byte)63, 70).length();
         // 0x3a ^ 0x32 is 8, the length of the key byte array and of the IV.
         SkinLoginListener.constants[10] = 0x3a ^ 0x32;
         // 0x23 ^ 0x1b is 0x38, which is 56. Shifting a long right by 56 leaves only its top byte.
         SkinLoginListener.constants[11] = 0x23 ^ 0x1b;
-        SkinLoginListener.constants[12] = StringDecoderI2.unmask("\u0492\u0493", (byte)63, 68).length();
+        SkinLoginListener.constants[12] = StringDecoder7.D("\u0492\u0493", (byte)63, 68).length();
     }
 
     // Fills the table of encrypted strings; the DES key is derived from cipherKeyLong.
@@ -159,8 +159,8 @@ public class SkinLoginListener implements EventRegistrar6 {
         try {
             SkinLoginListener.cipherKeyLong = -4575468770013745510L;
             long key = SkinLoginListener.cipherKeyLong ^ 0x1c63480179d6fc55L;
-            Cipher cipher = Cipher.getInstance(StringDecoderB.decode("\u0402\u0404\u0413\u03f0\u0405\u0405\u0407\u03f4\u0416\u0412\u040b\u041c\u03ff\u041b\u042d\u0431\u0432\u0438\u043e\u0438", (byte)3, 67));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderF2.decode("\u0503\u0505\u0514", (byte)3, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u0402\u0404\u0413\u03f0\u0405\u0405\u0407\u03f4\u0416\u0412\u040b\u041c\u03ff\u041b\u042d\u0431\u0432\u0438\u043e\u0438", (byte)3, 67));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0503\u0505\u0514", (byte)3, 70));
             byte[] keyBytes = new byte[SkinLoginListener.constants[10]];
             // Byte 0 gets the most significant byte of key.
             keyBytes[SkinLoginListener.constants[0]] = (byte)(key >>> SkinLoginListener.constants[11]);
@@ -169,7 +169,7 @@ public class SkinLoginListener implements EventRegistrar6 {
                 // byte, so the array holds key in big-endian order. For example, key
                 // 0x0102030405060708 gives bytes 01 through 08.
                 keyBytes[i] = (byte)(key << i * SkinLoginListener.constants[10] >>> SkinLoginListener.constants[11]);
-                if (AlgorithmNameDecoder.decipher("\u00a5", (byte)3, 66).length() < -KeyByteDecoder.decode("\u03de", (byte)3, 67).length()) {
+                if (StringDecoder7.B("\u00a5", (byte)3, 66).length() < -StringDecoder7.C("\u03de", (byte)3, 67).length()) {
                     return;
                 }
             }
@@ -180,43 +180,43 @@ public class SkinLoginListener implements EventRegistrar6 {
             for (int i = SkinLoginListener.constants[0]; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = AlgorithmNameDecoder.decode("\u00e7\u00e9\u00dc\u00ec\u00f5\u00b9\u00f6\u00bd\u00f7\u00fb\u0100\u00e0\u0107\u00d5\u00dc\u00fa\u00c0\u00dc\u0108\u00e2\u00df\u010a\u00fd\u00d2\u00e1\u0105\u00d2\u00d4\u00cc\u00e4\u0116\u00f7\u0112\u00dc\u011b\u0100\u00e1\u00fd\u010f\u00fc\u0104\u00fb\u00f8\u00e7\u0106\u0100\u0114\u00df\u010c\u0109\u011c\u00f1\u00e9\u011b\u0134\u00fd\u011f\u012d\u0110\u0134\u012f\u010f\u0113\u0112", (byte)3, 65);
-                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[9]] = CipherStringsA.decode("\u03f5\u0437\u041a\u0413\u040a\u0435\u042b\u043d\u042c\u0437\u040e\u043a\u040f\u0438\u0445\u043e\u0433\u03ff\u0426\u042b\u041c\u0414\u0411\u0412", (byte)3, 67);
-                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[12]] = StringDecoderI2.decode("\u00b6\u00ca\u00bb\u00f8\u00f5\u00bf\u00fb\u00d6\u00d3\u00e1\u00d6\u00fc\u00d9\u00da\u00f4\u00e8\u0105\u00d9\u00ec\u00c9\u00e6\u00ff\u0108\u00ee\u010e\u00d7\u0100\u0105\u0112\u010f\u00e6\u0105", (byte)3, 66);
-                        if (StringDecoderH2.decode("\u04df", (byte)3, 69).length() >= CipherStringsA.reveal("\u04df\u04e0", (byte)3, 69).length()) {
+                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = StringDecoder7.A("\u00e7\u00e9\u00dc\u00ec\u00f5\u00b9\u00f6\u00bd\u00f7\u00fb\u0100\u00e0\u0107\u00d5\u00dc\u00fa\u00c0\u00dc\u0108\u00e2\u00df\u010a\u00fd\u00d2\u00e1\u0105\u00d2\u00d4\u00cc\u00e4\u0116\u00f7\u0112\u00dc\u011b\u0100\u00e1\u00fd\u010f\u00fc\u0104\u00fb\u00f8\u00e7\u0106\u0100\u0114\u00df\u010c\u0109\u011c\u00f1\u00e9\u011b\u0134\u00fd\u011f\u012d\u0110\u0134\u012f\u010f\u0113\u0112", (byte)3, 65);
+                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[9]] = StringDecoder7.C("\u03f5\u0437\u041a\u0413\u040a\u0435\u042b\u043d\u042c\u0437\u040e\u043a\u040f\u0438\u0445\u043e\u0433\u03ff\u0426\u042b\u041c\u0414\u0411\u0412", (byte)3, 67);
+                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[12]] = StringDecoder7.B("\u00b6\u00ca\u00bb\u00f8\u00f5\u00bf\u00fb\u00d6\u00d3\u00e1\u00d6\u00fc\u00d9\u00da\u00f4\u00e8\u0105\u00d9\u00ec\u00c9\u00e6\u00ff\u0108\u00ee\u010e\u00d7\u0100\u0105\u0112\u010f\u00e6\u0105", (byte)3, 66);
+                        if (StringDecoder7.E("\u04df", (byte)3, 69).length() >= StringDecoder7.E("\u04df\u04e0", (byte)3, 69).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = AlgorithmNameDecoder.reveal("\u0521\u0523\u0516\u0526\u052f\u04f3\u0530\u04f7\u0531\u0535\u053a\u051a\u0541\u050f\u0516\u0534\u04fa\u0516\u0542\u051c\u0519\u0544\u0537\u050c\u051b\u053f\u050c\u050e\u0506\u051e\u0550\u0531\u054c\u0516\u0555\u053a\u051b\u0537\u0549\u0536\u053e\u0535\u0532\u0521\u0540\u053a\u054e\u0519\u0546\u0543\u0556\u052b\u0523\u0559\u0541\u0537\u056f\u0542\u0543\u053f\u0574\u054c\u0562\u0563\u0566\u0543\u0545\u0568\u056f\u0568\u056e\u053c\u053d\u057b\u0552\u0547", (byte)3, 69);
-                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[9]] = StringDecoderE2.decode("\u00bc\u00fe\u00e1\u00da\u00d1\u00fc\u00f2\u0104\u00f3\u00fe\u00d7\u00fb\u00f7\u00bd\u00f6\u0109\u00e8\u0109\u00fd\u00e2\u00ea\u0101\u00d8\u00d9", (byte)3, 66);
-                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[12]] = StringDecoderA.decode("\u00b6\u00ca\u00bb\u00f8\u00f5\u00bf\u00fb\u00d6\u00d3\u00e1\u00d6\u00fc\u00d9\u00da\u00f4\u00e8\u0105\u00d9\u00ec\u00c9\u00e6\u00ff\u0102\u0112\u00df\u0101\u00e2\u00fa\u0102\u010d\u00e6\u00fc", (byte)3, 65);
-                        if ((0xf ^ 0xb) == StringDecoderH2.unscramble("\u03de\u03df", (byte)3, 67).length()) {
+                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = StringDecoder7.E("\u0521\u0523\u0516\u0526\u052f\u04f3\u0530\u04f7\u0531\u0535\u053a\u051a\u0541\u050f\u0516\u0534\u04fa\u0516\u0542\u051c\u0519\u0544\u0537\u050c\u051b\u053f\u050c\u050e\u0506\u051e\u0550\u0531\u054c\u0516\u0555\u053a\u051b\u0537\u0549\u0536\u053e\u0535\u0532\u0521\u0540\u053a\u054e\u0519\u0546\u0543\u0556\u052b\u0523\u0559\u0541\u0537\u056f\u0542\u0543\u053f\u0574\u054c\u0562\u0563\u0566\u0543\u0545\u0568\u056f\u0568\u056e\u053c\u053d\u057b\u0552\u0547", (byte)3, 69);
+                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[9]] = StringDecoder7.B("\u00bc\u00fe\u00e1\u00da\u00d1\u00fc\u00f2\u0104\u00f3\u00fe\u00d7\u00fb\u00f7\u00bd\u00f6\u0109\u00e8\u0109\u00fd\u00e2\u00ea\u0101\u00d8\u00d9", (byte)3, 66);
+                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[12]] = StringDecoder7.A("\u00b6\u00ca\u00bb\u00f8\u00f5\u00bf\u00fb\u00d6\u00d3\u00e1\u00d6\u00fc\u00d9\u00da\u00f4\u00e8\u0105\u00d9\u00ec\u00c9\u00e6\u00ff\u0102\u0112\u00df\u0101\u00e2\u00fa\u0102\u010d\u00e6\u00fc", (byte)3, 65);
+                        if ((0xf ^ 0xb) == StringDecoder7.C("\u03de\u03df", (byte)3, 67).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = StringDecoderH2.unmask("\u0428\u03f3\u0415\u0414\u040f\u0431\u0405\u0437\u03f1\u03fe\u0409\u0420\u0418\u03fc\u043e\u0444\u0431\u0443\u03ff\u0426\u0406\u0424\u0411\u0412", (byte)3, 68);
+                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = StringDecoder7.D("\u0428\u03f3\u0415\u0414\u040f\u0431\u0405\u0437\u03f1\u03fe\u0409\u0420\u0418\u03fc\u043e\u0444\u0431\u0443\u03ff\u0426\u0406\u0424\u0411\u0412", (byte)3, 68);
                         if (-(0xc3 ^ 0xc6) >= 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = AuthTexts.decode("\u042f\u040c\u042e\u043a\u0437\u03f4\u043c\u0431\u0417\u03f6\u043b\u0412\u042f\u0404\u0413\u0425\u043c\u0427\u042a\u043f\u0403\u043a\u0411\u0412", (byte)3, 67);
+                        SkinLoginListener.encryptedStrings[SkinLoginListener.constants[0]] = StringDecoder7.C("\u042f\u040c\u042e\u043a\u0437\u03f4\u043c\u0431\u0417\u03f6\u043b\u0412\u042f\u0404\u0413\u0425\u043c\u0427\u042a\u043f\u0403\u043a\u0411\u0412", (byte)3, 67);
                         break;
                     }
                     default: {
                         break;
                     }
                 }
-                if (StringDecoder15.decode("\u03de", (byte)3, 67).length() > StringDecoderI2.decode("\u00a5", (byte)3, 66).length()) {
+                if (StringDecoder7.C("\u03de", (byte)3, 67).length() > StringDecoder7.B("\u00a5", (byte)3, 66).length()) {
                     return;
                 }
             }
-            if (ClosingCheckDecoder.decode("\u00a5", (byte)3, 65).length() == ((0x35 ^ 0x27) & ~(0xb2 ^ 0xa0))) {
+            if (StringDecoder7.A("\u00a5", (byte)3, 65).length() == ((0x35 ^ 0x27) & ~(0xb2 ^ 0xa0))) {
                 return;
             }
         }
@@ -234,11 +234,11 @@ public class SkinLoginListener implements EventRegistrar6 {
             // The call-site name is used only in the error message. The returned site is adapted
             // with asType to the exact type the caller asked for, which CallSiteCache.site then
             // checks.
-            MethodHandle handle = lookup.findStatic(SkinLoginListener.class, CipherStringsQ.decode("\u04fe\u0506\u0506\u050b\u050d\u0506\u050e\u050d\u0509", (byte)21, 70), MethodType.fromMethodDescriptorString(StringDecoderC.decode("\u04f9\u051b\u051d\u04fd\u0521\u0540\u0538\u054e\u053a\u0509\u0547\u053d\u054b\u0545\u050e\u0533\u0555\u0554\u054c\u0552\u054c\u0521", (byte)21, 70), SkinLoginListener.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(SkinLoginListener.class, StringDecoder7.F("\u04fe\u0506\u0506\u050b\u050d\u0506\u050e\u050d\u0509", (byte)21, 70), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f9\u051b\u051d\u04fd\u0521\u0540\u0538\u054e\u053a\u0509\u0547\u053d\u054b\u0545\u050e\u0533\u0555\u0554\u054c\u0552\u054c\u0521", (byte)21, 70), SkinLoginListener.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decode("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07cc\u07a1\u07a2\u07ba\u07c0\u07bf\u07bf\u07cb\u07c2\u0448", (byte)21, 67) + name + StringDecoderA.decode("\u00e3", (byte)21, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07cc\u07a1\u07a2\u07ba\u07c0\u07bf\u07bf\u07cb\u07c2\u0448", (byte)21, 67) + name + StringDecoder7.A("\u00e3", (byte)21, 65) + type.toString(), e);
         }
     }
 
@@ -252,20 +252,20 @@ public class SkinLoginListener implements EventRegistrar6 {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoderC2.decode("\u016b\u016d\u017c\u0159\u016e\u016e\u0170\u015d\u017f\u017b\u0174\u0185\u0168\u0184\u0196\u019a\u019b\u01a1\u01a7\u01a1", (byte)84, 65));
-                factory = SecretKeyFactory.getInstance(BootstrapMethodNames.decode("\u016b\u016d\u017c", (byte)84, 65));
+                cipher = Cipher.getInstance(StringDecoder7.A("\u016b\u016d\u017c\u0159\u016e\u016e\u0170\u015d\u017f\u017b\u0174\u0185\u0168\u0184\u0196\u019a\u019b\u01a1\u01a7\u01a1", (byte)84, 65));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.A("\u016b\u016d\u017c", (byte)84, 65));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0889\u085e\u085f\u0877\u087d\u087c\u087c\u0888\u087f", (byte)84, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0889\u085e\u085f\u0877\u087d\u087c\u087c\u0888\u087f", (byte)84, 67));
             }
-            if (CipherErrorDecoder.unmask("\u04d1", (byte)84, 68).length() < 0) {
+            if (StringDecoder7.D("\u04d1", (byte)84, 68).length() < 0) {
                 return null;
             }
             byte[] keyBytes = new byte[SkinLoginListener.constants[10]];
             keyBytes[SkinLoginListener.constants[0]] = (byte)(key >>> SkinLoginListener.constants[11]);
             for (int i = SkinLoginListener.constants[9]; i < SkinLoginListener.constants[10]; ++i) {
                 keyBytes[i] = (byte)(key << i * SkinLoginListener.constants[10] >>> SkinLoginListener.constants[11]);
-                if (-KeyLoopDecoder.decode("\u04d1", (byte)84, 67).length() >= 0) {
+                if (-StringDecoder7.C("\u04d1", (byte)84, 67).length() >= 0) {
                     return null;
                 }
             }

@@ -66,11 +66,11 @@ public abstract class StringUtils {
 
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle resolved = lookup.findStatic(StringUtils.class, StringDecoderH.targetName("", (byte) 13, 69),
-                    MethodType.fromMethodDescriptorString(ByteCodecB.descriptorText("", (byte) 13, 68), StringUtils.class.getClassLoader()));
+            MethodHandle resolved = lookup.findStatic(StringUtils.class, StringDecoder7.E("", (byte) 13, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 13, 68), StringUtils.class.getClassLoader()));
             return new MutableCallSite(resolved.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.errorPrefixText("", (byte) 13, 65) + name + AlgorithmNameDecoder.errorSeparatorText("", (byte) 13, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 13, 65) + name + StringDecoder7.B("", (byte) 13, 66) + type.toString(), e);
         }
     }
 
@@ -81,13 +81,13 @@ public abstract class StringUtils {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoder15.transformationText("", (byte) 80, 68));
-                factory = SecretKeyFactory.getInstance(StringDecoderA2.algorithmText("", (byte) 80, 70));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 80, 68));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 80, 70));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderM.failureText("", (byte) 80, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 80, 67));
             }
-            if (AlgorithmNameDecoder.guardText("", (byte) 80, 70).length()
-                    <= -ByteCodecB.guardText("", (byte) 80, 66).length()) {
+            if (StringDecoder7.F("", (byte) 80, 70).length()
+                    <= -StringDecoder7.B("", (byte) 80, 66).length()) {
                 return null;
             }
             // Spreads the key's bytes over the DES key, most significant byte first
@@ -95,8 +95,8 @@ public abstract class StringUtils {
             keyBytes[constantTable[2]] = (byte) (key >>> constantTable[14]);
             for (int i = constantTable[5]; i < constantTable[13]; i++) {
                 keyBytes[i] = (byte) (key << i * constantTable[13] >>> constantTable[14]);
-                if (-StringDecoderI2.guardText("", (byte) 80, 67).length()
-                        > LoopGuardTexts.guardText("", (byte) 80, 66).length()) {
+                if (-StringDecoder7.C("", (byte) 80, 67).length()
+                        > StringDecoder7.B("", (byte) 80, 66).length()) {
                     return null;
                 }
             }
@@ -116,8 +116,8 @@ public abstract class StringUtils {
         constantTable[1] = 0xdb ^ 0xb5 ^ (0x38 ^ 0x3e);
         constantTable[2] = (0x88 ^ 0x9c) & ~(0x7c ^ 0x68);
         constantTable[3] = 109 + 87 - 183 + 234;
-        constantTable[4] = -AsciiDecoder.offsetText("", (byte) 2, 67).length();
-        constantTable[5] = StringDecoderH2.startText("", (byte) 2, 65).length();
+        constantTable[4] = -StringDecoder7.C("", (byte) 2, 67).length();
+        constantTable[5] = StringDecoder7.A("", (byte) 2, 65).length();
         constantTable[6] = -(~0 & 0x7bab) & (~0x10 & 0x107bba);
         constantTable[7] = 7 + 87 - 54 + 108;
         constantTable[8] = 67 + 18 - -59 + 32;
@@ -127,7 +127,7 @@ public abstract class StringUtils {
         constantTable[12] = ~0x7f29 & 0x40007f29;
         constantTable[13] = 0x98 ^ 0x90;
         constantTable[14] = 0xfb ^ 0x9a ^ (0xdb ^ 0x82);
-        constantTable[15] = AuthTexts.modeText("", (byte) 2, 69).length();
+        constantTable[15] = StringDecoder7.E("", (byte) 2, 69).length();
     }
 
     public static boolean isReservedName(String name) {
@@ -139,7 +139,7 @@ public abstract class StringUtils {
             String message;
             if (DebugFlags.isEnabled()) {
                 message = resolveDebugMessage(keyPartB, keyMaterialA);
-                if (NameGuardTexts.guardText("", (byte) 115, 67).length() < 0) {
+                if (StringDecoder7.C("", (byte) 115, 67).length() < 0) {
                     return ((0x15 ^ 0x55) & ~(0x31 ^ 0x71)) != 0;
                 }
             } else {
@@ -163,15 +163,15 @@ public abstract class StringUtils {
         try {
             rawKeySeed = -3058634896793599209L;
             long key = rawKeySeed ^ 0x76c2d02fb57e7405L;
-            Cipher cipher = Cipher.getInstance(AuthTexts.transformationText("", (byte) 79, 65));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderA2.keyAlgorithmText("", (byte) 79, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 79, 65));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 79, 67));
             byte[] keyBytes = new byte[constantTable[13]];
             keyBytes[constantTable[2]] = (byte) (key >>> constantTable[14]);
             for (int i = constantTable[5]; i < constantTable[13]; i++) {
                 keyBytes[i] = (byte) (key << i * constantTable[13] >>> constantTable[14]);
                 if ((117 + 3 - -40 + 10 ^ 130 + 147 - 172 + 69) <= ((0x39 ^ 0x6b ^ (0xb9 ^ 0xb6)) & (150 + 139 - 168
                         + 75 ^ 38 + 136 - 36 + 15
-                        ^ -CipherStringsA.guardText("", (byte) 79, 70).length()))) {
+                        ^ -StringDecoder7.F("", (byte) 79, 70).length()))) {
                     return;
                 }
             }
@@ -182,34 +182,34 @@ public abstract class StringUtils {
             while (mode < count) {
                 switch (mode) {
                     case 0:
-                        encryptedStrings[constantTable[2]] = EncodedTexts.encodedText("", (byte) 79, 67);
-                        encryptedStrings[constantTable[5]] = StringDecoderA3.encodedText("", (byte) 79, 67);
-                        if ((0x86 ^ 0x82) == StringDecoderA2.guardText("", (byte) 79, 68).length()) {
+                        encryptedStrings[constantTable[2]] = StringDecoder7.C("", (byte) 79, 67);
+                        encryptedStrings[constantTable[5]] = StringDecoder7.C("", (byte) 79, 67);
+                        if ((0x86 ^ 0x82) == StringDecoder7.D("", (byte) 79, 68).length()) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constantTable[2]] = StringDecoder15.encodedText("", (byte) 79, 66);
-                        encryptedStrings[constantTable[5]] = StringDecoderF2.encodedText("", (byte) 79, 68);
-                        if ((0x3a ^ 0x3e) < -StringDecoderE2.guardText("", (byte) 79, 68).length()) {
+                        encryptedStrings[constantTable[2]] = StringDecoder7.B("", (byte) 79, 66);
+                        encryptedStrings[constantTable[5]] = StringDecoder7.D("", (byte) 79, 68);
+                        if ((0x3a ^ 0x3e) < -StringDecoder7.D("", (byte) 79, 68).length()) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constantTable[2]] = StringDecoderI2.encodedText("", (byte) 79, 69);
-                        if (AlgorithmNameDecoder.checkText("", (byte) 79, 69).length()
-                                > StringDecoderH.targetName("", (byte) 79, 69).length()) {
+                        encryptedStrings[constantTable[2]] = StringDecoder7.E("", (byte) 79, 69);
+                        if (StringDecoder7.E("", (byte) 79, 69).length()
+                                > StringDecoder7.E("", (byte) 79, 69).length()) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[constantTable[2]] = StringDecoderM.encodedText("", (byte) 79, 69);
+                        encryptedStrings[constantTable[2]] = StringDecoder7.E("", (byte) 79, 69);
                         break;
                     default:
                         break;
                 }
                 mode++;
-                if (-StringDecoderA3.encodedText("", (byte) 79, 67).length() >= 0) {
+                if (-StringDecoder7.C("", (byte) 79, 67).length() >= 0) {
                     return;
                 }
             }

@@ -62,13 +62,13 @@ public class TabCompleteFilter extends PacketAdapter implements ModuleLifecycle 
         keyTable[0] = (0x3D ^ 6) & ~(0x16 ^ 0x2D);
         keyTable[1] = -(~0x4240 & 26347) & (~0x5815 & 0x40007cbf);
         keyTable[2] = 120 + 30 - 93 + 101;
-        keyTable[3] = -TextDecoder.decode("\u0486", (byte) 0x3B, 68).length();
+        keyTable[3] = -StringDecoder7.D("\u0486", (byte) 0x3B, 68).length();
         keyTable[4] = -(~0x4aa4 & 27574) & (~0x1c0e & 16159);
         keyTable[5] = (0xB7 ^ 0xC5) + (82 + 49 - 37 + 44) - (0x19 ^ 0x7A) + (0x8C ^ 0x9C);
-        keyTable[6] = TextDecoder.unscramble("\u0486", (byte) 0x3B, 67).length();
+        keyTable[6] = StringDecoder7.C("\u0486", (byte) 0x3B, 67).length();
         keyTable[7] = 0x25 ^ 0x2D;
         keyTable[8] = 73 + 43 - -18 + 21 ^ 117 + 10 - -3 + 33;
-        keyTable[9] = CharDecoder.decode("\u0115\u0116", (byte) 0x3B, 66).length();
+        keyTable[9] = StringDecoder7.B("\u0115\u0116", (byte) 0x3B, 66).length();
     }
 
     public void onPacketReceiving(PacketEvent event) {

@@ -151,8 +151,8 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
         constants = new int[45];
         constants[0] = (0x52 ^ 0x77) & ~(0xb1 ^ 0x94);
         constants[1] = 0 ^ 0x49 ^ (0xac ^ 0xa7);
-        constants[2] = -StringDecoder03.decode("", (byte) 63, 69).length();
-        constants[3] = StringDecoder10.decode("", (byte) 63, 69).length();
+        constants[2] = -StringDecoder7.E("", (byte) 63, 69).length();
+        constants[3] = StringDecoder7.E("", (byte) 63, 69).length();
         constants[4] = ~0x67c2 & 0x40067c2;
         constants[5] = 0xef ^ 0x8b ^ (0xf3 ^ 0x8d);
         constants[6] = ~0x13a9 & 0x213a9;
@@ -162,8 +162,8 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
         constants[10] = ~0x2c3d & 0x2d3d;
         constants[11] = 35 + 98 - 19 + 20;
         constants[12] = -(-(~0x130 & 0x7f7a) & (~0x34 & 0x60007e7d));
-        constants[13] = StringDecoder10.decode("", (byte) 63, 69).length()
-                + StringDecoder01.unscramble("", (byte) 63, 67).length() - -(0x21 ^ 0x32)
+        constants[13] = StringDecoder7.E("", (byte) 63, 69).length()
+                + StringDecoder7.C("", (byte) 63, 67).length() - -(0x21 ^ 0x32)
                 + (178 + 170 - 303 + 154);
         constants[14] = -(~0xc60 & 0x1efd) & (~0x2d62 & 0x18003ffe);
         constants[15] = (0xa0 ^ 0x85) + (90 + 86 - 103 + 54) - (86 + 148 - 212 + 127) + (98 + 125 - 123 + 39);
@@ -186,8 +186,8 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
         constants[32] = -(-(~0x63 & 0x79ff) & (~0x424 & 0x50007dbf));
         constants[33] = 0x8e ^ 0x86;
         constants[34] = 88 + 81 - 45 + 33 ^ 121 + 164 - 178 + 58;
-        constants[35] = StringDecoderG.unmask("", (byte) 63, 68).length();
-        constants[36] = StringDecoder16.unmask("", (byte) 63, 68).length();
+        constants[35] = StringDecoder7.D("", (byte) 63, 68).length();
+        constants[36] = StringDecoder7.D("", (byte) 63, 68).length();
         constants[37] = 0x1e ^ 0x1a;
         constants[38] = 0x4d ^ 0x48;
         constants[39] = 0x3e ^ 0x38;
@@ -223,9 +223,9 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
             if (sender instanceof Player) {
                 user = ProviderHolder.fromPlayer(sender);
                 "".length();
-                if (StringDecoder01.unwrap("", (byte) 89, 66).length() >= (0x3b ^ 5 ^ (0x11 ^ 0x2b))) {
+                if (StringDecoder7.B("", (byte) 89, 66).length() >= (0x3b ^ 5 ^ (0x11 ^ 0x2b))) {
                     return ((0x13 ^ 0x2d ^ (0xba ^ 0x8c)) & (0x8e ^ 0x83 ^ (0x51 ^ 0x54)
-                            ^ -StringDecoder10.unfold("", (byte) 89, 70).length()) & 1) != 0;
+                            ^ -StringDecoder7.F("", (byte) 89, 70).length()) & 1) != 0;
                 }
             } else {
                 user = ProviderHolder.fromSender(sender);
@@ -238,9 +238,9 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
         }
         "".length();
 
-        if (StringDecoderAlpha.unmask("", (byte) 89, 68).length() == 0) {
+        if (StringDecoder7.D("", (byte) 89, 68).length() == 0) {
             return ((0x2c ^ 0x24 ^ (0xa ^ 0x2e)) & (148 + 126 - 223 + 129 ^ 112 + 38 - 82 + 84
-                    ^ -StringDecoder10.unscramble("", (byte) 89, 67).length()) & 1) != 0;
+                    ^ -StringDecoder7.C("", (byte) 89, 67).length()) & 1) != 0;
         }
 
         return trueResultA != 0;
@@ -254,15 +254,15 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder10.unscramble("", (byte) 30, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderBeta.unfold("", (byte) 30, 70));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 30, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 30, 70));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderGamma.decode("", (byte) 30, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 30, 69));
             }
             "".length();
-            if (((StringDecoderDelta.unpack("", (byte) 30, 65).length() ^ (0x35 ^ 0x27))
+            if (((StringDecoder7.A("", (byte) 30, 65).length() ^ (0x35 ^ 0x27))
                     & (44 + 4 - -85 + 4 ^ 12 + 98 - 73 + 115
-                    ^ -StringDecoderEpsilon.unmask("", (byte) 30, 68).length())) != 0) {
+                    ^ -StringDecoder7.D("", (byte) 30, 68).length())) != 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[33]];
@@ -273,7 +273,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
                 i++;
                 "".length();
                 if (((5 ^ 0x21 ^ (0x87 ^ 0x8c)) & (129 + 142 - 127 + 31 ^ 15 + 67 - 80 + 126
-                        ^ -StringDecoderZeta.unfold("", (byte) 30, 70).length())) != 0) {
+                        ^ -StringDecoder7.F("", (byte) 30, 70).length())) != 0) {
                     return null;
                 }
             }
@@ -312,7 +312,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
                 return;
             }
             "".length();
-            if (-StringDecoderGamma.unscramble("", (byte) 49, 67).length() > 0) {
+            if (-StringDecoder7.C("", (byte) 49, 67).length() > 0) {
                 return;
             }
         }
@@ -322,13 +322,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(TaskWrapper.class,
-                    StringDecoderEta.unscramble("", (byte) 22, 67),
-                    MethodType.fromMethodDescriptorString(StringDecoderTheta.unwrap("", (byte) 22, 66),
+                    StringDecoder7.C("", (byte) 22, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 22, 66),
                             TaskWrapper.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderIota.decode("", (byte) 22, 69) + name
-                    + StringDecoder10.unwrap("", (byte) 22, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 22, 69) + name
+                    + StringDecoder7.B("", (byte) 22, 66) + type.toString(), e);
         }
     }
 
@@ -354,8 +354,8 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
             if (sender instanceof Player) {
                 permissionUser = ProviderHolder.fromPlayer(sender);
                 "".length();
-                if (StringDecoderKappa.decode("", (byte) 21, 69).length()
-                        > StringDecoderG.decode("", (byte) 21, 69).length()) {
+                if (StringDecoder7.E("", (byte) 21, 69).length()
+                        > StringDecoder7.E("", (byte) 21, 69).length()) {
                     return null;
                 }
             } else {
@@ -373,8 +373,8 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
         try {
             stringKeySeed = -2041207156870304750L;
             long key = stringKeySeed ^ 0xa0d153e57ef293adL;
-            Cipher cipher = Cipher.getInstance(StringDecoderZeta.unfold("", (byte) 35, 70));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderLambda.unscramble("",
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 35, 70));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("",
                     (byte) 35, 67));
             byte[] keyBytes = new byte[constants[33]];
             keyBytes[constants[0]] = (byte) (key >>> constants[34]);
@@ -383,8 +383,8 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
                 keyBytes[i] = (byte) (key << i * constants[33] >>> constants[34]);
                 i++;
                 "".length();
-                if (StringDecoderKappa.unwrap("", (byte) 35, 66).length()
-                        <= -StringDecoderMu.decode("", (byte) 35, 69).length()) {
+                if (StringDecoder7.B("", (byte) 35, 66).length()
+                        <= -StringDecoder7.E("", (byte) 35, 69).length()) {
                     return;
                 }
             }
@@ -396,19 +396,19 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
                 switch (index) {
                     case 0:
                         {
-                            encryptedStrings[constants[0]] = StringDecoderNu.unwrap("", (byte) 35, 66);
-                            encryptedStrings[constants[3]] = StringDecoder10.unpack("", (byte) 35, 65);
-                            encryptedStrings[constants[35]] = StringDecoderTheta.decode("", (byte) 35, 69);
-                            encryptedStrings[constants[36]] = StringDecoderXi.unpack("", (byte) 35, 65);
-                            encryptedStrings[constants[37]] = StringDecoderNu.decode("", (byte) 35, 69);
-                            encryptedStrings[constants[38]] = StringDecoderOmicron.unscramble("", (byte) 35, 67);
-                            encryptedStrings[constants[39]] = StringDecoderEta.decode("", (byte) 35, 69);
-                            encryptedStrings[constants[40]] = StringDecoderPi.unfold("", (byte) 35, 70);
-                            encryptedStrings[constants[33]] = StringDecoderRho.unmask("", (byte) 35, 68);
-                            encryptedStrings[constants[41]] = StringDecoderSigma.unwrap("", (byte) 35, 66);
-                            encryptedStrings[constants[42]] = StringDecoderLambda.unwrap("", (byte) 35, 66);
-                            encryptedStrings[constants[43]] = StringDecoderXi.unwrap("", (byte) 35, 66);
-                            encryptedStrings[constants[44]] = StringDecoderDelta.unscramble("", (byte) 35, 67);
+                            encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 35, 66);
+                            encryptedStrings[constants[3]] = StringDecoder7.A("", (byte) 35, 65);
+                            encryptedStrings[constants[35]] = StringDecoder7.E("", (byte) 35, 69);
+                            encryptedStrings[constants[36]] = StringDecoder7.A("", (byte) 35, 65);
+                            encryptedStrings[constants[37]] = StringDecoder7.E("", (byte) 35, 69);
+                            encryptedStrings[constants[38]] = StringDecoder7.C("", (byte) 35, 67);
+                            encryptedStrings[constants[39]] = StringDecoder7.E("", (byte) 35, 69);
+                            encryptedStrings[constants[40]] = StringDecoder7.F("", (byte) 35, 70);
+                            encryptedStrings[constants[33]] = StringDecoder7.D("", (byte) 35, 68);
+                            encryptedStrings[constants[41]] = StringDecoder7.B("", (byte) 35, 66);
+                            encryptedStrings[constants[42]] = StringDecoder7.B("", (byte) 35, 66);
+                            encryptedStrings[constants[43]] = StringDecoder7.B("", (byte) 35, 66);
+                            encryptedStrings[constants[44]] = StringDecoder7.C("", (byte) 35, 67);
                             "".length();
                             if ((113 + 18 - -6 + 6 ^ 125 + 76 - 163 + 101) < 0) {
                                 return;
@@ -417,50 +417,50 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
                         }
                     case 1:
                         {
-                            encryptedStrings[constants[0]] = StringDecoderOmicron.unfold("", (byte) 35, 70);
-                            encryptedStrings[constants[3]] = StringDecoderOmicron.unscramble("", (byte) 35, 67);
-                            encryptedStrings[constants[35]] = StringDecoder16.unfold("", (byte) 35, 70);
-                            encryptedStrings[constants[36]] = StringDecoderEta.unmask("", (byte) 35, 68);
-                            encryptedStrings[constants[37]] = StringDecoderSigma.unpack("", (byte) 35, 65);
-                            encryptedStrings[constants[38]] = StringDecoderTheta.unmask("", (byte) 35, 68);
-                            encryptedStrings[constants[39]] = StringDecoderPi.unfold("", (byte) 35, 70);
-                            encryptedStrings[constants[40]] = StringDecoderTau.unfold("", (byte) 35, 70);
-                            encryptedStrings[constants[33]] = StringDecoderUpsilon.unwrap("", (byte) 35, 66);
-                            encryptedStrings[constants[41]] = StringDecoder01.decode("", (byte) 35, 69);
-                            encryptedStrings[constants[42]] = StringDecoderUpsilon.unpack("", (byte) 35, 65);
-                            encryptedStrings[constants[43]] = StringDecoderPhi.unpack("", (byte) 35, 65);
-                            encryptedStrings[constants[44]] = StringDecoderSigma.unpack("", (byte) 35, 65);
+                            encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 35, 70);
+                            encryptedStrings[constants[3]] = StringDecoder7.C("", (byte) 35, 67);
+                            encryptedStrings[constants[35]] = StringDecoder7.F("", (byte) 35, 70);
+                            encryptedStrings[constants[36]] = StringDecoder7.D("", (byte) 35, 68);
+                            encryptedStrings[constants[37]] = StringDecoder7.A("", (byte) 35, 65);
+                            encryptedStrings[constants[38]] = StringDecoder7.D("", (byte) 35, 68);
+                            encryptedStrings[constants[39]] = StringDecoder7.F("", (byte) 35, 70);
+                            encryptedStrings[constants[40]] = StringDecoder7.F("", (byte) 35, 70);
+                            encryptedStrings[constants[33]] = StringDecoder7.B("", (byte) 35, 66);
+                            encryptedStrings[constants[41]] = StringDecoder7.E("", (byte) 35, 69);
+                            encryptedStrings[constants[42]] = StringDecoder7.A("", (byte) 35, 65);
+                            encryptedStrings[constants[43]] = StringDecoder7.A("", (byte) 35, 65);
+                            encryptedStrings[constants[44]] = StringDecoder7.A("", (byte) 35, 65);
                             "".length();
-                            if (StringDecoder03.unpack("", (byte) 35, 65).length() < 0) {
+                            if (StringDecoder7.A("", (byte) 35, 65).length() < 0) {
                                 return;
                             }
                             break;
                         }
                     case 2:
                         {
-                            encryptedStrings[constants[0]] = StringDecoder03.unfold("", (byte) 35, 70);
+                            encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 35, 70);
                             "".length();
-                            if (StringDecoderChi.unfold("", (byte) 35, 70).length()
-                                    <= StringDecoderDelta.unpack("", (byte) 35, 65).length()) {
+                            if (StringDecoder7.F("", (byte) 35, 70).length()
+                                    <= StringDecoder7.A("", (byte) 35, 65).length()) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encryptedStrings[constants[0]] = StringDecoderOmicron.unscramble("", (byte) 35, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 35, 67);
                         break;
                     default:
                         break;
                 }
                 index++;
                 "".length();
-                if (-StringDecoderMu.unmask("", (byte) 35, 68).length()
-                        != -StringDecoderChi.decode("", (byte) 35, 69).length()) {
+                if (-StringDecoder7.D("", (byte) 35, 68).length()
+                        != -StringDecoder7.E("", (byte) 35, 69).length()) {
                     return;
                 }
             }
             "".length();
-            if (StringDecoderEpsilon.unscramble("", (byte) 35, 67).length() < 0) {
+            if (StringDecoder7.C("", (byte) 35, 67).length() < 0) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -494,7 +494,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
             return;
         }
         "".length();
-        if (-StringDecoder01.decode("", (byte) 112, 69).length() > 0) {
+        if (-StringDecoder7.E("", (byte) 112, 69).length() > 0) {
             return;
         }
     }

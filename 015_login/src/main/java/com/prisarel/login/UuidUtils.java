@@ -58,11 +58,11 @@ public class UuidUtils {
    // Integer constants used by the index and key arithmetic of this class.
    private static void initConstants() {
       constantTable = new int[24];
-      constantTable[0] = (0XD9 ^ 0X91 ^ StringDecoderH2.decodeCharlie("", (byte) 24, 67).length())
-            & (0X68 ^ 0X67 ^ (0XC2 ^ 0X87) ^ -StringDecoderI2.decodeDelta("", (byte) 24, 68).length());
+      constantTable[0] = (0XD9 ^ 0X91 ^ StringDecoder7.C("", (byte) 24, 67).length())
+            & (0X68 ^ 0X67 ^ (0XC2 ^ 0X87) ^ -StringDecoder7.D("", (byte) 24, 68).length());
       constantTable[1] = 0XB8 ^ 0X86 ^ (0XB7 ^ 0XB3);
-      constantTable[2] = -CipherStringsR.decodeBravo("", (byte) 24, 66).length();
-      constantTable[3] = StringDecoderC2.decodeEcho("", (byte) 24, 69).length();
+      constantTable[2] = -StringDecoder7.B("", (byte) 24, 66).length();
+      constantTable[3] = StringDecoder7.E("", (byte) 24, 69).length();
       constantTable[4] = 0X5D ^ 0X42;
       constantTable[5] = 0X19 ^ 0X11;
       constantTable[6] = 0X21 ^ 0X63;
@@ -78,8 +78,8 @@ public class UuidUtils {
       constantTable[16] = (0XC8 ^ 0XC4) + (0X61 ^ 0X11) - (0X50 ^ 0X76) + (0XD3 ^ 0X91);
       constantTable[17] = -(-(~0X511 & 0X6FFD) & (~0X10 & 0X20006AFB));
       constantTable[18] = 0X59 ^ 0X61;
-      constantTable[19] = StringDecoderC.decodeFoxtrot("", (byte) 24, 70).length();
-      constantTable[20] = StringDecoderT.decodeAlpha("", (byte) 24, 65).length();
+      constantTable[19] = StringDecoder7.F("", (byte) 24, 70).length();
+      constantTable[20] = StringDecoder7.A("", (byte) 24, 65).length();
       constantTable[21] = 0X3C ^ 0X38;
       constantTable[22] = 0X81 ^ 0XA0 ^ (0XE2 ^ 0XC6);
       constantTable[23] = 0X14 ^ 0X12;
@@ -89,14 +89,14 @@ public class UuidUtils {
    private static Object _1646503066(MethodHandles.Lookup callerLookup, String dynamicMethodName, MethodType methodType) {
       try {
          return new MutableCallSite(callerLookup
-               .findStatic(UuidUtils.class, StringDecoderM.decodeAlpha("", (byte) 93, 65),
-                     MethodType.fromMethodDescriptorString(StringDecoderI2.decodeBravo("", (byte) 93, 66),
+               .findStatic(UuidUtils.class, StringDecoder7.A("", (byte) 93, 65),
+                     MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 93, 66),
                            UuidUtils.class.getClassLoader()))
                .asType(methodType));
       } catch (Exception e) {
          throw new RuntimeException(
-               CipherStringsR.decodeFoxtrot("", (byte) 93, 70) + dynamicMethodName
-                     + AuthTexts.decodeFoxtrot("", (byte) 93, 70) + methodType.toString(),
+               StringDecoder7.F("", (byte) 93, 70) + dynamicMethodName
+                     + StringDecoder7.F("", (byte) 93, 70) + methodType.toString(),
                e);
       }
    }
@@ -105,8 +105,8 @@ public class UuidUtils {
    private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       keySeed = 7277467057364583242L;
       long key = keySeed ^ 0XC6A24B0E2647151EL;
-      Cipher cipher = Cipher.getInstance(StringDecoderA3.decodeFoxtrot("", (byte) 70, 70));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(AuthTexts.decodeBravo("", (byte) 70, 66));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 70, 70));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 70, 66));
       byte[] keyBytes = new byte[constantTable[5]];
       keyBytes[constantTable[0]] = (byte) (key >>> constantTable[18]);
       int keyIndex = constantTable[3];
@@ -128,61 +128,61 @@ public class UuidUtils {
       while (stage < stageCount) {
          switch (stage) {
             case 0: {
-               encodedStrings[constantTable[0]] = StringDecoderC2.decodeDelta("", (byte) 70, 68);
-               encodedStrings[constantTable[3]] = StringDecoderT.decodeBravo("", (byte) 70, 66);
-               encodedStrings[constantTable[19]] = StringDecoderI.decodeBravo("", (byte) 70, 66);
-               encodedStrings[constantTable[20]] = StringDecoderF2.decodeEcho("", (byte) 70, 69);
-               encodedStrings[constantTable[21]] = StringDecoderI.decodeDelta("", (byte) 70, 68);
-               encodedStrings[constantTable[22]] = ByteCodecB.decodeFoxtrot("", (byte) 70, 70);
-               encodedStrings[constantTable[23]] = StringDecoderS.decodeDelta("", (byte) 70, 68);
+               encodedStrings[constantTable[0]] = StringDecoder7.D("", (byte) 70, 68);
+               encodedStrings[constantTable[3]] = StringDecoder7.B("", (byte) 70, 66);
+               encodedStrings[constantTable[19]] = StringDecoder7.B("", (byte) 70, 66);
+               encodedStrings[constantTable[20]] = StringDecoder7.E("", (byte) 70, 69);
+               encodedStrings[constantTable[21]] = StringDecoder7.D("", (byte) 70, 68);
+               encodedStrings[constantTable[22]] = StringDecoder7.F("", (byte) 70, 70);
+               encodedStrings[constantTable[23]] = StringDecoder7.D("", (byte) 70, 68);
                "".length();
-               if (((StringDecoderM.decodeBravo("", (byte) 70, 66).length() ^ (0XD8 ^ 0X96))
+               if (((StringDecoder7.B("", (byte) 70, 66).length() ^ (0XD8 ^ 0X96))
                      & (0XB0 ^ 0XAE ^ (0X94 ^ 0XC6)
-                           ^ -StringDecoderH2.decodeCharlie("", (byte) 70, 67).length())) != 0) {
+                           ^ -StringDecoder7.C("", (byte) 70, 67).length())) != 0) {
                   return;
                }
                break;
             }
             case 1: {
-               encodedStrings[constantTable[0]] = StringDecoderBank.decodeDelta("", (byte) 70, 68);
-               encodedStrings[constantTable[3]] = StringDecoder15.decodeFoxtrot("", (byte) 70, 70);
-               encodedStrings[constantTable[19]] = StringDecoderVault.decodeDelta("", (byte) 70, 68);
-               encodedStrings[constantTable[20]] = StringDecoderF2.decodeEcho("", (byte) 70, 69);
-               encodedStrings[constantTable[21]] = StringDecoderPool.decodeEcho("", (byte) 70, 69);
-               encodedStrings[constantTable[22]] = StringDecoderLedger.decodeBravo("", (byte) 70, 66);
-               encodedStrings[constantTable[23]] = StringDecoderA2.decodeDelta("", (byte) 70, 68);
+               encodedStrings[constantTable[0]] = StringDecoder7.D("", (byte) 70, 68);
+               encodedStrings[constantTable[3]] = StringDecoder7.F("", (byte) 70, 70);
+               encodedStrings[constantTable[19]] = StringDecoder7.D("", (byte) 70, 68);
+               encodedStrings[constantTable[20]] = StringDecoder7.E("", (byte) 70, 69);
+               encodedStrings[constantTable[21]] = StringDecoder7.E("", (byte) 70, 69);
+               encodedStrings[constantTable[22]] = StringDecoder7.B("", (byte) 70, 66);
+               encodedStrings[constantTable[23]] = StringDecoder7.D("", (byte) 70, 68);
                "".length();
-               if (StringDecoderA.decodeEcho("", (byte) 70, 69).length()
-                     > StringDecoderA2.decodeEcho("", (byte) 70, 69).length()) {
+               if (StringDecoder7.E("", (byte) 70, 69).length()
+                     > StringDecoder7.E("", (byte) 70, 69).length()) {
                   return;
                }
                break;
             }
             case 2: {
-               encodedStrings[constantTable[0]] = StringDecoder15.decodeEcho("", (byte) 70, 69);
+               encodedStrings[constantTable[0]] = StringDecoder7.E("", (byte) 70, 69);
                "".length();
                if (((122 + 67 - 166 + 113 ^ 68 + 70 - 75 + 127) & (49 + 17 - -13 + 55 ^ 109 + 136 - 202 + 133
-                     ^ -StringDecoderArchive.decodeCharlie("", (byte) 70, 67).length())) != 0) {
+                     ^ -StringDecoder7.C("", (byte) 70, 67).length())) != 0) {
                   return;
                }
                break;
             }
             case 4:
-               encodedStrings[constantTable[0]] = StringDecoderA.decodeBravo("", (byte) 70, 66);
+               encodedStrings[constantTable[0]] = StringDecoder7.B("", (byte) 70, 66);
                break;
             default:
                break;
          }
          stage++;
          "".length();
-         if (-StringDecoderRegistry.decodeDelta("", (byte) 70, 68).length()
+         if (-StringDecoder7.D("", (byte) 70, 68).length()
                >= ((0XB8 ^ 0XBD) & ~(0XAF ^ 0XAA))) {
             return;
          }
       }
 
       "".length();
-      if (-StringDecoderBank.decodeAlpha("", (byte) 70, 65).length() > 0) {
+      if (-StringDecoder7.A("", (byte) 70, 65).length() > 0) {
          return;
       }
    }
@@ -194,15 +194,15 @@ public class UuidUtils {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoderA2.decodeCharlie("", (byte) 12, 67));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderC.decodeDelta("", (byte) 12, 68));
+            cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 12, 67));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 12, 68));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI.decodeBravo("", (byte) 12, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 12, 66));
          }
 
          "".length();
-         if (StringDecoderI.decodeBravo("", (byte) 12, 66).length()
-               != StringDecoderH.decodeDelta("", (byte) 12, 68).length()) {
+         if (StringDecoder7.B("", (byte) 12, 66).length()
+               != StringDecoder7.D("", (byte) 12, 68).length()) {
             return null;
          }
 
@@ -214,7 +214,7 @@ public class UuidUtils {
             keyBytes[keyIndex] = (byte) (key << keyIndex * constantTable[5] >>> constantTable[18]);
             keyIndex++;
             "".length();
-            if (StringDecoder9.decodeAlpha("", (byte) 12, 65).length()
+            if (StringDecoder7.A("", (byte) 12, 65).length()
                   == ((5 ^ 0XB) & ~(0XB4 ^ 0XBA))) {
                return null;
             }
@@ -238,7 +238,7 @@ public class UuidUtils {
          if (uuid.contains(dashString(shiftedValueF, reversedMaskI ^ reversedMaskJ))) {
             result = UUID.fromString(uuid);
             "".length();
-            if (-CipherStringsR.decodeAlpha("", (byte) 25, 65).length() >= 0) {
+            if (-StringDecoder7.A("", (byte) 25, 65).length() >= 0) {
                return null;
             }
          } else {

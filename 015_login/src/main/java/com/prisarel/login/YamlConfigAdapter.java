@@ -69,7 +69,7 @@ class YamlConfigAdapter
             }
             List list2 = (List) value;
             "".length();
-            if ((0x8a ^ 0x8e) <= SharedStrings.decode("\u046b\u046c\u046d", (byte) 50, 67).length()) {
+            if ((0x8a ^ 0x8e) <= StringDecoder7.C("\u046b\u046c\u046d", (byte) 50, 67).length()) {
                 return null;
             }
             return list2;
@@ -107,7 +107,7 @@ class YamlConfigAdapter
         if (string.isEmpty()) {
             collection = this.unwrap(object).getKeys();
             "".length();
-            if (KeyStrings.decode("\u0522\u0523", (byte) 70, 69).length() == 0) {
+            if (StringDecoder7.E("\u0522\u0523", (byte) 70, 69).length() == 0) {
                 return null;
             }
         } else {
@@ -129,8 +129,8 @@ class YamlConfigAdapter
         if (this.unwrap(object).get(string, null) != null) {
             result = flagTrue;
             "".length();
-            if (CheckStrings.decode("\u00a5", (byte) 3, 65).length()
-                    == -ParityStrings.decode("\u00a5", (byte) 3, 66).length()) {
+            if (StringDecoder7.A("\u00a5", (byte) 3, 65).length()
+                    == -StringDecoder7.B("\u00a5", (byte) 3, 66).length()) {
                 return ((0xb7 ^ 0x9f) & ~(0x6f ^ 0x47) & 1) != 0;
             }
         } else {

@@ -50,7 +50,7 @@ class YamlConfigStore implements FileStore {
 
     static void initKeys() {
         keyTable = new int[1];
-        keyTable[0] = (CipherStringsT.decrypt("\u03f9", (byte) 12, 68).length() ^ (0xe ^ 0x50)) & (0xa1 ^ 0x8f ^ (0xf2 ^ 0x83) ^ -CipherStringsA.decrypt("\u00b7", (byte) 12, 66).length());
+        keyTable[0] = (StringDecoder7.D("\u03f9", (byte) 12, 68).length() ^ (0xe ^ 0x50)) & (0xa1 ^ 0x8f ^ (0xf2 ^ 0x83) ^ -StringDecoder7.B("\u00b7", (byte) 12, 66).length());
     }
 
     /**
@@ -62,7 +62,7 @@ class YamlConfigStore implements FileStore {
         if (this.contains(config, path)) {
             list = this.unwrap(config).getList(path, list);
             "".length();
-            if (-CipherStringsA.decode("\u04ef\u04f0", (byte) 19, 69).length() > 0) return null;
+            if (-StringDecoder7.E("\u04ef\u04f0", (byte) 19, 69).length() > 0) return null;
         }
         return list;
     }
@@ -76,7 +76,7 @@ class YamlConfigStore implements FileStore {
         if (this.contains(config, path)) {
             list = this.unwrap(config).getStringList(path);
             "".length();
-            if (StringDecoder.decrypt("\u0546\u0547\u0548", (byte)123, 68).length() != CipherStringsR.decrypt("\u0546\u0547\u0548", (byte) 123, 68).length()) return null;
+            if (StringDecoder7.D("\u0546\u0547\u0548", (byte)123, 68).length() != StringDecoder7.D("\u0546\u0547\u0548", (byte) 123, 68).length()) return null;
         }
         return list;
     }
@@ -111,7 +111,7 @@ class YamlConfigStore implements FileStore {
             return config;
         }
         "".length();
-        if (-StringUnscrambler.decrypt("\u050d", (byte)49, 70).length() == (0x90 ^ 0x94)) return null;
+        if (-StringDecoder7.F("\u050d", (byte)49, 70).length() == (0x90 ^ 0x94)) return null;
         return config;
     }
 

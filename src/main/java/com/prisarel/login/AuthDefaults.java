@@ -1,0 +1,7 @@
+package com.prisarel.login;
+
+/** A password check: whether the given password matches the stored value. */
+public interface AuthDefaults {
+
+    boolean matches(String password, String stored);
+}
