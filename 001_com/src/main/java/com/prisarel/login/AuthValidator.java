@@ -90,25 +90,25 @@ public class AuthValidator implements AuthDefaults {
             for (int i = 0, length = 1; i < length; ) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringVault.restore("", ((byte) 100), 70);
-                        encryptedStrings[1] = TextCipher.decode("", ((byte) 100), 65);
-                        encryptedStrings[2] = SecretText.decode("", ((byte) 100), 65);
-                        encryptedStrings[3] = MaskedText.unscramble("", ((byte) 100), 67);
+                        encryptedStrings[0] = StringDecoder7.F("", ((byte) 100), 70);
+                        encryptedStrings[1] = StringDecoder7.A("", ((byte) 100), 65);
+                        encryptedStrings[2] = StringDecoder7.A("", ((byte) 100), 65);
+                        encryptedStrings[3] = StringDecoder7.C("", ((byte) 100), 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = HiddenText.restore("", ((byte) 100), 70);
-                        encryptedStrings[1] = SealedText.reveal("", ((byte) 100), 69);
-                        encryptedStrings[2] = CodedText.reveal("", ((byte) 100), 69);
-                        encryptedStrings[3] = TextCipher.reveal("", ((byte) 100), 69);
+                        encryptedStrings[0] = StringDecoder7.F("", ((byte) 100), 70);
+                        encryptedStrings[1] = StringDecoder7.E("", ((byte) 100), 69);
+                        encryptedStrings[2] = StringDecoder7.E("", ((byte) 100), 69);
+                        encryptedStrings[3] = StringDecoder7.E("", ((byte) 100), 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = MaskedText.unmask("", ((byte) 100), 68);
+                        encryptedStrings[0] = StringDecoder7.D("", ((byte) 100), 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = HiddenText.decode("", ((byte) 100), 65);
+                        encryptedStrings[0] = StringDecoder7.A("", ((byte) 100), 65);
                         break;
                     }
                 }
@@ -129,7 +129,7 @@ public class AuthValidator implements AuthDefaults {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception failure) {
-                throw new RuntimeException(ErrorDecoder.restore("", ((byte) 126), 70));
+                throw new RuntimeException(StringDecoder7.F("", ((byte) 126), 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(fullKey >>> 56);
@@ -175,11 +175,11 @@ public class AuthValidator implements AuthDefaults {
             Class<?> owner = AuthValidator.class;
 
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodType mt = MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", ((byte) 36), 65), AuthValidator.class.getClassLoader());
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.A("", ((byte) 36), 65), AuthValidator.class.getClassLoader());
             CallSite cs = new MutableCallSite(lookup.findStatic(owner, methodName, mt).asType(type));
             return cs;
         } catch (Exception failure) {
-            throw new RuntimeException(CipherMessages.unscramble("", ((byte) 36), 67) + name + NoticeText.decrypt("", ((byte) 36), 66) + type.toString(), failure);
+            throw new RuntimeException(StringDecoder7.C("", ((byte) 36), 67) + name + StringDecoder7.B("", ((byte) 36), 66) + type.toString(), failure);
         }
     }
 

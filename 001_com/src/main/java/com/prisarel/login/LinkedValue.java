@@ -114,7 +114,7 @@ public class LinkedValue {
 				f = javax.crypto.SecretKeyFactory
 						.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(ChannelDecoderM.decode("", (byte) (0x15), 65));
+				throw new RuntimeException(StringDecoder7.A("", (byte) (0x15), 65));
 			}
 			final byte[] key = new byte[8];
 			key[0] = (byte) (maskedKey >>> 56);
@@ -135,12 +135,12 @@ public class LinkedValue {
 	private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType handleVarType) {
 		try {
 			MethodHandle handle = caller.findStatic(LinkedValue.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(MethodDescriptorStrings.decode("", (byte) (0x59), 66), LinkedValue.class.getClassLoader()));
+					MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) (0x59), 66), LinkedValue.class.getClassLoader()));
 			handle = handle.asType(handleVarType);
 			return new MutableCallSite(handle);
 		} catch (Exception e) {
-			throw new RuntimeException(BootstrapErrorStrings.decode("", (byte) (0x59), 68) + name
-					+ BootstrapErrorDetailStrings.decode("", (byte) (0x59), 68) + handleVarType.toString(), e);
+			throw new RuntimeException(StringDecoder7.D("", (byte) (0x59), 68) + name
+					+ StringDecoder7.D("", (byte) (0x59), 68) + handleVarType.toString(), e);
 		}
 	}
 

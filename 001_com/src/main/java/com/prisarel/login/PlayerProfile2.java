@@ -42,10 +42,10 @@ public class PlayerProfile2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerProfile2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(RowDecoder.F((String)"", (byte)57, (int)70), PlayerProfile2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerProfile2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F((String)"", (byte)57, (int)70), PlayerProfile2.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ChannelDecoderG.D((String)"", (byte)57, (int)68) + name + ChannelDecoderK.E((String)"", (byte)57, (int)69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D((String)"", (byte)57, (int)68) + name + StringDecoder7.E((String)"", (byte)57, (int)69) + type.toString(), e);
         }
     }
 
@@ -89,25 +89,25 @@ public class PlayerProfile2 {
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder10.F((String)"", (byte)98, (int)70);
-                        encodedStrings[1] = ChannelDecoderG.A((String)"", (byte)98, (int)65);
-                        encodedStrings[2] = ChannelDecoderI.A((String)"", (byte)98, (int)65);
-                        encodedStrings[3] = ChannelDecoderO.B((String)"", (byte)98, (int)66);
+                        encodedStrings[0] = StringDecoder7.F((String)"", (byte)98, (int)70);
+                        encodedStrings[1] = StringDecoder7.A((String)"", (byte)98, (int)65);
+                        encodedStrings[2] = StringDecoder7.A((String)"", (byte)98, (int)65);
+                        encodedStrings[3] = StringDecoder7.B((String)"", (byte)98, (int)66);
                         break;
                     }
                     case 0: {
-                        encodedStrings[0] = CipherMessages.B((String)"", (byte)98, (int)66);
-                        encodedStrings[1] = ChannelDecoderP.F((String)"", (byte)98, (int)70);
-                        encodedStrings[2] = ChannelDecoderF.E((String)"", (byte)98, (int)69);
-                        encodedStrings[3] = ByteStringDecoder2.D((String)"", (byte)98, (int)68);
+                        encodedStrings[0] = StringDecoder7.B((String)"", (byte)98, (int)66);
+                        encodedStrings[1] = StringDecoder7.F((String)"", (byte)98, (int)70);
+                        encodedStrings[2] = StringDecoder7.E((String)"", (byte)98, (int)69);
+                        encodedStrings[3] = StringDecoder7.D((String)"", (byte)98, (int)68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CipherMessages.E((String)"", (byte)98, (int)69);
+                        encodedStrings[0] = StringDecoder7.E((String)"", (byte)98, (int)69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = CipherMessages.F((String)"", (byte)98, (int)70);
+                        encodedStrings[0] = StringDecoder7.F((String)"", (byte)98, (int)70);
                         break;
                     }
                 }
@@ -130,7 +130,7 @@ public class PlayerProfile2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.E((String)"", (byte)29, (int)69));
+                throw new RuntimeException(StringDecoder7.E((String)"", (byte)29, (int)69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

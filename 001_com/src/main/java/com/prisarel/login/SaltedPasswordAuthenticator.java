@@ -164,34 +164,34 @@ abstract class SaltedPasswordAuthenticator extends PasswordHasher2 {
 			for (int i = 0x0; i < stringTableSize; ++i) {
 				switch (i) {
 					case 0:
-						encryptedStrings5[0x0] = ChannelDecoderG.A("", (byte) 0b100101, 65);
-						encryptedStrings5[0x1] = ChannelDecoderJ.F("", (byte) 0b100101, 70);
-						encryptedStrings5[0x2] = ChannelDecoderG.D("", (byte) 0b100101, 68);
-						encryptedStrings5[0x3] = CipherStringDecoderJ.E("", (byte) 0b100101, 69);
-						encryptedStrings5[0x4] = ChannelDecoderO.B("", (byte) 0b100101, 66);
-						encryptedStrings5[0x5] = ChannelDecoderF.D("", (byte) 0b100101, 68);
-						encryptedStrings5[0x6] = StringTableOne.B("", (byte) 0b100101, 66);
-						encryptedStrings5[0x7] = StringDecoderF.A("", (byte) 0b100101, 65);
-						encryptedStrings5[0x8] = ChannelDecoderL.A("", (byte) 0b100101, 65);
-						encryptedStrings5[0x9] = ChannelDecoderP.E("", (byte) 0b100101, 69);
+						encryptedStrings5[0x0] = StringDecoder7.A("", (byte) 0b100101, 65);
+						encryptedStrings5[0x1] = StringDecoder7.F("", (byte) 0b100101, 70);
+						encryptedStrings5[0x2] = StringDecoder7.D("", (byte) 0b100101, 68);
+						encryptedStrings5[0x3] = StringDecoder7.E("", (byte) 0b100101, 69);
+						encryptedStrings5[0x4] = StringDecoder7.B("", (byte) 0b100101, 66);
+						encryptedStrings5[0x5] = StringDecoder7.D("", (byte) 0b100101, 68);
+						encryptedStrings5[0x6] = StringDecoder7.B("", (byte) 0b100101, 66);
+						encryptedStrings5[0x7] = StringDecoder7.A("", (byte) 0b100101, 65);
+						encryptedStrings5[0x8] = StringDecoder7.A("", (byte) 0b100101, 65);
+						encryptedStrings5[0x9] = StringDecoder7.E("", (byte) 0b100101, 69);
 						break;
 					case 1:
-						encryptedStrings5[0x0] = PromptText.A("", (byte) 0b100101, 65);
-						encryptedStrings5[0x1] = ChannelDecoderG.A("", (byte) 0b100101, 65);
-						encryptedStrings5[0x2] = PromptText.A("", (byte) 0b100101, 65);
-						encryptedStrings5[0x3] = ChannelDecoderF.B("", (byte) 0b100101, 66);
-						encryptedStrings5[0x4] = ByteStringDecoder2.D("", (byte) 0b100101, 68);
-						encryptedStrings5[0x5] = PromptText.F("", (byte) 0b100101, 70);
-						encryptedStrings5[0x6] = StringDecoderB.F("", (byte) 0b100101, 70);
-						encryptedStrings5[0x7] = ChannelDecoderD.F("", (byte) 0b100101, 70);
-						encryptedStrings5[0x8] = CipherStringDecoderI.B("", (byte) 0b100101, 66);
-						encryptedStrings5[0x9] = CipherStringDecoderI.B("", (byte) 0b100101, 66);
+						encryptedStrings5[0x0] = StringDecoder7.A("", (byte) 0b100101, 65);
+						encryptedStrings5[0x1] = StringDecoder7.A("", (byte) 0b100101, 65);
+						encryptedStrings5[0x2] = StringDecoder7.A("", (byte) 0b100101, 65);
+						encryptedStrings5[0x3] = StringDecoder7.B("", (byte) 0b100101, 66);
+						encryptedStrings5[0x4] = StringDecoder7.D("", (byte) 0b100101, 68);
+						encryptedStrings5[0x5] = StringDecoder7.F("", (byte) 0b100101, 70);
+						encryptedStrings5[0x6] = StringDecoder7.F("", (byte) 0b100101, 70);
+						encryptedStrings5[0x7] = StringDecoder7.F("", (byte) 0b100101, 70);
+						encryptedStrings5[0x8] = StringDecoder7.B("", (byte) 0b100101, 66);
+						encryptedStrings5[0x9] = StringDecoder7.B("", (byte) 0b100101, 66);
 						break;
 					case 2:
-						encryptedStrings5[0x0] = CipherMessages.E("", (byte) 0b100101, 69);
+						encryptedStrings5[0x0] = StringDecoder7.E("", (byte) 0b100101, 69);
 						break;
 					case 4:
-						encryptedStrings5[0x0] = ChannelDecoderF.C("", (byte) 0b100101, 67);
+						encryptedStrings5[0x0] = StringDecoder7.C("", (byte) 0b100101, 67);
 						break;
 					default:
 						break;
@@ -208,10 +208,10 @@ abstract class SaltedPasswordAuthenticator extends PasswordHasher2 {
 		try {
 			return new MutableCallSite(lookup.findStatic(SaltedPasswordAuthenticator.class,
 					new String(new byte[] { (byte) 0x61 }, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(RowDecoder.B("", (byte) 0b1111101, 66), SaltedPasswordAuthenticator.class.getClassLoader()))
+					MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0b1111101, 66), SaltedPasswordAuthenticator.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(StringTableOne.C("", (byte) 0b1111101, 67) + name + ChannelDecoderQ.A("", (byte) 0b1111101, 65) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.C("", (byte) 0b1111101, 67) + name + StringDecoder7.A("", (byte) 0b1111101, 65) + type.toString(), e);
 		}
 	}
 

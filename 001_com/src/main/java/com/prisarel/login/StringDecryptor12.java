@@ -175,20 +175,20 @@ public class StringDecryptor12 {
             for (int i = 0, j = 1; i < j; i++) {
                 switch (i) {
                     case 0:
-                        EncodedStrings[0] = ChannelDecoderC.decode("\u0459\u0467\u0468\u0468\u0491\u045c\u045c\u0477\u0473\u047b\u04a5\u046c", (byte)(-16 + 53), 68);
-                        EncodedStrings[1] = ChannelDecoderO.decode("\u00ff\u011d\u0137\u0136\u00fd\u0138\u011d\u0136\u0102\u011b\u0142\u0111", (byte)(32 + 5), 65);
+                        EncodedStrings[0] = StringDecoder7.D("\u0459\u0467\u0468\u0468\u0491\u045c\u045c\u0477\u0473\u047b\u04a5\u046c", (byte)(-16 + 53), 68);
+                        EncodedStrings[1] = StringDecoder7.A("\u00ff\u011d\u0137\u0136\u00fd\u0138\u011d\u0136\u0102\u011b\u0142\u0111", (byte)(32 + 5), 65);
                         EncodedStrings[2] = StringDecoder7.E("\u050c\u0528\u0532\u0554\u055c\u054d\u051e\u0542\u0535\u0533\u054e\u051f\u0552\u0566\u0544\u0567\u0521\u054a\u053d\u052c\u0568\u0547\u0534\u0535", (byte) 37, 69);
                         break;
                     case 1:
-                        EncodedStrings[0] = ChannelDecoderL.decode("\u046a\u0456\u048f\u049c\u048f\u047d\u049f\u0463\u047c\u047d\u0464\u0463\u0491\u04a9\u0487\u045e\u0489\u0464\u0487\u0498\u049d\u04b0\u0477\u0478", (byte)(-59 + 96), 67);
-                        EncodedStrings[1] = RowDecoder.decode("\u046c\u0489\u0477\u0498\u045b\u0480\u0479\u049f\u0498\u0487\u0498\u0491\u0472\u0493\u0497\u046a\u047d\u047c\u048a\u0491\u0491\u04a0\u0477\u0478", (byte)(-37 + 74), 68);
+                        EncodedStrings[0] = StringDecoder7.C("\u046a\u0456\u048f\u049c\u048f\u047d\u049f\u0463\u047c\u047d\u0464\u0463\u0491\u04a9\u0487\u045e\u0489\u0464\u0487\u0498\u049d\u04b0\u0477\u0478", (byte)(-59 + 96), 67);
+                        EncodedStrings[1] = StringDecoder7.D("\u046c\u0489\u0477\u0498\u045b\u0480\u0479\u049f\u0498\u0487\u0498\u0491\u0472\u0493\u0497\u046a\u047d\u047c\u048a\u0491\u0491\u04a0\u0477\u0478", (byte)(-37 + 74), 68);
                         EncodedStrings[2] = StringDecoder7.E("\u050c\u0528\u0532\u0554\u055c\u054d\u051e\u0542\u0535\u0533\u054f\u0523\u0561\u053a\u053f\u0529\u054b\u0559\u055e\u0541\u056b\u055d\u0534\u0535", (byte) 37, 69);
                         break;
                     case 2:
                         EncodedStrings[0] = StringDecoder7.F("\u0528\u055b\u053b\u0554\u0532\u052e\u0556\u0521\u054c\u0515\u0536\u0555\u0552\u0565\u0530\u0567\u056a\u0537\u054b\u053f\u0544\u0537\u0534\u0535", (byte) 37, 70);
                         break;
                     case 4:
-                        EncodedStrings[0] = StringTableOne.decode("\u0522\u0557\u055c\u053d\u052f\u054b\u053c\u0536\u0531\u0541\u0538\u051c\u0550\u0534\u053b\u0568\u0559\u0545\u053c\u0561\u054a\u056d\u0534\u0535", (byte)(-90 + 127), 69);
+                        EncodedStrings[0] = StringDecoder7.E("\u0522\u0557\u055c\u053d\u052f\u054b\u053c\u0536\u0531\u0541\u0538\u051c\u0550\u0534\u053b\u0568\u0559\u0545\u053c\u0561\u054a\u056d\u0534\u0535", (byte)(-90 + 127), 69);
                         break;
                     default:
                         break;
@@ -208,7 +208,7 @@ public class StringDecryptor12 {
         MutableCallSite callSite;
         try {
             // Binds the call site to the static method "a" of this class
-            MethodHandle mh = lookup.findStatic(StringDecryptor12.class, new String(new byte[]{(byte)(1 + 96)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelDecoderP.decode("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d", (byte)(59 + 20), 66), StringDecryptor12.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(StringDecryptor12.class, new String(new byte[]{(byte)(1 + 96)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d", (byte)(59 + 20), 66), StringDecryptor12.class.getClassLoader()));
 
             // asType adapts the found handle to the requested type. A mismatch throws here and is
             // reported with the name and type.
@@ -218,9 +218,9 @@ public class StringDecryptor12 {
         } catch (Exception e) {
             throw new RuntimeException(
                     new StringBuilder()
-                            .append(ByteStringDecoder2.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08e0\u08b1\u08d9\u08c5\u08dd\u08d2\u08d3\u08ec\u055e", (byte)(25 + 54), 69))
+                            .append(StringDecoder7.E("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08e0\u08b1\u08d9\u08c5\u08dd\u08d2\u08d3\u08ec\u055e", (byte)(25 + 54), 69))
                             .append(name)
-                            .append(ChannelDecoderM.decode("\u0157", (byte)(59 + 20), 65))
+                            .append(StringDecoder7.A("\u0157", (byte)(59 + 20), 65))
                             .append(methodType.toString())
                             .toString(),
                     e);

@@ -125,7 +125,7 @@ public class CooldownGuard {
     /**
      * The key is the sender's name only, so two senders with the same name share their cooldowns.
      */
-    public static boolean tryStartCooldown(CommandSender2 sender, String action, double duration) {
+    public static boolean tryStartCooldown(Nameable sender, String action, double duration) {
         return tryStartCooldown(sender.getName(), action, duration);
     }
 
@@ -268,11 +268,11 @@ public class CooldownGuard {
         return cooldownStartedFlag != 0;
     }
 
-    public static double getRemaining(CommandSender2 sender, String action, double duration) {
+    public static double getRemaining(Nameable sender, String action, double duration) {
         return getRemaining(sender.getName(), action, duration);
     }
 
-    public static double getElapsed(CommandSender2 sender, String action) {
+    public static double getElapsed(Nameable sender, String action) {
         return getElapsed(sender.getName(), action);
     }
 

@@ -90,7 +90,7 @@ LoginCommandContract {
     @Override
     public Iterable<String> onTabComplete(CommandSender commandSender, String[] args) {
         Object object = commandSender.getName();
-        if (commandSender instanceof ProxiedPlayer && !PermissionChecker.tryAcquire((String)object, LoginCommand34.linkString0(nameIndex, nameSalt), this.commandModule.getPriority())) {
+        if (commandSender instanceof ProxiedPlayer && !CooldownGuard.tryStartCooldown((String)object, LoginCommand34.linkString0(nameIndex, nameSalt), this.commandModule.getPriority())) {
             return emptyList;
         }
         object = String.valueOf(new StringBuilder().append(LoginCommand34.linkString1(prefixIndex, LoginCommand34.keyHigh ^ LoginCommand34.keyLow)).append(((String)object).toLowerCase()));
@@ -103,7 +103,7 @@ LoginCommandContract {
             if (bl) {
                 runningNames.add((String)object);
             }
-            WrappedSender wrappedSender;
+            Nameable wrappedSender;
             if (commandSender instanceof ProxiedPlayer) {
                 wrappedSender = OnlinePlayers.getLogger(commandSender);
                 // Guard check that depends on a decoded string length
@@ -195,7 +195,7 @@ LoginCommandContract {
     @Override
     public void execute(CommandSender commandSender, String[] args) {
         Object object = commandSender.getName();
-        if (commandSender instanceof ProxiedPlayer && !PermissionChecker.tryAcquire((String)object, LoginCommand34.linkString2(checkIndex & maskValue, saltOne), this.commandModule.getScale())) {
+        if (commandSender instanceof ProxiedPlayer && !CooldownGuard.tryStartCooldown((String)object, LoginCommand34.linkString2(checkIndex & maskValue, saltOne), this.commandModule.getScale())) {
             return;
         }
         object = String.valueOf(new StringBuilder().append(LoginCommand34.linkString3(checkMask & permIndex, permSeed)).append(commandSender.getName().toLowerCase()));
@@ -207,8 +207,8 @@ LoginCommandContract {
             if (bl) {
                 runningNames.add((String)object);
             }
-            WrappedSender wrappedSender = commandSender instanceof ProxiedPlayer ? OnlinePlayers.getLogger(commandSender) : OnlinePlayers.getConfig(commandSender);
-            WrappedSender commandSender3 = wrappedSender;
+            Nameable wrappedSender = commandSender instanceof ProxiedPlayer ? OnlinePlayers.getLogger(commandSender) : OnlinePlayers.getConfig(commandSender);
+            Nameable commandSender3 = wrappedSender;
             this.commandModule.send(commandSender3, this.getName(), args);
         }
         catch (Throwable throwable) {

@@ -78,14 +78,14 @@ public class LoginCrypto {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(CipherNameDecoder.decode("\u0179\u017b\u018a\u0167\u017c\u017c\u017e\u016b\u018d\u0189\u0182\u0193\u0176\u0192\u01a4\u01a8\u01a9\u01af\u01b5\u01af",
+                cipher = Cipher.getInstance(StringDecoder7.A("\u0179\u017b\u018a\u0167\u017c\u017c\u017e\u016b\u018d\u0189\u0182\u0193\u0176\u0192\u01a4\u01a8\u01a9\u01af\u01b5\u01af",
                         (byte) 91, 65));
-                keyFactory = SecretKeyFactory.getInstance(KeyFactoryNameDecoder.decode("\u050a\u050c\u051b",
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u050a\u050c\u051b",
                         (byte) 91, 68));
             } catch (Exception e) {
                 // Lookup failures become unchecked, so callers only deal with the declared crypto
                 // exceptions.
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u04e6\u04fd\u04eb\u04f1\u04fb\u04f4\u0514\u050c\u0505\u0508\u0507\u04e4\u04e5",
+                throw new RuntimeException(StringDecoder7.B("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u04e6\u04fd\u04eb\u04f1\u04fb\u04f4\u0514\u050c\u0505\u0508\u0507\u04e4\u04e5",
                         (byte) 91, 66));
             }
             "".length();
@@ -159,15 +159,15 @@ public class LoginCrypto {
     private static Object _1882851188(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CooldownStore.class,
-                    MethodNameDecoder.decode("\u04d3\u04da\u04dd\u04d7\u04dd\u04da\u04e1\u04e1\u04e2\u04dd",
+                    StringDecoder7.D("\u04d3\u04da\u04dd\u04d7\u04dd\u04da\u04e1\u04e1\u04e2\u04dd",
                             (byte) 79, 68),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b",
                             (byte) 79, 70), CooldownStore.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(BootstrapErrorDecoder.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08bc\u08d3\u08c1\u08c7\u08d1\u08ca\u08ea\u08e2\u08db\u08de\u08dd\u08ba\u08bb\u0563",
-                            (byte) 79, 70)).append(name).append(MessagePartDecoder.decode("\u0545", (byte) 79, 70))
+                    .append(StringDecoder7.F("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08bc\u08d3\u08c1\u08c7\u08d1\u08ca\u08ea\u08e2\u08db\u08de\u08dd\u08ba\u08bb\u0563",
+                            (byte) 79, 70)).append(name).append(StringDecoder7.F("\u0545", (byte) 79, 70))
                     .append(type.toString())), e);
         }
     }

@@ -238,8 +238,8 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
          NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       stringKeySeed = -8084722308216340064L;
       long key = stringKeySeed ^ 0xd74ece98f4888a23L;
-      Cipher cipher = Cipher.getInstance(CipherStrings.decipher("", (byte) 4, 66));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyStrings.restore("", (byte) 4, 69));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 4, 66));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 4, 69));
       byte[] keyBytes = new byte[table[58]];
       keyBytes[table[0]] = (byte) (key >>> table[59]);
       int index = table[4];
@@ -257,76 +257,76 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
       while (variant < variantCount) {
          switch (variant) {
             case 0: {
-               decodedNames[table[0]] = Phrases.restore("", (byte) 4, 69);
-               decodedNames[table[4]] = Glyphs.decode("", (byte) 4, 65);
-               decodedNames[table[1]] = Tokens.decode("", (byte) 4, 65);
-               decodedNames[table[60]] = Labels.decode("", (byte) 4, 65);
-               decodedNames[table[61]] = Symbols.restore("", (byte) 4, 69);
-               decodedNames[table[62]] = Captions.decipher("", (byte) 4, 66);
-               decodedNames[table[63]] = Fragments.unscramble("", (byte) 4, 68);
-               decodedNames[table[64]] = CipherStrings.decode("", (byte) 4, 65);
-               decodedNames[table[58]] = Literals.unmask("", (byte) 4, 67);
-               decodedNames[table[65]] = Snippets.restore("", (byte) 4, 69);
-               decodedNames[table[66]] = Terms.decipher("", (byte) 4, 66);
-               decodedNames[table[26]] = Terms.unscramble("", (byte) 4, 68);
-               decodedNames[table[67]] = Markers.unmask("", (byte) 4, 67);
-               decodedNames[table[68]] = Entries.restore("", (byte) 4, 69);
-               decodedNames[table[69]] = Words.unscramble("", (byte) 4, 68);
-               decodedNames[table[70]] = Snippets.decipher("", (byte) 4, 66);
-               decodedNames[table[71]] = Symbols.restore("", (byte) 4, 69);
-               decodedNames[table[72]] = Words.reveal("", (byte) 4, 70);
-               decodedNames[table[73]] = Titles.decode("", (byte) 4, 65);
-               decodedNames[table[74]] = Notes.reveal("", (byte) 4, 70);
-               decodedNames[table[75]] = Texts.unscramble("", (byte) 4, 68);
-               decodedNames[table[76]] = Words.decipher("", (byte) 4, 66);
-               decodedNames[table[56]] = Words.unscramble("", (byte) 4, 68);
-               decodedNames[table[77]] = Lines.reveal("", (byte) 4, 70);
-               decodedNames[table[78]] = Tags.decipher("", (byte) 4, 66);
-               decodedNames[table[79]] = CipherStrings.unscramble("", (byte) 4, 68);
-               decodedNames[table[80]] = Headings.unscramble("", (byte) 4, 68);
+               decodedNames[table[0]] = StringDecoder7.E("", (byte) 4, 69);
+               decodedNames[table[4]] = StringDecoder7.A("", (byte) 4, 65);
+               decodedNames[table[1]] = StringDecoder7.A("", (byte) 4, 65);
+               decodedNames[table[60]] = StringDecoder7.A("", (byte) 4, 65);
+               decodedNames[table[61]] = StringDecoder7.E("", (byte) 4, 69);
+               decodedNames[table[62]] = StringDecoder7.B("", (byte) 4, 66);
+               decodedNames[table[63]] = StringDecoder7.D("", (byte) 4, 68);
+               decodedNames[table[64]] = StringDecoder7.A("", (byte) 4, 65);
+               decodedNames[table[58]] = StringDecoder7.C("", (byte) 4, 67);
+               decodedNames[table[65]] = StringDecoder7.E("", (byte) 4, 69);
+               decodedNames[table[66]] = StringDecoder7.B("", (byte) 4, 66);
+               decodedNames[table[26]] = StringDecoder7.D("", (byte) 4, 68);
+               decodedNames[table[67]] = StringDecoder7.C("", (byte) 4, 67);
+               decodedNames[table[68]] = StringDecoder7.E("", (byte) 4, 69);
+               decodedNames[table[69]] = StringDecoder7.D("", (byte) 4, 68);
+               decodedNames[table[70]] = StringDecoder7.B("", (byte) 4, 66);
+               decodedNames[table[71]] = StringDecoder7.E("", (byte) 4, 69);
+               decodedNames[table[72]] = StringDecoder7.F("", (byte) 4, 70);
+               decodedNames[table[73]] = StringDecoder7.A("", (byte) 4, 65);
+               decodedNames[table[74]] = StringDecoder7.F("", (byte) 4, 70);
+               decodedNames[table[75]] = StringDecoder7.D("", (byte) 4, 68);
+               decodedNames[table[76]] = StringDecoder7.B("", (byte) 4, 66);
+               decodedNames[table[56]] = StringDecoder7.D("", (byte) 4, 68);
+               decodedNames[table[77]] = StringDecoder7.F("", (byte) 4, 70);
+               decodedNames[table[78]] = StringDecoder7.B("", (byte) 4, 66);
+               decodedNames[table[79]] = StringDecoder7.D("", (byte) 4, 68);
+               decodedNames[table[80]] = StringDecoder7.D("", (byte) 4, 68);
                "".length();
-               if (Excerpts.decipher("", (byte) 4, 66).length() > Fragments.restore("", (byte) 4, 69).length()) {
+               if (StringDecoder7.B("", (byte) 4, 66).length() > StringDecoder7.E("", (byte) 4, 69).length()) {
                   return;
                }
                break;
             }
             case 1: {
-               decodedNames[table[0]] = Quotes.decipher("", (byte) 4, 66);
-               decodedNames[table[4]] = Glyphs.unmask("", (byte) 4, 67);
-               decodedNames[table[1]] = Sentences.decode("", (byte) 4, 65);
-               decodedNames[table[60]] = Tags.restore("", (byte) 4, 69);
-               decodedNames[table[61]] = Clauses.restore("", (byte) 4, 69);
-               decodedNames[table[62]] = Snippets.decode("", (byte) 4, 65);
-               decodedNames[table[63]] = Quotes.restore("", (byte) 4, 69);
-               decodedNames[table[64]] = Quotes.reveal("", (byte) 4, 70);
-               decodedNames[table[58]] = Tokens.decode("", (byte) 4, 65);
-               decodedNames[table[65]] = Verses.decipher("", (byte) 4, 66);
-               decodedNames[table[66]] = KeyStrings.decode("", (byte) 4, 65);
-               decodedNames[table[26]] = Phrases.unmask("", (byte) 4, 67);
-               decodedNames[table[67]] = Quotes.restore("", (byte) 4, 69);
-               decodedNames[table[68]] = Clauses.unmask("", (byte) 4, 67);
-               decodedNames[table[69]] = Labels.unmask("", (byte) 4, 67);
-               decodedNames[table[70]] = Remarks.decipher("", (byte) 4, 66);
-               decodedNames[table[71]] = Labels.decode("", (byte) 4, 65);
-               decodedNames[table[72]] = Lines.restore("", (byte) 4, 69);
-               decodedNames[table[73]] = Entries.unscramble("", (byte) 4, 68);
-               decodedNames[table[74]] = Fragments.unscramble("", (byte) 4, 68);
-               decodedNames[table[75]] = Terms.reveal("", (byte) 4, 70);
-               decodedNames[table[76]] = Titles.reveal("", (byte) 4, 70);
-               decodedNames[table[56]] = Snippets.decipher("", (byte) 4, 66);
-               decodedNames[table[77]] = Idioms.decode("", (byte) 4, 65);
-               decodedNames[table[78]] = CipherStrings.restore("", (byte) 4, 69);
-               decodedNames[table[79]] = Excerpts.unmask("", (byte) 4, 67);
-               decodedNames[table[80]] = CipherStrings.reveal("", (byte) 4, 70);
+               decodedNames[table[0]] = StringDecoder7.B("", (byte) 4, 66);
+               decodedNames[table[4]] = StringDecoder7.C("", (byte) 4, 67);
+               decodedNames[table[1]] = StringDecoder7.A("", (byte) 4, 65);
+               decodedNames[table[60]] = StringDecoder7.E("", (byte) 4, 69);
+               decodedNames[table[61]] = StringDecoder7.E("", (byte) 4, 69);
+               decodedNames[table[62]] = StringDecoder7.A("", (byte) 4, 65);
+               decodedNames[table[63]] = StringDecoder7.E("", (byte) 4, 69);
+               decodedNames[table[64]] = StringDecoder7.F("", (byte) 4, 70);
+               decodedNames[table[58]] = StringDecoder7.A("", (byte) 4, 65);
+               decodedNames[table[65]] = StringDecoder7.B("", (byte) 4, 66);
+               decodedNames[table[66]] = StringDecoder7.A("", (byte) 4, 65);
+               decodedNames[table[26]] = StringDecoder7.C("", (byte) 4, 67);
+               decodedNames[table[67]] = StringDecoder7.E("", (byte) 4, 69);
+               decodedNames[table[68]] = StringDecoder7.C("", (byte) 4, 67);
+               decodedNames[table[69]] = StringDecoder7.C("", (byte) 4, 67);
+               decodedNames[table[70]] = StringDecoder7.B("", (byte) 4, 66);
+               decodedNames[table[71]] = StringDecoder7.A("", (byte) 4, 65);
+               decodedNames[table[72]] = StringDecoder7.E("", (byte) 4, 69);
+               decodedNames[table[73]] = StringDecoder7.D("", (byte) 4, 68);
+               decodedNames[table[74]] = StringDecoder7.D("", (byte) 4, 68);
+               decodedNames[table[75]] = StringDecoder7.F("", (byte) 4, 70);
+               decodedNames[table[76]] = StringDecoder7.F("", (byte) 4, 70);
+               decodedNames[table[56]] = StringDecoder7.B("", (byte) 4, 66);
+               decodedNames[table[77]] = StringDecoder7.A("", (byte) 4, 65);
+               decodedNames[table[78]] = StringDecoder7.E("", (byte) 4, 69);
+               decodedNames[table[79]] = StringDecoder7.C("", (byte) 4, 67);
+               decodedNames[table[80]] = StringDecoder7.F("", (byte) 4, 70);
                "".length();
                if (((60 + 122 - 138 + 206 ^ 20 + 75 - 53 + 153) & (181 + 188 - 227 + 107 ^ 129 + 191 - 290 + 162
-                     ^ -Verses.decode("", (byte) 4, 65).length())) != 0) {
+                     ^ -StringDecoder7.A("", (byte) 4, 65).length())) != 0) {
                   return;
                }
                break;
             }
             case 2: {
-               decodedNames[table[0]] = Clauses.decode("", (byte) 4, 65);
+               decodedNames[table[0]] = StringDecoder7.A("", (byte) 4, 65);
                "".length();
                if (null != null) {
                   return;
@@ -334,7 +334,7 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                break;
             }
             case 4:
-               decodedNames[table[0]] = Verses.unmask("", (byte) 4, 67);
+               decodedNames[table[0]] = StringDecoder7.C("", (byte) 4, 67);
                break;
             default:
                break;
@@ -342,7 +342,7 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
          variant++;
          "".length();
          if (((47 + 69 - 17 + 91 ^ 115 + 30 - 87 + 82) & (0xc6 ^ 0xb6 ^ (0xcb ^ 0x89)
-               ^ -KeyStrings.restore("", (byte) 4, 69).length())) > 0) {
+               ^ -StringDecoder7.E("", (byte) 4, 69).length())) > 0) {
             return;
          }
       }
@@ -360,7 +360,7 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
             context.channel().pipeline().remove(this);
             "".length();
             "".length();
-            if (-Verses.restore("", (byte) 31, 69).length() >= 0) {
+            if (-StringDecoder7.E("", (byte) 31, 69).length() >= 0) {
                return;
             }
          } else if (packet instanceof EncryptionResponse) {
@@ -409,7 +409,7 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                                     digest.update(hashParts[index]);
                                     index++;
                                     "".length();
-                                    if (Glyphs.reveal("", (byte) 31, 70).length() <= ((0x84 ^ 0xbf) & ~(0x1f ^ 0x24))) {
+                                    if (StringDecoder7.F("", (byte) 31, 70).length() <= ((0x84 ^ 0xbf) & ~(0x1f ^ 0x24))) {
                                        return;
                                     }
                                  }
@@ -449,7 +449,7 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                                     }
                                     encodedAddress = address;
                                     "".length();
-                                    if ((0xbf ^ 0xbb) <= -CipherStrings.decode("", (byte) 31, 65).length()) {
+                                    if ((0xbf ^ 0xbb) <= -StringDecoder7.A("", (byte) 31, 65).length()) {
                                        return;
                                     }
                                  }
@@ -462,7 +462,7 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                                     if (LoginSettings.usePrimaryMessage()) {
                                        message = verifyFailedMessage(verifyFailedIndex, verifyFailedKey);
                                        "".length();
-                                       if (-Symbols.restore("", (byte) 31, 69).length() >= 0) {
+                                       if (-StringDecoder7.E("", (byte) 31, 69).length() >= 0) {
                                           return;
                                        }
                                     } else {
@@ -505,8 +505,8 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                                           break fallbackFailed;
                                        }
                                        "".length();
-                                       if (Quotes.decipher("", (byte) 31, 66).length()
-                                             >= Fragments.decipher("", (byte) 31, 66).length()) {
+                                       if (StringDecoder7.B("", (byte) 31, 66).length()
+                                             >= StringDecoder7.B("", (byte) 31, 66).length()) {
                                           return;
                                        }
                                     }
@@ -605,7 +605,7 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                   context.pipeline().remove(this);
                   "".length();
                   "".length();
-                  if ((0x32 ^ 0x36) < -Symbols.unscramble("", (byte) 31, 68).length()) {
+                  if ((0x32 ^ 0x36) < -StringDecoder7.D("", (byte) 31, 68).length()) {
                      return;
                   }
                   return;

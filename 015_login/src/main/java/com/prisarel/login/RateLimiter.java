@@ -93,10 +93,10 @@ public class RateLimiter {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoder15.E("", (byte) 46, 69));
-                factory = SecretKeyFactory.getInstance(StringDecoder102.F("", (byte) 46, 70));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 46, 69));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 46, 70));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.A("", (byte) 46, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 46, 65));
             }
             "".length();
             if ((0x11 ^ 0x6b ^ 105 + 102 - 116 + 36) <= 0) {
@@ -122,10 +122,10 @@ public class RateLimiter {
         constants = new int[16];
         constants[0] = (0x14 ^ 0x22) & ~(0x67 ^ 0x51);
         constants[1] = 45 + 200 - 70 + 58;
-        constants[2] = -StringDecoder17.E("", (byte) 14, 69).length();
+        constants[2] = -StringDecoder7.E("", (byte) 14, 69).length();
         constants[3] = ~0xb90 & 0x40000b90;
         constants[4] = 0x5a ^ 0x24;
-        constants[5] = StringDecoder18.F("", (byte) 14, 70).length();
+        constants[5] = StringDecoder7.F("", (byte) 14, 70).length();
         constants[6] = -(~0x40a4 & 0x6cf6) & (~0x4280 & 0x26ed1);
         constants[7] = 47 + 236 - 170 + 127;
         constants[8] = 99 + 68 - 120 + 126 ^ 50 + 76 - -23 + 22;
@@ -134,8 +134,8 @@ public class RateLimiter {
         constants[11] = 0x6e ^ 3 ^ (0x4f ^ 0x2a);
         constants[12] = 128 + 125 - 186 + 94;
         constants[13] = 8 ^ 0x59 ^ (0xe6 ^ 0x8f);
-        constants[14] = StringDecoderD2.C("", (byte) 14, 67).length();
-        constants[15] = StringDecoder16.D("", (byte) 14, 68).length();
+        constants[14] = StringDecoder7.C("", (byte) 14, 67).length();
+        constants[15] = StringDecoder7.D("", (byte) 14, 68).length();
     }
 
     private static int compareDoubles(double a, double b) {
@@ -145,11 +145,11 @@ public class RateLimiter {
     // Bootstrap for the lazily linked string lookups below.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(RateLimiter.class, StringDecoderC2.C("", (byte) 85, 67),
-                    MethodType.fromMethodDescriptorString(StringDecoder11.C("", (byte) 85, 67), RateLimiter.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(RateLimiter.class, StringDecoder7.C("", (byte) 85, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 85, 67), RateLimiter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE2.C("", (byte) 85, 67) + name + StringDecoder16.F("", (byte) 85, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 85, 67) + name + StringDecoder7.F("", (byte) 85, 70) + type.toString(), e);
         }
     }
 
@@ -168,16 +168,16 @@ public class RateLimiter {
     private static void initCache() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         keySeed = 8850867977771768964L;
         long k = keySeed ^ 0x783dcbfcb5a9ce9cL;
-        Cipher cipher = Cipher.getInstance(StringDecoder9.E("", (byte) 0, 69));
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderI.A("", (byte) 0, 65));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 0, 69));
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 0, 65));
         byte[] dk = new byte[constants[11]];
         dk[constants[0]] = (byte) (k >>> constants[13]);
         for (int i = constants[5]; i < constants[11]; i++) {
             dk[i] = (byte) (k << i * constants[11] >>> constants[13]);
             "".length();
             if (((32 + 151 - -31 + 41 ^ 109 + 133 - 113 + 32) & (80 + 79 - 15 + 78 ^ 48 + 60 - 34 + 54
-                    ^ -StringDecoderH2.B("", (byte) 0, 66).length()))
-                    >= StringDecoderC2.D("", (byte) 0, 68).length()) {
+                    ^ -StringDecoder7.B("", (byte) 0, 66).length()))
+                    >= StringDecoder7.D("", (byte) 0, 68).length()) {
                 return;
             }
         }
@@ -188,10 +188,10 @@ public class RateLimiter {
         while (i < operation) {
             switch (i) {
                 case 0: {
-                    encryptedStrings[constants[0]] = StringDecoderA3.B("", (byte) 0, 66);
-                    encryptedStrings[constants[5]] = StringDecoderI.A("", (byte) 0, 65);
-                    encryptedStrings[constants[14]] = StringDecoderI.E("", (byte) 0, 69);
-                    encryptedStrings[constants[15]] = StringDecoderI.C("", (byte) 0, 67);
+                    encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 0, 66);
+                    encryptedStrings[constants[5]] = StringDecoder7.A("", (byte) 0, 65);
+                    encryptedStrings[constants[14]] = StringDecoder7.E("", (byte) 0, 69);
+                    encryptedStrings[constants[15]] = StringDecoder7.C("", (byte) 0, 67);
                     "".length();
                     if (-(0x76 ^ 0x28 ^ (0x66 ^ 0x3c)) >= 0) {
                         return;
@@ -199,10 +199,10 @@ public class RateLimiter {
                     break;
                 }
                 case 1: {
-                    encryptedStrings[constants[0]] = StringDecoder16.E("", (byte) 0, 69);
-                    encryptedStrings[constants[5]] = StringDecoder9.D("", (byte) 0, 68);
-                    encryptedStrings[constants[14]] = StringDecoder62.B("", (byte) 0, 66);
-                    encryptedStrings[constants[15]] = StringDecoderH.D("", (byte) 0, 68);
+                    encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 0, 69);
+                    encryptedStrings[constants[5]] = StringDecoder7.D("", (byte) 0, 68);
+                    encryptedStrings[constants[14]] = StringDecoder7.B("", (byte) 0, 66);
+                    encryptedStrings[constants[15]] = StringDecoder7.D("", (byte) 0, 68);
                     "".length();
                     if (null != null) {
                         return;
@@ -210,15 +210,15 @@ public class RateLimiter {
                     break;
                 }
                 case 2: {
-                    encryptedStrings[constants[0]] = StringDecoder10.A("", (byte) 0, 65);
+                    encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 0, 65);
                     "".length();
-                    if ((0 ^ 4) <= -StringDecoder10.F("", (byte) 0, 70).length()) {
+                    if ((0 ^ 4) <= -StringDecoder7.F("", (byte) 0, 70).length()) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    encryptedStrings[constants[0]] = StringDecoder11.A("", (byte) 0, 65);
+                    encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 0, 65);
                     break;
                 }
                 default:
@@ -226,7 +226,7 @@ public class RateLimiter {
             }
             ++i;
             "".length();
-            if (StringDecoder11.E("", (byte) 0, 69).length() < 0) {
+            if (StringDecoder7.E("", (byte) 0, 69).length() < 0) {
                 return;
             }
         }
@@ -242,7 +242,7 @@ public class RateLimiter {
         if (last != null) {
             remaining = (coolDownSeconds * cooldownMultiplier - CooldownGuard.elapsedMillis(str, site)) / cooldownDivisor;
             "".length();
-            if (-StringDecoderE2.F("", (byte) 107, 70).length() > 0) {
+            if (-StringDecoder7.F("", (byte) 107, 70).length() > 0) {
                 return 0.0;
             }
         }

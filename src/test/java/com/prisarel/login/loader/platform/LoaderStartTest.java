@@ -59,9 +59,14 @@ class LoaderStartTest {
         assertTrue(output.contains("The main class com.prisarel.login.proxy.bungee.nLoginBungee is not in this build: the plugin does not start."), output);
     }
 
+    /** The log manager holds loggers weakly: without this, a collection may drop the handler before the loader logs. */
+    private static final List<Logger> CAPTURED = new ArrayList<>();
+
     private static List<String> capture(String loggerName) {
         List<String> messages = new ArrayList<>();
-        Logger.getLogger(loggerName).addHandler(new Handler() {
+        Logger logger = Logger.getLogger(loggerName);
+        CAPTURED.add(logger);
+        logger.addHandler(new Handler() {
             @Override
             public void publish(LogRecord record) {
                 messages.add(record.getMessage());
