@@ -15,4 +15,8 @@ public final class Bukkit {
     public static void setServer(Server server) {
         Bukkit.server = server;
     }
+
+    public static String getVersion() {
+        return server.getVersion();
+    }
 }

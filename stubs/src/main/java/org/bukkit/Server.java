@@ -9,4 +9,9 @@ public interface Server {
     default PluginManager getPluginManager() {
         return null;
     }
+
+    /** The server software's version text, which names the game version it runs. */
+    default String getVersion() {
+        return null;
+    }
 }

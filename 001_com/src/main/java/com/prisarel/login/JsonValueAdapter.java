@@ -37,7 +37,7 @@ public class JsonValueAdapter<T> implements JsonAdapter<T> {
     public static JsonValueAdapter<String> STRING_ADAPTER;
     private static long commandNameIndex;
     @Getter
-    private final Class<?> primitiveType;
+    private final Class<?> type;
     private static long maskJ;
     private static long cancelNoResultFlag;
     @Getter

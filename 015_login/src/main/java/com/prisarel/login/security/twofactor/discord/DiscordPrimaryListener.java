@@ -6,48 +6,22 @@ import com.prisarel.login.api.events.twofactor.AsyncTwoFactorAuthEvent;
 import com.prisarel.login.lib.com.google.common.cache.Cache;
 import com.prisarel.login.lib.com.google.common.cache.CacheBuilder;
 import com.prisarel.login.nLogin;
-import com.prisarel.login.StringDecoder17;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.KeyMixer;
-import com.prisarel.login.StringDecoderC;
 import com.prisarel.login.LoginLogger;
-import com.prisarel.login.StringDecoder3;
 import com.prisarel.login.OnlinePlayers;
 import com.prisarel.login.AuthStage;
 import com.prisarel.login.AccountManager;
-import com.prisarel.login.StringDecoder20;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.ChatColors;
-import com.prisarel.login.StringDecoder06;
 import com.prisarel.login.PlayerSession3;
-import com.prisarel.login.StringDecoderE2;
 import com.prisarel.login.LoginSession;
 import com.prisarel.login.AuthAction;
-import com.prisarel.login.StringDecoderG;
 import com.prisarel.login.ConfigHolder2;
-import com.prisarel.login.StringDecoder09;
-import com.prisarel.login.StringDecoder11;
 import com.prisarel.login.MessageFormatter2;
-import com.prisarel.login.StringDecoder08;
-import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.StringDecoderI;
-import com.prisarel.login.StringDecoderG2;
 import com.prisarel.login.AuthFlag;
 import com.prisarel.login.DesStringCipher2;
-import com.prisarel.login.StringDecoder16;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoderG3;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoderH;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.StringDecoderJ;
-import com.prisarel.login.StringDecoder102;
-import com.prisarel.login.StringDecoder15;
-import com.prisarel.login.StringDecoder62;
-import com.prisarel.login.StringDecoderI2;
-import com.prisarel.login.StringDecoderB;
 import com.prisarel.login.PlayerCache;
-import com.prisarel.login.StringDecoderH2;
-import com.prisarel.login.StringDecoderC2;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -73,15 +47,15 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import net.dv8tion.jda.api.JDA;
-import net.dv8tion.jda.api.entities.Guild;
-import net.dv8tion.jda.api.entities.Message;
-import net.dv8tion.jda.api.entities.MessageChannel;
-import net.dv8tion.jda.api.entities.User;
-import net.dv8tion.jda.api.events.ReadyEvent;
-import net.dv8tion.jda.api.events.message.MessageReceivedEvent;
-import net.dv8tion.jda.api.events.message.priv.react.PrivateMessageReactionAddEvent;
-import net.dv8tion.jda.api.hooks.ListenerAdapter;
+import com.prisarel.login.lib.jda.api.JDA;
+import com.prisarel.login.lib.jda.api.entities.Guild;
+import com.prisarel.login.lib.jda.api.entities.Message;
+import com.prisarel.login.lib.jda.api.entities.User;
+import com.prisarel.login.lib.jda.api.entities.channel.middleman.MessageChannel;
+import com.prisarel.login.lib.jda.api.events.message.MessageReceivedEvent;
+import com.prisarel.login.lib.jda.api.events.message.react.MessageReactionAddEvent;
+import com.prisarel.login.lib.jda.api.events.session.ReadyEvent;
+import com.prisarel.login.lib.jda.api.hooks.ListenerAdapter;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -325,7 +299,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
         }
     }
 
-    public void onPrivateMessageReactionAdd(PrivateMessageReactionAddEvent event) {
+    public void onMessageReactionAdd(MessageReactionAddEvent event) {
         User author = event.getUser();
         if (author != null && !author.isBot()) {
             String messageId = event.getMessageId();
@@ -340,7 +314,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                 action = AuthAction.CONFIRM;
                 "".length();
                 if (((105 + 138 - 143 + 46 ^ 92 + 29 - 111 + 145) & (0xea ^ 0xae ^ (6 ^ 0x4b)
-                        ^ -StringDecoder13.unscramble("", (byte) 79, 67).length())) != 0) {
+                        ^ -StringDecoder7.C("", (byte) 79, 67).length())) != 0) {
                     return;
                 }
             } else {
@@ -348,7 +322,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
             }
 
             final AuthAction auth = action;
-            String emoji = event.getReaction().getReactionEmote().getName();
+            String emoji = event.getReaction().getEmoji().getName();
             if (emoji.equals(linkedString0(sessionEmojiIndex, sessionEmojiKey))) {
                 pendingCodes.invalidate(messageId);
                 twoFactorState.setStage(name, AuthAction.CONFIRM);
@@ -373,7 +347,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                         message = linkedString4(logPrefixIndex, logPrefixKeyA ^ logPrefixKeyB) + name
                                 + linkedString3(logMiddleIndex, logMiddleKey) + ip;
                         "".length();
-                        if (StringDecoderG3.decrypt("", (byte) 79, 66).length() <= 0) {
+                        if (StringDecoder7.B("", (byte) 79, 66).length() <= 0) {
                             return;
                         }
                     } else {
@@ -401,8 +375,8 @@ public class DiscordPrimaryListener extends ListenerAdapter {
         try {
             stringKeySeed = 1381990889425903111L;
             long keyLong = stringKeySeed ^ 0x6074399b3e268e8fL;
-            Cipher cipher = Cipher.getInstance(StringDecoderD.unmask("", (byte) 92, 68));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderG3.decrypt("", (byte) 92, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 92, 68));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 92, 66));
 
             byte[] keyBytes = new byte[constantPool[45]];
             keyBytes[constantPool[0]] = (byte) (keyLong >>> constantPool[46]);
@@ -411,8 +385,8 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                 keyBytes[i] = (byte) (keyLong << i * constantPool[45] >>> constantPool[46]);
                 i++;
                 "".length();
-                if (StringDecoder06.restore("", (byte) 92, 70).length()
-                        > StringDecoder10.decrypt("", (byte) 92, 66).length()) {
+                if (StringDecoder7.F("", (byte) 92, 70).length()
+                        > StringDecoder7.B("", (byte) 92, 66).length()) {
                     return;
                 }
             }
@@ -424,23 +398,23 @@ public class DiscordPrimaryListener extends ListenerAdapter {
             while (index < count) {
                 switch (index) {
                 case 0: {
-                    encryptedText[constantPool[0]] = StringDecoderI2.restore("", (byte) 92, 70);
-                    encryptedText[constantPool[5]] = StringDecoderC.decrypt("", (byte) 92, 66);
-                    encryptedText[constantPool[47]] = StringDecoderC.decode("", (byte) 92, 65);
-                    encryptedText[constantPool[48]] = StringDecoder09.decrypt("", (byte) 92, 66);
-                    encryptedText[constantPool[25]] = StringDecoder16.decrypt("", (byte) 92, 66);
-                    encryptedText[constantPool[38]] = StringDecoder17.unmask("", (byte) 92, 68);
-                    encryptedText[constantPool[49]] = StringDecoderB.decode("", (byte) 92, 65);
-                    encryptedText[constantPool[50]] = StringDecoderI.unmask("", (byte) 92, 68);
-                    encryptedText[constantPool[45]] = StringDecoder16.unmask("", (byte) 92, 68);
-                    encryptedText[constantPool[51]] = StringDecoder62.unscramble("", (byte) 92, 67);
-                    encryptedText[constantPool[52]] = StringDecoderI.decode("", (byte) 92, 65);
-                    encryptedText[constantPool[23]] = StringDecoder11.reveal("", (byte) 92, 69);
-                    encryptedText[constantPool[53]] = StringDecoder13.unscramble("", (byte) 92, 67);
-                    encryptedText[constantPool[54]] = StringDecoderB.restore("", (byte) 92, 70);
-                    encryptedText[constantPool[55]] = StringDecoderB.unscramble("", (byte) 92, 67);
-                    encryptedText[constantPool[56]] = StringDecoderH2.decrypt("", (byte) 92, 66);
-                    encryptedText[constantPool[24]] = StringDecoderI.unmask("", (byte) 92, 68);
+                    encryptedText[constantPool[0]] = StringDecoder7.F("", (byte) 92, 70);
+                    encryptedText[constantPool[5]] = StringDecoder7.B("", (byte) 92, 66);
+                    encryptedText[constantPool[47]] = StringDecoder7.A("", (byte) 92, 65);
+                    encryptedText[constantPool[48]] = StringDecoder7.B("", (byte) 92, 66);
+                    encryptedText[constantPool[25]] = StringDecoder7.B("", (byte) 92, 66);
+                    encryptedText[constantPool[38]] = StringDecoder7.D("", (byte) 92, 68);
+                    encryptedText[constantPool[49]] = StringDecoder7.A("", (byte) 92, 65);
+                    encryptedText[constantPool[50]] = StringDecoder7.D("", (byte) 92, 68);
+                    encryptedText[constantPool[45]] = StringDecoder7.D("", (byte) 92, 68);
+                    encryptedText[constantPool[51]] = StringDecoder7.C("", (byte) 92, 67);
+                    encryptedText[constantPool[52]] = StringDecoder7.A("", (byte) 92, 65);
+                    encryptedText[constantPool[23]] = StringDecoder7.E("", (byte) 92, 69);
+                    encryptedText[constantPool[53]] = StringDecoder7.C("", (byte) 92, 67);
+                    encryptedText[constantPool[54]] = StringDecoder7.F("", (byte) 92, 70);
+                    encryptedText[constantPool[55]] = StringDecoder7.C("", (byte) 92, 67);
+                    encryptedText[constantPool[56]] = StringDecoder7.B("", (byte) 92, 66);
+                    encryptedText[constantPool[24]] = StringDecoder7.D("", (byte) 92, 68);
                     "".length();
                     if ((112 + 108 - 129 + 64 ^ 48 + 128 - 87 + 69) <= 0) {
                         return;
@@ -448,23 +422,23 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                     break;
                 }
                 case 1: {
-                    encryptedText[constantPool[0]] = StringDecoderG2.reveal("", (byte) 92, 69);
-                    encryptedText[constantPool[5]] = StringDecoderE2.decrypt("", (byte) 92, 66);
-                    encryptedText[constantPool[47]] = StringDecoderB.unscramble("", (byte) 92, 67);
-                    encryptedText[constantPool[48]] = StringDecoder09.reveal("", (byte) 92, 69);
-                    encryptedText[constantPool[25]] = StringDecoder08.restore("", (byte) 92, 70);
-                    encryptedText[constantPool[38]] = StringDecoderC2.unscramble("", (byte) 92, 67);
-                    encryptedText[constantPool[49]] = StringDecoderG2.decrypt("", (byte) 92, 66);
-                    encryptedText[constantPool[50]] = StringDecoderH2.unscramble("", (byte) 92, 67);
-                    encryptedText[constantPool[45]] = StringDecoderC.unscramble("", (byte) 92, 67);
-                    encryptedText[constantPool[51]] = StringDecoderC.decode("", (byte) 92, 65);
-                    encryptedText[constantPool[52]] = StringDecoderH.unmask("", (byte) 92, 68);
-                    encryptedText[constantPool[23]] = StringDecoder09.decrypt("", (byte) 92, 66);
-                    encryptedText[constantPool[53]] = StringDecoder13.decode("", (byte) 92, 65);
-                    encryptedText[constantPool[54]] = StringDecoder06.decrypt("", (byte) 92, 66);
-                    encryptedText[constantPool[55]] = StringDecoderI2.restore("", (byte) 92, 70);
-                    encryptedText[constantPool[56]] = StringDecoder08.unscramble("", (byte) 92, 67);
-                    encryptedText[constantPool[24]] = StringDecoderC.restore("", (byte) 92, 70);
+                    encryptedText[constantPool[0]] = StringDecoder7.E("", (byte) 92, 69);
+                    encryptedText[constantPool[5]] = StringDecoder7.B("", (byte) 92, 66);
+                    encryptedText[constantPool[47]] = StringDecoder7.C("", (byte) 92, 67);
+                    encryptedText[constantPool[48]] = StringDecoder7.E("", (byte) 92, 69);
+                    encryptedText[constantPool[25]] = StringDecoder7.F("", (byte) 92, 70);
+                    encryptedText[constantPool[38]] = StringDecoder7.C("", (byte) 92, 67);
+                    encryptedText[constantPool[49]] = StringDecoder7.B("", (byte) 92, 66);
+                    encryptedText[constantPool[50]] = StringDecoder7.C("", (byte) 92, 67);
+                    encryptedText[constantPool[45]] = StringDecoder7.C("", (byte) 92, 67);
+                    encryptedText[constantPool[51]] = StringDecoder7.A("", (byte) 92, 65);
+                    encryptedText[constantPool[52]] = StringDecoder7.D("", (byte) 92, 68);
+                    encryptedText[constantPool[23]] = StringDecoder7.B("", (byte) 92, 66);
+                    encryptedText[constantPool[53]] = StringDecoder7.A("", (byte) 92, 65);
+                    encryptedText[constantPool[54]] = StringDecoder7.B("", (byte) 92, 66);
+                    encryptedText[constantPool[55]] = StringDecoder7.F("", (byte) 92, 70);
+                    encryptedText[constantPool[56]] = StringDecoder7.C("", (byte) 92, 67);
+                    encryptedText[constantPool[24]] = StringDecoder7.F("", (byte) 92, 70);
                     "".length();
                     if (-(0x52 ^ 0x56) >= 0) {
                         return;
@@ -472,7 +446,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                     break;
                 }
                 case 2: {
-                    encryptedText[constantPool[0]] = StringDecoderG3.decrypt("", (byte) 92, 66);
+                    encryptedText[constantPool[0]] = StringDecoder7.B("", (byte) 92, 66);
                     "".length();
                     if ((0x68 ^ 0x55 ^ (0x73 ^ 0x4a)) == 0) {
                         return;
@@ -480,7 +454,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                     break;
                 }
                 case 4:
-                    encryptedText[constantPool[0]] = StringDecoder20.decrypt("", (byte) 92, 66);
+                    encryptedText[constantPool[0]] = StringDecoder7.B("", (byte) 92, 66);
                     break;
                 default:
                     break;
@@ -517,8 +491,8 @@ public class DiscordPrimaryListener extends ListenerAdapter {
             if (label.equals(linkedString10(secondCommandIndex, secondCommandKeyA ^ secondCommandKeyB))) {
                 labelType = secondCommand;
                 "".length();
-                if (StringDecoderC2.reveal("", (byte) 23, 69).length()
-                        != StringDecoderI2.decrypt("", (byte) 23, 66).length()) {
+                if (StringDecoder7.E("", (byte) 23, 69).length()
+                        != StringDecoder7.B("", (byte) 23, 66).length()) {
                     return;
                 }
             }
@@ -533,7 +507,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
             if (args.length != commandArgCount) {
                 argument = null;
                 "".length();
-                if (StringDecoder20.reveal("", (byte) 23, 69).length() <= 0) {
+                if (StringDecoder7.E("", (byte) 23, 69).length() <= 0) {
                     return;
                 }
             } else {
@@ -616,17 +590,17 @@ public class DiscordPrimaryListener extends ListenerAdapter {
             Cipher c;
             SecretKeyFactory f;
             try {
-                c = Cipher.getInstance(StringDecoderA.decode("", (byte) 110, 65));
-                f = SecretKeyFactory.getInstance(StringDecoder10.reveal("", (byte) 110, 69));
+                c = Cipher.getInstance(StringDecoder7.A("", (byte) 110, 65));
+                f = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 110, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder08.reveal("", (byte) 110, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 110, 69));
             }
             "".length();
-            if (((0x5b ^ 0x11 ^ StringDecoder08.reveal("", (byte) 110, 69).length())
+            if (((0x5b ^ 0x11 ^ StringDecoder7.E("", (byte) 110, 69).length())
                     & (226 + 63 - 206 + 158 ^ 60 + 123 - 85 + 86
-                    ^ -StringDecoder102.decrypt("", (byte) 110, 66).length()))
+                    ^ -StringDecoder7.B("", (byte) 110, 66).length()))
                     != ((0xc9 ^ 0x96 ^ (0xda ^ 0xb7)) & (0x2b ^ 0x42 ^ (0x1b ^ 0x40)
-                    ^ -StringDecoder08.unscramble("", (byte) 110, 67).length()))) {
+                    ^ -StringDecoder7.C("", (byte) 110, 67).length()))) {
                 return null;
             }
 
@@ -637,8 +611,8 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                 key2[i] = (byte) (l << i * constantPool[45] >>> constantPool[46]);
                 i++;
                 "".length();
-                if (StringDecoder3.reveal("", (byte) 110, 69).length()
-                        > StringDecoderC2.restore("", (byte) 110, 70).length()) {
+                if (StringDecoder7.E("", (byte) 110, 69).length()
+                        > StringDecoder7.F("", (byte) 110, 70).length()) {
                     return null;
                 }
             }
@@ -660,11 +634,11 @@ public class DiscordPrimaryListener extends ListenerAdapter {
         Class<?> c = DiscordPrimaryListener.class;
 
         try {
-            return new MutableCallSite(lookup.findStatic(c, StringDecoderB.decode("", (byte) 106, 65),
-                    MethodType.fromMethodDescriptorString(StringDecoder15.unscramble("", (byte) 106, 67), c.getClassLoader())).asType(args));
+            return new MutableCallSite(lookup.findStatic(c, StringDecoder7.A("", (byte) 106, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 106, 67), c.getClassLoader())).asType(args));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder20.unscramble("", (byte) 106, 67) + type
-                    + StringDecoder11.reveal("", (byte) 106, 69) + args.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 106, 67) + type
+                    + StringDecoder7.E("", (byte) 106, 69) + args.toString(), e);
         }
     }
 
@@ -675,7 +649,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
             "".length();
             if (null != null) {
                 return ((0xf3 ^ 0xc5 ^ (0xfa ^ 0x8f)) & (5 ^ 0x21 ^ (0xc2 ^ 0xa5)
-                        ^ -StringDecoderG.unscramble("", (byte) 4, 67).length()) & 1) != 0;
+                        ^ -StringDecoder7.C("", (byte) 4, 67).length()) & 1) != 0;
             }
         } else {
             result = guildUnavailableResult;
@@ -694,12 +668,12 @@ public class DiscordPrimaryListener extends ListenerAdapter {
     public static void initConstantPool() {
         constantPool = new int[57];
         constantPool[0] = (0x8e ^ 0x96 ^ (0xd5 ^ 0x9f)) & (0x25 ^ 0x35 ^ (0x4d ^ 0xf)
-                ^ -StringDecoder13.decode("", (byte) 64, 65).length());
+                ^ -StringDecoder7.A("", (byte) 64, 65).length());
         constantPool[1] = -(~0x70a3 & 0x7dfb) & (~0x7220 & 0x40007f77);
         constantPool[2] = ~0x1e69 & 0x1fe9;
         constantPool[3] = (0x54 ^ 0x23) + (0x7c ^ 0x27) - (186 + 7 - 78 + 75) + (98 + 106 - 202 + 145);
-        constantPool[4] = -StringDecoder16.unmask("", (byte) 64, 68).length();
-        constantPool[5] = StringDecoderG.restore("", (byte) 64, 70).length();
+        constantPool[4] = -StringDecoder7.D("", (byte) 64, 68).length();
+        constantPool[5] = StringDecoder7.F("", (byte) 64, 70).length();
         constantPool[6] = ~0x230f & 0x1f7cf;
         constantPool[7] = 94 + 112 - 89 + 12;
         constantPool[8] = 152 + 146 - 277 + 137;
@@ -741,8 +715,8 @@ public class DiscordPrimaryListener extends ListenerAdapter {
         constantPool[44] = -(~0x5154 & 0x78005154);
         constantPool[45] = 0x60 ^ 0x68;
         constantPool[46] = 0x92 ^ 0xaa;
-        constantPool[47] = StringDecoder3.restore("", (byte) 64, 70).length();
-        constantPool[48] = StringDecoderJ.unmask("", (byte) 64, 68).length();
+        constantPool[47] = StringDecoder7.F("", (byte) 64, 70).length();
+        constantPool[48] = StringDecoder7.D("", (byte) 64, 68).length();
         constantPool[49] = 156 + 44 - 122 + 86 ^ 104 + 143 - 170 + 85;
         constantPool[50] = 0x11 ^ 0xc ^ (0xdc ^ 0xc6);
         constantPool[51] = 0x6e ^ 0x67;

@@ -1,24 +1,6 @@
 package com.prisarel.login.security.twofactor.discord;
 
-import com.prisarel.login.StringDecoderE;
-import com.prisarel.login.StringDecoder3;
-import com.prisarel.login.StringDecoder20;
-import com.prisarel.login.StringDecoder06;
-import com.prisarel.login.StringDecoder09;
-import com.prisarel.login.StringDecoderF;
-import com.prisarel.login.StringDecoder08;
-import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.StringDecoderI;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoder10;
-import com.prisarel.login.StringDecoderH;
-import com.prisarel.login.StringDecoder102;
-import com.prisarel.login.StringDecoder15;
-import com.prisarel.login.StringDecoderD2;
-import com.prisarel.login.StringDecoder62;
-import com.prisarel.login.StringDecoderB;
-import com.prisarel.login.StringDecoderH2;
-import com.prisarel.login.StringDecoderC2;
+import com.prisarel.login.StringDecoder7;
 
 import java.awt.Color;
 import java.lang.invoke.CallSite;
@@ -41,11 +23,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import net.dv8tion.jda.api.EmbedBuilder;
-import net.dv8tion.jda.api.entities.Message;
-import net.dv8tion.jda.api.entities.MessageChannel;
-import net.dv8tion.jda.api.entities.PrivateChannel;
-import net.dv8tion.jda.api.entities.User;
+import com.prisarel.login.lib.jda.api.EmbedBuilder;
+import com.prisarel.login.lib.jda.api.entities.Message;
+import com.prisarel.login.lib.jda.api.entities.User;
+import com.prisarel.login.lib.jda.api.entities.channel.concrete.PrivateChannel;
+import com.prisarel.login.lib.jda.api.entities.channel.middleman.MessageChannel;
+import com.prisarel.login.lib.jda.api.entities.emoji.Emoji;
 
 public class DiscordTwoFactorSender
 {
@@ -85,7 +68,7 @@ public class DiscordTwoFactorSender
           builder.addField(sublistArray[keyWord14], sublistArray[keyWord08], keyWord10 != 0);
         }
       }
-      if ((0x18 ^ 0x1c) <= StringDecoder20.A("", (byte) 42, 65).length())
+      if ((0x18 ^ 0x1c) <= StringDecoder7.A("", (byte) 42, 65).length())
       {
         return null;
       }
@@ -99,7 +82,7 @@ public class DiscordTwoFactorSender
   {
     EmbedBuilder builder = buildEmbed(title, content, thumbnail, Color.GREEN, fields);
     channel.sendTyping().queue();
-    channel.sendMessage(builder.build()).queue();
+    channel.sendMessageEmbeds(builder.build()).queue();
     builder.clear();
   }
   
@@ -116,15 +99,15 @@ public class DiscordTwoFactorSender
   {
     EmbedBuilder builder = buildEmbed(title, description, thumbnail, Color.GREEN, fields);
     channel.sendTyping().queue();
-    channel.sendMessage(builder.build()).queue(m -> addReactions(addReaction, input, m));
+    channel.sendMessageEmbeds(builder.build()).queue(m -> addReactions(addReaction, input, m));
   }
   
   private static void addReactions(boolean addReaction, String prefix, Message message)
   {
     if (addReaction)
     {
-      message.addReaction(stringSite0(keyWord09 & keyWord04, keyLong01)).queue();
-      message.addReaction(stringSite1(keyWord02, keyLong02 ^ keyLong03)).queue();
+      message.addReaction(Emoji.fromFormatted(stringSite0(keyWord09 & keyWord04, keyLong01))).queue();
+      message.addReaction(Emoji.fromFormatted(stringSite1(keyWord02, keyLong02 ^ keyLong03))).queue();
     }
     
     DiscordPrimaryListener.pendingCodes.put(message.getId(), prefix);
@@ -189,13 +172,13 @@ public class DiscordTwoFactorSender
   {
     constants = new int[21];
     constants[0] = (0x5d ^ 0x14) & ~(0x5d ^ 0x14);
-    constants[1] = -StringDecoderH2.C("", (byte) 51, 67).length();
+    constants[1] = -StringDecoder7.C("", (byte) 51, 67).length();
     constants[2] = ~0x5c18 & 0x40005c18;
     constants[3] = -(~0x1214 & 0x3b3c) & (~0x1050 & 0x3f77);
     constants[4] = 0x3b ^ 0x12;
     constants[5] = 60 + 63 - 50 + 90 + (0x35 ^ 0x7f) - (176 + 102 - 131 + 69) + (26 + 123 - 42 + 95);
     constants[6] = 18 + 180 - 157 + 143 ^ 119 + 112 - 178 + 110;
-    constants[7] = StringDecoder09.B("", (byte) 51, 66).length();
+    constants[7] = StringDecoder7.B("", (byte) 51, 66).length();
     constants[8] = -(~0xb1c & 0x5ffc) & (~0x2b20 & 0x20007fff);
     constants[9] = -(~0x62 & 0x76ff) & (~0x100 & 0x2f79c);
     constants[10] = 127 + 107 - 84 + 37 ^ 74 + 63 - 54 + 65;
@@ -204,9 +187,9 @@ public class DiscordTwoFactorSender
     constants[13] = ~0x116f & 0xc116f;
     constants[14] = 0xa1 ^ 0x90;
     constants[15] = 0x12 ^ 0xe ^ (6 ^ 0x12);
-    constants[16] = 0x20 ^ 0x1a ^ StringDecoder3.A("", (byte) 51, 65).length();
-    constants[17] = StringDecoder10.A("", (byte) 51, 65).length();
-    constants[18] = StringDecoder62.E("", (byte) 51, 69).length();
+    constants[16] = 0x20 ^ 0x1a ^ StringDecoder7.A("", (byte) 51, 65).length();
+    constants[17] = StringDecoder7.A("", (byte) 51, 65).length();
+    constants[18] = StringDecoder7.E("", (byte) 51, 69).length();
     constants[19] = 0x42 ^ 0x46;
     constants[20] = 0x49 ^ 2 ^ (0x36 ^ 0x78);
   }
@@ -217,8 +200,8 @@ public class DiscordTwoFactorSender
     {
       keyLong08 = 8352876108896663796L;
       long sharedSetL = keyLong08 ^ 0xE74ADF901B1907CAL;
-      Cipher cipher = Cipher.getInstance(StringDecoderH2.F("", (byte) 13, 70));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderI.C("", (byte) 13, 67));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 13, 70));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 13, 67));
       byte[] key = new byte[constants[15]];
       key[constants[0]] = (byte)(int)(sharedSetL >>> constants[16]);
       for (int i = constants[7]; i < constants[15]; i++)
@@ -235,35 +218,35 @@ public class DiscordTwoFactorSender
         switch (index)
         {
         case 0: 
-          encryptedStrings[constants[0]] = StringDecoder102.A("", (byte) 13, 65);
-          encryptedStrings[constants[7]] = StringDecoder102.C("", (byte) 13, 67);
-          encryptedStrings[constants[17]] = StringDecoder20.D("", (byte) 13, 68);
-          encryptedStrings[constants[18]] = StringDecoderF.B("", (byte) 13, 66);
-          encryptedStrings[constants[19]] = StringDecoder09.B("", (byte) 13, 66);
-          encryptedStrings[constants[20]] = StringDecoderC2.C("", (byte) 13, 67);
-          if (((0x59 ^ 6) & ~(0x1a ^ 0x45)) >= StringDecoder13.A("", (byte) 13, 65).length()) {
+          encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 13, 65);
+          encryptedStrings[constants[7]] = StringDecoder7.C("", (byte) 13, 67);
+          encryptedStrings[constants[17]] = StringDecoder7.D("", (byte) 13, 68);
+          encryptedStrings[constants[18]] = StringDecoder7.B("", (byte) 13, 66);
+          encryptedStrings[constants[19]] = StringDecoder7.B("", (byte) 13, 66);
+          encryptedStrings[constants[20]] = StringDecoder7.C("", (byte) 13, 67);
+          if (((0x59 ^ 6) & ~(0x1a ^ 0x45)) >= StringDecoder7.A("", (byte) 13, 65).length()) {
             return;
           }
           break;
         case 1: 
-          encryptedStrings[constants[0]] = StringDecoderI.E("", (byte) 13, 69);
-          encryptedStrings[constants[7]] = StringDecoderE.F("", (byte) 13, 70);
-          encryptedStrings[constants[17]] = StringDecoder102.A("", (byte) 13, 65);
-          encryptedStrings[constants[18]] = StringDecoderC2.B("", (byte) 13, 66);
-          encryptedStrings[constants[19]] = StringDecoder08.C("", (byte) 13, 67);
-          encryptedStrings[constants[20]] = StringDecoder08.B("", (byte) 13, 66);
-          if (StringDecoderD2.C("", (byte) 13, 67).length() < StringDecoder13.F("", (byte) 13, 70).length()) {
+          encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 13, 69);
+          encryptedStrings[constants[7]] = StringDecoder7.F("", (byte) 13, 70);
+          encryptedStrings[constants[17]] = StringDecoder7.A("", (byte) 13, 65);
+          encryptedStrings[constants[18]] = StringDecoder7.B("", (byte) 13, 66);
+          encryptedStrings[constants[19]] = StringDecoder7.C("", (byte) 13, 67);
+          encryptedStrings[constants[20]] = StringDecoder7.B("", (byte) 13, 66);
+          if (StringDecoder7.C("", (byte) 13, 67).length() < StringDecoder7.F("", (byte) 13, 70).length()) {
             return;
           }
           break;
         case 2: 
-          encryptedStrings[constants[0]] = StringDecoder15.D("", (byte) 13, 68);
-          if (StringDecoderE.C("", (byte) 13, 67).length() <= -StringDecoderI.D("", (byte) 13, 68).length()) {
+          encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 13, 68);
+          if (StringDecoder7.C("", (byte) 13, 67).length() <= -StringDecoder7.D("", (byte) 13, 68).length()) {
             return;
           }
           break;
         case 4: 
-          encryptedStrings[constants[0]] = StringDecoder62.B("", (byte) 13, 66);
+          encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 13, 66);
           break;
         default:
           break;
@@ -294,14 +277,14 @@ public class DiscordTwoFactorSender
       SecretKeyFactory keyFactory;
       try
       {
-        cipher = Cipher.getInstance(StringDecoderB.B("", (byte) 17, 66));
-        keyFactory = SecretKeyFactory.getInstance(StringDecoder13.E("", (byte) 17, 69));
+        cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 17, 66));
+        keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 17, 69));
       }
       catch (Exception e)
       {
-        throw new RuntimeException(StringDecoder06.B("", (byte) 17, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 17, 66));
       }
-      if (((0xc ^ 0x62 ^ (0 ^ 0x30)) & (0xe1 ^ 0x9f ^ (0x2f ^ 0xf) ^ -StringDecoder3.B("", (byte) 17, 66).length())) != 0) {
+      if (((0xc ^ 0x62 ^ (0 ^ 0x30)) & (0xe1 ^ 0x9f ^ (0x2f ^ 0xf) ^ -StringDecoder7.B("", (byte) 17, 66).length())) != 0) {
         return null;
       }
       byte[] keyBytes = new byte[constants[15]];
@@ -309,7 +292,7 @@ public class DiscordTwoFactorSender
       for (int i = constants[7]; i < constants[15]; i++)
       {
         keyBytes[i] = (byte)(int)(key << i * constants[15] >>> constants[16]);
-        if (-StringDecoderA.B("", (byte) 17, 66).length() == (0x45 ^ 0x35 ^ (0xca ^ 0xbe))) {
+        if (-StringDecoder7.B("", (byte) 17, 66).length() == (0x45 ^ 0x35 ^ (0xca ^ 0xbe))) {
           return null;
         }
       }
@@ -500,13 +483,13 @@ public class DiscordTwoFactorSender
   {
     try
     {
-      CallSite cs = new MutableCallSite(lookup.findStatic(DiscordTwoFactorSender.class, StringDecoderB.B("", (byte) 104, 66), MethodType.fromMethodDescriptorString(StringDecoderH.C("", (byte) 104, 67), DiscordTwoFactorSender.class.getClassLoader())).asType(methodType));
+      CallSite cs = new MutableCallSite(lookup.findStatic(DiscordTwoFactorSender.class, StringDecoder7.B("", (byte) 104, 66), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 104, 67), DiscordTwoFactorSender.class.getClassLoader())).asType(methodType));
       
       return cs;
     }
     catch (Exception e)
     {
-      throw new RuntimeException(StringDecoder08.C("", (byte) 104, 67) + name + StringDecoderF.C("", (byte) 104, 67) + methodType.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67) + name + StringDecoder7.C("", (byte) 104, 67) + methodType.toString(), e);
     }
   }
   
