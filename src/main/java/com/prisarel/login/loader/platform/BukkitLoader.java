@@ -1,6 +1,5 @@
 package com.prisarel.login.loader.platform;
 
-import com.prisarel.login.loader.LoaderBootstrap;
 import com.prisarel.login.loader.MemClassLoader;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -10,28 +9,21 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class BukkitLoader extends JavaPlugin {
     private final MemClassLoader memClassLoader = new MemClassLoader(BukkitLoader.class);
-    private LoaderBootstrap plugin;
+    private final MainClass main = new MainClass("com.prisarel.login.bukkit.nLoginBukkit");
 
     @Override
     public void onLoad() {
-        plugin = MainClassFactory.create("com.prisarel.login.bukkit.nLoginBukkit", BukkitLoader.class, this, memClassLoader, getLogger());
-        if (plugin != null) {
-            plugin.load();
-        }
+        main.load(BukkitLoader.class, this, memClassLoader, getLogger());
     }
 
     @Override
     public void onEnable() {
-        if (plugin != null) {
-            plugin.enable();
-        }
+        main.enable();
     }
 
     @Override
     public void onDisable() {
-        if (plugin != null) {
-            plugin.disable();
-        }
+        main.disable();
     }
 
     public String getVersion() {

@@ -1,6 +1,5 @@
 package com.prisarel.login.loader.platform;
 
-import com.prisarel.login.loader.LoaderBootstrap;
 import com.prisarel.login.loader.MemClassLoader;
 import net.md_5.bungee.api.plugin.Plugin;
 
@@ -10,28 +9,21 @@ import net.md_5.bungee.api.plugin.Plugin;
  */
 public class BungeeLoader extends Plugin {
     private final MemClassLoader memClassLoader = new MemClassLoader(BungeeLoader.class);
-    private LoaderBootstrap plugin;
+    private final MainClass main = new MainClass("com.prisarel.login.proxy.bungee.nLoginBungee");
 
     @Override
     public void onLoad() {
-        plugin = MainClassFactory.create("com.prisarel.login.proxy.bungee.nLoginBungee", BungeeLoader.class, this, memClassLoader, getLogger());
-        if (plugin != null) {
-            plugin.load();
-        }
+        main.load(BungeeLoader.class, this, memClassLoader, getLogger());
     }
 
     @Override
     public void onEnable() {
-        if (plugin != null) {
-            plugin.enable();
-        }
+        main.enable();
     }
 
     @Override
     public void onDisable() {
-        if (plugin != null) {
-            plugin.disable();
-        }
+        main.disable();
     }
 
     public String getVersion() {

@@ -1,6 +1,5 @@
 package com.prisarel.login.loader.platform;
 
-import com.prisarel.login.loader.LoaderBootstrap;
 import com.prisarel.login.loader.MemClassLoader;
 import com.velocitypowered.api.event.Subscribe;
 import com.velocitypowered.api.event.proxy.ProxyInitializeEvent;
@@ -17,15 +16,14 @@ import java.util.logging.Logger;
  * subclass, hands it this loader, then loads and enables it; on shutdown it disables it.
  */
 public abstract class VelocityLoader {
-    private final String mainClassName;
+    private final MainClass main;
     private final ProxyServer server;
     private final Logger logger;
     private final Path dataDirectory;
     private final MemClassLoader memClassLoader = new MemClassLoader(VelocityLoader.class);
-    private LoaderBootstrap plugin;
 
     protected VelocityLoader(String mainClassName, ProxyServer server, org.slf4j.Logger logger, Path dataDirectory) {
-        this.mainClassName = mainClassName;
+        this.main = new MainClass(mainClassName);
         this.server = server;
         // named by the plugin's id, as the proxy names the logger it hands in
         this.logger = Logger.getLogger(getClass().getAnnotation(Plugin.class).id());
@@ -34,18 +32,13 @@ public abstract class VelocityLoader {
 
     @Subscribe
     public void onProxyInitialization(ProxyInitializeEvent event) {
-        plugin = MainClassFactory.create(mainClassName, VelocityLoader.class, this, memClassLoader, logger);
-        if (plugin != null) {
-            plugin.load();
-            plugin.enable();
-        }
+        main.load(VelocityLoader.class, this, memClassLoader, logger);
+        main.enable();
     }
 
     @Subscribe
     public void onProxyShutdown(ProxyShutdownEvent event) {
-        if (plugin != null) {
-            plugin.disable();
-        }
+        main.disable();
     }
 
     public abstract String getVersion();
