@@ -1,23 +1,10 @@
 package com.prisarel.login.api.impl;
+import com.prisarel.login.StringDecoder7;
 
 import com.prisarel.login.api.account.nLoginAccount;
-import com.prisarel.login.StringDecoder17;
-import com.prisarel.login.StringDecoder3;
-import com.prisarel.login.StringDecoder20;
 import com.prisarel.login.QueryExecutor;
-import com.prisarel.login.StringDecoder06;
 import com.prisarel.login.DatabaseAccess;
-import com.prisarel.login.StringDecoderG;
 import com.prisarel.login.ConfigHolder2;
-import com.prisarel.login.StringDecoder09;
-import com.prisarel.login.StringDecoderF;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoder08;
-import com.prisarel.login.StringDecoderG2;
-import com.prisarel.login.StringDecoderH;
-import com.prisarel.login.StringDecoder15;
-import com.prisarel.login.StringDecoder62;
-import com.prisarel.login.StringDecoderC2;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -78,12 +65,12 @@ public class AccountIterator implements Iterator<nLoginAccount> {
     // Bootstrap that links the call sites to the string decryption method.
     public static Object _1936828436(MethodHandles.Lookup methodHandles, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(methodHandles.findStatic(AccountIterator.class, StringDecoderG.unscramble("\u00f4\u00f9\u00fe\u00fa\u0104\u0103\u00fe\u00ff\u0103\u0108\u0107", (byte)36, 66), MethodType.fromMethodDescriptorString(StringDecoderH.reveal("\u0449\u046b\u046d\u044d\u0471\u0490\u0488\u049e\u048a\u0459\u0497\u048d\u049b\u0495\u045e\u0483\u04a5\u04a4\u049c\u04a2\u049c\u0471", (byte)36, 68), AccountIterator.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(methodHandles.findStatic(AccountIterator.class, StringDecoder7.B("\u00f4\u00f9\u00fe\u00fa\u0104\u0103\u00fe\u00ff\u0103\u0108\u0107", (byte)36, 66), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0449\u046b\u046d\u044d\u0471\u0490\u0488\u049e\u048a\u0459\u0497\u048d\u049b\u0495\u045e\u0483\u04a5\u04a4\u049c\u04a2\u049c\u0471", (byte)36, 68), AccountIterator.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoder06.unmask("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u0493\u04a3\u049d\u0464\u049f\u04a4\u04a8\u04a5\u0469\u047c\u049f\u04a0\u04ad\u04b4\u04ae\u04b5\u048b\u04b7\u04a9\u04b7\u04a7\u04bb\u04b7\u04bb\u0484", (byte)36, 67)).append(string)
-                    .append(StringDecoder3.unmask("\u045b", (byte)36, 67)).append(methodType.toString())), exception);
+                    .append(StringDecoder7.C("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u0493\u04a3\u049d\u0464\u049f\u04a4\u04a8\u04a5\u0469\u047c\u049f\u04a0\u04ad\u04b4\u04ae\u04b5\u048b\u04b7\u04a9\u04b7\u04a7\u04bb\u04b7\u04bb\u0484", (byte)36, 67)).append(string)
+                    .append(StringDecoder7.C("\u045b", (byte)36, 67)).append(methodType.toString())), exception);
         }
     }
 
@@ -163,11 +150,11 @@ public class AccountIterator implements Iterator<nLoginAccount> {
             Cipher c;
             SecretKeyFactory c2;
             try {
-                c = Cipher.getInstance(StringDecoder17.resolve("\u0552\u0554\u0563\u0540\u0555\u0555\u0557\u0544\u0566\u0562\u055b\u056c\u054f\u056b\u057d\u0581\u0582\u0588\u058e\u0588", (byte)82, 69));
-                c2 = SecretKeyFactory.getInstance(StringDecoderC2.unscramble("\u0167\u0169\u0178", (byte)82, 66));
+                c = Cipher.getInstance(StringDecoder7.E("\u0552\u0554\u0563\u0540\u0555\u0555\u0557\u0544\u0566\u0562\u055b\u056c\u054f\u056b\u057d\u0581\u0582\u0588\u058e\u0588", (byte)82, 69));
+                c2 = SecretKeyFactory.getInstance(StringDecoder7.B("\u0167\u0169\u0178", (byte)82, 66));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder08.reveal("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u051d\u052d\u0527\u04ee\u0529\u052e\u0532\u052f\u04f3\u0506\u0529\u052a\u0537\u053e\u0538\u053f\u0515\u0541\u0533\u0541\u0531\u0545\u0541\u0545", (byte)82, 68));
+                throw new RuntimeException(StringDecoder7.D("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u051d\u052d\u0527\u04ee\u0529\u052e\u0532\u052f\u04f3\u0506\u0529\u052a\u0537\u053e\u0538\u053f\u0515\u0541\u0533\u0541\u0531\u0545\u0541\u0545", (byte)82, 68));
             }
             // Key bytes are cut from the derived long, one byte per step, from the top bits
             // downward.
@@ -282,8 +269,8 @@ public class AccountIterator implements Iterator<nLoginAccount> {
         constants = new int[20];
         constants[0] = 0x55 ^ 0x3f ^ (0x19 ^ 0x33);
         constants[1] = 62 + 23 - 78 + 135 + (0x1c ^ 0x3b) - (0xe1 ^ 0xc4) + (0x2e ^ 0x18);
-        constants[2] = -StringDecoder20.resolve("\u051f", (byte)67, 69).length();
-        constants[3] = StringDecoder11.unmask("\u049e", (byte)67, 67).length();
+        constants[2] = -StringDecoder7.E("\u051f", (byte)67, 69).length();
+        constants[3] = StringDecoder7.C("\u049e", (byte)67, 67).length();
         constants[4] = "".length();
         constants[5] = -(~0x810 & 0x3EBA) & (~0x4810 & 0xFEB9);
         constants[6] = 102 + 149 - 101 + 9 ^ 89 + 112 - 114 + 57;
@@ -299,7 +286,7 @@ public class AccountIterator implements Iterator<nLoginAccount> {
         constants[16] = 0xaf ^ 0xc4;
         constants[17] = 75 + 101 - 132 + 99 ^ 83 + 88 - 72 + 36;
         constants[18] = 168 + 171 - 215 + 51 ^ 51 + 62 - 0 + 38;
-        constants[19] = StringDecoder15.decode("\u0125\u0126", (byte)67, 65).length();
+        constants[19] = StringDecoder7.A("\u0125\u0126", (byte)67, 65).length();
     }
 
     /**
@@ -310,8 +297,8 @@ public class AccountIterator implements Iterator<nLoginAccount> {
         try {
             keySeed = 5463161110675724097L;
             long key = keySeed ^ 0x37ac7436613d26d9L;
-            Cipher cipher = Cipher.getInstance(StringDecoderG2.decode("\u014d\u014f\u015e\u013b\u0150\u0150\u0152\u013f\u0161\u015d\u0156\u0167\u014a\u0166\u0178\u017c\u017d\u0183\u0189\u0183", (byte)69, 65));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder06.decode("\u014d\u014f\u015e", (byte)69, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u014d\u014f\u015e\u013b\u0150\u0150\u0152\u013f\u0161\u015d\u0156\u0167\u014a\u0166\u0178\u017c\u017d\u0183\u0189\u0183", (byte)69, 65));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u014d\u014f\u015e", (byte)69, 65));
             byte[] keyBytes = new byte[constants[17]];
             keyBytes[constants[4]] = (byte)(key >>> constants[18]);
             int i = constants[3];
@@ -326,21 +313,21 @@ public class AccountIterator implements Iterator<nLoginAccount> {
             while (n2 < n) {
                 switch (n2) {
                     case 0: {
-                        AccountIterator.encryptedStrings[constants[4]] = StringDecoderC2.reveal("\u04f7\u04f5\u04e0\u04f4\u04f7\u04be\u04ba\u04d3\u04ce\u0505\u04ff\u04f6\u04c1\u0504\u04e5\u04c7\u04eb\u050b\u04cb\u04ef\u04c9\u04e7\u050c\u04f4\u0500\u04d4\u0510\u0509\u04ec\u050f\u04d3\u04fc\u0519\u04de\u04ef\u04da\u051c\u04ef\u0504\u0514\u04db\u0505\u0508\u0512\u051f\u0509\u0522\u04f5\u0527\u051b\u052e\u0509\u04fd\u050a\u04f7\u04f8", (byte)69, 68);
-                        AccountIterator.encryptedStrings[constants[3]] = StringDecoder62.decode("\u016d\u0164\u0150\u016f\u0144\u0141\u0185\u0181\u015e\u0167\u0143\u0151", (byte)69, 65);
+                        AccountIterator.encryptedStrings[constants[4]] = StringDecoder7.D("\u04f7\u04f5\u04e0\u04f4\u04f7\u04be\u04ba\u04d3\u04ce\u0505\u04ff\u04f6\u04c1\u0504\u04e5\u04c7\u04eb\u050b\u04cb\u04ef\u04c9\u04e7\u050c\u04f4\u0500\u04d4\u0510\u0509\u04ec\u050f\u04d3\u04fc\u0519\u04de\u04ef\u04da\u051c\u04ef\u0504\u0514\u04db\u0505\u0508\u0512\u051f\u0509\u0522\u04f5\u0527\u051b\u052e\u0509\u04fd\u050a\u04f7\u04f8", (byte)69, 68);
+                        AccountIterator.encryptedStrings[constants[3]] = StringDecoder7.A("\u016d\u0164\u0150\u016f\u0144\u0141\u0185\u0181\u015e\u0167\u0143\u0151", (byte)69, 65);
                         break;
                     }
                     case 1: {
-                        AccountIterator.encryptedStrings[constants[4]] = StringDecoderH.unscramble("\u017c\u017a\u0165\u0179\u017c\u0143\u013f\u0158\u0153\u018a\u0184\u017b\u0146\u0189\u016a\u014c\u0170\u0190\u0150\u0174\u014e\u016c\u0191\u0179\u0185\u0159\u0195\u018e\u0171\u0194\u0158\u0181\u019e\u0163\u0174\u015f\u01a1\u0174\u0189\u0199\u0160\u018a\u0194\u01a5\u0183\u0184\u01ab\u01a8\u0183\u0189\u01a4\u01a5\u01ad\u017f\u017c\u017d", (byte)69, 66);
-                        AccountIterator.encryptedStrings[constants[3]] = StringDecoderF.resolve("\u0546\u056b\u0572\u057e\u054d\u056d\u0577\u0572\u0577\u056d\u0572\u0549", (byte)69, 69);
+                        AccountIterator.encryptedStrings[constants[4]] = StringDecoder7.B("\u017c\u017a\u0165\u0179\u017c\u0143\u013f\u0158\u0153\u018a\u0184\u017b\u0146\u0189\u016a\u014c\u0170\u0190\u0150\u0174\u014e\u016c\u0191\u0179\u0185\u0159\u0195\u018e\u0171\u0194\u0158\u0181\u019e\u0163\u0174\u015f\u01a1\u0174\u0189\u0199\u0160\u018a\u0194\u01a5\u0183\u0184\u01ab\u01a8\u0183\u0189\u01a4\u01a5\u01ad\u017f\u017c\u017d", (byte)69, 66);
+                        AccountIterator.encryptedStrings[constants[3]] = StringDecoder7.E("\u0546\u056b\u0572\u057e\u054d\u056d\u0577\u0572\u0577\u056d\u0572\u0549", (byte)69, 69);
                         break;
                     }
                     case 2: {
-                        AccountIterator.encryptedStrings[constants[4]] = StringDecoder06.resolve("\u0576\u0559\u0568\u056f\u0571\u056b\u0573\u054a\u055f\u0577\u0565\u053d\u0571\u0562\u0583\u0567\u055f\u0583\u056b\u058e\u0589\u0557\u0554\u0555", (byte)69, 69);
+                        AccountIterator.encryptedStrings[constants[4]] = StringDecoder7.E("\u0576\u0559\u0568\u056f\u0571\u056b\u0573\u054a\u055f\u0577\u0565\u053d\u0571\u0562\u0583\u0567\u055f\u0583\u056b\u058e\u0589\u0557\u0554\u0555", (byte)69, 69);
                         break;
                     }
                     case 4:
-                        AccountIterator.encryptedStrings[constants[4]] = StringDecoder09.restore("\u0578\u0536\u0536\u057c\u0559\u0574\u0571\u053d\u054e\u0573\u0582\u054e\u0582\u0586\u0545\u056a\u0557\u0585\u055e\u054c\u056a\u057b\u055b\u0592\u056b\u0552\u0573\u056f\u0560\u0553\u0579\u0559", (byte)69, 70);
+                        AccountIterator.encryptedStrings[constants[4]] = StringDecoder7.F("\u0578\u0536\u0536\u057c\u0559\u0574\u0571\u053d\u054e\u0573\u0582\u054e\u0582\u0586\u0545\u056a\u0557\u0585\u055e\u054c\u056a\u057b\u055b\u0592\u056b\u0552\u0573\u056f\u0560\u0553\u0579\u0559", (byte)69, 70);
                         break;
                     default:
                         break;

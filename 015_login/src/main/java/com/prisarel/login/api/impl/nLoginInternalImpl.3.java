@@ -1,4 +1,5 @@
 package com.prisarel.login.api.impl;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.account.nLoginAccount;
 import com.prisarel.login.api.events.LockableNewActionEvent;
 import com.prisarel.login.api.internal.nLoginInternal;
@@ -10,13 +11,9 @@ import com.prisarel.login.QueryExecutor;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.PlayerAccount;
 import com.prisarel.login.ConfigHolder;
-import com.prisarel.login.StringDecoderF2;
 import com.prisarel.login.MessageFormatter;
-import com.prisarel.login.StringDecoder08;
 import com.prisarel.login.AccountRegistry;
 import com.prisarel.login.AuthFlag;
-import com.prisarel.login.StringDecoderJ;
-import com.prisarel.login.StringDecoder62;
 import com.prisarel.login.ArgumentChecker;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
@@ -258,12 +255,12 @@ public class nLoginInternalImpl implements nLoginInternal {
     public static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(nLoginInternalImpl.class,
-                    StringDecoderJ.decode("\u016a\u016f\u016f\u0172\u0175\u0173\u0174\u0176\u0177\u017a", (byte) 93, 65),
-                    MethodType.fromMethodDescriptorString(StringDecoder08.decode("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c", (byte) 93, 68),
+                    StringDecoder7.A("\u016a\u016f\u016f\u0172\u0175\u0173\u0174\u0176\u0177\u017a", (byte)93, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c", (byte)93, 68),
                             nLoginInternalImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.decode("\u052f\u053c\u053b\u04fe\u053e\u053a\u0535\u053e\u0549\u0538\u0505\u0543\u0547\u0540\u0543\u0549\u050b\u053e\u054e\u0548\u050f\u054a\u054f\u0553\u0550\u0514\u0554\u0533\u0557\u0550\u0553\u0559\u0535\u055b\u0562\u0554\u0562\u055f\u0553\u055f\u053d\u0562\u0566\u0563\u0532", (byte) 93, 67)
-                    + name + StringDecoder62.decode("\u0553", (byte) 93, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u052f\u053c\u053b\u04fe\u053e\u053a\u0535\u053e\u0549\u0538\u0505\u0543\u0547\u0540\u0543\u0549\u050b\u053e\u054e\u0548\u050f\u054a\u054f\u0553\u0550\u0514\u0554\u0533\u0557\u0550\u0553\u0559\u0535\u055b\u0562\u0554\u0562\u055f\u0553\u055f\u053d\u0562\u0566\u0563\u0532", (byte)93, 67)
+                    + name + StringDecoder7.E("\u0553", (byte)93, 69) + type.toString(), e);
         }
     }
 

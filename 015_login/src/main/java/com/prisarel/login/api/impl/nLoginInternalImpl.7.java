@@ -1,14 +1,7 @@
 package com.prisarel.login.api.impl;
+import com.prisarel.login.StringDecoder7;
 
 import com.prisarel.login.api.internal.nLoginInternal;
-import com.prisarel.login.StringDecoderE;
-import com.prisarel.login.StringDecoder06;
-import com.prisarel.login.StringDecoder11;
-import com.prisarel.login.StringDecoder08;
-import com.prisarel.login.StringDecoderG2;
-import com.prisarel.login.StringDecoderH;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.StringDecoder15;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -54,13 +47,13 @@ public class nLoginInternalImpl implements nLoginInternal {
         constants[1] = (0x4b ^ 2) + (110 + 112 - 89 + 35) - (87 + 184 - 129 + 70) + (18 + 38 - 25 + 156);
         // Entries like this one take their value from a decoder's output length, so every decoder
         // class named here must load and run successfully during initialisation.
-        constants[2] = -StringDecoderE.decode("\u0121", (byte) 65, 65).length();
+        constants[2] = -StringDecoder7.A("\u0121", (byte)65, 65).length();
         constants[3] = (0x12 ^ 0x37) & ~(0x28 ^ 0xd);
         constants[4] = 0x7b ^ 0x29;
         constants[5] = ~0x3a9 & 0x83a9;
         constants[6] = 47 + 15 - -114 + 4 ^ 135 + 78 - 156 + 98;
         constants[7] = 201 + 129 - 264 + 151 + (118 + 33 - 53 + 50) - (~0x439 & 0x57b) + (160 + 3 - 45 + 61);
-        constants[8] = StringDecoder15.decode("\u0498", (byte) 65, 67).length();
+        constants[8] = StringDecoder7.C("\u0498", (byte)65, 67).length();
         constants[9] = -(~0x3e93 & 0x40003e93);
         constants[10] = -(~0xc0 & 0x22ff) & (~0x18c1 & 0x20003aff);
         constants[11] = ~0x5be7 & 0x145be7;
@@ -94,7 +87,7 @@ public class nLoginInternalImpl implements nLoginInternal {
         constants[39] = (0xf9 ^ 0xbf) + (34 + 128 - 113 + 105) - (0xd7 ^ 0x93) + (0x43 ^ 0x58);
         constants[40] = ~0x685 & 0x68000685;
         constants[41] = 96 + 46 - 66 + 55;
-        constants[42] = -(-StringDecoder08.decode("\u051d", (byte) 65, 69).length()
+        constants[42] = -(-StringDecoder7.E("\u051d", (byte)65, 69).length()
                 & (~0 & 0x1ffffffe));
         constants[43] = 85 + 122 - 193 + 207;
         constants[44] = 0x57 ^ 0x72;
@@ -142,7 +135,7 @@ public class nLoginInternalImpl implements nLoginInternal {
         constants[86] = 51 + 139 - -5 + 14;
         constants[87] = ~0x6896 & 0x74006896;
         constants[88] = -(~0x513c & 0xc00513c);
-        constants[89] = -(-StringDecoder08.decodeVariant("\u0121", (byte) 65, 66).length()
+        constants[89] = -(-StringDecoder7.B("\u0121", (byte)65, 66).length()
                 & (~0 & 0x7fffffff));
         constants[90] = 208 + 117 - 238 + 132;
         constants[91] = -(~0x26c8 & 0x2fc9) & (~0x4269 & 0x3104b69);
@@ -183,8 +176,8 @@ public class nLoginInternalImpl implements nLoginInternal {
         constants[126] = ~0x824 & 0x22000824;
         constants[127] = 244 + 74 - 209 + 138;
         constants[128] = 0x5e ^ 0x56;
-        constants[129] = StringDecoderH.decode("\u0121\u0122", (byte) 65, 66).length();
-        constants[130] = StringDecoder08.decode("\u051d\u051e\u051f", (byte) 65, 69)
+        constants[129] = StringDecoder7.B("\u0121\u0122", (byte)65, 66).length();
+        constants[130] = StringDecoder7.E("\u051d\u051e\u051f", (byte)65, 69)
                 .length();
         constants[131] = 9 ^ 0xc;
         constants[132] = 141 + 78 - 186 + 148 ^ 107 + 6 - 94 + 160;
@@ -192,7 +185,7 @@ public class nLoginInternalImpl implements nLoginInternal {
         constants[134] = 0x34 ^ 0x3d;
         constants[135] = 0xd3 ^ 0x85 ^ (0xc2 ^ 0x9e);
         constants[136] = 0x22 ^ 0x3a ^ (0x8b ^ 0x98);
-        constants[137] = 0x80 ^ 0x8e ^ StringDecoderG2.decode("\u051d\u051e", (byte) 65, 70).length();
+        constants[137] = 0x80 ^ 0x8e ^ StringDecoder7.F("\u051d\u051e", (byte)65, 70).length();
         constants[138] = 0x9d ^ 0x93;
         constants[139] = 36 + 53 - 13 + 89 ^ 151 + 121 - 134 + 32;
         constants[140] = 0x1e ^ 0x7e ^ (0xea ^ 0x9a);
@@ -249,17 +242,14 @@ public class nLoginInternalImpl implements nLoginInternal {
             try {
                 // The Cipher transformation and key algorithm names come from decoders at each
                 // cache miss, not once for the class.
-                cipher = Cipher.getInstance(StringDecoder11.decode("\u055d\u055f\u056e\u054b\u0560\u0560\u0562\u054f\u0571\u056d\u0566\u0577\u055a\u0576\u0588\u058c\u058d\u0593\u0599\u0593",
-                        (byte) 93, 70));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder06.decode("\u055d\u055f\u056e",
-                        (byte) 93, 70));
+                cipher = Cipher.getInstance(StringDecoder7.F("\u055d\u055f\u056e\u054b\u0560\u0560\u0562\u054f\u0571\u056d\u0566\u0577\u055a\u0576\u0588\u058c\u058d\u0593\u0599\u0593", (byte)93, 70));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u055d\u055f\u056e", (byte)93, 70));
             }
             catch (Exception e) {
                 // Failure to obtain the cipher or key factory is turned into an unchecked
                 // exception. The checked exceptions declared on the method come only from the key
                 // and decrypt steps below.
-                throw new RuntimeException(StringDecoderD.decode("\u019c\u01a9\u01a8\u016b\u01ab\u01a7\u01a2\u01ab\u01b6\u01a5\u0172\u01b0\u01b4\u01ad\u01b0\u01b6\u0178\u01ab\u01bb\u01b5\u017c\u01b7\u01bc\u01c0\u01bd\u0181\u01c1\u01a0\u01c4\u01bd\u01c0\u01c6\u01a2\u01c8\u01cf\u01c1\u01cf\u01cc\u01c0\u01cc\u01aa\u01cf\u01d3\u01d0",
-                        (byte) 93, 65));
+                throw new RuntimeException(StringDecoder7.A("\u019c\u01a9\u01a8\u016b\u01ab\u01a7\u01a2\u01ab\u01b6\u01a5\u0172\u01b0\u01b4\u01ad\u01b0\u01b6\u0178\u01ab\u01bb\u01b5\u017c\u01b7\u01bc\u01c0\u01bd\u0181\u01c1\u01a0\u01c4\u01bd\u01c0\u01c6\u01a2\u01c8\u01cf\u01c1\u01cf\u01cc\u01c0\u01cc\u01aa\u01cf\u01d3\u01d0", (byte)93, 65));
             }
             "".length();
             if ((0x44 ^ 0x40) == 0) {
