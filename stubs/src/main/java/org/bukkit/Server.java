@@ -6,12 +6,8 @@ import org.bukkit.plugin.PluginManager;
 /** The running game server, handed to each plugin by the host. */
 public interface Server {
     /** A host that fires events or registers listeners gives its own manager here. */
-    default PluginManager getPluginManager() {
-        return null;
-    }
+    PluginManager getPluginManager();
 
     /** The server software's version text, which names the game version it runs. */
-    default String getVersion() {
-        return null;
-    }
+    String getVersion();
 }

@@ -1,5 +1,7 @@
 package com.prisarel.login.example;
 
+import static org.mockito.Mockito.mock;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,11 +13,11 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.java.JavaPluginLoader;
 
-/** Does the Bukkit server's part: reads plugin.yml, creates its main class, enables and disables it. */
+/** Does the Bukkit server's part (the server object is a mock): reads plugin.yml, creates its main class, enables and disables it. */
 public final class BukkitHost {
 
     public static void main(String[] args) throws Exception {
-        JavaPluginLoader host = new JavaPluginLoader(new Server() { });
+        JavaPluginLoader host = new JavaPluginLoader(mock(Server.class));
         JavaPlugin plugin = host.loadPlugin(description(), new File("plugins", "Login"), BukkitHost.class.getClassLoader());
         host.enablePlugin(plugin);
         host.disablePlugin(plugin);
