@@ -120,10 +120,10 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderD.decodeFifth("", (byte) 98, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderD2.decodeFirst("", (byte) 98, 65));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 98, 69));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 98, 65));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder62.decodeSixth("", (byte) 98, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 98, 70));
             }
             byte[] bs = new byte[constants[16]];
             bs[constants[0]] = (byte) (l >>> constants[17]);
@@ -141,8 +141,8 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
         constants[0] = (0xbc ^ 0xb5) & ~(0xb0 ^ 0xb9);
         constants[1] = -(~0x206 & 0x526e) & (~0x300 & 0x7367);
         constants[2] = 181 + 124 - 78 + 1 ^ 49 + 123 - 153 + 118;
-        constants[3] = -StringDecoder15.decodeSecond("", (byte) 49, 66).length();
-        constants[4] = StringDecoder15.decodeSixth("", (byte) 49, 70).length();
+        constants[3] = -StringDecoder7.B("", (byte) 49, 66).length();
+        constants[4] = StringDecoder7.F("", (byte) 49, 70).length();
         constants[5] = ~0x241f & 0x4000241f;
         constants[6] = 61 + 145 - 175 + 187;
         constants[7] = -(~0x4008 & 0x6bdb) & (~0x140d & 0x6003fdf);
@@ -156,8 +156,8 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
         constants[15] = -(~0x51a1 & 0x200051a1);
         constants[16] = 0x59 ^ 0x51;
         constants[17] = 0x38 ^ 0;
-        constants[18] = StringDecoderC2.decodeFifth("", (byte) 49, 69).length();
-        constants[19] = StringDecoder17.decodeSixth("", (byte) 49, 70).length();
+        constants[18] = StringDecoder7.E("", (byte) 49, 69).length();
+        constants[19] = StringDecoder7.F("", (byte) 49, 70).length();
         constants[20] = 0x96 ^ 0x92;
         constants[21] = 0x85 ^ 0xb4 ^ (0x71 ^ 0x45);
         constants[22] = 0xc6 ^ 0xc0;
@@ -168,8 +168,8 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
         try {
             cipherSeed = -6098512441437141409L;
             long key = cipherSeed ^ 0x3c123f1302f30f58L;
-            Cipher cipher = Cipher.getInstance(StringDecoderD.decodeFourth("", (byte) 76, 68));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderC.decodeThird("", (byte) 76, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 76, 68));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 76, 67));
             byte[] bs = new byte[constants[16]];
             bs[constants[0]] = (byte) (key >>> constants[17]);
             for (int i = constants[4]; i < constants[16]; i++) {
@@ -180,28 +180,28 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
             for (int step = constants[0]; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[constants[0]] = StringDecoder20.decodeThird("", (byte) 76, 67);
-                        encryptedStrings[constants[4]] = StringDecoder62.decodeFourth("", (byte) 76, 68);
-                        encryptedStrings[constants[18]] = StringDecoderG2.decodeFourth("", (byte) 76, 68);
-                        encryptedStrings[constants[19]] = StringDecoder09.decodeFifth("", (byte) 76, 69);
-                        encryptedStrings[constants[20]] = StringDecoder20.decodeThird("", (byte) 76, 67);
-                        encryptedStrings[constants[21]] = StringDecoder15.decodeThird("", (byte) 76, 67);
-                        encryptedStrings[constants[22]] = StringDecoderC.decodeThird("", (byte) 76, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[constants[4]] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[constants[18]] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[constants[19]] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[constants[20]] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[constants[21]] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[constants[22]] = StringDecoder7.C("", (byte) 76, 67);
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = StringDecoderB.decodeFirst("", (byte) 76, 65);
-                        encryptedStrings[constants[4]] = StringDecoderG.decodeThird("", (byte) 76, 67);
-                        encryptedStrings[constants[18]] = StringDecoderH2.decodeThird("", (byte) 76, 67);
-                        encryptedStrings[constants[19]] = StringDecoderC.decodeFifth("", (byte) 76, 69);
-                        encryptedStrings[constants[20]] = StringDecoderH.decodeSecond("", (byte) 76, 66);
-                        encryptedStrings[constants[21]] = StringDecoderG2.decodeFirst("", (byte) 76, 65);
-                        encryptedStrings[constants[22]] = StringDecoderI.decodeFirst("", (byte) 76, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[constants[4]] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[constants[18]] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[constants[19]] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[constants[20]] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[constants[21]] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[constants[22]] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = StringDecoder13.decodeFirst("", (byte) 76, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = StringDecoder102.decodeFourth("", (byte) 76, 68);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     default:
                         break;
@@ -298,11 +298,11 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
     // Links a string call site to the decryption method found by name.
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(AbstractEncryptedCommand.class, StringDecoder3.decodeSixth("", (byte) 103, 70),
-                    MethodType.fromMethodDescriptorString(StringDecoder06.decodeSixth("", (byte) 103, 70), AbstractEncryptedCommand.class.getClassLoader())).asType(type);
+            MethodHandle handle = lookup.findStatic(AbstractEncryptedCommand.class, StringDecoder7.F("", (byte) 103, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 103, 70), AbstractEncryptedCommand.class.getClassLoader())).asType(type);
             return new MutableCallSite(handle);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decodeSixth("", (byte) 103, 70) + name + StringDecoderB.decodeThird("", (byte) 103, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 103, 70) + name + StringDecoder7.C("", (byte) 103, 67) + type.toString(), e);
         }
     }
 

@@ -68,7 +68,7 @@ public class AccountDataLoader extends DatabaseQuery {
     // initConstants must run first, because every field below and initStrings read the constants
     // table.
     initConstants();
-    tag = StringDecoderA.deobfuscate("\u0564\u0566\u055c\u0566\u0565\u0569\u0562\u0565\u056b", (byte)57, 69);
+    tag = StringDecoder7.E("\u0564\u0566\u055c\u0566\u0565\u0569\u0562\u0565\u056b", (byte)57, 69);
     index0 = (constants[0] >>> constants[1] | constants[0] << -constants[1]) & constants[2];
     index0Mask = Integer.reverse(constants[2]);
     seed0 = Long.reverse(-5741924773198750222L);
@@ -128,8 +128,8 @@ public class AccountDataLoader extends DatabaseQuery {
     try {
       desKeySeed = 5744515584077924887L;
       long l = desKeySeed ^ 0xf45a4a0d31505917L;
-      Cipher cipher = Cipher.getInstance(StringDecoderG.decipher("\u0471\u0473\u0482\u045f\u0474\u0474\u0476\u0463\u0485\u0481\u047a\u048b\u046e\u048a\u049c\u04a0\u04a1\u04a7\u04ad\u04a7", (byte)40, 67));
-      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder3.unmask("\u0113\u0115\u0124", (byte)40, 65));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u0471\u0473\u0482\u045f\u0474\u0474\u0476\u0463\u0485\u0481\u047a\u048b\u046e\u048a\u049c\u04a0\u04a1\u04a7\u04ad\u04a7", (byte)40, 67));
+      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u0113\u0115\u0124", (byte)40, 65));
       // Key bytes are taken from the seed, most significant byte first
       byte[] arrayOfByte = new byte[constants[20]];
       // Byte i of the key is (l << 8i) >>> 56, most significant first. For l = 0x0102030405060708
@@ -140,7 +140,7 @@ public class AccountDataLoader extends DatabaseQuery {
         arrayOfByte[m] = (byte)(int)(l << m * constants[20] >>> constants[21]);
         m++;
         "".length();
-        if (((0x46 ^ 0x14 ^ (0x31 ^ 0x7e)) & (26 + 103 - 11 + 31 ^ 92 + 23 - 7 + 28 ^ -StringDecoderL.reveal("\u0504", (byte)40, 70).length())) != 0) {
+        if (((0x46 ^ 0x14 ^ (0x31 ^ 0x7e)) & (26 + 103 - 11 + 31 ^ 92 + 23 - 7 + 28 ^ -StringDecoder7.F("\u0504", (byte)40, 70).length())) != 0) {
           return;
         }
       }
@@ -154,55 +154,55 @@ public class AccountDataLoader extends DatabaseQuery {
         // put in the same slot. The last case reached decides the stored text.
         switch (j) {
           case 0:
-            encryptedStrings[constants[0]] = StringDecoderA.deobfuscate("\u052b\u0530\u0549\u051b\u053c\u0541\u0532\u0520\u0557\u052f\u0567\u0539\u051f\u0540\u053d\u053b\u0538\u053f\u0526\u055c\u0523\u053a\u0537\u0538", (byte)40, 69);
-            encryptedStrings[constants[9]] = StringDecoder10.decode("\u0474\u0497\u0466\u0463\u047d\u0499\u047f\u0488\u04a5\u048c\u048d\u048d\u048a\u0494\u0493\u04b6\u0496\u0488\u048b\u0487\u0491\u04b9\u0480\u0481", (byte)40, 68);
-            encryptedStrings[constants[22]] = StringDecoderE.decode("\u0464\u047a\u0470\u0479\u0487\u0498\u0467\u0464\u048f\u04a5\u046e\u0485\u04ac\u049b\u049d\u04b2\u04b6\u0474\u0484\u04a5\u04a9\u04b9\u0480\u0481", (byte)40, 68);
-            encryptedStrings[constants[23]] = StringDecoderD2.unscramble("\u0131\u0111\u010a\u0137\u012b\u012b\u0128\u011f\u0102\u0143\u0152\u0120\u012a\u0111\u0116\u0144\u010e\u0129\u0136\u012d\u0138\u0125\u0122\u0123", (byte)40, 66);
-            encryptedStrings[constants[24]] = StringDecoderD2.reveal("\u0546\u0537\u0559\u052f\u0549\u054d\u0541\u0540\u051b\u054f\u0523\u0540\u0558\u053e\u053b\u052a\u0523\u055e\u0545\u0570\u0544\u053a\u0537\u0538", (byte)40, 70);
-            encryptedStrings[constants[25]] = StringDecoderB.reveal("\u0555\u053d\u0518\u051e\u0531\u051d\u0536\u0545\u055e\u0520\u053b\u052c", (byte)40, 70);
-            encryptedStrings[constants[26]] = StringDecoder3.deobfuscate("\u0557\u051b\u0549\u053b\u0517\u052b\u051b\u055f\u055b\u0544\u0565\u051e\u0560\u054a\u052b\u0538\u056e\u0529\u0540\u053b\u054f\u054a\u0537\u0538", (byte)40, 69);
-            encryptedStrings[constants[27]] = StringDecoder3.unscramble("\u0105\u0112\u0101\u0102\u014d\u0107\u011e\u012c\u0102\u0150\u0132\u0117", (byte)40, 66);
-            encryptedStrings[constants[20]] = StringDecoderG3.deobfuscate("\u0529\u0530\u0518\u0548\u054b\u052b\u051c\u0554\u0535\u0521\u053f\u052c", (byte)40, 69);
-            encryptedStrings[constants[28]] = StringDecoderF.unmask("\u013c\u0105\u0107\u0125\u0123\u0116\u010d\u0128\u011a\u013e\u011a\u0117", (byte)40, 65);
-            encryptedStrings[constants[29]] = StringDecoder13.unscramble("\u0112\u013b\u0148\u0123\u0135\u0139\u0144\u010d\u012f\u012d\u010f\u0125\u013d\u0121\u0112\u0112\u0144\u0121\u012c\u012a\u0132\u0127\u013a\u013a\u0117\u012e\u0122\u015b\u011d\u0155\u011d\u0141\u0155\u011b\u0133\u0146\u013b\u016d\u0164\u0159\u015e\u013c\u0146\u0137", (byte)40, 66);
+            encryptedStrings[constants[0]] = StringDecoder7.E("\u052b\u0530\u0549\u051b\u053c\u0541\u0532\u0520\u0557\u052f\u0567\u0539\u051f\u0540\u053d\u053b\u0538\u053f\u0526\u055c\u0523\u053a\u0537\u0538", (byte)40, 69);
+            encryptedStrings[constants[9]] = StringDecoder7.D("\u0474\u0497\u0466\u0463\u047d\u0499\u047f\u0488\u04a5\u048c\u048d\u048d\u048a\u0494\u0493\u04b6\u0496\u0488\u048b\u0487\u0491\u04b9\u0480\u0481", (byte)40, 68);
+            encryptedStrings[constants[22]] = StringDecoder7.D("\u0464\u047a\u0470\u0479\u0487\u0498\u0467\u0464\u048f\u04a5\u046e\u0485\u04ac\u049b\u049d\u04b2\u04b6\u0474\u0484\u04a5\u04a9\u04b9\u0480\u0481", (byte)40, 68);
+            encryptedStrings[constants[23]] = StringDecoder7.B("\u0131\u0111\u010a\u0137\u012b\u012b\u0128\u011f\u0102\u0143\u0152\u0120\u012a\u0111\u0116\u0144\u010e\u0129\u0136\u012d\u0138\u0125\u0122\u0123", (byte)40, 66);
+            encryptedStrings[constants[24]] = StringDecoder7.F("\u0546\u0537\u0559\u052f\u0549\u054d\u0541\u0540\u051b\u054f\u0523\u0540\u0558\u053e\u053b\u052a\u0523\u055e\u0545\u0570\u0544\u053a\u0537\u0538", (byte)40, 70);
+            encryptedStrings[constants[25]] = StringDecoder7.F("\u0555\u053d\u0518\u051e\u0531\u051d\u0536\u0545\u055e\u0520\u053b\u052c", (byte)40, 70);
+            encryptedStrings[constants[26]] = StringDecoder7.E("\u0557\u051b\u0549\u053b\u0517\u052b\u051b\u055f\u055b\u0544\u0565\u051e\u0560\u054a\u052b\u0538\u056e\u0529\u0540\u053b\u054f\u054a\u0537\u0538", (byte)40, 69);
+            encryptedStrings[constants[27]] = StringDecoder7.B("\u0105\u0112\u0101\u0102\u014d\u0107\u011e\u012c\u0102\u0150\u0132\u0117", (byte)40, 66);
+            encryptedStrings[constants[20]] = StringDecoder7.E("\u0529\u0530\u0518\u0548\u054b\u052b\u051c\u0554\u0535\u0521\u053f\u052c", (byte)40, 69);
+            encryptedStrings[constants[28]] = StringDecoder7.A("\u013c\u0105\u0107\u0125\u0123\u0116\u010d\u0128\u011a\u013e\u011a\u0117", (byte)40, 65);
+            encryptedStrings[constants[29]] = StringDecoder7.B("\u0112\u013b\u0148\u0123\u0135\u0139\u0144\u010d\u012f\u012d\u010f\u0125\u013d\u0121\u0112\u0112\u0144\u0121\u012c\u012a\u0132\u0127\u013a\u013a\u0117\u012e\u0122\u015b\u011d\u0155\u011d\u0141\u0155\u011b\u0133\u0146\u013b\u016d\u0164\u0159\u015e\u013c\u0146\u0137", (byte)40, 66);
             "".length();
-            if (-StringDecoder10.decipher("\u044d", (byte)40, 67).length() > -StringDecoderG.deobfuscate("\u0504", (byte)40, 69).length()) {
+            if (-StringDecoder7.C("\u044d", (byte)40, 67).length() > -StringDecoder7.E("\u0504", (byte)40, 69).length()) {
               return;
             }
             break;
           case 1:
-            encryptedStrings[constants[0]] = StringDecoder10.deobfuscate("\u052b\u0530\u0549\u051b\u053c\u0541\u0532\u0520\u0557\u052f\u0568\u0564\u0539\u0538\u052b\u0546\u055d\u0529\u0528\u0546\u0542\u0570\u0537\u0538", (byte)40, 69);
-            encryptedStrings[constants[9]] = StringDecoderG.unscramble("\u0116\u0139\u0108\u0105\u011f\u013b\u0121\u012a\u0147\u012e\u0131\u0126\u012e\u0129\u012b\u014b\u0126\u0133\u0119\u0155\u0137\u014b\u0122\u0123", (byte)40, 66);
-            encryptedStrings[constants[22]] = StringDecoderG3.deobfuscate("\u051b\u0531\u0527\u0530\u053e\u054f\u051e\u051b\u0546\u055c\u0523\u0552\u0523\u0539\u0535\u0559\u0568\u054f\u0548\u0527\u0568\u0570\u0537\u0538", (byte)40, 69);
-            encryptedStrings[constants[23]] = StringDecoder16.decode("\u048f\u046f\u0468\u0495\u0489\u0489\u0486\u047d\u0460\u04a1\u04b1\u0471\u046e\u048e\u04b2\u046b\u048a\u0475\u0480\u04af\u0491\u04a9\u0480\u0481", (byte)40, 68);
-            encryptedStrings[constants[24]] = StringDecoderI.decode("\u048f\u0480\u04a2\u0478\u0492\u0496\u048a\u0489\u0464\u0498\u046c\u047b\u04a2\u046b\u048b\u0493\u0496\u0485\u04a4\u0473\u0497\u0483\u0480\u0481", (byte)40, 68);
-            encryptedStrings[constants[25]] = StringDecoderI.unmask("\u0139\u011f\u0115\u0128\u0116\u010c\u0147\u013e\u012c\u0110\u0133\u014f\u0122\u0143\u010f\u0109\u012d\u0145\u0112\u0146\u014a\u015b\u0122\u0123", (byte)40, 65);
-            encryptedStrings[constants[26]] = StringDecoderG3.deobfuscate("\u0557\u051b\u0549\u053b\u0517\u052b\u051b\u055f\u055b\u0544\u0566\u0541\u0545\u0547\u0527\u054b\u052a\u056e\u0541\u0528\u0539\u0542\u0547\u0541\u0562\u0564\u056f\u0559\u0543\u056b\u0549\u0577", (byte)40, 69);
-            encryptedStrings[constants[27]] = StringDecoderE.deobfuscate("\u055a\u0554\u054e\u0529\u0561\u0531\u0541\u0520\u051d\u053a\u0555\u052c", (byte)40, 69);
-            encryptedStrings[constants[20]] = StringDecoderD.reveal("\u0517\u0552\u054b\u0557\u052d\u053d\u0536\u0563\u0553\u0532\u053d\u051e\u055b\u0557\u055d\u0549\u055f\u0524\u0521\u053a\u0527\u054a\u0537\u0538", (byte)40, 70);
-            encryptedStrings[constants[28]] = StringDecoder10.decode("\u045d\u0492\u045a\u0481\u048a\u0480\u04a1\u049f\u0478\u047a\u046f\u0475", (byte)40, 68);
-            encryptedStrings[constants[29]] = StringDecoderF.decode("\u0470\u0499\u04a6\u0481\u0493\u0497\u04a2\u046b\u048d\u048b\u046d\u0483\u049b\u047f\u0470\u0470\u04a2\u047f\u048a\u0488\u0490\u0485\u0498\u0498\u0475\u048c\u0480\u04b9\u047b\u04b3\u047b\u049f\u04a1\u049a\u0486\u04a8\u04a0\u04b3\u0483\u04c2\u04c2\u0488\u04af\u04c2\u04a0\u04bd\u04c8\u0493\u04b6\u04b7\u04c9\u0493\u04c2\u04a3\u04a0\u04a1", (byte)40, 68);
+            encryptedStrings[constants[0]] = StringDecoder7.E("\u052b\u0530\u0549\u051b\u053c\u0541\u0532\u0520\u0557\u052f\u0568\u0564\u0539\u0538\u052b\u0546\u055d\u0529\u0528\u0546\u0542\u0570\u0537\u0538", (byte)40, 69);
+            encryptedStrings[constants[9]] = StringDecoder7.B("\u0116\u0139\u0108\u0105\u011f\u013b\u0121\u012a\u0147\u012e\u0131\u0126\u012e\u0129\u012b\u014b\u0126\u0133\u0119\u0155\u0137\u014b\u0122\u0123", (byte)40, 66);
+            encryptedStrings[constants[22]] = StringDecoder7.E("\u051b\u0531\u0527\u0530\u053e\u054f\u051e\u051b\u0546\u055c\u0523\u0552\u0523\u0539\u0535\u0559\u0568\u054f\u0548\u0527\u0568\u0570\u0537\u0538", (byte)40, 69);
+            encryptedStrings[constants[23]] = StringDecoder7.D("\u048f\u046f\u0468\u0495\u0489\u0489\u0486\u047d\u0460\u04a1\u04b1\u0471\u046e\u048e\u04b2\u046b\u048a\u0475\u0480\u04af\u0491\u04a9\u0480\u0481", (byte)40, 68);
+            encryptedStrings[constants[24]] = StringDecoder7.D("\u048f\u0480\u04a2\u0478\u0492\u0496\u048a\u0489\u0464\u0498\u046c\u047b\u04a2\u046b\u048b\u0493\u0496\u0485\u04a4\u0473\u0497\u0483\u0480\u0481", (byte)40, 68);
+            encryptedStrings[constants[25]] = StringDecoder7.A("\u0139\u011f\u0115\u0128\u0116\u010c\u0147\u013e\u012c\u0110\u0133\u014f\u0122\u0143\u010f\u0109\u012d\u0145\u0112\u0146\u014a\u015b\u0122\u0123", (byte)40, 65);
+            encryptedStrings[constants[26]] = StringDecoder7.E("\u0557\u051b\u0549\u053b\u0517\u052b\u051b\u055f\u055b\u0544\u0566\u0541\u0545\u0547\u0527\u054b\u052a\u056e\u0541\u0528\u0539\u0542\u0547\u0541\u0562\u0564\u056f\u0559\u0543\u056b\u0549\u0577", (byte)40, 69);
+            encryptedStrings[constants[27]] = StringDecoder7.E("\u055a\u0554\u054e\u0529\u0561\u0531\u0541\u0520\u051d\u053a\u0555\u052c", (byte)40, 69);
+            encryptedStrings[constants[20]] = StringDecoder7.F("\u0517\u0552\u054b\u0557\u052d\u053d\u0536\u0563\u0553\u0532\u053d\u051e\u055b\u0557\u055d\u0549\u055f\u0524\u0521\u053a\u0527\u054a\u0537\u0538", (byte)40, 70);
+            encryptedStrings[constants[28]] = StringDecoder7.D("\u045d\u0492\u045a\u0481\u048a\u0480\u04a1\u049f\u0478\u047a\u046f\u0475", (byte)40, 68);
+            encryptedStrings[constants[29]] = StringDecoder7.D("\u0470\u0499\u04a6\u0481\u0493\u0497\u04a2\u046b\u048d\u048b\u046d\u0483\u049b\u047f\u0470\u0470\u04a2\u047f\u048a\u0488\u0490\u0485\u0498\u0498\u0475\u048c\u0480\u04b9\u047b\u04b3\u047b\u049f\u04a1\u049a\u0486\u04a8\u04a0\u04b3\u0483\u04c2\u04c2\u0488\u04af\u04c2\u04a0\u04bd\u04c8\u0493\u04b6\u04b7\u04c9\u0493\u04c2\u04a3\u04a0\u04a1", (byte)40, 68);
             "".length();
-            if (-StringDecoderK.decipher("\u044d", (byte)40, 67).length() >= (0xd4 ^ 0x96 ^ (0x6f ^ 0x29))) {
+            if (-StringDecoder7.C("\u044d", (byte)40, 67).length() >= (0xd4 ^ 0x96 ^ (0x6f ^ 0x29))) {
               return;
             }
             break;
           case 2:
-            encryptedStrings[constants[0]] = StringDecoder62.decipher("\u049b\u0474\u0476\u04a4\u048a\u048c\u04a0\u046d\u048d\u049e\u0488\u0475", (byte)40, 67);
+            encryptedStrings[constants[0]] = StringDecoder7.C("\u049b\u0474\u0476\u04a4\u048a\u048c\u04a0\u046d\u048d\u049e\u0488\u0475", (byte)40, 67);
             "".length();
-            if (StringDecoderC2.decipher("\u044d\u044e", (byte)40, 67).length() < 0) {
+            if (StringDecoder7.C("\u044d\u044e", (byte)40, 67).length() < 0) {
               return;
             }
             break;
           case 4:
-            encryptedStrings[constants[0]] = StringDecoderI.unscramble("\u0143\u0129\u0112\u0141\u0119\u0125\u0142\u0125\u0118\u013a\u0146\u013c\u0114\u014a\u0110\u0130\u0145\u0118\u012f\u0133\u0153\u0135\u0122\u0123", (byte)40, 66);
+            encryptedStrings[constants[0]] = StringDecoder7.B("\u0143\u0129\u0112\u0141\u0119\u0125\u0142\u0125\u0118\u013a\u0146\u013c\u0114\u014a\u0110\u0130\u0145\u0118\u012f\u0133\u0153\u0135\u0122\u0123", (byte)40, 66);
             break;
           default:
             break;
         } 
         j++;
         "".length();
-        if (-StringDecoderK.unscramble("\u00ef", (byte)40, 66).length() >= StringDecoderE2.unscramble("\u00ef\u00f0\u00f1", (byte)40, 66).length()) {
+        if (-StringDecoder7.B("\u00ef", (byte)40, 66).length() >= StringDecoder7.B("\u00ef\u00f0\u00f1", (byte)40, 66).length()) {
           return;
         }
       } 
@@ -228,13 +228,13 @@ public class AccountDataLoader extends DatabaseQuery {
       Cipher cipher;
       SecretKeyFactory secretKeyFactory;
       try {
-        cipher = Cipher.getInstance(StringDecoder11.decipher("\u04f2\u04f4\u0503\u04e0\u04f5\u04f5\u04f7\u04e4\u0506\u0502\u04fb\u050c\u04ef\u050b\u051d\u0521\u0522\u0528\u052e\u0528", (byte)83, 67));
-        secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder09.decipher("\u04f2\u04f4\u0503", (byte)83, 67));
+        cipher = Cipher.getInstance(StringDecoder7.C("\u04f2\u04f4\u0503\u04e0\u04f5\u04f5\u04f7\u04e4\u0506\u0502\u04fb\u050c\u04ef\u050b\u051d\u0521\u0522\u0528\u052e\u0528", (byte)83, 67));
+        secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("\u04f2\u04f4\u0503", (byte)83, 67));
       } catch (Exception exception) {
-        throw new RuntimeException(StringDecoderD.unscramble("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04d6\u04ef\u04f2\u04f8\u04f7\u04f3\u04d7\u04f8\u04ef\u0506\u0502\u04d5", (byte)83, 66));
+        throw new RuntimeException(StringDecoder7.B("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04d6\u04ef\u04f2\u04f8\u04f7\u04f3\u04d7\u04f8\u04ef\u0506\u0502\u04d5", (byte)83, 66));
       } 
       "".length();
-      if (StringDecoderB.decipher("\u04ce", (byte)83, 67).length() >= StringDecoder16.reveal("\u052f\u0530", (byte)83, 70).length())
+      if (StringDecoder7.C("\u04ce", (byte)83, 67).length() >= StringDecoder7.F("\u052f\u0530", (byte)83, 70).length())
         return null; 
       byte[] arrayOfByte = new byte[constants[20]];
       arrayOfByte[constants[0]] = (byte)(int)(l >>> constants[21]);
@@ -263,9 +263,9 @@ public class AccountDataLoader extends DatabaseQuery {
    */
   static Object _1857017757(MethodHandles.Lookup paramLookup, String paramString, MethodType paramMethodType) {
     try {
-      return new MutableCallSite(paramLookup.findStatic(AccountDataLoader.class, StringDecoder16.deobfuscate("\u0524\u0524\u0527\u0527\u0529\u052e\u0530\u0530\u0531\u0532", (byte)54, 69), MethodType.fromMethodDescriptorString(StringDecoderI.unscramble("\u0113\u0135\u0137\u0117\u013b\u015a\u0152\u0168\u0154\u0123\u0161\u0157\u0165\u015f\u0128\u014d\u016f\u016e\u0166\u016c\u0166\u013b", (byte)54, 66), AccountDataLoader.class.getClassLoader())).asType(paramMethodType));
+      return new MutableCallSite(paramLookup.findStatic(AccountDataLoader.class, StringDecoder7.E("\u0524\u0524\u0527\u0527\u0529\u052e\u0530\u0530\u0531\u0532", (byte)54, 69), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0113\u0135\u0137\u0117\u013b\u015a\u0152\u0168\u0154\u0123\u0161\u0157\u0165\u015f\u0128\u014d\u016f\u016e\u0166\u016c\u0166\u013b", (byte)54, 66), AccountDataLoader.class.getClassLoader())).asType(paramMethodType));
     } catch (Exception exception) {
-      throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoderG3.unmask("\u014e\u015b\u015a\u011d\u015d\u0159\u0154\u015d\u0168\u0157\u0124\u0162\u0166\u015f\u0162\u0168\u012a\u049c\u04b5\u04b8\u04be\u04bd\u04b9\u049d\u04be\u04b5\u04cc\u04c8\u049b\u0142", (byte)54, 65)).append(paramString).append(StringDecoderH2.unscramble("\u0125", (byte)54, 66)).append(paramMethodType.toString())), exception);
+      throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder7.A("\u014e\u015b\u015a\u011d\u015d\u0159\u0154\u015d\u0168\u0157\u0124\u0162\u0166\u015f\u0162\u0168\u012a\u049c\u04b5\u04b8\u04be\u04bd\u04b9\u049d\u04be\u04b5\u04cc\u04c8\u049b\u0142", (byte)54, 65)).append(paramString).append(StringDecoder7.B("\u0125", (byte)54, 66)).append(paramMethodType.toString())), exception);
     } 
   }
   
@@ -276,14 +276,14 @@ public class AccountDataLoader extends DatabaseQuery {
     // which is 0.
     constants[0] = (0xab ^ 0x94) & ~(0x12 ^ 0x2d);
     constants[1] = 0x7c ^ 0x35 ^ (0xfa ^ 0xad);
-    constants[2] = -StringDecoderA.reveal("\u054e", (byte)114, 70).length();
+    constants[2] = -StringDecoder7.F("\u054e", (byte)114, 70).length();
     constants[3] = -(~0x2177 & 0x77ff) & (~0x20 & 0x76a7);
     constants[4] = 107 + 134 - 141 + 40;
     constants[5] = -(-(~0x584 & 0x7f9e) & (~0xc6 & 0x40007adf));
     constants[6] = ~0x60bb & 0x200060bb;
     constants[7] = ~0x41fc & 0x4bfc;
     constants[8] = 138 + 190 - 163 + 68;
-    constants[9] = StringDecoderE2.unmask("\u0183", (byte)114, 65).length();
+    constants[9] = StringDecoder7.A("\u0183", (byte)114, 65).length();
     constants[10] = -(~0x1033 & 0x3efb) & (~0x100 & 0x60002fc7);
     constants[11] = -(~0x3000 & 0x37f6) & (~0x80a & 0xefff);
     constants[12] = 164 + 84 - 180 + 105;
@@ -298,8 +298,8 @@ public class AccountDataLoader extends DatabaseQuery {
     // = 56, the shift that leaves only the top byte of a long.
     constants[20] = 0xc8 ^ 0xc0;
     constants[21] = 8 ^ 0x30;
-    constants[22] = StringDecoderI2.decode("\u052b\u052c", (byte)114, 68).length();
-    constants[23] = StringDecoder16.unscramble("\u0183\u0184\u0185", (byte)114, 66).length();
+    constants[22] = StringDecoder7.D("\u052b\u052c", (byte)114, 68).length();
+    constants[23] = StringDecoder7.B("\u0183\u0184\u0185", (byte)114, 66).length();
     // constants[24] to constants[29] come out as 4, 5, 6, 7, 9 and 10. Together with constants[0]
     // and constants[20], they pick slots of encryptedStrings.
     constants[24] = 0x6f ^ 0x6b;
@@ -338,7 +338,7 @@ public class AccountDataLoader extends DatabaseQuery {
       if (str == null) {
         str = resolveString7(index7, seed7 ^ seed7Mask);
         "".length();
-        if (-StringDecoderC2.deobfuscate("\u050d\u050e\u050f", (byte)49, 69).length() >= 0)
+        if (-StringDecoder7.E("\u050d\u050e\u050f", (byte)49, 69).length() >= 0)
           return; 
       } else {
         str = String.valueOf((new StringBuilder()).append(str).append(resolveString8(index8 & index8Mask, seed8)));

@@ -191,10 +191,10 @@ public final class AccountKey {
     // Bootstrap for the dynamically linked segment calls.
     static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountKey.class, AuthTexts.D("", (byte)125, 68), MethodType.fromMethodDescriptorString(StringDecoderG2.B("", (byte)125, 66), AccountKey.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AccountKey.class, StringDecoder7.D("", (byte)125, 68), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)125, 66), AccountKey.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderI.E("", (byte)125, 69)).append(name).append(StringDecoderB.F("", (byte)125, 70)).append(methodType.toString())), ex);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte)125, 69)).append(name).append(StringDecoder7.F("", (byte)125, 70)).append(methodType.toString())), ex);
         }
     }
     
@@ -203,14 +203,14 @@ public final class AccountKey {
         try {
             hashSeed29 = -2476203707914777076L;
             final long keyBits = hashSeed29 ^ 0x8AD92200A31E1605L;
-            final Cipher cipher = Cipher.getInstance(StringDecoder08.D("", (byte)25, 68));
-            final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderD.F("", (byte)25, 70));
+            final Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte)25, 68));
+            final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)25, 70));
             final byte[] keyBytes = new byte[AccountKey.constants[46]];
             keyBytes[AccountKey.constants[4]] = (byte)(keyBits >>> AccountKey.constants[47]);
             for (int i = AccountKey.constants[3]; i < AccountKey.constants[46]; i++) {
                 keyBytes[i] = (byte)(keyBits << i * AccountKey.constants[46] >>> AccountKey.constants[47]);
                 "".length();
-                if (AuthTexts.E("", (byte)25, 69).length() <= StringDecoderG.B("", (byte)25, 66).length()) {
+                if (StringDecoder7.E("", (byte)25, 69).length() <= StringDecoder7.B("", (byte)25, 66).length()) {
                     return;
                 }
             }
@@ -218,76 +218,76 @@ public final class AccountKey {
             for (int count = AccountKey.constants[3], round = AccountKey.constants[4]; round < count; ++round) {
                 switch (round) {
                     case 4: {
-                        encryptedStrings[AccountKey.constants[4]] = StringDecoderA.B("", (byte)25, 66);
+                        encryptedStrings[AccountKey.constants[4]] = StringDecoder7.B("", (byte)25, 66);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[AccountKey.constants[4]] = StringDecoderA2.A("", (byte)25, 65);
-                        encryptedStrings[AccountKey.constants[3]] = StringDecoderI.F("", (byte)25, 70);
-                        encryptedStrings[AccountKey.constants[1]] = StringDecoder06.F("", (byte)25, 70);
-                        encryptedStrings[AccountKey.constants[2]] = StringDecoder102.C("", (byte)25, 67);
-                        encryptedStrings[AccountKey.constants[5]] = StringDecoderT.B("", (byte)25, 66);
-                        encryptedStrings[AccountKey.constants[0]] = StringDecoderA.D("", (byte)25, 68);
-                        encryptedStrings[AccountKey.constants[48]] = StringDecoderB.D("", (byte)25, 68);
-                        encryptedStrings[AccountKey.constants[49]] = AuthTexts.D("", (byte)25, 68);
-                        encryptedStrings[AccountKey.constants[46]] = AlgorithmNameDecoder.C("", (byte)25, 67);
-                        encryptedStrings[AccountKey.constants[50]] = StringDecoder13.B("", (byte)25, 66);
-                        encryptedStrings[AccountKey.constants[51]] = StringDecoderG.C("", (byte)25, 67);
-                        encryptedStrings[AccountKey.constants[52]] = StringDecoder13.A("", (byte)25, 65);
-                        encryptedStrings[AccountKey.constants[12]] = StringDecoder17.A("", (byte)25, 65);
-                        encryptedStrings[AccountKey.constants[53]] = StringDecoder06.C("", (byte)25, 67);
-                        encryptedStrings[AccountKey.constants[29]] = StringDecoderG2.C("", (byte)25, 67);
-                        encryptedStrings[AccountKey.constants[54]] = StringDecoderH2.E("", (byte)25, 69);
-                        encryptedStrings[AccountKey.constants[13]] = StringDecoderF.F("", (byte)25, 70);
-                        encryptedStrings[AccountKey.constants[55]] = StringDecoder17.C("", (byte)25, 67);
-                        encryptedStrings[AccountKey.constants[56]] = StringDecoderF.B("", (byte)25, 66);
-                        encryptedStrings[AccountKey.constants[57]] = StringDecoderB.D("", (byte)25, 68);
-                        encryptedStrings[AccountKey.constants[58]] = StringDecoderD.A("", (byte)25, 65);
+                        encryptedStrings[AccountKey.constants[4]] = StringDecoder7.A("", (byte)25, 65);
+                        encryptedStrings[AccountKey.constants[3]] = StringDecoder7.F("", (byte)25, 70);
+                        encryptedStrings[AccountKey.constants[1]] = StringDecoder7.F("", (byte)25, 70);
+                        encryptedStrings[AccountKey.constants[2]] = StringDecoder7.C("", (byte)25, 67);
+                        encryptedStrings[AccountKey.constants[5]] = StringDecoder7.B("", (byte)25, 66);
+                        encryptedStrings[AccountKey.constants[0]] = StringDecoder7.D("", (byte)25, 68);
+                        encryptedStrings[AccountKey.constants[48]] = StringDecoder7.D("", (byte)25, 68);
+                        encryptedStrings[AccountKey.constants[49]] = StringDecoder7.D("", (byte)25, 68);
+                        encryptedStrings[AccountKey.constants[46]] = StringDecoder7.C("", (byte)25, 67);
+                        encryptedStrings[AccountKey.constants[50]] = StringDecoder7.B("", (byte)25, 66);
+                        encryptedStrings[AccountKey.constants[51]] = StringDecoder7.C("", (byte)25, 67);
+                        encryptedStrings[AccountKey.constants[52]] = StringDecoder7.A("", (byte)25, 65);
+                        encryptedStrings[AccountKey.constants[12]] = StringDecoder7.A("", (byte)25, 65);
+                        encryptedStrings[AccountKey.constants[53]] = StringDecoder7.C("", (byte)25, 67);
+                        encryptedStrings[AccountKey.constants[29]] = StringDecoder7.C("", (byte)25, 67);
+                        encryptedStrings[AccountKey.constants[54]] = StringDecoder7.E("", (byte)25, 69);
+                        encryptedStrings[AccountKey.constants[13]] = StringDecoder7.F("", (byte)25, 70);
+                        encryptedStrings[AccountKey.constants[55]] = StringDecoder7.C("", (byte)25, 67);
+                        encryptedStrings[AccountKey.constants[56]] = StringDecoder7.B("", (byte)25, 66);
+                        encryptedStrings[AccountKey.constants[57]] = StringDecoder7.D("", (byte)25, 68);
+                        encryptedStrings[AccountKey.constants[58]] = StringDecoder7.A("", (byte)25, 65);
                         "".length();
-                        if (StringDecoder06.F("", (byte)25, 70).length() != StringDecoderH2.A("", (byte)25, 65).length()) {
+                        if (StringDecoder7.F("", (byte)25, 70).length() != StringDecoder7.A("", (byte)25, 65).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[AccountKey.constants[4]] = StringDecoder102.F("", (byte)25, 70);
-                        encryptedStrings[AccountKey.constants[3]] = StringDecoder3.E("", (byte)25, 69);
-                        encryptedStrings[AccountKey.constants[1]] = StringDecoderD2.E("", (byte)25, 69);
-                        encryptedStrings[AccountKey.constants[2]] = StringDecoder13.B("", (byte)25, 66);
-                        encryptedStrings[AccountKey.constants[5]] = StringDecoderD2.E("", (byte)25, 69);
-                        encryptedStrings[AccountKey.constants[0]] = AlgorithmNameDecoder.E("", (byte)25, 69);
-                        encryptedStrings[AccountKey.constants[48]] = StringDecoderD.F("", (byte)25, 70);
-                        encryptedStrings[AccountKey.constants[49]] = StringDecoderJ.F("", (byte)25, 70);
-                        encryptedStrings[AccountKey.constants[46]] = StringDecoder3.B("", (byte)25, 66);
-                        encryptedStrings[AccountKey.constants[50]] = StringDecoder3.C("", (byte)25, 67);
-                        encryptedStrings[AccountKey.constants[51]] = AlgorithmNameDecoder.C("", (byte)25, 67);
-                        encryptedStrings[AccountKey.constants[52]] = StringDecoderC.D("", (byte)25, 68);
-                        encryptedStrings[AccountKey.constants[12]] = StringDecoderH2.C("", (byte)25, 67);
-                        encryptedStrings[AccountKey.constants[53]] = StringDecoderA.B("", (byte)25, 66);
-                        encryptedStrings[AccountKey.constants[29]] = StringDecoderD.F("", (byte)25, 70);
-                        encryptedStrings[AccountKey.constants[54]] = StringDecoder15.A("", (byte)25, 65);
-                        encryptedStrings[AccountKey.constants[13]] = StringDecoder11.C("", (byte)25, 67);
-                        encryptedStrings[AccountKey.constants[55]] = StringDecoder17.D("", (byte)25, 68);
-                        encryptedStrings[AccountKey.constants[56]] = StringDecoder102.C("", (byte)25, 67);
-                        encryptedStrings[AccountKey.constants[57]] = StringDecoderC2.F("", (byte)25, 70);
-                        encryptedStrings[AccountKey.constants[58]] = StringDecoderC.B("", (byte)25, 66);
+                        encryptedStrings[AccountKey.constants[4]] = StringDecoder7.F("", (byte)25, 70);
+                        encryptedStrings[AccountKey.constants[3]] = StringDecoder7.E("", (byte)25, 69);
+                        encryptedStrings[AccountKey.constants[1]] = StringDecoder7.E("", (byte)25, 69);
+                        encryptedStrings[AccountKey.constants[2]] = StringDecoder7.B("", (byte)25, 66);
+                        encryptedStrings[AccountKey.constants[5]] = StringDecoder7.E("", (byte)25, 69);
+                        encryptedStrings[AccountKey.constants[0]] = StringDecoder7.E("", (byte)25, 69);
+                        encryptedStrings[AccountKey.constants[48]] = StringDecoder7.F("", (byte)25, 70);
+                        encryptedStrings[AccountKey.constants[49]] = StringDecoder7.F("", (byte)25, 70);
+                        encryptedStrings[AccountKey.constants[46]] = StringDecoder7.B("", (byte)25, 66);
+                        encryptedStrings[AccountKey.constants[50]] = StringDecoder7.C("", (byte)25, 67);
+                        encryptedStrings[AccountKey.constants[51]] = StringDecoder7.C("", (byte)25, 67);
+                        encryptedStrings[AccountKey.constants[52]] = StringDecoder7.D("", (byte)25, 68);
+                        encryptedStrings[AccountKey.constants[12]] = StringDecoder7.C("", (byte)25, 67);
+                        encryptedStrings[AccountKey.constants[53]] = StringDecoder7.B("", (byte)25, 66);
+                        encryptedStrings[AccountKey.constants[29]] = StringDecoder7.F("", (byte)25, 70);
+                        encryptedStrings[AccountKey.constants[54]] = StringDecoder7.A("", (byte)25, 65);
+                        encryptedStrings[AccountKey.constants[13]] = StringDecoder7.C("", (byte)25, 67);
+                        encryptedStrings[AccountKey.constants[55]] = StringDecoder7.D("", (byte)25, 68);
+                        encryptedStrings[AccountKey.constants[56]] = StringDecoder7.C("", (byte)25, 67);
+                        encryptedStrings[AccountKey.constants[57]] = StringDecoder7.F("", (byte)25, 70);
+                        encryptedStrings[AccountKey.constants[58]] = StringDecoder7.B("", (byte)25, 66);
                         "".length();
-                        if (StringDecoder08.E("", (byte)25, 69).length() < 0) {
+                        if (StringDecoder7.E("", (byte)25, 69).length() < 0) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[AccountKey.constants[4]] = StringDecoderT.D("", (byte)25, 68);
+                        encryptedStrings[AccountKey.constants[4]] = StringDecoder7.D("", (byte)25, 68);
                         "".length();
-                        if (StringDecoderG.F("", (byte)25, 70).length() < StringDecoder15.D("", (byte)25, 68).length()) {
+                        if (StringDecoder7.F("", (byte)25, 70).length() < StringDecoder7.D("", (byte)25, 68).length()) {
                             return;
                         }
                         break;
                     }
                 }
                 "".length();
-                if (StringDecoderD2.B("", (byte)25, 66).length() <= ((0x24 ^ 0x32) & ~(0x56 ^ 0x40))) {
+                if (StringDecoder7.B("", (byte)25, 66).length() <= ((0x24 ^ 0x32) & ~(0x56 ^ 0x40))) {
                     return;
                 }
             }
@@ -303,14 +303,14 @@ public final class AccountKey {
     
     static void initConstants() {
         (AccountKey.constants = new int[59])[0] = (0x6D ^ 0x68);
-        AccountKey.constants[1] = StringDecoderD2.D("", (byte)122, 68).length();
-        AccountKey.constants[2] = StringDecoder20.D("", (byte)122, 68).length();
-        AccountKey.constants[3] = StringDecoderH2.F("", (byte)122, 70).length();
+        AccountKey.constants[1] = StringDecoder7.D("", (byte)122, 68).length();
+        AccountKey.constants[2] = StringDecoder7.D("", (byte)122, 68).length();
+        AccountKey.constants[3] = StringDecoder7.F("", (byte)122, 70).length();
         AccountKey.constants[4] = ((0x19 ^ 0x50) & ~(0xEB ^ 0xA2));
         AccountKey.constants[5] = (0x95 ^ 0x84 ^ (0x3B ^ 0x2E));
         AccountKey.constants[6] = (~0x4C56 & 0x14C56);
         AccountKey.constants[7] = (0xBF ^ 0xA8 ^ (0x27 ^ 0x60));
-        AccountKey.constants[8] = -StringDecoderA2.F("", (byte)122, 70).length();
+        AccountKey.constants[8] = -StringDecoder7.F("", (byte)122, 70).length();
         AccountKey.constants[9] = (-(~0x3010 & 0x7FFF) & (~0x11 & 0x10004FFF));
         AccountKey.constants[10] = (0x26 ^ 0x67 ^ (0x4F ^ 0x75));
         AccountKey.constants[11] = (~0x4605 & 0x7605);
@@ -372,7 +372,7 @@ public final class AccountKey {
         }
         final int parsed = Integer.parseInt(number);
         "".length();
-        if (-StringDecoderG.C("", (byte)70, 67).length() > StringDecoderD.F("", (byte)70, 70).length()) {
+        if (-StringDecoder7.C("", (byte)70, 67).length() > StringDecoder7.F("", (byte)70, 70).length()) {
             return (0x20 ^ 0x15) & ~(0xF6 ^ 0xC3);
         }
         return parsed;
@@ -385,14 +385,14 @@ public final class AccountKey {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder13.C("", (byte)114, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderB.D("", (byte)114, 68));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte)114, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)114, 68));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder11.D("", (byte)114, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)114, 68));
             }
             "".length();
-            if (((0x77 ^ 0x3A ^ (8 ^ 0x19)) & (0x2F ^ 0x2B ^ (0x1A ^ 0x42) ^ -StringDecoderC2.F("", (byte)114, 70).length())) != 0) {
+            if (((0x77 ^ 0x3A ^ (8 ^ 0x19)) & (0x2F ^ 0x2B ^ (0x1A ^ 0x42) ^ -StringDecoder7.F("", (byte)114, 70).length())) != 0) {
                 return null;
             }
             final byte[] keyBytes = new byte[AccountKey.constants[46]];
@@ -400,7 +400,7 @@ public final class AccountKey {
             for (int i = AccountKey.constants[3]; i < AccountKey.constants[46]; ++i) {
                 keyBytes[i] = (byte)(keyBits << i * AccountKey.constants[46] >>> AccountKey.constants[47]);
                 "".length();
-                if (((0 + 93 - 71 + 152 ^ 57 + 22 - 36 + 140) & (15 + 132 - 92 + 94 ^ 132 + 104 - 191 + 95 ^ -StringDecoderA.A("", (byte)114, 65).length())) >= (32 + 107 - 44 + 39 ^ 76 + 121 - 106 + 39)) {
+                if (((0 + 93 - 71 + 152 ^ 57 + 22 - 36 + 140) & (15 + 132 - 92 + 94 ^ 132 + 104 - 191 + 95 ^ -StringDecoder7.A("", (byte)114, 65).length())) >= (32 + 107 - 44 + 39 ^ 76 + 121 - 106 + 39)) {
                     return null;
                 }
             }
@@ -437,7 +437,7 @@ public final class AccountKey {
 			throw new RuntimeException(segment20(AccountKey.hashSeed08, AccountKey.hashSeed07).concat(segment19(AccountKey.hashSeed60, AccountKey.hashSeed36)).concat(segment18(AccountKey.hashSeed13, AccountKey.hashSeed11)).concat(segment17(AccountKey.hashSeed49, AccountKey.hashSeed40)).concat(segment16(AccountKey.hashSeed14, AccountKey.hashSeed33)).concat(segment15(AccountKey.hashSeed35, AccountKey.hashSeed26 ^ AccountKey.hashSeed04)).concat(segment14(AccountKey.hashSeed01 & AccountKey.hashSeed43, AccountKey.hashSeed28)).concat(segment13(AccountKey.hashSeed20, AccountKey.hashSeed57 ^ AccountKey.hashSeed41)).concat(segment12(AccountKey.hashSeed51, AccountKey.hashSeed03 ^ AccountKey.hashSeed23)).concat(segment11(AccountKey.hashSeed31, AccountKey.hashSeed47 ^ AccountKey.hashSeed42)).concat(segment10(AccountKey.hashSeed62, AccountKey.hashSeed56)).concat(segment9(AccountKey.hashSeed22, AccountKey.hashSeed63 ^ AccountKey.hashSeed38)), ex);
 		}
 		"".length();
-		if (((0x61 ^ 0x29 ^ (0x5C ^ 4)) & (105 + 49 - 40 + 33 ^ 55 + 42 - -23 + 11 ^ -StringDecoder20.E("", (byte)87, 69).length())) <= -StringDecoderB.E("", (byte)87, 69).length()) {
+		if (((0x61 ^ 0x29 ^ (0x5C ^ 4)) & (105 + 49 - 40 + 33 ^ 55 + 42 - -23 + 11 ^ -StringDecoder7.E("", (byte)87, 69).length())) <= -StringDecoder7.E("", (byte)87, 69).length()) {
 			throw null;
 		}
 	}

@@ -132,7 +132,7 @@ extends DatabaseQuery {
         // Must run first, because every constantTable read in this block and in initStrings
         // indexes the table it builds.
         AccountRecordLoader.initConstants45();
-        label = StringDecoderG2.reveal("\u0583\u0585\u0581\u0585\u0581\u0574\u0582\u0586\u057f\u0582\u0588", (byte) 84, 69);
+        label = StringDecoder7.E("\u0583\u0585\u0581\u0585\u0581\u0574\u0582\u0586\u057f\u0582\u0588", (byte) 84, 69);
         // "x >>> s | x << -s" rotates x right by s, because an int shift uses only the low five
         // bits of its distance. For s = 3, -3 & 31 = 29, so the result equals
         // Integer.rotateRight(x, 3). The trailing & constantTable[2] then masks the rotated value.
@@ -257,12 +257,12 @@ extends DatabaseQuery {
         // adapts the found handle to the requested type and throws WrongMethodTypeException if it
         // cannot, which the catch below wraps.
         try {
-            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, StringDecoderJ.unscramble("\u043f\u0444\u0444\u044d\u044a\u0449\u044d\u044d\u044d\u044f\u044f", (byte) 31, 67), MethodType.fromMethodDescriptorString(StringDecoderK.unscramble("\u043a\u045c\u045e\u043e\u0462\u0481\u0479\u048f\u047b\u044a\u0488\u047e\u048c\u0486\u044f\u0474\u0496\u0495\u048d\u0493\u048d\u0462", (byte) 31, 67), AccountRecordLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, StringDecoder7.C("\u043f\u0444\u0444\u044d\u044a\u0449\u044d\u044d\u044d\u044f\u044f", (byte) 31, 67), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u043a\u045c\u045e\u043e\u0462\u0481\u0479\u048f\u047b\u044a\u0488\u047e\u048c\u0486\u044f\u0474\u0496\u0495\u048d\u0493\u048d\u0462", (byte) 31, 67), AccountRecordLoader.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
             // The message is a decoded prefix, then the site name, a decoded separator and the
             // requested type.
-            throw new RuntimeException(StringDecoderL.decipher("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e0\u07d8\u07d7\u07ee\u07e7\u07ee\u07d2\u07ee\u07ec\u07f1\u07e6\u07e8\u07f5\u07d9\u07d9\u046c", (byte) 31, 68) + name + StringDecoderM.unmask("\u00f7", (byte) 31, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e0\u07d8\u07d7\u07ee\u07e7\u07ee\u07d2\u07ee\u07ec\u07f1\u07e6\u07e8\u07f5\u07d9\u07d9\u046c", (byte) 31, 68) + name + StringDecoder7.B("\u00f7", (byte) 31, 66) + type.toString(), exception);
         }
     }
 
@@ -300,7 +300,7 @@ extends DatabaseQuery {
                     case 32: {
                         password = AccountRecordLoader.siteString5(intConst52, longConst13 ^ longConst41) + password;
                         "".length();
-                        if (StringDecoder17.unmask("\u0189\u018a", (byte)117, 66).length() < 0) {
+                        if (StringDecoder7.B("\u0189\u018a", (byte)117, 66).length() < 0) {
                             return;
                         }
                         break;
@@ -309,7 +309,7 @@ extends DatabaseQuery {
                     case 64: {
                         password = AccountRecordLoader.siteString6(intConst35 & intConst15, longConst36) + password;
                         "".length();
-                        if (-StringDecoderE.unmask("\u0189\u018a\u018b", (byte)117, 66).length() >= 0) {
+                        if (-StringDecoder7.B("\u0189\u018a\u018b", (byte)117, 66).length() >= 0) {
                             return;
                         }
                         break;
@@ -318,7 +318,7 @@ extends DatabaseQuery {
                     case 128: {
                         password = AccountRecordLoader.siteString7(intConst20, longConst31) + password;
                         "".length();
-                        if (StringDecoderC.unscramble("\u0534", (byte)117, 67).length() == 0) {
+                        if (StringDecoder7.C("\u0534", (byte)117, 67).length() == 0) {
                             return;
                         }
                         break;
@@ -374,7 +374,7 @@ extends DatabaseQuery {
             if (name == null) {
                 subject = AccountRecordLoader.siteString18(intConst72, longConst40 ^ longConst44);
                 "".length();
-                if (StringDecoderC.unmask("\u0189\u018a\u018b", (byte)117, 66).length() <= 0) {
+                if (StringDecoder7.B("\u0189\u018a\u018b", (byte)117, 66).length() <= 0) {
                     return;
                 }
             } else {
@@ -385,7 +385,7 @@ extends DatabaseQuery {
             return;
         }
         "".length();
-        if (StringDecoder17.unscramble("\u0534\u0535\u0536", (byte)117, 67).length() <= StringDecoderE.restore("\u0551\u0552", (byte)117, 70).length()) {
+        if (StringDecoder7.C("\u0534\u0535\u0536", (byte)117, 67).length() <= StringDecoder7.F("\u0551\u0552", (byte)117, 70).length()) {
             return;
         }
     }
@@ -399,12 +399,12 @@ extends DatabaseQuery {
         AccountRecordLoader.constantTable = new int[89];
         // In Java, + and - bind tighter than &, and & binds tighter than ^. For example, 1 + 2 ^ 4
         // is (1 + 2) ^ 4 = 7.
-        AccountRecordLoader.constantTable[0] = (0xe ^ 0x4f ^ (0xe2 ^ 0xb4)) & (114 + 124 - 125 + 42 ^ 114 + 6 - -9 + 11 ^ -StringDecoderG.unmask("\u0103", (byte)50, 66).length());
+        AccountRecordLoader.constantTable[0] = (0xe ^ 0x4f ^ (0xe2 ^ 0xb4)) & (114 + 124 - 125 + 42 ^ 114 + 6 - -9 + 11 ^ -StringDecoder7.B("\u0103", (byte)50, 66).length());
         AccountRecordLoader.constantTable[1] = 131 + 68 - 133 + 85 ^ 53 + 152 - 186 + 147;
-        AccountRecordLoader.constantTable[2] = -StringDecoderC.unmask("\u0103", (byte)50, 66).length();
+        AccountRecordLoader.constantTable[2] = -StringDecoder7.B("\u0103", (byte)50, 66).length();
         AccountRecordLoader.constantTable[3] = (0x78 ^ 0x56) + (26 + 60 - -18 + 44) - (1 ^ 0x31) + (0x47 ^ 0x14);
-        AccountRecordLoader.constantTable[4] = StringDecoderG.unmask("\u0103", (byte)50, 66).length();
-        AccountRecordLoader.constantTable[5] = StringDecoderN.restore("\u050e\u050f", (byte)50, 70).length();
+        AccountRecordLoader.constantTable[4] = StringDecoder7.B("\u0103", (byte)50, 66).length();
+        AccountRecordLoader.constantTable[5] = StringDecoder7.F("\u050e\u050f", (byte)50, 70).length();
         AccountRecordLoader.constantTable[6] = (0xc5 ^ 0x8f) + (0xb4 ^ 0xa2) - (0x46 ^ 0x10) + (36 + 169 - 66 + 75);
         // "~a & b" keeps the bits of b that are clear in a. For example, ~0x3 & 0x7 = 0x4.
         AccountRecordLoader.constantTable[7] = -(~0x701 & 0x1fef) & (~0x312 & 0x61bff);
@@ -450,7 +450,7 @@ extends DatabaseQuery {
         AccountRecordLoader.constantTable[47] = -(~0x818 & 0x1bf9) & (~0x40e & 0xf7ee);
         AccountRecordLoader.constantTable[48] = 0x4d ^ 0x66;
         AccountRecordLoader.constantTable[49] = -(~0x1820 & 0x7bf3) & (~0xc00 & 0x7406fd2);
-        AccountRecordLoader.constantTable[50] = 0x3c ^ 0x29 ^ StringDecoderN.restore("\u050e\u050f\u0510", (byte)50, 70).length();
+        AccountRecordLoader.constantTable[50] = 0x3c ^ 0x29 ^ StringDecoder7.F("\u050e\u050f\u0510", (byte)50, 70).length();
         AccountRecordLoader.constantTable[51] = ~0x11a0 & 0x780011a0;
         AccountRecordLoader.constantTable[52] = 21 + 114 - 83 + 78;
         AccountRecordLoader.constantTable[53] = -(-(~0x502d & 0x5d7d) & (~0x90 & 0x8000ddf));
@@ -462,12 +462,12 @@ extends DatabaseQuery {
         AccountRecordLoader.constantTable[59] = -(~0x22ef & 0x3c0022ef);
         AccountRecordLoader.constantTable[60] = 0xc5 ^ 0x9d ^ (0xe7 ^ 0xb7);
         AccountRecordLoader.constantTable[61] = 0x4e ^ 2 ^ (0x76 ^ 2);
-        AccountRecordLoader.constantTable[62] = StringDecoderB.reveal("\u050e\u050f\u0510", (byte)50, 69).length();
+        AccountRecordLoader.constantTable[62] = StringDecoder7.E("\u050e\u050f\u0510", (byte)50, 69).length();
         AccountRecordLoader.constantTable[63] = 0x4c ^ 0x48;
         AccountRecordLoader.constantTable[64] = 0x4b ^ 0x4e;
         AccountRecordLoader.constantTable[65] = 10 + 112 - 21 + 48 ^ 144 + 140 - 237 + 100;
         AccountRecordLoader.constantTable[66] = 0xc ^ 0xb;
-        AccountRecordLoader.constantTable[67] = StringDecoderA.unmask("\u0103\u0104", (byte)50, 66).length() ^ (0x15 ^ 0x1d);
+        AccountRecordLoader.constantTable[67] = StringDecoder7.B("\u0103\u0104", (byte)50, 66).length() ^ (0x15 ^ 0x1d);
         AccountRecordLoader.constantTable[68] = 0x76 ^ 0x42 ^ (0x9e ^ 0xa1);
         AccountRecordLoader.constantTable[69] = 0x71 ^ 0x7c;
         AccountRecordLoader.constantTable[70] = 0xad ^ 0xa3;
@@ -488,7 +488,7 @@ extends DatabaseQuery {
         AccountRecordLoader.constantTable[85] = 0x38 ^ 0x27;
         AccountRecordLoader.constantTable[86] = 0xdc ^ 0xc3 ^ (0x70 ^ 0x4f);
         AccountRecordLoader.constantTable[87] = 0x25 ^ 0xe ^ (0xb ^ 1);
-        AccountRecordLoader.constantTable[88] = StringDecoderO.unmask("\u0103\u0104\u0105", (byte)50, 66).length() ^ (0x80 ^ 0xa1);
+        AccountRecordLoader.constantTable[88] = StringDecoder7.B("\u0103\u0104\u0105", (byte)50, 66).length() ^ (0x80 ^ 0xa1);
     }
 
     /**
@@ -502,8 +502,8 @@ extends DatabaseQuery {
             // below is derived from it.
             longConst24 = -1663765727249937482L;
             long key = longConst24 ^ 0xd0f8e85fd97c9f7fL;
-            Cipher cipher = Cipher.getInstance(StringDecoderA.decode("\u011d\u011f\u012e\u010b\u0120\u0120\u0122\u010f\u0131\u012d\u0126\u0137\u011a\u0136\u0148\u014c\u014d\u0153\u0159\u0153", (byte)45, 65));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderP.decipher("\u0480\u0482\u0491", (byte)45, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u011d\u011f\u012e\u010b\u0120\u0120\u0122\u010f\u0131\u012d\u0126\u0137\u011a\u0136\u0148\u014c\u014d\u0153\u0159\u0153", (byte)45, 65));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u0480\u0482\u0491", (byte)45, 68));
             // Same key-byte layout as in the decrypt method. The two must stay identical, or the
             // keys they build will differ.
             byte[] array = new byte[AccountRecordLoader.constantTable[60]];
@@ -513,7 +513,7 @@ extends DatabaseQuery {
                 array[n] = (byte)(key << n * AccountRecordLoader.constantTable[60] >>> AccountRecordLoader.constantTable[61]);
                 ++n;
                 "".length();
-                if (StringDecoderN.decipher("\u045c\u045d", (byte)45, 68).length() >= (0x11 ^ 0x15)) {
+                if (StringDecoder7.D("\u045c\u045d", (byte)45, 68).length() >= (0x11 ^ 0x15)) {
                     return;
                 }
             }
@@ -523,41 +523,41 @@ extends DatabaseQuery {
             while (index < count) {
                 switch (index) {
                     case 0: {
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[0]] = StringDecoderA3.decode("\u0130\u010e\u012f\u013f\u0153\u012a\u0125\u0133\u0114\u0119\u012d\u013c\u015e\u013b\u0133\u014a\u0142\u013f\u0133\u0157\u0157\u0165\u012c\u012d", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[4]] = StringDecoderF2.reveal("\u0519\u0536\u051e\u054d\u0539\u053a\u0565\u0566\u0565\u053a\u055e\u053a\u0548\u0559\u053d\u0528\u0571\u0549\u0572\u054d\u054e\u0575\u053c\u053d", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[5]] = StringDecoderQ.unmask("\u011c\u0110\u014c\u0148\u0152\u0158\u0157\u014d\u0156\u0119\u014d\u014b\u014b\u014a\u011c\u015a\u0155\u014c\u013a\u011f\u0140\u0165\u012c\u012d", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[62]] = StringDecoderR.decode("\u011a\u0129\u010d\u014a\u0140\u0155\u0141\u0111\u014f\u013a\u0139\u015c\u014a\u013b\u012a\u0140\u0118\u014b\u0165\u0163\u011d\u0155\u012c\u012d", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[63]] = StringDecoderG.decipher("\u0488\u049e\u0474\u048b\u0490\u048e\u04b9\u0475\u04a6\u04af\u0499\u047a\u04a1\u0492\u047a\u048d\u0480\u04a6\u04b2\u04b1\u0489\u04b8\u048f\u0490", (byte)45, 68);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[64]] = StringDecoderI2.reveal("\u0533\u0534\u0538\u0539\u0552\u0525\u051a\u053c\u0567\u0545\u053c\u0531", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[65]] = StringDecoderS.unmask("\u0131\u0152\u0153\u010f\u012e\u0111\u0127\u010b\u0133\u0146\u012d\u0149\u015c\u011f\u0155\u0160\u014a\u012c\u0135\u0143\u0144\u0155\u012c\u012d", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[66]] = StringDecoderT.decipher("\u04ac\u048c\u04ac\u0477\u0496\u047a\u04a3\u048f\u0494\u04b9\u048e\u0478\u04ad\u04b0\u047d\u04ba\u04a1\u04be\u0482\u04a3\u04c9\u04c8\u048f\u0490", (byte)45, 68);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[60]] = StringDecoderO.decipher("\u0471\u04ab\u046f\u046e\u04b6\u04ba\u0479\u04b5\u048e\u04b2\u04b5\u0484", (byte)45, 68);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[16]] = StringDecoder11.unmask("\u0148\u012d\u011d\u012b\u0124\u0145\u012f\u0134\u0138\u0148\u014d\u011c\u0149\u014a\u0130\u0129\u0161\u0141\u014e\u0154\u011d\u0155\u012c\u012d", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[67]] = StringDecoderK.unscramble("\u04ae\u0480\u0474\u04a8\u04aa\u0472\u04b2\u04ae\u04ab\u04af\u04b9\u0484", (byte)45, 67);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[68]] = StringDecoderE.decipher("\u04ae\u04a7\u048f\u048f\u0478\u0475\u048d\u048d\u04ae\u048d\u04bd\u0491\u0492\u04b1\u04b0\u0484\u04bf\u048e\u04b2\u04c0\u0499\u04b8\u048f\u0490", (byte)45, 68);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[40]] = StringDecoderM.decode("\u012c\u0133\u0127\u014f\u0148\u0117\u0143\u012c\u0136\u014f\u0117\u0121", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[69]] = StringDecoderI2.unscramble("\u0488\u0474\u04a1\u0482\u04b3\u0477\u0486\u046e\u0494\u0486\u047d\u04b2\u04be\u04a3\u04b8\u0496\u04c1\u0497\u04be\u04c6\u04a7\u0492\u048f\u0490", (byte)45, 67);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[70]] = StringDecoderG.unmask("\u011b\u012c\u0126\u0153\u0154\u0150\u0114\u0132\u0119\u012f\u0128\u0121", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[71]] = StringDecoderU.decode("\u0131\u0126\u0125\u0136\u0128\u0136\u0113\u0142\u0130\u013a\u0128\u0121", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[72]] = StringDecoderA.decode("\u0133\u0141\u014a\u0142\u010c\u0132\u010a\u0117\u0152\u012c\u0152\u0121", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[73]] = StringDecoderA3.unscramble("\u046e\u04a4\u04a2\u04a5\u04ac\u04ad\u0494\u049d\u04be\u0486\u048b\u0484", (byte)45, 67);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[74]] = StringDecoderP.unmask("\u0132\u014f\u010d\u0143\u014a\u0142\u0130\u0117\u0126\u0127\u0146\u0121", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[75]] = StringDecoderV.unmask("\u0140\u013d\u0144\u012f\u0151\u012b\u0116\u0146\u010c\u012b\u0113\u0121", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[76]] = StringDecoderK.unmask("\u0141\u010e\u0129\u012e\u011e\u0153\u0139\u0133\u0112\u0118\u015d\u011c\u015c\u012b\u0138\u012d\u0160\u014b\u0140\u0158\u014f\u013f\u012c\u012d", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[77]] = StringDecoderW.reveal("\u052e\u052c\u0564\u0522\u051e\u053d\u0524\u056a\u0542\u0560\u0565\u0525\u053f\u053a\u0522\u053f\u0540\u0553\u055c\u054e\u0564\u0575\u053c\u053d", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[50]] = StringDecoderW.unscramble("\u0472\u04a1\u0484\u04af\u04af\u0476\u0494\u04b1\u0473\u048c\u04aa\u04b5\u047d\u04c3\u04b3\u04b9\u04c3\u04a2\u04b2\u04c7\u04bd\u04b8\u048f\u0490", (byte)45, 67);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[78]] = StringDecoderN.decode("\u0109\u014b\u0129\u0143\u0110\u014e\u014d\u0113\u0129\u013c\u0130\u0135\u0131\u013b\u0159\u0156\u015c\u012c\u0140\u0123\u011f\u0165\u0154\u0162\u013d\u0159\u0154\u0127\u0147\u014d\u0127\u0144\u0124\u0129\u0133\u0170\u0136\u016f\u016e\u0165\u0150\u0163\u014b\u0139\u0156\u014c\u0173\u0178\u015a\u0159\u0141\u0172\u0151\u015f\u014c\u014d", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[79]] = StringDecoderO.unmask("\u0111\u0145\u0121\u0120\u0147\u0132\u0152\u0117\u0124\u013a\u0156\u0121", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[24]] = StringDecoderN.reveal("\u0561\u0564\u0551\u051e\u0541\u053b\u0536\u0532\u0543\u054c\u0540\u0531", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[80]] = StringDecoderT.reveal("\u0537\u052c\u054c\u0535\u0536\u055f\u0520\u0522\u054a\u053c\u053c\u0531", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[81]] = StringDecoderB.decipher("\u048a\u047f\u049f\u0488\u0489\u04b2\u0473\u0475\u049d\u048f\u048f\u0484", (byte)45, 68);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[82]] = StringDecoder11.restore("\u054b\u0540\u051c\u0537\u0538\u053f\u0550\u0544\u053a\u0543\u0536\u0566\u053b\u0521\u052a\u055f\u053b\u052a\u0572\u0552\u0576\u0575\u053c\u053d", (byte)45, 70);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[83]] = StringDecoderC.decipher("\u049e\u0493\u046f\u048a\u048b\u0492\u04a3\u0497\u048d\u0496\u0489\u04b9\u048e\u0474\u047d\u04b2\u048e\u047d\u04c5\u04a5\u04c9\u04c8\u048f\u0490", (byte)45, 68);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[84]] = StringDecoderX.reveal("\u051f\u054e\u0531\u055c\u055c\u0523\u0541\u055e\u0520\u0539\u0557\u0562\u052a\u0570\u0560\u0566\u0570\u054f\u055f\u0574\u056a\u0565\u053c\u053d", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[85]] = StringDecoderJ.unmask("\u0131\u0152\u0153\u0148\u010e\u0149\u014a\u012f\u0155\u0156\u0156\u0121", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[86]] = StringDecoderA.unscramble("\u0496\u04b4\u047f\u0490\u0487\u048e\u04b6\u04ac\u04b9\u04b6\u04a9\u0484", (byte)45, 67);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[87]] = StringDecoderG2.reveal("\u054d\u0534\u053d\u0536\u0546\u0563\u053f\u0556\u0562\u0561\u053c\u0531", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[88]] = StringDecoderG2.unscramble("\u04ad\u0472\u0471\u0494\u0479\u04b1\u0486\u0492\u048b\u0490\u0497\u0498\u0478\u04b2\u048b\u0490\u049c\u0495\u04a5\u0498\u04c7\u04b3\u0488\u04be\u049c\u0485\u04ab\u04d0\u04be\u04ac\u04b3\u04c9\u048e\u04af\u048d\u04a0\u04b4\u04c6\u04c8\u04b5\u0496\u04db\u04a7\u04a4", (byte)45, 67);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[0]] = StringDecoder7.A("\u0130\u010e\u012f\u013f\u0153\u012a\u0125\u0133\u0114\u0119\u012d\u013c\u015e\u013b\u0133\u014a\u0142\u013f\u0133\u0157\u0157\u0165\u012c\u012d", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[4]] = StringDecoder7.E("\u0519\u0536\u051e\u054d\u0539\u053a\u0565\u0566\u0565\u053a\u055e\u053a\u0548\u0559\u053d\u0528\u0571\u0549\u0572\u054d\u054e\u0575\u053c\u053d", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[5]] = StringDecoder7.B("\u011c\u0110\u014c\u0148\u0152\u0158\u0157\u014d\u0156\u0119\u014d\u014b\u014b\u014a\u011c\u015a\u0155\u014c\u013a\u011f\u0140\u0165\u012c\u012d", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[62]] = StringDecoder7.A("\u011a\u0129\u010d\u014a\u0140\u0155\u0141\u0111\u014f\u013a\u0139\u015c\u014a\u013b\u012a\u0140\u0118\u014b\u0165\u0163\u011d\u0155\u012c\u012d", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[63]] = StringDecoder7.D("\u0488\u049e\u0474\u048b\u0490\u048e\u04b9\u0475\u04a6\u04af\u0499\u047a\u04a1\u0492\u047a\u048d\u0480\u04a6\u04b2\u04b1\u0489\u04b8\u048f\u0490", (byte)45, 68);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[64]] = StringDecoder7.E("\u0533\u0534\u0538\u0539\u0552\u0525\u051a\u053c\u0567\u0545\u053c\u0531", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[65]] = StringDecoder7.B("\u0131\u0152\u0153\u010f\u012e\u0111\u0127\u010b\u0133\u0146\u012d\u0149\u015c\u011f\u0155\u0160\u014a\u012c\u0135\u0143\u0144\u0155\u012c\u012d", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[66]] = StringDecoder7.D("\u04ac\u048c\u04ac\u0477\u0496\u047a\u04a3\u048f\u0494\u04b9\u048e\u0478\u04ad\u04b0\u047d\u04ba\u04a1\u04be\u0482\u04a3\u04c9\u04c8\u048f\u0490", (byte)45, 68);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[60]] = StringDecoder7.D("\u0471\u04ab\u046f\u046e\u04b6\u04ba\u0479\u04b5\u048e\u04b2\u04b5\u0484", (byte)45, 68);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[16]] = StringDecoder7.B("\u0148\u012d\u011d\u012b\u0124\u0145\u012f\u0134\u0138\u0148\u014d\u011c\u0149\u014a\u0130\u0129\u0161\u0141\u014e\u0154\u011d\u0155\u012c\u012d", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[67]] = StringDecoder7.C("\u04ae\u0480\u0474\u04a8\u04aa\u0472\u04b2\u04ae\u04ab\u04af\u04b9\u0484", (byte)45, 67);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[68]] = StringDecoder7.D("\u04ae\u04a7\u048f\u048f\u0478\u0475\u048d\u048d\u04ae\u048d\u04bd\u0491\u0492\u04b1\u04b0\u0484\u04bf\u048e\u04b2\u04c0\u0499\u04b8\u048f\u0490", (byte)45, 68);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[40]] = StringDecoder7.A("\u012c\u0133\u0127\u014f\u0148\u0117\u0143\u012c\u0136\u014f\u0117\u0121", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[69]] = StringDecoder7.C("\u0488\u0474\u04a1\u0482\u04b3\u0477\u0486\u046e\u0494\u0486\u047d\u04b2\u04be\u04a3\u04b8\u0496\u04c1\u0497\u04be\u04c6\u04a7\u0492\u048f\u0490", (byte)45, 67);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[70]] = StringDecoder7.B("\u011b\u012c\u0126\u0153\u0154\u0150\u0114\u0132\u0119\u012f\u0128\u0121", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[71]] = StringDecoder7.A("\u0131\u0126\u0125\u0136\u0128\u0136\u0113\u0142\u0130\u013a\u0128\u0121", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[72]] = StringDecoder7.A("\u0133\u0141\u014a\u0142\u010c\u0132\u010a\u0117\u0152\u012c\u0152\u0121", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[73]] = StringDecoder7.C("\u046e\u04a4\u04a2\u04a5\u04ac\u04ad\u0494\u049d\u04be\u0486\u048b\u0484", (byte)45, 67);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[74]] = StringDecoder7.B("\u0132\u014f\u010d\u0143\u014a\u0142\u0130\u0117\u0126\u0127\u0146\u0121", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[75]] = StringDecoder7.B("\u0140\u013d\u0144\u012f\u0151\u012b\u0116\u0146\u010c\u012b\u0113\u0121", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[76]] = StringDecoder7.B("\u0141\u010e\u0129\u012e\u011e\u0153\u0139\u0133\u0112\u0118\u015d\u011c\u015c\u012b\u0138\u012d\u0160\u014b\u0140\u0158\u014f\u013f\u012c\u012d", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[77]] = StringDecoder7.E("\u052e\u052c\u0564\u0522\u051e\u053d\u0524\u056a\u0542\u0560\u0565\u0525\u053f\u053a\u0522\u053f\u0540\u0553\u055c\u054e\u0564\u0575\u053c\u053d", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[50]] = StringDecoder7.C("\u0472\u04a1\u0484\u04af\u04af\u0476\u0494\u04b1\u0473\u048c\u04aa\u04b5\u047d\u04c3\u04b3\u04b9\u04c3\u04a2\u04b2\u04c7\u04bd\u04b8\u048f\u0490", (byte)45, 67);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[78]] = StringDecoder7.A("\u0109\u014b\u0129\u0143\u0110\u014e\u014d\u0113\u0129\u013c\u0130\u0135\u0131\u013b\u0159\u0156\u015c\u012c\u0140\u0123\u011f\u0165\u0154\u0162\u013d\u0159\u0154\u0127\u0147\u014d\u0127\u0144\u0124\u0129\u0133\u0170\u0136\u016f\u016e\u0165\u0150\u0163\u014b\u0139\u0156\u014c\u0173\u0178\u015a\u0159\u0141\u0172\u0151\u015f\u014c\u014d", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[79]] = StringDecoder7.B("\u0111\u0145\u0121\u0120\u0147\u0132\u0152\u0117\u0124\u013a\u0156\u0121", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[24]] = StringDecoder7.E("\u0561\u0564\u0551\u051e\u0541\u053b\u0536\u0532\u0543\u054c\u0540\u0531", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[80]] = StringDecoder7.E("\u0537\u052c\u054c\u0535\u0536\u055f\u0520\u0522\u054a\u053c\u053c\u0531", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[81]] = StringDecoder7.D("\u048a\u047f\u049f\u0488\u0489\u04b2\u0473\u0475\u049d\u048f\u048f\u0484", (byte)45, 68);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[82]] = StringDecoder7.F("\u054b\u0540\u051c\u0537\u0538\u053f\u0550\u0544\u053a\u0543\u0536\u0566\u053b\u0521\u052a\u055f\u053b\u052a\u0572\u0552\u0576\u0575\u053c\u053d", (byte)45, 70);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[83]] = StringDecoder7.D("\u049e\u0493\u046f\u048a\u048b\u0492\u04a3\u0497\u048d\u0496\u0489\u04b9\u048e\u0474\u047d\u04b2\u048e\u047d\u04c5\u04a5\u04c9\u04c8\u048f\u0490", (byte)45, 68);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[84]] = StringDecoder7.E("\u051f\u054e\u0531\u055c\u055c\u0523\u0541\u055e\u0520\u0539\u0557\u0562\u052a\u0570\u0560\u0566\u0570\u054f\u055f\u0574\u056a\u0565\u053c\u053d", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[85]] = StringDecoder7.B("\u0131\u0152\u0153\u0148\u010e\u0149\u014a\u012f\u0155\u0156\u0156\u0121", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[86]] = StringDecoder7.C("\u0496\u04b4\u047f\u0490\u0487\u048e\u04b6\u04ac\u04b9\u04b6\u04a9\u0484", (byte)45, 67);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[87]] = StringDecoder7.E("\u054d\u0534\u053d\u0536\u0546\u0563\u053f\u0556\u0562\u0561\u053c\u0531", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[88]] = StringDecoder7.C("\u04ad\u0472\u0471\u0494\u0479\u04b1\u0486\u0492\u048b\u0490\u0497\u0498\u0478\u04b2\u048b\u0490\u049c\u0495\u04a5\u0498\u04c7\u04b3\u0488\u04be\u049c\u0485\u04ab\u04d0\u04be\u04ac\u04b3\u04c9\u048e\u04af\u048d\u04a0\u04b4\u04c6\u04c8\u04b5\u0496\u04db\u04a7\u04a4", (byte)45, 67);
                         "".length();
                         if (((0x5e ^ 0x78) & ~(0x85 ^ 0xa3)) != 0) {
                             return;
@@ -565,49 +565,49 @@ extends DatabaseQuery {
                         break;
                     }
                     case 1: {
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[0]] = StringDecoderG.reveal("\u0540\u051e\u053f\u054f\u0563\u053a\u0535\u0543\u0524\u0529\u053f\u0546\u054b\u0542\u0559\u0528\u0540\u0530\u054e\u054c\u056c\u0575\u053c\u053d", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[4]] = StringDecoderU.restore("\u0519\u0536\u051e\u054d\u0539\u053a\u0565\u0566\u0565\u053a\u055e\u055c\u053d\u052e\u0541\u0571\u052c\u0554\u0571\u0576\u0542\u0565\u053c\u053d", (byte)45, 70);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[5]] = StringDecoderG.restore("\u052c\u0520\u055c\u0558\u0562\u0568\u0567\u055d\u0566\u0529\u055a\u056a\u0568\u052e\u0568\u0539\u0547\u0572\u052d\u0565\u0543\u0553\u0552\u0538\u0546\u054e\u053c\u055a\u0567\u0568\u0570\u0555", (byte)45, 70);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[62]] = StringDecoderN.unmask("\u011a\u0129\u010d\u014a\u0140\u0155\u0141\u0111\u014f\u013a\u013b\u0130\u0136\u0154\u011b\u0153\u015c\u0115\u0164\u0157\u0143\u0165\u012c\u012d", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[63]] = StringDecoderA3.unmask("\u0125\u013b\u0111\u0128\u012d\u012b\u0156\u0112\u0143\u014c\u0136\u015d\u015c\u0119\u014f\u0162\u013c\u014f\u0157\u012d\u0152\u0165\u012c\u012d", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[64]] = StringDecoderE.unmask("\u0150\u0152\u0110\u0126\u010c\u0137\u0156\u0117\u0151\u0113\u0117\u0121", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[65]] = StringDecoderU.decode("\u0131\u0152\u0153\u010f\u012e\u0111\u0127\u010b\u0133\u0146\u012e\u012b\u014e\u0147\u0119\u0155\u015f\u015d\u0134\u015d\u0121\u0165\u012c\u012d", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[66]] = StringDecoderL.unmask("\u0149\u0129\u0149\u0114\u0133\u0117\u0140\u012c\u0131\u0156\u012a\u0119\u0130\u0133\u015c\u0152\u0132\u011f\u0138\u013a\u0151\u0155\u012c\u012d", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[60]] = StringDecoderT.decipher("\u0484\u0484\u0495\u04b1\u04a9\u04b1\u047b\u0473\u047b\u04b6\u048c\u04ad\u0498\u0498\u04be\u04b7\u047b\u047e\u04b6\u04a9\u04a1\u04c8\u048f\u0490", (byte)45, 68);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[16]] = StringDecoderY.restore("\u0558\u053d\u052d\u053b\u0534\u0555\u053f\u0544\u0548\u0558\u055a\u054e\u0543\u053b\u056e\u0550\u054c\u0533\u053e\u0531\u055f\u0565\u053c\u053d", (byte)45, 70);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[67]] = StringDecoderH.reveal("\u052a\u051a\u0520\u0559\u0521\u055e\u0562\u0522\u0567\u0537\u0555\u054b\u053a\u055b\u056d\u0569\u0540\u054c\u0549\u055f\u052d\u0565\u053c\u053d", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[68]] = StringDecoderT.decode("\u014b\u0144\u012c\u012c\u0115\u0112\u012a\u012a\u014b\u012a\u015b\u015a\u0149\u0135\u0149\u0119\u0121\u015b\u012c\u014d\u0125\u0165\u012c\u012d", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[40]] = StringDecoderJ.reveal("\u055d\u054c\u0536\u055e\u0567\u053d\u0531\u0557\u0553\u0533\u055e\u0531", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[69]] = StringDecoder11.decipher("\u0488\u0474\u04a1\u0482\u04b3\u0477\u0486\u046e\u0494\u0486\u047a\u0476\u0493\u04b3\u049d\u0480\u0485\u04c1\u0494\u04c7\u04c1\u04b8\u048f\u0490", (byte)45, 68);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[70]] = StringDecoderX.decode("\u011e\u0125\u0110\u0122\u0114\u0143\u0138\u012f\u0155\u012b\u0134\u0121", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[71]] = StringDecoderJ.decode("\u014c\u013b\u014f\u010d\u0151\u0120\u0155\u015a\u0124\u0112\u0129\u0153\u0153\u0155\u012b\u0129\u0142\u011e\u0152\u0136\u0153\u0165\u012c\u012d", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[72]] = StringDecoderF2.unscramble("\u0474\u0473\u04b2\u0489\u0484\u04a9\u04b9\u04ae\u049c\u047d\u0476\u0484", (byte)45, 67);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[73]] = StringDecoderI2.unscramble("\u0484\u0483\u04a2\u048c\u0476\u0482\u0483\u04b5\u0489\u04ae\u049b\u0484", (byte)45, 67);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[74]] = StringDecoderF.reveal("\u054b\u0541\u0543\u055c\u0554\u0532\u051a\u055d\u0540\u056b\u055a\u0531", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[75]] = StringDecoderG.decode("\u011c\u012a\u010c\u012c\u0152\u0117\u0159\u0158\u0142\u0119\u012c\u0121", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[76]] = StringDecoderR.unscramble("\u04a4\u0471\u048c\u0491\u0481\u04b6\u049c\u0496\u0475\u047b\u04bf\u048a\u04bc\u04a3\u048b\u04a2\u0484\u0497\u0496\u047a\u04bf\u04c8\u048f\u0490", (byte)45, 67);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[77]] = StringDecoderV.unmask("\u011e\u011c\u0154\u0112\u010e\u012d\u0114\u015a\u0132\u0150\u0155\u0135\u012c\u0129\u012a\u0131\u0140\u014c\u0161\u0144\u0164\u0155\u012c\u012d", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[50]] = StringDecoderP.decipher("\u0472\u04a1\u0484\u04af\u04af\u0476\u0494\u04b1\u0473\u048c\u04ab\u048f\u04ac\u04ad\u04c4\u0490\u04b8\u04a4\u049f\u04b9\u049b\u04be\u0485\u0498\u04a6\u04af\u049d\u0498\u048d\u048f\u0490\u04bc", (byte)45, 68);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[78]] = StringDecoderL.unscramble("\u046c\u04ae\u048c\u04a6\u0473\u04b1\u04b0\u0476\u048c\u049f\u0493\u0498\u0494\u049e\u04bc\u04b9\u04bf\u048f\u04a3\u0486\u0482\u04c8\u04b7\u04c5\u04a0\u04bc\u04b7\u048a\u04aa\u04b0\u048a\u04a7\u0487\u048c\u0496\u04d3\u0499\u04d2\u04d1\u04c8\u04b3\u04c6\u04ae\u04da\u04c0\u04ad\u04d6\u04c4\u04c3\u04e7\u04bd\u04b8\u04b5\u04e8\u04af\u04b0", (byte)45, 67);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[79]] = StringDecoderG.decipher("\u04b0\u0472\u04ad\u04aa\u0481\u04b5\u0489\u0495\u0498\u0475\u0493\u0484", (byte)45, 68);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[24]] = StringDecoderO.unscramble("\u04a9\u04a3\u0476\u046f\u0472\u0477\u04af\u04a7\u0486\u04b8\u047e\u0484", (byte)45, 67);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[80]] = StringDecoderA3.reveal("\u0539\u052d\u0524\u051b\u0526\u053d\u0534\u053d\u056a\u056c\u0526\u056b\u053e\u0563\u053a\u0572\u0567\u052b\u053f\u0553\u0565\u0565\u053c\u053d", (byte)45, 69);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[81]] = StringDecoderG2.unmask("\u013f\u0109\u0151\u0145\u0141\u0127\u0153\u0138\u0115\u0154\u0150\u0136\u012f\u014c\u011a\u013f\u015b\u011b\u0136\u0117\u013d\u0155\u012c\u012d", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[82]] = StringDecoderI2.unmask("\u013b\u0130\u010c\u0127\u0128\u012f\u0140\u0134\u012a\u0133\u0124\u0156\u0115\u0154\u0150\u0156\u013a\u0140\u015f\u015b\u0162\u012f\u012c\u012d", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[83]] = StringDecoderG.decode("\u013b\u0130\u010c\u0127\u0128\u012f\u0140\u0134\u012a\u0133\u0124\u013a\u013b\u015d\u011a\u012f\u015c\u0156\u0138\u014e\u0136\u0155\u012c\u012d", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[84]] = StringDecoder17.unmask("\u010f\u013e\u0121\u014c\u014c\u0113\u0131\u014e\u0110\u0129\u0148\u0149\u0155\u014f\u013b\u0150\u013c\u0137\u015a\u0157\u0160\u0146\u0127\u013b\u0157\u014c\u0141\u016d\u0127\u0147\u0146\u0162", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[85]] = StringDecoderA3.unmask("\u0133\u0144\u012a\u0141\u0126\u0137\u0152\u0127\u0131\u013b\u0138\u0121", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[86]] = StringDecoderG.unmask("\u010e\u0128\u0155\u013d\u014d\u011f\u0113\u0125\u0135\u0134\u0137\u0113\u012a\u0111\u0160\u012e\u015c\u014c\u0165\u0153\u0153\u0155\u012c\u012d", (byte)45, 66);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[87]] = StringDecoderW.decode("\u011f\u012a\u014c\u010c\u0115\u0120\u012e\u0121\u0130\u0151\u015a\u0121", (byte)45, 65);
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[88]] = StringDecoderV.decipher("\u04ad\u0472\u0471\u0494\u0479\u04b1\u0486\u0492\u048b\u0490\u0497\u0498\u0478\u04b2\u048b\u0490\u049c\u0495\u04a5\u0498\u04c7\u04b3\u0488\u04be\u049c\u0485\u04ab\u04d0\u04be\u04ac\u04b3\u04c9\u048b\u04cc\u04a4\u04c4\u04aa\u04b5\u04d5\u049b\u04b7\u0494\u04bb\u049b\u04d5\u049f\u04d6\u04db\u04d3\u04c1\u04c4\u04c3\u04c5\u04d8\u04af\u04b0", (byte)45, 68);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[0]] = StringDecoder7.E("\u0540\u051e\u053f\u054f\u0563\u053a\u0535\u0543\u0524\u0529\u053f\u0546\u054b\u0542\u0559\u0528\u0540\u0530\u054e\u054c\u056c\u0575\u053c\u053d", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[4]] = StringDecoder7.F("\u0519\u0536\u051e\u054d\u0539\u053a\u0565\u0566\u0565\u053a\u055e\u055c\u053d\u052e\u0541\u0571\u052c\u0554\u0571\u0576\u0542\u0565\u053c\u053d", (byte)45, 70);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[5]] = StringDecoder7.F("\u052c\u0520\u055c\u0558\u0562\u0568\u0567\u055d\u0566\u0529\u055a\u056a\u0568\u052e\u0568\u0539\u0547\u0572\u052d\u0565\u0543\u0553\u0552\u0538\u0546\u054e\u053c\u055a\u0567\u0568\u0570\u0555", (byte)45, 70);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[62]] = StringDecoder7.B("\u011a\u0129\u010d\u014a\u0140\u0155\u0141\u0111\u014f\u013a\u013b\u0130\u0136\u0154\u011b\u0153\u015c\u0115\u0164\u0157\u0143\u0165\u012c\u012d", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[63]] = StringDecoder7.B("\u0125\u013b\u0111\u0128\u012d\u012b\u0156\u0112\u0143\u014c\u0136\u015d\u015c\u0119\u014f\u0162\u013c\u014f\u0157\u012d\u0152\u0165\u012c\u012d", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[64]] = StringDecoder7.B("\u0150\u0152\u0110\u0126\u010c\u0137\u0156\u0117\u0151\u0113\u0117\u0121", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[65]] = StringDecoder7.A("\u0131\u0152\u0153\u010f\u012e\u0111\u0127\u010b\u0133\u0146\u012e\u012b\u014e\u0147\u0119\u0155\u015f\u015d\u0134\u015d\u0121\u0165\u012c\u012d", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[66]] = StringDecoder7.B("\u0149\u0129\u0149\u0114\u0133\u0117\u0140\u012c\u0131\u0156\u012a\u0119\u0130\u0133\u015c\u0152\u0132\u011f\u0138\u013a\u0151\u0155\u012c\u012d", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[60]] = StringDecoder7.D("\u0484\u0484\u0495\u04b1\u04a9\u04b1\u047b\u0473\u047b\u04b6\u048c\u04ad\u0498\u0498\u04be\u04b7\u047b\u047e\u04b6\u04a9\u04a1\u04c8\u048f\u0490", (byte)45, 68);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[16]] = StringDecoder7.F("\u0558\u053d\u052d\u053b\u0534\u0555\u053f\u0544\u0548\u0558\u055a\u054e\u0543\u053b\u056e\u0550\u054c\u0533\u053e\u0531\u055f\u0565\u053c\u053d", (byte)45, 70);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[67]] = StringDecoder7.E("\u052a\u051a\u0520\u0559\u0521\u055e\u0562\u0522\u0567\u0537\u0555\u054b\u053a\u055b\u056d\u0569\u0540\u054c\u0549\u055f\u052d\u0565\u053c\u053d", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[68]] = StringDecoder7.A("\u014b\u0144\u012c\u012c\u0115\u0112\u012a\u012a\u014b\u012a\u015b\u015a\u0149\u0135\u0149\u0119\u0121\u015b\u012c\u014d\u0125\u0165\u012c\u012d", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[40]] = StringDecoder7.E("\u055d\u054c\u0536\u055e\u0567\u053d\u0531\u0557\u0553\u0533\u055e\u0531", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[69]] = StringDecoder7.D("\u0488\u0474\u04a1\u0482\u04b3\u0477\u0486\u046e\u0494\u0486\u047a\u0476\u0493\u04b3\u049d\u0480\u0485\u04c1\u0494\u04c7\u04c1\u04b8\u048f\u0490", (byte)45, 68);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[70]] = StringDecoder7.A("\u011e\u0125\u0110\u0122\u0114\u0143\u0138\u012f\u0155\u012b\u0134\u0121", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[71]] = StringDecoder7.A("\u014c\u013b\u014f\u010d\u0151\u0120\u0155\u015a\u0124\u0112\u0129\u0153\u0153\u0155\u012b\u0129\u0142\u011e\u0152\u0136\u0153\u0165\u012c\u012d", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[72]] = StringDecoder7.C("\u0474\u0473\u04b2\u0489\u0484\u04a9\u04b9\u04ae\u049c\u047d\u0476\u0484", (byte)45, 67);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[73]] = StringDecoder7.C("\u0484\u0483\u04a2\u048c\u0476\u0482\u0483\u04b5\u0489\u04ae\u049b\u0484", (byte)45, 67);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[74]] = StringDecoder7.E("\u054b\u0541\u0543\u055c\u0554\u0532\u051a\u055d\u0540\u056b\u055a\u0531", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[75]] = StringDecoder7.A("\u011c\u012a\u010c\u012c\u0152\u0117\u0159\u0158\u0142\u0119\u012c\u0121", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[76]] = StringDecoder7.C("\u04a4\u0471\u048c\u0491\u0481\u04b6\u049c\u0496\u0475\u047b\u04bf\u048a\u04bc\u04a3\u048b\u04a2\u0484\u0497\u0496\u047a\u04bf\u04c8\u048f\u0490", (byte)45, 67);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[77]] = StringDecoder7.B("\u011e\u011c\u0154\u0112\u010e\u012d\u0114\u015a\u0132\u0150\u0155\u0135\u012c\u0129\u012a\u0131\u0140\u014c\u0161\u0144\u0164\u0155\u012c\u012d", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[50]] = StringDecoder7.D("\u0472\u04a1\u0484\u04af\u04af\u0476\u0494\u04b1\u0473\u048c\u04ab\u048f\u04ac\u04ad\u04c4\u0490\u04b8\u04a4\u049f\u04b9\u049b\u04be\u0485\u0498\u04a6\u04af\u049d\u0498\u048d\u048f\u0490\u04bc", (byte)45, 68);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[78]] = StringDecoder7.C("\u046c\u04ae\u048c\u04a6\u0473\u04b1\u04b0\u0476\u048c\u049f\u0493\u0498\u0494\u049e\u04bc\u04b9\u04bf\u048f\u04a3\u0486\u0482\u04c8\u04b7\u04c5\u04a0\u04bc\u04b7\u048a\u04aa\u04b0\u048a\u04a7\u0487\u048c\u0496\u04d3\u0499\u04d2\u04d1\u04c8\u04b3\u04c6\u04ae\u04da\u04c0\u04ad\u04d6\u04c4\u04c3\u04e7\u04bd\u04b8\u04b5\u04e8\u04af\u04b0", (byte)45, 67);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[79]] = StringDecoder7.D("\u04b0\u0472\u04ad\u04aa\u0481\u04b5\u0489\u0495\u0498\u0475\u0493\u0484", (byte)45, 68);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[24]] = StringDecoder7.C("\u04a9\u04a3\u0476\u046f\u0472\u0477\u04af\u04a7\u0486\u04b8\u047e\u0484", (byte)45, 67);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[80]] = StringDecoder7.E("\u0539\u052d\u0524\u051b\u0526\u053d\u0534\u053d\u056a\u056c\u0526\u056b\u053e\u0563\u053a\u0572\u0567\u052b\u053f\u0553\u0565\u0565\u053c\u053d", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[81]] = StringDecoder7.B("\u013f\u0109\u0151\u0145\u0141\u0127\u0153\u0138\u0115\u0154\u0150\u0136\u012f\u014c\u011a\u013f\u015b\u011b\u0136\u0117\u013d\u0155\u012c\u012d", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[82]] = StringDecoder7.B("\u013b\u0130\u010c\u0127\u0128\u012f\u0140\u0134\u012a\u0133\u0124\u0156\u0115\u0154\u0150\u0156\u013a\u0140\u015f\u015b\u0162\u012f\u012c\u012d", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[83]] = StringDecoder7.A("\u013b\u0130\u010c\u0127\u0128\u012f\u0140\u0134\u012a\u0133\u0124\u013a\u013b\u015d\u011a\u012f\u015c\u0156\u0138\u014e\u0136\u0155\u012c\u012d", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[84]] = StringDecoder7.B("\u010f\u013e\u0121\u014c\u014c\u0113\u0131\u014e\u0110\u0129\u0148\u0149\u0155\u014f\u013b\u0150\u013c\u0137\u015a\u0157\u0160\u0146\u0127\u013b\u0157\u014c\u0141\u016d\u0127\u0147\u0146\u0162", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[85]] = StringDecoder7.B("\u0133\u0144\u012a\u0141\u0126\u0137\u0152\u0127\u0131\u013b\u0138\u0121", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[86]] = StringDecoder7.B("\u010e\u0128\u0155\u013d\u014d\u011f\u0113\u0125\u0135\u0134\u0137\u0113\u012a\u0111\u0160\u012e\u015c\u014c\u0165\u0153\u0153\u0155\u012c\u012d", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[87]] = StringDecoder7.A("\u011f\u012a\u014c\u010c\u0115\u0120\u012e\u0121\u0130\u0151\u015a\u0121", (byte)45, 65);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[88]] = StringDecoder7.D("\u04ad\u0472\u0471\u0494\u0479\u04b1\u0486\u0492\u048b\u0490\u0497\u0498\u0478\u04b2\u048b\u0490\u049c\u0495\u04a5\u0498\u04c7\u04b3\u0488\u04be\u049c\u0485\u04ab\u04d0\u04be\u04ac\u04b3\u04c9\u048b\u04cc\u04a4\u04c4\u04aa\u04b5\u04d5\u049b\u04b7\u0494\u04bb\u049b\u04d5\u049f\u04d6\u04db\u04d3\u04c1\u04c4\u04c3\u04c5\u04d8\u04af\u04b0", (byte)45, 68);
                         "".length();
-                        if (StringDecoderV.restore("\u0509\u050a\u050b", (byte)45, 70).length() != StringDecoderU.unmask("\u00f9\u00fa\u00fb", (byte)45, 66).length()) {
+                        if (StringDecoder7.F("\u0509\u050a\u050b", (byte)45, 70).length() != StringDecoder7.B("\u00f9\u00fa\u00fb", (byte)45, 66).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[0]] = StringDecoderG2.unmask("\u013c\u0154\u0144\u0136\u0128\u0114\u0114\u0133\u014a\u012f\u0124\u0121", (byte)45, 66);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[0]] = StringDecoder7.B("\u013c\u0154\u0144\u0136\u0128\u0114\u0114\u0133\u014a\u012f\u0124\u0121", (byte)45, 66);
                         "".length();
                         if (null != null) {
                             return;
@@ -615,7 +615,7 @@ extends DatabaseQuery {
                         break;
                     }
                     case 4: 
-                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[0]] = StringDecoderQ.reveal("\u0522\u0564\u053a\u0538\u0567\u0553\u0561\u0526\u054b\u055c\u0543\u054b\u0527\u054e\u0548\u0544\u0528\u052b\u0574\u0564\u056f\u0575\u053c\u053d", (byte)45, 69);
+                        AccountRecordLoader.encodedStrings[AccountRecordLoader.constantTable[0]] = StringDecoder7.E("\u0522\u0564\u053a\u0538\u0567\u0553\u0561\u0526\u054b\u055c\u0543\u054b\u0527\u054e\u0548\u0544\u0528\u052b\u0574\u0564\u056f\u0575\u053c\u053d", (byte)45, 69);
                         break;
                     default: 
                         break;
@@ -681,16 +681,16 @@ extends DatabaseQuery {
                 // A new Cipher is built for each first-time decode instead of being held in a
                 // static field, because Cipher instances are not thread-safe and the cache above
                 // takes no lock.
-                cipher = Cipher.getInstance(StringDecoderA3.decipher("\u0426\u0428\u0437\u0414\u0429\u0429\u042b\u0418\u043a\u0436\u042f\u0440\u0423\u043f\u0451\u0455\u0456\u045c\u0462\u045c", (byte)15, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder11.restore("\u050f\u0511\u0520", (byte)15, 70));
+                cipher = Cipher.getInstance(StringDecoder7.D("\u0426\u0428\u0437\u0414\u0429\u0429\u042b\u0418\u043a\u0436\u042f\u0440\u0423\u043f\u0451\u0455\u0456\u045c\u0462\u045c", (byte)15, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u050f\u0511\u0520", (byte)15, 70));
             }
             catch (Exception exception) {
                 // A missing algorithm or provider is rethrown unchecked, so the checked exceptions
                 // in the throws clause cover only key, parameter and decryption failures.
-                throw new RuntimeException(StringDecoderF2.decipher("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07b0\u07a8\u07a7\u07be\u07b7\u07be\u07a2\u07be\u07bc\u07c1\u07b6\u07b8\u07c5\u07a9\u07a9", (byte)15, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07b0\u07a8\u07a7\u07be\u07b7\u07be\u07a2\u07be\u07bc\u07c1\u07b6\u07b8\u07c5\u07a9\u07a9", (byte)15, 68));
             }
             "".length();
-            if (StringDecoderI2.restore("\u04eb", (byte)15, 70).length() < -StringDecoderF.decode("\u00bd", (byte)15, 65).length()) {
+            if (StringDecoder7.F("\u04eb", (byte)15, 70).length() < -StringDecoder7.A("\u00bd", (byte)15, 65).length()) {
                 return null;
             }
             // Byte 0 is the key shifted down by constantTable[61]. Byte n is the key shifted left
@@ -704,7 +704,7 @@ extends DatabaseQuery {
                 array[n] = (byte)(key << n * AccountRecordLoader.constantTable[60] >>> AccountRecordLoader.constantTable[61]);
                 ++n;
                 "".length();
-                if (StringDecoderH.reveal("\u04eb\u04ec\u04ed", (byte)15, 69).length() <= ((0xd7 ^ 0xad ^ (0xe5 ^ 0xae)) & (127 + 76 - 66 + 14 ^ 154 + 127 - 280 + 165 ^ -StringDecoderA.unscramble("\u0402", (byte)15, 67).length()))) {
+                if (StringDecoder7.E("\u04eb\u04ec\u04ed", (byte)15, 69).length() <= ((0xd7 ^ 0xad ^ (0xe5 ^ 0xae)) & (127 + 76 - 66 + 14 ^ 154 + 127 - 280 + 165 ^ -StringDecoder7.C("\u0402", (byte)15, 67).length()))) {
                     return null;
                 }
             }

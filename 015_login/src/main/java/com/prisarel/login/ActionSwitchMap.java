@@ -50,7 +50,7 @@ class ActionSwitchMap {
                 }
                 "".length();
                 if ((54 + 48 - 31 + 78 ^ 76 + 21 - -15 + 33)
-                        == StringDecoder8.decodeC("\u0540\u0541\u0542", (byte) 121, 67).length()) {
+                        == StringDecoder7.C("\u0540\u0541\u0542", (byte) 121, 67).length()) {
                     break l1;
                 }
             }
@@ -63,8 +63,8 @@ class ActionSwitchMap {
                     break l4;
                 }
                 "".length();
-                if (StringDecoder9.decodeC("\u0540\u0541\u0542", (byte) 121, 67).length()
-                        < StringDecoderH2.decodeB("\u0191", (byte) 121, 66).length()) {
+                if (StringDecoder7.C("\u0540\u0541\u0542", (byte) 121, 67).length()
+                        < StringDecoder7.B("\u0191", (byte) 121, 66).length()) {
                     break l1;
                 }
             }
@@ -75,7 +75,7 @@ class ActionSwitchMap {
                     break l5;
                 }
                 "".length();
-                if (StringDecoder10.decodeB("\u0191\u0192", (byte) 121, 66).length() < 0) {}
+                if (StringDecoder7.B("\u0191\u0192", (byte) 121, 66).length() < 0) {}
             }
         }
     }
@@ -84,8 +84,8 @@ class ActionSwitchMap {
         ActionSwitchMap.constants = new int[9];
         ActionSwitchMap.constants[0] = (113 + 86 - 83 + 17 ^ 145 + 93 - 149 + 60);
         ActionSwitchMap.constants[1] = (0x73 ^ 0x51) + (50 + 65 - 100 + 147) - (0xE ^ 0x62) + (0x7A ^ 0x36);
-        ActionSwitchMap.constants[2] = -StringDecoderF.decodeD("\u0414", (byte) 21, 68).length();
-        ActionSwitchMap.constants[3] = StringDecoderT.decodeB("\u00c9", (byte) 21, 66).length();
+        ActionSwitchMap.constants[2] = -StringDecoder7.D("\u0414", (byte) 21, 68).length();
+        ActionSwitchMap.constants[3] = StringDecoder7.B("\u00c9", (byte) 21, 66).length();
         ActionSwitchMap.constants[4] = -(~0x2002 & 0x325f) & (~0x6800 & 0x40007a5c);
         ActionSwitchMap.constants[5] = -(~0x4 & 0x7f56) & (~0x2 & 0x4007f53);
         ActionSwitchMap.constants[6] = 1 + 125 - 17 + 31 ^ 79 + 36 - -12 + 23;

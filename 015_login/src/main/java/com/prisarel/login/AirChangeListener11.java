@@ -31,11 +31,11 @@ public class AirChangeListener11 implements EventRegistrar6 {
     private static void initKeys() {
         AirChangeListener9.constants = new int[3];
         AirChangeListener9.constants[0] =
-                StringDecoder62.decode("\u03e4", (byte)5, 68)
+                StringDecoder7.D("\u03e4", (byte)5, 68)
                 .length();
         AirChangeListener9.constants[1] = 0x35 ^ 0x55;
         AirChangeListener9.constants[2] =
-                -StringDecoderH2.decode("\u03e4", (byte)5, 67)
+                -StringDecoder7.C("\u03e4", (byte)5, 67)
                 .length();
     }
 

@@ -19,9 +19,9 @@ implements EventRegistrar6 {
 
     private static void initKeys() {
         AirChangeListener9.constants = new int[3];
-        AirChangeListener9.constants[0] = StringDecoder8.decode("\u00c5", (byte) 19, 65).length();
+        AirChangeListener9.constants[0] = StringDecoder7.A("\u00c5", (byte) 19, 65).length();
         AirChangeListener9.constants[1] = 0x35 ^ 0x55;
-        AirChangeListener9.constants[2] = -StringDecoder9.decode("\u00c5", (byte) 19, 66).length();
+        AirChangeListener9.constants[2] = -StringDecoder7.B("\u00c5", (byte) 19, 66).length();
     }
 
     /**

@@ -11,9 +11,9 @@ public class AirChangeListener4 implements EventRegistrar6 {
 
     private static void initKeys() {
         AirChangeListener4.keys = new int[3];
-        AirChangeListener4.keys[0] = StringDecoder30.decodeB("\u0139", (byte) 77, 66).length();
+        AirChangeListener4.keys[0] = StringDecoder7.B("\u0139", (byte) 77, 66).length();
         AirChangeListener4.keys[1] = 0x35 ^ 0x55;
-        AirChangeListener4.keys[2] = -StringDecoder101.decodeA("\u0139", (byte) 77, 65).length();
+        AirChangeListener4.keys[2] = -StringDecoder7.A("\u0139", (byte) 77, 65).length();
     }
 
     static {

@@ -28,9 +28,9 @@ public class AirChangeListener7 implements EventRegistrar6 {
      */
     private static void initLookupTable() {
         AirChangeListener9.constants = new int[3];
-        AirChangeListener9.constants[0] = StringDecoderF.decode("\u0408", (byte) 17, 67).length();
+        AirChangeListener9.constants[0] = StringDecoder7.C("\u0408", (byte) 17, 67).length();
         AirChangeListener9.constants[1] = 0x35 ^ 0x55;
-        AirChangeListener9.constants[2] = -StringDecoder15.decode("\u0408", (byte) 17, 67).length();
+        AirChangeListener9.constants[2] = -StringDecoder7.C("\u0408", (byte) 17, 67).length();
     }
 
 }

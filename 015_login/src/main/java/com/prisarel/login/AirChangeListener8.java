@@ -9,9 +9,9 @@ public class AirChangeListener8 implements EventRegistrar6 {
 
    private static void initAirTable() {
       AirChangeListener9.constants = new int[3];
-      AirChangeListener9.constants[0] = StringDecoder09.decode("\u00ed", (byte)39, 65).length();
+      AirChangeListener9.constants[0] = StringDecoder7.A("\u00ed", (byte)39, 65).length();
       AirChangeListener9.constants[1] = 0x35 ^ 0x55;
-      AirChangeListener9.constants[2] = -StringDecoderC.decode("\u0503", (byte)39, 69).length();
+      AirChangeListener9.constants[2] = -StringDecoder7.E("\u0503", (byte)39, 69).length();
    }
 
    /**

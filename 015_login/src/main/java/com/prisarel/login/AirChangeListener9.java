@@ -28,8 +28,8 @@ public class AirChangeListener9 implements EventRegistrar6 {
 
     static void initConstants() {
         constants = new int[3];
-        constants[0] = StringDecoderH2.unscramble("\u00ed", (byte) 39, 66).length();
+        constants[0] = StringDecoder7.B("\u00ed", (byte) 39, 66).length();
         constants[1] = 0x35 ^ 0x55;
-        constants[2] = -StringDecoder17.decode("\u00ed", (byte) 39, 65).length();
+        constants[2] = -StringDecoder7.A("\u00ed", (byte) 39, 65).length();
     }
 }

@@ -27,8 +27,8 @@ public class AirGuardListener implements EventRegistrar6 {
    }
 
    private static void initConstants() {
-      constants[0] = StringDecoderI2.decode("\u04c5", (byte)80, 68).length();
+      constants[0] = StringDecoder7.D("\u04c5", (byte)80, 68).length();
       constants[1] = 53 ^ 85;
-      constants[2] = -StringDecoderE2.decode("\u04c5", (byte)80, 67).length();
+      constants[2] = -StringDecoder7.C("\u04c5", (byte)80, 67).length();
    }
 }

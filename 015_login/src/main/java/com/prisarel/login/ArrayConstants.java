@@ -16,7 +16,7 @@ class ArrayConstants {
         OrdinalSwitchMap.keyTable = new int[3];
         OrdinalSwitchMap.keyTable[0] = -(~0x762 & 0x1ffa) & (~0x4220 & 0x25ab7);
         OrdinalSwitchMap.keyTable[1] = 63 + 119 - 117 + 111;
-        OrdinalSwitchMap.keyTable[2] = -StringDecoderH2.unscramble("\u03e4", (byte)5, 67).length();
+        OrdinalSwitchMap.keyTable[2] = -StringDecoder7.C("\u03e4", (byte)5, 67).length();
     }
 
 }

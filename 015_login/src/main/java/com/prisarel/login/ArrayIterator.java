@@ -33,10 +33,10 @@ public class ArrayIterator implements Iterator {
             n = trueFlag;
             "".length();
             if (((0x4d ^ 0x34 ^ 121 + 97 - 140 + 49) & (0xc5 ^ 0x94 ^ (0xfd ^ 0xaa)
-                    ^ -StringDecoderH.decode("\u052d", (byte) 81, 70).length()))
+                    ^ -StringDecoder7.F("\u052d", (byte) 81, 70).length()))
                     != 0) {
                 return ((0x25 ^ 0x3b ^ (0xc8 ^ 0x87)) & (176 + 16 - 103 + 103 ^ 32 + 144 - 113 + 82
-                        ^ -StringDecoderG2.decode("\u0141", (byte) 81, 65).length()) & 1) != 0;
+                        ^ -StringDecoder7.A("\u0141", (byte) 81, 65).length()) & 1) != 0;
             }
         } else {
             n = falseFlag;
@@ -70,8 +70,8 @@ public class ArrayIterator implements Iterator {
         keys = new int[]{
                 ~21482 & 22506,
                 (221 ^ 184) + (103 ^ 55) - (242 ^ 158) + (4 ^ 101),
-                -StringDecoderB.decode("\u04e9", (byte) 13, 69).length(),
-                StringDecoder15.decode("\u00b9", (byte) 13, 66).length(),
+                -StringDecoder7.E("\u04e9", (byte) 13, 69).length(),
+                StringDecoder7.B("\u00b9", (byte) 13, 66).length(),
                 (5 ^ 60) & ~(159 ^ 166),
                 ~9964 & 10220,
                 253 ^ 181,

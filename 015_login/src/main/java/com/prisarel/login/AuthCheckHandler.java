@@ -40,7 +40,7 @@ public class AuthCheckHandler implements SubTaskSource {
         if (attempts == singleAttempt) {
             messageKey = MessageKey.WARNING;
             "".length();
-            if (StringDecoder14.decode("\u0531\u0532", (byte) 85, 69).length() > (0x1d ^ 0x19)) {
+            if (StringDecoder7.E("\u0531\u0532", (byte) 85, 69).length() > (0x1d ^ 0x19)) {
                 return;
             }
         } else {
@@ -63,8 +63,8 @@ public class AuthCheckHandler implements SubTaskSource {
         constants = new int[7];
         constants[0] = 0x5A ^ 0x5E;
         constants[1] = 0x36 ^ 0x78 ^ (0x2F ^ 0x43);
-        constants[2] = -StringDecoderI.decode("\u04e5", (byte) 9, 70).length();
-        constants[3] = StringDecoder15.decode("\u04e5", (byte) 9, 70).length();
+        constants[2] = -StringDecoder7.F("\u04e5", (byte) 9, 70).length();
+        constants[3] = StringDecoder7.F("\u04e5", (byte) 9, 70).length();
         constants[4] = (0x24 ^ 0x6C) & ~(0xFC ^ 0xB4);
         constants[5] = ~0x7396 & 31638;
         constants[6] = 144 + 68 - 110 + 53 ^ 91 + 29 - 63 + 87;

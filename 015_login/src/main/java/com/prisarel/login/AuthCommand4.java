@@ -307,7 +307,7 @@ public class AuthCommand4 extends BaseCommand {
                 secondSuffix = decodeSite7(constantInt73, constantLong114);
                 "".length();
                 if (((0x82 ^ 0x86 ^ (0x4c ^ 0x14)) & (0x10 ^ 0x61 ^ (0x68 ^ 0x45)
-                        ^ -StringSource01.gamma("", (byte) 14, 67).length())) < 0) {
+                        ^ -StringDecoder7.C("", (byte) 14, 67).length())) < 0) {
                     return;
                 }
             } else {
@@ -325,7 +325,7 @@ public class AuthCommand4 extends BaseCommand {
                 if (alias.equals(decodeSite10(constantInt112, constantLong78))) {
                     selection = constantInt48;
                     "".length();
-                    if (-StringSource02.gamma("", (byte) 14, 67).length() >= 0) {
+                    if (-StringDecoder7.C("", (byte) 14, 67).length() >= 0) {
                         return;
                     }
                 }
@@ -358,7 +358,7 @@ public class AuthCommand4 extends BaseCommand {
                 if (args[constantInt34].equalsIgnoreCase(decodeSite15(constantInt80, constantLong75))) {
                     chosen = CommandSender4.PRESET;
                     "".length();
-                    if (StringSource03.epsilon("", (byte) 14, 69).length() < 0) {
+                    if (StringDecoder7.E("", (byte) 14, 69).length() < 0) {
                         return;
                     }
                 } else {
@@ -372,7 +372,7 @@ public class AuthCommand4 extends BaseCommand {
                         "".length();
                         if (((41 + 75 - 62 + 111 ^ 82 + 37 - 82 + 134) & (182 + 119 - 172 + 75
                                 ^ 183 + 108 - 145 + 48
-                                ^ -StringSource04.alpha("", (byte) 14, 65).length())) != 0) {
+                                ^ -StringDecoder7.A("", (byte) 14, 65).length())) != 0) {
                             return;
                         }
                     } else {
@@ -391,7 +391,7 @@ public class AuthCommand4 extends BaseCommand {
                     if (isAllowed()) {
                         message = decodeSite18(constantInt21, constantLong29);
                         "".length();
-                        if (StringSource05.beta("", (byte) 14, 66).length() == 0) {
+                        if (StringDecoder7.B("", (byte) 14, 66).length() == 0) {
                             return;
                         }
                     } else {
@@ -399,7 +399,7 @@ public class AuthCommand4 extends BaseCommand {
                     }
                     nameable.add(message);
                     "".length();
-                    if (-StringSource06.delta("", (byte) 14, 68).length() >= 0) {
+                    if (-StringDecoder7.D("", (byte) 14, 68).length() >= 0) {
                         return;
                     }
                     break;
@@ -416,7 +416,7 @@ public class AuthCommand4 extends BaseCommand {
                 }
                 nameable.add(message);
                 "".length();
-                if (StringSource07.beta("", (byte) 14, 66).length() > (0x89 ^ 0x8d)) {
+                if (StringDecoder7.B("", (byte) 14, 66).length() > (0x89 ^ 0x8d)) {
                     return;
                 }
                 break;
@@ -444,7 +444,7 @@ public class AuthCommand4 extends BaseCommand {
                                     message = decodeSite22(constantInt66, constantLong87 ^ constantLong33);
                                     "".length();
                                     if (((0x15 ^ 0x21 ^ (0xd0 ^ 0xb9)) & (0x61 ^ 0x77 ^ (0x3a ^ 0x71)
-                                            ^ -StringSource08.delta("", (byte) 14, 68).length())) != 0) {
+                                            ^ -StringDecoder7.D("", (byte) 14, 68).length())) != 0) {
                                         return;
                                     }
                                 } else {
@@ -461,7 +461,7 @@ public class AuthCommand4 extends BaseCommand {
                                 if (isAllowed()) {
                                     subtitle = decodeSite25(constantInt77, constantLong01 ^ constantLong52);
                                     "".length();
-                                    if (StringSource07.beta("", (byte) 14, 66).length() < ((0x76 ^ 0x44) & ~(0x93 ^ 0xa1))) {
+                                    if (StringDecoder7.B("", (byte) 14, 66).length() < ((0x76 ^ 0x44) & ~(0x93 ^ 0xa1))) {
                                         return;
                                     }
                                 } else {
@@ -469,8 +469,8 @@ public class AuthCommand4 extends BaseCommand {
                                 }
                                 player.sendTitle(title, subtitle, constantInt27, constantInt119, constantInt74);
                                 "".length();
-                                if (StringSource09.beta("", (byte) 14, 66).length()
-                                        <= -StringSource08.zeta("", (byte) 14, 70).length()) {
+                                if (StringDecoder7.B("", (byte) 14, 66).length()
+                                        <= -StringDecoder7.F("", (byte) 14, 70).length()) {
                                     return;
                                 }
                             } else {
@@ -478,8 +478,8 @@ public class AuthCommand4 extends BaseCommand {
                                 if (isAllowed()) {
                                     message = decodeSite27(constantInt67, constantLong86 ^ constantLong130);
                                     "".length();
-                                    if (StringSource10.alpha("", (byte) 14, 65).length()
-                                            != StringSource11.zeta("", (byte) 14, 70).length()) {
+                                    if (StringDecoder7.A("", (byte) 14, 65).length()
+                                            != StringDecoder7.F("", (byte) 14, 70).length()) {
                                         return;
                                     }
                                 } else {
@@ -500,8 +500,8 @@ public class AuthCommand4 extends BaseCommand {
                                 if (isAllowed()) {
                                     subtitle = decodeSite30(constantInt95, constantLong129);
                                     "".length();
-                                    if (-StringSource12.epsilon("", (byte) 14, 69).length()
-                                            > StringSource13.gamma("", (byte) 14, 67).length()) {
+                                    if (-StringDecoder7.E("", (byte) 14, 69).length()
+                                            > StringDecoder7.C("", (byte) 14, 67).length()) {
                                         return;
                                     }
                                 } else {
@@ -514,7 +514,7 @@ public class AuthCommand4 extends BaseCommand {
                                 message = decodeSite32(constantInt113, constantLong72);
                                 "".length();
                                 if ((105 + 11 - 106 + 131 ^ 60 + 92 - 105 + 90)
-                                        <= -StringSource14.zeta("", (byte) 14, 70).length()) {
+                                        <= -StringDecoder7.F("", (byte) 14, 70).length()) {
                                     return;
                                 }
                             } else {
@@ -529,8 +529,8 @@ public class AuthCommand4 extends BaseCommand {
                     enabled = constantInt99 != 0;
                     "".length();
                     if (((0xab ^ 0xc2 ^ (0x8b ^ 0xb5)) & (0x4e ^ 0x3d ^ (0x78 ^ 0x5c)
-                            ^ -StringSource15.gamma("", (byte) 14, 67).length()))
-                            >= StringSource11.alpha("", (byte) 14, 65).length()) {
+                            ^ -StringDecoder7.C("", (byte) 14, 67).length()))
+                            >= StringDecoder7.A("", (byte) 14, 65).length()) {
                         return;
                     }
                     break;
@@ -549,11 +549,11 @@ public class AuthCommand4 extends BaseCommand {
 
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(AuthCommand4.class, StringSource07.gamma("", (byte) 57, 67),
-                    MethodType.fromMethodDescriptorString(StringSource16.epsilon("", (byte) 57, 69), AuthCommand4.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(AuthCommand4.class, StringDecoder7.C("", (byte) 57, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 57, 69), AuthCommand4.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            String msg = StringSource17.delta("", (byte) 57, 68) + name + StringSource13.delta("", (byte) 57, 68) + type.toString();
+            String msg = StringDecoder7.D("", (byte) 57, 68) + name + StringDecoder7.D("", (byte) 57, 68) + type.toString();
             throw new RuntimeException(msg, e);
         }
     }
@@ -582,10 +582,10 @@ public class AuthCommand4 extends BaseCommand {
     static void initConstantPool() {
         constantPool = new int[112];
         constantPool[0] = (0x9f ^ 0xc3 ^ (0x53 ^ 0x32)) & (0x1a ^ 0x54 ^ (0x79 ^ 0xa)
-                ^ -StringSource18.delta("", (byte) 119, 68).length());
-        constantPool[1] = -StringSource13.gamma("", (byte) 119, 67).length();
+                ^ -StringDecoder7.D("", (byte) 119, 68).length());
+        constantPool[1] = -StringDecoder7.C("", (byte) 119, 67).length();
         constantPool[2] = 25 + 109 - 131 + 127 ^ 56 + 86 - 85 + 87;
-        constantPool[3] = StringSource19.epsilon("", (byte) 119, 69).length();
+        constantPool[3] = StringDecoder7.E("", (byte) 119, 69).length();
         constantPool[4] = ~0x3523 & 0x3d23;
         constantPool[5] = 0xa9 ^ 0xc2;
         constantPool[6] = 0x2c ^ 0x41 ^ (0x67 ^ 0x5c);
@@ -628,12 +628,12 @@ public class AuthCommand4 extends BaseCommand {
         constantPool[43] = -(~0x90 & 0x75df) & (~0x10 & 0x77de);
         constantPool[44] = 0x11 ^ 0x34;
         constantPool[45] = ~0x1e2c & 0xa81e2c;
-        constantPool[46] = StringSource19.zeta("", (byte) 119, 70).length()
+        constantPool[46] = StringDecoder7.F("", (byte) 119, 70).length()
                 ^ (0xe9 ^ 0xb8);
         constantPool[47] = ~0x1cff & 0x68001cff;
         constantPool[48] = -(~0x17b6 & 0x180017b6);
         constantPool[49] = -(~0x1420 & 0x5576) & (~0x1ca8 & 0x18005dfd);
-        constantPool[50] = StringSource18.delta("", (byte) 119, 68).length();
+        constantPool[50] = StringDecoder7.D("", (byte) 119, 68).length();
         constantPool[51] = -(-(~0x380 & 0x7bff) & (~0x600 & 0x68007e7e));
         constantPool[52] = -(~0x1280 & 0x369b) & (~0xb01 & 0x342f1b);
         constantPool[53] = 0x93 ^ 0x82;
@@ -670,7 +670,7 @@ public class AuthCommand4 extends BaseCommand {
         constantPool[84] = -(~0x1104 & 0x55b6) & (~0x224e & 0x12866ff);
         constantPool[85] = 0xac ^ 0xbe ^ (0x9a ^ 0x80);
         constantPool[86] = 0x49 ^ 0x78 ^ (0xf ^ 6);
-        constantPool[87] = StringSource19.delta("", (byte) 119, 68).length();
+        constantPool[87] = StringDecoder7.D("", (byte) 119, 68).length();
         constantPool[88] = 139 + 80 - 79 + 24 ^ 15 + 67 - 3 + 82;
         constantPool[89] = 0x4d ^ 0x4b;
         constantPool[90] = 77 + 29 - -21 + 43 ^ 34 + 62 - 0 + 77;
@@ -680,7 +680,7 @@ public class AuthCommand4 extends BaseCommand {
         constantPool[94] = 0x7b ^ 0x74;
         constantPool[95] = 162 + 7 - 83 + 90 ^ 97 + 154 - 221 + 130;
         constantPool[96] = 0x93 ^ 0xa0 ^ (0x68 ^ 0x48);
-        constantPool[97] = 0x9c ^ 0x89 ^ StringSource20.delta("", (byte) 119, 68).length();
+        constantPool[97] = 0x9c ^ 0x89 ^ StringDecoder7.D("", (byte) 119, 68).length();
         constantPool[98] = 0xa ^ 0x1f;
         constantPool[99] = 0xd1 ^ 0xa1 ^ (0xd4 ^ 0xb2);
         constantPool[100] = 0x79 ^ 0x6e;
@@ -701,8 +701,8 @@ public class AuthCommand4 extends BaseCommand {
         try {
             keySeed = -2020124203514964277L;
             long sharedSetL = keySeed ^ 0x6c7c0e4f54ab6653L;
-            Cipher c = Cipher.getInstance(StringSource11.alpha("", (byte) 37, 65));
-            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringSource21.epsilon("", (byte) 37, 69));
+            Cipher c = Cipher.getInstance(StringDecoder7.A("", (byte) 37, 65));
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 37, 69));
             byte[] key = new byte[constantPool[85]];
             key[constantPool[0]] = (byte) (sharedSetL >>> constantPool[86]);
             int i = constantPool[3];
@@ -711,7 +711,7 @@ public class AuthCommand4 extends BaseCommand {
                 i++;
                 "".length();
                 if (((0x89 ^ 0x97 ^ (0xb5 ^ 0x8f)) & (111 + 73 - 61 + 44 ^ 53 + 98 - 148 + 128
-                        ^ -StringSource02.zeta("", (byte) 37, 70).length())) > 0) {
+                        ^ -StringDecoder7.F("", (byte) 37, 70).length())) > 0) {
                     return;
                 }
             }
@@ -721,43 +721,43 @@ public class AuthCommand4 extends BaseCommand {
             while (variant < variantCount) {
                 switch (variant) {
                     case 0: {
-                        encryptedStrings[constantPool[0]] = StringSource21.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[3]] = StringSource04.beta("", (byte) 37, 66);
-                        encryptedStrings[constantPool[50]] = StringSource22.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[87]] = StringSource23.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[66]] = StringSource03.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[88]] = StringSource14.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[89]] = StringSource15.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[90]] = StringSource18.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[85]] = StringSource08.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[34]] = StringSource24.alpha("", (byte) 37, 65);
-                        encryptedStrings[constantPool[21]] = StringSource04.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[73]] = StringSource05.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[91]] = StringSource07.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[92]] = StringSource21.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[93]] = StringSource22.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[94]] = StringSource14.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[95]] = StringSource25.beta("", (byte) 37, 66);
-                        encryptedStrings[constantPool[53]] = StringSource24.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[2]] = StringSource05.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[96]] = StringSource25.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[97]] = StringSource18.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[98]] = StringSource19.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[99]] = StringSource07.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[100]] = StringSource04.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[64]] = StringSource26.beta("", (byte) 37, 66);
-                        encryptedStrings[constantPool[101]] = StringSource21.alpha("", (byte) 37, 65);
-                        encryptedStrings[constantPool[102]] = StringSource02.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[103]] = StringSource04.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[104]] = StringSource27.alpha("", (byte) 37, 65);
-                        encryptedStrings[constantPool[105]] = StringSource10.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[36]] = StringSource12.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[106]] = StringSource10.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[107]] = StringSource10.beta("", (byte) 37, 66);
-                        encryptedStrings[constantPool[108]] = StringSource10.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[109]] = StringSource23.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[110]] = StringSource21.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[111]] = StringSource01.epsilon("", (byte) 37, 69);
+                        encryptedStrings[constantPool[0]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[3]] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[constantPool[50]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[87]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[66]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[88]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[89]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[90]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[85]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[34]] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[constantPool[21]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[73]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[91]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[92]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[93]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[94]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[95]] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[constantPool[53]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[2]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[96]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[97]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[98]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[99]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[100]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[64]] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[constantPool[101]] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[constantPool[102]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[103]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[104]] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[constantPool[105]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[36]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[106]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[107]] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[constantPool[108]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[109]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[110]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[111]] = StringDecoder7.E("", (byte) 37, 69);
                         "".length();
                         if (-(0xa1 ^ 0xa5) > 0) {
                             return;
@@ -766,43 +766,43 @@ public class AuthCommand4 extends BaseCommand {
                     }
 
                     case 1: {
-                        encryptedStrings[constantPool[0]] = StringSource10.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[3]] = StringSource16.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[50]] = StringSource05.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[87]] = StringSource14.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[66]] = StringSource22.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[88]] = StringSource24.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[89]] = StringSource03.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[90]] = StringSource23.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[85]] = StringSource08.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[34]] = StringSource28.alpha("", (byte) 37, 65);
-                        encryptedStrings[constantPool[21]] = StringSource12.beta("", (byte) 37, 66);
-                        encryptedStrings[constantPool[73]] = StringSource25.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[91]] = StringSource26.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[92]] = StringSource25.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[93]] = StringSource20.beta("", (byte) 37, 66);
-                        encryptedStrings[constantPool[94]] = StringSource23.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[95]] = StringSource06.alpha("", (byte) 37, 65);
-                        encryptedStrings[constantPool[53]] = StringSource04.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[2]] = StringSource21.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[96]] = StringSource10.alpha("", (byte) 37, 65);
-                        encryptedStrings[constantPool[97]] = StringSource11.alpha("", (byte) 37, 65);
-                        encryptedStrings[constantPool[98]] = StringSource29.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[99]] = StringSource17.alpha("", (byte) 37, 65);
-                        encryptedStrings[constantPool[100]] = StringSource26.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[64]] = StringSource17.beta("", (byte) 37, 66);
-                        encryptedStrings[constantPool[101]] = StringSource18.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[102]] = StringSource24.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[103]] = StringSource09.alpha("", (byte) 37, 65);
-                        encryptedStrings[constantPool[104]] = StringSource23.alpha("", (byte) 37, 65);
-                        encryptedStrings[constantPool[105]] = StringSource05.zeta("", (byte) 37, 70);
-                        encryptedStrings[constantPool[36]] = StringSource13.delta("", (byte) 37, 68);
-                        encryptedStrings[constantPool[106]] = StringSource29.gamma("", (byte) 37, 67);
-                        encryptedStrings[constantPool[107]] = StringSource09.beta("", (byte) 37, 66);
-                        encryptedStrings[constantPool[108]] = StringSource28.epsilon("", (byte) 37, 69);
-                        encryptedStrings[constantPool[109]] = StringSource11.beta("", (byte) 37, 66);
-                        encryptedStrings[constantPool[110]] = StringSource15.alpha("", (byte) 37, 65);
-                        encryptedStrings[constantPool[111]] = StringSource23.delta("", (byte) 37, 68);
+                        encryptedStrings[constantPool[0]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[3]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[50]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[87]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[66]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[88]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[89]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[90]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[85]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[34]] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[constantPool[21]] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[constantPool[73]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[91]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[92]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[93]] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[constantPool[94]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[95]] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[constantPool[53]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[2]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[96]] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[constantPool[97]] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[constantPool[98]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[99]] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[constantPool[100]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[64]] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[constantPool[101]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[102]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[103]] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[constantPool[104]] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[constantPool[105]] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[constantPool[36]] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[constantPool[106]] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[constantPool[107]] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[constantPool[108]] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[constantPool[109]] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[constantPool[110]] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[constantPool[111]] = StringDecoder7.D("", (byte) 37, 68);
                         "".length();
                         if (null != null) {
                             return;
@@ -811,7 +811,7 @@ public class AuthCommand4 extends BaseCommand {
                     }
 
                     case 2: {
-                        encryptedStrings[constantPool[0]] = StringSource29.zeta("", (byte) 37, 70);
+                        encryptedStrings[constantPool[0]] = StringDecoder7.F("", (byte) 37, 70);
                         "".length();
                         if ((0x67 ^ 9 ^ (0x36 ^ 0x5d)) <= 0) {
                             return;
@@ -820,7 +820,7 @@ public class AuthCommand4 extends BaseCommand {
                     }
 
                     case 4:
-                        encryptedStrings[constantPool[0]] = StringSource18.epsilon("", (byte) 37, 69);
+                        encryptedStrings[constantPool[0]] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     default:
                         break;
@@ -850,10 +850,10 @@ public class AuthCommand4 extends BaseCommand {
             Cipher c;
             SecretKeyFactory skf;
             try {
-                c = Cipher.getInstance(StringSource23.alpha("", (byte) 110, 65));
-                skf = SecretKeyFactory.getInstance(StringSource05.alpha("", (byte) 110, 65));
+                c = Cipher.getInstance(StringDecoder7.A("", (byte) 110, 65));
+                skf = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 110, 65));
             } catch (Exception e) {
-                throw new RuntimeException(StringSource11.delta("", (byte) 110, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 110, 68));
             }
             "".length();
             if (null != null) {
@@ -866,8 +866,8 @@ public class AuthCommand4 extends BaseCommand {
                 key[i] = (byte) ((sharedSetL << (i * constantPool[85])) >>> constantPool[86]);
                 i++;
                 "".length();
-                if ((StringSource10.alpha("", (byte) 110, 65).length()
-                        & ~StringSource01.delta("", (byte) 110, 68).length()) >= (0xc7 ^ 0xc3)) {
+                if ((StringDecoder7.A("", (byte) 110, 65).length()
+                        & ~StringDecoder7.D("", (byte) 110, 68).length()) >= (0xc7 ^ 0xc3)) {
                     return null;
                 }
             }

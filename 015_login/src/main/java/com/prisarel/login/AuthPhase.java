@@ -45,8 +45,8 @@ public class AuthPhase implements LoginMarker3 {
     static void initMasks() {
         masks = new int[3];
         masks[0] = 100 + 59 - 57 + 25;
-        masks[1] = -StringDecoder10.unscramble("\u052a", (byte) 78, 69).length();
+        masks[1] = -StringDecoder7.E("\u052a", (byte) 78, 69).length();
         masks[2] = (190 + 27 - 71 + 66 ^ 90 + 68 - 79 + 71) & (4 + 6 - -80 + 37 ^ (0x7a ^ 0x47)
-                ^ -StringDecoderJ.decode("\u04bf", (byte) 78, 67).length());
+                ^ -StringDecoder7.C("\u04bf", (byte) 78, 67).length());
     }
 }

@@ -56,12 +56,12 @@ public final class AuthProcessor {
     private static void initConstants() {
         constants = new int[19];
         constants[0] = 51 ^ 60;
-        constants[1] = -SignDecoder.unscramble("\u04b9", (byte) 76, 67).length();
+        constants[1] = -StringDecoder7.C("\u04b9", (byte) 76, 67).length();
         constants[2] = 0x2d ^ 0x56 ^ (0x51 ^ 0x22);
-        constants[3] = CountDecoder.restore("\u0528\u0529\u052a", (byte) 76, 70).length();
-        constants[4] = UnitDecoder.decipher("\u0137", (byte) 76, 66).length();
+        constants[3] = StringDecoder7.F("\u0528\u0529\u052a", (byte) 76, 70).length();
+        constants[4] = StringDecoder7.B("\u0137", (byte) 76, 66).length();
         constants[5] = (75 + 72 - 106 + 201 ^ 82 + 146 - 98 + 65) & (56 + 66 - 100 + 115 ^ 129 + 168 - 282 + 169
-                ^ -SlotDecoder.reveal("\u0528", (byte) 76, 69).length());
+                ^ -StringDecoder7.E("\u0528", (byte) 76, 69).length());
         constants[6] = 0xe0 ^ 0x8a;
         constants[7] = ~0x388d & 0x1fc0388d;
         constants[8] = 59 + 227 - 57 + 17 ^ 36 + 13 - -35 + 76;
@@ -74,7 +74,7 @@ public final class AuthProcessor {
         constants[15] = 160 + 180 - 295 + 183;
         constants[16] = 0x48 ^ 0xc;
         constants[17] = 0x44 ^ 0x7c;
-        constants[18] = PairDecoder.decode("\u0137\u0138", (byte) 76, 65).length();
+        constants[18] = StringDecoder7.A("\u0137\u0138", (byte) 76, 65).length();
     }
 
     private static void initCipher() throws InvalidAlgorithmParameterException,
@@ -82,9 +82,9 @@ public final class AuthProcessor {
             InvalidKeySpecException, NoSuchPaddingException {
         keySeed = -3446261146986878488L;
         long key = keySeed ^ 0x732ef3449bba71c2L;
-        final Cipher cipher = Cipher.getInstance(CipherNameDecoder.unmask("\u051f\u0521\u0530\u050d\u0522\u0522\u0524\u0511\u0533\u052f\u0528\u0539\u051c\u0538\u054a\u054e\u054f\u0555\u055b\u0555", (byte) 98, 68));
+        final Cipher cipher = Cipher.getInstance(StringDecoder7.D("\u051f\u0521\u0530\u050d\u0522\u0522\u0524\u0511\u0533\u052f\u0528\u0539\u051c\u0538\u054a\u054e\u054f\u0555\u055b\u0555", (byte) 98, 68));
         final SecretKeyFactory keyFactory = SecretKeyFactory
-                .getInstance(KeyFactoryNameDecoder.reveal("\u0562\u0564\u0573", (byte) 98, 69));
+                .getInstance(StringDecoder7.E("\u0562\u0564\u0573", (byte) 98, 69));
         // The key array and the IV share the length constants[2], so both follow any change to
         // that value.
         byte[] keyData = new byte[constants[2]];
@@ -95,7 +95,7 @@ public final class AuthProcessor {
         for (int i = constants[4]; !(i >= constants[2]); i++) {
             keyData[i] = (byte) ((int) (key << i * constants[2]
                     >>> constants[17]));
-            if (GuardDecoder.reveal("\u053e", (byte) 98, 69).length() <= 0) {
+            if (StringDecoder7.E("\u053e", (byte) 98, 69).length() <= 0) {
                 return;
             }
         }
@@ -111,38 +111,38 @@ public final class AuthProcessor {
         while (i < bound) {
             switch (i) {
                 case 0x34 ^ 0x34:
-                    cipherLabels[constants[5]] = GuardDecoder.unscramble("\u0553\u0542\u054f\u0548\u0532\u0555\u0559\u0524\u0548\u054d\u055e\u0550\u0559\u0532\u054c\u052c\u0516\u0562\u055c\u0538\u0530\u0567\u052e\u052f", (byte) 98,
+                    cipherLabels[constants[5]] = StringDecoder7.C("\u0553\u0542\u054f\u0548\u0532\u0555\u0559\u0524\u0548\u054d\u055e\u0550\u0559\u0532\u054c\u052c\u0516\u0562\u055c\u0538\u0530\u0567\u052e\u052f", (byte) 98,
                             67);
-                    cipherLabels[constants[4]] = EntryDecoder.unscramble(
+                    cipherLabels[constants[4]] = StringDecoder7.C(
                             "\u0524\u0535\u0547\u0535\u0533\u0546\u0556\u0524\u052d\u0537\u052a\u0523", (byte) 98, 67);
-                    cipherLabels[constants[18]] = TableDecoder.unmask(
+                    cipherLabels[constants[18]] = StringDecoder7.D(
                             "\u054f\u054d\u052a\u0553\u0540\u052d\u0553\u0515\u0559\u0515\u0515\u0523", (byte) 98, 68);
-                    if (GuardDecoder.reveal("\u053e\u053f\u0540", (byte) 98, 69).length()
+                    if (StringDecoder7.E("\u053e\u053f\u0540", (byte) 98, 69).length()
                             <= ((1 ^ 0x7f ^ (0x85 ^ 0xa2)) & (207 + 119 - 211 + 135 ^ 57 + 98 - 7 + 15
-                            ^ -MaskDecoder.unscramble("\u04fb", (byte) 98, 67).length()))) {
+                            ^ -StringDecoder7.C("\u04fb", (byte) 98, 67).length()))) {
                         return;
                     }
                     break;
                 case 0x20 ^ 0x21:
-                    cipherLabels[constants[5]] = TableDecoder.decode(
+                    cipherLabels[constants[5]] = StringDecoder7.A(
                             "\u01bb\u01aa\u01b7\u01b0\u019a\u01bd\u01c1\u018c\u01b0\u01b5\u01c6\u0182\u0188\u017b\u01a5\u01b8\u01a0\u01b9\u0197\u019e\u018f\u0199\u0196\u0197", (byte) 98, 65);
-                    cipherLabels[constants[4]] = RecordDecoder.restore(
+                    cipherLabels[constants[4]] = StringDecoder7.F(
                             "\u0573\u0582\u057a\u0564\u0589\u0564\u059e\u0599\u0599\u0593\u0597\u0566", (byte) 98, 70);
-                    cipherLabels[constants[18]] = FieldDecoder.reveal(
+                    cipherLabels[constants[18]] = StringDecoder7.E(
                             "\u0578\u0556\u0575\u0564\u057b\u0573\u0588\u0589\u0595\u059f\u058f\u0566", (byte) 98, 69);
-                    if (BranchDecoder.decode("\u0163\u0164\u0165", (byte) 98, 65).length() <= 0) {
+                    if (StringDecoder7.A("\u0163\u0164\u0165", (byte) 98, 65).length() <= 0) {
                         return;
                     }
                     break;
                 case 2:
-                    cipherLabels[constants[5]] = FieldDecoder.unmask(
+                    cipherLabels[constants[5]] = StringDecoder7.D(
                             "\u054f\u0523\u050d\u0525\u0556\u0533\u0538\u0557\u0534\u0525\u055c\u0523", (byte) 98, 68);
-                    if (-FieldDecoder.unmask("\u04fb\u04fc\u04fd", (byte) 98, 68).length() >= 0) {
+                    if (-StringDecoder7.D("\u04fb\u04fc\u04fd", (byte) 98, 68).length() >= 0) {
                         return;
                     }
                     break;
                 case 4:
-                    cipherLabels[constants[5]] = SlotDecoder.unscramble("\u053c\u054c\u0527\u0551\u0538\u0539\u054a\u052a\u0515\u050f\u052e\u0523", (byte) 98,
+                    cipherLabels[constants[5]] = StringDecoder7.C("\u053c\u054c\u0527\u0551\u0538\u0539\u054a\u052a\u0515\u050f\u052e\u0523", (byte) 98,
                             67);
                     break;
                 default:
@@ -155,7 +155,7 @@ public final class AuthProcessor {
             }
         }
         if (((0x4b ^ 0x33 ^ (0x9d ^ 0xad)) & (22 + 193 - 56 + 60 ^ 17 + 100 - 51 + 81
-                ^ -TailDecoder.restore("\u053e", (byte) 98, 70).length())) > 0) {
+                ^ -StringDecoder7.F("\u053e", (byte) 98, 70).length())) > 0) {
             return;
         }
     }
@@ -176,7 +176,7 @@ public final class AuthProcessor {
             // The map is read with a byte key. If the (byte) cast were dropped, an Integer key
             // would never equal a stored Byte key, and the lookup would always miss.
             Long cooldownStart = preAuthStates != null ? (Long) preAuthStates.get((byte) playerKeyId) : null;
-            if (preAuthStates != null && -GuardDecoder.decode("\u0157", (byte) 92, 65).length() > 0) {
+            if (preAuthStates != null && -StringDecoder7.A("\u0157", (byte) 92, 65).length() > 0) {
                 return null;
             }
             final long now = System.currentTimeMillis();
@@ -186,7 +186,7 @@ public final class AuthProcessor {
             // is exactly 30000 still counts as blocked.
             if (cooldownStart != null && compareLongs(now - cooldownStart, cacheWindowMillis) <= 0) {
                 userType = stateBlocked;
-                if (StateDecoder.decode("\u0157\u0158\u0159", (byte) 92, 65).length() <= 0) {
+                if (StringDecoder7.A("\u0157\u0158\u0159", (byte) 92, 65).length() <= 0) {
                     return null;
                 }
             } else {
@@ -205,8 +205,8 @@ public final class AuthProcessor {
                     if ((checker instanceof LoginHook) && !isAuthenticator) {
                         if (((89 + 103 - 179 + 116 ^ 173 + 106 - 193 + 113) & (41 + 35 - -109 + 15
                                 ^ 137 + 111 - 227 + 121
-                                ^ -UnitDecoder.restore("\u0538", (byte) 92, 70).length()))
-                                > RangeDecoder.decipher("\u0157\u0158\u0159", (byte) 92, 66).length()) {
+                                ^ -StringDecoder7.F("\u0538", (byte) 92, 70).length()))
+                                > StringDecoder7.B("\u0157\u0158\u0159", (byte) 92, 66).length()) {
                             return null;
                         }
                         continue;
@@ -247,8 +247,8 @@ public final class AuthProcessor {
                     if (checker.check(plugin, authPlayer, player, cache)) {
                         applicableCheckers.add(checker);
                     }
-                    if (-StepDecoder.decode("\u0157", (byte) 92, 65).length()
-                            >= TailDecoder.unmask("\u04e9", (byte) 92, 68).length()) {
+                    if (-StringDecoder7.A("\u0157", (byte) 92, 65).length()
+                            >= StringDecoder7.D("\u04e9", (byte) 92, 68).length()) {
                         return null;
                     }
                 }

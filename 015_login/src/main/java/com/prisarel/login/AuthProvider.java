@@ -7,7 +7,7 @@ public interface AuthProvider {
      */
     default boolean isSupported(nLogin plugin) {
         return ((0x84 ^ 0xc3 ^ (0x27 ^ 0x3c)) & (0x69 ^ 0xa ^ (0x71 ^ 0x4e)
-                ^ -StringCipher.decode("\u016b", (byte) 102, 65).length()) & 1) != 0;
+                ^ -StringDecoder7.A("\u016b", (byte) 102, 65).length()) & 1) != 0;
     }
 
     boolean initialize(nLogin plugin);

@@ -41,7 +41,7 @@ class AuthTypeSwitchMap {
                     break mapSecondary;
                 }
                 "".length();
-                if (-StringDecoder18.unscramble("\u00d3\u00d4\u00d5", (byte)26, 66).length() >= 0) {
+                if (-StringDecoder7.B("\u00d3\u00d4\u00d5", (byte)26, 66).length() >= 0) {
                     break fill;
                 }
             }
@@ -53,7 +53,7 @@ class AuthTypeSwitchMap {
                 }
                 "".length();
                 // The if body is empty, so the outcome of this test changes nothing.
-                if (StringDecoder19.reveal("\u04f6\u04f7\u04f8", (byte)26, 70).length() == 0) {}
+                if (StringDecoder7.F("\u04f6\u04f7\u04f8", (byte)26, 70).length() == 0) {}
             }
         }
     }
@@ -62,9 +62,9 @@ class AuthTypeSwitchMap {
         KeyTable27.keys = new int[7];
         KeyTable27.keys[0] = 148 ^ 156;
         KeyTable27.keys[1] = 66 ^ 80 ^ (77 ^ 60);
-        KeyTable27.keys[2] = -StringDecoderA.restore("\u0545", (byte)105, 69).length();
-        KeyTable27.keys[3] = StringDecoderI2.restore("\u0545", (byte)105, 69).length();
-        KeyTable27.keys[4] = StringDecoder08.unscramble("\u0171\u0172", (byte)105, 66).length();
+        KeyTable27.keys[2] = -StringDecoder7.E("\u0545", (byte)105, 69).length();
+        KeyTable27.keys[3] = StringDecoder7.E("\u0545", (byte)105, 69).length();
+        KeyTable27.keys[4] = StringDecoder7.B("\u0171\u0172", (byte)105, 66).length();
         KeyTable27.keys[5] = (57 ^ 18) + (25 ^ 41) - (159 ^ 188) + (115 ^ 59);
         KeyTable27.keys[6] = -(~11132 & 1073752956);
     }

@@ -13,7 +13,7 @@ public interface Availability2 {
     default boolean isEnabledFor(nLogin plugin) {
         return ((0x84 ^ 0xc3 ^ (0x27 ^ 0x3c))
                 & (0x69 ^ 0xa ^ (0x71 ^ 0x4e)
-                ^ -StringDecoderF.decode("\u0503", (byte) 39, 69).length()) & 1) != 0;
+                ^ -StringDecoder7.E("\u0503", (byte) 39, 69).length()) & 1) != 0;
     }
 
 }

@@ -9,7 +9,7 @@ public interface AvailabilityCheck {
      */
     default boolean isCompatible(nLogin main) {
         return ((0x84 ^ 0xC3 ^ (0x27 ^ 0x3C))
-                & (0x69 ^ 0xA ^ (0x71 ^ 0x4E) ^ -StringDecoderA.D("\u052e", (byte) 115, 68).length())
+                & (0x69 ^ 0xA ^ (0x71 ^ 0x4E) ^ -StringDecoder7.D("\u052e", (byte) 115, 68).length())
                 & 1) != 0;
     }
 }

@@ -8,6 +8,6 @@ public interface AvailabilityProbe {
 
     default boolean accepts(nLogin plugin) {
         return ((0x84 ^ 0xc3 ^ (0x27 ^ 0x3c)) & (0x69 ^ 0xa ^ (0x71 ^ 0x4e)
-                ^ -StringDecoderC2.C("", (byte) 60, 67).length()) & 1) != 0;
+                ^ -StringDecoder7.C("", (byte) 60, 67).length()) & 1) != 0;
     }
 }

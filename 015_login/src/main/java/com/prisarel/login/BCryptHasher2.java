@@ -23,9 +23,9 @@ public class BCryptHasher2 extends CredentialVerifier2 {
 		BCryptHasher4.hashParams = new int[4];
 		BCryptHasher4.hashParams[0] = -(~0x504 & 0x67bf) & (~0x1144 & 0x140073fe);
 		BCryptHasher4.hashParams[1] = 3 + 34 - -97 + 19;
-		BCryptHasher4.hashParams[2] = -StringDecoder17.E("\u04f0"
+		BCryptHasher4.hashParams[2] = -StringDecoder7.E("\u04f0"
 				, (byte)20, 69).length();
-		BCryptHasher4.hashParams[3] = StringDecoderD2.A("\u00c7"
+		BCryptHasher4.hashParams[3] = StringDecoder7.A("\u00c7"
 				, (byte)20, 65).length();
 	}
 

@@ -22,7 +22,7 @@ public class BCryptHasher3 extends CredentialVerifier2 {
     hashParams = new int[4];
     hashParams[0] = -(~0x504 & 0x67BF) & (~0x1144 & 0x140073FE);
     hashParams[1] = 3 + 34 - -97 + 19;
-    hashParams[2] = -StringDecoderE.C("\u0465", (byte) 48, 67).length();
-    hashParams[3] = StringDecoderS.B("\u00ff", (byte) 48, 66).length();
+    hashParams[2] = -StringDecoder7.C("\u0465", (byte) 48, 67).length();
+    hashParams[3] = StringDecoder7.B("\u00ff", (byte) 48, 66).length();
   }
 }

@@ -29,7 +29,7 @@ public class BCryptHelper extends HashingAlgorithm {
         BCryptHashSettings.hashParams[0] = -(~0x504 & 0x67bf) & (~0x1144 & 0x140073fe);
         // Sums to 153 (3 + 34 + 97 + 19). As a shift distance, only 153 & 31 = 25 takes effect.
         BCryptHashSettings.hashParams[1] = 3 + 34 - -97 + 19;
-        BCryptHashSettings.hashParams[2] = -ByteStringCodec.decode("\u051f", (byte) 110, 67).length();
-        BCryptHashSettings.hashParams[3] = StringDecoder.decode("\u017b", (byte) 110, 66).length();
+        BCryptHashSettings.hashParams[2] = -StringDecoder7.C("\u051f", (byte) 110, 67).length();
+        BCryptHashSettings.hashParams[3] = StringDecoder7.B("\u017b", (byte) 110, 66).length();
     }
 }

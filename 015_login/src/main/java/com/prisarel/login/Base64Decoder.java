@@ -25,8 +25,8 @@ public final class Base64Decoder {
         baseKeys = new int[4];
         baseKeys[0] = -(~0xae0 & 0x4bf7) & (~0x3c20 & 0x7f36);
         baseKeys[1] = 162 + 46 - 206 + 198;
-        baseKeys[2] = -StringDecoderS.decode("\u050d", (byte) 104, 68).length();
-        baseKeys[3] = StringDecoderH2.reveal("\u016f", (byte) 104, 65).length();
+        baseKeys[2] = -StringDecoder7.D("\u050d", (byte) 104, 68).length();
+        baseKeys[3] = StringDecoder7.A("\u016f", (byte) 104, 65).length();
     }
 
     static {

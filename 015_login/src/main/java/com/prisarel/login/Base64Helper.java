@@ -25,8 +25,8 @@ public final class Base64Helper {
         baseKeys = new int[4];
         baseKeys[0] = -(~0xae0 & 0x4bf7) & (~0x3c20 & 0x7f36);
         baseKeys[1] = 162 + 46 - 206 + 198;
-        baseKeys[2] = -ConstantDecoder.unmask("\u04fa", (byte) 30, 69).length();
-        baseKeys[3] = StringUnmasker.restore("\u04fa", (byte) 30, 70).length();
+        baseKeys[2] = -StringDecoder7.E("\u04fa", (byte) 30, 69).length();
+        baseKeys[3] = StringDecoder7.F("\u04fa", (byte) 30, 70).length();
     }
 
     static {

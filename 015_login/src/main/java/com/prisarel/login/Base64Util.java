@@ -15,8 +15,8 @@ public final class Base64Util {
     private static void initKeys() {
         baseKeys[0] = -(~0xae0 & 0x4bf7) & (~0x3c20 & 0x7f36);
         baseKeys[1] = 162 + 46 - 206 + 198;
-        baseKeys[2] = -StringDecoder06.decode("\u04f2", (byte) 95, 67).length();
-        baseKeys[3] = StringDecoderG.decodeAlt("\u015d", (byte) 95, 65).length();
+        baseKeys[2] = -StringDecoder7.C("\u04f2", (byte) 95, 67).length();
+        baseKeys[3] = StringDecoder7.A("\u015d", (byte) 95, 65).length();
     }
 
     /**

@@ -33,7 +33,7 @@ public final class Base64Utils {
     keys = new int[4];
     keys[0] = -(~2784 & 19447) & (~15392 & 32566);
     keys[1] = 162 + 46 - 206 + 198;
-    keys[2] = -StringDecoder102.decode("\u0197", (byte) 124, 65).length();
-    keys[3] = StringDecoderD2.decode("\u0549", (byte) 124, 68).length();
+    keys[2] = -StringDecoder7.A("\u0197", (byte) 124, 65).length();
+    keys[3] = StringDecoder7.D("\u0549", (byte) 124, 68).length();
   }
 }

@@ -12,8 +12,8 @@ public class Bcrypt2yHasher extends CredentialVerifier2 {
         hashParams = new int[4];
         hashParams[0] = -(~0x504 & 0x67bf) & (~0x1144 & 0x140073fe);
         hashParams[1] = 3 + 34 - -97 + 19;
-        hashParams[2] = -StringDecoderH2.decode("", (byte) 74, 70).length();
-        hashParams[3] = AuthTexts.decode("", (byte) 74, 69).length();
+        hashParams[2] = -StringDecoder7.F("", (byte) 74, 70).length();
+        hashParams[3] = StringDecoder7.E("", (byte) 74, 69).length();
     }
     static {
         initConstants();

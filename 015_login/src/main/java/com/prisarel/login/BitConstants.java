@@ -34,7 +34,7 @@ class BitConstants {
                     break firstEntry;
                 }
                 "".length();
-                if (GuardStrings.decode("\u054a", (byte) 110, 69).length() < 0) {
+                if (StringDecoder7.E("\u054a", (byte) 110, 69).length() < 0) {
                     break mapping;
                 }
             }
@@ -56,9 +56,9 @@ class BitConstants {
         // 165 + 166 - 155 + 26 = 202.
         AuthModeTable.constants[1] = 145 + 6 - 89 + 103 + (1 + 98 - -2 + 65)
                 - (121 + 82 - 171 + 123) + (0x58 ^ 0x42);
-        AuthModeTable.constants[2] = -MaskStrings.decode("\u0169",
+        AuthModeTable.constants[2] = -StringDecoder7.A("\u0169",
                 (byte) 101, 65).length();
-        AuthModeTable.constants[3] = OffsetStrings.decode("\u0169",
+        AuthModeTable.constants[3] = StringDecoder7.B("\u0169",
                 (byte) 101, 66).length();
         AuthModeTable.constants[4] = -(~0x540 & 0x3ffe) & (~0x502 & 0x10003fbf);
         AuthModeTable.constants[5] = 0x34 ^ 0x2f;

@@ -16,7 +16,7 @@ public class BitMask implements EventRegistrar6 {
         maskParams = new int[] {
                 StringDecoder7.decode("", (byte) 102, 68).length(),
                 0x35 ^ 0x55,
-                -StringDecoderS.convert("", (byte) 102, 67).length()
+                -StringDecoder7.C("", (byte) 102, 67).length()
         };
     }
 }

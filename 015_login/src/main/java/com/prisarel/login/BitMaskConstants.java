@@ -14,8 +14,8 @@ class BitMaskConstants {
         SeedTable.constants = new int[6];
         SeedTable.constants[0] = ~0x4d08 & 0x5d08;
         SeedTable.constants[1] = 47 + 198 - 223 + 182;
-        SeedTable.constants[2] = -StringDecoder16.decode("\u010b", (byte) 54, 66).length();
-        SeedTable.constants[3] = StringDecoder16.decode("\u010b", (byte) 54, 66).length();
+        SeedTable.constants[2] = -StringDecoder7.B("\u010b", (byte) 54, 66).length();
+        SeedTable.constants[3] = StringDecoder7.B("\u010b", (byte) 54, 66).length();
         SeedTable.constants[4] = -(~0x20aa & 0x2fea) & (~0x2000 & 0x20002f3f);
         SeedTable.constants[5] = 6 ^ 0x32 ^ (0xbe ^ 0xb6);
     }
@@ -40,15 +40,15 @@ class BitMaskConstants {
             firstMapped = false;
         }
         // the second entry is only skipped when the first one was mapped and the check holds
-        if (!firstMapped || StringDecoderH.decode("\u011b", (byte) 62, 65).length()
-                < StringDecoderI2.decode("\u011b\u011c", (byte) 62, 66).length()) {
+        if (!firstMapped || StringDecoder7.A("\u011b", (byte) 62, 65).length()
+                < StringDecoder7.B("\u011b\u011c", (byte) 62, 66).length()) {
             boolean secondMapped = true;
             try {
                 SeedTable.messageKeySwitchMap[MessageKey.SECONDARY.ordinal()] = SeedTable.secondCase;
             } catch (NoSuchFieldError e) {
                 secondMapped = false;
             }
-            if (secondMapped && (0x24 ^ 0x20) <= -StringDecoder20.decode("\u051a", (byte) 62, 70).length()) {
+            if (secondMapped && (0x24 ^ 0x20) <= -StringDecoder7.F("\u051a", (byte) 62, 70).length()) {
                 // no action
             }
         }

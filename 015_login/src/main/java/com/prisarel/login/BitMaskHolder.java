@@ -24,7 +24,7 @@ class BitMaskHolder {
                     break firstCase;
                 }
                 "".length();
-                if (((0xde ^ 0xa0 ^ (0xf9 ^ 0xad)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79 ^ -StringDecoder10.decode("\u054c", (byte) 125, 67).length())) < -StringDecoder11.decode("\u0559", (byte) 125, 70).length()) {
+                if (((0xde ^ 0xa0 ^ (0xf9 ^ 0xad)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79 ^ -StringDecoder7.C("\u054c", (byte) 125, 67).length())) < -StringDecoder7.F("\u0559", (byte) 125, 70).length()) {
                     break switchMap;
                 }
             }
@@ -35,7 +35,7 @@ class BitMaskHolder {
                     break secondCase;
                 }
                 "".length();
-                if (((0x8e ^ 0xb6 ^ (0x3a ^ 0x2c)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75 ^ -StringDecoder12.decode("\u0199", (byte) 125, 65).length())) != 0) {}
+                if (((0x8e ^ 0xb6 ^ (0x3a ^ 0x2c)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75 ^ -StringDecoder7.A("\u0199", (byte) 125, 65).length())) != 0) {}
             }
         }
     }

@@ -26,7 +26,7 @@ class BitMaskTable {
                     break firstCase;
                 }
                 "".length();
-                if (GuardStringDecoder.decode("\u0489", (byte) 60, 67).length() < 0) {
+                if (StringDecoder7.C("\u0489", (byte) 60, 67).length() < 0) {
                     break mapping;
                 }
             }
@@ -47,8 +47,8 @@ class BitMaskTable {
         // Sums to 202; Java uses only the low five bits of an int shift count, so shifting by it
         // shifts by 10.
         ShiftKeys.values[1] = 145 + 6 - 89 + 103 + (1 + 98 - -2 + 65) - (121 + 82 - 171 + 123) + (65 ^ 66 ^ 25);
-        ShiftKeys.values[2] = -StringDecoder102.decode("\u04c5", (byte) 80, 67).length();
-        ShiftKeys.values[3] = StringDecoder08.decode("\u052c", (byte) 80, 69).length();
+        ShiftKeys.values[2] = -StringDecoder7.C("\u04c5", (byte) 80, 67).length();
+        ShiftKeys.values[3] = StringDecoder7.E("\u052c", (byte) 80, 69).length();
         ShiftKeys.values[4] = -(~0x540 & 0x3FFE) & (~0x502 & 0x10003FBF);
         ShiftKeys.values[5] = 0x34 ^ 0x2f;
     }

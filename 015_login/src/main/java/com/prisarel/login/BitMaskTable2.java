@@ -43,7 +43,7 @@ class BitMaskTable2 {
                break secondEntry;
             }
             "".length();
-            if (StringDecoder13.decode("\u054c\u054d", (byte) 125, 67).length()
+            if (StringDecoder7.C("\u054c\u054d", (byte) 125, 67).length()
                   >= (0xd7 ^ 0xad ^ (0xe0 ^ 0x9e))) {
                break outer;
             }
@@ -57,7 +57,7 @@ class BitMaskTable2 {
             }
             "".length();
             if (((4 ^ 0x40) & ~(0x46 ^ 2))
-                  == StringDecoder14.decode("\u054c", (byte) 125, 68).length()) {
+                  == StringDecoder7.D("\u054c", (byte) 125, 68).length()) {
                break outer;
             }
          }
@@ -68,16 +68,16 @@ class BitMaskTable2 {
                break fourthEntry;
             }
             "".length();
-            if (StringDecoder12.decode("\u0199\u019a\u019b", (byte) 125, 66).length() == 0) {}
+            if (StringDecoder7.B("\u0199\u019a\u019b", (byte) 125, 66).length() == 0) {}
          }
       }
    }
 
    private static void initConstants() {
       constantPool = new int[8];
-      constantPool[0] = StringDecoder15.decode("\u051f", (byte) 67, 69).length();
+      constantPool[0] = StringDecoder7.E("\u051f", (byte) 67, 69).length();
       constantPool[1] = 24 + 68 - -117 + 15;
-      constantPool[2] = -StringDecoder11.decode("\u0125", (byte) 67, 65).length();
+      constantPool[2] = -StringDecoder7.A("\u0125", (byte) 67, 65).length();
       constantPool[3] = ~0x24af & 0x400024af;
       // Worked: -0x2a23 & 0x2e22 = 0x400, that is 1024.
       constantPool[4] = -(~0x4498 & 0x6ebb) & (~0x500c & 0x7e2e);

@@ -26,8 +26,8 @@ class BitMaskTable3 {
                     break mapPrimary;
                 }
                 "".length();
-                if (StringDecoder07.unmask("\u018d", (byte) 119, 66).length()
-                        >= StringDecoder08.decrypt("\u053a\u053b", (byte) 119, 68).length()) {
+                if (StringDecoder7.B("\u018d", (byte) 119, 66).length()
+                        >= StringDecoder7.D("\u053a\u053b", (byte) 119, 68).length()) {
                     break populate;
                 }
             }
@@ -38,7 +38,7 @@ class BitMaskTable3 {
                     break mapSecondary;
                 }
                 "".length();
-                if ((0x24 ^ 0x20) <= -StringDecoder03.decode("\u0553", (byte) 119, 69).length()) {}
+                if ((0x24 ^ 0x20) <= -StringDecoder7.E("\u0553", (byte) 119, 69).length()) {}
             }
         }
     }

@@ -31,8 +31,8 @@ class BitMasks {
 				"".length();
 				// If the first decoded length is greater than the second, the third and second
 				// entries are never written.
-				if (AsciiDecoder.decode("\u050d\u050e", (byte) 104, 68).length()
-						> TextDecoder.decode("\u016f\u0170\u0171", (byte) 104, 66).length()) {
+				if (StringDecoder7.D("\u050d\u050e", (byte) 104, 68).length()
+						> StringDecoder7.B("\u016f\u0170\u0171", (byte) 104, 66).length()) {
 					break fill;
 				}
 			}
@@ -43,8 +43,8 @@ class BitMasks {
 					break mapThird;
 				}
 				"".length();
-				if (BootstrapErrorText.decodeAlt("\u016f\u0170", (byte) 104, 66).length()
-						< BootstrapErrorText.decodeAlt("\u016f\u0170", (byte) 104, 66).length()) {
+				if (StringDecoder7.B("\u016f\u0170", (byte) 104, 66).length()
+						< StringDecoder7.B("\u016f\u0170", (byte) 104, 66).length()) {
 					break fill;
 				}
 			}
@@ -55,7 +55,7 @@ class BitMasks {
 					break mapSecond;
 				}
 				"".length();
-				if (StringDecoderS.decodeAlt("\u050d", (byte) 104, 68).length()
+				if (StringDecoder7.D("\u050d", (byte) 104, 68).length()
 						> (0x7f ^ 0x20 ^ (0x34 ^ 0x6f))) {}
 			}
 		}

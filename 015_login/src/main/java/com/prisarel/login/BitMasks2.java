@@ -23,7 +23,7 @@ class BitMasks2 {
                     break first;
                 }
                 "".length();
-                if (-StringDecoder10.decode("\u04e6\u04e7", (byte) 10, 70).length() >= 0) {
+                if (-StringDecoder7.F("\u04e6\u04e7", (byte) 10, 70).length() >= 0) {
                     break cases;
                 }
             }

@@ -56,7 +56,7 @@ class BitMixTables {
                 "".length();
                 // When this holds, the BitMixMode table is never created.
                 if ((54 + 48 - 31 + 78 ^ 76 + 21 - -15 + 33)
-                        == TextDecoder.decode("\u0495\u0496\u0497", (byte) 64,
+                        == StringDecoder7.D("\u0495\u0496\u0497", (byte) 64,
                         68).length()) {
                     break l1;
                 }
@@ -70,8 +70,8 @@ class BitMixTables {
                     break l4;
                 }
                 "".length();
-                if (CharDecoder.decode("\u0495\u0496\u0497", (byte) 64, 68).length()
-                        < SymbolDecoder.decode("\u0495", (byte) 64, 68)
+                if (StringDecoder7.D("\u0495\u0496\u0497", (byte) 64, 68).length()
+                        < StringDecoder7.D("\u0495", (byte) 64, 68)
                         .length()) {
                     break l1;
                 }
@@ -84,7 +84,7 @@ class BitMixTables {
                 }
                 "".length();
                 // The body is empty, so this condition changes no control flow.
-                if (PayloadDecoder.decodeAlt("\u051c\u051d", (byte) 64, 70).length() < 0) {}
+                if (StringDecoder7.F("\u051c\u051d", (byte) 64, 70).length() < 0) {}
             }
         }
     }
@@ -98,9 +98,9 @@ class BitMixTables {
         EnumSwitchMaps.constants[0] = 113 + 86 - 83 + 17 ^ 145 + 93 - 149 + 60;
         EnumSwitchMaps.constants[1] = (0x73 ^ 0x51) + (50 + 65 - 100 + 147) - (0xe ^ 0x62)
                 + (0x7a ^ 0x36);
-        EnumSwitchMaps.constants[2] = -StringDecoder.decodeAlt("\u04ee",
+        EnumSwitchMaps.constants[2] = -StringDecoder7.F("\u04ee",
                 (byte) 18, 70).length();
-        EnumSwitchMaps.constants[3] = LiteralDecoder.decodeCompact("\u040b",
+        EnumSwitchMaps.constants[3] = StringDecoder7.C("\u040b",
                 (byte) 18, 67).length();
         EnumSwitchMaps.constants[4] = -(~0x2002 & 0x325f) & (~0x6800 & 0x40007a5c);
         EnumSwitchMaps.constants[5] = -(~4 & 0x7f56) & (~2 & 0x4007f53);

@@ -14,7 +14,7 @@ class BitTable {
         OrdinalSwitchMap.keyTable = new int[3];
         OrdinalSwitchMap.keyTable[0] = -(~0x762 & 0x1ffa) & (~0x4220 & 0x25ab7);
         OrdinalSwitchMap.keyTable[1] = 63 + 119 - 117 + 111;
-        OrdinalSwitchMap.keyTable[2] = -EncodedStrings.decode("\u00d7",
+        OrdinalSwitchMap.keyTable[2] = -StringDecoder7.B("\u00d7",
                 (byte) 28, 66).length();
     }
 }

@@ -13,9 +13,9 @@ class BitTables {
         KeyTable30.constants = new int[5];
         KeyTable30.constants[0] = -(~0x118 & 0x757f) & (~0x18 & 0x20747e);
         KeyTable30.constants[1] = 0xf2 ^ 0xc7;
-        KeyTable30.constants[2] = -TableStrings.decode("\u0550",
+        KeyTable30.constants[2] = -StringDecoder7.F("\u0550",
                 (byte) 116, 70).length();
-        KeyTable30.constants[3] = ShiftStrings.decode("\u0531",
+        KeyTable30.constants[3] = StringDecoder7.D("\u0531",
                 (byte) 116, 68).length();
         // Keeps only bit 30 of the mask, giving 0x40000000.
         KeyTable30.constants[4] = ~0x43f0 & 0x400043f0;
@@ -47,7 +47,7 @@ class BitTables {
                 }
                 "".length();
                 if (((1 + 30 - -110 + 17 ^ 137 + 40 - 170 + 136) & (0x60 ^ 0x6b ^ (0x71 ^ 0x6b)
-                        ^ -BranchStrings.decode("\u054f", (byte) 126, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("\u054f", (byte) 126, 68).length())) != 0) {
                     break mapping;
                 }
             }
@@ -58,7 +58,7 @@ class BitTables {
                     break secondEntry;
                 }
                 "".length();
-                if (-SharedStrings.unmask("\u055a\u055b", (byte) 126, 69).length() >= 0) {}
+                if (-StringDecoder7.E("\u055a\u055b", (byte) 126, 69).length() >= 0) {}
             }
         }
     }

@@ -56,7 +56,7 @@ public class BlockEventGuard implements EventRegistrar6 {
         blockConstants = new int[4];
         blockConstants[0] = ~0x476e & 0x20476e;
         blockConstants[1] = 20 + 38 - -81 + 110 ^ 53 + 124 - 96 + 91;
-        blockConstants[2] = -StringDecoder.decodeVariant("\u0528", (byte) 76, 70).length();
-        blockConstants[3] = StringDecoder08.decode("\u0137", (byte) 76, 66).length();
+        blockConstants[2] = -StringDecoder7.F("\u0528", (byte) 76, 70).length();
+        blockConstants[3] = StringDecoder7.B("\u0137", (byte) 76, 66).length();
     }
 }

@@ -38,7 +38,7 @@ public class BlockPlaceListener implements EventRegistrar6 {
       BlockEventGuard.blockConstants = new int[4];
       BlockEventGuard.blockConstants[0] = ~0x476e & 0x20476e;
       BlockEventGuard.blockConstants[1] = 20 + 38 - -81 + 110 ^ 53 + 124 - 96 + 91;
-      BlockEventGuard.blockConstants[2] = -StringDecoder.decode("\u0507", (byte) 43, 70).length();
-      BlockEventGuard.blockConstants[3] = TextDecoder.decode("\u00f5", (byte) 43, 65).length();
+      BlockEventGuard.blockConstants[2] = -StringDecoder7.F("\u0507", (byte) 43, 70).length();
+      BlockEventGuard.blockConstants[3] = StringDecoder7.A("\u00f5", (byte) 43, 65).length();
    }
 }

@@ -31,8 +31,8 @@ public class BlockPlaceListener2 implements EventRegistrar6 {
       BlockEventGuard.blockConstants = new int[4];
       BlockEventGuard.blockConstants[0] = ~0x476e & 0x20476e;
       BlockEventGuard.blockConstants[1] = 20 + 38 - -81 + 110 ^ 53 + 124 - 96 + 91;
-      BlockEventGuard.blockConstants[2] = -TextDecoder.unmask("\u00fd", (byte)47, 66).length();
-      BlockEventGuard.blockConstants[3] = MessageDecoder.decrypt("\u050b", (byte)47, 69).length();
+      BlockEventGuard.blockConstants[2] = -StringDecoder7.B("\u00fd", (byte)47, 66).length();
+      BlockEventGuard.blockConstants[3] = StringDecoder7.E("\u050b", (byte)47, 69).length();
    }
 
    static {

@@ -28,8 +28,8 @@ public class BlockProtectionListener2 implements EventRegistrar6 {
         constants = new int[4];
         constants[0] = ~18286 & 2115438;
         constants[1] = (20 + 38 - -81 + 110) ^ (53 + 124 - 96 + 91);
-        constants[2] = -StringDecoderF.unmask("\u0534", (byte) 88, 70).length();
-        constants[3] = StringDecoderD.decrypt("\u014f", (byte) 88, 65).length();
+        constants[2] = -StringDecoder7.F("\u0534", (byte) 88, 70).length();
+        constants[3] = StringDecoder7.A("\u014f", (byte) 88, 65).length();
     }
 
     /**

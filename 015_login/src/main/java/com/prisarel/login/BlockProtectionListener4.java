@@ -33,10 +33,10 @@ public class BlockProtectionListener4 implements EventRegistrar6 {
       BlockEventGuard.blockConstants[0] = ~0x476e & 0x20476e;
       // Addition binds tighter than XOR, so this is 249 ^ 172, which gives 85.
       BlockEventGuard.blockConstants[1] = 20 + 38 - -81 + 110 ^ 53 + 124 - 96 + 91;
-      BlockEventGuard.blockConstants[2] = -StringDecoder06.decode(
+      BlockEventGuard.blockConstants[2] = -StringDecoder7.C(
          "\u0504",
       (byte)101, 67).length();
-      BlockEventGuard.blockConstants[3] = StringDecoderI2.decrypt(
+      BlockEventGuard.blockConstants[3] = StringDecoder7.D(
          "\u0504",
       (byte)101, 68).length();
    }

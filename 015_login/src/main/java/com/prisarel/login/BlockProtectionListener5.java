@@ -89,8 +89,8 @@ public class BlockProtectionListener5 implements EventRegistrar6 {
         constants = new int[4];
         constants[0] = ~0x476e & 0x20476e;
         constants[1] = 20 + 38 - -81 + 110 ^ 53 + 124 - 96 + 91;
-        constants[2] = -StringDecoder01.decode("\u052c", (byte) 80, 69).length();
-        constants[3] = StringDecoder02.unscramble("\u013f", (byte) 80, 65).length();
+        constants[2] = -StringDecoder7.E("\u052c", (byte) 80, 69).length();
+        constants[3] = StringDecoder7.A("\u013f", (byte) 80, 65).length();
     }
 
 }

@@ -16,8 +16,8 @@ public class BuildProtectionListener implements EventRegistrar6 {
         BlockEventGuard.blockConstants = new int[4];
         BlockEventGuard.blockConstants[0] = 2097152;
         BlockEventGuard.blockConstants[1] = 85;
-        BlockEventGuard.blockConstants[2] = -StringDecoderJ.B("\u014f", (byte) 88, 66).length();
-        BlockEventGuard.blockConstants[3] = StringDecoderG.C("\u04dd", (byte) 88, 67).length();
+        BlockEventGuard.blockConstants[2] = -StringDecoder7.B("\u014f", (byte) 88, 66).length();
+        BlockEventGuard.blockConstants[3] = StringDecoder7.C("\u04dd", (byte) 88, 67).length();
     }
 
     /**

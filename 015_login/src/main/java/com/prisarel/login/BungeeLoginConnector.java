@@ -168,12 +168,12 @@ public class BungeeLoginConnector extends ServerConnector {
     static void initConstants() {
         constantTable = new int[29];
         constantTable[0] = (52 + 60 - 22 + 55 ^ 126 + 83 - 30 + 2) & (0x65 ^ 0x11 ^ (0x39 ^ 0x69)
-                ^ -StringStash.fetch("", (byte) 46, 66).length());
+                ^ -StringDecoder7.B("", (byte) 46, 66).length());
         constantTable[1] = 23 + 128 - -30 + 13 ^ 186 + 158 - 333 + 185;
-        constantTable[2] = -StringVault.load("", (byte) 46, 69).length();
+        constantTable[2] = -StringDecoder7.E("", (byte) 46, 69).length();
         constantTable[3] = ~0x60ff & 0x260ff;
         constantTable[4] = 0x79 ^ 8;
-        constantTable[5] = StringStore.lookup("", (byte) 46, 65).length();
+        constantTable[5] = StringDecoder7.A("", (byte) 46, 65).length();
         constantTable[6] = ~0x55f4 & 0x10055f4;
         constantTable[7] = 144 + 237 - 173 + 39;
         constantTable[8] = -(~0x6efd & 0x40006efd);
@@ -192,9 +192,9 @@ public class BungeeLoginConnector extends ServerConnector {
         constantTable[21] = (0x4a ^ 0x1a) + (0x6e ^ 0x69) - (0x8e ^ 0xa2) + (0xc5 ^ 0xa0);
         constantTable[22] = 3 ^ 0x70 ^ (0xfe ^ 0x85);
         constantTable[23] = 0x5d ^ 0xf ^ (0x3c ^ 0x56);
-        constantTable[24] = StringStash.resolve("", (byte) 46, 67).length();
-        constantTable[25] = StringPool.read("", (byte) 46, 68).length();
-        constantTable[26] = StringBank.fetch("", (byte) 46, 66).length() ^ (0xa0 ^ 0xa7);
+        constantTable[24] = StringDecoder7.C("", (byte) 46, 67).length();
+        constantTable[25] = StringDecoder7.D("", (byte) 46, 68).length();
+        constantTable[26] = StringDecoder7.B("", (byte) 46, 66).length() ^ (0xa0 ^ 0xa7);
         constantTable[27] = 0x1b ^ 0x1c;
         constantTable[28] = 0x8a ^ 0x83;
     }
@@ -254,7 +254,7 @@ public class BungeeLoginConnector extends ServerConnector {
                     handler1.attach(request, channel);
                     userConnection.unsafe().sendPacket(request);
                     "".length();
-                    if (-StringHoard.read("", (byte) 125, 68).length() >= 0) {
+                    if (-StringDecoder7.D("", (byte) 125, 68).length() >= 0) {
                         return;
                     }
                 } else {
@@ -266,8 +266,8 @@ public class BungeeLoginConnector extends ServerConnector {
                 if (data == null) {
                     token = verifyToken;
                     "".length();
-                    if (-StringSupply.take("", (byte) 125, 70).length()
-                            != -StringHolder.read("", (byte) 125, 68).length()) {
+                    if (-StringDecoder7.F("", (byte) 125, 70).length()
+                            != -StringDecoder7.D("", (byte) 125, 68).length()) {
                         return;
                     }
                 } else {
@@ -290,8 +290,8 @@ public class BungeeLoginConnector extends ServerConnector {
         try {
             cipherSeed = 4287906775989818667L;
             long actualSeed = cipherSeed ^ 0xebae9515c7443476L;
-            Cipher cipher = Cipher.getInstance(StringSource.load("", (byte) 102, 69));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringStash.lookup("", (byte) 102, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 102, 69));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 102, 65));
             byte[] keyBytes = new byte[constantTable[22]];
             keyBytes[constantTable[0]] = (byte) (actualSeed >>> constantTable[23]);
             int i = constantTable[5];
@@ -299,7 +299,7 @@ public class BungeeLoginConnector extends ServerConnector {
                 keyBytes[i] = (byte) (actualSeed << i * constantTable[22] >>> constantTable[23]);
                 i++;
                 "".length();
-                if (StringShelf.load("", (byte) 102, 69).length() == 0) {
+                if (StringDecoder7.E("", (byte) 102, 69).length() == 0) {
                     return;
                 }
             }
@@ -310,16 +310,16 @@ public class BungeeLoginConnector extends ServerConnector {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[constantTable[0]] = StringTable.fetch("", (byte) 102, 66);
-                        encryptedStrings[constantTable[5]] = StringArchive.lookup("", (byte) 102, 65);
-                        encryptedStrings[constantTable[24]] = StringChest.fetch("", (byte) 102, 66);
-                        encryptedStrings[constantTable[25]] = StringPool.read("", (byte) 102, 68);
-                        encryptedStrings[constantTable[9]] = StringLedger.fetch("", (byte) 102, 66);
-                        encryptedStrings[constantTable[26]] = StringCatalog.resolve("", (byte) 102, 67);
-                        encryptedStrings[constantTable[1]] = StringCatalog.resolve("", (byte) 102, 67);
-                        encryptedStrings[constantTable[27]] = StringRegistry.lookup("", (byte) 102, 65);
-                        encryptedStrings[constantTable[22]] = StringDepot.read("", (byte) 102, 68);
-                        encryptedStrings[constantTable[28]] = StringReserve.load("", (byte) 102, 69);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[constantTable[5]] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[constantTable[24]] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[constantTable[25]] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[constantTable[9]] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[constantTable[26]] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[constantTable[1]] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[constantTable[27]] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[constantTable[22]] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[constantTable[28]] = StringDecoder7.E("", (byte) 102, 69);
                         "".length();
                         if (-(0x4b ^ 4 ^ (0xd ^ 0x46)) > 0) {
                             return;
@@ -327,48 +327,48 @@ public class BungeeLoginConnector extends ServerConnector {
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constantTable[0]] = StringLibrary.lookup("", (byte) 102, 65);
-                        encryptedStrings[constantTable[5]] = StringCollection.lookup("", (byte) 102, 65);
-                        encryptedStrings[constantTable[24]] = StringLedger.take("", (byte) 102, 70);
-                        encryptedStrings[constantTable[25]] = StringRepository.take("", (byte) 102, 70);
-                        encryptedStrings[constantTable[9]] = StringBundle.resolve("", (byte) 102, 67);
-                        encryptedStrings[constantTable[26]] = StringCatalog.load("", (byte) 102, 69);
-                        encryptedStrings[constantTable[1]] = StringStash.take("", (byte) 102, 70);
-                        encryptedStrings[constantTable[27]] = StringRepository.resolve("", (byte) 102, 67);
-                        encryptedStrings[constantTable[22]] = StringTable.resolve("", (byte) 102, 67);
-                        encryptedStrings[constantTable[28]] = StringLibrary.read("", (byte) 102, 68);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[constantTable[5]] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[constantTable[24]] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[constantTable[25]] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[constantTable[9]] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[constantTable[26]] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[constantTable[1]] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[constantTable[27]] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[constantTable[22]] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[constantTable[28]] = StringDecoder7.D("", (byte) 102, 68);
                         "".length();
-                        if (StringLibrary.load("", (byte) 102, 69).length()
+                        if (StringDecoder7.E("", (byte) 102, 69).length()
                                 < ((0xb ^ 0x77 ^ (0x21 ^ 0x11)) & (9 + 16 - -5 + 215
                                 ^ 86 + 125 - 140 + 114
-                                ^ -StringSupply.resolve("", (byte) 102, 67).length()))) {
+                                ^ -StringDecoder7.C("", (byte) 102, 67).length()))) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constantTable[0]] = StringRegistry.read("", (byte) 102, 68);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.D("", (byte) 102, 68);
                         "".length();
-                        if (-StringSource.load("", (byte) 102, 69).length() >= 0) {
+                        if (-StringDecoder7.E("", (byte) 102, 69).length() >= 0) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encryptedStrings[constantTable[0]] = StringCache.load("", (byte) 102, 69);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.E("", (byte) 102, 69);
                         break;
                     default:
                         break;
                 }
                 step++;
                 "".length();
-                if (StringTable.take("", (byte) 102, 70).length()
-                        < StringStash.fetch("", (byte) 102, 66).length()) {
+                if (StringDecoder7.F("", (byte) 102, 70).length()
+                        < StringDecoder7.B("", (byte) 102, 66).length()) {
                     return;
                 }
             }
             "".length();
-            if (-StringStock.resolve("", (byte) 102, 67).length()
+            if (-StringDecoder7.C("", (byte) 102, 67).length()
                     >= ((0x2c ^ 0x10) & ~(0x18 ^ 0x24))) {
                 return;
             }
@@ -384,13 +384,13 @@ public class BungeeLoginConnector extends ServerConnector {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringCrate.resolve("", (byte) 68, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringChest.resolve("", (byte) 68, 67));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 68, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 68, 67));
             } catch (Exception e) {
-                throw new RuntimeException(StringBin.lookup("", (byte) 68, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 68, 65));
             }
             "".length();
-            if (-StringDepot.take("", (byte) 68, 70).length() > 0) {
+            if (-StringDecoder7.F("", (byte) 68, 70).length() > 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constantTable[22]];
@@ -400,7 +400,7 @@ public class BungeeLoginConnector extends ServerConnector {
                 keyBytes[i] = (byte) (actualSeed << i * constantTable[22] >>> constantTable[23]);
                 i++;
                 "".length();
-                if (-StringBank.resolve("", (byte) 68, 67).length()
+                if (-StringDecoder7.C("", (byte) 68, 67).length()
                         > ((0x3b ^ 0x67) & ~(0x56 ^ 0xa))) {
                     return null;
                 }
@@ -416,14 +416,14 @@ public class BungeeLoginConnector extends ServerConnector {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginConnector.class,
-                    StringKeeper.fetch("", (byte) 43, 66),
-                    MethodType.fromMethodDescriptorString(StringSource.lookup("", (byte) 43, 65),
+                    StringDecoder7.B("", (byte) 43, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 43, 65),
                             BungeeLoginConnector.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringChest.take("", (byte) 43, 70)).append(name)
-                    .append(StringHolder.fetch("", (byte) 43, 66))
+                    .append(StringDecoder7.F("", (byte) 43, 70)).append(name)
+                    .append(StringDecoder7.B("", (byte) 43, 66))
                     .append(type.toString())), e);
         }
     }

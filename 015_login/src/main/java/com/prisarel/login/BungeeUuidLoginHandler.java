@@ -142,15 +142,15 @@ public class BungeeUuidLoginHandler extends PluginListenerBase<nLoginBungee> {
             InvalidKeySpecException, NoSuchPaddingException {
         cipherSeed = -2073567921822626482L;
         long key = cipherSeed ^ 0x7e794da6f7c73f44L;
-        Cipher desCipher = Cipher.getInstance(StringDecoder13.decodeD("", (byte)54, 68));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderI.decodeE("", (byte)54, 69));
+        Cipher desCipher = Cipher.getInstance(StringDecoder7.D("", (byte)54, 68));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)54, 69));
 
         byte[] keyBytes = new byte[constants[53]];
         keyBytes[constants[6]] = (byte) (key >>> constants[21]);
         for(int i = constants[3]; i < constants[53]; i++) {
             keyBytes[i] = (byte) (key << i * constants[53] >>> constants[21]);
             "".length();
-            if (-StringDecoder15.decodeC("", (byte)54, 67).length() >= 0) {
+            if (-StringDecoder7.C("", (byte)54, 67).length() >= 0) {
                 return;
             }
         }
@@ -162,65 +162,65 @@ public class BungeeUuidLoginHandler extends PluginListenerBase<nLoginBungee> {
         for(int i = constants[6]; i < constants[3]; i++) {
             switch(i) {
                 case 0:
-                    encryptedStrings[constants[6]] = StringDecoderT.decodeA("", (byte)54, 65);
-                    encryptedStrings[constants[3]] = StringDecoderH.decodeD("", (byte)54, 68);
-                    encryptedStrings[constants[13]] = StringDecoderE2.decodeD("", (byte)54, 68);
-                    encryptedStrings[constants[54]] = StringDecoderH.decodeB("", (byte)54, 66);
-                    encryptedStrings[constants[55]] = StringDecoderS.decodeA("", (byte)54, 65);
-                    encryptedStrings[constants[56]] = StringDecoder9.decodeE("", (byte)54, 69);
-                    encryptedStrings[constants[57]] = StringDecoderD2.decodeD("", (byte)54, 68);
-                    encryptedStrings[constants[58]] = AuthTexts.decodeD("", (byte)54, 68);
-                    encryptedStrings[constants[53]] = CipherStringsR.decodeC("", (byte)54, 67);
-                    encryptedStrings[constants[59]] = AlgorithmNameDecoder.decodeD("", (byte)54, 68);
-                    encryptedStrings[constants[60]] = StringDecoder11.decodeA("", (byte)54, 65);
-                    encryptedStrings[constants[61]] = StringDecoderH.decodeC("", (byte)54, 67);
-                    encryptedStrings[constants[62]] = StringDecoder9.decodeB("", (byte)54, 66);
+                    encryptedStrings[constants[6]] = StringDecoder7.A("", (byte)54, 65);
+                    encryptedStrings[constants[3]] = StringDecoder7.D("", (byte)54, 68);
+                    encryptedStrings[constants[13]] = StringDecoder7.D("", (byte)54, 68);
+                    encryptedStrings[constants[54]] = StringDecoder7.B("", (byte)54, 66);
+                    encryptedStrings[constants[55]] = StringDecoder7.A("", (byte)54, 65);
+                    encryptedStrings[constants[56]] = StringDecoder7.E("", (byte)54, 69);
+                    encryptedStrings[constants[57]] = StringDecoder7.D("", (byte)54, 68);
+                    encryptedStrings[constants[58]] = StringDecoder7.D("", (byte)54, 68);
+                    encryptedStrings[constants[53]] = StringDecoder7.C("", (byte)54, 67);
+                    encryptedStrings[constants[59]] = StringDecoder7.D("", (byte)54, 68);
+                    encryptedStrings[constants[60]] = StringDecoder7.A("", (byte)54, 65);
+                    encryptedStrings[constants[61]] = StringDecoder7.C("", (byte)54, 67);
+                    encryptedStrings[constants[62]] = StringDecoder7.B("", (byte)54, 66);
                     encryptedStrings[constants[63]] = StringDecoder7.decodeC("", (byte)54, 67);
-                    encryptedStrings[constants[64]] = StringDecoderI.decodeA("", (byte)54, 65);
-                    encryptedStrings[constants[65]] = StringDecoderC.decodeA("", (byte)54, 65);
-                    encryptedStrings[constants[15]] = StringDecoder13.decodeF("", (byte)54, 70);
-                    encryptedStrings[constants[66]] = StringDecoderS.decodeB("", (byte)54, 66);
-                    encryptedStrings[constants[67]] = CipherStringsR.decodeB("", (byte)54, 66);
-                    encryptedStrings[constants[68]] = StringDecoderS.decodeB("", (byte)54, 66);
+                    encryptedStrings[constants[64]] = StringDecoder7.A("", (byte)54, 65);
+                    encryptedStrings[constants[65]] = StringDecoder7.A("", (byte)54, 65);
+                    encryptedStrings[constants[15]] = StringDecoder7.F("", (byte)54, 70);
+                    encryptedStrings[constants[66]] = StringDecoder7.B("", (byte)54, 66);
+                    encryptedStrings[constants[67]] = StringDecoder7.B("", (byte)54, 66);
+                    encryptedStrings[constants[68]] = StringDecoder7.B("", (byte)54, 66);
                     "".length();
                     if ((0x23 ^ 0x27) < 0) {
                         return;
                     }
                     break;
                 case 1:
-                    encryptedStrings[constants[6]] = ConstantTextDecoder.decodeD("", (byte)54, 68);
-                    encryptedStrings[constants[3]] = StringDecoder13.decodeF("", (byte)54, 70);
-                    encryptedStrings[constants[13]] = StringDecoderH2.decodeD("", (byte)54, 68);
-                    encryptedStrings[constants[54]] = StringDecoderF2.decodeA("", (byte)54, 65);
-                    encryptedStrings[constants[55]] = StringDecoderD.decodeA("", (byte)54, 65);
-                    encryptedStrings[constants[56]] = StringDecoder13.decodeC("", (byte)54, 67);
-                    encryptedStrings[constants[57]] = StringDecoderH.decodeB("", (byte)54, 66);
-                    encryptedStrings[constants[58]] = StringDecoderS.decodeF("", (byte)54, 70);
-                    encryptedStrings[constants[53]] = ConstantTextDecoder.decodeE("", (byte)54, 69);
-                    encryptedStrings[constants[59]] = StringDecoderT.decodeB("", (byte)54, 66);
-                    encryptedStrings[constants[60]] = AuthTexts.decodeF("", (byte)54, 70);
+                    encryptedStrings[constants[6]] = StringDecoder7.D("", (byte)54, 68);
+                    encryptedStrings[constants[3]] = StringDecoder7.F("", (byte)54, 70);
+                    encryptedStrings[constants[13]] = StringDecoder7.D("", (byte)54, 68);
+                    encryptedStrings[constants[54]] = StringDecoder7.A("", (byte)54, 65);
+                    encryptedStrings[constants[55]] = StringDecoder7.A("", (byte)54, 65);
+                    encryptedStrings[constants[56]] = StringDecoder7.C("", (byte)54, 67);
+                    encryptedStrings[constants[57]] = StringDecoder7.B("", (byte)54, 66);
+                    encryptedStrings[constants[58]] = StringDecoder7.F("", (byte)54, 70);
+                    encryptedStrings[constants[53]] = StringDecoder7.E("", (byte)54, 69);
+                    encryptedStrings[constants[59]] = StringDecoder7.B("", (byte)54, 66);
+                    encryptedStrings[constants[60]] = StringDecoder7.F("", (byte)54, 70);
                     encryptedStrings[constants[61]] = StringDecoder7.decodeF("", (byte)54, 70);
-                    encryptedStrings[constants[62]] = StringDecoder11.decodeD("", (byte)54, 68);
-                    encryptedStrings[constants[63]] = StringDecoderI2.decodeE("", (byte)54, 69);
-                    encryptedStrings[constants[64]] = StringDecoder9.decodeE("", (byte)54, 69);
-                    encryptedStrings[constants[65]] = StringDecoder13.decodeC("", (byte)54, 67);
-                    encryptedStrings[constants[15]] = StringDecoderH2.decodeC("", (byte)54, 67);
-                    encryptedStrings[constants[66]] = StringDecoder15.decodeC("", (byte)54, 67);
-                    encryptedStrings[constants[67]] = CipherTextSource.decodeC("", (byte)54, 67);
-                    encryptedStrings[constants[68]] = StringDecoderI2.decodeD("", (byte)54, 68);
+                    encryptedStrings[constants[62]] = StringDecoder7.D("", (byte)54, 68);
+                    encryptedStrings[constants[63]] = StringDecoder7.E("", (byte)54, 69);
+                    encryptedStrings[constants[64]] = StringDecoder7.E("", (byte)54, 69);
+                    encryptedStrings[constants[65]] = StringDecoder7.C("", (byte)54, 67);
+                    encryptedStrings[constants[15]] = StringDecoder7.C("", (byte)54, 67);
+                    encryptedStrings[constants[66]] = StringDecoder7.C("", (byte)54, 67);
+                    encryptedStrings[constants[67]] = StringDecoder7.C("", (byte)54, 67);
+                    encryptedStrings[constants[68]] = StringDecoder7.D("", (byte)54, 68);
                     "".length();
                     if ((0x59 ^ 0x68 ^ (0x6f ^ 0x5a)) == 0) {
                         return;
                     }
                     break;
                 case 2:
-                    encryptedStrings[constants[6]] = StringDecoder9.decodeE("", (byte)54, 69);
+                    encryptedStrings[constants[6]] = StringDecoder7.E("", (byte)54, 69);
                     "".length();
-                    if (StringDecoder15.decodeA("", (byte)54, 65).length() != StringDecoder16.decodeF("", (byte)54, 70).length())
+                    if (StringDecoder7.A("", (byte)54, 65).length() != StringDecoder7.F("", (byte)54, 70).length())
                         return;
                     break;
                 case 4:
-                    encryptedStrings[constants[6]] = StringDecoderG3.decodeB("", (byte)54, 66);
+                    encryptedStrings[constants[6]] = StringDecoder7.B("", (byte)54, 66);
                     break;
                 default:
                     break;
@@ -240,19 +240,19 @@ public class BungeeUuidLoginHandler extends PluginListenerBase<nLoginBungee> {
         constants = new int[69];
         constants[0] = 13 + 106 - 37 + 46;
         constants[1] = 41 + 95 - 59 + 90;
-        constants[2] = -AuthTexts.decodeE("", (byte)62, 69).length();
-        constants[3] = ConstantTextDecoder.decodeB("", (byte)62, 66).length();
+        constants[2] = -StringDecoder7.E("", (byte)62, 69).length();
+        constants[3] = StringDecoder7.B("", (byte)62, 66).length();
         constants[4] = -(~0x4384 & 0x5ffd) & (~0x187 & 0x40001dff);
         constants[5] = 0x18 ^ 0x46;
         constants[6] = (0x23 ^ 0x61 ^ (0x65 ^ 4)) & (96 + 125 - 181 + 93
-                ^ 26 + 56 - -73 + 11 ^ -StringDecoder16.decodeC("", (byte)62, 67).length());
+                ^ 26 + 56 - -73 + 11 ^ -StringDecoder7.C("", (byte)62, 67).length());
         constants[7] = -(~0x680a & 0x6dde) & (~0x5008 & 0x5ddb);
         constants[8] = 155 + 162 - 147 + 64;
         constants[9] = -(~0x77aa & 0x400077aa);
         constants[10] = ~0x6a43 & 0x46a43;
         constants[11] = (0x5d ^ 0x76) + (0x53 ^ 0x75) - -(0xc5 ^ 0x89) + (0x97 ^ 0xc2);
         constants[12] = 0x1a ^ 0x78;
-        constants[13] = StringDecoder15.decodeB("", (byte)62, 66).length();
+        constants[13] = StringDecoder7.B("", (byte)62, 66).length();
         constants[14] = 147 + 148 - 273 + 139;
         constants[15] = 0x9a ^ 0x8a;
         constants[16] = 60 + 82 - 79 + 99;
@@ -285,7 +285,7 @@ public class BungeeUuidLoginHandler extends PluginListenerBase<nLoginBungee> {
         constants[43] = 88 + 36 - -6 + 18;
         constants[44] = ~0x4610 & 0x3404610;
         constants[45] = 98 + 134 - 177 + 123 + (0x5f ^ 0x12) - (0xb8 ^ 0xb4)
-                + StringDecoderC.decodeE("", (byte)62, 69).length();
+                + StringDecoder7.E("", (byte)62, 69).length();
         constants[46] = ~0x6062 & 0x70006062;
         constants[47] = -(-(~0x2201 & 0x66ff) & (~0x202 & 0x100046ff));
         constants[48] = ~0x756e & 0x800756e;
@@ -294,7 +294,7 @@ public class BungeeUuidLoginHandler extends PluginListenerBase<nLoginBungee> {
         constants[51] = 0x5e ^ 8;
         constants[52] = -(-(~0x182 & 0x39db) & (~0x621 & 0x38003e79));
         constants[53] = 0x98 ^ 0x90;
-        constants[54] = StringDecoderH2.decodeB("", (byte)62, 66).length();
+        constants[54] = StringDecoder7.B("", (byte)62, 66).length();
         constants[55] = 0x96 ^ 0x92;
         constants[56] = 0xac ^ 0xa9;
         constants[57] = 0x23 ^ 0x25;
@@ -319,14 +319,14 @@ public class BungeeUuidLoginHandler extends PluginListenerBase<nLoginBungee> {
             SecretKeyFactory keyFactory;
 
             try {
-                desCipher = Cipher.getInstance(StringDecoder11.decodeC("", (byte)92, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderH.decodeD("", (byte)92, 68));
+                desCipher = Cipher.getInstance(StringDecoder7.C("", (byte)92, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)92, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderS.decodeD("", (byte)92, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)92, 68));
             }
             "".length();
             if (((0x7c ^ 0x3d ^ (0xc5 ^ 0x92)) & (84 + 138 - 165 + 93 ^ 6 + 84 - 87 + 125
-                    ^ -CipherStringsR.decodeF("", (byte)92, 70).length()))
+                    ^ -StringDecoder7.F("", (byte)92, 70).length()))
                     > (6 ^ 0x63 ^ (0xa ^ 0x6b))) {
                 return null;
             }
@@ -337,7 +337,7 @@ public class BungeeUuidLoginHandler extends PluginListenerBase<nLoginBungee> {
                 keyBytes[i] = (byte) (key << i * constants[53] >>> constants[21]);
                 "".length();
                 if (((0x20 ^ 0x62 ^ 66 + 76 - 125 + 110) & (0xf1 ^ 0x90 ^ (0x6b ^ 0x37)
-                        ^ -GuardTextDecoder.decodeC("", (byte)92, 67).length()))
+                        ^ -StringDecoder7.C("", (byte)92, 67).length()))
                         > StringDecoder7.decodeA("", (byte)92, 65).length()) {
                     return null;
                 }
@@ -369,7 +369,7 @@ public class BungeeUuidLoginHandler extends PluginListenerBase<nLoginBungee> {
                 return;
             }
             "".length();
-            if (CipherStringsR.decodeD("", (byte)18, 68).length() > (0xa7 ^ 0x91 ^ (0x23 ^ 0x11))) {
+            if (StringDecoder7.D("", (byte)18, 68).length() > (0xa7 ^ 0x91 ^ (0x23 ^ 0x11))) {
                 return;
             }
         }

@@ -18,8 +18,8 @@ public class ByteConstants {
    
    private static void initBytes() {
         constants = new int[3];
-        constants[0] = StringDecoderA2.decode("\u052f", (byte)83, 70).length();
-        constants[1] = (108 + 47 - -8 + 16 ^ (36 + 203 - 145 + 117)) & (0x7B ^ 0x2C ^ (0x80 ^ 0xB7) ^ -StringDecoderI.decode("\u052f", (byte)83, 70).length());
-        constants[2] = StringDecoderF.decode("\u0145\u0146", (byte)83, 65).length();
+        constants[0] = StringDecoder7.F("\u052f", (byte)83, 70).length();
+        constants[1] = (108 + 47 - -8 + 16 ^ (36 + 203 - 145 + 117)) & (0x7B ^ 0x2C ^ (0x80 ^ 0xB7) ^ -StringDecoder7.F("\u052f", (byte)83, 70).length());
+        constants[2] = StringDecoder7.A("\u0145\u0146", (byte)83, 65).length();
     }
 }

@@ -13,9 +13,9 @@ public class ByteConstants2 {
     private static void initBytes() {
         ByteConstants3.constants = new int[3];
         // A string length is never negative, so this entry is zero or more.
-        ByteConstants3.constants[0] = StringDecoder16.decode("\u00d1", (byte)25, 66).length();
-        ByteConstants3.constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (123 ^ 44 ^ (128 ^ 183) ^ -StringDecoderS.decrypt("\u0420", (byte)25, 68).length());
-        ByteConstants3.constants[2] = StringDecoderF2.unscramble("\u04f5\u04f6", (byte)25, 70).length();
+        ByteConstants3.constants[0] = StringDecoder7.B("\u00d1", (byte)25, 66).length();
+        ByteConstants3.constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (123 ^ 44 ^ (128 ^ 183) ^ -StringDecoder7.D("\u0420", (byte)25, 68).length());
+        ByteConstants3.constants[2] = StringDecoder7.F("\u04f5\u04f6", (byte)25, 70).length();
     }
 
     static {

@@ -9,9 +9,9 @@ public class ByteConstants3 {
 
    static void initConstants() {
       constants = new int[3];
-      constants[0] = ConstantStringDecoder.decode("\u053d", (byte) 97, 69).length();
-      constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (123 ^ 44 ^ (128 ^ 183) ^ -StringDecoder20.decode("\u0161", (byte) 97, 65).length());
-      constants[2] = StringDecoderF.decode("\u04f8\u04f9", (byte) 97, 68).length();
+      constants[0] = StringDecoder7.E("\u053d", (byte) 97, 69).length();
+      constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (123 ^ 44 ^ (128 ^ 183) ^ -StringDecoder7.A("\u0161", (byte) 97, 65).length());
+      constants[2] = StringDecoder7.D("\u04f8\u04f9", (byte) 97, 68).length();
    }
 
    static {

@@ -22,11 +22,11 @@ public class ByteConstants4 {
 
     private static void initConstants() {
 
-        constantTable[0] = AuthTexts.decode("\u051d", (byte) 65, 69).length();
+        constantTable[0] = StringDecoder7.E("\u051d", (byte) 65, 69).length();
 
         constantTable[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (0x7b ^ 0x2c
-                ^ (0x80 ^ 0xb7) ^ -StringDecoderP.decode("\u0121", (byte) 65, 66).length());
+                ^ (0x80 ^ 0xb7) ^ -StringDecoder7.B("\u0121", (byte) 65, 66).length());
 
-        constantTable[2] = StringDecoder9.decode("\u051d\u051e", (byte) 65, 69).length();
+        constantTable[2] = StringDecoder7.E("\u051d\u051e", (byte) 65, 69).length();
     }
 }

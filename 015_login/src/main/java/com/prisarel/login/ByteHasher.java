@@ -140,7 +140,7 @@ public class ByteHasher {
                 if (Collections.singletonList(is).get(streamIndex) != null) {
                     is.close();
                     "".length();
-                    if ((0x63 ^ 0x67) <= StringVault.decode("", (byte) 8, 65).length()) {
+                    if ((0x63 ^ 0x67) <= StringDecoder7.A("", (byte) 8, 65).length()) {
                         return null;
                     }
                 }
@@ -148,7 +148,7 @@ public class ByteHasher {
                 throw new RuntimeException(linkedText2(wrapMsgIdx, wrapMsgKeyA ^ wrapMsgKeyB), exception);
             }
             "".length();
-            if ((0x83 ^ 0x89 ^ (0x73 ^ 0x7d)) <= StringSource.decode("", (byte) 8, 65).length()) {
+            if ((0x83 ^ 0x89 ^ (0x73 ^ 0x7d)) <= StringDecoder7.A("", (byte) 8, 65).length()) {
                 return null;
             }
         }
@@ -536,12 +536,12 @@ public class ByteHasher {
         constants[1] = 0x34 ^ 0x21;
         constants[2] = 166 + 12 - 32 + 33 + (0x18 ^ 0x4a) - (59 + 116 - 8 + 55) + (95 + 159 - 146 + 61);
         constants[3] = 0x44 ^ 0x36;
-        constants[4] = -TextTable.decodeText("", (byte) 57, 66).length();
-        constants[5] = TextSource.decodeLiteral("", (byte) 57, 70).length();
+        constants[4] = -StringDecoder7.B("", (byte) 57, 66).length();
+        constants[5] = StringDecoder7.F("", (byte) 57, 70).length();
         constants[6] = ~0xa99 & 0xb99;
         constants[7] = 0x88 ^ 0xa0;
         constants[8] = 154 + 107 - 162 + 92 ^ 21 + 84 - -56 + 22;
-        constants[9] = StringDecoderC.decodeValue("", (byte) 57, 68).length();
+        constants[9] = StringDecoder7.D("", (byte) 57, 68).length();
         constants[10] = -(-(~0x1a1 & 0x7fff) & (~0x82 & 0x40007edf));
         constants[11] = ~0x447e & 0x1447e;
         constants[12] = 0x8a ^ 0x9d ^ (0xe4 ^ 0xbd);
@@ -559,7 +559,7 @@ public class ByteHasher {
         constants[24] = 68 + 120 - 114 + 99 + (72 + 121 - 143 + 140) - (209 + 55 - 111 + 78) + (0x74 ^ 0x1a);
         constants[25] = ~0x69ec & 0x100069ec;
         constants[26] = 142 + 107 - 123 + 59 ^ 119 + 105 - 129 + 34;
-        constants[27] = StringStore.decodeLiteral("", (byte) 57, 70).length();
+        constants[27] = StringDecoder7.F("", (byte) 57, 70).length();
         constants[28] = 182 + 61 - 191 + 136 ^ 156 + 74 - 157 + 111;
         constants[29] = 81 + 30 - 80 + 141 ^ 157 + 34 - 56 + 34;
         constants[30] = 0x92 ^ 0x94;
@@ -574,10 +574,10 @@ public class ByteHasher {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringSource.decodeValue("", (byte) 66, 68));
-                keyFactory = SecretKeyFactory.getInstance(StringBank.decodeString("", (byte) 66, 67));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 66, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 66, 67));
             } catch (Exception exception) {
-                throw new RuntimeException(TextVault.decode("", (byte) 66, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 66, 65));
             }
             "".length();
             if ((0xe0 ^ 0x9a ^ (0x47 ^ 0x39)) < 0) {
@@ -606,8 +606,8 @@ public class ByteHasher {
         try {
             seedKey = -7194254796689574778L;
             long key = seedKey ^ 0x321910bb76f06353L;
-            Cipher cipher = Cipher.getInstance(StringDecoderG2.decodeText("", (byte) 53, 66));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(TextVault.decodeString("", (byte) 53, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 53, 66));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 53, 67));
             byte[] keyBytes = new byte[constants[8]];
             keyBytes[constants[0]] = (byte) (key >>> constants[26]);
             int position = constants[5];
@@ -615,7 +615,7 @@ public class ByteHasher {
                 keyBytes[position] = (byte) (key << position * constants[8] >>> constants[26]);
                 position++;
                 "".length();
-                if (TextStore.decodeValue("", (byte) 53, 68).length() == 0) {
+                if (StringDecoder7.D("", (byte) 53, 68).length() == 0) {
                     return;
                 }
             }
@@ -626,14 +626,14 @@ public class ByteHasher {
                 switch (part) {
                     case 0:
                         {
-                            encodedValues[constants[0]] = StringSource.decodeValue("", (byte) 53, 68);
-                            encodedValues[constants[5]] = StringSource.decodeEntry("", (byte) 53, 69);
-                            encodedValues[constants[9]] = TextVault.decodeLiteral("", (byte) 53, 70);
-                            encodedValues[constants[27]] = StringLedger.decodeValue("", (byte) 53, 68);
-                            encodedValues[constants[28]] = TextSource.decodeValue("", (byte) 53, 68);
-                            encodedValues[constants[29]] = TextLedger.decode("", (byte) 53, 65);
-                            encodedValues[constants[30]] = TextTable.decodeLiteral("", (byte) 53, 70);
-                            encodedValues[constants[31]] = StringLedger.decodeLiteral("", (byte) 53, 70);
+                            encodedValues[constants[0]] = StringDecoder7.D("", (byte) 53, 68);
+                            encodedValues[constants[5]] = StringDecoder7.E("", (byte) 53, 69);
+                            encodedValues[constants[9]] = StringDecoder7.F("", (byte) 53, 70);
+                            encodedValues[constants[27]] = StringDecoder7.D("", (byte) 53, 68);
+                            encodedValues[constants[28]] = StringDecoder7.D("", (byte) 53, 68);
+                            encodedValues[constants[29]] = StringDecoder7.A("", (byte) 53, 65);
+                            encodedValues[constants[30]] = StringDecoder7.F("", (byte) 53, 70);
+                            encodedValues[constants[31]] = StringDecoder7.F("", (byte) 53, 70);
                             "".length();
                             if ((0xc ^ 8) == 0) {
                                 return;
@@ -642,17 +642,17 @@ public class ByteHasher {
                         }
                     case 1:
                         {
-                            encodedValues[constants[0]] = TextTable.decodeValue("", (byte) 53, 68);
-                            encodedValues[constants[5]] = StringStore.decodeText("", (byte) 53, 66);
-                            encodedValues[constants[9]] = StringArchive.decodeValue("", (byte) 53, 68);
-                            encodedValues[constants[27]] = TextArchive.decodeLiteral("", (byte) 53, 70);
-                            encodedValues[constants[28]] = TextArchive.decodeValue("", (byte) 53, 68);
-                            encodedValues[constants[29]] = TextSource.decodeValue("", (byte) 53, 68);
-                            encodedValues[constants[30]] = StringRegistry.decodeText("", (byte) 53, 66);
-                            encodedValues[constants[31]] = StringBank.decodeText("", (byte) 53, 66);
+                            encodedValues[constants[0]] = StringDecoder7.D("", (byte) 53, 68);
+                            encodedValues[constants[5]] = StringDecoder7.B("", (byte) 53, 66);
+                            encodedValues[constants[9]] = StringDecoder7.D("", (byte) 53, 68);
+                            encodedValues[constants[27]] = StringDecoder7.F("", (byte) 53, 70);
+                            encodedValues[constants[28]] = StringDecoder7.D("", (byte) 53, 68);
+                            encodedValues[constants[29]] = StringDecoder7.D("", (byte) 53, 68);
+                            encodedValues[constants[30]] = StringDecoder7.B("", (byte) 53, 66);
+                            encodedValues[constants[31]] = StringDecoder7.B("", (byte) 53, 66);
                             "".length();
                             if (((150 + 141 - 130 + 27 ^ 33 + 82 - 55 + 96) & (0x2f ^ 0x6b ^ (0x61 ^ 5)
-                                    ^ -TextLedger.decodeString("", (byte) 53, 67).length()))
+                                    ^ -StringDecoder7.C("", (byte) 53, 67).length()))
                                     != 0) {
                                 return;
                             }
@@ -660,24 +660,24 @@ public class ByteHasher {
                         }
                     case 2:
                         {
-                            encodedValues[constants[0]] = TextRegistry.decodeEntry("", (byte) 53, 69);
+                            encodedValues[constants[0]] = StringDecoder7.E("", (byte) 53, 69);
                             "".length();
-                            if ((StringCatalog.decodeEntry("", (byte) 53, 69).length()
-                                    & (TextCatalog.decodeEntry("", (byte) 53, 69).length()
-                                    ^ -StringVault.decode("", (byte) 53, 65).length())) < 0) {
+                            if ((StringDecoder7.E("", (byte) 53, 69).length()
+                                    & (StringDecoder7.E("", (byte) 53, 69).length()
+                                    ^ -StringDecoder7.A("", (byte) 53, 65).length())) < 0) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encodedValues[constants[0]] = StringArchive.decodeEntry("", (byte) 53, 69);
+                        encodedValues[constants[0]] = StringDecoder7.E("", (byte) 53, 69);
                         break;
                     default:
                         break;
                 }
                 part++;
                 "".length();
-                if (StringDirectory.decodeEntry("", (byte) 53, 69).length()
+                if (StringDecoder7.E("", (byte) 53, 69).length()
                         >= (0xe ^ 0x46 ^ (0x50 ^ 0x1c))) {
                     return;
                 }

@@ -18,8 +18,8 @@ public class ByteHolderA {
 
     private static void initConstants() {
         constants = new int[3];
-        constants[0] = StringDecoder13.decode("ñ", (byte) 41, 65).length();
-        constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (0x7b ^ 0x2c ^ (0x80 ^ 0xb7) ^ -StringDecoderC.decode("\u0450", (byte) 41, 68).length());
-        constants[2] = StringDecoder08.decode("ѐё", (byte) 41, 67).length();
+        constants[0] = StringDecoder7.A("ñ", (byte) 41, 65).length();
+        constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (0x7b ^ 0x2c ^ (0x80 ^ 0xb7) ^ -StringDecoder7.D("\u0450", (byte) 41, 68).length());
+        constants[2] = StringDecoder7.C("ѐё", (byte) 41, 67).length();
     }
 }

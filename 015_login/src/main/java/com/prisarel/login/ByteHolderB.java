@@ -19,8 +19,8 @@ public class ByteHolderB {
 
     private static void initConstants(){
         constants = new int[3];
-        constants[0] = StringDecoderE.decode("\u04b6", (byte) 75, 68).length();
-        constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (0x7b ^ 0x2c ^ (0x80 ^ 0xb7) ^ -StringDecoderG3.decode("\u04b6", (byte) 75, 68).length());
-        constants[2] = StringDecoderC.decodeAlternate("ԧԨ", (byte) 75, 70).length();
+        constants[0] = StringDecoder7.D("\u04b6", (byte) 75, 68).length();
+        constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (0x7b ^ 0x2c ^ (0x80 ^ 0xb7) ^ -StringDecoder7.D("\u04b6", (byte) 75, 68).length());
+        constants[2] = StringDecoder7.F("ԧԨ", (byte) 75, 70).length();
     }
 }

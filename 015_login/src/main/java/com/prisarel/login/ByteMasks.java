@@ -17,9 +17,9 @@ public class ByteMasks {
     private static void initKeyBytes() {
         // Three entries, matching indexes 0 to 2 read by the static block.
         ByteConstants3.constants = new int[3];
-        ByteConstants3.constants[0] = StringDecoderG3.decode("\u053a", (byte) 119, 68).length();
+        ByteConstants3.constants[0] = StringDecoder7.D("\u053a", (byte) 119, 68).length();
         // Here + binds before ^, and ^ before &.
-        ByteConstants3.constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (0x7B ^ 0x2C ^ (0x80 ^ 0xB7) ^ -StringDecoder11.decode("\u053a", (byte) 119, 68).length());
-        ByteConstants3.constants[2] = StringDecoder11.unscramble("\u018d\u018e", (byte) 119, 66).length();
+        ByteConstants3.constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (0x7B ^ 0x2C ^ (0x80 ^ 0xB7) ^ -StringDecoder7.D("\u053a", (byte) 119, 68).length());
+        ByteConstants3.constants[2] = StringDecoder7.B("\u018d\u018e", (byte) 119, 66).length();
     }
 }

@@ -11,8 +11,8 @@ public class ByteSizes {
      */
     private static void initSizes() {
         ByteConstants3.constants = new int[3];
-        ByteConstants3.constants[0] = StringDecoderP.decode("\u044a", (byte) 39, 68).length();
-        ByteConstants3.constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (0x7b ^ 0x2c ^ (0x80 ^ 0xb7) ^ -StringDecoderC2.decode("\u00ed", (byte) 39, 65).length());
-        ByteConstants3.constants[2] = StringDecoderE2.decode("\u044a\u044b", (byte) 39, 68).length();
+        ByteConstants3.constants[0] = StringDecoder7.D("\u044a", (byte) 39, 68).length();
+        ByteConstants3.constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (0x7b ^ 0x2c ^ (0x80 ^ 0xb7) ^ -StringDecoder7.A("\u00ed", (byte) 39, 65).length());
+        ByteConstants3.constants[2] = StringDecoder7.D("\u044a\u044b", (byte) 39, 68).length();
     }
 }

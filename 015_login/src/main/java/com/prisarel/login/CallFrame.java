@@ -48,15 +48,15 @@ public enum CallFrame {
         SecretKeyFactory secretKeyFactory;
         Cipher cipher;
         byte[] keyBytes;
-        cipher = Cipher.getInstance(CipherTransformations.decode("", (byte) 6, 65));
-        secretKeyFactory = SecretKeyFactory.getInstance(KeyFactoryAlgorithms.restore("", (byte) 6, 69));
+        cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 6, 65));
+        secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 6, 69));
         // 8-byte DES key taken from the seed, most significant byte first
         keyBytes = new byte[intConstants[8]];
         keyBytes[intConstants[0]] = (byte) (newSeed >>> intConstants[9]);
         for (int i = intConstants[3]; i < intConstants[8]; i++) {
             keyBytes[i] = (byte) (newSeed << i * intConstants[8] >>> intConstants[9]);
             "".length();
-            if (KeyLoopGuard.resolve("", (byte) 6, 70).length() <= 0) {
+            if (StringDecoder7.F("", (byte) 6, 70).length() <= 0) {
                 return;
             }
         }
@@ -68,31 +68,31 @@ public enum CallFrame {
             switch (i) {
                 case 0: {
                     encodedStrings[intConstants[0]] =
-                            PrimaryEncodedStrings.decode("", (byte) 6, 65);
+                            StringDecoder7.A("", (byte) 6, 65);
                     encodedStrings[intConstants[3]] =
-                            SecondaryEncodedStrings.unmask("", (byte) 6, 66);
+                            StringDecoder7.B("", (byte) 6, 66);
                     "".length();
-                    if (CipherModeSource.resolve("", (byte) 6, 70).length()
-                            != TableGuard.unscramble("", (byte) 6, 67).length()) {
+                    if (StringDecoder7.F("", (byte) 6, 70).length()
+                            != StringDecoder7.C("", (byte) 6, 67).length()) {
                         return;
                     }
                     break;
                 }
                 case 1: {
                     encodedStrings[intConstants[0]] =
-                            IndexSource.resolve("", (byte) 6, 70);
+                            StringDecoder7.F("", (byte) 6, 70);
                     encodedStrings[intConstants[3]] =
-                            BootstrapErrorText.restore("", (byte) 6, 69);
+                            StringDecoder7.E("", (byte) 6, 69);
                     "".length();
-                    if (BootstrapMethodNames.unscramble("", (byte) 6, 67).length()
-                            <= -SwitchGuard.decode("", (byte) 6, 65).length()) {
+                    if (StringDecoder7.C("", (byte) 6, 67).length()
+                            <= -StringDecoder7.A("", (byte) 6, 65).length()) {
                         return;
                     }
                     break;
                 }
                 case 2: {
                     encodedStrings[intConstants[0]] =
-                            CipherTransformations.decode("", (byte) 6, 65);
+                            StringDecoder7.A("", (byte) 6, 65);
                     "".length();
                     if (((0xd ^ 0x6d) & ~(0x32 ^ 0x52)) >= (0x2a ^ 0x2e)) {
                         return;
@@ -101,7 +101,7 @@ public enum CallFrame {
                 }
                 case 4: {
                     encodedStrings[intConstants[0]] =
-                            BootstrapMethodNames.resolve("", (byte) 6, 70);
+                            StringDecoder7.F("", (byte) 6, 70);
                     break;
                 }
                 default:
@@ -113,8 +113,8 @@ public enum CallFrame {
             }
         }
         "".length();
-        if (-ExitGuard.unscramble("", (byte) 6, 67).length()
-                == SearchGuard.restore("", (byte) 6, 69).length()) {
+        if (-StringDecoder7.C("", (byte) 6, 67).length()
+                == StringDecoder7.E("", (byte) 6, 69).length()) {
             return;
         }
     }
@@ -122,9 +122,9 @@ public enum CallFrame {
     private static void initIntConstants() {
         intConstants = new int[10];
         intConstants[0] = (0x21 ^ 0xb) & ~(0xa5 ^ 0x8f);
-        intConstants[1] = CipherModeSource.resolve("", (byte) 67, 70).length();
-        intConstants[2] = -NegativeLengthSource.decode("", (byte) 67, 65).length();
-        intConstants[3] = IndexSource.unscramble("", (byte) 67, 67).length();
+        intConstants[1] = StringDecoder7.F("", (byte) 67, 70).length();
+        intConstants[2] = -StringDecoder7.A("", (byte) 67, 65).length();
+        intConstants[3] = StringDecoder7.C("", (byte) 67, 67).length();
         intConstants[4] = -(~0x1204 & 0x57dc) & (~0x2028 & 0x400065ff);
         intConstants[5] = (1 ^ 0x3d) + (175 + 80 - 134 + 67)
                 - (16 + 208 - 92 + 115) + (48 + 0 - 29 + 191);
@@ -136,12 +136,12 @@ public enum CallFrame {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType mt) {
         try {
-            return new MutableCallSite(lookup.findStatic(CallFrame.class, BootstrapTargets.resolve("", (byte) 57, 70), MethodType
-                    .fromMethodDescriptorString(MethodDescriptors.reveal("",
+            return new MutableCallSite(lookup.findStatic(CallFrame.class, StringDecoder7.F("", (byte) 57, 70), MethodType
+                    .fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 57, 68), CallFrame.class.getClassLoader()))
                     .asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.restore("", (byte) 57, 69) + name + LinkErrorSeparator.resolve("", (byte) 57, 70) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 57, 69) + name + StringDecoder7.F("", (byte) 57, 70) + mt.toString(), e);
         }
     }
 
@@ -153,14 +153,14 @@ public enum CallFrame {
             SecretKeyFactory secretKeyFactory;
             byte[] keyBytes;
             try {
-                cipher = Cipher.getInstance(DecryptTransformations.unscramble("", (byte) 79, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(KeyFactoryAlgorithms.reveal("", (byte) 79, 68));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 79, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 79, 68));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapTargets.decode("", (byte) 79, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 79, 65));
             }
             "".length();
-            if (-DecryptGuard.resolve("", (byte) 79, 70).length()
-                    > BootstrapErrorText.restore("", (byte) 79, 69).length()) {
+            if (-StringDecoder7.F("", (byte) 79, 70).length()
+                    > StringDecoder7.E("", (byte) 79, 69).length()) {
                 return null;
             }
             // 8-byte DES key taken from the key, most significant byte first
@@ -170,7 +170,7 @@ public enum CallFrame {
                 keyBytes[i] = (byte) (newKey << i * intConstants[8] >>> intConstants[9]);
                 "".length();
                 if (((0xd6 ^ 0xaa ^ (0xd8 ^ 0x81)) & (5 ^ 0x60 ^ (0x5c ^ 0x1c)
-                        ^ -DecryptLoopGuard.restore("", (byte) 79, 69).length()))
+                        ^ -StringDecoder7.E("", (byte) 79, 69).length()))
                         > 0) {
                     return null;
                 }
@@ -200,7 +200,7 @@ public enum CallFrame {
             i++;
             "".length();
             if ((0x5f ^ 0x1d ^ (0x7e ^ 0x38))
-                    <= -SearchGuard.restore("", (byte) 52, 69).length()) {
+                    <= -StringDecoder7.E("", (byte) 52, 69).length()) {
                 return null;
             }
         }

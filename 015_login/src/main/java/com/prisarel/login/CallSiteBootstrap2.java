@@ -66,13 +66,13 @@ public class CallSiteBootstrap2 {
       DecryptTables.keyTable[1] = 33 + 150 - (32 + 3 - 0 + 155) + (81 + 50 - 2 + 22) - -8 + 33 + (188 ^ 141);
       // Entries 2, 3, 8, 42 and 43 use the lengths of decoder results at run time, so those
       // decoder classes must be loadable before this runs.
-      DecryptTables.keyTable[2] = -StringDecoderF2.E("\u0503", (byte)39, 69).length();
-      DecryptTables.keyTable[3] = StringDecoderP.D("\u044a", (byte)39, 68).length();
+      DecryptTables.keyTable[2] = -StringDecoder7.E("\u0503", (byte)39, 69).length();
+      DecryptTables.keyTable[3] = StringDecoder7.D("\u044a", (byte)39, 68).length();
       DecryptTables.keyTable[4] = -(~0x1010 & 0x39f7) & (~0x5019 & 0x1879ff);
       DecryptTables.keyTable[5] = 90 + 17 - -59 + 11;
       DecryptTables.keyTable[6] = ~0x71b5 & 0x30071b5;
       DecryptTables.keyTable[7] = 13 ^ 39 ^ 175 ^ 163;
-      DecryptTables.keyTable[8] = (124 ^ 50 ^ 242 ^ 162) & (78 ^ 6 ^ 53 ^ 99 ^ -StringDecoder9.E("\u0503", (byte)39, 69).length());
+      DecryptTables.keyTable[8] = (124 ^ 50 ^ 242 ^ 162) & (78 ^ 6 ^ 53 ^ 99 ^ -StringDecoder7.E("\u0503", (byte)39, 69).length());
       DecryptTables.keyTable[9] = ~0x2f4d & 0x102f4d;
       DecryptTables.keyTable[10] = 190 + 118 - 111 + 3 + (34 + 117 - 92 + 89) - (152 + 0 - 5 + 39) + (70 ^ 20);
       DecryptTables.keyTable[11] = -(~0x250 & 0x7fff) & (~1 & 0x40007daf);
@@ -106,8 +106,8 @@ public class CallSiteBootstrap2 {
       DecryptTables.keyTable[39] = (220 ^ 168) + (16 + 119 - 19 + 23) - (99 ^ 24) + (209 ^ 151);
       DecryptTables.keyTable[40] = 83 + 18 - -21 + 28 ^ 147 + 46 - 56 + 21;
       DecryptTables.keyTable[41] = 82 ^ 62 ^ 93 ^ 9;
-      DecryptTables.keyTable[42] = StringDecoderE2.E("\u0503\u0504", (byte)39, 69).length();
-      DecryptTables.keyTable[43] = BootstrapMethodNames.D("\u044a\u044b\u044c", (byte)39, 68).length();
+      DecryptTables.keyTable[42] = StringDecoder7.E("\u0503\u0504", (byte)39, 69).length();
+      DecryptTables.keyTable[43] = StringDecoder7.D("\u044a\u044b\u044c", (byte)39, 68).length();
       DecryptTables.keyTable[44] = 155 ^ 159;
       DecryptTables.keyTable[45] = 30 ^ 48 ^ 19 ^ 56;
       DecryptTables.keyTable[46] = 63 ^ 87 ^ 240 ^ 158;
@@ -123,12 +123,12 @@ public class CallSiteBootstrap2 {
          // The descriptor is parsed with DecryptTables' own class loader, so its types resolve
          // from that loader. asType adapts the handle to the call site's type and throws if they
          // cannot be matched. A MutableCallSite lets the target be swapped later.
-         return new MutableCallSite(lookup.findStatic(DecryptTables.class, StringDecoderC2.D("\u04df\u04e8\u04e7\u04e4\u04ea\u04ec\u04e8\u04e6\u04e7", (byte)83, 68), MethodType.fromMethodDescriptorString(StringDecoderI.B("\u014d\u016f\u0171\u0151\u0175\u0194\u018c\u01a2\u018e\u015d\u019b\u0191\u019f\u0199\u0162\u0187\u01a9\u01a8\u01a0\u01a6\u01a0\u0175", (byte)83, 66), DecryptTables.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(DecryptTables.class, StringDecoder7.D("\u04df\u04e8\u04e7\u04e4\u04ea\u04ec\u04e8\u04e6\u04e7", (byte)83, 68), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u014d\u016f\u0171\u0151\u0175\u0194\u018c\u01a2\u018e\u015d\u019b\u0191\u019f\u0199\u0162\u0187\u01a9\u01a8\u01a0\u01a6\u01a0\u0175", (byte)83, 66), DecryptTables.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          // Lookup, access and type-adaptation failures all end up here. They are rethrown
          // unchecked with the call site name and type in the message, and the original exception
          // is kept as the cause.
-         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoderF.C("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0879\u087e\u0886\u0856\u088a\u087d\u088a\u088e\u085a\u0502", (byte)83, 67)).append(name).append(CipherStringsA.C("\u04e8", (byte)83, 67)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder7.C("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0879\u087e\u0886\u0856\u088a\u087d\u088a\u088e\u085a\u0502", (byte)83, 67)).append(name).append(StringDecoder7.C("\u04e8", (byte)83, 67)).append(type.toString())), e);
       }
    }
 }

@@ -36,13 +36,13 @@ public enum ChallengeKeys
     
     keyTable[2] = ((0xFC ^ 0xBA) + (0x6C ^ 0x5C) - (0x52 ^ 0x47) + (0x79 ^ 0x5B));
     
-    keyTable[3] = (-StringDecoderC2.decrypt("", (byte)51, 67).length());
+    keyTable[3] = (-StringDecoder7.C("", (byte)51, 67).length());
     
-    keyTable[4] = (StringDecoder08.unscramble("", (byte)51, 69).length());
+    keyTable[4] = (StringDecoder7.E("", (byte)51, 69).length());
     
     keyTable[5] = ((0x54 ^ 0x71 ^ (0x65 ^ 0x7E))
       & (0xEC ^ 0x94 ^ (0x75 ^ 0x33) ^
-      -StringDecoder20.decipher("", (byte)51, 68).length()));
+      -StringDecoder7.D("", (byte)51, 68).length()));
     
     keyTable[6] = (71 + 26 - -48 + 47 + (0x2A ^ 0x43) - (173 + 158 - 146 + 28)
       + (103 + 79 - 59 + 20));
@@ -63,7 +63,7 @@ public enum ChallengeKeys
     
     keyTable[14] = (0xF8 ^ 0xC0);
     
-    keyTable[15] = TableStringDecoder.decode("", (byte)51, 66).length();
+    keyTable[15] = StringDecoder7.B("", (byte)51, 66).length();
   }
   
   // Bootstrap method for invokedynamic call sites
@@ -71,11 +71,11 @@ public enum ChallengeKeys
   {
     try
     {
-      return new MutableCallSite(lookup.findStatic(ChallengeKeys.class, StringDecoderI2.decrypt("", (byte)53, 67), MethodType.fromMethodDescriptorString(StringDecoderD2.decode("", (byte)53, 66), ChallengeKeys.class.getClassLoader())).asType(invokedType));
+      return new MutableCallSite(lookup.findStatic(ChallengeKeys.class, StringDecoder7.C("", (byte)53, 67), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)53, 66), ChallengeKeys.class.getClassLoader())).asType(invokedType));
     }
     catch (Exception ex)
     {
-      throw new RuntimeException(StringDecoderG3.unscramble("", (byte)53, 69) + invokedName + StringDecoder3.unmask("", (byte)53, 70) + invokedType.toString(), ex);
+      throw new RuntimeException(StringDecoder7.E("", (byte)53, 69) + invokedName + StringDecoder7.F("", (byte)53, 70) + invokedType.toString(), ex);
     }
   }
 }

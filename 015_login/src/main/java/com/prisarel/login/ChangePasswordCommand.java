@@ -198,7 +198,7 @@ public class ChangePasswordCommand extends BaseCommand2 {
         String message;
         if (MessageFormatter2.isDebug()) {
             message = stringSite3(constInt072 & constInt01, constLong042) + playerName + stringSite2(constInt172, constLong10) + ipAddress;
-            if (StringDecoder08.decodeF("", (byte) 51, 70).length() <= 0) {
+            if (StringDecoder7.F("", (byte) 51, 70).length() <= 0) {
                 return;
             }
         } else {
@@ -209,20 +209,20 @@ public class ChangePasswordCommand extends BaseCommand2 {
 
     static void initConstantTable() {
         constantTable = new int[35];
-        constantTable[0] = (((0x50 ^ 0x0 ^ (0x11 ^ 0x3)))) & ((((28) + (116) - (138) + (220)) ^ (120) + (32) - (47) + (55)) ^ (-StringDecoderG3.decodeF(
+        constantTable[0] = (((0x50 ^ 0x0 ^ (0x11 ^ 0x3)))) & ((((28) + (116) - (138) + (220)) ^ (120) + (32) - (47) + (55)) ^ (-StringDecoder7.F(
                 "",
                 (byte)
                         49,
                 70).length()));
         constantTable[1] = (0x76 ^ 0x4a);
-        constantTable[2] = (-StringDecoder62.decodeC(
+        constantTable[2] = (-StringDecoder7.C(
                 "",
                 (byte)
                         49,
                 67).length());
         constantTable[3] = (~0x28a3 & 0x20028a3);
         constantTable[4] = ((59) + (186) - (161) + (144)) ^ (((163) + (135) - (291) + (181)));
-        constantTable[5] = (StringDecoderJ.decodeA(
+        constantTable[5] = (StringDecoder7.A(
                 "",
                 (byte)
                         49,
@@ -250,12 +250,12 @@ public class ChangePasswordCommand extends BaseCommand2 {
         constantTable[26] = (-(~0x7b5a & 0x70007b5a));
         constantTable[27] = (0x41 ^ 0x49);
         constantTable[28] = (0x53 ^ 0x6b);
-        constantTable[29] = (((StringDecoder08.decodeA(
+        constantTable[29] = (((StringDecoder7.A(
                 "",
                 (byte)
                         49,
                 65).length())));
-        constantTable[30] = (((StringDecoderB.decodeC(
+        constantTable[30] = (((StringDecoder7.C(
                 "",
                 (byte)
                         49,
@@ -280,14 +280,14 @@ public class ChangePasswordCommand extends BaseCommand2 {
             Cipher cipher;
             SecretKeyFactory skf;
             try {
-                cipher = Cipher.getInstance(StringDecoderD.decodeB(
+                cipher = Cipher.getInstance(StringDecoder7.B(
                         "",
                         (byte) 50, 66));
-                skf = SecretKeyFactory.getInstance(StringDecoderB.decodeB(
+                skf = SecretKeyFactory.getInstance(StringDecoder7.B(
                         "",
                         (byte) 50, 66));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderI.decodeF(
+                throw new RuntimeException(StringDecoder7.F(
                         "",
                         (byte) 50, 70));
             }
@@ -325,18 +325,18 @@ public class ChangePasswordCommand extends BaseCommand2 {
     static Object bootstrap(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {
         try {
             return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class,
-                            StringDecoderA.decodeD(
+                            StringDecoder7.D(
                                     "",
                                     (byte) 39, 68),
-                            MethodType.fromMethodDescriptorString(StringDecoder09.decodeA(
+                            MethodType.fromMethodDescriptorString(StringDecoder7.A(
                                     "",
                                     (byte) 39, 65),
                                     ChangePasswordCommand.class.getClassLoader()))
                     .asType(invokedType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderF.decodeB(
+            throw new RuntimeException(StringDecoder7.B(
                     "",
-                    (byte) 39, 66) + invokedName + StringDecoderE2.decodeE(
+                    (byte) 39, 66) + invokedName + StringDecoder7.E(
                     "",
                     (byte) 39, 69) + invokedType.toString(), exception);
         }
@@ -346,18 +346,18 @@ public class ChangePasswordCommand extends BaseCommand2 {
         try {
             keySeed = 6989981475058461605L;
             long key = keySeed ^ 0x95220a7d492b11d8L;
-            Cipher cipher = Cipher.getInstance(StringDecoderF.decodeC(
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C(
                     "",
                     (byte) 96, 67));
-            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoderG.decodeD(
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder7.D(
                     "",
                     (byte) 96, 68));
             byte[] keyBytes = new byte[constantTable[27]];
             keyBytes[constantTable[0]] = (byte) (key >>> constantTable[28]);
             for (int i1 = constantTable[5]; i1 < constantTable[27]; i1++) {
                 keyBytes[i1] = (byte) ((key << (i1 * constantTable[27])) >>> constantTable[28]);
-                if (StringDecoder10.decodeE("", (byte) 96, 69).length()
-                        <= StringDecoderK.decodeE("", (byte) 96, 69).length()) {
+                if (StringDecoder7.E("", (byte) 96, 69).length()
+                        <= StringDecoder7.E("", (byte) 96, 69).length()) {
                     return;
                 }
             }
@@ -369,88 +369,88 @@ public class ChangePasswordCommand extends BaseCommand2 {
             while (round < rounds) {
                 switch (round) {
                     case 0:
-                        encryptedStrings2[constantTable[0]] = StringDecoderB.decodeA(
+                        encryptedStrings2[constantTable[0]] = StringDecoder7.A(
                                 "",
                                 (byte) 96, 65);
-                        encryptedStrings2[constantTable[5]] = StringDecoderE.decodeA(
+                        encryptedStrings2[constantTable[5]] = StringDecoder7.A(
                                 "",
                                 (byte) 96, 65);
-                        encryptedStrings2[constantTable[29]] = StringDecoder08.decodeA(
+                        encryptedStrings2[constantTable[29]] = StringDecoder7.A(
                                 "",
                                 (byte) 96, 65);
-                        encryptedStrings2[constantTable[30]] = StringDecoder08.decodeD(
+                        encryptedStrings2[constantTable[30]] = StringDecoder7.D(
                                 "",
                                 (byte) 96, 68);
-                        encryptedStrings2[constantTable[31]] = StringDecoderL.decodeA(
+                        encryptedStrings2[constantTable[31]] = StringDecoder7.A(
                                 "",
                                 (byte) 96, 65);
-                        encryptedStrings2[constantTable[32]] = StringDecoderC.decodeD(
+                        encryptedStrings2[constantTable[32]] = StringDecoder7.D(
                                 "",
                                 (byte) 96, 68);
-                        encryptedStrings2[constantTable[33]] = StringDecoderB.decodeC(
+                        encryptedStrings2[constantTable[33]] = StringDecoder7.C(
                                 "",
                                 (byte) 96, 67);
-                        encryptedStrings2[constantTable[34]] = StringDecoderA.decodeF(
+                        encryptedStrings2[constantTable[34]] = StringDecoder7.F(
                                 "",
                                 (byte) 96, 70);
-                        encryptedStrings2[constantTable[27]] = StringDecoderC2.decodeC(
+                        encryptedStrings2[constantTable[27]] = StringDecoder7.C(
                                 "",
                                 (byte) 96, 67);
                         new String();
-                        if (StringDecoderI.decodeF(
+                        if (StringDecoder7.F(
                                 "",
                                 (byte) 96, 70).length() <= 0) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings2[constantTable[0]] = StringDecoder10.decodeB(
+                        encryptedStrings2[constantTable[0]] = StringDecoder7.B(
                                 "",
                                 (byte) 96, 66);
-                        encryptedStrings2[constantTable[5]] = StringDecoderD.decodeD(
+                        encryptedStrings2[constantTable[5]] = StringDecoder7.D(
                                 "",
                                 (byte) 96, 68);
-                        encryptedStrings2[constantTable[29]] = StringDecoderF.decodeF(
+                        encryptedStrings2[constantTable[29]] = StringDecoder7.F(
                                 "",
                                 (byte) 96, 70);
-                        encryptedStrings2[constantTable[30]] = StringDecoder10.decodeA(
+                        encryptedStrings2[constantTable[30]] = StringDecoder7.A(
                                 "",
                                 (byte) 96, 65);
-                        encryptedStrings2[constantTable[31]] = StringDecoderA.decodeA(
+                        encryptedStrings2[constantTable[31]] = StringDecoder7.A(
                                 "",
                                 (byte) 96, 65);
-                        encryptedStrings2[constantTable[32]] = StringDecoder15.decodeD(
+                        encryptedStrings2[constantTable[32]] = StringDecoder7.D(
                                 "",
                                 (byte) 96, 68);
-                        encryptedStrings2[constantTable[33]] = StringDecoder08.decodeF(
+                        encryptedStrings2[constantTable[33]] = StringDecoder7.F(
                                 "",
                                 (byte) 96, 70);
-                        encryptedStrings2[constantTable[34]] = StringDecoderB.decodeC(
+                        encryptedStrings2[constantTable[34]] = StringDecoder7.C(
                                 "",
                                 (byte) 96, 67);
-                        encryptedStrings2[constantTable[27]] = StringDecoderD.decodeC(
+                        encryptedStrings2[constantTable[27]] = StringDecoder7.C(
                                 "",
                                 (byte) 96, 67);
                         new String();
-                        if ((0x59 ^ 0x5d) < StringDecoderF.decodeA(
+                        if ((0x59 ^ 0x5d) < StringDecoder7.A(
                                 "",
                                 (byte) 96, 65).length()) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings2[constantTable[0]] = StringDecoderH2.decodeB(
+                        encryptedStrings2[constantTable[0]] = StringDecoder7.B(
                                 "",
                                 (byte) 96, 66);
                         new String();
-                        if (((0x54 ^ 0x71) & (~(9 ^ 0x2c))) >= StringDecoderI2.decodeE(
+                        if (((0x54 ^ 0x71) & (~(9 ^ 0x2c))) >= StringDecoder7.E(
                                 "",
                                 (byte) 96, 69).length()) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings2[constantTable[0]] = StringDecoder16.decodeB(
+                        encryptedStrings2[constantTable[0]] = StringDecoder7.B(
                                 "",
                                 (byte) 96, 66);
                         break;
@@ -458,12 +458,12 @@ public class ChangePasswordCommand extends BaseCommand2 {
                         break;
                 }
                 round++;
-                if (StringDecoder09.decodeF("", (byte) 96, 70).length() == 0) {
+                if (StringDecoder7.F("", (byte) 96, 70).length() == 0) {
                     return;
                 }
             }
-            if (StringDecoderM.decodeF("", (byte) 96, 70).length()
-                    == StringDecoderB.decodeA("", (byte) 96, 65).length()) {
+            if (StringDecoder7.F("", (byte) 96, 70).length()
+                    == StringDecoder7.A("", (byte) 96, 65).length()) {
                 return;
             }
         } catch (Throwable error) {

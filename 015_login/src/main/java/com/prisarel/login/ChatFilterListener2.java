@@ -76,8 +76,8 @@ implements TaskCallbacks {
    private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       ChatCommandFilter.cipherSeed = 7454976310809317190L;
       long l = ChatCommandFilter.cipherSeed ^ 0x473F0DDDE9D5E5C4L;
-      Cipher cipher = Cipher.getInstance(StringDecoderE.unscramble("", (byte)83, 69));
-      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder13.decode("", (byte)83, 68));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte)83, 69));
+      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)83, 68));
       byte[] byArray = new byte[ChatCommandFilter.constants[30]];
       byArray[ChatCommandFilter.constants[4]] = (byte)(l >>> ChatCommandFilter.constants[31]);
       int n = ChatCommandFilter.constants[3];
@@ -85,7 +85,7 @@ implements TaskCallbacks {
          byArray[n] = (byte)(l << n * ChatCommandFilter.constants[30] >>> ChatCommandFilter.constants[31]);
          ++n;
          "".length();
-         if (StringDecoder10.unscramble("", (byte)83, 69).length() <= StringDecoder13.unmask("", (byte)83, 67).length()) {
+         if (StringDecoder7.E("", (byte)83, 69).length() <= StringDecoder7.C("", (byte)83, 67).length()) {
             return;
          }
       }
@@ -95,54 +95,54 @@ implements TaskCallbacks {
       while (n < n2) {
          switch (n) {
             case 0: {
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[4]] = StringDecoderG.expand("", (byte)83, 70);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[3]] = StringDecoderC2.reveal("", (byte)83, 66);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[18]] = StringDecoderD.unmask("", (byte)83, 67);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[32]] = StringDecoder3.unscramble("", (byte)83, 69);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[33]] = StringDecoderD2.reveal("", (byte)83, 66);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[34]] = StringDecoder15.expand("", (byte)83, 70);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[35]] = StringDecoderH2.restore("", (byte)83, 65);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[36]] = StringDecoderE2.decode("", (byte)83, 68);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[30]] = StringDecoder08.expand("", (byte)83, 70);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[37]] = StringDecoder13.reveal("", (byte)83, 66);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[4]] = StringDecoder7.F("", (byte)83, 70);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[3]] = StringDecoder7.B("", (byte)83, 66);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[18]] = StringDecoder7.C("", (byte)83, 67);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[32]] = StringDecoder7.E("", (byte)83, 69);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[33]] = StringDecoder7.B("", (byte)83, 66);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[34]] = StringDecoder7.F("", (byte)83, 70);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[35]] = StringDecoder7.A("", (byte)83, 65);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[36]] = StringDecoder7.D("", (byte)83, 68);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[30]] = StringDecoder7.F("", (byte)83, 70);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[37]] = StringDecoder7.B("", (byte)83, 66);
                "".length();
                if (-(0x30 ^ 0x72 ^ (0x83 ^ 0xC5)) <= 0) break;
                return;
             }
             case 1: {
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[4]] = StringDecoder10.unscramble("", (byte)83, 69);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[3]] = StringDecoderG.decode("", (byte)83, 68);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[18]] = StringDecoder3.expand("", (byte)83, 70);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[32]] = StringDecoder16.reveal("", (byte)83, 66);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[33]] = StringDecoderI2.unmask("", (byte)83, 67);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[34]] = StringDecoderF.unscramble("", (byte)83, 69);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[35]] = StringDecoderH2.expand("", (byte)83, 70);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[36]] = StringDecoder15.unscramble("", (byte)83, 69);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[30]] = StringDecoderF.decode("", (byte)83, 68);
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[37]] = StringDecoderH2.decode("", (byte)83, 68);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[4]] = StringDecoder7.E("", (byte)83, 69);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[3]] = StringDecoder7.D("", (byte)83, 68);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[18]] = StringDecoder7.F("", (byte)83, 70);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[32]] = StringDecoder7.B("", (byte)83, 66);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[33]] = StringDecoder7.C("", (byte)83, 67);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[34]] = StringDecoder7.E("", (byte)83, 69);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[35]] = StringDecoder7.F("", (byte)83, 70);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[36]] = StringDecoder7.E("", (byte)83, 69);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[30]] = StringDecoder7.D("", (byte)83, 68);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[37]] = StringDecoder7.D("", (byte)83, 68);
                "".length();
-               if (-StringDecoder13.reveal("", (byte)83, 66).length() < 0) break;
+               if (-StringDecoder7.B("", (byte)83, 66).length() < 0) break;
                return;
             }
             case 2: {
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[4]] = StringDecoderB.expand("", (byte)83, 70);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[4]] = StringDecoder7.F("", (byte)83, 70);
                "".length();
-               if (-StringDecoderC2.expand("", (byte)83, 70).length() < 0) break;
+               if (-StringDecoder7.F("", (byte)83, 70).length() < 0) break;
                return;
             }
             case 4: {
-               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[4]] = StringDecoderH.unmask("", (byte)83, 67);
+               ChatCommandFilter.encryptedStrings[ChatCommandFilter.constants[4]] = StringDecoder7.C("", (byte)83, 67);
                break;
             }
          }
          ++n;
          "".length();
-         if (StringDecoder08.restore("", (byte)83, 65).length() <= 0) {
+         if (StringDecoder7.A("", (byte)83, 65).length() <= 0) {
             return;
          }
       }
       "".length();
-      if (-StringDecoderD.unscramble("", (byte)83, 69).length() > StringDecoder06.expand("", (byte)83, 70).length()) {
+      if (-StringDecoder7.E("", (byte)83, 69).length() > StringDecoder7.F("", (byte)83, 70).length()) {
          return;
       }
    }
@@ -190,7 +190,7 @@ implements TaskCallbacks {
          packetContainer.getStrings().write(ChatCommandFilter.filteredWriteIndex, EventFilter.filterMessage(((ChatCommandFilter)(Object)this).plugin, player, string2));
          "".length();
          "".length();
-         if (((16 + 111 - 53 + 127 ^ 93 + 134 - 217 + 133) & (155 + 135 - 163 + 78 ^ 52 + 87 - 48 + 48 ^ -StringDecoder15.unscramble("", (byte)65, 69).length())) != ((174 + 152 - 102 + 28 ^ 136 + 82 - 157 + 97) & (0xAB ^ 0x9E ^ (0x1A ^ 0x4D) ^ -FillerStringDecoder.unmask("", (byte)65, 67).length()))) {
+         if (((16 + 111 - 53 + 127 ^ 93 + 134 - 217 + 133) & (155 + 135 - 163 + 78 ^ 52 + 87 - 48 + 48 ^ -StringDecoder7.E("", (byte)65, 69).length())) != ((174 + 152 - 102 + 28 ^ 136 + 82 - 157 + 97) & (0xAB ^ 0x9E ^ (0x1A ^ 0x4D) ^ -StringDecoder7.C("", (byte)65, 67).length()))) {
             return;
          }
       } else if (EventFilter.isBlockedMessage(((ChatCommandFilter)(Object)this).plugin, player, string2)) {
@@ -202,11 +202,11 @@ implements TaskCallbacks {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(ChatCommandFilter.class, StringDecoderC2.restore("", (byte)20, 65), MethodType.fromMethodDescriptorString(StringDecoderB.reveal("", (byte)20, 66), ChatCommandFilter.class.getClassLoader())).asType(methodType));
+         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(ChatCommandFilter.class, StringDecoder7.A("", (byte)20, 65), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)20, 66), ChatCommandFilter.class.getClassLoader())).asType(methodType));
          return callSite;
       }
       catch (Exception exception) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderH2.decode("", (byte)20, 68)).append(string).append(StringDecoder15.decode("", (byte)20, 68)).append(methodType.toString())), exception);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.D("", (byte)20, 68)).append(string).append(StringDecoder7.D("", (byte)20, 68)).append(methodType.toString())), exception);
       }
    }
 
@@ -222,14 +222,14 @@ implements TaskCallbacks {
          Cipher cipher;
          SecretKeyFactory secretKeyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoder15.reveal("", (byte)9, 66));
-            secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderE2.unmask("", (byte)9, 67));
+            cipher = Cipher.getInstance(StringDecoder7.B("", (byte)9, 66));
+            secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)9, 67));
          }
          catch (Exception exception) {
-            throw new RuntimeException(StringDecoderI.unscramble("", (byte)9, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)9, 69));
          }
          "".length();
-         if (-StringDecoder16.reveal("", (byte)9, 66).length() != -StringDecoderG.decode("", (byte)9, 68).length()) {
+         if (-StringDecoder7.B("", (byte)9, 66).length() != -StringDecoder7.D("", (byte)9, 68).length()) {
             return null;
          }
          byte[] byArray = new byte[ChatCommandFilter.constants[30]];
@@ -239,7 +239,7 @@ implements TaskCallbacks {
             byArray[n2] = (byte)(l2 << n2 * ChatCommandFilter.constants[30] >>> ChatCommandFilter.constants[31]);
             ++n2;
             "".length();
-            if (StringDecoder20.unmask("", (byte)9, 67).length() > 0) continue;
+            if (StringDecoder7.C("", (byte)9, 67).length() > 0) continue;
             return null;
          }
          cipher.init(ChatCommandFilter.constants[18], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[ChatCommandFilter.constants[30]]));

@@ -11,10 +11,10 @@ public class CipherConstants {
 	 */
 	private static void initConstants() {
 		ByteConstants3.constants = new int[3];
-		ByteConstants3.constants[0] = StringDecoderC2.decode("\u00cd", (byte) 23, 66).length();
+		ByteConstants3.constants[0] = StringDecoder7.B("\u00cd", (byte) 23, 66).length();
 		ByteConstants3.constants[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16)
-				& (123 ^ 44 ^ (128 ^ 183) ^ -StringDecoderS.decode("\u00cd", (byte) 23, 66).length());
-		ByteConstants3.constants[2] = StringDecoderC2.decode("\u00cd\u00ce", (byte) 23, 66).length();
+				& (123 ^ 44 ^ (128 ^ 183) ^ -StringDecoder7.B("\u00cd", (byte) 23, 66).length());
+		ByteConstants3.constants[2] = StringDecoder7.B("\u00cd\u00ce", (byte) 23, 66).length();
 	}
 
 	static {

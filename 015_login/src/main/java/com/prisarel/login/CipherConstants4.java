@@ -27,8 +27,8 @@ class CipherConstants4 {
 					break primary;
 				}
 				"".length();
-				if (StringDecoder1.decode("\u0171", (byte) 105, 65).length()
-						>= StringDecoder2.decode("\u0510\u0511", (byte) 105, 67)
+				if (StringDecoder7.A("\u0171", (byte) 105, 65).length()
+						>= StringDecoder7.C("\u0510\u0511", (byte) 105, 67)
 						.length()) {
 					break mapping;
 				}
@@ -40,7 +40,7 @@ class CipherConstants4 {
 					break secondary;
 				}
 				"".length();
-				if ((0x24 ^ 0x20) <= -StringDecoder3.decode("\u0171", (byte) 105, 65).length()) {}
+				if ((0x24 ^ 0x20) <= -StringDecoder7.A("\u0171", (byte) 105, 65).length()) {}
 			}
 		}
 	}
@@ -54,7 +54,7 @@ class CipherConstants4 {
 		SeedTable.constants[1] = 47 + 198 - 223 + 182;
 		SeedTable.constants[2] = -StringDecoder4.decode("\u0187",
 				(byte) 116, 66).length();
-		SeedTable.constants[3] = StringDecoder5.decode("\u0187",
+		SeedTable.constants[3] = StringDecoder7.B("\u0187",
 				(byte) 116, 66).length();
 		SeedTable.constants[4] = -(~0x20aa & 0x2fea)
 				& (~0x2000 & 0x20002f3f);

@@ -27,7 +27,7 @@ class CipherConstants5 {
                 }
                 "".length();
                 // Never true; skips the second entry only in that case
-                if (StringDecoder.decode("\u054e", (byte) 114, 69).length() < 0) {
+                if (StringDecoder7.E("\u054e", (byte) 114, 69).length() < 0) {
                     break outer;
                 }
             }
@@ -46,8 +46,8 @@ class CipherConstants5 {
         constants = new int[6];
         constants[0] = 0x400;
         constants[1] = 202;
-        constants[2] = -StringUnmasker.decode("\u00d1", (byte) 25, 65).length();
-        constants[3] = StringDecipher.decode("\u0420", (byte) 25, 67).length();
+        constants[2] = -StringDecoder7.A("\u00d1", (byte) 25, 65).length();
+        constants[3] = StringDecoder7.C("\u0420", (byte) 25, 67).length();
         constants[4] = 0x10000000;
         constants[5] = 0x1b;
     }

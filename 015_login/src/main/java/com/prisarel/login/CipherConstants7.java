@@ -17,7 +17,7 @@ class CipherConstants7 {
         KeyTable11.keys[2] = -(~0x4110 & 0x75fb) & (~0x4a01 & 0x40007eeb);
         KeyTable11.keys[3] = 0xd0 ^ 0x8c ^ (0x71 ^ 0x21);
         KeyTable11.keys[4] = 134 + 172 - 211 + 85 ^ 83 + 56 - 35 + 46;
-        KeyTable11.keys[5] = -StringCodec.decrypt("\u00c5", (byte) 19, 65).length();
-        KeyTable11.keys[6] = StringCodec.decode("\u040e", (byte) 19, 67).length();
+        KeyTable11.keys[5] = -StringDecoder7.A("\u00c5", (byte) 19, 65).length();
+        KeyTable11.keys[6] = StringDecoder7.C("\u040e", (byte) 19, 67).length();
     }
 }

@@ -55,7 +55,7 @@ class CipherConstants8 {
         // 170 ^ 152 = 50; as a shift count Java reduces it to 50 & 31 = 18.
         CipherTables.constants[1] = 170 ^ 152;
 
-        CipherTables.constants[2] = (-StringDecoderS.decode("\u0528", (byte) 113, 68).length());
+        CipherTables.constants[2] = (-StringDecoder7.D("\u0528", (byte) 113, 68).length());
 
         CipherTables.constants[3] = (-((~516 & 15991)) & (1073757951 & ~653));
 
@@ -68,9 +68,9 @@ class CipherConstants8 {
         CipherTables.constants[7] = (-((~2048 & 11253)) & (16372 & ~1024));
 
         // The XOR terms give 6 + 79 + 51 = 136, plus a decoded string length.
-        CipherTables.constants[8] = ((41 ^ 47) + (138 ^ 197) - (-(121 ^ 74)) + StringDecoder9.decode("\u0528\u0529", (byte) 113, 67).length());
+        CipherTables.constants[8] = ((41 ^ 47) + (138 ^ 197) - (-(121 ^ 74)) + StringDecoder7.C("\u0528\u0529", (byte) 113, 67).length());
 
-        CipherTables.constants[9] = StringDecoderT.decode("\u054d", (byte) 113, 70).length();
+        CipherTables.constants[9] = StringDecoder7.F("\u054d", (byte) 113, 70).length();
 
         CipherTables.constants[10] = (-(((-((30303 & ~585))) & (536900759 & ~130))));
 

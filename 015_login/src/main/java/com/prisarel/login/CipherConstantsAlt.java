@@ -21,7 +21,7 @@ class CipherConstantsAlt {
           break primary;
         }
         "".length();
-        if (StringDecoder6.decode("\u04ee", (byte) 18, 69).length()
+        if (StringDecoder7.E("\u04ee", (byte) 18, 69).length()
             >= StringDecoder7.decode("\u04ee\u04ef", (byte) 18, 70).length()) {
           break mapping;
         }
@@ -34,7 +34,7 @@ class CipherConstantsAlt {
         }
         "".length();
         if ((0x24 ^ 0x20)
-            <= -StringDecoder8.decode("\u00c3", (byte) 18, 66).length()) {}
+            <= -StringDecoder7.B("\u00c3", (byte) 18, 66).length()) {}
       }
     }
   }
@@ -45,8 +45,8 @@ class CipherConstantsAlt {
     SeedTable.constants = new int[6];
     SeedTable.constants[0] = 0x00005d08 & ~0x00004d08;//00001000
     SeedTable.constants[1] = 47 + 198 - 223 + 182;
-    SeedTable.constants[2] = -StringDecoder9.decode("\u0131", (byte) 73, 66).length();
-    SeedTable.constants[3] = StringDecoder10.decode("\u04b0", (byte) 73, 68).length();
+    SeedTable.constants[2] = -StringDecoder7.B("\u0131", (byte) 73, 66).length();
+    SeedTable.constants[3] = StringDecoder7.D("\u04b0", (byte) 73, 68).length();
     // Gives 0x20000000, because -0x0f40 and 0x20000f3f share no low bits.
     SeedTable.constants[4] = -(~0x20aa & 0x2fea) & (~0x2000 & 0x20002f3f);
     SeedTable.constants[5] = 6 ^ 50 ^ (190 ^ 182);

@@ -35,7 +35,7 @@ class CipherKeyHolder {
                 }
                 "".length();
                 if (((70 + 139 - 51 + 29 ^ 33 + 10 - -87 + 3) & (28 + 23 - 0 + 121 ^ 24 + 93 - 13 + 42
-                        ^ -StringCipher.decode("\u017d", (byte) 111, 66).length())) != 0) {
+                        ^ -StringDecoder7.B("\u017d", (byte) 111, 66).length())) != 0) {
                 }
             }
         }

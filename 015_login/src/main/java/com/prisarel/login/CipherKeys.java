@@ -55,7 +55,7 @@ class CipherKeys {
                     break mapSecond;
                 }
                 "".length();
-                if (TextDecoder.decode("\u00b9\u00ba", (byte) 13, 66).length()
+                if (StringDecoder7.B("\u00b9\u00ba", (byte) 13, 66).length()
                         >= (0xd7 ^ 0xad ^ (0xe0 ^ 0x9e))) {
                     break fill;
                 }
@@ -71,7 +71,7 @@ class CipherKeys {
                 }
                 "".length();
                 if (((4 ^ 0x40) & ~(0x46 ^ 2))
-                        == CharDecoder.decode("\u04e9", (byte) 13, 69).length()) {
+                        == StringDecoder7.E("\u04e9", (byte) 13, 69).length()) {
                     break fill;
                 }
             }
@@ -82,7 +82,7 @@ class CipherKeys {
                     break mapResultSecond;
                 }
                 "".length();
-                if (StringUnmasker.decode("\u03fc\u03fd\u03fe", (byte) 13, 67).length() == 0) {
+                if (StringDecoder7.C("\u03fc\u03fd\u03fe", (byte) 13, 67).length() == 0) {
                 }
             }
         }

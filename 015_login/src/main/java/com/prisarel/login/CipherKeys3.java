@@ -31,8 +31,8 @@ class CipherKeys3 {
                     break first;
                 }
                 "".length();
-                if (StringCipher.decode("\u0508\u0509", (byte) 44, 69)
-                        .length() > StringMasker.unmask("\u00f7\u00f8\u00f9",
+                if (StringDecoder7.E("\u0508\u0509", (byte) 44, 69)
+                        .length() > StringDecoder7.A("\u00f7\u00f8\u00f9",
                         (byte) 44, 65).length()) {
                     // Breaking out of fill skips every entry after this one, leaving those entries
                     // at 0.
@@ -46,8 +46,8 @@ class CipherKeys3 {
                     break second;
                 }
                 "".length();
-                if (TextCipher.decode("\u0459\u045a", (byte) 44, 67).length()
-                        < StringCipher.reveal("\u00f7\u00f8", (byte) 44, 66)
+                if (StringDecoder7.C("\u0459\u045a", (byte) 44, 67).length()
+                        < StringDecoder7.B("\u00f7\u00f8", (byte) 44, 66)
                         .length()) {
                     break fill;
                 }
@@ -59,7 +59,7 @@ class CipherKeys3 {
                     break third;
                 }
                 "".length();
-                if (StringMasker.unmask("\u00f7", (byte) 44, 65).length()
+                if (StringDecoder7.A("\u00f7", (byte) 44, 65).length()
                         > (0x7f ^ 0x20 ^ (0x34 ^ 0x6f))) {}
             }
         }

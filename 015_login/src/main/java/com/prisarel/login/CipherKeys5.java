@@ -8,6 +8,6 @@ class CipherKeys5 {
      * Writes EnumSwitchMap2.keyTable, not this class's own keys field.
      */
     private static void initKeys() {
-        EnumSwitchMap2.keyTable = new int[] { 136 ^ 140, (23 + 95 - 71 + 129) ^ (4 + 36 - 19 + 124), -StringDecoderE.decode("\u0163", (byte)98, 66).length() };
+        EnumSwitchMap2.keyTable = new int[] { 136 ^ 140, (23 + 95 - 71 + 129) ^ (4 + 36 - 19 + 124), -StringDecoder7.B("\u0163", (byte)98, 66).length() };
     }
 }

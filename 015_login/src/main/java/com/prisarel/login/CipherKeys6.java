@@ -19,8 +19,8 @@ class CipherKeys6 {
         CipherKeys6.keys[2] = -(~0x4110 & 0x75fb) & (~0x4a01 & 0x40007eeb);
         CipherKeys6.keys[3] = 0xd0 ^ 0x8c ^ (0x71 ^ 0x21);
         CipherKeys6.keys[4] = 134 + 172 - 211 + 85 ^ 83 + 56 - 35 + 46;
-        CipherKeys6.keys[5] = -StringDecoder24.decodeE("\u0526", (byte) 74, 69).length();
-        CipherKeys6.keys[6] = StringDecoder101.decodeC("\u04b3", (byte) 74, 67).length();
+        CipherKeys6.keys[5] = -StringDecoder7.E("\u0526", (byte) 74, 69).length();
+        CipherKeys6.keys[6] = StringDecoder7.C("\u04b3", (byte) 74, 67).length();
     }
 
     static {
@@ -45,7 +45,7 @@ class CipherKeys6 {
                 "".length();
                 if ((0x93 ^ 0x89 ^ (0x54 ^ 0x4a)) <= ((0xd ^ 0x67 ^ (0x35 ^ 0x18)) & (52 + 135 - 68 + 87
                         ^ 95 + 35 - 89 + 96
-                        ^ -StringDecoder21.decodeD("\u0417", (byte) 22, 68).length()))) {
+                        ^ -StringDecoder7.D("\u0417", (byte) 22, 68).length()))) {
                     break switchInit;
                 }
             }
@@ -57,7 +57,7 @@ class CipherKeys6 {
                 }
                 "".length();
                 if (((6 ^ 0x16) & ~(0x2f ^ 0x3f))
-                        == StringDecoder22.decodeA("\u00cb", (byte) 22, 65).length()) {
+                        == StringDecoder7.A("\u00cb", (byte) 22, 65).length()) {
                     break switchInit;
                 }
             }
@@ -69,8 +69,8 @@ class CipherKeys6 {
                 }
                 "".length();
                 if (((184 + 1 - 10 + 78 ^ 26 + 105 - 98 + 139)
-                        & (StringDecoder3.decodeB("\u00cb\u00cc\u00cd", (byte) 22, 66).length() ^ (0xe9 ^ 0xbb)
-                        ^ -StringDecoder23.decodeD("\u0417", (byte) 22, 68).length())) != 0) {}
+                        & (StringDecoder7.B("\u00cb\u00cc\u00cd", (byte) 22, 66).length() ^ (0xe9 ^ 0xbb)
+                        ^ -StringDecoder7.D("\u0417", (byte) 22, 68).length())) != 0) {}
             }
         }
     }

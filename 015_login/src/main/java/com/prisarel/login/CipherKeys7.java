@@ -27,8 +27,8 @@ class CipherKeys7 {
                 + (91 + 125 - 161 + 122);
         // Slots 3 and 4 come from decoded string lengths, negated here, so slot 3 is zero or
         // negative.
-        ServerVersionIndexMap.keyTable[3] = -ResourceDecoder.decode("\u00fd", (byte) 47, 66).length();
-        ServerVersionIndexMap.keyTable[4] = NameDecoder.decode("\u00fd", (byte) 47, 66).length();
+        ServerVersionIndexMap.keyTable[3] = -StringDecoder7.B("\u00fd", (byte) 47, 66).length();
+        ServerVersionIndexMap.keyTable[4] = StringDecoder7.B("\u00fd", (byte) 47, 66).length();
         ServerVersionIndexMap.keyTable[5] = -(~0x6440 & 0x7efe) & (~0x4002 & 0x20005abf);
         ServerVersionIndexMap.keyTable[6] = -(~0x104d & 0x57ff) & (~4 & 0x6fb5);
         ServerVersionIndexMap.keyTable[7] = ((('\024' ^ '`') + (254 ^ 166)) - ((21 + 100 - 86) + 154))

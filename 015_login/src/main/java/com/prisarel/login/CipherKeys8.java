@@ -13,12 +13,12 @@ class CipherKeys8 {
     */
    private static void initKeyTable() {
       LoginSwitchMaps.constants = new int[8];
-      LoginSwitchMaps.constants[0] = StringDecoder9.decode(
+      LoginSwitchMaps.constants[0] = StringDecoder7.F(
          "\u0549",
       (byte)109, 70).length();
       // Subtracting -117 adds 117, so this evaluates to 224.
       LoginSwitchMaps.constants[1] = 24 + 68 - -117 + 15;
-      LoginSwitchMaps.constants[2] = -StringDecoderF2.decode(
+      LoginSwitchMaps.constants[2] = -StringDecoder7.F(
          "\u0549",
       (byte)109, 70).length();
       // Clearing the 0x24af bits from 0x400024af leaves 0x40000000.
@@ -62,7 +62,7 @@ class CipherKeys8 {
                break optionSecondary;
             }
             "".length();
-            if (StringDecoderI.decode(
+            if (StringDecoder7.E(
                   "\u04ef\u04f0",
                (byte)19, 69).length() >= (0xd7 ^ 0xad ^ (0xe0 ^ 0x9e))) {
                break switchMaps;
@@ -78,7 +78,7 @@ class CipherKeys8 {
                break statePrimary;
             }
             "".length();
-            if (((4 ^ 0x40) & ~(0x46 ^ 2)) == StringDecoderI2.decode(
+            if (((4 ^ 0x40) & ~(0x46 ^ 2)) == StringDecoder7.B(
                   "\u00c5",
                (byte)19, 66).length()) {
                break switchMaps;
@@ -91,7 +91,7 @@ class CipherKeys8 {
                break stateSecondary;
             }
             "".length();
-            if (StringDecoder15.decode("\u00c5\u00c6\u00c7",
+            if (StringDecoder7.B("\u00c5\u00c6\u00c7",
                (byte)19, 66).length() == 0) {
             }
          }

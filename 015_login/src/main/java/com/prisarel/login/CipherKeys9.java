@@ -36,7 +36,7 @@ class CipherKeys9 {
                 "".length();
                 if ((0x93 ^ 0x89 ^ (0x54 ^ 0x4a)) <= ((0xd ^ 0x67 ^ (0x35 ^ 0x18)) & (52 + 135 - 68 + 87
                         ^ 95 + 35 - 89 + 96
-                        ^ -StringDecoderM.decode2("\u0549", (byte) 124, 67).length()))) {
+                        ^ -StringDecoder7.C("\u0549", (byte) 124, 67).length()))) {
                     break l1;
                 }
             }
@@ -48,7 +48,7 @@ class CipherKeys9 {
                 }
                 "".length();
                 if (((6 ^ 0x16) & ~(0x2f ^ 0x3f))
-                        == TextDecoder.decode("\u0558", (byte) 124, 70).length()) {
+                        == StringDecoder7.F("\u0558", (byte) 124, 70).length()) {
                     break l1;
                 }
             }
@@ -60,8 +60,8 @@ class CipherKeys9 {
                 }
                 "".length();
                 if (((184 + 1 - 10 + 78 ^ 26 + 105 - 98 + 139)
-                        & (CipherStringsQ.decode2("\u0549\u054a\u054b", (byte) 124, 67).length() ^ (0xe9 ^ 0xbb)
-                        ^ -CipherStringsA.decode("\u0549", (byte) 124, 68).length())) != 0) {}
+                        & (StringDecoder7.C("\u0549\u054a\u054b", (byte) 124, 67).length() ^ (0xe9 ^ 0xbb)
+                        ^ -StringDecoder7.D("\u0549", (byte) 124, 68).length())) != 0) {}
             }
         }
     }
@@ -76,8 +76,8 @@ class CipherKeys9 {
         KeyTable11.keys[2] = -(~0x4110 & 0x75fb) & (~0x4a01 & 0x40007eeb);
         KeyTable11.keys[3] = 0xd0 ^ 0x8c ^ (0x71 ^ 0x21);
         KeyTable11.keys[4] = 134 + 172 - 211 + 85 ^ 83 + 56 - 35 + 46;
-        KeyTable11.keys[5] = -BootstrapErrorText.decode2("\u0537", (byte) 91, 70).length();
-        KeyTable11.keys[6] = CipherStringsT.decode2("\u04e6", (byte) 91, 68).length();
+        KeyTable11.keys[5] = -StringDecoder7.F("\u0537", (byte) 91, 70).length();
+        KeyTable11.keys[6] = StringDecoder7.D("\u04e6", (byte) 91, 68).length();
     }
 
 }

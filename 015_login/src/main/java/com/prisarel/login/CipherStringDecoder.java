@@ -42,7 +42,7 @@ public final class CipherStringDecoder extends StringDecryptor6 {
 
     static {
         EncryptedStrings3.initConstants29();
-        EncryptedStrings3.EMPTY_KEY = StringDecoder13.decode("", (byte) 88, 66);
+        EncryptedStrings3.EMPTY_KEY = StringDecoder7.B("", (byte) 88, 66);
         EncryptedStrings3.seedH = Integer.reverse(EncryptedStrings3.constants26[0]);
         EncryptedStrings3.seedC3 = Long.reverse(1011086667178257904L);
         EncryptedStrings3.seedD = Long.reverse(2882303761517117440L);
@@ -63,19 +63,19 @@ public final class CipherStringDecoder extends StringDecryptor6 {
 
     private static Object createBootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            final MutableCallSite callSite = new MutableCallSite(lookup.findStatic(EncryptedStrings3.class, StringDecoderH.restore("", (byte) 47, 70), MethodType.fromMethodDescriptorString(StringDecoder10.decode("", (byte) 47, 66), EncryptedStrings3.class.getClassLoader())).asType(type));
+            final MutableCallSite callSite = new MutableCallSite(lookup.findStatic(EncryptedStrings3.class, StringDecoder7.F("", (byte) 47, 70), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 47, 66), EncryptedStrings3.class.getClassLoader())).asType(type));
             return callSite;
         }
         catch (Exception ex) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoderG.restore("", (byte) 47, 70)).append(name).append(StringDecoderF.reveal("", (byte) 47, 69)).append(type.toString()).toString(), ex);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.F("", (byte) 47, 70)).append(name).append(StringDecoder7.E("", (byte) 47, 69)).append(type.toString()).toString(), ex);
         }
     }
 
     private static void initDesCipher() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         EncryptedStrings3.keyMaterial = 1131760587011264624L;
         final long n2 = EncryptedStrings3.keyMaterial ^ 0xEE2AD25C77C46908L;
-        final Cipher instance = Cipher.getInstance(StringDecoder20.unmask("", (byte) 35, 68));
-        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder15.unmask("", (byte) 35, 68));
+        final Cipher instance = Cipher.getInstance(StringDecoder7.D("", (byte) 35, 68));
+        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 35, 68));
         final byte[] array = new byte[EncryptedStrings3.constants26[9]];
         array[EncryptedStrings3.constants26[0]] = (byte)(n2 >>> EncryptedStrings3.constants26[10]);
         int n3 = EncryptedStrings3.constants26[5];
@@ -83,7 +83,7 @@ public final class CipherStringDecoder extends StringDecryptor6 {
             array[n3] = (byte)(n2 << n3 * EncryptedStrings3.constants26[9] >>> EncryptedStrings3.constants26[10]);
             ++n3;
             "".length();
-            if (StringDecoderE2.reveal("", (byte) 35, 69).length() == StringDecoderE2.unscramble("", (byte) 35, 65).length()) {
+            if (StringDecoder7.E("", (byte) 35, 69).length() == StringDecoder7.A("", (byte) 35, 65).length()) {
                 return;
             }
         }
@@ -98,49 +98,49 @@ public final class CipherStringDecoder extends StringDecryptor6 {
             }
             switch (n5) {
                 case 0: {
-                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[0]] = StringDecoderF.restore("", (byte) 35, 70);
-                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[5]] = StringDecoderE.decrypt("", (byte) 35, 67);
-                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[11]] = StringDecoderI2.unscramble("", (byte) 35, 65);
-                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[12]] = StringDecoderG.reveal("", (byte) 35, 69);
+                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[0]] = StringDecoder7.F("", (byte) 35, 70);
+                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[5]] = StringDecoder7.C("", (byte) 35, 67);
+                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[11]] = StringDecoder7.A("", (byte) 35, 65);
+                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[12]] = StringDecoder7.E("", (byte) 35, 69);
                     "".length();
-                    if (-StringDecoder09.restore("", (byte) 35, 70).length() > 0) {
+                    if (-StringDecoder7.F("", (byte) 35, 70).length() > 0) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[0]] = StringDecoderG3.reveal("", (byte) 35, 69);
-                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[5]] = StringDecoderI.decode("", (byte) 35, 66);
-                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[11]] = StringDecoderD2.decrypt("", (byte) 35, 67);
-                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[12]] = StringUnscrambler.restore("", (byte) 35, 70);
+                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[0]] = StringDecoder7.E("", (byte) 35, 69);
+                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[5]] = StringDecoder7.B("", (byte) 35, 66);
+                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[11]] = StringDecoder7.C("", (byte) 35, 67);
+                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[12]] = StringDecoder7.F("", (byte) 35, 70);
                     "".length();
-                    if (-StringDecoder17.reveal("", (byte) 35, 69).length() >= (StringDecoder11.restore("", (byte) 35, 70).length() & ~StringDecoder62.reveal("", (byte) 35, 69).length())) {
+                    if (-StringDecoder7.E("", (byte) 35, 69).length() >= (StringDecoder7.F("", (byte) 35, 70).length() & ~StringDecoder7.E("", (byte) 35, 69).length())) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[0]] = StringDecoder16.unscramble("", (byte) 35, 65);
+                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[0]] = StringDecoder7.A("", (byte) 35, 65);
                     "".length();
-                    if (StringDecoderI2.unscramble("", (byte) 35, 65).length() < StringDecoder15.reveal("", (byte) 35, 69).length()) {
+                    if (StringDecoder7.A("", (byte) 35, 65).length() < StringDecoder7.E("", (byte) 35, 69).length()) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[0]] = StringDecoderG.unmask("", (byte) 35, 68);
+                    EncryptedStrings3.encodedTable[EncryptedStrings3.constants26[0]] = StringDecoder7.D("", (byte) 35, 68);
                     break;
                 }
             }
             ++n5;
             "".length();
-            if (StringDecoderI.decode("", (byte) 35, 66).length() < -StringDecoderE.unmask("", (byte) 35, 68).length()) {
+            if (StringDecoder7.B("", (byte) 35, 66).length() < -StringDecoder7.D("", (byte) 35, 68).length()) {
                 return;
             }
             continue;
         }
         "".length();
-        if (StringDecoder20.unmask("", (byte) 35, 68).length() <= StringDecoderG.reveal("", (byte) 35, 69).length()) {
+        if (StringDecoder7.D("", (byte) 35, 68).length() <= StringDecoder7.E("", (byte) 35, 69).length()) {
             return;
         }
         return;
@@ -156,11 +156,11 @@ public final class CipherStringDecoder extends StringDecryptor6 {
             Cipher instance = null;
             SecretKeyFactory instance2 = null;
             try {
-                instance = Cipher.getInstance(StringDecoder16.decrypt("", (byte) 82, 67));
-                instance2 = SecretKeyFactory.getInstance(StringDecoder13.decode("", (byte) 82, 66));
+                instance = Cipher.getInstance(StringDecoder7.C("", (byte) 82, 67));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 82, 66));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderC2.decrypt("", (byte) 82, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 82, 67));
             }
             "".length();
             if (null != null) {
@@ -173,7 +173,7 @@ public final class CipherStringDecoder extends StringDecryptor6 {
                 array[n4] = (byte)(n3 << n4 * EncryptedStrings3.constants26[9] >>> EncryptedStrings3.constants26[10]);
                 ++n4;
                 "".length();
-                if (StringDecoderC2.unscramble("", (byte) 82, 65).length() == (0xA8 ^ 0xAC)) {
+                if (StringDecoder7.A("", (byte) 82, 65).length() == (0xA8 ^ 0xAC)) {
                     return null;
                 }
             }

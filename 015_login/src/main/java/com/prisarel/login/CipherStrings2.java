@@ -46,14 +46,14 @@ public class CipherStrings2 {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder17.decode("", (byte)11, 65));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder10.decrypt("", (byte)11, 69));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte)11, 65));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)11, 69));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderC2.unmask("", (byte)11, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)11, 68));
             }
             "".length();
-            if (StringDecoder3.unmask("", (byte)11, 68).length() == 0) {
+            if (StringDecoder7.D("", (byte)11, 68).length() == 0) {
                 return null;
             }
             // Key bytes are taken from the mixed long, most significant byte first.
@@ -64,7 +64,7 @@ public class CipherStrings2 {
                 arrby[n2] = (byte)(l2 << n2 * constants[8] >>> constants[9]);
                 ++n2;
                 "".length();
-                if (-(0x8B ^ 0x8C ^ StringDecoderG3.unscramble("", (byte)11, 67).length()) >= 0) continue;
+                if (-(0x8B ^ 0x8C ^ StringDecoder7.C("", (byte)11, 67).length()) >= 0) continue;
                 return null;
             }
             cipher.init(constants[10], secretKeyFactory.generateSecret(new DESKeySpec(arrby)), new IvParameterSpec(new byte[constants[8]]));
@@ -76,8 +76,8 @@ public class CipherStrings2 {
     private static void populateEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         desKeyBits = 5912904038548436892L;
         long l = desKeyBits ^ 0xE424727E1A7AF9FDL;
-        Cipher cipher = Cipher.getInstance(StringDecoder11.reveal("", (byte)75, 70));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder17.decrypt("", (byte)75, 69));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte)75, 70));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)75, 69));
         byte[] arrby = new byte[constants[8]];
         arrby[constants[0]] = (byte)(l >>> constants[9]);
         int n = constants[7];
@@ -85,7 +85,7 @@ public class CipherStrings2 {
             arrby[n] = (byte)(l << n * constants[8] >>> constants[9]);
             ++n;
             "".length();
-            if (StringDecoderG2.unmask("", (byte)75, 68).length() >= -StringDecoderJ.unmask("", (byte)75, 68).length()) continue;
+            if (StringDecoder7.D("", (byte)75, 68).length() >= -StringDecoder7.D("", (byte)75, 68).length()) continue;
             return;
         }
         cipher.init(constants[10], secretKeyFactory.generateSecret(new DESKeySpec(arrby)), new IvParameterSpec(new byte[constants[8]]));
@@ -94,27 +94,27 @@ public class CipherStrings2 {
         while (n < n2) {
             switch (n) {
                 case 0: {
-                    encryptedStrings[constants[0]] = StringDecoder11.decrypt("", (byte)75, 69);
-                    encryptedStrings[constants[7]] = StringDecoderG3.reveal("", (byte)75, 70);
+                    encryptedStrings[constants[0]] = StringDecoder7.E("", (byte)75, 69);
+                    encryptedStrings[constants[7]] = StringDecoder7.F("", (byte)75, 70);
                     "".length();
-                    if (-StringDecoderA3.decrypt("", (byte)75, 69).length() > ((5 ^ 0x6C ^ (0x86 ^ 0xA5)) & (0x3A ^ 0x43 ^ (0x71 ^ 0x42) ^ -StringDecoder20.unscramble("", (byte)75, 67).length()))) return;
+                    if (-StringDecoder7.E("", (byte)75, 69).length() > ((5 ^ 0x6C ^ (0x86 ^ 0xA5)) & (0x3A ^ 0x43 ^ (0x71 ^ 0x42) ^ -StringDecoder7.C("", (byte)75, 67).length()))) return;
                     break;
                 }
                 case 1: {
-                    encryptedStrings[constants[0]] = StringDecoderJ.unmask("", (byte)75, 68);
-                    encryptedStrings[constants[7]] = StringDecoderG3.unscramble("", (byte)75, 67);
+                    encryptedStrings[constants[0]] = StringDecoder7.D("", (byte)75, 68);
+                    encryptedStrings[constants[7]] = StringDecoder7.C("", (byte)75, 67);
                     "".length();
                     if (null == null) break;
                     return;
                 }
                 case 2: {
-                    encryptedStrings[constants[0]] = StringDecoderG3.unscramble("", (byte)75, 67);
+                    encryptedStrings[constants[0]] = StringDecoder7.C("", (byte)75, 67);
                     "".length();
                     if ((96 + 151 - 150 + 101 ^ 74 + 27 - 49 + 142) < 0) return;
                     break;
                 }
                 case 4: {
-                    encryptedStrings[constants[0]] = StringDecoderI2.decipher("", (byte)75, 66);
+                    encryptedStrings[constants[0]] = StringDecoder7.B("", (byte)75, 66);
                 }
             }
             ++n;
@@ -128,26 +128,26 @@ public class CipherStrings2 {
 
     private static void initConstants() {
         constants = new int[11];
-        CipherStrings2.constants[0] = (14 + 22 - -23 + 107 ^ 97 + 3 - 49 + 98) & (0xA1 ^ 0x82 ^ (0xA ^ 0x1A) ^ -StringDecoderF.decrypt("", (byte)83, 69).length());
+        CipherStrings2.constants[0] = (14 + 22 - -23 + 107 ^ 97 + 3 - 49 + 98) & (0xA1 ^ 0x82 ^ (0xA ^ 0x1A) ^ -StringDecoder7.E("", (byte)83, 69).length());
         CipherStrings2.constants[1] = (0xE7 ^ 0x95) + (0x69 ^ 0x45) - (0x3C ^ 0x18) + (0x26 ^ 0x31);
-        CipherStrings2.constants[2] = -StringDecoder3.reveal("", (byte)83, 70).length();
+        CipherStrings2.constants[2] = -StringDecoder7.F("", (byte)83, 70).length();
         CipherStrings2.constants[3] = 0x3C ^ 3;
         CipherStrings2.constants[4] = -(~0x23B0 & 0x7BF7) & (~0x30 & 0x40005876);
         CipherStrings2.constants[5] = -(~0x2C41 & 0x2FC9) & (~0x7038 & 0x7BBF);
         CipherStrings2.constants[6] = 5 ^ 0x41 ^ (0x6A ^ 0x24);
-        CipherStrings2.constants[7] = StringDecoderE.decode("", (byte)83, 65).length();
+        CipherStrings2.constants[7] = StringDecoder7.A("", (byte)83, 65).length();
         CipherStrings2.constants[8] = 0xB1 ^ 0x85 ^ (0x50 ^ 0x6C);
         CipherStrings2.constants[9] = 0x30 ^ 0x5A ^ (0x72 ^ 0x20);
-        CipherStrings2.constants[10] = StringDecoderF.decode("", (byte)83, 65).length();
+        CipherStrings2.constants[10] = StringDecoder7.A("", (byte)83, 65).length();
     }
 
     // Links a dynamic call site to the static method this class resolves by name.
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CipherStrings2.class, StringDecoder15.decrypt("", (byte)108, 69), MethodType.fromMethodDescriptorString(AuthTexts.decode("", (byte)108, 65), CipherStrings2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CipherStrings2.class, StringDecoder7.E("", (byte)108, 69), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)108, 65), CipherStrings2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoder102.decrypt("", (byte)108, 69)).append(string).append(StringDecoderG3.reveal("", (byte)108, 70)).append(methodType.toString()).toString(), exception);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.E("", (byte)108, 69)).append(string).append(StringDecoder7.F("", (byte)108, 70)).append(methodType.toString()).toString(), exception);
         }
     }
 

@@ -43,7 +43,7 @@ class CipherStrings3 implements MessageKey2 {
     static {
         initConstants();
 
-        blank = CipherStringsA.reveal("", (byte)68, 69);
+        blank = StringDecoder7.E("", (byte)68, 69);
 
         // 32-bit rotate right, then mask
         indexMask = (constants[0] >>> constants[1] | constants[0] << (-constants[1])) & constants[2];
@@ -62,29 +62,29 @@ class CipherStrings3 implements MessageKey2 {
         constants = new int[10];
         constants[0] = (61 ^ 103) & ~(115 ^ 41);
         constants[1] = 98 + 169 - 73 + 21 ^ 131 + 140 - 206 + 85;
-        constants[2] = -StringDecoderM.decode("", (byte)42, 65).length();
+        constants[2] = -StringDecoder7.A("", (byte)42, 65).length();
         constants[3] = 62 ^ 46;
         constants[4] = 133 + 58 - 75 + 80;
-        constants[5] = StringDecoderA3.unmask("", (byte)42, 68).length();
+        constants[5] = StringDecoder7.D("", (byte)42, 68).length();
         constants[6] = 222 ^ 158;
         constants[7] = 28 ^ 18 ^ (142 ^ 136);
         constants[8] = 5 ^ 61;
-        constants[9] = StringDecoderC.reveal("", (byte)42, 69).length();
+        constants[9] = StringDecoder7.E("", (byte)42, 69).length();
     }
 
     static void initKeys() {
         try {
             secretKey = -1020202066844970711L;
             long key = secretKey ^ 0x7a703322c95e2291L;
-            Cipher cipher = Cipher.getInstance(AlgorithmNameDecoder.reveal("", (byte)80, 69));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryNameDecoder.unscramble("", (byte)80, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte)80, 69));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)80, 67));
             // spread the 64-bit key over the key bytes, high byte first
             byte[] keyBytes = new byte[constants[7]];
             keyBytes[constants[0]] = (byte)(key >>> constants[8]);
             for(int i = constants[5]; i < constants[7]; ++i) {
                 keyBytes[i] = (byte)(key << i * constants[7] >>> constants[8]);
                 "".length();
-                if (KeyLoopStrings.decode("", (byte)80, 65).length() < 0) {
+                if (StringDecoder7.A("", (byte)80, 65).length() < 0) {
                     return;
                 }
             }
@@ -93,38 +93,38 @@ class CipherStrings3 implements MessageKey2 {
             for(int i = constants[0]; i < constants[5]; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[constants[0]] = StringDecoderE2.unscramble("", (byte)80, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte)80, 67);
                         "".length();
                         if (null != null) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = CipherStringsA.unmask("", (byte)80, 68);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte)80, 68);
                         "".length();
                         if (-(59 + 89 - 39 + 65 ^ 110 + 50 - 150 + 160) >= 0) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = CipherStringsR.unmask("", (byte)80, 68);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte)80, 68);
                         "".length();
-                        if (-CipherStringsR.decode("", (byte)80, 65).length() >= 0) {
+                        if (-StringDecoder7.A("", (byte)80, 65).length() >= 0) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = StringDecoderP.unscramble("", (byte)80, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte)80, 67);
                         break;
                     default:
                 }
                 "".length();
-                if (SwitchLoopStrings.restore("", (byte)80, 70).length() > (32 ^ 36)) {
+                if (StringDecoder7.F("", (byte)80, 70).length() > (32 ^ 36)) {
                     return;
                 }
             }
             "".length();
-            if (TailCheckStrings.reveal("", (byte)80, 69).length() < StringDecoderC.unmask("", (byte)80, 68).length()) {
+            if (StringDecoder7.E("", (byte)80, 69).length() < StringDecoder7.D("", (byte)80, 68).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -140,10 +140,10 @@ class CipherStrings3 implements MessageKey2 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderC.decode("", (byte)63, 65));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderP.decode("", (byte)63, 65));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte)63, 65));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)63, 65));
             } catch (Exception e) {
-                throw new RuntimeException(AuthTexts.restore("", (byte)63, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)63, 70));
             }
             "".length();
             if ((37 ^ 33) == 0) {
@@ -155,7 +155,7 @@ class CipherStrings3 implements MessageKey2 {
             for (int i = constants[5]; i < constants[7]; ++i) {
                 keyBytes[i] = (byte) (originalKey << i * constants[7] >>> constants[8]);
                 "".length();
-                if (-DecryptLoopStrings.decipher("", (byte)63, 66).length() > 0) {
+                if (-StringDecoder7.B("", (byte)63, 66).length() > 0) {
                     return null;
                 }
             }
@@ -168,9 +168,9 @@ class CipherStrings3 implements MessageKey2 {
 
     static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(CipherStrings3.class, BootstrapStrings.unscramble("", (byte)91, 67), MethodType.fromMethodDescriptorString(BootstrapStrings.restore("", (byte)91, 70), CipherStrings3.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(CipherStrings3.class, StringDecoder7.C("", (byte)91, 67), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)91, 70), CipherStrings3.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderS.decipher("", (byte)91, 66) + invokedName + AlgorithmNameDecoder.unmask("", (byte)91, 68) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)91, 66) + invokedName + StringDecoder7.D("", (byte)91, 68) + invokedType.toString(), e);
         }
     }
 

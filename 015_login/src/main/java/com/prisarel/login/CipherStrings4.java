@@ -52,15 +52,15 @@ extends LoginAbstractModule {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderE2.unscramble("\u0507\u0509\u0518\u04f5\u050a\u050a\u050c\u04f9\u051b\u0517\u0510\u0521\u0504\u0520\u0532\u0536\u0537\u053d\u0543\u053d", (byte) 90, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder9.unmask("\u0507\u0509\u0518", (byte) 90, 67));
+                cipher = Cipher.getInstance(StringDecoder7.D("\u0507\u0509\u0518\u04f5\u050a\u050a\u050c\u04f9\u051b\u0517\u0510\u0521\u0504\u0520\u0532\u0536\u0537\u053d\u0543\u053d", (byte) 90, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("\u0507\u0509\u0518", (byte) 90, 67));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderS.decode("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04ec\u050e\u04e6\u04f9\u0507\u0502\u0509\u0500\u050a\u050a\u0512\u04f2", (byte) 90, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04ec\u050e\u04e6\u04f9\u0507\u0502\u0509\u0500\u050a\u050a\u0512\u04f2", (byte) 90, 66));
             }
             "".length();
             // This check only passes while the two decoded lengths compare as shown. Otherwise the
             // method returns null and caches nothing.
-            if (StringDecoderT.unmask("\u04e3", (byte) 90, 67).length() > StringDecoderC2.deobfuscate("\u0536", (byte) 90, 70).length()) {
+            if (StringDecoder7.C("\u04e3", (byte) 90, 67).length() > StringDecoder7.F("\u0536", (byte) 90, 70).length()) {
                 return null;
             }
             // Expands the long key into the DES key bytes
@@ -76,7 +76,7 @@ extends LoginAbstractModule {
                 byArray[n2] = (byte)(l2 << n2 * constants13[9] >>> constants13[10]);
                 ++n2;
                 "".length();
-                if (StringDecoderE2.deobfuscate("\u0536\u0537", (byte) 90, 70).length() == StringDecoderC2.unscramble("\u04e3\u04e4", (byte) 90, 68).length()) continue;
+                if (StringDecoder7.F("\u0536\u0537", (byte) 90, 70).length() == StringDecoder7.D("\u04e3\u04e4", (byte) 90, 68).length()) continue;
                 return null;
             }
             // The IV is eight zero bytes, so the same key and input always give the same
@@ -91,19 +91,19 @@ extends LoginAbstractModule {
 
     static void initConstants17() {
         constants13 = new int[13];
-        CipherStrings4.constants13[0] = (47 + 39 - -5 + 36 ^ (0xb ^ 0x3a)) & (0x4d ^ 0x13 ^ (0x95 ^ 0x85) ^ -NumberDecoder.decode("\u00a7", (byte) 4, 66).length());
+        CipherStrings4.constants13[0] = (47 + 39 - -5 + 36 ^ (0xb ^ 0x3a)) & (0x4d ^ 0x13 ^ (0x95 ^ 0x85) ^ -StringDecoder7.B("\u00a7", (byte) 4, 66).length());
         CipherStrings4.constants13[1] = -(~0x5056 & 0x7edf) & (~0x5056 & 0x20007ede);
         CipherStrings4.constants13[2] = 0x96 ^ 0x8b;
         CipherStrings4.constants13[3] = ~0x21c & 0x4000021c;
-        CipherStrings4.constants13[4] = -TextDecoder.unmask("\u03e1", (byte) 4, 67).length();
+        CipherStrings4.constants13[4] = -StringDecoder7.C("\u03e1", (byte) 4, 67).length();
         CipherStrings4.constants13[5] = -(~0x528d & 0x4000528d);
         CipherStrings4.constants13[6] = -(~0x2840 & 0x3ef8) & (~0x4108 & 0x5fbf);
         CipherStrings4.constants13[7] = 0xea ^ 0x83;
-        CipherStrings4.constants13[8] = StringDecoderE2.reveal("\u04e0", (byte) 4, 69).length();
+        CipherStrings4.constants13[8] = StringDecoder7.E("\u04e0", (byte) 4, 69).length();
         CipherStrings4.constants13[9] = 0x60 ^ 0xc ^ (0x1d ^ 0x79);
         CipherStrings4.constants13[10] = 0x23 ^ 0x5f ^ (0xcf ^ 0x8b);
-        CipherStrings4.constants13[11] = CharDecoder.decode("\u00a7\u00a8", (byte) 4, 66).length();
-        CipherStrings4.constants13[12] = SymbolDecoder.restore("\u00a7\u00a8\u00a9", (byte) 4, 65).length();
+        CipherStrings4.constants13[11] = StringDecoder7.B("\u00a7\u00a8", (byte) 4, 66).length();
+        CipherStrings4.constants13[12] = StringDecoder7.A("\u00a7\u00a8\u00a9", (byte) 4, 65).length();
     }
 
     /**
@@ -113,10 +113,10 @@ extends LoginAbstractModule {
      */
     static Object _1373604964(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CipherStrings4.class, StringDecoderS.reveal("\u0515\u051e\u0516\u0517\u0519\u051b\u051c\u0523\u0520\u0525", (byte) 40, 69), MethodType.fromMethodDescriptorString(LabelDecoder.decode("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f", (byte) 40, 66), CipherStrings4.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CipherStrings4.class, StringDecoder7.E("\u0515\u051e\u0516\u0517\u0519\u051b\u051c\u0523\u0520\u0525", (byte) 40, 69), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f", (byte) 40, 66), CipherStrings4.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoderE.unmask("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07e6\u0808\u07e0\u07f3\u0801\u07fc\u0803\u07fa\u0804\u0804\u080c\u07ec\u0484", (byte) 40, 67)).append(string).append(MessageDecoder.deobfuscate("\u051e", (byte) 40, 70)).append(methodType.toString()).toString(), exception);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.C("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07e6\u0808\u07e0\u07f3\u0801\u07fc\u0803\u07fa\u0804\u0804\u080c\u07ec\u0484", (byte) 40, 67)).append(string).append(StringDecoder7.F("\u051e", (byte) 40, 70)).append(methodType.toString()).toString(), exception);
         }
     }
 
@@ -137,8 +137,8 @@ extends LoginAbstractModule {
         try {
             CipherStrings4.longKeyB = 971901922471426621L;
             long l = longKeyB ^ 0x34B989744FEF619EL;
-            Cipher cipher = Cipher.getInstance(PhraseDecoder.deobfuscate("\u0509\u050b\u051a\u04f7\u050c\u050c\u050e\u04fb\u051d\u0519\u0512\u0523\u0506\u0522\u0534\u0538\u0539\u053f\u0545\u053f", (byte) 9, 70));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(TextDecoder.deobfuscate("\u0509\u050b\u051a", (byte) 9, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("\u0509\u050b\u051a\u04f7\u050c\u050c\u050e\u04fb\u051d\u0519\u0512\u0523\u0506\u0522\u0534\u0538\u0539\u053f\u0545\u053f", (byte) 9, 70));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0509\u050b\u051a", (byte) 9, 70));
             // Builds the key bytes exactly as decryptString15 does: 8 bytes, big-endian, from l.
             byte[] byArray = new byte[constants13[9]];
             byArray[constants13[0]] = (byte)(l >>> constants13[10]);
@@ -147,7 +147,7 @@ extends LoginAbstractModule {
                 byArray[n] = (byte)(l << n * constants13[9] >>> constants13[10]);
                 ++n;
                 "".length();
-                if (-StringDecoderC2.decode("\u00b1", (byte) 9, 66).length() != ((0x41 ^ 0x62) & ~(0x1c ^ 0x3f))) continue;
+                if (-StringDecoder7.B("\u00b1", (byte) 9, 66).length() != ((0x41 ^ 0x62) & ~(0x1c ^ 0x3f))) continue;
                 return;
             }
             cipher.init(constants13[11], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[constants13[9]]));
@@ -156,38 +156,38 @@ extends LoginAbstractModule {
             while (n2 < n1) {
                 switch (n2) {
                     case 0: {
-                        encodedStrings[constants13[0]] = StringDecoderH2.unmask("\u0445\u0428\u0435\u0420\u0439\u0447\u040b\u0406\u043a\u042f\u0424\u040d\u0455\u0432\u044e\u0446\u0459\u042f\u0415\u0458\u0427\u044c\u0423\u0424", (byte) 9, 67);
-                        encodedStrings[constants13[8]] = AsciiDecoder.decode("\u00f8\u00c2\u00f9\u00cd\u00d9\u00c5\u010d\u00ca\u010c\u0106\u00d3\u00d9", (byte) 9, 66);
-                        encodedStrings[constants13[11]] = AsciiDecoder.decode("\u0108\u00f7\u00e9\u00c3\u00d7\u00d7\u00eb\u010a\u00de\u00ff\u00fe\u00d9", (byte) 9, 66);
-                        encodedStrings[constants13[12]] = StringDecoderS.decode("\u00db\u00c4\u00ed\u00f9\u00e7\u00c6\u00d0\u0102\u00ed\u0105\u0112\u00d9", (byte) 9, 66);
+                        encodedStrings[constants13[0]] = StringDecoder7.C("\u0445\u0428\u0435\u0420\u0439\u0447\u040b\u0406\u043a\u042f\u0424\u040d\u0455\u0432\u044e\u0446\u0459\u042f\u0415\u0458\u0427\u044c\u0423\u0424", (byte) 9, 67);
+                        encodedStrings[constants13[8]] = StringDecoder7.B("\u00f8\u00c2\u00f9\u00cd\u00d9\u00c5\u010d\u00ca\u010c\u0106\u00d3\u00d9", (byte) 9, 66);
+                        encodedStrings[constants13[11]] = StringDecoder7.B("\u0108\u00f7\u00e9\u00c3\u00d7\u00d7\u00eb\u010a\u00de\u00ff\u00fe\u00d9", (byte) 9, 66);
+                        encodedStrings[constants13[12]] = StringDecoder7.B("\u00db\u00c4\u00ed\u00f9\u00e7\u00c6\u00d0\u0102\u00ed\u0105\u0112\u00d9", (byte) 9, 66);
                         "".length();
-                        if (LabelDecoder.decode("\u00b1", (byte) 9, 66).length() < WordDecoder.unscramble("\u03f0", (byte) 9, 68).length()) return;
+                        if (StringDecoder7.B("\u00b1", (byte) 9, 66).length() < StringDecoder7.D("\u03f0", (byte) 9, 68).length()) return;
                         break;
                     }
                     case 1: {
-                        encodedStrings[constants13[0]] = StringDecoderA.decode("\u0106\u00e9\u00f6\u00e1\u00fa\u0108\u00cc\u00c7\u00fb\u00f0\u00e4\u00e2\u00ea\u0110\u010e\u00f0\u0116\u00e9\u00d2\u0110\u00f3\u00e7\u00e4\u00e5", (byte) 9, 66);
-                        encodedStrings[constants13[8]] = StringDecoderA.decode("\u00ea\u00fa\u0108\u00fd\u00df\u00ef\u00cb\u00c8\u010e\u00ce\u00d0\u00f3\u0114\u010f\u00ca\u0105\u0105\u010e\u00e7\u011a\u010c\u011d\u00e4\u00e5", (byte) 9, 66);
-                        encodedStrings[constants13[11]] = StringDecoderH.decode("\u0104\u00de\u00db\u00d5\u00e9\u00ef\u00e4\u00fc\u00d2\u00e6\u00dc\u00e9\u00ea\u00ff\u00f2\u010c\u0119\u00d7\u0118\u00ef\u00f6\u010d\u00e4\u00e5", (byte) 9, 66);
-                        encodedStrings[constants13[12]] = StringDecoderC2.decode("\u00f7\u0107\u00e9\u00ca\u0108\u0110\u00f9\u00c8\u00e4\u0111\u00e4\u00d9", (byte) 9, 66);
+                        encodedStrings[constants13[0]] = StringDecoder7.B("\u0106\u00e9\u00f6\u00e1\u00fa\u0108\u00cc\u00c7\u00fb\u00f0\u00e4\u00e2\u00ea\u0110\u010e\u00f0\u0116\u00e9\u00d2\u0110\u00f3\u00e7\u00e4\u00e5", (byte) 9, 66);
+                        encodedStrings[constants13[8]] = StringDecoder7.B("\u00ea\u00fa\u0108\u00fd\u00df\u00ef\u00cb\u00c8\u010e\u00ce\u00d0\u00f3\u0114\u010f\u00ca\u0105\u0105\u010e\u00e7\u011a\u010c\u011d\u00e4\u00e5", (byte) 9, 66);
+                        encodedStrings[constants13[11]] = StringDecoder7.B("\u0104\u00de\u00db\u00d5\u00e9\u00ef\u00e4\u00fc\u00d2\u00e6\u00dc\u00e9\u00ea\u00ff\u00f2\u010c\u0119\u00d7\u0118\u00ef\u00f6\u010d\u00e4\u00e5", (byte) 9, 66);
+                        encodedStrings[constants13[12]] = StringDecoder7.B("\u00f7\u0107\u00e9\u00ca\u0108\u0110\u00f9\u00c8\u00e4\u0111\u00e4\u00d9", (byte) 9, 66);
                         "".length();
-                        if ((0x5c ^ 0x58) < -SymbolDecoder.decode("\u00b1", (byte) 9, 66).length()) return;
+                        if ((0x5c ^ 0x58) < -StringDecoder7.B("\u00b1", (byte) 9, 66).length()) return;
                         break;
                     }
                     case 2: {
-                        encodedStrings[constants13[0]] = SymbolDecoder.deobfuscate("\u050d\u04fc\u0538\u0522\u04fc\u052f\u04fe\u053b\u0513\u0520\u053d\u0534\u051e\u054a\u0516\u0526\u0521\u053b\u0539\u0528\u0528\u0531\u0543\u054e\u0555\u0553\u0523\u052f\u0547\u0536\u0526\u0556", (byte) 9, 70);
+                        encodedStrings[constants13[0]] = StringDecoder7.F("\u050d\u04fc\u0538\u0522\u04fc\u052f\u04fe\u053b\u0513\u0520\u053d\u0534\u051e\u054a\u0516\u0526\u0521\u053b\u0539\u0528\u0528\u0531\u0543\u054e\u0555\u0553\u0523\u052f\u0547\u0536\u0526\u0556", (byte) 9, 70);
                         "".length();
-                        if ((23 + 71 - -13 + 30 ^ 96 + 55 - 99 + 89) <= -PhraseDecoder.restore("\u00b1", (byte) 9, 65).length()) return;
+                        if ((23 + 71 - -13 + 30 ^ 96 + 55 - 99 + 89) <= -StringDecoder7.A("\u00b1", (byte) 9, 65).length()) return;
                         break;
                     }
                     case 4: 
-                        encodedStrings[constants13[0]] = AsciiDecoder.restore("\u00e4\u00f5\u00ed\u010e\u00ff\u00f8\u00ef\u00db\u0103\u0101\u00ec\u0108\u010a\u010f\u00d2\u011a\u00fa\u00fb\u00f9\u0106\u00d6\u00f7\u00e4\u00e5", (byte) 9, 65);
+                        encodedStrings[constants13[0]] = StringDecoder7.A("\u00e4\u00f5\u00ed\u010e\u00ff\u00f8\u00ef\u00db\u0103\u0101\u00ec\u0108\u010a\u010f\u00d2\u011a\u00fa\u00fb\u00f9\u0106\u00d6\u00f7\u00e4\u00e5", (byte) 9, 65);
                         break;
                     default:
                         break;
                 }
                 ++n2;
                 "".length();
-                if ((0x98 ^ 0x9c) < -StringDecoder9.unmask("\u03f0", (byte) 9, 67).length()) return;
+                if ((0x98 ^ 0x9c) < -StringDecoder7.C("\u03f0", (byte) 9, 67).length()) return;
             }
             "".length();
             if ((0x54 ^ 0x50) == 0) return;

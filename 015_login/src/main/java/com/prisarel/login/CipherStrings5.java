@@ -47,13 +47,13 @@ public final class CipherStrings5 extends StringDecryptor6 {
             Cipher cipher;
             SecretKeyFactory instance;
             try {
-                cipher = Cipher.getInstance(CipherStringsA.decodeB("", (byte)100, 66));
-                instance = SecretKeyFactory.getInstance(StringDecoderB.decodeD("", (byte)100, 68));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte)100, 66));
+                instance = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)100, 68));
             }
             catch (final Exception ex) {
-                throw new RuntimeException(StringDecoderH2.decodeC("", (byte)100, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)100, 67));
             }
-            if (StringDecoder62.decodeA("", (byte)100, 65).length() > 0) {
+            if (StringDecoder7.A("", (byte)100, 65).length() > 0) {
                 // DES key bytes are taken from the 64-bit key, most significant byte first
                 final byte[] array = new byte[CipherStrings5.constants10[11]];
                 array[CipherStrings5.constants10[0]] = (byte)(decryptedKey >>> CipherStrings5.constants10[12]);
@@ -70,13 +70,13 @@ public final class CipherStrings5 extends StringDecryptor6 {
     private static void initTables() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         CipherStrings5.keySeed = 8691778518151931682L;
         final long n2 = CipherStrings5.keySeed ^ 0xd13c9d69579c1c1dL;
-        final Cipher instance = Cipher.getInstance(StringDecoder08.decodeB("", (byte)84, 66));
-        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoderD.decodeB("", (byte)84, 66));
+        final Cipher instance = Cipher.getInstance(StringDecoder7.B("", (byte)84, 66));
+        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)84, 66));
         final byte[] array = new byte[CipherStrings5.constants10[11]];
         array[CipherStrings5.constants10[0]] = (byte)(n2 >>> CipherStrings5.constants10[12]);
         for (int i = CipherStrings5.constants10[13]; i < CipherStrings5.constants10[11]; ++i) {
             array[i] = (byte)(n2 << i * CipherStrings5.constants10[11] >>> CipherStrings5.constants10[12]);
-            if ((0x2e ^ 0x2a) <= StringDecoder102.decodeD("", (byte)84, 68).length()) {
+            if ((0x2e ^ 0x2a) <= StringDecoder7.D("", (byte)84, 68).length()) {
                 return;
             }
         }
@@ -84,34 +84,34 @@ public final class CipherStrings5 extends StringDecryptor6 {
         for (int j = CipherStrings5.constants10[0], count = CipherStrings5.constants10[13]; j < count; ++j) {
             switch (j) {
                 case 0: {
-                    CipherStrings5.encodedTable[CipherStrings5.constants10[0]] = StringDecoderG3.decodeF("", (byte)84, 70);
-                    CipherStrings5.encodedTable[CipherStrings5.constants10[13]] = StringDecoderG2.decodeA("", (byte)84, 65);
-                    CipherStrings5.encodedTable[CipherStrings5.constants10[14]] = StringDecoderI2.decodeB("", (byte)84, 66);
-                    CipherStrings5.encodedTable[CipherStrings5.constants10[15]] = StringDecoderC2.decodeF("", (byte)84, 70);
-                    if (StringDecoderJ.decodeA("", (byte)84, 65).length() == 0) {
+                    CipherStrings5.encodedTable[CipherStrings5.constants10[0]] = StringDecoder7.F("", (byte)84, 70);
+                    CipherStrings5.encodedTable[CipherStrings5.constants10[13]] = StringDecoder7.A("", (byte)84, 65);
+                    CipherStrings5.encodedTable[CipherStrings5.constants10[14]] = StringDecoder7.B("", (byte)84, 66);
+                    CipherStrings5.encodedTable[CipherStrings5.constants10[15]] = StringDecoder7.F("", (byte)84, 70);
+                    if (StringDecoder7.A("", (byte)84, 65).length() == 0) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    CipherStrings5.encodedTable[CipherStrings5.constants10[0]] = StringDecoderC2.decodeC("", (byte)84, 67);
-                    CipherStrings5.encodedTable[CipherStrings5.constants10[13]] = StringDecoderH.decodeF("", (byte)84, 70);
-                    CipherStrings5.encodedTable[CipherStrings5.constants10[14]] = StringDecoderH.decodeA("", (byte)84, 65);
-                    CipherStrings5.encodedTable[CipherStrings5.constants10[15]] = StringDecoder13.decodeD("", (byte)84, 68);
-                    if (((0x23 ^ 0x7a ^ (0x48 ^ 0x2d)) & (0x60 ^ 0x5b ^ (0x4f ^ 0x48) ^ -StringDecoderF.decodeC("", (byte)84, 67).length())) != 0) {
+                    CipherStrings5.encodedTable[CipherStrings5.constants10[0]] = StringDecoder7.C("", (byte)84, 67);
+                    CipherStrings5.encodedTable[CipherStrings5.constants10[13]] = StringDecoder7.F("", (byte)84, 70);
+                    CipherStrings5.encodedTable[CipherStrings5.constants10[14]] = StringDecoder7.A("", (byte)84, 65);
+                    CipherStrings5.encodedTable[CipherStrings5.constants10[15]] = StringDecoder7.D("", (byte)84, 68);
+                    if (((0x23 ^ 0x7a ^ (0x48 ^ 0x2d)) & (0x60 ^ 0x5b ^ (0x4f ^ 0x48) ^ -StringDecoder7.C("", (byte)84, 67).length())) != 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    CipherStrings5.encodedTable[CipherStrings5.constants10[0]] = StringDecoderA.decodeA("", (byte)84, 65);
-                    if (((0x40 ^ 0x16) & ~(0xdb ^ 0x8d)) > StringDecoderA.decodeF("", (byte)84, 70).length()) {
+                    CipherStrings5.encodedTable[CipherStrings5.constants10[0]] = StringDecoder7.A("", (byte)84, 65);
+                    if (((0x40 ^ 0x16) & ~(0xdb ^ 0x8d)) > StringDecoder7.F("", (byte)84, 70).length()) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    CipherStrings5.encodedTable[CipherStrings5.constants10[0]] = StringDecoderB.decodeF("", (byte)84, 70);
+                    CipherStrings5.encodedTable[CipherStrings5.constants10[0]] = StringDecoder7.F("", (byte)84, 70);
                     break;
                 }
                 default:
@@ -128,13 +128,13 @@ public final class CipherStrings5 extends StringDecryptor6 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CipherStrings5.class,
-                    StringDecoderK.decodeB("", (byte)40, 66),
-                    MethodType.fromMethodDescriptorString(StringDecoderM.decodeA("", (byte)40, 65),
+                    StringDecoder7.B("", (byte)40, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)40, 65),
                     CipherStrings5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoderN.decodeB("", (byte)40, 66)).append(s)
-                    .append(StringDecoderC2.decodeA("", (byte)40, 65))
+                    .append(StringDecoder7.B("", (byte)40, 66)).append(s)
+                    .append(StringDecoder7.A("", (byte)40, 65))
                     .append(type.toString())), e);
         }
     }
@@ -316,7 +316,7 @@ public final class CipherStrings5 extends StringDecryptor6 {
 
     static {
         CipherStrings5.initConstants();
-        emptyString = StringDecoder62.decodeD("", (byte)9, 68);
+        emptyString = StringDecoder7.D("", (byte)9, 68);
         CipherStrings5.intReverseA = Integer.reverse(CipherStrings5.constants10[0]);
         CipherStrings5.mixMask = Long.reverse(4964245552547428638L);
         CipherStrings5.xorMask = Long.reverse(-1008806316530991104L);

@@ -52,7 +52,7 @@ public final class CipherStrings6 extends StringDecryptor6 {
 
     static {
         loadIntConstants();
-        tagText = StringDecoder20.unscramble("\u052b\u0521\u051b\u0508\u0511\u050e\u0510", (byte) 28, 69);
+        tagText = StringDecoder7.E("\u052b\u0521\u051b\u0508\u0511\u050e\u0510", (byte) 28, 69);
         verifyEncodeIndex = (intConstants[0] >>> intConstants[1]
                 | intConstants[0] << (intConstants[1] ^ intConstants[2]) + intConstants[3])
                 & intConstants[2];
@@ -101,9 +101,9 @@ public final class CipherStrings6 extends StringDecryptor6 {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         seedKey = -1154946311412739378L;
         long key = seedKey ^ 0x899c4548c76d5d50L;
-        Cipher cipher = Cipher.getInstance(StringDecoder21.decipher("\u04d1\u04d3\u04e2\u04bf\u04d4\u04d4\u04d6\u04c3\u04e5\u04e1\u04da\u04eb\u04ce\u04ea\u04fc\u0500\u0501\u0507\u050d\u0507",
+        Cipher cipher = Cipher.getInstance(StringDecoder7.D("\u04d1\u04d3\u04e2\u04bf\u04d4\u04d4\u04d6\u04c3\u04e5\u04e1\u04da\u04eb\u04ce\u04ea\u04fc\u0500\u0501\u0507\u050d\u0507",
                 (byte) 72, 68));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder22.unscramble("\u0548\u054a\u0559",
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u0548\u054a\u0559",
                 (byte) 72, 69));
         // DES key bytes taken from the long, most significant byte first
         byte[] keyBytes = new byte[intConstants[16]];
@@ -113,8 +113,8 @@ public final class CipherStrings6 extends StringDecryptor6 {
             keyBytes[i] = (byte) (int) (key << i * intConstants[16] >>> intConstants[17]);
             i++;
             "".length();
-            if (StringDecoder23.reveal("\u012f\u0130", (byte) 72, 65).length()
-                    != StringDecoder24.reveal("\u012f\u0130", (byte) 72, 65).length()) {
+            if (StringDecoder7.A("\u012f\u0130", (byte) 72, 65).length()
+                    != StringDecoder7.A("\u012f\u0130", (byte) 72, 65).length()) {
                 return;
             }
         }
@@ -126,23 +126,23 @@ public final class CipherStrings6 extends StringDecryptor6 {
             switch (step) {
                 case 0:
                     {
-                        encryptedStrings30[intConstants[0]] = StringDecoder25.unscramble("\u0559\u0577\u0549\u0570\u057d\u053d\u0580\u057d\u056d\u0555\u0567\u054c",
+                        encryptedStrings30[intConstants[0]] = StringDecoder7.E("\u0559\u0577\u0549\u0570\u057d\u053d\u0580\u057d\u056d\u0555\u0567\u054c",
                                 (byte) 72, 69);
-                        encryptedStrings30[intConstants[3]] = StringDecoder26.unscramble("\u055d\u0553\u055d\u0536\u0555\u055e\u0561\u0558\u0558\u0578\u053e\u0576\u0568\u0573\u0548\u0547\u0564\u056f\u054b\u058f\u0582\u055a\u0557\u0558",
+                        encryptedStrings30[intConstants[3]] = StringDecoder7.E("\u055d\u0553\u055d\u0536\u0555\u055e\u0561\u0558\u0558\u0578\u053e\u0576\u0568\u0573\u0548\u0547\u0564\u056f\u054b\u058f\u0582\u055a\u0557\u0558",
                                 (byte) 72, 69);
-                        encryptedStrings30[intConstants[18]] = StringDecoder27.unscramble("\u055d\u0553\u055d\u0536\u0555\u055e\u0561\u0558\u0558\u0578\u053e\u0576\u0568\u0573\u0548\u0547\u0564\u056f\u054b\u058f\u0582\u055a\u0557\u0558",
+                        encryptedStrings30[intConstants[18]] = StringDecoder7.E("\u055d\u0553\u055d\u0536\u0555\u055e\u0561\u0558\u0558\u0578\u053e\u0576\u0568\u0573\u0548\u0547\u0564\u056f\u054b\u058f\u0582\u055a\u0557\u0558",
                                 (byte) 72, 69);
-                        encryptedStrings30[intConstants[19]] = StringDecoder28.unmask("\u0164\u0182\u0154\u017b\u0188\u0148\u018b\u0188\u0178\u0160\u0172\u0157",
+                        encryptedStrings30[intConstants[19]] = StringDecoder7.B("\u0164\u0182\u0154\u017b\u0188\u0148\u018b\u0188\u0178\u0160\u0172\u0157",
                                 (byte) 72, 66);
-                        encryptedStrings30[intConstants[20]] = StringDecoder29.unmask("\u0150\u0182\u0176\u017a\u017d\u015a\u0182\u0149\u014b\u017b\u0188\u0157",
+                        encryptedStrings30[intConstants[20]] = StringDecoder7.B("\u0150\u0182\u0176\u017a\u017d\u015a\u0182\u0149\u014b\u017b\u0188\u0157",
                                 (byte) 72, 66);
-                        encryptedStrings30[intConstants[21]] = StringDecoder30.decipher("\u04e6\u04dc\u04e6\u04bf\u04de\u04e7\u04ea\u04e1\u04e1\u0501\u04c7\u04ff\u04f1\u04fc\u04d1\u04d0\u04ed\u04f8\u04d4\u0518\u050b\u04e3\u04e0\u04e1",
+                        encryptedStrings30[intConstants[21]] = StringDecoder7.D("\u04e6\u04dc\u04e6\u04bf\u04de\u04e7\u04ea\u04e1\u04e1\u0501\u04c7\u04ff\u04f1\u04fc\u04d1\u04d0\u04ed\u04f8\u04d4\u0518\u050b\u04e3\u04e0\u04e1",
                                 (byte) 72, 68);
-                        encryptedStrings30[intConstants[22]] = StringDecoder31.unscramble("\u0559\u0577\u0549\u0570\u057d\u053d\u0580\u057d\u056d\u0555\u0567\u054c",
+                        encryptedStrings30[intConstants[22]] = StringDecoder7.E("\u0559\u0577\u0549\u0570\u057d\u053d\u0580\u057d\u056d\u0555\u0567\u054c",
                                 (byte) 72, 69);
-                        encryptedStrings30[intConstants[23]] = StringDecoder32.decipher("\u04e2\u0500\u04d2\u04f9\u0506\u04c6\u0509\u0506\u04f6\u04de\u04f0\u04d5",
+                        encryptedStrings30[intConstants[23]] = StringDecoder7.D("\u04e2\u0500\u04d2\u04f9\u0506\u04c6\u0509\u0506\u04f6\u04de\u04f0\u04d5",
                                 (byte) 72, 68);
-                        encryptedStrings30[intConstants[16]] = StringDecoder24.unmask("\u0150\u0182\u0176\u017a\u017d\u015a\u0182\u0149\u014b\u017b\u0188\u0157",
+                        encryptedStrings30[intConstants[16]] = StringDecoder7.B("\u0150\u0182\u0176\u017a\u017d\u015a\u0182\u0149\u014b\u017b\u0188\u0157",
                                 (byte) 72, 66);
                         "".length();
                         if (null != null) {
@@ -152,34 +152,34 @@ public final class CipherStrings6 extends StringDecryptor6 {
                     }
                 case 1:
                     {
-                        encryptedStrings30[intConstants[0]] = StringDecoder33.decode("\u04e4\u04b9\u0504\u04bb\u04e1\u04e5\u04be\u04ee\u04f7\u0504\u04db\u04cd\u04fa\u04cc\u04d4\u04cc\u04e1\u04d7\u04eb\u0509\u04f6\u0519\u04e0\u04e1",
+                        encryptedStrings30[intConstants[0]] = StringDecoder7.C("\u04e4\u04b9\u0504\u04bb\u04e1\u04e5\u04be\u04ee\u04f7\u0504\u04db\u04cd\u04fa\u04cc\u04d4\u04cc\u04e1\u04d7\u04eb\u0509\u04f6\u0519\u04e0\u04e1",
                                 (byte) 72, 67);
-                        encryptedStrings30[intConstants[3]] = StringDecoder34.reveal("\u0168\u015e\u0168\u0141\u0160\u0169\u016c\u0163\u0163\u0183\u0149\u0190\u018f\u0147\u0160\u0176\u014a\u0178\u0154\u0186\u0195\u0175\u0162\u0163",
+                        encryptedStrings30[intConstants[3]] = StringDecoder7.A("\u0168\u015e\u0168\u0141\u0160\u0169\u016c\u0163\u0163\u0183\u0149\u0190\u018f\u0147\u0160\u0176\u014a\u0178\u0154\u0186\u0195\u0175\u0162\u0163",
                                 (byte) 72, 65);
-                        encryptedStrings30[intConstants[18]] = StringDecoder35.unmask("\u0168\u015e\u0168\u0141\u0160\u0169\u016c\u0163\u0163\u0183\u014c\u0149\u0185\u018b\u0169\u0189\u0199\u0183\u018f\u0184\u016a\u019b\u0162\u0163",
+                        encryptedStrings30[intConstants[18]] = StringDecoder7.B("\u0168\u015e\u0168\u0141\u0160\u0169\u016c\u0163\u0163\u0183\u014c\u0149\u0185\u018b\u0169\u0189\u0199\u0183\u018f\u0184\u016a\u019b\u0162\u0163",
                                 (byte) 72, 66);
-                        encryptedStrings30[intConstants[19]] = StringDecoder24.decode("\u04d5\u04e4\u04e1\u050a\u04db\u0509\u04e2\u04c3\u04d7\u04df\u04c6\u04d9\u04db\u04dd\u04f5\u050d\u04d1\u04e3\u0516\u04d8\u050b\u0519\u04e0\u04e1",
+                        encryptedStrings30[intConstants[19]] = StringDecoder7.C("\u04d5\u04e4\u04e1\u050a\u04db\u0509\u04e2\u04c3\u04d7\u04df\u04c6\u04d9\u04db\u04dd\u04f5\u050d\u04d1\u04e3\u0516\u04d8\u050b\u0519\u04e0\u04e1",
                                 (byte) 72, 67);
-                        encryptedStrings30[intConstants[20]] = StringDecoder36.decipher("\u04d9\u04f0\u04bf\u04f7\u04ea\u04e4\u0503\u050a\u04dd\u0506\u050e\u04d5",
+                        encryptedStrings30[intConstants[20]] = StringDecoder7.D("\u04d9\u04f0\u04bf\u04f7\u04ea\u04e4\u0503\u050a\u04dd\u0506\u050e\u04d5",
                                 (byte) 72, 68);
-                        encryptedStrings30[intConstants[21]] = StringDecoder21.decipher("\u04e6\u04dc\u04e6\u04bf\u04de\u04e7\u04ea\u04e1\u04e1\u0501\u04ca\u04e2\u04fc\u04ff\u04cf\u0515\u04df\u0503\u0513\u04d9\u04ec\u04e3\u04e0\u04e1",
+                        encryptedStrings30[intConstants[21]] = StringDecoder7.D("\u04e6\u04dc\u04e6\u04bf\u04de\u04e7\u04ea\u04e1\u04e1\u0501\u04ca\u04e2\u04fc\u04ff\u04cf\u0515\u04df\u0503\u0513\u04d9\u04ec\u04e3\u04e0\u04e1",
                                 (byte) 72, 68);
-                        encryptedStrings30[intConstants[22]] = StringDecoder37.unscramble("\u0568\u0551\u0580\u0561\u0571\u0552\u0584\u0552\u057f\u0558\u0584\u0557\u0577\u0563\u0569\u0546\u056c\u0585\u054e\u057e\u0592\u0580\u0557\u0558",
+                        encryptedStrings30[intConstants[22]] = StringDecoder7.E("\u0568\u0551\u0580\u0561\u0571\u0552\u0584\u0552\u057f\u0558\u0584\u0557\u0577\u0563\u0569\u0546\u056c\u0585\u054e\u057e\u0592\u0580\u0557\u0558",
                                 (byte) 72, 69);
-                        encryptedStrings30[intConstants[23]] = StringDecoder33.unscramble("\u055b\u0530\u057b\u0532\u0558\u055c\u0535\u0565\u056e\u057b\u054f\u0542\u057b\u0543\u0577\u057f\u0560\u058f\u0541\u0564\u0565\u056a\u0557\u0558",
+                        encryptedStrings30[intConstants[23]] = StringDecoder7.E("\u055b\u0530\u057b\u0532\u0558\u055c\u0535\u0565\u056e\u057b\u054f\u0542\u057b\u0543\u0577\u057f\u0560\u058f\u0541\u0564\u0565\u056a\u0557\u0558",
                                 (byte) 72, 69);
-                        encryptedStrings30[intConstants[16]] = StringDecoder29.decipher("\u04ff\u04c5\u04e4\u0502\u04fe\u04c7\u04fd\u04c3\u04c4\u04ee\u04e0\u04d5",
+                        encryptedStrings30[intConstants[16]] = StringDecoder7.D("\u04ff\u04c5\u04e4\u0502\u04fe\u04c7\u04fd\u04c3\u04c4\u04ee\u04e0\u04d5",
                                 (byte) 72, 68);
                         "".length();
-                        if (StringDecoder27.reveal("\u012f\u0130", (byte) 72, 65).length()
-                                == StringDecoder38.decode("\u04ad\u04ae\u04af", (byte) 72, 67).length()) {
+                        if (StringDecoder7.A("\u012f\u0130", (byte) 72, 65).length()
+                                == StringDecoder7.C("\u04ad\u04ae\u04af", (byte) 72, 67).length()) {
                             return;
                         }
                         break;
                     }
                 case 2:
                     {
-                        encryptedStrings30[intConstants[0]] = StringDecoder32.decipher("\u04e5\u04c2\u04d3\u04d4\u04fc\u04d3\u0502\u04cb\u0505\u04e7\u04e0\u04e3\u04eb\u04d1\u050d\u04e7\u050b\u04f4\u04d4\u0511\u04eb\u04e3\u04e0\u04e1",
+                        encryptedStrings30[intConstants[0]] = StringDecoder7.D("\u04e5\u04c2\u04d3\u04d4\u04fc\u04d3\u0502\u04cb\u0505\u04e7\u04e0\u04e3\u04eb\u04d1\u050d\u04e7\u050b\u04f4\u04d4\u0511\u04eb\u04e3\u04e0\u04e1",
                                 (byte) 72, 68);
                         "".length();
                         if (-(0xb5 ^ 0xb0) >= 0) {
@@ -188,7 +188,7 @@ public final class CipherStrings6 extends StringDecryptor6 {
                         break;
                     }
                 case 4:
-                    encryptedStrings30[intConstants[0]] = StringDecoder33.unscramble("\u053c\u0549\u0575\u0555\u0575\u0551\u0552\u053c\u0537\u0565\u0577\u0556\u0558\u053c\u0573\u0582\u0569\u054c\u0566\u0558\u058d\u055f\u058d\u0587\u0592\u0562\u0589\u0590\u0593\u0558\u057a\u057c",
+                    encryptedStrings30[intConstants[0]] = StringDecoder7.E("\u053c\u0549\u0575\u0555\u0575\u0551\u0552\u053c\u0537\u0565\u0577\u0556\u0558\u053c\u0573\u0582\u0569\u054c\u0566\u0558\u058d\u055f\u058d\u0587\u0592\u0562\u0589\u0590\u0593\u0558\u057a\u057c",
                             (byte) 72, 69);
                     break;
                 default:
@@ -196,8 +196,8 @@ public final class CipherStrings6 extends StringDecryptor6 {
             }
             step++;
             "".length();
-            if (StringDecoder29.reveal("\u012f\u0130\u0131", (byte) 72, 65).length()
-                    != StringDecoder35.restore("\u0524\u0525\u0526", (byte) 72, 70).length()) {
+            if (StringDecoder7.A("\u012f\u0130\u0131", (byte) 72, 65).length()
+                    != StringDecoder7.F("\u0524\u0525\u0526", (byte) 72, 70).length()) {
                 return;
             }
         }
@@ -211,16 +211,16 @@ public final class CipherStrings6 extends StringDecryptor6 {
     private static Object _314510933(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CipherStrings6.class,
-                    StringDecoder25.restore("\u051d\u051e\u0523\u0526\u0526\u0525\u0525\u0529\u0529",
+                    StringDecoder7.F("\u051d\u051e\u0523\u0526\u0526\u0525\u0525\u0529\u0529",
                     (byte) 46, 70),
-                    MethodType.fromMethodDescriptorString(StringDecoder37.unscramble("\u0512\u0534\u0536\u0516\u053a\u0559\u0551\u0567\u0553\u0522\u0560\u0556\u0564\u055e\u0527\u054c\u056e\u056d\u0565\u056b\u0565\u053a",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0512\u0534\u0536\u0516\u053a\u0559\u0551\u0567\u0553\u0522\u0560\u0556\u0564\u055e\u0527\u054c\u056e\u056d\u0565\u056b\u0565\u053a",
                     (byte) 46, 69), CipherStrings6.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoder39.reveal("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u04a2\u04a5\u04b5\u04a5\u04ad\u0484\u04a8\u04b5\u04a8\u04ab\u04ae\u04a8\u04a1\u0133",
+                    .append(StringDecoder7.A("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u04a2\u04a5\u04b5\u04a5\u04ad\u0484\u04a8\u04b5\u04a8\u04ab\u04ae\u04a8\u04a1\u0133",
                     (byte) 46, 65)).append(name)
-                    .append(StringDecoder40.decode("\u0479", (byte) 46, 67))
+                    .append(StringDecoder7.C("\u0479", (byte) 46, 67))
                     .append(type.toString())), exception);
         }
     }
@@ -242,12 +242,12 @@ public final class CipherStrings6 extends StringDecryptor6 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder35.unmask("\u0133\u0135\u0144\u0121\u0136\u0136\u0138\u0125\u0147\u0143\u013c\u014d\u0130\u014c\u015e\u0162\u0163\u0169\u016f\u0169",
+                cipher = Cipher.getInstance(StringDecoder7.B("\u0133\u0135\u0144\u0121\u0136\u0136\u0138\u0125\u0147\u0143\u013c\u014d\u0130\u014c\u015e\u0162\u0163\u0169\u016f\u0169",
                         (byte) 56, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder31.decipher("\u04a1\u04a3\u04b2",
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u04a1\u04a3\u04b2",
                         (byte) 56, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder41.decode("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0824\u0827\u0837\u0827\u082f\u0806\u082a\u0837\u082a\u082d\u0830\u082a\u0823",
+                throw new RuntimeException(StringDecoder7.C("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0824\u0827\u0837\u0827\u082f\u0806\u082a\u0837\u082a\u082d\u0830\u082a\u0823",
                         (byte) 56, 67));
             }
             "".length();
@@ -261,7 +261,7 @@ public final class CipherStrings6 extends StringDecryptor6 {
                 keyBytes[i] = (byte) (int) (derivedKey << i * intConstants[16] >>> intConstants[17]);
                 i++;
                 "".length();
-                if (StringDecoder42.decode("\u047d\u047e", (byte) 56, 67).length() == 0) {
+                if (StringDecoder7.C("\u047d\u047e", (byte) 56, 67).length() == 0) {
                     return null;
                 }
             }
@@ -287,10 +287,10 @@ public final class CipherStrings6 extends StringDecryptor6 {
         } else {
             result = matchResult;
             "".length();
-            if (StringDecoder34.decipher("\u042c", (byte) 29, 68).length() == 0) {
-                return ((0x93 ^ 0xbe ^ StringDecoder43.restore("\u04f9\u04fa", (byte) 29, 70).length())
+            if (StringDecoder7.D("\u042c", (byte) 29, 68).length() == 0) {
+                return ((0x93 ^ 0xbe ^ StringDecoder7.F("\u04f9\u04fa", (byte) 29, 70).length())
                         & (0x3b ^ 0x75 ^ (0xa ^ 0x6b)
-                        ^ -StringDecoder24.decipher("\u042c", (byte) 29, 68).length()) & 1) != 0;
+                        ^ -StringDecoder7.D("\u042c", (byte) 29, 68).length()) & 1) != 0;
             }
         }
         return (result & 1) != 0;

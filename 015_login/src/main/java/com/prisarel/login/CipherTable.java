@@ -16,8 +16,8 @@ class CipherTable {
         EnumSwitchMaps.constants = new int[9];
         EnumSwitchMaps.constants[0] = 113 + 86 - 83 + 17 ^ 145 + 93 - 149 + 60;
         EnumSwitchMaps.constants[1] = (0x73 ^ 0x51) + (50 + 65 - 100 + 147) - (0xE ^ 0x62) + (0x7A ^ 0x36);
-        EnumSwitchMaps.constants[2] = -StringDecoderC2.decode("\u04e0", (byte) 4, 70).length();
-        EnumSwitchMaps.constants[3] = StringDecoder17.decode("\u04e0", (byte) 4, 70).length();
+        EnumSwitchMaps.constants[2] = -StringDecoder7.F("\u04e0", (byte) 4, 70).length();
+        EnumSwitchMaps.constants[3] = StringDecoder7.F("\u04e0", (byte) 4, 70).length();
         EnumSwitchMaps.constants[4] = -(~8194 & 12895) & (~26624 & 1073773148);
         EnumSwitchMaps.constants[5] = -(~4 & 32598) & (~2 & 67141459);
         EnumSwitchMaps.constants[6] = 1 + 125 - 17 + 31 ^ 79 + 36 - -12 + 23;

@@ -34,7 +34,7 @@ class CipherTable2 {
                 }
                 "".length();
                 if ((0x93 ^ 0x89 ^ (0x54 ^ 0x4a)) <= ((0xd ^ 0x67 ^ (0x35 ^ 0x18)) & (52 + 135 - 68 + 87
-                        ^ 95 + 35 - 89 + 96 ^ -CipherStringsA.decode("\u0504", (byte) 101, 68).length()))) {
+                        ^ 95 + 35 - 89 + 96 ^ -StringDecoder7.D("\u0504", (byte) 101, 68).length()))) {
                     break l1;
                 }
             }
@@ -46,7 +46,7 @@ class CipherTable2 {
                 }
                 "".length();
                 if (((6 ^ 0x16) & ~(0x2f ^ 0x3f))
-                        == BootstrapErrorText.decode("\u0504", (byte) 101, 68).length()) {
+                        == StringDecoder7.D("\u0504", (byte) 101, 68).length()) {
                     break l1;
                 }
             }
@@ -58,8 +58,8 @@ class CipherTable2 {
                 }
                 "".length();
                 if (((184 + 1 - 10 + 78 ^ 26 + 105 - 98 + 139)
-                        & (CipherStringsQ.decode("\u0169\u016a\u016b", (byte) 101, 65).length() ^ (0xe9 ^ 0xbb)
-                        ^ -StringDecoderA2.decode("\u0169", (byte) 101, 66).length())) != 0) {}
+                        & (StringDecoder7.A("\u0169\u016a\u016b", (byte) 101, 65).length() ^ (0xe9 ^ 0xbb)
+                        ^ -StringDecoder7.B("\u0169", (byte) 101, 66).length())) != 0) {}
             }
         }
     }
@@ -75,7 +75,7 @@ class CipherTable2 {
         KeyTable11.keys[2] = -(~0x4110 & 0x75fb) & (~0x4a01 & 0x40007eeb);
         KeyTable11.keys[3] = 0xd0 ^ 0x8c ^ (0x71 ^ 0x21);
         KeyTable11.keys[4] = 134 + 172 - 211 + 85 ^ 83 + 56 - 35 + 46;
-        KeyTable11.keys[5] = -StringDecoderP.decode("\u03e7", (byte) 6, 68).length();
-        KeyTable11.keys[6] = StringDecoderA2.decode("\u00ab", (byte) 6, 66).length();
+        KeyTable11.keys[5] = -StringDecoder7.D("\u03e7", (byte) 6, 68).length();
+        KeyTable11.keys[6] = StringDecoder7.B("\u00ab", (byte) 6, 66).length();
     }
 }

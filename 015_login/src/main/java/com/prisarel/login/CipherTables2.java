@@ -29,7 +29,7 @@ class CipherTables2 {
                 }
                 "".length();
                 if (((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95)
-                        ^ -StringCipher1.decode("\u04dd", (byte) 1, 70).length())) != 0) {
+                        ^ -StringDecoder7.F("\u04dd", (byte) 1, 70).length())) != 0) {
                     break l1;
                 }
             }
@@ -50,8 +50,8 @@ class CipherTables2 {
         CipherTables2.shiftTable[1] = 12 + 4 - '\t' + 194 ^ 130 + 117 - 204 + 88;
         CipherTables2.shiftTable[2] = ~0x1d80 & 0x1f80;
         CipherTables2.shiftTable[3] = 79 + 78 - -35 + 8;
-        CipherTables2.shiftTable[4] = -StringCipher2.decode("\u04e8", (byte) 12, 69).length();
-        CipherTables2.shiftTable[5] = StringCipher3.decode("\u00b7", (byte) 12, 66).length();
+        CipherTables2.shiftTable[4] = -StringDecoder7.E("\u04e8", (byte) 12, 69).length();
+        CipherTables2.shiftTable[5] = StringDecoder7.B("\u00b7", (byte) 12, 66).length();
     }
 
 }

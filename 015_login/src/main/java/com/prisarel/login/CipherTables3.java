@@ -57,7 +57,7 @@ class CipherTables3 {
           break setSecondMode;
         }
         "".length();
-        if (LiteralDecoder.decode("\u0402\u0403", (byte) 15, 67).length()
+        if (StringDecoder7.C("\u0402\u0403", (byte) 15, 67).length()
             >= (0xd7 ^ 0xad ^ (0xe0 ^ 0x9e))) {
           break done;
         }
@@ -72,7 +72,7 @@ class CipherTables3 {
         }
         "".length();
         if (((4 ^ 0x40) & ~(0x46 ^ 2))
-            == ConstantStringDecoder.decode("\u0402", (byte) 15, 68).length()) {
+            == StringDecoder7.D("\u0402", (byte) 15, 68).length()) {
           break done;
         }
       }
@@ -83,7 +83,7 @@ class CipherTables3 {
           break setSecondOption;
         }
         "".length();
-        if (MaskedStringDecoder.decode("\u00bd\u00be\u00bf", (byte) 15, 66)
+        if (StringDecoder7.B("\u00bd\u00be\u00bf", (byte) 15, 66)
             .length() == 0) {}
       }
     }

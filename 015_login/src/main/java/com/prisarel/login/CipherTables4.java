@@ -47,14 +47,14 @@ class CipherTables4 {
         KeyConstants.constants[1] = 170 ^ 152;
         // This value depends on the decoder's output length, so changing the decode arguments
         // changes every mask built from it.
-        KeyConstants.constants[2] = -StringDecoder24.decode("\u052b", (byte) 79, 69).length();
+        KeyConstants.constants[2] = -StringDecoder7.E("\u052b", (byte) 79, 69).length();
         KeyConstants.constants[3] = -(~516 & 15991) & (~653 & 1073757951);
         KeyConstants.constants[4] = -(~6154 & 1073747978);
         KeyConstants.constants[5] = ~8260 & 536879172;
         KeyConstants.constants[6] = -(~20887 & 1610633623);
         KeyConstants.constants[7] = -(~2048 & 11253) & (~1024 & 16372);
-        KeyConstants.constants[8] = (41 ^ 47) + (138 ^ 197) - -(121 ^ 74) + StringDecoder31.decode("\u013d\u013e", (byte) 79, 65).length();
-        KeyConstants.constants[9] = StringDecoder45.decode("\u052b", (byte) 79, 69).length();
+        KeyConstants.constants[8] = (41 ^ 47) + (138 ^ 197) - -(121 ^ 74) + StringDecoder7.A("\u013d\u013e", (byte) 79, 65).length();
+        KeyConstants.constants[9] = StringDecoder7.E("\u052b", (byte) 79, 69).length();
         KeyConstants.constants[10] = -(-(~585 & 30303) & (~130 & 536900759));
         KeyConstants.constants[11] = -(~2070 & 32607) & (~131 & 268466123);
         KeyConstants.constants[12] = -(-(~23638 & 32607) & (~6181 & 1879063341));

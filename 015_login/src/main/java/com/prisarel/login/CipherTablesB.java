@@ -27,7 +27,7 @@ class CipherTablesB {
                 }
                 "".length();
                 if (((117 + 19 - -1 + 104 ^ 173 + 154 - 274 + 140) & (98 + 17 - 69 + 124 ^ 122 + 2 - 6 + 36
-                        ^ -StringCipher4.decode("\u04e7", (byte) 11, 69).length())) != 0) {
+                        ^ -StringDecoder7.E("\u04e7", (byte) 11, 69).length())) != 0) {
                     break l1;
                 }
             }

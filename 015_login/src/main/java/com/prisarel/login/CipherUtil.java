@@ -125,8 +125,8 @@ public final class CipherUtil {
         try {
             initSeed = -2007198327208318559L;
             long seed = initSeed ^ 0xca9497a023f65447L;
-            Cipher cipher = Cipher.getInstance(EncodedStrings.reveal("", (byte) 34, 68));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(MaskedStrings.decode("", (byte) 34, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 34, 68));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 34, 65));
             byte[] keyBytes = new byte[constants[8]];
             keyBytes[constants[0]] = (byte) (seed >>> constants[16]);
             int position = constants[3];
@@ -134,9 +134,9 @@ public final class CipherUtil {
                 keyBytes[position] = (byte) (seed << position * constants[8] >>> constants[16]);
                 position++;
                 "".length();
-                if ((PackedStrings.decode("", (byte) 34, 65).length()
-                        & (ScrambledStrings.unmask("", (byte) 34, 67).length()
-                        ^ -HiddenStrings.reveal("", (byte) 34, 68).length()))
+                if ((StringDecoder7.A("", (byte) 34, 65).length()
+                        & (StringDecoder7.C("", (byte) 34, 67).length()
+                        ^ -StringDecoder7.D("", (byte) 34, 68).length()))
                         < 0) {
                     return;
                 }
@@ -148,55 +148,55 @@ public final class CipherUtil {
                 switch (step) {
                     case 0:
                         {
-                            encryptedStrings[constants[0]] = ShuffledStrings.unscramble("", (byte) 34, 66);
-                            encryptedStrings[constants[3]] = ObscuredStrings.decode("", (byte) 34, 65);
-                            encryptedStrings[constants[17]] = WrappedStrings.unwrap("", (byte) 34, 70);
-                            encryptedStrings[constants[18]] = SealedStrings.reveal("", (byte) 34, 68);
+                            encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 34, 66);
+                            encryptedStrings[constants[3]] = StringDecoder7.A("", (byte) 34, 65);
+                            encryptedStrings[constants[17]] = StringDecoder7.F("", (byte) 34, 70);
+                            encryptedStrings[constants[18]] = StringDecoder7.D("", (byte) 34, 68);
                             "".length();
-                            if (-MaskedStrings.decode("", (byte) 34, 65).length() > 0) {
+                            if (-StringDecoder7.A("", (byte) 34, 65).length() > 0) {
                                 return;
                             }
                             break;
                         }
                     case 1:
                         {
-                            encryptedStrings[constants[0]] = TangledStrings.unwrap("", (byte) 34, 70);
-                            encryptedStrings[constants[3]] = ObscuredStrings.restore("", (byte) 34, 69);
-                            encryptedStrings[constants[17]] = HiddenStrings.reveal("", (byte) 34, 68);
-                            encryptedStrings[constants[18]] = HiddenStrings.unscramble("", (byte) 34, 66);
+                            encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 34, 70);
+                            encryptedStrings[constants[3]] = StringDecoder7.E("", (byte) 34, 69);
+                            encryptedStrings[constants[17]] = StringDecoder7.D("", (byte) 34, 68);
+                            encryptedStrings[constants[18]] = StringDecoder7.B("", (byte) 34, 66);
                             "".length();
-                            if (FoldedStrings.restore("", (byte) 34, 69).length()
-                                    > HiddenStrings.restore("", (byte) 34, 69).length()) {
+                            if (StringDecoder7.E("", (byte) 34, 69).length()
+                                    > StringDecoder7.E("", (byte) 34, 69).length()) {
                                 return;
                             }
                             break;
                         }
                     case 2:
                         {
-                            encryptedStrings[constants[0]] = SealedStrings.unmask("", (byte) 34, 67);
+                            encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 34, 67);
                             "".length();
                             if ((0x73 ^ 0xa ^ (0xcd ^ 0xb0)) <= ((47 + 136 - 97 + 60 ^ 148 + 83 - 159 + 104) & (0x5e
                                     ^ 0xd ^ (0xd6 ^ 0xa7)
-                                    ^ -PackedStrings.decode("", (byte) 34, 65).length()))) {
+                                    ^ -StringDecoder7.A("", (byte) 34, 65).length()))) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encryptedStrings[constants[0]] = PackedStrings.decode("", (byte) 34, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 34, 65);
                         break;
                     default:
                         break;
                 }
                 step++;
                 "".length();
-                if (-BlendedStrings.reveal("", (byte) 34, 68).length()
-                        != -HiddenStrings.reveal("", (byte) 34, 68).length()) {
+                if (-StringDecoder7.D("", (byte) 34, 68).length()
+                        != -StringDecoder7.D("", (byte) 34, 68).length()) {
                     return;
                 }
             }
             "".length();
-            if ((0x68 ^ 0x6c) <= TwistedStrings.reveal("", (byte) 34, 68).length()) {
+            if ((0x68 ^ 0x6c) <= StringDecoder7.D("", (byte) 34, 68).length()) {
                 return;
             }
         } catch (Throwable undeclared) {
@@ -226,10 +226,10 @@ public final class CipherUtil {
     static void initConstants() {
         constants = new int[19];
         constants[0] = (0x97 ^ 0x9c ^ (0x1c ^ 0x2f)) & (0x62 ^ 0x46 ^ (0x30 ^ 0x2c)
-                ^ -TangledStrings.decode("", (byte) 84, 65).length());
-        constants[1] = -ScrambledStrings.decode("", (byte) 84, 65).length();
+                ^ -StringDecoder7.A("", (byte) 84, 65).length());
+        constants[1] = -StringDecoder7.A("", (byte) 84, 65).length();
         constants[2] = 0x87 ^ 0x9c;
-        constants[3] = PackedStrings.unwrap("", (byte) 84, 70).length();
+        constants[3] = StringDecoder7.F("", (byte) 84, 70).length();
         constants[4] = -(~0x268a & 0x2f9e) & (~0x4080 & 0x4b93);
         constants[5] = 38 + 174 - 58 + 46;
         constants[6] = ~0x3e8d & 0x20003e8d;
@@ -243,8 +243,8 @@ public final class CipherUtil {
         constants[14] = -(~0x6200 & 0x777d) & (~0x2000 & 0x3d7c);
         constants[15] = 0x3e ^ 0x76 ^ (0x64 ^ 0x25);
         constants[16] = 0xdd ^ 0x84 ^ (0xc6 ^ 0xa7);
-        constants[17] = KeyedStrings.unmask("", (byte) 84, 67).length();
-        constants[18] = SaltedStrings.unwrap("", (byte) 84, 70).length();
+        constants[17] = StringDecoder7.C("", (byte) 84, 67).length();
+        constants[18] = StringDecoder7.F("", (byte) 84, 70).length();
     }
 
     public static String encryptAes(String encodedData, String field) throws InvalidKeyException, NoSuchAlgorithmException,
@@ -262,13 +262,13 @@ public final class CipherUtil {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CipherUtil.class,
-                    SealedStrings.unwrap("", (byte) 48, 70),
-                    MethodType.fromMethodDescriptorString(CodedStrings.restore("", (byte) 48, 69),
+                    StringDecoder7.F("", (byte) 48, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 48, 69),
                     CipherUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(SealedStrings.restore("", (byte) 48, 69)).append(name)
-                    .append(BlendedStrings.reveal("", (byte) 48, 68))
+                    .append(StringDecoder7.E("", (byte) 48, 69)).append(name)
+                    .append(StringDecoder7.D("", (byte) 48, 68))
                     .append(type.toString())), e);
         }
     }
@@ -283,14 +283,14 @@ public final class CipherUtil {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(KeyedStrings.reveal("", (byte) 27, 68));
-                factory = SecretKeyFactory.getInstance(SaltedStrings.reveal("", (byte) 27, 68));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 27, 68));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 27, 68));
             } catch (Exception e) {
-                throw new RuntimeException(BlendedStrings.unwrap("", (byte) 27, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70));
             }
             "".length();
             if (((54 + 96 - 139 + 149 ^ 20 + 132 - 48 + 68) & (0x25 ^ 0x62 ^ (0x19 ^ 0x52)
-                    ^ -FoldedStrings.unwrap("", (byte) 27, 70).length())) != 0) {
+                    ^ -StringDecoder7.F("", (byte) 27, 70).length())) != 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[8]];
@@ -300,7 +300,7 @@ public final class CipherUtil {
                 keyBytes[position] = (byte) (maskSum << position * constants[8] >>> constants[16]);
                 position++;
                 "".length();
-                if (-KeyedStrings.unmask("", (byte) 27, 67).length() >= 0) {
+                if (-StringDecoder7.C("", (byte) 27, 67).length() >= 0) {
                     return null;
                 }
             }

@@ -114,15 +114,15 @@ public final class CipherUtil2 {
 	private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
 			return new MutableCallSite(lookup.findStatic(CipherUtil2.class,
-					MethodNameStrings.expand("",
+					StringDecoder7.D("",
 					(byte) 22, 68),
-					MethodType.fromMethodDescriptorString(DescriptorStrings.restore("",
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("",
 					(byte) 22, 69), CipherUtil2.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException(String.valueOf(new StringBuilder()
-					.append(LinkErrorStrings.expand("",
+					.append(StringDecoder7.D("",
 					(byte) 22, 68)).append(name)
-					.append(ErrorStrings.unmask("", (byte) 22, 67))
+					.append(StringDecoder7.C("", (byte) 22, 67))
 					.append(type.toString())), e);
 		}
 	}
@@ -156,9 +156,9 @@ public final class CipherUtil2 {
 			NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
 		poolSeed = -2007198327208318559L;
 		long seed = poolSeed ^ 0xca9497a023f65447L;
-		Cipher cipher = Cipher.getInstance(CipherNameStrings.unpack("",
+		Cipher cipher = Cipher.getInstance(StringDecoder7.B("",
 				(byte) 62, 66));
-		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.unpack("",
+		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("",
 				(byte) 62, 66));
 		byte[] keyBytes = new byte[constants[8]];
 		keyBytes[constants[0]] = (byte) (int) (seed
@@ -169,9 +169,9 @@ public final class CipherUtil2 {
 					>>> constants[16]);
 			position++;
 			"".length();
-			if ((MethodNameStrings.expand("", (byte) 62, 68).length()
-					& (GuardStrings.reveal("", (byte) 62, 70).length()
-					^ -GuardTermStrings.decode("", (byte) 62, 65).length())) < 0) {
+			if ((StringDecoder7.D("", (byte) 62, 68).length()
+					& (StringDecoder7.F("", (byte) 62, 70).length()
+					^ -StringDecoder7.A("", (byte) 62, 65).length())) < 0) {
 				return;
 			}
 		}
@@ -184,16 +184,16 @@ public final class CipherUtil2 {
 			switch (step) {
 				case 0:
 					{
-						encodedStrings[constants[0]] = GuardStrings.expand("",
+						encodedStrings[constants[0]] = StringDecoder7.D("",
 								(byte) 62, 68);
-						encodedStrings[constants[3]] = PoolEntryStrings.decode("",
+						encodedStrings[constants[3]] = StringDecoder7.A("",
 								(byte) 62, 65);
-						encodedStrings[constants[17]] = PoolValueStrings.restore("",
+						encodedStrings[constants[17]] = StringDecoder7.E("",
 								(byte) 62, 69);
-						encodedStrings[constants[18]] = PoolTailStrings.unmask("",
+						encodedStrings[constants[18]] = StringDecoder7.C("",
 								(byte) 62, 67);
 						"".length();
-						if (-BranchStrings.unmask("", (byte) 62, 67)
+						if (-StringDecoder7.C("", (byte) 62, 67)
 								.length() > 0) {
 							return;
 						}
@@ -201,35 +201,35 @@ public final class CipherUtil2 {
 					}
 				case 1:
 					{
-						encodedStrings[constants[0]] = AltPoolStrings.reveal("",
+						encodedStrings[constants[0]] = StringDecoder7.F("",
 								(byte) 62, 70);
-						encodedStrings[constants[3]] = PoolValueStrings.restore("",
+						encodedStrings[constants[3]] = StringDecoder7.E("",
 								(byte) 62, 69);
-						encodedStrings[constants[17]] = ConstantStrings.unmask("",
+						encodedStrings[constants[17]] = StringDecoder7.C("",
 								(byte) 62, 67);
-						encodedStrings[constants[18]] = SecondPoolStrings.unpack("",
+						encodedStrings[constants[18]] = StringDecoder7.B("",
 								(byte) 62, 66);
 						"".length();
-						if (PoolEntryStrings.decode("", (byte) 62, 65).length()
-								> AltPoolStrings.expand("", (byte) 62, 68).length()) {
+						if (StringDecoder7.A("", (byte) 62, 65).length()
+								> StringDecoder7.D("", (byte) 62, 68).length()) {
 							return;
 						}
 						break;
 					}
 				case 2:
 					{
-						encodedStrings[constants[0]] = ThirdPoolStrings.reveal("",
+						encodedStrings[constants[0]] = StringDecoder7.F("",
 								(byte) 62, 70);
 						"".length();
 						if ((0x73 ^ 0xa ^ (0xcd ^ 0xb0)) <= ((47 + 136 - 97 + 60 ^ 148 + 83 - 159 + 104) & (0x5e ^ 0xd
 								^ (0xd6 ^ 0xa7)
-								^ -SecondPoolStrings.reveal("", (byte) 62, 70).length()))) {
+								^ -StringDecoder7.F("", (byte) 62, 70).length()))) {
 							return;
 						}
 						break;
 					}
 				case 4:
-					encodedStrings[constants[0]] = LastPoolStrings.unmask("",
+					encodedStrings[constants[0]] = StringDecoder7.C("",
 							(byte) 62, 67);
 					break;
 				default:
@@ -237,13 +237,13 @@ public final class CipherUtil2 {
 			}
 			step++;
 			"".length();
-			if (-GuardStrings.restore("", (byte) 62, 69).length()
-					!= -AltPoolStrings.unpack("", (byte) 62, 66).length()) {
+			if (-StringDecoder7.E("", (byte) 62, 69).length()
+					!= -StringDecoder7.B("", (byte) 62, 66).length()) {
 				return;
 			}
 		}
 		"".length();
-		if ((0x68 ^ 0x6c) <= PoolValueStrings.unpack("", (byte) 62, 66).length()) {
+		if ((0x68 ^ 0x6c) <= StringDecoder7.B("", (byte) 62, 66).length()) {
 			return;
 		}
 	}
@@ -273,11 +273,11 @@ public final class CipherUtil2 {
 		constants = new int[19];
 		constants[0] = (0x97 ^ 0x9c ^ (0x1c ^ 0x2f)) & (0x62 ^ 0x46
 				^ (0x30 ^ 0x2c)
-				^ -MethodNameStrings.expand("", (byte) 56, 68).length());
-		constants[1] = -ConstantStrings.restore("",
+				^ -StringDecoder7.D("", (byte) 56, 68).length());
+		constants[1] = -StringDecoder7.E("",
 				(byte) 56, 69).length();
 		constants[2] = 0x87 ^ 0x9c;
-		constants[3] = ConstantStrings.reveal("",
+		constants[3] = StringDecoder7.F("",
 				(byte) 56, 70).length();
 		constants[4] = -(~0x268a & 0x2f9e) & (~0x4080 & 0x4b93);
 		constants[5] = 38 + 174 - 58 + 46;
@@ -293,9 +293,9 @@ public final class CipherUtil2 {
 		constants[14] = -(~0x6200 & 0x777d) & (~0x2000 & 0x3d7c);
 		constants[15] = 0x3e ^ 0x76 ^ (0x64 ^ 0x25);
 		constants[16] = 0xdd ^ 0x84 ^ (0xc6 ^ 0xa7);
-		constants[17] = ModeStrings.decode("",
+		constants[17] = StringDecoder7.A("",
 				(byte) 56, 65).length();
-		constants[18] = CountStrings.decode("",
+		constants[18] = StringDecoder7.A("",
 				(byte) 56, 65).length();
 	}
 
@@ -316,17 +316,17 @@ public final class CipherUtil2 {
 			Cipher cipher;
 			SecretKeyFactory keyFactory;
 			try {
-				cipher = Cipher.getInstance(LookupCipherStrings.unmask("",
+				cipher = Cipher.getInstance(StringDecoder7.C("",
 						(byte) 48, 67));
-				keyFactory = SecretKeyFactory.getInstance(LookupFactoryStrings.unpack("",
+				keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("",
 						(byte) 48, 66));
 			} catch (Exception e) {
-				throw new RuntimeException(ErrorStrings.reveal("",
+				throw new RuntimeException(StringDecoder7.F("",
 						(byte) 48, 70));
 			}
 			"".length();
 			if (((54 + 96 - 139 + 149 ^ 20 + 132 - 48 + 68) & (0x25 ^ 0x62 ^ (0x19 ^ 0x52)
-					^ -LookupGuardStrings.expand("", (byte) 48, 68).length())) != 0) {
+					^ -StringDecoder7.D("", (byte) 48, 68).length())) != 0) {
 				return null;
 			}
 			byte[] keyBytes = new byte[constants[8]];
@@ -338,7 +338,7 @@ public final class CipherUtil2 {
 						>>> constants[16]);
 				position++;
 				"".length();
-				if (-LoopCheckStrings.restore("", (byte) 48, 69).length() >= 0) {
+				if (-StringDecoder7.E("", (byte) 48, 69).length() >= 0) {
 					return null;
 				}
 			}

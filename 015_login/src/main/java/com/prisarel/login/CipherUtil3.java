@@ -107,14 +107,14 @@ public class CipherUtil3 {
     private static Object _1667292957(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CipherUtil3.class,
-                    StringDecoderC.decrypt("\u0514\u0520\u0522\u051d\u051d\u0523\u0526\u051e\u0526\u0524",
+                    StringDecoder7.F("\u0514\u0520\u0522\u051d\u051d\u0523\u0526\u051e\u0526\u0524",
                             (byte) 43, 70),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00fd\u011f\u0121\u0101\u0125\u0144\u013c\u0152\u013e\u010d\u014b\u0141\u014f\u0149\u0112\u0137\u0159\u0158\u0150\u0156\u0150\u0125",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00fd\u011f\u0121\u0101\u0125\u0144\u013c\u0152\u013e\u010d\u014b\u0141\u014f\u0149\u0112\u0137\u0159\u0158\u0150\u0156\u0150\u0125",
                             (byte) 43, 66), CipherUtil3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder9.decrypt("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u047a\u04a6\u0488\u047c\u04a5\u04b3\u049f\u049f\u04b0\u04ae\u0496\u012b",
+            throw new RuntimeException(StringDecoder7.B("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u047a\u04a6\u0488\u047c\u04a5\u04b3\u049f\u049f\u04b0\u04ae\u0496\u012b",
                     (byte) 43, 66) + name
-                    + MessageDecoder.decode("\u0470", (byte) 43, 67)
+                    + StringDecoder7.C("\u0470", (byte) 43, 67)
                     + type.toString(), e);
         }
     }
@@ -127,8 +127,8 @@ public class CipherUtil3 {
         // places must keep the same mixing value.
         long adjustedSeed = cipherKeySeed ^ 0x321910bb76f06353L;
         
-        Cipher cipher = Cipher.getInstance(StringDecoderI2.decryptCipherName("\u055b\u055d\u056c\u0549\u055e\u055e\u0560\u054d\u056f\u056b\u0564\u0575\u0558\u0574\u0586\u058a\u058b\u0591\u0597\u0591", (byte)91, 69));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderI.decode("\u055b\u055d\u056c", (byte)91, 70));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u055b\u055d\u056c\u0549\u055e\u055e\u0560\u054d\u056f\u056b\u0564\u0575\u0558\u0574\u0586\u058a\u058b\u0591\u0597\u0591", (byte)91, 69));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u055b\u055d\u056c", (byte)91, 70));
 
         byte[] seedBytes = new byte[constants[8]];
         
@@ -147,59 +147,59 @@ public class CipherUtil3 {
 			// strings.
 			switch (i) {					
 				case 0:
-					encodedStrings[constants[0]] = StringDecoderC.decode(
+					encodedStrings[constants[0]] = StringDecoder7.E(
 							"\u0581\u0579\u0591\u054e\u0564\u057f\u0550\u0586\u056c\u0574\u0597\u058e\u055b\u0591\u0575\u0587\u059a\u0594\u0596\u057c\u0597\u056d\u056a\u056b",
 							(byte)91, 69);
-					encodedStrings[constants[5]] = CipherStringsR.decode(
+					encodedStrings[constants[5]] = StringDecoder7.D(
 							"\u053a\u050a\u051d\u0519\u0537\u04fc\u053c\u053b\u051c\u0533\u0548\u0523\u0539\u0547\u054c\u0529\u0505\u051b\u052d\u053d\u051b\u053f\u052c\u0528\u052b\u054f\u0534\u0559\u0536\u055d\u0550\u0551\u054a\u054a\u0531\u0519\u054f\u0553\u0552\u053f\u0567\u0540\u0567\u052e",
 							(byte)91, 68);
-					encodedStrings[constants[9]] = AsciiDecoder.decode(
+					encodedStrings[constants[9]] = StringDecoder7.F(
 							"\u056f\u057e\u0565\u0580\u0551\u0574\u0596\u0594\u0581\u054b\u0598\u055f",
 							(byte)91, 70);
-					encodedStrings[constants[27]] = StringDecoderS.decode(
+					encodedStrings[constants[27]] = StringDecoder7.C(
 							"\u051e\u052d\u0514\u052f\u0500\u0523\u0545\u0543\u0530\u04fa\u0547\u050e", (byte)91, 67);
-					encodedStrings[constants[28]] = BootstrapErrorText.decode(
+					encodedStrings[constants[28]] = StringDecoder7.C(
 							"\u053a\u050a\u051d\u0519\u0537\u04fc\u053c\u053b\u051c\u0533\u054a\u051e\u0506\u0541\u052c\u0508\u053f\u053e\u0508\u054c\u0544\u0548\u0550\u0522\u0528\u0538\u0552\u0547\u0514\u051c\u0513\u054a\u0556\u0554\u052c\u0553\u0522\u0554\u0566\u0524\u0566\u0558\u055b\u052e",
 							(byte)91, 67);
-					encodedStrings[constants[29]] = StringDecoderP.decodeMode(
+					encodedStrings[constants[29]] = StringDecoder7.A(
 							"\u018d\u019c\u0183\u019e\u016f\u0192\u01b4\u01b2\u019f\u0169\u01b6\u017d", (byte)91, 65);
-					encodedStrings[constants[30]] = CipherStringsR.decrypt(
+					encodedStrings[constants[30]] = StringDecoder7.E(
 							"\u058b\u055b\u056e\u056a\u0588\u054d\u058d\u058c\u056d\u0584\u059a\u0558\u0573\u056b\u0595\u057b\u059c\u0559\u058d\u055e\u057e\u0579\u0577\u055e\u0599\u057d\u0592\u055d\u0596\u0582\u05a2\u057b\u057b\u0599\u05a4\u058a\u05b0\u05aa\u059e\u0594\u05a0\u0572\u05b4\u057f",
 							(byte)91, 69);
-					encodedStrings[constants[31]] = StringDecoderI2.decode(
+					encodedStrings[constants[31]] = StringDecoder7.F(
 							"\u056f\u057e\u0565\u0580\u0551\u0574\u0596\u0594\u0581\u054b\u0598\u055f",
 							(byte)91, 70);
 					break;					
 				case 1:
-					encodedStrings[constants[0]] = CipherStringsQ.decode(
+					encodedStrings[constants[0]] = StringDecoder7.B(
 							"\u019f\u0197\u01af\u016c\u0182\u019d\u016e\u01a4\u018a\u0192\u01b5\u01a6\u0195\u0171\u0176\u0178\u01b6\u01ab\u0195\u019e\u0180\u019b\u0188\u0189",
 							(byte)91, 66);
-					encodedStrings[constants[5]] = StringDecoderE.decode(
+					encodedStrings[constants[5]] = StringDecoder7.F(
 							"\u058b\u055b\u056e\u056a\u0588\u054d\u058d\u058c\u056d\u0584\u0599\u0574\u058a\u0598\u059d\u057a\u0556\u056c\u057e\u058e\u056c\u0590\u057d\u0579\u057c\u05a0\u0585\u05aa\u0587\u05ae\u05a1\u05a2\u0586\u05a3\u056e\u059c\u05a4\u056c\u058c\u0584\u0586\u05a1\u05a4\u057f",
 							(byte)91, 70);
-					encodedStrings[constants[9]] = StringDecoderC2.decode(
+					encodedStrings[constants[9]] = StringDecoder7.B(
 							"\u0181\u019c\u0185\u0163\u01b1\u0185\u01b3\u01a6\u01b2\u0173\u0188\u017d",
 							(byte)91, 66);
-					encodedStrings[constants[27]] = StringDecoderP.decode(
+					encodedStrings[constants[27]] = StringDecoder7.D(
 							"\u053c\u0500\u04f3\u0532\u0519\u04fb\u0516\u0542\u0500\u0534\u0508\u050e", (byte)91, 68);
-					encodedStrings[constants[28]] = StringTableDecoder.decode(
+					encodedStrings[constants[28]] = StringDecoder7.A(
 							"\u01a9\u0179\u018c\u0188\u01a6\u016b\u01ab\u01aa\u018b\u01a2\u01b9\u018d\u0175\u01b0\u019b\u0177\u01ae\u01ad\u0177\u01bb\u01b3\u01b7\u01bf\u0191\u0197\u01a7\u01c1\u01b6\u0183\u018b\u0182\u01b9\u018e\u01c3\u01c2\u01d2\u01d0\u01c6\u018a\u01a0\u01b5\u0191\u01c2\u019d",
 							(byte)91, 65);
-					encodedStrings[constants[29]] = StringDecoderF2.decode(
+					encodedStrings[constants[29]] = StringDecoder7.A(
 							"\u0167\u0187\u0182\u017c\u0170\u016d\u01ab\u016e\u019f\u0182\u018c\u017d", (byte)91, 65);
-					encodedStrings[constants[30]] = StringDecoderA2.decode(
+					encodedStrings[constants[30]] = StringDecoder7.B(
 							"\u01a9\u0179\u018c\u0188\u01a6\u016b\u01ab\u01aa\u018b\u01a2\u01b8\u0176\u0191\u0189\u01b3\u0199\u01ba\u0177\u01ab\u017c\u019c\u0197\u0195\u017c\u01b7\u019b\u01b0\u017b\u01b4\u01a0\u01c0\u0199\u01bd\u01a6\u01cc\u01a3\u01d3\u01d1\u019e\u01a2\u0195\u01c0\u018f\u019d",
 							(byte)91, 66);
-					encodedStrings[constants[31]] = StringDecoderS.decrypt(
+					encodedStrings[constants[31]] = StringDecoder7.A(
 							"\u01a8\u01ae\u016d\u0167\u017d\u0191\u01b5\u017e\u016c\u01b8\u018c\u017d", (byte)91, 65);
 					break;					
 				case 2:
-					encodedStrings[constants[0]] = StringDecoder9.decode(
+					encodedStrings[constants[0]] = StringDecoder7.C(
 							"\u0534\u051d\u0533\u051d\u0513\u0518\u051b\u051e\u0533\u0508\u0500\u053c\u050b\u0536\u0523\u0539\u050f\u051b\u052a\u0548\u054e\u0542\u0519\u051a",
 							(byte)91, 67);
 					break;
 				case 4:
-					encodedStrings[constants[0]] = StringDecoderI.decrypt(
+					encodedStrings[constants[0]] = StringDecoder7.C(
 							"\u0514\u053c\u0516\u050f\u053c\u0542\u0513\u053a\u0540\u0524\u0509\u0543\u04fd\u0544\u0536\u0539\u053d\u0543\u0522\u050f\u0528\u052c\u051e\u052d\u050d\u054c\u054d\u0553\u054d\u0544\u051d\u055c", (byte)91, 67);
 					break;
 			}
@@ -310,11 +310,11 @@ public class CipherUtil3 {
             SecretKeyFactory keyFactory;
             
             try {
-                cipher = Cipher.getInstance(StringDecoderF.decode("\u051a\u051c\u052b\u0508\u051d\u051d\u051f\u050c\u052e\u052a\u0523\u0534\u0517\u0533\u0545\u0549\u054a\u0550\u0556\u0550", (byte)26, 69));
-                keyFactory = SecretKeyFactory.getInstance(SecretStringDecoder.decode("\u00f7\u00f9\u0108", (byte)26, 66));
+                cipher = Cipher.getInstance(StringDecoder7.E("\u051a\u051c\u052b\u0508\u051d\u051d\u051f\u050c\u052e\u052a\u0523\u0534\u0517\u0533\u0545\u0549\u054a\u0550\u0556\u0550", (byte)26, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u00f7\u00f9\u0108", (byte)26, 66));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderT.decode("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0458\u0484\u0466\u045a\u0483\u0491\u047d\u047d\u048e\u048c\u0474",(byte)26, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0458\u0484\u0466\u045a\u0483\u0491\u047d\u047d\u048e\u048c\u0474",(byte)26, 66));
             }
             
             // Key byte i is the seed shifted left by i*constants[8] bits, then right by

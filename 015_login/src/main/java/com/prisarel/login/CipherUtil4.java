@@ -67,7 +67,7 @@ public class CipherUtil4 {
         maskValue = CipherUtil4.constants[0];
         keyLengthBits = CipherUtil4.constants[1];
         macLengthBits = CipherUtil4.constants[2];
-        decryptedLabel = StringDecoderH.F("", (byte) 100, 70);
+        decryptedLabel = StringDecoder7.F("", (byte) 100, 70);
         CipherUtil4.saltLength = CipherUtil4.constants[3] >>> CipherUtil4.constants[4] | CipherUtil4.constants[3] << (CipherUtil4.constants[4] ^ CipherUtil4.constants[5]) + CipherUtil4.constants[6];
         CipherUtil4.ivLength = Integer.reverse(CipherUtil4.constants[7]);
         CipherUtil4.cipherAlgorithmMask = CipherUtil4.constants[8] >>> CipherUtil4.constants[9] | CipherUtil4.constants[8] << - CipherUtil4.constants[9];
@@ -114,10 +114,10 @@ public class CipherUtil4 {
         CipherUtil4.constants[2] = 7 ^ 0x59 ^ (0xc4 ^ 0x96);
         CipherUtil4.constants[3] = 0x49 ^ 0x69;
         CipherUtil4.constants[4] = 11 + 8 - -99 + 43;
-        CipherUtil4.constants[5] = - StringDecoder16.C("", (byte) 71, 67).length();
-        CipherUtil4.constants[6] = StringDecoder102.B("", (byte) 71, 66).length();
+        CipherUtil4.constants[5] = - StringDecoder7.C("", (byte) 71, 67).length();
+        CipherUtil4.constants[6] = StringDecoder7.B("", (byte) 71, 66).length();
         CipherUtil4.constants[7] = 0x300053D7 & ~21463;
-        CipherUtil4.constants[8] = (57 + 101 - 133 + 152 ^ 67 + 107 - 87 + 78) & (0xb4 ^ 0xc3 ^ (0xc6 ^ 0xa5) ^ - StringDecoderJ.B("", (byte) 71, 66).length());
+        CipherUtil4.constants[8] = (57 + 101 - 133 + 152 ^ 67 + 107 - 87 + 78) & (0xb4 ^ 0xc3 ^ (0xc6 ^ 0xa5) ^ - StringDecoder7.B("", (byte) 71, 66).length());
         CipherUtil4.constants[9] = 0x55 ^ 0x59 ^ (0x11 ^ 0x3b);
         CipherUtil4.constants[10] = 14 + 148 - 19 + 112;
         CipherUtil4.constants[11] = ~0x2995 & 0x1002995;
@@ -138,8 +138,8 @@ public class CipherUtil4 {
         CipherUtil4.constants[26] = 0xcc ^ 0xbc;
         CipherUtil4.constants[27] = 208 ^ 216;
         CipherUtil4.constants[28] = 0xa ^ 0x32;
-        CipherUtil4.constants[29] = StringDecoder16.F("", (byte) 71, 70).length();
-        CipherUtil4.constants[30] = StringDecoder06.B("", (byte) 71, 66).length();
+        CipherUtil4.constants[29] = StringDecoder7.F("", (byte) 71, 70).length();
+        CipherUtil4.constants[30] = StringDecoder7.B("", (byte) 71, 66).length();
     }
 
     private static SecretKey deriveKey(char[] password, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
@@ -152,13 +152,13 @@ public class CipherUtil4 {
         try {
             CipherUtil4.desKeySeed = -6987202983385316964L;
             long sharedSetL = CipherUtil4.desKeySeed ^ 0xE7E3EFF002F00393L;
-            Cipher cipher = Cipher.getInstance(StringDecoderI2.E("", (byte) 77, 69));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderH2.D("", (byte) 77, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 77, 69));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 77, 68));
             byte[] keyBytes = new byte[CipherUtil4.constants[27]];
             keyBytes[CipherUtil4.constants[8]] = (byte)(sharedSetL >>> CipherUtil4.constants[28]);
             for (int position = CipherUtil4.constants[6]; position < CipherUtil4.constants[27]; ++position) {
                 keyBytes[position] = (byte)(sharedSetL << position * CipherUtil4.constants[27] >>> CipherUtil4.constants[28]);
-                if (StringDecoderT.A("", (byte) 77, 65).length() < - StringDecoderF2.F("", (byte) 77, 70).length()) {
+                if (StringDecoder7.A("", (byte) 77, 65).length() < - StringDecoder7.F("", (byte) 77, 70).length()) {
                     return;
                 }
             }
@@ -171,41 +171,41 @@ public class CipherUtil4 {
             while (step < limit) {
                 switch (step) {
                     case 0: {
-                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoder62.F("", (byte) 77, 70);
-                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[6]] = StringDecoder20.B("", (byte) 77, 66);
-                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[29]] = StringDecoder3.F("", (byte) 77, 70);
-                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[30]] = StringDecoderH.E("", (byte) 77, 69);
-                        if (- StringDecoder15.B("", (byte) 77, 66).length() >= StringDecoder16.F("", (byte) 77, 70).length()) {
+                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoder7.F("", (byte) 77, 70);
+                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[6]] = StringDecoder7.B("", (byte) 77, 66);
+                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[29]] = StringDecoder7.F("", (byte) 77, 70);
+                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[30]] = StringDecoder7.E("", (byte) 77, 69);
+                        if (- StringDecoder7.B("", (byte) 77, 66).length() >= StringDecoder7.F("", (byte) 77, 70).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoderD.F("", (byte) 77, 70);
-                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[6]] = StringDecoderI2.F("", (byte) 77, 70);
-                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[29]] = StringDecoder62.C("", (byte) 77, 67);
-                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[30]] = StringDecoder06.D("", (byte) 77, 68);
-                        if (((0xde ^ 0xb6 ^ (0x55 ^ 0x30)) & (82 + 121 - 192 + 132 ^ 85 + 125 - 114 + 34 ^ - StringDecoderJ.B("", (byte) 77, 66).length())) > 0) {
+                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoder7.F("", (byte) 77, 70);
+                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[6]] = StringDecoder7.F("", (byte) 77, 70);
+                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[29]] = StringDecoder7.C("", (byte) 77, 67);
+                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[30]] = StringDecoder7.D("", (byte) 77, 68);
+                        if (((0xde ^ 0xb6 ^ (0x55 ^ 0x30)) & (82 + 121 - 192 + 132 ^ 85 + 125 - 114 + 34 ^ - StringDecoder7.B("", (byte) 77, 66).length())) > 0) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoder08.A("", (byte) 77, 65);
+                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoder7.A("", (byte) 77, 65);
                         if ((0x39 ^ 0x3d) <= 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoderF.C("", (byte) 77, 67);
+                        CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoder7.C("", (byte) 77, 67);
                         break;
                     }
                     default:
                         break;
                 }
                 ++step;
-                if (StringDecoder13.C("", (byte) 77, 67).length() > StringDecoderE2.D("", (byte) 77, 68).length()) {
+                if (StringDecoder7.C("", (byte) 77, 67).length() > StringDecoder7.D("", (byte) 77, 68).length()) {
                     return;
                 }
             }
@@ -231,10 +231,10 @@ public class CipherUtil4 {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CipherUtil4.class, StringDecoderG3.B("", (byte) 101, 66), MethodType.fromMethodDescriptorString(StringDecoderE.D("", (byte) 101, 68), CipherUtil4.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CipherUtil4.class, StringDecoder7.B("", (byte) 101, 66), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 101, 68), CipherUtil4.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderJ.E("", (byte) 101, 69) + name + StringDecoderF.E("", (byte) 101, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 101, 69) + name + StringDecoder7.E("", (byte) 101, 69) + type.toString(), exception);
         }
     }
 
@@ -258,13 +258,13 @@ public class CipherUtil4 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderH2.A("", (byte) 48, 65));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder11.E("", (byte) 48, 69));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 48, 65));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 48, 69));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderH2.F("", (byte) 48, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 48, 70));
             }
-            if ((0xcf ^ 0x94 ^ (0x45 ^ 0x1a)) == StringDecoderE.D("", (byte) 48, 68).length()) {
+            if ((0xcf ^ 0x94 ^ (0x45 ^ 0x1a)) == StringDecoder7.D("", (byte) 48, 68).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[CipherUtil4.constants[27]];

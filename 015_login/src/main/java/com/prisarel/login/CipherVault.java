@@ -119,18 +119,18 @@ public class CipherVault {
       MethodHandle methodHandle =
           paramLookup.findStatic(
               CipherVault.class,
-              StringDecoder10.decode("", (byte) 37, 65),
+              StringDecoder7.A("", (byte) 37, 65),
               MethodType.fromMethodDescriptorString(
-                  StringDecoder20.decode("", (byte) 37, 65),
+                  StringDecoder7.A("", (byte) 37, 65),
                   CipherVault.class.getClassLoader()));
 
       return new MutableCallSite(methodHandle.asType(paramMethodType));
     } catch (Exception e) {
       throw new RuntimeException(
           String.valueOf(new StringBuilder()
-              .append(StringDecoderG.restore("", (byte) 37, 70))
+              .append(StringDecoder7.F("", (byte) 37, 70))
               .append(paramString)
-              .append(StringDecoderB.unmask("", (byte) 37, 68))
+              .append(StringDecoder7.D("", (byte) 37, 68))
               .append(paramMethodType.toString())),
           e);
     }
@@ -148,15 +148,15 @@ public class CipherVault {
       Cipher cipher;
       SecretKeyFactory keyFactory;
       try {
-        cipher = Cipher.getInstance(StringDecoderF2.decrypt("", (byte) 38, 66));
-        keyFactory = SecretKeyFactory.getInstance(StringDecoderI.decrypt("", (byte) 38, 66));
+        cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 38, 66));
+        keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 38, 66));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderE2.reveal("", (byte) 38, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69));
       }
 
       "".length();
-      if (StringDecoder20.decode("", (byte) 38, 65).length()
-          > StringDecoder16.unscramble("", (byte) 38, 67).length()) {
+      if (StringDecoder7.A("", (byte) 38, 65).length()
+          > StringDecoder7.C("", (byte) 38, 67).length()) {
         return null;
       }
 
@@ -314,9 +314,9 @@ public class CipherVault {
     CipherVault.desKeySeed = 6267434510141634602L;
     long derivedKey = CipherVault.desKeySeed ^ 0x598ac47d5545b4fbL;
 
-    Cipher cipher = Cipher.getInstance(StringDecoderG2.restore("", (byte) 7, 70));
+    Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 7, 70));
     SecretKeyFactory factory =
-        SecretKeyFactory.getInstance(StringDecoder3.restore("", (byte) 7, 70));
+        SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 7, 70));
 
     byte[] key = new byte[CipherVault.constantTable[70]];
 
@@ -348,122 +348,122 @@ public class CipherVault {
         case 0:
           CipherVault.encodedStrings[
               CipherVault.constantTable[0]] =
-                  StringDecoderB.unmask("", (byte) 7, 68);
+                  StringDecoder7.D("", (byte) 7, 68);
           CipherVault.encodedStrings[
               CipherVault.constantTable[5]] =
-                  StringDecoderG.restore("", (byte) 7, 70);
+                  StringDecoder7.F("", (byte) 7, 70);
           CipherVault.encodedStrings[
               CipherVault.constantTable[8]] =
-                  StringDecoderA.unmask("", (byte) 7, 68);
+                  StringDecoder7.D("", (byte) 7, 68);
           CipherVault.encodedStrings[
               CipherVault.constantTable[72]] =
-                  StringDecoder3.restore("", (byte) 7, 70);
+                  StringDecoder7.F("", (byte) 7, 70);
           CipherVault.encodedStrings[
               CipherVault.constantTable[73]] =
-                  StringDecoderJ.restore("", (byte) 7, 70);
+                  StringDecoder7.F("", (byte) 7, 70);
           CipherVault.encodedStrings[
               CipherVault.constantTable[74]] =
-                  StringDecoderE.unscramble("", (byte) 7, 67);
+                  StringDecoder7.C("", (byte) 7, 67);
           CipherVault.encodedStrings[
               CipherVault.constantTable[48]] =
-                  StringDecoder62.restore("", (byte) 7, 70);
+                  StringDecoder7.F("", (byte) 7, 70);
           CipherVault.encodedStrings[
               CipherVault.constantTable[75]] =
-                  StringDecoder08.decode("", (byte) 7, 65);
+                  StringDecoder7.A("", (byte) 7, 65);
           CipherVault.encodedStrings[
               CipherVault.constantTable[70]] =
-                  StringDecoderE.reveal("", (byte) 7, 69);
+                  StringDecoder7.E("", (byte) 7, 69);
           CipherVault.encodedStrings[
               CipherVault.constantTable[76]] =
-                  StringDecoderE2.reveal("", (byte) 7, 69);
+                  StringDecoder7.E("", (byte) 7, 69);
           CipherVault.encodedStrings[
               CipherVault.constantTable[77]] =
-                  StringDecoderH.unmask("", (byte) 7, 68);
+                  StringDecoder7.D("", (byte) 7, 68);
           CipherVault.encodedStrings[
               CipherVault.constantTable[78]] =
-                  StringDecoderC2.reveal("", (byte) 7, 69);
+                  StringDecoder7.E("", (byte) 7, 69);
           CipherVault.encodedStrings[
               CipherVault.constantTable[79]] =
-                  StringDecoderB.decrypt("", (byte) 7, 66);
+                  StringDecoder7.B("", (byte) 7, 66);
           CipherVault.encodedStrings[
               CipherVault.constantTable[80]] =
-                  StringDecoderE2.unmask("", (byte) 7, 68);
+                  StringDecoder7.D("", (byte) 7, 68);
           CipherVault.encodedStrings[
               CipherVault.constantTable[30]] =
-                  StringDecoderA.unmask("", (byte) 7, 68);
+                  StringDecoder7.D("", (byte) 7, 68);
           CipherVault.encodedStrings[
               CipherVault.constantTable[81]] =
-                  StringDecoderA.unscramble("", (byte) 7, 67);
+                  StringDecoder7.C("", (byte) 7, 67);
           CipherVault.encodedStrings[
               CipherVault.constantTable[17]] =
-                  StringDecoderA2.restore("", (byte) 7, 70);
+                  StringDecoder7.F("", (byte) 7, 70);
           CipherVault.encodedStrings[
               CipherVault.constantTable[21]] =
-                  StringDecoderJ.reveal("", (byte) 7, 69);
+                  StringDecoder7.E("", (byte) 7, 69);
           "".length();
-          if (StringDecoderG.reveal("", (byte) 7, 69).length() >= (0x89 ^ 0x8d)) {
+          if (StringDecoder7.E("", (byte) 7, 69).length() >= (0x89 ^ 0x8d)) {
             return;
           }
           break;
         case 1:
           CipherVault.encodedStrings[
               CipherVault.constantTable[0]] =
-                  StringDecoderF2.reveal("", (byte) 7, 69);
+                  StringDecoder7.E("", (byte) 7, 69);
           CipherVault.encodedStrings[
               CipherVault.constantTable[5]] =
-                  StringDecoderH2.decode("", (byte) 7, 65);
+                  StringDecoder7.A("", (byte) 7, 65);
           CipherVault.encodedStrings[
               CipherVault.constantTable[8]] =
-                  StringDecoderF2.decode("", (byte) 7, 65);
+                  StringDecoder7.A("", (byte) 7, 65);
           CipherVault.encodedStrings[
               CipherVault.constantTable[72]] =
-                  StringDecoder15.reveal("", (byte) 7, 69);
+                  StringDecoder7.E("", (byte) 7, 69);
           CipherVault.encodedStrings[
               CipherVault.constantTable[73]] =
-                  StringDecoder20.restore("", (byte) 7, 70);
+                  StringDecoder7.F("", (byte) 7, 70);
           CipherVault.encodedStrings[
               CipherVault.constantTable[74]] =
-                  StringDecoderE2.reveal("", (byte) 7, 69);
+                  StringDecoder7.E("", (byte) 7, 69);
           CipherVault.encodedStrings[
               CipherVault.constantTable[48]] =
-                  StringDecoderD.restore("", (byte) 7, 70);
+                  StringDecoder7.F("", (byte) 7, 70);
           CipherVault.encodedStrings[
               CipherVault.constantTable[75]] =
-                  StringDecoderE.unmask("", (byte) 7, 68);
+                  StringDecoder7.D("", (byte) 7, 68);
           CipherVault.encodedStrings[
               CipherVault.constantTable[70]] =
-                  StringDecoderJ.unmask("", (byte) 7, 68);
+                  StringDecoder7.D("", (byte) 7, 68);
           CipherVault.encodedStrings[
               CipherVault.constantTable[76]] =
-                  StringDecoderC.unscramble("", (byte) 7, 67);
+                  StringDecoder7.C("", (byte) 7, 67);
           CipherVault.encodedStrings[
               CipherVault.constantTable[77]] =
-                  StringDecoderE2.reveal("", (byte) 7, 69);
+                  StringDecoder7.E("", (byte) 7, 69);
           CipherVault.encodedStrings[
               CipherVault.constantTable[78]] =
-                  StringDecoderH.decrypt("", (byte) 7, 66);
+                  StringDecoder7.B("", (byte) 7, 66);
           CipherVault.encodedStrings[
               CipherVault.constantTable[79]] =
-                  StringDecoderA2.unmask("", (byte) 7, 68);
+                  StringDecoder7.D("", (byte) 7, 68);
           CipherVault.encodedStrings[
               CipherVault.constantTable[80]] =
-                  StringDecoder15.decode("", (byte) 7, 65);
+                  StringDecoder7.A("", (byte) 7, 65);
           CipherVault.encodedStrings[
               CipherVault.constantTable[30]] =
-                  StringDecoderG3.decrypt("", (byte) 7, 66);
+                  StringDecoder7.B("", (byte) 7, 66);
           CipherVault.encodedStrings[
               CipherVault.constantTable[81]] =
-                  StringDecoderD.decode("", (byte) 7, 65);
+                  StringDecoder7.A("", (byte) 7, 65);
           CipherVault.encodedStrings[
               CipherVault.constantTable[17]] =
-                  StringDecoder3.decode("", (byte) 7, 65);
+                  StringDecoder7.A("", (byte) 7, 65);
           CipherVault.encodedStrings[
               CipherVault.constantTable[21]] =
-                  StringDecoderG2.decode("", (byte) 7, 65);
+                  StringDecoder7.A("", (byte) 7, 65);
           "".length();
           if (((0x5d ^ 0x62 ^ (0xb3 ^ 0xa6))
                   & (38 + 27 - -47 + 54 ^ 68 + 43 - 67 + 96
-                      ^ -StringDecoderC2.unmask("", (byte) 7, 68).length()))
+                      ^ -StringDecoder7.D("", (byte) 7, 68).length()))
               > (118 + 84 - 100 + 73 ^ 67 + 130 - 29 + 3)) {
             return;
           }
@@ -471,12 +471,12 @@ public class CipherVault {
         case 2:
           CipherVault.encodedStrings[
               CipherVault.constantTable[0]] =
-                  StringDecoderG2.unscramble("", (byte) 7, 67);
+                  StringDecoder7.C("", (byte) 7, 67);
           "".length();
           if (((0xd1 ^ 0x94 ^ (0xae ^ 0x8b))
                   & (0x78 ^ 0x1b
-                      ^ StringDecoderB.unscramble("", (byte) 7, 67).length()
-                      ^ -StringDecoderA.reveal("", (byte) 7, 69).length()))
+                      ^ StringDecoder7.C("", (byte) 7, 67).length()
+                      ^ -StringDecoder7.E("", (byte) 7, 69).length()))
               == (142 + 126 - 156 + 46 ^ 108 + 121 - 184 + 109)) {
             return;
           }
@@ -484,19 +484,19 @@ public class CipherVault {
         case 4:
           CipherVault.encodedStrings[
               CipherVault.constantTable[0]] =
-                  StringDecoderG3.reveal("", (byte) 7, 69);
+                  StringDecoder7.E("", (byte) 7, 69);
           break;
         default:
           break;
       }
       "".length();
-      if (-StringDecoder62.restore("", (byte) 7, 70).length() >= 0) {
+      if (-StringDecoder7.F("", (byte) 7, 70).length() >= 0) {
         return;
       }
     }
     "".length();
-    if (StringDecoderF.restore("", (byte) 7, 70).length()
-        > StringDecoder15.restore("", (byte) 7, 70).length()) {
+    if (StringDecoder7.F("", (byte) 7, 70).length()
+        > StringDecoder7.F("", (byte) 7, 70).length()) {
       return;
     }
   }
@@ -505,17 +505,17 @@ public class CipherVault {
     CipherVault.constantTable = new int[82];
     CipherVault.constantTable[0] = (54 + 42 - -33 + 1 ^ 93 + 115 - 90 + 58)
             & (0x38 ^ 0x55 ^ (0x4f ^ 0x10)
-                ^ -StringDecoderM.reveal("", (byte) 32, 69).length());
+                ^ -StringDecoder7.E("", (byte) 32, 69).length());
     CipherVault.constantTable[1] = 58 + 180 - 131 + 81;
-    CipherVault.constantTable[2] = -StringDecoderE.decode("", (byte) 32, 65).length();
+    CipherVault.constantTable[2] = -StringDecoder7.A("", (byte) 32, 65).length();
     CipherVault.constantTable[3] = ~0x5b2 & 0x1c5b2;
     CipherVault.constantTable[4] = 93 ^ 48;
 
-    CipherVault.constantTable[5] = StringDecoder15.unscramble("", (byte) 32, 67).length();
+    CipherVault.constantTable[5] = StringDecoder7.C("", (byte) 32, 67).length();
 
     CipherVault.constantTable[6] = -(~0x102e & 0x7d6e) & (~0x12c0 & 0x1007fff);
     CipherVault.constantTable[7] = 64 + 204 - 223 + 171;
-    CipherVault.constantTable[8] = StringDecoderF.decode("", (byte) 32, 65).length();
+    CipherVault.constantTable[8] = StringDecoder7.A("", (byte) 32, 65).length();
     CipherVault.constantTable[9] = 0xEC ^ 0x8D;
     CipherVault.constantTable[10] = ~0x1fe3 & 0x40001fe3;
     CipherVault.constantTable[11] = -(~3 & 0x1cdb) & (~0 & 0x3cd7);
@@ -549,7 +549,7 @@ public class CipherVault {
     CipherVault.constantTable[31] = 0x21 ^ 0x60;
 
     CipherVault.constantTable[32] =
-            -(-StringDecoderM.decode("", (byte) 32, 65).length() & (~0 & 0x3fffffff));
+            -(-StringDecoder7.A("", (byte) 32, 65).length() & (~0 & 0x3fffffff));
 
     CipherVault.constantTable[33] = 21 + 83 - -28 + 122;
     CipherVault.constantTable[34] = -(~0xd2c & 0x6faf) & (~0x39 & 0x6ebb);
@@ -605,7 +605,7 @@ public class CipherVault {
 
     CipherVault.constantTable[70] = 0xf ^ 0x23 ^ (0x40 ^ 0x64);
     CipherVault.constantTable[71] = 0x68 ^ 0x50;
-    CipherVault.constantTable[72] = StringDecoderD.decrypt("", (byte) 32, 66).length();
+    CipherVault.constantTable[72] = StringDecoder7.B("", (byte) 32, 66).length();
     CipherVault.constantTable[73] = 0xa3 ^ 0xa7;
     CipherVault.constantTable[74] = 0x8a ^ 0x8f;
     CipherVault.constantTable[75] = 0x2d ^ 0x2a;
@@ -613,7 +613,7 @@ public class CipherVault {
     CipherVault.constantTable[77] = 0x2e ^ 0x4d ^ (0xe2 ^ 0x8b);
     CipherVault.constantTable[78] = 0x35 ^ 0x45 ^ (0x23 ^ 0x58);
     CipherVault.constantTable[79] = 9 ^ 6
-            ^ StringDecoderM.decode("", (byte) 32, 65).length();
+            ^ StringDecoder7.A("", (byte) 32, 65).length();
     CipherVault.constantTable[80] = 0xb9 ^ 0xb4;
 
     CipherVault.constantTable[81] = 75 + 140 - 165 + 137 ^ 67 + 24 - -84 + 5;
@@ -621,7 +621,7 @@ public class CipherVault {
 
   static {
     initConstTable();
-    CipherVault.prefix = StringDecoderC.unscramble("", (byte) 41, 67);
+    CipherVault.prefix = StringDecoder7.C("", (byte) 41, 67);
 
     CipherVault.templateIndex = (CipherVault.constantTable[0]
                         >>> CipherVault.constantTable[1]

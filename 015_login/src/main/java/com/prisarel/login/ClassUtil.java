@@ -53,12 +53,12 @@ public class ClassUtil {
      */
     private static void initConstants() {
         ClassSupport.constants = new int[6];
-        ClassSupport.constants[0] = (0x73 + 0x85 - 0x95 + 0x25 ^ 0x10 + 0x36 - -0xb + 0x52) & ((0xad ^ 0x91) & ~(0x65 ^ 0x59) ^ (0xa7 ^ 0x8c) ^ -CipherStringsA.decode("\u00c9", (byte) 21, 66).length());
+        ClassSupport.constants[0] = (0x73 + 0x85 - 0x95 + 0x25 ^ 0x10 + 0x36 - -0xb + 0x52) & ((0xad ^ 0x91) & ~(0x65 ^ 0x59) ^ (0xa7 ^ 0x8c) ^ -StringDecoder7.B("\u00c9", (byte) 21, 66).length());
         ClassSupport.constants[1] = -(~0x1702 & 0x5f7e) & (~0x2304 & 0x10006b7f);
         ClassSupport.constants[2] = 0x9f + 0x5f - 0xf7 + 0x9c ^ 0x18 + 0x81 - 0x5c + 0x62;
         ClassSupport.constants[3] = 0x29 ^ 0x22 ^ 0x14 ^ 0xc;
         ClassSupport.constants[4] = 0xcd + 0x97 - 0x148 + 0xb9;
-        ClassSupport.constants[5] = -StringDecoderF2.decode("\u04f1", (byte) 21, 69).length();
+        ClassSupport.constants[5] = -StringDecoder7.E("\u04f1", (byte) 21, 69).length();
     }
 
 }

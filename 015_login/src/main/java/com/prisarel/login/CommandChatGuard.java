@@ -116,11 +116,11 @@ public abstract class CommandChatGuard implements EventExecutor, Listener {
         try {
             // The target is a static method, adapted with asType to the type the call site asked
             // for. A MutableCallSite lets the target be replaced later.
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(ListenerInjector.class, StringDecoder16.decode("\u014e\u0157\u0158\u0158\u0151\u0153\u0158\u015b\u0157\u0159", (byte)79, 65), MethodType.fromMethodDescriptorString(StringDecoder102.decode("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d", (byte)79, 65), ListenerInjector.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(ListenerInjector.class, StringDecoder7.A("\u014e\u0157\u0158\u0158\u0151\u0153\u0158\u015b\u0157\u0159", (byte)79, 65), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d", (byte)79, 65), ListenerInjector.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
             // Wraps any lookup failure, keeping the site name and type for diagnosis.
-            throw new RuntimeException(StringDecoder7.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08d6\u08b0\u08c4\u08dc\u08da\u08e8\u08d4\u08d7\u055e", (byte)79, 69) + name + StringDecoderD2.decode("\u04dc", (byte)79, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08d6\u08b0\u08c4\u08dc\u08da\u08e8\u08d4\u08d7\u055e", (byte)79, 69) + name + StringDecoder7.D("\u04dc", (byte)79, 68) + type.toString(), e);
         }
     }
 
@@ -134,15 +134,15 @@ public abstract class CommandChatGuard implements EventExecutor, Listener {
     private static void initDecodedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         ListenerInjector.keySeed = 4438161652161510623L;
         long key = ListenerInjector.keySeed ^ 0xF4137761189AF5CFL;
-        Cipher cipher = Cipher.getInstance(StringDecoder17.decode("\u04a7\u04a9\u04b8\u0495\u04aa\u04aa\u04ac\u0499\u04bb\u04b7\u04b0\u04c1\u04a4\u04c0\u04d2\u04d6\u04d7\u04dd\u04e3\u04dd", (byte)58, 67));
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder08.decode("\u04a7\u04a9\u04b8", (byte)58, 68));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u04a7\u04a9\u04b8\u0495\u04aa\u04aa\u04ac\u0499\u04bb\u04b7\u04b0\u04c1\u04a4\u04c0\u04d2\u04d6\u04d7\u04dd\u04e3\u04dd", (byte)58, 67));
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.D("\u04a7\u04a9\u04b8", (byte)58, 68));
         byte[] seedBytes = new byte[ListenerInjector.constants[10]];
         seedBytes[ListenerInjector.constants[0]] = (byte)(key >>> ListenerInjector.constants[11]);
         int i = ListenerInjector.constants[3];
         while (i < ListenerInjector.constants[10]) {
             seedBytes[i] = (byte)(key << i * ListenerInjector.constants[10] >>> ListenerInjector.constants[11]);
             ++i;
-            if (-StringDecoderF.decode("\u0516", (byte)58, 70).length() > 0) {
+            if (-StringDecoder7.F("\u0516", (byte)58, 70).length() > 0) {
                 return;
             }
         }
@@ -151,36 +151,36 @@ public abstract class CommandChatGuard implements EventExecutor, Listener {
         for (int i2 = ListenerInjector.constants[0]; i2 < count; ++i2) {
             switch (i2) {
                 case 0: {
-                    ListenerInjector.encodedStrings[ListenerInjector.constants[0]] = StringDecoder9.decode("\u04aa\u0493\u04cb\u04a7\u049e\u04c2\u04ca\u049d\u04af\u04b9\u04a0\u04e2\u04a0\u04a4\u04c3\u04ca\u04db\u04c6\u04e0\u04e1\u04c6\u04ef\u04e7\u04de\u04ae\u04e2\u04c5\u04c6\u04b2\u04b0\u04b1\u04f8\u04cb\u04d6\u04cb\u04e8\u04cc\u04ee\u04f6\u04d1\u04cc\u0502\u04c1\u04d5\u04f5\u04c0\u050b\u04e9\u04de\u0500\u04db\u04ee\u0503\u04ca\u0509\u04cf\u04e4\u04ea\u0509\u04e3\u04ea\u0516\u0510\u04e6", (byte)58, 68);
-                    ListenerInjector.encodedStrings[ListenerInjector.constants[3]] = StringDecoder08.decode("\u04c7\u04b7\u04b9\u04de\u04d0\u04d4\u04cc\u04b0\u04d1\u04bd\u04b9\u04d6\u04e7\u04dd\u04b2\u04c9\u04b7\u04cd\u04c6\u04bc\u04e2\u04b9\u04b6\u04b7", (byte)58, 68);
-                    if (StringDecoder08.decode("\u0483", (byte)58, 68).length() == ((0x71 ^ 0x75) & ~(0x2e ^ 0x2a))) {
+                    ListenerInjector.encodedStrings[ListenerInjector.constants[0]] = StringDecoder7.D("\u04aa\u0493\u04cb\u04a7\u049e\u04c2\u04ca\u049d\u04af\u04b9\u04a0\u04e2\u04a0\u04a4\u04c3\u04ca\u04db\u04c6\u04e0\u04e1\u04c6\u04ef\u04e7\u04de\u04ae\u04e2\u04c5\u04c6\u04b2\u04b0\u04b1\u04f8\u04cb\u04d6\u04cb\u04e8\u04cc\u04ee\u04f6\u04d1\u04cc\u0502\u04c1\u04d5\u04f5\u04c0\u050b\u04e9\u04de\u0500\u04db\u04ee\u0503\u04ca\u0509\u04cf\u04e4\u04ea\u0509\u04e3\u04ea\u0516\u0510\u04e6", (byte)58, 68);
+                    ListenerInjector.encodedStrings[ListenerInjector.constants[3]] = StringDecoder7.D("\u04c7\u04b7\u04b9\u04de\u04d0\u04d4\u04cc\u04b0\u04d1\u04bd\u04b9\u04d6\u04e7\u04dd\u04b2\u04c9\u04b7\u04cd\u04c6\u04bc\u04e2\u04b9\u04b6\u04b7", (byte)58, 68);
+                    if (StringDecoder7.D("\u0483", (byte)58, 68).length() == ((0x71 ^ 0x75) & ~(0x2e ^ 0x2a))) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    ListenerInjector.encodedStrings[ListenerInjector.constants[0]] = StringDecoderM.decode("\u04aa\u0493\u04cb\u04a7\u049e\u04c2\u04ca\u049d\u04af\u04b9\u04a0\u04e2\u04a0\u04a4\u04c3\u04ca\u04db\u04c6\u04e0\u04e1\u04c6\u04ef\u04e7\u04de\u04ae\u04e2\u04c5\u04c6\u04b2\u04b0\u04b1\u04f8\u04cb\u04d6\u04cb\u04e8\u04cc\u04ee\u04f6\u04d1\u04cc\u0502\u04c1\u04d5\u04f5\u04c0\u050b\u04e9\u04de\u0500\u04db\u04ee\u0503\u0512\u04e2\u04c5\u04ce\u0503\u04e4\u0517\u04e2\u04f7\u04d4\u04f2", (byte)58, 68);
-                    ListenerInjector.encodedStrings[ListenerInjector.constants[3]] = StringDecoderC.decode("\u04c7\u04b7\u04b9\u04de\u04d0\u04d4\u04cc\u04b0\u04d1\u04bd\u04b9\u04a5\u04c1\u04b5\u04c7\u04ab\u04a4\u04ca\u04e8\u04a8\u04e4\u04ce\u04ee\u04c0\u04df\u04c7\u04d0\u04c9\u04cf\u04f2\u04e8\u04c4", (byte)58, 67);
+                    ListenerInjector.encodedStrings[ListenerInjector.constants[0]] = StringDecoder7.D("\u04aa\u0493\u04cb\u04a7\u049e\u04c2\u04ca\u049d\u04af\u04b9\u04a0\u04e2\u04a0\u04a4\u04c3\u04ca\u04db\u04c6\u04e0\u04e1\u04c6\u04ef\u04e7\u04de\u04ae\u04e2\u04c5\u04c6\u04b2\u04b0\u04b1\u04f8\u04cb\u04d6\u04cb\u04e8\u04cc\u04ee\u04f6\u04d1\u04cc\u0502\u04c1\u04d5\u04f5\u04c0\u050b\u04e9\u04de\u0500\u04db\u04ee\u0503\u0512\u04e2\u04c5\u04ce\u0503\u04e4\u0517\u04e2\u04f7\u04d4\u04f2", (byte)58, 68);
+                    ListenerInjector.encodedStrings[ListenerInjector.constants[3]] = StringDecoder7.C("\u04c7\u04b7\u04b9\u04de\u04d0\u04d4\u04cc\u04b0\u04d1\u04bd\u04b9\u04a5\u04c1\u04b5\u04c7\u04ab\u04a4\u04ca\u04e8\u04a8\u04e4\u04ce\u04ee\u04c0\u04df\u04c7\u04d0\u04c9\u04cf\u04f2\u04e8\u04c4", (byte)58, 67);
                     if ((0xf ^ 0xb) != (0xa1 ^ 0xa5)) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    ListenerInjector.encodedStrings[ListenerInjector.constants[0]] = StringDecoderA3.decode("\u04cc\u04db\u04cd\u04a7\u04ac\u0498\u04cd\u049d\u04a0\u04d1\u04e7\u04b2\u04a3\u04a4\u04b9\u04b9\u04a9\u04d5\u04c5\u04e9\u04c4\u04df\u04b6\u04b7", (byte)58, 67);
+                    ListenerInjector.encodedStrings[ListenerInjector.constants[0]] = StringDecoder7.C("\u04cc\u04db\u04cd\u04a7\u04ac\u0498\u04cd\u049d\u04a0\u04d1\u04e7\u04b2\u04a3\u04a4\u04b9\u04b9\u04a9\u04d5\u04c5\u04e9\u04c4\u04df\u04b6\u04b7", (byte)58, 67);
                     if (null != null) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    ListenerInjector.encodedStrings[ListenerInjector.constants[0]] = StringDecoder15.decode("\u0570\u054b\u056d\u052c\u053b\u054c\u052f\u0540\u052d\u0537\u0553\u056b\u0546\u057c\u0547\u0539\u0572\u055e\u053e\u054f\u0551\u053a\u053e\u0579\u0564\u0577\u0587\u0558\u0560\u0586\u0548\u0582", (byte)58, 69);
+                    ListenerInjector.encodedStrings[ListenerInjector.constants[0]] = StringDecoder7.E("\u0570\u054b\u056d\u052c\u053b\u054c\u052f\u0540\u052d\u0537\u0553\u056b\u0546\u057c\u0547\u0539\u0572\u055e\u053e\u054f\u0551\u053a\u053e\u0579\u0564\u0577\u0587\u0558\u0560\u0586\u0548\u0582", (byte)58, 69);
                     break;
                 }
                 default:
                     break;
             }
-            if (StringDecoderB.decode("\u0113\u0114", (byte)58, 66).length() >= (80 + 41 - 27 + 65 ^ 37 + 75 - 106 + 149)) {
+            if (StringDecoder7.B("\u0113\u0114", (byte)58, 66).length() >= (80 + 41 - 27 + 65 ^ 37 + 75 - 106 + 149)) {
                 return;
             }
         }

@@ -14,7 +14,7 @@ public interface CommandSource2 extends ValueProvider3 {
             type = Mode.PLAYER;
             "".length();
             if (((0xc ^ 0x1c ^ (0x3b ^ 0x1b)) & (0xce ^ 0xbb ^ (0xc6 ^ 0x83)
-                    ^ -StringDecoder16.restore("", (byte) 31, 69).length())) != 0) {
+                    ^ -StringDecoder7.E("", (byte) 31, 69).length())) != 0) {
                 return null;
             }
         } else {
@@ -27,14 +27,14 @@ public interface CommandSource2 extends ValueProvider3 {
         ((MessageCollector) this).add(first);
         String[] messages = others;
         int count = messages.length;
-        int index = StringDecoder06.reveal("", (byte) 18, 70).length()
-                & (TextDecoder.unwrap("", (byte) 18, 68).length() ^ -StringDecoderI2.reveal("", (byte) 18, 70).length());
+        int index = StringDecoder7.F("", (byte) 18, 70).length()
+                & (StringDecoder7.D("", (byte) 18, 68).length() ^ -StringDecoder7.F("", (byte) 18, 70).length());
 
         while(index < count) {
             ((MessageCollector) this).add(messages[index]);
             ++index;
             "".length();
-            if (-TextCipher.unmask("", (byte) 18, 67).length() >= 0) {
+            if (-StringDecoder7.C("", (byte) 18, 67).length() >= 0) {
                 return;
             }
         }

@@ -89,7 +89,7 @@ public final class ConfigCrypto extends CipherBase {
 
     static {
         initKeyTable();
-        emptyString = StringDecoderF.decodeString("", (byte) 0, 68);
+        emptyString = StringDecoder7.D("", (byte) 0, 68);
         ic10 = Integer.reverse(keyTable[0]);
         lc18 = Long.reverse(8585998512391022675L);
         lc20 = Long.reverse(-1008806316530991104L);
@@ -160,12 +160,12 @@ public final class ConfigCrypto extends CipherBase {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(AsciiDecoder.decodeText("", (byte) 44, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderH2.decode("", (byte) 44, 65));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 44, 66));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 44, 65));
             } catch (Exception reference) {
-                throw new RuntimeException(StringDecoderA3.decodeString("", (byte) 44, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 44, 68));
             }
-            if (((0xa2 ^ 0xad ^ (0xb8 ^ 0x80)) & (0x49 ^ 0x7b ^ (0x4b ^ 0x4e) ^ -BootstrapErrorText.decodeValue("", (byte) 44, 69).length())) == CipherStringsT.decodeString("", (byte) 44, 68).length()) {
+            if (((0xa2 ^ 0xad ^ (0xb8 ^ 0x80)) & (0x49 ^ 0x7b ^ (0x4b ^ 0x4e) ^ -StringDecoder7.E("", (byte) 44, 69).length())) == StringDecoder7.D("", (byte) 44, 68).length()) {
                 return null;
             }
             byte[] arrby = new byte[keyTable[38]];
@@ -186,9 +186,9 @@ public final class ConfigCrypto extends CipherBase {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConfigCrypto.class, AuthTexts.decodeValue("", (byte) 78, 69), MethodType.fromMethodDescriptorString(StringDecoderH.decodeString("", (byte) 78, 68), ConfigCrypto.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ConfigCrypto.class, StringDecoder7.E("", (byte) 78, 69), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 78, 68), ConfigCrypto.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoderP.decodeChars("", (byte) 78, 67)).append(string).append(StringDecoderP.decodeString("", (byte) 78, 68)).append(methodType.toString()).toString(), exception);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.C("", (byte) 78, 67)).append(string).append(StringDecoder7.D("", (byte) 78, 68)).append(methodType.toString()).toString(), exception);
         }
     }
 
@@ -196,8 +196,8 @@ public final class ConfigCrypto extends CipherBase {
         try {
             lc09 = -3884749746541566738L;
             long l = lc09 ^ 0x7b47b2bf39d34d1bL;
-            Cipher cipher = Cipher.getInstance(StringDecoderA3.decodeString("", (byte) 108, 68));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderC2.decodeText("", (byte) 108, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 108, 68));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 108, 66));
             byte[] arrby = new byte[keyTable[38]];
             arrby[keyTable[0]] = (byte) (l >>> keyTable[39]);
             int n = keyTable[5];
@@ -212,58 +212,58 @@ public final class ConfigCrypto extends CipherBase {
             for (int n2 = keyTable[0]; n2 < keyTable[5]; ++n2) {
                 switch (n2) {
                     case 0: {
-                        encryptedStrings[keyTable[0]] = BootstrapErrorText.decodeValue("", (byte) 108, 69);
-                        encryptedStrings[keyTable[5]] = StringDecoderA3.decodeEntry("", (byte) 108, 70);
+                        encryptedStrings[keyTable[0]] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[keyTable[5]] = StringDecoder7.F("", (byte) 108, 70);
                         encryptedStrings[keyTable[40]] = StringDecoder7.decodeEntry("", (byte) 108, 70);
-                        encryptedStrings[keyTable[17]] = AsciiDecoder.decodeChars("", (byte) 108, 67);
-                        encryptedStrings[keyTable[41]] = CipherStringsA.decodeValue("", (byte) 108, 69);
-                        encryptedStrings[keyTable[42]] = StringDecoderE2.decodeChars("", (byte) 108, 67);
-                        encryptedStrings[keyTable[43]] = StringDecoderH2.decode("", (byte) 108, 65);
-                        encryptedStrings[keyTable[44]] = StringDecoderI.decode("", (byte) 108, 65);
-                        encryptedStrings[keyTable[38]] = StringDecoderE.decodeText("", (byte) 108, 66);
-                        encryptedStrings[keyTable[45]] = StringDecoderT.decodeChars("", (byte) 108, 67);
-                        encryptedStrings[keyTable[46]] = CipherStringsR.decodeEntry("", (byte) 108, 70);
+                        encryptedStrings[keyTable[17]] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[keyTable[41]] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[keyTable[42]] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[keyTable[43]] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[keyTable[44]] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[keyTable[38]] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[keyTable[45]] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[keyTable[46]] = StringDecoder7.F("", (byte) 108, 70);
                         encryptedStrings[keyTable[47]] = StringDecoder7.decodeText("", (byte) 108, 66);
-                        encryptedStrings[keyTable[48]] = StringDecoderF2.decode("", (byte) 108, 65);
-                        encryptedStrings[keyTable[49]] = ByteCodecB.decodeString("", (byte) 108, 68);
-                        encryptedStrings[keyTable[50]] = StringDecoderA.decode("", (byte) 108, 65);
-                        encryptedStrings[keyTable[51]] = StringDecoderC.decodeText("", (byte) 108, 66);
-                        encryptedStrings[keyTable[52]] = StringDecoderA3.decodeValue("", (byte) 108, 69);
-                        if (GuardTextDecoder.decodeString("", (byte) 108, 68).length() > StringDecoderA3.decodeEntry("", (byte) 108, 70).length()) {
+                        encryptedStrings[keyTable[48]] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[keyTable[49]] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[keyTable[50]] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[keyTable[51]] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[keyTable[52]] = StringDecoder7.E("", (byte) 108, 69);
+                        if (StringDecoder7.D("", (byte) 108, 68).length() > StringDecoder7.F("", (byte) 108, 70).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[keyTable[0]] = CipherStringsQ.decodeValue("", (byte) 108, 69);
-                        encryptedStrings[keyTable[5]] = StringDecoderA.decodeString("", (byte) 108, 68);
+                        encryptedStrings[keyTable[0]] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[keyTable[5]] = StringDecoder7.D("", (byte) 108, 68);
                         encryptedStrings[keyTable[40]] = StringDecoder7.decodeText("", (byte) 108, 66);
-                        encryptedStrings[keyTable[17]] = BootstrapMethodNames.decode("", (byte) 108, 65);
-                        encryptedStrings[keyTable[41]] = StringDecoder15.decodeEntry("", (byte) 108, 70);
-                        encryptedStrings[keyTable[42]] = AuthTexts.decodeValue("", (byte) 108, 69);
-                        encryptedStrings[keyTable[43]] = StringDecoderA3.decodeChars("", (byte) 108, 67);
-                        encryptedStrings[keyTable[44]] = StringDecoderT.decodeString("", (byte) 108, 68);
-                        encryptedStrings[keyTable[38]] = StringDecoderF.decodeString("", (byte) 108, 68);
-                        encryptedStrings[keyTable[45]] = StringDecoderE2.decodeText("", (byte) 108, 66);
-                        encryptedStrings[keyTable[46]] = StringDecoderP.decodeChars("", (byte) 108, 67);
-                        encryptedStrings[keyTable[47]] = CipherStringsA.decodeText("", (byte) 108, 66);
-                        encryptedStrings[keyTable[48]] = CipherStringsQ.decodeChars("", (byte) 108, 67);
-                        encryptedStrings[keyTable[49]] = BootstrapErrorText.decodeString("", (byte) 108, 68);
-                        encryptedStrings[keyTable[50]] = StringDecoderH2.decode("", (byte) 108, 65);
-                        encryptedStrings[keyTable[51]] = StringDecoderF.decodeChars("", (byte) 108, 67);
-                        encryptedStrings[keyTable[52]] = AlgorithmNameDecoder.decode("", (byte) 108, 65);
+                        encryptedStrings[keyTable[17]] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[keyTable[41]] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[keyTable[42]] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[keyTable[43]] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[keyTable[44]] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[keyTable[38]] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[keyTable[45]] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[keyTable[46]] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[keyTable[47]] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[keyTable[48]] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[keyTable[49]] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[keyTable[50]] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[keyTable[51]] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[keyTable[52]] = StringDecoder7.A("", (byte) 108, 65);
                         if (null == null) break;
                         return;
                     }
                     case 2: {
-                        encryptedStrings[keyTable[0]] = StringDecoderA2.decodeValue("", (byte) 108, 69);
-                        if (CipherStringsA.decodeText("", (byte) 108, 66).length() <= 0) {
+                        encryptedStrings[keyTable[0]] = StringDecoder7.E("", (byte) 108, 69);
+                        if (StringDecoder7.B("", (byte) 108, 66).length() <= 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        encryptedStrings[keyTable[0]] = CipherStringsT.decodeText("", (byte) 108, 66);
+                        encryptedStrings[keyTable[0]] = StringDecoder7.B("", (byte) 108, 66);
                         break;
                     }
                     default:
@@ -273,7 +273,7 @@ public final class ConfigCrypto extends CipherBase {
                     return;
                 }
             }
-            if (((0x51 ^ 0x2b ^ (0x14 ^ 0x45)) & (41 + 79 - 64 + 76 ^ 87 + 97 - 116 + 107 ^ -StringDecoderG.decode("", (byte) 108, 65).length())) != ((0x12 ^ 0x66 ^ (0x5e ^ 0x73)) & (0x36 ^ 0x26 ^ (0xe3 ^ 0xaa) ^ -StringDecoderE2.decodeString("", (byte) 108, 68).length()))) {
+            if (((0x51 ^ 0x2b ^ (0x14 ^ 0x45)) & (41 + 79 - 64 + 76 ^ 87 + 97 - 116 + 107 ^ -StringDecoder7.A("", (byte) 108, 65).length())) != ((0x12 ^ 0x66 ^ (0x5e ^ 0x73)) & (0x36 ^ 0x26 ^ (0xe3 ^ 0xaa) ^ -StringDecoder7.D("", (byte) 108, 68).length()))) {
                 return;
             }
         } catch (Throwable throwable) {
@@ -292,8 +292,8 @@ public final class ConfigCrypto extends CipherBase {
             n = ic16;
         } else {
             n = ic31;
-            if (StringDecoderA2.decodeText("", (byte) 82, 66).length() == ((0x81 ^ 0x8c ^ (0xe6 ^ 0xaf)) & (0x14 ^ 0x68 ^ (0x3d ^ 5) ^ -StringDecoderA.decodeEntry("", (byte) 82, 70).length()))) {
-                return ((0xd2 ^ 0xa3 ^ (0x34 ^ 0x64)) & (0xd4 ^ 0xaa ^ (0x4a ^ 0x15) ^ -StringDecoderA2.decodeString("", (byte) 82, 68).length()) & 1) != 0;
+            if (StringDecoder7.B("", (byte) 82, 66).length() == ((0x81 ^ 0x8c ^ (0xe6 ^ 0xaf)) & (0x14 ^ 0x68 ^ (0x3d ^ 5) ^ -StringDecoder7.F("", (byte) 82, 70).length()))) {
+                return ((0xd2 ^ 0xa3 ^ (0x34 ^ 0x64)) & (0xd4 ^ 0xaa ^ (0x4a ^ 0x15) ^ -StringDecoder7.D("", (byte) 82, 68).length()) & 1) != 0;
             }
         }
         boolean bl = (n & 1) != 0;
@@ -329,8 +329,8 @@ public final class ConfigCrypto extends CipherBase {
         keyTable[1] = -(~0x4a & 0x63fe) & (~0x40 & 0x73f3);
         keyTable[2] = 0x70 ^ 0x6e ^ (0x67 ^ 0x15);
         keyTable[3] = 0x55 ^ 0x38;
-        keyTable[4] = -StringDecoder15.decodeString("", (byte) 44, 68).length();
-        keyTable[5] = AlgorithmNameDecoder.decodeEntry("", (byte) 44, 70).length();
+        keyTable[4] = -StringDecoder7.D("", (byte) 44, 68).length();
+        keyTable[5] = StringDecoder7.F("", (byte) 44, 70).length();
         keyTable[6] = ~0x391e & 0x4000391e;
         keyTable[7] = ~0x7526 & 0x407526;
         keyTable[8] = 193 + 3 - 46 + 74 + (0x18 ^ 0x2e) - (113 + 163 - 243 + 164) + (19 + 139 - 145 + 151);
@@ -342,7 +342,7 @@ public final class ConfigCrypto extends CipherBase {
         keyTable[14] = (0x1e ^ 0x2a) + (0x6d ^ 0x2c) - (0x6a ^ 0x29) + (8 + 130 - 5 + 15);
         keyTable[15] = 81 + 61 - 9 + 92;
         keyTable[16] = -(~0x2808 & 0x7eeb) & (~0x1d & 0x600056ff);
-        keyTable[17] = StringDecoderG.decodeChars("", (byte) 44, 67).length();
+        keyTable[17] = StringDecoder7.C("", (byte) 44, 67).length();
         keyTable[18] = -(~0x22ab & 0x200022ab);
         keyTable[19] = (0xda ^ 0x95) + (0x70 ^ 0x4d) - (0x26 ^ 0x37) + (0x1f ^ 0x3e);
         keyTable[20] = 218 + 88 - 256 + 193 ^ 90 + 47 - 108 + 115;
@@ -365,7 +365,7 @@ public final class ConfigCrypto extends CipherBase {
         keyTable[37] = ~0x311f & 0x2200311f;
         keyTable[38] = 0x15 ^ 0x1d;
         keyTable[39] = 36 + 78 - -42 + 15 ^ 62 + 127 - 108 + 66;
-        keyTable[40] = AuthTexts.decodeText("", (byte) 44, 66).length();
+        keyTable[40] = StringDecoder7.B("", (byte) 44, 66).length();
         keyTable[41] = 0xb5 ^ 0xb1;
         keyTable[42] = 0xa0 ^ 0xa5;
         keyTable[43] = 5 ^ 3;

@@ -12,6 +12,6 @@ class ConfigDefaults2 {
         EnumSwitchMap2.keyTable = new int[3];
         EnumSwitchMap2.keyTable[0] = (0x88 ^ 0x8c);
         EnumSwitchMap2.keyTable[1] = (95 + 23 - 71 + 129 ^ 36 + 4 - 19 + 124);
-        EnumSwitchMap2.keyTable[2] = -(StringDecoder62.decode("\u0468", (byte) 49, 68).length());
+        EnumSwitchMap2.keyTable[2] = -(StringDecoder7.D("\u0468", (byte) 49, 68).length());
     }
 }

@@ -178,7 +178,7 @@ public class ConfigFiles {
                 if (Collections.singletonList(jarFile).get(constInt22) != null) {
                     jarFile.close();
                     "".length();
-                    if (StringDecoderS.decodeFirst("\u00a5\u00a6\u00a7", (byte)3, 65).length() <= 0) {
+                    if (StringDecoder7.A("\u00a5\u00a6\u00a7", (byte)3, 65).length() <= 0) {
                         return null;
                     }
                 }
@@ -205,7 +205,7 @@ public class ConfigFiles {
         if (plugin.getThreads().getPluginSettings() == KeyMode.ENVIRONMENT_TYPE_C) {
             descriptorEntry = ConfigFiles.dynamicString0(constInt12, ConfigFiles.constLong31 ^ ConfigFiles.constLong25);
             "".length();
-            if (StringDecoder9.decodeFourth("\u0537\u0538", (byte)118, 68).length() > (StringDecoderB.decodeFirst("\u018b\u018c\u018d", (byte)118, 65).length() ^ (0x69 ^ 0x6e))) {
+            if (StringDecoder7.D("\u0537\u0538", (byte)118, 68).length() > (StringDecoder7.A("\u018b\u018c\u018d", (byte)118, 65).length() ^ (0x69 ^ 0x6e))) {
                 return;
             }
         }
@@ -261,7 +261,7 @@ public class ConfigFiles {
                 }
                 ++i;
                 "".length();
-                if (StringDecoderC.decodeFifth("\u0552\u0553\u0554", (byte)118, 69).length() < 0) {
+                if (StringDecoder7.E("\u0552\u0553\u0554", (byte)118, 69).length() < 0) {
                     return;
                 }
             }
@@ -274,7 +274,7 @@ public class ConfigFiles {
             return;
         }
         "".length();
-        if (StringDecoderE.decodeFirst("\u018b\u018c", (byte)118, 65).length() == -StringDecoderK.decodeSecond("\u018b", (byte)118, 66).length()) {
+        if (StringDecoder7.A("\u018b\u018c", (byte)118, 65).length() == -StringDecoder7.B("\u018b", (byte)118, 66).length()) {
             return;
         }
     }
@@ -312,7 +312,7 @@ public class ConfigFiles {
         }
         for (final File child : files) {
             deleteIfStale(plugin, child);
-            if (StringDecoderO.decodeSixth("\u0520\u0521", (byte)68, 70).length() <= StringDecoder9.decodeFirst("\u0127", (byte)68, 65).length()) {
+            if (StringDecoder7.F("\u0520\u0521", (byte)68, 70).length() <= StringDecoder7.A("\u0127", (byte)68, 65).length()) {
                 break;
             }
         }
@@ -325,12 +325,12 @@ public class ConfigFiles {
             // argument only appears in the failure message, so call sites differ only by the int
             // and long they pass. asType adapts the method to mt, which CallLinkage.site then
             // checks for an exact match.
-            return new MutableCallSite(lookup.findStatic(ConfigFiles.class, StringDecoderP.decodeFirst("\u0160\u0163\u0160\u0160\u0168\u0166\u0164\u0166\u016b", (byte)86, 65), MethodType.fromMethodDescriptorString(CipherStringsR.decodeSixth("\u053a\u055c\u055e\u053e\u0562\u0581\u0579\u058f\u057b\u054a\u0588\u057e\u058c\u0586\u054f\u0574\u0596\u0595\u058d\u0593\u058d\u0562", (byte)86, 70), ConfigFiles.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lookup.findStatic(ConfigFiles.class, StringDecoder7.A("\u0160\u0163\u0160\u0160\u0168\u0166\u0164\u0166\u016b", (byte)86, 65), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u053a\u055c\u055e\u053e\u0562\u0581\u0579\u058f\u057b\u054a\u0588\u057e\u058c\u0586\u054f\u0574\u0596\u0595\u058d\u0593\u058d\u0562", (byte)86, 70), ConfigFiles.class.getClassLoader())).asType(mt));
         }
         catch (Exception ex) {
             // Any lookup failure becomes a RuntimeException carrying name and mt, which
             // CallLinkage.site wraps in BootstrapMethodError.
-            throw new RuntimeException(new StringBuilder().append(StringDecoderI.decodeFifth("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08dc\u08dc\u08e6\u08de\u08cf\u08eb\u08de\u08ca\u08e0\u08cc\u08f0\u0568", (byte)86, 69)).append(name).append(StringDecoderS.decodeSixth("\u054c", (byte)86, 70)).append(mt.toString()).toString(), ex);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.E("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08dc\u08dc\u08e6\u08de\u08cf\u08eb\u08de\u08ca\u08e0\u08cc\u08f0\u0568", (byte)86, 69)).append(name).append(StringDecoder7.F("\u054c", (byte)86, 70)).append(mt.toString()).toString(), ex);
         }
     }
     
@@ -344,14 +344,14 @@ public class ConfigFiles {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderC.decodeFifth("\u051e\u0520\u052f\u050c\u0521\u0521\u0523\u0510\u0532\u052e\u0527\u0538\u051b\u0537\u0549\u054d\u054e\u0554\u055a\u0554", (byte)30, 69));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderM.decodeFourth("\u0453\u0455\u0464", (byte)30, 68));
+                cipher = Cipher.getInstance(StringDecoder7.E("\u051e\u0520\u052f\u050c\u0521\u0521\u0523\u0510\u0532\u052e\u0527\u0538\u051b\u0537\u0549\u054d\u054e\u0554\u055a\u0554", (byte)30, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u0453\u0455\u0464", (byte)30, 68));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA.decodeThird("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07d9\u07d9\u07e3\u07db\u07cc\u07e8\u07db\u07c7\u07dd\u07c9\u07ed", (byte)30, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07d9\u07d9\u07e3\u07db\u07cc\u07e8\u07db\u07c7\u07dd\u07c9\u07ed", (byte)30, 67));
             }
             "".length();
-            if (StringDecoderS.decodeThird("\u042f", (byte)30, 67).length() == ((0x44 ^ 0x1e) & ~(0x37 ^ 0x6d))) {
+            if (StringDecoder7.C("\u042f", (byte)30, 67).length() == ((0x44 ^ 0x1e) & ~(0x37 ^ 0x6d))) {
                 return null;
             }
             // keyBytes has 8 entries (constants[33] = 0x20 ^ 0x28 = 8), the length DESKeySpec
@@ -363,7 +363,7 @@ public class ConfigFiles {
                 // so keyBytes is key in big-endian order; for i = 3 this takes bits 39 to 32.
                 keyBytes[i] = (byte)(key << i * ConfigFiles.constants[33] >>> ConfigFiles.constants[34]);
                 "".length();
-                if (-StringDecoderB.decodeFourth("\u042f\u0430\u0431", (byte)30, 68).length() >= 0) {
+                if (-StringDecoder7.D("\u042f\u0430\u0431", (byte)30, 68).length() >= 0) {
                     return null;
                 }
             }
@@ -401,7 +401,7 @@ public class ConfigFiles {
                 return;
             }
             "".length();
-            if (StringDecoderG.decodeSixth("\u051b\u051c", (byte)63, 70).length() == -StringDecoderE2.decodeFirst("\u011d", (byte)63, 65).length()) {
+            if (StringDecoder7.F("\u051b\u051c", (byte)63, 70).length() == -StringDecoder7.A("\u011d", (byte)63, 65).length()) {
                 return;
             }
         }
@@ -498,9 +498,9 @@ public class ConfigFiles {
         // and every singletonList index in loadEntryMap depend on it staying 0.
         ConfigFiles.constants[0] = (0x5d ^ 0x12) & ~(0xe9 ^ 0xa6);
         ConfigFiles.constants[1] = 18 + 115 - 14 + 40;
-        ConfigFiles.constants[2] = -StringDecoderI.decodeFourth("\u04f2", (byte)95, 68).length();
+        ConfigFiles.constants[2] = -StringDecoder7.D("\u04f2", (byte)95, 68).length();
         ConfigFiles.constants[3] = 25 + 121 - 114 + 121;
-        ConfigFiles.constants[4] = StringDecoderL.decodeSixth("\u053b", (byte)95, 70).length();
+        ConfigFiles.constants[4] = StringDecoder7.F("\u053b", (byte)95, 70).length();
         ConfigFiles.constants[5] = 0x23 ^ 0x15;
         ConfigFiles.constants[6] = ~0x73eb & 0x400073eb;
         ConfigFiles.constants[7] = 4 ^ 0x40;
@@ -531,8 +531,8 @@ public class ConfigFiles {
         ConfigFiles.constants[32] = -(-(~0x638 & 0x1fbf) & (~0x2620 & 0x38003fa6));
         ConfigFiles.constants[33] = 0x20 ^ 0x28;
         ConfigFiles.constants[34] = 0x28 ^ 0x33 ^ (0x44 ^ 0x67);
-        ConfigFiles.constants[35] = StringDecoderK.decodeThird("\u04f2\u04f3", (byte)95, 67).length();
-        ConfigFiles.constants[36] = StringDecoder15.decodeThird("\u04f2\u04f3\u04f4", (byte)95, 67).length();
+        ConfigFiles.constants[35] = StringDecoder7.C("\u04f2\u04f3", (byte)95, 67).length();
+        ConfigFiles.constants[36] = StringDecoder7.C("\u04f2\u04f3\u04f4", (byte)95, 67).length();
         ConfigFiles.constants[37] = 115 + 160 - 244 + 162 ^ 10 + 19 - -90 + 78;
         ConfigFiles.constants[38] = 0xb2 ^ 0xb7;
         ConfigFiles.constants[39] = 34 + 92 - 24 + 42 ^ 21 + 38 - -1 + 90;
@@ -558,8 +558,8 @@ public class ConfigFiles {
             ConfigFiles.keySeed = 8031688178644821843L;
             long key = ConfigFiles.keySeed;
             key ^= 0x268BA5045B32AC6AL;
-            final Cipher cipher = Cipher.getInstance(StringDecoderB.decodeThird("\u0456\u0458\u0467\u0444\u0459\u0459\u045b\u0448\u046a\u0466\u045f\u0470\u0453\u046f\u0481\u0485\u0486\u048c\u0492\u048c", (byte)31, 67));
-            final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderD.decodeFourth("\u0456\u0458\u0467", (byte)31, 68));
+            final Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u0456\u0458\u0467\u0444\u0459\u0459\u045b\u0448\u046a\u0466\u045f\u0470\u0453\u046f\u0481\u0485\u0486\u048c\u0492\u048c", (byte)31, 67));
+            final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u0456\u0458\u0467", (byte)31, 68));
             final byte[] keyBytes = new byte[ConfigFiles.constants[33]];
             keyBytes[ConfigFiles.constants[0]] = (byte)(key >>> ConfigFiles.constants[34]);
             for (int i = ConfigFiles.constants[4]; i < ConfigFiles.constants[33]; ++i) {
@@ -573,25 +573,25 @@ public class ConfigFiles {
             for (int j = ConfigFiles.constants[4], i = ConfigFiles.constants[0]; i < j; ++i) {
                 switch (i) {
                     case 0: {
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[0]] = StringDecoderC2.decodeFourth("\u047f\u045a\u048b\u045e\u0477\u044c\u0459\u048a\u0461\u0465\u0452\u047e\u0494\u0489\u0481\u046b\u046d\u0488\u048a\u0466\u047a\u0468\u0465\u0466", (byte)31, 68);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[4]] = StringDecoderL.decodeSecond("\u00f3\u012a\u0139\u00f8\u0132\u0110\u0125\u013b\u0128\u00fe\u013f\u00fc\u0117\u012d\u012c\u0100\u0106\u0136\u011d\u0100\u013b\u0141\u014b\u014b\u012a\u0144\u012e\u014a\u0144\u0111\u0113\u0154", (byte)31, 66);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[35]] = StringDecoderE.decodeFirst("\u00f3\u0125\u0122\u0129\u0127\u0132\u0133\u012e\u0116\u012c\u011c\u0105", (byte)31, 65);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[36]] = StringDecoderI.decodeFirst("\u0128\u010a\u010b\u0114\u0138\u0111\u00fa\u0133\u00f4\u0136\u0114\u0105", (byte)31, 65);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[37]] = StringDecoderS.decodeSecond("\u00ee\u00f5\u012d\u00f1\u0110\u012f\u0115\u00f5\u0134\u00ff\u010c\u00fc\u00f4\u0141\u0136\u012d\u00f8\u00fe\u0147\u0118\u0106\u0123\u0110\u0111", (byte)31, 66);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[38]] = StringDecoderC.decodeFifth("\u0530\u0535\u0556\u0514\u0555\u0549\u0525\u0549\u0556\u053a\u0518\u0516\u055c\u052d\u052c\u055f\u052c\u0554\u0538\u0555\u0566\u0521\u0561\u056c\u0540\u056c\u0527\u054f\u052c\u055e\u056b\u0567\u054e\u054e\u054c\u0532\u0575\u056f\u0532\u0564\u053a\u0572\u0579\u0558\u0558\u053b\u0575\u0550\u0584\u055d\u0553\u057c\u0572\u0577\u054e\u054f", (byte)31, 69);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[39]] = StringDecoder9.decodeSixth("\u054e\u0554\u052c\u0544\u0542\u052f\u0557\u0537\u0557\u050f\u0546\u055e\u0517\u054d\u0533\u0539\u0522\u0550\u0556\u055f\u0528\u0531\u052e\u052f", (byte)31, 70);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[40]] = StringDecoderF2.decodeFifth("\u0525\u0527\u054b\u0515\u0524\u054d\u055a\u0552\u053c\u0555\u052d\u054a\u0538\u0552\u0522\u052f\u0551\u051c\u053c\u0550\u0546\u0557\u052e\u052f", (byte)31, 69);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[33]] = StringDecoderP.decodeFourth("\u0466\u0463\u048e\u0481\u0490\u046f\u044d\u0467\u0468\u047c\u0471\u045a", (byte)31, 68);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[41]] = StringDecoderN.decodeThird("\u0461\u0479\u0475\u0457\u044f\u047a\u0481\u046e\u0491\u044c\u0475\u045a", (byte)31, 67);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[42]] = StringDecoderA.decodeFirst("\u00ee\u00f5\u012d\u00f1\u0110\u012f\u0115\u00f5\u0134\u00ff\u010c\u00fc\u00f4\u0141\u0136\u012d\u00f8\u00fe\u0147\u0118\u0106\u0123\u0110\u0111", (byte)31, 65);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[43]] = CipherStringsQ.decodeFourth("\u0467\u046c\u048d\u044b\u048c\u0480\u045c\u0480\u048d\u0471\u044f\u044d\u0493\u0464\u0463\u0496\u0463\u048b\u046f\u048c\u049d\u045a\u045d\u046e\u04a3\u0464\u048f\u0462\u0481\u04a9\u049e\u0461\u0494\u048d\u0465\u0497\u04a8\u04a5\u0468\u0472\u047d\u04b1\u049d\u0476\u04b7\u0497\u04b4\u048d\u04b7\u0493\u0491\u04a6\u0495\u048b\u04a2\u04b6\u0497\u04ae\u048d\u0483\u04a1\u04c1\u04c3\u04bc\u048b\u04ba\u04b5\u0498\u04c5\u04a1\u04b0\u048f\u048d\u048f\u04bd\u04c9\u04b2\u04d2\u04b5\u04cf\u04b5\u04b6\u049c\u04cf\u04a8\u0492\u04d7\u04d9\u04d2\u04c4\u04e5\u04d8\u04a2\u04df\u04dd\u04e9\u04e1\u04ea\u04bf\u04bd\u04a7\u04db\u04c5\u04dc\u04f3\u04e8\u04ee\u04cd\u04b5\u04ef\u04b4\u04b8\u04f1\u04b4\u04d0\u04ff\u04dc\u04ee\u04c5\u04c6", (byte)31, 68);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[44]] = StringDecoderS.decodeSecond("\u00f5\u0102\u0124\u0131\u0104\u0128\u0128\u00ef\u0135\u0112\u00ff\u0105", (byte)31, 66);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[45]] = StringDecoder15.decodeSecond("\u00ee\u00f5\u012d\u00f1\u0110\u012f\u0115\u00f5\u0134\u00ff\u010c\u00fc\u00f4\u0141\u0136\u012d\u00f8\u00fe\u0147\u0118\u0106\u0123\u0110\u0111", (byte)31, 66);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[46]] = StringDecoderH.decodeFourth("\u0467\u046c\u048d\u044b\u048c\u0480\u045c\u0480\u048d\u0471\u044f\u044d\u0493\u0464\u0463\u0496\u0463\u048b\u046f\u048c\u049d\u045a\u045d\u046e\u04a3\u0464\u048f\u0462\u0481\u04a9\u049e\u0461\u0494\u048d\u0465\u0497\u04a8\u04a5\u0468\u0472\u047d\u04b1\u049d\u0476\u04b7\u0497\u04b4\u048d\u04b7\u0493\u0491\u04a6\u0495\u0497\u04aa\u04bd\u0481\u0498\u04b7\u04a4\u047f\u049c\u04b9\u04a5", (byte)31, 68);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[47]] = CipherStringsR.decodeFifth("\u054c\u0544\u0555\u0531\u0538\u0546\u0526\u0518\u0537\u0515\u0548\u054d\u0551\u054e\u052e\u051c\u0550\u0563\u0567\u0559\u0554\u0532\u0555\u0554\u0542\u0542\u0566\u055e\u055e\u0571\u054b\u052d\u0544\u0573\u054d\u0560\u0554\u054c\u055b\u0569\u0574\u0553\u057c\u0543", (byte)31, 69);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[48]] = StringDecoderA2.decodeSecond("\u00f5\u0102\u0124\u0131\u0104\u0128\u0128\u00ef\u0135\u0112\u00ff\u0105", (byte)31, 66);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[49]] = StringDecoderI.decodeThird("\u0443\u044a\u0482\u0446\u0465\u0484\u046a\u044a\u0489\u0454\u0461\u0451\u0449\u0496\u048b\u0482\u044d\u0453\u049c\u046d\u045b\u0478\u0465\u0466", (byte)31, 67);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[50]] = StringDecoderH.decodeSecond("\u0112\u0117\u0138\u00f6\u0137\u012b\u0107\u012b\u0138\u011c\u00fa\u00f8\u013e\u010f\u010e\u0141\u010e\u0136\u011a\u0137\u0148\u0105\u0108\u0119\u014e\u010f\u013a\u010d\u012c\u0154\u0149\u010c\u013f\u0138\u0110\u0142\u0153\u0150\u0113\u011d\u0128\u015c\u0148\u0121\u0162\u0142\u015f\u0138\u0162\u013e\u013c\u0151\u0140\u013d\u0137\u0125\u015c\u0150\u0166\u0130\u0142\u0174\u0152\u0174", (byte)31, 66);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[0]] = StringDecoder7.D("\u047f\u045a\u048b\u045e\u0477\u044c\u0459\u048a\u0461\u0465\u0452\u047e\u0494\u0489\u0481\u046b\u046d\u0488\u048a\u0466\u047a\u0468\u0465\u0466", (byte)31, 68);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[4]] = StringDecoder7.B("\u00f3\u012a\u0139\u00f8\u0132\u0110\u0125\u013b\u0128\u00fe\u013f\u00fc\u0117\u012d\u012c\u0100\u0106\u0136\u011d\u0100\u013b\u0141\u014b\u014b\u012a\u0144\u012e\u014a\u0144\u0111\u0113\u0154", (byte)31, 66);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[35]] = StringDecoder7.A("\u00f3\u0125\u0122\u0129\u0127\u0132\u0133\u012e\u0116\u012c\u011c\u0105", (byte)31, 65);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[36]] = StringDecoder7.A("\u0128\u010a\u010b\u0114\u0138\u0111\u00fa\u0133\u00f4\u0136\u0114\u0105", (byte)31, 65);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[37]] = StringDecoder7.B("\u00ee\u00f5\u012d\u00f1\u0110\u012f\u0115\u00f5\u0134\u00ff\u010c\u00fc\u00f4\u0141\u0136\u012d\u00f8\u00fe\u0147\u0118\u0106\u0123\u0110\u0111", (byte)31, 66);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[38]] = StringDecoder7.E("\u0530\u0535\u0556\u0514\u0555\u0549\u0525\u0549\u0556\u053a\u0518\u0516\u055c\u052d\u052c\u055f\u052c\u0554\u0538\u0555\u0566\u0521\u0561\u056c\u0540\u056c\u0527\u054f\u052c\u055e\u056b\u0567\u054e\u054e\u054c\u0532\u0575\u056f\u0532\u0564\u053a\u0572\u0579\u0558\u0558\u053b\u0575\u0550\u0584\u055d\u0553\u057c\u0572\u0577\u054e\u054f", (byte)31, 69);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[39]] = StringDecoder7.F("\u054e\u0554\u052c\u0544\u0542\u052f\u0557\u0537\u0557\u050f\u0546\u055e\u0517\u054d\u0533\u0539\u0522\u0550\u0556\u055f\u0528\u0531\u052e\u052f", (byte)31, 70);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[40]] = StringDecoder7.E("\u0525\u0527\u054b\u0515\u0524\u054d\u055a\u0552\u053c\u0555\u052d\u054a\u0538\u0552\u0522\u052f\u0551\u051c\u053c\u0550\u0546\u0557\u052e\u052f", (byte)31, 69);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[33]] = StringDecoder7.D("\u0466\u0463\u048e\u0481\u0490\u046f\u044d\u0467\u0468\u047c\u0471\u045a", (byte)31, 68);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[41]] = StringDecoder7.C("\u0461\u0479\u0475\u0457\u044f\u047a\u0481\u046e\u0491\u044c\u0475\u045a", (byte)31, 67);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[42]] = StringDecoder7.A("\u00ee\u00f5\u012d\u00f1\u0110\u012f\u0115\u00f5\u0134\u00ff\u010c\u00fc\u00f4\u0141\u0136\u012d\u00f8\u00fe\u0147\u0118\u0106\u0123\u0110\u0111", (byte)31, 65);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[43]] = StringDecoder7.D("\u0467\u046c\u048d\u044b\u048c\u0480\u045c\u0480\u048d\u0471\u044f\u044d\u0493\u0464\u0463\u0496\u0463\u048b\u046f\u048c\u049d\u045a\u045d\u046e\u04a3\u0464\u048f\u0462\u0481\u04a9\u049e\u0461\u0494\u048d\u0465\u0497\u04a8\u04a5\u0468\u0472\u047d\u04b1\u049d\u0476\u04b7\u0497\u04b4\u048d\u04b7\u0493\u0491\u04a6\u0495\u048b\u04a2\u04b6\u0497\u04ae\u048d\u0483\u04a1\u04c1\u04c3\u04bc\u048b\u04ba\u04b5\u0498\u04c5\u04a1\u04b0\u048f\u048d\u048f\u04bd\u04c9\u04b2\u04d2\u04b5\u04cf\u04b5\u04b6\u049c\u04cf\u04a8\u0492\u04d7\u04d9\u04d2\u04c4\u04e5\u04d8\u04a2\u04df\u04dd\u04e9\u04e1\u04ea\u04bf\u04bd\u04a7\u04db\u04c5\u04dc\u04f3\u04e8\u04ee\u04cd\u04b5\u04ef\u04b4\u04b8\u04f1\u04b4\u04d0\u04ff\u04dc\u04ee\u04c5\u04c6", (byte)31, 68);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[44]] = StringDecoder7.B("\u00f5\u0102\u0124\u0131\u0104\u0128\u0128\u00ef\u0135\u0112\u00ff\u0105", (byte)31, 66);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[45]] = StringDecoder7.B("\u00ee\u00f5\u012d\u00f1\u0110\u012f\u0115\u00f5\u0134\u00ff\u010c\u00fc\u00f4\u0141\u0136\u012d\u00f8\u00fe\u0147\u0118\u0106\u0123\u0110\u0111", (byte)31, 66);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[46]] = StringDecoder7.D("\u0467\u046c\u048d\u044b\u048c\u0480\u045c\u0480\u048d\u0471\u044f\u044d\u0493\u0464\u0463\u0496\u0463\u048b\u046f\u048c\u049d\u045a\u045d\u046e\u04a3\u0464\u048f\u0462\u0481\u04a9\u049e\u0461\u0494\u048d\u0465\u0497\u04a8\u04a5\u0468\u0472\u047d\u04b1\u049d\u0476\u04b7\u0497\u04b4\u048d\u04b7\u0493\u0491\u04a6\u0495\u0497\u04aa\u04bd\u0481\u0498\u04b7\u04a4\u047f\u049c\u04b9\u04a5", (byte)31, 68);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[47]] = StringDecoder7.E("\u054c\u0544\u0555\u0531\u0538\u0546\u0526\u0518\u0537\u0515\u0548\u054d\u0551\u054e\u052e\u051c\u0550\u0563\u0567\u0559\u0554\u0532\u0555\u0554\u0542\u0542\u0566\u055e\u055e\u0571\u054b\u052d\u0544\u0573\u054d\u0560\u0554\u054c\u055b\u0569\u0574\u0553\u057c\u0543", (byte)31, 69);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[48]] = StringDecoder7.B("\u00f5\u0102\u0124\u0131\u0104\u0128\u0128\u00ef\u0135\u0112\u00ff\u0105", (byte)31, 66);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[49]] = StringDecoder7.C("\u0443\u044a\u0482\u0446\u0465\u0484\u046a\u044a\u0489\u0454\u0461\u0451\u0449\u0496\u048b\u0482\u044d\u0453\u049c\u046d\u045b\u0478\u0465\u0466", (byte)31, 67);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[50]] = StringDecoder7.B("\u0112\u0117\u0138\u00f6\u0137\u012b\u0107\u012b\u0138\u011c\u00fa\u00f8\u013e\u010f\u010e\u0141\u010e\u0136\u011a\u0137\u0148\u0105\u0108\u0119\u014e\u010f\u013a\u010d\u012c\u0154\u0149\u010c\u013f\u0138\u0110\u0142\u0153\u0150\u0113\u011d\u0128\u015c\u0148\u0121\u0162\u0142\u015f\u0138\u0162\u013e\u013c\u0151\u0140\u013d\u0137\u0125\u015c\u0150\u0166\u0130\u0142\u0174\u0152\u0174", (byte)31, 66);
                         "".length();
                         if (null != null) {
                             return;
@@ -599,25 +599,25 @@ public class ConfigFiles {
                         break;
                     }
                     case 1: {
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[0]] = StringDecoderI2.decodeThird("\u047f\u045a\u048b\u045e\u0477\u044c\u0459\u048a\u0461\u0465\u0452\u0460\u0452\u0488\u046e\u0498\u0486\u0467\u0474\u0467\u046c\u049a\u0469\u0492\u0476\u049c\u046d\u0494\u049c\u0467\u0463\u0460", (byte)31, 67);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[4]] = StringDecoderM.decodeSixth("\u0511\u0548\u0557\u0516\u0550\u052e\u0543\u0559\u0546\u051c\u055d\u051a\u0535\u054b\u054a\u051e\u0524\u0554\u053b\u051e\u0559\u0563\u0559\u0564\u053b\u054e\u055d\u0565\u0528\u0561\u0553\u0533\u0530\u056f\u0560\u0556\u0550\u0571\u0578\u0552\u0537\u052f\u057c\u0543", (byte)31, 70);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[35]] = StringDecoderH.decodeSixth("\u0513\u0535\u0522\u0548\u052f\u0526\u0518\u053a\u0513\u0555\u0550\u0523", (byte)31, 70);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[36]] = StringDecoderP.decodeThird("\u0464\u0458\u0461\u047d\u0449\u0489\u047e\u046d\u046d\u0453\u0450\u046f\u0453\u048e\u048d\u0465\u0464\u0468\u0469\u045b\u048d\u048e\u0465\u0466", (byte)31, 67);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[37]] = StringDecoderC.decodeFifth("\u050c\u0513\u054b\u050f\u052e\u054d\u0533\u0513\u0552\u051d\u052a\u054c\u0554\u055a\u0534\u051f\u0532\u0559\u0557\u0532\u0557\u0531\u052e\u052f", (byte)31, 69);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[38]] = StringDecoderO.decodeFourth("\u0467\u046c\u048d\u044b\u048c\u0480\u045c\u0480\u048d\u0471\u044f\u044d\u0493\u0464\u0463\u0496\u0463\u048b\u046f\u048c\u049d\u0458\u0498\u04a3\u0477\u04a3\u045e\u0486\u0463\u0495\u04a2\u049e\u0485\u0485\u0483\u0469\u04ac\u04a6\u0469\u049b\u0471\u04a9\u04b0\u04aa\u0480\u04a5\u0481\u04b9\u04a3\u04a9\u0487\u0470\u04b3\u0488\u0485\u0486", (byte)31, 68);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[39]] = StringDecoderE2.decodeFifth("\u054e\u0554\u052c\u0544\u0542\u052f\u0557\u0537\u0557\u050f\u0547\u0533\u053f\u0519\u0539\u0537\u0522\u0553\u054f\u0564\u055d\u0557\u052e\u052f", (byte)31, 69);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[40]] = StringDecoderA2.decodeSecond("\u0107\u0109\u012d\u00f7\u0106\u012f\u013c\u0134\u011e\u0137\u010e\u00f7\u0114\u010d\u012e\u00fc\u0134\u0131\u0119\u014a\u0105\u0139\u0110\u0111", (byte)31, 66);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[33]] = StringDecoderA.decodeSecond("\u0101\u0120\u00ef\u0125\u0134\u0134\u00f5\u010b\u0136\u011b\u0136\u0105", (byte)31, 66);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[41]] = AuthTexts.decodeFourth("\u0441\u048c\u0463\u046e\u047e\u0449\u0481\u048a\u046c\u0481\u0493\u045a", (byte)31, 68);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[42]] = CipherStringsQ.decodeFirst("\u00ee\u00f5\u012d\u00f1\u0110\u012f\u0115\u00f5\u0134\u00ff\u010d\u0142\u0110\u0144\u00fb\u0124\u0105\u013a\u0144\u0137\u0146\u0113\u0110\u0111", (byte)31, 65);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[43]] = CipherStringsT.decodeThird("\u0467\u046c\u048d\u044b\u048c\u0480\u045c\u0480\u048d\u0471\u044f\u044d\u0493\u0464\u0463\u0496\u0463\u048b\u046f\u048c\u049d\u045a\u045d\u046e\u04a3\u0464\u048f\u0462\u0481\u04a9\u049e\u0461\u0494\u048d\u0465\u0497\u04a8\u04a5\u0468\u0472\u047d\u04b1\u049d\u0476\u04b7\u0497\u04b4\u048d\u04b7\u0493\u0491\u04a6\u0495\u048b\u04a2\u04b6\u0497\u04ae\u048d\u0483\u04a1\u04c1\u04c3\u04bc\u048b\u04ba\u04b5\u0498\u04c5\u04a1\u04b0\u048f\u048d\u048f\u04bd\u04c9\u04b2\u04d2\u04b5\u04cf\u04b5\u04b6\u049c\u04cf\u04a8\u0492\u04d7\u04d9\u04d2\u04c4\u04e5\u04d8\u04a2\u04df\u04dd\u04e9\u04e1\u04ea\u04bf\u04bd\u04a7\u04db\u04c5\u04dc\u04f3\u04e8\u04ed\u04d1\u04e7\u04b3\u04e7\u04ce\u04d8\u04d5\u04e7\u04f0\u04ed\u04cf\u04fd\u04ea\u04bc\u04bf\u04f8\u04f1\u0500\u04f8\u04e2\u0508", (byte)31, 67);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[44]] = StringDecoderA3.decodeFirst("\u0130\u0127\u00f0\u0117\u011b\u0126\u0132\u012e\u0111\u00fd\u0108\u0105", (byte)31, 65);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[45]] = StringDecoderC.decodeFourth("\u0443\u044a\u0482\u0446\u0465\u0484\u046a\u044a\u0489\u0454\u0462\u0455\u046f\u0466\u0493\u0459\u0458\u049d\u0492\u049d\u0476\u0478\u0465\u0466", (byte)31, 68);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[46]] = CipherStringsQ.decodeFourth("\u0467\u046c\u048d\u044b\u048c\u0480\u045c\u0480\u048d\u0471\u044f\u044d\u0493\u0464\u0463\u0496\u0463\u048b\u046f\u048c\u049d\u045a\u045d\u046e\u04a3\u0464\u048f\u0462\u0481\u04a9\u049e\u0461\u0494\u048d\u0465\u0497\u04a8\u04a5\u0468\u0472\u047d\u04b1\u049d\u0476\u04b7\u0497\u04b4\u048d\u04b7\u0493\u0491\u04a6\u0495\u0489\u047a\u04bd\u04b6\u0490\u04c4\u04bf\u04a6\u0483\u0493\u0487\u04c3\u04b4\u04c6\u04a0\u04a7\u04a6\u048e\u0484\u048e\u04bd\u049d\u049a", (byte)31, 68);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[47]] = StringDecoderB.decodeSecond("\u012e\u0126\u0137\u0113\u011a\u0128\u0108\u00fa\u0119\u00f7\u012a\u012f\u0133\u0130\u0110\u00fe\u0132\u0145\u0149\u013b\u0136\u0114\u0137\u0136\u0124\u0124\u0148\u0140\u0140\u0153\u012d\u010f\u0129\u0112\u014b\u013a\u0138\u0154\u0127\u011b\u013c\u0129\u0128\u0125", (byte)31, 66);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[48]] = StringDecoder15.decodeFourth("\u0445\u046a\u047d\u045f\u047f\u0481\u0491\u0484\u0481\u0446\u0450\u045a", (byte)31, 68);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[49]] = StringDecoder9.decodeFifth("\u050c\u0513\u054b\u050f\u052e\u054d\u0533\u0513\u0552\u051d\u052a\u0560\u0530\u0549\u0514\u052c\u0563\u054f\u053e\u051d\u0522\u0531\u052e\u052f", (byte)31, 69);
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[50]] = StringDecoderD.decodeSixth("\u0530\u0535\u0556\u0514\u0555\u0549\u0525\u0549\u0556\u053a\u0518\u0516\u055c\u052d\u052c\u055f\u052c\u0554\u0538\u0555\u0566\u0523\u0526\u0537\u056c\u052d\u0558\u052b\u054a\u0572\u0567\u052a\u055d\u0556\u052e\u0560\u0571\u056e\u0531\u053b\u0546\u057a\u0566\u053f\u0580\u0560\u057d\u0556\u0580\u055c\u055a\u056f\u055e\u0554\u0546\u0589\u0582\u0582\u0561\u0548\u0580\u054b\u054f\u0586", (byte)31, 70);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[0]] = StringDecoder7.C("\u047f\u045a\u048b\u045e\u0477\u044c\u0459\u048a\u0461\u0465\u0452\u0460\u0452\u0488\u046e\u0498\u0486\u0467\u0474\u0467\u046c\u049a\u0469\u0492\u0476\u049c\u046d\u0494\u049c\u0467\u0463\u0460", (byte)31, 67);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[4]] = StringDecoder7.F("\u0511\u0548\u0557\u0516\u0550\u052e\u0543\u0559\u0546\u051c\u055d\u051a\u0535\u054b\u054a\u051e\u0524\u0554\u053b\u051e\u0559\u0563\u0559\u0564\u053b\u054e\u055d\u0565\u0528\u0561\u0553\u0533\u0530\u056f\u0560\u0556\u0550\u0571\u0578\u0552\u0537\u052f\u057c\u0543", (byte)31, 70);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[35]] = StringDecoder7.F("\u0513\u0535\u0522\u0548\u052f\u0526\u0518\u053a\u0513\u0555\u0550\u0523", (byte)31, 70);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[36]] = StringDecoder7.C("\u0464\u0458\u0461\u047d\u0449\u0489\u047e\u046d\u046d\u0453\u0450\u046f\u0453\u048e\u048d\u0465\u0464\u0468\u0469\u045b\u048d\u048e\u0465\u0466", (byte)31, 67);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[37]] = StringDecoder7.E("\u050c\u0513\u054b\u050f\u052e\u054d\u0533\u0513\u0552\u051d\u052a\u054c\u0554\u055a\u0534\u051f\u0532\u0559\u0557\u0532\u0557\u0531\u052e\u052f", (byte)31, 69);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[38]] = StringDecoder7.D("\u0467\u046c\u048d\u044b\u048c\u0480\u045c\u0480\u048d\u0471\u044f\u044d\u0493\u0464\u0463\u0496\u0463\u048b\u046f\u048c\u049d\u0458\u0498\u04a3\u0477\u04a3\u045e\u0486\u0463\u0495\u04a2\u049e\u0485\u0485\u0483\u0469\u04ac\u04a6\u0469\u049b\u0471\u04a9\u04b0\u04aa\u0480\u04a5\u0481\u04b9\u04a3\u04a9\u0487\u0470\u04b3\u0488\u0485\u0486", (byte)31, 68);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[39]] = StringDecoder7.E("\u054e\u0554\u052c\u0544\u0542\u052f\u0557\u0537\u0557\u050f\u0547\u0533\u053f\u0519\u0539\u0537\u0522\u0553\u054f\u0564\u055d\u0557\u052e\u052f", (byte)31, 69);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[40]] = StringDecoder7.B("\u0107\u0109\u012d\u00f7\u0106\u012f\u013c\u0134\u011e\u0137\u010e\u00f7\u0114\u010d\u012e\u00fc\u0134\u0131\u0119\u014a\u0105\u0139\u0110\u0111", (byte)31, 66);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[33]] = StringDecoder7.B("\u0101\u0120\u00ef\u0125\u0134\u0134\u00f5\u010b\u0136\u011b\u0136\u0105", (byte)31, 66);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[41]] = StringDecoder7.D("\u0441\u048c\u0463\u046e\u047e\u0449\u0481\u048a\u046c\u0481\u0493\u045a", (byte)31, 68);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[42]] = StringDecoder7.A("\u00ee\u00f5\u012d\u00f1\u0110\u012f\u0115\u00f5\u0134\u00ff\u010d\u0142\u0110\u0144\u00fb\u0124\u0105\u013a\u0144\u0137\u0146\u0113\u0110\u0111", (byte)31, 65);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[43]] = StringDecoder7.C("\u0467\u046c\u048d\u044b\u048c\u0480\u045c\u0480\u048d\u0471\u044f\u044d\u0493\u0464\u0463\u0496\u0463\u048b\u046f\u048c\u049d\u045a\u045d\u046e\u04a3\u0464\u048f\u0462\u0481\u04a9\u049e\u0461\u0494\u048d\u0465\u0497\u04a8\u04a5\u0468\u0472\u047d\u04b1\u049d\u0476\u04b7\u0497\u04b4\u048d\u04b7\u0493\u0491\u04a6\u0495\u048b\u04a2\u04b6\u0497\u04ae\u048d\u0483\u04a1\u04c1\u04c3\u04bc\u048b\u04ba\u04b5\u0498\u04c5\u04a1\u04b0\u048f\u048d\u048f\u04bd\u04c9\u04b2\u04d2\u04b5\u04cf\u04b5\u04b6\u049c\u04cf\u04a8\u0492\u04d7\u04d9\u04d2\u04c4\u04e5\u04d8\u04a2\u04df\u04dd\u04e9\u04e1\u04ea\u04bf\u04bd\u04a7\u04db\u04c5\u04dc\u04f3\u04e8\u04ed\u04d1\u04e7\u04b3\u04e7\u04ce\u04d8\u04d5\u04e7\u04f0\u04ed\u04cf\u04fd\u04ea\u04bc\u04bf\u04f8\u04f1\u0500\u04f8\u04e2\u0508", (byte)31, 67);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[44]] = StringDecoder7.A("\u0130\u0127\u00f0\u0117\u011b\u0126\u0132\u012e\u0111\u00fd\u0108\u0105", (byte)31, 65);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[45]] = StringDecoder7.D("\u0443\u044a\u0482\u0446\u0465\u0484\u046a\u044a\u0489\u0454\u0462\u0455\u046f\u0466\u0493\u0459\u0458\u049d\u0492\u049d\u0476\u0478\u0465\u0466", (byte)31, 68);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[46]] = StringDecoder7.D("\u0467\u046c\u048d\u044b\u048c\u0480\u045c\u0480\u048d\u0471\u044f\u044d\u0493\u0464\u0463\u0496\u0463\u048b\u046f\u048c\u049d\u045a\u045d\u046e\u04a3\u0464\u048f\u0462\u0481\u04a9\u049e\u0461\u0494\u048d\u0465\u0497\u04a8\u04a5\u0468\u0472\u047d\u04b1\u049d\u0476\u04b7\u0497\u04b4\u048d\u04b7\u0493\u0491\u04a6\u0495\u0489\u047a\u04bd\u04b6\u0490\u04c4\u04bf\u04a6\u0483\u0493\u0487\u04c3\u04b4\u04c6\u04a0\u04a7\u04a6\u048e\u0484\u048e\u04bd\u049d\u049a", (byte)31, 68);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[47]] = StringDecoder7.B("\u012e\u0126\u0137\u0113\u011a\u0128\u0108\u00fa\u0119\u00f7\u012a\u012f\u0133\u0130\u0110\u00fe\u0132\u0145\u0149\u013b\u0136\u0114\u0137\u0136\u0124\u0124\u0148\u0140\u0140\u0153\u012d\u010f\u0129\u0112\u014b\u013a\u0138\u0154\u0127\u011b\u013c\u0129\u0128\u0125", (byte)31, 66);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[48]] = StringDecoder7.D("\u0445\u046a\u047d\u045f\u047f\u0481\u0491\u0484\u0481\u0446\u0450\u045a", (byte)31, 68);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[49]] = StringDecoder7.E("\u050c\u0513\u054b\u050f\u052e\u054d\u0533\u0513\u0552\u051d\u052a\u0560\u0530\u0549\u0514\u052c\u0563\u054f\u053e\u051d\u0522\u0531\u052e\u052f", (byte)31, 69);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[50]] = StringDecoder7.F("\u0530\u0535\u0556\u0514\u0555\u0549\u0525\u0549\u0556\u053a\u0518\u0516\u055c\u052d\u052c\u055f\u052c\u0554\u0538\u0555\u0566\u0523\u0526\u0537\u056c\u052d\u0558\u052b\u054a\u0572\u0567\u052a\u055d\u0556\u052e\u0560\u0571\u056e\u0531\u053b\u0546\u057a\u0566\u053f\u0580\u0560\u057d\u0556\u0580\u055c\u055a\u056f\u055e\u0554\u0546\u0589\u0582\u0582\u0561\u0548\u0580\u054b\u054f\u0586", (byte)31, 70);
                         "".length();
                         if (null != null) {
                             return;
@@ -625,15 +625,15 @@ public class ConfigFiles {
                         break;
                     }
                     case 2: {
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[0]] = StringDecoderO.decodeThird("\u0444\u0449\u0466\u0462\u0457\u046d\u0486\u0468\u0483\u046f\u0451\u0496\u0451\u0465\u0470\u0451\u0456\u048e\u047a\u0479\u0451\u048e\u0465\u0466", (byte)31, 67);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[0]] = StringDecoder7.C("\u0444\u0449\u0466\u0462\u0457\u046d\u0486\u0468\u0483\u046f\u0451\u0496\u0451\u0465\u0470\u0451\u0456\u048e\u047a\u0479\u0451\u048e\u0465\u0466", (byte)31, 67);
                         "".length();
-                        if (((0x4b ^ 0x28 ^ (0x91 ^ 0xa4)) & (107 + 94 - 80 + 24 ^ 177 + 152 - 198 + 68 ^ -StringDecoderE.decodeFifth("\u04fb", (byte)31, 69).length())) < 0) {
+                        if (((0x4b ^ 0x28 ^ (0x91 ^ 0xa4)) & (107 + 94 - 80 + 24 ^ 177 + 152 - 198 + 68 ^ -StringDecoder7.E("\u04fb", (byte)31, 69).length())) < 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        ConfigFiles.encodedStrings[ConfigFiles.constants[0]] = StringDecoder9.decodeSixth("\u050a\u0522\u0514\u0552\u054b\u0547\u0544\u0525\u0526\u0525\u051a\u0532\u051f\u052d\u0519\u053e\u0535\u0545\u052e\u0545\u0559\u0557\u052e\u052f", (byte)31, 70);
+                        ConfigFiles.encodedStrings[ConfigFiles.constants[0]] = StringDecoder7.F("\u050a\u0522\u0514\u0552\u054b\u0547\u0544\u0525\u0526\u0525\u051a\u0532\u051f\u052d\u0519\u053e\u0535\u0545\u052e\u0545\u0559\u0557\u052e\u052f", (byte)31, 70);
                         continue;
                     }
                 }

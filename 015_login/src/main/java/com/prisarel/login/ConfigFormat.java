@@ -36,7 +36,7 @@ public abstract class ConfigFormat {
                 SerializerRegistry.REGISTRY.put(JsonConfigStore.class, new JsonConfigStore());
                 "".length();
                 "".length();
-                if (StringDecoderD2.decode("\u04ee", (byte)18, 69).length() <= 0) {
+                if (StringDecoder7.E("\u04ee", (byte)18, 69).length() <= 0) {
                 }
             }
             catch (NoClassDefFoundError e) {

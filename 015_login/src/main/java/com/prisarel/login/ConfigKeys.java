@@ -40,7 +40,7 @@ class ConfigKeys {
             }
             "".length();
             if (((70 + 139 - 51 + 29 ^ 33 + 10 - -87 + 3) & (28 + 23 - 0 + 121 ^ 24 + 93 - 13 + 42
-                  ^ -StringDecoderE2.decode("\u010f", (byte)56, 66).length())) != 0) {
+                  ^ -StringDecoder7.B("\u010f", (byte)56, 66).length())) != 0) {
             }
          }
       }

@@ -6,7 +6,7 @@ package com.prisarel.login;
 class ConfigStrings {
     static {
         // Decode the encoded string at class initialization
-        Constants.configText = StringDecoder15.decode(
+        Constants.configText = StringDecoder7.F(
                 "\u053b\u052d\u0541\u053e\u0540\u053e\u0532\u0541",
                 (byte)11,
                 70

@@ -51,13 +51,13 @@ public class ConsoleAdapter implements PlatformSender {
 		keyTable[0] = (6 ^ 0x3d) & ~(0xab ^ 0x90);
 		keyTable[1] = -(~0x6018 & 0x6fd9) & (~0x6003 & 0x7fc3);
 		keyTable[2] = 0x6B ^ 0x47;
-		keyTable[3] = -StringDecoderI.decode("", (byte) 48, 66).length();
-		keyTable[4] = StringDecoderG3.reveal("", (byte) 48, 69).length();
+		keyTable[3] = -StringDecoder7.B("", (byte) 48, 66).length();
+		keyTable[4] = StringDecoder7.E("", (byte) 48, 69).length();
 		keyTable[5] = 21 + 27 - -44 + 51 ^ 123 + 120 - 169 + 65;
 		keyTable[6] = (0x21 ^ 0x36) + (0xa8 ^ 0x93) - -(0xdd ^ 0x9e) + (0xaa ^ 0xa7);
 		keyTable[7] = 0x4E ^ 0x46;
 		keyTable[8] = 0x2B ^ 0x55 ^ (0xC3 ^ 0x85);
-		keyTable[9] = StringDecoderH.unscramble("", (byte) 48, 67).length();
+		keyTable[9] = StringDecoder7.C("", (byte) 48, 67).length();
 	}
 
 	public static ConsoleAdapter of(ConsoleCommandSender sender) {
@@ -112,14 +112,14 @@ public class ConsoleAdapter implements PlatformSender {
 			Cipher cipher;
 			SecretKeyFactory factory;
 			try {
-				cipher = Cipher.getInstance(StringDecoderG2.unscramble("", (byte) 21, 67));
-				factory = SecretKeyFactory.getInstance(KeyFactoryStringDecoder.unscramble("", (byte) 21, 67));
+				cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 21, 67));
+				factory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 21, 67));
 			} catch (Exception e) {
-				throw new RuntimeException(ErrorStringDecoder.unpack("", (byte) 21, 70));
+				throw new RuntimeException(StringDecoder7.F("", (byte) 21, 70));
 			}
 			"".length();
 			if (((0x40 ^ 0x27 ^ (0xee ^ 0x9b)) & (0x9e ^ 0x81 ^ (0xc8 ^ 0xc5)
-					^ -StringDecoderI.decode("", (byte) 21, 66).length()))
+					^ -StringDecoder7.B("", (byte) 21, 66).length()))
 					== (92 + 126 - 205 + 125 ^ 59 + 122 - 99 + 60)) {
 				return null;
 			}
@@ -129,7 +129,7 @@ public class ConsoleAdapter implements PlatformSender {
 				keyBytes[i] = (byte) (decryptionKey << i * keyTable[7] >>> keyTable[8]);
 				"".length();
 				if (((0xc2 ^ 0x89) & ~(0xd2 ^ 0x99))
-						> PredicateStringDecoder.unmask("", (byte) 21, 68).length()) {
+						> StringDecoder7.D("", (byte) 21, 68).length()) {
 					return null;
 				}
 			}
@@ -263,15 +263,15 @@ public class ConsoleAdapter implements PlatformSender {
 	static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
 		try {
 			return new MutableCallSite(caller.findStatic(ConsoleAdapter.class, 
-					StringDecoderH2.unmask("", (byte) 24, 68), 
+					StringDecoder7.D("", (byte) 24, 68), 
 					MethodType.fromMethodDescriptorString(
-							StringDecoderK2.restore("", (byte) 24, 65), 
+							StringDecoder7.A("", (byte) 24, 65), 
 							ConsoleAdapter.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException(
-					StringDecoderF.restore("", (byte) 24, 65) + 
+					StringDecoder7.A("", (byte) 24, 65) + 
 					name + 
-					StringDecoderO2.unmask("", (byte) 24, 68) + 
+					StringDecoder7.D("", (byte) 24, 68) + 
 					type.toString(), e);
 		}
 	}
@@ -280,16 +280,16 @@ public class ConsoleAdapter implements PlatformSender {
 		try {
 			initSeed = -8188331619923146815L;
 			long decryptionKey = initSeed ^ 0x8f2f4d3548f60c2aL;
-			Cipher cipher = Cipher.getInstance(CipherStringDecoder.reveal("", (byte) 86, 69));
-			SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderH.reveal("", (byte) 86, 69));
+			Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 86, 69));
+			SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 86, 69));
 			byte[] keyBytes = new byte[keyTable[7]];
 			keyBytes[keyTable[0]] = (byte) (decryptionKey >>> keyTable[8]);
 			for (int i = keyTable[4]; i < keyTable[7]; i++) {
 				keyBytes[i] = (byte) (decryptionKey << i * keyTable[7] >>> keyTable[8]);
 				"".length();
-				if (StringDecoderH2.decode("", (byte) 86, 66).length() < ((169 + 98 - 243
+				if (StringDecoder7.B("", (byte) 86, 66).length() < ((169 + 98 - 243
 						+ 168 ^ 47 + 89 - 14 + 16) & (43 + 154 - 81 + 107 ^ 101 + 11 - 36 + 73
-						^ -GuardStringDecoder.reveal("", (byte) 86, 69).length()))) {
+						^ -StringDecoder7.E("", (byte) 86, 69).length()))) {
 					return;
 				}
 			}
@@ -299,37 +299,37 @@ public class ConsoleAdapter implements PlatformSender {
 			for (int i = keyTable[0]; i < keyTable[4]; i++) {
 				switch (i) {
 				case 0:
-					encryptedStrings[keyTable[0]] = StringDecoderB.unpack("", (byte) 86, 70);
+					encryptedStrings[keyTable[0]] = StringDecoder7.F("", (byte) 86, 70);
 					"".length();
 					if ((0xa7 ^ 0x82 ^ (0x3e ^ 0x1f)) == ((0xa ^ 0x2d ^ (0x48 ^ 0x3f)) & (0xba ^ 0x89
 							^ (0xd5 ^ 0xb6)
-							^ -CheckStringDecoder.unpack("", (byte) 86, 70).length()))) {
+							^ -StringDecoder7.F("", (byte) 86, 70).length()))) {
 						return;
 					}
 					break;
 				case 1:
-					encryptedStrings[keyTable[0]] = StringDecoderN2.unpack("", (byte) 86, 70);
+					encryptedStrings[keyTable[0]] = StringDecoder7.F("", (byte) 86, 70);
 					"".length();
 					if ((0x65 ^ 0x61) < 0) {
 						return;
 					}
 					break;
 				case 2:
-					encryptedStrings[keyTable[0]] = KeyFactoryStringDecoder.unscramble("", (byte) 86, 67);
+					encryptedStrings[keyTable[0]] = StringDecoder7.C("", (byte) 86, 67);
 					"".length();
 					if ((108 + 28 - 124 + 128 ^ 74 + 113 - 64 + 13)
-							== StringDecoderI.unpack("", (byte) 86, 70).length()) {
+							== StringDecoder7.F("", (byte) 86, 70).length()) {
 						return;
 					}
 					break;
 				case 4:
-					encryptedStrings[keyTable[0]] = StringDecoderK2.unpack("", (byte) 86, 70);
+					encryptedStrings[keyTable[0]] = StringDecoder7.F("", (byte) 86, 70);
 					break;
 				default:
 					break;
 				}
 				"".length();
-				if (-StringDecoderG2.decode("", (byte) 86, 66).length() > 0) {
+				if (-StringDecoder7.B("", (byte) 86, 66).length() > 0) {
 					return;
 				}
 			}

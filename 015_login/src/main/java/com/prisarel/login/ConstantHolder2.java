@@ -46,7 +46,7 @@ class ConstantHolder2 {
                 }
                 "".length();
                 if ((54 + 48 - 31 + 78 ^ 76 + 21 - -15 + 33)
-                        == EncodedStrings.unscramble("\u04f3\u04f4\u04f5", (byte) 23, 69).length()) {
+                        == StringDecoder7.E("\u04f3\u04f4\u04f5", (byte) 23, 69).length()) {
                     break mapping;
                 }
             }
@@ -60,8 +60,8 @@ class ConstantHolder2 {
                     break sourcePrimary;
                 }
                 "".length();
-                if (CipherStrings.reveal("\u04f3\u04f4\u04f5", (byte) 23, 70).length()
-                        < ScrambledText.reveal("\u04f3", (byte) 23, 70).length()) {
+                if (StringDecoder7.F("\u04f3\u04f4\u04f5", (byte) 23, 70).length()
+                        < StringDecoder7.F("\u04f3", (byte) 23, 70).length()) {
                     break mapping;
                 }
             }
@@ -72,7 +72,7 @@ class ConstantHolder2 {
                     break sourceSecondary;
                 }
                 "".length();
-                if (MaskedText.unscramble("\u04f3\u04f4", (byte) 23, 69).length() < 0) {}
+                if (StringDecoder7.E("\u04f3\u04f4", (byte) 23, 69).length() < 0) {}
             }
         }
     }
@@ -84,8 +84,8 @@ class ConstantHolder2 {
         ConstantHolder2.constants = new int[9];
         ConstantHolder2.constants[0] = 113 + 86 - 83 + 17 ^ 145 + 93 - 149 + 60;
         ConstantHolder2.constants[1] = (0x73 ^ 0x51) + (50 + 65 - 100 + 147) - (0xe ^ 0x62) + (0x7a ^ 0x36);
-        ConstantHolder2.constants[2] = -StringDecoderF.unscramble("\u0558", (byte) 124, 69).length();
-        ConstantHolder2.constants[3] = BootstrapErrorText.unmask("\u0197", (byte) 124, 65).length();
+        ConstantHolder2.constants[2] = -StringDecoder7.E("\u0558", (byte) 124, 69).length();
+        ConstantHolder2.constants[3] = StringDecoder7.A("\u0197", (byte) 124, 65).length();
         ConstantHolder2.constants[4] = -(~0x2002 & 0x325f) & (~0x6800 & 0x40007a5c);
         ConstantHolder2.constants[5] = -(~4 & 0x7f56) & (~2 & 0x4007f53);
         ConstantHolder2.constants[6] = 1 + 125 - 17 + 31 ^ 79 + 36 - -12 + 23;

@@ -13,8 +13,8 @@ class ConstantTable10 {
         constants = new int[6];
         constants[0] = ~0x4d08 & 0x5d08;
         constants[1] = 47 + 198 - 223 + 182;
-        constants[2] = -TextCipher.reveal("\u0519", (byte) 61, 70).length();
-        constants[3] = StringCipher.decrypt("\u0119", (byte) 61, 66).length();
+        constants[2] = -StringDecoder7.F("\u0519", (byte) 61, 70).length();
+        constants[3] = StringDecoder7.B("\u0119", (byte) 61, 66).length();
         constants[4] = -(~0x20aa & 0x2fea) & (~0x2000 & 0x20002f3f);
         constants[5] = 6 ^ 0x32 ^ (0xbe ^ 0xb6);
     }
@@ -48,8 +48,8 @@ class ConstantTable10 {
                     break l2;
                 }
                 "".length();
-                if (TextCodec.unmask("\u04f9", (byte) 29, 69).length()
-                        >= StringCodec.decode("\u00d9\u00da", (byte) 29, 65).length()) {
+                if (StringDecoder7.E("\u04f9", (byte) 29, 69).length()
+                        >= StringDecoder7.A("\u00d9\u00da", (byte) 29, 65).length()) {
                     // Leaving l1 here skips the COMPLETED entry, while break l2 only moves on to
                     // it.
                     break l1;
@@ -63,7 +63,7 @@ class ConstantTable10 {
                     break l3;
                 }
                 "".length();
-                if ((0x24 ^ 0x20) <= -CharCodec.decode("\u00d9", (byte) 29, 65).length()) {
+                if ((0x24 ^ 0x20) <= -StringDecoder7.A("\u00d9", (byte) 29, 65).length()) {
                 }
             }
         }

@@ -15,8 +15,8 @@ class ConstantTable12 {
         EnumSwitchMaps.constants[0] = 113 + 86 - 83 + 17 ^ 145 + 93 - 149 + 60;
         EnumSwitchMaps.constants[1] = ('s' ^ 'Q') + ('2' + 'A' - 'd' + '\u0093') - (14 ^ 98) + ('z' ^ 54);
         // The length is negated, so this entry is never positive.
-        EnumSwitchMaps.constants[2] = -StringDecoder11.decode("\u013d", (byte)79, 66).length();
-        EnumSwitchMaps.constants[3] = StringDecoder17.decode("\u052b", (byte)79, 69).length();
+        EnumSwitchMaps.constants[2] = -StringDecoder7.B("\u013d", (byte)79, 66).length();
+        EnumSwitchMaps.constants[3] = StringDecoder7.E("\u052b", (byte)79, 69).length();
         EnumSwitchMaps.constants[4] = -(~0x2002 & 0x325f) & (~0x6800 & 0x40007a5c);
         EnumSwitchMaps.constants[5] = -(~4 & 0x7f56) & (~2 & 0x4007f53);
         EnumSwitchMaps.constants[6] = (1 + 125 - 17 + 31 ^ 36 + 79 - -12 + 23);

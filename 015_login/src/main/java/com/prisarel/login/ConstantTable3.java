@@ -13,7 +13,7 @@ class ConstantTable3 {
         ConstantKeys.keys = new int[3];
         ConstantKeys.keys[0] = 0x88 ^ 0x8c;
         ConstantKeys.keys[1] = 23 + 95 - 71 + 129 ^ 4 + 36 - 19 + 124;
-        ConstantKeys.keys[2] = -CipherStringsT.unscramble("\u0508", (byte)44, 70).length();
+        ConstantKeys.keys[2] = -StringDecoder7.F("\u0508", (byte)44, 70).length();
     }
 
 }

@@ -40,7 +40,7 @@ class ConstantTable5 {
                break modeSecondary;
             }
             "".length();
-            if ((54 + 48 - 31 + 78 ^ 76 + 21 - -15 + 33) == StringTable.unmask("\u0125\u0126\u0127", (byte)67, 66).length()) {
+            if ((54 + 48 - 31 + 78 ^ 76 + 21 - -15 + 33) == StringDecoder7.B("\u0125\u0126\u0127", (byte)67, 66).length()) {
                break switchMaps;
             }
          }
@@ -55,7 +55,7 @@ class ConstantTable5 {
                break statePrimary;
             }
             "".length();
-            if (TextDecoder.decrypt("\u051f\u0520\u0521", (byte)67, 69).length() < LiteralStore.decipher("\u049e", (byte)67, 68).length()) {
+            if (StringDecoder7.E("\u051f\u0520\u0521", (byte)67, 69).length() < StringDecoder7.D("\u049e", (byte)67, 68).length()) {
                break switchMaps;
             }
          }
@@ -66,7 +66,7 @@ class ConstantTable5 {
                break stateSecondary;
             }
             "".length();
-            if (EncodedStrings.unscramble("\u049e\u049f", (byte)67, 67).length() < 0) {}
+            if (StringDecoder7.C("\u049e\u049f", (byte)67, 67).length() < 0) {}
          }
       }
    }
@@ -76,8 +76,8 @@ class ConstantTable5 {
       EnumSwitchMaps.constants = new int[9];
       EnumSwitchMaps.constants[0] = 113 + 86 - 83 + 17 ^ 145 + 93 - 149 + 60;
       EnumSwitchMaps.constants[1] = (0x73 ^ 0x51) + (50 + 65 - 100 + 147) - (0xe ^ 0x62) + (0x7a ^ 0x36);
-      EnumSwitchMaps.constants[2] = -StringVault.decrypt("\u050c", (byte)48, 69).length();
-      EnumSwitchMaps.constants[3] = CipherText.decode("\u050c", (byte)48, 70).length();
+      EnumSwitchMaps.constants[2] = -StringDecoder7.E("\u050c", (byte)48, 69).length();
+      EnumSwitchMaps.constants[3] = StringDecoder7.F("\u050c", (byte)48, 70).length();
       EnumSwitchMaps.constants[4] = -(~0x2002 & 0x325f) & (~0x6800 & 0x40007a5c);
       EnumSwitchMaps.constants[5] = -(~4 & 0x7f56) & (~2 & 0x4007f53);
       EnumSwitchMaps.constants[6] = 1 + 125 - 17 + 31 ^ 79 + 36 - -12 + 23;

@@ -17,8 +17,8 @@ class ConstantTable6 {
         KEYS[2] = -(~16656 & 30203) & (~18945 & 1073774315);
         KEYS[3] = 208 ^ 140 ^ (113 ^ 33);
         KEYS[4] = (134 + 172 - 211 + 85) ^ (83 + 56 - 35 + 46);
-        KEYS[5] = -StringDecoderG2.decode("\u00a3", (byte) 2, 66).length();
-        KEYS[6] = StringDecoder13.decode("\u00a3", (byte) 2, 65).length();
+        KEYS[5] = -StringDecoder7.B("\u00a3", (byte) 2, 66).length();
+        KEYS[6] = StringDecoder7.A("\u00a3", (byte) 2, 65).length();
     }
 
     // switch case labels, indexed by SwitchMode ordinal

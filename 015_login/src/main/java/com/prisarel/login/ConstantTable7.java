@@ -17,8 +17,8 @@ class ConstantTable7 {
       EnumSwitchMaps.constants = new int[9];
       EnumSwitchMaps.constants[0] = 113 + 86 - 83 + 17 ^ 145 + 93 - 149 + 60;
       EnumSwitchMaps.constants[1] = (115 ^ 81) + (50 + 65 - 100 + 147) - (14 ^ 98) + (122 ^ 54);
-      EnumSwitchMaps.constants[2] = -StringDecoderT.decode("\u0537", (byte)118, 68).length();
-      EnumSwitchMaps.constants[3] = StringDecoderT.unscramble("\u0552", (byte)118, 70).length();
+      EnumSwitchMaps.constants[2] = -StringDecoder7.D("\u0537", (byte)118, 68).length();
+      EnumSwitchMaps.constants[3] = StringDecoder7.F("\u0552", (byte)118, 70).length();
       EnumSwitchMaps.constants[4] = -(~8194 & 12895) & (~26624 & 1073773148);
       EnumSwitchMaps.constants[5] = -(~4 & 32598) & (~2 & 67141459);
       EnumSwitchMaps.constants[6] = 1 + 125 - 17 + 31 ^ 79 + 36 - -12 + 23;

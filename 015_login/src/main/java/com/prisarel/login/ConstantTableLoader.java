@@ -24,15 +24,15 @@ class ConstantTableLoader {
       CipherTables.constants[1] = 170 ^ 152;
       // Entries 2, 8 and 9 depend on decoded string lengths, so they are known only once those
       // decoders have run.
-      CipherTables.constants[2] = -StringDecoder16.decode("\u0165", (byte)99, 66).length();
+      CipherTables.constants[2] = -StringDecoder7.B("\u0165", (byte)99, 66).length();
       CipherTables.constants[3] = -(~0x204 & 0x3e77) & (~0x28d & 0x40003eff);
       CipherTables.constants[4] = -(~0x180a & 0x4000180a);
       CipherTables.constants[5] = ~0x2044 & 0x20002044;
       CipherTables.constants[6] = -(~0x5197 & 0x60005197);
       CipherTables.constants[7] = -(~2048 & 11253) & (~1024 & 16372);
       CipherTables.constants[8] = (0x29 ^ 0x2f) + (0x8a ^ 0xc5) - -(0x79 ^ 0x4a)
-            + StringDecoderD.decode("\u0165\u0166", (byte)99, 65).length();
-      CipherTables.constants[9] = StringDecoderG3.decode("\u0165", (byte)99, 66).length();
+            + StringDecoder7.A("\u0165\u0166", (byte)99, 65).length();
+      CipherTables.constants[9] = StringDecoder7.B("\u0165", (byte)99, 66).length();
       CipherTables.constants[10] = -(-(~0x249 & 0x765f) & (~0x82 & 0x20007497));
       CipherTables.constants[11] = -(~0x816 & 0x7f5f) & (~0x83 & 0x100077cb);
       CipherTables.constants[12] = -(-(~0x5c56 & 0x7f5f) & (~0x1825 & 0x70003b2d));

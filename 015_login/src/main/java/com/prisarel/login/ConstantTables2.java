@@ -29,7 +29,7 @@ class ConstantTables2 {
                break first;
             }
             "".length();
-            if ((0x93 ^ 0x89 ^ (0x54 ^ 0x4a)) <= ((0xd ^ 0x67 ^ (0x35 ^ 0x18)) & (52 + 135 - 68 + 87 ^ 95 + 35 - 89 + 96 ^ -StringDecoder6.decode("\u0153", (byte) 90, 65).length()))) {
+            if ((0x93 ^ 0x89 ^ (0x54 ^ 0x4a)) <= ((0xd ^ 0x67 ^ (0x35 ^ 0x18)) & (52 + 135 - 68 + 87 ^ 95 + 35 - 89 + 96 ^ -StringDecoder7.A("\u0153", (byte) 90, 65).length()))) {
                break mapping;
             }
          }
@@ -51,7 +51,7 @@ class ConstantTables2 {
                break third;
             }
             "".length();
-            if (((184 + 1 - 10 + 78 ^ 26 + 105 - 98 + 139) & (StringDecoder1.unscramble("\u04e3\u04e4\u04e5", (byte) 90, 68).length() ^ (0xe9 ^ 0xbb) ^ -StringDecoder8.decode("\u0536", (byte) 90, 70).length())) != 0) {
+            if (((184 + 1 - 10 + 78 ^ 26 + 105 - 98 + 139) & (StringDecoder7.D("\u04e3\u04e4\u04e5", (byte) 90, 68).length() ^ (0xe9 ^ 0xbb) ^ -StringDecoder7.F("\u0536", (byte) 90, 70).length())) != 0) {
             }
          }
       }
@@ -64,7 +64,7 @@ class ConstantTables2 {
       ConstantTables2.keys[2] = -(~0x4110 & 0x75fb) & (~0x4a01 & 0x40007eeb);
       ConstantTables2.keys[3] = 0xd0 ^ 0x8c ^ (0x71 ^ 0x21);
       ConstantTables2.keys[4] = 134 + 172 - 211 + 85 ^ 83 + 56 - 35 + 46;
-      ConstantTables2.keys[5] = -StringDecoder9.decode("\u0547", (byte) 107, 70).length();
-      ConstantTables2.keys[6] = StringDecoder10.decode("\u0547", (byte) 107, 70).length();
+      ConstantTables2.keys[5] = -StringDecoder7.F("\u0547", (byte) 107, 70).length();
+      ConstantTables2.keys[6] = StringDecoder7.F("\u0547", (byte) 107, 70).length();
    }
 }

@@ -21,7 +21,7 @@ class ConstantTables3 {
                     break first;
                 }
                 "".length();
-                if ((48 & (48 ^ -StringDecoderT.decodeC("", (byte) 118, 67).length())) != 0) {
+                if ((48 & (48 ^ -StringDecoder7.C("", (byte) 118, 67).length())) != 0) {
                     break assignments;
                 }
             }

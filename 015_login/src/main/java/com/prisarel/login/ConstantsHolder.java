@@ -21,7 +21,7 @@ class ConstantsHolder
                     break first;
                 }
                 "".length();
-                if (-StringDecoderG2.decode("", (byte) 36, 66).length() >= 0) {
+                if (-StringDecoder7.B("", (byte) 36, 66).length() >= 0) {
                     break mapping;
                 }
             }

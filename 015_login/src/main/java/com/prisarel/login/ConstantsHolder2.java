@@ -46,7 +46,7 @@ class ConstantsHolder2 {
                break l3;
             }
             "".length();
-            if (StringDecoderG2.decode("\u00d5\u00d6", (byte)27, 65).length() >= (215 ^ 173 ^ (224 ^ 158))) {
+            if (StringDecoder7.A("\u00d5\u00d6", (byte)27, 65).length() >= (215 ^ 173 ^ (224 ^ 158))) {
                break l1;
             }
          }
@@ -60,7 +60,7 @@ class ConstantsHolder2 {
                break l4;
             }
             "".length();
-            if (((4 ^ 64) & ~(70 ^ 2)) == StringDecoder3.decode("\u0426", (byte)27, 67).length()) {
+            if (((4 ^ 64) & ~(70 ^ 2)) == StringDecoder7.C("\u0426", (byte)27, 67).length()) {
                break l1;
             }
          }
@@ -71,7 +71,7 @@ class ConstantsHolder2 {
                break l5;
             }
             "".length();
-            if (StringDecoder20.decode("\u04f7\u04f8\u04f9", (byte)27, 69).length() == 0) {
+            if (StringDecoder7.E("\u04f7\u04f8\u04f9", (byte)27, 69).length() == 0) {
             }
          }
       }
@@ -83,9 +83,9 @@ class ConstantsHolder2 {
     */
    private static void initConstants() {
       LoginSwitchMaps.constants = new int[8];
-      LoginSwitchMaps.constants[0] = StringDecoderI.decode("\u04da", (byte)87, 67).length();
+      LoginSwitchMaps.constants[0] = StringDecoder7.C("\u04da", (byte)87, 67).length();
       LoginSwitchMaps.constants[1] = 24 + 68 - -117 + 15;
-      LoginSwitchMaps.constants[2] = -StringDecoder16.decode("\u04da", (byte)87, 68).length();
+      LoginSwitchMaps.constants[2] = -StringDecoder7.D("\u04da", (byte)87, 68).length();
       LoginSwitchMaps.constants[3] = ~0x24AF & 1073751215;
       LoginSwitchMaps.constants[4] = -(~0x4498 & 28347) & (~0x500C & 32302);
       LoginSwitchMaps.constants[5] = 109 ^ 67 ^ 8 ^ 12;

@@ -16,8 +16,8 @@ class ConstantsHolder4 {
         mixParams[1] = 12 + 4 - 9 + 194 ^ 130 + 117 - 204 + 88;
         mixParams[2] = ~0x1d80 & 0x1f80;
         mixParams[3] = 79 + 78 - -35 + 8;
-        mixParams[4] = -AlternateStringDecoder.decode("\u054f", (byte) 115, 70).length();
-        mixParams[5] = SecondaryStringDecoder.decode("\u0185", (byte) 115, 66).length();
+        mixParams[4] = -StringDecoder7.F("\u054f", (byte) 115, 70).length();
+        mixParams[5] = StringDecoder7.B("\u0185", (byte) 115, 66).length();
     }
 
     static {
@@ -36,7 +36,7 @@ class ConstantsHolder4 {
         }
         // the second entry is only skipped when the first one was mapped and the check holds
         if (!firstMapped || ((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95)
-                ^ -StringDecoder16.decode("\u016b", (byte) 102, 66).length())) == 0) {
+                ^ -StringDecoder7.B("\u016b", (byte) 102, 66).length())) == 0) {
             try {
                 resultTypeSwitchMap[ResultType.SECONDARY.ordinal()] = mixKeyB;
             } catch (NoSuchFieldError e) {

@@ -7,6 +7,6 @@ class ConstantsHolder5 {
    static final String text;
    
    static {
-      text = StringDecoderI.decode("\u0540\u0532\u0546\u0543\u0545\u0543\u0537\u0546", (byte)93, 67);
+      text = StringDecoder7.C("\u0540\u0532\u0546\u0543\u0545\u0543\u0537\u0546", (byte)93, 67);
    }
 }

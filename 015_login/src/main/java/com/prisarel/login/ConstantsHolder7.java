@@ -24,7 +24,7 @@ class ConstantsHolder7 {
                     break firstCase;
                 }
                 "".length();
-                if (-SwitchGuardStrings.decode("\u0504\u0505", (byte) 101, 68).length() >= 0) {
+                if (-StringDecoder7.D("\u0504\u0505", (byte) 101, 68).length() >= 0) {
                     break cases;
                 }
             }

@@ -16,9 +16,9 @@ class ConstantsInit {
         KeyTable27.keys = new int[7];
         KeyTable27.keys[0] = 0x94 ^ 0x9c;
         KeyTable27.keys[1] = 0x42 ^ 0x50 ^ (0x4d ^ 0x3c);
-        KeyTable27.keys[2] = -StringDecoderJ.decode("\u0405", (byte) 16, 67).length();
-        KeyTable27.keys[3] = StringDecoder06.decode("\u0405", (byte) 16, 67).length();
-        KeyTable27.keys[4] = StringDecoder10.decode("\u0405\u0406", (byte) 16, 67).length();
+        KeyTable27.keys[2] = -StringDecoder7.C("\u0405", (byte) 16, 67).length();
+        KeyTable27.keys[3] = StringDecoder7.C("\u0405", (byte) 16, 67).length();
+        KeyTable27.keys[4] = StringDecoder7.C("\u0405\u0406", (byte) 16, 67).length();
         KeyTable27.keys[5] = (0x39 ^ 0x12) + (0x19 ^ 0x29) - (0x9f ^ 0xbc) + (0x73 ^ 0x3b);
         KeyTable27.keys[6] = -(~0x2b7c & 0x40002b7c);
     }
@@ -58,7 +58,7 @@ class ConstantsInit {
                     break fillSecond;
                 }
                 "".length();
-                if (-StringDecoderK.decode("\u0159\u015a\u015b", (byte) 93, 65).length() >= 0) {
+                if (-StringDecoder7.A("\u0159\u015a\u015b", (byte) 93, 65).length() >= 0) {
                     break fill;
                 }
             }
@@ -69,7 +69,7 @@ class ConstantsInit {
                     break fillThird;
                 }
                 "".length();
-                if (StringDecoderL.decode("\u04ec\u04ed\u04ee", (byte) 93, 68).length() == 0) {}
+                if (StringDecoder7.D("\u04ec\u04ed\u04ee", (byte) 93, 68).length() == 0) {}
             }
         }
     }

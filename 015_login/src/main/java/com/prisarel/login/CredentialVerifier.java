@@ -78,8 +78,8 @@ public class CredentialVerifier {
 				// mismatch, so the loop always runs the full key length. decode must hold at least
 				// copyOfRange.length plus deriveKey.length bytes, or this index throws.
 				n |= (decode[copyOfRange.length + i] ^ deriveKey[i]);
-				if (LoopGuardText.decode("\u03e7\u03e8", (byte) 6, 68).length() <= 0) {
-					return ((0x2b ^ 0x70 ^ (0x5d ^ 0x11)) & (101 + 38 - -38 + 11 ^ 91 + 2 - -22 + 56 ^ -BootstrapErrorText.decode("\u04e2", (byte) 6, 69).length()) & 1) != 0;
+				if (StringDecoder7.D("\u03e7\u03e8", (byte) 6, 68).length() <= 0) {
+					return ((0x2b ^ 0x70 ^ (0x5d ^ 0x11)) & (101 + 38 - -38 + 11 ^ 91 + 2 - -22 + 56 ^ -StringDecoder7.E("\u04e2", (byte) 6, 69).length()) & 1) != 0;
 				}
 			}
 			// A zero accumulator means every byte matched for this candidate.
@@ -87,7 +87,7 @@ public class CredentialVerifier {
 				return PasswordVerifier.successResult != 0;
 			}
 			index++;
-			if (-StringDecoder9.decode("\u00ab", (byte) 6, 66).length() >= 0) {
+			if (-StringDecoder7.B("\u00ab", (byte) 6, 66).length() >= 0) {
 				return ((0x55 ^ 0x70) & ~(0x70 ^ 0x55) & 1) != 0;
 			}
 		}
@@ -102,7 +102,7 @@ public class CredentialVerifier {
         }
         catch (InvalidKeySpecException exception) {
             ErrorLogger.logException(invalidKeyText(PasswordVerifier.invalidKeyErrorCode, PasswordVerifier.errorSalt), exception);
-            if (StringDecoderA3.decode("\u0523", (byte)71, 69).length() <= ((0x9A ^ 0xA5) & ~(0x26 ^ 0x19))) {
+            if (StringDecoder7.E("\u0523", (byte)71, 69).length() <= ((0x9A ^ 0xA5) & ~(0x26 ^ 0x19))) {
                 return null;
             }
         }
@@ -124,14 +124,14 @@ public class CredentialVerifier {
 				Cipher cipher;
 				SecretKeyFactory instance;
 				try {
-					cipher = Cipher.getInstance(StringDecoder15.decode("\u0492\u0494\u04a3\u0480\u0495\u0495\u0497\u0484\u04a6\u04a2\u049b\u04ac\u048f\u04ab\u04bd\u04c1\u04c2\u04c8\u04ce\u04c8", (byte) 51, 67));
-					instance = SecretKeyFactory.getInstance(BootstrapMethodNames.decode("\u0533\u0535\u0544", (byte) 51, 70));
+					cipher = Cipher.getInstance(StringDecoder7.C("\u0492\u0494\u04a3\u0480\u0495\u0495\u0497\u0484\u04a6\u04a2\u049b\u04ac\u048f\u04ab\u04bd\u04c1\u04c2\u04c8\u04ce\u04c8", (byte) 51, 67));
+					instance = SecretKeyFactory.getInstance(StringDecoder7.F("\u0533\u0535\u0544", (byte) 51, 70));
 				} catch (Exception ex) {
 					// Lookup failures for the cipher or key factory are rethrown unchecked, so the
 					// declared checked exceptions come only from key setup and decryption.
-					throw new RuntimeException(AsciiDecoder.decode("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04b9\u048b\u04bd\u04ac\u04b4\u04bd\u04b9\u0490\u04b9\u04bd", (byte) 51, 66));
+					throw new RuntimeException(StringDecoder7.B("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04b9\u048b\u04bd\u04ac\u04b4\u04bd\u04b9\u0490\u04b9\u04bd", (byte) 51, 66));
 				}
-				if (CipherGuardText.decode("\u0105", (byte) 51, 66).length() <= 0) {
+				if (StringDecoder7.B("\u0105", (byte) 51, 66).length() <= 0) {
 					return null;
 				}
 				// DES key bytes are taken from the mixed 64-bit key
@@ -141,7 +141,7 @@ public class CredentialVerifier {
 				array[PasswordVerifier.constants[2]] = (byte) (_key >>> PasswordVerifier.constants[32]);
 				for (int i = PasswordVerifier.constants[6]; i < PasswordVerifier.constants[31]; ++i) {
 					array[i] = (byte) ((_key << i * PasswordVerifier.constants[31]) >>> PasswordVerifier.constants[32]);
-					if (StringDecoder9.decodeVariant("\u050f\u0510\u0511", (byte) 51, 70).length() <= 0) {
+					if (StringDecoder7.F("\u050f\u0510\u0511", (byte) 51, 70).length() <= 0) {
 						return null;
 					}
 				}
@@ -155,10 +155,10 @@ public class CredentialVerifier {
         try {
             // The target is looked up by name in PasswordVerifier and adapted with asType to the
             // caller's type, so a handle with a convertible but different signature still links.
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class, LookupNameText.decode("\u0114\u0119\u0119\u011e\u011f\u0119\u0120\u011f\u0124\u0121", (byte) 50, 66), MethodType.fromMethodDescriptorString(DescriptorText.decode("\u010b\u012d\u012f\u010f\u0133\u0152\u014a\u0160\u014c\u011b\u0159\u014f\u015d\u0157\u0120\u0145\u0167\u0166\u015e\u0164\u015e\u0133", (byte) 50, 65), PasswordVerifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class, StringDecoder7.B("\u0114\u0119\u0119\u011e\u011f\u0119\u0120\u011f\u0124\u0121", (byte) 50, 66), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u010b\u012d\u012f\u010f\u0133\u0152\u014a\u0160\u014c\u011b\u0159\u014f\u015d\u0157\u0120\u0145\u0167\u0166\u015e\u0164\u015e\u0133", (byte) 50, 65), PasswordVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type to identify which site failed.
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(BootstrapFailureText.decode("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u081f\u07f1\u0823\u0812\u081a\u0823\u081f\u07f6\u081f\u0823\u04a0", (byte) 50, 67)).append(name).append(SeparatorText.decode("\u011d", (byte) 50, 66)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u081f\u07f1\u0823\u0812\u081a\u0823\u081f\u07f6\u081f\u0823\u04a0", (byte) 50, 67)).append(name).append(StringDecoder7.B("\u011d", (byte) 50, 66)).append(type.toString())), e);
         }
     }
 

@@ -112,19 +112,19 @@ public class CredentialVerifier2 {
         // There are 13 entries, read by index 0 to 12. This must run before any other static field
         // is set, since they are all derived from it.
         constants = new int[13];
-        constants[0] = ((48 ^ 43 ^ (40 ^ 37)) & (60 ^ 104 ^ (76 ^ 14) ^ -StringDecoderF2.unmask("\u04e2", (byte) 6, 69).length()));
+        constants[0] = ((48 ^ 43 ^ (40 ^ 37)) & (60 ^ 104 ^ (76 ^ 14) ^ -StringDecoder7.E("\u04e2", (byte) 6, 69).length()));
         constants[1] = (55 ^ 37) + (102 + 19 - 74 + 96) - (136 + 67 - 82 + 18) + (37 + 105 - 25 + 26);
-        constants[2] = -StringDecoderS.decode("\u00ab", (byte) 6, 65).length();
+        constants[2] = -StringDecoder7.A("\u00ab", (byte) 6, 65).length();
         constants[3] = -(31673 & ~8704) & (1006656504 & ~576);
-        constants[4] = (94 ^ 99) + (50 + 145 - 158 + 137) - (50 ^ 6) + StringDecoderS.decode("\u00ab", (byte) 6, 65).length();
-        constants[5] = StringDecoderA.reveal("\u03e7", (byte) 6, 68).length();
+        constants[4] = (94 ^ 99) + (50 + 145 - 158 + 137) - (50 ^ 6) + StringDecoder7.A("\u00ab", (byte) 6, 65).length();
+        constants[5] = StringDecoder7.D("\u03e7", (byte) 6, 68).length();
         constants[6] = -(24573 & ~16820) & (1073766091 & ~16515);
         constants[7] = (72 ^ 100) + (49 ^ 92) - (1 ^ 60) + (92 ^ 31);
         constants[8] = 91 ^ 30;
         constants[9] = 27 + 39 - -40 + 27 + (77 + 63 - 29 + 42) - (196 ^ 174) + (21 ^ 31);
         constants[10] = 105 ^ 97;
         constants[11] = 106 ^ 74 ^ (9 ^ 17);
-        constants[12] = CipherStringsA.reveal("\u03e7\u03e8", (byte) 6, 68).length();
+        constants[12] = StringDecoder7.D("\u03e7\u03e8", (byte) 6, 68).length();
     }
 
     // Fills the encrypted string table.
@@ -132,9 +132,9 @@ public class CredentialVerifier2 {
         try {
             desKeySeed = 3294560368474377606L;
             long key = desKeySeed ^ 0xbf98d87c87fa663L;
-            Cipher cipher = Cipher.getInstance(TransformationDecoder.reveal("\u04dd\u04df\u04ee\u04cb\u04e0\u04e0\u04e2\u04cf\u04f1\u04ed\u04e6\u04f7\u04da\u04f6\u0508\u050c\u050d\u0513\u0519\u0513",
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("\u04dd\u04df\u04ee\u04cb\u04e0\u04e0\u04e2\u04cf\u04f1\u04ed\u04e6\u04f7\u04da\u04f6\u0508\u050c\u050d\u0513\u0519\u0513",
                     (byte) 76, 68));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder62.unscramble("\u04dd\u04df\u04ee",
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.C("\u04dd\u04df\u04ee",
                     (byte) 76, 67));
             // constants[10] is 105 ^ 97 = 8, the DES key length, and constants[11] is 106 ^ 74 ^
             // (9 ^ 17) = 56. Each byte therefore takes the top 8 bits of the key after shifting
@@ -159,28 +159,28 @@ public class CredentialVerifier2 {
             while (index < count) {
                 switch (index) {
                     case 0 -> {
-                        encryptedStrings[constants[0]] = StringDecoder09.decipher("\u015f\u0187\u016a\u0188\u0195\u0167\u0169\u016c\u016e\u0197\u0176\u015f", (byte) 76, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.B("\u015f\u0187\u016a\u0188\u0195\u0167\u0169\u016c\u016e\u0197\u0176\u015f", (byte) 76, 66);
                         if ((58 + 65 - 106 + 129 ^ 28 + 132 - 26 + 16)
-                                == PredicateStringDecoder.decode("\u0137\u0138", (byte) 76, 65).length()) {
+                                == StringDecoder7.A("\u0137\u0138", (byte) 76, 65).length()) {
                             return;
                         }
                     }
                     case 1 -> {
-                        encryptedStrings[constants[0]] = StringDecoderG.unmask("\u0550\u057b\u0555\u0550\u053d\u055b\u055b\u0559\u0571\u0577\u055b\u0550", (byte) 76, 69);
-                        if (StringDecoder08.decipher("\u0137", (byte) 76, 66).length()
+                        encryptedStrings[constants[0]] = StringDecoder7.E("\u0550\u057b\u0555\u0550\u053d\u055b\u055b\u0559\u0571\u0577\u055b\u0550", (byte) 76, 69);
+                        if (StringDecoder7.B("\u0137", (byte) 76, 66).length()
                                 <= ((19 ^ 116 ^ (50 ^ 13)) & (36 ^ 10 ^ (5 ^ 115)
-                                ^ -StringDecoderG2.decode("\u0137", (byte) 76, 65).length()))) {
+                                ^ -StringDecoder7.A("\u0137", (byte) 76, 65).length()))) {
                             return;
                         }
                     }
                     case 2 -> {
-                        encryptedStrings[constants[0]] = StringDecoderJ.unmask("\u0578\u0539\u057f\u054c\u057c\u0563\u053d\u0580\u0548\u0540\u057f\u0579\u058e\u056c\u057e\u055e\u057c\u0566\u0549\u056f\u056b\u0594\u055b\u055c", (byte) 76, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("\u0578\u0539\u057f\u054c\u057c\u0563\u053d\u0580\u0548\u0540\u057f\u0579\u058e\u056c\u057e\u055e\u057c\u0566\u0549\u056f\u056b\u0594\u055b\u055c", (byte) 76, 69);
                         if ((45 ^ 41) <= 0) {
                             return;
                         }
                     }
                     case 4 -> {
-                        encryptedStrings[constants[0]] = StringDecoderG2.unscramble("\u04dc\u04dc\u04dd\u0503\u04ec\u04df\u04f6\u04f9\u0510\u0508\u04ed\u04ef\u04e8\u051f\u04db\u04f5\u050f\u051e\u0501\u04df\u04df\u0505\u0500\u04f8\u051e\u051a\u0502\u0528\u0502\u04fc\u0530\u0510", (byte) 76, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("\u04dc\u04dc\u04dd\u0503\u04ec\u04df\u04f6\u04f9\u0510\u0508\u04ed\u04ef\u04e8\u051f\u04db\u04f5\u050f\u051e\u0501\u04df\u04df\u0505\u0500\u04f8\u051e\u051a\u0502\u0528\u0502\u04fc\u0530\u0510", (byte) 76, 67);
                     }
                 }
 
@@ -213,13 +213,13 @@ public class CredentialVerifier2 {
             SecretKeyFactory factory;
 
             try {
-                cipher = Cipher.getInstance(StringDecoder62.unscramble("\u0444\u0446\u0455\u0432\u0447\u0447\u0449\u0436\u0458\u0454\u044d\u045e\u0441\u045d\u046f\u0473\u0474\u047a\u0480\u047a", (byte) 25, 67));
-                factory = SecretKeyFactory.getInstance(ByteCodecB.decode("\u00f5\u00f7\u0106", (byte) 25, 65));
+                cipher = Cipher.getInstance(StringDecoder7.C("\u0444\u0446\u0455\u0432\u0447\u0447\u0449\u0436\u0458\u0454\u044d\u045e\u0441\u045d\u046f\u0473\u0474\u047a\u0480\u047a", (byte) 25, 67));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.A("\u00f5\u00f7\u0106", (byte) 25, 65));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.unscramble("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07ce\u07db\u07c7\u07b4\u07b0\u07d9\u07d3\u07d4\u07df\u07d0\u07d5\u07bc", (byte) 25, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07ce\u07db\u07c7\u07b4\u07b0\u07d9\u07d3\u07d4\u07df\u07d0\u07d5\u07bc", (byte) 25, 67));
             }
 
-            if (StringDecoderH2.decipher("\u00d1", (byte) 25, 66).length() <= 0) {
+            if (StringDecoder7.B("\u00d1", (byte) 25, 66).length() <= 0) {
                 return null;
             }
 
@@ -247,16 +247,16 @@ public class CredentialVerifier2 {
             // The target method is resolved by name, so renaming it breaks linking at run time.
             // asType adapts it to the type the caller asked for.
             return new MutableCallSite(lookup.findStatic(CredentialVerifier2.class,
-                    BootstrapNameDecoder.decode("\u013c\u013d\u0139\u013a\u013f\u0141\u0140\u013e", (byte) 66, 65),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.restore("\u0526\u0548\u054a\u052a\u054e\u056d\u0565\u057b\u0567\u0536\u0574\u056a\u0578\u0572\u053b\u0560\u0582\u0581\u0579\u057f\u0579\u054e",
+                    StringDecoder7.A("\u013c\u013d\u0139\u013a\u013f\u0141\u0140\u013e", (byte) 66, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0526\u0548\u054a\u052a\u054e\u056d\u0565\u057b\u0567\u0536\u0574\u056a\u0578\u0572\u053b\u0560\u0582\u0581\u0579\u057f\u0579\u054e",
                     (byte) 66, 70), CredentialVerifier2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The requested name and type appear only in this message.
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(ByteCodecB.reveal("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0849\u0856\u0842\u082f\u082b\u0854\u084e\u084f\u085a\u084b\u0850\u0837\u04d2",
+                    .append(StringDecoder7.D("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0849\u0856\u0842\u082f\u082b\u0854\u084e\u084f\u085a\u084b\u0850\u0837\u04d2",
                     (byte) 66, 68)).append(name)
-                    .append(StringDecoderJ.decipher("\u013d", (byte) 66, 66))
+                    .append(StringDecoder7.B("\u013d", (byte) 66, 66))
                     .append(type.toString())), e);
         }
     }

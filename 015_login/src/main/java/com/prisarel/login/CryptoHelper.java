@@ -71,10 +71,10 @@ public class CryptoHelper {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoder08.decodeThird("", (byte)125, 67));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderI.decodeSixth("", (byte)125, 70));
+            cipher = Cipher.getInstance(StringDecoder7.C("", (byte)125, 67));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)125, 70));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI2.decodeSecond("", (byte)125, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)125, 66));
          }
 
          "".length();
@@ -124,7 +124,7 @@ public class CryptoHelper {
             if (Collections.singletonList(inputStream).get(closeIndex) != null) {
                inputStream.close();
                "".length();
-               if ((0x63 ^ 0x67) <= StringDecoder17.decodeFirst("", (byte)54, 65).length()) {
+               if ((0x63 ^ 0x67) <= StringDecoder7.A("", (byte)54, 65).length()) {
                   return null;
                }
             }
@@ -133,7 +133,7 @@ public class CryptoHelper {
          }
 
          "".length();
-         if ((0x83 ^ 0x89 ^ (0x73 ^ 0x7d)) <= StringDecoderD.decodeFifth("", (byte)54, 69).length()) {
+         if ((0x83 ^ 0x89 ^ (0x73 ^ 0x7d)) <= StringDecoder7.E("", (byte)54, 69).length()) {
             return null;
          }
       }
@@ -147,12 +147,12 @@ public class CryptoHelper {
       intConstants[1] = 0x34 ^ 0x21;
       intConstants[2] = 166 + 12 - 32 + 33 + (0x18 ^ 0x4a) - (59 + 116 - 8 + 55) + (95 + 159 - 146 + 61);
       intConstants[3] = 0x44 ^ 0x36;
-      intConstants[4] = -StringDecoderJ.decodeSixth("", (byte)52, 70).length();
-      intConstants[5] = StringDecoderI2.decodeFifth("", (byte)52, 69).length();
+      intConstants[4] = -StringDecoder7.F("", (byte)52, 70).length();
+      intConstants[5] = StringDecoder7.E("", (byte)52, 69).length();
       intConstants[6] = ~0xa99 & 0xb99;
       intConstants[7] = 0x88 ^ 0xa0;
       intConstants[8] = 154 + 107 - 162 + 92 ^ 21 + 84 - -56 + 22;
-      intConstants[9] = StringDecoder15.decodeFourth("", (byte)52, 68).length();
+      intConstants[9] = StringDecoder7.D("", (byte)52, 68).length();
       intConstants[10] = -(-(~0x1a1 & 0x7fff) & (~0x82 & 0x40007edf));
       intConstants[11] = ~0x447e & 0x1447e;
       intConstants[12] = 0x8a ^ 0x9d ^ (0xe4 ^ 0xbd);
@@ -170,7 +170,7 @@ public class CryptoHelper {
       intConstants[24] = 68 + 120 - 114 + 99 + (72 + 121 - 143 + 140) - (209 + 55 - 111 + 78) + (0x74 ^ 0x1a);
       intConstants[25] = ~0x69ec & 0x100069ec;
       intConstants[26] = 142 + 107 - 123 + 59 ^ 119 + 105 - 129 + 34;
-      intConstants[27] = StringDecoderC.decodeSecond("", (byte)52, 66).length();
+      intConstants[27] = StringDecoder7.B("", (byte)52, 66).length();
       intConstants[28] = 182 + 61 - 191 + 136 ^ 156 + 74 - 157 + 111;
       intConstants[29] = 81 + 30 - 80 + 141 ^ 157 + 34 - 56 + 34;
       intConstants[30] = 0x92 ^ 0x94;
@@ -222,8 +222,8 @@ public class CryptoHelper {
       keySeed = -7194254796689574778L;
       long keyBits = keySeed ^ 0x321910bb76f06353L;
 
-      Cipher cipher = Cipher.getInstance(StringDecoderH.decodeSixth("", (byte)23, 70));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder62.decodeSecond("", (byte)23, 66));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte)23, 70));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)23, 66));
       // DES key bytes are taken from the seed, most significant byte first
       byte[] keyBytes = new byte[intConstants[8]];
       keyBytes[intConstants[0]] = (byte)((int)(keyBits >>> intConstants[26]));
@@ -231,7 +231,7 @@ public class CryptoHelper {
       for(int i = intConstants[5]; i < intConstants[8]; ++i) {
          keyBytes[i] = (byte)((int)(keyBits << i * intConstants[8] >>> intConstants[26]));
          "".length();
-         if (StringDecoderC2.decodeFirst("", (byte)23, 65).length() == 0) {
+         if (StringDecoder7.A("", (byte)23, 65).length() == 0) {
             return;
          }
       }
@@ -242,52 +242,52 @@ public class CryptoHelper {
       for(int step = intConstants[0]; step < limit; ++step) {
          switch(step) {
             case 0:
-               encryptedStrings[intConstants[0]] = StringDecoderL.decodeFifth("", (byte)23, 69);
-               encryptedStrings[intConstants[5]] = StringDecoderF.decodeFirst("", (byte)23, 65);
-               encryptedStrings[intConstants[9]] = StringDecoderB.decodeThird("", (byte)23, 67);
-               encryptedStrings[intConstants[27]] = StringDecoderH2.decodeThird("", (byte)23, 67);
-               encryptedStrings[intConstants[28]] = StringDecoder17.decodeSixth("", (byte)23, 70);
-               encryptedStrings[intConstants[29]] = StringDecoder09.decodeSixth("", (byte)23, 70);
-               encryptedStrings[intConstants[30]] = StringDecoderC2.decodeThird("", (byte)23, 67);
-               encryptedStrings[intConstants[31]] = StringDecoderI.decodeThird("", (byte)23, 67);
+               encryptedStrings[intConstants[0]] = StringDecoder7.E("", (byte)23, 69);
+               encryptedStrings[intConstants[5]] = StringDecoder7.A("", (byte)23, 65);
+               encryptedStrings[intConstants[9]] = StringDecoder7.C("", (byte)23, 67);
+               encryptedStrings[intConstants[27]] = StringDecoder7.C("", (byte)23, 67);
+               encryptedStrings[intConstants[28]] = StringDecoder7.F("", (byte)23, 70);
+               encryptedStrings[intConstants[29]] = StringDecoder7.F("", (byte)23, 70);
+               encryptedStrings[intConstants[30]] = StringDecoder7.C("", (byte)23, 67);
+               encryptedStrings[intConstants[31]] = StringDecoder7.C("", (byte)23, 67);
                "".length();
                if ((0xc ^ 8) == 0) {
                   return;
                }
                break;
             case 1:
-               encryptedStrings[intConstants[0]] = StringDecoderI.decodeThird("", (byte)23, 67);
-               encryptedStrings[intConstants[5]] = StringDecoder62.decodeSixth("", (byte)23, 70);
-               encryptedStrings[intConstants[9]] = StringDecoderI2.decodeFifth("", (byte)23, 69);
-               encryptedStrings[intConstants[27]] = StringDecoderH2.decodeFifth("", (byte)23, 69);
-               encryptedStrings[intConstants[28]] = StringDecoderF.decodeFirst("", (byte)23, 65);
-               encryptedStrings[intConstants[29]] = StringDecoder13.decodeFirst("", (byte)23, 65);
-               encryptedStrings[intConstants[30]] = StringDecoder102.decodeSecond("", (byte)23, 66);
-               encryptedStrings[intConstants[31]] = StringDecoder20.decodeFifth("", (byte)23, 69);
+               encryptedStrings[intConstants[0]] = StringDecoder7.C("", (byte)23, 67);
+               encryptedStrings[intConstants[5]] = StringDecoder7.F("", (byte)23, 70);
+               encryptedStrings[intConstants[9]] = StringDecoder7.E("", (byte)23, 69);
+               encryptedStrings[intConstants[27]] = StringDecoder7.E("", (byte)23, 69);
+               encryptedStrings[intConstants[28]] = StringDecoder7.A("", (byte)23, 65);
+               encryptedStrings[intConstants[29]] = StringDecoder7.A("", (byte)23, 65);
+               encryptedStrings[intConstants[30]] = StringDecoder7.B("", (byte)23, 66);
+               encryptedStrings[intConstants[31]] = StringDecoder7.E("", (byte)23, 69);
                "".length();
                if (((150 + 141 - 130 + 27 ^ 33 + 82 - 55 + 96) & (0x2f ^ 0x6b ^ (0x61 ^ 5)
-                     ^ -StringDecoder15.decodeFourth("", (byte)23, 68).length())) != 0) {
+                     ^ -StringDecoder7.D("", (byte)23, 68).length())) != 0) {
                   return;
                }
                break;
             case 2:
-               encryptedStrings[intConstants[0]] = StringDecoder62.decodeFifth("", (byte)23, 69);
+               encryptedStrings[intConstants[0]] = StringDecoder7.E("", (byte)23, 69);
                "".length();
-               if ((StringDecoderD.decodeThird("", (byte)23, 67).length()
-                     & (StringDecoderE.decodeSixth("", (byte)23, 70).length()
-                     ^ -StringDecoderC2.decodeFifth("", (byte)23, 69).length())) < 0) {
+               if ((StringDecoder7.C("", (byte)23, 67).length()
+                     & (StringDecoder7.F("", (byte)23, 70).length()
+                     ^ -StringDecoder7.E("", (byte)23, 69).length())) < 0) {
                   return;
                }
                break;
             case 4:
-               encryptedStrings[intConstants[0]] = StringDecoderG2.decodeFifth("", (byte)23, 69);
+               encryptedStrings[intConstants[0]] = StringDecoder7.E("", (byte)23, 69);
                break;
             default:
                break;
          }
 
          "".length();
-         if (StringDecoder08.decodeFirst("", (byte)23, 65).length() >= (0xe ^ 0x46 ^ (0x50 ^ 0x1c))) {
+         if (StringDecoder7.A("", (byte)23, 65).length() >= (0xe ^ 0x46 ^ (0x50 ^ 0x1c))) {
             return;
          }
       }
@@ -303,13 +303,13 @@ public class CryptoHelper {
          return new MutableCallSite(
                lookup.findStatic(
                      CryptoHelper.class,
-                     StringDecoder15.decodeFirst("", (byte)56, 65),
-                     MethodType.fromMethodDescriptorString(StringDecoderK.decodeSixth("", (byte)56, 70), CryptoHelper.class.getClassLoader())
+                     StringDecoder7.A("", (byte)56, 65),
+                     MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)56, 70), CryptoHelper.class.getClassLoader())
                   )
                   .asType(type)
             );
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderL.decodeFirst("", (byte)56, 65)).append(name).append(StringDecoder13.decodeSecond("", (byte)56, 66)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.A("", (byte)56, 65)).append(name).append(StringDecoder7.B("", (byte)56, 66)).append(type.toString())), e);
       }
    }
 

@@ -204,12 +204,12 @@ public class CryptoHelper3 {
       constants[1] = 52 ^ 33;
       constants[2] = 166 + 12 - 32 + 33 + (24 ^ 74) - (59 + 116 - 8 + 55) + (95 + 159 - 146 + 61);
       constants[3] = 68 ^ 54;
-      constants[4] = -StringDecoder13.decodeFifth("\u0528", (byte) 76, 69).length();
-      constants[5] = StringDecoder06.decodeSixth("\u0528", (byte) 76, 70).length();
+      constants[4] = -StringDecoder7.E("\u0528", (byte) 76, 69).length();
+      constants[5] = StringDecoder7.F("\u0528", (byte) 76, 70).length();
       constants[6] = ~2713 & 2969;
       constants[7] = 136 ^ 160;
       constants[8] = 154 + 107 - 162 + 92 ^ 21 + 84 - -56 + 22;
-      constants[9] = StringDecoder14.decodeFirst("\u0137\u0138", (byte) 76, 65).length();
+      constants[9] = StringDecoder7.A("\u0137\u0138", (byte) 76, 65).length();
       constants[10] = -(-(~417 & 32767) & (~130 & 1073774303));
       constants[11] = ~17534 & 83070;
       constants[12] = 138 ^ 157 ^ 228 ^ 189;
@@ -227,7 +227,7 @@ public class CryptoHelper3 {
       constants[24] = 68 + 120 - 114 + 99 + (72 + 121 - 143 + 140) - (209 + 55 - 111 + 78) + (116 ^ 26);
       constants[25] = ~27116 & 268462572;
       constants[26] = 142 + 107 - 123 + 59 ^ 119 + 105 - 129 + 34;
-      constants[27] = StringDecoderA3.decodeSixth("\u0528\u0529\u052a", (byte) 76, 70).length();
+      constants[27] = StringDecoder7.F("\u0528\u0529\u052a", (byte) 76, 70).length();
       constants[28] = 182 + 61 - 191 + 136 ^ 156 + 74 - 157 + 111;
       constants[29] = 81 + 30 - 80 + 141 ^ 157 + 34 - 56 + 34;
       constants[30] = 146 ^ 148;
@@ -290,7 +290,7 @@ public class CryptoHelper3 {
             if (Collections.singletonList(stream).get(zeroIndex) != null) {
                stream.close();
                "".length();
-               if ((99 ^ 103) <= StringDecoderE.decodeFourth("\u0402\u0403", (byte) 15, 68).length()) {
+               if ((99 ^ 103) <= StringDecoder7.D("\u0402\u0403", (byte) 15, 68).length()) {
                   return null;
                }
             }
@@ -299,7 +299,7 @@ public class CryptoHelper3 {
          }
 
          "".length();
-         if ((131 ^ 137 ^ 115 ^ 125) <= StringDecoderH.decodeFourth("\u0402", (byte) 15, 68).length()) {
+         if ((131 ^ 137 ^ 115 ^ 125) <= StringDecoder7.D("\u0402", (byte) 15, 68).length()) {
             return null;
          }
       }
@@ -310,8 +310,8 @@ public class CryptoHelper3 {
    private static void initDesKey() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       desKeySeed = -7194254796689574778L;
       long key = desKeySeed ^ 0x321910bb76f06353L;
-      Cipher cipher = Cipher.getInstance(StringDecoderE2.decodeThird("\u0450\u0452\u0461\u043e\u0453\u0453\u0455\u0442\u0464\u0460\u0459\u046a\u044d\u0469\u047b\u047f\u0480\u0486\u048c\u0486", (byte) 29, 67));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder17.decodeFourth("\u0450\u0452\u0461", (byte) 29, 68));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u0450\u0452\u0461\u043e\u0453\u0453\u0455\u0442\u0464\u0460\u0459\u046a\u044d\u0469\u047b\u047f\u0480\u0486\u048c\u0486", (byte) 29, 67));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u0450\u0452\u0461", (byte) 29, 68));
       // constants[8] is (154+107-162+92) ^ (21+84+56+22) = 191 ^ 183 = 8. The key bytes and the IV
       // are therefore 8 bytes each.
       byte[] keyBytes = new byte[constants[8]];
@@ -324,7 +324,7 @@ public class CryptoHelper3 {
          // example, i = 1 takes bits 55 to 48. keyBytes therefore holds key in big-endian order.
          keyBytes[i] = (byte)((int)(key << i * constants[8] >>> constants[26]));
          "".length();
-         if (StringDecoder13.decodeSecond("\u00d9\u00da\u00db", (byte) 29, 66).length() == 0) {
+         if (StringDecoder7.B("\u00d9\u00da\u00db", (byte) 29, 66).length() == 0) {
             return;
          }
       }
@@ -339,80 +339,80 @@ public class CryptoHelper3 {
       for (int index = constants[0]; index < limit; ++index) {
          switch (index) {
             case 0:
-               decodedStrings[constants[0]] = StringDecoderH.decodeFifth(
+               decodedStrings[constants[0]] = StringDecoder7.E(
                   "\u0543\u053b\u0553\u0510\u0526\u0541\u0512\u0548\u052e\u0536\u0559\u0550\u051d\u0553\u0537\u0549\u055c\u0556\u0558\u053e\u0559\u052f\u052c\u052d", (byte) 29, 69
                );
-               decodedStrings[constants[5]] = StringDecoderC.decodeFirst(
+               decodedStrings[constants[5]] = StringDecoder7.A(
                   "\u012d\u00fd\u0110\u010c\u012a\u00ef\u012f\u012e\u010f\u0126\u013b\u0116\u012c\u013a\u013f\u011c\u00f8\u010e\u0120\u0130\u010e\u0132\u011f\u011b\u011e\u0142\u0127\u014c\u0129\u0150\u0143\u0144\u013d\u013d\u0124\u010c\u0142\u0146\u0145\u0132\u015a\u0133\u015a\u0121",
                   (byte) 29,
                   65
                );
-               decodedStrings[constants[9]] = StringDecoder20.decodeFifth("\u0531\u0540\u0527\u0542\u0513\u0536\u0558\u0556\u0543\u050d\u055a\u0521", (byte) 29, 69);
-               decodedStrings[constants[27]] = StringDecoder102.decodeThird("\u0464\u0473\u045a\u0475\u0446\u0469\u048b\u0489\u0476\u0440\u048d\u0454", (byte) 29, 67);
+               decodedStrings[constants[9]] = StringDecoder7.E("\u0531\u0540\u0527\u0542\u0513\u0536\u0558\u0556\u0543\u050d\u055a\u0521", (byte) 29, 69);
+               decodedStrings[constants[27]] = StringDecoder7.C("\u0464\u0473\u045a\u0475\u0446\u0469\u048b\u0489\u0476\u0440\u048d\u0454", (byte) 29, 67);
                // constants[28] through constants[31] evaluate to 4, 5, 6 and 7. Those are the
                // upper slots of the 8-element array.
-               decodedStrings[constants[28]] = StringDecoderH.decodeFirst(
+               decodedStrings[constants[28]] = StringDecoder7.A(
                   "\u012d\u00fd\u0110\u010c\u012a\u00ef\u012f\u012e\u010f\u0126\u013d\u0111\u00f9\u0134\u011f\u00fb\u0132\u0131\u00fb\u013f\u0137\u013b\u0143\u0115\u011b\u012b\u0145\u013a\u0107\u010f\u0106\u013d\u0149\u0147\u011f\u0146\u0115\u0147\u0159\u0117\u0159\u014b\u014e\u0121",
                   (byte) 29,
                   65
                );
-               decodedStrings[constants[29]] = StringDecoderG3.decodeThird("\u0464\u0473\u045a\u0475\u0446\u0469\u048b\u0489\u0476\u0440\u048d\u0454", (byte) 29, 67);
-               decodedStrings[constants[30]] = StringDecoder20.decodeFifth(
+               decodedStrings[constants[29]] = StringDecoder7.C("\u0464\u0473\u045a\u0475\u0446\u0469\u048b\u0489\u0476\u0440\u048d\u0454", (byte) 29, 67);
+               decodedStrings[constants[30]] = StringDecoder7.E(
                   "\u054d\u051d\u0530\u052c\u054a\u050f\u054f\u054e\u052f\u0546\u055c\u051a\u0535\u052d\u0557\u053d\u055e\u051b\u054f\u0520\u0540\u053b\u0539\u0520\u055b\u053f\u0554\u051f\u0558\u0544\u0564\u053d\u053d\u055b\u0566\u054c\u0572\u056c\u0560\u0556\u0562\u0534\u0576\u0541",
                   (byte) 29,
                   69
                );
-               decodedStrings[constants[31]] = StringDecoder102.decodeSixth("\u0531\u0540\u0527\u0542\u0513\u0536\u0558\u0556\u0543\u050d\u055a\u0521", (byte) 29, 70);
+               decodedStrings[constants[31]] = StringDecoder7.F("\u0531\u0540\u0527\u0542\u0513\u0536\u0558\u0556\u0543\u050d\u055a\u0521", (byte) 29, 70);
                "".length();
                if ((14 ^ 10) == 0) {
                   return;
                }
                break;
             case 1:
-               decodedStrings[constants[0]] = StringDecoderD.decodeFifth(
+               decodedStrings[constants[0]] = StringDecoder7.E(
                   "\u0543\u053b\u0553\u0510\u0526\u0541\u0512\u0548\u052e\u0536\u0559\u054a\u0539\u0515\u051a\u051c\u055a\u054f\u0539\u0542\u0524\u053f\u052c\u052d", (byte) 29, 69
                );
-               decodedStrings[constants[5]] = StringDecoder20.decodeFifth(
+               decodedStrings[constants[5]] = StringDecoder7.E(
                   "\u054d\u051d\u0530\u052c\u054a\u050f\u054f\u054e\u052f\u0546\u055b\u0536\u054c\u055a\u055f\u053c\u0518\u052e\u0540\u0550\u052e\u0552\u053f\u053b\u053e\u0562\u0547\u056c\u0549\u0570\u0563\u0564\u0548\u0565\u0530\u055e\u0566\u052e\u054e\u0546\u0548\u0563\u0566\u0541",
                   (byte) 29,
                   69
                );
-               decodedStrings[constants[9]] = StringDecoderA.decodeSixth("\u0525\u0540\u0529\u0507\u0555\u0529\u0557\u054a\u0556\u0517\u052c\u0521", (byte) 29, 70);
-               decodedStrings[constants[27]] = StringDecoderG3.decodeFifth("\u054f\u0513\u0506\u0545\u052c\u050e\u0529\u0555\u0513\u0547\u051b\u0521", (byte) 29, 69);
-               decodedStrings[constants[28]] = StringDecoderH.decodeFourth(
+               decodedStrings[constants[9]] = StringDecoder7.F("\u0525\u0540\u0529\u0507\u0555\u0529\u0557\u054a\u0556\u0517\u052c\u0521", (byte) 29, 70);
+               decodedStrings[constants[27]] = StringDecoder7.E("\u054f\u0513\u0506\u0545\u052c\u050e\u0529\u0555\u0513\u0547\u051b\u0521", (byte) 29, 69);
+               decodedStrings[constants[28]] = StringDecoder7.D(
                   "\u0480\u0450\u0463\u045f\u047d\u0442\u0482\u0481\u0462\u0479\u0490\u0464\u044c\u0487\u0472\u044e\u0485\u0484\u044e\u0492\u048a\u048e\u0496\u0468\u046e\u047e\u0498\u048d\u045a\u0462\u0459\u0490\u0465\u049a\u0499\u04a9\u04a7\u049d\u0461\u0477\u048c\u0468\u0499\u0474",
                   (byte) 29,
                   68
                );
-               decodedStrings[constants[29]] = StringDecoder11.decodeSixth("\u050b\u052b\u0526\u0520\u0514\u0511\u054f\u0512\u0543\u0526\u0530\u0521", (byte) 29, 70);
-               decodedStrings[constants[30]] = StringDecoder21.decodeFifth(
+               decodedStrings[constants[29]] = StringDecoder7.F("\u050b\u052b\u0526\u0520\u0514\u0511\u054f\u0512\u0543\u0526\u0530\u0521", (byte) 29, 70);
+               decodedStrings[constants[30]] = StringDecoder7.E(
                   "\u054d\u051d\u0530\u052c\u054a\u050f\u054f\u054e\u052f\u0546\u055c\u051a\u0535\u052d\u0557\u053d\u055e\u051b\u054f\u0520\u0540\u053b\u0539\u0520\u055b\u053f\u0554\u051f\u0558\u0544\u0564\u053d\u0561\u054a\u0570\u0547\u0577\u0575\u0542\u0546\u0539\u0564\u0533\u0541",
                   (byte) 29,
                   69
                );
-               decodedStrings[constants[31]] = StringDecoder13.decodeFifth("\u054c\u0552\u0511\u050b\u0521\u0535\u0559\u0522\u0510\u055c\u0530\u0521", (byte) 29, 69);
+               decodedStrings[constants[31]] = StringDecoder7.E("\u054c\u0552\u0511\u050b\u0521\u0535\u0559\u0522\u0510\u055c\u0530\u0521", (byte) 29, 69);
                "".length();
-               if (((150 + 141 - 130 + 27 ^ 33 + 82 - 55 + 96) & (47 ^ 107 ^ (97 ^ 5) ^ -StringDecoder06.decodeSecond("\u00d9", (byte) 29, 66).length())) != 0) {
+               if (((150 + 141 - 130 + 27 ^ 33 + 82 - 55 + 96) & (47 ^ 107 ^ (97 ^ 5) ^ -StringDecoder7.B("\u00d9", (byte) 29, 66).length())) != 0) {
                   return;
                }
                break;
             case 2:
-               decodedStrings[constants[0]] = StringDecoderE2.decodeFifth(
+               decodedStrings[constants[0]] = StringDecoder7.E(
                   "\u0547\u0530\u0546\u0530\u0526\u052b\u052e\u0531\u0546\u051b\u0513\u054f\u051e\u0549\u0536\u054c\u0522\u052e\u053d\u055b\u0561\u0555\u052c\u052d",
                   (byte) 29,
                   69
                );
                "".length();
                if ((
-                     StringDecoderH2.decodeFirst("\u00d9", (byte) 29, 65).length()
-                        & (StringDecoder62.decodeSixth("\u04f9", (byte) 29, 70).length() ^ -StringDecoderI2.decodeFourth("\u042c", (byte) 29, 68).length())
+                     StringDecoder7.A("\u00d9", (byte) 29, 65).length()
+                        & (StringDecoder7.F("\u04f9", (byte) 29, 70).length() ^ -StringDecoder7.D("\u042c", (byte) 29, 68).length())
                   )
                   < 0) {
                   return;
                }
                break;
             case 4:
-               decodedStrings[constants[0]] = StringDecoderI.decodeSecond(
+               decodedStrings[constants[0]] = StringDecoder7.B(
                   "\u0107\u012f\u0109\u0102\u012f\u0135\u0106\u012d\u0133\u0117\u00fc\u0136\u00f0\u0137\u0129\u012c\u0130\u0136\u0115\u0102\u011b\u011f\u0111\u0120\u0100\u013f\u0140\u0146\u0140\u0137\u0110\u014f",
                   (byte) 29,
                   66
@@ -420,7 +420,7 @@ public class CryptoHelper3 {
          }
 
          "".length();
-         if (StringDecoder15.decodeSixth("\u04f9\u04fa", (byte) 29, 70).length() >= (14 ^ 70 ^ (80 ^ 28))) {
+         if (StringDecoder7.F("\u04f9\u04fa", (byte) 29, 70).length() >= (14 ^ 70 ^ (80 ^ 28))) {
             return;
          }
       }

@@ -56,7 +56,7 @@ public class CryptoKeyHelper {
     static {
         // This must run first, because every field below is computed from constantTable.
         initConstantTable();
-        EMPTY_STRING = StringDecoderE.unscramble("\u055d\u055f\u054e", (byte) 79, 69);
+        EMPTY_STRING = StringDecoder7.E("\u055d\u055f\u054e", (byte) 79, 69);
         keyLengthBytes = constantTable[0];
         algorithmIndex = constantTable[1] >>> constantTable[2] | constantTable[1] << (constantTable[2] ^ constantTable[3]) + constantTable[4];
         keyPairAlgorithmMask = constantTable[3] >>> constantTable[5] | constantTable[3] << -constantTable[5];
@@ -97,9 +97,9 @@ public class CryptoKeyHelper {
         try {
             // asType adapts the found handle to the type the caller asked for. Any failure is
             // reported with the site's name and type.
-            return new MutableCallSite(lookup.findStatic(CryptoKeyHelper.class, StringDecoderE2.decode("\u0552\u0558\u0555\u0559\u055c\u0554\u0557\u055b\u0558", (byte) 99, 70), MethodType.fromMethodDescriptorString(StringDecoderJ.decode("\u016d\u018f\u0191\u0171\u0195\u01b4\u01ac\u01c2\u01ae\u017d\u01bb\u01b1\u01bf\u01b9\u0182\u01a7\u01c9\u01c8\u01c0\u01c6\u01c0\u0195", (byte) 99, 66), CryptoKeyHelper.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CryptoKeyHelper.class, StringDecoder7.F("\u0552\u0558\u0555\u0559\u055c\u0554\u0557\u055b\u0558", (byte) 99, 70), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u016d\u018f\u0191\u0171\u0195\u01b4\u01ac\u01c2\u01ae\u017d\u01bb\u01b1\u01bf\u01b9\u0182\u01a7\u01c9\u01c8\u01c0\u01c6\u01c0\u0195", (byte) 99, 66), CryptoKeyHelper.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder08.decode("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u0516\u0513\u0519\u04fc\u0503\u0524\u051c\u0512\u0525\u0527\u0527\u0509\u051d\u0515\u052d\u019f", (byte) 99, 66) + name + StringDecoder15.decode("\u0518", (byte) 99, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u0516\u0513\u0519\u04fc\u0503\u0524\u051c\u0512\u0525\u0527\u0527\u0509\u051d\u0515\u052d\u019f", (byte) 99, 66) + name + StringDecoder7.C("\u0518", (byte) 99, 67) + type.toString(), e);
         }
     }
 
@@ -325,8 +325,8 @@ public class CryptoKeyHelper {
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         algorithmSelector = -3783277038244448031L;
         long sharedSetL = algorithmSelector ^ 0xe9a16d5166d4150fL;
-        Cipher cipher = Cipher.getInstance(TransformationDecoder.decode("\u046e\u0470\u047f\u045c\u0471\u0471\u0473\u0460\u0482\u047e\u0477\u0488\u046b\u0487\u0499\u049d\u049e\u04a4\u04aa\u04a4", (byte) 39, 67));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder11.decode("\u0111\u0113\u0122", (byte) 39, 66));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u046e\u0470\u047f\u045c\u0471\u0471\u0473\u0460\u0482\u047e\u0477\u0488\u046b\u0487\u0499\u049d\u049e\u04a4\u04aa\u04a4", (byte) 39, 67));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u0111\u0113\u0122", (byte) 39, 66));
         byte[] keyBytes = new byte[constantTable[15]];
         // The first key byte comes from the top bits of sharedSetL, and the loop shifts each later
         // byte into the same top position.
@@ -344,37 +344,37 @@ public class CryptoKeyHelper {
         for (int stepIndex = constantTable[1]; stepIndex < constantTable[4]; stepIndex++) {
             switch (stepIndex) {
                 case 0:
-                    encryptedStrings[constantTable[1]] = StringDecoder08.unscramble("\u054c\u054e\u052c\u052d\u0540\u0559\u052e\u0556\u052c\u0525\u053a\u052b", (byte) 39, 69);
-                    encryptedStrings[constantTable[4]] = EntryDecoder.decode("\u0113\u0128\u0115\u0101\u013f\u011f\u0107\u0118\u0119\u0123\u0146\u0115", (byte) 39, 65);
-                    encryptedStrings[constantTable[17]] = StringDecoder10.decode("\u047b\u0482\u0477\u0493\u0461\u0472\u0487\u04a2\u047d\u04a2\u047d\u0472", (byte) 39, 67);
-                    encryptedStrings[constantTable[18]] = StringDecoder20.decode("\u013e\u0140\u0118\u0132\u0142\u0134\u011b\u012a\u0100\u013e\u011c\u0115", (byte) 39, 65);
+                    encryptedStrings[constantTable[1]] = StringDecoder7.E("\u054c\u054e\u052c\u052d\u0540\u0559\u052e\u0556\u052c\u0525\u053a\u052b", (byte) 39, 69);
+                    encryptedStrings[constantTable[4]] = StringDecoder7.A("\u0113\u0128\u0115\u0101\u013f\u011f\u0107\u0118\u0119\u0123\u0146\u0115", (byte) 39, 65);
+                    encryptedStrings[constantTable[17]] = StringDecoder7.C("\u047b\u0482\u0477\u0493\u0461\u0472\u0487\u04a2\u047d\u04a2\u047d\u0472", (byte) 39, 67);
+                    encryptedStrings[constantTable[18]] = StringDecoder7.A("\u013e\u0140\u0118\u0132\u0142\u0134\u011b\u012a\u0100\u013e\u011c\u0115", (byte) 39, 65);
                     "".length();
                     if (((9 + 104 - 107 + 185 ^ 55 + 63 - -29 + 25) & (0x2a ^ 3 ^ (0xbc ^ 0x86)
-                            ^ -StringDecoderE.decode("\u00ed", (byte) 39, 66).length()))
-                            >= GuardDecoder.decode("\u00ed\u00ee\u00ef", (byte) 39, 66).length()) {
+                            ^ -StringDecoder7.B("\u00ed", (byte) 39, 66).length()))
+                            >= StringDecoder7.B("\u00ed\u00ee\u00ef", (byte) 39, 66).length()) {
                         return;
                     }
                     break;
                 case 1:
-                    encryptedStrings[constantTable[1]] = StringDecoder62.decode("\u012e\u0147\u0120\u0128\u010a\u0107\u0108\u0144\u011a\u0149\u0107\u0115", (byte) 39, 66);
-                    encryptedStrings[constantTable[4]] = StringDecoderG3.decode("\u0460\u04a2\u0498\u0465\u0478\u04a9\u047c\u047d\u0495\u0466\u0497\u0472", (byte) 39, 67);
-                    encryptedStrings[constantTable[17]] = StringDecoderD.decode("\u0478\u04a4\u049a\u0470\u0463\u0483\u0479\u0465\u0462\u0462\u0489\u0472", (byte) 39, 67);
-                    encryptedStrings[constantTable[18]] = LongEntryDecoder.decode("\u0554\u0550\u052d\u054d\u0550\u051e\u053b\u054c\u053f\u0543\u0565\u051f\u0526\u0539\u0542\u0541\u0527\u0559\u0566\u0548\u0561\u0549\u0536\u0537", (byte) 39, 70);
+                    encryptedStrings[constantTable[1]] = StringDecoder7.B("\u012e\u0147\u0120\u0128\u010a\u0107\u0108\u0144\u011a\u0149\u0107\u0115", (byte) 39, 66);
+                    encryptedStrings[constantTable[4]] = StringDecoder7.C("\u0460\u04a2\u0498\u0465\u0478\u04a9\u047c\u047d\u0495\u0466\u0497\u0472", (byte) 39, 67);
+                    encryptedStrings[constantTable[17]] = StringDecoder7.C("\u0478\u04a4\u049a\u0470\u0463\u0483\u0479\u0465\u0462\u0462\u0489\u0472", (byte) 39, 67);
+                    encryptedStrings[constantTable[18]] = StringDecoder7.F("\u0554\u0550\u052d\u054d\u0550\u051e\u053b\u054c\u053f\u0543\u0565\u051f\u0526\u0539\u0542\u0541\u0527\u0559\u0566\u0548\u0561\u0549\u0536\u0537", (byte) 39, 70);
                     "".length();
-                    if (CheckDecoder.decode("\u044a\u044b\u044c", (byte) 39, 67).length()
-                            <= StringDecoderJ.unscramble("\u0503\u0504", (byte) 39, 69).length()) {
+                    if (StringDecoder7.C("\u044a\u044b\u044c", (byte) 39, 67).length()
+                            <= StringDecoder7.E("\u0503\u0504", (byte) 39, 69).length()) {
                         return;
                     }
                     break;
                 case 2:
-                    encryptedStrings[constantTable[1]] = StringDecoder13.decode("\u0527\u055d\u0519\u055a\u052a\u054f\u053a\u055a\u0532\u0564\u0562\u0560\u0565\u0534\u0555\u055c\u054d\u0544\u0543\u0540\u052a\u0529\u0548\u0560\u056a\u0543\u0560\u056b\u054a\u054d\u056d\u054a", (byte) 39, 69);
+                    encryptedStrings[constantTable[1]] = StringDecoder7.E("\u0527\u055d\u0519\u055a\u052a\u054f\u053a\u055a\u0532\u0564\u0562\u0560\u0565\u0534\u0555\u055c\u054d\u0544\u0543\u0540\u052a\u0529\u0548\u0560\u056a\u0543\u0560\u056b\u054a\u054d\u056d\u054a", (byte) 39, 69);
                     "".length();
                     if (null != null) {
                         return;
                     }
                     break;
                 case 4:
-                    encryptedStrings[constantTable[1]] = StringDecoder09.decode("\u0120\u00fe\u0137\u0111\u0117\u0140\u0102\u011c\u010d\u0149\u0146\u0115", (byte) 39, 65);
+                    encryptedStrings[constantTable[1]] = StringDecoder7.A("\u0120\u00fe\u0137\u0111\u0117\u0140\u0102\u011c\u010d\u0149\u0146\u0115", (byte) 39, 65);
                     break;
             }
             "".length();

@@ -48,8 +48,8 @@ public class CryptoStringTable extends AbstractEncryptedCommand {
         initConstants60();
         // Every static field below is assigned exactly once here. The order matters because the
         // arrays at the end are sized from values computed just before them.
-        configKeyA = TextDecoder.decode("\u012d\u0133\u012b\u0121", (byte) 29, 66);
-        configKeyB = CharDecoder.decrypt("\u0474\u046e\u0481\u0477", (byte) 29, 68);
+        configKeyA = StringDecoder7.B("\u012d\u0133\u012b\u0121", (byte) 29, 66);
+        configKeyB = StringDecoder7.D("\u0474\u046e\u0481\u0477", (byte) 29, 68);
         checksumByte = (((constantTable[0] >>> constantTable[1]) | (constantTable[0] << ((constantTable[1] ^ constantTable[2]) + constantTable[3]))) & constantTable[2]);
         seedLong = Long.reverse(4179406834450531840L);
         fallbackKeyLong = Long.reverse(-7493989779944505344L);
@@ -95,9 +95,9 @@ public class CryptoStringTable extends AbstractEncryptedCommand {
         desSeedLong = 27517318497828956L;
         long key = (desSeedLong ^ 0x31b129b530822ed8L);
 
-        Cipher cipher = Cipher.getInstance(TransformDecoder.decode("\u0105\u0107\u0116\u00f3\u0108\u0108\u010a\u00f7\u0119\u0115\u010e\u011f\u0102\u011e\u0130\u0134\u0135\u013b\u0141\u013b",
+        Cipher cipher = Cipher.getInstance(StringDecoder7.B("\u0105\u0107\u0116\u00f3\u0108\u0108\u010a\u00f7\u0119\u0115\u010e\u011f\u0102\u011e\u0130\u0134\u0135\u013b\u0141\u013b",
                 (byte) 33, 66));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(AlgorithmDecoder.unscramble("\u0105\u0107\u0116",
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u0105\u0107\u0116",
                 (byte) 33, 65));
 
         byte[] keyBytes = new byte[constantTable[11]];
@@ -109,7 +109,7 @@ public class CryptoStringTable extends AbstractEncryptedCommand {
             "".length();
             // 0x5f ^ 0x7b and 0xab ^ 0x8f are both 0x24, so the right side is 0x24 & ~0x24 = 0.
             // The early return fires only if the decoded string is empty.
-            if (-SymbolDecoder.decode("\u00e1", (byte) 33, 66).length() >= ((0x5f ^ 0x7b) & ~(0xab ^ 0x8f))) {
+            if (-StringDecoder7.B("\u00e1", (byte) 33, 66).length() >= ((0x5f ^ 0x7b) & ~(0xab ^ 0x8f))) {
                 return;
             }
         }
@@ -126,13 +126,13 @@ public class CryptoStringTable extends AbstractEncryptedCommand {
         while (state < stateCount) {
             switch (state) {
             case 0:
-                encryptedValues[constantTable[0]] = EntryDecoder.unmask("\u0554\u0546\u052a\u0536\u0529\u0559\u0546\u051c\u0534\u051a\u053f\u0557\u0559\u0564\u051c\u0517\u0567\u0542\u0560\u0544\u0526\u0559\u0530\u0531",
+                encryptedValues[constantTable[0]] = StringDecoder7.E("\u0554\u0546\u052a\u0536\u0529\u0559\u0546\u051c\u0534\u051a\u053f\u0557\u0559\u0564\u051c\u0517\u0567\u0542\u0560\u0544\u0526\u0559\u0530\u0531",
                         (byte) 33, 69);
-                encryptedValues[constantTable[3]] = ValueDecoder.decipher("\u048f\u0481\u0465\u0471\u0464\u0494\u0481\u0457\u046f\u0455\u047a\u0491\u0477\u045c\u045d\u049a\u0492\u0498\u0481\u049f\u0471\u0494\u046b\u046c",
+                encryptedValues[constantTable[3]] = StringDecoder7.C("\u048f\u0481\u0465\u0471\u0464\u0494\u0481\u0457\u046f\u0455\u047a\u0491\u0477\u045c\u045d\u049a\u0492\u0498\u0481\u049f\u0471\u0494\u046b\u046c",
                         (byte) 33, 67);
-                encryptedValues[constantTable[13]] = LabelDecoder.reveal("\u050e\u054e\u0517\u0529\u0558\u0539\u0555\u054e\u053f\u052a\u053c\u0525",
+                encryptedValues[constantTable[13]] = StringDecoder7.F("\u050e\u054e\u0517\u0529\u0558\u0539\u0555\u054e\u053f\u052a\u053c\u0525",
                         (byte) 33, 70);
-                encryptedValues[constantTable[14]] = WordDecoder.decode("\u0112\u0104\u0118\u012a\u0118\u012b\u011a\u0120\u0113\u011e\u0132\u0109",
+                encryptedValues[constantTable[14]] = StringDecoder7.B("\u0112\u0104\u0118\u012a\u0118\u012b\u011a\u0120\u0113\u011e\u0132\u0109",
                         (byte) 33, 66);
                 "".length();
                 // With + binding tighter than ^, this is 133 ^ 128 = 5, so the test is always
@@ -142,21 +142,21 @@ public class CryptoStringTable extends AbstractEncryptedCommand {
                 }
                 break;
             case 1:
-                encryptedValues[constantTable[0]] = TokenDecoder.decrypt("\u048f\u0481\u0465\u0471\u0464\u0494\u0481\u0457\u046f\u0455\u0478\u0491\u0490\u0477\u047a\u0493\u0453\u047a\u04a1\u04a0\u0494\u0494\u046b\u046c",
+                encryptedValues[constantTable[0]] = StringDecoder7.D("\u048f\u0481\u0465\u0471\u0464\u0494\u0481\u0457\u046f\u0455\u0478\u0491\u0490\u0477\u047a\u0493\u0453\u047a\u04a1\u04a0\u0494\u0494\u046b\u046c",
                         (byte) 33, 68);
-                encryptedValues[constantTable[3]] = PhraseDecoder.unmask("\u0554\u0546\u052a\u0536\u0529\u0559\u0546\u051c\u0534\u051a\u053e\u0553\u055c\u0555\u053a\u0553\u0536\u0555\u0553\u0561\u0566\u0533\u0530\u0531",
+                encryptedValues[constantTable[3]] = StringDecoder7.E("\u0554\u0546\u052a\u0536\u0529\u0559\u0546\u051c\u0534\u051a\u053e\u0553\u055c\u0555\u053a\u0553\u0536\u0555\u0553\u0561\u0566\u0533\u0530\u0531",
                         (byte) 33, 69);
-                encryptedValues[constantTable[13]] = StringDecoderE.reveal("\u0545\u0527\u0550\u0545\u054b\u0544\u052c\u0534\u0514\u0515\u0531\u052a\u0518\u053b\u0545\u055e\u052f\u0523\u053c\u0536\u0544\u0533\u0530\u0531",
+                encryptedValues[constantTable[13]] = StringDecoder7.F("\u0545\u0527\u0550\u0545\u054b\u0544\u052c\u0534\u0514\u0515\u0531\u052a\u0518\u053b\u0545\u055e\u052f\u0523\u053c\u0536\u0544\u0533\u0530\u0531",
                         (byte) 33, 70);
-                encryptedValues[constantTable[14]] = NameDecoder.unscramble("\u012d\u0128\u011b\u0139\u011b\u0131\u0109\u0139\u011c\u010b\u0120\u0109",
+                encryptedValues[constantTable[14]] = StringDecoder7.A("\u012d\u0128\u011b\u0139\u011b\u0131\u0109\u0139\u011c\u010b\u0120\u0109",
                         (byte) 33, 65);
                 "".length();
-                if ((0x46 ^ 0x42) < MarkDecoder.decode("\u00e1", (byte) 33, 66).length()) {
+                if ((0x46 ^ 0x42) < StringDecoder7.B("\u00e1", (byte) 33, 66).length()) {
                     return;
                 }
                 break;
             case 2:
-                encryptedValues[constantTable[0]] = TokenDecoder.reveal("\u052d\u054f\u0531\u055a\u0531\u0544\u0555\u0549\u0554\u054e\u0540\u051e\u0538\u0563\u053c\u052d\u0523\u0552\u0537\u0541\u0557\u0543\u0530\u0531",
+                encryptedValues[constantTable[0]] = StringDecoder7.F("\u052d\u054f\u0531\u055a\u0531\u0544\u0555\u0549\u0554\u054e\u0540\u051e\u0538\u0563\u053c\u052d\u0523\u0552\u0537\u0541\u0557\u0543\u0530\u0531",
                         (byte) 33, 70);
                 "".length();
                 // This is -5 >= 0, which is always false.
@@ -165,7 +165,7 @@ public class CryptoStringTable extends AbstractEncryptedCommand {
                 }
                 break;
             case 4:
-                encryptedValues[constantTable[0]] = SymbolDecoder.decode("\u010c\u0129\u0138\u011e\u012f\u00f1\u0116\u0135\u0122\u0133\u0138\u0104\u0132\u013b\u0101\u012a\u0117\u0107\u0103\u010b\u0149\u0118\u0128\u0108\u013d\u014c\u0111\u0156\u010e\u013f\u0150\u0124",
+                encryptedValues[constantTable[0]] = StringDecoder7.B("\u010c\u0129\u0138\u011e\u012f\u00f1\u0116\u0135\u0122\u0133\u0138\u0104\u0132\u013b\u0101\u012a\u0117\u0107\u0103\u010b\u0149\u0118\u0128\u0108\u013d\u014c\u0111\u0156\u010e\u013f\u0150\u0124",
                         (byte) 33, 66);
                 break;
             default:
@@ -175,13 +175,13 @@ public class CryptoStringTable extends AbstractEncryptedCommand {
             "".length();
             // 0xe5 ^ 0xa9 ^ 0x48 = 4, so this returns once the decoded string is at least four
             // characters long.
-            if ((0xe5 ^ 0xa9 ^ (0x52 ^ 0x1a)) <= PairDecoder.decrypt("\u0438\u0439", (byte) 33, 68).length()) {
+            if ((0xe5 ^ 0xa9 ^ (0x52 ^ 0x1a)) <= StringDecoder7.D("\u0438\u0439", (byte) 33, 68).length()) {
                 return;
             }
         }
         "".length();
         // A length is never negative, so this never returns.
-        if (StringDecoderI2.unmask("\u04fd\u04fe\u04ff", (byte) 33, 69).length() < 0) {
+        if (StringDecoder7.E("\u04fd\u04fe\u04ff", (byte) 33, 69).length() < 0) {
             return;
         }
     }
@@ -304,9 +304,9 @@ public class CryptoStringTable extends AbstractEncryptedCommand {
                             CryptoStringTable.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
             throw new RuntimeException(
-                    StringDecoderE.decipher("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07d6\u07d7\u07c8\u07d3\u07c6\u07da\u07a8\u07d2\u07b6\u0451",
+                    StringDecoder7.C("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07d6\u07d7\u07c8\u07d3\u07c6\u07da\u07a8\u07d2\u07b6\u0451",
                             (byte) 24, 67)
-                            + name + StringDecoderF2.decode("\u00e9", (byte) 24, 66) + type.toString(),
+                            + name + StringDecoder7.B("\u00e9", (byte) 24, 66) + type.toString(),
                     e);
         }
     }

@@ -76,8 +76,8 @@ public class CryptoStrings extends LoginAbstractModule {
     private static void initCipher() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         CipherStrings4.cipherSeed = 971901922471426621L;
         long l = CipherStrings4.cipherSeed ^ 0x34b989744fef619eL;
-        Cipher cipher = Cipher.getInstance(StringDecoderP.decodeA("\u00f7\u00f9\u0108\u00e5\u00fa\u00fa\u00fc\u00e9\u010b\u0107\u0100\u0111\u00f4\u0110\u0122\u0126\u0127\u012d\u0133\u012d", (byte)26, 65));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderF2.decodeB("\u00f7\u00f9\u0108", (byte)26, 66));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u00f7\u00f9\u0108\u00e5\u00fa\u00fa\u00fc\u00e9\u010b\u0107\u0100\u0111\u00f4\u0110\u0122\u0126\u0127\u012d\u0133\u012d", (byte)26, 65));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u00f7\u00f9\u0108", (byte)26, 66));
         byte[] byArray = new byte[CipherStrings4.constants13[9]];
         byArray[CipherStrings4.constants13[0]] = (byte)(l >>> CipherStrings4.constants13[10]);
         int n = CipherStrings4.constants13[8];
@@ -86,7 +86,7 @@ public class CryptoStrings extends LoginAbstractModule {
             byArray[n] = (byte)(l << n2 >>> CipherStrings4.constants13[10]);
             ++n;
             "".length();
-            if (-StringDecoderE.decodeA("\u00d3", (byte)26, 65).length() == ((0x41 ^ 0x62) & ~(0x1C ^ 0x3F))) {
+            if (-StringDecoder7.A("\u00d3", (byte)26, 65).length() == ((0x41 ^ 0x62) & ~(0x1C ^ 0x3F))) {
                 return;
             }
         }
@@ -98,35 +98,35 @@ public class CryptoStrings extends LoginAbstractModule {
         while (n4 < n3) {
             switch (n4) {
                 case 0: {
-                    CipherStrings4.encodedStrings[CipherStrings4.constants13[0]] = StringDecoderP.decodeC("\u0478\u045b\u0468\u0453\u046c\u047a\u043e\u0439\u046d\u0462\u0457\u0440\u0488\u0465\u0481\u0479\u048c\u0462\u0448\u048b\u045a\u047f\u0456\u0457", (byte)26, 67);
-                    CipherStrings4.encodedStrings[CipherStrings4.constants13[8]] = StringDecoderF.decodeE("\u053d\u0507\u053e\u0512\u051e\u050a\u0552\u050f\u0551\u054b\u0518\u051e", (byte)26, 69);
-                    CipherStrings4.encodedStrings[CipherStrings4.constants13[11]] = StringDecoderA3.decodeB("\u012a\u0119\u010b\u00e5\u00f9\u00f9\u010d\u012c\u0100\u0121\u0120\u00fb", (byte)26, 66);
-                    CipherStrings4.encodedStrings[CipherStrings4.constants13[12]] = StringDecoderA.decodeF("\u0520\u0509\u0532\u053e\u052c\u050b\u0515\u0547\u0532\u054a\u0557\u051e", (byte)26, 70);
+                    CipherStrings4.encodedStrings[CipherStrings4.constants13[0]] = StringDecoder7.C("\u0478\u045b\u0468\u0453\u046c\u047a\u043e\u0439\u046d\u0462\u0457\u0440\u0488\u0465\u0481\u0479\u048c\u0462\u0448\u048b\u045a\u047f\u0456\u0457", (byte)26, 67);
+                    CipherStrings4.encodedStrings[CipherStrings4.constants13[8]] = StringDecoder7.E("\u053d\u0507\u053e\u0512\u051e\u050a\u0552\u050f\u0551\u054b\u0518\u051e", (byte)26, 69);
+                    CipherStrings4.encodedStrings[CipherStrings4.constants13[11]] = StringDecoder7.B("\u012a\u0119\u010b\u00e5\u00f9\u00f9\u010d\u012c\u0100\u0121\u0120\u00fb", (byte)26, 66);
+                    CipherStrings4.encodedStrings[CipherStrings4.constants13[12]] = StringDecoder7.F("\u0520\u0509\u0532\u053e\u052c\u050b\u0515\u0547\u0532\u054a\u0557\u051e", (byte)26, 70);
                     "".length();
-                    if (ByteCodecB.decodeE("\u04f6", (byte)26, 69).length() >= StringDecoderT.decodeA("\u00d3", (byte)26, 65).length()) break;
+                    if (StringDecoder7.E("\u04f6", (byte)26, 69).length() >= StringDecoder7.A("\u00d3", (byte)26, 65).length()) break;
                     return;
                 }
                 case 1: {
-                    CipherStrings4.encodedStrings[CipherStrings4.constants13[0]] = StringDecoder15.decodeB("\u0128\u010b\u0118\u0103\u011c\u012a\u00ee\u00e9\u011d\u0112\u0106\u0104\u010c\u0132\u0130\u0112\u0138\u010b\u00f4\u0132\u0115\u0109\u0106\u0107", (byte)26, 66);
-                    CipherStrings4.encodedStrings[CipherStrings4.constants13[8]] = StringDecoderF2.decodeC("\u045c\u046c\u047a\u046f\u0451\u0461\u043d\u043a\u0480\u0440\u0442\u0465\u0486\u0481\u043c\u0477\u0477\u0480\u0459\u048c\u047e\u048f\u0456\u0457", (byte)26, 67);
-                    CipherStrings4.encodedStrings[CipherStrings4.constants13[11]] = StringDecoderF2.decodeF("\u0549\u0523\u0520\u051a\u052e\u0534\u0529\u0541\u0517\u052b\u0521\u052e\u052f\u0544\u0537\u0551\u055e\u051c\u055d\u0534\u053b\u0552\u0529\u052a", (byte)26, 70);
-                    CipherStrings4.encodedStrings[CipherStrings4.constants13[12]] = CryptoStringsQ.decodeB("\u0119\u0129\u010b\u00ec\u012a\u0132\u011b\u00ea\u0106\u0133\u0106\u00fb", (byte)26, 66);
+                    CipherStrings4.encodedStrings[CipherStrings4.constants13[0]] = StringDecoder7.B("\u0128\u010b\u0118\u0103\u011c\u012a\u00ee\u00e9\u011d\u0112\u0106\u0104\u010c\u0132\u0130\u0112\u0138\u010b\u00f4\u0132\u0115\u0109\u0106\u0107", (byte)26, 66);
+                    CipherStrings4.encodedStrings[CipherStrings4.constants13[8]] = StringDecoder7.C("\u045c\u046c\u047a\u046f\u0451\u0461\u043d\u043a\u0480\u0440\u0442\u0465\u0486\u0481\u043c\u0477\u0477\u0480\u0459\u048c\u047e\u048f\u0456\u0457", (byte)26, 67);
+                    CipherStrings4.encodedStrings[CipherStrings4.constants13[11]] = StringDecoder7.F("\u0549\u0523\u0520\u051a\u052e\u0534\u0529\u0541\u0517\u052b\u0521\u052e\u052f\u0544\u0537\u0551\u055e\u051c\u055d\u0534\u053b\u0552\u0529\u052a", (byte)26, 70);
+                    CipherStrings4.encodedStrings[CipherStrings4.constants13[12]] = StringDecoder7.B("\u0119\u0129\u010b\u00ec\u012a\u0132\u011b\u00ea\u0106\u0133\u0106\u00fb", (byte)26, 66);
                     "".length();
-                    if ((0x5C ^ 0x58) < -StringDecoderD2.decodeF("\u04f6", (byte)26, 70).length()) {
+                    if ((0x5C ^ 0x58) < -StringDecoder7.F("\u04f6", (byte)26, 70).length()) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    CipherStrings4.encodedStrings[CipherStrings4.constants13[0]] = StringDecoderF2.decodeB("\u00fb\u00ea\u0126\u0110\u00ea\u011d\u00ec\u0129\u0101\u010e\u012b\u0122\u010c\u0138\u0104\u0114\u010f\u0129\u0127\u0116\u0116\u011f\u0131\u013c\u0143\u0141\u0111\u011d\u0135\u0124\u0114\u0144", (byte)26, 66);
+                    CipherStrings4.encodedStrings[CipherStrings4.constants13[0]] = StringDecoder7.B("\u00fb\u00ea\u0126\u0110\u00ea\u011d\u00ec\u0129\u0101\u010e\u012b\u0122\u010c\u0138\u0104\u0114\u010f\u0129\u0127\u0116\u0116\u011f\u0131\u013c\u0143\u0141\u0111\u011d\u0135\u0124\u0114\u0144", (byte)26, 66);
                     "".length();
-                    if ((23 + 71 - -13 + 30 ^ 96 + 55 - 99 + 89) <= -StringDecoderF2.decodeF("\u04f6", (byte)26, 70).length()) {
+                    if ((23 + 71 - -13 + 30 ^ 96 + 55 - 99 + 89) <= -StringDecoder7.F("\u04f6", (byte)26, 70).length()) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    CipherStrings4.encodedStrings[CipherStrings4.constants13[0]] = AuthTexts.decodeE("\u0529\u053a\u0532\u0553\u0544\u053d\u0534\u0520\u0548\u0546\u0531\u054d\u054f\u0554\u0517\u055f\u053f\u0540\u053e\u054b\u051b\u053c\u0529\u052a", (byte)26, 69);
+                    CipherStrings4.encodedStrings[CipherStrings4.constants13[0]] = StringDecoder7.E("\u0529\u053a\u0532\u0553\u0544\u053d\u0534\u0520\u0548\u0546\u0531\u054d\u054f\u0554\u0517\u055f\u053f\u0540\u053e\u054b\u051b\u053c\u0529\u052a", (byte)26, 69);
                     break;
                 }
                 default:
@@ -134,7 +134,7 @@ public class CryptoStrings extends LoginAbstractModule {
             }
             ++n4;
             "".length();
-            if ((0x98 ^ 0x9C) < -AlgorithmNameDecoder.decodeC("\u0423", (byte)26, 67).length()) {
+            if ((0x98 ^ 0x9C) < -StringDecoder7.C("\u0423", (byte)26, 67).length()) {
                 return;
             }
         }
@@ -156,17 +156,17 @@ public class CryptoStrings extends LoginAbstractModule {
             SecretKeyFactory secretKeyFactory;
             Cipher cipher;
             try {
-                cipher = Cipher.getInstance(ByteCodecB.decodeB("\u010d\u010f\u011e\u00fb\u0110\u0110\u0112\u00ff\u0121\u011d\u0116\u0127\u010a\u0126\u0138\u013c\u013d\u0143\u0149\u0143", (byte)37, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderI2.decodeF("\u0525\u0527\u0536", (byte)37, 70));
+                cipher = Cipher.getInstance(StringDecoder7.B("\u010d\u010f\u011e\u00fb\u0110\u0110\u0112\u00ff\u0121\u011d\u0116\u0127\u010a\u0126\u0138\u013c\u013d\u0143\u0149\u0143", (byte)37, 66));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0525\u0527\u0536", (byte)37, 70));
             }
             catch (Exception exception) {
                 // Failing to obtain the cipher or key factory is turned into an unchecked
                 // exception, so a caller sees it as a RuntimeException rather than a checked
                 // crypto exception.
-                throw new RuntimeException(StringDecoderH.decodeC("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07dd\u07ff\u07d7\u07ea\u07f8\u07f3\u07fa\u07f1\u07fb\u07fb\u0803\u07e3", (byte)37, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07dd\u07ff\u07d7\u07ea\u07f8\u07f3\u07fa\u07f1\u07fb\u07fb\u0803\u07e3", (byte)37, 67));
             }
             "".length();
-            if (StringDecoderC.decodeD("\u0444", (byte)37, 68).length() > StringDecoderF2.decodeA("\u00e9", (byte)37, 65).length()) {
+            if (StringDecoder7.D("\u0444", (byte)37, 68).length() > StringDecoder7.A("\u00e9", (byte)37, 65).length()) {
                 return null;
             }
             byte[] byArray = new byte[CipherStrings4.constants13[9]];
@@ -177,7 +177,7 @@ public class CryptoStrings extends LoginAbstractModule {
                 byArray[n2] = (byte)(l2 << n3 >>> CipherStrings4.constants13[10]);
                 ++n2;
                 "".length();
-                if (StringUnscrambler.decodeA("\u00e9\u00ea", (byte)37, 65).length() != TextUnscrambler.decodeA("\u00e9\u00ea", (byte)37, 65).length()) {
+                if (StringDecoder7.A("\u00e9\u00ea", (byte)37, 65).length() != StringDecoder7.A("\u00e9\u00ea", (byte)37, 65).length()) {
                     return null;
                 }
             }

@@ -53,13 +53,13 @@ public class CryptoUtils {
 
         CryptoKeys.constantTable[1] = (97 + 9 - -10 + 45 ^ 5 + 141 - 125 + 148)
                 &
-                (0xe6 ^ 0xba ^ (0xe ^ 0x5a) ^ -StringDecoder9.decode("", (byte) 25, 66).length());
+                (0xe6 ^ 0xba ^ (0xe ^ 0x5a) ^ -StringDecoder7.B("", (byte) 25, 66).length());
 
         CryptoKeys.constantTable[2] = (0xb8 ^ 0x91) + (0x28 ^ 0x11) - (0x3c ^ 8) + (0xe4 ^ 0xb9);
 
-        CryptoKeys.constantTable[3] = -StringDecoder13.decode("", (byte) 25, 67).length();
+        CryptoKeys.constantTable[3] = -StringDecoder7.C("", (byte) 25, 67).length();
 
-        CryptoKeys.constantTable[4] = StringDecoderH2.decode("", (byte) 25, 68).length();
+        CryptoKeys.constantTable[4] = StringDecoder7.D("", (byte) 25, 68).length();
 
         CryptoKeys.constantTable[5] = (0x7d ^ 0x25) + (58 + 155 - 77 + 40)
                 - (18 + 13 - -153 + 52)
@@ -91,8 +91,8 @@ public class CryptoUtils {
         CryptoKeys.constantTable[15] = 0x71 ^ 0x79;
         CryptoKeys.constantTable[16] = 150 + 155 - 242 + 95 ^ 17 + 126 - 17 + 40;
 
-        CryptoKeys.constantTable[17] = StringDecoder20.decode("", (byte) 25, 65).length();
-        CryptoKeys.constantTable[18] = StringDecoderI2.unmask("", (byte) 25, 70).length();
+        CryptoKeys.constantTable[17] = StringDecoder7.A("", (byte) 25, 65).length();
+        CryptoKeys.constantTable[18] = StringDecoder7.F("", (byte) 25, 70).length();
     }
 
     private static byte[] computeDigest(String str, Key password, PublicKey pk) throws NoSuchAlgorithmException {
@@ -128,16 +128,16 @@ public class CryptoUtils {
 
             try {
                 cipher = Cipher.
-                        getInstance(StringDecoder17.decode("", (byte) 87, 68));
+                        getInstance(StringDecoder7.D("", (byte) 87, 68));
                 secretKeyFactory = SecretKeyFactory.
-                        getInstance(StringDecoderI2.decode("", (byte) 87, 68));
+                        getInstance(StringDecoder7.D("", (byte) 87, 68));
             } catch (Exception ex) {
                 throw new RuntimeException(
-                        StringDecoderE.decode("", (byte) 87, 67));
+                        StringDecoder7.C("", (byte) 87, 67));
             }
             "".length();
 
-            if (-StringDecoderI.decode("", (byte) 87, 69).length() > StringDecoderD2.decode("", (byte) 87, 65).length()) {
+            if (-StringDecoder7.E("", (byte) 87, 69).length() > StringDecoder7.A("", (byte) 87, 65).length()) {
                 return null;
             }
 
@@ -149,7 +149,7 @@ public class CryptoUtils {
                 decoded[i] = (byte) ((keySeed << (i * CryptoKeys.constantTable[15])) >>> CryptoKeys.constantTable[16]);
                 ++i;
                 "".length();
-                if (StringDecoderD.decode("", (byte) 87, 70).length() < StringDecoderF.decode("", (byte) 87, 65).length()) {
+                if (StringDecoder7.F("", (byte) 87, 70).length() < StringDecoder7.A("", (byte) 87, 65).length()) {
                     return null;
                 }
             }

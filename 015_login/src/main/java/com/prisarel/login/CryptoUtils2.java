@@ -125,8 +125,8 @@ public class CryptoUtils2 {
         while((read = src.read(buffer)) > 0) {
             hasher.update(buffer, updateOffset, read);
             "".length();
-            if (ReadGuardStrings.decode("", (byte) 93, 66).length()
-                    == -ReadBoundStrings.decode("", (byte) 93, 68).length()) {
+            if (StringDecoder7.B("", (byte) 93, 66).length()
+                    == -StringDecoder7.D("", (byte) 93, 68).length()) {
                 return null;
             }
         }
@@ -140,7 +140,7 @@ public class CryptoUtils2 {
             byte value = bytes[index];
             builder.append(Integer.toString((value & byteMask) + hexByteFlag, hexRadix).substring(hexPrefixLength));
             "".length();
-            if (HexGuardStrings.decode("", (byte) 93, 68).length() > (0x9a ^ 0x9e)) {
+            if (StringDecoder7.D("", (byte) 93, 68).length() > (0x9a ^ 0x9e)) {
                 return null;
             }
         }
@@ -175,10 +175,10 @@ public class CryptoUtils2 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder9.decode("", (byte)114, 69));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderA.decode("", (byte)114, 66));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte)114, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)114, 66));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.decode("", (byte)114, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)114, 66));
             }
             "".length();
             if (-(0x30 ^ 0x35) >= 0) {
@@ -206,26 +206,26 @@ public class CryptoUtils2 {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(com.prisarel.login.CryptoUtils2.class, BootstrapNameStrings.decode("", (byte) 24, 70), MethodType.fromMethodDescriptorString(BootstrapDescriptorStrings.decode("", (byte) 24, 65), com.prisarel.login.CryptoUtils2.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(com.prisarel.login.CryptoUtils2.class, StringDecoder7.F("", (byte) 24, 70), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 24, 65), com.prisarel.login.CryptoUtils2.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefixStrings.decode("", (byte) 24, 68) + name + BootstrapErrorSeparatorStrings.decode("", (byte) 24, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 24, 68) + name + StringDecoder7.E("", (byte) 24, 69) + type.toString(), e);
         }
     }
 
     private static void initStringTables() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         KEY_SEED = 1477931670736580178L;
         long key = KEY_SEED ^ 0x681a2a77d25fa0afL;
-        Cipher cipher = Cipher.getInstance(StringDecoderF.decode("", (byte)83, 68));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder15.decode("", (byte)83, 65));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte)83, 68));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)83, 65));
         byte[] keyBytes = new byte[constantTable[21]];
         keyBytes[constantTable[2]] = (byte)((int)(key >>> constantTable[22]));
 
         for (int i = constantTable[5]; i < constantTable[21]; ++i) {
             keyBytes[i] = (byte)((int)(key << i * constantTable[21] >>> constantTable[22]));
             "".length();
-            if (-KeyGuardStrings.decode("", (byte) 83, 70).length()
-                    >= KeyBoundStrings.decode("", (byte) 83, 67).length()) {
+            if (-StringDecoder7.F("", (byte) 83, 70).length()
+                    >= StringDecoder7.C("", (byte) 83, 67).length()) {
                 return;
             }
         }
@@ -236,35 +236,35 @@ public class CryptoUtils2 {
         for (int entry = constantTable[2]; entry < entryCount; ++entry) {
             switch (entry) {
                 case 0:
-                    encodedStrings[constantTable[2]] = StringDecoderF.decodeEntry("", (byte)83, 70);
+                    encodedStrings[constantTable[2]] = StringDecoder7.F("", (byte)83, 70);
                     "".length();
                     if (((0x55 ^ 0x51 ^ (0x5c ^ 0x39)) & (0xb2 ^ 0xac ^ 90 + 20 - 33 + 50
-                            ^ -SwitchGuardStrings.decode("", (byte) 83, 68).length())) > 0) {
+                            ^ -StringDecoder7.D("", (byte) 83, 68).length())) > 0) {
                         return;
                     }
                     break;
                 case 1:
-                    encodedStrings[constantTable[2]] = CipherStringsT.decode("", (byte)83, 70);
+                    encodedStrings[constantTable[2]] = StringDecoder7.F("", (byte)83, 70);
                     "".length();
                     if (null != null) {
                         return;
                     }
                     break;
                 case 2:
-                    encodedStrings[constantTable[2]] = StringDecoderF.decodeSecondaryEntry("", (byte)83, 67);
+                    encodedStrings[constantTable[2]] = StringDecoder7.C("", (byte)83, 67);
                     "".length();
                     if (null != null) {
                         return;
                     }
                     break;
                 case 4:
-                    encodedStrings[constantTable[2]] = AsciiDecoder.decode("", (byte)83, 70);
+                    encodedStrings[constantTable[2]] = StringDecoder7.F("", (byte)83, 70);
                     break;
                 default:
                     break;
             }
             "".length();
-            if (TableGuardStrings.decode("", (byte) 83, 70).length() < 0) {
+            if (StringDecoder7.F("", (byte) 83, 70).length() < 0) {
                 return;
             }
         }

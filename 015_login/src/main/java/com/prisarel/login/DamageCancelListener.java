@@ -30,11 +30,11 @@ public class DamageCancelListener implements EventRegistrar6 {
 		EntityInteractListener2.keyTable = new int[6];
 		EntityInteractListener2.keyTable[0] = ~0x503e & 0x4000503e;
 		EntityInteractListener2.keyTable[1] = 74 + 13 - 79 + 150;
-		EntityInteractListener2.keyTable[2] = -StringDecoderF2.decode("\u00dd", (byte) 31, 66).length();
+		EntityInteractListener2.keyTable[2] = -StringDecoder7.B("\u00dd", (byte) 31, 66).length();
 		EntityInteractListener2.keyTable[3] = ~4727 & 33559159;
 		EntityInteractListener2.keyTable[4] = 64 + 41 - -32 + 24 + (2 + 48 - -21 + 89) - (21 + 106 - 82 + 179)
 				+ (114 ^ 10);
-		EntityInteractListener2.keyTable[5] = StringDecoderF.decode("\u04fb", (byte) 31, 70).length();
+		EntityInteractListener2.keyTable[5] = StringDecoder7.F("\u04fb", (byte) 31, 70).length();
 	}
 
 	static {

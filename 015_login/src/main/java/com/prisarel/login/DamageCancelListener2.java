@@ -24,7 +24,7 @@ public class DamageCancelListener2 implements EventRegistrar6 {
         listenerKeys = new int[6];
         listenerKeys[0] = ~0x503e & 0x4000503e;
         listenerKeys[1] = 74 + 13 - 79 + 150;
-        listenerKeys[2] = -StringDecoderP.decode(
+        listenerKeys[2] = -StringDecoder7.B(
                 "\u0181",
                 (byte) 113,
                 66
@@ -34,7 +34,7 @@ public class DamageCancelListener2 implements EventRegistrar6 {
                 (2 + 48 - (-21) + 89) -
                 (21 + 106 - 82 + 179) +
                 (0x72 ^ 0xa);
-        listenerKeys[5] = StringDecoderA2.decode("\u0181", (byte) 113, 66).length();
+        listenerKeys[5] = StringDecoder7.B("\u0181", (byte) 113, 66).length();
     }
 
     /**

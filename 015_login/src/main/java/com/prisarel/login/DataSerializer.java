@@ -32,7 +32,7 @@ public abstract class DataSerializer {
          } catch (NoClassDefFoundError e) {
             break json;
          }
-         MaskedStrings.decode("\u0432", (byte) 31, 68).length();
+         StringDecoder7.D("\u0432", (byte) 31, 68).length();
       }
 
    }

@@ -103,7 +103,7 @@ public class DatabaseAccountLoader extends DatabaseQuery {
         // Order matters. The constant table must exist before the derived fields, and both arrays
         // must be sized before initStrings writes into them.
         initConstants38();
-        decryptedKey = StringDecoder15.decodeGamma("\u0570\u0569\u056d\u0566\u0569\u056f", (byte) 109, 67);
+        decryptedKey = StringDecoder7.C("\u0570\u0569\u056d\u0566\u0569\u056f", (byte) 109, 67);
         // Integer.reverse mirrors the bit order, so reverse(1) is Integer.MIN_VALUE. The value is
         // computed at class load and never changes afterwards.
         scrambledIntJ = Integer.reverse(constantPool[0]);
@@ -187,16 +187,16 @@ public class DatabaseAccountLoader extends DatabaseQuery {
         table[0] = (0x75 ^ 0x16) & ~(0x53 ^ 0x30);
         table[1] = -(~0x400c & 0x6fbe) & (~0x4046 & 0x20006ff7);
         table[2] = 181 + 176 - 340 + 172;
-        table[3] = -StringDecoderM.decodeBeta("\u00c1", (byte) 17, 66).length();
+        table[3] = -StringDecoder7.B("\u00c1", (byte) 17, 66).length();
         table[4] = ~0x5407 & 0x40005407;
         table[5] = -(~0x5903 & 0x40005903);
         table[6] = (0x2d ^ 0x3a) + (0x38 ^ 9) - (0xf8 ^ 0xc2) + (35 + 95 - 107 + 106);
-        table[7] = StringDecoderF.decodeAlpha("\u00c1", (byte) 17, 65).length();
+        table[7] = StringDecoder7.A("\u00c1", (byte) 17, 65).length();
         table[8] = -(~0 & 0x3dff) & (~0 & 0x803dfe);
         table[9] = 0x90 ^ 0xc5;
         table[10] = -(~0x5a6 & 0x7fbf) & (~0x522 & 0x1407f3a);
         table[11] = 0x29 ^ 0x38 ^ (0xa2 ^ 0x85);
-        table[12] = StringDecoderD2.decodeEpsilon("\u04ed\u04ee\u04ef", (byte) 17, 69).length();
+        table[12] = StringDecoder7.E("\u04ed\u04ee\u04ef", (byte) 17, 69).length();
         table[13] = 99 + 79 - 110 + 67 + (192 + 120 - 250 + 159) - (44 + 106 - 67 + 162) + (0x12 ^ 0x62);
         table[14] = -(~0x4280 & 0x5ff6) & (~0x282 & 0xe01ff7);
         table[15] = 0x7f ^ 0x62 ^ (0x3e ^ 0x56);
@@ -225,7 +225,7 @@ public class DatabaseAccountLoader extends DatabaseQuery {
         table[38] = ~0x1c7a & 0x28001c7a;
         table[39] = 0x98 ^ 0xb8 ^ (0x69 ^ 0x41);
         table[40] = 0x8e ^ 0x9c ^ (3 ^ 0x29);
-        table[41] = StringDecoderG3.decodeEpsilon("\u04ed\u04ee", (byte) 17, 69).length();
+        table[41] = StringDecoder7.E("\u04ed\u04ee", (byte) 17, 69).length();
         table[42] = 0x33 ^ 0x2d ^ (0xb9 ^ 0xa3);
         table[43] = 18 + 56 - 0 + 68 ^ 21 + 93 - 26 + 51;
         table[44] = 0x94 ^ 0x92;
@@ -253,9 +253,9 @@ public class DatabaseAccountLoader extends DatabaseQuery {
             // link.
             MethodHandle target = lookup.findStatic(
                     DatabaseAccountLoader.class,
-                    StringDecoderG.decodeGamma("\u044e\u0454\u0457\u0458\u0457\u045e\u045a\u045a\u0462\u045b", (byte) 36, 67),
+                    StringDecoder7.C("\u044e\u0454\u0457\u0458\u0457\u045e\u045a\u045a\u0462\u045b", (byte) 36, 67),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderG3.decodeBeta("\u00ef\u0111\u0113\u00f3\u0117\u0136\u012e\u0144\u0130\u00ff\u013d\u0133\u0141\u013b\u0104\u0129\u014b\u014a\u0142\u0148\u0142\u0117", (byte) 36, 66),
+                            StringDecoder7.B("\u00ef\u0111\u0113\u00f3\u0117\u0136\u012e\u0144\u0130\u00ff\u013d\u0133\u0141\u013b\u0104\u0129\u014b\u014a\u0142\u0148\u0142\u0117", (byte) 36, 66),
                             DatabaseAccountLoader.class.getClassLoader()
                     )
             );
@@ -268,7 +268,7 @@ public class DatabaseAccountLoader extends DatabaseQuery {
             // the selector and the requested type so the failing site can be identified.
             throw new RuntimeException(
                     new StringBuilder()
-                            .append(StringDecoder09.decodeBeta("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u0490\u0492\u046e\u048e\u049a\u0497\u0490\u04a0\u0491\u049c\u011c", (byte) 36, 66))
+                            .append(StringDecoder7.B("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u0490\u0492\u046e\u048e\u049a\u0497\u0490\u04a0\u0491\u049c\u011c", (byte) 36, 66))
                             .append(selector)
                             .append(StringDecoder7.decodeDelta("\u045b", (byte) 36, 68))
                             .append(type.toString())
@@ -290,10 +290,10 @@ public class DatabaseAccountLoader extends DatabaseQuery {
             // The cipher and key factory are created per call. Each is initialised once here and
             // discarded when the method returns.
             cipher = Cipher.getInstance(
-                    StringDecoder06.decodeBeta("\u0121\u0123\u0132\u010f\u0124\u0124\u0126\u0113\u0135\u0131\u012a\u013b\u011e\u013a\u014c\u0150\u0151\u0157\u015d\u0157", (byte) 47, 66)
+                    StringDecoder7.B("\u0121\u0123\u0132\u010f\u0124\u0124\u0126\u0113\u0135\u0131\u012a\u013b\u011e\u013a\u014c\u0150\u0151\u0157\u015d\u0157", (byte) 47, 66)
             );
             factory = SecretKeyFactory.getInstance(
-                    StringDecoder102.decodeZeta("\u052f\u0531\u0540", (byte) 47, 70)
+                    StringDecoder7.F("\u052f\u0531\u0540", (byte) 47, 70)
             );
             // constantPool[39] evaluates to 8, the key length DESKeySpec needs. The same length is
             // reused for the IV below.
@@ -305,8 +305,8 @@ public class DatabaseAccountLoader extends DatabaseQuery {
             for (int i = constantPool[7]; i < constantPool[39]; ++i) {
                 keyBytes[i] = (byte) ((keyRaw << (i * constantPool[39])) >>> constantPool[40]);
                 "".length();
-                if (-StringDecoderK.decodeDelta("\u0462", (byte) 47, 68).length()
-                        > StringDecoder20.decodeAlpha("\u00fd\u00fe\u00ff", (byte) 47, 65).length()) {
+                if (-StringDecoder7.D("\u0462", (byte) 47, 68).length()
+                        > StringDecoder7.A("\u00fd\u00fe\u00ff", (byte) 47, 65).length()) {
                     return;
                 }
             }
@@ -322,69 +322,69 @@ public class DatabaseAccountLoader extends DatabaseQuery {
                 // whatever the last executed case stored.
                 switch (idx) {
                     case 0:
-                        encodedStrings[constantPool[0]] = StringDecoderC2.decodeDelta("\u04b4\u04bd\u04b4\u0477\u0492\u04b1\u04b9\u04c0\u04a2\u0497\u047b\u04ba\u04c5\u04bf\u04b5\u04aa\u04c0\u0498\u0497\u04a0\u04bf\u04be\u0495\u0496", (byte) 47, 68);
-                        encodedStrings[constantPool[7]] = StringDecoderL.decodeAlpha("\u014e\u010d\u010a\u0142\u0148\u0139\u0113\u012d\u011a\u0155\u0134\u0125", (byte) 47, 65);
-                        encodedStrings[constantPool[41]] = StringDecoderE2.decodeGamma("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b2\u0481\u04b1\u0484\u0488\u04a3\u04b4\u04a2\u04ac\u04b8\u04c1\u04a8\u0495\u0496", (byte) 47, 67);
-                        encodedStrings[constantPool[12]] = StringDecoderN.decodeBeta("\u0122\u0136\u014e\u012d\u0139\u0115\u0119\u013b\u011b\u014c\u0128\u0125", (byte) 47, 66);
-                        encodedStrings[constantPool[42]] = StringDecoder20.decodeGamma("\u04ae\u04a5\u049e\u047d\u048e\u047a\u04be\u0499\u04b9\u04a2\u04af\u048a", (byte) 47, 67);
-                        encodedStrings[constantPool[43]] = StringDecoder06.decodeDelta("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04af\u04a4\u04b6\u04c1\u04a5\u04b7\u0499\u048b\u04ac\u0485\u04b9\u04a8\u0495\u0496", (byte) 47, 68);
-                        encodedStrings[constantPool[44]] = StringDecoderH2.decodeGamma("\u048b\u0487\u0474\u0497\u0499\u0491\u04bf\u0481\u04b4\u047d\u04c3\u048a", (byte) 47, 67);
-                        encodedStrings[constantPool[25]] = StringDecoder16.decodeZeta("\u0541\u0536\u052e\u055a\u0534\u0536\u053a\u0536\u0545\u0528\u0558\u0565\u0566\u0523\u0547\u0549\u0560\u0576\u054a\u0550\u0574\u0551\u053e\u053f", (byte) 47, 70);
-                        encodedStrings[constantPool[39]] = StringDecoder09.decodeDelta("\u04b6\u0488\u048c\u0474\u04b4\u047a\u0489\u0479\u049c\u04c1\u04c3\u048a", (byte) 47, 68);
-                        encodedStrings[constantPool[45]] = StringDecoderJ.decodeBeta("\u0133\u0128\u0120\u014c\u0126\u0128\u012c\u0128\u0137\u011a\u014a\u0132\u014e\u0123\u0164\u0121\u0162\u015f\u0127\u0136\u013d\u0158\u016a\u0168\u015b\u013a\u0141\u0172\u0172\u0163\u0168\u0140", (byte) 47, 66);
-                        encodedStrings[constantPool[46]] = StringDecoderG.decodeGamma("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b1\u048e\u0497\u04c7\u04ba\u04b3\u049b\u04a5\u047f\u04cb\u0499\u04c4\u04ae\u04aa\u049f\u04b0\u04cc\u04b6\u04b5\u04a1\u0490\u04c4", (byte) 47, 67);
-                        encodedStrings[constantPool[47]] = StringDecoderF.decodeAlpha("\u0133\u0128\u0120\u014c\u0126\u0128\u012c\u0128\u0137\u011a\u014a\u0133\u0163\u0136\u015f\u0123\u013d\u0124\u0161\u0134\u0124\u015e\u0167\u016e\u016f\u015d\u016a\u0171\u0167\u015b\u014d\u0143", (byte) 47, 65);
-                        encodedStrings[constantPool[48]] = StringDecoderE2.decodeBeta("\u011f\u0111\u0140\u0144\u0148\u015a\u0152\u0147\u015c\u0111\u0136\u0139\u014c\u0140\u0162\u013b\u015f\u014f\u0152\u0125\u014a\u0133\u0130\u0131", (byte) 47, 66);
-                        encodedStrings[constantPool[49]] = StringDecoderJ.decodeAlpha("\u0134\u0109\u0129\u0132\u012b\u0145\u014f\u0145\u015c\u0131\u012c\u0125", (byte) 47, 65);
-                        encodedStrings[constantPool[50]] = StringDecoder17.decodeDelta("\u0489\u0488\u0476\u04b7\u049c\u04a9\u04c0\u0497\u0480\u047c\u0499\u0490\u04a7\u04b4\u049d\u04aa\u04b6\u049e\u047f\u04a1\u0499\u04ce\u0495\u0496", (byte) 47, 68);
-                        encodedStrings[constantPool[51]] = StringDecoderI.decodeBeta("\u0125\u0147\u0159\u014b\u0128\u0118\u0125\u0147\u011c\u0148\u0150\u0117\u014d\u0158\u011e\u014d\u012e\u0136\u011e\u0163\u0160\u0159\u0130\u0131", (byte) 47, 66);
-                        encodedStrings[constantPool[52]] = StringDecoderG.decodeBeta("\u0156\u012d\u0137\u0128\u0156\u0158\u0144\u0126\u0158\u0147\u011b\u0125", (byte) 47, 66);
-                        encodedStrings[constantPool[53]] = StringDecoderM.decodeDelta("\u046d\u048d\u0476\u049a\u04a7\u049c\u0477\u04b7\u0499\u0494\u0491\u048a", (byte) 47, 68);
-                        encodedStrings[constantPool[54]] = StringDecoderF.decodeBeta("\u012f\u014a\u010a\u010f\u0117\u010d\u0139\u0150\u0129\u0136\u011f\u0125", (byte) 47, 66);
-                        encodedStrings[constantPool[55]] = StringDecoder20.decodeZeta("\u055d\u0558\u0524\u055a\u0565\u0528\u056a\u056b\u0526\u0539\u0561\u0560\u0550\u053a\u0542\u054c\u0552\u055e\u0531\u0558\u0558\u0535\u0538\u057b\u0538\u055a\u056b\u054f\u056e\u0574\u0581\u0562\u0554\u055f\u0557\u0571\u0576\u0544\u0566\u053d\u0544\u0587\u058c\u0553", (byte) 47, 70);
+                        encodedStrings[constantPool[0]] = StringDecoder7.D("\u04b4\u04bd\u04b4\u0477\u0492\u04b1\u04b9\u04c0\u04a2\u0497\u047b\u04ba\u04c5\u04bf\u04b5\u04aa\u04c0\u0498\u0497\u04a0\u04bf\u04be\u0495\u0496", (byte) 47, 68);
+                        encodedStrings[constantPool[7]] = StringDecoder7.A("\u014e\u010d\u010a\u0142\u0148\u0139\u0113\u012d\u011a\u0155\u0134\u0125", (byte) 47, 65);
+                        encodedStrings[constantPool[41]] = StringDecoder7.C("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b2\u0481\u04b1\u0484\u0488\u04a3\u04b4\u04a2\u04ac\u04b8\u04c1\u04a8\u0495\u0496", (byte) 47, 67);
+                        encodedStrings[constantPool[12]] = StringDecoder7.B("\u0122\u0136\u014e\u012d\u0139\u0115\u0119\u013b\u011b\u014c\u0128\u0125", (byte) 47, 66);
+                        encodedStrings[constantPool[42]] = StringDecoder7.C("\u04ae\u04a5\u049e\u047d\u048e\u047a\u04be\u0499\u04b9\u04a2\u04af\u048a", (byte) 47, 67);
+                        encodedStrings[constantPool[43]] = StringDecoder7.D("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04af\u04a4\u04b6\u04c1\u04a5\u04b7\u0499\u048b\u04ac\u0485\u04b9\u04a8\u0495\u0496", (byte) 47, 68);
+                        encodedStrings[constantPool[44]] = StringDecoder7.C("\u048b\u0487\u0474\u0497\u0499\u0491\u04bf\u0481\u04b4\u047d\u04c3\u048a", (byte) 47, 67);
+                        encodedStrings[constantPool[25]] = StringDecoder7.F("\u0541\u0536\u052e\u055a\u0534\u0536\u053a\u0536\u0545\u0528\u0558\u0565\u0566\u0523\u0547\u0549\u0560\u0576\u054a\u0550\u0574\u0551\u053e\u053f", (byte) 47, 70);
+                        encodedStrings[constantPool[39]] = StringDecoder7.D("\u04b6\u0488\u048c\u0474\u04b4\u047a\u0489\u0479\u049c\u04c1\u04c3\u048a", (byte) 47, 68);
+                        encodedStrings[constantPool[45]] = StringDecoder7.B("\u0133\u0128\u0120\u014c\u0126\u0128\u012c\u0128\u0137\u011a\u014a\u0132\u014e\u0123\u0164\u0121\u0162\u015f\u0127\u0136\u013d\u0158\u016a\u0168\u015b\u013a\u0141\u0172\u0172\u0163\u0168\u0140", (byte) 47, 66);
+                        encodedStrings[constantPool[46]] = StringDecoder7.C("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b1\u048e\u0497\u04c7\u04ba\u04b3\u049b\u04a5\u047f\u04cb\u0499\u04c4\u04ae\u04aa\u049f\u04b0\u04cc\u04b6\u04b5\u04a1\u0490\u04c4", (byte) 47, 67);
+                        encodedStrings[constantPool[47]] = StringDecoder7.A("\u0133\u0128\u0120\u014c\u0126\u0128\u012c\u0128\u0137\u011a\u014a\u0133\u0163\u0136\u015f\u0123\u013d\u0124\u0161\u0134\u0124\u015e\u0167\u016e\u016f\u015d\u016a\u0171\u0167\u015b\u014d\u0143", (byte) 47, 65);
+                        encodedStrings[constantPool[48]] = StringDecoder7.B("\u011f\u0111\u0140\u0144\u0148\u015a\u0152\u0147\u015c\u0111\u0136\u0139\u014c\u0140\u0162\u013b\u015f\u014f\u0152\u0125\u014a\u0133\u0130\u0131", (byte) 47, 66);
+                        encodedStrings[constantPool[49]] = StringDecoder7.A("\u0134\u0109\u0129\u0132\u012b\u0145\u014f\u0145\u015c\u0131\u012c\u0125", (byte) 47, 65);
+                        encodedStrings[constantPool[50]] = StringDecoder7.D("\u0489\u0488\u0476\u04b7\u049c\u04a9\u04c0\u0497\u0480\u047c\u0499\u0490\u04a7\u04b4\u049d\u04aa\u04b6\u049e\u047f\u04a1\u0499\u04ce\u0495\u0496", (byte) 47, 68);
+                        encodedStrings[constantPool[51]] = StringDecoder7.B("\u0125\u0147\u0159\u014b\u0128\u0118\u0125\u0147\u011c\u0148\u0150\u0117\u014d\u0158\u011e\u014d\u012e\u0136\u011e\u0163\u0160\u0159\u0130\u0131", (byte) 47, 66);
+                        encodedStrings[constantPool[52]] = StringDecoder7.B("\u0156\u012d\u0137\u0128\u0156\u0158\u0144\u0126\u0158\u0147\u011b\u0125", (byte) 47, 66);
+                        encodedStrings[constantPool[53]] = StringDecoder7.D("\u046d\u048d\u0476\u049a\u04a7\u049c\u0477\u04b7\u0499\u0494\u0491\u048a", (byte) 47, 68);
+                        encodedStrings[constantPool[54]] = StringDecoder7.B("\u012f\u014a\u010a\u010f\u0117\u010d\u0139\u0150\u0129\u0136\u011f\u0125", (byte) 47, 66);
+                        encodedStrings[constantPool[55]] = StringDecoder7.F("\u055d\u0558\u0524\u055a\u0565\u0528\u056a\u056b\u0526\u0539\u0561\u0560\u0550\u053a\u0542\u054c\u0552\u055e\u0531\u0558\u0558\u0535\u0538\u057b\u0538\u055a\u056b\u054f\u056e\u0574\u0581\u0562\u0554\u055f\u0557\u0571\u0576\u0544\u0566\u053d\u0544\u0587\u058c\u0553", (byte) 47, 70);
                         "".length();
                         if (((116 + 86 - 140 + 125 ^ 152 + 92 - 169 + 106) & (6 ^ 0x1d ^ (0xaa ^ 0xbf)
-                                ^ -StringDecoderA3.decodeDelta("\u0462", (byte) 47, 68).length())) != 0) {
+                                ^ -StringDecoder7.D("\u0462", (byte) 47, 68).length())) != 0) {
                             return;
                         }
                         break;
                     case 1:
-                        encodedStrings[constantPool[0]] = StringDecoderA3.decodeZeta("\u055d\u0566\u055d\u0520\u053b\u055a\u0562\u0569\u054b\u0540\u0520\u056d\u055f\u052a\u052b\u055c\u056c\u054b\u0577\u0575\u0540\u0577\u053e\u053f", (byte) 47, 70);
-                        encodedStrings[constantPool[7]] = StringDecoderN.decodeGamma("\u0486\u048c\u04b6\u0478\u04b7\u04b3\u04b2\u048c\u0491\u04a2\u0485\u04b4\u04a1\u04b5\u04c1\u0492\u04a9\u04aa\u049a\u04c7\u04c6\u04a8\u0495\u0496", (byte) 47, 67);
-                        encodedStrings[constantPool[41]] = StringDecoderA.decodeDelta("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b1\u04c1\u04bb\u04b8\u04b2\u049d\u04c8\u04a3\u04b9\u0497\u048d\u048e\u0487\u04d0\u048c\u048e\u04c8\u04a1\u04d0\u0494\u04b2\u04c9", (byte) 47, 68);
-                        encodedStrings[constantPool[12]] = StringDecoderM.decodeGamma("\u04a6\u04b4\u04a6\u048a\u04b3\u0494\u0498\u04c3\u04b0\u04a3\u0497\u0495\u049c\u04a5\u04b2\u04a2\u04b3\u04a6\u049f\u049d\u0481\u04be\u0495\u0496", (byte) 47, 67);
-                        encodedStrings[constantPool[42]] = StringDecoderC2.decodeAlpha("\u0151\u014a\u010e\u014f\u0158\u014e\u0144\u015c\u013b\u0134\u015e\u0125", (byte) 47, 65);
-                        encodedStrings[constantPool[43]] = StringDecoderB.decodeBeta("\u0133\u0128\u0120\u014c\u0126\u0128\u012c\u0128\u0137\u011a\u014b\u015b\u0118\u0123\u0157\u0154\u0163\u0146\u0148\u013e\u0169\u013e\u0161\u013f\u016a\u012f\u0164\u0123\u015f\u0131\u013f\u0167", (byte) 47, 66);
-                        encodedStrings[constantPool[44]] = StringDecoderB.decodeDelta("\u0483\u049c\u049a\u04a7\u049b\u049e\u048c\u04b2\u04c4\u04ba\u047c\u048a", (byte) 47, 68);
+                        encodedStrings[constantPool[0]] = StringDecoder7.F("\u055d\u0566\u055d\u0520\u053b\u055a\u0562\u0569\u054b\u0540\u0520\u056d\u055f\u052a\u052b\u055c\u056c\u054b\u0577\u0575\u0540\u0577\u053e\u053f", (byte) 47, 70);
+                        encodedStrings[constantPool[7]] = StringDecoder7.C("\u0486\u048c\u04b6\u0478\u04b7\u04b3\u04b2\u048c\u0491\u04a2\u0485\u04b4\u04a1\u04b5\u04c1\u0492\u04a9\u04aa\u049a\u04c7\u04c6\u04a8\u0495\u0496", (byte) 47, 67);
+                        encodedStrings[constantPool[41]] = StringDecoder7.D("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b1\u04c1\u04bb\u04b8\u04b2\u049d\u04c8\u04a3\u04b9\u0497\u048d\u048e\u0487\u04d0\u048c\u048e\u04c8\u04a1\u04d0\u0494\u04b2\u04c9", (byte) 47, 68);
+                        encodedStrings[constantPool[12]] = StringDecoder7.C("\u04a6\u04b4\u04a6\u048a\u04b3\u0494\u0498\u04c3\u04b0\u04a3\u0497\u0495\u049c\u04a5\u04b2\u04a2\u04b3\u04a6\u049f\u049d\u0481\u04be\u0495\u0496", (byte) 47, 67);
+                        encodedStrings[constantPool[42]] = StringDecoder7.A("\u0151\u014a\u010e\u014f\u0158\u014e\u0144\u015c\u013b\u0134\u015e\u0125", (byte) 47, 65);
+                        encodedStrings[constantPool[43]] = StringDecoder7.B("\u0133\u0128\u0120\u014c\u0126\u0128\u012c\u0128\u0137\u011a\u014b\u015b\u0118\u0123\u0157\u0154\u0163\u0146\u0148\u013e\u0169\u013e\u0161\u013f\u016a\u012f\u0164\u0123\u015f\u0131\u013f\u0167", (byte) 47, 66);
+                        encodedStrings[constantPool[44]] = StringDecoder7.D("\u0483\u049c\u049a\u04a7\u049b\u049e\u048c\u04b2\u04c4\u04ba\u047c\u048a", (byte) 47, 68);
                         encodedStrings[constantPool[25]] = StringDecoder7.decodeGamma("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b1\u0485\u0494\u049a\u04bf\u0484\u04b5\u049f\u04c9\u04cb\u04cb\u04ce\u0495\u0496", (byte) 47, 67);
-                        encodedStrings[constantPool[39]] = StringDecoderM.decodeDelta("\u0488\u04b3\u049a\u04a6\u047a\u0477\u048c\u04ac\u04bd\u04a4\u049d\u048a", (byte) 47, 68);
-                        encodedStrings[constantPool[45]] = StringDecoder62.decodeGamma("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04af\u0497\u04b3\u0488\u04c9\u0486\u04c7\u04c4\u048c\u049b\u04a2\u04b1\u04ce\u04be\u04c0\u04a3\u04be\u04d3\u04a1\u04d2\u04ce\u049a", (byte) 47, 67);
-                        encodedStrings[constantPool[46]] = StringDecoder16.decodeDelta("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b1\u048e\u0497\u04c7\u04ba\u04b3\u049b\u04a5\u047f\u04cb\u0499\u04cd\u04cf\u049b\u04d0\u04c2\u04cc\u04a2\u04c3\u0496\u04b5\u04d1", (byte) 47, 68);
-                        encodedStrings[constantPool[47]] = StringDecoder06.decodeBeta("\u0133\u0128\u0120\u014c\u0126\u0128\u012c\u0128\u0137\u011a\u014a\u0133\u0163\u0136\u015f\u0123\u013d\u0124\u0161\u0134\u0124\u015c\u0142\u0145\u016c\u015f\u0122\u016f\u014d\u016b\u0171\u0141", (byte) 47, 66);
-                        encodedStrings[constantPool[48]] = StringDecoder09.decodeEpsilon("\u052d\u051f\u054e\u0552\u0556\u0568\u0560\u0555\u056a\u051f\u0543\u053c\u054c\u0541\u054c\u0561\u0574\u054d\u0576\u0543\u0544\u0567\u053e\u053f", (byte) 47, 69);
-                        encodedStrings[constantPool[49]] = StringDecoderJ.decodeBeta("\u0132\u012d\u0110\u0151\u0116\u0128\u0117\u011c\u0127\u011c\u0140\u0125", (byte) 47, 66);
-                        encodedStrings[constantPool[50]] = StringDecoder09.decodeGamma("\u0489\u0488\u0476\u04b7\u049c\u04a9\u04c0\u0497\u0480\u047c\u049c\u04c4\u0481\u047f\u04a6\u04a9\u04bf\u0483\u04a1\u049f\u049e\u04a8\u0495\u0496", (byte) 47, 67);
-                        encodedStrings[constantPool[51]] = StringDecoder11.decodeGamma("\u048a\u04ac\u04be\u04b0\u048d\u047d\u048a\u04ac\u0481\u04ad\u04b3\u04a1\u04a5\u0499\u04be\u04c4\u04ca\u049e\u04b6\u04ab\u048f\u0486\u04a5\u0488\u04c6\u04cd\u04c6\u04c5\u04d4\u04b0\u04c1\u04ac", (byte) 47, 67);
-                        encodedStrings[constantPool[52]] = StringDecoder13.decodeBeta("\u0125\u0133\u0144\u0142\u0142\u0143\u0128\u0126\u0146\u0149\u0152\u0125", (byte) 47, 66);
-                        encodedStrings[constantPool[53]] = StringDecoderP.decodeDelta("\u046d\u04b7\u04b4\u04ba\u0488\u049d\u04be\u048b\u04ba\u048c\u0485\u0486\u04af\u04a7\u0494\u04a2\u04c5\u04b4\u048a\u04c2\u04c5\u04ce\u0495\u0496", (byte) 47, 68);
-                        encodedStrings[constantPool[54]] = StringDecoderD2.decodeDelta("\u04a3\u047c\u049d\u04ab\u049b\u047f\u04ae\u048b\u0494\u049d\u04a5\u048a", (byte) 47, 68);
-                        encodedStrings[constantPool[55]] = StringDecoderA3.decodeZeta("\u055d\u0558\u0524\u055a\u0565\u0528\u056a\u056b\u0526\u0539\u0561\u0560\u0550\u053a\u0542\u054c\u0552\u055e\u0531\u0558\u0558\u0535\u0538\u057b\u0538\u055a\u056b\u054f\u056e\u0574\u0581\u0562\u0581\u0579\u0559\u0546\u0583\u055e\u0569\u0576\u0561\u057e\u057b\u055f\u057e\u054d\u055d\u0552\u0562\u0550\u0580\u0568\u0584\u0561\u055e\u055f", (byte) 47, 70);
+                        encodedStrings[constantPool[39]] = StringDecoder7.D("\u0488\u04b3\u049a\u04a6\u047a\u0477\u048c\u04ac\u04bd\u04a4\u049d\u048a", (byte) 47, 68);
+                        encodedStrings[constantPool[45]] = StringDecoder7.C("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04af\u0497\u04b3\u0488\u04c9\u0486\u04c7\u04c4\u048c\u049b\u04a2\u04b1\u04ce\u04be\u04c0\u04a3\u04be\u04d3\u04a1\u04d2\u04ce\u049a", (byte) 47, 67);
+                        encodedStrings[constantPool[46]] = StringDecoder7.D("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b1\u048e\u0497\u04c7\u04ba\u04b3\u049b\u04a5\u047f\u04cb\u0499\u04cd\u04cf\u049b\u04d0\u04c2\u04cc\u04a2\u04c3\u0496\u04b5\u04d1", (byte) 47, 68);
+                        encodedStrings[constantPool[47]] = StringDecoder7.B("\u0133\u0128\u0120\u014c\u0126\u0128\u012c\u0128\u0137\u011a\u014a\u0133\u0163\u0136\u015f\u0123\u013d\u0124\u0161\u0134\u0124\u015c\u0142\u0145\u016c\u015f\u0122\u016f\u014d\u016b\u0171\u0141", (byte) 47, 66);
+                        encodedStrings[constantPool[48]] = StringDecoder7.E("\u052d\u051f\u054e\u0552\u0556\u0568\u0560\u0555\u056a\u051f\u0543\u053c\u054c\u0541\u054c\u0561\u0574\u054d\u0576\u0543\u0544\u0567\u053e\u053f", (byte) 47, 69);
+                        encodedStrings[constantPool[49]] = StringDecoder7.B("\u0132\u012d\u0110\u0151\u0116\u0128\u0117\u011c\u0127\u011c\u0140\u0125", (byte) 47, 66);
+                        encodedStrings[constantPool[50]] = StringDecoder7.C("\u0489\u0488\u0476\u04b7\u049c\u04a9\u04c0\u0497\u0480\u047c\u049c\u04c4\u0481\u047f\u04a6\u04a9\u04bf\u0483\u04a1\u049f\u049e\u04a8\u0495\u0496", (byte) 47, 67);
+                        encodedStrings[constantPool[51]] = StringDecoder7.C("\u048a\u04ac\u04be\u04b0\u048d\u047d\u048a\u04ac\u0481\u04ad\u04b3\u04a1\u04a5\u0499\u04be\u04c4\u04ca\u049e\u04b6\u04ab\u048f\u0486\u04a5\u0488\u04c6\u04cd\u04c6\u04c5\u04d4\u04b0\u04c1\u04ac", (byte) 47, 67);
+                        encodedStrings[constantPool[52]] = StringDecoder7.B("\u0125\u0133\u0144\u0142\u0142\u0143\u0128\u0126\u0146\u0149\u0152\u0125", (byte) 47, 66);
+                        encodedStrings[constantPool[53]] = StringDecoder7.D("\u046d\u04b7\u04b4\u04ba\u0488\u049d\u04be\u048b\u04ba\u048c\u0485\u0486\u04af\u04a7\u0494\u04a2\u04c5\u04b4\u048a\u04c2\u04c5\u04ce\u0495\u0496", (byte) 47, 68);
+                        encodedStrings[constantPool[54]] = StringDecoder7.D("\u04a3\u047c\u049d\u04ab\u049b\u047f\u04ae\u048b\u0494\u049d\u04a5\u048a", (byte) 47, 68);
+                        encodedStrings[constantPool[55]] = StringDecoder7.F("\u055d\u0558\u0524\u055a\u0565\u0528\u056a\u056b\u0526\u0539\u0561\u0560\u0550\u053a\u0542\u054c\u0552\u055e\u0531\u0558\u0558\u0535\u0538\u057b\u0538\u055a\u056b\u054f\u056e\u0574\u0581\u0562\u0581\u0579\u0559\u0546\u0583\u055e\u0569\u0576\u0561\u057e\u057b\u055f\u057e\u054d\u055d\u0552\u0562\u0550\u0580\u0568\u0584\u0561\u055e\u055f", (byte) 47, 70);
                         "".length();
-                        if (-StringDecoderM.decodeBeta("\u00fd", (byte) 47, 66).length()
-                                == StringDecoderC2.decodeZeta("\u050b\u050c", (byte) 47, 70).length()) {
+                        if (-StringDecoder7.B("\u00fd", (byte) 47, 66).length()
+                                == StringDecoder7.F("\u050b\u050c", (byte) 47, 70).length()) {
                             return;
                         }
                         break;
                     case 2:
-                        encodedStrings[constantPool[0]] = StringDecoder20.decodeGamma("\u0493\u04ae\u0486\u04ae\u048d\u049a\u049c\u04ad\u04af\u04b0\u0496\u04b3\u049d\u047f\u04c1\u04a1\u04c9\u0484\u04a6\u04a7\u04c8\u0498\u04b0\u04c3\u04a1\u04c8\u04c0\u04c2\u04c8\u04ce\u0499\u04d1", (byte) 47, 67);
+                        encodedStrings[constantPool[0]] = StringDecoder7.C("\u0493\u04ae\u0486\u04ae\u048d\u049a\u049c\u04ad\u04af\u04b0\u0496\u04b3\u049d\u047f\u04c1\u04a1\u04c9\u0484\u04a6\u04a7\u04c8\u0498\u04b0\u04c3\u04a1\u04c8\u04c0\u04c2\u04c8\u04ce\u0499\u04d1", (byte) 47, 67);
                         "".length();
-                        if (StringDecoderQ.decodeBeta("\u00fd\u00fe\u00ff", (byte) 47, 66).length()
-                                <= StringDecoder11.decodeDelta("\u0462", (byte) 47, 68).length()) {
+                        if (StringDecoder7.B("\u00fd\u00fe\u00ff", (byte) 47, 66).length()
+                                <= StringDecoder7.D("\u0462", (byte) 47, 68).length()) {
                             return;
                         }
                         break;
                     case 4:
-                        encodedStrings[constantPool[0]] = StringDecoderC2.decodeZeta("\u0557\u0555\u0533\u0552\u0554\u051b\u0520\u0546\u0536\u0558\u054a\u0533", (byte) 47, 70);
+                        encodedStrings[constantPool[0]] = StringDecoder7.F("\u0557\u0555\u0533\u0552\u0554\u051b\u0520\u0546\u0536\u0558\u054a\u0533", (byte) 47, 70);
                         break;
                     default:
                         break;
@@ -395,8 +395,8 @@ public class DatabaseAccountLoader extends DatabaseQuery {
                 }
             }
             "".length();
-            if (StringDecoderK.decodeEpsilon("\u050b", (byte) 47, 69).length()
-                    >= StringDecoderK.decodeGamma("\u0462\u0463", (byte) 47, 67).length()) {
+            if (StringDecoder7.E("\u050b", (byte) 47, 69).length()
+                    >= StringDecoder7.C("\u0462\u0463", (byte) 47, 67).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -422,16 +422,16 @@ public class DatabaseAccountLoader extends DatabaseQuery {
                 // Cipher and key factory are looked up only on a cache miss, so a failing provider
                 // surfaces only the first time a given index is requested.
                 cipher = Cipher.getInstance(
-                        StringDecoder16.decodeDelta("\u04b9\u04bb\u04ca\u04a7\u04bc\u04bc\u04be\u04ab\u04cd\u04c9\u04c2\u04d3\u04b6\u04d2\u04e4\u04e8\u04e9\u04ef\u04f5\u04ef", (byte) 64, 68)
+                        StringDecoder7.D("\u04b9\u04bb\u04ca\u04a7\u04bc\u04bc\u04be\u04ab\u04cd\u04c9\u04c2\u04d3\u04b6\u04d2\u04e4\u04e8\u04e9\u04ef\u04f5\u04ef", (byte) 64, 68)
                 );
                 factory = SecretKeyFactory.getInstance(
-                        StringDecoderA.decodeDelta("\u04b9\u04bb\u04ca", (byte) 64, 68)
+                        StringDecoder7.D("\u04b9\u04bb\u04ca", (byte) 64, 68)
                 );
             } catch (Exception e) {
                 // Provider lookup failures are turned into an unchecked exception with no cause
                 // attached.
                 throw new RuntimeException(
-                        StringDecoder11.decodeBeta("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04c8\u04ca\u04a6\u04c6\u04d2\u04cf\u04c8\u04d8\u04c9\u04d4", (byte) 64, 66)
+                        StringDecoder7.B("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04c8\u04ca\u04a6\u04c6\u04d2\u04cf\u04c8\u04d8\u04c9\u04d4", (byte) 64, 66)
                 );
             }
             "".length();
@@ -446,7 +446,7 @@ public class DatabaseAccountLoader extends DatabaseQuery {
             for (int i = constantPool[7]; i < constantPool[39]; ++i) {
                 keyBytes[i] = (byte) ((dynamicKey << (i * constantPool[39])) >>> constantPool[40]);
                 "".length();
-                if (-StringDecoder102.decodeGamma("\u0495\u0496", (byte) 64, 67).length() > 0) {
+                if (-StringDecoder7.C("\u0495\u0496", (byte) 64, 67).length() > 0) {
                     return null;
                 }
             }
@@ -531,8 +531,8 @@ public class DatabaseAccountLoader extends DatabaseQuery {
             if (username == null) {
                 builder.append(linkString17(scrambledIntE, scrambledLongJ));
                 "".length();
-                if (StringDecoderM.decodeGamma("\u047a", (byte) 55, 67).length()
-                        != StringDecoderB.decodeGamma("\u047a", (byte) 55, 67).length()) {
+                if (StringDecoder7.C("\u047a", (byte) 55, 67).length()
+                        != StringDecoder7.C("\u047a", (byte) 55, 67).length()) {
                     return;
                 }
             } else {

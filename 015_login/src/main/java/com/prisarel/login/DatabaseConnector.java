@@ -122,7 +122,7 @@ public class DatabaseConnector extends DatabaseQuery {
     // Derives the string-table indices and keys when the class loads.
     static {
         initConstants11();
-        placeholder = StringDecoder15.F("", (byte) 72, 70);
+        placeholder = StringDecoder7.F("", (byte) 72, 70);
         site11Index = Integer.reverse(constTable[0]);
         site11Key = Long.reverse(-7489008661626323554L);
         site11KeyMask = Long.reverse(2449958197289549824L);
@@ -256,12 +256,12 @@ public class DatabaseConnector extends DatabaseQuery {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseConnector.class,
-                    StringDecoderA.B("", (byte) 13, 66),
-                    MethodType.fromMethodDescriptorString(StringDecoder06.D("", (byte) 13, 68),
+                    StringDecoder7.B("", (byte) 13, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 13, 68),
                             DatabaseConnector.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderC.E("", (byte) 13, 69) + name
-                    + StringDecoder62.D("", (byte) 13, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69) + name
+                    + StringDecoder7.D("", (byte) 13, 68) + type.toString(), exception);
         }
     }
 
@@ -270,9 +270,9 @@ public class DatabaseConnector extends DatabaseQuery {
 
         constTable[0]=((0x59 ^ 122) & ~(0x1b ^ 56));
         constTable[1] = ~0x62c3 & 0x1062c3;
-        constTable[2]=((0x6e ^ 112)  + StringDecoderG.B("", (byte) 97, 66).length() - -(0x1a ^ 51) + (0x8f ^ 196));
-        constTable[3]=(-StringDecoder17.C("", (byte) 97, 67).length());
-        constTable[4]=(StringDecoderH.B("", (byte) 97, 66).length());
+        constTable[2]=((0x6e ^ 112)  + StringDecoder7.B("", (byte) 97, 66).length() - -(0x1a ^ 51) + (0x8f ^ 196));
+        constTable[3]=(-StringDecoder7.C("", (byte) 97, 67).length());
+        constTable[4]=(StringDecoder7.B("", (byte) 97, 66).length());
         constTable[5] = -(~0x144 & 0x316d) & (~0x490 & 0x400034b8);
         constTable[6]=(97+153-122+72);
         constTable[7] = -(-(~0xb10 & 0x7b7b) & (~0x915 & 0x4000797f));
@@ -290,7 +290,7 @@ public class DatabaseConnector extends DatabaseQuery {
         constTable[19]=(0x5c ^ 112);
         constTable[20]=((0x39 ^ 54) + (0x74 ^ 67) - (0xb1 ^ 132) + (52+67-(-30)+30));
         constTable[21] = ~0x4536 & 0xd4536;
-        constTable[22]=(93+70-143+186 + StringDecoderJ.C("", (byte) 97, 67).length() - (46+99-(-33)+15) + (16+142-113+148));
+        constTable[22]=(93+70-143+186 + StringDecoder7.C("", (byte) 97, 67).length() - (46+99-(-33)+15) + (16+142-113+148));
         constTable[23] = -(~0x3880 & 0x3ff7) & (~0x88 & 0x700007fe);
         constTable[24] = -(-(~0x42a & 0x6ffe) & (~0x1028 & 0x10007bfb));
         constTable[25] = ~0x573f & 0x40573f;
@@ -326,8 +326,8 @@ public class DatabaseConnector extends DatabaseQuery {
         constTable[55]=(0x21 ^ 98);
         constTable[56]=(99 ^ 107);
         constTable[57]=(0x9d ^ 165);
-        constTable[58]=StringDecoder16.D("", (byte) 97, 68).length();
-        constTable[59]=StringDecoderH2.D("", (byte) 97, 68).length();
+        constTable[58]=StringDecoder7.D("", (byte) 97, 68).length();
+        constTable[59]=StringDecoder7.D("", (byte) 97, 68).length();
         constTable[60]=((149 + 155 - 192 + 63 ^ 153 + 77 - 190 + 131));
         constTable[61]=(0x4e ^ 0x4b);
         constTable[62]=((0xc6 ^ 149) ^ (0x77 ^ 34));
@@ -376,7 +376,7 @@ public class DatabaseConnector extends DatabaseQuery {
                     this.importedCount += 1L;
                 }
                 "".length();
-                if (-StringDecoderA.D("", (byte) 36, 68).length() > (0x44 ^ 0x40)) {
+                if (-StringDecoder7.D("", (byte) 36, 68).length() > (0x44 ^ 0x40)) {
                     return;
                 }
             } else {
@@ -393,7 +393,7 @@ public class DatabaseConnector extends DatabaseQuery {
             if (name == null) {
                 subject = stringSite25(site25Index, site25Key ^ site25KeyMask);
                 "".length();
-                if (-StringDecoderK.C("", (byte) 36, 67).length() > 0) {
+                if (-StringDecoder7.C("", (byte) 36, 67).length() > 0) {
                     return;
                 }
             } else {
@@ -426,8 +426,8 @@ public class DatabaseConnector extends DatabaseQuery {
         try {
             stringKeySeed = 8772466575460370457L;
             long key = stringKeySeed ^ 0xbe772957b332593fL;
-            Cipher cipher = Cipher.getInstance(StringDecoder9.C("", (byte) 103, 67));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder17.E("", (byte) 103, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 103, 67));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 103, 69));
             byte[] keyBytes = new byte[constTable[56]];
             keyBytes[constTable[0]] = (byte) (int) (key >>> constTable[57]);
             int i = constTable[4];
@@ -435,7 +435,7 @@ public class DatabaseConnector extends DatabaseQuery {
                 keyBytes[i] = (byte) (int) (key << i * constTable[56] >>> constTable[57]);
                 i++;
                 "".length();
-                if (-StringDecoder62.C("", (byte) 103, 67).length() > 0) {
+                if (-StringDecoder7.C("", (byte) 103, 67).length() > 0) {
                     return;
                 }
             }
@@ -445,98 +445,98 @@ public class DatabaseConnector extends DatabaseQuery {
             while (index < count) {
                 switch (index) {
                     case 0:
-                        encodedStrings[constTable[0]] = StringDecoderF.A("", (byte) 103, 65);
-                        encodedStrings[constTable[4]] = StringDecoderB.A("", (byte) 103, 65);
-                        encodedStrings[constTable[58]] = StringDecoder102.C("", (byte) 103, 67);
-                        encodedStrings[constTable[59]] = StringDecoderG3.D("", (byte) 103, 68);
-                        encodedStrings[constTable[60]] = StringDecoderJ.A("", (byte) 103, 65);
-                        encodedStrings[constTable[61]] = StringDecoderF.E("", (byte) 103, 69);
-                        encodedStrings[constTable[62]] = StringDecoder3.E("", (byte) 103, 69);
-                        encodedStrings[constTable[63]] = StringDecoderD2.C("", (byte) 103, 67);
-                        encodedStrings[constTable[56]] = StringDecoderH2.F("", (byte) 103, 70);
-                        encodedStrings[constTable[64]] = StringDecoder3.D("", (byte) 103, 68);
-                        encodedStrings[constTable[65]] = StringDecoder9.D("", (byte) 103, 68);
-                        encodedStrings[constTable[66]] = StringDecoder13.D("", (byte) 103, 68);
-                        encodedStrings[constTable[67]] = StringDecoderB.C("", (byte) 103, 67);
-                        encodedStrings[constTable[68]] = StringDecoder15.F("", (byte) 103, 70);
-                        encodedStrings[constTable[69]] = StringDecoderI.B("", (byte) 103, 66);
-                        encodedStrings[constTable[70]] = StringDecoder06.E("", (byte) 103, 69);
-                        encodedStrings[constTable[71]] = StringDecoder62.D("", (byte) 103, 68);
-                        encodedStrings[constTable[72]] = StringDecoderI.D("", (byte) 103, 68);
-                        encodedStrings[constTable[73]] = StringDecoderH.B("", (byte) 103, 66);
-                        encodedStrings[constTable[74]] = StringDecoder62.A("", (byte) 103, 65);
-                        encodedStrings[constTable[51]] = StringDecoderC.B("", (byte) 103, 66);
-                        encodedStrings[constTable[75]] = StringDecoderG.D("", (byte) 103, 68);
-                        encodedStrings[constTable[76]] = StringDecoderG3.D("", (byte) 103, 68);
-                        encodedStrings[constTable[77]] = StringDecoder16.A("", (byte) 103, 65);
-                        encodedStrings[constTable[78]] = StringDecoder17.F("", (byte) 103, 70);
-                        encodedStrings[constTable[79]] = StringDecoderE.A("", (byte) 103, 65);
-                        encodedStrings[constTable[80]] = StringDecoderH2.F("", (byte) 103, 70);
-                        encodedStrings[constTable[81]] = StringDecoderB.F("", (byte) 103, 70);
-                        encodedStrings[constTable[82]] = StringDecoder3.A("", (byte) 103, 65);
-                        encodedStrings[constTable[83]] = StringDecoderD2.E("", (byte) 103, 69);
-                        encodedStrings[constTable[84]] = StringDecoder17.F("", (byte) 103, 70);
+                        encodedStrings[constTable[0]] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[constTable[4]] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[constTable[58]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[59]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[60]] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[constTable[61]] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[constTable[62]] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[constTable[63]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[56]] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[constTable[64]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[65]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[66]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[67]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[68]] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[constTable[69]] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[constTable[70]] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[constTable[71]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[72]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[73]] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[constTable[74]] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[constTable[51]] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[constTable[75]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[76]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[77]] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[constTable[78]] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[constTable[79]] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[constTable[80]] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[constTable[81]] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[constTable[82]] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[constTable[83]] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[constTable[84]] = StringDecoder7.F("", (byte) 103, 70);
                         "".length();
                         if (((98 + 181 - 200 + 110 ^ 125 + 91 - 118 + 52) & (133 + 33 - 33 + 2 ^ 3 + 125 - -3 + 41
-                                ^ -StringDecoderK.F("", (byte) 103, 70).length())) < 0) {
+                                ^ -StringDecoder7.F("", (byte) 103, 70).length())) < 0) {
                             return;
                         }
                         break;
                     case 1:
-                        encodedStrings[constTable[0]] = StringDecoderJ.F("", (byte) 103, 70);
-                        encodedStrings[constTable[4]] = StringDecoder10.D("", (byte) 103, 68);
-                        encodedStrings[constTable[58]] = StringDecoderB.D("", (byte) 103, 68);
-                        encodedStrings[constTable[59]] = StringDecoderE.C("", (byte) 103, 67);
-                        encodedStrings[constTable[60]] = StringDecoderJ.D("", (byte) 103, 68);
-                        encodedStrings[constTable[61]] = StringDecoderI.E("", (byte) 103, 69);
-                        encodedStrings[constTable[62]] = StringDecoderC2.B("", (byte) 103, 66);
-                        encodedStrings[constTable[63]] = StringDecoderE.C("", (byte) 103, 67);
-                        encodedStrings[constTable[56]] = StringDecoderB.B("", (byte) 103, 66);
-                        encodedStrings[constTable[64]] = StringDecoder06.C("", (byte) 103, 67);
-                        encodedStrings[constTable[65]] = StringDecoder16.C("", (byte) 103, 67);
-                        encodedStrings[constTable[66]] = StringDecoderC2.F("", (byte) 103, 70);
-                        encodedStrings[constTable[67]] = StringDecoderB.B("", (byte) 103, 66);
-                        encodedStrings[constTable[68]] = StringDecoderG2.E("", (byte) 103, 69);
-                        encodedStrings[constTable[69]] = StringDecoderD.B("", (byte) 103, 66);
-                        encodedStrings[constTable[70]] = StringDecoderH2.E("", (byte) 103, 69);
-                        encodedStrings[constTable[71]] = StringDecoderH2.D("", (byte) 103, 68);
-                        encodedStrings[constTable[72]] = StringDecoder9.B("", (byte) 103, 66);
-                        encodedStrings[constTable[73]] = StringDecoder11.C("", (byte) 103, 67);
-                        encodedStrings[constTable[74]] = StringDecoder06.F("", (byte) 103, 70);
-                        encodedStrings[constTable[51]] = StringDecoderI2.C("", (byte) 103, 67);
-                        encodedStrings[constTable[75]] = StringDecoderD2.E("", (byte) 103, 69);
-                        encodedStrings[constTable[76]] = StringDecoder13.C("", (byte) 103, 67);
-                        encodedStrings[constTable[77]] = StringDecoderH2.A("", (byte) 103, 65);
-                        encodedStrings[constTable[78]] = StringDecoderC2.A("", (byte) 103, 65);
-                        encodedStrings[constTable[79]] = StringDecoder09.D("", (byte) 103, 68);
-                        encodedStrings[constTable[80]] = StringDecoder102.F("", (byte) 103, 70);
-                        encodedStrings[constTable[81]] = StringDecoderE.C("", (byte) 103, 67);
-                        encodedStrings[constTable[82]] = StringDecoderH2.E("", (byte) 103, 69);
-                        encodedStrings[constTable[83]] = StringDecoderI.C("", (byte) 103, 67);
-                        encodedStrings[constTable[84]] = StringDecoderH2.A("", (byte) 103, 65);
+                        encodedStrings[constTable[0]] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[constTable[4]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[58]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[59]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[60]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[61]] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[constTable[62]] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[constTable[63]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[56]] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[constTable[64]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[65]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[66]] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[constTable[67]] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[constTable[68]] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[constTable[69]] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[constTable[70]] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[constTable[71]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[72]] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[constTable[73]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[74]] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[constTable[51]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[75]] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[constTable[76]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[77]] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[constTable[78]] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[constTable[79]] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[constTable[80]] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[constTable[81]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[82]] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[constTable[83]] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[constTable[84]] = StringDecoder7.A("", (byte) 103, 65);
                         "".length();
                         if (-(0x9e ^ 0x9a) >= 0) {
                             return;
                         }
                         break;
                     case 2:
-                        encodedStrings[constTable[0]] = StringDecoderG2.D("", (byte) 103, 68);
+                        encodedStrings[constTable[0]] = StringDecoder7.D("", (byte) 103, 68);
                         "".length();
-                        if (StringDecoder102.A("", (byte) 103, 65).length()
+                        if (StringDecoder7.A("", (byte) 103, 65).length()
                                 >= (84 + 67 - 131 + 114 ^ 80 + 84 - 57 + 23)) {
                             return;
                         }
                         break;
                     case 4:
-                        encodedStrings[constTable[0]] = StringDecoder11.E("", (byte) 103, 69);
+                        encodedStrings[constTable[0]] = StringDecoder7.E("", (byte) 103, 69);
                         break;
                     default:
                         break;
                 }
                 index++;
                 "".length();
-                if (-StringDecoder10.A("", (byte) 103, 65).length()
-                        >= StringDecoder13.D("", (byte) 103, 68).length()) {
+                if (-StringDecoder7.A("", (byte) 103, 65).length()
+                        >= StringDecoder7.D("", (byte) 103, 68).length()) {
                     return;
                 }
             }
@@ -556,15 +556,15 @@ public class DatabaseConnector extends DatabaseQuery {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderI.E("", (byte) 80, 69));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderI2.F("", (byte) 80, 70));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 80, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 80, 70));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderH.A("", (byte) 80, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 80, 65));
             }
             "".length();
             if ((0x4f ^ 0x44 ^ (0x63 ^ 0x6c)) == ((2 + 180 - 50 + 88 ^ 132 + 147 - 231 + 107) & (0x27 ^ 0x1b
                     ^ (0xcd ^ 0xb6)
-                    ^ -StringDecoderG.C("", (byte) 80, 67).length()))) {
+                    ^ -StringDecoder7.C("", (byte) 80, 67).length()))) {
                 return null;
             }
             byte[] keyBytes = new byte[constTable[56]];

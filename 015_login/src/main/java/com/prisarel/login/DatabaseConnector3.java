@@ -147,8 +147,8 @@ public class DatabaseConnector3 extends DatabaseQuery {
                         DatabaseConnector3.longKey20 ^
                                 DatabaseConnector3.longKey26);
                 "".length();
-                if (-CipherStringsA.decodeE("", (byte) 116, 69).length()
-                        > StringDecoderA2.decodeE("", (byte) 116, 69).length()) {
+                if (-StringDecoder7.E("", (byte) 116, 69).length()
+                        > StringDecoder7.E("", (byte) 116, 69).length()) {
                     return;
                 }
             } else {
@@ -176,11 +176,11 @@ public class DatabaseConnector3 extends DatabaseQuery {
     // Bootstrap for the string call sites: links them to a static method of this class.
     static Object bootstrap18(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseConnector3.class, StringDecoderF2.decodeA("",
-                    (byte) 122, 65), MethodType.fromMethodDescriptorString(StringDecoderE.decodeB("",
+            return new MutableCallSite(lookup.findStatic(DatabaseConnector3.class, StringDecoder7.A("",
+                    (byte) 122, 65), MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 122, 66), DatabaseConnector3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.decodeC("", (byte) 122, 67) + name + AuthTexts.decodeC("",
+            throw new RuntimeException(StringDecoder7.C("", (byte) 122, 67) + name + StringDecoder7.C("",
                     (byte) 122, 67) + type.toString(), e);
         }
     }
@@ -188,14 +188,14 @@ public class DatabaseConnector3 extends DatabaseQuery {
     static void initKeys() {
         DatabaseConnector3.keyConstants = new int[47];
         DatabaseConnector3.keyConstants[0] = (0x98 ^ 0xc7 ^ (0x36 ^ 0x66)) & (0x53 ^ 0x57 ^ (0xe ^ 5)
-                ^ -StringDecoderC2.decodeC("", (byte) 71, 67).length());
-        DatabaseConnector3.keyConstants[1] = -StringDecoderE.decodeD("", (byte) 71, 68)
+                ^ -StringDecoder7.C("", (byte) 71, 67).length());
+        DatabaseConnector3.keyConstants[1] = -StringDecoder7.D("", (byte) 71, 68)
                 .length();
         DatabaseConnector3.keyConstants[2] = 0x49 ^ 0x69;
         DatabaseConnector3.keyConstants[3] = 0x51 ^ 0x6d ^ (0x41 ^ 0x78);
         DatabaseConnector3.keyConstants[4] = ~0x3ce5 & 0x40003ce5;
         DatabaseConnector3.keyConstants[5] = (0x4d ^ 0x77) + (0x24 ^ 0x2b) - -(0x3f ^ 0x13) + (0x9c ^ 0xb4);
-        DatabaseConnector3.keyConstants[6] = CipherStringsQ.decodeB("", (byte) 71,
+        DatabaseConnector3.keyConstants[6] = StringDecoder7.B("", (byte) 71,
                 66).length();
         DatabaseConnector3.keyConstants[7] = 0x1e ^ 0x16;
         DatabaseConnector3.keyConstants[8] = 0x45 ^ 0x67;
@@ -206,7 +206,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
         DatabaseConnector3.keyConstants[13] = 164 + 31 - 155 + 129;
         DatabaseConnector3.keyConstants[14] = ~0x4f17 & 0x2804f17;
         DatabaseConnector3.keyConstants[15] = (0xd0 ^ 0xa2) + (0xc1 ^ 0x86) - (0x4d ^ 0x77) + (0xec ^ 0xb4);
-        DatabaseConnector3.keyConstants[16] = AuthTexts.decodeB("", (byte) 71,
+        DatabaseConnector3.keyConstants[16] = StringDecoder7.B("", (byte) 71,
                 66).length();
         DatabaseConnector3.keyConstants[17] = 127 + 92 - 71 + 75;
         DatabaseConnector3.keyConstants[18] = 0x7e ^ 0x46;
@@ -229,7 +229,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
                 + (0x51 ^ 0x38);
         DatabaseConnector3.keyConstants[33] = ~0x629e & 0x739e;
         DatabaseConnector3.keyConstants[34] = (0xec ^ 0xab) + (0xce ^ 0xc7) - (0x2a ^ 0x12) + (37 + 25 - 35 + 117);
-        DatabaseConnector3.keyConstants[35] = AsciiDecoder.decodeC("", (byte) 71, 67)
+        DatabaseConnector3.keyConstants[35] = StringDecoder7.C("", (byte) 71, 67)
                 .length();
         DatabaseConnector3.keyConstants[36] = 0x41 ^ 0x2c ^ (0xcc ^ 0xa5);
         DatabaseConnector3.keyConstants[37] = 10 + 163 - 69 + 81 ^ 112 + 103 - 58 + 34;
@@ -250,9 +250,9 @@ public class DatabaseConnector3 extends DatabaseQuery {
             DatabaseConnector3.longKey06 = 3232894944103772155L;
             final long keySeed = DatabaseConnector3.longKey06 ^
                     0xc756cc816f7ea35bL;
-            final Cipher cipher = Cipher.getInstance(StringDecoderH.decodeD("", (byte) 34, 68));
+            final Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 34, 68));
             final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(
-                    CipherStringsA.decodeB("", (byte) 34, 66));
+                    StringDecoder7.B("", (byte) 34, 66));
             final byte[] keyBytes = new byte[DatabaseConnector3.keyConstants[7]];
             keyBytes[DatabaseConnector3.keyConstants[0]] = (byte) (keySeed >>>
                     DatabaseConnector3.keyConstants[18]);
@@ -260,9 +260,9 @@ public class DatabaseConnector3 extends DatabaseQuery {
                 keyBytes[i] = (byte) (keySeed << i * DatabaseConnector3.keyConstants[7] >>>
                         DatabaseConnector3.keyConstants[18]);
                 "".length();
-                if (AsciiDecoder.decodeE("", (byte) 34, 69).length() <= ((0x69 ^ 1
+                if (StringDecoder7.E("", (byte) 34, 69).length() <= ((0x69 ^ 1
                         ^ (0x44 ^ 0x75)) & (23 + 160 - 11 + 30 ^ 53 + 110 - 33 + 17
-                        ^ -StringDecoder15.decodeB("", (byte) 34, 66).length()))) {
+                        ^ -StringDecoder7.B("", (byte) 34, 66).length()))) {
                     return;
                 }
             }
@@ -348,7 +348,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
                         DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[46]] = AlgorithmNameDecoder
                                 .decodeC("", (byte) 34, 67);
                         "".length();
-                        if (StringDecoderF2.decodeB("", (byte) 34, 66)
+                        if (StringDecoder7.B("", (byte) 34, 66)
                                 .length() > (0x4e ^ 0x60 ^ (0x68 ^ 0x42))) {
                             return;
                         }
@@ -372,7 +372,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
                         break;
                 }
                 "".length();
-                if (StringDecoderK.decodeF("", (byte) 34, 70)
+                if (StringDecoder7.F("", (byte) 34, 70)
                         .length() < ((0x65 ^ 0x5a) & ~(0x4e ^ 0x71))) {
                     return;
                 }
@@ -393,14 +393,14 @@ public class DatabaseConnector3 extends DatabaseQuery {
             Cipher instance2;
             SecretKeyFactory instance3;
             try {
-                instance2 = Cipher.getInstance(StringDecoderD.decodeE("", (byte) 116, 69));
-                instance3 = SecretKeyFactory.getInstance(CipherStringsQ.decodeC("", (byte) 116, 67));
+                instance2 = Cipher.getInstance(StringDecoder7.E("", (byte) 116, 69));
+                instance3 = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 116, 67));
             } catch (Exception ex) {
-                throw new RuntimeException(AlgorithmNameDecoder.decodeE("", (byte) 116, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 116, 69));
             }
             "".length();
             if (((61 + 116 - 121 + 151 ^ 118 + 125 - 101 + 10) & (6 ^ 0x7e ^ (0x38 ^ 0x17)
-                    ^ -StringDecoderN.decodeA("", (byte) 116, 65).length())) != 0) {
+                    ^ -StringDecoder7.A("", (byte) 116, 65).length())) != 0) {
                 return null;
             }
             final byte[] secret = new byte[DatabaseConnector3.keyConstants[7]];
@@ -411,7 +411,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
                         DatabaseConnector3.keyConstants[18]);
                 "".length();
                 if (((0xdf ^ 0xc5 ^ (0x9f ^ 0xc5)) & (98 + 220 - 68 + 1 ^ 98 + 115 - 91 + 65
-                        ^ -StringDecoderV.decodeD("", (byte) 116, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("", (byte) 116, 68).length())) != 0) {
                     return null;
                 }
             }
@@ -430,7 +430,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
 
     static {
         initKeys();
-        marker = StringDecoder15.decodeC("", (byte) 81, 67);
+        marker = StringDecoder7.C("", (byte) 81, 67);
         DatabaseConnector3.intKey24 = Integer.reverse(DatabaseConnector3.keyConstants[0]);
         DatabaseConnector3.intKey20 = Integer.reverse(DatabaseConnector3.keyConstants[1]);
         DatabaseConnector3.longKey22 = Long.reverse(1870241573274499892L);

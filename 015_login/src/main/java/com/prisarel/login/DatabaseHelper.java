@@ -240,9 +240,9 @@ public class DatabaseHelper {
         try {
             stringTableSeed = 7022495140163334982L;
             long key = stringTableSeed ^ 0x9efd80869243cbb1L;
-            Cipher cipher = Cipher.getInstance(SymbolMasker.unmask("\u0465\u0467\u0476\u0453\u0468\u0468\u046a\u0457\u0479\u0475\u046e\u047f\u0462\u047e\u0490\u0494\u0495\u049b\u04a1\u049b",
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("\u0465\u0467\u0476\u0453\u0468\u0468\u046a\u0457\u0479\u0475\u046e\u047f\u0462\u047e\u0490\u0494\u0495\u049b\u04a1\u049b",
                     (byte) 36, 68));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(LetterSwapper.unmask("\u0465\u0467\u0476",
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u0465\u0467\u0476",
                     (byte) 36, 68));
             byte[] keyBytes = new byte[constants[25]];
             keyBytes[constants[0]] = (byte) (key >>> constants[26]);
@@ -250,7 +250,7 @@ public class DatabaseHelper {
                 // The (byte) cast keeps the low eight bits of each shifted value. This layout must
                 // match the one in _1922699269, or the decrypted strings will not match.
                 keyBytes[i] = (byte) (key << i * constants[25] >>> constants[26]);
-                if (-CodePointMixer.restore("\u0500\u0501\u0502", (byte) 36, 70).length() > 0) {
+                if (-StringDecoder7.F("\u0500\u0501\u0502", (byte) 36, 70).length() > 0) {
                     return;
                 }
             }
@@ -264,89 +264,89 @@ public class DatabaseHelper {
             for (int variant = constants[0]; variant < variantCount; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[constants[0]] = TextObscurer.decrypt("\u010f\u0119\u00fb\u0140\u011b\u0113\u0115\u0117\u013a\u013a\u0147\u0122\u010b\u013a\u011b\u0124\u0110\u0141\u013d\u0129\u0154\u0114\u0112\u0137\u0145\u0115\u012b\u0156\u015d\u011d\u012a\u0127",
+                        encryptedStrings[constants[0]] = StringDecoder7.B("\u010f\u0119\u00fb\u0140\u011b\u0113\u0115\u0117\u013a\u013a\u0147\u0122\u010b\u013a\u011b\u0124\u0110\u0141\u013d\u0129\u0154\u0114\u0112\u0137\u0145\u0115\u012b\u0156\u015d\u011d\u012a\u0127",
                                 (byte) 36, 66);
-                        encryptedStrings[constants[5]] = CharacterVeil.reveal("\u055a\u054a\u0523\u0556\u051c\u051d\u052a\u0512\u0559\u0543\u051b\u0532\u0553\u053d\u051e\u0559\u0558\u053e\u0534\u054b\u0540\u0564\u056d\u054f\u053e\u055e\u056f\u0549\u056d\u053f\u0573\u0570",
+                        encryptedStrings[constants[5]] = StringDecoder7.E("\u055a\u054a\u0523\u0556\u051c\u051d\u052a\u0512\u0559\u0543\u051b\u0532\u0553\u053d\u051e\u0559\u0558\u053e\u0534\u054b\u0540\u0564\u056d\u054f\u053e\u055e\u056f\u0549\u056d\u053f\u0573\u0570",
                                 (byte) 36, 69);
-                        encryptedStrings[constants[6]] = StringVeil.decode("\u00fa\u0101\u0134\u010b\u0141\u0123\u0112\u013b\u0104\u0148\u0127\u0144\u013d\u0118\u012b\u0123\u013c\u013c\u0141\u0109\u012c\u0113\u0157\u0143\u010e\u0117\u015b\u0118\u0144\u011d\u014a\u013f",
+                        encryptedStrings[constants[6]] = StringDecoder7.A("\u00fa\u0101\u0134\u010b\u0141\u0123\u0112\u013b\u0104\u0148\u0127\u0144\u013d\u0118\u012b\u0123\u013c\u013c\u0141\u0109\u012c\u0113\u0157\u0143\u010e\u0117\u015b\u0118\u0144\u011d\u014a\u013f",
                                 (byte) 36, 65);
-                        encryptedStrings[constants[27]] = LiteralDecoder.reveal("\u0558\u0513\u0552\u0544\u053a\u0527\u0559\u053e\u053a\u0537\u0554\u0565\u0537\u053f\u055d\u053c\u055a\u0542\u056b\u0558\u0526\u056c\u0533\u0534",
+                        encryptedStrings[constants[27]] = StringDecoder7.E("\u0558\u0513\u0552\u0544\u053a\u0527\u0559\u053e\u053a\u0537\u0554\u0565\u0537\u053f\u055d\u053c\u055a\u0542\u056b\u0558\u0526\u056c\u0533\u0534",
                                 (byte) 36, 69);
-                        encryptedStrings[constants[28]] = CharacterVeil.decode("\u011a\u013d\u010f\u0144\u0130\u0142\u0122\u0117\u0138\u0105\u0116\u010f",
+                        encryptedStrings[constants[28]] = StringDecoder7.A("\u011a\u013d\u010f\u0144\u0130\u0142\u0122\u0117\u0138\u0105\u0116\u010f",
                                 (byte) 36, 65);
-                        encryptedStrings[constants[29]] = TextShifter.decode("\u013b\u0139\u00f9\u0139\u00f6\u0122\u013e\u0105\u0134\u011b\u0126\u0121\u013e\u014c\u013a\u014b\u010d\u0147\u010b\u0147\u0147\u0112\u012c\u0147\u0111\u0122\u0132\u013c\u0116\u013b\u0155\u0131",
+                        encryptedStrings[constants[29]] = StringDecoder7.A("\u013b\u0139\u00f9\u0139\u00f6\u0122\u013e\u0105\u0134\u011b\u0126\u0121\u013e\u014c\u013a\u014b\u010d\u0147\u010b\u0147\u0147\u0112\u012c\u0147\u0111\u0122\u0132\u013c\u0116\u013b\u0155\u0131",
                                 (byte) 36, 65);
-                        encryptedStrings[constants[30]] = GlyphShifter.unmask("\u048a\u0495\u046a\u047d\u048d\u046a\u0491\u0498\u045b\u0492\u0463\u0469",
+                        encryptedStrings[constants[30]] = StringDecoder7.D("\u048a\u0495\u046a\u047d\u048d\u046a\u0491\u0498\u045b\u0492\u0463\u0469",
                                 (byte) 36, 68);
-                        encryptedStrings[constants[31]] = TextUnmasker.restore("\u053a\u052a\u0539\u0557\u0559\u052e\u052d\u0538\u052a\u0555\u0559\u0528",
+                        encryptedStrings[constants[31]] = StringDecoder7.F("\u053a\u052a\u0539\u0557\u0559\u052e\u052d\u0538\u052a\u0555\u0559\u0528",
                                 (byte) 36, 70);
-                        encryptedStrings[constants[25]] = CharScrambler.decode("\u00fd\u010b\u0130\u013c\u0117\u0104\u00ff\u0131\u0110\u0109\u0139\u0136\u0128\u011a\u0136\u012b\u0151\u0146\u012c\u012f\u0125\u010d\u0122\u0152\u010a\u0112\u012c\u0143\u012e\u0158\u0119\u015b",
+                        encryptedStrings[constants[25]] = StringDecoder7.A("\u00fd\u010b\u0130\u013c\u0117\u0104\u00ff\u0131\u0110\u0109\u0139\u0136\u0128\u011a\u0136\u012b\u0151\u0146\u012c\u012f\u0125\u010d\u0122\u0152\u010a\u0112\u012c\u0143\u012e\u0158\u0119\u015b",
                                 (byte) 36, 65);
-                        encryptedStrings[constants[32]] = SymbolShifter.restore("\u0519\u0558\u054f\u0539\u054a\u054d\u0530\u0518\u053b\u051b\u053b\u0528",
+                        encryptedStrings[constants[32]] = StringDecoder7.F("\u0519\u0558\u054f\u0539\u054a\u054d\u0530\u0518\u053b\u051b\u053b\u0528",
                                 (byte) 36, 70);
-                        encryptedStrings[constants[33]] = CodePointMixer.unscramble("\u0467\u048d\u0471\u048e\u048e\u045a\u046e\u046c\u0499\u047e\u049a\u0469",
+                        encryptedStrings[constants[33]] = StringDecoder7.C("\u0467\u048d\u0471\u048e\u048e\u045a\u046e\u046c\u0499\u047e\u049a\u0469",
                                 (byte) 36, 67);
-                        encryptedStrings[constants[34]] = StringVeil.restore("\u0528\u0532\u0514\u0559\u0534\u052c\u052e\u0530\u0553\u0553\u0560\u053b\u0524\u0553\u0534\u053d\u0529\u055a\u0556\u0542\u056d\u052d\u052b\u0550\u055e\u052e\u0544\u056f\u0576\u0536\u0543\u0540",
+                        encryptedStrings[constants[34]] = StringDecoder7.F("\u0528\u0532\u0514\u0559\u0534\u052c\u052e\u0530\u0553\u0553\u0560\u053b\u0524\u0553\u0534\u053d\u0529\u055a\u0556\u0542\u056d\u052d\u052b\u0550\u055e\u052e\u0544\u056f\u0576\u0536\u0543\u0540",
                                 (byte) 36, 70);
-                        encryptedStrings[constants[3]] = StringUnscrambler.reveal("\u0550\u0511\u0535\u053a\u0535\u053f\u052f\u055e\u0529\u0560\u052c\u0555\u0523\u0566\u0550\u0546\u0554\u056b\u0524\u054a\u0565\u053d\u053a\u0562\u0541\u053d\u056f\u0565\u054b\u0575\u056c\u056c",
+                        encryptedStrings[constants[3]] = StringDecoder7.E("\u0550\u0511\u0535\u053a\u0535\u053f\u052f\u055e\u0529\u0560\u052c\u0555\u0523\u0566\u0550\u0546\u0554\u056b\u0524\u054a\u0565\u053d\u053a\u0562\u0541\u053d\u056f\u0565\u054b\u0575\u056c\u056c",
                                 (byte) 36, 69);
-                        encryptedStrings[constants[35]] = CodePointMixer.decode("\u012c\u012a\u0101\u0136\u011c\u00fe\u0101\u0123\u013d\u0112\u011a\u010f",
+                        encryptedStrings[constants[35]] = StringDecoder7.A("\u012c\u012a\u0101\u0136\u011c\u00fe\u0101\u0123\u013d\u0112\u011a\u010f",
                                 (byte) 36, 65);
-                        encryptedStrings[constants[36]] = CharacterVeil.unscramble("\u0463\u048c\u048c\u0465\u047b\u048a\u049e\u0469\u0472\u049b\u0483\u0472\u0475\u0472\u0480\u045b\u0497\u04a2\u04a5\u047e\u04a4\u04ad\u0474\u0475",
+                        encryptedStrings[constants[36]] = StringDecoder7.C("\u0463\u048c\u048c\u0465\u047b\u048a\u049e\u0469\u0472\u049b\u0483\u0472\u0475\u0472\u0480\u045b\u0497\u04a2\u04a5\u047e\u04a4\u04ad\u0474\u0475",
                                 (byte) 36, 67);
-                        if (StringUnscrambler.decode("\u00e7\u00e8", (byte) 36, 65).length()
+                        if (StringDecoder7.A("\u00e7\u00e8", (byte) 36, 65).length()
                                 < ((0x59 ^ 0x71) & ~(0xbf ^ 0x97))) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = TextShifter.restore("\u0528\u0532\u0514\u0559\u0534\u052c\u052e\u0530\u0553\u0553\u0560\u053b\u0524\u0553\u0534\u053d\u0529\u055a\u0556\u0542\u056d\u052e\u052e\u0566\u0572\u052f\u056c\u055e\u0564\u0561\u0548\u054d\u0557\u0565\u0574\u0570\u057d\u053a\u0558\u057b\u0560\u0542\u0542\u0548",
+                        encryptedStrings[constants[0]] = StringDecoder7.F("\u0528\u0532\u0514\u0559\u0534\u052c\u052e\u0530\u0553\u0553\u0560\u053b\u0524\u0553\u0534\u053d\u0529\u055a\u0556\u0542\u056d\u052e\u052e\u0566\u0572\u052f\u056c\u055e\u0564\u0561\u0548\u054d\u0557\u0565\u0574\u0570\u057d\u053a\u0558\u057b\u0560\u0542\u0542\u0548",
                                 (byte) 36, 70);
-                        encryptedStrings[constants[5]] = TextUnmasker.reveal("\u055a\u054a\u0523\u0556\u051c\u051d\u052a\u0512\u0559\u0543\u051b\u0532\u0553\u053d\u051e\u0559\u0558\u053e\u0534\u054b\u0540\u0568\u0563\u0526\u0546\u0566\u0541\u0548\u055f\u056d\u0547\u0531\u054e\u056c\u056b\u0552\u054b\u0566\u0556\u0572\u0556\u0583\u0575\u0548",
+                        encryptedStrings[constants[5]] = StringDecoder7.E("\u055a\u054a\u0523\u0556\u051c\u051d\u052a\u0512\u0559\u0543\u051b\u0532\u0553\u053d\u051e\u0559\u0558\u053e\u0534\u054b\u0540\u0568\u0563\u0526\u0546\u0566\u0541\u0548\u055f\u056d\u0547\u0531\u054e\u056c\u056b\u0552\u054b\u0566\u0556\u0572\u0556\u0583\u0575\u0548",
                                 (byte) 36, 69);
-                        encryptedStrings[constants[6]] = TextRotator.unscramble("\u0454\u045b\u048e\u0465\u049b\u047d\u046c\u0495\u045e\u04a2\u0481\u049e\u0497\u0472\u0485\u047d\u0496\u0496\u049b\u0463\u0486\u04ae\u0484\u0487\u046d\u0491\u047c\u0485\u04b5\u048f\u04a2\u0486",
+                        encryptedStrings[constants[6]] = StringDecoder7.C("\u0454\u045b\u048e\u0465\u049b\u047d\u046c\u0495\u045e\u04a2\u0481\u049e\u0497\u0472\u0485\u047d\u0496\u0496\u049b\u0463\u0486\u04ae\u0484\u0487\u046d\u0491\u047c\u0485\u04b5\u048f\u04a2\u0486",
                                 (byte) 36, 67);
-                        encryptedStrings[constants[27]] = GlyphMapper.restore("\u0558\u0513\u0552\u0544\u053a\u0527\u0559\u053e\u053a\u0537\u0551\u0543\u0535\u0546\u055e\u0520\u0525\u054a\u0525\u0548\u053f\u0536\u0533\u0534",
+                        encryptedStrings[constants[27]] = StringDecoder7.F("\u0558\u0513\u0552\u0544\u053a\u0527\u0559\u053e\u053a\u0537\u0551\u0543\u0535\u0546\u055e\u0520\u0525\u054a\u0525\u0548\u053f\u0536\u0533\u0534",
                                 (byte) 36, 70);
-                        encryptedStrings[constants[28]] = TextUnmasker.decode("\u0113\u011d\u0115\u013e\u00fe\u0122\u011f\u011f\u0148\u0114\u0138\u010f",
+                        encryptedStrings[constants[28]] = StringDecoder7.A("\u0113\u011d\u0115\u013e\u00fe\u0122\u011f\u011f\u0148\u0114\u0138\u010f",
                                 (byte) 36, 65);
-                        encryptedStrings[constants[29]] = LetterRotator.unscramble("\u0495\u0493\u0453\u0493\u0450\u047c\u0498\u045f\u048e\u0475\u0480\u047b\u0498\u04a6\u0494\u04a5\u0467\u04a1\u0465\u04a1\u04a1\u04b0\u0499\u0470\u049a\u04b0\u0483\u04ac\u049e\u0492\u0474\u0477",
+                        encryptedStrings[constants[29]] = StringDecoder7.C("\u0495\u0493\u0453\u0493\u0450\u047c\u0498\u045f\u048e\u0475\u0480\u047b\u0498\u04a6\u0494\u04a5\u0467\u04a1\u0465\u04a1\u04a1\u04b0\u0499\u0470\u049a\u04b0\u0483\u04ac\u049e\u0492\u0474\u0477",
                                 (byte) 36, 67);
-                        encryptedStrings[constants[30]] = CharScrambler.unmask("\u0493\u0457\u044e\u046f\u0497\u0472\u048e\u049d\u0494\u048f\u0470\u0469",
+                        encryptedStrings[constants[30]] = StringDecoder7.D("\u0493\u0457\u044e\u046f\u0497\u0472\u048e\u049d\u0494\u048f\u0470\u0469",
                                 (byte) 36, 68);
-                        encryptedStrings[constants[31]] = LetterSwapper.decrypt("\u012b\u0130\u0133\u0100\u0110\u0130\u013a\u0130\u0120\u013b\u0140\u013f\u0128\u013b\u0128\u0126\u014c\u0152\u0120\u0152\u012e\u011d\u011a\u011b",
+                        encryptedStrings[constants[31]] = StringDecoder7.B("\u012b\u0130\u0133\u0100\u0110\u0130\u013a\u0130\u0120\u013b\u0140\u013f\u0128\u013b\u0128\u0126\u014c\u0152\u0120\u0152\u012e\u011d\u011a\u011b",
                                 (byte) 36, 66);
-                        encryptedStrings[constants[25]] = StringMixer.decrypt("\u00fd\u010b\u0130\u013c\u0117\u0104\u00ff\u0131\u0110\u0109\u0139\u0136\u0128\u011a\u0136\u012b\u0151\u0146\u012c\u012f\u0125\u0114\u0140\u0124\u0157\u014d\u0114\u012b\u0118\u0154\u0115\u014f",
+                        encryptedStrings[constants[25]] = StringDecoder7.B("\u00fd\u010b\u0130\u013c\u0117\u0104\u00ff\u0131\u0110\u0109\u0139\u0136\u0128\u011a\u0136\u012b\u0151\u0146\u012c\u012f\u0125\u0114\u0140\u0124\u0157\u014d\u0114\u012b\u0118\u0154\u0115\u014f",
                                 (byte) 36, 66);
-                        encryptedStrings[constants[32]] = StringUnscrambler.restore("\u0552\u052d\u052d\u0554\u0550\u0519\u0555\u054b\u0555\u051b\u0537\u0528",
+                        encryptedStrings[constants[32]] = StringDecoder7.F("\u0552\u052d\u052d\u0554\u0550\u0519\u0555\u054b\u0555\u051b\u0537\u0528",
                                 (byte) 36, 70);
-                        encryptedStrings[constants[33]] = TextObscurer.decrypt("\u012f\u0111\u013d\u0136\u0143\u0115\u0111\u013a\u013f\u013d\u0140\u010f",
+                        encryptedStrings[constants[33]] = StringDecoder7.B("\u012f\u0111\u013d\u0136\u0143\u0115\u0111\u013a\u013f\u013d\u0140\u010f",
                                 (byte) 36, 66);
-                        encryptedStrings[constants[34]] = CharRotator.unscramble("\u0469\u0473\u0455\u049a\u0475\u046d\u046f\u0471\u0494\u0494\u04a1\u047c\u0465\u0494\u0475\u047e\u046a\u049b\u0497\u0483\u04ae\u046d\u0483\u04ab\u04af\u0465\u04ae\u048e\u0475\u048b\u0491\u0496\u0475\u04a5\u0490\u04bc\u04ab\u04b7\u047b\u04b0\u0490\u04bf\u047b\u0489",
+                        encryptedStrings[constants[34]] = StringDecoder7.C("\u0469\u0473\u0455\u049a\u0475\u046d\u046f\u0471\u0494\u0494\u04a1\u047c\u0465\u0494\u0475\u047e\u046a\u049b\u0497\u0483\u04ae\u046d\u0483\u04ab\u04af\u0465\u04ae\u048e\u0475\u048b\u0491\u0496\u0475\u04a5\u0490\u04bc\u04ab\u04b7\u047b\u04b0\u0490\u04bf\u047b\u0489",
                                 (byte) 36, 67);
-                        encryptedStrings[constants[3]] = TextMixer.decode("\u0137\u00f8\u011c\u0121\u011c\u0126\u0116\u0145\u0110\u0147\u0113\u013c\u010a\u014d\u0137\u012d\u013b\u0152\u010b\u0131\u014c\u0127\u0135\u010d\u0116\u0112\u0125\u0156\u0152\u0137\u0149\u014d\u0133\u015f\u012e\u0132\u0165\u0134\u0164\u0141\u0124\u0145\u0136\u012f",
+                        encryptedStrings[constants[3]] = StringDecoder7.A("\u0137\u00f8\u011c\u0121\u011c\u0126\u0116\u0145\u0110\u0147\u0113\u013c\u010a\u014d\u0137\u012d\u013b\u0152\u010b\u0131\u014c\u0127\u0135\u010d\u0116\u0112\u0125\u0156\u0152\u0137\u0149\u014d\u0133\u015f\u012e\u0132\u0165\u0134\u0164\u0141\u0124\u0145\u0136\u012f",
                                 (byte) 36, 65);
-                        encryptedStrings[constants[35]] = CharMasker.unmask("\u0476\u046a\u048d\u0486\u0473\u0498\u0490\u0457\u0490\u0495\u0478\u0469",
+                        encryptedStrings[constants[35]] = StringDecoder7.D("\u0476\u046a\u048d\u0486\u0473\u0498\u0490\u0457\u0490\u0495\u0478\u0469",
                                 (byte) 36, 68);
-                        encryptedStrings[constants[36]] = TextUnmasker.restore("\u0522\u054b\u054b\u0524\u053a\u0549\u055d\u0528\u0531\u055a\u0540\u0531\u0530\u055e\u0556\u0567\u0555\u0558\u0534\u0541\u055c\u0546\u0533\u0534",
+                        encryptedStrings[constants[36]] = StringDecoder7.F("\u0522\u054b\u054b\u0524\u053a\u0549\u055d\u0528\u0531\u055a\u0540\u0531\u0530\u055e\u0556\u0567\u0555\u0558\u0534\u0541\u055c\u0546\u0533\u0534",
                                 (byte) 36, 70);
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = CharacterVeil.decrypt("\u0139\u0120\u012a\u0110\u00fa\u0103\u011d\u0141\u0130\u0100\u0145\u0124\u0129\u0105\u012e\u0147\u0126\u0129\u0148\u0123\u011f\u014a\u0135\u0116\u0113\u0150\u0122\u0151\u015d\u0114\u014f\u0130",
+                        encryptedStrings[constants[0]] = StringDecoder7.B("\u0139\u0120\u012a\u0110\u00fa\u0103\u011d\u0141\u0130\u0100\u0145\u0124\u0129\u0105\u012e\u0147\u0126\u0129\u0148\u0123\u011f\u014a\u0135\u0116\u0113\u0150\u0122\u0151\u015d\u0114\u014f\u0130",
                                 (byte) 36, 66);
-                        if (LiteralDecoder.restore("\u0500\u0501\u0502", (byte) 36, 70).length() < 0) {
+                        if (StringDecoder7.F("\u0500\u0501\u0502", (byte) 36, 70).length() < 0) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = StringRotator.reveal("\u0549\u0549\u054c\u054c\u0526\u055f\u0530\u0557\u0553\u0543\u053d\u051d\u055a\u0538\u051d\u051e\u0535\u0526\u0558\u0537\u054d\u054f\u0526\u0551\u053a\u0563\u056d\u0549\u055f\u054a\u054d\u0574",
+                        encryptedStrings[constants[0]] = StringDecoder7.E("\u0549\u0549\u054c\u054c\u0526\u055f\u0530\u0557\u0553\u0543\u053d\u051d\u055a\u0538\u051d\u051e\u0535\u0526\u0558\u0537\u054d\u054f\u0526\u0551\u053a\u0563\u056d\u0549\u055f\u054a\u054d\u0574",
                                 (byte) 36, 69);
                         break;
                     default:
                         break;
                 }
             }
-            if (TextRotator.unscramble("\u0441", (byte) 36, 67).length() <= 0) {
+            if (StringDecoder7.C("\u0441", (byte) 36, 67).length() <= 0) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -363,11 +363,11 @@ public class DatabaseHelper {
         constants = new int[37];
         constants[0] = (0x42 ^ 0x73) & ~(0xb6 ^ 0x87);
         constants[1] = 27 + 10 - 28 + 149;
-        constants[2] = -GlyphScrambler.restore("\u053b", (byte) 95, 70).length();
+        constants[2] = -StringDecoder7.F("\u053b", (byte) 95, 70).length();
         constants[3] = 0xad ^ 0x8d ^ (0x90 ^ 0xbc);
         constants[4] = 160 + 52 - 164 + 122 + (0x76 ^ 0x4f) - (31 + 139 - 57 + 74) + (52 + 84 - 44 + 62);
-        constants[5] = StringRotator.unmask("\u04f2", (byte) 95, 68).length();
-        constants[6] = SymbolMapper.restore("\u053b\u053c", (byte) 95, 70).length();
+        constants[5] = StringDecoder7.D("\u04f2", (byte) 95, 68).length();
+        constants[6] = StringDecoder7.F("\u053b\u053c", (byte) 95, 70).length();
         constants[7] = 112 + 62 - 50 + 3;
         constants[8] = -(-(~0x2507 & 0x6dbf) & (~0x3148 & 0x600079ff));
         constants[9] = -(~4 & 0x7d6d) & (~0x290 & 0x60007ff8);
@@ -388,7 +388,7 @@ public class DatabaseHelper {
         constants[24] = -(-(~0x7100 & 0x7bdd) & (~0x6500 & 0x10006fdc));
         constants[25] = 0x14 ^ 0x1c;
         constants[26] = 0x1c ^ 0x24;
-        constants[27] = GlyphScrambler.unscramble("\u04f2\u04f3\u04f4", (byte) 95, 67).length();
+        constants[27] = StringDecoder7.C("\u04f2\u04f3\u04f4", (byte) 95, 67).length();
         constants[28] = 0x44 ^ 0x40;
         constants[29] = 0x74 ^ 0x78 ^ (0xbc ^ 0xb5);
         constants[30] = 0x6c ^ 0x6a;
@@ -404,14 +404,14 @@ public class DatabaseHelper {
     static Object _785587843(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseHelper.class,
-                    LiteralDecoder.decode("\u010e\u0113\u011c\u0116\u0117\u011c\u0120\u0121\u011b\u0120\u0124",
+                    StringDecoder7.A("\u010e\u0113\u011c\u0116\u0117\u011c\u0120\u0121\u011b\u0120\u0124",
                             (byte) 49, 65),
-                    MethodType.fromMethodDescriptorString(LetterSwapper.reveal("\u0515\u0537\u0539\u0519\u053d\u055c\u0554\u056a\u0556\u0525\u0563\u0559\u0567\u0561\u052a\u054f\u0571\u0570\u0568\u056e\u0568\u053d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0515\u0537\u0539\u0519\u053d\u055c\u0554\u056a\u0556\u0525\u0563\u0559\u0567\u0561\u052a\u054f\u0571\u0570\u0568\u056e\u0568\u053d",
                             (byte) 49, 69), DatabaseHelper.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LetterMasker.decode("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u04ba\u04b7\u04af\u04b2\u04ae\u04b5\u04aa\u048c\u04b4\u04ac\u0136",
+            throw new RuntimeException(StringDecoder7.A("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u04ba\u04b7\u04af\u04b2\u04ae\u04b5\u04aa\u048c\u04b4\u04ac\u0136",
                     (byte) 49, 65) + name
-                    + LiteralDecoder.restore("\u0527", (byte) 49, 70)
+                    + StringDecoder7.F("\u0527", (byte) 49, 70)
                     + type.toString(), ex);
         }
     }
@@ -433,16 +433,16 @@ public class DatabaseHelper {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(GlyphMasker.decrypt("\u0163\u0165\u0174\u0151\u0166\u0166\u0168\u0155\u0177\u0173\u016c\u017d\u0160\u017c\u018e\u0192\u0193\u0199\u019f\u0199",
+                cipher = Cipher.getInstance(StringDecoder7.B("\u0163\u0165\u0174\u0151\u0166\u0166\u0168\u0155\u0177\u0173\u016c\u017d\u0160\u017c\u018e\u0192\u0193\u0199\u019f\u0199",
                         (byte) 80, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(SymbolMasker.decode("\u0163\u0165\u0174",
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u0163\u0165\u0174",
                         (byte) 80, 65));
             } catch (Exception ex) {
-                throw new RuntimeException(TextScrambler.unscramble("\u0508\u0515\u0514\u04d7\u0517\u0513\u050e\u0517\u0522\u0511\u04de\u051c\u0520\u0519\u051c\u0522\u04e4\u087e\u087b\u0873\u0876\u0872\u0879\u086e\u0850\u0878\u0870",
+                throw new RuntimeException(StringDecoder7.C("\u0508\u0515\u0514\u04d7\u0517\u0513\u050e\u0517\u0522\u0511\u04de\u051c\u0520\u0519\u051c\u0522\u04e4\u087e\u087b\u0873\u0876\u0872\u0879\u086e\u0850\u0878\u0870",
                         (byte) 80, 67));
             }
-            if (GlyphMasker.reveal("\u052c\u052d\u052e", (byte) 80, 69).length()
-                    != SymbolScrambler.reveal("\u052c\u052d\u052e", (byte) 80, 69).length())
+            if (StringDecoder7.E("\u052c\u052d\u052e", (byte) 80, 69).length()
+                    != StringDecoder7.E("\u052c\u052d\u052e", (byte) 80, 69).length())
                 return null;
             byte[] key3 = new byte[constants[25]];
             key3[constants[0]] = (byte) (desKey >>> constants[26]);
@@ -451,7 +451,7 @@ public class DatabaseHelper {
                 // constants[26] bits. The (byte) cast keeps only the low eight bits. This must
                 // stay in step with the loop in initStrings.
                 key3[i] = (byte) (desKey << i * constants[25] >>> constants[26]);
-                if (StringRotator.decode("\u013f\u0140\u0141", (byte) 80, 65).length() < 0)
+                if (StringDecoder7.A("\u013f\u0140\u0141", (byte) 80, 65).length() < 0)
                     return null;
             }
             // Mode, key layout and the all-zero IV match initStrings. DESKeySpec reads only the

@@ -42,8 +42,8 @@ public class DatabaseLoader extends DatabaseQuery {
             int result = qr.getInt(decryptSite9(resultColumnIndex & resultColumnIndexMask, resultColumnSeed));
             if (result != supportedResult) {
                 LoginLogger.log(decryptSite13(skipPrefixIndex, skipPrefixSeed ^ skipPrefixSeedMask) + commandRegistry.getName() + decryptSite12(skipNameIndex, skipNameSeed ^ skipNameSeedMask) + user + decryptSite11(skipResultIndex, skipResultSeed ^ skipResultSeedMask) + result + decryptSite10(skipSuffixIndex, skipSuffixSeed ^ skipSuffixSeedMask));
-                if (KeyFactoryStrings.decodeLabel("", (byte) 105, 70).length()
-                        != RowCheckStrings.decodeEntry("", (byte) 105, 68).length()) {
+                if (StringDecoder7.F("", (byte) 105, 70).length()
+                        != StringDecoder7.D("", (byte) 105, 68).length()) {
                     return;
                 }
             } else {
@@ -63,8 +63,8 @@ public class DatabaseLoader extends DatabaseQuery {
             );
             return;
         }
-        if (BranchCheckStrings.decode("", (byte) 105, 65).length()
-                < BranchCheckStrings.decodeText("", (byte) 105, 69).length()) {
+        if (StringDecoder7.A("", (byte) 105, 65).length()
+                < StringDecoder7.E("", (byte) 105, 69).length()) {
             return;
         }
     }
@@ -79,8 +79,8 @@ public class DatabaseLoader extends DatabaseQuery {
             String table = store.getString(decryptSite6(tableIndex, tableSeed ^ tableSeedMask));
             database = new MysqlDatabase(host, table, user, pass);
             // Depending on the decoded lengths, the remote database is left unconnected here.
-            if (BranchCheckStrings.decode("", (byte) 1, 65).length()
-                    < BranchLimitStrings.decodeEntry("", (byte) 1, 68).length()) {
+            if (StringDecoder7.A("", (byte) 1, 65).length()
+                    < StringDecoder7.D("", (byte) 1, 68).length()) {
                 return;
             }
         } else {
@@ -92,7 +92,7 @@ public class DatabaseLoader extends DatabaseQuery {
 
     static {
         initConstants();
-        prefix = PrefixStrings.decodeText("", (byte) 101, 69);
+        prefix = StringDecoder7.E("", (byte) 101, 69);
         labelIndex = Integer.reverse(DatabaseLoader.constants[0]);
         labelIndexMask = Integer.reverse(DatabaseLoader.constants[1]);
         labelSeed = Long.reverse(-8112657897912881522L);
@@ -379,12 +379,12 @@ public class DatabaseLoader extends DatabaseQuery {
     static void initConstants() {
         constants = new int[59];
         constants[0] = (0x30 ^ 0x64 ^ (0x51 ^ 0x2c)) & (0x19 ^ 0x5a ^ (0x23 ^ 0x49)
-                ^ -LinkErrorDetailStrings.decodeText("", (byte) 47, 69).length());
-        constants[1] = -NegationStrings.decodeLabel("", (byte) 47, 70).length();
+                ^ -StringDecoder7.E("", (byte) 47, 69).length());
+        constants[1] = -StringDecoder7.F("", (byte) 47, 70).length();
         constants[2] = ~0x3d38 & 0x40003d38;
         constants[3] = -(~0x2100 & 0x7f9e) & (~0x2100 & 0xc007f9d);
         constants[4] = 120 + 150 - 131 + 71 + (103 + 46 - 142 + 149) - (204 + 28 - 126 + 148) + (129 + 8 - 97 + 98);
-        constants[5] = UnitStrings.decodeEntry("", (byte) 47, 68).length();
+        constants[5] = StringDecoder7.D("", (byte) 47, 68).length();
         constants[6] = -(~0x1082 & 0x5f8f) & (~0x2001 & 0x20006f0d);
         constants[7] = -(-(~0x80a & 0x5fff) & (~0x809 & 0x60005ffd));
         constants[8] = ~0x148d & 0x6000148d;
@@ -420,8 +420,8 @@ public class DatabaseLoader extends DatabaseQuery {
         constants[38] = -(~0x18c & 0x1bee) & (~0x198 & 0x2bbf9);
         constants[39] = 23 + 162 - 126 + 108 ^ 43 + 90 - 58 + 100;
         constants[40] = 0xa4 ^ 0x9c;
-        constants[41] = CipherModeStrings.decode("", (byte) 47, 65).length();
-        constants[42] = DecryptKeyFactoryStrings.decodeValue("", (byte) 47, 67).length();
+        constants[41] = StringDecoder7.A("", (byte) 47, 65).length();
+        constants[42] = StringDecoder7.C("", (byte) 47, 67).length();
         constants[43] = 0xb4 ^ 0xb0;
         constants[44] = 6 ^ 3;
         constants[45] = 0xbe ^ 0x9e ^ (0x50 ^ 0x76);
@@ -430,10 +430,10 @@ public class DatabaseLoader extends DatabaseQuery {
         constants[48] = 0x98 ^ 0x92;
         constants[49] = 2 ^ 9;
         constants[50] = 0x38 ^ 0x36
-                ^ MixStrings.decodeEntry("", (byte) 47, 68).length();
+                ^ StringDecoder7.D("", (byte) 47, 68).length();
         constants[51] = 12 + 13 - -143 + 34 ^ 38 + 166 - 203 + 198;
         constants[52] = 0xd8 ^ 0x91 ^ (0x6a ^ 0x2d);
-        constants[53] = 0x4c ^ 0x41 ^ OffsetStrings.decodeValue("", (byte) 47, 67).length();
+        constants[53] = 0x4c ^ 0x41 ^ StringDecoder7.C("", (byte) 47, 67).length();
         constants[54] = 0x5a ^ 0x4a;
         constants[55] = 138 + 128 - 173 + 46 ^ 42 + 4 - -81 + 27;
         constants[56] = 0xae ^ 0xbc;
@@ -446,8 +446,8 @@ public class DatabaseLoader extends DatabaseQuery {
         try {
             cipherSeed = 8175516873986692766L;
             long key = cipherSeed ^ 0x72f6ed1d2d144710L;
-            Cipher cipher = Cipher.getInstance(TransformationStrings.decodeLabel("", (byte) 116, 70));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.decodeText("", (byte) 116, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 116, 70));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 116, 69));
 
             byte[] bytes = new byte[constants[39]];
             bytes[constants[0]] = (byte) (key >>> constants[40]);
@@ -460,69 +460,69 @@ public class DatabaseLoader extends DatabaseQuery {
             for (int j = constants[5], i = constants[0]; i < j; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[constants[0]] = BootstrapNameStrings.decodeLabel("", (byte) 116, 70);
-                        encryptedStrings[constants[5]] = NegationStrings.decodeText("", (byte) 116, 69);
-                        encryptedStrings[constants[41]] = CipherErrorStrings.decodeLabel("", (byte) 116, 70);
-                        encryptedStrings[constants[42]] = CipherErrorStrings.decodeLabel("", (byte) 116, 70);
-                        encryptedStrings[constants[43]] = TableEntryStrings.decodeEntry("", (byte) 116, 68);
-                        encryptedStrings[constants[44]] = UnitStrings.decode("", (byte) 116, 65);
-                        encryptedStrings[constants[45]] = RowCheckStrings.decodeEntry("", (byte) 116, 68);
-                        encryptedStrings[constants[46]] = TableValueStrings.decodeText("", (byte) 116, 69);
-                        encryptedStrings[constants[39]] = LinkErrorDetailStrings.decodeLabel("", (byte) 116, 70);
-                        encryptedStrings[constants[47]] = BranchCheckStrings.decodeLabel("", (byte) 116, 70);
-                        encryptedStrings[constants[48]] = LoopCheckStrings.decodeValue("", (byte) 116, 67);
-                        encryptedStrings[constants[49]] = CaseCheckStrings.decodeText("", (byte) 116, 69);
-                        encryptedStrings[constants[50]] = BranchLimitStrings.decodeLabel("", (byte) 116, 70);
-                        encryptedStrings[constants[51]] = BranchLimitStrings.decodeValue("", (byte) 116, 67);
-                        encryptedStrings[constants[52]] = LoopCheckStrings.decode("", (byte) 116, 65);
-                        encryptedStrings[constants[53]] = TableFieldStrings.decodeValue("", (byte) 116, 67);
-                        encryptedStrings[constants[54]] = KeyFactoryStrings.decodeLabel("", (byte) 116, 70);
-                        encryptedStrings[constants[55]] = PrefixStrings.decodeEntry("", (byte) 116, 68);
-                        encryptedStrings[constants[56]] = TransformationStrings.decodeEntry("", (byte) 116, 68);
-                        encryptedStrings[constants[57]] = UnitStrings.decodeValue("", (byte) 116, 67);
-                        encryptedStrings[constants[58]] = NegationStrings.decodeName("", (byte) 116, 66);
-                        if (-CaseCheckStrings.decodeValue("", (byte) 116, 67).length() >= 0) {
+                        encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[constants[5]] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[constants[41]] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[constants[42]] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[constants[43]] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[constants[44]] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[constants[45]] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[constants[46]] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[constants[39]] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[constants[47]] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[constants[48]] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[constants[49]] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[constants[50]] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[constants[51]] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[constants[52]] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[constants[53]] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[constants[54]] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[constants[55]] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[constants[56]] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[constants[57]] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[constants[58]] = StringDecoder7.B("", (byte) 116, 66);
+                        if (-StringDecoder7.C("", (byte) 116, 67).length() >= 0) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constants[0]] = CipherErrorStrings.decodeValue("", (byte) 116, 67);
-                        encryptedStrings[constants[5]] = RowCheckStrings.decodeValue("", (byte) 116, 67);
-                        encryptedStrings[constants[41]] = CipherModeStrings.decodeValue("", (byte) 116, 67);
-                        encryptedStrings[constants[42]] = LinkErrorStrings.decodeText("", (byte) 116, 69);
-                        encryptedStrings[constants[43]] = TableRecordStrings.decode("", (byte) 116, 65);
-                        encryptedStrings[constants[44]] = DecryptTransformationStrings.decodeValue("", (byte) 116, 67);
-                        encryptedStrings[constants[45]] = MixStrings.decodeLabel("", (byte) 116, 70);
-                        encryptedStrings[constants[46]] = CaseCheckStrings.decodeLabel("", (byte) 116, 70);
-                        encryptedStrings[constants[39]] = TableTailStrings.decodeName("", (byte) 116, 66);
-                        encryptedStrings[constants[47]] = TableItemStrings.decodeValue("", (byte) 116, 67);
-                        encryptedStrings[constants[48]] = LinkErrorStrings.decodeText("", (byte) 116, 69);
-                        encryptedStrings[constants[49]] = TablePartStrings.decodeText("", (byte) 116, 69);
-                        encryptedStrings[constants[50]] = DecryptTransformationStrings.decodeText("", (byte) 116, 69);
-                        encryptedStrings[constants[51]] = BootstrapNameStrings.decodeLabel("", (byte) 116, 70);
-                        encryptedStrings[constants[52]] = UnitStrings.decodeName("", (byte) 116, 66);
-                        encryptedStrings[constants[53]] = TableValueStrings.decodeEntry("", (byte) 116, 68);
-                        encryptedStrings[constants[54]] = TableSegmentStrings.decodeLabel("", (byte) 116, 70);
-                        encryptedStrings[constants[55]] = BranchLimitStrings.decodeText("", (byte) 116, 69);
-                        encryptedStrings[constants[56]] = CipherModeStrings.decodeValue("", (byte) 116, 67);
-                        encryptedStrings[constants[57]] = DescriptorStrings.decodeText("", (byte) 116, 69);
-                        encryptedStrings[constants[58]] = TableTailStrings.decode("", (byte) 116, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[constants[5]] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[constants[41]] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[constants[42]] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[constants[43]] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[constants[44]] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[constants[45]] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[constants[46]] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[constants[39]] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[constants[47]] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[constants[48]] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[constants[49]] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[constants[50]] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[constants[51]] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[constants[52]] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[constants[53]] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[constants[54]] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[constants[55]] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[constants[56]] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[constants[57]] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[constants[58]] = StringDecoder7.A("", (byte) 116, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constants[0]] = BranchCheckStrings.decodeLabel("", (byte) 116, 70);
-                        if (OffsetStrings.decodeLabel("", (byte) 116, 70).length() < 0) {
+                        encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 116, 70);
+                        if (StringDecoder7.F("", (byte) 116, 70).length() < 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        encryptedStrings[constants[0]] = RowCheckStrings.decodeText("", (byte) 116, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 116, 69);
                         break;
                     }
                 }
-                if ((0xbd ^ 0xb9) < LoopCheckStrings.decodeLabel("", (byte) 116, 70).length()) {
+                if ((0xbd ^ 0xb9) < StringDecoder7.F("", (byte) 116, 70).length()) {
                     return;
                 }
             }
@@ -537,10 +537,10 @@ public class DatabaseLoader extends DatabaseQuery {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(DecryptTransformationStrings.decodeEntry("", (byte) 66, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(DecryptKeyFactoryStrings.decode("", (byte) 66, 65));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 66, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 66, 65));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decodeValue("", (byte) 66, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 66, 67));
             }
             byte[] bytes = new byte[constants[39]];
             bytes[constants[0]] = (byte) (key >>> constants[40]);
@@ -636,11 +636,11 @@ public class DatabaseLoader extends DatabaseQuery {
     // Bootstrap for the string call sites; binds each of them to a static method of this class.
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(DatabaseLoader.class, BootstrapNameStrings.decodeName("", (byte) 32, 66), MethodType.fromMethodDescriptorString(DescriptorStrings.decodeName("", (byte) 32, 66), DatabaseLoader.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(DatabaseLoader.class, StringDecoder7.B("", (byte) 32, 66), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 32, 66), DatabaseLoader.class.getClassLoader()));
             MethodHandle finalHandle = methodHandle.asType(methodType);
             return new MutableCallSite(finalHandle);
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.decodeLabel("", (byte) 32, 70) + string + LinkErrorDetailStrings.decode("", (byte) 32, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 32, 70) + string + StringDecoder7.A("", (byte) 32, 65) + methodType.toString(), e);
         }
     }
 

@@ -76,7 +76,7 @@ extends AbstractPluginTask {
                     this.processedRows += 1L;
                 }
                 "".length();
-                if (StringDecoderG3.decode("", (byte)11, 68).length() < 0) return;
+                if (StringDecoder7.D("", (byte)11, 68).length() < 0) return;
                 "".length();
                 if (((0xA ^ 0) & ~(0x8A ^ 0x80)) > (0xBA ^ 0xBE)) return;
             }
@@ -94,12 +94,12 @@ extends AbstractPluginTask {
                     catch (Throwable throwable3) {
                         throwable.addSuppressed(throwable3);
                         "".length();
-                        if (((134 + 83 - 116 + 40 ^ 85 + 52 - 78 + 73) & (0xD ^ 0x24 ^ (0x1C ^ 0x3C) ^ -StringDecoderN.resolve("", (byte)11, 69).length())) != 0) return;
+                        if (((134 + 83 - 116 + 40 ^ 85 + 52 - 78 + 73) & (0xD ^ 0x24 ^ (0x1C ^ 0x3C) ^ -StringDecoder7.E("", (byte)11, 69).length())) != 0) return;
                     }
                 } else {
                     databaseStatement.close();
                     "".length();
-                    if (StringDecoderP.value("", (byte)11, 66).length() < 0) return;
+                    if (StringDecoder7.B("", (byte)11, 66).length() < 0) return;
                 }
             }
         }
@@ -126,11 +126,11 @@ extends AbstractPluginTask {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderJ.get("", (byte)82, 65));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderK.resolve("", (byte)82, 69));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte)82, 65));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)82, 69));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderE.resolve("", (byte)82, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)82, 69));
             }
             "".length();
             if ((0x49 ^ 5 ^ (3 ^ 0x4B)) < 0) return null;
@@ -141,7 +141,7 @@ extends AbstractPluginTask {
                 keyBytes[n] = (byte)(l << n * DatabaseQuery.constants[9] >>> DatabaseQuery.constants[10]);
                 ++n;
                 "".length();
-                if (StringDecoderL.get("", (byte)82, 65).length() != StringDecoderM.value("", (byte)82, 66).length()) return null;
+                if (StringDecoder7.A("", (byte)82, 65).length() != StringDecoder7.B("", (byte)82, 66).length()) return null;
             }
             cipher.init(DatabaseQuery.constants[11], secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[DatabaseQuery.constants[9]]));
             DatabaseQuery.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(DatabaseQuery.encryptedStrings[index])), StandardCharsets.UTF_8);
@@ -151,27 +151,27 @@ extends AbstractPluginTask {
 
     static void initConstants() {
         DatabaseQuery.constants = new int[13];
-        DatabaseQuery.constants[0] = (169 + 95 - 121 + 37 ^ 144 + 40 - 101 + 86) & (48 + 158 - 29 + 4 ^ 69 + 3 - 36 + 132 ^ -StringDecoder20.read("", (byte)112, 70).length());
+        DatabaseQuery.constants[0] = (169 + 95 - 121 + 37 ^ 144 + 40 - 101 + 86) & (48 + 158 - 29 + 4 ^ 69 + 3 - 36 + 132 ^ -StringDecoder7.F("", (byte)112, 70).length());
         DatabaseQuery.constants[1] = -(~0x4A1A & 0x6FDF) & (~0x29 & 0x400025ED);
         DatabaseQuery.constants[2] = -(~0x3200 & 0x3615) & (~0x8A9 & 0x3000CBD);
         DatabaseQuery.constants[3] = 3 ^ 0x71 ^ (0x35 ^ 0x3F);
-        DatabaseQuery.constants[4] = -StringDecoderH2.resolve("", (byte)112, 69).length();
-        DatabaseQuery.constants[5] = StringDecoder15.read("", (byte)112, 70).length();
+        DatabaseQuery.constants[4] = -StringDecoder7.E("", (byte)112, 69).length();
+        DatabaseQuery.constants[5] = StringDecoder7.F("", (byte)112, 70).length();
         DatabaseQuery.constants[6] = ~0x4179 & 0x20004179;
         DatabaseQuery.constants[7] = 0x12 ^ 0x16;
         DatabaseQuery.constants[8] = 0xA2 ^ 0xC2;
         DatabaseQuery.constants[9] = 1 ^ 9 ^ (0xD4 ^ 0xC7) & ~(0x53 ^ 0x40);
         DatabaseQuery.constants[10] = 0x17 ^ 0x12 ^ (0x40 ^ 0x7D);
-        DatabaseQuery.constants[11] = StringDecoder11.get("", (byte)112, 65).length();
-        DatabaseQuery.constants[12] = StringDecoder20.value("", (byte)112, 66).length();
+        DatabaseQuery.constants[11] = StringDecoder7.A("", (byte)112, 65).length();
+        DatabaseQuery.constants[12] = StringDecoder7.B("", (byte)112, 66).length();
     }
 
     static void initEncryptedStrings() {
         try {
             DatabaseQuery.cipherSeed = 5389676874022249705L;
             long l = DatabaseQuery.cipherSeed ^ 0x3810D4AD9FAFF776L;
-            Cipher cipher = Cipher.getInstance(StringDecoderG3.read("", (byte)63, 70));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderD.text("", (byte)63, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte)63, 70));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)63, 67));
             byte[] keyBytes = new byte[DatabaseQuery.constants[9]];
             keyBytes[DatabaseQuery.constants[0]] = (byte)(l >>> DatabaseQuery.constants[10]);
             int n = DatabaseQuery.constants[5];
@@ -179,7 +179,7 @@ extends AbstractPluginTask {
                 keyBytes[n] = (byte)(l << n * DatabaseQuery.constants[9] >>> DatabaseQuery.constants[10]);
                 ++n;
                 "".length();
-                if (StringDecoder3.decode("", (byte)63, 68).length() != StringDecoderI2.read("", (byte)63, 70).length()) return;
+                if (StringDecoder7.D("", (byte)63, 68).length() != StringDecoder7.F("", (byte)63, 70).length()) return;
             }
             cipher.init(DatabaseQuery.constants[11], secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[DatabaseQuery.constants[9]]));
             int limit = DatabaseQuery.constants[5];
@@ -187,31 +187,31 @@ extends AbstractPluginTask {
             while (index < limit) {
                 switch (index) {
                     case 4: {
-                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[0]] = StringDecoderF.decode("", (byte)63, 68);
+                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[0]] = StringDecoder7.D("", (byte)63, 68);
                         break;
                     }
                     case 0: {
-                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[0]] = StringDecoder13.text("", (byte)63, 67);
-                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[5]] = StringDecoderI2.text("", (byte)63, 67);
-                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[11]] = StringDecoderA2.text("", (byte)63, 67);
-                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[12]] = StringDecoderG3.value("", (byte)63, 66);
+                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[0]] = StringDecoder7.C("", (byte)63, 67);
+                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[5]] = StringDecoder7.C("", (byte)63, 67);
+                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[11]] = StringDecoder7.C("", (byte)63, 67);
+                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[12]] = StringDecoder7.B("", (byte)63, 66);
                         "".length();
-                        if ((0xAE ^ 0xAA) < StringDecoderE.get("", (byte)63, 65).length()) return;
+                        if ((0xAE ^ 0xAA) < StringDecoder7.A("", (byte)63, 65).length()) return;
                         break;
                     }
                     case 2: {
-                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[0]] = StringDecoder17.resolve("", (byte)63, 69);
+                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[0]] = StringDecoder7.E("", (byte)63, 69);
                         "".length();
-                        if (StringDecoder09.value("", (byte)63, 66).length() != StringDecoder09.get("", (byte)63, 65).length()) return;
+                        if (StringDecoder7.B("", (byte)63, 66).length() != StringDecoder7.A("", (byte)63, 65).length()) return;
                         break;
                     }
                     case 1: {
-                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[0]] = StringDecoderG.read("", (byte)63, 70);
-                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[5]] = StringDecoder06.value("", (byte)63, 66);
-                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[11]] = StringDecoderB.read("", (byte)63, 70);
-                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[12]] = StringDecoder11.resolve("", (byte)63, 69);
+                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[0]] = StringDecoder7.F("", (byte)63, 70);
+                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[5]] = StringDecoder7.B("", (byte)63, 66);
+                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[11]] = StringDecoder7.F("", (byte)63, 70);
+                        DatabaseQuery.encryptedStrings[DatabaseQuery.constants[12]] = StringDecoder7.E("", (byte)63, 69);
                         "".length();
-                        if (-StringDecoderG3.get("", (byte)63, 65).length() >= 0) return;
+                        if (-StringDecoder7.A("", (byte)63, 65).length() >= 0) return;
                         break;
                     }
                 }
@@ -232,10 +232,10 @@ extends AbstractPluginTask {
      */
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseQuery.class, StringDecoderB.text("", (byte)113, 67), MethodType.fromMethodDescriptorString(StringDecoderC2.decode("", (byte)113, 68), DatabaseQuery.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DatabaseQuery.class, StringDecoder7.C("", (byte)113, 67), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)113, 68), DatabaseQuery.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderN.text("", (byte)113, 67)).append(name).append(StringDecoder3.text("", (byte)113, 67)).append(type.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("", (byte)113, 67)).append(name).append(StringDecoder7.C("", (byte)113, 67)).append(type.toString())), exception);
         }
     }
 

@@ -163,12 +163,12 @@ public class DebugFlags2 {
 
    static void initConstants() {
       c = new int[94];
-      c[0] = StringDecoder3.decodeC("", (byte)3, 67).length();
+      c[0] = StringDecoder7.C("", (byte)3, 67).length();
       c[1] = (35 ^ 43) & ~(179 ^ 187);
       c[2] = -(~19504 & 24509) & (~1043 & 8095);
       c[3] = 97 + 132 - 162 + 104;
-      c[4] = -StringDecoder17.decodeC("", (byte)3, 67).length();
-      c[5] = StringDecoder102.decodeD("", (byte)3, 68).length();
+      c[4] = -StringDecoder7.C("", (byte)3, 67).length();
+      c[5] = StringDecoder7.D("", (byte)3, 68).length();
       c[6] = 71 ^ 3;
       c[7] = 18 + 52 - 19 + 94;
       c[8] = -(~11332 & 15941) & (~3319 & 24311);
@@ -182,7 +182,7 @@ public class DebugFlags2 {
       c[16] = -(~17409 & 19581) & (~1536 & 536874619);
       c[17] = -(-(~160 & 10987) & (~309 & 1610623871));
       c[18] = 179 ^ 183;
-      c[19] = -(-StringDecoderI2.decodeA("", (byte)3, 65).length() & (~0 & 2147483647));
+      c[19] = -(-StringDecoder7.A("", (byte)3, 65).length() & (~0 & 2147483647));
       c[20] = 21 + 201 - 220 + 253 ^ 39 + 75 - 111 + 190;
       c[21] = -(~310 & 536871222);
       c[22] = -(~562 & 31486) & (~1072 & 268467451);
@@ -198,7 +198,7 @@ public class DebugFlags2 {
       c[32] = 181 + 105 - 42 + 5;
       c[33] = 33 ^ 29 ^ (27 ^ 9);
       c[34] = -(-(~1724 & 22206) & (~2042 & 1342199803));
-      c[35] = -(-StringDecoderH.decodeC("", (byte)3, 67).length() & (~0 & 2147483647));
+      c[35] = -(-StringDecoder7.C("", (byte)3, 67).length() & (~0 & 2147483647));
       c[36] = 6 ^ 62 ^ (230 ^ 160);
       c[37] = -(-(~9352 & 32206) & (~48 & 268458357));
       c[38] = 124 ^ 22 ^ (45 ^ 87);
@@ -212,7 +212,7 @@ public class DebugFlags2 {
       c[46] = 134 + 77 - 117 + 43 ^ 94 + 39 - 14 + 61;
       c[47] = -(-(~20992 & 32379) & (~769 & 2080386939));
       c[48] = ~12300 & 323596;
-      c[49] = (229 ^ 135) + (85 ^ 107) - StringDecoderG3.decodeA("", (byte)3, 65).length() + (119 ^ 103);
+      c[49] = (229 ^ 135) + (85 ^ 107) - StringDecoder7.A("", (byte)3, 65).length() + (119 ^ 103);
       c[50] = 60 ^ 6;
       c[51] = (14 ^ 116) + (166 ^ 198) - (64 + 57 - 48 + 107) + (73 ^ 49);
       c[52] = -(~64 & 20461) & (~8194 & 1342205871);
@@ -233,7 +233,7 @@ public class DebugFlags2 {
       c[67] = ~2158 & 67111022;
       c[68] = 133 ^ 141;
       c[69] = 6 ^ 98 ^ (75 ^ 23);
-      c[70] = StringDecoderP.decodeE("", (byte)3, 69).length();
+      c[70] = StringDecoder7.E("", (byte)3, 69).length();
       c[71] = 99 ^ 47 ^ (90 ^ 19);
       c[72] = 171 ^ 173;
       c[73] = 170 ^ 173;
@@ -282,8 +282,8 @@ public class DebugFlags2 {
       if (compareDoubleValues(resolveDouble(value), d63) != 0) {
          flag = i23;
          "".length();
-         if (StringDecoderE.decodeA("", (byte)49, 65).length() <= ((73 + 126 - 81 + 24 ^ 87 + 0 - 24 + 105) & (4 ^ 69 ^ (55 ^ 80) ^ -StringDecoderB.decodeE("", (byte)49, 69).length()))) {
-            return ((62 + 94 - -50 + 18 ^ 91 + 106 - 95 + 96) & (68 + 19 - -10 + 75 ^ 133 + 74 - 142 + 73 ^ -StringDecoder17.decodeD("", (byte)49, 68).length()) & 1) != 0;
+         if (StringDecoder7.A("", (byte)49, 65).length() <= ((73 + 126 - 81 + 24 ^ 87 + 0 - 24 + 105) & (4 ^ 69 ^ (55 ^ 80) ^ -StringDecoder7.E("", (byte)49, 69).length()))) {
+            return ((62 + 94 - -50 + 18 ^ 91 + 106 - 95 + 96) & (68 + 19 - -10 + 75 ^ 133 + 74 - 142 + 73 ^ -StringDecoder7.D("", (byte)49, 68).length()) & 1) != 0;
          }
       } else {
          flag = i34;
@@ -299,14 +299,14 @@ public class DebugFlags2 {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoderF.decodeC("", (byte)107, 67));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoder20.decodeE("", (byte)107, 69));
+            cipher = Cipher.getInstance(StringDecoder7.C("", (byte)107, 67));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)107, 69));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI2.decodeE("", (byte)107, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)107, 69));
          }
 
          "".length();
-         if (-StringDecoderH.decodeC("", (byte)107, 67).length() > StringDecoderG.decodeF("", (byte)107, 70).length()) {
+         if (-StringDecoder7.C("", (byte)107, 67).length() > StringDecoder7.F("", (byte)107, 70).length()) {
             return null;
          } else {
             byte[] keyBytes = new byte[c[68]];
@@ -315,7 +315,7 @@ public class DebugFlags2 {
             for(int i = c[5]; i < c[68]; ++i) {
                keyBytes[i] = (byte)((int)(derivedKey << i * c[68] >>> c[69]));
                "".length();
-               if (StringDecoderI2.decodeC("", (byte)107, 67).length() == (150 ^ 146)) {
+               if (StringDecoder7.C("", (byte)107, 67).length() == (150 ^ 146)) {
                   return null;
                }
             }
@@ -330,9 +330,9 @@ public class DebugFlags2 {
 
    static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(DebugFlags2.class, StringDecoderT.decodeA("", (byte)5, 65), MethodType.fromMethodDescriptorString(StringDecoderA.decodeA("", (byte)5, 65), DebugFlags2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(DebugFlags2.class, StringDecoder7.A("", (byte)5, 65), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)5, 65), DebugFlags2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder06.decodeD("", (byte)5, 68)).append(name).append(StringDecoderF2.decodeB("", (byte)5, 66)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder7.D("", (byte)5, 68)).append(name).append(StringDecoder7.B("", (byte)5, 66)).append(type.toString())), e);
       }
    }
 
@@ -341,15 +341,15 @@ public class DebugFlags2 {
       try {
          l106 = 3857651343130881795L;
          long derivedKey = l106 ^ 0xd9a1633a48d7559dL;
-         Cipher cipher = Cipher.getInstance(StringDecoderD.decodeC("", (byte)27, 67));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder13.decodeA("", (byte)27, 65));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte)27, 67));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)27, 65));
          byte[] keyBytes = new byte[c[68]];
          keyBytes[c[1]] = (byte)((int)(derivedKey >>> c[69]));
 
          for(int i = c[5]; i < c[68]; ++i) {
             keyBytes[i] = (byte)((int)(derivedKey << i * c[68] >>> c[69]));
             "".length();
-            if (-StringDecoderD.decodeC("", (byte)27, 67).length() > 0) {
+            if (-StringDecoder7.C("", (byte)27, 67).length() > 0) {
                return;
             }
          }
@@ -360,105 +360,105 @@ public class DebugFlags2 {
          for(int step = c[1]; step < count; ++step) {
             switch(step) {
             case 0:
-               s[c[1]] = StringDecoderD.decodeD("", (byte)27, 68);
-               s[c[5]] = StringDecoderI2.decodeD("", (byte)27, 68);
-               s[c[0]] = StringDecoderE.decodeE("", (byte)27, 69);
-               s[c[70]] = StringDecoder62.decodeE("", (byte)27, 69);
-               s[c[18]] = StringDecoderF2.decodeC("", (byte)27, 67);
-               s[c[71]] = StringDecoder102.decodeB("", (byte)27, 66);
-               s[c[72]] = StringDecoderB.decodeE("", (byte)27, 69);
-               s[c[73]] = StringDecoderG.decodeC("", (byte)27, 67);
-               s[c[68]] = StringDecoder17.decodeA("", (byte)27, 65);
-               s[c[74]] = StringDecoderC2.decodeD("", (byte)27, 68);
-               s[c[41]] = StringDecoderE2.decodeD("", (byte)27, 68);
-               s[c[75]] = StringDecoderP.decodeD("", (byte)27, 68);
-               s[c[76]] = StringDecoder17.decodeD("", (byte)27, 68);
-               s[c[77]] = StringDecoder62.decodeD("", (byte)27, 68);
-               s[c[78]] = StringDecoderT.decodeD("", (byte)27, 68);
-               s[c[79]] = StringDecoderB.decodeD("", (byte)27, 68);
-               s[c[38]] = StringDecoder62.decodeB("", (byte)27, 66);
-               s[c[80]] = StringDecoderCipher.decodeF("", (byte)27, 70);
-               s[c[81]] = StringDecoder17.decodeA("", (byte)27, 65);
-               s[c[82]] = StringDecoderH2.decodeC("", (byte)27, 67);
-               s[c[83]] = StringDecoderA.decodeF("", (byte)27, 70);
-               s[c[84]] = StringDecoderF.decodeC("", (byte)27, 67);
-               s[c[85]] = StringDecoderI2.decodeE("", (byte)27, 69);
-               s[c[86]] = StringDecoderG3.decodeE("", (byte)27, 69);
-               s[c[87]] = StringDecoder16.decodeE("", (byte)27, 69);
-               s[c[88]] = StringDecoderT.decodeB("", (byte)27, 66);
-               s[c[89]] = StringDecoderH2.decodeD("", (byte)27, 68);
-               s[c[30]] = StringDecoderE2.decodeD("", (byte)27, 68);
-               s[c[53]] = StringDecoderH.decodeF("", (byte)27, 70);
-               s[c[90]] = StringDecoderB.decodeF("", (byte)27, 70);
-               s[c[91]] = StringDecoderH.decodeB("", (byte)27, 66);
-               s[c[92]] = StringDecoderC.decodeD("", (byte)27, 68);
-               s[c[93]] = StringDecoder17.decodeC("", (byte)27, 67);
+               s[c[1]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[5]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[0]] = StringDecoder7.E("", (byte)27, 69);
+               s[c[70]] = StringDecoder7.E("", (byte)27, 69);
+               s[c[18]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[71]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[72]] = StringDecoder7.E("", (byte)27, 69);
+               s[c[73]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[68]] = StringDecoder7.A("", (byte)27, 65);
+               s[c[74]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[41]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[75]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[76]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[77]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[78]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[79]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[38]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[80]] = StringDecoder7.F("", (byte)27, 70);
+               s[c[81]] = StringDecoder7.A("", (byte)27, 65);
+               s[c[82]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[83]] = StringDecoder7.F("", (byte)27, 70);
+               s[c[84]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[85]] = StringDecoder7.E("", (byte)27, 69);
+               s[c[86]] = StringDecoder7.E("", (byte)27, 69);
+               s[c[87]] = StringDecoder7.E("", (byte)27, 69);
+               s[c[88]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[89]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[30]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[53]] = StringDecoder7.F("", (byte)27, 70);
+               s[c[90]] = StringDecoder7.F("", (byte)27, 70);
+               s[c[91]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[92]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[93]] = StringDecoder7.C("", (byte)27, 67);
                "".length();
                if (null != null) {
                   return;
                }
                break;
             case 1:
-               s[c[1]] = StringDecoderF.decodeB("", (byte)27, 66);
-               s[c[5]] = StringDecoderG3.decodeC("", (byte)27, 67);
-               s[c[0]] = StringDecoderE.decodeE("", (byte)27, 69);
-               s[c[70]] = StringDecoder06.decodeA("", (byte)27, 65);
-               s[c[18]] = StringDecoder20.decodeE("", (byte)27, 69);
-               s[c[71]] = StringDecoder09.decodeC("", (byte)27, 67);
-               s[c[72]] = StringDecoderI2.decodeE("", (byte)27, 69);
-               s[c[73]] = StringDecoderH2.decodeF("", (byte)27, 70);
-               s[c[68]] = StringDecoder06.decodeB("", (byte)27, 66);
-               s[c[74]] = StringDecoderF2.decodeB("", (byte)27, 66);
-               s[c[41]] = StringDecoder16.decodeB("", (byte)27, 66);
-               s[c[75]] = StringDecoderD2.decodeB("", (byte)27, 66);
-               s[c[76]] = StringDecoder102.decodeF("", (byte)27, 70);
-               s[c[77]] = StringDecoder09.decodeC("", (byte)27, 67);
-               s[c[78]] = StringDecoder17.decodeD("", (byte)27, 68);
-               s[c[79]] = StringDecoderG2.decodeB("", (byte)27, 66);
-               s[c[38]] = StringDecoderG3.decodeF("", (byte)27, 70);
-               s[c[80]] = StringDecoderA.decodeC("", (byte)27, 67);
-               s[c[81]] = StringDecoderE2.decodeE("", (byte)27, 69);
-               s[c[82]] = StringDecoderG3.decodeC("", (byte)27, 67);
-               s[c[83]] = StringDecoderC2.decodeA("", (byte)27, 65);
-               s[c[84]] = StringDecoderE.decodeC("", (byte)27, 67);
-               s[c[85]] = StringDecoder3.decodeD("", (byte)27, 68);
-               s[c[86]] = StringDecoderI2.decodeB("", (byte)27, 66);
-               s[c[87]] = StringDecoderI2.decodeC("", (byte)27, 67);
-               s[c[88]] = StringDecoder17.decodeE("", (byte)27, 69);
-               s[c[89]] = StringDecoder102.decodeD("", (byte)27, 68);
-               s[c[30]] = StringDecoderH.decodeA("", (byte)27, 65);
-               s[c[53]] = StringDecoderC.decodeF("", (byte)27, 70);
-               s[c[90]] = StringDecoderC.decodeB("", (byte)27, 66);
-               s[c[91]] = StringDecoderD2.decodeC("", (byte)27, 67);
-               s[c[92]] = StringDecoder13.decodeB("", (byte)27, 66);
-               s[c[93]] = StringDecoderF.decodeB("", (byte)27, 66);
+               s[c[1]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[5]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[0]] = StringDecoder7.E("", (byte)27, 69);
+               s[c[70]] = StringDecoder7.A("", (byte)27, 65);
+               s[c[18]] = StringDecoder7.E("", (byte)27, 69);
+               s[c[71]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[72]] = StringDecoder7.E("", (byte)27, 69);
+               s[c[73]] = StringDecoder7.F("", (byte)27, 70);
+               s[c[68]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[74]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[41]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[75]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[76]] = StringDecoder7.F("", (byte)27, 70);
+               s[c[77]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[78]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[79]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[38]] = StringDecoder7.F("", (byte)27, 70);
+               s[c[80]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[81]] = StringDecoder7.E("", (byte)27, 69);
+               s[c[82]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[83]] = StringDecoder7.A("", (byte)27, 65);
+               s[c[84]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[85]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[86]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[87]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[88]] = StringDecoder7.E("", (byte)27, 69);
+               s[c[89]] = StringDecoder7.D("", (byte)27, 68);
+               s[c[30]] = StringDecoder7.A("", (byte)27, 65);
+               s[c[53]] = StringDecoder7.F("", (byte)27, 70);
+               s[c[90]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[91]] = StringDecoder7.C("", (byte)27, 67);
+               s[c[92]] = StringDecoder7.B("", (byte)27, 66);
+               s[c[93]] = StringDecoder7.B("", (byte)27, 66);
                "".length();
                if (null != null) {
                   return;
                }
                break;
             case 2:
-               s[c[1]] = StringDecoder06.decodeA("", (byte)27, 65);
+               s[c[1]] = StringDecoder7.A("", (byte)27, 65);
                "".length();
-               if (-StringDecoderD2.decodeF("", (byte)27, 70).length() > 0) {
+               if (-StringDecoder7.F("", (byte)27, 70).length() > 0) {
                   return;
                }
                break;
             case 4:
-               s[c[1]] = StringDecoderG.decodeF("", (byte)27, 70);
+               s[c[1]] = StringDecoder7.F("", (byte)27, 70);
                break;
             default:
                break;
             }
 
             "".length();
-            if (((251 ^ 172 ^ (113 ^ 5)) & (17 ^ 28 ^ (64 ^ 110) ^ -StringDecoderH.decodeE("", (byte)27, 69).length())) < 0) {
+            if (((251 ^ 172 ^ (113 ^ 5)) & (17 ^ 28 ^ (64 ^ 110) ^ -StringDecoder7.E("", (byte)27, 69).length())) < 0) {
                return;
             }
          }
 
          "".length();
-         if (StringDecoderG2.decodeE("", (byte)27, 69).length() != StringDecoderC2.decodeD("", (byte)27, 68).length()) {
+         if (StringDecoder7.E("", (byte)27, 69).length() != StringDecoder7.D("", (byte)27, 68).length()) {
             return;
          }
       } catch (Throwable undeclared) {
@@ -471,8 +471,8 @@ public class DebugFlags2 {
       if (compareDoubles(value, d83) >= 0) {
          flag = i31;
          "".length();
-         if (StringDecoderI2.decodeF("", (byte)88, 70).length() >= (68 ^ 2 ^ (246 ^ 180))) {
-            return ((174 ^ 146 ^ (92 ^ 59)) & (101 ^ 74 ^ (44 ^ 88) ^ -StringDecoder06.decodeC("", (byte)88, 67).length()) & 1) != 0;
+         if (StringDecoder7.F("", (byte)88, 70).length() >= (68 ^ 2 ^ (246 ^ 180))) {
+            return ((174 ^ 146 ^ (92 ^ 59)) & (101 ^ 74 ^ (44 ^ 88) ^ -StringDecoder7.C("", (byte)88, 67).length()) & 1) != 0;
          }
       } else {
          flag = i32;

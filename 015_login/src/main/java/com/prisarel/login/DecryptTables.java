@@ -86,14 +86,14 @@ public class DecryptTables {
         EncryptedStringTable.keyTable = new int[51];
         EncryptedStringTable.keyTable[0] = -(~0x5C56 & 0x5FFE) & (~0x4010 & 0x73B7);
         EncryptedStringTable.keyTable[1] = 33 + 150 - -8 + 33 + (81 + 50 - 2 + 22) - (32 + 3 - 0 + 155) + (0xBC ^ 0x8D);
-        EncryptedStringTable.keyTable[2] = -StringDecoderE.decode("\u009F", (byte) 0, 65).length();
-        EncryptedStringTable.keyTable[3] = StringDecoderM.unscramble("\u03D5", (byte) 0, 67).length();
+        EncryptedStringTable.keyTable[2] = -StringDecoder7.A("\u009F", (byte) 0, 65).length();
+        EncryptedStringTable.keyTable[3] = StringDecoder7.C("\u03D5", (byte) 0, 67).length();
         EncryptedStringTable.keyTable[4] = -(~0x1010 & 0x39F7) & (~0x5019 & 0x1879FF);
         EncryptedStringTable.keyTable[5] = 90 + 17 - -59 + 11;
         EncryptedStringTable.keyTable[6] = ~0x71B5 & 0x30071B5;
         EncryptedStringTable.keyTable[7] = 0xD ^ 0x27 ^ (0xBF ^ 0xA3);
         EncryptedStringTable.keyTable[8] = (0x7C ^ 0x32 ^ (0xF2 ^ 0xA2))
-                & (0x4E ^ 0x6 ^ (0x35 ^ 0x63) ^ -StringDecoderA2.unmask("\u009F", (byte) 0, 66).length());
+                & (0x4E ^ 0x6 ^ (0x35 ^ 0x63) ^ -StringDecoder7.B("\u009F", (byte) 0, 66).length());
         EncryptedStringTable.keyTable[9] = ~0x2F4D & 0x102F4D;
         EncryptedStringTable.keyTable[10] = 190 + 118 - 111 + 3 + (34 + 117 - 92 + 89) - (152 + 0 - 5 + 39) + (0x46 ^ 0x14);
         EncryptedStringTable.keyTable[11] = -(~0x250 & 0x7FFF) & (~1 & 0x40007DAF);
@@ -133,8 +133,8 @@ public class DecryptTables {
         // Worked: 0x52 ^ 0x3E = 0x6C and 0x5D ^ 0x09 = 0x54, so 0x6C ^ 0x54 = 56. A long shifted
         // right by 56 keeps only its top byte.
         EncryptedStringTable.keyTable[41] = 0x52 ^ 0x3E ^ (0x5D ^ 0x9);
-        EncryptedStringTable.keyTable[42] = StringDecoderA2.decipher("\u03D5\u03D6", (byte) 0, 68).length();
-        EncryptedStringTable.keyTable[43] = ByteCodecB.unmask("\u009F\u00A0\u00A1", (byte) 0, 66).length();
+        EncryptedStringTable.keyTable[42] = StringDecoder7.D("\u03D5\u03D6", (byte) 0, 68).length();
+        EncryptedStringTable.keyTable[43] = StringDecoder7.B("\u009F\u00A0\u00A1", (byte) 0, 66).length();
         EncryptedStringTable.keyTable[44] = 0x9B ^ 0x9F;
         EncryptedStringTable.keyTable[45] = 0x1E ^ 0x30 ^ (0x13 ^ 0x38);
         EncryptedStringTable.keyTable[46] = 0x3F ^ 0x57 ^ (0xF0 ^ 0x9E);
@@ -152,9 +152,9 @@ public class DecryptTables {
      */
     private static Object bootstrap(MethodHandles.Lookup lookup, String callSiteName, MethodType callSiteType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStringTable.class, StringDecoderH2.unscramble("\u0461\u046A\u0469\u0466\u046C\u046E\u046A\u0468\u0469", (byte) 41, 67), MethodType.fromMethodDescriptorString(StringDecoderF.restore("\u050D\u052F\u0531\u0511\u0535\u0554\u054C\u0562\u054E\u051D\u055B\u0551\u055F\u0559\u0522\u0547\u0569\u0568\u0560\u0566\u0560\u0535", (byte) 41, 70), EncryptedStringTable.class.getClassLoader())).asType(callSiteType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStringTable.class, StringDecoder7.C("\u0461\u046A\u0469\u0466\u046C\u046E\u046A\u0468\u0469", (byte) 41, 67), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u050D\u052F\u0531\u0511\u0535\u0554\u054C\u0562\u054E\u051D\u055B\u0551\u055F\u0559\u0522\u0547\u0569\u0568\u0560\u0566\u0560\u0535", (byte) 41, 70), EncryptedStringTable.class.getClassLoader())).asType(callSiteType));
         } catch (final Exception e) {
-            throw new RuntimeException(StringDecoderE.decipher("\u0493\u04A0\u049F\u0462\u04A2\u049E\u0499\u04A2\u04AD\u049C\u0469\u04A7\u04AB\u04A4\u04A7\u04AD\u046F\u07FB\u0800\u0808\u07D8\u080C\u07FF\u080C\u0810\u07DC\u0484", (byte) 41, 68) + callSiteName + StringDecoderF2.unmask("\u010B", (byte) 41, 66) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0493\u04A0\u049F\u0462\u04A2\u049E\u0499\u04A2\u04AD\u049C\u0469\u04A7\u04AB\u04A4\u04A7\u04AD\u046F\u07FB\u0800\u0808\u07D8\u080C\u07FF\u080C\u0810\u07DC\u0484", (byte) 41, 68) + callSiteName + StringDecoder7.B("\u010B", (byte) 41, 66) + callSiteType.toString(), e);
         }
     }
     // Sets up the DES cipher from the seed and fills the encrypted string table.
@@ -164,7 +164,7 @@ public class DecryptTables {
         // bytes from the same derivation.
         long key = EncryptedStringTable.keyLong02 ^ 0x8ff07591a9e13007L;
         final Cipher cipher = Cipher.getInstance(StringDecoder7.reveal("\u0508\u050A\u0519\u04F6\u050B\u050B\u050D\u04FA\u051C\u0518\u0511\u0522\u0505\u0521\u0533\u0537\u0538\u053E\u0544\u053E", (byte) 8, 69));
-        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderF2.decode("\u00D3\u00D5\u00E4", (byte) 8, 65));
+        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u00D3\u00D5\u00E4", (byte) 8, 65));
         final byte[] keyData = new byte[EncryptedStringTable.keyTable[40]];
         // The key bytes are the long in big-endian order. The top byte is written here, and the
         // loop fills the rest starting at keyTable[3]. Example: a key of 0x0102030405060708 gives
@@ -187,43 +187,43 @@ public class DecryptTables {
             switch (initKeyTableKeyInt) {
                 case 0: {
                     EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[8]] = StringDecoder7.unmask("\u00BF\u00C3\u00DF\u0103\u00FF\u0101\u00D9\u00FD\u00FF\u00D0\u00DA\u00D7", (byte) 8, 66);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[3]] = StringDecoderC2.restore("\u04FA\u04F9\u051B\u0535\u051E\u051F\u0500\u052D\u0524\u0515\u04FE\u050C", (byte) 8, 70);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[3]] = StringDecoder7.F("\u04FA\u04F9\u051B\u0535\u051E\u051F\u0500\u052D\u0524\u0515\u04FE\u050C", (byte) 8, 70);
                     EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[42]] = StringDecoder7.decipher("\u042F\u0413\u0420\u042A\u044A\u03FD\u040C\u043F\u040E\u040A\u040C\u044D\u0442\u044A\u040A\u0429\u0444\u0457\u0451\u0430\u0424\u0433\u0420\u0421", (byte) 8, 68);
                     EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[43]] = StringDecoder7.decode("\u00D7\u00F5\u00F7\u00DF\u00FA\u00E1\u010E\u0105\u0107\u00E9\u0107\u00D2\u010F\u00E9\u0112\u0102\u00E5\u0114\u00E9\u00F3\u0107\u011B\u00E2\u00E3", (byte) 8, 65);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[44]] = ByteCodecB.unmask("\u00DC\u00DC\u0107\u0108\u00CC\u0105\u0102\u00ED\u00EF\u0110\u00F2\u00D7", (byte) 8, 66);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[45]] = BootstrapMethodNames.decipher("\u0404\u0405\u0428\u0401\u0434\u041C\u0404\u0403\u0427\u040A\u044C\u0425\u0404\u0448\u0442\u0421\u042B\u0421\u0415\u0416\u042A\u0433\u0420\u0421", (byte) 8, 68);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[46]] = ByteCodecB.unscramble("\u041F\u0444\u043F\u0406\u0423\u0436\u0446\u0420\u041E\u044C\u0446\u0415", (byte) 8, 67);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[47]] = StringDecoderM.unscramble("\u0427\u0445\u0444\u0427\u0439\u041A\u0437\u043C\u043C\u044C\u041B\u041E\u044B\u0412\u0454\u0424\u0450\u0414\u0417\u0412\u044B\u0433\u0420\u0421", (byte) 8, 67);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[40]] = StringDecoderE2.unscramble("\u0441\u0400\u041B\u0443\u0414\u0421\u041C\u0440\u0406\u0423\u0421\u0440\u0441\u0431\u0413\u0413\u0413\u040D\u040F\u0432\u041A\u0449\u0420\u0421", (byte) 8, 67);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[48]] = StringDecoderA2.decipher("\u0425\u041F\u0431\u0435\u042B\u044B\u043B\u0439\u0436\u044F\u0424\u0415", (byte) 8, 68);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[49]] = StringDecoderE2.restore("\u0515\u0539\u051B\u04FE\u04F8\u052D\u050D\u052F\u0520\u0524\u0522\u0541\u0521\u0536\u04FD\u0542\u0537\u0546\u054D\u0545\u0547\u0540\u0517\u0518", (byte) 8, 70);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[50]] = StringDecoderH2.unmask("\u00E5\u00F6\u0109\u010B\u00E9\u00F6\u00E7\u0110\u00E0\u00DB\u010C\u0102\u0104\u00EE\u0109\u00FF\u00EC\u00EF\u00D1\u0117\u00D4\u010B\u00E2\u00E3", (byte) 8, 66);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[44]] = StringDecoder7.B("\u00DC\u00DC\u0107\u0108\u00CC\u0105\u0102\u00ED\u00EF\u0110\u00F2\u00D7", (byte) 8, 66);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[45]] = StringDecoder7.D("\u0404\u0405\u0428\u0401\u0434\u041C\u0404\u0403\u0427\u040A\u044C\u0425\u0404\u0448\u0442\u0421\u042B\u0421\u0415\u0416\u042A\u0433\u0420\u0421", (byte) 8, 68);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[46]] = StringDecoder7.C("\u041F\u0444\u043F\u0406\u0423\u0436\u0446\u0420\u041E\u044C\u0446\u0415", (byte) 8, 67);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[47]] = StringDecoder7.C("\u0427\u0445\u0444\u0427\u0439\u041A\u0437\u043C\u043C\u044C\u041B\u041E\u044B\u0412\u0454\u0424\u0450\u0414\u0417\u0412\u044B\u0433\u0420\u0421", (byte) 8, 67);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[40]] = StringDecoder7.C("\u0441\u0400\u041B\u0443\u0414\u0421\u041C\u0440\u0406\u0423\u0421\u0440\u0441\u0431\u0413\u0413\u0413\u040D\u040F\u0432\u041A\u0449\u0420\u0421", (byte) 8, 67);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[48]] = StringDecoder7.D("\u0425\u041F\u0431\u0435\u042B\u044B\u043B\u0439\u0436\u044F\u0424\u0415", (byte) 8, 68);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[49]] = StringDecoder7.F("\u0515\u0539\u051B\u04FE\u04F8\u052D\u050D\u052F\u0520\u0524\u0522\u0541\u0521\u0536\u04FD\u0542\u0537\u0546\u054D\u0545\u0547\u0540\u0517\u0518", (byte) 8, 70);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[50]] = StringDecoder7.B("\u00E5\u00F6\u0109\u010B\u00E9\u00F6\u00E7\u0110\u00E0\u00DB\u010C\u0102\u0104\u00EE\u0109\u00FF\u00EC\u00EF\u00D1\u0117\u00D4\u010B\u00E2\u00E3", (byte) 8, 66);
                     // A negated length is >= 0 only when the length is zero, so this returns only
                     // when the decoded string is empty.
-                    if (-StringDecoderA2.unscramble("\u03ED", (byte) 8, 67).length() >= 0) return;
+                    if (-StringDecoder7.C("\u03ED", (byte) 8, 67).length() >= 0) return;
                     break;
                 }
                 case 1: {
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[8]] = CipherStringsT.decipher("\u03FD\u0402\u0411\u0426\u0442\u043D\u043D\u041F\u0428\u0406\u0448\u040D\u0447\u0431\u0452\u0436\u0431\u0417\u0423\u0447\u042E\u0423\u0420\u0421", (byte) 8, 68);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[3]] = StringDecoderS.unmask("\u00E7\u00F8\u00F3\u00F5\u00E7\u00C6\u00E1\u010A\u00DC\u010E\u00DF\u0107\u00CC\u00F6\u0102\u00C9\u00F0\u0117\u00EE\u00F1\u0119\u011B\u00E2\u00E3", (byte) 8, 66);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[42]] = StringDecoderT.decipher("\u042F\u0413\u0420\u042A\u044A\u03FD\u040C\u043F\u040E\u040A\u040C\u044C\u0445\u041B\u042E\u0428\u0451\u041F\u0446\u0443\u0439\u0449\u0420\u0421", (byte) 8, 68);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[43]] = CipherStringsA.unmask("\u00D7\u00F5\u00F7\u00DF\u00FA\u00E1\u010E\u0105\u0107\u00E9\u0106\u00CD\u00FC\u00C7\u00FF\u00D0\u0119\u0117\u00F9\u010D\u0109\u00F5\u00E2\u00E3", (byte) 8, 66);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[44]] = StringDecoderH.reveal("\u0510\u0507\u052C\u04F9\u0501\u0519\u0519\u0533\u051B\u051F\u0528\u0544\u0513\u0546\u0520\u051F\u053E\u053F\u052A\u053F\u0550\u051A\u0517\u0518", (byte) 8, 69);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[45]] = AuthTexts.decipher("\u0404\u0405\u0428\u0401\u0434\u041C\u0404\u0403\u0427\u040A\u044C\u042C\u0421\u0405\u041F\u0443\u0430\u0442\u040E\u0449\u042F\u0449\u0420\u0421", (byte) 8, 68);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[46]] = StringDecoderF2.reveal("\u0526\u0515\u050D\u052A\u051C\u04FD\u0512\u0518\u053F\u052F\u0535\u0535\u0524\u0523\u0501\u0502\u0527\u052D\u0509\u050F\u0503\u051A\u0517\u0518", (byte) 8, 69);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[47]] = StringDecoderT.reveal("\u051E\u053C\u053B\u051E\u0530\u0511\u052E\u0533\u0533\u0543\u0510\u0535\u0524\u053C\u0503\u0527\u054C\u051A\u0518\u051A\u051C\u0540\u0517\u0518", (byte) 8, 69);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[40]] = StringDecoderS.decode("\u0103\u00C2\u00DD\u0105\u00D6\u00E3\u00DE\u0102\u00C8\u00E5\u00E4\u00EC\u00EE\u00EB\u0113\u00E8\u00CA\u0113\u00CC\u00D9\u00D4\u010B\u00E2\u00E3", (byte) 8, 65);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[48]] = StringDecoderH.decode("\u00DA\u00C4\u00DB\u00D6\u00D4\u00CB\u00DD\u00DC\u00D9\u010F\u00DE\u00D7", (byte) 8, 65);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[49]] = StringDecoder9.decipher("\u041E\u0442\u0424\u0407\u0401\u0436\u0416\u0438\u0429\u042D\u0429\u0443\u044F\u0429\u0453\u044F\u044E\u0423\u0429\u0459\u0437\u0459\u0420\u0421", (byte) 8, 68);
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[50]] = CipherStringsT.restore("\u051A\u052B\u053E\u0540\u051E\u052B\u051C\u0545\u0515\u0510\u0544\u0546\u0548\u051E\u0503\u0509\u0520\u0528\u054E\u053B\u052F\u0540\u0517\u0518", (byte) 8, 70);
-                    if (-StringDecoderC2.decode("\u00AF\u00B0", (byte) 8, 65).length() >= 0) return;
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[8]] = StringDecoder7.D("\u03FD\u0402\u0411\u0426\u0442\u043D\u043D\u041F\u0428\u0406\u0448\u040D\u0447\u0431\u0452\u0436\u0431\u0417\u0423\u0447\u042E\u0423\u0420\u0421", (byte) 8, 68);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[3]] = StringDecoder7.B("\u00E7\u00F8\u00F3\u00F5\u00E7\u00C6\u00E1\u010A\u00DC\u010E\u00DF\u0107\u00CC\u00F6\u0102\u00C9\u00F0\u0117\u00EE\u00F1\u0119\u011B\u00E2\u00E3", (byte) 8, 66);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[42]] = StringDecoder7.D("\u042F\u0413\u0420\u042A\u044A\u03FD\u040C\u043F\u040E\u040A\u040C\u044C\u0445\u041B\u042E\u0428\u0451\u041F\u0446\u0443\u0439\u0449\u0420\u0421", (byte) 8, 68);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[43]] = StringDecoder7.B("\u00D7\u00F5\u00F7\u00DF\u00FA\u00E1\u010E\u0105\u0107\u00E9\u0106\u00CD\u00FC\u00C7\u00FF\u00D0\u0119\u0117\u00F9\u010D\u0109\u00F5\u00E2\u00E3", (byte) 8, 66);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[44]] = StringDecoder7.E("\u0510\u0507\u052C\u04F9\u0501\u0519\u0519\u0533\u051B\u051F\u0528\u0544\u0513\u0546\u0520\u051F\u053E\u053F\u052A\u053F\u0550\u051A\u0517\u0518", (byte) 8, 69);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[45]] = StringDecoder7.D("\u0404\u0405\u0428\u0401\u0434\u041C\u0404\u0403\u0427\u040A\u044C\u042C\u0421\u0405\u041F\u0443\u0430\u0442\u040E\u0449\u042F\u0449\u0420\u0421", (byte) 8, 68);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[46]] = StringDecoder7.E("\u0526\u0515\u050D\u052A\u051C\u04FD\u0512\u0518\u053F\u052F\u0535\u0535\u0524\u0523\u0501\u0502\u0527\u052D\u0509\u050F\u0503\u051A\u0517\u0518", (byte) 8, 69);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[47]] = StringDecoder7.E("\u051E\u053C\u053B\u051E\u0530\u0511\u052E\u0533\u0533\u0543\u0510\u0535\u0524\u053C\u0503\u0527\u054C\u051A\u0518\u051A\u051C\u0540\u0517\u0518", (byte) 8, 69);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[40]] = StringDecoder7.A("\u0103\u00C2\u00DD\u0105\u00D6\u00E3\u00DE\u0102\u00C8\u00E5\u00E4\u00EC\u00EE\u00EB\u0113\u00E8\u00CA\u0113\u00CC\u00D9\u00D4\u010B\u00E2\u00E3", (byte) 8, 65);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[48]] = StringDecoder7.A("\u00DA\u00C4\u00DB\u00D6\u00D4\u00CB\u00DD\u00DC\u00D9\u010F\u00DE\u00D7", (byte) 8, 65);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[49]] = StringDecoder7.D("\u041E\u0442\u0424\u0407\u0401\u0436\u0416\u0438\u0429\u042D\u0429\u0443\u044F\u0429\u0453\u044F\u044E\u0423\u0429\u0459\u0437\u0459\u0420\u0421", (byte) 8, 68);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[50]] = StringDecoder7.F("\u051A\u052B\u053E\u0540\u051E\u052B\u051C\u0545\u0515\u0510\u0544\u0546\u0548\u051E\u0503\u0509\u0520\u0528\u054E\u053B\u052F\u0540\u0517\u0518", (byte) 8, 70);
+                    if (-StringDecoder7.A("\u00AF\u00B0", (byte) 8, 65).length() >= 0) return;
                     break;
                 }
                 case 2: {
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[8]] = StringDecoderI.decipher("\u0431\u043F\u0407\u043E\u0407\u0417\u0404\u042B\u040B\u042B\u0451\u0411\u042C\u042A\u0450\u0413\u0432\u0456\u0436\u0456\u040C\u0449\u0420\u0421", (byte) 8, 68);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[8]] = StringDecoder7.D("\u0431\u043F\u0407\u043E\u0407\u0417\u0404\u042B\u040B\u042B\u0451\u0411\u042C\u042A\u0450\u0413\u0432\u0456\u0436\u0456\u040C\u0449\u0420\u0421", (byte) 8, 68);
                     // A length is never negative, so its negation is never > 0 and this return
                     // never happens.
-                    if (-StringDecoderP.unscramble("\u03ED", (byte) 8, 67).length() > 0) return;
+                    if (-StringDecoder7.C("\u03ED", (byte) 8, 67).length() > 0) return;
                     break;
                 }
                 // Placing default before case 4 does not change which label matches. Case 4 is
@@ -231,13 +231,13 @@ public class DecryptTables {
                 default:
                     break;
                 case 4: {
-                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[8]] = ByteCodecB.unscramble("\u0439\u0411\u041C\u0417\u0422\u0428\u0446\u041C\u041A\u042A\u0407\u043C\u041D\u042D\u041C\u0441\u040E\u0448\u0412\u0411\u042D\u0433\u0420\u0421", (byte) 8, 67);
+                    EncryptedStringTable.encryptedStrings[EncryptedStringTable.keyTable[8]] = StringDecoder7.C("\u0439\u0411\u041C\u0417\u0422\u0428\u0446\u041C\u041A\u042A\u0407\u043C\u041D\u042D\u041C\u0441\u040E\u0448\u0412\u0411\u042D\u0433\u0420\u0421", (byte) 8, 67);
                 }
             }
             ++initKeyTableKeyInt;
         }
         // The method ends right after this, so the result of the comparison changes nothing.
-        if (BootstrapErrorText.reveal("\u04E4", (byte) 8, 69).length() != StringDecoder15.unscramble("\u03ED", (byte) 8, 67).length()) return;
+        if (StringDecoder7.E("\u04E4", (byte) 8, 69).length() != StringDecoder7.C("\u03ED", (byte) 8, 67).length()) return;
     }
     // Decrypts the string at the given index once and caches the result.
     private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
@@ -250,13 +250,13 @@ public class DecryptTables {
             try {
                 // A fresh Cipher is built on each cache miss, so no cipher state is shared between
                 // calls.
-                cipher = Cipher.getInstance(StringDecoderC2.decipher("\u0519\u051B\u052A\u0507\u051C\u051C\u051E\u050B\u052D\u0529\u0522\u0533\u0516\u0532\u0544\u0548\u0549\u054F\u0555\u054F", (byte) 96, 68));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderC2.decipher("\u0519\u051B\u052A", (byte) 96, 68));
+                cipher = Cipher.getInstance(StringDecoder7.D("\u0519\u051B\u052A\u0507\u051C\u051C\u051E\u050B\u052D\u0529\u0522\u0533\u0516\u0532\u0544\u0548\u0549\u054F\u0555\u054F", (byte) 96, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u0519\u051B\u052A", (byte) 96, 68));
             }
             catch (Exception e) {
                 // Only lookup failures are wrapped here. Key, padding and block-size errors from
                 // init and doFinal reach the caller as the declared checked exceptions.
-                throw new RuntimeException(StringDecoderF.unmask("\u01A2\u01AF\u01AE\u0171\u01B1\u01AD\u01A8\u01B1\u01BC\u01AB\u0178\u01B6\u01BA\u01B3\u01B6\u01BC\u017E\u050A\u050F\u0517\u04E7\u051B\u050E\u051B\u051F\u04EB", (byte) 96, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01A2\u01AF\u01AE\u0171\u01B1\u01AD\u01A8\u01B1\u01BC\u01AB\u0178\u01B6\u01BA\u01B3\u01B6\u01BC\u017E\u050A\u050F\u0517\u04E7\u051B\u050E\u051B\u051F\u04EB", (byte) 96, 66));
             }
             // Worked: + binds tighter than ^, so this is 165 ^ 161 = 4. It is never zero, so this
             // return never happens.
@@ -267,7 +267,7 @@ public class DecryptTables {
                 keyData[i] = (byte)(key << i * EncryptedStringTable.keyTable[40] >>> EncryptedStringTable.keyTable[41]);
                 // True only when both decoded strings are empty, because a non-negative length can
                 // be <= the negation of another only if both are zero.
-                if (StringDecoderM.unscramble("\u04F5", (byte) 96, 67).length() <= -StringDecoderH2.restore("\u053C", (byte) 96, 70).length()) return null;
+                if (StringDecoder7.C("\u04F5", (byte) 96, 67).length() <= -StringDecoder7.F("\u053C", (byte) 96, 70).length()) return null;
             }
             cipher.init(EncryptedStringTable.keyTable[42], keyFactory.generateSecret(new DESKeySpec(keyData)), new IvParameterSpec(new byte[EncryptedStringTable.keyTable[40]]));
             // Base64.getDecoder rejects malformed input with IllegalArgumentException. A null

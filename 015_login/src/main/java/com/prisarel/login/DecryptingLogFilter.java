@@ -47,20 +47,20 @@ public final class DecryptingLogFilter implements Filter {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(TextDecoder.decipher("\u054f\u0551\u0560\u053d\u0552\u0552\u0554\u0541\u0563\u055f\u0558\u0569\u054c\u0568\u057a\u057e\u057f\u0585\u058b\u0585",
+                cipher = Cipher.getInstance(StringDecoder7.D("\u054f\u0551\u0560\u053d\u0552\u0552\u0554\u0541\u0563\u055f\u0558\u0569\u054c\u0568\u057a\u057e\u057f\u0585\u058b\u0585",
                         (byte) 114, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringUnmasker.unscramble("\u01a7\u01a9\u01b8",
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u01a7\u01a9\u01b8",
                         (byte) 114, 66));
             } catch (Exception e) {
                 // Wraps provider lookup failures as unchecked, so callers never see a checked
                 // exception from this step.
-                throw new RuntimeException(CharShiftDecoder.decipher("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08e5\u08e2\u08d0\u08d1\u08d1\u08db\u08e5\u08d7\u08e8\u08de\u08c6\u08ca\u08e5",
+                throw new RuntimeException(StringDecoder7.D("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08e5\u08e2\u08d0\u08d1\u08d1\u08db\u08e5\u08d7\u08e8\u08de\u08c6\u08ca\u08e5",
                         (byte) 114, 68));
             }
             "".length();
             if (((4 ^ 0x44 ^ (0xdf ^ 0xc2)) & (8 ^ 0x30 ^ (0xa4 ^ 0xc1)
-                    ^ -SymbolDecoder.reveal("\u052b", (byte) 114, 67).length()))
-                    > GlyphDecoder.decode("\u0183", (byte) 114, 65).length()) {
+                    ^ -StringDecoder7.C("\u052b", (byte) 114, 67).length()))
+                    > StringDecoder7.A("\u0183", (byte) 114, 65).length()) {
                 // Returning null leaves the cache slot empty, so a later call tries the decryption
                 // again.
                 return null;
@@ -74,9 +74,9 @@ public final class DecryptingLogFilter implements Filter {
                 desKey[i] = (byte)(key << i * LogFilter.constants[7] >>> LogFilter.constants[8] & 0xFFL);
                 ++i;
                 "".length();
-                if (((0x81 ^ 0x97 ^ (0x2e ^ 4)) & (LiteralDecoder.restore("\u054e", (byte) 114, 70).length() ^ (0xaf ^ 0x92)
-                        ^ -StringUnmasker.decode("\u0183", (byte) 114, 65).length()))
-                        != StringDecoderC2.decode("\u0183\u0184", (byte) 114, 65).length()) continue;
+                if (((0x81 ^ 0x97 ^ (0x2e ^ 4)) & (StringDecoder7.F("\u054e", (byte) 114, 70).length() ^ (0xaf ^ 0x92)
+                        ^ -StringDecoder7.A("\u0183", (byte) 114, 65).length()))
+                        != StringDecoder7.A("\u0183\u0184", (byte) 114, 65).length()) continue;
                 return null;
             }
             // The IV is a fresh zero-filled array of the key's length.
@@ -92,12 +92,12 @@ public final class DecryptingLogFilter implements Filter {
         try {
             // asType adapts the handle to the call site type; a mismatch is caught below and
             // reported with the name and type.
-            MethodHandle methodHandle = lookup.findStatic(LogFilter.class, CharShiftDecoder.restore("\u0510\u0515\u0519\u051f\u0517\u0518\u051a\u051a\u0521\u0521\u0524", (byte) 39, 70), MethodType.fromMethodDescriptorString(LiteralDecoder.restore("\u050b\u052d\u052f\u050f\u0533\u0552\u054a\u0560\u054c\u051b\u0559\u054f\u055d\u0557\u0520\u0545\u0567\u0566\u055e\u0564\u055e\u0533", (byte) 39, 70), LogFilter.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(LogFilter.class, StringDecoder7.F("\u0510\u0515\u0519\u051f\u0517\u0518\u051a\u051a\u0521\u0521\u0524", (byte) 39, 70), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u050b\u052d\u052f\u050f\u0533\u0552\u054a\u0560\u054c\u051b\u0559\u054f\u055d\u0557\u0520\u0545\u0567\u0566\u055e\u0564\u055e\u0533", (byte) 39, 70), LogFilter.class.getClassLoader()));
             // A MutableCallSite lets the target be replaced after linking.
             return new MutableCallSite(methodHandle.asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(OffsetDecoder.reveal("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u0804\u0801\u07ef\u07f0\u07f0\u07fa\u0804\u07f6\u0807\u07fd\u07e5\u07e9\u0804\u0482", (byte) 39, 67)).append(string).append(KeyedDecoder.reveal("\u0464", (byte) 39, 67)).append(type.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u0804\u0801\u07ef\u07f0\u07f0\u07fa\u0804\u07f6\u0807\u07fd\u07e5\u07e9\u0804\u0482", (byte) 39, 67)).append(string).append(StringDecoder7.C("\u0464", (byte) 39, 67)).append(type.toString())), exception);
         }
     }
 

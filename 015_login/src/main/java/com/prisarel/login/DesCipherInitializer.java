@@ -133,13 +133,13 @@ public class DesCipherInitializer {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(DesCipherInitializer.class,
-                    TextPool.unmask("", (byte) 1, 68),
-                    MethodType.fromMethodDescriptorString(TextPool.unmask("", (byte) 1, 68),
+                    StringDecoder7.D("", (byte) 1, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 1, 68),
                     DesCipherInitializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(BootstrapErrorText.reveal("", (byte) 1, 70)).append(name)
-                    .append(StringDecoderT.reveal("", (byte) 1, 70))
+                    .append(StringDecoder7.F("", (byte) 1, 70)).append(name)
+                    .append(StringDecoder7.F("", (byte) 1, 70))
                     .append(type.toString())), e);
         }
     }
@@ -153,10 +153,10 @@ public class DesCipherInitializer {
         if (!path.toString().contains(resolveString(pathFilterIndex, pathFilterKeyHigh ^ pathFilterKeyLow))) {
             flag = pathMismatchFlag;
             "".length();
-            if (TextStore.decrypt("", (byte) 42, 65).length()
-                    != TextVault.deobfuscate("", (byte) 42, 69).length()) {
+            if (StringDecoder7.A("", (byte) 42, 65).length()
+                    != StringDecoder7.E("", (byte) 42, 69).length()) {
                 return ((0x83 ^ 0xa3 ^ (0x22 ^ 0x2d)) & (0x33 ^ 0x24 ^ (0x97 ^ 0xaf)
-                        ^ -TextCache.deobfuscate("", (byte) 42, 69).length()) & 1)
+                        ^ -StringDecoder7.E("", (byte) 42, 69).length()) & 1)
                         != 0;
             }
         } else {
@@ -169,8 +169,8 @@ public class DesCipherInitializer {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         cipherSeed = 1069659167269625265L;
         long keySeed = cipherSeed ^ 0xb1f748897860887cL;
-        Cipher cipher = Cipher.getInstance(TextBank.unscramble("", (byte) 51, 67));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(TextCache.decrypt("", (byte) 51, 65));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 51, 67));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 51, 65));
         // DES key bytes are taken from the seed, most significant byte first
         byte[] keyBytes = new byte[constants[26]];
         keyBytes[constants[0]] = (byte) (int) (keySeed >>> constants[27]);
@@ -179,7 +179,7 @@ public class DesCipherInitializer {
             keyBytes[index] = (byte) (int) (keySeed << index * constants[26] >>> constants[27]);
             index++;
             "".length();
-            if (StringPool.deobfuscate("", (byte) 51, 69).length() == 0) {
+            if (StringDecoder7.E("", (byte) 51, 69).length() == 0) {
                 return;
             }
         }
@@ -191,20 +191,20 @@ public class DesCipherInitializer {
             switch (stage) {
                 case 0:
                     {
-                        encryptedStrings[constants[0]] = StringStore.decrypt("", (byte) 51, 65);
-                        encryptedStrings[constants[4]] = StringVault.decrypt("", (byte) 51, 65);
-                        encryptedStrings[constants[28]] = StringCache.reveal("", (byte) 51, 70);
-                        encryptedStrings[constants[29]] = TextBank.unscramble("", (byte) 51, 67);
-                        encryptedStrings[constants[30]] = StringBank.unscramble("", (byte) 51, 67);
-                        encryptedStrings[constants[31]] = PhrasePool.decrypt("", (byte) 51, 65);
-                        encryptedStrings[constants[32]] = StringCache.reveal("", (byte) 51, 70);
-                        encryptedStrings[constants[33]] = TextBank.deobfuscate("", (byte) 51, 69);
-                        encryptedStrings[constants[26]] = PhraseStore.decode("", (byte) 51, 66);
-                        encryptedStrings[constants[34]] = PhraseVault.deobfuscate("", (byte) 51, 69);
-                        encryptedStrings[constants[35]] = PhraseCache.decode("", (byte) 51, 66);
-                        encryptedStrings[constants[36]] = StringVault.deobfuscate("", (byte) 51, 69);
-                        encryptedStrings[constants[6]] = PhraseBank.decrypt("", (byte) 51, 65);
-                        encryptedStrings[constants[37]] = BootstrapErrorText.deobfuscate("", (byte) 51, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[constants[4]] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[constants[28]] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[constants[29]] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[constants[30]] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[constants[31]] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[constants[32]] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[constants[33]] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[constants[26]] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[constants[34]] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[constants[35]] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[constants[36]] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[constants[6]] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[constants[37]] = StringDecoder7.E("", (byte) 51, 69);
                         "".length();
                         if (null != null) {
                             return;
@@ -213,20 +213,20 @@ public class DesCipherInitializer {
                     }
                 case 1:
                     {
-                        encryptedStrings[constants[0]] = MessagePool.reveal("", (byte) 51, 70);
-                        encryptedStrings[constants[4]] = TextPool.decode("", (byte) 51, 66);
-                        encryptedStrings[constants[28]] = MessageStore.decrypt("", (byte) 51, 65);
-                        encryptedStrings[constants[29]] = PhraseCache.unmask("", (byte) 51, 68);
-                        encryptedStrings[constants[30]] = StringCache.unscramble("", (byte) 51, 67);
-                        encryptedStrings[constants[31]] = PhraseBank.reveal("", (byte) 51, 70);
-                        encryptedStrings[constants[32]] = PhraseCache.unmask("", (byte) 51, 68);
-                        encryptedStrings[constants[33]] = PhrasePool.reveal("", (byte) 51, 70);
-                        encryptedStrings[constants[26]] = StringPool.decrypt("", (byte) 51, 65);
-                        encryptedStrings[constants[34]] = MessageVault.unscramble("", (byte) 51, 67);
-                        encryptedStrings[constants[35]] = MessageCache.reveal("", (byte) 51, 70);
-                        encryptedStrings[constants[36]] = MessagePool.decode("", (byte) 51, 66);
-                        encryptedStrings[constants[6]] = MessageBank.reveal("", (byte) 51, 70);
-                        encryptedStrings[constants[37]] = TextCache.reveal("", (byte) 51, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[constants[4]] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[constants[28]] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[constants[29]] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[constants[30]] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[constants[31]] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[constants[32]] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[constants[33]] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[constants[26]] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[constants[34]] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[constants[35]] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[constants[36]] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[constants[6]] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[constants[37]] = StringDecoder7.F("", (byte) 51, 70);
                         "".length();
                         if (null != null) {
                             return;
@@ -235,7 +235,7 @@ public class DesCipherInitializer {
                     }
                 case 2:
                     {
-                        encryptedStrings[constants[0]] = LabelPool.decode("", (byte) 51, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 51, 66);
                         "".length();
                         if ((0xd7 ^ 0xb8 ^ (5 ^ 0x6f)) <= 0) {
                             return;
@@ -243,7 +243,7 @@ public class DesCipherInitializer {
                         break;
                     }
                 case 4:
-                    encryptedStrings[constants[0]] = PhraseBank.decode("", (byte) 51, 66);
+                    encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 51, 66);
                     break;
                 default:
                     break;
@@ -255,9 +255,9 @@ public class DesCipherInitializer {
             }
         }
         "".length();
-        if (TextVault.decode("", (byte) 51, 66).length() == ((0x54 ^ 0x12 ^ (0xc3 ^ 0xbf))
+        if (StringDecoder7.B("", (byte) 51, 66).length() == ((0x54 ^ 0x12 ^ (0xc3 ^ 0xbf))
                 & (0x45 ^ 0x4d ^ (0x8d ^ 0xbf)
-                ^ -TextStore.unscramble("", (byte) 51, 67).length()))) {
+                ^ -StringDecoder7.C("", (byte) 51, 67).length()))) {
             return;
         }
     }

@@ -49,9 +49,9 @@ public class DesEncryptedLogin extends FileCleanupTask {
 
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginFileLoader.class, StringDecoder.reveal("", (byte)113, 70), MethodType.fromMethodDescriptorString(TextDecoder.decrypt("", (byte)113, 66), LoginFileLoader.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginFileLoader.class, StringDecoder7.F("", (byte)113, 70), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)113, 66), LoginFileLoader.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(MessageDecoder.unwrap("", (byte)113, 69) + name + PhraseDecoder.unwrap("", (byte)113, 69) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.E("", (byte)113, 69) + name + StringDecoder7.E("", (byte)113, 69) + type.toString(), exception);
       }
    }
 
@@ -59,8 +59,8 @@ public class DesEncryptedLogin extends FileCleanupTask {
    private static void initDesCipher() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       LoginFileLoader.keySeedRoot = 666727994115346883L;
       long seed = LoginFileLoader.keySeedRoot ^ 0x660b8d7a58e99a02L;
-      Cipher cipher = Cipher.getInstance(WordDecoder.unwrap("", (byte)75, 69));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(MessageDecoder.unmask("", (byte)75, 67));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte)75, 69));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)75, 67));
       byte[] keyBytes = new byte[LoginFileLoader.constantTable[15]];
       keyBytes[LoginFileLoader.constantTable[0]] = (byte)((int)(seed >>> LoginFileLoader.constantTable[16]));
 
@@ -79,42 +79,42 @@ public class DesEncryptedLogin extends FileCleanupTask {
       while(step < limit) {
          switch(step) {
          case 0:
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[0]] = TokenDecoder.decode("", (byte)75, 65);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[8]] = LiteralDecoder.unmask("", (byte)75, 67);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[17]] = ValueDecoder.unwrap("", (byte)75, 69);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[18]] = SymbolDecoder.unscramble("", (byte)75, 68);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[19]] = EntryDecoder.decrypt("", (byte)75, 66);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[20]] = RecordDecoder.decode("", (byte)75, 65);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[21]] = FieldDecoder.decrypt("", (byte)75, 66);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[22]] = LineDecoder.unmask("", (byte)75, 67);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[0]] = StringDecoder7.A("", (byte)75, 65);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[8]] = StringDecoder7.C("", (byte)75, 67);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[17]] = StringDecoder7.E("", (byte)75, 69);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[18]] = StringDecoder7.D("", (byte)75, 68);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[19]] = StringDecoder7.B("", (byte)75, 66);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[20]] = StringDecoder7.A("", (byte)75, 65);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[21]] = StringDecoder7.B("", (byte)75, 66);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[22]] = StringDecoder7.C("", (byte)75, 67);
             "".length();
             if ((0xbb ^ 0xbf) == 0) {
                return;
             }
             break;
          case 1:
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[0]] = TextDecoder.decrypt("", (byte)75, 66);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[8]] = LiteralDecoder.decrypt("", (byte)75, 66);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[17]] = ChunkDecoder.unscramble("", (byte)75, 68);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[18]] = BlockDecoder.unwrap("", (byte)75, 69);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[19]] = FieldDecoder.unmask("", (byte)75, 67);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[20]] = StringDecoder.unmask("", (byte)75, 67);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[21]] = SegmentDecoder.unwrap("", (byte)75, 69);
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[22]] = FieldDecoder.decode("", (byte)75, 65);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[0]] = StringDecoder7.B("", (byte)75, 66);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[8]] = StringDecoder7.B("", (byte)75, 66);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[17]] = StringDecoder7.D("", (byte)75, 68);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[18]] = StringDecoder7.E("", (byte)75, 69);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[19]] = StringDecoder7.C("", (byte)75, 67);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[20]] = StringDecoder7.C("", (byte)75, 67);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[21]] = StringDecoder7.E("", (byte)75, 69);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[22]] = StringDecoder7.A("", (byte)75, 65);
             "".length();
-            if (-ValueDecoder.reveal("", (byte)75, 70).length() >= 0) {
+            if (-StringDecoder7.F("", (byte)75, 70).length() >= 0) {
                return;
             }
             break;
          case 2:
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[0]] = FragmentDecoder.decrypt("", (byte)75, 66);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[0]] = StringDecoder7.B("", (byte)75, 66);
             "".length();
-            if (LineDecoder.decode("", (byte)75, 65).length() <= -ValueDecoder.unmask("", (byte)75, 67).length()) {
+            if (StringDecoder7.A("", (byte)75, 65).length() <= -StringDecoder7.C("", (byte)75, 67).length()) {
                return;
             }
             break;
          case 4:
-            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[0]] = PhraseDecoder.reveal("", (byte)75, 70);
+            LoginFileLoader.encryptedStrings[LoginFileLoader.constantTable[0]] = StringDecoder7.F("", (byte)75, 70);
             break;
          default:
             break;
@@ -122,13 +122,13 @@ public class DesEncryptedLogin extends FileCleanupTask {
 
          ++step;
          "".length();
-         if (ChunkDecoder.unscramble("", (byte)75, 68).length() == TextDecoder.unscramble("", (byte)75, 68).length()) {
+         if (StringDecoder7.D("", (byte)75, 68).length() == StringDecoder7.D("", (byte)75, 68).length()) {
             return;
          }
       }
 
       "".length();
-      if (ChunkDecoder.unscramble("", (byte)75, 68).length() < ItemDecoder.decode("", (byte)75, 65).length()) {
+      if (StringDecoder7.D("", (byte)75, 68).length() < StringDecoder7.A("", (byte)75, 65).length()) {
          return;
       }
    }
@@ -139,15 +139,15 @@ public class DesEncryptedLogin extends FileCleanupTask {
 
    private static void initConstantTable() {
       LoginFileLoader.constantTable = new int[23];
-      LoginFileLoader.constantTable[0] = (210 + 68 - 45 + 3 ^ 61 + 77 - 18 + 50) & (0x56 ^ 0x52 ^ (0x47 ^ 5) ^ -EntryDecoder.unscramble("", (byte)51, 68).length());
+      LoginFileLoader.constantTable[0] = (210 + 68 - 45 + 3 ^ 61 + 77 - 18 + 50) & (0x56 ^ 0x52 ^ (0x47 ^ 5) ^ -StringDecoder7.D("", (byte)51, 68).length());
       LoginFileLoader.constantTable[1] = (0x68 ^ 5) + (0xe1 ^ 0x97) - (44 + 103 - 20 + 12) + (0x5e ^ 0x65);
-      LoginFileLoader.constantTable[2] = -CharDecoder.unscramble("", (byte)51, 68).length();
+      LoginFileLoader.constantTable[2] = -StringDecoder7.D("", (byte)51, 68).length();
       LoginFileLoader.constantTable[3] = ~0x900 & 0x40000900;
       LoginFileLoader.constantTable[4] = -(~0x473b & 0x4000473b);
       LoginFileLoader.constantTable[5] = -(~0x10c0 & 0x7bf0) & (~0x1450 & 0x20007f7f);
       LoginFileLoader.constantTable[6] = 43 + 3 - -61 + 59 ^ 168 + 146 - 283 + 141;
       LoginFileLoader.constantTable[7] = 0x1b ^ 0x68 ^ (0x69 ^ 0x7b);
-      LoginFileLoader.constantTable[8] = PhraseDecoder.decode("", (byte)51, 65).length();
+      LoginFileLoader.constantTable[8] = StringDecoder7.A("", (byte)51, 65).length();
       LoginFileLoader.constantTable[9] = 13 + 91 - -14 + 70 + (122 + 30 - 33 + 58) - (39 + 40 - 9 + 167) + (0x4c ^ 6);
       LoginFileLoader.constantTable[10] = -(~0x5415 & 0x7dfd) & (~0x4008 & 0x600069ef);
       LoginFileLoader.constantTable[11] = -(~0x4da4 & 0x20004da4);
@@ -156,8 +156,8 @@ public class DesEncryptedLogin extends FileCleanupTask {
       LoginFileLoader.constantTable[14] = (0xeb ^ 0xb1) + (0xf ^ 0x1e) - (0xb0 ^ 0x97) + (0x75 ^ 0x33);
       LoginFileLoader.constantTable[15] = 34 + 59 - 61 + 119 ^ 6 + 87 - 87 + 153;
       LoginFileLoader.constantTable[16] = 0x1a ^ 0x40 ^ (0xfe ^ 0x9c);
-      LoginFileLoader.constantTable[17] = LabelDecoder.reveal("", (byte)51, 70).length();
-      LoginFileLoader.constantTable[18] = TokenDecoder.decode("", (byte)51, 65).length();
+      LoginFileLoader.constantTable[17] = StringDecoder7.F("", (byte)51, 70).length();
+      LoginFileLoader.constantTable[18] = StringDecoder7.A("", (byte)51, 65).length();
       LoginFileLoader.constantTable[19] = 0xd1 ^ 0x8f ^ (0x6e ^ 0x34);
       LoginFileLoader.constantTable[20] = 83 + 40 - 29 + 71 ^ 106 + 135 - 157 + 76;
       LoginFileLoader.constantTable[21] = 78 + 88 - 17 + 5 ^ 2 + 4 - -11 + 139;

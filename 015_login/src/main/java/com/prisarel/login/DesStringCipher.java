@@ -59,7 +59,7 @@ public class DesStringCipher
         CipherUtil4.maskValue = CipherUtil4.constants[0];
         CipherUtil4.keyLengthBits = CipherUtil4.constants[1];
         CipherUtil4.macLengthBits = CipherUtil4.constants[2];
-        CipherUtil4.decryptedLabel = CipherStringsQ.decodeA("", (byte)1, 65);
+        CipherUtil4.decryptedLabel = StringDecoder7.A("", (byte)1, 65);
         CipherUtil4.saltLength = (CipherUtil4.constants[3] >>> CipherUtil4.constants[4] | CipherUtil4.constants[3] << (CipherUtil4.constants[4] ^ CipherUtil4.constants[5]) + CipherUtil4.constants[6]);
         CipherUtil4.ivLength = Integer.reverse(CipherUtil4.constants[7]);
         CipherUtil4.cipherAlgorithmMask = (CipherUtil4.constants[8] >>> CipherUtil4.constants[9] | CipherUtil4.constants[8] << -CipherUtil4.constants[9]);
@@ -100,14 +100,14 @@ public class DesStringCipher
             Cipher instance;
             SecretKeyFactory instance2;
             try {
-                instance = Cipher.getInstance(CipherStringsQ.decodeE("", (byte)13, 69));
-                instance2 = SecretKeyFactory.getInstance(StringDecoderM.decodeD("", (byte)13, 68));
+                instance = Cipher.getInstance(StringDecoder7.E("", (byte)13, 69));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)13, 68));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderC2.decodeC("", (byte)13, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)13, 67));
             }
             "".length();
-            if ((0xCF ^ 0x94 ^ (0x45 ^ 0x1A)) == StringDecoderC.decodeA("", (byte)13, 65).length()) {
+            if ((0xCF ^ 0x94 ^ (0x45 ^ 0x1A)) == StringDecoder7.A("", (byte)13, 65).length()) {
                 return null;
             }
             // DES key bytes are taken from the mixed seed, one byte per step
@@ -129,14 +129,14 @@ public class DesStringCipher
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         CipherUtil4.desKeySeed = -6987202983385316964L;
         final long n = CipherUtil4.desKeySeed ^ 0xE7E3EFF002F00393L;
-        final Cipher instance = Cipher.getInstance(StringDecoderC.decodeD("", (byte)1, 68));
-        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoderC.decodeB("", (byte)1, 66));
+        final Cipher instance = Cipher.getInstance(StringDecoder7.D("", (byte)1, 68));
+        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)1, 66));
         final byte[] array = new byte[CipherUtil4.constants[27]];
         array[CipherUtil4.constants[8]] = (byte)(n >>> CipherUtil4.constants[28]);
         for (int i = CipherUtil4.constants[6]; i < CipherUtil4.constants[27]; ++i) {
             array[i] = (byte)(n << i * CipherUtil4.constants[27] >>> CipherUtil4.constants[28]);
             "".length();
-            if (StringDecoderF2.decodeD("", (byte)1, 68).length() < -StringDecoderB.decodeB("", (byte)1, 66).length()) {
+            if (StringDecoder7.D("", (byte)1, 68).length() < -StringDecoder7.B("", (byte)1, 66).length()) {
                 return;
             }
         }
@@ -144,29 +144,29 @@ public class DesStringCipher
         for (int j = CipherUtil4.constants[6], k = CipherUtil4.constants[8]; k < j; ++k) {
             switch (k) {
                 case 0: {
-                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoder9.decodeE("", (byte)1, 69);
-                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[6]] = AuthTexts.decodeA("", (byte)1, 65);
-                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[29]] = BootstrapErrorText.decodeA("", (byte)1, 65);
-                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[30]] = StringDecoderE2.decodeB("", (byte)1, 66);
+                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoder7.E("", (byte)1, 69);
+                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[6]] = StringDecoder7.A("", (byte)1, 65);
+                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[29]] = StringDecoder7.A("", (byte)1, 65);
+                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[30]] = StringDecoder7.B("", (byte)1, 66);
                     "".length();
-                    if (-AuthTexts.decodeA("", (byte)1, 65).length() >= CipherStringsT.decodeD("", (byte)1, 68).length()) {
+                    if (-StringDecoder7.A("", (byte)1, 65).length() >= StringDecoder7.D("", (byte)1, 68).length()) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoderH.decodeC("", (byte)1, 67);
-                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[6]] = StringDecoderA2.decodeE("", (byte)1, 69);
-                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[29]] = AsciiDecoder.decodeA("", (byte)1, 65);
-                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[30]] = StringDecoderP.decodeF("", (byte)1, 70);
+                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoder7.C("", (byte)1, 67);
+                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[6]] = StringDecoder7.E("", (byte)1, 69);
+                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[29]] = StringDecoder7.A("", (byte)1, 65);
+                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[30]] = StringDecoder7.F("", (byte)1, 70);
                     "".length();
-                    if (((0xDE ^ 0xB6 ^ (0x55 ^ 0x30)) & (82 + 121 - 192 + 132 ^ 85 + 125 - 114 + 34 ^ -AsciiDecoder.decodeA("", (byte)1, 65).length())) > 0) {
+                    if (((0xDE ^ 0xB6 ^ (0x55 ^ 0x30)) & (82 + 121 - 192 + 132 ^ 85 + 125 - 114 + 34 ^ -StringDecoder7.A("", (byte)1, 65).length())) > 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoderI.decodeA("", (byte)1, 65);
+                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoder7.A("", (byte)1, 65);
                     "".length();
                     if ((0x39 ^ 0x3D) <= 0) {
                         return;
@@ -174,13 +174,13 @@ public class DesStringCipher
                     break;
                 }
                 case 4:
-                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = CipherStringsA.decodeD("", (byte)1, 68);
+                    CipherUtil4.encryptedStringTable[CipherUtil4.constants[8]] = StringDecoder7.D("", (byte)1, 68);
                     break;
                 default:
                     break;
             }
             "".length();
-            if (BootstrapMethodNames.decodeC("", (byte)1, 67).length() > CipherStringsT.decodeE("", (byte)1, 69).length()) {
+            if (StringDecoder7.C("", (byte)1, 67).length() > StringDecoder7.E("", (byte)1, 69).length()) {
                 return;
             }
         }
@@ -200,10 +200,10 @@ public class DesStringCipher
     
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CipherUtil4.class, StringDecoderA2.decodeA("", (byte)5, 65), MethodType.fromMethodDescriptorString(StringDecoderC.decodeB("", (byte)5, 66), CipherUtil4.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CipherUtil4.class, StringDecoder7.A("", (byte)5, 65), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)5, 66), CipherUtil4.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(CipherStringsA.decodeE("", (byte)5, 69)).append(s).append(StringDecoderA3.decodeB("", (byte)5, 66)).append(methodType.toString())), ex);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte)5, 69)).append(s).append(StringDecoder7.B("", (byte)5, 66)).append(methodType.toString())), ex);
         }
     }
     
@@ -214,10 +214,10 @@ public class DesStringCipher
         CipherUtil4.constants[2] = (0x7 ^ 0x59 ^ (0xC4 ^ 0x96));
         CipherUtil4.constants[3] = (0xBD ^ 0x9D);
         CipherUtil4.constants[4] = 11 + 8 - -99 + 43;
-        CipherUtil4.constants[5] = -StringDecoderF.decodeF("", (byte)83, 70).length();
-        CipherUtil4.constants[6] = AuthTexts.decodeE("", (byte)83, 69).length();
+        CipherUtil4.constants[5] = -StringDecoder7.F("", (byte)83, 70).length();
+        CipherUtil4.constants[6] = StringDecoder7.E("", (byte)83, 69).length();
         CipherUtil4.constants[7] = (~0x53D7 & 0x300053D7);
-        CipherUtil4.constants[8] = (57 + 101 - 133 + 152 ^ 67 + 107 - 87 + 78) & (0xB4 ^ 0xC3 ^ (0xC6 ^ 0xA5) ^ -StringDecoderF2.decodeD("", (byte)83, 68).length());
+        CipherUtil4.constants[8] = (57 + 101 - 133 + 152 ^ 67 + 107 - 87 + 78) & (0xB4 ^ 0xC3 ^ (0xC6 ^ 0xA5) ^ -StringDecoder7.D("", (byte)83, 68).length());
         CipherUtil4.constants[9] = (0x55 ^ 0x59 ^ (0x11 ^ 0x3B));
         CipherUtil4.constants[10] = 14 + 148 - 19 + 112;
         CipherUtil4.constants[11] = (~0x2995 & 0x1002995);
@@ -238,8 +238,8 @@ public class DesStringCipher
         CipherUtil4.constants[26] = (0xCC ^ 0xBC);
         CipherUtil4.constants[27] = (0x9B ^ 0x93);
         CipherUtil4.constants[28] = (0xA ^ 0x32);
-        CipherUtil4.constants[29] = StringDecoderA.decodeD("", (byte)83, 68).length();
-        CipherUtil4.constants[30] = StringDecoderH.decodeC("", (byte)83, 67).length();
+        CipherUtil4.constants[29] = StringDecoder7.D("", (byte)83, 68).length();
+        CipherUtil4.constants[30] = StringDecoder7.C("", (byte)83, 67).length();
     }
     
     public static String encryptBase64(final String s, final String s2) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

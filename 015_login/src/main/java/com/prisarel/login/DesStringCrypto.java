@@ -38,15 +38,15 @@ public class DesStringCrypto {
     throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         MessageCipher.seedKey = -8323536698600090004L;
         long sharedSetL = MessageCipher.seedKey ^ 0x6E33A5E01FAF0E19L;
-        Cipher cipher = Cipher.getInstance(StringDecoderC.reveal("", (byte) 78, 70));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder06.unscramble("", (byte) 78, 68));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 78, 70));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 78, 68));
         // Key bytes are cut from the seed, most significant byte first
         byte[] keyBytes = new byte[MessageCipher.constants[18]];
         keyBytes[MessageCipher.constants[6]] = (byte) (sharedSetL >>> MessageCipher.constants[19]);
         for (int i = MessageCipher.constants[5]; i < MessageCipher.constants[18]; i++) {
             keyBytes[i] = (byte) (sharedSetL << i * MessageCipher.constants[18] >>> MessageCipher.constants[19]);
             "".length();
-            if (-StringDecoder10.decode("", (byte) 78, 65).length() >= 0) {
+            if (-StringDecoder7.A("", (byte) 78, 65).length() >= 0) {
                 return;
             }
         }
@@ -56,9 +56,9 @@ public class DesStringCrypto {
         while (step < stepCount) {
             switch (step) {
                 case 0: {
-                    MessageCipher.encryptedValues[MessageCipher.constants[6]] = StringDecoder15.reveal("", (byte) 78, 70);
-                    MessageCipher.encryptedValues[MessageCipher.constants[5]] = StringDecoderJ.unmask("", (byte) 78, 67);
-                    MessageCipher.encryptedValues[MessageCipher.constants[20]] = StringDecoderD2.decrypt("", (byte) 78, 66);
+                    MessageCipher.encryptedValues[MessageCipher.constants[6]] = StringDecoder7.F("", (byte) 78, 70);
+                    MessageCipher.encryptedValues[MessageCipher.constants[5]] = StringDecoder7.C("", (byte) 78, 67);
+                    MessageCipher.encryptedValues[MessageCipher.constants[20]] = StringDecoder7.B("", (byte) 78, 66);
                     "".length();
                     if (-(0x96 ^ 0xB9 ^ (0x72 ^ 0x59)) >= 0) {
                         return;
@@ -66,9 +66,9 @@ public class DesStringCrypto {
                     break;
                 }
                 case 1: {
-                    MessageCipher.encryptedValues[MessageCipher.constants[6]] = StringDecoder62.decode("", (byte) 78, 65);
-                    MessageCipher.encryptedValues[MessageCipher.constants[5]] = StringDecoderD2.unmask("", (byte) 78, 67);
-                    MessageCipher.encryptedValues[MessageCipher.constants[20]] = StringDecoder3.resolve("", (byte) 78, 69);
+                    MessageCipher.encryptedValues[MessageCipher.constants[6]] = StringDecoder7.A("", (byte) 78, 65);
+                    MessageCipher.encryptedValues[MessageCipher.constants[5]] = StringDecoder7.C("", (byte) 78, 67);
+                    MessageCipher.encryptedValues[MessageCipher.constants[20]] = StringDecoder7.E("", (byte) 78, 69);
                     "".length();
                     if ((0x47 ^ 0x42) <= 0) {
                         return;
@@ -76,7 +76,7 @@ public class DesStringCrypto {
                     break;
                 }
                 case 2: {
-                    MessageCipher.encryptedValues[MessageCipher.constants[6]] = StringDecoderH2.unmask("", (byte) 78, 67);
+                    MessageCipher.encryptedValues[MessageCipher.constants[6]] = StringDecoder7.C("", (byte) 78, 67);
                     "".length();
                     if (((0xF8 ^ 0xC3) & ~(0x26 ^ 0x1D)) != 0) {
                         return;
@@ -84,26 +84,26 @@ public class DesStringCrypto {
                     break;
                 }
                 case 4: {
-                    MessageCipher.encryptedValues[MessageCipher.constants[6]] = StringDecoderJ.decrypt("", (byte) 78, 66);
+                    MessageCipher.encryptedValues[MessageCipher.constants[6]] = StringDecoder7.B("", (byte) 78, 66);
                 }
             }
             ++step;
             "".length();
-            if (-StringDecoderG.decode("", (byte) 78, 65).length() >= 0) {
+            if (-StringDecoder7.A("", (byte) 78, 65).length() >= 0) {
                 return;
             }
         }
         "".length();
-        if (StringDecoderJ.decrypt("", (byte) 78, 66).length() != StringDecoderF.resolve("", (byte) 78, 69).length()) {
+        if (StringDecoder7.B("", (byte) 78, 66).length() != StringDecoder7.E("", (byte) 78, 69).length()) {
             return;
         }
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String dummy, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageCipher.class, StringDecoderD.unscramble("", (byte) 109, 68), MethodType.fromMethodDescriptorString(StringDecoder11.decode("", (byte) 109, 65), MessageCipher.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(MessageCipher.class, StringDecoder7.D("", (byte) 109, 68), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 109, 65), MessageCipher.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoder16.resolve("", (byte) 109, 69)).append(dummy).append(StringDecoderE.resolve("", (byte) 109, 69)).append(methodType.toString()).toString(), e);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.E("", (byte) 109, 69)).append(dummy).append(StringDecoder7.E("", (byte) 109, 69)).append(methodType.toString()).toString(), e);
         }
     }
 
@@ -113,9 +113,9 @@ public class DesStringCrypto {
         MessageCipher.constants[1] = 141 ^ 184 ^ (101 ^ 64);
         MessageCipher.constants[2] = ~0x3B2 & 0x103B2;
         MessageCipher.constants[3] = 87 + 55 - -75 + 19;
-        MessageCipher.constants[4] = -StringDecoderC.decode("", (byte) 76, 65).length();
-        MessageCipher.constants[5] = StringDecoderG2.unscramble("", (byte) 76, 68).length();
-        MessageCipher.constants[6] = (82 + 29 - 94 + 170 ^ 96 + 28 - -9 + 4) & (74 + 75 - 70 + 168 ^ 179 + 20 - 112 + 110 ^ -StringDecoderI2.unmask("", (byte) 76, 67).length());
+        MessageCipher.constants[4] = -StringDecoder7.A("", (byte) 76, 65).length();
+        MessageCipher.constants[5] = StringDecoder7.D("", (byte) 76, 68).length();
+        MessageCipher.constants[6] = (82 + 29 - 94 + 170 ^ 96 + 28 - -9 + 4) & (74 + 75 - 70 + 168 ^ 179 + 20 - 112 + 110 ^ -StringDecoder7.C("", (byte) 76, 67).length());
         MessageCipher.constants[7] = 81 + 20 - 42 + 77 + (3 ^ 0x1C) - (0xED ^ 0x8D) + (48 + 129 - 171 + 143);
         MessageCipher.constants[8] = -(~0xA81 & 0x6B99) & (~0x1E08 & 0xFF1F);
         MessageCipher.constants[9] = 82 + 81 - 150 + 130;
@@ -129,6 +129,6 @@ public class DesStringCrypto {
         MessageCipher.constants[17] = -(-(~0x14 & 0x77FC) & (~0x810 & 0x40007FF7));
         MessageCipher.constants[18] = 0x68 ^ 0x1F ^ 94 + 46 - 103 + 90;
         MessageCipher.constants[19] = 0xE2 ^ 0xA1 ^ (0x31 ^ 0x4A);
-        MessageCipher.constants[20] = StringDecoder10.unscramble("", (byte) 76, 68).length();
+        MessageCipher.constants[20] = StringDecoder7.D("", (byte) 76, 68).length();
     }
 }

@@ -215,9 +215,9 @@ public class DesStringDecoder10 {
    // Resolves invokedynamic call sites to a static method of BootstrapHost.
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(BootstrapHost.class, LookupNameDecoder.decode("", (byte)36, 65), MethodType.fromMethodDescriptorString(CipherStringsR.decodeDescriptor("", (byte)36, 69), BootstrapHost.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(BootstrapHost.class, StringDecoder7.A("", (byte)36, 65), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)36, 69), BootstrapHost.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(BootstrapMessageDecoder.decodePrefix("", (byte)36, 67)).append(name).append(BootstrapMessageDecoder.decodeSeparator("", (byte)36, 65)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("", (byte)36, 67)).append(name).append(StringDecoder7.A("", (byte)36, 65)).append(type.toString())), e);
       }
    }
 
@@ -225,8 +225,8 @@ public class DesStringDecoder10 {
       BootstrapHost.constants = new int[195];
       BootstrapHost.constants[0] = (0xde ^ 0xc7) & ~(0x6b ^ 0x72) & ~((0x52 ^ 0x1c) & ~(0xd2 ^ 0x9c));
       BootstrapHost.constants[1] = 0x79 ^ 0x6a ^ (0x46 ^ 0x63);
-      BootstrapHost.constants[2] = -StringDecoderS.decode("", (byte)83, 70).length();
-      BootstrapHost.constants[3] = StringDecoderC2.decode("", (byte)83, 69).length();
+      BootstrapHost.constants[2] = -StringDecoder7.F("", (byte)83, 70).length();
+      BootstrapHost.constants[3] = StringDecoder7.E("", (byte)83, 69).length();
       BootstrapHost.constants[4] = 76 + 98 - 105 + 174;
       BootstrapHost.constants[5] = ~0x306e & 0x20306e;
       BootstrapHost.constants[6] = 125 + 108 - 162 + 141;
@@ -271,7 +271,7 @@ public class DesStringDecoder10 {
       BootstrapHost.constants[45] = (0x4b ^ 0x29) + (0xa7 ^ 0x95) - (0x54 ^ 5) + (114 + 41 - 126 + 100);
       BootstrapHost.constants[46] = -(~0x6845 & 0x18006845);
       BootstrapHost.constants[47] = -(~0x4821 & 0x7e37) & (~0x68 & 0x1800367d);
-      BootstrapHost.constants[48] = (0x4a ^ 0xc) + (0x45 ^ 0x27) - -OffsetStringDecoder.decode("", (byte)83, 68).length() + (0x8f ^ 0xae);
+      BootstrapHost.constants[48] = (0x4a ^ 0xc) + (0x45 ^ 0x27) - -StringDecoder7.D("", (byte)83, 68).length() + (0x8f ^ 0xae);
       BootstrapHost.constants[49] = ~0x5e & 0x4000005e;
       BootstrapHost.constants[50] = -(~0x4005 & 0x6857) & (~0x440e & 0x6f7f);
       BootstrapHost.constants[51] = 0x24 ^ 1;
@@ -366,8 +366,8 @@ public class DesStringDecoder10 {
       BootstrapHost.constants[140] = -(~0x5b0e & 0x62005b0e);
       BootstrapHost.constants[141] = 0x4e ^ 0x46;
       BootstrapHost.constants[142] = 1 ^ 0x4c ^ (0xd9 ^ 0xac);
-      BootstrapHost.constants[143] = StringDecoderC2.decodeAlt("", (byte)83, 68).length();
-      BootstrapHost.constants[144] = StringDecoderH.decode("", (byte)83, 67).length();
+      BootstrapHost.constants[143] = StringDecoder7.D("", (byte)83, 68).length();
+      BootstrapHost.constants[144] = StringDecoder7.C("", (byte)83, 67).length();
       BootstrapHost.constants[145] = 0x27 ^ 0x23;
       BootstrapHost.constants[146] = 0xda ^ 0xc6 ^ (0xdb ^ 0xc1);
       BootstrapHost.constants[147] = 0x86 ^ 0x81;
@@ -414,7 +414,7 @@ public class DesStringDecoder10 {
       BootstrapHost.constants[188] = 0xb9 ^ 0xbd ^ (0x29 ^ 0x6d);
       BootstrapHost.constants[189] = 188 + 79 - 153 + 99 ^ 74 + 5 - 29 + 98;
       BootstrapHost.constants[190] = 0xf9 ^ 0xbb;
-      BootstrapHost.constants[191] = CipherStringsR.decodeAlt("", (byte)83, 66).length() ^ (0xf7 ^ 0xb5);
+      BootstrapHost.constants[191] = StringDecoder7.B("", (byte)83, 66).length() ^ (0xf7 ^ 0xb5);
       BootstrapHost.constants[192] = 0x9b ^ 0xb2 ^ (0x39 ^ 0x54);
       BootstrapHost.constants[193] = 0xee ^ 0xb4 ^ (0x71 ^ 0x6e);
       BootstrapHost.constants[194] = 214 + 105 - 298 + 207 ^ 18 + 103 - -5 + 37;
@@ -427,14 +427,14 @@ public class DesStringDecoder10 {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(CipherStringsR.decodeAlt("", (byte)0, 66));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoder06.decode("", (byte)0, 66));
+            cipher = Cipher.getInstance(StringDecoder7.B("", (byte)0, 66));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)0, 66));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH2.decode("", (byte)0, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)0, 67));
          }
 
          "".length();
-         if (AlgorithmNameDecoder.decode("", (byte)0, 67).length() > (0x3a ^ 0x1b ^ (0xa9 ^ 0x8c))) {
+         if (StringDecoder7.C("", (byte)0, 67).length() > (0x3a ^ 0x1b ^ (0xa9 ^ 0x8c))) {
             return null;
          } else {
             byte[] keyBytes = new byte[BootstrapHost.constants[141]];
@@ -445,7 +445,7 @@ public class DesStringDecoder10 {
                keyBytes[position] = (byte)((int)(key << position * BootstrapHost.constants[141] >>> BootstrapHost.constants[142]));
                ++position;
                "".length();
-               if (BootstrapErrorText.decode("", (byte)0, 66).length() <= -AsciiDecoder.decode("", (byte)0, 69).length()) {
+               if (StringDecoder7.B("", (byte)0, 66).length() <= -StringDecoder7.E("", (byte)0, 69).length()) {
                   return null;
                }
             }

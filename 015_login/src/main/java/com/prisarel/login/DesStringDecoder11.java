@@ -91,13 +91,13 @@ public class DesStringDecoder11 {
             Cipher cipher;
             SecretKeyFactory skf;
             try {
-                cipher = Cipher.getInstance(AuthTexts.decode("", (byte) 11, 66));
-                skf = SecretKeyFactory.getInstance(BootstrapMethodNames.decode("", (byte) 11, 67));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 11, 66));
+                skf = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 11, 67));
             } catch (Exception e) {
-                throw new RuntimeException(AuthTexts.decodeMessage("", (byte) 11, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 11, 70));
             }
             "".length();
-            if (-StringDecoderF.decode("", (byte) 11, 68).length() >= 0) {
+            if (-StringDecoder7.D("", (byte) 11, 68).length() >= 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[18]];
@@ -107,7 +107,7 @@ public class DesStringDecoder11 {
                 keyBytes[i] = (byte) ((int) ((finalSeed << i * constants[18]) >>> constants[19]));
                 ++i;
                 "".length();
-                if (((0xaf ^ 0x88 ^ (0x85 ^ 0xad)) & (23 + 68 - -36 + 22 ^ 150 + 102 - 99 + 1 ^ -StringDecoderE2.decode(
+                if (((0xaf ^ 0x88 ^ (0x85 ^ 0xad)) & (23 + 68 - -36 + 22 ^ 150 + 102 - 99 + 1 ^ -StringDecoder7.E(
                         "", (byte) 11, 69).length())) == 0) continue;
                 return null;
             }
@@ -124,10 +124,10 @@ public class DesStringDecoder11 {
         constants[1] = 0x8d ^ 0xb8 ^ (0x65 ^ 0x40);
         constants[2] = ~0x3b2 & 0x103b2;
         constants[3] = 87 + 55 - -75 + 19;
-        constants[4] = -StringDecoder15.decode("", (byte) 38, 67).length();
-        constants[5] = StringDecoderI.decode("", (byte) 38, 70).length();
+        constants[4] = -StringDecoder7.C("", (byte) 38, 67).length();
+        constants[5] = StringDecoder7.F("", (byte) 38, 70).length();
         constants[6] = (82 + 29 - 94 + 170 ^ 96 + 28 - -9 + 4) & (74 + 75 - 70
-                + 168 ^ 179 + 20 - 112 + 110 ^ -StringDecoderA2.decode("", (byte) 38, 68).length());
+                + 168 ^ 179 + 20 - 112 + 110 ^ -StringDecoder7.D("", (byte) 38, 68).length());
         constants[7] = 81 + 20 - 42 + 77 + (3 ^ 0x1c) - (0xed ^ 0x8d) + (48 + 129 - 171 + 143);
         constants[8] = -(~0xa81 & 0x6b99) & (~0x1e08 & 0xff1f);
         constants[9] = 82 + 81 - 150 + 130;
@@ -142,7 +142,7 @@ public class DesStringDecoder11 {
         constants[17] = -(-(~0x14 & 0x77fc) & (~0x810 & 0x40007ff7));
         constants[18] = 0x68 ^ 0x1f ^ 94 + 46 - 103 + 90;
         constants[19] = 0xe2 ^ 0xa1 ^ (0x31 ^ 0x4a);
-        constants[20] = CipherModeText.decode("", (byte) 38, 65).length();
+        constants[20] = StringDecoder7.A("", (byte) 38, 65).length();
     }
 
     // Links the decryption call site through the bootstrap method once and reuses it afterwards.

@@ -169,11 +169,11 @@ public class DesStringDecoder2 {
     private static void initConstants() {
         LoginSessionStore.constants = new int[38];
         LoginSessionStore.constants[0] = (0x74 ^ 0x62 ^ (0x22 ^ 1)) & (0x5c ^ 0x4e ^ (0x62 ^ 0x45)
-                ^ -StringDecoderS.E("", (byte) 13, 69).length());
+                ^ -StringDecoder7.E("", (byte) 13, 69).length());
         LoginSessionStore.constants[1] = 92 + 141 - 158 + 116;
-        LoginSessionStore.constants[2] = -StringDecoderT.B("", (byte) 13, 66).length();
+        LoginSessionStore.constants[2] = -StringDecoder7.B("", (byte) 13, 66).length();
         LoginSessionStore.constants[3] = 0x59 ^ 0x75 ^ (0x4b ^ 0x7c);
-        LoginSessionStore.constants[4] = StringDecoderF.E("", (byte) 13, 69).length();
+        LoginSessionStore.constants[4] = StringDecoder7.E("", (byte) 13, 69).length();
         LoginSessionStore.constants[5] = ~0x3cb1 & 0x40003cb1;
         LoginSessionStore.constants[6] = 51 + 14 - -58 + 44 ^ 68 + 113 - 24 + 14;
         LoginSessionStore.constants[7] = -(~0x5020 & 0x78b3) & (~0x69 & 0x2bfb);
@@ -198,8 +198,8 @@ public class DesStringDecoder2 {
         LoginSessionStore.constants[25] = ~0x4b03 & 0x70004b03;
         LoginSessionStore.constants[26] = 0xf0 ^ 0x8b ^ (0x63 ^ 0x10);
         LoginSessionStore.constants[27] = 67 + 76 - 20 + 8 ^ 75 + 63 - 63 + 112;
-        LoginSessionStore.constants[28] = StringDecoderH.F("", (byte) 13, 70).length();
-        LoginSessionStore.constants[29] = StringDecoderM.C("", (byte) 13, 67).length();
+        LoginSessionStore.constants[28] = StringDecoder7.F("", (byte) 13, 70).length();
+        LoginSessionStore.constants[29] = StringDecoder7.C("", (byte) 13, 67).length();
         LoginSessionStore.constants[30] = 0x94 ^ 0x90;
         LoginSessionStore.constants[31] = 0x37 ^ 0x3e ^ (0x33 ^ 0x3f);
         LoginSessionStore.constants[32] = 0x92 ^ 0xbb ^ (0x19 ^ 0x36);
@@ -212,11 +212,11 @@ public class DesStringDecoder2 {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String call, MethodType mt) {
         try {
-            MethodHandle handle = lookup.findStatic(LoginSessionStore.class, StringDecoder7.A("", (byte) 30, 65), MethodType.fromMethodDescriptorString(CipherStringsQ.D("", (byte) 30, 68), LoginSessionStore.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(LoginSessionStore.class, StringDecoder7.A("", (byte) 30, 65), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 30, 68), LoginSessionStore.class.getClassLoader()));
 
             return (new MutableCallSite(handle.asType(mt)));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderC2.E("", (byte) 30, 69)).append(call).append(AsciiDecoder.A("", (byte) 30, 65)).append(mt.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte) 30, 69)).append(call).append(StringDecoder7.A("", (byte) 30, 65)).append(mt.toString())), e);
         }
     }
 
@@ -227,12 +227,12 @@ public class DesStringDecoder2 {
             Cipher cipher = null;
             SecretKeyFactory factory = null;
             try {
-                cipher = Cipher.getInstance(StringDecoderI2.B("", (byte) 94, 66));
-                factory = SecretKeyFactory.getInstance(AsciiDecoder.A("", (byte) 94, 65));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 94, 66));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 94, 65));
             } catch (Exception e) {
-                throw new RuntimeException(ByteCodecB.F("", (byte) 94, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 94, 70));
             }
-            if (-CipherStringsT.E("", (byte) 94, 69).length() != -StringDecoderC2.B("", (byte) 94, 66).length()) {
+            if (-StringDecoder7.E("", (byte) 94, 69).length() != -StringDecoder7.B("", (byte) 94, 66).length()) {
                 return null;
             }
             // derive the DES key bytes from the long key, high byte first
@@ -251,15 +251,15 @@ public class DesStringDecoder2 {
     private static void populateEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         LoginSessionStore.longSlot9 = 1069659167269625265L;
         long keyFinal = LoginSessionStore.longSlot9 ^ 0xB1F748897860887CL;
-        Cipher dcipher = Cipher.getInstance(CipherStringsT.A("", (byte) 19, 65));
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderH.B("", (byte) 19, 66));
+        Cipher dcipher = Cipher.getInstance(StringDecoder7.A("", (byte) 19, 65));
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 19, 66));
 
         // derive the DES key bytes from the long key, high byte first
         byte[] keyBytes = new byte[LoginSessionStore.constants[26]];
         keyBytes[LoginSessionStore.constants[0]] = (byte) (keyFinal >>> LoginSessionStore.constants[27]);
         for (int j = LoginSessionStore.constants[4]; j < LoginSessionStore.constants[26]; j++) {
             keyBytes[j] = (byte) (keyFinal << (j * LoginSessionStore.constants[26]) >>> LoginSessionStore.constants[27]);
-            if (StringDecoderH.C("", (byte) 19, 67).length() == 0) {
+            if (StringDecoder7.C("", (byte) 19, 67).length() == 0) {
                 return;
             }
         }
@@ -269,52 +269,52 @@ public class DesStringDecoder2 {
         for (int k = LoginSessionStore.constants[0]; k < LoginSessionStore.constants[4]; k++) {
             switch (k) {
                 case 0:
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[0]] = CipherStringsT.F("", (byte) 19, 70);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[4]] = StringDecoderS.D("", (byte) 19, 68);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[28]] = AsciiDecoder.B("", (byte) 19, 66);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[29]] = StringDecoderT.E("", (byte) 19, 69);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[30]] = AlgorithmNameDecoder.B("", (byte) 19, 66);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[31]] = StringDecoderF.A("", (byte) 19, 65);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[32]] = StringDecoder9.B("", (byte) 19, 66);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[33]] = StringDecoderP.A("", (byte) 19, 65);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[26]] = StringDecoder9.E("", (byte) 19, 69);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[34]] = StringDecoder9.A("", (byte) 19, 65);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[35]] = StringDecoderU.A("", (byte) 19, 65);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[36]] = ByteCodecB.F("", (byte) 19, 70);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[6]] = BootstrapErrorText.F("", (byte) 19, 70);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[37]] = AsciiDecoder.F("", (byte) 19, 70);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[0]] = StringDecoder7.F("", (byte) 19, 70);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[4]] = StringDecoder7.D("", (byte) 19, 68);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[28]] = StringDecoder7.B("", (byte) 19, 66);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[29]] = StringDecoder7.E("", (byte) 19, 69);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[30]] = StringDecoder7.B("", (byte) 19, 66);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[31]] = StringDecoder7.A("", (byte) 19, 65);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[32]] = StringDecoder7.B("", (byte) 19, 66);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[33]] = StringDecoder7.A("", (byte) 19, 65);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[26]] = StringDecoder7.E("", (byte) 19, 69);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[34]] = StringDecoder7.A("", (byte) 19, 65);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[35]] = StringDecoder7.A("", (byte) 19, 65);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[36]] = StringDecoder7.F("", (byte) 19, 70);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[6]] = StringDecoder7.F("", (byte) 19, 70);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[37]] = StringDecoder7.F("", (byte) 19, 70);
 
                     continue;
                 case 1:
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[0]] = StringDecoderF2.F("", (byte) 19, 70);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[4]] = BootstrapMethodNames.C("", (byte) 19, 67);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[0]] = StringDecoder7.F("", (byte) 19, 70);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[4]] = StringDecoder7.C("", (byte) 19, 67);
                     LoginSessionStore.encryptedStrings[LoginSessionStore.constants[28]] = StringDecoder7.B("", (byte) 19, 66);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[29]] = StringDecoderV.F("", (byte) 19, 70);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[30]] = CipherStringsQ.E("", (byte) 19, 69);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[31]] = StringDecoderC2.C("", (byte) 19, 67);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[32]] = StringDecoderV.D("", (byte) 19, 68);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[33]] = CipherStringsR.A("", (byte) 19, 65);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[26]] = AsciiDecoder.D("", (byte) 19, 68);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[34]] = StringDecoderI2.A("", (byte) 19, 65);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[35]] = StringDecoderA3.B("", (byte) 19, 66);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[36]] = ByteCodecB.B("", (byte) 19, 66);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[6]] = StringDecoderA3.B("", (byte) 19, 66);
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[37]] = BootstrapMethodNames.A("", (byte) 19, 65);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[29]] = StringDecoder7.F("", (byte) 19, 70);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[30]] = StringDecoder7.E("", (byte) 19, 69);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[31]] = StringDecoder7.C("", (byte) 19, 67);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[32]] = StringDecoder7.D("", (byte) 19, 68);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[33]] = StringDecoder7.A("", (byte) 19, 65);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[26]] = StringDecoder7.D("", (byte) 19, 68);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[34]] = StringDecoder7.A("", (byte) 19, 65);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[35]] = StringDecoder7.B("", (byte) 19, 66);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[36]] = StringDecoder7.B("", (byte) 19, 66);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[6]] = StringDecoder7.B("", (byte) 19, 66);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[37]] = StringDecoder7.A("", (byte) 19, 65);
 
                     continue;
                 case 2:
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[0]] = StringDecoder9.A("", (byte) 19, 65);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[0]] = StringDecoder7.A("", (byte) 19, 65);
 
                     continue;
                 case 4:
-                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[0]] = StringDecoderM.E("", (byte) 19, 69);
+                    LoginSessionStore.encryptedStrings[LoginSessionStore.constants[0]] = StringDecoder7.E("", (byte) 19, 69);
                     break;
                 default:
                     break;
             }
         }
-        if (CipherStringsT.E("", (byte) 19, 69).length() == ((0x54 ^ 0x12 ^ (0xc3 ^ 0xbf))
-                & (0x45 ^ 0x4d ^ (0x8d ^ 0xbf) ^ -StringDecoderV.E("", (byte) 19, 69).length()))) {
+        if (StringDecoder7.E("", (byte) 19, 69).length() == ((0x54 ^ 0x12 ^ (0xc3 ^ 0xbf))
+                & (0x45 ^ 0x4d ^ (0x8d ^ 0xbf) ^ -StringDecoder7.E("", (byte) 19, 69).length()))) {
             return;
         }
     }

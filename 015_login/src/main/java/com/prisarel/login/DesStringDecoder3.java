@@ -40,7 +40,7 @@ public final class DesStringDecoder3 extends CipherBase {
 
     static {
         initConstants28();
-        emptyString = CipherStringsT.unmask("", (byte) 72, 68);
+        emptyString = StringDecoder7.D("", (byte) 72, 68);
         intReverseA = Integer.reverse(constants10[0]);
         mixMask = Long.reverse(4964245552547428638L);
         xorMask = Long.reverse(-1008806316530991104L);
@@ -67,9 +67,9 @@ public final class DesStringDecoder3 extends CipherBase {
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             InvalidKeySpecException, NoSuchPaddingException {
         long l = (keySeed = 8691778518151931682L) ^ 0xd13c9d69579c1c1dL;
-        Cipher cipher = Cipher.getInstance(CipherStringsR.reveal("", (byte) 3, 69));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 3, 69));
         SecretKeyFactory secretKeyFactory =
-                SecretKeyFactory.getInstance(AuthTexts.decrypt("", (byte) 3, 66));
+                SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 3, 66));
         byte[] byArray;
         byArray = new byte[constants10[11]];
         byArray[constants10[0]] = (byte) (l >>> constants10[12]);
@@ -78,7 +78,7 @@ public final class DesStringDecoder3 extends CipherBase {
             byArray[n] = (byte) (l << n * constants10[11] >>> constants10[12]);
             ++n;
             "".length();
-            if ((0x2e ^ 0x2a) <= LoopGuardStrings.unscramble("", (byte) 3, 67).length()) {
+            if ((0x2e ^ 0x2a) <= StringDecoder7.C("", (byte) 3, 67).length()) {
                 return;
             }
         }
@@ -89,39 +89,39 @@ public final class DesStringDecoder3 extends CipherBase {
         while (switchVar0 < n) {
             switch (switchVar0) {
                 case 0: {
-                    encodedTable[constants10[0]] = CipherStringsR.unscramble("", (byte) 3, 67);
-                    encodedTable[constants10[13]] = StringDecoderE.decode("", (byte) 3, 65);
-                    encodedTable[constants10[14]] = StringDecoderC.unscramble("", (byte) 3, 67);
-                    encodedTable[constants10[15]] = AlgorithmNameDecoder.decrypt("", (byte) 3, 66);
+                    encodedTable[constants10[0]] = StringDecoder7.C("", (byte) 3, 67);
+                    encodedTable[constants10[13]] = StringDecoder7.A("", (byte) 3, 65);
+                    encodedTable[constants10[14]] = StringDecoder7.C("", (byte) 3, 67);
+                    encodedTable[constants10[15]] = StringDecoder7.B("", (byte) 3, 66);
                     "".length();
-                    if (TableGuardStrings.decode("", (byte) 3, 65).length() == 0) {
+                    if (StringDecoder7.A("", (byte) 3, 65).length() == 0) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    encodedTable[constants10[0]] = StringDecoderH.decrypt("", (byte) 3, 66);
-                    encodedTable[constants10[13]] = StringDecoderH2.unmask("", (byte) 3, 68);
-                    encodedTable[constants10[14]] = BootstrapMethodNames.unscramble("", (byte) 3, 67);
-                    encodedTable[constants10[15]] = StringDecoderC.decode("", (byte) 3, 65);
+                    encodedTable[constants10[0]] = StringDecoder7.B("", (byte) 3, 66);
+                    encodedTable[constants10[13]] = StringDecoder7.D("", (byte) 3, 68);
+                    encodedTable[constants10[14]] = StringDecoder7.C("", (byte) 3, 67);
+                    encodedTable[constants10[15]] = StringDecoder7.A("", (byte) 3, 65);
                     "".length();
                     if (((0x23 ^ 0x7a ^ (0x48 ^ 0x2d)) & (0x60 ^ 0x5b ^ (0x4f ^ 0x48)
-                            ^ -SwitchGuardStrings.unscramble("", (byte) 3, 67).length())) != 0) {
+                            ^ -StringDecoder7.C("", (byte) 3, 67).length())) != 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    encodedTable[constants10[0]] = StringDecoderH.unmask("", (byte) 3, 68);
+                    encodedTable[constants10[0]] = StringDecoder7.D("", (byte) 3, 68);
                     "".length();
                     if (((0x40 ^ 0x16) & ~(0xdb ^ 0x8d))
-                            > BranchGuardStrings.unscramble("", (byte) 3, 67).length()) {
+                            > StringDecoder7.C("", (byte) 3, 67).length()) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    encodedTable[constants10[0]] = AuthTexts.reveal("", (byte) 3, 69);
+                    encodedTable[constants10[0]] = StringDecoder7.E("", (byte) 3, 69);
                     break;
                 }
                 default:
@@ -144,7 +144,7 @@ public final class DesStringDecoder3 extends CipherBase {
         constants10[0] = (0x1D ^ 0x23) & ~(0x14 ^ 0x2A);
         constants10[1] = ~0x1F48 & 0x101F48;
         constants10[2] = 0xA5 ^ 0x8A ^ (0xB8 ^ 0x83);
-        constants10[3] = -StringDecoderI.decrypt("", (byte) 53, 66).length();
+        constants10[3] = -StringDecoder7.B("", (byte) 53, 66).length();
         constants10[4] = ~0x2D66 & 0x402D66;
         constants10[5] = 7 + 139 - 35 + 72 ^ 81 + 139 - 146 + 120;
         constants10[6] = -(-(~0x823 & 0x7AE7) & (~0x20 & 0x400072E3));
@@ -154,21 +154,21 @@ public final class DesStringDecoder3 extends CipherBase {
         constants10[10] = (0x87 ^ 0x94) + (103 + 199 - 250 + 164) - (0x68 ^ 0x39) + (0xFF ^ 0xB4);
         constants10[11] = 0xA3 ^ 0x81 ^ (0x32 ^ 0x18);
         constants10[12] = 0x28 ^ 0x7D ^ (0xDF ^ 0xB2);
-        constants10[13] = BootstrapErrorText.decode("", (byte) 53, 65).length();
-        constants10[14] = StringDecoder15.reveal("", (byte) 53, 69).length();
-        constants10[15] = StringDecoder15.unscramble("", (byte) 53, 67).length();
+        constants10[13] = StringDecoder7.A("", (byte) 53, 65).length();
+        constants10[14] = StringDecoder7.E("", (byte) 53, 69).length();
+        constants10[15] = StringDecoder7.C("", (byte) 53, 67).length();
     }
 
     private static Object bootstrapCallSite7(MethodHandles.Lookup lookup, String encodedMethodName,
                                              MethodType methodType) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(TokenEncoder.class, StringDecoderE.reveal("", (byte) 126, 69), MethodType
-                            .fromMethodDescriptorString(CipherStringsA.unmask("", (byte) 126, 68),
+                    lookup.findStatic(TokenEncoder.class, StringDecoder7.E("", (byte) 126, 69), MethodType
+                            .fromMethodDescriptorString(StringDecoder7.D("", (byte) 126, 68),
                                     TokenEncoder.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    LinkErrorStrings.decode("", (byte) 126, 65) + encodedMethodName + StringDecoderI.restore("", (byte) 126, 70)
+                    StringDecoder7.A("", (byte) 126, 65) + encodedMethodName + StringDecoder7.F("", (byte) 126, 70)
                             + methodType.toString(), exception);
         }
     }

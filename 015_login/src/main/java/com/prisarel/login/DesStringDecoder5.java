@@ -40,9 +40,9 @@ public class DesStringDecoder5 extends BaseCommand {
       StringDecryptor19.constants46[0] = (31 ^ 70) & ~(70 ^ 31);
       // + binds tighter than ^, so this is 153 ^ 145 = 8, the DES key and IV length in bytes.
       StringDecryptor19.constants46[1] = 68 + 119 - 43 + 9 ^ 27 + 0 - -48 + 70;
-      StringDecryptor19.constants46[2] = 0x52 ^ 0x68 ^ TextDecoder.decipher("\u0429\u042a", (byte)28, 68).length();
-      StringDecryptor19.constants46[3] = StringDecoder9.unmask("\u04f8", (byte)28, 69).length();
-      StringDecryptor19.constants46[4] = StringDecoderS.unmask("\u04f8\u04f9", (byte)28, 69).length();
+      StringDecryptor19.constants46[2] = 0x52 ^ 0x68 ^ StringDecoder7.D("\u0429\u042a", (byte)28, 68).length();
+      StringDecryptor19.constants46[3] = StringDecoder7.E("\u04f8", (byte)28, 69).length();
+      StringDecryptor19.constants46[4] = StringDecoder7.E("\u04f8\u04f9", (byte)28, 69).length();
    }
 
    static {
@@ -128,15 +128,15 @@ public class DesStringDecoder5 extends BaseCommand {
          SecretKeyFactory keyFactory;
 
          try {
-            cipher = Cipher.getInstance(LiteralDecoder.unscramble("\u04b9\u04bb\u04ca\u04a7\u04bc\u04bc\u04be\u04ab\u04cd\u04c9\u04c2\u04d3\u04b6\u04d2\u04e4\u04e8\u04e9\u04ef\u04f5\u04ef", (byte)64, 67));
-            keyFactory = SecretKeyFactory.getInstance(TokenDecoder.decipher("\u04b9\u04bb\u04ca", (byte)64, 68));
+            cipher = Cipher.getInstance(StringDecoder7.C("\u04b9\u04bb\u04ca\u04a7\u04bc\u04bc\u04be\u04ab\u04cd\u04c9\u04c2\u04d3\u04b6\u04d2\u04e4\u04e8\u04e9\u04ef\u04f5\u04ef", (byte)64, 67));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u04b9\u04bb\u04ca", (byte)64, 68));
          } catch (Exception exception) {
             // Failure to obtain the cipher or key factory is turned into an unchecked exception.
-            throw new RuntimeException(MessageDecoder.decipher("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0849\u084b\u0831\u0847\u0848\u0852\u0846\u0846", (byte)64, 68));
+            throw new RuntimeException(StringDecoder7.D("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0849\u084b\u0831\u0847\u0848\u0852\u0846\u0846", (byte)64, 68));
          }
 
          "".length();
-         if (LiteralDecoder.unscramble("\u0495\u0496\u0497", (byte)64, 67).length() < SymbolDecoder.unscramble("\u0495\u0496\u0497", (byte)64, 67).length()) {
+         if (StringDecoder7.C("\u0495\u0496\u0497", (byte)64, 67).length() < StringDecoder7.C("\u0495\u0496\u0497", (byte)64, 67).length()) {
             return null;
          }
 
@@ -150,7 +150,7 @@ public class DesStringDecoder5 extends BaseCommand {
             keyBytes[position] = (byte)((int)(key << position * StringDecryptor19.constants46[1] >>> StringDecryptor19.constants46[2]));
             position++;
             "".length();
-            if (-PhraseDecoder.decode("\u011f", (byte)64, 65).length() >= 0) {
+            if (-StringDecoder7.A("\u011f", (byte)64, 65).length() >= 0) {
                return null;
             }
          }
@@ -169,8 +169,8 @@ public class DesStringDecoder5 extends BaseCommand {
       StringDecryptor19.rawKey = -8955560187033836009L;
       // Uses the same mask as decodeString, so both derive their DES key bytes the same way.
       long key = StringDecryptor19.rawKey ^ 0x2b52ca625c65ca80L;
-      Cipher cipher = Cipher.getInstance(LiteralDecoder.decrypt("\u017f\u0181\u0190\u016d\u0182\u0182\u0184\u0171\u0193\u018f\u0188\u0199\u017c\u0198\u01aa\u01ae\u01af\u01b5\u01bb\u01b5", (byte)94, 66));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ValueDecoder.decipher("\u0513\u0515\u0524", (byte)94, 68));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.B("\u017f\u0181\u0190\u016d\u0182\u0182\u0184\u0171\u0193\u018f\u0188\u0199\u017c\u0198\u01aa\u01ae\u01af\u01b5\u01bb\u01b5", (byte)94, 66));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u0513\u0515\u0524", (byte)94, 68));
       byte[] keyBytes = new byte[StringDecryptor19.constants46[1]];
       keyBytes[StringDecryptor19.constants46[0]] = (byte)((int)(key >>> StringDecryptor19.constants46[2]));
 
@@ -179,7 +179,7 @@ public class DesStringDecoder5 extends BaseCommand {
          keyBytes[position] = (byte)((int)(key << position * StringDecryptor19.constants46[1] >>> StringDecryptor19.constants46[2]));
          position++;
          "".length();
-         if (-WordDecoder.unmask("\u053a", (byte)94, 69).length() > EntryDecoder.decode("\u015b", (byte)94, 65).length()) {
+         if (-StringDecoder7.E("\u053a", (byte)94, 69).length() > StringDecoder7.A("\u015b", (byte)94, 65).length()) {
             return;
          }
       }
@@ -193,7 +193,7 @@ public class DesStringDecoder5 extends BaseCommand {
       while (slot < count) {
          switch (slot) {
          case 0: {
-            StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = LabelDecoder.decipher("\u0517\u0511\u04fc\u050a\u0544\u052c\u053e\u0506\u054a\u052b\u0542\u0524\u0514\u054d\u0508\u0513\u0527\u050f\u0551\u052b\u0537\u055b\u0522\u0523", (byte)94, 68);
+            StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoder7.D("\u0517\u0511\u04fc\u050a\u0544\u052c\u053e\u0506\u054a\u052b\u0542\u0524\u0514\u054d\u0508\u0513\u0527\u050f\u0551\u052b\u0537\u055b\u0522\u0523", (byte)94, 68);
             "".length();
             if (null != null) {
                return;
@@ -201,15 +201,15 @@ public class DesStringDecoder5 extends BaseCommand {
             break;
          }
          case 1: {
-            StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = TokenDecoder.unscramble("\u0517\u0511\u04fc\u050a\u0544\u052c\u053e\u0506\u054a\u052b\u0543\u0525\u0541\u054b\u0511\u0529\u0515\u0545\u0553\u0513\u0552\u054b\u0522\u0523", (byte)94, 67);
+            StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoder7.C("\u0517\u0511\u04fc\u050a\u0544\u052c\u053e\u0506\u054a\u052b\u0543\u0525\u0541\u054b\u0511\u0529\u0515\u0545\u0553\u0513\u0552\u054b\u0522\u0523", (byte)94, 67);
             "".length();
-            if (-EntryDecoder.unmask("\u053a", (byte)94, 69).length() > 0) {
+            if (-StringDecoder7.E("\u053a", (byte)94, 69).length() > 0) {
                return;
             }
             break;
          }
          case 2: {
-            StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = ConstantDecoder.decode("\u0172\u01a8\u0186\u016f\u01a5\u016f\u0187\u0193\u0173\u0174\u0186\u017a\u01be\u01c1\u01b5\u01b8\u0197\u01a6\u017c\u0197\u0184\u01a1\u018e\u018f", (byte)94, 65);
+            StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoder7.A("\u0172\u01a8\u0186\u016f\u01a5\u016f\u0187\u0193\u0173\u0174\u0186\u017a\u01be\u01c1\u01b5\u01b8\u0197\u01a6\u017c\u0197\u0184\u01a1\u018e\u018f", (byte)94, 65);
             "".length();
             if ((0x3c ^ 0x39) == 0) {
                return;
@@ -217,7 +217,7 @@ public class DesStringDecoder5 extends BaseCommand {
             break;
          }
          case 4:
-            StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = LiteralDecoder.unmask("\u0549\u0562\u0564\u057f\u0590\u058e\u056d\u0571\u0578\u055c\u0569\u0562", (byte)94, 69);
+            StringDecryptor19.encryptedStrings24[StringDecryptor19.constants46[0]] = StringDecoder7.E("\u0549\u0562\u0564\u057f\u0590\u058e\u056d\u0571\u0578\u055c\u0569\u0562", (byte)94, 69);
             break;
          default:
             break;
@@ -225,7 +225,7 @@ public class DesStringDecoder5 extends BaseCommand {
 
          slot++;
          "".length();
-         if (((0x9c ^ 0x9b ^ (0x35 ^ 7)) & (0x41 ^ 0xc ^ (0x30 ^ 0x48) ^ -WordDecoder.restore("\u053a", (byte)94, 70).length())) > SymbolDecoder.unmask("\u053a\u053b\u053c", (byte)94, 69).length()) {
+         if (((0x9c ^ 0x9b ^ (0x35 ^ 7)) & (0x41 ^ 0xc ^ (0x30 ^ 0x48) ^ -StringDecoder7.F("\u053a", (byte)94, 70).length())) > StringDecoder7.E("\u053a\u053b\u053c", (byte)94, 69).length()) {
             return;
          }
       }

@@ -37,7 +37,7 @@ public final class DesStringDecoder6 extends StringDecoderBase {
 
         // Initialisation des constantes
         initConstants41();
-        salt = StringDecoderA2.reveal("", (byte) 86, 69);
+        salt = StringDecoder7.E("", (byte) 86, 69);
         keyA = constants35[0] >>> constants35[1]
                 | constants35[0] << (constants35[1] ^ constants35[2]) + constants35[3];
         keyB = (constants35[2] >>> constants35[4]
@@ -59,14 +59,14 @@ public final class DesStringDecoder6 extends StringDecoderBase {
     private static Object bootstrapCallSite8(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(DesStringDecoder6.class,
-                    LookupNameDecoder.restore("", (byte) 14, 70),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 14, 65),
+                    StringDecoder7.F("", (byte) 14, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 14, 65),
                             DesStringDecoder6.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(AlgorithmNameDecoderA2.reveal("", (byte) 14, 69)).append(name)
-                    .append(MessageDecoder.restore("", (byte) 14, 70)).append(type.toString())),
+                    .append(StringDecoder7.E("", (byte) 14, 69)).append(name)
+                    .append(StringDecoder7.F("", (byte) 14, 70)).append(type.toString())),
                     e);
         }
     }
@@ -74,16 +74,16 @@ public final class DesStringDecoder6 extends StringDecoderBase {
     private static void initConstants41() {
         constants35 = new int[10];
         constants35[0] = (0x41 ^ 0x70 ^ (0x16 ^ 0x44)) & (154 + 148 - 197 + 136
-                ^ 77 + 46 - 101 + 124 ^ -MaskDecoder.decode("", (byte) 99, 65).length());
+                ^ 77 + 46 - 101 + 124 ^ -StringDecoder7.A("", (byte) 99, 65).length());
         constants35[1] = 60 + 70 - 36 + 71;
-        constants35[2] = -OffsetDecoder.restore("", (byte) 99, 70).length();
-        constants35[3] = ShiftDecoder.decode("", (byte) 99, 65).length();
+        constants35[2] = -StringDecoder7.F("", (byte) 99, 70).length();
+        constants35[3] = StringDecoder7.A("", (byte) 99, 65).length();
         constants35[4] = 75 + 35 - -77 + 34;
         constants35[5] = ~0x743b & 0xf43b;
         constants35[6] = 99 + 60 - 8 + 88;
         constants35[7] = 0x12 ^ 0x1a;
         constants35[8] = 0x74 ^ 0x4c;
-        constants35[9] = ModeDecoder.restore("", (byte) 99, 70).length();
+        constants35[9] = StringDecoder7.F("", (byte) 99, 70).length();
     }
 
     /**
@@ -107,12 +107,12 @@ public final class DesStringDecoder6 extends StringDecoderBase {
             SecretKeyFactory secretKeyFactory;
 
             try {
-                decryptor = Cipher.getInstance(DesDecoder6.restore("",
+                decryptor = Cipher.getInstance(StringDecoder7.F("",
                         (byte) 1, 70));
-                secretKeyFactory = SecretKeyFactory.getInstance(AsciiDecoder.unmask("",
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("",
                         (byte) 1, 67));
             } catch (Exception e) {
-                throw new RuntimeException(AlgorithmNameDecoderA2.decrypt("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 1, 66));
             }
             "".length();
@@ -127,7 +127,7 @@ public final class DesStringDecoder6 extends StringDecoderBase {
             for (int i = constants35[3]; i < constants35[7]; i++) {
                 keyBytes[i] = (byte) (modifiedKey << i * constants35[7] >>> constants35[8]);
                 "".length();
-                if (-ModeDecoder.unscramble("", (byte) 1, 68).length() >= 0) {
+                if (-StringDecoder7.D("", (byte) 1, 68).length() >= 0) {
                     return null;
                 }
             }

@@ -159,10 +159,10 @@ public class DesStringDecoder9 {
      */
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(MessageDecryptor.class, StringDecoderA.decode("\u0545\u0552\u0552\u054e\u054e\u054e\u0553\u0555\u0556\u0556", (byte) 92, 70), MethodType.fromMethodDescriptorString(StringDecoder62.decode("\u04f1\u0513\u0515\u04f5\u0519\u0538\u0530\u0546\u0532\u0501\u053f\u0535\u0543\u053d\u0506\u052b\u054d\u054c\u0544\u054a\u0544\u0519", (byte) 92, 67), MessageDecryptor.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(MessageDecryptor.class, StringDecoder7.F("\u0545\u0552\u0552\u054e\u054e\u054e\u0553\u0555\u0556\u0556", (byte) 92, 70), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04f1\u0513\u0515\u04f5\u0519\u0538\u0530\u0546\u0532\u0501\u053f\u0535\u0543\u053d\u0506\u052b\u054d\u054c\u0544\u054a\u0544\u0519", (byte) 92, 67), MessageDecryptor.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder20.decode("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u050a\u050f\u04dd\u0502\u04f4\u04e0\u0502\u04ea\u0510\u0502\u050a\u04fb\u050b\u018f", (byte) 92, 66)).append(name).append(StringDecoderG.decode("\u0552", (byte) 92, 70)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.B("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u050a\u050f\u04dd\u0502\u04f4\u04e0\u0502\u04ea\u0510\u0502\u050a\u04fb\u050b\u018f", (byte) 92, 66)).append(name).append(StringDecoder7.F("\u0552", (byte) 92, 70)).append(type.toString())), e);
         }
     }
 
@@ -170,11 +170,11 @@ public class DesStringDecoder9 {
         // Size 57 covers indexes 0 to 56. Every constants[k] read in this class must stay below
         // that.
         constants = new int[57];
-        constants[0] = StringDecoderE2.decode("\u052e", (byte) 115, 68).length();
+        constants[0] = StringDecoder7.D("\u052e", (byte) 115, 68).length();
         constants[1] = (0xd1 ^ 0x8d) & ~(0xf4 ^ 0xa8);
         constants[2] = ~0x751 & 0x1751;
         constants[3] = 161 + 54 - 137 + 90;
-        constants[4] = -StringDecoderC2.decode("\u0185", (byte) 115, 65).length();
+        constants[4] = -StringDecoder7.A("\u0185", (byte) 115, 65).length();
         constants[5] = 0x9a ^ 0x84;
         constants[6] = ~0x432f & 0x200432f;
         constants[7] = 79 + 22 - 31 + 83;
@@ -198,7 +198,7 @@ public class DesStringDecoder9 {
         constants[25] = -(~0x59bd & 0x700059bd);
         constants[26] = -(~0x39 & 0x7afb) & (~0x50c & 0xa07fcd);
         constants[27] = 0x44 ^ 0x50;
-        constants[28] = -(-StringDecoderK3.decode("\u054f", (byte) 115, 70).length() & (~0 & 0x7ffffffd));
+        constants[28] = -(-StringDecoder7.F("\u054f", (byte) 115, 70).length() & (~0 & 0x7ffffffd));
         constants[29] = 0x6f ^ 0x68 ^ (0x32 ^ 0xa);
         constants[30] = ~0x3a61 & 0x1603a61;
         constants[31] = 0x4c ^ 0x46 ^ (0x40 ^ 0x1f);
@@ -222,8 +222,8 @@ public class DesStringDecoder9 {
         constants[47] = 23 + 141 - 125 + 132 ^ 108 + 140 - 175 + 90;
         // 0x50 ^ 0x68 = 56, the shift that moves a long's top byte down to bits 0 to 7.
         constants[48] = 0x50 ^ 0x68;
-        constants[49] = StringDecoderH.decode("\u0185\u0186", (byte) 115, 65).length();
-        constants[50] = StringDecoder15.decode("\u0185\u0186\u0187", (byte) 115, 65).length();
+        constants[49] = StringDecoder7.A("\u0185\u0186", (byte) 115, 65).length();
+        constants[50] = StringDecoder7.A("\u0185\u0186\u0187", (byte) 115, 65).length();
         constants[51] = 0x25 ^ 0x20;
         constants[52] = 0x13 ^ 2 ^ (0x3b ^ 0x2c);
         constants[53] = 0x1b ^ 0x1c;
@@ -247,11 +247,11 @@ public class DesStringDecoder9 {
             SecretKeyFactory keyFactory;
             try {
                 cipher =
-                        Cipher.getInstance(StringDecoderH2.decode("\u0531\u0533\u0542\u051f\u0534\u0534\u0536\u0523\u0545\u0541\u053a\u054b\u052e\u054a\u055c\u0560\u0561\u0567\u056d\u0567", (byte) 104, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderG2.decode("\u0193\u0195\u01a4", (byte) 104, 66));
+                        Cipher.getInstance(StringDecoder7.C("\u0531\u0533\u0542\u051f\u0534\u0534\u0536\u0523\u0545\u0541\u053a\u054b\u052e\u054a\u055c\u0560\u0561\u0567\u056d\u0567", (byte) 104, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u0193\u0195\u01a4", (byte) 104, 66));
             } catch (Exception e) {
                 // The original exception is not attached as the cause here.
-                throw new RuntimeException(StringDecoderH.decode("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u0522\u0527\u04f5\u051a\u050c\u04f8\u051a\u0502\u0528\u051a\u0522\u0513\u0523", (byte) 104, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u0522\u0527\u04f5\u051a\u050c\u04f8\u051a\u0502\u0528\u051a\u0522\u0513\u0523", (byte) 104, 65));
             }
             "".length();
             if (null != null) {
@@ -269,7 +269,7 @@ public class DesStringDecoder9 {
                 // top, and >>> 56 brings it down. For i = 7 it is the seed's lowest byte.
                 keyBytes[i] = (byte) ((int) (seed << i * constants[47] >>> constants[48]));
                 "".length();
-                if (-StringDecoderL3.decode("\u0544\u0545\u0546", (byte) 104, 69).length() > 0) {
+                if (-StringDecoder7.E("\u0544\u0545\u0546", (byte) 104, 69).length() > 0) {
                     return null;
                 }
             }

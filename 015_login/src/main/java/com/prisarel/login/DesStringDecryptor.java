@@ -65,8 +65,8 @@ public class DesStringDecryptor extends PasswordLogin {
     private static void initCiphers() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         CipherStrings0.longKeyB = 971901922471426621L;
         long keyValue = CipherStrings0.longKeyB ^ 0x34b989744fef619eL;
-        Cipher cipher = Cipher.getInstance(StringDecoderH2.decodeA("", (byte) 103, 65));
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderI2.decodeA("", (byte) 103, 65));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 103, 65));
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 103, 65));
         byte[] keyBytes = new byte[CipherStrings0.constants7[9]];
         keyBytes[CipherStrings0.constants7[0]] = (byte) (keyValue >>> CipherStrings0.constants7[10]);
         int i = CipherStrings0.constants7[8];
@@ -74,7 +74,7 @@ public class DesStringDecryptor extends PasswordLogin {
             keyBytes[i] = (byte) (keyValue << i * CipherStrings0.constants7[9] >>> CipherStrings0.constants7[10]);
             i++;
             "".length();
-            if (-StringDecoderK.decodeF("", (byte) 103, 70).length() == ((0x41 ^ 0x62) & ~(0x1c ^ 0x3f))) {
+            if (-StringDecoder7.F("", (byte) 103, 70).length() == ((0x41 ^ 0x62) & ~(0x1c ^ 0x3f))) {
                 return;
             }
         }
@@ -85,46 +85,46 @@ public class DesStringDecryptor extends PasswordLogin {
             switch (i2) {
                 case 0:
                     {
-                        CipherStrings0.encodedStrings[CipherStrings0.constants7[0]] = StringDecoderA.decodeA("", (byte) 103, 65);
-                        CipherStrings0.encodedStrings[CipherStrings0.constants7[8]] = StringDecoderH2.decodeD("", (byte) 103, 68);
-                        CipherStrings0.encodedStrings[CipherStrings0.constants7[11]] = StringDecoder59.decodeB("", (byte) 103, 66);
-                        CipherStrings0.encodedStrings[CipherStrings0.constants7[12]] = StringDecoderF.decodeB("", (byte) 103, 66);
+                        CipherStrings0.encodedStrings[CipherStrings0.constants7[0]] = StringDecoder7.A("", (byte) 103, 65);
+                        CipherStrings0.encodedStrings[CipherStrings0.constants7[8]] = StringDecoder7.D("", (byte) 103, 68);
+                        CipherStrings0.encodedStrings[CipherStrings0.constants7[11]] = StringDecoder7.B("", (byte) 103, 66);
+                        CipherStrings0.encodedStrings[CipherStrings0.constants7[12]] = StringDecoder7.B("", (byte) 103, 66);
                         "".length();
-                        if (StringDecoderL.decodeB("", (byte) 103, 66).length() < Strings0.decodeC("", (byte) 103, 67).length()) {
+                        if (StringDecoder7.B("", (byte) 103, 66).length() < StringDecoder7.C("", (byte) 103, 67).length()) {
                             return;
                         }
                         break;
                     }
                 case 1:
                     {
-                        CipherStrings0.encodedStrings[CipherStrings0.constants7[0]] = StringDecoderM.decodeF("", (byte) 103, 70);
-                        CipherStrings0.encodedStrings[CipherStrings0.constants7[8]] = StringDecoderF.decodeE("", (byte) 103, 69);
-                        CipherStrings0.encodedStrings[CipherStrings0.constants7[11]] = StringDecoderE.decodeD("", (byte) 103, 68);
-                        CipherStrings0.encodedStrings[CipherStrings0.constants7[12]] = StringDecoderJ.decodeE("", (byte) 103, 69);
+                        CipherStrings0.encodedStrings[CipherStrings0.constants7[0]] = StringDecoder7.F("", (byte) 103, 70);
+                        CipherStrings0.encodedStrings[CipherStrings0.constants7[8]] = StringDecoder7.E("", (byte) 103, 69);
+                        CipherStrings0.encodedStrings[CipherStrings0.constants7[11]] = StringDecoder7.D("", (byte) 103, 68);
+                        CipherStrings0.encodedStrings[CipherStrings0.constants7[12]] = StringDecoder7.E("", (byte) 103, 69);
                         "".length();
-                        if ((0x5c ^ 0x58) < -StringDecoderN.decodeD("", (byte) 103, 68).length()) {
+                        if ((0x5c ^ 0x58) < -StringDecoder7.D("", (byte) 103, 68).length()) {
                             return;
                         }
                         break;
                     }
                 case 2:
                     {
-                        CipherStrings0.encodedStrings[CipherStrings0.constants7[0]] = Strings0.decodeE("", (byte) 103, 69);
+                        CipherStrings0.encodedStrings[CipherStrings0.constants7[0]] = StringDecoder7.E("", (byte) 103, 69);
                         "".length();
-                        if ((23 + 71 - -13 + 30 ^ 96 + 55 - 99 + 89) <= -StringDecoderP.decodeE("", (byte) 103, 69).length()) {
+                        if ((23 + 71 - -13 + 30 ^ 96 + 55 - 99 + 89) <= -StringDecoder7.E("", (byte) 103, 69).length()) {
                             return;
                         }
                         break;
                     }
                 case 4:
-                    CipherStrings0.encodedStrings[CipherStrings0.constants7[0]] = StringDecoderQ.decodeF("", (byte) 103, 70);
+                    CipherStrings0.encodedStrings[CipherStrings0.constants7[0]] = StringDecoder7.F("", (byte) 103, 70);
                     break;
                 default:
                     break;
             }
             i2++;
             "".length();
-            if ((0x98 ^ 0x9c) < -StringDecoder59.decodeE("", (byte) 103, 69).length()) {
+            if ((0x98 ^ 0x9c) < -StringDecoder7.E("", (byte) 103, 69).length()) {
                 return;
             }
         }
@@ -141,13 +141,13 @@ public class DesStringDecryptor extends PasswordLogin {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoderH.decodeA("", (byte) 13, 65));
-                factory = SecretKeyFactory.getInstance(StringDecoderS.decodeF("", (byte) 13, 70));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 13, 65));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 13, 70));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decodeC("", (byte) 13, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 13, 67));
             }
             "".length();
-            if (StringDecoder59.decodeA("", (byte) 13, 65).length() > StringDecoderE.decodeD("", (byte) 13, 68).length()) {
+            if (StringDecoder7.A("", (byte) 13, 65).length() > StringDecoder7.D("", (byte) 13, 68).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[CipherStrings0.constants7[9]];
@@ -157,7 +157,7 @@ public class DesStringDecryptor extends PasswordLogin {
                 keyBytes[i2] = (byte) (keyValue << i2 * CipherStrings0.constants7[9] >>> CipherStrings0.constants7[10]);
                 i2++;
                 "".length();
-                if (Strings0.decodeD("", (byte) 13, 68).length() != StringDecoderT.decodeE("", (byte) 13, 69).length()) {
+                if (StringDecoder7.D("", (byte) 13, 68).length() != StringDecoder7.E("", (byte) 13, 69).length()) {
                     return null;
                 }
             }
@@ -169,26 +169,26 @@ public class DesStringDecryptor extends PasswordLogin {
 
     private static void initConstants7() {
         CipherStrings0.constants7 = new int[13];
-        CipherStrings0.constants7[0] = (47 + 39 - -5 + 36 ^ (0xb ^ 0x3a)) & (0x4d ^ 0x13 ^ (0x95 ^ 0x85) ^ -StringDecoderS.decodeB("", (byte) 15, 66).length());
+        CipherStrings0.constants7[0] = (47 + 39 - -5 + 36 ^ (0xb ^ 0x3a)) & (0x4d ^ 0x13 ^ (0x95 ^ 0x85) ^ -StringDecoder7.B("", (byte) 15, 66).length());
         CipherStrings0.constants7[1] = -(~0x5056 & 0x7edf) & (~0x5056 & 0x20007ede);
         CipherStrings0.constants7[2] = 0x96 ^ 0x8b;
         CipherStrings0.constants7[3] = ~0x21c & 0x4000021c;
-        CipherStrings0.constants7[4] = -StringDecoderV.decodeC("", (byte) 15, 67).length();
+        CipherStrings0.constants7[4] = -StringDecoder7.C("", (byte) 15, 67).length();
         CipherStrings0.constants7[5] = -(~0x528d & 0x4000528d);
         CipherStrings0.constants7[6] = -(~0x2840 & 0x3ef8) & (~0x4108 & 0x5fbf);
         CipherStrings0.constants7[7] = 0xea ^ 0x83;
-        CipherStrings0.constants7[8] = StringDecoderW.decodeA("", (byte) 15, 65).length();
+        CipherStrings0.constants7[8] = StringDecoder7.A("", (byte) 15, 65).length();
         CipherStrings0.constants7[9] = 0x60 ^ 0xc ^ (0x1d ^ 0x79);
         CipherStrings0.constants7[10] = 0x23 ^ 0x5f ^ (0xcf ^ 0x8b);
-        CipherStrings0.constants7[11] = StringDecoderT.decodeE("", (byte) 15, 69).length();
-        CipherStrings0.constants7[12] = StringDecoderP.decodeF("", (byte) 15, 70).length();
+        CipherStrings0.constants7[11] = StringDecoder7.E("", (byte) 15, 69).length();
+        CipherStrings0.constants7[12] = StringDecoder7.F("", (byte) 15, 70).length();
     }
 
     private static Object bootstrapCallSite4(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CipherStrings0.class, Strings0.decodeD("", (byte) 117, 68), MethodType.fromMethodDescriptorString(StringDecoderA.decodeF("", (byte) 117, 70), CipherStrings0.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CipherStrings0.class, StringDecoder7.D("", (byte) 117, 68), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 117, 70), CipherStrings0.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.decodeC("", (byte) 117, 67) + str + StringDecoderJ.decodeF("", (byte) 117, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 117, 67) + str + StringDecoder7.F("", (byte) 117, 70) + methodType.toString(), e);
         }
     }
 

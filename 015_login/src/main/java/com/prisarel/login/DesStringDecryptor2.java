@@ -161,8 +161,8 @@ public class DesStringDecryptor2 extends AbstractStringSource {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(CipherStringsA.decrypt("", (byte)112, 65));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderA2.decrypt("", (byte)112, 66));
+            cipher = Cipher.getInstance(StringDecoder7.A("", (byte)112, 65));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)112, 66));
          } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.decrypt("", (byte)112, 69));
          }
@@ -205,9 +205,9 @@ public class DesStringDecryptor2 extends AbstractStringSource {
          return new MutableCallSite(
             lookup.findStatic(
                   LoginCommand23.class,
-                  StringDecoderH2.decrypt("", (byte)9, 69),
+                  StringDecoder7.E("", (byte)9, 69),
                   MethodType.fromMethodDescriptorString(
-                     StringDecoder15.decrypt("", (byte)9, 65), LoginCommand23.class.getClassLoader()
+                     StringDecoder7.A("", (byte)9, 65), LoginCommand23.class.getClassLoader()
                   )
                )
                .asType(type)
@@ -215,9 +215,9 @@ public class DesStringDecryptor2 extends AbstractStringSource {
       } catch (Exception e) {
          throw new RuntimeException(
             new StringBuilder()
-               .append(StringDecoderS.decrypt("", (byte)9, 69))
+               .append(StringDecoder7.E("", (byte)9, 69))
                .append(name)
-               .append(StringDecoderH.decrypt("", (byte)9, 68))
+               .append(StringDecoder7.D("", (byte)9, 68))
                .append(type.toString())
                .toString(),
             e

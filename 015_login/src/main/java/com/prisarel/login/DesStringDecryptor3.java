@@ -144,13 +144,13 @@ public class DesStringDecryptor3 extends DesStringCipher3 implements EventRegist
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle handle = lookup.findStatic(PremiumLoginListener2.class,
-                    StringDecoderE2.decodeFoxtrot("", (byte) 87, 70),
-                    MethodType.fromMethodDescriptorString(StringDecoderH2.decodeCharlie("", (byte) 87, 67),
+                    StringDecoder7.F("", (byte) 87, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 87, 67),
                             PremiumLoginListener2.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringsR.decodeCharlie("", (byte) 87, 67) + name
-                    + StringDecoder15.decodeFoxtrot("", (byte) 87, 70) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("", (byte) 87, 67) + name
+                    + StringDecoder7.F("", (byte) 87, 70) + type.toString(),
                     e);
         }
     }
@@ -159,8 +159,8 @@ public class DesStringDecryptor3 extends DesStringCipher3 implements EventRegist
         PremiumLoginListener2.desKeySeed = -245750634810225523L;
         long desKeyLong = PremiumLoginListener2.desKeySeed ^ 0x30a97aed061d775eL;
 
-        Cipher cipher = Cipher.getInstance(AsciiDecoder.decodeDelta("", (byte) 80, 68));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(CipherStringsR.decodeFoxtrot("", (byte) 80, 70));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 80, 68));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 80, 70));
 
         byte[] desKeyBytes = new byte[PremiumLoginListener2.constants[34]];
 
@@ -182,57 +182,57 @@ public class DesStringDecryptor3 extends DesStringCipher3 implements EventRegist
         for (int i = PremiumLoginListener2.constants[0]; i < size; i++) {
             switch (i) {
                 case 0:
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[0]] = AuthTexts.decodeDelta("", (byte) 80, 68);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[3]] = StringDecoder16.decodeFoxtrot("", (byte) 80, 70);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[0]] = StringDecoder7.D("", (byte) 80, 68);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[3]] = StringDecoder7.F("", (byte) 80, 70);
                     PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[36]] = StringDecoder7.decodeFoxtrot("", (byte) 80, 70);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[37]] = ByteCodecB.decodeAlpha("", (byte) 80, 65);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[31]] = BootstrapMethodNames.decodeCharlie("", (byte) 80, 67);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[38]] = StringDecoderF2.decodeFoxtrot("", (byte) 80, 70);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[39]] = CipherStringsA.decodeBravo("", (byte) 80, 66);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[40]] = CipherStringsT.decodeBravo("", (byte) 80, 66);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[34]] = AuthTexts.decodeEcho("", (byte) 80, 69);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[8]] = StringDecoderC.decodeFoxtrot("", (byte) 80, 70);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[41]] = BootstrapMethodNames.decodeFoxtrot("", (byte) 80, 70);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[1]] = StringDecoderE.decodeAlpha("", (byte) 80, 65);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[42]] = StringDecoder15.decodeAlpha("", (byte) 80, 65);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[43]] = StringDecoderP.decodeEcho("", (byte) 80, 69);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[44]] = StringDecoderI.decodeEcho("", (byte) 80, 69);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[37]] = StringDecoder7.A("", (byte) 80, 65);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[31]] = StringDecoder7.C("", (byte) 80, 67);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[38]] = StringDecoder7.F("", (byte) 80, 70);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[39]] = StringDecoder7.B("", (byte) 80, 66);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[40]] = StringDecoder7.B("", (byte) 80, 66);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[34]] = StringDecoder7.E("", (byte) 80, 69);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[8]] = StringDecoder7.F("", (byte) 80, 70);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[41]] = StringDecoder7.F("", (byte) 80, 70);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[1]] = StringDecoder7.A("", (byte) 80, 65);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[42]] = StringDecoder7.A("", (byte) 80, 65);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[43]] = StringDecoder7.E("", (byte) 80, 69);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[44]] = StringDecoder7.E("", (byte) 80, 69);
                     "".length();
                     if (null != null) {
                         return;
                     }
                     break;
                 case 1:
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[0]] = StringDecoder15.decodeCharlie("", (byte) 80, 67);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[3]] = StringDecoder9.decodeDelta("", (byte) 80, 68);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[36]] = AlgorithmNameDecoder.decodeBravo("", (byte) 80, 66);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[37]] = AuthTexts.decodeFoxtrot("", (byte) 80, 70);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[31]] = StringDecoderC.decodeCharlie("", (byte) 80, 67);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[0]] = StringDecoder7.C("", (byte) 80, 67);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[3]] = StringDecoder7.D("", (byte) 80, 68);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[36]] = StringDecoder7.B("", (byte) 80, 66);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[37]] = StringDecoder7.F("", (byte) 80, 70);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[31]] = StringDecoder7.C("", (byte) 80, 67);
                     PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[38]] = StringDecoder7.decodeEcho("", (byte) 80, 69);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[39]] = AsciiDecoder.decodeBravo("", (byte) 80, 66);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[40]] = StringDecoderH.decodeAlpha("", (byte) 80, 65);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[34]] = EncodedStrings.decodeFoxtrot("", (byte) 80, 70);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[8]] = StringDecoder9.decodeCharlie("", (byte) 80, 67);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[41]] = StringDecoderA3.decodeCharlie("", (byte) 80, 67);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[1]] = StringDecoder15.decodeCharlie("", (byte) 80, 67);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[42]] = CipherStringsR.decodeAlpha("", (byte) 80, 65);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[43]] = StringDecoderI.decodeFoxtrot("", (byte) 80, 70);
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[44]] = StringDecoderC.decodeFoxtrot("", (byte) 80, 70);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[39]] = StringDecoder7.B("", (byte) 80, 66);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[40]] = StringDecoder7.A("", (byte) 80, 65);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[34]] = StringDecoder7.F("", (byte) 80, 70);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[8]] = StringDecoder7.C("", (byte) 80, 67);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[41]] = StringDecoder7.C("", (byte) 80, 67);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[1]] = StringDecoder7.C("", (byte) 80, 67);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[42]] = StringDecoder7.A("", (byte) 80, 65);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[43]] = StringDecoder7.F("", (byte) 80, 70);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[44]] = StringDecoder7.F("", (byte) 80, 70);
                     "".length();
-                    if (StringDecoderP.decodeDelta("", (byte) 80, 68).length() < 0) {
+                    if (StringDecoder7.D("", (byte) 80, 68).length() < 0) {
                         return;
                     }
                     break;
                 case 2:
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[0]] = CipherStringsT.decodeFoxtrot("", (byte) 80, 70);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[0]] = StringDecoder7.F("", (byte) 80, 70);
                     "".length();
-                    if (StringDecoderI2.decodeDelta("", (byte) 80, 68).length()
-                            < AuthTexts.decodeCharlie("", (byte) 80, 67).length()) {
+                    if (StringDecoder7.D("", (byte) 80, 68).length()
+                            < StringDecoder7.C("", (byte) 80, 67).length()) {
                         return;
                     }
                     break;
                 case 4:
-                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[0]] = StringDecoderI2.decodeBravo("", (byte) 80, 66);
+                    PremiumLoginListener2.encryptedStrings[PremiumLoginListener2.constants[0]] = StringDecoder7.B("", (byte) 80, 66);
                     break;
                 default:
                     break;
@@ -244,7 +244,7 @@ public class DesStringDecryptor3 extends DesStringCipher3 implements EventRegist
         }
         "".length();
         if (StringDecoder7.decodeDelta("", (byte) 80, 68).length()
-                > StringDecoder9.decodeFoxtrot("", (byte) 80, 70).length()) {
+                > StringDecoder7.F("", (byte) 80, 70).length()) {
             return;
         }
     }
@@ -257,13 +257,13 @@ public class DesStringDecryptor3 extends DesStringCipher3 implements EventRegist
             SecretKeyFactory keyFactory;
 
             try {
-                cipher = Cipher.getInstance(StringDecoderP.decodeAlpha("", (byte) 79, 65));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderI2.decodeFoxtrot("", (byte) 79, 70));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 79, 65));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 79, 70));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder9.decodeEcho("", (byte) 79, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 79, 69));
             }
             "".length();
-            if (-AuthTexts.decodeCharlie("", (byte) 79, 67).length() >= 0) {
+            if (-StringDecoder7.C("", (byte) 79, 67).length() >= 0) {
                 return null;
             }
 

@@ -19,9 +19,9 @@ public class DesStringDecryptor4 {
     constants = new int[26];
     constants[0] = (0x19 ^ 0x15) & ~(0x1b ^ 0x17);
     constants[1] = 6 ^ 0x47;
-    constants[2] = -StringDecoder09.decode("", (byte) 21,
+    constants[2] = -StringDecoder7.A("", (byte) 21,
         65).length();
-    constants[3] = StringDecoder20.decode("", (byte) 21,
+    constants[3] = StringDecoder7.D("", (byte) 21,
         68).length();
     constants[4] = -(~0x2402 & 0x3f7f)
         & (~0x2483 & 0x40003fff);
@@ -46,9 +46,9 @@ public class DesStringDecryptor4 {
     constants[18] = 114 + 162 - 177 + 71 + (0xea ^ 0x9b)
         - (67 + 30 - -51 + 32) + (0x48 ^ 0x24);
     constants[19] = 3 ^ 0x3b;
-    constants[20] = StringDecoderE2.decode("",
+    constants[20] = StringDecoder7.A("",
         (byte) 21, 65).length();
-    constants[21] = StringDecoderF.decode("",
+    constants[21] = StringDecoder7.B("",
         (byte) 21, 66).length();
     constants[22] = 0xa8 ^ 0xac;
     constants[23] = 0x8c ^ 0x89;
@@ -193,18 +193,18 @@ public class DesStringDecryptor4 {
       Cipher cipher;
       SecretKeyFactory secretKeyFactory;
       try {
-        cipher = Cipher.getInstance(StringDecoderD.decode("",
+        cipher = Cipher.getInstance(StringDecoder7.B("",
             (byte) 60, 66));
         secretKeyFactory =
-            SecretKeyFactory.getInstance(StringDecoderI.decode("", (byte) 60,
+            SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 60,
                 67));
       } catch (Exception e) {
         throw new RuntimeException(
-            StringDecoder62.decode("", (byte) 60,
+            StringDecoder7.F("", (byte) 60,
                 70));
       }
       "".length();
-      if (-StringDecoderG2.decode("", (byte) 60, 69)
+      if (-StringDecoder7.E("", (byte) 60, 69)
           .length() > 0) {
         return null;
       }
@@ -213,7 +213,7 @@ public class DesStringDecryptor4 {
       for (int i = constants[3]; i < constants[9]; i++) {
         keyBytes[i] = (byte) (key << i * constants[9] >>> constants[19]);
         "".length();
-        if (StringDecoderD2.decode("", (byte) 60, 66)
+        if (StringDecoder7.B("", (byte) 60, 66)
             .length() > StringDecoder17.decode("", (byte) ('<'),
                 66).length()) {
           return null;

@@ -91,7 +91,7 @@ public class DesStringDecryptor5 {
 
     static {
         initConstants();
-        emptyString = StringDecoder17.decode("", (byte) 69, 65);
+        emptyString = StringDecoder7.A("", (byte) 69, 65);
         maskedWordA = (constantTable[0] >>> constantTable[1] | constantTable[0] << -constantTable[1]) & constantTable[2];
         reversedLongK = Long.reverse(4907833363066675050L);
         DesStringDecoder8.maskedWordP = (constantTable[3] >>> constantTable[4] | constantTable[3] << (constantTable[4] ^ constantTable[2]) + constantTable[5]) & constantTable[2];
@@ -190,15 +190,15 @@ public class DesStringDecryptor5 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(BootstrapMethodNames.decode("", (byte) 124, 68));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder13.decode("", (byte) 124, 69));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 124, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 124, 69));
 
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.decode("", (byte) 124, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 124, 66));
             }
             "".length();
 
-            if (StringDecoder20.decode("", (byte) 124, 66).length() > StringDecoder20.decodeAlternate("", (byte) 124, 70).length()) {
+            if (StringDecoder7.B("", (byte) 124, 66).length() > StringDecoder7.F("", (byte) 124, 70).length()) {
                 return null;
             }
 
@@ -223,15 +223,15 @@ public class DesStringDecryptor5 {
     }
 
     private static void initConstants() {
-        constantTable[0] = (54 + 42 - -33 + 1 ^ 93 + 115 - 90 + 58) & (0x38 ^ 0x55 ^ (0x4F ^ 0x10) ^ -StringDecoder11.decode("", (byte) 36, 66).length());
+        constantTable[0] = (54 + 42 - -33 + 1 ^ 93 + 115 - 90 + 58) & (0x38 ^ 0x55 ^ (0x4F ^ 0x10) ^ -StringDecoder7.B("", (byte) 36, 66).length());
         constantTable[1] = 58 + 180 - 131 + 81;
-        constantTable[2] = -StringDecoderF.decode("", (byte) 36, 67).length();
+        constantTable[2] = -StringDecoder7.C("", (byte) 36, 67).length();
         constantTable[3] = ~0x5B2 & 0x1C5B2;
         constantTable[4] = 0x5D ^ 0x30;
-        constantTable[5] = StringDecoder17.decodeAlternate("", (byte) 36, 66).length();
+        constantTable[5] = StringDecoder7.B("", (byte) 36, 66).length();
         constantTable[6] = -(~0x102E & 0x7D6E) & (~0x12C0 & 0x1007FFF);
         constantTable[7] = 64 + 204 - 223 + 171;
-        constantTable[8] = StringDecoder62.decode("", (byte) 36, 70).length();
+        constantTable[8] = StringDecoder7.F("", (byte) 36, 70).length();
         constantTable[9] = 0xEC ^ 0x8D;
         constantTable[10] = ~0x1FE3 & 0x40001FE3;
         constantTable[11] = -(~3 & 0x1CDB) & (~0 & 0x3CD7);
@@ -255,7 +255,7 @@ public class DesStringDecryptor5 {
         constantTable[29] = (0x81 ^ 0x95) + (0x36 ^ 0x6C) - -(0x7A ^ 0x72) + (0x7B ^ 0x20);
         constantTable[30] = 0xBD ^ 0xB3;
         constantTable[31] = 0x21 ^ 0x60;
-        constantTable[32] = -(-StringDecoderH2.decode("", (byte) 36, 70).length() & (~0 & 0x3FFFFFFF));
+        constantTable[32] = -(-StringDecoder7.F("", (byte) 36, 70).length() & (~0 & 0x3FFFFFFF));
         constantTable[33] = 21 + 83 - -28 + 122;
         constantTable[34] = -(~0xD2C & 0x6FAF) & (~0x39 & 0x6EBB);
         constantTable[35] = 104 + 55 - 121 + 98;
@@ -295,14 +295,14 @@ public class DesStringDecryptor5 {
         constantTable[69] = -(~0x2009 & 0x7E4B) & (~0x2180 & 0x48007FC1);
         constantTable[70] = 0xF ^ 0x23 ^ (0x40 ^ 0x64);
         constantTable[71] = 0x68 ^ 0x50;
-        constantTable[72] = StringDecoder62.decode("", (byte) 36, 70).length();
+        constantTable[72] = StringDecoder7.F("", (byte) 36, 70).length();
         constantTable[73] = 0xA3 ^ 0xA7;
         constantTable[74] = 0x8A ^ 0x8F;
         constantTable[75] = 0x2D ^ 0x2A;
         constantTable[76] = 138 + 149 - 198 + 99 ^ 77 + 147 - 186 + 143;
         constantTable[77] = 0x2E ^ 0x4D ^ (0xE2 ^ 0x8B);
         constantTable[78] = 0x35 ^ 0x45 ^ (0x23 ^ 0x58);
-        constantTable[79] = 9 ^ 6 ^ CipherStringsQ.decode("", (byte) 36, 70).length();
+        constantTable[79] = 9 ^ 6 ^ StringDecoder7.F("", (byte) 36, 70).length();
         constantTable[80] = 0xB9 ^ 0xB4;
         constantTable[81] = 75 + 140 - 165 + 137 ^ 67 + 24 - -84 + 5;
     }

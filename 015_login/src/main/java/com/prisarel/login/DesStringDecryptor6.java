@@ -91,11 +91,11 @@ extends BaseCommand {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderE2.unscramble("", (byte)9, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(CipherStringsT.resolve("", (byte)9, 70));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte)9, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)9, 70));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA.unscramble("", (byte)9, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)9, 68));
             }
             "".length();
             if ((0x95 ^ 0x87 ^ (0xD ^ 0x1B)) < (166 + 100 - 258 + 161 ^ 11 + 165 - 32 + 29)) {
@@ -120,14 +120,14 @@ extends BaseCommand {
 
     private static void initConstants55() {
         LoginCommand30.constantTable = new int[28];
-        LoginCommand30.constantTable[0] = (0x84 ^ 0xB3 ^ (0x8D ^ 0xA3)) & (0xAB ^ 0x8B ^ (0x4B ^ 0x72) ^ -LengthStringSource.reveal("", (byte)97, 69).length());
+        LoginCommand30.constantTable[0] = (0x84 ^ 0xB3 ^ (0x8D ^ 0xA3)) & (0xAB ^ 0x8B ^ (0x4B ^ 0x72) ^ -StringDecoder7.E("", (byte)97, 69).length());
         LoginCommand30.constantTable[1] = 0xEA ^ 0xBE ^ (0xF7 ^ 0xC7);
-        LoginCommand30.constantTable[2] = -StringDecoderC2.unwrap("", (byte)97, 67).length();
+        LoginCommand30.constantTable[2] = -StringDecoder7.C("", (byte)97, 67).length();
         LoginCommand30.constantTable[3] = -(~0x3084 & 0x7FF4) & (~0x1090 & 0x10005FFF);
         LoginCommand30.constantTable[4] = 0x30 ^ 0xB;
         LoginCommand30.constantTable[5] = 0x91 ^ 0x8C ^ (0x66 ^ 0x5B);
         LoginCommand30.constantTable[6] = (0x3A ^ 0x3C) + (79 + 81 - 110 + 83) - (9 ^ 0x7F) + (7 + 91 - -1 + 44);
-        LoginCommand30.constantTable[7] = StringDecoderH.unscramble("", (byte)97, 68).length();
+        LoginCommand30.constantTable[7] = StringDecoder7.D("", (byte)97, 68).length();
         LoginCommand30.constantTable[8] = ~0x2923 & 0x402923;
         LoginCommand30.constantTable[9] = (0x21 ^ 0x2F) + (131 + 62 - 135 + 101) - (110 + 104 - 184 + 106) + (171 + 20 - 29 + 47);
         LoginCommand30.constantTable[10] = -(~0x4480 & 0x4DD4) & (~0x4280 & 0x84BD3);
@@ -143,8 +143,8 @@ extends BaseCommand {
         LoginCommand30.constantTable[20] = 105 + 140 - 39 + 7;
         LoginCommand30.constantTable[21] = 144 + 134 - 270 + 159 ^ 158 + 65 - 159 + 111;
         LoginCommand30.constantTable[22] = 0x21 ^ 0x19;
-        LoginCommand30.constantTable[23] = ModeStringSource.unwrap("", (byte)97, 67).length();
-        LoginCommand30.constantTable[24] = StringDecoderC2.decode("", (byte)97, 65).length();
+        LoginCommand30.constantTable[23] = StringDecoder7.C("", (byte)97, 67).length();
+        LoginCommand30.constantTable[24] = StringDecoder7.A("", (byte)97, 65).length();
         LoginCommand30.constantTable[25] = 0xA ^ 0xE;
         LoginCommand30.constantTable[26] = 35 + 142 - 135 + 124 ^ 145 + 4 - 44 + 58;
         LoginCommand30.constantTable[27] = 41 + 175 - 52 + 17 ^ 120 + 103 - 152 + 108;
@@ -154,7 +154,7 @@ extends BaseCommand {
         LoginCommand30.desKeyBase = -4479184925342383826L;
         long key = LoginCommand30.desKeyBase ^ 0x971BCD39FCE2D953L;
         Cipher cipher = Cipher.getInstance(StringDecoder7.unwrap("", (byte)17, 67));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(BootstrapErrorText.decrypt("", (byte)17, 66));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)17, 66));
         byte[] keyBytes = new byte[LoginCommand30.constantTable[21]];
         keyBytes[LoginCommand30.constantTable[0]] = (byte)(key >>> LoginCommand30.constantTable[22]);
         int i = LoginCommand30.constantTable[7];
@@ -162,7 +162,7 @@ extends BaseCommand {
             keyBytes[i] = (byte)(key << i * LoginCommand30.constantTable[21] >>> LoginCommand30.constantTable[22]);
             ++i;
             "".length();
-            if ((0x34 ^ 0x30) >= StringDecoderM.unscramble("", (byte)17, 68).length()) continue;
+            if ((0x34 ^ 0x30) >= StringDecoder7.D("", (byte)17, 68).length()) continue;
             return;
         }
         cipher.init(LoginCommand30.constantTable[23], secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[LoginCommand30.constantTable[21]]));
@@ -171,47 +171,47 @@ extends BaseCommand {
         while (caseIndex < count) {
             switch (caseIndex) {
                 case 2: {
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[0]] = CipherStringsA.unscramble("", (byte)17, 68);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[0]] = StringDecoder7.D("", (byte)17, 68);
                     "".length();
-                    if (StringDecoderH.resolve("", (byte)17, 70).length() != 0) break;
+                    if (StringDecoder7.F("", (byte)17, 70).length() != 0) break;
                     return;
                 }
                 case 1: {
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[0]] = StringDecoderF.decode("", (byte)17, 65);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[7]] = StringDecoderE2.decode("", (byte)17, 65);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[23]] = StringDecoderF2.decrypt("", (byte)17, 66);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[24]] = StringDecoderP.unwrap("", (byte)17, 67);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[25]] = StringDecoderS.unscramble("", (byte)17, 68);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[26]] = StringDecoderA2.resolve("", (byte)17, 70);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[27]] = StringDecoderF2.unscramble("", (byte)17, 68);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[0]] = StringDecoder7.A("", (byte)17, 65);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[7]] = StringDecoder7.A("", (byte)17, 65);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[23]] = StringDecoder7.B("", (byte)17, 66);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[24]] = StringDecoder7.C("", (byte)17, 67);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[25]] = StringDecoder7.D("", (byte)17, 68);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[26]] = StringDecoder7.F("", (byte)17, 70);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[27]] = StringDecoder7.D("", (byte)17, 68);
                     "".length();
-                    if (StringDecoderM.unwrap("", (byte)17, 67).length() > StringDecoderA2.unwrap("", (byte)17, 67).length()) break;
+                    if (StringDecoder7.C("", (byte)17, 67).length() > StringDecoder7.C("", (byte)17, 67).length()) break;
                     return;
                 }
                 case 0: {
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[0]] = StringDecoderI.reveal("", (byte)17, 69);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[7]] = EncodedStringSource.unscramble("", (byte)17, 68);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[23]] = AlgorithmNameDecoder.decode("", (byte)17, 65);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[24]] = StringDecoderF2.unwrap("", (byte)17, 67);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[25]] = StringDecoderC.unwrap("", (byte)17, 67);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[26]] = AsciiDecoder.decode("", (byte)17, 65);
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[27]] = StringDecoderT.unwrap("", (byte)17, 67);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[0]] = StringDecoder7.E("", (byte)17, 69);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[7]] = StringDecoder7.D("", (byte)17, 68);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[23]] = StringDecoder7.A("", (byte)17, 65);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[24]] = StringDecoder7.C("", (byte)17, 67);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[25]] = StringDecoder7.C("", (byte)17, 67);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[26]] = StringDecoder7.A("", (byte)17, 65);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[27]] = StringDecoder7.C("", (byte)17, 67);
                     "".length();
                     if (-(0x20 ^ 0x25) < 0) break;
                     return;
                 }
                 case 4: {
-                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[0]] = StringDecoderH2.decode("", (byte)17, 65);
+                    LoginCommand30.encodedStrings[LoginCommand30.constantTable[0]] = StringDecoder7.A("", (byte)17, 65);
                     break;
                 }
             }
             ++caseIndex;
             "".length();
-            if (-EncodedStringSource.unwrap("", (byte)17, 67).length() <= 0) continue;
+            if (-StringDecoder7.C("", (byte)17, 67).length() <= 0) continue;
             return;
         }
         "".length();
-        if (-StringDecoderH2.decrypt("", (byte)17, 66).length() >= StringDecoderC2.resolve("", (byte)17, 70).length()) return;
+        if (-StringDecoder7.B("", (byte)17, 66).length() >= StringDecoder7.F("", (byte)17, 70).length()) return;
     }
 
     protected void execute(CommandSender3 sender, String[] args) {

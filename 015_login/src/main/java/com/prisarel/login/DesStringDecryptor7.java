@@ -59,13 +59,13 @@ public final class DesStringDecryptor7 implements Filter {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderG.decode("", (byte) 17, 65));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderA2.decrypt("", (byte) 17, 68));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 17, 65));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 17, 68));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStringsT.decode("", (byte) 17, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 17, 65));
             }
             "".length();
-            if (((4 ^ 0x44 ^ (0xdf ^ 0xc2)) & (8 ^ 0x30 ^ (0xa4 ^ 0xc1) ^ -CipherStringsA.decrypt("", (byte) 17, 68).length())) > OpaqueStringDecoder.decrypt("", (byte) 17, 68).length()) {
+            if (((4 ^ 0x44 ^ (0xdf ^ 0xc2)) & (8 ^ 0x30 ^ (0xa4 ^ 0xc1) ^ -StringDecoder7.D("", (byte) 17, 68).length())) > StringDecoder7.D("", (byte) 17, 68).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[LogFilter.constants[7]];
@@ -75,7 +75,7 @@ public final class DesStringDecryptor7 implements Filter {
                 keyBytes[index] = (byte) (key2 << index * LogFilter.constants[7] >>> LogFilter.constants[8]);
                 index++;
                 "".length();
-                if (((0x81 ^ 0x97 ^ (0x2e ^ 4)) & (StringDecoder7.decrypt("", (byte) 17, 68).length() ^ (0xaf ^ 0x92) ^ -StringDecoder15.decodeString("", (byte) 17, 66).length())) == StringDecoderE.decodeString("", (byte) 17, 66).length()) {
+                if (((0x81 ^ 0x97 ^ (0x2e ^ 4)) & (StringDecoder7.decrypt("", (byte) 17, 68).length() ^ (0xaf ^ 0x92) ^ -StringDecoder7.B("", (byte) 17, 66).length())) == StringDecoder7.B("", (byte) 17, 66).length()) {
                     return null;
                 }
             }
@@ -88,18 +88,18 @@ public final class DesStringDecryptor7 implements Filter {
     // Bootstrap for invokedynamic call sites
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(LogFilter.class, StringDecoderC2.decodeText("", (byte) 60, 67), MethodType.fromMethodDescriptorString(StringDecoderS.decryptText("", (byte) 60, 70), LogFilter.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(LogFilter.class, StringDecoder7.C("", (byte) 60, 67), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 60, 70), LogFilter.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringsT.decryptText("", (byte) 60, 70) + name + AlgorithmNameDecoder.decryptText("", (byte) 60, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 60, 70) + name + StringDecoder7.F("", (byte) 60, 70) + type.toString(), e);
         }
     }
 
     private static void initKeys() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         LogFilter.seedKey = 5118297840074469145L;
         long seed = LogFilter.seedKey ^ 0x17bef9912aa1eec6L;
-        Cipher cipher = Cipher.getInstance(StringDecoderH.decodeString("", (byte) 111, 66));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(AsciiDecoder.decodeString("", (byte) 111, 66));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 111, 66));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 111, 66));
         byte[] keyBytes = new byte[LogFilter.constants[7]];
         keyBytes[LogFilter.constants[0]] = (byte) (seed >>> LogFilter.constants[8]);
         int index = LogFilter.constants[3];
@@ -117,43 +117,43 @@ public final class DesStringDecryptor7 implements Filter {
         while (position < count) {
             switch (position) {
                 case 0: {
-                    LogFilter.encryptedStrings[LogFilter.constants[0]] = StringDecoderH2.decrypt("", (byte) 111, 68);
+                    LogFilter.encryptedStrings[LogFilter.constants[0]] = StringDecoder7.D("", (byte) 111, 68);
                     "".length();
-                    if (((25 + 11 - -64 + 27 ^ (0x12 ^ 0x32)) & (0x4c ^ 0x36 ^ (6 ^ 0x23) ^ -ByteCodecB.decryptText("", (byte) 111, 70).length())) < 0) {
+                    if (((25 + 11 - -64 + 27 ^ (0x12 ^ 0x32)) & (0x4c ^ 0x36 ^ (6 ^ 0x23) ^ -StringDecoder7.F("", (byte) 111, 70).length())) < 0) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    LogFilter.encryptedStrings[LogFilter.constants[0]] = StringDecoderA3.decode("", (byte) 111, 65);
+                    LogFilter.encryptedStrings[LogFilter.constants[0]] = StringDecoder7.A("", (byte) 111, 65);
                     "".length();
-                    if (-StringDecoderM.decode("", (byte) 111, 65).length() >= 0) {
+                    if (-StringDecoder7.A("", (byte) 111, 65).length() >= 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    LogFilter.encryptedStrings[LogFilter.constants[0]] = StringDecoderF2.decodeText("", (byte) 111, 67);
+                    LogFilter.encryptedStrings[LogFilter.constants[0]] = StringDecoder7.C("", (byte) 111, 67);
                     "".length();
-                    if (CipherStringsR.decrypt("", (byte) 111, 68).length() != CipherStringsA.decodeString("", (byte) 111, 66).length()) {
+                    if (StringDecoder7.D("", (byte) 111, 68).length() != StringDecoder7.B("", (byte) 111, 66).length()) {
                         return;
                     }
                     break;
                 }
                 case 4:
-                    LogFilter.encryptedStrings[LogFilter.constants[0]] = StringDecoderT.decodeText("", (byte) 111, 67);
+                    LogFilter.encryptedStrings[LogFilter.constants[0]] = StringDecoder7.C("", (byte) 111, 67);
                     break;
                 default:
                     break;
             }
             position++;
             "".length();
-            if (CipherStringsR.decodeString("", (byte) 111, 66).length() < 0) {
+            if (StringDecoder7.B("", (byte) 111, 66).length() < 0) {
                 return;
             }
         }
         "".length();
-        if ((0x80 ^ 0x84 ^ (0x37 ^ 0x6e) & ~(0 ^ 0x59)) <= StringDecoderI.decrypt("", (byte) 111, 68).length()) {
+        if ((0x80 ^ 0x84 ^ (0x37 ^ 0x6e) & ~(0 ^ 0x59)) <= StringDecoder7.D("", (byte) 111, 68).length()) {
             return;
         }
     }

@@ -51,11 +51,11 @@ public final class DesStringTable {
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginAuthenticator.class,
-                    StringDecoder15.F("\u0510\u0516\u051e\u051c\u051e\u0521\u051c\u0523\u051c\u051d", (byte) 39, 70),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.B("\u00f5\u0117\u0119\u00f9\u011d\u013c\u0134\u014a\u0136\u0105\u0143\u0139\u0147\u0141\u010a\u012f\u0151\u0150\u0148\u014e\u0148\u011d", (byte) 39, 66),
+                    StringDecoder7.F("\u0510\u0516\u051e\u051c\u051e\u0521\u051c\u0523\u051c\u051d", (byte) 39, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00f5\u0117\u0119\u00f9\u011d\u013c\u0134\u014a\u0136\u0105\u0143\u0139\u0147\u0141\u010a\u012f\u0151\u0150\u0148\u014e\u0148\u011d", (byte) 39, 66),
                             LoginAuthenticator.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI.B("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0481\u04a8\u0486\u04a1\u04aa\u049d\u04ac\u0479\u048c\u048d\u0122", (byte) 39, 66) + string + AuthTexts.F("\u051d", (byte) 39, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0481\u04a8\u0486\u04a1\u04aa\u049d\u04ac\u0479\u048c\u048d\u0122", (byte) 39, 66) + string + StringDecoder7.F("\u051d", (byte) 39, 70) + methodType.toString(), e);
         }
     }
 
@@ -77,13 +77,13 @@ public final class DesStringTable {
             try {
                 // A failed cipher or key factory lookup is rethrown unchecked. The declared
                 // checked exceptions cover only key building, init and doFinal below.
-                cipher = Cipher.getInstance(StringDecoderP.D("\u0495\u0497\u04a6\u0483\u0498\u0498\u049a\u0487\u04a9\u04a5\u049e\u04af\u0492\u04ae\u04c0\u04c4\u04c5\u04cb\u04d1\u04cb", (byte) 52, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderA2.A("\u012b\u012d\u013c", (byte) 52, 65));
+                cipher = Cipher.getInstance(StringDecoder7.D("\u0495\u0497\u04a6\u0483\u0498\u0498\u049a\u0487\u04a9\u04a5\u049e\u04af\u0492\u04ae\u04c0\u04c4\u04c5\u04cb\u04d1\u04cb", (byte) 52, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u012b\u012d\u013c", (byte) 52, 65));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderE.C("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u0805\u082c\u080a\u0825\u082e\u0821\u0830\u07fd\u0810\u0811", (byte) 52, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u0805\u082c\u080a\u0825\u082e\u0821\u0830\u07fd\u0810\u0811", (byte) 52, 67));
             }
             "".length();
-            String string = CipherStringsA.F("\u0510\u0511", (byte) 52, 70);
+            String string = StringDecoder7.F("\u0510\u0511", (byte) 52, 70);
             if (string.length() <= 0) {
                 return null;
             }
@@ -98,7 +98,7 @@ public final class DesStringTable {
                 // then fail to decrypt.
                 byArray[n2] = (byte)(l << n2 * LoginAuthenticator.constants[2] >>> LoginAuthenticator.constants[17]);
                 "".length();
-                if (-KeyLoopGuardText.B("\u0107\u0108", (byte) 52, 66).length() >= 0) {
+                if (-StringDecoder7.B("\u0107\u0108", (byte) 52, 66).length() >= 0) {
                     return null;
                 }
             }
@@ -133,8 +133,8 @@ public final class DesStringTable {
         LoginAuthenticator.initialSeed = -3446261146986878488L;
         // Same mixing constant as the second XOR in getDecryptedString.
         long l = LoginAuthenticator.initialSeed ^ 0x732ef3449bba71c2L;
-        Cipher cipher = Cipher.getInstance(TransformationText.C("\u03fc\u03fe\u040d\u03ea\u03ff\u03ff\u0401\u03ee\u0410\u040c\u0405\u0416\u03f9\u0415\u0427\u042b\u042c\u0432\u0438\u0432", (byte) 1, 67));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(CipherStringsA.D("\u03fc\u03fe\u040d", (byte) 1, 68));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u03fc\u03fe\u040d\u03ea\u03ff\u03ff\u0401\u03ee\u0410\u040c\u0405\u0416\u03f9\u0415\u0427\u042b\u042c\u0432\u0438\u0432", (byte) 1, 67));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u03fc\u03fe\u040d", (byte) 1, 68));
         // Key bytes are taken from the mixed seed, most significant byte first.
         byte[] byArray = new byte[LoginAuthenticator.constants[2]];
         // Key bytes come from l most significant first, matching getDecryptedString exactly.
@@ -142,7 +142,7 @@ public final class DesStringTable {
         for (int n = LoginAuthenticator.constants[4]; n < LoginAuthenticator.constants[2]; ++n) {
             byArray[n] = (byte)(l << n * LoginAuthenticator.constants[2] >>> LoginAuthenticator.constants[17]);
             "".length();
-            if (InitLoopGuardText.F("\u04dd", (byte) 1, 70).length() <= 0) {
+            if (StringDecoder7.F("\u04dd", (byte) 1, 70).length() <= 0) {
                 return;
             }
         }
@@ -154,35 +154,35 @@ public final class DesStringTable {
         while (index < count) {
             switch (index) {
                 case 0: {
-                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[5]] = StringDecoderB.F("\u0535\u0524\u0531\u052a\u0514\u0537\u053b\u0506\u052a\u052f\u0540\u0532\u053b\u0514\u052e\u050e\u04f8\u0544\u053e\u051a\u0512\u0549\u0510\u0511", (byte) 1, 70);
-                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[4]] = EncodedEntryText.E("\u0506\u0517\u0529\u0517\u0515\u0528\u0538\u0506\u050f\u0519\u050c\u0505", (byte) 1, 69);
-                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[18]] = EncodedSlotText.E("\u0531\u052f\u050c\u0535\u0522\u050f\u0535\u04f7\u053b\u04f7\u04f7\u0505", (byte) 1, 69);
+                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[5]] = StringDecoder7.F("\u0535\u0524\u0531\u052a\u0514\u0537\u053b\u0506\u052a\u052f\u0540\u0532\u053b\u0514\u052e\u050e\u04f8\u0544\u053e\u051a\u0512\u0549\u0510\u0511", (byte) 1, 70);
+                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[4]] = StringDecoder7.E("\u0506\u0517\u0529\u0517\u0515\u0528\u0538\u0506\u050f\u0519\u050c\u0505", (byte) 1, 69);
+                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[18]] = StringDecoder7.E("\u0531\u052f\u050c\u0535\u0522\u050f\u0535\u04f7\u053b\u04f7\u04f7\u0505", (byte) 1, 69);
                     "".length();
-                    if (FirstCaseGuardText.E("\u04dd\u04de\u04df", (byte) 1, 69).length() <= ((1 ^ 0x7f ^ (0x85 ^ 0xa2)) & (207 + 119 - 211 + 135 ^ 57 + 98 - 7 + 15 ^ -TransformationText.D("\u03d8", (byte) 1, 68).length()))) {
+                    if (StringDecoder7.E("\u04dd\u04de\u04df", (byte) 1, 69).length() <= ((1 ^ 0x7f ^ (0x85 ^ 0xa2)) & (207 + 119 - 211 + 135 ^ 57 + 98 - 7 + 15 ^ -StringDecoder7.D("\u03d8", (byte) 1, 68).length()))) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[5]] = AlternateEntryText.C("\u0430\u041f\u042c\u0425\u040f\u0432\u0436\u0401\u0425\u042a\u043b\u03f7\u03fd\u03f0\u041a\u042d\u0415\u042e\u040c\u0413\u0404\u040e\u040b\u040c", (byte) 1, 67);
-                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[4]] = StringDecoderI.A("\u00d6\u00e5\u00dd\u00c7\u00ec\u00c7\u0101\u00fc\u00fc\u00f6\u00fa\u00c9", (byte) 1, 65);
-                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[18]] = TransformationText.D("\u0412\u03f0\u040f\u03fe\u0415\u040d\u0422\u0423\u042f\u0439\u0429\u0400", (byte) 1, 68);
+                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[5]] = StringDecoder7.C("\u0430\u041f\u042c\u0425\u040f\u0432\u0436\u0401\u0425\u042a\u043b\u03f7\u03fd\u03f0\u041a\u042d\u0415\u042e\u040c\u0413\u0404\u040e\u040b\u040c", (byte) 1, 67);
+                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[4]] = StringDecoder7.A("\u00d6\u00e5\u00dd\u00c7\u00ec\u00c7\u0101\u00fc\u00fc\u00f6\u00fa\u00c9", (byte) 1, 65);
+                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[18]] = StringDecoder7.D("\u0412\u03f0\u040f\u03fe\u0415\u040d\u0422\u0423\u042f\u0439\u0429\u0400", (byte) 1, 68);
                     "".length();
-                    if (SecondCaseGuardText.C("\u03d8\u03d9\u03da", (byte) 1, 67).length() <= 0) {
+                    if (StringDecoder7.C("\u03d8\u03d9\u03da", (byte) 1, 67).length() <= 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[5]] = ThirdCaseEntryText.C("\u042c\u0400\u03ea\u0402\u0433\u0410\u0415\u0434\u0411\u0402\u0439\u0400", (byte) 1, 67);
+                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[5]] = StringDecoder7.C("\u042c\u0400\u03ea\u0402\u0433\u0410\u0415\u0434\u0411\u0402\u0439\u0400", (byte) 1, 67);
                     "".length();
-                    if (-ThirdCaseGuardText.E("\u04dd\u04de\u04df", (byte) 1, 69).length() >= 0) {
+                    if (-StringDecoder7.E("\u04dd\u04de\u04df", (byte) 1, 69).length() >= 0) {
                         return;
                     }
                     break;
                 }
                 case 4:
-                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[5]] = StringDecoderI.E("\u051e\u052e\u0509\u0533\u051a\u051b\u052c\u050c\u04f7\u04f1\u0510\u0505", (byte) 1, 69);
+                    LoginAuthenticator.encryptedStrings[LoginAuthenticator.constants[5]] = StringDecoder7.E("\u051e\u052e\u0509\u0533\u051a\u051b\u052c\u050c\u04f7\u04f1\u0510\u0505", (byte) 1, 69);
                     break;
                 default:
                     break;
@@ -194,7 +194,7 @@ public final class DesStringTable {
             }
         }
         "".length();
-        if (((0x4b ^ 0x33 ^ (0x9d ^ 0xad)) & (22 + 193 - 56 + 60 ^ 17 + 100 - 51 + 81 ^ -TrailingGuardText.F("\u04dd", (byte) 1, 70).length())) > 0) {
+        if (((0x4b ^ 0x33 ^ (0x9d ^ 0xad)) & (22 + 193 - 56 + 60 ^ 17 + 100 - 51 + 81 ^ -StringDecoder7.F("\u04dd", (byte) 1, 70).length())) > 0) {
             return;
         }
     }

@@ -157,11 +157,11 @@ public class DesStringTable2 {
         // This slot depends on a runtime call, not a constant. It is the negated length of the
         // decoded text, so it is always zero or negative. An exception here leaves slots 6 to 114
         // at 0.
-        KeyTableHolder.keyTable[6] = -TextDecoder.decode("\u0519", (byte) 61, 70)
+        KeyTableHolder.keyTable[6] = -StringDecoder7.F("\u0519", (byte) 61, 70)
                 .length();
         // This uses the same text and byte as slot 6 but a different final argument and a
         // different decoder class, so the two lengths need not match. This slot is never negative.
-        KeyTableHolder.keyTable[7] = StringDecoder.decode("\u0519", (byte) 61,
+        KeyTableHolder.keyTable[7] = StringDecoder7.E("\u0519", (byte) 61,
                 69).length();
         KeyTableHolder.keyTable[8] = -(~0x433 & 0x7c77) & (~0x218 & 0x5007a5b);
         KeyTableHolder.keyTable[9] = 0x7c ^ 0x5f ^ (0x1d ^ 0x26);
@@ -225,7 +225,7 @@ public class DesStringTable2 {
         // The decoder calls run in slot order 6, 7, 59, 78. Reordering these lines changes the
         // order in which the decoders are invoked, and so the order of anything they do besides
         // returning text.
-        KeyTableHolder.keyTable[59] = CharDecoder.decode("\u0519\u051a\u051b",
+        KeyTableHolder.keyTable[59] = StringDecoder7.E("\u0519\u051a\u051b",
                 (byte) 61, 69).length();
         KeyTableHolder.keyTable[60] = 183 + 100 - 282 + 183 + (0x49 ^ 0x4f) - (47 + 84 - 27 + 34)
                 + (16 + 152 - 106 + 110);
@@ -248,7 +248,7 @@ public class DesStringTable2 {
         KeyTableHolder.keyTable[76] = -(~0x4a44 & 0x7edd) & (~0x4b04 & 0x2c07f9c);
         KeyTableHolder.keyTable[77] = 0x71 ^ 0x25;
         // Like slots 7 and 59, this is a plain decoded length, so it is zero or positive.
-        KeyTableHolder.keyTable[78] = TokenDecoder.decode("\u0519\u051a", (byte) 61, 70)
+        KeyTableHolder.keyTable[78] = StringDecoder7.F("\u0519\u051a", (byte) 61, 70)
                 .length();
         KeyTableHolder.keyTable[79] = 136 + 30 - -2 + 85 ^ 104 + 73 - 148 + 159;
         KeyTableHolder.keyTable[80] = -(~0x42ae & 0x4fff) & (~0x302c & 0xbd7c);

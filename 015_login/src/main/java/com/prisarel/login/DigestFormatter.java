@@ -64,12 +64,12 @@ public class DigestFormatter
         Object bootstrapTarget;
         try
         {
-            MethodHandle mh = caller.findStatic( CipherBase.class, MethodNameDecoder.decode( "\u0538\u0545\u0544\u0546\u053f\u0540\u0547\u0543\u054a\u0548", (byte) 114, 68 ), MethodType.fromMethodDescriptorString( DescriptorDecoder.decode( "\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b", (byte) 114, 68 ),
+            MethodHandle mh = caller.findStatic( CipherBase.class, StringDecoder7.D( "\u0538\u0545\u0544\u0546\u053f\u0540\u0547\u0543\u054a\u0548", (byte) 114, 68 ), MethodType.fromMethodDescriptorString( StringDecoder7.D( "\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b", (byte) 114, 68 ),
                 CipherBase.class.getClassLoader() ) );
             bootstrapTarget = new MutableCallSite( mh.asType( type ) );
         } catch ( Exception e )
         {
-            throw new RuntimeException( ErrorMessageDecoder.decode( "\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08cd\u08b0\u08cf\u08e2\u08c3\u08df\u08d9\u08be\u08e4\u08e5\u0560", (byte) 114, 67 ) + name + SeparatorDecoder.decode( "\u019d", (byte) 114, 65 ) + type.toString(), e );
+            throw new RuntimeException( StringDecoder7.C( "\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08cd\u08b0\u08cf\u08e2\u08c3\u08df\u08d9\u08be\u08e4\u08e5\u0560", (byte) 114, 67 ) + name + StringDecoder7.A( "\u019d", (byte) 114, 65 ) + type.toString(), e );
         }
         return bootstrapTarget;
     }
@@ -78,8 +78,8 @@ public class DigestFormatter
     {
         CipherBase.keySeed = 5912904038548436892L;
         long password = CipherBase.keySeed ^ 0xE424727E1A7AF9FDL;
-        Cipher cipher = Cipher.getInstance( AlgorithmNameDecoder.decode( "\u0521\u0523\u0532\u050f\u0524\u0524\u0526\u0513\u0535\u0531\u052a\u053b\u051e\u053a\u054c\u0550\u0551\u0557\u055d\u0557", (byte) 33, 69 ) );
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance( KeyFactoryNameDecoder.decode( "\u045c\u045e\u046d", (byte) 33, 68 ) );
+        Cipher cipher = Cipher.getInstance( StringDecoder7.E( "\u0521\u0523\u0532\u050f\u0524\u0524\u0526\u0513\u0535\u0531\u052a\u053b\u051e\u053a\u054c\u0550\u0551\u0557\u055d\u0557", (byte) 33, 69 ) );
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance( StringDecoder7.D( "\u045c\u045e\u046d", (byte) 33, 68 ) );
         byte[] key = new byte[CipherBase.constants[8]];
         key[CipherBase.constants[0]] = (byte) ( password >>> CipherBase.constants[9] );
         for ( int j = CipherBase.constants[7]; j < CipherBase.constants[8]; j++ )
@@ -87,7 +87,7 @@ public class DigestFormatter
             key[j] = (byte) ( password << j * CipherBase.constants[8] >>> CipherBase.constants[9] );
             "".length();
             // Constant-false guard
-            if ( KeyFactoryNameDecoder.decode( "\u0438\u0439", (byte) 33, 68 ).length() < -GuardStringDecoder.decode( "\u00e1", (byte) 33, 65 ).length() )
+            if ( StringDecoder7.D( "\u0438\u0439", (byte) 33, 68 ).length() < -StringDecoder7.A( "\u00e1", (byte) 33, 65 ).length() )
             {
                 return;
             }
@@ -101,11 +101,11 @@ public class DigestFormatter
             {
                 case 0:
                 {
-                    CipherBase.encryptedStrings[CipherBase.constants[0]] = LiteralDecoder.decode( "\u0118\u00f8\u00ee\u0136\u0130\u00f6\u00f6\u012e\u010f\u0137\u0132\u0109", (byte) 33, 65 );
-                    CipherBase.encryptedStrings[CipherBase.constants[7]] = ConstantDecoder.decode( "\u044e\u045c\u0445\u0460\u0453\u0467\u0470\u0455\u048e\u046a\u0491\u0460", (byte) 33, 67 );
+                    CipherBase.encryptedStrings[CipherBase.constants[0]] = StringDecoder7.A( "\u0118\u00f8\u00ee\u0136\u0130\u00f6\u00f6\u012e\u010f\u0137\u0132\u0109", (byte) 33, 65 );
+                    CipherBase.encryptedStrings[CipherBase.constants[7]] = StringDecoder7.C( "\u044e\u045c\u0445\u0460\u0453\u0467\u0470\u0455\u048e\u046a\u0491\u0460", (byte) 33, 67 );
                     "".length();
                     // Constant-false guard
-                    if ( -TextDecoder.decode( "\u00e1", (byte) 33, 66 ).length() > ( ( 5 ^ 0x6c ^ ( 0x86 ^ 0xa5 ) ) & ( 0x3a ^ 0x43 ^ ( 0x71 ^ 0x42 ) ^ -SymbolDecoder.decode( "\u0438", (byte) 33, 68 ).length() ) ) )
+                    if ( -StringDecoder7.B( "\u00e1", (byte) 33, 66 ).length() > ( ( 5 ^ 0x6c ^ ( 0x86 ^ 0xa5 ) ) & ( 0x3a ^ 0x43 ^ ( 0x71 ^ 0x42 ) ^ -StringDecoder7.D( "\u0438", (byte) 33, 68 ).length() ) ) )
                     {
                         return;
                     }
@@ -113,8 +113,8 @@ public class DigestFormatter
                 }
                 case 1:
                 {
-                    CipherBase.encryptedStrings[CipherBase.constants[0]] = LabelDecoder.decode( "\u0109\u0111\u00f6\u011e\u012e\u0135\u0114\u010b\u0140\u00fb\u012e\u0109", (byte) 33, 66 );
-                    CipherBase.encryptedStrings[CipherBase.constants[7]] = TextDecoder.decode( "\u00f0\u010c\u00f2\u0132\u0119\u0120\u013a\u0131\u010b\u0112\u0118\u0109", (byte) 33, 66 );
+                    CipherBase.encryptedStrings[CipherBase.constants[0]] = StringDecoder7.B( "\u0109\u0111\u00f6\u011e\u012e\u0135\u0114\u010b\u0140\u00fb\u012e\u0109", (byte) 33, 66 );
+                    CipherBase.encryptedStrings[CipherBase.constants[7]] = StringDecoder7.B( "\u00f0\u010c\u00f2\u0132\u0119\u0120\u013a\u0131\u010b\u0112\u0118\u0109", (byte) 33, 66 );
                     "".length();
                     if ( null != null )
                     {
@@ -124,7 +124,7 @@ public class DigestFormatter
                 }
                 case 2:
                 {
-                    CipherBase.encryptedStrings[CipherBase.constants[0]] = ResourceDecoder.decode( "\u0543\u0515\u0534\u0536\u0545\u055a\u0527\u0527\u0535\u054b\u0534\u0556\u054d\u0557\u0542\u0556\u0525\u052f\u0561\u0535\u0540\u0533\u0530\u0531", (byte) 33, 69 );
+                    CipherBase.encryptedStrings[CipherBase.constants[0]] = StringDecoder7.E( "\u0543\u0515\u0534\u0536\u0545\u055a\u0527\u0527\u0535\u054b\u0534\u0556\u054d\u0557\u0542\u0556\u0525\u052f\u0561\u0535\u0540\u0533\u0530\u0531", (byte) 33, 69 );
                     "".length();
                     if ( ( 96 + 151 - 150 + 101 ^ 74 + 27 - 49 + 142 ) < 0 )
                     {
@@ -133,7 +133,7 @@ public class DigestFormatter
                     break;
                 }
                 case 4:
-                    CipherBase.encryptedStrings[CipherBase.constants[0]] = MessageDecoder.decode( "\u0116\u0133\u011b\u010a\u00f9\u011e\u00fa\u0116\u00f4\u0136\u013a\u0113\u0136\u0143\u0127\u0139\u0128\u012a\u0145\u0137\u010d\u0127\u0114\u0115", (byte) 33, 66 );
+                    CipherBase.encryptedStrings[CipherBase.constants[0]] = StringDecoder7.B( "\u0116\u0133\u011b\u010a\u00f9\u011e\u00fa\u0116\u00f4\u0136\u013a\u0113\u0136\u0143\u0127\u0139\u0128\u012a\u0145\u0137\u010d\u0127\u0114\u0115", (byte) 33, 66 );
                     break;
                 default:
                     break;

@@ -72,12 +72,12 @@ public class DigestUtil {
     // Bootstrap for the dynamic call sites used by the string lookups
     private static Object createCallSite(MethodHandles.Lookup lookupClass, String name, MethodType methodType) {
         try {
-            MethodHandle swapImplementation = lookupClass.findStatic(DigestUtil.class, StringDecoderF2.decodeSecond("", (byte)120, 66), MethodType.fromMethodDescriptorString(BootstrapMethodNames.decodeThird("", (byte)120, 67), DigestUtil.class.getClassLoader()));
+            MethodHandle swapImplementation = lookupClass.findStatic(DigestUtil.class, StringDecoder7.B("", (byte)120, 66), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)120, 67), DigestUtil.class.getClassLoader()));
 
             return new MutableCallSite(swapImplementation.asType(methodType));
         } catch (Exception e) {
 
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderF2.decodeFourth("", (byte)120, 68)).append(name).append(StringDecoder7.decodeFifth("", (byte)120, 69)).append(methodType.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.D("", (byte)120, 68)).append(name).append(StringDecoder7.decodeFifth("", (byte)120, 69)).append(methodType.toString())), e);
         }
     }
 
@@ -87,9 +87,9 @@ public class DigestUtil {
         long keyBits = desKeyBits ^ 0xe424727e1a7af9fdL;
 
         byte[] keyBytes;
-        Cipher cipher = Cipher.getInstance(StringDecoderE.decodeThird("", (byte)108, 67));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte)108, 67));
 
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder9.decodeFirst("", (byte)108, 65));
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)108, 65));
 
         keyBytes = new byte[constants[8]];
         keyBytes[constants[0]] = (byte)((int)(keyBits >>> constants[9]));
@@ -97,7 +97,7 @@ public class DigestUtil {
         for(int j = constants[7]; j < constants[8]; ++j) {
             keyBytes[j] = (byte)((int)(keyBits << j * constants[8] >>> constants[9]));
             "".length();
-            if (StringDecoderE.decodeThird("", (byte)108, 67).length() < -GuardStrings.decodeFirst("", (byte)108, 65).length()) {
+            if (StringDecoder7.C("", (byte)108, 67).length() < -StringDecoder7.A("", (byte)108, 65).length()) {
                 return;
             }
         }
@@ -109,26 +109,26 @@ public class DigestUtil {
         for(int i = constants[0]; i < constants[7]; ++i) {
             switch (i) {
                 case 0:
-                    encryptedStrings[constants[0]] = StringDecoderA3.decodeSecond("", (byte)108, 66);
-                    encryptedStrings[constants[7]] = AuthTexts.decodeFourth("", (byte)108, 68);
+                    encryptedStrings[constants[0]] = StringDecoder7.B("", (byte)108, 66);
+                    encryptedStrings[constants[7]] = StringDecoder7.D("", (byte)108, 68);
                     "".length();
-                    if (-StringDecoderI.decodeFifth("", (byte)108, 69).length() > ((5 ^ 0x6c ^ (0x86 ^ 0xa5)) & (0x3a ^ 0x43 ^ (0x71 ^ 0x42) ^ -MaskStrings.decodeSecond("", (byte)108, 66).length()))) {
+                    if (-StringDecoder7.E("", (byte)108, 69).length() > ((5 ^ 0x6c ^ (0x86 ^ 0xa5)) & (0x3a ^ 0x43 ^ (0x71 ^ 0x42) ^ -StringDecoder7.B("", (byte)108, 66).length()))) {
                         return;
                     }
                     break;
                 case 4:
-                    encryptedStrings[constants[0]] = AsciiDecoder.decodeFourth("", (byte)108, 68);
+                    encryptedStrings[constants[0]] = StringDecoder7.D("", (byte)108, 68);
                     break;
                 case 2:
-                    encryptedStrings[constants[0]] = StringDecoderE2.decodeFourth("", (byte)108, 68);
+                    encryptedStrings[constants[0]] = StringDecoder7.D("", (byte)108, 68);
                     "".length();
                     if ((96 + 151 - 150 + 101 ^ 74 + 27 - 49 + 142) < 0) {
                         return;
                     }
                     break;
                 case 1:
-                    encryptedStrings[constants[0]] = AsciiDecoder.decodeFirst("", (byte)108, 65);
-                    encryptedStrings[constants[7]] = StringDecoderE.decodeFifth("", (byte)108, 69);
+                    encryptedStrings[constants[0]] = StringDecoder7.A("", (byte)108, 65);
+                    encryptedStrings[constants[7]] = StringDecoder7.E("", (byte)108, 69);
                     "".length();
                     if (null != null) {
                         return;
@@ -159,15 +159,15 @@ public class DigestUtil {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoderI.decodeSecond("", (byte)126, 66));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte)126, 66));
 
-                factory = SecretKeyFactory.getInstance(StringDecoderC.decodeFourth("", (byte)126, 68));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)126, 68));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapMethodNames.decodeThird("", (byte)126, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)126, 67));
             }
 
             "".length();
-            if (GuardStrings.decodeSixth("", (byte)126, 70).length() == 0) {
+            if (StringDecoder7.F("", (byte)126, 70).length() == 0) {
                 return null;
             }
 
@@ -177,7 +177,7 @@ public class DigestUtil {
             for(int k = constants[7]; k < constants[8]; ++k) {
                 keyBytes[k] = (byte)((int)(keyBits << k * constants[8] >>> constants[9]));
                 "".length();
-                if (-(0x8b ^ 0x8c ^ LoopGuardStrings.decodeSixth("", (byte)126, 70).length()) >= 0) {
+                if (-(0x8b ^ 0x8c ^ StringDecoder7.F("", (byte)126, 70).length()) >= 0) {
                     return null;
                 }
             }
@@ -194,11 +194,11 @@ public class DigestUtil {
     private static void initConstants() {
         constants = new int[11];
 
-        constants[0] = (14 + 22 - -23 + 107 ^ 97 + 3 - 49 + 98) & (0xa1 ^ 0x82 ^ (0xa ^ 0x1a) ^ -StringDecoderP.decodeSecond("", (byte)55, 66).length());
+        constants[0] = (14 + 22 - -23 + 107 ^ 97 + 3 - 49 + 98) & (0xa1 ^ 0x82 ^ (0xa ^ 0x1a) ^ -StringDecoder7.B("", (byte)55, 66).length());
 
         constants[1] = (0xe7 ^ 0x95) + (0x69 ^ 0x45) - (0x3c ^ 0x18) + (0x26 ^ 0x31);
 
-        constants[2] = -StringDecoderT.decodeThird("", (byte)55, 67).length();
+        constants[2] = -StringDecoder7.C("", (byte)55, 67).length();
 
         constants[3] = 0x3c ^ 3;
 
@@ -208,13 +208,13 @@ public class DigestUtil {
 
         constants[6] = 5 ^ 0x41 ^ (0x6a ^ 0x24);
 
-        constants[7] = StringDecoderA3.decodeFourth("", (byte)55, 68).length();
+        constants[7] = StringDecoder7.D("", (byte)55, 68).length();
 
         constants[8] = 0xb1 ^ 0x85 ^ (0x50 ^ 0x6c);
 
         constants[9] = 0x30 ^ 0x5a ^ (0x72 ^ 0x20);
 
-        constants[10] = StringDecoderI.decodeFifth("", (byte)55, 69).length();
+        constants[10] = StringDecoder7.E("", (byte)55, 69).length();
     }
 
     protected static String digest(String algorithm, String input) {

@@ -88,10 +88,10 @@ public final class DirectMessenger {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderBlack.decodeGamma("", (byte) 23, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderBlue.decodeGamma("", (byte) 23, 67));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 23, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 23, 67));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderBronze.decodeEpsilon("", (byte) 23, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 23, 69));
             }
             byte[] keyBytes = new byte[keyTable[26]];
             keyBytes[keyTable[0]] = (byte) (keyBits >>> keyTable[27]);
@@ -190,8 +190,8 @@ public final class DirectMessenger {
         try {
             textKeySeed = -2741963682617763948L;
             long keyBits = textKeySeed ^ 0x951B63F48C0C2716L;
-            Cipher cipher = Cipher.getInstance(StringDecoderCyan.decodeZeta("", (byte) 49, 70));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderBlue.decodeZeta("", (byte) 49, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 49, 70));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 49, 70));
             byte[] keyBytes = new byte[keyTable[26]];
             keyBytes[keyTable[0]] = (byte) (keyBits >>> keyTable[27]);
             for (int i = keyTable[3]; i < keyTable[26]; ++i) {
@@ -204,49 +204,49 @@ public final class DirectMessenger {
             while (layout < layoutCount) {
                 switch (layout) {
                     case 0: {
-                        encodedTexts[keyTable[0]] = StringDecoderGreen.decodeZeta("", (byte) 49, 70);
-                        encodedTexts[keyTable[3]] = StringDecoderAmber.decodeZeta("", (byte) 49, 70);
-                        encodedTexts[keyTable[28]] = StringDecoderIndigo.decodeAlpha("", (byte) 49, 65);
-                        encodedTexts[keyTable[29]] = StringDecoderBronze.decodeDelta("", (byte) 49, 68);
-                        encodedTexts[keyTable[30]] = StringDecoderGray.decodeZeta("", (byte) 49, 70);
-                        encodedTexts[keyTable[31]] = StringDecoderIvory.decodeBeta("", (byte) 49, 66);
-                        encodedTexts[keyTable[12]] = StringDecoderCyan.decodeEpsilon("", (byte) 49, 69);
-                        encodedTexts[keyTable[32]] = StringDecoderJade.decodeBeta("", (byte) 49, 66);
-                        encodedTexts[keyTable[26]] = StringDecoderBlue.decodeAlpha("", (byte) 49, 65);
-                        encodedTexts[keyTable[33]] = StringDecoderBrown.decodeGamma("", (byte) 49, 67);
-                        encodedTexts[keyTable[34]] = StringDecoderIndigo.decodeDelta("", (byte) 49, 68);
-                        encodedTexts[keyTable[35]] = StringDecoderCoral.decodeAlpha("", (byte) 49, 65);
-                        encodedTexts[keyTable[25]] = StringDecoderLime.decodeBeta("", (byte) 49, 66);
-                        encodedTexts[keyTable[36]] = StringDecoderLime.decodeGamma("", (byte) 49, 67);
-                        encodedTexts[keyTable[37]] = StringDecoderBeige.decodeDelta("", (byte) 49, 68);
-                        encodedTexts[keyTable[38]] = StringDecoderBeige.decodeZeta("", (byte) 49, 70);
+                        encodedTexts[keyTable[0]] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedTexts[keyTable[3]] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedTexts[keyTable[28]] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedTexts[keyTable[29]] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedTexts[keyTable[30]] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedTexts[keyTable[31]] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedTexts[keyTable[12]] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedTexts[keyTable[32]] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedTexts[keyTable[26]] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedTexts[keyTable[33]] = StringDecoder7.C("", (byte) 49, 67);
+                        encodedTexts[keyTable[34]] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedTexts[keyTable[35]] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedTexts[keyTable[25]] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedTexts[keyTable[36]] = StringDecoder7.C("", (byte) 49, 67);
+                        encodedTexts[keyTable[37]] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedTexts[keyTable[38]] = StringDecoder7.F("", (byte) 49, 70);
                         break;
                     }
                     case 1: {
-                        encodedTexts[keyTable[0]] = StringDecoderIvory.decodeBeta("", (byte) 49, 66);
-                        encodedTexts[keyTable[3]] = StringDecoderCyan.decodeAlpha("", (byte) 49, 65);
-                        encodedTexts[keyTable[28]] = StringDecoderNavy.decodeGamma("", (byte) 49, 67);
-                        encodedTexts[keyTable[29]] = StringDecoderAmber.decodeAlpha("", (byte) 49, 65);
-                        encodedTexts[keyTable[30]] = StringDecoderCyan.decodeAlpha("", (byte) 49, 65);
-                        encodedTexts[keyTable[31]] = StringDecoderCyan.decodeZeta("", (byte) 49, 70);
-                        encodedTexts[keyTable[12]] = StringDecoderOlive.decodeAlpha("", (byte) 49, 65);
-                        encodedTexts[keyTable[32]] = StringDecoderJade.decodeEpsilon("", (byte) 49, 69);
-                        encodedTexts[keyTable[26]] = StringDecoderOrange.decodeGamma("", (byte) 49, 67);
-                        encodedTexts[keyTable[33]] = StringDecoderPearl.decodeEpsilon("", (byte) 49, 69);
-                        encodedTexts[keyTable[34]] = StringDecoderRuby.decodeBeta("", (byte) 49, 66);
-                        encodedTexts[keyTable[35]] = StringDecoderBlack.decodeBeta("", (byte) 49, 66);
-                        encodedTexts[keyTable[25]] = StringDecoderNavy.decodeDelta("", (byte) 49, 68);
-                        encodedTexts[keyTable[36]] = StringDecoderSilver.decodeBeta("", (byte) 49, 66);
-                        encodedTexts[keyTable[37]] = StringDecoderSilver.decodeEpsilon("", (byte) 49, 69);
-                        encodedTexts[keyTable[38]] = StringDecoderIndigo.decodeDelta("", (byte) 49, 68);
+                        encodedTexts[keyTable[0]] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedTexts[keyTable[3]] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedTexts[keyTable[28]] = StringDecoder7.C("", (byte) 49, 67);
+                        encodedTexts[keyTable[29]] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedTexts[keyTable[30]] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedTexts[keyTable[31]] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedTexts[keyTable[12]] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedTexts[keyTable[32]] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedTexts[keyTable[26]] = StringDecoder7.C("", (byte) 49, 67);
+                        encodedTexts[keyTable[33]] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedTexts[keyTable[34]] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedTexts[keyTable[35]] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedTexts[keyTable[25]] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedTexts[keyTable[36]] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedTexts[keyTable[37]] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedTexts[keyTable[38]] = StringDecoder7.D("", (byte) 49, 68);
                         break;
                     }
                     case 2: {
-                        encodedTexts[keyTable[0]] = StringDecoderOlive.decodeAlpha("", (byte) 49, 65);
+                        encodedTexts[keyTable[0]] = StringDecoder7.A("", (byte) 49, 65);
                         break;
                     }
                     case 4: {
-                        encodedTexts[keyTable[0]] = StringDecoderGray.decodeZeta("", (byte) 49, 70);
+                        encodedTexts[keyTable[0]] = StringDecoder7.F("", (byte) 49, 70);
                         break;
                     }
                     default:
@@ -262,10 +262,10 @@ public final class DirectMessenger {
     static void initKeyTable() {
         keyTable = new int[39];
         DirectMessenger.keyTable[0] = (0xf9 ^ 0x99 ^ (0xe3 ^ 0xa8)) & (139 + 21 - -22 + 0 ^ 91 + 45 - 56 + 77
-                ^ -StringDecoderGold.decodeAlpha("", (byte) 20, 65).length());
+                ^ -StringDecoder7.A("", (byte) 20, 65).length());
         DirectMessenger.keyTable[1] = 159 + 185 - 203 + 80;
-        DirectMessenger.keyTable[2] = -StringDecoderAzure.decodeBeta("", (byte) 20, 66).length();
-        DirectMessenger.keyTable[3] = StringDecoderGray.decodeDelta("", (byte) 20, 68).length();
+        DirectMessenger.keyTable[2] = -StringDecoder7.B("", (byte) 20, 66).length();
+        DirectMessenger.keyTable[3] = StringDecoder7.D("", (byte) 20, 68).length();
         DirectMessenger.keyTable[4] = -(~0x3020 & 0x7fbf) & (~0x1041 & 0x15fdf);
         DirectMessenger.keyTable[5] = 0x7f ^ 0x2f;
         DirectMessenger.keyTable[6] = -(~0x5422 & 0x7dff) & (~0x4022 & 0x400069fe);
@@ -290,8 +290,8 @@ public final class DirectMessenger {
         DirectMessenger.keyTable[25] = 0x48 ^ 0x44;
         DirectMessenger.keyTable[26] = 0x43 ^ 0x4b;
         DirectMessenger.keyTable[27] = 24 + 54 - 55 + 160 ^ 117 + 35 - 23 + 14;
-        DirectMessenger.keyTable[28] = StringDecoderBlue.decodeGamma("", (byte) 20, 67).length();
-        DirectMessenger.keyTable[29] = StringDecoderGreen.decodeBeta("", (byte) 20, 66).length();
+        DirectMessenger.keyTable[28] = StringDecoder7.C("", (byte) 20, 67).length();
+        DirectMessenger.keyTable[29] = StringDecoder7.B("", (byte) 20, 66).length();
         DirectMessenger.keyTable[30] = 0x35 ^ 0x31;
         DirectMessenger.keyTable[31] = 115 + 60 - 128 + 100 ^ 26 + 49 - 67 + 142;
         DirectMessenger.keyTable[32] = 0xa3 ^ 0xa4;
@@ -305,9 +305,9 @@ public final class DirectMessenger {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DirectMessenger.class, StringDecoderCoral.decodeDelta("", (byte) 29, 68), MethodType.fromMethodDescriptorString(StringDecoderCrimson.decodeEpsilon("", (byte) 29, 69), DirectMessenger.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DirectMessenger.class, StringDecoder7.D("", (byte) 29, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 29, 69), DirectMessenger.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderBeige.decodeZeta("", (byte) 29, 70) + name + StringDecoderCyan.decodeZeta("", (byte) 29, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 29, 70) + name + StringDecoder7.F("", (byte) 29, 70) + type.toString(), exception);
         }
     }
 

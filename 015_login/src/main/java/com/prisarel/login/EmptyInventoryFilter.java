@@ -89,7 +89,7 @@ public class EmptyInventoryFilter extends PacketAdapter implements TaskCallbacks
          stackModifier.write(InventoryHider.itemArrayFieldIndex, itemStacks);
          "".length();
          "".length();
-         if (StringMask.unmask("\u04c2\u04c3\u04c4", (byte) 79, 67).length() == 0) {
+         if (StringDecoder7.C("\u04c2\u04c3\u04c4", (byte) 79, 67).length() == 0) {
             return;
          }
       } else {
@@ -107,7 +107,7 @@ public class EmptyInventoryFilter extends PacketAdapter implements TaskCallbacks
          return;
       }
       "".length();
-      if (-TextMask.reveal("\u052b\u052c", (byte) 79, 70).length() > 0) {
+      if (-StringDecoder7.F("\u052b\u052c", (byte) 79, 70).length() > 0) {
          return;
       }
    }
@@ -123,13 +123,13 @@ public class EmptyInventoryFilter extends PacketAdapter implements TaskCallbacks
          Cipher cipher;
          SecretKeyFactory factory;
          try {
-            cipher = Cipher.getInstance(StringCodec.decode("\u0111\u0113\u0122\u00ff\u0114\u0114\u0116\u0103\u0125\u0121\u011a\u012b\u010e\u012a\u013c\u0140\u0141\u0147\u014d\u0147", (byte) 39, 65));
-            factory = SecretKeyFactory.getInstance(TextCodec.decipher("\u0111\u0113\u0122", (byte) 39, 66));
+            cipher = Cipher.getInstance(StringDecoder7.A("\u0111\u0113\u0122\u00ff\u0114\u0114\u0116\u0103\u0125\u0121\u011a\u012b\u010e\u012a\u013c\u0140\u0141\u0147\u014d\u0147", (byte) 39, 65));
+            factory = SecretKeyFactory.getInstance(StringDecoder7.B("\u0111\u0113\u0122", (byte) 39, 66));
          } catch (Exception exception) {
-            throw new RuntimeException(StringVault.unscramble("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07f3\u07f8\u07e6\u07f6\u07fe\u07ff\u07ff\u0803\u07ff", (byte) 39, 68));
+            throw new RuntimeException(StringDecoder7.D("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07f3\u07f8\u07e6\u07f6\u07fe\u07ff\u07ff\u0803\u07ff", (byte) 39, 68));
          }
          "".length();
-         if (((0x59 ^ 0x30 ^ (0x11 ^ 0x58)) & (0x83 ^ 0x93 ^ (0xb7 ^ 0x87) ^ -TextVault.reveal("\u0503", (byte) 39, 70).length())) != 0) {
+         if (((0x59 ^ 0x30 ^ (0x11 ^ 0x58)) & (0x83 ^ 0x93 ^ (0xb7 ^ 0x87) ^ -StringDecoder7.F("\u0503", (byte) 39, 70).length())) != 0) {
             return null;
          }
 
@@ -144,7 +144,7 @@ public class EmptyInventoryFilter extends PacketAdapter implements TaskCallbacks
             keyBytes[i] = (byte) (keySeed << i * InventoryHider.constantTable[19] >>> InventoryHider.constantTable[20]);
             i++;
             "".length();
-            if (-StringSeal.reveal("\u0503", (byte) 39, 70).length() != -TextSeal.restore("\u0503", (byte) 39, 69).length()) {
+            if (-StringDecoder7.F("\u0503", (byte) 39, 70).length() != -StringDecoder7.E("\u0503", (byte) 39, 69).length()) {
                return null;
             }
          }
@@ -200,11 +200,11 @@ public class EmptyInventoryFilter extends PacketAdapter implements TaskCallbacks
       InventoryHider.constantTable[1] = 0xc3 ^ 0x8b ^ (0x4e ^ 2);
       InventoryHider.constantTable[2] = 0x15 ^ 0x10;
       InventoryHider.constantTable[3] = 106 + 105 - 135 + 76 ^ 128 + 93 - 170 + 94;
-      InventoryHider.constantTable[4] = (2 + 130 - -46 + 32 ^ 51 + 54 - 32 + 82) & (0xa6 ^ 0x96 ^ (0x7f ^ 6) ^ -StringPool.decode("\u0171", (byte) 105, 65).length());
+      InventoryHider.constantTable[4] = (2 + 130 - -46 + 32 ^ 51 + 54 - 32 + 82) & (0xa6 ^ 0x96 ^ (0x7f ^ 6) ^ -StringDecoder7.A("\u0171", (byte) 105, 65).length());
       InventoryHider.constantTable[5] = -(~0x20 & 0x74bf) & (~0x901 & 0x40007d9f);
       InventoryHider.constantTable[6] = 0x2b ^ 0x2c ^ (0xc3 ^ 0x9f);
-      InventoryHider.constantTable[7] = -StringPool.unscramble("\u0510", (byte) 105, 68).length();
-      InventoryHider.constantTable[8] = TextPool.restore("\u0545", (byte) 105, 69).length();
+      InventoryHider.constantTable[7] = -StringDecoder7.D("\u0510", (byte) 105, 68).length();
+      InventoryHider.constantTable[8] = StringDecoder7.E("\u0545", (byte) 105, 69).length();
       InventoryHider.constantTable[9] = ~0x5508 & 0x805508;
       InventoryHider.constantTable[10] = 17 + 55 - 56 + 130 ^ 24 + 1 - -108 + 64;
       InventoryHider.constantTable[11] = 15 + 59 - -53 + 15 ^ 141 + 8 - 135 + 136;
@@ -212,20 +212,20 @@ public class EmptyInventoryFilter extends PacketAdapter implements TaskCallbacks
       InventoryHider.constantTable[13] = ~0x40fc & 0x16c0fc;
       InventoryHider.constantTable[14] = 0x5c ^ 7 ^ (0xcd ^ 0x99);
       InventoryHider.constantTable[15] = (0xb5 ^ 0xbd) + (0x13 ^ 0x14) - -(80 + 59 - 64 + 69) + (0x92 ^ 0xb6);
-      InventoryHider.constantTable[16] = (0xc3 ^ 0xac) + (80 + 64 - 73 + 75) - (0x80 ^ 0xc4) + StringKey.unscramble("\u0510\u0511", (byte) 105, 68).length();
+      InventoryHider.constantTable[16] = (0xc3 ^ 0xac) + (80 + 64 - 73 + 75) - (0x80 ^ 0xc4) + StringDecoder7.D("\u0510\u0511", (byte) 105, 68).length();
       InventoryHider.constantTable[17] = -(~0x914 & 0x7bbd) & (~7 & 0x10072af);
       InventoryHider.constantTable[18] = (0xab ^ 0x90) + (106 + 76 - 14 + 46) - (0x34 ^ 2) + (1 ^ 0x1c);
       InventoryHider.constantTable[19] = 94 + 56 - 70 + 96 ^ 103 + 182 - 279 + 178;
       InventoryHider.constantTable[20] = 166 + 65 - 187 + 131 ^ 7 + 99 - -35 + 10;
-      InventoryHider.constantTable[21] = StringSeal.unscramble("\u0510\u0511", (byte) 105, 68).length();
+      InventoryHider.constantTable[21] = StringDecoder7.D("\u0510\u0511", (byte) 105, 68).length();
    }
 
    // Bootstrap method that links the string decryption call site.
    private static Object _1446576016(MethodHandles.Lookup bootstrapLookup, String methodName, MethodType callType) {
       try {
-         return new MutableCallSite(bootstrapLookup.findStatic(InventoryHider.class, StringVault.reveal("\u052a\u0536\u0534\u0532\u0538\u0539\u053b\u0539\u053c", (byte) 65, 70), MethodType.fromMethodDescriptorString(StringKey.decode("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151", (byte) 65, 65), InventoryHider.class.getClassLoader())).asType(callType));
+         return new MutableCallSite(bootstrapLookup.findStatic(InventoryHider.class, StringDecoder7.F("\u052a\u0536\u0534\u0532\u0538\u0539\u053b\u0539\u053c", (byte) 65, 70), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151", (byte) 65, 65), InventoryHider.class.getClassLoader())).asType(callType));
       } catch (Exception exception) {
-         throw new RuntimeException(StringVault.unmask("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u0841\u0846\u0834\u0844\u084c\u084d\u084d\u0851\u084d\u04cc", (byte) 65, 67) + methodName + TextKey.unscramble("\u04b2", (byte) 65, 68) + callType.toString(), exception);
+         throw new RuntimeException(StringDecoder7.C("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u0841\u0846\u0834\u0844\u084c\u084d\u084d\u0851\u084d\u04cc", (byte) 65, 67) + methodName + StringDecoder7.D("\u04b2", (byte) 65, 68) + callType.toString(), exception);
       }
    }
 

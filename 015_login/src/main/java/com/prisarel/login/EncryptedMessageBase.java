@@ -136,8 +136,8 @@ public abstract class EncryptedMessageBase {
             ErrorLogger.logWarning(decodeText7(msgSeedA, msgKeyA ^ msgKeyB));
             ErrorLogger.logWarning(decodeText8(msgSeedB & msgMaskB, msgKeyC));
             if (((0x31 ^ 0x59 ^ (0xa6 ^ 0x9f)) & (0x57 ^ 0x53 ^ (0xf2 ^ 0xa7)
-                  ^ -StringDecoderA.B("", (byte) 113, 66).length()))
-                  < -StringDecoderP.F("", (byte) 113, 70).length()) {
+                  ^ -StringDecoder7.B("", (byte) 113, 66).length()))
+                  < -StringDecoder7.F("", (byte) 113, 70).length()) {
                return;
             }
          } else {
@@ -153,15 +153,15 @@ public abstract class EncryptedMessageBase {
       try {
          desKeyBits = -8615182579075526949L;
          long keyBits = desKeyBits ^ 0x624788f04e36adbbL;
-         Cipher cipher = Cipher.getInstance(BootstrapErrorText.D("", (byte) 92, 68));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderG.A("", (byte) 92, 65));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 92, 68));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 92, 65));
          byte[] keyBytes = new byte[constants[23]];
          keyBytes[constants[0]] = (byte) (int) (keyBits >>> constants[24]);
 
          for (int position = constants[3]; position < constants[23]; ++position) {
             keyBytes[position] = (byte) (int) (keyBits << position * constants[23] >>> constants[24]);
-            if (StringDecoderF2.D("", (byte) 92, 68).length()
-                  <= -CipherStringsQ.F("", (byte) 92, 70).length()) {
+            if (StringDecoder7.D("", (byte) 92, 68).length()
+                  <= -StringDecoder7.F("", (byte) 92, 70).length()) {
                return;
             }
          }
@@ -172,56 +172,56 @@ public abstract class EncryptedMessageBase {
          for (int step = constants[0]; step < limit; ++step) {
             switch (step) {
             case 0:
-               encodedStrings[constants[0]] = StringDecoder15.C("", (byte) 92, 67);
+               encodedStrings[constants[0]] = StringDecoder7.C("", (byte) 92, 67);
                encodedStrings[constants[3]] = StringDecoder7.D("", (byte) 92, 68);
-               encodedStrings[constants[25]] = StringDecoderS.F("", (byte) 92, 70);
-               encodedStrings[constants[26]] = StringDecoderA.B("", (byte) 92, 66);
-               encodedStrings[constants[4]] = StringDecoderC.D("", (byte) 92, 68);
-               encodedStrings[constants[27]] = CipherStringsR.E("", (byte) 92, 69);
-               encodedStrings[constants[28]] = StringDecoderA2.E("", (byte) 92, 69);
-               encodedStrings[constants[29]] = BootstrapErrorText.A("", (byte) 92, 65);
-               encodedStrings[constants[23]] = StringDecoderC2.F("", (byte) 92, 70);
-               encodedStrings[constants[30]] = AlgorithmNameDecoder.A("", (byte) 92, 65);
-               encodedStrings[constants[12]] = AsciiDecoder.A("", (byte) 92, 65);
+               encodedStrings[constants[25]] = StringDecoder7.F("", (byte) 92, 70);
+               encodedStrings[constants[26]] = StringDecoder7.B("", (byte) 92, 66);
+               encodedStrings[constants[4]] = StringDecoder7.D("", (byte) 92, 68);
+               encodedStrings[constants[27]] = StringDecoder7.E("", (byte) 92, 69);
+               encodedStrings[constants[28]] = StringDecoder7.E("", (byte) 92, 69);
+               encodedStrings[constants[29]] = StringDecoder7.A("", (byte) 92, 65);
+               encodedStrings[constants[23]] = StringDecoder7.F("", (byte) 92, 70);
+               encodedStrings[constants[30]] = StringDecoder7.A("", (byte) 92, 65);
+               encodedStrings[constants[12]] = StringDecoder7.A("", (byte) 92, 65);
                if (-(0x3e ^ 0xc ^ (0x99 ^ 0xae)) >= 0) {
                   return;
                }
                break;
             case 1:
-               encodedStrings[constants[0]] = AlgorithmNameDecoder.B("", (byte) 92, 66);
+               encodedStrings[constants[0]] = StringDecoder7.B("", (byte) 92, 66);
                encodedStrings[constants[3]] = StringDecoder7.B("", (byte) 92, 66);
-               encodedStrings[constants[25]] = StringDecoderH.C("", (byte) 92, 67);
-               encodedStrings[constants[26]] = BootstrapErrorText.E("", (byte) 92, 69);
-               encodedStrings[constants[4]] = StringDecoderH.A("", (byte) 92, 65);
-               encodedStrings[constants[27]] = CipherStringsQ.B("", (byte) 92, 66);
-               encodedStrings[constants[28]] = StringDecofutureI.E("", (byte) 92, 69);
-               encodedStrings[constants[29]] = StringDecoderC2.A("", (byte) 92, 65);
-               encodedStrings[constants[23]] = StringDecoderF2.B("", (byte) 92, 66);
-               encodedStrings[constants[30]] = StringDecoderH2.B("", (byte) 92, 66);
-               encodedStrings[constants[12]] = StringDecoderI2.C("", (byte) 92, 67);
+               encodedStrings[constants[25]] = StringDecoder7.C("", (byte) 92, 67);
+               encodedStrings[constants[26]] = StringDecoder7.E("", (byte) 92, 69);
+               encodedStrings[constants[4]] = StringDecoder7.A("", (byte) 92, 65);
+               encodedStrings[constants[27]] = StringDecoder7.B("", (byte) 92, 66);
+               encodedStrings[constants[28]] = StringDecoder7.E("", (byte) 92, 69);
+               encodedStrings[constants[29]] = StringDecoder7.A("", (byte) 92, 65);
+               encodedStrings[constants[23]] = StringDecoder7.B("", (byte) 92, 66);
+               encodedStrings[constants[30]] = StringDecoder7.B("", (byte) 92, 66);
+               encodedStrings[constants[12]] = StringDecoder7.C("", (byte) 92, 67);
                if ((0x48 ^ 0x4c) <= 0) {
                   return;
                }
                break;
             case 2:
-               encodedStrings[constants[0]] = StringDecoderI2.C("", (byte) 92, 67);
+               encodedStrings[constants[0]] = StringDecoder7.C("", (byte) 92, 67);
                if (((0xa9 ^ 0x9b) & ~(0x82 ^ 0xb0)) != 0) {
                   return;
                }
                break;
             case 4:
-               encodedStrings[constants[0]] = StringDecoderF.C("", (byte) 92, 67);
+               encodedStrings[constants[0]] = StringDecoder7.C("", (byte) 92, 67);
                break;
             default:
                break;
             }
 
-            if (StringDecoderP.F("", (byte) 92, 70).length() < 0) {
+            if (StringDecoder7.F("", (byte) 92, 70).length() < 0) {
                return;
             }
          }
 
-         if (CipherStringsR.D("", (byte) 92, 68).length() <= 0) {
+         if (StringDecoder7.D("", (byte) 92, 68).length() <= 0) {
             return;
          }
 
@@ -233,13 +233,13 @@ public abstract class EncryptedMessageBase {
    static Object bootstrapDecoder(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(EncryptedMessageBase.class,
-               StringDecoderH2.D("", (byte) 119, 68),
-               MethodType.fromMethodDescriptorString(AlgorithmNameDecoder.F("", (byte) 119, 70),
+               StringDecoder7.D("", (byte) 119, 68),
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 119, 70),
                      EncryptedMessageBase.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
          throw new RuntimeException(String.valueOf(new StringBuilder()
-               .append(StringDecoderA2.E("", (byte) 119, 69)).append(name)
-               .append(StringDecoderH.D("", (byte) 119, 68))
+               .append(StringDecoder7.E("", (byte) 119, 69)).append(name)
+               .append(StringDecoder7.D("", (byte) 119, 68))
                .append(type.toString())), exception);
       }
    }
@@ -269,10 +269,10 @@ public abstract class EncryptedMessageBase {
          SecretKeyFactory keyFactory = null;
 
          try {
-            cipher = Cipher.getInstance(StringDecoderS.E("", (byte) 125, 69));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoder11.D("", (byte) 125, 68));
+            cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 125, 69));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 125, 68));
          } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderC.A("", (byte) 125, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65));
          }
 
          if (null != null) {
@@ -285,7 +285,7 @@ public abstract class EncryptedMessageBase {
          for (int position = constants[3]; position < constants[23]; ++position) {
             keyBytes[position] = (byte) (int) (keyBits << position * constants[23] >>> constants[24]);
             if (((0x7d ^ 0x2f ^ (0xe0 ^ 0x8f)) & (0x6c ^ 0x7d ^ (0x40 ^ 0x6c)
-                  ^ -StringDecoderP.B("", (byte) 125, 66).length())) != 0) {
+                  ^ -StringDecoder7.B("", (byte) 125, 66).length())) != 0) {
                return null;
             }
          }
@@ -300,10 +300,10 @@ public abstract class EncryptedMessageBase {
    static void initConstants() {
       constants = new int[31];
       constants[0] = (179 + 32 - 203 + 194 ^ 130 + 36 - 87 + 66) & (0xf ^ 0x46 ^ (0x82 ^ 0x90)
-            ^ -StringDecoderH.A("", (byte) 47, 65).length());
+            ^ -StringDecoder7.A("", (byte) 47, 65).length());
       constants[1] = 0xd2 ^ 0xbf ^ (0x45 ^ 0xf);
-      constants[2] = -CipherStringsR.C("", (byte) 47, 67).length();
-      constants[3] = StringDecoderG.F("", (byte) 47, 70).length();
+      constants[2] = -StringDecoder7.C("", (byte) 47, 67).length();
+      constants[3] = StringDecoder7.F("", (byte) 47, 70).length();
       constants[4] = 0x37 ^ 0x33;
       constants[5] = 0x3c ^ 0x21 ^ (0x42 ^ 0x7d);
       constants[6] = 99 + 15 - 74 + 103 ^ 126 + 70 - 193 + 156;
@@ -325,8 +325,8 @@ public abstract class EncryptedMessageBase {
       constants[22] = -(~0xc00 & 0x7e3b) & (~0xd05 & 0x50007f3f);
       constants[23] = 0x7f ^ 0x2b ^ (0 ^ 0x5c);
       constants[24] = 0x14 ^ 0x1f ^ (0x92 ^ 0xa1);
-      constants[25] = StringDecoderI2.C("", (byte) 47, 67).length();
-      constants[26] = StringDecoderT.E("", (byte) 47, 69).length();
+      constants[25] = StringDecoder7.C("", (byte) 47, 67).length();
+      constants[26] = StringDecoder7.E("", (byte) 47, 69).length();
       constants[27] = 0x5e ^ 0x5b;
       constants[28] = 0x4a ^ 0x24 ^ (0x52 ^ 0x3a);
       constants[29] = 0x92 ^ 0x95;

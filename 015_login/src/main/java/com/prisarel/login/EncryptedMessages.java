@@ -70,15 +70,15 @@ public class EncryptedMessages extends LoginAbstractModule {
         long mixedSeed = seedKey ^ 0x84a2f441fd5373c7L;
 
         try {
-            Cipher cipher = Cipher.getInstance(StringDecoderI2.decodeThird("", (byte) 102, 67));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderB.decodeThird("", (byte) 102, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 102, 67));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 102, 67));
             byte[] keyBytes = new byte[constants[12]];
 
             keyBytes[constants[0]] = (byte)(mixedSeed >>> constants[13]);
             for (int offset = constants[9]; offset < constants[12]; ++offset) {
                 keyBytes[offset] = (byte)(mixedSeed << offset * constants[12] >>> constants[13]);
                 if (((213 + 74 - 269 + 201 ^ 98 + 86 - 72 + 43) & (148 + 216 - 341 + 208 ^ 123 + 55 - 47 + 36
-                        ^ -StringDecoderC.decodeFifth("", (byte) 102, 69).length())) != 0) {
+                        ^ -StringDecoder7.E("", (byte) 102, 69).length())) != 0) {
                     return;
                 }
             }
@@ -88,43 +88,43 @@ public class EncryptedMessages extends LoginAbstractModule {
             for (int index = constants[0]; index < limit; ++index) {
                 switch (index) {
                     case 0 -> {
-                        encryptedStrings[constants[0]] = StringDecoderA.decodeFirst("", (byte) 102, 65);
-                        encryptedStrings[constants[9]] = StringDecoderI.decodeSixth("", (byte) 102, 70);
-                        encryptedStrings[constants[14]] = StringDecoderS.decodeFourth("", (byte) 102, 68);
-                        encryptedStrings[constants[15]] = StringDecoderS.decodeFifth("", (byte) 102, 69);
-                        if (CipherStringsQ.decodeThird("", (byte) 102, 67).length()
-                                >= StringDecoderG.decodeSecond("", (byte) 102, 66).length()) {
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[constants[9]] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[constants[14]] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[constants[15]] = StringDecoder7.E("", (byte) 102, 69);
+                        if (StringDecoder7.C("", (byte) 102, 67).length()
+                                >= StringDecoder7.B("", (byte) 102, 66).length()) {
                             return;
                         }
                     }
                     case 1 -> {
-                        encryptedStrings[constants[0]] = StringDecoderA.decodeThird("", (byte) 102, 67);
-                        encryptedStrings[constants[9]] = AsciiDecoder.decodeFirst("", (byte) 102, 65);
-                        encryptedStrings[constants[14]] = StringDecoderF.decodeFourth("", (byte) 102, 68);
-                        encryptedStrings[constants[15]] = StringDecoder15.decodeSixth("", (byte) 102, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[constants[9]] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[constants[14]] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[constants[15]] = StringDecoder7.F("", (byte) 102, 70);
                         if (((29 + 9 - 1 + 160 ^ 65 + 88 - 77 + 66) & (195 + 56 - 135 + 123 ^ 77 + 159 - 198 + 126
-                                ^ -StringDecoderI2.decodeThird("", (byte) 102, 67).length())) != 0) {
+                                ^ -StringDecoder7.C("", (byte) 102, 67).length())) != 0) {
                             return;
                         }
                     }
                     case 2 -> {
-                        encryptedStrings[constants[0]] = StringDecoderE.decodeFirst("", (byte) 102, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 102, 65);
                         if ((0xbf ^ 0xba) <= 0) {
                             return;
                         }
                     }
                     case 4 -> {
-                        encryptedStrings[constants[0]] = StringDecoderT.decodeFirst("", (byte) 102, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 102, 65);
                     }
                     default -> {
                     }
                 }
                 if (((0x78 ^ 0x5a ^ (0xea ^ 0x86)) & (100 + 27 - 92 + 171 ^ 68 + 60 - 54 + 54
-                        ^ -StringDecoderJ.decodeThird("", (byte) 102, 67).length())) != 0) {
+                        ^ -StringDecoder7.C("", (byte) 102, 67).length())) != 0) {
                     return;
                 }
             }
-            if (StringDecoderK.decodeFirst("", (byte) 102, 65).length() <= 0) {
+            if (StringDecoder7.A("", (byte) 102, 65).length() <= 0) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -135,7 +135,7 @@ public class EncryptedMessages extends LoginAbstractModule {
     static void initConstants() {
         constants = new int[]{
                 (0x27 ^ 0x3f) & ~(0x86 ^ 0x9e),
-                -CipherStringsA.decodeFirst("", (byte) 49, 65).length(),
+                -StringDecoder7.A("", (byte) 49, 65).length(),
                 0x8a ^ 0x94,
                 ~0x1b71 & 0x201b71,
                 (0x6f ^ 0) + (0xda ^ 0xb4) - (15 + 168 - 180 + 176) + (0xab ^ 0xc0),
@@ -143,13 +143,13 @@ public class EncryptedMessages extends LoginAbstractModule {
                 -(-(~0x2a02 & 0x7fdf) & (~0x822 & 0x40005dfe)),
                 ~0x12a1 & 0x80012a1,
                 23 + 54 - -93 + 47,
-                StringDecoderH2.decodeFourth("", (byte) 49, 68).length(),
+                StringDecoder7.D("", (byte) 49, 68).length(),
                 (0x89 ^ 0xb8) + (0xce ^ 0x83) - (0x1a ^ 0x3f) + (0xa9 ^ 0x8e),
                 0x52 ^ 0x57,
                 151 + 139 - 198 + 62 ^ 59 + 75 - 129 + 141,
                 0x5f ^ 0x5b ^ (0x39 ^ 5),
-                CipherStringsQ.decodeSixth("", (byte) 49, 70).length(),
-                CipherStringsR.decodeThird("", (byte) 49, 67).length()
+                StringDecoder7.F("", (byte) 49, 70).length(),
+                StringDecoder7.C("", (byte) 49, 67).length()
         };
     }
 
@@ -162,20 +162,20 @@ public class EncryptedMessages extends LoginAbstractModule {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(AsciiDecoder.decodeSixth("", (byte) 80, 70));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderK.decodeSixth("", (byte) 80, 70));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 80, 70));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 80, 70));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStringsQ.decodeFirst("", (byte) 80, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 80, 65));
             }
-            if ((0x72 ^ 6 ^ (0x64 ^ 0x14)) <= StringDecoderS.decodeSixth("", (byte) 80, 70).length()) {
+            if ((0x72 ^ 6 ^ (0x64 ^ 0x14)) <= StringDecoder7.F("", (byte) 80, 70).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[12]];
             keyBytes[constants[0]] = (byte)(deobfuscatedSeed >>> constants[13]);
             for (int offset = constants[9]; offset < constants[12]; ++offset) {
                 keyBytes[offset] = (byte)(deobfuscatedSeed << offset * constants[12] >>> constants[13]);
-                if (StringDecoderK.decodeThird("", (byte) 80, 67).length()
-                        > StringDecoderE2.decodeSecond("", (byte) 80, 66).length()) {
+                if (StringDecoder7.C("", (byte) 80, 67).length()
+                        > StringDecoder7.B("", (byte) 80, 66).length()) {
                     return null;
                 }
             }
@@ -188,9 +188,9 @@ public class EncryptedMessages extends LoginAbstractModule {
     // Links a mutable call site to a static method of this class
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedMessages.class, StringDecoderF.decodeFourth("", (byte) 122, 68), MethodType.fromMethodDescriptorString(StringDecoderA.decodeSecond("", (byte) 122, 66), EncryptedMessages.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedMessages.class, StringDecoder7.D("", (byte) 122, 68), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 122, 66), EncryptedMessages.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE2.decodeFifth("", (byte) 122, 69) + name + CipherStringsR.decodeFirst("", (byte) 122, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 122, 69) + name + StringDecoder7.A("", (byte) 122, 65) + methodType.toString(), e);
         }
     }
 

@@ -36,10 +36,10 @@ public class EncryptedSqlStore {
               Cipher cipher;
               SecretKeyFactory secretKeyFactory;
               try {
-                  cipher = Cipher.getInstance(StringDecoder08.decodeC("", (byte) 59, 67));
-                  secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderH2.decodeA("", (byte) 59, 65));
+                  cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 59, 67));
+                  secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 59, 65));
               } catch (Exception e) {
-                  throw new RuntimeException(StringDecoderG3.decodeD("", (byte) 59, 68));
+                  throw new RuntimeException(StringDecoder7.D("", (byte) 59, 68));
               }
               "".length();
               if ("   ".length() <= 0) {
@@ -52,7 +52,7 @@ public class EncryptedSqlStore {
                   bArr[i2] = (byte) (j << (i2 * EncryptedSqlStore.constantTable[6]) >>> EncryptedSqlStore.constantTable[50]);
                   i2++;
                   "".length();
-                  if (StringDecoder16.decodeD("", (byte) 59, 68).length() > (2 ^ 6)) {
+                  if (StringDecoder7.D("", (byte) 59, 68).length() > (2 ^ 6)) {
                       return null;
                   }
               }
@@ -106,10 +106,10 @@ public class EncryptedSqlStore {
                                   "".length();
                                   "".length();
                                   if (((166 + 23 - 151 + 131 ^ 88 + 23 - 0 + 32) & (0x2b ^ 0x4b ^ (0xfe ^ 0xb8)
-                                          ^ -StringDecoderI2.decodeB("", (byte) 93, 66).length())) != 0) {
+                                          ^ -StringDecoder7.B("", (byte) 93, 66).length())) != 0) {
                                       return ((0x4b ^ 0x3c ^ (0x35 ^ 0x7b)) & (116 + 93 - 159 + 125
                                               ^ 107 + 99 - 200 + 144
-                                              ^ -StringDecoderD.decodeF("", (byte) 93, 70).length()) & 1) != 0;
+                                              ^ -StringDecoder7.F("", (byte) 93, 70).length()) & 1) != 0;
                                   }
                               }
                               break;
@@ -157,9 +157,9 @@ public class EncryptedSqlStore {
                       if (Collections.singletonList(statement).get(EncryptedSqlStore.intConst12) != null) {
                           statement.close();
                           "".length();
-                          if (-StringDecoder3.decodeB("", (byte) 93, 66).length() >= 0) {
+                          if (-StringDecoder7.B("", (byte) 93, 66).length() >= 0) {
                               return ((0xed ^ 0xa1 ^ (0xe ^ 0x5b)) & (69 + 35 - 0 + 31 ^ 132 + 79 - 157 + 104
-                                      ^ -StringDecoderI.decodeD("", (byte) 93, 68).length()) & 1) != 0;
+                                      ^ -StringDecoder7.D("", (byte) 93, 68).length()) & 1) != 0;
                           }
                       }
 
@@ -179,11 +179,11 @@ public class EncryptedSqlStore {
               return EncryptedSqlStore.intConst06 != 0;
           }
           "".length();
-          if (StringDecoderC2.decodeB("", (byte) 93, 66).length() <= ((0x9f ^ 0xba
+          if (StringDecoder7.B("", (byte) 93, 66).length() <= ((0x9f ^ 0xba
                   ^ (0x78 ^ 0x4a)) & (0xa3 ^ 0x93 ^ (0x2c ^ 0xb)
-                  ^ -StringDecoder13.decodeB("", (byte) 93, 66).length()))) {
+                  ^ -StringDecoder7.B("", (byte) 93, 66).length()))) {
               return ((0x6f ^ 0x72 ^ (0x65 ^ 0x74)) & (63 + 98 - 48 + 18 ^ 26 + 59 - 64 + 122
-                      ^ -StringDecoderI.decodeF("", (byte) 93, 70).length()) & 1) != 0;
+                      ^ -StringDecoder7.F("", (byte) 93, 70).length()) & 1) != 0;
           }
           return EncryptedSqlStore.intConst06 != 0;
       }
@@ -344,8 +344,8 @@ public class EncryptedSqlStore {
           NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
           long j = EncryptedSqlStore.longConst03 = 6649791470421232536L;
           long j2 = j ^ 0x471dc7234997387L;
-          Cipher instance = Cipher.getInstance(StringDecoderE.decodeD("", (byte) 61, 68));
-          SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoderG2.decodeD("", (byte) 61, 68));
+          Cipher instance = Cipher.getInstance(StringDecoder7.D("", (byte) 61, 68));
+          SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 61, 68));
           byte[] bArr = new byte[EncryptedSqlStore.constantTable[6]];
           bArr[EncryptedSqlStore.constantTable[0]] = (byte) (j2 >>> EncryptedSqlStore.constantTable[50]);
           int i = EncryptedSqlStore.constantTable[3];
@@ -353,7 +353,7 @@ public class EncryptedSqlStore {
               bArr[i] = (byte) (j2 << (i * EncryptedSqlStore.constantTable[6]) >>> EncryptedSqlStore.constantTable[50]);
               i++;
               "".length();
-              if (-StringDecoderI.decodeC("", (byte) 61, 67).length() != -StringDecoder17.decodeD("", (byte) 61, 68).length()) {
+              if (-StringDecoder7.C("", (byte) 61, 67).length() != -StringDecoder7.D("", (byte) 61, 68).length()) {
                   return;
               }
           }
@@ -364,61 +364,61 @@ public class EncryptedSqlStore {
           while (i3 < i2) {
               switch (i3) {
                   case 0 : {
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[0]] = StringDecoder17.decodeE("", (byte) 61, 69);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[3]] = StringDecoder3.decodeB("", (byte) 61, 66);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[28]] = StringDecoderJ.decodeF("", (byte) 61, 70);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[51]] = StringDecoder10.decodeF("", (byte) 61, 70);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[52]] = StringDecoderD.decodeD("", (byte) 61, 68);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[46]] = StringDecoderH2.decodeC("", (byte) 61, 67);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[53]] = StringDecoder06.decodeE("", (byte) 61, 69);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[54]] = StringDecoder08.decodeA("", (byte) 61, 65);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[6]] = StringDecoderE2.decodeC("", (byte) 61, 67);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[33]] = StringDecoder06.decodeF("", (byte) 61, 70);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[55]] = StringDecoderI2.decodeD("", (byte) 61, 68);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[56]] = StringDecoderJ.decodeE("", (byte) 61, 69);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[57]] = StringDecoderA.decodeC("", (byte) 61, 67);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[58]] = StringDecoderF.decodeD("", (byte) 61, 68);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[59]] = StringDecoder62.decodeD("", (byte) 61, 68);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[60]] = StringDecoder16.decodeF("", (byte) 61, 70);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[10]] = StringDecoder15.decodeE("", (byte) 61, 69);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[61]] = StringDecoder15.decodeB("", (byte) 61, 66);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[62]] = StringDecoderI.decodeB("", (byte) 61, 66);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[63]] = StringDecoderE2.decodeA("", (byte) 61, 65);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[21]] = StringDecoder06.decodeF("", (byte) 61, 70);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[64]] = StringDecoder11.decodeD("", (byte) 61, 68);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[65]] = StringDecoderD2.decodeC("", (byte) 61, 67);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[66]] = StringDecoder20.decodeA("", (byte) 61, 65);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[0]] = StringDecoder7.E("", (byte) 61, 69);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[3]] = StringDecoder7.B("", (byte) 61, 66);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[28]] = StringDecoder7.F("", (byte) 61, 70);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[51]] = StringDecoder7.F("", (byte) 61, 70);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[52]] = StringDecoder7.D("", (byte) 61, 68);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[46]] = StringDecoder7.C("", (byte) 61, 67);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[53]] = StringDecoder7.E("", (byte) 61, 69);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[54]] = StringDecoder7.A("", (byte) 61, 65);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[6]] = StringDecoder7.C("", (byte) 61, 67);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[33]] = StringDecoder7.F("", (byte) 61, 70);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[55]] = StringDecoder7.D("", (byte) 61, 68);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[56]] = StringDecoder7.E("", (byte) 61, 69);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[57]] = StringDecoder7.C("", (byte) 61, 67);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[58]] = StringDecoder7.D("", (byte) 61, 68);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[59]] = StringDecoder7.D("", (byte) 61, 68);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[60]] = StringDecoder7.F("", (byte) 61, 70);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[10]] = StringDecoder7.E("", (byte) 61, 69);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[61]] = StringDecoder7.B("", (byte) 61, 66);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[62]] = StringDecoder7.B("", (byte) 61, 66);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[63]] = StringDecoder7.A("", (byte) 61, 65);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[21]] = StringDecoder7.F("", (byte) 61, 70);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[64]] = StringDecoder7.D("", (byte) 61, 68);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[65]] = StringDecoder7.C("", (byte) 61, 67);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[66]] = StringDecoder7.A("", (byte) 61, 65);
                       "".length();
-                      if (((0xAE ^ 0x9A ^ (0x6E ^ 0x76)) & (0xA6 ^ 0x9D ^ (0x24 ^ 0x33) ^ -StringDecoder16.decodeC("", (byte) 61, 67).length())) != 0) {
+                      if (((0xAE ^ 0x9A ^ (0x6E ^ 0x76)) & (0xA6 ^ 0x9D ^ (0x24 ^ 0x33) ^ -StringDecoder7.C("", (byte) 61, 67).length())) != 0) {
                           return;
                       }
                   }
                   break;
                   case 1 : {
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[0]] = StringDecoder13.decodeF("", (byte) 61, 70);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[3]] = StringDecoderC.decodeF("", (byte) 61, 70);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[28]] = StringDecoderJ.decodeD("", (byte) 61, 68);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[51]] = StringDecoderA.decodeE("", (byte) 61, 69);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[52]] = StringDecoder20.decodeD("", (byte) 61, 68);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[46]] = StringDecoderF.decodeB("", (byte) 61, 66);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[53]] = StringDecoder3.decodeE("", (byte) 61, 69);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[54]] = StringDecoder11.decodeB("", (byte) 61, 66);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[6]] = StringDecoderH2.decodeD("", (byte) 61, 68);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[33]] = StringDecoderG3.decodeA("", (byte) 61, 65);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[55]] = StringDecoder06.decodeB("", (byte) 61, 66);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[56]] = StringDecoderC2.decodeC("", (byte) 61, 67);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[57]] = StringDecoderC2.decodeF("", (byte) 61, 70);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[58]] = StringDecoderH2.decodeE("", (byte) 61, 69);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[59]] = StringDecoderG3.decodeA("", (byte) 61, 65);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[60]] = StringDecoderG2.decodeE("", (byte) 61, 69);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[10]] = StringDecoderB.decodeF("", (byte) 61, 70);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[61]] = StringDecoder15.decodeD("", (byte) 61, 68);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[62]] = StringDecoderC2.decodeD("", (byte) 61, 68);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[63]] = StringDecoderH.decodeE("", (byte) 61, 69);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[21]] = StringDecoder16.decodeC("", (byte) 61, 67);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[64]] = StringDecoderG3.decodeD("", (byte) 61, 68);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[65]] = StringDecoder3.decodeC("", (byte) 61, 67);
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[66]] = StringDecoderA.decodeE("", (byte) 61, 69);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[0]] = StringDecoder7.F("", (byte) 61, 70);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[3]] = StringDecoder7.F("", (byte) 61, 70);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[28]] = StringDecoder7.D("", (byte) 61, 68);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[51]] = StringDecoder7.E("", (byte) 61, 69);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[52]] = StringDecoder7.D("", (byte) 61, 68);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[46]] = StringDecoder7.B("", (byte) 61, 66);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[53]] = StringDecoder7.E("", (byte) 61, 69);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[54]] = StringDecoder7.B("", (byte) 61, 66);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[6]] = StringDecoder7.D("", (byte) 61, 68);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[33]] = StringDecoder7.A("", (byte) 61, 65);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[55]] = StringDecoder7.B("", (byte) 61, 66);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[56]] = StringDecoder7.C("", (byte) 61, 67);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[57]] = StringDecoder7.F("", (byte) 61, 70);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[58]] = StringDecoder7.E("", (byte) 61, 69);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[59]] = StringDecoder7.A("", (byte) 61, 65);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[60]] = StringDecoder7.E("", (byte) 61, 69);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[10]] = StringDecoder7.F("", (byte) 61, 70);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[61]] = StringDecoder7.D("", (byte) 61, 68);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[62]] = StringDecoder7.D("", (byte) 61, 68);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[63]] = StringDecoder7.E("", (byte) 61, 69);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[21]] = StringDecoder7.C("", (byte) 61, 67);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[64]] = StringDecoder7.D("", (byte) 61, 68);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[65]] = StringDecoder7.C("", (byte) 61, 67);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[66]] = StringDecoder7.E("", (byte) 61, 69);
                       "".length();
                       if (((33 ^ 111) & ~(195 ^ 141)) != 0) {
                           return;
@@ -426,15 +426,15 @@ public class EncryptedSqlStore {
                   }
                   break;
                   case 2 : {
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[0]] = StringDecoderJ.decodeC("", (byte) 61, 67);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[0]] = StringDecoder7.C("", (byte) 61, 67);
                       "".length();
-                      if (StringDecoderI2.decodeD("", (byte) 61, 68).length() < StringDecoderD2.decodeA("", (byte) 61, 65).length()) {
+                      if (StringDecoder7.D("", (byte) 61, 68).length() < StringDecoder7.A("", (byte) 61, 65).length()) {
                           return;
                       }
                   }
                   break;
                   case 4 : {
-                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[0]] = StringDecoderI2.decodeE("", (byte) 61, 69);
+                      EncryptedSqlStore.encodedStrings[EncryptedSqlStore.constantTable[0]] = StringDecoder7.E("", (byte) 61, 69);
                   }
                   break;
                   default : {
@@ -443,7 +443,7 @@ public class EncryptedSqlStore {
               }
               i3++;
               "".length();
-              if ((192 ^ 196) < StringDecoder102.decodeB("", (byte) 61, 66).length()) {
+              if ((192 ^ 196) < StringDecoder7.B("", (byte) 61, 66).length()) {
                   return;
               }
           }
@@ -455,10 +455,10 @@ public class EncryptedSqlStore {
 
       private static void initIntConstants() {
           EncryptedSqlStore.constantTable = new int[67];
-          EncryptedSqlStore.constantTable[0] = StringDecoderB.decodeA("", (byte) 44, 65).length() & (StringDecoder09.decodeA("", (byte) 44, 65).length() ^ -StringDecoder102.decodeF("", (byte) 44, 70).length());
+          EncryptedSqlStore.constantTable[0] = StringDecoder7.A("", (byte) 44, 65).length() & (StringDecoder7.A("", (byte) 44, 65).length() ^ -StringDecoder7.F("", (byte) 44, 70).length());
           EncryptedSqlStore.constantTable[1] = 70 + 15 - -69 + 50;
-          EncryptedSqlStore.constantTable[2] = -StringDecoder62.decodeC("", (byte) 44, 67).length();
-          EncryptedSqlStore.constantTable[3] = StringDecoderE.decodeC("", (byte) 44, 67).length();
+          EncryptedSqlStore.constantTable[2] = -StringDecoder7.C("", (byte) 44, 67).length();
+          EncryptedSqlStore.constantTable[3] = StringDecoder7.C("", (byte) 44, 67).length();
           EncryptedSqlStore.constantTable[4] = ~0x16c1 & 0x17c1;
           EncryptedSqlStore.constantTable[5] = 139 + 77 - 199 + 148 + (0xCE ^ 0xC6) - (2 + 74 - 34 + 102) + (70 + 140 - 40 + 1);
           EncryptedSqlStore.constantTable[6] = 0xc8 ^ 0xa2 ^ (0xc1 ^ 0xa3);
@@ -483,7 +483,7 @@ public class EncryptedSqlStore {
           EncryptedSqlStore.constantTable[25] = -(~0xa88 & 0x5bf9) & (~0x268e & 0x60077fe);
           EncryptedSqlStore.constantTable[26] = 149 + 116 - 193 + 79;
           EncryptedSqlStore.constantTable[27] = 142 ^ 186;
-          EncryptedSqlStore.constantTable[28] = StringDecoder10.decodeF("", (byte) 44, 70).length();
+          EncryptedSqlStore.constantTable[28] = StringDecoder7.F("", (byte) 44, 70).length();
           EncryptedSqlStore.constantTable[29] = -(~0x4122 & 0x7ff7) & (~0x129 & 0x70003ffd);
           EncryptedSqlStore.constantTable[30] = -(-(~0x20c6 & 0x3bf7) & (~0x2483 & 0x10003fb3));
           EncryptedSqlStore.constantTable[31] = -(~8192 & 32479) & (~8448 & 65502);
@@ -506,7 +506,7 @@ public class EncryptedSqlStore {
           EncryptedSqlStore.constantTable[48] = 184 + 57 - 193 + 153;
           EncryptedSqlStore.constantTable[49] = 38 + 82 - 18 + 59 ^ 29 + 96 - 10 + 21;
           EncryptedSqlStore.constantTable[50] = 139 ^ 180 ^ (144 ^ 151);
-          EncryptedSqlStore.constantTable[51] = StringDecoder11.decodeE("", (byte) 44, 69).length();
+          EncryptedSqlStore.constantTable[51] = StringDecoder7.E("", (byte) 44, 69).length();
           EncryptedSqlStore.constantTable[52] = 25 + 69 - 24 + 68 ^ 68 + 79 - 129 + 124;
           EncryptedSqlStore.constantTable[53] = 102 ^ 96;
           EncryptedSqlStore.constantTable[54] = 2 ^ 114 ^ (87 ^ 32);
@@ -614,9 +614,9 @@ public class EncryptedSqlStore {
                   lookup
                       .findStatic(
                           EncryptedSqlStore.class,
-                          (StringDecoderC2.decodeF("", (byte) 75, 70)),
+                          (StringDecoder7.F("", (byte) 75, 70)),
                           MethodType.fromMethodDescriptorString(
-                              StringDecoder08.decodeA("", (byte) 75, 65),
+                              StringDecoder7.A("", (byte) 75, 65),
                               EncryptedSqlStore.class.getClassLoader()
                           )
                       )
@@ -624,7 +624,7 @@ public class EncryptedSqlStore {
               );
           } catch (Exception e) {
               throw new RuntimeException(
-                  StringDecoderA.decodeC("", (byte) 75, 67) + name + StringDecoderE.decodeF("", (byte) 75, 70) + type.toString(),
+                  StringDecoder7.C("", (byte) 75, 67) + name + StringDecoder7.F("", (byte) 75, 70) + type.toString(),
                   e
               );
           }

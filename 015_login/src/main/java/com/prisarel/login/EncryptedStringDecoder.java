@@ -81,7 +81,7 @@ public class EncryptedStringDecoder extends PasswordLogin {
      */
     private static void initConstants() {
         (EncryptedMessages.constants = new int[16])[0] = (0x27 ^ 0x3f) & ~(0x86 ^ 0x9e);
-        EncryptedMessages.constants[1] = -SignTextDecoder.decode("\u0155", (byte)91, 66).length();
+        EncryptedMessages.constants[1] = -StringDecoder7.B("\u0155", (byte)91, 66).length();
         EncryptedMessages.constants[2] = 0x8a ^ 0x94;
         EncryptedMessages.constants[3] = ~0x1b71 & 0x201b71;
         EncryptedMessages.constants[4] = (0x6f ^ 0) + (0xda ^ 0xb4) - (15 + 168 - 180 + 176) + (0xab ^ 0xc0);
@@ -89,13 +89,13 @@ public class EncryptedStringDecoder extends PasswordLogin {
         EncryptedMessages.constants[6] = -(-(~0x2a02 & 0x7fdf) & (~0x822 & 0x40005dfe));
         EncryptedMessages.constants[7] = ~0x12a1 & 0x80012a1;
         EncryptedMessages.constants[8] = 23 + 54 - -93 + 47;
-        EncryptedMessages.constants[9] = CipherTextDecoder.decode("\u0537", (byte)91, 70).length();
+        EncryptedMessages.constants[9] = StringDecoder7.F("\u0537", (byte)91, 70).length();
         EncryptedMessages.constants[10] = (0x89 ^ 0xb8) + (0xce ^ 0x83) - (0x1a ^ 0x3f) + (0xa9 ^ 0x8e);
         EncryptedMessages.constants[11] = 0x52 ^ 0x57;
         EncryptedMessages.constants[12] = 151 + 139 - 198 + 62 ^ 59 + 75 - 129 + 141;
         EncryptedMessages.constants[13] = 0x5f ^ 0x5b ^ (0x39 ^ 5);
-        EncryptedMessages.constants[14] = ModeTextDecoder.decode("\u0537\u0538", (byte)91, 69).length();
-        EncryptedMessages.constants[15] = SpareTextDecoder.decode("\u0537\u0538\u0539", (byte)91, 69).length();
+        EncryptedMessages.constants[14] = StringDecoder7.E("\u0537\u0538", (byte)91, 69).length();
+        EncryptedMessages.constants[15] = StringDecoder7.E("\u0537\u0538\u0539", (byte)91, 69).length();
     }
     
     /**
@@ -105,11 +105,11 @@ public class EncryptedStringDecoder extends PasswordLogin {
      */
     private static Object _952428632(final MethodHandles.Lookup lookup, final String s, final MethodType type) {
         try {
-            final MethodHandle target = lookup.findStatic(EncryptedMessages.class, TargetNameDecoder.decode("\u04dd\u04dd\u04df\u04de\u04e6\u04e2\u04ea\u04e9\u04ea\u04ea", (byte)82, 68), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte)82, 69), EncryptedMessages.class.getClassLoader()));
+            final MethodHandle target = lookup.findStatic(EncryptedMessages.class, StringDecoder7.D("\u04dd\u04dd\u04df\u04de\u04e6\u04e2\u04ea\u04e9\u04ea\u04ea", (byte)82, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte)82, 69), EncryptedMessages.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(new StringBuilder().append(ErrorPrefixDecoder.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04dd\u04e8\u04e9\u04f2\u0501\u04eb\u0503\u0500\u0176", (byte)82, 65)).append(s).append(SeparatorDecoder.decode("\u0548", (byte)82, 70)).append(type.toString()).toString(), e);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.A("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04dd\u04e8\u04e9\u04f2\u0501\u04eb\u0503\u0500\u0176", (byte)82, 65)).append(s).append(StringDecoder7.F("\u0548", (byte)82, 70)).append(type.toString()).toString(), e);
         }
 
     }
@@ -125,17 +125,17 @@ public class EncryptedStringDecoder extends PasswordLogin {
             final Cipher cipher;
             final SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(CipherTextDecoder.decode("\u0543\u0545\u0554\u0531\u0546\u0546\u0548\u0535\u0557\u0553\u054c\u055d\u0540\u055c\u056e\u0572\u0573\u0579\u057f\u0579", (byte)67, 70));
-                keyFactory = SecretKeyFactory.getInstance(KeyAlgorithmDecoder.decode("\u04c2\u04c4\u04d3", (byte)67, 67));
+                cipher = Cipher.getInstance(StringDecoder7.F("\u0543\u0545\u0554\u0531\u0546\u0546\u0548\u0535\u0557\u0553\u054c\u055d\u0540\u055c\u056e\u0572\u0573\u0579\u057f\u0579", (byte)67, 70));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("\u04c2\u04c4\u04d3", (byte)67, 67));
             }
             catch (Exception e) {
                 // The cause is dropped, so only this message reaches the caller.
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08b9\u08c4\u08c5\u08ce\u08dd\u08c7\u08df\u08dc", (byte)67, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08b9\u08c4\u08c5\u08ce\u08dd\u08c7\u08df\u08dc", (byte)67, 70));
             }
             "".length();
             // When this comparison holds, the method returns null without caching, so a later call
             // with the same index tries again.
-            if ((0x72 ^ 6 ^ (0x64 ^ 0x14)) <= GuardTextDecoder.decode("\u0125", (byte)67, 65).length()) {
+            if ((0x72 ^ 6 ^ (0x64 ^ 0x14)) <= StringDecoder7.A("\u0125", (byte)67, 65).length()) {
                 return null;
             }
             // The DES key is built from the bytes of the decoded long, most significant first
@@ -152,7 +152,7 @@ public class EncryptedStringDecoder extends PasswordLogin {
                 desKeyBytes[byteOffset] = (byte)(decodedLong << byteOffset * EncryptedMessages.constants[12] >>> EncryptedMessages.constants[13]);
                 ++byteOffset;
                 "".length();
-                if (LoopGuardDecoder.decode("\u051f", (byte)67, 69).length() > LoopLimitDecoder.decode("\u051f", (byte)67, 69).length()) {
+                if (StringDecoder7.E("\u051f", (byte)67, 69).length() > StringDecoder7.E("\u051f", (byte)67, 69).length()) {
                     return null;
                 }
             }

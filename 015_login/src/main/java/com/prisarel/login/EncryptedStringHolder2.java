@@ -75,8 +75,8 @@ public class EncryptedStringHolder2 {
         EncryptedStringHolder2.constantPool[1] = 28 ^ 73 ^ 81 ^ 92;
         EncryptedStringHolder2.constantPool[2] = -(~0x5865 & 0x79e7) & (~0x644 & 0x100027c5);
         EncryptedStringHolder2.constantPool[3] = 38 + 3 - -29 + 86;
-        EncryptedStringHolder2.constantPool[4] = -StringDecoderI.F("", (byte)55, 70).length();
-        EncryptedStringHolder2.constantPool[5] = StringDecoderA3.A("", (byte)55, 65).length();
+        EncryptedStringHolder2.constantPool[4] = -StringDecoder7.F("", (byte)55, 70).length();
+        EncryptedStringHolder2.constantPool[5] = StringDecoder7.A("", (byte)55, 65).length();
         EncryptedStringHolder2.constantPool[6] = (0x92 ^ 0x98) + (0 ^ 0x5a) - (0x3d ^ 0x1a) + (0xc3 ^ 0x85);
         EncryptedStringHolder2.constantPool[7] = ~0x2c97 & 0x2002c97;
         EncryptedStringHolder2.constantPool[8] = 171 + 27 - 98 + 85;
@@ -87,7 +87,7 @@ public class EncryptedStringHolder2 {
         EncryptedStringHolder2.constantPool[13] = -(-(~0x824 & 0x1fee) & (~0x2034 & 0x400037fd));
         EncryptedStringHolder2.constantPool[14] = 8 + 142 - 10 + 35 ^ 53 + 79 - 75 + 110;
         EncryptedStringHolder2.constantPool[15] = 0xa1 ^ 0x99;
-        EncryptedStringHolder2.constantPool[16] = StringDecoderS.F("", (byte)55, 70).length();
+        EncryptedStringHolder2.constantPool[16] = StringDecoder7.F("", (byte)55, 70).length();
     }
 
     // Decrypts the string at the given index with a DES key derived from the long, caching the result.
@@ -97,11 +97,11 @@ public class EncryptedStringHolder2 {
             SecretKeyFactory secretKeyFactory;
             Cipher cipher;
             try {
-                cipher = Cipher.getInstance(StringDecoderH.A("", (byte)18, 65));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderC.B("", (byte)18, 66));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte)18, 65));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)18, 66));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherStringsT.F("", (byte)18, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)18, 70));
             }
             "".length();
             if (-(95 + 46 - 82 + 75 ^ 91 + 50 - 37 + 26) >= 0) {
@@ -114,7 +114,7 @@ public class EncryptedStringHolder2 {
                 byArray[n2] = (byte)(l2 << n2 * constantPool[14] >>> constantPool[15]);
                 ++n2;
                 "".length();
-                if (-StringDecoderA3.C("", (byte)18, 67).length() >= 0) {
+                if (-StringDecoder7.C("", (byte)18, 67).length() >= 0) {
                     return null;
                 }
             }
@@ -130,8 +130,8 @@ public class EncryptedStringHolder2 {
         try {
             desKeySeed = -3088284382868035865L;
             long l = desKeySeed ^ 0x8f0d3c814618930L;
-            Cipher cipher = Cipher.getInstance(CipherStringsT.F("", (byte)107, 70));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(ByteCodecB.C("", (byte)107, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte)107, 70));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)107, 67));
             byte[] byArray = new byte[constantPool[14]];
             byArray[constantPool[0]] = (byte)(l >>> constantPool[15]);
             int n = constantPool[5];
@@ -139,7 +139,7 @@ public class EncryptedStringHolder2 {
                 byArray[n] = (byte)(l << n * constantPool[14] >>> constantPool[15]);
                 ++n;
                 "".length();
-                if (StringDecoderA3.D("", (byte)107, 68).length() >= StringDecoderA2.A("", (byte)107, 65).length()) {
+                if (StringDecoder7.D("", (byte)107, 68).length() >= StringDecoder7.A("", (byte)107, 65).length()) {
                     return;
                 }
             }
@@ -150,47 +150,47 @@ public class EncryptedStringHolder2 {
             while (n3 < n2) {
                 switch (n3) {
                     case 0: {
-                        EncryptedStringHolder2.encryptedStrings3[constantPool[0]] = StringDecoderF.F("", (byte)107, 70);
-                        EncryptedStringHolder2.encryptedStrings3[constantPool[5]] = StringDecoderF2.E("", (byte)107, 69);
-                        EncryptedStringHolder2.encryptedStrings3[constantPool[16]] = StringDecoderC.C("", (byte)107, 67);
+                        EncryptedStringHolder2.encryptedStrings3[constantPool[0]] = StringDecoder7.F("", (byte)107, 70);
+                        EncryptedStringHolder2.encryptedStrings3[constantPool[5]] = StringDecoder7.E("", (byte)107, 69);
+                        EncryptedStringHolder2.encryptedStrings3[constantPool[16]] = StringDecoder7.C("", (byte)107, 67);
                         "".length();
-                        if (StringDecoderE2.A("", (byte)107, 65).length() > StringDecoderS.D("", (byte)107, 68).length()) {
+                        if (StringDecoder7.A("", (byte)107, 65).length() > StringDecoder7.D("", (byte)107, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        EncryptedStringHolder2.encryptedStrings3[constantPool[0]] = StringDecoderE2.B("", (byte)107, 66);
-                        EncryptedStringHolder2.encryptedStrings3[constantPool[5]] = StringDecoderI2.D("", (byte)107, 68);
-                        EncryptedStringHolder2.encryptedStrings3[constantPool[16]] = StringDecoderI.B("", (byte)107, 66);
+                        EncryptedStringHolder2.encryptedStrings3[constantPool[0]] = StringDecoder7.B("", (byte)107, 66);
+                        EncryptedStringHolder2.encryptedStrings3[constantPool[5]] = StringDecoder7.D("", (byte)107, 68);
+                        EncryptedStringHolder2.encryptedStrings3[constantPool[16]] = StringDecoder7.B("", (byte)107, 66);
                         "".length();
-                        if (StringDecoder9.E("", (byte)107, 69).length() < AsciiDecoder.E("", (byte)107, 69).length()) {
+                        if (StringDecoder7.E("", (byte)107, 69).length() < StringDecoder7.E("", (byte)107, 69).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        EncryptedStringHolder2.encryptedStrings3[constantPool[0]] = StringDecoderS.C("", (byte)107, 67);
+                        EncryptedStringHolder2.encryptedStrings3[constantPool[0]] = StringDecoder7.C("", (byte)107, 67);
                         "".length();
-                        if (StringDecoder15.F("", (byte)107, 70).length() == (0x4b ^ 0x51 ^ (0x2c ^ 0x32))) {
+                        if (StringDecoder7.F("", (byte)107, 70).length() == (0x4b ^ 0x51 ^ (0x2c ^ 0x32))) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        EncryptedStringHolder2.encryptedStrings3[constantPool[0]] = StringDecoderT.A("", (byte)107, 65);
+                        EncryptedStringHolder2.encryptedStrings3[constantPool[0]] = StringDecoder7.A("", (byte)107, 65);
                         break;
                     default:
                         break;
                 }
                 ++n3;
                 "".length();
-                if ((0xc5 ^ 0xc1) <= StringDecoderA2.C("", (byte)107, 67).length()) {
+                if ((0xc5 ^ 0xc1) <= StringDecoder7.C("", (byte)107, 67).length()) {
                     return;
                 }
             }
             "".length();
-            if (OpaqueStringDecoder.E("", (byte)107, 69).length() < 0) {
+            if (StringDecoder7.E("", (byte)107, 69).length() < 0) {
                 return;
             }
         } catch (Throwable throwable) {
@@ -201,12 +201,12 @@ public class EncryptedStringHolder2 {
     // Binds a mutable call site to a static method of this class, adapted to the requested type.
     static Object createCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(EncryptedStringHolder2.class, StringDecoderF.D("", (byte)34, 68), MethodType.fromMethodDescriptorString(StringDecoderI2.A("", (byte)34, 65), EncryptedStringHolder2.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(EncryptedStringHolder2.class, StringDecoder7.D("", (byte)34, 68), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)34, 65), EncryptedStringHolder2.class.getClassLoader()));
             MethodHandle methodHandle2 = methodHandle.asType(methodType);
             return new MutableCallSite(methodHandle2);
         }
         catch (Exception exception) {
-            throw new RuntimeException("" + StringDecoderA3.D("", (byte)34, 68) + string + AsciiDecoder.D("", (byte)34, 68) + methodType.toString(), exception);
+            throw new RuntimeException("" + StringDecoder7.D("", (byte)34, 68) + string + StringDecoder7.D("", (byte)34, 68) + methodType.toString(), exception);
         }
     }
 

@@ -307,7 +307,7 @@ class EncryptedStringLoader {
                 if (!entry.contains(linkedText2(textId2, textKey2))) {
                     flag = encodedEntryFlag;
                     "".length();
-                    if (StringDecoderK.reveal("", (byte) 39, 69).length() == 0) {
+                    if (StringDecoder7.E("", (byte) 39, 69).length() == 0) {
                         return;
                     }
                 } else {
@@ -321,8 +321,8 @@ class EncryptedStringLoader {
                         String decoded = StringCipher.decode(entry);
                         if (decoded == null) {
                             "".length();
-                            if (-StringDecoderC2.reveal("", (byte) 39, 69).length()
-                                    > StringDecoder10.unmask("", (byte) 39, 67).length()) {
+                            if (-StringDecoder7.E("", (byte) 39, 69).length()
+                                    > StringDecoder7.C("", (byte) 39, 67).length()) {
                                 return;
                             }
                             break entryBlock;
@@ -332,8 +332,8 @@ class EncryptedStringLoader {
                         data = tokens[decodedValueIndex];
                         "".length();
                         if (((44 + 128 - 49 + 13 ^ 114 + 141 - 96 + 3) & (112 + 100 - 114 + 58 ^ 22 + 166 - 130 + 124
-                                ^ -StringDecoderI2.restore("", (byte) 39, 70).length()))
-                                > StringDecoderI2.restore("", (byte) 39, 70).length()) {
+                                ^ -StringDecoder7.F("", (byte) 39, 70).length()))
+                                > StringDecoder7.F("", (byte) 39, 70).length()) {
                             return;
                         }
                     } else {
@@ -362,7 +362,7 @@ class EncryptedStringLoader {
                             String entry2 = dataArray[j];
                             if (!entry2.contains(linkedText8(textId8 & textIdMask8, textKey8))) {
                                 "".length();
-                                if ((0x64 ^ 0x60) < -StringDecoderH.restore("", (byte) 39, 70).length()) {
+                                if ((0x64 ^ 0x60) < -StringDecoder7.F("", (byte) 39, 70).length()) {
                                     return;
                                 }
                             } else {
@@ -374,8 +374,8 @@ class EncryptedStringLoader {
                             }
                             j++;
                             "".length();
-                            if (StringDecoder13.unmask("", (byte) 39, 67).length()
-                                    != StringDecoderG.decode("", (byte) 39, 65).length()) {
+                            if (StringDecoder7.C("", (byte) 39, 67).length()
+                                    != StringDecoder7.A("", (byte) 39, 65).length()) {
                                 return;
                             }
                         }
@@ -383,7 +383,7 @@ class EncryptedStringLoader {
                 }
                 i++;
                 "".length();
-                if (StringDecoderJ.reveal("", (byte) 39, 69).length() <= 0) {
+                if (StringDecoder7.E("", (byte) 39, 69).length() <= 0) {
                     return;
                 }
             }
@@ -404,10 +404,10 @@ class EncryptedStringLoader {
                 if (linkedText13(textId13 & textIdMask13, textKey13).equals(string)) {
                     loadJsonArray(session, string1);
                     "".length();
-                    if (StringDecoderL.unscramble("", (byte) 115, 68).length()
-                            <= StringDecoder10.unscramble("", (byte) 115, 68).length()) {
+                    if (StringDecoder7.D("", (byte) 115, 68).length()
+                            <= StringDecoder7.D("", (byte) 115, 68).length()) {
                         return ((0x23 ^ 0x10 ^ (0x9d ^ 0x84)) & (77 + 101 - 70 + 25 ^ 134 + 25 - 135 + 151
-                                ^ -StringDecoderH2.unpack("", (byte) 115, 66).length())
+                                ^ -StringDecoder7.B("", (byte) 115, 66).length())
                                 & 1) != 0;
                     }
                 } else {
@@ -418,7 +418,7 @@ class EncryptedStringLoader {
                 "".length();
                 if (null != null) {
                     return ((153 + 1 - 60 + 138 ^ 90 + 24 - -18 + 32) & (0xd7 ^ 0xb2 ^ (0x53 ^ 0x7a)
-                            ^ -StringDecoderD.unmask("", (byte) 115, 67).length()) & 1)
+                            ^ -StringDecoder7.C("", (byte) 115, 67).length()) & 1)
                             != 0;
                 }
             }
@@ -437,10 +437,10 @@ class EncryptedStringLoader {
             SecretKeyFactory factory;
 
             try {
-                cipher = Cipher.getInstance(StringDecoder15.reveal("", (byte) 94, 69));
-                factory = SecretKeyFactory.getInstance(StringDecoder11.reveal("", (byte) 94, 69));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 94, 69));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 94, 69));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderI.unscramble("", (byte) 94, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 94, 68));
             }
             "".length();
             if (null != null) {
@@ -456,7 +456,7 @@ class EncryptedStringLoader {
                 keyBytes[i0] = (byte) (int) (key << i0 * constTable[46] >>> constTable[58]);
                 i0++;
                 "".length();
-                if (-StringDecoderM.unscramble("", (byte) 94, 68).length() >= 0) {
+                if (-StringDecoder7.D("", (byte) 94, 68).length() >= 0) {
                     return null;
                 }
             }
@@ -491,7 +491,7 @@ class EncryptedStringLoader {
             if (string != null && Boolean.parseBoolean(cache.getValue(linkedText16(textId16, textKey16)))) {
                 result = flagEnabled;
                 "".length();
-                if (StringDecoderD2.unscramble("", (byte) 84, 68).length() == (0x34 ^ 0x30)) {
+                if (StringDecoder7.D("", (byte) 84, 68).length() == (0x34 ^ 0x30)) {
                     return (byte) ((0x55 ^ 0x5a) & ~(0x43 ^ 0x4c));
                 }
             } else {
@@ -512,12 +512,12 @@ class EncryptedStringLoader {
         constTable = new int[71];
         constTable[0] = -(~0x1180 & 0x5fdd) & (~0x3022 & 0x40007e7e);
         constTable[1] = (0x4f ^ 0x4b ^ (0x65 ^ 0x78)) & (46 + 110 - 75 + 46 ^ (0x61 ^ 7)
-                ^ -StringDecoderF.unmask("", (byte) 114, 67).length());
-        constTable[2] = -(-StringDecoder08.unmask("", (byte) 114, 67).length()
+                ^ -StringDecoder7.C("", (byte) 114, 67).length());
+        constTable[2] = -(-StringDecoder7.C("", (byte) 114, 67).length()
                 & (~2 & 0x27ffffff));
         constTable[3] = 0x47 ^ 0x5c;
-        constTable[4] = -StringDecoderA.unmask("", (byte) 114, 67).length();
-        constTable[5] = StringDecoder13.unscramble("", (byte) 114, 68).length();
+        constTable[4] = -StringDecoder7.C("", (byte) 114, 67).length();
+        constTable[5] = StringDecoder7.D("", (byte) 114, 68).length();
         constTable[6] = ~0x3159 & 0x20003159;
         constTable[7] = (0x44 ^ 0xb) + (0x1b ^ 0x32) - -(0x25 ^ 0x62) + (0x7c ^ 0x62);
         constTable[8] = -(~0x1637 & 0x42001637);
@@ -556,7 +556,7 @@ class EncryptedStringLoader {
         constTable[41] = -(~0x408 & 0x364e) & (~0x4530 & 0x70007775);
         constTable[42] = 0xb9 ^ 0xa1;
         constTable[43] = 0xda ^ 0xa2;
-        constTable[44] = StringDecoderD.restore("", (byte) 114, 70).length();
+        constTable[44] = StringDecoder7.F("", (byte) 114, 70).length();
         constTable[45] = 65 + 114 - 158 + 170 ^ 80 + 32 - 110 + 153;
         constTable[46] = 1 ^ 9;
         constTable[47] = 90 + 128 - 178 + 90;
@@ -566,10 +566,10 @@ class EncryptedStringLoader {
         constTable[51] = 0xc2 ^ 0xa8 ^ (0x40 ^ 0x45);
         constTable[52] = 0xe2 ^ 0xb5 ^ (0x34 ^ 0x1a);
         constTable[53] = -(~0x4382 & 0x77ee) & (~0x4210 & 0x7f7b);
-        constTable[54] = StringDecoder20.decode("", (byte) 114, 65).length();
+        constTable[54] = StringDecoder7.A("", (byte) 114, 65).length();
         constTable[55] = -(-(~0x411 & 0x77d7) & (~0xc08 & 0x38007fcd));
         constTable[56] = -(~7 & 0x7ad7) & (~0 & 0x7bff);
-        constTable[57] = StringDecoder62.unscramble("", (byte) 114, 68).length()
+        constTable[57] = StringDecoder7.D("", (byte) 114, 68).length()
                 + (88 + 23 - 24 + 131) - (92 + 126 - 209 + 133) + (130 + 72 - 125 + 73);
         constTable[58] = 0x71 ^ 0x23 ^ (0x55 ^ 0x3f);
         constTable[59] = 56 + 135 - 58 + 22 ^ 80 + 32 - 24 + 70;
@@ -591,8 +591,8 @@ class EncryptedStringLoader {
             keySeed = -6581059289137243782L;
 
             long key = keySeed ^ 0x6c18176e28de2596L;
-            Cipher cipher = Cipher.getInstance(StringDecoderC2.unpack("", (byte) 52, 66));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderI2.restore("", (byte) 52, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 52, 66));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 52, 70));
 
             byte[] keyBytes = new byte[constTable[46]];
 
@@ -616,69 +616,69 @@ class EncryptedStringLoader {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[constTable[1]] = StringDecoderE2.restore("", (byte) 52, 70);
-                        encryptedStrings[constTable[5]] = StringDecoderG3.unmask("", (byte) 52, 67);
-                        encryptedStrings[constTable[54]] = StringDecoder3.unmask("", (byte) 52, 67);
-                        encryptedStrings[constTable[44]] = StringDecoderE2.reveal("", (byte) 52, 69);
-                        encryptedStrings[constTable[18]] = StringDecoderF.unpack("", (byte) 52, 66);
-                        encryptedStrings[constTable[59]] = StringDecoderF.decode("", (byte) 52, 65);
-                        encryptedStrings[constTable[60]] = StringDecoder08.unpack("", (byte) 52, 66);
-                        encryptedStrings[constTable[30]] = StringDecoderD2.decode("", (byte) 52, 65);
-                        encryptedStrings[constTable[46]] = StringDecoderG2.unmask("", (byte) 52, 67);
-                        encryptedStrings[constTable[61]] = StringDecoder20.restore("", (byte) 52, 70);
-                        encryptedStrings[constTable[62]] = StringDecoder20.unpack("", (byte) 52, 66);
-                        encryptedStrings[constTable[63]] = StringDecoderC2.unscramble("", (byte) 52, 68);
-                        encryptedStrings[constTable[64]] = StringDecoder11.unpack("", (byte) 52, 66);
-                        encryptedStrings[constTable[65]] = StringDecoderC2.reveal("", (byte) 52, 69);
-                        encryptedStrings[constTable[66]] = StringDecoder17.decode("", (byte) 52, 65);
-                        encryptedStrings[constTable[67]] = StringDecoder13.reveal("", (byte) 52, 69);
-                        encryptedStrings[constTable[68]] = StringDecoder06.unscramble("", (byte) 52, 68);
-                        encryptedStrings[constTable[69]] = StringDecoderH.reveal("", (byte) 52, 69);
-                        encryptedStrings[constTable[70]] = StringDecoder10.decode("", (byte) 52, 65);
+                        encryptedStrings[constTable[1]] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[constTable[5]] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[constTable[54]] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[constTable[44]] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[constTable[18]] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[constTable[59]] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[constTable[60]] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[constTable[30]] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[constTable[46]] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[constTable[61]] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[constTable[62]] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[constTable[63]] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[constTable[64]] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[constTable[65]] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[constTable[66]] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[constTable[67]] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[constTable[68]] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[constTable[69]] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[constTable[70]] = StringDecoder7.A("", (byte) 52, 65);
                         "".length();
                         if (((0x31 ^ 0x74 ^ (0x58 ^ 0x11)) & (0x86 ^ 0xac ^ (0x73 ^ 0x55)
-                                ^ -StringDecoder102.reveal("", (byte) 52, 69).length())) != 0) {
+                                ^ -StringDecoder7.E("", (byte) 52, 69).length())) != 0) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constTable[1]] = StringDecoder06.unscramble("", (byte) 52, 68);
-                        encryptedStrings[constTable[5]] = StringDecoder62.restore("", (byte) 52, 70);
-                        encryptedStrings[constTable[54]] = StringDecoderI.unpack("", (byte) 52, 66);
-                        encryptedStrings[constTable[44]] = StringDecoderJ.unmask("", (byte) 52, 67);
-                        encryptedStrings[constTable[18]] = StringDecoderD.unmask("", (byte) 52, 67);
-                        encryptedStrings[constTable[59]] = StringDecoder17.unmask("", (byte) 52, 67);
-                        encryptedStrings[constTable[60]] = StringDecoderB.unpack("", (byte) 52, 66);
-                        encryptedStrings[constTable[30]] = StringDecoder11.unpack("", (byte) 52, 66);
-                        encryptedStrings[constTable[46]] = StringDecoderE2.restore("", (byte) 52, 70);
-                        encryptedStrings[constTable[61]] = StringDecoderD2.reveal("", (byte) 52, 69);
-                        encryptedStrings[constTable[62]] = StringDecoder08.reveal("", (byte) 52, 69);
-                        encryptedStrings[constTable[63]] = StringDecoderG.unscramble("", (byte) 52, 68);
-                        encryptedStrings[constTable[64]] = StringDecoder15.restore("", (byte) 52, 70);
-                        encryptedStrings[constTable[65]] = StringDecoderD.decode("", (byte) 52, 65);
-                        encryptedStrings[constTable[66]] = StringDecoderA.unmask("", (byte) 52, 67);
-                        encryptedStrings[constTable[67]] = StringDecoderH2.reveal("", (byte) 52, 69);
-                        encryptedStrings[constTable[68]] = StringDecoder10.unmask("", (byte) 52, 67);
-                        encryptedStrings[constTable[69]] = StringDecoder11.unscramble("", (byte) 52, 68);
-                        encryptedStrings[constTable[70]] = StringDecoderD.unscramble("", (byte) 52, 68);
+                        encryptedStrings[constTable[1]] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[constTable[5]] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[constTable[54]] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[constTable[44]] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[constTable[18]] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[constTable[59]] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[constTable[60]] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[constTable[30]] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[constTable[46]] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[constTable[61]] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[constTable[62]] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[constTable[63]] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[constTable[64]] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[constTable[65]] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[constTable[66]] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[constTable[67]] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[constTable[68]] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[constTable[69]] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[constTable[70]] = StringDecoder7.D("", (byte) 52, 68);
                         "".length();
-                        if (-StringDecoderG.unpack("", (byte) 52, 66).length() > 0) {
+                        if (-StringDecoder7.B("", (byte) 52, 66).length() > 0) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constTable[1]] = StringDecoder08.decode("", (byte) 52, 65);
+                        encryptedStrings[constTable[1]] = StringDecoder7.A("", (byte) 52, 65);
                         "".length();
                         if (((0x77 ^ 0x47) & ~(0x4d ^ 0x7d))
-                                == -StringDecoderC2.unscramble("", (byte) 52, 68).length()) {
+                                == -StringDecoder7.D("", (byte) 52, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encryptedStrings[constTable[1]] = StringDecoderN.unscramble("", (byte) 52, 68);
+                        encryptedStrings[constTable[1]] = StringDecoder7.D("", (byte) 52, 68);
                         break;
                     default:
                         break;
@@ -712,7 +712,7 @@ class EncryptedStringLoader {
                 "".length();
                 i++;
                 "".length();
-                if (-StringDecoder17.unpack("", (byte) 85, 66).length() >= 0) {
+                if (-StringDecoder7.B("", (byte) 85, 66).length() >= 0) {
                     return;
                 }
             }
@@ -722,13 +722,13 @@ class EncryptedStringLoader {
     // Bootstrap for the string call sites: links each site to the lazily decrypting string lookup.
     static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle handle = caller.findStatic(EncryptedStringLoader.class, StringDecoder102.reveal("", (byte) 102, 69),
-                    MethodType.fromMethodDescriptorString(StringDecoderD2.unpack("", (byte) 102, 66),
+            MethodHandle handle = caller.findStatic(EncryptedStringLoader.class, StringDecoder7.E("", (byte) 102, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 102, 66),
                             EncryptedStringLoader.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderG.unmask("", (byte) 102, 67) + name
-                    + StringDecoderH.unmask("", (byte) 102, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 102, 67) + name
+                    + StringDecoder7.C("", (byte) 102, 67) + type.toString(), exception);
         }
     }
 

@@ -102,16 +102,16 @@ public class EncryptedStringPage extends DatabaseQuery {
       constantPool[0] = (117 ^ 22) & ~(83 ^ 48);
       constantPool[1] = -(~0x400c & 0x6fbe) & (~0x4046 & 0x20006ff7);
       constantPool[2] = 181 + 176 - 340 + 172;
-      constantPool[3] = -StringPoolBirch.decodeText("", (byte) 98, 66).length();
+      constantPool[3] = -StringDecoder7.B("", (byte) 98, 66).length();
       constantPool[4] = ~0x5407 & 0x40005407;
       constantPool[5] = -(~0x5903 & 0x40005903);
       constantPool[6] = (45 ^ 58) + (56 ^ 9) - (248 ^ 194) + (35 + 95 - 107 + 106);
-      constantPool[7] = StringPoolCedar.decodeText("", (byte) 98, 66).length();
+      constantPool[7] = StringDecoder7.B("", (byte) 98, 66).length();
       constantPool[8] = -(~0 & 0x3dff) & (~0 & 0x803dfe);
       constantPool[9] = 144 ^ 197;
       constantPool[10] = -(~0x5a6 & 0x7fbf) & (~0x522 & 0x1407f3a);
       constantPool[11] = (41 ^ 56) ^ (162 ^ 133);
-      constantPool[12] = StringPoolElm.decodeEntry("", (byte) 98, 69).length();
+      constantPool[12] = StringDecoder7.E("", (byte) 98, 69).length();
       constantPool[13] = 99 + 79 - 110 + 67 + (192 + 120 - 250 + 159) - (44 + 106 - 67 + 162) + (0x12 ^ 0x62);
       constantPool[14] = -(~0x4280 & 0x5ff6) & (~0x282 & 0xe01ff7);
       constantPool[15] = (127 ^ 98) ^ (62 ^ 86);
@@ -140,7 +140,7 @@ public class EncryptedStringPage extends DatabaseQuery {
       constantPool[38] = ~0x1c7a & 0x28001c7a;
       constantPool[39] = (152 ^ 184) ^ (105 ^ 65);
       constantPool[40] = (142 ^ 156) ^ (3 ^ 41);
-      constantPool[41] = StringPoolCedar.decodeText("", (byte) 98, 66).length();
+      constantPool[41] = StringDecoder7.B("", (byte) 98, 66).length();
       constantPool[42] = (51 ^ 45) ^ (185 ^ 163);
       constantPool[43] = ((18 + 56 - 0) + 68) ^ ((21 + 93 - 26) + 51);
       constantPool[44] = 148 ^ 146;
@@ -165,13 +165,13 @@ public class EncryptedStringPage extends DatabaseQuery {
          SecretKeyFactory secretKeyFactory = null;
 
          try {
-            cipher = Cipher.getInstance(StringPoolFir.decodeEntry("", (byte) 1, 69));
-            secretKeyFactory = SecretKeyFactory.getInstance(StringPoolHazel.decodeString("", (byte) 1, 70));
+            cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 1, 69));
+            secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 1, 70));
          } catch (Exception e) {
-            throw new RuntimeException(StringPoolElm.decodeString("", (byte) 1, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 1, 70));
          }
 
-         if (((0x83 ^ 0xc4 ^ (0x43 ^ 0xe)) & (0x11 ^ 7 ^ (0x22 ^ 0x3e) ^ -StringPoolHolly.decodeLiteral("", (byte) 1, 65).length())) != 0) {
+         if (((0x83 ^ 0xc4 ^ (0x43 ^ 0xe)) & (0x11 ^ 7 ^ (0x22 ^ 0x3e) ^ -StringDecoder7.A("", (byte) 1, 65).length())) != 0) {
             return null;
          } else {
             // The DES key bytes are taken from the seed, most significant byte first.
@@ -182,7 +182,7 @@ public class EncryptedStringPage extends DatabaseQuery {
             while (byteIndex < constantPool[39]) {
                keyMaterial[byteIndex] = (byte)((int)(seed << byteIndex * constantPool[39] >>> constantPool[40]));
                byteIndex++;
-               if (-StringPoolJuniper.decodeValue("", (byte) 1, 68).length() > 0) {
+               if (-StringDecoder7.D("", (byte) 1, 68).length() > 0) {
                   return null;
                }
             }
@@ -198,8 +198,8 @@ public class EncryptedStringPage extends DatabaseQuery {
    private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       scrambledLongW = -7270567333711596822L;
       long seed = scrambledLongW ^ 0x48ee5f0712883a08L;
-      Cipher cipher = Cipher.getInstance(StringPoolLarch.decodeString("", (byte) 52, 70));
-      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringPoolLinden.decodeValue("", (byte) 52, 68));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 52, 70));
+      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 52, 68));
       byte[] keyMaterial = new byte[constantPool[39]];
       keyMaterial[constantPool[0]] = (byte)((int)(seed >>> constantPool[40]));
       int byteIndex = constantPool[7];
@@ -207,7 +207,7 @@ public class EncryptedStringPage extends DatabaseQuery {
       while (byteIndex < constantPool[39]) {
          keyMaterial[byteIndex] = (byte)((int)(seed << byteIndex * constantPool[39] >>> constantPool[40]));
          byteIndex++;
-         if (-StringPoolMaple.decodeText("", (byte) 52, 66).length() > StringPoolOak.decodeString("", (byte) 52, 70).length()) {
+         if (-StringDecoder7.B("", (byte) 52, 66).length() > StringDecoder7.F("", (byte) 52, 70).length()) {
             return;
          }
       }
@@ -219,63 +219,63 @@ public class EncryptedStringPage extends DatabaseQuery {
       while (step < limit) {
          switch (step) {
             case 0:
-               encodedStrings[constantPool[0]] = StringPoolPine.decodeEntry("", (byte) 52, 69);
-               encodedStrings[constantPool[7]] = StringPoolPoplar.decodeValue("", (byte) 52, 68);
-               encodedStrings[constantPool[41]] = StringPoolRowan.decodeText("", (byte) 52, 66);
-               encodedStrings[constantPool[12]] = StringPoolHazel.decodeString("", (byte) 52, 70);
-               encodedStrings[constantPool[42]] = StringPoolSpruce.decodeLiteral("", (byte) 52, 65);
-               encodedStrings[constantPool[43]] = StringPoolWillow.decodeToken("", (byte) 52, 67);
-               encodedStrings[constantPool[44]] = StringPoolCedar.decodeValue("", (byte) 52, 68);
-               encodedStrings[constantPool[25]] = StringPoolLinden.decodeLiteral("", (byte) 52, 65);
-               encodedStrings[constantPool[39]] = StringPoolYew.decodeToken("", (byte) 52, 67);
-               encodedStrings[constantPool[45]] = StringPoolJuniper.decodeText("", (byte) 52, 66);
-               encodedStrings[constantPool[46]] = StringPoolAlder.decodeLiteral("", (byte) 52, 65);
-               encodedStrings[constantPool[47]] = StringPoolElm.decodeText("", (byte) 52, 66);
-               encodedStrings[constantPool[48]] = StringPoolBeech.decodeValue("", (byte) 52, 68);
-               encodedStrings[constantPool[49]] = StringPoolCypress.decodeEntry("", (byte) 52, 69);
-               encodedStrings[constantPool[50]] = StringPoolYew.decodeString("", (byte) 52, 70);
-               encodedStrings[constantPool[51]] = StringPoolHolly.decodeValue("", (byte) 52, 68);
-               encodedStrings[constantPool[52]] = StringPoolMaple.decodeValue("", (byte) 52, 68);
-               encodedStrings[constantPool[53]] = StringPoolHazel.decodeText("", (byte) 52, 66);
-               encodedStrings[constantPool[54]] = StringPoolRowan.decodeToken("", (byte) 52, 67);
-               encodedStrings[constantPool[55]] = StringPoolHemlock.decodeLiteral("", (byte) 52, 65);
-               if (((116 + 86 - 140 + 125 ^ 152 + 92 - 169 + 106) & (6 ^ 0x1d ^ (0xaa ^ 0xbf) ^ -StringPoolMaple.decodeString("", (byte) 52, 70).length())) != 0) {
+               encodedStrings[constantPool[0]] = StringDecoder7.E("", (byte) 52, 69);
+               encodedStrings[constantPool[7]] = StringDecoder7.D("", (byte) 52, 68);
+               encodedStrings[constantPool[41]] = StringDecoder7.B("", (byte) 52, 66);
+               encodedStrings[constantPool[12]] = StringDecoder7.F("", (byte) 52, 70);
+               encodedStrings[constantPool[42]] = StringDecoder7.A("", (byte) 52, 65);
+               encodedStrings[constantPool[43]] = StringDecoder7.C("", (byte) 52, 67);
+               encodedStrings[constantPool[44]] = StringDecoder7.D("", (byte) 52, 68);
+               encodedStrings[constantPool[25]] = StringDecoder7.A("", (byte) 52, 65);
+               encodedStrings[constantPool[39]] = StringDecoder7.C("", (byte) 52, 67);
+               encodedStrings[constantPool[45]] = StringDecoder7.B("", (byte) 52, 66);
+               encodedStrings[constantPool[46]] = StringDecoder7.A("", (byte) 52, 65);
+               encodedStrings[constantPool[47]] = StringDecoder7.B("", (byte) 52, 66);
+               encodedStrings[constantPool[48]] = StringDecoder7.D("", (byte) 52, 68);
+               encodedStrings[constantPool[49]] = StringDecoder7.E("", (byte) 52, 69);
+               encodedStrings[constantPool[50]] = StringDecoder7.F("", (byte) 52, 70);
+               encodedStrings[constantPool[51]] = StringDecoder7.D("", (byte) 52, 68);
+               encodedStrings[constantPool[52]] = StringDecoder7.D("", (byte) 52, 68);
+               encodedStrings[constantPool[53]] = StringDecoder7.B("", (byte) 52, 66);
+               encodedStrings[constantPool[54]] = StringDecoder7.C("", (byte) 52, 67);
+               encodedStrings[constantPool[55]] = StringDecoder7.A("", (byte) 52, 65);
+               if (((116 + 86 - 140 + 125 ^ 152 + 92 - 169 + 106) & (6 ^ 0x1d ^ (0xaa ^ 0xbf) ^ -StringDecoder7.F("", (byte) 52, 70).length())) != 0) {
                   return;
                }
                break;
             case 1:
-               encodedStrings[constantPool[0]] = StringPoolOak.decodeString("", (byte) 52, 70);
-               encodedStrings[constantPool[7]] = StringPoolLaurel.decodeString("", (byte) 52, 70);
-               encodedStrings[constantPool[41]] = StringPoolJuniper.decodeLiteral("", (byte) 52, 65);
-               encodedStrings[constantPool[12]] = StringPoolLinden.decodeValue("", (byte) 52, 68);
-               encodedStrings[constantPool[42]] = StringPoolMaple.decodeLiteral("", (byte) 52, 65);
-               encodedStrings[constantPool[43]] = StringPoolMyrtle.decodeText("", (byte) 52, 66);
-               encodedStrings[constantPool[44]] = StringPoolMaple.decodeToken("", (byte) 52, 67);
-               encodedStrings[constantPool[25]] = StringPoolLarch.decodeLiteral("", (byte) 52, 65);
-               encodedStrings[constantPool[39]] = StringPoolLinden.decodeLiteral("", (byte) 52, 65);
-               encodedStrings[constantPool[45]] = StringPoolRowan.decodeEntry("", (byte) 52, 69);
-               encodedStrings[constantPool[46]] = StringPoolLarch.decodeLiteral("", (byte) 52, 65);
-               encodedStrings[constantPool[47]] = StringPoolMaple.decodeValue("", (byte) 52, 68);
-               encodedStrings[constantPool[48]] = StringPoolHolly.decodeToken("", (byte) 52, 67);
-               encodedStrings[constantPool[49]] = StringPoolOlive.decodeEntry("", (byte) 52, 69);
-               encodedStrings[constantPool[50]] = StringPoolLaurel.decodeString("", (byte) 52, 70);
-               encodedStrings[constantPool[51]] = StringPoolLinden.decodeLiteral("", (byte) 52, 65);
-               encodedStrings[constantPool[52]] = StringPoolAsh.decodeToken("", (byte) 52, 67);
-               encodedStrings[constantPool[53]] = StringPoolSequoia.decodeText("", (byte) 52, 66);
-               encodedStrings[constantPool[54]] = StringPoolHolly.decodeText("", (byte) 52, 66);
-               encodedStrings[constantPool[55]] = StringPoolHazel.decodeString("", (byte) 52, 70);
-               if (-StringPoolMaple.decodeToken("", (byte) 52, 67).length() == StringPoolJuniper.decodeValue("", (byte) 52, 68).length()) {
+               encodedStrings[constantPool[0]] = StringDecoder7.F("", (byte) 52, 70);
+               encodedStrings[constantPool[7]] = StringDecoder7.F("", (byte) 52, 70);
+               encodedStrings[constantPool[41]] = StringDecoder7.A("", (byte) 52, 65);
+               encodedStrings[constantPool[12]] = StringDecoder7.D("", (byte) 52, 68);
+               encodedStrings[constantPool[42]] = StringDecoder7.A("", (byte) 52, 65);
+               encodedStrings[constantPool[43]] = StringDecoder7.B("", (byte) 52, 66);
+               encodedStrings[constantPool[44]] = StringDecoder7.C("", (byte) 52, 67);
+               encodedStrings[constantPool[25]] = StringDecoder7.A("", (byte) 52, 65);
+               encodedStrings[constantPool[39]] = StringDecoder7.A("", (byte) 52, 65);
+               encodedStrings[constantPool[45]] = StringDecoder7.E("", (byte) 52, 69);
+               encodedStrings[constantPool[46]] = StringDecoder7.A("", (byte) 52, 65);
+               encodedStrings[constantPool[47]] = StringDecoder7.D("", (byte) 52, 68);
+               encodedStrings[constantPool[48]] = StringDecoder7.C("", (byte) 52, 67);
+               encodedStrings[constantPool[49]] = StringDecoder7.E("", (byte) 52, 69);
+               encodedStrings[constantPool[50]] = StringDecoder7.F("", (byte) 52, 70);
+               encodedStrings[constantPool[51]] = StringDecoder7.A("", (byte) 52, 65);
+               encodedStrings[constantPool[52]] = StringDecoder7.C("", (byte) 52, 67);
+               encodedStrings[constantPool[53]] = StringDecoder7.B("", (byte) 52, 66);
+               encodedStrings[constantPool[54]] = StringDecoder7.B("", (byte) 52, 66);
+               encodedStrings[constantPool[55]] = StringDecoder7.F("", (byte) 52, 70);
+               if (-StringDecoder7.C("", (byte) 52, 67).length() == StringDecoder7.D("", (byte) 52, 68).length()) {
                   return;
                }
                break;
             case 2:
-               encodedStrings[constantPool[0]] = StringPoolOlive.decodeValue("", (byte) 52, 68);
-               if (StringPoolSpruce.decodeValue("", (byte) 52, 68).length() <= StringPoolAsh.decodeValue("", (byte) 52, 68).length()) {
+               encodedStrings[constantPool[0]] = StringDecoder7.D("", (byte) 52, 68);
+               if (StringDecoder7.D("", (byte) 52, 68).length() <= StringDecoder7.D("", (byte) 52, 68).length()) {
                   return;
                }
                break;
             case 4:
-               encodedStrings[constantPool[0]] = StringPoolAlder.decodeText("", (byte) 52, 66);
+               encodedStrings[constantPool[0]] = StringDecoder7.B("", (byte) 52, 66);
                break;
             default:
                break;
@@ -287,7 +287,7 @@ public class EncryptedStringPage extends DatabaseQuery {
          }
       }
 
-      if (StringPoolLinden.decodeToken("", (byte) 52, 67).length() >= StringPoolTamarack.decodeValue("", (byte) 52, 68).length()) {
+      if (StringDecoder7.C("", (byte) 52, 67).length() >= StringDecoder7.D("", (byte) 52, 68).length()) {
          return;
       }
    }
@@ -299,7 +299,7 @@ public class EncryptedStringPage extends DatabaseQuery {
 
    static {
       initCipherKeys();
-      decryptedKey = StringPoolAsh.decodeString("", (byte) 97, 70);
+      decryptedKey = StringDecoder7.F("", (byte) 97, 70);
       scrambledIntJ = Integer.reverse(constantPool[0]);
       scrambledLongAE = Long.reverse(-3076537507597018919L);
       scrambledIntU = constantPool[1] >>> constantPool[2] | constantPool[1] << -constantPool[2];

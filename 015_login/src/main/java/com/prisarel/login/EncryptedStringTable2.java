@@ -79,11 +79,11 @@ public class EncryptedStringTable2 {
             Cipher localCipher = null;
             SecretKeyFactory localSecretKeyFactory = null;
             try {
-                localCipher = Cipher.getInstance(CipherStringsR.decipher("", (byte) 115, 70));
+                localCipher = Cipher.getInstance(StringDecoder7.F("", (byte) 115, 70));
                 localSecretKeyFactory =
-                        SecretKeyFactory.getInstance(AsciiDecoder.unmask("", (byte) 115, 66));
+                        SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 115, 66));
             } catch (Exception localException) {
-                throw new RuntimeException(StringDecoderF2.decode("", (byte) 115, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 115, 65));
             }
             byte[] arrayOfByte = new byte[constants[13]];
             arrayOfByte[constants[0]] = ((byte) (int) (paramLong >>> constants[14]));
@@ -91,7 +91,7 @@ public class EncryptedStringTable2 {
                 arrayOfByte[i] =
                         ((byte) (int) (paramLong << i * constants[13] >>> constants[14]));
                 if (((0xb5 ^ 0xaf ^ (0x24 ^ 0x16)) & (0xec ^ 0x94 ^ (0x7a ^ 0x2a)
-                        ^ -KeyGuardStrings.decode("", (byte) 115, 65).length())) != 0) {
+                        ^ -StringDecoder7.A("", (byte) 115, 65).length())) != 0) {
                     return null;
                 }
             }
@@ -108,16 +108,16 @@ public class EncryptedStringTable2 {
         keySeedLong = -1925986047493282060L;
         long l = keySeedLong ^ 0x232929B43FB5A325L;
         Cipher localCipher =
-                Cipher.getInstance(BootstrapMethodNames.decode("", (byte) 79, 65));
+                Cipher.getInstance(StringDecoder7.A("", (byte) 79, 65));
         SecretKeyFactory localSecretKeyFactory = SecretKeyFactory
-                .getInstance(StringDecoderC.decipher("", (byte) 79, 70));
+                .getInstance(StringDecoder7.F("", (byte) 79, 70));
         byte[] arrayOfByte = new byte[constants[13]];
         arrayOfByte[constants[0]] = ((byte) (int) (l >>> constants[14]));
         for (int i = constants[3]; i < constants[13]; i++) {
             arrayOfByte[i] =
                     ((byte) (int) (l << i * constants[13] >>> constants[14]));
-            if (LoopGuardStrings.unscramble("", (byte) 79, 67).length()
-                    >= AsciiDecoder.decode("", (byte) 79, 65).length()) {
+            if (StringDecoder7.C("", (byte) 79, 67).length()
+                    >= StringDecoder7.A("", (byte) 79, 65).length()) {
                 return;
             }
         }
@@ -126,30 +126,30 @@ public class EncryptedStringTable2 {
         for (int j = constants[0]; j < constants[3]; j++) {
             switch (j) {
                 case 0: {
-                    encryptedStrings[constants[0]] = AsciiDecoder.decipher("", (byte) 79, 70);
-                    encryptedStrings[constants[3]] = StringDecoderC2.restore("", (byte) 79, 69);
-                    encryptedStrings[constants[15]] = StringDecoderS.unscramble("", (byte) 79, 67);
+                    encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 79, 70);
+                    encryptedStrings[constants[3]] = StringDecoder7.E("", (byte) 79, 69);
+                    encryptedStrings[constants[15]] = StringDecoder7.C("", (byte) 79, 67);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[constants[0]] = StringDecoderA.unmask("", (byte) 79, 66);
-                    encryptedStrings[constants[3]] = CipherStringsR.unmask("", (byte) 79, 66);
-                    encryptedStrings[constants[15]] = StringDecoderH2.decode("", (byte) 79, 65);
+                    encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 79, 66);
+                    encryptedStrings[constants[3]] = StringDecoder7.B("", (byte) 79, 66);
+                    encryptedStrings[constants[15]] = StringDecoder7.A("", (byte) 79, 65);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[constants[0]] = EntryStrings.decode("", (byte) 79, 65);
+                    encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 79, 65);
                     break;
                 }
                 case 4:
-                    encryptedStrings[constants[0]] = StringDecoderC2.decode("", (byte) 79, 65);
+                    encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 79, 65);
                     break;
                 default:
                     break;
             }
         }
-        if (TailGuardStrings.unmask("", (byte) 79, 66).length()
-                == StringDecoder15.decode("", (byte) 79, 65).length()) {
+        if (StringDecoder7.B("", (byte) 79, 66).length()
+                == StringDecoder7.A("", (byte) 79, 65).length()) {
             return;
         }
     }
@@ -172,9 +172,9 @@ public class EncryptedStringTable2 {
     private static void initConstants() {
         constants = new int[16];
         constants[0] = (0x65 ^ 0x37) & ~(0x4f ^ 0x1d);
-        constants[1] = -AsciiDecoder.unmask("", (byte) 105, 66).length();
+        constants[1] = -StringDecoder7.B("", (byte) 105, 66).length();
         constants[2] = 59 + 56 - 43 + 66;
-        constants[3] = StringDecoder15.reveal("", (byte) 105, 68).length();
+        constants[3] = StringDecoder7.D("", (byte) 105, 68).length();
         constants[4] = 0x74 ^ 0x54;
         constants[5] = 0xe6 ^ 0xc2;
         constants[6] = -(-(~0x603 & 0x7e7f) & (~0x580 & 0x40007dfb));
@@ -188,18 +188,18 @@ public class EncryptedStringTable2 {
         constants[12] = 0x39 ^ 0x29;
         constants[13] = (0x07 + 0x96 - 0xffffffe8 + 0x03 ^ 0xae + 0x2f - 0x79 + 0x4c);
         constants[14] = 0x5a ^ 0x62;
-        constants[15] = StringDecoderF2.unscramble("", (byte) 105, 67).length();
+        constants[15] = StringDecoder7.C("", (byte) 105, 67).length();
     }
 
     private static Object bootstrap(MethodHandles.Lookup paramLookup, String paramString, MethodType paramMethodType) {
         try {
             return new MutableCallSite(paramLookup
-                    .findStatic(StringDecoder.class, StringDecoderA.reveal("", (byte) 87, 68),
-                            MethodType.fromMethodDescriptorString(CipherStringsQ.reveal("", (byte) 87, 68),
+                    .findStatic(StringDecoder.class, StringDecoder7.D("", (byte) 87, 68),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 87, 68),
                                     StringDecoder.class.getClassLoader())).asType(paramMethodType));
         } catch (Exception localException) {
-            throw new RuntimeException(AlgorithmNameDecoder.reveal("", (byte) 87, 68) + paramString +
-                    StringDecoderH.decipher("", (byte) 87, 70) + paramMethodType.toString(), localException);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68) + paramString +
+                    StringDecoder7.F("", (byte) 87, 70) + paramMethodType.toString(), localException);
         }
     }
 

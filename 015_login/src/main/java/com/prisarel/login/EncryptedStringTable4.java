@@ -77,14 +77,14 @@ public class EncryptedStringTable4 extends PasswordLogin {
     private static void initConstants56() {
         constants51 = new int[12];
         constants51[0] = (0x34 ^ 0x65 ^ (0x72 ^ 0x6b)) & (0xe7 ^ 0xb5
-                ^ (0x98 ^ 0x82) ^ -HiddenText.decrypt("", (byte) 13, 67).length());
+                ^ (0x98 ^ 0x82) ^ -StringDecoder7.C("", (byte) 13, 67).length());
         constants51[1] = 160 + 137 - 170 + 64;
         constants51[2] = ~0x3ce9 & 0x40003ce9;
-        constants51[3] = -MaskedText.unmask("",
+        constants51[3] = -StringDecoder7.E("",
                 (byte) 13, 69).length();
         constants51[4] = (0x75 ^ 0x60) + (0x54 ^ 0x6e)
-                - -(14 + 142 - 33 + 43) + SealedText.reveal("", (byte) 13, 70).length();
-        constants51[5] = PackedText.decode("",
+                - -(14 + 142 - 33 + 43) + StringDecoder7.F("", (byte) 13, 70).length();
+        constants51[5] = StringDecoder7.B("",
                 (byte) 13, 66).length();
         constants51[6] = ~0xd98 & 0x600d98;
         constants51[7] = 168 + 116 - 159 + 61 + (0x64 ^ 0x2d)
@@ -92,7 +92,7 @@ public class EncryptedStringTable4 extends PasswordLogin {
         constants51[8] = -(-(~0xc10 & 0x7dd7) & (~0xa31 & 0x40007bf7));
         constants51[9] = 0x4e ^ 0x4a ^ (0x22 ^ 0x2e);
         constants51[10] = 0xa2 ^ 0x9a;
-        constants51[11] = CodedText.deobfuscate("",
+        constants51[11] = StringDecoder7.D("",
                 (byte) 13, 68).length();
     }
 
@@ -100,9 +100,9 @@ public class EncryptedStringTable4 extends PasswordLogin {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         keySeed3 = 1430515396302034394L;
         long key = keySeed3 ^ 0xa74ff92dd58c4422L;
-        Cipher cipher = Cipher.getInstance(ScrambledText.decrypt("",
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("",
                 (byte) 108, 67));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ShuffledText.decode("",
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("",
                 (byte) 108, 66));
         // Spreads the 64-bit key over the DES key bytes
         byte[] keyBytes = new byte[constants51[9]];
@@ -127,11 +127,11 @@ public class EncryptedStringTable4 extends PasswordLogin {
             switch (step) {
                 case 0:
                     {
-                        encodedStrings[constants51[0]] = MaskedText.unscramble("",
+                        encodedStrings[constants51[0]] = StringDecoder7.A("",
                                 (byte) 108, 65);
-                        encodedStrings[constants51[5]] = WrappedText.deobfuscate("",
+                        encodedStrings[constants51[5]] = StringDecoder7.D("",
                                 (byte) 108, 68);
-                        encodedStrings[constants51[11]] = EncodedText.decrypt("",
+                        encodedStrings[constants51[11]] = StringDecoder7.C("",
                                 (byte) 108, 67);
                         "".length();
                         if (null != null) {
@@ -141,11 +141,11 @@ public class EncryptedStringTable4 extends PasswordLogin {
                     }
                 case 1:
                     {
-                        encodedStrings[constants51[0]] = HiddenText.decrypt("",
+                        encodedStrings[constants51[0]] = StringDecoder7.C("",
                                 (byte) 108, 67);
-                        encodedStrings[constants51[5]] = ShuffledText.decode("",
+                        encodedStrings[constants51[5]] = StringDecoder7.B("",
                                 (byte) 108, 66);
-                        encodedStrings[constants51[11]] = CipheredText.decrypt("",
+                        encodedStrings[constants51[11]] = StringDecoder7.C("",
                                 (byte) 108, 67);
                         "".length();
                         if (null != null) {
@@ -155,7 +155,7 @@ public class EncryptedStringTable4 extends PasswordLogin {
                     }
                 case 2:
                     {
-                        encodedStrings[constants51[0]] = LockedText.unscramble("",
+                        encodedStrings[constants51[0]] = StringDecoder7.A("",
                                 (byte) 108, 65);
                         "".length();
                         if (null != null) {
@@ -164,7 +164,7 @@ public class EncryptedStringTable4 extends PasswordLogin {
                         break;
                     }
                 case 4:
-                    encodedStrings[constants51[0]] = VeiledText.deobfuscate("",
+                    encodedStrings[constants51[0]] = StringDecoder7.D("",
                             (byte) 108, 68);
                     break;
                 default:
@@ -189,12 +189,12 @@ public class EncryptedStringTable4 extends PasswordLogin {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(GuardedText.decode("",
+                cipher = Cipher.getInstance(StringDecoder7.B("",
                         (byte) 93, 66));
-                keyFactory = SecretKeyFactory.getInstance(CloakedText.decrypt("",
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("",
                         (byte) 93, 67));
             } catch (Exception e) {
-                throw new RuntimeException(WrappedText.decrypt("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 93, 67));
             }
             "".length();
@@ -240,16 +240,16 @@ public class EncryptedStringTable4 extends PasswordLogin {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringTable4.class,
-                    KeyedText.unmask("",
+                    StringDecoder7.E("",
                     (byte) 7, 69),
-                    MethodType.fromMethodDescriptorString(PackedText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 7, 66), EncryptedStringTable4.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(SealedText.unmask("",
+                    .append(StringDecoder7.E("",
                     (byte) 7, 69)).append(name)
-                    .append(ObscuredText.decode("", (byte) 7, 66))
+                    .append(StringDecoder7.B("", (byte) 7, 66))
                     .append(type.toString())), e);
         }
     }

@@ -124,8 +124,8 @@ public class EncryptedStringTable5 extends CommandBase {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         keySeed = 8131170641460060303L;
         long l = keySeed ^ 0x9a50cc8b6b44ec0dL;
-        Cipher cipher = Cipher.getInstance(StringDecoder1.decode("", (byte) 76, 65));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder2.restore("", (byte) 76, 70));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 76, 65));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 76, 70));
         byte[] arrayOfBytes = new byte[constantTable[21]];
         arrayOfBytes[constantTable[0]] = (byte) (l >>> constantTable[22]);
         int i = constantTable[4];
@@ -133,7 +133,7 @@ public class EncryptedStringTable5 extends CommandBase {
             arrayOfBytes[i] = (byte) (l << i * constantTable[21] >>> constantTable[22]);
             i++;
             "".length();
-            if (StringDecoder3.unmask("", (byte) 76, 68).length()
+            if (StringDecoder7.D("", (byte) 76, 68).length()
                     <= StringDecoder4.restore("", (byte) 76, 70).length()) {
                 return;
             }
@@ -146,19 +146,19 @@ public class EncryptedStringTable5 extends CommandBase {
             switch (round) {
                 case 0:
                     {
-                        encryptedStrings[constantTable[0]] = StringDecoder1.decode("", (byte) 76, 65);
-                        encryptedStrings[constantTable[4]] = StringDecoder5.decode("", (byte) 76, 65);
-                        encryptedStrings[constantTable[23]] = StringDecoder6.decode("", (byte) 76, 65);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[constantTable[4]] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[constantTable[23]] = StringDecoder7.A("", (byte) 76, 65);
                         encryptedStrings[constantTable[24]] = StringDecoder7.restore("", (byte) 76, 70);
-                        encryptedStrings[constantTable[25]] = StringDecoder6.reveal("", (byte) 76, 69);
-                        encryptedStrings[constantTable[26]] = StringDecoder8.reveal("", (byte) 76, 69);
+                        encryptedStrings[constantTable[25]] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[constantTable[26]] = StringDecoder7.E("", (byte) 76, 69);
                         encryptedStrings[constantTable[27]] = StringDecoder4.restore("", (byte) 76, 70);
-                        encryptedStrings[constantTable[28]] = StringDecoder9.decode("", (byte) 76, 65);
-                        encryptedStrings[constantTable[21]] = StringDecoder5.unmask("", (byte) 76, 68);
-                        encryptedStrings[constantTable[29]] = StringDecoder9.restore("", (byte) 76, 70);
-                        encryptedStrings[constantTable[30]] = StringDecoder10.unmask("", (byte) 76, 68);
+                        encryptedStrings[constantTable[28]] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[constantTable[21]] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[constantTable[29]] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[constantTable[30]] = StringDecoder7.D("", (byte) 76, 68);
                         "".length();
-                        if (StringDecoder11.reveal("", (byte) 76, 69).length() == 0) {
+                        if (StringDecoder7.E("", (byte) 76, 69).length() == 0) {
                             return;
                         }
                         break;
@@ -167,24 +167,24 @@ public class EncryptedStringTable5 extends CommandBase {
                     {
                         encryptedStrings[constantTable[0]] = StringDecoder7.decipher("", (byte) 76, 66);
                         encryptedStrings[constantTable[4]] = StringDecoder4.unscramble("", (byte) 76, 67);
-                        encryptedStrings[constantTable[23]] = StringDecoder9.decode("", (byte) 76, 65);
-                        encryptedStrings[constantTable[24]] = StringDecoder12.unscramble("", (byte) 76, 67);
-                        encryptedStrings[constantTable[25]] = StringDecoder13.reveal("", (byte) 76, 69);
-                        encryptedStrings[constantTable[26]] = StringDecoder14.decode("", (byte) 76, 65);
-                        encryptedStrings[constantTable[27]] = StringDecoder15.unmask("", (byte) 76, 68);
-                        encryptedStrings[constantTable[28]] = StringDecoder12.decipher("", (byte) 76, 66);
-                        encryptedStrings[constantTable[21]] = StringDecoder1.restore("", (byte) 76, 70);
-                        encryptedStrings[constantTable[29]] = StringDecoder10.unmask("", (byte) 76, 68);
-                        encryptedStrings[constantTable[30]] = StringDecoder15.unmask("", (byte) 76, 68);
+                        encryptedStrings[constantTable[23]] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[constantTable[24]] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[constantTable[25]] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[constantTable[26]] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[constantTable[27]] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[constantTable[28]] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[constantTable[21]] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[constantTable[29]] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[constantTable[30]] = StringDecoder7.D("", (byte) 76, 68);
                         "".length();
-                        if (StringDecoder16.decipher("", (byte) 76, 66).length() > (0x96 ^ 0x92)) {
+                        if (StringDecoder7.B("", (byte) 76, 66).length() > (0x96 ^ 0x92)) {
                             return;
                         }
                         break;
                     }
                 case 2:
                     {
-                        encryptedStrings[constantTable[0]] = StringDecoder1.decode("", (byte) 76, 65);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.A("", (byte) 76, 65);
                         "".length();
                         if (null != null) {
                             return;
@@ -199,8 +199,8 @@ public class EncryptedStringTable5 extends CommandBase {
             }
             round++;
             "".length();
-            if (-StringDecoder13.unmask("", (byte) 76, 68).length()
-                    != -StringDecoder13.unmask("", (byte) 76, 68).length()) {
+            if (-StringDecoder7.D("", (byte) 76, 68).length()
+                    != -StringDecoder7.D("", (byte) 76, 68).length()) {
                 return;
             }
         }
@@ -218,10 +218,10 @@ public class EncryptedStringTable5 extends CommandBase {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder11.reveal("", (byte) 23, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder5.unmask("", (byte) 23, 68));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 23, 69));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 23, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder1.reveal("", (byte) 23, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 23, 69));
             }
             "".length();
             if (-StringDecoder7.restore("", (byte) 23, 70).length() > 0) {
@@ -235,7 +235,7 @@ public class EncryptedStringTable5 extends CommandBase {
                 index++;
                 "".length();
                 if ((((0x94 ^ 0x8f) & ~(0x10 ^ 0xb) ^ (0x4b ^ 0x71)) & (0x3d ^ 8 ^ (0x8f ^ 0x80)
-                        ^ -StringDecoder17.decipher("", (byte) 23, 66).length())) > 0) {
+                        ^ -StringDecoder7.B("", (byte) 23, 66).length())) > 0) {
                     return null;
                 }
             }
@@ -252,8 +252,8 @@ public class EncryptedStringTable5 extends CommandBase {
         constantTable[0] = (0x41 ^ 0x47) & ~(0x98 ^ 0x9e);
         constantTable[1] = 27 + 110 - 66 + 121 ^ 6 + 72 - 40 + 90;
         constantTable[2] = 0x47 ^ 1;
-        constantTable[3] = -StringDecoder18.decode("", (byte) 85, 65).length();
-        constantTable[4] = StringDecoder1.unmask("", (byte) 85, 68).length();
+        constantTable[3] = -StringDecoder7.A("", (byte) 85, 65).length();
+        constantTable[4] = StringDecoder7.D("", (byte) 85, 68).length();
         constantTable[5] = (0x45 ^ 0x34) + (89 + 171 - 258 + 170) - (~0x2644 & 0x274d) + (106 + 118 - 66 + 4);
         constantTable[6] = ~0x7d54 & 0x40007d54;
         constantTable[7] = -(~0xc78 & 0x3fff) & (~0x4058 & 0x600073de);
@@ -272,8 +272,8 @@ public class EncryptedStringTable5 extends CommandBase {
         constantTable[20] = -(~0x7b63 & 0x30007b63);
         constantTable[21] = 0x75 ^ 0x4a ^ (0xf1 ^ 0xc6);
         constantTable[22] = 0x34 ^ 0xc;
-        constantTable[23] = StringDecoder19.unmask("", (byte) 85, 68).length();
-        constantTable[24] = StringDecoder19.decipher("", (byte) 85, 66).length();
+        constantTable[23] = StringDecoder7.D("", (byte) 85, 68).length();
+        constantTable[24] = StringDecoder7.B("", (byte) 85, 66).length();
         constantTable[25] = 0xb2 ^ 0xb6;
         constantTable[26] = 0x39 ^ 0x3c;
         constantTable[27] = 0x6b ^ 0x6d;
@@ -296,13 +296,13 @@ public class EncryptedStringTable5 extends CommandBase {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringTable5.class,
-                    StringDecoder19.decode("", (byte) 8, 65),
-                    MethodType.fromMethodDescriptorString(StringDecoder20.restore("", (byte) 8, 70),
+                    StringDecoder7.A("", (byte) 8, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 8, 70),
                     EncryptedStringTable5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoder12.decipher("", (byte) 8, 66)).append(name)
-                    .append(StringDecoder11.unmask("", (byte) 8, 68))
+                    .append(StringDecoder7.B("", (byte) 8, 66)).append(name)
+                    .append(StringDecoder7.D("", (byte) 8, 68))
                     .append(type.toString())), e);
         }
     }

@@ -38,10 +38,10 @@ public class EncryptedStrings {
 	    SecretKeyFactory skf;
 
 	    try {
-	      c = Cipher.getInstance(StringDecoderJ.read("", (byte) 14, 68));
-	      skf = SecretKeyFactory.getInstance(StringDecoderB.load("", (byte) 14, 69));
+	      c = Cipher.getInstance(StringDecoder7.D("", (byte) 14, 68));
+	      skf = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 14, 69));
 	    } catch (Exception e) {
-	      throw new RuntimeException(StringDecoderF.fetch("", (byte) 14, 67));
+	      throw new RuntimeException(StringDecoder7.C("", (byte) 14, 67));
 	    }
 	    "".length();
 	    if ((0xac ^ 0xa8) <= 0) {
@@ -54,7 +54,7 @@ public class EncryptedStrings {
 	    for (int i = EncryptedStrings.integers[3]; i < EncryptedStrings.integers[6]; i++) {
 	      keyBytes[i] = (byte) ((key1 << (i * EncryptedStrings.integers[6])) >>> EncryptedStrings.integers[50]);
 	      "".length();
-	      if (StringDecoderL.fetch("", (byte) 14, 67).length() > (2 ^ 6)) {
+	      if (StringDecoder7.C("", (byte) 14, 67).length() > (2 ^ 6)) {
 	        return null;
 	      }
 	    }
@@ -87,9 +87,9 @@ public class EncryptedStrings {
 	                "".length();
 	                "".length();
 	                if (((166 + 23 - 151 + 131 ^ 88 + 23 - 0 + 32) & (0x2b ^ 0x4b ^ (0xfe ^ 0xb8)
-	                    ^ -StringDecoderM.resolve("", (byte) 12, 66).length())) != 0) {
+	                    ^ -StringDecoder7.B("", (byte) 12, 66).length())) != 0) {
 	                  return ((0x4b ^ 0x3c ^ (0x35 ^ 0x7b)) & (116 + 93 - 159 + 125 ^ 107 + 99 - 200 + 144
-	                      ^ -StringDecoderN.resolve("", (byte) 12, 66).length()) & 1) != 0;
+	                      ^ -StringDecoder7.B("", (byte) 12, 66).length()) & 1) != 0;
 	                }
 	                break;
 	              }
@@ -118,9 +118,9 @@ public class EncryptedStrings {
 	          if (Collections.singletonList(statement).get(closeIndex) != null) {
 	            statement.close();
 	            "".length();
-	            if (-StringDecoderP.decode("", (byte) 12, 70).length() >= 0) {
+	            if (-StringDecoder7.F("", (byte) 12, 70).length() >= 0) {
 	              return ((0xed ^ 0xa1 ^ (0xe ^ 0x5b)) & (69 + 35 - 0 + 31 ^ 132 + 79 - 157 + 104
-	                  ^ -StringDecoderK.resolve("", (byte) 12, 66).length()) & 1) != 0;
+	                  ^ -StringDecoder7.B("", (byte) 12, 66).length()) & 1) != 0;
 	            }
 	          }
 	        } catch (SQLException e) {
@@ -137,19 +137,19 @@ public class EncryptedStrings {
 	      return defaultResult != 0;
 	    }
 	    "".length();
-	    if (StringDecoder17.fetch("", (byte) 12, 67).length() <= ((0x9f ^ 0xba ^ (0x78 ^ 0x4a)) & (0xa3 ^ 0x93 ^ (0x2c ^ 0xb)
-	        ^ -StringDecoderQ.read("", (byte) 12, 68).length()))) {
+	    if (StringDecoder7.C("", (byte) 12, 67).length() <= ((0x9f ^ 0xba ^ (0x78 ^ 0x4a)) & (0xa3 ^ 0x93 ^ (0x2c ^ 0xb)
+	        ^ -StringDecoder7.D("", (byte) 12, 68).length()))) {
 	      return ((0x6f ^ 0x72 ^ (0x65 ^ 0x74)) & (63 + 98 - 48 + 18 ^ 26 + 59 - 64 + 122
-	          ^ -StringDecoderR.lookup("", (byte) 12, 65).length()) & 1) != 0;
+	          ^ -StringDecoder7.A("", (byte) 12, 65).length()) & 1) != 0;
 	    }
 	    return defaultResult != 0;
 	  }
 
 	static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
 	    try {
-	      return new MutableCallSite(caller.findStatic(EncryptedStrings.class, StringDecoder11.resolve("", (byte) 112, 66), MethodType.fromMethodDescriptorString(StringDecoderH.resolve("", (byte) 112, 66), EncryptedStrings.class.getClassLoader())).asType(invokedType));
+	      return new MutableCallSite(caller.findStatic(EncryptedStrings.class, StringDecoder7.B("", (byte) 112, 66), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 112, 66), EncryptedStrings.class.getClassLoader())).asType(invokedType));
 	    } catch (Exception e) {
-	      throw new RuntimeException(StringDecoderB.decode("", (byte) 112, 70) + invokedName + StringDecoder10.resolve("", (byte) 112, 66) + invokedType.toString(), e);
+	      throw new RuntimeException(StringDecoder7.F("", (byte) 112, 70) + invokedName + StringDecoder7.B("", (byte) 112, 66) + invokedType.toString(), e);
 	    }
 	  }
 
@@ -157,14 +157,14 @@ public class EncryptedStrings {
 	      try {
 	        keySeed = 6649791470421232536L;
 	        long key = keySeed ^ 0x471dc7234997387L;
-	        Cipher decipher = Cipher.getInstance(StringDecoder102.decode("", (byte) 91, 70));
-	        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder9.resolve("", (byte) 91, 66));
+	        Cipher decipher = Cipher.getInstance(StringDecoder7.F("", (byte) 91, 70));
+	        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 91, 66));
 	        byte[] keyBytes = new byte[EncryptedStrings.integers[6]];
 	        keyBytes[EncryptedStrings.integers[0]] = (byte) (key >>> EncryptedStrings.integers[50]);
 	        for (int i = EncryptedStrings.integers[3]; i < EncryptedStrings.integers[6]; i++) {
 	          keyBytes[i] = (byte) ((key << (i * EncryptedStrings.integers[6])) >>> EncryptedStrings.integers[50]);
 	          "".length();
-	          if (-StringDecoder06.read("", (byte) 91, 68).length() != -StringDecoderL.read("", (byte) 91, 68).length()) {
+	          if (-StringDecoder7.D("", (byte) 91, 68).length() != -StringDecoder7.D("", (byte) 91, 68).length()) {
 	            return;
 	          }
 	        }
@@ -174,62 +174,62 @@ public class EncryptedStrings {
 	        while (step < stepCount) {
 	          switch (step) {
 	            case 0: {
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[0]] = StringDecoderS.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[3]] = StringDecoderM.resolve("", (byte) 91, 66);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[28]] = StringDecoder102.load("", (byte) 91, 69);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[51]] = StringDecoder06.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[52]] = StringDecoderM.load("", (byte) 91, 69);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[46]] = StringDecoderG3.decode("", (byte) 91, 70);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[53]] = StringDecoder102.resolve("", (byte) 91, 66);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[54]] = StringDecoderB.decode("", (byte) 91, 70);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[6]] = StringDecoderT.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[33]] = StringDecoderF.resolve("", (byte) 91, 66);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[55]] = StringDecoderH.lookup("", (byte) 91, 65);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[56]] = StringDecoderU.decode("", (byte) 91, 70);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[57]] = StringDecoderQ.lookup("", (byte) 91, 65);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[58]] = StringDecoderH.lookup("", (byte) 91, 65);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[59]] = StringDecoderV.resolve("", (byte) 91, 66);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[60]] = StringDecoderL.resolve("", (byte) 91, 66);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[10]] = StringDecoderL.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[61]] = StringDecoderN.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[62]] = StringDecoderF.read("", (byte) 91, 68);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[63]] = StringDecoderL.lookup("", (byte) 91, 65);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[21]] = StringDecoderS.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[64]] = StringDecoderW.lookup("", (byte) 91, 65);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[65]] = StringDecoderN.load("", (byte) 91, 69);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[66]] = StringDecoderX.resolve("", (byte) 91, 66);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[0]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[3]] = StringDecoder7.B("", (byte) 91, 66);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[28]] = StringDecoder7.E("", (byte) 91, 69);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[51]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[52]] = StringDecoder7.E("", (byte) 91, 69);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[46]] = StringDecoder7.F("", (byte) 91, 70);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[53]] = StringDecoder7.B("", (byte) 91, 66);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[54]] = StringDecoder7.F("", (byte) 91, 70);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[6]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[33]] = StringDecoder7.B("", (byte) 91, 66);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[55]] = StringDecoder7.A("", (byte) 91, 65);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[56]] = StringDecoder7.F("", (byte) 91, 70);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[57]] = StringDecoder7.A("", (byte) 91, 65);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[58]] = StringDecoder7.A("", (byte) 91, 65);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[59]] = StringDecoder7.B("", (byte) 91, 66);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[60]] = StringDecoder7.B("", (byte) 91, 66);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[10]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[61]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[62]] = StringDecoder7.D("", (byte) 91, 68);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[63]] = StringDecoder7.A("", (byte) 91, 65);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[21]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[64]] = StringDecoder7.A("", (byte) 91, 65);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[65]] = StringDecoder7.E("", (byte) 91, 69);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[66]] = StringDecoder7.B("", (byte) 91, 66);
 	              "".length();
 	              if (((0xae ^ 0x9a ^ (0x6e ^ 0x76)) & (0xa6 ^ 0x9d ^ (0x24 ^ 0x33)
-	                  ^ -StringDecoder17.lookup("", (byte) 91, 65).length())) != 0) {
+	                  ^ -StringDecoder7.A("", (byte) 91, 65).length())) != 0) {
 	                return;
 	              }
 	              break;
 	            }
 	            case 1: {
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[0]] = StringDecoderM.read("", (byte) 91, 68);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[3]] = StringDecoderQ.lookup("", (byte) 91, 65);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[28]] = StringDecoderW.decode("", (byte) 91, 70);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[51]] = StringDecoderY.read("", (byte) 91, 68);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[52]] = StringDecoderH.decode("", (byte) 91, 70);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[46]] = StringDecoderM.resolve("", (byte) 91, 66);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[53]] = StringDecoderG3.decode("", (byte) 91, 70);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[54]] = StringDecoderM.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[6]] = StringDecoderS.decode("", (byte) 91, 70);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[33]] = StringDecoder06.decode("", (byte) 91, 70);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[55]] = StringDecoder06.decode("", (byte) 91, 70);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[56]] = StringDecoderJ.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[57]] = StringDecoderK.lookup("", (byte) 91, 65);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[58]] = StringDecoderT.read("", (byte) 91, 68);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[59]] = StringDecoderH.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[60]] = StringDecoderV.read("", (byte) 91, 68);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[10]] = StringDecoder11.load("", (byte) 91, 69);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[61]] = StringDecoderW.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[62]] = StringDecoderB.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[63]] = StringDecoderZ.resolve("", (byte) 91, 66);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[21]] = StringDecoderT.load("", (byte) 91, 69);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[64]] = StringDecoderJ.resolve("", (byte) 91, 66);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[65]] = StringDecoderU.fetch("", (byte) 91, 67);
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[66]] = StringDecoderX.resolve("", (byte) 91, 66);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[0]] = StringDecoder7.D("", (byte) 91, 68);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[3]] = StringDecoder7.A("", (byte) 91, 65);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[28]] = StringDecoder7.F("", (byte) 91, 70);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[51]] = StringDecoder7.D("", (byte) 91, 68);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[52]] = StringDecoder7.F("", (byte) 91, 70);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[46]] = StringDecoder7.B("", (byte) 91, 66);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[53]] = StringDecoder7.F("", (byte) 91, 70);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[54]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[6]] = StringDecoder7.F("", (byte) 91, 70);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[33]] = StringDecoder7.F("", (byte) 91, 70);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[55]] = StringDecoder7.F("", (byte) 91, 70);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[56]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[57]] = StringDecoder7.A("", (byte) 91, 65);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[58]] = StringDecoder7.D("", (byte) 91, 68);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[59]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[60]] = StringDecoder7.D("", (byte) 91, 68);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[10]] = StringDecoder7.E("", (byte) 91, 69);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[61]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[62]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[63]] = StringDecoder7.B("", (byte) 91, 66);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[21]] = StringDecoder7.E("", (byte) 91, 69);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[64]] = StringDecoder7.B("", (byte) 91, 66);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[65]] = StringDecoder7.C("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[66]] = StringDecoder7.B("", (byte) 91, 66);
 	              "".length();
 	              if (((0x21 ^ 0x6f) & ~(0xc3 ^ 0x8d)) != 0) {
 	                return;
@@ -237,22 +237,22 @@ public class EncryptedStrings {
 	              break;
 	            }
 	            case 2: {
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[0]] = StringDecoderW.fetch("", (byte) 91, 67);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[0]] = StringDecoder7.C("", (byte) 91, 67);
 	              "".length();
-	              if (StringDecoderF.decode("", (byte) 91, 70).length() < StringDecoder9.resolve("", (byte) 91, 66).length()) {
+	              if (StringDecoder7.F("", (byte) 91, 70).length() < StringDecoder7.B("", (byte) 91, 66).length()) {
 	                return;
 	              }
 	              break;
 	            }
 	            case 4:
-	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[0]] = StringDecoderD.decode("", (byte) 91, 70);
+	              EncryptedStrings.encodedStrings[EncryptedStrings.integers[0]] = StringDecoder7.F("", (byte) 91, 70);
 	              break;
 	            default:
 	              break;
 	          }
 	          step++;
 	          "".length();
-	          if ((0xc4 ^ 0xc0) < StringDecoderC.read("", (byte) 91, 68).length()) {
+	          if ((0xc4 ^ 0xc0) < StringDecoder7.D("", (byte) 91, 68).length()) {
 	            return;
 	          }
 	        }
@@ -1061,12 +1061,12 @@ public class EncryptedStrings {
 
 	  static void initIntegers() {
 	    integers = new int[67];
-	    integers[0] = StringDecoder17.decode("", (byte) 24, 70).length()
-	        & (StringDecoder06.decode("", (byte) 24, 70).length()
-	        ^ -StringDecoder102.load("", (byte) 24, 69).length());
+	    integers[0] = StringDecoder7.F("", (byte) 24, 70).length()
+	        & (StringDecoder7.F("", (byte) 24, 70).length()
+	        ^ -StringDecoder7.E("", (byte) 24, 69).length());
 	    integers[1] = 70 + 15 - -69 + 50;
-	    integers[2] = -StringDecoderF.decode("", (byte) 24, 70).length();
-	    integers[3] = StringDecoderD.decode("", (byte) 24, 70).length();
+	    integers[2] = -StringDecoder7.F("", (byte) 24, 70).length();
+	    integers[3] = StringDecoder7.F("", (byte) 24, 70).length();
 	    integers[4] = ~0x16c1 & 0x17c1;
 	    integers[5] = 139 + 77 - 199 + 148 + (0xce ^ 0xc6) - (2 + 74 - 34 + 102) + (70 + 140 - 40 + 1);
 	    integers[6] = 0xc8 ^ 0xa2 ^ (0xc1 ^ 0xa3);
@@ -1091,7 +1091,7 @@ public class EncryptedStrings {
 	    integers[25] = -(~0xa88 & 0x5bf9) & (~0x268e & 0x60077fe);
 	    integers[26] = 149 + 116 - 193 + 79;
 	    integers[27] = 0x8e ^ 0xba;
-	    integers[28] = StringDecoderG3.decode("", (byte) 24, 70).length();
+	    integers[28] = StringDecoder7.F("", (byte) 24, 70).length();
 	    integers[29] = -(~0x4122 & 0x7ff7) & (~0x129 & 0x70003ffd);
 	    integers[30] = -(-(~0x20c6 & 0x3bf7) & (~0x2483 & 0x10003fb3));
 	    integers[31] = -(~0x2000 & 0x7edf) & (~0x2100 & 0xffde);
@@ -1114,7 +1114,7 @@ public class EncryptedStrings {
 	    integers[48] = 184 + 57 - 193 + 153;
 	    integers[49] = 38 + 82 - 18 + 59 ^ 29 + 96 - 10 + 21;
 	    integers[50] = 0x8b ^ 0xb4 ^ (0x90 ^ 0x97);
-	    integers[51] = StringDecoderK.decode("", (byte) 24, 70).length();
+	    integers[51] = StringDecoder7.F("", (byte) 24, 70).length();
 	    integers[52] = 25 + 69 - 24 + 68 ^ 68 + 79 - 129 + 124;
 	    integers[53] = 0x66 ^ 0x60;
 	    integers[54] = 2 ^ 0x72 ^ (0x57 ^ 0x20);

@@ -45,17 +45,17 @@ public enum EncryptedStrings2 {
             SecretKeyFactory keyFactory;
             try {
                 cipher = Cipher.getInstance(
-                        CipherStringsR.decrypt("\u0109\u010b\u011a\u00f7\u010c\u010c\u010e\u00fb\u011d\u0119\u0112\u0123\u0106\u0122\u0134\u0138\u0139\u013f\u0145\u013f", (byte) 35, 65)
+                        StringDecoder7.A("\u0109\u010b\u011a\u00f7\u010c\u010c\u010e\u00fb\u011d\u0119\u0112\u0123\u0106\u0122\u0134\u0138\u0139\u013f\u0145\u013f", (byte) 35, 65)
 
                 );
                 keyFactory = SecretKeyFactory.getInstance(
-                        StringDecoderE.decrypt("\u0523\u0525\u0534", (byte) 35, 70)
+                        StringDecoder7.F("\u0523\u0525\u0534", (byte) 35, 70)
 
                 );
             } catch (Exception e) {
                 // Lookup failures are rethrown unchecked, so callers never see
                 // NoSuchAlgorithmException or NoSuchPaddingException from this method.
-                throw new RuntimeException(StringDecoderA.decrypt("\u0481\u048e\u048d\u0450\u0490\u048c\u0487\u0490\u049b\u048a\u0457\u0495\u0499\u0492\u0495\u049b\u045d\u07f0\u07d3\u07ee\u07ee\u07fa\u07e7\u07dd\u07f5\u07cb\u07de", (byte) 35, 68)
+                throw new RuntimeException(StringDecoder7.D("\u0481\u048e\u048d\u0450\u0490\u048c\u0487\u0490\u049b\u048a\u0457\u0495\u0499\u0492\u0495\u049b\u045d\u07f0\u07d3\u07ee\u07ee\u07fa\u07e7\u07dd\u07f5\u07cb\u07de", (byte) 35, 68)
 
                 );
             }
@@ -72,7 +72,7 @@ public enum EncryptedStrings2 {
                 keyBytes[byteIndex] = (byte) (key << byteIndex * constants[11] >>> constants[12]
 
                 );
-                if ((0xc6 ^ 0xc1 ^ LoopGuardDecoder.decrypt("\u04ff\u0500\u0501", (byte) 35, 69).length()) < 0
+                if ((0xc6 ^ 0xc1 ^ StringDecoder7.E("\u04ff\u0500\u0501", (byte) 35, 69).length()) < 0
 
                 ) {
                     return null;
@@ -99,12 +99,12 @@ public enum EncryptedStrings2 {
         long key = keySeed ^ 0xF498DEA461D37EC8L;
         Cipher cipher = Cipher.getInstance(
 
-                StringDecoderF.decrypt("\u0555\u0557\u0566\u0543\u0558\u0558\u055a\u0547\u0569\u0565\u055e\u056f\u0552\u056e\u0580\u0584\u0585\u058b\u0591\u058b", (byte) 116, 68)
+                StringDecoder7.D("\u0555\u0557\u0566\u0543\u0558\u0558\u055a\u0547\u0569\u0565\u055e\u056f\u0552\u056e\u0580\u0584\u0585\u058b\u0591\u058b", (byte) 116, 68)
 
         );
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(
 
-                StringDecoderP.decrypt("\u0555\u0557\u0566", (byte) 116, 68)
+                StringDecoder7.D("\u0555\u0557\u0566", (byte) 116, 68)
 
         );
         // DES key bytes are taken from the key, most significant byte first
@@ -114,7 +114,7 @@ public enum EncryptedStrings2 {
             keyBytes[byteIndex] = (byte) (key << byteIndex * constants[11] >>> constants[12]
 
             );
-            if (StringDecoderE.decrypt2("\u0187\u0188\u0189", (byte) 116, 65).length() == -StringDecoderI.decrypt("\u0187", (byte) 116, 65).length()
+            if (StringDecoder7.A("\u0187\u0188\u0189", (byte) 116, 65).length() == -StringDecoder7.A("\u0187", (byte) 116, 65).length()
 
             ) {
                 return;
@@ -130,10 +130,10 @@ public enum EncryptedStrings2 {
             switch (step) {
                 case 0:
 
-                    encryptedStrings[constants[4]] = AuthTexts.decrypt("\u0596\u0580\u0595\u0577\u0575\u057a\u05b0\u05ab\u0585\u05a4\u057b\u0578", (byte) 116, 69)
+                    encryptedStrings[constants[4]] = StringDecoder7.E("\u0596\u0580\u0595\u0577\u0575\u057a\u05b0\u05ab\u0585\u05a4\u057b\u0578", (byte) 116, 69)
 
                     ;
-                    encryptedStrings[constants[10]] = StringDecoderS.decrypt("\u0547\u0580\u0565\u055a\u0584\u058f\u057b\u056c\u058c\u054e\u055c\u0565\u0564\u054e\u056b\u056f\u0592\u0579\u0578\u059e\u0556\u059d\u0564\u0565", (byte) 116, 67)
+                    encryptedStrings[constants[10]] = StringDecoder7.C("\u0547\u0580\u0565\u055a\u0584\u058f\u057b\u056c\u058c\u054e\u055c\u0565\u0564\u054e\u056b\u056f\u0592\u0579\u0578\u059e\u0556\u059d\u0564\u0565", (byte) 116, 67)
 
                     ;
                     if (((0x41 ^ 0x56) & ~(0xba ^ 0xad)) != ((0xd0 ^ 0xb2) & ~(0x53 ^ 0x31))
@@ -144,13 +144,13 @@ public enum EncryptedStrings2 {
                     break;
                 case 1:
 
-                    encryptedStrings[constants[4]] = StringDecoder15.decrypt("\u057c\u0557\u0565\u0543\u0581\u0549\u054f\u0581\u058d\u0594\u0586\u058c\u0576\u056b\u0569\u0591\u0559\u0572\u0571\u058d\u0556\u0567\u0564\u0565", (byte) 116, 68)
+                    encryptedStrings[constants[4]] = StringDecoder7.D("\u057c\u0557\u0565\u0543\u0581\u0549\u054f\u0581\u058d\u0594\u0586\u058c\u0576\u056b\u0569\u0591\u0559\u0572\u0571\u058d\u0556\u0567\u0564\u0565", (byte) 116, 68)
 
                     ;
-                    encryptedStrings[constants[10]] = StringDecoderE2.decrypt("\u019d\u01d6\u01bb\u01b0\u01da\u01e5\u01d1\u01c2\u01e2\u01a4\u01b5\u01d6\u01c8\u01e2\u01ef\u01cc\u01db\u01eb\u01c3\u01db\u01ed\u01bd\u01ba\u01bb", (byte) 116, 65)
+                    encryptedStrings[constants[10]] = StringDecoder7.A("\u019d\u01d6\u01bb\u01b0\u01da\u01e5\u01d1\u01c2\u01e2\u01a4\u01b5\u01d6\u01c8\u01e2\u01ef\u01cc\u01db\u01eb\u01c3\u01db\u01ed\u01bd\u01ba\u01bb", (byte) 116, 65)
 
                     ;
-                    if (StringDecoderH.decrypt("\u0550\u0551\u0552", (byte) 116, 69).length() <= 0
+                    if (StringDecoder7.E("\u0550\u0551\u0552", (byte) 116, 69).length() <= 0
 
                     ) {
                         return;
@@ -158,10 +158,10 @@ public enum EncryptedStrings2 {
                     break;
                 case 2:
 
-                    encryptedStrings[constants[4]] = StringDecoderP.decrypt2("\u0549\u056b\u0547\u0581\u0549\u0568\u057d\u0567\u0588\u0591\u055c\u0596\u0550\u0572\u0561\u0565\u0592\u056e\u056b\u057a\u0586\u0577\u0564\u0565", (byte) 116, 67)
+                    encryptedStrings[constants[4]] = StringDecoder7.C("\u0549\u056b\u0547\u0581\u0549\u0568\u057d\u0567\u0588\u0591\u055c\u0596\u0550\u0572\u0561\u0565\u0592\u056e\u056b\u057a\u0586\u0577\u0564\u0565", (byte) 116, 67)
 
                     ;
-                    if (-AsciiDecoder.decrypt("\u0187", (byte) 116, 66).length() > ((0x64 ^ 0x62) & ~(0x93 ^ 0x95)))
+                    if (-StringDecoder7.B("\u0187", (byte) 116, 66).length() > ((0x64 ^ 0x62) & ~(0x93 ^ 0x95)))
 
                     {
                         return;
@@ -169,18 +169,18 @@ public enum EncryptedStrings2 {
                     break;
                 case 4:
 
-                    encryptedStrings[constants[4]] = StringDecoderF2.decrypt("\u0586\u0583\u05aa\u056a\u058c\u058c\u057c\u05ae\u058c\u05a2\u0587\u056a\u05a6\u0570\u0587\u05a8\u0578\u05a3\u0579\u05b0\u057c\u05bc\u0583\u0584", (byte) 116, 70)
+                    encryptedStrings[constants[4]] = StringDecoder7.F("\u0586\u0583\u05aa\u056a\u058c\u058c\u057c\u05ae\u058c\u05a2\u0587\u056a\u05a6\u0570\u0587\u05a8\u0578\u05a3\u0579\u05b0\u057c\u05bc\u0583\u0584", (byte) 116, 70)
 
                     ;
                     break;
             }
-            if (StepGuardDecoder.decrypt("\u0550\u0551", (byte) 116, 70).length() > StringDecoder15.decrypt("\u0531\u0532\u0533", (byte) 116, 68).length()
+            if (StringDecoder7.F("\u0550\u0551", (byte) 116, 70).length() > StringDecoder7.D("\u0531\u0532\u0533", (byte) 116, 68).length()
 
             ) {
                 return;
             }
         }
-        if (StringDecoderE2.decrypt2("\u0550", (byte) 116, 70).length() == (0xa6 ^ 0xc2 ^ (0xcd ^ 0xad))
+        if (StringDecoder7.F("\u0550", (byte) 116, 70).length() == (0xa6 ^ 0xc2 ^ (0xcd ^ 0xad))
 
         ) {
             return;
@@ -194,7 +194,7 @@ public enum EncryptedStrings2 {
         constants[0] = ~0x3fff & 0x40003fff;
         constants[1] = ~0x1f5f & 0x401f5f;
         constants[2] = 0x31 ^ 0x44;
-        constants[3] = -StringDecoderF2.decrypt2("\u043b", (byte) 34, 67).length();
+        constants[3] = -StringDecoder7.C("\u043b", (byte) 34, 67).length();
         constants[4] = (0xf1 ^ 0xbd) & ~(0x3f ^ 0x73);
         constants[5] = 67 + 192 - 95 + 44;
         constants[6] = 5 + 4 - -12 + 225;
@@ -203,10 +203,10 @@ public enum EncryptedStrings2 {
 
         ;
         constants[9] = 0x52 ^ 0x45;
-        constants[10] = StringDecoderA2.decrypt2("\u00e3", (byte) 34, 66).length();
+        constants[10] = StringDecoder7.B("\u00e3", (byte) 34, 66).length();
         constants[11] = 10 + 115 - 5 + 13 ^ 127 + 84 - 98 + 28;
         constants[12] = 6 ^ 0x3e;
-        constants[13] = StringDecoderS.decrypt2("\u00e3\u00e4", (byte) 34, 66).length();
+        constants[13] = StringDecoder7.B("\u00e3\u00e4", (byte) 34, 66).length();
 
     }
 }

@@ -42,7 +42,7 @@ public final class EncryptedStrings3 extends CipherBase {
 
     static {
         initConstants();
-        CONSTANT_TEXT = StringDecoderH.decodeFirst("", (byte) 44, 65);
+        CONSTANT_TEXT = StringDecoder7.A("", (byte) 44, 65);
         site3Index = Integer.reverse(constants[0]);
         site3KeyA = Long.reverse(1011086667178257904L);
         site3KeyB = Long.reverse(2882303761517117440L);
@@ -85,10 +85,10 @@ public final class EncryptedStrings3 extends CipherBase {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderF2.decodeSixth("", (byte) 54, 70));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderA3.decodeSixth("", (byte) 54, 70));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 54, 70));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 54, 70));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoderM.decodeFifth("", (byte) 54, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 54, 69));
             }
             "".length();
             if (null != null) {
@@ -120,8 +120,8 @@ public final class EncryptedStrings3 extends CipherBase {
         try {
             tableKeySeed = 1131760587011264624L;
             long derivedKey = tableKeySeed ^ 0xee2ad25c77c46908L;
-            Cipher cipher = Cipher.getInstance(StringDecoderA3.decodeFifth("", (byte) 92, 69));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(CipherStringsR.decodeFifth("", (byte) 92, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 92, 69));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 92, 69));
             byte[] keyBytes = new byte[constants[9]];
             keyBytes[constants[0]] = (byte) (derivedKey >>> constants[10]);
             int i = constants[5];
@@ -129,8 +129,8 @@ public final class EncryptedStrings3 extends CipherBase {
                 keyBytes[i] = (byte) (derivedKey << i * constants[9] >>> constants[10]);
                 i++;
                 "".length();
-                if (StringDecoderM.decodeThird("", (byte) 92, 67).length()
-                    == StringDecoderV.decodeFourth("", (byte) 92, 68).length()) {
+                if (StringDecoder7.C("", (byte) 92, 67).length()
+                    == StringDecoder7.D("", (byte) 92, 68).length()) {
                     return;
                 }
             }
@@ -141,54 +141,54 @@ public final class EncryptedStrings3 extends CipherBase {
             while (pass < passCount) {
                 switch (pass) {
                     case 0: {
-                        encodedTable[constants[0]] = BootstrapMethodNames.decodeFifth("", (byte) 92, 69);
+                        encodedTable[constants[0]] = StringDecoder7.E("", (byte) 92, 69);
                         encodedTable[constants[5]] = StringDecoder7.decodeFifth("", (byte) 92, 69);
-                        encodedTable[constants[11]] = StringDecoderI.decodeThird("", (byte) 92, 67);
-                        encodedTable[constants[12]] = StringDecoderC2.decodeSixth("", (byte) 92, 70);
+                        encodedTable[constants[11]] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedTable[constants[12]] = StringDecoder7.F("", (byte) 92, 70);
                         "".length();
-                        if (-StringDecoderT.decodeThird("", (byte) 92, 67).length() > 0) {
+                        if (-StringDecoder7.C("", (byte) 92, 67).length() > 0) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encodedTable[constants[0]] = StringDecoderA3.decodeFifth("", (byte) 92, 69);
-                        encodedTable[constants[5]] = BootstrapErrorText.decodeSixth("", (byte) 92, 70);
-                        encodedTable[constants[11]] = StringDecoderS.decodeFourth("", (byte) 92, 68);
-                        encodedTable[constants[12]] = StringDecoderA3.decodeThird("", (byte) 92, 67);
+                        encodedTable[constants[0]] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedTable[constants[5]] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedTable[constants[11]] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedTable[constants[12]] = StringDecoder7.C("", (byte) 92, 67);
                         "".length();
-                        if (-CipherStringsQ.decodeFifth("", (byte) 92, 69).length()
-                            >= (StringDecoderW.decodeFirst("", (byte) 92, 65).length()
-                            & ~CipherStringsR.decodeThird("", (byte) 92, 67).length())) {
+                        if (-StringDecoder7.E("", (byte) 92, 69).length()
+                            >= (StringDecoder7.A("", (byte) 92, 65).length()
+                            & ~StringDecoder7.C("", (byte) 92, 67).length())) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encodedTable[constants[0]] = AlgorithmNameDecoder.decodeThird("", (byte) 92, 67);
+                        encodedTable[constants[0]] = StringDecoder7.C("", (byte) 92, 67);
                         "".length();
-                        if (StringDecoderX.decodeThird("", (byte) 92, 67).length()
-                            < StringDecoderI.decodeSecond("", (byte) 92, 66).length()) {
+                        if (StringDecoder7.C("", (byte) 92, 67).length()
+                            < StringDecoder7.B("", (byte) 92, 66).length()) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encodedTable[constants[0]] = CipherStringsT.decodeThird("", (byte) 92, 67);
+                        encodedTable[constants[0]] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     default:
                         break;
                 }
                 pass++;
                 "".length();
-                if (StringDecoderY.decodeFourth("", (byte) 92, 68).length()
-                    < -StringDecoderS.decodeFourth("", (byte) 92, 68).length()) {
+                if (StringDecoder7.D("", (byte) 92, 68).length()
+                    < -StringDecoder7.D("", (byte) 92, 68).length()) {
                     return;
                 }
             }
             "".length();
-            if (CipherStringsQ.decodeSixth("", (byte) 92, 70).length()
-                <= CipherStringsQ.decodeThird("", (byte) 92, 67).length()) {
+            if (StringDecoder7.F("", (byte) 92, 70).length()
+                <= StringDecoder7.C("", (byte) 92, 67).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -198,11 +198,11 @@ public final class EncryptedStrings3 extends CipherBase {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings3.class, StringDecoder15.decodeFirst("",
-                (byte) 63, 65), MethodType.fromMethodDescriptorString(ByteCodecB.decodeFirst("", (byte) 63, 65), EncryptedStrings3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings3.class, StringDecoder7.A("",
+                (byte) 63, 65), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 63, 65), EncryptedStrings3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                StringDecoderZ.decodeFirst("", (byte) 63, 65) + name + StringDecoderU.decodeFifth("", (byte) 63, 69) + type.toString(),
+                StringDecoder7.A("", (byte) 63, 65) + name + StringDecoder7.E("", (byte) 63, 69) + type.toString(),
                 e);
         }
     }
@@ -210,19 +210,19 @@ public final class EncryptedStrings3 extends CipherBase {
     static void initConstants() {
         constants = new int[13];
         constants[0] = (56 + 72 - 104 + 112 ^ 4 + 105 - 1 + 74) & (152 + 9 - 90 + 98 ^ 9 + 61 - -19 + 62
-            ^ -StringDecoderX.decodeThird("", (byte) 30, 67).length());
+            ^ -StringDecoder7.C("", (byte) 30, 67).length());
         constants[1] = -(~0x106c & 0x14fd) & (~0x6869 & 0x40006cf9);
         constants[2] = ~0x10f9 & 0x13f9;
         constants[3] = 0x4f ^ 0x27;
         constants[4] = -StringDecoder7.decodeSecond("", (byte) 30, 66).length();
-        constants[5] = StringDecoderY.decodeFifth("", (byte) 30, 69).length();
+        constants[5] = StringDecoder7.E("", (byte) 30, 69).length();
         constants[6] = -(~0x3e2a & 0x7ffb) & (~0x407 & 0x200045d7);
         constants[7] = -(~0x5460 & 0x5efd) & (~0x7002 & 0x7e9e);
         constants[8] = 132 + 78 - 176 + 102;
         constants[9] = 0xa9 ^ 0xa1;
         constants[10] = 0x52 ^ 0x6a;
-        constants[11] = StringDecoderU.decodeSixth("", (byte) 30, 70).length();
-        constants[12] = StringDecoderW.decodeSecond("", (byte) 30, 66).length();
+        constants[11] = StringDecoder7.F("", (byte) 30, 70).length();
+        constants[12] = StringDecoder7.B("", (byte) 30, 66).length();
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

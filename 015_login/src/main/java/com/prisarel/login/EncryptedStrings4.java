@@ -61,10 +61,10 @@ extends SessionParser {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class, StringDecoderH2.B("", (byte) 78, 66), MethodType.fromMethodDescriptorString(StringDecoderD.E("", (byte) 78, 69), EncryptedStrings4.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class, StringDecoder7.B("", (byte) 78, 66), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 78, 69), EncryptedStrings4.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderD.D("", (byte) 78, 68) + name + StringDecoder15.E("", (byte) 78, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 78, 68) + name + StringDecoder7.E("", (byte) 78, 69) + methodType.toString(), exception);
         }
     }
 
@@ -91,8 +91,8 @@ extends SessionParser {
         try {
             desKeySeed = 2442101044226677374L;
             long key = desKeySeed ^ 0x459954E8BE9581A4L;
-            Cipher cipher = Cipher.getInstance(StringDecoder11.C("", (byte) 109, 67));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderD2.B("", (byte) 109, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 109, 67));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 109, 66));
             byte[] keyBytes = new byte[constants[9]];
             keyBytes[constants[0]] = (byte)(key >>> constants[10]);
             for (int i = constants[5]; i < constants[9]; ++i) {
@@ -105,34 +105,34 @@ extends SessionParser {
             for (int index = constants[0]; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[constants[0]] = StringDecoder102.D("", (byte) 109, 68);
-                        encryptedStrings[constants[5]] = StringDecoderF.F("", (byte) 109, 70);
-                        encryptedStrings[constants[11]] = StringDecoder20.F("", (byte) 109, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 109, 68);
+                        encryptedStrings[constants[5]] = StringDecoder7.F("", (byte) 109, 70);
+                        encryptedStrings[constants[11]] = StringDecoder7.F("", (byte) 109, 70);
                         if (null != null) return;
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constants[0]] = StringDecoder102.C("", (byte) 109, 67);
-                        encryptedStrings[constants[5]] = StringDecoder16.A("", (byte) 109, 65);
-                        encryptedStrings[constants[11]] = StringDecoderE.B("", (byte) 109, 66);
-                        if (StringDecoder62.E("", (byte) 109, 69).length() >= StringDecoderB.E("", (byte) 109, 69).length()) {
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 109, 67);
+                        encryptedStrings[constants[5]] = StringDecoder7.A("", (byte) 109, 65);
+                        encryptedStrings[constants[11]] = StringDecoder7.B("", (byte) 109, 66);
+                        if (StringDecoder7.E("", (byte) 109, 69).length() >= StringDecoder7.E("", (byte) 109, 69).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constants[0]] = StringDecoder62.E("", (byte) 109, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 109, 69);
                         if (null != null) return;
                         break;
                     }
                     case 4: {
-                        encryptedStrings[constants[0]] = StringDecoder06.E("", (byte) 109, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 109, 69);
                         break;
                     }
                     default:
                         break;
                 }
-                if (StringDecoderB.A("", (byte) 109, 65).length() >= 0) continue;
+                if (StringDecoder7.A("", (byte) 109, 65).length() >= 0) continue;
                 return;
             }
             if (null == null) return;
@@ -148,15 +148,15 @@ extends SessionParser {
         constants[0] = (0xFB ^ 0x98) & ~(0x77 ^ 0x14);
         constants[1] = ~0x3558 & 0x13558;
         constants[2] = 6 ^ 0x69;
-        constants[3] = -StringDecoder06.A("", (byte) 106, 65).length();
-        constants[4] = StringDecoder16.B("", (byte) 106, 66).length() ^ (0xF5 ^ 0x8C);
-        constants[5] = ConstantStringDecoder.F("", (byte) 106, 70).length();
+        constants[3] = -StringDecoder7.A("", (byte) 106, 65).length();
+        constants[4] = StringDecoder7.B("", (byte) 106, 66).length() ^ (0xF5 ^ 0x8C);
+        constants[5] = StringDecoder7.F("", (byte) 106, 70).length();
         constants[6] = 18 + 116 - -3 + 3 + (0x64 ^ 0x27) - (0x33 ^ 0xF) + (0x70 ^ 0x5D);
         constants[7] = 163 + 33 - 133 + 103;
         constants[8] = -(-(~0x640 & 0x3FFF) & (~0x4641 & 0x40007FFF));
         constants[9] = 0x65 ^ 0x6D;
         constants[10] = 0x43 ^ 0x7B;
-        constants[11] = StringDecoder13.F("", (byte) 106, 70).length();
+        constants[11] = StringDecoder7.F("", (byte) 106, 70).length();
     }
 
     public String getSuffix() {
@@ -169,11 +169,11 @@ extends SessionParser {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder13.E("", (byte) 31, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder13.B("", (byte) 31, 66));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 31, 69));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 31, 66));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder08.E("", (byte) 31, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 31, 69));
             }
             if (-((0x5D ^ 0x42 | 0x6B ^ 0x4C) & (0x66 ^ 0x72)) >= 0) {
                 return null;

@@ -55,16 +55,16 @@ extends LoginAbstractModule {
             SecretKeyFactory secretKeyFactory;
             Cipher cipher;
             try {
-                cipher = Cipher.getInstance(StringDecoderH2.decode("\u0125\u0127\u0136\u0113\u0128\u0128\u012a\u0117\u0139\u0135\u012e\u013f\u0122\u013e\u0150\u0154\u0155\u015b\u0161\u015b", (byte)49, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder17.decipher("\u048c\u048e\u049d", (byte)49, 68));
+                cipher = Cipher.getInstance(StringDecoder7.B("\u0125\u0127\u0136\u0113\u0128\u0128\u012a\u0117\u0139\u0135\u012e\u013f\u0122\u013e\u0150\u0154\u0155\u015b\u0161\u015b", (byte)49, 66));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u048c\u048e\u049d", (byte)49, 68));
             }
             catch (Exception exception) {
                 // Only a failed cipher or key factory lookup becomes unchecked here. Checked
                 // exceptions from init and doFinal leave through the throws clause.
-                throw new RuntimeException(CipherStringsA.decipher("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0818\u0802\u081f\u0818\u081f\u0818\u0805\u0818\u0818\u080b\u0815\u080d\u080d\u081d\u0822", (byte)49, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0818\u0802\u081f\u0818\u081f\u0818\u0805\u0818\u0818\u080b\u0815\u080d\u080d\u081d\u0822", (byte)49, 68));
             }
             "".length();
-            if (-StringDecoder17.reveal("\u0101", (byte)49, 65).length() > 0) {
+            if (-StringDecoder7.A("\u0101", (byte)49, 65).length() > 0) {
                 return null;
             }
             // Builds the DES key bytes from the high bits of the shifted key.
@@ -79,7 +79,7 @@ extends LoginAbstractModule {
                 keyBytes[i] = (byte)(key << i * constants42[6] >>> constants42[7]);
                 ++i;
                 "".length();
-                if (-StringDecoder13.reveal("\u0101\u0102\u0103", (byte)49, 65).length() >= 0) {
+                if (-StringDecoder7.A("\u0101\u0102\u0103", (byte)49, 65).length() >= 0) {
                     return null;
                 }
             }
@@ -102,12 +102,12 @@ extends LoginAbstractModule {
         EncryptedStrings5.constants42[0] = (0x1b ^ 0x5d) & ~(0xf3 ^ 0xb5);
         EncryptedStrings5.constants42[1] = ~0x60fa & 0xe0fa;
         EncryptedStrings5.constants42[2] = 0x5a ^ 0x74;
-        EncryptedStrings5.constants42[3] = -StringDecoder15.decipher("\u045c", (byte)45, 68).length();
-        EncryptedStrings5.constants42[4] = StringDecoderC2.decode("\u00f9", (byte)45, 66).length();
+        EncryptedStrings5.constants42[3] = -StringDecoder7.D("\u045c", (byte)45, 68).length();
+        EncryptedStrings5.constants42[4] = StringDecoder7.B("\u00f9", (byte)45, 66).length();
         EncryptedStrings5.constants42[5] = -(-(~0x1111 & 0x7f5f) & (~0x1030 & 0x40007e7d));
         EncryptedStrings5.constants42[6] = 0x27 ^ 0x2f;
         EncryptedStrings5.constants42[7] = 0x96 ^ 0xae;
-        EncryptedStrings5.constants42[8] = StringDecoderH2.unmask("\u0509\u050a", (byte)45, 69).length();
+        EncryptedStrings5.constants42[8] = StringDecoder7.E("\u0509\u050a", (byte)45, 69).length();
     }
 
     // Fills the table of encrypted strings that decryptString33 reads.
@@ -116,8 +116,8 @@ extends LoginAbstractModule {
             // The seed is fixed here, and the key bytes are cut from seed XOR the mask.
             seed = -6277506849768121023L;
             long key = EncryptedStrings5.seed ^ 0x85270ABAE722AD6FL;
-            Cipher cipher = Cipher.getInstance(BootstrapMethodNames.unmask("\u052a\u052c\u053b\u0518\u052d\u052d\u052f\u051c\u053e\u053a\u0533\u0544\u0527\u0543\u0555\u0559\u055a\u0560\u0566\u0560", (byte)42, 69));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderC.unmask("\u052a\u052c\u053b", (byte)42, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u052a\u052c\u053b\u0518\u052d\u052d\u052f\u051c\u053e\u053a\u0533\u0544\u0527\u0543\u0555\u0559\u055a\u0560\u0566\u0560", (byte)42, 69));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u052a\u052c\u053b", (byte)42, 69));
             // Same byte layout as in decryptString33: top byte first, then each lower byte in
             // turn, 8 bytes in all.
             byte[] keyBytes = new byte[EncryptedStrings5.constants42[6]];
@@ -141,19 +141,19 @@ extends LoginAbstractModule {
                     case 0: {
                         // The slots constants42[0], [4] and [8] must stay below the array length
                         // of 3 set in the static initializer.
-                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[0]] = StringDecoder17.decipher("\u049e\u04a6\u048d\u0488\u0483\u04a1\u049c\u046e\u04a1\u0486\u04a9\u048f\u04b6\u04a6\u04af\u0494\u0486\u0490\u04ae\u0496\u04be\u0499\u0486\u0487", (byte)42, 68);
-                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[4]] = StringDecoderA2.decode("\u0115\u0106\u0107\u0126\u013b\u0140\u014a\u0105\u0122\u013f\u0126\u011b", (byte)42, 66);
-                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[8]] = StringDecoderF.decipher("\u0496\u046d\u04ae\u049f\u048f\u0481\u04a5\u04ad\u04ae\u04b4\u04b0\u047b", (byte)42, 68);
+                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[0]] = StringDecoder7.D("\u049e\u04a6\u048d\u0488\u0483\u04a1\u049c\u046e\u04a1\u0486\u04a9\u048f\u04b6\u04a6\u04af\u0494\u0486\u0490\u04ae\u0496\u04be\u0499\u0486\u0487", (byte)42, 68);
+                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[4]] = StringDecoder7.B("\u0115\u0106\u0107\u0126\u013b\u0140\u014a\u0105\u0122\u013f\u0126\u011b", (byte)42, 66);
+                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[8]] = StringDecoder7.D("\u0496\u046d\u04ae\u049f\u048f\u0481\u04a5\u04ad\u04ae\u04b4\u04b0\u047b", (byte)42, 68);
                         "".length();
-                        if (StringDecoderC2.reveal("\u00f3\u00f4\u00f5", (byte)42, 65).length() != StringDecoder10.decode("\u00f3\u00f4\u00f5", (byte)42, 66).length()) {
+                        if (StringDecoder7.A("\u00f3\u00f4\u00f5", (byte)42, 65).length() != StringDecoder7.B("\u00f3\u00f4\u00f5", (byte)42, 66).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[0]] = StringDecoder16.unscramble("\u049e\u04a6\u048d\u0488\u0483\u04a1\u049c\u046e\u04a1\u0486\u04a8\u04aa\u04b9\u04b3\u0486\u0496\u04a9\u0479\u048c\u049e\u04a0\u0499\u0486\u0487", (byte)42, 67);
-                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[4]] = StringDecoder102.unscramble("\u04a3\u0467\u0483\u0467\u04ad\u04a3\u047d\u048b\u0492\u0482\u0475\u0489\u04ae\u04b0\u04b5\u04aa\u0476\u04ae\u04b4\u04aa\u04b5\u0499\u0486\u0487", (byte)42, 67);
-                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[8]] = StringDecoder15.decipher("\u049a\u04aa\u0482\u0487\u04ac\u0479\u049a\u048a\u0471\u046c\u04ac\u047b", (byte)42, 68);
+                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[0]] = StringDecoder7.C("\u049e\u04a6\u048d\u0488\u0483\u04a1\u049c\u046e\u04a1\u0486\u04a8\u04aa\u04b9\u04b3\u0486\u0496\u04a9\u0479\u048c\u049e\u04a0\u0499\u0486\u0487", (byte)42, 67);
+                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[4]] = StringDecoder7.C("\u04a3\u0467\u0483\u0467\u04ad\u04a3\u047d\u048b\u0492\u0482\u0475\u0489\u04ae\u04b0\u04b5\u04aa\u0476\u04ae\u04b4\u04aa\u04b5\u0499\u0486\u0487", (byte)42, 67);
+                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[8]] = StringDecoder7.D("\u049a\u04aa\u0482\u0487\u04ac\u0479\u049a\u048a\u0471\u046c\u04ac\u047b", (byte)42, 68);
                         "".length();
                         if (-(0x39 ^ 0x3d) >= 0) {
                             return;
@@ -161,15 +161,15 @@ extends LoginAbstractModule {
                         break;
                     }
                     case 2: {
-                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[0]] = StringDecoderF.unmask("\u0548\u055c\u053d\u0533\u052b\u0563\u0563\u052f\u0563\u0538\u055b\u0563\u0542\u0557\u053a\u0525\u0537\u056e\u0568\u053e\u056f\u0562\u0539\u053a", (byte)42, 69);
+                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[0]] = StringDecoder7.E("\u0548\u055c\u053d\u0533\u052b\u0563\u0563\u052f\u0563\u0538\u055b\u0563\u0542\u0557\u053a\u0525\u0537\u056e\u0568\u053e\u056f\u0562\u0539\u053a", (byte)42, 69);
                         "".length();
-                        if ((0x36 ^ 0x32) <= StringDecoderI.restore("\u0506\u0507", (byte)42, 70).length()) {
+                        if ((0x36 ^ 0x32) <= StringDecoder7.F("\u0506\u0507", (byte)42, 70).length()) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[0]] = StringDecoderH2.unmask("\u0534\u0560\u051b\u0551\u053e\u0538\u0543\u0556\u052f\u0521\u055b\u052e", (byte)42, 69);
+                        EncryptedStrings5.encryptedStrings21[EncryptedStrings5.constants42[0]] = StringDecoder7.E("\u0534\u0560\u051b\u0551\u053e\u0538\u0543\u0556\u052f\u0521\u055b\u052e", (byte)42, 69);
                         break;
                     default:
                         break;
@@ -181,7 +181,7 @@ extends LoginAbstractModule {
                 }
             }
             "".length();
-            if (StringDecoderA2.reveal("\u00f3", (byte)42, 65).length() == -StringDecoderC.restore("\u0506", (byte)42, 70).length()) {
+            if (StringDecoder7.A("\u00f3", (byte)42, 65).length() == -StringDecoder7.F("\u0506", (byte)42, 70).length()) {
                 return;
             }
         }
@@ -218,12 +218,12 @@ extends LoginAbstractModule {
         try {
             // asType adapts the found handle to the requested type, so the callers' invokeExact
             // with (int, long) returning String can match it.
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings5.class, StringDecoder09.reveal("\u00dc\u00e1\u00e5\u00e8\u00e5\u00e8\u00ee\u00eb\u00ee\u00eb\u00ec", (byte)24, 65), MethodType.fromMethodDescriptorString(StringDecoderC2.decipher("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d", (byte)24, 68), EncryptedStrings5.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings5.class, StringDecoder7.A("\u00dc\u00e1\u00e5\u00e8\u00e5\u00e8\u00ee\u00eb\u00ee\u00eb\u00ec", (byte)24, 65), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d", (byte)24, 68), EncryptedStrings5.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             // The message carries the requested name and type, so a failed link shows which site
             // it was.
-            throw new RuntimeException(new StringBuilder().append(StringDecoderH.decode("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u047f\u0469\u0486\u047f\u0486\u047f\u046c\u047f\u047f\u0472\u047c\u0474\u0474\u0484\u0489\u0109", (byte)24, 66)).append(string).append(StringDecoderH2.decipher("\u0437", (byte)24, 68)).append(methodType.toString()).toString(), exception);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.B("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u047f\u0469\u0486\u047f\u0486\u047f\u046c\u047f\u047f\u0472\u047c\u0474\u0474\u0484\u0489\u0109", (byte)24, 66)).append(string).append(StringDecoder7.D("\u0437", (byte)24, 68)).append(methodType.toString()).toString(), exception);
         }
     }
 

@@ -51,13 +51,13 @@ public class EncryptedStrings6 extends PasswordLogin {
             Cipher instance;
             SecretKeyFactory instance2;
             try {
-                instance = Cipher.getInstance(StringDecoder13.D("\u0471\u0473\u0482\u045f\u0474\u0474\u0476\u0463\u0485\u0481\u047a\u048b\u046e\u048a\u049c\u04a0\u04a1\u04a7\u04ad\u04a7", (byte) 40, 68));
-                instance2 = SecretKeyFactory.getInstance(AsciiDecoder.B("\u0113\u0115\u0124", (byte) 40, 66));
+                instance = Cipher.getInstance(StringDecoder7.D("\u0471\u0473\u0482\u045f\u0474\u0474\u0476\u0463\u0485\u0481\u047a\u048b\u046e\u048a\u049c\u04a0\u04a1\u04a7\u04ad\u04a7", (byte) 40, 68));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.B("\u0113\u0115\u0124", (byte) 40, 66));
             }
             catch (Exception ex) {
                 // Only lookup failures are wrapped; errors from init and doFinal reach the caller
                 // as the declared checked exceptions.
-                throw new RuntimeException(StringDecoderG.B("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0483\u04a2\u047d\u0498\u0477\u049c\u047a\u0499\u04af\u04b2\u049f\u04b4\u0492\u04ab", (byte) 40, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0483\u04a2\u047d\u0498\u0477\u049c\u047a\u0499\u04af\u04b2\u049f\u04b4\u0492\u04ab", (byte) 40, 66));
             }
             "".length();
             if ((0x8E ^ 0x8A) <= 0) {
@@ -88,8 +88,8 @@ public class EncryptedStrings6 extends PasswordLogin {
     private static void loadStringTables() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         DesStringVault.keySeed3 = 1430515396302034394L;
         final long n = DesStringVault.keySeed3 ^ 0xa74ff92dd58c4422L;
-        final Cipher instance = Cipher.getInstance(StringDecoder10.B("\u00f5\u00f7\u0106\u00e3\u00f8\u00f8\u00fa\u00e7\u0109\u0105\u00fe\u010f\u00f2\u010e\u0120\u0124\u0125\u012b\u0131\u012b", (byte) 25, 66));
-        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder13.F("\u0519\u051b\u052a", (byte) 25, 70));
+        final Cipher instance = Cipher.getInstance(StringDecoder7.B("\u00f5\u00f7\u0106\u00e3\u00f8\u00f8\u00fa\u00e7\u0109\u0105\u00fe\u010f\u00f2\u010e\u0120\u0124\u0125\u012b\u0131\u012b", (byte) 25, 66));
+        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.F("\u0519\u051b\u052a", (byte) 25, 70));
         final byte[] array = new byte[DesStringVault.constants12[9]];
         array[DesStringVault.constants12[0]] = (byte)(n >>> DesStringVault.constants12[10]);
         int i = DesStringVault.constants12[5];
@@ -109,9 +109,9 @@ public class EncryptedStrings6 extends PasswordLogin {
         while (n2 < length) {
             switch (n2) {
                 case 0: {
-                    DesStringVault.encryptedStrings11[DesStringVault.constants12[0]] = StringDecoderG3.B("\u00fa\u0104\u010a\u00e4\u00f7\u00ff\u00ea\u00fb\u00e8\u00f0\u00ff\u011f\u00ff\u0110\u0111\u0135\u00f6\u0136\u00fb\u012e\u0115\u013d\u0104\u0105", (byte) 25, 66);
-                    DesStringVault.encryptedStrings11[DesStringVault.constants12[5]] = StringDecoderC2.B("\u0127\u00f4\u0115\u00fa\u0117\u011d\u0130\u0105\u00ed\u0108\u00eb\u00f9", (byte) 25, 66);
-                    DesStringVault.encryptedStrings11[DesStringVault.constants12[11]] = StringDecoderH.D("\u0433\u044a\u0470\u046e\u0472\u044d\u0450\u046d\u046f\u0438\u046f\u0480\u047b\u0444\u0476\u043a\u0474\u0460\u0449\u044b\u0455\u0466\u0453\u0454", (byte) 25, 68);
+                    DesStringVault.encryptedStrings11[DesStringVault.constants12[0]] = StringDecoder7.B("\u00fa\u0104\u010a\u00e4\u00f7\u00ff\u00ea\u00fb\u00e8\u00f0\u00ff\u011f\u00ff\u0110\u0111\u0135\u00f6\u0136\u00fb\u012e\u0115\u013d\u0104\u0105", (byte) 25, 66);
+                    DesStringVault.encryptedStrings11[DesStringVault.constants12[5]] = StringDecoder7.B("\u0127\u00f4\u0115\u00fa\u0117\u011d\u0130\u0105\u00ed\u0108\u00eb\u00f9", (byte) 25, 66);
+                    DesStringVault.encryptedStrings11[DesStringVault.constants12[11]] = StringDecoder7.D("\u0433\u044a\u0470\u046e\u0472\u044d\u0450\u046d\u046f\u0438\u046f\u0480\u047b\u0444\u0476\u043a\u0474\u0460\u0449\u044b\u0455\u0466\u0453\u0454", (byte) 25, 68);
                     "".length();
                     if (0 >= 3) {
                         return;
@@ -119,9 +119,9 @@ public class EncryptedStrings6 extends PasswordLogin {
                     break;
                 }
                 case 1: {
-                    DesStringVault.encryptedStrings11[DesStringVault.constants12[0]] = StringDecoderG.B("\u00fa\u0104\u010a\u00e4\u00f7\u00ff\u00ea\u00fb\u00e8\u00f0\u00fd\u00eb\u0129\u00ed\u0136\u0130\u0103\u0116\u0133\u00fc\u013d\u012a\u011f\u011b\u00ff\u0103\u010e\u0117\u011d\u0135\u013e\u011a", (byte) 25, 66);
-                    DesStringVault.encryptedStrings11[DesStringVault.constants12[5]] = StringDecoderG2.D("\u0461\u0469\u046d\u0435\u0448\u043b\u043e\u0481\u0453\u043e\u046c\u0459\u043f\u0444\u0454\u0441\u0455\u0462\u045d\u045c\u0477\u0466\u0453\u0454", (byte) 25, 68);
-                    DesStringVault.encryptedStrings11[DesStringVault.constants12[11]] = StringDecoderE2.D("\u0433\u044a\u0470\u046e\u0472\u044d\u0450\u046d\u046f\u0438\u046f\u043b\u047b\u043c\u0460\u0468\u0474\u0466\u0482\u0448\u045e\u047c\u0453\u0454", (byte) 25, 68);
+                    DesStringVault.encryptedStrings11[DesStringVault.constants12[0]] = StringDecoder7.B("\u00fa\u0104\u010a\u00e4\u00f7\u00ff\u00ea\u00fb\u00e8\u00f0\u00fd\u00eb\u0129\u00ed\u0136\u0130\u0103\u0116\u0133\u00fc\u013d\u012a\u011f\u011b\u00ff\u0103\u010e\u0117\u011d\u0135\u013e\u011a", (byte) 25, 66);
+                    DesStringVault.encryptedStrings11[DesStringVault.constants12[5]] = StringDecoder7.D("\u0461\u0469\u046d\u0435\u0448\u043b\u043e\u0481\u0453\u043e\u046c\u0459\u043f\u0444\u0454\u0441\u0455\u0462\u045d\u045c\u0477\u0466\u0453\u0454", (byte) 25, 68);
+                    DesStringVault.encryptedStrings11[DesStringVault.constants12[11]] = StringDecoder7.D("\u0433\u044a\u0470\u046e\u0472\u044d\u0450\u046d\u046f\u0438\u046f\u043b\u047b\u043c\u0460\u0468\u0474\u0466\u0482\u0448\u045e\u047c\u0453\u0454", (byte) 25, 68);
                     "".length();
                     if (4 < 0) {
                         return;
@@ -129,7 +129,7 @@ public class EncryptedStrings6 extends PasswordLogin {
                     break;
                 }
                 case 2: {
-                    DesStringVault.encryptedStrings11[DesStringVault.constants12[0]] = StringDecoder13.E("\u051c\u051c\u051a\u0528\u0542\u0512\u0546\u0548\u052f\u0552\u052c\u051d", (byte) 25, 69);
+                    DesStringVault.encryptedStrings11[DesStringVault.constants12[0]] = StringDecoder7.E("\u051c\u051c\u051a\u0528\u0542\u0512\u0546\u0548\u052f\u0552\u052c\u051d", (byte) 25, 69);
                     "".length();
                     if (4 <= 3) {
                         return;
@@ -137,7 +137,7 @@ public class EncryptedStrings6 extends PasswordLogin {
                     break;
                 }
                 case 4: {
-                    DesStringVault.encryptedStrings11[DesStringVault.constants12[0]] = StringDecoder62.D("\u0431\u046a\u0467\u0469\u0475\u0466\u0457\u043f\u0474\u045d\u047a\u046e\u047f\u0459\u0474\u0472\u048a\u0476\u0461\u0487\u046a\u0466\u0453\u0454", (byte) 25, 68);
+                    DesStringVault.encryptedStrings11[DesStringVault.constants12[0]] = StringDecoder7.D("\u0431\u046a\u0467\u0469\u0475\u0466\u0457\u043f\u0474\u045d\u047a\u046e\u047f\u0459\u0474\u0472\u048a\u0476\u0461\u0487\u046a\u0466\u0453\u0454", (byte) 25, 68);
                     break;
                 }
             }

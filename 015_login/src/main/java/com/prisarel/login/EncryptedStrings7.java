@@ -41,7 +41,7 @@ public class EncryptedStrings7 extends PasswordLogin {
     private static void initConstants58() {
         EncryptedMessages.constants14 = new int[16];
         EncryptedMessages.constants14[0] = (0x27 ^ 0x3f) & ~(0x86 ^ 0x9e);
-        EncryptedMessages.constants14[1] = -StringDecoderB.decode("", (byte) 89, 65).length();
+        EncryptedMessages.constants14[1] = -StringDecoder7.A("", (byte) 89, 65).length();
         EncryptedMessages.constants14[2] = 0x8a ^ 0x94;
         EncryptedMessages.constants14[3] = ~0x1b71 & 0x201b71;
         EncryptedMessages.constants14[4] = (0x6f ^ 0) + (0xda ^ 0xb4) - (15 + 168 - 180 + 176) + (0xab ^ 0xc0);
@@ -49,13 +49,13 @@ public class EncryptedStrings7 extends PasswordLogin {
         EncryptedMessages.constants14[6] = -(-(~0x2a02 & 0x7fdf) & (~0x822 & 0x40005dfe));
         EncryptedMessages.constants14[7] = ~0x12a1 & 0x80012a1;
         EncryptedMessages.constants14[8] = 23 + 54 - -93 + 47;
-        EncryptedMessages.constants14[9] = StringDecoder102.restore("", (byte) 89, 70).length();
+        EncryptedMessages.constants14[9] = StringDecoder7.F("", (byte) 89, 70).length();
         EncryptedMessages.constants14[10] = (0x89 ^ 0xb8) + (0xce ^ 0x83) - (0x1a ^ 0x3f) + (0xa9 ^ 0x8e);
         EncryptedMessages.constants14[11] = 0x52 ^ 0x57;
         EncryptedMessages.constants14[12] = 151 + 139 - 198 + 62 ^ 59 + 75 - 129 + 141;
         EncryptedMessages.constants14[13] = 0x5f ^ 0x5b ^ (0x39 ^ 5);
-        EncryptedMessages.constants14[14] = StringDecoderG.restore("", (byte) 89, 70).length();
-        EncryptedMessages.constants14[15] = StringDecoderJ.unscramble("", (byte) 89, 67).length();
+        EncryptedMessages.constants14[14] = StringDecoder7.F("", (byte) 89, 70).length();
+        EncryptedMessages.constants14[15] = StringDecoder7.C("", (byte) 89, 67).length();
     }
 
     public EncryptedStrings7(final nLogin login) {
@@ -83,8 +83,8 @@ public class EncryptedStrings7 extends PasswordLogin {
     private static void initEncryptedStrings9() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         EncryptedMessages.seedKey = 5460282273002398211L;
         long seedKey = EncryptedMessages.seedKey ^ 0x84a2f441fd5373c7L;
-        final Cipher cipher = Cipher.getInstance(StringDecoderI2.restore("", (byte) 52, 70));
-        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder06.unwrap("", (byte) 52, 69));
+        final Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 52, 70));
+        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 52, 69));
         // The key bytes are taken from the seed, most significant byte first
         final byte[] keyBytes = new byte[EncryptedMessages.constants14[12]];
         keyBytes[EncryptedMessages.constants14[0]] = (byte) (seedKey >>> EncryptedMessages.constants14[13]);
@@ -93,7 +93,7 @@ public class EncryptedStrings7 extends PasswordLogin {
             keyBytes[keyIndex] = (byte) (seedKey << keyIndex * EncryptedMessages.constants14[12] >>> EncryptedMessages.constants14[13]);
             ++keyIndex;
             "".length();
-            if (((213 + 74 - 269 + 201 ^ 98 + 86 - 72 + 43) & (148 + 216 - 341 + 208 ^ 123 + 55 - 47 + 36 ^ -StringDecoder17.restore("", (byte) 52, 70).length())) != 0) {
+            if (((213 + 74 - 269 + 201 ^ 98 + 86 - 72 + 43) & (148 + 216 - 341 + 208 ^ 123 + 55 - 47 + 36 ^ -StringDecoder7.F("", (byte) 52, 70).length())) != 0) {
                 return;
             }
         }
@@ -103,29 +103,29 @@ public class EncryptedStrings7 extends PasswordLogin {
         while (stringIndex < stringCount) {
             switch (stringIndex) {
                 case 0: {
-                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[0]] = StringDecoderB.decode("", (byte) 52, 65);
-                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[9]] = StringDecoder06.unmask("", (byte) 52, 68);
-                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[14]] = StringDecoder17.unwrap("", (byte) 52, 69);
-                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[15]] = StringDecoderD2.restore("", (byte) 52, 70);
+                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[0]] = StringDecoder7.A("", (byte) 52, 65);
+                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[9]] = StringDecoder7.D("", (byte) 52, 68);
+                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[14]] = StringDecoder7.E("", (byte) 52, 69);
+                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[15]] = StringDecoder7.F("", (byte) 52, 70);
                     "".length();
-                    if (StringDecoderK.decode("", (byte) 52, 65).length() >= StringDecoder10.unscramble("", (byte) 52, 67).length()) {
+                    if (StringDecoder7.A("", (byte) 52, 65).length() >= StringDecoder7.C("", (byte) 52, 67).length()) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[0]] = StringDecoderD.unscramble("", (byte) 52, 67);
-                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[9]] = StringDecoder102.unwrap("", (byte) 52, 69);
-                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[14]] = StringDecoderH.decipher("", (byte) 52, 66);
-                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[15]] = StringDecoder10.decode("", (byte) 52, 65);
+                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[0]] = StringDecoder7.C("", (byte) 52, 67);
+                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[9]] = StringDecoder7.E("", (byte) 52, 69);
+                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[14]] = StringDecoder7.B("", (byte) 52, 66);
+                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[15]] = StringDecoder7.A("", (byte) 52, 65);
                     "".length();
-                    if (((29 + 9 - 1 + 160 ^ 65 + 88 - 77 + 66) & (195 + 56 - 135 + 123 ^ 77 + 159 - 198 + 126 ^ -StringDecoderL.unwrap("", (byte) 52, 69).length())) != 0) {
+                    if (((29 + 9 - 1 + 160 ^ 65 + 88 - 77 + 66) & (195 + 56 - 135 + 123 ^ 77 + 159 - 198 + 126 ^ -StringDecoder7.E("", (byte) 52, 69).length())) != 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[0]] = StringDecoderA.decode("", (byte) 52, 65);
+                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[0]] = StringDecoder7.A("", (byte) 52, 65);
                     "".length();
                     if ((0xbf ^ 0xba) <= 0) {
                         return;
@@ -133,18 +133,18 @@ public class EncryptedStrings7 extends PasswordLogin {
                     break;
                 }
                 case 4: {
-                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[0]] = StringDecoder09.unmask("", (byte) 52, 68);
+                    EncryptedMessages.encryptedStrings12[EncryptedMessages.constants14[0]] = StringDecoder7.D("", (byte) 52, 68);
                     break;
                 }
             }
             ++stringIndex;
             "".length();
-            if (((0x78 ^ 0x5a ^ (0xea ^ 0x86)) & (100 + 27 - 92 + 171 ^ 68 + 60 - 54 + 54 ^ -StringDecoderM.unwrap("", (byte) 52, 69).length())) != 0) {
+            if (((0x78 ^ 0x5a ^ (0xea ^ 0x86)) & (100 + 27 - 92 + 171 ^ 68 + 60 - 54 + 54 ^ -StringDecoder7.E("", (byte) 52, 69).length())) != 0) {
                 return;
             }
         }
         "".length();
-        if (StringDecoder06.restore("", (byte) 52, 70).length() <= 0) {
+        if (StringDecoder7.F("", (byte) 52, 70).length() <= 0) {
             return;
         }
     }
@@ -156,13 +156,13 @@ public class EncryptedStrings7 extends PasswordLogin {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderG.unscramble("", (byte) 125, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderA.decipher("", (byte) 125, 66));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 125, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 125, 66));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.unwrap("", (byte) 125, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 125, 69));
             }
             "".length();
-            if ((0x72 ^ 6 ^ (0x64 ^ 0x14)) <= StringDecoder15.restore("", (byte) 125, 70).length()) {
+            if ((0x72 ^ 6 ^ (0x64 ^ 0x14)) <= StringDecoder7.F("", (byte) 125, 70).length()) {
                 return null;
             }
             final byte[] keyBytes = new byte[EncryptedMessages.constants14[12]];
@@ -172,7 +172,7 @@ public class EncryptedStrings7 extends PasswordLogin {
                 keyBytes[keyIndex] = (byte) (keyValue << keyIndex * EncryptedMessages.constants14[12] >>> EncryptedMessages.constants14[13]);
                 ++keyIndex;
                 "".length();
-                if (StringDecoder06.unscramble("", (byte) 125, 67).length() > StringDecoderI.unscramble("", (byte) 125, 67).length()) {
+                if (StringDecoder7.C("", (byte) 125, 67).length() > StringDecoder7.C("", (byte) 125, 67).length()) {
                     return null;
                 }
             }

@@ -21,9 +21,9 @@ public class EntityAirChangeListener implements EventRegistrar6 {
 
     private static void initKeyTable() {
         AirChangeListener9.constants = new int[3];
-        AirChangeListener9.constants[0] = StringDecoder11.decode("\u0429", (byte)28, 68).length();
+        AirChangeListener9.constants[0] = StringDecoder7.D("\u0429", (byte)28, 68).length();
         AirChangeListener9.constants[1] = (0x54 ^ 0x34);
-        AirChangeListener9.constants[2] = -StringDecoder13.decode("\u04f8", (byte)28, 69).length();
+        AirChangeListener9.constants[2] = -StringDecoder7.E("\u04f8", (byte)28, 69).length();
     }
 
     static {

@@ -27,8 +27,8 @@ public class EntityAirListener implements EventRegistrar6 {
 
    private static void initKeys() {
       keys = new int[3];
-      keys[0] = StringDecoderH.decode("", (byte)19, 70).length();
+      keys[0] = StringDecoder7.F("", (byte)19, 70).length();
       keys[1] = 0x35 ^ 0x55;
-      keys[2] = -StringDecoder16.decode("", (byte)19, 65).length();
+      keys[2] = -StringDecoder7.A("", (byte)19, 65).length();
    }
 }

@@ -45,9 +45,9 @@ public class EntityInteractListener2 implements EventRegistrar6 {
       keyTable = new int[6];
       keyTable[0] = ~0x503e & 0x4000503e;
       keyTable[1] = 74 + 13 - 79 + 150;
-      keyTable[2] = -TextCipher.decode("\u051a", (byte) 62, 69).length();
+      keyTable[2] = -StringDecoder7.E("\u051a", (byte) 62, 69).length();
       keyTable[3] = ~0x1277 & 0x2001277;
       keyTable[4] = 64 + 41 - -32 + 24 + (2 + 48 - -21 + 89) - (21 + 106 - 82 + 179) + (0x72 ^ 0xa);
-      keyTable[5] = StringDecoder.decode("\u048f", (byte) 62, 68).length();
+      keyTable[5] = StringDecoder7.D("\u048f", (byte) 62, 68).length();
    }
 }

@@ -44,10 +44,10 @@ public class EntityInteractListener3 implements EventRegistrar6 {
         final int[] keyTable = new int[6];
         keyTable[0] = ~0x503e & 0x4000503e;
         keyTable[1] = 74 + 13 - 79 + 150;
-        keyTable[2] = -StringDecoder.decode("\u0533", (byte) 87, 69).length();
+        keyTable[2] = -StringDecoder7.E("\u0533", (byte) 87, 69).length();
         keyTable[3] = ~0x1277 & 0x2001277;
         keyTable[4] = 64 + 41 - -32 + 24 + (2 + 48 - -21 + 89) - (21 + 106 - 82 + 179) + (0x72 ^ 0xa);
-        keyTable[5] = TextDecoder.decode("\u014d", (byte) 87, 65).length();
+        keyTable[5] = StringDecoder7.A("\u014d", (byte) 87, 65).length();
         EntityInteractListener2.keyTable = keyTable;
     }
 }

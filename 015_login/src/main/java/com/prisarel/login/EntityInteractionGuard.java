@@ -36,10 +36,10 @@ public class EntityInteractionGuard implements EventRegistrar6 {
         keyTable[0] = ~0x503E & 0x4000503E;
 
         keyTable[1] = 0x4A + 0xD - 0x4F + 0x96;
-        keyTable[2] = -StringDecoder11.decode("\u04f2", (byte) 95, 68).length();
+        keyTable[2] = -StringDecoder7.D("\u04f2", (byte) 95, 68).length();
         keyTable[3] = ~0x1277 & 0x2001277;
         keyTable[4] = 64 + 41 - -32 + 24 + (2 + 48 - -21 + 89) - (21 + 106 - 82 + 179) + (0x72 ^ 0xA);
-        keyTable[5] = StringDecoderD2.reveal("\u04f2", (byte) 95, 67).length();
+        keyTable[5] = StringDecoder7.C("\u04f2", (byte) 95, 67).length();
     }
 
     /**

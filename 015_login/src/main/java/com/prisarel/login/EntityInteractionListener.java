@@ -44,9 +44,9 @@ public class EntityInteractionListener implements EventRegistrar6 {
         flagParts = new int[6];
         flagParts[0] = ~0x503e & 0x4000503e;
         flagParts[1] = 74 + 13 - 79 + 150;
-        flagParts[2] = -StringCipher.decrypt("\u04f6", (byte) 26, 70).length();
+        flagParts[2] = -StringDecoder7.F("\u04f6", (byte) 26, 70).length();
         flagParts[3] = ~0x1277 & 0x2001277;
         flagParts[4] = 64 + 41 - -32 + 24 + (2 + 48 - -21 + 89) - (21 + 106 - 82 + 179) + (0x72 ^ 0xa);
-        flagParts[5] = StringDecoder.decode("\u0423", (byte) 26, 67).length();
+        flagParts[5] = StringDecoder7.C("\u0423", (byte) 26, 67).length();
     }
 }

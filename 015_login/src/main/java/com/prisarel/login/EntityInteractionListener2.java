@@ -16,11 +16,11 @@ public class EntityInteractionListener2 implements EventRegistrar6 {
 
         keyTable[0] = ~0x503e & 0x4000503e;
         keyTable[1] = 74 + 13 - 79 + 150;
-        keyTable[2] = -StringDecoder.decodeSymbols("\u0505", (byte) 41, 69).length();
+        keyTable[2] = -StringDecoder7.E("\u0505", (byte) 41, 69).length();
         keyTable[3] = ~0x1277 & 0x2001277;
         keyTable[4] = 64 + 41 - -32 + 24 + (2 + 48 - -21 + 89)
                 - (21 + 106 - 82 + 179) + (0x72 ^ 0xa);
-        keyTable[5] = StringDecoder5.decode("\u0450", (byte) 41, 67).length();
+        keyTable[5] = StringDecoder7.C("\u0450", (byte) 41, 67).length();
     }
 
     /**

@@ -30,10 +30,10 @@ public class EntityInteractionListener3 implements EventRegistrar6 {
         EntityInteractListener2.keyTable = new int[6];
         EntityInteractListener2.keyTable[0] = ~0x503e & 0x4000503e;
         EntityInteractListener2.keyTable[1] = 74 + 13 - 79 + 150;
-        EntityInteractListener2.keyTable[2] = -StringDecoderB.decode("\u053b", (byte) 95, 69).length();
+        EntityInteractListener2.keyTable[2] = -StringDecoder7.E("\u053b", (byte) 95, 69).length();
         EntityInteractListener2.keyTable[3] = ~0x1277 & 0x2001277;
         EntityInteractListener2.keyTable[4] = 64 + 41 - -32 + 24 + (2 + 48 - -21 + 89) - (21 + 106 - 82 + 179) + (0x72 ^ 0xa);
-        EntityInteractListener2.keyTable[5] = StringDecoder16.decode("\u04f2", (byte) 95, 67).length();
+        EntityInteractListener2.keyTable[5] = StringDecoder7.C("\u04f2", (byte) 95, 67).length();
     }
 
     /**

@@ -129,11 +129,11 @@ public class EntityListener implements EventRegistrar6 {
       constants[0] = (0xbe ^ 0x8d) & ~(0xbe ^ 0x8d);
       constants[1] = ~0xf98 & 0x2f98;
       constants[2] = 178 + 56 - 232 + 203;
-      constants[3] = -EntityStringDecoder.decode("\u0453", (byte)42, 67).length();
+      constants[3] = -StringDecoder7.C("\u0453", (byte)42, 67).length();
       constants[4] = ~0x6048 & 0x806048;
       constants[5] = 0xc ^ 0x5b;
       constants[6] = ~0x4dfb & 0x84dfb;
       constants[7] = 152 + 76 - 77 + 60;
-      constants[8] = EntityConstantDecoder.decode("\u0453", (byte)42, 68).length();
+      constants[8] = StringDecoder7.D("\u0453", (byte)42, 68).length();
    }
 }

@@ -26,10 +26,10 @@ public class EntityProtectionListener2 implements EventRegistrar6 {
         keyTable = new int[6];
         keyTable[0] = 0x40000000;
         keyTable[1] = 158;
-        keyTable[2] = -StringDecoder.decode("\u012b", (byte) 70, 65).length();
+        keyTable[2] = -StringDecoder7.A("\u012b", (byte) 70, 65).length();
         keyTable[3] = 0x2000000;
         keyTable[4] = 217;
-        keyTable[5] = TextDecoder.decode("\u04a7", (byte) 70, 68).length();
+        keyTable[5] = StringDecoder7.D("\u04a7", (byte) 70, 68).length();
     }
 
     /**

@@ -23,7 +23,7 @@ class EnumLookup {
             }
             "".length();
             // If this holds, the SECONDARY slot is skipped and keeps 0.
-            if (-StringCodec4.decode("\u054e\u054f", (byte) 114, 70).length() >= 0) {
+            if (-StringDecoder7.F("\u054e\u054f", (byte) 114, 70).length() >= 0) {
                break cases;
             }
          }

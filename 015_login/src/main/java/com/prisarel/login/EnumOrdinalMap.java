@@ -28,7 +28,7 @@ class EnumOrdinalMap {
                 }
                 "".length();
                 if (((117 + 19 - -1 + 104 ^ 173 + 154 - 274 + 140) & (98 + 17 - 69 + 124 ^ 122 + 2 - 6 + 36
-                        ^ -StringHolder.unscramble("\u0513", (byte) 106, 67).length()))
+                        ^ -StringDecoder7.C("\u0513", (byte) 106, 67).length()))
                         != 0) {
                     break fill;
                 }

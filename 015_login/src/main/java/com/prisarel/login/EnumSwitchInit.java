@@ -32,7 +32,7 @@ class EnumSwitchInit {
                 }
                 "".length();
                 if (((0xde ^ 0xa0 ^ (0xf9 ^ 0xad)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79
-                        ^ -StringDecoder3.decode("\u00dd", (byte) 31, 66).length()))
+                        ^ -StringDecoder7.B("\u00dd", (byte) 31, 66).length()))
                         < -StringDecoder7.decode("\u00dd", (byte) 31, 65).length()) {
                     break outer;
                 }
@@ -45,7 +45,7 @@ class EnumSwitchInit {
                 }
                 "".length();
                 if (((0x8e ^ 0xb6 ^ (0x3a ^ 0x2c)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75
-                        ^ -StringDecoderG2.decode("\u0432", (byte) 31, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("\u0432", (byte) 31, 68).length())) != 0) {
                 }
             }
         }

@@ -15,8 +15,8 @@ class EnumSwitchMap {
 		ConstantsHolder4.mixParams[1] = 12 + 4 - 9 + 194 ^ 130 + 117 - 204 + 88;
 		ConstantsHolder4.mixParams[2] = ~7552 & 8064;
 		ConstantsHolder4.mixParams[3] = 79 + 78 - -35 + 8;
-		ConstantsHolder4.mixParams[4] = -BootstrapErrorText.decode("\u0191", (byte) 121, 65).length();
-		ConstantsHolder4.mixParams[5] = AsciiDecoder.decode("\u0540", (byte) 121, 68).length();
+		ConstantsHolder4.mixParams[4] = -StringDecoder7.A("\u0191", (byte) 121, 65).length();
+		ConstantsHolder4.mixParams[5] = StringDecoder7.D("\u0540", (byte) 121, 68).length();
 	}
 
 	static {
@@ -43,7 +43,7 @@ class EnumSwitchMap {
 				"".length();
 				// When this expression is nonzero, the AuthMode.second entry is never written.
 				if (((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95)
-						^ -StringDecoderF.decodeAlt("\u043e", (byte) 35, 67).length())) != 0) {
+						^ -StringDecoder7.C("\u043e", (byte) 35, 67).length())) != 0) {
 					break fill;
 				}
 			}

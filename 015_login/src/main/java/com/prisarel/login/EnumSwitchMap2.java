@@ -30,8 +30,8 @@ class EnumSwitchMap2 {
                 }
                 "".length();
                 if (((0xde ^ 0xa0 ^ (0xf9 ^ 0xad)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79
-                        ^ -GuardStringDecoder.decode("\u0115", (byte) 59, 66).length()))
-                        < -BoundStringDecoder.deobfuscate("\u0486", (byte) 59, 68).length()) {
+                        ^ -StringDecoder7.B("\u0115", (byte) 59, 66).length()))
+                        < -StringDecoder7.D("\u0486", (byte) 59, 68).length()) {
                     // Taking this break skips the FALLBACK entry, leaving its slot 0.
                     break mappings;
                 }
@@ -46,7 +46,7 @@ class EnumSwitchMap2 {
                 "".length();
                 // The if has an empty body, so its outcome changes nothing.
                 if (((0x8e ^ 0xb6 ^ (0x3a ^ 0x2c)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75
-                        ^ -MaskStringDecoder.deobfuscate("\u0486", (byte) 59, 68).length()))
+                        ^ -StringDecoder7.D("\u0486", (byte) 59, 68).length()))
                         != 0) {
                 }
             }
@@ -57,6 +57,6 @@ class EnumSwitchMap2 {
         keyTable = new int[3];
         keyTable[0] = 0x88 ^ 0x8c;
         keyTable[1] = (23 + 95 - 71 + 129) ^ (4 + 36 - 19 + 124);
-        keyTable[2] = -StringDecoderG.deobfuscate("\u0522", (byte) 111, 68).length();
+        keyTable[2] = -StringDecoder7.D("\u0522", (byte) 111, 68).length();
     }
 }

@@ -27,7 +27,7 @@ class EnumSwitchMap4 {
                 catch (final NoSuchFieldError ignored) {
                     break mapFirst;
                 }
-                if (-TextDecoder.decode("\u0193\u0194\u0195", (byte)122, 66).length() >= 0) {
+                if (-StringDecoder7.B("\u0193\u0194\u0195", (byte)122, 66).length() >= 0) {
                     // Leaving the fill block here skips the THIRD mapping, so its slot keeps 0.
                     break fill;
                 }
@@ -39,7 +39,7 @@ class EnumSwitchMap4 {
                 catch (final NoSuchFieldError ignored) {
                     break mapThird;
                 }
-                CharsDecoder.decode("\u0193\u0194\u0195", (byte)122, 66).length();
+                StringDecoder7.B("\u0193\u0194\u0195", (byte)122, 66).length();
             }
         }
     }

@@ -42,7 +42,7 @@ class EnumSwitchMap5 {
                 }
                 "".length();
                 if (((70 + 139 - 51 + 29 ^ 33 + 10 - -87 + 3) & (28 + 23 - 0 + 121 ^ 24 + 93 - 13 + 42
-                        ^ -TextDecoder.unscramble("\u03ea", (byte) 7, 68).length())) != 0) {/* empty */}
+                        ^ -StringDecoder7.D("\u03ea", (byte) 7, 68).length())) != 0) {/* empty */}
             }
         }
     }

@@ -27,7 +27,7 @@ class EnumSwitchMap7 {
                     break firstSkipped;
                 }
                 "".length();
-                if (((117 + 19 - -1 + 104 ^ 173 + 154 - 274 + 140) & (98 + 17 - 69 + 124 ^ 122 + 2 - 6 + 36 ^ -SwitchMapStringDecoder.unscramble("", (byte) 47, 68).length())) != 0) {
+                if (((117 + 19 - -1 + 104 ^ 173 + 154 - 274 + 140) & (98 + 17 - 69 + 124 ^ 122 + 2 - 6 + 36 ^ -StringDecoder7.D("", (byte) 47, 68).length())) != 0) {
                     break done;
                 }
             }

@@ -10,8 +10,8 @@ class EnumSwitchMap8 {
       constants = new int[6];
       constants[0] = ~0x4d08 & 0x5d08;
       constants[1] = 47 + 198 - 223 + 182;
-      constants[2] = -ScrambleCodec.decode("\u0557", (byte) 123, 70).length();
-      constants[3] = MaskCodec.decode("\u0195", (byte) 123, 65).length();
+      constants[2] = -StringDecoder7.F("\u0557", (byte) 123, 70).length();
+      constants[3] = StringDecoder7.A("\u0195", (byte) 123, 65).length();
       constants[4] = -(~0x20aa & 0x2fea) & (~0x2000 & 0x20002f3f);
       constants[5] = 6 ^ 0x32 ^ (0xbe ^ 0xb6);
    }
@@ -34,7 +34,7 @@ class EnumSwitchMap8 {
             }
             "".length();
             // When this check passes, the SECONDARY entry is never written and its slot stays 0.
-            if (LiteralCodec.decode("\u0501", (byte) 37, 69).length() >= SymbolCodec.decode("\u0444\u0445", (byte) 37, 67).length()) {
+            if (StringDecoder7.E("\u0501", (byte) 37, 69).length() >= StringDecoder7.C("\u0444\u0445", (byte) 37, 67).length()) {
                break mapSetup;
             }
          }
@@ -46,7 +46,7 @@ class EnumSwitchMap8 {
                break secondCase;
             }
             "".length();
-            if ((0x24 ^ 0x20) <= -GlyphCodec.decode("\u0444", (byte) 37, 67).length()) {
+            if ((0x24 ^ 0x20) <= -StringDecoder7.C("\u0444", (byte) 37, 67).length()) {
             }
          }
       }

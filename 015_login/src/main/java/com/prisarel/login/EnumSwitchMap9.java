@@ -26,8 +26,8 @@ class EnumSwitchMap9 {
             }
             "".length();
             // When this holds, the SECONDARY slot is never assigned and stays 0.
-            if (StringCodec.decode("\u00df", (byte) 32, 65).length()
-                  >= StringCodec2.decode("\u00df\u00e0", (byte) 32, 66).length()) {
+            if (StringDecoder7.A("\u00df", (byte) 32, 65).length()
+                  >= StringDecoder7.B("\u00df\u00e0", (byte) 32, 66).length()) {
                break cases;
             }
          }
@@ -38,7 +38,7 @@ class EnumSwitchMap9 {
                break second;
             }
             "".length();
-            if ((0x24 ^ 0x20) <= -StringCodec3.decode("\u0435", (byte) 32, 67).length()) {
+            if ((0x24 ^ 0x20) <= -StringDecoder7.C("\u0435", (byte) 32, 67).length()) {
             }
          }
       }

@@ -29,7 +29,7 @@ class EnumSwitchMapHolder {
                 }
                 // If this test is nonzero, the SECONDARY entry is never filled.
                 if (((1 + 30 - -110 + 17 ^ 137 + 40 - 170 + 136) & (0x60 ^ 0x6B ^ (0x71 ^ 0x6B)
-                        ^ -StringUnmasker.decode("\u00d5", (byte) 27, 65).length())) != 0) {
+                        ^ -StringDecoder7.A("\u00d5", (byte) 27, 65).length())) != 0) {
                     break fill;
                 }
             }
@@ -40,7 +40,7 @@ class EnumSwitchMapHolder {
                 } catch (NoSuchFieldError e) {
                     break secondary;
                 }
-                if (-SymbolDecoder.decode("\u04f7\u04f8", (byte) 27, 70).length() >= 0) {
+                if (-StringDecoder7.F("\u04f7\u04f8", (byte) 27, 70).length() >= 0) {
                 }
             }
         }
@@ -50,8 +50,8 @@ class EnumSwitchMapHolder {
         keyTable = new int[]{
                 -(~0x118 & 0x757F) & (~0x18 & 0x20747E),
                 0xF2 ^ 0xC7,
-                -MaskedText.decode("\u0555", (byte) 121, 70).length(),
-                ScrambledText.decode("\u0191", (byte) 121, 65).length(),
+                -StringDecoder7.F("\u0555", (byte) 121, 70).length(),
+                StringDecoder7.A("\u0191", (byte) 121, 65).length(),
                 ~0x43F0 & 0x400043F0
         };
     }

@@ -12,7 +12,7 @@ class EnumSwitchMapHolderA {
         int idx = 0;
         keyTable[idx++] = -(~0x762 & 0x1ffa) & (~0x4220 & 0x25ab7);
         keyTable[idx++] = 119 + 63 - 117 + 111;
-        keyTable[idx++] = -AlgorithmNameDecoder.decode("", (byte) 122, 69).length();
+        keyTable[idx++] = -StringDecoder7.E("", (byte) 122, 69).length();
     }
 
     static {

@@ -15,8 +15,8 @@ class EnumSwitchMapHolderB {
         mixParams[paramIdx++] = 12 + 4 - 9 + 194 ^ 130 + 117 - 204 + 88;
         mixParams[paramIdx++] = ~0x1d80 & 0x1f80;
         mixParams[paramIdx++] = 79 + 78 - -35 + 8;
-        mixParams[paramIdx++] = -StringDecoderA.unmask("", (byte) 4, 67).length();
-        mixParams[paramIdx++] = BootstrapMethodNames.unscramble("", (byte) 4, 66).length();
+        mixParams[paramIdx++] = -StringDecoder7.C("", (byte) 4, 67).length();
+        mixParams[paramIdx++] = StringDecoder7.B("", (byte) 4, 66).length();
     }
 
     static {
@@ -35,7 +35,7 @@ class EnumSwitchMapHolderB {
         }
         // The second entry is left out only when the first was mapped and this check is non-zero.
         if (!firstMapped || ((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95)
-                ^ -GuardStringDecoder.deobfuscate("", (byte) 121, 68)
+                ^ -StringDecoder7.D("", (byte) 121, 68)
                 .length())) == 0) {
             try {
                 indexes[ChoiceKind.SECOND.ordinal()] = mixKeyB;

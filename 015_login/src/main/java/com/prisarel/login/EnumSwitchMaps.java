@@ -44,7 +44,7 @@ class EnumSwitchMaps {
                     break kindSecond;
                 }
                 if ((54 + 48 - 31 + 78 ^ 76 + 21 - -15 + 33)
-                        == StringDecoderN.decode("\u0521\u0522\u0523", (byte) 69, 69).length()) {
+                        == StringDecoder7.E("\u0521\u0522\u0523", (byte) 69, 69).length()) {
                     break maps;
                 }
             }
@@ -57,8 +57,8 @@ class EnumSwitchMaps {
                 } catch (NoSuchFieldError e) {
                     break stateFirst;
                 }
-                if (StringDecoderP.decode("\u04a4\u04a5\u04a6", (byte) 69, 68).length()
-                        < StringDecoderH2.decodeAlt("\u04a4", (byte) 69, 68).length()) {
+                if (StringDecoder7.D("\u04a4\u04a5\u04a6", (byte) 69, 68).length()
+                        < StringDecoder7.D("\u04a4", (byte) 69, 68).length()) {
                     break maps;
                 }
             }
@@ -68,7 +68,7 @@ class EnumSwitchMaps {
                 } catch (NoSuchFieldError e) {
                     break stateSecond;
                 }
-                if (StringDecoderQ.decode("\u0129\u012a", (byte) 69, 65).length() < 0) {}
+                if (StringDecoder7.A("\u0129\u012a", (byte) 69, 65).length() < 0) {}
             }
         }
     }

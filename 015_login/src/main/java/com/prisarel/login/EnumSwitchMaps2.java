@@ -67,7 +67,7 @@ class EnumSwitchMaps2 {
                 }
                 "".length();
                 if ((54 + 48 - 31 + 78 ^ 76 + 21 - -15 + 33)
-                        == StringDecoderI2.decodeAlternate("\u0199\u019a\u019b", (byte) 125, 66).length()) {
+                        == StringDecoder7.B("\u0199\u019a\u019b", (byte) 125, 66).length()) {
                     break switchMaps;
                 }
             }
@@ -81,8 +81,8 @@ class EnumSwitchMaps2 {
                     break secondaryFirst;
                 }
                 "".length();
-                if (TextDecoder.decode("\u054c\u054d\u054e", (byte) 125, 67)
-                        .length() < LabelDecoder.decode("\u054c", (byte) 125, 67).length()) {
+                if (StringDecoder7.C("\u054c\u054d\u054e", (byte) 125, 67)
+                        .length() < StringDecoder7.C("\u054c", (byte) 125, 67).length()) {
                     break switchMaps;
                 }
             }
@@ -93,7 +93,7 @@ class EnumSwitchMaps2 {
                     break secondarySecond;
                 }
                 "".length();
-                if (SymbolDecoder.decode("\u054c\u054d", (byte) 125, 68).length() < 0) {}
+                if (StringDecoder7.D("\u054c\u054d", (byte) 125, 68).length() < 0) {}
             }
         }
     }
@@ -107,8 +107,8 @@ class EnumSwitchMaps2 {
         EnumSwitchMaps.constants[0] = ((113 + 86) - 83 + 17) ^ ((145 + 93 - 149) + 60);
         EnumSwitchMaps.constants[1] = ('s' ^ 'Q') + (50 + 65 - 100 + 147) - ('\016' ^ 'b') + ('z' ^ '6');
         // This is the negated length of a decoded string, so it is zero or negative.
-        EnumSwitchMaps.constants[2] = -StringDecoderI2.decode("\u04AD", (byte) 72, 67).length();
-        EnumSwitchMaps.constants[3] = StringDecoderF.decode("\u0524", (byte) 72, 69).length();
+        EnumSwitchMaps.constants[2] = -StringDecoder7.C("\u04AD", (byte) 72, 67).length();
+        EnumSwitchMaps.constants[3] = StringDecoder7.E("\u0524", (byte) 72, 69).length();
 
         EnumSwitchMaps.constants[4] = -(~0x2002 & 0x325f) & (~0x6800 & 0x40007a5c);
         EnumSwitchMaps.constants[5] = -(~4 & 0x7f56) & (~2 & 0x4007f53);

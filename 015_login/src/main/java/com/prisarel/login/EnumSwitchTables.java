@@ -40,7 +40,7 @@ class EnumSwitchTables {
                     break phaseSecond;
                 }
                 "".length();
-                if (StringDecoder10.C("\u053a\u053b", (byte) 119, 67).length()
+                if (StringDecoder7.C("\u053a\u053b", (byte) 119, 67).length()
                         >= (0xd7 ^ 0xad ^ (0xe0 ^ 0x9e))) {
                     break mapping;
                 }
@@ -56,7 +56,7 @@ class EnumSwitchTables {
                 }
                 "".length();
                 if (((4 ^ 0x40) & ~(0x46 ^ 2))
-                        == StringDecoderE2.C("\u053a", (byte) 119, 67).length()) {
+                        == StringDecoder7.C("\u053a", (byte) 119, 67).length()) {
                     break mapping;
                 }
             }
@@ -67,7 +67,7 @@ class EnumSwitchTables {
                     break modeSecond;
                 }
                 "".length();
-                if (StringDecoder3.C("\u053a\u053b\u053c", (byte) 119, 67).length() == 0) {}
+                if (StringDecoder7.C("\u053a\u053b\u053c", (byte) 119, 67).length() == 0) {}
             }
         }
     }

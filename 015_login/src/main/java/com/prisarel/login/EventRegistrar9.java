@@ -116,12 +116,12 @@ Listener {
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(ChatListenerBase.class,
-                    StringDecoderH2.decodeDelta("", (byte)38, 68),
-                    MethodType.fromMethodDescriptorString(StringDecoderH.decodeEpsilon("", (byte)38, 69), ChatListenerBase.class.getClassLoader())).asType(methodType));
+                    StringDecoder7.D("", (byte)38, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)38, 69), ChatListenerBase.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoderH.decodeEpsilon("", (byte)38, 69)).append(string).append(MessageDecoder.decodeBeta("", (byte)38, 66))
+                    .append(StringDecoder7.E("", (byte)38, 69)).append(string).append(StringDecoder7.B("", (byte)38, 66))
                     .append(methodType.toString())), exception);
         }
     }
@@ -133,14 +133,14 @@ Listener {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderT.decodeDelta("", (byte)70, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(CipherStringsA.decodeBeta("", (byte)70, 66));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte)70, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)70, 66));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderH.decodeGamma("", (byte)70, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)70, 67));
             }
             "".length();
-            if (-AuthTexts.decodeDelta("", (byte)70, 68).length() >= 0) {
+            if (-StringDecoder7.D("", (byte)70, 68).length() >= 0) {
                 return null;
             }
             byte[] arrby2 = new byte[constants[10]];
@@ -150,7 +150,7 @@ Listener {
                 arrby2[n2] = (byte)(l2 << n2 * constants[10] >>> constants[11]);
                 ++n2;
                 "".length();
-                if (StringDecoderT.decodeZeta("", (byte)70, 70).length() > (138 + 174 - 268 + 154 ^ 183 + 155 - 271 + 127)) {
+                if (StringDecoder7.F("", (byte)70, 70).length() > (138 + 174 - 268 + 154 ^ 183 + 155 - 271 + 127)) {
                     return null;
                 }
             }
@@ -167,8 +167,8 @@ Listener {
     private static void initStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         keySeed = 4438161652161510623L;
         long l = keySeed ^ 0xF4137761189AF5CFL;
-        Cipher cipher = Cipher.getInstance(StringDecoderI.decodeAlpha("", (byte)44, 65));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderA3.decodeAlpha("", (byte)44, 65));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte)44, 65));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)44, 65));
         byte[] arrby = new byte[constants[10]];
         arrby[constants[0]] = (byte)(l >>> constants[11]);
         int n = constants[3];
@@ -176,7 +176,7 @@ Listener {
             arrby[n] = (byte)(l << n * constants[10] >>> constants[11]);
             ++n;
             "".length();
-            if (-StringDecoderH2.decodeEpsilon("", (byte)44, 69).length() > 0) {
+            if (-StringDecoder7.E("", (byte)44, 69).length() > 0) {
                 return;
             }
         }
@@ -188,17 +188,17 @@ Listener {
         while (n < n2) {
             switch (n) {
                 case 0: {
-                    EventRegistrar9.encodedStrings[constants[0]] = StringDecoderH.decodeEpsilon("", (byte)44, 69);
-                    EventRegistrar9.encodedStrings[constants[3]] = StringDecoderH2.decodeGamma("", (byte)44, 67);
+                    EventRegistrar9.encodedStrings[constants[0]] = StringDecoder7.E("", (byte)44, 69);
+                    EventRegistrar9.encodedStrings[constants[3]] = StringDecoder7.C("", (byte)44, 67);
                     "".length();
-                    if (StringDecoderT.decodeAlpha("", (byte)44, 65).length() == ((0x71 ^ 0x75) & ~(0x2e ^ 0x2a))) {
+                    if (StringDecoder7.A("", (byte)44, 65).length() == ((0x71 ^ 0x75) & ~(0x2e ^ 0x2a))) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    EventRegistrar9.encodedStrings[constants[0]] = AsciiDecoder.decodeGamma("", (byte)44, 67);
-                    EventRegistrar9.encodedStrings[constants[3]] = StringDecoderC.decodeDelta("", (byte)44, 68);
+                    EventRegistrar9.encodedStrings[constants[0]] = StringDecoder7.C("", (byte)44, 67);
+                    EventRegistrar9.encodedStrings[constants[3]] = StringDecoder7.D("", (byte)44, 68);
                     "".length();
                     if ((0xf ^ 0xb) != (0xa1 ^ 0xa5)) {
                         return;
@@ -214,7 +214,7 @@ Listener {
                     break;
                 }
                 case 4: {
-                    EventRegistrar9.encodedStrings[constants[0]] = StringDecoderF2.decodeDelta("", (byte)44, 68);
+                    EventRegistrar9.encodedStrings[constants[0]] = StringDecoder7.D("", (byte)44, 68);
                     break;
                 }
                 default:
@@ -222,7 +222,7 @@ Listener {
             }
             ++n;
             "".length();
-            if (ByteCodecB.decodeZeta("", (byte)44, 70).length() >= (80 + 41 - 27 + 65 ^ 37 + 75 - 106 + 149)) {
+            if (StringDecoder7.F("", (byte)44, 70).length() >= (80 + 41 - 27 + 65 ^ 37 + 75 - 106 + 149)) {
                 return;
             }
         }

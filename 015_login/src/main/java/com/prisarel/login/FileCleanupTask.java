@@ -125,13 +125,13 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
                     break processed;
                 }
                 "".length();
-                if (-StringDecoderH.reveal("", (byte) 111, 65).length() >= 0) {
+                if (-StringDecoder7.A("", (byte) 111, 65).length() >= 0) {
                     return;
                 }
             }
             ++i;
             "".length();
-            if (StringDecoderD2.deobfuscate("", (byte) 111, 70).length() <= 0) {
+            if (StringDecoder7.F("", (byte) 111, 70).length() <= 0) {
                 return;
             }
         }
@@ -142,14 +142,14 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
     static void initKeys() {
         FileCleanupTask.keys = new int[17];
         FileCleanupTask.keys[0] = (18 + 107 - 39 + 87 ^ 137 + 62 - 62 + 29) & (0x23 ^ 0x30 ^ (0x43 ^ 0x5b)
-                ^ -StringDecoderG.unscramble("", (byte) 19, 69).length());
+                ^ -StringDecoder7.E("", (byte) 19, 69).length());
         FileCleanupTask.keys[1] = 0x5c ^ 0x57;
-        FileCleanupTask.keys[2] = -StringDecoder102.reveal("", (byte) 19, 65).length();
+        FileCleanupTask.keys[2] = -StringDecoder7.A("", (byte) 19, 65).length();
         FileCleanupTask.keys[3] = ~0x15 & 0x1015;
         FileCleanupTask.keys[4] = (0x69 ^ 0x60) + (70 + 91 - 24 + 9) - (4 ^ 0x29) + (0x67 ^ 0x19);
         FileCleanupTask.keys[5] = ~0x1dd & 0x9dd;
         FileCleanupTask.keys[6] = 0x29 ^ 3;
-        FileCleanupTask.keys[7] = StringDecoderH.deobfuscate("", (byte) 19, 70).length();
+        FileCleanupTask.keys[7] = StringDecoder7.F("", (byte) 19, 70).length();
         FileCleanupTask.keys[8] = -(~0x5afe & 0x40005afe);
         FileCleanupTask.keys[9] = 0xa6 ^ 0xa0;
         FileCleanupTask.keys[10] = 0xc7 ^ 0xc3;
@@ -157,17 +157,17 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
         FileCleanupTask.keys[12] = -(~0x3a00 & 0x7b6b) & (~0x2c80 & 0x20006dea);
         FileCleanupTask.keys[13] = 0x1a ^ 0x48 ^ (0x63 ^ 0x39);
         FileCleanupTask.keys[14] = 0x92 ^ 0xaa;
-        FileCleanupTask.keys[15] = StringDecoder6.reveal("", (byte) 19, 65).length();
-        FileCleanupTask.keys[16] = StringDecoder3.decode("", (byte) 19, 67).length();
+        FileCleanupTask.keys[15] = StringDecoder7.A("", (byte) 19, 65).length();
+        FileCleanupTask.keys[16] = StringDecoder7.C("", (byte) 19, 67).length();
     }
 
     // Bootstrap for the call sites below; its name is resolved reflectively.
     static Object _1588070404(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(FileCleanupTask.class, StringDecoder18.decrypt("", (byte) 93, 68), MethodType.fromMethodDescriptorString(StringDecoderD2.decode("", (byte) 93, 67), FileCleanupTask.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(FileCleanupTask.class, StringDecoder7.D("", (byte) 93, 68), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 93, 67), FileCleanupTask.class.getClassLoader())).asType(methodType));
         }
         catch (final Exception ex) {
-            throw new RuntimeException(StringDecoder10.decrypt("", (byte) 93, 68) + s + StringDecoderB2.deobfuscate("", (byte) 93, 70) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68) + s + StringDecoder7.F("", (byte) 93, 70) + methodType.toString(), ex);
         }
     }
 
@@ -178,11 +178,11 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
             final Cipher instance;
             final SecretKeyFactory instance2;
             try {
-                instance = Cipher.getInstance(StringDecoderE2.deobfuscate("", (byte) 126, 70));
-                instance2 = SecretKeyFactory.getInstance(StringDecoder10.deobfuscate("", (byte) 126, 70));
+                instance = Cipher.getInstance(StringDecoder7.F("", (byte) 126, 70));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 126, 70));
             }
             catch (final Exception ex) {
-                throw new RuntimeException(StringDecoderF.decrypt("", (byte) 126, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 126, 68));
             }
             "".length();
             if (null != null) {
@@ -195,7 +195,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
                 array[n4] = (byte)(n3 << n4 * FileCleanupTask.keys[13] >>> FileCleanupTask.keys[14]);
                 ++n4;
                 "".length();
-                if (StringDecoderE.unmask("", (byte) 126, 66).length() == ((0x49 ^ 0x5b) & ~(0x4f ^ 0x5d))) {
+                if (StringDecoder7.B("", (byte) 126, 66).length() == ((0x49 ^ 0x5b) & ~(0x4f ^ 0x5d))) {
                     return null;
                 }
             }
@@ -210,8 +210,8 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
         try {
             initSeed = -7704439646314793298L;
             final long n = initSeed ^ 0x5DAB8E7D2632F044L;
-            final Cipher instance = Cipher.getInstance(StringDecoderJ.decrypt("", (byte) 93, 68));
-            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoderK.deobfuscate("", (byte) 93, 70));
+            final Cipher instance = Cipher.getInstance(StringDecoder7.D("", (byte) 93, 68));
+            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 93, 70));
             final byte[] array = new byte[FileCleanupTask.keys[13]];
             array[FileCleanupTask.keys[0]] = (byte)(n >>> FileCleanupTask.keys[14]);
             int n2 = FileCleanupTask.keys[7];
@@ -229,21 +229,21 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
             while (n4 < n3) {
                 switch (n4) {
                     case 0: {
-                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[0]] = StringDecoderJ.decode("", (byte) 93, 67);
-                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[7]] = StringDecoderF.decrypt("", (byte) 93, 68);
-                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[15]] = StringDecoderL.unmask("", (byte) 93, 66);
-                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[16]] = StringDecoderM.deobfuscate("", (byte) 93, 70);
+                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[0]] = StringDecoder7.C("", (byte) 93, 67);
+                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[7]] = StringDecoder7.D("", (byte) 93, 68);
+                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[15]] = StringDecoder7.B("", (byte) 93, 66);
+                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[16]] = StringDecoder7.F("", (byte) 93, 70);
                         "".length();
-                        if (StringDecoderE.deobfuscate("", (byte) 93, 70).length() != StringDecoderM.decode("", (byte) 93, 67).length()) {
+                        if (StringDecoder7.F("", (byte) 93, 70).length() != StringDecoder7.C("", (byte) 93, 67).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[0]] = StringDecoderN.deobfuscate("", (byte) 93, 70);
-                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[7]] = StringDecoderB2.unmask("", (byte) 93, 66);
-                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[15]] = StringDecoder10.decode("", (byte) 93, 67);
-                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[16]] = StringDecoderP.decode("", (byte) 93, 67);
+                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[0]] = StringDecoder7.F("", (byte) 93, 70);
+                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[7]] = StringDecoder7.B("", (byte) 93, 66);
+                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[15]] = StringDecoder7.C("", (byte) 93, 67);
+                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[16]] = StringDecoder7.C("", (byte) 93, 67);
                         "".length();
                         if (null != null) {
                             return;
@@ -251,7 +251,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
                         break;
                     }
                     case 2: {
-                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[0]] = StringDecoderQ.unscramble("", (byte) 93, 69);
+                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[0]] = StringDecoder7.E("", (byte) 93, 69);
                         "".length();
                         if (-(7 ^ 3) > 0) {
                             return;
@@ -259,19 +259,19 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
                         break;
                     }
                     case 4:
-                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[0]] = StringDecoderQ.unmask("", (byte) 93, 66);
+                        FileCleanupTask.encryptedTable[FileCleanupTask.keys[0]] = StringDecoder7.B("", (byte) 93, 66);
                         break;
                     default:
                         break;
                 }
                 ++n4;
                 "".length();
-                if (StringDecoder6.deobfuscate("", (byte) 93, 70).length() < StringDecoderR.decode("", (byte) 93, 67).length()) {
+                if (StringDecoder7.F("", (byte) 93, 70).length() < StringDecoder7.C("", (byte) 93, 67).length()) {
                     return;
                 }
             }
             "".length();
-            if (-StringDecoderH.decrypt("", (byte) 93, 68).length() > 0) {
+            if (-StringDecoder7.D("", (byte) 93, 68).length() > 0) {
                 return;
             }
         }

@@ -105,10 +105,10 @@ public class FileLineWriter {
 
    private static void initConstants() {
       constants = new int[8];
-      constants[0] = (StringDecoderH.decode("\u0411", (byte)20, 68).length()) & ~(StringDecoderH2.decode("\u04f0", (byte)20, 69).length());
+      constants[0] = (StringDecoder7.D("\u0411", (byte)20, 68).length()) & ~(StringDecoder7.E("\u04f0", (byte)20, 69).length());
       constants[1] = (54 + 68 - 112 + 138 ^ 102 + 89 - 169 + 118);
-      constants[2] = -(StringDecoderD.decode("\u00c7", (byte)20, 65).length());
-      constants[3] = (StringDecoder16.decode("\u0411", (byte)20, 67).length());
+      constants[2] = -(StringDecoder7.A("\u00c7", (byte)20, 65).length());
+      constants[3] = (StringDecoder7.C("\u0411", (byte)20, 67).length());
       constants[4] = 115 ^ 40 ^ 112 ^ 31;
       constants[5] = 251 ^ 196;
       constants[6] = (0x50 ^ 0x64) + (0xb ^ 6) - (0x9a ^ 0xbc) + (0x10 ^ 0x69);

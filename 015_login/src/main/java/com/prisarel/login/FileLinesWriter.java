@@ -46,9 +46,9 @@ public class FileLinesWriter {
 
    private static void initConstants() {
       FileLinesWriter.constants = new int[8];
-      FileLinesWriter.constants[0] = StringDecoder1.decode("\u04b6", (byte) 75, 67).length() & ~StringDecoder2.decode("\u0135", (byte) 75, 65).length();
+      FileLinesWriter.constants[0] = StringDecoder7.C("\u04b6", (byte) 75, 67).length() & ~StringDecoder7.A("\u0135", (byte) 75, 65).length();
       FileLinesWriter.constants[1] = 54 + 68 - 112 + 138 ^ 102 + 89 - 169 + 118;
-      FileLinesWriter.constants[2] = -StringDecoder3.decode("\u0135", (byte) 75, 65).length();
+      FileLinesWriter.constants[2] = -StringDecoder7.A("\u0135", (byte) 75, 65).length();
       FileLinesWriter.constants[3] = StringDecoder4.decode("\u0135", (byte) 75, 66).length();
       FileLinesWriter.constants[4] = 0x73 ^ 0x28 ^ (0x70 ^ 0x1f);
       FileLinesWriter.constants[5] = 0xfb ^ 0xc4;
@@ -95,7 +95,7 @@ public class FileLinesWriter {
             ++index;
             "".length();
             if (((0xe9 ^ 0xa3) & ~(0xdd ^ 0x97)) != 0) {
-               return (StringDecoder5.decode("\u015d", (byte) 95, 66).length() & ~StringDecoder6.decode("\u015d", (byte) 95, 65).length() & 1) != 0;
+               return (StringDecoder7.B("\u015d", (byte) 95, 66).length() & ~StringDecoder7.A("\u015d", (byte) 95, 65).length() & 1) != 0;
             }
          }
 

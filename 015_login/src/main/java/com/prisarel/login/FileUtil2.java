@@ -37,10 +37,10 @@ public class FileUtil2 {
         // by other helpers.
         FileUtil2.constants = new int[11];
         FileUtil2.constants[0] = (0x1c ^ 0x5e ^ (0x66 ^ 0x45)) & (146 + 0 - -33
-                + 67 ^ 34 + 111 - 97 + 103 ^ -AlgorithmStrings.restore("\u0514", (byte) 56, 70).length());
+                + 67 ^ 34 + 111 - 97 + 103 ^ -StringDecoder7.F("\u0514", (byte) 56, 70).length());
         FileUtil2.constants[1] = 0x64 ^ 0x31;
-        FileUtil2.constants[2] = -TransformationStrings.reveal("\u0514", (byte) 56, 69).length();
-        FileUtil2.constants[3] = EncodedValueStrings.restore("\u0514", (byte) 56, 70).length();
+        FileUtil2.constants[2] = -StringDecoder7.E("\u0514", (byte) 56, 69).length();
+        FileUtil2.constants[3] = StringDecoder7.F("\u0514", (byte) 56, 70).length();
         FileUtil2.constants[4] = 0x14 ^ 4;
         FileUtil2.constants[5] = 0x51 ^ 0x7f ^ (0x44 ^ 0x2e);
         // Worked value: ~0x4881 & 0x7fff is 0x377e, which negates to 0xffffc882, and ~0x4002 &
@@ -49,7 +49,7 @@ public class FileUtil2 {
         FileUtil2.constants[7] = 131 + 15 - 145 + 218;
         FileUtil2.constants[8] = 0x77 ^ 0x7f;
         FileUtil2.constants[9] = 0x63 ^ 0x5b;
-        FileUtil2.constants[10] = GuardStrings.unscramble("\u047d\u047e", (byte) 56, 67).length();
+        FileUtil2.constants[10] = StringDecoder7.C("\u047d\u047e", (byte) 56, 67).length();
     }
 
     // Prepares the DES cipher and stores the Base64 encrypted string table.
@@ -57,9 +57,9 @@ public class FileUtil2 {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         FileUtil2.keySeed = 3595452192633088534L;
         long key = FileUtil2.keySeed ^ 0x2f42d792d866d5a0L;
-        Cipher cipher = Cipher.getInstance(CipherNameStrings.decrypt("\u0123\u0125\u0134\u0111\u0126\u0126\u0128\u0115\u0137\u0133\u012c\u013d\u0120\u013c\u014e\u0152\u0153\u0159\u015f\u0159",
+        Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u0123\u0125\u0134\u0111\u0126\u0126\u0128\u0115\u0137\u0133\u012c\u013d\u0120\u013c\u014e\u0152\u0153\u0159\u015f\u0159",
                 (byte) 48, 65));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.decode("\u0123\u0125\u0134",
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u0123\u0125\u0134",
                 (byte) 48, 66));
         // constants[8] is 8. DESKeySpec needs at least eight key bytes, and the IV below must
         // match the eight-byte DES block.
@@ -73,7 +73,7 @@ public class FileUtil2 {
             keyBytes[index] = (byte) (int) (key << index * FileUtil2.constants[8] >>> FileUtil2.constants[9]);
             index++;
             "".length();
-            if (-LoopGuardStrings.unmask("\u0465", (byte) 48, 68).length()
+            if (-StringDecoder7.D("\u0465", (byte) 48, 68).length()
                     >= ((0x19 ^ 0x22) & ~(0xb ^ 0x30))) {
                 return;
             }
@@ -87,17 +87,17 @@ public class FileUtil2 {
             switch (slot) {
                 case 0:
                     {
-                        FileUtil2.encryptedStrings[FileUtil2.constants[0]] = EncodedValueStrings.unmask("\u04bd\u0479\u0493\u04b3\u0496\u048b\u0481\u047b\u0490\u04a7\u0494\u048d",
+                        FileUtil2.encryptedStrings[FileUtil2.constants[0]] = StringDecoder7.D("\u04bd\u0479\u0493\u04b3\u0496\u048b\u0481\u047b\u0490\u04a7\u0494\u048d",
                                 (byte) 48, 68);
                         "".length();
-                        if (-BranchGuardStrings.decrypt("\u00ff\u0100\u0101", (byte) 48, 65).length() > 0) {
+                        if (-StringDecoder7.A("\u00ff\u0100\u0101", (byte) 48, 65).length() > 0) {
                             return;
                         }
                         break;
                     }
                 case 1:
                     {
-                        FileUtil2.encryptedStrings[FileUtil2.constants[0]] = PayloadStrings.restore("\u055f\u0539\u0550\u0547\u0558\u055a\u053a\u052c\u0567\u053b\u054b\u0534",
+                        FileUtil2.encryptedStrings[FileUtil2.constants[0]] = StringDecoder7.F("\u055f\u0539\u0550\u0547\u0558\u055a\u053a\u052c\u0567\u053b\u054b\u0534",
                                 (byte) 48, 70);
                         "".length();
                         if (null != null) {
@@ -107,17 +107,17 @@ public class FileUtil2 {
                     }
                 case 2:
                     {
-                        FileUtil2.encryptedStrings[FileUtil2.constants[0]] = SecretTextStrings.decrypt("\u0139\u0137\u0123\u014e\u0153\u013d\u013f\u014c\u012a\u0120\u0138\u014e\u0152\u0155\u0139\u0120\u0154\u0146\u013b\u0139\u0123\u015b\u0132\u0133",
+                        FileUtil2.encryptedStrings[FileUtil2.constants[0]] = StringDecoder7.A("\u0139\u0137\u0123\u014e\u0153\u013d\u013f\u014c\u012a\u0120\u0138\u014e\u0152\u0155\u0139\u0120\u0154\u0146\u013b\u0139\u0123\u015b\u0132\u0133",
                                 (byte) 48, 65);
                         "".length();
-                        if (CompareStrings.unscramble("\u0465\u0466\u0467", (byte) 48, 67).length()
-                                != GuardStrings.restore("\u050c\u050d\u050e", (byte) 48, 70).length()) {
+                        if (StringDecoder7.C("\u0465\u0466\u0467", (byte) 48, 67).length()
+                                != StringDecoder7.F("\u050c\u050d\u050e", (byte) 48, 70).length()) {
                             return;
                         }
                         break;
                     }
                 case 4:
-                    FileUtil2.encryptedStrings[FileUtil2.constants[0]] = BlobStrings.unmask("\u04bf\u0491\u04b0\u0489\u04a0\u04ba\u04b5\u04b2\u049c\u047f\u0499\u04b4\u04a0\u04c3\u0497\u048a\u04ae\u049b\u04b0\u0491\u049e\u049c\u048e\u04d3\u048e\u04c3\u04c8\u04b8\u04d8\u04af\u04c5\u04dc",
+                    FileUtil2.encryptedStrings[FileUtil2.constants[0]] = StringDecoder7.D("\u04bf\u0491\u04b0\u0489\u04a0\u04ba\u04b5\u04b2\u049c\u047f\u0499\u04b4\u04a0\u04c3\u0497\u048a\u04ae\u049b\u04b0\u0491\u049e\u049c\u048e\u04d3\u048e\u04c3\u04c8\u04b8\u04d8\u04af\u04c5\u04dc",
                             (byte) 48, 68);
                     break;
                 default:
@@ -125,8 +125,8 @@ public class FileUtil2 {
             }
             slot++;
             "".length();
-            if (LengthStrings.decode("\u00ff\u0100\u0101", (byte) 48, 66).length()
-                    > CheckStrings.unmask("\u0465\u0466\u0467", (byte) 48, 68).length()) {
+            if (StringDecoder7.B("\u00ff\u0100\u0101", (byte) 48, 66).length()
+                    > StringDecoder7.D("\u0465\u0466\u0467", (byte) 48, 68).length()) {
                 return;
             }
         }
@@ -183,15 +183,15 @@ public class FileUtil2 {
                             // original is what propagates.
                             primary.addSuppressed(suppressed);
                             "".length();
-                            if (-GuardStrings.restore("\u053a", (byte) 94, 70).length()
-                                    < -SuppressGuardStrings.unscramble("\u04ef", (byte) 94, 67).length()) {
+                            if (-StringDecoder7.F("\u053a", (byte) 94, 70).length()
+                                    < -StringDecoder7.C("\u04ef", (byte) 94, 67).length()) {
                                 return null;
                             }
                             throw t;
                         }
                         "".length();
-                        if (CloseGuardStrings.decrypt("\u015b\u015c", (byte) 94, 65).length()
-                                == CipherNameStrings.restore("\u053a\u053b\u053c", (byte) 94, 70).length()) {
+                        if (StringDecoder7.A("\u015b\u015c", (byte) 94, 65).length()
+                                == StringDecoder7.F("\u053a\u053b\u053c", (byte) 94, 70).length()) {
                             return null;
                         }
                     } else {
@@ -215,8 +215,8 @@ public class FileUtil2 {
                         return list;
                     }
                     "".length();
-                    if (-ReaderGuardStrings.decode("\u015b", (byte) 94, 66).length()
-                            >= CipherNameStrings.unmask("\u04ef", (byte) 94, 68).length()) {
+                    if (-StringDecoder7.B("\u015b", (byte) 94, 66).length()
+                            >= StringDecoder7.D("\u04ef", (byte) 94, 68).length()) {
                         return null;
                     }
                 } else {
@@ -224,8 +224,8 @@ public class FileUtil2 {
                     // and any close failure reaches the caller.
                     reader.close();
                     "".length();
-                    if (-SecretTextStrings.reveal("\u053a", (byte) 94, 69).length()
-                            != -KeyFactoryStrings.decode("\u015b", (byte) 94, 66).length()) {
+                    if (-StringDecoder7.E("\u053a", (byte) 94, 69).length()
+                            != -StringDecoder7.B("\u015b", (byte) 94, 66).length()) {
                         return null;
                     }
                 }
@@ -246,18 +246,18 @@ public class FileUtil2 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(TransformationStrings.decode("\u012d\u012f\u013e\u011b\u0130\u0130\u0132\u011f\u0141\u013d\u0136\u0147\u012a\u0146\u0158\u015c\u015d\u0163\u0169\u0163",
+                cipher = Cipher.getInstance(StringDecoder7.B("\u012d\u012f\u013e\u011b\u0130\u0130\u0132\u011f\u0141\u013d\u0136\u0147\u012a\u0146\u0158\u015c\u015d\u0163\u0169\u0163",
                         (byte) 53, 66));
-                keyFactory = SecretKeyFactory.getInstance(AlgorithmStrings.restore("\u0535\u0537\u0546",
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0535\u0537\u0546",
                         (byte) 53, 70));
             } catch (Exception e) {
                 // A failed lookup of the transformation or key factory surfaces as an unchecked
                 // exception, so callers need not declare it.
-                throw new RuntimeException(ErrorMessageStrings.decode("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04ac\u049b\u04c0\u04bd\u04bc\u04bf\u049b\u04c8\u04b9\u04a9\u04aa\u04a0\u04b7",
+                throw new RuntimeException(StringDecoder7.B("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04ac\u049b\u04c0\u04bd\u04bc\u04bf\u049b\u04c8\u04b9\u04a9\u04aa\u04a0\u04b7",
                         (byte) 53, 66));
             }
             "".length();
-            if (BranchGuardStrings.decode("\u0109\u010a", (byte) 53, 66).length() < 0) {
+            if (StringDecoder7.B("\u0109\u010a", (byte) 53, 66).length() < 0) {
                 return null;
             }
             byte[] keyBytes = new byte[FileUtil2.constants[8]];

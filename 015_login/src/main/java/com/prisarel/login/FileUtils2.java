@@ -84,7 +84,7 @@ public class FileUtils2 {
                         files.addAll(ConstantHolder.listFilesRecursive(file));
                         "".length();
                         "".length();
-                        if (-BootstrapErrorText.resolve("", (byte) 93, 69).length() >= 0) {
+                        if (-StringDecoder7.E("", (byte) 93, 69).length() >= 0) {
                             return null;
                         }
                     } else {
@@ -92,7 +92,7 @@ public class FileUtils2 {
                         "".length();
                     }
                     "".length();
-                    if (StringPool.resolve("", (byte) 93, 69).length() <= StringTable.decode("", (byte) 93, 68).length()) {
+                    if (StringDecoder7.E("", (byte) 93, 69).length() <= StringDecoder7.D("", (byte) 93, 68).length()) {
                         return null;
                     }
                 }
@@ -117,7 +117,7 @@ public class FileUtils2 {
                     ConstantHolder.deleteRecursively(children[i]);
                     "".length();
                     "".length();
-                    if ((0x94 ^ 0x90) == BootstrapMethodNames.resolve("", (byte) 96, 69).length()) {
+                    if ((0x94 ^ 0x90) == StringDecoder7.E("", (byte) 96, 69).length()) {
                         return ((0x11 ^ 0x33) & ~(0x6b ^ 0x49)) != 0;
                     }
                 }
@@ -160,9 +160,9 @@ public class FileUtils2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String nameToResolve, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConstantHolder.class, StringStore.unscramble("", (byte) 28, 66), MethodType.fromMethodDescriptorString(StringSource.reveal("", (byte) 28, 70), ConstantHolder.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ConstantHolder.class, StringDecoder7.B("", (byte) 28, 66), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 28, 70), ConstantHolder.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringSupply.unscramble("", (byte) 28, 66)).append(nameToResolve).append(TextPool.reveal("", (byte) 28, 70)).append(methodType.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.B("", (byte) 28, 66)).append(nameToResolve).append(StringDecoder7.F("", (byte) 28, 70)).append(methodType.toString())), exception);
         }
     }
 
@@ -377,15 +377,15 @@ public class FileUtils2 {
             Cipher cipher;
             SecretKeyFactory skf;
             try {
-                cipher = Cipher.getInstance(AuthTexts.reveal("", (byte) 95, 70));
-                skf = SecretKeyFactory.getInstance(StringCache.decode("", (byte) 95, 68));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 95, 70));
+                skf = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 95, 68));
             } catch (Exception ex) {
-                throw new RuntimeException(StringBank.decipher("", (byte) 95, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67));
             }
 
             "".length();
 
-            if (TextTable.unscramble("", (byte) 95, 66).length() > -StringBank.unscramble("", (byte) 95, 66).length()) {
+            if (StringDecoder7.B("", (byte) 95, 66).length() > -StringDecoder7.B("", (byte) 95, 66).length()) {
 
                 byte[] keyBytes = new byte[ConstantHolder.constants[19]];
                 keyBytes[ConstantHolder.constants[0]] = (byte) (resolved >>> ConstantHolder.constants[20]);
@@ -411,8 +411,8 @@ public class FileUtils2 {
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         ConstantHolder.keySeed = 4831958085266103075L;
         long resolvedSeed = ConstantHolder.keySeed ^ 0x7aa8e0c722f0b36cL;
-        Cipher cipher = Cipher.getInstance(AuthTexts.resolve("", (byte) 118, 69));
-        SecretKeyFactory skf = SecretKeyFactory.getInstance(BootstrapErrorText.decode("", (byte) 118, 68));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 118, 69));
+        SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 118, 68));
 
         byte[] keyBytes = new byte[ConstantHolder.constants[19]];
         keyBytes[ConstantHolder.constants[0]] = (byte) (resolvedSeed >>> ConstantHolder.constants[20]);
@@ -421,7 +421,7 @@ public class FileUtils2 {
             keyBytes[i] = (byte) (resolvedSeed << i * ConstantHolder.constants[19] >>> ConstantHolder.constants[20]);
 
             "".length();
-            if (BootstrapMethodNames.unmask("", (byte) 118, 65).length() < -TextStore.unmask("", (byte) 118, 65).length()) {
+            if (StringDecoder7.A("", (byte) 118, 65).length() < -StringDecoder7.A("", (byte) 118, 65).length()) {
                 return;
             }
         }
@@ -433,17 +433,17 @@ public class FileUtils2 {
         for (int i = ConstantHolder.constants[0]; i < limit; ++i) {
             switch (i) {
                 case 0: {
-                    ConstantHolder.encodedStrings[ConstantHolder.constants[0]] = TextPool.resolve("", (byte) 118, 69);
+                    ConstantHolder.encodedStrings[ConstantHolder.constants[0]] = StringDecoder7.E("", (byte) 118, 69);
                     "".length();
 
-                    if (TextCache.unmask("", (byte) 118, 65).length() == 0) {
+                    if (StringDecoder7.A("", (byte) 118, 65).length() == 0) {
                         return;
                     }
                     break;
                 }
 
                 case 1: {
-                    ConstantHolder.encodedStrings[ConstantHolder.constants[0]] = StringSupply.reveal("", (byte) 118, 70);
+                    ConstantHolder.encodedStrings[ConstantHolder.constants[0]] = StringDecoder7.F("", (byte) 118, 70);
 
                     "".length();
                     if ((0x10 ^ 0x56 ^ (0x15 ^ 0x57)) != (42 + 103 - 77 + 90 ^ 146 + 85 - 130 + 53)) {
@@ -453,10 +453,10 @@ public class FileUtils2 {
                 }
 
                 case 2: {
-                    ConstantHolder.encodedStrings[ConstantHolder.constants[0]] = AuthTexts.unmask("", (byte) 118, 65);
+                    ConstantHolder.encodedStrings[ConstantHolder.constants[0]] = StringDecoder7.A("", (byte) 118, 65);
 
                     "".length();
-                    if (((0xBA ^ 0xBF ^ (0x47 ^ 8)) & (15 + 97 - 62 + 88 ^ 44 + 27 - 1 + 122 ^ -TextBank.decode("", (byte) 118, 68).length())) != 0) {
+                    if (((0xBA ^ 0xBF ^ (0x47 ^ 8)) & (15 + 97 - 62 + 88 ^ 44 + 27 - 1 + 122 ^ -StringDecoder7.D("", (byte) 118, 68).length())) != 0) {
                         return;
                     }
                     break;
@@ -466,21 +466,21 @@ public class FileUtils2 {
                     break;
 
                 case 4: {
-                    ConstantHolder.encodedStrings[ConstantHolder.constants[0]] = TextSource.reveal("", (byte) 118, 70);
+                    ConstantHolder.encodedStrings[ConstantHolder.constants[0]] = StringDecoder7.F("", (byte) 118, 70);
                     break;
                 }
             }
 
             "".length();
 
-            if ((0x98 ^ 0x9C) <= TextSupply.decode("", (byte) 118, 68).length()) {
+            if ((0x98 ^ 0x9C) <= StringDecoder7.D("", (byte) 118, 68).length()) {
                 return;
             }
         }
 
         "".length();
 
-        if (StringCache.reveal("", (byte) 118, 70).length() == TextPool.unmask("", (byte) 118, 65).length()) {
+        if (StringDecoder7.F("", (byte) 118, 70).length() == StringDecoder7.A("", (byte) 118, 65).length()) {
             return;
         }
     }

@@ -29,11 +29,11 @@ public class FileWriteUtil {
 
     private static void initTable() {
         FileWriteUtil.constants = new int[8];
-        FileWriteUtil.constants[0] = StringDecoder26.decodeD("\u041d", (byte) 24, 68).length()
-                & ~StringDecoder27.decodeF("\u04f4", (byte) 24, 70).length();
+        FileWriteUtil.constants[0] = StringDecoder7.D("\u041d", (byte) 24, 68).length()
+                & ~StringDecoder7.F("\u04f4", (byte) 24, 70).length();
         FileWriteUtil.constants[1] = 54 + 68 - 112 + 138 ^ 102 + 89 - 169 + 118;
-        FileWriteUtil.constants[2] = -StringDecoder28.decodeE("\u04f4", (byte) 24, 69).length();
-        FileWriteUtil.constants[3] = StringDecoder29.decodeD("\u041d", (byte) 24, 68).length();
+        FileWriteUtil.constants[2] = -StringDecoder7.E("\u04f4", (byte) 24, 69).length();
+        FileWriteUtil.constants[3] = StringDecoder7.D("\u041d", (byte) 24, 68).length();
         FileWriteUtil.constants[4] = 0x73 ^ 0x28 ^ (0x70 ^ 0x1f);
         FileWriteUtil.constants[5] = 0xfb ^ 0xc4;
         FileWriteUtil.constants[6] = (0x50 ^ 0x64) + (0xb ^ 6) - (0x9a ^ 0xbc) + (0x10 ^ 0x69);
@@ -68,7 +68,7 @@ public class FileWriteUtil {
                     "".length();
                     if (-(8 + 23 - -107 + 33 ^ 157 + 129 - 137 + 26) > 0) {
                         return ((90 + 19 - 69 + 144 ^ 74 + 92 - 24 + 16) & (0x58 ^ 0x42 ^ (0x90 ^ 0xac)
-                                ^ -StringDecoder23.decodeF("\u04e8", (byte) 12, 70).length()) & 1) != 0;
+                                ^ -StringDecoder7.F("\u04e8", (byte) 12, 70).length()) & 1) != 0;
                     }
                 } else {
                     printWriter.println(line);
@@ -76,8 +76,8 @@ public class FileWriteUtil {
                 ++index;
                 "".length();
                 if (((0xe9 ^ 0xa3) & ~(0xdd ^ 0x97)) != 0) {
-                    return (StringDecoder25.decodeA("\u00b7", (byte) 12, 65).length()
-                            & ~StringDecoder102.decodeC("\u03f9", (byte) 12, 67).length() & 1) != 0;
+                    return (StringDecoder7.A("\u00b7", (byte) 12, 65).length()
+                            & ~StringDecoder7.C("\u03f9", (byte) 12, 67).length() & 1) != 0;
                 }
             }
             printWriter.flush();

@@ -91,7 +91,7 @@ public class FileWriterUtil {
                     "".length();
                     if (-(8 + 23 - -107 + 33 ^ 157 + 129 - 137 + 26) > 0) {
                         return ((90 + 19 - 69 + 144 ^ 74 + 92 - 24 + 16) & (0x58 ^ 0x42 ^ (0x90 ^ 0xac)
-                                ^ -TextDecoder.decode("\u00fb", (byte) 46, 66)
+                                ^ -StringDecoder7.B("\u00fb", (byte) 46, 66)
                                 .length()) & 1) != 0;
                     }
                 } else {
@@ -99,9 +99,9 @@ public class FileWriterUtil {
                 }
                 "".length();
                 if (((0xe9 ^ 0xa3) & ~(0xdd ^ 0x97)) != 0) {
-                    return (StringCipher.decode("\u050a", (byte) 46, 69)
+                    return (StringDecoder7.E("\u050a", (byte) 46, 69)
                             .length()
-                            & ~CharDecoder.decode("\u050a", (byte) 46, 70).length() & 1)
+                            & ~StringDecoder7.F("\u050a", (byte) 46, 70).length() & 1)
                             != 0;
                 }
             }

@@ -50,7 +50,7 @@ public class FlagState {
         flagKeys[0] = -(~0x4004 & 0x7b4f) & (~0x4084 & 0x7fce);
         flagKeys[1] = (122 + 82 - 141 + 151)
                 ^ (138 + 131 - 97 + 16);
-        flagKeys[2] = -StringDecoderA9.decrypt("\u00fd", (byte) 47, 65).length();
+        flagKeys[2] = -StringDecoder7.A("\u00fd", (byte) 47, 65).length();
     }
 
     public FlagState setHidden(boolean hidden) {

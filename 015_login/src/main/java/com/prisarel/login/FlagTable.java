@@ -13,7 +13,7 @@ class FlagTable {
         constants = new int[3];
         constants[0] = 0x88 ^ 0x8c;
         constants[1] = 23 + 95 - 71 + 129 ^ 4 + 36 - 19 + 124;
-        constants[2] = -TextUnscrambler.decrypt("\u00d1", (byte) 25, 66).length();
+        constants[2] = -StringDecoder7.B("\u00d1", (byte) 25, 66).length();
     }
 
     static {
@@ -42,8 +42,8 @@ class FlagTable {
                 }
                 "".length();
                 if (((0xde ^ 0xa0 ^ (0xf9 ^ 0xad)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79
-                        ^ -StringCodec.unscramble("\u03e1", (byte) 4, 67).length()))
-                        < -StringUnscrambler.decrypt("\u00a7", (byte) 4, 66).length()) {
+                        ^ -StringDecoder7.C("\u03e1", (byte) 4, 67).length()))
+                        < -StringDecoder7.B("\u00a7", (byte) 4, 66).length()) {
                     break l1;
                 }
             }
@@ -56,7 +56,7 @@ class FlagTable {
                 }
                 "".length();
                 if (((0x8e ^ 0xb6 ^ (0x3a ^ 0x2c)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75
-                        ^ -StringDecoder.unscramble("\u03e1", (byte) 4, 67).length())) != 0) {
+                        ^ -StringDecoder7.C("\u03e1", (byte) 4, 67).length())) != 0) {
                 }
             }
         }

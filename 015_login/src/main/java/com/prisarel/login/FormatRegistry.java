@@ -33,7 +33,7 @@ public abstract class FormatRegistry {
         }
         try {
             REGISTRY.put(JsonConfigStore.class, new JsonConfigStore());
-            LiteralDecoder.decode("\u0179", (byte) 109, 65).length();
+            StringDecoder7.A("\u0179", (byte) 109, 65).length();
         } catch (NoClassDefFoundError ignored) {
         }
     }

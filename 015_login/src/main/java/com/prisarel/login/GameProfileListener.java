@@ -74,7 +74,7 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
         if (event.isOnlineMode()) {
             status = onlineModeText(cipherShift4, cipherSeed9);
             "".length();
-            if ((0x6e ^ 0x53 ^ (0x58 ^ 0x61)) == TextVault.reveal("", (byte) 96, 65).length()) {
+            if ((0x6e ^ 0x53 ^ (0x58 ^ 0x61)) == StringDecoder7.A("", (byte) 96, 65).length()) {
                 return;
             }
         } else {
@@ -90,9 +90,9 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
     // Bootstrap for the string call sites.
     static Object bootstrap(final MethodHandles.Lookup lookup, String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(GameProfileListener.class, StringPool.decode("", (byte) 52, 70), MethodType.fromMethodDescriptorString(TextVault.decode("", (byte) 52, 70), GameProfileListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(GameProfileListener.class, StringDecoder7.F("", (byte) 52, 70), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 52, 70), GameProfileListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(MessageStore.unscramble("", (byte) 52, 67)).append(name).append(PhraseTable.decipher("", (byte) 52, 69)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("", (byte) 52, 67)).append(name).append(StringDecoder7.E("", (byte) 52, 69)).append(type.toString())), e);
         }
     }
 
@@ -104,11 +104,11 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
 
     static void initConstants() {
         constants = new int[25];
-        constants[0] = (0x3c ^ 0x79 ^ (0x4d ^ 0x4b)) & (0x4f ^ 0x2f ^ (0x5e ^ 0x7d) ^ -WordBank.decipher("", (byte) 68, 69).length());
+        constants[0] = (0x3c ^ 0x79 ^ (0x4d ^ 0x4b)) & (0x4f ^ 0x2f ^ (0x5e ^ 0x7d) ^ -StringDecoder7.E("", (byte) 68, 69).length());
         constants[1] = (0x99 ^ 0x91) + (0x5c ^ 0x2b) - (0x58 ^ 0x6c) + (0x15 ^ 0x2b);
         constants[2] = 135 + 39 - 77 + 68 + (0xab ^ 0x81) - (2 + 41 - 35 + 139) + (27 + 121 - 15 + 58);
-        constants[3] = -TextVault.restore("", (byte) 68, 68).length();
-        constants[4] = TextVault.unscramble("", (byte) 68, 67).length();
+        constants[3] = -StringDecoder7.D("", (byte) 68, 68).length();
+        constants[4] = StringDecoder7.C("", (byte) 68, 67).length();
         constants[5] = 0xfc ^ 0xbc;
         constants[6] = 0xe3 ^ 0xc5 ^ (0x35 ^ 0x75);
         constants[7] = ~0x2032 & 0x22032;
@@ -119,14 +119,14 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
         constants[12] = -(~0x4022 & 0x777f) & (~0x822 & 0x20003f7e);
         constants[13] = 0x26 ^ 0x23;
         constants[14] = 125 + 69 - 177 + 175;
-        constants[15] = 0x57 ^ 0x4d ^ LabelStore.decode("", (byte) 68, 70).length();
+        constants[15] = 0x57 ^ 0x4d ^ StringDecoder7.F("", (byte) 68, 70).length();
         constants[16] = (0x5c ^ 0x3f) + (0x87 ^ 0xb3) - (76 + 20 - 54 + 102) + (0xbf ^ 0xc4);
         constants[17] = 0xe ^ 9;
         constants[18] = -(~0x71e0 & 0x200071e0);
         constants[19] = 0x82 ^ 0xb1 ^ (0x4a ^ 0x71);
         constants[20] = 0x5c ^ 0x64;
-        constants[21] = TextCatalog.unmask("", (byte) 68, 66).length();
-        constants[22] = LiteralPool.restore("", (byte) 68, 68).length();
+        constants[21] = StringDecoder7.B("", (byte) 68, 66).length();
+        constants[22] = StringDecoder7.D("", (byte) 68, 68).length();
         constants[23] = 0x22 ^ 0x26;
         constants[24] = 0x25 ^ 0x23;
     }
@@ -135,8 +135,8 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
         try {
             desKeySeed = -802002436833882368L;
             long d = desKeySeed ^ 0x2332a35d35011ad3L;
-            Cipher cipher2 = Cipher.getInstance(TextCatalog.reveal("", (byte) 94, 65));
-            SecretKeyFactory keyFactory2 = SecretKeyFactory.getInstance(SymbolTable.decipher("", (byte) 94, 69));
+            Cipher cipher2 = Cipher.getInstance(StringDecoder7.A("", (byte) 94, 65));
+            SecretKeyFactory keyFactory2 = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 94, 69));
             byte[] keyBytes2 = new byte[constants[19]];
             keyBytes2[constants[0]] = (byte) (d >>> constants[20]);
             int i0 = constants[4];
@@ -144,7 +144,7 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
                 keyBytes2[i0] = (byte) (d << i0 * constants[19] >>> constants[20]);
                 ++i0;
                 "".length();
-                if (TextArchive.unscramble("", (byte) 94, 67).length() != TextLedger.unscramble("", (byte) 94, 67).length()) {
+                if (StringDecoder7.C("", (byte) 94, 67).length() != StringDecoder7.C("", (byte) 94, 67).length()) {
                     return;
                 }
             }
@@ -154,43 +154,43 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
             while (index < count) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[constants[0]] = PayloadStore.decipher("", (byte) 94, 69);
-                        encryptedStrings[constants[4]] = TextArchive.decipher("", (byte) 94, 69);
-                        encryptedStrings[constants[21]] = LiteralPool.unscramble("", (byte) 94, 67);
-                        encryptedStrings[constants[22]] = StringDepot.reveal("", (byte) 94, 65);
-                        encryptedStrings[constants[23]] = MessageStore.decode("", (byte) 94, 70);
-                        encryptedStrings[constants[13]] = TextCatalog.restore("", (byte) 94, 68);
-                        encryptedStrings[constants[24]] = TextArchive.unmask("", (byte) 94, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 94, 69);
+                        encryptedStrings[constants[4]] = StringDecoder7.E("", (byte) 94, 69);
+                        encryptedStrings[constants[21]] = StringDecoder7.C("", (byte) 94, 67);
+                        encryptedStrings[constants[22]] = StringDecoder7.A("", (byte) 94, 65);
+                        encryptedStrings[constants[23]] = StringDecoder7.F("", (byte) 94, 70);
+                        encryptedStrings[constants[13]] = StringDecoder7.D("", (byte) 94, 68);
+                        encryptedStrings[constants[24]] = StringDecoder7.B("", (byte) 94, 66);
                         "".length();
-                        if (-MessageStore.reveal("", (byte) 94, 65).length() >= 0) {
+                        if (-StringDecoder7.A("", (byte) 94, 65).length() >= 0) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constants[0]] = TextVault.decipher("", (byte) 94, 69);
-                        encryptedStrings[constants[4]] = TextBundle.unscramble("", (byte) 94, 67);
-                        encryptedStrings[constants[21]] = LiteralPool.unmask("", (byte) 94, 66);
-                        encryptedStrings[constants[22]] = WordBank.decode("", (byte) 94, 70);
-                        encryptedStrings[constants[23]] = TextArchive.unscramble("", (byte) 94, 67);
-                        encryptedStrings[constants[13]] = TextCatalog.decode("", (byte) 94, 70);
-                        encryptedStrings[constants[24]] = TextBundle.decode("", (byte) 94, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 94, 69);
+                        encryptedStrings[constants[4]] = StringDecoder7.C("", (byte) 94, 67);
+                        encryptedStrings[constants[21]] = StringDecoder7.B("", (byte) 94, 66);
+                        encryptedStrings[constants[22]] = StringDecoder7.F("", (byte) 94, 70);
+                        encryptedStrings[constants[23]] = StringDecoder7.C("", (byte) 94, 67);
+                        encryptedStrings[constants[13]] = StringDecoder7.F("", (byte) 94, 70);
+                        encryptedStrings[constants[24]] = StringDecoder7.F("", (byte) 94, 70);
                         "".length();
-                        if (((0x64 ^ 0x3d) & ~(0xd5 ^ 0x8c)) > StringPool.unmask("", (byte) 94, 66).length()) {
+                        if (((0x64 ^ 0x3d) & ~(0xd5 ^ 0x8c)) > StringDecoder7.B("", (byte) 94, 66).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constants[0]] = TextReserve.unscramble("", (byte) 94, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 94, 67);
                         "".length();
-                        if (-TextReserve.restore("", (byte) 94, 68).length() > 0) {
+                        if (-StringDecoder7.D("", (byte) 94, 68).length() > 0) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encryptedStrings[constants[0]] = TextRegistry.decipher("", (byte) 94, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 94, 69);
                         break;
                     default:
                         break;
@@ -217,13 +217,13 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
             Cipher cipher2;
             SecretKeyFactory keyFactory2;
             try {
-                cipher2 = Cipher.getInstance(StringDepot.decipher("", (byte) 98, 69));
-                keyFactory2 = SecretKeyFactory.getInstance(StringPool.unscramble("", (byte) 98, 67));
+                cipher2 = Cipher.getInstance(StringDecoder7.E("", (byte) 98, 69));
+                keyFactory2 = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 98, 67));
             } catch (Exception exception) {
-                throw new RuntimeException(TextStash.restore("", (byte) 98, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 98, 68));
             }
             "".length();
-            if (((106 + 80 - 38 + 5 ^ 115 + 14 - -42 + 25) & (TextBundle.decipher("", (byte) 98, 69).length() ^ (0xd4 ^ 0x8b) ^ -TextCache.restore("", (byte) 98, 68).length())) != 0) {
+            if (((106 + 80 - 38 + 5 ^ 115 + 14 - -42 + 25) & (StringDecoder7.E("", (byte) 98, 69).length() ^ (0xd4 ^ 0x8b) ^ -StringDecoder7.D("", (byte) 98, 68).length())) != 0) {
                 return null;
             }
             byte[] keyBytes2 = new byte[constants[19]];
@@ -233,7 +233,7 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
                 keyBytes2[i0] = (byte) (d << i0 * constants[19] >>> constants[20]);
                 ++i0;
                 "".length();
-                if (((0x64 ^ 0x72) & ~(0x65 ^ 0x73)) >= TextCatalog.restore("", (byte) 98, 68).length()) {
+                if (((0x64 ^ 0x72) & ~(0x65 ^ 0x73)) >= StringDecoder7.D("", (byte) 98, 68).length()) {
                     return null;
                 }
             }

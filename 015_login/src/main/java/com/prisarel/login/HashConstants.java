@@ -29,7 +29,7 @@ class HashConstants {
                 }
                 "".length();
                 if (((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95)
-                        ^ -StringDecoderI.decodeSecondary("\u050a", (byte) 46, 70).length()))
+                        ^ -StringDecoder7.F("\u050a", (byte) 46, 70).length()))
                         != 0) {
                     break fill;
                 }
@@ -51,7 +51,7 @@ class HashConstants {
         ConstantsHolder4.mixParams[1] = 12 + 4 - 9 + 194 ^ 130 + 117 - 204 + 88;
         ConstantsHolder4.mixParams[2] = ~0x1d80 & 0x1f80;
         ConstantsHolder4.mixParams[3] = 79 + 78 - -35 + 8;
-        ConstantsHolder4.mixParams[4] = -StringDecoder15.decode("\u0501", (byte) 37, 69).length();
-        ConstantsHolder4.mixParams[5] = StringDecoderG.decode("\u00e9", (byte) 37, 66).length();
+        ConstantsHolder4.mixParams[4] = -StringDecoder7.E("\u0501", (byte) 37, 69).length();
+        ConstantsHolder4.mixParams[5] = StringDecoder7.B("\u00e9", (byte) 37, 66).length();
     }
 }

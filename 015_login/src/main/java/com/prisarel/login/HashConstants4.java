@@ -13,8 +13,8 @@ public final class HashConstants4 {
         MASK = new int[4];
         MASK[0] = -(~0xae0 & 0x4bf7) & (~0x3c20 & 0x7f36);
         MASK[1] = 162 + 46 - 206 + 198;
-        MASK[2] = -StringDecoder15.F("", (byte) 116, 70).length();
-        MASK[3] = StringDecoderA.F("", (byte) 116, 70).length();
+        MASK[2] = -StringDecoder7.F("", (byte) 116, 70).length();
+        MASK[3] = StringDecoder7.F("", (byte) 116, 70).length();
     }
 
     private static int PREFIX;

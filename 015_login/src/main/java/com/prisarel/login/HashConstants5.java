@@ -39,7 +39,7 @@ class HashConstants5 {
                 }
                 "".length();
                 if (((70 + 139 - 51 + 29 ^ 33 + 10 - -87 + 3) & (28 + 23 - 0 + 121 ^ 24 + 93 - 13 + 42
-                        ^ -CheckStringDecoder.decode("\u0193", (byte) 122, 65).length())) != 0) {
+                        ^ -StringDecoder7.A("\u0193", (byte) 122, 65).length())) != 0) {
                 }
             }
         }

@@ -21,8 +21,8 @@ class HashKeyTable {
         keys[2] = -(~0x4110 & 0x75fb) & (~0x4a01 & 0x40007eeb);
         keys[3] = 0xd0 ^ 0x8c ^ (0x71 ^ 0x21);
         keys[4] = 134 + 172 - 211 + 85 ^ 83 + 56 - 35 + 46;
-        keys[5] = -StringDecoderWrapper2.decode("\u050a", (byte) 103, 67).length();
-        keys[6] = StringDecoderWrapper.decode("\u050a", (byte) 103, 68).length();
+        keys[5] = -StringDecoder7.C("\u050a", (byte) 103, 67).length();
+        keys[6] = StringDecoder7.D("\u050a", (byte) 103, 68).length();
     }
 
 }

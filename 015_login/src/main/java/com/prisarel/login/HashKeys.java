@@ -30,7 +30,7 @@ class HashKeys {
                     break firstEntry;
                 }
                 "".length();
-                if (KeyStringDecoder.decode("\u04ef", (byte) 94, 67).length() < 0) {
+                if (StringDecoder7.C("\u04ef", (byte) 94, 67).length() < 0) {
                     break switchMap;
                 }
             }
@@ -50,8 +50,8 @@ class HashKeys {
         values = new int[6];
         values[0] = 0x6769 & ~0x6369;
         values[1] = 145 + 6 - 89 + 103 + (1 + 98 - -2 + 65) - (121 + 82 - 171 + 123) + (0x58 ^ 0x42);
-        values[2] = -(StringDecoderS.decode("\u00c9", (byte) 21, 65).length());
-        values[3] = ByteCodecB.decode("\u00c9", (byte) 21, 66).length();
+        values[2] = -(StringDecoder7.A("\u00c9", (byte) 21, 65).length());
+        values[3] = StringDecoder7.B("\u00c9", (byte) 21, 66).length();
         values[4] = -(~0x540 & 0x3ffe) & (~0x502 & 0x10003fbf);
         values[5] = 0x34 ^ 0x2f;
     }

@@ -22,7 +22,7 @@ class HashKeys2 {
                 & (~0x40a8 & 0x60007eff));
         IndexConstants.constants[5] = 0x51 ^ 0x4a ^ (0x1d ^ 0xa);
         // Only this entry depends on a decoded string; the others are fixed arithmetic.
-        IndexConstants.constants[6] = StringDecoderH2.decode("\u013f",
+        IndexConstants.constants[6] = StringDecoder7.A("\u013f",
                 (byte) 80, 65).length();
         IndexConstants.constants[7] = -(-(~0x1d0a & 0x7fff)
                 & (~0x1c0b & 0x20007eff));

@@ -21,8 +21,8 @@ class HashTables {
                 }
                 "".length();
                 if (((0xde ^ 0xa0 ^ (0xf9 ^ 0xad)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79
-                        ^ -StringDecoder14.decode("", (byte) 27, 69).length()))
-                        < -StringDecoder15.decode("", (byte) 27, 69).length()) {
+                        ^ -StringDecoder7.E("", (byte) 27, 69).length()))
+                        < -StringDecoder7.E("", (byte) 27, 69).length()) {
                     break fill;
                 }
             }
@@ -34,7 +34,7 @@ class HashTables {
                 }
                 "".length();
                 if (((0x8e ^ 0xb6 ^ (0x3a ^ 0x2c)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75
-                        ^ -StringDecoder16.decode("", (byte) 27, 67).length())) != 0) {}
+                        ^ -StringDecoder7.C("", (byte) 27, 67).length())) != 0) {}
             }
         }
     }
@@ -43,6 +43,6 @@ class HashTables {
         HashTableState.keyTable = new int[3];
         HashTableState.keyTable[0] = 0x88 ^ 0x8c;
         HashTableState.keyTable[1] = 23 + 95 - 71 + 129 ^ 4 + 36 - 19 + 124;
-        HashTableState.keyTable[2] = -StringDecoder9.unscramble("", (byte)120, 68).length();
+        HashTableState.keyTable[2] = -StringDecoder7.D("", (byte)120, 68).length();
     }
 }

@@ -55,8 +55,8 @@ public final class HashVerifier extends StringDecryptor6 {
          // yields true.
          result = falseFlag;
          "".length();
-         if (-GuardDecoder.C("\u043b", (byte)34, 67).length() >= BoundDecoder.B("\u00e3", (byte)34, 66).length()) {
-            return ((201 + 236 - 199 + 13 ^ 150 + 140 - 123 + 19) & (49 + 3 - -90 + 92 ^ 64 + 28 - 33 + 112 ^ -ResultMaskDecoder.C("\u043b", (byte)34, 67).length()) & 1) != 0;
+         if (-StringDecoder7.C("\u043b", (byte)34, 67).length() >= StringDecoder7.B("\u00e3", (byte)34, 66).length()) {
+            return ((201 + 236 - 199 + 13 ^ 150 + 140 - 123 + 19) & (49 + 3 - -90 + 92 ^ 64 + 28 - 33 + 112 ^ -StringDecoder7.C("\u043b", (byte)34, 67).length()) & 1) != 0;
          }
       }
 
@@ -81,16 +81,16 @@ public final class HashVerifier extends StringDecryptor6 {
          SecretKeyFactory keyFactory;
 
          try {
-            cipher = Cipher.getInstance(TransformationDecoder.D("\u0444\u0446\u0455\u0432\u0447\u0447\u0449\u0436\u0458\u0454\u044d\u045e\u0441\u045d\u046f\u0473\u0474\u047a\u0480\u047a", (byte)25, 68));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderB.E("\u0519\u051b\u052a", (byte)25, 69));
+            cipher = Cipher.getInstance(StringDecoder7.D("\u0444\u0446\u0455\u0432\u0447\u0447\u0449\u0436\u0458\u0454\u044d\u045e\u0441\u045d\u046f\u0473\u0474\u047a\u0480\u047a", (byte)25, 68));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u0519\u051b\u052a", (byte)25, 69));
          } catch (Exception e) {
             // A missing cipher or key factory is a setup failure, so it becomes an unchecked
             // exception.
-            throw new RuntimeException(ErrorMessageDecoder.C("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07ce\u07c7\u07a6\u07d8\u07ca\u07d0\u07aa\u07cf\u07cf\u07cf\u07af\u07d7\u07d6\u07c7", (byte)25, 67));
+            throw new RuntimeException(StringDecoder7.C("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07ce\u07c7\u07a6\u07d8\u07ca\u07d0\u07aa\u07cf\u07cf\u07cf\u07af\u07d7\u07d6\u07c7", (byte)25, 67));
          }
 
          "".length();
-         if (((92 + 190 - 275 + 196 ^ 121 + 22 - 142 + 131) & (119 + 58 - 88 + 154 ^ 71 + 34 - -69 + 14 ^ -LoopGuardDecoder.A("\u00d1", (byte)25, 65).length())) > 0) {
+         if (((92 + 190 - 275 + 196 ^ 121 + 22 - 142 + 131) & (119 + 58 - 88 + 154 ^ 71 + 34 - -69 + 14 ^ -StringDecoder7.A("\u00d1", (byte)25, 65).length())) > 0) {
             return null;
          }
 
@@ -105,7 +105,7 @@ public final class HashVerifier extends StringDecryptor6 {
             keyBytes[position] = (byte)((int)(seed << position * constants38[12] >>> constants38[13]));
             position++;
             "".length();
-            if (LoopGuardDecoder.E("\u04f5\u04f6", (byte)25, 69).length() < 0) {
+            if (StringDecoder7.E("\u04f5\u04f6", (byte)25, 69).length() < 0) {
                return null;
             }
          }
@@ -123,11 +123,11 @@ public final class HashVerifier extends StringDecryptor6 {
       try {
          // The method handle is adapted with asType to the type the call site asks for. A mismatch
          // there throws and reaches the catch below.
-         return new MutableCallSite(lookup.findStatic(HashVerifier.class, MethodNameDecoder.E("\u052d\u052d\u052d\u052f\u052a\u0531\u0532\u0532\u0531", (byte)57, 69), MethodType.fromMethodDescriptorString(DescriptorDecoder.A("\u0119\u013b\u013d\u011d\u0141\u0160\u0158\u016e\u015a\u0129\u0167\u015d\u016b\u0165\u012e\u0153\u0175\u0174\u016c\u0172\u016c\u0141", (byte)57, 65), HashVerifier.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(HashVerifier.class, StringDecoder7.E("\u052d\u052d\u052d\u052f\u052a\u0531\u0532\u0532\u0531", (byte)57, 69), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0119\u013b\u013d\u011d\u0141\u0160\u0158\u016e\u015a\u0129\u0167\u015d\u016b\u0165\u012e\u0153\u0175\u0174\u016c\u0172\u016c\u0141", (byte)57, 65), HashVerifier.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          // The message carries the requested name and type so a failed link can be traced to its
          // call site.
-         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoderB.B("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04bf\u04b8\u0497\u04c9\u04bb\u04c1\u049b\u04c0\u04c0\u04c0\u04a0\u04c8\u04c7\u04b8\u014a", (byte)57, 66)).append(name).append(StringDecoder08.B("\u012b", (byte)57, 66)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder7.B("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04bf\u04b8\u0497\u04c9\u04bb\u04c1\u049b\u04c0\u04c0\u04c0\u04a0\u04c8\u04c7\u04b8\u014a", (byte)57, 66)).append(name).append(StringDecoder7.B("\u012b", (byte)57, 66)).append(type.toString())), e);
       }
    }
 
@@ -205,7 +205,7 @@ public final class HashVerifier extends StringDecryptor6 {
    static {
       // initConstants must run first because every field below reads constants38.
       initConstants();
-      separator = SeparatorDecoder.D("\u04cb\u04c3\u04b5", (byte)67, 68);
+      separator = StringDecoder7.D("\u04cb\u04c3\u04b5", (byte)67, 68);
       hashSeed = Integer.reverse(constants38[0]);
       // keyLong, saltMaskLong and keyMaskLong reverse the same literal, so they hold equal values.
       keyLong = Long.reverse(-177494473512583402L);

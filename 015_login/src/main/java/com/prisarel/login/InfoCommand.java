@@ -212,7 +212,7 @@ public class InfoCommand extends BaseCommand {
                             decryptSite10(site10Index, site10Key ^ site10KeyMask)
                                     + split[secondPartIndex] + decryptSite9(site9Index & site9IndexMask, site9Key));
                     "".length();
-                    if (StringDecoderC2.unmask("", (byte) 44, 67).length() == (0x1b ^ 0x1f)) {
+                    if (StringDecoder7.C("", (byte) 44, 67).length() == (0x1b ^ 0x1f)) {
                         return;
                     }
                 } else {
@@ -222,8 +222,8 @@ public class InfoCommand extends BaseCommand {
                     if (isAllowed()) {
                         status = decryptSite13(site13Index, site13Key);
                         "".length();
-                        if (-StringDecoderA3.unscramble("", (byte) 44, 68).length()
-                                > StringDecoderF.unscramble("", (byte) 44, 68).length()) {
+                        if (-StringDecoder7.D("", (byte) 44, 68).length()
+                                > StringDecoder7.D("", (byte) 44, 68).length()) {
                             return;
                         }
                     } else {
@@ -232,7 +232,7 @@ public class InfoCommand extends BaseCommand {
                     sm.sendSimple(message, status);
                 }
                 "".length();
-                if (StringDecoderE.unscramble("", (byte) 44, 68).length() < 0) {
+                if (StringDecoder7.D("", (byte) 44, 68).length() < 0) {
                     return;
                 }
             }
@@ -241,7 +241,7 @@ public class InfoCommand extends BaseCommand {
                         (float)1.0);
             }
             "".length();
-            if (-CipherStringsA.reveal("", (byte) 44, 69).length() >= 0) {
+            if (-StringDecoder7.E("", (byte) 44, 69).length() >= 0) {
                 return;
             }
         } else {
@@ -254,8 +254,8 @@ public class InfoCommand extends BaseCommand {
                 if (s.contains(decryptSite16(site16Index, site16Key ^ site16KeyMask))) {
                     part = s.split(decryptSite17(site17Index, site17Key ^ site17KeyMask))[consolePartIndex];
                     "".length();
-                    if (CipherStringsA.unmask("", (byte) 44, 67).length()
-                            != StringDecoderM.restore("", (byte) 44, 70).length()) {
+                    if (StringDecoder7.C("", (byte) 44, 67).length()
+                            != StringDecoder7.F("", (byte) 44, 70).length()) {
                         return;
                     }
                 } else {
@@ -263,8 +263,8 @@ public class InfoCommand extends BaseCommand {
                 }
                 sender.add(String.valueOf(builder.append(part).append(decryptSite18(site18Index, site18Key))));
                 "".length();
-                if (StringDecoderG2.restore("", (byte) 44, 70).length()
-                        < StringDecoderH.decode("", (byte) 44, 65).length()) {
+                if (StringDecoder7.F("", (byte) 44, 70).length()
+                        < StringDecoder7.A("", (byte) 44, 65).length()) {
                     return;
                 }
             }
@@ -274,9 +274,9 @@ public class InfoCommand extends BaseCommand {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(InfoCommand.class, CipherStringsR.unmask("", (byte)102, 67), MethodType.fromMethodDescriptorString(BootstrapMethodNames.unpack("", (byte)102, 66), InfoCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(InfoCommand.class, StringDecoder7.C("", (byte)102, 67), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)102, 66), InfoCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(CipherStringsR.restore("", (byte)102, 70)).append(string).append(StringDecoderE2.reveal("", (byte)102, 69)).append(methodType.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.F("", (byte)102, 70)).append(string).append(StringDecoder7.E("", (byte)102, 69)).append(methodType.toString())), exception);
         }
     }
 
@@ -287,13 +287,13 @@ public class InfoCommand extends BaseCommand {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(CipherStringsT.decode("", (byte)92, 65));
-                factory = SecretKeyFactory.getInstance(StringDecoder9.unpack("", (byte)92, 66));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte)92, 65));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)92, 66));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherStringsT.unmask("", (byte)92, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)92, 67));
             }
             "".length();
-            if (CipherStringsR.decode("", (byte)92, 65).length() < AlgorithmNameDecoder.decode("", (byte)92, 65).length()) {
+            if (StringDecoder7.A("", (byte)92, 65).length() < StringDecoder7.A("", (byte)92, 65).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[44]];
@@ -315,14 +315,14 @@ public class InfoCommand extends BaseCommand {
         try {
             stringKeySeed = 448425346519435556L;
             long decryptionKey = stringKeySeed ^ 0xAD5D79EE14080D82L;
-            Cipher cipher = Cipher.getInstance(StringDecoderA3.unmask("", (byte)49, 67));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderC2.restore("", (byte)49, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte)49, 67));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)49, 70));
             byte[] keyBytes = new byte[constants[44]];
             keyBytes[constants[0]] = (byte)(decryptionKey >>> constants[45]);
             for (int i = constants[3]; i < constants[44]; ++i) {
                 keyBytes[i] = (byte)(decryptionKey << i * constants[44] >>> constants[45]);
                 "".length();
-                if (-StringDecoder15.reveal("", (byte)49, 69).length() > 0) {
+                if (-StringDecoder7.E("", (byte)49, 69).length() > 0) {
                     return;
                 }
             }
@@ -331,72 +331,72 @@ public class InfoCommand extends BaseCommand {
             for (int i = constants[0]; i < decryptionTarget; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[constants[0]] = BootstrapErrorText.unpack("", (byte)49, 66);
-                        encryptedStrings[constants[3]] = StringDecoderG2.decode("", (byte)49, 65);
-                        encryptedStrings[constants[46]] = StringDecoderE.unpack("", (byte)49, 66);
-                        encryptedStrings[constants[47]] = StringDecoderC2.unpack("", (byte)49, 66);
-                        encryptedStrings[constants[48]] = StringDecoderT.unpack("", (byte)49, 66);
-                        encryptedStrings[constants[16]] = StringDecoderI.unscramble("", (byte)49, 68);
-                        encryptedStrings[constants[49]] = StringDecoderP.decode("", (byte)49, 65);
-                        encryptedStrings[constants[50]] = ByteCodecB.reveal("", (byte)49, 69);
-                        encryptedStrings[constants[44]] = AsciiDecoder.reveal("", (byte)49, 69);
-                        encryptedStrings[constants[51]] = StringDecoderM.unpack("", (byte)49, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.B("", (byte)49, 66);
+                        encryptedStrings[constants[3]] = StringDecoder7.A("", (byte)49, 65);
+                        encryptedStrings[constants[46]] = StringDecoder7.B("", (byte)49, 66);
+                        encryptedStrings[constants[47]] = StringDecoder7.B("", (byte)49, 66);
+                        encryptedStrings[constants[48]] = StringDecoder7.B("", (byte)49, 66);
+                        encryptedStrings[constants[16]] = StringDecoder7.D("", (byte)49, 68);
+                        encryptedStrings[constants[49]] = StringDecoder7.A("", (byte)49, 65);
+                        encryptedStrings[constants[50]] = StringDecoder7.E("", (byte)49, 69);
+                        encryptedStrings[constants[44]] = StringDecoder7.E("", (byte)49, 69);
+                        encryptedStrings[constants[51]] = StringDecoder7.B("", (byte)49, 66);
                         encryptedStrings[constants[52]] = StringDecoder7.unmask("", (byte)49, 67);
-                        encryptedStrings[constants[53]] = StringDecoderC2.unscramble("", (byte)49, 68);
-                        encryptedStrings[constants[54]] = CipherStringsA.decode("", (byte)49, 65);
-                        encryptedStrings[constants[55]] = BootstrapMethodNames.unmask("", (byte)49, 67);
-                        encryptedStrings[constants[56]] = StringDecoderF.restore("", (byte)49, 70);
-                        encryptedStrings[constants[57]] = CipherStringsT.unpack("", (byte)49, 66);
+                        encryptedStrings[constants[53]] = StringDecoder7.D("", (byte)49, 68);
+                        encryptedStrings[constants[54]] = StringDecoder7.A("", (byte)49, 65);
+                        encryptedStrings[constants[55]] = StringDecoder7.C("", (byte)49, 67);
+                        encryptedStrings[constants[56]] = StringDecoder7.F("", (byte)49, 70);
+                        encryptedStrings[constants[57]] = StringDecoder7.B("", (byte)49, 66);
                         encryptedStrings[constants[58]] = StringDecoder7.unpack("", (byte)49, 66);
-                        encryptedStrings[constants[59]] = StringDecoderH2.unpack("", (byte)49, 66);
-                        encryptedStrings[constants[60]] = LiteralDecoder.restore("", (byte)49, 70);
-                        encryptedStrings[constants[61]] = StringDecoder15.unscramble("", (byte)49, 68);
+                        encryptedStrings[constants[59]] = StringDecoder7.B("", (byte)49, 66);
+                        encryptedStrings[constants[60]] = StringDecoder7.F("", (byte)49, 70);
+                        encryptedStrings[constants[61]] = StringDecoder7.D("", (byte)49, 68);
                         "".length();
-                        if (CipherStringsR.unscramble("", (byte)49, 68).length()
-                                <= -CipherStringsA.unscramble("", (byte)49, 68).length()) {
+                        if (StringDecoder7.D("", (byte)49, 68).length()
+                                <= -StringDecoder7.D("", (byte)49, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constants[0]] = StringDecoderT.decode("", (byte)49, 65);
-                        encryptedStrings[constants[3]] = StringDecoderG2.unscramble("", (byte)49, 68);
-                        encryptedStrings[constants[46]] = StringDecoderG2.unmask("", (byte)49, 67);
-                        encryptedStrings[constants[47]] = CipherStringsR.unpack("", (byte)49, 66);
-                        encryptedStrings[constants[48]] = BootstrapErrorText.unpack("", (byte)49, 66);
-                        encryptedStrings[constants[16]] = StringDecoderA3.unpack("", (byte)49, 66);
-                        encryptedStrings[constants[49]] = StringDecoderA2.decode("", (byte)49, 65);
-                        encryptedStrings[constants[50]] = ConstantDecoder.unscramble("", (byte)49, 68);
-                        encryptedStrings[constants[44]] = StringDecoderA2.reveal("", (byte)49, 69);
-                        encryptedStrings[constants[51]] = TextDecoder.decode("", (byte)49, 65);
-                        encryptedStrings[constants[52]] = AlgorithmNameDecoder.unpack("", (byte)49, 66);
-                        encryptedStrings[constants[53]] = TextDecoder.unmask("", (byte)49, 67);
-                        encryptedStrings[constants[54]] = StringDecoderA3.restore("", (byte)49, 70);
-                        encryptedStrings[constants[55]] = LiteralDecoder.unpack("", (byte)49, 66);
-                        encryptedStrings[constants[56]] = StringDecoderA3.unmask("", (byte)49, 67);
-                        encryptedStrings[constants[57]] = StringDecoderH.reveal("", (byte)49, 69);
-                        encryptedStrings[constants[58]] = StringDecoder15.decode("", (byte)49, 65);
-                        encryptedStrings[constants[59]] = StringDecoder9.unscramble("", (byte)49, 68);
-                        encryptedStrings[constants[60]] = CipherStringsR.restore("", (byte)49, 70);
-                        encryptedStrings[constants[61]] = AuthTexts.decode("", (byte)49, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte)49, 65);
+                        encryptedStrings[constants[3]] = StringDecoder7.D("", (byte)49, 68);
+                        encryptedStrings[constants[46]] = StringDecoder7.C("", (byte)49, 67);
+                        encryptedStrings[constants[47]] = StringDecoder7.B("", (byte)49, 66);
+                        encryptedStrings[constants[48]] = StringDecoder7.B("", (byte)49, 66);
+                        encryptedStrings[constants[16]] = StringDecoder7.B("", (byte)49, 66);
+                        encryptedStrings[constants[49]] = StringDecoder7.A("", (byte)49, 65);
+                        encryptedStrings[constants[50]] = StringDecoder7.D("", (byte)49, 68);
+                        encryptedStrings[constants[44]] = StringDecoder7.E("", (byte)49, 69);
+                        encryptedStrings[constants[51]] = StringDecoder7.A("", (byte)49, 65);
+                        encryptedStrings[constants[52]] = StringDecoder7.B("", (byte)49, 66);
+                        encryptedStrings[constants[53]] = StringDecoder7.C("", (byte)49, 67);
+                        encryptedStrings[constants[54]] = StringDecoder7.F("", (byte)49, 70);
+                        encryptedStrings[constants[55]] = StringDecoder7.B("", (byte)49, 66);
+                        encryptedStrings[constants[56]] = StringDecoder7.C("", (byte)49, 67);
+                        encryptedStrings[constants[57]] = StringDecoder7.E("", (byte)49, 69);
+                        encryptedStrings[constants[58]] = StringDecoder7.A("", (byte)49, 65);
+                        encryptedStrings[constants[59]] = StringDecoder7.D("", (byte)49, 68);
+                        encryptedStrings[constants[60]] = StringDecoder7.F("", (byte)49, 70);
+                        encryptedStrings[constants[61]] = StringDecoder7.A("", (byte)49, 65);
                         "".length();
-                        if (StringDecoder9.reveal("", (byte)49, 69).length()
-                                <= StringDecoderH.restore("", (byte)49, 70).length()) {
+                        if (StringDecoder7.E("", (byte)49, 69).length()
+                                <= StringDecoder7.F("", (byte)49, 70).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constants[0]] = StringDecoderC2.decode("", (byte)49, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte)49, 65);
                         "".length();
-                        if (-ConstantDecoder.unpack("", (byte)49, 66).length()
-                                == StringDecoder9.restore("", (byte)49, 70).length()) {
+                        if (-StringDecoder7.B("", (byte)49, 66).length()
+                                == StringDecoder7.F("", (byte)49, 70).length()) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        encryptedStrings[constants[0]] = AlgorithmNameDecoder.unmask("", (byte)49, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte)49, 67);
                         break;
                     }
                     default:
@@ -408,7 +408,7 @@ public class InfoCommand extends BaseCommand {
                 }
             }
             "".length();
-            if (StringDecoderM.decode("", (byte)49, 65).length() <= StringDecoderH2.reveal("", (byte)49, 69).length()) {
+            if (StringDecoder7.A("", (byte)49, 65).length() <= StringDecoder7.E("", (byte)49, 69).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -419,10 +419,10 @@ public class InfoCommand extends BaseCommand {
     static void initConstants() {
         constants = new int[62];
         constants[0] = (0x2c ^ 0x3d ^ (0x8d ^ 0x8b)) & (148 + 147 - 154 + 26 ^ 41 + 131 - 32 + 36
-                ^ -StringDecoder9.unscramble("", (byte)35, 68).length());
-        constants[1] = -AsciiDecoder.decode("", (byte)35, 65).length();
+                ^ -StringDecoder7.D("", (byte)35, 68).length());
+        constants[1] = -StringDecoder7.A("", (byte)35, 65).length();
         constants[2] = 0x75 ^ 0x13;
-        constants[3] = StringDecoderA.reveal("", (byte)35, 69).length();
+        constants[3] = StringDecoder7.E("", (byte)35, 69).length();
         constants[4] = 0xc7 ^ 0xa4 ^ (0x88 ^ 0x8c);
         constants[5] = -(~0x2010 & 0x291e) & (~0x242 & 0x400b4f);
         constants[6] = 0xd9 ^ 0xa3 ^ (0x4f ^ 0x43);
@@ -433,7 +433,7 @@ public class InfoCommand extends BaseCommand {
         constants[11] = ~0x79b5 & 0x200079b5;
         constants[12] = -(-(~0x4405 & 0x7f6f) & (~0x4494 & 0x60007ffd));
         constants[13] = -(~0xc1 & 0x1dd9) & (~0x6080 & 0x37d97);
-        constants[14] = TextDecoder.unscramble("", (byte)35, 68).length() ^ (0x66 ^ 0x28);
+        constants[14] = StringDecoder7.D("", (byte)35, 68).length() ^ (0x66 ^ 0x28);
         constants[15] = -(~0x2658 & 0x20002658);
         constants[16] = 8 + 134 - 34 + 76 ^ 69 + 87 - 67 + 100;
         constants[17] = 0xc0 ^ 0x8b;
@@ -465,8 +465,8 @@ public class InfoCommand extends BaseCommand {
         constants[43] = 33 + 144 - -2 + 23;
         constants[44] = 0x2e ^ 0x26;
         constants[45] = 0x22 ^ 0x1a;
-        constants[46] = StringDecoder15.restore("", (byte)35, 70).length();
-        constants[47] = StringDecoderS.unscramble("", (byte)35, 68).length();
+        constants[46] = StringDecoder7.F("", (byte)35, 70).length();
+        constants[47] = StringDecoder7.D("", (byte)35, 68).length();
         constants[48] = 0 ^ 0x1f ^ (0x86 ^ 0x9d);
         constants[49] = 0x20 ^ 0x26;
         constants[50] = 0x36 ^ 0x31;

@@ -37,7 +37,7 @@ class IntKeyTable {
                 }
                 if ((0x93 ^ 0x89 ^ (0x54 ^ 0x4a)) <= ((0xd ^ 0x67 ^ (0x35 ^ 0x18)) & (52 + 135 - 68 + 87
                         ^ 95 + 35 - 89 + 96
-                        ^ -GlyphDecoder.decode("\u0137", (byte) 76, 65).length()))) {
+                        ^ -StringDecoder7.A("\u0137", (byte) 76, 65).length()))) {
                     break fill;
                 }
             }
@@ -48,7 +48,7 @@ class IntKeyTable {
                     break second;
                 }
                 if (((6 ^ 0x16) & ~(0x2f ^ 0x3f))
-                        == StringUnmasker.decode("\u0137", (byte) 76, 66).length()) {
+                        == StringDecoder7.B("\u0137", (byte) 76, 66).length()) {
                     break fill;
                 }
             }
@@ -60,8 +60,8 @@ class IntKeyTable {
                 }
                 // The body is empty, so the last guard changes nothing.
                 if (((184 + 1 - 10 + 78 ^ 26 + 105 - 98 + 139)
-                        & (TextUnmasker.decode("\u0137\u0138\u0139", (byte) 76, 66).length()
-                        ^ (0xe9 ^ 0xbb) ^ -LiteralUnmasker.decode("\u04b9", (byte) 76, 68).length())) != 0) {
+                        & (StringDecoder7.B("\u0137\u0138\u0139", (byte) 76, 66).length()
+                        ^ (0xe9 ^ 0xbb) ^ -StringDecoder7.D("\u04b9", (byte) 76, 68).length())) != 0) {
                 }
             }
         }
@@ -75,7 +75,7 @@ class IntKeyTable {
         keys[3] = 0xd0 ^ 0x8c ^ (0x71 ^ 0x21);
         // Addition binds tighter than ^, so this is 180 ^ 150, which is 34.
         keys[4] = 134 + 172 - 211 + 85 ^ 83 + 56 - 35 + 46;
-        keys[5] = -StringDecoderS.decode("\u052b", (byte) 79, 69).length();
-        keys[6] = StringDecoderM.decode("\u04c2", (byte) 79, 68).length();
+        keys[5] = -StringDecoder7.E("\u052b", (byte) 79, 69).length();
+        keys[6] = StringDecoder7.D("\u04c2", (byte) 79, 68).length();
     }
 }

@@ -47,6 +47,6 @@ class IntKeys {
         // 63 + 119 - 117 + 111 = 176; as a shift count only the low five bits count, so it acts as
         // 16.
         OrdinalSwitchMap.keyTable[1] = 63 + 119 - 117 + 111;
-        OrdinalSwitchMap.keyTable[2] = -com.prisarel.login.StringDecoderG.decode("\u04b3", (byte) 74, 67).length();
+        OrdinalSwitchMap.keyTable[2] = -com.prisarel.login.StringDecoder7.C("\u04b3", (byte) 74, 67).length();
     }
 }

@@ -24,8 +24,8 @@ class IntKeys2 {
                     break l2;
                 }
                 "".length();
-                if (StringMask.decode("\u03e7\u03e8", (byte) 6, 67).length()
-                        > ShiftCodec.decipher("\u04e2\u04e3\u04e4", (byte) 6, 69).length()) {
+                if (StringDecoder7.C("\u03e7\u03e8", (byte) 6, 67).length()
+                        > StringDecoder7.E("\u04e2\u04e3\u04e4", (byte) 6, 69).length()) {
                     break l1;
                 }
             }
@@ -36,8 +36,8 @@ class IntKeys2 {
                     break l3;
                 }
                 "".length();
-                if (RotCodec.unmask("\u03e7\u03e8", (byte) 6, 68).length()
-                        < TextMask.unscramble("\u04e2\u04e3", (byte) 6, 70).length()) {
+                if (StringDecoder7.D("\u03e7\u03e8", (byte) 6, 68).length()
+                        < StringDecoder7.F("\u04e2\u04e3", (byte) 6, 70).length()) {
                     break l1;
                 }
             }
@@ -48,7 +48,7 @@ class IntKeys2 {
                     break l4;
                 }
                 "".length();
-                if (CharTable.unmask("\u03e7", (byte) 6, 68).length()
+                if (StringDecoder7.D("\u03e7", (byte) 6, 68).length()
                         > (0x7f ^ 0x20 ^ (0x34 ^ 0x6f))) {}
             }
         }

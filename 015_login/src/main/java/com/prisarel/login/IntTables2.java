@@ -29,8 +29,8 @@ class IntTables2 {
             }
             "".length();
             // When this length test holds, the outer block is left and THIRD and SECOND stay zero.
-            if (CipherText.decode("\u050d\u050e", (byte) 104, 68)
-                  .length() > ScrambledText.decode("\u016f\u0170\u0171",
+            if (StringDecoder7.D("\u050d\u050e", (byte) 104, 68)
+                  .length() > StringDecoder7.B("\u016f\u0170\u0171",
                   (byte) 104, 66).length()) {
                break outer;
             }
@@ -43,8 +43,8 @@ class IntTables2 {
             }
             "".length();
             // When this length test holds, the outer block is left and SECOND stays zero.
-            if (HiddenText.decode("\u0544\u0545", (byte) 104, 69)
-                  .length() < MaskedText.decode("\u016f\u0170",
+            if (StringDecoder7.E("\u0544\u0545", (byte) 104, 69)
+                  .length() < StringDecoder7.A("\u016f\u0170",
                   (byte) 104, 65).length()) {
                break outer;
             }
@@ -56,7 +56,7 @@ class IntTables2 {
                break second;
             }
             "".length();
-            if (EncodedText.decode("\u016f", (byte) 104, 65).length()
+            if (StringDecoder7.A("\u016f", (byte) 104, 65).length()
                   > (0x7f ^ 0x20 ^ (0x34 ^ 0x6f))) {}
          }
       }

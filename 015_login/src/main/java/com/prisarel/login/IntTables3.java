@@ -49,7 +49,7 @@ class IntTables3 {
                 }
                 "".length();
                 if (((70 + 139 - 51 + 29 ^ 33 + 10 - -87 + 3) & (28 + 23 - 0 + 121 ^ 24 + 93 - 13 + 42
-                        ^ -TextCipher.decode("\u0456", (byte) 43, 67).length())) != 0) {}
+                        ^ -StringDecoder7.C("\u0456", (byte) 43, 67).length())) != 0) {}
             }
         }
     }

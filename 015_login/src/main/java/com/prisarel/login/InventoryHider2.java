@@ -111,7 +111,7 @@ public class InventoryHider2 extends PacketAdapter implements TaskCallbacks {
         StructureModifier<ItemStack[]> itemArrayModifier = packet.getItemArrayModifier();
         if (itemArrayModifier.size() > 0) {
             itemArrayModifier.write(InventoryHider.itemArrayIndex, items);
-            if (Texts.decrypt("\u03ff\u0400\u0401", (byte) 14, 0x44).length() == 0) {
+            if (StringDecoder7.D("\u03ff\u0400\u0401", (byte) 14, 0x44).length() == 0) {
                 return;
             }
         } else {
@@ -129,7 +129,7 @@ public class InventoryHider2 extends PacketAdapter implements TaskCallbacks {
             LoginLogger.logException(decryptSite(InventoryHider.errorMessageIndex, InventoryHider.errorMessageKey), ex);
             return;
         }
-        if (-TextDecoder.reveal("\u00bb\u00bc", (byte) 14, 0x41).length() > 0) {
+        if (-StringDecoder7.A("\u00bb\u00bc", (byte) 14, 0x41).length() > 0) {
             return;
         }
     }
@@ -138,13 +138,13 @@ public class InventoryHider2 extends PacketAdapter implements TaskCallbacks {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         InventoryHider.keyBits = 5060475210348687943L;
         long keyRot = InventoryHider.keyBits ^ 0x47BBACF97648A73CL;
-        Cipher cipher = Cipher.getInstance(Texts.decode("\u0529\u052b\u053a\u0517\u052c\u052c\u052e\u051b\u053d\u0539\u0532\u0543\u0526\u0542\u0554\u0558\u0559\u055f\u0565\u055f", (byte) 41, 0x45));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(AuthTexts.reveal("\u0115\u0117\u0126", (byte) 41, 0x41));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u0529\u052b\u053a\u0517\u052c\u052c\u052e\u051b\u053d\u0539\u0532\u0543\u0526\u0542\u0554\u0558\u0559\u055f\u0565\u055f", (byte) 41, 0x45));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u0115\u0117\u0126", (byte) 41, 0x41));
         byte[] keyBytes = new byte[InventoryHider.constants[19]];
         keyBytes[InventoryHider.constants[4]] = (byte) (keyRot >>> InventoryHider.constants[20]);
         for (int i = InventoryHider.constants[8]; i < InventoryHider.constants[19]; i++) {
             keyBytes[i] = (byte) ((keyRot << (i * InventoryHider.constants[19])) >>> InventoryHider.constants[20]);
-            if (StringCodec.reveal("\u00f1\u00f2\u00f3", (byte) 41, 0x41).length() <= 0) {
+            if (StringDecoder7.A("\u00f1\u00f2\u00f3", (byte) 41, 0x41).length() <= 0) {
                 return;
             }
         }
@@ -154,26 +154,26 @@ public class InventoryHider2 extends PacketAdapter implements TaskCallbacks {
         for (int i = InventoryHider.constants[4], j = InventoryHider.constants[8]; i < j; i++) {
             switch (i) {
                 case 0:
-                    InventoryHider.encryptedStrings[InventoryHider.constants[4]] = TextCodec.decrypt("\u04a6\u0495\u04aa\u04a7\u04a0\u04ad\u0481\u047c\u04b1\u04a4\u048e\u04a1\u049f\u0481\u04a5\u04a6\u046f\u0477\u048d\u049b\u0488\u04a9\u0471\u04b4\u04af\u0492\u049e\u04a0\u04bb\u049d\u04c4\u049b\u049a\u04c8\u048a\u04be\u04bb\u0499\u04a9\u04ac\u04a2\u049d\u048b\u04c5\u048e\u04af\u04ab\u04cd\u04d2\u048c\u04d9\u04bd\u04c7\u04b6\u04a3\u04a4", (byte) 41, 0x44);
+                    InventoryHider.encryptedStrings[InventoryHider.constants[4]] = StringDecoder7.D("\u04a6\u0495\u04aa\u04a7\u04a0\u04ad\u0481\u047c\u04b1\u04a4\u048e\u04a1\u049f\u0481\u04a5\u04a6\u046f\u0477\u048d\u049b\u0488\u04a9\u0471\u04b4\u04af\u0492\u049e\u04a0\u04bb\u049d\u04c4\u049b\u049a\u04c8\u048a\u04be\u04bb\u0499\u04a9\u04ac\u04a2\u049d\u048b\u04c5\u048e\u04af\u04ab\u04cd\u04d2\u048c\u04d9\u04bd\u04c7\u04b6\u04a3\u04a4", (byte) 41, 0x44);
                     break;
                 case 1:
-                    InventoryHider.encryptedStrings[InventoryHider.constants[4]] = Texts.decrypt("\u04a6\u0495\u04aa\u04a7\u04a0\u04ad\u0481\u047c\u04b1\u04a4\u048e\u04a1\u049f\u0481\u04a5\u04a6\u046f\u0477\u048d\u049b\u0488\u04a9\u0471\u04b4\u04af\u0492\u049e\u04a0\u04bb\u049d\u04c4\u049b\u049a\u04c8\u048a\u04be\u04bb\u0499\u04a9\u04ac\u04a2\u049d\u048a\u049f\u04a5\u04ad\u0495\u048e\u04a3\u04aa\u04ab\u04d7\u04cd\u04dc\u04a3\u04a4", (byte) 41, 0x44);
+                    InventoryHider.encryptedStrings[InventoryHider.constants[4]] = StringDecoder7.D("\u04a6\u0495\u04aa\u04a7\u04a0\u04ad\u0481\u047c\u04b1\u04a4\u048e\u04a1\u049f\u0481\u04a5\u04a6\u046f\u0477\u048d\u049b\u0488\u04a9\u0471\u04b4\u04af\u0492\u049e\u04a0\u04bb\u049d\u04c4\u049b\u049a\u04c8\u048a\u04be\u04bb\u0499\u04a9\u04ac\u04a2\u049d\u048a\u049f\u04a5\u04ad\u0495\u048e\u04a3\u04aa\u04ab\u04d7\u04cd\u04dc\u04a3\u04a4", (byte) 41, 0x44);
                     break;
                 case 2:
-                    InventoryHider.encryptedStrings[InventoryHider.constants[4]] = StringDecoderE2.unmask("\u053b\u052f\u054f\u0542\u0557\u051c\u0520\u053d\u0526\u053e\u0556\u052d", (byte) 41, 0x46);
-                    if (StringMask.decode("\u0505\u0506\u0507", (byte) 41, 0x45).length()
-                            != StringMask.reveal("\u00f1\u00f2\u00f3", (byte) 41, 0x41).length()) {
+                    InventoryHider.encryptedStrings[InventoryHider.constants[4]] = StringDecoder7.F("\u053b\u052f\u054f\u0542\u0557\u051c\u0520\u053d\u0526\u053e\u0556\u052d", (byte) 41, 0x46);
+                    if (StringDecoder7.E("\u0505\u0506\u0507", (byte) 41, 0x45).length()
+                            != StringDecoder7.A("\u00f1\u00f2\u00f3", (byte) 41, 0x41).length()) {
                         return;
                     }
                     break;
                 case 4:
-                    InventoryHider.encryptedStrings[InventoryHider.constants[4]] = Texts.decode("\u0547\u0548\u051f\u0561\u055d\u0532\u0553\u0534\u051e\u0555\u0534\u055f\u0567\u0534\u0557\u0568\u0543\u053d\u0560\u0539\u055b\u0571\u0538\u0539", (byte) 41, 0x45);
+                    InventoryHider.encryptedStrings[InventoryHider.constants[4]] = StringDecoder7.E("\u0547\u0548\u051f\u0561\u055d\u0532\u0553\u0534\u051e\u0555\u0534\u055f\u0567\u0534\u0557\u0568\u0543\u053d\u0560\u0539\u055b\u0571\u0538\u0539", (byte) 41, 0x45);
                     break;
                 default:
                     break;
             }
-            if (TextMask.restore("\u00f1", (byte) 41, 0x42).length()
-                    != StringCipher.decode("\u0505", (byte) 41, 0x45).length()) {
+            if (StringDecoder7.B("\u00f1", (byte) 41, 0x42).length()
+                    != StringDecoder7.E("\u0505", (byte) 41, 0x45).length()) {
                 return;
             }
         }
@@ -209,7 +209,7 @@ public class InventoryHider2 extends PacketAdapter implements TaskCallbacks {
         int flags;
         if (!AccountManager.isAuthenticated(playerName)) {
             flags = InventoryHider.hiddenFlag;
-            if (-TextCipher.decrypt("\u051c", (byte) 109, 0x44).length() > 0) {
+            if (-StringDecoder7.D("\u051c", (byte) 109, 0x44).length() > 0) {
                 return false;
             }
         } else {
@@ -231,22 +231,22 @@ public class InventoryHider2 extends PacketAdapter implements TaskCallbacks {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderE2.decode("\u050a\u050c\u051b\u04f8\u050d\u050d\u050f\u04fc\u051e\u051a\u0513\u0524\u0507\u0523\u0535\u0539\u053a\u0540\u0546\u0540", (byte) 10, 0x45));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder16.decode("\u050a\u050c\u051b", (byte) 10, 0x45));
+                cipher = Cipher.getInstance(StringDecoder7.E("\u050a\u050c\u051b\u04f8\u050d\u050d\u050f\u04fc\u051e\u051a\u0513\u0524\u0507\u0523\u0535\u0539\u053a\u0540\u0546\u0540", (byte) 10, 0x45));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u050a\u050c\u051b", (byte) 10, 0x45));
             } catch (Exception ex) {
                 // Any failure to obtain the cipher or key factory becomes an unchecked exception.
-                throw new RuntimeException(StringDecoderE2.decrypt("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079c\u07a1\u078f\u079f\u07a7\u07a8\u07a8\u07ac\u07a8", (byte) 10, 0x44));
+                throw new RuntimeException(StringDecoder7.D("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079c\u07a1\u078f\u079f\u07a7\u07a8\u07a8\u07ac\u07a8", (byte) 10, 0x44));
             }
             if (((0x59 ^ 0x30 ^ (0x11 ^ 0x58)) & (0x83 ^ 0x93 ^ (0xb7 ^ 0x87)
-                    ^ -StringDecoder16.unscramble("\u03f3", (byte) 10, 0x43).length())) != 0) {
+                    ^ -StringDecoder7.C("\u03f3", (byte) 10, 0x43).length())) != 0) {
                 return null;
             }
             byte[] keyBytes = new byte[InventoryHider.constants[19]];
             keyBytes[InventoryHider.constants[4]] = (byte) (keyRot >>> InventoryHider.constants[20]);
             for (int i = InventoryHider.constants[8]; i < InventoryHider.constants[19]; i++) {
                 keyBytes[i] = (byte) ((keyRot << (i * InventoryHider.constants[19])) >>> InventoryHider.constants[20]);
-                if (-StringDecoderE2.reveal("\u00b3", (byte) 10, 0x41).length()
-                        != -TextCodec.restore("\u00b3", (byte) 10, 0x42).length()) {
+                if (-StringDecoder7.A("\u00b3", (byte) 10, 0x41).length()
+                        != -StringDecoder7.B("\u00b3", (byte) 10, 0x42).length()) {
                     return null;
                 }
             }

@@ -111,15 +111,15 @@ class InventorySnapshot {
 
     static void initIntConstants() {
         intConstants = new int[27];
-        intConstants[0] = (79 + 1 - 78 + 128 ^ 90 + 87 - 159 + 150) & (1 + 61 - 15 + 118 ^ 132 + 21 - 70 + 60 ^ -TargetNameText.decode("", (byte) 116, 65).length());
+        intConstants[0] = (79 + 1 - 78 + 128 ^ 90 + 87 - 159 + 150) & (1 + 61 - 15 + 118 ^ 132 + 21 - 70 + 60 ^ -StringDecoder7.A("", (byte) 116, 65).length());
         intConstants[1] = 0xE9 ^ 0x89 ^ (0xA0 ^ 0xB7);
-        intConstants[2] = -SignMaskText.reveal("", (byte) 116, 69).length();
+        intConstants[2] = -StringDecoder7.E("", (byte) 116, 69).length();
         intConstants[3] = ~0xB00 & 0x1B00;
         intConstants[4] = (88 ^ 12) + (47 ^ 91) - (66 ^ 41) + (5 ^ 42);
         intConstants[5] = ~0x3278 & 0x40003278;
         intConstants[6] = -(~0x4A40 & 0x7FE6) & (~0x50 & 0x300035F5);
         intConstants[7] = (31 ^ 124) + (18 ^ 49) - -(35 ^ 47) + (66 ^ 72);
-        intConstants[8] = LoopGuardText.recover("", (byte) 116, 70).length();
+        intConstants[8] = StringDecoder7.F("", (byte) 116, 70).length();
         intConstants[9] = -(~0x3306 & 0x3F1F) & (~0x2085 & 0x6C9D);
         intConstants[10] = (217 ^ 174) + (141 ^ 147) - (82 ^ 124) + (95 ^ 120);
         intConstants[11] = ~0x5FFA & 0x20005FFA;
@@ -133,8 +133,8 @@ class InventorySnapshot {
         intConstants[19] = (250 ^ 143) + (8 + 25 - 0 + 96) - (27 + 67 - -24 + 90) + (89 + 40 - 78 + 116);
         intConstants[20] = 206 ^ 198;
         intConstants[21] = 46 ^ 75 ^ (23 ^ 74);
-        intConstants[22] = CipherModeText.decipher("", (byte) 116, 66).length();
-        intConstants[23] = DescriptorText.reveal("", (byte) 116, 69).length();
+        intConstants[22] = StringDecoder7.B("", (byte) 116, 66).length();
+        intConstants[23] = StringDecoder7.E("", (byte) 116, 69).length();
         intConstants[24] = 46 ^ 42;
         intConstants[25] = 57 ^ 44 ^ (86 ^ 70);
         intConstants[26] = 229 ^ 170 ^ (51 ^ 122);
@@ -143,9 +143,9 @@ class InventorySnapshot {
     // Bootstrap for the string call sites: binds them to the decrypting method
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(InventorySnapshot.class, TargetNameText.reveal("", (byte) 0, 69), MethodType.fromMethodDescriptorString(DescriptorText.unmask("", (byte) 0, 68), InventorySnapshot.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(InventorySnapshot.class, StringDecoder7.E("", (byte) 0, 69), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0, 68), InventorySnapshot.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(ErrorPrefixText.recover("", (byte) 0, 70)).append(name).append(ErrorSuffixText.reveal("", (byte) 0, 69)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.F("", (byte) 0, 70)).append(name).append(StringDecoder7.E("", (byte) 0, 69)).append(type.toString())), e);
         }
     }
 
@@ -156,13 +156,13 @@ class InventorySnapshot {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(CipherNameText.unscramble("", (byte) 76, 67));
-                keyFactory = SecretKeyFactory.getInstance(KeyFactoryNameText.decipher("", (byte) 76, 66));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 76, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 76, 66));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorPrefixText.decipher("", (byte) 76, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 76, 66));
             }
             "".length();
-            if (ErrorSuffixText.decode("", (byte) 76, 65).length() > LengthGuardText.recover("", (byte) 76, 70).length()) {
+            if (StringDecoder7.A("", (byte) 76, 65).length() > StringDecoder7.F("", (byte) 76, 70).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[intConstants[20]];
@@ -172,7 +172,7 @@ class InventorySnapshot {
                 keyBytes[j] = (byte) (int) (derivedKey << j * intConstants[20] >>> intConstants[21]);
                 j++;
                 "".length();
-                if (LoopGuardText.unscramble("", (byte) 76, 67).length() == 0) {
+                if (StringDecoder7.C("", (byte) 76, 67).length() == 0) {
                     return null;
                 }
             }
@@ -216,7 +216,7 @@ class InventorySnapshot {
             return;
         }
         "".length();
-        if (TableKeyFactoryNameText.unmask("", (byte) 82, 68).length() == 0) {
+        if (StringDecoder7.D("", (byte) 82, 68).length() == 0) {
             return;
         }
     }
@@ -234,8 +234,8 @@ class InventorySnapshot {
         try {
             seed = -5033474985205487004L;
             long key = seed ^ 0xdf075fe87c07c1d8L;
-            Cipher cipher = Cipher.getInstance(TableCipherNameText.decode("", (byte) 94, 65));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(TableKeyFactoryNameText.recover("", (byte) 94, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 94, 65));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 94, 70));
             byte[] keyBytes = new byte[intConstants[20]];
             keyBytes[intConstants[0]] = (byte) (int) (key >>> intConstants[21]);
             int k = intConstants[8];
@@ -243,7 +243,7 @@ class InventorySnapshot {
                 keyBytes[k] = (byte) (int) (key << k * intConstants[20] >>> intConstants[21]);
                 k++;
                 "".length();
-                if (((63 + 124 - 20 + 18 ^ 145 + 20 - 93 + 116) & (78 ^ 31 ^ (16 ^ 68) ^ -MaskGuardText.reveal("", (byte) 94, 69).length())) > BoundGuardText.unmask("", (byte) 94, 68).length()) {
+                if (((63 + 124 - 20 + 18 ^ 145 + 20 - 93 + 116) & (78 ^ 31 ^ (16 ^ 68) ^ -StringDecoder7.E("", (byte) 94, 69).length())) > StringDecoder7.D("", (byte) 94, 68).length()) {
                     return;
                 }
             }
@@ -253,43 +253,43 @@ class InventorySnapshot {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[intConstants[0]] = PrimaryEntryText.decipher("", (byte) 94, 66);
-                        encryptedStrings[intConstants[8]] = SecondaryEntryText.decode("", (byte) 94, 65);
-                        encryptedStrings[intConstants[22]] = DescriptorText.recover("", (byte) 94, 70);
-                        encryptedStrings[intConstants[23]] = TailEntryText.reveal("", (byte) 94, 69);
-                        encryptedStrings[intConstants[24]] = PairedEntryText.unscramble("", (byte) 94, 67);
-                        encryptedStrings[intConstants[25]] = MiddleEntryText.decode("", (byte) 94, 65);
-                        encryptedStrings[intConstants[26]] = PairedEntryText.unmask("", (byte) 94, 68);
+                        encryptedStrings[intConstants[0]] = StringDecoder7.B("", (byte) 94, 66);
+                        encryptedStrings[intConstants[8]] = StringDecoder7.A("", (byte) 94, 65);
+                        encryptedStrings[intConstants[22]] = StringDecoder7.F("", (byte) 94, 70);
+                        encryptedStrings[intConstants[23]] = StringDecoder7.E("", (byte) 94, 69);
+                        encryptedStrings[intConstants[24]] = StringDecoder7.C("", (byte) 94, 67);
+                        encryptedStrings[intConstants[25]] = StringDecoder7.A("", (byte) 94, 65);
+                        encryptedStrings[intConstants[26]] = StringDecoder7.D("", (byte) 94, 68);
                         "".length();
-                        if (-SpareEntryText.decipher("", (byte) 94, 66).length() >= TailEntryText.reveal("", (byte) 94, 69).length()) {
+                        if (-StringDecoder7.B("", (byte) 94, 66).length() >= StringDecoder7.E("", (byte) 94, 69).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[intConstants[0]] = SpareEntryText.unmask("", (byte) 94, 68);
-                        encryptedStrings[intConstants[8]] = AlternateEntryText.reveal("", (byte) 94, 69);
-                        encryptedStrings[intConstants[22]] = CipherModeText.decipher("", (byte) 94, 66);
-                        encryptedStrings[intConstants[23]] = ReserveEntryText.unscramble("", (byte) 94, 67);
-                        encryptedStrings[intConstants[24]] = FallbackEntryText.decipher("", (byte) 94, 66);
-                        encryptedStrings[intConstants[25]] = MiddleEntryText.unmask("", (byte) 94, 68);
-                        encryptedStrings[intConstants[26]] = SpareEntryText.decipher("", (byte) 94, 66);
+                        encryptedStrings[intConstants[0]] = StringDecoder7.D("", (byte) 94, 68);
+                        encryptedStrings[intConstants[8]] = StringDecoder7.E("", (byte) 94, 69);
+                        encryptedStrings[intConstants[22]] = StringDecoder7.B("", (byte) 94, 66);
+                        encryptedStrings[intConstants[23]] = StringDecoder7.C("", (byte) 94, 67);
+                        encryptedStrings[intConstants[24]] = StringDecoder7.B("", (byte) 94, 66);
+                        encryptedStrings[intConstants[25]] = StringDecoder7.D("", (byte) 94, 68);
+                        encryptedStrings[intConstants[26]] = StringDecoder7.B("", (byte) 94, 66);
                         "".length();
-                        if (-SecondaryEntryText.decode("", (byte) 94, 65).length() >= 0) {
+                        if (-StringDecoder7.A("", (byte) 94, 65).length() >= 0) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[intConstants[0]] = FallbackEntryText.recover("", (byte) 94, 70);
+                        encryptedStrings[intConstants[0]] = StringDecoder7.F("", (byte) 94, 70);
                         "".length();
-                        if (((24 ^ 10) & ~(119 ^ 101)) >= MaskGuardText.decode("", (byte) 94, 65).length()) {
+                        if (((24 ^ 10) & ~(119 ^ 101)) >= StringDecoder7.A("", (byte) 94, 65).length()) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        encryptedStrings[intConstants[0]] = TailEntryText.decode("", (byte) 94, 65);
+                        encryptedStrings[intConstants[0]] = StringDecoder7.A("", (byte) 94, 65);
                         break;
                     }
                     default:
@@ -302,7 +302,7 @@ class InventorySnapshot {
                 }
             }
             "".length();
-            if (-ExitGuardText.reveal("", (byte) 94, 69).length() >= 0) {
+            if (-StringDecoder7.E("", (byte) 94, 69).length() >= 0) {
                 return;
             }
         } catch (Throwable throwable) {

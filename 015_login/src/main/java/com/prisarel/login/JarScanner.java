@@ -227,9 +227,9 @@ public class JarScanner {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(JarScanner.class, StringDecoder3.decodeA("", (byte) 76, 65), MethodType.fromMethodDescriptorString(StringDecoderA.decodeB("", (byte) 76, 66), JarScanner.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(JarScanner.class, StringDecoder7.A("", (byte) 76, 65), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 76, 66), JarScanner.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderI2.decodeC("", (byte) 76, 67)).append(name).append(StringDecoderP.decodeF("", (byte) 76, 70)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("", (byte) 76, 67)).append(name).append(StringDecoder7.F("", (byte) 76, 70)).append(type.toString())), e);
         }
     }
 
@@ -238,8 +238,8 @@ public class JarScanner {
         try {
             stringKeySeed = 95883062111032749L;
             final long stringsId = stringKeySeed ^ 0xE3E79C1F421D5B5AL;
-            final Cipher cipher = Cipher.getInstance(StringDecoderC.decodeF("", (byte) 4, 70));
-            final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder08.decodeA("", (byte) 4, 65));
+            final Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 4, 70));
+            final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 4, 65));
             final byte[] key = new byte[constants[55]];
             key[constants[0]] = (byte) (stringsId >>> constants[56]);
             int keyIndex = constants[4];
@@ -247,7 +247,7 @@ public class JarScanner {
                 key[keyIndex] = (byte) (stringsId << keyIndex * constants[55] >>> constants[56]);
                 keyIndex++;
                 "".length();
-                if (StringDecoderA2.decodeA("", (byte) 4, 65).length() <= 0) {
+                if (StringDecoder7.A("", (byte) 4, 65).length() <= 0) {
                     return;
                 }
             }
@@ -257,84 +257,84 @@ public class JarScanner {
             while (step < stepCount) {
                 switch (step) {
                     case 0:
-                        encodedStrings[constants[0]] = StringDecoderI.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[4]] = StringDecoderE2.decodeB("", (byte) 4, 66);
-                        encodedStrings[constants[11]] = StringDecoder06.decodeF("", (byte) 4, 70);
-                        encodedStrings[constants[57]] = StringDecoder11.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[58]] = StringDecoderD.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[59]] = StringDecoderP.decodeF("", (byte) 4, 70);
-                        encodedStrings[constants[24]] = StringDecoderH2.decodeB("", (byte) 4, 66);
-                        encodedStrings[constants[60]] = StringDecoder20.decodeB("", (byte) 4, 66);
-                        encodedStrings[constants[55]] = StringDecoder11.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[61]] = StringDecoderG.decodeC("", (byte) 4, 67);
-                        encodedStrings[constants[62]] = StringDecoder06.decodeF("", (byte) 4, 70);
-                        encodedStrings[constants[63]] = StringDecoderG2.decodeC("", (byte) 4, 67);
-                        encodedStrings[constants[10]] = StringDecoderI.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[64]] = StringDecoder102.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[65]] = StringDecoder08.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[66]] = StringDecoder08.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[67]] = StringDecoder20.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[68]] = StringDecoderH.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[69]] = StringDecoderI.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[70]] = StringDecoder17.decodeD("", (byte) 4, 68);
-                        encodedStrings[constants[44]] = StringDecoderG3.decodeF("", (byte) 4, 70);
-                        encodedStrings[constants[71]] = StringDecoder102.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[72]] = StringDecoderG3.decodeB("", (byte) 4, 66);
-                        encodedStrings[constants[73]] = StringDecoder06.decodeB("", (byte) 4, 66);
-                        encodedStrings[constants[74]] = StringDecoder11.decodeC("", (byte) 4, 67);
-                        encodedStrings[constants[75]] = StringDecoderF.decodeF("", (byte) 4, 70);
-                        encodedStrings[constants[76]] = StringDecoderE.decodeF("", (byte) 4, 70);
-                        encodedStrings[constants[77]] = StringDecoder06.decodeD("", (byte) 4, 68);
-                        encodedStrings[constants[78]] = StringDecoder08.decodeA("", (byte) 4, 65);
+                        encodedStrings[constants[0]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[4]] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[constants[11]] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[constants[57]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[58]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[59]] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[constants[24]] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[constants[60]] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[constants[55]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[61]] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[constants[62]] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[constants[63]] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[constants[10]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[64]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[65]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[66]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[67]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[68]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[69]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[70]] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[constants[44]] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[constants[71]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[72]] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[constants[73]] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[constants[74]] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[constants[75]] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[constants[76]] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[constants[77]] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[constants[78]] = StringDecoder7.A("", (byte) 4, 65);
                         "".length();
                         if (null != null) {
                             return;
                         }
                         break;
                     case 1:
-                        encodedStrings[constants[0]] = StringDecoder15.decodeB("", (byte) 4, 66);
-                        encodedStrings[constants[4]] = StringDecoder16.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[11]] = StringDecoderD2.decodeD("", (byte) 4, 68);
-                        encodedStrings[constants[57]] = StringDecoderE.decodeC("", (byte) 4, 67);
-                        encodedStrings[constants[58]] = StringDecoder102.decodeC("", (byte) 4, 67);
-                        encodedStrings[constants[59]] = StringDecoderC.decodeD("", (byte) 4, 68);
-                        encodedStrings[constants[24]] = StringDecoder16.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[60]] = StringDecoderE2.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[55]] = StringDecoder15.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[61]] = StringDecoder20.decodeC("", (byte) 4, 67);
-                        encodedStrings[constants[62]] = StringDecoder11.decodeC("", (byte) 4, 67);
-                        encodedStrings[constants[63]] = StringDecoderG.decodeF("", (byte) 4, 70);
-                        encodedStrings[constants[10]] = StringDecoder09.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[64]] = StringDecoderB.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[65]] = StringDecoderE2.decodeC("", (byte) 4, 67);
-                        encodedStrings[constants[66]] = StringDecoderE2.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[67]] = StringDecoder15.decodeB("", (byte) 4, 66);
-                        encodedStrings[constants[68]] = StringDecoderE.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[69]] = StringDecoder09.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[70]] = StringDecoder09.decodeB("", (byte) 4, 66);
-                        encodedStrings[constants[44]] = StringDecoder62.decodeE("", (byte) 4, 69);
-                        encodedStrings[constants[71]] = StringDecoderB.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[72]] = StringDecoder102.decodeB("", (byte) 4, 66);
-                        encodedStrings[constants[73]] = StringDecoderP.decodeF("", (byte) 4, 70);
-                        encodedStrings[constants[74]] = StringDecoder20.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[75]] = StringDecoderC2.decodeD("", (byte) 4, 68);
-                        encodedStrings[constants[76]] = StringDecoder08.decodeB("", (byte) 4, 66);
-                        encodedStrings[constants[77]] = StringDecoderB.decodeA("", (byte) 4, 65);
-                        encodedStrings[constants[78]] = StringDecoderH.decodeC("", (byte) 4, 67);
+                        encodedStrings[constants[0]] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[constants[4]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[11]] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[constants[57]] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[constants[58]] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[constants[59]] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[constants[24]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[60]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[55]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[61]] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[constants[62]] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[constants[63]] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[constants[10]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[64]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[65]] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[constants[66]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[67]] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[constants[68]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[69]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[70]] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[constants[44]] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[constants[71]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[72]] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[constants[73]] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[constants[74]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[75]] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[constants[76]] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[constants[77]] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[constants[78]] = StringDecoder7.C("", (byte) 4, 67);
                         "".length();
-                        if ((0x44 ^ 0x40) == StringDecoder62.decodeE("", (byte) 4, 69).length()) {
+                        if ((0x44 ^ 0x40) == StringDecoder7.E("", (byte) 4, 69).length()) {
                             return;
                         }
                         break;
                     case 2:
-                        encodedStrings[constants[0]] = StringDecoderB.decodeA("", (byte) 4, 65);
+                        encodedStrings[constants[0]] = StringDecoder7.A("", (byte) 4, 65);
                         "".length();
                         if (null != null) {
                             return;
                         }
                         break;
                     case 4:
-                        encodedStrings[constants[0]] = StringDecoderP.decodeB("", (byte) 4, 66);
+                        encodedStrings[constants[0]] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     default:
                         break;
@@ -342,13 +342,13 @@ public class JarScanner {
 
                 ++step;
                 "".length();
-                if (StringDecoderD2.decodeF("", (byte) 4, 70).length() < ((0xF5 ^ 0xB0) & ~(0x59 ^ 0x1C))) {
+                if (StringDecoder7.F("", (byte) 4, 70).length() < ((0xF5 ^ 0xB0) & ~(0x59 ^ 0x1C))) {
                     return;
                 }
             }
 
             "".length();
-            if (-StringDecoderB.decodeB("", (byte) 4, 66).length() != -StringDecoderG2.decodeB("", (byte) 4, 66).length()) {
+            if (-StringDecoder7.B("", (byte) 4, 66).length() != -StringDecoder7.B("", (byte) 4, 66).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -358,18 +358,18 @@ public class JarScanner {
 
     private static void initConstants() {
         constants = new int[79];
-        constants[0] = (0xFF ^ 0x97 ^ (0x3D ^ 0x76)) & (0xF2 ^ 0xA9 ^ (0x25 ^ 0x5D) ^ -StringDecoder16.decodeB("", (byte) 41, 66).length());
+        constants[0] = (0xFF ^ 0x97 ^ (0x3D ^ 0x76)) & (0xF2 ^ 0xA9 ^ (0x25 ^ 0x5D) ^ -StringDecoder7.B("", (byte) 41, 66).length());
         constants[1] = -(~0xB94 & 0x7FD7) & (~0x88D & 0x20007CCF);
         constants[2] = 0x6A ^ 0xD ^ (0xA2 ^ 0x98);
-        constants[3] = -StringDecoderH.decodeA("", (byte) 41, 65).length();
-        constants[4] = StringDecoder09.decodeB("", (byte) 41, 66).length();
+        constants[3] = -StringDecoder7.A("", (byte) 41, 65).length();
+        constants[4] = StringDecoder7.B("", (byte) 41, 66).length();
         constants[5] = ~0x5A5E & 0x805A5E;
         constants[6] = 21 + 87 - 9 + 84;
         constants[7] = 150 + 111 - 161 + 138 + (0x68 ^ 0x6D) - (112 + 19 - 57 + 76) + (24 + 49 - 23 + 111);
         constants[8] = 0xC5 ^ 0xB6;
         constants[9] = -(~0x89C & 0x69BC) & (~0x1A80 & 0x40007B9F);
         constants[10] = 0x37 ^ 0x4F ^ (0xC2 ^ 0xB6);
-        constants[11] = StringDecoder3.decodeD("", (byte) 41, 68).length();
+        constants[11] = StringDecoder7.D("", (byte) 41, 68).length();
         constants[12] = 0xC ^ 0x39;
         constants[13] = -(~0x39DC & 0x600039DC);
         constants[14] = 70 + 18 - 56 + 129 ^ 16 + 56 - 43 + 110;
@@ -415,7 +415,7 @@ public class JarScanner {
         constants[54] = 0x29 ^ 0x46;
         constants[55] = 0xB0 ^ 0x8D ^ (0x46 ^ 0x73);
         constants[56] = 20 + 8 - -220 + 4 ^ 73 + 142 - 132 + 113;
-        constants[57] = StringDecoderF.decodeF("", (byte) 41, 70).length();
+        constants[57] = StringDecoder7.F("", (byte) 41, 70).length();
         constants[58] = 0x54 ^ 0x65 ^ (0x87 ^ 0xB2);
         constants[59] = 0xB2 ^ 0xB7;
         constants[60] = 98 + 147 - 202 + 152 ^ 12 + 154 - 52 + 82;
@@ -470,7 +470,7 @@ public class JarScanner {
             }
 
             "".length();
-            if (-StringDecoderE.decodeC("", (byte) 85, 67).length() == (0x6E ^ 0x1C ^ (0x2C ^ 0x5A))) {
+            if (-StringDecoder7.C("", (byte) 85, 67).length() == (0x6E ^ 0x1C ^ (0x2C ^ 0x5A))) {
                 return;
             }
         }
@@ -496,8 +496,8 @@ public class JarScanner {
                 LoginLogger.logWarning(linkCall15(localizedLine10Index, localizedLine10Key));
                 LoginLogger.logWarning(linkCall16(localizedLine11Index & localizedLine11Mask, localizedLine11Key));
                 "".length();
-                if (-StringDecoder06.decodeC("", (byte) 123, 67).length() > 0) {
-                    return ((126 + 143 - 242 + 151 ^ 51 + 67 - 29 + 67) & (0x7A ^ 0x39 ^ (0xC1 ^ 0xAC) ^ -StringDecoder16.decodeE("", (byte) 123, 69).length()) & 1) != 0;
+                if (-StringDecoder7.C("", (byte) 123, 67).length() > 0) {
+                    return ((126 + 143 - 242 + 151 ^ 51 + 67 - 29 + 67) & (0x7A ^ 0x39 ^ (0xC1 ^ 0xAC) ^ -StringDecoder7.E("", (byte) 123, 69).length()) & 1) != 0;
                 }
             } else {
                 LoginLogger.logWarning(linkCall17(defaultLine1Index, defaultLine1Key));
@@ -528,10 +528,10 @@ public class JarScanner {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderG.decodeF("", (byte) 70, 70));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderC2.decodeD("", (byte) 70, 68));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 70, 70));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 70, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder102.decodeA("", (byte) 70, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 70, 65));
             }
 
             "".length();
@@ -547,7 +547,7 @@ public class JarScanner {
                 keyBytes[keyIndex] = (byte) (key << keyIndex * constants[55] >>> constants[56]);
                 keyIndex++;
                 "".length();
-                if (-StringDecoderE.decodeE("", (byte) 70, 69).length() >= 0) {
+                if (-StringDecoder7.E("", (byte) 70, 69).length() >= 0) {
                     return null;
                 }
             }
@@ -598,7 +598,7 @@ public class JarScanner {
                 zf.close();
                 "".length();
                 if (null != null) {
-                    return ((114 + 178 - 241 + 152 ^ 84 + 106 - 172 + 134) & (26 + 157 - 79 + 117 ^ 123 + 71 - 172 + 120 ^ -StringDecoderC.decodeB("", (byte) 126, 66).length()) & 1) != 0;
+                    return ((114 + 178 - 241 + 152 ^ 84 + 106 - 172 + 134) & (26 + 157 - 79 + 117 ^ 123 + 71 - 172 + 120 ^ -StringDecoder7.B("", (byte) 126, 66).length()) & 1) != 0;
                 }
             }
         } catch (Exception e) {
@@ -607,7 +607,7 @@ public class JarScanner {
 
         "".length();
         if ((108 + 119 - 147 + 58 ^ 109 + 104 - 180 + 110) <= 0) {
-            return (StringDecoderC2.decodeD("", (byte) 126, 68).length() & (StringDecoderE.decodeD("", (byte) 126, 68).length() ^ -StringDecoderG.decodeA("", (byte) 126, 65).length()) & 1) != 0;
+            return (StringDecoder7.D("", (byte) 126, 68).length() & (StringDecoder7.D("", (byte) 126, 68).length() ^ -StringDecoder7.A("", (byte) 126, 65).length()) & 1) != 0;
         }
 
         return notFoundResult != 0;

@@ -36,8 +36,8 @@ class KeyConstants {
                     break l2;
                 }
                 "".length();
-                if (StringRevealer.reveal("\u0101\u0102", (byte) 49, 65).length()
-                        > StringCodec.decrypt("\u050d\u050e\u050f", (byte) 49, 69).length()) {
+                if (StringDecoder7.A("\u0101\u0102", (byte) 49, 65).length()
+                        > StringDecoder7.E("\u050d\u050e\u050f", (byte) 49, 69).length()) {
                     break l1;
                 }
             }
@@ -48,8 +48,8 @@ class KeyConstants {
                     break l3;
                 }
                 "".length();
-                if (StringCodec.decode("\u0468\u0469", (byte) 49, 68).length()
-                        < StringScrambler.unscramble("\u0468\u0469", (byte) 49, 67).length()) {
+                if (StringDecoder7.D("\u0468\u0469", (byte) 49, 68).length()
+                        < StringDecoder7.C("\u0468\u0469", (byte) 49, 67).length()) {
                     break l1;
                 }
             }
@@ -60,7 +60,7 @@ class KeyConstants {
                     break l4;
                 }
                 "".length();
-                if (TextDecoder.decode("\u0468", (byte) 49, 68).length()
+                if (StringDecoder7.D("\u0468", (byte) 49, 68).length()
                         > (0x7f ^ 0x20 ^ (0x34 ^ 0x6f))) {}
             }
         }

@@ -26,15 +26,15 @@ class KeyConstants2 {
       KeyConstants.keyTable = new int[18];
       KeyConstants.keyTable[0] = -(~0x3460 & 0x7dff) & (~0x1401 & 0x45d9f);
       KeyConstants.keyTable[1] = 0xaa ^ 0x98;
-      KeyConstants.keyTable[2] = -StringDecoder09.decode("\u012f", (byte)72, 66).length();
+      KeyConstants.keyTable[2] = -StringDecoder7.B("\u012f", (byte)72, 66).length();
       KeyConstants.keyTable[3] = -(~0x204 & 0x3e77) & (~0x28d & 0x40003eff);
       KeyConstants.keyTable[4] = -(~0x180a & 0x4000180a);
       KeyConstants.keyTable[5] = ~0x2044 & 0x20002044;
       KeyConstants.keyTable[6] = -(~0x5197 & 0x60005197);
       KeyConstants.keyTable[7] = -(~0x800 & 0x2bf5) & (~0x400 & 0x3ff4);
       KeyConstants.keyTable[8] = (0x29 ^ 0x2f) + (0x8a ^ 0xc5) - -(0x79 ^ 0x4a)
-            + StringDecoder20.decode("\u012f\u0130", (byte)72, 65).length();
-      KeyConstants.keyTable[9] = StringDecoderE2.decode("\u04ad", (byte)72, 67).length();
+            + StringDecoder7.A("\u012f\u0130", (byte)72, 65).length();
+      KeyConstants.keyTable[9] = StringDecoder7.C("\u04ad", (byte)72, 67).length();
       KeyConstants.keyTable[10] = -(-(~0x249 & 0x765f) & (~0x82 & 0x20007497));
       KeyConstants.keyTable[11] = -(~0x816 & 0x7f5f) & (~0x83 & 0x100077cb);
       KeyConstants.keyTable[12] = -(-(~0x5c56 & 0x7f5f) & (~0x1825 & 0x70003b2d));
@@ -94,8 +94,8 @@ class KeyConstants2 {
                break mapFifth;
             }
             "".length();
-            if (StringDecoder21.decode("\u0492\u0493", (byte)63, 67).length()
-                  > StringDecoder22.decode("\u011d\u011e", (byte)63, 66).length()) {
+            if (StringDecoder7.C("\u0492\u0493", (byte)63, 67).length()
+                  > StringDecoder7.B("\u011d\u011e", (byte)63, 66).length()) {
                break fillMap;
             }
          }
@@ -106,7 +106,7 @@ class KeyConstants2 {
                break mapSixth;
             }
             "".length();
-            if (StringDecoder23.decode("\u011d\u011e\u011f", (byte)63, 65).length()
+            if (StringDecoder7.A("\u011d\u011e\u011f", (byte)63, 65).length()
                   > (0x86 ^ 0x82)) {
                break fillMap;
             }
@@ -118,8 +118,8 @@ class KeyConstants2 {
                break mapEighth;
             }
             "".length();
-            if (StringDecoderE2.decodeAlt("\u011d\u011e", (byte)63, 65).length()
-                  != StringDecoder24.decode("\u011d\u011e", (byte)63, 65).length()) {
+            if (StringDecoder7.A("\u011d\u011e", (byte)63, 65).length()
+                  != StringDecoder7.A("\u011d\u011e", (byte)63, 65).length()) {
                break fillMap;
             }
          }
@@ -130,8 +130,8 @@ class KeyConstants2 {
                break mapTenth;
             }
             "".length();
-            if (-StringDecoder24.decode("\u011d", (byte)63, 65).length()
-                  > StringDecoder25.decode("\u051b\u051c", (byte)63, 70).length()) {
+            if (-StringDecoder7.A("\u011d", (byte)63, 65).length()
+                  > StringDecoder7.F("\u051b\u051c", (byte)63, 70).length()) {
                break fillMap;
             }
          }
@@ -142,7 +142,7 @@ class KeyConstants2 {
                break mapEleventh;
             }
             "".length();
-            if ((0x2a ^ 0x2e) < StringDecoder26.decode("\u0492\u0493\u0494",
+            if ((0x2a ^ 0x2e) < StringDecoder7.C("\u0492\u0493\u0494",
                   (byte)63, 67).length()) {
                break fillMap;
             }
@@ -166,7 +166,7 @@ class KeyConstants2 {
                break mapSecond;
             }
             "".length();
-            if ((0x9b ^ 0x9f) < StringDecoder26.decodeAlt("\u0492\u0493\u0494",
+            if ((0x9b ^ 0x9f) < StringDecoder7.D("\u0492\u0493\u0494",
                   (byte)63, 68).length()) {
                break fillMap;
             }
@@ -178,7 +178,7 @@ class KeyConstants2 {
                break mapThird;
             }
             "".length();
-            if (StringDecoder27.decode("\u011d\u011e", (byte)63, 65).length() == 0) {
+            if (StringDecoder7.A("\u011d\u011e", (byte)63, 65).length() == 0) {
                break fillMap;
             }
          }
@@ -201,7 +201,7 @@ class KeyConstants2 {
                break mapSeventh;
             }
             "".length();
-            if ((0x87 ^ 0x83) <= StringDecoder25.decode("\u051b\u051c\u051d", (byte)63,
+            if ((0x87 ^ 0x83) <= StringDecoder7.F("\u051b\u051c\u051d", (byte)63,
                   70).length()) {
                break fillMap;
             }
@@ -213,7 +213,7 @@ class KeyConstants2 {
                break mapNinth;
             }
             "".length();
-            if (-StringDecoder28.decode("\u0492\u0493", (byte)63, 68).length() > 0) {}
+            if (-StringDecoder7.D("\u0492\u0493", (byte)63, 68).length() > 0) {}
          }
       }
    }

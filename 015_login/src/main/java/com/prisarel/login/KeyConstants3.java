@@ -25,7 +25,7 @@ class KeyConstants3 {
                     break first;
                 }
                 "".length();
-                if (StringDecoder1.decode("\u04e0", (byte) 89, 67).length() < 0) {
+                if (StringDecoder7.C("\u04e0", (byte) 89, 67).length() < 0) {
                     break cases;
                 }
             }
@@ -47,8 +47,8 @@ class KeyConstants3 {
         ShiftKeys.values = new int[6];
         ShiftKeys.values[0] = ~0x6369 & 0x6769;
         ShiftKeys.values[1] = 145 + 6 - 89 + 103 + (1 + 98 - -2 + 65) - (121 + 82 - 171 + 123) + (0x58 ^ 0x42);
-        ShiftKeys.values[2] = -StringDecoder2.decode("\u055a", (byte) 126, 70).length();
-        ShiftKeys.values[3] = StringDecoder3.decode("\u055a", (byte) 126, 69).length();
+        ShiftKeys.values[2] = -StringDecoder7.F("\u055a", (byte) 126, 70).length();
+        ShiftKeys.values[3] = StringDecoder7.E("\u055a", (byte) 126, 69).length();
         ShiftKeys.values[4] = -(~0x540 & 0x3ffe) & (~0x502 & 0x10003fbf);
         ShiftKeys.values[5] = 0x34 ^ 0x2f;
     }

@@ -12,9 +12,9 @@ class KeyConstants4 {
      */
     private static void initConstants() {
         KeySeeds.constants = new int[8];
-        KeySeeds.constants[0] = StringDecoderA.decipher("\u051f", (byte) 110, 67).length();
+        KeySeeds.constants[0] = StringDecoder7.C("\u051f", (byte) 110, 67).length();
         KeySeeds.constants[1] = 24 + 68 - -117 + 15;
-        KeySeeds.constants[2] = -StringDecoderE2.reveal("\u054a", (byte) 110, 70).length();
+        KeySeeds.constants[2] = -StringDecoder7.F("\u054a", (byte) 110, 70).length();
         // Only bit 30 survives the mask, giving 0x40000000.
         KeySeeds.constants[3] = ~0x24af & 0x400024af;
         KeySeeds.constants[4] = -(~0x4498 & 0x6ebb) & (~0x500c & 0x7e2e);

@@ -41,7 +41,7 @@ class KeyHolder {
 
         keyTable[0] = -(~0x762 & 0x1ffa) & (~0x4220 & 0x25ab7);
         keyTable[1] = 63 + 119 - 117 + 111;
-        keyTable[2] = -StringDecoder.decode("\u014b", (byte) 86, 66).length();
+        keyTable[2] = -StringDecoder7.B("\u014b", (byte) 86, 66).length();
     }
 
 }

@@ -24,7 +24,7 @@ class KeyHolder4
                 }
                 "".length();
                 if (((1 + 30 - -110 + 17 ^ 137 + 40 - 170 + 136) & (0x60 ^ 0x6b ^ (0x71 ^ 0x6b)
-                        ^ -StringCipher.decrypt("\u04fb", (byte) 31, 69).length())) != 0) {
+                        ^ -StringDecoder7.E("\u04fb", (byte) 31, 69).length())) != 0) {
                     break l1;
                 }
             }
@@ -35,7 +35,7 @@ class KeyHolder4
                     break l3;
                 }
                 "".length();
-                if (-TextDecoder.decode("\u0432\u0433", (byte) 31, 68).length() >= 0) {}
+                if (-StringDecoder7.D("\u0432\u0433", (byte) 31, 68).length() >= 0) {}
             }
         }
     }
@@ -44,8 +44,8 @@ class KeyHolder4
         KeyTable30.constants = new int[5];
         KeyTable30.constants[0] = -(~0x118 & 0x757F) & (~0x18 & 0x20747E);
         KeyTable30.constants[1] = 0xF2 ^ 0xC7;
-        KeyTable30.constants[2] = -StringDecoderH.decode("\u0417", (byte)22, 68).length();
-        KeyTable30.constants[3] = StringDecoder13.decode("\u00cb", (byte)22, 66).length();
+        KeyTable30.constants[2] = -StringDecoder7.D("\u0417", (byte)22, 68).length();
+        KeyTable30.constants[3] = StringDecoder7.B("\u00cb", (byte)22, 66).length();
         KeyTable30.constants[4] = ~0x43F0 & 0x400043F0;
     }
 }

@@ -48,9 +48,9 @@ class KeyHolder5 {
         keyTable = new int[7];
         keyTable[0] = 0x9c ^ 0x94;
         keyTable[1] = 0x50 ^ 0x42 ^ (0x4d ^ 0x3c);
-        keyTable[2] = -StringDecoderA.decode("\u0135", (byte) 75, 66).length();
-        keyTable[3] = StringDecoderC.decode("\u0135", (byte) 75, 66).length();
-        keyTable[4] = StringDecoderA2.decode("\u04b6\u04b7", (byte) 75, 67).length();
+        keyTable[2] = -StringDecoder7.B("\u0135", (byte) 75, 66).length();
+        keyTable[3] = StringDecoder7.B("\u0135", (byte) 75, 66).length();
+        keyTable[4] = StringDecoder7.C("\u04b6\u04b7", (byte) 75, 67).length();
         keyTable[5] = (0x39 ^ 0x12) + (0x19 ^ 0x29) - (0x9f ^ 0xbc) + (0x73 ^ 0x3b);
         keyTable[6] = -(~0x2b7c & 0x40002b7c);
     }

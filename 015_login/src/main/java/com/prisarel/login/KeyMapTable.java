@@ -45,7 +45,7 @@ class KeyMapTable {
         OrdinalSwitchMap.keyTable = new int[3];
         OrdinalSwitchMap.keyTable[0] = -(~0x762 & 0x1ffa) & (~0x4220 & 0x25ab7);
         OrdinalSwitchMap.keyTable[1] = 63 + 119 - 117 + 111;
-        OrdinalSwitchMap.keyTable[2] = -ConstantDecoder.decode("\u00cf",
+        OrdinalSwitchMap.keyTable[2] = -StringDecoder7.B("\u00cf",
                 (byte) 24, 66).length();
     }
 }

@@ -31,7 +31,7 @@ class KeySchedule {
             "".length();
             if ((0x93 ^ 0x89 ^ (0x54 ^ 0x4a)) <= ((0xd ^ 0x67 ^ (0x35 ^ 0x18)) & (52 + 135 - 68 + 87
                   ^ 95 + 35 - 89 + 96
-                  ^ -StringMask.decode("\u03f6", (byte) 11, 67).length()))) {
+                  ^ -StringDecoder7.C("\u03f6", (byte) 11, 67).length()))) {
                break l1;
             }
          }
@@ -43,7 +43,7 @@ class KeySchedule {
             }
             "".length();
             if (((6 ^ 0x16) & ~(0x2f ^ 0x3f))
-                  == KeyStream.restore("\u00b5", (byte) 11, 65).length()) {
+                  == StringDecoder7.A("\u00b5", (byte) 11, 65).length()) {
                break l1;
             }
          }
@@ -55,8 +55,8 @@ class KeySchedule {
             }
             "".length();
             if (((184 + 1 - 10 + 78 ^ 26 + 105 - 98 + 139)
-                  & (CharCodec.unscramble("\u04e7\u04e8\u04e9", (byte) 11, 70).length()
-                  ^ (0xe9 ^ 0xbb) ^ -XorCodec.decode("\u03f6", (byte) 11, 67).length())) != 0) {}
+                  & (StringDecoder7.F("\u04e7\u04e8\u04e9", (byte) 11, 70).length()
+                  ^ (0xe9 ^ 0xbb) ^ -StringDecoder7.C("\u03f6", (byte) 11, 67).length())) != 0) {}
          }
       }
    }
@@ -72,7 +72,7 @@ class KeySchedule {
       keys[2] = -(~0x4110 & 0x75fb) & (~0x4a01 & 0x40007eeb);
       keys[3] = 0xd0 ^ 0x8c ^ (0x71 ^ 0x21);
       keys[4] = 134 + 172 - 211 + 85 ^ 83 + 56 - 35 + 46;
-      keys[5] = -XorCodec.unscramble("\u0523", (byte) 71, 70).length();
-      keys[6] = SymbolCodec.unmask("\u04aa", (byte) 71, 68).length();
+      keys[5] = -StringDecoder7.F("\u0523", (byte) 71, 70).length();
+      keys[6] = StringDecoder7.D("\u04aa", (byte) 71, 68).length();
    }
 }

@@ -20,8 +20,8 @@ class KeyScheduleTables {
         keyConstants = new int[9];
         keyConstants[0] = (0x71 + 0x56 - 0x53 + 0x11) ^ (0x91 + 0x5d - 0x95 + 0x3c);
         keyConstants[1] = (0x73 ^ 0x51) + (0x32 + 0x41 - 0x64 + 0x93) - (0xe ^ 0x62) + (0x7a ^ 0x36);
-        keyConstants[2] = -StringDecoderE.decode("\u051c", (byte) 64, 70).length();
-        keyConstants[3] = StringDecoder10.decode("\u011f", (byte) 64, 65).length();
+        keyConstants[2] = -StringDecoder7.F("\u051c", (byte) 64, 70).length();
+        keyConstants[3] = StringDecoder7.A("\u011f", (byte) 64, 65).length();
         keyConstants[4] = -(~0x2002 & 0x325f) & (~0x6800 & 0x40007a5c);
         keyConstants[5] = -(~4 & 0x7f56) & (~2 & 0x4007f53);
         keyConstants[6] = (0x1 + 0x7d - 0x11 + 0x1f ^ 0x4f + 0x24 - -0xc + 0x17);
@@ -63,7 +63,7 @@ class KeyScheduleTables {
                 }
                 "".length();
                 if ((54 + 48 - 31 + 78 ^ 76 + 21 - -15 + 33)
-                        == TextScrambler.decode("\u0510\u0511\u0512", (byte) 105, 68).length()) {
+                        == StringDecoder7.D("\u0510\u0511\u0512", (byte) 105, 68).length()) {
                     break done;
                 }
             }
@@ -77,8 +77,8 @@ class KeyScheduleTables {
                     break thirdEntry;
                 }
                 "".length();
-                if (TextDecoder.unscramble("\u0171\u0172\u0173", (byte) 105, 66).length()
-                        < CharDecoder.decode("\u0510", (byte) 105, 67).length()) {
+                if (StringDecoder7.B("\u0171\u0172\u0173", (byte) 105, 66).length()
+                        < StringDecoder7.C("\u0510", (byte) 105, 67).length()) {
                     break done;
                 }
             }
@@ -89,7 +89,7 @@ class KeyScheduleTables {
                     break fourthEntry;
                 }
                 "".length();
-                if (ByteDecoder.decode("\u0171\u0172", (byte) 105, 65).length() < 0) {}
+                if (StringDecoder7.A("\u0171\u0172", (byte) 105, 65).length() < 0) {}
             }
         }
     }

@@ -31,7 +31,7 @@ class KeyScrambler {
                 }
                 "".length();
                 if (((1 + 30 - -110 + 17 ^ 137 + 40 - 170 + 136) & (0x60 ^ 0x6b ^ (0x71 ^ 0x6b)
-                        ^ -StringDecoder.decode("\u0524", (byte) 72, 69).length())) != 0) {
+                        ^ -StringDecoder7.E("\u0524", (byte) 72, 69).length())) != 0) {
                     break outer;
                 }
             }
@@ -42,7 +42,7 @@ class KeyScrambler {
                     break secondCase;
                 }
                 "".length();
-                if (-TextDecoder.decode("\u012f\u0130", (byte) 72, 66).length() >= 0) {}
+                if (-StringDecoder7.B("\u012f\u0130", (byte) 72, 66).length() >= 0) {}
             }
         }
     }
@@ -51,9 +51,9 @@ class KeyScrambler {
         KeyScrambler.keys = new int[5];
         KeyScrambler.keys[0] = -(~0x118 & 0x757f) & (~0x18 & 0x20747e);
         KeyScrambler.keys[1] = 0xf2 ^ 0xc7;
-        KeyScrambler.keys[2] = -StringUnscrambler.decode("\u0500",
+        KeyScrambler.keys[2] = -StringDecoder7.F("\u0500",
                 (byte) 36, 70).length();
-        KeyScrambler.keys[3] = CharDecoder.decode("\u0441",
+        KeyScrambler.keys[3] = StringDecoder7.C("\u0441",
                 (byte) 36, 67).length();
         KeyScrambler.keys[4] = ~0x43f0 & 0x400043f0;
     }

@@ -27,7 +27,7 @@ class KeyTable10 {
                 }
                 "".length();
                 if (((1 + 30 - -110 + 17 ^ 137 + 40 - 170 + 136) & (0x60 ^ 0x6b ^ (0x71 ^ 0x6b)
-                        ^ -StringDecoderF.decrypt("\u054e", (byte) 114, 70).length())) != 0) {
+                        ^ -StringDecoder7.F("\u054e", (byte) 114, 70).length())) != 0) {
                     break l1;
                 }
             }
@@ -40,7 +40,7 @@ class KeyTable10 {
                     break l3;
                 }
                 "".length();
-                if (-StringCipher.decode("\u0183\u0184", (byte) 114, 66).length() >= 0) {}
+                if (-StringDecoder7.B("\u0183\u0184", (byte) 114, 66).length() >= 0) {}
             }
         }
     }
@@ -50,8 +50,8 @@ class KeyTable10 {
         KeyTable30.constants = new int[5];
         KeyTable30.constants[0] = -(~0x118 & 0x757f) & (~0x18 & 0x20747e);
         KeyTable30.constants[1] = 0xf2 ^ 0xc7;
-        KeyTable30.constants[2] = -StringDecoder08.decode("\u047a", (byte) 55, 68).length();
-        KeyTable30.constants[3] = StringDecoder08.decrypt("\u010d", (byte) 55, 65).length();
+        KeyTable30.constants[2] = -StringDecoder7.D("\u047a", (byte) 55, 68).length();
+        KeyTable30.constants[3] = StringDecoder7.A("\u010d", (byte) 55, 65).length();
         KeyTable30.constants[4] = ~0x43f0 & 0x400043f0;
     }
 

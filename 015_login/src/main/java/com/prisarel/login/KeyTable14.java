@@ -23,15 +23,15 @@ class KeyTable14 {
         CipherTables.constants[1] = 170 ^ 152;
         // This entry depends on the length of the decoder's output, so AsciiDecoder must be
         // loadable here, and the negation makes the value zero or below.
-        CipherTables.constants[2] = -AsciiDecoder.decode("\u04e9", (byte)13, 69).length();
+        CipherTables.constants[2] = -StringDecoder7.E("\u04e9", (byte)13, 69).length();
         CipherTables.constants[3] = -(~0x204 & 0x3E77) & (~0x28D & 0x40003EFF);
         CipherTables.constants[4] = -(~0x180A & 0x4000180A);
         CipherTables.constants[5] = ~0x2044 & 0x20002044;
         CipherTables.constants[6] = -(~0x5197 & 0x60005197);
         CipherTables.constants[7] = -(~0x800 & 0x2BF5) & (~0x400 & 0x3FF4);
         // This is the only mixed entry, adding a fixed sum to a decoded string's length.
-        CipherTables.constants[8] = (41 ^ 47) + (138 ^ 197) - -(121 ^ 74) + StringDecoderP.decode("\u04e9\u04ea", (byte)13, 70).length();
-        CipherTables.constants[9] = StringDecoderH2.decode("\u04e9", (byte)13, 70).length();
+        CipherTables.constants[8] = (41 ^ 47) + (138 ^ 197) - -(121 ^ 74) + StringDecoder7.F("\u04e9\u04ea", (byte)13, 70).length();
+        CipherTables.constants[9] = StringDecoder7.F("\u04e9", (byte)13, 70).length();
         CipherTables.constants[10] = -(-(~0x249 & 0x765F) & (~0x82 & 0x20007497));
         CipherTables.constants[11] = -(~0x816 & 0x7F5F) & (~0x83 & 0x100077CB);
         CipherTables.constants[12] = -(-(~0x5C56 & 0x7F5F) & (~0x1825 & 0x70003B2D));

@@ -12,7 +12,7 @@ class KeyTable15 {
         keys = new int[] {
                 0x000000A1 ^ 0x000000A5,
                 23 + 95 - 71 + 129 ^ 4 + 36 - 19 + 124,
-                -StringDecoder.decode("\u0175", (byte) 107, 66).length() };
+                -StringDecoder7.B("\u0175", (byte) 107, 66).length() };
 
     }
 }

@@ -17,7 +17,7 @@ public final class KeyTable17 {
         Base64Helper.baseKeys[0] = -(~0xAE0 & 0x4BF7) & (~0x3C20 & 0x7F36);
         // Equals 200; as a shift count only 8 applies.
         Base64Helper.baseKeys[1] = 162 + 46 - 206 + 198;
-        Base64Helper.baseKeys[2] = -StringDecoderH2.decode("\u0559", (byte) 125, 70).length();
-        Base64Helper.baseKeys[3] = StringDecoderJ.decode("\u0199", (byte) 125, 66).length();
+        Base64Helper.baseKeys[2] = -StringDecoder7.F("\u0559", (byte) 125, 70).length();
+        Base64Helper.baseKeys[3] = StringDecoder7.B("\u0199", (byte) 125, 66).length();
     }
 }

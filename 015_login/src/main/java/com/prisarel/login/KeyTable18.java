@@ -29,8 +29,8 @@ class KeyTable18 {
                     break first;
                 }
                 "".length();
-                if (StringDecoder.decode("\u03d8", (byte) 1, 68).length()
-                        >= TextDecoder.decode("\u03d8\u03d9", (byte) 1, 68).length()) {
+                if (StringDecoder7.D("\u03d8", (byte) 1, 68).length()
+                        >= StringDecoder7.D("\u03d8\u03d9", (byte) 1, 68).length()) {
                     break mapping;
                 }
             }
@@ -43,7 +43,7 @@ class KeyTable18 {
                 }
                 "".length();
                 if ((0x24 ^ 0x20)
-                        <= -StringDecoder.decodeAlternate("\u04dd", (byte) 1, 70).length()) {
+                        <= -StringDecoder7.F("\u04dd", (byte) 1, 70).length()) {
                 }
             }
         }
@@ -54,8 +54,8 @@ class KeyTable18 {
         SeedTable.constants = new int[6];
         SeedTable.constants[0] = ~0x4d08 & 0x5d08;
         SeedTable.constants[1] = 47 + 198 - 223 + 182;
-        SeedTable.constants[2] = -CharDecoder.decode("\u053b", (byte) 95, 69).length();
-        SeedTable.constants[3] = SymbolDecoder.decode("\u015d", (byte) 95, 65).length();
+        SeedTable.constants[2] = -StringDecoder7.E("\u053b", (byte) 95, 69).length();
+        SeedTable.constants[3] = StringDecoder7.A("\u015d", (byte) 95, 65).length();
         SeedTable.constants[4] = -(~0x20aa & 0x2fea)
                 & (~0x2000 & 0x20002f3f);
         SeedTable.constants[5] = 6 ^ 0x32 ^ (0xbe ^ 0xb6);

@@ -18,7 +18,7 @@ class KeyTable19 {
       table[3] = (0xed ^ 0xa6) + (0xaa ^ 0xc2) - (0x49 ^ 0x1d) + (0xb0 ^ 0x93);
       table[4] = -(-(~0x41a0 & 0x7ff8) & (~0x40a8 & 0x60007eff));
       table[5] = 0x51 ^ 0x4a ^ (0x1d ^ 0xa);
-      table[6] = StringUnscrambler.decode("\u0515", (byte) 57, 70).length();
+      table[6] = StringDecoder7.F("\u0515", (byte) 57, 70).length();
       table[7] = -(-(~0x1d0a & 0x7fff) & (~0x1c0b & 0x20007eff));
    }
 }

@@ -31,7 +31,7 @@ class KeyTable2 {
                 }
                 "".length();
                 if (((1 + 30 - -110 + 17 ^ 137 + 40 - 170 + 136) & (0x60 ^ 0x6b ^ (0x71 ^ 0x6b)
-                        ^ -KeyStringDecoder.decode("\u0441", (byte) 36, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("\u0441", (byte) 36, 68).length())) != 0) {
                     break fill;
                 }
             }
@@ -42,7 +42,7 @@ class KeyTable2 {
                     break mapFourth;
                 }
                 "".length();
-                if (-StringDecoder09.decrypt("\u0441\u0442", (byte) 36, 68).length() >= 0) {
+                if (-StringDecoder7.D("\u0441\u0442", (byte) 36, 68).length() >= 0) {
                 }
             }
         }
@@ -56,8 +56,8 @@ class KeyTable2 {
         keys = new int[]{
                 -(~0x118 & 0x757f) & (~0x18 & 0x20747e),
                 0xf2^0xc7, // 53
-                -StringDecoder09.decode("\u055a", (byte) 126, 70).length(),
-                StringDecoderG2.decode("\u054f", (byte) 126, 67).length(),
+                -StringDecoder7.F("\u055a", (byte) 126, 70).length(),
+                StringDecoder7.C("\u054f", (byte) 126, 67).length(),
                 ~0x43f0 & 0x400043f0
         };
     }

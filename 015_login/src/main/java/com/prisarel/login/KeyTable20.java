@@ -38,7 +38,7 @@ class KeyTable20 {
                 }
                 "".length();
                 if (((70 + 139 - 51 + 29 ^ 33 + 10 - -87 + 3) & (28 + 23 - 0 + 121 ^ 24 + 93 - 13 + 42
-                        ^ -TextDecoder.decode("\u04df", (byte) 3, 70).length())) != 0) {}
+                        ^ -StringDecoder7.F("\u04df", (byte) 3, 70).length())) != 0) {}
             }
         }
     }

@@ -47,7 +47,7 @@ class KeyTable22 {
                     break keyTypeSecondary;
                 }
                 "".length();
-                if (StringDecoder.decode("\u00cd\u00ce", (byte) 23, 65).length()
+                if (StringDecoder7.A("\u00cd\u00ce", (byte) 23, 65).length()
                         >= (0xd7 ^ 0xad ^ (0xe0 ^ 0x9e))) {
                     break done;
                 }
@@ -60,7 +60,7 @@ class KeyTable22 {
                     break keyModePrimary;
                 }
                 "".length();
-                if (((4 ^ 0x40) & ~(0x46 ^ 2)) == TextDecoder.decode("\u00cd", (byte) 23, 66).length()) {
+                if (((4 ^ 0x40) & ~(0x46 ^ 2)) == StringDecoder7.B("\u00cd", (byte) 23, 66).length()) {
                     break done;
                 }
             }
@@ -71,16 +71,16 @@ class KeyTable22 {
                     break keyModeSecondary;
                 }
                 "".length();
-                if (CharDecoder.decode("\u00cd\u00ce\u00cf", (byte) 23, 65).length() == 0) {}
+                if (StringDecoder7.A("\u00cd\u00ce\u00cf", (byte) 23, 65).length() == 0) {}
             }
         }
     }
 
     private static void initKeyTable() {
         keyTable = new int[8];
-        keyTable[0] = StringUnmasker.decode("\u0137", (byte) 76, 66).length();
+        keyTable[0] = StringDecoder7.B("\u0137", (byte) 76, 66).length();
         keyTable[1] = 24 + 68 - -117 + 15;
-        keyTable[2] = -TextUnmasker.decode("\u0528", (byte) 76, 69).length();
+        keyTable[2] = -StringDecoder7.E("\u0528", (byte) 76, 69).length();
         keyTable[3] = ~0x24af & 0x400024af;
         keyTable[4] = -(~0x4498 & 0x6ebb) & (~0x500c & 0x7e2e);
         keyTable[5] = (0x43 ^ 0x6d) ^ (0x8 ^ 0xc);

@@ -26,10 +26,10 @@ public class KeyTable23 implements EventRegistrar6 {
         EntityInteractListener2.keys = new int[6];
         EntityInteractListener2.keys[0] = ~0x503e & 0x4000503e;
         EntityInteractListener2.keys[1] = 74 + 13 - 79 + 150;
-        EntityInteractListener2.keys[2] = -LiteralDecoder.decode("\u0444", (byte) 37, 67).length();
+        EntityInteractListener2.keys[2] = -StringDecoder7.C("\u0444", (byte) 37, 67).length();
         EntityInteractListener2.keys[3] = ~0x1277 & 0x2001277;
         EntityInteractListener2.keys[4] = 64 + 41 - -32 + 24 + (2 + 48 - -21 + 89) - (21 + 106 - 82 + 179) + (0x72 ^ 0xa);
-        EntityInteractListener2.keys[5] = TextDecoder.decode("\u00e9", (byte) 37, 65).length();
+        EntityInteractListener2.keys[5] = StringDecoder7.A("\u00e9", (byte) 37, 65).length();
     }
 
 }

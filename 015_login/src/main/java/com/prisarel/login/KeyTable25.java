@@ -27,7 +27,7 @@ class KeyTable25 {
                break l2;
             }
             "".length();
-            if (((222 ^ 160 ^ (249 ^ 173)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79 ^ -LiteralDecoder.decode("\u00e1", (byte)33, 65).length())) < -TextDecoder.decode("\u0438", (byte)33, 67).length()) {
+            if (((222 ^ 160 ^ (249 ^ 173)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79 ^ -StringDecoder7.A("\u00e1", (byte)33, 65).length())) < -StringDecoder7.C("\u0438", (byte)33, 67).length()) {
                break l1;
             }
          }
@@ -38,7 +38,7 @@ class KeyTable25 {
                break l3;
             }
             "".length();
-            if (((142 ^ 182 ^ (58 ^ 44)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75 ^ -StringDecoderI2.decodeMasked("\u00e1", (byte)33, 66).length())) != 0) {
+            if (((142 ^ 182 ^ (58 ^ 44)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75 ^ -StringDecoder7.B("\u00e1", (byte)33, 66).length())) != 0) {
             }
          }
       }
@@ -48,6 +48,6 @@ class KeyTable25 {
       EnumSwitchMap2.keyTable = new int[3];
       EnumSwitchMap2.keyTable[0] = 140 ^ 136;
       EnumSwitchMap2.keyTable[1] = 23 + 95 - 71 + 129 ^ 4 + 36 - 19 + 124;
-      EnumSwitchMap2.keyTable[2] = -StringDecoderF2.decode("\u0542", (byte)102, 70).length();
+      EnumSwitchMap2.keyTable[2] = -StringDecoder7.F("\u0542", (byte)102, 70).length();
    }
 }

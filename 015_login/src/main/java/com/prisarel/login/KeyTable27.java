@@ -37,9 +37,9 @@ class KeyTable27 {
         keys = new int[7];
         keys[0] = 0x94 ^ 0x9C;
         keys[1] = 0x42 ^ 0x50 ^ 0x4D ^ 0x3C;
-        keys[2] = -StringDecoderD2.decode("\u0167", (byte) 100, 65).length();
-        keys[3] = StringDecoderB.decode("\u0501", (byte) 100, 67).length();
-        keys[4] = StringDecoderE.decode("\u0501\u0502", (byte) 100, 67).length();
+        keys[2] = -StringDecoder7.A("\u0167", (byte) 100, 65).length();
+        keys[3] = StringDecoder7.C("\u0501", (byte) 100, 67).length();
+        keys[4] = StringDecoder7.C("\u0501\u0502", (byte) 100, 67).length();
         keys[5] = (0x39 ^ 0x12) + (0x19 ^ 0x29) - (0x9F ^ 0xBC) + (0x73 ^ 0x3B);
         keys[6] = -(~0x2b7c & (0x1 << 30 | 0x2b7c));
     }

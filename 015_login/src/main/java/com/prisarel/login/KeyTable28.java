@@ -27,8 +27,8 @@ class KeyTable28 {
                 }
                 "".length();
                 if (((0xDE ^ 0xA0 ^ (0xF9 ^ 0xAD)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79
-                        ^ -StringDecoderJ.F("\u04f8", (byte) 28, 70).length()))
-                        < -StringDecoderL.B("\u00d7", (byte) 28, 66).length()) {
+                        ^ -StringDecoder7.F("\u04f8", (byte) 28, 70).length()))
+                        < -StringDecoder7.B("\u00d7", (byte) 28, 66).length()) {
                     break mapping;
                 }
             }
@@ -41,7 +41,7 @@ class KeyTable28 {
                 }
                 "".length();
                 if (((0x8E ^ 0xB6 ^ (0x3A ^ 0x2C)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75
-                        ^ -StringDecoder13.C("\u0429", (byte) 28, 67).length())) != 0) {}
+                        ^ -StringDecoder7.C("\u0429", (byte) 28, 67).length())) != 0) {}
             }
         }
     }
@@ -50,6 +50,6 @@ class KeyTable28 {
         EnumSwitchMap2.keyTable = new int[3];
         EnumSwitchMap2.keyTable[0] = 0x88 ^ 0x8C;
         EnumSwitchMap2.keyTable[1] = 23 + 95 - 71 + 129 ^ 4 + 36 - 19 + 124;
-        EnumSwitchMap2.keyTable[2] = -StringDecoder16.C("\u0450", (byte) 41, 67).length();
+        EnumSwitchMap2.keyTable[2] = -StringDecoder7.C("\u0450", (byte) 41, 67).length();
     }
 }

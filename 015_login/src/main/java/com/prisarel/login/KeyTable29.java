@@ -29,8 +29,8 @@ class KeyTable29 {
                     break timedStage;
                 }
                 "".length();
-                if (SealedText.unscramble("\u050d\u050e", (byte) 49, 69).length()
-                        > CodedText.decode("\u0468\u0469\u046a", (byte) 49, 67).length()) {
+                if (StringDecoder7.E("\u050d\u050e", (byte) 49, 69).length()
+                        > StringDecoder7.C("\u0468\u0469\u046a", (byte) 49, 67).length()) {
                     break mapping;
                 }
             }
@@ -41,8 +41,8 @@ class KeyTable29 {
                     break activeStage;
                 }
                 "".length();
-                if (PackedText.decode("\u0468\u0469", (byte) 49, 67).length()
-                        < PackedText.decrypt("\u0468\u0469", (byte) 49, 68).length()) {
+                if (StringDecoder7.C("\u0468\u0469", (byte) 49, 67).length()
+                        < StringDecoder7.D("\u0468\u0469", (byte) 49, 68).length()) {
                     break mapping;
                 }
             }
@@ -53,7 +53,7 @@ class KeyTable29 {
                     break pendingStage;
                 }
                 "".length();
-                if (WrappedText.decrypt("\u0468", (byte) 49, 68).length() > (0x7f ^ 0x20 ^ (0x34 ^ 0x6f))) {}
+                if (StringDecoder7.D("\u0468", (byte) 49, 68).length() > (0x7f ^ 0x20 ^ (0x34 ^ 0x6f))) {}
             }
         }
     }

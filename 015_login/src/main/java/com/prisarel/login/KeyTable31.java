@@ -36,8 +36,8 @@ class KeyTable31 {
                 }
                 "".length();
                 if (((0xde ^ 0xa0 ^ (0xf9 ^ 0xad)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79
-                        ^ -StringCodec.decode("\u00e7", (byte) 36, 65).length()))
-                        < -TextCipher.decode("\u0500", (byte) 36, 70).length()) {
+                        ^ -StringDecoder7.A("\u00e7", (byte) 36, 65).length()))
+                        < -StringDecoder7.F("\u0500", (byte) 36, 70).length()) {
                     break mapping;
                 }
             }
@@ -49,7 +49,7 @@ class KeyTable31 {
                 }
                 "".length();
                 if (((0x8e ^ 0xb6 ^ (0x3a ^ 0x2c)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75
-                        ^ -CharScrambler.decode("\u0500", (byte) 36, 69).length()))
+                        ^ -StringDecoder7.E("\u0500", (byte) 36, 69).length()))
                         != 0) {}
             }
         }
@@ -59,7 +59,7 @@ class KeyTable31 {
         ModeSwitchMap.keyTable = new int[3];
         ModeSwitchMap.keyTable[0] = 0x88 ^ 0x8c;
         ModeSwitchMap.keyTable[1] = 23 + 95 - 71 + 129 ^ 4 + 36 - 19 + 124;
-        ModeSwitchMap.keyTable[2] = -LiteralDecoder.decode("\u00a7",
+        ModeSwitchMap.keyTable[2] = -StringDecoder7.A("\u00a7",
                 (byte) 4, 65).length();
     }
 }

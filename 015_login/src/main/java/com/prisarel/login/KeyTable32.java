@@ -11,6 +11,6 @@ class KeyTable32 {
         values[0] = -(~0x762 & 0x1FFA) & (~0x4220 & 0x25AB7);
         values[1] = 63 + 119 - 117 + 111;
         // This is a negated length, so it is never positive. values[1] above is 176.
-        values[2] = -TextDecoder.decode("\u0516", (byte) 58, 70).length();
+        values[2] = -StringDecoder7.F("\u0516", (byte) 58, 70).length();
     }
 }

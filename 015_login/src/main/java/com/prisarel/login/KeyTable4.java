@@ -40,7 +40,7 @@ class KeyTable4 {
                     break l3;
                 }
                 "".length();
-                if (-StringCipher.decode("\u015d\u015e\u015f", (byte) 95, 66).length() >= 0) {
+                if (-StringDecoder7.B("\u015d\u015e\u015f", (byte) 95, 66).length() >= 0) {
                     break l1;
                 }
             }
@@ -51,7 +51,7 @@ class KeyTable4 {
                     break l4;
                 }
                 "".length();
-                if (StringTransform.decode("\u04f2\u04f3\u04f4", (byte) 95, 67).length() == 0) {}
+                if (StringDecoder7.C("\u04f2\u04f3\u04f4", (byte) 95, 67).length() == 0) {}
             }
         }
     }

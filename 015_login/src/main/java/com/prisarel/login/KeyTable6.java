@@ -30,7 +30,7 @@ class KeyTable6 {
         }
         "".length();
         if (((1 + 30 - -110 + 17 ^ 137 + 40 - 170 + 136) & (0x60 ^ 0x6b ^ (0x71 ^ 0x6b)
-            ^ -StringCipher.decode("\u042f", (byte) 30, 68).length())) != 0) {
+            ^ -StringDecoder7.D("\u042f", (byte) 30, 68).length())) != 0) {
           break outer;
         }
       }
@@ -41,7 +41,7 @@ class KeyTable6 {
           break second;
         }
         "".length();
-        if (-TextCipher.decode("\u042f\u0430", (byte) 30, 68).length() >= 0) {}
+        if (-StringDecoder7.D("\u042f\u0430", (byte) 30, 68).length() >= 0) {}
       }
     }
   }
@@ -50,9 +50,9 @@ class KeyTable6 {
     constants = new int[5];
     constants[0] = -(~0x118 & 0x757f) & (~0x18 & 0x20747e);
     constants[1] = 0xf2 ^ 0xc7;
-    constants[2] = -StringDecoderD1.decode("\u051d",
+    constants[2] = -StringDecoder7.F("\u051d",
         (byte) 65, 70).length();
-    constants[3] = StringDecoderD1.decode("\u051d",
+    constants[3] = StringDecoder7.F("\u051d",
         (byte) 65, 70).length();
     constants[4] = ~0x43f0 & 0x400043f0;
   }

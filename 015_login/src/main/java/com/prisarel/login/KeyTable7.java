@@ -14,8 +14,8 @@ class KeyTable7 {
       KeyTable30.constants = new int[5];
       KeyTable30.constants[0] = -(~0x118 & 0x757f) & (~0x18 & 0x20747e);
       KeyTable30.constants[1] = 0xf2 ^ 0xc7;
-      KeyTable30.constants[2] = -CharTable.unshift("\u018b", (byte) 118, 66).length();
-      KeyTable30.constants[3] = ByteMask.decode("\u0537", (byte) 118, 67).length();
+      KeyTable30.constants[2] = -StringDecoder7.B("\u018b", (byte) 118, 66).length();
+      KeyTable30.constants[3] = StringDecoder7.C("\u0537", (byte) 118, 67).length();
       KeyTable30.constants[4] = ~0x43f0 & 0x400043f0;
    }
 }

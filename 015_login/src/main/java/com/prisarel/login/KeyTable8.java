@@ -45,7 +45,7 @@ class KeyTable8 {
                     break l3;
                 }
                 "".length();
-                if (-LabelDecoder.decode("\u0542\u0543\u0544", (byte) 102, 69).length() >= 0) {
+                if (-StringDecoder7.E("\u0542\u0543\u0544", (byte) 102, 69).length() >= 0) {
                     break l1;
                 }
             }
@@ -56,7 +56,7 @@ class KeyTable8 {
                     break l4;
                 }
                 "".length();
-                if (StringDecoder.decode("\u0507\u0508\u0509", (byte) 102, 67).length() == 0) {}
+                if (StringDecoder7.C("\u0507\u0508\u0509", (byte) 102, 67).length() == 0) {}
             }
         }
     }
@@ -71,9 +71,9 @@ class KeyTable8 {
         // 0x42 ^ 0x50 = 0x12 and 0x4d ^ 0x3c = 0x71, so the result is 0x12 ^ 0x71 = 0x63, which is
         // 99; as a shift distance only 99 & 31 = 3 counts.
         OptionTypeSwitchMap.keyTable[1] = 0x42 ^ 0x50 ^ (0x4d ^ 0x3c);
-        OptionTypeSwitchMap.keyTable[2] = -PhraseDecoder.decode("\u00ad", (byte) 7, 66).length();
-        OptionTypeSwitchMap.keyTable[3] = WordDecoder.decode("\u04e3", (byte) 7, 69).length();
-        OptionTypeSwitchMap.keyTable[4] = SequenceDecoder.decode("\u00ad\u00ae", (byte) 7, 65).length();
+        OptionTypeSwitchMap.keyTable[2] = -StringDecoder7.B("\u00ad", (byte) 7, 66).length();
+        OptionTypeSwitchMap.keyTable[3] = StringDecoder7.E("\u04e3", (byte) 7, 69).length();
+        OptionTypeSwitchMap.keyTable[4] = StringDecoder7.A("\u00ad\u00ae", (byte) 7, 65).length();
         // 43 + 48 - 35 + 72 = 128.
         OptionTypeSwitchMap.keyTable[5] = (0x39 ^ 0x12) + (0x19 ^ 0x29) - (0x9f ^ 0xbc) + (0x73 ^ 0x3b);
         // ~0x2b7c clears exactly the low bits that 0x40002b7c sets, leaving 0x40000000, and

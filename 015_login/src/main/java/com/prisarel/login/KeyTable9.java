@@ -15,7 +15,7 @@ class KeyTable9 {
         ShiftKeys.values[0] = ~0x6369 & 0x6769;
         ShiftKeys.values[1] = 145 + 6 - 89 + 103 + (1 + 98 - -2 + 65) - (121 + 82 - 171 + 123) + (0x58 ^ 0x42);
         ShiftKeys.values[2] = -StringDecoder7.reveal("\u0553", (byte)119, 69).length();
-        ShiftKeys.values[3] = CipherStringsR.unscramble("\u0553", (byte)119, 70).length();
+        ShiftKeys.values[3] = StringDecoder7.F("\u0553", (byte)119, 70).length();
         ShiftKeys.values[4] = -(~0x540 & 0x3ffe) & (~0x502 & 0x10003fbf);
         ShiftKeys.values[5] = 0x34 ^ 0x2f;
     }
@@ -42,7 +42,7 @@ class KeyTable9 {
                 "".length();
                 // A String length is never negative, so this break never fires and SECONDARY is
                 // always attempted.
-                if (StringDecoderH2.decode("\u017b", (byte)110, 66).length() < 0) {
+                if (StringDecoder7.B("\u017b", (byte)110, 66).length() < 0) {
                     break mapping;
                 }
             }

@@ -60,7 +60,7 @@ class KeyTableHolder {
                 }
                 "".length();
                 if ((54 + 48 - 31 + 78 ^ 76 + 21 - -15 + 33)
-                        == LengthStringDecoder.deobfuscate("\u048c\u048d\u048e", (byte) 61, 68).length()) {
+                        == StringDecoder7.D("\u048c\u048d\u048e", (byte) 61, 68).length()) {
                     // If this break is taken, the ExecutionMode table is never allocated and stays
                     // null.
                     break mappings;
@@ -77,8 +77,8 @@ class KeyTableHolder {
                     break modeAsync;
                 }
                 "".length();
-                if (PairStringDecoder.decrypt("\u0119\u011a\u011b", (byte) 61, 65).length()
-                        < PairStringDecoder.deobfuscate("\u048c", (byte) 61, 68).length()) {
+                if (StringDecoder7.A("\u0119\u011a\u011b", (byte) 61, 65).length()
+                        < StringDecoder7.D("\u048c", (byte) 61, 68).length()) {
                     break mappings;
                 }
             }
@@ -91,7 +91,7 @@ class KeyTableHolder {
                 }
                 "".length();
                 // The if has an empty body, so its outcome changes nothing.
-                if (StringDecoderE.unscramble("\u048c\u048d", (byte) 61, 67).length() < 0) {
+                if (StringDecoder7.C("\u048c\u048d", (byte) 61, 67).length() < 0) {
                 }
             }
         }
@@ -104,12 +104,12 @@ class KeyTableHolder {
                 (50 + 65 - 100 + 147) -
                 (0xe ^ 0x62) +
                 (0x7a ^ 0x36);
-        keyTable[2] = -StringDecoderE.decrypt(
+        keyTable[2] = -StringDecoder7.A(
                 "\u0185",
                 (byte) 115,
                 65
         ).length();
-        keyTable[3] = StringDecoderH.decode(
+        keyTable[3] = StringDecoder7.B(
                 "\u0185",
                 (byte) 115,
                 66

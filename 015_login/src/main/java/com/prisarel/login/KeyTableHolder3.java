@@ -13,9 +13,9 @@ class KeyTableHolder3 {
         KeyTable27.keys[0] = 148 ^ 156;
         KeyTable27.keys[1] = 66 ^ 80 ^ (77 ^ 60);
         // Entries 2 and 3 decode identical inputs, so they differ only in sign.
-        KeyTable27.keys[2] = -StringDecoder17.decode("\u0432", (byte) 31, 67).length();
-        KeyTable27.keys[3] = StringDecoder11.decode("\u0432", (byte) 31, 67).length();
-        KeyTable27.keys[4] = StringDecoder62.decode("\u00dd\u00de", (byte) 31, 66).length();
+        KeyTable27.keys[2] = -StringDecoder7.C("\u0432", (byte) 31, 67).length();
+        KeyTable27.keys[3] = StringDecoder7.C("\u0432", (byte) 31, 67).length();
+        KeyTable27.keys[4] = StringDecoder7.B("\u00dd\u00de", (byte) 31, 66).length();
         KeyTable27.keys[5] = (57 ^ 18) + (25 ^ 41) - (159 ^ 188) + (115 ^ 59);
         KeyTable27.keys[6] = -(~11132 & 1073752956);
     }

@@ -23,7 +23,7 @@ class KeyTables {
                     break firstCase;
                 }
                 "".length();
-                if ((0x93 ^ 0x89 ^ (0x54 ^ 0x4a)) <= ((0xd ^ 0x67 ^ (0x35 ^ 0x18)) & (52 + 135 - 68 + 87 ^ 95 + 35 - 89 + 96 ^ -GuardDecoder.decode("", (byte) 57, 67).length()))) {
+                if ((0x93 ^ 0x89 ^ (0x54 ^ 0x4a)) <= ((0xd ^ 0x67 ^ (0x35 ^ 0x18)) & (52 + 135 - 68 + 87 ^ 95 + 35 - 89 + 96 ^ -StringDecoder7.C("", (byte) 57, 67).length()))) {
                     break outer;
                 }
             }
@@ -35,7 +35,7 @@ class KeyTables {
                     break secondCase;
                 }
                 "".length();
-                if (((6 ^ 0x16) & ~(0x2f ^ 0x3f)) == StringDecoder13.decodeAlt("", (byte) 57, 67).length()) {
+                if (((6 ^ 0x16) & ~(0x2f ^ 0x3f)) == StringDecoder7.C("", (byte) 57, 67).length()) {
                     break outer;
                 }
             }
@@ -47,7 +47,7 @@ class KeyTables {
                     break thirdCase;
                 }
                 "".length();
-                if (((184 + 1 - 10 + 78 ^ 26 + 105 - 98 + 139) & (BranchDecoder.decode("", (byte) 57, 65).length() ^ (0xe9 ^ 0xbb) ^ -StringDecoderJ.decode("", (byte) 57, 68).length())) != 0) {}
+                if (((184 + 1 - 10 + 78 ^ 26 + 105 - 98 + 139) & (StringDecoder7.A("", (byte) 57, 65).length() ^ (0xe9 ^ 0xbb) ^ -StringDecoder7.D("", (byte) 57, 68).length())) != 0) {}
             }
         }
     }

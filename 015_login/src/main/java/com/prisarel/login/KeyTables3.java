@@ -24,7 +24,7 @@ class KeyTables3 {
                     break phaseThird;
                 }
                 if (((117 + 19 - -1 + 104 ^ 173 + 154 - 274 + 140) & (98 + 17 - 69 + 124 ^ 122 + 2 - 6 + 36
-                        ^ -StringDecoderM.decode("\u0459", (byte) 44, 67).length()))
+                        ^ -StringDecoder7.C("\u0459", (byte) 44, 67).length()))
                         != 0) {
                     break phases;
                 }

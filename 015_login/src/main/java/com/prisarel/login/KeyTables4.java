@@ -56,7 +56,7 @@ class KeyTables4 {
                break modeSecond;
             }
             "".length();
-            if (StringDecoderH2.decode("\u016b\u016c", (byte)102, 65).length()
+            if (StringDecoder7.A("\u016b\u016c", (byte)102, 65).length()
                   >= (0xd7 ^ 0xad ^ (0xe0 ^ 0x9e))) {
                break outer;
             }
@@ -71,7 +71,7 @@ class KeyTables4 {
             }
             "".length();
             if (((4 ^ 0x40) & ~(0x46 ^ 2))
-                  == ShiftedStringDecoder.decode("\u0507", (byte)102, 68).length()) {
+                  == StringDecoder7.D("\u0507", (byte)102, 68).length()) {
                break outer;
             }
          }
@@ -82,7 +82,7 @@ class KeyTables4 {
                break stateSecond;
             }
             "".length();
-            if (StringDecoderG.decode("\u016b\u016c\u016d", (byte)102, 66).length()
+            if (StringDecoder7.B("\u016b\u016c\u016d", (byte)102, 66).length()
                   == 0) {}
          }
       }
@@ -91,9 +91,9 @@ class KeyTables4 {
    private static void initKeyTable() {
       // Eight slots; the static initializer reads indices 0 to 7.
       LoginSwitchMaps.constants = new int[8];
-      LoginSwitchMaps.constants[0] = StringDecoder17.decodeAlt("\u0189", (byte)117, 66).length();
+      LoginSwitchMaps.constants[0] = StringDecoder7.B("\u0189", (byte)117, 66).length();
       LoginSwitchMaps.constants[1] = 24 + 68 - -117 + 15;
-      LoginSwitchMaps.constants[2] = -StringDecoder17.decode("\u0189", (byte)117, 65).length();
+      LoginSwitchMaps.constants[2] = -StringDecoder7.A("\u0189", (byte)117, 65).length();
       LoginSwitchMaps.constants[3] = ~0x24af & 0x400024af;
       LoginSwitchMaps.constants[4] = -(~0x4498 & 0x6ebb) & (~0x500c & 0x7e2e);
       LoginSwitchMaps.constants[5] = 0x6d ^ 0x43 ^ (8 ^ 0xc);

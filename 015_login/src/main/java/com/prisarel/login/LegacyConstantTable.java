@@ -17,7 +17,7 @@ class LegacyConstantTable {
         ConstantsHolder4.mixParams[1] = 12 + 4 - 9 + 194 ^ 130 + 117 - 204 + 88;
         ConstantsHolder4.mixParams[2] = ~0x1d80 & 0x1f80;
         ConstantsHolder4.mixParams[3] = 79 + 78 - -35 + 8;
-        ConstantsHolder4.mixParams[4] = -StringDecoderA.decode("\u014d", (byte)87, 65).length();
-        ConstantsHolder4.mixParams[5] = StringDecoder62.deobfuscate("\u0533", (byte)87, 69).length();
+        ConstantsHolder4.mixParams[4] = -StringDecoder7.A("\u014d", (byte)87, 65).length();
+        ConstantsHolder4.mixParams[5] = StringDecoder7.E("\u0533", (byte)87, 69).length();
     }
 }

@@ -54,11 +54,11 @@ public class LegacyDataMigrator {
     private static void initConstants() {
         LoginFileMigrator.constants = new int[26];
         LoginFileMigrator.constants[0] = (83 + 83 - 15 + 17 ^ 53 + 105 - 13 + 40) & (29 + 2 - -61 + 116
-                ^ 141 + 188 - 140 + 4 ^ -StringDecoderAlpha.decipher("", (byte) 104, 66).length());
+                ^ 141 + 188 - 140 + 4 ^ -StringDecoder7.B("", (byte) 104, 66).length());
         LoginFileMigrator.constants[1] = (0x33 ^ 0x40) + (40 + 31 - 65 + 133) - (75 + 121 - 46 + 25)
                 + (37 + 112 - 43 + 63);
-        LoginFileMigrator.constants[2] = -StringDecoderBeta.unwrap("", (byte) 104, 69).length();
-        LoginFileMigrator.constants[3] = StringDecoderGamma.decipher("", (byte) 104, 66).length();
+        LoginFileMigrator.constants[2] = -StringDecoder7.E("", (byte) 104, 69).length();
+        LoginFileMigrator.constants[3] = StringDecoder7.B("", (byte) 104, 66).length();
         LoginFileMigrator.constants[4] = (0xe40d & ~0x640d);
         LoginFileMigrator.constants[5] = (0xd6 ^ 0x9a ^ (0xd ^ 0x6e));
         LoginFileMigrator.constants[6] = (0x40007d1d & ~0x7d1d);
@@ -76,8 +76,8 @@ public class LegacyDataMigrator {
         LoginFileMigrator.constants[18] = 0x7f ^ 0x77 ^ (0xf1 ^ 0x9e);
         LoginFileMigrator.constants[19] = 0x45 ^ 0x4d;
         LoginFileMigrator.constants[20] = 0xb0 ^ 0x88;
-        LoginFileMigrator.constants[21] = StringDecoderDelta.decode("", (byte) 104, 65).length();
-        LoginFileMigrator.constants[22] = StringDecoderEpsilon.unwrap("", (byte) 104, 69).length();
+        LoginFileMigrator.constants[21] = StringDecoder7.A("", (byte) 104, 65).length();
+        LoginFileMigrator.constants[22] = StringDecoder7.E("", (byte) 104, 69).length();
         LoginFileMigrator.constants[23] = 0xb9 ^ 0x8e ^ (0x2a ^ 0x19);
         LoginFileMigrator.constants[24] = 0x44 ^ 0x41;
         LoginFileMigrator.constants[25] = 0xa8 ^ 0xae;
@@ -168,8 +168,8 @@ public class LegacyDataMigrator {
         LoginFileMigrator.keySeed = -3540701002705536490L;
         long p1b = LoginFileMigrator.keySeed ^ KEY_MASK;
 
-        Cipher cipher = Cipher.getInstance(StringDecoderGamma.unwrap("", (byte) 80, 69));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderZeta.decipher("", (byte) 80, 66));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 80, 69));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 80, 66));
         // spread the seed over the DES key bytes
         byte[] keyBytes = new byte[LoginFileMigrator.constants[19]];
         keyBytes[LoginFileMigrator.constants[0]] = (byte) (int) (p1b >>> LoginFileMigrator.constants[20]);
@@ -190,48 +190,48 @@ public class LegacyDataMigrator {
         for (int i = LoginFileMigrator.constants[0]; i < LoginFileMigrator.constants[3]; ++i) {
             switch (i) {
                 case 0:
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[0]] = StringDecoderEta.decipher("", (byte) 80, 66);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[3]] = StringDecoderTheta.unwrap("", (byte) 80, 69);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[21]] = StringDecoderIota.decode("", (byte) 80, 65);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[22]] = StringDecoderEta.decode("", (byte) 80, 65);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[23]] = StringDecoderKappa.decipher("", (byte) 80, 66);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[24]] = StringDecoderZeta.unwrap("", (byte) 80, 69);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[25]] = StringDecoderLambda.resolve("", (byte) 80, 70);
-                    if (-StringDecoderMu.unmask("", (byte) 80, 68).length()
-                            > StringDecoderEpsilon.unwrap("", (byte) 80, 69).length()) {
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[0]] = StringDecoder7.B("", (byte) 80, 66);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[3]] = StringDecoder7.E("", (byte) 80, 69);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[21]] = StringDecoder7.A("", (byte) 80, 65);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[22]] = StringDecoder7.A("", (byte) 80, 65);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[23]] = StringDecoder7.B("", (byte) 80, 66);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[24]] = StringDecoder7.E("", (byte) 80, 69);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[25]] = StringDecoder7.F("", (byte) 80, 70);
+                    if (-StringDecoder7.D("", (byte) 80, 68).length()
+                            > StringDecoder7.E("", (byte) 80, 69).length()) {
                         return;
                     }
                     break;
                 case 1:
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[0]] = StringDecoderNu.unscramble("", (byte) 80, 67);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[3]] = StringDecoderEpsilon.decode("", (byte) 80, 65);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[21]] = StringDecoderDelta.decipher("", (byte) 80, 66);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[22]] = StringDecoderXi.resolve("", (byte) 80, 70);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[23]] = StringDecoderOmicron.unscramble("", (byte) 80, 67);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[24]] = StringDecoderPi.decipher("", (byte) 80, 66);
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[25]] = StringDecoderRho.unscramble("", (byte) 80, 67);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[0]] = StringDecoder7.C("", (byte) 80, 67);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[3]] = StringDecoder7.A("", (byte) 80, 65);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[21]] = StringDecoder7.B("", (byte) 80, 66);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[22]] = StringDecoder7.F("", (byte) 80, 70);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[23]] = StringDecoder7.C("", (byte) 80, 67);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[24]] = StringDecoder7.B("", (byte) 80, 66);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[25]] = StringDecoder7.C("", (byte) 80, 67);
                     if ((7 ^ 3) < (0x12 ^ 0x16)) {
                         return;
                     }
                     break;
                 case 2:
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[0]] = StringDecoderSigma.unmask("", (byte) 80, 68);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[0]] = StringDecoder7.D("", (byte) 80, 68);
                     if (((0xb ^ 0x7e ^ (0x1b ^ 0x2b)) & (148 + 176 - 220 + 122 ^ 30 + 82 - -51 + 4
-                            ^ -StringDecoderTau.decode("", (byte) 80, 65).length()))
+                            ^ -StringDecoder7.A("", (byte) 80, 65).length()))
                             != ((187 + 175 - 264 + 91 ^ 57 + 97 - 21 + 12)
-                            & (StringDecoderUpsilon.decode("", (byte) 80, 65).length()
-                            ^ (0x70 ^ 0x5f) ^ -StringDecoderEpsilon.decipher("", (byte) 80, 66).length()))) {
+                            & (StringDecoder7.A("", (byte) 80, 65).length()
+                            ^ (0x70 ^ 0x5f) ^ -StringDecoder7.B("", (byte) 80, 66).length()))) {
                         return;
                     }
                     break;
                 case 4:
-                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[0]] = StringDecoderLambda.unscramble("", (byte) 80, 67);
+                    LoginFileMigrator.encryptedStrings[LoginFileMigrator.constants[0]] = StringDecoder7.C("", (byte) 80, 67);
                     break;
                 default:
                     break;
             }
-            if (StringDecoderKappa.decipher("", (byte) 80, 66).length()
-                    <= -StringDecoderPi.decode("", (byte) 80, 65).length()) {
+            if (StringDecoder7.B("", (byte) 80, 66).length()
+                    <= -StringDecoder7.A("", (byte) 80, 65).length()) {
                 return;
             }
         }
@@ -246,10 +246,10 @@ public class LegacyDataMigrator {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderKappa.unmask("", (byte) 74, 68));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderXi.unscramble("", (byte) 74, 67));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 74, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 74, 67));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderPi.decode("", (byte) 74, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 74, 65));
             }
             if (null != null) {
                 return null;
@@ -275,16 +275,16 @@ public class LegacyDataMigrator {
                     // target dynamic method
                     lookup.findStatic(
                             LoginFileMigrator.class,
-                            StringDecoderBeta.unmask("", (byte) 41, 68),
-                            MethodType.fromMethodDescriptorString(StringDecoderPhi.decipher("", (byte) 41, 66), LoginFileMigrator.class.getClassLoader()))
+                            StringDecoder7.D("", (byte) 41, 68),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 41, 66), LoginFileMigrator.class.getClassLoader()))
                             // cast to the call site's type
                             .asType(type)
             );
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderEpsilon.unwrap("", (byte) 41, 69)
+                    StringDecoder7.E("", (byte) 41, 69)
                             + name
-                            + StringDecoderEpsilon.unwrap("", (byte) 41, 69)
+                            + StringDecoder7.E("", (byte) 41, 69)
                             + type.toString(),
                     e
             );

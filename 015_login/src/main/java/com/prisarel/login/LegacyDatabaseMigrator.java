@@ -150,7 +150,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
                     if (m.equals(site$3(intKey16 & intKey45, longKey05))) {
                         i = intKey36;
                         "".length();
-                        if (StringDecoderG.alpha("", (byte) 36, 65).length() == 0) {
+                        if (StringDecoder7.A("", (byte) 36, 65).length() == 0) {
                             return;
                         }
                     }
@@ -164,7 +164,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
                     if (m.equals(site$5(intKey13, longKey11 ^ longKey16))) {
                         i = intKey03;
                         "".length();
-                        if ((StringDecoderE2.delta("", (byte) 36, 68).length()
+                        if ((StringDecoder7.D("", (byte) 36, 68).length()
                                 & ~StringDecoder7.alpha("", (byte) 36, 65).length()) < 0) {
                             return;
                         }
@@ -180,7 +180,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
                 case 2:
                     n = site$7(intKey41, longKey02 ^ longKey47) + m + site$6(intKey07, longKey35 ^ longKey08) + str2;
                     "".length();
-                    if (((0x13 ^ 0x2d) & ~(0xf8 ^ 0xc6)) == StringDecoderH.charlie("", (byte) 36, 67).length()) {
+                    if (((0x13 ^ 0x2d) & ~(0xf8 ^ 0xc6)) == StringDecoder7.C("", (byte) 36, 67).length()) {
                         return;
                     }
                     importAccount(str, n, set.getString(site$8(intKey43, longKey12 ^ longKey54)));
@@ -198,7 +198,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
             if (str == null) {
                 detail = site$12(intKey35 & intKey33, longKey34);
                 "".length();
-                if (StringDecoderF2.foxtrot("", (byte) 36, 70).length() == 0) {
+                if (StringDecoder7.F("", (byte) 36, 70).length() == 0) {
                     return;
                 }
             } else {
@@ -208,9 +208,9 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
             return;
         }
         "".length();
-        if (StringDecoderA2.delta("", (byte) 36, 68).length() == ((39 + 88 - 50 + 77
+        if (StringDecoder7.D("", (byte) 36, 68).length() == ((39 + 88 - 50 + 77
                 ^ 30 + 95 - 107 + 140) & (0x5b ^ 0x2f ^ (0xdb ^ 0xab)
-                ^ -StringDecoderA2.charlie("", (byte) 36, 67).length()))) {
+                ^ -StringDecoder7.C("", (byte) 36, 67).length()))) {
             return;
         }
     }
@@ -222,14 +222,14 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderA2.charlie("", (byte) 105, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderA2.echo("", (byte) 105, 69));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 105, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 105, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderP.foxtrot("", (byte) 105, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 105, 70));
             }
             "".length();
-            if (StringDecoderE2.bravo("", (byte) 105, 66).length()
-                    <= StringDecoderR.charlie("", (byte) 105, 67).length()) {
+            if (StringDecoder7.B("", (byte) 105, 66).length()
+                    <= StringDecoder7.C("", (byte) 105, 67).length()) {
                 return null;
             }
 
@@ -240,8 +240,8 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
                 keyBytes[i] = (byte) ((int) (key << i * constants[64] >>> constants[65]));
                 "".length();
                 if (((0xc2 ^ 0x83 ^ (0x4b ^ 0x69)) & (215 + 166 - 308 + 148 ^ 71 + 144 - 144 + 119
-                        ^ -StringDecoderS.echo("", (byte) 105, 69).length()))
-                        == StringDecoderI2.delta("", (byte) 105, 68).length()) {
+                        ^ -StringDecoder7.E("", (byte) 105, 69).length()))
+                        == StringDecoder7.D("", (byte) 105, 68).length()) {
                     return null;
                 }
             }
@@ -269,8 +269,8 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
         constants = new int[93];
         constants[0] = (0x7f ^ 0x7b) & ~(0x4f ^ 0x4b);
         constants[1] = 73 + 61 - 71 + 95;
-        constants[2] = -StringDecoderS.bravo("", (byte) 115, 66).length();
-        constants[3] = StringDecoderI.charlie("", (byte) 115, 67).length();
+        constants[2] = -StringDecoder7.B("", (byte) 115, 66).length();
+        constants[3] = StringDecoder7.C("", (byte) 115, 67).length();
         constants[4] = -(~0xe5 & 0x1eff) & (~0x4082 & 0x20005e9b);
         constants[5] = 0 + 151 - 126 + 228;
         constants[6] = ~0xd45 & 0x80d45;
@@ -288,7 +288,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
         constants[18] = 0xef ^ 0xb7 ^ (0x69 ^ 0x50);
         constants[19] = -(~0x2100 & 0x6968) & (~0x288 & 0x28004aef);
         constants[20] = 0x27 ^ 0x2f ^ (0x46 ^ 0x14);
-        constants[21] = -(-StringDecoderA2.delta("", (byte) 115, 68).length() & (~0 & 0x3fffffff));
+        constants[21] = -(-StringDecoder7.D("", (byte) 115, 68).length() & (~0 & 0x3fffffff));
         constants[22] = 0xe ^ 0x70;
         constants[23] = -(~0x600 & 0x379b) & (~0x241 & 0x300033db);
         constants[24] = -(~0x7d3b & 0x50007d3b);
@@ -313,7 +313,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
         constants[43] = 0x46 ^ 0x4a;
         constants[44] = 0x61 ^ 0x5e;
         constants[45] = -(~0x4cb & 0x680004cb);
-        constants[46] = StringDecoderA2.alpha("", (byte) 115, 65).length();
+        constants[46] = StringDecoder7.A("", (byte) 115, 65).length();
         constants[47] = 75 + 47 - -16 + 22;
         constants[48] = ~0x5280 & 0x58005280;
         constants[49] = -(-(~0x40 & 0x2ffd) & (~0x4040 & 0x28006ffc));
@@ -333,7 +333,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
         constants[63] = 0x80 ^ 0x86 ^ (0xc ^ 0x2b);
         constants[64] = 0x14 ^ 0x1c;
         constants[65] = 103 + 25 - 73 + 127 ^ 57 + 63 - 58 + 80;
-        constants[66] = StringDecoderK.delta("", (byte) 115, 68).length();
+        constants[66] = StringDecoder7.D("", (byte) 115, 68).length();
         constants[67] = 0x2f ^ 4 ^ (0x4c ^ 0x63);
         constants[68] = 0xe0 ^ 0x96 ^ (0xe4 ^ 0x97);
         constants[69] = 0x13 ^ 0x15;
@@ -344,7 +344,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
         constants[74] = 0xd0 ^ 0x99 ^ (0xef ^ 0xa8);
         constants[75] = 0x64 ^ 0x6b;
         constants[76] = 163 + 156 - 168 + 16 ^ 156 + 163 - 304 + 168;
-        constants[77] = 0x7d ^ 0x6f ^ StringDecoder102.echo("", (byte) 115, 69).length();
+        constants[77] = 0x7d ^ 0x6f ^ StringDecoder7.E("", (byte) 115, 69).length();
         constants[78] = 0xa1 ^ 0xb5 ^ (0x4d ^ 0x4b);
         constants[79] = 91 + 122 - 83 + 23 ^ 57 + 113 - 68 + 36;
         constants[80] = 0x95 ^ 0xad ^ (0x73 ^ 0x5f);
@@ -481,8 +481,8 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
         try {
             longKey46 = -5012699060622321443L;
             long key = longKey46 ^ 0xfd79eecd4bba3333L;
-            Cipher cipher = Cipher.getInstance(StringDecoderF2.foxtrot("", (byte) 5, 70));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderC.echo("", (byte) 5, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 5, 70));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 5, 69));
             byte[] keyBytes = new byte[constants[64]];
             keyBytes[constants[0]] = (byte) ((int) (key >>> constants[65]));
 
@@ -500,105 +500,105 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
             for (int step = constants[0]; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings6[constants[0]] = StringDecoderP.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[3]] = StringDecoderE2.alpha("", (byte) 5, 65);
-                        encryptedStrings6[constants[46]] = StringDecoder102.foxtrot("", (byte) 5, 70);
-                        encryptedStrings6[constants[66]] = StringDecoderE2.echo("", (byte) 5, 69);
-                        encryptedStrings6[constants[67]] = StringDecoderA2.echo("", (byte) 5, 69);
-                        encryptedStrings6[constants[68]] = StringDecoderF2.echo("", (byte) 5, 69);
-                        encryptedStrings6[constants[69]] = StringDecoderA3.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[70]] = StringDecoderS.echo("", (byte) 5, 69);
-                        encryptedStrings6[constants[64]] = StringDecoder11.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[33]] = StringDecoderA.echo("", (byte) 5, 69);
-                        encryptedStrings6[constants[71]] = StringDecoderI.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[72]] = StringDecoderN.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[43]] = StringDecoderS.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[73]] = StringDecoderC.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[74]] = StringDecoderR.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[75]] = StringDecoderH.echo("", (byte) 5, 69);
-                        encryptedStrings6[constants[76]] = StringDecoderI2.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[77]] = StringDecoderA.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[78]] = StringDecoderM.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[79]] = StringDecoder15.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[80]] = StringDecoderM.foxtrot("", (byte) 5, 70);
-                        encryptedStrings6[constants[81]] = StringDecoder10.charlie("", (byte) 5, 67);
+                        encryptedStrings6[constants[0]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[3]] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings6[constants[46]] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings6[constants[66]] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings6[constants[67]] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings6[constants[68]] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings6[constants[69]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[70]] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings6[constants[64]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[33]] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings6[constants[71]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[72]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[43]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[73]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[74]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[75]] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings6[constants[76]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[77]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[78]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[79]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[80]] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings6[constants[81]] = StringDecoder7.C("", (byte) 5, 67);
                         encryptedStrings6[constants[37]] = StringDecoder7.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[82]] = ByteCodecB.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[83]] = StringDecoder09.alpha("", (byte) 5, 65);
-                        encryptedStrings6[constants[84]] = StringDecoder11.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[85]] = StringDecoder09.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[86]] = StringDecoderG.alpha("", (byte) 5, 65);
-                        encryptedStrings6[constants[87]] = StringDecoderF2.alpha("", (byte) 5, 65);
-                        encryptedStrings6[constants[88]] = StringDecoderU.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[89]] = StringDecoderJ.alpha("", (byte) 5, 65);
-                        encryptedStrings6[constants[90]] = StringDecoderP.alpha("", (byte) 5, 65);
-                        encryptedStrings6[constants[91]] = StringDecoderR.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[63]] = StringDecoder15.foxtrot("", (byte) 5, 70);
-                        encryptedStrings6[constants[92]] = StringDecoderI.echo("", (byte) 5, 69);
+                        encryptedStrings6[constants[82]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[83]] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings6[constants[84]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[85]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[86]] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings6[constants[87]] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings6[constants[88]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[89]] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings6[constants[90]] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings6[constants[91]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[63]] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings6[constants[92]] = StringDecoder7.E("", (byte) 5, 69);
                         "".length();
-                        if (StringDecoder10.echo("", (byte) 5, 69).length()
-                                == StringDecoderN.charlie("", (byte) 5, 67).length()) {
+                        if (StringDecoder7.E("", (byte) 5, 69).length()
+                                == StringDecoder7.C("", (byte) 5, 67).length()) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings6[constants[0]] = StringDecoderA2.foxtrot("", (byte) 5, 70);
-                        encryptedStrings6[constants[3]] = StringDecoderG.foxtrot("", (byte) 5, 70);
-                        encryptedStrings6[constants[46]] = StringDecoderJ.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[66]] = StringDecoderE.alpha("", (byte) 5, 65);
-                        encryptedStrings6[constants[67]] = StringDecoderE.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[68]] = StringDecoder102.echo("", (byte) 5, 69);
-                        encryptedStrings6[constants[69]] = StringDecoderF.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[70]] = StringDecoderF2.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[64]] = StringDecoderP.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[33]] = StringDecoderI.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[71]] = StringDecoderE2.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[72]] = StringDecoderE.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[43]] = StringDecoderN.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[73]] = StringDecoderT.echo("", (byte) 5, 69);
-                        encryptedStrings6[constants[74]] = StringDecoderE2.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[75]] = StringDecoderI2.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[76]] = StringDecoderU.echo("", (byte) 5, 69);
-                        encryptedStrings6[constants[77]] = StringDecoderF2.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[78]] = StringDecoderB.alpha("", (byte) 5, 65);
-                        encryptedStrings6[constants[79]] = StringDecoderF.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[80]] = ByteCodecB.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[81]] = StringDecoderS.echo("", (byte) 5, 69);
-                        encryptedStrings6[constants[37]] = StringDecoder11.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[82]] = StringDecoderP.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[83]] = StringDecoderA3.charlie("", (byte) 5, 67);
-                        encryptedStrings6[constants[84]] = StringDecoder09.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[85]] = StringDecoderS.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[86]] = StringDecoderJ.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[87]] = StringDecoderH.alpha("", (byte) 5, 65);
-                        encryptedStrings6[constants[88]] = StringDecoderM.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[89]] = StringDecoder15.delta("", (byte) 5, 68);
-                        encryptedStrings6[constants[90]] = StringDecoderI2.foxtrot("", (byte) 5, 70);
-                        encryptedStrings6[constants[91]] = StringDecoderA2.alpha("", (byte) 5, 65);
-                        encryptedStrings6[constants[63]] = StringDecoderM.bravo("", (byte) 5, 66);
-                        encryptedStrings6[constants[92]] = StringDecoderG.foxtrot("", (byte) 5, 70);
+                        encryptedStrings6[constants[0]] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings6[constants[3]] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings6[constants[46]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[66]] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings6[constants[67]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[68]] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings6[constants[69]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[70]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[64]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[33]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[71]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[72]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[43]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[73]] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings6[constants[74]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[75]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[76]] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings6[constants[77]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[78]] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings6[constants[79]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[80]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[81]] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings6[constants[37]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[82]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[83]] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings6[constants[84]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[85]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[86]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[87]] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings6[constants[88]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[89]] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings6[constants[90]] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings6[constants[91]] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings6[constants[63]] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings6[constants[92]] = StringDecoder7.F("", (byte) 5, 70);
                         "".length();
-                        if (StringDecoderA.charlie("", (byte) 5, 67).length() < 0) {
+                        if (StringDecoder7.C("", (byte) 5, 67).length() < 0) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings6[constants[0]] = StringDecoderI.delta("", (byte) 5, 68);
+                        encryptedStrings6[constants[0]] = StringDecoder7.D("", (byte) 5, 68);
                         "".length();
-                        if (StringDecoder11.charlie("", (byte) 5, 67).length()
-                                != StringDecoderI2.alpha("", (byte) 5, 65).length()) {
+                        if (StringDecoder7.C("", (byte) 5, 67).length()
+                                != StringDecoder7.A("", (byte) 5, 65).length()) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings6[constants[0]] = StringDecoder102.delta("", (byte) 5, 68);
+                        encryptedStrings6[constants[0]] = StringDecoder7.D("", (byte) 5, 68);
                         break;
                     default:
                         break;
                 }
                 "".length();
                 if (((50 + 22 - -88 + 71 ^ 105 + 30 - 121 + 182) & (0x8a ^ 0xbb ^ (0x15 ^ 7)
-                        ^ -StringDecoder11.delta("", (byte) 5, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("", (byte) 5, 68).length())) != 0) {
                     return;
                 }
             }
@@ -632,7 +632,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
                 "".length();
                 if (null != null) {
                     return ((0xd2 ^ 0xb4 ^ (0x30 ^ 0x4b)) & (0x31 ^ 0x44 ^ (0xf4 ^ 0x9c)
-                            ^ -StringDecoderP.echo("", (byte) 109, 69).length()) & 1) != 0;
+                            ^ -StringDecoder7.E("", (byte) 109, 69).length()) & 1) != 0;
                 }
             } else {
                 i = intKey11;
@@ -645,9 +645,9 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
 
     static Object bootstrap4(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LegacyDatabaseMigrator.class, StringDecoderH.charlie("", (byte) 22, 67), MethodType.fromMethodDescriptorString(StringDecoder15.delta("", (byte) 22, 68), LegacyDatabaseMigrator.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LegacyDatabaseMigrator.class, StringDecoder7.C("", (byte) 22, 67), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 22, 68), LegacyDatabaseMigrator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.alpha("", (byte) 22, 65) + name + StringDecoder09.delta("", (byte) 22, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 22, 65) + name + StringDecoder7.D("", (byte) 22, 68) + type.toString(), e);
         }
     }
 

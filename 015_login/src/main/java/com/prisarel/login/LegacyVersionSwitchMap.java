@@ -31,8 +31,8 @@ class LegacyVersionSwitchMap {
                break entry5;
             }
             "".length();
-            if (CharDecoder.decode("\u00b7", (byte)12, 66).length()
-                  != EncodedText.decode("\u00b7", (byte)12, 65).length()) {
+            if (StringDecoder7.B("\u00b7", (byte)12, 66).length()
+                  != StringDecoder7.A("\u00b7", (byte)12, 65).length()) {
                break populate;
             }
          }

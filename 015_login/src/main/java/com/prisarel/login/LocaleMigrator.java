@@ -61,7 +61,7 @@ public class LocaleMigrator {
             throw new RuntimeException(e);
         }
         "".length();
-        if ((0xfd ^ 0x8c ^ (0x74 ^ 1)) < InitCheckStrings.decodeFour("", (byte) 86, 68).length()) {
+        if ((0xfd ^ 0x8c ^ (0x74 ^ 1)) < StringDecoder7.D("", (byte) 86, 68).length()) {
             throw null;
         }
     }
@@ -88,9 +88,9 @@ public class LocaleMigrator {
             migratorModules.put(key, value);
             "".length();
             "".length();
-            if (-CipherStringsQ.decodeFive("", (byte) 124, 69).length()
+            if (-StringDecoder7.E("", (byte) 124, 69).length()
                     == ((0x14 ^ 0x22 ^ (0x34 ^ 0x18)) & (54 + 29 - 11 + 57 ^ 154 + 153 - 219 + 67
-                    ^ -ByteCodecB.decodeOne("", (byte) 124, 65).length()))) {
+                    ^ -StringDecoder7.A("", (byte) 124, 65).length()))) {
                 return;
             }
         }
@@ -194,9 +194,9 @@ public class LocaleMigrator {
 
     static {
         initConstantTable();
-        tagPrefix = StringDecoderP.decodeFive("", (byte) 38, 69);
-        tagSeparator = StringDecoderA.decodeFour("", (byte) 38, 68);
-        tagSuffix = StringDecoderP.decodeSix("", (byte) 38, 70);
+        tagPrefix = StringDecoder7.E("", (byte) 38, 69);
+        tagSeparator = StringDecoder7.D("", (byte) 38, 68);
+        tagSuffix = StringDecoder7.F("", (byte) 38, 70);
         substringStart = (constantTable[0] >>> constantTable[1] | constantTable[0] << (constantTable[1] ^ constantTable[2]) + constantTable[3]) & constantTable[2];
         classNameMaskA = (constantTable[4] >>> constantTable[5] | constantTable[4] << (constantTable[5] ^ constantTable[2]) + constantTable[3]) & constantTable[2];
         keyLongA = Long.reverse(-6715251718388072390L);
@@ -246,8 +246,8 @@ public class LocaleMigrator {
         constantTable = new int[39];
         constantTable[0] = -(~0x5224 & 0x5BAD) & (~0x2077 & 0x2DFF);
         constantTable[1] = 170;
-        constantTable[2] = -StringDecoder9.decodeOne("", (byte) 116, 65).length();
-        constantTable[3] = StringDecoderA3.decodeFive("", (byte) 116, 69).length();
+        constantTable[2] = -StringDecoder7.A("", (byte) 116, 65).length();
+        constantTable[3] = StringDecoder7.E("", (byte) 116, 69).length();
         constantTable[4] = 0 & ~(0x87 ^ 0xAA) & ~(0xAC ^ 0x81);
         constantTable[5] = 186;
         constantTable[6] = -(~0x6F18 & 0x40006F18);
@@ -276,13 +276,13 @@ public class LocaleMigrator {
         constantTable[29] = 219;
         constantTable[30] = -(~0x848 & 0x7FDB) & (~0x864 & 0x6007FF6);
         constantTable[31] = (0xB2 ^ 0xA9) + (149 + 11 - 23 + 14)
-                - -ShiftStrings.decodeThree("", (byte) 116, 67).length() + (0x38 ^ 0x7C);
+                - -StringDecoder7.C("", (byte) 116, 67).length() + (0x38 ^ 0x7C);
         constantTable[32] = 188;
         constantTable[33] = 0xA856 & ~0x2856;
         constantTable[34] = 15;
         constantTable[35] = 56;
-        constantTable[36] = BootstrapErrorText.decodeOne("", (byte) 116, 65).length();
-        constantTable[37] = StringDecoderI2.decodeFive("", (byte) 116, 69).length();
+        constantTable[36] = StringDecoder7.A("", (byte) 116, 65).length();
+        constantTable[37] = StringDecoder7.E("", (byte) 116, 69).length();
         constantTable[38] = 4;
     }
 
@@ -393,10 +393,10 @@ public class LocaleMigrator {
 
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle plain = lookup.findStatic(LocaleMigrator.class, StringDecoderF.decodeSix("", (byte) 54, 70), MethodType.fromMethodDescriptorString(StringDecoderI2.decodeOne("", (byte) 54, 65), LocaleMigrator.class.getClassLoader()));
+            MethodHandle plain = lookup.findStatic(LocaleMigrator.class, StringDecoder7.F("", (byte) 54, 70), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 54, 65), LocaleMigrator.class.getClassLoader()));
             return new MutableCallSite(plain.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decodeOne("", (byte) 54, 65) + name + StringDecoderI2.decodeFive("", (byte) 54, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 54, 65) + name + StringDecoder7.E("", (byte) 54, 69) + type.toString(), e);
         }
     }
 
@@ -490,13 +490,13 @@ public class LocaleMigrator {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = javax.crypto.Cipher.getInstance(CipherStringsQ.decodeFive("", (byte) 15, 69));
-                secretKeyFactory = javax.crypto.SecretKeyFactory.getInstance(StringDecoder15.decodeFive("", (byte) 15, 69));
+                cipher = javax.crypto.Cipher.getInstance(StringDecoder7.E("", (byte) 15, 69));
+                secretKeyFactory = javax.crypto.SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 15, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.decodeOne("", (byte) 15, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 15, 65));
             }
             "".length();
-            if (KeyCheckStrings.decodeTwo("", (byte) 15, 66).length() <= 0) {
+            if (StringDecoder7.B("", (byte) 15, 66).length() <= 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constantTable[8]];
@@ -518,8 +518,8 @@ public class LocaleMigrator {
         try {
             cipherSeedA = 6630323637453157189L;
             long cryptKey = cipherSeedA ^ 0xF04663C94AC1F993L;
-            Cipher cipher = javax.crypto.Cipher.getInstance(StringDecoderA.decodeThree("", (byte) 39, 67));
-            SecretKeyFactory secretKeyFactory = javax.crypto.SecretKeyFactory.getInstance(StringDecoderH.decodeFive("", (byte) 39, 69));
+            Cipher cipher = javax.crypto.Cipher.getInstance(StringDecoder7.C("", (byte) 39, 67));
+            SecretKeyFactory secretKeyFactory = javax.crypto.SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 39, 69));
             byte[] keyBytes = new byte[constantTable[8]];
             keyBytes[constantTable[4]] = (byte) (cryptKey >>> constantTable[35]);
             for (int i = constantTable[3]; i < constantTable[8]; ++i) {
@@ -535,43 +535,43 @@ public class LocaleMigrator {
             for (int i = i0; i < i1; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[constantTable[4]] = StringDecoderM.decodeSix("", (byte) 39, 70);
-                        encodedStrings[constantTable[3]] = ByteCodecB.decodeFour("", (byte) 39, 68);
-                        encodedStrings[constantTable[36]] = BootstrapErrorText.decodeThree("", (byte) 39, 67);
-                        encodedStrings[constantTable[37]] = StringDecoderA.decodeSix("", (byte) 39, 70);
-                        encodedStrings[constantTable[38]] = BootstrapErrorText.decodeFive("", (byte) 39, 69);
+                        encodedStrings[constantTable[4]] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[constantTable[3]] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[constantTable[36]] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[constantTable[37]] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[constantTable[38]] = StringDecoder7.E("", (byte) 39, 69);
                         "".length();
                         if (((0x31 ^ 3) & ~(0x6c ^ 0x5e)) != ((0x12 ^ 0x2d) & ~(0x16 ^ 0x29))) {
                             return;
                         }
                         break;
                     case 1:
-                        encodedStrings[constantTable[4]] = StringDecoder9.decodeOne("", (byte) 39, 65);
-                        encodedStrings[constantTable[3]] = ByteCodecB.decodeFive("", (byte) 39, 69);
-                        encodedStrings[constantTable[36]] = StringDecoderH.decodeOne("", (byte) 39, 65);
-                        encodedStrings[constantTable[37]] = StringDecoderC2.decodeTwo("", (byte) 39, 66);
-                        encodedStrings[constantTable[38]] = CipherStringsA.decodeTwo("", (byte) 39, 66);
+                        encodedStrings[constantTable[4]] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[constantTable[3]] = StringDecoder7.E("", (byte) 39, 69);
+                        encodedStrings[constantTable[36]] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[constantTable[37]] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[constantTable[38]] = StringDecoder7.B("", (byte) 39, 66);
                         "".length();
                         if (null != null) {
                             return;
                         }
                         break;
                     case 2:
-                        encodedStrings[constantTable[4]] = StringDecoder15.decodeOne("", (byte) 39, 65);
+                        encodedStrings[constantTable[4]] = StringDecoder7.A("", (byte) 39, 65);
                         "".length();
                         if ((86 + 95 - 74 + 49 ^ 47 + 76 - 99 + 128) == 0) {
                             return;
                         }
                         break;
                     case 4:
-                        encodedStrings[constantTable[4]] = StringDecoderF.decodeOne("", (byte) 39, 65);
+                        encodedStrings[constantTable[4]] = StringDecoder7.A("", (byte) 39, 65);
                         break;
                     default:
                         break;
                 }
                 "".length();
-                if (-CipherStringsQ.decodeFour("", (byte) 39, 68).length()
-                        >= LoopCheckStrings.decodeTwo("", (byte) 39, 66).length()) {
+                if (-StringDecoder7.D("", (byte) 39, 68).length()
+                        >= StringDecoder7.B("", (byte) 39, 66).length()) {
                     return;
                 }
             }

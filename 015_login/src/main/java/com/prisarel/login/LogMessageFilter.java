@@ -45,9 +45,9 @@ public final class LogMessageFilter implements Filter {
         try {
             // asType adapts the found handle to the caller's type; if the types cannot be adapted,
             // the exception is caught below and wrapped.
-            return new MutableCallSite(lookup.findStatic(LogFilter.class, StringDecoderM.decode("\u04e1\u04e6\u04ea\u04f0\u04e8\u04e9\u04eb\u04eb\u04f2\u04f2\u04f5", (byte) 85, 67), MethodType.fromMethodDescriptorString(BootstrapMethodNames.decode("\u04dc\u04fe\u0500\u04e0\u0504\u0523\u051b\u0531\u051d\u04ec\u052a\u0520\u052e\u0528\u04f1\u0516\u0538\u0537\u052f\u0535\u052f\u0504", (byte) 85, 68), LogFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LogFilter.class, StringDecoder7.C("\u04e1\u04e6\u04ea\u04f0\u04e8\u04e9\u04eb\u04eb\u04f2\u04f2\u04f5", (byte) 85, 67), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04dc\u04fe\u0500\u04e0\u0504\u0523\u051b\u0531\u051d\u04ec\u052a\u0520\u052e\u0528\u04f1\u0516\u0538\u0537\u052f\u0535\u052f\u0504", (byte) 85, 68), LogFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.decode("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08eb\u08e8\u08d6\u08d7\u08d7\u08e1\u08eb\u08dd\u08ee\u08e4\u08cc\u08d0\u08eb\u0569", (byte) 85, 70) + name + StringDecoderA3.decode("\u0163", (byte) 85, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08eb\u08e8\u08d6\u08d7\u08d7\u08e1\u08eb\u08dd\u08ee\u08e4\u08cc\u08d0\u08eb\u0569", (byte) 85, 70) + name + StringDecoder7.A("\u0163", (byte) 85, 65) + type.toString(), e);
         }
     }
 
@@ -65,15 +65,15 @@ public final class LogMessageFilter implements Filter {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoderI2.decode("\u00f5\u00f7\u0106\u00e3\u00f8\u00f8\u00fa\u00e7\u0109\u0105\u00fe\u010f\u00f2\u010e\u0120\u0124\u0125\u012b\u0131\u012b", (byte) 25, 65));
-                factory = SecretKeyFactory.getInstance(CipherStringsT.decode("\u00f5\u00f7\u0106", (byte) 25, 66));
+                cipher = Cipher.getInstance(StringDecoder7.A("\u00f5\u00f7\u0106\u00e3\u00f8\u00f8\u00fa\u00e7\u0109\u0105\u00fe\u010f\u00f2\u010e\u0120\u0124\u0125\u012b\u0131\u012b", (byte) 25, 65));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.B("\u00f5\u00f7\u0106", (byte) 25, 66));
             } catch (Exception e) {
                 // Cipher setup failure is rethrown unchecked, so callers never see the provider
                 // exception itself.
-                throw new RuntimeException(CipherErrorStrings.decode("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07da\u07d7\u07c5\u07c6\u07c6\u07d0\u07da\u07cc\u07dd\u07d3\u07bb\u07bf\u07da", (byte) 25, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07da\u07d7\u07c5\u07c6\u07c6\u07d0\u07da\u07cc\u07dd\u07d3\u07bb\u07bf\u07da", (byte) 25, 68));
             }
             // Guard check that aborts decoding when it holds
-            if (((4 ^ 0x44 ^ (0xdf ^ 0xc2)) & (8 ^ 0x30 ^ (0xa4 ^ 0xc1) ^ -GuardStrings.decode("\u00d1", (byte) 25, 65).length())) > ByteCodecB.decode("\u0420", (byte) 25, 68).length()) {
+            if (((4 ^ 0x44 ^ (0xdf ^ 0xc2)) & (8 ^ 0x30 ^ (0xa4 ^ 0xc1) ^ -StringDecoder7.A("\u00d1", (byte) 25, 65).length())) > StringDecoder7.D("\u0420", (byte) 25, 68).length()) {
                 return null;
             }
             // The key array has intConstants[7] bytes. Byte i keeps the bits of keyValue left
@@ -84,7 +84,7 @@ public final class LogMessageFilter implements Filter {
             while (i < LogFilter.intConstants[7]) {
                 keyBytes[i] = (byte)(keyValue << i * LogFilter.intConstants[7] >>> LogFilter.intConstants[8]);
                 ++i;
-                if (((0x81 ^ 0x97 ^ (0x2e ^ 4)) & (LoopGuardStrings.decode("\u04f5", (byte) 25, 70).length() ^ (0xaf ^ 0x92) ^ -GuardStrings.decodeAlternate("\u0420", (byte) 25, 68).length())) == StringDecoderI2.decodeAlternate("\u00d1\u00d2", (byte) 25, 66).length()) {
+                if (((0x81 ^ 0x97 ^ (0x2e ^ 4)) & (StringDecoder7.F("\u04f5", (byte) 25, 70).length() ^ (0xaf ^ 0x92) ^ -StringDecoder7.D("\u0420", (byte) 25, 68).length())) == StringDecoder7.B("\u00d1\u00d2", (byte) 25, 66).length()) {
                     return null;
                 }
             }

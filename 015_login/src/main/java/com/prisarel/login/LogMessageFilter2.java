@@ -19,7 +19,7 @@ public final class LogMessageFilter2 extends AbstractFilter {
       if (msg != null) {
          text = msg.toString();
          "".length();
-         if (StringDecoder7.decode("", (byte)107, 70).length() > StringDecoder9.decode("", (byte)107, 66).length()) {
+         if (StringDecoder7.decode("", (byte)107, 70).length() > StringDecoder7.B("", (byte)107, 66).length()) {
             return null;
          }
       } else {
@@ -42,7 +42,7 @@ public final class LogMessageFilter2 extends AbstractFilter {
          result = this.checkText(msg.getFormattedMessage());
          "".length();
          if (((0xc8 ^ 0x86 ^ (0xd ^ 0x46)) & (17 + 123 - 12 + 37 ^ 98 + 32 - -19 + 11
-                 ^ -StringDecoder10.decode("", (byte)45, 69).length())) != 0) {
+                 ^ -StringDecoder7.E("", (byte)45, 69).length())) != 0) {
             return null;
          }
       } else {
@@ -59,7 +59,7 @@ public final class LogMessageFilter2 extends AbstractFilter {
          result = Filter.Result.DENY;
          "".length();
          if (((0xa9 ^ 0x82 ^ (0xe9 ^ 0x88)) & (0x58 ^ 0x73 ^ (0x38 ^ 0x59)
-                 ^ -StringDecoder6.decode("", (byte)12, 67).length())) != 0) {
+                 ^ -StringDecoder7.C("", (byte)12, 67).length())) != 0) {
             return null;
          }
       } else {

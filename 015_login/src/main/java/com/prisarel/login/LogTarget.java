@@ -16,15 +16,15 @@ public interface LogTarget extends ValueProvider3 {
         int length = messages.length;
         // The start index and the early return inside the loop both depend on decoder string
         // lengths.
-        int index = TextCipher.decode("\u03d5\u03d6\u03d7", (byte) 0, 67).length()
-                & (GlyphCodec.unshift("\u009f\u00a0\u00a1", (byte) 0, 66).length()
-                ^ -CharCodec.decode("\u03d5", (byte) 0, 67).length());
+        int index = StringDecoder7.C("\u03d5\u03d6\u03d7", (byte) 0, 67).length()
+                & (StringDecoder7.B("\u009f\u00a0\u00a1", (byte) 0, 66).length()
+                ^ -StringDecoder7.C("\u03d5", (byte) 0, 67).length());
 
         while (index < length) {
             ((MessageSink) this).print(messages[index]);
             index++;
             "".length();
-            if (-StringDecoderH.decipher("\u04dc\u04dd", (byte) 0, 69).length() >= 0) {
+            if (-StringDecoder7.E("\u04dc\u04dd", (byte) 0, 69).length() >= 0) {
                 return;
             }
         }
@@ -39,7 +39,7 @@ public interface LogTarget extends ValueProvider3 {
             mode = Mode.PLAYER;
             "".length();
             if (((0xc ^ 0x1c ^ (0x3b ^ 0x1b)) & (0xce ^ 0xbb ^ (0xc6 ^ 0x83)
-                    ^ -SymbolCodec.decode("\u03db", (byte) 2, 67).length())) != 0) {
+                    ^ -StringDecoder7.C("\u03db", (byte) 2, 67).length())) != 0) {
                 return null;
             }
         } else {

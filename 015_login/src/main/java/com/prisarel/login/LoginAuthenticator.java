@@ -156,14 +156,14 @@ public final class LoginAuthenticator {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoderD2.F("\u0537\u0539\u0548\u0525\u053a\u053a\u053c\u0529\u054b\u0547\u0540\u0551\u0534\u0550\u0562\u0566\u0567\u056d\u0573\u056d", (byte) 55, 70));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoder10.E("\u0537\u0539\u0548", (byte) 55, 69));
+            cipher = Cipher.getInstance(StringDecoder7.F("\u0537\u0539\u0548\u0525\u053a\u053a\u053c\u0529\u054b\u0547\u0540\u0551\u0534\u0550\u0562\u0566\u0567\u056d\u0573\u056d", (byte) 55, 70));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u0537\u0539\u0548", (byte) 55, 69));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI.A("\u0150\u015d\u015c\u011f\u015f\u015b\u0156\u015f\u016a\u0159\u0126\u0164\u0168\u0161\u0164\u016a\u012c\u04a1\u04c8\u04a6\u04c1\u04ca\u04bd\u04cc\u0499\u04ac\u04ad", (byte) 55, 65));
+            throw new RuntimeException(StringDecoder7.A("\u0150\u015d\u015c\u011f\u015f\u015b\u0156\u015f\u016a\u0159\u0126\u0164\u0168\u0161\u0164\u016a\u012c\u04a1\u04c8\u04a6\u04c1\u04ca\u04bd\u04cc\u0499\u04ac\u04ad", (byte) 55, 65));
          }
 
          "".length();
-         if (StringDecoder62.D("\u047a\u047b", (byte) 55, 68).length() <= 0) {
+         if (StringDecoder7.D("\u047a\u047b", (byte) 55, 68).length() <= 0) {
             return null;
          }
          // constants[2] evaluates to 8 and constants[17] to 56. Each key byte is therefore one
@@ -176,7 +176,7 @@ public final class LoginAuthenticator {
             // byte from the top.
             keyBytes[i] = (byte)((int)(keyBits << i * constants[2] >>> constants[17]));
             i++;
-            if (-StringDecoderI2.B("\u010d\u010e", (byte) 55, 66).length() >= 0) {
+            if (-StringDecoder7.B("\u010d\u010e", (byte) 55, 66).length() >= 0) {
                return null;
             }
          }
@@ -197,9 +197,9 @@ public final class LoginAuthenticator {
          return new MutableCallSite(
             lookup.findStatic(
                LoginAuthenticator.class,
-               StringDecoder62.F("\u054a\u0550\u0558\u0556\u0558\u055b\u0556\u055d\u0556\u0557", (byte) 97, 70),
+               StringDecoder7.F("\u054a\u0550\u0558\u0556\u0558\u055b\u0556\u055d\u0556\u0557", (byte) 97, 70),
                MethodType.fromMethodDescriptorString(
-                  StringDecoderD.C("\u0500\u0522\u0524\u0504\u0528\u0547\u053f\u0555\u0541\u0510\u054e\u0544\u0552\u054c\u0515\u053a\u055c\u055b\u0553\u0559\u0553\u0528", (byte) 97, 67),
+                  StringDecoder7.C("\u0500\u0522\u0524\u0504\u0528\u0547\u053f\u0555\u0541\u0510\u054e\u0544\u0552\u054c\u0515\u053a\u055c\u055b\u0553\u0559\u0553\u0528", (byte) 97, 67),
                   LoginAuthenticator.class.getClassLoader()
                )
             ).asType(type)
@@ -207,9 +207,9 @@ public final class LoginAuthenticator {
       } catch (Exception e) {
          throw new RuntimeException(
             new StringBuilder()
-               .append(StringDecoderA.B("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u04f5\u051c\u04fa\u0515\u051e\u0511\u0520\u04ed\u0500\u0501\u0196", (byte) 97, 66))
+               .append(StringDecoder7.B("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u04f5\u051c\u04fa\u0515\u051e\u0511\u0520\u04ed\u0500\u0501\u0196", (byte) 97, 66))
                .append(name)
-               .append(StringDecoder62.D("\u0512", (byte) 97, 68))
+               .append(StringDecoder7.D("\u0512", (byte) 97, 68))
                .append(type.toString())
                .toString(),
             e
@@ -230,7 +230,7 @@ public final class LoginAuthenticator {
             // The timestamp map is keyed by byte, so mapKeyBits is narrowed before lookup.
             lastValue = (Long)timestamps.get((byte) mapKeyBits);
             "".length();
-            if (-StringDecoderF.D("\u040b", (byte) 18, 68).length() > 0) {
+            if (-StringDecoder7.D("\u040b", (byte) 18, 68).length() > 0) {
                return null;
             }
          } else {
@@ -245,7 +245,7 @@ public final class LoginAuthenticator {
          if (lastTimestamp != null && compareLongs(now - lastTimestamp, cooldownMillis) <= 0) {
             state = idleCooldownFlags;
             "".length();
-            if (StringDecoderA3.C("\u040b\u040c\u040d", (byte) 18, 67).length() <= 0) {
+            if (StringDecoder7.C("\u040b\u040c\u040d", (byte) 18, 67).length() <= 0) {
                return null;
             }
          } else {
@@ -267,9 +267,9 @@ public final class LoginAuthenticator {
                      (
                            (89 + 103 - 179 + 116 ^ 173 + 106 - 193 + 113)
                               & (41 + 35 - -109 + 15 ^ 137 + 111 - 227 + 121
-                                 ^ -StringDecoder63Placeholder.E("\u04ee", (byte) 18, 69).length())
+                                 ^ -StringDecoder7.E("\u04ee", (byte) 18, 69).length())
                         )
-                        > StringDecoderD2.B("\u00c3\u00c4\u00c5", (byte) 18, 66).length()
+                        > StringDecoder7.B("\u00c3\u00c4\u00c5", (byte) 18, 66).length()
                   ) {
                      return null;
                   }
@@ -320,7 +320,7 @@ public final class LoginAuthenticator {
                }
 
                "".length();
-               if (-StringDecoderC2.F("\u04ee", (byte) 18, 70).length() >= StringDecoderI.A("\u00c3", (byte) 18, 65).length()) {
+               if (-StringDecoder7.F("\u04ee", (byte) 18, 70).length() >= StringDecoder7.A("\u00c3", (byte) 18, 65).length()) {
                   return null;
                }
             }
@@ -356,15 +356,15 @@ public final class LoginAuthenticator {
          // the same 8-byte DES key layout.
          initKeyBits = -3446261146986878488L;
          long keyBits = initKeyBits ^ 0x732ef3449bba71c2L;
-         Cipher cipher = Cipher.getInstance(StringDecoderK.E("\u0554\u0556\u0565\u0542\u0557\u0557\u0559\u0546\u0568\u0564\u055d\u056e\u0551\u056d\u057f\u0583\u0584\u058a\u0590\u058a", (byte) 84, 69));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderF.D("\u04f5\u04f7\u0506", (byte) 84, 68));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u0554\u0556\u0565\u0542\u0557\u0557\u0559\u0546\u0568\u0564\u055d\u056e\u0551\u056d\u057f\u0583\u0584\u058a\u0590\u058a", (byte) 84, 69));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u04f5\u04f7\u0506", (byte) 84, 68));
          byte[] keyBytes = new byte[constants[2]];
          keyBytes[constants[5]] = (byte)((int)(keyBits >>> constants[17]));
 
          for (int i = constants[4]; i < constants[2]; "".length()) {
             keyBytes[i] = (byte)((int)(keyBits << i * constants[2] >>> constants[17]));
             i++;
-            if (StringDecoderJ.A("\u0147", (byte) 84, 65).length() <= 0) {
+            if (StringDecoder7.A("\u0147", (byte) 84, 65).length() <= 0) {
                return;
             }
          }
@@ -377,38 +377,38 @@ public final class LoginAuthenticator {
          for (int step = constants[5]; step < limit; step++) {
             switch (step) {
                case 0:
-                  encryptedStrings[constants[5]] = StringDecoder20.B("\u019f\u018e\u019b\u0194\u017e\u01a1\u01a5\u0170\u0194\u0199\u01aa\u019c\u01a5\u017e\u0198\u0178\u0162\u01ae\u01a8\u0184\u017c\u01b3\u017a\u017b", (byte) 84, 66);
-                  encryptedStrings[constants[4]] = StringDecoder13.E("\u0559\u056a\u057c\u056a\u0568\u057b\u058b\u0559\u0562\u056c\u055f\u0558", (byte) 84, 69);
-                  encryptedStrings[constants[18]] = StringDecoderH2.A("\u019b\u0199\u0176\u019f\u018c\u0179\u019f\u0161\u01a5\u0161\u0161\u016f", (byte) 84, 65);
+                  encryptedStrings[constants[5]] = StringDecoder7.B("\u019f\u018e\u019b\u0194\u017e\u01a1\u01a5\u0170\u0194\u0199\u01aa\u019c\u01a5\u017e\u0198\u0178\u0162\u01ae\u01a8\u0184\u017c\u01b3\u017a\u017b", (byte) 84, 66);
+                  encryptedStrings[constants[4]] = StringDecoder7.E("\u0559\u056a\u057c\u056a\u0568\u057b\u058b\u0559\u0562\u056c\u055f\u0558", (byte) 84, 69);
+                  encryptedStrings[constants[18]] = StringDecoder7.A("\u019b\u0199\u0176\u019f\u018c\u0179\u019f\u0161\u01a5\u0161\u0161\u016f", (byte) 84, 65);
                   "".length();
                   if (
-                     StringDecoder09.C("\u04d1\u04d2\u04d3", (byte) 84, 67).length()
+                     StringDecoder7.C("\u04d1\u04d2\u04d3", (byte) 84, 67).length()
                         <= (
-                           (1 ^ 0x7F ^ (0x85 ^ 0xA2)) & (207 + 119 - 211 + 135 ^ 57 + 98 - 7 + 15 ^ -StringDecoderD.D("\u04d1", (byte) 84, 68).length())
+                           (1 ^ 0x7F ^ (0x85 ^ 0xA2)) & (207 + 119 - 211 + 135 ^ 57 + 98 - 7 + 15 ^ -StringDecoder7.D("\u04d1", (byte) 84, 68).length())
                         )
                   ) {
                      return;
                   }
                   break;
                case 1:
-                  encryptedStrings[constants[5]] = StringDecoderH.D("\u0529\u0518\u0525\u051e\u0508\u052b\u052f\u04fa\u051e\u0523\u0534\u04f0\u04f6\u04e9\u0513\u0526\u050e\u0527\u0505\u050c\u04fd\u0507\u0504\u0505", (byte) 84, 68);
-                  encryptedStrings[constants[4]] = StringDecoderG2.E("\u0565\u0574\u056c\u0556\u057b\u0556\u0590\u058b\u058b\u0585\u0589\u0558", (byte) 84, 69);
-                  encryptedStrings[constants[18]] = StringDecoder09.F("\u056a\u0548\u0567\u0556\u056d\u0565\u057a\u057b\u0587\u0591\u0581\u0558", (byte) 84, 70);
+                  encryptedStrings[constants[5]] = StringDecoder7.D("\u0529\u0518\u0525\u051e\u0508\u052b\u052f\u04fa\u051e\u0523\u0534\u04f0\u04f6\u04e9\u0513\u0526\u050e\u0527\u0505\u050c\u04fd\u0507\u0504\u0505", (byte) 84, 68);
+                  encryptedStrings[constants[4]] = StringDecoder7.E("\u0565\u0574\u056c\u0556\u057b\u0556\u0590\u058b\u058b\u0585\u0589\u0558", (byte) 84, 69);
+                  encryptedStrings[constants[18]] = StringDecoder7.F("\u056a\u0548\u0567\u0556\u056d\u0565\u057a\u057b\u0587\u0591\u0581\u0558", (byte) 84, 70);
                   "".length();
-                  if (StringDecoder09.B("\u0147\u0148\u0149", (byte) 84, 66).length() <= 0) {
+                  if (StringDecoder7.B("\u0147\u0148\u0149", (byte) 84, 66).length() <= 0) {
                      return;
                   }
                   break;
                case 2:
-                  encryptedStrings[constants[5]] = StringDecoderE2.E("\u0584\u0558\u0542\u055a\u058b\u0568\u056d\u058c\u0569\u055a\u0591\u0558", (byte) 84, 69);
+                  encryptedStrings[constants[5]] = StringDecoder7.E("\u0584\u0558\u0542\u055a\u058b\u0568\u056d\u058c\u0569\u055a\u0591\u0558", (byte) 84, 69);
                   "".length();
-                  if (-StringDecoderG2.E("\u0530\u0531\u0532", (byte) 84, 69).length() >= 0) {
+                  if (-StringDecoder7.E("\u0530\u0531\u0532", (byte) 84, 69).length() >= 0) {
                      return;
                   }
                   break;
                // Only reached when the loop limit exceeds 4.
                case 4:
-                  encryptedStrings[constants[5]] = StringDecoderH.F("\u0571\u0581\u055c\u0586\u056d\u056e\u057f\u055f\u054a\u0544\u0563\u0558", (byte) 84, 70);
+                  encryptedStrings[constants[5]] = StringDecoder7.F("\u0571\u0581\u055c\u0586\u056d\u056e\u057f\u055f\u054a\u0544\u0563\u0558", (byte) 84, 70);
             }
 
             "".length();
@@ -421,7 +421,7 @@ public final class LoginAuthenticator {
          if (
             (
                   (0x4B ^ 0x33 ^ (0x9D ^ 0xAD))
-                     & (22 + 193 - 56 + 60 ^ 17 + 100 - 51 + 81 ^ -StringDecoderG2.C("\u04d1", (byte) 84, 67).length())
+                     & (22 + 193 - 56 + 60 ^ 17 + 100 - 51 + 81 ^ -StringDecoder7.C("\u04d1", (byte) 84, 67).length())
                )
                > 0
          ) {
@@ -439,12 +439,12 @@ public final class LoginAuthenticator {
       // must not be reordered.
       constants = new int[19];
       constants[0] = 0x33 ^ 0x3C;
-      constants[1] = -StringDecoderH2.A("\u011d", (byte) 63, 65).length();
+      constants[1] = -StringDecoder7.A("\u011d", (byte) 63, 65).length();
       constants[2] = 0x2D ^ 0x56 ^ 0x51 ^ 0x22;
-      constants[3] = StringDecoderD2.B("ĝĞğ", (byte) 63, 66).length();
-      constants[4] = StringDecoder16.A("ĝ", (byte) 63, 65).length();
+      constants[3] = StringDecoder7.B("ĝĞğ", (byte) 63, 66).length();
+      constants[4] = StringDecoder7.A("ĝ", (byte) 63, 65).length();
       constants[5] = (75 + 72 - 106 + 201 ^ 82 + 146 - 98 + 65)
-         & (56 + 66 - 100 + 115 ^ 129 + 168 - 282 + 169 ^ -StringDecoder08.B("ĝ", (byte) 63, 66).length());
+         & (56 + 66 - 100 + 115 ^ 129 + 168 - 282 + 169 ^ -StringDecoder7.B("ĝ", (byte) 63, 66).length());
       constants[6] = 224 ^ 138;
       constants[7] = ~0x388d & 0x1fc0388d;
       constants[8] = 59 + 227 - 57 + 17 ^ 36 + 13 - -35 + 76;
@@ -457,7 +457,7 @@ public final class LoginAuthenticator {
       constants[15] = 160 + 180 - 295 + 183;
       constants[16] = 72 ^ 12;
       constants[17] = 68 ^ 124;
-      constants[18] = StringDecoderA3.C("\u0492\u0493", (byte) 63, 67).length();
+      constants[18] = StringDecoder7.C("\u0492\u0493", (byte) 63, 67).length();
    }
 
    /**

@@ -11,6 +11,6 @@ public interface LoginAvailabilityHook {
     default boolean isEnabledFor(nLogin platform) {
         // always false: the left operand is even, so the decoded length never sets bit 0
         return ((0x84 ^ 0xc3 ^ (0x27 ^ 0x3c)) & (0x69 ^ 0xa ^ (0x71 ^ 0x4e)
-                ^ -StringDecoder13.decode("\u04e1", (byte) 5, 70).length()) & 1) != 0;
+                ^ -StringDecoder7.F("\u04e1", (byte) 5, 70).length()) & 1) != 0;
     }
 }

@@ -114,12 +114,12 @@ public class LoginBridge extends AuthCommand5 {
     private static void initConstantTable() {
         LoginCommand11.constants18 = new int[53];
         LoginCommand11.constants18[0] = (0x18 ^ 0x42 ^ (0x7a ^ 0x61)) & (0xb ^ 0x48 ^
-                StringDecoderD2.reveal("\u0526\u0527", (byte)74, 70).length() ^ -StringDecoderE2.decrypt("\u0133", (byte)74, 66).length());
-        LoginCommand11.constants18[1] = -StringDecoderA.decipher("\u04b3", (byte)74, 67).length();
+                StringDecoder7.F("\u0526\u0527", (byte)74, 70).length() ^ -StringDecoder7.B("\u0133", (byte)74, 66).length());
+        LoginCommand11.constants18[1] = -StringDecoder7.C("\u04b3", (byte)74, 67).length();
         LoginCommand11.constants18[2] = (0x1f ^ 0x46) + (0xf3 ^ 0xc7) - (0x15 ^ 0x7b) + (0xc4 ^ 0xa5);
         LoginCommand11.constants18[3] = 129 + 37 - 14 + 29 + ((0x3c ^ 0x66) & ~(0x9c ^ 0xc6)) - (0xde ^ 0x85) + (106 + 64 - 121 + 91);
         LoginCommand11.constants18[4] = 53 + 111 - 80 + 101 ^ 35 + 28 - -29 + 57;
-        LoginCommand11.constants18[5] = StringDecoder62.reveal("\u0526", (byte)74, 70).length();
+        LoginCommand11.constants18[5] = StringDecoder7.F("\u0526", (byte)74, 70).length();
         LoginCommand11.constants18[6] = -(~0x40 & 0x56f2) & (~0x2842 & 0x2007ef3);
         LoginCommand11.constants18[7] = 40 + 127 - 56 + 41;
         LoginCommand11.constants18[8] = -(~0x2398 & 0x40002398);
@@ -154,8 +154,8 @@ public class LoginBridge extends AuthCommand5 {
         LoginCommand11.constants18[37] = ~0x251 & 0x48000251;
         LoginCommand11.constants18[38] = 0x56 ^ 0x5e;
         LoginCommand11.constants18[39] = 0x28 ^ 0x10;
-        LoginCommand11.constants18[40] = StringDecoderC.unscramble("\u04b3\u04b4", (byte)74, 68).length();
-        LoginCommand11.constants18[41] = StringDecoderC.unmask("\u0526\u0527\u0528", (byte)74, 69).length();
+        LoginCommand11.constants18[40] = StringDecoder7.D("\u04b3\u04b4", (byte)74, 68).length();
+        LoginCommand11.constants18[41] = StringDecoder7.E("\u0526\u0527\u0528", (byte)74, 69).length();
         LoginCommand11.constants18[42] = 0xff ^ 0xb8 ^ (0xd5 ^ 0x97);
         LoginCommand11.constants18[43] = 0x16 ^ 0x10;
         LoginCommand11.constants18[44] = 0xfb ^ 0xb0 ^ (0x31 ^ 0x7d);
@@ -283,13 +283,13 @@ public class LoginBridge extends AuthCommand5 {
     private static java.lang.Object _590022915(MethodHandles.Lookup lookup, java.lang.String methodName, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand11.class,
-                    StringDecoder17.unscramble("\u04ae\u04b4\u04b3\u04b5\u04bd\u04b9\u04bb\u04b8\u04c1\u04c2\u04c1", (byte)68, 68),
-                    MethodType.fromMethodDescriptorString(StringDecoder16.decrypt("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte)68, 66),
+                    StringDecoder7.D("\u04ae\u04b4\u04b3\u04b5\u04bd\u04b9\u04bb\u04b8\u04c1\u04c2\u04c1", (byte)68, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte)68, 66),
                     LoginCommand11.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             // The message carries the requested name and type so a failed link can be traced to
             // its site.
-            throw new RuntimeException(StringDecoder16.decipher("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0843\u0852\u082f\u0858\u085c\u085f\u083e\u084e\u04d4", (byte)68, 67) + methodName + StringDecoderE.decode("\u0141", (byte)68, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0843\u0852\u082f\u0858\u085c\u085f\u083e\u084e\u04d4", (byte)68, 67) + methodName + StringDecoder7.A("\u0141", (byte)68, 65) + methodType.toString(), e);
         }
     }
 
@@ -305,14 +305,14 @@ public class LoginBridge extends AuthCommand5 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderI.unmask("\u0544\u0546\u0555\u0532\u0547\u0547\u0549\u0536\u0558\u0554\u054d\u055e\u0541\u055d\u056f\u0573\u0574\u057a\u0580\u057a", (byte)68, 69));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder17.reveal("\u0544\u0546\u0555", (byte)68, 70));
+                cipher = Cipher.getInstance(StringDecoder7.E("\u0544\u0546\u0555\u0532\u0547\u0547\u0549\u0536\u0558\u0554\u054d\u055e\u0541\u055d\u056f\u0573\u0574\u057a\u0580\u057a", (byte)68, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0544\u0546\u0555", (byte)68, 70));
             } catch (Exception e) {
                 // Failure to obtain the cipher or the key factory becomes an unchecked exception
                 // with no cause attached.
-                throw new RuntimeException(StringDecoderE.decrypt("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04c9\u04d8\u04b5\u04de\u04e2\u04e5\u04c4\u04d4", (byte)68, 66));
+                throw new RuntimeException(StringDecoder7.B("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04c9\u04d8\u04b5\u04de\u04e2\u04e5\u04c4\u04d4", (byte)68, 66));
             }
-            if (StringDecoderA.decode("\u0127\u0128\u0129", (byte)68, 65).length() <= -StringDecoder09.decode("\u0127", (byte)68, 65).length()) {
+            if (StringDecoder7.A("\u0127\u0128\u0129", (byte)68, 65).length() <= -StringDecoder7.A("\u0127", (byte)68, 65).length()) {
                 return null;
             }
             // Byte 0 comes from the high end of newKey. Each later byte shifts newKey left by i
@@ -322,7 +322,7 @@ public class LoginBridge extends AuthCommand5 {
             desKey[LoginCommand11.constants18[0]] = (byte)(newKey >>> LoginCommand11.constants18[39]);
             for (int i = LoginCommand11.constants18[5]; i < LoginCommand11.constants18[38]; ++i) {
                 desKey[i] = (byte)(newKey << i * LoginCommand11.constants18[38] >>> LoginCommand11.constants18[39]);
-                if (StringDecoder10.unmask("\u0520\u0521\u0522", (byte)68, 69).length() <= 0) {
+                if (StringDecoder7.E("\u0520\u0521\u0522", (byte)68, 69).length() <= 0) {
                     return null;
                 }
             }

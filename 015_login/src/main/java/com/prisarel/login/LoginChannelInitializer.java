@@ -99,7 +99,7 @@ class LoginChannelInitializer extends ChannelInitializer<Channel> {
          return;
       }
 
-      if (GuardText.unfold("", (byte) 59, 69).length() <= ((0x1f ^ 2) & ~(0x66 ^ 0x7b))) {
+      if (StringDecoder7.E("", (byte) 59, 69).length() <= ((0x1f ^ 2) & ~(0x66 ^ 0x7b))) {
          return;
       }
    }
@@ -109,16 +109,16 @@ class LoginChannelInitializer extends ChannelInitializer<Channel> {
          return new MutableCallSite(
             lku.findStatic(
                LoginChannelInitializer.class,
-               TargetNameText.reveal("", (byte) 123, 70),
-               MethodType.fromMethodDescriptorString(DescriptorText.reveal("", (byte) 123, 70), LoginChannelInitializer.class.getClassLoader())
+               StringDecoder7.F("", (byte) 123, 70),
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 123, 70), LoginChannelInitializer.class.getClassLoader())
             ).asType(decryptType)
          );
       } catch (final Exception e) {
          throw new RuntimeException(
             new StringBuilder()
-               .append(LinkErrorText.unscramble("", (byte) 123, 65))
+               .append(StringDecoder7.A("", (byte) 123, 65))
                .append(decryptMethod)
-               .append(GuardText.reveal("", (byte) 123, 70))
+               .append(StringDecoder7.F("", (byte) 123, 70))
                .append(decryptType.toString())
                .toString(),
             e
@@ -138,13 +138,13 @@ class LoginChannelInitializer extends ChannelInitializer<Channel> {
          final Cipher dcipher;
          final SecretKeyFactory skf;
          try {
-            dcipher = Cipher.getInstance(CipherNameText.reveal("", (byte) 78, 70));
-            skf = SecretKeyFactory.getInstance(KeyFactoryNameText.reveal("", (byte) 78, 70));
+            dcipher = Cipher.getInstance(StringDecoder7.F("", (byte) 78, 70));
+            skf = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 78, 70));
          } catch (final Exception e) {
-            throw new RuntimeException(CipherErrorText.unmask("", (byte) 78, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 78, 66));
          }
 
-         if (GuardText.unscramble("", (byte) 78, 65).length() == 0) {
+         if (StringDecoder7.A("", (byte) 78, 65).length() == 0) {
             return null;
          }
 
@@ -154,7 +154,7 @@ class LoginChannelInitializer extends ChannelInitializer<Channel> {
          for (int j = constants[3]; j < constants[14]; ) {
             kb2[j] = (byte)((int)(key << j * constants[14] >>> constants[15]));
             j++;
-            if (DescriptorText.unshift("", (byte) 78, 67).length() != LoopCheckText.reveal("", (byte) 78, 70).length()) {
+            if (StringDecoder7.C("", (byte) 78, 67).length() != StringDecoder7.F("", (byte) 78, 70).length()) {
                return null;
             }
          }
@@ -173,15 +173,15 @@ class LoginChannelInitializer extends ChannelInitializer<Channel> {
       NoSuchPaddingException {
       seed = 1383170416785321309L;
       final long keylong = seed ^ 0xc0c454b789ac89b5L;
-      final Cipher dcipher = Cipher.getInstance(TableCipherText.untwist("", (byte) 24, 68));
-      final SecretKeyFactory skf = SecretKeyFactory.getInstance(TableKeyFactoryText.reveal("", (byte) 24, 70));
+      final Cipher dcipher = Cipher.getInstance(StringDecoder7.D("", (byte) 24, 68));
+      final SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 24, 70));
       final byte[] kb = new byte[constants[14]];
       kb[constants[0]] = (byte)((int)(keylong >>> constants[15]));
 
       for (int i = constants[3]; i < constants[14]; ) {
          kb[i] = (byte)((int)(keylong << i * constants[14] >>> constants[15]));
          i++;
-         if (TableCipherText.unmask("", (byte) 24, 66).length() < 0) {
+         if (StringDecoder7.B("", (byte) 24, 66).length() < 0) {
             return;
          }
       }
@@ -193,33 +193,33 @@ class LoginChannelInitializer extends ChannelInitializer<Channel> {
       while (step < caseCount) {
          switch (step) {
             case 0:
-               encryptedStrings[constants[0]] = GuardText.unscramble("", (byte) 24, 65);
-               encryptedStrings[constants[3]] = TableCipherText.unfold("", (byte) 24, 69);
-               encryptedStrings[constants[16]] = FragmentText.unmask("", (byte) 24, 66);
-               encryptedStrings[constants[17]] = GuardText.untwist("", (byte) 24, 68);
-               encryptedStrings[constants[18]] = SegmentText.unmask("", (byte) 24, 66);
-               if (BranchCheckText.reveal("", (byte) 24, 70).length() < 0) {
+               encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 24, 65);
+               encryptedStrings[constants[3]] = StringDecoder7.E("", (byte) 24, 69);
+               encryptedStrings[constants[16]] = StringDecoder7.B("", (byte) 24, 66);
+               encryptedStrings[constants[17]] = StringDecoder7.D("", (byte) 24, 68);
+               encryptedStrings[constants[18]] = StringDecoder7.B("", (byte) 24, 66);
+               if (StringDecoder7.F("", (byte) 24, 70).length() < 0) {
                   return;
                }
                break;
             case 1:
-               encryptedStrings[constants[0]] = ChunkText.reveal("", (byte) 24, 70);
-               encryptedStrings[constants[3]] = SliceText.untwist("", (byte) 24, 68);
-               encryptedStrings[constants[16]] = PieceText.reveal("", (byte) 24, 70);
-               encryptedStrings[constants[17]] = BlockText.reveal("", (byte) 24, 70);
-               encryptedStrings[constants[18]] = ShardText.unmask("", (byte) 24, 66);
+               encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 24, 70);
+               encryptedStrings[constants[3]] = StringDecoder7.D("", (byte) 24, 68);
+               encryptedStrings[constants[16]] = StringDecoder7.F("", (byte) 24, 70);
+               encryptedStrings[constants[17]] = StringDecoder7.F("", (byte) 24, 70);
+               encryptedStrings[constants[18]] = StringDecoder7.B("", (byte) 24, 66);
                if ((0x84 ^ 0xc2 ^ (0xf0 ^ 0xb2)) < 0) {
                   return;
                }
                break;
             case 2:
-               encryptedStrings[constants[0]] = KeyFactoryNameText.unscramble("", (byte) 24, 65);
+               encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 24, 65);
                if (((0xa0 ^ 0x9a) & ~(0xa ^ 0x30)) != 0) {
                   return;
                }
                break;
             case 4:
-               encryptedStrings[constants[0]] = LinkErrorText.unmask("", (byte) 24, 66);
+               encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 24, 66);
                break;
             default:
                break;
@@ -231,17 +231,17 @@ class LoginChannelInitializer extends ChannelInitializer<Channel> {
          }
       }
 
-      if (PieceText.untwist("", (byte) 24, 68).length() == 0) {
+      if (StringDecoder7.D("", (byte) 24, 68).length() == 0) {
          return;
       }
    }
 
    private static void initConstants() {
       constants = new int[19];
-      constants[0] = (2 + 120 - -43 + 84 ^ 6 + 93 - 77 + 132) & (0xdd ^ 0x8a ^ (0x8b ^ 0xbf) ^ -SizeText.untwist("", (byte) 77, 68).length());
+      constants[0] = (2 + 120 - -43 + 84 ^ 6 + 93 - 77 + 132) & (0xdd ^ 0x8a ^ (0x8b ^ 0xbf) ^ -StringDecoder7.D("", (byte) 77, 68).length());
       constants[1] = 126 + 66 - 155 + 202;
-      constants[2] = -MaskText.untwist("", (byte) 77, 68).length();
-      constants[3] = DescriptorText.reveal("", (byte) 77, 70).length();
+      constants[2] = -StringDecoder7.D("", (byte) 77, 68).length();
+      constants[3] = StringDecoder7.F("", (byte) 77, 70).length();
       constants[4] = ~0x74c4 & 0x274c4;
       constants[5] = 83 + 191 - 188 + 155;
       constants[6] = 0x4b ^ 6;
@@ -254,8 +254,8 @@ class LoginChannelInitializer extends ChannelInitializer<Channel> {
       constants[13] = -(~0x2a01 & 0x60002a01);
       constants[14] = 0x5a ^ 0x17 ^ (0x61 ^ 0x24);
       constants[15] = 123 + 91 - 209 + 153 ^ 156 + 152 - 236 + 94;
-      constants[16] = ModeText.unscramble("", (byte) 77, 65).length();
-      constants[17] = CountText.unmask("", (byte) 77, 66).length();
+      constants[16] = StringDecoder7.A("", (byte) 77, 65).length();
+      constants[17] = StringDecoder7.B("", (byte) 77, 66).length();
       constants[18] = 0xa1 ^ 0xa5;
    }
 

@@ -109,9 +109,9 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
          return new MutableCallSite(
             lookup.findStatic(
                LoginChannelInitializer2.class,
-               StringDecoderG2.decodeE("\u0508\u050e\u050d\u0510\u0515\u0512\u0516\u0517\u0513\u0515\u0517", (byte)31, 69),
+               StringDecoder7.E("\u0508\u050e\u050d\u0510\u0515\u0512\u0516\u0517\u0513\u0515\u0517", (byte)31, 69),
                MethodType.fromMethodDescriptorString(
-                  StringDecoderG3.decodeF(
+                  StringDecoder7.F(
                      "\u0503\u0525\u0527\u0507\u052b\u054a\u0542\u0558\u0544\u0513\u0551\u0547\u0555\u054f\u0518\u053d\u055f\u055e\u0556\u055c\u0556\u052b", (byte)31, 70
                   ),
                   LoginChannelInitializer2.class.getClassLoader()
@@ -122,9 +122,9 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
       } catch (Exception e) {
          // The site name is used only in this message. It plays no part in choosing the target.
          throw new RuntimeException(
-            StringDecoderG3.decodeA("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0497\u0463\u0494\u0487\u0499\u048c\u0485\u049a\u046a\u049b\u0112", (byte)31, 65)
+            StringDecoder7.A("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0497\u0463\u0494\u0487\u0499\u048c\u0485\u049a\u046a\u049b\u0112", (byte)31, 65)
                + name
-               + StringDecoderH.decodeC("\u044c", (byte)31, 67)
+               + StringDecoder7.C("\u044c", (byte)31, 67)
                + type.toString(),
             e
          );
@@ -147,12 +147,12 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
          SecretKeyFactory keyFactory;
          try {
             cipher = Cipher.getInstance(
-               StringDecoder17.decodeE("\u0554\u0556\u0565\u0542\u0557\u0557\u0559\u0546\u0568\u0564\u055d\u056e\u0551\u056d\u057f\u0583\u0584\u058a\u0590\u058a", (byte)84, 69)
+               StringDecoder7.E("\u0554\u0556\u0565\u0542\u0557\u0557\u0559\u0546\u0568\u0564\u055d\u056e\u0551\u056d\u057f\u0583\u0584\u058a\u0590\u058a", (byte)84, 69)
             );
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderG2.decodeA("\u016b\u016d\u017c", (byte)84, 65));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u016b\u016d\u017c", (byte)84, 65));
          } catch (Exception e) {
             throw new RuntimeException(
-               StringDecoderD.decodeF(
+               StringDecoder7.F(
                   "\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08ea\u08b6\u08e7\u08da\u08ec\u08df\u08d8\u08ed\u08bd\u08ee",
                   (byte)84,
                   70
@@ -160,7 +160,7 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
             );
          }
 
-         if ("".length() == StringDecoder08.decodeB("\u0147\u0148", (byte)84, 66).length()) {
+         if ("".length() == StringDecoder7.B("\u0147\u0148", (byte)84, 66).length()) {
             return null;
          }
 
@@ -174,7 +174,7 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
             // holds bits 63-8i down to 56-8i of the mixed seed: the long is laid out high byte
             // first, and i = 1 takes bits 55..48.
             keyBytes[i] = (byte)((int)(seed << i * constants[14] >>> constants[15]));
-            if (StringDecoderE.decodeE("\u0530\u0531", (byte)84, 69).length() != StringDecoder11.decodeD("\u04d1\u04d2", (byte)84, 68).length()) {
+            if (StringDecoder7.E("\u0530\u0531", (byte)84, 69).length() != StringDecoder7.D("\u04d1\u04d2", (byte)84, 68).length()) {
                return null;
             }
          }
@@ -202,11 +202,11 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
          & (
             0xDD
                   ^ 0x8A ^ (0x8B ^ 0xBF)
-                  ^ -StringDecoder102.decodeD("\u04b3", (byte)74, 68).length()
+                  ^ -StringDecoder7.D("\u04b3", (byte)74, 68).length()
          );
       constants[1] = 126 + 66 - 155 + 202;
-      constants[2] = -StringDecoderG3.decodeD("\u04b3", (byte)74, 68).length();
-      constants[3] = StringDecoderD.decodeC("\u04b3", (byte)74, 67).length();
+      constants[2] = -StringDecoder7.D("\u04b3", (byte)74, 68).length();
+      constants[3] = StringDecoder7.C("\u04b3", (byte)74, 67).length();
       constants[4] = ~0x74c4 & 0x274c4;
       constants[5] = 83 + 191 - 188 + 155;
       constants[6] = 75 ^ 6;
@@ -219,8 +219,8 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
       constants[13] = -(~0x2a01 & 0x60002a01);
       constants[14] = 0x5a ^ 0x17 ^ (0x61 ^ 0x24);
       constants[15] = 123 + 91 - 209 + 153 ^ 156 + 152 - 236 + 94;
-      constants[16] = StringDecoderE2.decodeA("\u0133\u0134", (byte)74, 65).length();
-      constants[17] = StringDecoder10.decodeE("\u0526\u0527\u0528", (byte)74, 69).length();
+      constants[16] = StringDecoder7.A("\u0133\u0134", (byte)74, 65).length();
+      constants[17] = StringDecoder7.E("\u0526\u0527\u0528", (byte)74, 69).length();
       constants[18] = 0xa1 ^ 0xa5;
    }
 
@@ -235,17 +235,17 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
          seed = 1383170416785321309L;
          long key = seed ^ 0xc0c454b789ac89b5L;
          Cipher cipher = Cipher.getInstance(
-            StringDecoder08.decodeB(
+            StringDecoder7.B(
                "\u0149\u014b\u015a\u0137\u014c\u014c\u014e\u013b\u015d\u0159\u0152\u0163\u0146\u0162\u0174\u0178\u0179\u017f\u0185\u017f", (byte)67, 66
             )
          );
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder08.decodeA("\u0149\u014b\u015a", (byte)67, 65));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u0149\u014b\u015a", (byte)67, 65));
          byte[] keyBytes = new byte[constants[14]];
          keyBytes[constants[0]] = (byte)((int)(key >>> constants[15]));
 
          for(int i = constants[3]; i < constants[14]; ++i) {
             keyBytes[i] = (byte)((int)(key << i * constants[14] >>> constants[15]));
-            if (StringDecoderG2.decodeB("\u0125", (byte)67, 66).length() < 0) {
+            if (StringDecoder7.B("\u0125", (byte)67, 66).length() < 0) {
                return;
             }
          }
@@ -260,26 +260,26 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
          for(int index = constants[0]; index < count; ++index) {
             switch(index) {
                case 0:
-                  encodedStrings[constants[0]] = StringDecoderG3.decodeE(
+                  encodedStrings[constants[0]] = StringDecoder7.E(
                      "\u0558\u0531\u0535\u0552\u0533\u0549\u0539\u055f\u0554\u0556\u055f\u056e\u0574\u0540\u0573\u0579\u055d\u0577\u056a\u0573\u0542\u0555\u0552\u0553", (byte)67, 69
                   );
-                  encodedStrings[constants[3]] = StringDecoderG.decodeF(
+                  encodedStrings[constants[3]] = StringDecoder7.F(
                      "\u054e\u054d\u056b\u056b\u0569\u0568\u057f\u0569\u0556\u054c\u0558\u0554\u056f\u055b\u055e\u0557\u0589\u0547\u054a\u0589\u0574\u0555\u0552\u0553", (byte)67, 70
                   );
-                  encodedStrings[constants[16]] = StringDecoderH2.decodeC(
+                  encodedStrings[constants[16]] = StringDecoder7.C(
                      "\u04d6\u04d9\u04d5\u04b6\u04fa\u04c6\u04b6\u04d1\u04f3\u04d1\u04b9\u04b8\u04c3\u04ff\u04d2\u04fa\u04bd\u04ff\u04f7\u04fc\u04fc\u050a\u04d1\u04d2", (byte)67, 67
                   );
-                  encodedStrings[constants[17]] = StringDecoder06.decodeF(
+                  encodedStrings[constants[17]] = StringDecoder7.F(
                      "\u0532\u0557\u056f\u0547\u0557\u0577\u0550\u054d\u055a\u0551\u0551\u057d\u055c\u054f\u055d\u053d\u0583\u0557\u0554\u0559\u0582\u058b\u0552\u0553",
                      (byte)67,
                      70
                   );
-                  encodedStrings[constants[18]] = StringDecoderI2.decodeB(
+                  encodedStrings[constants[18]] = StringDecoder7.B(
                      "\u0179\u015b\u017a\u0153\u013f\u0176\u0156\u017a\u015c\u0158\u0173\u0160\u0152\u014a\u0169\u016c\u0168\u018d\u017b\u016b\u0149\u0164\u0163\u017f\u0187\u0185\u0170\u016d\u0178\u0155\u017a\u0185\u015e\u0189\u015f\u016c\u016c\u0199\u0178\u0165\u0191\u0182\u0189\u019d\u019b\u019f\u0195\u0164\u0199\u016c\u0169\u016c\u0182\u019e\u0187\u0170\u01a4\u018c\u018f\u01ab\u0172\u016d\u0193\u017a",
                      (byte)67,
                      66
                   );
-                  if (StringDecoder102.decodeA("\u0125\u0126\u0127", (byte)67, 65).length() < 0) {
+                  if (StringDecoder7.A("\u0125\u0126\u0127", (byte)67, 65).length() < 0) {
                      return;
                   }
                   break;
@@ -290,22 +290,22 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
                         (byte)67,
                         65
                      );
-                  encodedStrings[constants[3]] = StringDecoderD.decodeB(
+                  encodedStrings[constants[3]] = StringDecoder7.B(
                      "\u0154\u0153\u0171\u0171\u016f\u016e\u0185\u016f\u015c\u0152\u015f\u0151\u0160\u018a\u0144\u0168\u017f\u0169\u0190\u0166\u017e\u0162\u018d\u0161\u014d\u0169\u0186\u0151\u0179\u0165\u0179\u0158",
                      (byte)67,
                      66
                   );
-                  encodedStrings[constants[16]] = StringDecoderA.decodeD(
+                  encodedStrings[constants[16]] = StringDecoder7.D(
                      "\u04d6\u04d9\u04d5\u04b6\u04fa\u04c6\u04b6\u04d1\u04f3\u04d1\u04bb\u0503\u04db\u04d7\u0505\u04d1\u04d5\u04c0\u04ff\u04f5\u04c1\u04ec\u04d8\u04e5\u050c\u04cb\u04dd\u04fc\u04e3\u04f5\u0516\u0509",
                      (byte)67,
                      68
                   );
-                  encodedStrings[constants[17]] = StringDecoder13.decodeE(
+                  encodedStrings[constants[17]] = StringDecoder7.E(
                      "\u0532\u0557\u056f\u0547\u0557\u0577\u0550\u054d\u055a\u0551\u054e\u0561\u053b\u0557\u0578\u0546\u0567\u0559\u0567\u0541\u0579\u0567\u058c\u058d\u0588\u0568\u0582\u056a\u0566\u0554\u0590\u0561",
                      (byte)67,
                      69
                   );
-                  encodedStrings[constants[18]] = StringDecoderI.decodeA(
+                  encodedStrings[constants[18]] = StringDecoder7.A(
                      "\u0179\u015b\u017a\u0153\u013f\u0176\u0156\u017a\u015c\u0158\u0173\u0160\u0152\u014a\u0169\u016c\u0168\u018d\u017b\u016b\u0149\u0164\u0163\u017f\u0187\u0185\u0170\u016d\u0178\u0155\u017a\u0185\u015e\u0189\u015f\u016c\u016c\u0199\u0178\u0165\u0191\u0182\u0189\u019d\u019b\u019f\u0195\u0164\u0199\u016c\u0169\u016c\u0182\u0194\u01a0\u01ad\u019e\u01a7\u0170\u01b3\u0193\u0196\u017a\u01af",
                      (byte)67,
                      65
@@ -315,7 +315,7 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
                   }
                   break;
                case 2:
-                  encodedStrings[constants[0]] = StringDecoderC2.decodeF(
+                  encodedStrings[constants[0]] = StringDecoder7.F(
                      "\u052a\u0555\u0542\u0564\u0547\u0568\u056e\u0547\u055a\u055f\u0580\u0547", (byte)67, 70
                   );
                   if (" ".length() << (154 ^ 138) << (10 ^ 48) != 0) {
@@ -323,7 +323,7 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
                   }
                   break;
                case 4:
-                  encodedStrings[constants[0]] = StringDecoderD.decodeA(
+                  encodedStrings[constants[0]] = StringDecoder7.A(
                      "\u0171\u016b\u0150\u013a\u014f\u0180\u0143\u0161\u0187\u016f\u0188\u0162\u0161\u0174\u016b\u017b\u0156\u015a\u0190\u0169\u017e\u0193\u017c\u0168\u015e\u0197\u0177\u0152\u0196\u0171\u0195\u0166",
                      (byte)67,
                      65
@@ -335,7 +335,7 @@ class LoginChannelInitializer2 extends ChannelInitializer<Channel> {
             }
          }
 
-         if ("".length() == StringDecoderC.decodeA("\u0125\u0126", (byte)67, 65).length()) {
+         if ("".length() == StringDecoder7.A("\u0125\u0126", (byte)67, 65).length()) {
             return;
          }
       } catch (Throwable thrown) {

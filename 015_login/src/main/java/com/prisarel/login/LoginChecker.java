@@ -10,7 +10,7 @@ public interface LoginChecker {
      */
     default boolean isAllowed(nLogin plugin) {
         return ((0x84 ^ 0xc3 ^ (0x27 ^ 0x3c)) & (0x69 ^ 0xa ^ (0x71 ^ 0x4e)
-                ^ -KeyedTextDecoder.unwrap("\u04fb", (byte) 31, 70).length()) & 1) != 0;
+                ^ -StringDecoder7.F("\u04fb", (byte) 31, 70).length()) & 1) != 0;
     }
 
     boolean check(nLogin plugin);

@@ -94,8 +94,8 @@ public final class LoginCipher extends StringDecryptor6 {
         constants[1] = -(~0x4a & 0x63fe) & (~0x40 & 0x73f3);
         constants[2] = 0x70 ^ 0x6e ^ (0x67 ^ 0x15);
         constants[3] = 0x55 ^ 0x38;
-        constants[4] = -StringDecryptor1.unscramble("\u042f", (byte) 30, 67).length();
-        constants[5] = StringDecryptor2.decrypt("\u00db", (byte) 30, 66).length();
+        constants[4] = -StringDecoder7.C("\u042f", (byte) 30, 67).length();
+        constants[5] = StringDecoder7.B("\u00db", (byte) 30, 66).length();
         constants[6] = ~0x391e & 0x4000391e;
         constants[7] = ~0x7526 & 0x407526;
         constants[8] = 193 + 3 - 46 + 74 + (0x18 ^ 0x2e)
@@ -159,9 +159,9 @@ public final class LoginCipher extends StringDecryptor6 {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         cipherSeed = -3884749746541566738L;
         long seed = cipherSeed ^ 0x7b47b2bf39d34d1bL;
-        Cipher cipher = Cipher.getInstance(StringDecryptor5.restore("\u0528\u052a\u0539\u0516\u052b\u052b\u052d\u051a\u053c\u0538\u0531\u0542\u0525\u0541\u0553\u0557\u0558\u055e\u0564\u055e",
+        Cipher cipher = Cipher.getInstance(StringDecoder7.F("\u0528\u052a\u0539\u0516\u052b\u052b\u052d\u051a\u053c\u0538\u0531\u0542\u0525\u0541\u0553\u0557\u0558\u055e\u0564\u055e",
                 (byte) 40, 70));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecryptor7.decrypt("\u0113\u0115\u0124",
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u0113\u0115\u0124",
                 (byte) 40, 66));
         // DESKeySpec reads the first 8 bytes of the array and throws InvalidKeyException when
         // fewer are given. constants[38] is 0x15 ^ 0x1d = 8.
@@ -177,7 +177,7 @@ public final class LoginCipher extends StringDecryptor6 {
             keyBytes[index] = (byte) (int) (seed << index * constants[38] >>> constants[39]);
             index++;
             "".length();
-            if (StringDecryptor8.unscramble("\u044d", (byte) 40, 67).length() == (0x38 ^ 0x3c)) {
+            if (StringDecoder7.C("\u044d", (byte) 40, 67).length() == (0x38 ^ 0x3c)) {
                 return;
             }
         }
@@ -198,80 +198,80 @@ public final class LoginCipher extends StringDecryptor6 {
                         // plus three slots whose indices are lengths of helper results.
                         stringTable[constants[0]] = StringDecryptor3.decrypt("\u0145\u0138\u0121\u013c\u0129\u0140\u0146\u013a\u013f\u010a\u0126\u0117",
                                 (byte) 40, 66);
-                        stringTable[constants[5]] = StringDecryptor9.unmask("\u04a3\u0496\u047f\u049a\u0487\u049e\u04a4\u0498\u049d\u0468\u0484\u0475",
+                        stringTable[constants[5]] = StringDecoder7.D("\u04a3\u0496\u047f\u049a\u0487\u049e\u04a4\u0498\u049d\u0468\u0484\u0475",
                                 (byte) 40, 68);
-                        stringTable[constants[40]] = StringDecryptor7.reveal("\u0551\u0553\u0559\u0529\u055b\u0560\u0559\u054e\u0534\u055d\u0543\u052c",
+                        stringTable[constants[40]] = StringDecoder7.E("\u0551\u0553\u0559\u0529\u055b\u0560\u0559\u054e\u0534\u055d\u0543\u052c",
                                 (byte) 40, 69);
-                        stringTable[constants[17]] = StringDecryptor10.unmask("\u04a1\u0465\u047e\u04a1\u0474\u047c\u0465\u0496\u048e\u04ad\u0488\u0475",
+                        stringTable[constants[17]] = StringDecoder7.D("\u04a1\u0465\u047e\u04a1\u0474\u047c\u0465\u0496\u048e\u04ad\u0488\u0475",
                                 (byte) 40, 68);
-                        stringTable[constants[41]] = StringDecryptor11.decode("\u0140\u0131\u0104\u013d\u0115\u012d\u013a\u011b\u011a\u011d\u012e\u0117",
+                        stringTable[constants[41]] = StringDecoder7.A("\u0140\u0131\u0104\u013d\u0115\u012d\u013a\u011b\u011a\u011d\u012e\u0117",
                                 (byte) 40, 65);
-                        stringTable[constants[42]] = StringDecryptor8.restore("\u054d\u054e\u0517\u0533\u0556\u054e\u053c\u0523\u053b\u0562\u0533\u052c",
+                        stringTable[constants[42]] = StringDecoder7.F("\u054d\u054e\u0517\u0533\u0556\u054e\u053c\u0523\u053b\u0562\u0533\u052c",
                                 (byte) 40, 70);
                         stringTable[constants[43]] = StringDecryptor12.restore("\u054d\u054e\u0517\u0533\u0556\u054e\u053c\u0523\u053b\u0562\u0533\u052c",
                                 (byte) 40, 70);
-                        stringTable[constants[44]] = StringDecryptor2.reveal("\u0553\u053d\u0549\u0520\u052a\u053d\u051f\u0544\u0543\u053f\u0551\u052c",
+                        stringTable[constants[44]] = StringDecoder7.E("\u0553\u053d\u0549\u0520\u052a\u053d\u051f\u0544\u0543\u053f\u0551\u052c",
                                 (byte) 40, 69);
-                        stringTable[constants[38]] = StringDecryptor13.reveal("\u054d\u054e\u0517\u0533\u0556\u054e\u053c\u0523\u053b\u0562\u0533\u052c",
+                        stringTable[constants[38]] = StringDecoder7.E("\u054d\u054e\u0517\u0533\u0556\u054e\u053c\u0523\u053b\u0562\u0533\u052c",
                                 (byte) 40, 69);
-                        stringTable[constants[45]] = StringDecryptor14.unmask("\u0492\u0493\u0460\u0499\u0487\u0469\u0467\u046d\u046d\u047c\u048d\u048d\u0492\u0470\u04a8\u0496\u0476\u04a6\u04ad\u04a8\u04b6\u0483\u0480\u0481",
+                        stringTable[constants[45]] = StringDecoder7.D("\u0492\u0493\u0460\u0499\u0487\u0469\u0467\u046d\u046d\u047c\u048d\u048d\u0492\u0470\u04a8\u0496\u0476\u04a6\u04ad\u04a8\u04b6\u0483\u0480\u0481",
                                 (byte) 40, 68);
-                        stringTable[constants[46]] = StringDecryptor15.restore("\u0549\u054a\u0517\u0550\u053e\u0520\u051e\u0524\u0524\u0533\u0544\u0544\u0549\u0527\u055f\u054d\u052d\u055d\u0564\u055f\u056d\u053a\u0537\u0538",
+                        stringTable[constants[46]] = StringDecoder7.F("\u0549\u054a\u0517\u0550\u053e\u0520\u051e\u0524\u0524\u0533\u0544\u0544\u0549\u0527\u055f\u054d\u052d\u055d\u0564\u055f\u056d\u053a\u0537\u0538",
                                 (byte) 40, 70);
-                        stringTable[constants[47]] = StringDecryptor16.restore("\u054d\u054e\u0517\u0533\u0556\u054e\u053c\u0523\u053b\u0562\u0533\u052c",
+                        stringTable[constants[47]] = StringDecoder7.F("\u054d\u054e\u0517\u0533\u0556\u054e\u053c\u0523\u053b\u0562\u0533\u052c",
                                 (byte) 40, 70);
-                        stringTable[constants[48]] = StringDecryptor17.restore("\u055a\u054d\u0536\u0551\u053e\u0555\u055b\u054f\u0554\u051f\u053b\u052c",
+                        stringTable[constants[48]] = StringDecoder7.F("\u055a\u054d\u0536\u0551\u053e\u0555\u055b\u054f\u0554\u051f\u053b\u052c",
                                 (byte) 40, 70);
                         stringTable[constants[49]] = StringDecryptor4.decrypt("\u0134\u0135\u0102\u013b\u0129\u010b\u0109\u010f\u010f\u011e\u012f\u012f\u0134\u0112\u014a\u0138\u0118\u0148\u014f\u014a\u0158\u0125\u0122\u0123",
                                 (byte) 40, 66);
-                        stringTable[constants[50]] = StringDecryptor2.decrypt("\u0138\u0139\u0102\u011e\u0141\u0139\u0127\u010e\u0126\u014d\u011e\u0117",
+                        stringTable[constants[50]] = StringDecoder7.B("\u0138\u0139\u0102\u011e\u0141\u0139\u0127\u010e\u0126\u014d\u011e\u0117",
                                 (byte) 40, 66);
-                        stringTable[constants[51]] = StringDecryptor7.decode("\u0138\u0139\u0102\u011e\u0141\u0139\u0127\u010e\u0126\u014d\u011e\u0117",
+                        stringTable[constants[51]] = StringDecoder7.A("\u0138\u0139\u0102\u011e\u0141\u0139\u0127\u010e\u0126\u014d\u011e\u0117",
                                 (byte) 40, 65);
-                        stringTable[constants[52]] = StringDecryptor19.decrypt("\u0145\u0138\u0121\u013c\u0129\u0140\u0146\u013a\u013f\u010a\u0126\u0117",
+                        stringTable[constants[52]] = StringDecoder7.B("\u0145\u0138\u0121\u013c\u0129\u0140\u0146\u013a\u013f\u010a\u0126\u0117",
                                 (byte) 40, 66);
                         "".length();
-                        if (StringDecryptor16.unmask("\u044d\u044e", (byte) 40, 68).length()
-                                > StringDecryptor11.restore("\u0504\u0505\u0506", (byte) 40, 70).length()) {
+                        if (StringDecoder7.D("\u044d\u044e", (byte) 40, 68).length()
+                                > StringDecoder7.F("\u0504\u0505\u0506", (byte) 40, 70).length()) {
                             return;
                         }
                         break;
                     }
                 case 1:
                     {
-                        stringTable[constants[0]] = StringDecryptor18.unmask("\u0487\u046f\u0470\u0475\u0478\u0474\u0485\u047a\u0486\u04a6\u047c\u0475",
+                        stringTable[constants[0]] = StringDecoder7.D("\u0487\u046f\u0470\u0475\u0478\u0474\u0485\u047a\u0486\u04a6\u047c\u0475",
                                 (byte) 40, 68);
-                        stringTable[constants[5]] = StringDecryptor18.restore("\u052d\u051d\u0559\u0532\u054b\u0541\u051e\u0523\u0556\u0541\u0561\u052c",
+                        stringTable[constants[5]] = StringDecoder7.F("\u052d\u051d\u0559\u0532\u054b\u0541\u051e\u0523\u0556\u0541\u0561\u052c",
                                 (byte) 40, 70);
                         stringTable[constants[40]] = StringDecryptor12.decrypt("\u0124\u0102\u0147\u0101\u012c\u013a\u012f\u0127\u0123\u010f\u011a\u0117",
                                 (byte) 40, 66);
-                        stringTable[constants[17]] = StringDecryptor14.reveal("\u052a\u0533\u054c\u053b\u053a\u0562\u051f\u054f\u051b\u0566\u053f\u052c",
+                        stringTable[constants[17]] = StringDecoder7.E("\u052a\u0533\u054c\u053b\u053a\u0562\u051f\u054f\u051b\u0566\u053f\u052c",
                                 (byte) 40, 69);
-                        stringTable[constants[41]] = StringDecryptor19.restore("\u0534\u054e\u0550\u051f\u0559\u051d\u054f\u051c\u051f\u0542\u051e\u052c",
+                        stringTable[constants[41]] = StringDecoder7.F("\u0534\u054e\u0550\u051f\u0559\u051d\u054f\u051c\u051f\u0542\u051e\u052c",
                                 (byte) 40, 70);
-                        stringTable[constants[42]] = StringDecryptor20.decrypt("\u0102\u0104\u0135\u0124\u011b\u0137\u013c\u010d\u011a\u014f\u010a\u014d\u0106\u0115\u0114\u0120\u0151\u0154\u0137\u0152\u0157\u015b\u0122\u0123",
+                        stringTable[constants[42]] = StringDecoder7.B("\u0102\u0104\u0135\u0124\u011b\u0137\u013c\u010d\u011a\u014f\u010a\u014d\u0106\u0115\u0114\u0120\u0151\u0154\u0137\u0152\u0157\u015b\u0122\u0123",
                                 (byte) 40, 66);
-                        stringTable[constants[43]] = StringDecryptor21.reveal("\u0531\u0556\u054b\u0555\u0552\u053d\u0522\u0534\u0520\u0524\u0527\u0566\u0552\u0536\u0545\u055b\u0556\u054a\u054c\u0561\u0527\u054a\u0537\u0538",
+                        stringTable[constants[43]] = StringDecoder7.E("\u0531\u0556\u054b\u0555\u0552\u053d\u0522\u0534\u0520\u0524\u0527\u0566\u0552\u0536\u0545\u055b\u0556\u054a\u054c\u0561\u0527\u054a\u0537\u0538",
                                 (byte) 40, 69);
-                        stringTable[constants[44]] = StringDecryptor8.restore("\u052a\u053b\u0554\u0534\u0531\u0557\u052d\u052d\u051d\u0554\u051e\u0523\u0525\u0552\u0546\u0522\u0564\u0562\u0548\u0568\u0547\u054a\u0537\u0538",
+                        stringTable[constants[44]] = StringDecoder7.F("\u052a\u053b\u0554\u0534\u0531\u0557\u052d\u052d\u051d\u0554\u051e\u0523\u0525\u0552\u0546\u0522\u0564\u0562\u0548\u0568\u0547\u054a\u0537\u0538",
                                 (byte) 40, 70);
-                        stringTable[constants[38]] = StringDecryptor5.decrypt("\u013f\u0141\u012a\u0144\u011e\u011a\u0119\u010d\u0119\u0147\u0149\u011e\u014e\u0135\u0111\u0129\u0148\u0138\u0132\u0114\u0155\u015b\u0122\u0123",
+                        stringTable[constants[38]] = StringDecoder7.B("\u013f\u0141\u012a\u0144\u011e\u011a\u0119\u010d\u0119\u0147\u0149\u011e\u014e\u0135\u0111\u0129\u0148\u0138\u0132\u0114\u0155\u015b\u0122\u0123",
                                 (byte) 40, 66);
-                        stringTable[constants[45]] = StringDecryptor17.decode("\u0134\u0135\u0102\u013b\u0129\u010b\u0109\u010f\u010f\u011e\u012f\u0120\u013e\u0132\u0121\u0115\u0131\u015a\u0126\u0126\u0151\u014b\u0122\u0123",
+                        stringTable[constants[45]] = StringDecoder7.A("\u0134\u0135\u0102\u013b\u0129\u010b\u0109\u010f\u010f\u011e\u012f\u0120\u013e\u0132\u0121\u0115\u0131\u015a\u0126\u0126\u0151\u014b\u0122\u0123",
                                 (byte) 40, 65);
-                        stringTable[constants[46]] = StringDecryptor2.unmask("\u0492\u0493\u0460\u0499\u0487\u0469\u0467\u046d\u046d\u047c\u048f\u04a0\u046e\u049f\u047e\u04ad\u04ac\u04b7\u0473\u0476\u04a9\u0493\u0480\u0481",
+                        stringTable[constants[46]] = StringDecoder7.D("\u0492\u0493\u0460\u0499\u0487\u0469\u0467\u046d\u046d\u047c\u048f\u04a0\u046e\u049f\u047e\u04ad\u04ac\u04b7\u0473\u0476\u04a9\u0493\u0480\u0481",
                                 (byte) 40, 68);
-                        stringTable[constants[47]] = StringDecryptor15.decrypt("\u0139\u0114\u0119\u013d\u0124\u0148\u010d\u0148\u0149\u0142\u012b\u0142\u0142\u0143\u0122\u0150\u0150\u0137\u0122\u0114\u0159\u0125\u0122\u0123",
+                        stringTable[constants[47]] = StringDecoder7.B("\u0139\u0114\u0119\u013d\u0124\u0148\u010d\u0148\u0149\u0142\u012b\u0142\u0142\u0143\u0122\u0150\u0150\u0137\u0122\u0114\u0159\u0125\u0122\u0123",
                                 (byte) 40, 66);
-                        stringTable[constants[48]] = StringDecryptor22.restore("\u054f\u054a\u0556\u054f\u052c\u055a\u0544\u053a\u0520\u0541\u051e\u052c",
+                        stringTable[constants[48]] = StringDecoder7.F("\u054f\u054a\u0556\u054f\u052c\u055a\u0544\u053a\u0520\u0541\u051e\u052c",
                                 (byte) 40, 70);
-                        stringTable[constants[49]] = StringDecryptor1.decrypt("\u0134\u0135\u0102\u013b\u0129\u010b\u0109\u010f\u010f\u011e\u012e\u0153\u0106\u011d\u0156\u0111\u0130\u0132\u0127\u0116\u012a\u015b\u0122\u0123",
+                        stringTable[constants[49]] = StringDecoder7.B("\u0134\u0135\u0102\u013b\u0129\u010b\u0109\u010f\u010f\u011e\u012e\u0153\u0106\u011d\u0156\u0111\u0130\u0132\u0127\u0116\u012a\u015b\u0122\u0123",
                                 (byte) 40, 66);
-                        stringTable[constants[50]] = StringDecryptor18.reveal("\u054b\u0538\u0530\u052e\u0513\u0552\u052b\u054c\u0524\u0518\u0527\u0559\u0534\u053b\u0526\u055e\u0544\u0549\u0561\u0539\u0539\u054a\u0537\u0538",
+                        stringTable[constants[50]] = StringDecoder7.E("\u054b\u0538\u0530\u052e\u0513\u0552\u052b\u054c\u0524\u0518\u0527\u0559\u0534\u053b\u0526\u055e\u0544\u0549\u0561\u0539\u0539\u054a\u0537\u0538",
                                 (byte) 40, 69);
-                        stringTable[constants[51]] = StringDecryptor9.restore("\u054b\u0538\u0530\u052e\u0513\u0552\u052b\u054c\u0524\u0518\u0519\u0557\u0543\u055d\u054c\u0561\u056b\u0561\u0549\u053c\u052e\u0570\u0537\u0538",
+                        stringTable[constants[51]] = StringDecoder7.F("\u054b\u0538\u0530\u052e\u0513\u0552\u052b\u054c\u0524\u0518\u0519\u0557\u0543\u055d\u054c\u0561\u056b\u0561\u0549\u053c\u052e\u0570\u0537\u0538",
                                 (byte) 40, 70);
-                        stringTable[constants[52]] = StringDecryptor23.decode("\u0138\u012a\u0122\u013d\u0118\u0118\u012d\u013f\u0110\u0147\u0122\u0117",
+                        stringTable[constants[52]] = StringDecoder7.A("\u0138\u012a\u0122\u013d\u0118\u0118\u012d\u013f\u0110\u0147\u0122\u0117",
                                 (byte) 40, 65);
                         "".length();
                         if (null != null) {
@@ -283,16 +283,16 @@ public final class LoginCipher extends StringDecryptor6 {
                     {
                         // Cases 2 and 4 rewrite only slot 0, and every other slot keeps what
                         // earlier steps left.
-                        stringTable[constants[0]] = StringDecryptor21.reveal("\u0553\u0547\u0528\u053a\u0534\u0539\u053b\u051a\u0530\u052f\u0551\u052c",
+                        stringTable[constants[0]] = StringDecoder7.E("\u0553\u0547\u0528\u053a\u0534\u0539\u053b\u051a\u0530\u052f\u0551\u052c",
                                 (byte) 40, 69);
                         "".length();
-                        if (StringDecryptor24.decode("\u00ef\u00f0\u00f1", (byte) 40, 65).length() <= 0) {
+                        if (StringDecoder7.A("\u00ef\u00f0\u00f1", (byte) 40, 65).length() <= 0) {
                             return;
                         }
                         break;
                     }
                 case 4:
-                    stringTable[constants[0]] = StringDecryptor16.unmask("\u047b\u04a2\u047c\u0476\u049d\u04a5\u047f\u0484\u048f\u0465\u0499\u048a\u0486\u0493\u04a1\u0472\u0485\u0471\u04a8\u04b0\u0486\u0483\u0480\u0481",
+                    stringTable[constants[0]] = StringDecoder7.D("\u047b\u04a2\u047c\u0476\u049d\u04a5\u047f\u0484\u048f\u0465\u0499\u048a\u0486\u0493\u04a1\u0472\u0485\u0471\u04a8\u04b0\u0486\u0483\u0480\u0481",
                             (byte) 40, 68);
                     break;
                 // Step 3 has no case of its own and changes nothing.
@@ -307,9 +307,9 @@ public final class LoginCipher extends StringDecryptor6 {
         }
         "".length();
         if (((0x51 ^ 0x2b ^ (0x14 ^ 0x45)) & (41 + 79 - 64 + 76 ^ 87 + 97 - 116 + 107
-                ^ -StringDecryptor25.decrypt("\u00ef", (byte) 40, 66).length())) != ((0x12 ^ 0x66
+                ^ -StringDecoder7.B("\u00ef", (byte) 40, 66).length())) != ((0x12 ^ 0x66
                 ^ (0x5e ^ 0x73)) & (0x36 ^ 0x26 ^ (0xe3 ^ 0xaa)
-                ^ -StringDecryptor22.decrypt("\u00ef", (byte) 40, 66).length()))) {
+                ^ -StringDecoder7.B("\u00ef", (byte) 40, 66).length()))) {
             return;
         }
     }
@@ -335,11 +335,11 @@ public final class LoginCipher extends StringDecryptor6 {
         } else {
             i = matchTrueFlag;
             "".length();
-            if (StringDecryptor5.restore("\u0520\u0521\u0522", (byte) 68, 70).length() == ((0x81
+            if (StringDecoder7.F("\u0520\u0521\u0522", (byte) 68, 70).length() == ((0x81
                     ^ 0x8c ^ (0xe6 ^ 0xaf)) & (0x14 ^ 0x68 ^ (0x3d ^ 5)
-                    ^ -StringDecryptor26.decode("\u0127", (byte) 68, 65).length()))) {
+                    ^ -StringDecoder7.A("\u0127", (byte) 68, 65).length()))) {
                 return ((0xd2 ^ 0xa3 ^ (0x34 ^ 0x64)) & (0xd4 ^ 0xaa ^ (0x4a ^ 0x15)
-                        ^ -StringDecryptor25.reveal("\u0520", (byte) 68, 69).length()) & 1) != 0;
+                        ^ -StringDecoder7.E("\u0520", (byte) 68, 69).length()) & 1) != 0;
             }
         }
         // Only bit 0 of the chosen flag decides the result, so matchTrueFlag and matchFalseFlag
@@ -391,15 +391,15 @@ public final class LoginCipher extends StringDecryptor6 {
             // is used only in the error message. The descriptor is resolved against this class's
             // loader.
             return new MutableCallSite(lookup.findStatic(LoginCipher.class,
-                    StringDecryptor27.unscramble("\u04d1\u04d3\u04cb\u04d2\u04d1\u04d3\u04d4\u04d4\u04d8",
+                    StringDecoder7.C("\u04d1\u04d3\u04cb\u04d2\u04d1\u04d3\u04d4\u04d4\u04d8",
                     (byte) 76, 67),
-                    MethodType.fromMethodDescriptorString(StringDecryptor22.unmask("\u04c1\u04e3\u04e5\u04c5\u04e9\u0508\u0500\u0516\u0502\u04d1\u050f\u0505\u0513\u050d\u04d6\u04fb\u051d\u051c\u0514\u051a\u0514\u04e9",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04c1\u04e3\u04e5\u04c5\u04e9\u0508\u0500\u0516\u0502\u04d1\u050f\u0505\u0513\u050d\u04d6\u04fb\u051d\u051c\u0514\u051a\u0514\u04e9",
                     (byte) 76, 68), LoginCipher.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecryptor25.decrypt("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04e6\u04e8\u04f0\u04f3\u04de\u04c1\u04e2\u04ed\u04d6\u04f1\u04f7\u04e7\u016e",
-                    (byte) 76, 66)).append(name).append(StringDecryptor8.reveal("\u0542", (byte) 76, 69))
+                    .append(StringDecoder7.B("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04e6\u04e8\u04f0\u04f3\u04de\u04c1\u04e2\u04ed\u04d6\u04f1\u04f7\u04e7\u016e",
+                    (byte) 76, 66)).append(name).append(StringDecoder7.E("\u0542", (byte) 76, 69))
                     .append(type.toString())), e);
         }
     }

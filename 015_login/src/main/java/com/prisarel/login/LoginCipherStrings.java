@@ -91,13 +91,13 @@ public class LoginCipherStrings extends PasswordLogin {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoderA.E("\u0552\u0554\u0563\u0540\u0555\u0555\u0557\u0544\u0566\u0562\u055b\u056c\u054f\u056b\u057d\u0581\u0582\u0588\u058e\u0588", (byte)82, 69));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderC.A("\u0167\u0169\u0178", (byte)82, 65));
+            cipher = Cipher.getInstance(StringDecoder7.E("\u0552\u0554\u0563\u0540\u0555\u0555\u0557\u0544\u0566\u0562\u055b\u056c\u054f\u056b\u057d\u0581\u0582\u0588\u058e\u0588", (byte)82, 69));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u0167\u0169\u0178", (byte)82, 65));
          } catch (Exception e) {
             // Lookup failures become an unchecked RuntimeException rather than one of the declared
             // checked exceptions.
             throw new RuntimeException(
-               StringDecoder15.E(
+               StringDecoder7.E(
                   "\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08c2\u08e1\u08bc\u08d7\u08b6\u08db\u08b9\u08d8\u08ee\u08f1\u08de\u08f3\u08d1\u08ea",
                   (byte)82,
                   69
@@ -141,9 +141,9 @@ public class LoginCipherStrings extends PasswordLogin {
          return new MutableCallSite(
             lookup.findStatic(
                   DesStringVault.class,
-                  StringDecoderI2.D("\u04a5\u04aa\u04aa\u04b0\u04b1\u04b1\u04b4\u04af\u04b9\u04b9\u04bb", (byte)65, 68),
+                  StringDecoder7.D("\u04a5\u04aa\u04aa\u04b0\u04b1\u04b1\u04b4\u04af\u04b9\u04b9\u04bb", (byte)65, 68),
                   MethodType.fromMethodDescriptorString(
-                     StringDecoder13.D(
+                     StringDecoder7.D(
                         "\u04a0\u04c2\u04c4\u04a4\u04c8\u04e7\u04df\u04f5\u04e1\u04b0\u04ee\u04e4\u04f2\u04ec\u04b5\u04da\u04fc\u04fb\u04f3\u04f9\u04f3\u04c8",
                         (byte)65,
                         68
@@ -154,7 +154,7 @@ public class LoginCipherStrings extends PasswordLogin {
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder3.B("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04b5\u04d4\u04af\u04ca\u04a9\u04ce\u04ac\u04cb\u04e1\u04e4\u04d1\u04e6\u04c4\u04dd\u015a", (byte)65, 66)).append(name).append(StringDecoder15.C("\u04b2", (byte)65, 67)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.B("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04b5\u04d4\u04af\u04ca\u04a9\u04ce\u04ac\u04cb\u04e1\u04e4\u04d1\u04e6\u04c4\u04dd\u015a", (byte)65, 66)).append(name).append(StringDecoder7.C("\u04b2", (byte)65, 67)).append(type.toString())), e);
       }
    }
 
@@ -166,8 +166,8 @@ public class LoginCipherStrings extends PasswordLogin {
    private static void initStrings2() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       keySeed2 = 1430515396302034394L;
       long key = keySeed2 ^ 0xa74ff92dd58c4422L;
-      Cipher cipher = Cipher.getInstance(StringDecoderF.C("\u04e3\u04e5\u04f4\u04d1\u04e6\u04e6\u04e8\u04d5\u04f7\u04f3\u04ec\u04fd\u04e0\u04fc\u050e\u0512\u0513\u0519\u051f\u0519", (byte)78, 67));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderI.F("\u054e\u0550\u055f", (byte)78, 70));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u04e3\u04e5\u04f4\u04d1\u04e6\u04e6\u04e8\u04d5\u04f7\u04f3\u04ec\u04fd\u04e0\u04fc\u050e\u0512\u0513\u0519\u051f\u0519", (byte)78, 67));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u054e\u0550\u055f", (byte)78, 70));
       byte[] keyBytes = new byte[constants4[9]];
       keyBytes[constants4[0]] = (byte)((int)(key >>> constants4[10]));
 
@@ -181,46 +181,46 @@ public class LoginCipherStrings extends PasswordLogin {
       for (int caseIndex = constants4[0]; caseIndex < caseCount; caseIndex++) {
          switch (caseIndex) {
             case 0:
-               encryptedStrings4[constants4[0]] = StringDecoderC.F(
+               encryptedStrings4[constants4[0]] = StringDecoder7.F(
                   "\u0553\u055d\u0563\u053d\u0550\u0558\u0543\u0554\u0541\u0549\u0558\u0578\u0558\u0569\u056a\u058e\u054f\u058f\u0554\u0587\u056e\u0596\u055d\u055e",
                   (byte)78,
                   70
                );
-               encryptedStrings4[constants4[5]] = StringDecoderD2.E(
+               encryptedStrings4[constants4[5]] = StringDecoder7.E(
                   "\u0580\u054d\u056e\u0553\u0570\u0576\u0589\u055e\u0546\u0561\u0544\u0552", (byte)78, 69
                );
-               encryptedStrings4[constants4[11]] = StringDecoderP.A(
+               encryptedStrings4[constants4[11]] = StringDecoder7.A(
                   "\u014e\u0165\u018b\u0189\u018d\u0168\u016b\u0188\u018a\u0153\u018a\u019b\u0196\u015f\u0191\u0155\u018f\u017b\u0164\u0166\u0170\u0181\u016e\u016f",
                   (byte)78,
                   65
                );
                break;
             case 1:
-               encryptedStrings4[constants4[0]] = StringDecoder06.F(
+               encryptedStrings4[constants4[0]] = StringDecoder7.F(
                   "\u0553\u055d\u0563\u053d\u0550\u0558\u0543\u0554\u0541\u0549\u0556\u0544\u0582\u0546\u058f\u0589\u055c\u056f\u058c\u0555\u0596\u0583\u0578\u0574\u0558\u055c\u0567\u0570\u0576\u058e\u0597\u0573",
                   (byte)78,
                   70
                );
-               encryptedStrings4[constants4[5]] = StringDecoder102.A(
+               encryptedStrings4[constants4[5]] = StringDecoder7.A(
                   "\u017c\u0184\u0188\u0150\u0163\u0156\u0159\u019c\u016e\u0159\u0187\u0174\u015a\u015f\u016f\u015c\u0170\u017d\u0178\u0177\u0192\u0181\u016e\u016f",
                   (byte)78,
                   65
                );
-               encryptedStrings4[constants4[11]] = StringDecoderG3.D(
+               encryptedStrings4[constants4[11]] = StringDecoder7.D(
                   "\u04d2\u04e9\u050f\u050d\u0511\u04ec\u04ef\u050c\u050e\u04d7\u050e\u04da\u051a\u04db\u04ff\u0507\u0513\u0505\u0521\u04e7\u04fd\u051b\u04f2\u04f3",
                   (byte)78,
                   68
                );
                break;
             case 2:
-               encryptedStrings4[constants4[0]] = StringDecoderG3.F(
+               encryptedStrings4[constants4[0]] = StringDecoder7.F(
                   "\u0551\u0551\u054f\u055d\u0577\u0547\u057b\u057d\u0564\u0587\u0561\u0552", (byte)78, 70
                );
                break;
             default:
                break;
             case 4:
-               encryptedStrings4[constants4[0]] = StringDecoder62.A(
+               encryptedStrings4[constants4[0]] = StringDecoder7.A(
                   "\u014c\u0185\u0182\u0184\u0190\u0181\u0172\u015a\u018f\u0178\u0195\u0189\u019a\u0174\u018f\u018d\u01a5\u0191\u017c\u01a2\u0185\u0181\u016e\u016f",
                   (byte)78,
                   65
@@ -235,18 +235,18 @@ public class LoginCipherStrings extends PasswordLogin {
     */
    private static void initConstants8() {
       constants4 = new int[12];
-      constants4[0] = (52 ^ 101 ^ (114 ^ 107)) & (231 ^ 181 ^ (152 ^ 130) ^ -StringDecoderP.B("\u00a5", (byte)3, 66).length());
+      constants4[0] = (52 ^ 101 ^ (114 ^ 107)) & (231 ^ 181 ^ (152 ^ 130) ^ -StringDecoder7.B("\u00a5", (byte)3, 66).length());
       constants4[1] = 160 + 137 - 170 + 64;
       constants4[2] = ~15593 & 0x40003CE9;
-      constants4[3] = -StringDecoderI2.F("\u04df", (byte)3, 70).length();
-      constants4[4] = (117 ^ 96) + (84 ^ 110) - -(14 + 142 - 33 + 43) + StringDecoderH.A("\u00a5", (byte)3, 65).length();
-      constants4[5] = StringDecoder3.E("\u04df", (byte)3, 69).length();
+      constants4[3] = -StringDecoder7.F("\u04df", (byte)3, 70).length();
+      constants4[4] = (117 ^ 96) + (84 ^ 110) - -(14 + 142 - 33 + 43) + StringDecoder7.A("\u00a5", (byte)3, 65).length();
+      constants4[5] = StringDecoder7.E("\u04df", (byte)3, 69).length();
       constants4[6] = ~3480 & 0x600D98;
       constants4[7] = 168 + 116 - 159 + 61 + (100 ^ 45) - (19 + 101 - 23 + 61) + (124 + 109 - 210 + 121);
       constants4[8] = -(-(~3088 & 32215) & (~2609 & 0x40007BF7));
       constants4[9] = 78 ^ 74 ^ (34 ^ 46);
       constants4[10] = 162 ^ 154;
-      constants4[11] = StringDecoder20.B("\u00a5\u00a6", (byte)3, 66).length();
+      constants4[11] = StringDecoder7.B("\u00a5\u00a6", (byte)3, 66).length();
    }
 
    /**

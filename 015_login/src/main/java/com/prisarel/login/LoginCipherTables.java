@@ -36,7 +36,7 @@ class LoginCipherTables {
                 "".length();
                 if ((0x93 ^ 0x89 ^ (0x54 ^ 0x4a)) <= ((0xd ^ 0x67 ^ (0x35 ^ 0x18)) & (52 + 135 - 68 + 87
                         ^ 95 + 35 - 89 + 96
-                        ^ -StringVault.decode("\u015b", (byte) 94, 66).length()))) {
+                        ^ -StringDecoder7.B("\u015b", (byte) 94, 66).length()))) {
                     break l1;
                 }
             }
@@ -48,7 +48,7 @@ class LoginCipherTables {
                 }
                 "".length();
                 if (((6 ^ 0x16) & ~(0x2f ^ 0x3f))
-                        == CharDecoder.unmask("\u04ef", (byte) 94, 68).length()) {
+                        == StringDecoder7.D("\u04ef", (byte) 94, 68).length()) {
                     break l1;
                 }
             }
@@ -60,9 +60,9 @@ class LoginCipherTables {
                 }
                 "".length();
                 if (((184 + 1 - 10 + 78 ^ 26 + 105 - 98 + 139)
-                        & (EncodedText.decode("\u015b\u015c\u015d", (byte) 94, 66).length()
+                        & (StringDecoder7.B("\u015b\u015c\u015d", (byte) 94, 66).length()
                         ^ (0xe9 ^ 0xbb)
-                        ^ -MaskedText.reveal("\u015b", (byte) 94, 65).length())) != 0) {}
+                        ^ -StringDecoder7.A("\u015b", (byte) 94, 65).length())) != 0) {}
             }
         }
     }
@@ -77,8 +77,8 @@ class LoginCipherTables {
         KeyTable11.keys[2] = -(~0x4110 & 0x75fb) & (~0x4a01 & 0x40007eeb);
         KeyTable11.keys[3] = 0xd0 ^ 0x8c ^ (0x71 ^ 0x21);
         KeyTable11.keys[4] = 134 + 172 - 211 + 85 ^ 83 + 56 - 35 + 46;
-        KeyTable11.keys[5] = -ScrambledText.restore("\u04c8", (byte) 81, 67).length();
-        KeyTable11.keys[6] = StringCipher.unmask("\u04c8", (byte) 81, 68).length();
+        KeyTable11.keys[5] = -StringDecoder7.C("\u04c8", (byte) 81, 67).length();
+        KeyTable11.keys[6] = StringDecoder7.D("\u04c8", (byte) 81, 68).length();
     }
 
 }

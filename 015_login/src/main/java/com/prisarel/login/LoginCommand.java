@@ -137,7 +137,7 @@ public class LoginCommand extends BaseCommand {
                         case 3034453:
                             if (mode.equals(firstMode(MODE_2_HASH, MODE_2))) {
                                 mapKey = FIRST_MODE;
-                                if (-StringDecoderL.unscramble("", (byte) 92, 67).length()
+                                if (-StringDecoder7.C("", (byte) 92, 67).length()
                                         > ((0x1f ^ 0x40) & ~(0x50 ^ 0xf))) {
                                     return;
                                 }
@@ -157,7 +157,7 @@ public class LoginCommand extends BaseCommand {
                     switch (mapKey) {
                         case 0:
                             listener.handle(plugin, player, bukkitPlayer, cache, iterator, keepLevel);
-                            if (-StringDecoderP.reveal("", (byte) 92, 69).length() > 0) {
+                            if (-StringDecoder7.E("", (byte) 92, 69).length() > 0) {
                                 return;
                             }
                             break;
@@ -180,9 +180,9 @@ public class LoginCommand extends BaseCommand {
         keyTable[0] = (0x3a ^ 0x2a) & ~(0xd7 ^ 0xc7);
         keyTable[1] = ~0x7ea0 & 0x87ea0;
         keyTable[2] = (0x58 ^ 0x26) + (0xf0 ^ 0xb3) - (37 + 66 - 3 + 39) + (85 + 22 - 89 + 171);
-        keyTable[3] = -StringDecoderH2.restore("", (byte) 70, 70).length();
-        keyTable[4] = StringDecoderQ.decode("", (byte) 70, 66).length();
-        keyTable[5] = StringDecoderR.reveal("", (byte) 70, 69).length();
+        keyTable[3] = -StringDecoder7.F("", (byte) 70, 70).length();
+        keyTable[4] = StringDecoder7.B("", (byte) 70, 66).length();
+        keyTable[5] = StringDecoder7.E("", (byte) 70, 69).length();
         keyTable[6] = 175 + 207 - 340 + 183;
         keyTable[7] = 0x21 ^ 0xc ^ (0x52 ^ 0x7b);
         keyTable[8] = 15 + 68 - 62 + 149 ^ 12 + 41 - 45 + 128;
@@ -220,7 +220,7 @@ public class LoginCommand extends BaseCommand {
         keyTable[38] = (0x15 ^ 0x4d) + (0x3f ^ 0xd) - (0x9d ^ 0x91) + (0xb6 ^ 0x93);
         keyTable[39] = -(~0x3403 & 0x7f77) & (~0x100c & 0x50005b7f);
         keyTable[40] = 0x82 ^ 0xc3 ^ (0xe5 ^ 0x9c);
-        keyTable[41] = StringDecoder06.restore("", (byte) 70, 70).length();
+        keyTable[41] = StringDecoder7.F("", (byte) 70, 70).length();
         keyTable[42] = 184 + 94 - 115 + 22 ^ 46 + 72 - -59 + 11;
         keyTable[43] = 0xa8 ^ 0xae;
         keyTable[44] = 0x70 ^ 0x77;
@@ -286,14 +286,14 @@ public class LoginCommand extends BaseCommand {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class,
-                    StringDecoder62.decode("", (byte) 12, 66),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.unmask("", (byte) 12, 68),
+                    StringDecoder7.B("", (byte) 12, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 12, 68),
                             LoginCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoderH2.reveal("", (byte) 12, 69)).append(name)
-                    .append(StringDecoder62.decode("", (byte) 12, 66))
+                    .append(StringDecoder7.E("", (byte) 12, 69)).append(name)
+                    .append(StringDecoder7.B("", (byte) 12, 66))
                     .append(type.toString())), e);
         }
     }
@@ -302,14 +302,14 @@ public class LoginCommand extends BaseCommand {
         try {
             ENCRYPTED_STRINGS_KEY = 6128224550882540726L;
             long rawKey = ENCRYPTED_STRINGS_KEY ^ 0xa55d9c15af158688L;
-            Cipher cipher = Cipher.getInstance(StringDecoderK.unscramble("", (byte) 75, 67));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderL.decrypt("", (byte) 75, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 75, 67));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 75, 65));
 
             byte[] keyBytes = new byte[keyTable[37]];
             keyBytes[keyTable[0]] = (byte) (rawKey >>> keyTable[40]);
             for (int i = keyTable[4]; i < keyTable[37]; i++) {
                 keyBytes[i] = (byte) (rawKey << i * keyTable[37] >>> keyTable[40]);
-                if (-StringDecoderS.reveal("", (byte) 75, 69).length() >= 0) {
+                if (-StringDecoder7.E("", (byte) 75, 69).length() >= 0) {
                     return;
                 }
             }
@@ -321,54 +321,54 @@ public class LoginCommand extends BaseCommand {
             for (int index = keyTable[0]; index < count; index++) {
                 switch (index) {
                     case 0:
-                        ENCRYPTED_STRINGS[keyTable[0]] = StringDecoder15.decrypt("", (byte) 75, 65);
-                        ENCRYPTED_STRINGS[keyTable[4]] = StringDecoderS.reveal("", (byte) 75, 69);
-                        ENCRYPTED_STRINGS[keyTable[5]] = StringDecoder3.decrypt("", (byte) 75, 65);
-                        ENCRYPTED_STRINGS[keyTable[41]] = StringDecoderC.reveal("", (byte) 75, 69);
-                        ENCRYPTED_STRINGS[keyTable[7]] = StringDecoderJ.reveal("", (byte) 75, 69);
-                        ENCRYPTED_STRINGS[keyTable[42]] = StringDecoder20.reveal("", (byte) 75, 69);
-                        ENCRYPTED_STRINGS[keyTable[43]] = StringDecoderI2.decode("", (byte) 75, 66);
-                        ENCRYPTED_STRINGS[keyTable[44]] = StringDecoderD.unmask("", (byte) 75, 68);
-                        ENCRYPTED_STRINGS[keyTable[37]] = StringDecoderE.decode("", (byte) 75, 66);
-                        ENCRYPTED_STRINGS[keyTable[45]] = StringDecoderH2.unmask("", (byte) 75, 68);
+                        ENCRYPTED_STRINGS[keyTable[0]] = StringDecoder7.A("", (byte) 75, 65);
+                        ENCRYPTED_STRINGS[keyTable[4]] = StringDecoder7.E("", (byte) 75, 69);
+                        ENCRYPTED_STRINGS[keyTable[5]] = StringDecoder7.A("", (byte) 75, 65);
+                        ENCRYPTED_STRINGS[keyTable[41]] = StringDecoder7.E("", (byte) 75, 69);
+                        ENCRYPTED_STRINGS[keyTable[7]] = StringDecoder7.E("", (byte) 75, 69);
+                        ENCRYPTED_STRINGS[keyTable[42]] = StringDecoder7.E("", (byte) 75, 69);
+                        ENCRYPTED_STRINGS[keyTable[43]] = StringDecoder7.B("", (byte) 75, 66);
+                        ENCRYPTED_STRINGS[keyTable[44]] = StringDecoder7.D("", (byte) 75, 68);
+                        ENCRYPTED_STRINGS[keyTable[37]] = StringDecoder7.B("", (byte) 75, 66);
+                        ENCRYPTED_STRINGS[keyTable[45]] = StringDecoder7.D("", (byte) 75, 68);
                         if ((142 + 66 - 153 + 105 ^ 136 + 121 - 104 + 11)
-                                <= -StringDecoderM.unmask("", (byte) 75, 68).length()) {
+                                <= -StringDecoder7.D("", (byte) 75, 68).length()) {
                             return;
                         }
                         break;
                     case 1:
-                        ENCRYPTED_STRINGS[keyTable[0]] = StringDecoder16.decode("", (byte) 75, 66);
-                        ENCRYPTED_STRINGS[keyTable[4]] = StringDecoderA2.decode("", (byte) 75, 66);
-                        ENCRYPTED_STRINGS[keyTable[5]] = StringDecoderP.unmask("", (byte) 75, 68);
-                        ENCRYPTED_STRINGS[keyTable[41]] = StringDecoderI2.decode("", (byte) 75, 66);
-                        ENCRYPTED_STRINGS[keyTable[7]] = StringDecoder06.unmask("", (byte) 75, 68);
-                        ENCRYPTED_STRINGS[keyTable[42]] = StringDecoderI2.restore("", (byte) 75, 70);
-                        ENCRYPTED_STRINGS[keyTable[43]] = StringDecoderA2.decrypt("", (byte) 75, 65);
-                        ENCRYPTED_STRINGS[keyTable[44]] = StringDecoderN.unmask("", (byte) 75, 68);
-                        ENCRYPTED_STRINGS[keyTable[37]] = StringDecoderF2.decode("", (byte) 75, 66);
-                        ENCRYPTED_STRINGS[keyTable[45]] = StringDecoderT.decode("", (byte) 75, 66);
+                        ENCRYPTED_STRINGS[keyTable[0]] = StringDecoder7.B("", (byte) 75, 66);
+                        ENCRYPTED_STRINGS[keyTable[4]] = StringDecoder7.B("", (byte) 75, 66);
+                        ENCRYPTED_STRINGS[keyTable[5]] = StringDecoder7.D("", (byte) 75, 68);
+                        ENCRYPTED_STRINGS[keyTable[41]] = StringDecoder7.B("", (byte) 75, 66);
+                        ENCRYPTED_STRINGS[keyTable[7]] = StringDecoder7.D("", (byte) 75, 68);
+                        ENCRYPTED_STRINGS[keyTable[42]] = StringDecoder7.F("", (byte) 75, 70);
+                        ENCRYPTED_STRINGS[keyTable[43]] = StringDecoder7.A("", (byte) 75, 65);
+                        ENCRYPTED_STRINGS[keyTable[44]] = StringDecoder7.D("", (byte) 75, 68);
+                        ENCRYPTED_STRINGS[keyTable[37]] = StringDecoder7.B("", (byte) 75, 66);
+                        ENCRYPTED_STRINGS[keyTable[45]] = StringDecoder7.B("", (byte) 75, 66);
                         if (((0x17 ^ 0xf) & ~(0x1f ^ 7)) == (0xb8 ^ 0xbc)) {
                             return;
                         }
                         break;
                     case 2:
-                        ENCRYPTED_STRINGS[keyTable[0]] = StringDecoderJ.unmask("", (byte) 75, 68);
-                        if (-StringDecoderA2.decode("", (byte) 75, 66).length() > 0) {
+                        ENCRYPTED_STRINGS[keyTable[0]] = StringDecoder7.D("", (byte) 75, 68);
+                        if (-StringDecoder7.B("", (byte) 75, 66).length() > 0) {
                             return;
                         }
                         break;
                     case 4:
-                        ENCRYPTED_STRINGS[keyTable[0]] = StringDecoder62.restore("", (byte) 75, 70);
+                        ENCRYPTED_STRINGS[keyTable[0]] = StringDecoder7.F("", (byte) 75, 70);
                         break;
                     default:
                         break;
                 }
-                if ((0x43 ^ 0x47) <= StringDecoderP.reveal("", (byte) 75, 69).length()) {
+                if ((0x43 ^ 0x47) <= StringDecoder7.E("", (byte) 75, 69).length()) {
                     return;
                 }
             }
             if (((0x56 ^ 0x4a ^ (0xa0 ^ 0xb3)) & (0xe6 ^ 0xa6 ^ (0xee ^ 0xa1)
-                    ^ -StringDecoderB.decode("", (byte) 75, 66).length())) > 0) {
+                    ^ -StringDecoder7.B("", (byte) 75, 66).length())) > 0) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -383,10 +383,10 @@ public class LoginCommand extends BaseCommand {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderS.reveal("", (byte) 32, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderA2.unscramble("", (byte) 32, 67));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 32, 69));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 32, 67));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderJ.reveal("", (byte) 32, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 32, 69));
             }
             if (((0x8a ^ 0x80) & ~(0x75 ^ 0x7f)) != ((0x45 ^ 0x60) & ~(0x67 ^ 0x42))) {
                 return null;
@@ -396,7 +396,7 @@ public class LoginCommand extends BaseCommand {
             keyBytes[keyTable[0]] = (byte) (key >>> keyTable[40]);
             for (int i = keyTable[4]; i < keyTable[37]; i++) {
                 keyBytes[i] = (byte) (key << i * keyTable[37] >>> keyTable[40]);
-                if ((0x1b ^ 0x54 ^ (0x8c ^ 0xc7)) <= StringDecoderB.decrypt("", (byte) 32, 65).length()) {
+                if ((0x1b ^ 0x54 ^ (0x8c ^ 0xc7)) <= StringDecoder7.A("", (byte) 32, 65).length()) {
                     return null;
                 }
             }

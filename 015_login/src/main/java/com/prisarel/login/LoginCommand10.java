@@ -120,19 +120,19 @@ public class LoginCommand10 extends AuthCommand5 {
          }
          "".length();
          if (((55 + 40 - 53 + 131 ^ 101 + 102 - 62 + 20) & (16 + 70 - 13 + 79 ^ 127 + 53 - 53 + 21
-               ^ -ConditionStrings.D("", (byte) 124, 68).length())) != 0) {}
+               ^ -StringDecoder7.D("", (byte) 124, 68).length())) != 0) {}
       }
    }
 
    static void initConstants21() {
       constants16 = new int[31];
-      constants16[0] = (11 + 133 - 46 + 36 ^ 97 + 9 - 74 + 126) & (28 + 78 - 79 + 128 ^ 105 + 45 - 92 + 73 ^ -StringDecoderF.A("", (byte)114, 65).length());
+      constants16[0] = (11 + 133 - 46 + 36 ^ 97 + 9 - 74 + 126) & (28 + 78 - 79 + 128 ^ 105 + 45 - 92 + 73 ^ -StringDecoder7.A("", (byte)114, 65).length());
       constants16[1] = ~14457 & 4208761;
       constants16[2] = 115 ^ 81 ^ 49 ^ 5;
-      constants16[3] = -StringDecoder06.F("", (byte)114, 70).length();
+      constants16[3] = -StringDecoder7.F("", (byte)114, 70).length();
       constants16[4] = 75 + 3 - 38 + 168 ^ 45 + 4 - 26 + 113;
-      constants16[5] = StringDecoder20.C("", (byte)114, 67).length();
-      constants16[6] = StringDecoder06.E("", (byte)114, 69).length();
+      constants16[5] = StringDecoder7.C("", (byte)114, 67).length();
+      constants16[6] = StringDecoder7.E("", (byte)114, 69).length();
       constants16[7] = 89 + 1 - -68 + 3;
       constants16[8] = 155 ^ 190 ^ 117 ^ 9;
       constants16[9] = ~10996 & 12020;
@@ -152,7 +152,7 @@ public class LoginCommand10 extends AuthCommand5 {
       constants16[23] = 62 + 105 - 129 + 163;
       constants16[24] = 134 ^ 142;
       constants16[25] = 57 + 118 - 51 + 47 ^ 91 + 98 - 152 + 110;
-      constants16[26] = StringDecoderJ.B("", (byte)114, 66).length();
+      constants16[26] = StringDecoder7.B("", (byte)114, 66).length();
       constants16[27] = 59 + 114 - 60 + 80 ^ 88 + 11 - 84 + 182;
       constants16[28] = 67 ^ 27 ^ 90 ^ 7;
       constants16[29] = 17 ^ 23;
@@ -200,14 +200,14 @@ public class LoginCommand10 extends AuthCommand5 {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(CipherNameStrings.D("", (byte) 11, 68));
-            keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.B("", (byte) 11, 66));
+            cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 11, 68));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 11, 66));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.E("", (byte) 11, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 11, 69));
          }
          "".length();
-         if (LengthCheckStrings.F("", (byte) 11, 70).length()
-               >= ComparisonStrings.C("", (byte) 11, 67).length()) {
+         if (StringDecoder7.F("", (byte) 11, 70).length()
+               >= StringDecoder7.C("", (byte) 11, 67).length()) {
             return null;
          }
          byte[] keyBytes = new byte[constants16[24]];
@@ -233,11 +233,11 @@ public class LoginCommand10 extends AuthCommand5 {
    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(LoginCommand10.class, StringDecoderJ.B("", (byte)37, 66), MethodType.fromMethodDescriptorString(StringDecoder62.D("", (byte)37, 68), LoginCommand10.class.getClassLoader()))
+            lookup.findStatic(LoginCommand10.class, StringDecoder7.B("", (byte)37, 66), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)37, 68), LoginCommand10.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder17.D("", (byte)37, 68)).append(name).append(StringDecoder16.E("", (byte)37, 69)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.D("", (byte)37, 68)).append(name).append(StringDecoder7.E("", (byte)37, 69)).append(type.toString())), e);
       }
    }
 
@@ -245,8 +245,8 @@ public class LoginCommand10 extends AuthCommand5 {
       try {
          keyLong14 = 5289260181780849983L;
          long key = keyLong14 ^ 0x9d71caf083e9730dL;
-         Cipher cipher = Cipher.getInstance(TransformationStrings.A("", (byte) 95, 65));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(AlgorithmStrings.B("", (byte) 95, 66));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 95, 65));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 95, 66));
          byte[] keyBytes = new byte[constants16[24]];
          keyBytes[constants16[0]] = (byte) (int) (key >>> constants16[25]);
          int i = constants16[5];
@@ -255,8 +255,8 @@ public class LoginCommand10 extends AuthCommand5 {
             i++;
             "".length();
             if (((0xf6 ^ 0x84 ^ (0x95 ^ 0xaa)) & (75 + 147 - 109 + 127 ^ 142 + 156 - 115 + 6
-                  ^ -LoopGuardStrings.C("", (byte) 95, 67).length())) != ((3 + 104 - 5 + 50 ^ 2 + 3 - -132 + 36)
-                  & (0x5d ^ 4 ^ (0xfc ^ 0x90) ^ -BranchGuardStrings.E("", (byte) 95, 69).length()))) {
+                  ^ -StringDecoder7.C("", (byte) 95, 67).length())) != ((3 + 104 - 5 + 50 ^ 2 + 3 - -132 + 36)
+                  & (0x5d ^ 4 ^ (0xfc ^ 0x90) ^ -StringDecoder7.E("", (byte) 95, 69).length()))) {
                return;
             }
          }
@@ -267,14 +267,14 @@ public class LoginCommand10 extends AuthCommand5 {
          while (step < count) {
             switch (step) {
                case 0: {
-                  encryptedStrings[constants16[0]] = StringDecoder20.F("", (byte) 95, 70);
-                  encryptedStrings[constants16[5]] = StringDecoder16.D("", (byte) 95, 68);
-                  encryptedStrings[constants16[6]] = StringDecoder06.C("", (byte) 95, 67);
-                  encryptedStrings[constants16[26]] = StringDecoderF.A("", (byte) 95, 65);
-                  encryptedStrings[constants16[27]] = ConditionStrings.A("", (byte) 95, 65);
-                  encryptedStrings[constants16[28]] = StringDecoder20.B("", (byte) 95, 66);
-                  encryptedStrings[constants16[29]] = StringDecoder06.F("", (byte) 95, 70);
-                  encryptedStrings[constants16[30]] = ComparisonStrings.C("", (byte) 95, 67);
+                  encryptedStrings[constants16[0]] = StringDecoder7.F("", (byte) 95, 70);
+                  encryptedStrings[constants16[5]] = StringDecoder7.D("", (byte) 95, 68);
+                  encryptedStrings[constants16[6]] = StringDecoder7.C("", (byte) 95, 67);
+                  encryptedStrings[constants16[26]] = StringDecoder7.A("", (byte) 95, 65);
+                  encryptedStrings[constants16[27]] = StringDecoder7.A("", (byte) 95, 65);
+                  encryptedStrings[constants16[28]] = StringDecoder7.B("", (byte) 95, 66);
+                  encryptedStrings[constants16[29]] = StringDecoder7.F("", (byte) 95, 70);
+                  encryptedStrings[constants16[30]] = StringDecoder7.C("", (byte) 95, 67);
                   "".length();
                   if (null != null) {
                      return;
@@ -282,14 +282,14 @@ public class LoginCommand10 extends AuthCommand5 {
                   break;
                }
                case 1: {
-                  encryptedStrings[constants16[0]] = EncodedTableStrings.C("", (byte) 95, 67);
-                  encryptedStrings[constants16[5]] = EncodedChunkStrings.F("", (byte) 95, 70);
-                  encryptedStrings[constants16[6]] = EncodedTableStrings.E("", (byte) 95, 69);
-                  encryptedStrings[constants16[26]] = StringDecoder06.B("", (byte) 95, 66);
-                  encryptedStrings[constants16[27]] = EncodedChunkStrings.B("", (byte) 95, 66);
-                  encryptedStrings[constants16[28]] = StringDecoder16.B("", (byte) 95, 66);
-                  encryptedStrings[constants16[29]] = StringDecoderJ.E("", (byte) 95, 69);
-                  encryptedStrings[constants16[30]] = StringDecoder20.C("", (byte) 95, 67);
+                  encryptedStrings[constants16[0]] = StringDecoder7.C("", (byte) 95, 67);
+                  encryptedStrings[constants16[5]] = StringDecoder7.F("", (byte) 95, 70);
+                  encryptedStrings[constants16[6]] = StringDecoder7.E("", (byte) 95, 69);
+                  encryptedStrings[constants16[26]] = StringDecoder7.B("", (byte) 95, 66);
+                  encryptedStrings[constants16[27]] = StringDecoder7.B("", (byte) 95, 66);
+                  encryptedStrings[constants16[28]] = StringDecoder7.B("", (byte) 95, 66);
+                  encryptedStrings[constants16[29]] = StringDecoder7.E("", (byte) 95, 69);
+                  encryptedStrings[constants16[30]] = StringDecoder7.C("", (byte) 95, 67);
                   "".length();
                   if (((0x56 ^ 0x1d) & ~(0xf4 ^ 0xbf)) > 0) {
                      return;
@@ -297,7 +297,7 @@ public class LoginCommand10 extends AuthCommand5 {
                   break;
                }
                case 2: {
-                  encryptedStrings[constants16[0]] = FallbackTableStrings.A("", (byte) 95, 65);
+                  encryptedStrings[constants16[0]] = StringDecoder7.A("", (byte) 95, 65);
                   "".length();
                   if ((147 + 66 - 92 + 36 ^ 149 + 8 - 81 + 76) == 0) {
                      return;
@@ -305,20 +305,20 @@ public class LoginCommand10 extends AuthCommand5 {
                   break;
                }
                case 4:
-                  encryptedStrings[constants16[0]] = AlternateTableStrings.B("", (byte) 95, 66);
+                  encryptedStrings[constants16[0]] = StringDecoder7.B("", (byte) 95, 66);
                   break;
                default:
                   break;
             }
             step++;
             "".length();
-            if (-LoopExitStrings.A("", (byte) 95, 65).length()
-                  >= LoopExitStrings.C("", (byte) 95, 67).length()) {
+            if (-StringDecoder7.A("", (byte) 95, 65).length()
+                  >= StringDecoder7.C("", (byte) 95, 67).length()) {
                return;
             }
          }
          "".length();
-         if (StringDecoder17.C("", (byte) 95, 67).length() == 0) {
+         if (StringDecoder7.C("", (byte) 95, 67).length() == 0) {
             return;
          }
       } catch (Throwable thrown) {

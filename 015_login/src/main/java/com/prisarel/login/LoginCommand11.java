@@ -100,9 +100,9 @@ public class LoginCommand11 extends AuthCommand5 {
 
    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginCommand11.class, StringDecoder3.decodeA("", (byte)48, 65), MethodType.fromMethodDescriptorString(StringDecoderD2.decodeA("", (byte)48, 65), LoginCommand11.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginCommand11.class, StringDecoder7.A("", (byte)48, 65), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)48, 65), LoginCommand11.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder09.decodeE("", (byte)48, 69)).append(name).append(StringDecoderE.decodeB("", (byte)48, 66)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte)48, 69)).append(name).append(StringDecoder7.B("", (byte)48, 66)).append(type.toString())), e);
       }
    }
 
@@ -113,14 +113,14 @@ public class LoginCommand11 extends AuthCommand5 {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoderG2.decodeE("", (byte)58, 69));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderI.decodeF("", (byte)58, 70));
+            cipher = Cipher.getInstance(StringDecoder7.E("", (byte)58, 69));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)58, 70));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder16.decodeA("", (byte)58, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)58, 65));
          }
 
          "".length();
-         if(StringDecoderG.decodeF("", (byte)58, 70).length() <= -StringDecoderH.decodeD("", (byte)58, 68).length()) {
+         if(StringDecoder7.F("", (byte)58, 70).length() <= -StringDecoder7.D("", (byte)58, 68).length()) {
             return null;
          }
 
@@ -130,7 +130,7 @@ public class LoginCommand11 extends AuthCommand5 {
          for(int i = constants18[5]; i < constants18[38]; ++i) {
             keyBytes[i] = (byte)((int)(key << i * constants18[38] >>> constants18[39]));
             "".length();
-            if(StringDecoder08.decodeB("", (byte)58, 66).length() <= 0) {
+            if(StringDecoder7.B("", (byte)58, 66).length() <= 0) {
                return null;
             }
          }
@@ -233,15 +233,15 @@ public class LoginCommand11 extends AuthCommand5 {
       try {
          cipherLong20 = -2574615169289151465L;
          long key = cipherLong20 ^ 0x742dcb9b615db583L;
-         Cipher cipher = Cipher.getInstance(StringDecoderJ.decodeB("", (byte)14, 66));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderB.decodeE("", (byte)14, 69));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte)14, 66));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)14, 69));
          byte[] keyBytes = new byte[constants18[38]];
          keyBytes[constants18[0]] = (byte)((int)(key >>> constants18[39]));
 
          for(int i = constants18[5]; i < constants18[38]; ++i) {
             keyBytes[i] = (byte)((int)(key << i * constants18[38] >>> constants18[39]));
             "".length();
-            if(-StringDecoder102.decodeE("", (byte)14, 69).length() >= 0) {
+            if(-StringDecoder7.E("", (byte)14, 69).length() >= 0) {
                return;
             }
          }
@@ -252,55 +252,55 @@ public class LoginCommand11 extends AuthCommand5 {
          for(int step = constants18[0]; step < count; ++step) {
             switch(step) {
             case 0:
-               encryptedStrings[constants18[0]] = StringDecoderG3.decodeB("", (byte)14, 66);
-               encryptedStrings[constants18[5]] = StringDecoderE2.decodeA("", (byte)14, 65);
-               encryptedStrings[constants18[40]] = StringDecoderD.decodeB("", (byte)14, 66);
-               encryptedStrings[constants18[41]] = StringDecoder3.decodeF("", (byte)14, 70);
-               encryptedStrings[constants18[15]] = StringDecoder3.decodeF("", (byte)14, 70);
-               encryptedStrings[constants18[42]] = StringDecoderG.decodeC("", (byte)14, 67);
-               encryptedStrings[constants18[43]] = StringDecoderH.decodeC("", (byte)14, 67);
-               encryptedStrings[constants18[44]] = StringDecoder10.decodeE("", (byte)14, 69);
-               encryptedStrings[constants18[38]] = StringDecoderF.decodeF("", (byte)14, 70);
-               encryptedStrings[constants18[45]] = StringDecoder15.decodeD("", (byte)14, 68);
-               encryptedStrings[constants18[46]] = StringDecoder16.decodeB("", (byte)14, 66);
-               encryptedStrings[constants18[47]] = StringDecoder11.decodeF("", (byte)14, 70);
-               encryptedStrings[constants18[48]] = StringDecoderJ.decodeC("", (byte)14, 67);
-               encryptedStrings[constants18[49]] = StringDecoderC2.decodeA("", (byte)14, 65);
-               encryptedStrings[constants18[50]] = StringDecoderG3.decodeE("", (byte)14, 69);
-               encryptedStrings[constants18[51]] = StringDecoderG.decodeA("", (byte)14, 65);
-               encryptedStrings[constants18[12]] = StringDecoderC2.decodeE("", (byte)14, 69);
-               encryptedStrings[constants18[52]] = StringDecoderK.decodeD("", (byte)14, 68);
+               encryptedStrings[constants18[0]] = StringDecoder7.B("", (byte)14, 66);
+               encryptedStrings[constants18[5]] = StringDecoder7.A("", (byte)14, 65);
+               encryptedStrings[constants18[40]] = StringDecoder7.B("", (byte)14, 66);
+               encryptedStrings[constants18[41]] = StringDecoder7.F("", (byte)14, 70);
+               encryptedStrings[constants18[15]] = StringDecoder7.F("", (byte)14, 70);
+               encryptedStrings[constants18[42]] = StringDecoder7.C("", (byte)14, 67);
+               encryptedStrings[constants18[43]] = StringDecoder7.C("", (byte)14, 67);
+               encryptedStrings[constants18[44]] = StringDecoder7.E("", (byte)14, 69);
+               encryptedStrings[constants18[38]] = StringDecoder7.F("", (byte)14, 70);
+               encryptedStrings[constants18[45]] = StringDecoder7.D("", (byte)14, 68);
+               encryptedStrings[constants18[46]] = StringDecoder7.B("", (byte)14, 66);
+               encryptedStrings[constants18[47]] = StringDecoder7.F("", (byte)14, 70);
+               encryptedStrings[constants18[48]] = StringDecoder7.C("", (byte)14, 67);
+               encryptedStrings[constants18[49]] = StringDecoder7.A("", (byte)14, 65);
+               encryptedStrings[constants18[50]] = StringDecoder7.E("", (byte)14, 69);
+               encryptedStrings[constants18[51]] = StringDecoder7.A("", (byte)14, 65);
+               encryptedStrings[constants18[12]] = StringDecoder7.E("", (byte)14, 69);
+               encryptedStrings[constants18[52]] = StringDecoder7.D("", (byte)14, 68);
                "".length();
                if((0x5f ^ 0x5a) == 0) {
                   return;
                }
                break;
             case 1:
-               encryptedStrings[constants18[0]] = StringDecoder13.decodeC("", (byte)14, 67);
-               encryptedStrings[constants18[5]] = StringDecoderB.decodeD("", (byte)14, 68);
-               encryptedStrings[constants18[40]] = StringDecoder20.decodeC("", (byte)14, 67);
-               encryptedStrings[constants18[41]] = StringDecoderA.decodeC("", (byte)14, 67);
-               encryptedStrings[constants18[15]] = StringDecoder15.decodeE("", (byte)14, 69);
-               encryptedStrings[constants18[42]] = StringDecoderE2.decodeE("", (byte)14, 69);
-               encryptedStrings[constants18[43]] = StringDecoder3.decodeA("", (byte)14, 65);
-               encryptedStrings[constants18[44]] = StringDecoderG3.decodeF("", (byte)14, 70);
-               encryptedStrings[constants18[38]] = StringDecoder09.decodeA("", (byte)14, 65);
-               encryptedStrings[constants18[45]] = StringDecoderH.decodeC("", (byte)14, 67);
-               encryptedStrings[constants18[46]] = StringDecoderG3.decodeF("", (byte)14, 70);
-               encryptedStrings[constants18[47]] = StringDecoderK.decodeA("", (byte)14, 65);
-               encryptedStrings[constants18[48]] = StringDecoder16.decodeD("", (byte)14, 68);
-               encryptedStrings[constants18[49]] = StringDecoderH.decodeD("", (byte)14, 68);
-               encryptedStrings[constants18[50]] = StringDecoder10.decodeE("", (byte)14, 69);
-               encryptedStrings[constants18[51]] = StringDecoderI.decodeB("", (byte)14, 66);
-               encryptedStrings[constants18[12]] = StringDecoder11.decodeC("", (byte)14, 67);
-               encryptedStrings[constants18[52]] = StringDecoder102.decodeC("", (byte)14, 67);
+               encryptedStrings[constants18[0]] = StringDecoder7.C("", (byte)14, 67);
+               encryptedStrings[constants18[5]] = StringDecoder7.D("", (byte)14, 68);
+               encryptedStrings[constants18[40]] = StringDecoder7.C("", (byte)14, 67);
+               encryptedStrings[constants18[41]] = StringDecoder7.C("", (byte)14, 67);
+               encryptedStrings[constants18[15]] = StringDecoder7.E("", (byte)14, 69);
+               encryptedStrings[constants18[42]] = StringDecoder7.E("", (byte)14, 69);
+               encryptedStrings[constants18[43]] = StringDecoder7.A("", (byte)14, 65);
+               encryptedStrings[constants18[44]] = StringDecoder7.F("", (byte)14, 70);
+               encryptedStrings[constants18[38]] = StringDecoder7.A("", (byte)14, 65);
+               encryptedStrings[constants18[45]] = StringDecoder7.C("", (byte)14, 67);
+               encryptedStrings[constants18[46]] = StringDecoder7.F("", (byte)14, 70);
+               encryptedStrings[constants18[47]] = StringDecoder7.A("", (byte)14, 65);
+               encryptedStrings[constants18[48]] = StringDecoder7.D("", (byte)14, 68);
+               encryptedStrings[constants18[49]] = StringDecoder7.D("", (byte)14, 68);
+               encryptedStrings[constants18[50]] = StringDecoder7.E("", (byte)14, 69);
+               encryptedStrings[constants18[51]] = StringDecoder7.B("", (byte)14, 66);
+               encryptedStrings[constants18[12]] = StringDecoder7.C("", (byte)14, 67);
+               encryptedStrings[constants18[52]] = StringDecoder7.C("", (byte)14, 67);
                "".length();
                if(null != null) {
                   return;
                }
                break;
             case 2:
-               encryptedStrings[constants18[0]] = StringDecoder3.decodeF("", (byte)14, 70);
+               encryptedStrings[constants18[0]] = StringDecoder7.F("", (byte)14, 70);
                "".length();
                if(-(0x48 ^ 0x4c) > 0) {
                   return;
@@ -310,11 +310,11 @@ public class LoginCommand11 extends AuthCommand5 {
             default:
                break;
             case 4:
-               encryptedStrings[constants18[0]] = StringDecoder20.decodeB("", (byte)14, 66);
+               encryptedStrings[constants18[0]] = StringDecoder7.B("", (byte)14, 66);
             }
 
             "".length();
-            if(StringDecoderH2.decodeC("", (byte)14, 67).length() <= ((69 + 121 - 103 + 131 ^ 79 + 84 - -1 + 32) & (9 + 100 - 78 + 151 ^ 67 + 151 - 148 + 98 ^ -StringDecoderG.decodeC("", (byte)14, 67).length()))) {
+            if(StringDecoder7.C("", (byte)14, 67).length() <= ((69 + 121 - 103 + 131 ^ 79 + 84 - -1 + 32) & (9 + 100 - 78 + 151 ^ 67 + 151 - 148 + 98 ^ -StringDecoder7.C("", (byte)14, 67).length()))) {
                return;
             }
          }
@@ -330,12 +330,12 @@ public class LoginCommand11 extends AuthCommand5 {
 
    static void initConstants() {
       constants18 = new int[53];
-      constants18[0] = (0x18 ^ 0x42 ^ (0x7a ^ 0x61)) & (0xb ^ 0x48 ^ StringDecoder102.decodeB("", (byte)121, 66).length() ^ -StringDecoderH.decodeA("", (byte)121, 65).length());
-      constants18[1] = -StringDecoder3.decodeE("", (byte)121, 69).length();
+      constants18[0] = (0x18 ^ 0x42 ^ (0x7a ^ 0x61)) & (0xb ^ 0x48 ^ StringDecoder7.B("", (byte)121, 66).length() ^ -StringDecoder7.A("", (byte)121, 65).length());
+      constants18[1] = -StringDecoder7.E("", (byte)121, 69).length();
       constants18[2] = (31 ^ 70) + (243 ^ 199) - (21 ^ 123) + (196 ^ 165);
       constants18[3] = 129 + 37 - 14 + 29 + ((60 ^ 102) & ~(156 ^ 198)) - (222 ^ 133) + (106 + 64 - 121 + 91);
       constants18[4] = 53 + 111 - 80 + 101 ^ 35 + 28 - -29 + 57;
-      constants18[5] = StringDecoder09.decodeB("", (byte)121, 66).length();
+      constants18[5] = StringDecoder7.B("", (byte)121, 66).length();
       constants18[6] = -(~0x40 & 0x56f2) & (~0x2842 & 0x2007ef3);
       constants18[7] = 40 + 127 - 56 + 41;
       constants18[8] = -(~0x2398 & 0x40002398);
@@ -370,8 +370,8 @@ public class LoginCommand11 extends AuthCommand5 {
       constants18[37] = ~0x251 & 0x48000251;
       constants18[38] = 86 ^ 94;
       constants18[39] = 40 ^ 16;
-      constants18[40] = StringDecoder3.decodeD("", (byte)121, 68).length();
-      constants18[41] = StringDecoderE2.decodeF("", (byte)121, 70).length();
+      constants18[40] = StringDecoder7.D("", (byte)121, 68).length();
+      constants18[41] = StringDecoder7.F("", (byte)121, 70).length();
       constants18[42] = 255 ^ 184 ^ (213 ^ 151);
       constants18[43] = 22 ^ 16;
       constants18[44] = 251 ^ 176 ^ (49 ^ 125);
@@ -433,7 +433,7 @@ public class LoginCommand11 extends AuthCommand5 {
                   if(MessageFormatter2.isDebug()) {
                      message = String.valueOf(new StringBuilder().append(callSite14(cipherInt34, cipherLong06)).append(playerName).append(callSite13(cipherInt15 & cipherInt16, cipherLong11)).append(sender.getName()).append(callSite12(cipherInt27, cipherLong15 ^ cipherLong22)));
                      "".length();
-                     if(-StringDecoderF.decodeF("", (byte)113, 70).length() != -StringDecoder16.decodeC("", (byte)113, 67).length()) {
+                     if(-StringDecoder7.F("", (byte)113, 70).length() != -StringDecoder7.C("", (byte)113, 67).length()) {
                         return;
                      }
                   } else {

@@ -118,14 +118,14 @@ extends AuthCommand5 {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderG.decode("\u041d\u041f\u042e\u040b\u0420\u0420\u0422\u040f\u0431\u042d\u0426\u0437\u041a\u0436\u0448\u044c\u044d\u0453\u0459\u0453", (byte)12, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder15.decodeDelta("\u041d\u041f\u042e", (byte)12, 68));
+                cipher = Cipher.getInstance(StringDecoder7.C("\u041d\u041f\u042e\u040b\u0420\u0420\u0422\u040f\u0431\u042d\u0426\u0437\u041a\u0436\u0448\u044c\u044d\u0453\u0459\u0453", (byte)12, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u041d\u041f\u042e", (byte)12, 68));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder17.decode("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u045b\u044f\u046c\u0463\u0460\u0475\u0463\u0462\u0479\u045a\u0479\u047c\u046e\u0479\u0474", (byte)12, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u045b\u044f\u046c\u0463\u0460\u0475\u0463\u0462\u0479\u045a\u0479\u047c\u046e\u0479\u0474", (byte)12, 65));
             }
             "".length();
-            if (StringDecoderC2.decodeDelta("\u03f9\u03fa", (byte)12, 68).length() == StringDecoder20.decodeGamma("\u03f9\u03fa\u03fb", (byte)12, 67).length()) {
+            if (StringDecoder7.D("\u03f9\u03fa", (byte)12, 68).length() == StringDecoder7.C("\u03f9\u03fa\u03fb", (byte)12, 67).length()) {
                 return null;
             }
             // DESKeySpec reads the first 8 bytes of this array, so its length must stay at least
@@ -137,7 +137,7 @@ extends AuthCommand5 {
                 // every position draws on a different part of the 64-bit value.
                 byArray[i] = (byte)(l << i * constants20[29] >>> constants20[30]);
                 "".length();
-                if (StringDecoderH.decodeZeta("\u04e8\u04e9", (byte)12, 70).length() > (0x2D ^ 0x29)) {
+                if (StringDecoder7.F("\u04e8\u04e9", (byte)12, 70).length() > (0x2D ^ 0x29)) {
                     return null;
                 }
             }
@@ -182,7 +182,7 @@ extends AuthCommand5 {
             if (AccountManager.getAccount(player).isLogged()) {
                 subtitle = LoginCommand14.linkText2(subtitleSeed, titleKeyA ^ subtitleKeyA);
                 "".length();
-                if (((73 + 15 - -3 + 44 ^ 132 + 136 - 203 + 80) & (0xC6 ^ 0xAC ^ (0x57 ^ 0x2B) ^ -StringDecoder3.decodeBeta("\u00bb", (byte)14, 66).length())) >= StringDecoderD.decodeZeta("\u04ea\u04eb", (byte)14, 70).length()) {
+                if (((73 + 15 - -3 + 44 ^ 132 + 136 - 203 + 80) & (0xC6 ^ 0xAC ^ (0x57 ^ 0x2B) ^ -StringDecoder7.B("\u00bb", (byte)14, 66).length())) >= StringDecoder7.F("\u04ea\u04eb", (byte)14, 70).length()) {
                     return;
                 }
             } else {
@@ -224,8 +224,8 @@ extends AuthCommand5 {
         LoginCommand14.constants20[0] = (0x91 ^ 0xA9) & ~(0xA5 ^ 0x9D);
         LoginCommand14.constants20[1] = ~0x64F6 & 0x74F6;
         LoginCommand14.constants20[2] = 196 + 159 - 162 + 11;
-        LoginCommand14.constants20[3] = -StringDecoderH.decodeZeta("\u0503", (byte)39, 70).length();
-        LoginCommand14.constants20[4] = StringDecoderG3.decodeZeta("\u0503", (byte)39, 70).length();
+        LoginCommand14.constants20[3] = -StringDecoder7.F("\u0503", (byte)39, 70).length();
+        LoginCommand14.constants20[4] = StringDecoder7.F("\u0503", (byte)39, 70).length();
         LoginCommand14.constants20[5] = ~0x53E & 0x800053E;
         LoginCommand14.constants20[6] = 73 + 103 - 79 + 32 + (0x3A ^ 1) - (0xEF ^ 0x94) + (135 + 44 - 92 + 67);
         LoginCommand14.constants20[7] = 39 + 86 - 90 + 95;
@@ -252,8 +252,8 @@ extends AuthCommand5 {
         LoginCommand14.constants20[28] = 0x5B ^ 0x1D ^ (0x23 ^ 0x37);
         LoginCommand14.constants20[29] = 0xB4 ^ 0x8F ^ (0x55 ^ 0x66);
         LoginCommand14.constants20[30] = 0x1D ^ 0x79 ^ (0x3E ^ 0x62);
-        LoginCommand14.constants20[31] = StringDecoder62.decodeAlpha("\u00ed\u00ee", (byte)39, 65).length();
-        LoginCommand14.constants20[32] = StringDecoderF.decodeGamma("\u044a\u044b\u044c", (byte)39, 67).length();
+        LoginCommand14.constants20[31] = StringDecoder7.A("\u00ed\u00ee", (byte)39, 65).length();
+        LoginCommand14.constants20[32] = StringDecoder7.C("\u044a\u044b\u044c", (byte)39, 67).length();
         LoginCommand14.constants20[33] = 0xA7 ^ 0xB0 ^ (0x4B ^ 0x58);
         LoginCommand14.constants20[34] = 0x8F ^ 0x8A;
         LoginCommand14.constants20[35] = 0xC1 ^ 0xC6;
@@ -265,12 +265,12 @@ extends AuthCommand5 {
      */
     static Object _756659353(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand14.class, StringDecoderF.decodeDelta("\u04c0\u04c5\u04c8\u04c7\u04d0\u04ca\u04ce\u04d0\u04cc\u04d0", (byte)74, 68), MethodType.fromMethodDescriptorString(StringDecoderC2.decodeAlpha("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163", (byte)74, 65), LoginCommand14.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand14.class, StringDecoder7.D("\u04c0\u04c5\u04c8\u04c7\u04d0\u04ca\u04ce\u04d0\u04cc\u04d0", (byte)74, 68), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163", (byte)74, 65), LoginCommand14.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             // The error message carries the requested name and type, so a failed link can be
             // traced to its call site.
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderG3.decodeDelta("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u0857\u084b\u0868\u085f\u085c\u0871\u085f\u085e\u0875\u0856\u0875\u0878\u086a\u0875\u0870\u04ed", (byte)74, 68)).append(string).append(StringDecoderG2.decode("\u0540", (byte)74, 70)).append(methodType.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.D("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u0857\u084b\u0868\u085f\u085c\u0871\u085f\u085e\u0875\u0856\u0875\u0878\u086a\u0875\u0870\u04ed", (byte)74, 68)).append(string).append(StringDecoder7.F("\u0540", (byte)74, 70)).append(methodType.toString())), exception);
         }
     }
 
@@ -284,14 +284,14 @@ extends AuthCommand5 {
             // the same way.
             keySeed = 3986153918752150L;
             long l = keySeed ^ 0x9E1A2EE1538D33B1L;
-            Cipher cipher = Cipher.getInstance(StringDecoder3.decodeAlpha("\u0159\u015b\u016a\u0147\u015c\u015c\u015e\u014b\u016d\u0169\u0162\u0173\u0156\u0172\u0184\u0188\u0189\u018f\u0195\u018f", (byte)75, 65));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderD.decodeZeta("\u054b\u054d\u055c", (byte)75, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u0159\u015b\u016a\u0147\u015c\u015c\u015e\u014b\u016d\u0169\u0162\u0173\u0156\u0172\u0184\u0188\u0189\u018f\u0195\u018f", (byte)75, 65));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u054b\u054d\u055c", (byte)75, 70));
             byte[] byArray = new byte[constants20[29]];
             byArray[constants20[0]] = (byte)(l >>> constants20[30]);
             for (int i = constants20[4]; i < constants20[29]; ++i) {
                 byArray[i] = (byte)(l << i * constants20[29] >>> constants20[30]);
                 "".length();
-                if (StringDecoderD.decodeDelta("\u04b6", (byte)75, 68).length() == 0) return;
+                if (StringDecoder7.D("\u04b6", (byte)75, 68).length() == 0) return;
             }
             cipher.init(constants20[31], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[constants20[29]]));
             int n = constants20[4];
@@ -300,41 +300,41 @@ extends AuthCommand5 {
             for (int i = constants20[0]; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginCommand14.encryptedStrings[constants20[0]] = AuxStringDecoder.decodeDelta("\u04e9\u04c7\u04e8\u04d2\u04ff\u0506\u04f6\u04eb\u04df\u04e6\u050a\u04d4\u0511\u04ed\u051e\u04fb\u051c\u0520\u04f9\u050e\u04e2\u0512\u04e9\u04ea", (byte)75, 68);
-                        LoginCommand14.encryptedStrings[constants20[4]] = StringDecoder08.decodeZeta("\u0540\u0560\u057d\u057d\u055e\u057f\u0562\u053e\u0577\u057b\u0549\u0568\u0542\u055f\u0583\u056b\u058b\u0566\u057c\u058c\u0587\u0583\u055a\u055b", (byte)75, 70);
-                        LoginCommand14.encryptedStrings[constants20[31]] = StringDecoder62.decodeBeta("\u0168\u0146\u0167\u0151\u017e\u0185\u0175\u016a\u015e\u0165\u0188\u0153\u0183\u0172\u014e\u015d\u0186\u0155\u015c\u0160\u018d\u017b\u0168\u0169", (byte)75, 66);
-                        LoginCommand14.encryptedStrings[constants20[32]] = StringDecoder15.decodeAlpha("\u016b\u0169\u018b\u0151\u0167\u015b\u0194\u0189\u0156\u014d\u0188\u0166\u016e\u0187\u0188\u0192\u018e\u0177\u015c\u0181\u016e\u018f\u015a\u019d\u0177\u01a5\u019e\u0181\u019c\u0183\u017d\u019f\u01a4\u01a0\u0167\u018f\u01ae\u018a\u01a1\u01aa\u01a0\u0195\u018c\u01b4\u01b0\u017a\u0192\u0190\u0188\u01aa\u018b\u01ac\u0198\u01a0\u01b2\u0191\u0198\u019a\u01b8\u0193\u0193\u01b9\u01b6\u01c2\u01c2\u0198\u01ac\u0199\u01b2\u01c1\u01ce\u01a9\u01ac\u01d1\u01b4\u019d", (byte)75, 65);
-                        LoginCommand14.encryptedStrings[constants20[33]] = StringDecoderE2.decodeBeta("\u015d\u0141\u018c\u0190\u015e\u014c\u014f\u016d\u0181\u0189\u0168\u015d", (byte)75, 66);
-                        LoginCommand14.encryptedStrings[constants20[34]] = StringDecoder08.decodeEpsilon("\u0539\u054f\u054b\u053f\u0564\u0557\u0553\u0584\u0585\u0545\u0578\u0580\u053e\u0567\u055b\u0580\u0562\u056f\u054c\u0566\u0594\u0564\u056c\u0555\u058f\u0576\u0563\u055a\u059d\u058d\u059f\u057c\u0589\u0580\u056f\u056f\u0584\u0578\u055c\u055d\u057b\u0598\u05a0\u056f", (byte)75, 69);
-                        LoginCommand14.encryptedStrings[constants20[9]] = StringDecoder20.decodeGamma("\u04c8\u04de\u04da\u04ce\u04f3\u04e6\u04e2\u0513\u0514\u04d4\u0509\u04f9\u051c\u04ea\u04d9\u051b\u04ef\u050b\u0502\u04fa\u0522\u04fc\u04f9\u0503\u0503\u04f0\u0525\u0514\u0519\u04ec\u0507\u052f\u0503\u04fe\u04f9\u0528\u04ff\u0510\u052c\u052d\u0505\u0522\u0509\u04fe", (byte)75, 67);
-                        LoginCommand14.encryptedStrings[constants20[35]] = StringDecoderG3.decodeGamma("\u04d7\u0504\u04fe\u04c4\u04dc\u04eb\u0515\u0500\u04cd\u0512\u04f1\u04f1\u04db\u04d8\u04d8\u0519\u050e\u0518\u04fc\u0501\u04fd\u04dd\u0506\u0501\u04f6\u04fa\u0520\u0500\u0518\u0509\u0527\u04eb\u052b\u04e8\u0510\u051a\u0512\u04f3\u0532\u0521\u0512\u0523\u0537\u04f6\u0539\u051c\u052b\u052f\u053d\u04fb\u051d\u052f\u04fb\u0524\u04f7\u051c\u053d\u04fa\u0539\u0505\u0516\u053d\u052c\u0536", (byte)75, 67);
-                        LoginCommand14.encryptedStrings[constants20[29]] = StringDecoderD.decodeEpsilon("\u0539\u056f\u054e\u0574\u055a\u0574\u0584\u053e\u0575\u0583\u0557\u0562\u058a\u0548\u0583\u0548\u0568\u0590\u057b\u0594\u054e\u055d\u057e\u0554\u056e\u0574\u0586\u057c\u0592\u0553\u056e\u057e\u058f\u058d\u0577\u0594\u059e\u055f\u0595\u0575\u0561\u0561\u0587\u05a0\u059f\u0583\u0581\u0588\u0568\u056f\u058f\u056d\u0566\u0585\u0597\u058b\u05b3\u058a\u0592\u059c\u0579\u05af\u058f\u0576\u059b\u05bc\u0579\u05b8\u05c5\u057b\u05a3\u057d\u05ba\u05a8\u05c8\u058f", (byte)75, 69);
+                        LoginCommand14.encryptedStrings[constants20[0]] = StringDecoder7.D("\u04e9\u04c7\u04e8\u04d2\u04ff\u0506\u04f6\u04eb\u04df\u04e6\u050a\u04d4\u0511\u04ed\u051e\u04fb\u051c\u0520\u04f9\u050e\u04e2\u0512\u04e9\u04ea", (byte)75, 68);
+                        LoginCommand14.encryptedStrings[constants20[4]] = StringDecoder7.F("\u0540\u0560\u057d\u057d\u055e\u057f\u0562\u053e\u0577\u057b\u0549\u0568\u0542\u055f\u0583\u056b\u058b\u0566\u057c\u058c\u0587\u0583\u055a\u055b", (byte)75, 70);
+                        LoginCommand14.encryptedStrings[constants20[31]] = StringDecoder7.B("\u0168\u0146\u0167\u0151\u017e\u0185\u0175\u016a\u015e\u0165\u0188\u0153\u0183\u0172\u014e\u015d\u0186\u0155\u015c\u0160\u018d\u017b\u0168\u0169", (byte)75, 66);
+                        LoginCommand14.encryptedStrings[constants20[32]] = StringDecoder7.A("\u016b\u0169\u018b\u0151\u0167\u015b\u0194\u0189\u0156\u014d\u0188\u0166\u016e\u0187\u0188\u0192\u018e\u0177\u015c\u0181\u016e\u018f\u015a\u019d\u0177\u01a5\u019e\u0181\u019c\u0183\u017d\u019f\u01a4\u01a0\u0167\u018f\u01ae\u018a\u01a1\u01aa\u01a0\u0195\u018c\u01b4\u01b0\u017a\u0192\u0190\u0188\u01aa\u018b\u01ac\u0198\u01a0\u01b2\u0191\u0198\u019a\u01b8\u0193\u0193\u01b9\u01b6\u01c2\u01c2\u0198\u01ac\u0199\u01b2\u01c1\u01ce\u01a9\u01ac\u01d1\u01b4\u019d", (byte)75, 65);
+                        LoginCommand14.encryptedStrings[constants20[33]] = StringDecoder7.B("\u015d\u0141\u018c\u0190\u015e\u014c\u014f\u016d\u0181\u0189\u0168\u015d", (byte)75, 66);
+                        LoginCommand14.encryptedStrings[constants20[34]] = StringDecoder7.E("\u0539\u054f\u054b\u053f\u0564\u0557\u0553\u0584\u0585\u0545\u0578\u0580\u053e\u0567\u055b\u0580\u0562\u056f\u054c\u0566\u0594\u0564\u056c\u0555\u058f\u0576\u0563\u055a\u059d\u058d\u059f\u057c\u0589\u0580\u056f\u056f\u0584\u0578\u055c\u055d\u057b\u0598\u05a0\u056f", (byte)75, 69);
+                        LoginCommand14.encryptedStrings[constants20[9]] = StringDecoder7.C("\u04c8\u04de\u04da\u04ce\u04f3\u04e6\u04e2\u0513\u0514\u04d4\u0509\u04f9\u051c\u04ea\u04d9\u051b\u04ef\u050b\u0502\u04fa\u0522\u04fc\u04f9\u0503\u0503\u04f0\u0525\u0514\u0519\u04ec\u0507\u052f\u0503\u04fe\u04f9\u0528\u04ff\u0510\u052c\u052d\u0505\u0522\u0509\u04fe", (byte)75, 67);
+                        LoginCommand14.encryptedStrings[constants20[35]] = StringDecoder7.C("\u04d7\u0504\u04fe\u04c4\u04dc\u04eb\u0515\u0500\u04cd\u0512\u04f1\u04f1\u04db\u04d8\u04d8\u0519\u050e\u0518\u04fc\u0501\u04fd\u04dd\u0506\u0501\u04f6\u04fa\u0520\u0500\u0518\u0509\u0527\u04eb\u052b\u04e8\u0510\u051a\u0512\u04f3\u0532\u0521\u0512\u0523\u0537\u04f6\u0539\u051c\u052b\u052f\u053d\u04fb\u051d\u052f\u04fb\u0524\u04f7\u051c\u053d\u04fa\u0539\u0505\u0516\u053d\u052c\u0536", (byte)75, 67);
+                        LoginCommand14.encryptedStrings[constants20[29]] = StringDecoder7.E("\u0539\u056f\u054e\u0574\u055a\u0574\u0584\u053e\u0575\u0583\u0557\u0562\u058a\u0548\u0583\u0548\u0568\u0590\u057b\u0594\u054e\u055d\u057e\u0554\u056e\u0574\u0586\u057c\u0592\u0553\u056e\u057e\u058f\u058d\u0577\u0594\u059e\u055f\u0595\u0575\u0561\u0561\u0587\u05a0\u059f\u0583\u0581\u0588\u0568\u056f\u058f\u056d\u0566\u0585\u0597\u058b\u05b3\u058a\u0592\u059c\u0579\u05af\u058f\u0576\u059b\u05bc\u0579\u05b8\u05c5\u057b\u05a3\u057d\u05ba\u05a8\u05c8\u058f", (byte)75, 69);
                         "".length();
-                        if (StringDecoderE2.decodeGamma("\u04b6\u04b7\u04b8", (byte)75, 67).length() <= StringDecoder08.decodeBeta("\u0135\u0136\u0137", (byte)75, 66).length()) break;
+                        if (StringDecoder7.C("\u04b6\u04b7\u04b8", (byte)75, 67).length() <= StringDecoder7.B("\u0135\u0136\u0137", (byte)75, 66).length()) break;
                         return;
                     }
                     case 1: {
-                        LoginCommand14.encryptedStrings[constants20[0]] = StringDecoderD.decodeEpsilon("\u055a\u0538\u0559\u0543\u0570\u0577\u0567\u055c\u0550\u0557\u057a\u056c\u0582\u056b\u054d\u0587\u0547\u055b\u0561\u056c\u055d\u055d\u055a\u055b", (byte)75, 69);
-                        LoginCommand14.encryptedStrings[constants20[4]] = StringDecoder3.decodeAlpha("\u014e\u016e\u018b\u018b\u016c\u018d\u0170\u014c\u0185\u0189\u014a\u0191\u0153\u0165\u0165\u0174\u0176\u0187\u0179\u019c\u016e\u0190\u016e\u018e\u0165\u017d\u0174\u01a9\u0176\u01a2\u0184\u015f", (byte)75, 65);
-                        LoginCommand14.encryptedStrings[constants20[31]] = StringDecoder3.decodeGamma("\u04e9\u04c7\u04e8\u04d2\u04ff\u0506\u04f6\u04eb\u04df\u04e6\u050a\u050a\u04f2\u051c\u04fe\u04f4\u0510\u051d\u050f\u04f1\u04db\u0512\u04e9\u04ea", (byte)75, 67);
-                        LoginCommand14.encryptedStrings[constants20[32]] = StringDecoderH.decodeEpsilon("\u055d\u055b\u057d\u0543\u0559\u054d\u0586\u057b\u0548\u053f\u057a\u0558\u0560\u0579\u057a\u0584\u0580\u0569\u054e\u0573\u0560\u0581\u054c\u058f\u0569\u0597\u0590\u0573\u058e\u0575\u056f\u0591\u0596\u0592\u0559\u0581\u05a0\u057c\u0593\u059c\u0592\u0587\u057e\u05a6\u05a2\u056c\u0584\u0582\u057a\u059c\u057d\u059e\u058a\u0592\u05a4\u0583\u058a\u058c\u05aa\u0585\u0585\u05ab\u05a8\u05b4\u05a1\u059a\u05a2\u0599\u05c5\u059c\u059f\u0580\u05c0\u0592\u05c3\u05bc\u059c\u05a9\u05c2\u05cb\u05ce\u05a3\u05d1\u0593\u0594\u05c3\u059a\u059b", (byte)75, 69);
-                        LoginCommand14.encryptedStrings[constants20[33]] = AuxStringDecoder.decodeBeta("\u016d\u016e\u0171\u017d\u0163\u014b\u0182\u0160\u0183\u018b\u0192\u015d", (byte)75, 66);
-                        LoginCommand14.encryptedStrings[constants20[34]] = StringDecoder20.decodeBeta("\u0147\u015d\u0159\u014d\u0172\u0165\u0161\u0192\u0193\u0153\u0186\u018e\u014c\u0175\u0169\u018e\u0170\u017d\u015a\u0174\u01a2\u0172\u017a\u0163\u019d\u0184\u0171\u0168\u01ab\u019b\u01ad\u018a\u018c\u018b\u0166\u017a\u0189\u0182\u0166\u01b2\u01aa\u01ad\u01a2\u017d", (byte)75, 66);
-                        LoginCommand14.encryptedStrings[constants20[9]] = StringDecoderC2.decodeBeta("\u0147\u015d\u0159\u014d\u0172\u0165\u0161\u0192\u0193\u0153\u0188\u0178\u019b\u0169\u0158\u019a\u016e\u018a\u0181\u0179\u01a1\u017b\u0178\u0182\u0182\u016f\u01a4\u0193\u0198\u016b\u0186\u01ae\u0169\u0199\u016f\u0163\u0190\u0194\u01a9\u0180\u0194\u0177\u0194\u017d", (byte)75, 66);
-                        LoginCommand14.encryptedStrings[constants20[35]] = StringDecoder62.decodeGamma("\u04d7\u0504\u04fe\u04c4\u04dc\u04eb\u0515\u0500\u04cd\u0512\u04f1\u04f1\u04db\u04d8\u04d8\u0519\u050e\u0518\u04fc\u0501\u04fd\u04dd\u0506\u0501\u04f6\u04fa\u0520\u0500\u0518\u0509\u0527\u04eb\u052b\u04e8\u0510\u051a\u0512\u04f3\u0532\u0521\u0512\u0523\u0537\u04f6\u0539\u051c\u052b\u052f\u053d\u04fb\u051d\u052f\u04fb\u0525\u0512\u0543\u0532\u04fa\u0542\u051c\u051b\u052b\u0535\u0537", (byte)75, 67);
-                        LoginCommand14.encryptedStrings[constants20[29]] = StringDecoder62.decodeDelta("\u04c8\u04fe\u04dd\u0503\u04e9\u0503\u0513\u04cd\u0504\u0512\u04e6\u04f1\u0519\u04d7\u0512\u04d7\u04f7\u051f\u050a\u0523\u04dd\u04ec\u050d\u04e3\u04fd\u0503\u0515\u050b\u0521\u04e2\u04fd\u050d\u051e\u051c\u0506\u0523\u052d\u04ee\u0524\u0504\u04f0\u04f0\u0516\u052f\u052e\u0512\u0510\u0517\u04f7\u04fe\u051e\u04fc\u04f5\u0514\u0526\u051a\u0542\u0519\u0521\u052b\u0508\u053e\u051e\u0505\u0507\u054d\u053b\u052a\u054e\u051e\u052a\u0514\u052f\u0517\u054f\u051e", (byte)75, 68);
+                        LoginCommand14.encryptedStrings[constants20[0]] = StringDecoder7.E("\u055a\u0538\u0559\u0543\u0570\u0577\u0567\u055c\u0550\u0557\u057a\u056c\u0582\u056b\u054d\u0587\u0547\u055b\u0561\u056c\u055d\u055d\u055a\u055b", (byte)75, 69);
+                        LoginCommand14.encryptedStrings[constants20[4]] = StringDecoder7.A("\u014e\u016e\u018b\u018b\u016c\u018d\u0170\u014c\u0185\u0189\u014a\u0191\u0153\u0165\u0165\u0174\u0176\u0187\u0179\u019c\u016e\u0190\u016e\u018e\u0165\u017d\u0174\u01a9\u0176\u01a2\u0184\u015f", (byte)75, 65);
+                        LoginCommand14.encryptedStrings[constants20[31]] = StringDecoder7.C("\u04e9\u04c7\u04e8\u04d2\u04ff\u0506\u04f6\u04eb\u04df\u04e6\u050a\u050a\u04f2\u051c\u04fe\u04f4\u0510\u051d\u050f\u04f1\u04db\u0512\u04e9\u04ea", (byte)75, 67);
+                        LoginCommand14.encryptedStrings[constants20[32]] = StringDecoder7.E("\u055d\u055b\u057d\u0543\u0559\u054d\u0586\u057b\u0548\u053f\u057a\u0558\u0560\u0579\u057a\u0584\u0580\u0569\u054e\u0573\u0560\u0581\u054c\u058f\u0569\u0597\u0590\u0573\u058e\u0575\u056f\u0591\u0596\u0592\u0559\u0581\u05a0\u057c\u0593\u059c\u0592\u0587\u057e\u05a6\u05a2\u056c\u0584\u0582\u057a\u059c\u057d\u059e\u058a\u0592\u05a4\u0583\u058a\u058c\u05aa\u0585\u0585\u05ab\u05a8\u05b4\u05a1\u059a\u05a2\u0599\u05c5\u059c\u059f\u0580\u05c0\u0592\u05c3\u05bc\u059c\u05a9\u05c2\u05cb\u05ce\u05a3\u05d1\u0593\u0594\u05c3\u059a\u059b", (byte)75, 69);
+                        LoginCommand14.encryptedStrings[constants20[33]] = StringDecoder7.B("\u016d\u016e\u0171\u017d\u0163\u014b\u0182\u0160\u0183\u018b\u0192\u015d", (byte)75, 66);
+                        LoginCommand14.encryptedStrings[constants20[34]] = StringDecoder7.B("\u0147\u015d\u0159\u014d\u0172\u0165\u0161\u0192\u0193\u0153\u0186\u018e\u014c\u0175\u0169\u018e\u0170\u017d\u015a\u0174\u01a2\u0172\u017a\u0163\u019d\u0184\u0171\u0168\u01ab\u019b\u01ad\u018a\u018c\u018b\u0166\u017a\u0189\u0182\u0166\u01b2\u01aa\u01ad\u01a2\u017d", (byte)75, 66);
+                        LoginCommand14.encryptedStrings[constants20[9]] = StringDecoder7.B("\u0147\u015d\u0159\u014d\u0172\u0165\u0161\u0192\u0193\u0153\u0188\u0178\u019b\u0169\u0158\u019a\u016e\u018a\u0181\u0179\u01a1\u017b\u0178\u0182\u0182\u016f\u01a4\u0193\u0198\u016b\u0186\u01ae\u0169\u0199\u016f\u0163\u0190\u0194\u01a9\u0180\u0194\u0177\u0194\u017d", (byte)75, 66);
+                        LoginCommand14.encryptedStrings[constants20[35]] = StringDecoder7.C("\u04d7\u0504\u04fe\u04c4\u04dc\u04eb\u0515\u0500\u04cd\u0512\u04f1\u04f1\u04db\u04d8\u04d8\u0519\u050e\u0518\u04fc\u0501\u04fd\u04dd\u0506\u0501\u04f6\u04fa\u0520\u0500\u0518\u0509\u0527\u04eb\u052b\u04e8\u0510\u051a\u0512\u04f3\u0532\u0521\u0512\u0523\u0537\u04f6\u0539\u051c\u052b\u052f\u053d\u04fb\u051d\u052f\u04fb\u0525\u0512\u0543\u0532\u04fa\u0542\u051c\u051b\u052b\u0535\u0537", (byte)75, 67);
+                        LoginCommand14.encryptedStrings[constants20[29]] = StringDecoder7.D("\u04c8\u04fe\u04dd\u0503\u04e9\u0503\u0513\u04cd\u0504\u0512\u04e6\u04f1\u0519\u04d7\u0512\u04d7\u04f7\u051f\u050a\u0523\u04dd\u04ec\u050d\u04e3\u04fd\u0503\u0515\u050b\u0521\u04e2\u04fd\u050d\u051e\u051c\u0506\u0523\u052d\u04ee\u0524\u0504\u04f0\u04f0\u0516\u052f\u052e\u0512\u0510\u0517\u04f7\u04fe\u051e\u04fc\u04f5\u0514\u0526\u051a\u0542\u0519\u0521\u052b\u0508\u053e\u051e\u0505\u0507\u054d\u053b\u052a\u054e\u051e\u052a\u0514\u052f\u0517\u054f\u051e", (byte)75, 68);
                         "".length();
                         if ((0xBE ^ 0xB4 ^ (0x44 ^ 0x4B)) != 0) break;
                         return;
                     }
                     case 4: {
-                        LoginCommand14.encryptedStrings[constants20[0]] = StringDecoder15.decodeBeta("\u0186\u015c\u0189\u0151\u0188\u0180\u018a\u0151\u016a\u016c\u0154\u0195\u0182\u016f\u0172\u0172\u0197\u0174\u0158\u015f\u019c\u0191\u0168\u0169", (byte)75, 66);
+                        LoginCommand14.encryptedStrings[constants20[0]] = StringDecoder7.B("\u0186\u015c\u0189\u0151\u0188\u0180\u018a\u0151\u016a\u016c\u0154\u0195\u0182\u016f\u0172\u0172\u0197\u0174\u0158\u015f\u019c\u0191\u0168\u0169", (byte)75, 66);
                         break;
                     }
                     case 2: {
-                        LoginCommand14.encryptedStrings[constants20[0]] = StringDecoder20.decodeZeta("\u0532\u0578\u0573\u055d\u0559\u054d\u0541\u0542\u0583\u0572\u0574\u054f", (byte)75, 70);
+                        LoginCommand14.encryptedStrings[constants20[0]] = StringDecoder7.F("\u0532\u0578\u0573\u055d\u0559\u054d\u0541\u0542\u0583\u0572\u0574\u054f", (byte)75, 70);
                         "".length();
-                        if (StringDecoderG3.decodeGamma("\u04b6", (byte)75, 67).length() > 0) break;
+                        if (StringDecoder7.C("\u04b6", (byte)75, 67).length() > 0) break;
                         return;
                     }
                     case 3: 
@@ -343,7 +343,7 @@ extends AuthCommand5 {
                 if (null != null) return;
             }
             "".length();
-            if (StringDecoderC.decode("\u04b6", (byte)75, 68).length() >= (0x2A ^ 0x2E)) return;
+            if (StringDecoder7.D("\u04b6", (byte)75, 68).length() >= (0x2A ^ 0x2E)) return;
         }
         catch (Throwable throwable) {
             // Any failure escapes the static initializer unchecked through rethrow, without being

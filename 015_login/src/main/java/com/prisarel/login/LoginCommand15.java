@@ -105,11 +105,11 @@ extends AuthCommand5 {
 
     static void initKeyTable() {
         keyTable = new int[75];
-        LoginCommand15.keyTable[0] = (0x2C ^ 5 ^ (0x7B ^ 6)) & (43 + 221 - 151 + 131 ^ 71 + 49 - 25 + 65 ^ -StringDecoder11.F("", (byte)1, 70).length());
-        LoginCommand15.keyTable[1] = -StringDecoderI2.A("", (byte)1, 65).length();
+        LoginCommand15.keyTable[0] = (0x2C ^ 5 ^ (0x7B ^ 6)) & (43 + 221 - 151 + 131 ^ 71 + 49 - 25 + 65 ^ -StringDecoder7.F("", (byte)1, 70).length());
+        LoginCommand15.keyTable[1] = -StringDecoder7.A("", (byte)1, 65).length();
         LoginCommand15.keyTable[2] = ~0x7C00 & 0xFC00;
         LoginCommand15.keyTable[3] = (0x71 ^ 0x64) + (4 + 122 - 42 + 69) - (0x56 ^ 6) + (0 + 9 - -123 + 13);
-        LoginCommand15.keyTable[4] = StringDecoder13.E("", (byte)1, 69).length();
+        LoginCommand15.keyTable[4] = StringDecoder7.E("", (byte)1, 69).length();
         LoginCommand15.keyTable[5] = 38 ^ 72;
         LoginCommand15.keyTable[6] = ~0x4AF & 0x400004AF;
         LoginCommand15.keyTable[7] = 233 + 99 - 260 + 180 ^ 70 + 68 - 103 + 126;
@@ -161,13 +161,13 @@ extends AuthCommand5 {
         LoginCommand15.keyTable[53] = (0x8E ^ 0xB4) + (0x4B ^ 0x24) - -(0x58 ^ 0x57) + (0x7F ^ 0x59);
         LoginCommand15.keyTable[54] = -(-(~0x202 & 0x5E9E) & (~0x2020 & 0x18007CBB));
         LoginCommand15.keyTable[55] = 198 ^ 179 ^ (0xD1 ^ 0x9C);
-        LoginCommand15.keyTable[56] = StringDecoderD2.E("", (byte)1, 69).length();
-        LoginCommand15.keyTable[57] = StringDecoderF.B("", (byte)1, 66).length();
+        LoginCommand15.keyTable[56] = StringDecoder7.E("", (byte)1, 69).length();
+        LoginCommand15.keyTable[57] = StringDecoder7.B("", (byte)1, 66).length();
         LoginCommand15.keyTable[58] = 110 ^ 106;
         LoginCommand15.keyTable[59] = 106 ^ 111;
         LoginCommand15.keyTable[60] = 52 ^ 50;
         LoginCommand15.keyTable[61] = 102 ^ 17 ^ (0xDE ^ 0xAE);
-        LoginCommand15.keyTable[62] = 152 ^ 144 ^ StringDecoderG2.C("", (byte)1, 67).length();
+        LoginCommand15.keyTable[62] = 152 ^ 144 ^ StringDecoder7.C("", (byte)1, 67).length();
         LoginCommand15.keyTable[63] = 70 ^ 2 ^ (0x53 ^ 0x1D);
         LoginCommand15.keyTable[64] = 152 ^ 147;
         LoginCommand15.keyTable[65] = 191 + 43 - 58 + 31 ^ 72 + 20 - -9 + 94;
@@ -202,7 +202,7 @@ extends AuthCommand5 {
                 if (this.isAllowed()) {
                     message = this.linkedString3(LoginCommand15.keyInt24, LoginCommand15.keyLong29 ^ LoginCommand15.keyLong07);
                     "".length();
-                    if (StringDecoderG3.F("", (byte)40, 70).length() < ((0x10 ^ 0x4A) & ~(0xD4 ^ 0x8E))) {
+                    if (StringDecoder7.F("", (byte)40, 70).length() < ((0x10 ^ 0x4A) & ~(0xD4 ^ 0x8E))) {
                         return;
                     }
                 } else {
@@ -216,7 +216,7 @@ extends AuthCommand5 {
             if (this.isAllowed()) {
                 message = String.valueOf(new StringBuilder().append(this.linkedString7(LoginCommand15.keyInt40 & LoginCommand15.keyInt10, LoginCommand15.keyLong02)).append(address).append(this.linkedString6(LoginCommand15.keyInt07 & LoginCommand15.keyInt34, LoginCommand15.keyLong11)));
                 "".length();
-                if (StringDecoderH.A("", (byte)40, 65).length() <= 0) {
+                if (StringDecoder7.A("", (byte)40, 65).length() <= 0) {
                     return;
                 }
             } else {
@@ -224,7 +224,7 @@ extends AuthCommand5 {
             }
             sender.add(message);
             "".length();
-            if (((0x70 ^ 0x75 ^ (0xE6 ^ 0xB1)) & (0xBD ^ 0xAD ^ (0xD3 ^ 0x91) ^ -StringDecoderC.D("", (byte)40, 68).length())) < ((0 + 67 - -48 + 30 ^ 93 + 40 - -13 + 49) & (0xA2 ^ 0x87 ^ (0xD4 ^ 0xA3) ^ -StringDecoder3.F("", (byte)40, 70).length()))) {
+            if (((0x70 ^ 0x75 ^ (0xE6 ^ 0xB1)) & (0xBD ^ 0xAD ^ (0xD3 ^ 0x91) ^ -StringDecoder7.D("", (byte)40, 68).length())) < ((0 + 67 - -48 + 30 ^ 93 + 40 - -13 + 49) & (0xA2 ^ 0x87 ^ (0xD4 ^ 0xA3) ^ -StringDecoder7.F("", (byte)40, 70).length()))) {
                 return;
             }
         } else {
@@ -240,7 +240,7 @@ extends AuthCommand5 {
                 if (this.isAllowed()) {
                     message = this.linkedString11(LoginCommand15.keyInt12 & LoginCommand15.keyInt28, LoginCommand15.keyLong10);
                     "".length();
-                    if (((222 + 147 - 205 + 73 ^ 67 + 143 - 164 + 152) & (0x72 ^ 0x4B ^ (0x26 ^ 0x34) ^ -StringDecoderD2.F("", (byte)40, 70).length())) > 0) {
+                    if (((222 + 147 - 205 + 73 ^ 67 + 143 - 164 + 152) & (0x72 ^ 0x4B ^ (0x26 ^ 0x34) ^ -StringDecoder7.F("", (byte)40, 70).length())) > 0) {
                         return;
                     }
                 } else {
@@ -254,7 +254,7 @@ extends AuthCommand5 {
             if (this.isAllowed()) {
                 message = String.valueOf(new StringBuilder().append(this.linkedString16(LoginCommand15.keyInt20, LoginCommand15.keyLong22 ^ LoginCommand15.keyLong23)).append(token).append(this.linkedString15(LoginCommand15.keyInt39 & LoginCommand15.keyInt27, LoginCommand15.keyLong28)).append(loginSession.getUsername()).append(this.linkedString14(LoginCommand15.keyInt15, LoginCommand15.keyLong16 ^ LoginCommand15.keyLong06)));
                 "".length();
-                if (StringDecoderG2.E("", (byte)40, 69).length() != StringDecoderK.F("", (byte)40, 70).length()) {
+                if (StringDecoder7.E("", (byte)40, 69).length() != StringDecoder7.F("", (byte)40, 70).length()) {
                     return;
                 }
             } else {
@@ -267,11 +267,11 @@ extends AuthCommand5 {
     // Links each string call site to the string decryption method.
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(LoginCommand15.class, StringDecoder3.D("", (byte)105, 68), MethodType.fromMethodDescriptorString(StringDecoderG2.E("", (byte)105, 69), LoginCommand15.class.getClassLoader())).asType(type));
+            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(LoginCommand15.class, StringDecoder7.D("", (byte)105, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)105, 69), LoginCommand15.class.getClassLoader())).asType(type));
             return mutableCallSite;
         }
         catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderJ.A("", (byte)105, 65)).append(name).append(StringDecoderI2.C("", (byte)105, 67)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.A("", (byte)105, 65)).append(name).append(StringDecoder7.C("", (byte)105, 67)).append(type.toString())), e);
         }
     }
 
@@ -369,8 +369,8 @@ extends AuthCommand5 {
             long seed;
             LoginCommand15.cipherSeed = seed = 5972488549181069603L;
             long l2 = seed ^ 0xD51BED3A5B985C97L;
-            Cipher cipher = Cipher.getInstance(StringDecoderJ.A("", (byte)53, 65));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder13.E("", (byte)53, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte)53, 65));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)53, 69));
             byte[] keyBytes = new byte[LoginCommand15.keyTable[9]];
             keyBytes[LoginCommand15.keyTable[0]] = (byte)(l2 >>> LoginCommand15.keyTable[55]);
             int n = LoginCommand15.keyTable[4];
@@ -388,69 +388,69 @@ extends AuthCommand5 {
             while (i < n2) {
                 switch (i) {
                     case 0: {
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[0]] = StringDecoder13.C("", (byte)53, 67);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[4]] = StringDecoder13.A("", (byte)53, 65);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[56]] = StringDecoder17.F("", (byte)53, 70);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[57]] = StringDecoderG3.D("", (byte)53, 68);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[58]] = StringDecoderI.B("", (byte)53, 66);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[59]] = StringDecoderJ.D("", (byte)53, 68);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[60]] = StringDecoderD.B("", (byte)53, 66);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[61]] = StringDecoder15.F("", (byte)53, 70);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[9]] = StringDecoderD2.D("", (byte)53, 68);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[62]] = StringDecoder15.F("", (byte)53, 70);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[63]] = StringDecoderH.A("", (byte)53, 65);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[64]] = StringDecoder13.E("", (byte)53, 69);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[65]] = StringDecoderB.F("", (byte)53, 70);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[66]] = StringDecoder20.C("", (byte)53, 67);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[67]] = StringDecoder20.D("", (byte)53, 68);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[68]] = StringDecoderF.C("", (byte)53, 67);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[69]] = StringDecoder3.E("", (byte)53, 69);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[70]] = StringDecoder62.D("", (byte)53, 68);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[26]] = StringDecoder102.F("", (byte)53, 70);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[71]] = StringDecoderC.B("", (byte)53, 66);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[72]] = StringDecoder10.C("", (byte)53, 67);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[73]] = StringDecoderC2.B("", (byte)53, 66);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[74]] = StringDecoderD2.B("", (byte)53, 66);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[0]] = StringDecoder7.C("", (byte)53, 67);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[4]] = StringDecoder7.A("", (byte)53, 65);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[56]] = StringDecoder7.F("", (byte)53, 70);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[57]] = StringDecoder7.D("", (byte)53, 68);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[58]] = StringDecoder7.B("", (byte)53, 66);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[59]] = StringDecoder7.D("", (byte)53, 68);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[60]] = StringDecoder7.B("", (byte)53, 66);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[61]] = StringDecoder7.F("", (byte)53, 70);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[9]] = StringDecoder7.D("", (byte)53, 68);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[62]] = StringDecoder7.F("", (byte)53, 70);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[63]] = StringDecoder7.A("", (byte)53, 65);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[64]] = StringDecoder7.E("", (byte)53, 69);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[65]] = StringDecoder7.F("", (byte)53, 70);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[66]] = StringDecoder7.C("", (byte)53, 67);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[67]] = StringDecoder7.D("", (byte)53, 68);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[68]] = StringDecoder7.C("", (byte)53, 67);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[69]] = StringDecoder7.E("", (byte)53, 69);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[70]] = StringDecoder7.D("", (byte)53, 68);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[26]] = StringDecoder7.F("", (byte)53, 70);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[71]] = StringDecoder7.B("", (byte)53, 66);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[72]] = StringDecoder7.C("", (byte)53, 67);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[73]] = StringDecoder7.B("", (byte)53, 66);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[74]] = StringDecoder7.B("", (byte)53, 66);
                         "".length();
-                        if (StringDecoderC2.A("", (byte)53, 65).length() < ((120 + 198 - 100 + 2 ^ 8 + 138 - 135 + 136) & (0x2E ^ 0x55 ^ (0x64 ^ 0x50) ^ -StringDecoder11.E("", (byte)53, 69).length()))) return;
+                        if (StringDecoder7.A("", (byte)53, 65).length() < ((120 + 198 - 100 + 2 ^ 8 + 138 - 135 + 136) & (0x2E ^ 0x55 ^ (0x64 ^ 0x50) ^ -StringDecoder7.E("", (byte)53, 69).length()))) return;
                         break;
                     }
                     case 1: {
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[0]] = StringDecoder15.E("", (byte)53, 69);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[4]] = StringDecoder09.B("", (byte)53, 66);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[56]] = StringDecoderH.F("", (byte)53, 70);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[57]] = StringDecoderG.B("", (byte)53, 66);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[58]] = StringDecoderD.E("", (byte)53, 69);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[59]] = StringDecoder13.A("", (byte)53, 65);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[60]] = StringDecoder102.D("", (byte)53, 68);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[61]] = StringDecoder62.D("", (byte)53, 68);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[9]] = StringDecoder3.D("", (byte)53, 68);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[62]] = StringDecoder16.A("", (byte)53, 65);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[63]] = StringDecoderF.B("", (byte)53, 66);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[64]] = StringDecoderG3.B("", (byte)53, 66);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[65]] = StringDecoderG3.A("", (byte)53, 65);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[66]] = StringDecoder3.D("", (byte)53, 68);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[67]] = StringDecoderC.F("", (byte)53, 70);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[68]] = StringDecoderH.E("", (byte)53, 69);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[69]] = StringDecoderG2.D("", (byte)53, 68);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[70]] = StringDecoderH.D("", (byte)53, 68);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[26]] = StringDecoderI.B("", (byte)53, 66);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[71]] = StringDecoderE2.E("", (byte)53, 69);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[72]] = StringDecoder102.A("", (byte)53, 65);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[73]] = StringDecoderI2.E("", (byte)53, 69);
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[74]] = StringDecoder17.F("", (byte)53, 70);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[0]] = StringDecoder7.E("", (byte)53, 69);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[4]] = StringDecoder7.B("", (byte)53, 66);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[56]] = StringDecoder7.F("", (byte)53, 70);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[57]] = StringDecoder7.B("", (byte)53, 66);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[58]] = StringDecoder7.E("", (byte)53, 69);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[59]] = StringDecoder7.A("", (byte)53, 65);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[60]] = StringDecoder7.D("", (byte)53, 68);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[61]] = StringDecoder7.D("", (byte)53, 68);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[9]] = StringDecoder7.D("", (byte)53, 68);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[62]] = StringDecoder7.A("", (byte)53, 65);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[63]] = StringDecoder7.B("", (byte)53, 66);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[64]] = StringDecoder7.B("", (byte)53, 66);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[65]] = StringDecoder7.A("", (byte)53, 65);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[66]] = StringDecoder7.D("", (byte)53, 68);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[67]] = StringDecoder7.F("", (byte)53, 70);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[68]] = StringDecoder7.E("", (byte)53, 69);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[69]] = StringDecoder7.D("", (byte)53, 68);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[70]] = StringDecoder7.D("", (byte)53, 68);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[26]] = StringDecoder7.B("", (byte)53, 66);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[71]] = StringDecoder7.E("", (byte)53, 69);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[72]] = StringDecoder7.A("", (byte)53, 65);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[73]] = StringDecoder7.E("", (byte)53, 69);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[74]] = StringDecoder7.F("", (byte)53, 70);
                         "".length();
-                        if (StringDecoder62.D("", (byte)53, 68).length() <= StringDecoderD2.C("", (byte)53, 67).length()) return;
+                        if (StringDecoder7.D("", (byte)53, 68).length() <= StringDecoder7.C("", (byte)53, 67).length()) return;
                         break;
                     }
                     case 2: {
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[0]] = StringDecoderG3.F("", (byte)53, 70);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[0]] = StringDecoder7.F("", (byte)53, 70);
                         "".length();
-                        if (StringDecoderI.C("", (byte)53, 67).length() == 0) return;
+                        if (StringDecoder7.C("", (byte)53, 67).length() == 0) return;
                         break;
                     }
                     case 4: {
-                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[0]] = StringDecoder11.A("", (byte)53, 65);
+                        LoginCommand15.encryptedStrings[LoginCommand15.keyTable[0]] = StringDecoder7.A("", (byte)53, 65);
                         break;
                     }
                     default:
@@ -479,14 +479,14 @@ extends AuthCommand5 {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder3.D("", (byte)92, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderH2.F("", (byte)92, 70));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte)92, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)92, 70));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder102.C("", (byte)92, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)92, 67));
             }
             "".length();
-            if (StringDecoder15.F("", (byte)92, 70).length() == 0) {
+            if (StringDecoder7.F("", (byte)92, 70).length() == 0) {
                 return null;
             }
             byte[] keyBytes = new byte[LoginCommand15.keyTable[9]];

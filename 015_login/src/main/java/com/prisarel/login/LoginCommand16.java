@@ -150,8 +150,8 @@ extends BaseCommand {
         intConstants[2] = 122 + 112 - 106 + 19 ^ 108 + 8 - 64 + 78;
         intConstants[3] = -(~0x2000 & 0x77fb) & (~0x2801 & 0x8007ffb);
         intConstants[4] = 0xfe ^ 0x8d ^ (0x16 ^ 0x3f);
-        intConstants[5] = -AlderStrings.charlie("", (byte) 100, 67).length();
-        intConstants[6] = BirchStrings.echo("", (byte) 100, 69).length();
+        intConstants[5] = -StringDecoder7.C("", (byte) 100, 67).length();
+        intConstants[6] = StringDecoder7.E("", (byte) 100, 69).length();
         intConstants[7] = -(~0x604c & 0x677d) & (~0x1045 & 0x40001775);
         intConstants[8] = -(~0x1820 & 0x7dad) & (~0x1042 & 0x600075ce);
         intConstants[9] = 31 + 162 - 62 + 89 ^ 21 + 2 - -26 + 80;
@@ -159,7 +159,7 @@ extends BaseCommand {
         intConstants[11] = 0x1d ^ 3;
         intConstants[12] = -(-(60 + 211 - 163 + 114) & (~0x4020 & 0x600040fd));
         intConstants[13] = 92 + 65 - 2 + 2;
-        intConstants[14] = -(-CedarStrings.foxtrot("", (byte) 100, 70).length() & (~0 & 0x7fffffff));
+        intConstants[14] = -(-StringDecoder7.F("", (byte) 100, 70).length() & (~0 & 0x7fffffff));
         intConstants[15] = (0x74 ^ 0x1c) + (0x42 ^ 0x4e) - -(0xd1 ^ 0x92) + (0x2c ^ 0xb);
         intConstants[16] = ~0x60d8 & 0x67d8;
         intConstants[17] = 36 + 102 - 31 + 61;
@@ -177,8 +177,8 @@ extends BaseCommand {
         intConstants[29] = 0x25 ^ 0x58 ^ (0x4c ^ 0x64);
         intConstants[30] = 0xa6 ^ 0x9a;
         intConstants[31] = 0xcd ^ 0x89;
-        intConstants[32] = ElmStrings.charlie("", (byte) 100, 67).length();
-        intConstants[33] = 0x6b ^ 0x60 ^ FirStrings.echo("", (byte) 100, 69).length();
+        intConstants[32] = StringDecoder7.C("", (byte) 100, 67).length();
+        intConstants[33] = 0x6b ^ 0x60 ^ StringDecoder7.E("", (byte) 100, 69).length();
         intConstants[34] = 74 + 151 - 205 + 139;
         intConstants[35] = -(~0x5e1f & 0x38005e1f);
         intConstants[36] = 65 + 179 - 241 + 189;
@@ -215,7 +215,7 @@ extends BaseCommand {
         intConstants[67] = 26 + 87 - 31 + 88 ^ 12 + 23 - -140 + 3;
         intConstants[68] = 91 + 169 - 101 + 14 ^ 39 + 134 - 29 + 21;
         intConstants[69] = 0x75 ^ 0x4d;
-        intConstants[70] = HazelStrings.alpha("", (byte) 100, 65).length();
+        intConstants[70] = StringDecoder7.A("", (byte) 100, 65).length();
         intConstants[71] = 0xbe ^ 0xba;
         intConstants[72] = 0x72 ^ 0x48 ^ (3 ^ 0x3c);
         intConstants[73] = 0x75 ^ 0x4e ^ (0x37 ^ 0xa);
@@ -246,15 +246,15 @@ extends BaseCommand {
         try {
             cipherLong26 = 1899572193008996673L;
             long keySeed = cipherLong26 ^ 0xCBF8F4F08073E077L;
-            Cipher cipher = Cipher.getInstance(FirStrings.bravo("", (byte) 116, 66));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(LarchStrings.echo("", (byte) 116, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 116, 66));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 116, 69));
             byte[] keyBytes = new byte[intConstants[68]];
             keyBytes[intConstants[0]] = (byte)(keySeed >>> intConstants[69]);
             int index = intConstants[6];
             while (index < intConstants[68]) {
                 keyBytes[index] = (byte)(keySeed << index * intConstants[68] >>> intConstants[69]);
                 ++index;
-                if (HazelStrings.echo("", (byte) 116, 69).length() < 0) {
+                if (StringDecoder7.E("", (byte) 116, 69).length() < 0) {
                     return;
                 }
             }
@@ -264,90 +264,90 @@ extends BaseCommand {
             while (section < count) {
                 switch (section) {
                     case 0: {
-                        LoginCommand16.encryptedStrings[intConstants[0]] = MapleStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[6]] = OakStrings.alpha("", (byte) 116, 65);
-                        LoginCommand16.encryptedStrings[intConstants[32]] = FirStrings.alpha("", (byte) 116, 65);
-                        LoginCommand16.encryptedStrings[intConstants[70]] = PineStrings.bravo("", (byte) 116, 66);
-                        LoginCommand16.encryptedStrings[intConstants[71]] = RowanStrings.bravo("", (byte) 116, 66);
-                        LoginCommand16.encryptedStrings[intConstants[72]] = SpruceStrings.alpha("", (byte) 116, 65);
-                        LoginCommand16.encryptedStrings[intConstants[73]] = WillowStrings.alpha("", (byte) 116, 65);
-                        LoginCommand16.encryptedStrings[intConstants[74]] = FirStrings.foxtrot("", (byte) 116, 70);
-                        LoginCommand16.encryptedStrings[intConstants[68]] = RowanStrings.foxtrot("", (byte) 116, 70);
-                        LoginCommand16.encryptedStrings[intConstants[33]] = PineStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[75]] = YewStrings.foxtrot("", (byte) 116, 70);
-                        LoginCommand16.encryptedStrings[intConstants[76]] = AshStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[77]] = BeechStrings.alpha("", (byte) 116, 65);
-                        LoginCommand16.encryptedStrings[intConstants[78]] = CypressStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[79]] = HemlockStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[80]] = HazelStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[81]] = ElmStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[2]] = FirStrings.alpha("", (byte) 116, 65);
-                        LoginCommand16.encryptedStrings[intConstants[82]] = JuniperStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[58]] = LindenStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[83]] = LindenStrings.alpha("", (byte) 116, 65);
-                        LoginCommand16.encryptedStrings[intConstants[84]] = LindenStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[85]] = AshStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[86]] = YewStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[67]] = YewStrings.foxtrot("", (byte) 116, 70);
-                        LoginCommand16.encryptedStrings[intConstants[87]] = PoplarStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[88]] = SequoiaStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[89]] = AshStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[90]] = HemlockStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[91]] = SequoiaStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[11]] = FirStrings.alpha("", (byte) 116, 65);
-                        LoginCommand16.encryptedStrings[intConstants[92]] = WalnutStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[64]] = SpruceStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[93]] = AspenStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[94]] = OakStrings.charlie("", (byte) 116, 67);
-                        if (RowanStrings.delta("", (byte) 116, 68).length() == 0) return;
+                        LoginCommand16.encryptedStrings[intConstants[0]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[6]] = StringDecoder7.A("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[32]] = StringDecoder7.A("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[70]] = StringDecoder7.B("", (byte) 116, 66);
+                        LoginCommand16.encryptedStrings[intConstants[71]] = StringDecoder7.B("", (byte) 116, 66);
+                        LoginCommand16.encryptedStrings[intConstants[72]] = StringDecoder7.A("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[73]] = StringDecoder7.A("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[74]] = StringDecoder7.F("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[68]] = StringDecoder7.F("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[33]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[75]] = StringDecoder7.F("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[76]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[77]] = StringDecoder7.A("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[78]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[79]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[80]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[81]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[2]] = StringDecoder7.A("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[82]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[58]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[83]] = StringDecoder7.A("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[84]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[85]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[86]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[67]] = StringDecoder7.F("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[87]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[88]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[89]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[90]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[91]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[11]] = StringDecoder7.A("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[92]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[64]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[93]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[94]] = StringDecoder7.C("", (byte) 116, 67);
+                        if (StringDecoder7.D("", (byte) 116, 68).length() == 0) return;
                         break;
                     }
                     case 1: {
-                        LoginCommand16.encryptedStrings[intConstants[0]] = ChestnutStrings.foxtrot("", (byte) 116, 70);
-                        LoginCommand16.encryptedStrings[intConstants[6]] = MapleStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[32]] = BirchStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[70]] = AlderStrings.foxtrot("", (byte) 116, 70);
-                        LoginCommand16.encryptedStrings[intConstants[71]] = CedarStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[72]] = PineStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[73]] = SpruceStrings.bravo("", (byte) 116, 66);
-                        LoginCommand16.encryptedStrings[intConstants[74]] = PoplarStrings.bravo("", (byte) 116, 66);
-                        LoginCommand16.encryptedStrings[intConstants[68]] = OakStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[33]] = AshStrings.bravo("", (byte) 116, 66);
-                        LoginCommand16.encryptedStrings[intConstants[75]] = MapleStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[76]] = LindenStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[77]] = PineStrings.bravo("", (byte) 116, 66);
-                        LoginCommand16.encryptedStrings[intConstants[78]] = HemlockStrings.bravo("", (byte) 116, 66);
-                        LoginCommand16.encryptedStrings[intConstants[79]] = FirStrings.alpha("", (byte) 116, 65);
-                        LoginCommand16.encryptedStrings[intConstants[80]] = LindenStrings.foxtrot("", (byte) 116, 70);
-                        LoginCommand16.encryptedStrings[intConstants[81]] = SpruceStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[2]] = AshStrings.bravo("", (byte) 116, 66);
-                        LoginCommand16.encryptedStrings[intConstants[82]] = BeechStrings.alpha("", (byte) 116, 65);
-                        LoginCommand16.encryptedStrings[intConstants[58]] = BeechStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[83]] = HollyStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[84]] = HemlockStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[85]] = WillowStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[86]] = WillowStrings.alpha("", (byte) 116, 65);
-                        LoginCommand16.encryptedStrings[intConstants[67]] = HemlockStrings.foxtrot("", (byte) 116, 70);
-                        LoginCommand16.encryptedStrings[intConstants[87]] = MapleStrings.echo("", (byte) 116, 69);
-                        LoginCommand16.encryptedStrings[intConstants[88]] = LaurelStrings.foxtrot("", (byte) 116, 70);
-                        LoginCommand16.encryptedStrings[intConstants[89]] = AlderStrings.bravo("", (byte) 116, 66);
-                        LoginCommand16.encryptedStrings[intConstants[90]] = ElmStrings.bravo("", (byte) 116, 66);
-                        LoginCommand16.encryptedStrings[intConstants[91]] = AshStrings.delta("", (byte) 116, 68);
-                        LoginCommand16.encryptedStrings[intConstants[11]] = HemlockStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[92]] = HollyStrings.foxtrot("", (byte) 116, 70);
-                        LoginCommand16.encryptedStrings[intConstants[64]] = YewStrings.charlie("", (byte) 116, 67);
-                        LoginCommand16.encryptedStrings[intConstants[93]] = AspenStrings.foxtrot("", (byte) 116, 70);
-                        LoginCommand16.encryptedStrings[intConstants[94]] = HollyStrings.foxtrot("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[0]] = StringDecoder7.F("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[6]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[32]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[70]] = StringDecoder7.F("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[71]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[72]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[73]] = StringDecoder7.B("", (byte) 116, 66);
+                        LoginCommand16.encryptedStrings[intConstants[74]] = StringDecoder7.B("", (byte) 116, 66);
+                        LoginCommand16.encryptedStrings[intConstants[68]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[33]] = StringDecoder7.B("", (byte) 116, 66);
+                        LoginCommand16.encryptedStrings[intConstants[75]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[76]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[77]] = StringDecoder7.B("", (byte) 116, 66);
+                        LoginCommand16.encryptedStrings[intConstants[78]] = StringDecoder7.B("", (byte) 116, 66);
+                        LoginCommand16.encryptedStrings[intConstants[79]] = StringDecoder7.A("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[80]] = StringDecoder7.F("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[81]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[2]] = StringDecoder7.B("", (byte) 116, 66);
+                        LoginCommand16.encryptedStrings[intConstants[82]] = StringDecoder7.A("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[58]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[83]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[84]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[85]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[86]] = StringDecoder7.A("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[67]] = StringDecoder7.F("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[87]] = StringDecoder7.E("", (byte) 116, 69);
+                        LoginCommand16.encryptedStrings[intConstants[88]] = StringDecoder7.F("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[89]] = StringDecoder7.B("", (byte) 116, 66);
+                        LoginCommand16.encryptedStrings[intConstants[90]] = StringDecoder7.B("", (byte) 116, 66);
+                        LoginCommand16.encryptedStrings[intConstants[91]] = StringDecoder7.D("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[11]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[92]] = StringDecoder7.F("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[64]] = StringDecoder7.C("", (byte) 116, 67);
+                        LoginCommand16.encryptedStrings[intConstants[93]] = StringDecoder7.F("", (byte) 116, 70);
+                        LoginCommand16.encryptedStrings[intConstants[94]] = StringDecoder7.F("", (byte) 116, 70);
                         if ((0x81 ^ 0x85) != (0xa4 ^ 0xa0)) return;
                         break;
                     }
                     case 2: {
-                        LoginCommand16.encryptedStrings[intConstants[0]] = LindenStrings.delta("", (byte) 116, 68);
+                        LoginCommand16.encryptedStrings[intConstants[0]] = StringDecoder7.D("", (byte) 116, 68);
                         if (((0x35 ^ 0x75) & ~(0xe ^ 0x4e)) >= (0x8c ^ 0x88)) return;
                         break;
                     }
                     case 4: {
-                        LoginCommand16.encryptedStrings[intConstants[0]] = CypressStrings.alpha("", (byte) 116, 65);
+                        LoginCommand16.encryptedStrings[intConstants[0]] = StringDecoder7.A("", (byte) 116, 65);
                         break;
                     }
                     default:
@@ -356,7 +356,7 @@ extends BaseCommand {
                 ++section;
                 if (((0x92 ^ 0xb2) & ~(0xa5 ^ 0x85)) != 0) return;
             }
-            if (HemlockStrings.charlie("", (byte) 116, 67).length() == (0x94 ^ 0x90)) return;
+            if (StringDecoder7.C("", (byte) 116, 67).length() == (0x94 ^ 0x90)) return;
         }
         catch (Throwable thrown) {
             throw LoginCommand16.rethrow(thrown);
@@ -394,7 +394,7 @@ extends BaseCommand {
             String s3;
             if (isAlternateLanguage()) {
                 s3 = LoginCommand16.stringSite16(cipherInt65, cipherLong91 ^ cipherLong39);
-                if (-LaurelStrings.alpha("", (byte) 18, 65).length() != -MagnoliaStrings.alpha("", (byte) 18, 65).length()) return;
+                if (-StringDecoder7.A("", (byte) 18, 65).length() != -StringDecoder7.A("", (byte) 18, 65).length()) return;
             } else {
                 s3 = LoginCommand16.stringSite17(cipherInt01, cipherLong35);
             }
@@ -405,8 +405,8 @@ extends BaseCommand {
             if (isAlternateLanguage()) {
                 s4 = LoginCommand16.stringSite20(cipherInt22, cipherLong34);
                 if (((0xb6 ^ 0x9f ^ (0xba ^ 0xa9)) & (0xd7 ^ 0x86 ^ (0x11 ^ 0x7a)
-                        ^ -BeechStrings.foxtrot("", (byte) 18, 70).length()))
-                        > YewStrings.charlie("", (byte) 18, 67).length()) return;
+                        ^ -StringDecoder7.F("", (byte) 18, 70).length()))
+                        > StringDecoder7.C("", (byte) 18, 67).length()) return;
             } else {
                 s4 = LoginCommand16.stringSite21(cipherInt30, cipherLong57 ^ cipherLong75);
             }
@@ -442,7 +442,7 @@ extends BaseCommand {
                 s1 = LoginCommand16.stringSite32(cipherInt64, cipherLong25 ^ cipherLong78);
             }
             sender.sendMessage(s1);
-            if (CedarStrings.delta("", (byte) 18, 68).length() == 0) return;
+            if (StringDecoder7.D("", (byte) 18, 68).length() == 0) return;
         } else {
             String s1;
             if (isAlternateLanguage()) {
@@ -463,8 +463,8 @@ extends BaseCommand {
         } else {
             list = TabCompletion.filterByPrefix(subcommandNames, args);
             if (((0x13 ^ 0x54 ^ (0x71 ^ 0x18)) & (0x24 ^ 0xb
-                    ^ CedarStrings.charlie("", (byte) 68, 67).length()
-                    ^ -RowanStrings.delta("", (byte) 68, 68).length()))
+                    ^ StringDecoder7.C("", (byte) 68, 67).length()
+                    ^ -StringDecoder7.D("", (byte) 68, 68).length()))
                     == (0x60 ^ 2 ^ (0xdb ^ 0xbd))) return null;
         }
         return list;
@@ -472,11 +472,11 @@ extends BaseCommand {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(LoginCommand16.class, BirchStrings.foxtrot("", (byte) 46, 70), MethodType.fromMethodDescriptorString(AshStrings.foxtrot("", (byte) 46, 70), LoginCommand16.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(LoginCommand16.class, StringDecoder7.F("", (byte) 46, 70), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 46, 70), LoginCommand16.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ElmStrings.bravo("", (byte) 46, 66) + name + LarchStrings.alpha("", (byte) 46, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 46, 66) + name + StringDecoder7.A("", (byte) 46, 65) + type.toString(), exception);
         }
     }
 
@@ -488,11 +488,11 @@ extends BaseCommand {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(ElmStrings.bravo("", (byte) 124, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(LarchStrings.bravo("", (byte) 124, 66));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 124, 66));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 124, 66));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ChestnutStrings.delta("", (byte) 124, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68));
             }
             if ((0x3d ^ 0x39) == ((0xaf ^ 0x9c) & ~(9 ^ 0x3a))) return null;
             byte[] keyBytes = new byte[intConstants[68]];
@@ -501,8 +501,8 @@ extends BaseCommand {
             while (n < intConstants[68]) {
                 keyBytes[n] = (byte)(keySeed << n * intConstants[68] >>> intConstants[69]);
                 ++n;
-                if (-PineStrings.charlie("", (byte) 124, 67).length()
-                        >= LarchStrings.foxtrot("", (byte) 124, 70).length()) return null;
+                if (-StringDecoder7.C("", (byte) 124, 67).length()
+                        >= StringDecoder7.F("", (byte) 124, 70).length()) return null;
             }
             cipher.init(intConstants[32], secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[intConstants[68]]));
             LoginCommand16.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginCommand16.encryptedStrings[index])), StandardCharsets.UTF_8);

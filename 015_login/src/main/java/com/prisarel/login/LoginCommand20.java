@@ -94,16 +94,16 @@ public class LoginCommand20 extends AuthCommand5 {
   { 
     try {
       return new MutableCallSite(paramLookup.findStatic(LoginCommand20.class,
-          StringDecoderC2.decodeSixth("", (byte) 100,
+          StringDecoder7.F("", (byte) 100,
           70),
               MethodType.fromMethodDescriptorString(
-              StringDecoder3.decodeFirst("", (byte) 100, 65),
+              StringDecoder7.A("", (byte) 100, 65),
                       LoginCommand20.class.getClassLoader())).asType(paramMethodType));
     } catch (Exception localException) {
       throw new RuntimeException( String.valueOf(new StringBuilder()
-          .append(StringDecoderI.decodeSixth("", (byte) 100,
+          .append(StringDecoder7.F("", (byte) 100,
           70)).append(paramString)
-          .append(StringDecoder08.decodeSixth("", (byte) 100,
+          .append(StringDecoder7.F("", (byte) 100,
           70))
           .append(paramMethodType.toString())), localException);
     }
@@ -116,8 +116,8 @@ public class LoginCommand20 extends AuthCommand5 {
     {
       keyLong = 8131170641460060303L;
       long l1 = keyLong ^ 0x9A50CC8B6B44EC0DL;
-      Cipher cipher = Cipher.getInstance(StringDecoderI.decodeSixth("", (byte) 93, 70));
-      SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance( StringDecoderB.decodeSecond("", (byte) 93, 66));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 93, 70));
+      SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance( StringDecoder7.B("", (byte) 93, 66));
       byte[] arrayOfByte = new byte[constantTable[21]];
       arrayOfByte[constantTable[0]] = ((byte)(int)(l1 >>> constantTable[22]));
       int i = constantTable[4];
@@ -127,7 +127,7 @@ public class LoginCommand20 extends AuthCommand5 {
         
         i++;
         "".length();
-        if (StringDecoder09.decodeFirst("", (byte) 93, 65).length() <= StringDecoderE.decodeThird("", (byte) 93, 67).length()) {
+        if (StringDecoder7.A("", (byte) 93, 65).length() <= StringDecoder7.C("", (byte) 93, 67).length()) {
           return;
         }
       }
@@ -140,65 +140,65 @@ public class LoginCommand20 extends AuthCommand5 {
         switch (j)
         {
         case 0: 
-          encodedStrings[constantTable[0]] = StringDecoder08.decodeFifth("", (byte) 93, 69);
+          encodedStrings[constantTable[0]] = StringDecoder7.E("", (byte) 93, 69);
           
-          encodedStrings[constantTable[4]] = StringDecoderH2.decodeThird("", (byte) 93, 67);
+          encodedStrings[constantTable[4]] = StringDecoder7.C("", (byte) 93, 67);
           
-          encodedStrings[constantTable[23]] = StringDecoderI.decodeFirst("", (byte) 93, 65);
+          encodedStrings[constantTable[23]] = StringDecoder7.A("", (byte) 93, 65);
           
-          encodedStrings[constantTable[24]] = StringDecoder15.decodeFourth("", (byte) 93, 68);
+          encodedStrings[constantTable[24]] = StringDecoder7.D("", (byte) 93, 68);
           
-          encodedStrings[constantTable[25]] = StringDecoderG2.decodeSixth("", (byte) 93, 70);
+          encodedStrings[constantTable[25]] = StringDecoder7.F("", (byte) 93, 70);
           
-          encodedStrings[constantTable[26]] = StringDecoder10.decodeFourth("", (byte) 93, 68);
+          encodedStrings[constantTable[26]] = StringDecoder7.D("", (byte) 93, 68);
           
-          encodedStrings[constantTable[27]] = StringDecoder10.decodeSecond("", (byte) 93, 66);
+          encodedStrings[constantTable[27]] = StringDecoder7.B("", (byte) 93, 66);
           
-          encodedStrings[constantTable[28]] = StringDecoderE.decodeSecond("", (byte) 93, 66);
+          encodedStrings[constantTable[28]] = StringDecoder7.B("", (byte) 93, 66);
           
-          encodedStrings[constantTable[21]] = StringDecoderB.decodeThird("", (byte) 93, 67);
+          encodedStrings[constantTable[21]] = StringDecoder7.C("", (byte) 93, 67);
           
-          encodedStrings[constantTable[29]] = StringDecoder11.decodeSixth("", (byte) 93, 70);
+          encodedStrings[constantTable[29]] = StringDecoder7.F("", (byte) 93, 70);
           
-          encodedStrings[constantTable[30]] = StringDecoder62.decodeThird("", (byte) 93, 67);
+          encodedStrings[constantTable[30]] = StringDecoder7.C("", (byte) 93, 67);
           
           "".length();
-          if (StringDecoder13.decodeSecond("", (byte) 93, 66).length() == 0) {
+          if (StringDecoder7.B("", (byte) 93, 66).length() == 0) {
             return;
           }
           break;
         case 1: 
-          encodedStrings[constantTable[0]] = StringDecoder3.decodeThird("", (byte) 93, 67);
+          encodedStrings[constantTable[0]] = StringDecoder7.C("", (byte) 93, 67);
           
-          encodedStrings[constantTable[4]] = StringDecoderG2.decodeFourth("", (byte) 93, 68);
+          encodedStrings[constantTable[4]] = StringDecoder7.D("", (byte) 93, 68);
           
-          encodedStrings[constantTable[23]] = StringDecoderA.decodeFifth("", (byte) 93, 69);
+          encodedStrings[constantTable[23]] = StringDecoder7.E("", (byte) 93, 69);
           
-          encodedStrings[constantTable[24]] = StringDecoderG3.decodeFourth("", (byte) 93, 68);
+          encodedStrings[constantTable[24]] = StringDecoder7.D("", (byte) 93, 68);
           
-          encodedStrings[constantTable[25]] = StringDecoderJ.decodeFourth("", (byte) 93, 68);
+          encodedStrings[constantTable[25]] = StringDecoder7.D("", (byte) 93, 68);
           
-          encodedStrings[constantTable[26]] = StringDecoder08.decodeFirst("", (byte) 93, 65);
+          encodedStrings[constantTable[26]] = StringDecoder7.A("", (byte) 93, 65);
           
-          encodedStrings[constantTable[27]] = StringDecoderF.decodeFifth("", (byte) 93, 69);
+          encodedStrings[constantTable[27]] = StringDecoder7.E("", (byte) 93, 69);
           
-          encodedStrings[constantTable[28]] = StringDecoderI.decodeThird("", (byte) 93, 67);
+          encodedStrings[constantTable[28]] = StringDecoder7.C("", (byte) 93, 67);
           
-          encodedStrings[constantTable[21]] = StringDecoderD2.decodeThird("", (byte) 93, 67);
+          encodedStrings[constantTable[21]] = StringDecoder7.C("", (byte) 93, 67);
           
-          encodedStrings[constantTable[29]] = StringDecoderG.decodeSecond("", (byte) 93, 66);
+          encodedStrings[constantTable[29]] = StringDecoder7.B("", (byte) 93, 66);
           
-          encodedStrings[constantTable[30]] = StringDecoderD2.decodeFifth("", (byte) 93, 69);
+          encodedStrings[constantTable[30]] = StringDecoder7.E("", (byte) 93, 69);
           
           "".length();
-          if (StringDecoderG2.decodeThird("", (byte) 93, 67).length() > (0x92 ^ 0x96)) {
+          if (StringDecoder7.C("", (byte) 93, 67).length() > (0x92 ^ 0x96)) {
             return;
           }
           break;
         case 3: 
           break;
         case 2: 
-          encodedStrings[constantTable[0]] = StringDecoderG.decodeSecond("", (byte) 93, 66);
+          encodedStrings[constantTable[0]] = StringDecoder7.B("", (byte) 93, 66);
           
           "".length();
           if (null != null) {
@@ -206,11 +206,11 @@ public class LoginCommand20 extends AuthCommand5 {
           }
           break;
         case 4: 
-          encodedStrings[constantTable[0]] = StringDecoderI.decodeSixth("", (byte) 93, 70);
+          encodedStrings[constantTable[0]] = StringDecoder7.F("", (byte) 93, 70);
         }
         j++;
         "".length();
-        if (-StringDecoder08.decodeFirst("", (byte) 93, 65).length() != -StringDecoderA.decodeSecond("", (byte) 93, 66).length()) {
+        if (-StringDecoder7.A("", (byte) 93, 65).length() != -StringDecoder7.B("", (byte) 93, 66).length()) {
           return;
         }
       }
@@ -290,8 +290,8 @@ public class LoginCommand20 extends AuthCommand5 {
     constantTable[0] = ((0x41 ^ 0x47 ^ 0x0) & (0x98 ^ 0x9E ^ 0xFFFFFFFF));
     constantTable[1] = (27 + 110 - 66 + 121 ^ 6 + 72 - 40 + 90);
     constantTable[2] = (0x47 ^ 0x1 ^ 0x0);
-    constantTable[3] = -StringDecoderG2.decodeFourth("", (byte) 75, 68).length();
-    constantTable[4] = StringDecoderI2.decodeFifth("", (byte) 75, 69).length();
+    constantTable[3] = -StringDecoder7.D("", (byte) 75, 68).length();
+    constantTable[4] = StringDecoder7.E("", (byte) 75, 69).length();
     constantTable[5] = (0x45 ^ 0x34) + (89 + 171 - 258 + 170) - (~0x2644 & 0x274D) + (106 + 118 - 66 + 4);
     
     constantTable[6] = ~0x7D54 & 0x40007D54;
@@ -319,9 +319,9 @@ public class LoginCommand20 extends AuthCommand5 {
     constantTable[20] = -(~0x7B63 & 0x30007B63);
     constantTable[21] = 0x75 ^ 0x4A ^ (0xF1 ^ 0xC6);
     constantTable[22] = (0x34 ^ 0xC ^ 0x0);
-    constantTable[23] = StringDecoder10.decodeThird("", (byte) 75, 67).length();
+    constantTable[23] = StringDecoder7.C("", (byte) 75, 67).length();
     
-    constantTable[24] = StringDecoderB.decodeSecond("", (byte) 75, 66).length();
+    constantTable[24] = StringDecoder7.B("", (byte) 75, 66).length();
     
     constantTable[25] = 0xB2 ^ 0xB6;
     constantTable[26] = (0x39 ^ 0x3C ^ 0x0);
@@ -344,17 +344,17 @@ public class LoginCommand20 extends AuthCommand5 {
       SecretKeyFactory secretKeyFactory = null;
       try
       {
-        cipher = Cipher.getInstance(StringDecoder20.decodeThird("", (byte) 16,
+        cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 16,
                 67));
-        secretKeyFactory = SecretKeyFactory.getInstance( StringDecoder10.decodeFifth("", (byte) 16,
+        secretKeyFactory = SecretKeyFactory.getInstance( StringDecoder7.E("", (byte) 16,
                 69));
       }
       catch (Exception localException)
       {
-        throw new RuntimeException( ErrorMessageDecoder.decodeFifth("", (byte) 16, 69));
+        throw new RuntimeException( StringDecoder7.E("", (byte) 16, 69));
       }
       "".length();
-      if (-StringDecoder13.decodeFirst("", (byte) 16, 65).length() > 0) {
+      if (-StringDecoder7.A("", (byte) 16, 65).length() > 0) {
         return null;
       }
       byte[] arrayOfByte = new byte[constantTable[21]];
@@ -366,7 +366,7 @@ public class LoginCommand20 extends AuthCommand5 {
         
         i++;
         "".length();
-        if ((((0x94 ^ 0x8F) & ~(0x10 ^ 0xB) ^ (0x4B ^ 0x71)) & (0x3D ^ 0x8 ^ (0x8F ^ 0x80) ^ -StringDecoderI.decodeFourth("", (byte) 16, 68).length())) > 0) {
+        if ((((0x94 ^ 0x8F) & ~(0x10 ^ 0xB) ^ (0x4B ^ 0x71)) & (0x3D ^ 0x8 ^ (0x8F ^ 0x80) ^ -StringDecoder7.D("", (byte) 16, 68).length())) > 0) {
           return null;
         }
       }

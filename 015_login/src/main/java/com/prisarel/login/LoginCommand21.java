@@ -271,7 +271,7 @@ public class LoginCommand21 extends AuthCommand5 {
       } else {
          list = CompletionFilter3.filter(COMPLETIONS, args);
          "".length();
-         if ((0xf ^ 0xb) <= StringSource1.decodeFourth("", (byte) 18, 68).length()) {
+         if ((0xf ^ 0xb) <= StringDecoder7.D("", (byte) 18, 68).length()) {
             return null;
          }
       }
@@ -281,13 +281,13 @@ public class LoginCommand21 extends AuthCommand5 {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(LoginCommand21.class,
-               StringSource2.decodeFirst("", (byte) 98, 65),
-               MethodType.fromMethodDescriptorString(StringSource3.decodeSecond("", (byte) 98, 66),
+               StringDecoder7.A("", (byte) 98, 65),
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 98, 66),
                      LoginCommand21.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(String.valueOf(new StringBuilder()
-               .append(StringSource4.decodeFirst("", (byte) 98, 65)).append(name)
-               .append(StringSource5.decodeThird("", (byte) 98, 67))
+               .append(StringDecoder7.A("", (byte) 98, 65)).append(name)
+               .append(StringDecoder7.C("", (byte) 98, 67))
                .append(type.toString())), e);
       }
    }
@@ -300,10 +300,10 @@ public class LoginCommand21 extends AuthCommand5 {
          Cipher cipher;
          SecretKeyFactory secretKeyFactory;
          try {
-            cipher = Cipher.getInstance(StringSource6.decodeSecond("", (byte) 44, 66));
-            secretKeyFactory = SecretKeyFactory.getInstance(StringSource7.decodeFourth("", (byte) 44, 68));
+            cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 44, 66));
+            secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 44, 68));
          } catch (Exception e) {
-            throw new RuntimeException(StringSource5.decodeThird("", (byte) 44, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 44, 67));
          }
          "".length();
          if ((0xc4 ^ 0x9d ^ (0xc1 ^ 0x9c)) == 0) {
@@ -316,8 +316,8 @@ public class LoginCommand21 extends AuthCommand5 {
             keyBytes[i] = (byte) (int) (key << i * constants[59] >>> constants[8]);
             i++;
             "".length();
-            if (-StringSource6.decodeFourth("", (byte) 44, 68).length()
-                  != -StringSource8.decodeFirst("", (byte) 44, 65).length()) {
+            if (-StringDecoder7.D("", (byte) 44, 68).length()
+                  != -StringDecoder7.A("", (byte) 44, 65).length()) {
                return null;
             }
          }
@@ -332,9 +332,9 @@ public class LoginCommand21 extends AuthCommand5 {
 
    private static void initConstants() {
       constants = new int[83];
-      constants[0] = (StringSource9.decodeFifth("", (byte) 61, 69).length() ^ (0x6b ^ 0x3e))
-            & (0x89 ^ 0xb3 ^ (0xfd ^ 0x91) ^ -StringSource5.decodeFourth("", (byte) 61, 68).length());
-      constants[1] = -StringSource10.decodeThird("", (byte) 61, 67).length();
+      constants[0] = (StringDecoder7.E("", (byte) 61, 69).length() ^ (0x6b ^ 0x3e))
+            & (0x89 ^ 0xb3 ^ (0xfd ^ 0x91) ^ -StringDecoder7.D("", (byte) 61, 68).length());
+      constants[1] = -StringDecoder7.C("", (byte) 61, 67).length();
       constants[2] = 100 + 28 - 62 + 64 + (0x69 ^ 0x60) - (0x54 ^ 0x33) + (79 + 80 - 85 + 54);
       constants[3] = 183 + 99 - 172 + 89;
       constants[4] = -(~0x10c5 & 0x57ff) & (~0x842 & 0x40004f7b);
@@ -350,7 +350,7 @@ public class LoginCommand21 extends AuthCommand5 {
       constants[14] = -(~0x825 & 0x59bd) & (~0x40 & 0x100051d7);
       constants[15] = -(~0x1019 & 0x775f) & (~0x22 & 0x906767);
       constants[16] = 0x50 ^ 4;
-      constants[17] = StringSource3.decodeSixth("", (byte) 61, 70).length();
+      constants[17] = StringDecoder7.F("", (byte) 61, 70).length();
       constants[18] = ~0x50e0 & 0x400050e1;
       constants[19] = 0x2c ^ 0x67 ^ (0xfd ^ 0xab);
       constants[20] = -(~0x57f3 & 0x300057f3);
@@ -365,7 +365,7 @@ public class LoginCommand21 extends AuthCommand5 {
       constants[29] = -(-(0x51 ^ 0x56) & (~1 & 0x7fffffff));
       constants[30] = (0xa0 ^ 0x9c) + (106 + 65 - 85 + 46) - (0x34 ^ 0x5f) + (0xc1 ^ 0xab);
       constants[31] = 0xed ^ 0xa5;
-      constants[32] = StringSource10.decodeSixth("", (byte) 61, 70).length();
+      constants[32] = StringDecoder7.F("", (byte) 61, 70).length();
       constants[33] = -(~0x5436 & 0x38005436);
       constants[34] = 0xe ^ 0x57 ^ (0x22 ^ 0x5a);
       constants[35] = 0x11 ^ 0x30 ^ (0xda ^ 0xa7);
@@ -386,7 +386,7 @@ public class LoginCommand21 extends AuthCommand5 {
       constants[50] = 9 ^ 0x68 ^ (0xe ^ 0x4f);
       constants[51] = 0xfb ^ 0x9b;
       constants[52] = 130 + 81 - 115 + 54 + (0x69 ^ 0x63)
-            - -StringSource11.decodeFourth("", (byte) 61, 68).length() + (0xa4 ^ 0xb6);
+            - -StringDecoder7.D("", (byte) 61, 68).length() + (0xa4 ^ 0xb6);
       constants[53] = -(~0x7361 & 0x48007361);
       constants[54] = ~0x5a61 & 0x3c005a61;
       constants[55] = 0x9f ^ 0xa5 ^ (0x3b ^ 0x18);
@@ -394,7 +394,7 @@ public class LoginCommand21 extends AuthCommand5 {
       constants[57] = 0xe2 ^ 0xba ^ (0x2d ^ 0x25);
       constants[58] = -(~0x1b24 & 0x8001b24);
       constants[59] = 111 + 97 - 43 + 8 ^ 34 + 27 - -11 + 93;
-      constants[60] = StringSource12.decodeSecond("", (byte) 61, 66).length();
+      constants[60] = StringDecoder7.B("", (byte) 61, 66).length();
       constants[61] = 0x7a ^ 0x7e;
       constants[62] = 0x6d ^ 0x68;
       constants[63] = 0x56 ^ 0x50;
@@ -434,8 +434,8 @@ public class LoginCommand21 extends AuthCommand5 {
          NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       keySeed = -8952932197775815488L;
       long key = keySeed ^ 0x3ab2fb0596660080L;
-      Cipher cipher = Cipher.getInstance(StringSource13.decodeFirst("", (byte) 42, 65));
-      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringSource2.decodeSixth("", (byte) 42, 70));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 42, 65));
+      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 42, 70));
       byte[] keyBytes = new byte[constants[59]];
       keyBytes[constants[0]] = (byte) (int) (key >>> constants[8]);
       int i = constants[17];
@@ -455,91 +455,91 @@ public class LoginCommand21 extends AuthCommand5 {
          switch (step) {
             case 0:
                {
-                  encryptedStrings[constants[0]] = StringSource14.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[17]] = StringSource15.decodeFirst("", (byte) 42, 65);
-                  encryptedStrings[constants[32]] = StringSource6.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[60]] = StringSource16.decodeThird("", (byte) 42, 67);
-                  encryptedStrings[constants[61]] = StringSource17.decodeFourth("", (byte) 42, 68);
-                  encryptedStrings[constants[62]] = StringSource17.decodeFourth("", (byte) 42, 68);
-                  encryptedStrings[constants[63]] = StringSource18.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[24]] = StringSource8.decodeFirst("", (byte) 42, 65);
-                  encryptedStrings[constants[59]] = StringSource13.decodeFourth("", (byte) 42, 68);
-                  encryptedStrings[constants[64]] = StringSource12.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[65]] = StringSource19.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[38]] = StringSource13.decodeFourth("", (byte) 42, 68);
-                  encryptedStrings[constants[66]] = StringSource20.decodeFifth("", (byte) 42, 69);
-                  encryptedStrings[constants[67]] = StringSource10.decodeFourth("", (byte) 42, 68);
-                  encryptedStrings[constants[68]] = StringSource10.decodeFirst("", (byte) 42, 65);
-                  encryptedStrings[constants[69]] = StringSource16.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[70]] = StringSource19.decodeFirst("", (byte) 42, 65);
-                  encryptedStrings[constants[71]] = StringSource6.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[12]] = StringSource8.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[72]] = StringSource18.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[73]] = StringSource12.decodeFifth("", (byte) 42, 69);
-                  encryptedStrings[constants[74]] = StringSource13.decodeFirst("", (byte) 42, 65);
-                  encryptedStrings[constants[75]] = StringSource12.decodeFifth("", (byte) 42, 69);
-                  encryptedStrings[constants[76]] = StringSource8.decodeThird("", (byte) 42, 67);
-                  encryptedStrings[constants[77]] = StringSource2.decodeFifth("", (byte) 42, 69);
-                  encryptedStrings[constants[55]] = StringSource12.decodeFourth("", (byte) 42, 68);
-                  encryptedStrings[constants[78]] = StringSource10.decodeFifth("", (byte) 42, 69);
-                  encryptedStrings[constants[79]] = StringSource10.decodeFifth("", (byte) 42, 69);
-                  encryptedStrings[constants[80]] = StringSource21.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[19]] = StringSource12.decodeFirst("", (byte) 42, 65);
-                  encryptedStrings[constants[81]] = StringSource21.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[82]] = StringSource3.decodeThird("", (byte) 42, 67);
+                  encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[17]] = StringDecoder7.A("", (byte) 42, 65);
+                  encryptedStrings[constants[32]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[60]] = StringDecoder7.C("", (byte) 42, 67);
+                  encryptedStrings[constants[61]] = StringDecoder7.D("", (byte) 42, 68);
+                  encryptedStrings[constants[62]] = StringDecoder7.D("", (byte) 42, 68);
+                  encryptedStrings[constants[63]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[24]] = StringDecoder7.A("", (byte) 42, 65);
+                  encryptedStrings[constants[59]] = StringDecoder7.D("", (byte) 42, 68);
+                  encryptedStrings[constants[64]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[65]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[38]] = StringDecoder7.D("", (byte) 42, 68);
+                  encryptedStrings[constants[66]] = StringDecoder7.E("", (byte) 42, 69);
+                  encryptedStrings[constants[67]] = StringDecoder7.D("", (byte) 42, 68);
+                  encryptedStrings[constants[68]] = StringDecoder7.A("", (byte) 42, 65);
+                  encryptedStrings[constants[69]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[70]] = StringDecoder7.A("", (byte) 42, 65);
+                  encryptedStrings[constants[71]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[12]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[72]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[73]] = StringDecoder7.E("", (byte) 42, 69);
+                  encryptedStrings[constants[74]] = StringDecoder7.A("", (byte) 42, 65);
+                  encryptedStrings[constants[75]] = StringDecoder7.E("", (byte) 42, 69);
+                  encryptedStrings[constants[76]] = StringDecoder7.C("", (byte) 42, 67);
+                  encryptedStrings[constants[77]] = StringDecoder7.E("", (byte) 42, 69);
+                  encryptedStrings[constants[55]] = StringDecoder7.D("", (byte) 42, 68);
+                  encryptedStrings[constants[78]] = StringDecoder7.E("", (byte) 42, 69);
+                  encryptedStrings[constants[79]] = StringDecoder7.E("", (byte) 42, 69);
+                  encryptedStrings[constants[80]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[19]] = StringDecoder7.A("", (byte) 42, 65);
+                  encryptedStrings[constants[81]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[82]] = StringDecoder7.C("", (byte) 42, 67);
                   "".length();
-                  if (StringSource17.decodeFirst("", (byte) 42, 65).length()
-                        > StringSource1.decodeFourth("", (byte) 42, 68).length()) {
+                  if (StringDecoder7.A("", (byte) 42, 65).length()
+                        > StringDecoder7.D("", (byte) 42, 68).length()) {
                      return;
                   }
                   break;
                }
             case 1:
                {
-                  encryptedStrings[constants[0]] = StringSource21.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[17]] = StringSource10.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[32]] = StringSource9.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[60]] = StringSource1.decodeFourth("", (byte) 42, 68);
-                  encryptedStrings[constants[61]] = StringSource22.decodeThird("", (byte) 42, 67);
-                  encryptedStrings[constants[62]] = StringSource23.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[63]] = StringSource3.decodeFifth("", (byte) 42, 69);
-                  encryptedStrings[constants[24]] = StringSource24.decodeFifth("", (byte) 42, 69);
-                  encryptedStrings[constants[59]] = StringSource24.decodeFirst("", (byte) 42, 65);
-                  encryptedStrings[constants[64]] = StringSource5.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[65]] = StringSource25.decodeFirst("", (byte) 42, 65);
-                  encryptedStrings[constants[38]] = StringSource8.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[66]] = StringSource13.decodeFourth("", (byte) 42, 68);
-                  encryptedStrings[constants[67]] = StringSource12.decodeFirst("", (byte) 42, 65);
-                  encryptedStrings[constants[68]] = StringSource26.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[69]] = StringSource9.decodeFourth("", (byte) 42, 68);
-                  encryptedStrings[constants[70]] = StringSource11.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[71]] = StringSource11.decodeThird("", (byte) 42, 67);
-                  encryptedStrings[constants[12]] = StringSource20.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[72]] = StringSource7.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[73]] = StringSource16.decodeThird("", (byte) 42, 67);
-                  encryptedStrings[constants[74]] = StringSource26.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[75]] = StringSource22.decodeFirst("", (byte) 42, 65);
-                  encryptedStrings[constants[76]] = StringSource2.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[77]] = StringSource27.decodeFifth("", (byte) 42, 69);
-                  encryptedStrings[constants[55]] = StringSource28.decodeThird("", (byte) 42, 67);
-                  encryptedStrings[constants[78]] = StringSource24.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[79]] = StringSource14.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[80]] = StringSource11.decodeSecond("", (byte) 42, 66);
-                  encryptedStrings[constants[19]] = StringSource12.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[81]] = StringSource12.decodeSixth("", (byte) 42, 70);
-                  encryptedStrings[constants[82]] = StringSource21.decodeThird("", (byte) 42, 67);
+                  encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[17]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[32]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[60]] = StringDecoder7.D("", (byte) 42, 68);
+                  encryptedStrings[constants[61]] = StringDecoder7.C("", (byte) 42, 67);
+                  encryptedStrings[constants[62]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[63]] = StringDecoder7.E("", (byte) 42, 69);
+                  encryptedStrings[constants[24]] = StringDecoder7.E("", (byte) 42, 69);
+                  encryptedStrings[constants[59]] = StringDecoder7.A("", (byte) 42, 65);
+                  encryptedStrings[constants[64]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[65]] = StringDecoder7.A("", (byte) 42, 65);
+                  encryptedStrings[constants[38]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[66]] = StringDecoder7.D("", (byte) 42, 68);
+                  encryptedStrings[constants[67]] = StringDecoder7.A("", (byte) 42, 65);
+                  encryptedStrings[constants[68]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[69]] = StringDecoder7.D("", (byte) 42, 68);
+                  encryptedStrings[constants[70]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[71]] = StringDecoder7.C("", (byte) 42, 67);
+                  encryptedStrings[constants[12]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[72]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[73]] = StringDecoder7.C("", (byte) 42, 67);
+                  encryptedStrings[constants[74]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[75]] = StringDecoder7.A("", (byte) 42, 65);
+                  encryptedStrings[constants[76]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[77]] = StringDecoder7.E("", (byte) 42, 69);
+                  encryptedStrings[constants[55]] = StringDecoder7.C("", (byte) 42, 67);
+                  encryptedStrings[constants[78]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[79]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[80]] = StringDecoder7.B("", (byte) 42, 66);
+                  encryptedStrings[constants[19]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[81]] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedStrings[constants[82]] = StringDecoder7.C("", (byte) 42, 67);
                   "".length();
                   if (((0x4d ^ 0x43 ^ (0xb0 ^ 0x9d)) & (0x96 ^ 0x85 ^ (0x31 ^ 1)
-                        ^ -StringSource23.decodeSixth("", (byte) 42, 70).length())) != ((133
+                        ^ -StringDecoder7.F("", (byte) 42, 70).length())) != ((133
                         + 21 - 105 + 87 ^ 75 + 121 - 17 + 15) & (0x2a ^ 9 ^ (0xe1 ^ 0x88)
-                        ^ -StringSource3.decodeSecond("", (byte) 42, 66).length()))) {
+                        ^ -StringDecoder7.B("", (byte) 42, 66).length()))) {
                      return;
                   }
                   break;
                }
             case 2:
                {
-                  encryptedStrings[constants[0]] = StringSource29.decodeSecond("", (byte) 42, 66);
+                  encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 42, 66);
                   "".length();
                   if (((0xdf ^ 0x90) & ~(0x64 ^ 0x2b)) != ((0x34 ^ 0x1e) & ~(0x1e ^ 0x34))) {
                      return;
@@ -547,7 +547,7 @@ public class LoginCommand21 extends AuthCommand5 {
                   break;
                }
             case 4:
-               encryptedStrings[constants[0]] = StringSource14.decodeThird("", (byte) 42, 67);
+               encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 42, 67);
                break;
             default:
                break;
@@ -559,8 +559,8 @@ public class LoginCommand21 extends AuthCommand5 {
          }
       }
       "".length();
-      if (StringSource30.decodeFirst("", (byte) 42, 65).length()
-            > StringSource16.decodeFifth("", (byte) 42, 69).length()) {
+      if (StringDecoder7.A("", (byte) 42, 65).length()
+            > StringDecoder7.E("", (byte) 42, 69).length()) {
          return;
       }
    }

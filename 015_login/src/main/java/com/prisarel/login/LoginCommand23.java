@@ -137,13 +137,13 @@ public class LoginCommand23 extends AbstractStringSource {
         numbers[0] = -(~0x5048 & 0x5b5d) & (~0x3401 & 0x4003f15);
         numbers[1] = 0x75 ^ 0x23 ^ (0xd0 ^ 0x9c);
         numbers[2] = (0x77 ^ 0x2c ^ (0x81 ^ 0x8e)) & (15 + 67 - -116 + 31 ^ 160 + 117 - 130 + 30
-                ^ -StringDecoderA2.resolve("", (byte) 95, 68).length());
+                ^ -StringDecoder7.D("", (byte) 95, 68).length());
         numbers[3] = (0x2c ^ 1) + (0x16 ^ 0x2a) - (0xc ^ 0x1f) + (2 ^ 0x4f);
-        numbers[4] = -StringDecoderS.unmask("", (byte) 95, 67).length();
+        numbers[4] = -StringDecoder7.C("", (byte) 95, 67).length();
         numbers[5] = ~0x6c2e & 0x1006c2e;
-        numbers[6] = StringDecoderI.unmask("", (byte) 95, 67).length()
+        numbers[6] = StringDecoder7.C("", (byte) 95, 67).length()
                 + (191 + 31 - 148 + 124) - (0x50 ^ 0x66) + (0xd3 ^ 0xb5);
-        numbers[7] = StringDecoder3.unmask("", (byte) 95, 67).length();
+        numbers[7] = StringDecoder7.C("", (byte) 95, 67).length();
         numbers[8] = 0xe7 ^ 0xb3;
         numbers[9] = -(~0x3210 & 0x7fff) & (~0x1000 & 0x25dee);
         numbers[10] = 0x11 ^ 0x40;
@@ -172,8 +172,8 @@ public class LoginCommand23 extends AbstractStringSource {
         numbers[33] = -(~0x144d & 0x7000144d);
         numbers[34] = 0x93 ^ 0x9b;
         numbers[35] = 0x85 ^ 0xc2 ^ 119 + 28 - 45 + 25;
-        numbers[36] = StringDecoder06.resolve("", (byte) 95, 68).length();
-        numbers[37] = StringDecoderG.reveal("", (byte) 95, 69).length();
+        numbers[36] = StringDecoder7.D("", (byte) 95, 68).length();
+        numbers[37] = StringDecoder7.E("", (byte) 95, 69).length();
         numbers[38] = 110 + 53 - 49 + 15 ^ 71 + 129 - 119 + 52;
         numbers[39] = 0x2c ^ 0x39 ^ (0x93 ^ 0x83);
         numbers[40] = 0x13 ^ 0x72 ^ (0xa1 ^ 0xc6);
@@ -190,10 +190,10 @@ public class LoginCommand23 extends AbstractStringSource {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder06.expand("", (byte) 2, 70));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder11.resolve("", (byte) 2, 68));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 2, 70));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 2, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.decode("", (byte) 2, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 2, 65));
             }
             "".length();
             if ((0x1a ^ 0x2b ^ (0x8c ^ 0xb8)) <= 0) {
@@ -222,8 +222,8 @@ public class LoginCommand23 extends AbstractStringSource {
         try {
             stringKeySeed = -4105360950151551645L;
             long key = stringKeySeed ^ 0x9bae53b9364ee241L;
-            Cipher cipher = Cipher.getInstance(StringDecoderAlpha.reveal("", (byte) 96, 69));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderI.resolve("", (byte) 96, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 96, 69));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 96, 68));
             byte[] keyBytes = new byte[numbers[34]];
             keyBytes[numbers[2]] = (byte) (key >>> numbers[35]);
             int position = numbers[7];
@@ -231,10 +231,10 @@ public class LoginCommand23 extends AbstractStringSource {
                 keyBytes[position] = (byte) (key << position * numbers[34] >>> numbers[35]);
                 position++;
                 "".length();
-                if (-StringDecoderBeta.decrypt("", (byte) 96, 66).length() >= ((150 + 176
+                if (-StringDecoder7.B("", (byte) 96, 66).length() >= ((150 + 176
                         - 168 + 41 ^ 127 + 120 - 121 + 14)
-                        & (StringDecoderGamma.unmask("", (byte) 96, 67).length() ^ (0x2f ^ 0x67)
-                        ^ -StringDecoderH2.decrypt("", (byte) 96, 66).length()))) {
+                        & (StringDecoder7.C("", (byte) 96, 67).length() ^ (0x2f ^ 0x67)
+                        ^ -StringDecoder7.B("", (byte) 96, 66).length()))) {
                     return;
                 }
             }
@@ -246,42 +246,42 @@ public class LoginCommand23 extends AbstractStringSource {
                 switch (step) {
                     case 0:
                         {
-                            encryptedStrings[numbers[2]] = StringDecoderH2.decrypt("", (byte) 96, 66);
-                            encryptedStrings[numbers[7]] = StringDecoderE2.reveal("", (byte) 96, 69);
-                            encryptedStrings[numbers[36]] = StringDecoderG3.unmask("", (byte) 96, 67);
-                            encryptedStrings[numbers[37]] = StringDecoderI.unmask("", (byte) 96, 67);
-                            encryptedStrings[numbers[38]] = StringDecoderE.decrypt("", (byte) 96, 66);
-                            encryptedStrings[numbers[39]] = StringDecoderG3.resolve("", (byte) 96, 68);
-                            encryptedStrings[numbers[40]] = StringDecoderGamma.expand("", (byte) 96, 70);
-                            encryptedStrings[numbers[41]] = StringDecoderGamma.decode("", (byte) 96, 65);
-                            encryptedStrings[numbers[34]] = StringDecoder15.decrypt("", (byte) 96, 66);
+                            encryptedStrings[numbers[2]] = StringDecoder7.B("", (byte) 96, 66);
+                            encryptedStrings[numbers[7]] = StringDecoder7.E("", (byte) 96, 69);
+                            encryptedStrings[numbers[36]] = StringDecoder7.C("", (byte) 96, 67);
+                            encryptedStrings[numbers[37]] = StringDecoder7.C("", (byte) 96, 67);
+                            encryptedStrings[numbers[38]] = StringDecoder7.B("", (byte) 96, 66);
+                            encryptedStrings[numbers[39]] = StringDecoder7.D("", (byte) 96, 68);
+                            encryptedStrings[numbers[40]] = StringDecoder7.F("", (byte) 96, 70);
+                            encryptedStrings[numbers[41]] = StringDecoder7.A("", (byte) 96, 65);
+                            encryptedStrings[numbers[34]] = StringDecoder7.B("", (byte) 96, 66);
                             "".length();
-                            if (StringDecoderH2.expand("", (byte) 96, 70).length() < 0) {
+                            if (StringDecoder7.F("", (byte) 96, 70).length() < 0) {
                                 return;
                             }
                             break;
                         }
                     case 1:
                         {
-                            encryptedStrings[numbers[2]] = StringDecoderBeta.unmask("", (byte) 96, 67);
-                            encryptedStrings[numbers[7]] = StringDecoderS.reveal("", (byte) 96, 69);
-                            encryptedStrings[numbers[36]] = StringDecoder62.reveal("", (byte) 96, 69);
-                            encryptedStrings[numbers[37]] = StringDecoder15.unmask("", (byte) 96, 67);
-                            encryptedStrings[numbers[38]] = StringDecoderDelta.resolve("", (byte) 96, 68);
-                            encryptedStrings[numbers[39]] = StringDecoderEpsilon.expand("", (byte) 96, 70);
-                            encryptedStrings[numbers[40]] = StringDecoderI.expand("", (byte) 96, 70);
-                            encryptedStrings[numbers[41]] = StringDecoderE2.decrypt("", (byte) 96, 66);
-                            encryptedStrings[numbers[34]] = StringDecoderZeta.resolve("", (byte) 96, 68);
+                            encryptedStrings[numbers[2]] = StringDecoder7.C("", (byte) 96, 67);
+                            encryptedStrings[numbers[7]] = StringDecoder7.E("", (byte) 96, 69);
+                            encryptedStrings[numbers[36]] = StringDecoder7.E("", (byte) 96, 69);
+                            encryptedStrings[numbers[37]] = StringDecoder7.C("", (byte) 96, 67);
+                            encryptedStrings[numbers[38]] = StringDecoder7.D("", (byte) 96, 68);
+                            encryptedStrings[numbers[39]] = StringDecoder7.F("", (byte) 96, 70);
+                            encryptedStrings[numbers[40]] = StringDecoder7.F("", (byte) 96, 70);
+                            encryptedStrings[numbers[41]] = StringDecoder7.B("", (byte) 96, 66);
+                            encryptedStrings[numbers[34]] = StringDecoder7.D("", (byte) 96, 68);
                             "".length();
-                            if (StringDecoderEta.decode("", (byte) 96, 65).length()
-                                    <= StringDecoderG3.unmask("", (byte) 96, 67).length()) {
+                            if (StringDecoder7.A("", (byte) 96, 65).length()
+                                    <= StringDecoder7.C("", (byte) 96, 67).length()) {
                                 return;
                             }
                             break;
                         }
                     case 2:
                         {
-                            encryptedStrings[numbers[2]] = StringDecoder16.unmask("", (byte) 96, 67);
+                            encryptedStrings[numbers[2]] = StringDecoder7.C("", (byte) 96, 67);
                             "".length();
                             if (((0x7f ^ 0x63) & ~(0xdf ^ 0xc3)) != 0) {
                                 return;
@@ -289,19 +289,19 @@ public class LoginCommand23 extends AbstractStringSource {
                             break;
                         }
                     case 4:
-                        encryptedStrings[numbers[2]] = StringDecoderTheta.decode("", (byte) 96, 65);
+                        encryptedStrings[numbers[2]] = StringDecoder7.A("", (byte) 96, 65);
                         break;
                     default:
                         break;
                 }
                 step++;
                 "".length();
-                if (-StringDecoderBeta.reveal("", (byte) 96, 69).length() == (0x56 ^ 0x52)) {
+                if (-StringDecoder7.E("", (byte) 96, 69).length() == (0x56 ^ 0x52)) {
                     return;
                 }
             }
             "".length();
-            if (-StringDecoderIota.unmask("", (byte) 96, 67).length() >= 0) {
+            if (-StringDecoder7.C("", (byte) 96, 67).length() >= 0) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -313,12 +313,12 @@ public class LoginCommand23 extends AbstractStringSource {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand23.class,
-                    StringDecoder06.resolve("", (byte) 90, 68),
-                    MethodType.fromMethodDescriptorString(StringDecoderS.reveal("", (byte) 90, 69),
+                    StringDecoder7.D("", (byte) 90, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 90, 69),
                     LoginCommand23.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder62.resolve("", (byte) 90, 68) + name
-                    + StringDecoderD.resolve("", (byte) 90, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 90, 68) + name
+                    + StringDecoder7.D("", (byte) 90, 68) + type.toString(), e);
         }
     }
 
@@ -339,8 +339,8 @@ public class LoginCommand23 extends AbstractStringSource {
                     .append(args[usageArgIndex].toLowerCase()).append(decodeSuffix(suffixId & suffixIdMask, suffixKey)));
             MessageFormatter2.send(player, usage, usageArgs);
             "".length();
-            if (-StringDecoder15.decode("", (byte) 70, 65).length()
-                    == StringDecoderG.reveal("", (byte) 70, 69).length()) {
+            if (-StringDecoder7.A("", (byte) 70, 65).length()
+                    == StringDecoder7.E("", (byte) 70, 69).length()) {
                 return;
             }
         } else {
@@ -383,7 +383,7 @@ public class LoginCommand23 extends AbstractStringSource {
                     key = MessageKey.DENIED;
                     "".length();
                     if (((0x8c ^ 0xb7) & ~(0x7f ^ 0x44))
-                            >= StringDecoderZeta.decode("", (byte) 70, 65).length()) {
+                            >= StringDecoder7.A("", (byte) 70, 65).length()) {
                         return;
                     }
                 } else {

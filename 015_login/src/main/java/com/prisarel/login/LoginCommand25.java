@@ -195,7 +195,7 @@ public class LoginCommand25 extends BaseLoginHandler {
         if (MessageFormatter2.isCompactMode()) {
           message = site2(shortLabelId, shortLabelKey) + TextCodec.chooseFlagLabel(session.isFlagged());
           "".length();
-          if (-StringDecoderK.A("", (byte) 49, 65).length() > StringDecoderL.E("", (byte) 49, 69).length()) {
+          if (-StringDecoder7.A("", (byte) 49, 65).length() > StringDecoder7.E("", (byte) 49, 69).length()) {
             return;
           }
         } else {
@@ -228,13 +228,13 @@ public class LoginCommand25 extends BaseLoginHandler {
       Cipher cipher;
       SecretKeyFactory keyFactory;
       try {
-        cipher = Cipher.getInstance(StringDecoder62.E("", (byte) 95, 69));
-        keyFactory = SecretKeyFactory.getInstance(StringDecoderD.B("", (byte) 95, 66));
+        cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 95, 69));
+        keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 95, 66));
       } catch (Exception exception) {
-        throw new RuntimeException(StringDecoderD2.F("", (byte) 95, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 95, 70));
       }
       "".length();
-      if (StringDecoder06.B("", (byte) 95, 66).length() == 0)
+      if (StringDecoder7.B("", (byte) 95, 66).length() == 0)
         return null;
       byte[] keyBytes = new byte[constantTable[25]];
       keyBytes[constantTable[6]] = (byte) (key >>> constantTable[26]);
@@ -243,7 +243,7 @@ public class LoginCommand25 extends BaseLoginHandler {
         keyBytes[byteIndex] = (byte) (key << byteIndex * constantTable[25] >>> constantTable[26]);
         byteIndex++;
         "".length();
-        if (StringDecoderC.A("", (byte) 95, 65).length() == 0)
+        if (StringDecoder7.A("", (byte) 95, 65).length() == 0)
           return null;
       }
       cipher.init(
@@ -261,8 +261,8 @@ public class LoginCommand25 extends BaseLoginHandler {
     try {
       stringKeySeed = -4243183050598656026L;
       long keySeed = stringKeySeed ^ 0xEA4011BFAD5D806FL;
-      Cipher cipher = Cipher.getInstance(StringDecoder102.E("", (byte) 71, 69));
-      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderM.A("", (byte) 71, 65));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 71, 69));
+      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 71, 65));
       byte[] keyBytes = new byte[constantTable[25]];
       keyBytes[constantTable[6]] = (byte) (keySeed >>> constantTable[26]);
       int byteIndex = constantTable[3];
@@ -271,7 +271,7 @@ public class LoginCommand25 extends BaseLoginHandler {
             (byte) (keySeed << byteIndex * constantTable[25] >>> constantTable[26]);
         byteIndex++;
         "".length();
-        if (((0x8D ^ 0xBA ^ (8 ^ 4)) & (0xB4 ^ 0xC4 ^ (0x8C ^ 0xC7) ^ -StringDecoderJ.A("", (byte) 71, 65).length())) >= StringDecoderM.F("", (byte) 71, 70).length()) return;
+        if (((0x8D ^ 0xBA ^ (8 ^ 4)) & (0xB4 ^ 0xC4 ^ (0x8C ^ 0xC7) ^ -StringDecoder7.A("", (byte) 71, 65).length())) >= StringDecoder7.F("", (byte) 71, 70).length()) return;
       }
       cipher.init(
           constantTable[27],
@@ -282,45 +282,45 @@ public class LoginCommand25 extends BaseLoginHandler {
       while (block < blockCount) {
         switch (block) {
           case 0:
-            encodedStrings[constantTable[6]] = StringDecoderI.F("", (byte) 71, 70);
-            encodedStrings[constantTable[3]] = StringDecoderB.E("", (byte) 71, 69);
-            encodedStrings[constantTable[27]] = StringDecoder10.A("", (byte) 71, 65);
-            encodedStrings[constantTable[28]] = StringDecoder10.F("", (byte) 71, 70);
-            encodedStrings[constantTable[29]] = StringDecoder102.D("", (byte) 71, 68);
-            encodedStrings[constantTable[30]] = StringDecoder20.B("", (byte) 71, 66);
-            encodedStrings[constantTable[31]] = StringDecoder11.B("", (byte) 71, 66);
-            encodedStrings[constantTable[32]] = StringDecoderI2.D("", (byte) 71, 68);
-            encodedStrings[constantTable[25]] = StringDecoder20.C("", (byte) 71, 67);
+            encodedStrings[constantTable[6]] = StringDecoder7.F("", (byte) 71, 70);
+            encodedStrings[constantTable[3]] = StringDecoder7.E("", (byte) 71, 69);
+            encodedStrings[constantTable[27]] = StringDecoder7.A("", (byte) 71, 65);
+            encodedStrings[constantTable[28]] = StringDecoder7.F("", (byte) 71, 70);
+            encodedStrings[constantTable[29]] = StringDecoder7.D("", (byte) 71, 68);
+            encodedStrings[constantTable[30]] = StringDecoder7.B("", (byte) 71, 66);
+            encodedStrings[constantTable[31]] = StringDecoder7.B("", (byte) 71, 66);
+            encodedStrings[constantTable[32]] = StringDecoder7.D("", (byte) 71, 68);
+            encodedStrings[constantTable[25]] = StringDecoder7.C("", (byte) 71, 67);
             "".length();
-            if ((StringDecoderG.D("", (byte) 71, 68).length() & (StringDecoderI2.E("", (byte) 71, 69).length() ^ -StringDecoder11.F("", (byte) 71, 70).length())) >= StringDecoderG2.B("", (byte) 71, 66).length()) return;
+            if ((StringDecoder7.D("", (byte) 71, 68).length() & (StringDecoder7.E("", (byte) 71, 69).length() ^ -StringDecoder7.F("", (byte) 71, 70).length())) >= StringDecoder7.B("", (byte) 71, 66).length()) return;
             break;
           case 1:
-            encodedStrings[constantTable[6]] = StringDecoderE2.D("", (byte) 71, 68);
-            encodedStrings[constantTable[3]] = StringDecoderF.A("", (byte) 71, 65);
-            encodedStrings[constantTable[27]] = StringDecoder11.E("", (byte) 71, 69);
-            encodedStrings[constantTable[28]] = StringDecoderG.A("", (byte) 71, 65);
-            encodedStrings[constantTable[29]] = StringDecoderC2.C("", (byte) 71, 67);
-            encodedStrings[constantTable[30]] = StringDecoderA.A("", (byte) 71, 65);
-            encodedStrings[constantTable[31]] = StringDecoder3.A("", (byte) 71, 65);
-            encodedStrings[constantTable[32]] = StringDecoder11.A("", (byte) 71, 65);
-            encodedStrings[constantTable[25]] = StringDecoderG.B("", (byte) 71, 66);
+            encodedStrings[constantTable[6]] = StringDecoder7.D("", (byte) 71, 68);
+            encodedStrings[constantTable[3]] = StringDecoder7.A("", (byte) 71, 65);
+            encodedStrings[constantTable[27]] = StringDecoder7.E("", (byte) 71, 69);
+            encodedStrings[constantTable[28]] = StringDecoder7.A("", (byte) 71, 65);
+            encodedStrings[constantTable[29]] = StringDecoder7.C("", (byte) 71, 67);
+            encodedStrings[constantTable[30]] = StringDecoder7.A("", (byte) 71, 65);
+            encodedStrings[constantTable[31]] = StringDecoder7.A("", (byte) 71, 65);
+            encodedStrings[constantTable[32]] = StringDecoder7.A("", (byte) 71, 65);
+            encodedStrings[constantTable[25]] = StringDecoder7.B("", (byte) 71, 66);
             "".length();
-            if (StringDecoderC2.C("", (byte) 71, 67).length() == StringDecoderE2.D("", (byte) 71, 68).length()) return;
+            if (StringDecoder7.C("", (byte) 71, 67).length() == StringDecoder7.D("", (byte) 71, 68).length()) return;
             break;
           case 4:
-            encodedStrings[constantTable[6]] = StringDecoderI.B("", (byte) 71, 66);
+            encodedStrings[constantTable[6]] = StringDecoder7.B("", (byte) 71, 66);
             break;
           case 2:
-            encodedStrings[constantTable[6]] = StringDecoderG2.C("", (byte) 71, 67);
+            encodedStrings[constantTable[6]] = StringDecoder7.C("", (byte) 71, 67);
             "".length();
-            if (StringDecoderH.E("", (byte) 71, 69).length() < StringDecoder15.C("", (byte) 71, 67).length()) return;
+            if (StringDecoder7.E("", (byte) 71, 69).length() < StringDecoder7.C("", (byte) 71, 67).length()) return;
             break;
           default:
             break;
         }
         block++;
         "".length();
-        if (-StringDecoderH.B("", (byte) 71, 66).length() >= 0) return;
+        if (-StringDecoder7.B("", (byte) 71, 66).length() >= 0) return;
       }
       "".length();
       if (-(0xCC ^ 0x99 ^ (0xE8 ^ 0xB8)) >= 0) return;
@@ -528,14 +528,14 @@ public class LoginCommand25 extends BaseLoginHandler {
     constantTable = new int[33];
     constantTable[0] = -(~0x4407 & 0x4D3F) & (~0x62C0 & 0x4006BF7);
     constantTable[1] = 87 ^ 121 ^ (163 ^ 183);
-    constantTable[2] = -StringDecoder102.A("", (byte) 49, 65).length();
-    constantTable[3] = StringDecoderC2.B("", (byte) 49, 66).length();
+    constantTable[2] = -StringDecoder7.A("", (byte) 49, 65).length();
+    constantTable[3] = StringDecoder7.B("", (byte) 49, 66).length();
     constantTable[4] = 101 ^ 69;
-    constantTable[5] = (0x1B ^ 0xF) + StringDecoder11.B("", (byte) 49, 66).length()
+    constantTable[5] = (0x1B ^ 0xF) + StringDecoder7.B("", (byte) 49, 66).length()
             - -(1 + 87 - 73 + 121) + (0xB ^ 3);
     constantTable[6] = (16 + 137 - 150 + 152 ^ 70 + 45 - 46 + 124)
             & (0x3E ^ 0x12 ^ (0x5F ^ 0x29)
-            ^ -StringDecoderC.C("", (byte) 49, 67).length());
+            ^ -StringDecoder7.C("", (byte) 49, 67).length());
     constantTable[7] = 0x7E ^ 0x5E ^ (0x44 ^ 0x19);
     constantTable[8] = 40 + 102 - -80 + 19;
     constantTable[9] = 8 ^ 0x70 ^ (0xAB ^ 0xC6);
@@ -556,8 +556,8 @@ public class LoginCommand25 extends BaseLoginHandler {
     constantTable[24] = -(-(~8 & 0x2F7F) & (~0x4001 & 0x70006F77));
     constantTable[25] = 0x3E ^ 0x36;
     constantTable[26] = 72 + 165 - 90 + 25 ^ 133 + 96 - 141 + 60;
-    constantTable[27] = StringDecoder3.C("", (byte) 49, 67).length();
-    constantTable[28] = StringDecoder62.E("", (byte) 49, 69).length();
+    constantTable[27] = StringDecoder7.C("", (byte) 49, 67).length();
+    constantTable[28] = StringDecoder7.E("", (byte) 49, 69).length();
     constantTable[29] = 15 + 5 - -12 + 100 ^ 25 + 12 - 4 + 95;
     constantTable[30] = 0x8D ^ 0x88;
     constantTable[31] = 0xA7 ^ 0xA1;
@@ -568,9 +568,9 @@ public class LoginCommand25 extends BaseLoginHandler {
       MethodHandles.Lookup lookup, String callsite, MethodType methodType) {
     try {
       Class callerClass = LoginCommand25.class;
-      String dynamicMethodName = StringDecoderI.F("", (byte) 22, 70);
+      String dynamicMethodName = StringDecoder7.F("", (byte) 22, 70);
       MethodHandles.Lookup caller = lookup;
-      String targetTypeDescriptor = StringDecoder06.E("", (byte) 22, 69);
+      String targetTypeDescriptor = StringDecoder7.E("", (byte) 22, 69);
       Class ownerClass = LoginCommand25.class;
       MethodType targetType =
           MethodType.fromMethodDescriptorString(
@@ -583,9 +583,9 @@ public class LoginCommand25 extends BaseLoginHandler {
       return mutableSite;
     } catch (Exception exception) {
       StringBuilder message = new StringBuilder();
-      message.append(StringDecoderG2.F("", (byte) 22, 70));
+      message.append(StringDecoder7.F("", (byte) 22, 70));
       message.append(callsite);
-      message.append(StringDecoderG.A("", (byte) 22, 65));
+      message.append(StringDecoder7.A("", (byte) 22, 65));
       message.append(methodType.toString());
       RuntimeException failure = new RuntimeException(message.toString(), exception);
       throw failure;

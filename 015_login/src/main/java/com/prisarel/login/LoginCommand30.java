@@ -164,7 +164,7 @@ public class LoginCommand30 extends AuthCommand5 {
                 messageArgs[minValueFlag] = String.valueOf(messageBuilder);
                 MessageFormatter2.format(senderPlayer, MessageKey.MESSAGE, messageArgs);
                 "".length();
-                if (-StringDecoderK.decode("\u00b1", (byte) 9, 66).length() != -StringDecoderA.decode("\u00b1", (byte) 9, 66).length()) {
+                if (-StringDecoder7.B("\u00b1", (byte) 9, 66).length() != -StringDecoder7.B("\u00b1", (byte) 9, 66).length()) {
                     return;
                 }
             } else {
@@ -197,11 +197,11 @@ public class LoginCommand30 extends AuthCommand5 {
      */
     static Object _1947353592(MethodHandles.Lookup invoker, String name, MethodType type) {
         try {
-            return new MutableCallSite(invoker.findStatic(LoginCommand30.class, StringDecoder06.decodeAlt("\u054d\u054f\u0551\u0558\u0550\u055a\u0554\u055b\u0554\u055a", (byte) 96, 69), MethodType.fromMethodDescriptorString(StringDecoderG3.decodeAlt("\u0544\u0566\u0568\u0548\u056c\u058b\u0583\u0599\u0585\u0554\u0592\u0588\u0596\u0590\u0559\u057e\u05a0\u059f\u0597\u059d\u0597\u056c", (byte) 96, 70), LoginCommand30.class.getClassLoader())).asType(type));
+            return new MutableCallSite(invoker.findStatic(LoginCommand30.class, StringDecoder7.E("\u054d\u054f\u0551\u0558\u0550\u055a\u0554\u055b\u0554\u055a", (byte) 96, 69), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0544\u0566\u0568\u0548\u056c\u058b\u0583\u0599\u0585\u0554\u0592\u0588\u0596\u0590\u0559\u057e\u05a0\u059f\u0597\u059d\u0597\u056c", (byte) 96, 70), LoginCommand30.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             // Any lookup or adaptation failure becomes a RuntimeException carrying the requested
             // name and type. createSite then wraps it in BootstrapMethodError.
-            throw new RuntimeException(StringDecoderG2.decode("\u01a2\u01af\u01ae\u0171\u01b1\u01ad\u01a8\u01b1\u01bc\u01ab\u0178\u01b6\u01ba\u01b3\u01b6\u01bc\u017e\u0513\u051a\u050e\u0504\u04e8\u051d\u0518\u04eb\u04f8\u04f9\u04fa\u050d\u04fc\u051b\u051c\u0199", (byte) 96, 65) + name + StringDecoderD2.decode("\u050f", (byte) 96, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u01a2\u01af\u01ae\u0171\u01b1\u01ad\u01a8\u01b1\u01bc\u01ab\u0178\u01b6\u01ba\u01b3\u01b6\u01bc\u017e\u0513\u051a\u050e\u0504\u04e8\u051d\u0518\u04eb\u04f8\u04f9\u04fa\u050d\u04fc\u051b\u051c\u0199", (byte) 96, 65) + name + StringDecoder7.C("\u050f", (byte) 96, 67) + type.toString(), exception);
         }
     }
 
@@ -210,14 +210,14 @@ public class LoginCommand30 extends AuthCommand5 {
         // length of a decoded string, so they hold only if those decoders return the expected
         // lengths.
         constantTable = new int[0X1C];
-        constantTable[0] = (0x84 ^ 0xb3 ^ (0x8d ^ 0xa3)) & (0xab ^ 0x8b ^ (0x4b ^ 0x72) ^ -StringDecoder3.decode("\u0197", (byte) 124, 66).length());
+        constantTable[0] = (0x84 ^ 0xb3 ^ (0x8d ^ 0xa3)) & (0xab ^ 0x8b ^ (0x4b ^ 0x72) ^ -StringDecoder7.B("\u0197", (byte) 124, 66).length());
         constantTable[1] = 0xea ^ 0xbe ^ (0xf7 ^ 0xc7);
-        constantTable[2] = -StringDecoder08.decode("\u0197", (byte) 124, 65).length();
+        constantTable[2] = -StringDecoder7.A("\u0197", (byte) 124, 65).length();
         constantTable[3] = -(~0x3084 & 0x7ff4) & (~0x1090 & 0x10005fff);
         constantTable[4] = 0x30 ^ 0xb;
         constantTable[5] = 0x91 ^ 0x8c ^ (0x66 ^ 0x5b);
         constantTable[6] = (0x3a ^ 0x3c) + (79 + 81 - 110 + 83) - (9 ^ 0x7f) + (7 + 91 - -1 + 44);
-        constantTable[7] = StringDecoder10.decode("\u0197", (byte) 124, 65).length();
+        constantTable[7] = StringDecoder7.A("\u0197", (byte) 124, 65).length();
         constantTable[8] = ~0x2923 & 0x402923;
         constantTable[9] = (0x21 ^ 0x2f) + (131 + 62 - 135 + 101) - (110 + 104 - 184 + 106) + (171 + 20 - 29 + 47);
         constantTable[10] = -(~0x4480 & 0x4dd4) & (~0x4280 & 0x84bd3);
@@ -233,8 +233,8 @@ public class LoginCommand30 extends AuthCommand5 {
         constantTable[20] = 105 + 140 - 39 + 7;
         constantTable[21] = 144 + 134 - 270 + 159 ^ 158 + 65 - 159 + 111;
         constantTable[22] = 0x21 ^ 0x19;
-        constantTable[23] = StringDecoderE2.decodeAlt("\u0558\u0559", (byte) 124, 70).length();
-        constantTable[24] = StringDecoderA.decode("\u0197\u0198\u0199", (byte) 124, 66).length();
+        constantTable[23] = StringDecoder7.F("\u0558\u0559", (byte) 124, 70).length();
+        constantTable[24] = StringDecoder7.B("\u0197\u0198\u0199", (byte) 124, 66).length();
         constantTable[25] = 0xa ^ 0xe;
         constantTable[26] = 35 + 142 - 135 + 124 ^ 145 + 4 - 44 + 58;
         constantTable[27] = 41 + 175 - 52 + 17 ^ 120 + 103 - 152 + 108;
@@ -249,8 +249,8 @@ public class LoginCommand30 extends AuthCommand5 {
         try {
             desKeyBase = -4479184925342383826L;
             final long desKey = desKeyBase ^ 0X971BCD39FCE2D953L;
-            final Cipher desCipher = Cipher.getInstance(StringDecoderH2.decode("\u0538\u053a\u0549\u0526\u053b\u053b\u053d\u052a\u054c\u0548\u0541\u0552\u0535\u0551\u0563\u0567\u0568\u056e\u0574\u056e", (byte) 56, 69));
-            final SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder3.decodeAlt("\u0538\u053a\u0549", (byte) 56, 69));
+            final Cipher desCipher = Cipher.getInstance(StringDecoder7.E("\u0538\u053a\u0549\u0526\u053b\u053b\u053d\u052a\u054c\u0548\u0541\u0552\u0535\u0551\u0563\u0567\u0568\u056e\u0574\u056e", (byte) 56, 69));
+            final SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.E("\u0538\u053a\u0549", (byte) 56, 69));
             final byte[] keyBytes = new byte[constantTable[21]];
             // The key bytes come from desKey by the same shifting steps as in decryptString. The
             // two derivations must stay identical.
@@ -261,7 +261,7 @@ public class LoginCommand30 extends AuthCommand5 {
                 keyBytes[index] = (byte) ((desKey << index * constantTable[21]) >>> constantTable[22]);
                 ++index;
                 "".length();
-                if ((0x34 ^ 0x30) < StringDecoderL.decode("\u047d\u047e", (byte) 56, 68).length()) {
+                if ((0x34 ^ 0x30) < StringDecoder7.D("\u047d\u047e", (byte) 56, 68).length()) {
                     return;
                 }
             }
@@ -276,13 +276,13 @@ public class LoginCommand30 extends AuthCommand5 {
             while (caseIndex < caseCount) {
                 switch (caseIndex) {
                     case 0: {
-                        encodedStrings[constantTable[0]] = StringDecoderD2.decodeAlt("\u0539\u0542\u0542\u053a\u053f\u056c\u0574\u0554\u052f\u0542\u054f\u052f\u0563\u056b\u0555\u0547\u0553\u057c\u056a\u0538\u0561\u0580\u0547\u0548", (byte) 56, 70);
-                        encodedStrings[constantTable[7]] = StringDecoder17.decode("\u011f\u0165\u013a\u011d\u012a\u0135\u0139\u0126\u0167\u0169\u015f\u0144\u014f\u0140\u016c\u014c\u014f\u0137\u012c\u0165\u014a\u016b\u0142\u0143", (byte) 56, 66);
-                        encodedStrings[constantTable[23]] = StringDecoderD.decode("\u015e\u015b\u0123\u0135\u014b\u0140\u013e\u012c\u016a\u0151\u012d\u0137", (byte) 56, 66);
-                        encodedStrings[constantTable[24]] = StringDecoderF.decode("\u04b6\u04a2\u04ab\u04aa\u04c7\u04ce\u04c8\u04a6\u04b9\u04b4\u04bc\u04a5", (byte) 56, 68);
-                        encodedStrings[constantTable[25]] = StringDecoder16.decode("\u011f\u0165\u013a\u011d\u012a\u0135\u0139\u0126\u0167\u0169\u015f\u0144\u014f\u0140\u016c\u014c\u014f\u0137\u012c\u0165\u014a\u016b\u0142\u0143", (byte) 56, 65);
-                        encodedStrings[constantTable[26]] = StringDecoderG2.decodeAlt("\u0563\u0560\u0528\u053a\u0550\u0545\u0543\u0531\u056f\u0556\u0532\u053c", (byte) 56, 70);
-                        encodedStrings[constantTable[27]] = StringDecoder62.decode("\u0148\u0134\u013d\u013c\u0159\u0160\u015a\u0138\u014b\u0146\u014e\u0137", (byte) 56, 66);
+                        encodedStrings[constantTable[0]] = StringDecoder7.F("\u0539\u0542\u0542\u053a\u053f\u056c\u0574\u0554\u052f\u0542\u054f\u052f\u0563\u056b\u0555\u0547\u0553\u057c\u056a\u0538\u0561\u0580\u0547\u0548", (byte) 56, 70);
+                        encodedStrings[constantTable[7]] = StringDecoder7.B("\u011f\u0165\u013a\u011d\u012a\u0135\u0139\u0126\u0167\u0169\u015f\u0144\u014f\u0140\u016c\u014c\u014f\u0137\u012c\u0165\u014a\u016b\u0142\u0143", (byte) 56, 66);
+                        encodedStrings[constantTable[23]] = StringDecoder7.B("\u015e\u015b\u0123\u0135\u014b\u0140\u013e\u012c\u016a\u0151\u012d\u0137", (byte) 56, 66);
+                        encodedStrings[constantTable[24]] = StringDecoder7.D("\u04b6\u04a2\u04ab\u04aa\u04c7\u04ce\u04c8\u04a6\u04b9\u04b4\u04bc\u04a5", (byte) 56, 68);
+                        encodedStrings[constantTable[25]] = StringDecoder7.A("\u011f\u0165\u013a\u011d\u012a\u0135\u0139\u0126\u0167\u0169\u015f\u0144\u014f\u0140\u016c\u014c\u014f\u0137\u012c\u0165\u014a\u016b\u0142\u0143", (byte) 56, 65);
+                        encodedStrings[constantTable[26]] = StringDecoder7.F("\u0563\u0560\u0528\u053a\u0550\u0545\u0543\u0531\u056f\u0556\u0532\u053c", (byte) 56, 70);
+                        encodedStrings[constantTable[27]] = StringDecoder7.B("\u0148\u0134\u013d\u013c\u0159\u0160\u015a\u0138\u014b\u0146\u014e\u0137", (byte) 56, 66);
                         "".length();
                         if (-(0x20 ^ 0x25) >= 0) {
                             return;
@@ -290,42 +290,42 @@ public class LoginCommand30 extends AuthCommand5 {
                         break;
                     }
                     case 1: {
-                        encodedStrings[constantTable[0]] = StringDecoderM.decode("\u0134\u013d\u013d\u0135\u013a\u0167\u016f\u014f\u012a\u013d\u014c\u0171\u016e\u0147\u012c\u0157\u0138\u014f\u0174\u0152\u012e\u0153\u0134\u0177\u0179\u017a\u017e\u0154\u015c\u015b\u017c\u0153", (byte) 56, 65);
-                        encodedStrings[constantTable[7]] = StringDecoderN.decode("\u048d\u04d3\u04a8\u048b\u0498\u04a3\u04a7\u0494\u04d5\u04d7\u04cc\u04ce\u04b1\u04b0\u04b0\u04e4\u04b0\u04b8\u04b5\u04dd\u04c9\u04c3\u04b0\u04b1", (byte) 56, 67);
-                        encodedStrings[constantTable[23]] = StringDecoderP.decode("\u0169\u013c\u0141\u013e\u0164\u0156\u0124\u0129\u0165\u014e\u0160\u0137", (byte) 56, 65);
-                        encodedStrings[constantTable[24]] = StringDecoderN.decodeAlt("\u048c\u0493\u0498\u04d4\u0492\u04ab\u04cc\u04c6\u04bc\u04be\u0497\u04a5", (byte) 56, 68);
-                        encodedStrings[constantTable[25]] = StringDecoderG3.decode("\u048d\u04d3\u04a8\u048b\u0498\u04a3\u04a7\u0494\u04d5\u04d7\u04ca\u04d7\u04d3\u04d7\u04af\u04a5\u04d8\u04c0\u04c4\u04a9\u04e8\u04e9\u04b0\u04b1", (byte) 56, 67);
-                        encodedStrings[constantTable[26]] = StringDecoder06.decode("\u0140\u0165\u013b\u0158\u0129\u0148\u0126\u012b\u0167\u012b\u0168\u0137", (byte) 56, 65);
-                        encodedStrings[constantTable[27]] = StringDecoderQ.decode("\u0140\u011f\u014a\u0157\u0141\u0138\u0128\u013d\u0165\u014d\u0131\u0137", (byte) 56, 66);
+                        encodedStrings[constantTable[0]] = StringDecoder7.A("\u0134\u013d\u013d\u0135\u013a\u0167\u016f\u014f\u012a\u013d\u014c\u0171\u016e\u0147\u012c\u0157\u0138\u014f\u0174\u0152\u012e\u0153\u0134\u0177\u0179\u017a\u017e\u0154\u015c\u015b\u017c\u0153", (byte) 56, 65);
+                        encodedStrings[constantTable[7]] = StringDecoder7.C("\u048d\u04d3\u04a8\u048b\u0498\u04a3\u04a7\u0494\u04d5\u04d7\u04cc\u04ce\u04b1\u04b0\u04b0\u04e4\u04b0\u04b8\u04b5\u04dd\u04c9\u04c3\u04b0\u04b1", (byte) 56, 67);
+                        encodedStrings[constantTable[23]] = StringDecoder7.A("\u0169\u013c\u0141\u013e\u0164\u0156\u0124\u0129\u0165\u014e\u0160\u0137", (byte) 56, 65);
+                        encodedStrings[constantTable[24]] = StringDecoder7.D("\u048c\u0493\u0498\u04d4\u0492\u04ab\u04cc\u04c6\u04bc\u04be\u0497\u04a5", (byte) 56, 68);
+                        encodedStrings[constantTable[25]] = StringDecoder7.C("\u048d\u04d3\u04a8\u048b\u0498\u04a3\u04a7\u0494\u04d5\u04d7\u04ca\u04d7\u04d3\u04d7\u04af\u04a5\u04d8\u04c0\u04c4\u04a9\u04e8\u04e9\u04b0\u04b1", (byte) 56, 67);
+                        encodedStrings[constantTable[26]] = StringDecoder7.A("\u0140\u0165\u013b\u0158\u0129\u0148\u0126\u012b\u0167\u012b\u0168\u0137", (byte) 56, 65);
+                        encodedStrings[constantTable[27]] = StringDecoder7.B("\u0140\u011f\u014a\u0157\u0141\u0138\u0128\u013d\u0165\u014d\u0131\u0137", (byte) 56, 66);
                         "".length();
-                        if (StringDecoderR.decode("\u0514\u0515", (byte) 56, 70).length() <= StringDecoderS.decode("\u047d", (byte) 56, 68).length()) {
+                        if (StringDecoder7.F("\u0514\u0515", (byte) 56, 70).length() <= StringDecoder7.D("\u047d", (byte) 56, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encodedStrings[constantTable[0]] = StringDecoderD.decode("\u0144\u0145\u0157\u015b\u015a\u014a\u0167\u014d\u0147\u016f\u016c\u013c\u0173\u0153\u014c\u0168\u016b\u012f\u0172\u0139\u016d\u0159\u0149\u013a\u013e\u0176\u0176\u013a\u0174\u017e\u017f\u0142", (byte) 56, 66);
+                        encodedStrings[constantTable[0]] = StringDecoder7.B("\u0144\u0145\u0157\u015b\u015a\u014a\u0167\u014d\u0147\u016f\u016c\u013c\u0173\u0153\u014c\u0168\u016b\u012f\u0172\u0139\u016d\u0159\u0149\u013a\u013e\u0176\u0176\u013a\u0174\u017e\u017f\u0142", (byte) 56, 66);
                         "".length();
-                        if (StringDecoderS.decodeAlt("\u010f\u0110\u0111", (byte) 56, 66).length() == 0) {
+                        if (StringDecoder7.B("\u010f\u0110\u0111", (byte) 56, 66).length() == 0) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encodedStrings[constantTable[0]] = StringDecoder3.decode("\u0168\u0168\u0132\u014a\u015f\u0126\u014f\u012f\u0145\u0160\u0166\u012b\u0173\u0146\u016d\u0171\u012e\u016f\u0147\u0156\u0169\u017b\u0142\u0143", (byte) 56, 66);
+                        encodedStrings[constantTable[0]] = StringDecoder7.B("\u0168\u0168\u0132\u014a\u015f\u0126\u014f\u012f\u0145\u0160\u0166\u012b\u0173\u0146\u016d\u0171\u012e\u016f\u0147\u0156\u0169\u017b\u0142\u0143", (byte) 56, 66);
                         break;
                     default:
                         break;
                 }
                 caseIndex++;
                 "".length();
-                if (-StringDecoderT.decode("\u047d\u047e", (byte) 56, 67).length() > 0) {
+                if (-StringDecoder7.C("\u047d\u047e", (byte) 56, 67).length() > 0) {
                     return;
                 }
             }
 
             "".length();
-            if (-StringDecoderD.decodeAlt("\u0514", (byte) 56, 70).length() >= StringDecoderK.decode("\u010f\u0110", (byte) 56, 66).length()) {
+            if (-StringDecoder7.F("\u0514", (byte) 56, 70).length() >= StringDecoder7.B("\u010f\u0110", (byte) 56, 66).length()) {
                 return;
             }
         } catch (final Throwable throwable) {
@@ -348,10 +348,10 @@ public class LoginCommand30 extends AuthCommand5 {
             SecretKeyFactory factory;
 
             try {
-                desCipher = Cipher.getInstance(StringDecoder62.decodeAlt("\u0517\u0519\u0528\u0505\u051a\u051a\u051c\u0509\u052b\u0527\u0520\u0531\u0514\u0530\u0542\u0546\u0547\u054d\u0553\u054d", (byte) 23, 69));
-                factory = SecretKeyFactory.getInstance(StringDecoderJ.decode("\u0517\u0519\u0528", (byte) 23, 70));
+                desCipher = Cipher.getInstance(StringDecoder7.E("\u0517\u0519\u0528\u0505\u051a\u051a\u051c\u0509\u052b\u0527\u0520\u0531\u0514\u0530\u0542\u0546\u0547\u054d\u0553\u054d", (byte) 23, 69));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0517\u0519\u0528", (byte) 23, 70));
             } catch (final Exception ex) {
-                throw new RuntimeException(StringDecoderC.decode("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07ce\u07d5\u07c9\u07bf\u07a3\u07d8\u07d3\u07a6\u07b3\u07b4\u07b5\u07c8\u07b7\u07d6\u07d7", (byte) 23, 68));
+                throw new RuntimeException(StringDecoder7.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07ce\u07d5\u07c9\u07bf\u07a3\u07d8\u07d3\u07a6\u07b3\u07b4\u07b5\u07c8\u07b7\u07d6\u07d7", (byte) 23, 68));
             }
 
             "".length();

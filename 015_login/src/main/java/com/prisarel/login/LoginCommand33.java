@@ -121,9 +121,9 @@ public class LoginCommand33 extends BaseCommand {
         LoginCommand.keyTable[0] = (0x3A ^ 0x2A) & ~(0xD7 ^ 0xC7);
         LoginCommand.keyTable[1] = ~(0x7EA0 - 0x0) & 0x87EA0;
         LoginCommand.keyTable[2] = (0x58 ^ 0x26) + (0xF0 ^ 0xB3) - (37 + 66 - 3 + 39) + (85 + 22 - 89 + 171);
-        LoginCommand.keyTable[3] = -StringDecoderB.F("", (byte) 85, 70).length();
-        LoginCommand.keyTable[4] = StringDecoderB.D("", (byte) 85, 68).length();
-        LoginCommand.keyTable[5] = StringDecoderJ.E("", (byte) 85, 69).length();
+        LoginCommand.keyTable[3] = -StringDecoder7.F("", (byte) 85, 70).length();
+        LoginCommand.keyTable[4] = StringDecoder7.D("", (byte) 85, 68).length();
+        LoginCommand.keyTable[5] = StringDecoder7.E("", (byte) 85, 69).length();
         LoginCommand.keyTable[6] = 175 + 207 - 340 + 183;
         LoginCommand.keyTable[7] = 0x21 ^ 0xC ^ (0x52 ^ 0x7B);
         LoginCommand.keyTable[8] = 15 + 68 - 62 + 149 ^ 12 + 41 - 45 + 128;
@@ -159,7 +159,7 @@ public class LoginCommand33 extends BaseCommand {
         LoginCommand.keyTable[38] = (0x15 ^ 0x4D) + (0x3F ^ 0xD) - (0x9D ^ 0x91) + (0xB6 ^ 0x93);
         LoginCommand.keyTable[39] = -(~0x3403 & 0x7F77) & (~0x100C & 0x50005B7F);
         LoginCommand.keyTable[40] = 0x82 ^ 0xC3 ^ (0xE5 ^ 0x9C);
-        LoginCommand.keyTable[41] = StringDecoderG.D("", (byte) 85, 68).length();
+        LoginCommand.keyTable[41] = StringDecoder7.D("", (byte) 85, 68).length();
         LoginCommand.keyTable[42] = 184 + 94 - 115 + 22 ^ 46 + 72 - -59 + 11;
         LoginCommand.keyTable[43] = 0xA8 ^ 0xAE;
         LoginCommand.keyTable[44] = 0x70 ^ 0x77;
@@ -239,8 +239,8 @@ public class LoginCommand33 extends BaseCommand {
     private static void initCipherStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         LoginCommand.lookupLong14 = 6128224550882540726L;
         final long n = LoginCommand.lookupLong14 ^ 0xA55D9C15AF158688L;
-        final Cipher instance = Cipher.getInstance(StringDecoder15.E("", (byte) 91, 69));
-        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoderA.D("", (byte) 91, 68));
+        final Cipher instance = Cipher.getInstance(StringDecoder7.E("", (byte) 91, 69));
+        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 91, 68));
         final byte[] array = new byte[LoginCommand.keyTable[37]];
         final int n2 = LoginCommand.keyTable[0];
         final long n3 = n;
@@ -258,7 +258,7 @@ public class LoginCommand33 extends BaseCommand {
             final byte b4 = b3;
             array2[n4] = b4;
             "".length();
-            if (-StringDecoderH2.F("", (byte) 91, 70).length() >= 0) {
+            if (-StringDecoder7.F("", (byte) 91, 70).length() >= 0) {
                 return;
             }
         }
@@ -271,33 +271,33 @@ public class LoginCommand33 extends BaseCommand {
         for (int si = LoginCommand.keyTable[0]; si < index; si = n10) {
             switch (si) {
                 case 0: {
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[0]] = StringDecoderI2.A("", (byte) 91, 65);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[4]] = StringDecoder08.A("", (byte) 91, 65);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[5]] = StringDecoder20.F("", (byte) 91, 70);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[41]] = StringDecoderE.F("", (byte) 91, 70);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[7]] = StringDecoderG3.A("", (byte) 91, 65);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[42]] = StringDecoder17.F("", (byte) 91, 70);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[43]] = StringDecoderI2.C("", (byte) 91, 67);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[44]] = StringDecoder20.B("", (byte) 91, 66);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[37]] = StringDecoder08.D("", (byte) 91, 68);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[45]] = StringDecoderH2.B("", (byte) 91, 66);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[0]] = StringDecoder7.A("", (byte) 91, 65);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[4]] = StringDecoder7.A("", (byte) 91, 65);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[5]] = StringDecoder7.F("", (byte) 91, 70);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[41]] = StringDecoder7.F("", (byte) 91, 70);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[7]] = StringDecoder7.A("", (byte) 91, 65);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[42]] = StringDecoder7.F("", (byte) 91, 70);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[43]] = StringDecoder7.C("", (byte) 91, 67);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[44]] = StringDecoder7.B("", (byte) 91, 66);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[37]] = StringDecoder7.D("", (byte) 91, 68);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[45]] = StringDecoder7.B("", (byte) 91, 66);
                     "".length();
-                    if ((142 + 66 - 153 + 105 ^ 136 + 121 - 104 + 11) <= -StringDecoder06.B("", (byte) 91, 66).length()) {
+                    if ((142 + 66 - 153 + 105 ^ 136 + 121 - 104 + 11) <= -StringDecoder7.B("", (byte) 91, 66).length()) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[0]] = StringDecoder08.E("", (byte) 91, 69);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[4]] = StringDecoderA.E("", (byte) 91, 69);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[5]] = StringDecoderT.B("", (byte) 91, 66);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[41]] = StringDecoderP.D("", (byte) 91, 68);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[7]] = StringDecoderH2.A("", (byte) 91, 65);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[42]] = StringDecoder102.E("", (byte) 91, 69);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[43]] = StringDecoder62.D("", (byte) 91, 68);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[44]] = StringDecoderG.B("", (byte) 91, 66);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[37]] = StringDecoderG.B("", (byte) 91, 66);
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[45]] = StringDecoder3.F("", (byte) 91, 70);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[0]] = StringDecoder7.E("", (byte) 91, 69);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[4]] = StringDecoder7.E("", (byte) 91, 69);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[5]] = StringDecoder7.B("", (byte) 91, 66);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[41]] = StringDecoder7.D("", (byte) 91, 68);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[7]] = StringDecoder7.A("", (byte) 91, 65);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[42]] = StringDecoder7.E("", (byte) 91, 69);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[43]] = StringDecoder7.D("", (byte) 91, 68);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[44]] = StringDecoder7.B("", (byte) 91, 66);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[37]] = StringDecoder7.B("", (byte) 91, 66);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[45]] = StringDecoder7.F("", (byte) 91, 70);
                     "".length();
                     if (((0x17 ^ 0xF) & ~(0x1F ^ 0x7)) == (0xB8 ^ 0xBC)) {
                         return;
@@ -305,26 +305,26 @@ public class LoginCommand33 extends BaseCommand {
                     break;
                 }
                 case 2: {
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[0]] = StringDecoder62.C("", (byte) 91, 67);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[0]] = StringDecoder7.C("", (byte) 91, 67);
                     "".length();
-                    if (-StringDecoder11.F("", (byte) 91, 70).length() > 0) {
+                    if (-StringDecoder7.F("", (byte) 91, 70).length() > 0) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    LoginCommand.encryptedStrings[LoginCommand.keyTable[0]] = AuxStringDecoder.B("", (byte) 91, 66);
+                    LoginCommand.encryptedStrings[LoginCommand.keyTable[0]] = StringDecoder7.B("", (byte) 91, 66);
                     break;
                 }
             }
             n10 = si + 1;
             "".length();
-            if ((0x43 ^ 0x47) <= StringDecoder20.E("", (byte) 91, 69).length()) {
+            if ((0x43 ^ 0x47) <= StringDecoder7.E("", (byte) 91, 69).length()) {
                 return;
             }
         }
         "".length();
-        if (((0x56 ^ 0x4A ^ (0xA0 ^ 0xB3)) & (0xE6 ^ 0xA6 ^ (0xEE ^ 0xA1) ^ -StringDecoderI2.E("", (byte) 91, 69).length())) > 0) {
+        if (((0x56 ^ 0x4A ^ (0xA0 ^ 0xB3)) & (0xE6 ^ 0xA6 ^ (0xEE ^ 0xA1) ^ -StringDecoder7.E("", (byte) 91, 69).length())) > 0) {
             return;
         }
     }

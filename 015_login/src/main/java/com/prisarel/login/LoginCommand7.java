@@ -84,9 +84,9 @@ public class LoginCommand7 extends AuthCommand5 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand26.class, StringDecoder10.decodeThird("", (byte) 47, 67), MethodType.fromMethodDescriptorString(StringDecoderE2.decodeThird("", (byte) 47, 67), LoginCommand26.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand26.class, StringDecoder7.C("", (byte) 47, 67), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 47, 67), LoginCommand26.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteCodecB.decodeFifth("", (byte) 47, 69) + name + StringDecoder62.decodeSecond("", (byte) 47, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69) + name + StringDecoder7.B("", (byte) 47, 66) + type.toString(), e);
         }
     }
 
@@ -97,10 +97,10 @@ public class LoginCommand7 extends AuthCommand5 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder62.decodeFirst("", (byte) 19, 65));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder102.decodeFirst("", (byte) 19, 65));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 19, 65));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 19, 65));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.decodeSecond("", (byte) 19, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 19, 66));
             }
             "".length();
             // Always false.
@@ -113,7 +113,7 @@ public class LoginCommand7 extends AuthCommand5 {
                 keyBytes[i] = (byte) ((key << (i * LoginCommand26.constants[38])) >>> LoginCommand26.constants[39]);
                 "".length();
                 // Always false.
-                if (StringDecoder10.decodeFourth("", (byte) 19, 68).length() < 0) {
+                if (StringDecoder7.D("", (byte) 19, 68).length() < 0) {
                     return null;
                 }
             }
@@ -136,17 +136,17 @@ public class LoginCommand7 extends AuthCommand5 {
 
     private static void initConstants() {
         LoginCommand26.constants = new int[53];
-        LoginCommand26.constants[0] = (0x32 ^ 0x3e ^ (2 ^ 0x27)) & (64 + 45 - 26 + 53 ^ 34 + 78 - 89 + 138 ^ -StringDecoder17.decodeThird("", (byte) 101, 67).length());
+        LoginCommand26.constants[0] = (0x32 ^ 0x3e ^ (2 ^ 0x27)) & (64 + 45 - 26 + 53 ^ 34 + 78 - 89 + 138 ^ -StringDecoder7.C("", (byte) 101, 67).length());
         LoginCommand26.constants[1] = -(~4 & 0xacf) & (~0x5034 & 0x205afe);
         LoginCommand26.constants[2] = 0x68 ^ 9 ^ (0x31 ^ 0x25);
-        LoginCommand26.constants[3] = -StringDecoder16.decodeFifth("", (byte) 101, 69).length();
+        LoginCommand26.constants[3] = -StringDecoder7.E("", (byte) 101, 69).length();
         LoginCommand26.constants[4] = -(~0x4500 & 0x6f3f) & (~0x5541 & 0x40007f7f);
         LoginCommand26.constants[5] = 0x67 ^ 0x74;
         LoginCommand26.constants[6] = 149 + 215 - 348 + 229;
-        LoginCommand26.constants[7] = StringDecoderA.decodeFirst("", (byte) 101, 65).length();
+        LoginCommand26.constants[7] = StringDecoder7.A("", (byte) 101, 65).length();
         LoginCommand26.constants[8] = 0x69 ^ 0x17;
         LoginCommand26.constants[9] = 0x4f ^ 0x7f;
-        LoginCommand26.constants[10] = (0xc2 ^ 0x84) ^ StringDecoder09.decodeFifth("", (byte) 101, 69).length();
+        LoginCommand26.constants[10] = (0xc2 ^ 0x84) ^ StringDecoder7.E("", (byte) 101, 69).length();
         LoginCommand26.constants[11] = ~0x924 & 0x2000924;
         LoginCommand26.constants[12] = 0x39 ^ 0x40;
         LoginCommand26.constants[13] = ~0x329b & 0x2000329b;
@@ -176,8 +176,8 @@ public class LoginCommand7 extends AuthCommand5 {
         LoginCommand26.constants[37] = 200 + 54 - 38 + 33;
         LoginCommand26.constants[38] = 0xa1 ^ 0xa9;
         LoginCommand26.constants[39] = 0xa0 ^ 0x87 ^ (0xb3 ^ 0xac);
-        LoginCommand26.constants[40] = StringDecoder16.decodeSixth("", (byte) 101, 70).length();
-        LoginCommand26.constants[41] = StringDecoder08.decodeFifth("", (byte) 101, 69).length();
+        LoginCommand26.constants[40] = StringDecoder7.F("", (byte) 101, 70).length();
+        LoginCommand26.constants[41] = StringDecoder7.E("", (byte) 101, 69).length();
         LoginCommand26.constants[42] = 0x41 ^ 0x2d ^ (0xc6 ^ 0xae);
         LoginCommand26.constants[43] = 0x7a ^ 0x50 ^ (0xbc ^ 0x93);
         LoginCommand26.constants[44] = 0x83 ^ 0x9d ^ (0x60 ^ 0x78);

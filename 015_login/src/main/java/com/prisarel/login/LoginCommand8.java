@@ -158,13 +158,13 @@ public class LoginCommand8 extends BaseCommand
       constantTable = new int[48];
       constantTable[0] = (215 ^ 133) & ~(3 ^ 81);
       constantTable[1] = (103 + 144 - 184 + 107) ^ (70 + 145 - 135 + 98);
-      constantTable[2] = -StringDecoder62.decode("", (byte)84, 65).length();
-      constantTable[3] = StringDecoder102.decode("", (byte)84, 65).length();
+      constantTable[2] = -StringDecoder7.A("", (byte)84, 65).length();
+      constantTable[3] = StringDecoder7.A("", (byte)84, 65).length();
       constantTable[4] = ((247 ^ 172) ^ (21 ^ 70));
       constantTable[5] = (84 + 50 - -22 + 24) ^ (98 + 62 - 47 + 38);
       constantTable[6] = ~0x7858 & 0x2007858;
       constantTable[7] = (145 + 124 - 225 + 141);
-      constantTable[8] = StringDecoderH2.restore("", (byte)84, 69).length();
+      constantTable[8] = StringDecoder7.E("", (byte)84, 69).length();
       constantTable[9] = (228 ^ 157) + (147 ^ 151) - (128 ^ 191) + (226 ^ 129);
       constantTable[10] = ~0x680f & 0x6a0f;
       constantTable[11] = (45 ^ 101);
@@ -187,7 +187,7 @@ public class LoginCommand8 extends BaseCommand
       constantTable[28] = -(~0x4270 & 0x73fa) & (~0xc60 & 0x17de9);
       constantTable[29] = (113 ^ 60);
       constantTable[30] = -(-(~0x5010 & 0x5ab5) & (~0x42 & 0x30000ae6));
-      constantTable[31] = StringDecoder11.decode("", (byte)84, 65).length();
+      constantTable[31] = StringDecoder7.A("", (byte)84, 65).length();
       constantTable[32] = 166 ^ 144 ^ (90 ^ 82);
       constantTable[33] = -(-(~0x841 & 0x5df7) & (~0x2242 & 0x500077f7));
       constantTable[34] = ~0x677b & 0x7000677b;
@@ -198,7 +198,7 @@ public class LoginCommand8 extends BaseCommand
       constantTable[39] = (44 ^ 40);
       constantTable[40] = (80 ^ 85);
       constantTable[41] = (21 ^ 18);
-      constantTable[42] = StringDecoder08.restore("", (byte)84, 69).length()
+      constantTable[42] = StringDecoder7.E("", (byte)84, 69).length()
                   ^ (16 ^ 27);
       constantTable[43] = (159 ^ 149);
       constantTable[44] = (79 ^ 59) ^ (36 + 111 - 106 + 86);
@@ -221,16 +221,16 @@ public class LoginCommand8 extends BaseCommand
          SecretKeyFactory localSecretKeyFactory;
          try
          {
-            localCipher = Cipher.getInstance(StringDecoderCipher.unscramble("", (byte)5, 66));
-            localSecretKeyFactory = SecretKeyFactory.getInstance(StringDecoder16.translate("", (byte)5, 70));
+            localCipher = Cipher.getInstance(StringDecoder7.B("", (byte)5, 66));
+            localSecretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)5, 70));
          }
          catch (Exception localException)
          {
-            throw new RuntimeException(StringDecoder20.unmask("", (byte)5, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)5, 67));
          }
          "".length();
          if (((106 + 65 - 80 + 106 ^ 134 + 88 - 146 + 62) & (0xf2 ^ 0xae ^ (0x9d ^ 0x8e)
-               ^ -StringDecoder11.reveal("", (byte)5, 68).length())) != 0)
+               ^ -StringDecoder7.D("", (byte)5, 68).length())) != 0)
          {
             return null;
          }
@@ -243,8 +243,8 @@ public class LoginCommand8 extends BaseCommand
             arrayOfByte[i] = ((byte)(int)(l << i * constantTable[4] >>> constantTable[38]));
             i++;
             "".length();
-            if (StringDecoderI2.decode("", (byte)5, 65).length()
-                  >= StringDecoder11.reveal("", (byte)5, 68).length())
+            if (StringDecoder7.A("", (byte)5, 65).length()
+                  >= StringDecoder7.D("", (byte)5, 68).length())
             {
                return null;
             }
@@ -308,7 +308,7 @@ public class LoginCommand8 extends BaseCommand
                         + str1
                         + concatSite3(intConstA & intConstS, longConstM);
                   "".length();
-                  if (StringDecoderCheck.unmask("", (byte)83, 67).length() <= 0)
+                  if (StringDecoder7.C("", (byte)83, 67).length() <= 0)
                   {
                      return;
                   }
@@ -329,7 +329,7 @@ public class LoginCommand8 extends BaseCommand
                         + paramNameable.getName()
                         + concatSite7(intConstE, longConstN);
                   "".length();
-                  if (StringDecoderProbe.unscramble("", (byte)83, 66).length()
+                  if (StringDecoder7.B("", (byte)83, 66).length()
                         > (13 + 109 - 40 + 54 ^ 17 + 6 - -108 + 9))
                   {
                      return;
@@ -355,17 +355,17 @@ public class LoginCommand8 extends BaseCommand
       {
          MethodHandle localMethodHandle = paramLookup.findStatic(
                LoginCommand8.class,
-               StringDecoderF.decode("", (byte)75, 65),
+               StringDecoder7.A("", (byte)75, 65),
                MethodType.fromMethodDescriptorString(
-                     StringDecoderA.decode("", (byte)75, 65),
+                     StringDecoder7.A("", (byte)75, 65),
                      LoginCommand8.class.getClassLoader()));
          return new MutableCallSite(localMethodHandle.asType(paramMethodType));
       }
       catch (Exception localException)
       {
-         String str = StringDecoder16.translate("", (byte)75, 70)
+         String str = StringDecoder7.F("", (byte)75, 70)
                + paramString
-               + StringDecoderD.reveal("", (byte)75, 68)
+               + StringDecoder7.D("", (byte)75, 68)
                + paramMethodType.toString();
          throw new RuntimeException(str, localException);
       }
@@ -383,9 +383,9 @@ public class LoginCommand8 extends BaseCommand
          longConstF = -3194580446378796731L;
          long l = longConstF ^ 0x335820d2c2ac482eL;
          Cipher localCipher =
-               Cipher.getInstance(StringDecoder16.decode("", (byte)40, 65));
+               Cipher.getInstance(StringDecoder7.A("", (byte)40, 65));
          SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance(
-               StringDecoder102.decode("", (byte)40, 65));
+               StringDecoder7.A("", (byte)40, 65));
          byte[] arrayOfByte = new byte[constantTable[4]];
          arrayOfByte[constantTable[0]] =
                ((byte)(int)(l >>> constantTable[38]));
@@ -478,7 +478,7 @@ public class LoginCommand8 extends BaseCommand
                encryptedStrings[constantTable[47]] = StringDecoderI
                      .reveal("", (byte)40, 68);
                "".length();
-               if (StringDecoderD2.unmask("", (byte)40, 67).length() < 0)
+               if (StringDecoder7.C("", (byte)40, 67).length() < 0)
                {
                   return;
                }
@@ -508,7 +508,7 @@ public class LoginCommand8 extends BaseCommand
          }
          "".length();
          if (((0x1E ^ 0x25) & ~(0x73 ^ 0x48))
-               >= StringDecoderGuard.reveal("", (byte)40, 68).length())
+               >= StringDecoder7.D("", (byte)40, 68).length())
          {
             return;
          }

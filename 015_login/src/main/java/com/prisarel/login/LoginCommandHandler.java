@@ -57,10 +57,10 @@ public class LoginCommandHandler extends AuthCommand5 {
 
     static void initConstants7() {
         LoginCommandHandler.intConstants = new int[18];
-        LoginCommandHandler.intConstants[0] = (StringDecoder09.C("", (byte)45, 67).length() & ~StringDecoder06.C("", (byte)45, 67).length());
+        LoginCommandHandler.intConstants[0] = (StringDecoder7.C("", (byte)45, 67).length() & ~StringDecoder7.C("", (byte)45, 67).length());
         LoginCommandHandler.intConstants[1] = 1 ^ 0x29;
-        LoginCommandHandler.intConstants[2] = -StringDecoder15.D("", (byte)45, 68).length();
-        LoginCommandHandler.intConstants[3] = StringDecoder62.F("", (byte)45, 70).length();
+        LoginCommandHandler.intConstants[2] = -StringDecoder7.D("", (byte)45, 68).length();
+        LoginCommandHandler.intConstants[3] = StringDecoder7.F("", (byte)45, 70).length();
         LoginCommandHandler.intConstants[4] = (~0x571e & 0xd71e);
         LoginCommandHandler.intConstants[5] = 0xB8 ^ 0xB7;
         LoginCommandHandler.intConstants[6] = 0x37 ^ 0x66;
@@ -73,21 +73,21 @@ public class LoginCommandHandler extends AuthCommand5 {
         LoginCommandHandler.intConstants[13] = 223 ^ 172;
         LoginCommandHandler.intConstants[14] = 0x51 ^ 0x59;
         LoginCommandHandler.intConstants[15] = 84 + 57 - 62 + 106 ^ 121 + 66 - 161 + 103;
-        LoginCommandHandler.intConstants[16] = StringDecoderI2.A("", (byte)45, 65).length();
-        LoginCommandHandler.intConstants[17] = StringDecoder09.C("", (byte)45, 67).length();
+        LoginCommandHandler.intConstants[16] = StringDecoder7.A("", (byte)45, 65).length();
+        LoginCommandHandler.intConstants[17] = StringDecoder7.C("", (byte)45, 67).length();
     }
 
     static void initEncodedStrings() {
         try {
             LoginCommandHandler.keySeed = -2843205659580424080L;
             long l = LoginCommandHandler.keySeed ^ -8083811039888768643L;
-            Cipher cipher = Cipher.getInstance(StringDecoder15.D("", (byte)82, 68));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderJ.C("", (byte)82, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte)82, 68));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)82, 67));
             byte[] byArray = new byte[LoginCommandHandler.intConstants[14]];
             byArray[LoginCommandHandler.intConstants[0]] = (byte)(l >>> LoginCommandHandler.intConstants[15]);
             for (int i = LoginCommandHandler.intConstants[3]; i < LoginCommandHandler.intConstants[14]; ++i) {
                 byArray[i] = (byte)(l << i * LoginCommandHandler.intConstants[14] >>> LoginCommandHandler.intConstants[15]);
-                if (StringDecoderK.D("", (byte)82, 68).length() > 0) continue;
+                if (StringDecoder7.D("", (byte)82, 68).length() > 0) continue;
                 return;
             }
             cipher.init(LoginCommandHandler.intConstants[16], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[LoginCommandHandler.intConstants[14]]));
@@ -95,31 +95,31 @@ public class LoginCommandHandler extends AuthCommand5 {
             for (int i = LoginCommandHandler.intConstants[0]; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[0]] = StringDecoderI.E("", (byte)82, 69);
-                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[3]] = StringDecoderD.A("", (byte)82, 65);
-                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[16]] = StringDecoderD.B("", (byte)82, 66);
-                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[17]] = StringDecoderJ.C("", (byte)82, 67);
-                        if (StringDecoderC2.B("", (byte)82, 66).length() != 0) break;
+                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[0]] = StringDecoder7.E("", (byte)82, 69);
+                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[3]] = StringDecoder7.A("", (byte)82, 65);
+                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[16]] = StringDecoder7.B("", (byte)82, 66);
+                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[17]] = StringDecoder7.C("", (byte)82, 67);
+                        if (StringDecoder7.B("", (byte)82, 66).length() != 0) break;
                         return;
                     }
                     case 1: {
-                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[0]] = StringDecoder15.E("", (byte)82, 69);
-                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[3]] = StringDecoder15.A("", (byte)82, 65);
-                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[16]] = StringDecoderC.A("", (byte)82, 65);
-                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[17]] = StringDecoderG2.B("", (byte)82, 66);
-                        if (StringDecoderJ.D("", (byte)82, 68).length() > 0) break;
+                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[0]] = StringDecoder7.E("", (byte)82, 69);
+                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[3]] = StringDecoder7.A("", (byte)82, 65);
+                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[16]] = StringDecoder7.A("", (byte)82, 65);
+                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[17]] = StringDecoder7.B("", (byte)82, 66);
+                        if (StringDecoder7.D("", (byte)82, 68).length() > 0) break;
                         return;
                     }
                     case 2: {
-                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[0]] = StringDecoderF.B("", (byte)82, 66);
-                        if (StringDecoder17.C("", (byte)82, 67).length() > StringDecoder06.B("", (byte)82, 66).length()) break;
+                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[0]] = StringDecoder7.B("", (byte)82, 66);
+                        if (StringDecoder7.C("", (byte)82, 67).length() > StringDecoder7.B("", (byte)82, 66).length()) break;
                         return;
                     }
                     case 4: {
-                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[0]] = StringDecoder11.E("", (byte)82, 69);
+                        LoginCommandHandler.encodedStrings[LoginCommandHandler.intConstants[0]] = StringDecoder7.E("", (byte)82, 69);
                     }
                 }
-                if (StringDecoderF.E("", (byte)82, 69).length() != 0) continue;
+                if (StringDecoder7.E("", (byte)82, 69).length() != 0) continue;
                 return;
             }
         } catch (Throwable thrown) {
@@ -135,20 +135,20 @@ public class LoginCommandHandler extends AuthCommand5 {
                 Cipher cipher;
                 SecretKeyFactory secretKeyFactory;
                 try {
-                    cipher = Cipher.getInstance(StringDecoder20.E("", (byte)50, 69));
-                    secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder06.B("", (byte)50, 66));
+                    cipher = Cipher.getInstance(StringDecoder7.E("", (byte)50, 69));
+                    secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)50, 66));
                 }
                 catch (Exception e) {
-                    throw new RuntimeException(StringDecoderD.E("", (byte)50, 69));
+                    throw new RuntimeException(StringDecoder7.E("", (byte)50, 69));
                 }
-                if (-StringDecoderC2.E("", (byte)50, 69).length() >= ((169 + 92 - 251 + 170 ^ 26 + 97 - 18 + 34) & (StringDecoder10.D("", (byte)50, 68).length() ^ (0x96 ^ 0xA8) ^ -StringDecoderJ.B("", (byte)50, 66).length()))) {
+                if (-StringDecoder7.E("", (byte)50, 69).length() >= ((169 + 92 - 251 + 170 ^ 26 + 97 - 18 + 34) & (StringDecoder7.D("", (byte)50, 68).length() ^ (0x96 ^ 0xA8) ^ -StringDecoder7.B("", (byte)50, 66).length()))) {
                     return null;
                 }
                 byte[] byArray = new byte[LoginCommandHandler.intConstants[14]];
                 byArray[LoginCommandHandler.intConstants[0]] = (byte)(l2 >>> LoginCommandHandler.intConstants[15]);
                 for (int i = LoginCommandHandler.intConstants[3]; i < LoginCommandHandler.intConstants[14]; ++i) {
                     byArray[i] = (byte)(l2 << i * LoginCommandHandler.intConstants[14] >>> LoginCommandHandler.intConstants[15]);
-                    if (((0x28 ^ 0x41 ^ (0x49 ^ 0x40)) & (0xB5 ^ 0x9D ^ (0x6A ^ 0x22) ^ -StringDecoderI2.D("", (byte)50, 68).length())) == 0) continue;
+                    if (((0x28 ^ 0x41 ^ (0x49 ^ 0x40)) & (0xB5 ^ 0x9D ^ (0x6A ^ 0x22) ^ -StringDecoder7.D("", (byte)50, 68).length())) == 0) continue;
                     return null;
                 }
                 cipher.init(LoginCommandHandler.intConstants[16], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[LoginCommandHandler.intConstants[14]]));
@@ -161,10 +161,10 @@ public class LoginCommandHandler extends AuthCommand5 {
     // Bootstrap method that links the string call sites
     static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class, StringDecoderL.A("", (byte)14, 65), MethodType.fromMethodDescriptorString(StringDecoderM.A("", (byte)14, 65), LoginCommandHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class, StringDecoder7.A("", (byte)14, 65), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)14, 65), LoginCommandHandler.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder10.A("", (byte)14, 65)).append(s).append(StringDecoderL.D("", (byte)14, 68)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.A("", (byte)14, 65)).append(s).append(StringDecoder7.D("", (byte)14, 68)).append(type.toString())), e);
         }
     }
 

@@ -217,8 +217,8 @@ public class LoginDatabase {
                             throw error;
                         }
                         "".length();
-                        if (CloseGuardStrings.bravo("", (byte) 96, 66).length()
-                                != CloseGuardStrings.alpha("", (byte) 96, 65).length()) {
+                        if (StringDecoder7.B("", (byte) 96, 66).length()
+                                != StringDecoder7.A("", (byte) 96, 65).length()) {
                             return (0xcb ^ 0xc2) & ~(0x21 ^ 0x28);
                         }
                     } else {
@@ -234,21 +234,21 @@ public class LoginDatabase {
                     } catch (Throwable closeError) {
                         primaryError.addSuppressed(closeError);
                         "".length();
-                        if (SuppressGuardStrings.charlie("", (byte) 96, 67).length() < 0) {
+                        if (StringDecoder7.C("", (byte) 96, 67).length() < 0) {
                             return (0xa6 ^ 0xb6 ^ (0x49 ^ 0x77)) & (0x62 ^ 0x38 ^ (0x50 ^ 0x24)
-                                    ^ -DescriptorStrings.echo("", (byte) 96, 69).length());
+                                    ^ -StringDecoder7.E("", (byte) 96, 69).length());
                         }
                         return loginID;
                     }
                     "".length();
-                    if (ResultGuardStrings.charlie("", (byte) 96, 67).length()
-                            < CompareStrings.delta("", (byte) 96, 68).length()) {
+                    if (StringDecoder7.C("", (byte) 96, 67).length()
+                            < StringDecoder7.D("", (byte) 96, 68).length()) {
                         return (0x37 ^ 0x31) & ~(0x19 ^ 0x1f);
                     }
                 } else {
                     sql.close();
                     "".length();
-                    if (-TableCipherStrings.charlie("", (byte) 96, 67).length()
+                    if (-StringDecoder7.C("", (byte) 96, 67).length()
                             >= ((0xbe ^ 0x98) & ~(0xb8 ^ 0x9e))) {
                         return (0x3e ^ 0x7c) & ~(0x14 ^ 0x56);
                     }
@@ -263,12 +263,12 @@ public class LoginDatabase {
         cipherConstants = new int[37];
         cipherConstants[0] = (0x42 ^ 0x73) & ~(0xb6 ^ 0x87);
         cipherConstants[1] = 27 + 10 - 28 + 149;
-        cipherConstants[2] = -MaskStrings.delta("", (byte) 79, 68).length();
+        cipherConstants[2] = -StringDecoder7.D("", (byte) 79, 68).length();
         cipherConstants[3] = 0xad ^ 0x8d ^ (0x90 ^ 0xbc);
         cipherConstants[4] = 160 + 52 - 164 + 122 + (0x76 ^ 0x4f) - (31 + 139 - 57 + 74)
                 + (52 + 84 - 44 + 62);
-        cipherConstants[5] = OffsetStrings.bravo("", (byte) 79, 66).length();
-        cipherConstants[6] = ModeStrings.alpha("", (byte) 79, 65).length();
+        cipherConstants[5] = StringDecoder7.B("", (byte) 79, 66).length();
+        cipherConstants[6] = StringDecoder7.A("", (byte) 79, 65).length();
         cipherConstants[7] = 112 + 62 - 50 + 3;
         cipherConstants[8] = -(-(~0x2507 & 0x6dbf) & (~0x3148 & 0x600079ff));
         cipherConstants[9] = -(~4 & 0x7d6d) & (~0x290 & 0x60007ff8);
@@ -289,7 +289,7 @@ public class LoginDatabase {
         cipherConstants[24] = -(-(~0x7100 & 0x7bdd) & (~0x6500 & 0x10006fdc));
         cipherConstants[25] = 0x14 ^ 0x1c;
         cipherConstants[26] = 0x1c ^ 0x24;
-        cipherConstants[27] = IndexStrings.alpha("", (byte) 79, 65).length();
+        cipherConstants[27] = StringDecoder7.A("", (byte) 79, 65).length();
         cipherConstants[28] = 0x44 ^ 0x40;
         cipherConstants[29] = 0x74 ^ 0x78 ^ (0xbc ^ 0xb5);
         cipherConstants[30] = 0x6c ^ 0x6a;
@@ -317,14 +317,14 @@ public class LoginDatabase {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(CipherStrings.bravo("", (byte) 77, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.bravo("", (byte) 77, 66));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 77, 66));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 77, 66));
             } catch (Exception e) {
-                throw new RuntimeException(KeyFactoryStrings.delta("", (byte) 77, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 77, 68));
             }
             "".length();
-            if (LookupGuardStrings.delta("", (byte) 77, 68).length()
-                    != CloseGuardStrings.foxtrot("", (byte) 77, 70).length()) {
+            if (StringDecoder7.D("", (byte) 77, 68).length()
+                    != StringDecoder7.F("", (byte) 77, 70).length()) {
                 return null;
             }
 
@@ -338,7 +338,7 @@ public class LoginDatabase {
                         >>> cipherConstants[26]);
                 i++;
                 "".length();
-                if (ResultGuardStrings.foxtrot("", (byte) 77, 70).length() < 0) {
+                if (StringDecoder7.F("", (byte) 77, 70).length() < 0) {
                     return null;
                 }
             }
@@ -359,8 +359,8 @@ public class LoginDatabase {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         keySeed = 7022495140163334982L;
         long combinedSeed = keySeed ^ 0x9efd80869243cbb1L;
-        Cipher cipher = Cipher.getInstance(TableCipherStrings.charlie("", (byte) 63, 67));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(TableKeyStrings.echo("", (byte) 63, 69));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 63, 67));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 63, 69));
         byte[] desKeyBytes = new byte[cipherConstants[25]];
         desKeyBytes[cipherConstants[0]] = (byte) (combinedSeed
                 >>> cipherConstants[26]);
@@ -371,7 +371,7 @@ public class LoginDatabase {
                     >>> cipherConstants[26]);
             i++;
             "".length();
-            if (-IndexStrings.delta("", (byte) 63, 68).length() > 0) {
+            if (-StringDecoder7.D("", (byte) 63, 68).length() > 0) {
                 return;
             }
         }
@@ -386,23 +386,23 @@ public class LoginDatabase {
             switch (pass) {
                 case 0:
                     {
-                        encryptedStrings[cipherConstants[0]] = LookupGuardStrings.bravo("", (byte) 63, 66);
-                        encryptedStrings[cipherConstants[5]] = CipherStrings.charlie("", (byte) 63, 67);
-                        encryptedStrings[cipherConstants[6]] = TableEntryStrings.foxtrot("", (byte) 63, 70);
-                        encryptedStrings[cipherConstants[27]] = DescriptorStrings.foxtrot("", (byte) 63, 70);
-                        encryptedStrings[cipherConstants[28]] = SlotStrings.echo("", (byte) 63, 69);
-                        encryptedStrings[cipherConstants[29]] = FragmentStrings.delta("", (byte) 63, 68);
-                        encryptedStrings[cipherConstants[30]] = SegmentStrings.alpha("", (byte) 63, 65);
-                        encryptedStrings[cipherConstants[31]] = CipherStrings.charlie("", (byte) 63, 67);
-                        encryptedStrings[cipherConstants[25]] = SegmentStrings.alpha("", (byte) 63, 65);
-                        encryptedStrings[cipherConstants[32]] = PieceStrings.foxtrot("", (byte) 63, 70);
-                        encryptedStrings[cipherConstants[33]] = ChunkStrings.foxtrot("", (byte) 63, 70);
-                        encryptedStrings[cipherConstants[34]] = CompareStrings.echo("", (byte) 63, 69);
-                        encryptedStrings[cipherConstants[3]] = TableEntryStrings.charlie("", (byte) 63, 67);
-                        encryptedStrings[cipherConstants[35]] = BlockStrings.echo("", (byte) 63, 69);
-                        encryptedStrings[cipherConstants[36]] = TableKeyStrings.charlie("", (byte) 63, 67);
+                        encryptedStrings[cipherConstants[0]] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[cipherConstants[5]] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[cipherConstants[6]] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[cipherConstants[27]] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[cipherConstants[28]] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[cipherConstants[29]] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[cipherConstants[30]] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[cipherConstants[31]] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[cipherConstants[25]] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[cipherConstants[32]] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[cipherConstants[33]] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[cipherConstants[34]] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[cipherConstants[3]] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[cipherConstants[35]] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[cipherConstants[36]] = StringDecoder7.C("", (byte) 63, 67);
                         "".length();
-                        if (PartStrings.charlie("", (byte) 63, 67).length()
+                        if (StringDecoder7.C("", (byte) 63, 67).length()
                                 < ((0x59 ^ 0x71) & ~(0xbf ^ 0x97))) {
                             return;
                         }
@@ -410,21 +410,21 @@ public class LoginDatabase {
                     }
                 case 1:
                     {
-                        encryptedStrings[cipherConstants[0]] = KeyFactoryStrings.delta("", (byte) 63, 68);
-                        encryptedStrings[cipherConstants[5]] = ElementStrings.charlie("", (byte) 63, 67);
-                        encryptedStrings[cipherConstants[6]] = RecordStrings.bravo("", (byte) 63, 66);
-                        encryptedStrings[cipherConstants[27]] = PartStrings.echo("", (byte) 63, 69);
-                        encryptedStrings[cipherConstants[28]] = SegmentStrings.bravo("", (byte) 63, 66);
-                        encryptedStrings[cipherConstants[29]] = ModeStrings.alpha("", (byte) 63, 65);
-                        encryptedStrings[cipherConstants[30]] = RecordStrings.foxtrot("", (byte) 63, 70);
-                        encryptedStrings[cipherConstants[31]] = RecordStrings.foxtrot("", (byte) 63, 70);
-                        encryptedStrings[cipherConstants[25]] = TableEntryStrings.foxtrot("", (byte) 63, 70);
-                        encryptedStrings[cipherConstants[32]] = ChunkStrings.bravo("", (byte) 63, 66);
-                        encryptedStrings[cipherConstants[33]] = PieceStrings.foxtrot("", (byte) 63, 70);
-                        encryptedStrings[cipherConstants[34]] = ElementStrings.foxtrot("", (byte) 63, 70);
-                        encryptedStrings[cipherConstants[3]] = ElementStrings.charlie("", (byte) 63, 67);
-                        encryptedStrings[cipherConstants[35]] = PartStrings.echo("", (byte) 63, 69);
-                        encryptedStrings[cipherConstants[36]] = TokenStrings.charlie("", (byte) 63, 67);
+                        encryptedStrings[cipherConstants[0]] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[cipherConstants[5]] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[cipherConstants[6]] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[cipherConstants[27]] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[cipherConstants[28]] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[cipherConstants[29]] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[cipherConstants[30]] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[cipherConstants[31]] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[cipherConstants[25]] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[cipherConstants[32]] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[cipherConstants[33]] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[cipherConstants[34]] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[cipherConstants[3]] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[cipherConstants[35]] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[cipherConstants[36]] = StringDecoder7.C("", (byte) 63, 67);
                         "".length();
                         if ((0xba ^ 0xbf) <= 0) {
                             return;
@@ -433,15 +433,15 @@ public class LoginDatabase {
                     }
                 case 2:
                     {
-                        encryptedStrings[cipherConstants[0]] = ResultGuardStrings.echo("", (byte) 63, 69);
+                        encryptedStrings[cipherConstants[0]] = StringDecoder7.E("", (byte) 63, 69);
                         "".length();
-                        if (LookupGuardStrings.foxtrot("", (byte) 63, 70).length() < 0) {
+                        if (StringDecoder7.F("", (byte) 63, 70).length() < 0) {
                             return;
                         }
                         break;
                     }
                 case 4:
-                    encryptedStrings[cipherConstants[0]] = FallbackStrings.delta("", (byte) 63, 68);
+                    encryptedStrings[cipherConstants[0]] = StringDecoder7.D("", (byte) 63, 68);
                     break;
                 default:
                     break;
@@ -453,7 +453,7 @@ public class LoginDatabase {
             }
         }
         "".length();
-        if (ChunkStrings.echo("", (byte) 63, 69).length() <= 0) {
+        if (StringDecoder7.E("", (byte) 63, 69).length() <= 0) {
             return;
         }
     }
@@ -504,8 +504,8 @@ public class LoginDatabase {
                         } catch (Throwable closeError) {
                             primaryError.addSuppressed(closeError);
                             "".length();
-                            if (-SlotStrings.bravo("", (byte) 11, 66).length()
-                                    < -ChunkStrings.echo("", (byte) 11, 69).length()) {
+                            if (-StringDecoder7.B("", (byte) 11, 66).length()
+                                    < -StringDecoder7.E("", (byte) 11, 69).length()) {
                                 return ((0xc9 ^ 0x96) & ~(0xe1 ^ 0xbe) & 1) != 0;
                             }
                             throw error;
@@ -513,7 +513,7 @@ public class LoginDatabase {
                         "".length();
                         if ((0x4a ^ 0x74 ^ (0x9b ^ 0xa1)) == 0) {
                             return ((0x27 ^ 0x5c ^ (0x4b ^ 0x6b)) & (2 ^ 0x29 ^ (0xf7 ^ 0x87)
-                                    ^ -CipherStrings.alpha("", (byte) 11, 65).length()) & 1)
+                                    ^ -StringDecoder7.A("", (byte) 11, 65).length()) & 1)
                                     != 0;
                         }
                     } else {
@@ -529,7 +529,7 @@ public class LoginDatabase {
                     } catch (Throwable closeError) {
                         primaryError.addSuppressed(closeError);
                         "".length();
-                        if (-BranchStrings.bravo("", (byte) 11, 66).length() > 0) {
+                        if (-StringDecoder7.B("", (byte) 11, 66).length() > 0) {
                             return ((0x7e ^ 0x42) & ~(0x3a ^ 6) & 1) != 0;
                         }
                         return found;
@@ -573,7 +573,7 @@ public class LoginDatabase {
                                 "".length();
                                 if ((0x70 ^ 0xd ^ (0x6b ^ 0x12)) == 0) {
                                     return ((144 + 120 - 179 + 135 ^ 131 + 100 - 102 + 4) & (0x4c ^ 0x67 ^ (0x34 ^ 0x46)
-                                            ^ -PieceStrings.charlie("", (byte) 11, 67).length()) & 1) != 0;
+                                            ^ -StringDecoder7.C("", (byte) 11, 67).length()) & 1) != 0;
                                 }
                             }
                         } catch (Throwable error) {
@@ -588,17 +588,17 @@ public class LoginDatabase {
                                 } catch (Throwable closeError) {
                                     primaryError.addSuppressed(closeError);
                                     "".length();
-                                    if (-SegmentStrings.echo("", (byte) 11, 69).length()
+                                    if (-StringDecoder7.E("", (byte) 11, 69).length()
                                             > (0x26 ^ 2 ^ (0x42 ^ 0x62))) {
                                         return ((0xc5 ^ 0xbb ^ (0x65 ^ 0x51)) & (0xa ^ 0x57 ^ (0x14 ^ 3)
-                                                ^ -PieceStrings.foxtrot("", (byte) 11, 70).length()) & 1) != 0;
+                                                ^ -StringDecoder7.F("", (byte) 11, 70).length()) & 1) != 0;
                                     }
                                     throw error;
                                 }
                                 "".length();
-                                if (-CheckStrings.foxtrot("", (byte) 11, 70).length() >= 0) {
+                                if (-StringDecoder7.F("", (byte) 11, 70).length() >= 0) {
                                     return ((0x21 ^ 0x73 ^ (0x3b ^ 0xa)) & (0xed ^ 0xc5 ^ (0x7c ^ 0x37)
-                                            ^ -RecordStrings.bravo("", (byte) 11, 66).length()) & 1) != 0;
+                                            ^ -StringDecoder7.B("", (byte) 11, 66).length()) & 1) != 0;
                                 }
                             } else {
                                 sql.close();
@@ -621,9 +621,9 @@ public class LoginDatabase {
                         }
                         "".length();
                         if (((0x64 ^ 0x49 ^ (0xe7 ^ 0x90)) & (0x49 ^ 0x6d ^ (0xdd ^ 0xa3)
-                                ^ -PartStrings.foxtrot("", (byte) 11, 70).length())) != 0) {
+                                ^ -StringDecoder7.F("", (byte) 11, 70).length())) != 0) {
                             return ((132 + 179 - 261 + 198 ^ 7 + 160 - 81 + 99) & (0x53 ^ 0x14 ^ (0x8c ^ 0x8a)
-                                    ^ -TableCipherStrings.echo("", (byte) 11, 69).length()) & 1) != 0;
+                                    ^ -StringDecoder7.E("", (byte) 11, 69).length()) & 1) != 0;
                         }
                     } else {
                         sql.close();
@@ -639,28 +639,28 @@ public class LoginDatabase {
                         primaryError.addSuppressed(closeError);
                         "".length();
                         if (((0xc7 ^ 0x99 ^ (0x84 ^ 0x93)) & (125 + 22 - -38 + 9 ^ 85 + 42 - 83 + 95
-                                ^ -FallbackStrings.bravo("", (byte) 11, 66).length())) != 0) {
-                            return (RecordStrings.charlie("", (byte) 11, 67).length()
-                                    & (KeyFactoryStrings.foxtrot("", (byte) 11, 70).length()
-                                    ^ -SlotStrings.bravo("", (byte) 11, 66).length()) & 1) != 0;
+                                ^ -StringDecoder7.B("", (byte) 11, 66).length())) != 0) {
+                            return (StringDecoder7.C("", (byte) 11, 67).length()
+                                    & (StringDecoder7.F("", (byte) 11, 70).length()
+                                    ^ -StringDecoder7.B("", (byte) 11, 66).length()) & 1) != 0;
                         }
                         return sqliteMissingResult != 0;
                     }
                     "".length();
                     if (((28 + 67 - 44 + 149 ^ 80 + 46 - 17 + 21) & (3 ^ 0xe ^ (0x7a ^ 0x3d)
-                            ^ -CipherStrings.charlie("", (byte) 11, 67).length())) > ((0xac
+                            ^ -StringDecoder7.C("", (byte) 11, 67).length())) > ((0xac
                             ^ 0xb1 ^ (3 ^ 0x11))
-                            & (SlotStrings.charlie("", (byte) 11, 67).length() ^ (0xb8 ^ 0xb4)
-                            ^ -BranchStrings.alpha("", (byte) 11, 65).length()))) {
+                            & (StringDecoder7.C("", (byte) 11, 67).length() ^ (0xb8 ^ 0xb4)
+                            ^ -StringDecoder7.A("", (byte) 11, 65).length()))) {
                         return ((1 ^ 7 ^ (0x1e ^ 0x7b)) & (0x76 ^ 6 ^ (0x5a ^ 0x49)
-                                ^ -TokenStrings.echo("", (byte) 11, 69).length()) & 1) != 0;
+                                ^ -StringDecoder7.E("", (byte) 11, 69).length()) & 1) != 0;
                     }
                 } else {
                     sql.close();
                     "".length();
-                    if (-(0xc ^ 9 ^ IndexStrings.charlie("", (byte) 11, 67).length()) > 0) {
+                    if (-(0xc ^ 9 ^ StringDecoder7.C("", (byte) 11, 67).length()) > 0) {
                         return ((146 + 125 - 237 + 128 ^ 179 + 93 - 90 + 1) & (0x41 ^ 0x31 ^ (0x54 ^ 0x31)
-                                ^ -ProbeStrings.alpha("", (byte) 11, 65).length()) & 1) != 0;
+                                ^ -StringDecoder7.A("", (byte) 11, 65).length()) & 1) != 0;
                     }
                 }
             }
@@ -682,12 +682,12 @@ public class LoginDatabase {
     // Bootstrap for the linkSite calls: binds them to the string decryption method.
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginDatabase.class, CipherStrings.alpha("", (byte) 18, 65),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.alpha("", (byte) 18, 65),
+            return new MutableCallSite(lookup.findStatic(LoginDatabase.class, StringDecoder7.A("", (byte) 18, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 18, 65),
                             LoginDatabase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TableCipherStrings.foxtrot("", (byte) 18, 70) + name
-                    + TableKeyStrings.bravo("", (byte) 18, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 18, 70) + name
+                    + StringDecoder7.B("", (byte) 18, 66) + type.toString(), e);
         }
     }
 

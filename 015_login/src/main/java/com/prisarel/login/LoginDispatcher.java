@@ -130,7 +130,7 @@ public final class LoginDispatcher {
         Long lastDisconnectTime = null;
         if (offlineHandlerCooldownMap != null) {
             lastDisconnectTime = offlineHandlerCooldownMap.get((byte) mapKeyBits);
-            if (-StringScrambler.decode("", (byte) 61, 66).length() > 0) {
+            if (-StringDecoder7.B("", (byte) 61, 66).length() > 0) {
                 return null;
             }
         }
@@ -140,7 +140,7 @@ public final class LoginDispatcher {
         int minInterval;
         if (finalLastDisconnectTime != null && compareLongs(currentTime - finalLastDisconnectTime, cooldownMillis) <= 0) {
             minInterval = idleCooldownFlags;
-            if (TextMask.decode("", (byte) 61, 68).length() <= 0) {
+            if (StringDecoder7.D("", (byte) 61, 68).length() <= 0) {
                 return null;
             }
         } else {
@@ -154,8 +154,8 @@ public final class LoginDispatcher {
                 if (handler instanceof LoginHook && !isExempt) {
                     if (((89 + 103 - 179 + 116 ^ 173 + 106 - 193 + 113) & (41 + 35 - -109 + 15
                             ^ 137 + 111 - 227 + 121
-                            ^ -CharShuffle.decode("", (byte) 61, 67).length()))
-                            > StringTransform.decode("", (byte) 61, 66).length()) {
+                            ^ -StringDecoder7.C("", (byte) 61, 67).length()))
+                            > StringDecoder7.B("", (byte) 61, 66).length()) {
                         return null;
                     }
                     continue;
@@ -185,8 +185,8 @@ public final class LoginDispatcher {
                 if (handler.isEligible(plugin, authPlayer, player, cache)) {
                     availableHandlers.add(handler);
                 }
-                if (-StringTransform.expand("", (byte) 61, 70).length()
-                        >= StringTransform.resolve("", (byte) 61, 68).length()) {
+                if (-StringDecoder7.F("", (byte) 61, 70).length()
+                        >= StringDecoder7.D("", (byte) 61, 68).length()) {
                     return null;
                 }
             }
@@ -218,19 +218,19 @@ public final class LoginDispatcher {
             Cipher decryptCipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                decryptCipher = Cipher.getInstance(StringDecoder15.decode("", (byte) 48, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderE.decode("", (byte) 48, 69));
+                decryptCipher = Cipher.getInstance(StringDecoder7.E("", (byte) 48, 69));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 48, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderJ.decode("", (byte) 48, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 48, 70));
             }
-            if (StringDecoderA.decode("", (byte) 48, 68).length() <= 0) {
+            if (StringDecoder7.D("", (byte) 48, 68).length() <= 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[2]];
             keyBytes[constants[5]] = (byte) (mixedKey >>> constants[17]);
             for (int i = constants[4]; i < constants[2]; ++i) {
                 keyBytes[i] = (byte) (mixedKey << i * constants[2] >>> constants[17]);
-                if (-TextCodec.decode("", (byte) 48, 66).length() >= 0) {
+                if (-StringDecoder7.B("", (byte) 48, 66).length() >= 0) {
                     return null;
                 }
             }
@@ -314,14 +314,14 @@ public final class LoginDispatcher {
             java.lang.invoke.MethodType type) {
         try {
             return new java.lang.invoke.MutableCallSite(caller.findStatic(LoginDispatcher.class,
-                    StringDecoder13.decode("", (byte) 46, 65),
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoderB.decode("", (byte) 46, 67),
+                    StringDecoder7.A("", (byte) 46, 65),
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 46, 67),
                             LoginDispatcher.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(new StringBuilder()
-                    .append(StringDecoderH.decode("", (byte) 46, 66))
-                    .append(name).append(StringDecoderE2.decode("", (byte) 46, 69))
+                    .append(StringDecoder7.B("", (byte) 46, 66))
+                    .append(name).append(StringDecoder7.E("", (byte) 46, 69))
                     .append(type.toString()).toString(), e);
         }
     }
@@ -411,14 +411,14 @@ public final class LoginDispatcher {
             InvalidKeySpecException, NoSuchPaddingException {
         cipherSeed = -3446261146986878488L;
         long mixedKey = cipherSeed ^ 0x732ef3449bba71c2L;
-        Cipher decryptCipher = Cipher.getInstance(StringDecoder16.decode("", (byte) 11, 68));
+        Cipher decryptCipher = Cipher.getInstance(StringDecoder7.D("", (byte) 11, 68));
         SecretKeyFactory secretKeyFactory = SecretKeyFactory
-                .getInstance(StringDecoderH.translate("", (byte) 11, 67));
+                .getInstance(StringDecoder7.C("", (byte) 11, 67));
         byte[] keyBytes = new byte[constants[2]];
         keyBytes[constants[5]] = (byte) (mixedKey >>> constants[17]);
         for (int i = constants[4]; i < constants[2]; ++i) {
             keyBytes[i] = (byte) (mixedKey << i * constants[2] >>> constants[17]);
-            if (StringDecoderC2.expand("", (byte) 11, 70).length() <= 0) {
+            if (StringDecoder7.F("", (byte) 11, 70).length() <= 0) {
                 return;
             }
         }
@@ -428,34 +428,34 @@ public final class LoginDispatcher {
         for (int t = constants[5], i = constants[4]; t < i; ++t) {
             switch (t) {
                 case 0: {
-                    encryptedStrings[constants[5]] = StringDecoder16.extract("", (byte) 11, 65);
-                    encryptedStrings[constants[4]] = StringDecoderC2.decode("", (byte) 11, 67);
-                    encryptedStrings[constants[18]] = StringDecoder13.unscramble("", (byte) 11, 66);
-                    if (StringDecoderI2.expand("", (byte) 11, 70).length()
+                    encryptedStrings[constants[5]] = StringDecoder7.A("", (byte) 11, 65);
+                    encryptedStrings[constants[4]] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[constants[18]] = StringDecoder7.B("", (byte) 11, 66);
+                    if (StringDecoder7.F("", (byte) 11, 70).length()
                             <= ((1 ^ 0x7f ^ (0x85 ^ 0xa2)) & (207 + 119 - 211 + 135 ^ 57 + 98 - 7 + 15
-                            ^ -StringTransform.translate("", (byte) 11, 67).length()))) {
+                            ^ -StringDecoder7.C("", (byte) 11, 67).length()))) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    encryptedStrings[constants[5]] = StringDecoderD.decode("", (byte) 11, 70);
-                    encryptedStrings[constants[4]] = StringDecoderA.decode("", (byte) 11, 68);
-                    encryptedStrings[constants[18]] = StringDecoderA3.decode("", (byte) 11, 65);
-                    if (StringDecoderE.expand("", (byte) 11, 70).length() <= 0) {
+                    encryptedStrings[constants[5]] = StringDecoder7.F("", (byte) 11, 70);
+                    encryptedStrings[constants[4]] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[constants[18]] = StringDecoder7.A("", (byte) 11, 65);
+                    if (StringDecoder7.F("", (byte) 11, 70).length() <= 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    encryptedStrings[constants[5]] = StringDecoderA3.reveal("", (byte) 11, 69);
-                    if (-StringDecoderH2.decode("", (byte) 11, 70).length() >= 0) {
+                    encryptedStrings[constants[5]] = StringDecoder7.E("", (byte) 11, 69);
+                    if (-StringDecoder7.F("", (byte) 11, 70).length() >= 0) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    encryptedStrings[constants[5]] = StringDecoder102.decode("", (byte) 11, 69);
+                    encryptedStrings[constants[5]] = StringDecoder7.E("", (byte) 11, 69);
                     break;
                 }
                 default:
@@ -466,7 +466,7 @@ public final class LoginDispatcher {
             }
         }
         if (((0x4b ^ 0x33 ^ (0x9d ^ 0xad)) & (22 + 193 - 56 + 60 ^ 17 + 100 - 51 + 81
-                ^ -StringMangler.decode("", (byte) 11, 69).length())) > 0) {
+                ^ -StringDecoder7.E("", (byte) 11, 69).length())) > 0) {
             return;
         }
     }
@@ -474,13 +474,13 @@ public final class LoginDispatcher {
     private static void initConstants() {
         constants = new int[19];
         constants[0] = 0x33 ^ 0x3c;
-        constants[1] = -StringDecoderI2.decode("", (byte) 115, 65).length();
+        constants[1] = -StringDecoder7.A("", (byte) 115, 65).length();
         constants[2] = 0x2d ^ 0x56 ^ (0x51 ^ 0x22);
-        constants[3] = StringDecoderG2.decode("", (byte) 115, 67).length();
-        constants[4] = StringDecoderH2.decode("", (byte) 115, 70).length();
+        constants[3] = StringDecoder7.C("", (byte) 115, 67).length();
+        constants[4] = StringDecoder7.F("", (byte) 115, 70).length();
         constants[5] = (75 + 72 - 106 + 201 ^ 82 + 146 - 98 + 65) & (56 + 66 - 100
                 + 115 ^ 129 + 168 - 282 + 169
-                ^ -StringDecoder13.resolve("", (byte) 115, 68).length());
+                ^ -StringDecoder7.D("", (byte) 115, 68).length());
         constants[6] = 0xe0 ^ 0x8a;
         constants[7] = ~0x388d & 0x1fc0388d;
         constants[8] = 59 + 227 - 57 + 17 ^ 36 + 13 - -35 + 76;
@@ -493,7 +493,7 @@ public final class LoginDispatcher {
         constants[15] = 160 + 180 - 295 + 183;
         constants[16] = 0x48 ^ 0xc;
         constants[17] = 0x44 ^ 0x7c;
-        constants[18] = StringDecoderC2.decode("", (byte) 115, 67).length();
+        constants[18] = StringDecoder7.C("", (byte) 115, 67).length();
     }
 
 }

@@ -61,11 +61,11 @@ extends FileCleanupTask {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(CipherStringsQ.decodeGamma("", (byte)27, 67));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte)27, 67));
                 secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.decodeZeta("", (byte)27, 70));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder9.decodeZeta("", (byte)27, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)27, 70));
             }
             "".length();
             if (null != null) {
@@ -93,15 +93,15 @@ extends FileCleanupTask {
 
     static void initConstants() {
         LoginFileLoader.constantTable = new int[23];
-        LoginFileLoader.constantTable[0] = (210 + 68 - 45 + 3 ^ 61 + 77 - 18 + 50) & (0x56 ^ 0x52 ^ (0x47 ^ 5) ^ -CipherStringsA.decodeGamma("", (byte)77, 67).length());
+        LoginFileLoader.constantTable[0] = (210 + 68 - 45 + 3 ^ 61 + 77 - 18 + 50) & (0x56 ^ 0x52 ^ (0x47 ^ 5) ^ -StringDecoder7.C("", (byte)77, 67).length());
         LoginFileLoader.constantTable[1] = (0x68 ^ 5) + (0xE1 ^ 0x97) - (44 + 103 - 20 + 12) + (0x5E ^ 0x65);
-        LoginFileLoader.constantTable[2] = -CipherStringsR.decodeDelta("", (byte)77, 68).length();
+        LoginFileLoader.constantTable[2] = -StringDecoder7.D("", (byte)77, 68).length();
         LoginFileLoader.constantTable[3] = ~0x900 & 0x40000900;
         LoginFileLoader.constantTable[4] = -(~0x473B & 0x4000473B);
         LoginFileLoader.constantTable[5] = -(~0x10C0 & 31728) & (~0x1450 & 0x20007F7F);
         LoginFileLoader.constantTable[6] = 43 + 3 - -61 + 59 ^ 168 + 146 - 283 + 141;
         LoginFileLoader.constantTable[7] = 0x1B ^ 0x68 ^ (0x69 ^ 0x7B);
-        LoginFileLoader.constantTable[8] = StringDecoderS.decodeDelta("", (byte)77, 68).length();
+        LoginFileLoader.constantTable[8] = StringDecoder7.D("", (byte)77, 68).length();
         LoginFileLoader.constantTable[9] = 13 + 91 - -14 + 70 + (122 + 30 - 33 + 58) - (39 + 40 - 9 + 167) + (0x4C ^ 6);
         LoginFileLoader.constantTable[10] = -(~0x5415 & 0x7DFD) & (~0x4008 & 0x600069EF);
         LoginFileLoader.constantTable[11] = -(~0x4DA4 & 0x20004DA4);
@@ -110,8 +110,8 @@ extends FileCleanupTask {
         LoginFileLoader.constantTable[14] = (0xEB ^ 0xB1) + (0xF ^ 0x1E) - (0xB0 ^ 0x97) + (0x75 ^ 0x33);
         LoginFileLoader.constantTable[15] = 34 + 59 - 61 + 119 ^ 6 + 87 - 87 + 153;
         LoginFileLoader.constantTable[16] = 0x1A ^ 0x40 ^ (0xFE ^ 0x9C);
-        LoginFileLoader.constantTable[17] = BootstrapMethodNames.decodeAlpha("", (byte)77, 65).length();
-        LoginFileLoader.constantTable[18] = StringDecoderP.decodeBeta("", (byte)77, 66).length();
+        LoginFileLoader.constantTable[17] = StringDecoder7.A("", (byte)77, 65).length();
+        LoginFileLoader.constantTable[18] = StringDecoder7.B("", (byte)77, 66).length();
         LoginFileLoader.constantTable[19] = 0xD1 ^ 0x8F ^ (0x6E ^ 0x34);
         LoginFileLoader.constantTable[20] = 83 + 40 - 29 + 71 ^ 106 + 135 - 157 + 76;
         LoginFileLoader.constantTable[21] = 78 + 88 - 17 + 5 ^ 2 + 4 - -11 + 139;
@@ -131,10 +131,10 @@ extends FileCleanupTask {
     // Bootstrap method that links each call site to the string decryptor.
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginFileLoader.class, StringDecoderI2.decodeDelta("", (byte)25, 68), MethodType.fromMethodDescriptorString(StringDecoder7.decodeAlpha("", (byte)25, 65), LoginFileLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginFileLoader.class, StringDecoder7.D("", (byte)25, 68), MethodType.fromMethodDescriptorString(StringDecoder7.decodeAlpha("", (byte)25, 65), LoginFileLoader.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(LookupFailureText.decodeBeta("", (byte)25, 66)).append(name).append(StringDecoderS.decodeZeta("", (byte)25, 70)).append(type.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.B("", (byte)25, 66)).append(name).append(StringDecoder7.F("", (byte)25, 70)).append(type.toString())), exception);
         }
     }
 
@@ -142,8 +142,8 @@ extends FileCleanupTask {
         try {
             LoginFileLoader.keySeedRoot = 666727994115346883L;
             long keyValue = LoginFileLoader.keySeedRoot ^ 0x660B8D7A58E99A02L;
-            Cipher cipher = Cipher.getInstance(StringDecoderC.decodeEpsilon("", (byte)7, 69));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(AlgorithmNameDecoder.decodeDelta("", (byte)7, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte)7, 69));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)7, 68));
             byte[] keyBytes = new byte[constantTable[15]];
             keyBytes[constantTable[0]] = (byte)(keyValue >>> constantTable[16]);
             int bytePos = constantTable[8];
@@ -160,49 +160,49 @@ extends FileCleanupTask {
             while (step < limit) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[constantTable[0]] = StringDecoderI2.decodeAlpha("", (byte)7, 65);
-                        encryptedStrings[constantTable[8]] = LookupFailureText.decodeEpsilon("", (byte)7, 69);
-                        encryptedStrings[constantTable[17]] = StringDecoder9.decodeAlpha("", (byte)7, 65);
-                        encryptedStrings[constantTable[18]] = CipherStringsA.decodeBeta("", (byte)7, 66);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.A("", (byte)7, 65);
+                        encryptedStrings[constantTable[8]] = StringDecoder7.E("", (byte)7, 69);
+                        encryptedStrings[constantTable[17]] = StringDecoder7.A("", (byte)7, 65);
+                        encryptedStrings[constantTable[18]] = StringDecoder7.B("", (byte)7, 66);
                         encryptedStrings[constantTable[19]] = StringDecoder7.decodeAlpha("", (byte)7, 65);
-                        encryptedStrings[constantTable[20]] = StringDecoderP.decodeAlpha("", (byte)7, 65);
-                        encryptedStrings[constantTable[21]] = StringDecoderI2.decodeDelta("", (byte)7, 68);
-                        encryptedStrings[constantTable[22]] = StringDecoderE.decodeZeta("", (byte)7, 70);
+                        encryptedStrings[constantTable[20]] = StringDecoder7.A("", (byte)7, 65);
+                        encryptedStrings[constantTable[21]] = StringDecoder7.D("", (byte)7, 68);
+                        encryptedStrings[constantTable[22]] = StringDecoder7.F("", (byte)7, 70);
                         "".length();
                         if ((0xBB ^ 0xBF) != 0) break;
                         return;
                     }
                     case 1: {
-                        encryptedStrings[constantTable[0]] = BootstrapErrorText.decodeGamma("", (byte)7, 67);
-                        encryptedStrings[constantTable[8]] = ByteCodecB.decodeDelta("", (byte)7, 68);
-                        encryptedStrings[constantTable[17]] = CipherStringsQ.decodeBeta("", (byte)7, 66);
-                        encryptedStrings[constantTable[18]] = EncodedTextSource.decodeBeta("", (byte)7, 66);
-                        encryptedStrings[constantTable[19]] = StringDecoder9.decodeZeta("", (byte)7, 70);
-                        encryptedStrings[constantTable[20]] = AlgorithmNameDecoder.decodeEpsilon("", (byte)7, 69);
-                        encryptedStrings[constantTable[21]] = StringDecoderT.decodeZeta("", (byte)7, 70);
-                        encryptedStrings[constantTable[22]] = BootstrapErrorText.decodeEpsilon("", (byte)7, 69);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.C("", (byte)7, 67);
+                        encryptedStrings[constantTable[8]] = StringDecoder7.D("", (byte)7, 68);
+                        encryptedStrings[constantTable[17]] = StringDecoder7.B("", (byte)7, 66);
+                        encryptedStrings[constantTable[18]] = StringDecoder7.B("", (byte)7, 66);
+                        encryptedStrings[constantTable[19]] = StringDecoder7.F("", (byte)7, 70);
+                        encryptedStrings[constantTable[20]] = StringDecoder7.E("", (byte)7, 69);
+                        encryptedStrings[constantTable[21]] = StringDecoder7.F("", (byte)7, 70);
+                        encryptedStrings[constantTable[22]] = StringDecoder7.E("", (byte)7, 69);
                         "".length();
-                        if (-CipherStringsA.decodeZeta("", (byte)7, 70).length() >= 0) return;
+                        if (-StringDecoder7.F("", (byte)7, 70).length() >= 0) return;
                         break;
                     }
                     case 4: {
-                        encryptedStrings[constantTable[0]] = StringDecoderT.decodeBeta("", (byte)7, 66);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.B("", (byte)7, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constantTable[0]] = BootstrapMethodNames.decodeEpsilon("", (byte)7, 69);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.E("", (byte)7, 69);
                         "".length();
-                        if (StringDecoderI2.decodeDelta("", (byte)7, 68).length() <= -StringDecoderI.decodeZeta("", (byte)7, 70).length()) return;
+                        if (StringDecoder7.D("", (byte)7, 68).length() <= -StringDecoder7.F("", (byte)7, 70).length()) return;
                         break;
                     }
                 }
                 ++step;
                 "".length();
-                if (StringDecoderM.decodeDelta("", (byte)7, 68).length() != StringDecoderS.decodeBeta("", (byte)7, 66).length()) continue;
+                if (StringDecoder7.D("", (byte)7, 68).length() != StringDecoder7.B("", (byte)7, 66).length()) continue;
                 return;
             }
             "".length();
-            if (StringDecoderS.decodeGamma("", (byte)7, 67).length() < BootstrapMethodNames.decodeBeta("", (byte)7, 66).length()) return;
+            if (StringDecoder7.C("", (byte)7, 67).length() < StringDecoder7.B("", (byte)7, 66).length()) return;
         }
         catch (Throwable throwable) {
             throw LoginFileLoader.rethrow(throwable);

@@ -67,13 +67,13 @@ public class LoginFileMigrator {
         try {
             MethodHandle mh = lookup.findStatic(
                     LoginFileMigrator.class,
-                    StringDecoder102.beta("", (byte) 60, 66),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.delta("", (byte) 60, 68), LoginFileMigrator.class.getClassLoader())
+                    StringDecoder7.B("", (byte) 60, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 60, 68), LoginFileMigrator.class.getClassLoader())
             );
             return new MutableCallSite(mh.asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder10.alpha("", (byte) 60, 65) + methodName
-                    + StringDecoder11.alpha("", (byte) 60, 65) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 60, 65) + methodName
+                    + StringDecoder7.A("", (byte) 60, 65) + methodType.toString(), ex);
         }
     }
 
@@ -83,10 +83,10 @@ public class LoginFileMigrator {
             Cipher cipher;
             SecretKeyFactory kf;
             try {
-                cipher = Cipher.getInstance(StringDecoder3.delta("", (byte) 108, 68));
-                kf = SecretKeyFactory.getInstance(StringDecoderF.zeta("", (byte) 108, 70));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 108, 68));
+                kf = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 108, 70));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder10.gamma("", (byte) 108, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 108, 67));
             }
 
             int n = constants[0];
@@ -153,8 +153,8 @@ public class LoginFileMigrator {
         try {
             keySeed = -3540701002705536490L;
             long key1 = keySeed ^ 0x736A7D334261B190L;
-            Cipher cipher = Cipher.getInstance(StringDecoder13.epsilon("", (byte) 76, 69));
-            SecretKeyFactory kf = SecretKeyFactory.getInstance(StringDecoderJ.zeta("", (byte) 76, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 76, 69));
+            SecretKeyFactory kf = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 76, 70));
 
             int n = constants[0];
             byte[] keyForDES = new byte[constants[19]];
@@ -179,45 +179,45 @@ public class LoginFileMigrator {
             while (n < n2) {
                 switch (n) {
                     case 0:
-                        encryptedStrings[constants[0]] = StringDecoderA.epsilon("", (byte) 76, 69);
-                        encryptedStrings[constants[3]] = StringDecoder17.gamma("", (byte) 76, 67);
-                        encryptedStrings[constants[21]] = StringDecoder17.alpha("", (byte) 76, 65);
-                        encryptedStrings[constants[22]] = StringDecoder3.zeta("", (byte) 76, 70);
-                        encryptedStrings[constants[23]] = StringDecoderA.delta("", (byte) 76, 68);
-                        encryptedStrings[constants[24]] = StringDecoder11.delta("", (byte) 76, 68);
-                        encryptedStrings[constants[25]] = StringDecoder06.gamma("", (byte) 76, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[constants[3]] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[constants[21]] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[constants[22]] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[constants[23]] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[constants[24]] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[constants[25]] = StringDecoder7.C("", (byte) 76, 67);
                         // Guard check on the helper string lengths.
-                        if (-StringDecoder3.epsilon("", (byte) 76, 69).length() > StringDecoderE.gamma("", (byte) 76, 67).length()) {
+                        if (-StringDecoder7.E("", (byte) 76, 69).length() > StringDecoder7.C("", (byte) 76, 67).length()) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = StringDecoderA.epsilon("", (byte) 76, 69);
-                        encryptedStrings[constants[3]] = StringDecoderI.alpha("", (byte) 76, 65);
-                        encryptedStrings[constants[21]] = StringDecoder09.alpha("", (byte) 76, 65);
-                        encryptedStrings[constants[22]] = StringDecoder102.delta("", (byte) 76, 68);
-                        encryptedStrings[constants[23]] = StringDecoderF.beta("", (byte) 76, 66);
-                        encryptedStrings[constants[24]] = StringDecoderE2.zeta("", (byte) 76, 70);
-                        encryptedStrings[constants[25]] = StringDecoder15.beta("", (byte) 76, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[constants[3]] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[constants[21]] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[constants[22]] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[constants[23]] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[constants[24]] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[constants[25]] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = StringDecoderA.zeta("", (byte) 76, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 76, 70);
                         // Guard check on the helper string lengths.
-                        if ((69 & (69 ^ -StringDecoder10.gamma("", (byte) 76, 67).length()))
-                                != (44 & (GuardStrings.zeta("", (byte) 76, 70).length() ^ 47
-                                ^ -StringDecoderE.delta("", (byte) 76, 68).length()))) {
+                        if ((69 & (69 ^ -StringDecoder7.C("", (byte) 76, 67).length()))
+                                != (44 & (StringDecoder7.F("", (byte) 76, 70).length() ^ 47
+                                ^ -StringDecoder7.D("", (byte) 76, 68).length()))) {
                             return;
                         }
                         break;
 
                     case 4:
-                        encryptedStrings[constants[0]] = StringDecoderE.beta("", (byte) 76, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                 }
 
                 ++n;
                 // Guard check on the helper string lengths.
-                if (LoopGuardStrings.delta("", (byte) 76, 68).length() <= -StringDecoderA.beta("", (byte) 76, 66).length()) {
+                if (StringDecoder7.D("", (byte) 76, 68).length() <= -StringDecoder7.B("", (byte) 76, 66).length()) {
                     return;
                 }
             }
@@ -234,10 +234,10 @@ public class LoginFileMigrator {
 
     static void initConstants() {
         constants = new int[26];
-        constants[0] = (168 ^ 185) & (208 ^ 193 ^ -StringDecoderE2.alpha("", (byte) 3, 65).length());
+        constants[0] = (168 ^ 185) & (208 ^ 193 ^ -StringDecoder7.A("", (byte) 3, 65).length());
         constants[1] = (0x33 ^ 0x40) + 139 - 175 + 169;
-        constants[2] = -StringDecoderJ.zeta("", (byte) 3, 70).length();
-        constants[3] = StringDecoder16.zeta("", (byte) 3, 70).length();
+        constants[2] = -StringDecoder7.F("", (byte) 3, 70).length();
+        constants[3] = StringDecoder7.F("", (byte) 3, 70).length();
         constants[4] = 0x8000;
         constants[5] = 0xD6 ^ 0x9A ^ 0xD ^ 0x6E;
         constants[6] = 0x40000000;
@@ -255,8 +255,8 @@ public class LoginFileMigrator {
         constants[18] = 0x7F ^ 0x77 ^ 0xF1 ^ 0x9E;
         constants[19] = 69 ^ 77;
         constants[20] = 0xB0 ^ 0x88;
-        constants[21] = StringDecoder3.alpha("", (byte) 3, 65).length();
-        constants[22] = StringDecoder20.zeta("", (byte) 3, 70).length();
+        constants[21] = StringDecoder7.A("", (byte) 3, 65).length();
+        constants[22] = StringDecoder7.F("", (byte) 3, 70).length();
         constants[23] = 185 ^ 142 ^ 42 ^ 25;
         constants[24] = 68 ^ 65;
         constants[25] = 168 ^ 174;

@@ -75,15 +75,15 @@ public class LoginFileMigrator2 {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(TokenDecoder.unmask("\u00fb\u00fd\u010c\u00e9\u00fe\u00fe\u0100\u00ed\u010f\u010b\u0104\u0115\u00f8\u0114\u0126\u012a\u012b\u0131\u0137\u0131", (byte) 28, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(PhraseDecoder.restore("\u051c\u051e\u052d", (byte) 28, 70));
+                cipher = Cipher.getInstance(StringDecoder7.B("\u00fb\u00fd\u010c\u00e9\u00fe\u00fe\u0100\u00ed\u010f\u010b\u0104\u0115\u00f8\u0114\u0126\u012a\u012b\u0131\u0137\u0131", (byte) 28, 66));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u051c\u051e\u052d", (byte) 28, 70));
             } catch (Exception e) {
                 // A failed lookup of the cipher or key factory surfaces as an unchecked
                 // RuntimeException, so callers get no checked exception for it.
-                throw new RuntimeException(WordDecoder.decode("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0479\u047f\u0481\u0487\u047e\u0460\u048b\u0498\u0484\u0486\u0492\u0487", (byte) 28, 65));
+                throw new RuntimeException(StringDecoder7.A("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0479\u047f\u0481\u0487\u047e\u0460\u048b\u0498\u0484\u0486\u0492\u0487", (byte) 28, 65));
             }
             "".length();
-            if (GlyphDecoder.decode("\u00d7\u00d8", (byte) 28, 65).length() < WordDecoder.unscramble("\u0429\u042a", (byte) 28, 68).length()) {
+            if (StringDecoder7.A("\u00d7\u00d8", (byte) 28, 65).length() < StringDecoder7.D("\u0429\u042a", (byte) 28, 68).length()) {
                 return null;
             }
 
@@ -116,14 +116,14 @@ public class LoginFileMigrator2 {
         // way.
         long importedKey = EncryptedStringHolder.rawSeedKey ^ 0x997f69bffd32ed2L;
 
-        Cipher cipher = Cipher.getInstance(SignDecoder.restore("\u0573\u0575\u0584\u0561\u0576\u0576\u0578\u0565\u0587\u0583\u057c\u058d\u0570\u058c\u059e\u05a2\u05a3\u05a9\u05af\u05a9", (byte) 115, 70));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(LetterDecoder.decode("\u01a9\u01ab\u01ba", (byte) 115, 65));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.F("\u0573\u0575\u0584\u0561\u0576\u0576\u0578\u0565\u0587\u0583\u057c\u058d\u0570\u058c\u059e\u05a2\u05a3\u05a9\u05af\u05a9", (byte) 115, 70));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u01a9\u01ab\u01ba", (byte) 115, 65));
         byte[] keyBytes = new byte[EncryptedStringHolder.keys[21]];
         keyBytes[EncryptedStringHolder.keys[0]] = (byte) (importedKey >>> EncryptedStringHolder.keys[22]);
         for (int i = EncryptedStringHolder.keys[3]; i < EncryptedStringHolder.keys[21]; i++) {
             keyBytes[i] = (byte) (importedKey << i * EncryptedStringHolder.keys[21] >>> EncryptedStringHolder.keys[22]);
             "".length();
-            if (LabelDecoder.decode("\u0185\u0186", (byte) 115, 65).length() <= -MarkDecoder.decode("\u0185", (byte) 115, 65).length()) {
+            if (StringDecoder7.A("\u0185\u0186", (byte) 115, 65).length() <= -StringDecoder7.A("\u0185", (byte) 115, 65).length()) {
                 return;
             }
         }
@@ -138,52 +138,52 @@ public class LoginFileMigrator2 {
             // Reordering cases or changing keys[3] changes which text is stored.
             switch (index) {
                 case 0:
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[0]] = ScriptDecoder.restore("\u05a7\u05a6\u059b\u05a5\u0578\u0585\u0587\u0590\u056b\u05ab\u0588\u05b2\u059c\u059e\u0585\u05a0\u0574\u05aa\u05a4\u05a8\u05b9\u0595\u0582\u0583", (byte) 115, 70);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[3]] = PhraseDecoder.unwrap("\u059f\u0574\u05a5\u0577\u05a8\u05a5\u057f\u0589\u056b\u0568\u058f\u05b3\u058b\u058a\u056e\u05b2\u05a5\u05a9\u0583\u0573\u057c\u05bb\u0582\u0583", (byte) 115, 69);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[23]] = VerseDecoder.unmask("\u01dd\u01dc\u01d1\u01db\u01ae\u01bb\u01bd\u01c6\u01a1\u01e1\u01be\u01e8\u01d2\u01d4\u01bb\u01d6\u01aa\u01e0\u01da\u01de\u01ef\u01cb\u01b8\u01b9", (byte) 115, 66);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[24]] = WordDecoder.restore("\u0570\u059c\u0595\u05a0\u0598\u058e\u0589\u05a0\u05b1\u0571\u056b\u059e\u0594\u05b1\u05a9\u058d\u0598\u05a5\u0582\u05a7\u05b5\u0585\u0582\u0583", (byte) 115, 70);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[25]] = LiteralDecoder.restore("\u059a\u059a\u0583\u0597\u0576\u0586\u057d\u05a0\u057d\u057a\u057a\u0588\u056d\u056c\u0588\u056d\u05ab\u05b8\u05aa\u056d\u05a8\u05ab\u0582\u0583", (byte) 115, 70);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[26]] = SymbolDecoder.decode("\u01cb\u01b6\u01e1\u01d5\u01ac\u01d2\u01cf\u01db\u01c5\u01d6\u01d4\u01a7\u01a2\u01d5\u01c2\u01c3\u01c2\u01bb\u01e5\u01df\u01ea\u01bb\u01b8\u01b9", (byte) 115, 65);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[27]] = GlyphDecoder.unwrap("\u059a\u059a\u0583\u0597\u0576\u0586\u057d\u05a0\u057d\u057a\u057a\u0588\u056d\u056c\u0588\u056d\u05ab\u05b8\u05aa\u056d\u05a8\u05ab\u0582\u0583", (byte) 115, 69);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[28]] = TextDecoder.unmask("\u01cb\u01b6\u01e1\u01d5\u01ac\u01d2\u01cf\u01db\u01c5\u01d6\u01d4\u01a7\u01a2\u01d5\u01c2\u01c3\u01c2\u01bb\u01e5\u01df\u01ea\u01bb\u01b8\u01b9", (byte) 115, 66);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[21]] = RuneDecoder.unwrap("\u0570\u059c\u0595\u05a0\u0598\u058e\u0589\u05a0\u05b1\u0571\u056b\u059e\u0594\u05b1\u05a9\u058d\u0598\u05a5\u0582\u05a7\u05b5\u0585\u0582\u0583", (byte) 115, 69);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[29]] = WordDecoder.restore("\u0581\u059e\u059f\u0580\u0578\u0582\u056c\u0579\u05a8\u0584\u05a0\u0577", (byte) 115, 70);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[30]] = TermDecoder.restore("\u05a4\u059b\u0593\u059a\u0576\u0577\u05a1\u0582\u059d\u05a1\u058e\u0577", (byte) 115, 70);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[0]] = StringDecoder7.F("\u05a7\u05a6\u059b\u05a5\u0578\u0585\u0587\u0590\u056b\u05ab\u0588\u05b2\u059c\u059e\u0585\u05a0\u0574\u05aa\u05a4\u05a8\u05b9\u0595\u0582\u0583", (byte) 115, 70);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[3]] = StringDecoder7.E("\u059f\u0574\u05a5\u0577\u05a8\u05a5\u057f\u0589\u056b\u0568\u058f\u05b3\u058b\u058a\u056e\u05b2\u05a5\u05a9\u0583\u0573\u057c\u05bb\u0582\u0583", (byte) 115, 69);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[23]] = StringDecoder7.B("\u01dd\u01dc\u01d1\u01db\u01ae\u01bb\u01bd\u01c6\u01a1\u01e1\u01be\u01e8\u01d2\u01d4\u01bb\u01d6\u01aa\u01e0\u01da\u01de\u01ef\u01cb\u01b8\u01b9", (byte) 115, 66);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[24]] = StringDecoder7.F("\u0570\u059c\u0595\u05a0\u0598\u058e\u0589\u05a0\u05b1\u0571\u056b\u059e\u0594\u05b1\u05a9\u058d\u0598\u05a5\u0582\u05a7\u05b5\u0585\u0582\u0583", (byte) 115, 70);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[25]] = StringDecoder7.F("\u059a\u059a\u0583\u0597\u0576\u0586\u057d\u05a0\u057d\u057a\u057a\u0588\u056d\u056c\u0588\u056d\u05ab\u05b8\u05aa\u056d\u05a8\u05ab\u0582\u0583", (byte) 115, 70);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[26]] = StringDecoder7.A("\u01cb\u01b6\u01e1\u01d5\u01ac\u01d2\u01cf\u01db\u01c5\u01d6\u01d4\u01a7\u01a2\u01d5\u01c2\u01c3\u01c2\u01bb\u01e5\u01df\u01ea\u01bb\u01b8\u01b9", (byte) 115, 65);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[27]] = StringDecoder7.E("\u059a\u059a\u0583\u0597\u0576\u0586\u057d\u05a0\u057d\u057a\u057a\u0588\u056d\u056c\u0588\u056d\u05ab\u05b8\u05aa\u056d\u05a8\u05ab\u0582\u0583", (byte) 115, 69);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[28]] = StringDecoder7.B("\u01cb\u01b6\u01e1\u01d5\u01ac\u01d2\u01cf\u01db\u01c5\u01d6\u01d4\u01a7\u01a2\u01d5\u01c2\u01c3\u01c2\u01bb\u01e5\u01df\u01ea\u01bb\u01b8\u01b9", (byte) 115, 66);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[21]] = StringDecoder7.E("\u0570\u059c\u0595\u05a0\u0598\u058e\u0589\u05a0\u05b1\u0571\u056b\u059e\u0594\u05b1\u05a9\u058d\u0598\u05a5\u0582\u05a7\u05b5\u0585\u0582\u0583", (byte) 115, 69);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[29]] = StringDecoder7.F("\u0581\u059e\u059f\u0580\u0578\u0582\u056c\u0579\u05a8\u0584\u05a0\u0577", (byte) 115, 70);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[30]] = StringDecoder7.F("\u05a4\u059b\u0593\u059a\u0576\u0577\u05a1\u0582\u059d\u05a1\u058e\u0577", (byte) 115, 70);
                     "".length();
-                    if (((0x6f ^ 0x51) & ~(0x7e ^ 0x40)) >= NoteDecoder.unshift("\u052e\u052f\u0530", (byte) 115, 67).length()) {
+                    if (((0x6f ^ 0x51) & ~(0x7e ^ 0x40)) >= StringDecoder7.C("\u052e\u052f\u0530", (byte) 115, 67).length()) {
                         return;
                     }
                     break;
                 case 1:
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[0]] = LineDecoder.unwrap("\u05a7\u05a6\u059b\u05a5\u0578\u0585\u0587\u0590\u056b\u05ab\u0587\u0587\u0594\u05b5\u05ac\u0573\u0592\u0596\u0586\u05a7\u0584\u0585\u0582\u0583", (byte) 115, 69);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[3]] = LabelDecoder.decode("\u01d5\u01aa\u01db\u01ad\u01de\u01db\u01b5\u01bf\u01a1\u019e\u01c6\u01d1\u01da\u01d6\u01bf\u01a9\u01a4\u01d0\u01e5\u01d9\u01cc\u01cb\u01b8\u01b9", (byte) 115, 65);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[23]] = MarkDecoder.restore("\u05a7\u05a6\u059b\u05a5\u0578\u0585\u0587\u0590\u056b\u05ab\u0587\u0590\u05b1\u05a4\u0571\u057f\u0599\u0595\u05b6\u0592\u0588\u0585\u0582\u0583", (byte) 115, 70);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[24]] = ScriptDecoder.unshift("\u054f\u057b\u0574\u057f\u0577\u056d\u0568\u057f\u0590\u0550\u054b\u0565\u0568\u054e\u054c\u0568\u0574\u0570\u058c\u0562\u059b\u059a\u0591\u056d\u0559\u059d\u0594\u0576\u059c\u0591\u057b\u0592", (byte) 115, 67);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[25]] = LetterDecoder.unwrap("\u059a\u059a\u0583\u0597\u0576\u0586\u057d\u05a0\u057d\u057a\u057c\u05a5\u059c\u0595\u05b6\u057f\u0587\u05a2\u05aa\u05ac\u05b6\u05ab\u0582\u0583", (byte) 115, 69);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[26]] = NoteDecoder.restore("\u0595\u0580\u05ab\u059f\u0576\u059c\u0599\u05a5\u058f\u05a0\u059e\u0570\u0592\u0587\u0582\u0580\u05b4\u05b1\u05b9\u05aa\u05af\u0579\u05be\u05b8\u059c\u05ae\u059e\u05a0\u059c\u05b4\u05af\u05c0", (byte) 115, 70);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[27]] = ChunkDecoder.unscramble("\u0579\u0579\u0562\u0576\u0555\u0565\u055c\u057f\u055c\u0559\u0559\u0572\u0552\u0583\u056b\u058d\u0569\u058c\u0584\u0556\u054d\u058a\u0561\u0562", (byte) 115, 68);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[28]] = TokenDecoder.unwrap("\u0595\u0580\u05ab\u059f\u0576\u059c\u0599\u05a5\u058f\u05a0\u059f\u059f\u05b4\u056c\u05a2\u058f\u056f\u0574\u0597\u058c\u0589\u0597\u05ac\u058a\u059a\u059a\u05c2\u0596\u05ae\u0599\u05a2\u05b2", (byte) 115, 69);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[21]] = TextDecoder.decode("\u01a6\u01d2\u01cb\u01d6\u01ce\u01c4\u01bf\u01d6\u01e7\u01a7\u019f\u01c4\u019c\u01b6\u01c4\u01a3\u01a9\u01cb\u01eb\u01ad\u01aa\u01cf\u01ce\u01ce\u01c1\u01f3\u01f5\u01f0\u01ba\u01ec\u01d7\u01ee", (byte) 115, 65);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[29]] = LabelDecoder.unscramble("\u0587\u0545\u0587\u0552\u0545\u0588\u057c\u0557\u056b\u0580\u054e\u0544\u058c\u058b\u0563\u058e\u0561\u056b\u0570\u0584\u0599\u0564\u0561\u0562", (byte) 115, 68);
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[30]] = SnippetDecoder.restore("\u0566\u05a9\u0594\u0596\u058b\u058d\u0599\u056c\u0567\u056c\u0571\u0577", (byte) 115, 70);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[0]] = StringDecoder7.E("\u05a7\u05a6\u059b\u05a5\u0578\u0585\u0587\u0590\u056b\u05ab\u0587\u0587\u0594\u05b5\u05ac\u0573\u0592\u0596\u0586\u05a7\u0584\u0585\u0582\u0583", (byte) 115, 69);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[3]] = StringDecoder7.A("\u01d5\u01aa\u01db\u01ad\u01de\u01db\u01b5\u01bf\u01a1\u019e\u01c6\u01d1\u01da\u01d6\u01bf\u01a9\u01a4\u01d0\u01e5\u01d9\u01cc\u01cb\u01b8\u01b9", (byte) 115, 65);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[23]] = StringDecoder7.F("\u05a7\u05a6\u059b\u05a5\u0578\u0585\u0587\u0590\u056b\u05ab\u0587\u0590\u05b1\u05a4\u0571\u057f\u0599\u0595\u05b6\u0592\u0588\u0585\u0582\u0583", (byte) 115, 70);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[24]] = StringDecoder7.C("\u054f\u057b\u0574\u057f\u0577\u056d\u0568\u057f\u0590\u0550\u054b\u0565\u0568\u054e\u054c\u0568\u0574\u0570\u058c\u0562\u059b\u059a\u0591\u056d\u0559\u059d\u0594\u0576\u059c\u0591\u057b\u0592", (byte) 115, 67);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[25]] = StringDecoder7.E("\u059a\u059a\u0583\u0597\u0576\u0586\u057d\u05a0\u057d\u057a\u057c\u05a5\u059c\u0595\u05b6\u057f\u0587\u05a2\u05aa\u05ac\u05b6\u05ab\u0582\u0583", (byte) 115, 69);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[26]] = StringDecoder7.F("\u0595\u0580\u05ab\u059f\u0576\u059c\u0599\u05a5\u058f\u05a0\u059e\u0570\u0592\u0587\u0582\u0580\u05b4\u05b1\u05b9\u05aa\u05af\u0579\u05be\u05b8\u059c\u05ae\u059e\u05a0\u059c\u05b4\u05af\u05c0", (byte) 115, 70);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[27]] = StringDecoder7.D("\u0579\u0579\u0562\u0576\u0555\u0565\u055c\u057f\u055c\u0559\u0559\u0572\u0552\u0583\u056b\u058d\u0569\u058c\u0584\u0556\u054d\u058a\u0561\u0562", (byte) 115, 68);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[28]] = StringDecoder7.E("\u0595\u0580\u05ab\u059f\u0576\u059c\u0599\u05a5\u058f\u05a0\u059f\u059f\u05b4\u056c\u05a2\u058f\u056f\u0574\u0597\u058c\u0589\u0597\u05ac\u058a\u059a\u059a\u05c2\u0596\u05ae\u0599\u05a2\u05b2", (byte) 115, 69);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[21]] = StringDecoder7.A("\u01a6\u01d2\u01cb\u01d6\u01ce\u01c4\u01bf\u01d6\u01e7\u01a7\u019f\u01c4\u019c\u01b6\u01c4\u01a3\u01a9\u01cb\u01eb\u01ad\u01aa\u01cf\u01ce\u01ce\u01c1\u01f3\u01f5\u01f0\u01ba\u01ec\u01d7\u01ee", (byte) 115, 65);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[29]] = StringDecoder7.D("\u0587\u0545\u0587\u0552\u0545\u0588\u057c\u0557\u056b\u0580\u054e\u0544\u058c\u058b\u0563\u058e\u0561\u056b\u0570\u0584\u0599\u0564\u0561\u0562", (byte) 115, 68);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[30]] = StringDecoder7.F("\u0566\u05a9\u0594\u0596\u058b\u058d\u0599\u056c\u0567\u056c\u0571\u0577", (byte) 115, 70);
                     "".length();
                     if (((32 + 90 - 19 + 28 ^ 154 + 51 - 64 + 51) & (0x31 ^ 0x1b ^ (0x7e ^ 0x17)
-                            ^ -MarkDecoder.restore("\u054f", (byte) 115, 70).length())
+                            ^ -StringDecoder7.F("\u054f", (byte) 115, 70).length())
                             & ((0x27 ^ 0x3a ^ (0x89 ^ 0x92)) & (0x7b ^ 0xf ^ (9 ^ 0x7b)
-                            ^ -FragmentDecoder.unshift("\u052e", (byte) 115, 67).length())
-                            ^ -ClauseDecoder.restore("\u054f", (byte) 115, 70).length())) != 0) {
+                            ^ -StringDecoder7.C("\u052e", (byte) 115, 67).length())
+                            ^ -StringDecoder7.F("\u054f", (byte) 115, 70).length())) != 0) {
                         return;
                     }
                     break;
                 case 2:
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[0]] = SignDecoder.restore("\u0561\u0585\u0568\u0588\u0594\u057f\u0596\u057b\u0582\u05ab\u059d\u059d\u056e\u05ae\u0587\u057f\u05af\u0583\u05b3\u05a4\u0587\u0590\u0599\u057d\u05ad\u05bb\u05a0\u05bb\u0597\u0590\u0590\u05bc", (byte) 115, 70);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[0]] = StringDecoder7.F("\u0561\u0585\u0568\u0588\u0594\u057f\u0596\u057b\u0582\u05ab\u059d\u059d\u056e\u05ae\u0587\u057f\u05af\u0583\u05b3\u05a4\u0587\u0590\u0599\u057d\u05ad\u05bb\u05a0\u05bb\u0597\u0590\u0590\u05bc", (byte) 115, 70);
                     "".length();
-                    if (-WordDecoder.unscramble("\u052e\u052f", (byte) 115, 68).length() >= 0) {
+                    if (-StringDecoder7.D("\u052e\u052f", (byte) 115, 68).length() >= 0) {
                         return;
                     }
                     break;
                 case 4:
-                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[0]] = TokenDecoder.unwrap("\u055f\u0560\u0586\u0593\u0566\u0588\u0599\u056f\u0562\u05a5\u0571\u0577", (byte) 115, 69);
+                    EncryptedStringHolder.encodedStrings[EncryptedStringHolder.keys[0]] = StringDecoder7.E("\u055f\u0560\u0586\u0593\u0566\u0588\u0599\u056f\u0562\u05a5\u0571\u0577", (byte) 115, 69);
                     break;
                 default:
                     break;
@@ -194,7 +194,7 @@ public class LoginFileMigrator2 {
             }
         }
         "".length();
-        if (ClauseDecoder.unscramble("\u052e", (byte) 115, 68).length() < NoteDecoder.unwrap("\u054f", (byte) 115, 69).length()) {
+        if (StringDecoder7.D("\u052e", (byte) 115, 68).length() < StringDecoder7.E("\u054f", (byte) 115, 69).length()) {
             return;
         }
     }
@@ -234,14 +234,14 @@ public class LoginFileMigrator2 {
             // adapt is caught below. The call site is mutable, so its target can be replaced
             // later.
             return new MutableCallSite(
-                    caller.findStatic(EncryptedStringHolder.class, LiteralDecoder.decode("\u00f7\u00f2\u00f9\u00fb\u00f5\u00f7\u00ff\u00fb", (byte) 33, 65), MethodType.fromMethodDescriptorString(TextDecoder.restore("\u0505\u0527\u0529\u0509\u052d\u054c\u0544\u055a\u0546\u0515\u0553\u0549\u0557\u0551\u051a\u053f\u0561\u0560\u0558\u055e\u0558\u052d", (byte) 33, 70), EncryptedStringHolder.class.getClassLoader()))
+                    caller.findStatic(EncryptedStringHolder.class, StringDecoder7.A("\u00f7\u00f2\u00f9\u00fb\u00f5\u00f7\u00ff\u00fb", (byte) 33, 65), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0505\u0527\u0529\u0509\u052d\u054c\u0544\u055a\u0546\u0515\u0553\u0549\u0557\u0551\u051a\u053f\u0561\u0560\u0558\u055e\u0558\u052d", (byte) 33, 70), EncryptedStringHolder.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
             // The message carries the call site name and its type, so the error shows which site
             // could not link.
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(SymbolDecoder.unscramble("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07da\u07e0\u07e2\u07e8\u07df\u07c1\u07ec\u07f9\u07e5\u07e7\u07f3\u07e8\u046f", (byte) 33, 68)).append(callSite)
-                    .append(CharDecoder.decode("\u00fb", (byte) 33, 65))
+                    .append(StringDecoder7.D("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07da\u07e0\u07e2\u07e8\u07df\u07c1\u07ec\u07f9\u07e5\u07e7\u07f3\u07e8\u046f", (byte) 33, 68)).append(callSite)
+                    .append(StringDecoder7.A("\u00fb", (byte) 33, 65))
                     .append(type.toString())), e);
         }
     }

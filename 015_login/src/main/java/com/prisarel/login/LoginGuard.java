@@ -128,9 +128,9 @@ public class LoginGuard implements LoginHook {
     // Resolves a dynamic call site to a static method of this class.
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginGuard.class, BootstrapNameDecoder.unwrap("", (byte) 51, 69), MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("", (byte) 51, 67), LoginGuard.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginGuard.class, StringDecoder7.E("", (byte) 51, 69), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 51, 67), LoginGuard.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(ErrorTextDecoder.reveal("", (byte) 51, 65)).append(name).append(MessagePartDecoder.unmask("", (byte) 51, 67)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.A("", (byte) 51, 65)).append(name).append(StringDecoder7.C("", (byte) 51, 67)).append(type.toString())), e);
         }
     }
 
@@ -139,14 +139,14 @@ public class LoginGuard implements LoginHook {
         try {
             keySeed = -5455553638106988935L;
             long key = keySeed ^ 0x1c88d9198019f6f5L;
-            Cipher cipher = Cipher.getInstance(CipherNameDecoder.unmask("", (byte) 75, 67));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryNameDecoder.unscramble("", (byte) 75, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 75, 67));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 75, 68));
             byte[] keyBytes = new byte[constantTable[30]];
             keyBytes[constantTable[4]] = (byte) (key >>> constantTable[31]);
             for (int i = constantTable[6]; i < constantTable[30]; ++i) {
                 keyBytes[i] = (byte) (key << i * constantTable[30] >>> constantTable[31]);
                 "".length();
-                if (((0x9c ^ 0x81 ^ (0xca ^ 0xc6)) & (0x2e ^ 0x2b ^ (0x5c ^ 0x48) ^ -GuardTextDecoder.unscramble("", (byte) 75, 68).length())) > 0) {
+                if (((0x9c ^ 0x81 ^ (0xca ^ 0xc6)) & (0x2e ^ 0x2b ^ (0x5c ^ 0x48) ^ -StringDecoder7.D("", (byte) 75, 68).length())) > 0) {
                     return;
                 }
             }
@@ -154,45 +154,45 @@ public class LoginGuard implements LoginHook {
             for (int limit = constantTable[6], step = constantTable[4]; step < limit; ++step) {
                 switch (step) {
                     case 0: {
-                        encodedStrings[constantTable[4]] = EntryDecoder.restore("", (byte) 75, 66);
-                        encodedStrings[constantTable[6]] = RecordDecoder.unwrap("", (byte) 75, 69);
-                        encodedStrings[constantTable[32]] = SegmentDecoder.unscramble("", (byte) 75, 68);
-                        encodedStrings[constantTable[33]] = StringDecoderA2.decode("", (byte) 75, 70);
-                        encodedStrings[constantTable[34]] = MessagePartDecoder.restore("", (byte) 75, 66);
-                        encodedStrings[constantTable[35]] = CipherNameDecoder.recover("", (byte) 75, 70);
-                        encodedStrings[constantTable[36]] = FragmentDecoder.recover("", (byte) 75, 70);
-                        encodedStrings[constantTable[26]] = ChunkDecoder.unmask("", (byte) 75, 67);
-                        encodedStrings[constantTable[30]] = PieceDecoder.unmask("", (byte) 75, 67);
-                        encodedStrings[constantTable[37]] = DescriptorDecoder.unscramble("", (byte) 75, 68);
-                        encodedStrings[constantTable[22]] = TokenDecoder.unscramble("", (byte) 75, 68);
-                        encodedStrings[constantTable[38]] = SymbolDecoder.unscramble("", (byte) 75, 68);
+                        encodedStrings[constantTable[4]] = StringDecoder7.B("", (byte) 75, 66);
+                        encodedStrings[constantTable[6]] = StringDecoder7.E("", (byte) 75, 69);
+                        encodedStrings[constantTable[32]] = StringDecoder7.D("", (byte) 75, 68);
+                        encodedStrings[constantTable[33]] = StringDecoder7.F("", (byte) 75, 70);
+                        encodedStrings[constantTable[34]] = StringDecoder7.B("", (byte) 75, 66);
+                        encodedStrings[constantTable[35]] = StringDecoder7.F("", (byte) 75, 70);
+                        encodedStrings[constantTable[36]] = StringDecoder7.F("", (byte) 75, 70);
+                        encodedStrings[constantTable[26]] = StringDecoder7.C("", (byte) 75, 67);
+                        encodedStrings[constantTable[30]] = StringDecoder7.C("", (byte) 75, 67);
+                        encodedStrings[constantTable[37]] = StringDecoder7.D("", (byte) 75, 68);
+                        encodedStrings[constantTable[22]] = StringDecoder7.D("", (byte) 75, 68);
+                        encodedStrings[constantTable[38]] = StringDecoder7.D("", (byte) 75, 68);
                         "".length();
-                        if (MarkDecoder.reveal("", (byte) 75, 65).length() == SignDecoder.unwrap("", (byte) 75, 69).length()) {
+                        if (StringDecoder7.A("", (byte) 75, 65).length() == StringDecoder7.E("", (byte) 75, 69).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encodedStrings[constantTable[4]] = EntryDecoder.unwrap("", (byte) 75, 69);
-                        encodedStrings[constantTable[6]] = SignDecoder.reveal("", (byte) 75, 65);
-                        encodedStrings[constantTable[32]] = AlgorithmNameDecoder.decode("", (byte) 75, 65);
-                        encodedStrings[constantTable[33]] = WordDecoder.reveal("", (byte) 75, 65);
-                        encodedStrings[constantTable[34]] = PhraseDecoder.recover("", (byte) 75, 70);
-                        encodedStrings[constantTable[35]] = LineDecoder.unmask("", (byte) 75, 67);
-                        encodedStrings[constantTable[36]] = ErrorTextDecoder.unscramble("", (byte) 75, 68);
-                        encodedStrings[constantTable[26]] = VerseDecoder.reveal("", (byte) 75, 65);
-                        encodedStrings[constantTable[30]] = FragmentDecoder.reveal("", (byte) 75, 65);
-                        encodedStrings[constantTable[37]] = PhraseDecoder.unscramble("", (byte) 75, 68);
-                        encodedStrings[constantTable[22]] = ErrorTextDecoder.restore("", (byte) 75, 66);
-                        encodedStrings[constantTable[38]] = AlgorithmNameDecoder.unmask("", (byte) 75, 67);
+                        encodedStrings[constantTable[4]] = StringDecoder7.E("", (byte) 75, 69);
+                        encodedStrings[constantTable[6]] = StringDecoder7.A("", (byte) 75, 65);
+                        encodedStrings[constantTable[32]] = StringDecoder7.A("", (byte) 75, 65);
+                        encodedStrings[constantTable[33]] = StringDecoder7.A("", (byte) 75, 65);
+                        encodedStrings[constantTable[34]] = StringDecoder7.F("", (byte) 75, 70);
+                        encodedStrings[constantTable[35]] = StringDecoder7.C("", (byte) 75, 67);
+                        encodedStrings[constantTable[36]] = StringDecoder7.D("", (byte) 75, 68);
+                        encodedStrings[constantTable[26]] = StringDecoder7.A("", (byte) 75, 65);
+                        encodedStrings[constantTable[30]] = StringDecoder7.A("", (byte) 75, 65);
+                        encodedStrings[constantTable[37]] = StringDecoder7.D("", (byte) 75, 68);
+                        encodedStrings[constantTable[22]] = StringDecoder7.B("", (byte) 75, 66);
+                        encodedStrings[constantTable[38]] = StringDecoder7.C("", (byte) 75, 67);
                         "".length();
-                        if (SignDecoder.unwrap("", (byte) 75, 69).length() < ((0x85 ^ 0x83) & ~(0x8d ^ 0x8b))) {
+                        if (StringDecoder7.E("", (byte) 75, 69).length() < ((0x85 ^ 0x83) & ~(0x8d ^ 0x8b))) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encodedStrings[constantTable[4]] = SymbolDecoder.recover("", (byte) 75, 70);
+                        encodedStrings[constantTable[4]] = StringDecoder7.F("", (byte) 75, 70);
                         "".length();
                         if (((0x3c ^ 4) & ~(0x78 ^ 0x40)) > 0) {
                             return;
@@ -200,7 +200,7 @@ public class LoginGuard implements LoginHook {
                         break;
                     }
                     case 4: {
-                        encodedStrings[constantTable[4]] = DescriptorDecoder.unscramble("", (byte) 75, 68);
+                        encodedStrings[constantTable[4]] = StringDecoder7.D("", (byte) 75, 68);
                         break;
                     }
                     default:
@@ -212,7 +212,7 @@ public class LoginGuard implements LoginHook {
                 }
             }
             "".length();
-            if (-CipherNameDecoder.unmask("", (byte) 75, 67).length() >= ((0x6e ^ 0x50 ^ (0x4e ^ 0x2e)) & (0x75 ^ 0x64 ^ (0x7d ^ 0x32) ^ -PhraseDecoder.restore("", (byte) 75, 66).length()))) {
+            if (-StringDecoder7.C("", (byte) 75, 67).length() >= ((0x6e ^ 0x50 ^ (0x4e ^ 0x2e)) & (0x75 ^ 0x64 ^ (0x7d ^ 0x32) ^ -StringDecoder7.B("", (byte) 75, 66).length()))) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -226,10 +226,10 @@ public class LoginGuard implements LoginHook {
         constantTable[0] = ~0x3d9f & 0x50003d9f;
         constantTable[1] = ~0x38a8 & 0x3ffb;
         constantTable[2] = 25 + 118 - 1 + 15;
-        constantTable[3] = -NumberTextDecoder.unwrap("", (byte) 73, 69).length();
-        constantTable[4] = (0x3f ^ 0x6c ^ (0x17 ^ 0x51)) & (0 ^ 0x5d ^ (0x23 ^ 0x6b) ^ -StringDecoderA2.reveal("", (byte) 73, 65).length());
-        constantTable[5] = DescriptorDecoder.reveal("", (byte) 73, 65).length() + (71 + 97 - 53 + 57) - (0x9a ^ 0xa7) + (0x40 ^ 0x2b);
-        constantTable[6] = KeyFactoryNameDecoder.reveal("", (byte) 73, 65).length();
+        constantTable[3] = -StringDecoder7.E("", (byte) 73, 69).length();
+        constantTable[4] = (0x3f ^ 0x6c ^ (0x17 ^ 0x51)) & (0 ^ 0x5d ^ (0x23 ^ 0x6b) ^ -StringDecoder7.A("", (byte) 73, 65).length());
+        constantTable[5] = StringDecoder7.A("", (byte) 73, 65).length() + (71 + 97 - 53 + 57) - (0x9a ^ 0xa7) + (0x40 ^ 0x2b);
+        constantTable[6] = StringDecoder7.A("", (byte) 73, 65).length();
         constantTable[7] = -(~0xa60 & 0x2fe3) & (~0x5845 & 0x2007dc7);
         constantTable[8] = 31 + 94 - 15 + 66 + (103 + 148 - 174 + 103) - (197 + 196 - 209 + 22) + (0x76 ^ 0x35);
         constantTable[9] = -(~0x7040 & 0x7fe1) & (~0x1017 & 0x5fb7);
@@ -255,8 +255,8 @@ public class LoginGuard implements LoginHook {
         constantTable[29] = -(~0x6112 & 0x73fa) & (~0x2d10 & 0x30003ff7);
         constantTable[30] = 2 ^ 0xa;
         constantTable[31] = 0x1d ^ 0x6f ^ (0xd5 ^ 0x9f);
-        constantTable[32] = StringDecoderE.unwrap("", (byte) 73, 69).length();
-        constantTable[33] = PhraseDecoder.recover("", (byte) 73, 70).length();
+        constantTable[32] = StringDecoder7.E("", (byte) 73, 69).length();
+        constantTable[33] = StringDecoder7.F("", (byte) 73, 70).length();
         constantTable[34] = 0x3d ^ 0x39;
         constantTable[35] = 0x4f ^ 0x4a;
         constantTable[36] = 0x58 ^ 0x5e;
@@ -349,7 +349,7 @@ public class LoginGuard implements LoginHook {
         if (LoginConstants2.getAuthMode() == AuthMode.PENDING && KeyMixer.random().nextInt(seedInt03) == seedInt19 && AccountRegistry.size() > seedInt22) {
             result = seedInt06;
             "".length();
-            if (-AlgorithmNameDecoder.decode("", (byte) 125, 65).length() >= 0) {
+            if (-StringDecoder7.A("", (byte) 125, 65).length() >= 0) {
                 return ((0xd1 ^ 0x93) & ~(0x47 ^ 5) & 1) != 0x0;
             }
         }
@@ -369,7 +369,7 @@ public class LoginGuard implements LoginHook {
             messenger.sendPrefixed(linkSite3(seedInt17, seedLong01 ^ seedLong13), linkSite4(seedInt09 & seedInt04, seedLong16));
             authPlayer.add(linkSite5(seedInt10, seedLong04 ^ seedLong02));
             "".length();
-            if (StringDecoderJ.decode("", (byte) 99, 65).length() == 0) {
+            if (StringDecoder7.A("", (byte) 99, 65).length() == 0) {
                 return;
             }
         }
@@ -389,14 +389,14 @@ public class LoginGuard implements LoginHook {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderP.decode("", (byte) 37, 65));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderE.decode("", (byte) 37, 66));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 37, 65));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 37, 66));
             }
             catch (Exception cause) {
-                throw new RuntimeException(StringDecoderA2.decode("", (byte) 37, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 37, 70));
             }
             "".length();
-            if (ChunkDecoder.reveal("", (byte) 37, 65).length() > WordDecoder.reveal("", (byte) 37, 65).length()) {
+            if (StringDecoder7.A("", (byte) 37, 65).length() > StringDecoder7.A("", (byte) 37, 65).length()) {
                 return null;
             }
             final byte[] keyBytes = new byte[LoginGuard.constantTable[30]];
@@ -404,7 +404,7 @@ public class LoginGuard implements LoginHook {
             for (int i = LoginGuard.constantTable[6]; i < LoginGuard.constantTable[30]; ++i) {
                 keyBytes[i] = (byte) (key << i * LoginGuard.constantTable[30] >>> LoginGuard.constantTable[31]);
                 "".length();
-                if (PhraseDecoder.unwrap("", (byte) 37, 69).length() == StringDecoderJ.restore("", (byte) 37, 66).length()) {
+                if (StringDecoder7.E("", (byte) 37, 69).length() == StringDecoder7.B("", (byte) 37, 66).length()) {
                     return null;
                 }
             }

@@ -62,12 +62,12 @@ public class LoginHandler11 implements SubTaskSource {
             i = search;
             "".length();
             if (((120 + 167 - 195 + 79 ^ 106 + 26 - -9 + 44) & (126 + 41 - -12 + 10 ^ 145 + 171 - 259 + 118
-                    ^ -StringArchive.unscramble("", (byte) 39, 68).length())) != 0) {
-                return ((0x7a ^ 0x15 ^ (0x5f ^ 3)) & (TextVault.unpack("", (byte) 39, 66).length() ^ (0xb7 ^ 0x86)
-                        ^ -StringDecoderE.decode("", (byte) 39, 65).length())
+                    ^ -StringDecoder7.D("", (byte) 39, 68).length())) != 0) {
+                return ((0x7a ^ 0x15 ^ (0x5f ^ 3)) & (StringDecoder7.B("", (byte) 39, 66).length() ^ (0xb7 ^ 0x86)
+                        ^ -StringDecoder7.A("", (byte) 39, 65).length())
                         & ((0xb5 ^ 0x82 ^ (0xa9 ^ 0x82)) & (0xc5 ^ 0x99 ^ (0x62 ^ 0x22)
-                        ^ -StringDecoder15.unshift("", (byte) 39, 70).length())
-                        ^ -StringShelf.unpack("", (byte) 39, 66).length()) & 1) != 0;
+                        ^ -StringDecoder7.F("", (byte) 39, 70).length())
+                        ^ -StringDecoder7.B("", (byte) 39, 66).length()) & 1) != 0;
             }
         }
         return (i & 1) != 0;
@@ -106,8 +106,8 @@ public class LoginHandler11 implements SubTaskSource {
         try {
             LoginHandler11.array = 3843096982137337616L;
             final long value = LoginHandler11.array ^ 0x8e8bfac5ae9a3910L;
-            final Cipher instance = Cipher.getInstance(StringBank.unscramble("", (byte) 30, 68));
-            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoderT.unshift("", (byte) 30, 70));
+            final Cipher instance = Cipher.getInstance(StringDecoder7.D("", (byte) 30, 68));
+            final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 30, 70));
             final byte[] array = new byte[constants[8]];
             array[constants[0]] = (byte) (value >>> constants[9]);
             int i = constants[10];
@@ -115,7 +115,7 @@ public class LoginHandler11 implements SubTaskSource {
                 array[i] = (byte) (value << i * constants[8] >>> constants[9]);
                 ++i;
                 "".length();
-                if (StringDecoderC.unmask("", (byte) 30, 67).length() != StringDecoder15.unpack("", (byte) 30, 66).length()) {
+                if (StringDecoder7.C("", (byte) 30, 67).length() != StringDecoder7.B("", (byte) 30, 66).length()) {
                     return;
                 }
             }
@@ -125,7 +125,7 @@ public class LoginHandler11 implements SubTaskSource {
             while (j < n) {
                 switch (j) {
                     case 0: {
-                        inline[constants[0]] = StringDecoderC.unscramble("", (byte) 30, 68);
+                        inline[constants[0]] = StringDecoder7.D("", (byte) 30, 68);
                         "".length();
                         if (null != null) {
                             return;
@@ -133,7 +133,7 @@ public class LoginHandler11 implements SubTaskSource {
                         break;
                     }
                     case 1: {
-                        inline[constants[0]] = CipherStringsA.unscramble("", (byte) 30, 68);
+                        inline[constants[0]] = StringDecoder7.D("", (byte) 30, 68);
                         "".length();
                         if ((71 + 107 - 27 + 2 ^ 47 + 63 - 90 + 136) <= 0) {
                             return;
@@ -141,27 +141,27 @@ public class LoginHandler11 implements SubTaskSource {
                         break;
                     }
                     case 2: {
-                        inline[constants[0]] = StringDecoderP.decode("", (byte) 30, 65);
+                        inline[constants[0]] = StringDecoder7.A("", (byte) 30, 65);
                         "".length();
-                        if (-StringDecoderH.unshift("", (byte) 30, 70).length() >= 0) {
+                        if (-StringDecoder7.F("", (byte) 30, 70).length() >= 0) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        inline[constants[0]] = TextStore.unmask("", (byte) 30, 67);
+                        inline[constants[0]] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     default:
                         break;
                 }
                 ++j;
                 "".length();
-                if (StringDecoderH.unmask("", (byte) 30, 67).length() >= StringVault.unpack("", (byte) 30, 66).length()) {
+                if (StringDecoder7.C("", (byte) 30, 67).length() >= StringDecoder7.B("", (byte) 30, 66).length()) {
                     return;
                 }
             }
             "".length();
-            if (StringDecoderS.unshift("", (byte) 30, 70).length() > CipherStringsA.unwrap("", (byte) 30, 69).length()) {
+            if (StringDecoder7.F("", (byte) 30, 70).length() > StringDecoder7.E("", (byte) 30, 69).length()) {
                 return;
             }
         }
@@ -177,10 +177,10 @@ public class LoginHandler11 implements SubTaskSource {
 
     static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginHandler11.class, StringDecoderE.unwrap("", (byte) 67, 69), MethodType.fromMethodDescriptorString(StringDecoderT.unmask("", (byte) 67, 67), LoginHandler11.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginHandler11.class, StringDecoder7.E("", (byte) 67, 69), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 67, 67), LoginHandler11.class.getClassLoader())).asType(methodType));
         }
         catch (Exception cause) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderC.unpack("", (byte) 67, 66)).append(s).append(StringDecoderH2.unpack("", (byte) 67, 66)).append(methodType.toString())), cause);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.B("", (byte) 67, 66)).append(s).append(StringDecoder7.B("", (byte) 67, 66)).append(methodType.toString())), cause);
         }
     }
 
@@ -204,14 +204,14 @@ public class LoginHandler11 implements SubTaskSource {
             Cipher instance;
             SecretKeyFactory instance2;
             try {
-                instance = Cipher.getInstance(StringDecoderC.unpack("", (byte) 117, 66));
-                instance2 = SecretKeyFactory.getInstance(StringDecoderE2.decode("", (byte) 117, 65));
+                instance = Cipher.getInstance(StringDecoder7.B("", (byte) 117, 66));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 117, 65));
             }
             catch (Exception cause) {
-                throw new RuntimeException(ByteCodecB.unmask("", (byte) 117, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 117, 67));
             }
             "".length();
-            if (StringVault.unpack("", (byte) 117, 66).length() <= 0) {
+            if (StringDecoder7.B("", (byte) 117, 66).length() <= 0) {
                 return null;
             }
             final byte[] array = new byte[constants[8]];
@@ -238,19 +238,19 @@ public class LoginHandler11 implements SubTaskSource {
     static void initConstants() {
         constants = new int[12];
         constants[0] = (0xfe ^ 0x9a ^ (0x41 ^ 9)) & (150 + 68 - 125 + 61 ^ 176 + 24 - 20 + 2
-                ^ -StringDecoderT.decode("", (byte) 76, 65).length());
+                ^ -StringDecoder7.A("", (byte) 76, 65).length());
         constants[1] = 0x64 ^ 0x33;
-        constants[2] = -CipherStringsA.unscramble("", (byte) 76, 68).length();
+        constants[2] = -StringDecoder7.D("", (byte) 76, 68).length();
         constants[3] = 55 + 126 - -3 + 11 + (59 + 195 - 83 + 30) - (138 + 4 - 57 + 164) + (0x8d ^ 0xb4);
         constants[4] = 0x81 ^ 0x93 ^ (0x97 ^ 0x88);
         constants[5] = 54 + 30 - 67 + 181 ^ 22 + 47 - 57 + 116;
         constants[6] = -(~0x3400 & 0x7eb3) & (~0x1504 & 0x405fb6);
         constants[7] = (0x40 ^ 0x63) + (0x9e ^ 0xc3) - -(0x55 ^ 0x60)
-                + TextArchive.unshift("", (byte) 76, 70).length();
+                + StringDecoder7.F("", (byte) 76, 70).length();
         constants[8] = 0x7f ^ 0x77;
         constants[9] = 0x18 ^ 0x6a ^ (0x47 ^ 0xd);
-        constants[10] = StringVault.decode("", (byte) 76, 65).length();
-        constants[11] = StringLedger.decode("", (byte) 76, 65).length();
+        constants[10] = StringDecoder7.A("", (byte) 76, 65).length();
+        constants[11] = StringDecoder7.A("", (byte) 76, 65).length();
     }
 
     private static String linkSite(final int n, final long l) {

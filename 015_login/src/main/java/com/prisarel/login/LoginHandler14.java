@@ -45,7 +45,7 @@ public class LoginHandler14 implements LoginMarker3 {
          "".length();
          if (null != null) {
             return ((9 + 137 - -38 + 12 ^ 129 + 88 - 101 + 38) & (0x99 ^ 0xaa ^ (0x22 ^ 0x4f)
-                    ^ -StringDecoderG.A("", (byte) 33, 65).length()) & 1)
+                    ^ -StringDecoder7.A("", (byte) 33, 65).length()) & 1)
                     != 0;
          }
       } else {
@@ -146,13 +146,13 @@ public class LoginHandler14 implements LoginMarker3 {
          Cipher cipher;
          SecretKeyFactory factory;
          try {
-            cipher = Cipher.getInstance(TransformationStrings.A("", (byte) 8, 65));
-            factory = SecretKeyFactory.getInstance(KeyFactoryStrings.B("", (byte) 8, 66));
+            cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 8, 65));
+            factory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 8, 66));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.E("", (byte) 8, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 8, 69));
          }
          "".length();
-         if (-GuardStrings.A("", (byte) 8, 65).length() >= 0) {
+         if (-StringDecoder7.A("", (byte) 8, 65).length() >= 0) {
             return null;
          }
          byte[] keyBytes = new byte[keyTable[17]];
@@ -160,7 +160,7 @@ public class LoginHandler14 implements LoginMarker3 {
          for (int i = keyTable[5]; i < keyTable[17]; ++i) {
             keyBytes[i] = (byte) (key << i * keyTable[17] >>> keyTable[30]);
             "".length();
-            if (LoopGuardStrings.C("", (byte) 8, 67).length() <= 0) {
+            if (StringDecoder7.C("", (byte) 8, 67).length() <= 0) {
                return null;
             }
          }
@@ -177,8 +177,8 @@ public class LoginHandler14 implements LoginMarker3 {
       keyTable[1] = (0x33 ^ 0x63) & ~(0xca ^ 0x9a);
       keyTable[2] = 179 + 110 - 191 + 149 ^ 154 + 64 - 43 + 13;
       keyTable[3] = 50 + 32 - -37 + 17 ^ 116 + 72 - 106 + 53;
-      keyTable[4] = -StringDecoderJ.B("", (byte) 86, 66).length();
-      keyTable[5] = StringDecoder09.E("", (byte) 86, 69).length();
+      keyTable[4] = -StringDecoder7.B("", (byte) 86, 66).length();
+      keyTable[5] = StringDecoder7.E("", (byte) 86, 69).length();
       keyTable[6] = -(~0x4004 & 0x74f4) & (~0xb00 & 0x103fef);
       keyTable[7] = 0x94 ^ 0x80;
       keyTable[8] = -(~0x82c & 0x3b7e) & (~0x402e & 0x7b7f);
@@ -204,8 +204,8 @@ public class LoginHandler14 implements LoginMarker3 {
       keyTable[28] = 89 + 101 - 157 + 143 + (0x32 ^ 0x68) - (0xe5 ^ 0xa0) + (0x9c ^ 0x90);
       keyTable[29] = 0xad ^ 0xb3;
       keyTable[30] = 1 ^ 0x39;
-      keyTable[31] = StringDecoder06.F("", (byte) 86, 70).length();
-      keyTable[32] = StringDecoderG.A("", (byte) 86, 65).length();
+      keyTable[31] = StringDecoder7.F("", (byte) 86, 70).length();
+      keyTable[32] = StringDecoder7.A("", (byte) 86, 65).length();
       keyTable[33] = 0xb3 ^ 0xb9 ^ (0x96 ^ 0x98);
       keyTable[34] = 0xc0 ^ 0xc5;
       keyTable[35] = 0x31 ^ 0x63 ^ (0 ^ 0x54);
@@ -222,14 +222,14 @@ public class LoginHandler14 implements LoginMarker3 {
          tableKey = -1217312132641892319L;
          long key = tableKey ^ 0xffc8154cf8c9ff02L;
 
-         Cipher cipher = Cipher.getInstance(StringDecoderD2.B("", (byte) 44, 66));
-         SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder13.C("", (byte) 44, 67));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 44, 66));
+         SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 44, 67));
          byte[] keyBytes = new byte[keyTable[17]];
          keyBytes[keyTable[1]] = (byte) (key >>> keyTable[30]);
          for (int i = keyTable[5]; i < keyTable[17]; ++i) {
             keyBytes[i] = (byte) (key << i * keyTable[17] >>> keyTable[30]);
             "".length();
-            if (StringDecoder13.F("", (byte) 44, 70).length()
+            if (StringDecoder7.F("", (byte) 44, 70).length()
                     <= ((3 ^ 0x3d) & ~(0x62 ^ 0x5c))) {
                return;
             }
@@ -240,65 +240,65 @@ public class LoginHandler14 implements LoginMarker3 {
          for (int i = keyTable[1]; i < keyTable[5]; ++i) {
             switch (i) {
                case 0:
-                  encryptedStrings[keyTable[1]] = StringDecoder15.B("", (byte) 44, 66);
-                  encryptedStrings[keyTable[5]] = StringDecoderE.B("", (byte) 44, 66);
-                  encryptedStrings[keyTable[31]] = StringDecoder08.B("", (byte) 44, 66);
-                  encryptedStrings[keyTable[32]] = StringDecoderG.D("", (byte) 44, 68);
-                  encryptedStrings[keyTable[33]] = StringDecoder15.E("", (byte) 44, 69);
-                  encryptedStrings[keyTable[34]] = StringDecoderG3.C("", (byte) 44, 67);
-                  encryptedStrings[keyTable[35]] = StringDecoder17.D("", (byte) 44, 68);
-                  encryptedStrings[keyTable[36]] = StringDecoder20.C("", (byte) 44, 67);
-                  encryptedStrings[keyTable[17]] = StringDecoder17.B("", (byte) 44, 66);
-                  encryptedStrings[keyTable[37]] = StringDecoder06.A("", (byte) 44, 65);
-                  encryptedStrings[keyTable[20]] = StringDecoderH2.E("", (byte) 44, 69);
-                  encryptedStrings[keyTable[38]] = StringDecoderT.F("", (byte) 44, 70);
-                  encryptedStrings[keyTable[39]] = StringDecoder09.E("", (byte) 44, 69);
-                  encryptedStrings[keyTable[40]] = StringDecoder3.F("", (byte) 44, 70);
-                  encryptedStrings[keyTable[41]] = StringDecoder08.D("", (byte) 44, 68);
+                  encryptedStrings[keyTable[1]] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[keyTable[5]] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[keyTable[31]] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[keyTable[32]] = StringDecoder7.D("", (byte) 44, 68);
+                  encryptedStrings[keyTable[33]] = StringDecoder7.E("", (byte) 44, 69);
+                  encryptedStrings[keyTable[34]] = StringDecoder7.C("", (byte) 44, 67);
+                  encryptedStrings[keyTable[35]] = StringDecoder7.D("", (byte) 44, 68);
+                  encryptedStrings[keyTable[36]] = StringDecoder7.C("", (byte) 44, 67);
+                  encryptedStrings[keyTable[17]] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[keyTable[37]] = StringDecoder7.A("", (byte) 44, 65);
+                  encryptedStrings[keyTable[20]] = StringDecoder7.E("", (byte) 44, 69);
+                  encryptedStrings[keyTable[38]] = StringDecoder7.F("", (byte) 44, 70);
+                  encryptedStrings[keyTable[39]] = StringDecoder7.E("", (byte) 44, 69);
+                  encryptedStrings[keyTable[40]] = StringDecoder7.F("", (byte) 44, 70);
+                  encryptedStrings[keyTable[41]] = StringDecoder7.D("", (byte) 44, 68);
                   "".length();
                   if (((0x53 ^ 0x5b) & ~(0x74 ^ 0x7c)) != 0) {
                      return;
                   }
                   break;
                case 1:
-                  encryptedStrings[keyTable[1]] = StringDecoderT.F("", (byte) 44, 70);
-                  encryptedStrings[keyTable[5]] = StringDecoder11.D("", (byte) 44, 68);
-                  encryptedStrings[keyTable[31]] = StringDecoder09.B("", (byte) 44, 66);
-                  encryptedStrings[keyTable[32]] = StringDecoder102.D("", (byte) 44, 68);
-                  encryptedStrings[keyTable[33]] = TransformationStrings.E("", (byte) 44, 69);
-                  encryptedStrings[keyTable[34]] = StringDecoder20.E("", (byte) 44, 69);
-                  encryptedStrings[keyTable[35]] = StringDecoder15.B("", (byte) 44, 66);
-                  encryptedStrings[keyTable[36]] = StringDecoderI2.F("", (byte) 44, 70);
-                  encryptedStrings[keyTable[17]] = StringDecoder3.C("", (byte) 44, 67);
-                  encryptedStrings[keyTable[37]] = StringDecoderC2.B("", (byte) 44, 66);
-                  encryptedStrings[keyTable[20]] = StringDecoderE.B("", (byte) 44, 66);
-                  encryptedStrings[keyTable[38]] = TransformationStrings.D("", (byte) 44, 68);
-                  encryptedStrings[keyTable[39]] = StringDecoderG3.B("", (byte) 44, 66);
-                  encryptedStrings[keyTable[40]] = StringDecoderJ.A("", (byte) 44, 65);
-                  encryptedStrings[keyTable[41]] = StringDecoder20.C("", (byte) 44, 67);
+                  encryptedStrings[keyTable[1]] = StringDecoder7.F("", (byte) 44, 70);
+                  encryptedStrings[keyTable[5]] = StringDecoder7.D("", (byte) 44, 68);
+                  encryptedStrings[keyTable[31]] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[keyTable[32]] = StringDecoder7.D("", (byte) 44, 68);
+                  encryptedStrings[keyTable[33]] = StringDecoder7.E("", (byte) 44, 69);
+                  encryptedStrings[keyTable[34]] = StringDecoder7.E("", (byte) 44, 69);
+                  encryptedStrings[keyTable[35]] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[keyTable[36]] = StringDecoder7.F("", (byte) 44, 70);
+                  encryptedStrings[keyTable[17]] = StringDecoder7.C("", (byte) 44, 67);
+                  encryptedStrings[keyTable[37]] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[keyTable[20]] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[keyTable[38]] = StringDecoder7.D("", (byte) 44, 68);
+                  encryptedStrings[keyTable[39]] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[keyTable[40]] = StringDecoder7.A("", (byte) 44, 65);
+                  encryptedStrings[keyTable[41]] = StringDecoder7.C("", (byte) 44, 67);
                   "".length();
-                  if (StringDecoder11.D("", (byte) 44, 68).length()
-                          > StringDecoderI2.E("", (byte) 44, 69).length()) {
+                  if (StringDecoder7.D("", (byte) 44, 68).length()
+                          > StringDecoder7.E("", (byte) 44, 69).length()) {
                      return;
                   }
                   break;
                case 2:
-                  encryptedStrings[keyTable[1]] = StringDecoderD2.D("", (byte) 44, 68);
+                  encryptedStrings[keyTable[1]] = StringDecoder7.D("", (byte) 44, 68);
                   "".length();
                   if (null != null) {
                      return;
                   }
                   break;
                case 4:
-                  encryptedStrings[keyTable[1]] = StringDecoderC.E("", (byte) 44, 69);
+                  encryptedStrings[keyTable[1]] = StringDecoder7.E("", (byte) 44, 69);
                   break;
                default:
                   break;
             }
             "".length();
-            if (-StringDecoder08.E("", (byte) 44, 69).length()
+            if (-StringDecoder7.E("", (byte) 44, 69).length()
                     > ((0x6d ^ 7 ^ (0xe0 ^ 0x95)) & (0x45 ^ 0x49 ^ (0xa6 ^ 0xb5)
-                    ^ -StringDecoderG3.C("", (byte) 44, 67).length()))) {
+                    ^ -StringDecoder7.C("", (byte) 44, 67).length()))) {
                return;
             }
          }
@@ -315,11 +315,11 @@ public class LoginHandler14 implements LoginMarker3 {
    static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(LoginHandler14.class,
-                         LookupStrings.A("", (byte) 69, 65),
-                         MethodType.fromMethodDescriptorString(StringDecoder13.C("", (byte) 69, 67), LoginHandler14.class.getClassLoader()))
+                         StringDecoder7.A("", (byte) 69, 65),
+                         MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 69, 67), LoginHandler14.class.getClassLoader()))
                  .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder15.C("", (byte) 69, 67) + name + StringDecoder3.B("", (byte) 69, 66)
+         throw new RuntimeException(StringDecoder7.C("", (byte) 69, 67) + name + StringDecoder7.B("", (byte) 69, 66)
                  + type.toString(), e);
       }
    }

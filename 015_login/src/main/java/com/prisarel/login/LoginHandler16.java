@@ -10,7 +10,7 @@ public interface LoginHandler16 {
      */
     default boolean isAllowed(nLogin plugin) {
         return ((0x84 ^ 0xc3 ^ (0x27 ^ 0x3c)) & (0x69 ^ 0xa ^ (0x71 ^ 0x4e)
-                ^ -AsciiDecoder.decrypt("\u0534", (byte) 117, 67).length()) & 1) != 0;
+                ^ -StringDecoder7.C("\u0534", (byte) 117, 67).length()) & 1) != 0;
     }
 
 }

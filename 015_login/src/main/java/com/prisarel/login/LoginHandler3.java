@@ -113,8 +113,8 @@ public class LoginHandler3 implements LoginMarker3 {
         try {
             seedLong = -5438022955227788823L;
             long l = seedLong ^ 0x8ce869ff3f650e3aL;
-            Cipher cipher = Cipher.getInstance(StringDecoder11.E("", (byte) 64, 69));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderG.A("", (byte) 64, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 64, 69));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 64, 65));
             byte[] byArray = new byte[constantTable[45]];
             byArray[constantTable[0]] = (byte)(l >>> constantTable[46]);
             int n = constantTable[12];
@@ -134,71 +134,71 @@ public class LoginHandler3 implements LoginMarker3 {
             while (n2 < n) {
                 switch (n2) {
                     case 0: {
-                        encryptedStrings[constantTable[0]] = StringDecoder20.A("", (byte) 64, 65);
-                        encryptedStrings[constantTable[12]] = StringDecoderD2.D("", (byte) 64, 68);
-                        encryptedStrings[constantTable[47]] = StringDecoderG3.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[48]] = StringDecoder06.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[49]] = StringDecoderH.D("", (byte) 64, 68);
-                        encryptedStrings[constantTable[50]] = StringDecoderH2.E("", (byte) 64, 69);
-                        encryptedStrings[constantTable[28]] = StringDecoderG2.A("", (byte) 64, 65);
-                        encryptedStrings[constantTable[51]] = StringDecoderH.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[45]] = StringDecoderC2.E("", (byte) 64, 69);
-                        encryptedStrings[constantTable[19]] = StringDecoder102.D("", (byte) 64, 68);
-                        encryptedStrings[constantTable[52]] = StringDecoderC2.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[53]] = StringDecoder16.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[54]] = StringDecoderE2.F("", (byte) 64, 70);
-                        encryptedStrings[constantTable[55]] = StringDecoder16.E("", (byte) 64, 69);
-                        encryptedStrings[constantTable[56]] = StringDecoder10.D("", (byte) 64, 68);
-                        encryptedStrings[constantTable[57]] = StringDecoderB.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[58]] = StringDecoderE.F("", (byte) 64, 70);
-                        encryptedStrings[constantTable[59]] = StringDecoderI.A("", (byte) 64, 65);
-                        encryptedStrings[constantTable[60]] = StringDecoderC.F("", (byte) 64, 70);
-                        encryptedStrings[constantTable[61]] = AsciiDecoder.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[37]] = StringDecoderG.F("", (byte) 64, 70);
-                        encryptedStrings[constantTable[62]] = StringDecoder10.B("", (byte) 64, 66);
-                        encryptedStrings[constantTable[63]] = StringDecoderD.D("", (byte) 64, 68);
-                        encryptedStrings[constantTable[64]] = StringDecoderD2.D("", (byte) 64, 68);
-                        encryptedStrings[constantTable[65]] = StringDecoderE2.B("", (byte) 64, 66);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[constantTable[12]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constantTable[47]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[48]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[49]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constantTable[50]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constantTable[28]] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[constantTable[51]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[45]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constantTable[19]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constantTable[52]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[53]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[54]] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[constantTable[55]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constantTable[56]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constantTable[57]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[58]] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[constantTable[59]] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[constantTable[60]] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[constantTable[61]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[37]] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[constantTable[62]] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[constantTable[63]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constantTable[64]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constantTable[65]] = StringDecoder7.B("", (byte) 64, 66);
                         "".length();
-                        if (StringDecoder13.B("", (byte) 64, 66).length() > (40 + 159 - 132 + 116 ^ 74 + 84 - -3 + 18)) {
+                        if (StringDecoder7.B("", (byte) 64, 66).length() > (40 + 159 - 132 + 116 ^ 74 + 84 - -3 + 18)) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constantTable[0]] = AsciiDecoder.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[12]] = StringDecoder17.D("", (byte) 64, 68);
-                        encryptedStrings[constantTable[47]] = StringDecoderH2.E("", (byte) 64, 69);
-                        encryptedStrings[constantTable[48]] = StringDecoder13.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[49]] = StringDecoderE2.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[50]] = StringDecoderG2.B("", (byte) 64, 66);
-                        encryptedStrings[constantTable[28]] = StringDecoder13.F("", (byte) 64, 70);
-                        encryptedStrings[constantTable[51]] = StringDecoderG2.A("", (byte) 64, 65);
-                        encryptedStrings[constantTable[45]] = AsciiDecoder.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[19]] = StringDecoderI.D("", (byte) 64, 68);
-                        encryptedStrings[constantTable[52]] = StringDecoder13.A("", (byte) 64, 65);
-                        encryptedStrings[constantTable[53]] = StringDecoderF.C("", (byte) 64, 67);
-                        encryptedStrings[constantTable[54]] = StringDecoder9.F("", (byte) 64, 70);
-                        encryptedStrings[constantTable[55]] = StringDecoderB.B("", (byte) 64, 66);
-                        encryptedStrings[constantTable[56]] = StringDecoderD.E("", (byte) 64, 69);
-                        encryptedStrings[constantTable[57]] = BootstrapMethodNames.D("", (byte) 64, 68);
-                        encryptedStrings[constantTable[58]] = StringDecoder06.E("", (byte) 64, 69);
-                        encryptedStrings[constantTable[59]] = StringDecoderA.E("", (byte) 64, 69);
-                        encryptedStrings[constantTable[60]] = StringDecoder10.F("", (byte) 64, 70);
-                        encryptedStrings[constantTable[61]] = AsciiDecoder.F("", (byte) 64, 70);
-                        encryptedStrings[constantTable[37]] = StringDecoder09.D("", (byte) 64, 68);
-                        encryptedStrings[constantTable[62]] = StringDecoder10.E("", (byte) 64, 69);
-                        encryptedStrings[constantTable[63]] = StringDecoderF.B("", (byte) 64, 66);
-                        encryptedStrings[constantTable[64]] = StringDecoder20.A("", (byte) 64, 65);
-                        encryptedStrings[constantTable[65]] = StringDecoderC2.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[12]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constantTable[47]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constantTable[48]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[49]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[50]] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[constantTable[28]] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[constantTable[51]] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[constantTable[45]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[19]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constantTable[52]] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[constantTable[53]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constantTable[54]] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[constantTable[55]] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[constantTable[56]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constantTable[57]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constantTable[58]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constantTable[59]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constantTable[60]] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[constantTable[61]] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[constantTable[37]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constantTable[62]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constantTable[63]] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[constantTable[64]] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[constantTable[65]] = StringDecoder7.C("", (byte) 64, 67);
                         "".length();
-                        if (-StringDecoderI.D("", (byte) 64, 68).length() > 0) {
+                        if (-StringDecoder7.D("", (byte) 64, 68).length() > 0) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constantTable[0]] = StringDecoderA3.A("", (byte) 64, 65);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.A("", (byte) 64, 65);
                         "".length();
                         if (null != null) {
                             return;
@@ -206,7 +206,7 @@ public class LoginHandler3 implements LoginMarker3 {
                         break;
                     }
                     case 4:
-                        encryptedStrings[constantTable[0]] = StringDecoderG.F("", (byte) 64, 70);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.F("", (byte) 64, 70);
                         break;
                     default:
                         break;
@@ -234,9 +234,9 @@ public class LoginHandler3 implements LoginMarker3 {
 
     static void initConstantTable() {
         int[] nArray = new int[66];
-        nArray[0] = StringDecoderD.B("", (byte) 15, 66).length() & ~StringDecoder06.E("", (byte) 15, 69).length();
+        nArray[0] = StringDecoder7.B("", (byte) 15, 66).length() & ~StringDecoder7.E("", (byte) 15, 69).length();
         nArray[1] = (0xa ^ 0x67) + (6 ^ 0x5f) - (65 + 147 - 107 + 83) + (0x7f ^ 7);
-        nArray[2] = -StringDecoder11.E("", (byte) 15, 69).length();
+        nArray[2] = -StringDecoder7.E("", (byte) 15, 69).length();
         nArray[3] = ~0x324a & 0x4000324a;
         nArray[4] = -(~0x77dc & 0x400077dc);
         nArray[5] = 0xe9 ^ 0xa9;
@@ -246,7 +246,7 @@ public class LoginHandler3 implements LoginMarker3 {
         nArray[9] = ~0x4c7e & 0x60004c7e;
         nArray[10] = ~0x5d88 & 0x3dd88;
         nArray[11] = (0x28 ^ 0x75) + (7 ^ 0x5f) - (0x3b ^ 0x18) + (0x33 ^ 0xe);
-        nArray[12] = StringDecoderH2.E("", (byte) 15, 69).length();
+        nArray[12] = StringDecoder7.E("", (byte) 15, 69).length();
         nArray[13] = -(~0x3104 & 0x71de) & (~0x924 & 0x69fd);
         nArray[14] = 128 + 20 - -8 + 14;
         nArray[15] = -(~8 & 0x1ace) & (~0x400 & 0x1201ec5);
@@ -278,11 +278,11 @@ public class LoginHandler3 implements LoginMarker3 {
         nArray[41] = 0x75 ^ 0x59;
         nArray[42] = -(~0x843 & 0x38ef) & (~0x240 & 0xfaeb);
         nArray[43] = 95 + 203 - 127 + 36 ^ 32 + 11 - 38 + 127;
-        nArray[44] = (0x1a ^ 0xc) + StringDecoderF.F("", (byte) 15, 70).length() - -(0x1e ^ 0x25) + (0x61 ^ 0x36);
+        nArray[44] = (0x1a ^ 0xc) + StringDecoder7.F("", (byte) 15, 70).length() - -(0x1e ^ 0x25) + (0x61 ^ 0x36);
         nArray[45] = 0x28 ^ 0x20;
         nArray[46] = 115 + 7 - -39 + 89 ^ 75 + 25 - 68 + 162;
-        nArray[47] = StringDecoderH2.F("", (byte) 15, 70).length();
-        nArray[48] = StringDecoderB.F("", (byte) 15, 70).length();
+        nArray[47] = StringDecoder7.F("", (byte) 15, 70).length();
+        nArray[48] = StringDecoder7.F("", (byte) 15, 70).length();
         nArray[49] = 0x66 ^ 0x62;
         nArray[50] = 122 + 142 - 263 + 165 ^ 93 + 37 - 76 + 109;
         nArray[51] = 0xb1 ^ 0xb6;
@@ -318,7 +318,7 @@ public class LoginHandler3 implements LoginMarker3 {
             authPlayer.sendMessage(LoginHandler3.decryptSite10(intKey16 & intKey10, longKey02));
             authPlayer.sendMessage(LoginHandler3.decryptSite11(intKey03, longKey08 ^ longKey39));
             "".length();
-            if (-StringDecoder3.A("", (byte) 64, 65).length() >= StringDecoderB.F("", (byte) 64, 70).length()) return;
+            if (-StringDecoder7.A("", (byte) 64, 65).length() >= StringDecoder7.F("", (byte) 64, 70).length()) return;
         } else {
             authPlayer.sendMessage(LoginHandler3.decryptSite12(intKey23, longKey37 ^ longKey12));
             authPlayer.sendMessage(LoginHandler3.decryptSite13(intKey24, longKey22));
@@ -346,14 +346,14 @@ public class LoginHandler3 implements LoginMarker3 {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderC2.E("", (byte) 100, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderF.B("", (byte) 100, 66));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 100, 69));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 100, 66));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderG3.E("", (byte) 100, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 100, 69));
             }
             "".length();
-            if (StringDecoderG.C("", (byte) 100, 67).length() <= -StringDecoder11.E("", (byte) 100, 69).length()) return null;
+            if (StringDecoder7.C("", (byte) 100, 67).length() <= -StringDecoder7.E("", (byte) 100, 69).length()) return null;
             byte[] byArray = new byte[constantTable[45]];
             byArray[constantTable[0]] = (byte)(l2 >>> constantTable[46]);
             int n2 = constantTable[12];
@@ -375,10 +375,10 @@ public class LoginHandler3 implements LoginMarker3 {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginHandler3.class, BootstrapMethodNames.D("", (byte) 23, 68), MethodType.fromMethodDescriptorString(StringDecoder20.A("", (byte) 23, 65), LoginHandler3.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginHandler3.class, StringDecoder7.D("", (byte) 23, 68), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 23, 65), LoginHandler3.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderC2.A("", (byte) 23, 65)).append(string).append(AsciiDecoder.C("", (byte) 23, 67)).append(methodType.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.A("", (byte) 23, 65)).append(string).append(StringDecoder7.C("", (byte) 23, 67)).append(methodType.toString())), exception);
         }
     }
 

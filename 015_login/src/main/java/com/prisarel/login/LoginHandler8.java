@@ -65,7 +65,7 @@ public class LoginHandler8
         if (value == checkValue) {
             messageKey = MessageKey.COUNT_SINGLE;
             "".length();
-            if (StringDecoderH2.decodeA("\u018d\u018e", (byte) 119, 65).length() > (0x1D ^ 0x19)) {
+            if (StringDecoder7.A("\u018d\u018e", (byte) 119, 65).length() > (0x1D ^ 0x19)) {
                 return;
             }
         } else {
@@ -83,7 +83,7 @@ public class LoginHandler8
         keys = new int[7];
         keys[0] = (0x5A ^ 0x5E);
         keys[1] = (0x36 ^ 0x78 ^ (0x2F ^ 0x43));
-        keys[2] = -StringDecoderI.decodeD("\u0546", (byte) 123, 68).length();
+        keys[2] = -StringDecoder7.D("\u0546", (byte) 123, 68).length();
         keys[3] = StringDecoder7.decodeA("\u0195", (byte) 123, 65).length();
         keys[4] = (0x24 ^ 0x6C) & ~(0xFC ^ 0xB4);
         keys[5] = ~0x7396 & 0x7B96;

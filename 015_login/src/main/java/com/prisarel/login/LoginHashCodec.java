@@ -59,7 +59,7 @@ public final class LoginHashCodec extends CipherBase {
 
     static {
         initKeyTable();
-        constantText = CipherStringsR.C("", (byte) 123, 67);
+        constantText = StringDecoder7.C("", (byte) 123, 67);
         verifyDigestIndex = (keyTable[0] >>> keyTable[1]
                 | keyTable[0] << (keyTable[1] ^ keyTable[2]) + keyTable[3])
                 & keyTable[2];
@@ -109,9 +109,9 @@ public final class LoginHashCodec extends CipherBase {
         } else {
             i = matchResult;
             "".length();
-            if (LinkErrorStrings.C("", (byte) 51, 67).length() == 0) {
-                return ((0x93 ^ 0xbe ^ CipherStringsA.E("", (byte) 51, 69).length())
-                        & (0x3b ^ 0x75 ^ (0xa ^ 0x6b) ^ -PredicateStrings.D("", (byte) 51, 68).length()) & 1) != 0;
+            if (StringDecoder7.C("", (byte) 51, 67).length() == 0) {
+                return ((0x93 ^ 0xbe ^ StringDecoder7.E("", (byte) 51, 69).length())
+                        & (0x3b ^ 0x75 ^ (0xa ^ 0x6b) ^ -StringDecoder7.D("", (byte) 51, 68).length()) & 1) != 0;
             }
         }
         return (i & 1) != 0;
@@ -121,8 +121,8 @@ public final class LoginHashCodec extends CipherBase {
         try {
             keySeed = -1154946311412739378L;
             long keyValue = keySeed ^ 0x899c4548c76d5d50L;
-            Cipher cipher = Cipher.getInstance(StringDecoderE.A("", (byte) 71, 65));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderM.B("", (byte) 71, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 71, 65));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 71, 66));
             byte[] keyBytes = new byte[keyTable[16]];
             keyBytes[keyTable[0]] = (byte) (int) (keyValue >>> keyTable[17]);
             int i = keyTable[3];
@@ -130,7 +130,7 @@ public final class LoginHashCodec extends CipherBase {
                 keyBytes[i] = (byte) (int) (keyValue << i * keyTable[16] >>> keyTable[17]);
                 i++;
                 "".length();
-                if (StringDecoderA2.C("", (byte) 71, 67).length()
+                if (StringDecoder7.C("", (byte) 71, 67).length()
                         != StringDecoder7.D("", (byte) 71, 68).length()) {
                     return;
                 }
@@ -142,15 +142,15 @@ public final class LoginHashCodec extends CipherBase {
             while (step < length) {
                 switch (step) {
                     case 0: {
-                        encrypted[keyTable[0]] = StringDecoderE.D("", (byte) 71, 68);
-                        encrypted[keyTable[3]] = StringDecoderQ.B("", (byte) 71, 66);
-                        encrypted[keyTable[18]] = StringDecoderF.A("", (byte) 71, 65);
-                        encrypted[keyTable[19]] = StringDecoderP.B("", (byte) 71, 66);
-                        encrypted[keyTable[20]] = StringDecoderA2.A("", (byte) 71, 65);
+                        encrypted[keyTable[0]] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[keyTable[3]] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[keyTable[18]] = StringDecoder7.A("", (byte) 71, 65);
+                        encrypted[keyTable[19]] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[keyTable[20]] = StringDecoder7.A("", (byte) 71, 65);
                         encrypted[keyTable[21]] = StringDecoder7.E("", (byte) 71, 69);
-                        encrypted[keyTable[22]] = AuthTexts.F("", (byte) 71, 70);
-                        encrypted[keyTable[23]] = StringDecoderI2.E("", (byte) 71, 69);
-                        encrypted[keyTable[16]] = StringDecoderQ.F("", (byte) 71, 70);
+                        encrypted[keyTable[22]] = StringDecoder7.F("", (byte) 71, 70);
+                        encrypted[keyTable[23]] = StringDecoder7.E("", (byte) 71, 69);
+                        encrypted[keyTable[16]] = StringDecoder7.F("", (byte) 71, 70);
                         "".length();
                         if (null != null) {
                             return;
@@ -158,24 +158,24 @@ public final class LoginHashCodec extends CipherBase {
                         break;
                     }
                     case 1: {
-                        encrypted[keyTable[0]] = CipherStringsT.A("", (byte) 71, 65);
-                        encrypted[keyTable[3]] = ByteCodecB.B("", (byte) 71, 66);
-                        encrypted[keyTable[18]] = StringDecoderH.D("", (byte) 71, 68);
-                        encrypted[keyTable[19]] = StringDecoderI.C("", (byte) 71, 67);
-                        encrypted[keyTable[20]] = StringDecoderC2.C("", (byte) 71, 67);
-                        encrypted[keyTable[21]] = BootstrapMethodNames.A("", (byte) 71, 65);
-                        encrypted[keyTable[22]] = StringDecoderE.F("", (byte) 71, 70);
-                        encrypted[keyTable[23]] = StringDecoderA3.D("", (byte) 71, 68);
-                        encrypted[keyTable[16]] = StringDecoderI.A("", (byte) 71, 65);
+                        encrypted[keyTable[0]] = StringDecoder7.A("", (byte) 71, 65);
+                        encrypted[keyTable[3]] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[keyTable[18]] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[keyTable[19]] = StringDecoder7.C("", (byte) 71, 67);
+                        encrypted[keyTable[20]] = StringDecoder7.C("", (byte) 71, 67);
+                        encrypted[keyTable[21]] = StringDecoder7.A("", (byte) 71, 65);
+                        encrypted[keyTable[22]] = StringDecoder7.F("", (byte) 71, 70);
+                        encrypted[keyTable[23]] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[keyTable[16]] = StringDecoder7.A("", (byte) 71, 65);
                         "".length();
-                        if (StringDecoderI.B("", (byte) 71, 66).length()
-                                == StringDecoderF2.A("", (byte) 71, 65).length()) {
+                        if (StringDecoder7.B("", (byte) 71, 66).length()
+                                == StringDecoder7.A("", (byte) 71, 65).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encrypted[keyTable[0]] = StringDecoderF2.C("", (byte) 71, 67);
+                        encrypted[keyTable[0]] = StringDecoder7.C("", (byte) 71, 67);
                         "".length();
                         if (-(0xb5 ^ 0xb0) >= 0) {
                             return;
@@ -183,15 +183,15 @@ public final class LoginHashCodec extends CipherBase {
                         break;
                     }
                     case 4:
-                        encrypted[keyTable[0]] = StringDecoderE2.D("", (byte) 71, 68);
+                        encrypted[keyTable[0]] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     default:
                         break;
                 }
                 step++;
                 "".length();
-                if (CipherStringsR.C("", (byte) 71, 67).length()
-                        != StringDecoderF.A("", (byte) 71, 65).length()) {
+                if (StringDecoder7.C("", (byte) 71, 67).length()
+                        != StringDecoder7.A("", (byte) 71, 65).length()) {
                     return;
                 }
             }
@@ -208,8 +208,8 @@ public final class LoginHashCodec extends CipherBase {
         keyTable = new int[24];
         keyTable[0] = (0x45 ^ 0xc) & ~(0x12 ^ 0x5b);
         keyTable[1] = 0x5c ^ 8 ^ (0x19 ^ 0x65);
-        keyTable[2] = -ConstantStrings.D("", (byte) 94, 68).length();
-        keyTable[3] = CipherStringsA.E("", (byte) 94, 69).length();
+        keyTable[2] = -StringDecoder7.D("", (byte) 94, 68).length();
+        keyTable[3] = StringDecoder7.E("", (byte) 94, 69).length();
         keyTable[4] = -(~0x1206 & 0x7a5f) & (~0x101 & 0x6d59);
         keyTable[5] = 93 + 115 - 143 + 168;
         keyTable[6] = -(-(~0x49 & 0x1c6f) & (~0x2140 & 0x40003d65));
@@ -224,8 +224,8 @@ public final class LoginHashCodec extends CipherBase {
         keyTable[15] = -(~0x2f6 & 0x700002f6);
         keyTable[16] = 0xda ^ 0xbe ^ (0xcf ^ 0xa3);
         keyTable[17] = 0x7a ^ 0x42;
-        keyTable[18] = StringDecoder62.F("", (byte) 94, 70).length();
-        keyTable[19] = StringDecoderF.D("", (byte) 94, 68).length();
+        keyTable[18] = StringDecoder7.F("", (byte) 94, 70).length();
+        keyTable[19] = StringDecoder7.D("", (byte) 94, 68).length();
         keyTable[20] = 2 ^ 6;
         keyTable[21] = 0x8e ^ 0xb9 ^ (0x9d ^ 0xaf);
         keyTable[22] = 2 + 140 - 45 + 96 ^ 127 + 27 - 92 + 137;
@@ -241,10 +241,10 @@ public final class LoginHashCodec extends CipherBase {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoder9.A("", (byte) 85, 65));
-                factory = SecretKeyFactory.getInstance(StringDecoderM.E("", (byte) 85, 69));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 85, 65));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 85, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.E("", (byte) 85, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 85, 69));
             }
             "".length();
             if ((0x56 ^ 0x52) < (0x69 ^ 0x6d)) {
@@ -257,7 +257,7 @@ public final class LoginHashCodec extends CipherBase {
                 keyBytes[i] = (byte) (int) (keyValue << i * keyTable[16] >>> keyTable[17]);
                 i++;
                 "".length();
-                if (StringDecoderA3.B("", (byte) 85, 66).length() == 0) {
+                if (StringDecoder7.B("", (byte) 85, 66).length() == 0) {
                     return null;
                 }
             }
@@ -270,13 +270,13 @@ public final class LoginHashCodec extends CipherBase {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginHashCodec.class,
-                    StringDecoderE2.C("", (byte) 101, 67),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.A("", (byte) 101, 65),
+                    StringDecoder7.C("", (byte) 101, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 101, 65),
                             LoginHashCodec.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.D("", (byte) 101, 68) + name
-                    + StringDecoderM.D("", (byte) 101, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 101, 68) + name
+                    + StringDecoder7.D("", (byte) 101, 68) + type.toString(), e);
         }
     }
 

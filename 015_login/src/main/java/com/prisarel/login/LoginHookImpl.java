@@ -164,7 +164,7 @@ public class LoginHookImpl implements AvailabilityProvider {
             String encryptedMethod = "\u049c\u04a6\u04a3\u04a3\u04ac\u04a7\u04a9\u04a9\u04b0\u04b0";
             MethodHandle handle = caller.findStatic(cl,
                     StringEncryptionA.decipher(encryptedMethod, (byte) 62, 67),
-                    MethodType.fromMethodDescriptorString(CodedText.decipher(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C(
                             "\u0497\u04b9\u04bb\u049b\u04bf\u04de\u04d6\u04ec\u04d8\u04a7\u04e5\u04db\u04e9\u04e3\u04ac\u04d1\u04f3\u04f2\u04ea\u04f0\u04ea\u04bf",
                             (byte) 62, 67), cl.getClassLoader()));
             // asType adapts the found handle to the caller's signature and throws if the types
@@ -174,9 +174,9 @@ public class LoginHookImpl implements AvailabilityProvider {
         } catch (Exception bootstrapEx) {
             // The message carries the requested name and signature so a failed link can be traced.
             throw new RuntimeException(
-                    CipherStringsQ.unscramble(
+                    StringDecoder7.D(
                             "\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0839\u0829\u0848\u0834\u0845\u083a\u0841\u082a\u083e\u0829\u081e\u0834\u04c6",
-                            (byte) 62, 68) + encryptedName + CloakedText.unmask("\u0135", (byte) 62, 66) + signature.toString(),
+                            (byte) 62, 68) + encryptedName + StringDecoder7.B("\u0135", (byte) 62, 66) + signature.toString(),
                     bootstrapEx);
         }
     }
@@ -407,12 +407,12 @@ public class LoginHookImpl implements AvailabilityProvider {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                String encodedCipher = StringDecoderF.decode("\u00e9\u00eb\u00fa\u00d7\u00ec\u00ec\u00ee\u00db\u00fd\u00f9\u00f2\u0103\u00e6\u0102\u0114\u0118\u0119\u011f\u0125\u011f", (byte) 19, 65);
+                String encodedCipher = StringDecoder7.A("\u00e9\u00eb\u00fa\u00d7\u00ec\u00ec\u00ee\u00db\u00fd\u00f9\u00f2\u0103\u00e6\u0102\u0114\u0118\u0119\u011f\u0125\u011f", (byte) 19, 65);
                 cipher = Cipher.getInstance(encodedCipher);
-                encodedCipher = StringDecoderG2.reveal("\u0513\u0515\u0524", (byte) 19, 69);
+                encodedCipher = StringDecoder7.E("\u0513\u0515\u0524", (byte) 19, 69);
                 keyFactory = SecretKeyFactory.getInstance(encodedCipher);
             } catch (Exception cryptoEx) {
-                final String errorMessage = StringDecoderE2.unmask("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u046f\u045f\u047e\u046a\u047b\u0470\u0477\u0460\u0474\u045f\u0454\u046a", (byte) 19, 66);
+                final String errorMessage = StringDecoder7.B("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u046f\u045f\u047e\u046a\u047b\u0470\u0477\u0460\u0474\u045f\u0454\u046a", (byte) 19, 66);
                 throw new RuntimeException(errorMessage);
             }
             "".length();
@@ -427,8 +427,8 @@ public class LoginHookImpl implements AvailabilityProvider {
                 newKeyBytes[i] = (byte) (keyData << i * constants[9] >>> constants[10])
                 ;
                 "".length();
-                if (-StringEncryptionA.reveal("\u04ef", (byte) 19, 69).length()
-                        >= ShiftedText.unmask("\u00c5", (byte) 19, 66).length()) {
+                if (-StringDecoder7.E("\u04ef", (byte) 19, 69).length()
+                        >= StringDecoder7.B("\u00c5", (byte) 19, 66).length()) {
                     return null;
                 }
             }
@@ -455,12 +455,12 @@ public class LoginHookImpl implements AvailabilityProvider {
             keySeedA = -196661519500575244L;
             final long s = keySeedA ^ 0xEB2F5BB758258946L;
 
-            final String cm = StringDecoderC.reveal("\u0557\u0559\u0568\u0545\u055a\u055a\u055c\u0549\u056b\u0567\u0560\u0571\u0554\u0570\u0582\u0586\u0587\u058d\u0593\u058d", (byte) 87, 69);
+            final String cm = StringDecoder7.E("\u0557\u0559\u0568\u0545\u055a\u055a\u055c\u0549\u056b\u0567\u0560\u0571\u0554\u0570\u0582\u0586\u0587\u058d\u0593\u058d", (byte) 87, 69);
             Cipher cipher = Cipher.getInstance(
                     cm
             );
 
-            final String ks = CipherStringsQ.decipher("\u04fe\u0500\u050f", (byte) 87, 67);
+            final String ks = StringDecoder7.C("\u04fe\u0500\u050f", (byte) 87, 67);
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(
                     ks
             );
@@ -472,7 +472,7 @@ public class LoginHookImpl implements AvailabilityProvider {
                 ;
                 "".length();
                 if (((0xc6 ^ 0x89 ^ (0xc2 ^ 0xa0)) & (52 + 47 - -13 + 57 ^ 3 + 33 - -12 + 84
-                        ^ -StringDecoder15.decode("\u014d", (byte) 87, 65).length())) != 0) {
+                        ^ -StringDecoder7.A("\u014d", (byte) 87, 65).length())) != 0) {
                     return;
                 }
             }
@@ -485,37 +485,37 @@ public class LoginHookImpl implements AvailabilityProvider {
             for (int i = constants[0]; i < j; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[constants[0]] = StringDecoderD.reveal("\u0558\u057d\u0581\u0588\u058c\u0560\u058b\u0593\u0585\u0589\u0574\u0564\u0564\u0591\u0559\u058e\u057d\u0566\u059e\u0575\u0590\u056a\u0592\u05a4\u0592\u0599\u057e\u0598\u0567\u05a5\u0588\u058c\u0578\u05a3\u0584\u057e\u05b1\u0586\u056c\u056a\u05b1\u0596\u0571\u0573\u0595\u0578\u0572\u0586\u058b\u05b1\u05a6\u058d\u0597\u05bc\u05c2\u05b8\u0590\u0592\u05bf\u05a4\u05a6\u05bd\u05a2\u05b4\u05ad\u05c1\u058e\u05b9\u0599\u0589\u05bd\u05af\u05b3\u05af\u05a2\u059b", (byte) 87, 69);
-                        encryptedStrings[constants[11]] = StringDecoderG3.decipher("\u051b\u0524\u052f\u0529\u052e\u0539\u050e\u050b\u052f\u0537\u052a\u051a\u0535\u050e\u050c\u0501\u052c\u0535\u0533\u0513\u0515\u053b\u051d\u053b\u050b\u0535\u0537\u050c\u054d\u051a\u0520\u0526\u0531\u0545\u0545\u0514\u0536\u0553\u0514\u0546\u0545\u051b\u0534\u053d\u054f\u0548\u0538\u054d\u0522\u052d\u053a\u0564\u052f\u0521\u0568\u0533\u0563\u0554\u055f\u0549\u055f\u0561\u0540\u0550\u0553\u053e\u0541\u052c\u0547\u0566\u056c\u0539\u052d\u0556\u057b\u0542", (byte) 87, 67);
-                        encryptedStrings[constants[12]] = StringDecoderE2.reveal("\u0580\u058b\u056f\u0558\u056d\u0587\u0583\u0553\u058c\u054b\u054d\u055b", (byte) 87, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("\u0558\u057d\u0581\u0588\u058c\u0560\u058b\u0593\u0585\u0589\u0574\u0564\u0564\u0591\u0559\u058e\u057d\u0566\u059e\u0575\u0590\u056a\u0592\u05a4\u0592\u0599\u057e\u0598\u0567\u05a5\u0588\u058c\u0578\u05a3\u0584\u057e\u05b1\u0586\u056c\u056a\u05b1\u0596\u0571\u0573\u0595\u0578\u0572\u0586\u058b\u05b1\u05a6\u058d\u0597\u05bc\u05c2\u05b8\u0590\u0592\u05bf\u05a4\u05a6\u05bd\u05a2\u05b4\u05ad\u05c1\u058e\u05b9\u0599\u0589\u05bd\u05af\u05b3\u05af\u05a2\u059b", (byte) 87, 69);
+                        encryptedStrings[constants[11]] = StringDecoder7.C("\u051b\u0524\u052f\u0529\u052e\u0539\u050e\u050b\u052f\u0537\u052a\u051a\u0535\u050e\u050c\u0501\u052c\u0535\u0533\u0513\u0515\u053b\u051d\u053b\u050b\u0535\u0537\u050c\u054d\u051a\u0520\u0526\u0531\u0545\u0545\u0514\u0536\u0553\u0514\u0546\u0545\u051b\u0534\u053d\u054f\u0548\u0538\u054d\u0522\u052d\u053a\u0564\u052f\u0521\u0568\u0533\u0563\u0554\u055f\u0549\u055f\u0561\u0540\u0550\u0553\u053e\u0541\u052c\u0547\u0566\u056c\u0539\u052d\u0556\u057b\u0542", (byte) 87, 67);
+                        encryptedStrings[constants[12]] = StringDecoder7.E("\u0580\u058b\u056f\u0558\u056d\u0587\u0583\u0553\u058c\u054b\u054d\u055b", (byte) 87, 69);
                         "".length();
-                        if (MaskedText.reveal("\u0533\u0534\u0535", (byte) 87, 69).length()
-                                <= -EncodedText.restore("\u0533", (byte) 87, 70).length()) {
+                        if (StringDecoder7.E("\u0533\u0534\u0535", (byte) 87, 69).length()
+                                <= -StringDecoder7.F("\u0533", (byte) 87, 70).length()) {
                             return;
                         }
 
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = CipherStringsA.decode("\u0172\u0197\u019b\u01a2\u01a6\u017a\u01a5\u01ad\u019f\u01a3\u018e\u017e\u017e\u01ab\u0173\u01a8\u0197\u0180\u01b8\u018f\u01aa\u0184\u01ac\u01be\u01ac\u01b3\u0198\u01b2\u0181\u01bf\u01a2\u01a6\u0192\u01bd\u019e\u0198\u01cb\u01a0\u0186\u0184\u01cb\u01b0\u018b\u018d\u01af\u0192\u018c\u01a0\u01a5\u01cb\u01c0\u01a7\u01b1\u01d6\u01dc\u01d2\u01aa\u01ac\u01d9\u01be\u01c0\u01d7\u01bc\u01ce\u01e6\u01c1\u01c2\u01d6\u01c9\u01b5\u01d6\u01ab\u01a6\u01ae\u01ca\u01e3\u01e2\u01e2\u01e0\u01a7\u01b2\u01c4\u01e6\u01f1\u01ef\u01e9\u01c0\u01c1", (byte) 87, 65);
-                        encryptedStrings[constants[11]] = StringDecoderA.restore("\u0574\u057d\u0588\u0582\u0587\u0592\u0567\u0564\u0588\u0590\u0583\u0573\u058e\u0567\u0565\u055a\u0585\u058e\u058c\u056c\u056e\u0594\u0576\u0594\u0564\u058e\u0590\u0565\u05a6\u0573\u0579\u057f\u058a\u059e\u059e\u056d\u058f\u05ac\u056d\u059f\u059e\u0574\u058d\u0596\u05a8\u05a1\u0591\u05a6\u057b\u0586\u0593\u05bd\u0588\u057a\u05c1\u058c\u05bc\u05ad\u05b8\u05a2\u05b8\u05ba\u0599\u05a9\u05a1\u05a9\u05a3\u059b\u05a1\u05b9\u05a6\u05ab\u05c3\u0591\u0595\u059b", (byte) 87, 70);
-                        encryptedStrings[constants[12]] = StringDecoderF.decipher("\u0508\u0524\u04f0\u051f\u04f4\u0510\u0504\u0533\u0514\u0536\u04f4\u0502", (byte) 87, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("\u0172\u0197\u019b\u01a2\u01a6\u017a\u01a5\u01ad\u019f\u01a3\u018e\u017e\u017e\u01ab\u0173\u01a8\u0197\u0180\u01b8\u018f\u01aa\u0184\u01ac\u01be\u01ac\u01b3\u0198\u01b2\u0181\u01bf\u01a2\u01a6\u0192\u01bd\u019e\u0198\u01cb\u01a0\u0186\u0184\u01cb\u01b0\u018b\u018d\u01af\u0192\u018c\u01a0\u01a5\u01cb\u01c0\u01a7\u01b1\u01d6\u01dc\u01d2\u01aa\u01ac\u01d9\u01be\u01c0\u01d7\u01bc\u01ce\u01e6\u01c1\u01c2\u01d6\u01c9\u01b5\u01d6\u01ab\u01a6\u01ae\u01ca\u01e3\u01e2\u01e2\u01e0\u01a7\u01b2\u01c4\u01e6\u01f1\u01ef\u01e9\u01c0\u01c1", (byte) 87, 65);
+                        encryptedStrings[constants[11]] = StringDecoder7.F("\u0574\u057d\u0588\u0582\u0587\u0592\u0567\u0564\u0588\u0590\u0583\u0573\u058e\u0567\u0565\u055a\u0585\u058e\u058c\u056c\u056e\u0594\u0576\u0594\u0564\u058e\u0590\u0565\u05a6\u0573\u0579\u057f\u058a\u059e\u059e\u056d\u058f\u05ac\u056d\u059f\u059e\u0574\u058d\u0596\u05a8\u05a1\u0591\u05a6\u057b\u0586\u0593\u05bd\u0588\u057a\u05c1\u058c\u05bc\u05ad\u05b8\u05a2\u05b8\u05ba\u0599\u05a9\u05a1\u05a9\u05a3\u059b\u05a1\u05b9\u05a6\u05ab\u05c3\u0591\u0595\u059b", (byte) 87, 70);
+                        encryptedStrings[constants[12]] = StringDecoder7.C("\u0508\u0524\u04f0\u051f\u04f4\u0510\u0504\u0533\u0514\u0536\u04f4\u0502", (byte) 87, 67);
                         "".length();
-                        if (StringDecoderE2.restore("\u0533", (byte) 87, 70).length() <= 0) {
+                        if (StringDecoder7.F("\u0533", (byte) 87, 70).length() <= 0) {
                             return;
                         }
 
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = StringDecoderF.reveal("\u0562\u0556\u0566\u058a\u0591\u054c\u056f\u0587\u057c\u0565\u0584\u055b", (byte) 87, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("\u0562\u0556\u0566\u058a\u0591\u054c\u056f\u0587\u057c\u0565\u0584\u055b", (byte) 87, 69);
                         "".length();
-                        if (ScrambledText.decipher("\u04da\u04db\u04dc", (byte) 87, 67).length()
-                                == ObscuredText.decipher("\u04da\u04db", (byte) 87, 67).length()) {
+                        if (StringDecoder7.C("\u04da\u04db\u04dc", (byte) 87, 67).length()
+                                == StringDecoder7.C("\u04da\u04db", (byte) 87, 67).length()) {
                             return;
                         }
 
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = StringDecoderD.restore("\u054b\u057a\u0549\u056b\u0562\u054d\u054f\u0591\u0585\u057f\u0571\u0574\u0596\u0583\u0554\u056b\u059a\u0574\u058f\u055b\u0595\u05a2\u05a1\u0578\u056f\u0593\u0599\u0561\u05a4\u0589\u057e\u056b", (byte) 87, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.F("\u054b\u057a\u0549\u056b\u0562\u054d\u054f\u0591\u0585\u057f\u0571\u0574\u0596\u0583\u0554\u056b\u059a\u0574\u058f\u055b\u0595\u05a2\u05a1\u0578\u056f\u0593\u0599\u0561\u05a4\u0589\u057e\u056b", (byte) 87, 70);
 
                         break;
                     default:
@@ -523,8 +523,8 @@ public class LoginHookImpl implements AvailabilityProvider {
                         break;
                 }
                 "".length();
-                if (-StringDecoderC.decode("\u014d", (byte) 87, 65).length()
-                        == HiddenText.unmask("\u014d", (byte) 87, 66).length()) {
+                if (-StringDecoder7.A("\u014d", (byte) 87, 65).length()
+                        == StringDecoder7.B("\u014d", (byte) 87, 66).length()) {
                     return;
                 }
             }
@@ -542,8 +542,8 @@ public class LoginHookImpl implements AvailabilityProvider {
         // The array has thirteen slots and indices 0 to 12 are all set below. A new constant needs
         // a larger array.
         constants = new int[13];
-        constants[0] = (0x2d ^ 0x6e ^ (0x3f ^ 0x5a)) & (5 ^ 0x35 ^ (0x5c ^ 0x4a) ^ -StringDecoder15.unscramble("\u0498", (byte) 65, 68).length());
-        constants[1] = -StringDecoderA.reveal("\u051d", (byte) 65, 69).length();
+        constants[0] = (0x2d ^ 0x6e ^ (0x3f ^ 0x5a)) & (5 ^ 0x35 ^ (0x5c ^ 0x4a) ^ -StringDecoder7.D("\u0498", (byte) 65, 68).length());
+        constants[1] = -StringDecoder7.E("\u051d", (byte) 65, 69).length();
         constants[2] = (89 + 163 - 187 + 159);
         constants[3] = (0x6c ^ 0x2c);
         constants[4] = (0xe ^ 0x28);
@@ -553,8 +553,8 @@ public class LoginHookImpl implements AvailabilityProvider {
         constants[8] = (0x26 ^ 0x49);
         constants[9] = 0x91 ^ 0xa3 ^ (0x66 ^ 0x5c);
         constants[10] = (0x26 ^ 0x1e);
-        constants[11] = StringDecoderC2.decipher("\u0498", (byte) 65, 67).length();
-        constants[12] = StringDecoderF.decode("\u0121\u0122", (byte) 65, 65).length();
+        constants[11] = StringDecoder7.C("\u0498", (byte) 65, 67).length();
+        constants[12] = StringDecoder7.A("\u0121\u0122", (byte) 65, 65).length();
 
     }
 }

@@ -29,18 +29,18 @@ public class LoginJarValidator {
     private static void initConstTable() {
         constTable = new int[79];
         constTable[0] = (0xff ^ 0x97 ^ (0x3d ^ 0x76)) & (0xf2 ^ 0xa9 ^ (0x25 ^ 0x5d)
-                ^ -StringDecoder9.F("", (byte) 51, 70).length());
+                ^ -StringDecoder7.F("", (byte) 51, 70).length());
         constTable[1] = -(~0xb94 & 0x7fd7) & (~0x88d & 0x20007ccf);
         constTable[2] = 0x6a ^ 0xd ^ (0xa2 ^ 0x98);
-        constTable[3] = -AlgorithmNameDecoder.A("", (byte) 51, 65).length();
-        constTable[4] = StringDecoderT.B("", (byte) 51, 66).length();
+        constTable[3] = -StringDecoder7.A("", (byte) 51, 65).length();
+        constTable[4] = StringDecoder7.B("", (byte) 51, 66).length();
         constTable[5] = ~0x5a5e & 0x805a5e;
         constTable[6] = 21 + 87 - 9 + 84;
         constTable[7] = 150 + 111 - 161 + 138 + (0x68 ^ 0x6d) - (112 + 19 - 57 + 76) + (24 + 49 - 23 + 111);
         constTable[8] = 0xc5 ^ 0xb6;
         constTable[9] = -(~0x89c & 0x69bc) & (~0x1a80 & 0x40007b9f);
         constTable[10] = 0x37 ^ 0x4f ^ (0xc2 ^ 0xb6);
-        constTable[11] = CipherStringsT.A("", (byte) 51, 65).length();
+        constTable[11] = StringDecoder7.A("", (byte) 51, 65).length();
         constTable[12] = 0xc ^ 0x39;
         constTable[13] = -(~0x39dc & 0x600039dc);
         constTable[14] = 70 + 18 - 56 + 129 ^ 16 + 56 - 43 + 110;
@@ -86,7 +86,7 @@ public class LoginJarValidator {
         constTable[54] = 0x29 ^ 0x46;
         constTable[55] = 0xb0 ^ 0x8d ^ (0x46 ^ 0x73);
         constTable[56] = 20 + 8 - -220 + 4 ^ 73 + 142 - 132 + 113;
-        constTable[57] = StringDecoderC2.A("", (byte) 51, 65).length();
+        constTable[57] = StringDecoder7.A("", (byte) 51, 65).length();
         constTable[58] = 0x54 ^ 0x65 ^ (0x87 ^ 0xb2);
         constTable[59] = 0xb2 ^ 0xb7;
         constTable[60] = 98 + 147 - 202 + 152 ^ 12 + 154 - 52 + 82;
@@ -239,7 +239,7 @@ public class LoginJarValidator {
                 "".length();
                 if (null != null) {
                     return ((114 + 178 - 241 + 152 ^ 84 + 106 - 172 + 134) & (26 + 157 - 79 + 117 ^ 123 + 71 - 172 + 120
-                            ^ -AlgorithmNameDecoder.C("", (byte) 77, 67).length()) & 1) != 0;
+                            ^ -StringDecoder7.C("", (byte) 77, 67).length()) & 1) != 0;
                 }
             }
         } catch (Exception e) {
@@ -247,9 +247,9 @@ public class LoginJarValidator {
         }
         "".length();
         if ((108 + 119 - 147 + 58 ^ 109 + 104 - 180 + 110) <= 0) {
-            return (StringDecoderE.F("", (byte) 77, 70).length()
-                    & (StringDecoderE2.A("", (byte) 77, 65).length()
-                    ^ -StringDecoderA3.F("", (byte) 77, 70).length()) & 1) != 0;
+            return (StringDecoder7.F("", (byte) 77, 70).length()
+                    & (StringDecoder7.A("", (byte) 77, 65).length()
+                    ^ -StringDecoder7.F("", (byte) 77, 70).length()) & 1) != 0;
         }
         return noMatchResult != 0;
     }
@@ -281,9 +281,9 @@ public class LoginJarValidator {
                 ErrorLogger.logWarning(decodeSite15(localizedTenthLineIndex, localizedTenthLineKey));
                 ErrorLogger.logWarning(decodeSite16(localizedEleventhLineIndex & localizedEleventhLineIndexMask, localizedEleventhLineKey));
                 "".length();
-                if (-CipherStringsT.B("", (byte) 11, 66).length() > 0) {
+                if (-StringDecoder7.B("", (byte) 11, 66).length() > 0) {
                     return ((126 + 143 - 242 + 151 ^ 51 + 67 - 29 + 67) & (0x7a ^ 0x39 ^ (0xc1 ^ 0xac)
-                            ^ -StringDecoderS.D("", (byte) 11, 68).length()) & 1) != 0;
+                            ^ -StringDecoder7.D("", (byte) 11, 68).length()) & 1) != 0;
                 }
             } else {
                 ErrorLogger.logWarning(decodeSite17(defaultFirstLineIndex, defaultFirstLineKey));
@@ -333,7 +333,7 @@ public class LoginJarValidator {
                 return;
             }
             "".length();
-            if (-CipherStringsT.B("", (byte) 0, 66).length() == (0x6e ^ 0x1c ^ (0x2c ^ 0x5a))) {
+            if (-StringDecoder7.B("", (byte) 0, 66).length() == (0x6e ^ 0x1c ^ (0x2c ^ 0x5a))) {
                 return;
             }
         }
@@ -342,8 +342,8 @@ public class LoginJarValidator {
     private static void initDesCipher() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         desSeed = 95883062111032749L;
         long seed = desSeed ^ 0xe3e79c1f421d5b5aL;
-        Cipher cipher = Cipher.getInstance(CipherStringsA.A("", (byte) 62, 65));
-        SecretKeyFactory sk = SecretKeyFactory.getInstance(StringDecoder9.D("", (byte) 62, 68));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 62, 65));
+        SecretKeyFactory sk = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 62, 68));
         byte[] keyb = new byte[constTable[55]];
         keyb[constTable[0]] = (byte) (seed >>> constTable[56]);
         int i = constTable[4];
@@ -351,7 +351,7 @@ public class LoginJarValidator {
             keyb[i] = (byte) (seed << i * constTable[55] >>> constTable[56]);
             i++;
             "".length();
-            if (StringDecoderE.F("", (byte) 62, 70).length() <= 0) {
+            if (StringDecoder7.F("", (byte) 62, 70).length() <= 0) {
                 return;
             }
         }
@@ -361,96 +361,96 @@ public class LoginJarValidator {
         while (step < end) {
             switch (step) {
                 case 0:
-                    decodedStrings[constTable[0]] = BootstrapErrorText.B("", (byte) 62, 66);
-                    decodedStrings[constTable[4]] = AlgorithmNameDecoder.C("", (byte) 62, 67);
-                    decodedStrings[constTable[11]] = StringDecoderE2.C("", (byte) 62, 67);
-                    decodedStrings[constTable[57]] = AuthTexts.C("", (byte) 62, 67);
-                    decodedStrings[constTable[58]] = AlgorithmNameDecoder.D("", (byte) 62, 68);
-                    decodedStrings[constTable[59]] = StringDecoder11.E("", (byte) 62, 69);
-                    decodedStrings[constTable[24]] = StringDecoderA2.E("", (byte) 62, 69);
-                    decodedStrings[constTable[60]] = TextDecoder.B("", (byte) 62, 66);
-                    decodedStrings[constTable[55]] = CipherStringsT.B("", (byte) 62, 66);
-                    decodedStrings[constTable[61]] = CipherStringsQ.E("", (byte) 62, 69);
-                    decodedStrings[constTable[62]] = AlgorithmNameDecoder.D("", (byte) 62, 68);
-                    decodedStrings[constTable[63]] = CipherStringsT.D("", (byte) 62, 68);
-                    decodedStrings[constTable[10]] = CipherStringsR.E("", (byte) 62, 69);
-                    decodedStrings[constTable[64]] = StringDecoderH2.A("", (byte) 62, 65);
-                    decodedStrings[constTable[65]] = CipherStringsQ.C("", (byte) 62, 67);
-                    decodedStrings[constTable[66]] = BootstrapMethodNames.F("", (byte) 62, 70);
-                    decodedStrings[constTable[67]] = StringDecoderF.B("", (byte) 62, 66);
-                    decodedStrings[constTable[68]] = StringDecoderC2.B("", (byte) 62, 66);
-                    decodedStrings[constTable[69]] = StringDecoderI.C("", (byte) 62, 67);
-                    decodedStrings[constTable[70]] = StringDecoderP.E("", (byte) 62, 69);
-                    decodedStrings[constTable[44]] = CipherStringsA.B("", (byte) 62, 66);
-                    decodedStrings[constTable[71]] = StringDecoderF.F("", (byte) 62, 70);
-                    decodedStrings[constTable[72]] = AsciiDecoder.D("", (byte) 62, 68);
-                    decodedStrings[constTable[73]] = CipherStringsQ.B("", (byte) 62, 66);
-                    decodedStrings[constTable[74]] = CipherStringsQ.D("", (byte) 62, 68);
-                    decodedStrings[constTable[75]] = ByteCodecB.F("", (byte) 62, 70);
-                    decodedStrings[constTable[76]] = TextDecoder.D("", (byte) 62, 68);
-                    decodedStrings[constTable[77]] = StringDecoderP.B("", (byte) 62, 66);
-                    decodedStrings[constTable[78]] = StringDecoder9.A("", (byte) 62, 65);
+                    decodedStrings[constTable[0]] = StringDecoder7.B("", (byte) 62, 66);
+                    decodedStrings[constTable[4]] = StringDecoder7.C("", (byte) 62, 67);
+                    decodedStrings[constTable[11]] = StringDecoder7.C("", (byte) 62, 67);
+                    decodedStrings[constTable[57]] = StringDecoder7.C("", (byte) 62, 67);
+                    decodedStrings[constTable[58]] = StringDecoder7.D("", (byte) 62, 68);
+                    decodedStrings[constTable[59]] = StringDecoder7.E("", (byte) 62, 69);
+                    decodedStrings[constTable[24]] = StringDecoder7.E("", (byte) 62, 69);
+                    decodedStrings[constTable[60]] = StringDecoder7.B("", (byte) 62, 66);
+                    decodedStrings[constTable[55]] = StringDecoder7.B("", (byte) 62, 66);
+                    decodedStrings[constTable[61]] = StringDecoder7.E("", (byte) 62, 69);
+                    decodedStrings[constTable[62]] = StringDecoder7.D("", (byte) 62, 68);
+                    decodedStrings[constTable[63]] = StringDecoder7.D("", (byte) 62, 68);
+                    decodedStrings[constTable[10]] = StringDecoder7.E("", (byte) 62, 69);
+                    decodedStrings[constTable[64]] = StringDecoder7.A("", (byte) 62, 65);
+                    decodedStrings[constTable[65]] = StringDecoder7.C("", (byte) 62, 67);
+                    decodedStrings[constTable[66]] = StringDecoder7.F("", (byte) 62, 70);
+                    decodedStrings[constTable[67]] = StringDecoder7.B("", (byte) 62, 66);
+                    decodedStrings[constTable[68]] = StringDecoder7.B("", (byte) 62, 66);
+                    decodedStrings[constTable[69]] = StringDecoder7.C("", (byte) 62, 67);
+                    decodedStrings[constTable[70]] = StringDecoder7.E("", (byte) 62, 69);
+                    decodedStrings[constTable[44]] = StringDecoder7.B("", (byte) 62, 66);
+                    decodedStrings[constTable[71]] = StringDecoder7.F("", (byte) 62, 70);
+                    decodedStrings[constTable[72]] = StringDecoder7.D("", (byte) 62, 68);
+                    decodedStrings[constTable[73]] = StringDecoder7.B("", (byte) 62, 66);
+                    decodedStrings[constTable[74]] = StringDecoder7.D("", (byte) 62, 68);
+                    decodedStrings[constTable[75]] = StringDecoder7.F("", (byte) 62, 70);
+                    decodedStrings[constTable[76]] = StringDecoder7.D("", (byte) 62, 68);
+                    decodedStrings[constTable[77]] = StringDecoder7.B("", (byte) 62, 66);
+                    decodedStrings[constTable[78]] = StringDecoder7.A("", (byte) 62, 65);
                     "".length();
                     if (null != null) {
                         return;
                     }
                     break;
                 case 1:
-                    decodedStrings[constTable[0]] = BootstrapErrorText.F("", (byte) 62, 70);
-                    decodedStrings[constTable[4]] = StringDecoderC.E("", (byte) 62, 69);
-                    decodedStrings[constTable[11]] = BootstrapErrorText.B("", (byte) 62, 66);
-                    decodedStrings[constTable[57]] = TextDecoder.C("", (byte) 62, 67);
-                    decodedStrings[constTable[58]] = CipherStringsQ.C("", (byte) 62, 67);
-                    decodedStrings[constTable[59]] = BootstrapMethodNames.F("", (byte) 62, 70);
-                    decodedStrings[constTable[24]] = StringDecoderF.A("", (byte) 62, 65);
-                    decodedStrings[constTable[60]] = StringDecoderF.F("", (byte) 62, 70);
-                    decodedStrings[constTable[55]] = StringDecoderA2.F("", (byte) 62, 70);
-                    decodedStrings[constTable[61]] = StringDecoderC.A("", (byte) 62, 65);
-                    decodedStrings[constTable[62]] = BootstrapMethodNames.D("", (byte) 62, 68);
-                    decodedStrings[constTable[63]] = StringDecoderC2.D("", (byte) 62, 68);
-                    decodedStrings[constTable[10]] = StringDecoderF.D("", (byte) 62, 68);
-                    decodedStrings[constTable[64]] = StringDecoderI2.B("", (byte) 62, 66);
-                    decodedStrings[constTable[65]] = StringDecoderA3.D("", (byte) 62, 68);
-                    decodedStrings[constTable[66]] = StringDecoderI.A("", (byte) 62, 65);
-                    decodedStrings[constTable[67]] = StringDecoderT.E("", (byte) 62, 69);
-                    decodedStrings[constTable[68]] = StringDecoderA2.C("", (byte) 62, 67);
-                    decodedStrings[constTable[69]] = StringDecoderS.C("", (byte) 62, 67);
-                    decodedStrings[constTable[70]] = CipherStringsT.F("", (byte) 62, 70);
-                    decodedStrings[constTable[44]] = StringDecoderI2.A("", (byte) 62, 65);
-                    decodedStrings[constTable[71]] = ByteCodecB.F("", (byte) 62, 70);
-                    decodedStrings[constTable[72]] = StringDecoderC.A("", (byte) 62, 65);
-                    decodedStrings[constTable[73]] = StringDecoderE.A("", (byte) 62, 65);
-                    decodedStrings[constTable[74]] = StringDecoderC2.E("", (byte) 62, 69);
-                    decodedStrings[constTable[75]] = StringDecoderF.C("", (byte) 62, 67);
-                    decodedStrings[constTable[76]] = BootstrapMethodNames.F("", (byte) 62, 70);
-                    decodedStrings[constTable[77]] = StringDecoderA3.B("", (byte) 62, 66);
-                    decodedStrings[constTable[78]] = CipherStringsA.C("", (byte) 62, 67);
+                    decodedStrings[constTable[0]] = StringDecoder7.F("", (byte) 62, 70);
+                    decodedStrings[constTable[4]] = StringDecoder7.E("", (byte) 62, 69);
+                    decodedStrings[constTable[11]] = StringDecoder7.B("", (byte) 62, 66);
+                    decodedStrings[constTable[57]] = StringDecoder7.C("", (byte) 62, 67);
+                    decodedStrings[constTable[58]] = StringDecoder7.C("", (byte) 62, 67);
+                    decodedStrings[constTable[59]] = StringDecoder7.F("", (byte) 62, 70);
+                    decodedStrings[constTable[24]] = StringDecoder7.A("", (byte) 62, 65);
+                    decodedStrings[constTable[60]] = StringDecoder7.F("", (byte) 62, 70);
+                    decodedStrings[constTable[55]] = StringDecoder7.F("", (byte) 62, 70);
+                    decodedStrings[constTable[61]] = StringDecoder7.A("", (byte) 62, 65);
+                    decodedStrings[constTable[62]] = StringDecoder7.D("", (byte) 62, 68);
+                    decodedStrings[constTable[63]] = StringDecoder7.D("", (byte) 62, 68);
+                    decodedStrings[constTable[10]] = StringDecoder7.D("", (byte) 62, 68);
+                    decodedStrings[constTable[64]] = StringDecoder7.B("", (byte) 62, 66);
+                    decodedStrings[constTable[65]] = StringDecoder7.D("", (byte) 62, 68);
+                    decodedStrings[constTable[66]] = StringDecoder7.A("", (byte) 62, 65);
+                    decodedStrings[constTable[67]] = StringDecoder7.E("", (byte) 62, 69);
+                    decodedStrings[constTable[68]] = StringDecoder7.C("", (byte) 62, 67);
+                    decodedStrings[constTable[69]] = StringDecoder7.C("", (byte) 62, 67);
+                    decodedStrings[constTable[70]] = StringDecoder7.F("", (byte) 62, 70);
+                    decodedStrings[constTable[44]] = StringDecoder7.A("", (byte) 62, 65);
+                    decodedStrings[constTable[71]] = StringDecoder7.F("", (byte) 62, 70);
+                    decodedStrings[constTable[72]] = StringDecoder7.A("", (byte) 62, 65);
+                    decodedStrings[constTable[73]] = StringDecoder7.A("", (byte) 62, 65);
+                    decodedStrings[constTable[74]] = StringDecoder7.E("", (byte) 62, 69);
+                    decodedStrings[constTable[75]] = StringDecoder7.C("", (byte) 62, 67);
+                    decodedStrings[constTable[76]] = StringDecoder7.F("", (byte) 62, 70);
+                    decodedStrings[constTable[77]] = StringDecoder7.B("", (byte) 62, 66);
+                    decodedStrings[constTable[78]] = StringDecoder7.C("", (byte) 62, 67);
                     "".length();
-                    if ((0x44 ^ 0x40) == CipherStringsQ.D("", (byte) 62, 68).length()) {
+                    if ((0x44 ^ 0x40) == StringDecoder7.D("", (byte) 62, 68).length()) {
                         return;
                     }
                     break;
                 case 2:
-                    decodedStrings[constTable[0]] = CipherStringsR.A("", (byte) 62, 65);
+                    decodedStrings[constTable[0]] = StringDecoder7.A("", (byte) 62, 65);
                     "".length();
                     if (null != null) {
                         return;
                     }
                     break;
                 case 4:
-                    decodedStrings[constTable[0]] = AuthTexts.A("", (byte) 62, 65);
+                    decodedStrings[constTable[0]] = StringDecoder7.A("", (byte) 62, 65);
                     break;
                 default:
                     break;
             }
             step++;
             "".length();
-            if (StringDecoderA2.A("", (byte) 62, 65).length() < ((0xf5 ^ 0xb0) & ~(0x59 ^ 0x1c))) {
+            if (StringDecoder7.A("", (byte) 62, 65).length() < ((0xf5 ^ 0xb0) & ~(0x59 ^ 0x1c))) {
                 return;
             }
         }
         "".length();
-        if (-StringDecoderT.D("", (byte) 62, 68).length() != -StringDecoderE2.F("", (byte) 62, 70).length()) {
+        if (-StringDecoder7.D("", (byte) 62, 68).length() != -StringDecoder7.F("", (byte) 62, 70).length()) {
             return;
         }
     }
@@ -461,12 +461,12 @@ public class LoginJarValidator {
 
     private static Object createCallSite(final MethodHandles.Lookup l, final String n, final MethodType t) {
         try {
-            final MethodHandle mh = l.findStatic(LoginJarValidator.class, StringDecoderH2.D("", (byte) 63, 68), MethodType.fromMethodDescriptorString(
-                    StringDecoderA3.C("", (byte) 63, 67), LoginJarValidator.class.getClassLoader()));
+            final MethodHandle mh = l.findStatic(LoginJarValidator.class, StringDecoder7.D("", (byte) 63, 68), MethodType.fromMethodDescriptorString(
+                    StringDecoder7.C("", (byte) 63, 67), LoginJarValidator.class.getClassLoader()));
             Object result = new MutableCallSite(mh.asType(t));
             return result;
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(MessageDecoder.C("", (byte) 63, 67)).append(n).append(StringDecoderT.C("", (byte) 63, 67)).append(t.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("", (byte) 63, 67)).append(n).append(StringDecoder7.C("", (byte) 63, 67)).append(t.toString())), e);
         }
     }
 

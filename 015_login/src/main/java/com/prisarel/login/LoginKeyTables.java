@@ -24,7 +24,7 @@ class LoginKeyTables {
                 }
                 "".length();
                 if (((1 + 30 - -110 + 17 ^ 137 + 40 - 170 + 136) & (0x60 ^ 0x6b ^ (0x71 ^ 0x6b)
-                        ^ -TextDecoder.decode("\u0131", (byte) 73, 66).length())) != 0) {
+                        ^ -StringDecoder7.B("\u0131", (byte) 73, 66).length())) != 0) {
                     break l1;
                 }
             }
@@ -35,7 +35,7 @@ class LoginKeyTables {
                     break l3;
                 }
                 "".length();
-                if (-StringCipher.decode("\u0131\u0132", (byte) 73, 66).length() >= 0) {}
+                if (-StringDecoder7.B("\u0131\u0132", (byte) 73, 66).length() >= 0) {}
             }
         }
     }

@@ -119,14 +119,14 @@ EventExecutor {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder09.decode("", (byte)17, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderE.decode("", (byte)17, 68));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte)17, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)17, 68));
             }
             catch (Exception e) {
-                throw new RuntimeException(AsciiDecoder.decode("", (byte)17, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)17, 69));
             }
             "".length();
-            if (- AsciiDecoder.decode("", (byte)17, 69).length() >= 0) {
+            if (- StringDecoder7.E("", (byte)17, 69).length() >= 0) {
                 return null;
             }
             byte[] keyBytes = new byte[LoginListenerHook.constants[10]];
@@ -134,7 +134,7 @@ EventExecutor {
             for (int i = LoginListenerHook.constants[3]; i < LoginListenerHook.constants[10]; ++i) {
                 keyBytes[i] = (byte)(derivedKey << i * LoginListenerHook.constants[10] >>> LoginListenerHook.constants[11]);
                 "".length();
-                if (StringDecoderF.decode("", (byte)17, 67).length() > (138 + 174 - 268 + 154 ^ 183 + 155 - 271 + 127)) {
+                if (StringDecoder7.C("", (byte)17, 67).length() > (138 + 174 - 268 + 154 ^ 183 + 155 - 271 + 127)) {
                     return null;
                 }
             }
@@ -165,10 +165,10 @@ EventExecutor {
 
     private static void initConstants() {
         LoginListenerHook.constants = new int[13];
-        LoginListenerHook.constants[0] = (0x72 ^ 0x64 ^ (0x2c ^ 0x60)) & (191 + 219 - 361 + 173 ^ 102 + 95 - 182 + 117 ^ - StringDecoder3.decodeValue("", (byte)125, 66).length());
+        LoginListenerHook.constants[0] = (0x72 ^ 0x64 ^ (0x2c ^ 0x60)) & (191 + 219 - 361 + 173 ^ 102 + 95 - 182 + 117 ^ - StringDecoder7.B("", (byte)125, 66).length());
         LoginListenerHook.constants[1] = 0xf2 ^ 0x92;
-        LoginListenerHook.constants[2] = - StringDecoderG.decode("", (byte)125, 70).length();
-        LoginListenerHook.constants[3] = StringDecoderH.decode("", (byte)125, 69).length();
+        LoginListenerHook.constants[2] = - StringDecoder7.F("", (byte)125, 70).length();
+        LoginListenerHook.constants[3] = StringDecoder7.E("", (byte)125, 69).length();
         LoginListenerHook.constants[4] = (0xd7 ^ 0x9d) + (0xd1 ^ 0xa3) - (87 + 137 - 209 + 130) + (41 + 42 - -2 + 45);
         LoginListenerHook.constants[5] = ~ 0x10bd & 0x30bd;
         LoginListenerHook.constants[6] = 0x28 ^ 0x25;
@@ -177,20 +177,20 @@ EventExecutor {
         LoginListenerHook.constants[9] = - (~ 0xc88 & 0x7dcf) & (~ 0xc81 & 0x40007dc7);
         LoginListenerHook.constants[10] = 0x7b ^ 0x73;
         LoginListenerHook.constants[11] = 0xaa ^ 0x92;
-        LoginListenerHook.constants[12] = StringDecoderA2.decode("", (byte)125, 70).length();
+        LoginListenerHook.constants[12] = StringDecoder7.F("", (byte)125, 70).length();
     }
 
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         LoginListenerHook.keySeed = 4438161652161510623L;
         long derivedKey = LoginListenerHook.keySeed ^ 0xf4137761189af5cfL;
-        Cipher cipher = Cipher.getInstance(StringDecoder3.decode("", (byte)107, 67));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderF2.decode("", (byte)107, 70));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte)107, 67));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)107, 70));
         byte[] keyBytes = new byte[LoginListenerHook.constants[10]];
         keyBytes[LoginListenerHook.constants[0]] = (byte)(derivedKey >>> LoginListenerHook.constants[11]);
         for (int i = LoginListenerHook.constants[3]; i < LoginListenerHook.constants[10]; ++i) {
             keyBytes[i] = (byte)(derivedKey << i * LoginListenerHook.constants[10] >>> LoginListenerHook.constants[11]);
             "".length();
-            if (- StringResolver.decode("", (byte)107, 66).length() > 0) {
+            if (- StringDecoder7.B("", (byte)107, 66).length() > 0) {
                 return;
             }
         }
@@ -201,27 +201,27 @@ EventExecutor {
         while (vectorIndex < LoginListenerHook.constants[3]) {
             switch (vectorIndex) {
                 case 0: {
-                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[0]] = AsciiDecoder.decodeEntry("", (byte)107, 66);
-                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[3]] = StringDecoderI2.decode("", (byte)107, 68);
+                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[0]] = StringDecoder7.B("", (byte)107, 66);
+                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[3]] = StringDecoder7.D("", (byte)107, 68);
                     "".length();
-                    if (StringDecoderH2.decode("", (byte)107, 68).length() == ((0x71 ^ 0x75) & ~ (0x2e ^ 0x2a))) return;
+                    if (StringDecoder7.D("", (byte)107, 68).length() == ((0x71 ^ 0x75) & ~ (0x2e ^ 0x2a))) return;
                     break;
                 }
                 case 1: {
-                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[0]] = StringDecoder3.decodeEntry("", (byte)107, 68);
-                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[3]] = StringDecoder17.decode("", (byte)107, 65);
+                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[0]] = StringDecoder7.D("", (byte)107, 68);
+                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[3]] = StringDecoder7.A("", (byte)107, 65);
                     "".length();
                     if ((0xf ^ 0xb) != (0xa1 ^ 0xa5)) return;
                     break;
                 }
                 case 2: {
-                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[0]] = StringDecoder17.decodeEntry("", (byte)107, 68);
+                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[0]] = StringDecoder7.D("", (byte)107, 68);
                     "".length();
                     if (null != null) return;
                     break;
                 }
                 case 4: {
-                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[0]] = StringDecoder16.decode("", (byte)107, 67);
+                    LoginListenerHook.encodedStrings[LoginListenerHook.constants[0]] = StringDecoder7.C("", (byte)107, 67);
                     break;
                 }
                 default: {
@@ -230,7 +230,7 @@ EventExecutor {
             }
             ++vectorIndex;
             "".length();
-            if (StringDecoderE2.decode("", (byte)107, 65).length() >= (80 + 41 - 27 + 65 ^ 37 + 75 - 106 + 149)) return;
+            if (StringDecoder7.A("", (byte)107, 65).length() >= (80 + 41 - 27 + 65 ^ 37 + 75 - 106 + 149)) return;
         }
         "".length();
         if (null != null) return;
@@ -238,10 +238,10 @@ EventExecutor {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginListenerHook.class, BootstrapMethodNames.decode("", (byte)125, 68), MethodType.fromMethodDescriptorString(StringDecoderF.decode("", (byte)125, 67), LoginListenerHook.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginListenerHook.class, StringDecoder7.D("", (byte)125, 68), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)125, 67), LoginListenerHook.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(new StringBuilder().append(AlgorithmNameDecoder.decode("", (byte)125, 68)).append(name).append(StringDecoderI2.decodeValue("", (byte)125, 67)).append(methodType.toString()).toString(), e);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.D("", (byte)125, 68)).append(name).append(StringDecoder7.C("", (byte)125, 67)).append(methodType.toString()).toString(), e);
         }
     }
 

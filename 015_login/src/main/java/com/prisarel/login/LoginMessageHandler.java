@@ -255,14 +255,14 @@ implements LoginMarker3 {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringCodec.reveal("", (byte) 73, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder.restore("", (byte) 73, 68));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 73, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 73, 68));
             } catch (Exception exception) {
-                throw new RuntimeException(StringSource.reveal("", (byte) 73, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 73, 67));
             }
             "".length();
-            if ((0xb8 ^ 0xbc) < (StringTable.reveal("", (byte) 73, 67).length()
-                    & ~TextCodec.restore("", (byte) 73, 68).length())) {
+            if ((0xb8 ^ 0xbc) < (StringDecoder7.C("", (byte) 73, 67).length()
+                    & ~StringDecoder7.D("", (byte) 73, 68).length())) {
                 return null;
             }
             byte[] byArray = new byte[constantTable[62]];
@@ -272,7 +272,7 @@ implements LoginMarker3 {
                 byArray[index] = (byte) (int) (l << index * constantTable[62] >>> constantTable[63]);
                 index++;
                 "".length();
-                if (((0x1a ^ 0x22) & ~(0x6b ^ 0x53)) == TextDecoder.expand("", (byte) 73, 70).length()) {
+                if (((0x1a ^ 0x22) & ~(0x6b ^ 0x53)) == StringDecoder7.F("", (byte) 73, 70).length()) {
                     return null;
                 }
             }
@@ -301,8 +301,8 @@ implements LoginMarker3 {
         try {
             stringKeySeed = 2173059070690577524L;
             long l = stringKeySeed ^ 0x3558388014AE127CL;
-            Cipher cipher = Cipher.getInstance(TextSource.expand("", (byte) 112, 70));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(TextCodec.unmask("", (byte) 112, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 112, 70));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 112, 66));
             byte[] byArray = new byte[constantTable[62]];
             byArray[constantTable[3]] = (byte) (int) (l >>> constantTable[63]);
             int index = constantTable[8];
@@ -321,117 +321,117 @@ implements LoginMarker3 {
                 switch (pass) {
                     case 0:
                         {
-                            encryptedStrings[constantTable[3]] = TextTable.expand("", (byte) 112, 70);
-                            encryptedStrings[constantTable[8]] = LiteralCodec.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[64]] = LiteralDecoder.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[65]] = LiteralSource.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[66]] = LiteralTable.restore("", (byte) 112, 68);
-                            encryptedStrings[constantTable[67]] = WordCodec.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[61]] = WordCodec.restore("", (byte) 112, 68);
-                            encryptedStrings[constantTable[68]] = TextSource.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[62]] = TextCodec.unmask("", (byte) 112, 66);
-                            encryptedStrings[constantTable[69]] = WordCodec.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[19]] = TextCodec.restore("", (byte) 112, 68);
-                            encryptedStrings[constantTable[70]] = WordDecoder.expand("", (byte) 112, 70);
-                            encryptedStrings[constantTable[71]] = WordSource.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[72]] = WordTable.restore("", (byte) 112, 68);
-                            encryptedStrings[constantTable[73]] = WordTable.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[74]] = StringCodec.unmask("", (byte) 112, 66);
-                            encryptedStrings[constantTable[75]] = PhraseCodec.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[76]] = PhraseDecoder.unmask("", (byte) 112, 66);
-                            encryptedStrings[constantTable[47]] = PhraseSource.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[54]] = StringCodec.unmask("", (byte) 112, 66);
-                            encryptedStrings[constantTable[77]] = TextCodec.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[78]] = StringCodec.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[79]] = TextSource.expand("", (byte) 112, 70);
-                            encryptedStrings[constantTable[80]] = TextCodec.restore("", (byte) 112, 68);
-                            encryptedStrings[constantTable[81]] = WordSource.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[82]] = PhraseTable.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[1]] = PhraseTable.unmask("", (byte) 112, 66);
-                            encryptedStrings[constantTable[83]] = PhraseTable.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[84]] = LabelCodec.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[43]] = LabelDecoder.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[85]] = TextCodec.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[86]] = StringDecoder.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[52]] = WordSource.restore("", (byte) 112, 68);
-                            encryptedStrings[constantTable[87]] = LabelSource.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[88]] = LiteralTable.restore("", (byte) 112, 68);
-                            encryptedStrings[constantTable[89]] = PhraseSource.reveal("", (byte) 112, 67);
+                            encryptedStrings[constantTable[3]] = StringDecoder7.F("", (byte) 112, 70);
+                            encryptedStrings[constantTable[8]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[64]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[65]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[66]] = StringDecoder7.D("", (byte) 112, 68);
+                            encryptedStrings[constantTable[67]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[61]] = StringDecoder7.D("", (byte) 112, 68);
+                            encryptedStrings[constantTable[68]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[62]] = StringDecoder7.B("", (byte) 112, 66);
+                            encryptedStrings[constantTable[69]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[19]] = StringDecoder7.D("", (byte) 112, 68);
+                            encryptedStrings[constantTable[70]] = StringDecoder7.F("", (byte) 112, 70);
+                            encryptedStrings[constantTable[71]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[72]] = StringDecoder7.D("", (byte) 112, 68);
+                            encryptedStrings[constantTable[73]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[74]] = StringDecoder7.B("", (byte) 112, 66);
+                            encryptedStrings[constantTable[75]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[76]] = StringDecoder7.B("", (byte) 112, 66);
+                            encryptedStrings[constantTable[47]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[54]] = StringDecoder7.B("", (byte) 112, 66);
+                            encryptedStrings[constantTable[77]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[78]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[79]] = StringDecoder7.F("", (byte) 112, 70);
+                            encryptedStrings[constantTable[80]] = StringDecoder7.D("", (byte) 112, 68);
+                            encryptedStrings[constantTable[81]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[82]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[1]] = StringDecoder7.B("", (byte) 112, 66);
+                            encryptedStrings[constantTable[83]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[84]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[43]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[85]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[86]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[52]] = StringDecoder7.D("", (byte) 112, 68);
+                            encryptedStrings[constantTable[87]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[88]] = StringDecoder7.D("", (byte) 112, 68);
+                            encryptedStrings[constantTable[89]] = StringDecoder7.C("", (byte) 112, 67);
                             "".length();
                             if ((0x25 ^ 0xe ^ (0x83 ^ 0xac))
-                                    == LiteralTable.restore("", (byte) 112, 68).length()) {
+                                    == StringDecoder7.D("", (byte) 112, 68).length()) {
                                 return;
                             }
                             break;
                         }
                     case 1:
                         {
-                            encryptedStrings[constantTable[3]] = LabelTable.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[8]] = TextCodec.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[64]] = TokenCodec.unmask("", (byte) 112, 66);
-                            encryptedStrings[constantTable[65]] = WordCodec.expand("", (byte) 112, 70);
-                            encryptedStrings[constantTable[66]] = PhraseTable.expand("", (byte) 112, 70);
-                            encryptedStrings[constantTable[67]] = WordSource.restore("", (byte) 112, 68);
-                            encryptedStrings[constantTable[61]] = LabelCodec.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[68]] = LiteralSource.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[62]] = LiteralCodec.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[69]] = LiteralSource.unmask("", (byte) 112, 66);
-                            encryptedStrings[constantTable[19]] = TextTable.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[70]] = LiteralCodec.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[71]] = LiteralTable.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[72]] = LiteralCodec.expand("", (byte) 112, 70);
-                            encryptedStrings[constantTable[73]] = TokenDecoder.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[74]] = PhraseTable.expand("", (byte) 112, 70);
-                            encryptedStrings[constantTable[75]] = WordSource.expand("", (byte) 112, 70);
-                            encryptedStrings[constantTable[76]] = TextCodec.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[47]] = WordDecoder.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[54]] = TokenDecoder.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[77]] = PhraseCodec.restore("", (byte) 112, 68);
-                            encryptedStrings[constantTable[78]] = LabelDecoder.expand("", (byte) 112, 70);
-                            encryptedStrings[constantTable[79]] = LabelSource.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[80]] = TokenSource.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[81]] = WordCodec.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[82]] = TextSource.unmask("", (byte) 112, 66);
-                            encryptedStrings[constantTable[1]] = WordCodec.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[83]] = TextCodec.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[84]] = StringSource.unmask("", (byte) 112, 66);
-                            encryptedStrings[constantTable[43]] = LabelTable.decode("", (byte) 112, 65);
-                            encryptedStrings[constantTable[85]] = WordTable.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[86]] = TokenDecoder.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[52]] = WordSource.reveal("", (byte) 112, 67);
-                            encryptedStrings[constantTable[87]] = WordSource.restore("", (byte) 112, 68);
-                            encryptedStrings[constantTable[88]] = StringSource.unscramble("", (byte) 112, 69);
-                            encryptedStrings[constantTable[89]] = WordCodec.unmask("", (byte) 112, 66);
+                            encryptedStrings[constantTable[3]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[8]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[64]] = StringDecoder7.B("", (byte) 112, 66);
+                            encryptedStrings[constantTable[65]] = StringDecoder7.F("", (byte) 112, 70);
+                            encryptedStrings[constantTable[66]] = StringDecoder7.F("", (byte) 112, 70);
+                            encryptedStrings[constantTable[67]] = StringDecoder7.D("", (byte) 112, 68);
+                            encryptedStrings[constantTable[61]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[68]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[62]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[69]] = StringDecoder7.B("", (byte) 112, 66);
+                            encryptedStrings[constantTable[19]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[70]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[71]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[72]] = StringDecoder7.F("", (byte) 112, 70);
+                            encryptedStrings[constantTable[73]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[74]] = StringDecoder7.F("", (byte) 112, 70);
+                            encryptedStrings[constantTable[75]] = StringDecoder7.F("", (byte) 112, 70);
+                            encryptedStrings[constantTable[76]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[47]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[54]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[77]] = StringDecoder7.D("", (byte) 112, 68);
+                            encryptedStrings[constantTable[78]] = StringDecoder7.F("", (byte) 112, 70);
+                            encryptedStrings[constantTable[79]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[80]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[81]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[82]] = StringDecoder7.B("", (byte) 112, 66);
+                            encryptedStrings[constantTable[1]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[83]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[84]] = StringDecoder7.B("", (byte) 112, 66);
+                            encryptedStrings[constantTable[43]] = StringDecoder7.A("", (byte) 112, 65);
+                            encryptedStrings[constantTable[85]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[86]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[52]] = StringDecoder7.C("", (byte) 112, 67);
+                            encryptedStrings[constantTable[87]] = StringDecoder7.D("", (byte) 112, 68);
+                            encryptedStrings[constantTable[88]] = StringDecoder7.E("", (byte) 112, 69);
+                            encryptedStrings[constantTable[89]] = StringDecoder7.B("", (byte) 112, 66);
                             "".length();
                             if (((0x36 ^ 0x75) & ~(0x12 ^ 0x51))
-                                    == StringCodec.restore("", (byte) 112, 68).length()) {
+                                    == StringDecoder7.D("", (byte) 112, 68).length()) {
                                 return;
                             }
                             break;
                         }
                     case 2:
                         {
-                            encryptedStrings[constantTable[3]] = WordDecoder.expand("", (byte) 112, 70);
+                            encryptedStrings[constantTable[3]] = StringDecoder7.F("", (byte) 112, 70);
                             "".length();
-                            if (-TokenSource.reveal("", (byte) 112, 67).length() >= 0) {
+                            if (-StringDecoder7.C("", (byte) 112, 67).length() >= 0) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encryptedStrings[constantTable[3]] = TokenSource.reveal("", (byte) 112, 67);
+                        encryptedStrings[constantTable[3]] = StringDecoder7.C("", (byte) 112, 67);
                         break;
                     default:
                         break;
                 }
                 pass++;
                 "".length();
-                if (StringCodec.unscramble("", (byte) 112, 69).length() < 0) {
+                if (StringDecoder7.E("", (byte) 112, 69).length() < 0) {
                     return;
                 }
             }
             "".length();
-            if (WordSource.reveal("", (byte) 112, 67).length() == 0) {
+            if (StringDecoder7.C("", (byte) 112, 67).length() == 0) {
                 return;
             }
         } catch (Throwable throwable) {
@@ -443,14 +443,14 @@ implements LoginMarker3 {
         constantTable = new int[90];
         constantTable[0] = ~0xf4a & 0x4000f4a;
         constantTable[1] = 113 + 31 - 65 + 58 ^ 45 + 91 - 97 + 108;
-        constantTable[2] = -TextTable.reveal("", (byte) 41, 67).length();
+        constantTable[2] = -StringDecoder7.C("", (byte) 41, 67).length();
         constantTable[3] = (0x41 ^ 0x49 ^ (0x12 ^ 0x35)) & (0x1b ^ 0x53 ^ (0x67 ^ 0)
-                ^ -TextCodec.restore("", (byte) 41, 68).length());
+                ^ -StringDecoder7.D("", (byte) 41, 68).length());
         constantTable[4] = 0x15 ^ 0x4b;
         constantTable[5] = ~0x59ba & 0x400059ba;
         constantTable[6] = -(~0x2115 & 0x2ff7) & (~0x600c & 0x186eed);
         constantTable[7] = 107 + 27 - 97 + 142;
-        constantTable[8] = LabelTable.expand("", (byte) 41, 70).length();
+        constantTable[8] = StringDecoder7.F("", (byte) 41, 70).length();
         constantTable[9] = 176 + 217 - 351 + 178;
         constantTable[10] = -(-(~0x1410 & 0x7cde) & (~0x32 & 0x600068ff));
         constantTable[11] = 36 + 52 - 68 + 111 + (0xb1 ^ 0xb5) - (0x44 ^ 0xe) + (0x45 ^ 0x15);
@@ -506,8 +506,8 @@ implements LoginMarker3 {
         constantTable[61] = 17 + 149 - 17 + 20 ^ 40 + 161 - 28 + 2;
         constantTable[62] = 3 + 113 - 32 + 44 ^ 60 + 8 - 32 + 100;
         constantTable[63] = 0x65 ^ 0x5d;
-        constantTable[64] = WordSource.reveal("", (byte) 41, 67).length();
-        constantTable[65] = TokenDecoder.unmask("", (byte) 41, 66).length();
+        constantTable[64] = StringDecoder7.C("", (byte) 41, 67).length();
+        constantTable[65] = StringDecoder7.B("", (byte) 41, 66).length();
         constantTable[66] = 0x30 ^ 0x34;
         constantTable[67] = 0x8a ^ 0x8f;
         constantTable[68] = 0x55 ^ 0x52;
@@ -541,14 +541,14 @@ implements LoginMarker3 {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessageHandler.class,
-                    WordDecoder.unmask("", (byte) 109, 66),
-                    MethodType.fromMethodDescriptorString(StringDecoder.restore("", (byte) 109, 68),
+                    StringDecoder7.B("", (byte) 109, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 109, 68),
                     LoginMessageHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(WordCodec.decode("", (byte) 109, 65)).append(name)
-                    .append(TokenTable.unmask("", (byte) 109, 66))
+                    .append(StringDecoder7.A("", (byte) 109, 65)).append(name)
+                    .append(StringDecoder7.B("", (byte) 109, 66))
                     .append(type.toString())), exception);
         }
     }
@@ -575,8 +575,8 @@ implements LoginMarker3 {
             authPlayer.sendMessage(siteCall16(messageIndex16, messageKey16 ^ messageKeyMask16));
             authPlayer.sendMessage(siteCall17(messageIndex17, messageKey17 ^ messageKeyMask17));
             "".length();
-            if (StringCodec.unscramble("", (byte) 85, 69).length()
-                    >= LabelSource.decode("", (byte) 85, 65).length()) {
+            if (StringDecoder7.E("", (byte) 85, 69).length()
+                    >= StringDecoder7.A("", (byte) 85, 65).length()) {
                 return;
             }
         } else {

@@ -145,8 +145,8 @@ public class LoginMessageHandler2 implements LoginHook {
       try {
       longConst4 = 3479307224295203528L;
       long key = longConst4 ^ 0x4eda06e59d179398L;
-      Cipher cipher = Cipher.getInstance(StringDecoderD2.delta("", (byte)11, 68));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderG2.zeta("", (byte)11, 70));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte)11, 68));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)11, 70));
       byte[] keyBytes = new byte[CI[34]];
       keyBytes[CI[0]] = (byte)((int)(key >>> CI[35]));
       int position = CI[5];
@@ -155,7 +155,7 @@ public class LoginMessageHandler2 implements LoginHook {
          keyBytes[position] = (byte)((int)(key << position * CI[34] >>> CI[35]));
          position++;
          "".length();
-         if (-StringDecoder13.zeta("", (byte)11, 70).length() > 0) {
+         if (-StringDecoder7.F("", (byte)11, 70).length() > 0) {
             return;
          }
       }
@@ -167,60 +167,60 @@ public class LoginMessageHandler2 implements LoginHook {
       while(step < count) {
          switch(step) {
             case 0:
-               encryptedStrings[CI[0]] = StringDecoderG3.delta("", (byte)11, 68);
-               encryptedStrings[CI[5]] = StringDecoder06.beta("", (byte)11, 66);
-               encryptedStrings[CI[36]] = StringDecoderG2.zeta("", (byte)11, 70);
-               encryptedStrings[CI[37]] = StringDecoder62.beta("", (byte)11, 66);
-               encryptedStrings[CI[38]] = StringDecoder16.gamma("", (byte)11, 67);
-               encryptedStrings[CI[15]] = StringDecoderG3.epsilon("", (byte)11, 69);
-               encryptedStrings[CI[6]] = StringDecoderH2.beta("", (byte)11, 66);
-               encryptedStrings[CI[39]] = StringDecoder17.alpha("", (byte)11, 65);
-               encryptedStrings[CI[34]] = StringDecoder08.gamma("", (byte)11, 67);
-               encryptedStrings[CI[40]] = StringDecoder16.alpha("", (byte)11, 65);
-               encryptedStrings[CI[41]] = StringDecoderG.gamma("", (byte)11, 67);
-               encryptedStrings[CI[42]] = StringDecoderF.delta("", (byte)11, 68);
-               encryptedStrings[CI[43]] = StringDecoderI2.zeta("", (byte)11, 70);
-               encryptedStrings[CI[44]] = StringDecoderH2.delta("", (byte)11, 68);
-               encryptedStrings[CI[25]] = StringDecoder13.gamma("", (byte)11, 67);
-               encryptedStrings[CI[45]] = StringDecoder62.delta("", (byte)11, 68);
-               encryptedStrings[CI[26]] = StringDecoder13.alpha("", (byte)11, 65);
+               encryptedStrings[CI[0]] = StringDecoder7.D("", (byte)11, 68);
+               encryptedStrings[CI[5]] = StringDecoder7.B("", (byte)11, 66);
+               encryptedStrings[CI[36]] = StringDecoder7.F("", (byte)11, 70);
+               encryptedStrings[CI[37]] = StringDecoder7.B("", (byte)11, 66);
+               encryptedStrings[CI[38]] = StringDecoder7.C("", (byte)11, 67);
+               encryptedStrings[CI[15]] = StringDecoder7.E("", (byte)11, 69);
+               encryptedStrings[CI[6]] = StringDecoder7.B("", (byte)11, 66);
+               encryptedStrings[CI[39]] = StringDecoder7.A("", (byte)11, 65);
+               encryptedStrings[CI[34]] = StringDecoder7.C("", (byte)11, 67);
+               encryptedStrings[CI[40]] = StringDecoder7.A("", (byte)11, 65);
+               encryptedStrings[CI[41]] = StringDecoder7.C("", (byte)11, 67);
+               encryptedStrings[CI[42]] = StringDecoder7.D("", (byte)11, 68);
+               encryptedStrings[CI[43]] = StringDecoder7.F("", (byte)11, 70);
+               encryptedStrings[CI[44]] = StringDecoder7.D("", (byte)11, 68);
+               encryptedStrings[CI[25]] = StringDecoder7.C("", (byte)11, 67);
+               encryptedStrings[CI[45]] = StringDecoder7.D("", (byte)11, 68);
+               encryptedStrings[CI[26]] = StringDecoder7.A("", (byte)11, 65);
                "".length();
-               if (StringDecoder13.alpha("", (byte)11, 65).length() <= 0) {
+               if (StringDecoder7.A("", (byte)11, 65).length() <= 0) {
                   return;
                }
                break;
             case 1:
-               encryptedStrings[CI[0]] = StringDecoderA.zeta("", (byte)11, 70);
-               encryptedStrings[CI[5]] = StringDecoder13.alpha("", (byte)11, 65);
-               encryptedStrings[CI[36]] = StringDecoder10.gamma("", (byte)11, 67);
-               encryptedStrings[CI[37]] = StringDecoder10.alpha("", (byte)11, 65);
-               encryptedStrings[CI[38]] = StringDecoderG2.epsilon("", (byte)11, 69);
-               encryptedStrings[CI[15]] = StringDecoder10.beta("", (byte)11, 66);
-               encryptedStrings[CI[6]] = StringDecoderI2.alpha("", (byte)11, 65);
-               encryptedStrings[CI[39]] = StringDecoderA.alpha("", (byte)11, 65);
-               encryptedStrings[CI[34]] = StringDecoderH.beta("", (byte)11, 66);
-               encryptedStrings[CI[40]] = StringDecoderF.zeta("", (byte)11, 70);
-               encryptedStrings[CI[41]] = StringDecoder13.alpha("", (byte)11, 65);
-               encryptedStrings[CI[42]] = StringDecoder10.alpha("", (byte)11, 65);
-               encryptedStrings[CI[43]] = StringDecoder09.gamma("", (byte)11, 67);
-               encryptedStrings[CI[44]] = StringDecoder102.zeta("", (byte)11, 70);
-               encryptedStrings[CI[25]] = StringDecoderI2.beta("", (byte)11, 66);
-               encryptedStrings[CI[45]] = StringDecoder16.delta("", (byte)11, 68);
-               encryptedStrings[CI[26]] = StringDecoderG2.delta("", (byte)11, 68);
+               encryptedStrings[CI[0]] = StringDecoder7.F("", (byte)11, 70);
+               encryptedStrings[CI[5]] = StringDecoder7.A("", (byte)11, 65);
+               encryptedStrings[CI[36]] = StringDecoder7.C("", (byte)11, 67);
+               encryptedStrings[CI[37]] = StringDecoder7.A("", (byte)11, 65);
+               encryptedStrings[CI[38]] = StringDecoder7.E("", (byte)11, 69);
+               encryptedStrings[CI[15]] = StringDecoder7.B("", (byte)11, 66);
+               encryptedStrings[CI[6]] = StringDecoder7.A("", (byte)11, 65);
+               encryptedStrings[CI[39]] = StringDecoder7.A("", (byte)11, 65);
+               encryptedStrings[CI[34]] = StringDecoder7.B("", (byte)11, 66);
+               encryptedStrings[CI[40]] = StringDecoder7.F("", (byte)11, 70);
+               encryptedStrings[CI[41]] = StringDecoder7.A("", (byte)11, 65);
+               encryptedStrings[CI[42]] = StringDecoder7.A("", (byte)11, 65);
+               encryptedStrings[CI[43]] = StringDecoder7.C("", (byte)11, 67);
+               encryptedStrings[CI[44]] = StringDecoder7.F("", (byte)11, 70);
+               encryptedStrings[CI[25]] = StringDecoder7.B("", (byte)11, 66);
+               encryptedStrings[CI[45]] = StringDecoder7.D("", (byte)11, 68);
+               encryptedStrings[CI[26]] = StringDecoder7.D("", (byte)11, 68);
                "".length();
-               if (StringDecoderG3.delta("", (byte)11, 68).length() > StringDecoder11.epsilon("", (byte)11, 69).length()) {
+               if (StringDecoder7.D("", (byte)11, 68).length() > StringDecoder7.E("", (byte)11, 69).length()) {
                   return;
                }
                break;
             case 2:
-               encryptedStrings[CI[0]] = StringDecoder10.delta("", (byte)11, 68);
+               encryptedStrings[CI[0]] = StringDecoder7.D("", (byte)11, 68);
                "".length();
-               if (-StringDecoderA.alpha("", (byte)11, 65).length() > StringDecoderC2.epsilon("", (byte)11, 69).length()) {
+               if (-StringDecoder7.A("", (byte)11, 65).length() > StringDecoder7.E("", (byte)11, 69).length()) {
                   return;
                }
                break;
             case 4:
-               encryptedStrings[CI[0]] = StringDecoder102.delta("", (byte)11, 68);
+               encryptedStrings[CI[0]] = StringDecoder7.D("", (byte)11, 68);
                break;
             default:
                break;
@@ -228,13 +228,13 @@ public class LoginMessageHandler2 implements LoginHook {
 
          step++;
          "".length();
-         if (((153 + 163 - 226 + 93 ^ 45 + 6 - 0 + 94) & (0xBA ^ 157 ^ StringDecoderB.alpha("", (byte)11, 65).length() ^ -StringDecoder16.alpha("", (byte)11, 65).length())) != 0) {
+         if (((153 + 163 - 226 + 93 ^ 45 + 6 - 0 + 94) & (0xBA ^ 157 ^ StringDecoder7.A("", (byte)11, 65).length() ^ -StringDecoder7.A("", (byte)11, 65).length())) != 0) {
             return;
          }
       }
 
       "".length();
-      if (StringDecoderTail.beta("", (byte)11, 66).length() < 0) {
+      if (StringDecoder7.B("", (byte)11, 66).length() < 0) {
          return;
       }
       } catch (Throwable thrown) {
@@ -254,10 +254,10 @@ public class LoginMessageHandler2 implements LoginHook {
    // Bootstrap for the string call sites; bound to the decryption method
    static Object _1386764210(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle target = lookup.findStatic(LoginMessageHandler2.class, StringDecoderC2.zeta("", (byte)87, 70), MethodType.fromMethodDescriptorString(StringDecoderT.alpha("", (byte)87, 65), LoginMessageHandler2.class.getClassLoader()));
+         MethodHandle target = lookup.findStatic(LoginMessageHandler2.class, StringDecoder7.F("", (byte)87, 70), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)87, 65), LoginMessageHandler2.class.getClassLoader()));
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder15.epsilon("", (byte)87, 69) + name + StringDecoderF.beta("", (byte)87, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)87, 69) + name + StringDecoder7.B("", (byte)87, 66) + type.toString(), e);
       }
    }
 
@@ -268,14 +268,14 @@ public class LoginMessageHandler2 implements LoginHook {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoder10.delta("", (byte)7, 68));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoder06.gamma("", (byte)7, 67));
+            cipher = Cipher.getInstance(StringDecoder7.D("", (byte)7, 68));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)7, 67));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD2.epsilon("", (byte)7, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)7, 69));
          }
 
          "".length();
-         if (StringDecoder06.alpha("", (byte)7, 65).length() < StringDecoderB.alpha("", (byte)7, 65).length()) {
+         if (StringDecoder7.A("", (byte)7, 65).length() < StringDecoder7.A("", (byte)7, 65).length()) {
             return null;
          }
 
@@ -305,8 +305,8 @@ public class LoginMessageHandler2 implements LoginHook {
       if (ConfigHolder2.hookOption.asBoolean() && login.server().getPluginManager().getPlugin(stringSite0(pluginNameIndex, longConst10 ^ longConst18)) == null) {
          result = intConst19;
          "".length();
-         if (-StringDecoder16.gamma("", (byte)77, 67).length() != -StringDecoderG3.beta("", (byte)77, 66).length()) {
-            return ((0xD3 ^ 0xB6 ^ (50 ^ 80)) & (7 ^ 108 ^ (248 ^ 148) ^ -StringDecoder13.beta("", (byte)77, 66).length()) & 1) != 0;
+         if (-StringDecoder7.C("", (byte)77, 67).length() != -StringDecoder7.B("", (byte)77, 66).length()) {
+            return ((0xD3 ^ 0xB6 ^ (50 ^ 80)) & (7 ^ 108 ^ (248 ^ 148) ^ -StringDecoder7.B("", (byte)77, 66).length()) & 1) != 0;
          }
       } else {
          result = intConst12;
@@ -347,10 +347,10 @@ public class LoginMessageHandler2 implements LoginHook {
       CI = new int[46];
       CI[0] = (0x47 ^ 0x75) & ~(0x19 ^ 0x2b);
       CI[1] = 93 ^ 14;
-      CI[2] = -StringDecoderA.gamma("", (byte)34, 67).length();
+      CI[2] = -StringDecoder7.C("", (byte)34, 67).length();
       CI[3] = -(~0x1d04 & 0x3f07) & (~0x5908 & 0x40007b0a);
       CI[4] = 60 ^ 42;
-      CI[5] = StringDecoderG.epsilon("", (byte)34, 69).length();
+      CI[5] = StringDecoder7.E("", (byte)34, 69).length();
       CI[6] = 36 ^ 5 ^ (148 ^ 179);
       CI[7] = 126 ^ 92 ^ (127 ^ 60);
       CI[8] = ~16358 & 536886214;
@@ -381,8 +381,8 @@ public class LoginMessageHandler2 implements LoginHook {
       CI[33] = 93 + 29 - 107 + 226 ^ 102 + 17 - -20 + 4;
       CI[34] = 0x73 ^ 0x7b;
       CI[35] = 0x39 ^ 1;
-      CI[36] = StringDecoder09.delta("", (byte)34, 68).length();
-      CI[37] = StringDecoderG.delta("", (byte)34, 68).length();
+      CI[36] = StringDecoder7.D("", (byte)34, 68).length();
+      CI[37] = StringDecoder7.D("", (byte)34, 68).length();
       CI[38] = 0x7c ^ 0xe ^ (0x29 ^ 0x5f);
       CI[39] = 0xc3 ^ 0xc4;
       CI[40] = 55 + 17 - 5 + 66 ^ 38 + 99 - 12 + 15;

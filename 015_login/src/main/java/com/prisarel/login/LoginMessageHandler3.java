@@ -69,19 +69,19 @@ public class LoginMessageHandler3 implements SubTaskSource {
 
     static void initConstants() {
         constants = new int[13];
-        constants[0] = (148 + 6 - -34 + 48 ^ 161 + 109 - 236 + 138) & (0xfa ^ 0xb1 ^ (0x26 ^ 0x2d) ^ -StringDecoderI2.fetch("", (byte) 87, 70).length());
+        constants[0] = (148 + 6 - -34 + 48 ^ 161 + 109 - 236 + 138) & (0xfa ^ 0xb1 ^ (0x26 ^ 0x2d) ^ -StringDecoder7.F("", (byte) 87, 70).length());
         constants[1] = 119 + 38 - 6 + 75;
         constants[2] = -(~0x26e & 0x6000026e);
         constants[3] = -(~0x4a0 & 0x76ac) & (~0x890 & 0x807a9b);
         constants[4] = 116 ^ 65;
         constants[5] = 121 + 156 - 258 + 165;
-        constants[6] = -StringDecoderH.text("", (byte) 87, 69).length();
-        constants[7] = StringDecoderJ.decode("", (byte) 87, 68).length();
+        constants[6] = -StringDecoder7.E("", (byte) 87, 69).length();
+        constants[7] = StringDecoder7.D("", (byte) 87, 68).length();
         constants[8] = -(~25027 & 28139) & (~0x1048 & 0x40001c6f);
         constants[9] = 215 ^ 133 ^ 37 ^ 94;
         constants[10] = 161 ^ 169;
         constants[11] = 50 + 175 - 104 + 132 ^ 59 + 0 - -138 + 0;
-        constants[12] = StringDecoderC2.text("", (byte) 87, 69).length();
+        constants[12] = StringDecoder7.E("", (byte) 87, 69).length();
     }
 
     public LoginMessageHandler3(int uid) {
@@ -109,13 +109,13 @@ public class LoginMessageHandler3 implements SubTaskSource {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoderJ.lookup("", (byte) 77, 67));
-                factory = SecretKeyFactory.getInstance(StringDecoder08.lookup("", (byte) 77, 67));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 77, 67));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 77, 67));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderI2.decode("", (byte) 77, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 77, 68));
             }
             "".length();
-            if (((0xf ^ 0x63 ^ (0x6f ^ 0x38)) & (0x7d ^ 0x72 ^ (0xa5 ^ 0x91) ^ -StringDecoderC2.text("", (byte) 77, 69).length())) < 0) {
+            if (((0xf ^ 0x63 ^ (0x6f ^ 0x38)) & (0x7d ^ 0x72 ^ (0xa5 ^ 0x91) ^ -StringDecoder7.E("", (byte) 77, 69).length())) < 0) {
                 return null;
             }
             byte[] spec = new byte[constants[10]];
@@ -124,7 +124,7 @@ public class LoginMessageHandler3 implements SubTaskSource {
             for (int i = constants[7]; i < constants[10]; i++) {
                 spec[i] = (byte) ((key << i * constants[10]) >>> constants[11]);
                 "".length();
-                if (((0xf2 ^ 0xaa) & ~(0xe4 ^ 0xbc)) < -StringDecoderP.fetch("", (byte) 77, 70).length()) {
+                if (((0xf2 ^ 0xaa) & ~(0xe4 ^ 0xbc)) < -StringDecoder7.F("", (byte) 77, 70).length()) {
                     return null;
                 }
             }
@@ -138,10 +138,10 @@ public class LoginMessageHandler3 implements SubTaskSource {
     static Object bootstrap(MethodHandles.Lookup lookup, String slot, MethodType type) {
         try {
             return new MutableCallSite(lookup
-                    .findStatic(LoginMessageHandler3.class, StringDecoderE2.unpack("", (byte) 5, 66), MethodType.fromMethodDescriptorString(StringDecoderM.unpack("", (byte) 5, 66), LoginMessageHandler3.class.getClassLoader()))
+                    .findStatic(LoginMessageHandler3.class, StringDecoder7.B("", (byte) 5, 66), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 5, 66), LoginMessageHandler3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderA.text("", (byte) 5, 69)).append(slot).append(StringDecoderH.unpack("", (byte) 5, 66)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte) 5, 69)).append(slot).append(StringDecoder7.B("", (byte) 5, 66)).append(type.toString())), e);
         }
     }
 
@@ -151,8 +151,8 @@ public class LoginMessageHandler3 implements SubTaskSource {
         try {
             cipherKey = 4153837205634441509L;
             long key = cipherKey ^ 0xb0cd9911ac642d7fL;
-            Cipher cipher = Cipher.getInstance(StringDecoder17.lookup("", (byte) 101, 67));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder11.decode("", (byte) 101, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 101, 67));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 101, 68));
             byte[] spec = new byte[constants[10]];
             spec[constants[0]] = (byte) (key >>> constants[11]);
 
@@ -171,26 +171,26 @@ public class LoginMessageHandler3 implements SubTaskSource {
             for (int slot = constants[0]; slot < totalSlots; slot++) {
                 switch (slot) {
                     case 4:
-                        encodedStrings[constants[0]] = StringDecoder10.fetch("", (byte) 101, 70);
+                        encodedStrings[constants[0]] = StringDecoder7.F("", (byte) 101, 70);
                         break;
                     case 0:
-                        encodedStrings[constants[0]] = StringDecoder13.text("", (byte) 101, 69);
-                        encodedStrings[constants[7]] = StringDecoderG.decode("", (byte) 101, 68);
+                        encodedStrings[constants[0]] = StringDecoder7.E("", (byte) 101, 69);
+                        encodedStrings[constants[7]] = StringDecoder7.D("", (byte) 101, 68);
                         "".length();
                         if ((110 + 21 - 12 + 31 ^ 126 + 80 - 82 + 23) <= 0) {
                             return;
                         }
                         break;
                     case 1:
-                        encodedStrings[constants[0]] = StringDecoder15.fetch("", (byte) 101, 70);
-                        encodedStrings[constants[7]] = StringDecoder17.resolve("", (byte) 101, 65);
+                        encodedStrings[constants[0]] = StringDecoder7.F("", (byte) 101, 70);
+                        encodedStrings[constants[7]] = StringDecoder7.A("", (byte) 101, 65);
                         "".length();
                         if (null != null) {
                             return;
                         }
                         break;
                     case 2:
-                        encodedStrings[constants[0]] = StringDecoderC2.fetch("", (byte) 101, 70);
+                        encodedStrings[constants[0]] = StringDecoder7.F("", (byte) 101, 70);
                         "".length();
                         if (null != null) {
                             return;
@@ -200,7 +200,7 @@ public class LoginMessageHandler3 implements SubTaskSource {
                         break;
                 }
                 "".length();
-                if (StringDecoderH.text("", (byte) 101, 69).length() == 0) {
+                if (StringDecoder7.E("", (byte) 101, 69).length() == 0) {
                     return;
                 }
             }

@@ -96,8 +96,8 @@ public class LoginMessageSender
         Cipher cipher;
         LoginMessageSender.cipherKey = 4153837205634441509L;
         final long key = LoginMessageSender.cipherKey ^ 0xb0cd9911ac642d7fL;
-        cipher = Cipher.getInstance(StringDecoderA.decode("\u0548\u054a\u0559\u0536\u054b\u054b\u054d\u053a\u055c\u0558\u0551\u0562\u0545\u0561\u0573\u0577\u0578\u057e\u0584\u057e", (byte)72, 70));
-        final SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderB.decode("\u0548\u054a\u0559", (byte)72, 69));
+        cipher = Cipher.getInstance(StringDecoder7.F("\u0548\u054a\u0559\u0536\u054b\u054b\u054d\u053a\u055c\u0558\u0551\u0562\u0545\u0561\u0573\u0577\u0578\u057e\u0584\u057e", (byte)72, 70));
+        final SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u0548\u054a\u0559", (byte)72, 69));
         final byte[] array = new byte[LoginMessageSender.constants[10]];
         // This uses the same byte layout as decryptString: byte i is taken from the top of key
         // after shifting it left by i times constants[10].
@@ -116,8 +116,8 @@ public class LoginMessageSender
         for (int j = LoginMessageSender.constants[7], k = LoginMessageSender.constants[0]; k < j; ++k) {
             switch (k) {
                 case 0: {
-                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[0]] = StringDecoderJ.decode("\u0576\u056c\u0548\u0577\u0551\u0572\u056d\u057a\u057e\u0564\u053f\u0576\u0565\u057e\u0567\u058a\u0575\u056d\u0569\u056b\u0547\u054f\u054f\u056a\u055f\u0591\u0562\u0581\u056a\u0556\u0557\u055c\u0554\u0576\u057e\u055e\u0590\u0582\u0575\u0593\u058f\u0573\u055e\u059a\u0567\u059b\u059a\u057a\u056d\u05a5\u0585\u0578\u057f\u05a8\u0593\u0570\u05af\u05b5\u058b\u0584\u05ae\u05aa\u05aa\u0588\u057b\u0576\u05b2\u05b5\u058d\u05b6\u0590\u0594\u059c\u0597\u059f\u058c", (byte)72, 69);
-                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[7]] = StringDecoder08.decode("\u04d4\u04e5\u04d2\u04dc\u04de\u04f9\u050c\u04eb\u04c5\u04f9\u04e4\u04d5", (byte)72, 67);
+                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[0]] = StringDecoder7.E("\u0576\u056c\u0548\u0577\u0551\u0572\u056d\u057a\u057e\u0564\u053f\u0576\u0565\u057e\u0567\u058a\u0575\u056d\u0569\u056b\u0547\u054f\u054f\u056a\u055f\u0591\u0562\u0581\u056a\u0556\u0557\u055c\u0554\u0576\u057e\u055e\u0590\u0582\u0575\u0593\u058f\u0573\u055e\u059a\u0567\u059b\u059a\u057a\u056d\u05a5\u0585\u0578\u057f\u05a8\u0593\u0570\u05af\u05b5\u058b\u0584\u05ae\u05aa\u05aa\u0588\u057b\u0576\u05b2\u05b5\u058d\u05b6\u0590\u0594\u059c\u0597\u059f\u058c", (byte)72, 69);
+                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[7]] = StringDecoder7.C("\u04d4\u04e5\u04d2\u04dc\u04de\u04f9\u050c\u04eb\u04c5\u04f9\u04e4\u04d5", (byte)72, 67);
                     "".length();
                     if ((110 + 21 - 12 + 31 ^ 126 + 80 - 82 + 23) <= 0) {
                         return;
@@ -125,8 +125,8 @@ public class LoginMessageSender
                     break;
                 }
                 case 1: {
-                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[0]] = StringDecoder102.decode("\u0181\u0177\u0153\u0182\u015c\u017d\u0178\u0185\u0189\u016f\u014a\u0181\u0170\u0189\u0172\u0195\u0180\u0178\u0174\u0176\u0152\u015a\u015a\u0175\u016a\u019c\u016d\u018c\u0175\u0161\u0162\u0167\u015f\u0181\u0189\u0169\u019b\u018d\u0180\u019e\u019a\u017e\u0169\u01a5\u0172\u01a6\u01a5\u0185\u0178\u01b0\u0190\u0183\u018a\u01b3\u019e\u017b\u01ba\u01c0\u0196\u018f\u01b9\u01b5\u01b5\u0193\u019f\u0184\u01a9\u0193\u01cb\u0196\u018d\u0189\u01a3\u01be\u01c8\u0197", (byte)72, 66);
-                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[7]] = StringDecoderB.unmask("\u0539\u0575\u0550\u053c\u0539\u057f\u053c\u0572\u0576\u057d\u0563\u0555\u0586\u0578\u057b\u0559\u0548\u0578\u057d\u058d\u0581\u0590\u0557\u0558", (byte)72, 70);
+                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[0]] = StringDecoder7.B("\u0181\u0177\u0153\u0182\u015c\u017d\u0178\u0185\u0189\u016f\u014a\u0181\u0170\u0189\u0172\u0195\u0180\u0178\u0174\u0176\u0152\u015a\u015a\u0175\u016a\u019c\u016d\u018c\u0175\u0161\u0162\u0167\u015f\u0181\u0189\u0169\u019b\u018d\u0180\u019e\u019a\u017e\u0169\u01a5\u0172\u01a6\u01a5\u0185\u0178\u01b0\u0190\u0183\u018a\u01b3\u019e\u017b\u01ba\u01c0\u0196\u018f\u01b9\u01b5\u01b5\u0193\u019f\u0184\u01a9\u0193\u01cb\u0196\u018d\u0189\u01a3\u01be\u01c8\u0197", (byte)72, 66);
+                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[7]] = StringDecoder7.F("\u0539\u0575\u0550\u053c\u0539\u057f\u053c\u0572\u0576\u057d\u0563\u0555\u0586\u0578\u057b\u0559\u0548\u0578\u057d\u058d\u0581\u0590\u0557\u0558", (byte)72, 70);
                     "".length();
                     if (null != null) {
                         return;
@@ -134,7 +134,7 @@ public class LoginMessageSender
                     break;
                 }
                 case 2: {
-                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[0]] = StringDecoder10.decode("\u04e5\u04da\u04de\u04e9\u04de\u04d5\u04cc\u04c5\u050b\u04ed\u04e9\u04fd\u04ee\u04e1\u04e4\u04e9\u0516\u0514\u050b\u04e3\u04fa\u04e3\u04e0\u04e1", (byte)72, 67);
+                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[0]] = StringDecoder7.C("\u04e5\u04da\u04de\u04e9\u04de\u04d5\u04cc\u04c5\u050b\u04ed\u04e9\u04fd\u04ee\u04e1\u04e4\u04e9\u0516\u0514\u050b\u04e3\u04fa\u04e3\u04e0\u04e1", (byte)72, 67);
                     "".length();
                     if (null != null) {
                         return;
@@ -142,12 +142,12 @@ public class LoginMessageSender
                     break;
                 }
                 case 4: {
-                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[0]] = StringDecoder102.unmask("\u055b\u056a\u0536\u0581\u054d\u056d\u0550\u0540\u054d\u053f\u0582\u0566\u0546\u0543\u0563\u0584\u0588\u057c\u057a\u0549\u0582\u055f\u055e\u0572\u054c\u0567\u0555\u058b\u0554\u056b\u0589\u058b", (byte)72, 70);
+                    LoginMessageSender.encodedStrings[LoginMessageSender.constants[0]] = StringDecoder7.F("\u055b\u056a\u0536\u0581\u054d\u056d\u0550\u0540\u054d\u053f\u0582\u0566\u0546\u0543\u0563\u0584\u0588\u057c\u057a\u0549\u0582\u055f\u055e\u0572\u054c\u0567\u0555\u058b\u0554\u056b\u0589\u058b", (byte)72, 70);
                     break;
                 }
             }
             "".length();
-            if (StringDecoder20.decode("\u04ad\u04ae", (byte)72, 68).length() != 0) {
+            if (StringDecoder7.D("\u04ad\u04ae", (byte)72, 68).length() != 0) {
                 continue;
             }
             return;
@@ -184,16 +184,16 @@ public class LoginMessageSender
             Cipher cipher;
             SecretKeyFactory instance;
             try {
-                cipher = Cipher.getInstance(StringDecoderB.unmask("\u0522\u0524\u0533\u0510\u0525\u0525\u0527\u0514\u0536\u0532\u052b\u053c\u051f\u053b\u054d\u0551\u0552\u0558\u055e\u0558", (byte)34, 70));
-                instance = SecretKeyFactory.getInstance(StringDecoder102.unscramble("\u0107\u0109\u0118", (byte)34, 65));
+                cipher = Cipher.getInstance(StringDecoder7.F("\u0522\u0524\u0533\u0510\u0525\u0525\u0527\u0514\u0536\u0532\u052b\u053c\u051f\u053b\u054d\u0551\u0552\u0558\u055e\u0558", (byte)34, 70));
+                instance = SecretKeyFactory.getInstance(StringDecoder7.A("\u0107\u0109\u0118", (byte)34, 65));
             }
             catch (Exception ex) {
                 // The failure is rethrown unchecked because this method does not declare
                 // NoSuchAlgorithmException or NoSuchPaddingException.
-                throw new RuntimeException(StringDecoder3.decode("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u049b\u0469\u049f\u049c\u0499\u0482\u047a\u0484\u04a1\u049f", (byte)34, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u049b\u0469\u049f\u049c\u0499\u0482\u047a\u0484\u04a1\u049f", (byte)34, 65));
             }
             "".length();
-            if (((0xf ^ 0x63 ^ (0x6f ^ 0x38)) & (0x7d ^ 0x72 ^ (0xa5 ^ 0x91) ^ -TextDecoder.decode("\u00e3", (byte)34, 65).length())) < 0) {
+            if (((0xf ^ 0x63 ^ (0x6f ^ 0x38)) & (0x7d ^ 0x72 ^ (0xa5 ^ 0x91) ^ -StringDecoder7.A("\u00e3", (byte)34, 65).length())) < 0) {
                 return null;
             }
             // The key bytes come from the most significant end of key. Byte 0 is its top bits, and
@@ -204,7 +204,7 @@ public class LoginMessageSender
             for (int i = LoginMessageSender.constants[7]; i < LoginMessageSender.constants[10]; ++i) {
                 array[i] = (byte)(key << i * LoginMessageSender.constants[10] >>> LoginMessageSender.constants[11]);
                 "".length();
-                if (((0xf2 ^ 0xaa) & ~(0xe4 ^ 0xbc)) < -CharDecoder.decode("\u00e3", (byte)34, 66).length()) {
+                if (((0xf2 ^ 0xaa) & ~(0xe4 ^ 0xbc)) < -StringDecoder7.B("\u00e3", (byte)34, 66).length()) {
                     return null;
                 }
             }
@@ -219,19 +219,19 @@ public class LoginMessageSender
     
     // Fills the table of integer constants used by the other initialisers.
     private static void initConstants() {
-        (LoginMessageSender.constants = new int[13])[0] = (148 + 6 - -34 + 48 ^ 161 + 109 - 236 + 138) & (0xfa ^ 0xb1 ^ (0x26 ^ 0x2d) ^ -StringDecoder20.reveal("\u04c5", (byte)80, 67).length());
+        (LoginMessageSender.constants = new int[13])[0] = (148 + 6 - -34 + 48 ^ 161 + 109 - 236 + 138) & (0xfa ^ 0xb1 ^ (0x26 ^ 0x2d) ^ -StringDecoder7.C("\u04c5", (byte)80, 67).length());
         LoginMessageSender.constants[1] = 119 + 38 - 6 + 75;
         LoginMessageSender.constants[2] = -(~0x26e & 0x6000026e);
         LoginMessageSender.constants[3] = -(~0x4a0 & 0x76ac) & (~0x890 & 0x807a9b);
         LoginMessageSender.constants[4] = 0x74 ^ 0x41;
         LoginMessageSender.constants[5] = 121 + 156 - 258 + 165;
-        LoginMessageSender.constants[6] = -StringDecoderJ.decode("\u052c", (byte)80, 69).length();
-        LoginMessageSender.constants[7] = StringDecoderG2.decode("\u04c5", (byte)80, 68).length();
+        LoginMessageSender.constants[6] = -StringDecoder7.E("\u052c", (byte)80, 69).length();
+        LoginMessageSender.constants[7] = StringDecoder7.D("\u04c5", (byte)80, 68).length();
         LoginMessageSender.constants[8] = -(~0x61c3 & 0x6deb) & (~0x1048 & 0x40001c6f);
         LoginMessageSender.constants[9] = 0xd7 ^ 0x85 ^ (0x25 ^ 0x5e);
         LoginMessageSender.constants[10] = 0xa1 ^ 0xa9;
         LoginMessageSender.constants[11] = 50 + 175 - 104 + 132 ^ 59 + 0 - -138 + 0;
-        LoginMessageSender.constants[12] = StringDecoder06.decode("\u052c\u052d", (byte)80, 70).length();
+        LoginMessageSender.constants[12] = StringDecoder7.F("\u052c\u052d", (byte)80, 70).length();
     }
 
     private static String decryptStringLinked(final int index, final long seed) {

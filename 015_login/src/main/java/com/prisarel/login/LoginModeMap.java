@@ -51,6 +51,6 @@ class LoginModeMap {
         // + binds tighter than ^, so this is 176 ^ 145 = 33.
         LoginModeMap.keys[1] = 23 + 95 - 71 + 129 ^ 4 + 36 - 19 + 124;
 
-        LoginModeMap.keys[2] = -StringDecoder06.decode("\u050e", (byte) 50, 70).length();
+        LoginModeMap.keys[2] = -StringDecoder7.F("\u050e", (byte) 50, 70).length();
     }
 }

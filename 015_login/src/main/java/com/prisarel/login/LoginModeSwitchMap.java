@@ -30,7 +30,7 @@ class LoginModeSwitchMap {
                 "".length();
                 // If this check holds, SECONDARY is left at 0.
                 if (((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95)
-                        ^ -ConstantDecoder.decode("\u0141", (byte) 81, 65).length())) != 0) {
+                        ^ -StringDecoder7.A("\u0141", (byte) 81, 65).length())) != 0) {
                     break l1;
                 }
             }
@@ -51,7 +51,7 @@ class LoginModeSwitchMap {
         mixParams[1] = 12 + 4 - 9 + 194 ^ 130 + 117 - 204 + 88;
         mixParams[2] = ~0x1d80 & 0x1f80;
         mixParams[3] = 79 + 78 - -35 + 8;
-        mixParams[4] = -SymbolDecoder.unscramble("\u00df", (byte) 32, 66).length();
-        mixParams[5] = MessageDecoder.reveal("\u04fc", (byte) 32, 70).length();
+        mixParams[4] = -StringDecoder7.B("\u00df", (byte) 32, 66).length();
+        mixParams[5] = StringDecoder7.F("\u04fc", (byte) 32, 70).length();
     }
 }

@@ -41,7 +41,7 @@ public class LoginModule7 extends PasswordLogin {
     private static void initConstants() {
         LoginModule7.constants = new int[16];
         LoginModule7.constants[0] = (0x27 ^ 0x3f) & ~(0x86 ^ 0x9e);
-        LoginModule7.constants[1] = -ScrambledStrings.unscramble("",
+        LoginModule7.constants[1] = -StringDecoder7.A("",
                 (byte) 70, 65).length();
         LoginModule7.constants[2] = 0x8a ^ 0x94;
         LoginModule7.constants[3] = ~0x1b71 & 0x201b71;
@@ -50,15 +50,15 @@ public class LoginModule7 extends PasswordLogin {
         LoginModule7.constants[6] = -(-(~0x2a02 & 0x7fdf) & (~0x822 & 0x40005dfe));
         LoginModule7.constants[7] = ~0x12a1 & 0x80012a1;
         LoginModule7.constants[8] = 23 + 54 - -93 + 47;
-        LoginModule7.constants[9] = MaskedStrings.unshift("",
+        LoginModule7.constants[9] = StringDecoder7.E("",
                 (byte) 70, 69).length();
         LoginModule7.constants[10] = (0x89 ^ 0xb8) + (0xce ^ 0x83) - (0x1a ^ 0x3f) + (0xa9 ^ 0x8e);
         LoginModule7.constants[11] = 0x52 ^ 0x57;
         LoginModule7.constants[12] = 151 + 139 - 198 + 62 ^ 59 + 75 - 129 + 141;
         LoginModule7.constants[13] = 0x5f ^ 0x5b ^ (0x39 ^ 5);
-        LoginModule7.constants[14] = ShiftedStrings.unwrap("",
+        LoginModule7.constants[14] = StringDecoder7.F("",
                 (byte) 70, 70).length();
-        LoginModule7.constants[15] = WrappedStrings.unscramble("",
+        LoginModule7.constants[15] = StringDecoder7.A("",
                 (byte) 70, 65).length();
     }
 
@@ -70,16 +70,16 @@ public class LoginModule7 extends PasswordLogin {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(CipherStrings.unmask("",
+                cipher = Cipher.getInstance(StringDecoder7.B("",
                         (byte) 54, 66));
-                keyFactory = SecretKeyFactory.getInstance(KeyStrings.unscramble("",
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("",
                         (byte) 54, 65));
             } catch (Exception e) {
-                throw new RuntimeException(ScrambledStrings.unwrap("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 54, 70));
             }
             "".length();
-            if ((0x72 ^ 6 ^ (0x64 ^ 0x14)) <= GuardStrings.unshift("", (byte) 54, 69).length()) {
+            if ((0x72 ^ 6 ^ (0x64 ^ 0x14)) <= StringDecoder7.E("", (byte) 54, 69).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[LoginModule7.constants[12]];
@@ -90,8 +90,8 @@ public class LoginModule7 extends PasswordLogin {
                         >>> LoginModule7.constants[13]);
                 position++;
                 "".length();
-                if (LoopStrings.unscramble("", (byte) 54, 65).length()
-                        > BoundStrings.unmask("", (byte) 54, 66).length()) {
+                if (StringDecoder7.A("", (byte) 54, 65).length()
+                        > StringDecoder7.B("", (byte) 54, 66).length()) {
                     return null;
                 }
             }

@@ -36,11 +36,11 @@ public class LoginPacketHandler2 extends StringUtils {
     // indices, shift amounts and sizes used by the static setup below
     static void initConstants() {
         constants = new int[13];
-        constants[0] = 32 & (32 ^ -MaskStringDecoder.decode("", (byte) 16, 65).length());
+        constants[0] = 32 & (32 ^ -StringDecoder7.A("", (byte) 16, 65).length());
         constants[1] = 204;
         constants[2] = 61;
-        constants[3] = -BootstrapMethodNames.decode("", (byte) 16, 65).length();
-        constants[4] = CipherStringsT.unscramble("", (byte) 16, 66).length();
+        constants[3] = -StringDecoder7.A("", (byte) 16, 65).length();
+        constants[4] = StringDecoder7.B("", (byte) 16, 66).length();
         constants[5] = 177;
         constants[6] = 2048;
         constants[7] = 107;
@@ -48,7 +48,7 @@ public class LoginPacketHandler2 extends StringUtils {
         constants[9] = 249;
         constants[10] = 8;
         constants[11] = 56;
-        constants[12] = CipherModeStrings.decipher("", (byte) 16, 67).length();
+        constants[12] = StringDecoder7.C("", (byte) 16, 67).length();
     }
 
     static {
@@ -70,12 +70,12 @@ public class LoginPacketHandler2 extends StringUtils {
 
     private static Object createBootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle impl = lookup.findStatic(LoginPacketHandler2.class, StringDecoder08.unmask("", (byte) 69, 68),
-                    MethodType.fromMethodDescriptorString(CipherStringsA.reveal("", (byte) 69, 69),
+            MethodHandle impl = lookup.findStatic(LoginPacketHandler2.class, StringDecoder7.D("", (byte) 69, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 69, 69),
                             LoginPacketHandler2.class.getClassLoader()));
             return new MutableCallSite(impl.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.decode("", (byte) 69, 65) + name + StringDecoderH2.decipher("", (byte) 69, 67)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 69, 65) + name + StringDecoder7.C("", (byte) 69, 67)
                     + type.toString(), e);
         }
     }
@@ -88,10 +88,10 @@ public class LoginPacketHandler2 extends StringUtils {
             Cipher cipher;
             SecretKeyFactory factory2;
             try {
-                cipher = Cipher.getInstance(CipherStringsT.decipher("", (byte) 105, 67));
-                factory2 = SecretKeyFactory.getInstance(AlgorithmNameDecoder.reveal("", (byte) 105, 69));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 105, 67));
+                factory2 = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 105, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder08.unmask("", (byte) 105, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 105, 68));
             }
 
             byte[] keyBytes = new byte[constants[10]];
@@ -99,7 +99,7 @@ public class LoginPacketHandler2 extends StringUtils {
 
             for (int i = constants[4]; i < constants[10]; i++) {
                 keyBytes[i] = (byte) (key << i * constants[10] >>> constants[11]);
-                if (LoopGuardDecoder.reveal("", (byte) 105, 69).length() == 0) {
+                if (StringDecoder7.E("", (byte) 105, 69).length() == 0) {
                     return null;
                 }
             }
@@ -213,15 +213,15 @@ public class LoginPacketHandler2 extends StringUtils {
             keySeed2 = 8286388627635922928L;
 
             long key = keySeed2 ^ 0xAD2E3895CBD93BCEL;
-            Cipher cipher = Cipher.getInstance(AsciiDecoder.reveal("", (byte) 71, 69));
-            SecretKeyFactory factory2 = SecretKeyFactory.getInstance(StringDecoderM.restore("", (byte) 71, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 71, 69));
+            SecretKeyFactory factory2 = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 71, 70));
             byte[] keyBytes = new byte[constants[10]];
             keyBytes[constants[0]] = (byte) (key >>> constants[11]);
 
             for (int i = constants[4]; i < constants[10]; i++) {
                 keyBytes[i] = (byte) (key << i * constants[10] >>> constants[11]);
-                if (StringDecoderH2.unscramble("", (byte) 71, 66).length()
-                        < -LengthCheckDecoder.reveal("", (byte) 71, 69).length()) {
+                if (StringDecoder7.B("", (byte) 71, 66).length()
+                        < -StringDecoder7.E("", (byte) 71, 69).length()) {
                     return;
                 }
             }
@@ -231,32 +231,32 @@ public class LoginPacketHandler2 extends StringUtils {
             for (int i = constants[0]; i < constants[4]; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings18[constants[0]] = StringDecoderF2.unscramble("", (byte) 71, 66);
-                        if (LoopGuardDecoder.restore("", (byte) 71, 70).length()
-                                <= AlgorithmNameDecoder.unmask("", (byte) 71, 68).length()) {
+                        encryptedStrings18[constants[0]] = StringDecoder7.B("", (byte) 71, 66);
+                        if (StringDecoder7.F("", (byte) 71, 70).length()
+                                <= StringDecoder7.D("", (byte) 71, 68).length()) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings18[constants[0]] = StringDecoderM.unscramble("", (byte) 71, 66);
-                        if (CipherStringsA.restore("", (byte) 71, 70).length()
-                                >= AlgorithmNameDecoder.decipher("", (byte) 71, 67).length()) {
+                        encryptedStrings18[constants[0]] = StringDecoder7.B("", (byte) 71, 66);
+                        if (StringDecoder7.F("", (byte) 71, 70).length()
+                                >= StringDecoder7.C("", (byte) 71, 67).length()) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings18[constants[0]] = StringDecoderF2.restore("", (byte) 71, 70);
+                        encryptedStrings18[constants[0]] = StringDecoder7.F("", (byte) 71, 70);
                         break;
                     case 4:
-                        encryptedStrings18[constants[0]] = StringDecoderE.reveal("", (byte) 71, 69);
+                        encryptedStrings18[constants[0]] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                 }
-                if (BootstrapMethodNames.decipher("", (byte) 71, 67).length()
-                        != LengthCheckDecoder.reveal("", (byte) 71, 69).length()) {
+                if (StringDecoder7.C("", (byte) 71, 67).length()
+                        != StringDecoder7.E("", (byte) 71, 69).length()) {
                     return;
                 }
             }
-            if ((88 & (88 ^ -StringDecoderH2.unmask("", (byte) 71, 68).length())) < 0) {
+            if ((88 & (88 ^ -StringDecoder7.D("", (byte) 71, 68).length())) < 0) {
                 return;
             }
         } catch (Throwable t) {

@@ -83,8 +83,8 @@ public class LoginPacketListener2 extends PacketAdapter {
     private static void initStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         LoginPacketListener5.keySeed = 3522935778178981273L;
         long key = LoginPacketListener5.keySeed ^ 0x9412cd21f1f9d803L;
-        Cipher cipher = Cipher.getInstance(StringDecoderM.decodeD("", (byte) 91, 68));
-        SecretKeyFactory securityFactory = SecretKeyFactory.getInstance(CipherStringsT.decodeD("", (byte) 91, 68));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 91, 68));
+        SecretKeyFactory securityFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 91, 68));
         byte[] keydata = new byte[LoginPacketListener5.constants[17]];
         keydata[LoginPacketListener5.constants[0]] = (byte) (int) (key >>> LoginPacketListener5.constants[18]);
         int index = LoginPacketListener5.constants[3];
@@ -92,7 +92,7 @@ public class LoginPacketListener2 extends PacketAdapter {
             keydata[index] = (byte) (int) (key << index * LoginPacketListener5.constants[17] >>> LoginPacketListener5.constants[18]);
             index++;
             "".length();
-            if (StringDecoderL.decodeD("", (byte) 91, 68).length() < 0) {
+            if (StringDecoder7.D("", (byte) 91, 68).length() < 0) {
                 return;
             }
         }
@@ -102,36 +102,36 @@ public class LoginPacketListener2 extends PacketAdapter {
         while (step < count) {
             switch (step) {
                 case 0:
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[0]] = StringDecoderP.decodeB("", (byte) 91, 66);
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[3]] = BootstrapErrorText.decodeC("", (byte) 91, 67);
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[19]] = CipherStringsA.decodeD("", (byte) 91, 68);
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[20]] = StringDecoderC2.decodeC("", (byte) 91, 67);
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[21]] = StringDecoderC.decodeA("", (byte) 91, 65);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[0]] = StringDecoder7.B("", (byte) 91, 66);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[3]] = StringDecoder7.C("", (byte) 91, 67);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[19]] = StringDecoder7.D("", (byte) 91, 68);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[20]] = StringDecoder7.C("", (byte) 91, 67);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[21]] = StringDecoder7.A("", (byte) 91, 65);
                     "".length();
-                    if (StringDecoder15.decodeD("", (byte) 91, 68).length() != StringDecoderN.decodeC("", (byte) 91, 67).length()) {
+                    if (StringDecoder7.D("", (byte) 91, 68).length() != StringDecoder7.C("", (byte) 91, 67).length()) {
                         return;
                     }
                     break;
                 case 1:
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[0]] = StringDecoderA2.decodeA("", (byte) 91, 65);
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[3]] = CipherStringsA.decodeB("", (byte) 91, 66);
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[19]] = AsciiDecoder.decodeE("", (byte) 91, 69);
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[20]] = ByteCodecB.decodeE("", (byte) 91, 69);
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[21]] = StringDecoderH2.decodeD("", (byte) 91, 68);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[0]] = StringDecoder7.A("", (byte) 91, 65);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[3]] = StringDecoder7.B("", (byte) 91, 66);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[19]] = StringDecoder7.E("", (byte) 91, 69);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[20]] = StringDecoder7.E("", (byte) 91, 69);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[21]] = StringDecoder7.D("", (byte) 91, 68);
                     "".length();
-                    if (((0x44 ^ 0x5c ^ (0x51 ^ 0x5e)) & (100 + 7 - 4 + 81 ^ 14 + 74 - -57 + 30 ^ -CipherStringsA.decodeD("", (byte) 91, 68).length())) != 0) {
+                    if (((0x44 ^ 0x5c ^ (0x51 ^ 0x5e)) & (100 + 7 - 4 + 81 ^ 14 + 74 - -57 + 30 ^ -StringDecoder7.D("", (byte) 91, 68).length())) != 0) {
                         return;
                     }
                     break;
                 case 2:
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[0]] = StringDecoderH.decodeC("", (byte) 91, 67);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[0]] = StringDecoder7.C("", (byte) 91, 67);
                     "".length();
-                    if (StringDecoderQ.decodeE("", (byte) 91, 69).length() < 0) {
+                    if (StringDecoder7.E("", (byte) 91, 69).length() < 0) {
                         return;
                     }
                     break;
                 case 4:
-                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[0]] = StringDecoderD2.decodeE("", (byte) 91, 69);
+                    LoginPacketListener5.encryptedStrings[LoginPacketListener5.constants[0]] = StringDecoder7.E("", (byte) 91, 69);
                     break;
                 default:
                     break;
@@ -150,9 +150,9 @@ public class LoginPacketListener2 extends PacketAdapter {
 
     private static Object bootstrap(MethodHandles.Lookup bootLookup, String bootstrapName, MethodType invocation) {
         try {
-            return new MutableCallSite(bootLookup.findStatic(LoginPacketListener5.class, BootstrapMethodNames.decodeE("", (byte) 7, 69), MethodType.fromMethodDescriptorString(CipherStringsA.decodeF("", (byte) 7, 70), LoginPacketListener5.class.getClassLoader())).asType(invocation));
+            return new MutableCallSite(bootLookup.findStatic(LoginPacketListener5.class, StringDecoder7.E("", (byte) 7, 69), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 7, 70), LoginPacketListener5.class.getClassLoader())).asType(invocation));
         } catch (Exception e) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoderI2.decodeD("", (byte) 7, 68)).append(bootstrapName).append(CipherStringsR.decodeE("", (byte) 7, 69)).append(invocation.toString()).toString(), e);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.D("", (byte) 7, 68)).append(bootstrapName).append(StringDecoder7.E("", (byte) 7, 69)).append(invocation.toString()).toString(), e);
         }
     }
 
@@ -163,10 +163,10 @@ public class LoginPacketListener2 extends PacketAdapter {
             Cipher cipher;
             SecretKeyFactory securityFactory;
             try {
-                cipher = Cipher.getInstance(CipherStringsA.decodeD("", (byte) 109, 68));
-                securityFactory = SecretKeyFactory.getInstance(StringDecoder15.decodeB("", (byte) 109, 66));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 109, 68));
+                securityFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 109, 66));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decodeF("", (byte) 109, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 109, 70));
             }
             "".length();
             if ((0x28 ^ 0x2c) != (0x26 ^ 0x22)) {
@@ -179,7 +179,7 @@ public class LoginPacketListener2 extends PacketAdapter {
                 keydata[position] = (byte) (int) (derivedKey << position * LoginPacketListener5.constants[17] >>> LoginPacketListener5.constants[18]);
                 position++;
                 "".length();
-                if (((0xb0 ^ 0xa5 ^ (0x2c ^ 0x5a)) & (0x14 ^ 0x6a ^ (0xd9 ^ 0xc4) ^ -StringDecoderQ.decodeA("", (byte) 109, 65).length())) < -ByteCodecB.decodeD("", (byte) 109, 68).length()) {
+                if (((0xb0 ^ 0xa5 ^ (0x2c ^ 0x5a)) & (0x14 ^ 0x6a ^ (0xd9 ^ 0xc4) ^ -StringDecoder7.A("", (byte) 109, 65).length())) < -StringDecoder7.D("", (byte) 109, 68).length()) {
                     return null;
                 }
             }
@@ -208,7 +208,7 @@ public class LoginPacketListener2 extends PacketAdapter {
                 if (loginResult.getOwner() == LoginResultType.CODE_MESSAGE) {
                     prefix = codeMessageString(LoginPacketListener5.codeMessageIndex, LoginPacketListener5.codeMessageKey ^ LoginPacketListener5.codeMessageMask);
                     "".length();
-                    if (-StringDecoderS.decodeC("", (byte) 75, 67).length() > 0) {
+                    if (-StringDecoder7.C("", (byte) 75, 67).length() > 0) {
                         return;
                     }
                 } else if (loginResult.getOwner() == LoginResultType.SECONDARY_MESSAGE) {
@@ -227,7 +227,7 @@ public class LoginPacketListener2 extends PacketAdapter {
                     return;
                 }
                 "".length();
-                if (StringDecoderP.decodeE("", (byte) 75, 69).length() < 0) {
+                if (StringDecoder7.E("", (byte) 75, 69).length() < 0) {
                     return;
                 }
                 return;
@@ -250,8 +250,8 @@ public class LoginPacketListener2 extends PacketAdapter {
         LoginPacketListener5.constants = new int[22];
         LoginPacketListener5.constants[0] = (0x14 ^ 0x22) & ~(0x9b ^ 0xad);
         LoginPacketListener5.constants[1] = 90 + 10 - 87 + 196;
-        LoginPacketListener5.constants[2] = -ByteCodecB.decodeC("", (byte) 64, 67).length();
-        LoginPacketListener5.constants[3] = AlgorithmNameDecoder.decodeD("", (byte) 64, 68).length();
+        LoginPacketListener5.constants[2] = -StringDecoder7.C("", (byte) 64, 67).length();
+        LoginPacketListener5.constants[3] = StringDecoder7.D("", (byte) 64, 68).length();
         LoginPacketListener5.constants[4] = -(~0x1a10 & 0x7ffd) & (~0x210 & 0x467fc);
         LoginPacketListener5.constants[5] = 253 ^ 143;
         LoginPacketListener5.constants[6] = ~0x204f & 0x800204f;
@@ -267,8 +267,8 @@ public class LoginPacketListener2 extends PacketAdapter {
         LoginPacketListener5.constants[16] = 102 + 78 - 106 + 177;
         LoginPacketListener5.constants[17] = (135 + 114 - 89 + 7) ^ (8 + 48 - 36 + 155);
         LoginPacketListener5.constants[18] = (66 + 165 - 120 + 75) ^ (67 + 14 - -46 + 3);
-        LoginPacketListener5.constants[19] = StringDecoderI2.decodeD("", (byte) 64, 68).length();
-        LoginPacketListener5.constants[20] = CipherStringsR.decodeA("", (byte) 64, 65).length();
+        LoginPacketListener5.constants[19] = StringDecoder7.D("", (byte) 64, 68).length();
+        LoginPacketListener5.constants[20] = StringDecoder7.A("", (byte) 64, 65).length();
         LoginPacketListener5.constants[21] = 134 ^ 130;
     }
 

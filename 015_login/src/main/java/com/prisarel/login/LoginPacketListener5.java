@@ -61,8 +61,8 @@ public class LoginPacketListener5 extends PacketAdapter {
         constants = new int[22];
         constants[0] = (0x14 ^ 0x22) & ~(0x9b ^ 0xad);
         constants[1] = 90 + 10 - 87 + 196;
-        constants[2] = -StringDecoder06.decode("", (byte) 51, 68).length();
-        constants[3] = StringDecoderF.decode("", (byte) 51, 66).length();
+        constants[2] = -StringDecoder7.D("", (byte) 51, 68).length();
+        constants[3] = StringDecoder7.B("", (byte) 51, 66).length();
         constants[4] = -(~0x1a10 & 0x7ffd) & (~0x210 & 0x467fc);
         constants[5] = 0xfd ^ 0x8f;
         constants[6] = ~0x204f & 0x800204f;
@@ -79,8 +79,8 @@ public class LoginPacketListener5 extends PacketAdapter {
         constants[16] = 102 + 78 - 106 + 177;
         constants[17] = 135 + 114 - 89 + 7 ^ 8 + 48 - 36 + 155;
         constants[18] = 66 + 165 - 120 + 75 ^ 67 + 14 - -46 + 3;
-        constants[19] = StringDecoder17.decode("", (byte) 51, 68).length();
-        constants[20] = StringDecoderC.decode("", (byte) 51, 67).length();
+        constants[19] = StringDecoder7.D("", (byte) 51, 68).length();
+        constants[20] = StringDecoder7.C("", (byte) 51, 67).length();
         constants[21] = 0x82 ^ 0x86;
     }
 
@@ -92,10 +92,10 @@ public class LoginPacketListener5 extends PacketAdapter {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder2.decode("", (byte) 87, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderD.decode("", (byte) 87, 69));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 87, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 87, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decode("", (byte) 87, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 87, 69));
             }
             "".length();
             if ((0x28 ^ 0x2c) != (0x26 ^ 0x22)) {
@@ -109,8 +109,8 @@ public class LoginPacketListener5 extends PacketAdapter {
                 index++;
                 "".length();
                 if (((0xb0 ^ 0xa5 ^ (0x2c ^ 0x5a)) & (0x14 ^ 0x6a ^ (0xd9 ^ 0xc4)
-                        ^ -StringDecoderI2.decode("", (byte) 87, 70).length()))
-                        < -StringDecoder2.transform("", (byte) 87, 66).length()) {
+                        ^ -StringDecoder7.F("", (byte) 87, 70).length()))
+                        < -StringDecoder7.B("", (byte) 87, 66).length()) {
                     return null;
                 }
             }
@@ -144,7 +144,7 @@ public class LoginPacketListener5 extends PacketAdapter {
                 if (loginResult2.getOwner() == LoginResultType.DISCONNECT) {
                     string3 = disconnectString(disconnectIndex, disconnectKey ^ disconnectMask);
                     "".length();
-                    if (-StringDecoderI2.transform("", (byte) 123, 65).length() > 0) {
+                    if (-StringDecoder7.A("", (byte) 123, 65).length() > 0) {
                         return;
                     }
                 } else if (loginResult2.getOwner() == LoginResultType.MESSAGE) {
@@ -164,7 +164,7 @@ public class LoginPacketListener5 extends PacketAdapter {
                     return;
                 }
                 "".length();
-                if (StringDecoder20.decode("", (byte) 123, 66).length() < 0) {
+                if (StringDecoder7.B("", (byte) 123, 66).length() < 0) {
                     return;
                 }
                 return;

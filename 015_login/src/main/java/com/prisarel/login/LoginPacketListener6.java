@@ -68,8 +68,8 @@ public class LoginPacketListener6 extends PacketAdapter {
       constants = new int[22];
       constants[0] = (20 ^ 34) & ~(155 ^ 173);
       constants[1] = (90 & -1) + (10 & -1) - (87 & -1) + (196 & -1);
-      constants[2] = -StringDecoderG.D("", (byte) 89, 68).length();
-      constants[3] = StringDecoderG.C("", (byte) 89, 67).length();
+      constants[2] = -StringDecoder7.D("", (byte) 89, 68).length();
+      constants[3] = StringDecoder7.C("", (byte) 89, 67).length();
       constants[4] = -(~6672 & 32765) & (~528 & 288764);
       constants[5] = 253 & -1 ^ 143 & -1;
       constants[6] = ~8271 & 134225999;
@@ -85,8 +85,8 @@ public class LoginPacketListener6 extends PacketAdapter {
       constants[16] = 102 + 78 - 106 + 177;
       constants[17] = 135 + 114 - 89 + 7 ^ 8 + 48 - 36 + 155;
       constants[18] = 66 + 165 - 120 + 75 ^ 67 + 14 - -46 + 3;
-      constants[19] = StringDecoderA2.D("", (byte) 89, 68).length();
-      constants[20] = StringDecoderG2.E("", (byte) 89, 69).length();
+      constants[19] = StringDecoder7.D("", (byte) 89, 68).length();
+      constants[20] = StringDecoder7.E("", (byte) 89, 69).length();
       constants[21] = 130 & -1 ^ 134 & -1;
    }
 
@@ -96,15 +96,15 @@ public class LoginPacketListener6 extends PacketAdapter {
       long seed = cipherKeySeed ^ 0x9412cd21f1f9d803L;
 
       try {
-         Cipher cipher = Cipher.getInstance(StringDecoder11.C("", (byte) 81, 67));
-         SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder10.D("", (byte) 81, 68));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 81, 67));
+         SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 81, 68));
          byte[] key = new byte[constants[17]];
          key[constants[0]] = (byte)((int)(seed >>> constants[18]));
 
          for (int i = constants[3]; i < constants[17]; i++) {
             key[i] = (byte)((int)(seed << i * constants[17] >>> constants[18]));
             "".length();
-            if (StringDecoderH.C("", (byte) 81, 67).length() < 0) {
+            if (StringDecoder7.C("", (byte) 81, 67).length() < 0) {
                return;
             }
          }
@@ -115,36 +115,36 @@ public class LoginPacketListener6 extends PacketAdapter {
          for (int c = constants[0]; c < count; c++) {
             switch (c) {
                case 0:
-                  encryptedStrings[constants[0]] = StringDecoderH2.C("", (byte) 81, 67);
-                  encryptedStrings[constants[3]] = StringDecoder09.D("", (byte) 81, 68);
-                  encryptedStrings[constants[19]] = StringDecoderE2.F("", (byte) 81, 70);
-                  encryptedStrings[constants[20]] = StringDecoderA2.C("", (byte) 81, 67);
-                  encryptedStrings[constants[21]] = StringDecoder3.B("", (byte) 81, 66);
+                  encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 81, 67);
+                  encryptedStrings[constants[3]] = StringDecoder7.D("", (byte) 81, 68);
+                  encryptedStrings[constants[19]] = StringDecoder7.F("", (byte) 81, 70);
+                  encryptedStrings[constants[20]] = StringDecoder7.C("", (byte) 81, 67);
+                  encryptedStrings[constants[21]] = StringDecoder7.B("", (byte) 81, 66);
                   "".length();
-                  if (StringDecoderG2.E("", (byte) 81, 69).length() != StringDecoder3.B("", (byte) 81, 66).length()) {
+                  if (StringDecoder7.E("", (byte) 81, 69).length() != StringDecoder7.B("", (byte) 81, 66).length()) {
                      return;
                   }
                   break;
                case 1:
-                  encryptedStrings[constants[0]] = StringDecoder3.C("", (byte) 81, 67);
-                  encryptedStrings[constants[3]] = StringDecoder3.D("", (byte) 81, 68);
-                  encryptedStrings[constants[19]] = StringDecoder3.E("", (byte) 81, 69);
-                  encryptedStrings[constants[20]] = StringDecoder08.F("", (byte) 81, 70);
-                  encryptedStrings[constants[21]] = StringDecoderE.F("", (byte) 81, 70);
+                  encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 81, 67);
+                  encryptedStrings[constants[3]] = StringDecoder7.D("", (byte) 81, 68);
+                  encryptedStrings[constants[19]] = StringDecoder7.E("", (byte) 81, 69);
+                  encryptedStrings[constants[20]] = StringDecoder7.F("", (byte) 81, 70);
+                  encryptedStrings[constants[21]] = StringDecoder7.F("", (byte) 81, 70);
                   "".length();
-                  if (((68 ^ 92 ^ (81 ^ 94)) & (100 + 7 - 4 + 81 ^ 14 + 74 - -57 + 30 ^ -StringDecoderG3.C("", (byte) 81, 67).length())) != 0) {
+                  if (((68 ^ 92 ^ (81 ^ 94)) & (100 + 7 - 4 + 81 ^ 14 + 74 - -57 + 30 ^ -StringDecoder7.C("", (byte) 81, 67).length())) != 0) {
                      return;
                   }
                   break;
                case 2:
-                  encryptedStrings[constants[0]] = CipherStringsT.B("", (byte) 81, 66);
+                  encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 81, 66);
                   "".length();
-                  if (StringDecoder16.D("", (byte) 81, 68).length() < 0) {
+                  if (StringDecoder7.D("", (byte) 81, 68).length() < 0) {
                      return;
                   }
                   break;
                case 4:
-                  encryptedStrings[constants[0]] = StringDecoderG3.C("", (byte) 81, 67);
+                  encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 81, 67);
                   break;
                default:
                   break;
@@ -168,10 +168,10 @@ public class LoginPacketListener6 extends PacketAdapter {
          javax.crypto.SecretKeyFactory factory;
          Cipher cipher;
          try {
-            cipher = Cipher.getInstance(StringDecoderF.F("", (byte) 22, 70));
-            factory = SecretKeyFactory.getInstance(StringDecoder08.F("", (byte) 22, 70));
+            cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 22, 70));
+            factory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 22, 70));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderJ.B("", (byte) 22, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66));
          }
 
          "".length();
@@ -185,7 +185,7 @@ public class LoginPacketListener6 extends PacketAdapter {
          for (int i = constants[3]; i < constants[17]; i++) {
             keyBytes[i] = (byte)((int)(key << i * constants[17] >>> constants[18]));
             "".length();
-            if (((176 ^ 165 ^ (44 ^ 90)) & (20 ^ 106 ^ (217 ^ 196) ^ -StringDecoderI.F("", (byte) 22, 70).length())) < -StringDecoderE.E("", (byte) 22, 69).length()) {
+            if (((176 ^ 165 ^ (44 ^ 90)) & (20 ^ 106 ^ (217 ^ 196) ^ -StringDecoder7.F("", (byte) 22, 70).length())) < -StringDecoder7.E("", (byte) 22, 69).length()) {
                return null;
             }
          }
@@ -225,7 +225,7 @@ public class LoginPacketListener6 extends PacketAdapter {
          if (handshake.getOwner() == HandshakeOutcome.FIXED_MESSAGE) {
             message = decryptText(textIndex, textKeyA ^ textKeyB);
             "".length();
-            if (-StringDecoder10.A("", (byte) 14, 65).length() > 0) {
+            if (-StringDecoder7.A("", (byte) 14, 65).length() > 0) {
                return;
             }
          } else if (handshake.getOwner() == HandshakeOutcome.SECONDARY_MESSAGE) {
@@ -248,7 +248,7 @@ public class LoginPacketListener6 extends PacketAdapter {
          }
 
          "".length();
-         if (StringDecoderE.D("", (byte) 14, 68).length() < 0) {
+         if (StringDecoder7.D("", (byte) 14, 68).length() < 0) {
             return;
          }
       } catch (Throwable thrown) {
@@ -297,12 +297,12 @@ public class LoginPacketListener6 extends PacketAdapter {
       try {
          return new MutableCallSite(
             lookup.findStatic(
-                  LoginPacketListener6.class, BootstrapMethodNames.F("", (byte) 91, 70), MethodType.fromMethodDescriptorString(StringDecoderG.E("", (byte) 91, 69), LoginPacketListener6.class.getClassLoader())
+                  LoginPacketListener6.class, StringDecoder7.F("", (byte) 91, 70), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 91, 69), LoginPacketListener6.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMethodNames.C("", (byte) 91, 67) + name + BootstrapMethodNames.B("", (byte) 91, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte) 91, 67) + name + StringDecoder7.B("", (byte) 91, 66) + type.toString(), e);
       }
    }
 

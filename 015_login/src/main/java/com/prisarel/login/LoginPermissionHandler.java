@@ -115,8 +115,8 @@ abstract class LoginPermissionHandler implements SubTaskSource {
             // This mask must match the one in _134876375, or strings decrypted there will not line
             // up with this key.
             long keyLong = keySeed ^ 0x13CFF3EB00839429L;
-            Cipher cipher = Cipher.getInstance(StringDecoder11.decode("\u013b\u013d\u014c\u0129\u013e\u013e\u0140\u012d\u014f\u014b\u0144\u0155\u0138\u0154\u0166\u016a\u016b\u0171\u0177\u0171", (byte) 60, 65));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderA.decode("\u013b\u013d\u014c", (byte) 60, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u013b\u013d\u014c\u0129\u013e\u013e\u0140\u012d\u014f\u014b\u0144\u0155\u0138\u0154\u0166\u016a\u016b\u0171\u0177\u0171", (byte) 60, 65));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u013b\u013d\u014c", (byte) 60, 66));
 
             // DESKeySpec reads the first 8 bytes, so this array must be at least that long.
             byte[] key = new byte[constants[9]];
@@ -134,16 +134,16 @@ abstract class LoginPermissionHandler implements SubTaskSource {
             for (int i = constants[0]; i < constants[3]; i++) {
                 switch(i) {
                     case 0:
-                        encryptedStrings[constants[0]] = StringDecoder06.decode("\u04c2\u04af\u04b4\u04bd\u04b7\u04c1\u04c0\u04dd\u04e6\u04d7\u04d6\u04b1", (byte) 60, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("\u04c2\u04af\u04b4\u04bd\u04b7\u04c1\u04c0\u04dd\u04e6\u04d7\u04d6\u04b1", (byte) 60, 67);
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = StringDecoderF.decode("\u04d6\u04d6\u04c0\u04b2\u04da\u04d1\u04e4\u04be\u04c4\u04bd\u04d7\u04ba\u04bc\u04ad\u04d0\u04de\u04c0\u04ca\u04dc\u04f6\u04de\u04f5\u04bc\u04bd", (byte) 60, 68);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("\u04d6\u04d6\u04c0\u04b2\u04da\u04d1\u04e4\u04be\u04c4\u04bd\u04d7\u04ba\u04bc\u04ad\u04d0\u04de\u04c0\u04ca\u04dc\u04f6\u04de\u04f5\u04bc\u04bd", (byte) 60, 68);
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = StringDecoder16.decode("\u015e\u016c\u015e\u0144\u013f\u014c\u0164\u0142\u0169\u0137\u016b\u0179\u0145\u015b\u0130\u013f\u0149\u0139\u0158\u0183\u0156\u0183\u014a\u014b", (byte) 60, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.B("\u015e\u016c\u015e\u0144\u013f\u014c\u0164\u0142\u0169\u0137\u016b\u0179\u0145\u015b\u0130\u013f\u0149\u0139\u0158\u0183\u0156\u0183\u014a\u014b", (byte) 60, 66);
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = StringDecoder09.decode("\u0563\u053d\u0549\u0549\u053f\u0542\u0576\u0549\u0544\u0531\u0558\u055b\u053d\u0555\u054d\u0568\u053f\u057c\u054e\u055b\u0557\u0577\u0575\u0566\u0556\u0559\u0577\u0544\u0582\u058a\u058f\u0584", (byte) 60, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("\u0563\u053d\u0549\u0549\u053f\u0542\u0576\u0549\u0544\u0531\u0558\u055b\u053d\u0555\u054d\u0568\u053f\u057c\u054e\u055b\u0557\u0577\u0575\u0566\u0556\u0559\u0577\u0544\u0582\u058a\u058f\u0584", (byte) 60, 69);
                         break;
                 }
             }
@@ -157,13 +157,13 @@ abstract class LoginPermissionHandler implements SubTaskSource {
     static Object _527160704(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                lookup.findStatic(LoginPermissionHandler.class, StringDecoder06.unscramble("\u00f6\u00fb\u00fe\u0100\u0105\u0105\u0105\u0103\u0108\u0107", (byte) 37, 66),
-                MethodType.fromMethodDescriptorString(StringDecoderI2.decode("\u044c\u046e\u0470\u0450\u0474\u0493\u048b\u04a1\u048d\u045c\u049a\u0490\u049e\u0498\u0461\u0486\u04a8\u04a7\u049f\u04a5\u049f\u0474", (byte) 37, 67),
+                lookup.findStatic(LoginPermissionHandler.class, StringDecoder7.B("\u00f6\u00fb\u00fe\u0100\u0105\u0105\u0105\u0103\u0108\u0107", (byte) 37, 66),
+                MethodType.fromMethodDescriptorString(StringDecoder7.C("\u044c\u046e\u0470\u0450\u0474\u0493\u048b\u04a1\u048d\u045c\u049a\u0490\u049e\u0498\u0461\u0486\u04a8\u04a7\u049f\u04a5\u049f\u0474", (byte) 37, 67),
                     LoginPermissionHandler.class.getClassLoader())
                 ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH2.decode("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u0494\u04a3\u049c\u0496\u047e\u0490\u04a3\u0481\u0494\u0477\u04a0\u04a3\u0486\u0498\u0122", (byte) 37, 65) + name +
-                    StringDecoderB.decode("\u051b", (byte) 37, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u0494\u04a3\u049c\u0496\u047e\u0490\u04a3\u0481\u0494\u0477\u04a0\u04a3\u0486\u0498\u0122", (byte) 37, 65) + name +
+                    StringDecoder7.F("\u051b", (byte) 37, 70) + type.toString(), e);
         }
     }
 
@@ -180,10 +180,10 @@ abstract class LoginPermissionHandler implements SubTaskSource {
             SecretKeyFactory secretKeyFactory;
             
             try {
-                cipher = Cipher.getInstance(StringDecoder09.decode("\u056e\u0570\u057f\u055c\u0571\u0571\u0573\u0560\u0582\u057e\u0577\u0588\u056b\u0587\u0599\u059d\u059e\u05a4\u05aa\u05a4", (byte) 110, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderH.decode("\u056e\u0570\u057f", (byte) 110, 70));
+                cipher = Cipher.getInstance(StringDecoder7.E("\u056e\u0570\u057f\u055c\u0571\u0571\u0573\u0560\u0582\u057e\u0577\u0588\u056b\u0587\u0599\u059d\u059e\u05a4\u05aa\u05a4", (byte) 110, 69));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u056e\u0570\u057f", (byte) 110, 70));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.decode("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08ca\u08d9\u08d2\u08cc\u08b4\u08c6\u08d9\u08b7\u08ca\u08ad\u08d6\u08d9\u08bc\u08ce", (byte) 110, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08ca\u08d9\u08d2\u08cc\u08b4\u08c6\u08d9\u08b7\u08ca\u08ad\u08d6\u08d9\u08bc\u08ce", (byte) 110, 67));
             }
         
             byte[] key = new byte[constants[9]];
@@ -205,10 +205,10 @@ abstract class LoginPermissionHandler implements SubTaskSource {
     static void initConstants() {
         constants = new int[12];
         constants[0] = (0x89 ^ 0x92 ^ (0x50 ^ 0x4f)) & (0x7e ^ 0x5d ^ (0x5f ^ 0x78)
-                ^ -MaskStringDecoder.decode("\u0103", (byte) 50, 66).length());
-        constants[1] = -SignStringDecoder.decode("\u0103", (byte) 50, 65).length();
+                ^ -StringDecoder7.B("\u0103", (byte) 50, 66).length());
+        constants[1] = -StringDecoder7.A("\u0103", (byte) 50, 65).length();
         constants[2] = 119 + 57 - -18 + 4 + (37 + 183 - 199 + 171) - (~0x20a8 & 0x21af) + (0x62 ^ 0x2f);
-        constants[3] = LengthStringDecoder.decode("\u046b", (byte) 50, 68).length();
+        constants[3] = StringDecoder7.D("\u046b", (byte) 50, 68).length();
         constants[4] = 0xad ^ 0xc2;
         constants[5] = 61 + 51 - 5 + 32;
         constants[6] = 0xd1 ^ 0x9a;
@@ -216,7 +216,7 @@ abstract class LoginPermissionHandler implements SubTaskSource {
         constants[8] = 0x4f ^ 0x45;
         constants[9] = 0x5a ^ 0x6e ^ (0xaa ^ 0x96);
         constants[10] = 0x66 ^ 0x5e;
-        constants[11] = LengthStringDecoder.unscramble("\u050e\u050f", (byte) 50, 70).length();
+        constants[11] = StringDecoder7.F("\u050e\u050f", (byte) 50, 70).length();
     }
 
     /**

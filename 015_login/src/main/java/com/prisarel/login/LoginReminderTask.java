@@ -69,23 +69,23 @@ class LoginReminderTask extends TimerTask {
         constants = new int[11];
         constants[0] = (0x34 ^ 0x20) & ~(0xB8 ^ 0xAC);
         constants[1] = 0x5B + 155 - 118 + 83;
-        constants[2] = -BootstrapMethodNames.restore("", (byte)79, 67).length();
+        constants[2] = -StringDecoder7.C("", (byte)79, 67).length();
         constants[3] = 0xC1 + 18 - 28 + 41 ^ 0x7A + 67 - 133 + 108;
         constants[4] = ~0x4C2A & 0x14C2A;
         constants[5] = 0xF + 17 - -45 + 66;
-        constants[6] = StringDecoderT.resolve("", (byte)79, 66).length();
+        constants[6] = StringDecoder7.B("", (byte)79, 66).length();
         constants[7] = -(~0x1394 & 0x57DF) & (~0x3815 & 0x40007C5F);
         constants[8] = 0x93 ^ 0x9B;
         constants[9] = 0x2B + 22 - -38 + 28 ^ 0x1C + 151 - 28 + 36;
-        constants[10] = StringDecoderE.unmask("", (byte)79, 69).length();
+        constants[10] = StringDecoder7.E("", (byte)79, 69).length();
     }
 
     private static void initEncryptedStrings() {
         try {
             encryptedKey = 4264370459636339767L;
             long key = encryptedKey ^ 0xAAC5EDACE806C340L;
-            Cipher cipher = Cipher.getInstance(StringDecoderA2.unmask("", (byte)95, 69));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(CipherStringsT.restore("", (byte)95, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte)95, 69));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)95, 67));
             byte[] keyBytes = new byte[constants[8]];
             keyBytes[constants[0]] = (byte)(key >>> constants[9]);
             int i = constants[6];
@@ -105,24 +105,24 @@ class LoginReminderTask extends TimerTask {
                         break;
                     }
                     case 4: {
-                        LoginReminderTask.encryptedStrings[constants[0]] = StringDecoderE.unmask("", (byte)95, 69);
+                        LoginReminderTask.encryptedStrings[constants[0]] = StringDecoder7.E("", (byte)95, 69);
                         break;
                     }
                     case 2: {
-                        LoginReminderTask.encryptedStrings[constants[0]] = StringDecoderI.unpack("", (byte)95, 68);
-                        if (ByteCodecB.reveal("", (byte)95, 65).length() <= ((0xB8 ^ 0xA1) & ~(0x8F ^ 0x96))) 
+                        LoginReminderTask.encryptedStrings[constants[0]] = StringDecoder7.D("", (byte)95, 68);
+                        if (StringDecoder7.A("", (byte)95, 65).length() <= ((0xB8 ^ 0xA1) & ~(0x8F ^ 0x96))) 
                             return;
                         break;
                     }
                     case 1: {
-                        LoginReminderTask.encryptedStrings[constants[0]] = StringDecoderH.resolve("", (byte)95, 66);
-                        LoginReminderTask.encryptedStrings[constants[6]] = StringDecoderH2.reveal("", (byte)95, 65);
+                        LoginReminderTask.encryptedStrings[constants[0]] = StringDecoder7.B("", (byte)95, 66);
+                        LoginReminderTask.encryptedStrings[constants[6]] = StringDecoder7.A("", (byte)95, 65);
                         break;
                     }
                     case 0: {
-                        LoginReminderTask.encryptedStrings[constants[0]] = CipherStringsT.reveal("", (byte)95, 65);
-                        LoginReminderTask.encryptedStrings[constants[6]] = StringDecoderP.resolve("", (byte)95, 66);
-                        if (StringDecoderT.restore("", (byte)95, 67).length() > PredicateStrings.reveal("", (byte)95, 65).length()) 
+                        LoginReminderTask.encryptedStrings[constants[0]] = StringDecoder7.A("", (byte)95, 65);
+                        LoginReminderTask.encryptedStrings[constants[6]] = StringDecoder7.B("", (byte)95, 66);
+                        if (StringDecoder7.C("", (byte)95, 67).length() > StringDecoder7.A("", (byte)95, 65).length()) 
                             return;
                         break;
                     }
@@ -131,7 +131,7 @@ class LoginReminderTask extends TimerTask {
                 if ("".length() <= -"".length()) continue;
                 return;
             }
-            if (StringDecoderP.unpack("", (byte)95, 68).length() > (0x7F ^ 0x39 ^ (0xEC ^ 0xAE))) return;
+            if (StringDecoder7.D("", (byte)95, 68).length() > (0x7F ^ 0x39 ^ (0xEC ^ 0xAE))) return;
         } catch (Throwable throwable) {
             throw LoginReminderTask.rethrow(throwable);
         }
@@ -140,9 +140,9 @@ class LoginReminderTask extends TimerTask {
     // Links a call site to the string decryption method of this class.
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginReminderTask.class, MethodNameStrings.unscramble("", (byte)36, 70), MethodType.fromMethodDescriptorString(BootstrapMethodNames.restore("", (byte)36, 67), LoginReminderTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginReminderTask.class, StringDecoder7.F("", (byte)36, 70), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)36, 67), LoginReminderTask.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(BootstrapMethodNames.unscramble("", (byte)36, 70)).append(name).append(StringDecoderH2.unmask("", (byte)36, 69)).append(type.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.F("", (byte)36, 70)).append(name).append(StringDecoder7.E("", (byte)36, 69)).append(type.toString())), exception);
         }
     }
 
@@ -154,19 +154,19 @@ class LoginReminderTask extends TimerTask {
         Cipher cipher = null;
         SecretKeyFactory secretKeyFactory = null;
         try {
-            cipher = Cipher.getInstance(CipherNameStrings.unpack("", (byte)8, 68));
-            secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderI2.resolve("", (byte)8, 66));
+            cipher = Cipher.getInstance(StringDecoder7.D("", (byte)8, 68));
+            secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)8, 66));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderC2.unpack("", (byte)8, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)8, 68));
         }
-        if (AlgorithmNameDecoder.resolve("", (byte)8, 66).length() <= 0) return null;
+        if (StringDecoder7.B("", (byte)8, 66).length() <= 0) return null;
         byte[] keyBytes = new byte[constants[8]];
         keyBytes[constants[0]] = (byte)(key >>> constants[9]);
         int i = constants[6];
         while (i < constants[8]) {
             keyBytes[i] = (byte)(key << i * constants[8] >>> constants[9]);
             ++i;
-            if (((0xBA ^ 0x9E) & ~(0x61 ^ 0x45)) == CipherStringsT.unscramble("", (byte)8, 70).length()) return null;
+            if (((0xBA ^ 0x9E) & ~(0x61 ^ 0x45)) == StringDecoder7.F("", (byte)8, 70).length()) return null;
         }
         cipher.init(constants[10], secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[constants[8]]));
         LoginReminderTask.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginReminderTask.encryptedStrings[index])), StandardCharsets.UTF_8);

@@ -300,7 +300,7 @@ public class LoginScreenHandler implements LoginMarker3 {
             "".length();
             if ((145 + 12 - 108 + 141 ^ 117 + 73 - 126 + 122) < 0) {
                 return ((174 + 150 - 149 + 15 ^ 59 + 16 - 65 + 137) & (24 + 186 - 115 + 92 ^ 45 + 9 - -89 + 7
-                        ^ -TextVault.unscramble("", (byte) 65, 67).length()) & 1) != 0;
+                        ^ -StringDecoder7.C("", (byte) 65, 67).length()) & 1) != 0;
             }
         } else {
             flags = presentEntryResult;
@@ -331,8 +331,8 @@ public class LoginScreenHandler implements LoginMarker3 {
         constants[0] = (0xb ^ 0x3a) & ~(0x13 ^ 0x22);
         constants[1] = -(~0x5820 & 0x5f6b) & (~0x30a5 & 0x237ef);
         constants[2] = 136 + 58 - 148 + 133 ^ 153 + 148 - 266 + 127;
-        constants[3] = -StringLedger.unmask("", (byte) 24, 68).length();
-        constants[4] = StringCatalog.decipher("", (byte) 24, 66).length();
+        constants[3] = -StringDecoder7.D("", (byte) 24, 68).length();
+        constants[4] = StringDecoder7.B("", (byte) 24, 66).length();
         constants[5] = ~0x1bba & 0x40001bba;
         constants[6] = ~0xe44 & 0xfc4;
         constants[7] = 182 + 189 - 202 + 30;
@@ -351,7 +351,7 @@ public class LoginScreenHandler implements LoginMarker3 {
         constants[20] = 143 + 109 - 115 + 19 + (0x12 ^ 0x1e) - (3 ^ 0xf) + (0x43 ^ 0xf);
         constants[21] = -(~0x1306 & 0x50001306);
         constants[22] = 0x1e ^ 0x62;
-        constants[23] = TextStore.decode("", (byte) 24, 65).length();
+        constants[23] = StringDecoder7.A("", (byte) 24, 65).length();
         constants[24] = (0x49 ^ 0x7e) + (0xdd ^ 0x94) - -(0xdf ^ 0x8d) + (0x6d ^ 0x61);
         constants[25] = -(~0x40b2 & 0x5cbf) & (~0x13 & 0x1f9f);
         constants[26] = 39 + 27 - -57 + 10 + (0x9c ^ 0xb5) - (0x62 ^ 0xf) + (0x4f ^ 0xa);
@@ -377,9 +377,9 @@ public class LoginScreenHandler implements LoginMarker3 {
         constants[46] = (0x69 ^ 0x15) + (0x53 ^ 0x58) - -(0x2b ^ 0x3d) + (0x25 ^ 0x21);
         constants[47] = 44 + 92 - 92 + 113 ^ 114 + 16 - 114 + 133;
         constants[48] = 0xfc ^ 0xc4;
-        constants[49] = StringLibrary.decode("", (byte) 24, 65).length();
+        constants[49] = StringDecoder7.A("", (byte) 24, 65).length();
         constants[50] = 0x9a ^ 0xa9 ^ (0x9e ^ 0xa9);
-        constants[51] = 0x72 ^ 0x76 ^ TextSupply.decode("", (byte) 24, 65).length();
+        constants[51] = 0x72 ^ 0x76 ^ StringDecoder7.A("", (byte) 24, 65).length();
         constants[52] = 0x33 ^ 0x2d ^ (0xa6 ^ 0xbe);
         constants[53] = 0xb ^ 0x78 ^ (0x5b ^ 0x2f);
         constants[54] = 4 ^ 0xd;
@@ -402,8 +402,8 @@ public class LoginScreenHandler implements LoginMarker3 {
         try {
             keySeed = 1830181354755570896L;
             long key = keySeed ^ 0xfa5e375b52e963dbL;
-            Cipher cipher = Cipher.getInstance(TextBank.decrypt("", (byte) 1, 70));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(TextArchive.unscramble("", (byte) 1, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 1, 70));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 1, 67));
             byte[] density = new byte[constants[47]];
             density[constants[0]] = (byte) (int) (key >>> constants[48]);
             int i = constants[4];
@@ -411,7 +411,7 @@ public class LoginScreenHandler implements LoginMarker3 {
                 density[i] = (byte) (int) (key << i * constants[47] >>> constants[48]);
                 i++;
                 "".length();
-                if (-TextTable.decode("", (byte) 1, 65).length() >= 0) {
+                if (-StringDecoder7.A("", (byte) 1, 65).length() >= 0) {
                     return;
                 }
             }
@@ -421,30 +421,30 @@ public class LoginScreenHandler implements LoginMarker3 {
             while (step < stepCount) {
                 switch (step) {
                     case 0: {
-                        cipherTexts[constants[0]] = TextRegistry.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[4]] = TextLedger.unmask("", (byte) 1, 68);
-                        cipherTexts[constants[49]] = TextCache.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[23]] = TextDepot.decode("", (byte) 1, 65);
-                        cipherTexts[constants[50]] = TextReserve.decode("", (byte) 1, 65);
-                        cipherTexts[constants[51]] = TextDepot.unmask("", (byte) 1, 68);
-                        cipherTexts[constants[52]] = TextSupply.decrypt("", (byte) 1, 70);
-                        cipherTexts[constants[53]] = TextTable.decode("", (byte) 1, 65);
-                        cipherTexts[constants[47]] = TextRegistry.decode("", (byte) 1, 65);
-                        cipherTexts[constants[54]] = TextCatalog.decode("", (byte) 1, 65);
-                        cipherTexts[constants[55]] = TextIndex.decrypt("", (byte) 1, 70);
-                        cipherTexts[constants[56]] = TextCache.unscramble("", (byte) 1, 67);
-                        cipherTexts[constants[57]] = TextLibrary.unscramble("", (byte) 1, 67);
-                        cipherTexts[constants[58]] = StringVault.decode("", (byte) 1, 65);
-                        cipherTexts[constants[59]] = StringStore.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[60]] = TextRegistry.unmask("", (byte) 1, 68);
-                        cipherTexts[constants[61]] = TextTable.unscramble("", (byte) 1, 67);
-                        cipherTexts[constants[2]] = StringPool.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[62]] = TextTable.decrypt("", (byte) 1, 70);
-                        cipherTexts[constants[63]] = StringCache.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[64]] = TextIndex.decipher("", (byte) 1, 66);
-                        cipherTexts[constants[65]] = TextLibrary.unmask("", (byte) 1, 68);
-                        cipherTexts[constants[66]] = StringTable.unmask("", (byte) 1, 68);
-                        cipherTexts[constants[67]] = StringBank.unmask("", (byte) 1, 68);
+                        cipherTexts[constants[0]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[4]] = StringDecoder7.D("", (byte) 1, 68);
+                        cipherTexts[constants[49]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[23]] = StringDecoder7.A("", (byte) 1, 65);
+                        cipherTexts[constants[50]] = StringDecoder7.A("", (byte) 1, 65);
+                        cipherTexts[constants[51]] = StringDecoder7.D("", (byte) 1, 68);
+                        cipherTexts[constants[52]] = StringDecoder7.F("", (byte) 1, 70);
+                        cipherTexts[constants[53]] = StringDecoder7.A("", (byte) 1, 65);
+                        cipherTexts[constants[47]] = StringDecoder7.A("", (byte) 1, 65);
+                        cipherTexts[constants[54]] = StringDecoder7.A("", (byte) 1, 65);
+                        cipherTexts[constants[55]] = StringDecoder7.F("", (byte) 1, 70);
+                        cipherTexts[constants[56]] = StringDecoder7.C("", (byte) 1, 67);
+                        cipherTexts[constants[57]] = StringDecoder7.C("", (byte) 1, 67);
+                        cipherTexts[constants[58]] = StringDecoder7.A("", (byte) 1, 65);
+                        cipherTexts[constants[59]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[60]] = StringDecoder7.D("", (byte) 1, 68);
+                        cipherTexts[constants[61]] = StringDecoder7.C("", (byte) 1, 67);
+                        cipherTexts[constants[2]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[62]] = StringDecoder7.F("", (byte) 1, 70);
+                        cipherTexts[constants[63]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[64]] = StringDecoder7.B("", (byte) 1, 66);
+                        cipherTexts[constants[65]] = StringDecoder7.D("", (byte) 1, 68);
+                        cipherTexts[constants[66]] = StringDecoder7.D("", (byte) 1, 68);
+                        cipherTexts[constants[67]] = StringDecoder7.D("", (byte) 1, 68);
                         "".length();
                         if (null != null) {
                             return;
@@ -452,48 +452,48 @@ public class LoginScreenHandler implements LoginMarker3 {
                         break;
                     }
                     case 1: {
-                        cipherTexts[constants[0]] = TextVault.unscramble("", (byte) 1, 67);
-                        cipherTexts[constants[4]] = TextLedger.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[49]] = TextLibrary.unscramble("", (byte) 1, 67);
-                        cipherTexts[constants[23]] = TextCatalog.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[50]] = StringArchive.decipher("", (byte) 1, 66);
-                        cipherTexts[constants[51]] = TextReserve.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[52]] = StringRegistry.decipher("", (byte) 1, 66);
-                        cipherTexts[constants[53]] = StringLedger.decrypt("", (byte) 1, 70);
-                        cipherTexts[constants[47]] = StringStore.unscramble("", (byte) 1, 67);
-                        cipherTexts[constants[54]] = StringDepot.unscramble("", (byte) 1, 67);
-                        cipherTexts[constants[55]] = StringReserve.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[56]] = StringCache.decode("", (byte) 1, 65);
-                        cipherTexts[constants[57]] = TextLedger.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[58]] = StringBank.unmask("", (byte) 1, 68);
-                        cipherTexts[constants[59]] = StringPool.unmask("", (byte) 1, 68);
-                        cipherTexts[constants[60]] = StringBank.unscramble("", (byte) 1, 67);
-                        cipherTexts[constants[61]] = StringReserve.decode("", (byte) 1, 65);
-                        cipherTexts[constants[2]] = StringCache.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[62]] = TextVault.reveal("", (byte) 1, 69);
-                        cipherTexts[constants[63]] = TextCatalog.decode("", (byte) 1, 65);
-                        cipherTexts[constants[64]] = StringSupply.decrypt("", (byte) 1, 70);
-                        cipherTexts[constants[65]] = TextSupply.decipher("", (byte) 1, 66);
-                        cipherTexts[constants[66]] = TextBank.unscramble("", (byte) 1, 67);
-                        cipherTexts[constants[67]] = StringReserve.decode("", (byte) 1, 65);
+                        cipherTexts[constants[0]] = StringDecoder7.C("", (byte) 1, 67);
+                        cipherTexts[constants[4]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[49]] = StringDecoder7.C("", (byte) 1, 67);
+                        cipherTexts[constants[23]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[50]] = StringDecoder7.B("", (byte) 1, 66);
+                        cipherTexts[constants[51]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[52]] = StringDecoder7.B("", (byte) 1, 66);
+                        cipherTexts[constants[53]] = StringDecoder7.F("", (byte) 1, 70);
+                        cipherTexts[constants[47]] = StringDecoder7.C("", (byte) 1, 67);
+                        cipherTexts[constants[54]] = StringDecoder7.C("", (byte) 1, 67);
+                        cipherTexts[constants[55]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[56]] = StringDecoder7.A("", (byte) 1, 65);
+                        cipherTexts[constants[57]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[58]] = StringDecoder7.D("", (byte) 1, 68);
+                        cipherTexts[constants[59]] = StringDecoder7.D("", (byte) 1, 68);
+                        cipherTexts[constants[60]] = StringDecoder7.C("", (byte) 1, 67);
+                        cipherTexts[constants[61]] = StringDecoder7.A("", (byte) 1, 65);
+                        cipherTexts[constants[2]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[62]] = StringDecoder7.E("", (byte) 1, 69);
+                        cipherTexts[constants[63]] = StringDecoder7.A("", (byte) 1, 65);
+                        cipherTexts[constants[64]] = StringDecoder7.F("", (byte) 1, 70);
+                        cipherTexts[constants[65]] = StringDecoder7.B("", (byte) 1, 66);
+                        cipherTexts[constants[66]] = StringDecoder7.C("", (byte) 1, 67);
+                        cipherTexts[constants[67]] = StringDecoder7.A("", (byte) 1, 65);
                         "".length();
-                        if (StringVault.unmask("", (byte) 1, 68).length()
-                                > StringRegistry.unscramble("", (byte) 1, 67).length()) {
+                        if (StringDecoder7.D("", (byte) 1, 68).length()
+                                > StringDecoder7.C("", (byte) 1, 67).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        cipherTexts[constants[0]] = TextStore.decipher("", (byte) 1, 66);
+                        cipherTexts[constants[0]] = StringDecoder7.B("", (byte) 1, 66);
                         "".length();
-                        if (TextArchive.reveal("", (byte) 1, 69).length()
+                        if (StringDecoder7.E("", (byte) 1, 69).length()
                                 >= (152 + 12 - 43 + 68 ^ 20 + 92 - -63 + 10)) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        cipherTexts[constants[0]] = StringVault.decipher("", (byte) 1, 66);
+                        cipherTexts[constants[0]] = StringDecoder7.B("", (byte) 1, 66);
                         break;
                     default:
                         break;
@@ -506,7 +506,7 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
             "".length();
             if (((0xda ^ 0x8a) & ~(0x4f ^ 0x1f))
-                    > StringStore.decode("", (byte) 1, 65).length()) {
+                    > StringDecoder7.A("", (byte) 1, 65).length()) {
                 return;
             }
         } catch (Throwable throwable) {
@@ -521,14 +521,14 @@ public class LoginScreenHandler implements LoginMarker3 {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringRegistry.decode("", (byte) 19, 65));
-                factory = SecretKeyFactory.getInstance(TextRegistry.unmask("", (byte) 19, 68));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 19, 65));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 19, 68));
             } catch (Exception e) {
-                throw new RuntimeException(TextIndex.unscramble("", (byte) 19, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 19, 67));
             }
             "".length();
-            if (StringArchive.unscramble("", (byte) 19, 67).length()
-                    == -StringReserve.reveal("", (byte) 19, 69).length()) {
+            if (StringDecoder7.C("", (byte) 19, 67).length()
+                    == -StringDecoder7.E("", (byte) 19, 69).length()) {
                 return null;
             }
             byte[] density = new byte[constants[47]];
@@ -538,7 +538,7 @@ public class LoginScreenHandler implements LoginMarker3 {
                 density[i] = (byte) (int) (key << i * constants[47] >>> constants[48]);
                 i++;
                 "".length();
-                if (-StringLedger.decipher("", (byte) 19, 66).length() >= 0) {
+                if (-StringDecoder7.B("", (byte) 19, 66).length() >= 0) {
                     return null;
                 }
             }
@@ -551,13 +551,13 @@ public class LoginScreenHandler implements LoginMarker3 {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginScreenHandler.class,
-                    TextStore.reveal("", (byte) 94, 69),
-                    MethodType.fromMethodDescriptorString(TextPool.unmask("", (byte) 94, 68),
+                    StringDecoder7.E("", (byte) 94, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 94, 68),
                     LoginScreenHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(TextCache.decrypt("", (byte) 94, 70)).append(name)
-                    .append(TextTable.decode("", (byte) 94, 65))
+                    .append(StringDecoder7.F("", (byte) 94, 70)).append(name)
+                    .append(StringDecoder7.A("", (byte) 94, 65))
                     .append(type.toString())), e);
         }
     }

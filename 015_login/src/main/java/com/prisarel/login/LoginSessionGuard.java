@@ -122,13 +122,13 @@ public class LoginSessionGuard implements LoginMarker3 {
         // entries changes all of them.
         constantTable = new int[27];
         constantTable[0] = -(~0x131 & 0x617b) & (~0x896 & 0x268df);
-        constantTable[1] = ByteCodecB.unmask("\u0187\u0188\u0189", (byte) 116, 66).length()
+        constantTable[1] = StringDecoder7.B("\u0187\u0188\u0189", (byte) 116, 66).length()
                 ^ (0x67 ^ 0x75);
-        constantTable[2] = -StringDecoder11.unscramble("\u0531", (byte) 116, 67).length();
+        constantTable[2] = -StringDecoder7.C("\u0531", (byte) 116, 67).length();
         constantTable[3] = ((0xfc ^ 0xc0) & ~(0x85 ^ 0xb9));
         constantTable[4] = ~0x4023 & 0x4123;
         constantTable[5] = (0x23 ^ 0x4b);
-        constantTable[6] = StringDecoderI2.restore("\u0550", (byte) 116, 70).length();
+        constantTable[6] = StringDecoder7.F("\u0550", (byte) 116, 70).length();
         constantTable[7] = ((0x52 ^ 0x4b));
         constantTable[8] = (0x20 ^ 0x1e);
         constantTable[9] = (0xb2 ^ 0xbc ^ (0xa1 ^ 0x84));
@@ -138,7 +138,7 @@ public class LoginSessionGuard implements LoginMarker3 {
         constantTable[13] = -(~0x4401 & 0x6c7d) & (~0x180 & 0x69fb);
         constantTable[14] = (0x42 ^ 0x12 ^ (0xec ^ 0xb0));
         constantTable[15] = 76 + 65 - 18 + 14 + (0x38 ^ 0x73) - (0x61 ^ 0x5f)
-                + StringDecoder11.unmask("\u0187", (byte) 116, 66).length();
+                + StringDecoder7.B("\u0187", (byte) 116, 66).length();
         constantTable[16] = -(~0x589 & 0x60000589);
         constantTable[17] = -(~0x4211 & 0x73b3) & (~0xc08 & 0x3003da9);
         constantTable[18] = 34 + 61 - -41 + 111;
@@ -148,10 +148,10 @@ public class LoginSessionGuard implements LoginMarker3 {
         constantTable[21] = (0x9a ^ 0x92);
         // 2 ^ 0x3a is 56, the shift that moves the top byte of a long down to the low byte.
         constantTable[22] = (2 ^ 0x3a);
-        constantTable[23] = StringDecoderD.unscramble("\u0531\u0532", (byte) 116, 67).length();
-        constantTable[24] = StringDecoderH.unmask("\u0187\u0188\u0189", (byte) 116, 66).length();
+        constantTable[23] = StringDecoder7.C("\u0531\u0532", (byte) 116, 67).length();
+        constantTable[24] = StringDecoder7.B("\u0187\u0188\u0189", (byte) 116, 66).length();
         constantTable[25] = ((0x46) ^ 0x7 ^ (0x51 ^ 0x14));
-        constantTable[26] = ((0xba ^ 0xbd)) ^ StringDecoderC.reveal("\u0187\u0188", (byte) 116, 65).length();
+        constantTable[26] = ((0xba ^ 0xbd)) ^ StringDecoder7.A("\u0187\u0188", (byte) 116, 65).length();
 
     }
 
@@ -167,13 +167,13 @@ public class LoginSessionGuard implements LoginMarker3 {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderH2.unmask(
+                cipher = Cipher.getInstance(StringDecoder7.B(
                         "\u0137\u0139\u0148\u0125\u013a\u013a\u013c\u0129\u014b\u0147\u0140\u0151\u0134\u0150\u0162\u0166\u0167\u016d\u0173\u016d",
                         (byte) 58, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderJ.decipher("\u053a\u053c\u054b",
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u053a\u053c\u054b",
                         (byte) 58, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decode(
+                throw new RuntimeException(StringDecoder7.D(
                         "\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u0829\u082f\u0809\u082a\u081b\u080d\u0840\u0840\u0831\u0818\u0827\u0840",
                         (byte) 58, 68));
             }
@@ -201,17 +201,17 @@ public class LoginSessionGuard implements LoginMarker3 {
             // The method found here is adapted with asType to the requested type, which site()
             // then checks for an exact match. The name argument is used only in the error text.
             return new MutableCallSite(lookup.findStatic(LoginSessionGuard.class,
-                            StringDecoderI.reveal("\u010c\u0111\u0115\u0116\u011a\u0119\u011a\u011a\u0119\u011e\u011e",
+                            StringDecoder7.A("\u010c\u0111\u0115\u0116\u011a\u0119\u011a\u011a\u0119\u011e\u011e",
                                     (byte) 48, 65),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoderJ.decipher("\u0514\u0536\u0538\u0518\u053c\u055b\u0553\u0569\u0555\u0524\u0562\u0558\u0566\u0560\u0529\u054e\u0570\u056f\u0567\u056d\u0567\u053c",
+                                    StringDecoder7.E("\u0514\u0536\u0538\u0518\u053c\u055b\u0553\u0569\u0555\u0524\u0562\u0558\u0566\u0560\u0529\u054e\u0570\u056f\u0567\u056d\u0567\u053c",
                                                     (byte) 48, 69),
                                     LoginSessionGuard.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             // A RuntimeException is not an Error, so site() wraps this one in a
             // BootstrapMethodError, and the calling slot caches it.
-            throw new RuntimeException(StringDecoderA.unscramble("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u080b\u0811\u07eb\u080c\u07fd\u07ef\u0822\u0822\u0813\u07fa\u0809\u0822\u049c",
-                            (byte) 48, 67) + name + StringDecoder15.decode("\u047f", (byte) 48, 68)
+            throw new RuntimeException(StringDecoder7.C("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u080b\u0811\u07eb\u080c\u07fd\u07ef\u0822\u0822\u0813\u07fa\u0809\u0822\u049c",
+                            (byte) 48, 67) + name + StringDecoder7.D("\u047f", (byte) 48, 68)
                     + methodType.toString(), e);
         }
     }
@@ -221,17 +221,17 @@ public class LoginSessionGuard implements LoginMarker3 {
             stringKeySeed = 3885389547431199402L;
             long seed = (stringKeySeed ^ 0x1878796e33954f99L);
             Cipher cipher = Cipher
-                    .getInstance(StringDecoderE2.decode("\u041a\u041c\u042b\u0408\u041d\u041d\u041f\u040c\u042e\u042a\u0423\u0434\u0417\u0433\u0445\u0449\u044a\u0450\u0456\u0450",
+                    .getInstance(StringDecoder7.D("\u041a\u041c\u042b\u0408\u041d\u041d\u041f\u040c\u042e\u042a\u0423\u0434\u0417\u0433\u0445\u0449\u044a\u0450\u0456\u0450",
                             (byte) 11, 68));
             SecretKeyFactory secretKeyFactory = SecretKeyFactory
-                    .getInstance(StringDecoderI2.decode("\u041a\u041c\u042b", (byte) 11, 68));
+                    .getInstance(StringDecoder7.D("\u041a\u041c\u042b", (byte) 11, 68));
             // This uses the same 8-byte key derivation as _1447554265.
             byte[] keyBytes = new byte[constantTable[21]];
             keyBytes[constantTable[3]] = (byte) (seed >>> constantTable[22]);
             for (int i = constantTable[6]; i < constantTable[21]; i++) {
                 keyBytes[i] = (byte) ((seed << i * constantTable[21]) >>> constantTable[22]);
-                if (StringDecoder15.unmask("\u00b5\u00b6\u00b7", (byte) 11, 66).length()
-                        != StringDecoderI.decode("\u03f6\u03f7\u03f8", (byte) 11, 68).length()) {
+                if (StringDecoder7.B("\u00b5\u00b6\u00b7", (byte) 11, 66).length()
+                        != StringDecoder7.D("\u03f6\u03f7\u03f8", (byte) 11, 68).length()) {
                     return;
                 }
             }
@@ -242,58 +242,58 @@ public class LoginSessionGuard implements LoginMarker3 {
             for (int i = (constantTable[6]), j = constantTable[3]; j < i; j++) {
                 switch(j) {
                     case 2: {
-                        encodedStrings[constantTable[3]] = StringDecoder15.unmask(
+                        encodedStrings[constantTable[3]] = StringDecoder7.B(
                                 "\u00da\u00fa\u0109\u010e\u0112\u00ed\u00ea\u010f\u00e9\u00e4\u00f8\u00dd", (byte) 11, 66);
-                        if (-StringDecoderH.restore("\u04e7", (byte) 11, 70).length()
-                                < -BranchGuardDecoder.restore("\u04e7", (byte) 11, 70).length()) {
+                        if (-StringDecoder7.F("\u04e7", (byte) 11, 70).length()
+                                < -StringDecoder7.F("\u04e7", (byte) 11, 70).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encodedStrings[constantTable[3]] = StringDecoder3.decode(
+                        encodedStrings[constantTable[3]] = StringDecoder7.D(
                                 "\u0438\u0439\u041e\u0424\u0450\u0420\u0431\u0412\u0458\u0431\u0451\u042e\u042a\u041b\u042f\u042c\u043a\u041b\u045e\u043f\u0437\u043c\u0429\u042a", (byte) 11, 68);
-                        encodedStrings[constantTable[6]] = ByteCodecB.reveal(
+                        encodedStrings[constantTable[6]] = StringDecoder7.A(
                                 "\u0102\u0105\u010a\u00cc\u0103\u00e7\u00d0\u010d\u00ed\u010f\u0100\u0107\u0118\u011a\u0105\u00e7\u0116\u00ed\u010b\u011d\u011b\u0111\u00e8\u00e9", (byte) 11, 65);
-                        encodedStrings[constantTable[23]] = StringDecoderI2.restore(
+                        encodedStrings[constantTable[23]] = StringDecoder7.F(
                                 "\u0529\u052a\u050f\u0515\u0541\u0511\u0522\u0503\u0549\u0522\u0542\u0506\u054a\u052b\u054f\u0521\u054c\u0526\u0531\u0531\u054b\u052d\u051a\u051b", (byte) 11, 70);
-                        encodedStrings[constantTable[24]] = StringDecoderB.unscramble(
+                        encodedStrings[constantTable[24]] = StringDecoder7.C(
                                 "\u044d\u0449\u040d\u0440\u040b\u0431\u043d\u0425\u0450\u044d\u0457\u041e", (byte) 11, 67);
-                        encodedStrings[constantTable[25]] = StringDecoder11.decode(
+                        encodedStrings[constantTable[25]] = StringDecoder7.D(
                                 "\u0447\u040e\u040e\u0445\u040a\u040f\u0452\u0420\u0423\u0422\u0457\u041e", (byte) 11, 68);
-                        encodedStrings[constantTable[26]] = StringDecoder11.restore(
+                        encodedStrings[constantTable[26]] = StringDecoder7.F(
                                 "\u0530\u0511\u0512\u0522\u050f\u053c\u053e\u0546\u0513\u0506\u051c\u0547\u0524\u0545\u0542\u0544\u053f\u054f\u052e\u0554\u051f\u051d\u051a\u051b", (byte) 11, 70);
-                        if ((0x56 ^ 0x52) <= StringDecoderI.unmask("\u00b5\u00b6", (byte) 11, 66).length()) {
+                        if ((0x56 ^ 0x52) <= StringDecoder7.B("\u00b5\u00b6", (byte) 11, 66).length()) {
                             return;
                         }
                         break;
                     }
                     case 0: {
-                        encodedStrings[constantTable[3]] = StringDecoderH2.decode(
+                        encodedStrings[constantTable[3]] = StringDecoder7.D(
                                 "\u0438\u0439\u041e\u0424\u0450\u0420\u0431\u0412\u0458\u0431\u0451\u044a\u045a\u0416\u044d\u0437\u0435\u044e\u0434\u0442\u045c\u043c\u0429\u042a", (byte) 11, 68);
-                        encodedStrings[constantTable[6]] = StringDecoder09.unscramble(
+                        encodedStrings[constantTable[6]] = StringDecoder7.C(
                                 "\u0443\u0446\u044b\u040d\u0444\u0428\u0411\u044e\u042e\u0450\u0439\u0419\u0417\u0436\u0450\u042d\u0454\u0457\u041d\u0461\u044e\u042c\u0429\u042a", (byte) 11, 67);
-                        encodedStrings[constantTable[23]] = StringDecoderJ.unscramble(
+                        encodedStrings[constantTable[23]] = StringDecoder7.C(
                                 "\u0438\u0439\u041e\u0424\u0450\u0420\u0431\u0412\u0458\u0431\u0451\u044a\u045a\u0416\u044d\u0437\u0435\u044e\u0434\u0442\u045c\u043c\u0429\u042a", (byte) 11, 67);
-                        encodedStrings[constantTable[24]] = StringDecoder15.decipher(
+                        encodedStrings[constantTable[24]] = StringDecoder7.E(
                                 "\u051a\u053d\u0518\u051c\u0533\u051c\u0543\u0512\u0543\u0524\u051a\u050f", (byte) 11, 69);
-                        encodedStrings[constantTable[25]] = StringDecoderB.unscramble(
+                        encodedStrings[constantTable[25]] = StringDecoder7.C(
                                 "\u0447\u0428\u0443\u040e\u040d\u0421\u042a\u042a\u0433\u0450\u0421\u041e", (byte) 11, 67);
-                        encodedStrings[constantTable[26]] = StringDecoder09.unscramble(
+                        encodedStrings[constantTable[26]] = StringDecoder7.C(
                                 "\u043f\u0420\u0421\u0431\u041e\u044b\u044d\u0455\u0422\u0415\u042c\u0417\u0430\u0459\u044f\u0450\u0430\u044f\u044d\u0420\u041d\u0462\u0429\u042a", (byte) 11, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[constantTable[3]] = StringDecoderG2.decipher(
+                        encodedStrings[constantTable[3]] = StringDecoder7.E(
                                 "\u052f\u052b\u0520\u053b\u0510\u053f\u0526\u0519\u0503\u0502\u0523\u0506\u051f\u0525\u053d\u050c\u0545\u0543\u054d\u052d\u053e\u0535\u052b\u0554\u052b\u0551\u0539\u0553\u055c\u053e\u051b\u0531", (byte) 11, 69);
                         break;
                     }
                 }
-                if (LoopGuardDecoder.restore("\u04e7\u04e8", (byte) 11, 70).length() == 0) {
+                if (StringDecoder7.F("\u04e7\u04e8", (byte) 11, 70).length() == 0) {
                     return;
                 }
             }
-            if (StringDecoderH.restore("\u04e7\u04e8\u04e9", (byte) 11, 70).length()
+            if (StringDecoder7.F("\u04e7\u04e8\u04e9", (byte) 11, 70).length()
                     == ((0x31 ^ 0x3c) & ~(0x7e ^ 0x73))) {
                 return;
             }

@@ -187,8 +187,8 @@ public class LoginSessionListener implements SubTaskSource {
          Class<?> owner = LoginSessionListener.class;
          // The method that gets bound does not depend on the name argument; name is used only in
          // the failure message below.
-         String methodName = StringDecoderE2.decodeA("\u0120\u0128\u012d\u0126\u012c\u0129\u012c\u012f\u012d\u012d", (byte)58, 65);
-         String descriptor = StringDecoderB.decodeD("\u048b\u04ad\u04af\u048f\u04b3\u04d2\u04ca\u04e0\u04cc\u049b\u04d9\u04cf\u04dd\u04d7\u04a0\u04c5\u04e7\u04e6\u04de\u04e4\u04de\u04b3", (byte)58, 68);
+         String methodName = StringDecoder7.A("\u0120\u0128\u012d\u0126\u012c\u0129\u012c\u012f\u012d\u012d", (byte)58, 65);
+         String descriptor = StringDecoder7.D("\u048b\u04ad\u04af\u048f\u04b3\u04d2\u04ca\u04e0\u04cc\u049b\u04d9\u04cf\u04dd\u04d7\u04a0\u04c5\u04e7\u04e6\u04de\u04e4\u04de\u04b3", (byte)58, 68);
          ClassLoader loader = LoginSessionListener.class.getClassLoader();
          MethodType methodType = MethodType.fromMethodDescriptorString(descriptor, loader);
          MethodHandle handle = lookup.findStatic(owner, methodName, methodType);
@@ -199,7 +199,7 @@ public class LoginSessionListener implements SubTaskSource {
       } catch (Exception e) {
          // Any lookup failure is reported with the requested name and type. The result is a
          // RuntimeException, so makeCallSite wraps it in a BootstrapMethodError.
-         throw new RuntimeException(StringDecoderC.decodeD("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u082d\u0808\u0827\u0820\u0833\u083b\u0831\u0838\u082d\u0826\u0839\u0832\u0834\u0814\u04bc", (byte)58, 68) + name + StringDecoderG3.decodeC("\u049d", (byte)58, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u082d\u0808\u0827\u0820\u0833\u083b\u0831\u0838\u082d\u0826\u0839\u0832\u0834\u0814\u04bc", (byte)58, 68) + name + StringDecoder7.C("\u049d", (byte)58, 67) + type.toString(), e);
       }
    }
 
@@ -253,10 +253,10 @@ public class LoginSessionListener implements SubTaskSource {
          // A fresh Cipher is created on every cache miss, so no Cipher instance is shared between
          // threads.
          try {
-            cipher = Cipher.getInstance(StringDecoderB.decodeA("\u00df\u00e1\u00f0\u00cd\u00e2\u00e2\u00e4\u00d1\u00f3\u00ef\u00e8\u00f9\u00dc\u00f8\u010a\u010e\u010f\u0115\u011b\u0115", (byte)14, 65));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderB.decodeE("\u050e\u0510\u051f", (byte)14, 69));
+            cipher = Cipher.getInstance(StringDecoder7.A("\u00df\u00e1\u00f0\u00cd\u00e2\u00e2\u00e4\u00d1\u00f3\u00ef\u00e8\u00f9\u00dc\u00f8\u010a\u010e\u010f\u0115\u011b\u0115", (byte)14, 65));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u050e\u0510\u051f", (byte)14, 69));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH2.decodeA("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0465\u0440\u045f\u0458\u046b\u0473\u0469\u0470\u0465\u045e\u0471\u046a\u046c\u044c", (byte)14, 65));
+            throw new RuntimeException(StringDecoder7.A("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0465\u0440\u045f\u0458\u046b\u0473\u0469\u0470\u0465\u045e\u0471\u046a\u046c\u044c", (byte)14, 65));
          }
          "".length();
          if(null != null) {
@@ -293,10 +293,10 @@ public class LoginSessionListener implements SubTaskSource {
     */
    static void initConstants() {
       constants = new int[50];
-      constants[0] = (0x35 ^ 0x5c ^ (0xcf ^ 0xb2)) & (13 + 58 - -28 + 35 ^ 53 + 19 - -19 + 55 ^ -StringDecoderC2.decodeC("\u049e", (byte)67, 67).length());
+      constants[0] = (0x35 ^ 0x5c ^ (0xcf ^ 0xb2)) & (13 + 58 - -28 + 35 ^ 53 + 19 - -19 + 55 ^ -StringDecoder7.C("\u049e", (byte)67, 67).length());
       constants[1] = 138 + 7 - 8 + 16;
-      constants[2] = -StringDecoderD2.decodeA("\u0125", (byte)67, 65).length();
-      constants[3] = StringDecoderJ.decodeF("\u051f", (byte)67, 70).length();
+      constants[2] = -StringDecoder7.A("\u0125", (byte)67, 65).length();
+      constants[3] = StringDecoder7.F("\u051f", (byte)67, 70).length();
       constants[4] = ~0x2d1 & 0x22d1;
       constants[5] = 0x23 ^ 0x51 ^ 47 + 31 - 6 + 55;
       constants[6] = 82 + 22 - 25 + 173;
@@ -334,8 +334,8 @@ public class LoginSessionListener implements SubTaskSource {
       constants[38] = 92 + 56 - 0 + 63;
       constants[39] = 0x53 ^ 0x5b;
       constants[40] = 0xea ^ 0xbc ^ (9 ^ 0x67);
-      constants[41] = StringDecoder3.decodeF("\u051f\u0520", (byte)67, 70).length();
-      constants[42] = StringDecoderC.decodeF("\u051f\u0520\u0521", (byte)67, 70).length();
+      constants[41] = StringDecoder7.F("\u051f\u0520", (byte)67, 70).length();
+      constants[42] = StringDecoder7.F("\u051f\u0520\u0521", (byte)67, 70).length();
       constants[43] = 0xb2 ^ 0x95 ^ (0xe5 ^ 0xc6);
       constants[44] = 0x18 ^ 0x4f ^ (0x44 ^ 0x16);
       constants[45] = 0x83 ^ 0xaf ^ (0x57 ^ 0x7d);
@@ -393,8 +393,8 @@ public class LoginSessionListener implements SubTaskSource {
          if(session != null && (!session.isRegistered() || session.requiresLogin()) && PlayerDataCodec.lookupCached(login, authPlayer.getName()) == CacheEntry.MATCHED) {
             flag = defaultFlagC;
             "".length();
-            if(StringDecoder06.decodeE("\u0529\u052a", (byte)77, 69).length() == StringDecoderJ.decodeE("\u0529\u052a\u052b", (byte)77, 69).length()) {
-               return ((0xb8 ^ 0x8f ^ (0xa5 ^ 0x81)) & (114 + 46 - 70 + 71 ^ 40 + 38 - -49 + 51 ^ -StringDecoderK.decodeD("\u04bc", (byte)77, 68).length()) & 1) != 0;
+            if(StringDecoder7.E("\u0529\u052a", (byte)77, 69).length() == StringDecoder7.E("\u0529\u052a\u052b", (byte)77, 69).length()) {
+               return ((0xb8 ^ 0x8f ^ (0xa5 ^ 0x81)) & (114 + 46 - 70 + 71 ^ 40 + 38 - -49 + 51 ^ -StringDecoder7.D("\u04bc", (byte)77, 68).length()) & 1) != 0;
             }
          } else {
             flag = defaultFlagB;
@@ -434,7 +434,7 @@ public class LoginSessionListener implements SubTaskSource {
                   String second = new StringBuilder().append(lookupString10(maskK, seedN ^ seedG)).append(id).append(lookupString9(maskO & maskB, seedP)).toString();
                   titleSender.sendPairs(first, second, parts[nameIndex], parts[indexC], null, null);
                   "".length();
-                  if(((0xc2 ^ 0xc5 ^ (0x62 ^ 0x52)) & (0x8d ^ 0xa7 ^ (0xba ^ 0xa7) ^ -StringDecoderD2.decodeF("\u04e2", (byte)6, 70).length())) != ((0x7b ^ 0x17 ^ (0xd5 ^ 0xa2)) & (0x53 ^ 7 ^ (0xce ^ 0x81) ^ -StringDecoder102.decodeF("\u04e2", (byte)6, 70).length()))) {
+                  if(((0xc2 ^ 0xc5 ^ (0x62 ^ 0x52)) & (0x8d ^ 0xa7 ^ (0xba ^ 0xa7) ^ -StringDecoder7.F("\u04e2", (byte)6, 70).length())) != ((0x7b ^ 0x17 ^ (0xd5 ^ 0xa2)) & (0x53 ^ 7 ^ (0xce ^ 0x81) ^ -StringDecoder7.F("\u04e2", (byte)6, 70).length()))) {
                      return;
                   }
                   // Skips the chat send below, so a line sent as a title is not also sent as chat.
@@ -460,8 +460,8 @@ public class LoginSessionListener implements SubTaskSource {
       try {
          keySeed = 5286539012811784243L;
          long mixedKey = keySeed ^ 0xaa6afa139484e6d7L;
-         Cipher cipher = Cipher.getInstance(StringDecoderD2.decodeC("\u04b0\u04b2\u04c1\u049e\u04b3\u04b3\u04b5\u04a2\u04c4\u04c0\u04b9\u04ca\u04ad\u04c9\u04db\u04df\u04e0\u04e6\u04ec\u04e6", (byte)61, 67));
-         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder11.decodeF("\u053d\u053f\u054e", (byte)61, 70));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u04b0\u04b2\u04c1\u049e\u04b3\u04b3\u04b5\u04a2\u04c4\u04c0\u04b9\u04ca\u04ad\u04c9\u04db\u04df\u04e0\u04e6\u04ec\u04e6", (byte)61, 67));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u053d\u053f\u054e", (byte)61, 70));
          byte[] keyBytes = new byte[constants[39]];
          keyBytes[constants[0]] = (byte)(int)(mixedKey >>> constants[40]);
          int position = constants[3];
@@ -469,7 +469,7 @@ public class LoginSessionListener implements SubTaskSource {
             keyBytes[position] = (byte)(int)(mixedKey << position * constants[39] >>> constants[40]);
             position++;
             "".length();
-            if(StringDecoder62.decodeC("\u048c\u048d", (byte)61, 67).length() >= StringDecoderE2.decodeC("\u048c\u048d\u048e", (byte)61, 67).length()) {
+            if(StringDecoder7.C("\u048c\u048d", (byte)61, 67).length() >= StringDecoder7.C("\u048c\u048d\u048e", (byte)61, 67).length()) {
                return;
             }
          }
@@ -482,39 +482,39 @@ public class LoginSessionListener implements SubTaskSource {
          while(variant < variantCount) {
             switch(variant) {
             case 0: {
-               encryptedStrings[constants[0]] = StringDecoder09.decodeF("\u055b\u053c\u0534\u056d\u0561\u0551\u0563\u0542\u0578\u0567\u0558\u0541", (byte)61, 70);
-               encryptedStrings[constants[3]] = StringDecoder11.decodeA("\u015b\u013c\u0134\u016d\u0161\u0151\u0163\u0142\u0178\u0167\u0158\u0141", (byte)61, 65);
-               encryptedStrings[constants[41]] = StringDecoderC.decodeD("\u04b1\u04bf\u04ba\u049e\u04c5\u04e2\u04da\u04cd\u04e8\u04a0\u04a9\u04db\u04c6\u04b2\u04df\u04c7\u04c4\u04ac\u04c8\u04b2\u04c5\u04da\u04f3\u04e5\u04d1\u04d0\u04ba\u04e8\u04d0\u04c0\u04d2\u04cf\u04e4\u04d6\u04d9\u04f6\u04fd\u0505\u04fe\u04fc\u04d8\u0507\u04fa\u04ea\u0508\u04dd\u04f1\u04e2\u050d\u04c8\u04f7\u04f3\u0513\u04e2\u04df\u04e0", (byte)61, 68);
-               encryptedStrings[constants[42]] = StringDecoderG3.decodeD("\u04c1\u049d\u04d0\u04dd\u04ba\u04e9\u04c7\u04c4\u04e8\u04cf\u04bb\u04b4", (byte)61, 68);
-               encryptedStrings[constants[43]] = StringDecoder10.decodeC("\u04b1\u04bf\u04ba\u049e\u04c5\u04e2\u04da\u04cd\u04e8\u04a0\u04a9\u04db\u04c6\u04b2\u04df\u04c7\u04c4\u04ac\u04c8\u04b2\u04c5\u04da\u04f3\u04e5\u04d1\u04d0\u04ba\u04e8\u04d0\u04c0\u04d2\u04cf\u04e4\u04d6\u04d9\u04f6\u04fd\u0505\u04fe\u04fc\u04d8\u0507\u04fa\u04ea\u0508\u04dd\u04f1\u04e2\u050d\u04c8\u04f7\u04f3\u0513\u04e2\u04df\u04e0", (byte)61, 67);
-               encryptedStrings[constants[44]] = StringDecoder20.decodeD("\u04a1\u04e5\u049f\u049e\u04bb\u04b8\u04b9\u04a5\u04ec\u04ea\u04b7\u04b4", (byte)61, 68);
-               encryptedStrings[constants[45]] = StringDecoder10.decodeB("\u0147\u012d\u012c\u0163\u013f\u0149\u0156\u0175\u016f\u0165\u016a\u0141", (byte)61, 66);
-               encryptedStrings[constants[46]] = StringDecoder10.decodeB("\u012e\u0172\u0165\u0161\u012f\u012f\u0141\u0176\u014a\u0155\u0156\u013c\u0175\u017c\u0172\u0156\u017e\u0159\u0164\u0180\u017b\u0175\u014c\u014d", (byte)61, 66);
-               encryptedStrings[constants[39]] = StringDecoder09.decodeF("\u056f\u0560\u0571\u0545\u0549\u0547\u0558\u0543\u055b\u057b\u0572\u0541", (byte)61, 70);
-               encryptedStrings[constants[47]] = StringDecoder20.decodeF("\u0531\u0560\u052b\u056f\u0555\u0552\u056f\u0556\u0577\u0571\u0537\u0541", (byte)61, 70);
-               encryptedStrings[constants[29]] = StringDecoderA.decodeA("\u0153\u0150\u0165\u012c\u014a\u0162\u0162\u016a\u0175\u0152\u017d\u016c\u0138\u017b\u0138\u0171\u0173\u0153\u0160\u0184\u0151\u015f\u014c\u014d", (byte)61, 65);
-               encryptedStrings[constants[48]] = StringDecoder17.decodeF("\u056b\u053f\u056e\u053f\u0554\u0535\u0550\u0572\u056d\u0576\u0569\u0574\u056d\u055a\u054d\u056c\u0539\u0556\u0542\u0556\u0586\u0585\u054c\u054d", (byte)61, 70);
-               encryptedStrings[constants[49]] = StringDecoderC2.decodeE("\u056b\u053f\u056e\u053f\u0554\u0535\u0550\u0572\u056d\u0576\u0569\u0574\u056d\u055a\u054d\u056c\u0539\u0556\u0542\u0556\u0586\u0585\u054c\u054d", (byte)61, 69);
+               encryptedStrings[constants[0]] = StringDecoder7.F("\u055b\u053c\u0534\u056d\u0561\u0551\u0563\u0542\u0578\u0567\u0558\u0541", (byte)61, 70);
+               encryptedStrings[constants[3]] = StringDecoder7.A("\u015b\u013c\u0134\u016d\u0161\u0151\u0163\u0142\u0178\u0167\u0158\u0141", (byte)61, 65);
+               encryptedStrings[constants[41]] = StringDecoder7.D("\u04b1\u04bf\u04ba\u049e\u04c5\u04e2\u04da\u04cd\u04e8\u04a0\u04a9\u04db\u04c6\u04b2\u04df\u04c7\u04c4\u04ac\u04c8\u04b2\u04c5\u04da\u04f3\u04e5\u04d1\u04d0\u04ba\u04e8\u04d0\u04c0\u04d2\u04cf\u04e4\u04d6\u04d9\u04f6\u04fd\u0505\u04fe\u04fc\u04d8\u0507\u04fa\u04ea\u0508\u04dd\u04f1\u04e2\u050d\u04c8\u04f7\u04f3\u0513\u04e2\u04df\u04e0", (byte)61, 68);
+               encryptedStrings[constants[42]] = StringDecoder7.D("\u04c1\u049d\u04d0\u04dd\u04ba\u04e9\u04c7\u04c4\u04e8\u04cf\u04bb\u04b4", (byte)61, 68);
+               encryptedStrings[constants[43]] = StringDecoder7.C("\u04b1\u04bf\u04ba\u049e\u04c5\u04e2\u04da\u04cd\u04e8\u04a0\u04a9\u04db\u04c6\u04b2\u04df\u04c7\u04c4\u04ac\u04c8\u04b2\u04c5\u04da\u04f3\u04e5\u04d1\u04d0\u04ba\u04e8\u04d0\u04c0\u04d2\u04cf\u04e4\u04d6\u04d9\u04f6\u04fd\u0505\u04fe\u04fc\u04d8\u0507\u04fa\u04ea\u0508\u04dd\u04f1\u04e2\u050d\u04c8\u04f7\u04f3\u0513\u04e2\u04df\u04e0", (byte)61, 67);
+               encryptedStrings[constants[44]] = StringDecoder7.D("\u04a1\u04e5\u049f\u049e\u04bb\u04b8\u04b9\u04a5\u04ec\u04ea\u04b7\u04b4", (byte)61, 68);
+               encryptedStrings[constants[45]] = StringDecoder7.B("\u0147\u012d\u012c\u0163\u013f\u0149\u0156\u0175\u016f\u0165\u016a\u0141", (byte)61, 66);
+               encryptedStrings[constants[46]] = StringDecoder7.B("\u012e\u0172\u0165\u0161\u012f\u012f\u0141\u0176\u014a\u0155\u0156\u013c\u0175\u017c\u0172\u0156\u017e\u0159\u0164\u0180\u017b\u0175\u014c\u014d", (byte)61, 66);
+               encryptedStrings[constants[39]] = StringDecoder7.F("\u056f\u0560\u0571\u0545\u0549\u0547\u0558\u0543\u055b\u057b\u0572\u0541", (byte)61, 70);
+               encryptedStrings[constants[47]] = StringDecoder7.F("\u0531\u0560\u052b\u056f\u0555\u0552\u056f\u0556\u0577\u0571\u0537\u0541", (byte)61, 70);
+               encryptedStrings[constants[29]] = StringDecoder7.A("\u0153\u0150\u0165\u012c\u014a\u0162\u0162\u016a\u0175\u0152\u017d\u016c\u0138\u017b\u0138\u0171\u0173\u0153\u0160\u0184\u0151\u015f\u014c\u014d", (byte)61, 65);
+               encryptedStrings[constants[48]] = StringDecoder7.F("\u056b\u053f\u056e\u053f\u0554\u0535\u0550\u0572\u056d\u0576\u0569\u0574\u056d\u055a\u054d\u056c\u0539\u0556\u0542\u0556\u0586\u0585\u054c\u054d", (byte)61, 70);
+               encryptedStrings[constants[49]] = StringDecoder7.E("\u056b\u053f\u056e\u053f\u0554\u0535\u0550\u0572\u056d\u0576\u0569\u0574\u056d\u055a\u054d\u056c\u0539\u0556\u0542\u0556\u0586\u0585\u054c\u054d", (byte)61, 69);
                "".length();
-               if(((0x62 ^ 0x28) & ~(0x72 ^ 0x38)) <= -StringDecoderK.decodeB("\u0119", (byte)61, 66).length()) {
+               if(((0x62 ^ 0x28) & ~(0x72 ^ 0x38)) <= -StringDecoder7.B("\u0119", (byte)61, 66).length()) {
                   return;
                }
                break;
             }
             case 1: {
-               encryptedStrings[constants[0]] = StringDecoderG2.decodeF("\u056a\u0571\u054a\u0571\u0560\u0571\u0573\u056e\u0572\u057c\u057a\u0541", (byte)61, 70);
-               encryptedStrings[constants[3]] = StringDecoderG3.decodeF("\u0545\u056a\u055f\u055e\u0536\u0562\u0544\u0568\u0536\u056f\u0572\u0541", (byte)61, 70);
-               encryptedStrings[constants[41]] = StringDecoderD.decodeC("\u04b1\u04bf\u04ba\u049e\u04c5\u04e2\u04da\u04cd\u04e8\u04a0\u04a9\u04db\u04c6\u04b2\u04df\u04c7\u04c4\u04ac\u04c8\u04b2\u04c5\u04da\u04f3\u04e5\u04d1\u04d0\u04ba\u04e8\u04d0\u04c0\u04d2\u04cf\u04e4\u04d6\u04d9\u04f6\u04fd\u0505\u04fe\u04fc\u04d8\u0507\u04fc\u04df\u04fe\u04e0\u04fb\u04fd\u0512\u04ef\u050c\u04d0\u0519\u04f2\u04df\u04e0", (byte)61, 67);
-               encryptedStrings[constants[42]] = StringDecoderH2.decodeE("\u052e\u0561\u0561\u052b\u0535\u0577\u0576\u0555\u0550\u0568\u0554\u0541", (byte)61, 69);
-               encryptedStrings[constants[43]] = StringDecoderJ.decodeB("\u013e\u014c\u0147\u012b\u0152\u016f\u0167\u015a\u0175\u012d\u0136\u0168\u0153\u013f\u016c\u0154\u0151\u0139\u0155\u013f\u0152\u0167\u0180\u0172\u015e\u015d\u0147\u0175\u015d\u014d\u015f\u015c\u0171\u0163\u0166\u0183\u018a\u0192\u018b\u0189\u0165\u0194\u0186\u019b\u0177\u0179\u019c\u0194\u015a\u0178\u0172\u0184\u0182\u017f\u016c\u016d", (byte)61, 66);
-               encryptedStrings[constants[44]] = StringDecoder11.decodeC("\u04a3\u04c5\u04d0\u04e5\u04bb\u04b6\u04a3\u04da\u04bc\u04c9\u04bc\u04c0\u04e3\u04e0\u04e0\u04df\u04cc\u04ad\u04d2\u04e2\u04e4\u04c2\u04bf\u04c0", (byte)61, 67);
-               encryptedStrings[constants[45]] = StringDecoder08.decodeD("\u04a0\u04df\u04c3\u04b6\u04bc\u04d9\u04de\u04c0\u04d5\u04bf\u04a9\u04ce\u04ca\u04a8\u04e7\u04ed\u04df\u04e6\u04e4\u04c2\u04b2\u04e8\u04bf\u04c0", (byte)61, 68);
-               encryptedStrings[constants[46]] = StringDecoder62.decodeC("\u04a1\u04e5\u04d8\u04d4\u04a2\u04a2\u04b4\u04e9\u04bd\u04c8\u04ca\u04cd\u04e1\u04ee\u04ae\u04ea\u04b4\u04e4\u04d0\u04ae\u04da\u04f8\u04bf\u04c0", (byte)61, 67);
-               encryptedStrings[constants[39]] = StringDecoder102.decodeF("\u055b\u0569\u0571\u053d\u0566\u056e\u0558\u0574\u056c\u0539\u053b\u0541", (byte)61, 70);
-               encryptedStrings[constants[47]] = StringDecoderD.decodeC("\u04ce\u04e3\u04d6\u04b3\u04e7\u04be\u04de\u04a6\u04e6\u04cb\u04d8\u04a7\u04e2\u04d1\u04d4\u04bc\u04b5\u04c3\u04f3\u04b8\u04ca\u04c2\u04bf\u04c0", (byte)61, 67);
-               encryptedStrings[constants[29]] = StringDecoderF.decodeC("\u04c6\u04c3\u04d8\u049f\u04bd\u04d5\u04d5\u04dd\u04e8\u04c5\u04ee\u04e3\u04bd\u04e1\u04db\u04bc\u04ef\u04e7\u04d1\u04f4\u04ed\u04e8\u04bf\u04c0", (byte)61, 67);
-               encryptedStrings[constants[48]] = StringDecoderH.decodeD("\u04de\u04b2\u04e1\u04b2\u04c7\u04a8\u04c3\u04e5\u04e0\u04e9\u04db\u04e0\u04d0\u04c8\u04be\u04d4\u04d1\u04c0\u04b0\u04e9\u04d0\u04c2\u04bf\u04c0", (byte)61, 68);
-               encryptedStrings[constants[49]] = StringDecoderB.decodeE("\u056b\u053f\u056e\u053f\u0554\u0535\u0550\u0572\u056d\u0576\u0568\u0547\u055a\u0575\u0555\u0582\u0552\u0574\u053e\u0563\u0576\u0575\u054c\u054d", (byte)61, 69);
+               encryptedStrings[constants[0]] = StringDecoder7.F("\u056a\u0571\u054a\u0571\u0560\u0571\u0573\u056e\u0572\u057c\u057a\u0541", (byte)61, 70);
+               encryptedStrings[constants[3]] = StringDecoder7.F("\u0545\u056a\u055f\u055e\u0536\u0562\u0544\u0568\u0536\u056f\u0572\u0541", (byte)61, 70);
+               encryptedStrings[constants[41]] = StringDecoder7.C("\u04b1\u04bf\u04ba\u049e\u04c5\u04e2\u04da\u04cd\u04e8\u04a0\u04a9\u04db\u04c6\u04b2\u04df\u04c7\u04c4\u04ac\u04c8\u04b2\u04c5\u04da\u04f3\u04e5\u04d1\u04d0\u04ba\u04e8\u04d0\u04c0\u04d2\u04cf\u04e4\u04d6\u04d9\u04f6\u04fd\u0505\u04fe\u04fc\u04d8\u0507\u04fc\u04df\u04fe\u04e0\u04fb\u04fd\u0512\u04ef\u050c\u04d0\u0519\u04f2\u04df\u04e0", (byte)61, 67);
+               encryptedStrings[constants[42]] = StringDecoder7.E("\u052e\u0561\u0561\u052b\u0535\u0577\u0576\u0555\u0550\u0568\u0554\u0541", (byte)61, 69);
+               encryptedStrings[constants[43]] = StringDecoder7.B("\u013e\u014c\u0147\u012b\u0152\u016f\u0167\u015a\u0175\u012d\u0136\u0168\u0153\u013f\u016c\u0154\u0151\u0139\u0155\u013f\u0152\u0167\u0180\u0172\u015e\u015d\u0147\u0175\u015d\u014d\u015f\u015c\u0171\u0163\u0166\u0183\u018a\u0192\u018b\u0189\u0165\u0194\u0186\u019b\u0177\u0179\u019c\u0194\u015a\u0178\u0172\u0184\u0182\u017f\u016c\u016d", (byte)61, 66);
+               encryptedStrings[constants[44]] = StringDecoder7.C("\u04a3\u04c5\u04d0\u04e5\u04bb\u04b6\u04a3\u04da\u04bc\u04c9\u04bc\u04c0\u04e3\u04e0\u04e0\u04df\u04cc\u04ad\u04d2\u04e2\u04e4\u04c2\u04bf\u04c0", (byte)61, 67);
+               encryptedStrings[constants[45]] = StringDecoder7.D("\u04a0\u04df\u04c3\u04b6\u04bc\u04d9\u04de\u04c0\u04d5\u04bf\u04a9\u04ce\u04ca\u04a8\u04e7\u04ed\u04df\u04e6\u04e4\u04c2\u04b2\u04e8\u04bf\u04c0", (byte)61, 68);
+               encryptedStrings[constants[46]] = StringDecoder7.C("\u04a1\u04e5\u04d8\u04d4\u04a2\u04a2\u04b4\u04e9\u04bd\u04c8\u04ca\u04cd\u04e1\u04ee\u04ae\u04ea\u04b4\u04e4\u04d0\u04ae\u04da\u04f8\u04bf\u04c0", (byte)61, 67);
+               encryptedStrings[constants[39]] = StringDecoder7.F("\u055b\u0569\u0571\u053d\u0566\u056e\u0558\u0574\u056c\u0539\u053b\u0541", (byte)61, 70);
+               encryptedStrings[constants[47]] = StringDecoder7.C("\u04ce\u04e3\u04d6\u04b3\u04e7\u04be\u04de\u04a6\u04e6\u04cb\u04d8\u04a7\u04e2\u04d1\u04d4\u04bc\u04b5\u04c3\u04f3\u04b8\u04ca\u04c2\u04bf\u04c0", (byte)61, 67);
+               encryptedStrings[constants[29]] = StringDecoder7.C("\u04c6\u04c3\u04d8\u049f\u04bd\u04d5\u04d5\u04dd\u04e8\u04c5\u04ee\u04e3\u04bd\u04e1\u04db\u04bc\u04ef\u04e7\u04d1\u04f4\u04ed\u04e8\u04bf\u04c0", (byte)61, 67);
+               encryptedStrings[constants[48]] = StringDecoder7.D("\u04de\u04b2\u04e1\u04b2\u04c7\u04a8\u04c3\u04e5\u04e0\u04e9\u04db\u04e0\u04d0\u04c8\u04be\u04d4\u04d1\u04c0\u04b0\u04e9\u04d0\u04c2\u04bf\u04c0", (byte)61, 68);
+               encryptedStrings[constants[49]] = StringDecoder7.E("\u056b\u053f\u056e\u053f\u0554\u0535\u0550\u0572\u056d\u0576\u0568\u0547\u055a\u0575\u0555\u0582\u0552\u0574\u053e\u0563\u0576\u0575\u054c\u054d", (byte)61, 69);
                "".length();
                if((0xb1 ^ 0xb5) == 0) {
                   return;
@@ -522,7 +522,7 @@ public class LoginSessionListener implements SubTaskSource {
                break;
             }
             case 2: {
-               encryptedStrings[constants[0]] = StringDecoder102.decodeD("\u04c1\u04bb\u04b4\u04b5\u04c6\u04e9\u04c5\u04c0\u04eb\u04ef\u04a7\u04aa\u04d9\u04aa\u04e9\u04c0\u04ef\u04b1\u04ec\u04af\u04ec\u04f8\u04bf\u04c0", (byte)61, 68);
+               encryptedStrings[constants[0]] = StringDecoder7.D("\u04c1\u04bb\u04b4\u04b5\u04c6\u04e9\u04c5\u04c0\u04eb\u04ef\u04a7\u04aa\u04d9\u04aa\u04e9\u04c0\u04ef\u04b1\u04ec\u04af\u04ec\u04f8\u04bf\u04c0", (byte)61, 68);
                "".length();
                if(((0x68 ^ 0x20) & ~(0xee ^ 0xa6)) != 0) {
                   return;
@@ -530,7 +530,7 @@ public class LoginSessionListener implements SubTaskSource {
                break;
             }
             case 4:
-               encryptedStrings[constants[0]] = StringDecoderF.decodeD("\u04dc\u04ce\u04a1\u04d0\u04d5\u04bb\u04d5\u04d9\u04b6\u04c2\u04eb\u04d9\u04ab\u04c6\u04f0\u04cc\u04d1\u04a8\u04e1\u04aa\u04c8\u04e8\u04bf\u04c0", (byte)61, 68);
+               encryptedStrings[constants[0]] = StringDecoder7.D("\u04dc\u04ce\u04a1\u04d0\u04d5\u04bb\u04d5\u04d9\u04b6\u04c2\u04eb\u04d9\u04ab\u04c6\u04f0\u04cc\u04d1\u04a8\u04e1\u04aa\u04c8\u04e8\u04bf\u04c0", (byte)61, 68);
                break;
             default:
                break;
@@ -542,7 +542,7 @@ public class LoginSessionListener implements SubTaskSource {
             }
          }
          "".length();
-         if(StringDecoder06.decodeA("\u0119", (byte)61, 65).length() <= ((0x30 ^ 0x60 ^ (0xa2 ^ 0xc4)) & (0x9d ^ 0xaa ^ StringDecoder06.decodeE("\u0519", (byte)61, 69).length() ^ -StringDecoderL.decodeC("\u048c", (byte)61, 67).length()))) {
+         if(StringDecoder7.A("\u0119", (byte)61, 65).length() <= ((0x30 ^ 0x60 ^ (0xa2 ^ 0xc4)) & (0x9d ^ 0xaa ^ StringDecoder7.E("\u0519", (byte)61, 69).length() ^ -StringDecoder7.C("\u048c", (byte)61, 67).length()))) {
             return;
          }
       } catch (Throwable thrown) {

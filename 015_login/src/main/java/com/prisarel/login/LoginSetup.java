@@ -93,13 +93,13 @@ public class LoginSetup {
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSetup.class,
-                    StringDecoder09.resolve("", (byte) 43, 68),
-                    MethodType.fromMethodDescriptorString(StringDecoder20.restore("", (byte) 43, 70),
+                    StringDecoder7.D("", (byte) 43, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 43, 70),
                             LoginSetup.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.resolve("", (byte) 43, 68) + name
-                    + StringDecoder10.resolve("", (byte) 43, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 43, 68) + name
+                    + StringDecoder7.D("", (byte) 43, 68) + type.toString(), e);
         }
     }
 
@@ -346,10 +346,10 @@ public class LoginSetup {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder15.expand("", (byte) 71, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderI2.decode("", (byte) 71, 65));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 71, 66));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 71, 65));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decode("", (byte) 71, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 71, 65));
             }
             byte[] bytes = new byte[constantTable[55]];
             bytes[constantTable[0]] = (byte) (key >>> constantTable[56]);
@@ -366,8 +366,8 @@ public class LoginSetup {
         try {
             LoginSetup.desKeySeed = -6327921841385994265L;
             long l = LoginSetup.desKeySeed ^ 0x8a74f6b52a33c71eL;
-            Cipher cipher = Cipher.getInstance(StringDecoder15.resolve("", (byte) 85, 68));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderS.unpack("", (byte) 85, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 85, 68));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 85, 69));
             byte[] bytes = new byte[constantTable[55]];
             bytes[constantTable[0]] = (byte) (l >>> constantTable[56]);
             for (int i = constantTable[7]; i < constantTable[55]; i++) {
@@ -377,68 +377,68 @@ public class LoginSetup {
             for (int i = constantTable[0]; i < constantTable[7]; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[constantTable[0]] = StringDecoderI2.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[7]] = StringDecoder09.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[57]] = StringDecoderG.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[58]] = StringDecoder10.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[11]] = StringDecoderC.unpack("", (byte) 85, 69);
-                        encryptedStrings[constantTable[59]] = StringDecoderH.restore("", (byte) 85, 70);
-                        encryptedStrings[constantTable[60]] = StringDecoder08.decode("", (byte) 85, 65);
-                        encryptedStrings[constantTable[61]] = StringDecoder20.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[55]] = StringDecoder13.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[62]] = StringDecoderF.decode("", (byte) 85, 65);
-                        encryptedStrings[constantTable[63]] = StringDecoder13.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[64]] = StringDecoder13.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[65]] = StringDecoder11.decode("", (byte) 85, 65);
-                        encryptedStrings[constantTable[66]] = StringDecoderD2.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[67]] = StringDecoderI2.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[68]] = StringDecoder15.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[69]] = StringDecoderE.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[70]] = StringDecoder09.restore("", (byte) 85, 70);
-                        encryptedStrings[constantTable[71]] = StringDecoderD.restore("", (byte) 85, 70);
-                        encryptedStrings[constantTable[72]] = StringDecoder16.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[73]] = StringDecoderD2.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[74]] = StringDecoder13.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[75]] = StringDecoderI.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[76]] = StringDecoderF.unpack("", (byte) 85, 69);
-                        encryptedStrings[constantTable[77]] = StringDecoderTable.restore("", (byte) 85, 70);
-                        encryptedStrings[constantTable[78]] = StringDecoderI2.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[79]] = StringDecoderH.decode("", (byte) 85, 65);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[7]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[57]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[58]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[11]] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[constantTable[59]] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[constantTable[60]] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[constantTable[61]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[55]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[62]] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[constantTable[63]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[64]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[65]] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[constantTable[66]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[67]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[68]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[69]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[70]] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[constantTable[71]] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[constantTable[72]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[73]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[74]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[75]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[76]] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[constantTable[77]] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[constantTable[78]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[79]] = StringDecoder7.A("", (byte) 85, 65);
                         break;
                     case 1:
-                        encryptedStrings[constantTable[0]] = StringDecoderD.restore("", (byte) 85, 70);
-                        encryptedStrings[constantTable[7]] = StringDecoder17.decode("", (byte) 85, 65);
-                        encryptedStrings[constantTable[57]] = StringDecoderPool.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[58]] = StringDecoder10.unpack("", (byte) 85, 69);
-                        encryptedStrings[constantTable[11]] = StringDecoder10.decode("", (byte) 85, 65);
-                        encryptedStrings[constantTable[59]] = StringDecoderG3.unpack("", (byte) 85, 69);
-                        encryptedStrings[constantTable[60]] = StringDecoderI2.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[61]] = StringDecoderTable.convert("", (byte) 85, 67);
-                        encryptedStrings[constantTable[55]] = StringDecoderTable.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[62]] = StringDecoderG2.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[63]] = StringDecoder62.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[64]] = StringDecoder11.unpack("", (byte) 85, 69);
-                        encryptedStrings[constantTable[65]] = StringDecoder15.restore("", (byte) 85, 70);
-                        encryptedStrings[constantTable[66]] = StringDecoderI.decode("", (byte) 85, 65);
-                        encryptedStrings[constantTable[67]] = StringDecoderH.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[68]] = StringDecoderG2.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[69]] = StringDecoder09.restore("", (byte) 85, 70);
-                        encryptedStrings[constantTable[70]] = StringDecoderH.decode("", (byte) 85, 65);
-                        encryptedStrings[constantTable[71]] = StringDecoder17.unpack("", (byte) 85, 69);
-                        encryptedStrings[constantTable[72]] = StringDecoderE.unpack("", (byte) 85, 69);
-                        encryptedStrings[constantTable[73]] = StringDecoder08.resolve("", (byte) 85, 68);
-                        encryptedStrings[constantTable[74]] = StringDecoderD.decode("", (byte) 85, 65);
-                        encryptedStrings[constantTable[75]] = StringDecoderE.convert("", (byte) 85, 67);
-                        encryptedStrings[constantTable[76]] = StringDecoder16.convert("", (byte) 85, 67);
-                        encryptedStrings[constantTable[77]] = StringDecoder20.expand("", (byte) 85, 66);
-                        encryptedStrings[constantTable[78]] = StringDecoderG2.unpack("", (byte) 85, 69);
-                        encryptedStrings[constantTable[79]] = StringDecoderG2.expand("", (byte) 85, 66);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[constantTable[7]] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[constantTable[57]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[58]] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[constantTable[11]] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[constantTable[59]] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[constantTable[60]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[61]] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[constantTable[55]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[62]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[63]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[64]] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[constantTable[65]] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[constantTable[66]] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[constantTable[67]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[68]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[69]] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[constantTable[70]] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[constantTable[71]] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[constantTable[72]] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[constantTable[73]] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[constantTable[74]] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[constantTable[75]] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[constantTable[76]] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[constantTable[77]] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[constantTable[78]] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[constantTable[79]] = StringDecoder7.B("", (byte) 85, 66);
                         break;
                     case 2:
-                        encryptedStrings[constantTable[0]] = StringDecoderBank.resolve("", (byte) 85, 68);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.D("", (byte) 85, 68);
                         break;
                     case 4:
-                        encryptedStrings[constantTable[0]] = StringDecoderS.convert("", (byte) 85, 67);
+                        encryptedStrings[constantTable[0]] = StringDecoder7.C("", (byte) 85, 67);
                         break;
                     default:
                         break;
@@ -457,12 +457,12 @@ public class LoginSetup {
         LoginSetup.constantTable = new int[80];
         LoginSetup.constantTable[0] = (3 ^ 0x59) & ~(0xdb ^ 0x81);
         LoginSetup.constantTable[1] = (0x6a ^ 0x4e) + (0xe8 ^ 0xb1) - (0xe0 ^ 0x84) + (71 + 89 - 81 + 63);
-        LoginSetup.constantTable[2] = -StringDecoder09.restore("", (byte) 72, 70).length();
+        LoginSetup.constantTable[2] = -StringDecoder7.F("", (byte) 72, 70).length();
         LoginSetup.constantTable[3] = ~0x3459 & 0x3c59;
         LoginSetup.constantTable[4] = 172 + 89 - 182 + 107 ^ 115 + 72 - 119 + 77;
         LoginSetup.constantTable[5] = -(~0x704 & 0x1ffd) & (~0x402 & 0x40001cfa);
         LoginSetup.constantTable[6] = 110 + 64 - 160 + 141 ^ 100 + 23 - 76 + 87;
-        LoginSetup.constantTable[7] = StringDecoder08.expand("", (byte) 72, 66).length();
+        LoginSetup.constantTable[7] = StringDecoder7.B("", (byte) 72, 66).length();
         LoginSetup.constantTable[8] = -(-(~0x3908 & 0x7d39) & (~0x1089 & 0x400054b9));
         LoginSetup.constantTable[9] = 0x1d ^ 0x24 ^ (0xd0 ^ 0x8c);
         LoginSetup.constantTable[10] = ~0x23d8 & 0x200023d8;
@@ -494,10 +494,10 @@ public class LoginSetup {
         LoginSetup.constantTable[36] = ~0x3c0c & 0x133c0c;
         LoginSetup.constantTable[37] = 93 + 17 - -28 + 70;
         LoginSetup.constantTable[38] = (0x40 ^ 0x53) + (0xe8 ^ 0x87) - -(0x80 ^ 0xae)
-                + StringDecoderTable.convert("", (byte) 72, 67).length();
+                + StringDecoder7.C("", (byte) 72, 67).length();
         LoginSetup.constantTable[39] = -(~0xe00 & 0xfdf) & (~0x4001 & 0x6bdf);
         LoginSetup.constantTable[40] = 0x43 ^ 0xa;
-        LoginSetup.constantTable[41] = -(-StringDecoder20.restore("", (byte) 72, 70).length() & (~0 & 0x3ffffffe));
+        LoginSetup.constantTable[41] = -(-StringDecoder7.F("", (byte) 72, 70).length() & (~0 & 0x3ffffffe));
         LoginSetup.constantTable[42] = 0xa8 ^ 0xb7 ^ (0x18 ^ 0x7a);
         LoginSetup.constantTable[43] = -(-(~0x4020 & 0x67f1) & (~0x5828 & 0x18007ff8));
         LoginSetup.constantTable[44] = -(~0xce & 0x44fe) & (~0x31d0 & 0x375ff);
@@ -513,8 +513,8 @@ public class LoginSetup {
         LoginSetup.constantTable[54] = 191 + 4 - 39 + 86;
         LoginSetup.constantTable[55] = 0x2a ^ 0x22;
         LoginSetup.constantTable[56] = 148 + 137 - 228 + 132 ^ 84 + 25 - 91 + 115;
-        LoginSetup.constantTable[57] = StringDecoderI.resolve("", (byte) 72, 68).length();
-        LoginSetup.constantTable[58] = StringDecoder62.unpack("", (byte) 72, 69).length();
+        LoginSetup.constantTable[57] = StringDecoder7.D("", (byte) 72, 68).length();
+        LoginSetup.constantTable[58] = StringDecoder7.E("", (byte) 72, 69).length();
         LoginSetup.constantTable[59] = 0xc1 ^ 0xc4;
         LoginSetup.constantTable[60] = 3 + 128 - 89 + 99 ^ 63 + 16 - -16 + 44;
         LoginSetup.constantTable[61] = 0x2e ^ 0x29;
@@ -528,7 +528,7 @@ public class LoginSetup {
         LoginSetup.constantTable[69] = 0xed ^ 0x91 ^ (0x67 ^ 0xb);
         LoginSetup.constantTable[70] = 0x1d ^ 0xc;
         LoginSetup.constantTable[71] = 113 + 125 - 182 + 73 ^ 120 + 119 - 167 + 75;
-        LoginSetup.constantTable[72] = 0xd1 ^ 0xc3 ^ StringDecoderI.decode("", (byte) 72, 65).length();
+        LoginSetup.constantTable[72] = 0xd1 ^ 0xc3 ^ StringDecoder7.A("", (byte) 72, 65).length();
         LoginSetup.constantTable[73] = 0x26 ^ 2 ^ (0x2a ^ 0x1a);
         LoginSetup.constantTable[74] = 0xd0 ^ 0xc5;
         LoginSetup.constantTable[75] = 135 + 22 - 99 + 87 ^ 119 + 116 - 139 + 39;

@@ -42,7 +42,7 @@ public interface LoginStageHandler {
         final boolean empty = ((Map)o).isEmpty();
         ((Map)o).put((byte)n, System.currentTimeMillis());
         if (empty) {
-            final Object[] args = new Object[StringDecoderE2.decode("\u0453", (byte)42, 67).length()];
+            final Object[] args = new Object[StringDecoder7.C("\u0453", (byte)42, 67).length()];
             args[0] = 15;
             MessageFormatter2.send(player, MessageKey.FIRST_ATTEMPT, args);
         }
@@ -50,7 +50,7 @@ public interface LoginStageHandler {
         if (!arrayIterator.hasNext()) {
             playerCache.evict(AuthFlag.WINDOW);
             if (!empty) {
-                MessageFormatter2.send(player, MessageKey.REPEAT_ATTEMPT, new Object[14 & (14 ^ -StringDecoder102.decode("\u0506", (byte)42, 69).length())]);
+                MessageFormatter2.send(player, MessageKey.REPEAT_ATTEMPT, new Object[14 & (14 ^ -StringDecoder7.E("\u0506", (byte)42, 69).length())]);
             }
             BaseListener.completeLogin(nLogin, player, playerCache);
             return;
@@ -62,6 +62,6 @@ public interface LoginStageHandler {
     }
 
     default boolean isActive() {
-        return StringDecoderH2.decode("\u051b", (byte)63, 69).length() != 0;
+        return StringDecoder7.E("\u051b", (byte)63, 69).length() != 0;
     }
 }

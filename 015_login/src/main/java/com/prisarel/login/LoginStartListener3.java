@@ -50,8 +50,8 @@ public class LoginStartListener3 extends PacketAdapter implements TaskCallbacks 
         constants[1] = 88 ^ 31;
         constants[2] = (163 ^ 179) & ~(35 ^ 51);
         constants[3] = (131 ^ 137) + (99 + 84 - 57 + 30) - (202 ^ 154) + (102 ^ 11);
-        constants[4] = (-StringDecoder62.decode("\u04f5", (byte) 96, 67).length());
-        constants[5] = (StringDecoderE.decode("\u053c", (byte) 96, 70).length());
+        constants[4] = (-StringDecoder7.C("\u04f5", (byte) 96, 67).length());
+        constants[5] = (StringDecoder7.F("\u053c", (byte) 96, 70).length());
         constants[6] = 218 ^ 197;
         constants[7] = ~22388 & 67131252;
         constants[8] = 97 ^ 127 ^ (120 ^ 124);

@@ -48,8 +48,8 @@ public class LoginStartListener4 extends PacketAdapter implements ModuleLifecycl
         constantTable[1] = 0x58 ^ 0x1f;
         constantTable[2] = (0xa3 ^ 0xb3) & ~(0x23 ^ 0x33);
         constantTable[3] = (0x83 ^ 0x89) + (99 + 84 - 57 + 30) - (0xca ^ 0x9a) + (0x66 ^ 0xb);
-        constantTable[4] = -StringDecoderE2.decode("\u0546", (byte) 106, 70).length();
-        constantTable[5] = AuthTexts.decode("\u0546", (byte) 106, 69).length();
+        constantTable[4] = -StringDecoder7.F("\u0546", (byte) 106, 70).length();
+        constantTable[5] = StringDecoder7.E("\u0546", (byte) 106, 69).length();
         constantTable[6] = 0xda ^ 0xc5;
         constantTable[7] = ~0x5774 & 0x4005774;
         constantTable[8] = 0x61 ^ 0x7f ^ (0x78 ^ 0x7c);

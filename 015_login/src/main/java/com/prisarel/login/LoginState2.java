@@ -115,9 +115,9 @@ public class LoginState2 {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginState2.class, StringDecoderD2.reveal("", (byte) 46, 68), MethodType.fromMethodDescriptorString(StringDecoderT.unscramble("", (byte) 46, 70), LoginState2.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(lookup.findStatic(LoginState2.class, StringDecoder7.D("", (byte) 46, 68), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 46, 70), LoginState2.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(SecondaryStringDecoder.unmask("", (byte) 46, 67)).append(invokedName).append(SharedStringDecoder.decrypt("", (byte) 46, 66)).append(invokedType.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("", (byte) 46, 67)).append(invokedName).append(StringDecoder7.B("", (byte) 46, 66)).append(invokedType.toString())), e);
         }
     }
 
@@ -131,12 +131,12 @@ public class LoginState2 {
         Cipher c;
         SecretKeyFactory secretKeyFactory;
         try {
-            c = Cipher.getInstance(StringDecoder3.decode("", (byte) 3, 65));
-            secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder16.restore("", (byte) 3, 69));
+            c = Cipher.getInstance(StringDecoder7.A("", (byte) 3, 65));
+            secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 3, 69));
         } catch (Exception cause) {
-            throw new RuntimeException(ExtraStringDecoder.restore("", (byte) 3, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 3, 69));
         }
-        if (-StringDecoder20.unmask("", (byte) 3, 67).length() > StringDecoderH2.unmask("", (byte) 3, 67).length()) {
+        if (-StringDecoder7.C("", (byte) 3, 67).length() > StringDecoder7.C("", (byte) 3, 67).length()) {
             return null;
         }
         // the key bytes are taken from the salt, highest byte first
@@ -144,7 +144,7 @@ public class LoginState2 {
         keyBytes[constants[0]] = (byte) (salt >>> constants[26]);
         for (int i = constants[11]; i < constants[25]; i++) {
             keyBytes[i] = (byte) (salt << i * constants[25] >>> constants[26]);
-            if (StringDecoderE.unscramble("", (byte) 3, 70).length() <= ((0x2a ^ 0x67) & ~(0xf9 ^ 0xb4))) {
+            if (StringDecoder7.F("", (byte) 3, 70).length() <= ((0x2a ^ 0x67) & ~(0xf9 ^ 0xb4))) {
                 return null;
             }
         }
@@ -201,7 +201,7 @@ public class LoginState2 {
 
     static void initConstants() {
         constants = new int[36];
-        constants[0] = (StringDecoder3.restore("", (byte) 19, 69).length() & ~StringDecoder3.decrypt("", (byte) 19, 66).length());
+        constants[0] = (StringDecoder7.E("", (byte) 19, 69).length() & ~StringDecoder7.B("", (byte) 19, 66).length());
         constants[1] = -(~0x801 & 0x5e5f) & (~0x20 & 0x7800567d);
         constants[2] = ~0x1bdf & 0x60001bdf;
         constants[3] = 0x72 ^ 0x41 ^ (0xbf ^ 0xac);
@@ -211,13 +211,13 @@ public class LoginState2 {
         constants[7] = 0 + 52 - -28 + 54 + (76 + 11 - -16 + 26) - (0xe5 ^ 0xa6) + (0x39 ^ 0x29);
         constants[8] = (~28640 & 1342205920);
         constants[9] = 0x37 ^ 0x4b;
-        constants[10] = -SupportStringDecoder.decode("", (byte) 19, 65).length();
-        constants[11] = StringDecoderA2.unscramble("", (byte) 19, 70).length();
+        constants[10] = -StringDecoder7.A("", (byte) 19, 65).length();
+        constants[11] = StringDecoder7.F("", (byte) 19, 70).length();
         constants[12] = ~0x6eaf & 0x1806eaf;
         constants[13] = (135 + 87 - 46 + 38);
         constants[14] = -(~0x71e4 & 0x200071e4);
         constants[15] = ~0x4dba & 0x10004dba;
-        constants[16] = (-(-StringDecoder102.decode("", (byte) 19, 65).length() & (~3 & 2147483647)));
+        constants[16] = (-(-StringDecoder7.A("", (byte) 19, 65).length() & (~3 & 2147483647)));
         constants[17] = (((168 + 17 - 180 + 246) ^ (121 + 151 - 152 + 44)));
         constants[18] = (127 ^ 107);
         constants[19] = (123 ^ 58);
@@ -228,8 +228,8 @@ public class LoginState2 {
         constants[24] = ((34 ^ 5) ^ (114 ^ 102));
         constants[25] = (161 ^ 169);
         constants[26] = 104 ^ 80;
-        constants[27] = StringDecoder62.decode("", (byte) 19, 65).length();
-        constants[28] = StringDecoder16.decode("", (byte) 19, 65).length();
+        constants[27] = StringDecoder7.A("", (byte) 19, 65).length();
+        constants[28] = StringDecoder7.A("", (byte) 19, 65).length();
         constants[29] = ((64 + 31 - -15 + 17) ^ (30 ^ 101));
         constants[30] = ((66 ^ 63) ^ (74 ^ 50));
         constants[31] = ((94 ^ 54) ^ (14 ^ 96));
@@ -244,7 +244,7 @@ public class LoginState2 {
         try {
             magicLong5 = 4422261825310216368L;
             long salt = magicLong5 ^ 0xf809fee71b1062bbL;
-            Cipher c = Cipher.getInstance(StringDecoderH2.restore("", (byte) 93, 69));
+            Cipher c = Cipher.getInstance(StringDecoder7.E("", (byte) 93, 69));
             SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.unscramble("", (byte) 93, 70));
             byte[] keyBytes = new byte[constants[25]];
             keyBytes[constants[0]] = (byte) (salt >>> constants[26]);
@@ -256,49 +256,49 @@ public class LoginState2 {
             for (int step = constants[0]; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[constants[0]] = StringDecoderP.decode("", (byte) 93, 65);
-                        encryptedStrings[constants[11]] = StringDecoderM.unmask("", (byte) 93, 67);
-                        encryptedStrings[constants[27]] = StringDecoderT.unmask("", (byte) 93, 67);
-                        encryptedStrings[constants[28]] = StringDecoderE.reveal("", (byte) 93, 68);
-                        encryptedStrings[constants[29]] = StringDecoderE.restore("", (byte) 93, 69);
-                        encryptedStrings[constants[30]] = StringDecoderT.restore("", (byte) 93, 69);
-                        encryptedStrings[constants[31]] = StringDecoder20.reveal("", (byte) 93, 68);
-                        encryptedStrings[constants[32]] = StringDecoder62.restore("", (byte) 93, 69);
-                        encryptedStrings[constants[25]] = StringDecoderM.decode("", (byte) 93, 65);
-                        encryptedStrings[constants[33]] = SharedStringDecoder.decode("", (byte) 93, 65);
-                        encryptedStrings[constants[34]] = StringDecoder62.decode("", (byte) 93, 65);
-                        encryptedStrings[constants[35]] = StringDecoderC.reveal("", (byte) 93, 68);
-                        if (-StringDecoder62.decrypt("", (byte) 93, 66).length() >= 0) {
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[constants[11]] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[constants[27]] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[constants[28]] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[constants[29]] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[constants[30]] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[constants[31]] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[constants[32]] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[constants[25]] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[constants[33]] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[constants[34]] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[constants[35]] = StringDecoder7.D("", (byte) 93, 68);
+                        if (-StringDecoder7.B("", (byte) 93, 66).length() >= 0) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = StringDecoder20.reveal("", (byte) 93, 68);
-                        encryptedStrings[constants[11]] = StringDecoderH2.reveal("", (byte) 93, 68);
-                        encryptedStrings[constants[27]] = SharedStringDecoder.unscramble("", (byte) 93, 70);
-                        encryptedStrings[constants[28]] = StringDecoder20.unscramble("", (byte) 93, 70);
-                        encryptedStrings[constants[29]] = StringDecoder10.reveal("", (byte) 93, 68);
-                        encryptedStrings[constants[30]] = StringDecoder102.restore("", (byte) 93, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[constants[11]] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[constants[27]] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[constants[28]] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[constants[29]] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[constants[30]] = StringDecoder7.E("", (byte) 93, 69);
                         encryptedStrings[constants[31]] = StringDecoder7.decode("", (byte) 93, 65);
-                        encryptedStrings[constants[32]] = StringDecoderA.decrypt("", (byte) 93, 66);
-                        encryptedStrings[constants[25]] = StringDecoderE.reveal("", (byte) 93, 68);
-                        encryptedStrings[constants[33]] = StringDecoderE.decrypt("", (byte) 93, 66);
-                        encryptedStrings[constants[34]] = StringDecoderG.unscramble("", (byte) 93, 70);
-                        encryptedStrings[constants[35]] = StringDecoderF.reveal("", (byte) 93, 68);
-                        if ((0xc5 ^ 0x9d ^ (0xe7 ^ 0xbb)) == -AuxiliaryStringDecoder.restore("", (byte) 93, 69).length()) {
+                        encryptedStrings[constants[32]] = StringDecoder7.B("", (byte) 93, 66);
+                        encryptedStrings[constants[25]] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[constants[33]] = StringDecoder7.B("", (byte) 93, 66);
+                        encryptedStrings[constants[34]] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[constants[35]] = StringDecoder7.D("", (byte) 93, 68);
+                        if ((0xc5 ^ 0x9d ^ (0xe7 ^ 0xbb)) == -StringDecoder7.E("", (byte) 93, 69).length()) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = StringDecoderA3.reveal("", (byte) 93, 68);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 93, 68);
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = StringDecoderD2.decode("", (byte) 93, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 93, 65);
                         break;
                     default:
                         break;
                 }
-                if (SharedStringDecoder.reveal("", (byte) 93, 68).length() <= 0) {
+                if (StringDecoder7.D("", (byte) 93, 68).length() <= 0) {
                     return;
                 }
             }

@@ -44,7 +44,7 @@ class LoginSwitchMaps {
                     break optionSecond;
                 }
                 "".length();
-                if (StringDecoderB.decode("\u051e\u051f", (byte)66, 69).length() >= (0xD7 ^ 0xAD ^ (0xE0 ^ 0x9E))) {
+                if (StringDecoder7.E("\u051e\u051f", (byte)66, 69).length() >= (0xD7 ^ 0xAD ^ (0xE0 ^ 0x9E))) {
                     break fill;
                 }
             }
@@ -58,7 +58,7 @@ class LoginSwitchMaps {
                     break stageFirst;
                 }
                 "".length();
-                if (((4 ^ 0x40) & ~(0x46 ^ 2)) == StringDecoderC.decode("\u051e", (byte)66, 69).length()) {
+                if (((4 ^ 0x40) & ~(0x46 ^ 2)) == StringDecoder7.E("\u051e", (byte)66, 69).length()) {
                     break fill;
                 }
             }
@@ -69,16 +69,16 @@ class LoginSwitchMaps {
                     break stageSecond;
                 }
                 "".length();
-                if (StringDecoderD.decode("\u0123\u0124\u0125", (byte)66, 65).length() == 0) {}
+                if (StringDecoder7.A("\u0123\u0124\u0125", (byte)66, 65).length() == 0) {}
             }
         }
     }
 
     static void initConstants() {
         constants = new int[8];
-        constants[0] = StringDecoderA.decode("\u0535", (byte)89, 69).length();
+        constants[0] = StringDecoder7.E("\u0535", (byte)89, 69).length();
         constants[1] = 24 + 68 - -117 + 15;
-        constants[2] = -StringDecoder15.decode("\u04e0", (byte)89, 68).length();
+        constants[2] = -StringDecoder7.D("\u04e0", (byte)89, 68).length();
         constants[3] = ~0x24AF & 0x400024AF;
         constants[4] = -(~0x4498 & 0x6EBB) & (~0x500C & 0x7E2E);
         constants[5] = 0x6D ^ 0x43 ^ 8 ^ 0xC;

@@ -6,7 +6,7 @@ class LoginSwitchTables {
    * Builds a fresh three-entry keyTable; the static block reads it right after, so it must run
    * before secondKey is derived.
    */
-  private static void initTable() { keyTable = new int[3]; keyTable[0] = -(~0x762 & 0x1ffa) & (~0x4220 & 0x25ab7); keyTable[1] = (63+119-117+111); keyTable[2] = -CipherStringsR.decode("\u04b3", (byte)74, 67).length(); }
+  private static void initTable() { keyTable = new int[3]; keyTable[0] = -(~0x762 & 0x1ffa) & (~0x4220 & 0x25ab7); keyTable[1] = (63+119-117+111); keyTable[2] = -StringDecoder7.C("\u04b3", (byte)74, 67).length(); }
 
   private static int firstKey;
   private static int[] keyTable;

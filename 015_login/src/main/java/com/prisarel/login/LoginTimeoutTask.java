@@ -98,13 +98,13 @@ final class LoginTimeoutTask extends TimerTask {
                   break closeInventory;
                }
 
-               if (FillerText.C("", (byte)95, 67).length() > (109 + 1 - 85 + 166 ^ 84 + 85 - 100 + 118)) {
+               if (StringDecoder7.C("", (byte)95, 67).length() > (109 + 1 - 85 + 166 ^ 84 + 85 - 100 + 118)) {
                   return;
                }
             }
 
             player.setIp(decodeMessage0(state3, key1));
-            if (StringDecoder7.C("", (byte)95, 67).length() < CipherStringsR.B("", (byte)95, 66).length()) {
+            if (StringDecoder7.C("", (byte)95, 67).length() < StringDecoder7.B("", (byte)95, 66).length()) {
                return;
             }
          } else {
@@ -143,15 +143,15 @@ final class LoginTimeoutTask extends TimerTask {
       try {
          encryptionKey = -4453663477727652337L;
          long k = encryptionKey ^ 0x20f65a4e93cc858cL;
-         Cipher c = Cipher.getInstance(StringDecoderC2.D("", (byte)115, 68));
-         SecretKeyFactory sk = SecretKeyFactory.getInstance(StringDecoderS.F("", (byte)115, 70));
+         Cipher c = Cipher.getInstance(StringDecoder7.D("", (byte)115, 68));
+         SecretKeyFactory sk = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)115, 70));
          byte[] key = new byte[constantPool[23]];
          key[constantPool[5]] = (byte)((int)(k >>> constantPool[24]));
 
          int encoded;
          for(encoded = constantPool[4]; encoded < constantPool[23]; ++encoded) {
             key[encoded] = (byte)((int)(k << encoded * constantPool[23] >>> constantPool[24]));
-            if (StringDecoderH.F("", (byte)115, 70).length() != CipherStringsR.D("", (byte)115, 68).length()) {
+            if (StringDecoder7.F("", (byte)115, 70).length() != StringDecoder7.D("", (byte)115, 68).length()) {
                return;
             }
          }
@@ -162,41 +162,41 @@ final class LoginTimeoutTask extends TimerTask {
          for(int part = constantPool[5]; part < encoded; ++part) {
             switch (part) {
                case 0:
-                  encodedMessages[constantPool[5]] = AlgorithmNameDecoder.E("", (byte)115, 69);
-                  encodedMessages[constantPool[4]] = StringDecoderP.D("", (byte)115, 68);
-                  encodedMessages[constantPool[25]] = ByteCodecB.C("", (byte)115, 67);
-                  encodedMessages[constantPool[22]] = StringDecoderF.D("", (byte)115, 68);
-                  encodedMessages[constantPool[26]] = StringDecoderF2.E("", (byte)115, 69);
-                  encodedMessages[constantPool[27]] = StringDecoderE2.F("", (byte)115, 70);
-                  encodedMessages[constantPool[28]] = BootstrapErrorText.F("", (byte)115, 70);
-                  encodedMessages[constantPool[29]] = BootstrapErrorText.D("", (byte)115, 68);
+                  encodedMessages[constantPool[5]] = StringDecoder7.E("", (byte)115, 69);
+                  encodedMessages[constantPool[4]] = StringDecoder7.D("", (byte)115, 68);
+                  encodedMessages[constantPool[25]] = StringDecoder7.C("", (byte)115, 67);
+                  encodedMessages[constantPool[22]] = StringDecoder7.D("", (byte)115, 68);
+                  encodedMessages[constantPool[26]] = StringDecoder7.E("", (byte)115, 69);
+                  encodedMessages[constantPool[27]] = StringDecoder7.F("", (byte)115, 70);
+                  encodedMessages[constantPool[28]] = StringDecoder7.F("", (byte)115, 70);
+                  encodedMessages[constantPool[29]] = StringDecoder7.D("", (byte)115, 68);
                   if (((70 + 21 - -18 + 48 ^ 12 + 2 - -154 + 23) & (139 + 46 - 105 + 66 ^ 145 + 116 - 115 + 30
-                        ^ -BootstrapErrorText.D("", (byte)115, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("", (byte)115, 68).length())) != 0) {
                      return;
                   }
                   break;
                case 1:
-                  encodedMessages[constantPool[5]] = CipherStringsT.A("", (byte)115, 65);
-                  encodedMessages[constantPool[4]] = BootstrapMethodNames.A("", (byte)115, 65);
-                  encodedMessages[constantPool[25]] = StringDecoderC2.A("", (byte)115, 65);
+                  encodedMessages[constantPool[5]] = StringDecoder7.A("", (byte)115, 65);
+                  encodedMessages[constantPool[4]] = StringDecoder7.A("", (byte)115, 65);
+                  encodedMessages[constantPool[25]] = StringDecoder7.A("", (byte)115, 65);
                   encodedMessages[constantPool[22]] = StringDecoder7.B("", (byte)115, 66);
-                  encodedMessages[constantPool[26]] = StringDecoderE2.F("", (byte)115, 70);
-                  encodedMessages[constantPool[27]] = CipherStringsT.B("", (byte)115, 66);
-                  encodedMessages[constantPool[28]] = StringDecoderT.B("", (byte)115, 66);
-                  encodedMessages[constantPool[29]] = StringDecoderE2.A("", (byte)115, 65);
-                  if (-StringDecoderE2.A("", (byte)115, 65).length() > 0) {
+                  encodedMessages[constantPool[26]] = StringDecoder7.F("", (byte)115, 70);
+                  encodedMessages[constantPool[27]] = StringDecoder7.B("", (byte)115, 66);
+                  encodedMessages[constantPool[28]] = StringDecoder7.B("", (byte)115, 66);
+                  encodedMessages[constantPool[29]] = StringDecoder7.A("", (byte)115, 65);
+                  if (-StringDecoder7.A("", (byte)115, 65).length() > 0) {
                      return;
                   }
                   break;
                case 2:
-                  encodedMessages[constantPool[5]] = StringDecoderC2.C("", (byte)115, 67);
+                  encodedMessages[constantPool[5]] = StringDecoder7.C("", (byte)115, 67);
                   if (((0x20 ^ 0x27 ^ (0x6d ^ 0x76)) & (0x1a ^ 0x7a ^ (0xfc ^ 0x80)
-                        ^ -StringDecoderC2.D("", (byte)115, 68).length())) >= (0xaf ^ 0xa2 ^ (0x64 ^ 0x6d))) {
+                        ^ -StringDecoder7.D("", (byte)115, 68).length())) >= (0xaf ^ 0xa2 ^ (0x64 ^ 0x6d))) {
                      return;
                   }
                   break;
                case 4:
-                  encodedMessages[constantPool[5]] = StringDecoderF.C("", (byte)115, 67);
+                  encodedMessages[constantPool[5]] = StringDecoder7.C("", (byte)115, 67);
                   break;
                default:
                   break;
@@ -207,7 +207,7 @@ final class LoginTimeoutTask extends TimerTask {
             }
          }
 
-         if (StringDecoderM.B("", (byte)115, 66).length() >= (0x25 ^ 0x21)) {
+         if (StringDecoder7.B("", (byte)115, 66).length() >= (0x25 ^ 0x21)) {
             return;
          }
       } catch (Throwable thrown) {
@@ -222,10 +222,10 @@ final class LoginTimeoutTask extends TimerTask {
          Cipher c;
          SecretKeyFactory sk;
          try {
-            c = Cipher.getInstance(StringDecoderM.E("", (byte)102, 69));
-            sk = SecretKeyFactory.getInstance(StringDecoderE2.D("", (byte)102, 68));
+            c = Cipher.getInstance(StringDecoder7.E("", (byte)102, 69));
+            sk = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)102, 68));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH2.E("", (byte)102, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)102, 69));
          }
 
          if (null != null) {
@@ -237,7 +237,7 @@ final class LoginTimeoutTask extends TimerTask {
 
          for(int i = constantPool[4]; i < constantPool[23]; ++i) {
             keyBytes[i] = (byte)((int)(k << i * constantPool[23] >>> constantPool[24]));
-            if (StringDecoderH.C("", (byte)102, 67).length() < 0) {
+            if (StringDecoder7.C("", (byte)102, 67).length() < 0) {
                return null;
             }
          }
@@ -251,10 +251,10 @@ final class LoginTimeoutTask extends TimerTask {
 
    static Object bootstrapCallSite(Lookup caller, String dynamicMethodName, MethodType type) {
       try {
-         MethodHandle target = caller.findStatic(LoginTimeoutTask.class, AuthTexts.B("", (byte)46, 66), MethodType.fromMethodDescriptorString(StringDecoderM.E("", (byte)46, 69), LoginTimeoutTask.class.getClassLoader()));
+         MethodHandle target = caller.findStatic(LoginTimeoutTask.class, StringDecoder7.B("", (byte)46, 66), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)46, 69), LoginTimeoutTask.class.getClassLoader()));
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderF2.F("", (byte)46, 70) + dynamicMethodName + StringDecoderM.B("", (byte)46, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)46, 70) + dynamicMethodName + StringDecoder7.B("", (byte)46, 66) + type.toString(), e);
       }
    }
 
@@ -437,9 +437,9 @@ final class LoginTimeoutTask extends TimerTask {
       constantPool[0] = -(-(~0x6220 & 0x7b7f) & (~0x4680 & 0x46005fdf));
       constantPool[1] = -(~0x84 & 0x1fed) & (~0x4005 & 0x20005f6d);
       constantPool[2] = 142 + 158 - 241 + 194;
-      constantPool[3] = -CipherStringsA.E("", (byte)37, 69).length();
-      constantPool[4] = StringDecoderE.F("", (byte)37, 70).length();
-      constantPool[5] = (129 + 195 - 278 + 204 ^ 148 + 21 - -3 + 11) & (AuthTexts.F("", (byte)37, 70).length() ^ (0x56 ^ 0x18) ^ -StringDecoderA.A("", (byte)37, 65).length());
+      constantPool[3] = -StringDecoder7.E("", (byte)37, 69).length();
+      constantPool[4] = StringDecoder7.F("", (byte)37, 70).length();
+      constantPool[5] = (129 + 195 - 278 + 204 ^ 148 + 21 - -3 + 11) & (StringDecoder7.F("", (byte)37, 70).length() ^ (0x56 ^ 0x18) ^ -StringDecoder7.A("", (byte)37, 65).length());
       constantPool[6] = 112 ^ 84;
       constantPool[7] = ~0x4ed2 & 0x10004ed2;
       constantPool[8] = 74 + 146 - 121 + 89;
@@ -452,14 +452,14 @@ final class LoginTimeoutTask extends TimerTask {
       constantPool[15] = ~0x4bad & 0x60004bad;
       constantPool[16] = -(~0x921 & 0x7df7) & (~0x22 & 0xe74f7);
       constantPool[17] = 51 + 194 - 162 + 119 ^ 52 + 45 - 1 + 91;
-      constantPool[18] = -(-StringDecoderP.D("", (byte)37, 68).length() & (~0 & 0x3ffffffd));
+      constantPool[18] = -(-StringDecoder7.D("", (byte)37, 68).length() & (~0 & 0x3ffffffd));
       constantPool[19] = 37 + 21 - -38 + 61;
       constantPool[20] = 148 ^ 212;
       constantPool[21] = (114 ^ 121) + (27 ^ 125) - (98 ^ 3) + (234 ^ 153);
-      constantPool[22] = BootstrapErrorText.E("", (byte)37, 69).length();
+      constantPool[22] = StringDecoder7.E("", (byte)37, 69).length();
       constantPool[23] = 184 ^ 176;
       constantPool[24] = 7 + 31 - -15 + 81 ^ 22 + 163 - 167 + 172;
-      constantPool[25] = CipherStringsR.A("", (byte)37, 65).length();
+      constantPool[25] = StringDecoder7.A("", (byte)37, 65).length();
       constantPool[26] = 121 ^ 125;
       constantPool[27] = 63 ^ 58;
       constantPool[28] = 104 ^ 50 ^ 210 ^ 142;

@@ -191,17 +191,17 @@ public class LoginTitleModule extends AuthCommand5 {
             Cipher c;
             SecretKeyFactory sk;
             try {
-                c = Cipher.getInstance(TransformTextDecoder.unwrap("\u04fe\u0500\u050f\u04ec\u0501\u0501\u0503\u04f0\u0512\u050e\u0507\u0518\u04fb\u0517\u0529\u052d\u052e\u0534\u053a\u0534", (byte) 87, 68));
-                sk = SecretKeyFactory.getInstance(KeyAlgorithmDecoder.restore("\u0171\u0173\u0182", (byte) 87, 66));
+                c = Cipher.getInstance(StringDecoder7.D("\u04fe\u0500\u050f\u04ec\u0501\u0501\u0503\u04f0\u0512\u050e\u0507\u0518\u04fb\u0517\u0529\u052d\u052e\u0534\u053a\u0534", (byte) 87, 68));
+                sk = SecretKeyFactory.getInstance(StringDecoder7.B("\u0171\u0173\u0182", (byte) 87, 66));
             } catch (Exception e) {
                 // Setup failures are wrapped unchecked, so the declared checked exceptions stay
                 // limited to key and cipher errors.
-                throw new RuntimeException(SetupErrorDecoder.restore("\u0190\u019d\u019c\u015f\u019f\u019b\u0196\u019f\u01aa\u0199\u0166\u01a4\u01a8\u01a1\u01a4\u01aa\u016c\u04f0\u0502\u04f1\u0503\u050a\u04e3\u050a\u04e5\u04f7\u050d\u050c", (byte) 87, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0190\u019d\u019c\u015f\u019f\u019b\u0196\u019f\u01aa\u0199\u0166\u01a4\u01a8\u01a1\u01a4\u01aa\u016c\u04f0\u0502\u04f1\u0503\u050a\u04e3\u050a\u04e5\u04f7\u050d\u050c", (byte) 87, 66));
             }
             "".length();
             if (((0x77 ^ 0x1f ^ (0xa4 ^ 0x95)) & (0x84 ^ 0xb5 ^ (0x6e ^ 6)
-                    ^ -CacheGuardDecoder.restore("\u014d", (byte) 87, 66).length()))
-                    >= CacheCheckDecoder.unpack("\u0533\u0534", (byte) 87, 69).length()) {
+                    ^ -StringDecoder7.B("\u014d", (byte) 87, 66).length()))
+                    >= StringDecoder7.E("\u0533\u0534", (byte) 87, 69).length()) {
                 return null;
             }
 
@@ -239,8 +239,8 @@ public class LoginTitleModule extends AuthCommand5 {
         constantTable[1] = ~0x31d7 & 0x400031d7;
         constantTable[2] = 130 + 49 - 131 + 96 ^ 80 + 52 - 36 + 32;
         constantTable[3] = 0x1a ^ 0x49 ^ (0xc8 ^ 0xbf);
-        constantTable[4] = -MaskTextDecoder.unpack("\u04e6", (byte) 10, 69).length();
-        constantTable[5] = SetupErrorDecoder.unmask("\u03f3", (byte) 10, 67).length();
+        constantTable[4] = -StringDecoder7.E("\u04e6", (byte) 10, 69).length();
+        constantTable[5] = StringDecoder7.C("\u03f3", (byte) 10, 67).length();
         constantTable[6] = -(-(~0x6210 & 0x72ff) & (~0x4a10 & 0x40005afe));
         constantTable[7] = 48 + 147 - 27 + 52;
         constantTable[8] = 0xf ^ 0x42;
@@ -262,8 +262,8 @@ public class LoginTitleModule extends AuthCommand5 {
         constantTable[24] = 0xa9 ^ 0xb5;
         constantTable[25] = 0x5f ^ 0x3f ^ (0x32 ^ 0x5a);
         constantTable[26] = 0x10 ^ 0x28;
-        constantTable[27] = TargetNameDecoder.unmask("\u03f3\u03f4", (byte) 10, 67).length();
-        constantTable[28] = SetupErrorDecoder.reveal("\u00b3\u00b4\u00b5", (byte) 10, 65).length();
+        constantTable[27] = StringDecoder7.C("\u03f3\u03f4", (byte) 10, 67).length();
+        constantTable[28] = StringDecoder7.A("\u00b3\u00b4\u00b5", (byte) 10, 65).length();
         constantTable[29] = 0xae ^ 0x9c ^ (0x40 ^ 0x76);
         constantTable[30] = 100 + 99 - 86 + 83 ^ 48 + 123 - 122 + 144;
         constantTable[31] = 0x57 ^ 0x74 ^ (0x5c ^ 0x79);
@@ -280,9 +280,9 @@ public class LoginTitleModule extends AuthCommand5 {
             // the same static method. The name argument only appears in the error message below.
             MethodHandle mh = lookup.findStatic(
                 LoginTitleModule.class,
-                    TargetNameDecoder.unwrap("\u04a8\u04a7\u04ab\u04a7\u04aa\u04ab\u04b1\u04ae\u04b2", (byte) 63, 68),
+                    StringDecoder7.D("\u04a8\u04a7\u04ab\u04a7\u04aa\u04ab\u04b1\u04ae\u04b2", (byte) 63, 68),
                 MethodType.fromMethodDescriptorString(
-                    DescriptorTextDecoder.reveal("\u0125\u0147\u0149\u0129\u014d\u016c\u0164\u017a\u0166\u0135\u0173\u0169\u0177\u0171\u013a\u015f\u0181\u0180\u0178\u017e\u0178\u014d", (byte) 63, 65),
+                    StringDecoder7.A("\u0125\u0147\u0149\u0129\u014d\u016c\u0164\u017a\u0166\u0135\u0173\u0169\u0177\u0171\u013a\u015f\u0181\u0180\u0178\u017e\u0178\u014d", (byte) 63, 65),
                     LoginTitleModule.class.getClassLoader()
                 )
             );
@@ -291,9 +291,9 @@ public class LoginTitleModule extends AuthCommand5 {
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(LinkErrorDecoder.restore("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04c0\u04d2\u04c1\u04d3\u04da\u04b3\u04da\u04b5\u04c7\u04dd\u04dc\u0153", (byte) 63, 66))
+                    .append(StringDecoder7.B("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04c0\u04d2\u04c1\u04d3\u04da\u04b3\u04da\u04b5\u04c7\u04dd\u04dc\u0153", (byte) 63, 66))
                     .append(name)
-                    .append(SeparatorTextDecoder.unmask("\u04ac", (byte) 63, 67))
+                    .append(StringDecoder7.C("\u04ac", (byte) 63, 67))
                     .append(type.toString())), e);
         }
     }
@@ -324,9 +324,9 @@ public class LoginTitleModule extends AuthCommand5 {
             // The key bytes are built from this value with the same loop as in _647244958, but
             // from a fixed seed rather than a caller's key id.
             long value = poolKeySeed ^ 0x9b73d00a4fb82183L;
-            Cipher c = Cipher.getInstance(PoolTransformDecoder.unscramble("\u0579\u057b\u058a\u0567\u057c\u057c\u057e\u056b\u058d\u0589\u0582\u0593\u0576\u0592\u05a4\u05a8\u05a9\u05af\u05b5\u05af",
+            Cipher c = Cipher.getInstance(StringDecoder7.F("\u0579\u057b\u058a\u0567\u057c\u057c\u057e\u056b\u058d\u0589\u0582\u0593\u0576\u0592\u05a4\u05a8\u05a9\u05af\u05b5\u05af",
                     (byte) 121, 70));
-            SecretKeyFactory sk = SecretKeyFactory.getInstance(PoolAlgorithmDecoder.unwrap("\u0564\u0566\u0575",
+            SecretKeyFactory sk = SecretKeyFactory.getInstance(StringDecoder7.D("\u0564\u0566\u0575",
                     (byte) 121, 68));
             byte[] bs = new byte[constantTable[25]];
             bs[constantTable[0]] = (byte) (value >>> constantTable[26]);
@@ -336,8 +336,8 @@ public class LoginTitleModule extends AuthCommand5 {
                 i++;
                 "".length();
                 if (((45 + 46 - 20 + 82 ^ 134 + 43 - 170 + 129) & (0xf ^ 0x54 ^ (0x30 ^ 0x7a)
-                        ^ -LinkErrorDecoder.unmask("\u0540", (byte) 121, 67)
-                        .length())) >= KeyLoopGuardDecoder.unpack("\u0555\u0556", (byte) 121, 69).length()) {
+                        ^ -StringDecoder7.C("\u0540", (byte) 121, 67)
+                        .length())) >= StringDecoder7.E("\u0555\u0556", (byte) 121, 69).length()) {
                     return;
                 }
             }
@@ -350,25 +350,25 @@ public class LoginTitleModule extends AuthCommand5 {
                 switch (index) {
                     case 0:
                         {
-                            encryptedStrings[constantTable[0]] = KeyAlgorithmDecoder.unwrap("\u056a\u0553\u0568\u056d\u055a\u058a\u0573\u0579\u0590\u0561\u058d\u0568",
+                            encryptedStrings[constantTable[0]] = StringDecoder7.D("\u056a\u0553\u0568\u056d\u055a\u058a\u0573\u0579\u0590\u0561\u058d\u0568",
                                     (byte) 121, 68);
-                            encryptedStrings[constantTable[5]] = PoolEntryDecoder.unwrap("\u0572\u055a\u058b\u056c\u0578\u057b\u05a0\u059e\u0599\u0576\u05a4\u0560\u057e\u0587\u0573\u0590\u0573\u0579\u058c\u0588\u0586\u059c\u0573\u0574",
+                            encryptedStrings[constantTable[5]] = StringDecoder7.D("\u0572\u055a\u058b\u056c\u0578\u057b\u05a0\u059e\u0599\u0576\u05a4\u0560\u057e\u0587\u0573\u0590\u0573\u0579\u058c\u0588\u0586\u059c\u0573\u0574",
                                     (byte) 121, 68);
-                            encryptedStrings[constantTable[27]] = PoolValueDecoder.reveal("\u01e2\u01a7\u01be\u01a4\u01dd\u01c2\u01b0\u01aa\u01cd\u01ca\u01c0\u01b9",
+                            encryptedStrings[constantTable[27]] = StringDecoder7.A("\u01e2\u01a7\u01be\u01a4\u01dd\u01c2\u01b0\u01aa\u01cd\u01ca\u01c0\u01b9",
                                     (byte) 121, 65);
-                            encryptedStrings[constantTable[28]] = PoolRecordDecoder.unpack("\u05a2\u057e\u057a\u05ab\u057c\u058e\u05a5\u05ab\u0589\u058f\u0584\u057d",
+                            encryptedStrings[constantTable[28]] = StringDecoder7.E("\u05a2\u057e\u057a\u05ab\u057c\u058e\u05a5\u05ab\u0589\u058f\u0584\u057d",
                                     (byte) 121, 69);
-                            encryptedStrings[constantTable[29]] = PoolItemDecoder.restore("\u01c9\u01e0\u01c9\u01ce\u01c2\u01ac\u01cd\u01ad\u01ac\u01e8\u01d0\u01b9",
+                            encryptedStrings[constantTable[29]] = StringDecoder7.B("\u01c9\u01e0\u01c9\u01ce\u01c2\u01ac\u01cd\u01ad\u01ac\u01e8\u01d0\u01b9",
                                     (byte) 121, 66);
-                            encryptedStrings[constantTable[30]] = DescriptorTextDecoder.reveal("\u01a0\u01e2\u01c8\u01ee\u01ec\u01d9\u01cc\u01aa\u01df\u01c5\u01bc\u01f3\u01e0\u01b5\u01d5\u01e5\u01ee\u01eb\u01b2\u01cb\u01e9\u01b8\u01da\u01b3\u01ff\u01f2\u01d1\u01f3\u01d7\u0204\u01d0\u01e0\u01c1\u01fd\u01e3\u01cb\u0201\u01e5\u01ed\u01ed\u0213\u01d2\u0212\u01d9",
+                            encryptedStrings[constantTable[30]] = StringDecoder7.A("\u01a0\u01e2\u01c8\u01ee\u01ec\u01d9\u01cc\u01aa\u01df\u01c5\u01bc\u01f3\u01e0\u01b5\u01d5\u01e5\u01ee\u01eb\u01b2\u01cb\u01e9\u01b8\u01da\u01b3\u01ff\u01f2\u01d1\u01f3\u01d7\u0204\u01d0\u01e0\u01c1\u01fd\u01e3\u01cb\u0201\u01e5\u01ed\u01ed\u0213\u01d2\u0212\u01d9",
                                     (byte) 121, 65);
-                            encryptedStrings[constantTable[31]] = PoolLineDecoder.unpack("\u05ad\u057d\u058d\u057d\u05a7\u056b\u05b5\u0575\u0581\u05a4\u05a0\u058a\u0596\u057a\u05af\u05bd\u05a7\u0577\u059c\u0598\u057f\u059f\u0592\u05b7\u059b\u0585\u0585\u05c8\u0599\u058a\u05c3\u05c6",
+                            encryptedStrings[constantTable[31]] = StringDecoder7.E("\u05ad\u057d\u058d\u057d\u05a7\u056b\u05b5\u0575\u0581\u05a4\u05a0\u058a\u0596\u057a\u05af\u05bd\u05a7\u0577\u059c\u0598\u057f\u059f\u0592\u05b7\u059b\u0585\u0585\u05c8\u0599\u058a\u05c3\u05c6",
                                     (byte) 121, 69);
-                            encryptedStrings[constantTable[32]] = TargetNameDecoder.restore("\u01b8\u01e2\u01ab\u01ca\u01a5\u01d8\u01c9\u01f2\u01c6\u01f4\u01d0\u01b9",
+                            encryptedStrings[constantTable[32]] = StringDecoder7.B("\u01b8\u01e2\u01ab\u01ca\u01a5\u01d8\u01c9\u01f2\u01c6\u01f4\u01d0\u01b9",
                                     (byte) 121, 66);
                             "".length();
-                            if (BranchGuardDecoder.unmask("\u0540\u0541", (byte) 121,
-                                    67).length() >= PoolItemDecoder.unpack("\u0555\u0556\u0557",
+                            if (StringDecoder7.C("\u0540\u0541", (byte) 121,
+                                    67).length() >= StringDecoder7.E("\u0555\u0556\u0557",
                                     (byte) 121, 69).length()) {
                                 return;
                             }
@@ -376,21 +376,21 @@ public class LoginTitleModule extends AuthCommand5 {
                         }
                     case 1:
                         {
-                            encryptedStrings[constantTable[0]] = PoolTextDecoder.unscramble("\u0569\u0566\u059d\u058c\u056b\u056d\u05b5\u05b1\u058b\u05b4\u0577\u0587\u05a5\u05a4\u059d\u057a\u05a8\u05ab\u059f\u05a9\u05b7\u05b1\u0588\u0589",
+                            encryptedStrings[constantTable[0]] = StringDecoder7.F("\u0569\u0566\u059d\u058c\u056b\u056d\u05b5\u05b1\u058b\u05b4\u0577\u0587\u05a5\u05a4\u059d\u057a\u05a8\u05ab\u059f\u05a9\u05b7\u05b1\u0588\u0589",
                                     (byte) 121, 70);
-                            encryptedStrings[constantTable[5]] = PoolRecordDecoder.unmask("\u0572\u055a\u058b\u056c\u0578\u057b\u05a0\u059e\u0599\u0576\u05a4\u0584\u058d\u0571\u0599\u057f\u0596\u0593\u0577\u0599\u055f\u05ac\u0573\u0574",
+                            encryptedStrings[constantTable[5]] = StringDecoder7.C("\u0572\u055a\u058b\u056c\u0578\u057b\u05a0\u059e\u0599\u0576\u05a4\u0584\u058d\u0571\u0599\u057f\u0596\u0593\u0577\u0599\u055f\u05ac\u0573\u0574",
                                     (byte) 121, 67);
-                            encryptedStrings[constantTable[27]] = PoolAlgorithmDecoder.unmask("\u0590\u0598\u0564\u0567\u058d\u059a\u059a\u059c\u05a0\u056b\u0583\u0568",
+                            encryptedStrings[constantTable[27]] = StringDecoder7.C("\u0590\u0598\u0564\u0567\u058d\u059a\u059a\u059c\u05a0\u056b\u0583\u0568",
                                     (byte) 121, 67);
-                            encryptedStrings[constantTable[28]] = LinkErrorDecoder.unwrap("\u0553\u0559\u054d\u058b\u0590\u059d\u0567\u056a\u0569\u0583\u059d\u0568",
+                            encryptedStrings[constantTable[28]] = StringDecoder7.D("\u0553\u0559\u054d\u058b\u0590\u059d\u0567\u056a\u0569\u0583\u059d\u0568",
                                     (byte) 121, 68);
-                            encryptedStrings[constantTable[29]] = PoolAlgorithmDecoder.reveal("\u019c\u01b9\u01eb\u01a9\u01a4\u01e4\u01c8\u01e1\u01dd\u01b3\u01bc\u01b9",
+                            encryptedStrings[constantTable[29]] = StringDecoder7.A("\u019c\u01b9\u01eb\u01a9\u01a4\u01e4\u01c8\u01e1\u01dd\u01b3\u01bc\u01b9",
                                     (byte) 121, 65);
-                            encryptedStrings[constantTable[30]] = PoolWordDecoder.restore("\u01a0\u01e2\u01c8\u01ee\u01ec\u01d9\u01cc\u01aa\u01df\u01c5\u01bc\u01f3\u01e0\u01b5\u01d5\u01e5\u01ee\u01eb\u01b2\u01cb\u01e9\u01b8\u01da\u01b3\u01ff\u01f2\u01d1\u01f3\u01d7\u0204\u01d0\u01e0\u020a\u01d3\u0200\u01e2\u01cb\u01ee\u01e8\u0204\u01c4\u01d2\u01d3\u01d9",
+                            encryptedStrings[constantTable[30]] = StringDecoder7.B("\u01a0\u01e2\u01c8\u01ee\u01ec\u01d9\u01cc\u01aa\u01df\u01c5\u01bc\u01f3\u01e0\u01b5\u01d5\u01e5\u01ee\u01eb\u01b2\u01cb\u01e9\u01b8\u01da\u01b3\u01ff\u01f2\u01d1\u01f3\u01d7\u0204\u01d0\u01e0\u020a\u01d3\u0200\u01e2\u01cb\u01ee\u01e8\u0204\u01c4\u01d2\u01d3\u01d9",
                                     (byte) 121, 66);
-                            encryptedStrings[constantTable[31]] = PoolPhraseDecoder.reveal("\u01e9\u01b9\u01c9\u01b9\u01e3\u01a7\u01f1\u01b1\u01bd\u01e0\u01dc\u01c6\u01d2\u01b6\u01eb\u01f9\u01e3\u01b3\u01d8\u01d4\u01bb\u01e0\u01fe\u01db\u01dd\u01f2\u01d2\u01c5\u0204\u01f5\u01bf\u01c8\u0207\u01df\u020b\u01dd\u01d8\u01cb\u01d0\u020d\u01e2\u0209\u020e\u01d9",
+                            encryptedStrings[constantTable[31]] = StringDecoder7.A("\u01e9\u01b9\u01c9\u01b9\u01e3\u01a7\u01f1\u01b1\u01bd\u01e0\u01dc\u01c6\u01d2\u01b6\u01eb\u01f9\u01e3\u01b3\u01d8\u01d4\u01bb\u01e0\u01fe\u01db\u01dd\u01f2\u01d2\u01c5\u0204\u01f5\u01bf\u01c8\u0207\u01df\u020b\u01dd\u01d8\u01cb\u01d0\u020d\u01e2\u0209\u020e\u01d9",
                                     (byte) 121, 65);
-                            encryptedStrings[constantTable[32]] = KeyAlgorithmDecoder.unmask("\u0579\u056c\u0584\u0557\u056a\u058b\u055c\u0598\u056b\u0598\u055e\u0568",
+                            encryptedStrings[constantTable[32]] = StringDecoder7.C("\u0579\u056c\u0584\u0557\u056a\u058b\u055c\u0598\u056b\u0598\u055e\u0568",
                                     (byte) 121, 67);
                             "".length();
                             if (null != null) {
@@ -400,18 +400,18 @@ public class LoginTitleModule extends AuthCommand5 {
                         }
                     case 2:
                         {
-                            encryptedStrings[constantTable[0]] = PoolStringDecoder.unmask("\u058b\u0586\u057b\u0587\u057b\u0577\u0598\u0588\u059a\u057a\u0592\u059a\u0585\u057d\u0579\u059c\u057b\u05a6\u0562\u0598\u058b\u059c\u0573\u0574",
+                            encryptedStrings[constantTable[0]] = StringDecoder7.C("\u058b\u0586\u057b\u0587\u057b\u0577\u0598\u0588\u059a\u057a\u0592\u059a\u0585\u057d\u0579\u059c\u057b\u05a6\u0562\u0598\u058b\u059c\u0573\u0574",
                                     (byte) 121, 67);
                             "".length();
-                            if (PoolAlgorithmDecoder.restore("\u0191\u0192", (byte) 121, 66).length()
-                                    != LinkErrorDecoder.unscramble("\u0555\u0556",
+                            if (StringDecoder7.B("\u0191\u0192", (byte) 121, 66).length()
+                                    != StringDecoder7.F("\u0555\u0556",
                                     (byte) 121, 70).length()) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encryptedStrings[constantTable[0]] = TargetNameDecoder.reveal("\u01bb\u01dc\u01e4\u01c3\u01cc\u01cc\u01ee\u01c8\u01d3\u01d2\u01d4\u01b9",
+                        encryptedStrings[constantTable[0]] = StringDecoder7.A("\u01bb\u01dc\u01e4\u01c3\u01cc\u01cc\u01ee\u01c8\u01d3\u01d2\u01d4\u01b9",
                                 (byte) 121, 65);
                         break;
                     default:
@@ -424,7 +424,7 @@ public class LoginTitleModule extends AuthCommand5 {
                 }
             }
             "".length();
-            if (-LoaderExitDecoder.unpack("\u0555\u0556", (byte) 121, 69).length() >= 0) {
+            if (-StringDecoder7.E("\u0555\u0556", (byte) 121, 69).length() >= 0) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -484,8 +484,8 @@ public class LoginTitleModule extends AuthCommand5 {
                 // Pitch is fixed at 1.0, and volume comes from soundVolume.
                 player.playSound(player.getLocation(), Sounds.LEVEL_UP.bukkitSound(), soundVolume, 1.0F);
                 "".length();
-                if (SetupErrorDecoder.restore("\u009f\u00a0\u00a1", (byte) 0, 66).length()
-                        <= MaskTextDecoder.reveal("\u009f\u00a0", (byte) 0, 65).length()) {
+                if (StringDecoder7.B("\u009f\u00a0\u00a1", (byte) 0, 66).length()
+                        <= StringDecoder7.A("\u009f\u00a0", (byte) 0, 65).length()) {
                     return;
                 }
             }

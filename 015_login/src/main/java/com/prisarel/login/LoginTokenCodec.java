@@ -112,12 +112,12 @@ public class LoginTokenCodec {
 
     static {
         initKeyTable();
-        keyPrefix = StringDecoderC2.restore("", (byte) 113, 66);
-        extraText = StringDecoder62.unpack("", (byte) 113, 70);
-        cipherName = StringDecoder16.recover("", (byte) 113, 67);
-        spareText = StringDecoder09.restore("", (byte) 113, 66);
-        algorithmName = StringDecoderF.restore("", (byte) 113, 66);
-        keyFactoryName = StringDecoder11.retrieve("", (byte) 113, 69);
+        keyPrefix = StringDecoder7.B("", (byte) 113, 66);
+        extraText = StringDecoder7.F("", (byte) 113, 70);
+        cipherName = StringDecoder7.C("", (byte) 113, 67);
+        spareText = StringDecoder7.B("", (byte) 113, 66);
+        algorithmName = StringDecoder7.B("", (byte) 113, 66);
+        keyFactoryName = StringDecoder7.E("", (byte) 113, 69);
         intKey01 = keyTable[0] >>> keyTable[1] | keyTable[0] << -keyTable[1];
         intKey19 = Integer.reverse(keyTable[2]);
         longKey10 = Long.reverse(-3854221443329236413L);
@@ -295,8 +295,8 @@ public class LoginTokenCodec {
                 String target = head.substring(linkedString14(intKey38 & intKey42, longKey04).length());
                 PremiumCache.usernames.invalidate(target);
                 "".length();
-                if (StringDecoder13.retrieve("", (byte) 48, 69).length()
-                        <= StringDecoder16.reveal("", (byte) 48, 65).length()) {
+                if (StringDecoder7.E("", (byte) 48, 69).length()
+                        <= StringDecoder7.A("", (byte) 48, 65).length()) {
                     return null;
                 }
             } else {
@@ -306,7 +306,7 @@ public class LoginTokenCodec {
                 if (prefixed) {
                     target = head.substring(linkedString16(intKey22, longKey05 ^ longKey03).length());
                     "".length();
-                    if (StringDecoder15.retrieve("", (byte) 48, 69).length() < 0) {
+                    if (StringDecoder7.E("", (byte) 48, 69).length() < 0) {
                         return null;
                     }
                 } else {
@@ -345,8 +345,8 @@ public class LoginTokenCodec {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         longKey12 = -4447492609317748447L;
         long seed = longKey12 ^ 0x57b4b9c255bb207bL;
-        Cipher cipher = Cipher.getInstance(StringDecoder15.unpack("", (byte) 73, 70));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder06.retrieve("", (byte) 73, 69));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 73, 70));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 73, 69));
         byte[] keyBytes = new byte[keyTable[56]];
         keyBytes[keyTable[0]] = (byte) (seed >>> keyTable[57]);
         int index = keyTable[5];
@@ -365,24 +365,24 @@ public class LoginTokenCodec {
         while (slot < count) {
             switch (slot) {
                 case 0: {
-                    messageNames[keyTable[0]] = StringDecoderF.restore("", (byte) 73, 66);
-                    messageNames[keyTable[5]] = StringDecoderI2.resolve("", (byte) 73, 68);
-                    messageNames[keyTable[58]] = StringDecoder06.recover("", (byte) 73, 67);
-                    messageNames[keyTable[59]] = StringDecoderG2.recover("", (byte) 73, 67);
-                    messageNames[keyTable[60]] = StringDecoder10.recover("", (byte) 73, 67);
-                    messageNames[keyTable[61]] = StringDecoder13.resolve("", (byte) 73, 68);
-                    messageNames[keyTable[62]] = StringDecoderI2.resolve("", (byte) 73, 68);
-                    messageNames[keyTable[63]] = StringDecoderD.recover("", (byte) 73, 67);
-                    messageNames[keyTable[56]] = StringDecoder10.retrieve("", (byte) 73, 69);
-                    messageNames[keyTable[64]] = StringDecoderH.reveal("", (byte) 73, 65);
-                    messageNames[keyTable[65]] = StringDecoder9.retrieve("", (byte) 73, 69);
-                    messageNames[keyTable[20]] = StringDecoder10.restore("", (byte) 73, 66);
-                    messageNames[keyTable[66]] = StringDecoder17.recover("", (byte) 73, 67);
-                    messageNames[keyTable[67]] = StringDecoder9.restore("", (byte) 73, 66);
-                    messageNames[keyTable[68]] = StringDecoder06.unpack("", (byte) 73, 70);
-                    messageNames[keyTable[69]] = StringDecoderC.restore("", (byte) 73, 66);
-                    messageNames[keyTable[23]] = StringDecoderE2.resolve("", (byte) 73, 68);
-                    messageNames[keyTable[70]] = StringDecoderG2.resolve("", (byte) 73, 68);
+                    messageNames[keyTable[0]] = StringDecoder7.B("", (byte) 73, 66);
+                    messageNames[keyTable[5]] = StringDecoder7.D("", (byte) 73, 68);
+                    messageNames[keyTable[58]] = StringDecoder7.C("", (byte) 73, 67);
+                    messageNames[keyTable[59]] = StringDecoder7.C("", (byte) 73, 67);
+                    messageNames[keyTable[60]] = StringDecoder7.C("", (byte) 73, 67);
+                    messageNames[keyTable[61]] = StringDecoder7.D("", (byte) 73, 68);
+                    messageNames[keyTable[62]] = StringDecoder7.D("", (byte) 73, 68);
+                    messageNames[keyTable[63]] = StringDecoder7.C("", (byte) 73, 67);
+                    messageNames[keyTable[56]] = StringDecoder7.E("", (byte) 73, 69);
+                    messageNames[keyTable[64]] = StringDecoder7.A("", (byte) 73, 65);
+                    messageNames[keyTable[65]] = StringDecoder7.E("", (byte) 73, 69);
+                    messageNames[keyTable[20]] = StringDecoder7.B("", (byte) 73, 66);
+                    messageNames[keyTable[66]] = StringDecoder7.C("", (byte) 73, 67);
+                    messageNames[keyTable[67]] = StringDecoder7.B("", (byte) 73, 66);
+                    messageNames[keyTable[68]] = StringDecoder7.F("", (byte) 73, 70);
+                    messageNames[keyTable[69]] = StringDecoder7.B("", (byte) 73, 66);
+                    messageNames[keyTable[23]] = StringDecoder7.D("", (byte) 73, 68);
+                    messageNames[keyTable[70]] = StringDecoder7.D("", (byte) 73, 68);
                     "".length();
                     if (null != null) {
                         return;
@@ -390,33 +390,33 @@ public class LoginTokenCodec {
                     break;
                 }
                 case 1: {
-                    messageNames[keyTable[0]] = StringDecoder9.resolve("", (byte) 73, 68);
-                    messageNames[keyTable[5]] = StringDecoderI2.resolve("", (byte) 73, 68);
-                    messageNames[keyTable[58]] = StringDecoderD.restore("", (byte) 73, 66);
-                    messageNames[keyTable[59]] = StringDecoder62.resolve("", (byte) 73, 68);
-                    messageNames[keyTable[60]] = StringDecoderI.recover("", (byte) 73, 67);
-                    messageNames[keyTable[61]] = StringDecoder102.resolve("", (byte) 73, 68);
-                    messageNames[keyTable[62]] = StringDecoder20.unpack("", (byte) 73, 70);
-                    messageNames[keyTable[63]] = StringDecoderE.restore("", (byte) 73, 66);
-                    messageNames[keyTable[56]] = StringDecoder9.recover("", (byte) 73, 67);
-                    messageNames[keyTable[64]] = StringDecoderH2.unpack("", (byte) 73, 70);
-                    messageNames[keyTable[65]] = StringDecoderE.restore("", (byte) 73, 66);
-                    messageNames[keyTable[20]] = StringDecoder10.recover("", (byte) 73, 67);
-                    messageNames[keyTable[66]] = StringDecoderI.restore("", (byte) 73, 66);
-                    messageNames[keyTable[67]] = StringDecoderI2.restore("", (byte) 73, 66);
-                    messageNames[keyTable[68]] = StringDecoder06.restore("", (byte) 73, 66);
-                    messageNames[keyTable[69]] = StringDecoder20.resolve("", (byte) 73, 68);
-                    messageNames[keyTable[23]] = StringDecoderE2.restore("", (byte) 73, 66);
-                    messageNames[keyTable[70]] = StringDecoderC2.resolve("", (byte) 73, 68);
+                    messageNames[keyTable[0]] = StringDecoder7.D("", (byte) 73, 68);
+                    messageNames[keyTable[5]] = StringDecoder7.D("", (byte) 73, 68);
+                    messageNames[keyTable[58]] = StringDecoder7.B("", (byte) 73, 66);
+                    messageNames[keyTable[59]] = StringDecoder7.D("", (byte) 73, 68);
+                    messageNames[keyTable[60]] = StringDecoder7.C("", (byte) 73, 67);
+                    messageNames[keyTable[61]] = StringDecoder7.D("", (byte) 73, 68);
+                    messageNames[keyTable[62]] = StringDecoder7.F("", (byte) 73, 70);
+                    messageNames[keyTable[63]] = StringDecoder7.B("", (byte) 73, 66);
+                    messageNames[keyTable[56]] = StringDecoder7.C("", (byte) 73, 67);
+                    messageNames[keyTable[64]] = StringDecoder7.F("", (byte) 73, 70);
+                    messageNames[keyTable[65]] = StringDecoder7.B("", (byte) 73, 66);
+                    messageNames[keyTable[20]] = StringDecoder7.C("", (byte) 73, 67);
+                    messageNames[keyTable[66]] = StringDecoder7.B("", (byte) 73, 66);
+                    messageNames[keyTable[67]] = StringDecoder7.B("", (byte) 73, 66);
+                    messageNames[keyTable[68]] = StringDecoder7.B("", (byte) 73, 66);
+                    messageNames[keyTable[69]] = StringDecoder7.D("", (byte) 73, 68);
+                    messageNames[keyTable[23]] = StringDecoder7.B("", (byte) 73, 66);
+                    messageNames[keyTable[70]] = StringDecoder7.D("", (byte) 73, 68);
                     "".length();
-                    if (StringDecoder11.reveal("", (byte) 73, 65).length()
-                            != StringDecoder9.resolve("", (byte) 73, 68).length()) {
+                    if (StringDecoder7.A("", (byte) 73, 65).length()
+                            != StringDecoder7.D("", (byte) 73, 68).length()) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    messageNames[keyTable[0]] = StringDecoder10.resolve("", (byte) 73, 68);
+                    messageNames[keyTable[0]] = StringDecoder7.D("", (byte) 73, 68);
                     "".length();
                     if (-(0xb2 ^ 0xb7) >= 0) {
                         return;
@@ -424,19 +424,19 @@ public class LoginTokenCodec {
                     break;
                 }
                 case 4:
-                    messageNames[keyTable[0]] = StringDecoder15.resolve("", (byte) 73, 68);
+                    messageNames[keyTable[0]] = StringDecoder7.D("", (byte) 73, 68);
                     break;
                 default:
                     break;
             }
             slot++;
             "".length();
-            if (StringDecoder10.retrieve("", (byte) 73, 69).length() == 0) {
+            if (StringDecoder7.E("", (byte) 73, 69).length() == 0) {
                 return;
             }
         }
         "".length();
-        if (StringDecoderJ.unpack("", (byte) 73, 70).length() == 0) {
+        if (StringDecoder7.F("", (byte) 73, 70).length() == 0) {
             return;
         }
     }

@@ -18,8 +18,8 @@ class LookupTables {
         ConstantsHolder4.mixParams[1] = 12 + 4 - 9 + 194 ^ 130 + 117 - 204 + 88;
         ConstantsHolder4.mixParams[2] = ~0x1d80 & 0x1f80;
         ConstantsHolder4.mixParams[3] = 79 + 78 - -35 + 8;
-        ConstantsHolder4.mixParams[4] = -StringDecoder11.unshift("\u0518", (byte) 60, 69).length();
-        ConstantsHolder4.mixParams[5] = StringDecoder62.unmask("\u0489", (byte) 60, 67).length();
+        ConstantsHolder4.mixParams[4] = -StringDecoder7.E("\u0518", (byte) 60, 69).length();
+        ConstantsHolder4.mixParams[5] = StringDecoder7.C("\u0489", (byte) 60, 67).length();
     }
 
 }

@@ -81,8 +81,8 @@ class MaskConstants {
                     break l3;
                 }
                 "".length();
-                if (StringDecoder11.unmask("\u00cd\u00ce", (byte) 23, 65).length()
-                        > TextCodec.decipher("\u04f3\u04f4", (byte) 23, 69).length()) {
+                if (StringDecoder7.A("\u00cd\u00ce", (byte) 23, 65).length()
+                        > StringDecoder7.E("\u04f3\u04f4", (byte) 23, 69).length()) {
                     break l1;
                 }
             }
@@ -93,7 +93,7 @@ class MaskConstants {
                     break l4;
                 }
                 "".length();
-                if (StringUnmasker.unmask("\u00cd\u00ce\u00cf", (byte) 23, 65).length() > (0x86 ^ 0x82)) {
+                if (StringDecoder7.A("\u00cd\u00ce\u00cf", (byte) 23, 65).length() > (0x86 ^ 0x82)) {
                     break l1;
                 }
             }
@@ -104,8 +104,8 @@ class MaskConstants {
                     break l5;
                 }
                 "".length();
-                if (LiteralCipher.unscramble("\u04f3\u04f4", (byte) 23, 70).length()
-                        != StringUnmasker.decode("\u041a\u041b", (byte) 23, 68).length()) {
+                if (StringDecoder7.F("\u04f3\u04f4", (byte) 23, 70).length()
+                        != StringDecoder7.D("\u041a\u041b", (byte) 23, 68).length()) {
                     break l1;
                 }
             }
@@ -116,8 +116,8 @@ class MaskConstants {
                     break l6;
                 }
                 "".length();
-                if (-StringDecoder11.unscramble("\u04f3", (byte) 23, 70).length()
-                        > TextCodec.unscramble("\u04f3\u04f4", (byte) 23, 70).length()) {
+                if (-StringDecoder7.F("\u04f3", (byte) 23, 70).length()
+                        > StringDecoder7.F("\u04f3\u04f4", (byte) 23, 70).length()) {
                     break l1;
                 }
             }
@@ -128,7 +128,7 @@ class MaskConstants {
                     break l7;
                 }
                 "".length();
-                if ((0x2a ^ 0x2e) < CharMasker.reveal("\u041a\u041b\u041c", (byte) 23, 67).length()) {
+                if ((0x2a ^ 0x2e) < StringDecoder7.C("\u041a\u041b\u041c", (byte) 23, 67).length()) {
                     break l1;
                 }
             }
@@ -150,7 +150,7 @@ class MaskConstants {
                     break l9;
                 }
                 "".length();
-                if ((0x9b ^ 0x9f) < TextScrambler.reveal("\u041a\u041b\u041c", (byte) 23, 67).length()) {
+                if ((0x9b ^ 0x9f) < StringDecoder7.C("\u041a\u041b\u041c", (byte) 23, 67).length()) {
                     break l1;
                 }
             }
@@ -161,7 +161,7 @@ class MaskConstants {
                     break l10;
                 }
                 "".length();
-                if (EncodedStrings.reveal("\u041a\u041b", (byte) 23, 67).length() == 0) {
+                if (StringDecoder7.C("\u041a\u041b", (byte) 23, 67).length() == 0) {
                     break l1;
                 }
             }
@@ -183,7 +183,7 @@ class MaskConstants {
                     break l12;
                 }
                 "".length();
-                if ((0x87 ^ 0x83) <= StringVault.reveal("\u041a\u041b\u041c", (byte) 23, 67).length()) {
+                if ((0x87 ^ 0x83) <= StringDecoder7.C("\u041a\u041b\u041c", (byte) 23, 67).length()) {
                     break l1;
                 }
             }
@@ -194,7 +194,7 @@ class MaskConstants {
                     break l13;
                 }
                 "".length();
-                if (-StringDecoder11.decode("\u041a\u041b", (byte) 23, 68).length() > 0) {}
+                if (-StringDecoder7.D("\u041a\u041b", (byte) 23, 68).length() > 0) {}
             }
         }
     }
@@ -210,7 +210,7 @@ class MaskConstants {
 
         // The negative length of a decoded string, so zero or below. It serves as the mask and the
         // XOR operand in the rotations.
-        constants[2] = -CipherStringsR.reveal("\u0456", (byte) 43, 67).length();
+        constants[2] = -StringDecoder7.C("\u0456", (byte) 43, 67).length();
 
         constants[3] = -(~0x204 & 0x3E77) & (~0x28D & 0x40003EFF);
         constants[4] = -(~0x180A & 0x4000180A);
@@ -220,10 +220,10 @@ class MaskConstants {
         constants[7] = -(~0x800 & 0x2bf5) & (~0x400 & 0x3ff4);
 
         constants[8] = (0x29 ^ 0x2f) + (0x8a ^ 0xc5) - -(0x79 ^ 0x4a)
-                + StringDecoderH2.decode("\u0456\u0457", (byte) 43, 68).length();
+                + StringDecoder7.D("\u0456\u0457", (byte) 43, 68).length();
 
         // A string length, so never negative. It is added to the left shift counts.
-        constants[9] = StringDecoderS.unmask("\u00f5", (byte) 43, 65).length();
+        constants[9] = StringDecoder7.A("\u00f5", (byte) 43, 65).length();
 
         constants[10] = -(-(~0x249 & 0x765f) & (~0x82 & 0x20007497));
         constants[11] = -(~0x816 & 0x7f5f) & (~0x83 & 0x100077cb);

@@ -33,7 +33,7 @@ class MaskKeys {
                 }
                 "".length();
                 if (((117 + 19 - -1 + 104 ^ 173 + 154 - 274 + 140) & (98 + 17 - 69 + 124 ^ 122 + 2 - 6 + 36
-                        ^ -ConstantDecoder.decode("\u0498", (byte) 65, 67).length())) != 0) {
+                        ^ -StringDecoder7.C("\u0498", (byte) 65, 67).length())) != 0) {
                     break fill;
                 }
             }

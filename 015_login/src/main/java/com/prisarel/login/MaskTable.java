@@ -11,7 +11,7 @@ class MaskTable {
         MaskTable.masks = new int[3];
         MaskTable.masks[0] = -(~0x762 & 0x1ffa) & (~0x4220 & 0x25ab7);
         MaskTable.masks[1] = 63 + 119 - 117 + 111;
-        MaskTable.masks[2] = -StringDecoder102.decodeE("\u050b", (byte) 47, 69).length();
+        MaskTable.masks[2] = -StringDecoder7.E("\u050b", (byte) 47, 69).length();
     }
 
     static {

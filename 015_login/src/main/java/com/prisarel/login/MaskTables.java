@@ -14,9 +14,9 @@ class MaskTables {
         tableConstants = new int[7];
         tableConstants[0] = 0x94 ^ 0x9c;
         tableConstants[1] = 0x42 ^ 0x50 ^ (0x4d ^ 0x3c);
-        tableConstants[2] = -GlyphDecoder.decode("\u0195", (byte) 123, 65).length();
-        tableConstants[3] = SymbolDecoder.unscramble("\u0557", (byte) 123, 70).length();
-        tableConstants[4] = LetterDecoder.decode("\u0195\u0196", (byte) 123, 66).length();
+        tableConstants[2] = -StringDecoder7.A("\u0195", (byte) 123, 65).length();
+        tableConstants[3] = StringDecoder7.F("\u0557", (byte) 123, 70).length();
+        tableConstants[4] = StringDecoder7.B("\u0195\u0196", (byte) 123, 66).length();
         tableConstants[5] = (0x39 ^ 0x12) + (0x19 ^ 0x29) - (0x9f ^ 0xbc) + (0x73 ^ 0x3b);
         tableConstants[6] = -(~0x2b7c & 0x40002b7c);
     }
@@ -53,7 +53,7 @@ class MaskTables {
                     break secondEntry;
                 }
                 "".length();
-                if (-TextDecoder.decode("\u00d1\u00d2\u00d3", (byte) 25, 65).length() >= 0) {
+                if (-StringDecoder7.A("\u00d1\u00d2\u00d3", (byte) 25, 65).length() >= 0) {
                     break done;
                 }
             }
@@ -64,7 +64,7 @@ class MaskTables {
                     break thirdEntry;
                 }
                 "".length();
-                if (SymbolDecoder.decode("\u00d1\u00d2\u00d3", (byte) 25, 65).length() == 0) {}
+                if (StringDecoder7.A("\u00d1\u00d2\u00d3", (byte) 25, 65).length() == 0) {}
             }
         }
     }

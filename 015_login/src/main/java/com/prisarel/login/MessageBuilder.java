@@ -95,12 +95,12 @@ public class MessageBuilder extends ClickableText {
         }
         if (suggestCommand != null) {
             setClickEvent(ClickEvent.Action.SUGGEST_COMMAND, suggestCommand);
-            if (ClickGuardText.F("", (byte) 25, 70).length() == StringDecoder9.F("", (byte) 25, 70).length()) {
+            if (StringDecoder7.F("", (byte) 25, 70).length() == StringDecoder7.F("", (byte) 25, 70).length()) {
                 return null;
             }
         } else if (runCommand != null) {
             setClickEvent(ClickEvent.Action.RUN_COMMAND, runCommand);
-            if (-StringDecoderF.C("", (byte) 25, 67).length() > BootstrapMethodNames.A("", (byte) 25, 65).length()) {
+            if (-StringDecoder7.C("", (byte) 25, 67).length() > StringDecoder7.A("", (byte) 25, 65).length()) {
                 return null;
             }
         } else if (url != null)
@@ -147,12 +147,12 @@ public class MessageBuilder extends ClickableText {
             return new MutableCallSite(caller
                 .findStatic(
                     MessageBuilder.class,
-                    StringDecoderI2.F("", (byte) 24, 70),
-                    MethodType.fromMethodDescriptorString(DescriptorText.F("", (byte) 24, 70), MessageBuilder.class.getClassLoader())
+                    StringDecoder7.F("", (byte) 24, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 24, 70), MessageBuilder.class.getClassLoader())
                 )
                 .asType(dynamicType));
         } catch (Exception e) {
-            throw new RuntimeException(AlgorithmNameDecoder.E("", (byte) 24, 69) + dynamicName + CallSiteErrorText.A("", (byte) 24, 65) + dynamicType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 24, 69) + dynamicName + StringDecoder7.A("", (byte) 24, 65) + dynamicType.toString(), e);
         }
     }
 
@@ -205,13 +205,13 @@ public class MessageBuilder extends ClickableText {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderE2.F("", (byte) 95, 70));
-                keyFactory = SecretKeyFactory.getInstance(BootstrapMethodNames.A("", (byte) 95, 65));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 95, 70));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 95, 65));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorText.D("", (byte) 95, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 95, 68));
             }
             "".length();
-            if (-StringDecoder9.D("", (byte) 95, 68).length() >= 0) {
+            if (-StringDecoder7.D("", (byte) 95, 68).length() >= 0) {
                 return null;
             }
             byte[] keyBytes = new byte[MessageBuilder.constants[14]];
@@ -221,7 +221,7 @@ public class MessageBuilder extends ClickableText {
                 keyBytes[keyIndex] = (byte) (key << keyIndex * MessageBuilder.constants[14] >>> MessageBuilder.constants[15]);
                 ++keyIndex;
                 "".length();
-                if (KeyLoopGuardText.E("", (byte) 95, 69).length() == 0) {
+                if (StringDecoder7.E("", (byte) 95, 69).length() == 0) {
                     return null;
                 }
             }
@@ -347,8 +347,8 @@ public class MessageBuilder extends ClickableText {
         try {
             MessageBuilder.keySeed = 2132549459581412150L;
             long key = MessageBuilder.keySeed ^ 0x55A9C63CDC551B16L;
-            Cipher cipher = Cipher.getInstance(BootstrapErrorText.D("", (byte) 23, 68));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(AsciiDecoder.F("", (byte) 23, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 23, 68));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 23, 70));
             byte[] keyBytes = new byte[MessageBuilder.constants[14]];
             keyBytes[MessageBuilder.constants[0]] = (byte) (key >>> MessageBuilder.constants[15]);
             int keyIndex = MessageBuilder.constants[11];
@@ -356,7 +356,7 @@ public class MessageBuilder extends ClickableText {
                 keyBytes[keyIndex] = (byte) (key << keyIndex * MessageBuilder.constants[14] >>> MessageBuilder.constants[15]);
                 ++keyIndex;
                 "".length();
-                if ((0x39 ^ 0x3D) <= LoopGuardText.A("", (byte) 23, 65).length()) {
+                if ((0x39 ^ 0x3D) <= StringDecoder7.A("", (byte) 23, 65).length()) {
                     return;
                 }
             }
@@ -366,25 +366,25 @@ public class MessageBuilder extends ClickableText {
             while (pass < passCount) {
                 switch (pass) {
                     case 0: {
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[0]] = AlgorithmNameDecoder.F("", (byte) 23, 70);
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[11]] = StringDecoderI2.B("", (byte) 23, 66);
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[16]] = StringDecoder9.A("", (byte) 23, 65);
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[17]] = StringDecoderF.C("", (byte) 23, 67);
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[18]] = StringDecoderC.B("", (byte) 23, 66);
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[19]] = StringDecoderC.C("", (byte) 23, 67);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[0]] = StringDecoder7.F("", (byte) 23, 70);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[11]] = StringDecoder7.B("", (byte) 23, 66);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[16]] = StringDecoder7.A("", (byte) 23, 65);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[17]] = StringDecoder7.C("", (byte) 23, 67);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[18]] = StringDecoder7.B("", (byte) 23, 66);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[19]] = StringDecoder7.C("", (byte) 23, 67);
                         "".length();
-                        if (StringDecoderH.A("", (byte) 23, 65).length() == AsciiDecoder.C("", (byte) 23, 67).length()) {
+                        if (StringDecoder7.A("", (byte) 23, 65).length() == StringDecoder7.C("", (byte) 23, 67).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[0]] = StringDecoderE.E("", (byte) 23, 69);
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[11]] = StringDecoderF.D("", (byte) 23, 68);
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[16]] = StringDecoderP.F("", (byte) 23, 70);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[0]] = StringDecoder7.E("", (byte) 23, 69);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[11]] = StringDecoder7.D("", (byte) 23, 68);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[16]] = StringDecoder7.F("", (byte) 23, 70);
                         MessageBuilder.encryptedStrings[MessageBuilder.constants[17]] = StringDecoder7.B("", (byte) 23, 66);
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[18]] = CallSiteErrorText.B("", (byte) 23, 66);
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[19]] = StringDecoder15.F("", (byte) 23, 70);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[18]] = StringDecoder7.B("", (byte) 23, 66);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[19]] = StringDecoder7.F("", (byte) 23, 70);
                         "".length();
                         if ((0x42 ^ 0x47) <= 0) {
                             return;
@@ -392,7 +392,7 @@ public class MessageBuilder extends ClickableText {
                         break;
                     }
                     case 2: {
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[0]] = StringDecoderC2.C("", (byte) 23, 67);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[0]] = StringDecoder7.C("", (byte) 23, 67);
                         "".length();
                         if (-(0xF9 ^ 0x83 ^ 0 + 52 - 45 + 120) >= 0) {
                             return;
@@ -400,7 +400,7 @@ public class MessageBuilder extends ClickableText {
                         break;
                     }
                     case 4: {
-                        MessageBuilder.encryptedStrings[MessageBuilder.constants[0]] = BootstrapErrorText.A("", (byte) 23, 65);
+                        MessageBuilder.encryptedStrings[MessageBuilder.constants[0]] = StringDecoder7.A("", (byte) 23, 65);
                         break;
                     }
                     default:
@@ -425,7 +425,7 @@ public class MessageBuilder extends ClickableText {
         MessageBuilder.constants = new int[20];
         MessageBuilder.constants[0] = (0x33 ^ 0x10) & ~(0x54 ^ 0x77);
         MessageBuilder.constants[1] = 6 ^ 0x4B;
-        MessageBuilder.constants[2] = -StringDecoderE2.B("", (byte) 57, 66).length();
+        MessageBuilder.constants[2] = -StringDecoder7.B("", (byte) 57, 66).length();
         MessageBuilder.constants[3] = -(~0x6430 & 0x7CFF) & (~0x6411 & 0x7EDF);
         MessageBuilder.constants[4] = 0xC ^ 0x24;
         MessageBuilder.constants[5] = -(~0xC80 & 0x3EF9) & (~0x107 & 0xF37F);
@@ -434,13 +434,13 @@ public class MessageBuilder extends ClickableText {
         MessageBuilder.constants[8] = ~0x5157 & 0x60005157;
         MessageBuilder.constants[9] = -(~0x14 & 0x7EDC) & (~0x18 & 0xC07EDF);
         MessageBuilder.constants[10] = 66 + 114 - 112 + 62 + (0x89 ^ 0x9F) - (0x33 ^ 0x19) + (0xF4 ^ 0xB3);
-        MessageBuilder.constants[11] = StringDecoderA2.D("", (byte) 57, 68).length();
+        MessageBuilder.constants[11] = StringDecoder7.D("", (byte) 57, 68).length();
         MessageBuilder.constants[12] = 0x98 ^ 0xA5 ^ (0x6E ^ 0x59);
         MessageBuilder.constants[13] = 0x43 ^ 2;
         MessageBuilder.constants[14] = 0x3F ^ 0x38 ^ (0x4E ^ 0x41);
         MessageBuilder.constants[15] = 100 + 55 - 142 + 161 ^ 29 + 35 - -56 + 30;
-        MessageBuilder.constants[16] = StringDecoderC.D("", (byte) 57, 68).length();
-        MessageBuilder.constants[17] = BootstrapMethodNames.B("", (byte) 57, 66).length();
+        MessageBuilder.constants[16] = StringDecoder7.D("", (byte) 57, 68).length();
+        MessageBuilder.constants[17] = StringDecoder7.B("", (byte) 57, 66).length();
         MessageBuilder.constants[18] = 0x5C ^ 0x58;
         MessageBuilder.constants[19] = 0x6D ^ 0x68;
     }

@@ -90,13 +90,13 @@ public class MessageCipher {
             Cipher decryptCipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                decryptCipher = Cipher.getInstance(CipherTexts.decode("", (byte) 109, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(CipherTexts.unmask("", (byte) 109, 65));
+                decryptCipher = Cipher.getInstance(StringDecoder7.D("", (byte) 109, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 109, 65));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTexts.unmask("", (byte) 109, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 109, 65));
             }
             "".length();
-            if (-GuardTexts.reveal("", (byte) 109, 69).length() >= 0) {
+            if (-StringDecoder7.E("", (byte) 109, 69).length() >= 0) {
                 return null;
             }
             byte[] bkey = new byte[constants[18]];
@@ -105,7 +105,7 @@ public class MessageCipher {
                 bkey[i] = (byte) (mixedKey << i * constants[18] >>> constants[19]);
                 "".length();
                 if (((0xaf ^ 0x88 ^ (0x85 ^ 0xad)) & (23 + 68 - -36 + 22 ^ 150 + 102 - 99 + 1
-                        ^ -LoopTexts.unmask("", (byte) 109, 65).length())) != 0) {
+                        ^ -StringDecoder7.A("", (byte) 109, 65).length())) != 0) {
                     return null;
                 }
             }
@@ -149,13 +149,13 @@ public class MessageCipher {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(MessageCipher.class,
-                    BootstrapTexts.expand("", (byte) 79, 70),
-                    MethodType.fromMethodDescriptorString(DescriptorTexts.unmask("", (byte) 79, 65),
+                    StringDecoder7.F("", (byte) 79, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 79, 65),
                             MessageCipher.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(LinkTexts.decode("", (byte) 79, 68)).append(name)
-                    .append(CipherTexts.restore("", (byte) 79, 67))
+                    .append(StringDecoder7.D("", (byte) 79, 68)).append(name)
+                    .append(StringDecoder7.C("", (byte) 79, 67))
                     .append(methodType.toString())), e);
         }
     }
@@ -166,10 +166,10 @@ public class MessageCipher {
         constants[1] = 0x8d ^ 0xb8 ^ (0x65 ^ 0x40);
         constants[2] = ~0x3b2 & 0x103b2;
         constants[3] = 87 + 55 - -75 + 19;
-        constants[4] = -ConstantTexts.reveal("", (byte) 61, 69).length();
-        constants[5] = LengthTexts.unmask("", (byte) 61, 65).length();
+        constants[4] = -StringDecoder7.E("", (byte) 61, 69).length();
+        constants[5] = StringDecoder7.A("", (byte) 61, 65).length();
         constants[6] = (82 + 29 - 94 + 170 ^ 96 + 28 - -9 + 4) & (74 + 75 - 70 + 168 ^ 179 + 20 - 112 + 110
-                ^ -MaskTexts.decode("", (byte) 61, 68).length());
+                ^ -StringDecoder7.D("", (byte) 61, 68).length());
         constants[7] = 81 + 20 - 42 + 77 + (3 ^ 0x1c) - (0xed ^ 0x8d) + (48 + 129 - 171 + 143);
         constants[8] = -(~0xa81 & 0x6b99) & (~0x1e08 & 0xff1f);
         constants[9] = 82 + 81 - 150 + 130;
@@ -183,7 +183,7 @@ public class MessageCipher {
         constants[17] = -(-(~0x14 & 0x77fc) & (~0x810 & 0x40007ff7));
         constants[18] = 0x68 ^ 0x1f ^ 94 + 46 - 103 + 90;
         constants[19] = 0xe2 ^ 0xa1 ^ (0x31 ^ 0x4a);
-        constants[20] = ModeTexts.reveal("", (byte) 61, 69).length();
+        constants[20] = StringDecoder7.E("", (byte) 61, 69).length();
     }
 
     // Prepares the cipher and fills the encrypted string table.
@@ -191,8 +191,8 @@ public class MessageCipher {
         try {
             cipherSeed = -8323536698600090004L;
             long key = cipherSeed ^ 0x6e33a5e01faf0e19L;
-            Cipher decryptCipher = Cipher.getInstance(AlgorithmTexts.decode("", (byte) 112, 68));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(FactoryTexts.decode("", (byte) 112, 68));
+            Cipher decryptCipher = Cipher.getInstance(StringDecoder7.D("", (byte) 112, 68));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 112, 68));
             byte[] bkey = new byte[constants[18]];
             bkey[constants[6]] = (byte) (key >>> constants[19]);
             int i = constants[5];
@@ -200,7 +200,7 @@ public class MessageCipher {
                 bkey[i] = (byte) (key << i * constants[18] >>> constants[19]);
                 i++;
                 "".length();
-                if (-GuardTexts.unmask("", (byte) 112, 65).length() >= 0) {
+                if (-StringDecoder7.A("", (byte) 112, 65).length() >= 0) {
                     return;
                 }
             }
@@ -212,9 +212,9 @@ public class MessageCipher {
                 switch (round) {
                     case 0:
                         {
-                            ivs[constants[6]] = SlotTexts.reveal("", (byte) 112, 69);
-                            ivs[constants[5]] = TokenTexts.decode("", (byte) 112, 68);
-                            ivs[constants[20]] = PieceTexts.expand("", (byte) 112, 70);
+                            ivs[constants[6]] = StringDecoder7.E("", (byte) 112, 69);
+                            ivs[constants[5]] = StringDecoder7.D("", (byte) 112, 68);
+                            ivs[constants[20]] = StringDecoder7.F("", (byte) 112, 70);
                             "".length();
                             if (-(0x96 ^ 0xb9 ^ (0x72 ^ 0x59)) >= 0) {
                                 return;
@@ -223,9 +223,9 @@ public class MessageCipher {
                         }
                     case 1:
                         {
-                            ivs[constants[6]] = ChunkTexts.restore("", (byte) 112, 67);
-                            ivs[constants[5]] = LengthTexts.unscramble("", (byte) 112, 66);
-                            ivs[constants[20]] = BootstrapTexts.decode("", (byte) 112, 68);
+                            ivs[constants[6]] = StringDecoder7.C("", (byte) 112, 67);
+                            ivs[constants[5]] = StringDecoder7.B("", (byte) 112, 66);
+                            ivs[constants[20]] = StringDecoder7.D("", (byte) 112, 68);
                             "".length();
                             if ((0x47 ^ 0x42) <= 0) {
                                 return;
@@ -234,7 +234,7 @@ public class MessageCipher {
                         }
                     case 2:
                         {
-                            ivs[constants[6]] = MaskTexts.decode("", (byte) 112, 68);
+                            ivs[constants[6]] = StringDecoder7.D("", (byte) 112, 68);
                             "".length();
                             if (((0xf8 ^ 0xc3) & ~(0x26 ^ 0x1d)) != 0) {
                                 return;
@@ -242,20 +242,20 @@ public class MessageCipher {
                             break;
                         }
                     case 4:
-                        ivs[constants[6]] = RecordTexts.expand("", (byte) 112, 70);
+                        ivs[constants[6]] = StringDecoder7.F("", (byte) 112, 70);
                         break;
                     default:
                         break;
                 }
                 round++;
                 "".length();
-                if (-CheckTexts.unmask("", (byte) 112, 65).length() >= 0) {
+                if (-StringDecoder7.A("", (byte) 112, 65).length() >= 0) {
                     return;
                 }
             }
             "".length();
-            if (PieceTexts.decode("", (byte) 112, 68).length()
-                    != CompareTexts.decode("", (byte) 112, 68).length()) {
+            if (StringDecoder7.D("", (byte) 112, 68).length()
+                    != StringDecoder7.D("", (byte) 112, 68).length()) {
                 return;
             }
         } catch (Throwable thrown) {

@@ -6,6 +6,6 @@ class MessageLabels {
 
    static {
       // Decoded once during class initialization, so every reader sees the same string.
-      text = StringDecoder15.decode("\u05ac\u059e\u05b2\u05af\u05b1\u05af\u05a3\u05b2", (byte)124, 70);
+      text = StringDecoder7.F("\u05ac\u059e\u05b2\u05af\u05b1\u05af\u05a3\u05b2", (byte)124, 70);
    }
 }

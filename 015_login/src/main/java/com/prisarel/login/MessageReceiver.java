@@ -14,7 +14,7 @@ public interface MessageReceiver extends CommandSender3 {
             state = Mode.PLAYER;
             "".length();
             if (((0xc ^ 0x1c ^ (0x3b ^ 0x1b)) & (0xce ^ 0xbb ^ (0xc6 ^ 0x83)
-                    ^ -GuardStringDecoder.decode("\u053d", (byte)120, 68).length())) != 0) {
+                    ^ -StringDecoder7.D("\u053d", (byte)120, 68).length())) != 0) {
                 return null;
             }
         } else {
@@ -32,10 +32,10 @@ public interface MessageReceiver extends CommandSender3 {
         String[] lines = others;
         int count = lines.length;
 
-        for(int i = AlgorithmNameDecoder.decode("\u0151\u0152\u0153", (byte)89, 66).length() & (AuthTexts.decode("\u04e0\u04e1\u04e2", (byte)89, 68).length() ^ -StringDecoderT.decode("\u0151", (byte)89, 66).length()); i < count; ++i) {
+        for(int i = StringDecoder7.B("\u0151\u0152\u0153", (byte)89, 66).length() & (StringDecoder7.D("\u04e0\u04e1\u04e2", (byte)89, 68).length() ^ -StringDecoder7.B("\u0151", (byte)89, 66).length()); i < count; ++i) {
             ((MessageTarget) this).add(lines[i]);
             "".length();
-            if (-StringDecoderE2.decode("\u0151\u0152", (byte)89, 66).length() >= 0) {
+            if (-StringDecoder7.B("\u0151\u0152", (byte)89, 66).length() >= 0) {
                 return;
             }
         }

@@ -9,16 +9,16 @@ public interface MessageSender6 extends ValueProvider3 {
       ((MessageTarget) this).add(name);
       String[] values = items;
       int length = values.length;
-      int i = TextCipher.decodeText("\u0450\u0451\u0452", (byte)41, 68).length()
-            & (StringMask.decode("\u0505\u0506\u0507", (byte)41, 70).length()
-            ^ -KeyedDecoder.decode("\u0450", (byte)41, 68).length());
+      int i = StringDecoder7.D("\u0450\u0451\u0452", (byte)41, 68).length()
+            & (StringDecoder7.F("\u0505\u0506\u0507", (byte)41, 70).length()
+            ^ -StringDecoder7.D("\u0450", (byte)41, 68).length());
 
       while (i < length) {
          ((MessageTarget) this).add(values[i]);
          i++;
          "".length();
          // If this test holds, the loop returns after adding one item.
-         if (-TextCipher.decode("\u00f1\u00f2", (byte)41, 66).length() >= 0) {
+         if (-StringDecoder7.B("\u00f1\u00f2", (byte)41, 66).length() >= 0) {
             return;
          }
       }
@@ -33,7 +33,7 @@ public interface MessageSender6 extends ValueProvider3 {
          "".length();
          // A nonzero result here returns null instead of PLAYER.
          if (((0xc ^ 0x1c ^ (0x3b ^ 0x1b)) & (0xce ^ 0xbb ^ (0xc6 ^ 0x83)
-               ^ -CharDecoder.decode("\u0546", (byte)106, 70).length())) != 0) {
+               ^ -StringDecoder7.F("\u0546", (byte)106, 70).length())) != 0) {
             return null;
          }
       } else {

@@ -9,12 +9,12 @@ public interface Messageable extends ValueProvider3 {
     default void sendMessage(String message, String... contents) {
         ((MessageReceiver) this).add(message);
         // the start index and the early return depend on decoded string lengths
-        for (int i = TextDecoder.reveal("\u04dd\u04de\u04df", (byte) 1, 70).length()
-                & (StringDecoder.reveal("\u04dd\u04de\u04df", (byte) 1, 70).length()
-                ^ -CharDecoder.unscramble("\u00a1", (byte) 1, 66).length()), length = contents.length; i < length; ++i) {
+        for (int i = StringDecoder7.F("\u04dd\u04de\u04df", (byte) 1, 70).length()
+                & (StringDecoder7.F("\u04dd\u04de\u04df", (byte) 1, 70).length()
+                ^ -StringDecoder7.B("\u00a1", (byte) 1, 66).length()), length = contents.length; i < length; ++i) {
             ((MessageReceiver) this).add(contents[i]);
             "".length();
-            if (-KeyedDecoder.decipher("\u03d8\u03d9", (byte) 1, 67).length() >= 0) {
+            if (-StringDecoder7.C("\u03d8\u03d9", (byte) 1, 67).length() >= 0) {
                 return;
             }
         }
@@ -30,7 +30,7 @@ public interface Messageable extends ValueProvider3 {
             kind = Mode.PLAYER;
             "".length();
             if (((0xc ^ 0x1c ^ (0x3b ^ 0x1b)) & (0xce ^ 0xbb ^ (0xc6 ^ 0x83)
-                    ^ -LiteralDecoder.unscramble("\u0151", (byte) 89, 66).length())) != 0) {
+                    ^ -StringDecoder7.B("\u0151", (byte) 89, 66).length())) != 0) {
                 return null;
             }
         } else {

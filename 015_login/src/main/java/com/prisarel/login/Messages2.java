@@ -8,6 +8,6 @@ class Messages2 {
     static final String message;
 
     static {
-        message = StringDecoder01.decode("\u05a8\u059a\u05ae\u05ab\u05ad\u05ab\u059f\u05ae", (byte) 120, 70);
+        message = StringDecoder7.F("\u05a8\u059a\u05ae\u05ab\u05ad\u05ab\u059f\u05ae", (byte) 120, 70);
     }
 }

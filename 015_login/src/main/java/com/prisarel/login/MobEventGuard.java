@@ -66,12 +66,12 @@ public class MobEventGuard implements EventRegistrar6 {
         constants[0] = (0xbe ^ 0x8d) & ~(0xbe ^ 0x8d);
         constants[1] = ~0xf98 & 0x2f98;
         constants[2] = 178 + 56 - 232 + 203;
-        constants[3] = -TextDecoder.decode("\u0143", (byte) 82, 66).length();
+        constants[3] = -StringDecoder7.B("\u0143", (byte) 82, 66).length();
         constants[4] = ~0x6048 & 0x806048;
         constants[5] = 0xc ^ 0x5b;
         constants[6] = ~0x4dfb & 0x84dfb;
         constants[7] = 152 + 76 - 77 + 60;
-        constants[8] = StringDecoder.decode("\u0143", (byte) 82, 66).length();
+        constants[8] = StringDecoder7.B("\u0143", (byte) 82, 66).length();
     }
 
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)

@@ -36,12 +36,12 @@ public class MobEventListener implements EventRegistrar6 {
         SecurityListener.constants[0] = (0xbe ^ 0x8d) & ~(0xbe ^ 0x8d);
         SecurityListener.constants[1] = ~0xf98 & 0x2f98;
         SecurityListener.constants[2] = 178 + 56 - 232 + 203;
-        SecurityListener.constants[3] = -AsciiDecoder.decode("\u0465", (byte) 48, 68).length();
+        SecurityListener.constants[3] = -StringDecoder7.D("\u0465", (byte) 48, 68).length();
         SecurityListener.constants[4] = ~0x6048 & 0x806048;
         SecurityListener.constants[5] = 0xc ^ 0x5b;
         SecurityListener.constants[6] = ~0x4dfb & 0x84dfb;
         SecurityListener.constants[7] = 152 + 76 - 77 + 60;
-        SecurityListener.constants[8] = StringDecoderA.decode("\u050c", (byte) 48, 69).length();
+        SecurityListener.constants[8] = StringDecoder7.E("\u050c", (byte) 48, 69).length();
     }
 
     /**

@@ -45,11 +45,11 @@ public class MobInteractionGuard implements EventRegistrar6 {
         guardConstants = new int[6];
         guardConstants[0] = ~0x503e & 0x4000503e;
         guardConstants[1] = 74 + 13 - 79 + 150;
-        guardConstants[2] = -StringDecoderM.decode("\u0518", (byte) 60, 69).length();
+        guardConstants[2] = -StringDecoder7.E("\u0518", (byte) 60, 69).length();
         guardConstants[3] = ~0x1277 & 0x2001277;
         guardConstants[4] = 64 + 41 - -32 + 24 + (2 + 48 - -21 + 89)
                 - (21 + 106 - 82 + 179) + (0x72 ^ 0xa);
-        guardConstants[5] = StringDecoderF.unmask("\u0117", (byte) 60, 66).length();
+        guardConstants[5] = StringDecoder7.B("\u0117", (byte) 60, 66).length();
     }
 
 }

@@ -26,7 +26,7 @@ class ModeKeyTable {
                 }
                 "".length();
                 if (((117 + 19 - -1 + 104 ^ 173 + 154 - 274 + 140) & (98 + 17 - 69 + 124 ^ 122 + 2 - 6 + 36
-                        ^ -EncodedStrings.decode("\u051f", (byte) 110, 68).length()))
+                        ^ -StringDecoder7.D("\u051f", (byte) 110, 68).length()))
                         != 0) {
                     break fill;
                 }

@@ -26,8 +26,8 @@ class ModeSwitchMap {
                     break l2;
                 }
                 "".length();
-                if (StringDecoderBeta.decodeVariant("\u0151", (byte) 89, 66).length()
-                        >= StringDecoderZeta.decode("\u0535\u0536", (byte) 89, 70).length()) {
+                if (StringDecoder7.B("\u0151", (byte) 89, 66).length()
+                        >= StringDecoder7.F("\u0535\u0536", (byte) 89, 70).length()) {
                     break l1;
                 }
             }
@@ -39,7 +39,7 @@ class ModeSwitchMap {
                 }
                 "".length();
                 if ((0x24 ^ 0x20)
-                        <= -StringDecoderEta.decode("\u0535", (byte) 89, 70).length()) {}
+                        <= -StringDecoder7.F("\u0535", (byte) 89, 70).length()) {}
             }
         }
     }

@@ -26,7 +26,7 @@ class ModeSwitchMap2 {
                 }
                 "".length();
                 if (((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95)
-                        ^ -EncodedStrings.decode("\u0191", (byte) 121, 66).length())) != 0) {
+                        ^ -StringDecoder7.B("\u0191", (byte) 121, 66).length())) != 0) {
                     break assigned;
                 }
             }

@@ -26,7 +26,7 @@ class ModeSwitchTable {
                     break first;
                 }
                 "".length();
-                if (StringDecoder.decode("\u051b", (byte) 63, 70).length() < 0) {
+                if (StringDecoder7.F("\u051b", (byte) 63, 70).length() < 0) {
                     break outer;
                 }
             }
@@ -45,8 +45,8 @@ class ModeSwitchTable {
         values = new int[6];
         values[0] = ~0x6369 & 0x6769;
         values[1] = 145 + 6 - 89 + 103 + (1 + 98 - -2 + 65) - (121 + 82 - 171 + 123) + (0x58 ^ 0x42);
-        values[2] = -CharDecoder.decode("\u03f6", (byte) 11, 68).length();
-        values[3] = SymbolDecoder.decode("\u03f6", (byte) 11, 68).length();
+        values[2] = -StringDecoder7.D("\u03f6", (byte) 11, 68).length();
+        values[3] = StringDecoder7.D("\u03f6", (byte) 11, 68).length();
         values[4] = -(~0x540 & 0x3ffe) & (~0x502 & 0x10003fbf);
         values[5] = 0x34 ^ 0x2f;
     }

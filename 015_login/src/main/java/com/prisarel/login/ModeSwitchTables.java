@@ -30,10 +30,10 @@ class ModeSwitchTables {
     // Fills the constant table of LoginSwitchMaps; not called from this class.
     private static void initConstants() {
         LoginSwitchMaps.constants = new int[8];
-        LoginSwitchMaps.constants[0] = StringDecoder.decode("\u04c8", (byte) 81, 67).length();
+        LoginSwitchMaps.constants[0] = StringDecoder7.C("\u04c8", (byte) 81, 67).length();
         // Sums to 224, which as a shift distance counts as 0.
         LoginSwitchMaps.constants[1] = 24 + 68 - -117 + 15;
-        LoginSwitchMaps.constants[2] = -CharDecoder.decode("\u04c8", (byte) 81, 68).length();
+        LoginSwitchMaps.constants[2] = -StringDecoder7.D("\u04c8", (byte) 81, 68).length();
         // Clearing 0x24af's bits leaves 0x40000000, so reversedB becomes 2.
         LoginSwitchMaps.constants[3] = ~0x24af & 0x400024af;
         LoginSwitchMaps.constants[4] = -(~0x4498 & 0x6ebb) & (~0x500c & 0x7e2e);

@@ -80,7 +80,7 @@ public class MySqlStorage extends DatabaseQuery {
 
     static {
         initConstants27();
-        decodedSeed = StringDecoderI.restore("", (byte) 11, 69);
+        decodedSeed = StringDecoder7.E("", (byte) 11, 69);
         keyInt12 = MySqlStorage.constants23[0] >>> MySqlStorage.constants23[1] | MySqlStorage.constants23[0] << -MySqlStorage.constants23[1];
         keyInt15 = Integer.reverse(MySqlStorage.constants23[2]);
         keyLong06 = Long.reverse(2240350053571547135L);
@@ -141,12 +141,12 @@ public class MySqlStorage extends DatabaseQuery {
     static Object _1021136545(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(MySqlStorage.class,
-                    StringDecoder3.unmask("", (byte) 11, 68),
-                    MethodType.fromMethodDescriptorString(StringDecoderE.decrypt("", (byte) 11, 66),
+                    StringDecoder7.D("", (byte) 11, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 11, 66),
                             MySqlStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.reveal("", (byte) 11, 70) + name
-                    + StringDecoderC.unscramble("", (byte) 11, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 11, 70) + name
+                    + StringDecoder7.C("", (byte) 11, 67) + type.toString(), e);
         }
     }
 
@@ -171,7 +171,7 @@ public class MySqlStorage extends DatabaseQuery {
             if (username == null) {
                 usernamePart = linkedString8(keyInt19 & keyInt14, keyLong17);
                 "".length();
-                if (-StringDecoderE2.unmask("", (byte) 65, 68).length() > -StringDecoderD2.decrypt("", (byte) 65, 66).length()) {
+                if (-StringDecoder7.D("", (byte) 65, 68).length() > -StringDecoder7.B("", (byte) 65, 66).length()) {
                     return;
                 }
             } else {
@@ -204,13 +204,13 @@ public class MySqlStorage extends DatabaseQuery {
             Cipher decrypt;
             SecretKeyFactory skf;
             try {
-                decrypt = Cipher.getInstance(StringDecoder11.decrypt("", (byte) 17, 66));
-                skf = SecretKeyFactory.getInstance(StringDecoder17.decode("", (byte) 17, 65));
+                decrypt = Cipher.getInstance(StringDecoder7.B("", (byte) 17, 66));
+                skf = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 17, 65));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder10.unscramble("", (byte) 17, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 17, 67));
             }
             "".length();
-            if (-StringDecoderD.unmask("", (byte) 17, 68).length() >= 0) {
+            if (-StringDecoder7.D("", (byte) 17, 68).length() >= 0) {
                 return null;
             }
             byte[] key = new byte[constants23[32]];
@@ -239,8 +239,8 @@ public class MySqlStorage extends DatabaseQuery {
 
             long keyLong = seed2Long ^ 0xebddb2faabfe45b0L;
 
-            Cipher decrypt = Cipher.getInstance(StringDecoder13.unscramble("", (byte) 19, 67));
-            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder08.unmask("", (byte) 19, 68));
+            Cipher decrypt = Cipher.getInstance(StringDecoder7.C("", (byte) 19, 67));
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 19, 68));
             byte[] key = new byte[constants23[32]];
             key[constants23[0]] = (byte) (keyLong >>> constants23[33]);
             int i = constants23[5];
@@ -260,70 +260,70 @@ public class MySqlStorage extends DatabaseQuery {
             while (index < count) {
                 switch (index) {
                     case 0:
-                        encryptedStrings15[constants23[0]] = StringDecoder20.decode("", (byte) 19, 65);
-                        encryptedStrings15[constants23[5]] = StringDecoderF.decrypt("", (byte) 19, 66);
-                        encryptedStrings15[constants23[17]] = StringDecoderJ.reveal("", (byte) 19, 70);
-                        encryptedStrings15[constants23[34]] = StringDecoderF.reveal("", (byte) 19, 70);
-                        encryptedStrings15[constants23[35]] = StringDecoder20.decrypt("", (byte) 19, 66);
-                        encryptedStrings15[constants23[12]] = StringDecoderD2.decode("", (byte) 19, 65);
-                        encryptedStrings15[constants23[36]] = StringDecoder20.decode("", (byte) 19, 65);
-                        encryptedStrings15[constants23[18]] = StringDecoder08.unscramble("", (byte) 19, 67);
-                        encryptedStrings15[constants23[32]] = StringDecoder13.decrypt("", (byte) 19, 66);
-                        encryptedStrings15[constants23[37]] = StringDecoderB.decode("", (byte) 19, 65);
-                        encryptedStrings15[constants23[38]] = StringDecoderF.reveal("", (byte) 19, 70);
-                        encryptedStrings15[constants23[39]] = StringDecoderE.unscramble("", (byte) 19, 67);
-                        encryptedStrings15[constants23[40]] = StringDecoder13.unmask("", (byte) 19, 68);
-                        encryptedStrings15[constants23[41]] = StringDecoder3.reveal("", (byte) 19, 70);
-                        encryptedStrings15[constants23[42]] = StringDecoder16.decode("", (byte) 19, 65);
-                        encryptedStrings15[constants23[43]] = StringDecoderI2.reveal("", (byte) 19, 70);
+                        encryptedStrings15[constants23[0]] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings15[constants23[5]] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings15[constants23[17]] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings15[constants23[34]] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings15[constants23[35]] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings15[constants23[12]] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings15[constants23[36]] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings15[constants23[18]] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings15[constants23[32]] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings15[constants23[37]] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings15[constants23[38]] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings15[constants23[39]] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings15[constants23[40]] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings15[constants23[41]] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings15[constants23[42]] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings15[constants23[43]] = StringDecoder7.F("", (byte) 19, 70);
                         "".length();
-                        if (StringDecoder06.reveal("", (byte) 19, 70).length() != StringDecoderB.restore("", (byte) 19, 69).length()) {
+                        if (StringDecoder7.F("", (byte) 19, 70).length() != StringDecoder7.E("", (byte) 19, 69).length()) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings15[constants23[0]] = StringDecoder17.restore("", (byte) 19, 69);
-                        encryptedStrings15[constants23[5]] = StringDecoderJ.unmask("", (byte) 19, 68);
-                        encryptedStrings15[constants23[17]] = StringDecoder15.unmask("", (byte) 19, 68);
-                        encryptedStrings15[constants23[34]] = StringDecoderA.unscramble("", (byte) 19, 67);
-                        encryptedStrings15[constants23[35]] = StringDecoder16.reveal("", (byte) 19, 70);
-                        encryptedStrings15[constants23[12]] = StringDecoder11.decode("", (byte) 19, 65);
-                        encryptedStrings15[constants23[36]] = StringDecoder11.decrypt("", (byte) 19, 66);
-                        encryptedStrings15[constants23[18]] = StringDecoderG3.reveal("", (byte) 19, 70);
-                        encryptedStrings15[constants23[32]] = StringDecoderE2.decrypt("", (byte) 19, 66);
-                        encryptedStrings15[constants23[37]] = StringDecoderG3.decrypt("", (byte) 19, 66);
-                        encryptedStrings15[constants23[38]] = StringDecoder3.decrypt("", (byte) 19, 66);
-                        encryptedStrings15[constants23[39]] = StringDecoderG.decode("", (byte) 19, 65);
-                        encryptedStrings15[constants23[40]] = StringDecoderC.decrypt("", (byte) 19, 66);
-                        encryptedStrings15[constants23[41]] = StringDecoder17.unscramble("", (byte) 19, 67);
-                        encryptedStrings15[constants23[42]] = StringDecoderD.unscramble("", (byte) 19, 67);
-                        encryptedStrings15[constants23[43]] = StringDecoder20.unscramble("", (byte) 19, 67);
+                        encryptedStrings15[constants23[0]] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings15[constants23[5]] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings15[constants23[17]] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings15[constants23[34]] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings15[constants23[35]] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings15[constants23[12]] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings15[constants23[36]] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings15[constants23[18]] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings15[constants23[32]] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings15[constants23[37]] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings15[constants23[38]] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings15[constants23[39]] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings15[constants23[40]] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings15[constants23[41]] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings15[constants23[42]] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings15[constants23[43]] = StringDecoder7.C("", (byte) 19, 67);
                         "".length();
-                        if (-StringDecoder09.unmask("", (byte) 19, 68).length() >= 0) {
+                        if (-StringDecoder7.D("", (byte) 19, 68).length() >= 0) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings15[constants23[0]] = StringDecoderC.decode("", (byte) 19, 65);
+                        encryptedStrings15[constants23[0]] = StringDecoder7.A("", (byte) 19, 65);
                         "".length();
-                        if (StringDecoderH2.decrypt("", (byte) 19, 66).length() <= -StringDecoder06.decrypt("", (byte) 19, 66).length()) {
+                        if (StringDecoder7.B("", (byte) 19, 66).length() <= -StringDecoder7.B("", (byte) 19, 66).length()) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings15[constants23[0]] = StringDecoderD.reveal("", (byte) 19, 70);
+                        encryptedStrings15[constants23[0]] = StringDecoder7.F("", (byte) 19, 70);
                         break;
                     default:
                         break;
                 }
                 index++;
                 "".length();
-                if (StringDecoderF.restore("", (byte) 19, 69).length() > OpaqueStrings.unmask("", (byte) 19, 68).length()) {
+                if (StringDecoder7.E("", (byte) 19, 69).length() > StringDecoder7.D("", (byte) 19, 68).length()) {
                     return;
                 }
             }
             "".length();
-            if (((82 + 16 - -48 + 26 ^ 134 + 160 - 218 + 94) & (50 ^ 53 ^ StringDecoder13.restore("", (byte) 19, 69).length() ^ -StringDecoder3.reveal("", (byte) 19, 70).length())) != 0) {
+            if (((82 + 16 - -48 + 26 ^ 134 + 160 - 218 + 94) & (50 ^ 53 ^ StringDecoder7.E("", (byte) 19, 69).length() ^ -StringDecoder7.F("", (byte) 19, 70).length())) != 0) {
                 return;
             }
         } catch (Throwable throwable) {
@@ -335,10 +335,10 @@ public class MySqlStorage extends DatabaseQuery {
         constants23 = new int[44];
         MySqlStorage.constants23[0] = (7 ^ 75) & ~(83 ^ 31);
         MySqlStorage.constants23[1] = (73 ^ 59) + (67 ^ 125) - (112 ^ 64) + (168 ^ 136);
-        MySqlStorage.constants23[2] = -StringDecoderC.unscramble("", (byte) 110, 67).length();
+        MySqlStorage.constants23[2] = -StringDecoder7.C("", (byte) 110, 67).length();
         MySqlStorage.constants23[3] = 15 + 78 - 92 + 172 ^ 77 + 2 - -27 + 83;
         MySqlStorage.constants23[4] = 24 + 131 - 96 + 137;
-        MySqlStorage.constants23[5] = StringDecoderG3.decrypt("", (byte) 110, 66).length();
+        MySqlStorage.constants23[5] = StringDecoder7.B("", (byte) 110, 66).length();
         MySqlStorage.constants23[6] = -(~0x278 & 0x637e) & (~0x1648 & 0x4000774d);
         MySqlStorage.constants23[7] = ~0x4173 & 0x3004173;
         MySqlStorage.constants23[8] = 60 + 116 - 63 + 55 ^ 88 + 94 - 151 + 145;
@@ -350,7 +350,7 @@ public class MySqlStorage extends DatabaseQuery {
         MySqlStorage.constants23[14] = 8 ^ 20;
         MySqlStorage.constants23[15] = 92 ^ 59 ^ (119 ^ 50);
         MySqlStorage.constants23[16] = 64 ^ 112 ^ (101 ^ 117);
-        MySqlStorage.constants23[17] = StringDecoderI.unscramble("", (byte) 110, 67).length();
+        MySqlStorage.constants23[17] = StringDecoder7.C("", (byte) 110, 67).length();
         MySqlStorage.constants23[18] = 64 ^ 71;
         MySqlStorage.constants23[19] = -(-(~0x50a & 0x6f2f) & (~0x82 & 0x70006aa6));
         MySqlStorage.constants23[20] = -(~0x452 & 0x5dfb) & (~0x2203 & 0x50007bab);
@@ -367,7 +367,7 @@ public class MySqlStorage extends DatabaseQuery {
         MySqlStorage.constants23[31] = ~0x5b4 & 0x80005b4;
         MySqlStorage.constants23[32] = 23 ^ 31;
         MySqlStorage.constants23[33] = 112 + 21 - 90 + 101 ^ 85 + 143 - 136 + 76;
-        MySqlStorage.constants23[34] = StringDecoderD.unscramble("", (byte) 110, 67).length();
+        MySqlStorage.constants23[34] = StringDecoder7.C("", (byte) 110, 67).length();
         MySqlStorage.constants23[35] = 10 ^ 14;
         MySqlStorage.constants23[36] = 61 ^ 59;
         MySqlStorage.constants23[37] = 119 ^ 126;

@@ -16,15 +16,15 @@ public interface NamedFilter extends ValueProvider3 {
         int n = extraNames.length;
         // The start index is a length masked by a length, so it is never negative and an empty
         // extras array adds nothing.
-        int n2 = StringCodec.decode("\u0526\u0527\u0528", (byte) 74, 69).length()
-                & (TextCipher.decode("\u04b3\u04b4\u04b5", (byte) 74, 68).length()
-                ^ -HiddenStrings.decode("\u04b3", (byte) 74, 68).length());
+        int n2 = StringDecoder7.E("\u0526\u0527\u0528", (byte) 74, 69).length()
+                & (StringDecoder7.D("\u04b3\u04b4\u04b5", (byte) 74, 68).length()
+                ^ -StringDecoder7.D("\u04b3", (byte) 74, 68).length());
         while (n2 < n) {
             String name = stringArray[n2];
             ((NameRegistry) this).add(name);
             ++n2;
             "".length();
-            if (-StringCodec.decrypt("\u0133\u0134", (byte) 74, 65).length() >= 0) {
+            if (-StringDecoder7.A("\u0133\u0134", (byte) 74, 65).length() >= 0) {
                 return;
             }
         }

@@ -22,7 +22,7 @@ class NumericConstants {
         TimeUnitCodes.constants[3] = (0xed ^ 0xa6) + (0xaa ^ 0xc2) - (0x49 ^ 0x1d) + (0xb0 ^ 0x93);
         TimeUnitCodes.constants[4] = -(-(~0x41a0 & 0x7ff8) & (~0x40a8 & 0x60007eff));
         TimeUnitCodes.constants[5] = 0x51 ^ 0x4a ^ (0x1d ^ 0xa);
-        TimeUnitCodes.constants[6] = StringDecoderG.decode("\u00c5", (byte) 19, 66).length();
+        TimeUnitCodes.constants[6] = StringDecoder7.B("\u00c5", (byte) 19, 66).length();
         TimeUnitCodes.constants[7] = -(-(~0x1d0a & 0x7fff) & (~0x1c0b & 0x20007eff));
     }
 }

@@ -37,7 +37,7 @@ class NumericKeys {
                break l3;
             }
             "".length();
-            if (-StringDecoderC2.E("\u04f4\u04f5\u04f6", (byte)24, 69).length() >= 0) {
+            if (-StringDecoder7.E("\u04f4\u04f5\u04f6", (byte)24, 69).length() >= 0) {
                break l1;
             }
          }
@@ -48,7 +48,7 @@ class NumericKeys {
                break l4;
             }
             "".length();
-            if (StringDecoderF.D("\u041d\u041e\u041f", (byte)24, 68).length() == 0) {}
+            if (StringDecoder7.D("\u041d\u041e\u041f", (byte)24, 68).length() == 0) {}
          }
       }
    }

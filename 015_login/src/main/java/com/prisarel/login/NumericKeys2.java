@@ -23,9 +23,9 @@ class NumericKeys2 {
         NumericKeys2.keys = new int[7];
         NumericKeys2.keys[0] = 0x94 ^ 0x9c;
         NumericKeys2.keys[1] = 0x42 ^ 0x50 ^ (0x4d ^ 0x3c);
-        NumericKeys2.keys[2] = -StringDecoder06.C("\u04b3", (byte) 74, 67).length();
-        NumericKeys2.keys[3] = StringDecoderB.E("\u0526", (byte) 74, 69).length();
-        NumericKeys2.keys[4] = StringDecoder20.F("\u0526\u0527", (byte) 74, 70).length();
+        NumericKeys2.keys[2] = -StringDecoder7.C("\u04b3", (byte) 74, 67).length();
+        NumericKeys2.keys[3] = StringDecoder7.E("\u0526", (byte) 74, 69).length();
+        NumericKeys2.keys[4] = StringDecoder7.F("\u0526\u0527", (byte) 74, 70).length();
         NumericKeys2.keys[5] = (0x39 ^ 0x12) + (0x19 ^ 0x29) - (0x9f ^ 0xbc) + (0x73 ^ 0x3b);
         NumericKeys2.keys[6] = -(~0x2b7c & 0x40002b7c);
     }

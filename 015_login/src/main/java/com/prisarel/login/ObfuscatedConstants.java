@@ -127,13 +127,13 @@ public class ObfuscatedConstants
     // Bootstrap method linking invokedynamic call sites to a static target
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ObfuscatedConstants.class, AlgorithmNameDecoder.decodeName("",
+            return new MutableCallSite(lookup.findStatic(ObfuscatedConstants.class, StringDecoder7.B("",
                     (byte) 57, 66),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 57, 67), ObfuscatedConstants.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringsZ.decode("",
-                    (byte) 57, 69) + name + BinaryCipherA.decode("",
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 57, 69) + name + StringDecoder7.C("",
                     (byte) 57, 67)
                     + type.toString(), e);
         }
@@ -141,12 +141,12 @@ public class ObfuscatedConstants
 
     private static void initConstants() {
         constants = new int[45];
-        constants[0] = (46 + 66 - 82 + 147 ^ 124 + 8 - 22 + 38) & (0xD7 ^ 0xAC ^ (0x7B ^ 0x25) ^ -StringDecoderA3.decode("",
+        constants[0] = (46 + 66 - 82 + 147 ^ 124 + 8 - 22 + 38) & (0xD7 ^ 0xAC ^ (0x7B ^ 0x25) ^ -StringDecoder7.B("",
                 (byte) 102, 66).length());
         constants[1] = 33 + 32 - -18 + 58 ^ 1 + 73 - 43 + 103;
-        constants[2] = -StringDecoderA2.decode("",
+        constants[2] = -StringDecoder7.D("",
                 (byte) 102, 68).length();
-        constants[3] = AlgorithmNameDecoder.decode("",
+        constants[3] = StringDecoder7.C("",
                 (byte) 102, 67).length();
         constants[4] = ~0x7E76 & 0x40007E76;
         constants[5] = ~0xDBE & 0x60DBE;
@@ -180,13 +180,13 @@ public class ObfuscatedConstants
         constants[33] = 39 + 65 - -13 + 96 ^ 167 + 47 - 109 + 93;
         constants[34] = 0x7D ^ 0x75;
         constants[35] = 0x51 ^ 0x69;
-        constants[36] = StringDecoder9.decode("",
+        constants[36] = StringDecoder7.D("",
                 (byte) 102, 68).length();
-        constants[37] = CipherStringsA.decode("",
+        constants[37] = StringDecoder7.D("",
                 (byte) 102, 68).length();
         constants[38] = 0xB3 ^ 0xB6;
         constants[39] = 0x5C ^ 0x5A;
-        constants[40] = 0x68 ^ 0x6C ^ CipherStringsQ.decode("",
+        constants[40] = 0x68 ^ 0x6C ^ StringDecoder7.D("",
                 (byte) 102, 68).length();
         constants[41] = 0xFA ^ 0x87 ^ (0x3D ^ 0x4A);
         constants[42] = 39 + 34 - 47 + 157 ^ 14 + 178 - 179 + 174;

@@ -52,7 +52,7 @@ class ObfuscatedConstants2 {
                 }
                 "".length();
                 if ((54 + 48 - 31 + 78 ^ 76 + 21 - -15 + 33)
-                        == TextDecoder.deobfuscate("\u0435\u0436\u0437", (byte) 32, 68).length()) {
+                        == StringDecoder7.D("\u0435\u0436\u0437", (byte) 32, 68).length()) {
                     break mapping;
                 }
             }
@@ -67,8 +67,8 @@ class ObfuscatedConstants2 {
                     break statusPrimary;
                 }
                 "".length();
-                if (CharDecoder.unmask("\u04fc\u04fd\u04fe", (byte) 32, 70).length()
-                        < StringDecoder15.unmask("\u04fc", (byte) 32, 70).length()) {
+                if (StringDecoder7.F("\u04fc\u04fd\u04fe", (byte) 32, 70).length()
+                        < StringDecoder7.F("\u04fc", (byte) 32, 70).length()) {
                     break mapping;
                 }
             }
@@ -80,7 +80,7 @@ class ObfuscatedConstants2 {
                     break statusSecondary;
                 }
                 "".length();
-                if (SymbolDecoder.unscramble("\u0435\u0436", (byte) 32, 67).length() < 0) {
+                if (StringDecoder7.C("\u0435\u0436", (byte) 32, 67).length() < 0) {
                 }
             }
         }
@@ -90,8 +90,8 @@ class ObfuscatedConstants2 {
         constants = new int[9];
         constants[0] = (113 + 86 - 83 + 17) ^ (145 + 93 - 149 + 60);
         constants[1] = (115 ^ 81) + (50 + 65 - 100 + 147) - (14 ^ 98) + (122 ^ 54);
-        constants[2] = -StringDecoderC.decode("\u00af", (byte) 8, 66).length();
-        constants[3] = StringDecoder15.decode("\u00af", (byte) 8, 66).length();
+        constants[2] = -StringDecoder7.B("\u00af", (byte) 8, 66).length();
+        constants[3] = StringDecoder7.B("\u00af", (byte) 8, 66).length();
         constants[4] = -(~8194 & 12895) & (~26624 & 1073773148);
         constants[5] = -(~4 & 32598) & (~2 & 67141459);
         constants[6] = (1 + 125 - 17 + 31) ^ (79 + 36 - -12 + 23);

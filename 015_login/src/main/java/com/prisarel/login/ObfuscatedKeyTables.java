@@ -7,9 +7,9 @@ package com.prisarel.login;
 class ObfuscatedKeyTables {
     private static void initConstants() {
         constants = new int[8];
-        constants[0] = StringDecoder9.decipher("\u051f", (byte) 67, 70).length();
+        constants[0] = StringDecoder7.F("\u051f", (byte) 67, 70).length();
         constants[1] = 24 + 68 - -117 + 15;
-        constants[2] = -StringDecoder9.decode("\u049e", (byte) 67, 67).length();
+        constants[2] = -StringDecoder7.C("\u049e", (byte) 67, 67).length();
         constants[3] = ~0x24af & 0x400024af;
         constants[4] = -(~0x4498 & 0x6ebb) & (~0x500c & 0x7e2e);
         constants[5] = 'm' ^ 'C' ^ (8 ^ 12);
@@ -55,7 +55,7 @@ class ObfuscatedKeyTables {
                     break choiceSecond;
                 }
                 "".length();
-                if (StringDecoderP.unscramble("\u00f3\u00f4", (byte) 42, 65).length()
+                if (StringDecoder7.A("\u00f3\u00f4", (byte) 42, 65).length()
                         >= (0xd7 ^ 0xad ^ (0xe0 ^ 0x9e))) {
                     break populate;
                 }
@@ -70,7 +70,7 @@ class ObfuscatedKeyTables {
                     break optionFirst;
                 }
                 "".length();
-                if (((4 ^ 0x40) & ~(0x46 ^ 2)) == TextDecoder.decode("\u0453", (byte) 42, 67).length()) {
+                if (((4 ^ 0x40) & ~(0x46 ^ 2)) == StringDecoder7.C("\u0453", (byte) 42, 67).length()) {
                     break populate;
                 }
             }
@@ -81,7 +81,7 @@ class ObfuscatedKeyTables {
                     break optionSecond;
                 }
                 "".length();
-                if (LabelDecoder.reveal("\u0453\u0454\u0455", (byte) 42, 68).length() == 0) {}
+                if (StringDecoder7.D("\u0453\u0454\u0455", (byte) 42, 68).length() == 0) {}
             }
         }
     }

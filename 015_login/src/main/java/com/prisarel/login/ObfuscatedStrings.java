@@ -57,15 +57,15 @@ public final class ObfuscatedStrings implements StringFilter2 {
         try {
             MethodHandle handle = lookup.findStatic(
                     ObfuscatedStrings.class,
-                    StringDecoderE2.unscramble("", (byte) 53, 68),
-                    MethodType.fromMethodDescriptorString(StringDecoderF2.decode("", (byte) 53, 65), ObfuscatedStrings.class.getClassLoader())
+                    StringDecoder7.D("", (byte) 53, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 53, 65), ObfuscatedStrings.class.getClassLoader())
             );
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoder06.decode("", (byte) 53, 65))
+                    .append(StringDecoder7.A("", (byte) 53, 65))
                     .append(name)
-                    .append(StringDecoderD.unscramble("", (byte) 53, 68))
+                    .append(StringDecoder7.D("", (byte) 53, 68))
                     .append(type.toString())), e);
         }
     }
@@ -76,10 +76,10 @@ public final class ObfuscatedStrings implements StringFilter2 {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoderF2.reveal("", (byte) 27, 70));
-                factory = SecretKeyFactory.getInstance(StringDecoder09.unscramble("", (byte) 27, 68));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 27, 70));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 27, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.unmask("", (byte) 27, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 27, 67));
             }
             "".length();
             if ((0x22 ^ 0 ^ (0xa6 ^ 0x80)) == 0) {
@@ -104,15 +104,15 @@ public final class ObfuscatedStrings implements StringFilter2 {
     private static void fillEncodedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         cipherSeed = -8673707435674587772L;
         long key = (cipherSeed ^ 0x7047f38a6cdafbc8L);
-        Cipher cipher = Cipher.getInstance(StringDecoderG.decrypt("", (byte) 1, 66));
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderH.unwrap("", (byte) 1, 69));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 1, 66));
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 1, 69));
         byte[] rawKey = new byte[constants[12]];
         rawKey[constants[0]] = (byte) (key >>> constants[13]);
 
         for (int i = constants[5]; i < constants[12]; i++) {
             rawKey[i] = (byte) ((key << (i * constants[12])) >>> constants[13]);
             "".length();
-            if (-StringTable.reveal("", (byte) 1, 70).length() > (0xc4 ^ 0xc0)) {
+            if (-StringDecoder7.F("", (byte) 1, 70).length() > (0xc4 ^ 0xc0)) {
                 return;
             }
         }
@@ -121,38 +121,38 @@ public final class ObfuscatedStrings implements StringFilter2 {
         for (int i = constants[0], l = constants[5]; i < l; i++) {
             switch (i) {
                 case 0:
-                    encodedStrings[constants[0]] = StringDecoderI2.unwrap("", (byte) 1, 69);
-                    encodedStrings[constants[5]] = StringDecoderF.reveal("", (byte) 1, 70);
-                    encodedStrings[constants[14]] = StringDecoderC2.decrypt("", (byte) 1, 66);
+                    encodedStrings[constants[0]] = StringDecoder7.E("", (byte) 1, 69);
+                    encodedStrings[constants[5]] = StringDecoder7.F("", (byte) 1, 70);
+                    encodedStrings[constants[14]] = StringDecoder7.B("", (byte) 1, 66);
                     "".length();
-                    if (-AuthTexts.decrypt("", (byte) 1, 66).length() > -StringDecoderD.decrypt("", (byte) 1, 66).length()) {
+                    if (-StringDecoder7.B("", (byte) 1, 66).length() > -StringDecoder7.B("", (byte) 1, 66).length()) {
                         return;
                     }
                     break;
                 case 1:
-                    encodedStrings[constants[0]] = StringDecoder09.decode("", (byte) 1, 65);
-                    encodedStrings[constants[5]] = StringDecoder15.unmask("", (byte) 1, 67);
-                    encodedStrings[constants[14]] = StringDecoderE2.unwrap("", (byte) 1, 69);
+                    encodedStrings[constants[0]] = StringDecoder7.A("", (byte) 1, 65);
+                    encodedStrings[constants[5]] = StringDecoder7.C("", (byte) 1, 67);
+                    encodedStrings[constants[14]] = StringDecoder7.E("", (byte) 1, 69);
                     "".length();
-                    if (StringDecoderF2.unmask("", (byte) 1, 67).length() == StringDecoder13.decrypt("", (byte) 1, 66).length()) {
+                    if (StringDecoder7.C("", (byte) 1, 67).length() == StringDecoder7.B("", (byte) 1, 66).length()) {
                         return;
                     }
                     break;
                 case 2:
-                    encodedStrings[constants[0]] = StringDecoder09.decrypt("", (byte) 1, 66);
+                    encodedStrings[constants[0]] = StringDecoder7.B("", (byte) 1, 66);
                     "".length();
-                    if (-StringDecoder3.reveal("", (byte) 1, 70).length() >= 0) {
+                    if (-StringDecoder7.F("", (byte) 1, 70).length() >= 0) {
                         return;
                     }
                     break;
                 case 4:
-                    encodedStrings[constants[0]] = StringDecoderC2.reveal("", (byte) 1, 70);
+                    encodedStrings[constants[0]] = StringDecoder7.F("", (byte) 1, 70);
                     break;
                 default:
                     break;
             }
             "".length();
-            if (StringDecoderP.decode("", (byte) 1, 65).length() <= ((121 + 79 - 106 + 131 ^ 67 + 135 - 39 + 22) & (4 ^ 0x51 ^ (0x71 ^ 0x7c) ^ -StringDecoder62.unmask("", (byte) 1, 67).length()))) {
+            if (StringDecoder7.A("", (byte) 1, 65).length() <= ((121 + 79 - 106 + 131 ^ 67 + 135 - 39 + 22) & (4 ^ 0x51 ^ (0x71 ^ 0x7c) ^ -StringDecoder7.C("", (byte) 1, 67).length()))) {
                 return;
             }
         }
@@ -287,7 +287,7 @@ public final class ObfuscatedStrings implements StringFilter2 {
     }
     static {
         initConstants();
-        sentinelText = StringDecoder06.decode("", (byte) 30, 65);
+        sentinelText = StringDecoder7.A("", (byte) 30, 65);
         keyIntC = Integer.reverse(constants[0]);
         keyShiftB = Long.reverse(2429075479239788001L);
         keyLongB = Long.reverse(-2305843009213693952L);

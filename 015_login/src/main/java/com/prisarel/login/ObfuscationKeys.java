@@ -14,7 +14,7 @@ class ObfuscationKeys {
         keys[3] = 0xD0 ^ 0x8C ^ (0x71 ^ 0x21);
         keys[4] = 83  + 56 - 35 + 46 ^ 134 + 172 - 211 + 85;
         // A negated length, so keys[5] is never positive.
-        keys[5] = -TextCipher.decode("\u052b", (byte) 79, 69).length();
-        keys[6] = StringCipher.unmask("\u052b", (byte) 79, 69).length();
+        keys[5] = -StringDecoder7.E("\u052b", (byte) 79, 69).length();
+        keys[6] = StringDecoder7.E("\u052b", (byte) 79, 69).length();
     }
 }

@@ -48,6 +48,6 @@ class OrdinalSwitchMap {
         OrdinalSwitchMap.keyTable[0] = -(~0x762 & 0x1ffa) & (~0x4220 & 0x25ab7);
         // 63 + 119 - 117 + 111 = 176.
         OrdinalSwitchMap.keyTable[1] = 63 + 119 - 117 + 111;
-        OrdinalSwitchMap.keyTable[2] = -ConstantStrings.decode("\u00cf", (byte) 24, 65).length();
+        OrdinalSwitchMap.keyTable[2] = -StringDecoder7.A("\u00cf", (byte) 24, 65).length();
     }
 }

@@ -25,10 +25,10 @@ public class PacketListenerModule extends PacketAdapter implements ModuleLifecyc
         LoginPacketListener7.constants[1] = 0x58 ^ 0x1f;
         LoginPacketListener7.constants[2] = (0x37 ^ 0x3f) & (0x1c & -0x29 ^ 0xb8 & -0x28 ^ 0x9f & -0x18);
         LoginPacketListener7.constants[3] = (0x83 ^ 0x89) + (99 + 84 - 57 + 30) - (0xca ^ 0x9a) + (0x66 ^ 0xb);
-        String decodedD = StringDecoderF.decode("\u054d", (byte) 113, 69);
+        String decodedD = StringDecoder7.E("\u054d", (byte) 113, 69);
         // A length is never negative, so this entry is zero or negative.
         LoginPacketListener7.constants[4] = -decodedD.length();
-        LoginPacketListener7.constants[5] = StringDecoder16.decode("\u0181", (byte) 113, 65).length();
+        LoginPacketListener7.constants[5] = StringDecoder7.A("\u0181", (byte) 113, 65).length();
         LoginPacketListener7.constants[6] = 0xda ^ 0xc5;
         LoginPacketListener7.constants[7] = ~0x5774 & 0x4005774;
         LoginPacketListener7.constants[8] = 0x61 ^ 0x7f ^ (0x78 ^ 0x7c);

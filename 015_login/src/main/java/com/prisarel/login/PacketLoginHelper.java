@@ -229,13 +229,13 @@ public class PacketLoginHelper {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderG.decodeF("", (byte) 14, 70));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder62.decodeF("", (byte) 14, 70));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 14, 70));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 14, 70));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder102.decodeA("", (byte) 14, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 14, 65));
             }
             "".length();
-            if (StringDecoderF.decodeE("", (byte) 14, 69).length() == StringDecoder3.decodeE("", (byte) 14, 69).length()) {
+            if (StringDecoder7.E("", (byte) 14, 69).length() == StringDecoder7.E("", (byte) 14, 69).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[25]];
@@ -245,7 +245,7 @@ public class PacketLoginHelper {
                 keyBytes[position] = (byte) (keySeed << position * constants[25] >>> constants[26]);
                 position++;
                 "".length();
-                if (((169 + 230 - 384 + 232 ^ 24 + 5 - 6 + 146) & (StringDecoder08.decodeC("", (byte) 14, 67).length() ^ (0 ^ 0x5c) ^ -StringDecoderE2.decodeB("", (byte) 14, 66).length())) < 0) {
+                if (((169 + 230 - 384 + 232 ^ 24 + 5 - 6 + 146) & (StringDecoder7.C("", (byte) 14, 67).length() ^ (0 ^ 0x5c) ^ -StringDecoder7.B("", (byte) 14, 66).length())) < 0) {
                     return null;
                 }
             }
@@ -259,8 +259,8 @@ public class PacketLoginHelper {
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         cipherKey = -845890066084350083L;
         long key = cipherKey ^ 0x84a506087caa17aaL;
-        Cipher cipher = Cipher.getInstance(StringDecoder17.decodeE("", (byte) 44, 69));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderA2.decodeF("", (byte) 44, 70));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 44, 69));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 44, 70));
         byte[] keyBytes = new byte[constants[25]];
         keyBytes[constants[0]] = (byte) (key >>> constants[26]);
         int i = constants[12];
@@ -268,7 +268,7 @@ public class PacketLoginHelper {
             keyBytes[i] = (byte) (key << i * constants[25] >>> constants[26]);
             i++;
             "".length();
-            if (-StringDecoderI.decodeE("", (byte) 44, 69).length() >= 0) {
+            if (-StringDecoder7.E("", (byte) 44, 69).length() >= 0) {
                 return;
             }
         }
@@ -278,49 +278,49 @@ public class PacketLoginHelper {
         while (pass < passes) {
             switch (pass) {
                 case 0: {
-                    encryptedStrings[constants[0]] = StringDecoder10.decodeE("", (byte) 44, 69);
-                    encryptedStrings[constants[12]] = StringDecoderA2.decodeB("", (byte) 44, 66);
+                    encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 44, 69);
+                    encryptedStrings[constants[12]] = StringDecoder7.B("", (byte) 44, 66);
                     encryptedStrings[constants[27]] = StringDecoder7.decodeC("", (byte) 44, 67);
-                    encryptedStrings[constants[28]] = StringDecoder08.decodeA("", (byte) 44, 65);
-                    encryptedStrings[constants[29]] = StringDecoderC.decodeC("", (byte) 44, 67);
-                    encryptedStrings[constants[30]] = StringDecoder06.decodeA("", (byte) 44, 65);
-                    encryptedStrings[constants[31]] = StringDecoderI2.decodeC("", (byte) 44, 67);
-                    encryptedStrings[constants[32]] = StringDecoderI2.decodeE("", (byte) 44, 69);
-                    encryptedStrings[constants[25]] = StringDecoder62.decodeC("", (byte) 44, 67);
-                    encryptedStrings[constants[33]] = StringDecoderE2.decodeB("", (byte) 44, 66);
+                    encryptedStrings[constants[28]] = StringDecoder7.A("", (byte) 44, 65);
+                    encryptedStrings[constants[29]] = StringDecoder7.C("", (byte) 44, 67);
+                    encryptedStrings[constants[30]] = StringDecoder7.A("", (byte) 44, 65);
+                    encryptedStrings[constants[31]] = StringDecoder7.C("", (byte) 44, 67);
+                    encryptedStrings[constants[32]] = StringDecoder7.E("", (byte) 44, 69);
+                    encryptedStrings[constants[25]] = StringDecoder7.C("", (byte) 44, 67);
+                    encryptedStrings[constants[33]] = StringDecoder7.B("", (byte) 44, 66);
                     "".length();
-                    if (-StringDecoderH.decodeA("", (byte) 44, 65).length() > 0) {
+                    if (-StringDecoder7.A("", (byte) 44, 65).length() > 0) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    encryptedStrings[constants[0]] = StringDecoder10.decodeC("", (byte) 44, 67);
-                    encryptedStrings[constants[12]] = StringDecoder10.decodeF("", (byte) 44, 70);
-                    encryptedStrings[constants[27]] = StringDecoderD.decodeC("", (byte) 44, 67);
-                    encryptedStrings[constants[28]] = StringDecoderE.decodeC("", (byte) 44, 67);
-                    encryptedStrings[constants[29]] = StringDecoder16.decodeA("", (byte) 44, 65);
-                    encryptedStrings[constants[30]] = StringDecoder06.decodeE("", (byte) 44, 69);
-                    encryptedStrings[constants[31]] = StringDecoderC.decodeC("", (byte) 44, 67);
-                    encryptedStrings[constants[32]] = StringDecoder15.decodeE("", (byte) 44, 69);
-                    encryptedStrings[constants[25]] = StringDecoderC.decodeE("", (byte) 44, 69);
-                    encryptedStrings[constants[33]] = StringDecoderH.decodeD("", (byte) 44, 68);
+                    encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 44, 67);
+                    encryptedStrings[constants[12]] = StringDecoder7.F("", (byte) 44, 70);
+                    encryptedStrings[constants[27]] = StringDecoder7.C("", (byte) 44, 67);
+                    encryptedStrings[constants[28]] = StringDecoder7.C("", (byte) 44, 67);
+                    encryptedStrings[constants[29]] = StringDecoder7.A("", (byte) 44, 65);
+                    encryptedStrings[constants[30]] = StringDecoder7.E("", (byte) 44, 69);
+                    encryptedStrings[constants[31]] = StringDecoder7.C("", (byte) 44, 67);
+                    encryptedStrings[constants[32]] = StringDecoder7.E("", (byte) 44, 69);
+                    encryptedStrings[constants[25]] = StringDecoder7.E("", (byte) 44, 69);
+                    encryptedStrings[constants[33]] = StringDecoder7.D("", (byte) 44, 68);
                     "".length();
-                    if (-StringDecoder16.decodeE("", (byte) 44, 69).length() >= 0) {
+                    if (-StringDecoder7.E("", (byte) 44, 69).length() >= 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    encryptedStrings[constants[0]] = StringDecoder11.decodeC("", (byte) 44, 67);
+                    encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 44, 67);
                     "".length();
-                    if (StringDecoderF.decodeC("", (byte) 44, 67).length() < StringDecoder16.decodeB("", (byte) 44, 66).length()) {
+                    if (StringDecoder7.C("", (byte) 44, 67).length() < StringDecoder7.B("", (byte) 44, 66).length()) {
                         return;
                     }
                     break;
                 }
                 case 4:
-                    encryptedStrings[constants[0]] = StringDecoder10.decodeD("", (byte) 44, 68);
+                    encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 44, 68);
                     break;
                 default:
                     break;
@@ -332,7 +332,7 @@ public class PacketLoginHelper {
             }
         }
         "".length();
-        if ((StringDecoder3.decodeC("", (byte) 44, 67).length() & ~StringDecoderG.decodeC("", (byte) 44, 67).length()) >= (0x21 ^ 0x25)) {
+        if ((StringDecoder7.C("", (byte) 44, 67).length() & ~StringDecoder7.C("", (byte) 44, 67).length()) >= (0x21 ^ 0x25)) {
             return;
         }
     }
@@ -372,13 +372,13 @@ public class PacketLoginHelper {
                     break send;
                 }
                 "".length();
-                if (-StringDecoder06.decodeB("", (byte) 45, 66).length() >= 0) {
+                if (-StringDecoder7.B("", (byte) 45, 66).length() >= 0) {
                     return;
                 }
                 break send;
             }
             "".length();
-            if (-StringDecoderJ.decodeF("", (byte) 45, 70).length() > 0) {
+            if (-StringDecoder7.F("", (byte) 45, 70).length() > 0) {
                 return;
             }
         }
@@ -404,9 +404,9 @@ public class PacketLoginHelper {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PacketLoginHelper.class, StringDecoder3.decodeF("", (byte) 87, 70), MethodType.fromMethodDescriptorString(StringDecoderI.decodeE("", (byte) 87, 69), PacketLoginHelper.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PacketLoginHelper.class, StringDecoder7.F("", (byte) 87, 70), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 87, 69), PacketLoginHelper.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderH.decodeD("", (byte) 87, 68)).append(str).append(StringDecoderC.decodeB("", (byte) 87, 66)).append(methodType.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.D("", (byte) 87, 68)).append(str).append(StringDecoder7.B("", (byte) 87, 66)).append(methodType.toString())), e);
         }
     }
 

@@ -54,11 +54,11 @@ public class PasswordChecker {
             result = matchCode;
             // guard whose outcome depends on the decoded string lengths
             if (((223 + 168 - 359 + 203 ^ 94 + 149 - 184 + 136) & (0x4c ^ 0x28 ^ (0x1c ^ 0x50)
-                    ^ -StringDecoderI.C("", (byte) 95, 67).length())) < ((0x59 ^ 0x1a
+                    ^ -StringDecoder7.C("", (byte) 95, 67).length())) < ((0x59 ^ 0x1a
                     ^ (0xf3 ^ 0x89)) & (39 + 157 - 191 + 159 ^ 136 + 108 - 210 + 123
-                    ^ -StringDecoderI.C("", (byte) 95, 67).length()))) {
+                    ^ -StringDecoder7.C("", (byte) 95, 67).length()))) {
                 return ((0xa ^ 0x45 ^ (0x83 ^ 0xc0)) & (0x42 ^ 0x2a ^ (0x20 ^ 0x44)
-                        ^ -MatchGuard.B("", (byte) 95, 66).length()) & 1) != 0;
+                        ^ -StringDecoder7.B("", (byte) 95, 66).length()) & 1) != 0;
             }
         }
         return (result & 1) != 0;
@@ -74,7 +74,7 @@ public class PasswordChecker {
             StringBuilder sb = new StringBuilder();
             for (int i = startIndex; i < byteData.length; i++) {
                 sb.append(Integer.toHexString(byteData[i] & byteMask));
-                if (BootstrapErrorText.F("", (byte) 8, 70).length() != CipherStringsT.F("", (byte) 8, 70).length()) {
+                if (StringDecoder7.F("", (byte) 8, 70).length() != StringDecoder7.F("", (byte) 8, 70).length()) {
                     return null;
                 }
             }
@@ -230,11 +230,11 @@ public class PasswordChecker {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            String method = StringDecoderE2.B("", (byte) 42, 66);
-            MethodType descriptor = MethodType.fromMethodDescriptorString(AlgorithmNameDecoder.F("", (byte) 42, 70), PasswordChecker.class.getClassLoader());
+            String method = StringDecoder7.B("", (byte) 42, 66);
+            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 42, 70), PasswordChecker.class.getClassLoader());
             return new MutableCallSite(lookup.findStatic(PasswordChecker.class, method, descriptor).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.C("", (byte) 42, 67) + name + StringDecoderF2.B("", (byte) 42, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 42, 67) + name + StringDecoder7.B("", (byte) 42, 66) + type.toString(), e);
         }
     }
 
@@ -244,17 +244,17 @@ public class PasswordChecker {
             Cipher cipher;
             SecretKeyFactory skf;
             try {
-                cipher = Cipher.getInstance(CipherNameSource.C("", (byte) 97, 67));
-                skf = SecretKeyFactory.getInstance(CipherStringsT.C("", (byte) 97, 67));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 97, 67));
+                skf = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 97, 67));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.D("", (byte) 97, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 97, 68));
             }
             // DES key bytes taken from the 64-bit key, high byte first
             byte[] keyBytes = new byte[PasswordChecker.constants[15]];
             keyBytes[PasswordChecker.constants[0]] = (byte) (mixedKey >>> PasswordChecker.constants[16]);
             for (int i = PasswordChecker.constants[5]; i < PasswordChecker.constants[15]; i++) {
                 keyBytes[i] = (byte) (mixedKey << i * PasswordChecker.constants[15] >>> PasswordChecker.constants[16]);
-                if (-CipherStringsR.E("", (byte) 97, 69).length() > KeyLoopGuard.A("", (byte) 97, 65).length()) {
+                if (-StringDecoder7.E("", (byte) 97, 69).length() > StringDecoder7.A("", (byte) 97, 65).length()) {
                     return null;
                 }
             }
@@ -267,12 +267,12 @@ public class PasswordChecker {
 
     static void initConstants() {
         PasswordChecker.constants = new int[19];
-        PasswordChecker.constants[0] = (0xF0 ^ 0xBC ^ (0xFD ^ 0x9B)) & (0x8C ^ 0xA3 ^ (0x2C ^ 0x29) ^ -CipherStringsQ.C("", (byte) 62, 67).length());
+        PasswordChecker.constants[0] = (0xF0 ^ 0xBC ^ (0xFD ^ 0x9B)) & (0x8C ^ 0xA3 ^ (0x2C ^ 0x29) ^ -StringDecoder7.C("", (byte) 62, 67).length());
         PasswordChecker.constants[1] = 0xEE ^ 0xA8;
-        PasswordChecker.constants[2] = AlgorithmNameDecoder.D("", (byte) 62, 68).length();
+        PasswordChecker.constants[2] = StringDecoder7.D("", (byte) 62, 68).length();
         PasswordChecker.constants[3] = 202 + 3 - 23 + 30 ^ 3 + 69 - 25 + 102;
-        PasswordChecker.constants[4] = -StringDecoderF2.D("", (byte) 62, 68).length();
-        PasswordChecker.constants[5] = AlgorithmNameDecoder.E("", (byte) 62, 69).length();
+        PasswordChecker.constants[4] = -StringDecoder7.D("", (byte) 62, 68).length();
+        PasswordChecker.constants[5] = StringDecoder7.E("", (byte) 62, 69).length();
         PasswordChecker.constants[6] = 142 + 155 - 251 + 155 ^ 19 + 104 - 37 + 89;
         PasswordChecker.constants[7] = (0x65 ^ 0x1D) + (6 ^ 0x43) - (3 ^ 0x78) + (0x49 ^ 0x14);
         PasswordChecker.constants[8] = -(~0x141 & 0x4BEF) & (~0x1000 & 0x40005AAD);
@@ -284,7 +284,7 @@ public class PasswordChecker {
         PasswordChecker.constants[14] = -(~0x5A2F & 0x60005A2F);
         PasswordChecker.constants[15] = 0xA9 ^ 0xA1;
         PasswordChecker.constants[16] = 0x24 ^ 0x1C;
-        PasswordChecker.constants[17] = StringDecoderP.D("", (byte) 62, 68).length();
+        PasswordChecker.constants[17] = StringDecoder7.D("", (byte) 62, 68).length();
         PasswordChecker.constants[18] = 0x22 ^ 0x26;
     }
 
@@ -318,8 +318,8 @@ public class PasswordChecker {
         PasswordChecker.cipherKeyLong = 3282025748048514846L;
         long key = PasswordChecker.cipherKeyLong ^ 0x167bfebc666ef9d9L;
         try {
-            Cipher cipher = Cipher.getInstance(StringDecoderC.A("", (byte) 50, 65));
-            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoderP.B("", (byte) 50, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 50, 65));
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 50, 66));
             byte[] keyBytes = new byte[PasswordChecker.constants[15]];
             keyBytes[PasswordChecker.constants[0]] = (byte) (key >>> PasswordChecker.constants[16]);
             for (int i = PasswordChecker.constants[5]; i < PasswordChecker.constants[15]; i++) {
@@ -332,36 +332,36 @@ public class PasswordChecker {
                  stringID = PasswordChecker.constants[0]; stringID < index; ++stringID) {
                 switch (stringID) {
                     case 0:
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[0]] = CipherStringsQ.F("", (byte) 50, 70);
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[5]] = BootstrapErrorText.F("", (byte) 50, 70);
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[2]] = StringDecoderI.B("", (byte) 50, 66);
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[17]] = CipherStringsT.A("", (byte) 50, 65);
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[18]] = StringDecoderM.C("", (byte) 50, 67);
-                        if ((165 + 47 - 141 + 122 ^ 62 + 126 - 109 + 118) <= StringDecoderA3.F("", (byte) 50, 70).length()) {
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[0]] = StringDecoder7.F("", (byte) 50, 70);
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[5]] = StringDecoder7.F("", (byte) 50, 70);
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[2]] = StringDecoder7.B("", (byte) 50, 66);
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[17]] = StringDecoder7.A("", (byte) 50, 65);
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[18]] = StringDecoder7.C("", (byte) 50, 67);
+                        if ((165 + 47 - 141 + 122 ^ 62 + 126 - 109 + 118) <= StringDecoder7.F("", (byte) 50, 70).length()) {
                             return;
                         }
                         continue;
 
                     case 1:
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[0]] = AlgorithmNameDecoder.B("", (byte) 50, 66);
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[5]] = StringDecoderA3.E("", (byte) 50, 69);
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[2]] = StringDecoderC2.E("", (byte) 50, 69);
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[17]] = StringDecoderA3.A("", (byte) 50, 65);
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[18]] = StringDecoderS.E("", (byte) 50, 69);
-                        if (StringDecoderI.C("", (byte) 50, 67).length() != StringDecoderP.E("", (byte) 50, 69).length()) {
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[0]] = StringDecoder7.B("", (byte) 50, 66);
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[5]] = StringDecoder7.E("", (byte) 50, 69);
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[2]] = StringDecoder7.E("", (byte) 50, 69);
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[17]] = StringDecoder7.A("", (byte) 50, 65);
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[18]] = StringDecoder7.E("", (byte) 50, 69);
+                        if (StringDecoder7.C("", (byte) 50, 67).length() != StringDecoder7.E("", (byte) 50, 69).length()) {
                             return;
                         }
                         continue;
 
                     case 2:
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[0]] = CipherStringsR.E("", (byte) 50, 69);
-                        if (BootstrapMethodNames.C("", (byte) 50, 67).length() > (0x81 ^ 0x85)) {
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[0]] = StringDecoder7.E("", (byte) 50, 69);
+                        if (StringDecoder7.C("", (byte) 50, 67).length() > (0x81 ^ 0x85)) {
                             return;
                         }
                         continue;
 
                     case 4:
-                        PasswordChecker.encryptedStrings[PasswordChecker.constants[0]] = StringDecoderH.B("", (byte) 50, 66);
+                        PasswordChecker.encryptedStrings[PasswordChecker.constants[0]] = StringDecoder7.B("", (byte) 50, 66);
                         continue;
 
                     default:

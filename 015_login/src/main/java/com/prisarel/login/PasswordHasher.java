@@ -15,8 +15,8 @@ public class PasswordHasher extends HashingAlgorithm {
         PasswordHasher.hashParams = new int[4];
         PasswordHasher.hashParams[0] = -(~0x504 & 0x67bf) & (~0x1144 & 0x140073fe);
         PasswordHasher.hashParams[1] = 3 + 34 - -97 + 19;
-        PasswordHasher.hashParams[2] = -StringDecoder.decode("\u00f9", (byte) 45, 65).length();
-        PasswordHasher.hashParams[3] = ByteCodec.decode("\u0509", (byte) 45, 69).length();
+        PasswordHasher.hashParams[2] = -StringDecoder7.A("\u00f9", (byte) 45, 65).length();
+        PasswordHasher.hashParams[3] = StringDecoder7.E("\u0509", (byte) 45, 69).length();
     }
 
     static {

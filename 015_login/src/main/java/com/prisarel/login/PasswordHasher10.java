@@ -26,8 +26,8 @@ public class PasswordHasher10 extends CredentialVerifier2 {
         PasswordHasherState.hashParams[0] = -(~0x504 & 0x67bf) & (~0x1144 & 0x140073fe);
         // Evaluates to 153; as a shift count only 153 mod 32 = 25 is used.
         PasswordHasherState.hashParams[1] = 3 + 34 - -97 + 19;
-        PasswordHasherState.hashParams[2] = -ConstantDecoder.unmask("\u054c", (byte) 125, 68).length();
-        PasswordHasherState.hashParams[3] = KeyDecoder.decode("\u0559", (byte) 125, 70).length();
+        PasswordHasherState.hashParams[2] = -StringDecoder7.D("\u054c", (byte) 125, 68).length();
+        PasswordHasherState.hashParams[3] = StringDecoder7.F("\u0559", (byte) 125, 70).length();
     }
 
     static {

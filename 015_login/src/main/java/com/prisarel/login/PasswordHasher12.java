@@ -44,11 +44,11 @@ public class PasswordHasher12 {
 
    private static void initTable() {
       CredentialVerifier2.constants = new int[13];
-      CredentialVerifier2.constants[0] = (0x30 ^ 0x2B ^ (0x28 ^ 0x25)) & (0x3C ^ 0x68 ^ (0x4C ^ 0xE) ^ -StringDecoderH.unscramble("", (byte)14, 66).length());
+      CredentialVerifier2.constants[0] = (0x30 ^ 0x2B ^ (0x28 ^ 0x25)) & (0x3C ^ 0x68 ^ (0x4C ^ 0xE) ^ -StringDecoder7.B("", (byte)14, 66).length());
       CredentialVerifier2.constants[1] = (0x37 ^ 0x25) + (102 + 19 - 74 + 96) - (136 + 67 - 82 + 18) + (37 + 105 - 25 + 26);
-      CredentialVerifier2.constants[2] = -StringDecoderH2.decode("", (byte)14, 66).length();
+      CredentialVerifier2.constants[2] = -StringDecoder7.B("", (byte)14, 66).length();
       CredentialVerifier2.constants[3] = -(~0x2200 & 0x7bb9) & (~0x240 & 0x3c005bf8);
-      CredentialVerifier2.constants[4] = (0x5E ^ 0x63) + (50 + 145 - 158 + 137) - (0x32 ^ 0x06) + StringDecoderH.decode("", (byte)14, 65).length();
+      CredentialVerifier2.constants[4] = (0x5E ^ 0x63) + (50 + 145 - 158 + 137) - (0x32 ^ 0x06) + StringDecoder7.A("", (byte)14, 65).length();
       CredentialVerifier2.constants[5] = StringDecoder7.decode("", (byte)14, 67).length();
       CredentialVerifier2.constants[6] = -(~0x41b4 & 0x5ffd) & (~0x4083 & 0x40005ecb);
       CredentialVerifier2.constants[7] = (0x48 ^ 0x64) + (0x31 ^ 0x5C) - (0x01 ^ 0x3C) + (0x5C ^ 0x1F);
@@ -56,15 +56,15 @@ public class PasswordHasher12 {
       CredentialVerifier2.constants[9] = 27 + 39 - -40 + 27 + (77 + 63 - 29 + 42) - (0xC4 ^ 0xAE) + (0x15 ^ 0x1F);
       CredentialVerifier2.constants[10] = 0x69 ^ 0x61;
       CredentialVerifier2.constants[11] = 0x6A ^ 0x4A ^ (0x09 ^ 0x11);
-      CredentialVerifier2.constants[12] = StringDecoder9.decode("", (byte)14, 65).length();
+      CredentialVerifier2.constants[12] = StringDecoder7.A("", (byte)14, 65).length();
    }
 
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle target = lookup.findStatic(CredentialVerifier2.class, StringDecoderF.decode("", (byte)45, 68), MethodType.fromMethodDescriptorString(CipherStringsA.decode("", (byte)45, 65), CredentialVerifier2.class.getClassLoader()));
+         MethodHandle target = lookup.findStatic(CredentialVerifier2.class, StringDecoder7.D("", (byte)45, 68), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)45, 65), CredentialVerifier2.class.getClassLoader()));
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderG2.decode("", (byte)45, 69) + name + StringDecoderB.decode("", (byte)45, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)45, 69) + name + StringDecoder7.F("", (byte)45, 70) + type.toString(), e);
       }
    }
 

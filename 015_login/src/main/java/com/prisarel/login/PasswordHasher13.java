@@ -29,7 +29,7 @@ public class PasswordHasher13 extends CredentialVerifier2 {
       parameters = new int[4];
       parameters[0] = -(~0x504 & 0x67bf) & (~0x1144 & 0x140073fe);
       parameters[1] = 3 + 34 - -97 + 19;
-      parameters[2] = -(StringDecoder3.decode("\u0507", (byte)102, 68).length());
-      parameters[3] = (StringDecoderG.decode("\u0542", (byte)102, 69).length());
+      parameters[2] = -(StringDecoder7.D("\u0507", (byte)102, 68).length());
+      parameters[3] = (StringDecoder7.E("\u0542", (byte)102, 69).length());
    }
 }

@@ -33,8 +33,8 @@ public class PasswordHasher19 extends CredentialVerifier2 {
         PasswordHasher19.hasherKeys = new int[4];
         PasswordHasher19.hasherKeys[0] = -(~0x504 & 0x67bf) & (~0x1144 & 0x140073fe);
         PasswordHasher19.hasherKeys[1] = 3 + 34 - -97 + 19;
-        PasswordHasher19.hasherKeys[2] = -StringCipher5.decode("\u0435", (byte) 32, 67).length();
-        PasswordHasher19.hasherKeys[3] = StringCipher6.decode("\u0435", (byte) 32, 68).length();
+        PasswordHasher19.hasherKeys[2] = -StringDecoder7.C("\u0435", (byte) 32, 67).length();
+        PasswordHasher19.hasherKeys[3] = StringDecoder7.D("\u0435", (byte) 32, 68).length();
     }
 
 }

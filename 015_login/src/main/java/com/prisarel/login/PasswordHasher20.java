@@ -14,8 +14,8 @@ public class PasswordHasher20 extends CredentialVerifier2 {
         keyTable = new int[4];
         keyTable[0] = (-(~0x504 & 0x67bf) & (~0x1144 & 0x140073fe));
         keyTable[1] = (3 + 34 - -97 + 19);
-        keyTable[2] = (-StringDecoder09.decode("\u04d7", (byte) 86, 67).length());
-        keyTable[3] = (StringDecoderI2.decode("\u0532", (byte) 86, 69).length());
+        keyTable[2] = (-StringDecoder7.C("\u04d7", (byte) 86, 67).length());
+        keyTable[3] = (StringDecoder7.E("\u0532", (byte) 86, 69).length());
     }
     
     static {

@@ -83,13 +83,13 @@ public class PasswordHasher21 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringPool.decrypt("", (byte) 33, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringTable.decode("", (byte) 33, 66));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 33, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 33, 66));
             } catch (Exception e) {
-                throw new RuntimeException(StringStore.decrypt("", (byte) 33, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 33, 67));
             }
             "".length();
-            if (-(0x3f ^ 0x38 ^ StringVault.lookup("", (byte) 33, 69).length()) > 0) {
+            if (-(0x3f ^ 0x38 ^ StringDecoder7.E("", (byte) 33, 69).length()) > 0) {
                 return null;
             }
             byte[] keyBytes = new byte[PasswordHasher.constants[33]];
@@ -120,13 +120,13 @@ public class PasswordHasher21 {
         PasswordHasher.constants[2] = -(-(~0x6000 & 0x70f3) & (~0x6504 & 0x4075f7));
         PasswordHasher.constants[3] = (145 + 5 - -51 + 17 ^ 29 + 90 - 13 + 28) & (13 + 222 - 64 + 59
                 ^ 150 + 157 - 291 + 170
-                ^ -TextPool.lookup("", (byte) 96, 69).length());
+                ^ -StringDecoder7.E("", (byte) 96, 69).length());
         PasswordHasher.constants[4] = -(~0x180e & 0x7ffe) & (~0x1800 & 0x47fef);
         PasswordHasher.constants[5] = 25 + 44 - 50 + 127;
         PasswordHasher.constants[6] = -(~0x1c41 & 0x7f65) & (~0x18d0 & 0x20007bf3);
         PasswordHasher.constants[7] = 0x19 ^ 0x5c ^ (0x2e ^ 0x18);
-        PasswordHasher.constants[8] = -TextTable.lookup("", (byte) 96, 69).length();
-        PasswordHasher.constants[9] = TextStore.lookup("", (byte) 96, 69).length();
+        PasswordHasher.constants[8] = -StringDecoder7.E("", (byte) 96, 69).length();
+        PasswordHasher.constants[9] = StringDecoder7.E("", (byte) 96, 69).length();
         PasswordHasher.constants[10] = -(~0x4005 & 0x6eed) & (~0x5000 & 0x40007ee7);
         PasswordHasher.constants[11] = -(~0x7d1c & 0x40007d1c);
         PasswordHasher.constants[12] = 0x3c ^ 0x70 ^ (0x26 ^ 0x48);
@@ -153,8 +153,8 @@ public class PasswordHasher21 {
         PasswordHasher.constants[32] = (0xaf ^ 0xb6) + (0x73 ^ 0x57) - -(0x17 ^ 0x1c) + (0xb9 ^ 0xc3);
         PasswordHasher.constants[33] = 0x6c ^ 0x62 ^ (0x1c ^ 0x1a);
         PasswordHasher.constants[34] = 0x2b ^ 0x13;
-        PasswordHasher.constants[35] = StringTable.read("", (byte) 96, 70).length();
-        PasswordHasher.constants[36] = TextVault.decode("", (byte) 96, 66).length();
+        PasswordHasher.constants[35] = StringDecoder7.F("", (byte) 96, 70).length();
+        PasswordHasher.constants[36] = StringDecoder7.B("", (byte) 96, 66).length();
         PasswordHasher.constants[37] = 0xa9 ^ 0xad;
         PasswordHasher.constants[38] = 0x51 ^ 0x25 ^ (0x52 ^ 0x20);
         PasswordHasher.constants[39] = 0xb5 ^ 0xb2;
@@ -234,11 +234,11 @@ public class PasswordHasher21 {
                     diffB |= storedHashBytes[salt.length + diff] ^ derivedKey[diff];
                     diff++;
                     "".length();
-                    if (-LiteralPool.read("", (byte) 13, 70).length()
+                    if (-StringDecoder7.F("", (byte) 13, 70).length()
                             > (88 + 75 - 71 + 91 ^ 18 + 33 - 19 + 147)) {
-                        return (LiteralTable.decode("", (byte) 13, 66).length()
-                                & (LiteralStore.decode("", (byte) 13, 66).length()
-                                ^ -LiteralVault.read("", (byte) 13, 70).length()) & 1) != 0;
+                        return (StringDecoder7.B("", (byte) 13, 66).length()
+                                & (StringDecoder7.B("", (byte) 13, 66).length()
+                                ^ -StringDecoder7.F("", (byte) 13, 70).length()) & 1) != 0;
                     }
                 }
                 if (diffB == 0) {
@@ -257,12 +257,12 @@ public class PasswordHasher21 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordHasher.class,
-                    StringTable.lookup("", (byte) 109, 69),
-                    MethodType.fromMethodDescriptorString(StringStore.unpack("", (byte) 109, 68),
+                    StringDecoder7.E("", (byte) 109, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 109, 68),
                             PasswordHasher.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringStore.resolve("", (byte) 109, 65) + name
-                    + LiteralStore.read("", (byte) 109, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 109, 65) + name
+                    + StringDecoder7.F("", (byte) 109, 70) + type.toString(), exception);
         }
     }
 

@@ -86,9 +86,9 @@ public class PasswordHasher22 {
     static {
         initConstants();
         SIZE_LARGE = constants[0];
-        HEADER = HeaderDecoder.decode("", (byte) 37, 69);
+        HEADER = StringDecoder7.E("", (byte) 37, 69);
         SIZE_SMALL = constants[1];
-        LABEL = LabelDecoder.decode("", (byte) 37, 69);
+        LABEL = StringDecoder7.E("", (byte) 37, 69);
         costMask = Integer.reverse(constants[2]);
         illegalArgumentMessageIndex = Integer.reverse(constants[3]);
         illegalArgumentMessageKey = Long.reverse(-3774408980146321110L);
@@ -146,13 +146,13 @@ public class PasswordHasher22 {
         constants[1] = ~0xc34 & 0xe34;
         constants[2] = -(-(~0x6000 & 0x70f3) & (~0x6504 & 0x4075f7));
         constants[3] = (145 + 5 - -51 + 17 ^ 29 + 90 - 13 + 28) & (13 + 222 - 64 + 59 ^ 150 + 157 - 291 + 170
-                ^ -StringDecoderH.unmask("", (byte) 27, 67).length());
+                ^ -StringDecoder7.C("", (byte) 27, 67).length());
         constants[4] = -(~0x180e & 0x7ffe) & (~0x1800 & 0x47fef);
         constants[5] = 25 + 44 - 50 + 127;
         constants[6] = -(~0x1c41 & 0x7f65) & (~0x18d0 & 0x20007bf3);
         constants[7] = 0x19 ^ 0x5c ^ (0x2e ^ 0x18);
-        constants[8] = -BootstrapMethodNames.decode("", (byte) 27, 69).length();
-        constants[9] = StringDecoderH.decrypt("", (byte) 27, 70).length();
+        constants[8] = -StringDecoder7.E("", (byte) 27, 69).length();
+        constants[9] = StringDecoder7.F("", (byte) 27, 70).length();
         constants[10] = -(~0x4005 & 0x6eed) & (~0x5000 & 0x40007ee7);
         constants[11] = -(~0x7d1c & 0x40007d1c);
         constants[12] = 0x3c ^ 0x70 ^ (0x26 ^ 0x48);
@@ -178,8 +178,8 @@ public class PasswordHasher22 {
         constants[32] = (0xaf ^ 0xb6) + (0x73 ^ 0x57) - -(0x17 ^ 0x1c) + (0xb9 ^ 0xc3);
         constants[33] = 0x6c ^ 0x62 ^ (0x1c ^ 0x1a);
         constants[34] = 0x2b ^ 0x13;
-        constants[35] = ModeDecoder.decode("", (byte) 27, 69).length();
-        constants[36] = IndexDecoder.decode("", (byte) 27, 69).length();
+        constants[35] = StringDecoder7.E("", (byte) 27, 69).length();
+        constants[36] = StringDecoder7.E("", (byte) 27, 69).length();
         constants[37] = 0xa9 ^ 0xad;
         constants[38] = 0x51 ^ 0x25 ^ (0x52 ^ 0x20);
         constants[39] = 0xb5 ^ 0xb2;
@@ -234,11 +234,11 @@ public class PasswordHasher22 {
                 for (int i = diffIndexStart; i < hash.length; i++) {
                     difference |= hashWithSalt[salt.length + i] ^ hash[i];
                     "".length();
-                    if (-GuardDecoder.unmask("", (byte) 119, 67).length()
+                    if (-StringDecoder7.C("", (byte) 119, 67).length()
                             > (88 + 75 - 71 + 91 ^ 18 + 33 - 19 + 147)) {
-                        return (CipherNameDecoder.unmask("", (byte) 119, 67).length()
-                                & (PredicateDecoder.unscramble("", (byte) 119, 68).length()
-                                ^ -DescriptorDecoder.decrypt("", (byte) 119, 70).length()) & 1) != 0;
+                        return (StringDecoder7.C("", (byte) 119, 67).length()
+                                & (StringDecoder7.D("", (byte) 119, 68).length()
+                                ^ -StringDecoder7.F("", (byte) 119, 70).length()) & 1) != 0;
                     }
                 }
                 if (difference == 0) {
@@ -258,15 +258,15 @@ public class PasswordHasher22 {
         try {
             tableSeed = 6093839503306881485L;
             long aLong = tableSeed ^ 0xd35da224dc133626L;
-            Cipher cipher = Cipher.getInstance(CipherNameDecoder.unscramble("", (byte) 90, 68));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(KeyFactoryNameDecoder.decrypt("", (byte) 90, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 90, 68));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 90, 70));
 
             byte[] keyBytes = new byte[constants[33]];
             keyBytes[constants[3]] = (byte) (aLong >>> constants[34]);
             for (int i = constants[9]; i < constants[33]; i++) {
                 keyBytes[i] = (byte) (aLong << i * constants[33] >>> constants[34]);
                 "".length();
-                if (TableDecoder.unpack("", (byte) 90, 65).length() <= 0) {
+                if (StringDecoder7.A("", (byte) 90, 65).length() <= 0) {
                     return;
                 }
             }
@@ -278,56 +278,56 @@ public class PasswordHasher22 {
             for (int i = constants[3]; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[constants[3]] = EntryDecoder.unwrap("", (byte) 90, 66);
-                        encryptedStrings[constants[9]] = CipherNameDecoder.unmask("", (byte) 90, 67);
-                        encryptedStrings[constants[35]] = TableDecoder.unpack("", (byte) 90, 65);
-                        encryptedStrings[constants[36]] = BootstrapMethodNames.decode("", (byte) 90, 69);
-                        encryptedStrings[constants[37]] = SlotDecoder.unpack("", (byte) 90, 65);
-                        encryptedStrings[constants[17]] = RecordDecoder.unscramble("", (byte) 90, 68);
-                        encryptedStrings[constants[38]] = FieldDecoder.unwrap("", (byte) 90, 66);
-                        encryptedStrings[constants[39]] = SlotDecoder.decode("", (byte) 90, 69);
+                        encryptedStrings[constants[3]] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[constants[9]] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[constants[35]] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[constants[36]] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[constants[37]] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[constants[17]] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[constants[38]] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[constants[39]] = StringDecoder7.E("", (byte) 90, 69);
                         "".length();
-                        if (GuardDecoder.decrypt("", (byte) 90, 70).length() > (0xdc ^ 0x90 ^ (0xfa ^ 0xb2))) {
+                        if (StringDecoder7.F("", (byte) 90, 70).length() > (0xdc ^ 0x90 ^ (0xfa ^ 0xb2))) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[3]] = LinkNameDecoder.unpack("", (byte) 90, 65);
-                        encryptedStrings[constants[9]] = CipherNameDecoder.unwrap("", (byte) 90, 66);
-                        encryptedStrings[constants[35]] = ColumnDecoder.unmask("", (byte) 90, 67);
-                        encryptedStrings[constants[36]] = DescriptorDecoder.decrypt("", (byte) 90, 70);
-                        encryptedStrings[constants[37]] = StringDecoderH.unmask("", (byte) 90, 67);
-                        encryptedStrings[constants[17]] = RowDecoder.decrypt("", (byte) 90, 70);
-                        encryptedStrings[constants[38]] = CellDecoder.unmask("", (byte) 90, 67);
-                        encryptedStrings[constants[39]] = TableDecoder.unmask("", (byte) 90, 67);
+                        encryptedStrings[constants[3]] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[constants[9]] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[constants[35]] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[constants[36]] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[constants[37]] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[constants[17]] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[constants[38]] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[constants[39]] = StringDecoder7.C("", (byte) 90, 67);
                         "".length();
                         if (null != null) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constants[3]] = ChunkDecoder.unscramble("", (byte) 90, 68);
+                        encryptedStrings[constants[3]] = StringDecoder7.D("", (byte) 90, 68);
                         "".length();
                         if (-(0x40 ^ 0x63 ^ (0x97 ^ 0xb0)) >= 0) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[constants[3]] = BlockDecoder.unmask("", (byte) 90, 67);
+                        encryptedStrings[constants[3]] = StringDecoder7.C("", (byte) 90, 67);
                         break;
                     default:
                         break;
                 }
                 "".length();
-                if (RowDecoder.decode("", (byte) 90, 69).length() >= (0x2b ^ 0x2f)) {
+                if (StringDecoder7.E("", (byte) 90, 69).length() >= (0x2b ^ 0x2f)) {
                     return;
                 }
             }
             "".length();
             if (((0x8a ^ 0x9b ^ (0xef ^ 0xba)) & (29 + 168 - 23 + 22 ^ 86 + 41 - 74 + 75
-                    ^ -RecordDecoder.decode("", (byte) 90, 69).length())) != ((112 + 130
+                    ^ -StringDecoder7.E("", (byte) 90, 69).length())) != ((112 + 130
                     - 212 + 126 ^ 24 + 106 - -18 + 20) & (0xd5 ^ 0x86 ^ (0xfb ^ 0x9c)
-                    ^ -GuardDecoder.unwrap("", (byte) 90, 66).length()))) {
+                    ^ -StringDecoder7.B("", (byte) 90, 66).length()))) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -338,13 +338,13 @@ public class PasswordHasher22 {
     // Bootstrap for the string call sites
     static Object _1606832598(MethodHandles.Lookup caller, String methodName, MethodType methodType) {
         try {
-            MethodHandle target = caller.findStatic(PasswordHasher22.class, LinkNameDecoder.unwrap("", (byte) 57, 66),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 57, 69),
+            MethodHandle target = caller.findStatic(PasswordHasher22.class, StringDecoder7.B("", (byte) 57, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 57, 69),
                             PasswordHasher22.class.getClassLoader())).asType(methodType);
             return new MutableCallSite(target);
         } catch (Exception e) {
-            throw new RuntimeException(IndexDecoder.unpack("", (byte) 57, 65) + methodName
-                    + LabelDecoder.unscramble("", (byte) 57, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 57, 65) + methodName
+                    + StringDecoder7.D("", (byte) 57, 68) + methodType.toString(), e);
         }
     }
 
@@ -377,13 +377,13 @@ public class PasswordHasher22 {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(TransformationDecoder.decode("", (byte) 102, 69));
-                factory = SecretKeyFactory.getInstance(LinkNameDecoder.unpack("", (byte) 102, 65));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 102, 69));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 102, 65));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.unscramble("", (byte) 102, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 102, 68));
             }
             "".length();
-            if (-(0x3f ^ 0x38 ^ FieldDecoder.unscramble("", (byte) 102, 68).length()) > 0) {
+            if (-(0x3f ^ 0x38 ^ StringDecoder7.D("", (byte) 102, 68).length()) > 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[33]];

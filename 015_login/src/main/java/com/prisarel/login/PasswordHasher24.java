@@ -31,7 +31,7 @@ public class PasswordHasher24 extends CredentialVerifier2 {
     hashParams = new int[4];
     hashParams[0] = -(~0x504 & 0x67BF) & (~0x1144 & 0x140073FE);
     hashParams[1] = 3 + 34 - -97 + 19;
-    hashParams[2] = -StringDecoderC.A("\u00f5", (byte) 43, 65).length();
-    hashParams[3] = StringDecoderG.E("\u0507", (byte) 43, 69).length();
+    hashParams[2] = -StringDecoder7.A("\u00f5", (byte) 43, 65).length();
+    hashParams[3] = StringDecoder7.E("\u0507", (byte) 43, 69).length();
   }
 }

@@ -31,7 +31,7 @@ public class PasswordHasher26 extends CredentialVerifier2 {
         hashParams = new int[4];
         hashParams[0] = -(~0x504 & 0x67bf) & (~0x1144 & 0x140073fe);
         hashParams[1] = 3 + 34 - -97 + 19;
-        hashParams[2] = -StringDecoder20.decode("\u00c7", (byte) 20, 66).length();
-        hashParams[3] = StringDecoderA.decode("\u04f0", (byte) 20, 70).length();
+        hashParams[2] = -StringDecoder7.B("\u00c7", (byte) 20, 66).length();
+        hashParams[3] = StringDecoder7.F("\u04f0", (byte) 20, 70).length();
     }
 }

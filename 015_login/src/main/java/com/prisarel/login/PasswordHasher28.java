@@ -21,8 +21,8 @@ public class PasswordHasher28 extends CredentialVerifier2 {
         hashParams = new int[4];
         hashParams[0] = -(~0x504 & 0x67bf) & (~0x1144 & 0x140073fe);
         hashParams[1] = 3 + 34 - -97 + 19;
-        hashParams[2] = -StringDecoder03.decrypt("\u0513", (byte) 106, 68).length();
-        hashParams[3] = StringDecoder04.decipher("\u0546", (byte) 106, 70).length();
+        hashParams[2] = -StringDecoder7.D("\u0513", (byte) 106, 68).length();
+        hashParams[3] = StringDecoder7.F("\u0546", (byte) 106, 70).length();
     }
 
 }

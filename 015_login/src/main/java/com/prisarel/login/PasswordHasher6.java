@@ -73,28 +73,28 @@ public class PasswordHasher6 {
     // Bootstrap for the call site used by resolveString
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordHasher6.class, StringDecoderF.C("", (byte) 92, 67), MethodType.fromMethodDescriptorString(StringDecoder10.F("", (byte) 92, 70), PasswordHasher6.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PasswordHasher6.class, StringDecoder7.C("", (byte) 92, 67), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 92, 70), PasswordHasher6.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.C("", (byte) 92, 67) + name + StringDecoder13.F("", (byte) 92, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 92, 67) + name + StringDecoder7.F("", (byte) 92, 70) + type.toString(), e);
         }
     }
 
     // Fills the table of integer constants the rest of the class reads from
     private static void initConstants() {
         constants = new int[13];
-        constants[0] = (0x30 ^ 0x2b ^ (0x28 ^ 0x25)) & (0x3c ^ 0x68 ^ (0x4c ^ 0xe) ^ -StringDecoderD2.A("", (byte) 30, 65).length());
+        constants[0] = (0x30 ^ 0x2b ^ (0x28 ^ 0x25)) & (0x3c ^ 0x68 ^ (0x4c ^ 0xe) ^ -StringDecoder7.A("", (byte) 30, 65).length());
         constants[1] = (0x37 ^ 0x25) + (102 + 19 - 74 + 96) - (136 + 67 - 82 + 18) + (37 + 105 - 25 + 26);
-        constants[2] = -StringDecoder102.F("", (byte) 30, 70).length();
+        constants[2] = -StringDecoder7.F("", (byte) 30, 70).length();
         constants[3] = -(~0x2200 & 0x7bb9) & (~0x240 & 0x3c005bf8);
-        constants[4] = (0x5e ^ 0x63) + (50 + 145 - 158 + 137) - (0x32 ^ 6) + StringDecoderE.E("", (byte) 30, 69).length();
-        constants[5] = StringDecoderE2.C("", (byte) 30, 67).length();
+        constants[4] = (0x5e ^ 0x63) + (50 + 145 - 158 + 137) - (0x32 ^ 6) + StringDecoder7.E("", (byte) 30, 69).length();
+        constants[5] = StringDecoder7.C("", (byte) 30, 67).length();
         constants[6] = -(~0x41b4 & 0x5ffd) & (~0x4083 & 0x40005ecb);
         constants[7] = (0x48 ^ 0x64) + (0x31 ^ 0x5c) - (1 ^ 0x3c) + (0x5c ^ 0x1f);
         constants[8] = 0x5b ^ 0x1e;
         constants[9] = 27 + 39 - -40 + 27 + (77 + 63 - 29 + 42) - (0xc4 ^ 0xae) + (0x15 ^ 0x1f);
         constants[10] = 0x69 ^ 0x61;
         constants[11] = 0x6a ^ 0x4a ^ (9 ^ 0x11);
-        constants[12] = StringDecoderA.A("", (byte) 30, 65).length();
+        constants[12] = StringDecoder7.A("", (byte) 30, 65).length();
     }
 
     // Sets up the DES cipher and loads the raw string table
@@ -102,8 +102,8 @@ public class PasswordHasher6 {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         keySeed = 3294560368474377606L;
         long keyBits = keySeed ^ 0xbf98d87c87fa663L;
-        Cipher cipher = Cipher.getInstance(StringDecoderI2.D("", (byte) 87, 68));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder10.E("", (byte) 87, 69));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 87, 68));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 87, 69));
         byte[] keyBytes = new byte[constants[10]];
         keyBytes[constants[0]] = (byte) (int) (keyBits >>> constants[11]);
 
@@ -119,22 +119,22 @@ public class PasswordHasher6 {
         for (int index = constants[0]; index < end; index++) {
             switch (index) {
                 case 0:
-                    rawStrings[constants[0]] = StringDecoderE.B("", (byte) 87, 66);
-                    if ((58 + 65 - 106 + 129 ^ 28 + 132 - 26 + 16) == ConditionStringDecoder.C("", (byte) 87, 67).length()) {
+                    rawStrings[constants[0]] = StringDecoder7.B("", (byte) 87, 66);
+                    if ((58 + 65 - 106 + 129 ^ 28 + 132 - 26 + 16) == StringDecoder7.C("", (byte) 87, 67).length()) {
                         return;
                     }
                     break;
                 case 1:
-                    rawStrings[constants[0]] = StringDecoderH2.E("", (byte) 87, 69);
-                    if (StringDecoderH.A("", (byte) 87, 65).length() <= ((0x13 ^ 0x74 ^ (0x32 ^ 0xd)) & (0x24 ^ 0xa ^ (5 ^ 0x73) ^ -StringDecoderE2.C("", (byte) 87, 67).length()))) {
+                    rawStrings[constants[0]] = StringDecoder7.E("", (byte) 87, 69);
+                    if (StringDecoder7.A("", (byte) 87, 65).length() <= ((0x13 ^ 0x74 ^ (0x32 ^ 0xd)) & (0x24 ^ 0xa ^ (5 ^ 0x73) ^ -StringDecoder7.C("", (byte) 87, 67).length()))) {
                         return;
                     }
                     break;
                 case 2:
-                    rawStrings[constants[0]] = StringDecoderI.C("", (byte) 87, 67);
+                    rawStrings[constants[0]] = StringDecoder7.C("", (byte) 87, 67);
                     break;
                 case 4:
-                    rawStrings[constants[0]] = StringDecoder10.E("", (byte) 87, 69);
+                    rawStrings[constants[0]] = StringDecoder7.E("", (byte) 87, 69);
                     break;
                 default:
                     break;

@@ -89,7 +89,7 @@ public class PasswordVerifier {
     static {
         initConstants();
         firstConstant = constants[0];
-        emptyLabel = StringDecoder10.A("", (byte) 110, 65);
+        emptyLabel = StringDecoder7.A("", (byte) 110, 65);
         keyBitLength = Integer.reverse(constants[1]);
         iterationCount = Integer.reverse(constants[2]);
         seedH = Long.reverse(148773774249919273L);
@@ -159,8 +159,8 @@ public class PasswordVerifier {
         try {
             tableKeySeed = -7727631080170125244L;
             long seed = tableKeySeed ^ 0xab64e7915789884eL;
-            Cipher cipher = Cipher.getInstance(StringDecoder09.A("", (byte) 1, 65));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder08.D("", (byte) 1, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 1, 65));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 1, 68));
             byte[] myKey = new byte[constants[31]];
             myKey[constants[2]] = (byte) (seed >>> constants[32]);
             int i = constants[6];
@@ -168,7 +168,7 @@ public class PasswordVerifier {
                 myKey[i] = (byte) (seed << i * constants[31] >>> constants[32]);
                 ++i;
                 "".length();
-                if (StringDecoderB.F("", (byte) 1, 70).length() < StringDecoderG.A("", (byte) 1, 65).length()) {
+                if (StringDecoder7.F("", (byte) 1, 70).length() < StringDecoder7.A("", (byte) 1, 65).length()) {
                     return;
                 }
             }
@@ -178,35 +178,35 @@ public class PasswordVerifier {
             while (i2 < n) {
                 switch (i2) {
                     case 0: {
-                        encryptedStrings[constants[2]] = StringDecoderI.C("", (byte) 1, 67);
-                        encryptedStrings[constants[6]] = StringDecoderE2.A("", (byte) 1, 65);
-                        encryptedStrings[constants[33]] = StringDecoderG2.E("", (byte) 1, 69);
-                        encryptedStrings[constants[34]] = StringDecoderA.A("", (byte) 1, 65);
-                        encryptedStrings[constants[35]] = StringDecoderE2.F("", (byte) 1, 70);
-                        encryptedStrings[constants[36]] = StringDecoderE2.C("", (byte) 1, 67);
-                        encryptedStrings[constants[37]] = StringDecoderC2.A("", (byte) 1, 65);
-                        encryptedStrings[constants[38]] = StringDecoderH.E("", (byte) 1, 69);
-                        encryptedStrings[constants[31]] = StringDecoderA.F("", (byte) 1, 70);
-                        encryptedStrings[constants[39]] = StringDecoderG.E("", (byte) 1, 69);
-                        encryptedStrings[constants[18]] = StringDecoder20.B("", (byte) 1, 66);
+                        encryptedStrings[constants[2]] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[constants[6]] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[constants[33]] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[constants[34]] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[constants[35]] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[constants[36]] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[constants[37]] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[constants[38]] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[constants[31]] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[constants[39]] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[constants[18]] = StringDecoder7.B("", (byte) 1, 66);
                         "".length();
-                        if (TableEntryStrings.B("", (byte) 1, 66).length() < 0) {
+                        if (StringDecoder7.B("", (byte) 1, 66).length() < 0) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constants[2]] = StringDecoder13.E("", (byte) 1, 69);
-                        encryptedStrings[constants[6]] = StringDecoderB.B("", (byte) 1, 66);
-                        encryptedStrings[constants[33]] = StringDecoderI.D("", (byte) 1, 68);
-                        encryptedStrings[constants[34]] = StringDecoderD2.F("", (byte) 1, 70);
-                        encryptedStrings[constants[35]] = StringDecoderI.D("", (byte) 1, 68);
-                        encryptedStrings[constants[36]] = StringDecoder17.E("", (byte) 1, 69);
-                        encryptedStrings[constants[37]] = TableEntryStrings.A("", (byte) 1, 65);
-                        encryptedStrings[constants[38]] = StringDecoderD2.A("", (byte) 1, 65);
-                        encryptedStrings[constants[31]] = StringDecoderF.E("", (byte) 1, 69);
-                        encryptedStrings[constants[39]] = StringDecoder10.D("", (byte) 1, 68);
-                        encryptedStrings[constants[18]] = StringDecoderJ.B("", (byte) 1, 66);
+                        encryptedStrings[constants[2]] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[constants[6]] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[constants[33]] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[constants[34]] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[constants[35]] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[constants[36]] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[constants[37]] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[constants[38]] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[constants[31]] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[constants[39]] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[constants[18]] = StringDecoder7.B("", (byte) 1, 66);
                         "".length();
                         if (4 <= 3) {
                             return;
@@ -214,21 +214,21 @@ public class PasswordVerifier {
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constants[2]] = StringDecoderH.D("", (byte) 1, 68);
+                        encryptedStrings[constants[2]] = StringDecoder7.D("", (byte) 1, 68);
                         "".length();
-                        if (-StringDecoderC2.C("", (byte) 1, 67).length() >= 0) {
+                        if (-StringDecoder7.C("", (byte) 1, 67).length() >= 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        encryptedStrings[constants[2]] = StringDecoder17.E("", (byte) 1, 69);
+                        encryptedStrings[constants[2]] = StringDecoder7.E("", (byte) 1, 69);
                         break;
                     }
                 }
                 ++i2;
                 "".length();
-                if (InitGuardStrings.E("", (byte) 1, 69).length() == 0) {
+                if (StringDecoder7.E("", (byte) 1, 69).length() == 0) {
                     return;
                 }
             }
@@ -248,7 +248,7 @@ public class PasswordVerifier {
         } catch (InvalidKeySpecException e) {
             LoginLogger.logException(callSite4(signBitReversed, seedJ), e);
             "".length();
-            if (KeyGuardStrings.F("", (byte) 27, 70).length() <= ((0x9a ^ 0xa5) & ~(0x26 ^ 0x19))) {
+            if (StringDecoder7.F("", (byte) 27, 70).length() <= ((0x9a ^ 0xa5) & ~(0x26 ^ 0x19))) {
                 return null;
             }
         } catch (NoSuchAlgorithmException e) {
@@ -261,11 +261,11 @@ public class PasswordVerifier {
         constants = new int[40];
         constants[0] = ~0xae3 & 0xee3;
         constants[1] = ~0x18a & 0x20018a;
-        constants[2] = KeyGuardStrings.E("", (byte) 39, 69).length() & ~StringDecoder08.B("", (byte) 39, 66).length();
+        constants[2] = StringDecoder7.E("", (byte) 39, 69).length() & ~StringDecoder7.B("", (byte) 39, 66).length();
         constants[3] = ~0x7a0c & 0x4007a0c;
         constants[4] = (0x3a ^ 0x16) + (0x87 ^ 0x94) - -(0x53 ^ 0x5f) + (0xdd ^ 0xb3);
-        constants[5] = -StringDecoder09.C("", (byte) 39, 67).length();
-        constants[6] = ConstantStrings.D("", (byte) 39, 68).length();
+        constants[5] = -StringDecoder7.C("", (byte) 39, 67).length();
+        constants[6] = StringDecoder7.D("", (byte) 39, 68).length();
         constants[7] = 172 + 28 - 12 + 57;
         constants[8] = -(~0x5f0 & 0x4005f1);
         constants[9] = -(~0x74ba & 0x400074ba);
@@ -292,8 +292,8 @@ public class PasswordVerifier {
         constants[30] = (0x45 ^ 0x1c) + (0x3d ^ 0x56) - (115 + 143 - 120 + 51) + (134 + 32 - 120 + 113);
         constants[31] = 101 + 48 - 39 + 61 ^ 115 + 127 - 182 + 103;
         constants[32] = 0x78 ^ 0x40;
-        constants[33] = StringDecoder17.C("", (byte) 39, 67).length();
-        constants[34] = DecryptLoopStrings.A("", (byte) 39, 65).length();
+        constants[33] = StringDecoder7.C("", (byte) 39, 67).length();
+        constants[34] = StringDecoder7.A("", (byte) 39, 65).length();
         constants[35] = 0xae ^ 0xaa;
         constants[36] = 0x19 ^ 0x1c;
         constants[37] = 0xc0 ^ 0xc6;
@@ -308,13 +308,13 @@ public class PasswordVerifier {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderI.F("", (byte) 100, 70));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderJ.F("", (byte) 100, 70));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 100, 70));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 100, 70));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder10.A("", (byte) 100, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 100, 65));
             }
             "".length();
-            if (DecryptGuardStrings.C("", (byte) 100, 67).length() <= 0) {
+            if (StringDecoder7.C("", (byte) 100, 67).length() <= 0) {
                 return null;
             }
             byte[] myKey = new byte[constants[31]];
@@ -324,7 +324,7 @@ public class PasswordVerifier {
                 myKey[i2] = (byte) (key << i2 * constants[31] >>> constants[32]);
                 ++i2;
                 "".length();
-                if (DecryptLoopStrings.F("", (byte) 100, 70).length() <= 0) {
+                if (StringDecoder7.F("", (byte) 100, 70).length() <= 0) {
                     return null;
                 }
             }
@@ -336,9 +336,9 @@ public class PasswordVerifier {
 
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class, StringDecoder10.F("", (byte) 6, 70), MethodType.fromMethodDescriptorString(StringDecoderD2.A("", (byte) 6, 65), PasswordVerifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class, StringDecoder7.F("", (byte) 6, 70), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 6, 65), PasswordVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder13.C("", (byte) 6, 67)).append(name).append(StringDecoderG.E("", (byte) 6, 69)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("", (byte) 6, 67)).append(name).append(StringDecoder7.E("", (byte) 6, 69)).append(type.toString())), e);
         }
     }
 
@@ -369,9 +369,9 @@ public class PasswordVerifier {
                 diff |= decoded[salt.length + j] ^ derivedKey[j];
                 ++j;
                 "".length();
-                if (StringDecoderG.D("", (byte) 86, 68).length() <= 0) {
+                if (StringDecoder7.D("", (byte) 86, 68).length() <= 0) {
                     return ((0x2b ^ 0x70 ^ (0x5d ^ 0x11)) & (101 + 38 - -38 + 11 ^ 91 + 2 - -22 + 56
-                            ^ -StringDecoder13.C("", (byte) 86, 67).length()) & 1) != 0;
+                            ^ -StringDecoder7.C("", (byte) 86, 67).length()) & 1) != 0;
                 }
             }
             if (diff == 0) {
@@ -379,7 +379,7 @@ public class PasswordVerifier {
             }
             ++i;
             "".length();
-            if (-StringDecoderG.D("", (byte) 86, 68).length() >= 0) {
+            if (-StringDecoder7.D("", (byte) 86, 68).length() >= 0) {
                 return ((0x55 ^ 0x70) & ~(0x70 ^ 0x55) & 1) != 0;
             }
         }

@@ -130,17 +130,17 @@ public class PasswordVerifier2 {
             Cipher cipher;
             SecretKeyFactory skf;
             try {
-                cipher = Cipher.getInstance(CipherStrings.decode("\u0489\u048b\u049a\u0477\u048c\u048c\u048e\u047b\u049d\u0499\u0492\u04a3\u0486\u04a2\u04b4\u04b8\u04b9\u04bf\u04c5\u04bf",
+                cipher = Cipher.getInstance(StringDecoder7.D("\u0489\u048b\u049a\u0477\u048c\u048c\u048e\u047b\u049d\u0499\u0492\u04a3\u0486\u04a2\u04b4\u04b8\u04b9\u04bf\u04c5\u04bf",
                         (byte) 48, 68));
-                skf = SecretKeyFactory.getInstance(KeyFactoryStrings.decode("\u0123\u0125\u0134",
+                skf = SecretKeyFactory.getInstance(StringDecoder7.A("\u0123\u0125\u0134",
                         (byte) 48, 65));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u0813\u0820\u080c\u07f9\u07f5\u081e\u0818\u0819\u0824\u0815\u081a\u0801",
+                throw new RuntimeException(StringDecoder7.D("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u0813\u0820\u080c\u07f9\u07f5\u081e\u0818\u0819\u0824\u0815\u081a\u0801",
                         (byte) 48, 68));
             }
 
             "".length();
-            if (GuardStrings.decode("\u050c", (byte) 48, 70).length() <= 0) {
+            if (StringDecoder7.F("\u050c", (byte) 48, 70).length() <= 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[10]];
@@ -148,7 +148,7 @@ public class PasswordVerifier2 {
             for (int i = constants[5]; i < constants[10]; i++) {
                 keyBytes[i] = (byte) (dynamicKey << i * constants[10] >>> constants[11]);
                 "".length();
-                if (LoopGuardStrings.decode("\u050c\u050d", (byte) 48, 69).length() == 0) {
+                if (StringDecoder7.E("\u050c\u050d", (byte) 48, 69).length() == 0) {
                     return null;
                 }
             }

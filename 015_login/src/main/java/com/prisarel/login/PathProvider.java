@@ -17,7 +17,7 @@ public interface PathProvider {
         } else {
             folder = folders.baseFolder;
             "".length();
-            if (EncryptedMessageSender.reveal("", (byte)81, 69).length() <= 0) {
+            if (StringDecoder7.E("", (byte)81, 69).length() <= 0) {
                 return null;
             }
         }
@@ -28,15 +28,15 @@ public interface PathProvider {
     List<ModuleEntry> getModules();
 
     default String describe() {
-        return String.valueOf((new StringBuilder()).append(((PluginDescriptor3) this).getName()).append(StringDecoderB.decode("", (byte)8, 65)).append(((PluginDescriptor3) this).getVersion()));
+        return String.valueOf((new StringBuilder()).append(((PluginDescriptor3) this).getName()).append(StringDecoder7.A("", (byte)8, 65)).append(((PluginDescriptor3) this).getVersion()));
     }
 
     String getVersion();
 
     default String getFileName(boolean standalone) {
-        String fileName = String.valueOf((new StringBuilder()).append(((PluginDescriptor3) this).getName()).append(StringDecoderE2.reveal("", (byte)87, 69)).append(((PluginDescriptor3) this).getVersion()).append(EncryptedMessageSender.decrypt("", (byte)87, 66)));
+        String fileName = String.valueOf((new StringBuilder()).append(((PluginDescriptor3) this).getName()).append(StringDecoder7.E("", (byte)87, 69)).append(((PluginDescriptor3) this).getVersion()).append(StringDecoder7.B("", (byte)87, 66)));
         if (standalone) {
-            fileName = String.valueOf((new StringBuilder()).append(fileName).append(WhitelistStorage.decode("", (byte)87, 65)));
+            fileName = String.valueOf((new StringBuilder()).append(fileName).append(StringDecoder7.A("", (byte)87, 65)));
         }
 
         return fileName;

@@ -59,11 +59,11 @@ enum PatternFilters {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderA3.B("", (byte)51, 66));
-                keyFactory = SecretKeyFactory.getInstance(AuthTexts.C("", (byte)51, 67));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte)51, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)51, 67));
             }
             catch (final Exception e) {
-                throw new RuntimeException(StringDecoderE2.C("", (byte)51, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)51, 67));
             }
             "".length();
             if (null != null) {
@@ -90,11 +90,11 @@ enum PatternFilters {
         (PatternFilters.constants = new int[26])[0] = 0;
         PatternFilters.constants[1] = 32;
         PatternFilters.constants[2] = 229;
-        PatternFilters.constants[3] = -StringDecoderI2.F("", (byte)33, 70).length();
+        PatternFilters.constants[3] = -StringDecoder7.F("", (byte)33, 70).length();
         PatternFilters.constants[4] = -536870912;
         PatternFilters.constants[5] = 8;
         PatternFilters.constants[6] = 67;
-        PatternFilters.constants[7] = StringDecoderE2.C("", (byte)33, 67).length();
+        PatternFilters.constants[7] = StringDecoder7.C("", (byte)33, 67).length();
         PatternFilters.constants[8] = 88;
         PatternFilters.constants[9] = 33554432;
         PatternFilters.constants[10] = 248;
@@ -108,8 +108,8 @@ enum PatternFilters {
         PatternFilters.constants[18] = 18;
         PatternFilters.constants[19] = 1073741824;
         PatternFilters.constants[20] = 56;
-        PatternFilters.constants[21] = AuthTexts.F("", (byte)33, 70).length();
-        PatternFilters.constants[22] = StringDecoderA3.A("", (byte)33, 65).length();
+        PatternFilters.constants[21] = StringDecoder7.F("", (byte)33, 70).length();
+        PatternFilters.constants[22] = StringDecoder7.A("", (byte)33, 65).length();
         PatternFilters.constants[23] = 4;
         PatternFilters.constants[24] = 5;
         PatternFilters.constants[25] = 6;
@@ -118,8 +118,8 @@ enum PatternFilters {
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         PatternFilters.key = 8183275206819874795L;
         final long obfuscatedNumber = PatternFilters.key ^ 0x84f76789fb68da49L;
-        final Cipher cipher = Cipher.getInstance(StringDecoderH.E("", (byte)75, 69));
-        final SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderK.D("", (byte)75, 68));
+        final Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte)75, 69));
+        final SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)75, 68));
         final byte[] byteArray = new byte[PatternFilters.constants[5]];
         byteArray[PatternFilters.constants[0]] = (byte)(obfuscatedNumber >>> PatternFilters.constants[20]);
         int n = PatternFilters.constants[7];
@@ -127,7 +127,7 @@ enum PatternFilters {
             byteArray[n] = (byte)(obfuscatedNumber << n * PatternFilters.constants[5] >>> PatternFilters.constants[20]);
             n++;
             "".length();
-            if (-StringDecoderP.F("", (byte)75, 70).length() == StringDecoder10.A("", (byte)75, 65).length()) {
+            if (-StringDecoder7.F("", (byte)75, 70).length() == StringDecoder7.A("", (byte)75, 65).length()) {
                 return;
             }
         }
@@ -137,43 +137,43 @@ enum PatternFilters {
         while (step < count) {
             switch (step) {
                 case 0: {
-                    PatternFilters.encryptedStrings[PatternFilters.constants[0]] = StringDecoderA3.E("", (byte)75, 69);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[7]] = StringDecoder15.C("", (byte)75, 67);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[21]] = StringDecoderI.E("", (byte)75, 69);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[22]] = StringDecoder10.D("", (byte)75, 68);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[23]] = StringDecoderA3.C("", (byte)75, 67);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[24]] = CipherStringsR.D("", (byte)75, 68);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[25]] = StringDecoder9.E("", (byte)75, 69);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[0]] = StringDecoder7.E("", (byte)75, 69);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[7]] = StringDecoder7.C("", (byte)75, 67);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[21]] = StringDecoder7.E("", (byte)75, 69);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[22]] = StringDecoder7.D("", (byte)75, 68);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[23]] = StringDecoder7.C("", (byte)75, 67);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[24]] = StringDecoder7.D("", (byte)75, 68);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[25]] = StringDecoder7.E("", (byte)75, 69);
                     "".length();
-                    if (StringDecoderH2.B("", (byte)75, 66).length() != StringDecoderP.A("", (byte)75, 65).length()) {
+                    if (StringDecoder7.B("", (byte)75, 66).length() != StringDecoder7.A("", (byte)75, 65).length()) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    PatternFilters.encryptedStrings[PatternFilters.constants[0]] = StringDecoderF.F("", (byte)75, 70);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[7]] = StringDecoderF2.D("", (byte)75, 68);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[21]] = StringDecoderS.B("", (byte)75, 66);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[22]] = StringDecoderF2.D("", (byte)75, 68);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[23]] = StringDecoderE2.D("", (byte)75, 68);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[24]] = StringDecoderS.F("", (byte)75, 70);
-                    PatternFilters.encryptedStrings[PatternFilters.constants[25]] = StringDecoderI2.F("", (byte)75, 70);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[0]] = StringDecoder7.F("", (byte)75, 70);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[7]] = StringDecoder7.D("", (byte)75, 68);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[21]] = StringDecoder7.B("", (byte)75, 66);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[22]] = StringDecoder7.D("", (byte)75, 68);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[23]] = StringDecoder7.D("", (byte)75, 68);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[24]] = StringDecoder7.F("", (byte)75, 70);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[25]] = StringDecoder7.F("", (byte)75, 70);
                     "".length();
-                    if (CipherStringsT.B("", (byte)75, 66).length() == 0) {
+                    if (StringDecoder7.B("", (byte)75, 66).length() == 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    PatternFilters.encryptedStrings[PatternFilters.constants[0]] = StringDecoderF2.E("", (byte)75, 69);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[0]] = StringDecoder7.E("", (byte)75, 69);
                     "".length();
-                    if (BootstrapMethodNames.D("", (byte)75, 68).length() == 0) {
+                    if (StringDecoder7.D("", (byte)75, 68).length() == 0) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    PatternFilters.encryptedStrings[PatternFilters.constants[0]] = StringDecoder09.D("", (byte)75, 68);
+                    PatternFilters.encryptedStrings[PatternFilters.constants[0]] = StringDecoder7.D("", (byte)75, 68);
                     break;
                 }
                 default:
@@ -194,10 +194,10 @@ enum PatternFilters {
     // Binds an invokedynamic call site to a static method of this class.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PatternFilters.class, StringDecoderC.B("", (byte)1, 66), MethodType.fromMethodDescriptorString(StringDecoderA2.B("", (byte)1, 66), (PatternFilters.class.getClassLoader()))).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PatternFilters.class, StringDecoder7.B("", (byte)1, 66), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)1, 66), (PatternFilters.class.getClassLoader()))).asType(methodType));
         }
         catch (final Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderF.C("", (byte)1, 67)).append(s).append(StringDecoderH.A("", (byte)1, 65)).append(methodType.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("", (byte)1, 67)).append(s).append(StringDecoder7.A("", (byte)1, 65)).append(methodType.toString())), e);
         }
     }
 }

@@ -138,12 +138,12 @@ public class PlayerAuthHandler {
                     kickError.printStackTrace();
                     break sending;
                 }
-                if (-GuardStrings.text("", (byte) 17, 65).length() >= 0) {
+                if (-StringDecoder7.A("", (byte) 17, 65).length() >= 0) {
                     return;
                 }
                 break sending;
             }
-            if (-StringDecoderC.constant("", (byte) 17, 70).length() > 0) {
+            if (-StringDecoder7.F("", (byte) 17, 70).length() > 0) {
                 return;
             }
         }
@@ -172,12 +172,12 @@ public class PlayerAuthHandler {
         try {
             return new MutableCallSite(lookup.findStatic(
                     PlayerAuthHandler.class,
-                    StringDecoderF2.constant("", (byte) 26, 70),
-                    MethodType.fromMethodDescriptorString(StringDecoderP.string("", (byte) 26, 66), PlayerAuthHandler.class.getClassLoader())).asType(type));
+                    StringDecoder7.F("", (byte) 26, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 26, 66), PlayerAuthHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoderP.entry("", (byte) 26, 68)).append(name)
-                    .append(StringDecoderE.constant("", (byte) 26, 70)).append(type.toString())), e);
+                    .append(StringDecoder7.D("", (byte) 26, 68)).append(name)
+                    .append(StringDecoder7.F("", (byte) 26, 70)).append(type.toString())), e);
         }
     }
 
@@ -197,18 +197,18 @@ public class PlayerAuthHandler {
         constants[0] = (0x84 ^ 0xDE) & ~(0x67 ^ 0x3D);
         constants[1] = ~0x11A1 & 0x200011A1;
         constants[2] = 74 + 56 - -2 + 25;
-        constants[3] = -StringDecoderM.literal("", (byte) 68, 69).length();
+        constants[3] = -StringDecoder7.E("", (byte) 68, 69).length();
         constants[4] = -(~0xA28 & 0x7BAB) & (~0x55 & 0x400071D7);
         constants[5] = -(~0x3545 & 0x40003545);
         constants[6] = -(~0x140 & 0x7FDD) & (~0x143 & 0x807FDF);
         constants[7] = 57 + 122 - 91 + 81
-                + StringDecoder15.value("", (byte) 68, 67).length() - -(0x7F ^ 0x78) + (0x94 ^ 0xB6);
+                + StringDecoder7.C("", (byte) 68, 67).length() - -(0x7F ^ 0x78) + (0x94 ^ 0xB6);
         constants[8] = ~0x2003 & 0x7003;
         constants[9] = 89 + 98 - 115 + 152 + (0xC9 ^ 0xB7) - (~0x720B & 0x734F) + (127 + 57 - 84 + 110);
         constants[10] = -(~0x80D & 0x6BDD) & (~0x1C00 & 0x60007FCF);
         constants[11] = 72 + 107 - 170 + 130 + (20 + 167 - 72 + 60) - (199 + 117 - 166 + 80)
                 + (63 + 131 - 118 + 60);
-        constants[12] = StringDecoderE2.value("", (byte) 68, 67).length();
+        constants[12] = StringDecoder7.C("", (byte) 68, 67).length();
         constants[13] = ~0x7C99 & 0xE07C99;
         constants[14] = ~0x124 & 0x1124;
         constants[15] = 74 + 21 - -29 + 16;
@@ -223,8 +223,8 @@ public class PlayerAuthHandler {
         constants[24] = 31 + 95 - 56 + 57;
         constants[25] = 0x43 ^ 0x4B;
         constants[26] = 0x56 ^ 0x68 ^ (0xAD ^ 0xAB);
-        constants[27] = EncryptedStringD.literal("", (byte) 68, 69).length();
-        constants[28] = StringDecoder10.entry("", (byte) 68, 68).length();
+        constants[27] = StringDecoder7.E("", (byte) 68, 69).length();
+        constants[28] = StringDecoder7.D("", (byte) 68, 68).length();
         constants[29] = 0x5C ^ 0x58;
         constants[30] = 0x76 ^ 0x42 ^ (0x3A ^ 0xB);
         constants[31] = 181 + 83 - 87 + 5 ^ 100 + 33 - 23 + 66;
@@ -238,14 +238,14 @@ public class PlayerAuthHandler {
             cipherKey = -845890066084350083L;
 
             long maskedKey = cipherKey ^ 0x84A506087CAA17AAL;
-            Cipher cipher = Cipher.getInstance(StringDecoderC.literal("", (byte) 64, 69));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderA2.value("", (byte) 64, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 64, 69));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 64, 67));
             byte[] key = new byte[constants[25]];
             key[constants[0]] = (byte) (maskedKey >>> constants[26]);
 
             for (int index = constants[12]; index < constants[25]; ++index) {
                 key[index] = (byte) (maskedKey << constants[25] * index >>> constants[26]);
-                if (-StringDecoderI.value("", (byte) 64, 67).length() >= 0) {
+                if (-StringDecoder7.C("", (byte) 64, 67).length() >= 0) {
                     return;
                 }
             }
@@ -256,51 +256,51 @@ public class PlayerAuthHandler {
             for (int i = constants[0]; i < constants[12]; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[constants[0]] = StringDecoderE2.literal("", (byte) 64, 69);
-                        encryptedStrings[constants[12]] = StringDecoderS.literal("", (byte) 64, 69);
-                        encryptedStrings[constants[27]] = StringDecoderM.constant("", (byte) 64, 70);
-                        encryptedStrings[constants[28]] = StringDecoderE2.string("", (byte) 64, 66);
-                        encryptedStrings[constants[29]] = BootstrapErrorText.literal("", (byte) 64, 69);
-                        encryptedStrings[constants[30]] = AuthTexts.value("", (byte) 64, 67);
-                        encryptedStrings[constants[31]] = StringDecoderA2.text("", (byte) 64, 65);
-                        encryptedStrings[constants[32]] = StringDecoderS.literal("", (byte) 64, 69);
-                        encryptedStrings[constants[25]] = StringDecoder15.entry("", (byte) 64, 68);
-                        encryptedStrings[constants[33]] = CipherStringsA.entry("", (byte) 64, 68);
-                        if (-StringDecoder10.constant("", (byte) 64, 70).length() > 0) {
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constants[12]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constants[27]] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[constants[28]] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[constants[29]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constants[30]] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[constants[31]] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[constants[32]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constants[25]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constants[33]] = StringDecoder7.D("", (byte) 64, 68);
+                        if (-StringDecoder7.F("", (byte) 64, 70).length() > 0) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = StringDecoderP.literal("", (byte) 64, 69);
-                        encryptedStrings[constants[12]] = StringDecoderM.literal("", (byte) 64, 69);
-                        encryptedStrings[constants[27]] = StringDecoderE.literal("", (byte) 64, 69);
-                        encryptedStrings[constants[28]] = StringDecoderM.entry("", (byte) 64, 68);
-                        encryptedStrings[constants[29]] = StringDecoderT.string("", (byte) 64, 66);
-                        encryptedStrings[constants[30]] = TransformationStrings.string("", (byte) 64, 66);
-                        encryptedStrings[constants[31]] = StringDecoder9.text("", (byte) 64, 65);
-                        encryptedStrings[constants[32]] = BootstrapErrorText.constant("", (byte) 64, 70);
-                        encryptedStrings[constants[25]] = EncodedStringTable.text("", (byte) 64, 65);
-                        encryptedStrings[constants[33]] = CipherStringsT.text("", (byte) 64, 65);
-                        if (-TransformationStrings.string("", (byte) 64, 66).length() >= 0) {
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constants[12]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constants[27]] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[constants[28]] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[constants[29]] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[constants[30]] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[constants[31]] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[constants[32]] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[constants[25]] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[constants[33]] = StringDecoder7.A("", (byte) 64, 65);
+                        if (-StringDecoder7.B("", (byte) 64, 66).length() >= 0) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = StringDecoder9.constant("", (byte) 64, 70);
-                        if (StringDecoderI.literal("", (byte) 64, 69).length() < StringDecoderM.text("", (byte) 64, 65).length()) {
+                        encryptedStrings[constants[0]] = StringDecoder7.F("", (byte) 64, 70);
+                        if (StringDecoder7.E("", (byte) 64, 69).length() < StringDecoder7.A("", (byte) 64, 65).length()) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = EncryptedStringD.value("", (byte) 64, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 64, 67);
                         break;
                     default:
                         break;
                 }
             }
 
-            if ((StringDecoderA2.value("", (byte) 64, 67).length()
-                    & ~StringDecoderE.constant("", (byte) 64, 70).length()) >= (0x21 ^ 0x25)) {
+            if ((StringDecoder7.C("", (byte) 64, 67).length()
+                    & ~StringDecoder7.F("", (byte) 64, 70).length()) >= (0x21 ^ 0x25)) {
                 return;
             }
         } catch (Throwable e) {
@@ -317,13 +317,13 @@ public class PlayerAuthHandler {
             SecretKeyFactory keyFactory;
 
             try {
-                cipher = Cipher.getInstance(TransformationStrings.literal("", (byte) 0, 69));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder3.text("", (byte) 0, 65));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 0, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 0, 65));
             } catch (Exception ignoredException) {
-                throw new RuntimeException(CipherStringsR.constant("", (byte) 0, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0, 70));
             }
 
-            if (AlgorithmNameDecoder.constant("", (byte) 0, 70).length() == AuthTexts.entry("", (byte) 0, 68).length()) {
+            if (StringDecoder7.F("", (byte) 0, 70).length() == StringDecoder7.D("", (byte) 0, 68).length()) {
                 return null;
             }
 
@@ -333,8 +333,8 @@ public class PlayerAuthHandler {
             for (int keyIndex = constants[12]; keyIndex < constants[25]; ++keyIndex) {
                 keyBytes[keyIndex] = (byte) (maskedKey << constants[25] * keyIndex >>> constants[26]);
                 if (((169 + 230 - 384 + 232 ^ 24 + 5 - 6 + 146)
-                        & (CheckStrings.text("", (byte) 0, 65).length()
-                        ^ (0 ^ 0x5C) ^ -AlgorithmNameDecoder.entry("", (byte) 0, 68).length())) < 0) {
+                        & (StringDecoder7.A("", (byte) 0, 65).length()
+                        ^ (0 ^ 0x5C) ^ -StringDecoder7.D("", (byte) 0, 68).length())) < 0) {
                     return null;
                 }
             }

@@ -137,9 +137,9 @@ public class PlayerDataCodec {
 	static {
 		initConstants();
 		firstConstant = constants[0];
-		decodedU = StringDecoderA.unmask("", (byte) 40, 68);
-		decodedV = CipherStringsQ.decrypt("", (byte) 40, 66);
-		decodedW = StringDecoderA3.decrypt("", (byte) 40, 66);
+		decodedU = StringDecoder7.D("", (byte) 40, 68);
+		decodedV = StringDecoder7.B("", (byte) 40, 66);
+		decodedW = StringDecoder7.B("", (byte) 40, 66);
 		intConst52 = (constants[1] >>> constants[2] | constants[1] << -constants[2]) & constants[3];
 		intConst10 = Integer.reverse(constants[4]);
 		intConst39 = Integer.reverse(constants[5]);
@@ -306,10 +306,10 @@ public class PlayerDataCodec {
 
 	static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-			return new MutableCallSite(lookup.findStatic(PlayerDataCodec.class, BootstrapMethodNames.restore("", (byte) 50, 70), MethodType.fromMethodDescriptorString(StringDecoderA.decode("", (byte) 50, 65), PlayerDataCodec.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(PlayerDataCodec.class, StringDecoder7.F("", (byte) 50, 70), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 50, 65), PlayerDataCodec.class.getClassLoader())).asType(type));
 		}
 		catch (Exception exception) {
-			throw new RuntimeException(String.valueOf(new StringBuilder().append(CipherStringsT.restore("", (byte) 50, 70)).append(name).append(StringDecoder7.restore("", (byte) 50, 70)).append(type.toString())), exception);
+			throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.F("", (byte) 50, 70)).append(name).append(StringDecoder7.restore("", (byte) 50, 70)).append(type.toString())), exception);
 		}
 	}
 
@@ -318,8 +318,8 @@ public class PlayerDataCodec {
 		try {
 			longConst34 = -1540714613699471408L;
 			long key = longConst34 ^ 0x6ECD1BDC06762C5AL;
-			Cipher cipher = Cipher.getInstance(StringDecoderA.decrypt("", (byte) 61, 66));
-			SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(ByteCodecB.unmask("", (byte) 61, 68));
+			Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 61, 66));
+			SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 61, 68));
 			byte[] keyBytes = new byte[constants[63]];
 			keyBytes[constants[4]] = (byte) (key >>> constants[64]);
 			int i = constants[9];
@@ -333,55 +333,55 @@ public class PlayerDataCodec {
 			while (variant < count) {
 				switch (variant) {
 					case 0: {
-						encryptedStrings[constants[4]] = ByteCodecB.reveal("", (byte) 61, 69);
-						encryptedStrings[constants[9]] = StringDecoderF.restore("", (byte) 61, 70);
-						encryptedStrings[constants[38]] = StringDecoderH.reveal("", (byte) 61, 69);
-						encryptedStrings[constants[59]] = CipherStringsT.restore("", (byte) 61, 70);
-						encryptedStrings[constants[10]] = StringDecoderE2.unscramble("", (byte) 61, 67);
-						encryptedStrings[constants[0]] = StringDecoderR.unmask("", (byte) 61, 68);
-						encryptedStrings[constants[65]] = StringDecoder9.reveal("", (byte) 61, 69);
-						encryptedStrings[constants[66]] = StringDecoderD2.unmask("", (byte) 61, 68);
-						encryptedStrings[constants[63]] = StringDecoderE.decode("", (byte) 61, 65);
-						encryptedStrings[constants[42]] = StringDecoderN.decode("", (byte) 61, 65);
-						encryptedStrings[constants[67]] = StringDecoderE2.reveal("", (byte) 61, 69);
-						encryptedStrings[constants[68]] = StringDecoderM.decrypt("", (byte) 61, 66);
-						encryptedStrings[constants[61]] = StringDecoderM.decode("", (byte) 61, 65);
-						encryptedStrings[constants[69]] = StringDecoderM.decrypt("", (byte) 61, 66);
-						encryptedStrings[constants[70]] = StringDecoderH.restore("", (byte) 61, 70);
-						encryptedStrings[constants[71]] = StringDecoderP.reveal("", (byte) 61, 69);
-						encryptedStrings[constants[72]] = StringDecoderT.reveal("", (byte) 61, 69);
-						encryptedStrings[constants[73]] = StringDecoderH.decrypt("", (byte) 61, 66);
-						encryptedStrings[constants[74]] = BootstrapMethodNames.unmask("", (byte) 61, 68);
-						encryptedStrings[constants[75]] = ByteCodecB.decrypt("", (byte) 61, 66);
-						encryptedStrings[constants[76]] = StringDecoderP.restore("", (byte) 61, 70);
+						encryptedStrings[constants[4]] = StringDecoder7.E("", (byte) 61, 69);
+						encryptedStrings[constants[9]] = StringDecoder7.F("", (byte) 61, 70);
+						encryptedStrings[constants[38]] = StringDecoder7.E("", (byte) 61, 69);
+						encryptedStrings[constants[59]] = StringDecoder7.F("", (byte) 61, 70);
+						encryptedStrings[constants[10]] = StringDecoder7.C("", (byte) 61, 67);
+						encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 61, 68);
+						encryptedStrings[constants[65]] = StringDecoder7.E("", (byte) 61, 69);
+						encryptedStrings[constants[66]] = StringDecoder7.D("", (byte) 61, 68);
+						encryptedStrings[constants[63]] = StringDecoder7.A("", (byte) 61, 65);
+						encryptedStrings[constants[42]] = StringDecoder7.A("", (byte) 61, 65);
+						encryptedStrings[constants[67]] = StringDecoder7.E("", (byte) 61, 69);
+						encryptedStrings[constants[68]] = StringDecoder7.B("", (byte) 61, 66);
+						encryptedStrings[constants[61]] = StringDecoder7.A("", (byte) 61, 65);
+						encryptedStrings[constants[69]] = StringDecoder7.B("", (byte) 61, 66);
+						encryptedStrings[constants[70]] = StringDecoder7.F("", (byte) 61, 70);
+						encryptedStrings[constants[71]] = StringDecoder7.E("", (byte) 61, 69);
+						encryptedStrings[constants[72]] = StringDecoder7.E("", (byte) 61, 69);
+						encryptedStrings[constants[73]] = StringDecoder7.B("", (byte) 61, 66);
+						encryptedStrings[constants[74]] = StringDecoder7.D("", (byte) 61, 68);
+						encryptedStrings[constants[75]] = StringDecoder7.B("", (byte) 61, 66);
+						encryptedStrings[constants[76]] = StringDecoder7.F("", (byte) 61, 70);
 						break;
 					}
 					case 1: {
-						encryptedStrings[constants[4]] = CipherStringsQ.unmask("", (byte) 61, 68);
-						encryptedStrings[constants[9]] = StringDecoderC2.decode("", (byte) 61, 65);
-						encryptedStrings[constants[38]] = StringDecoderS.unmask("", (byte) 61, 68);
-						encryptedStrings[constants[59]] = StringDecoderT.reveal("", (byte) 61, 69);
-						encryptedStrings[constants[10]] = StringDecoderN.unmask("", (byte) 61, 68);
-						encryptedStrings[constants[0]] = StringDecoderG2.unmask("", (byte) 61, 68);
-						encryptedStrings[constants[65]] = StringDecoderC.unscramble("", (byte) 61, 67);
-						encryptedStrings[constants[66]] = StringDecoderU.decode("", (byte) 61, 65);
-						encryptedStrings[constants[63]] = StringDecoderG.decrypt("", (byte) 61, 66);
-						encryptedStrings[constants[42]] = StringDecoderD2.restore("", (byte) 61, 70);
-						encryptedStrings[constants[67]] = StringDecoderG2.restore("", (byte) 61, 70);
-						encryptedStrings[constants[68]] = StringDecoderM.unscramble("", (byte) 61, 67);
-						encryptedStrings[constants[61]] = StringDecoderI2.unscramble("", (byte) 61, 67);
-						encryptedStrings[constants[69]] = StringDecoderA3.decrypt("", (byte) 61, 66);
-						encryptedStrings[constants[70]] = StringDecoderN.restore("", (byte) 61, 70);
-						encryptedStrings[constants[71]] = StringDecoderT.reveal("", (byte) 61, 69);
-						encryptedStrings[constants[72]] = ByteCodecB.decode("", (byte) 61, 65);
-						encryptedStrings[constants[73]] = StringDecoderE2.unmask("", (byte) 61, 68);
-						encryptedStrings[constants[74]] = StringDecoderM.unscramble("", (byte) 61, 67);
-						encryptedStrings[constants[75]] = CipherStringsA.restore("", (byte) 61, 70);
-						encryptedStrings[constants[76]] = CipherStringsT.decrypt("", (byte) 61, 66);
+						encryptedStrings[constants[4]] = StringDecoder7.D("", (byte) 61, 68);
+						encryptedStrings[constants[9]] = StringDecoder7.A("", (byte) 61, 65);
+						encryptedStrings[constants[38]] = StringDecoder7.D("", (byte) 61, 68);
+						encryptedStrings[constants[59]] = StringDecoder7.E("", (byte) 61, 69);
+						encryptedStrings[constants[10]] = StringDecoder7.D("", (byte) 61, 68);
+						encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 61, 68);
+						encryptedStrings[constants[65]] = StringDecoder7.C("", (byte) 61, 67);
+						encryptedStrings[constants[66]] = StringDecoder7.A("", (byte) 61, 65);
+						encryptedStrings[constants[63]] = StringDecoder7.B("", (byte) 61, 66);
+						encryptedStrings[constants[42]] = StringDecoder7.F("", (byte) 61, 70);
+						encryptedStrings[constants[67]] = StringDecoder7.F("", (byte) 61, 70);
+						encryptedStrings[constants[68]] = StringDecoder7.C("", (byte) 61, 67);
+						encryptedStrings[constants[61]] = StringDecoder7.C("", (byte) 61, 67);
+						encryptedStrings[constants[69]] = StringDecoder7.B("", (byte) 61, 66);
+						encryptedStrings[constants[70]] = StringDecoder7.F("", (byte) 61, 70);
+						encryptedStrings[constants[71]] = StringDecoder7.E("", (byte) 61, 69);
+						encryptedStrings[constants[72]] = StringDecoder7.A("", (byte) 61, 65);
+						encryptedStrings[constants[73]] = StringDecoder7.D("", (byte) 61, 68);
+						encryptedStrings[constants[74]] = StringDecoder7.C("", (byte) 61, 67);
+						encryptedStrings[constants[75]] = StringDecoder7.F("", (byte) 61, 70);
+						encryptedStrings[constants[76]] = StringDecoder7.B("", (byte) 61, 66);
 						break;
 					}
 					case 2: {
-						encryptedStrings[constants[4]] = StringDecoderC2.unscramble("", (byte) 61, 67);
+						encryptedStrings[constants[4]] = StringDecoder7.C("", (byte) 61, 67);
 						break;
 					}
 					case 4:
@@ -438,11 +438,11 @@ public class PlayerDataCodec {
 			Cipher cipher;
 			SecretKeyFactory secretKeyFactory;
 			try {
-				cipher = Cipher.getInstance(StringDecoderM.reveal("", (byte) 56, 69));
-				secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderP.decrypt("", (byte) 56, 66));
+				cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 56, 69));
+				secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 56, 66));
 			}
 			catch (Exception exception) {
-				throw new RuntimeException(StringDecoderI2.decrypt("", (byte) 56, 66));
+				throw new RuntimeException(StringDecoder7.B("", (byte) 56, 66));
 			}
 			byte[] keyBytes = new byte[constants[63]];
 			keyBytes[constants[4]] = (byte) (key >>> constants[64]);
@@ -462,13 +462,13 @@ public class PlayerDataCodec {
 		constants[0] = 0x34 ^ 0x31;
 		constants[1] = -(~0x941 & 0x5FF9) & (~0x940 & 0x205FF7);
 		constants[2] = 0x46 ^ 0xE ^ (0xAD ^ 0xB1);
-		constants[3] = -StringDecoderG2.decrypt("", (byte) 97, 66).length();
+		constants[3] = -StringDecoder7.B("", (byte) 97, 66).length();
 		constants[4] = (0xE6 ^ 0xB3) & ~(0x24 ^ 0x71);
 		constants[5] = -(~0x5336 & 0x22005336);
 		constants[6] = -(~0x50C6 & 0x7FE7) & (~0x45 & 0x7FF65);
 		constants[7] = 0x4C ^ 0x54 ^ (0x96 ^ 0xA2);
 		constants[8] = (8 ^ 0x50) + (0x4F ^ 0x60) - (0x6D ^ 0x33) + (2 ^ 0x5D);
-		constants[9] = StringDecoderK.restore("", (byte) 97, 70).length();
+		constants[9] = StringDecoder7.F("", (byte) 97, 70).length();
 		constants[10] = 16 + 54 - 68 + 171 ^ 157 + 84 - 155 + 83;
 		constants[11] = 4 + 8 - -29 + 121;
 		constants[12] = -(~0xA05 & 0x5EE5) & (~0x2200 & 0x400076DF);
@@ -476,13 +476,13 @@ public class PlayerDataCodec {
 		constants[14] = -(~0x25A4 & 0x6FF4) & (~0x1030 & 0x85A7F);
 		constants[15] = (0x22 ^ 0x26) + (0x27 ^ 0x77) - -(0x39 ^ 0x76) + (0xE ^ 0);
 		constants[16] = 207 + 59 - 135 + 108;
-		constants[17] = -(-AlgorithmNameDecoder.reveal("", (byte) 97, 69).length() & (~0 & 0x7FFFFFFE));
+		constants[17] = -(-StringDecoder7.E("", (byte) 97, 69).length() & (~0 & 0x7FFFFFFE));
 		constants[18] = (0xB4 ^ 0x83) + (0x77 ^ 0x7A) - -(9 ^ 0x3D) + (0x8A ^ 0x8D);
 		constants[19] = ~0x5749 & 0x60005749;
 		constants[20] = -(~0x3469 & 0x20003469);
 		constants[21] = 182 + 175 - 209 + 72;
 		constants[22] = 0x6D ^ 0x25;
-		constants[23] = StringDecoderN.decode("", (byte) 97, 65).length() + (0x9A ^ 0xAE) - -(0x75 ^ 0x4F) + (0x96 ^ 0x82);
+		constants[23] = StringDecoder7.A("", (byte) 97, 65).length() + (0x9A ^ 0xAE) - -(0x75 ^ 0x4F) + (0x96 ^ 0x82);
 		constants[24] = -(~0x293A & 0x3D7E) & (~0x680C & 0x50007C4F);
 		constants[25] = -(~0x4CA7 & 0x30004CA7);
 		constants[26] = 0x60 ^ 0x4A;
@@ -497,7 +497,7 @@ public class PlayerDataCodec {
 		constants[35] = 0x19 ^ 0x6B;
 		constants[36] = 103 + 46 - 94 + 80 ^ 173 + 140 - 300 + 167;
 		constants[37] = ~0x7474 & 0x7774;
-		constants[38] = StringDecoderH.decode("", (byte) 97, 65).length();
+		constants[38] = StringDecoder7.A("", (byte) 97, 65).length();
 		constants[39] = 141 + 44 - 160 + 134;
 		constants[40] = -(~0x5785 & 0x60005785);
 		constants[41] = ~0x40C4 & 0x5EC4;
@@ -518,7 +518,7 @@ public class PlayerDataCodec {
 		constants[56] = 0x84 ^ 0xC2;
 		constants[57] = -(~0x1301 & 0x7F7B) & (~0x100 & 0x20006D79);
 		constants[58] = ((0xFD ^ 0xB9) & ~(0xFD ^ 0xB9)) + ((0x1B ^ 0xD) & ~(0xD3 ^ 0xC5)) - -(0x7C ^ 0x64) + (114 + 101 - 164 + 85);
-		constants[59] = AlgorithmNameDecoder.reveal("", (byte) 97, 69).length();
+		constants[59] = StringDecoder7.E("", (byte) 97, 69).length();
 		constants[60] = ~0x2465 & 0x17465;
 		constants[61] = 0xB0 ^ 0xBC;
 		constants[62] = -(-(~0x2842 & 0x3FFB) & (~5 & 0x580017BD));

@@ -30,10 +30,10 @@ public class PlayerInteractAtEntityListener implements EventRegistrar6 {
         EntityInteractListener2.keyTable = new int[6];
         EntityInteractListener2.keyTable[0] = (0x4000503E & ~0x503E);
         EntityInteractListener2.keyTable[1] = 74 + 13 - 79 + 150;
-        EntityInteractListener2.keyTable[2] = -StringDecoder06.decode("\u041d", (byte)24, 68).length();
+        EntityInteractListener2.keyTable[2] = -StringDecoder7.D("\u041d", (byte)24, 68).length();
         EntityInteractListener2.keyTable[3] = ~0x1277 & 0x2001277;
         EntityInteractListener2.keyTable[4] = 64 + 41 - -32 + 24 + (2 + 48 - -21 + 89) - (21 + 106 - 82 + 179) + (0x72 ^ 0xa);
-        EntityInteractListener2.keyTable[5] = StringDecoderH.decode("\u04f4", (byte)24, 69).length();
+        EntityInteractListener2.keyTable[5] = StringDecoder7.E("\u04f4", (byte)24, 69).length();
     }
 
     static {

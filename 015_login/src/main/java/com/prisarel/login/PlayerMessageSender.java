@@ -163,14 +163,14 @@ public class PlayerMessageSender extends AuthCommand5 {
     private static void initStringTable() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         cipherKey = 6526424237293824088L;
         long key = cipherKey ^ 0xb689dc2f56069f62L;
-        Cipher cipher = Cipher.getInstance(StringDecoder15.decrypt("", (byte) 24, 67));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderD2.unscramble("", (byte) 24, 68));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 24, 67));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 24, 68));
         byte[] keyBytes = new byte[intConstants[33]];
         keyBytes[intConstants[0]] = (byte)((int)(key >>> intConstants[34]));
 
         for(int i = intConstants[4]; i < intConstants[33]; ++i) {
             keyBytes[i] = (byte)((int)(key << (i * intConstants[33]) >>> intConstants[34]));
-            if (KeyLoopDecoder.unscramble("", (byte) 24, 68).length() < 0) {
+            if (StringDecoder7.D("", (byte) 24, 68).length() < 0) {
                 return;
             }
         }
@@ -180,63 +180,63 @@ public class PlayerMessageSender extends AuthCommand5 {
         for(int i = intConstants[0]; i < intConstants[4]; ++i) {
             switch(i) {
                 case 4:
-                    encryptedStrings[intConstants[0]] = StringDecoderG3.decode("", (byte) 24, 66);
+                    encryptedStrings[intConstants[0]] = StringDecoder7.B("", (byte) 24, 66);
                     break;
                 default:
                     break;
                 case 2:
-                    encryptedStrings[intConstants[0]] = StringDecoderB.decrypt("", (byte) 24, 67);
+                    encryptedStrings[intConstants[0]] = StringDecoder7.C("", (byte) 24, 67);
                     if (null != null) {
                         return;
                     }
                     break;
                 case 1:
-                    encryptedStrings[intConstants[0]] = StringDecoder62.restore("", (byte) 24, 70);
-                    encryptedStrings[intConstants[4]] = StringDecoderE2.decrypt("", (byte) 24, 67);
-                    encryptedStrings[intConstants[35]] = StringDecoderH2.reveal("", (byte) 24, 69);
-                    encryptedStrings[intConstants[36]] = StringDecoder3.unmask("", (byte) 24, 65);
-                    encryptedStrings[intConstants[37]] = StringDecoder13.reveal("", (byte) 24, 69);
-                    encryptedStrings[intConstants[38]] = StringDecoderB.unmask("", (byte) 24, 65);
-                    encryptedStrings[intConstants[39]] = StringDecoderA.unscramble("", (byte) 24, 68);
-                    encryptedStrings[intConstants[40]] = StringDecoder16.unmask("", (byte) 24, 65);
-                    encryptedStrings[intConstants[33]] = StringDecoder09.unmask("", (byte) 24, 65);
-                    encryptedStrings[intConstants[41]] = StringDecoderG.unmask("", (byte) 24, 65);
-                    encryptedStrings[intConstants[42]] = StringDecoder13.reveal("", (byte) 24, 69);
-                    encryptedStrings[intConstants[43]] = StringDecoderI2.unmask("", (byte) 24, 65);
-                    encryptedStrings[intConstants[44]] = StringDecoderC.decrypt("", (byte) 24, 67);
-                    encryptedStrings[intConstants[45]] = StringDecoderA.reveal("", (byte) 24, 69);
-                    encryptedStrings[intConstants[46]] = StringDecoderB.decrypt("", (byte) 24, 67);
-                    encryptedStrings[intConstants[47]] = StringDecoderF.decrypt("", (byte) 24, 67);
-                    encryptedStrings[intConstants[48]] = StringDecoder17.restore("", (byte) 24, 70);
-                    encryptedStrings[intConstants[49]] = StringDecoderD2.restore("", (byte) 24, 70);
-                    encryptedStrings[intConstants[50]] = StringDecoder62.decrypt("", (byte) 24, 67);
-                    if (StringDecoderC2.reveal("", (byte) 24, 69).length() == 0) {
+                    encryptedStrings[intConstants[0]] = StringDecoder7.F("", (byte) 24, 70);
+                    encryptedStrings[intConstants[4]] = StringDecoder7.C("", (byte) 24, 67);
+                    encryptedStrings[intConstants[35]] = StringDecoder7.E("", (byte) 24, 69);
+                    encryptedStrings[intConstants[36]] = StringDecoder7.A("", (byte) 24, 65);
+                    encryptedStrings[intConstants[37]] = StringDecoder7.E("", (byte) 24, 69);
+                    encryptedStrings[intConstants[38]] = StringDecoder7.A("", (byte) 24, 65);
+                    encryptedStrings[intConstants[39]] = StringDecoder7.D("", (byte) 24, 68);
+                    encryptedStrings[intConstants[40]] = StringDecoder7.A("", (byte) 24, 65);
+                    encryptedStrings[intConstants[33]] = StringDecoder7.A("", (byte) 24, 65);
+                    encryptedStrings[intConstants[41]] = StringDecoder7.A("", (byte) 24, 65);
+                    encryptedStrings[intConstants[42]] = StringDecoder7.E("", (byte) 24, 69);
+                    encryptedStrings[intConstants[43]] = StringDecoder7.A("", (byte) 24, 65);
+                    encryptedStrings[intConstants[44]] = StringDecoder7.C("", (byte) 24, 67);
+                    encryptedStrings[intConstants[45]] = StringDecoder7.E("", (byte) 24, 69);
+                    encryptedStrings[intConstants[46]] = StringDecoder7.C("", (byte) 24, 67);
+                    encryptedStrings[intConstants[47]] = StringDecoder7.C("", (byte) 24, 67);
+                    encryptedStrings[intConstants[48]] = StringDecoder7.F("", (byte) 24, 70);
+                    encryptedStrings[intConstants[49]] = StringDecoder7.F("", (byte) 24, 70);
+                    encryptedStrings[intConstants[50]] = StringDecoder7.C("", (byte) 24, 67);
+                    if (StringDecoder7.E("", (byte) 24, 69).length() == 0) {
                         return;
                     }
                     break;
                 case 0:
-                    encryptedStrings[intConstants[0]] = StringDecoder15.decrypt("", (byte) 24, 67);
-                    encryptedStrings[intConstants[4]] = StringDecoderA.decode("", (byte) 24, 66);
-                    encryptedStrings[intConstants[35]] = StringDecoderG2.decode("", (byte) 24, 66);
-                    encryptedStrings[intConstants[36]] = StringDecoderG3.restore("", (byte) 24, 70);
-                    encryptedStrings[intConstants[37]] = StringDecoder62.unmask("", (byte) 24, 65);
-                    encryptedStrings[intConstants[38]] = StringDecoder3.decrypt("", (byte) 24, 67);
-                    encryptedStrings[intConstants[39]] = StringDecoderB.decrypt("", (byte) 24, 67);
-                    encryptedStrings[intConstants[40]] = StringDecoderI2.decode("", (byte) 24, 66);
-                    encryptedStrings[intConstants[33]] = StringDecoder15.unscramble("", (byte) 24, 68);
-                    encryptedStrings[intConstants[41]] = StringDecoderA.restore("", (byte) 24, 70);
-                    encryptedStrings[intConstants[42]] = StringDecoder08.restore("", (byte) 24, 70);
-                    encryptedStrings[intConstants[43]] = StringDecoderB.unscramble("", (byte) 24, 68);
-                    encryptedStrings[intConstants[44]] = StringDecoder13.reveal("", (byte) 24, 69);
-                    encryptedStrings[intConstants[45]] = StringDecoderE.reveal("", (byte) 24, 69);
-                    encryptedStrings[intConstants[46]] = StringDecoderG2.decrypt("", (byte) 24, 67);
-                    encryptedStrings[intConstants[47]] = StringDecoderB.unscramble("", (byte) 24, 68);
-                    encryptedStrings[intConstants[48]] = StringDecoderC2.unscramble("", (byte) 24, 68);
-                    encryptedStrings[intConstants[49]] = StringDecoderC.decode("", (byte) 24, 66);
-                    encryptedStrings[intConstants[50]] = StringDecoderG2.unscramble("", (byte) 24, 68);
-                    if (TableGuardDecoder.unscramble("", (byte) 24, 68).length()
+                    encryptedStrings[intConstants[0]] = StringDecoder7.C("", (byte) 24, 67);
+                    encryptedStrings[intConstants[4]] = StringDecoder7.B("", (byte) 24, 66);
+                    encryptedStrings[intConstants[35]] = StringDecoder7.B("", (byte) 24, 66);
+                    encryptedStrings[intConstants[36]] = StringDecoder7.F("", (byte) 24, 70);
+                    encryptedStrings[intConstants[37]] = StringDecoder7.A("", (byte) 24, 65);
+                    encryptedStrings[intConstants[38]] = StringDecoder7.C("", (byte) 24, 67);
+                    encryptedStrings[intConstants[39]] = StringDecoder7.C("", (byte) 24, 67);
+                    encryptedStrings[intConstants[40]] = StringDecoder7.B("", (byte) 24, 66);
+                    encryptedStrings[intConstants[33]] = StringDecoder7.D("", (byte) 24, 68);
+                    encryptedStrings[intConstants[41]] = StringDecoder7.F("", (byte) 24, 70);
+                    encryptedStrings[intConstants[42]] = StringDecoder7.F("", (byte) 24, 70);
+                    encryptedStrings[intConstants[43]] = StringDecoder7.D("", (byte) 24, 68);
+                    encryptedStrings[intConstants[44]] = StringDecoder7.E("", (byte) 24, 69);
+                    encryptedStrings[intConstants[45]] = StringDecoder7.E("", (byte) 24, 69);
+                    encryptedStrings[intConstants[46]] = StringDecoder7.C("", (byte) 24, 67);
+                    encryptedStrings[intConstants[47]] = StringDecoder7.D("", (byte) 24, 68);
+                    encryptedStrings[intConstants[48]] = StringDecoder7.D("", (byte) 24, 68);
+                    encryptedStrings[intConstants[49]] = StringDecoder7.B("", (byte) 24, 66);
+                    encryptedStrings[intConstants[50]] = StringDecoder7.D("", (byte) 24, 68);
+                    if (StringDecoder7.D("", (byte) 24, 68).length()
                             <= ((0x42 ^ 5 ^ (0x78 ^ 6)) & (37 + 105 - 50 + 36 ^ 4 + 26 - -7 + 148
-                            ^ -StringDecoder09.reveal("", (byte) 24, 69).length()))) {
+                            ^ -StringDecoder7.E("", (byte) 24, 69).length()))) {
                         return;
                     }
             }
@@ -254,20 +254,20 @@ public class PlayerMessageSender extends AuthCommand5 {
     // Links a call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle handle = caller.findStatic(PlayerMessageSender.class, StringDecoderG3.reveal("", (byte) 101, 69), MethodType.fromMethodDescriptorString(StringDecoder13.decrypt("", (byte) 101, 67), PlayerMessageSender.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(PlayerMessageSender.class, StringDecoder7.E("", (byte) 101, 69), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 101, 67), PlayerMessageSender.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder15.decode("", (byte) 101, 66) + name + StringDecoder09.restore("", (byte) 101, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 101, 66) + name + StringDecoder7.F("", (byte) 101, 70) + type.toString(), e);
         }
     }
 
     private static void initIntConstants() {
         intConstants = new int[51];
-        intConstants[0] = (0xc8 ^ 0x86 ^ (0x29 ^ 0x2c)) & (0xae ^ 0xbd ^ (0x10 ^ 0x48) ^ -StringDecoderG.reveal("", (byte) 79, 69).length());
+        intConstants[0] = (0xc8 ^ 0x86 ^ (0x29 ^ 0x2c)) & (0xae ^ 0xbd ^ (0x10 ^ 0x48) ^ -StringDecoder7.E("", (byte) 79, 69).length());
         intConstants[1] = 160 + 123 - 142 + 64 ^ 134 + 86 - 132 + 53;
         intConstants[2] = (0x28 ^ 0x7f) + (11 + 94 - -63 + 22) - (27 + 33 - -67 + 17) + (0x71 ^ 0x30);
-        intConstants[3] = -StringDecoder17.decode("", (byte) 79, 66).length();
-        intConstants[4] = StringDecoderC.decode("", (byte) 79, 66).length();
+        intConstants[3] = -StringDecoder7.B("", (byte) 79, 66).length();
+        intConstants[4] = StringDecoder7.B("", (byte) 79, 66).length();
         intConstants[5] = 0xef ^ 0x97;
         intConstants[6] = -(~0x1a2 & 0x79b2) & (~0x4d0 & 0x7edf);
         intConstants[7] = 49 + 115 - -39 + 21 ^ 26 + 64 - 12 + 59;
@@ -298,8 +298,8 @@ public class PlayerMessageSender extends AuthCommand5 {
         intConstants[32] = -(-(~0x402 & 0xfbf) & (~0x4443 & 0x38004fff));
         intConstants[33] = 0x2c ^ 0x16 ^ (0x43 ^ 0x71);
         intConstants[34] = 0x26 ^ 0x1e;
-        intConstants[35] = StringDecoderH.restore("", (byte) 79, 70).length();
-        intConstants[36] = StringDecoderH.restore("", (byte) 79, 70).length();
+        intConstants[35] = StringDecoder7.F("", (byte) 79, 70).length();
+        intConstants[36] = StringDecoder7.F("", (byte) 79, 70).length();
         intConstants[37] = 52 + 84 - 14 + 6 ^ 21 + 13 - 7 + 105;
         intConstants[38] = 0x7a ^ 0x4c ^ (0xbb ^ 0x88);
         intConstants[39] = 0xbf ^ 0xa7 ^ (0x23 ^ 0x3d);
@@ -326,7 +326,7 @@ public class PlayerMessageSender extends AuthCommand5 {
             sender.sendPrefixed(stringSite5(seedInt01 & seedInt14, seedLong21), stringSite6(seedInt26, seedLong11 ^ seedLong20));
             sender.sendPrefixed(stringSite7(seedInt13, seedLong12 ^ seedLong24), stringSite8(seedInt16 & seedInt27, seedLong07));
             sender.sendPrefixed(stringSite9(seedInt17, seedLong05), stringSite10(seedInt09, seedLong17));
-            if (StringDecoderC.decode("", (byte) 59, 66).length() >= (0x28 ^ 0x7d ^ (0xf6 ^ 0xa7))) {
+            if (StringDecoder7.B("", (byte) 59, 66).length() >= (0x28 ^ 0x7d ^ (0xf6 ^ 0xa7))) {
                 return;
             }
         } else {
@@ -347,13 +347,13 @@ public class PlayerMessageSender extends AuthCommand5 {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder15.decrypt("", (byte) 17, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderG.restore("", (byte) 17, 70));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 17, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 17, 70));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder62.unscramble("", (byte) 17, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 17, 68));
             }
 
-            if (StringDecoderI2.reveal("", (byte) 17, 69).length() < StringDecoderH2.decrypt("", (byte) 17, 67).length()) {
+            if (StringDecoder7.E("", (byte) 17, 69).length() < StringDecoder7.C("", (byte) 17, 67).length()) {
                 return null;
             }
 

@@ -69,8 +69,8 @@ class PlayerTask implements Runnable {
                 if (size == emptyQueueCode) {
                     position = singlePositionText(queueCodeB, queueSeedA ^ queueSeedD);
                     "".length();
-                    if (CipherStrings.entry("", (byte) 84, 70).length()
-                            >= CompareStrings.label("", (byte) 84, 67).length()) {
+                    if (StringDecoder7.F("", (byte) 84, 70).length()
+                            >= StringDecoder7.C("", (byte) 84, 67).length()) {
                         return;
                     }
                 } else {
@@ -174,13 +174,13 @@ class PlayerTask implements Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(
                     PlayerTask.class,
-                    BootstrapStrings.value("", (byte) 4, 68),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.token("", (byte) 4, 69),
+                    StringDecoder7.D("", (byte) 4, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 4, 69),
                             PlayerTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    ErrorStrings.label("", (byte) 4, 67) + name
-                            + SeparatorStrings.text("", (byte) 4, 66) + type.toString(),
+                    StringDecoder7.C("", (byte) 4, 67) + name
+                            + StringDecoder7.B("", (byte) 4, 66) + type.toString(),
                     e);
         }
     }
@@ -189,8 +189,8 @@ class PlayerTask implements Runnable {
         constantPool = new int[38];
         constantPool[0] = (0x44 ^ 0x60) & ~(0xBB ^ 0x9F);
         constantPool[1] = 0x25 ^ 0x5B;
-        constantPool[2] = -ConstantStrings.value("", (byte) 55, 68).length();
-        constantPool[3] = LengthStrings.name("", (byte) 55, 65).length();
+        constantPool[2] = -StringDecoder7.D("", (byte) 55, 68).length();
+        constantPool[3] = StringDecoder7.A("", (byte) 55, 65).length();
         constantPool[4] = 7 + 101 - 57 + 80;
         constantPool[5] = ~0x4172 & 0x4372;
         constantPool[6] = 8 + 83 - 35 + 81;
@@ -217,8 +217,8 @@ class PlayerTask implements Runnable {
         constantPool[27] = 0xD2 ^ 0xA1 ^ (0x41 ^ 0x59);
         constantPool[28] = 0xE ^ 0x59 ^ (0x21 ^ 0x7E);
         constantPool[29] = 0xF0 ^ 0x90 ^ (0x28 ^ 0x70);
-        constantPool[30] = ModeStrings.name("", (byte) 55, 65).length();
-        constantPool[31] = IndexStrings.entry("", (byte) 55, 70).length();
+        constantPool[30] = StringDecoder7.A("", (byte) 55, 65).length();
+        constantPool[31] = StringDecoder7.F("", (byte) 55, 70).length();
         constantPool[32] = 0x5D ^ 0x59;
         constantPool[33] = 0x94 ^ 0x91;
         constantPool[34] = 0xC1 ^ 0xC7;
@@ -231,8 +231,8 @@ class PlayerTask implements Runnable {
         try {
             cipherSeed = -7322313735165733049L;
             long key = cipherSeed ^ 0x36503B8AD6CD196cL;
-            Cipher cipher = Cipher.getInstance(CipherStrings.text("", (byte) 2, 66));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DescriptorStrings.name("", (byte) 2, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 2, 66));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 2, 65));
             byte[] keyBytes = new byte[constantPool[28]];
             keyBytes[constantPool[0]] = (byte) (key >>> constantPool[29]);
             int i = constantPool[3];
@@ -241,7 +241,7 @@ class PlayerTask implements Runnable {
                 i++;
                 "".length();
                 if (((0x79 ^ 0x62 ^ (0x8f ^ 0xaf)) & (0xd8 ^ 0x9c ^ 19 + 25 - 36 + 119
-                        ^ -GuardStrings.value("", (byte) 2, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("", (byte) 2, 68).length())) != 0) {
                     return;
                 }
             }
@@ -254,61 +254,61 @@ class PlayerTask implements Runnable {
             while (block < blockCount) {
                 switch (block) {
                     case 0:
-                        encodedStrings[constantPool[0]] = ModeStrings.token("", (byte) 2, 69);
-                        encodedStrings[constantPool[3]] = PayloadStrings.name("", (byte) 2, 65);
-                        encodedStrings[constantPool[30]] = TableStrings.value("", (byte) 2, 68);
-                        encodedStrings[constantPool[31]] = CheckStrings.label("", (byte) 2, 67);
-                        encodedStrings[constantPool[32]] = EntryStrings.name("", (byte) 2, 65);
-                        encodedStrings[constantPool[33]] = DescriptorStrings.text("", (byte) 2, 66);
-                        encodedStrings[constantPool[34]] = RecordStrings.text("", (byte) 2, 66);
-                        encodedStrings[constantPool[35]] = BootstrapStrings.token("", (byte) 2, 69);
-                        encodedStrings[constantPool[28]] = SlotStrings.text("", (byte) 2, 66);
-                        encodedStrings[constantPool[36]] = PairStrings.name("", (byte) 2, 65);
-                        encodedStrings[constantPool[37]] = PairStrings.text("", (byte) 2, 66);
+                        encodedStrings[constantPool[0]] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[constantPool[3]] = StringDecoder7.A("", (byte) 2, 65);
+                        encodedStrings[constantPool[30]] = StringDecoder7.D("", (byte) 2, 68);
+                        encodedStrings[constantPool[31]] = StringDecoder7.C("", (byte) 2, 67);
+                        encodedStrings[constantPool[32]] = StringDecoder7.A("", (byte) 2, 65);
+                        encodedStrings[constantPool[33]] = StringDecoder7.B("", (byte) 2, 66);
+                        encodedStrings[constantPool[34]] = StringDecoder7.B("", (byte) 2, 66);
+                        encodedStrings[constantPool[35]] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[constantPool[28]] = StringDecoder7.B("", (byte) 2, 66);
+                        encodedStrings[constantPool[36]] = StringDecoder7.A("", (byte) 2, 65);
+                        encodedStrings[constantPool[37]] = StringDecoder7.B("", (byte) 2, 66);
                         "".length();
-                        if ((0x6a ^ 0x4b ^ (0x97 ^ 0xb2)) < -TableStrings.entry("", (byte) 2, 70).length()) {
+                        if ((0x6a ^ 0x4b ^ (0x97 ^ 0xb2)) < -StringDecoder7.F("", (byte) 2, 70).length()) {
                             return;
                         }
                         break;
                     case 1:
-                        encodedStrings[constantPool[0]] = MessageStrings.text("", (byte) 2, 66);
-                        encodedStrings[constantPool[3]] = SeparatorStrings.text("", (byte) 2, 66);
-                        encodedStrings[constantPool[30]] = LabelStrings.label("", (byte) 2, 67);
-                        encodedStrings[constantPool[31]] = ConstantStrings.label("", (byte) 2, 67);
-                        encodedStrings[constantPool[32]] = IndexStrings.token("", (byte) 2, 69);
-                        encodedStrings[constantPool[33]] = FormatStrings.entry("", (byte) 2, 70);
-                        encodedStrings[constantPool[34]] = ConstantStrings.token("", (byte) 2, 69);
-                        encodedStrings[constantPool[35]] = StatusStrings.text("", (byte) 2, 66);
-                        encodedStrings[constantPool[28]] = PayloadStrings.label("", (byte) 2, 67);
-                        encodedStrings[constantPool[36]] = QueueStrings.token("", (byte) 2, 69);
-                        encodedStrings[constantPool[37]] = CipherStrings.name("", (byte) 2, 65);
+                        encodedStrings[constantPool[0]] = StringDecoder7.B("", (byte) 2, 66);
+                        encodedStrings[constantPool[3]] = StringDecoder7.B("", (byte) 2, 66);
+                        encodedStrings[constantPool[30]] = StringDecoder7.C("", (byte) 2, 67);
+                        encodedStrings[constantPool[31]] = StringDecoder7.C("", (byte) 2, 67);
+                        encodedStrings[constantPool[32]] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[constantPool[33]] = StringDecoder7.F("", (byte) 2, 70);
+                        encodedStrings[constantPool[34]] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[constantPool[35]] = StringDecoder7.B("", (byte) 2, 66);
+                        encodedStrings[constantPool[28]] = StringDecoder7.C("", (byte) 2, 67);
+                        encodedStrings[constantPool[36]] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[constantPool[37]] = StringDecoder7.A("", (byte) 2, 65);
                         "".length();
                         if (null != null) {
                             return;
                         }
                         break;
                     case 2:
-                        encodedStrings[constantPool[0]] = DescriptorStrings.name("", (byte) 2, 65);
+                        encodedStrings[constantPool[0]] = StringDecoder7.A("", (byte) 2, 65);
                         "".length();
-                        if (-ErrorStrings.value("", (byte) 2, 68).length() > 0) {
+                        if (-StringDecoder7.D("", (byte) 2, 68).length() > 0) {
                             return;
                         }
                         break;
                     case 4:
-                        encodedStrings[constantPool[0]] = TableStrings.entry("", (byte) 2, 70);
+                        encodedStrings[constantPool[0]] = StringDecoder7.F("", (byte) 2, 70);
                         break;
                     default:
                         break;
                 }
                 block++;
                 "".length();
-                if (-LoopStrings.entry("", (byte) 2, 70).length() >= 0) {
+                if (-StringDecoder7.F("", (byte) 2, 70).length() >= 0) {
                     return;
                 }
             }
             "".length();
-            if (CheckStrings.label("", (byte) 2, 67).length()
-                    > ConstantStrings.entry("", (byte) 2, 70).length()) {
+            if (StringDecoder7.C("", (byte) 2, 67).length()
+                    > StringDecoder7.F("", (byte) 2, 70).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -327,10 +327,10 @@ class PlayerTask implements Runnable {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(TransformStrings.value("", (byte) 66, 68));
-                keyFactory = SecretKeyFactory.getInstance(DescriptorStrings.token("", (byte) 66, 69));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 66, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 66, 69));
             } catch (Exception e) {
-                throw new RuntimeException(GuardStrings.value("", (byte) 66, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 66, 68));
             }
             "".length();
             if (-(0x5f ^ 0x76 ^ (0xac ^ 0x81)) > 0) {
@@ -344,7 +344,7 @@ class PlayerTask implements Runnable {
                 i++;
                 "".length();
                 if (((1 ^ 0x1b ^ (0xee ^ 0xab)) & (52 + 38 - 85 + 223 ^ 79 + 47 - 99 + 160
-                        ^ -TransformStrings.value("", (byte) 66, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("", (byte) 66, 68).length())) != 0) {
                     return null;
                 }
             }

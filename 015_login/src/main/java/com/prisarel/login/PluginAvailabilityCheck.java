@@ -6,7 +6,7 @@ public interface PluginAvailabilityCheck {
         // 0x84 ^ 0xc3 ^ 0x1b is 0x5c, whose bit 0 is clear, so this always returns false. An
         // implementation must override it to accept.
         return ((0x84 ^ 0xc3 ^ (0x27 ^ 0x3c)) & (0x69 ^ 0xa ^ (0x71 ^ 0x4e)
-                ^ -StringDecoderT.decode("\u0513", (byte) 55, 69).length()) & 1) != 0;
+                ^ -StringDecoder7.E("\u0513", (byte) 55, 69).length()) & 1) != 0;
     }
 
     boolean attach(nLogin obj);

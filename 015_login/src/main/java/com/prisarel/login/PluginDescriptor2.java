@@ -8,13 +8,13 @@ import javax.annotation.Nullable;
 public interface PluginDescriptor2 {
 
   default String toFullString(boolean withDescription) {
-    String fullString = this.getName() + StringDecoder.decode("\u0102", (byte) 43, 66) + this.getVersion() + TextDecoder.decode("\u0515\u0552\u054a\u055c", (byte) 43, 70);
-    if (withDescription) fullString += CharDecoder.decode("\u0515\u055c\u0556\u055a", (byte) 43, 69);
+    String fullString = this.getName() + StringDecoder7.B("\u0102", (byte) 43, 66) + this.getVersion() + StringDecoder7.F("\u0515\u0552\u054a\u055c", (byte) 43, 70);
+    if (withDescription) fullString += StringDecoder7.E("\u0515\u055c\u0556\u055a", (byte) 43, 69);
     return fullString;
   }
 
   default String toShortString() {
-    return this.getName() + SymbolDecoder.decode("\u0101\u0158", (byte) 49, 65) + this.getVersion();
+    return this.getName() + StringDecoder7.A("\u0101\u0158", (byte) 49, 65) + this.getVersion();
   }
 
   String getName();
@@ -32,7 +32,7 @@ public interface PluginDescriptor2 {
     } else {
       folder = baseDir.rootFolder;
       "".length();
-      if (StringCipher.decode("\u011b", (byte) 62, 66).length() <= 0) {
+      if (StringDecoder7.B("\u011b", (byte) 62, 66).length() <= 0) {
         return null;
       }
     }

@@ -24,7 +24,7 @@ public interface PluginDescriptor4 {
         } else {
             base = paths.baseDir;
             // On the baseDir path this may return null, so callers must check the result.
-            if (FileStringDecoder.E("\u0500", (byte) 36, 69).length() <= 0) {
+            if (StringDecoder7.E("\u0500", (byte) 36, 69).length() <= 0) {
                 return null;
             }
         }
@@ -43,9 +43,9 @@ public interface PluginDescriptor4 {
         PluginDescriptor3 descriptor = (PluginDescriptor3) this;
         // The file name is the name, a separator, the version and a suffix. Plain mode appends one
         // more suffix.
-        String desc = descriptor.getName() + LanguageEntry.D("\u0550", (byte) 122, 68) + descriptor.getVersion() + PlayerTeam5.E("\u0564\u05a1\u0599\u05ab", (byte) 122, 69);
+        String desc = descriptor.getName() + StringDecoder7.D("\u0550", (byte) 122, 68) + descriptor.getVersion() + StringDecoder7.E("\u0564\u05a1\u0599\u05ab", (byte) 122, 69);
         if (plain) {
-            desc = desc + CommandContextBuilder4.B("\u01a1\u01e8\u01e2\u01e6", (byte) 122, 66);
+            desc = desc + StringDecoder7.B("\u01a1\u01e8\u01e2\u01e6", (byte) 122, 66);
         }
 
         return desc;

@@ -18,7 +18,7 @@ public interface PluginDescriptor5 {
      * ClassCastException.
      */
     default String describe() {
-        return ((PluginDescriptor3)this).getBaseName() + AuthTexts.decode("\u0447\u049e", (byte) 38, 67) + ((PluginDescriptor3)this).getVersion();
+        return ((PluginDescriptor3)this).getBaseName() + StringDecoder7.C("\u0447\u049e", (byte) 38, 67) + ((PluginDescriptor3)this).getVersion();
     }
 
     /**
@@ -32,7 +32,7 @@ public interface PluginDescriptor5 {
         } else {
             dir = folder.fallback;
             "".length();
-            if (HiddenText.decode("\u04cb", (byte) 82, 67).length() <= 0) {
+            if (StringDecoder7.C("\u04cb", (byte) 82, 67).length() <= 0) {
                 return null;
             }
         }

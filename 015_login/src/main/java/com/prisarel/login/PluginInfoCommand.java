@@ -149,7 +149,7 @@ public class PluginInfoCommand extends BaseCommand {
         if (update != null) {
             updateText = decodeUpdatePrefix(updatePrefixIndex, updatePrefixKey ^ updatePrefixKeyMask) + update;
             "".length();
-            if (StringDecoderH.E("", (byte) 77, 69).length() < 0) {
+            if (StringDecoder7.E("", (byte) 77, 69).length() < 0) {
                 return;
             }
         } else {
@@ -166,13 +166,13 @@ public class PluginInfoCommand extends BaseCommand {
             if (compatibility == allowedFirstCompat) {
                 compatScanner = decodeAllowedFirstCompatText(allowedFirstCompatTextIndex, allowedFirstCompatTextKey ^ allowedFirstCompatTextKeyMask);
                 "".length();
-                if (StringDecoder7.B("", (byte) 77, 66).length() < -StringDecoderH.E("", (byte) 77, 69).length()) {
+                if (StringDecoder7.B("", (byte) 77, 66).length() < -StringDecoder7.E("", (byte) 77, 69).length()) {
                     return;
                 }
             } else if (compatibility == allowedSecondCompat) {
                 compatScanner = decodeAllowedSecondCompatText(allowedSecondCompatTextIndex, allowedSecondCompatTextKey ^ allowedSecondCompatTextKeyMask);
                 "".length();
-                if ((0x13 ^ 0x74 ^ (0xE3 ^ 0x80)) == StringDecoderC.D("", (byte) 77, 68).length()) {
+                if ((0x13 ^ 0x74 ^ (0xE3 ^ 0x80)) == StringDecoder7.D("", (byte) 77, 68).length()) {
                     return;
                 }
             } else {
@@ -181,7 +181,7 @@ public class PluginInfoCommand extends BaseCommand {
             sender.add(compatScanner);
             sender.add(decodeAllowedCountPrefix(allowedCountPrefixIndex, allowedCountPrefixKey ^ allowedCountPrefixKeyMask) + TextCodec.formatDecimal(AccountRegistry.getCount()));
             "".length();
-            if (StringDecoderC2.F("", (byte) 77, 70).length() == CipherStringsT.C("", (byte) 77, 67).length()) {
+            if (StringDecoder7.F("", (byte) 77, 70).length() == StringDecoder7.C("", (byte) 77, 67).length()) {
                 return;
             }
         } else {
@@ -192,13 +192,13 @@ public class PluginInfoCommand extends BaseCommand {
             if (compatibility == deniedFirstCompat) {
                 compatScanner = decodeDeniedFirstCompatText(deniedFirstCompatTextIndex, deniedFirstCompatTextKey);
                 "".length();
-                if (-CipherStringsT.C("", (byte) 77, 67).length() != -StringDecoderE.A("", (byte) 77, 65).length()) {
+                if (-StringDecoder7.C("", (byte) 77, 67).length() != -StringDecoder7.A("", (byte) 77, 65).length()) {
                     return;
                 }
             } else if (compatibility == deniedSecondCompat) {
                 compatScanner = decodeDeniedSecondCompatText(deniedSecondCompatTextIndex & deniedSecondCompatTextIndexMask, deniedSecondCompatTextKey);
                 "".length();
-                if (StringDecoderG.D("", (byte) 77, 68).length() == (0x1E ^ 0x1A)) {
+                if (StringDecoder7.D("", (byte) 77, 68).length() == (0x1E ^ 0x1A)) {
                     return;
                 }
             } else {
@@ -215,10 +215,10 @@ public class PluginInfoCommand extends BaseCommand {
         constants = new int[83];
         constants[0] = (0x45 ^ 0x1C) & ~(0x4F ^ 0x16);
         constants[1] = 0x75 + 0x3E - 0xB + 0x5;
-        constants[2] = -ByteCodecB.D("", (byte) 92, 68).length();
+        constants[2] = -StringDecoder7.D("", (byte) 92, 68).length();
         constants[3] = 0x3BE8 & ~0x33E8;
         constants[4] = 0x54 + 0x30 - -0xB + 0x3A;
-        constants[5] = StringDecoderH.E("", (byte) 92, 69).length();
+        constants[5] = StringDecoder7.E("", (byte) 92, 69).length();
         constants[6] = 0x65 + 0x97 - 0x7E + 0x59;
         constants[7] = 0xB3 ^ 0xA3;
         constants[8] = 0x59 ^ 0x30 ^ (0x36 ^ 0x3B);
@@ -276,8 +276,8 @@ public class PluginInfoCommand extends BaseCommand {
         constants[60] = -(~0x2606 & 0x6EFE) & (0x3FDF7 & ~0x1500);
         constants[61] = 0x62 ^ 0x6F;
         constants[62] = 0x95 ^ 0xAD;
-        constants[63] = CipherStringsA.F("", (byte) 92, 70).length();
-        constants[64] = StringDecoderF.A("", (byte) 92, 65).length();
+        constants[63] = StringDecoder7.F("", (byte) 92, 70).length();
+        constants[64] = StringDecoder7.A("", (byte) 92, 65).length();
         constants[65] = 0x56 ^ 0x52;
         constants[66] = 0x71 ^ 0x74;
         constants[67] = 0x4F + 0x37 - 0x27 + 0x21 ^ 0x15 + 0x37 - 0x35 + 0x6F;
@@ -406,14 +406,14 @@ public class PluginInfoCommand extends BaseCommand {
         try {
             stringKeySeed = -3538172991087048702L;
             long sharedSetL = stringKeySeed ^ 0x46596FDF40BB6D95L;
-            Cipher cipher = Cipher.getInstance(StringDecoderF.B("", (byte) 32, 66));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderS.A("", (byte) 32, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 32, 66));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 32, 65));
             byte[] keyBytes = new byte[constants[12]];
             keyBytes[constants[0]] = (byte)(sharedSetL >>> constants[62]);
             for (int pos = constants[5]; pos < constants[12]; pos++) {
                 keyBytes[pos] = (byte)(sharedSetL << pos * constants[12] >>> constants[62]);
                 "".length();
-                if (-StringDecoderM.B("", (byte) 32, 66).length() >= StringDecoderC.B("", (byte) 32, 66).length()) {
+                if (-StringDecoder7.B("", (byte) 32, 66).length() >= StringDecoder7.B("", (byte) 32, 66).length()) {
                     return;
                 }
             }
@@ -422,95 +422,95 @@ public class PluginInfoCommand extends BaseCommand {
             for (int step = constants[0]; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[constants[0]] = CipherStringsT.D("", (byte) 32, 68);
-                        encryptedStrings[constants[5]] = StringDecoderP.C("", (byte) 32, 67);
-                        encryptedStrings[constants[63]] = StringDecoderE.D("", (byte) 32, 68);
-                        encryptedStrings[constants[64]] = AlgorithmNameDecoder.A("", (byte) 32, 65);
-                        encryptedStrings[constants[65]] = StringDecoderF2.A("", (byte) 32, 65);
-                        encryptedStrings[constants[66]] = StringDecoderI2.F("", (byte) 32, 70);
-                        encryptedStrings[constants[67]] = CipherStringsR.B("", (byte) 32, 66);
-                        encryptedStrings[constants[68]] = StringDecoderE2.D("", (byte) 32, 68);
-                        encryptedStrings[constants[12]] = BootstrapMethodNames.C("", (byte) 32, 67);
-                        encryptedStrings[constants[38]] = StringDecoderT.E("", (byte) 32, 69);
-                        encryptedStrings[constants[69]] = StringDecoderA3.A("", (byte) 32, 65);
-                        encryptedStrings[constants[70]] = StringDecoderF2.C("", (byte) 32, 67);
-                        encryptedStrings[constants[71]] = StringDecoderM.C("", (byte) 32, 67);
-                        encryptedStrings[constants[61]] = StringDecoderF.B("", (byte) 32, 66);
-                        encryptedStrings[constants[72]] = StringDecoderC.B("", (byte) 32, 66);
-                        encryptedStrings[constants[57]] = AuthTexts.A("", (byte) 32, 65);
-                        encryptedStrings[constants[7]] = StringDecoderC.F("", (byte) 32, 70);
-                        encryptedStrings[constants[73]] = StringDecoderF2.B("", (byte) 32, 66);
-                        encryptedStrings[constants[74]] = CipherStringsQ.B("", (byte) 32, 66);
-                        encryptedStrings[constants[75]] = StringDecoderH2.E("", (byte) 32, 69);
-                        encryptedStrings[constants[76]] = StringDecoderE2.E("", (byte) 32, 69);
-                        encryptedStrings[constants[77]] = CipherStringsA.E("", (byte) 32, 69);
-                        encryptedStrings[constants[78]] = StringDecoderA2.C("", (byte) 32, 67);
-                        encryptedStrings[constants[79]] = StringDecoderP.A("", (byte) 32, 65);
-                        encryptedStrings[constants[80]] = StringDecoderC.D("", (byte) 32, 68);
-                        encryptedStrings[constants[26]] = StringDecoder9.F("", (byte) 32, 70);
-                        encryptedStrings[constants[54]] = StringDecoderH2.A("", (byte) 32, 65);
-                        encryptedStrings[constants[81]] = StringDecoderF2.B("", (byte) 32, 66);
-                        encryptedStrings[constants[82]] = ByteCodecB.D("", (byte) 32, 68);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[constants[5]] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[constants[63]] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[constants[64]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[65]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[66]] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[constants[67]] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[constants[68]] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[constants[12]] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[constants[38]] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[constants[69]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[70]] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[constants[71]] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[constants[61]] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[constants[72]] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[constants[57]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[7]] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[constants[73]] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[constants[74]] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[constants[75]] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[constants[76]] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[constants[77]] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[constants[78]] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[constants[79]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[80]] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[constants[26]] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[constants[54]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[81]] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[constants[82]] = StringDecoder7.D("", (byte) 32, 68);
                         "".length();
-                        if (-BootstrapMethodNames.D("", (byte) 32, 68).length() > 0) {
+                        if (-StringDecoder7.D("", (byte) 32, 68).length() > 0) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = StringDecoderP.C("", (byte) 32, 67);
-                        encryptedStrings[constants[5]] = StringDecoderE2.D("", (byte) 32, 68);
-                        encryptedStrings[constants[63]] = StringDecoderA2.F("", (byte) 32, 70);
-                        encryptedStrings[constants[64]] = StringDecoderC2.B("", (byte) 32, 66);
-                        encryptedStrings[constants[65]] = StringDecoderA.B("", (byte) 32, 66);
-                        encryptedStrings[constants[66]] = StringDecoderS.E("", (byte) 32, 69);
-                        encryptedStrings[constants[67]] = StringDecoderG.A("", (byte) 32, 65);
-                        encryptedStrings[constants[68]] = StringDecoderA3.A("", (byte) 32, 65);
-                        encryptedStrings[constants[12]] = StringDecoderP.C("", (byte) 32, 67);
-                        encryptedStrings[constants[38]] = CipherStringsQ.B("", (byte) 32, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[constants[5]] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[constants[63]] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[constants[64]] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[constants[65]] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[constants[66]] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[constants[67]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[68]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[12]] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[constants[38]] = StringDecoder7.B("", (byte) 32, 66);
                         encryptedStrings[constants[69]] = StringDecoder7.A("", (byte) 32, 65);
-                        encryptedStrings[constants[70]] = AlgorithmNameDecoder.C("", (byte) 32, 67);
-                        encryptedStrings[constants[71]] = StringDecoder9.C("", (byte) 32, 67);
-                        encryptedStrings[constants[61]] = ByteCodecB.F("", (byte) 32, 70);
-                        encryptedStrings[constants[72]] = AlgorithmNameDecoder.D("", (byte) 32, 68);
-                        encryptedStrings[constants[57]] = AsciiDecoder.F("", (byte) 32, 70);
-                        encryptedStrings[constants[7]] = StringDecoderP.D("", (byte) 32, 68);
-                        encryptedStrings[constants[73]] = AuthTexts.B("", (byte) 32, 66);
-                        encryptedStrings[constants[74]] = StringDecoderA3.A("", (byte) 32, 65);
-                        encryptedStrings[constants[75]] = StringDecoderA3.A("", (byte) 32, 65);
-                        encryptedStrings[constants[76]] = BootstrapMethodNames.E("", (byte) 32, 69);
-                        encryptedStrings[constants[77]] = AlgorithmNameDecoder.D("", (byte) 32, 68);
-                        encryptedStrings[constants[78]] = CipherStringsQ.A("", (byte) 32, 65);
-                        encryptedStrings[constants[79]] = StringDecoderE2.D("", (byte) 32, 68);
-                        encryptedStrings[constants[80]] = StringDecoderA.B("", (byte) 32, 66);
-                        encryptedStrings[constants[26]] = StringDecoderC.D("", (byte) 32, 68);
-                        encryptedStrings[constants[54]] = StringDecoderI.A("", (byte) 32, 65);
-                        encryptedStrings[constants[81]] = StringDecoderE2.B("", (byte) 32, 66);
-                        encryptedStrings[constants[82]] = StringDecoderI.B("", (byte) 32, 66);
+                        encryptedStrings[constants[70]] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[constants[71]] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[constants[61]] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[constants[72]] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[constants[57]] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[constants[7]] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[constants[73]] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[constants[74]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[75]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[76]] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[constants[77]] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[constants[78]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[79]] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[constants[80]] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[constants[26]] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[constants[54]] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[constants[81]] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[constants[82]] = StringDecoder7.B("", (byte) 32, 66);
                         "".length();
-                        if (((41 + 1 - -146 + 17 ^ 136 + 68 - 107 + 40) & (0xD2 ^ 0x96 ^ (0x81 ^ 0xA6) & ~(0x36 ^ 0x11) ^ -StringDecoderE2.F("", (byte) 32, 70).length())) != 0) {
+                        if (((41 + 1 - -146 + 17 ^ 136 + 68 - 107 + 40) & (0xD2 ^ 0x96 ^ (0x81 ^ 0xA6) & ~(0x36 ^ 0x11) ^ -StringDecoder7.F("", (byte) 32, 70).length())) != 0) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = CipherStringsA.A("", (byte) 32, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 32, 65);
                         "".length();
                         if (null != null) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = AsciiDecoder.D("", (byte) 32, 68);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     default:
                         break;
                 }
                 "".length();
-                if (StringDecoder15.E("", (byte) 32, 69).length() >= AlgorithmNameDecoder.F("", (byte) 32, 70).length()) {
+                if (StringDecoder7.E("", (byte) 32, 69).length() >= StringDecoder7.F("", (byte) 32, 70).length()) {
                     return;
                 }
             }
             "".length();
-            if (StringDecoderT.A("", (byte) 32, 65).length() < StringDecoderC.C("", (byte) 32, 67).length()) {
+            if (StringDecoder7.A("", (byte) 32, 65).length() < StringDecoder7.C("", (byte) 32, 67).length()) {
                 return;
             }
         } catch (Throwable undeclared) {
@@ -525,13 +525,13 @@ public class PluginInfoCommand extends BaseCommand {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder9.C("", (byte) 93, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderI.C("", (byte) 93, 67));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 93, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 93, 67));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.B("", (byte) 93, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 93, 66));
             }
             "".length();
-            if (StringDecoderI2.F("", (byte) 93, 70).length() != StringDecoderC2.E("", (byte) 93, 69).length()) {
+            if (StringDecoder7.F("", (byte) 93, 70).length() != StringDecoder7.E("", (byte) 93, 69).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[12]];
@@ -539,7 +539,7 @@ public class PluginInfoCommand extends BaseCommand {
             for (int i = constants[5]; i < constants[12]; i++) {
                 keyBytes[i] = (byte)(l << i * constants[12] >>> constants[62]);
                 "".length();
-                if (CipherStringsT.F("", (byte) 93, 70).length() == (2 ^ 0x1D ^ (0x26 ^ 0x3D))) {
+                if (StringDecoder7.F("", (byte) 93, 70).length() == (2 ^ 0x1D ^ (0x26 ^ 0x3D))) {
                     return null;
                 }
             }
@@ -555,9 +555,9 @@ public class PluginInfoCommand extends BaseCommand {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginInfoCommand.class, StringDecoderA.C("", (byte) 88, 67), MethodType.fromMethodDescriptorString(StringDecoderM.D("", (byte) 88, 68), PluginInfoCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginInfoCommand.class, StringDecoder7.C("", (byte) 88, 67), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 88, 68), PluginInfoCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderH.E("", (byte) 88, 69)).append(name).append(CipherStringsA.F("", (byte) 88, 70)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte) 88, 69)).append(name).append(StringDecoder7.F("", (byte) 88, 70)).append(type.toString())), e);
         }
     }
 

@@ -79,19 +79,19 @@ public class PluginUnloader2 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(CipherSpecText.D("", (byte) 79, 68));
-                keyFactory = SecretKeyFactory.getInstance(KeyFactoryText.F("", (byte) 79, 70));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 79, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 79, 70));
             } catch (Exception e) {
-                throw new RuntimeException(KeyFactoryText.A("", (byte) 79, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 79, 65));
             }
-            if (-DescriptorText.E("", (byte) 79, 69).length() > 0) {
+            if (-StringDecoder7.E("", (byte) 79, 69).length() > 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constantProbeValues[9]];
             keyBytes[constantProbeValues[0]] = (byte) (combinedKey >>> constantProbeValues[19]);
             for (int i = constantProbeValues[3]; i < constantProbeValues[9]; i++) {
                 keyBytes[i] = (byte) (combinedKey << (i * constantProbeValues[9]) >>> constantProbeValues[19]);
-                if (LoopCheckText.F("", (byte) 79, 70).length() > LoopBoundText.C("", (byte) 79, 67).length()) {
+                if (StringDecoder7.F("", (byte) 79, 70).length() > StringDecoder7.C("", (byte) 79, 67).length()) {
                     return null;
                 }
             }
@@ -103,13 +103,13 @@ public class PluginUnloader2 {
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         desKeySeed = -3503989884088117179L;
         long combinedKey = desKeySeed ^ 0x3b86dca97b2a42f4L;
-        Cipher cipher = Cipher.getInstance(TransformationText.D("", (byte) 51, 68));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(FactoryAlgorithmText.C("", (byte) 51, 67));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 51, 68));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 51, 67));
         byte[] keyBytes = new byte[constantProbeValues[9]];
         keyBytes[constantProbeValues[0]] = (byte) (combinedKey >>> constantProbeValues[19]);
         for (int i = constantProbeValues[3]; i < constantProbeValues[9]; i++) {
             keyBytes[i] = (byte) (combinedKey << (i * constantProbeValues[9]) >>> constantProbeValues[19]);
-            if (KeyFactoryText.F("", (byte) 51, 70).length() < 0) {
+            if (StringDecoder7.F("", (byte) 51, 70).length() < 0) {
                 return;
             }
         }
@@ -119,54 +119,54 @@ public class PluginUnloader2 {
         while (variant < variantCount) {
             switch (variant) {
                 case 0:
-                    encryptedStrings[constantProbeValues[0]] = LeadEntryText.B("", (byte) 51, 66);
-                    encryptedStrings[constantProbeValues[3]] = HandlerCheckText.C("", (byte) 51, 67);
-                    encryptedStrings[constantProbeValues[20]] = CipherSpecText.C("", (byte) 51, 67);
-                    encryptedStrings[constantProbeValues[21]] = TableEntryText.D("", (byte) 51, 68);
-                    encryptedStrings[constantProbeValues[22]] = TransformationText.B("", (byte) 51, 66);
-                    encryptedStrings[constantProbeValues[23]] = EntryPairText.E("", (byte) 51, 69);
-                    encryptedStrings[constantProbeValues[24]] = BootstrapNameText.F("", (byte) 51, 70);
-                    encryptedStrings[constantProbeValues[25]] = LinkErrorText.B("", (byte) 51, 66);
-                    encryptedStrings[constantProbeValues[9]] = EntryTailText.C("", (byte) 51, 67);
+                    encryptedStrings[constantProbeValues[0]] = StringDecoder7.B("", (byte) 51, 66);
+                    encryptedStrings[constantProbeValues[3]] = StringDecoder7.C("", (byte) 51, 67);
+                    encryptedStrings[constantProbeValues[20]] = StringDecoder7.C("", (byte) 51, 67);
+                    encryptedStrings[constantProbeValues[21]] = StringDecoder7.D("", (byte) 51, 68);
+                    encryptedStrings[constantProbeValues[22]] = StringDecoder7.B("", (byte) 51, 66);
+                    encryptedStrings[constantProbeValues[23]] = StringDecoder7.E("", (byte) 51, 69);
+                    encryptedStrings[constantProbeValues[24]] = StringDecoder7.F("", (byte) 51, 70);
+                    encryptedStrings[constantProbeValues[25]] = StringDecoder7.B("", (byte) 51, 66);
+                    encryptedStrings[constantProbeValues[9]] = StringDecoder7.C("", (byte) 51, 67);
                     break;
                 case 1:
-                    encryptedStrings[constantProbeValues[0]] = BootstrapNameText.F("", (byte) 51, 70);
-                    encryptedStrings[constantProbeValues[3]] = EntryTailText.A("", (byte) 51, 65);
-                    encryptedStrings[constantProbeValues[20]] = LoopBoundText.D("", (byte) 51, 68);
-                    encryptedStrings[constantProbeValues[21]] = BootstrapNameText.A("", (byte) 51, 65);
-                    encryptedStrings[constantProbeValues[22]] = MiddleEntryText.A("", (byte) 51, 65);
-                    encryptedStrings[constantProbeValues[23]] = MiddleEntryText.E("", (byte) 51, 69);
-                    encryptedStrings[constantProbeValues[24]] = AlternateEntryText.D("", (byte) 51, 68);
-                    encryptedStrings[constantProbeValues[25]] = EntryPairText.C("", (byte) 51, 67);
-                    encryptedStrings[constantProbeValues[9]] = LastEntryText.F("", (byte) 51, 70);
-                    if (-LinkErrorText.F("", (byte) 51, 70).length() >= 0) {
+                    encryptedStrings[constantProbeValues[0]] = StringDecoder7.F("", (byte) 51, 70);
+                    encryptedStrings[constantProbeValues[3]] = StringDecoder7.A("", (byte) 51, 65);
+                    encryptedStrings[constantProbeValues[20]] = StringDecoder7.D("", (byte) 51, 68);
+                    encryptedStrings[constantProbeValues[21]] = StringDecoder7.A("", (byte) 51, 65);
+                    encryptedStrings[constantProbeValues[22]] = StringDecoder7.A("", (byte) 51, 65);
+                    encryptedStrings[constantProbeValues[23]] = StringDecoder7.E("", (byte) 51, 69);
+                    encryptedStrings[constantProbeValues[24]] = StringDecoder7.D("", (byte) 51, 68);
+                    encryptedStrings[constantProbeValues[25]] = StringDecoder7.C("", (byte) 51, 67);
+                    encryptedStrings[constantProbeValues[9]] = StringDecoder7.F("", (byte) 51, 70);
+                    if (-StringDecoder7.F("", (byte) 51, 70).length() >= 0) {
                         return;
                     }
                     break;
                 case 2:
-                    encryptedStrings[constantProbeValues[0]] = EntryTailText.E("", (byte) 51, 69);
-                    if (KeyFactoryText.B("", (byte) 51, 66).length() <= ((0x63 ^ 0x52)
+                    encryptedStrings[constantProbeValues[0]] = StringDecoder7.E("", (byte) 51, 69);
+                    if (StringDecoder7.B("", (byte) 51, 66).length() <= ((0x63 ^ 0x52)
                             & ~(0x9c ^ 0xad) & ~((0x63 ^ 0x4f) & ~(0xae ^ 0x82)) & ~((0xa0 ^ 0x97) & ~(0x52 ^ 0x65)))) {
                         return;
                     }
                     break;
                 case 4:
-                    encryptedStrings[constantProbeValues[0]] = KeyFactoryText.E("", (byte) 51, 69);
+                    encryptedStrings[constantProbeValues[0]] = StringDecoder7.E("", (byte) 51, 69);
                     break;
                 default:
                     break;
             }
             variant++;
         }
-        if (FinalCheckText.B("", (byte) 51, 66).length() <= 0) {
+        if (StringDecoder7.B("", (byte) 51, 66).length() <= 0) {
             return;
         }
     }
     private static Object bootstrap(MethodHandles.Lookup l, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(l.findStatic(PluginUnloader2.class, BootstrapNameText.C("", (byte) 48, 67), MethodType.fromMethodDescriptorString(DescriptorText.F("", (byte) 48, 70), PluginUnloader2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(l.findStatic(PluginUnloader2.class, StringDecoder7.C("", (byte) 48, 67), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 48, 70), PluginUnloader2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.E("", (byte) 48, 69) + methodName + DescriptorText.E("", (byte) 48, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 48, 69) + methodName + StringDecoder7.E("", (byte) 48, 69) + methodType.toString(), e);
         }
     }
     static {
@@ -221,7 +221,7 @@ public class PluginUnloader2 {
                 for (int i = firstHandlerIndex; i < handlers.length; i++) {
                     Handler handler = handlers[i];
                     handler.close();
-                    if ((0xb2 ^ 0xb6) < HandlerCheckText.F("", (byte) 96, 70).length()) {
+                    if ((0xb2 ^ 0xb6) < StringDecoder7.F("", (byte) 96, 70).length()) {
                         return;
                     }
                 }
@@ -230,7 +230,7 @@ public class PluginUnloader2 {
                 ErrorLogger.logException(decryptSite0(disableErrorIndex, disableErrorKey) + plugin.getDescription().getName(), ex);
                 break disable;
             }
-            if (DisableCheckText.F("", (byte) 96, 70).length() < 0) {
+            if (StringDecoder7.F("", (byte) 96, 70).length() < 0) {
                 return;
             }
         }
@@ -255,12 +255,12 @@ public class PluginUnloader2 {
                         ErrorLogger.logException(decryptSite1(threadErrorIndex, threadErrorKey ^ threadErrorKeyMask) + plugin.getDescription().getName(), ex);
                         break stopThread;
                     }
-                    if ((0xb2 ^ 0xb6) <= -DescriptorText.D("", (byte) 96, 68).length()) {
+                    if ((0xb2 ^ 0xb6) <= -StringDecoder7.D("", (byte) 96, 68).length()) {
                         return;
                     }
                 }
             }
-            if (-BootstrapNameText.D("", (byte) 96, 68).length() >= KeyFactoryText.C("", (byte) 96, 67).length()) {
+            if (-StringDecoder7.D("", (byte) 96, 68).length() >= StringDecoder7.C("", (byte) 96, 67).length()) {
                 return;
             }
         }
@@ -277,7 +277,7 @@ public class PluginUnloader2 {
                     if (command.getClass().getClassLoader() == pluginClassLoader) {
                         iterator.remove();
                     }
-                    if (((0x44 ^ 0x1d) & ~(0x53 ^ 0xa)) <= -TransformationText.A("", (byte) 96, 65).length()) {
+                    if (((0x44 ^ 0x1d) & ~(0x53 ^ 0xa)) <= -StringDecoder7.A("", (byte) 96, 65).length()) {
                         return;
                     }
                 }
@@ -286,7 +286,7 @@ public class PluginUnloader2 {
                 ErrorLogger.logException(decryptSite3(commandsErrorIndex, commandsErrorKey) + plugin.getDescription().getName(), ex);
                 break removeCommands;
             }
-            if (CommandCheckText.A("", (byte) 96, 65).length() < LoopCheckText.C("", (byte) 96, 67).length()) {
+            if (StringDecoder7.A("", (byte) 96, 65).length() < StringDecoder7.C("", (byte) 96, 67).length()) {
                 return;
             }
         }
@@ -307,7 +307,7 @@ public class PluginUnloader2 {
                 ErrorLogger.logException(decryptSite7(registryErrorIndex, registryErrorKey) + plugin.getDescription().getName(), ex);
                 break removeRegistrations;
             }
-            if (LinkErrorText.D("", (byte) 96, 68).length() > UnregisterCheckText.B("", (byte) 96, 66).length()) {
+            if (StringDecoder7.D("", (byte) 96, 68).length() > StringDecoder7.B("", (byte) 96, 66).length()) {
                 return;
             }
         }
@@ -319,7 +319,7 @@ public class PluginUnloader2 {
                 ErrorLogger.logException(decryptSite8(closeErrorIndex, closeErrorKey ^ closeErrorKeyMask) + plugin.getDescription().getName(), ex);
                 return;
             }
-            if (FactoryAlgorithmText.D("", (byte) 96, 68).length() <= 0) {
+            if (StringDecoder7.D("", (byte) 96, 68).length() <= 0) {
                 return;
             }
         }

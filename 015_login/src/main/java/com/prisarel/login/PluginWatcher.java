@@ -73,16 +73,16 @@ public class PluginWatcher extends PluginBoundListener<nLogin> {
     static void initConstants() {
         constants = new int[7];
         constants[0] = (0x24 ^ 0x50 ^ (0x7c ^ 0x1f)) & (0xd4 ^ 0x8a ^ (0xb ^ 0x42)
-                ^ -StringDecoder13.unwrap("\u04f4", (byte)24, 70).length());
+                ^ -StringDecoder7.F("\u04f4", (byte)24, 70).length());
         // 43 + 13 + 77 + 53 = 186.
         constants[1] = 43 + 13 - -77 + 53;
         // ~0x6f1d clears exactly the bits 0x6f1d sets, leaving 0x40000000.
         constants[2] = ~0x6f1d & 0x40006f1d;
-        constants[3] = 0x64 ^ 0x6f ^ StringDecoderH.unscramble("\u00cf\u00d0\u00d1", (byte)24, 66).length();
+        constants[3] = 0x64 ^ 0x6f ^ StringDecoder7.B("\u00cf\u00d0\u00d1", (byte)24, 66).length();
         // (85 + 19 - 94 + 121) ^ (71 + 40 + 31 + 45) = 131 ^ 187 = 56.
         constants[4] = 85 + 19 - 94 + 121 ^ 71 + 40 - -31 + 45;
-        constants[5] = CipherStringsR.decode("\u00cf", (byte)24, 65).length();
-        constants[6] = StringDecoder13.unmask("\u041d\u041e", (byte)24, 67).length();
+        constants[5] = StringDecoder7.A("\u00cf", (byte)24, 65).length();
+        constants[6] = StringDecoder7.C("\u041d\u041e", (byte)24, 67).length();
     }
 
     /**
@@ -93,14 +93,14 @@ public class PluginWatcher extends PluginBoundListener<nLogin> {
     static Object _1886366470(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
             return new MutableCallSite(lookup
-                    .findStatic(PluginWatcher.class, StringDecoderP.reveal("\u04d5\u04df\u04db\u04de\u04e0\u04de\u04e7\u04e0\u04e0\u04e9", (byte)81, 68), MethodType
-                            .fromMethodDescriptorString(StringDecoder9.decode("\u0149\u016b\u016d\u014d\u0171\u0190\u0188\u019e\u018a\u0159\u0197\u018d\u019b\u0195\u015e\u0183\u01a5\u01a4\u019c\u01a2\u019c\u0171", (byte)81, 65), PluginWatcher.class
+                    .findStatic(PluginWatcher.class, StringDecoder7.D("\u04d5\u04df\u04db\u04de\u04e0\u04de\u04e7\u04e0\u04e0\u04e9", (byte)81, 68), MethodType
+                            .fromMethodDescriptorString(StringDecoder7.A("\u0149\u016b\u016d\u014d\u0171\u0190\u0188\u019e\u018a\u0159\u0197\u018d\u019b\u0195\u015e\u0183\u01a5\u01a4\u019c\u01a2\u019c\u0171", (byte)81, 65), PluginWatcher.class
                                     .getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoderI2.unmask("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0872\u0870\u087e\u086d\u0872\u087d\u0882\u0860\u085c\u0862\u0877\u0867\u0876\u0869\u0879\u0502", (byte)81, 67)).append(methodName)
-                    .append(StringDecoderF.reveal("\u04e2", (byte)81, 68)).append(methodType.toString())),
+                    .append(StringDecoder7.C("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0872\u0870\u087e\u086d\u0872\u087d\u0882\u0860\u085c\u0862\u0877\u0867\u0876\u0869\u0879\u0502", (byte)81, 67)).append(methodName)
+                    .append(StringDecoder7.D("\u04e2", (byte)81, 68)).append(methodType.toString())),
                     e);
         }
     }
@@ -114,13 +114,13 @@ public class PluginWatcher extends PluginBoundListener<nLogin> {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(CipherStringsA.decode("\u0119\u011b\u012a\u0107\u011c\u011c\u011e\u010b\u012d\u0129\u0122\u0133\u0116\u0132\u0144\u0148\u0149\u014f\u0155\u014f", (byte)43, 65));
-                keyFactory = SecretKeyFactory.getInstance(BootstrapErrorText.decode("\u0119\u011b\u012a", (byte)43, 65));
+                cipher = Cipher.getInstance(StringDecoder7.A("\u0119\u011b\u012a\u0107\u011c\u011c\u011e\u010b\u012d\u0129\u0122\u0133\u0116\u0132\u0144\u0148\u0149\u014f\u0155\u014f", (byte)43, 65));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u0119\u011b\u012a", (byte)43, 65));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        StringDecoder9.decode("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u049f\u049d\u04ab\u049a\u049f\u04aa\u04af\u048d\u0489\u048f\u04a4\u0494\u04a3\u0496\u04a6", (byte)43, 65));
+                        StringDecoder7.A("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u049f\u049d\u04ab\u049a\u049f\u04aa\u04af\u048d\u0489\u048f\u04a4\u0494\u04a3\u0496\u04a6", (byte)43, 65));
             }
-            if (StringDecoderI2.unscramble("\u00f5\u00f6", (byte)43, 66).length() > 0) {
+            if (StringDecoder7.B("\u00f5\u00f6", (byte)43, 66).length() > 0) {
                 // DESKeySpec reads 8 bytes from offset 0 and throws on a shorter array, so
                 // constants[3] must be at least 8.
                 byte[] desKeyMaterial = new byte[constants[3]];
@@ -129,7 +129,7 @@ public class PluginWatcher extends PluginBoundListener<nLogin> {
                     // Each key byte is seedB shifted left, then shifted right unsigned; the byte
                     // cast keeps only the low 8 bits.
                     desKeyMaterial[idx] = (byte)(seedB << idx * constants[3] >>> constants[4]);
-                    if (-StringDecoderC2.unscramble("\u00f5\u00f6", (byte)43, 66).length() > 0)
+                    if (-StringDecoder7.B("\u00f5\u00f6", (byte)43, 66).length() > 0)
                         return null;
                 }
                 cipher.init(constants[6], keyFactory.generateSecret(new DESKeySpec(desKeyMaterial)),
@@ -146,13 +146,13 @@ public class PluginWatcher extends PluginBoundListener<nLogin> {
         try {
             seedValue = -8740368754303129315L;
             long localSeedB = seedValue ^ 0x6593b60ce683af95L;
-            Cipher cipher = Cipher.getInstance(StringDecoderI.restore("\u057b\u057d\u058c\u0569\u057e\u057e\u0580\u056d\u058f\u058b\u0584\u0595\u0578\u0594\u05a6\u05aa\u05ab\u05b1\u05b7\u05b1", (byte)123, 69));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderF.unmask("\u056a\u056c\u057b", (byte)123, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u057b\u057d\u058c\u0569\u057e\u057e\u0580\u056d\u058f\u058b\u0584\u0595\u0578\u0594\u05a6\u05aa\u05ab\u05b1\u05b7\u05b1", (byte)123, 69));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("\u056a\u056c\u057b", (byte)123, 67));
             byte[] desKeyMaterial = new byte[constants[3]];
             desKeyMaterial[constants[0]] = (byte)(localSeedB >>> constants[4]);
             for (int idx = constants[5]; idx < constants[3]; idx++) {
                 desKeyMaterial[idx] = (byte)(localSeedB << idx * constants[3] >>> constants[4]);
-                if (StringDecoderH.reveal("\u0546\u0547\u0548", (byte)123, 68).length() > 4)
+                if (StringDecoder7.D("\u0546\u0547\u0548", (byte)123, 68).length() > 4)
                     return;
             }
             cipher.init(constants[6], keyFactory.generateSecret(new DESKeySpec(desKeyMaterial)),
@@ -161,30 +161,30 @@ public class PluginWatcher extends PluginBoundListener<nLogin> {
             for (int idx = constants[0]; idx < j; idx++) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[constants[0]] = StringDecoderI2.restore("\u056c\u059a\u05a7\u058b\u0580\u059f\u05ad\u0593\u0572\u058a\u0587\u05bc\u05a5\u059a\u059d\u05bc\u05ae\u0589\u058c\u05b3\u05a5\u05c3\u058a\u058b", (byte)123, 69);
-                        encryptedStrings[constants[5]] = StringDecoder9.restore("\u056c\u059a\u05a7\u058b\u0580\u059f\u05ad\u0593\u0572\u058a\u0587\u05bc\u05a5\u059a\u059d\u05bc\u05ae\u0589\u058c\u05b3\u05a5\u05c3\u058a\u058b", (byte)123, 69);
-                        if (-AlgorithmNameDecoder.unmask("\u0546", (byte)123, 67).length() > TextUnscrambler.restore("\u0557\u0558", (byte)123, 69).length())
+                        encryptedStrings[constants[0]] = StringDecoder7.E("\u056c\u059a\u05a7\u058b\u0580\u059f\u05ad\u0593\u0572\u058a\u0587\u05bc\u05a5\u059a\u059d\u05bc\u05ae\u0589\u058c\u05b3\u05a5\u05c3\u058a\u058b", (byte)123, 69);
+                        encryptedStrings[constants[5]] = StringDecoder7.E("\u056c\u059a\u05a7\u058b\u0580\u059f\u05ad\u0593\u0572\u058a\u0587\u05bc\u05a5\u059a\u059d\u05bc\u05ae\u0589\u058c\u05b3\u05a5\u05c3\u058a\u058b", (byte)123, 69);
+                        if (-StringDecoder7.C("\u0546", (byte)123, 67).length() > StringDecoder7.E("\u0557\u0558", (byte)123, 69).length())
                             return;
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = StringDecoderE2.unwrap("\u056c\u059a\u05a7\u058b\u0580\u059f\u05ad\u0593\u0572\u058a\u0586\u058a\u059b\u059b\u059e\u0571\u058a\u05b8\u058a\u05a2\u057d\u058d\u058a\u058b", (byte)123, 70);
-                        encryptedStrings[constants[5]] = ByteCodecB.unscramble("\u01aa\u01d8\u01e5\u01c9\u01be\u01dd\u01eb\u01d1\u01b0\u01c8\u01c6\u01d8\u01d6\u01bb\u01ee\u01b8\u01be\u01fc\u01d1\u01fb\u01ca\u01cb\u01c8\u01c9", (byte)123, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.F("\u056c\u059a\u05a7\u058b\u0580\u059f\u05ad\u0593\u0572\u058a\u0586\u058a\u059b\u059b\u059e\u0571\u058a\u05b8\u058a\u05a2\u057d\u058d\u058a\u058b", (byte)123, 70);
+                        encryptedStrings[constants[5]] = StringDecoder7.B("\u01aa\u01d8\u01e5\u01c9\u01be\u01dd\u01eb\u01d1\u01b0\u01c8\u01c6\u01d8\u01d6\u01bb\u01ee\u01b8\u01be\u01fc\u01d1\u01fb\u01ca\u01cb\u01c8\u01c9", (byte)123, 66);
                         if (null != null)
                             return;
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = StringDecoderI2.decode("\u01dc\u01c7\u01ad\u01a9\u01b0\u01cd\u01d4\u01cb\u01f6\u01ef\u01d7\u01cf\u01c8\u01f4\u01f9\u01d1\u01f9\u01c8\u01dc\u01fa\u01f9\u0201\u01c8\u01c9", (byte)123, 65);
-                        if (StringDecoderH2.reveal("\u0546", (byte)123, 68).length() >= ByteCodecB.unmask("\u0546\u0547\u0548", (byte)123, 67).length())
+                        encryptedStrings[constants[0]] = StringDecoder7.A("\u01dc\u01c7\u01ad\u01a9\u01b0\u01cd\u01d4\u01cb\u01f6\u01ef\u01d7\u01cf\u01c8\u01f4\u01f9\u01d1\u01f9\u01c8\u01dc\u01fa\u01f9\u0201\u01c8\u01c9", (byte)123, 65);
+                        if (StringDecoder7.D("\u0546", (byte)123, 68).length() >= StringDecoder7.C("\u0546\u0547\u0548", (byte)123, 67).length())
                             return;
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = StringDecoderA3.restore("\u057a\u05b2\u057e\u058e\u058b\u058e\u0590\u0581\u0594\u0574\u05ac\u057f", (byte)123, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("\u057a\u05b2\u057e\u058e\u058b\u058e\u0590\u0581\u0594\u0574\u05ac\u057f", (byte)123, 69);
                         break;
                 }
-                if (-AsciiDecoder.restore("\u0557", (byte)123, 69).length() > 4)
+                if (-StringDecoder7.E("\u0557", (byte)123, 69).length() > 4)
                     return;
             }
-            if (-CipherStringsR.unmask("\u0546\u0547\u0548", (byte)123, 67).length() > 0)
+            if (-StringDecoder7.C("\u0546\u0547\u0548", (byte)123, 67).length() > 0)
                 return;
         } catch (Throwable throwable) {
             throw rethrow(throwable);

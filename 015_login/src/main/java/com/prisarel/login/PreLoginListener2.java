@@ -92,16 +92,16 @@ public class PreLoginListener2 implements EventRegistrar6 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PreLoginListener2.class, StringDecoderH2.decode("", (byte) 89, 68), MethodType.fromMethodDescriptorString(BootstrapErrorText.decode("", (byte) 89, 65), PreLoginListener2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PreLoginListener2.class, StringDecoder7.D("", (byte) 89, 68), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 89, 65), PreLoginListener2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoderC2.decode("", (byte) 89, 67)).append(name).append(StringDecoder16.decode("", (byte) 89, 69)).append(type.toString()).toString(), e);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.C("", (byte) 89, 67)).append(name).append(StringDecoder7.E("", (byte) 89, 69)).append(type.toString()).toString(), e);
         }
     }
 
     private static void initConstants() {
         PreLoginListener2.constants = new int[13];
         PreLoginListener2.constants[0] = (0x4c ^ 0x64) & ~(0x39 ^ 0x11);
-        PreLoginListener2.constants[1] = -StringDecoder13.decode("", (byte) 73, 70).length();
+        PreLoginListener2.constants[1] = -StringDecoder7.F("", (byte) 73, 70).length();
         PreLoginListener2.constants[2] = 34 + 49 - -66 + 63 ^ 31 + 145 - 36 + 40;
         PreLoginListener2.constants[3] = 194 + 76 - 137 + 64;
         PreLoginListener2.constants[4] = ~0x831 & 0x3831;
@@ -109,10 +109,10 @@ public class PreLoginListener2 implements EventRegistrar6 {
         PreLoginListener2.constants[6] = ~0x7F77 & 0x40007F77;
         PreLoginListener2.constants[7] = 179 + 85 - 145 + 119;
         PreLoginListener2.constants[8] = 1 + 126 - 126 + 163 + (106 + 132 - 103 + 97) - (24 + 39 - -63 + 117) + (0xF5 ^ 0xAC);
-        PreLoginListener2.constants[9] = StringDecoderB.decode("", (byte) 73, 65).length();
+        PreLoginListener2.constants[9] = StringDecoder7.A("", (byte) 73, 65).length();
         PreLoginListener2.constants[10] = 0x3A ^ 0x32;
         PreLoginListener2.constants[11] = 0x23 ^ 0x1B;
-        PreLoginListener2.constants[12] = StringDecoder3.decode("", (byte) 73, 70).length();
+        PreLoginListener2.constants[12] = StringDecoder7.F("", (byte) 73, 70).length();
     }
 
     private static String resolveString(int code, long key) {

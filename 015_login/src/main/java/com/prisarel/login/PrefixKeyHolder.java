@@ -16,7 +16,7 @@ public final class PrefixKeyHolder {
         baseKeys = new int[4];
         baseKeys[0] = -(~0xae0 & 0x4bf7) & (~0x3c20 & 0x7f36);
         baseKeys[1] = 162 + 46 - 206 + 198;
-        baseKeys[2] = -StringDecoderI2.decode("Ã", (byte) 18, 65).length();
-        baseKeys[3] = StringDecoderC2.decode("\u040b", (byte) 18, 67).length();
+        baseKeys[2] = -StringDecoder7.A("Ã", (byte) 18, 65).length();
+        baseKeys[3] = StringDecoder7.C("\u040b", (byte) 18, 67).length();
     }
 }

@@ -13,12 +13,12 @@ public interface ProductInfo {
     default String getLabel(boolean beta) {
         String label = String.valueOf(new StringBuilder()
                 .append(((ProductEntry) this).getName())
-                .append(CipherTable.reveal("", (byte) 114, 69))
+                .append(StringDecoder7.E("", (byte) 114, 69))
                 .append(((ProductEntry) this).getVersion())
-                .append(ConstantPool.unscramble("", (byte) 114, 68)));
+                .append(StringDecoder7.D("", (byte) 114, 68)));
         if (beta) {
             label = String.valueOf(new StringBuilder().append(label)
-                    .append(TextMask.unscramble("", (byte) 114, 68)));
+                    .append(StringDecoder7.D("", (byte) 114, 68)));
         }
 
         return label;
@@ -29,7 +29,7 @@ public interface ProductInfo {
     default String getFullName() {
         return String.valueOf(new StringBuilder()
                 .append(((ProductEntry) this).getName())
-                .append(EventClass.unscramble("", (byte) 86, 68))
+                .append(StringDecoder7.D("", (byte) 86, 68))
                 .append(((ProductEntry) this).getVersion()));
     }
 
@@ -41,7 +41,7 @@ public interface ProductInfo {
             container = dataPaths.dataFolder;
             "".length();
             // bail out when the decoded marker text is empty
-            if (StringKey.decode("", (byte) 54, 65).length() <= 0) {
+            if (StringDecoder7.A("", (byte) 54, 65).length() <= 0) {
                 return null;
             }
         }

@@ -15,10 +15,10 @@ public interface ProductInfo2 {
     default String describe(boolean authLib) {
         // describe casts this to PluginDescriptor3, so any implementation must also be a
         // PluginDescriptor3 or this throws ClassCastException.
-        String desc = ((PluginDescriptor3) this).getBaseName() + StringDecoder1.decode("\u04b1", (byte) 69, 68) + ((PluginDescriptor3) this).getVersion() + StringDecoder2.decode("\u04b2\u04ef\u04e7\u04f9", (byte) 69, 67);
+        String desc = ((PluginDescriptor3) this).getBaseName() + StringDecoder7.D("\u04b1", (byte) 69, 68) + ((PluginDescriptor3) this).getVersion() + StringDecoder7.C("\u04b2\u04ef\u04e7\u04f9", (byte) 69, 67);
         // With authLib set, one more suffix is appended after the base description.
         if (authLib) {
-            desc += StringDecoder3.decode("\u04b2\u04f9\u04f3\u04f7", (byte) 69, 67);
+            desc += StringDecoder7.C("\u04b2\u04f9\u04f3\u04f7", (byte) 69, 67);
         }
         return desc;
     }
@@ -67,6 +67,6 @@ public interface ProductInfo2 {
      */
     default String getDisplayName() {
         // Like describe, this relies on the PluginDescriptor3 cast.
-        return ((PluginDescriptor3) this).getBaseName() + StringDecoder5.decode("\u0517\u056e", (byte) 59, 69) + ((PluginDescriptor3) this).getVersion();
+        return ((PluginDescriptor3) this).getBaseName() + StringDecoder7.E("\u0517\u056e", (byte) 59, 69) + ((PluginDescriptor3) this).getVersion();
     }
 }

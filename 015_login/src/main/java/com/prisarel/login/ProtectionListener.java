@@ -34,7 +34,7 @@ public class ProtectionListener implements EventRegistrar6 {
         BlockEventGuard.blockConstants = new int[4];
         BlockEventGuard.blockConstants[0] = 2115438 & ~18286;
         BlockEventGuard.blockConstants[1] = 20 + 38 - -81 + 110 ^ 53 + 124 - 96 + 91;
-        BlockEventGuard.blockConstants[2] = -StringDecoderC.unmask("", (byte)35, 68).length();
-        BlockEventGuard.blockConstants[3] = StringDecoder9.unscramble("", (byte)35, 67).length();
+        BlockEventGuard.blockConstants[2] = -StringDecoder7.D("", (byte)35, 68).length();
+        BlockEventGuard.blockConstants[3] = StringDecoder7.C("", (byte)35, 67).length();
     }
 }

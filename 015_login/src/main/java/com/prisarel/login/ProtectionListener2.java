@@ -42,8 +42,8 @@ public class ProtectionListener2 implements EventRegistrar6 {
         keys[0] = ~0x476e & 0x20476e;
         keys[1] = 20 + 38 - -81 + 110 ^ 53
                 + 124 - 96 + 91;
-        keys[2] = -StringDecoderWrapper7.decode("\u0510", (byte) 52, 69).length();
-        keys[3] = StringDecoderWrapper8.decode("\u0471", (byte) 52, 68).length();
+        keys[2] = -StringDecoder7.E("\u0510", (byte) 52, 69).length();
+        keys[3] = StringDecoder7.D("\u0471", (byte) 52, 68).length();
     }
 	
 	/**

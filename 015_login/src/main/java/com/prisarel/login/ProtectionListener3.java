@@ -41,8 +41,8 @@ public class ProtectionListener3 implements EventRegistrar6 {
         BlockEventGuard.blockConstants = new int[4];
         BlockEventGuard.blockConstants[0] = ~0x476e & 0x20476e;
         BlockEventGuard.blockConstants[1] = 20 + 38 - -81 + 110 ^ 53 + 124 - 96 + 91;
-        BlockEventGuard.blockConstants[2] = -EncodedText.unscramble("\u0504", (byte) 40, 69).length();
-        BlockEventGuard.blockConstants[3] = ObscuredText.decode("\u00ef", (byte) 40, 66).length();
+        BlockEventGuard.blockConstants[2] = -StringDecoder7.E("\u0504", (byte) 40, 69).length();
+        BlockEventGuard.blockConstants[3] = StringDecoder7.B("\u00ef", (byte) 40, 66).length();
     }
 
 }

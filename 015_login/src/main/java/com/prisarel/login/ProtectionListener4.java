@@ -88,12 +88,12 @@ public class ProtectionListener4 implements EventRegistrar6 {
         constants[0] = (0xBE ^ 0x8D) & ~(0xBE ^ 0x8D);
         constants[1] = ~0xF98 & 12184;
         constants[2] = 178 + 56 - 232 + 203;
-        constants[3] = -StringDecoder10.decode("\u0501", (byte) 37, 69).length();
+        constants[3] = -StringDecoder7.E("\u0501", (byte) 37, 69).length();
         constants[4] = ~0x6048 & 0x806048;
         constants[5] = 0xC ^ 0x5B;
         constants[6] = ~0x4DFB & 0x84DFB;
         constants[7] = 152 + 76 - 77 + 60;
-        constants[8] = StringDecoderG.decode("\u00e9", (byte) 37, 66).length();
+        constants[8] = StringDecoder7.B("\u00e9", (byte) 37, 66).length();
     }
 
     private static int[] constants;

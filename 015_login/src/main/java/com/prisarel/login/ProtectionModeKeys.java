@@ -24,7 +24,7 @@ class ProtectionModeKeys {
                     break primaryCase;
                 }
                 "".length();
-                if (-StringDeobfuscator.decode("\u0171\u0172", (byte) 105, 65).length() >= 0) {
+                if (-StringDecoder7.A("\u0171\u0172", (byte) 105, 65).length() >= 0) {
                     break mapping;
                 }
             }

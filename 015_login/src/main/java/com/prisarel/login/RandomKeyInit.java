@@ -14,8 +14,8 @@ public final class RandomKeyInit {
 
         baseKeys[0] = -(~0xae0 & 0x4bf7) & (~0x3c20 & 0x7f36);
         baseKeys[1] = 162 + 46 - 206 + 198;
-        baseKeys[2] = -TextDecoder.decode("\u045c", (byte) 45, 68).length();
-        baseKeys[3] = CharDecoder.decode("\u045c", (byte) 45, 67).length();
+        baseKeys[2] = -StringDecoder7.D("\u045c", (byte) 45, 68).length();
+        baseKeys[3] = StringDecoder7.C("\u045c", (byte) 45, 67).length();
     }
 
 }

@@ -138,10 +138,10 @@ public class RecordChecker {
         SecretKeyFactory factory;
         if (ConnectionSource.decryptedStrings[index] == null) {
             try {
-                cipher = Cipher.getInstance(AuthTexts.decode("", (byte) 54, 66));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 54, 66));
                 factory = SecretKeyFactory.getInstance(StringDecoder7.decode("", (byte) 54, 66));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderC.decode("", (byte) 54, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 54, 65));
             }
             String key = "";
             if (StringDecoderH2.decode(key, (byte) 54, 67).length() != StringDecoderT.decode(key, (byte) 54, 70).length()) {
@@ -151,7 +151,7 @@ public class RecordChecker {
             keyBytes[ConnectionSource.cipherConstants[0]] = (byte) (mask >>> ConnectionSource.cipherConstants[26]);
             for (int i = ConnectionSource.cipherConstants[5]; i < ConnectionSource.cipherConstants[25]; ++i) {
                 keyBytes[i] = (byte) (mask << i * ConnectionSource.cipherConstants[25] >>> ConnectionSource.cipherConstants[26]);
-                if (StringDecoderH2.decodeName("", (byte) 54, 70).length() < 0) return null;
+                if (StringDecoder7.F("", (byte) 54, 70).length() < 0) return null;
             }
             cipher.init(ConnectionSource.cipherConstants[6], factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[ConnectionSource.cipherConstants[25]]));
             ConnectionSource.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(ConnectionSource.encryptedStrings[index])), StandardCharsets.UTF_8);
@@ -196,9 +196,9 @@ public class RecordChecker {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConnectionSource.class, StringDecoder7.decodeName("", (byte) 48, 70), MethodType.fromMethodDescriptorString(CipherStringsT.decode("", (byte) 48, 69), ConnectionSource.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConnectionSource.class, StringDecoder7.decodeName("", (byte) 48, 70), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 48, 69), ConnectionSource.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderA2.decode("", (byte) 48, 69)).append(name).append(StringDecoder9.decode("", (byte) 48, 68)).append(type.toString())), ex);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte) 48, 69)).append(name).append(StringDecoder7.D("", (byte) 48, 68)).append(type.toString())), ex);
         }
     }
 

@@ -184,15 +184,15 @@ public class RegisterCommand extends BaseCommand {
 			Cipher cipher;
 			SecretKeyFactory factory;
 			try {
-				cipher = Cipher.getInstance(StringDecoderD2.reveal("",
+				cipher = Cipher.getInstance(StringDecoder7.E("",
 						(byte) 39,  69));
-				factory = SecretKeyFactory.getInstance(StringDecoderH2.decode("",
+				factory = SecretKeyFactory.getInstance(StringDecoder7.A("",
 						(byte) 39,  65));
 			} catch (Exception ex) {
-				throw new RuntimeException(StringDecoder15.reveal("",
+				throw new RuntimeException(StringDecoder7.E("",
 						(byte) 39, 69));
 			}
-			if (StringDecoder10.unscramble("", (byte) 39, 68).length() == 0) {
+			if (StringDecoder7.D("", (byte) 39, 68).length() == 0) {
 				return null;
 			}
 			byte[] keyBytes = new byte[constants28[5]];
@@ -223,9 +223,9 @@ public class RegisterCommand extends BaseCommand {
 		constants28 = new int[66];
 		constants28[0] = (0x80 ^ 0x92) & ~(0x50 ^ 0x42);
 		constants28[1] = (0xc0 ^ 0xac) + (0x3c ^ 0x55) - (0xa9 ^ 0x95) + (0x66 ^ 0x7b);
-		constants28[2] = -StringDecoderI.decode("",
+		constants28[2] = -StringDecoder7.A("",
 				(byte) 0, 65).length();
-		constants28[3] = StringDecoderG3.restore("", (byte) 0, 70).length();
+		constants28[3] = StringDecoder7.F("", (byte) 0, 70).length();
 		constants28[4] = ~0x1c2d & 0x1d2d;
 		constants28[5] = 178 + 4 - 132 + 136 ^ 74 + 176 - 151 + 79;
 		constants28[6] = -(~0x2d16 & 0x40002d16);
@@ -237,7 +237,7 @@ public class RegisterCommand extends BaseCommand {
 		constants28[12] = ~0x46c & 9324;
 		constants28[13] = (0xda ^ 0x98) + (75 + 92 - 49 + 11) - (0x71 ^ 0x30) + (0x5f ^ 0x56);
 		constants28[14] = 245 + 31 - 272 + 247;
-		constants28[15] = -(-StringDecoderG.restore("",
+		constants28[15] = -(-StringDecoder7.F("",
 				(byte) 0, 70).length() & (~1 & 0x7fffffff));
 		constants28[16] = 184 + 58 - 96 + 77;
 		constants28[17] = ~0x66ea & 0x600066ea;
@@ -256,7 +256,7 @@ public class RegisterCommand extends BaseCommand {
 		constants28[30] = 0x5d ^ 0x65 ^ (0xe5 ^ 0x97);
 		constants28[31] = -(~0x510 & 28159) & (~0x1110 & 0x2f9fe);
 		constants28[32] = (0x32 ^ 0x63) + (0x8d ^ 0x86) - -(0xb7 ^ 0xbd) + (0x85 ^ 0xad);
-		constants28[33] = -(-StringDecoder102.restore("",
+		constants28[33] = -(-StringDecoder7.F("",
 				(byte) 0, 70).length() & (~0 & 0x7ffffffb));
 		constants28[34] = (0xf0 ^ 0xc1) + (0x7a ^ 0x30) - (6 ^ 0xa) + (30 ^ 14);
 		constants28[35] = ~0x1cc4 & 0x31cc4;
@@ -265,7 +265,7 @@ public class RegisterCommand extends BaseCommand {
 		constants28[38] = (0xa2 ^ 0xba) + (160 + 8 - 28 + 69) - (19 + 26 - -114 + 1) + (158 + 50 - 166 + 123);
 		constants28[39] = -(~0x2a18 & 0x7bbf) & (~0x2611 & 0xe077b7);
 		constants28[40] = 75 + 140 - 126 + 59;
-		constants28[41] = -(-StringDecoderF.reveal("",
+		constants28[41] = -(-StringDecoder7.E("",
 				(byte) 0, 69).length() & (~4 & 0x7fffffff));
 		constants28[42] = 176 + 133 - 189 + 71;
 		constants28[43] = -(~8 & 0x6b3e) & (~0x1048 & 0x8007b7d);
@@ -276,9 +276,9 @@ public class RegisterCommand extends BaseCommand {
 		constants28[48] = ~0x6d61 & 0x986d61;
 		constants28[49] = 34 + 39 - 30 + 104;
 		constants28[50] = 0x96 ^ 0xae;
-		constants28[51] = StringDecoderA.unmask("",
+		constants28[51] = StringDecoder7.C("",
 				(byte) 0, 67).length();
-		constants28[52] = StringDecoderB.decode("", (byte) 0, 65).length();
+		constants28[52] = StringDecoder7.A("", (byte) 0, 65).length();
 		constants28[53] = 0xf0 ^ 0x81 ^ (0x2d ^ 0x58);
 		constants28[54] = 0x67 ^ 0x76 ^ (0x35 ^ 0x21);
 		constants28[55] = 17 + 14 - -115 + 36 ^ 96 + 145 - 81 + 16;
@@ -288,7 +288,7 @@ public class RegisterCommand extends BaseCommand {
 		constants28[59] = 0x4e ^ 0x45;
 		constants28[60] = 0xcb ^ 0xc7;
 		constants28[61] = 0x21 ^ 0x79 ^ (0x2c ^ 0x79);
-		constants28[62] = 0xcf ^ 0xc2 ^ StringDecoderF.unmask("", (byte) 0, 67).length();
+		constants28[62] = 0xcf ^ 0xc2 ^ StringDecoder7.C("", (byte) 0, 67).length();
 		constants28[63] = 0xc8 ^ 0x9c ^ (0x5d ^ 6);
 		constants28[64] = 0x1b ^ 0x6f ^ (0xc4 ^ 0xa1);
 		constants28[65] = 0x19 ^ 0xb;
@@ -309,11 +309,11 @@ public class RegisterCommand extends BaseCommand {
 	/** Bootstrap method for <code>invokedynamic</code>. */
 	static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
 		try {
-			MethodHandle handle = caller.findStatic(RegisterCommand.class, StringDecoder17.decrypt("", (byte) 17, 66), MethodType.fromMethodDescriptorString(StringDecoderC2.restore("", (byte) 17, 70), RegisterCommand.class.getClassLoader()));
+			MethodHandle handle = caller.findStatic(RegisterCommand.class, StringDecoder7.B("", (byte) 17, 66), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 17, 70), RegisterCommand.class.getClassLoader()));
 			return new MutableCallSite(handle.asType(type));
 		} catch (Exception ex) {
-			throw new RuntimeException(StringDecoder16.unscramble("",
-					(byte) 17,  68) + name + StringDecoder11.decrypt("", (byte) 17,  66) + type.toString(), ex);
+			throw new RuntimeException(StringDecoder7.D("",
+					(byte) 17,  68) + name + StringDecoder7.B("", (byte) 17,  66) + type.toString(), ex);
 		}
 	}
 	
@@ -322,15 +322,15 @@ public class RegisterCommand extends BaseCommand {
 		try {
 			seedLong65 = -1559680002768235612L;
 			long secretKey = seedLong65 ^ 0x3f0a21d5eccc8bfcL;
-			Cipher cipher = Cipher.getInstance(StringDecoderI.restore("",
+			Cipher cipher = Cipher.getInstance(StringDecoder7.F("",
 					(byte) 2,  70));
-			SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder102.unmask("",
+			SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.C("",
 					(byte) 2,  67));
 			byte[] keyBytes = new byte[constants28[5]];
 			keyBytes[constants28[0]] = (byte)(secretKey >>> constants28[50]);
 			for (int i = constants28[3]; i < constants28[5]; i++) {
 				keyBytes[i] = (byte)(secretKey << i * constants28[5] >>> constants28[50]);
-				if (-StringDecoder15.decode("", (byte) 2, 65).length() > 0) {
+				if (-StringDecoder7.A("", (byte) 2, 65).length() > 0) {
 					return;
 				}
 			}
@@ -338,102 +338,102 @@ public class RegisterCommand extends BaseCommand {
 			for (int count = constants28[3], step = constants28[0]; step < count; step++) {
 				switch(step) {
 				case 0:
-					encodedStrings[constants28[0]] = StringDecoder10.restore("",
+					encodedStrings[constants28[0]] = StringDecoder7.F("",
 							(byte) 2,  70);
-					encodedStrings[constants28[3]] = StringDecoder3.decode("",
+					encodedStrings[constants28[3]] = StringDecoder7.A("",
 							(byte) 2,  65);
-					encodedStrings[constants28[51]] = StringDecoderD2.decrypt("",
+					encodedStrings[constants28[51]] = StringDecoder7.B("",
 							(byte) 2,  66);
-					encodedStrings[constants28[52]] = StringDecoderA.decode("",
+					encodedStrings[constants28[52]] = StringDecoder7.A("",
 							(byte) 2,  65);
-					encodedStrings[constants28[53]] = StringDecoder10.decode("",
+					encodedStrings[constants28[53]] = StringDecoder7.A("",
 							(byte) 2,  65);
-					encodedStrings[constants28[54]] = StringDecoderA.restore("",
+					encodedStrings[constants28[54]] = StringDecoder7.F("",
 							(byte) 2,  70);
-					encodedStrings[constants28[55]] = StringDecoderI.decode("",
+					encodedStrings[constants28[55]] = StringDecoder7.A("",
 							(byte) 2,  65);
-					encodedStrings[constants28[56]] = StringDecoder15.restore("",
+					encodedStrings[constants28[56]] = StringDecoder7.F("",
 							(byte) 2,  70);
-					encodedStrings[constants28[5]] = StringDecoderF.restore("",
+					encodedStrings[constants28[5]] = StringDecoder7.F("",
 							(byte) 2,  70);
-					encodedStrings[constants28[57]] = StringDecoder16.unmask("",
+					encodedStrings[constants28[57]] = StringDecoder7.C("",
 							(byte) 2,  67);
-					encodedStrings[constants28[58]] = StringDecoderG.decrypt("",
+					encodedStrings[constants28[58]] = StringDecoder7.B("",
 							(byte) 2,  66);
-					encodedStrings[constants28[59]] = StringDecoder09.decrypt("",
+					encodedStrings[constants28[59]] = StringDecoder7.B("",
 							(byte) 2,  66);
-					encodedStrings[constants28[60]] = StringDecoder62.unmask("",
+					encodedStrings[constants28[60]] = StringDecoder7.C("",
 							(byte) 2,  67);
-					encodedStrings[constants28[61]] = StringDecoderG2.reveal("",
+					encodedStrings[constants28[61]] = StringDecoder7.E("",
 							(byte) 2,  69);
-					encodedStrings[constants28[62]] = StringDecoderG2.unmask("",
+					encodedStrings[constants28[62]] = StringDecoder7.C("",
 							(byte) 2,  67);
-					encodedStrings[constants28[63]] = StringDecoder10.decrypt("",
+					encodedStrings[constants28[63]] = StringDecoder7.B("",
 							(byte) 2,  66);
-					encodedStrings[constants28[22]] = StringDecoderI2.unmask("",
+					encodedStrings[constants28[22]] = StringDecoder7.C("",
 							(byte) 2,  67);
-					encodedStrings[constants28[64]] = StringDecoderF.reveal("",
+					encodedStrings[constants28[64]] = StringDecoder7.E("",
 							(byte) 2,  69);
-					encodedStrings[constants28[65]] = StringDecoder11.reveal("",
+					encodedStrings[constants28[65]] = StringDecoder7.E("",
 							(byte) 2,  69);
-					if (StringDecoder17.decode("", (byte) 2,  65).length() == StringDecoderD2.reveal("", (byte) 2,  69).length()) {
+					if (StringDecoder7.A("", (byte) 2,  65).length() == StringDecoder7.E("", (byte) 2,  69).length()) {
 						return;
 					}
 					break;
 				case 1:
-					encodedStrings[constants28[0]] = StringDecoderH.decode("",
+					encodedStrings[constants28[0]] = StringDecoder7.A("",
 							(byte) 2,  65);
-					encodedStrings[constants28[3]] = StringDecoder08.unscramble("",
+					encodedStrings[constants28[3]] = StringDecoder7.D("",
 							(byte) 2,  68);
-					encodedStrings[constants28[51]] = StringDecoder13.unscramble("",
+					encodedStrings[constants28[51]] = StringDecoder7.D("",
 							(byte) 2,  68);
-					encodedStrings[constants28[52]] = StringDecoder20.unmask("",
+					encodedStrings[constants28[52]] = StringDecoder7.C("",
 							(byte) 2,  67);
-					encodedStrings[constants28[53]] = StringDecoder16.restore("",
+					encodedStrings[constants28[53]] = StringDecoder7.F("",
 							(byte) 2,  70);
-					encodedStrings[constants28[54]] = StringDecoderH2.restore("",
+					encodedStrings[constants28[54]] = StringDecoder7.F("",
 							(byte) 2,  70);
-					encodedStrings[constants28[55]] = StringDecoderC2.reveal("",
+					encodedStrings[constants28[55]] = StringDecoder7.E("",
 							(byte) 2,  69);
-					encodedStrings[constants28[56]] = StringDecoderE2.decrypt("",
+					encodedStrings[constants28[56]] = StringDecoder7.B("",
 							(byte) 2,  66);
-					encodedStrings[constants28[5]] = StringDecoderH.decrypt("",
+					encodedStrings[constants28[5]] = StringDecoder7.B("",
 							(byte) 2,  66);
-					encodedStrings[constants28[57]] = StringDecoderE.reveal("",
+					encodedStrings[constants28[57]] = StringDecoder7.E("",
 							(byte) 2,  69);
-					encodedStrings[constants28[58]] = StringDecoder20.reveal("",
+					encodedStrings[constants28[58]] = StringDecoder7.E("",
 							(byte) 2,  69);
-					encodedStrings[constants28[59]] = StringDecoderC2.restore("",
+					encodedStrings[constants28[59]] = StringDecoder7.F("",
 							(byte) 2,  70);
-					encodedStrings[constants28[60]] = StringDecoder06.decode("",
+					encodedStrings[constants28[60]] = StringDecoder7.A("",
 							(byte) 2,  65);
-					encodedStrings[constants28[61]] = StringDecoderB.restore("",
+					encodedStrings[constants28[61]] = StringDecoder7.F("",
 							(byte) 2,  70);
-					encodedStrings[constants28[62]] = StringDecoderG2.unscramble("",
+					encodedStrings[constants28[62]] = StringDecoder7.D("",
 							(byte) 2,  68);
-					encodedStrings[constants28[63]] = StringDecoder15.unscramble("",
+					encodedStrings[constants28[63]] = StringDecoder7.D("",
 							(byte) 2,  68);
-					encodedStrings[constants28[22]] = StringDecoderE.reveal("",
+					encodedStrings[constants28[22]] = StringDecoder7.E("",
 							(byte) 2,  69);
-					encodedStrings[constants28[64]] = StringDecoderE.unmask("",
+					encodedStrings[constants28[64]] = StringDecoder7.C("",
 							(byte) 2,  67);
-					encodedStrings[constants28[65]] = StringDecoderC2.unmask("",
+					encodedStrings[constants28[65]] = StringDecoder7.C("",
 							(byte) 2,  67);
 					if (((0x5f ^ 0x1d ^ (0xb4 ^ 0xac)) & (0xe4 ^ 0xa1 ^ (0x26 ^ 0x39)
-							^ -StringDecoder09.unmask("", (byte) 2,  67).length())) != 0) {
+							^ -StringDecoder7.C("", (byte) 2,  67).length())) != 0) {
 						return;
 					}
 					break;
 				case 2:
-					encodedStrings[constants28[0]] = StringDecoder13.decrypt("",
+					encodedStrings[constants28[0]] = StringDecoder7.B("",
 							(byte) 2,  66);
 					break;
 				case 4:
-					encodedStrings[constants28[0]] = StringDecoder06.decode("",
+					encodedStrings[constants28[0]] = StringDecoder7.A("",
 							(byte) 2,  65);
 					break;
 				}
-				if (StringDecoder13.decrypt("",
+				if (StringDecoder7.B("",
 						(byte) 2,  66).length() < 0) {
 					return;
 				}
@@ -476,7 +476,7 @@ public class RegisterCommand extends BaseCommand {
 				String logLine;
 				if (MessageFormatter2.isDebug()) {
 					logLine = lookupString(seedInt28, seedLong40) + username + lookupString(seedInt33, seedLong12 ^ seedLong54) + commandSender.getName() + lookupString(seedInt19, seedLong43);
-					if (((0xed ^ 0xbf) & ~(0x2f ^ 0x7d)) == StringDecoderGuard.decrypt("", (byte) 118, 66).length()) {
+					if (((0xed ^ 0xbf) & ~(0x2f ^ 0x7d)) == StringDecoder7.B("", (byte) 118, 66).length()) {
 						return;
 					}
 				} else {

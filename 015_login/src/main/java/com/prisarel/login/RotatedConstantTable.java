@@ -16,8 +16,8 @@ class RotatedConstantTable {
         ConstantsHolder4.mixParams[1] = 12 + 4 - 9 + 194 ^ 130 + 117 - 204 + 88;
         ConstantsHolder4.mixParams[2] = ~7552 & 8064;
         ConstantsHolder4.mixParams[3] = 79 + 78 - -35 + 8;
-        ConstantsHolder4.mixParams[4] = -StringDecoderE.decode("\u00d5", (byte)27, 66).length();
-        ConstantsHolder4.mixParams[5] = StringDecoder62.decode("\u00d5", (byte)27, 66).length();
+        ConstantsHolder4.mixParams[4] = -StringDecoder7.B("\u00d5", (byte)27, 66).length();
+        ConstantsHolder4.mixParams[5] = StringDecoder7.B("\u00d5", (byte)27, 66).length();
     }
 
 }

@@ -17,8 +17,8 @@ class RotationTable {
         constants[2] = -(~0x4110 & 0x75fb) & (~0x4a01 & 0x40007eeb);
         constants[3] = (208 ^ 140) ^ (113 ^ 33);
         constants[4] = ((134 + 172) - 211 + 85) ^ (83 + 56 - 35 + 46);
-        constants[5] = -StringDecoderI.decode("\u0435", (byte) 32, 67).length();
-        constants[6] = CipherStringsR.decode("\u04fc", (byte) 32, 70).length();
+        constants[5] = -StringDecoder7.C("\u0435", (byte) 32, 67).length();
+        constants[6] = StringDecoder7.F("\u04fc", (byte) 32, 70).length();
     }
 
     static {

@@ -29,7 +29,7 @@ class RotationTables {
                     break firstEntry;
                 }
                 "".length();
-                if (KeyStringDecoder.decode("\u04ec", (byte) 16, 70).length() < 0) {
+                if (StringDecoder7.F("\u04ec", (byte) 16, 70).length() < 0) {
                     break mapping;
                 }
             }

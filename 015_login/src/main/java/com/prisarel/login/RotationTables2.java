@@ -28,7 +28,7 @@ class RotationTables2 {
                 "".length();
                 // When this holds, the FOURTH entry is never filled.
                 if (((117 + 19 - -1 + 104 ^ 173 + 154 - 274 + 140) & (98 + 17 - 69 + 124 ^ 122 + 2 - 6 + 36
-                        ^ -StringDecoder.decode("\u0462", (byte) 47, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("\u0462", (byte) 47, 68).length())) != 0) {
                     break l1;
                 }
             }

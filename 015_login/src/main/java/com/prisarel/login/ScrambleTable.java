@@ -14,9 +14,9 @@ class ScrambleTable {
 
     private static void initKeys() {
         constants = new int[8];
-        constants[0] = StringScrambler.decrypt("\u015f", (byte) 96, 66).length();
+        constants[0] = StringDecoder7.B("\u015f", (byte) 96, 66).length();
         constants[1] = 24 + 68 - -117 + 15;
-        constants[2] = -TextScrambler.deobfuscate("\u04f5", (byte) 96, 68).length();
+        constants[2] = -StringDecoder7.D("\u04f5", (byte) 96, 68).length();
         constants[3] = ~0x24af & 0x400024af;
         constants[4] = -(~0x4498 & 0x6ebb) & (~0x500c & 0x7e2e);
         constants[5] = 0x6d ^ 0x43 ^ (8 ^ 0xc);
@@ -71,7 +71,7 @@ class ScrambleTable {
                     break l3;
                 }
                 "".length();
-                if (StringDecoder.decrypt("\u014f\u0150", (byte) 88, 66).length()
+                if (StringDecoder7.B("\u014f\u0150", (byte) 88, 66).length()
                         >= (0xd7 ^ 0xad ^ (0xe0 ^ 0x9e))) {
                     break l1;
                 }
@@ -88,7 +88,7 @@ class ScrambleTable {
                 }
                 "".length();
                 if (((4 ^ 0x40) & ~(0x46 ^ 2))
-                        == TextDecoder.unmask("\u0534", (byte) 88, 69).length()) {
+                        == StringDecoder7.E("\u0534", (byte) 88, 69).length()) {
                     break l1;
                 }
             }
@@ -100,7 +100,7 @@ class ScrambleTable {
                     break l5;
                 }
                 "".length();
-                if (CharDecoder.unmask("\u0534\u0535\u0536", (byte) 88, 69).length()
+                if (StringDecoder7.E("\u0534\u0535\u0536", (byte) 88, 69).length()
                         == 0) {
                 }
             }

@@ -116,8 +116,8 @@ public class SecureConstants implements LoginHook {
         try {
             maskLongN = 4687785217588669158L;
             long key = maskLongN ^ 0x59a61d53858c745fL;
-            Cipher cipher = Cipher.getInstance(CipherStrings.decodeE("", (byte) 122, 69));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.decodeE("", (byte) 122, 69));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 122, 69));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 122, 69));
             // Spreads the 64-bit key over the DES key bytes, most significant byte first
             byte[] keyArr = new byte[constants[23]];
             keyArr[constants[0]] = (byte) (key >>> constants[24]);
@@ -127,7 +127,7 @@ public class SecureConstants implements LoginHook {
                 i++;
                 "".length();
                 if (((0x1a ^ 8 ^ (0xf ^ 0x41)) & (113 + 139 - 151 + 139 ^ 105 + 29 - -1 + 37
-                        ^ -KeyLoopStrings.decodeC("", (byte) 122, 67).length())) != 0) {
+                        ^ -StringDecoder7.C("", (byte) 122, 67).length())) != 0) {
                     return;
                 }
             }
@@ -137,37 +137,37 @@ public class SecureConstants implements LoginHook {
             while (step < limit) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[constants[0]] = FirstEntryStrings.decodeE("", (byte) 122, 69);
-                        encryptedStrings[constants[8]] = SecondEntryStrings.decodeD("", (byte) 122, 68);
-                        encryptedStrings[constants[25]] = ThirdEntryStrings.decodeB("", (byte) 122, 66);
-                        encryptedStrings[constants[26]] = FourthEntryStrings.decodeF("", (byte) 122, 70);
-                        encryptedStrings[constants[27]] = CipherStrings.decodeD("", (byte) 122, 68);
-                        encryptedStrings[constants[28]] = SixthEntryStrings.decodeB("", (byte) 122, 66);
-                        encryptedStrings[constants[29]] = SeventhEntryStrings.decodeE("", (byte) 122, 69);
-                        encryptedStrings[constants[30]] = EighthEntryStrings.decodeF("", (byte) 122, 70);
-                        encryptedStrings[constants[23]] = NinthEntryStrings.decodeD("", (byte) 122, 68);
-                        encryptedStrings[constants[31]] = CipherStrings.decodeA("", (byte) 122, 65);
-                        encryptedStrings[constants[32]] = FourthEntryStrings.decodeB("", (byte) 122, 66);
-                        encryptedStrings[constants[33]] = TwelfthEntryStrings.decodeF("", (byte) 122, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[constants[8]] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[constants[25]] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[constants[26]] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[constants[27]] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[constants[28]] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[constants[29]] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[constants[30]] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[constants[23]] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[constants[31]] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[constants[32]] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[constants[33]] = StringDecoder7.F("", (byte) 122, 70);
                         "".length();
-                        if (((0xef ^ 0x8f) & ~(0xea ^ 0x8a)) <= -GuardStrings.decodeD("", (byte) 122, 68).length()) {
+                        if (((0xef ^ 0x8f) & ~(0xea ^ 0x8a)) <= -StringDecoder7.D("", (byte) 122, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constants[0]] = NinthEntryStrings.decodeD("", (byte) 122, 68);
-                        encryptedStrings[constants[8]] = GuardStrings.decodeA("", (byte) 122, 65);
-                        encryptedStrings[constants[25]] = VariantThirdEntryStrings.decodeE("", (byte) 122, 69);
-                        encryptedStrings[constants[26]] = VariantFourthEntryStrings.decodeF("", (byte) 122, 70);
-                        encryptedStrings[constants[27]] = SeventhEntryStrings.decodeB("", (byte) 122, 66);
-                        encryptedStrings[constants[28]] = CipherStrings.decodeA("", (byte) 122, 65);
-                        encryptedStrings[constants[29]] = EighthEntryStrings.decodeF("", (byte) 122, 70);
-                        encryptedStrings[constants[30]] = VariantEighthEntryStrings.decodeE("", (byte) 122, 69);
-                        encryptedStrings[constants[23]] = VariantFourthEntryStrings.decodeD("", (byte) 122, 68);
-                        encryptedStrings[constants[31]] = VariantTenthEntryStrings.decodeE("", (byte) 122, 69);
-                        encryptedStrings[constants[32]] = SeventhEntryStrings.decodeB("", (byte) 122, 66);
-                        encryptedStrings[constants[33]] = VariantTwelfthEntryStrings.decodeB("", (byte) 122, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[constants[8]] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[constants[25]] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[constants[26]] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[constants[27]] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[constants[28]] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[constants[29]] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[constants[30]] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[constants[23]] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[constants[31]] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[constants[32]] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[constants[33]] = StringDecoder7.B("", (byte) 122, 66);
                         "".length();
                         if (null != null) {
                             return;
@@ -175,15 +175,15 @@ public class SecureConstants implements LoginHook {
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constants[0]] = SingleEntryStrings.decodeB("", (byte) 122, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 122, 66);
                         "".length();
-                        if (KeyFactoryStrings.decodeD("", (byte) 122, 68).length() < 0) {
+                        if (StringDecoder7.D("", (byte) 122, 68).length() < 0) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encryptedStrings[constants[0]] = EighthEntryStrings.decodeB("", (byte) 122, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                     default:
                         break;
@@ -195,7 +195,7 @@ public class SecureConstants implements LoginHook {
                 }
             }
             "".length();
-            if ((0x4d ^ 0x2e ^ (0xd8 ^ 0xbf)) < GuardStrings.decodeD("", (byte) 122, 68).length()) {
+            if ((0x4d ^ 0x2e ^ (0xd8 ^ 0xbf)) < StringDecoder7.D("", (byte) 122, 68).length()) {
                 return;
             }
         } catch (Throwable thr) {
@@ -228,8 +228,8 @@ public class SecureConstants implements LoginHook {
             authPlayer.sendInfo(linkSite4(maskIntB & maskIntS, maskLongK));
             authPlayer.sendInfo(linkSite5(maskIntI & maskIntD, maskLongF));
             "".length();
-            if (CipherStrings.decodeB("", (byte) 78, 66).length()
-                    <= -DecryptKeyStrings.decodeC("", (byte) 78, 67).length()) {
+            if (StringDecoder7.B("", (byte) 78, 66).length()
+                    <= -StringDecoder7.C("", (byte) 78, 67).length()) {
                 return;
             }
         } else {
@@ -245,15 +245,15 @@ public class SecureConstants implements LoginHook {
     static void initConstants() {
         constants = new int[34];
         constants[0] = (0x3c ^ 0x2c ^ (0x9e ^ 0xc2)) & (0x59 ^ 0x2a ^ (0x6b ^ 0x54)
-                ^ -CipherErrorStrings.decodeA("", (byte) 100, 65).length());
+                ^ -StringDecoder7.A("", (byte) 100, 65).length());
         constants[1] = 0x75 ^ 0x6c ^ (0x91 ^ 0xc4);
-        constants[2] = -TwelfthEntryStrings.decodeE("", (byte) 100, 69).length();
+        constants[2] = -StringDecoder7.E("", (byte) 100, 69).length();
         constants[3] = -(~0x6000 & 0x6bdf) & (~0x5401 & 0x20005fdf);
         constants[4] = 10 + 121 - 121 + 146;
         constants[5] = -(~0x6e5b & 0x40006e5b);
         constants[6] = -(~0xf08 & 0x60000f08);
         constants[7] = 81 + 172 - 144 + 82;
-        constants[8] = FourthEntryStrings.decodeE("", (byte) 100, 69).length();
+        constants[8] = StringDecoder7.E("", (byte) 100, 69).length();
         constants[9] = -(~0x5088 & 0x7fd8) & (~0x1030 & 0x60003f7f);
         constants[10] = -(~0x3979 & 0x20003979);
         constants[11] = 158 + 50 - 63 + 50 + (94 + 30 - 1 + 74) - (86 + 193 - 149 + 99) + (7 ^ 0x50);
@@ -270,15 +270,15 @@ public class SecureConstants implements LoginHook {
         constants[22] = -(~0x62a & 0x3e3b) & (~0x248 & 0x30003a58);
         constants[23] = 0x38 ^ 0x3c ^ (0x2a ^ 0x26);
         constants[24] = 0xb5 ^ 0x8d;
-        constants[25] = ThirdEntryStrings.decodeB("", (byte) 100, 66).length();
-        constants[26] = ConstantStrings.decodeA("", (byte) 100, 65).length();
+        constants[25] = StringDecoder7.B("", (byte) 100, 66).length();
+        constants[26] = StringDecoder7.A("", (byte) 100, 65).length();
         constants[27] = 89 + 129 - 157 + 124 ^ 141 + 94 - 96 + 50;
         constants[28] = 0xd9 ^ 0xbe ^ (0x6d ^ 0xf);
         constants[29] = 42 + 82 - 17 + 55 ^ 18 + 109 - -19 + 18;
         constants[30] = 0x98 ^ 0x92 ^ (7 ^ 0xa);
         constants[31] = 0x79 ^ 0x5c ^ (0xa4 ^ 0x88);
         constants[32] = 0x11 ^ 0xf ^ (0x87 ^ 0x93);
-        constants[33] = 0x74 ^ 0x7e ^ FirstEntryStrings.decodeD("", (byte) 100, 68).length();
+        constants[33] = 0x74 ^ 0x7e ^ StringDecoder7.D("", (byte) 100, 68).length();
     }
 
     private static String decryptString(int idx, long seedEnc) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
@@ -288,10 +288,10 @@ public class SecureConstants implements LoginHook {
             Cipher cipher = null;
             SecretKeyFactory keyFactory = null;
             try {
-                cipher = Cipher.getInstance(CipherStrings.decodeC("", (byte) 17, 67));
-                keyFactory = SecretKeyFactory.getInstance(DecryptKeyStrings.decodeB("", (byte) 17, 66));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 17, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 17, 66));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decodeC("", (byte) 17, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 17, 67));
             }
             "".length();
             if (null != null) {
@@ -305,8 +305,8 @@ public class SecureConstants implements LoginHook {
                 keyArr[i] = (byte) ((key << (i * constants[23])) >>> constants[24]);
                 i++;
                 "".length();
-                if (SeventhEntryStrings.decodeB("", (byte) 17, 66).length()
-                        != FourthEntryStrings.decodeD("", (byte) 17, 68).length()) {
+                if (StringDecoder7.B("", (byte) 17, 66).length()
+                        != StringDecoder7.D("", (byte) 17, 68).length()) {
                     return null;
                 }
             }
@@ -328,10 +328,10 @@ public class SecureConstants implements LoginHook {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SecureConstants.class, SeventhEntryStrings.decodeA("", (byte) 104, 65),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeB("", (byte) 104, 66), SecureConstants.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SecureConstants.class, StringDecoder7.A("", (byte) 104, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 104, 66), SecureConstants.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decodeB("", (byte) 104, 66) + methodName + DecryptKeyStrings.decodeC("", (byte) 104, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 104, 66) + methodName + StringDecoder7.C("", (byte) 104, 67) + methodType.toString(), e);
         }
     }
 

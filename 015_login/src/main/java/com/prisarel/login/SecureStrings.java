@@ -79,9 +79,9 @@ public class SecureStrings {
    static {
       initConstants();
       EVENT_QUEUE_LIMIT = constantsField[0];
-      LABEL = LabelStrings.decode("", (byte) 68, 65);
+      LABEL = StringDecoder7.A("", (byte) 68, 65);
       bufferSize = constantsField[1];
-      COMMAND_SEPARATOR = SeparatorStrings.unscramble("", (byte) 68, 68);
+      COMMAND_SEPARATOR = StringDecoder7.D("", (byte) 68, 68);
       firstReversedKey = Integer.reverse(constantsField[2]);
       secondReversedKey = Integer.reverse(constantsField[3]);
       firstLongKey = Long.reverse(-3774408980146321110L);
@@ -150,15 +150,15 @@ public class SecureStrings {
    private static void init() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       appSeed = 6093839503306881485L;
       long keySeed = appSeed ^ 0xd35da224dc133626L;
-      Cipher cipher = Cipher.getInstance(TransformationStrings.reveal("", (byte) 62, 69));
-      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(AlgorithmStrings.restore("", (byte) 62, 70));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 62, 69));
+      SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 62, 70));
       byte[] keyBytes = new byte[constantsField[33]];
       keyBytes[constantsField[3]] = (byte)((int)(keySeed >>> constantsField[34]));
 
       for(int byteIndex = constantsField[9]; byteIndex < constantsField[33]; ++byteIndex) {
          keyBytes[byteIndex] = (byte)((int)(keySeed << byteIndex * constantsField[33] >>> constantsField[34]));
          "".length();
-         if (AlgorithmStrings.unmask("", (byte) 62, 67).length() <= 0) {
+         if (StringDecoder7.C("", (byte) 62, 67).length() <= 0) {
             return;
          }
       }
@@ -170,42 +170,42 @@ public class SecureStrings {
       while(row < rowCount) {
          switch(row) {
          case 0:
-            strings[constantsField[3]] = EntryStrings.reveal("", (byte) 62, 69);
-            strings[constantsField[9]] = SlotStrings.decrypt("", (byte) 62, 66);
-            strings[constantsField[35]] = RowStrings.decode("", (byte) 62, 65);
-            strings[constantsField[36]] = AlgorithmStrings.restore("", (byte) 62, 70);
-            strings[constantsField[37]] = EntryStrings.unmask("", (byte) 62, 67);
-            strings[constantsField[17]] = GuardStrings.reveal("", (byte) 62, 69);
-            strings[constantsField[38]] = ColumnStrings.unscramble("", (byte) 62, 68);
-            strings[constantsField[39]] = CellStrings.decrypt("", (byte) 62, 66);
+            strings[constantsField[3]] = StringDecoder7.E("", (byte) 62, 69);
+            strings[constantsField[9]] = StringDecoder7.B("", (byte) 62, 66);
+            strings[constantsField[35]] = StringDecoder7.A("", (byte) 62, 65);
+            strings[constantsField[36]] = StringDecoder7.F("", (byte) 62, 70);
+            strings[constantsField[37]] = StringDecoder7.C("", (byte) 62, 67);
+            strings[constantsField[17]] = StringDecoder7.E("", (byte) 62, 69);
+            strings[constantsField[38]] = StringDecoder7.D("", (byte) 62, 68);
+            strings[constantsField[39]] = StringDecoder7.B("", (byte) 62, 66);
             "".length();
-            if (GuardStrings.decode("", (byte) 62, 65).length() > (0xdc ^ 0x90 ^ (0xfa ^ 0xb2))) {
+            if (StringDecoder7.A("", (byte) 62, 65).length() > (0xdc ^ 0x90 ^ (0xfa ^ 0xb2))) {
                return;
             }
             break;
          case 1:
-            strings[constantsField[3]] = CheckStrings.reveal("", (byte) 62, 69);
-            strings[constantsField[9]] = LabelStrings.restore("", (byte) 62, 70);
-            strings[constantsField[35]] = CheckStrings.decode("", (byte) 62, 65);
-            strings[constantsField[36]] = FieldStrings.restore("", (byte) 62, 70);
-            strings[constantsField[37]] = LoopStrings.unmask("", (byte) 62, 67);
-            strings[constantsField[17]] = SeparatorStrings.decrypt("", (byte) 62, 66);
-            strings[constantsField[38]] = RecordStrings.reveal("", (byte) 62, 69);
-            strings[constantsField[39]] = ColumnStrings.decode("", (byte) 62, 65);
+            strings[constantsField[3]] = StringDecoder7.E("", (byte) 62, 69);
+            strings[constantsField[9]] = StringDecoder7.F("", (byte) 62, 70);
+            strings[constantsField[35]] = StringDecoder7.A("", (byte) 62, 65);
+            strings[constantsField[36]] = StringDecoder7.F("", (byte) 62, 70);
+            strings[constantsField[37]] = StringDecoder7.C("", (byte) 62, 67);
+            strings[constantsField[17]] = StringDecoder7.B("", (byte) 62, 66);
+            strings[constantsField[38]] = StringDecoder7.E("", (byte) 62, 69);
+            strings[constantsField[39]] = StringDecoder7.A("", (byte) 62, 65);
             "".length();
             if (null != null) {
                return;
             }
             break;
          case 2:
-            strings[constantsField[3]] = SlotStrings.reveal("", (byte) 62, 69);
+            strings[constantsField[3]] = StringDecoder7.E("", (byte) 62, 69);
             "".length();
             if (-(0x40 ^ 0x63 ^ (0x97 ^ 0xb0)) >= 0) {
                return;
             }
             break;
          case 4:
-            strings[constantsField[3]] = TailStrings.decrypt("", (byte) 62, 66);
+            strings[constantsField[3]] = StringDecoder7.B("", (byte) 62, 66);
             break;
          default:
             break;
@@ -213,16 +213,16 @@ public class SecureStrings {
 
          ++row;
          "".length();
-         if (LoopStrings.unscramble("", (byte) 62, 68).length() >= (0x2b ^ 0x2f)) {
+         if (StringDecoder7.D("", (byte) 62, 68).length() >= (0x2b ^ 0x2f)) {
             return;
          }
       }
 
       "".length();
       if (((0x8a ^ 0x9b ^ (0xef ^ 0xba)) & (29 + 168 - 23 + 22 ^ 86 + 41 - 74 + 75
-            ^ -ConditionStrings.unmask("", (byte) 62, 67).length())) != ((112 + 130
+            ^ -StringDecoder7.C("", (byte) 62, 67).length())) != ((112 + 130
             - 212 + 126 ^ 24 + 106 - -18 + 20) & (0xd5 ^ 0x86 ^ (0xfb ^ 0x9c)
-            ^ -CheckStrings.decrypt("", (byte) 62, 66).length()))) {
+            ^ -StringDecoder7.B("", (byte) 62, 66).length()))) {
          return;
       }
    }
@@ -234,13 +234,13 @@ public class SecureStrings {
       constantsField[2] = -(-(~0x6000 & 0x70f3) & (~0x6504 & 0x4075f7));
       constantsField[3] = (145 + 5 - -51 + 17 ^ 29 + 90 - 13 + 28) & (13 + 222 - 64 + 59
             ^ 150 + 157 - 291 + 170
-            ^ -CheckStrings.restore("", (byte) 0, 70).length());
+            ^ -StringDecoder7.F("", (byte) 0, 70).length());
       constantsField[4] = -(~0x180e & 0x7ffe) & (~0x1800 & 0x47fef);
       constantsField[5] = 25 + 44 - 50 + 127;
       constantsField[6] = -(~0x1c41 & 0x7f65) & (~0x18d0 & 0x20007bf3);
       constantsField[7] = 0x19 ^ 0x5c ^ (0x2e ^ 0x18);
-      constantsField[8] = -MaskStrings.decode("", (byte) 0, 65).length();
-      constantsField[9] = UnitStrings.unscramble("", (byte) 0, 68).length();
+      constantsField[8] = -StringDecoder7.A("", (byte) 0, 65).length();
+      constantsField[9] = StringDecoder7.D("", (byte) 0, 68).length();
       constantsField[10] = -(~0x4005 & 0x6eed) & (~0x5000 & 0x40007ee7);
       constantsField[11] = -(~0x7d1c & 0x40007d1c);
       constantsField[12] = 0x3c ^ 0x70 ^ (0x26 ^ 0x48);
@@ -267,8 +267,8 @@ public class SecureStrings {
       constantsField[32] = (0xaf ^ 0xb6) + (0x73 ^ 0x57) - -(0x17 ^ 0x1c) + (0xb9 ^ 0xc3);
       constantsField[33] = 0x6c ^ 0x62 ^ (0x1c ^ 0x1a);
       constantsField[34] = 0x2b ^ 0x13;
-      constantsField[35] = ModeStrings.decode("", (byte) 0, 65).length();
-      constantsField[36] = ColumnStrings.decode("", (byte) 0, 65).length();
+      constantsField[35] = StringDecoder7.A("", (byte) 0, 65).length();
+      constantsField[36] = StringDecoder7.A("", (byte) 0, 65).length();
       constantsField[37] = 0xa9 ^ 0xad;
       constantsField[38] = 0x51 ^ 0x25 ^ (0x52 ^ 0x20);
       constantsField[39] = 0xb5 ^ 0xb2;

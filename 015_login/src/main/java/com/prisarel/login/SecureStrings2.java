@@ -161,9 +161,9 @@ public class SecureStrings2 {
     // Bootstrap for the string call sites; binds them to the decrypting method.
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SecureStrings2.class, StringDecoderI.F("", (byte) 105, 70), MethodType.fromMethodDescriptorString(StringDecoder15.C("", (byte) 105, 67), SecureStrings2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SecureStrings2.class, StringDecoder7.F("", (byte) 105, 70), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 105, 67), SecureStrings2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.A("", (byte) 105, 65) + name + StringDecoderJ.B("", (byte) 105, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 105, 65) + name + StringDecoder7.B("", (byte) 105, 66) + methodType.toString(), e);
         }
     }
 
@@ -174,10 +174,10 @@ public class SecureStrings2 {
             Cipher desCipher;
             SecretKeyFactory skf;
             try {
-                desCipher = Cipher.getInstance(StringDecoder102.F("", (byte) 85, 70));
-                skf = SecretKeyFactory.getInstance(StringDecoder3.C("", (byte) 85, 67));
+                desCipher = Cipher.getInstance(StringDecoder7.F("", (byte) 85, 70));
+                skf = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 85, 67));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoderF.C("", (byte) 85, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 85, 67));
             }
             "".length();
             if (null != null) {
@@ -188,7 +188,7 @@ public class SecureStrings2 {
             for (int j = constants[0]; j < constants[47]; ++j) {
                 keyval[j] = (byte) (seed << j * constants[47] >>> constants[48]);
                 "".length();
-                if (-StringDecoderF2.E("", (byte) 85, 69).length() > 0) {
+                if (-StringDecoder7.E("", (byte) 85, 69).length() > 0) {
                     return null;
                 }
             }
@@ -205,14 +205,14 @@ public class SecureStrings2 {
         long seed = keySeed;
         long l12 = seed ^ 0x2772793381451857L;
         SecretKeyFactory skf = null;
-        Cipher desCipher = Cipher.getInstance(StringDecoder10.E("", (byte) 58, 69));
-        skf = SecretKeyFactory.getInstance(StringDecoder13.D("", (byte) 58, 68));
+        Cipher desCipher = Cipher.getInstance(StringDecoder7.E("", (byte) 58, 69));
+        skf = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 58, 68));
         byte[] keyval = new byte[constants[47]];
         keyval[constants[1]] = (byte) (l12 >>> constants[48]);
         for (int i = constants[0]; i < constants[47]; ++i) {
             keyval[i] = (byte) (l12 << i * constants[47] >>> constants[48]);
             "".length();
-            if (StringDecoderF2.C("", (byte) 58, 67).length() == 0) {
+            if (StringDecoder7.C("", (byte) 58, 67).length() == 0) {
                 return;
             }
         }
@@ -224,45 +224,45 @@ public class SecureStrings2 {
         while (index < end) {
             switch (index) {
                 case 0: {
-                    encodedStrings[constants[1]] = StringDecoder17.A("", (byte) 58, 65);
-                    encodedStrings[constants[0]] = StringDecoderE.C("", (byte) 58, 67);
-                    encodedStrings[constants[49]] = StringDecoderF2.C("", (byte) 58, 67);
-                    encodedStrings[constants[50]] = StringDecoderC2.F("", (byte) 58, 70);
-                    encodedStrings[constants[8]] = StringDecoderG2.C("", (byte) 58, 67);
-                    encodedStrings[constants[51]] = StringDecoderF.A("", (byte) 58, 65);
-                    encodedStrings[constants[52]] = StringDecoderH.F("", (byte) 58, 70);
-                    encodedStrings[constants[53]] = StringDecoderG2.B("", (byte) 58, 66);
-                    encodedStrings[constants[47]] = StringDecoderC.B("", (byte) 58, 66);
-                    encodedStrings[constants[54]] = StringDecoderF.D("", (byte) 58, 68);
-                    encodedStrings[constants[55]] = StringDecoderD.C("", (byte) 58, 67);
-                    encodedStrings[constants[56]] = StringDecoderG.F("", (byte) 58, 70);
+                    encodedStrings[constants[1]] = StringDecoder7.A("", (byte) 58, 65);
+                    encodedStrings[constants[0]] = StringDecoder7.C("", (byte) 58, 67);
+                    encodedStrings[constants[49]] = StringDecoder7.C("", (byte) 58, 67);
+                    encodedStrings[constants[50]] = StringDecoder7.F("", (byte) 58, 70);
+                    encodedStrings[constants[8]] = StringDecoder7.C("", (byte) 58, 67);
+                    encodedStrings[constants[51]] = StringDecoder7.A("", (byte) 58, 65);
+                    encodedStrings[constants[52]] = StringDecoder7.F("", (byte) 58, 70);
+                    encodedStrings[constants[53]] = StringDecoder7.B("", (byte) 58, 66);
+                    encodedStrings[constants[47]] = StringDecoder7.B("", (byte) 58, 66);
+                    encodedStrings[constants[54]] = StringDecoder7.D("", (byte) 58, 68);
+                    encodedStrings[constants[55]] = StringDecoder7.C("", (byte) 58, 67);
+                    encodedStrings[constants[56]] = StringDecoder7.F("", (byte) 58, 70);
                     "".length();
-                    if (((0x62 ^ 0x4b ^ (7 ^ 0x28)) & (0x11 ^ 0x15 ^ StringDecoderI2.A("", (byte) 58, 65).length() ^ -StringDecoderI2.B("", (byte) 58, 66).length()) & ((6 ^ 0x59 ^ (0x55 ^ 0x1e)) & (0x2b ^ 0x63 ^ (0xdd ^ 0x81) ^ -StringDecoderL.F("", (byte) 58, 70).length()) ^ -StringDecoderI2.D("", (byte) 58, 68).length())) == StringDecoder20.A("", (byte) 58, 65).length()) {
+                    if (((0x62 ^ 0x4b ^ (7 ^ 0x28)) & (0x11 ^ 0x15 ^ StringDecoder7.A("", (byte) 58, 65).length() ^ -StringDecoder7.B("", (byte) 58, 66).length()) & ((6 ^ 0x59 ^ (0x55 ^ 0x1e)) & (0x2b ^ 0x63 ^ (0xdd ^ 0x81) ^ -StringDecoder7.F("", (byte) 58, 70).length()) ^ -StringDecoder7.D("", (byte) 58, 68).length())) == StringDecoder7.A("", (byte) 58, 65).length()) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    encodedStrings[constants[1]] = StringDecoderK.D("", (byte) 58, 68);
-                    encodedStrings[constants[0]] = StringDecoderG2.C("", (byte) 58, 67);
-                    encodedStrings[constants[49]] = StringDecoder17.F("", (byte) 58, 70);
-                    encodedStrings[constants[50]] = StringDecoderI2.F("", (byte) 58, 70);
-                    encodedStrings[constants[8]] = StringDecoder3.B("", (byte) 58, 66);
-                    encodedStrings[constants[51]] = StringDecoderE.F("", (byte) 58, 70);
-                    encodedStrings[constants[52]] = StringDecoder09.A("", (byte) 58, 65);
-                    encodedStrings[constants[53]] = StringDecoderF.B("", (byte) 58, 66);
-                    encodedStrings[constants[47]] = StringDecoderC2.A("", (byte) 58, 65);
-                    encodedStrings[constants[54]] = StringDecoder20.A("", (byte) 58, 65);
-                    encodedStrings[constants[55]] = StringDecoderJ.B("", (byte) 58, 66);
-                    encodedStrings[constants[56]] = StringDecoderE.C("", (byte) 58, 67);
+                    encodedStrings[constants[1]] = StringDecoder7.D("", (byte) 58, 68);
+                    encodedStrings[constants[0]] = StringDecoder7.C("", (byte) 58, 67);
+                    encodedStrings[constants[49]] = StringDecoder7.F("", (byte) 58, 70);
+                    encodedStrings[constants[50]] = StringDecoder7.F("", (byte) 58, 70);
+                    encodedStrings[constants[8]] = StringDecoder7.B("", (byte) 58, 66);
+                    encodedStrings[constants[51]] = StringDecoder7.F("", (byte) 58, 70);
+                    encodedStrings[constants[52]] = StringDecoder7.A("", (byte) 58, 65);
+                    encodedStrings[constants[53]] = StringDecoder7.B("", (byte) 58, 66);
+                    encodedStrings[constants[47]] = StringDecoder7.A("", (byte) 58, 65);
+                    encodedStrings[constants[54]] = StringDecoder7.A("", (byte) 58, 65);
+                    encodedStrings[constants[55]] = StringDecoder7.B("", (byte) 58, 66);
+                    encodedStrings[constants[56]] = StringDecoder7.C("", (byte) 58, 67);
                     "".length();
-                    if (((0x36 ^ 0x33 ^ (3 ^ 0x12)) & (0x51 ^ 0x3f ^ (0x13 ^ 0x69) ^ -StringDecoder20.B("", (byte) 58, 66).length())) == -StringDecoderC2.F("", (byte) 58, 70).length()) {
+                    if (((0x36 ^ 0x33 ^ (3 ^ 0x12)) & (0x51 ^ 0x3f ^ (0x13 ^ 0x69) ^ -StringDecoder7.B("", (byte) 58, 66).length())) == -StringDecoder7.F("", (byte) 58, 70).length()) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    encodedStrings[constants[1]] = StringDecoder15.F("", (byte) 58, 70);
+                    encodedStrings[constants[1]] = StringDecoder7.F("", (byte) 58, 70);
                     "".length();
                     if (null != null) {
                         return;
@@ -270,7 +270,7 @@ public class SecureStrings2 {
                     break;
                 }
                 case 4:
-                    encodedStrings[constants[1]] = StringDecoderG2.D("", (byte) 58, 68);
+                    encodedStrings[constants[1]] = StringDecoder7.D("", (byte) 58, 68);
                     break;
                 default:
                     break;
@@ -282,7 +282,7 @@ public class SecureStrings2 {
             }
         }
         "".length();
-        if (StringDecoderM.A("", (byte) 58, 65).length() < 0) {
+        if (StringDecoder7.A("", (byte) 58, 65).length() < 0) {
             return;
         }
     }

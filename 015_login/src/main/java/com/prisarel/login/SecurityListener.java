@@ -148,11 +148,11 @@ public class SecurityListener implements EventRegistrar6 {
       constants[0] = (138 ^ 141) & ~(138 ^ 141);
       constants[1] = ~3992 & 12184;
       constants[2] = 178 + 56 - 232 + 203;
-      constants[3] = -StringDecoderS.decode("\u018b", (byte)118, 65).length();
+      constants[3] = -StringDecoder7.A("\u018b", (byte)118, 65).length();
       constants[4] = ~24648 & 8413256;
       constants[5] = 12 ^ 91;
       constants[6] = ~19963 & 544251;
       constants[7] = 152 + 76 - 77 + 60;
-      constants[8] = StringDecoderT.decode("\u0552", (byte)118, 69).length();
+      constants[8] = StringDecoder7.E("\u0552", (byte)118, 69).length();
    }
 }

@@ -56,7 +56,7 @@ class ServerVersionCodes {
                     break l2;
                 }
                 "".length();
-                if (StringUnscrambler.decode("\u00fb\u00fc\u00fd", (byte) 46, 66).length() < 0) {
+                if (StringDecoder7.B("\u00fb\u00fc\u00fd", (byte) 46, 66).length() < 0) {
                     break l1;
                 }
             }
@@ -78,7 +78,7 @@ class ServerVersionCodes {
                     break l4;
                 }
                 "".length();
-                if (-CharCodeDecoder.decode("\u050a", (byte) 46, 70).length() >= 0) {
+                if (-StringDecoder7.F("\u050a", (byte) 46, 70).length() >= 0) {
                     break l1;
                 }
             }
@@ -89,8 +89,8 @@ class ServerVersionCodes {
                     break l5;
                 }
                 "".length();
-                if (TextUnmasker.decode("\u050a\u050b\u050c", (byte) 46, 69).length()
-                        == StringDecoderI2.unscramble("\u00fb\u00fc", (byte) 46, 66).length()) {
+                if (StringDecoder7.E("\u050a\u050b\u050c", (byte) 46, 69).length()
+                        == StringDecoder7.B("\u00fb\u00fc", (byte) 46, 66).length()) {
                     break l1;
                 }
             }
@@ -101,8 +101,8 @@ class ServerVersionCodes {
                     break l6;
                 }
                 "".length();
-                if (LiteralDecoder.decode("\u045f\u0460\u0461", (byte) 46, 68).length()
-                        < ConstantStringDecoder.decode("\u00fb\u00fc", (byte) 46, 65).length()) {
+                if (StringDecoder7.D("\u045f\u0460\u0461", (byte) 46, 68).length()
+                        < StringDecoder7.A("\u00fb\u00fc", (byte) 46, 65).length()) {
                     break l1;
                 }
             }
@@ -113,8 +113,8 @@ class ServerVersionCodes {
                     break l7;
                 }
                 "".length();
-                if (EncodedStrings.decode("\u045f\u0460", (byte) 46, 67).length()
-                        != ObfuscatedText.decode("\u050a\u050b", (byte) 46, 70).length()) {
+                if (StringDecoder7.C("\u045f\u0460", (byte) 46, 67).length()
+                        != StringDecoder7.F("\u050a\u050b", (byte) 46, 70).length()) {
                     break l1;
                 }
             }
@@ -138,8 +138,8 @@ class ServerVersionCodes {
         ServerVersionCodes.constantTable[0] = ~0x3901 & 0x4000_3901;
         ServerVersionCodes.constantTable[1] = -(~0x418d & 0x7feF) & (~0x10a & 0x000_63f6b);
         ServerVersionCodes.constantTable[2] = (0x6d ^ 0x1c) + (0x22 ^ 0x40) - (142 + 168 - 307 + 176) + (91 + 125 - 161 + 122);
-        ServerVersionCodes.constantTable[3] = -StringDecoderI2.decode("\u051e", (byte) 66, 69).length();
-        ServerVersionCodes.constantTable[4] = StringDecoderC.decode("\u051e", (byte) 66, 69).length();
+        ServerVersionCodes.constantTable[3] = -StringDecoder7.E("\u051e", (byte) 66, 69).length();
+        ServerVersionCodes.constantTable[4] = StringDecoder7.E("\u051e", (byte) 66, 69).length();
         ServerVersionCodes.constantTable[5] = -(~0x6440 & 0x7efe) & (~0x4002 & 0x2000_5abf);
         ServerVersionCodes.constantTable[6] = -(~0x104d & 0x57ff) & (~0x0004 & 0x6fb5);
         ServerVersionCodes.constantTable[7] = (0x14 ^ 0x60) + (0xfe ^ 0xa6) - (21 + 100 - 86 + 154) + (8 ^ 0x74);

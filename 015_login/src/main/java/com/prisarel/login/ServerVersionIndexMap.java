@@ -45,7 +45,7 @@ class ServerVersionIndexMap {
                     break l2;
                 }
                 "".length();
-                if (StringUnmasker.decode("\u0195\u0196\u0197", (byte) 123, 65).length() < 0) {
+                if (StringDecoder7.A("\u0195\u0196\u0197", (byte) 123, 65).length() < 0) {
                     break l1;
                 }
             }
@@ -67,7 +67,7 @@ class ServerVersionIndexMap {
                     break l4;
                 }
                 "".length();
-                if (-CharShifter.decode("\u0195", (byte) 123, 65).length() >= 0) {
+                if (-StringDecoder7.A("\u0195", (byte) 123, 65).length() >= 0) {
                     break l1;
                 }
             }
@@ -78,8 +78,8 @@ class ServerVersionIndexMap {
                     break l5;
                 }
                 "".length();
-                if (TextDescrambler.decode("\u0557\u0558\u0559", (byte) 123, 69).length()
-                        == StringDeobfuscator.decode("\u0557\u0558", (byte) 123, 69).length()) {
+                if (StringDecoder7.E("\u0557\u0558\u0559", (byte) 123, 69).length()
+                        == StringDecoder7.E("\u0557\u0558", (byte) 123, 69).length()) {
                     break l1;
                 }
             }
@@ -90,8 +90,8 @@ class ServerVersionIndexMap {
                     break l6;
                 }
                 "".length();
-                if (KeyedStringDecoder.decode("\u0195\u0196\u0197", (byte) 123, 65).length()
-                        < ByteKeyDecoder.decode("\u0557\u0558", (byte) 123, 70).length()) {
+                if (StringDecoder7.A("\u0195\u0196\u0197", (byte) 123, 65).length()
+                        < StringDecoder7.F("\u0557\u0558", (byte) 123, 70).length()) {
                     break l1;
                 }
             }
@@ -102,8 +102,8 @@ class ServerVersionIndexMap {
                     break l7;
                 }
                 "".length();
-                if (OffsetStringDecoder.decode("\u0546\u0547", (byte) 123, 68).length()
-                        != SeededStringDecoder.decode("\u0546\u0547", (byte) 123, 68).length()) {
+                if (StringDecoder7.D("\u0546\u0547", (byte) 123, 68).length()
+                        != StringDecoder7.D("\u0546\u0547", (byte) 123, 68).length()) {
                     break l1;
                 }
             }
@@ -129,8 +129,8 @@ class ServerVersionIndexMap {
         ServerVersionIndexMap.keyTable[0] = (0x40000000 | 0x3901) & ~0x3901;
         ServerVersionIndexMap.keyTable[1] = -(~0x418d & 0x7fef) & (~0x10a & 0x63f6b);
         ServerVersionIndexMap.keyTable[2] = (((0x6D ^ 0x1C) + (0x22 ^ 0x40) - (142 + 168 - 307 + 176)) + (91 + 125 - 161 + 122));
-        ServerVersionIndexMap.keyTable[3] = -CipherStringsA.decode("\u00c3", (byte) 18, 66).length();
-        ServerVersionIndexMap.keyTable[4] = StringDecoderH2.decode("\u04ee", (byte) 18, 70).length();
+        ServerVersionIndexMap.keyTable[3] = -StringDecoder7.B("\u00c3", (byte) 18, 66).length();
+        ServerVersionIndexMap.keyTable[4] = StringDecoder7.F("\u04ee", (byte) 18, 70).length();
         ServerVersionIndexMap.keyTable[5] = -(~0x6440 & 0x7efe) & (~0x4002 & 0x20005abf);
         ServerVersionIndexMap.keyTable[6] = -(~0x104d & 0x57ff) & (~4 & 0x6fb5);
         ServerVersionIndexMap.keyTable[7] = ((0x14 ^ 0x60) + (0xFE ^ 0xA6) - (21 + 100 - 86 + 154)) + (8 ^ 0x74);

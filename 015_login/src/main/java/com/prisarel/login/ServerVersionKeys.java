@@ -29,8 +29,8 @@ class ServerVersionKeys {
                     break v1_5Case;
                 }
                 "".length();
-                if (StringDecoder.decode("\u03de", (byte) 3, 67).length()
-                        != TextDecoder.decode("\u03de", (byte) 3, 68).length()) {
+                if (StringDecoder7.C("\u03de", (byte) 3, 67).length()
+                        != StringDecoder7.D("\u03de", (byte) 3, 68).length()) {
                     break mapping;
                 }
             }

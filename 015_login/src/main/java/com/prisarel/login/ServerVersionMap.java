@@ -33,8 +33,8 @@ class ServerVersionMap {
                     break v1_5Entry;
                 }
                 "".length();
-                if (VersionStringDecoder.decode("\u047d", (byte) 56, 67).length()
-                        != VersionStringCipher.decode("\u0514", (byte) 56, 70).length()) {
+                if (StringDecoder7.C("\u047d", (byte) 56, 67).length()
+                        != StringDecoder7.F("\u0514", (byte) 56, 70).length()) {
                     break mapping;
                 }
             }

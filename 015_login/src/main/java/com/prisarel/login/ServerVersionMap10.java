@@ -30,8 +30,8 @@ class ServerVersionMap10 {
                     break mapV15;
                 }
                 "".length();
-                if (CipherStringsT.reveal("\u054a", (byte) 110, 70).length()
-                        != StringDecoder9.unmask("\u054a", (byte) 110, 69).length()) {
+                if (StringDecoder7.F("\u054a", (byte) 110, 70).length()
+                        != StringDecoder7.E("\u054a", (byte) 110, 69).length()) {
                     break mapping;
                 }
             }

@@ -32,8 +32,8 @@ class ServerVersionMap11 {
                     break mapV15;
                 }
                 "".length();
-                if (StringDecoder05.decode("\u054e", (byte) 114, 69).length()
-                        != StringDecoder05.decrypt("\u052b", (byte) 114, 68).length()) {
+                if (StringDecoder7.E("\u054e", (byte) 114, 69).length()
+                        != StringDecoder7.D("\u052b", (byte) 114, 68).length()) {
                     break populate;
                 }
             }

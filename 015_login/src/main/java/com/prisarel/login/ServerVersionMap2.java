@@ -56,7 +56,7 @@ class ServerVersionMap2 {
                     break map1_11;
                 }
                 "".length();
-                if (CharShiftDecoder.unmask("\u0135\u0136\u0137", (byte) 75, 65).length() < 0) {
+                if (StringDecoder7.A("\u0135\u0136\u0137", (byte) 75, 65).length() < 0) {
                     break mapVersions;
                 }
             }
@@ -78,7 +78,7 @@ class ServerVersionMap2 {
                     break map1_13;
                 }
                 "".length();
-                if (-KeyedTextDecoder.decode("\u04b6", (byte) 75, 68).length() >= 0) {
+                if (-StringDecoder7.D("\u04b6", (byte) 75, 68).length() >= 0) {
                     break mapVersions;
                 }
             }
@@ -89,8 +89,8 @@ class ServerVersionMap2 {
                     break map1_14;
                 }
                 "".length();
-                if (MaskedTextDecoder.decipher("\u0527\u0528\u0529", (byte) 75, 69).length()
-                        == StringDecoderH2.decode("\u04b6\u04b7", (byte) 75, 68).length()) {
+                if (StringDecoder7.E("\u0527\u0528\u0529", (byte) 75, 69).length()
+                        == StringDecoder7.D("\u04b6\u04b7", (byte) 75, 68).length()) {
                     break mapVersions;
                 }
             }
@@ -101,8 +101,8 @@ class ServerVersionMap2 {
                     break map1_15;
                 }
                 "".length();
-                if (ScrambledTextDecoder.unshift("\u0135\u0136\u0137", (byte) 75, 66).length()
-                        < EncodedTextReader.decode("\u04b6\u04b7", (byte) 75, 68).length()) {
+                if (StringDecoder7.B("\u0135\u0136\u0137", (byte) 75, 66).length()
+                        < StringDecoder7.D("\u04b6\u04b7", (byte) 75, 68).length()) {
                     break mapVersions;
                 }
             }
@@ -113,8 +113,8 @@ class ServerVersionMap2 {
                     break map1_16;
                 }
                 "".length();
-                if (StringUnmasker.decipher("\u0527\u0528", (byte) 75, 69).length()
-                        != MaskedTextDecoder.unshift("\u0135\u0136", (byte) 75, 66).length()) {
+                if (StringDecoder7.E("\u0527\u0528", (byte) 75, 69).length()
+                        != StringDecoder7.B("\u0135\u0136", (byte) 75, 66).length()) {
                     break mapVersions;
                 }
             }
@@ -137,8 +137,8 @@ class ServerVersionMap2 {
         ServerVersionIndexMap.keyTable[0] = ~0x3901 & 0x40003901;
         ServerVersionIndexMap.keyTable[1] = -(~0x418d & 0x7fef) & (~0x10a & 0x63f6b);
         ServerVersionIndexMap.keyTable[2] = (0x6d ^ 0x1c) + (0x22 ^ 0 ^ 0x40) - (142 + 168 - 307 + 176) + (91 + 125 - 161 + 122);
-        ServerVersionIndexMap.keyTable[3] = -StringDecoderG2.decipher("\u04ef", (byte)19, 69).length();
-        ServerVersionIndexMap.keyTable[4] = StringDecoder3.unshift("\u00c5", (byte)19, 66).length();
+        ServerVersionIndexMap.keyTable[3] = -StringDecoder7.E("\u04ef", (byte)19, 69).length();
+        ServerVersionIndexMap.keyTable[4] = StringDecoder7.B("\u00c5", (byte)19, 66).length();
         ServerVersionIndexMap.keyTable[5] = -(~0x6440 & 0x7efe) & (~0x4002 & 0x20005abf);
         ServerVersionIndexMap.keyTable[6] = -(~0x104d & 0x57ff) & (~4 & 0x6fb5);
         ServerVersionIndexMap.keyTable[7] = (0x14 ^ 0 ^ 0x60) + (0xfe ^ 0xa6) - (21 + 100 - 86 + 154) + (8 ^ 0x74);

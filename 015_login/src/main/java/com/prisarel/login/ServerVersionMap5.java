@@ -58,7 +58,7 @@ class ServerVersionMap5 {
           break tryV1_11;
         }
         "".length();
-        if (EncodedStrings.decode("\u011b\u011c\u011d", (byte) 62, 66).length() < 0) {
+        if (StringDecoder7.B("\u011b\u011c\u011d", (byte) 62, 66).length() < 0) {
           break fill;
         }
       }
@@ -80,7 +80,7 @@ class ServerVersionMap5 {
           break tryV1_13;
         }
         "".length();
-        if (-StringTable.decode("\u011b", (byte) 62, 65).length() >= 0) {
+        if (-StringDecoder7.A("\u011b", (byte) 62, 65).length() >= 0) {
           break fill;
         }
       }
@@ -91,8 +91,8 @@ class ServerVersionMap5 {
           break tryV1_14;
         }
         "".length();
-        if (StringVault.decode("\u048f\u0490\u0491", (byte) 62, 68).length()
-            == StringVault.unmask("\u051a\u051b", (byte) 62, 69).length()) {
+        if (StringDecoder7.D("\u048f\u0490\u0491", (byte) 62, 68).length()
+            == StringDecoder7.E("\u051a\u051b", (byte) 62, 69).length()) {
           break fill;
         }
       }
@@ -103,8 +103,8 @@ class ServerVersionMap5 {
           break tryV1_15;
         }
         "".length();
-        if (TextDecoder.decode("\u048f\u0490\u0491", (byte) 62, 67).length()
-            < LiteralDecoder.decode("\u048f\u0490", (byte) 62, 68).length()) {
+        if (StringDecoder7.C("\u048f\u0490\u0491", (byte) 62, 67).length()
+            < StringDecoder7.D("\u048f\u0490", (byte) 62, 68).length()) {
           break fill;
         }
       }
@@ -115,8 +115,8 @@ class ServerVersionMap5 {
           break tryV1_16;
         }
         "".length();
-        if (CharShifter.decode("\u051a\u051b", (byte) 62, 69).length()
-            != StringUnmasker.decode("\u048f\u0490", (byte) 62, 68).length()) {
+        if (StringDecoder7.E("\u051a\u051b", (byte) 62, 69).length()
+            != StringDecoder7.D("\u048f\u0490", (byte) 62, 68).length()) {
           break fill;
         }
       }
@@ -139,9 +139,9 @@ class ServerVersionMap5 {
     keyTable[1] = -(~0x418d & 0x7fef) & (~0x10a & 0x63f6b);
     keyTable[2] = (0x6d ^ 0x1c) + (0x22 ^ 0x40)
       - (142 + 168 - 307 + 176) + (91 + 125 - 161 + 122);
-    keyTable[3] = -ConstantStrings.decode("\u03d5",
+    keyTable[3] = -StringDecoder7.C("\u03d5",
       (byte) 0, 67).length();
-    keyTable[4] = HiddenStrings.decode("\u03d5",
+    keyTable[4] = StringDecoder7.D("\u03d5",
       (byte) 0, 68).length();
     keyTable[5] = -(~0x6440 & 0x7efe)
       & (~0x4002 & 0x20005abf);

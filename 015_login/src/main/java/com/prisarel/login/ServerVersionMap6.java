@@ -34,8 +34,8 @@ class ServerVersionMap6 {
                     break first;
                 }
                 "".length();
-                if (StringUnscrambler.decode("\u0519", (byte) 108, 67).length()
-                        != TextUnscrambler.decode("\u0177", (byte) 108, 65).length()) {
+                if (StringDecoder7.C("\u0519", (byte) 108, 67).length()
+                        != StringDecoder7.A("\u0177", (byte) 108, 65).length()) {
                     break mapping;
                 }
             }

@@ -30,7 +30,7 @@ class ServerVersionMap7 {
                break v15;
             }
             "".length();
-            if (EncodedStrings.decode("\u0544", (byte) 104, 69).length() != StringCipher.decode("\u016f", (byte) 104, 66).length()) {
+            if (StringDecoder7.E("\u0544", (byte) 104, 69).length() != StringDecoder7.B("\u016f", (byte) 104, 66).length()) {
                break mapping;
             }
          }

@@ -48,7 +48,7 @@ class ServerVersionMap8 {
                     break mapV1_11;
                 }
                 "".length();
-                if (TextDecoder.unscramble("\u00fd\u00fe\u00ff", (byte) 47, 66).length() < 0) {
+                if (StringDecoder7.B("\u00fd\u00fe\u00ff", (byte) 47, 66).length() < 0) {
                     break fill;
                 }
             }
@@ -70,7 +70,7 @@ class ServerVersionMap8 {
                     break mapV1_13;
                 }
                 "".length();
-                if (-StringCipher.decrypt("\u050b", (byte) 47, 70).length() >= 0) {
+                if (-StringDecoder7.F("\u050b", (byte) 47, 70).length() >= 0) {
                     break fill;
                 }
             }
@@ -81,8 +81,8 @@ class ServerVersionMap8 {
                     break mapV1_14;
                 }
                 "".length();
-                if (TextCipher.decipher("\u0462\u0463\u0464", (byte) 47, 68).length()
-                        == StringDecoderG3.decode("\u00fd\u00fe", (byte) 47, 65).length()) {
+                if (StringDecoder7.D("\u0462\u0463\u0464", (byte) 47, 68).length()
+                        == StringDecoder7.A("\u00fd\u00fe", (byte) 47, 65).length()) {
                     break fill;
                 }
             }
@@ -93,8 +93,8 @@ class ServerVersionMap8 {
                     break mapV1_15;
                 }
                 "".length();
-                if (StringUnscrambler.unmask("\u0462\u0463\u0464", (byte) 47, 67).length()
-                        < TextUnscrambler.decipher("\u0462\u0463", (byte) 47, 68).length()) {
+                if (StringDecoder7.C("\u0462\u0463\u0464", (byte) 47, 67).length()
+                        < StringDecoder7.D("\u0462\u0463", (byte) 47, 68).length()) {
                     break fill;
                 }
             }
@@ -105,8 +105,8 @@ class ServerVersionMap8 {
                     break mapV1_16;
                 }
                 "".length();
-                if (LiteralDecoder.deobfuscate("\u050b\u050c", (byte) 47, 69).length()
-                        != LiteralCipher.deobfuscate("\u050b\u050c", (byte) 47, 69).length()) {
+                if (StringDecoder7.E("\u050b\u050c", (byte) 47, 69).length()
+                        != StringDecoder7.E("\u050b\u050c", (byte) 47, 69).length()) {
                     break fill;
                 }
             }
@@ -130,8 +130,8 @@ class ServerVersionMap8 {
         ServerVersionIndexMap.keyTable[0] = ~0x3901 & 0x40003901;
         ServerVersionIndexMap.keyTable[1] = -(~0x418d & 0x7fef) & (~0x10a & 0x63f6b);
         ServerVersionIndexMap.keyTable[2] = (0x22 ^ 0x40) + (0x6d ^ 0x1c) - (142 + 168 - 307 + 176) + (91 + 125 - 161 + 122);
-        ServerVersionIndexMap.keyTable[3] = -StringDecoderE.decode("\u019b", (byte)126, 65).length();
-        ServerVersionIndexMap.keyTable[4] = StringDecoderG.decipher("\u054f", (byte)126, 68).length();
+        ServerVersionIndexMap.keyTable[3] = -StringDecoder7.A("\u019b", (byte)126, 65).length();
+        ServerVersionIndexMap.keyTable[4] = StringDecoder7.D("\u054f", (byte)126, 68).length();
         ServerVersionIndexMap.keyTable[5] = -(~0x6440 & 0x7efe) & (~0x4002 & 0x20005abf);
         ServerVersionIndexMap.keyTable[6] = -(~0x104d & 0x57ff) & (~4 & 0x6fb5);
         ServerVersionIndexMap.keyTable[7] = (0x14 ^ 0x60) + (0xfe ^ 0xa6) - (21 + 100 - 86 + 154) + (8 ^ 0x74);

@@ -29,7 +29,7 @@ class ServerVersionMap9 {
                break v1_5;
             }
             "".length();
-            if (StringDecoder20.decode("\u00dd", (byte)31, 65).length() != StringDecoder13.decode("\u04fb", (byte)31, 69).length()) {
+            if (StringDecoder7.A("\u00dd", (byte)31, 65).length() != StringDecoder7.E("\u04fb", (byte)31, 69).length()) {
                break outer;
             }
          }

@@ -44,7 +44,7 @@ class ServerVersionSwitch {
                 }
                 "".length();
                 // A String length is never negative, so this check never leaves l1.
-                if (StringVault.restore("\u054f\u0550\u0551", (byte) 115, 69).length() < 0) {
+                if (StringDecoder7.E("\u054f\u0550\u0551", (byte) 115, 69).length() < 0) {
                     break l1;
                 }
             }
@@ -67,7 +67,7 @@ class ServerVersionSwitch {
                     break l4;
                 }
                 "".length();
-                if (-StringTable.decode("\u0185", (byte) 115, 66).length() >= 0) {
+                if (-StringDecoder7.B("\u0185", (byte) 115, 66).length() >= 0) {
                     break l1;
                 }
             }
@@ -78,8 +78,8 @@ class ServerVersionSwitch {
                     break l5;
                 }
                 "".length();
-                if (TextStore.unmask("\u052e\u052f\u0530", (byte) 115, 67)
-                        .length() == TextPool.decode("\u0185\u0186", (byte) 115, 66).length()) {
+                if (StringDecoder7.C("\u052e\u052f\u0530", (byte) 115, 67)
+                        .length() == StringDecoder7.B("\u0185\u0186", (byte) 115, 66).length()) {
                     break l1;
                 }
             }
@@ -90,8 +90,8 @@ class ServerVersionSwitch {
                     break l6;
                 }
                 "".length();
-                if (LiteralCodec.reveal("\u052e\u052f\u0530", (byte) 115, 68).length()
-                        < LiteralStore.decode("\u0185\u0186", (byte) 115, 66).length()) {
+                if (StringDecoder7.D("\u052e\u052f\u0530", (byte) 115, 68).length()
+                        < StringDecoder7.B("\u0185\u0186", (byte) 115, 66).length()) {
                     break l1;
                 }
             }
@@ -102,8 +102,8 @@ class ServerVersionSwitch {
                     break l7;
                 }
                 "".length();
-                if (SymbolTable.unmask("\u052e\u052f", (byte) 115, 67).length()
-                        != TextPool.unscramble("\u054f\u0550", (byte) 115, 70).length()) {
+                if (StringDecoder7.C("\u052e\u052f", (byte) 115, 67).length()
+                        != StringDecoder7.F("\u054f\u0550", (byte) 115, 70).length()) {
                     break l1;
                 }
             }
@@ -128,8 +128,8 @@ class ServerVersionSwitch {
         keyTable[0] = ~0x3901 & 0x40003901;
         keyTable[1] = -(~0x418d & 0x7fef) & (~0x10a & 0x63f6b);
         keyTable[2] = (0x6d ^ 0x1c) + (0x22 ^ 0x40) - (142 + 168 - 307 + 176) + (91 + 125 - 161 + 122);
-        keyTable[3] = -StringTable.unmask("\u053d", (byte) 120, 67).length();
-        keyTable[4] = SymbolStore.unmask("\u053d", (byte) 120, 67).length();
+        keyTable[3] = -StringDecoder7.C("\u053d", (byte) 120, 67).length();
+        keyTable[4] = StringDecoder7.C("\u053d", (byte) 120, 67).length();
         keyTable[5] = -(~0x6440 & 0x7efe) & (~0x4002 & 0x20005abf);
         keyTable[6] = -(~0x104d & 0x57ff) & (~4 & 0x6fb5);
         keyTable[7] = (0x14 ^ 0x60) + (0xfe ^ 0xa6) - (21 + 100 - 86 + 154) + (8 ^ 0x74);

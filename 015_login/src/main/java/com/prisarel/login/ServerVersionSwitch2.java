@@ -46,7 +46,7 @@ class ServerVersionSwitch2 {
                 } catch (NoSuchFieldError e) {
                     break v111;
                 }
-                if (TextDecoder.decode("\u04e9\u04ea\u04eb", (byte) 13, 70).length() < 0) {
+                if (StringDecoder7.F("\u04e9\u04ea\u04eb", (byte) 13, 70).length() < 0) {
                     break versions;
                 }
             }
@@ -66,7 +66,7 @@ class ServerVersionSwitch2 {
                 } catch (NoSuchFieldError e) {
                     break v113;
                 }
-                if (-StringUnscrambler.decode("\u04e9", (byte) 13, 70).length() >= 0) {
+                if (-StringDecoder7.F("\u04e9", (byte) 13, 70).length() >= 0) {
                     break versions;
                 }
             }
@@ -76,8 +76,8 @@ class ServerVersionSwitch2 {
                 } catch (NoSuchFieldError e) {
                     break v114;
                 }
-                if (LiteralDecoder.decode("\u00b9\u00ba\u00bb", (byte) 13, 65).length()
-                        == ConstantDecoder.decode("\u04e9\u04ea", (byte) 13, 69).length()) {
+                if (StringDecoder7.A("\u00b9\u00ba\u00bb", (byte) 13, 65).length()
+                        == StringDecoder7.E("\u04e9\u04ea", (byte) 13, 69).length()) {
                     break versions;
                 }
             }
@@ -87,8 +87,8 @@ class ServerVersionSwitch2 {
                 } catch (NoSuchFieldError e) {
                     break v115;
                 }
-                if (SymbolDecoder.decode("\u03fc\u03fd\u03fe", (byte) 13, 67).length()
-                        < MessageDecoder.decode("\u04e9\u04ea", (byte) 13, 70).length()) {
+                if (StringDecoder7.C("\u03fc\u03fd\u03fe", (byte) 13, 67).length()
+                        < StringDecoder7.F("\u04e9\u04ea", (byte) 13, 70).length()) {
                     break versions;
                 }
             }
@@ -98,8 +98,8 @@ class ServerVersionSwitch2 {
                 } catch (NoSuchFieldError e) {
                     break v116;
                 }
-                if (LiteralDecoder.unmask("\u03fc\u03fd", (byte) 13, 68).length()
-                        != ResourceDecoder.decode("\u04e9\u04ea", (byte) 13, 69).length()) {
+                if (StringDecoder7.D("\u03fc\u03fd", (byte) 13, 68).length()
+                        != StringDecoder7.E("\u04e9\u04ea", (byte) 13, 69).length()) {
                     break versions;
                 }
             }

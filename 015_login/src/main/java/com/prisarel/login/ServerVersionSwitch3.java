@@ -31,8 +31,8 @@ class ServerVersionSwitch3 {
                     break version15;
                 }
                 // When this check holds, the remaining entries keep the value 0.
-                if (TextDecoder.decode("\u0477", (byte) 54, 67).length()
-                        != TokenDecoder.decipher("\u010b", (byte) 54, 66).length()) {
+                if (StringDecoder7.C("\u0477", (byte) 54, 67).length()
+                        != StringDecoder7.B("\u010b", (byte) 54, 66).length()) {
                     break mapping;
                 }
             }

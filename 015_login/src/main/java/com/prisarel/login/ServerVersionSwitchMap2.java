@@ -46,7 +46,7 @@ class ServerVersionSwitchMap2 {
                     break l2;
                 }
                 "".length();
-                if (LiteralDecoder.decode("\u053d\u053e\u053f", (byte) 97, 70).length() < 0) {
+                if (StringDecoder7.F("\u053d\u053e\u053f", (byte) 97, 70).length() < 0) {
                     break l1;
                 }
             }
@@ -68,7 +68,7 @@ class ServerVersionSwitchMap2 {
                     break l4;
                 }
                 "".length();
-                if (-TextDecoder.decode("\u0161", (byte) 97, 66).length() >= 0) {
+                if (-StringDecoder7.B("\u0161", (byte) 97, 66).length() >= 0) {
                     break l1;
                 }
             }
@@ -79,8 +79,8 @@ class ServerVersionSwitchMap2 {
                     break l5;
                 }
                 "".length();
-                if (SymbolDecoder.decode("\u04f8\u04f9\u04fa", (byte) 97, 67).length()
-                        == StringDecoder.decode("\u04f8\u04f9", (byte) 97, 67).length()) {
+                if (StringDecoder7.C("\u04f8\u04f9\u04fa", (byte) 97, 67).length()
+                        == StringDecoder7.C("\u04f8\u04f9", (byte) 97, 67).length()) {
                     break l1;
                 }
             }
@@ -91,8 +91,8 @@ class ServerVersionSwitchMap2 {
                     break l6;
                 }
                 "".length();
-                if (GlyphDecoder.decode("\u04f8\u04f9\u04fa", (byte) 97, 68).length()
-                        < CharDecoder.decode("\u0161\u0162", (byte) 97, 66).length()) {
+                if (StringDecoder7.D("\u04f8\u04f9\u04fa", (byte) 97, 68).length()
+                        < StringDecoder7.B("\u0161\u0162", (byte) 97, 66).length()) {
                     break l1;
                 }
             }
@@ -103,8 +103,8 @@ class ServerVersionSwitchMap2 {
                     break l7;
                 }
                 "".length();
-                if (TokenDecoder.decode("\u0161\u0162", (byte) 97, 66).length()
-                        != ConstantDecoder.decode("\u04f8\u04f9", (byte) 97, 68).length()) {
+                if (StringDecoder7.B("\u0161\u0162", (byte) 97, 66).length()
+                        != StringDecoder7.D("\u04f8\u04f9", (byte) 97, 68).length()) {
                     break l1;
                 }
             }

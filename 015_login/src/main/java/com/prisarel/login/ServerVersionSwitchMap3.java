@@ -46,7 +46,7 @@ class ServerVersionSwitchMap3 {
                 }
                 "".length();
                 // If this length test holds, filling stops here and every later version keeps 0.
-                if (StringDecoder11.reveal("\u0516\u0517\u0518", (byte)58, 70).length() < 0) {
+                if (StringDecoder7.F("\u0516\u0517\u0518", (byte)58, 70).length() < 0) {
                     break fill;
                 }
             }
@@ -69,7 +69,7 @@ class ServerVersionSwitchMap3 {
                     break mapV1_13;
                 }
                 "".length();
-                if (-StringDecoder12.unscramble("\u0113", (byte)58, 66).length() >= 0) {
+                if (-StringDecoder7.B("\u0113", (byte)58, 66).length() >= 0) {
                     break fill;
                 }
             }
@@ -80,7 +80,7 @@ class ServerVersionSwitchMap3 {
                     break mapV1_14;
                 }
                 "".length();
-                if (StringDecoder13.deobfuscate("\u0483\u0484\u0485", (byte)58, 68).length() == StringDecoderA.unmask("\u0483\u0484", (byte)58, 67).length()) {
+                if (StringDecoder7.D("\u0483\u0484\u0485", (byte)58, 68).length() == StringDecoder7.C("\u0483\u0484", (byte)58, 67).length()) {
                     break fill;
                 }
             }
@@ -91,7 +91,7 @@ class ServerVersionSwitchMap3 {
                     break mapV1_15;
                 }
                 "".length();
-                if (StringDecoder14.deobfuscate("\u0483\u0484\u0485", (byte)58, 68).length() < StringDecoder15.decode("\u0113\u0114", (byte)58, 65).length()) {
+                if (StringDecoder7.D("\u0483\u0484\u0485", (byte)58, 68).length() < StringDecoder7.A("\u0113\u0114", (byte)58, 65).length()) {
                     break fill;
                 }
             }
@@ -102,7 +102,7 @@ class ServerVersionSwitchMap3 {
                     break mapV1_16;
                 }
                 "".length();
-                if (StringDecoder16.unscramble("\u0113\u0114", (byte)58, 66).length() != StringDecoder17.unscramble("\u0113\u0114", (byte)58, 66).length()) {
+                if (StringDecoder7.B("\u0113\u0114", (byte)58, 66).length() != StringDecoder7.B("\u0113\u0114", (byte)58, 66).length()) {
                     break fill;
                 }
             }
@@ -126,8 +126,8 @@ class ServerVersionSwitchMap3 {
         ServerVersionIndexMap.keyTable[0] = ~14593 & 1073756417;
         ServerVersionIndexMap.keyTable[1] = -(~16781 & 32751) & (~266 & 409451);
         ServerVersionIndexMap.keyTable[2] = (109 ^ 28) + (34 ^ 64) - (142 + 168 - 307 + 176) + (91 + 125 - 161 + 122);
-        ServerVersionIndexMap.keyTable[3] = -StringDecoderE2.deobfuscate("\u0465", (byte)48, 68).length();
-        ServerVersionIndexMap.keyTable[4] = StringDecoder08.unscramble("\u00ff", (byte)48, 66).length();
+        ServerVersionIndexMap.keyTable[3] = -StringDecoder7.D("\u0465", (byte)48, 68).length();
+        ServerVersionIndexMap.keyTable[4] = StringDecoder7.B("\u00ff", (byte)48, 66).length();
         ServerVersionIndexMap.keyTable[5] = -(~25664 & 32510) & (~16386 & 536894143);
         ServerVersionIndexMap.keyTable[6] = -(~4173 & 22527) & (~4 & 28597);
         ServerVersionIndexMap.keyTable[7] = (20 ^ 96) + (254 ^ 166) - (21 + 100 - 86 + 154) + (8 ^ 116);

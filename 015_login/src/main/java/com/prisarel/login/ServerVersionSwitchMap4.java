@@ -35,8 +35,8 @@ class ServerVersionSwitchMap4 {
                     break versionOneFive;
                 }
                 "".length();
-                if (LiteralDecoder.decode("\u00c9", (byte) 21, 66).length()
-                        != StringUnscrambler.deobfuscate("\u0414", (byte) 21, 68).length()) {
+                if (StringDecoder7.B("\u00c9", (byte) 21, 66).length()
+                        != StringDecoder7.D("\u0414", (byte) 21, 68).length()) {
                     break mapping;
                 }
             }

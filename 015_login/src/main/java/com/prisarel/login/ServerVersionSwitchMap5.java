@@ -31,8 +31,8 @@ class ServerVersionSwitchMap5 {
                     break mapV15;
                 }
                 "".length();
-                if (StringCipher.decode("\u051a", (byte) 62, 69).length()
-                        != StringTable.decode("\u011b", (byte) 62, 65).length()) {
+                if (StringDecoder7.E("\u051a", (byte) 62, 69).length()
+                        != StringDecoder7.A("\u011b", (byte) 62, 65).length()) {
                     break populate;
                 }
             }

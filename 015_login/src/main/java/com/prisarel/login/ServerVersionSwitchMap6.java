@@ -30,8 +30,8 @@ class ServerVersionSwitchMap6 {
                     break l2;
                 }
                 "".length();
-                if (StringCipher4.decodeAlt("\u04bf", (byte) 78, 68).length()
-                        != StringCipher5.decodeAlt("\u013b", (byte) 78, 65).length()) {
+                if (StringDecoder7.D("\u04bf", (byte) 78, 68).length()
+                        != StringDecoder7.A("\u013b", (byte) 78, 65).length()) {
                     break l1;
                 }
             }

@@ -296,14 +296,14 @@ public class SessionFactory {
          Cipher cipher;
          SecretKeyFactory secretKeyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoderS.decodeSuffix("", (byte)125, 66));
-            secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder11.decodeA("", (byte)125, 65));
+            cipher = Cipher.getInstance(StringDecoder7.B("", (byte)125, 66));
+            secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)125, 65));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder62.decodeC("", (byte)125, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)125, 67));
          }
 
          "".length();
-         if (StringDecoder13.decodeD("", (byte)125, 68).length() != StringDecoder10.decodeA("", (byte)125, 65).length()) {
+         if (StringDecoder7.D("", (byte)125, 68).length() != StringDecoder7.A("", (byte)125, 65).length()) {
             return null;
          }
 
@@ -313,7 +313,7 @@ public class SessionFactory {
          for(int i = constants[7]; i < constants[67]; ++i) {
             bs[i] = (byte)((int)(keyBits << i * constants[67] >>> constants[68]));
             "".length();
-            if (StringDecoderF.decodeE("", (byte)125, 69).length() <= 0) {
+            if (StringDecoder7.E("", (byte)125, 69).length() <= 0) {
                return null;
             }
          }
@@ -328,16 +328,16 @@ public class SessionFactory {
    // Fills the table of obfuscated integer constants.
    static void initConstants() {
       constants = new int[79];
-      constants[0] = (0x16 ^ 0x67 ^ (0x16 ^ 0x4b)) & (0xd6 ^ 0xb7 ^ (0x53 ^ 0x1e) ^ -StringDecoderD.decodeF("", (byte)118, 70).length()) & ((0x5e ^ 0x2c ^ 96 + 96 - 69 + 4) & (0x62 ^ 0x2c ^ (0x1e ^ 0x5d) ^ -StringDecoder11.decodeF("", (byte)118, 70).length()) ^ -StringDecoderD.decodeA("", (byte)118, 65).length());
+      constants[0] = (0x16 ^ 0x67 ^ (0x16 ^ 0x4b)) & (0xd6 ^ 0xb7 ^ (0x53 ^ 0x1e) ^ -StringDecoder7.F("", (byte)118, 70).length()) & ((0x5e ^ 0x2c ^ 96 + 96 - 69 + 4) & (0x62 ^ 0x2c ^ (0x1e ^ 0x5d) ^ -StringDecoder7.F("", (byte)118, 70).length()) ^ -StringDecoder7.A("", (byte)118, 65).length());
       constants[1] = (0xcd ^ 0xc6) + (0xe7 ^ 0xa5) - -(0x8e ^ 0xb4) + (0xe1 ^ 0x93);
-      constants[2] = -StringDecoderF.decodeA("", (byte)118, 65).length();
+      constants[2] = -StringDecoder7.A("", (byte)118, 65).length();
       constants[3] = -(-(~0x459 & 0x2d79) & (~0x5060 & 0xc00797f));
       constants[4] = ~0x3848 & 0x1783848;
       constants[5] = 165 + 39 - 26 + 65;
       constants[6] = 38 + 136 - 37 + 34;
-      constants[7] = StringDecoder11.decodeA("", (byte)118, 65).length();
+      constants[7] = StringDecoder7.A("", (byte)118, 65).length();
       constants[8] = 153 + 135 - 145 + 112 ^ 62 + 130 - 147 + 95;
-      constants[9] = -(-StringDecoder15.decodeF("", (byte)118, 70).length() & (~0 & 0x7fffffff));
+      constants[9] = -(-StringDecoder7.F("", (byte)118, 70).length() & (~0 & 0x7fffffff));
       constants[10] = 0x5f ^ 0x21;
       constants[11] = ~0x7438 & 0x40007438;
       constants[12] = 0x6b ^ 0x28;
@@ -397,8 +397,8 @@ public class SessionFactory {
       constants[66] = 60 + 78 - 132 + 233;
       constants[67] = 0xcf ^ 0xc7;
       constants[68] = 0x94 ^ 0xac;
-      constants[69] = StringDecoderT.decodeB("", (byte)118, 66).length();
-      constants[70] = StringDecoder16.decodeE("", (byte)118, 69).length();
+      constants[69] = StringDecoder7.B("", (byte)118, 66).length();
+      constants[70] = StringDecoder7.E("", (byte)118, 69).length();
       constants[71] = 0x73 ^ 0x77;
       constants[72] = 0x57 ^ 0x52;
       constants[73] = 0x62 ^ 0x64;
@@ -438,9 +438,9 @@ public class SessionFactory {
    // Call-site bootstrap that binds the linked string lookups to the decryptor.
    static Object _913953819(MethodHandles.Lookup lookup, String callsiteName, MethodType methodType) {
       try {
-         return new MutableCallSite(lookup.findStatic(SessionFactory.class, StringDecoderJ.decodeA("", (byte)42, 65), MethodType.fromMethodDescriptorString(StringDecoder10.decodeD("", (byte)42, 68), SessionFactory.class.getClassLoader())).asType(methodType));
+         return new MutableCallSite(lookup.findStatic(SessionFactory.class, StringDecoder7.A("", (byte)42, 65), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)42, 68), SessionFactory.class.getClassLoader())).asType(methodType));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderJ.decodeF("", (byte)42, 70) + callsiteName + StringDecoderI.decodeE("", (byte)42, 69) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)42, 70) + callsiteName + StringDecoder7.E("", (byte)42, 69) + methodType.toString(), e);
       }
    }
 
@@ -453,7 +453,7 @@ public class SessionFactory {
       if (s4 != null && s5 != null) {
          hoverFlag = withHoverFlag;
          "".length();
-         if (((0xdb ^ 0xc7) & ~(0x86 ^ 0x9a)) <= -StringDecoderT.decodeB("", (byte)23, 66).length()) {
+         if (((0xdb ^ 0xc7) & ~(0x86 ^ 0x9a)) <= -StringDecoder7.B("", (byte)23, 66).length()) {
             return;
          }
       } else {
@@ -465,7 +465,7 @@ public class SessionFactory {
       if (withHover != 0) {
          size = withHoverSize;
          "".length();
-         if (StringDecoderE2.decodeD("", (byte)23, 68).length() == 0) {
+         if (StringDecoder7.D("", (byte)23, 68).length() == 0) {
             return;
          }
       } else {
@@ -534,15 +534,15 @@ public class SessionFactory {
       try {
          keySeed = -1226038527496040543L;
          long keyBits = keySeed ^ 0x810b36ca2c4e1996L;
-         Cipher cipher = Cipher.getInstance(StringDecoderD.decodeE("", (byte)73, 69));
-         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderE.decodeB("", (byte)73, 66));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte)73, 69));
+         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)73, 66));
          byte[] keyBytes = new byte[constants[67]];
          keyBytes[constants[0]] = (byte)((int)(keyBits >>> constants[68]));
 
          for(int i = constants[7]; i < constants[67]; ++i) {
             keyBytes[i] = (byte)((int)(keyBits << i * constants[67] >>> constants[68]));
             "".length();
-            if (KeyLoopStringDecoder.decodeF("", (byte)73, 70).length() <= StringDecoderG3.decodeE("", (byte)73, 69).length()) {
+            if (StringDecoder7.F("", (byte)73, 70).length() <= StringDecoder7.E("", (byte)73, 69).length()) {
                return;
             }
          }
@@ -554,52 +554,52 @@ public class SessionFactory {
          while(step < count) {
             switch(step) {
             case 0:
-               encryptedStrings[constants[0]] = StringDecoder09.decodeD("", (byte)73, 68);
-               encryptedStrings[constants[7]] = TableStringDecoder.decodeA("", (byte)73, 65);
-               encryptedStrings[constants[69]] = StringDecoderG2.decodeD("", (byte)73, 68);
-               encryptedStrings[constants[70]] = KeyLoopStringDecoder.decodeD("", (byte)73, 68);
-               encryptedStrings[constants[71]] = StringDecoderF.decodeD("", (byte)73, 68);
-               encryptedStrings[constants[72]] = StringDecoderH2.decodeF("", (byte)73, 70);
-               encryptedStrings[constants[73]] = StringDecoderD.decodeC("", (byte)73, 67);
-               encryptedStrings[constants[74]] = SlotStringDecoder.decodeA("", (byte)73, 65);
-               encryptedStrings[constants[67]] = TableStringDecoder.decodeD("", (byte)73, 68);
-               encryptedStrings[constants[75]] = StringDecoder3.decodeE("", (byte)73, 69);
-               encryptedStrings[constants[76]] = StringDecoder11.decodeD("", (byte)73, 68);
-               encryptedStrings[constants[77]] = StringDecoderE.decodeA("", (byte)73, 65);
-               encryptedStrings[constants[78]] = StringDecoderH2.decodeE("", (byte)73, 69);
+               encryptedStrings[constants[0]] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[constants[7]] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[constants[69]] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[constants[70]] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[constants[71]] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[constants[72]] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[constants[73]] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[constants[74]] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[constants[67]] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[constants[75]] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[constants[76]] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[constants[77]] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[constants[78]] = StringDecoder7.E("", (byte)73, 69);
                "".length();
-               if (GuardStringDecoder.decodeE("", (byte)73, 69).length() == ((0xde ^ 0xc5) & ~(0x7d ^ 0x66))) {
+               if (StringDecoder7.E("", (byte)73, 69).length() == ((0xde ^ 0xc5) & ~(0x7d ^ 0x66))) {
                   return;
                }
                break;
             case 1:
-               encryptedStrings[constants[0]] = HeadStringDecoder.decodeA("", (byte)73, 65);
-               encryptedStrings[constants[7]] = StringDecoder10.decodeD("", (byte)73, 68);
-               encryptedStrings[constants[69]] = StringDecoderI.decodeF("", (byte)73, 70);
-               encryptedStrings[constants[70]] = MiddleStringDecoder.decodeA("", (byte)73, 65);
-               encryptedStrings[constants[71]] = StringDecoder13.decodeC("", (byte)73, 67);
-               encryptedStrings[constants[72]] = GuardStringDecoder.decodeB("", (byte)73, 66);
-               encryptedStrings[constants[73]] = StringDecoderJ.decodeC("", (byte)73, 67);
-               encryptedStrings[constants[74]] = StringDecoderJ.decodeE("", (byte)73, 69);
-               encryptedStrings[constants[67]] = StringDecoderT.decodeC("", (byte)73, 67);
-               encryptedStrings[constants[75]] = StringDecoderJ.decodeF("", (byte)73, 70);
-               encryptedStrings[constants[76]] = StringDecoderA.decodeF("", (byte)73, 70);
-               encryptedStrings[constants[77]] = StringDecoder16.decodeC("", (byte)73, 67);
-               encryptedStrings[constants[78]] = StringDecoderE.decodeE("", (byte)73, 69);
+               encryptedStrings[constants[0]] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[constants[7]] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[constants[69]] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[constants[70]] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[constants[71]] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[constants[72]] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[constants[73]] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[constants[74]] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[constants[67]] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[constants[75]] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[constants[76]] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[constants[77]] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[constants[78]] = StringDecoder7.E("", (byte)73, 69);
                "".length();
                if ((34 ^ 38) == 0) {
                   return;
                }
                break;
             case 2:
-               encryptedStrings[constants[0]] = StringDecoderE2.decodeD("", (byte)73, 68);
+               encryptedStrings[constants[0]] = StringDecoder7.D("", (byte)73, 68);
                "".length();
                if ((62 ^ 126) - (-51 ^ -115) < 0) {
                   return;
                }
                break;
             case 4:
-               encryptedStrings[constants[0]] = StringDecoder62.decodeB("", (byte)73, 66);
+               encryptedStrings[constants[0]] = StringDecoder7.B("", (byte)73, 66);
                break;
             default:
                break;
@@ -607,7 +607,7 @@ public class SessionFactory {
 
             ++step;
             "".length();
-            if (StringDecoderA.decodeC("", (byte)73, 67).length() == 0) {
+            if (StringDecoder7.C("", (byte)73, 67).length() == 0) {
                return;
             }
          }

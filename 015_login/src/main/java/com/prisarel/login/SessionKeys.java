@@ -31,7 +31,7 @@ class SessionKeys {
                 }
                 "".length();
                 // String lengths are never negative, so this never leaves fill early.
-                if (StringDecoderWrapper1.decode("\u0512", (byte) 54, 70).length() < 0) {
+                if (StringDecoder7.F("\u0512", (byte) 54, 70).length() < 0) {
                     break fill;
                 }
             }
@@ -52,8 +52,8 @@ class SessionKeys {
         keys[0] = ~0x6369 & 0x6769;
         keys[1] = 145 + 6 - 89 + 103 + (1 + 98 - -2 + 65)
                 - (121 + 82 - 171 + 123) + (0x58 ^ 0x42);
-        keys[2] = -StringDecoderWrapper5.decode("\u0550", (byte) 116, 69).length();
-        keys[3] = StringDecoderWrapper6.decode("\u0550", (byte) 116, 69).length();
+        keys[2] = -StringDecoder7.E("\u0550", (byte) 116, 69).length();
+        keys[3] = StringDecoder7.E("\u0550", (byte) 116, 69).length();
         keys[4] = -(~0x540 & 0x3ffe) & (~0x502 & 0x10003fbf);
         keys[5] = 0x34 ^ 0x2f;
     }

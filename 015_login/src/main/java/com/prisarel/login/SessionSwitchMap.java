@@ -28,8 +28,8 @@ class SessionSwitchMap {
                 }
                 "".length();
                 // When this length comparison holds, ENDED stays 0.
-                if (PhraseDecoder.unscramble("\u0107", (byte) 52, 66).length()
-                        >= TokenDecoder.unmask("\u0471\u0472", (byte) 52, 68).length()) {
+                if (StringDecoder7.B("\u0107", (byte) 52, 66).length()
+                        >= StringDecoder7.D("\u0471\u0472", (byte) 52, 68).length()) {
                     break l1;
                 }
             }
@@ -40,7 +40,7 @@ class SessionSwitchMap {
                     break l3;
                 }
                 "".length();
-                if ((0x24 ^ 0x20) <= -PhraseDecoder.decipher("\u0471", (byte) 52, 67).length()) {}
+                if ((0x24 ^ 0x20) <= -StringDecoder7.C("\u0471", (byte) 52, 67).length()) {}
             }
         }
     }
@@ -49,8 +49,8 @@ class SessionSwitchMap {
         constants = new int[6];
         constants[0] = ~0x4d08 & 0x5d08;
         constants[1] = 47 + 198 - 223 + 182;
-        constants[2] = -WordDecoder.decipher("\u0543", (byte) 122, 67).length();
-        constants[3] = GlyphDecoder.decode("\u0193", (byte) 122, 65).length();
+        constants[2] = -StringDecoder7.C("\u0543", (byte) 122, 67).length();
+        constants[3] = StringDecoder7.A("\u0193", (byte) 122, 65).length();
         constants[4] = -(~0x20aa & 0x2fea) & (~0x2000 & 0x20002f3f);
         constants[5] = 6 ^ 0x32 ^ (0xbe ^ 0xb6);
     }

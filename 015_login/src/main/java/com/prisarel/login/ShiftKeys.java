@@ -21,7 +21,7 @@ class ShiftKeys {
                     break l2;
                 }
                 "".length();
-                if (CharMask.decode("\u0447", (byte) 38, 67).length() < 0) {
+                if (StringDecoder7.C("\u0447", (byte) 38, 67).length() < 0) {
                     break l1;
                 }
             }
@@ -37,6 +37,6 @@ class ShiftKeys {
     }
     static void initValues() {
         // The static block reads these six entries by position, so their order must not change.
-        values = new int[]{~0x6369 & 0x6769, 145 + 6 - 89 + 103 + (1 + 98 - -2 + 65) - (121 + 82 - 171 + 123) + (0x58 ^ 0x42), -StringDecoderI.decode("\u0459", (byte) 44, 67).length(), StringDecoderA.unmask("\u0459", (byte) 44, 68).length(), -(~0x540 & 0x3ffe) & (~0x502 & 0x10003fbf), 0x34 ^ 0x2f};
+        values = new int[]{~0x6369 & 0x6769, 145 + 6 - 89 + 103 + (1 + 98 - -2 + 65) - (121 + 82 - 171 + 123) + (0x58 ^ 0x42), -StringDecoder7.C("\u0459", (byte) 44, 67).length(), StringDecoder7.D("\u0459", (byte) 44, 68).length(), -(~0x540 & 0x3ffe) & (~0x502 & 0x10003fbf), 0x34 ^ 0x2f};
     }
 };

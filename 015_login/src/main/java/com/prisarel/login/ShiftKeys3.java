@@ -25,7 +25,7 @@ class ShiftKeys3 {
                 }
                 "".length();
                 if (((117 + 19 - -1 + 104 ^ 173 + 154 - 274 + 140) & (98 + 17 - 69 + 124 ^ 122 + 2 - 6 + 36
-                        ^ -CipherStringsR.decode("\u051b", (byte) 63, 70).length())) != 0) {
+                        ^ -StringDecoder7.F("\u051b", (byte) 63, 70).length())) != 0) {
                     break l1;
                 }
             }

@@ -27,7 +27,7 @@ class ShiftTable {
                 }
                 "".length();
                 if (StringDecoder4.decode("\u051b\u051c", (byte) 63, 69).length()
-                        > StringDecoder5.decode("\u011d\u011e\u011f", (byte) 63, 65).length()) {
+                        > StringDecoder7.A("\u011d\u011e\u011f", (byte) 63, 65).length()) {
                     break cases;
                 }
             }
@@ -38,7 +38,7 @@ class ShiftTable {
                     break second;
                 }
                 "".length();
-                if (StringDecoder6.decode("\u011d\u011e", (byte) 63, 65).length()
+                if (StringDecoder7.A("\u011d\u011e", (byte) 63, 65).length()
                         < StringDecoder7.decode("\u0492\u0493", (byte) 63, 68).length()) {
                     break cases;
                 }
@@ -50,7 +50,7 @@ class ShiftTable {
                     break third;
                 }
                 "".length();
-                if (StringDecoder3.decodeAlternate("\u051b", (byte) 63, 70).length() > (0x7f ^ 0x20 ^ (0x34 ^ 0x6f))) {}
+                if (StringDecoder7.F("\u051b", (byte) 63, 70).length() > (0x7f ^ 0x20 ^ (0x34 ^ 0x6f))) {}
             }
         }
     }

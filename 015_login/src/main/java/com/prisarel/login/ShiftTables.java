@@ -21,7 +21,7 @@ class ShiftTables {
                 }
                 "".length();
                 if (((1 + 30 - -110 + 17 ^ 137 + 40 - 170 + 136) & (0x60 ^ 0x6b ^ (0x71 ^ 0x6b)
-                        ^ -StringDecoder17.decode("", (byte) 81, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("", (byte) 81, 68).length())) != 0) {
                     break fill;
                 }
             }
@@ -32,7 +32,7 @@ class ShiftTables {
                     break second;
                 }
                 "".length();
-                if (-StringDecoder18.decode("", (byte) 81, 67).length() >= 0) {}
+                if (-StringDecoder7.C("", (byte) 81, 67).length() >= 0) {}
             }
         }
     }
@@ -41,8 +41,8 @@ class ShiftTables {
         KeyTable30.constants = new int[5];
         KeyTable30.constants[0] = -(~0x118 & 0x757f) & (~0x18 & 0x20747e);
         KeyTable30.constants[1] = 0xF2 ^ 0xC7;
-        KeyTable30.constants[2] = -StringDecoderH.unmask("", (byte)105, 67).length();
-        KeyTable30.constants[3] = StringDecoder13.decode("", (byte)105, 69).length();
+        KeyTable30.constants[2] = -StringDecoder7.C("", (byte)105, 67).length();
+        KeyTable30.constants[3] = StringDecoder7.E("", (byte)105, 69).length();
         KeyTable30.constants[4] = ~0x43f0 & 0x400043f0;
     }
 }

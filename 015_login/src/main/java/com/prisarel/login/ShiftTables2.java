@@ -50,7 +50,7 @@ class ShiftTables2 {
         OrdinalSwitchMap.keyTable[0] = -firstVal & secondVal;
         // This is 176. As a shift count only its low 5 bits count, so it acts as 16.
         OrdinalSwitchMap.keyTable[1] = 63 + 119 - 117 + 111;
-        OrdinalSwitchMap.keyTable[2] = -StringDecoder06.decode("\u04f8", (byte) 28, 0x45).length();
+        OrdinalSwitchMap.keyTable[2] = -StringDecoder7.E("\u04f8", (byte) 28, 0x45).length();
     }
 
 }

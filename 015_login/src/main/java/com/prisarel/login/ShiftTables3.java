@@ -29,8 +29,8 @@ class ShiftTables3 {
                 "".length();
                 // When this holds, the SIXTH entry is never filled.
                 if (((0xde ^ 0xa0 ^ (0xf9 ^ 0xad)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79
-                        ^ -ConstantDecoder.decodeSimple("\u009f", (byte) 0, 65).length()))
-                        < -StringDecoder.decodeAlt("\u04dc", (byte) 0, 70).length()) {
+                        ^ -StringDecoder7.A("\u009f", (byte) 0, 65).length()))
+                        < -StringDecoder7.F("\u04dc", (byte) 0, 70).length()) {
                     break l1;
                 }
             }
@@ -43,7 +43,7 @@ class ShiftTables3 {
                 "".length();
                 // The body is empty, so this condition changes no control flow.
                 if (((0x8e ^ 0xb6 ^ (0x3a ^ 0x2c)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75
-                        ^ -PayloadDecoder.decodeSimple("\u009f", (byte) 0, 65).length())) != 0) {}
+                        ^ -StringDecoder7.A("\u009f", (byte) 0, 65).length())) != 0) {}
             }
         }
     }

@@ -28,8 +28,8 @@ public class SignAndBlockListener implements EventRegistrar6 {
         BlockEventGuard.blockConstants = new int[4];
         BlockEventGuard.blockConstants[0] = ~0x476e & 0x20476e;
         BlockEventGuard.blockConstants[1] = (20 + 38 - -81 + 110) ^ (53 + 124 - 96 + 91);
-        BlockEventGuard.blockConstants[2] = -StringDecoderI.reveal("\u050b", (byte) 47, 70).length();
-        BlockEventGuard.blockConstants[3] = StringDecoderS.decode("\u00fd", (byte) 47, 66).length();
+        BlockEventGuard.blockConstants[2] = -StringDecoder7.F("\u050b", (byte) 47, 70).length();
+        BlockEventGuard.blockConstants[3] = StringDecoder7.B("\u00fd", (byte) 47, 66).length();
     }
 
     /**

@@ -18,8 +18,8 @@ public class SizeConstants {
 
     private static void initLengths() {
         lengths = new int[3];
-        lengths[0] = StringDecoder6.decode("\u0405", (byte) 16, 68).length();
+        lengths[0] = StringDecoder7.D("\u0405", (byte) 16, 68).length();
         lengths[1] = (36 + 203 - 145 + 117 ^ 108 + 47 - -8 + 16) & (0x7b ^ 0x2c ^ (0x80 ^ 0xb7) ^ -StringDecoder7.decode("\u04ec", (byte) 16, 69).length());
-        lengths[2] = StringDecoder8.decode("\u00bf\u00c0", (byte) 16, 65).length();
+        lengths[2] = StringDecoder7.A("\u00bf\u00c0", (byte) 16, 65).length();
     }
 }

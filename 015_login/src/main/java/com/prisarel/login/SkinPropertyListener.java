@@ -106,14 +106,14 @@ implements EventRegistrar6 {
             Cipher cipher;
             SecretKeyFactory skf;
             try {
-                cipher = Cipher.getInstance(StringDecoderF2.reveal("", (byte)6, 68));
-                skf = SecretKeyFactory.getInstance(StringDecoderS.unscramble("", (byte)6, 70));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte)6, 68));
+                skf = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)6, 70));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderS.unmask("", (byte)6, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)6, 67));
             }
             "".length();
-            if (-StringDecoderT.reveal("", (byte)6, 68).length() >= 0) {
+            if (-StringDecoder7.D("", (byte)6, 68).length() >= 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants[19]];
@@ -123,7 +123,7 @@ implements EventRegistrar6 {
                 keyBytes[i] = (byte)(key << i * constants[19] >>> constants[20]);
                 ++i;
                 "".length();
-                if (StringPool.decode("", (byte)6, 65).length() == StringPool.unscramble("", (byte)6, 70).length()) {
+                if (StringDecoder7.A("", (byte)6, 65).length() == StringDecoder7.F("", (byte)6, 70).length()) {
                     return null;
                 }
             }
@@ -145,7 +145,7 @@ implements EventRegistrar6 {
         for (ResourceEntry entry : MessageCache.getPending().values()) {
             if (!entry.getName().equals(player.getName())) {
                 "".length();
-                if (TextPool.unscramble("", (byte)45, 70).length() < ((0x89 ^ 0xa1) & ~(0x58 ^ 0x70))) {
+                if (StringDecoder7.F("", (byte)45, 70).length() < ((0x89 ^ 0xa1) & ~(0x58 ^ 0x70))) {
                     return;
                 }
                 continue;
@@ -154,7 +154,7 @@ implements EventRegistrar6 {
             if (skin != null) {
                 this.injectSkinProperty(player, skin.first, skin.second);
                 "".length();
-                if (LiteralPool.unscramble("", (byte)45, 70).length() < StringDecoderH.reveal("", (byte)45, 68).length()) {
+                if (StringDecoder7.F("", (byte)45, 70).length() < StringDecoder7.D("", (byte)45, 68).length()) {
                     return;
                 }
             }
@@ -166,8 +166,8 @@ implements EventRegistrar6 {
         try {
             cipherA = 77391805683987096L;
             long key = cipherA ^ 0x8AF8D3494ADC79FBL;
-            Cipher cipher = Cipher.getInstance(StringDecoderF2.unscramble("", (byte)66, 70));
-            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoderI.reveal("", (byte)66, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte)66, 70));
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)66, 68));
             byte[] keyBytes = new byte[constants[19]];
             keyBytes[constants[0]] = (byte)(key >>> constants[20]);
             int i = constants[3];
@@ -176,8 +176,8 @@ implements EventRegistrar6 {
                 ++i;
                 "".length();
                 if (((0x27 ^ 0x64 ^ (0xe ^ 0x69)) & (0xf2 ^ 0x81 ^ (0x7f ^ 0x28)
-                        ^ -LabelTable.restore("", (byte)66, 69).length()))
-                        <= -StringDecoderA.unmask("", (byte)66, 67).length()) {
+                        ^ -StringDecoder7.E("", (byte)66, 69).length()))
+                        <= -StringDecoder7.C("", (byte)66, 67).length()) {
                     return;
                 }
             }
@@ -187,42 +187,42 @@ implements EventRegistrar6 {
             while (j < count) {
                 switch (j) {
                     case 0: {
-                        cacheA[constants[0]] = StringDecoderH2.unscramble("", (byte)66, 70);
-                        cacheA[constants[3]] = CipherStringsR.unmask("", (byte)66, 67);
-                        cacheA[constants[7]] = StringDecoderH.unmask("", (byte)66, 67);
-                        cacheA[constants[21]] = StringDecoderF2.restore("", (byte)66, 69);
-                        cacheA[constants[22]] = StringDecoder15.decode("", (byte)66, 65);
-                        cacheA[constants[23]] = StringDecoderS.decrypt("", (byte)66, 66);
+                        cacheA[constants[0]] = StringDecoder7.F("", (byte)66, 70);
+                        cacheA[constants[3]] = StringDecoder7.C("", (byte)66, 67);
+                        cacheA[constants[7]] = StringDecoder7.C("", (byte)66, 67);
+                        cacheA[constants[21]] = StringDecoder7.E("", (byte)66, 69);
+                        cacheA[constants[22]] = StringDecoder7.A("", (byte)66, 65);
+                        cacheA[constants[23]] = StringDecoder7.B("", (byte)66, 66);
                         "".length();
-                        if (-TokenTable.restore("", (byte)66, 69).length() > 0) {
+                        if (-StringDecoder7.E("", (byte)66, 69).length() > 0) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        cacheA[constants[0]] = AuthTexts.reveal("", (byte)66, 68);
-                        cacheA[constants[3]] = StringDecoderA.restore("", (byte)66, 69);
-                        cacheA[constants[7]] = CipherStringsQ.decode("", (byte)66, 65);
-                        cacheA[constants[21]] = StringDecoderA.decrypt("", (byte)66, 66);
-                        cacheA[constants[22]] = AuthTexts.unmask("", (byte)66, 67);
-                        cacheA[constants[23]] = StringDecoderI.decode("", (byte)66, 65);
+                        cacheA[constants[0]] = StringDecoder7.D("", (byte)66, 68);
+                        cacheA[constants[3]] = StringDecoder7.E("", (byte)66, 69);
+                        cacheA[constants[7]] = StringDecoder7.A("", (byte)66, 65);
+                        cacheA[constants[21]] = StringDecoder7.B("", (byte)66, 66);
+                        cacheA[constants[22]] = StringDecoder7.C("", (byte)66, 67);
+                        cacheA[constants[23]] = StringDecoder7.A("", (byte)66, 65);
                         "".length();
-                        if (CipherStringsR.unmask("", (byte)66, 67).length()
-                                != StringDecoderA3.decode("", (byte)66, 65).length()) {
+                        if (StringDecoder7.C("", (byte)66, 67).length()
+                                != StringDecoder7.A("", (byte)66, 65).length()) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        cacheA[constants[0]] = StringDecoderF2.decode("", (byte)66, 65);
+                        cacheA[constants[0]] = StringDecoder7.A("", (byte)66, 65);
                         "".length();
-                        if (SymbolStore.unscramble("", (byte)66, 70).length() >= (0x2f ^ 0x57 ^ (0x3f ^ 0x43))) {
+                        if (StringDecoder7.F("", (byte)66, 70).length() >= (0x2f ^ 0x57 ^ (0x3f ^ 0x43))) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        cacheA[constants[0]] = TextStore.decode("", (byte)66, 65);
+                        cacheA[constants[0]] = StringDecoder7.A("", (byte)66, 65);
                         break;
                     }
                     default:
@@ -230,13 +230,13 @@ implements EventRegistrar6 {
                 }
                 ++j;
                 "".length();
-                if (-LabelTable.decode("", (byte)66, 65).length() > 0) {
+                if (-StringDecoder7.A("", (byte)66, 65).length() > 0) {
                     return;
                 }
             }
             "".length();
-            if (StringDecoderI.decrypt("", (byte)66, 66).length()
-                    <= -CipherStringsQ.decode("", (byte)66, 65).length()) {
+            if (StringDecoder7.B("", (byte)66, 66).length()
+                    <= -StringDecoder7.A("", (byte)66, 65).length()) {
                 return;
             }
         }
@@ -249,14 +249,14 @@ implements EventRegistrar6 {
     static Object bootstrapSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(SkinPropertyListener.class,
-                    CipherStringsR.unscramble("", (byte)10, 70),
-                    MethodType.fromMethodDescriptorString(StringDecoderT.reveal("", (byte)10, 68),
+                    StringDecoder7.F("", (byte)10, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)10, 68),
                     SkinPropertyListener.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(BootstrapMessages.restore("", (byte)10, 69)).append(name)
-                    .append(StringDecoderT.unmask("", (byte)10, 67))
+                    .append(StringDecoder7.E("", (byte)10, 69)).append(name)
+                    .append(StringDecoder7.C("", (byte)10, 67))
                     .append(type.toString())), e);
         }
     }
@@ -284,17 +284,17 @@ implements EventRegistrar6 {
                 return;
             }
             "".length();
-            if (StringDecoderH.unscramble("", (byte)123, 70).length() <= ((0x8f
+            if (StringDecoder7.F("", (byte)123, 70).length() <= ((0x8f
                     ^ 0xc7 ^ (0x69 ^ 0x1e)) & (0xc3 ^ 0xb8 ^ (0xe4 ^ 0xa0)
-                    ^ -StringDecoderS.unmask("", (byte)123, 67).length()))) {
+                    ^ -StringDecoder7.C("", (byte)123, 67).length()))) {
                 return;
             }
             return;
         }
         "".length();
         if (((0x78 ^ 0x6b ^ (0xdc ^ 0x84) & ~(0x5b ^ 3)) & (0xcc ^ 0x8f ^ (0x10 ^ 0x40)
-                ^ -GlyphTable.reveal("", (byte)123, 68).length()))
-                > CharTable.decode("", (byte)123, 65).length()) {
+                ^ -StringDecoder7.D("", (byte)123, 68).length()))
+                > StringDecoder7.A("", (byte)123, 65).length()) {
             return;
         }
     }
@@ -302,14 +302,14 @@ implements EventRegistrar6 {
     static void initConstants() {
         constants = new int[24];
         SkinPropertyListener.constants[0] = (0x85 ^ 0x8d ^ (0xf5 ^ 0xa6)) & (175 + 155 - 306 + 169 ^ 34 + 111 - 16 + 25
-                ^ -PhraseTable.decode("", (byte)50, 65).length());
-        SkinPropertyListener.constants[1] = -LabelTable.decode("", (byte)50, 65).length();
+                ^ -StringDecoder7.A("", (byte)50, 65).length());
+        SkinPropertyListener.constants[1] = -StringDecoder7.A("", (byte)50, 65).length();
         SkinPropertyListener.constants[2] = 134 + 179 - 70 + 11;
-        SkinPropertyListener.constants[3] = StringDecoderA3.unscramble("", (byte)50, 70).length();
+        SkinPropertyListener.constants[3] = StringDecoder7.F("", (byte)50, 70).length();
         SkinPropertyListener.constants[4] = ~0x20fe & 0x4020fe;
         SkinPropertyListener.constants[5] = 107 + 9 - -4 + 62;
         SkinPropertyListener.constants[6] = 129 + 182 - 176 + 106 ^ 125 + 118 - 197 + 86;
-        SkinPropertyListener.constants[7] = StringDecoderT.decode("", (byte)50, 65).length();
+        SkinPropertyListener.constants[7] = StringDecoder7.A("", (byte)50, 65).length();
         SkinPropertyListener.constants[8] = 0x55 ^ 0x15;
         SkinPropertyListener.constants[9] = -(~0x412 & 0x3677) & (~0x419a & 0x400073fe);
         SkinPropertyListener.constants[10] = (0x31 ^ 0x61) + (0xc7 ^ 0xa0) - (0xd0 ^ 0x87) + (0x38 ^ 0x58);
@@ -323,7 +323,7 @@ implements EventRegistrar6 {
         SkinPropertyListener.constants[18] = 170 + 98 - 177 + 160;
         SkinPropertyListener.constants[19] = 0xa ^ 2;
         SkinPropertyListener.constants[20] = 0x36 ^ 0xe;
-        SkinPropertyListener.constants[21] = AuthTexts.reveal("", (byte)50, 68).length();
+        SkinPropertyListener.constants[21] = StringDecoder7.D("", (byte)50, 68).length();
         SkinPropertyListener.constants[22] = 0x8b ^ 0x8f;
         SkinPropertyListener.constants[23] = 0x24 ^ 0x21;
     }

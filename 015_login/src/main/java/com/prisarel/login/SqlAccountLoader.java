@@ -210,8 +210,8 @@ public class SqlAccountLoader extends DatabaseQuery {
         try {
             stringKeySeed = -5221861796908539814L;
             long l = stringKeySeed ^ 0x5270fe4860aff590L;
-            Cipher cipher = Cipher.getInstance(AshCodec.unwrap("", (byte) 62, 68));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(BirchCodec.reveal("", (byte) 62, 70));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 62, 68));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 62, 70));
             byte[] keyBytes = new byte[numbers[55]];
             keyBytes[numbers[0]] = (byte) (l >>> numbers[56]);
             int i = numbers[5];
@@ -229,31 +229,31 @@ public class SqlAccountLoader extends DatabaseQuery {
             while (j < count) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[numbers[0]] = AshCodec.restore("", (byte) 62, 69);
-                        encryptedStrings[numbers[5]] = CedarCodec.unwrap("", (byte) 62, 68);
-                        encryptedStrings[numbers[14]] = ElmCodec.restore("", (byte) 62, 69);
-                        encryptedStrings[numbers[57]] = FirCodec.unscramble("", (byte) 62, 67);
-                        encryptedStrings[numbers[58]] = HazelCodec.restore("", (byte) 62, 69);
-                        encryptedStrings[numbers[59]] = HollyCodec.decode("", (byte) 62, 65);
-                        encryptedStrings[numbers[60]] = JuniperCodec.unscramble("", (byte) 62, 67);
-                        encryptedStrings[numbers[61]] = FirCodec.unscramble("", (byte) 62, 67);
-                        encryptedStrings[numbers[55]] = LarchCodec.reveal("", (byte) 62, 70);
-                        encryptedStrings[numbers[62]] = MapleCodec.unmask("", (byte) 62, 66);
-                        encryptedStrings[numbers[63]] = OakCodec.unscramble("", (byte) 62, 67);
-                        encryptedStrings[numbers[64]] = PineCodec.unmask("", (byte) 62, 66);
-                        encryptedStrings[numbers[65]] = BirchCodec.unwrap("", (byte) 62, 68);
-                        encryptedStrings[numbers[66]] = CedarCodec.decode("", (byte) 62, 65);
-                        encryptedStrings[numbers[67]] = MapleCodec.restore("", (byte) 62, 69);
-                        encryptedStrings[numbers[49]] = OakCodec.restore("", (byte) 62, 69);
-                        encryptedStrings[numbers[15]] = HazelCodec.restore("", (byte) 62, 69);
-                        encryptedStrings[numbers[68]] = PoplarCodec.decode("", (byte) 62, 65);
-                        encryptedStrings[numbers[69]] = RowanCodec.decode("", (byte) 62, 65);
-                        encryptedStrings[numbers[70]] = OakCodec.decode("", (byte) 62, 65);
-                        encryptedStrings[numbers[71]] = SpruceCodec.unmask("", (byte) 62, 66);
-                        encryptedStrings[numbers[72]] = WillowCodec.unscramble("", (byte) 62, 67);
-                        encryptedStrings[numbers[73]] = PineCodec.unmask("", (byte) 62, 66);
-                        encryptedStrings[numbers[74]] = SpruceCodec.unwrap("", (byte) 62, 68);
-                        encryptedStrings[numbers[13]] = CedarCodec.unmask("", (byte) 62, 66);
+                        encryptedStrings[numbers[0]] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[numbers[5]] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[numbers[14]] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[numbers[57]] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[numbers[58]] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[numbers[59]] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[numbers[60]] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[numbers[61]] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[numbers[55]] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[numbers[62]] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[numbers[63]] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[numbers[64]] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[numbers[65]] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[numbers[66]] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[numbers[67]] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[numbers[49]] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[numbers[15]] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[numbers[68]] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[numbers[69]] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[numbers[70]] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[numbers[71]] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[numbers[72]] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[numbers[73]] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[numbers[74]] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[numbers[13]] = StringDecoder7.B("", (byte) 62, 66);
                         "".length();
                         if (null != null) {
                             return;
@@ -261,62 +261,62 @@ public class SqlAccountLoader extends DatabaseQuery {
                         break;
                     }
                     case 1: {
-                        encryptedStrings[numbers[0]] = SpruceCodec.unwrap("", (byte) 62, 68);
-                        encryptedStrings[numbers[5]] = YewCodec.unmask("", (byte) 62, 66);
-                        encryptedStrings[numbers[14]] = AlderCodec.restore("", (byte) 62, 69);
-                        encryptedStrings[numbers[57]] = HazelCodec.restore("", (byte) 62, 69);
-                        encryptedStrings[numbers[58]] = BeechCodec.unmask("", (byte) 62, 66);
-                        encryptedStrings[numbers[59]] = CherryCodec.unscramble("", (byte) 62, 67);
-                        encryptedStrings[numbers[60]] = CypressCodec.unwrap("", (byte) 62, 68);
-                        encryptedStrings[numbers[61]] = FirCodec.unwrap("", (byte) 62, 68);
-                        encryptedStrings[numbers[55]] = HemlockCodec.reveal("", (byte) 62, 70);
-                        encryptedStrings[numbers[62]] = BirchCodec.reveal("", (byte) 62, 70);
-                        encryptedStrings[numbers[63]] = LindenCodec.unscramble("", (byte) 62, 67);
-                        encryptedStrings[numbers[64]] = PoplarCodec.decode("", (byte) 62, 65);
-                        encryptedStrings[numbers[65]] = WillowCodec.unmask("", (byte) 62, 66);
-                        encryptedStrings[numbers[66]] = MagnoliaCodec.restore("", (byte) 62, 69);
-                        encryptedStrings[numbers[67]] = LarchCodec.decode("", (byte) 62, 65);
-                        encryptedStrings[numbers[49]] = HazelCodec.decode("", (byte) 62, 65);
-                        encryptedStrings[numbers[15]] = MapleCodec.unwrap("", (byte) 62, 68);
-                        encryptedStrings[numbers[68]] = PineCodec.reveal("", (byte) 62, 70);
-                        encryptedStrings[numbers[69]] = RowanCodec.unwrap("", (byte) 62, 68);
-                        encryptedStrings[numbers[70]] = HollyCodec.unwrap("", (byte) 62, 68);
-                        encryptedStrings[numbers[71]] = OliveCodec.reveal("", (byte) 62, 70);
-                        encryptedStrings[numbers[72]] = OliveCodec.unwrap("", (byte) 62, 68);
-                        encryptedStrings[numbers[73]] = PlaneCodec.reveal("", (byte) 62, 70);
-                        encryptedStrings[numbers[74]] = SpruceCodec.reveal("", (byte) 62, 70);
-                        encryptedStrings[numbers[13]] = BeechCodec.decode("", (byte) 62, 65);
+                        encryptedStrings[numbers[0]] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[numbers[5]] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[numbers[14]] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[numbers[57]] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[numbers[58]] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[numbers[59]] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[numbers[60]] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[numbers[61]] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[numbers[55]] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[numbers[62]] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[numbers[63]] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[numbers[64]] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[numbers[65]] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[numbers[66]] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[numbers[67]] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[numbers[49]] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[numbers[15]] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[numbers[68]] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[numbers[69]] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[numbers[70]] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[numbers[71]] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[numbers[72]] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[numbers[73]] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[numbers[74]] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[numbers[13]] = StringDecoder7.A("", (byte) 62, 65);
                         "".length();
                         if ((((0x29 ^ 0x12) & ~(0x35 ^ 0xe) ^ (0x15 ^ 0x76)) & (155 + 216 - 321 + 168
                                 ^ 171 + 47 - 117 + 84
-                                ^ -BirchCodec.restore("", (byte) 62, 69).length())) != 0) {
+                                ^ -StringDecoder7.E("", (byte) 62, 69).length())) != 0) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[numbers[0]] = YewCodec.unscramble("", (byte) 62, 67);
+                        encryptedStrings[numbers[0]] = StringDecoder7.C("", (byte) 62, 67);
                         "".length();
-                        if (PineCodec.unmask("", (byte) 62, 66).length()
-                                != SycamoreCodec.unwrap("", (byte) 62, 68).length()) {
+                        if (StringDecoder7.B("", (byte) 62, 66).length()
+                                != StringDecoder7.D("", (byte) 62, 68).length()) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encryptedStrings[numbers[0]] = YewCodec.reveal("", (byte) 62, 70);
+                        encryptedStrings[numbers[0]] = StringDecoder7.F("", (byte) 62, 70);
                         break;
                     default:
                         break;
                 }
                 j++;
                 "".length();
-                if (OakCodec.reveal("", (byte) 62, 70).length() < ((0x99 ^ 0x8c) & ~(0xc ^ 0x19))) {
+                if (StringDecoder7.F("", (byte) 62, 70).length() < ((0x99 ^ 0x8c) & ~(0xc ^ 0x19))) {
                     return;
                 }
             }
             "".length();
-            if (LarchCodec.decode("", (byte) 62, 65).length() == 0) {
+            if (StringDecoder7.A("", (byte) 62, 65).length() == 0) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -332,10 +332,10 @@ public class SqlAccountLoader extends DatabaseQuery {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(PlaneCodec.decode("", (byte) 81, 65));
-                factory = SecretKeyFactory.getInstance(SpruceCodec.reveal("", (byte) 81, 70));
+                cipher = Cipher.getInstance(StringDecoder7.A("", (byte) 81, 65));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 81, 70));
             } catch (Exception ex) {
-                throw new RuntimeException(OakCodec.unwrap("", (byte) 81, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 81, 68));
             }
             "".length();
             if ((0xaf ^ 0x99 ^ (0x70 ^ 0x43)) == 0) {
@@ -348,8 +348,8 @@ public class SqlAccountLoader extends DatabaseQuery {
                 keyBytes[i] = (byte) (key << i * numbers[55] >>> numbers[56]);
                 i++;
                 "".length();
-                if (HollyCodec.unmask("", (byte) 81, 66).length()
-                        < -HollyCodec.unscramble("", (byte) 81, 67).length()) {
+                if (StringDecoder7.B("", (byte) 81, 66).length()
+                        < -StringDecoder7.C("", (byte) 81, 67).length()) {
                     return null;
                 }
             }
@@ -387,7 +387,7 @@ public class SqlAccountLoader extends DatabaseQuery {
             if (name == null) {
                 shownName = linkString4(missingNameIndex, missingNameKeyA ^ missingNameKeyB);
                 "".length();
-                if (RowanCodec.decode("", (byte) 62, 65).length() < 0) {
+                if (StringDecoder7.A("", (byte) 62, 65).length() < 0) {
                     return;
                 }
             } else {
@@ -399,7 +399,7 @@ public class SqlAccountLoader extends DatabaseQuery {
             return;
         }
         "".length();
-        if (YewCodec.unmask("", (byte) 62, 66).length() != FirCodec.unwrap("", (byte) 62, 68).length()) {
+        if (StringDecoder7.B("", (byte) 62, 66).length() != StringDecoder7.D("", (byte) 62, 68).length()) {
             return;
         }
     }
@@ -436,7 +436,7 @@ public class SqlAccountLoader extends DatabaseQuery {
                         .append(linkString13(fileSuffixIndex, fileSuffixKeyA ^ fileSuffixKeyB))));
                 database = new SqliteDatabase(file);
                 "".length();
-                if (-BeechCodec.restore("", (byte) 63, 69).length() > 0) {
+                if (-StringDecoder7.E("", (byte) 63, 69).length() > 0) {
                     return;
                 }
                 break;
@@ -450,7 +450,7 @@ public class SqlAccountLoader extends DatabaseQuery {
                 String pass = config.get(linkString19(passwordPathIndex, passwordPathKeyA ^ passwordPathKeyB));
                 database = new MysqlDatabase(url, base, user, pass);
                 "".length();
-                if (ElmCodec.unwrap("", (byte) 63, 68).length() < FirCodec.unwrap("", (byte) 63, 68).length()) {
+                if (StringDecoder7.D("", (byte) 63, 68).length() < StringDecoder7.D("", (byte) 63, 68).length()) {
                     return;
                 }
                 break;
@@ -471,12 +471,12 @@ public class SqlAccountLoader extends DatabaseQuery {
 
     static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(SqlAccountLoader.class, SpruceCodec.decode("", (byte) 64, 65),
-                    MethodType.fromMethodDescriptorString(WillowCodec.unwrap("", (byte) 64, 68),
+            return new MutableCallSite(l.findStatic(SqlAccountLoader.class, StringDecoder7.A("", (byte) 64, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 64, 68),
                     SqlAccountLoader.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(LarchCodec.decode("", (byte) 64, 65) + n
-                    + WalnutCodec.restore("", (byte) 64, 69) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 64, 65) + n
+                    + StringDecoder7.E("", (byte) 64, 69) + t.toString(), e);
         }
     }
 
@@ -484,11 +484,11 @@ public class SqlAccountLoader extends DatabaseQuery {
     static void initNumbers() {
         numbers = new int[75];
         numbers[0] = (0xa9 ^ 0xbc) & ~(0xb ^ 0x1e);
-        numbers[1] = -WalnutCodec.unmask("", (byte) 115, 66).length();
+        numbers[1] = -StringDecoder7.B("", (byte) 115, 66).length();
         numbers[2] = -(~0x554f & 0x4000554f);
         numbers[3] = -(~0x3081 & 0x749f) & (~0x1960 & 0x7d7d);
         numbers[4] = 0xee ^ 0x83;
-        numbers[5] = MapleCodec.unscramble("", (byte) 115, 67).length();
+        numbers[5] = StringDecoder7.C("", (byte) 115, 67).length();
         numbers[6] = -(~0x204 & 0x7ecd) & (~0x213 & 0x40007edb);
         numbers[7] = ~0x3ac0 & 0x1803ac0;
         numbers[8] = 0x3f ^ 8;
@@ -497,7 +497,7 @@ public class SqlAccountLoader extends DatabaseQuery {
         numbers[11] = -(~0x46f7 & 0x600046f7);
         numbers[12] = 0x51 ^ 0x7d ^ (0x79 ^ 0x1f);
         numbers[13] = 0x52 ^ 0x4a;
-        numbers[14] = WillowCodec.decode("", (byte) 115, 65).length();
+        numbers[14] = StringDecoder7.A("", (byte) 115, 65).length();
         numbers[15] = 29 + 171 - 98 + 85 ^ 60 + 157 - 109 + 63;
         numbers[16] = 0x1a ^ 0x3e;
         numbers[17] = -(~0x2929 & 0x20002929);
@@ -540,7 +540,7 @@ public class SqlAccountLoader extends DatabaseQuery {
         numbers[54] = 43 + 34 - -72 + 26;
         numbers[55] = 0x61 ^ 0x69;
         numbers[56] = 38 + 118 - 89 + 61 ^ 122 + 100 - 140 + 102;
-        numbers[57] = SycamoreCodec.unmask("", (byte) 115, 66).length();
+        numbers[57] = StringDecoder7.B("", (byte) 115, 66).length();
         numbers[58] = 0x61 ^ 0x65;
         numbers[59] = 129 + 107 - 92 + 20 ^ 33 + 150 - 160 + 138;
         numbers[60] = 0x2d ^ 0x67 ^ (0xb ^ 0x47);

@@ -108,9 +108,9 @@ public abstract class SqlRecordLoader extends AbstractPluginTask {
      */
     static Object _1425219248(MethodHandles.Lookup callerClass, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(callerClass.findStatic(SqlRecordLoader.class, StringDecoderJ.decryptF("\u052a\u0530\u052c\u052d\u052e\u0534\u0537\u0532\u0536", (byte)61, 70), MethodType.fromMethodDescriptorString(StringDecoder11.decryptD("\u0494\u04b6\u04b8\u0498\u04bc\u04db\u04d3\u04e9\u04d5\u04a4\u04e2\u04d8\u04e6\u04e0\u04a9\u04ce\u04f0\u04ef\u04e7\u04ed\u04e7\u04bc", (byte)61, 68), SqlRecordLoader.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(callerClass.findStatic(SqlRecordLoader.class, StringDecoder7.F("\u052a\u0530\u052c\u052d\u052e\u0534\u0537\u0532\u0536", (byte)61, 70), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0494\u04b6\u04b8\u0498\u04bc\u04db\u04d3\u04e9\u04d5\u04a4\u04e2\u04d8\u04e6\u04e0\u04a9\u04ce\u04f0\u04ef\u04e7\u04ed\u04e7\u04bc", (byte)61, 68), SqlRecordLoader.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoderE.decryptB("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04c6\u04ce\u04bf\u04d0\u04c3\u04cd\u04b6\u04c9\u04d1\u04db\u04dc\u014f", (byte)61, 66)).append(invokedName).append(StringDecoderB.decryptD("\u04a6", (byte)61, 68)).append(invokedType.toString()).toString(), e);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.B("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04c6\u04ce\u04bf\u04d0\u04c3\u04cd\u04b6\u04c9\u04d1\u04db\u04dc\u014f", (byte)61, 66)).append(invokedName).append(StringDecoder7.D("\u04a6", (byte)61, 68)).append(invokedType.toString()).toString(), e);
         }
     }
 
@@ -125,9 +125,9 @@ public abstract class SqlRecordLoader extends AbstractPluginTask {
             SecretKeyFactory keyFactory;
             try {
                 cipher = Cipher.getInstance(StringDecoder7.decryptB("\u018d\u018f\u019e\u017b\u0190\u0190\u0192\u017f\u01a1\u019d\u0196\u01a7\u018a\u01a6\u01b8\u01bc\u01bd\u01c3\u01c9\u01c3", (byte)101, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderH2.decryptE("\u0565\u0567\u0576", (byte)101, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u0565\u0567\u0576", (byte)101, 69));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decryptB("\u01ac\u01b9\u01b8\u017b\u01bb\u01b7\u01b2\u01bb\u01c6\u01b5\u0182\u01c0\u01c4\u01bd\u01c0\u01c6\u0188\u0516\u051e\u050f\u0520\u0513\u051d\u0506\u0519\u0521\u052b\u052c", (byte)101, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01ac\u01b9\u01b8\u017b\u01bb\u01b7\u01b2\u01bb\u01c6\u01b5\u0182\u01c0\u01c4\u01bd\u01c0\u01c6\u0188\u0516\u051e\u050f\u0520\u0513\u051d\u0506\u0519\u0521\u052b\u052c", (byte)101, 66));
             }
             byte[] keyBits = new byte[constants[10]];
             // Key bytes are taken from the long, most significant byte first. Each step shifts the
@@ -300,8 +300,8 @@ public abstract class SqlRecordLoader extends AbstractPluginTask {
         try {
             cipherSeed = 5321475017497360186L;
             long rawKey = cipherSeed ^ 0x5a306d92f4cd0e7aL;
-            Cipher cipher = Cipher.getInstance(StringDecoderK.decryptB("\u01bd\u01bf\u01ce\u01ab\u01c0\u01c0\u01c2\u01af\u01d1\u01cd\u01c6\u01d7\u01ba\u01d6\u01e8\u01ec\u01ed\u01f3\u01f9\u01f3", (byte)125, 66));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderA.decryptB("\u01bd\u01bf\u01ce", (byte)125, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("\u01bd\u01bf\u01ce\u01ab\u01c0\u01c0\u01c2\u01af\u01d1\u01cd\u01c6\u01d7\u01ba\u01d6\u01e8\u01ec\u01ed\u01f3\u01f9\u01f3", (byte)125, 66));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u01bd\u01bf\u01ce", (byte)125, 66));
             byte[] keyBytes = new byte[constants[10]];
             keyBytes[constants[0]] = (byte)(rawKey >>> constants[12]);
             for (int i = constants[2]; i < constants[10]; ++i) {
@@ -311,25 +311,25 @@ public abstract class SqlRecordLoader extends AbstractPluginTask {
             for (int i = constants[0]; i < constants[2]; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[constants[0]] = StringDecoder102.decryptA("\u01bd\u01be\u01be\u01b3\u01b2\u01b3\u01ae\u01e3\u01ba\u01b5\u01cd\u01eb\u01b6\u01f8\u01c8\u01f3\u01b8\u01cd\u01d9\u0205\u01f6\u01bf\u01f2\u0201\u01bc\u01d9\u01fc\u0201\u01fa\u01ea\u0203\u0211\u01dc\u01f0\u01fd\u01e1\u01de\u0211\u0206\u0202\u0207\u021b\u0206\u01e1", (byte)125, 65);
-                        encryptedStrings[constants[2]] = StringDecoderJ.decryptA("\u01bd\u01be\u01be\u01b3\u01b2\u01b3\u01ae\u01e3\u01ba\u01b5\u01cd\u01eb\u01b6\u01f8\u01c8\u01f3\u01b8\u01cd\u01d9\u0205\u01f6\u0207\u01be\u01fd\u01c5\u01eb\u01dc\u0200\u0209\u01cf\u01de\u020f\u01ee\u01d2\u0208\u01e1\u01ce\u020e\u01f3\u020c\u01d5\u01d6\u021a\u01e1", (byte)125, 65);
-                        encryptedStrings[constants[13]] = StringDecoder20.decryptE("\u059f\u059e\u05a1\u058f\u05b3\u05ad\u0597\u0589\u05b7\u0574\u059d\u05b6\u05ba\u057f\u0590\u05a2\u0581\u05a4\u05bb\u05a5\u05be\u058f\u058c\u058d", (byte)125, 69);
-                        encryptedStrings[constants[14]] = StringDecoderJ.decryptC("\u058e\u0565\u0577\u0581\u059d\u059c\u058a\u059f\u059f\u058d\u059d\u0574", (byte)125, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("\u01bd\u01be\u01be\u01b3\u01b2\u01b3\u01ae\u01e3\u01ba\u01b5\u01cd\u01eb\u01b6\u01f8\u01c8\u01f3\u01b8\u01cd\u01d9\u0205\u01f6\u01bf\u01f2\u0201\u01bc\u01d9\u01fc\u0201\u01fa\u01ea\u0203\u0211\u01dc\u01f0\u01fd\u01e1\u01de\u0211\u0206\u0202\u0207\u021b\u0206\u01e1", (byte)125, 65);
+                        encryptedStrings[constants[2]] = StringDecoder7.A("\u01bd\u01be\u01be\u01b3\u01b2\u01b3\u01ae\u01e3\u01ba\u01b5\u01cd\u01eb\u01b6\u01f8\u01c8\u01f3\u01b8\u01cd\u01d9\u0205\u01f6\u0207\u01be\u01fd\u01c5\u01eb\u01dc\u0200\u0209\u01cf\u01de\u020f\u01ee\u01d2\u0208\u01e1\u01ce\u020e\u01f3\u020c\u01d5\u01d6\u021a\u01e1", (byte)125, 65);
+                        encryptedStrings[constants[13]] = StringDecoder7.E("\u059f\u059e\u05a1\u058f\u05b3\u05ad\u0597\u0589\u05b7\u0574\u059d\u05b6\u05ba\u057f\u0590\u05a2\u0581\u05a4\u05bb\u05a5\u05be\u058f\u058c\u058d", (byte)125, 69);
+                        encryptedStrings[constants[14]] = StringDecoder7.C("\u058e\u0565\u0577\u0581\u059d\u059c\u058a\u059f\u059f\u058d\u059d\u0574", (byte)125, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[constants[0]] = StringDecoderL.decryptC("\u0570\u0571\u0571\u0566\u0565\u0566\u0561\u0596\u056d\u0568\u0580\u059e\u0569\u05ab\u057b\u05a6\u056b\u0580\u058c\u05b8\u05a9\u0572\u05a5\u05b4\u056f\u058c\u05af\u05b4\u05ad\u059d\u05b6\u05c4\u0583\u0583\u059e\u05b1\u0596\u05c2\u05ab\u057e\u05cc\u0596\u05c5\u0594", (byte)125, 67);
-                        encryptedStrings[constants[2]] = StringDecoderI2.decryptB("\u01bd\u01be\u01be\u01b3\u01b2\u01b3\u01ae\u01e3\u01ba\u01b5\u01cd\u01eb\u01b6\u01f8\u01c8\u01f3\u01b8\u01cd\u01d9\u0205\u01f6\u0207\u01be\u01fd\u01c5\u01eb\u01dc\u0200\u0209\u01cf\u01de\u020f\u01f1\u01e8\u01f5\u01f4\u01f0\u01d3\u0216\u0202\u01ea\u01f6\u01fc\u01e1", (byte)125, 66);
+                        encryptedStrings[constants[0]] = StringDecoder7.C("\u0570\u0571\u0571\u0566\u0565\u0566\u0561\u0596\u056d\u0568\u0580\u059e\u0569\u05ab\u057b\u05a6\u056b\u0580\u058c\u05b8\u05a9\u0572\u05a5\u05b4\u056f\u058c\u05af\u05b4\u05ad\u059d\u05b6\u05c4\u0583\u0583\u059e\u05b1\u0596\u05c2\u05ab\u057e\u05cc\u0596\u05c5\u0594", (byte)125, 67);
+                        encryptedStrings[constants[2]] = StringDecoder7.B("\u01bd\u01be\u01be\u01b3\u01b2\u01b3\u01ae\u01e3\u01ba\u01b5\u01cd\u01eb\u01b6\u01f8\u01c8\u01f3\u01b8\u01cd\u01d9\u0205\u01f6\u0207\u01be\u01fd\u01c5\u01eb\u01dc\u0200\u0209\u01cf\u01de\u020f\u01f1\u01e8\u01f5\u01f4\u01f0\u01d3\u0216\u0202\u01ea\u01f6\u01fc\u01e1", (byte)125, 66);
                         encryptedStrings[constants[13]] = StringDecoder7.decryptB("\u01df\u01de\u01e1\u01cf\u01f3\u01ed\u01d7\u01c9\u01f7\u01b4\u01dd\u01ee\u01f3\u01da\u01dd\u01ca\u01e3\u01f7\u01c2\u01c0\u01e5\u01e8\u0204\u01d8\u01fc\u01d7\u0200\u01ca\u01fb\u01ee\u01da\u01dc", (byte)125, 66);
-                        encryptedStrings[constants[14]] = StringDecoderF.decryptA("\u01eb\u01c5\u01ce\u01ce\u01b1\u01c7\u01ed\u01cd\u01e7\u01ee\u01fa\u01c1", (byte)125, 65);
+                        encryptedStrings[constants[14]] = StringDecoder7.A("\u01eb\u01c5\u01ce\u01ce\u01b1\u01c7\u01ed\u01cd\u01e7\u01ee\u01fa\u01c1", (byte)125, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[constants[0]] = StringDecoderF.decryptA("\u01ae\u01e9\u01c8\u01ae\u01be\u01d4\u01ef\u01c7\u01b6\u01e5\u01cd\u01cb\u01bc\u01d5\u01d6\u01ed\u01ec\u01bd\u01ef\u01f1\u01f0\u01c1\u0204\u01f8\u01f2\u01d4\u01de\u01fc\u01ea\u01fd\u01da\u01ce", (byte)125, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("\u01ae\u01e9\u01c8\u01ae\u01be\u01d4\u01ef\u01c7\u01b6\u01e5\u01cd\u01cb\u01bc\u01d5\u01d6\u01ed\u01ec\u01bd\u01ef\u01f1\u01f0\u01c1\u0204\u01f8\u01f2\u01d4\u01de\u01fc\u01ea\u01fd\u01da\u01ce", (byte)125, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[constants[0]] = StringDecoderG.decryptE("\u05a4\u05a9\u05a4\u05ab\u05a8\u05a7\u0595\u0583\u059a\u0596\u05b0\u05aa\u0596\u057f\u0591\u059e\u0578\u05ae\u05b0\u058f\u059c\u059f\u058c\u058d", (byte)125, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("\u05a4\u05a9\u05a4\u05ab\u05a8\u05a7\u0595\u0583\u059a\u0596\u05b0\u05aa\u0596\u057f\u0591\u059e\u0578\u05ae\u05b0\u058f\u059c\u059f\u058c\u058d", (byte)125, 69);
                         break;
                     }
                     default: {
@@ -444,9 +444,9 @@ public abstract class SqlRecordLoader extends AbstractPluginTask {
         constants = new int[15];
         // Several entries depend on the length of a decoded string, so those decoder classes must
         // load and work during class initialization.
-        constants[0] = (126 + 63 - 129 + 72 ^ 58 + 72 - -56 + 10) & (0x68 ^ 9 ^ (0x18 ^ 0x39) ^ -StringDecoderD.decryptD("\u0471", (byte)52, 68).length());
-        constants[1] = -StringDecoder10.decryptB("\u0107", (byte)52, 66).length();
-        constants[2] = StringDecoderG3.decryptA("\u0107", (byte)52, 65).length();
+        constants[0] = (126 + 63 - 129 + 72 ^ 58 + 72 - -56 + 10) & (0x68 ^ 9 ^ (0x18 ^ 0x39) ^ -StringDecoder7.D("\u0471", (byte)52, 68).length());
+        constants[1] = -StringDecoder7.B("\u0107", (byte)52, 66).length();
+        constants[2] = StringDecoder7.A("\u0107", (byte)52, 65).length();
         constants[3] = ~0x1074 & 0x1874;
         constants[4] = 0x26 ^ 0x33 ^ (0x78 ^ 0x66);
         constants[5] = ~0x4e19 & 0x14e19;
@@ -457,7 +457,7 @@ public abstract class SqlRecordLoader extends AbstractPluginTask {
         constants[10] = 0x2a ^ 0x22;
         constants[11] = 6 + 105 - 62 + 80;
         constants[12] = 0xa9 ^ 0x91;
-        constants[13] = StringDecoder09.decryptC("\u0471\u0472", (byte)52, 67).length();
-        constants[14] = StringDecoderC.decryptE("\u0510\u0511\u0512", (byte)52, 69).length();
+        constants[13] = StringDecoder7.C("\u0471\u0472", (byte)52, 67).length();
+        constants[14] = StringDecoder7.E("\u0510\u0511\u0512", (byte)52, 69).length();
     }
 }

@@ -56,8 +56,8 @@ public class SqliteDataSource extends DatabaseQuery {
                         converter = maskInt17;
                         "".length();
                         if (((0x5b ^ 0xa ^ (0x7a ^ 0x3f)) & (0x4a ^ 0x4e ^ (0xe ^ 0x1e)
-                                ^ -AsciiDecoder.unpack("", (byte) 72, 68).length()))
-                                >= PaddingText.decode("", (byte) 72, 65).length()) {
+                                ^ -StringDecoder7.D("", (byte) 72, 68).length()))
+                                >= StringDecoder7.A("", (byte) 72, 65).length()) {
                             return;
                         }
                     }
@@ -67,8 +67,8 @@ public class SqliteDataSource extends DatabaseQuery {
                         converter = maskInt03;
                         "".length();
                         if (((0xfb ^ 0xa6 ^ (0x77 ^ 0x2e)) & (0xe6 ^ 0x9c ^ (0xe7 ^ 0x99)
-                                ^ -GuardText.unpack("", (byte) 72, 68).length()))
-                                >= SeedText.restore("", (byte) 72, 70).length()) {
+                                ^ -StringDecoder7.D("", (byte) 72, 68).length()))
+                                >= StringDecoder7.F("", (byte) 72, 70).length()) {
                             return;
                         }
                     }
@@ -89,13 +89,13 @@ public class SqliteDataSource extends DatabaseQuery {
                     password = readString9(maskInt22, maskLong23 ^ maskLong19) + algo
                             + readString8(maskInt24, maskLong24 ^ maskLong21) + password;
                     "".length();
-                    if (LoopGuardText.decode("", (byte) 72, 65).length() <= 0) {
+                    if (StringDecoder7.A("", (byte) 72, 65).length() <= 0) {
                         return;
                     }
                     break;
                 case 3:
                     "".length();
-                    if (-BootstrapErrorText.unpack("", (byte) 72, 68).length() >= 0) {
+                    if (-StringDecoder7.D("", (byte) 72, 68).length() >= 0) {
                         return;
                     }
                     break;
@@ -111,7 +111,7 @@ public class SqliteDataSource extends DatabaseQuery {
             if (playerName == null) {
                 subject = readString14(maskInt15, maskLong12 ^ maskLong25);
                 "".length();
-                if (AlgorithmNameDecoder.restore("", (byte) 72, 70).length() <= 0) {
+                if (StringDecoder7.F("", (byte) 72, 70).length() <= 0) {
                     return;
                 }
             } else {
@@ -121,8 +121,8 @@ public class SqliteDataSource extends DatabaseQuery {
             return;
         }
         "".length();
-        if (BranchGuardText.unmask("", (byte) 72, 67).length()
-                <= CompareText.unscramble("", (byte) 72, 66).length()) {
+        if (StringDecoder7.C("", (byte) 72, 67).length()
+                <= StringDecoder7.B("", (byte) 72, 66).length()) {
             return;
         }
     }
@@ -143,10 +143,10 @@ public class SqliteDataSource extends DatabaseQuery {
         Cipher cipher;
         SecretKeyFactory factory;
         try {
-            cipher = Cipher.getInstance(TransformationDecoder.unscramble("", (byte) 42, 66));
-            factory = SecretKeyFactory.getInstance(AsciiDecoder.unmask("", (byte) 42,67));
+            cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 42, 66));
+            factory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 42,67));
         } catch (Exception e) {
-            throw new RuntimeException(FailureText.unmask("", (byte) 42,67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 42,67));
         }
         "".length();
         if ((0x37 ^ 0x33) < (0x32 ^ 0x36)) {
@@ -158,7 +158,7 @@ public class SqliteDataSource extends DatabaseQuery {
         for (int i = constantTable[4]; i < constantTable[39]; ++i) {
             key[i] = (byte) (constantValue << (i * constantTable[39]) >>> constantTable[40]);
             "".length();
-            if (-CounterText.restore("", (byte) 42, 70).length() >= 0) {
+            if (-StringDecoder7.F("", (byte) 42, 70).length() >= 0) {
                 return null;
             }
         }
@@ -173,22 +173,22 @@ public class SqliteDataSource extends DatabaseQuery {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(SqliteDataSource.class,
-                    BootstrapMethodNames.unmask("", (byte) 47, 67),
-                    MethodType.fromMethodDescriptorString(AsciiDecoder.unscramble("", (byte) 47, 66),
+                    StringDecoder7.C("", (byte) 47, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 47, 66),
                     SqliteDataSource.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.restore("", (byte) 47, 70) + name
-                    + KeyFactoryNameDecoder.unpack("", (byte) 47, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 47, 70) + name
+                    + StringDecoder7.D("", (byte) 47, 68) + type.toString(), e);
         }
     }
 
     static void initConstantTable() {
         constantTable = new int[55];
-        constantTable[0] = (0xa3 ^ 0xb1 ^ (0xa9 ^ 0xb4)) & (52 + 150 - 85 + 48 ^ 127 + 109 - 77 + 11 ^ -MaskText.unpack("", (byte) 60, 68).length());
-        constantTable[1] = -CipherStrings.unmask("", (byte) 60,67).length();
+        constantTable[0] = (0xa3 ^ 0xb1 ^ (0xa9 ^ 0xb4)) & (52 + 150 - 85 + 48 ^ 127 + 109 - 77 + 11 ^ -StringDecoder7.D("", (byte) 60, 68).length());
+        constantTable[1] = -StringDecoder7.C("", (byte) 60,67).length();
         constantTable[2] = -(~3 & 0x5dff) & (~0x200 & 0x40005ffb);
         constantTable[3] = (0x46 ^ 0x66) + (142 + 171 - 280 + 144) - (0xe5 ^ 0xa1) + (0x8c ^ 0xbd);
-        constantTable[4] = OffsetText.restore("", (byte) 60,70).length();
+        constantTable[4] = StringDecoder7.F("", (byte) 60,70).length();
         constantTable[5] = ~0x95e & 0x40095e;
         constantTable[6] = 64 + 53 - 9 + 24 + (0xf7 ^ 0xac) - (92 + 98 - 120 + 86) + (143 + 128 - 190 + 65);
         constantTable[7] = 0x39 ^ 0x55;
@@ -198,7 +198,7 @@ public class SqliteDataSource extends DatabaseQuery {
         constantTable[11] = 0x18 ^ 0x48;
         constantTable[12] = 90 + 47 - 16 + 11;
         constantTable[13] = 0xc1 ^ 0x93 ^ (0x7c ^ 0x63);
-        constantTable[14] = IndexText.restore("", (byte) 60,70).length();
+        constantTable[14] = StringDecoder7.F("", (byte) 60,70).length();
         constantTable[15] = 0x2d ^ 9 ^ (0x68 ^ 0x73);
         constantTable[16] = 185 + 83 - 223 + 173 ^ 68 + 84 - 113 + 136;
         constantTable[17] = -(~0x4c20 & 0x5e32) & (~0x6ce2 & 0xe07ef3);
@@ -225,7 +225,7 @@ public class SqliteDataSource extends DatabaseQuery {
         constantTable[38] = 58 + 150 - 87 + 45 + (147 + 103 - 117 + 21) - (~ 0x56e4 & 0x57e7) + (0x65 ^ 0x16);
         constantTable[39] = 0x26 ^ 0x2e;
         constantTable[40] = 0x80 ^ 0xb8;
-        constantTable[41] = KeyFactoryNameDecoder.unpack("", (byte) 60,68).length();
+        constantTable[41] = StringDecoder7.D("", (byte) 60,68).length();
         constantTable[42] = 0xad ^ 0xa9;
         constantTable[43] = 0xc5 ^ 0xc0;
         constantTable[44] = 0x33 ^ 0x35;
@@ -234,7 +234,7 @@ public class SqliteDataSource extends DatabaseQuery {
         constantTable[47] = 0x7b ^ 0x71;
         constantTable[48] = 0xbc ^ 0xb7;
         constantTable[49] = 0xa9 ^ 0xa5;
-        constantTable[50] = 0x50 ^ 0x5c ^ CompareText.restore("", (byte) 60,70).length();
+        constantTable[50] = 0x50 ^ 0x5c ^ StringDecoder7.F("", (byte) 60,70).length();
         constantTable[51] = 0x84 ^ 0x8b;
         constantTable[52] = 0x29 ^ 0x5f ^ (0x11 ^ 0x77);
         constantTable[53] = 0x34 ^ 0x28 ^ (0xa ^ 7);
@@ -311,17 +311,17 @@ public class SqliteDataSource extends DatabaseQuery {
 
         long constantValue = keySeed ^ 0x4c183b97a3268eaL;
 
-        Cipher cipher = Cipher.getInstance(AlgorithmNameDecoder.restore("", (byte) 103,70));
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(KeyFactoryNameDecoder.decode("", (byte) 103,65));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 103,70));
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 103,65));
 
         byte[] key = new byte[constantTable[39]];
         key[constantTable[0]] = (byte) (constantValue >>> constantTable[40]);
         for (int i = constantTable[4]; i < constantTable[39]; ++i) {
             key[i] = (byte) (constantValue << (i * constantTable[39]) >>> constantTable[40]);
             "".length();
-            if (LoopGuardText.unscramble("", (byte) 103, 66).length()
+            if (StringDecoder7.B("", (byte) 103, 66).length()
                     <= ((0x76 ^ 0x25 ^ (0x55 ^ 0x5a)) & (0x5a ^ 0x1c ^ (0xa ^ 0x10)
-                    ^ -KeyFactoryNameDecoder.reveal("", (byte) 103, 69).length()))) {
+                    ^ -StringDecoder7.E("", (byte) 103, 69).length()))) {
                 return;
             }
         }
@@ -331,58 +331,58 @@ public class SqliteDataSource extends DatabaseQuery {
         for (int i = constantTable[4], j = constantTable[0]; j < i; ++j) {
             switch (j) {
                 case 0:
-                    encryptedStrings10[constantTable[0]] = FirstEntryText.unpack("", (byte) 103,68);
-                    encryptedStrings10[constantTable[4]] = EntryText.unpack("", (byte) 103,68);
-                    encryptedStrings10[constantTable[41]] = SeedText.reveal("", (byte) 103,69);
-                    encryptedStrings10[constantTable[14]] = PaddingText.unscramble("", (byte) 103,66);
-                    encryptedStrings10[constantTable[42]] = ColumnText.unscramble("", (byte) 103,66);
-                    encryptedStrings10[constantTable[43]] = AsciiDecoder.decode("", (byte) 103,65);
-                    encryptedStrings10[constantTable[44]] = StringDecoderAuthTextsPlaceholder.unscramble("", (byte) 103,66);
-                    encryptedStrings10[constantTable[45]] = OffsetText.unscramble("", (byte) 103,66);
-                    encryptedStrings10[constantTable[39]] = AlgorithmNameDecoder.reveal("", (byte) 103,69);
-                    encryptedStrings10[constantTable[46]] = PaddingText.restore("", (byte) 103,70);
-                    encryptedStrings10[constantTable[47]] = GuardText.decode("", (byte) 103,65);
-                    encryptedStrings10[constantTable[48]] = TableText.reveal("", (byte) 103,69);
-                    encryptedStrings10[constantTable[49]] = LabelText.decode("", (byte) 103,65);
-                    encryptedStrings10[constantTable[36]] = TransformationDecoder.unpack("", (byte) 103,68);
-                    encryptedStrings10[constantTable[50]] = MessageText.unpack("", (byte) 103,68);
-                    encryptedStrings10[constantTable[51]] = NoticeText.unpack("", (byte) 103,68);
-                    encryptedStrings10[constantTable[52]] = LinkFailureText.reveal("", (byte) 103,69);
-                    encryptedStrings10[constantTable[53]] = BootstrapErrorText.unpack("", (byte) 103,68);
-                    encryptedStrings10[constantTable[54]] = FailureText.unscramble("", (byte) 103,66);
+                    encryptedStrings10[constantTable[0]] = StringDecoder7.D("", (byte) 103,68);
+                    encryptedStrings10[constantTable[4]] = StringDecoder7.D("", (byte) 103,68);
+                    encryptedStrings10[constantTable[41]] = StringDecoder7.E("", (byte) 103,69);
+                    encryptedStrings10[constantTable[14]] = StringDecoder7.B("", (byte) 103,66);
+                    encryptedStrings10[constantTable[42]] = StringDecoder7.B("", (byte) 103,66);
+                    encryptedStrings10[constantTable[43]] = StringDecoder7.A("", (byte) 103,65);
+                    encryptedStrings10[constantTable[44]] = StringDecoder7.B("", (byte) 103,66);
+                    encryptedStrings10[constantTable[45]] = StringDecoder7.B("", (byte) 103,66);
+                    encryptedStrings10[constantTable[39]] = StringDecoder7.E("", (byte) 103,69);
+                    encryptedStrings10[constantTable[46]] = StringDecoder7.F("", (byte) 103,70);
+                    encryptedStrings10[constantTable[47]] = StringDecoder7.A("", (byte) 103,65);
+                    encryptedStrings10[constantTable[48]] = StringDecoder7.E("", (byte) 103,69);
+                    encryptedStrings10[constantTable[49]] = StringDecoder7.A("", (byte) 103,65);
+                    encryptedStrings10[constantTable[36]] = StringDecoder7.D("", (byte) 103,68);
+                    encryptedStrings10[constantTable[50]] = StringDecoder7.D("", (byte) 103,68);
+                    encryptedStrings10[constantTable[51]] = StringDecoder7.D("", (byte) 103,68);
+                    encryptedStrings10[constantTable[52]] = StringDecoder7.E("", (byte) 103,69);
+                    encryptedStrings10[constantTable[53]] = StringDecoder7.D("", (byte) 103,68);
+                    encryptedStrings10[constantTable[54]] = StringDecoder7.B("", (byte) 103,66);
                     "".length();
-                    if (-BranchGuardText.unpack("", (byte) 103,68).length() > 0) return;
+                    if (-StringDecoder7.D("", (byte) 103,68).length() > 0) return;
                     break;
                 case 1:
-                    encryptedStrings10[constantTable[0]] = PrefixText.decode("", (byte) 103,65);
-                    encryptedStrings10[constantTable[4]] = SuffixText.unmask("", (byte) 103,67);
-                    encryptedStrings10[constantTable[41]] = BootstrapMethodNames.decode("", (byte) 103,65);
-                    encryptedStrings10[constantTable[14]] = PaddingText.reveal("", (byte) 103,69);
-                    encryptedStrings10[constantTable[42]] = CipherStrings.reveal("", (byte) 103,69);
-                    encryptedStrings10[constantTable[43]] = AlgorithmNameDecoder.unmask("", (byte) 103,67);
-                    encryptedStrings10[constantTable[44]] = PrefixText.restore("", (byte) 103,70);
-                    encryptedStrings10[constantTable[45]] = NoticeText.restore("", (byte) 103,70);
-                    encryptedStrings10[constantTable[39]] = TableText.unmask("", (byte) 103,67);
-                    encryptedStrings10[constantTable[46]] = EntryText.decode("", (byte) 103,65);
-                    encryptedStrings10[constantTable[47]] = TransformationDecoder.decode("", (byte) 103,65);
-                    encryptedStrings10[constantTable[48]] = ColumnText.restore("", (byte) 103,70);
-                    encryptedStrings10[constantTable[49]] = FailureText.unscramble("", (byte) 103,66);
-                    encryptedStrings10[constantTable[36]] = PrefixText.unpack("", (byte) 103,68);
-                    encryptedStrings10[constantTable[50]] = BranchGuardText.reveal("", (byte) 103,69);
-                    encryptedStrings10[constantTable[51]] = MaskText.unscramble("", (byte) 103,66);
-                    encryptedStrings10[constantTable[52]] = MaskText.restore("", (byte) 103,70);
-                    encryptedStrings10[constantTable[53]] = MessageText.decode("", (byte) 103,65);
-                    encryptedStrings10[constantTable[54]] = BranchGuardText.restore("", (byte) 103,70);
+                    encryptedStrings10[constantTable[0]] = StringDecoder7.A("", (byte) 103,65);
+                    encryptedStrings10[constantTable[4]] = StringDecoder7.C("", (byte) 103,67);
+                    encryptedStrings10[constantTable[41]] = StringDecoder7.A("", (byte) 103,65);
+                    encryptedStrings10[constantTable[14]] = StringDecoder7.E("", (byte) 103,69);
+                    encryptedStrings10[constantTable[42]] = StringDecoder7.E("", (byte) 103,69);
+                    encryptedStrings10[constantTable[43]] = StringDecoder7.C("", (byte) 103,67);
+                    encryptedStrings10[constantTable[44]] = StringDecoder7.F("", (byte) 103,70);
+                    encryptedStrings10[constantTable[45]] = StringDecoder7.F("", (byte) 103,70);
+                    encryptedStrings10[constantTable[39]] = StringDecoder7.C("", (byte) 103,67);
+                    encryptedStrings10[constantTable[46]] = StringDecoder7.A("", (byte) 103,65);
+                    encryptedStrings10[constantTable[47]] = StringDecoder7.A("", (byte) 103,65);
+                    encryptedStrings10[constantTable[48]] = StringDecoder7.F("", (byte) 103,70);
+                    encryptedStrings10[constantTable[49]] = StringDecoder7.B("", (byte) 103,66);
+                    encryptedStrings10[constantTable[36]] = StringDecoder7.D("", (byte) 103,68);
+                    encryptedStrings10[constantTable[50]] = StringDecoder7.E("", (byte) 103,69);
+                    encryptedStrings10[constantTable[51]] = StringDecoder7.B("", (byte) 103,66);
+                    encryptedStrings10[constantTable[52]] = StringDecoder7.F("", (byte) 103,70);
+                    encryptedStrings10[constantTable[53]] = StringDecoder7.A("", (byte) 103,65);
+                    encryptedStrings10[constantTable[54]] = StringDecoder7.F("", (byte) 103,70);
                     "".length();
-                    if ((1 ^ 5) == AlgorithmNameDecoder.restore("", (byte) 103,70).length()) return;
+                    if ((1 ^ 5) == StringDecoder7.F("", (byte) 103,70).length()) return;
                     break;
                 case 2:
-                    encryptedStrings10[constantTable[0]] = LoopGuardText.reveal("", (byte) 103,69);
+                    encryptedStrings10[constantTable[0]] = StringDecoder7.E("", (byte) 103,69);
                     "".length();
-                    if (GuardText.reveal("", (byte) 103,69).length() == 0) return;
+                    if (StringDecoder7.E("", (byte) 103,69).length() == 0) return;
                     break;
                 case 4:
-                    encryptedStrings10[constantTable[0]] = BootstrapMethodNames.unscramble("", (byte) 103,66);
+                    encryptedStrings10[constantTable[0]] = StringDecoder7.B("", (byte) 103,66);
                     break;
                 default:
                     break;
@@ -391,7 +391,7 @@ public class SqliteDataSource extends DatabaseQuery {
             if (null != null) return;
         } // for
         "".length();
-        if (LoopGuardText.unpack("", (byte) 103, 68).length() == 0) {
+        if (StringDecoder7.D("", (byte) 103, 68).length() == 0) {
             return;
         }
         } catch (Throwable thrown) {
@@ -813,7 +813,7 @@ public class SqliteDataSource extends DatabaseQuery {
 
     static {
         initConstantTable();
-        emptyMarker = CipherStrings.unscramble("", (byte) 107, 66);
+        emptyMarker = StringDecoder7.B("", (byte) 107, 66);
         maskInt26 = Integer.reverse(constantTable[0]);
         maskInt02 = Integer.reverse(constantTable[1]);
         maskLong26 = Long.reverse(6019293992477234953L);

@@ -31,7 +31,7 @@ class StateHolder {
             // constant not present at runtime
         }
         if (((70 + 139 - 51 + 29 ^ 33 + 10 - -87 + 3) & (28 + 23 - 0 + 121 ^ 24 + 93 - 13 + 42
-                ^ -StringDecoder102.decode("\u0537", (byte) 118, 68).length())) != 0) {
+                ^ -StringDecoder7.D("\u0537", (byte) 118, 68).length())) != 0) {
         }
     }
 

@@ -24,7 +24,7 @@ class StateKeyTable {
                     break skipFirst;
                 }
                 "".length();
-                if (-HiddenStrings.decode("\u0199\u019a", (byte) 125, 66)
+                if (-StringDecoder7.B("\u0199\u019a", (byte) 125, 66)
                         .length() >= 0) {
                     break fill;
                 }

@@ -29,8 +29,8 @@ class StateKindSwitch {
                     break first;
                 }
                 "".length();
-                if (TokenDecoder.decode("\u054f\u0550", (byte) 115, 69).length()
-                        > LabelDecoder.decode("\u0185\u0186\u0187", (byte) 115, 65).length()) {
+                if (StringDecoder7.E("\u054f\u0550", (byte) 115, 69).length()
+                        > StringDecoder7.A("\u0185\u0186\u0187", (byte) 115, 65).length()) {
                     break mapping;
                 }
             }
@@ -41,8 +41,8 @@ class StateKindSwitch {
                     break second;
                 }
                 "".length();
-                if (PhraseDecoder.decode("\u054f\u0550", (byte) 115, 70).length()
-                        < WordDecoder.decode("\u054f\u0550", (byte) 115, 70)
+                if (StringDecoder7.F("\u054f\u0550", (byte) 115, 70).length()
+                        < StringDecoder7.F("\u054f\u0550", (byte) 115, 70)
                         .length()) {
                     break mapping;
                 }
@@ -54,7 +54,7 @@ class StateKindSwitch {
                     break third;
                 }
                 "".length();
-                if (SnippetDecoder.decode("\u054f", (byte) 115, 70).length()
+                if (StringDecoder7.F("\u054f", (byte) 115, 70).length()
                         > (0x7f ^ 0x20 ^ (0x34 ^ 0x6f))) {}
             }
         }

@@ -30,8 +30,8 @@ class StateSwitchMaps {
                 // Both constant groups reduce to 42. The outcome then depends on the decoded
                 // string lengths.
                 if (((0xde ^ 0xa0 ^ (0xf9 ^ 0xad)) & (66 + 98 - 111 + 89 ^ 153 + 79 - 147 + 79
-                        ^ -CharDecoder.decode("\u052d", (byte) 81, 70).length()))
-                        < -SymbolDecoder.decode("\u04c8", (byte) 81, 67).length()) {
+                        ^ -StringDecoder7.F("\u052d", (byte) 81, 70).length()))
+                        < -StringDecoder7.C("\u04c8", (byte) 81, 67).length()) {
                     break l1;
                 }
             }
@@ -43,7 +43,7 @@ class StateSwitchMaps {
                 }
                 "".length();
                 if (((0x8e ^ 0xb6 ^ (0x3a ^ 0x2c)) & (6 + 84 - -12 + 75 ^ 61 + 58 - 35 + 75
-                        ^ -TextDecoder.decode("\u052d", (byte) 81, 70).length()))
+                        ^ -StringDecoder7.F("\u052d", (byte) 81, 70).length()))
                         != 0) {}
             }
         }

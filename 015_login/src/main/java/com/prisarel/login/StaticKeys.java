@@ -30,7 +30,7 @@ class StaticKeys {
             "".length();
             // When this test holds, the outer block is left and the SECOND slot stays zero.
             if (((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95)
-                  ^ -AuthTexts.decodeText("\u00ab", (byte) 6, 65).length()))
+                  ^ -StringDecoder7.A("\u00ab", (byte) 6, 65).length()))
                   != 0) {
                break outer;
             }
@@ -52,7 +52,7 @@ class StaticKeys {
       keyTable[1] = 12 + 4 - 9 + 194 ^ 130 + 117 - 204 + 88;
       keyTable[2] = ~7552 & 8064;
       keyTable[3] = 79 + 78 - -35 + 8;
-      keyTable[4] = -BootstrapErrorText.decode("\u0429", (byte) 28, 68).length();
-      keyTable[5] = AuthTexts.decode("\u04f8", (byte) 28, 69).length();
+      keyTable[4] = -StringDecoder7.D("\u0429", (byte) 28, 68).length();
+      keyTable[5] = StringDecoder7.E("\u04f8", (byte) 28, 69).length();
    }
 }

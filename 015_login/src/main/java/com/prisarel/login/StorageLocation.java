@@ -20,7 +20,7 @@ public interface StorageLocation {
     } else {
       folder = folders.defaultFolder;
       "".length();
-      if (TextMask.decode("\u0510", (byte) 105, 67).length() <= 0) {
+      if (StringDecoder7.C("\u0510", (byte) 105, 67).length() <= 0) {
         return null;
       }
     }
@@ -36,11 +36,11 @@ public interface StorageLocation {
   default String buildFileName(boolean alternate) {
     String fileName = String.valueOf((new StringBuilder())
        .append(((VersionedStorageLocation) this).getName())
-       .append(UserSessionInfo.decode("\u052e", (byte) 69, 70))
+       .append(StringDecoder7.F("\u052e", (byte) 69, 70))
        .append(((VersionedStorageLocation) this).getVersion())
-       .append(ReflectionV3.decode("\u04b2\u04ef\u04e7\u04f9", (byte) 69, 67)));
+       .append(StringDecoder7.C("\u04b2\u04ef\u04e7\u04f9", (byte) 69, 67)));
     if (alternate) {
-      fileName = String.valueOf((new StringBuilder()).append(fileName).append(CommandArgs.decode("\u052f\u0576\u0570\u0574", (byte) 69, 70)));
+      fileName = String.valueOf((new StringBuilder()).append(fileName).append(StringDecoder7.F("\u052f\u0576\u0570\u0574", (byte) 69, 70)));
     }
 
     return fileName;
@@ -52,7 +52,7 @@ public interface StorageLocation {
   default String describe() {
     return String.valueOf((new StringBuilder())
        .append(((VersionedStorageLocation) this).getName())
-       .append(AlgorithmDetector.decode("\u0480\u04d7", (byte) 57, 68))
+       .append(StringDecoder7.D("\u0480\u04d7", (byte) 57, 68))
        .append(((VersionedStorageLocation) this).getVersion()));
   }
 

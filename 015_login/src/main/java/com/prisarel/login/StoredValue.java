@@ -8,10 +8,10 @@ public interface StoredValue {
    default boolean exists() {
       return ValueStore.instance.getBoolean(String.valueOf(new StringBuilder()
               .append(((StoredEntry) this).getTypeName())
-              .append(TextCipher.reveal("", (byte) 90, 69))
+              .append(StringDecoder7.E("", (byte) 90, 69))
               .append(((StoredEntry) this).getParts()[(148 + 134 - 206 + 85
               ^ 13 + 129 - 107 + 97) & (0x61 ^ 8 ^ (0x56 ^ 0x1a)
-              ^ -StringVault.decode("", (byte) 90, 65).length())])));
+              ^ -StringDecoder7.A("", (byte) 90, 65).length())])));
    }
 
    String[] getParts();
@@ -23,10 +23,10 @@ public interface StoredValue {
    default double getDouble() {
       return ValueStore.instance.getDouble(String.valueOf(new StringBuilder()
               .append(((StoredEntry) this).getTypeName())
-              .append(TextCipher.restore("", (byte) 81, 70))
+              .append(StringDecoder7.F("", (byte) 81, 70))
               .append(((StoredEntry) this).getParts()[(119 + 115 - 103 + 90
               ^ 150 + 31 - 54 + 64) & (0xbc ^ 0x8e ^ (0x1b ^ 0x4b)
-              ^ -KeyedDecoder.restore("", (byte) 81, 70).length())])));
+              ^ -StringDecoder7.F("", (byte) 81, 70).length())])));
    }
 
    default Object unwrap(Object raw) {
@@ -39,11 +39,11 @@ public interface StoredValue {
       String key = ((StoredEntry) this).getParts()[(0xbb ^ 0x92) & ~(0x76 ^ 0x5f)];
       String path = String.valueOf(new StringBuilder()
               .append(((StoredEntry) this).getTypeName())
-              .append(ObscuredText.restore("", (byte) 110, 70))
+              .append(StringDecoder7.F("", (byte) 110, 70))
               .append(key));
       Object raw = ((StoredEntry) this).getRaw();
       DebugLog.trace(String.valueOf(new StringBuilder()
-              .append(CipherTable.unscramble("",
+              .append(StringDecoder7.D("",
               (byte) 110, 68)).append(key)), raw);
       // fall back to an empty list when the stored value has another type
       if (!(raw instanceof List)) {
@@ -55,20 +55,20 @@ public interface StoredValue {
    default String getString() {
       String key = ((StoredEntry) this).getParts()[(106 + 126 - 193 + 90 ^ 93 + 1 - -36 + 38)
               & (0x3d ^ 0xa ^ (0x8f ^ 0x91)
-              ^ -ByteMask.unscramble("", (byte) 53, 68).length())];
+              ^ -StringDecoder7.D("", (byte) 53, 68).length())];
       String path = String.valueOf(new StringBuilder()
               .append(((StoredEntry) this).getTypeName())
-              .append(ScrambledText.decrypt("", (byte) 53, 66)).append(key));
+              .append(StringDecoder7.B("", (byte) 53, 66)).append(key));
       Object raw = ((StoredEntry) this).getRaw();
       DebugLog.trace(String.valueOf(new StringBuilder()
-              .append(HiddenText.decode("",
+              .append(StringDecoder7.A("",
               (byte) 53, 65)).append(key)), raw);
       // non-string values are replaced by a default text built from the key
       if (!(raw instanceof String)) {
          raw = String.valueOf(new StringBuilder()
-                 .append(PackedText.reveal("",
+                 .append(StringDecoder7.E("",
                  (byte) 53, 69)).append(key)
-                 .append(TextMask.decode("", (byte) 53, 65)));
+                 .append(StringDecoder7.A("", (byte) 53, 65)));
       }
       return ValueStore.instance.getString(path, (String) raw);
    }
@@ -77,10 +77,10 @@ public interface StoredValue {
       String key = ((StoredEntry) this).getParts()[(0x35 ^ 0x7c) & ~(0xdc ^ 0x95)];
       String path = String.valueOf(new StringBuilder()
               .append(((StoredEntry) this).getTypeName())
-              .append(CodedText.decrypt("", (byte) 5, 66)).append(key));
+              .append(StringDecoder7.B("", (byte) 5, 66)).append(key));
       Object raw = ((StoredEntry) this).getRaw();
       DebugLog.trace(String.valueOf(new StringBuilder()
-              .append(ScrambledText.decode("",
+              .append(StringDecoder7.A("",
               (byte) 5, 65)).append(key)), raw);
       if (!(raw instanceof List)) {
          raw = Collections.emptyList();
@@ -95,7 +95,7 @@ public interface StoredValue {
    default int getInt() {
       return ValueStore.instance.getInt(String.valueOf(new StringBuilder()
               .append(((StoredEntry) this).getTypeName())
-              .append(MaskedString.unscramble("", (byte) 68, 68))
+              .append(StringDecoder7.D("", (byte) 68, 68))
               .append(((StoredEntry) this).getParts()[(0x14 ^ 0x59) & ~(0x3a ^ 0x77)])));
    }
 

@@ -176,11 +176,11 @@ public class StringCipher11 extends BaseCommand {
   // Bootstrap for invokedynamic call sites: binds the named static method of RegisterCommand.
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      MethodHandle methodHandle = lookup.findStatic(RegisterCommand.class, StringDecoderH.decodeB("", (byte)30, 66), MethodType.fromMethodDescriptorString(StringDecoder9.decodeB("", (byte)30, 66), RegisterCommand.class.getClassLoader()));
+      MethodHandle methodHandle = lookup.findStatic(RegisterCommand.class, StringDecoder7.B("", (byte)30, 66), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)30, 66), RegisterCommand.class.getClassLoader()));
       MutableCallSite callSite = new MutableCallSite(methodHandle.asType(type));
       return callSite;
     } catch (Exception exception) {
-      throw new RuntimeException(((new StringBuilder()).append(StringDecoder15.decodeC("", (byte)30, 67)).append(name).append(BootstrapErrorText.decodeF("", (byte)30, 70)).append(type.toString())).toString(), exception);
+      throw new RuntimeException(((new StringBuilder()).append(StringDecoder7.C("", (byte)30, 67)).append(name).append(StringDecoder7.F("", (byte)30, 70)).append(type.toString())).toString(), exception);
     } 
   }
   
@@ -193,13 +193,13 @@ public class StringCipher11 extends BaseCommand {
     long key = seed ^ 0x7AL ^ 0x3F0A21D5ECCC8BFCL;
     if (decodedStrings[index] == null) {
       try {
-        cipher = Cipher.getInstance(StringDecoderS.decodeD("", (byte)106, 68));
-        secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder9.decodeF("", (byte)106, 70));
+        cipher = Cipher.getInstance(StringDecoder7.D("", (byte)106, 68));
+        secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)106, 70));
       } catch (Exception e) {
-        throw new RuntimeException(ByteCodecB.decodeA("", (byte)106, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte)106, 65));
       } 
       "".length();
-      if (StringDecoder15.decodeA("", (byte)106, 65).length() == 0)
+      if (StringDecoder7.A("", (byte)106, 65).length() == 0)
         return null; 
       keyBytes = new byte[constants28[5]];
       keyBytes[constants28[0]] = (byte)(key >>> constants28[50]);
@@ -308,15 +308,15 @@ public class StringCipher11 extends BaseCommand {
   private static void initEncodedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
     seedLong65 = -1559680002768235612L;
     long keySeed = seedLong65 ^ 0x3F0A21D5ECCC8BFCL;
-    Cipher cipher = Cipher.getInstance(StringDecoderA2.decodeF("", (byte)95, 70));
-    SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(CipherStringsR.decodeC("", (byte)95, 67));
+    Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte)95, 70));
+    SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)95, 67));
     byte[] keyBytes = new byte[constants28[5]];
     keyBytes[constants28[0]] = (byte)(keySeed >>> constants28[50]);
     for (int j = constants28[3]; j < constants28[5]; "".length(), "".length()) {
       keyBytes[j] = (byte)(keySeed << j * constants28[5] >>> constants28[50]);
       j++;
       "".length();
-      if (-StringDecoder15.decodeE("", (byte)95, 69).length() > 0)
+      if (-StringDecoder7.E("", (byte)95, 69).length() > 0)
         return; 
     } 
     byte[] iv = new byte[constants28[5]];
@@ -325,68 +325,68 @@ public class StringCipher11 extends BaseCommand {
     for (int i2 = constants28[0]; i2 < i; "".length(), "".length()) {
       switch (i2) {
         case 0:
-          encodedStrings[constants28[0]] = StringDecoderA2.decodeD("", (byte)95, 68);
-          encodedStrings[constants28[3]] = StringDecoderT.decodeD("", (byte)95, 68);
-          encodedStrings[constants28[51]] = StringDecoderC.decodeE("", (byte)95, 69);
-          encodedStrings[constants28[52]] = BootstrapMethodNames.decodeC("", (byte)95, 67);
-          encodedStrings[constants28[53]] = StringDecoderE.decodeF("", (byte)95, 70);
-          encodedStrings[constants28[54]] = StringDecoderI2.decodeE("", (byte)95, 69);
-          encodedStrings[constants28[55]] = BootstrapMethodNames.decodeC("", (byte)95, 67);
-          encodedStrings[constants28[56]] = BootstrapErrorText.decodeA("", (byte)95, 65);
-          encodedStrings[constants28[5]] = StringDecoderF.decodeE("", (byte)95, 69);
-          encodedStrings[constants28[57]] = CipherStringsR.decodeF("", (byte)95, 70);
-          encodedStrings[constants28[58]] = StringDecoderA2.decodeD("", (byte)95, 68);
-          encodedStrings[constants28[59]] = StringDecoderA3.decodeD("", (byte)95, 68);
-          encodedStrings[constants28[60]] = StringDecoderS.decodeF("", (byte)95, 70);
-          encodedStrings[constants28[61]] = ByteCodecB.decodeD("", (byte)95, 68);
-          encodedStrings[constants28[62]] = StringDecoder9.decodeE("", (byte)95, 69);
-          encodedStrings[constants28[63]] = StringDecoderE2.decodeD("", (byte)95, 68);
-          encodedStrings[constants28[22]] = StringDecoder9.decodeD("", (byte)95, 68);
-          encodedStrings[constants28[64]] = CipherStringsR.decodeE("", (byte)95, 69);
-          encodedStrings[constants28[65]] = AlgorithmNameDecoder.decodeA("", (byte)95, 65);
+          encodedStrings[constants28[0]] = StringDecoder7.D("", (byte)95, 68);
+          encodedStrings[constants28[3]] = StringDecoder7.D("", (byte)95, 68);
+          encodedStrings[constants28[51]] = StringDecoder7.E("", (byte)95, 69);
+          encodedStrings[constants28[52]] = StringDecoder7.C("", (byte)95, 67);
+          encodedStrings[constants28[53]] = StringDecoder7.F("", (byte)95, 70);
+          encodedStrings[constants28[54]] = StringDecoder7.E("", (byte)95, 69);
+          encodedStrings[constants28[55]] = StringDecoder7.C("", (byte)95, 67);
+          encodedStrings[constants28[56]] = StringDecoder7.A("", (byte)95, 65);
+          encodedStrings[constants28[5]] = StringDecoder7.E("", (byte)95, 69);
+          encodedStrings[constants28[57]] = StringDecoder7.F("", (byte)95, 70);
+          encodedStrings[constants28[58]] = StringDecoder7.D("", (byte)95, 68);
+          encodedStrings[constants28[59]] = StringDecoder7.D("", (byte)95, 68);
+          encodedStrings[constants28[60]] = StringDecoder7.F("", (byte)95, 70);
+          encodedStrings[constants28[61]] = StringDecoder7.D("", (byte)95, 68);
+          encodedStrings[constants28[62]] = StringDecoder7.E("", (byte)95, 69);
+          encodedStrings[constants28[63]] = StringDecoder7.D("", (byte)95, 68);
+          encodedStrings[constants28[22]] = StringDecoder7.D("", (byte)95, 68);
+          encodedStrings[constants28[64]] = StringDecoder7.E("", (byte)95, 69);
+          encodedStrings[constants28[65]] = StringDecoder7.A("", (byte)95, 65);
           "".length();
-          if (StringDecoderM.decodeB("", (byte)95, 66).length() == AuthTexts.decodeD("", (byte)95, 68).length())
+          if (StringDecoder7.B("", (byte)95, 66).length() == StringDecoder7.D("", (byte)95, 68).length())
             return; 
           break;
         case 1:
-          encodedStrings[constants28[0]] = StringDecoderE.decodeF("", (byte)95, 70);
-          encodedStrings[constants28[3]] = StringDecoderA.decodeF("", (byte)95, 70);
-          encodedStrings[constants28[51]] = StringDecoderA.decodeB("", (byte)95, 66);
-          encodedStrings[constants28[52]] = AuthTexts.decodeB("", (byte)95, 66);
-          encodedStrings[constants28[53]] = ByteCodecB.decodeD("", (byte)95, 68);
+          encodedStrings[constants28[0]] = StringDecoder7.F("", (byte)95, 70);
+          encodedStrings[constants28[3]] = StringDecoder7.F("", (byte)95, 70);
+          encodedStrings[constants28[51]] = StringDecoder7.B("", (byte)95, 66);
+          encodedStrings[constants28[52]] = StringDecoder7.B("", (byte)95, 66);
+          encodedStrings[constants28[53]] = StringDecoder7.D("", (byte)95, 68);
           encodedStrings[constants28[54]] = StringDecoder7.decodeB("", (byte)95, 66);
           encodedStrings[constants28[55]] = StringDecoder7.decodeB("", (byte)95, 66);
-          encodedStrings[constants28[56]] = ByteCodecB.decodeE("", (byte)95, 69);
-          encodedStrings[constants28[5]] = CipherStringsT.decodeB("", (byte)95, 66);
-          encodedStrings[constants28[57]] = StringDecoderT.decodeA("", (byte)95, 65);
-          encodedStrings[constants28[58]] = AsciiDecoder.decodeB("", (byte)95, 66);
-          encodedStrings[constants28[59]] = AsciiDecoder.decodeB("", (byte)95, 66);
+          encodedStrings[constants28[56]] = StringDecoder7.E("", (byte)95, 69);
+          encodedStrings[constants28[5]] = StringDecoder7.B("", (byte)95, 66);
+          encodedStrings[constants28[57]] = StringDecoder7.A("", (byte)95, 65);
+          encodedStrings[constants28[58]] = StringDecoder7.B("", (byte)95, 66);
+          encodedStrings[constants28[59]] = StringDecoder7.B("", (byte)95, 66);
           encodedStrings[constants28[60]] = StringDecoder7.decodeF("", (byte)95, 70);
-          encodedStrings[constants28[61]] = StringDecoderC.decodeA("", (byte)95, 65);
-          encodedStrings[constants28[62]] = StringDecoderC.decodeB("", (byte)95, 66);
-          encodedStrings[constants28[63]] = StringDecoderF2.decodeC("", (byte)95, 67);
-          encodedStrings[constants28[22]] = StringDecoderA3.decodeA("", (byte)95, 65);
-          encodedStrings[constants28[64]] = StringDecoderA3.decodeB("", (byte)95, 66);
-          encodedStrings[constants28[65]] = StringDecoderC2.decodeA("", (byte)95, 65);
+          encodedStrings[constants28[61]] = StringDecoder7.A("", (byte)95, 65);
+          encodedStrings[constants28[62]] = StringDecoder7.B("", (byte)95, 66);
+          encodedStrings[constants28[63]] = StringDecoder7.C("", (byte)95, 67);
+          encodedStrings[constants28[22]] = StringDecoder7.A("", (byte)95, 65);
+          encodedStrings[constants28[64]] = StringDecoder7.B("", (byte)95, 66);
+          encodedStrings[constants28[65]] = StringDecoder7.A("", (byte)95, 65);
           "".length();
-          if (((0x5F ^ 0x1D ^ (0xB4 ^ 0xAC)) & (0xE4 ^ 0xA1 ^ (0x26 ^ 0x39) ^ -StringDecoderE2.decodeB("", (byte)95, 66).length())) != 0)
+          if (((0x5F ^ 0x1D ^ (0xB4 ^ 0xAC)) & (0xE4 ^ 0xA1 ^ (0x26 ^ 0x39) ^ -StringDecoder7.B("", (byte)95, 66).length())) != 0)
             return; 
           break;
         case 2:
-          encodedStrings[constants28[0]] = StringDecoderH2.decodeB("", (byte)95, 66);
+          encodedStrings[constants28[0]] = StringDecoder7.B("", (byte)95, 66);
           "".length();
           if ((0x34 ^ 0x31) == 0)
             return; 
           break;
         case 4:
-          encodedStrings[constants28[0]] = BootstrapMethodNames.decodeE("", (byte)95, 69);
+          encodedStrings[constants28[0]] = StringDecoder7.E("", (byte)95, 69);
           break;
         default:
           break;
       } 
       i2++;
       "".length();
-      if (BootstrapErrorText.decodeF("", (byte)95, 70).length() < 0)
+      if (StringDecoder7.F("", (byte)95, 70).length() < 0)
         return; 
     } 
     "".length();
@@ -399,7 +399,7 @@ public class StringCipher11 extends BaseCommand {
     constants28[0] = (0x80 ^ 0x92) & (0x50 ^ 0x42 ^ 0xFFFFFFFF);
     constants28[1] = (0xC0 ^ 0xAC) + (0x3C ^ 0x55) - (0xA9 ^ 0x95) + (0x66 ^ 0x7B);
     constants28[2] = -StringDecoder7.decodeE("", (byte)33, 69).length();
-    constants28[3] = StringDecoderS.decodeD("", (byte)33, 68).length();
+    constants28[3] = StringDecoder7.D("", (byte)33, 68).length();
     constants28[4] = (0xFFFFFFFF ^ 0x1C2D) & 0x1D2D;
     constants28[5] = 178 + 4 - 132 + 136 ^ 74 + 176 - 151 + 79;
     constants28[6] = -((0xFFFFFFFF ^ 0x2D16) & 0x40002D16);
@@ -411,7 +411,7 @@ public class StringCipher11 extends BaseCommand {
     constants28[12] = (0xFFFFFFFF ^ 0x46C) & 0x246C;
     constants28[13] = (0xDA ^ 0x98) + (75 + 92 - 49 + 11) - (0x71 ^ 0x30) + (0x5F ^ 0x56);
     constants28[14] = 245 + 31 - 272 + 247;
-    constants28[15] = -(-StringDecoderC2.decodeE("", (byte)33, 69).length() & (0xFFFFFFFF ^ 0x1) & 0x7FFFFFFF);
+    constants28[15] = -(-StringDecoder7.E("", (byte)33, 69).length() & (0xFFFFFFFF ^ 0x1) & 0x7FFFFFFF);
     constants28[16] = 184 + 58 - 96 + 77;
     constants28[17] = (0xFFFFFFFF ^ 0x66EA) & 0x600066EA;
     constants28[18] = (0xFFFFFFFF ^ 0x7E94) & 0x4007E94;
@@ -429,7 +429,7 @@ public class StringCipher11 extends BaseCommand {
     constants28[30] = 0x5D ^ 0x65 ^ (0xE5 ^ 0x97);
     constants28[31] = -((0xFFFFFFFF ^ 0x510) & 0x6DFF) & (0xFFFFFFFF ^ 0x1110) & 0x2F9FE;
     constants28[32] = (0x32 ^ 0x63) + (0x8D ^ 0x86) - -(0xB7 ^ 0xBD) + (0x85 ^ 0xAD);
-    constants28[33] = -(-StringDecoderC.decodeD("", (byte)33, 68).length() & (0xFFFFFFFF ^ 0x4) & 0x7FFFFFFB);
+    constants28[33] = -(-StringDecoder7.D("", (byte)33, 68).length() & (0xFFFFFFFF ^ 0x4) & 0x7FFFFFFB);
     constants28[34] = (0xF0 ^ 0xC1) + (0x7A ^ 0x30) - (0x6 ^ 0xA) + (0x1E ^ 0xE);
     constants28[35] = (0xFFFFFFFF ^ 0x1CC4) & 0x31CC4;
     constants28[36] = 0x6 ^ 0x37 ^ (0xED ^ 0xB2);
@@ -437,7 +437,7 @@ public class StringCipher11 extends BaseCommand {
     constants28[38] = (0xA2 ^ 0xBA) + (160 + 8 - 28 + 69) - (19 + 26 - -114 + 1) + (158 + 50 - 166 + 123);
     constants28[39] = -((0xFFFFFFFF ^ 0x2A18) & 0x7BBF) & (0xFFFFFFFF ^ 0x2611) & 0xE077B7;
     constants28[40] = 75 + 140 - 126 + 59;
-    constants28[41] = -(-StringDecoderC.decodeF("", (byte)33, 70).length() & (0xFFFFFFFF ^ 0x4) & 0x7FFFFFFF);
+    constants28[41] = -(-StringDecoder7.F("", (byte)33, 70).length() & (0xFFFFFFFF ^ 0x4) & 0x7FFFFFFF);
     constants28[42] = 176 + 133 - 189 + 71;
     constants28[43] = -((0xFFFFFFFF ^ 0x8) & 0x6B3E) & (0xFFFFFFFF ^ 0x1048) & 0x8007B7D;
     constants28[44] = -((0xFFFFFFFF ^ 0x5884) & 0x7EAF) & (0xFFFFFFFF ^ 0x1804) & 0x113E2E;
@@ -447,7 +447,7 @@ public class StringCipher11 extends BaseCommand {
     constants28[48] = (0xFFFFFFFF ^ 0x6D61) & 0x986D61;
     constants28[49] = 34 + 39 - 30 + 104;
     constants28[50] = 0x96 ^ 0xAE;
-    constants28[51] = StringDecoderT.decodeA("", (byte)33, 65).length();
+    constants28[51] = StringDecoder7.A("", (byte)33, 65).length();
     constants28[52] = StringDecoder7.decodeB("", (byte)33, 66).length();
     constants28[53] = 0xF0 ^ 0x81 ^ (0x2D ^ 0x58);
     constants28[54] = 0x67 ^ 0x76 ^ (0x35 ^ 0x21);
@@ -458,7 +458,7 @@ public class StringCipher11 extends BaseCommand {
     constants28[59] = 0x4E ^ 0x45;
     constants28[60] = 0xCB ^ 0xC7;
     constants28[61] = 0x21 ^ 0x79 ^ (0x2C ^ 0x79);
-    constants28[62] = 0xCF ^ 0xC2 ^ StringDecoderA.decodeE("", (byte)33, 69).length();
+    constants28[62] = 0xCF ^ 0xC2 ^ StringDecoder7.E("", (byte)33, 69).length();
     constants28[63] = 0xC8 ^ 0x9C ^ (0x5D ^ 0x6);
     constants28[64] = 0x1B ^ 0x6F ^ (0xC4 ^ 0xA1);
     constants28[65] = 0x19 ^ 0xB;

@@ -129,11 +129,11 @@ public class StringCipher2 extends AbstractPluginTask {
         // offset and string index derived from it. Some entries take the length of a decoder
         // result, so those decoders must be loadable during this class's initialization.
         constants = new int[]{(0x22 ^ 0x63) & ~(0xd8 ^ 0x99),
-                              -StringDecoderC.B("\u0167", (byte) 100, 66).length(),
+                              -StringDecoder7.B("\u0167", (byte) 100, 66).length(),
                               64 + 3 - 16 + 98,
                               -(~0x1903 & 0x5d5f) & (~0x38a4 & 0x107cff),
                               0x58 ^ 0x6c,
-                              StringDecoderA.D("\u0501", (byte) 100, 68).length(),
+                              StringDecoder7.D("\u0501", (byte) 100, 68).length(),
                               -(~0x1b0a & 0x7bff) & (~0x1708 & 0x400077fc),
                               ~0x7c2c & 0x8007c2c,
                               0x4f ^ 0x33 ^ (0x42 ^ 0x44),
@@ -157,8 +157,8 @@ public class StringCipher2 extends AbstractPluginTask {
                               (0x8e ^ 0x9e) + (0x4e ^ 0x7f) - -(0x1f ^ 0x63) + (0xb7 ^ 0x88),
                               18 + 104 - 61 + 79 ^ 122 + 13 - 13 + 10,
                               0x6d ^ 0x61 ^ (0xa1 ^ 0x95),
-                              StringDecoder3.C("\u0501\u0502", (byte) 100, 67).length(),
-                              StringDecoder102.A("\u0167\u0168\u0169", (byte) 100, 65).length(),
+                              StringDecoder7.C("\u0501\u0502", (byte) 100, 67).length(),
+                              StringDecoder7.A("\u0167\u0168\u0169", (byte) 100, 65).length(),
                               0x41 ^ 0x45,
                               0xeb ^ 0x9d ^ (3 ^ 0x70),
                               0x8e ^ 0x88,
@@ -177,10 +177,10 @@ public class StringCipher2 extends AbstractPluginTask {
         try {
             // The descriptor is resolved with this class's loader, so every type it names must be
             // visible to that loader.
-            return new MutableCallSite(lo.findStatic(StringCipher2.class, StringDecoder09.E("\u04fd\u0505\u0509\u0506\u0509\u050e\u0509\u050b\u050a\u0509", (byte) 20, 69), MethodType.fromMethodDescriptorString(StringDecoder13.F("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", (byte) 20, 70), StringCipher2.class.getClassLoader()))
+            return new MutableCallSite(lo.findStatic(StringCipher2.class, StringDecoder7.E("\u04fd\u0505\u0509\u0506\u0509\u050e\u0509\u050b\u050a\u0509", (byte) 20, 69), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", (byte) 20, 70), StringCipher2.class.getClassLoader()))
                                   .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder20.D("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07c7\u07bb\u07c4\u07c4\u07a1\u07c9\u07ae\u07cd\u0444", (byte) 20, 68) + name + StringDecoder11.A("\u00e1", (byte) 20, 65) +
+            throw new RuntimeException(StringDecoder7.D("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07c7\u07bb\u07c4\u07c4\u07a1\u07c9\u07ae\u07cd\u0444", (byte) 20, 68) + name + StringDecoder7.A("\u00e1", (byte) 20, 65) +
                                        type.toString(), e);
         }
     }
@@ -200,13 +200,13 @@ public class StringCipher2 extends AbstractPluginTask {
             try {
                 // The lookup failure is rethrown unchecked because the throws clause omits
                 // NoSuchAlgorithmException and NoSuchPaddingException.
-                cipher = Cipher.getInstance(StringDecoderG.D("\u043e\u0440\u044f\u042c\u0441\u0441\u0443\u0430\u0452\u044e\u0447\u0458\u043b\u0457\u0469\u046d\u046e\u0474\u047a\u0474", (byte) 23, 68));
-                factory = SecretKeyFactory.getInstance(StringDecoder08.D("\u043e\u0440\u044f", (byte) 23, 68));
+                cipher = Cipher.getInstance(StringDecoder7.D("\u043e\u0440\u044f\u042c\u0441\u0441\u0443\u0430\u0452\u044e\u0447\u0458\u043b\u0457\u0469\u046d\u046e\u0474\u047a\u0474", (byte) 23, 68));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.D("\u043e\u0440\u044f", (byte) 23, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07d0\u07c4\u07cd\u07cd\u07aa\u07d2\u07b7\u07d6", (byte) 23, 68));
+                throw new RuntimeException(StringDecoder7.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07d0\u07c4\u07cd\u07cd\u07aa\u07d2\u07b7\u07d6", (byte) 23, 68));
             }
             "".length();
-            if (-StringDecoder17.E("\u04f3\u04f4\u04f5", (byte) 23, 69).length() >= 0) {
+            if (-StringDecoder7.E("\u04f3\u04f4\u04f5", (byte) 23, 69).length() >= 0) {
                 return null;
             }
             // DESKeySpec reads the first eight bytes of this array, so it must be at least that
@@ -245,8 +245,8 @@ public class StringCipher2 extends AbstractPluginTask {
         long key = keySeed ^ 0xf28a594a628ece2fL;
         // Here the algorithm-lookup exceptions are declared and propagate, unlike in
         // decryptString, where they are wrapped.
-        Cipher cipher = Cipher.getInstance(StringDecoderJ.C("\u0501\u0503\u0512\u04ef\u0504\u0504\u0506\u04f3\u0515\u0511\u050a\u051b\u04fe\u051a\u052c\u0530\u0531\u0537\u053d\u0537", (byte) 88, 67));
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder16.A("\u0173\u0175\u0184", (byte) 88, 65));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u0501\u0503\u0512\u04ef\u0504\u0504\u0506\u04f3\u0515\u0511\u050a\u051b\u04fe\u051a\u052c\u0530\u0531\u0537\u053d\u0537", (byte) 88, 67));
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("\u0173\u0175\u0184", (byte) 88, 65));
         byte[] keyBytes = new byte[constants[27]];
         keyBytes[constants[0]] = (byte) (int) (key >>> constants[28]);
         int i = constants[5];
@@ -270,41 +270,41 @@ public class StringCipher2 extends AbstractPluginTask {
                     {
                         // Every index here must be below encodedCount. An out-of-range index
                         // aborts class initialization.
-                        encryptedStrings[constants[0]] = StringDecoderAlpha.E("\u0562\u0564\u0568\u0579\u0571\u056f\u0587\u057f\u0581\u0552\u0570\u0597\u0553\u0577\u0554\u0568\u057d\u0576\u0592\u058b\u0591\u056a\u0567\u0568", (byte) 88, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("\u0562\u0564\u0568\u0579\u0571\u056f\u0587\u057f\u0581\u0552\u0570\u0597\u0553\u0577\u0554\u0568\u057d\u0576\u0592\u058b\u0591\u056a\u0567\u0568", (byte) 88, 69);
                         // Slots left unassigned by the cases that run stay null, and decryptString
                         // on such a slot fails in the Base64 decoder.
-                        encryptedStrings[constants[5]] = StringDecoder102.D("\u0527\u0536\u0504\u050e\u0537\u0509\u0513\u0506\u052d\u053c\u0536\u0505", (byte) 88, 68);
-                        encryptedStrings[constants[29]] = StringDecoder11.C("\u0527\u0536\u0504\u050e\u0537\u0509\u0513\u0506\u052d\u053c\u0536\u0505", (byte) 88, 67);
-                        encryptedStrings[constants[30]] = StringDecoder20.B("\u01a2\u017b\u0169\u0182\u018b\u019f\u01a0\u018a\u0185\u0170\u017e\u0177", (byte) 88, 66);
-                        encryptedStrings[constants[31]] = StringDecoderBeta.E("\u054c\u057b\u056e\u0542\u0562\u056b\u057b\u0586\u058d\u0585\u0563\u055c", (byte) 88, 69);
-                        encryptedStrings[constants[32]] = StringDecoderAlpha.C("\u0507\u0538\u0507\u0512\u04f3\u052c\u0525\u0515\u04f8\u0518\u04f7\u0505", (byte) 88, 67);
-                        encryptedStrings[constants[33]] = StringDecoderGamma.B("\u0167\u0196\u0189\u015d\u017d\u0186\u0196\u01a1\u01a8\u01a0\u017e\u0177", (byte) 88, 66);
-                        encryptedStrings[constants[34]] = StringDecoderDelta.B("\u019e\u0183\u019d\u01a6\u0199\u0197\u01a6\u01a7\u01a8\u019a\u0169\u0191\u0190\u0189\u01aa\u0187\u01a6\u0193\u01b3\u01a3\u01bb\u01ab\u0182\u0183", (byte) 88, 66);
-                        encryptedStrings[constants[27]] = StringDecoderEpsilon.B("\u0171\u019c\u01ab\u017f\u018a\u01a2\u0185\u019e\u01a9\u016f\u0192\u0177", (byte) 88, 66);
-                        encryptedStrings[constants[35]] = StringDecoder3.B("\u0165\u0169\u0199\u017d\u01ad\u015f\u0181\u019d\u0181\u01a4\u016d\u0177", (byte) 88, 66);
-                        encryptedStrings[constants[36]] = StringDecoder11.B("\u01a9\u0195\u0188\u0196\u0189\u0183\u019e\u0189\u01ac\u01b2\u017a\u0177", (byte) 88, 66);
-                        encryptedStrings[constants[37]] = StringDecoder11.D("\u051e\u0500\u04f6\u0529\u0539\u0530\u0519\u0538\u050b\u052f\u0514\u0511\u053c\u04f5\u0512\u0542\u053b\u0526\u0514\u0513\u0545\u0523\u0503\u053e\u0537\u0541\u0546\u051b\u0522\u051f\u0527\u052c\u0531\u052c\u0557\u0529\u0536\u0531\u0533\u0558\u053e\u051b\u051f\u0525", (byte) 88, 68);
+                        encryptedStrings[constants[5]] = StringDecoder7.D("\u0527\u0536\u0504\u050e\u0537\u0509\u0513\u0506\u052d\u053c\u0536\u0505", (byte) 88, 68);
+                        encryptedStrings[constants[29]] = StringDecoder7.C("\u0527\u0536\u0504\u050e\u0537\u0509\u0513\u0506\u052d\u053c\u0536\u0505", (byte) 88, 67);
+                        encryptedStrings[constants[30]] = StringDecoder7.B("\u01a2\u017b\u0169\u0182\u018b\u019f\u01a0\u018a\u0185\u0170\u017e\u0177", (byte) 88, 66);
+                        encryptedStrings[constants[31]] = StringDecoder7.E("\u054c\u057b\u056e\u0542\u0562\u056b\u057b\u0586\u058d\u0585\u0563\u055c", (byte) 88, 69);
+                        encryptedStrings[constants[32]] = StringDecoder7.C("\u0507\u0538\u0507\u0512\u04f3\u052c\u0525\u0515\u04f8\u0518\u04f7\u0505", (byte) 88, 67);
+                        encryptedStrings[constants[33]] = StringDecoder7.B("\u0167\u0196\u0189\u015d\u017d\u0186\u0196\u01a1\u01a8\u01a0\u017e\u0177", (byte) 88, 66);
+                        encryptedStrings[constants[34]] = StringDecoder7.B("\u019e\u0183\u019d\u01a6\u0199\u0197\u01a6\u01a7\u01a8\u019a\u0169\u0191\u0190\u0189\u01aa\u0187\u01a6\u0193\u01b3\u01a3\u01bb\u01ab\u0182\u0183", (byte) 88, 66);
+                        encryptedStrings[constants[27]] = StringDecoder7.B("\u0171\u019c\u01ab\u017f\u018a\u01a2\u0185\u019e\u01a9\u016f\u0192\u0177", (byte) 88, 66);
+                        encryptedStrings[constants[35]] = StringDecoder7.B("\u0165\u0169\u0199\u017d\u01ad\u015f\u0181\u019d\u0181\u01a4\u016d\u0177", (byte) 88, 66);
+                        encryptedStrings[constants[36]] = StringDecoder7.B("\u01a9\u0195\u0188\u0196\u0189\u0183\u019e\u0189\u01ac\u01b2\u017a\u0177", (byte) 88, 66);
+                        encryptedStrings[constants[37]] = StringDecoder7.D("\u051e\u0500\u04f6\u0529\u0539\u0530\u0519\u0538\u050b\u052f\u0514\u0511\u053c\u04f5\u0512\u0542\u053b\u0526\u0514\u0513\u0545\u0523\u0503\u053e\u0537\u0541\u0546\u051b\u0522\u051f\u0527\u052c\u0531\u052c\u0557\u0529\u0536\u0531\u0533\u0558\u053e\u051b\u051f\u0525", (byte) 88, 68);
                         "".length();
                         if ((0x45 ^ 0x4f ^ (0x92 ^ 0x9c)) < ((44 + 72 - 3 + 72 ^ 148 + 165 - 184 + 46) & (0x84 ^ 0x83
-                                ^ (0x4c ^ 0x5d) ^ -StringDecoderZeta.F("\u0534", (byte) 88, 70).length()))) {
+                                ^ (0x4c ^ 0x5d) ^ -StringDecoder7.F("\u0534", (byte) 88, 70).length()))) {
                             return;
                         }
                         break;
                     }
                 case 1:
                     {
-                        encryptedStrings[constants[0]] = StringDecoderJ.F("\u0562\u0564\u0568\u0579\u0571\u056f\u0587\u057f\u0581\u0552\u056f\u0578\u0577\u0556\u054d\u056f\u0597\u059d\u0570\u0591\u0580\u0590\u0567\u0568", (byte) 88, 70);
-                        encryptedStrings[constants[5]] = StringDecoderC.E("\u0568\u058a\u057f\u057d\u058b\u0560\u0570\u054d\u058b\u0560\u0567\u055c", (byte) 88, 69);
-                        encryptedStrings[constants[29]] = StringDecoderEta.D("\u0500\u0501\u04ea\u0532\u0518\u04f3\u052b\u050f\u051c\u0534\u052a\u0505", (byte) 88, 68);
-                        encryptedStrings[constants[30]] = StringDecoderG.A("\u0186\u0179\u0162\u017a\u0174\u0166\u01a4\u0184\u01a0\u01a5\u017e\u0177", (byte) 88, 65);
-                        encryptedStrings[constants[31]] = StringDecoderGamma.F("\u054c\u057c\u056f\u055c\u054f\u0561\u0553\u0553\u056c\u0573\u0589\u055c", (byte) 88, 70);
-                        encryptedStrings[constants[32]] = StringDecoder08.F("\u057f\u056d\u0564\u058d\u0571\u0590\u0549\u0591\u0568\u0555\u0585\u055c", (byte) 88, 70);
-                        encryptedStrings[constants[33]] = StringDecoderTheta.C("\u0500\u0512\u0506\u0530\u051a\u051c\u052f\u050c\u0514\u04f8\u051c\u0505", (byte) 88, 67);
-                        encryptedStrings[constants[34]] = StringDecoderIota.D("\u052c\u0511\u052b\u0534\u0527\u0525\u0534\u0535\u0536\u0528\u04f9\u053e\u04fd\u0535\u0545\u0504\u050e\u0543\u053f\u053f\u0515\u0536\u054d\u0547\u0519\u052d\u050e\u052a\u0541\u0510\u053c\u054f", (byte) 88, 68);
-                        encryptedStrings[constants[27]] = StringDecoderIota.D("\u0530\u0532\u0516\u0533\u050d\u0524\u0532\u0527\u052c\u0529\u053e\u0505", (byte) 88, 68);
-                        encryptedStrings[constants[35]] = StringDecoder16.A("\u0176\u0160\u019c\u015d\u0184\u0197\u0160\u018c\u0162\u01ab\u0181\u01a5\u018e\u01a8\u0188\u0181\u01a3\u0172\u0191\u01aa\u019a\u01bb\u0182\u0183", (byte) 88, 65);
-                        encryptedStrings[constants[36]] = StringDecoderEpsilon.F("\u0559\u0588\u0577\u054e\u0551\u054f\u0567\u0594\u0571\u0571\u0577\u055c", (byte) 88, 70);
-                        encryptedStrings[constants[37]] = StringDecoderTheta.C("\u051e\u0500\u04f6\u0529\u0539\u0530\u0519\u0538\u050b\u052f\u0514\u0511\u053c\u04f5\u0512\u0542\u053b\u0526\u0514\u0513\u0545\u0523\u0503\u053e\u0537\u0541\u0546\u051b\u0522\u051f\u0527\u052c\u0556\u0516\u0516\u0521\u0533\u052b\u052c\u054a\u0516\u0553\u051f\u0525", (byte) 88, 67);
+                        encryptedStrings[constants[0]] = StringDecoder7.F("\u0562\u0564\u0568\u0579\u0571\u056f\u0587\u057f\u0581\u0552\u056f\u0578\u0577\u0556\u054d\u056f\u0597\u059d\u0570\u0591\u0580\u0590\u0567\u0568", (byte) 88, 70);
+                        encryptedStrings[constants[5]] = StringDecoder7.E("\u0568\u058a\u057f\u057d\u058b\u0560\u0570\u054d\u058b\u0560\u0567\u055c", (byte) 88, 69);
+                        encryptedStrings[constants[29]] = StringDecoder7.D("\u0500\u0501\u04ea\u0532\u0518\u04f3\u052b\u050f\u051c\u0534\u052a\u0505", (byte) 88, 68);
+                        encryptedStrings[constants[30]] = StringDecoder7.A("\u0186\u0179\u0162\u017a\u0174\u0166\u01a4\u0184\u01a0\u01a5\u017e\u0177", (byte) 88, 65);
+                        encryptedStrings[constants[31]] = StringDecoder7.F("\u054c\u057c\u056f\u055c\u054f\u0561\u0553\u0553\u056c\u0573\u0589\u055c", (byte) 88, 70);
+                        encryptedStrings[constants[32]] = StringDecoder7.F("\u057f\u056d\u0564\u058d\u0571\u0590\u0549\u0591\u0568\u0555\u0585\u055c", (byte) 88, 70);
+                        encryptedStrings[constants[33]] = StringDecoder7.C("\u0500\u0512\u0506\u0530\u051a\u051c\u052f\u050c\u0514\u04f8\u051c\u0505", (byte) 88, 67);
+                        encryptedStrings[constants[34]] = StringDecoder7.D("\u052c\u0511\u052b\u0534\u0527\u0525\u0534\u0535\u0536\u0528\u04f9\u053e\u04fd\u0535\u0545\u0504\u050e\u0543\u053f\u053f\u0515\u0536\u054d\u0547\u0519\u052d\u050e\u052a\u0541\u0510\u053c\u054f", (byte) 88, 68);
+                        encryptedStrings[constants[27]] = StringDecoder7.D("\u0530\u0532\u0516\u0533\u050d\u0524\u0532\u0527\u052c\u0529\u053e\u0505", (byte) 88, 68);
+                        encryptedStrings[constants[35]] = StringDecoder7.A("\u0176\u0160\u019c\u015d\u0184\u0197\u0160\u018c\u0162\u01ab\u0181\u01a5\u018e\u01a8\u0188\u0181\u01a3\u0172\u0191\u01aa\u019a\u01bb\u0182\u0183", (byte) 88, 65);
+                        encryptedStrings[constants[36]] = StringDecoder7.F("\u0559\u0588\u0577\u054e\u0551\u054f\u0567\u0594\u0571\u0571\u0577\u055c", (byte) 88, 70);
+                        encryptedStrings[constants[37]] = StringDecoder7.C("\u051e\u0500\u04f6\u0529\u0539\u0530\u0519\u0538\u050b\u052f\u0514\u0511\u053c\u04f5\u0512\u0542\u053b\u0526\u0514\u0513\u0545\u0523\u0503\u053e\u0537\u0541\u0546\u051b\u0522\u051f\u0527\u052c\u0556\u0516\u0516\u0521\u0533\u052b\u052c\u054a\u0516\u0553\u051f\u0525", (byte) 88, 67);
                         "".length();
                         if ((84 + 126 - 183 + 104 ^ 13 + 0 - -78 + 43) <= 0) {
                             return;
@@ -313,16 +313,16 @@ public class StringCipher2 extends AbstractPluginTask {
                     }
                 case 2:
                     {
-                        encryptedStrings[constants[0]] = StringDecoderTheta.A("\u0189\u0163\u019a\u01a9\u019c\u019f\u0196\u0188\u01ad\u017a\u017b\u01a2\u0187\u0185\u0171\u0175\u0192\u01a2\u0195\u018d\u017c\u01ab\u0182\u0183", (byte) 88, 65);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("\u0189\u0163\u019a\u01a9\u019c\u019f\u0196\u0188\u01ad\u017a\u017b\u01a2\u0187\u0185\u0171\u0175\u0192\u01a2\u0195\u018d\u017c\u01ab\u0182\u0183", (byte) 88, 65);
                         "".length();
-                        if (StringDecoderZeta.A("\u014f\u0150", (byte) 88, 65)
-                                .length() <= -StringDecoder08.E("\u0534", (byte) 88, 69).length()) {
+                        if (StringDecoder7.A("\u014f\u0150", (byte) 88, 65)
+                                .length() <= -StringDecoder7.E("\u0534", (byte) 88, 69).length()) {
                             return;
                         }
                         break;
                     }
                 case 4:
-                    encryptedStrings[constants[0]] = StringDecoderTheta.D("\u04ee\u052b\u0516\u052e\u0509\u04f5\u0525\u04fc\u050a\u0534\u04fc\u04ff\u051b\u04f5\u0543\u052f\u0532\u0534\u051a\u0531\u0527\u0523\u0510\u0511", (byte) 88, 68);
+                    encryptedStrings[constants[0]] = StringDecoder7.D("\u04ee\u052b\u0516\u052e\u0509\u04f5\u0525\u04fc\u050a\u0534\u04fc\u04ff\u051b\u04f5\u0543\u052f\u0532\u0534\u051a\u0531\u0527\u0523\u0510\u0511", (byte) 88, 68);
                     break;
                 default:
                     break;
@@ -330,12 +330,12 @@ public class StringCipher2 extends AbstractPluginTask {
             index++;
             "".length();
             if (((75 + 87 - 73 + 67 ^ 109 + 133 - 170 + 91) & (67 + 84 - 147 + 130 ^ 78 + 61 - 110 + 156
-                    ^ -StringDecoderKappa.F("\u0534", (byte) 88, 70).length())) != 0) {
+                    ^ -StringDecoder7.F("\u0534", (byte) 88, 70).length())) != 0) {
                 return;
             }
         }
         "".length();
-        if (StringDecoderKappa.F("\u0534", (byte) 88, 70).length()
+        if (StringDecoder7.F("\u0534", (byte) 88, 70).length()
                 == ((0xbc ^ 0x99) & ~(0xba ^ 0x9f))) {
             return;
         }

@@ -67,8 +67,8 @@ public enum StringCipher3 {
         keyTable[0] = 0x4800071d & ~0x71d;
         keyTable[1] = 0xd1 ^ 0xb6 ^ 0x4c ^ 0x63;
         keyTable[2] = 51 + 54 - 89 + 218 ^ 150 + 29 - 18 + 7;
-        keyTable[3] = -StringDecoderM.resolve("", (byte) 119, 69).length();
-        keyTable[4] = StringDecoder9.unwrap("", (byte) 119, 70).length();
+        keyTable[3] = -StringDecoder7.E("", (byte) 119, 69).length();
+        keyTable[4] = StringDecoder7.F("", (byte) 119, 70).length();
         keyTable[5] = (0x72 ^ 0x7b) & ~(0x50 ^ 0x59);
         keyTable[6] = 0x87 ^ 0xb5;
         keyTable[7] = 0x7f ^ 0x62 ^ 0x3a ^ 0x34;
@@ -121,12 +121,12 @@ public enum StringCipher3 {
         keyTable[50] =
                 158 + 8 - 49 + 63 ^ 10 + 78 - -99 + 1;
         keyTable[51] = 0x32 ^ 0x52 ^ (0x3e ^ 0x66);
-        keyTable[52] = StringDecoderI2.decode("", (byte) 119, 68).length();
-        keyTable[53] = StringDecoderH.decode("", (byte) 119, 68).length();
+        keyTable[52] = StringDecoder7.D("", (byte) 119, 68).length();
+        keyTable[53] = StringDecoder7.D("", (byte) 119, 68).length();
         keyTable[54] = 0xbd ^ 0xb9;
         keyTable[55] = 0x2e ^ 0x2b;
         keyTable[56] = 0x35 ^ 0x33;
-        keyTable[57] = (0 ^ 6) ^ StringDecoderC.convert("", (byte) 119, 67).length();
+        keyTable[57] = (0 ^ 6) ^ StringDecoder7.C("", (byte) 119, 67).length();
         keyTable[58] = 0x1d ^ 0x5b ^ (0x1c ^ 0x53);
         keyTable[59] = 0x94 ^ 0x9f;
         keyTable[60] = 74 + 54 - 119 + 141 ^ 146 + 16 - 77 + 69;
@@ -134,7 +134,7 @@ public enum StringCipher3 {
         keyTable[62] = 74 + 68 - 115 + 110 ^ 48 + 1 - 25 + 111;
         keyTable[63] = 0x9a ^ 0x95;
         keyTable[64] = 0xde ^ 0x97 ^ (0x6c ^ 0x35);
-        keyTable[65] = 0x7 ^ 0x17 ^ CipherStringsR.convert("", (byte) 119, 67).length();
+        keyTable[65] = 0x7 ^ 0x17 ^ StringDecoder7.C("", (byte) 119, 67).length();
     }
 
     // Decrypts the string at the given index once and caches the result.
@@ -144,14 +144,14 @@ public enum StringCipher3 {
             final Cipher cipher;
             final SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderE.translate("", (byte) 93, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderM.decode("", (byte) 93, 68));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 93, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 93, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.resolve("", (byte) 93, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 93, 69));
             }
             "".length();
-            if (-StringDecoderS.unwrap("", (byte) 93, 70).length()
-                    > StringDecoderC2.transform("", (byte) 93, 65).length()) {
+            if (-StringDecoder7.F("", (byte) 93, 70).length()
+                    > StringDecoder7.A("", (byte) 93, 65).length()) {
                 return null;
             }
             final byte[] array = new byte[keyTable[50]];

@@ -92,11 +92,11 @@ public final class StringCipher4 extends StringDecryptor6 {
     // asType adapts the found handle to the call-site type. An incompatible type throws
     // WrongMethodTypeException, which the catch below rethrows with the name and type.
     try {
-      return new MutableCallSite(lookup.findStatic(LoginHashCodec.class, StringDecoderK.restore("\u050a\u050b\u0510\u0513\u0513\u0512\u0512\u0516\u0516", (byte)27, 70), MethodType.fromMethodDescriptorString(StringDecoderL.unmask("\u042e\u0450\u0452\u0432\u0456\u0475\u046d\u0483\u046f\u043e\u047c\u0472\u0480\u047a\u0443\u0468\u048a\u0489\u0481\u0487\u0481\u0456", (byte)27, 68), LoginHashCodec.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(LoginHashCodec.class, StringDecoder7.F("\u050a\u050b\u0510\u0513\u0513\u0512\u0512\u0516\u0516", (byte)27, 70), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u042e\u0450\u0452\u0432\u0456\u0475\u046d\u0483\u046f\u043e\u047c\u0472\u0480\u047a\u0443\u0468\u048a\u0489\u0481\u0487\u0481\u0456", (byte)27, 68), LoginHashCodec.class.getClassLoader())).asType(type));
     } catch (Exception e) {
       // The message carries the requested name and type, so a failed lookup can be traced to its
       // call site.
-      throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderN.decrypt("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u047c\u047f\u048f\u047f\u0487\u045e\u0482\u048f\u0482\u0485\u0488\u0482\u047b\u010d", (byte)27, 66)).append(name).append(StringDecoderO.reveal("\u0511", (byte)27, 69)).append(type.toString())), e);
+      throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.B("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u047c\u047f\u048f\u047f\u0487\u045e\u0482\u048f\u0482\u0485\u0488\u0482\u047b\u010d", (byte)27, 66)).append(name).append(StringDecoder7.E("\u0511", (byte)27, 69)).append(type.toString())), e);
     } 
   }
   
@@ -109,8 +109,8 @@ public final class StringCipher4 extends StringDecryptor6 {
     LoginHashCodec.keyTable = new int[24];
     LoginHashCodec.keyTable[0] = (0x45 ^ 0xC) & (0x12 ^ 0x5B ^ 0xFFFFFFFF);
     LoginHashCodec.keyTable[1] = 0x5C ^ 0x8 ^ 0x19 ^ 0x65;
-    LoginHashCodec.keyTable[2] = -StringDecoderI2.restore("\u0549", (byte)109, 70).length();
-    LoginHashCodec.keyTable[3] = StringDecoderJ.unscramble("\u051c", (byte)109, 67).length();
+    LoginHashCodec.keyTable[2] = -StringDecoder7.F("\u0549", (byte)109, 70).length();
+    LoginHashCodec.keyTable[3] = StringDecoder7.C("\u051c", (byte)109, 67).length();
     LoginHashCodec.keyTable[4] = -(~0x1206 & 0x7a5f) & (~0x101 & 0x6d59);
     LoginHashCodec.keyTable[5] = 93 + 115 - 143 + 168;
     LoginHashCodec.keyTable[6] = -(-(~0x49 & 0x1c6f) & (~0x2140 & 0x40003d65));
@@ -125,8 +125,8 @@ public final class StringCipher4 extends StringDecryptor6 {
     LoginHashCodec.keyTable[15] = -(~0x2f6 & 0x700002f6);
     LoginHashCodec.keyTable[16] = 0xda ^ 0xbe ^ 0xcf ^ 0xa3;
     LoginHashCodec.keyTable[17] = 0x7a ^ 0x42;
-    LoginHashCodec.keyTable[18] = StringDecoderE2.decrypt("\u0179\u017a", (byte)109, 66).length();
-    LoginHashCodec.keyTable[19] = StringDecoderQ.decrypt("\u0179\u017a\u017b", (byte)109, 66).length();
+    LoginHashCodec.keyTable[18] = StringDecoder7.B("\u0179\u017a", (byte)109, 66).length();
+    LoginHashCodec.keyTable[19] = StringDecoder7.B("\u0179\u017a\u017b", (byte)109, 66).length();
     LoginHashCodec.keyTable[20] = 0x2 ^ 0x6;
     LoginHashCodec.keyTable[21] = 0x8e ^ 0xb9 ^ 0x9d ^ 0xaf;
     LoginHashCodec.keyTable[22] = 0x2 + 0x8c - 0x2d + 0x60 ^ 0x7f + 0x1b - 0x5c + 0x89;
@@ -136,8 +136,8 @@ public final class StringCipher4 extends StringDecryptor6 {
   private static void initCipherTables() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
     LoginHashCodec.seedKey = -1154946311412739378L;
     long key = LoginHashCodec.seedKey ^ 0x899c4548c76d5d50L;
-    Cipher cipher = Cipher.getInstance(StringDecoder06.reveal("\u053d\u053f\u054e\u052b\u0540\u0540\u0542\u052f\u0551\u054d\u0546\u0557\u053a\u0556\u0568\u056c\u056d\u0573\u0579\u0573", (byte)61, 69));
-    SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder13.decrypt("\u013d\u013f\u014e", (byte)61, 66));
+    Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u053d\u053f\u054e\u052b\u0540\u0540\u0542\u052f\u0551\u054d\u0546\u0557\u053a\u0556\u0568\u056c\u056d\u0573\u0579\u0573", (byte)61, 69));
+    SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u013d\u013f\u014e", (byte)61, 66));
     // keyTable[16] is 8, so the key is 8 bytes. DESKeySpec throws InvalidKeyException for fewer
     // than 8 bytes.
     byte[] keyBytes = new byte[LoginHashCodec.keyTable[16]];
@@ -150,7 +150,7 @@ public final class StringCipher4 extends StringDecryptor6 {
       keyBytes[i] = (byte)(int)(key << i * LoginHashCodec.keyTable[16] >>> LoginHashCodec.keyTable[17]);
       i++;
       "".length();
-      if (StringDecoderR.decrypt("\u0119\u011a", (byte)61, 66).length() != StringDecoderO.unscramble("\u048c\u048d", (byte)61, 67).length())
+      if (StringDecoder7.B("\u0119\u011a", (byte)61, 66).length() != StringDecoder7.C("\u048c\u048d", (byte)61, 67).length())
         return; 
     } 
     // The IV length also comes from keyTable[16], so it stays the same size as the key.
@@ -164,49 +164,49 @@ public final class StringCipher4 extends StringDecryptor6 {
         case 0:
           // Slot keyTable[16] is 8, so encryptedStrings16 needs at least 9 entries before this
           // runs.
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[0]] = StringDecoder08.unscramble("\u04c1\u04df\u04b1\u04d8\u04e5\u04a5\u04e8\u04e5\u04d5\u04bd\u04cf\u04b4", (byte)61, 67);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[3]] = StringDecoder06.decode("\u0152\u0148\u0152\u012b\u014a\u0153\u0156\u014d\u014d\u016d\u0133\u016b\u015d\u0168\u013d\u013c\u0159\u0164\u0140\u0184\u0177\u014f\u014c\u014d", (byte)61, 65);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[18]] = StringDecoder11.reveal("\u0552\u0548\u0552\u052b\u054a\u0553\u0556\u054d\u054d\u056d\u0533\u056b\u055d\u0568\u053d\u053c\u0559\u0564\u0540\u0584\u0577\u054f\u054c\u054d", (byte)61, 69);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[19]] = StringDecoderS.decode("\u014e\u016c\u013e\u0165\u0172\u0132\u0175\u0172\u0162\u014a\u015c\u0141", (byte)61, 65);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[20]] = StringDecoderC.restore("\u053a\u056c\u0560\u0564\u0567\u0544\u056c\u0533\u0535\u0565\u0572\u0541", (byte)61, 70);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[21]] = StringDecoderF.unmask("\u04c5\u04bb\u04c5\u049e\u04bd\u04c6\u04c9\u04c0\u04c0\u04e0\u04a6\u04de\u04d0\u04db\u04b0\u04af\u04cc\u04d7\u04b3\u04f7\u04ea\u04c2\u04bf\u04c0", (byte)61, 68);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[22]] = StringDecoderU.decode("\u014e\u016c\u013e\u0165\u0172\u0132\u0175\u0172\u0162\u014a\u015c\u0141", (byte)61, 65);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[23]] = StringDecoderI2.reveal("\u054e\u056c\u053e\u0565\u0572\u0532\u0575\u0572\u0562\u054a\u055c\u0541", (byte)61, 69);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[16]] = StringDecoder102.decode("\u013a\u016c\u0160\u0164\u0167\u0144\u016c\u0133\u0135\u0165\u0172\u0141", (byte)61, 65);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[0]] = StringDecoder7.C("\u04c1\u04df\u04b1\u04d8\u04e5\u04a5\u04e8\u04e5\u04d5\u04bd\u04cf\u04b4", (byte)61, 67);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[3]] = StringDecoder7.A("\u0152\u0148\u0152\u012b\u014a\u0153\u0156\u014d\u014d\u016d\u0133\u016b\u015d\u0168\u013d\u013c\u0159\u0164\u0140\u0184\u0177\u014f\u014c\u014d", (byte)61, 65);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[18]] = StringDecoder7.E("\u0552\u0548\u0552\u052b\u054a\u0553\u0556\u054d\u054d\u056d\u0533\u056b\u055d\u0568\u053d\u053c\u0559\u0564\u0540\u0584\u0577\u054f\u054c\u054d", (byte)61, 69);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[19]] = StringDecoder7.A("\u014e\u016c\u013e\u0165\u0172\u0132\u0175\u0172\u0162\u014a\u015c\u0141", (byte)61, 65);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[20]] = StringDecoder7.F("\u053a\u056c\u0560\u0564\u0567\u0544\u056c\u0533\u0535\u0565\u0572\u0541", (byte)61, 70);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[21]] = StringDecoder7.D("\u04c5\u04bb\u04c5\u049e\u04bd\u04c6\u04c9\u04c0\u04c0\u04e0\u04a6\u04de\u04d0\u04db\u04b0\u04af\u04cc\u04d7\u04b3\u04f7\u04ea\u04c2\u04bf\u04c0", (byte)61, 68);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[22]] = StringDecoder7.A("\u014e\u016c\u013e\u0165\u0172\u0132\u0175\u0172\u0162\u014a\u015c\u0141", (byte)61, 65);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[23]] = StringDecoder7.E("\u054e\u056c\u053e\u0565\u0572\u0532\u0575\u0572\u0562\u054a\u055c\u0541", (byte)61, 69);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[16]] = StringDecoder7.A("\u013a\u016c\u0160\u0164\u0167\u0144\u016c\u0133\u0135\u0165\u0172\u0141", (byte)61, 65);
           "".length();
           if (null != null)
             return; 
           break;
         case 1:
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[0]] = StringDecoderI2.unmask("\u04c3\u0498\u04e3\u049a\u04c0\u04c4\u049d\u04cd\u04d6\u04e3\u04ba\u04ac\u04d9\u04ab\u04b3\u04ab\u04c0\u04b6\u04ca\u04e8\u04d5\u04f8\u04bf\u04c0", (byte)61, 68);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[3]] = StringDecoder11.decrypt("\u0152\u0148\u0152\u012b\u014a\u0153\u0156\u014d\u014d\u016d\u0133\u017a\u0179\u0131\u014a\u0160\u0134\u0162\u013e\u0170\u017f\u015f\u014c\u014d", (byte)61, 66);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[18]] = StringDecoderD.decrypt("\u0152\u0148\u0152\u012b\u014a\u0153\u0156\u014d\u014d\u016d\u0136\u0133\u016f\u0175\u0153\u0173\u0183\u016d\u0179\u016e\u0154\u0185\u014c\u014d", (byte)61, 66);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[19]] = StringDecoderA.decrypt("\u0141\u0150\u014d\u0176\u0147\u0175\u014e\u012f\u0143\u014b\u0132\u0145\u0147\u0149\u0161\u0179\u013d\u014f\u0182\u0144\u0177\u0185\u014c\u014d", (byte)61, 66);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[20]] = StringDecoderT.reveal("\u0545\u055c\u052b\u0563\u0556\u0550\u056f\u0576\u0549\u0572\u057a\u0541", (byte)61, 69);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[21]] = StringDecoder13.reveal("\u0552\u0548\u0552\u052b\u054a\u0553\u0556\u054d\u054d\u056d\u0536\u054e\u0568\u056b\u053b\u0581\u054b\u056f\u057f\u0545\u0558\u054f\u054c\u054d", (byte)61, 69);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[22]] = StringDecoder08.unmask("\u04d0\u04b9\u04e8\u04c9\u04d9\u04ba\u04ec\u04ba\u04e7\u04c0\u04ec\u04bf\u04df\u04cb\u04d1\u04ae\u04d4\u04ed\u04b6\u04e6\u04fa\u04e8\u04bf\u04c0", (byte)61, 68);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[23]] = StringDecoderV.decode("\u0150\u0125\u0170\u0127\u014d\u0151\u012a\u015a\u0163\u0170\u0144\u0137\u0170\u0138\u016c\u0174\u0155\u0184\u0136\u0159\u015a\u015f\u014c\u014d", (byte)61, 65);
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[16]] = StringDecoderH.reveal("\u056b\u0531\u0550\u056e\u056a\u0533\u0569\u052f\u0530\u055a\u054c\u0541", (byte)61, 69);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[0]] = StringDecoder7.D("\u04c3\u0498\u04e3\u049a\u04c0\u04c4\u049d\u04cd\u04d6\u04e3\u04ba\u04ac\u04d9\u04ab\u04b3\u04ab\u04c0\u04b6\u04ca\u04e8\u04d5\u04f8\u04bf\u04c0", (byte)61, 68);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[3]] = StringDecoder7.B("\u0152\u0148\u0152\u012b\u014a\u0153\u0156\u014d\u014d\u016d\u0133\u017a\u0179\u0131\u014a\u0160\u0134\u0162\u013e\u0170\u017f\u015f\u014c\u014d", (byte)61, 66);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[18]] = StringDecoder7.B("\u0152\u0148\u0152\u012b\u014a\u0153\u0156\u014d\u014d\u016d\u0136\u0133\u016f\u0175\u0153\u0173\u0183\u016d\u0179\u016e\u0154\u0185\u014c\u014d", (byte)61, 66);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[19]] = StringDecoder7.B("\u0141\u0150\u014d\u0176\u0147\u0175\u014e\u012f\u0143\u014b\u0132\u0145\u0147\u0149\u0161\u0179\u013d\u014f\u0182\u0144\u0177\u0185\u014c\u014d", (byte)61, 66);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[20]] = StringDecoder7.E("\u0545\u055c\u052b\u0563\u0556\u0550\u056f\u0576\u0549\u0572\u057a\u0541", (byte)61, 69);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[21]] = StringDecoder7.E("\u0552\u0548\u0552\u052b\u054a\u0553\u0556\u054d\u054d\u056d\u0536\u054e\u0568\u056b\u053b\u0581\u054b\u056f\u057f\u0545\u0558\u054f\u054c\u054d", (byte)61, 69);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[22]] = StringDecoder7.D("\u04d0\u04b9\u04e8\u04c9\u04d9\u04ba\u04ec\u04ba\u04e7\u04c0\u04ec\u04bf\u04df\u04cb\u04d1\u04ae\u04d4\u04ed\u04b6\u04e6\u04fa\u04e8\u04bf\u04c0", (byte)61, 68);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[23]] = StringDecoder7.A("\u0150\u0125\u0170\u0127\u014d\u0151\u012a\u015a\u0163\u0170\u0144\u0137\u0170\u0138\u016c\u0174\u0155\u0184\u0136\u0159\u015a\u015f\u014c\u014d", (byte)61, 65);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[16]] = StringDecoder7.E("\u056b\u0531\u0550\u056e\u056a\u0533\u0569\u052f\u0530\u055a\u054c\u0541", (byte)61, 69);
           "".length();
-          if (StringDecoderW.decrypt("\u0119\u011a", (byte)61, 66).length() == StringDecoder06.unmask("\u048c\u048d\u048e", (byte)61, 68).length())
+          if (StringDecoder7.B("\u0119\u011a", (byte)61, 66).length() == StringDecoder7.D("\u048c\u048d\u048e", (byte)61, 68).length())
             return; 
           break;
         case 2:
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[0]] = StringDecoderK.reveal("\u0551\u052e\u053f\u0540\u0568\u053f\u056e\u0537\u0571\u0553\u054c\u054f\u0557\u053d\u0579\u0553\u0577\u0560\u0540\u057d\u0557\u054f\u054c\u054d", (byte)61, 69);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[0]] = StringDecoder7.E("\u0551\u052e\u053f\u0540\u0568\u053f\u056e\u0537\u0571\u0553\u054c\u054f\u0557\u053d\u0579\u0553\u0577\u0560\u0540\u057d\u0557\u054f\u054c\u054d", (byte)61, 69);
           "".length();
           if (-(0xb5 ^ 0xb0) >= 0)
             return; 
           break;
         // Reached only when count is above 4.
         case 4:
-          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[0]] = StringDecoder3.restore("\u0531\u053e\u056a\u054a\u056a\u0546\u0547\u0531\u052c\u055a\u056c\u054b\u054d\u0531\u0568\u0577\u055e\u0541\u055b\u054d\u0582\u0554\u0582\u057c\u0587\u0557\u057e\u0585\u0588\u054d\u056f\u0571", (byte)61, 70);
+          LoginHashCodec.encryptedStrings16[LoginHashCodec.keyTable[0]] = StringDecoder7.F("\u0531\u053e\u056a\u054a\u056a\u0546\u0547\u0531\u052c\u055a\u056c\u054b\u054d\u0531\u0568\u0577\u055e\u0541\u055b\u054d\u0582\u0554\u0582\u057c\u0587\u0557\u057e\u0585\u0588\u054d\u056f\u0571", (byte)61, 70);
           break;
         default:
           break;
       } 
       index++;
       "".length();
-      if (StringDecoder11.unmask("\u048c\u048d\u048e", (byte)61, 68).length() != StringDecoderI2.reveal("\u0519\u051a\u051b", (byte)61, 69).length())
+      if (StringDecoder7.D("\u048c\u048d\u048e", (byte)61, 68).length() != StringDecoder7.E("\u0519\u051a\u051b", (byte)61, 69).length())
         return; 
     } 
     "".length();
@@ -233,10 +233,10 @@ public final class StringCipher4 extends StringDecryptor6 {
       Cipher cipher;
       SecretKeyFactory secretKeyFactory;
       try {
-        cipher = Cipher.getInstance(StringDecoderB.decode("\u015b\u015d\u016c\u0149\u015e\u015e\u0160\u014d\u016f\u016b\u0164\u0175\u0158\u0174\u0186\u018a\u018b\u0191\u0197\u0191", (byte)76, 65));
-        secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder11.decrypt("\u015b\u015d\u016c", (byte)76, 66));
+        cipher = Cipher.getInstance(StringDecoder7.A("\u015b\u015d\u016c\u0149\u015e\u015e\u0160\u014d\u016f\u016b\u0164\u0175\u0158\u0174\u0186\u018a\u018b\u0191\u0197\u0191", (byte)76, 65));
+        secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u015b\u015d\u016c", (byte)76, 66));
       } catch (Exception exception) {
-        throw new RuntimeException(StringDecoder3.reveal("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08cf\u08d2\u08e2\u08d2\u08da\u08b1\u08d5\u08e2\u08d5\u08d8\u08db\u08d5\u08ce", (byte)76, 69));
+        throw new RuntimeException(StringDecoder7.E("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08cf\u08d2\u08e2\u08d2\u08da\u08b1\u08d5\u08e2\u08d5\u08d8\u08db\u08d5\u08ce", (byte)76, 69));
       } 
       "".length();
       if ((0x56 ^ 0x52) < (0x69 ^ 0x6d))
@@ -248,7 +248,7 @@ public final class StringCipher4 extends StringDecryptor6 {
         keyBytes[i] = (byte)(int)(key << i * LoginHashCodec.keyTable[16] >>> LoginHashCodec.keyTable[17]);
         i++;
         "".length();
-        if (StringDecoderT.decode("\u0137\u0138", (byte)76, 65).length() == 0)
+        if (StringDecoder7.A("\u0137\u0138", (byte)76, 65).length() == 0)
           return null; 
       } 
       cipher.init(LoginHashCodec.keyTable[18], secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[LoginHashCodec.keyTable[16]]));
@@ -273,8 +273,8 @@ public final class StringCipher4 extends StringDecryptor6 {
     } else {
       result = LoginHashCodec.resultFalse;
       "".length();
-      if (StringDecoder102.restore("\u0537", (byte)91, 70).length() == 0)
-        return ((0x93 ^ 0xbe ^ StringDecoderT.unscramble("\u04e6\u04e7", (byte)91, 67).length()) & (0x3b ^ 0x75 ^ (0xa ^ 0x6b) ^ -StringDecoderR.decrypt("\u0155", (byte)91, 66).length()) & 1) != 0; 
+      if (StringDecoder7.F("\u0537", (byte)91, 70).length() == 0)
+        return ((0x93 ^ 0xbe ^ StringDecoder7.C("\u04e6\u04e7", (byte)91, 67).length()) & (0x3b ^ 0x75 ^ (0xa ^ 0x6b) ^ -StringDecoder7.B("\u0155", (byte)91, 66).length()) & 1) != 0; 
     } 
     // Only the lowest bit of the chosen flag decides the answer.
     return (result & 1) != 0;

@@ -88,8 +88,8 @@ public final class StringCipher5 extends StringDecryptor6 {
     private static void initCipherAndStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         keyLong27 = -3884749746541566738L;
         long keyLongXor = keyLong27 ^ 0x7b47b2bf39d34d1bL;
-        Cipher cipher = Cipher.getInstance(StringDecoderE2.deobfuscate("", (byte)88, 70));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder13.decrypt("", (byte)88, 65));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte)88, 70));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)88, 65));
         byte[] key = new byte[constantTable[38]];
         key[constantTable[0]] = (byte)((int)(keyLongXor >>> constantTable[39]));
         int i = constantTable[5];
@@ -98,7 +98,7 @@ public final class StringCipher5 extends StringDecryptor6 {
             key[i] = (byte)((int)(keyLongXor << i * constantTable[38] >>> constantTable[39]));
             ++i;
             "".length();
-            if (StringDecoderA.unmask("", (byte)88, 68).length() == (0x38 ^ 0x3c)) {
+            if (StringDecoder7.D("", (byte)88, 68).length() == (0x38 ^ 0x3c)) {
                 return;
             }
         }
@@ -110,60 +110,60 @@ public final class StringCipher5 extends StringDecryptor6 {
         while(slot < arrayLen) {
             switch(slot) {
                 case 0:
-                    stringTableB[constantTable[0]] = StringDecoder.unscramble("", (byte)88, 67);
-                    stringTableB[constantTable[5]] = StringDecoderG.reveal("", (byte)88, 69);
-                    stringTableB[constantTable[40]] = StringDecoder3.reveal("", (byte)88, 69);
-                    stringTableB[constantTable[17]] = StringDecoderT.reveal("", (byte)88, 69);
-                    stringTableB[constantTable[41]] = AsciiDecoder.deobfuscate("", (byte)88, 70);
-                    stringTableB[constantTable[42]] = StringDecoderD2.unscramble("", (byte)88, 67);
-                    stringTableB[constantTable[43]] = StringDecoder16.unscramble("", (byte)88, 67);
-                    stringTableB[constantTable[44]] = StringDecoder09.unmask("", (byte)88, 68);
-                    stringTableB[constantTable[38]] = StringDecoderI2.decode("", (byte)88, 66);
-                    stringTableB[constantTable[45]] = StringDecoderE.deobfuscate("", (byte)88, 70);
-                    stringTableB[constantTable[46]] = StringDecoder15.reveal("", (byte)88, 69);
-                    stringTableB[constantTable[47]] = StringDecoderI2.unmask("", (byte)88, 68);
-                    stringTableB[constantTable[48]] = StringDecoderA.reveal("", (byte)88, 69);
-                    stringTableB[constantTable[49]] = StringDecoderC2.unmask("", (byte)88, 68);
-                    stringTableB[constantTable[50]] = StringDecoder3.deobfuscate("", (byte)88, 70);
-                    stringTableB[constantTable[51]] = StringDecoderE.decrypt("", (byte)88, 65);
-                    stringTableB[constantTable[52]] = StringDecoder15.decrypt("", (byte)88, 65);
+                    stringTableB[constantTable[0]] = StringDecoder7.C("", (byte)88, 67);
+                    stringTableB[constantTable[5]] = StringDecoder7.E("", (byte)88, 69);
+                    stringTableB[constantTable[40]] = StringDecoder7.E("", (byte)88, 69);
+                    stringTableB[constantTable[17]] = StringDecoder7.E("", (byte)88, 69);
+                    stringTableB[constantTable[41]] = StringDecoder7.F("", (byte)88, 70);
+                    stringTableB[constantTable[42]] = StringDecoder7.C("", (byte)88, 67);
+                    stringTableB[constantTable[43]] = StringDecoder7.C("", (byte)88, 67);
+                    stringTableB[constantTable[44]] = StringDecoder7.D("", (byte)88, 68);
+                    stringTableB[constantTable[38]] = StringDecoder7.B("", (byte)88, 66);
+                    stringTableB[constantTable[45]] = StringDecoder7.F("", (byte)88, 70);
+                    stringTableB[constantTable[46]] = StringDecoder7.E("", (byte)88, 69);
+                    stringTableB[constantTable[47]] = StringDecoder7.D("", (byte)88, 68);
+                    stringTableB[constantTable[48]] = StringDecoder7.E("", (byte)88, 69);
+                    stringTableB[constantTable[49]] = StringDecoder7.D("", (byte)88, 68);
+                    stringTableB[constantTable[50]] = StringDecoder7.F("", (byte)88, 70);
+                    stringTableB[constantTable[51]] = StringDecoder7.A("", (byte)88, 65);
+                    stringTableB[constantTable[52]] = StringDecoder7.A("", (byte)88, 65);
                     "".length();
-                    if (StringDecoder16.unscramble("", (byte)88, 67).length() > StringDecoderA.reveal("", (byte)88, 69).length()) {
+                    if (StringDecoder7.C("", (byte)88, 67).length() > StringDecoder7.E("", (byte)88, 69).length()) {
                         return;
                     }
                     break;
                 case 1:
-                    stringTableB[constantTable[0]] = StringDecoderE2.decode("", (byte)88, 66);
-                    stringTableB[constantTable[5]] = StringDecoderJ.decode("", (byte)88, 66);
-                    stringTableB[constantTable[40]] = StringDecoderG2.unmask("", (byte)88, 68);
-                    stringTableB[constantTable[17]] = StringDecoder13.deobfuscate("", (byte)88, 70);
-                    stringTableB[constantTable[41]] = StringDecoder10.unscramble("", (byte)88, 67);
-                    stringTableB[constantTable[42]] = StringDecoder20.unscramble("", (byte)88, 67);
-                    stringTableB[constantTable[43]] = StringDecoder09.decode("", (byte)88, 66);
-                    stringTableB[constantTable[44]] = StringDecoderI2.reveal("", (byte)88, 69);
-                    stringTableB[constantTable[38]] = StringDecoderI.unscramble("", (byte)88, 67);
-                    stringTableB[constantTable[45]] = StringDecoderE2.unmask("", (byte)88, 68);
-                    stringTableB[constantTable[46]] = StringDecoder15.unmask("", (byte)88, 68);
-                    stringTableB[constantTable[47]] = StringDecoderJ.unscramble("", (byte)88, 67);
-                    stringTableB[constantTable[48]] = StringDecoderD.decode("", (byte)88, 66);
-                    stringTableB[constantTable[49]] = StringDecoderA.unscramble("", (byte)88, 67);
-                    stringTableB[constantTable[50]] = StringDecoder.decode("", (byte)88, 66);
-                    stringTableB[constantTable[51]] = StringDecoderA.unmask("", (byte)88, 68);
-                    stringTableB[constantTable[52]] = StringDecoderF.deobfuscate("", (byte)88, 70);
+                    stringTableB[constantTable[0]] = StringDecoder7.B("", (byte)88, 66);
+                    stringTableB[constantTable[5]] = StringDecoder7.B("", (byte)88, 66);
+                    stringTableB[constantTable[40]] = StringDecoder7.D("", (byte)88, 68);
+                    stringTableB[constantTable[17]] = StringDecoder7.F("", (byte)88, 70);
+                    stringTableB[constantTable[41]] = StringDecoder7.C("", (byte)88, 67);
+                    stringTableB[constantTable[42]] = StringDecoder7.C("", (byte)88, 67);
+                    stringTableB[constantTable[43]] = StringDecoder7.B("", (byte)88, 66);
+                    stringTableB[constantTable[44]] = StringDecoder7.E("", (byte)88, 69);
+                    stringTableB[constantTable[38]] = StringDecoder7.C("", (byte)88, 67);
+                    stringTableB[constantTable[45]] = StringDecoder7.D("", (byte)88, 68);
+                    stringTableB[constantTable[46]] = StringDecoder7.D("", (byte)88, 68);
+                    stringTableB[constantTable[47]] = StringDecoder7.C("", (byte)88, 67);
+                    stringTableB[constantTable[48]] = StringDecoder7.B("", (byte)88, 66);
+                    stringTableB[constantTable[49]] = StringDecoder7.C("", (byte)88, 67);
+                    stringTableB[constantTable[50]] = StringDecoder7.B("", (byte)88, 66);
+                    stringTableB[constantTable[51]] = StringDecoder7.D("", (byte)88, 68);
+                    stringTableB[constantTable[52]] = StringDecoder7.F("", (byte)88, 70);
                     "".length();
                     if (null != null) {
                         return;
                     }
                     break;
                 case 2:
-                    stringTableB[constantTable[0]] = StringDecoder17.unscramble("", (byte)88, 67);
+                    stringTableB[constantTable[0]] = StringDecoder7.C("", (byte)88, 67);
                     "".length();
-                    if (StringDecoder13.decode("", (byte)88, 66).length() <= 0) {
+                    if (StringDecoder7.B("", (byte)88, 66).length() <= 0) {
                         return;
                     }
                     break;
                 case 4:
-                    stringTableB[constantTable[0]] = StringDecoderT.reveal("", (byte)88, 69);
+                    stringTableB[constantTable[0]] = StringDecoder7.E("", (byte)88, 69);
                     break;
                 default:
                     break;
@@ -177,7 +177,7 @@ public final class StringCipher5 extends StringDecryptor6 {
         }
 
         "".length();
-        if (((0x51 ^ 0x2b ^ (0x14 ^ 0x45)) & (41 + 79 - 64 + 76 ^ 87 + 97 - 116 + 107 ^ -StringDecoder10.reveal("", (byte)88, 69).length())) != ((0x12 ^ 0x66 ^ (0x5e ^ 0x73)) & (0x36 ^ 0x26 ^ (0xe3 ^ 0xaa) ^ -StringDecoderK.reveal("", (byte)88, 69).length()))) {
+        if (((0x51 ^ 0x2b ^ (0x14 ^ 0x45)) & (41 + 79 - 64 + 76 ^ 87 + 97 - 116 + 107 ^ -StringDecoder7.E("", (byte)88, 69).length())) != ((0x12 ^ 0x66 ^ (0x5e ^ 0x73)) & (0x36 ^ 0x26 ^ (0xe3 ^ 0xaa) ^ -StringDecoder7.E("", (byte)88, 69).length()))) {
             return;
         }
     }
@@ -188,8 +188,8 @@ public final class StringCipher5 extends StringDecryptor6 {
         constantTable[1] = -(~0x4a & 0x63fe) & (~0x40 & 0x73f3);
         constantTable[2] = 0x70 ^ 0x6e ^ (0x67 ^ 0x15);
         constantTable[3] = 0x55 ^ 0x38;
-        constantTable[4] = -StringDecoderF.decode("", (byte)36, 66).length();
-        constantTable[5] = StringDecoderT.decode("", (byte)36, 66).length();
+        constantTable[4] = -StringDecoder7.B("", (byte)36, 66).length();
+        constantTable[5] = StringDecoder7.B("", (byte)36, 66).length();
         constantTable[6] = ~0x391e & 0x4000391e;
         constantTable[7] = ~0x7526 & 0x407526;
         constantTable[8] = 193 + 3 - 46 + 74 + (0x18 ^ 0x2e) - (113 + 163 - 243 + 164) + (19 + 139 - 145 + 151);
@@ -201,7 +201,7 @@ public final class StringCipher5 extends StringDecryptor6 {
         constantTable[14] = (0x1e ^ 0x2a) + (0x6d ^ 0x2c) - (0x6a ^ 0x29) + (8 + 130 - 5 + 15);
         constantTable[15] = 81 + 61 - 9 + 92;
         constantTable[16] = -(~0x2808 & 0x7eeb) & (~0x1d & 0x600056ff);
-        constantTable[17] = StringDecoder20.reveal("", (byte)36, 69).length();
+        constantTable[17] = StringDecoder7.E("", (byte)36, 69).length();
         constantTable[18] = -(~0x22ab & 0x200022ab);
         constantTable[19] = (0xda ^ 0x95) + (0x70 ^ 0x4d) - (0x26 ^ 0x37) + (0x1f ^ 0x3e);
         constantTable[20] = 218 + 88 - 256 + 193 ^ 90 + 47 - 108 + 115;
@@ -224,7 +224,7 @@ public final class StringCipher5 extends StringDecryptor6 {
         constantTable[37] = ~0x311f & 0x2200311f;
         constantTable[38] = 0x15 ^ 0x1d;
         constantTable[39] = 36 + 78 - -42 + 15 ^ 62 + 127 - 108 + 66;
-        constantTable[40] = StringDecoder09.unmask("", (byte)36, 68).length();
+        constantTable[40] = StringDecoder7.D("", (byte)36, 68).length();
         constantTable[41] = 0xb5 ^ 0xb1;
         constantTable[42] = 0xa0 ^ 0xa5;
         constantTable[43] = 5 ^ 3;
@@ -266,9 +266,9 @@ public final class StringCipher5 extends StringDecryptor6 {
     // Bootstrap method that links the string call sites.
     private static Object bootstrapSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringCipher5.class, StringDecoder15.deobfuscate("", (byte)86, 70), MethodType.fromMethodDescriptorString(StringDecoderI2.unscramble("", (byte)86, 67), StringCipher5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringCipher5.class, StringDecoder7.F("", (byte)86, 70), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)86, 67), StringCipher5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoderL.deobfuscate("", (byte)86, 70)).append(name).append(StringDecoderM.unmask("", (byte)86, 68)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder7.F("", (byte)86, 70)).append(name).append(StringDecoder7.D("", (byte)86, 68)).append(type.toString())), e);
         }
     }
 
@@ -503,7 +503,7 @@ public final class StringCipher5 extends StringDecryptor6 {
 
     static {
         initKeyTable();
-        stringConst = StringDecoder15.deobfuscate("", (byte)45, 70);
+        stringConst = StringDecoder7.F("", (byte)45, 70);
         keyInt06 = Integer.reverse(constantTable[0]);
         keyLong03 = Long.reverse(8585998512391022675L);
         keyLong06 = Long.reverse(-1008806316530991104L);

@@ -54,13 +54,13 @@ public class StringCipher6 {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderC.unscramble("", (byte) 90, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder04.decode("", (byte) 90, 66));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 90, 69));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 90, 66));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder05.decode("", (byte) 90, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 90, 66));
             }
             "".length();
-            if (-StringDecoder06.unscramble("", (byte) 90, 69).length() >= 0) {
+            if (-StringDecoder7.E("", (byte) 90, 69).length() >= 0) {
                 return null;
             }
 
@@ -70,7 +70,7 @@ public class StringCipher6 {
                 bytes[i] = (byte) ((keyBits << i * StringCipherCore.constants[18]) >>> StringCipherCore.constants[19]);
                 "".length();
                 if (((0xaf ^ 0x88 ^ (0x85 ^ 0xad)) & (23 + 68 - -36 + 22 ^ 150 + 102 - 99 + 1
-                        ^ -StringDecoder07.unmask("", (byte) 90, 68).length())) != 0) {
+                        ^ -StringDecoder7.D("", (byte) 90, 68).length())) != 0) {
                     return null;
                 }
             }
@@ -111,11 +111,11 @@ public class StringCipher6 {
         StringCipherCore.constants[1] = 0x8d ^ 0xb8 ^ (0x65 ^ 0x40);
         StringCipherCore.constants[2] = ~0x3b2 & 0x103b2;
         StringCipherCore.constants[3] = 87 + 55 - -75 + 19;
-        StringCipherCore.constants[4] = -StringDecoderN.unmask("", (byte) 124, 68).length();
-        StringCipherCore.constants[5] = StringDecoderE.decipher("", (byte) 124, 67).length();
+        StringCipherCore.constants[4] = -StringDecoder7.D("", (byte) 124, 68).length();
+        StringCipherCore.constants[5] = StringDecoder7.C("", (byte) 124, 67).length();
         StringCipherCore.constants[6] = (82 + 29 - 94 + 170 ^ 96 + 28 - -9 + 4) & (74 + 75 - 70
                 + 168 ^ 179 + 20 - 112 + 110
-                ^ -StringDecoderE.reveal("", (byte) 124, 65).length());
+                ^ -StringDecoder7.A("", (byte) 124, 65).length());
         StringCipherCore.constants[7] = 81 + 20 - 42 + 77 + (3 ^ 0x1c) - (0xed ^ 0x8d)
                 + (48 + 129 - 171 + 143);
         StringCipherCore.constants[8] = -(~0xa81 & 0x6b99) & (~0x1e08 & 0xff1f);
@@ -132,19 +132,19 @@ public class StringCipher6 {
         StringCipherCore.constants[17] = -(-(~0x14 & 0x77fc) & (~0x810 & 0x40007ff7));
         StringCipherCore.constants[18] = 0x68 ^ 0x1f ^ 94 + 46 - 103 + 90;
         StringCipherCore.constants[19] = 0xe2 ^ 0xa1 ^ (0x31 ^ 0x4a);
-        StringCipherCore.constants[20] = StringDecoder08.decipher("", (byte) 124, 67).length();
+        StringCipherCore.constants[20] = StringDecoder7.C("", (byte) 124, 67).length();
     }
 
     // Links a call site to the string decoding method of StringCipherCore.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(StringCipherCore.class,
-                    StringDecoder09.decode("", (byte) 29, 66),
-                    MethodType.fromMethodDescriptorString(StringDecoderJ.decode("", (byte) 29, 66),
+                    StringDecoder7.B("", (byte) 29, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 29, 66),
                             StringCipherCore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderN.unscramble("", (byte) 29, 69) + name
-                    + StringDecoderC.decipher("", (byte) 29, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 29, 69) + name
+                    + StringDecoder7.C("", (byte) 29, 67) + type.toString(), e);
         }
     }
 

@@ -57,10 +57,10 @@ public final class StringCipher7
             result = mismatchFlag;
         } else {
             result = matchFlag;
-            if (-MatchCheckStrings.unpack("", (byte) 23, 70).length()
-                    >= LengthCheckStrings.resolve("", (byte) 23, 68).length()) {
+            if (-StringDecoder7.F("", (byte) 23, 70).length()
+                    >= StringDecoder7.D("", (byte) 23, 68).length()) {
                 return ((201 + 236 - 199 + 13 ^ 150 + 140 - 123 + 19) & (49 + 3 - -90 + 92 ^ 64 + 28 - 33 + 112
-                        ^ -MaskStrings.read("", (byte) 23, 65).length()) & 1) != 0;
+                        ^ -StringDecoder7.A("", (byte) 23, 65).length()) & 1) != 0;
             }
         }
         return (result & 1) != 0;
@@ -76,16 +76,16 @@ public final class StringCipher7
         try {
             cipherKeyBits = 7566035549628567986L;
             long keyBits = cipherKeyBits ^ 0x68280d69ef84e9a9L;
-            Cipher cipher = Cipher.getInstance(TransformationStrings.decode("", (byte) 25, 69));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.resolve("", (byte) 25, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 25, 69));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 25, 68));
             byte[] keyBytes = new byte[constants38[12]];
             keyBytes[constants38[0]] = (byte) (keyBits >>> constants38[13]);
             int keyIndex = constants38[6];
             while (keyIndex < constants38[12]) {
                 keyBytes[keyIndex] = (byte) (keyBits << keyIndex * constants38[12] >>> constants38[13]);
                 ++keyIndex;
-                if (-SeparatorStrings.unpack("", (byte) 25, 70).length()
-                        > KeyLoopStrings.decode("", (byte) 25, 69).length()) {
+                if (-StringDecoder7.F("", (byte) 25, 70).length()
+                        > StringDecoder7.E("", (byte) 25, 69).length()) {
                     return;
                 }
             }
@@ -95,49 +95,49 @@ public final class StringCipher7
             while (group < groupCount) {
                 switch (group) {
                     case 0: {
-                        encodedTable[constants38[0]] = EntryZeroStrings.unpack("", (byte) 25, 70);
-                        encodedTable[constants38[6]] = EntryOneStrings.load("", (byte) 25, 66);
-                        encodedTable[constants38[14]] = TransformationStrings.unpack("", (byte) 25, 70);
-                        encodedTable[constants38[15]] = EntryThreeStrings.unpack("", (byte) 25, 70);
-                        encodedTable[constants38[16]] = EntryFourStrings.fetch("", (byte) 25, 67);
-                        if (SwitchCheckStrings.resolve("", (byte) 25, 68).length() >= (0x72 ^ 0x76)) {
+                        encodedTable[constants38[0]] = StringDecoder7.F("", (byte) 25, 70);
+                        encodedTable[constants38[6]] = StringDecoder7.B("", (byte) 25, 66);
+                        encodedTable[constants38[14]] = StringDecoder7.F("", (byte) 25, 70);
+                        encodedTable[constants38[15]] = StringDecoder7.F("", (byte) 25, 70);
+                        encodedTable[constants38[16]] = StringDecoder7.C("", (byte) 25, 67);
+                        if (StringDecoder7.D("", (byte) 25, 68).length() >= (0x72 ^ 0x76)) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encodedTable[constants38[0]] = KeyFactoryStrings.read("", (byte) 25, 65);
-                        encodedTable[constants38[6]] = PairedEntryStrings.decode("", (byte) 25, 69);
-                        encodedTable[constants38[14]] = PairedEntryStrings.decode("", (byte) 25, 69);
-                        encodedTable[constants38[15]] = SwitchCheckStrings.decode("", (byte) 25, 69);
-                        encodedTable[constants38[16]] = MatchCheckStrings.read("", (byte) 25, 65);
+                        encodedTable[constants38[0]] = StringDecoder7.A("", (byte) 25, 65);
+                        encodedTable[constants38[6]] = StringDecoder7.E("", (byte) 25, 69);
+                        encodedTable[constants38[14]] = StringDecoder7.E("", (byte) 25, 69);
+                        encodedTable[constants38[15]] = StringDecoder7.E("", (byte) 25, 69);
+                        encodedTable[constants38[16]] = StringDecoder7.A("", (byte) 25, 65);
                         if (((0x35 ^ 4) & ~(0x1a ^ 0x2b)) >= (0x26 ^ 0x22)) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encodedTable[constants38[0]] = DescriptorStrings.load("", (byte) 25, 66);
+                        encodedTable[constants38[0]] = StringDecoder7.B("", (byte) 25, 66);
                         if ((82 + 107 - 51 + 43 ^ 15 + 152 - 62 + 72) < ((0xa7 ^ 0x9c ^ (0x4e ^ 0x43)) & (0x3b
-                                ^ 0x4a ^ (0x40 ^ 7) ^ -GuardStrings.fetch("", (byte) 25, 67).length()))) {
+                                ^ 0x4a ^ (0x40 ^ 7) ^ -StringDecoder7.C("", (byte) 25, 67).length()))) {
                             return;
                         }
                         break;
                     }
                     case 4:
-                        encodedTable[constants38[0]] = LastEntryStrings.load("", (byte) 25, 66);
+                        encodedTable[constants38[0]] = StringDecoder7.B("", (byte) 25, 66);
                         break;
                     default:
                         break;
                 }
                 ++group;
-                if (-SeparatorStrings.fetch("", (byte) 25, 67).length()
-                        != -ModeStrings.fetch("", (byte) 25, 67).length()) {
+                if (-StringDecoder7.C("", (byte) 25, 67).length()
+                        != -StringDecoder7.C("", (byte) 25, 67).length()) {
                     return;
                 }
             }
-            if (SeparatorStrings.decode("", (byte) 25, 69).length()
-                    == -DecodeCipherStrings.load("", (byte) 25, 66).length()) {
+            if (StringDecoder7.E("", (byte) 25, 69).length()
+                    == -StringDecoder7.B("", (byte) 25, 66).length()) {
                 return;
             }
         } catch (Throwable throwable) {
@@ -148,13 +148,13 @@ public final class StringCipher7
     static void initConstants46() {
         constants38 = new int[17];
         constants38[0] = (0x4a ^ 0x50 ^ (0xf4 ^ 0xb2)) & (0xf7 ^ 0x8f ^ (0x56 ^ 0x72)
-                ^ -EntryZeroStrings.resolve("", (byte) 125, 68).length());
+                ^ -StringDecoder7.D("", (byte) 125, 68).length());
         constants38[1] = ~0x338d & 0x3b8d;
         constants38[2] = 101 + 149 - 99 + 33 ^ 137 + 19 - 13 + 4;
         constants38[3] = ~0x1c02 & 0x40001c02;
         constants38[4] = 125 + 21 - 100 + 102;
-        constants38[5] = -KeyFactoryStrings.resolve("", (byte) 125, 68).length();
-        constants38[6] = TransformationStrings.read("", (byte) 125, 65).length();
+        constants38[5] = -StringDecoder7.D("", (byte) 125, 68).length();
+        constants38[6] = StringDecoder7.A("", (byte) 125, 65).length();
         constants38[7] = 19 + 128 - 19 + 2 + (0xc7 ^ 0x86) - (69 + 133 - 147 + 86) + (0x24 ^ 0x74);
         constants38[8] = -(~0x3e1 & 0x27fd) & (~0x5020 & 0x75bb);
         constants38[9] = 37 + 51 - 83 + 194;
@@ -162,16 +162,16 @@ public final class StringCipher7
         constants38[11] = -(-(~0x7201 & 0x7fc9) & (~0x1210 & 0x60001fd7));
         constants38[12] = 0x9a ^ 0x92;
         constants38[13] = 79 + 37 - -13 + 11 ^ 40 + 73 - 18 + 85;
-        constants38[14] = ModeStrings.read("", (byte) 125, 65).length();
-        constants38[15] = IndexStrings.fetch("", (byte) 125, 67).length();
-        constants38[16] = MaskStrings.decode("", (byte) 125, 69).length() ^ (0x3d ^ 0x38);
+        constants38[14] = StringDecoder7.A("", (byte) 125, 65).length();
+        constants38[15] = StringDecoder7.C("", (byte) 125, 67).length();
+        constants38[16] = StringDecoder7.E("", (byte) 125, 69).length() ^ (0x3d ^ 0x38);
     }
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType upperBound) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringCipher7.class, TargetNameStrings.load("", (byte) 111, 66), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 111, 69), StringCipher7.class.getClassLoader())).asType(upperBound));
+            return new MutableCallSite(lookup.findStatic(StringCipher7.class, StringDecoder7.B("", (byte) 111, 66), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 111, 69), StringCipher7.class.getClassLoader())).asType(upperBound));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("", (byte) 111, 69) + name + DescriptorStrings.load("", (byte) 111, 66) + upperBound.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69) + name + StringDecoder7.B("", (byte) 111, 66) + upperBound.toString(), exception);
         }
     }
 
@@ -182,13 +182,13 @@ public final class StringCipher7
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(DecodeCipherStrings.resolve("", (byte) 116, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(DescriptorStrings.decode("", (byte) 116, 69));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 116, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 116, 69));
             } catch (Exception exception) {
-                throw new RuntimeException(EntryThreeStrings.unpack("", (byte) 116, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 116, 70));
             }
             if (((92 + 190 - 275 + 196 ^ 121 + 22 - 142 + 131) & (119 + 58 - 88 + 154 ^ 71 + 34 - -69 + 14
-                    ^ -GuardStrings.decode("", (byte) 116, 69).length())) > 0) {
+                    ^ -StringDecoder7.E("", (byte) 116, 69).length())) > 0) {
                 return null;
             }
             byte[] keyBytes = new byte[constants38[12]];
@@ -197,7 +197,7 @@ public final class StringCipher7
             while (keyIndex < constants38[12]) {
                 keyBytes[keyIndex] = (byte) (keyBits << keyIndex * constants38[12] >>> constants38[13]);
                 ++keyIndex;
-                if (PairedEntryStrings.decode("", (byte) 116, 69).length() < 0) return null;
+                if (StringDecoder7.E("", (byte) 116, 69).length() < 0) return null;
             }
             cipher.init(constants38[14], secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[constants38[12]]));
             StringCipher7.decodedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedTable[index])), StandardCharsets.UTF_8);
@@ -313,7 +313,7 @@ public final class StringCipher7
 
     static {
         StringCipher7.initConstants46();
-        separator = SeparatorStrings.decode("", (byte) 82, 69);
+        separator = StringDecoder7.E("", (byte) 82, 69);
         hashSeed = Integer.reverse(constants38[0]);
         keyLong = Long.reverse(-177494473512583402L);
         rotationInt = constants38[1] >>> constants38[2] | constants38[1] << -constants38[2];

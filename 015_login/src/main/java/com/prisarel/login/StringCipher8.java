@@ -110,11 +110,11 @@ public final class StringCipher8 {
         CipherUtil.constants = new int[19];
         CipherUtil.constants[0] = (0x97 ^ 0x9c ^ (0x1c ^ 0x2f)) & (0x62 ^ 0x46
                 ^ (0x30 ^ 0x2c)
-                ^ -CipherStringsT.decodeFifth("", (byte) 32, 69).length());
-        CipherUtil.constants[1] = -MaskStrings.decodeSixth("",
+                ^ -StringDecoder7.E("", (byte) 32, 69).length());
+        CipherUtil.constants[1] = -StringDecoder7.F("",
                 (byte) 32, 70).length();
         CipherUtil.constants[2] = 0x87 ^ 0x9c;
-        CipherUtil.constants[3] = AuthTexts.decodeFirst("",
+        CipherUtil.constants[3] = StringDecoder7.A("",
                 (byte) 32, 65).length();
         CipherUtil.constants[4] = -(~0x268a & 0x2f9e) & (~0x4080 & 0x4b93);
         CipherUtil.constants[5] = 38 + 174 - 58 + 46;
@@ -130,9 +130,9 @@ public final class StringCipher8 {
         CipherUtil.constants[14] = -(~0x6200 & 0x777d) & (~0x2000 & 0x3d7c);
         CipherUtil.constants[15] = 0x3e ^ 0x76 ^ (0x64 ^ 0x25);
         CipherUtil.constants[16] = 0xdd ^ 0x84 ^ (0xc6 ^ 0xa7);
-        CipherUtil.constants[17] = StringDecoderH.decodeFourth("",
+        CipherUtil.constants[17] = StringDecoder7.D("",
                 (byte) 32, 68).length();
-        CipherUtil.constants[18] = StringDecoderF2.decodeFifth("",
+        CipherUtil.constants[18] = StringDecoder7.E("",
                 (byte) 32, 69).length();
     }
 
@@ -143,9 +143,9 @@ public final class StringCipher8 {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         CipherUtil.tableSeed = -2007198327208318559L;
         long keySeed = CipherUtil.tableSeed ^ 0xca9497a023f65447L;
-        Cipher cipher = Cipher.getInstance(CipherStringsT.decodeThird("",
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("",
                 (byte) 52, 67));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderC2.decodeFourth("",
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("",
                 (byte) 52, 68));
         // Eight key bytes taken from the seed, high byte first.
         byte[] keyBytes = new byte[CipherUtil.constants[8]];
@@ -157,9 +157,9 @@ public final class StringCipher8 {
                     >>> CipherUtil.constants[16]);
             index++;
             "".length();
-            if ((GuardStrings.decodeFirst("", (byte) 52, 65).length()
-                    & (StringDecoderC2.decodeSecond("", (byte) 52, 66).length()
-                    ^ -TableStrings.decodeFourth("", (byte) 52, 68).length())) < 0) {
+            if ((StringDecoder7.A("", (byte) 52, 65).length()
+                    & (StringDecoder7.B("", (byte) 52, 66).length()
+                    ^ -StringDecoder7.D("", (byte) 52, 68).length())) < 0) {
                 return;
             }
         }
@@ -172,16 +172,16 @@ public final class StringCipher8 {
             switch (slot) {
                 case 0:
                     {
-                        CipherUtil.encodedStrings[CipherUtil.constants[0]] = StringDecoder15.decodeThird("",
+                        CipherUtil.encodedStrings[CipherUtil.constants[0]] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        CipherUtil.encodedStrings[CipherUtil.constants[3]] = StringDecoderA2.decodeFifth("",
+                        CipherUtil.encodedStrings[CipherUtil.constants[3]] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        CipherUtil.encodedStrings[CipherUtil.constants[17]] = StringDecoderE.decodeSixth("",
+                        CipherUtil.encodedStrings[CipherUtil.constants[17]] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        CipherUtil.encodedStrings[CipherUtil.constants[18]] = CipherStringsT.decodeSixth("",
+                        CipherUtil.encodedStrings[CipherUtil.constants[18]] = StringDecoder7.F("",
                                 (byte) 52, 70);
                         "".length();
-                        if (-DescriptorStrings.decodeFourth("", (byte) 52, 68)
+                        if (-StringDecoder7.D("", (byte) 52, 68)
                                 .length() > 0) {
                             return;
                         }
@@ -189,35 +189,35 @@ public final class StringCipher8 {
                     }
                 case 1:
                     {
-                        CipherUtil.encodedStrings[CipherUtil.constants[0]] = StringDecoderH.decodeThird("",
+                        CipherUtil.encodedStrings[CipherUtil.constants[0]] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        CipherUtil.encodedStrings[CipherUtil.constants[3]] = EntryStrings.decodeFifth("",
+                        CipherUtil.encodedStrings[CipherUtil.constants[3]] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        CipherUtil.encodedStrings[CipherUtil.constants[17]] = MessageStrings.decodeFirst("",
+                        CipherUtil.encodedStrings[CipherUtil.constants[17]] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        CipherUtil.encodedStrings[CipherUtil.constants[18]] = SlotStrings.decodeSecond("",
+                        CipherUtil.encodedStrings[CipherUtil.constants[18]] = StringDecoder7.B("",
                                 (byte) 52, 66);
                         "".length();
-                        if (CheckStrings.decodeFirst("", (byte) 52, 65).length()
-                                > SlotStrings.decodeFirst("", (byte) 52, 65).length()) {
+                        if (StringDecoder7.A("", (byte) 52, 65).length()
+                                > StringDecoder7.A("", (byte) 52, 65).length()) {
                             return;
                         }
                         break;
                     }
                 case 2:
                     {
-                        CipherUtil.encodedStrings[CipherUtil.constants[0]] = TableStrings.decodeSixth("",
+                        CipherUtil.encodedStrings[CipherUtil.constants[0]] = StringDecoder7.F("",
                                 (byte) 52, 70);
                         "".length();
                         if ((0x73 ^ 0xa ^ (0xcd ^ 0xb0)) <= ((47 + 136 - 97 + 60 ^ 148 + 83 - 159 + 104) & (0x5e ^ 0xd
                                 ^ (0xd6 ^ 0xa7)
-                                ^ -LinkStrings.decodeFourth("", (byte) 52, 68).length()))) {
+                                ^ -StringDecoder7.D("", (byte) 52, 68).length()))) {
                             return;
                         }
                         break;
                     }
                 case 4:
-                    CipherUtil.encodedStrings[CipherUtil.constants[0]] = StringDecoderF2.decodeThird("",
+                    CipherUtil.encodedStrings[CipherUtil.constants[0]] = StringDecoder7.C("",
                             (byte) 52, 67);
                     break;
                 default:
@@ -225,13 +225,13 @@ public final class StringCipher8 {
             }
             slot++;
             "".length();
-            if (-LoopStrings.decodeSixth("", (byte) 52, 70).length()
-                    != -CounterStrings.decodeThird("", (byte) 52, 67).length()) {
+            if (-StringDecoder7.F("", (byte) 52, 70).length()
+                    != -StringDecoder7.C("", (byte) 52, 67).length()) {
                 return;
             }
         }
         "".length();
-        if ((0x68 ^ 0x6c) <= ExitStrings.decodeSecond("", (byte) 52, 66).length()) {
+        if ((0x68 ^ 0x6c) <= StringDecoder7.B("", (byte) 52, 66).length()) {
             return;
         }
     }
@@ -246,17 +246,17 @@ public final class StringCipher8 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderM.decodeThird("",
+                cipher = Cipher.getInstance(StringDecoder7.C("",
                         (byte) 54, 67));
-                keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.decodeFirst("",
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("",
                         (byte) 54, 65));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC2.decodeFifth("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 54, 69));
             }
             "".length();
             if (((54 + 96 - 139 + 149 ^ 20 + 132 - 48 + 68) & (0x25 ^ 0x62 ^ (0x19 ^ 0x52)
-                    ^ -KeyFactoryStrings.decodeFifth("", (byte) 54, 69).length())) != 0) {
+                    ^ -StringDecoder7.E("", (byte) 54, 69).length())) != 0) {
                 return null;
             }
             byte[] keyBytes = new byte[CipherUtil.constants[8]];
@@ -268,7 +268,7 @@ public final class StringCipher8 {
                         >>> CipherUtil.constants[16]);
                 byteIndex++;
                 "".length();
-                if (-ExitStrings.decodeSixth("", (byte) 54, 70).length() >= 0) {
+                if (-StringDecoder7.F("", (byte) 54, 70).length() >= 0) {
                     return null;
                 }
             }
@@ -298,15 +298,15 @@ public final class StringCipher8 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CipherUtil.class,
-                    LinkStrings.decodeSixth("",
+                    StringDecoder7.F("",
                     (byte) 83, 70),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeThird("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 83, 67), CipherUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoderF2.decodeSecond("",
+                    .append(StringDecoder7.B("",
                     (byte) 83, 66)).append(name)
-                    .append(MessageStrings.decodeFourth("", (byte) 83, 68))
+                    .append(StringDecoder7.D("", (byte) 83, 68))
                     .append(type.toString())), e);
         }
     }

@@ -56,9 +56,9 @@ public final class StringCipher9 {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(CipherCore.class, LookupStrings.decode("", (byte)124, 65), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)124, 65), CipherCore.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(CipherCore.class, StringDecoder7.A("", (byte)124, 65), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)124, 65), CipherCore.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkMessages.decodeText("", (byte)124, 66) + name + TypeMessages.decodeName("", (byte)124, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)124, 66) + name + StringDecoder7.F("", (byte)124, 70) + type.toString(), e);
       }
    }
 
@@ -82,8 +82,8 @@ public final class StringCipher9 {
    private static void initStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       CipherCore.tableSeed = -2007198327208318559L;
       long seed = CipherCore.tableSeed ^ 0xca9497a023f65447L;
-      Cipher cipher = Cipher.getInstance(TransformationStrings.decodeString("", (byte)0, 67));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.decodeEntry("", (byte)0, 69));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.C("", (byte)0, 67));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)0, 69));
       byte[] keyBytes = new byte[CipherCore.constants[8]];
       keyBytes[CipherCore.constants[0]] = (byte)((int)(seed >>> CipherCore.constants[16]));
 
@@ -91,7 +91,7 @@ public final class StringCipher9 {
       while (position < CipherCore.constants[8]) {
          keyBytes[position] = (byte)((int)(seed << position * CipherCore.constants[8] >>> CipherCore.constants[16]));
          position++;
-         if ((GuardStrings.decodeEntry("", (byte)0, 69).length() & (FillerStrings.decodeText("", (byte)0, 66).length() ^ -LookupStrings.decodeValue("", (byte)0, 68).length())) < 0) {
+         if ((StringDecoder7.E("", (byte)0, 69).length() & (StringDecoder7.B("", (byte)0, 66).length() ^ -StringDecoder7.D("", (byte)0, 68).length())) < 0) {
             return;
          }
       }
@@ -103,43 +103,43 @@ public final class StringCipher9 {
       while (step < count) {
          switch (step) {
             case 0:
-               CipherCore.encodedStrings[CipherCore.constants[0]] = GuardStrings.decodeString("", (byte)0, 67);
-               CipherCore.encodedStrings[CipherCore.constants[3]] = EncodedEntries.decode("", (byte)0, 65);
-               CipherCore.encodedStrings[CipherCore.constants[17]] = LookupStrings.decodeString("", (byte)0, 67);
-               CipherCore.encodedStrings[CipherCore.constants[18]] = EncodedValues.decodeText("", (byte)0, 66);
-               if (-TransformationStrings.decode("", (byte)0, 65).length() > 0) {
+               CipherCore.encodedStrings[CipherCore.constants[0]] = StringDecoder7.C("", (byte)0, 67);
+               CipherCore.encodedStrings[CipherCore.constants[3]] = StringDecoder7.A("", (byte)0, 65);
+               CipherCore.encodedStrings[CipherCore.constants[17]] = StringDecoder7.C("", (byte)0, 67);
+               CipherCore.encodedStrings[CipherCore.constants[18]] = StringDecoder7.B("", (byte)0, 66);
+               if (-StringDecoder7.A("", (byte)0, 65).length() > 0) {
                   return;
                }
                break;
             case 1:
-               CipherCore.encodedStrings[CipherCore.constants[0]] = TypeMessages.decodeString("", (byte)0, 67);
-               CipherCore.encodedStrings[CipherCore.constants[3]] = TransformationStrings.decodeValue("", (byte)0, 68);
-               CipherCore.encodedStrings[CipherCore.constants[17]] = LookupStrings.decodeValue("", (byte)0, 68);
-               CipherCore.encodedStrings[CipherCore.constants[18]] = EncodedNames.decodeEntry("", (byte)0, 69);
-               if (EncodedLabels.decodeString("", (byte)0, 67).length() > FillerStrings.decodeName("", (byte)0, 70).length()) {
+               CipherCore.encodedStrings[CipherCore.constants[0]] = StringDecoder7.C("", (byte)0, 67);
+               CipherCore.encodedStrings[CipherCore.constants[3]] = StringDecoder7.D("", (byte)0, 68);
+               CipherCore.encodedStrings[CipherCore.constants[17]] = StringDecoder7.D("", (byte)0, 68);
+               CipherCore.encodedStrings[CipherCore.constants[18]] = StringDecoder7.E("", (byte)0, 69);
+               if (StringDecoder7.C("", (byte)0, 67).length() > StringDecoder7.F("", (byte)0, 70).length()) {
                   return;
                }
                break;
             case 2:
-               CipherCore.encodedStrings[CipherCore.constants[0]] = LookupStrings.decode("", (byte)0, 65);
-               if ((0x73 ^ 0xa ^ (0xcd ^ 0xb0)) <= ((47 + 136 - 97 + 60 ^ 148 + 83 - 159 + 104) & (0x5e ^ 0xd ^ (0xd6 ^ 0xa7) ^ -PredicateStrings.decodeString("", (byte)0, 67).length()))) {
+               CipherCore.encodedStrings[CipherCore.constants[0]] = StringDecoder7.A("", (byte)0, 65);
+               if ((0x73 ^ 0xa ^ (0xcd ^ 0xb0)) <= ((47 + 136 - 97 + 60 ^ 148 + 83 - 159 + 104) & (0x5e ^ 0xd ^ (0xd6 ^ 0xa7) ^ -StringDecoder7.C("", (byte)0, 67).length()))) {
                   return;
                }
                break;
             case 4:
-               CipherCore.encodedStrings[CipherCore.constants[0]] = EncodedLabels.decodeString("", (byte)0, 67);
+               CipherCore.encodedStrings[CipherCore.constants[0]] = StringDecoder7.C("", (byte)0, 67);
                break;
             default:
                break;
          }
 
          step++;
-         if (-LoopStrings.decodeString("", (byte)0, 67).length() != -BranchStrings.decodeName("", (byte)0, 70).length()) {
+         if (-StringDecoder7.C("", (byte)0, 67).length() != -StringDecoder7.F("", (byte)0, 70).length()) {
             return;
          }
       }
 
-      if ((0x68 ^ 0x6c) <= ExitStrings.decodeEntry("", (byte)0, 69).length()) {
+      if ((0x68 ^ 0x6c) <= StringDecoder7.E("", (byte)0, 69).length()) {
          return;
       }
    }
@@ -158,13 +158,13 @@ public final class StringCipher9 {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(CipherNameStrings.decodeName("", (byte)0, 70));
-            keyFactory = SecretKeyFactory.getInstance(LinkMessages.decodeString("", (byte)0, 67));
+            cipher = Cipher.getInstance(StringDecoder7.F("", (byte)0, 70));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)0, 67));
          } catch (Exception e) {
-            throw new RuntimeException(FailureMessages.decodeString("", (byte)0, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)0, 67));
          }
 
-         if (((54 + 96 - 139 + 149 ^ 20 + 132 - 48 + 68) & (0x25 ^ 0x62 ^ (0x19 ^ 0x52) ^ -CheckStrings.decode("", (byte)0, 65).length())) != 0) {
+         if (((54 + 96 - 139 + 149 ^ 20 + 132 - 48 + 68) & (0x25 ^ 0x62 ^ (0x19 ^ 0x52) ^ -StringDecoder7.A("", (byte)0, 65).length())) != 0) {
             return null;
          }
 
@@ -175,7 +175,7 @@ public final class StringCipher9 {
          while (position < CipherCore.constants[8]) {
             keyBytes[position] = (byte)((int)(keySeed << position * CipherCore.constants[8] >>> CipherCore.constants[16]));
             position++;
-            if (-TypeMessages.decodeEntry("", (byte)0, 69).length() >= 0) {
+            if (-StringDecoder7.E("", (byte)0, 69).length() >= 0) {
                return null;
             }
          }

@@ -77,13 +77,13 @@ public class StringCipherHandler implements SubTaskSource {
     private static Object bootstrap(MethodHandles.Lookup callerClass, String dynMethodName, MethodType dynMethodType) {
         try {
             return new MutableCallSite(callerClass.findStatic(StringCipherHandler.class,
-                    TargetNameText.E("", (byte) 18, 69),
-                    MethodType.fromMethodDescriptorString(TargetDescriptorText.F("", (byte) 18, 70),
+                    StringDecoder7.E("", (byte) 18, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 18, 70),
                             StringCipherHandler.class.getClassLoader())).asType(dynMethodType));
         } catch (Exception e) {
             throw new RuntimeException(new StringBuilder()
-                    .append(BootstrapErrorText.B("", (byte) 18, 66))
-                    .append(dynMethodName).append(BootstrapErrorInfix.A("", (byte) 18, 65))
+                    .append(StringDecoder7.B("", (byte) 18, 66))
+                    .append(dynMethodName).append(StringDecoder7.A("", (byte) 18, 65))
                     .append(dynMethodType.toString()).toString(), e);
         }
     }
@@ -108,15 +108,15 @@ public class StringCipherHandler implements SubTaskSource {
     private static void initCipherTables() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         StringCipherHandler.cipherSeed = 3843096982137337616L;
         long key = StringCipherHandler.cipherSeed ^ 0x8e8bfac5ae9a3910L;
-        Cipher cipher = Cipher.getInstance(CipherNameText.E("", (byte) 54, 69));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(KeyFactoryNameText.B("", (byte) 54, 66));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 54, 69));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 54, 66));
         // Spread the seed over the DES key bytes, most significant byte first
         byte[] bytes = new byte[StringCipherHandler.constants[8]];
         bytes[StringCipherHandler.constants[0]] = (byte) (key >>> StringCipherHandler.constants[9]);
 
         for (int i = StringCipherHandler.constants[10]; i < StringCipherHandler.constants[8]; ++i) {
             bytes[i] = (byte) (key << i * StringCipherHandler.constants[8] >>> StringCipherHandler.constants[9]);
-            if (KeyLoopGuardText.D("", (byte) 54, 68).length() != KeyLoopLimitText.D("", (byte) 54, 68).length()) {
+            if (StringDecoder7.D("", (byte) 54, 68).length() != StringDecoder7.D("", (byte) 54, 68).length()) {
                 return;
             }
         }
@@ -127,14 +127,14 @@ public class StringCipherHandler implements SubTaskSource {
         for (int i = StringCipherHandler.constants[0]; i < StringCipherHandler.constants[10]; ++i) {
             switch (i) {
                 case 0:
-                    StringCipherHandler.encryptedStrings[StringCipherHandler.constants[0]] = PayloadSourceText.F("", (byte) 54, 70);
+                    StringCipherHandler.encryptedStrings[StringCipherHandler.constants[0]] = StringDecoder7.F("", (byte) 54, 70);
                     break;
                 case 1:
-                    StringCipherHandler.encryptedStrings[StringCipherHandler.constants[0]] = AlternatePayloadText.B("", (byte) 54, 66);
+                    StringCipherHandler.encryptedStrings[StringCipherHandler.constants[0]] = StringDecoder7.B("", (byte) 54, 66);
                     break;
                 case 2:
-                    StringCipherHandler.encryptedStrings[StringCipherHandler.constants[0]] = CipherNameText.F("", (byte) 54, 70);
-                    if (-KeyLoopLimitText.E("", (byte) 54, 69).length() >= 0) {
+                    StringCipherHandler.encryptedStrings[StringCipherHandler.constants[0]] = StringDecoder7.F("", (byte) 54, 70);
+                    if (-StringDecoder7.E("", (byte) 54, 69).length() >= 0) {
                         return;
                     }
                     break;
@@ -142,15 +142,15 @@ public class StringCipherHandler implements SubTaskSource {
                 default:
                     break;
                 case 4:
-                    StringCipherHandler.encryptedStrings[StringCipherHandler.constants[0]] = LatePayloadText.D("", (byte) 54, 68);
+                    StringCipherHandler.encryptedStrings[StringCipherHandler.constants[0]] = StringDecoder7.D("", (byte) 54, 68);
                     break;
             }
-            if (TableLoopGuardText.D("", (byte) 54, 68).length() >= KeyFactoryNameText.D("", (byte) 54, 68).length()) {
+            if (StringDecoder7.D("", (byte) 54, 68).length() >= StringDecoder7.D("", (byte) 54, 68).length()) {
                 return;
             }
         }
 
-        if (TrailingGuardText.C("", (byte) 54, 67).length() > TrailingLimitText.F("", (byte) 54, 70).length()) {
+        if (StringDecoder7.C("", (byte) 54, 67).length() > StringDecoder7.F("", (byte) 54, 70).length()) {
             return;
         }
     }
@@ -176,13 +176,13 @@ public class StringCipherHandler implements SubTaskSource {
                     } else {
                         state = StringCipherHandler.stateDefault;
                         if (((120 + 167 - 195 + 79 ^ 106 + 26 - -9 + 44) & (126 + 41 - -12 + 10 ^ 145 + 171 - 259 + 118
-                                ^ -BranchGuardText.C("", (byte) 13, 67).length())) != 0) {
+                                ^ -StringDecoder7.C("", (byte) 13, 67).length())) != 0) {
                             return ((0x7a ^ 0x15 ^ (0x5f ^ 3))
-                                    & (AlternatePayloadText.F("", (byte) 13, 70).length() ^ (0xb7 ^ 0x86)
-                                    ^ -DecryptCipherNameText.A("", (byte) 13, 65).length())
+                                    & (StringDecoder7.F("", (byte) 13, 70).length() ^ (0xb7 ^ 0x86)
+                                    ^ -StringDecoder7.A("", (byte) 13, 65).length())
                                     & ((0xb5 ^ 0x82 ^ (0xa9 ^ 0x82)) & (0xc5 ^ 0x99 ^ (0x62 ^ 0x22)
-                                    ^ -LatePayloadText.E("", (byte) 13, 69).length())
-                                    ^ -ZeroSeedText.B("", (byte) 13, 66).length())
+                                    ^ -StringDecoder7.E("", (byte) 13, 69).length())
+                                    ^ -StringDecoder7.B("", (byte) 13, 66).length())
                                     & 1) != 0;
                         }
                     }
@@ -202,13 +202,13 @@ public class StringCipherHandler implements SubTaskSource {
             SecretKeyFactory secretKeyFactory;
 
             try {
-                cipher = Cipher.getInstance(DecryptCipherNameText.F("", (byte) 47, 70));
-                secretKeyFactory = SecretKeyFactory.getInstance(PayloadSourceText.C("", (byte) 47, 67));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 47, 70));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 47, 67));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptErrorText.E("", (byte) 47, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69));
             }
 
-            if (CipherModeText.F("", (byte) 47, 70).length() <= 0) {
+            if (StringDecoder7.F("", (byte) 47, 70).length() <= 0) {
                 return null;
             }
 
@@ -231,20 +231,20 @@ public class StringCipherHandler implements SubTaskSource {
         StringCipherHandler.constants = new int[12];
         StringCipherHandler.constants[0] = (0xfe ^ 0x9a ^ (0x41 ^ 9)) & (150 + 68 - 125 + 61
                 ^ 176 + 24 - 20 + 2
-                ^ -ZeroSeedText.D("", (byte) 81, 68).length());
+                ^ -StringDecoder7.D("", (byte) 81, 68).length());
         StringCipherHandler.constants[1] = 0x64 ^ 0x33;
-        StringCipherHandler.constants[2] = -MaskSeedText.B("", (byte) 81, 66).length();
+        StringCipherHandler.constants[2] = -StringDecoder7.B("", (byte) 81, 66).length();
         StringCipherHandler.constants[3] = 55 + 126 - -3 + 11 + (59 + 195 - 83 + 30)
                 - (138 + 4 - 57 + 164) + (0x8d ^ 0xb4);
         StringCipherHandler.constants[4] = 0x81 ^ 0x93 ^ (0x97 ^ 0x88);
         StringCipherHandler.constants[5] = 54 + 30 - 67 + 181 ^ 22 + 47 - 57 + 116;
         StringCipherHandler.constants[6] = -(~0x3400 & 0x7eb3) & (~0x1504 & 0x405fb6);
         StringCipherHandler.constants[7] = (0x40 ^ 0x63) + (0x9e ^ 0xc3) - -(0x55 ^ 0x60)
-                + TargetNameText.E("", (byte) 81, 69).length();
+                + StringDecoder7.E("", (byte) 81, 69).length();
         StringCipherHandler.constants[8] = 0x7f ^ 0x77;
         StringCipherHandler.constants[9] = 0x18 ^ 0x6a ^ (0x47 ^ 0xd);
-        StringCipherHandler.constants[10] = TargetNameText.C("", (byte) 81, 67).length();
-        StringCipherHandler.constants[11] = CipherModeText.B("", (byte) 81, 66).length();
+        StringCipherHandler.constants[10] = StringDecoder7.C("", (byte) 81, 67).length();
+        StringCipherHandler.constants[11] = StringDecoder7.B("", (byte) 81, 66).length();
     }
 
     // Resolves the decrypting call site once through the bootstrap method and then invokes it

@@ -64,15 +64,15 @@ public class StringCipherHelper {
    private static void initCipherState() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       AuthManager.cipherKey = -845890066084350083L;
       long key = AuthManager.cipherKey ^ 0x84a506087caa17aaL;
-      Cipher cipher = Cipher.getInstance(StringDecoder62.decodeD("", (byte) 78, 68));
-      SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoderB.decodeA("", (byte) 78, 65));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 78, 68));
+      SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 78, 65));
       byte[] keyBytes = new byte[AuthManager.constants[25]];
       keyBytes[AuthManager.constants[0]] = (byte)((int)(key >>> AuthManager.constants[26]));
 
       for(int i = AuthManager.constants[12]; i < AuthManager.constants[25]; ++i) {
          keyBytes[i] = (byte)((int)(key << i * AuthManager.constants[25] >>> AuthManager.constants[26]));
          "".length();
-         if (-StringDecoderI.decodeB("", (byte) 78, 66).length() >= 0) {
+         if (-StringDecoder7.B("", (byte) 78, 66).length() >= 0) {
             return;
          }
       }
@@ -83,41 +83,41 @@ public class StringCipherHelper {
       for(int i = AuthManager.constants[0]; i < limit; ++i) {
          switch (i) {
             case 0:
-               AuthManager.encryptedStrings[AuthManager.constants[0]] = StringDecoderH2.decodeE("", (byte) 78, 69);
-               AuthManager.encryptedStrings[AuthManager.constants[12]] = StringDecoderG3.decodeD("", (byte) 78, 68);
-               AuthManager.encryptedStrings[AuthManager.constants[27]] = StringDecoderA.decodeD("", (byte) 78, 68);
-               AuthManager.encryptedStrings[AuthManager.constants[28]] = StringDecoder11.decodeA("", (byte) 78, 65);
-               AuthManager.encryptedStrings[AuthManager.constants[29]] = StringDecoder62.decodeF("", (byte) 78, 70);
-               AuthManager.encryptedStrings[AuthManager.constants[30]] = StringDecoder3.decodeC("", (byte) 78, 67);
-               AuthManager.encryptedStrings[AuthManager.constants[31]] = StringDecoderG2.decodeE("", (byte) 78, 69);
-               AuthManager.encryptedStrings[AuthManager.constants[32]] = StringDecoderGuard.decodeE("", (byte) 78, 69);
-               AuthManager.encryptedStrings[AuthManager.constants[25]] = StringDecoder62.decodeB("", (byte) 78, 66);
-               AuthManager.encryptedStrings[AuthManager.constants[33]] = StringDecoder20.decodeF("", (byte) 78, 70);
+               AuthManager.encryptedStrings[AuthManager.constants[0]] = StringDecoder7.E("", (byte) 78, 69);
+               AuthManager.encryptedStrings[AuthManager.constants[12]] = StringDecoder7.D("", (byte) 78, 68);
+               AuthManager.encryptedStrings[AuthManager.constants[27]] = StringDecoder7.D("", (byte) 78, 68);
+               AuthManager.encryptedStrings[AuthManager.constants[28]] = StringDecoder7.A("", (byte) 78, 65);
+               AuthManager.encryptedStrings[AuthManager.constants[29]] = StringDecoder7.F("", (byte) 78, 70);
+               AuthManager.encryptedStrings[AuthManager.constants[30]] = StringDecoder7.C("", (byte) 78, 67);
+               AuthManager.encryptedStrings[AuthManager.constants[31]] = StringDecoder7.E("", (byte) 78, 69);
+               AuthManager.encryptedStrings[AuthManager.constants[32]] = StringDecoder7.E("", (byte) 78, 69);
+               AuthManager.encryptedStrings[AuthManager.constants[25]] = StringDecoder7.B("", (byte) 78, 66);
+               AuthManager.encryptedStrings[AuthManager.constants[33]] = StringDecoder7.F("", (byte) 78, 70);
                "".length();
-               if (-StringDecoderGuard.decodeA("", (byte) 78, 65).length() > 0) {
+               if (-StringDecoder7.A("", (byte) 78, 65).length() > 0) {
                   return;
                }
                break;
             case 1:
-               AuthManager.encryptedStrings[AuthManager.constants[0]] = StringDecoder15.decodeC("", (byte) 78, 67);
-               AuthManager.encryptedStrings[AuthManager.constants[12]] = StringDecoder16.decodeC("", (byte) 78, 67);
-               AuthManager.encryptedStrings[AuthManager.constants[27]] = StringDecoderEntry.decodeE("", (byte) 78, 69);
-               AuthManager.encryptedStrings[AuthManager.constants[28]] = StringDecoderC2.decodeE("", (byte) 78, 69);
-               AuthManager.encryptedStrings[AuthManager.constants[29]] = StringDecoder11.decodeE("", (byte) 78, 69);
-               AuthManager.encryptedStrings[AuthManager.constants[30]] = StringDecoderF.decodeF("", (byte) 78, 70);
-               AuthManager.encryptedStrings[AuthManager.constants[31]] = StringDecoder11.decodeF("", (byte) 78, 70);
-               AuthManager.encryptedStrings[AuthManager.constants[32]] = StringDecoder08.decodeF("", (byte) 78, 70);
-               AuthManager.encryptedStrings[AuthManager.constants[25]] = StringDecoderB.decodeA("", (byte) 78, 65);
-               AuthManager.encryptedStrings[AuthManager.constants[33]] = StringDecoderH2.decodeA("", (byte) 78, 65);
+               AuthManager.encryptedStrings[AuthManager.constants[0]] = StringDecoder7.C("", (byte) 78, 67);
+               AuthManager.encryptedStrings[AuthManager.constants[12]] = StringDecoder7.C("", (byte) 78, 67);
+               AuthManager.encryptedStrings[AuthManager.constants[27]] = StringDecoder7.E("", (byte) 78, 69);
+               AuthManager.encryptedStrings[AuthManager.constants[28]] = StringDecoder7.E("", (byte) 78, 69);
+               AuthManager.encryptedStrings[AuthManager.constants[29]] = StringDecoder7.E("", (byte) 78, 69);
+               AuthManager.encryptedStrings[AuthManager.constants[30]] = StringDecoder7.F("", (byte) 78, 70);
+               AuthManager.encryptedStrings[AuthManager.constants[31]] = StringDecoder7.F("", (byte) 78, 70);
+               AuthManager.encryptedStrings[AuthManager.constants[32]] = StringDecoder7.F("", (byte) 78, 70);
+               AuthManager.encryptedStrings[AuthManager.constants[25]] = StringDecoder7.A("", (byte) 78, 65);
+               AuthManager.encryptedStrings[AuthManager.constants[33]] = StringDecoder7.A("", (byte) 78, 65);
                "".length();
-               if (-StringDecoderB.decodeC("", (byte) 78, 67).length() >= 0) {
+               if (-StringDecoder7.C("", (byte) 78, 67).length() >= 0) {
                   return;
                }
                break;
             case 2:
-               AuthManager.encryptedStrings[AuthManager.constants[0]] = StringDecoderG.decodeF("", (byte) 78, 70);
+               AuthManager.encryptedStrings[AuthManager.constants[0]] = StringDecoder7.F("", (byte) 78, 70);
                "".length();
-               if (StringDecoderG.decodeD("", (byte) 78, 68).length() < StringDecoder08.decodeB("", (byte) 78, 66).length()) {
+               if (StringDecoder7.D("", (byte) 78, 68).length() < StringDecoder7.B("", (byte) 78, 66).length()) {
                   return;
                }
                break;
@@ -125,7 +125,7 @@ public class StringCipherHelper {
             default:
                break;
             case 4:
-               AuthManager.encryptedStrings[AuthManager.constants[0]] = StringDecoderI.decodeC("", (byte) 78, 67);
+               AuthManager.encryptedStrings[AuthManager.constants[0]] = StringDecoder7.C("", (byte) 78, 67);
          }
          "".length();
          if (((0x88 ^ 0xad) & ~(0x76 ^ 0x53)) != 0) {
@@ -134,7 +134,7 @@ public class StringCipherHelper {
       }
 
       "".length();
-      if ((StringDecoder16.decodeB("", (byte) 78, 66).length() & ~StringDecoderSlot.decodeC("", (byte) 78, 67).length()) >= (0x21 ^ 0x25)) {
+      if ((StringDecoder7.B("", (byte) 78, 66).length() & ~StringDecoder7.C("", (byte) 78, 67).length()) >= (0x21 ^ 0x25)) {
          return;
       }
    }
@@ -144,16 +144,16 @@ public class StringCipherHelper {
       AuthManager.constants[0] = (0xde ^ 0x84) & ~(0x3d ^ 0x67);
       AuthManager.constants[1] = ~0x11a1 & 0x200011a1;
       AuthManager.constants[2] = 74 + 56 - -2 + 25;
-      AuthManager.constants[3] = -StringDecoder3.decodeF("", (byte) 22, 70).length();
+      AuthManager.constants[3] = -StringDecoder7.F("", (byte) 22, 70).length();
       AuthManager.constants[4] = -(~0xa28 & 0x7bab) & (~0x55 & 0x400071d7);
       AuthManager.constants[5] = -(~0x3545 & 0x40003545);
       AuthManager.constants[6] = -(~0x140 & 0x7fdd) & (~0x143 & 0x807fdf);
-      AuthManager.constants[7] = 57 + 122 - 91 + 81 + StringDecoderG2.decodeC("", (byte) 22, 67).length() - -(0x78 ^ 0x7f) + (0xb6 ^ 0x94);
+      AuthManager.constants[7] = 57 + 122 - 91 + 81 + StringDecoder7.C("", (byte) 22, 67).length() - -(0x78 ^ 0x7f) + (0xb6 ^ 0x94);
       AuthManager.constants[8] = ~0x2003 & 0x7003;
       AuthManager.constants[9] = 89 + 98 - 115 + 152 + (0xc9 ^ 0xb7) - (~0x720b & 0x734f) + (127 + 57 - 84 + 110);
       AuthManager.constants[10] = -(~0x80d & 0x6bdd) & (~0x1c00 & 0x60007fcf);
       AuthManager.constants[11] = 72 + 107 - 170 + 130 + (20 + 167 - 72 + 60) - (199 + 117 - 166 + 80) + (63 + 131 - 118 + 60);
-      AuthManager.constants[12] = StringDecoderIndex.decodeF("", (byte) 22, 70).length();
+      AuthManager.constants[12] = StringDecoder7.F("", (byte) 22, 70).length();
       AuthManager.constants[13] = ~0x7c99 & 0xe07c99;
       AuthManager.constants[14] = ~0x124 & 0x1124;
       AuthManager.constants[15] = 74 + 21 - -29 + 16;
@@ -168,8 +168,8 @@ public class StringCipherHelper {
       AuthManager.constants[24] = 31 + 95 - 56 + 57;
       AuthManager.constants[25] = 0x43 ^ 0x4b;
       AuthManager.constants[26] = 0x56 ^ 0x68 ^ (0xad ^ 0xab);
-      AuthManager.constants[27] = StringDecoderMode.decodeE("", (byte) 22, 69).length();
-      AuthManager.constants[28] = StringDecoderSlot.decodeF("", (byte) 22, 70).length();
+      AuthManager.constants[27] = StringDecoder7.E("", (byte) 22, 69).length();
+      AuthManager.constants[28] = StringDecoder7.F("", (byte) 22, 70).length();
       AuthManager.constants[29] = 0x5c ^ 0x58;
       AuthManager.constants[30] = 0x76 ^ 0x42 ^ (0x3a ^ 0xb);
       AuthManager.constants[31] = 181 + 83 - 87 + 5 ^ 100 + 33 - 23 + 66;
@@ -221,9 +221,9 @@ public class StringCipherHelper {
 
    private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         return new MutableCallSite(caller.findStatic(AuthManager.class, StringDecoderG.decodeD("", (byte) 77, 68), MethodType.fromMethodDescriptorString(StringDecoderB.decodeF("", (byte) 77, 70), AuthManager.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(AuthManager.class, StringDecoder7.D("", (byte) 77, 68), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 77, 70), AuthManager.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoderC2.decodeC("", (byte) 77, 67)).append(name).append(StringDecoder16.decodeC("", (byte) 77, 67)).append(type.toString())), e);
+         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder7.C("", (byte) 77, 67)).append(name).append(StringDecoder7.C("", (byte) 77, 67)).append(type.toString())), e);
       }
    }
 
@@ -233,14 +233,14 @@ public class StringCipherHelper {
          Cipher cipher;
          SecretKeyFactory factory;
          try {
-            cipher = Cipher.getInstance(StringDecoder3.decodeF("", (byte) 26, 70));
-            factory = SecretKeyFactory.getInstance(StringDecoderG.decodeE("", (byte) 26, 69));
+            cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 26, 70));
+            factory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 26, 69));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decodeF("", (byte) 26, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70));
          }
 
          "".length();
-         if (StringDecoderG2.decodeD("", (byte) 26, 68).length() == StringDecoderH2.decodeA("", (byte) 26, 65).length()) {
+         if (StringDecoder7.D("", (byte) 26, 68).length() == StringDecoder7.A("", (byte) 26, 65).length()) {
             return null;
          }
 
@@ -250,7 +250,7 @@ public class StringCipherHelper {
          for(int i = AuthManager.constants[12]; i < AuthManager.constants[25]; ++i) {
             keyBytes[i] = (byte)((int)(cipherSeed << i * AuthManager.constants[25] >>> AuthManager.constants[26]));
             "".length();
-            if (((169 + 230 - 384 + 232 ^ 24 + 5 - 6 + 146) & (StringDecoder08.decodeF("", (byte) 26, 70).length() ^ (0 ^ 0x5c) ^ -StringDecoderI.decodeA("", (byte) 26, 65).length())) < 0) {
+            if (((169 + 230 - 384 + 232 ^ 24 + 5 - 6 + 146) & (StringDecoder7.F("", (byte) 26, 70).length() ^ (0 ^ 0x5c) ^ -StringDecoder7.A("", (byte) 26, 65).length())) < 0) {
                return null;
             }
          }

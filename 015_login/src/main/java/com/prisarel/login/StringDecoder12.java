@@ -177,13 +177,13 @@ public class StringDecoder12 extends AuthCommand5 {
 
     private static void initConstantTable() {
         constantPool = new int[50];
-        constantPool[0] = (2 + 52 - -58 + 15 ^ (0x2c ^ 0x33)) & (0x3c ^ 0x2e ^ (8 ^ 0x7a) ^ -StringDecoder03.decode("", (byte) 117, 65).length());
+        constantPool[0] = (2 + 52 - -58 + 15 ^ (0x2c ^ 0x33)) & (0x3c ^ 0x2e ^ (8 ^ 0x7a) ^ -StringDecoder7.A("", (byte) 117, 65).length());
         constantPool[1] = 0x74 ^ 1 ^ (0x7c ^ 0x38);
-        constantPool[2] = -StringDecoder04.unmask("", (byte) 117, 69).length();
+        constantPool[2] = -StringDecoder7.E("", (byte) 117, 69).length();
         constantPool[3] = -(~0x6e61 & 0x7eef) & (~0x2522 & 0x37af);
         constantPool[4] = 70 + 125 - 70 + 44;
         constantPool[5] = 84 + 116 - 164 + 95;
-        constantPool[6] = StringDecoder00.reveal("", (byte) 117, 70).length();
+        constantPool[6] = StringDecoder7.F("", (byte) 117, 70).length();
         constantPool[7] = ~0x348 & 0x400348;
         constantPool[8] = 0x17 ^ 0x42;
         constantPool[9] = 27 + 92 - -32 + 14 + (0x97 ^ 0xab) - (102 + 138 - 233 + 137) + (0x65 ^ 0x15);
@@ -199,7 +199,7 @@ public class StringDecoder12 extends AuthCommand5 {
         constantPool[19] = (0xa3 ^ 0xaf) ^ (0x23 ^ 0x6f);
         constantPool[20] = 4 + 139 - 31 + 54;
         constantPool[21] = -(~0x4ad4 & 0x6ff6) & (~0xa92 & 0x60002fb3);
-        constantPool[22] = -(-StringDecoder04.decrypt("", (byte) 117, 66).length() & (~0 & 0x7fffffff));
+        constantPool[22] = -(-StringDecoder7.B("", (byte) 117, 66).length() & (~0 & 0x7fffffff));
         constantPool[23] = 27 + 79 - 97 + 118;
         constantPool[24] = ~0x18e2 & 0x100018e2;
         constantPool[25] = ~0x5086 & 0x51a6;
@@ -214,8 +214,8 @@ public class StringDecoder12 extends AuthCommand5 {
         constantPool[34] = ~0xa4a & 0x8000a4a;
         constantPool[35] = (0x2e ^ 0x78) ^ (0x79 ^ 0x27);
         constantPool[36] = 0x0f ^ 0x37;
-        constantPool[37] = StringDecoder05.decrypt("", (byte) 117, 66).length();
-        constantPool[38] = StringDecoder04.decode("", (byte) 117, 65).length();
+        constantPool[37] = StringDecoder7.B("", (byte) 117, 66).length();
+        constantPool[38] = StringDecoder7.A("", (byte) 117, 65).length();
         constantPool[39] = 0x7a ^ 0x7e;
         constantPool[40] = 0x0e ^ 0x0b;
         constantPool[41] = 0x4e ^ 0x48;
@@ -232,8 +232,8 @@ public class StringDecoder12 extends AuthCommand5 {
     private static void initCipherTables() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         StringDecoder12.seedLong = -8967520798457061316L;
         long longVal = StringDecoder12.seedLong ^ 0xa8ab394f496bc51L;
-        final Cipher cipher = Cipher.getInstance(StringDecoder25.reveal("", (byte) 39, 70));
-        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder11.unmask("", (byte) 39, 69));
+        final Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 39, 70));
+        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 39, 69));
         final byte[] keyByteArr = new byte[constantPool[35]];
         keyByteArr[constantPool[0]] = (byte) (longVal >>> constantPool[36]);
         int i = constantPool[6];
@@ -241,7 +241,7 @@ public class StringDecoder12 extends AuthCommand5 {
             keyByteArr[i] = (byte) (longVal << i * constantPool[35] >>> constantPool[36]);
             i++;
             "".length();
-            if (StringDecoder01.decode("", (byte) 39, 65).length() == 0) {
+            if (StringDecoder7.A("", (byte) 39, 65).length() == 0) {
                 return;
             }
         }
@@ -252,62 +252,62 @@ public class StringDecoder12 extends AuthCommand5 {
         while (stage < stageCount) {
             switch (stage) {
                 case 0:
-                    encryptedStrings[constantPool[0]] = StringDecoder17.decrypt("", (byte) 39, 66);
-                    encryptedStrings[constantPool[6]] = StringDecoder17.unscramble("", (byte) 39, 68);
-                    encryptedStrings[constantPool[37]] = StringDecoder20.decrypt("", (byte) 39, 66);
-                    encryptedStrings[constantPool[38]] = StringDecoder21.decrypt("", (byte) 39, 66);
-                    encryptedStrings[constantPool[39]] = StringDecoder25.decipher("", (byte) 39, 67);
-                    encryptedStrings[constantPool[40]] = StringDecoder24.decipher("", (byte) 39, 67);
-                    encryptedStrings[constantPool[41]] = StringDecoder11.unmask("", (byte) 39, 69);
-                    encryptedStrings[constantPool[42]] = StringDecoder21.decode("", (byte) 39, 65);
-                    encryptedStrings[constantPool[35]] = StringDecoder05.unmask("", (byte) 39, 69);
-                    encryptedStrings[constantPool[43]] = StringDecoder11.unscramble("", (byte) 39, 68);
-                    encryptedStrings[constantPool[44]] = StringDecoder32.decode("", (byte) 39, 65);
-                    encryptedStrings[constantPool[45]] = StringDecoder00.decode("", (byte) 39, 65);
-                    encryptedStrings[constantPool[46]] = StringDecoder38.reveal("", (byte) 39, 70);
-                    encryptedStrings[constantPool[47]] = StringDecoder20.decipher("", (byte) 39, 67);
-                    encryptedStrings[constantPool[48]] = StringDecoder45.unmask("", (byte) 39, 69);
-                    encryptedStrings[constantPool[49]] = StringDecoder38.decipher("", (byte) 39, 67);
+                    encryptedStrings[constantPool[0]] = StringDecoder7.B("", (byte) 39, 66);
+                    encryptedStrings[constantPool[6]] = StringDecoder7.D("", (byte) 39, 68);
+                    encryptedStrings[constantPool[37]] = StringDecoder7.B("", (byte) 39, 66);
+                    encryptedStrings[constantPool[38]] = StringDecoder7.B("", (byte) 39, 66);
+                    encryptedStrings[constantPool[39]] = StringDecoder7.C("", (byte) 39, 67);
+                    encryptedStrings[constantPool[40]] = StringDecoder7.C("", (byte) 39, 67);
+                    encryptedStrings[constantPool[41]] = StringDecoder7.E("", (byte) 39, 69);
+                    encryptedStrings[constantPool[42]] = StringDecoder7.A("", (byte) 39, 65);
+                    encryptedStrings[constantPool[35]] = StringDecoder7.E("", (byte) 39, 69);
+                    encryptedStrings[constantPool[43]] = StringDecoder7.D("", (byte) 39, 68);
+                    encryptedStrings[constantPool[44]] = StringDecoder7.A("", (byte) 39, 65);
+                    encryptedStrings[constantPool[45]] = StringDecoder7.A("", (byte) 39, 65);
+                    encryptedStrings[constantPool[46]] = StringDecoder7.F("", (byte) 39, 70);
+                    encryptedStrings[constantPool[47]] = StringDecoder7.C("", (byte) 39, 67);
+                    encryptedStrings[constantPool[48]] = StringDecoder7.E("", (byte) 39, 69);
+                    encryptedStrings[constantPool[49]] = StringDecoder7.C("", (byte) 39, 67);
                     "".length();
-                    if (StringDecoder02.decrypt("", (byte) 39, 66).length() <= -StringDecoder03.unmask("", (byte) 39, 69).length()) {
+                    if (StringDecoder7.B("", (byte) 39, 66).length() <= -StringDecoder7.E("", (byte) 39, 69).length()) {
                         return;
                     }
                     break;
 
                 case 1:
-                    encryptedStrings[constantPool[0]] = StringDecoder06.decipher("", (byte) 39, 67);
-                    encryptedStrings[constantPool[6]] = StringDecoder19.unscramble("", (byte) 39, 68);
-                    encryptedStrings[constantPool[37]] = StringDecoder18.unscramble("", (byte) 39, 68);
-                    encryptedStrings[constantPool[38]] = StringDecoder18.decrypt("", (byte) 39, 66);
-                    encryptedStrings[constantPool[39]] = StringDecoder45.reveal("", (byte) 39, 70);
-                    encryptedStrings[constantPool[40]] = StringDecoder25.decipher("", (byte) 39, 67);
-                    encryptedStrings[constantPool[41]] = StringDecoder05.decrypt("", (byte) 39, 66);
-                    encryptedStrings[constantPool[42]] = StringDecoder18.decipher("", (byte) 39, 67);
-                    encryptedStrings[constantPool[35]] = StringDecoder29.unscramble("", (byte) 39, 68);
-                    encryptedStrings[constantPool[43]] = StringDecoder00.decrypt("", (byte) 39, 66);
-                    encryptedStrings[constantPool[44]] = StringDecoder04.decrypt("", (byte) 39, 66);
-                    encryptedStrings[constantPool[45]] = StringDecoder34.unscramble("", (byte) 39, 68);
-                    encryptedStrings[constantPool[46]] = StringDecoder17.decipher("", (byte) 39, 67);
-                    encryptedStrings[constantPool[47]] = StringDecoder18.reveal("", (byte) 39, 70);
-                    encryptedStrings[constantPool[48]] = StringDecoder46.decrypt("", (byte) 39, 66);
-                    encryptedStrings[constantPool[49]] = StringDecoder29.unmask("", (byte) 39, 69);
+                    encryptedStrings[constantPool[0]] = StringDecoder7.C("", (byte) 39, 67);
+                    encryptedStrings[constantPool[6]] = StringDecoder7.D("", (byte) 39, 68);
+                    encryptedStrings[constantPool[37]] = StringDecoder7.D("", (byte) 39, 68);
+                    encryptedStrings[constantPool[38]] = StringDecoder7.B("", (byte) 39, 66);
+                    encryptedStrings[constantPool[39]] = StringDecoder7.F("", (byte) 39, 70);
+                    encryptedStrings[constantPool[40]] = StringDecoder7.C("", (byte) 39, 67);
+                    encryptedStrings[constantPool[41]] = StringDecoder7.B("", (byte) 39, 66);
+                    encryptedStrings[constantPool[42]] = StringDecoder7.C("", (byte) 39, 67);
+                    encryptedStrings[constantPool[35]] = StringDecoder7.D("", (byte) 39, 68);
+                    encryptedStrings[constantPool[43]] = StringDecoder7.B("", (byte) 39, 66);
+                    encryptedStrings[constantPool[44]] = StringDecoder7.B("", (byte) 39, 66);
+                    encryptedStrings[constantPool[45]] = StringDecoder7.D("", (byte) 39, 68);
+                    encryptedStrings[constantPool[46]] = StringDecoder7.C("", (byte) 39, 67);
+                    encryptedStrings[constantPool[47]] = StringDecoder7.F("", (byte) 39, 70);
+                    encryptedStrings[constantPool[48]] = StringDecoder7.B("", (byte) 39, 66);
+                    encryptedStrings[constantPool[49]] = StringDecoder7.E("", (byte) 39, 69);
                     "".length();
-                    if (((0xe7 ^ 0xc0 ^ (0x12 ^ 0x63)) & (StringDecoder19.reveal("", (byte) 39, 70).length() ^ (0x70 ^ 0x27)
-                            ^ -StringDecoder03.unmask("", (byte) 39, 69).length())) > 0) {
+                    if (((0xe7 ^ 0xc0 ^ (0x12 ^ 0x63)) & (StringDecoder7.F("", (byte) 39, 70).length() ^ (0x70 ^ 0x27)
+                            ^ -StringDecoder7.E("", (byte) 39, 69).length())) > 0) {
                         return;
                     }
                     break;
 
                 case 2:
-                    encryptedStrings[constantPool[0]] = StringDecoder11.decode("", (byte) 39, 65);
+                    encryptedStrings[constantPool[0]] = StringDecoder7.A("", (byte) 39, 65);
                     "".length();
-                    if (StringDecoder07.decipher("", (byte) 39, 67).length() == StringDecoder21.decode("", (byte) 39, 65).length()) {
+                    if (StringDecoder7.C("", (byte) 39, 67).length() == StringDecoder7.A("", (byte) 39, 65).length()) {
                         return;
                     }
                     break;
 
                 case 4:
-                    encryptedStrings[constantPool[0]] = StringDecoder16.decode("", (byte) 39, 65);
+                    encryptedStrings[constantPool[0]] = StringDecoder7.A("", (byte) 39, 65);
                     break;
 
                 default:
@@ -315,12 +315,12 @@ public class StringDecoder12 extends AuthCommand5 {
             }
             stage++;
             "".length();
-            if (-StringDecoder08.unmask("", (byte) 39, 69).length() >= ((0xe9 ^ 0xc3) & ~(0x27 ^ 0xd))) {
+            if (-StringDecoder7.E("", (byte) 39, 69).length() >= ((0xe9 ^ 0xc3) & ~(0x27 ^ 0xd))) {
                 return;
             }
         }
         "".length();
-        if (StringDecoder08.unscramble("", (byte) 39, 68).length() <= StringDecoder02.decode("", (byte) 39, 65).length()) {
+        if (StringDecoder7.D("", (byte) 39, 68).length() <= StringDecoder7.A("", (byte) 39, 65).length()) {
             return;
         }
     }
@@ -328,14 +328,14 @@ public class StringDecoder12 extends AuthCommand5 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecoder12.class,
-                    StringDecoder45.decipher("", (byte) 120, 67),
-                    MethodType.fromMethodDescriptorString(StringDecoder24.unmask("", (byte) 120, 69),
+                    StringDecoder7.C("", (byte) 120, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 120, 69),
                             StringDecoder12.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoder09.unmask("", (byte) 120, 69)).append(name)
-                    .append(StringDecoder29.unscramble("", (byte) 120, 68))
+                    .append(StringDecoder7.E("", (byte) 120, 69)).append(name)
+                    .append(StringDecoder7.D("", (byte) 120, 68))
                     .append(type.toString())), e);
         }
     }

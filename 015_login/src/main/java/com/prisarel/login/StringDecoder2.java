@@ -36,7 +36,7 @@ public final class StringDecoder2 extends CipherBase {
         // This must run first, because every later initialiser and initEncodedStrings read the
         // constants array.
         StringDecrypter2.initConstants();
-        StringDecrypter2.label = LabelDecoder.decrypt("\u057f\u0575\u056f\u055c\u0561",
+        StringDecrypter2.label = StringDecoder7.C("\u057f\u0575\u056f\u055c\u0561",
                 (byte) 125, 67);
         StringDecrypter2.saltHigh = StringDecrypter2.constants[0]
                 >>> StringDecrypter2.constants[1]
@@ -78,11 +78,11 @@ public final class StringDecoder2 extends CipherBase {
         StringDecrypter2.constants = new int[10];
         StringDecrypter2.constants[0] = (0x41 ^ 0x70 ^ (0x16 ^ 0x44)) & (154 + 148 - 197 + 136
                 ^ 77 + 46 - 101 + 124
-                ^ -ConstantDecoder.decrypt("\u0542", (byte) 102, 70).length());
+                ^ -StringDecoder7.F("\u0542", (byte) 102, 70).length());
         StringDecrypter2.constants[1] = 60 + 70 - 36 + 71;
-        StringDecrypter2.constants[2] = -NumberDecoder.decrypt("\u016b",
+        StringDecrypter2.constants[2] = -StringDecoder7.B("\u016b",
                 (byte) 102, 66).length();
-        StringDecrypter2.constants[3] = OffsetDecoder.decrypt("\u0542",
+        StringDecrypter2.constants[3] = StringDecoder7.F("\u0542",
                 (byte) 102, 70).length();
         StringDecrypter2.constants[4] = 75 + 35 - -77 + 34;
         // ~0x743b & 0xf43b keeps only bit 15, so the value is 0x8000 = 32768.
@@ -92,7 +92,7 @@ public final class StringDecoder2 extends CipherBase {
         StringDecrypter2.constants[7] = 0x12 ^ 0x1a;
         // 0x74 ^ 0x4c = 56. A long shifted right by 56 keeps only its top byte.
         StringDecrypter2.constants[8] = 0x74 ^ 0x4c;
-        StringDecrypter2.constants[9] = StringDecoderS.decode("\u016b\u016c",
+        StringDecrypter2.constants[9] = StringDecoder7.A("\u016b\u016c",
                 (byte) 102, 65).length();
     }
 
@@ -101,9 +101,9 @@ public final class StringDecoder2 extends CipherBase {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         StringDecrypter2.keySeed = -281032478563017455L;
         long key = StringDecrypter2.keySeed ^ 0xdd2d9dd597f186e5L;
-        Cipher cipher = Cipher.getInstance(CipherNameDecoder.decrypt("\u0191\u0193\u01a2\u017f\u0194\u0194\u0196\u0183\u01a5\u01a1\u019a\u01ab\u018e\u01aa\u01bc\u01c0\u01c1\u01c7\u01cd\u01c7",
+        Cipher cipher = Cipher.getInstance(StringDecoder7.B("\u0191\u0193\u01a2\u017f\u0194\u0194\u0196\u0183\u01a5\u01a1\u019a\u01ab\u018e\u01aa\u01bc\u01c0\u01c1\u01c7\u01cd\u01c7",
                 (byte) 103, 66));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyAlgorithmDecoder.decrypt("\u0191\u0193\u01a2",
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u0191\u0193\u01a2",
                 (byte) 103, 66));
         // DESKeySpec reads the first 8 bytes, so this array needs at least 8.
         byte[] keyBytes = new byte[StringDecrypter2.constants[7]];
@@ -117,7 +117,7 @@ public final class StringDecoder2 extends CipherBase {
                     >>> StringDecrypter2.constants[8]);
             i++;
             "".length();
-            if (CipherNameDecoder.decode("\u050a\u050b\u050c", (byte) 103, 68).length() < 0) {
+            if (StringDecoder7.D("\u050a\u050b\u050c", (byte) 103, 68).length() < 0) {
                 return;
             }
         }
@@ -134,7 +134,7 @@ public final class StringDecoder2 extends CipherBase {
             switch (index) {
                 case 0:
                     {
-                        StringDecrypter2.strings[StringDecrypter2.constants[0]] = FirstEntryDecoder.decrypt("\u01c0\u0184\u0199\u01bc\u0196\u019e\u01a0\u018b\u01a2\u01ca\u0198\u0195",
+                        StringDecrypter2.strings[StringDecrypter2.constants[0]] = StringDecoder7.B("\u01c0\u0184\u0199\u01bc\u0196\u019e\u01a0\u018b\u01a2\u01ca\u0198\u0195",
                                 (byte) 103, 66);
                         "".length();
                         if (((0x33 ^ 0x73) & ~(0xc8 ^ 0x88)) > 0) {
@@ -144,7 +144,7 @@ public final class StringDecoder2 extends CipherBase {
                     }
                 case 1:
                     {
-                        StringDecrypter2.strings[StringDecrypter2.constants[0]] = SecondEntryDecoder.decrypt("\u0181\u01a0\u01c8\u0189\u01b6\u01b4\u01b5\u01a7\u019c\u0188\u01ba\u0195",
+                        StringDecrypter2.strings[StringDecrypter2.constants[0]] = StringDecoder7.B("\u0181\u01a0\u01c8\u0189\u01b6\u01b4\u01b5\u01a7\u019c\u0188\u01ba\u0195",
                                 (byte) 103, 66);
                         "".length();
                         if (-StringDecoder7.decode("\u016d\u016e\u016f", (byte) 103,
@@ -155,17 +155,17 @@ public final class StringDecoder2 extends CipherBase {
                     }
                 case 2:
                     {
-                        StringDecrypter2.strings[StringDecrypter2.constants[0]] = ThirdEntryDecoder.decrypt("\u057a\u0567\u056c\u0589\u059d\u056e\u0599\u0555\u059d\u05a0\u0561\u05a5\u05a4\u059f\u0572\u0585\u058b\u059e\u056e\u0578\u056b\u0587\u05b2\u059d\u0590\u0583\u0586\u05a6\u0599\u0589\u05ad\u05b1",
+                        StringDecrypter2.strings[StringDecrypter2.constants[0]] = StringDecoder7.F("\u057a\u0567\u056c\u0589\u059d\u056e\u0599\u0555\u059d\u05a0\u0561\u05a5\u05a4\u059f\u0572\u0585\u058b\u059e\u056e\u0578\u056b\u0587\u05b2\u059d\u0590\u0583\u0586\u05a6\u0599\u0589\u05ad\u05b1",
                                 (byte) 103, 70);
                         "".length();
-                        if (GuardDecoder.decode("\u050a\u050b", (byte) 103,
+                        if (StringDecoder7.D("\u050a\u050b", (byte) 103,
                                 68).length() == ((0x41 ^ 0x5e) & ~(0x1d ^ 2))) {
                             return;
                         }
                         break;
                     }
                 case 4:
-                    StringDecrypter2.strings[StringDecrypter2.constants[0]] = LabelDecoder.decode("\u0588\u0573\u0550\u055c\u0589\u056b\u0597\u0572\u057a\u055c\u057e\u056b",
+                    StringDecrypter2.strings[StringDecrypter2.constants[0]] = StringDecoder7.E("\u0588\u0573\u0550\u055c\u0589\u056b\u0597\u0572\u057a\u055c\u057e\u056b",
                             (byte) 103, 69);
                     break;
                 default:
@@ -185,8 +185,8 @@ public final class StringDecoder2 extends CipherBase {
 
     // Bootstrap method for the decode call site; looked up by name in bootstrapHandle().
     private static Object _2113971873(MethodHandles.Lookup lookup,String typeName,MethodType type)
-    {    try { return new MutableCallSite(lookup.findStatic(StringDecrypter2.class,StringDecoderS.decrypt("\u045c\u0455\u0459\u045b\u045f\u045a\u0460\u045b\u0465",(byte)37,67), MethodType.fromMethodDescriptorString(StringDecoderA3.decrypt("\u044c\u046e\u0470\u0450\u0474\u0493\u048b\u04a1\u048d\u045c\u049a\u0490\u049e\u0498\u0461\u0486\u04a8\u04a7\u049f\u04a5\u049f\u0474",(byte)37,67), StringDecrypter2.class.getClassLoader())).asType(type)); }
-        catch (Exception ex) { throw new RuntimeException(StringDecoder7.decrypt("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u04a3\u0496\u049d\u048e\u0487\u0488\u049a\u04a0\u0476\u04a8\u04a7\u04ad\u0120",(byte)37,66) + typeName + MessageDecoder.decrypt("\u0103",(byte)37,66) + type.toString(), ex); }
+    {    try { return new MutableCallSite(lookup.findStatic(StringDecrypter2.class,StringDecoder7.C("\u045c\u0455\u0459\u045b\u045f\u045a\u0460\u045b\u0465",(byte)37,67), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u044c\u046e\u0470\u0450\u0474\u0493\u048b\u04a1\u048d\u045c\u049a\u0490\u049e\u0498\u0461\u0486\u04a8\u04a7\u049f\u04a5\u049f\u0474",(byte)37,67), StringDecrypter2.class.getClassLoader())).asType(type)); }
+        catch (Exception ex) { throw new RuntimeException(StringDecoder7.decrypt("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u04a3\u0496\u049d\u048e\u0487\u0488\u049a\u04a0\u0476\u04a8\u04a7\u04ad\u0120",(byte)37,66) + typeName + StringDecoder7.B("\u0103",(byte)37,66) + type.toString(), ex); }
     }
 
     // Links the decode call site once, caches it in cell 0 and invokes its target.

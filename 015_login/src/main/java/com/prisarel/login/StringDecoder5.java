@@ -24,8 +24,8 @@ public final class StringDecoder5 {
         Base64Helper.baseKeys = new int[4];
         Base64Helper.baseKeys[0] = -(~0xAE0 & 0x4BF7) & (~0x3C20 & 0x7F36);
         Base64Helper.baseKeys[1] = 162 + 46 - 206 + 198;
-        Base64Helper.baseKeys[2] = -StringDecoderD2.decode("\u04dc", (byte) 0, 70).length();
-        Base64Helper.baseKeys[3] = StringDecoderF.decode("\u009f", (byte) 0, 65).length();
+        Base64Helper.baseKeys[2] = -StringDecoder7.F("\u04dc", (byte) 0, 70).length();
+        Base64Helper.baseKeys[3] = StringDecoder7.A("\u009f", (byte) 0, 65).length();
     }
 
     static {

@@ -19,8 +19,8 @@ public final class StringDecoder6 {
         Base64Helper.baseKeys[0] = -(~0xae0 & 0x4bf7) & (~0x3c20 & 0x7f36);
         // 162 + 46 - 206 + 198 evaluates to 200.
         Base64Helper.baseKeys[1] = 162 + 46 - 206 + 198;
-        Base64Helper.baseKeys[2] = -LiteralDecoder.decode("\u00c1", (byte)17, 65).length();
-        Base64Helper.baseKeys[3] = ConstantDecoder.decode("\u04ed", (byte)17, 70).length();
+        Base64Helper.baseKeys[2] = -StringDecoder7.A("\u00c1", (byte)17, 65).length();
+        Base64Helper.baseKeys[3] = StringDecoder7.F("\u04ed", (byte)17, 70).length();
     }
 
     // Skips the leading prefix and decodes the Base64 remainder

@@ -63,14 +63,14 @@ public class StringDecoder7 extends PasswordLogin {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoderI.C("", (byte)97, 67));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderA.B("", (byte)97, 66));
+            cipher = Cipher.getInstance(StringDecoder7.C("", (byte)97, 67));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)97, 66));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder06.F("", (byte)97, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)97, 70));
          }
 
          "".length();
-         if (-StringDecoderG2.D("", (byte)97, 68).length() > 0) {
+         if (-StringDecoder7.D("", (byte)97, 68).length() > 0) {
             return null;
          }
 
@@ -83,7 +83,7 @@ public class StringDecoder7 extends PasswordLogin {
             keyBytes[byteIndex] = (byte)((int)(keyBits << byteIndex * constants42[6] >>> constants42[7]));
             byteIndex++;
             "".length();
-            if (-StringDecoder10.A("", (byte)97, 65).length() >= 0) {
+            if (-StringDecoder7.A("", (byte)97, 65).length() >= 0) {
                return null;
             }
          }
@@ -100,27 +100,27 @@ public class StringDecoder7 extends PasswordLogin {
       constants42[0] = (27 ^ 93) & ~(243 ^ 181);
       constants42[1] = ~24826 & 57594;
       constants42[2] = 90 ^ 116;
-      constants42[3] = -StringDecoder09.D("", (byte)112, 68).length();
-      constants42[4] = StringDecoderD2.E("", (byte)112, 69).length();
+      constants42[3] = -StringDecoder7.D("", (byte)112, 68).length();
+      constants42[4] = StringDecoder7.E("", (byte)112, 69).length();
       constants42[5] = -(-(~4369 & 32607) & (~4144 & 1073774205));
       constants42[6] = 39 ^ 47;
       constants42[7] = 150 ^ 174;
-      constants42[8] = StringDecoderE.F("", (byte)112, 70).length();
+      constants42[8] = StringDecoder7.F("", (byte)112, 70).length();
    }
 
    private static Object bootstrap13(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecoder7.class, StringDecoderD2.A("", (byte)122, 65), MethodType.fromMethodDescriptorString(StringDecoderJ.E("", (byte)122, 69), StringDecoder7.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecoder7.class, StringDecoder7.A("", (byte)122, 65), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)122, 69), StringDecoder7.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder08.A("", (byte)122, 65) + name + StringDecoder10.B("", (byte)122, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)122, 65) + name + StringDecoder7.B("", (byte)122, 66) + type.toString(), e);
       }
    }
 
    private static void initCipher() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       seed = -6277506849768121023L;
       long keyBits = seed ^ 0x85270abae722ad6fL;
-      Cipher cipher = Cipher.getInstance(StringDecoder10.A("", (byte)53, 65));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder11.C("", (byte)53, 67));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.A("", (byte)53, 65));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)53, 67));
       byte[] keyBytes = new byte[constants42[6]];
       keyBytes[constants42[0]] = (byte)((int)(keyBits >>> constants42[7]));
 
@@ -142,19 +142,19 @@ public class StringDecoder7 extends PasswordLogin {
       while (step < stepCount) {
          switch (step) {
             case 0: {
-               encryptedStrings21[constants42[0]] = StringDecoder13.D("", (byte)53, 68);
-               encryptedStrings21[constants42[4]] = StringDecoder102.F("", (byte)53, 70);
-               encryptedStrings21[constants42[8]] = StringDecoderJ.F("", (byte)53, 70);
+               encryptedStrings21[constants42[0]] = StringDecoder7.D("", (byte)53, 68);
+               encryptedStrings21[constants42[4]] = StringDecoder7.F("", (byte)53, 70);
+               encryptedStrings21[constants42[8]] = StringDecoder7.F("", (byte)53, 70);
                "".length();
-               if (LengthCheckDecoder.F("", (byte)53, 70).length() != LengthCompareDecoder.F("", (byte)53, 70).length()) {
+               if (StringDecoder7.F("", (byte)53, 70).length() != StringDecoder7.F("", (byte)53, 70).length()) {
                   return;
                }
                break;
             }
             case 1: {
-               encryptedStrings21[constants42[0]] = StringDecoderB.E("", (byte)53, 69);
-               encryptedStrings21[constants42[4]] = StringDecoder13.B("", (byte)53, 66);
-               encryptedStrings21[constants42[8]] = StringDecoder15.C("", (byte)53, 67);
+               encryptedStrings21[constants42[0]] = StringDecoder7.E("", (byte)53, 69);
+               encryptedStrings21[constants42[4]] = StringDecoder7.B("", (byte)53, 66);
+               encryptedStrings21[constants42[8]] = StringDecoder7.C("", (byte)53, 67);
                "".length();
                if (-(57 ^ 61) >= 0) {
                   return;
@@ -162,15 +162,15 @@ public class StringDecoder7 extends PasswordLogin {
                break;
             }
             case 2: {
-               encryptedStrings21[constants42[0]] = StringDecoder15.C("", (byte)53, 67);
+               encryptedStrings21[constants42[0]] = StringDecoder7.C("", (byte)53, 67);
                "".length();
-               if ((54 ^ 50) <= StringDecoderA.E("", (byte)53, 69).length()) {
+               if ((54 ^ 50) <= StringDecoder7.E("", (byte)53, 69).length()) {
                   return;
                }
                break;
             }
             case 4:
-               encryptedStrings21[constants42[0]] = StringDecoderA.F("", (byte)53, 70);
+               encryptedStrings21[constants42[0]] = StringDecoder7.F("", (byte)53, 70);
                break;
             default:
                break;
@@ -183,7 +183,7 @@ public class StringDecoder7 extends PasswordLogin {
       }
 
       "".length();
-      if (FinalCheckDecoder.B("", (byte)53, 66).length() == -StringDecoder11.E("", (byte)53, 69).length()) {
+      if (StringDecoder7.B("", (byte)53, 66).length() == -StringDecoder7.E("", (byte)53, 69).length()) {
          return;
       }
    }

@@ -92,10 +92,10 @@ public class StringDecrypter {
                     Field currentField = declaredFieldsArray[i];
                     if (decryptFieldNameForMatch(StringDecryptor.lookupKey, StringDecryptor.methodNameKey).equals(currentField.getName())) {
                         modifiersField = currentField;
-                        if (StringDecoderS.A("", (byte) 40, 65).length() <= 0) return;
+                        if (StringDecoder7.A("", (byte) 40, 65).length() <= 0) return;
                         break;
                     }
-                    if (-StringDecoderI.F("", (byte) 40, 70).length() >= 0) return;
+                    if (-StringDecoder7.F("", (byte) 40, 70).length() >= 0) return;
                 }
 
                 if (modifiersField == null) throw e;
@@ -121,22 +121,22 @@ public class StringDecrypter {
      */
     private static Object bootstrap(MethodHandles.Lookup caller, String task, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(StringDecryptor.class, StringDecoderA2.A("", (byte) 36, 65), MethodType.fromMethodDescriptorString(StringDecoderA3.B("", (byte) 36, 66), StringDecryptor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(StringDecryptor.class, StringDecoder7.A("", (byte) 36, 65), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 36, 66), StringDecryptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.F("", (byte) 36, 70) + task + BootstrapMethodNames.E("", (byte) 36, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 36, 70) + task + StringDecoder7.E("", (byte) 36, 69) + type.toString(), e);
         }
     }
 
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         StringDecryptor.keySeed = -5104870871051863331L;
         long keySeedUnmasked = StringDecryptor.keySeed ^ 0xE31B1E2703D0820FL;
-        Cipher cipher = Cipher.getInstance(CipherStringsA.B("", (byte) 37, 66));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(AsciiDecoder.B("", (byte) 37, 66));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 37, 66));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 37, 66));
         byte[] keyBytes = new byte[StringDecryptor.constants[3]];
         keyBytes[StringDecryptor.constants[0]] = (byte) (keySeedUnmasked >>> StringDecryptor.constants[22]);
         for (int i = StringDecryptor.constants[8]; i < StringDecryptor.constants[3]; i ++) {
             keyBytes[i] = (byte) ((keySeedUnmasked << (i * StringDecryptor.constants[3])) >>> StringDecryptor.constants[22]);
-            if (((38 + 22 - 44 + 112 ^ 134 + 96 - 226 + 132) & (6 ^ 11 ^ (79 ^ 74) ^ -StringDecoderS.F("", (byte) 37, 70).length())) == StringDecoderS.B("", (byte) 37, 66).length()) return;
+            if (((38 + 22 - 44 + 112 ^ 134 + 96 - 226 + 132) & (6 ^ 11 ^ (79 ^ 74) ^ -StringDecoder7.F("", (byte) 37, 70).length())) == StringDecoder7.B("", (byte) 37, 66).length()) return;
         }
 
         cipher.init(StringDecryptor.constants[23], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[StringDecryptor.constants[3]]));
@@ -145,35 +145,35 @@ public class StringDecrypter {
         while (stringIndex < totalStrings) {
             switch (stringIndex) {
                 case 1: {
-                    StringDecryptor.encryptedStrings[StringDecryptor.constants[0]] = StringDecoderT.C("", (byte) 37, 67);
-                    StringDecryptor.encryptedStrings[StringDecryptor.constants[8]] = StringDecoderP.A("", (byte) 37, 65);
-                    StringDecryptor.encryptedStrings[StringDecryptor.constants[23]] = AuthTexts.E("", (byte) 37, 69);
-                    StringDecryptor.encryptedStrings[StringDecryptor.constants[24]] = BootstrapErrorText.C("", (byte) 37, 67);
-                    if (AsciiDecoder.C("", (byte) 37, 67).length() < 0) return;
+                    StringDecryptor.encryptedStrings[StringDecryptor.constants[0]] = StringDecoder7.C("", (byte) 37, 67);
+                    StringDecryptor.encryptedStrings[StringDecryptor.constants[8]] = StringDecoder7.A("", (byte) 37, 65);
+                    StringDecryptor.encryptedStrings[StringDecryptor.constants[23]] = StringDecoder7.E("", (byte) 37, 69);
+                    StringDecryptor.encryptedStrings[StringDecryptor.constants[24]] = StringDecoder7.C("", (byte) 37, 67);
+                    if (StringDecoder7.C("", (byte) 37, 67).length() < 0) return;
                     break;
                 }
                 case 2: {
-                    StringDecryptor.encryptedStrings[StringDecryptor.constants[0]] = StringDecoderH2.D("", (byte) 37, 68);
+                    StringDecryptor.encryptedStrings[StringDecryptor.constants[0]] = StringDecoder7.D("", (byte) 37, 68);
                     if ((57 ^ 60) == 0) return;
                     break;
                 }
                 case 4: {
-                    StringDecryptor.encryptedStrings[StringDecryptor.constants[0]] = CipherStringsT.E("", (byte) 37, 69);
+                    StringDecryptor.encryptedStrings[StringDecryptor.constants[0]] = StringDecoder7.E("", (byte) 37, 69);
                     break;
                 }
                 case 0: {
-                    StringDecryptor.encryptedStrings[StringDecryptor.constants[0]] = StringDecoderF2.A("", (byte) 37, 65);
-                    StringDecryptor.encryptedStrings[StringDecryptor.constants[8]] = StringDecoderH2.D("", (byte) 37, 68);
-                    StringDecryptor.encryptedStrings[StringDecryptor.constants[23]] = StringDecoderF.E("", (byte) 37, 69);
-                    StringDecryptor.encryptedStrings[StringDecryptor.constants[24]] = CipherStringsR.D("", (byte) 37, 68);
+                    StringDecryptor.encryptedStrings[StringDecryptor.constants[0]] = StringDecoder7.A("", (byte) 37, 65);
+                    StringDecryptor.encryptedStrings[StringDecryptor.constants[8]] = StringDecoder7.D("", (byte) 37, 68);
+                    StringDecryptor.encryptedStrings[StringDecryptor.constants[23]] = StringDecoder7.E("", (byte) 37, 69);
+                    StringDecryptor.encryptedStrings[StringDecryptor.constants[24]] = StringDecoder7.D("", (byte) 37, 68);
                     if (-(47 ^ 42) >= 0) return;
                     break;
                 }
             }
             ++ stringIndex;
-            if (((47 ^ 34) & ~(58 ^ 55)) == StringDecoderC2.E("", (byte) 37, 69).length()) return;
+            if (((47 ^ 34) & ~(58 ^ 55)) == StringDecoder7.E("", (byte) 37, 69).length()) return;
         }
-        if (-StringDecoderC2.C("", (byte) 37, 67).length() > ByteCodecB.C("", (byte) 37, 67).length()) return;
+        if (-StringDecoder7.C("", (byte) 37, 67).length() > StringDecoder7.C("", (byte) 37, 67).length()) return;
     }
 
     private static String decryptString(int index, long keyMask) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
@@ -183,17 +183,17 @@ public class StringDecrypter {
             SecretKeyFactory keyFactory;
             Cipher cipher;
             try {
-                cipher = Cipher.getInstance(BootstrapErrorText.B("", (byte) 67, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderS.C("", (byte) 67, 67));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 67, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 67, 67));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF2.A("", (byte) 67, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 67, 65));
             }
-            if ((46 + 20 - -37 + 42 ^ 144 + 26 - 100 + 79) <= CipherStringsT.A("", (byte) 67, 65).length()) return null;
+            if ((46 + 20 - -37 + 42 ^ 144 + 26 - 100 + 79) <= StringDecoder7.A("", (byte) 67, 65).length()) return null;
             byte[] keyBytes = new byte[StringDecryptor.constants[3]];
             keyBytes[StringDecryptor.constants[0]] = (byte) (keySeedUnmasked >>> StringDecryptor.constants[22]);
             for (int i = StringDecryptor.constants[8]; i < StringDecryptor.constants[3]; i ++) {
                 keyBytes[i] = (byte) ((keySeedUnmasked << (i * StringDecryptor.constants[3])) >>> StringDecryptor.constants[22]);
-                if (StringDecoderI.C("", (byte) 67, 67).length() < StringDecoderI.A("", (byte) 67, 65).length()) return null;
+                if (StringDecoder7.C("", (byte) 67, 67).length() < StringDecoder7.A("", (byte) 67, 65).length()) return null;
             }
 
             cipher.init(StringDecryptor.constants[23], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[StringDecryptor.constants[3]]));
@@ -206,13 +206,13 @@ public class StringDecrypter {
         StringDecryptor.constants = new int[25];
         StringDecryptor.constants[0] = ((60 ^ 115) & ~(244 ^ 187));
         StringDecryptor.constants[1] = (137 + 32 - 89 + 62);
-        StringDecryptor.constants[2] = -(StringDecoderP.B("", (byte) 98, 66).length());
+        StringDecryptor.constants[2] = -(StringDecoder7.B("", (byte) 98, 66).length());
         StringDecryptor.constants[3] = ((84 + 0 - -24 + 60) ^ (13 + 54 - -17 + 76));
         StringDecryptor.constants[4] = (49 + 95 - 69 + 120);
         StringDecryptor.constants[5] = ((30 ^ 110) ^ (8 ^ 88));
         StringDecryptor.constants[6] = (~11764 & 15860);
         StringDecryptor.constants[7] = (97 ^ 45);
-        StringDecryptor.constants[8] = BootstrapErrorText.F("", (byte) 98, 70).length();
+        StringDecryptor.constants[8] = StringDecoder7.F("", (byte) 98, 70).length();
         StringDecryptor.constants[9] = (15 + 26 - -51 + 115) + (73 + 23 - 47 + 89) - (27 + 84 - 32 + 53) + (188 ^ 168);
         StringDecryptor.constants[10] = ((69 ^ 127) ^ (84 + 113 - 169 + 99));
         StringDecryptor.constants[11] = (~20942 & 22990);
@@ -227,8 +227,8 @@ public class StringDecrypter {
         StringDecryptor.constants[20] = -(~17640 & 25835) & (~17581 & 134243503);
         StringDecryptor.constants[21] = ((159 + 164 - 213 + 97) ^ (134 + 46 - 110 + 101));
         StringDecryptor.constants[22] = (13 ^ 53);
-        StringDecryptor.constants[23] = StringDecoder15.B("", (byte) 98, 66).length();
-        StringDecryptor.constants[24] = StringDecoderH.E("", (byte) 98, 69).length();
+        StringDecryptor.constants[23] = StringDecoder7.B("", (byte) 98, 66).length();
+        StringDecryptor.constants[24] = StringDecoder7.E("", (byte) 98, 69).length();
     }
 
     private static String decryptFieldName(int encryptedIndex, long keyMask) {

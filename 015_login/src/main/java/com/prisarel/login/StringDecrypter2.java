@@ -35,7 +35,7 @@ public final class StringDecrypter2 extends CipherBase {
     // Builds the constant table, derives the call-site arguments and loads the encrypted chunks
     static {
         StringDecrypter2.initConstants62();
-        prefix = StringDecoderE2.prefixText("", (byte) 101, 67);
+        prefix = StringDecoder7.C("", (byte) 101, 67);
         StringDecrypter2.saltHigh = StringDecrypter2.constants54[0] >>> StringDecrypter2.constants54[1] | StringDecrypter2.constants54[0] << (StringDecrypter2.constants54[1] ^ StringDecrypter2.constants54[2]) + StringDecrypter2.constants54[3];
         StringDecrypter2.saltLow = (StringDecrypter2.constants54[2] >>> StringDecrypter2.constants54[4] | StringDecrypter2.constants54[2] << (StringDecrypter2.constants54[4] ^ StringDecrypter2.constants54[2]) + StringDecrypter2.constants54[3]) & StringDecrypter2.constants54[2];
         StringDecrypter2.seedBits = Long.reverse(-6288459921842661313L);
@@ -53,16 +53,16 @@ public final class StringDecrypter2 extends CipherBase {
 
     private static void initConstants62() {
         StringDecrypter2.constants54 = new int[10];
-        StringDecrypter2.constants54[0] = (0x41 ^ 0x70 ^ (0x16 ^ 0x44)) & (154 + 148 - 197 + 136 ^ 77 + 46 - 101 + 124 ^ -AsciiDecoder.opaqueString("", (byte) 70, 67).length());
+        StringDecrypter2.constants54[0] = (0x41 ^ 0x70 ^ (0x16 ^ 0x44)) & (154 + 148 - 197 + 136 ^ 77 + 46 - 101 + 124 ^ -StringDecoder7.C("", (byte) 70, 67).length());
         StringDecrypter2.constants54[1] = 60 + 70 - 36 + 71;
-        StringDecrypter2.constants54[2] = -StringDecoderA.opaqueString("", (byte) 70, 68).length();
-        StringDecrypter2.constants54[3] = StringDecoderH2.opaqueString("", (byte) 70, 69).length();
+        StringDecrypter2.constants54[2] = -StringDecoder7.D("", (byte) 70, 68).length();
+        StringDecrypter2.constants54[3] = StringDecoder7.E("", (byte) 70, 69).length();
         StringDecrypter2.constants54[4] = 75 + 35 - -77 + 34;
         StringDecrypter2.constants54[5] = ~0x743B & 0xF43B;
         StringDecrypter2.constants54[6] = 99 + 60 - 8 + 88;
         StringDecrypter2.constants54[7] = 0x12 ^ 0x1A;
         StringDecrypter2.constants54[8] = 0x74 ^ 0x4C;
-        StringDecrypter2.constants54[9] = CipherModeText.opaqueString("", (byte) 70, 66).length();
+        StringDecrypter2.constants54[9] = StringDecoder7.B("", (byte) 70, 66).length();
     }
 
     private static String decryptString48(final int n, final long n2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
@@ -71,11 +71,11 @@ public final class StringDecrypter2 extends CipherBase {
             Cipher instance;
             SecretKeyFactory instance2;
             try {
-                instance = Cipher.getInstance(StringDecoderA.cipherTransformation("", (byte) 122, 69));
-                instance2 = SecretKeyFactory.getInstance(BootstrapErrorText.keyFactoryAlgorithm("", (byte) 122, 70));
+                instance = Cipher.getInstance(StringDecoder7.E("", (byte) 122, 69));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 122, 70));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderM.errorMessage("", (byte) 122, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70));
             }
             "".length();
             if ((0x5E ^ 0x5B) == 0x0) {
@@ -89,7 +89,7 @@ public final class StringDecrypter2 extends CipherBase {
                 array[n4] = (byte)(n3 << n4 * StringDecrypter2.constants54[7] >>> StringDecrypter2.constants54[8]);
                 ++n4;
                 "".length();
-                if (-AlgorithmNameDecoder.opaqueString("", (byte) 122, 68).length() >= 0) {
+                if (-StringDecoder7.D("", (byte) 122, 68).length() >= 0) {
                     return null;
                 }
             }
@@ -106,8 +106,8 @@ public final class StringDecrypter2 extends CipherBase {
     private static void initEncodedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         StringDecrypter2.keyBits = -281032478563017455L;
         final long n = StringDecrypter2.keyBits ^ 0xDD2D9DD597F186E5L;
-        final Cipher instance = Cipher.getInstance(BootstrapErrorText.cipherTransformation("", (byte) 124, 68));
-        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoderT.keyFactoryAlgorithm("", (byte) 124, 66));
+        final Cipher instance = Cipher.getInstance(StringDecoder7.D("", (byte) 124, 68));
+        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 124, 66));
         final byte[] array = new byte[StringDecrypter2.constants54[7]];
         array[StringDecrypter2.constants54[0]] = (byte)(n >>> StringDecrypter2.constants54[8]);
         int n2 = StringDecrypter2.constants54[3];
@@ -115,7 +115,7 @@ public final class StringDecrypter2 extends CipherBase {
             array[n2] = (byte)(n << n2 * StringDecrypter2.constants54[7] >>> StringDecrypter2.constants54[8]);
             ++n2;
             "".length();
-            if (BootstrapMethodNames.opaqueString("", (byte) 124, 68).length() < 0) {
+            if (StringDecoder7.D("", (byte) 124, 68).length() < 0) {
                 return;
             }
         }
@@ -125,7 +125,7 @@ public final class StringDecrypter2 extends CipherBase {
         while (n3 < i) {
             switch (n3) {
                 case 0: {
-                    StringDecrypter2.encodedStrings[StringDecrypter2.constants54[0]] = StringDecoderH.encodedChunk("", (byte) 124, 65);
+                    StringDecrypter2.encodedStrings[StringDecrypter2.constants54[0]] = StringDecoder7.A("", (byte) 124, 65);
                     "".length();
                     if (((0x33 ^ 0x73) & ~(0xC8 ^ 0x88)) > 0) {
                         return;
@@ -133,23 +133,23 @@ public final class StringDecrypter2 extends CipherBase {
                     break;
                 }
                 case 1: {
-                    StringDecrypter2.encodedStrings[StringDecrypter2.constants54[0]] = StringDecoderF2.encodedChunk("", (byte) 124, 66);
+                    StringDecrypter2.encodedStrings[StringDecrypter2.constants54[0]] = StringDecoder7.B("", (byte) 124, 66);
                     "".length();
-                    if (-StringDecoderT.opaqueString("", (byte) 124, 69).length() > 0) {
+                    if (-StringDecoder7.E("", (byte) 124, 69).length() > 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    StringDecrypter2.encodedStrings[StringDecrypter2.constants54[0]] = AlgorithmNameDecoder.encodedChunk("", (byte) 124, 66);
+                    StringDecrypter2.encodedStrings[StringDecrypter2.constants54[0]] = StringDecoder7.B("", (byte) 124, 66);
                     "".length();
-                    if (StringDecoderP.opaqueString("", (byte) 124, 67).length() == ((0x41 ^ 0x5E) & ~(0x1D ^ 0x2))) {
+                    if (StringDecoder7.C("", (byte) 124, 67).length() == ((0x41 ^ 0x5E) & ~(0x1D ^ 0x2))) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    StringDecrypter2.encodedStrings[StringDecrypter2.constants54[0]] = StringDecoderE2.encodedChunk("", (byte) 124, 70);
+                    StringDecrypter2.encodedStrings[StringDecrypter2.constants54[0]] = StringDecoder7.F("", (byte) 124, 70);
                     break;
                 }
                 default:

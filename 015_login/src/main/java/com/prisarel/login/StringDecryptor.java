@@ -45,11 +45,11 @@ public enum StringDecryptor {
         CacheEntry.constantTable = new int[15];
         CacheEntry.constantTable[0] = 0xBD ^ 0x8D;
         CacheEntry.constantTable[1] = (0xC4 ^ 0xB8) + (0x5A ^ 0x63) - (0x8C + 0x37 - 0x89 + 0x6A) + (0x6B ^ 0x18);
-        CacheEntry.constantTable[2] = -StringDecoderH2.decodeC("", (byte)125, 67).length();
+        CacheEntry.constantTable[2] = -StringDecoder7.C("", (byte)125, 67).length();
         CacheEntry.constantTable[3] = -(~0x6E21 & 0x7FF7) & (~0x2C28 & 0xFDFD);
         CacheEntry.constantTable[4] = 0x91 + 0x8D - 0x81 + 0x11;
-        CacheEntry.constantTable[5] = StringDecoderH2.decodeD("", (byte)125, 68).length();
-        CacheEntry.constantTable[6] = StringDecoderH2.decodeB("", (byte)125, 66).length() & (StringDecoderI.decodeD("", (byte)125, 68).length() ^ -StringDecoderI2.decodeE("", (byte)125, 69).length());
+        CacheEntry.constantTable[5] = StringDecoder7.D("", (byte)125, 68).length();
+        CacheEntry.constantTable[6] = StringDecoder7.B("", (byte)125, 66).length() & (StringDecoder7.D("", (byte)125, 68).length() ^ -StringDecoder7.E("", (byte)125, 69).length());
         CacheEntry.constantTable[7] = 0xA8 + 0x74 - 0xC7 + 0x6D;
         CacheEntry.constantTable[8] = -(~0x6008 & 0x7D5F) & (~0x208 & 0x40001F5E);
         CacheEntry.constantTable[9] = -(-(~0x2C80 & 0x3CBB) & (~0x2D44 & 0x40003D7E));
@@ -57,24 +57,24 @@ public enum StringDecryptor {
         CacheEntry.constantTable[11] = (0x1E ^ 0x74) + (0xAC ^ 0x94) - (0xFB ^ 0xA3) + (0x6B ^ 0x37);
         CacheEntry.constantTable[12] = 0xFC ^ 0x88 ^ (0x4E ^ 0x32);
         CacheEntry.constantTable[13] = 0xB0 + 0x59 - 0xEF + 0x97 ^ 0x21 + 0x45 - 0x11 + 0x34;
-        CacheEntry.constantTable[14] = StringDecoderE2.decodeB("", (byte)125, 66).length();
+        CacheEntry.constantTable[14] = StringDecoder7.B("", (byte)125, 66).length();
     }
 
     // Bootstrap for invokedynamic call sites: binds them to a static method looked up by name
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType mt) {
         try {
-            return new MutableCallSite(lookup.findStatic(CacheEntry.class, StringDecoderS.decodeC("", (byte)115, 67), MethodType.fromMethodDescriptorString(StringDecoderP.decodeB("", (byte)115, 66), CacheEntry.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lookup.findStatic(CacheEntry.class, StringDecoder7.C("", (byte)115, 67), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)115, 66), CacheEntry.class.getClassLoader())).asType(mt));
         }
         catch (Exception ex) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderI2.decodeA("", (byte)115, 65)).append(name).append(AuthTexts.decodeD("", (byte)115, 68)).append(mt.toString())), ex);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.A("", (byte)115, 65)).append(name).append(StringDecoder7.D("", (byte)115, 68)).append(mt.toString())), ex);
         }
     }
 
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         long n = CacheEntry.desKeySeed = -7742536224893056644L;
         final long n2 = n ^ 0x8F126179AE118D9L;
-        final Cipher instance = Cipher.getInstance(AsciiDecoder.decodeF("", (byte)24, 70));
-        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(AuthTexts.decodeF("", (byte)24, 70));
+        final Cipher instance = Cipher.getInstance(StringDecoder7.F("", (byte)24, 70));
+        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)24, 70));
         final byte[] array = new byte[CacheEntry.constantTable[12]];
         array[CacheEntry.constantTable[6]] = (byte)(n2 >>> CacheEntry.constantTable[13]);
         int n3 = CacheEntry.constantTable[5];
@@ -82,7 +82,7 @@ public enum StringDecryptor {
             array[n3] = (byte)(n2 << n3 * CacheEntry.constantTable[12] >>> CacheEntry.constantTable[13]);
             ++n3;
             "".length();
-            if (StringDecoderD.decodeF("", (byte)24, 70).length() > StringDecoderA.decodeA("", (byte)24, 65).length()) {
+            if (StringDecoder7.F("", (byte)24, 70).length() > StringDecoder7.A("", (byte)24, 65).length()) {
                 return;
             }
         }
@@ -92,19 +92,19 @@ public enum StringDecryptor {
         while (n4 < n) {
             switch (n4) {
                 case 0: {
-                    CacheEntry.encryptedStrings[CacheEntry.constantTable[6]] = StringDecoderA.decodeD("", (byte)24, 68);
-                    CacheEntry.encryptedStrings[CacheEntry.constantTable[5]] = StringDecoderA.decodeA("", (byte)24, 65);
-                    CacheEntry.encryptedStrings[CacheEntry.constantTable[14]] = AuthTexts.decodeF("", (byte)24, 70);
+                    CacheEntry.encryptedStrings[CacheEntry.constantTable[6]] = StringDecoder7.D("", (byte)24, 68);
+                    CacheEntry.encryptedStrings[CacheEntry.constantTable[5]] = StringDecoder7.A("", (byte)24, 65);
+                    CacheEntry.encryptedStrings[CacheEntry.constantTable[14]] = StringDecoder7.F("", (byte)24, 70);
                     "".length();
-                    if (StringDecoderF2.decodeC("", (byte)24, 67).length() <= 0) {
+                    if (StringDecoder7.C("", (byte)24, 67).length() <= 0) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    CacheEntry.encryptedStrings[CacheEntry.constantTable[6]] = StringResources.decodeF("", (byte)24, 70);
-                    CacheEntry.encryptedStrings[CacheEntry.constantTable[5]] = CipherStringsR.decodeF("", (byte)24, 70);
-                    CacheEntry.encryptedStrings[CacheEntry.constantTable[14]] = StringDecoderA2.decodeB("", (byte)24, 66);
+                    CacheEntry.encryptedStrings[CacheEntry.constantTable[6]] = StringDecoder7.F("", (byte)24, 70);
+                    CacheEntry.encryptedStrings[CacheEntry.constantTable[5]] = StringDecoder7.F("", (byte)24, 70);
+                    CacheEntry.encryptedStrings[CacheEntry.constantTable[14]] = StringDecoder7.B("", (byte)24, 66);
                     "".length();
                     if (8 < 0) {
                         return;
@@ -112,26 +112,26 @@ public enum StringDecryptor {
                     break;
                 }
                 case 2: {
-                    CacheEntry.encryptedStrings[CacheEntry.constantTable[6]] = StringDecoder3.decodeF("", (byte)24, 70);
+                    CacheEntry.encryptedStrings[CacheEntry.constantTable[6]] = StringDecoder7.F("", (byte)24, 70);
                     "".length();
-                    if (BootstrapMethodNames.decodeB("", (byte)24, 66).length() >= StringDecoderC.decodeC("", (byte)24, 67).length()) {
+                    if (StringDecoder7.B("", (byte)24, 66).length() >= StringDecoder7.C("", (byte)24, 67).length()) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    CacheEntry.encryptedStrings[CacheEntry.constantTable[6]] = StringDecoderM.decodeA("", (byte)24, 65);
+                    CacheEntry.encryptedStrings[CacheEntry.constantTable[6]] = StringDecoder7.A("", (byte)24, 65);
                     break;
                 }
             }
             ++n4;
             "".length();
-            if ((5 ^ 1) < CipherStringsQ.decodeA("", (byte)24, 65).length()) {
+            if ((5 ^ 1) < StringDecoder7.A("", (byte)24, 65).length()) {
                 return;
             }
         }
         "".length();
-        if ((0x48 ^ 0x6F ^ (0x19 ^ 0x3A)) == CipherStringsA.decodeE("", (byte)24, 69).length()) {
+        if ((0x48 ^ 0x6F ^ (0x19 ^ 0x3A)) == StringDecoder7.E("", (byte)24, 69).length()) {
             return;
         }
     }
@@ -143,14 +143,14 @@ public enum StringDecryptor {
             Cipher instance;
             SecretKeyFactory instance2;
             try {
-                instance = Cipher.getInstance(AlgorithmNameDecoder.decodeF("", (byte)40, 70));
-                instance2 = SecretKeyFactory.getInstance(StringDecoderP.decodeF("", (byte)40, 70));
+                instance = Cipher.getInstance(StringDecoder7.F("", (byte)40, 70));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)40, 70));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA.decodeA("", (byte)40, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)40, 65));
             }
             "".length();
-            if (CipherStringsR.decodeB("", (byte)40, 66).length() >= CipherStringsQ.decodeD("", (byte)40, 68).length()) {
+            if (StringDecoder7.B("", (byte)40, 66).length() >= StringDecoder7.D("", (byte)40, 68).length()) {
                 return null;
             }
             final byte[] array = new byte[CacheEntry.constantTable[12]];
@@ -160,7 +160,7 @@ public enum StringDecryptor {
                 array[n4] = (byte)(n3 << n4 * CacheEntry.constantTable[12] >>> CacheEntry.constantTable[13]);
                 ++n4;
                 "".length();
-                if (BootstrapErrorText.decodeD("", (byte)40, 68).length() <= BootstrapErrorText.decodeB("", (byte)40, 66).length()) {
+                if (StringDecoder7.D("", (byte)40, 68).length() <= StringDecoder7.B("", (byte)40, 66).length()) {
                     return null;
                 }
             }

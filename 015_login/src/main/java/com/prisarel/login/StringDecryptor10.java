@@ -41,7 +41,7 @@ public class StringDecryptor10 implements PluginComponent {
     static void initConstants() {
         StringVault.constants = new int[13];
         StringVault.constants[0] = (0x4c ^ 0x64) & ~(0x39 ^ 0x11);
-        StringVault.constants[1] = -EventSystem.unmask("", (byte) 76, 68).length();
+        StringVault.constants[1] = -StringDecoder7.D("", (byte) 76, 68).length();
         StringVault.constants[2] = 34 + 49 - -66 + 63 ^ 31 + 145 - 36 + 40;
         StringVault.constants[3] = 194 + 76 - 137 + 64;
         StringVault.constants[4] = ~0x831 & 0x3831;
@@ -50,10 +50,10 @@ public class StringDecryptor10 implements PluginComponent {
         StringVault.constants[7] = 179 + 85 - 145 + 119;
         StringVault.constants[8] = 1 + 126 - 126 + 163 + (106 + 132 - 103 + 97)
                 - (24 + 39 - -63 + 117) + (0xf5 ^ 0xac);
-        StringVault.constants[9] = TextCodec.restore("", (byte) 76, 70).length();
+        StringVault.constants[9] = StringDecoder7.F("", (byte) 76, 70).length();
         StringVault.constants[10] = 0x3a ^ 0x32;
         StringVault.constants[11] = 0x23 ^ 0x1b;
-        StringVault.constants[12] = CharCodec.deobfuscate("", (byte) 76, 67).length();
+        StringVault.constants[12] = StringDecoder7.C("", (byte) 76, 67).length();
     }
 
     // Decrypts the string at the given index with a DES key derived from the given long and caches it.
@@ -64,13 +64,13 @@ public class StringDecryptor10 implements PluginComponent {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(CipherCodec.deobfuscate("", (byte) 34, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(AlgorithmCodec.decode("", (byte) 34, 65));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 34, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 34, 65));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorCodec.deobfuscate("", (byte) 34, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 34, 67));
             }
             "".length();
-            if (HideManager.unmask("", (byte) 34, 68).length() < 0) {
+            if (StringDecoder7.D("", (byte) 34, 68).length() < 0) {
                 return null;
             }
             byte[] byArray = new byte[StringVault.constants[10]];
@@ -80,7 +80,7 @@ public class StringDecryptor10 implements PluginComponent {
                 byArray[n2] = (byte) (int) (key << n2 * StringVault.constants[10] >>> StringVault.constants[11]);
                 n2++;
                 "".length();
-                if (-EventSystem.restore("", (byte) 34, 70).length() >= 0) {
+                if (-StringDecoder7.F("", (byte) 34, 70).length() >= 0) {
                     return null;
                 }
             }
@@ -96,13 +96,13 @@ public class StringDecryptor10 implements PluginComponent {
     static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(StringVault.class,
-                    MethodProcessor.deobfuscate("", (byte) 109, 67),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.deobfuscate("", (byte) 109, 67),
+                    StringDecoder7.C("", (byte) 109, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 109, 67),
                             StringVault.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(MethodProcessor.decode("", (byte) 109, 65)).append(string)
-                    .append(ObjectNode16.reveal("", (byte) 109, 69))
+                    .append(StringDecoder7.A("", (byte) 109, 65)).append(string)
+                    .append(StringDecoder7.E("", (byte) 109, 69))
                     .append(methodType.toString())), e);
         }
     }
@@ -111,8 +111,8 @@ public class StringDecryptor10 implements PluginComponent {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         StringVault.keySeed = -4575468770013745510L;
         long l = StringVault.keySeed ^ 0x1c63480179d6fc55L;
-        Cipher cipher = Cipher.getInstance(AlgorithmCodec.unmask("", (byte) 14, 68));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(KeySpecCodec.unscramble("", (byte) 14, 66));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 14, 68));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 14, 66));
         byte[] byArray = new byte[StringVault.constants[10]];
         byArray[StringVault.constants[0]] = (byte) (int) (l >>> StringVault.constants[11]);
         int n2 = StringVault.constants[9];
@@ -120,7 +120,7 @@ public class StringDecryptor10 implements PluginComponent {
             byArray[n2] = (byte) (int) (l << n2 * StringVault.constants[10] >>> StringVault.constants[11]);
             n2++;
             "".length();
-            if (GuardCodec.reveal("", (byte) 14, 69).length() < -BoundCodec.unmask("", (byte) 14, 68).length()) {
+            if (StringDecoder7.E("", (byte) 14, 69).length() < -StringDecoder7.D("", (byte) 14, 68).length()) {
                 return;
             }
         }
@@ -132,30 +132,30 @@ public class StringDecryptor10 implements PluginComponent {
             switch (start) {
                 case 0:
                     {
-                        StringVault.encrypted[StringVault.constants[0]] = HideManager.reveal("", (byte) 14, 69);
-                        StringVault.encrypted[StringVault.constants[9]] = DescriptorCodec.unmask("", (byte) 14, 68);
-                        StringVault.encrypted[StringVault.constants[12]] = EventSystem.restore("", (byte) 14, 70);
+                        StringVault.encrypted[StringVault.constants[0]] = StringDecoder7.E("", (byte) 14, 69);
+                        StringVault.encrypted[StringVault.constants[9]] = StringDecoder7.D("", (byte) 14, 68);
+                        StringVault.encrypted[StringVault.constants[12]] = StringDecoder7.F("", (byte) 14, 70);
                         "".length();
-                        if (BranchCodec.deobfuscate("", (byte) 14, 67).length()
-                                >= LengthCodec.decode("", (byte) 14, 65).length()) {
+                        if (StringDecoder7.C("", (byte) 14, 67).length()
+                                >= StringDecoder7.A("", (byte) 14, 65).length()) {
                             return;
                         }
                         break;
                     }
                 case 1:
                     {
-                        StringVault.encrypted[StringVault.constants[0]] = TableCodec.decode("", (byte) 14, 65);
-                        StringVault.encrypted[StringVault.constants[9]] = EntryCodec.reveal("", (byte) 14, 69);
-                        StringVault.encrypted[StringVault.constants[12]] = SlotCodec.unmask("", (byte) 14, 68);
+                        StringVault.encrypted[StringVault.constants[0]] = StringDecoder7.A("", (byte) 14, 65);
+                        StringVault.encrypted[StringVault.constants[9]] = StringDecoder7.E("", (byte) 14, 69);
+                        StringVault.encrypted[StringVault.constants[12]] = StringDecoder7.D("", (byte) 14, 68);
                         "".length();
-                        if ((0xf ^ 0xb) == CheckCodec.reveal("", (byte) 14, 69).length()) {
+                        if ((0xf ^ 0xb) == StringDecoder7.E("", (byte) 14, 69).length()) {
                             return;
                         }
                         break;
                     }
                 case 2:
                     {
-                        StringVault.encrypted[StringVault.constants[0]] = GuardCodec.unmask("", (byte) 14, 68);
+                        StringVault.encrypted[StringVault.constants[0]] = StringDecoder7.D("", (byte) 14, 68);
                         "".length();
                         if (-(0xc3 ^ 0xc6) >= 0) {
                             return;
@@ -163,19 +163,19 @@ public class StringDecryptor10 implements PluginComponent {
                         break;
                     }
                 case 4:
-                    StringVault.encrypted[StringVault.constants[0]] = FallbackCodec.unmask("", (byte) 14, 68);
+                    StringVault.encrypted[StringVault.constants[0]] = StringDecoder7.D("", (byte) 14, 68);
                     break;
                 default:
                     break;
             }
             start++;
             "".length();
-            if (StepCodec.unscramble("", (byte) 14, 66).length() > CipherCodec.decode("", (byte) 14, 65).length()) {
+            if (StringDecoder7.B("", (byte) 14, 66).length() > StringDecoder7.A("", (byte) 14, 65).length()) {
                 return;
             }
         }
         "".length();
-        if (ExitCodec.decode("", (byte) 14, 65).length() == ((0x35 ^ 0x27) & ~(0xb2 ^ 0xa0))) {
+        if (StringDecoder7.A("", (byte) 14, 65).length() == ((0x35 ^ 0x27) & ~(0xb2 ^ 0xa0))) {
             return;
         }
     }

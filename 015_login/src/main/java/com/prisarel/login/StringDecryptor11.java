@@ -91,8 +91,8 @@ public class StringDecryptor11 {
     private static void initStringTable() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         StringDecryptorState.keySeed = -3540701002705536490L;
         final long key = StringDecryptorState.keySeed ^ 0x736A7D334261B190L;
-        final Cipher instance = Cipher.getInstance(StringDecoderH2.F("", (byte)86, 70));
-        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(AsciiDecoder.E("", (byte)86, 69));
+        final Cipher instance = Cipher.getInstance(StringDecoder7.F("", (byte)86, 70));
+        final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)86, 69));
         final byte[] array = new byte[StringDecryptorState.constants[19]];
         array[StringDecryptorState.constants[0]] = (byte)(key >>> StringDecryptorState.constants[20]);
         // Spread the 64-bit key over the DES key bytes
@@ -110,27 +110,27 @@ public class StringDecryptor11 {
         while (j < count) {
             switch (j) {
                 case 0: {
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[0]] = StringDecoderE.A("", (byte)86, 65);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[3]] = StringDecoderS.B("", (byte)86, 66);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[21]] = StringDecoderE.C("", (byte)86, 67);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[22]] = CipherStringsR.C("", (byte)86, 67);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[23]] = StringDecoderA.B("", (byte)86, 66);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[24]] = CipherStringsQ.D("", (byte)86, 68);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[25]] = BootstrapErrorText.B("", (byte)86, 66);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[0]] = StringDecoder7.A("", (byte)86, 65);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[3]] = StringDecoder7.B("", (byte)86, 66);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[21]] = StringDecoder7.C("", (byte)86, 67);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[22]] = StringDecoder7.C("", (byte)86, 67);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[23]] = StringDecoder7.B("", (byte)86, 66);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[24]] = StringDecoder7.D("", (byte)86, 68);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[25]] = StringDecoder7.B("", (byte)86, 66);
                     "".length();
-                    if (-FillerStrings.C("", (byte)86, 67).length() > PaddingStrings.E("", (byte)86, 69).length()) {
+                    if (-StringDecoder7.C("", (byte)86, 67).length() > StringDecoder7.E("", (byte)86, 69).length()) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[0]] = CipherStringsT.D("", (byte)86, 68);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[3]] = StringDecoderC.F("", (byte)86, 70);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[21]] = CipherStringsT.F("", (byte)86, 70);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[22]] = StringDecoderT.E("", (byte)86, 69);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[23]] = BootstrapMethodNames.C("", (byte)86, 67);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[24]] = AlgorithmNameDecoder.C("", (byte)86, 67);
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[25]] = StringDecoderM.F("", (byte)86, 70);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[0]] = StringDecoder7.D("", (byte)86, 68);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[3]] = StringDecoder7.F("", (byte)86, 70);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[21]] = StringDecoder7.F("", (byte)86, 70);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[22]] = StringDecoder7.E("", (byte)86, 69);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[23]] = StringDecoder7.C("", (byte)86, 67);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[24]] = StringDecoder7.C("", (byte)86, 67);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[25]] = StringDecoder7.F("", (byte)86, 70);
                     "".length();
                     if ((7 ^ 3) < (0x12 ^ 0x16)) {
                         return;
@@ -138,18 +138,18 @@ public class StringDecryptor11 {
                     break;
                 }
                 case 2: {
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[0]] = StringDecoderA.F("", (byte)86, 70);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[0]] = StringDecoder7.F("", (byte)86, 70);
                     "".length();
                     if (((0xb ^ 0x7e ^ (0x1b ^ 0x2b)) & (148 + 176 - 220 + 122 ^ 30 + 82 - -51 + 4
-                            ^ -DummyStrings.F("", (byte)86, 70).length())) != ((187 + 175 - 264 + 91 ^ 57 + 97 - 21 + 12)
-                            & (PaddingStrings.E("", (byte)86, 69).length() ^ (0x70 ^ 0x5f)
-                            ^ -CipherStringsQ.F("", (byte)86, 70).length()))) {
+                            ^ -StringDecoder7.F("", (byte)86, 70).length())) != ((187 + 175 - 264 + 91 ^ 57 + 97 - 21 + 12)
+                            & (StringDecoder7.E("", (byte)86, 69).length() ^ (0x70 ^ 0x5f)
+                            ^ -StringDecoder7.F("", (byte)86, 70).length()))) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[0]] = StringDecoder9.E("", (byte)86, 69);
+                    StringDecryptorState.encryptedStrings[StringDecryptorState.constants[0]] = StringDecoder7.E("", (byte)86, 69);
                     break;
                 }
                 default:
@@ -157,7 +157,7 @@ public class StringDecryptor11 {
             }
             j++;
             "".length();
-            if (StringDecoderM.D("", (byte)86, 68).length() <= -StringDecoder9.A("", (byte)86, 65).length()) {
+            if (StringDecoder7.D("", (byte)86, 68).length() <= -StringDecoder7.A("", (byte)86, 65).length()) {
                 return;
             }
         }
@@ -173,11 +173,11 @@ public class StringDecryptor11 {
             Cipher instance2;
             SecretKeyFactory instance;
             try {
-                instance2 = Cipher.getInstance(StringDecoderF.A("", (byte)89, 65));
-                instance = SecretKeyFactory.getInstance(StringDecoderM.E("", (byte)89, 69));
+                instance2 = Cipher.getInstance(StringDecoder7.A("", (byte)89, 65));
+                instance = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)89, 69));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderF.F("", (byte)89, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)89, 70));
             }
             "".length();
             if (null != null) {

@@ -81,8 +81,8 @@ class StringDecryptor12 implements Runnable {
       // Same derivation as in decryptString. A string only decrypts correctly there when its
       // keyPart XOR 1 equals cipherSeed, so that both methods build the same key.
       long key = seed ^ 0x36503b8ad6cd196cL;
-      Cipher cipher = Cipher.getInstance(StringDecoder15.decodeValue("\u055e\u0560\u056f\u054c\u0561\u0561\u0563\u0550\u0572\u056e\u0567\u0578\u055b\u0577\u0589\u058d\u058e\u0594\u059a\u0594", (byte)119, 68));
-      SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder102.decodeString("\u01b1\u01b3\u01c2", (byte)119, 66));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.D("\u055e\u0560\u056f\u054c\u0561\u0561\u0563\u0550\u0572\u056e\u0567\u0578\u055b\u0577\u0589\u058d\u058e\u0594\u059a\u0594", (byte)119, 68));
+      SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.B("\u01b1\u01b3\u01c2", (byte)119, 66));
       // DESKeySpec reads the first eight bytes and throws InvalidKeyException if given fewer, so
       // constantPool[28] must be at least 8.
       byte[] keyBytes = new byte[constantPool[28]];
@@ -94,7 +94,7 @@ class StringDecryptor12 implements Runnable {
          // wrap modulo 64.
          keyBytes[i] = (byte)((int)(key << i * constantPool[28] >>> constantPool[29]));
          "".length();
-         if (((0x79 ^ 0x62 ^ (0x8f ^ 0xaf)) & (0xd8 ^ 0x9c ^ 19 + 25 - 36 + 119 ^ -StringDecoder21.decodeEntry("\u0553", (byte)119, 69).length())) != 0) {
+         if (((0x79 ^ 0x62 ^ (0x8f ^ 0xaf)) & (0xd8 ^ 0x9c ^ 19 + 25 - 36 + 119 ^ -StringDecoder7.E("\u0553", (byte)119, 69).length())) != 0) {
             return;
          }
       }
@@ -110,36 +110,36 @@ class StringDecryptor12 implements Runnable {
       while(index < count) {
          switch(index) {
          case 0:
-            encryptedStrings[constantPool[0]] = StringDecoder15.decodeEntry("\u0564\u058c\u05a1\u0598\u056b\u0581\u0582\u0570\u056f\u05b5\u058d\u0583\u05ac\u0588\u05b5\u0597\u05ad\u0578\u0594\u0592\u05bd\u05a0\u059a\u05be\u059f\u059d\u0597\u059b\u05b9\u05c9\u05bb\u05a8\u05a6\u05ba\u05a0\u0581\u05a0\u058b\u05ac\u05ad\u05ad\u05c0\u05c3\u0595\u058a\u05c3\u05ab\u0595\u05b7\u05dc\u05b8\u05df\u05ae\u05df\u05a6\u05a7", (byte)119, 69);
-            encryptedStrings[constantPool[3]] = AsciiDecoder.decodeString("\u01d3\u01e8\u01c7\u01c3\u01da\u01d8\u01b4\u01dc\u01a9\u01db\u01c0\u01b5", (byte)119, 66);
-            encryptedStrings[constantPool[30]] = StringDecoderG3.decodeValue("\u0590\u057d\u058d\u0574\u0562\u0584\u054b\u0596\u0575\u0592\u057b\u057a\u056e\u0572\u059e\u058c\u057b\u0562\u056f\u05a0\u0574\u0567\u05a3\u0589\u0585\u0597\u05a6\u059b\u057b\u0598\u0569\u056e\u05a8\u05b5\u057d\u0590\u05b3\u0592\u0596\u0571\u0579\u0588\u0589\u0570\u05ba\u0589\u05b9\u05b6\u0596\u05b9\u0594\u05a6\u05bd\u05c7\u05b7\u05a2\u059e\u059d\u05c5\u0596\u0585\u05a7\u05bb\u05c1", (byte)119, 68);
-            encryptedStrings[constantPool[31]] = StringDecoderH2.decodeText("\u056e\u054f\u056a\u0584\u054f\u0596\u056a\u0567\u0553\u0559\u0570\u055d\u056d\u056d\u0590\u0593\u0560\u059c\u0574\u057d\u055e\u0580\u056d\u056e", (byte)119, 67);
-            encryptedStrings[constantPool[32]] = StringDecoderE2.decodeValue("\u055b\u056a\u056e\u0591\u0553\u0578\u0598\u0554\u0596\u0573\u0575\u057e\u055b\u0577\u0589\u05a1\u058c\u0571\u059c\u0598\u0590\u0596\u056d\u056e", (byte)119, 68);
-            encryptedStrings[constantPool[33]] = StringDecoder20.decodeValue("\u058b\u0582\u057d\u054f\u0578\u0592\u0585\u0553\u056f\u057c\u0554\u0562", (byte)119, 68);
-            encryptedStrings[constantPool[34]] = StringDecoder17.decodeString("\u01bb\u01d3\u01b5\u01a9\u01b4\u01db\u01dc\u019f\u01c8\u01f0\u01c1\u01bb\u01de\u01c9\u01cb\u01b0\u01ac\u01c0\u01b8\u01d4\u01ea\u01bb\u01b3\u01b6\u01ff\u01ef\u01f1\u01f9\u01d5\u01db\u01d6\u01fc", (byte)119, 66);
-            encryptedStrings[constantPool[35]] = StringDecoderG3.decodeToken("\u0566\u058c\u056d\u0568\u059b\u059a\u0590\u05a3\u057e\u0582\u0582\u057b", (byte)119, 70);
-            encryptedStrings[constantPool[28]] = StringDecoder20.decodeString("\u01db\u01c2\u01a6\u01e7\u01de\u01b8\u01ca\u01d9\u01a5\u01e2\u01eb\u01e7\u01c6\u01e8\u01f2\u01ea\u01c2\u01e2\u01b0\u01af\u01ec\u01c3\u01c0\u01c1", (byte)119, 66);
-            encryptedStrings[constantPool[36]] = StringDecoderH.decodeString("\u01d6\u01bf\u01b6\u01e4\u01dd\u01e2\u01e0\u01e5\u01c4\u01f0\u01c8\u01af\u01bf\u01c4\u01e2\u01c8\u01c8\u01b6\u01b0\u01c8\u01f7\u01d9\u01e5\u01d3\u01b8\u01f7\u01e1\u01c1\u01ba\u01cf\u01bb\u01f5\u01d5\u01e3\u01e8\u01c1\u01e5\u020c\u01c3\u020e\u01cd\u01e8\u01f1\u01de\u020f\u020b\u01d2\u01e3\u01fe\u01f0\u0206\u0205\u0207\u01e3\u01e0\u01e1", (byte)119, 66);
-            encryptedStrings[constantPool[37]] = StringDecoderE2.decodeToken("\u058a\u05a8\u0599\u0584\u058b\u0568\u05ad\u058b\u059c\u0591\u058e\u057b", (byte)119, 70);
+            encryptedStrings[constantPool[0]] = StringDecoder7.E("\u0564\u058c\u05a1\u0598\u056b\u0581\u0582\u0570\u056f\u05b5\u058d\u0583\u05ac\u0588\u05b5\u0597\u05ad\u0578\u0594\u0592\u05bd\u05a0\u059a\u05be\u059f\u059d\u0597\u059b\u05b9\u05c9\u05bb\u05a8\u05a6\u05ba\u05a0\u0581\u05a0\u058b\u05ac\u05ad\u05ad\u05c0\u05c3\u0595\u058a\u05c3\u05ab\u0595\u05b7\u05dc\u05b8\u05df\u05ae\u05df\u05a6\u05a7", (byte)119, 69);
+            encryptedStrings[constantPool[3]] = StringDecoder7.B("\u01d3\u01e8\u01c7\u01c3\u01da\u01d8\u01b4\u01dc\u01a9\u01db\u01c0\u01b5", (byte)119, 66);
+            encryptedStrings[constantPool[30]] = StringDecoder7.D("\u0590\u057d\u058d\u0574\u0562\u0584\u054b\u0596\u0575\u0592\u057b\u057a\u056e\u0572\u059e\u058c\u057b\u0562\u056f\u05a0\u0574\u0567\u05a3\u0589\u0585\u0597\u05a6\u059b\u057b\u0598\u0569\u056e\u05a8\u05b5\u057d\u0590\u05b3\u0592\u0596\u0571\u0579\u0588\u0589\u0570\u05ba\u0589\u05b9\u05b6\u0596\u05b9\u0594\u05a6\u05bd\u05c7\u05b7\u05a2\u059e\u059d\u05c5\u0596\u0585\u05a7\u05bb\u05c1", (byte)119, 68);
+            encryptedStrings[constantPool[31]] = StringDecoder7.C("\u056e\u054f\u056a\u0584\u054f\u0596\u056a\u0567\u0553\u0559\u0570\u055d\u056d\u056d\u0590\u0593\u0560\u059c\u0574\u057d\u055e\u0580\u056d\u056e", (byte)119, 67);
+            encryptedStrings[constantPool[32]] = StringDecoder7.D("\u055b\u056a\u056e\u0591\u0553\u0578\u0598\u0554\u0596\u0573\u0575\u057e\u055b\u0577\u0589\u05a1\u058c\u0571\u059c\u0598\u0590\u0596\u056d\u056e", (byte)119, 68);
+            encryptedStrings[constantPool[33]] = StringDecoder7.D("\u058b\u0582\u057d\u054f\u0578\u0592\u0585\u0553\u056f\u057c\u0554\u0562", (byte)119, 68);
+            encryptedStrings[constantPool[34]] = StringDecoder7.B("\u01bb\u01d3\u01b5\u01a9\u01b4\u01db\u01dc\u019f\u01c8\u01f0\u01c1\u01bb\u01de\u01c9\u01cb\u01b0\u01ac\u01c0\u01b8\u01d4\u01ea\u01bb\u01b3\u01b6\u01ff\u01ef\u01f1\u01f9\u01d5\u01db\u01d6\u01fc", (byte)119, 66);
+            encryptedStrings[constantPool[35]] = StringDecoder7.F("\u0566\u058c\u056d\u0568\u059b\u059a\u0590\u05a3\u057e\u0582\u0582\u057b", (byte)119, 70);
+            encryptedStrings[constantPool[28]] = StringDecoder7.B("\u01db\u01c2\u01a6\u01e7\u01de\u01b8\u01ca\u01d9\u01a5\u01e2\u01eb\u01e7\u01c6\u01e8\u01f2\u01ea\u01c2\u01e2\u01b0\u01af\u01ec\u01c3\u01c0\u01c1", (byte)119, 66);
+            encryptedStrings[constantPool[36]] = StringDecoder7.B("\u01d6\u01bf\u01b6\u01e4\u01dd\u01e2\u01e0\u01e5\u01c4\u01f0\u01c8\u01af\u01bf\u01c4\u01e2\u01c8\u01c8\u01b6\u01b0\u01c8\u01f7\u01d9\u01e5\u01d3\u01b8\u01f7\u01e1\u01c1\u01ba\u01cf\u01bb\u01f5\u01d5\u01e3\u01e8\u01c1\u01e5\u020c\u01c3\u020e\u01cd\u01e8\u01f1\u01de\u020f\u020b\u01d2\u01e3\u01fe\u01f0\u0206\u0205\u0207\u01e3\u01e0\u01e1", (byte)119, 66);
+            encryptedStrings[constantPool[37]] = StringDecoder7.F("\u058a\u05a8\u0599\u0584\u058b\u0568\u05ad\u058b\u059c\u0591\u058e\u057b", (byte)119, 70);
             "".length();
             // 0x6a ^ 0x4b ^ (0x97 ^ 0xb2) is 4. A negated length is never positive, so this return
             // is never taken.
-            if ((0x6a ^ 0x4b ^ (0x97 ^ 0xb2)) < -StringDecoder3.decodeEntry("\u0553", (byte)119, 69).length()) {
+            if ((0x6a ^ 0x4b ^ (0x97 ^ 0xb2)) < -StringDecoder7.E("\u0553", (byte)119, 69).length()) {
                return;
             }
             break;
          case 1:
-            encryptedStrings[constantPool[0]] = StringDecoder15.decodeValue("\u054b\u0573\u0588\u057f\u0552\u0568\u0569\u0557\u0556\u059c\u0574\u056a\u0593\u056f\u059c\u057e\u0594\u055f\u057b\u0579\u05a4\u0587\u0581\u05a5\u0586\u0584\u057e\u0582\u05a0\u05b0\u05a2\u058f\u058d\u05a1\u0587\u0568\u0587\u0572\u0593\u0594\u0594\u05a7\u05a9\u05ba\u05b0\u059e\u0573\u05b5\u05c3\u0583\u0582\u059b\u0583\u059b\u05ca\u0596\u05b9\u057e\u05b6\u05c7\u05a5\u059b\u05d2\u0590", (byte)119, 68);
-            encryptedStrings[constantPool[3]] = StringDecoder17.decodeEntry("\u057e\u05a6\u0567\u0588\u057e\u05b0\u058d\u056e\u05a7\u0593\u05a0\u057b", (byte)119, 69);
-            encryptedStrings[constantPool[30]] = StringDecoder3.decodeEntry("\u05a9\u0596\u05a6\u058d\u057b\u059d\u0564\u05af\u058e\u05ab\u0594\u0593\u0587\u058b\u05b7\u05a5\u0594\u057b\u0588\u05b9\u058d\u0580\u05bc\u05a2\u059e\u05b0\u05bf\u05b4\u0594\u05b1\u0582\u0587\u05c1\u05ce\u0596\u05a9\u05cc\u05ab\u05af\u058a\u0592\u05a1\u05a2\u0589\u05d3\u05a2\u05d2\u05cf\u05af\u05d2\u05ad\u05bf\u05d6\u059a\u05bd\u05cd\u05df\u05b1\u05e3\u05cf\u05e7\u05ea\u05c6\u05d9", (byte)119, 69);
-            encryptedStrings[constantPool[31]] = StringDecoderI2.decodeEntry("\u0587\u0568\u0583\u059d\u0568\u05af\u0583\u0580\u056c\u0572\u0586\u05b5\u0597\u05a5\u059b\u0579\u05b2\u05aa\u05b8\u0594\u0579\u05bf\u0586\u0587", (byte)119, 69);
-            encryptedStrings[constantPool[32]] = StringDecoder15.decodeString("\u01ae\u01bd\u01c1\u01e4\u01a6\u01cb\u01eb\u01a7\u01e9\u01c6\u01c9\u01aa\u01ae\u01df\u01ac\u01df\u01f4\u01a9\u01c0\u01f5\u01e6\u01f9\u01c0\u01c1", (byte)119, 66);
-            encryptedStrings[constantPool[33]] = StringDecoder17.decodeEntry("\u05a8\u057c\u057a\u059e\u056b\u0588\u059e\u059b\u05a8\u05b1\u058e\u057b", (byte)119, 69);
-            encryptedStrings[constantPool[34]] = StringDecoder3.decodeEntry("\u0581\u0599\u057b\u056f\u057a\u05a1\u05a2\u0565\u058e\u05b6\u0587\u0581\u05a4\u058f\u0591\u0576\u0572\u0586\u057e\u059a\u05b0\u057b\u058f\u0597\u05a3\u05b3\u05b6\u05a3\u05c0\u05bc\u05bd\u058b", (byte)119, 69);
-            encryptedStrings[constantPool[35]] = StringDecoderE.decodeText("\u0574\u0571\u056e\u0548\u0592\u0570\u0565\u0579\u0585\u058e\u0569\u0562", (byte)119, 67);
-            encryptedStrings[constantPool[28]] = StringDecoder3.decodeEntry("\u05a1\u0588\u056c\u05ad\u05a4\u057e\u0590\u059f\u056b\u05a8\u05b1\u0574\u058c\u058e\u0596\u05b7\u0587\u05bc\u05a9\u05a8\u0591\u05af\u05b9\u058c\u05b9\u058e\u05a7\u057d\u05a0\u05a8\u0597\u0589", (byte)119, 69);
-            encryptedStrings[constantPool[36]] = StringDecoder10.decodeValue("\u0583\u056c\u0563\u0591\u058a\u058f\u058d\u0592\u0571\u059d\u0575\u055c\u056c\u0571\u058f\u0575\u0575\u0563\u055d\u0575\u05a4\u0586\u0592\u0580\u0565\u05a4\u058e\u056e\u0567\u057c\u0568\u05a2\u0582\u0590\u0595\u056e\u0592\u05b9\u0570\u05bb\u057a\u0595\u059e\u05a6\u0590\u05ae\u057a\u05a0\u05c4\u0591\u0591\u057c\u05a8\u0590\u058d\u058e", (byte)119, 68);
-            encryptedStrings[constantPool[37]] = StringDecoderC2.decodeEntry("\u0595\u058e\u05a8\u0599\u05a2\u05a7\u057a\u0589\u059d\u056f\u0575\u057b", (byte)119, 69);
+            encryptedStrings[constantPool[0]] = StringDecoder7.D("\u054b\u0573\u0588\u057f\u0552\u0568\u0569\u0557\u0556\u059c\u0574\u056a\u0593\u056f\u059c\u057e\u0594\u055f\u057b\u0579\u05a4\u0587\u0581\u05a5\u0586\u0584\u057e\u0582\u05a0\u05b0\u05a2\u058f\u058d\u05a1\u0587\u0568\u0587\u0572\u0593\u0594\u0594\u05a7\u05a9\u05ba\u05b0\u059e\u0573\u05b5\u05c3\u0583\u0582\u059b\u0583\u059b\u05ca\u0596\u05b9\u057e\u05b6\u05c7\u05a5\u059b\u05d2\u0590", (byte)119, 68);
+            encryptedStrings[constantPool[3]] = StringDecoder7.E("\u057e\u05a6\u0567\u0588\u057e\u05b0\u058d\u056e\u05a7\u0593\u05a0\u057b", (byte)119, 69);
+            encryptedStrings[constantPool[30]] = StringDecoder7.E("\u05a9\u0596\u05a6\u058d\u057b\u059d\u0564\u05af\u058e\u05ab\u0594\u0593\u0587\u058b\u05b7\u05a5\u0594\u057b\u0588\u05b9\u058d\u0580\u05bc\u05a2\u059e\u05b0\u05bf\u05b4\u0594\u05b1\u0582\u0587\u05c1\u05ce\u0596\u05a9\u05cc\u05ab\u05af\u058a\u0592\u05a1\u05a2\u0589\u05d3\u05a2\u05d2\u05cf\u05af\u05d2\u05ad\u05bf\u05d6\u059a\u05bd\u05cd\u05df\u05b1\u05e3\u05cf\u05e7\u05ea\u05c6\u05d9", (byte)119, 69);
+            encryptedStrings[constantPool[31]] = StringDecoder7.E("\u0587\u0568\u0583\u059d\u0568\u05af\u0583\u0580\u056c\u0572\u0586\u05b5\u0597\u05a5\u059b\u0579\u05b2\u05aa\u05b8\u0594\u0579\u05bf\u0586\u0587", (byte)119, 69);
+            encryptedStrings[constantPool[32]] = StringDecoder7.B("\u01ae\u01bd\u01c1\u01e4\u01a6\u01cb\u01eb\u01a7\u01e9\u01c6\u01c9\u01aa\u01ae\u01df\u01ac\u01df\u01f4\u01a9\u01c0\u01f5\u01e6\u01f9\u01c0\u01c1", (byte)119, 66);
+            encryptedStrings[constantPool[33]] = StringDecoder7.E("\u05a8\u057c\u057a\u059e\u056b\u0588\u059e\u059b\u05a8\u05b1\u058e\u057b", (byte)119, 69);
+            encryptedStrings[constantPool[34]] = StringDecoder7.E("\u0581\u0599\u057b\u056f\u057a\u05a1\u05a2\u0565\u058e\u05b6\u0587\u0581\u05a4\u058f\u0591\u0576\u0572\u0586\u057e\u059a\u05b0\u057b\u058f\u0597\u05a3\u05b3\u05b6\u05a3\u05c0\u05bc\u05bd\u058b", (byte)119, 69);
+            encryptedStrings[constantPool[35]] = StringDecoder7.C("\u0574\u0571\u056e\u0548\u0592\u0570\u0565\u0579\u0585\u058e\u0569\u0562", (byte)119, 67);
+            encryptedStrings[constantPool[28]] = StringDecoder7.E("\u05a1\u0588\u056c\u05ad\u05a4\u057e\u0590\u059f\u056b\u05a8\u05b1\u0574\u058c\u058e\u0596\u05b7\u0587\u05bc\u05a9\u05a8\u0591\u05af\u05b9\u058c\u05b9\u058e\u05a7\u057d\u05a0\u05a8\u0597\u0589", (byte)119, 69);
+            encryptedStrings[constantPool[36]] = StringDecoder7.D("\u0583\u056c\u0563\u0591\u058a\u058f\u058d\u0592\u0571\u059d\u0575\u055c\u056c\u0571\u058f\u0575\u0575\u0563\u055d\u0575\u05a4\u0586\u0592\u0580\u0565\u05a4\u058e\u056e\u0567\u057c\u0568\u05a2\u0582\u0590\u0595\u056e\u0592\u05b9\u0570\u05bb\u057a\u0595\u059e\u05a6\u0590\u05ae\u057a\u05a0\u05c4\u0591\u0591\u057c\u05a8\u0590\u058d\u058e", (byte)119, 68);
+            encryptedStrings[constantPool[37]] = StringDecoder7.E("\u0595\u058e\u05a8\u0599\u05a2\u05a7\u057a\u0589\u059d\u056f\u0575\u057b", (byte)119, 69);
             "".length();
             // null != null is always false, so the case always reaches its break.
             if (null != null) {
@@ -147,14 +147,14 @@ class StringDecryptor12 implements Runnable {
             }
             break;
          case 2:
-            encryptedStrings[constantPool[0]] = StringDecoder22.decode("\u01c0\u01d9\u01c9\u01d5\u01d5\u01c7\u01bd\u01a3\u01ee\u01c9\u01bc\u01b5", (byte)119, 65);
+            encryptedStrings[constantPool[0]] = StringDecoder7.A("\u01c0\u01d9\u01c9\u01d5\u01d5\u01c7\u01bd\u01a3\u01ee\u01c9\u01bc\u01b5", (byte)119, 65);
             "".length();
-            if (-StringDecoderE.decode("\u018d\u018e\u018f", (byte)119, 65).length() > 0) {
+            if (-StringDecoder7.A("\u018d\u018e\u018f", (byte)119, 65).length() > 0) {
                return;
             }
             break;
          case 4:
-            encryptedStrings[constantPool[0]] = StringDecoder102.decodeString("\u01d7\u01af\u01c0\u01d8\u01ea\u01b8\u01b4\u01cc\u01a0\u01af\u01e9\u01c8\u01c0\u01d2\u01ed\u01f2\u01b2\u01c0\u01b0\u01b4\u01db\u01c3\u01c0\u01c1", (byte)119, 66);
+            encryptedStrings[constantPool[0]] = StringDecoder7.B("\u01d7\u01af\u01c0\u01d8\u01ea\u01b8\u01b4\u01cc\u01a0\u01af\u01e9\u01c8\u01c0\u01d2\u01ed\u01f2\u01b2\u01c0\u01b0\u01b4\u01db\u01c3\u01c0\u01c1", (byte)119, 66);
             break;
          default:
             break;
@@ -162,13 +162,13 @@ class StringDecryptor12 implements Runnable {
 
          ++index;
          "".length();
-         if (-StringDecoder20.decodeEntry("\u0553", (byte)119, 69).length() >= 0) {
+         if (-StringDecoder7.E("\u0553", (byte)119, 69).length() >= 0) {
             return;
          }
       }
 
       "".length();
-      if (StringDecoder24.decodeText("\u053a\u053b\u053c", (byte)119, 67).length() > AlgorithmNameDecoder.decodeToken("\u0553\u0554\u0555", (byte)119, 70).length()) {
+      if (StringDecoder7.C("\u053a\u053b\u053c", (byte)119, 67).length() > StringDecoder7.F("\u0553\u0554\u0555", (byte)119, 70).length()) {
          return;
       }
    }
@@ -186,12 +186,12 @@ class StringDecryptor12 implements Runnable {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoderF.decodeText("\u04b0\u04b2\u04c1\u049e\u04b3\u04b3\u04b5\u04a2\u04c4\u04c0\u04b9\u04ca\u04ad\u04c9\u04db\u04df\u04e0\u04e6\u04ec\u04e6", (byte)61, 67));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoder23.decode("\u013d\u013f\u014e", (byte)61, 65));
+            cipher = Cipher.getInstance(StringDecoder7.C("\u04b0\u04b2\u04c1\u049e\u04b3\u04b3\u04b5\u04a2\u04c4\u04c0\u04b9\u04ca\u04ad\u04c9\u04db\u04df\u04e0\u04e6\u04ec\u04e6", (byte)61, 67));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u013d\u013f\u014e", (byte)61, 65));
          } catch (Exception e) {
             // Wraps a failed lookup of the cipher or key factory. The method's own checked
             // exceptions cover only the steps after this.
-            throw new RuntimeException(StringDecoder17.decodeString("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04c7\u04bc\u04c0\u04cd\u04d1\u04c5\u04d1\u04cc\u04c6\u04db", (byte)61, 66));
+            throw new RuntimeException(StringDecoder7.B("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04c7\u04bc\u04c0\u04cd\u04d1\u04c5\u04d1\u04cc\u04c6\u04db", (byte)61, 66));
          }
 
          "".length();
@@ -207,7 +207,7 @@ class StringDecryptor12 implements Runnable {
          for(i = constantPool[3]; i < constantPool[28]; ++i) {
             keyBytes[i] = (byte)((int)(key << i * constantPool[28] >>> constantPool[29]));
             "".length();
-            if (((1 ^ 0x1b ^ (0xee ^ 0xab)) & (52 + 38 - 85 + 223 ^ 79 + 47 - 99 + 160 ^ -StringDecoderC2.decodeValue("\u048c", (byte)61, 68).length())) != 0) {
+            if (((1 ^ 0x1b ^ (0xee ^ 0xab)) & (52 + 38 - 85 + 223 ^ 79 + 47 - 99 + 160 ^ -StringDecoder7.D("\u048c", (byte)61, 68).length())) != 0) {
                return null;
             }
          }
@@ -229,11 +229,11 @@ class StringDecryptor12 implements Runnable {
       try {
          // asType adapts the found handle to the call site's type and throws if the types cannot
          // be converted. A MutableCallSite lets the target be replaced later.
-         return new MutableCallSite(lookup.findStatic(StringDecryptor12.class, StringDecoderD2.decodeText("\u042d\u0437\u0433\u0438\u043b\u043c\u043c\u043a\u0440\u0439", (byte)25, 67), MethodType.fromMethodDescriptorString(AlgorithmNameDecoder.decodeEntry("\u04fd\u051f\u0521\u0501\u0525\u0544\u053c\u0552\u053e\u050d\u054b\u0541\u054f\u0549\u0512\u0537\u0559\u0558\u0550\u0556\u0550\u0525", (byte)25, 69), StringDecryptor12.class.getClassLoader())).asType(methodType));
+         return new MutableCallSite(lookup.findStatic(StringDecryptor12.class, StringDecoder7.C("\u042d\u0437\u0433\u0438\u043b\u043c\u043c\u043a\u0440\u0439", (byte)25, 67), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04fd\u051f\u0521\u0501\u0525\u0544\u053c\u0552\u053e\u050d\u054b\u0541\u054f\u0549\u0512\u0537\u0559\u0558\u0550\u0556\u0550\u0525", (byte)25, 69), StringDecryptor12.class.getClassLoader())).asType(methodType));
       } catch (Exception e) {
          // methodName is used only in this message. The lookup itself always searches by the
          // decoded name, whatever name the call site passes.
-         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder3.decodeString("\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u047f\u0474\u0478\u0485\u0489\u047d\u0489\u0484\u047e\u0493\u0106", (byte)25, 66)).append(methodName).append(StringDecoderB.decodeEntry("\u050f", (byte)25, 69)).append(methodType.toString())), e);
+         throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder7.B("\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u047f\u0474\u0478\u0485\u0489\u047d\u0489\u0484\u047e\u0493\u0106", (byte)25, 66)).append(methodName).append(StringDecoder7.E("\u050f", (byte)25, 69)).append(methodType.toString())), e);
       }
    }
 

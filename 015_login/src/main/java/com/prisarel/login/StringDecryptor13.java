@@ -43,15 +43,15 @@ public enum StringDecryptor13 {
          throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       keySeed = -3515451698018484508L;
       long key = keySeed ^ 0x53d4e8185466d5d3L;
-      var cipher = Cipher.getInstance(StringDecoderG3.F("", (byte)3, 70));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderE2.B("", (byte)3, 66));
+      var cipher = Cipher.getInstance(StringDecoder7.F("", (byte)3, 70));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)3, 66));
       byte[] keyBytes = new byte[constantTable[9]];
       keyBytes[constantTable[5]] = (byte)((int)(key >>> constantTable[14]));
 
       for (int i = constantTable[4]; i < constantTable[9]; i++) {
          keyBytes[i] = (byte)((int)(key << i * constantTable[9] >>> constantTable[14]));
          "".length();
-         if (StringDecoderA.F("", (byte)3, 70).length() <= -StringDecoder3.C("", (byte)3, 67).length()) {
+         if (StringDecoder7.F("", (byte)3, 70).length() <= -StringDecoder7.C("", (byte)3, 67).length()) {
             return;
          }
       }
@@ -63,58 +63,58 @@ public enum StringDecryptor13 {
       while (index < count) {
          switch (index) {
             case 0:
-               encryptedStrings[constantTable[5]] = StringDecoder11.F("", (byte)3, 70);
-               encryptedStrings[constantTable[4]] = StringDecoder08.B("", (byte)3, 66);
+               encryptedStrings[constantTable[5]] = StringDecoder7.F("", (byte)3, 70);
+               encryptedStrings[constantTable[4]] = StringDecoder7.B("", (byte)3, 66);
                "".length();
-               if (-StringDecoderH.D("", (byte)3, 68).length() < -StringDecoderC.D("", (byte)3, 68).length()) {
+               if (-StringDecoder7.D("", (byte)3, 68).length() < -StringDecoder7.D("", (byte)3, 68).length()) {
                   return;
                }
                break;
             case 1:
-               encryptedStrings[constantTable[5]] = StringDecoder3.F("", (byte)3, 70);
-               encryptedStrings[constantTable[4]] = StringDecoderC2.B("", (byte)3, 66);
+               encryptedStrings[constantTable[5]] = StringDecoder7.F("", (byte)3, 70);
+               encryptedStrings[constantTable[4]] = StringDecoder7.B("", (byte)3, 66);
                "".length();
                if (null != null) {
                   return;
                }
                break;
             case 2:
-               encryptedStrings[constantTable[5]] = StringDecoder13.C("", (byte)3, 67);
+               encryptedStrings[constantTable[5]] = StringDecoder7.C("", (byte)3, 67);
                "".length();
-               if (-StringDecoderE.A("", (byte)3, 65).length() > 0) {
+               if (-StringDecoder7.A("", (byte)3, 65).length() > 0) {
                   return;
                }
                break;
             default:
                break;
             case 4:
-               encryptedStrings[constantTable[5]] = StringDecoder62.D("", (byte)3, 68);
+               encryptedStrings[constantTable[5]] = StringDecoder7.D("", (byte)3, 68);
                break;
          }
 
          index++;
          "".length();
-         if ((0x91 ^ 0x95) == -StringDecoder9.B("", (byte)3, 66).length()) {
+         if ((0x91 ^ 0x95) == -StringDecoder7.B("", (byte)3, 66).length()) {
             return;
          }
       }
 
       "".length();
-      if (StringDecoder11.F("", (byte)3, 70).length() > StringDecoder102.A("", (byte)3, 65).length()) {
+      if (StringDecoder7.F("", (byte)3, 70).length() > StringDecoder7.A("", (byte)3, 65).length()) {
          return;
       }
    }
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecryptor13.class, StringDecoder16.E("", (byte)110, 69), MethodType.fromMethodDescriptorString(StringDecoder16.E("", (byte)110, 69), StringDecryptor13.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecryptor13.class, StringDecoder7.E("", (byte)110, 69), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)110, 69), StringDecryptor13.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(
             String.valueOf(
                   new StringBuilder()
-                     .append(StringDecoder13.E("", (byte)110, 69))
+                     .append(StringDecoder7.E("", (byte)110, 69))
                      .append(name)
-                     .append(StringDecoderC.B("", (byte)110, 66))
+                     .append(StringDecoder7.B("", (byte)110, 66))
                      .append(type.toString())
             ),
             e
@@ -127,9 +127,9 @@ public enum StringDecryptor13 {
       constantTable[0] = -(~0x611c & 0x7bdc) & (~0x2540 & 0x40003fff);
       constantTable[1] = 103 + 41 - 130 + 126 ^ 144 + 43 - 145 + 114;
       constantTable[2] = (0xfc ^ 0xba) + (0x6c ^ 0x5c) - (0x52 ^ 0x47) + (0x79 ^ 0x5b);
-      constantTable[3] = -StringDecoderG3.A("", (byte)84, 65).length();
-      constantTable[4] = StringDecoder06.B("", (byte)84, 66).length();
-      constantTable[5] = (0x54 ^ 0x71 ^ (0x65 ^ 0x7e)) & (0xec ^ 0x94 ^ (0x75 ^ 0x33) ^ -StringDecoder11.C("", (byte)84, 67).length());
+      constantTable[3] = -StringDecoder7.A("", (byte)84, 65).length();
+      constantTable[4] = StringDecoder7.B("", (byte)84, 66).length();
+      constantTable[5] = (0x54 ^ 0x71 ^ (0x65 ^ 0x7e)) & (0xec ^ 0x94 ^ (0x75 ^ 0x33) ^ -StringDecoder7.C("", (byte)84, 67).length());
       constantTable[6] = 71 + 26 - -48 + 47 + (0x2a ^ 0x43) - (173 + 158 - 146 + 28) + (103 + 79 - 59 + 20);
       constantTable[7] = -(~0x245c & 0x7ffd) & (~0x204c & 0x407bec);
       constantTable[8] = 92 + 166 - 31 + 2 ^ 92 + 54 - 63 + 96;
@@ -139,7 +139,7 @@ public enum StringDecryptor13 {
       constantTable[12] = ~0x3994 & 0xb994;
       constantTable[13] = 0xa8 ^ 0xb1 ^ (0x69 ^ 0x3f);
       constantTable[14] = 0xf8 ^ 0xc0;
-      constantTable[15] = StringDecoder08.F("", (byte)84, 70).length();
+      constantTable[15] = StringDecoder7.F("", (byte)84, 70).length();
    }
 
    // Decrypts the string at the given index once and caches the result
@@ -150,14 +150,14 @@ public enum StringDecryptor13 {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoder9.B("", (byte)82, 66));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderB.E("", (byte)82, 69));
+            cipher = Cipher.getInstance(StringDecoder7.B("", (byte)82, 66));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte)82, 69));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.C("", (byte)82, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)82, 67));
          }
 
          "".length();
-         if (StringDecoder10.C("", (byte)82, 67).length() <= 0) {
+         if (StringDecoder7.C("", (byte)82, 67).length() <= 0) {
             return null;
          }
 

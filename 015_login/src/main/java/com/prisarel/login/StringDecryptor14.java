@@ -44,9 +44,9 @@ public class StringDecryptor14 extends BaseCommand {
         RANK = new int[5];
         RANK[0] = (0x1f ^ 0x46) & ~(0x46 ^ 0x1f);
         RANK[1] = 68 + 119 - 43 + 9 ^ 27 + 0 - -48 + 70;
-        RANK[2] = 0x52 ^ 0x68 ^ StringDecoderG.F("", (byte) 116, 70).length();
-        RANK[3] = StringDecoder15.F("", (byte) 116, 70).length();
-        RANK[4] = StringDecoder62.C("", (byte) 116, 67).length();
+        RANK[2] = 0x52 ^ 0x68 ^ StringDecoder7.F("", (byte) 116, 70).length();
+        RANK[3] = StringDecoder7.F("", (byte) 116, 70).length();
+        RANK[4] = StringDecoder7.C("", (byte) 116, 67).length();
     }
 
     // Decrypts the string at the given index once and caches the result
@@ -56,19 +56,19 @@ public class StringDecryptor14 extends BaseCommand {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderK.B("", (byte) 111, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderS.D("", (byte) 111, 68));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 111, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 111, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC2.B("", (byte) 111, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 111, 66));
             }
-            if (StringDecoderA.D("", (byte) 111, 68).length() < StringDecoder13.B("", (byte) 111, 66).length()) {
+            if (StringDecoder7.D("", (byte) 111, 68).length() < StringDecoder7.B("", (byte) 111, 66).length()) {
                 return null;
             }
             byte[] data = new byte[RANK[1]];
             data[RANK[0]] = (byte) (key >>> RANK[2]);
             for (int j = RANK[3]; j < RANK[1]; j++) {
                 data[j] = (byte) (key << (j * RANK[1]) >>> RANK[2]);
-                if (-StringDecoderT.A("", (byte) 111, 65).length() >= 0) {
+                if (-StringDecoder7.A("", (byte) 111, 65).length() >= 0) {
                     return null;
                 }
             }
@@ -84,15 +84,15 @@ public class StringDecryptor14 extends BaseCommand {
             return new MutableCallSite(
                 caller.findStatic(
                     StringDecryptor14.class,
-                    StringDecoderD2.B("", (byte) 91, 66),
+                    StringDecoder7.B("", (byte) 91, 66),
                     MethodType.fromMethodDescriptorString(
-                        StringDecoder20.C("", (byte) 91, 67),
+                        StringDecoder7.C("", (byte) 91, 67),
                         StringDecryptor14.class.getClassLoader()
                     )
                 ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.A("", (byte) 91, 65) + name + StringDecoder62.B("", (byte) 91, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 91, 65) + name + StringDecoder7.B("", (byte) 91, 66) + type.toString(), e);
         }
     }
 }

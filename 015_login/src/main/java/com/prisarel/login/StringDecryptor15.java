@@ -30,12 +30,12 @@ final class StringDecryptor15 extends TimerTask {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-                 lookup.findStatic(LoginTimeoutTask.class, StringDecoder09.B("\u0112\u011a\u0117\u0115\u011e\u011a\u011b\u0120\u0122\u011c", (byte) 49, 66), MethodType.fromMethodDescriptorString(StringDecoder10.B(
+                 lookup.findStatic(LoginTimeoutTask.class, StringDecoder7.B("\u0112\u011a\u0117\u0115\u011e\u011a\u011b\u0120\u0122\u011c", (byte) 49, 66), MethodType.fromMethodDescriptorString(StringDecoder7.B(
                          "\u0109\u012b\u012d\u010d\u0131\u0150\u0148\u015e\u014a\u0119\u0157\u014d\u015b\u0155\u011e\u0143\u0165\u0164\u015c\u0162\u015c\u0131", (byte) 49, 66), LoginTimeoutTask.class.getClassLoader())).asType(type)
          );
       } catch (Exception e) {
          throw new RuntimeException(String.valueOf(
-                 new StringBuilder().append(StringDecoder102.D("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0821\u0813\u081e\u0802\u0824\u0819\u07fa\u081d\u0826\u081c\u080c\u0821\u081a\u04a0", (byte) 49, 68)).append(name).append(StringDecoder10.B("\u011b", (byte) 49, 66)).append(type.toString())), e);
+                 new StringBuilder().append(StringDecoder7.D("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0821\u0813\u081e\u0802\u0824\u0819\u07fa\u081d\u0826\u081c\u080c\u0821\u081a\u04a0", (byte) 49, 68)).append(name).append(StringDecoder7.B("\u011b", (byte) 49, 66)).append(type.toString())), e);
       }
    }
 
@@ -54,10 +54,10 @@ final class StringDecryptor15 extends TimerTask {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoderD.A("\u0163\u0165\u0174\u0151\u0166\u0166\u0168\u0155\u0177\u0173\u016c\u017d\u0160\u017c\u018e\u0192\u0193\u0199\u019f\u0199",(byte)80,65));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderI.F("\u0550\u0552\u0561",(byte)80,70));
+            cipher = Cipher.getInstance(StringDecoder7.A("\u0163\u0165\u0174\u0151\u0166\u0166\u0168\u0155\u0177\u0173\u016c\u017d\u0160\u017c\u018e\u0192\u0193\u0199\u019f\u0199",(byte)80,65));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0550\u0552\u0561",(byte)80,70));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.A("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f8\u04ea\u04f5\u04d9\u04fb\u04f0\u04d1\u04f4\u04fd\u04f3\u04e3\u04f8\u04f1",(byte)80,65));
+            throw new RuntimeException(StringDecoder7.A("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f8\u04ea\u04f5\u04d9\u04fb\u04f0\u04d1\u04f4\u04fd\u04f3\u04e3\u04f8\u04f1",(byte)80,65));
          }
 
          "".length();
@@ -74,7 +74,7 @@ final class StringDecryptor15 extends TimerTask {
          for(int i = LoginTimeoutTask.constantPool[4]; i < LoginTimeoutTask.constantPool[23]; ++i) {
             keyBytes[i] = (byte)((int)(key << i * LoginTimeoutTask.constantPool[23] >>> LoginTimeoutTask.constantPool[24]));
             "".length();
-            if (StringDecoderC.C("\u04c5\u04c6\u04c7", (byte) 80, 67).length() < 0) {
+            if (StringDecoder7.C("\u04c5\u04c6\u04c7", (byte) 80, 67).length() < 0) {
                return null;
             }
          }

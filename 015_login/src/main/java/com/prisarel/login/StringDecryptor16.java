@@ -77,18 +77,18 @@ extends AuthCommand5 {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringKeyTable.class, StringDecoderJ.E("", (byte)2, 69), MethodType.fromMethodDescriptorString(StringDecoderC.C("", (byte)2, 67), StringKeyTable.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringKeyTable.class, StringDecoder7.E("", (byte)2, 69), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)2, 67), StringKeyTable.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder08.E("", (byte)2, 69)).append(name).append(StringDecoder62.D("", (byte)2, 68)).append(methodType.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte)2, 69)).append(name).append(StringDecoder7.D("", (byte)2, 68)).append(methodType.toString())), exception);
         }
     }
 
     private static void initEncryptedTable() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         StringKeyTable.keyLong23 = 6526424237293824088L;
         long keySeed = StringKeyTable.keyLong23 ^ 0xB689DC2F56069F62L;
-        Cipher cipher = Cipher.getInstance(StringDecoder13.B("", (byte)36, 66));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderB.A("", (byte)36, 65));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte)36, 66));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)36, 65));
         // DES key bytes are taken from the seed, one byte per shifted position
         byte[] keyBytes = new byte[StringKeyTable.intConstants[33]];
         keyBytes[StringKeyTable.intConstants[0]] = (byte)(keySeed >>> StringKeyTable.intConstants[34]);
@@ -97,7 +97,7 @@ extends AuthCommand5 {
             keyBytes[i] = (byte)(keySeed << i * StringKeyTable.intConstants[33] >>> StringKeyTable.intConstants[34]);
             ++i;
             "".length();
-            if (StringDecoderG3.F("", (byte)36, 70).length() < 0) return;
+            if (StringDecoder7.F("", (byte)36, 70).length() < 0) return;
         }
         cipher.init(StringKeyTable.intConstants[35], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[StringKeyTable.intConstants[33]]));
         int blockCount = StringKeyTable.intConstants[4];
@@ -105,61 +105,61 @@ extends AuthCommand5 {
         while (block < blockCount) {
             switch (block) {
                 case 1: {
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[0]] = StringDecoder08.C("", (byte)36, 67);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[4]] = StringDecoder102.A("", (byte)36, 65);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[35]] = StringDecoder62.F("", (byte)36, 70);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[36]] = StringDecoder08.A("", (byte)36, 65);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[37]] = StringDecoderI2.E("", (byte)36, 69);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[38]] = StringDecoder06.C("", (byte)36, 67);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[39]] = StringDecoderC2.B("", (byte)36, 66);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[40]] = StringDecoder11.C("", (byte)36, 67);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[33]] = StringDecoder102.F("", (byte)36, 70);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[41]] = StringDecoderG.B("", (byte)36, 66);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[42]] = TableStringDecoder.F("", (byte)36, 70);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[43]] = StringDecoderA.F("", (byte)36, 70);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[44]] = StringDecoder16.A("", (byte)36, 65);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[45]] = StringDecoder11.E("", (byte)36, 69);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[46]] = StringDecoderA.B("", (byte)36, 66);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[47]] = StringDecoderI2.A("", (byte)36, 65);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[48]] = StringDecoderG.C("", (byte)36, 67);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[49]] = StringDecoderF.B("", (byte)36, 66);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[50]] = StringDecoderC2.B("", (byte)36, 66);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[0]] = StringDecoder7.C("", (byte)36, 67);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[4]] = StringDecoder7.A("", (byte)36, 65);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[35]] = StringDecoder7.F("", (byte)36, 70);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[36]] = StringDecoder7.A("", (byte)36, 65);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[37]] = StringDecoder7.E("", (byte)36, 69);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[38]] = StringDecoder7.C("", (byte)36, 67);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[39]] = StringDecoder7.B("", (byte)36, 66);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[40]] = StringDecoder7.C("", (byte)36, 67);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[33]] = StringDecoder7.F("", (byte)36, 70);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[41]] = StringDecoder7.B("", (byte)36, 66);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[42]] = StringDecoder7.F("", (byte)36, 70);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[43]] = StringDecoder7.F("", (byte)36, 70);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[44]] = StringDecoder7.A("", (byte)36, 65);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[45]] = StringDecoder7.E("", (byte)36, 69);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[46]] = StringDecoder7.B("", (byte)36, 66);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[47]] = StringDecoder7.A("", (byte)36, 65);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[48]] = StringDecoder7.C("", (byte)36, 67);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[49]] = StringDecoder7.B("", (byte)36, 66);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[50]] = StringDecoder7.B("", (byte)36, 66);
                     "".length();
-                    if (StringDecoderD.B("", (byte)36, 66).length() == 0) return;
+                    if (StringDecoder7.B("", (byte)36, 66).length() == 0) return;
                     break;
                 }
                 case 0: {
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[0]] = TableStringDecoder.D("", (byte)36, 68);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[4]] = StringDecoder102.D("", (byte)36, 68);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[35]] = StringDecoder13.A("", (byte)36, 65);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[36]] = StringDecoderT.F("", (byte)36, 70);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[37]] = StringDecoder11.B("", (byte)36, 66);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[38]] = TableStringDecoder.B("", (byte)36, 66);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[39]] = StringDecoder11.E("", (byte)36, 69);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[40]] = TableStringDecoder.B("", (byte)36, 66);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[33]] = StringDecoderD.E("", (byte)36, 69);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[41]] = StringDecoder16.F("", (byte)36, 70);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[42]] = StringDecoderE.C("", (byte)36, 67);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[43]] = StringDecoder20.C("", (byte)36, 67);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[44]] = StringDecoderG3.B("", (byte)36, 66);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[45]] = StringDecoder62.A("", (byte)36, 65);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[46]] = StringDecoderD.F("", (byte)36, 70);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[47]] = StringDecoderH2.B("", (byte)36, 66);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[48]] = StringDecoder16.E("", (byte)36, 69);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[49]] = StringDecoderG3.A("", (byte)36, 65);
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[50]] = StringDecoderJ.F("", (byte)36, 70);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[0]] = StringDecoder7.D("", (byte)36, 68);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[4]] = StringDecoder7.D("", (byte)36, 68);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[35]] = StringDecoder7.A("", (byte)36, 65);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[36]] = StringDecoder7.F("", (byte)36, 70);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[37]] = StringDecoder7.B("", (byte)36, 66);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[38]] = StringDecoder7.B("", (byte)36, 66);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[39]] = StringDecoder7.E("", (byte)36, 69);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[40]] = StringDecoder7.B("", (byte)36, 66);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[33]] = StringDecoder7.E("", (byte)36, 69);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[41]] = StringDecoder7.F("", (byte)36, 70);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[42]] = StringDecoder7.C("", (byte)36, 67);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[43]] = StringDecoder7.C("", (byte)36, 67);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[44]] = StringDecoder7.B("", (byte)36, 66);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[45]] = StringDecoder7.A("", (byte)36, 65);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[46]] = StringDecoder7.F("", (byte)36, 70);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[47]] = StringDecoder7.B("", (byte)36, 66);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[48]] = StringDecoder7.E("", (byte)36, 69);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[49]] = StringDecoder7.A("", (byte)36, 65);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[50]] = StringDecoder7.F("", (byte)36, 70);
                     "".length();
-                    if (StringDecoder102.A("", (byte)36, 65).length() <= ((0x42 ^ 5 ^ (0x78 ^ 6)) & (37 + 105 - 50 + 36 ^ 4 + 26 - -7 + 148 ^ -StringDecoder13.D("", (byte)36, 68).length()))) return;
+                    if (StringDecoder7.A("", (byte)36, 65).length() <= ((0x42 ^ 5 ^ (0x78 ^ 6)) & (37 + 105 - 50 + 36 ^ 4 + 26 - -7 + 148 ^ -StringDecoder7.D("", (byte)36, 68).length()))) return;
                     break;
                 }
                 case 2: {
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[0]] = StringDecoderH.F("", (byte)36, 70);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[0]] = StringDecoder7.F("", (byte)36, 70);
                     "".length();
                     if (3 >= 4) return;
                     break;
                 }
                 case 4: {
-                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[0]] = StringDecoderE.E("", (byte)36, 69);
+                    StringKeyTable.encryptedStrings[StringKeyTable.intConstants[0]] = StringDecoder7.E("", (byte)36, 69);
                     break;
                 }
             }
@@ -174,11 +174,11 @@ extends AuthCommand5 {
 
     private static void initConstantTable() {
         StringKeyTable.intConstants = new int[51];
-        StringKeyTable.intConstants[0] = (0xC8 ^ 0x86 ^ (0x29 ^ 0x2C)) & (0xAE ^ 0xBD ^ (0x10 ^ 0x48) ^ -StringDecoderF.C("", (byte)103, 67).length());
+        StringKeyTable.intConstants[0] = (0xC8 ^ 0x86 ^ (0x29 ^ 0x2C)) & (0xAE ^ 0xBD ^ (0x10 ^ 0x48) ^ -StringDecoder7.C("", (byte)103, 67).length());
         StringKeyTable.intConstants[1] = 160 + 123 - 142 + 64 ^ 134 + 86 - 132 + 53;
         StringKeyTable.intConstants[2] = (0x28 ^ 0x7F) + (11 + 94 - -63 + 22) - (27 + 33 - -67 + 17) + (0x71 ^ 0x30);
-        StringKeyTable.intConstants[3] = -StringDecoderA.E("", (byte)103, 69).length();
-        StringKeyTable.intConstants[4] = LengthStringDecoder.C("", (byte)103, 67).length();
+        StringKeyTable.intConstants[3] = -StringDecoder7.E("", (byte)103, 69).length();
+        StringKeyTable.intConstants[4] = StringDecoder7.C("", (byte)103, 67).length();
         StringKeyTable.intConstants[5] = 0xEF ^ 0x97;
         StringKeyTable.intConstants[6] = -(~0x1A2 & 0x79B2) & (~0x4D0 & 0x7EDF);
         StringKeyTable.intConstants[7] = 49 + 115 - -39 + 21 ^ 26 + 64 - 12 + 59;
@@ -209,8 +209,8 @@ extends AuthCommand5 {
         StringKeyTable.intConstants[32] = -(-(~0x402 & 0xFBF) & (~0x4443 & 0x38004FFF));
         StringKeyTable.intConstants[33] = 0x2C ^ 0x16 ^ (0x43 ^ 0x71);
         StringKeyTable.intConstants[34] = 0x26 ^ 0x1E;
-        StringKeyTable.intConstants[35] = StringDecoder11.D("", (byte)103, 68).length();
-        StringKeyTable.intConstants[36] = IndexStringDecoder.A("", (byte)103, 65).length();
+        StringKeyTable.intConstants[35] = StringDecoder7.D("", (byte)103, 68).length();
+        StringKeyTable.intConstants[36] = StringDecoder7.A("", (byte)103, 65).length();
         StringKeyTable.intConstants[37] = 52 + 84 - 14 + 6 ^ 21 + 13 - 7 + 105;
         StringKeyTable.intConstants[38] = 0x7A ^ 0x4C ^ (0xBB ^ 0x88);
         StringKeyTable.intConstants[39] = 0xBF ^ 0xA7 ^ (0x23 ^ 0x3D);
@@ -234,14 +234,14 @@ extends AuthCommand5 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder102.B("", (byte)7, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderT.B("", (byte)7, 66));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte)7, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)7, 66));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder62.F("", (byte)7, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)7, 70));
             }
             "".length();
-            if (StringDecoderC.B("", (byte)7, 66).length() < StringDecoderA.E("", (byte)7, 69).length()) return null;
+            if (StringDecoder7.B("", (byte)7, 66).length() < StringDecoder7.E("", (byte)7, 69).length()) return null;
             byte[] keyBytes = new byte[StringKeyTable.intConstants[33]];
             keyBytes[StringKeyTable.intConstants[0]] = (byte)(keySeed >>> StringKeyTable.intConstants[34]);
             int i = StringKeyTable.intConstants[4];

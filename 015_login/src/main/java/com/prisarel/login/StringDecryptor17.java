@@ -98,10 +98,10 @@ public class StringDecryptor17 {
             Cipher desCipher;
             SecretKeyFactory factory;
             try {
-                desCipher = Cipher.getInstance(StringDecoderA.decodeDelta("", (byte) 50, 68));
-                factory = SecretKeyFactory.getInstance(StringDecoderP.decodeFoxtrot("", (byte) 50, 70));
+                desCipher = Cipher.getInstance(StringDecoder7.D("", (byte) 50, 68));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 50, 70));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapMethodNames.decodeDelta("", (byte) 50, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 50, 68));
             }
             "".length();
             if (((0x35 ^ 0x32) & ~(0xb3 ^ 0xb4)) != 0) {
@@ -112,7 +112,7 @@ public class StringDecryptor17 {
             for (int i = ConstantTable.constants[7]; i < ConstantTable.constants[49]; i++) {
                 key[i] = (byte) ((salt << (i * ConstantTable.constants[49])) >>> ConstantTable.constants[50]);
                 "".length();
-                if (-StringDecoderI.decodeFoxtrot("", (byte) 50, 70).length()
+                if (-StringDecoder7.F("", (byte) 50, 70).length()
                         >= ((0x51 ^ 0x4e) & ~(0x9e ^ 0x81))) {
                     return null;
                 }
@@ -152,7 +152,7 @@ public class StringDecryptor17 {
                             + group.charAt(ConstantTable.matchGroupIndex));
             "".length();
             "".length();
-            if (LoopGuardStrings.decodeAlpha("", (byte) 52, 65).length()
+            if (StringDecoder7.A("", (byte) 52, 65).length()
                     < ((0x24 ^ 0xe) & ~(0xf ^ 0x25))) {
                 return null;
             }
@@ -170,7 +170,7 @@ public class StringDecryptor17 {
         if (str != null && !str.isEmpty()) {
             str2 = ConstantTable.separatorPattern.matcher(str).replaceAll(linkDecrypt1(ConstantTable.seedReplaceKey, ConstantTable.keyLongH ^ ConstantTable.keyLongJ));
             "".length();
-            if (-ReplaceGuardStrings.decodeFoxtrot("", (byte) 16, 70).length()
+            if (-StringDecoder7.F("", (byte) 16, 70).length()
                     == ((0x21 ^ 0x60) & ~(0x48 ^ 9) & ~((0x53 ^ 0x7d) & ~(0x76 ^ 0x58)))) {
                 return null;
             }
@@ -196,7 +196,7 @@ public class StringDecryptor17 {
         if (str != null && !str.isEmpty()) {
             str2 = ConstantTable.tokenPattern.matcher(str).replaceAll(linkDecrypt4(ConstantTable.caseSeedB, ConstantTable.keyLongG));
             "".length();
-            if (StringDecoderE.decodeEcho("", (byte) 22, 69).length() <= 0) {
+            if (StringDecoder7.E("", (byte) 22, 69).length() <= 0) {
                 return null;
             }
         } else {
@@ -243,13 +243,13 @@ public class StringDecryptor17 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ConstantTable.class,
-                    MethodNameStrings.decodeFoxtrot("", (byte) 27, 70),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeEcho("", (byte) 27, 69),
+                    StringDecoder7.F("", (byte) 27, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 27, 69),
                             ConstantTable.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMethodNames.decodeEcho("", (byte) 27, 69) + name
-                    + MessageStrings.decodeBravo("", (byte) 27, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 27, 69) + name
+                    + StringDecoder7.B("", (byte) 27, 66) + type.toString(), e);
         }
     }
 
@@ -257,16 +257,16 @@ public class StringDecryptor17 {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         ConstantTable.keyLongI = -3490644824734657843L;
         long j2 = ConstantTable.keyLongI ^ 0xcd6633c1c2ffc04aL;
-        Cipher instance = Cipher.getInstance(BootstrapMethodNames.decodeEcho("", (byte) 92, 69));
+        Cipher instance = Cipher.getInstance(StringDecoder7.E("", (byte) 92, 69));
         SecretKeyFactory instance2 = SecretKeyFactory
-                .getInstance(CipherStringsR.decodeEcho("", (byte) 92, 69));
+                .getInstance(StringDecoder7.E("", (byte) 92, 69));
         byte[] key = new byte[ConstantTable.constants[49]];
         key[ConstantTable.constants[3]] = (byte) (j2 >>> ConstantTable.constants[50]);
         for (int i = ConstantTable.constants[7]; i < ConstantTable.constants[49]; i++) {
             key[i] = (byte) ((j2 << (i * ConstantTable.constants[49])) >>> ConstantTable.constants[50]);
             "".length();
-            if (BootstrapMethodNames.decodeEcho("", (byte) 92, 69).length()
-                    > StringDecoderI.decodeEcho("", (byte) 92, 69).length()) {
+            if (StringDecoder7.E("", (byte) 92, 69).length()
+                    > StringDecoder7.E("", (byte) 92, 69).length()) {
                 return;
             }
         }
@@ -276,48 +276,48 @@ public class StringDecryptor17 {
         for (int i = ConstantTable.constants[3], len = ConstantTable.constants[7]; i < len; i++) {
             switch (i) {
                 case 0:
-                    ConstantTable.encodedStrings[ConstantTable.constants[3]] = StringDecoderA.decodeAlpha("", (byte) 92, 65);
-                    ConstantTable.encodedStrings[ConstantTable.constants[7]] = StringDecoderC.decodeCharlie("", (byte) 92, 67);
-                    ConstantTable.encodedStrings[ConstantTable.constants[51]] = StringDecoderF.decodeAlpha("", (byte) 92, 65);
-                    ConstantTable.encodedStrings[ConstantTable.constants[52]] = StringDecoderA3.decodeDelta("", (byte) 92, 68);
-                    ConstantTable.encodedStrings[ConstantTable.constants[47]] = StringDecoderA3.decodeFoxtrot("", (byte) 92, 70);
-                    ConstantTable.encodedStrings[ConstantTable.constants[53]] = CipherStringsQ.decodeBravo("", (byte) 92, 66);
-                    ConstantTable.encodedStrings[ConstantTable.constants[54]] = StringDecoderS.decodeEcho("", (byte) 92, 69);
-                    ConstantTable.encodedStrings[ConstantTable.constants[55]] = StringDecoderF2.decodeAlpha("", (byte) 92, 65);
-                    ConstantTable.encodedStrings[ConstantTable.constants[49]] = StringDecoderM.decodeAlpha("", (byte) 92, 65);
+                    ConstantTable.encodedStrings[ConstantTable.constants[3]] = StringDecoder7.A("", (byte) 92, 65);
+                    ConstantTable.encodedStrings[ConstantTable.constants[7]] = StringDecoder7.C("", (byte) 92, 67);
+                    ConstantTable.encodedStrings[ConstantTable.constants[51]] = StringDecoder7.A("", (byte) 92, 65);
+                    ConstantTable.encodedStrings[ConstantTable.constants[52]] = StringDecoder7.D("", (byte) 92, 68);
+                    ConstantTable.encodedStrings[ConstantTable.constants[47]] = StringDecoder7.F("", (byte) 92, 70);
+                    ConstantTable.encodedStrings[ConstantTable.constants[53]] = StringDecoder7.B("", (byte) 92, 66);
+                    ConstantTable.encodedStrings[ConstantTable.constants[54]] = StringDecoder7.E("", (byte) 92, 69);
+                    ConstantTable.encodedStrings[ConstantTable.constants[55]] = StringDecoder7.A("", (byte) 92, 65);
+                    ConstantTable.encodedStrings[ConstantTable.constants[49]] = StringDecoder7.A("", (byte) 92, 65);
                     "".length();
-                    if (StringDecoderF.decodeEcho("", (byte) 92, 69).length() == ((0xcb
+                    if (StringDecoder7.E("", (byte) 92, 69).length() == ((0xcb
                             ^ 0xb6 ^ (0x12 ^ 0x45)) & (72 + 161 - 100 + 48 ^ 137 + 82 - 60 + 0
-                            ^ -DescriptorStrings.decodeBravo("", (byte) 92, 66).length()))) {
+                            ^ -StringDecoder7.B("", (byte) 92, 66).length()))) {
                         return;
                     }
                     break;
                 case 1:
-                    ConstantTable.encodedStrings[ConstantTable.constants[3]] = ByteCodecB.decodeAlpha("", (byte) 92, 65);
-                    ConstantTable.encodedStrings[ConstantTable.constants[7]] = StringDecoderS.decodeAlpha("", (byte) 92, 65);
-                    ConstantTable.encodedStrings[ConstantTable.constants[51]] = StringDecoder15.decodeDelta("", (byte) 92, 68);
-                    ConstantTable.encodedStrings[ConstantTable.constants[52]] = StringDecoderE.decodeCharlie("", (byte) 92, 67);
-                    ConstantTable.encodedStrings[ConstantTable.constants[47]] = StringDecoderA.decodeBravo("", (byte) 92, 66);
-                    ConstantTable.encodedStrings[ConstantTable.constants[53]] = StringDecoderT.decodeFoxtrot("", (byte) 92, 70);
-                    ConstantTable.encodedStrings[ConstantTable.constants[54]] = StringDecoderI.decodeBravo("", (byte) 92, 66);
-                    ConstantTable.encodedStrings[ConstantTable.constants[55]] = StringDecoderF.decodeFoxtrot("", (byte) 92, 70);
-                    ConstantTable.encodedStrings[ConstantTable.constants[49]] = MethodNameStrings.decodeBravo("", (byte) 92, 66);
+                    ConstantTable.encodedStrings[ConstantTable.constants[3]] = StringDecoder7.A("", (byte) 92, 65);
+                    ConstantTable.encodedStrings[ConstantTable.constants[7]] = StringDecoder7.A("", (byte) 92, 65);
+                    ConstantTable.encodedStrings[ConstantTable.constants[51]] = StringDecoder7.D("", (byte) 92, 68);
+                    ConstantTable.encodedStrings[ConstantTable.constants[52]] = StringDecoder7.C("", (byte) 92, 67);
+                    ConstantTable.encodedStrings[ConstantTable.constants[47]] = StringDecoder7.B("", (byte) 92, 66);
+                    ConstantTable.encodedStrings[ConstantTable.constants[53]] = StringDecoder7.F("", (byte) 92, 70);
+                    ConstantTable.encodedStrings[ConstantTable.constants[54]] = StringDecoder7.B("", (byte) 92, 66);
+                    ConstantTable.encodedStrings[ConstantTable.constants[55]] = StringDecoder7.F("", (byte) 92, 70);
+                    ConstantTable.encodedStrings[ConstantTable.constants[49]] = StringDecoder7.B("", (byte) 92, 66);
                     "".length();
-                    if (ByteCodecB.decodeCharlie("", (byte) 92,
+                    if (StringDecoder7.C("", (byte) 92,
                             67).length() == ((0xd9 ^ 0x85 ^ (0x2b ^ 0x41)) & (0x3f ^ 3 ^ (0x43 ^ 0x49)
-                            ^ -MessageStrings.decodeDelta("", (byte) 92, 68).length()))) {
+                            ^ -StringDecoder7.D("", (byte) 92, 68).length()))) {
                         return;
                     }
                     break;
                 case 2:
-                    ConstantTable.encodedStrings[ConstantTable.constants[3]] = ByteCodecB.decodeAlpha("", (byte) 92, 65);
+                    ConstantTable.encodedStrings[ConstantTable.constants[3]] = StringDecoder7.A("", (byte) 92, 65);
                     "".length();
-                    if (StringDecoder15.decodeEcho("", (byte) 92, 69).length() < 0) {
+                    if (StringDecoder7.E("", (byte) 92, 69).length() < 0) {
                         return;
                     }
                     break;
                 case 4:
-                    ConstantTable.encodedStrings[ConstantTable.constants[3]] = MethodNameStrings.decodeDelta("", (byte) 92, 68);
+                    ConstantTable.encodedStrings[ConstantTable.constants[3]] = StringDecoder7.D("", (byte) 92, 68);
                     break;
                 default:
                     break;
@@ -325,13 +325,13 @@ public class StringDecryptor17 {
             "".length();
             if ((5 + 127 - 46 + 42 ^ 123 + 87 - 193 + 115) <= ((17 + 7 - -126 + 45 ^ 19 + 4 - 7 + 133) & (84 + 126 - 32
                     + 15 ^ 47 + 1 - -85 + 18
-                    ^ -ByteCodecB.decodeFoxtrot("", (byte) 92, 70).length()))) {
+                    ^ -StringDecoder7.F("", (byte) 92, 70).length()))) {
                 return;
             }
         }
         "".length();
-        if (StringDecoderC.decodeCharlie("", (byte) 92, 67).length()
-                == InitGuardStrings.decodeBravo("", (byte) 92, 66).length()) {
+        if (StringDecoder7.C("", (byte) 92, 67).length()
+                == StringDecoder7.B("", (byte) 92, 66).length()) {
             return;
         }
     }

@@ -24,24 +24,24 @@ public class StringDecryptor18 {
 		try {
 			return new MutableCallSite(lookup.findStatic(StringTable.class,
 
-			CipherStringsT.B("", (byte) 101, 66),
+			StringDecoder7.B("", (byte) 101, 66),
 
-			MethodType.fromMethodDescriptorString(StringDecoderC2.B("", (byte) 101, 66),
+			MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 101, 66),
 
 			StringTable.class.getClassLoader())).asType(type));
 		} catch (final Exception e) {
 			throw new RuntimeException(StringDecoder7.B("", (byte) 101, 66) + name
-			+ StringDecoderC.B("", (byte) 101, 66) + type.toString(), e);
+			+ StringDecoder7.B("", (byte) 101, 66) + type.toString(), e);
 		}
 	}
 
 	// Fills the shared constant table used for array sizes, indices and shift widths.
 	private static void initKeyTable() {
 		StringTable.INK = new int[93];
-		StringTable.INK[0] = 83 & (83 ^ -StringDecoderM.E("", (byte) 124, 69).length());
+		StringTable.INK[0] = 83 & (83 ^ -StringDecoder7.E("", (byte) 124, 69).length());
 		StringTable.INK[1] = 0x40000000;
 		StringTable.INK[2] = 222;
-		StringTable.INK[3] = -BootstrapErrorText.A("", (byte) 124, 65).length();
+		StringTable.INK[3] = -StringDecoder7.A("", (byte) 124, 65).length();
 		StringTable.INK[4] = 0x8000000;
 		StringTable.INK[5] = 91;
 		StringTable.INK[6] = -0x40000000;
@@ -54,7 +54,7 @@ public class StringDecryptor18 {
 		StringTable.INK[13] = 97;
 		StringTable.INK[14] = -0x70000000;
 		StringTable.INK[15] = 252;
-		StringTable.INK[16] = StringDecoderH.B("", (byte) 124, 66).length();
+		StringTable.INK[16] = StringDecoder7.B("", (byte) 124, 66).length();
 		StringTable.INK[17] = 0x50000000;
 		StringTable.INK[18] = -0x7ffffffb;
 		StringTable.INK[19] = 223;
@@ -82,7 +82,7 @@ public class StringDecryptor18 {
 		StringTable.INK[41] = 0x58000000;
 		StringTable.INK[42] = -0x28000000;
 		StringTable.INK[43] = 0x38000000;
-		StringTable.INK[44] = StringDecoderS.B("", (byte) 124, 66).length();
+		StringTable.INK[44] = StringDecoder7.B("", (byte) 124, 66).length();
 		StringTable.INK[45] = 0x3a000000;
 		StringTable.INK[46] = 121;
 		StringTable.INK[47] = 0x7800;
@@ -101,7 +101,7 @@ public class StringDecryptor18 {
 		StringTable.INK[60] = 51;
 		StringTable.INK[61] = 8;
 		StringTable.INK[62] = 56;
-		StringTable.INK[63] = StringDecoderI.C("", (byte) 124, 67).length();
+		StringTable.INK[63] = StringDecoder7.C("", (byte) 124, 67).length();
 		StringTable.INK[64] = 4;
 		StringTable.INK[65] = 5;
 		StringTable.INK[66] = 6;
@@ -143,15 +143,15 @@ public class StringDecryptor18 {
 			final Cipher cipher;
 			final SecretKeyFactory keyFactory;
 			try {
-				cipher = Cipher.getInstance(StringDecoderA3.B("", (byte) 26, 66));
-				keyFactory = SecretKeyFactory.getInstance(StringDecoderP.B("", (byte) 26, 66));
+				cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 26, 66));
+				keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 26, 66));
 			} catch (final Exception e) {
-				throw new RuntimeException(BootstrapErrorText.D("", (byte) 26, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 26, 68));
 			}
 
 			"".length();
-			if (AuthTexts.F("", (byte) 26, 70).length() <= (25
-					& (25 ^ -StringDecoder9.E("", (byte) 26, 69).length()))) {
+			if (StringDecoder7.F("", (byte) 26, 70).length() <= (25
+					& (25 ^ -StringDecoder7.E("", (byte) 26, 69).length()))) {
 				return null;
 			}
 			final byte[] keyBytes = new byte[StringTable.INK[61]];
@@ -182,16 +182,16 @@ public class StringDecryptor18 {
 
 		long derivedKey = StringTable.keySeed ^ 0xB42C9EA854876A08L;
 
-		final Cipher cipher = Cipher.getInstance(StringDecoderT.E("", (byte) 59, 69));
+		final Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 59, 69));
 		final SecretKeyFactory keyFactory = SecretKeyFactory
-				.getInstance(StringDecoderH2.C("", (byte) 59, 67));
+				.getInstance(StringDecoder7.C("", (byte) 59, 67));
 
 		final byte[] keyBytes = new byte[StringTable.INK[61]];
 		keyBytes[StringTable.INK[0]] = (byte) (derivedKey >>> StringTable.INK[62]);
 		for (int idx = StringTable.INK[16]; idx < StringTable.INK[61]; idx++) {
 			keyBytes[idx] = (byte) (((derivedKey << (idx * StringTable.INK[61])) >>> StringTable.INK[62]));
 			"".length();
-			if ((95 & (95 ^ -StringDecoderH2.C("", (byte) 59, 67).length())) < 0) {
+			if ((95 & (95 ^ -StringDecoder7.C("", (byte) 59, 67).length())) < 0) {
 				return;
 			}
 		}
@@ -202,100 +202,100 @@ public class StringDecryptor18 {
 		for (int variant = StringTable.INK[0]; variant < limit; variant++) {
 			switch (variant) {
 				case 0:
-					StringTable.encryptedStrings[StringTable.INK[0]] = CipherStringsQ.D("", (byte) 59, 68);
-					StringTable.encryptedStrings[StringTable.INK[16]] = StringDecoder9.D("", (byte) 59, 68);
-					StringTable.encryptedStrings[StringTable.INK[44]] = StringDecoderT.B("", (byte) 59, 66);
-					StringTable.encryptedStrings[StringTable.INK[63]] = BootstrapErrorText.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[64]] = AuthTexts.D("", (byte) 59, 68);
-					StringTable.encryptedStrings[StringTable.INK[65]] = StringDecoderG.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[66]] = StringDecoderI.D("", (byte) 59, 68);
-					StringTable.encryptedStrings[StringTable.INK[67]] = StringDecoderE.A("", (byte) 59, 65);
-					StringTable.encryptedStrings[StringTable.INK[61]] = CipherStringsR.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[68]] = BootstrapErrorText.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[69]] = StringDecoderH2.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[70]] = BootstrapMethodNames.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[71]] = StringDecoderS.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[72]] = StringDecoderM.A("", (byte) 59, 65);
-					StringTable.encryptedStrings[StringTable.INK[73]] = StringDecoderC2.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[74]] = StringDecoderF.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[12]] = StringDecoderF.D("", (byte) 59, 68);
-					StringTable.encryptedStrings[StringTable.INK[75]] = AuthTexts.B("", (byte) 59, 66);
-					StringTable.encryptedStrings[StringTable.INK[76]] = StringDecoderE2.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[77]] = ByteCodecB.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[78]] = StringDecoderC.D("", (byte) 59, 68);
-					StringTable.encryptedStrings[StringTable.INK[79]] = CipherStringsT.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[80]] = StringDecoderS.B("", (byte) 59, 66);
-					StringTable.encryptedStrings[StringTable.INK[81]] = StringDecoder15.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[82]] = StringDecoder15.A("", (byte) 59, 65);
-					StringTable.encryptedStrings[StringTable.INK[40]] = StringDecoderE.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[83]] = CipherStringsR.D("", (byte) 59, 68);
-					StringTable.encryptedStrings[StringTable.INK[84]] = StringDecoderC.A("", (byte) 59, 65);
-					StringTable.encryptedStrings[StringTable.INK[85]] = StringDecoderF2.D("", (byte) 59, 68);
-					StringTable.encryptedStrings[StringTable.INK[86]] = StringDecoderE2.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[87]] = StringDecoder15.B("", (byte) 59, 66);
-					StringTable.encryptedStrings[StringTable.INK[88]] = BootstrapErrorText.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[89]] = CipherStringsT.A("", (byte) 59, 65);
-					StringTable.encryptedStrings[StringTable.INK[90]] = CipherStringsA.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[91]] = StringDecoderI2.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[92]] = StringDecoderA.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[0]] = StringDecoder7.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[16]] = StringDecoder7.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[44]] = StringDecoder7.B("", (byte) 59, 66);
+					StringTable.encryptedStrings[StringTable.INK[63]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[64]] = StringDecoder7.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[65]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[66]] = StringDecoder7.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[67]] = StringDecoder7.A("", (byte) 59, 65);
+					StringTable.encryptedStrings[StringTable.INK[61]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[68]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[69]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[70]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[71]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[72]] = StringDecoder7.A("", (byte) 59, 65);
+					StringTable.encryptedStrings[StringTable.INK[73]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[74]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[12]] = StringDecoder7.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[75]] = StringDecoder7.B("", (byte) 59, 66);
+					StringTable.encryptedStrings[StringTable.INK[76]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[77]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[78]] = StringDecoder7.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[79]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[80]] = StringDecoder7.B("", (byte) 59, 66);
+					StringTable.encryptedStrings[StringTable.INK[81]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[82]] = StringDecoder7.A("", (byte) 59, 65);
+					StringTable.encryptedStrings[StringTable.INK[40]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[83]] = StringDecoder7.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[84]] = StringDecoder7.A("", (byte) 59, 65);
+					StringTable.encryptedStrings[StringTable.INK[85]] = StringDecoder7.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[86]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[87]] = StringDecoder7.B("", (byte) 59, 66);
+					StringTable.encryptedStrings[StringTable.INK[88]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[89]] = StringDecoder7.A("", (byte) 59, 65);
+					StringTable.encryptedStrings[StringTable.INK[90]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[91]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[92]] = StringDecoder7.D("", (byte) 59, 68);
 					"".length();
 					if (null != null) {
 						return;
 					}
 					break;
 				case 1:
-					StringTable.encryptedStrings[StringTable.INK[0]] = StringDecoderS.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[16]] = StringDecoderC.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[44]] = StringDecoderI.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[63]] = StringDecoderA3.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[64]] = StringDecoderF.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[65]] = BootstrapMethodNames.B("", (byte) 59, 66);
-					StringTable.encryptedStrings[StringTable.INK[66]] = CipherStringsQ.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[0]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[16]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[44]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[63]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[64]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[65]] = StringDecoder7.B("", (byte) 59, 66);
+					StringTable.encryptedStrings[StringTable.INK[66]] = StringDecoder7.C("", (byte) 59, 67);
 					StringTable.encryptedStrings[StringTable.INK[67]] = StringDecoder7.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[61]] = CipherStringsR.A("", (byte) 59, 65);
-					StringTable.encryptedStrings[StringTable.INK[68]] = StringDecoderM.D("", (byte) 59, 68);
-					StringTable.encryptedStrings[StringTable.INK[69]] = StringDecoderA.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[70]] = StringDecoderE.A("", (byte) 59, 65);
-					StringTable.encryptedStrings[StringTable.INK[71]] = StringDecoderA3.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[72]] = StringDecoderS.A("", (byte) 59, 65);
-					StringTable.encryptedStrings[StringTable.INK[73]] = StringDecoderE.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[74]] = StringDecoderM.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[12]] = ByteCodecB.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[75]] = StringDecoderA.D("", (byte) 59, 68);
-					StringTable.encryptedStrings[StringTable.INK[76]] = StringDecoderS.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[77]] = StringDecoderG.D("", (byte) 59, 68);
-					StringTable.encryptedStrings[StringTable.INK[78]] = BootstrapMethodNames.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[79]] = StringDecoderS.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[80]] = StringDecoderA3.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[81]] = StringDecoderC2.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[82]] = StringDecoder9.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[40]] = StringDecoderA.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[83]] = StringDecoderM.B("", (byte) 59, 66);
-					StringTable.encryptedStrings[StringTable.INK[84]] = BootstrapErrorText.C("", (byte) 59, 67);
-					StringTable.encryptedStrings[StringTable.INK[85]] = AuthTexts.B("", (byte) 59, 66);
-					StringTable.encryptedStrings[StringTable.INK[86]] = StringDecoderS.B("", (byte) 59, 66);
-					StringTable.encryptedStrings[StringTable.INK[87]] = CipherStringsT.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[88]] = CipherStringsQ.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[89]] = BootstrapErrorText.F("", (byte) 59, 70);
-					StringTable.encryptedStrings[StringTable.INK[90]] = StringDecoderH.E("", (byte) 59, 69);
-					StringTable.encryptedStrings[StringTable.INK[91]] = StringDecoderI2.A("", (byte) 59, 65);
-					StringTable.encryptedStrings[StringTable.INK[92]] = StringDecoderS.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[61]] = StringDecoder7.A("", (byte) 59, 65);
+					StringTable.encryptedStrings[StringTable.INK[68]] = StringDecoder7.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[69]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[70]] = StringDecoder7.A("", (byte) 59, 65);
+					StringTable.encryptedStrings[StringTable.INK[71]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[72]] = StringDecoder7.A("", (byte) 59, 65);
+					StringTable.encryptedStrings[StringTable.INK[73]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[74]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[12]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[75]] = StringDecoder7.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[76]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[77]] = StringDecoder7.D("", (byte) 59, 68);
+					StringTable.encryptedStrings[StringTable.INK[78]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[79]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[80]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[81]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[82]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[40]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[83]] = StringDecoder7.B("", (byte) 59, 66);
+					StringTable.encryptedStrings[StringTable.INK[84]] = StringDecoder7.C("", (byte) 59, 67);
+					StringTable.encryptedStrings[StringTable.INK[85]] = StringDecoder7.B("", (byte) 59, 66);
+					StringTable.encryptedStrings[StringTable.INK[86]] = StringDecoder7.B("", (byte) 59, 66);
+					StringTable.encryptedStrings[StringTable.INK[87]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[88]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[89]] = StringDecoder7.F("", (byte) 59, 70);
+					StringTable.encryptedStrings[StringTable.INK[90]] = StringDecoder7.E("", (byte) 59, 69);
+					StringTable.encryptedStrings[StringTable.INK[91]] = StringDecoder7.A("", (byte) 59, 65);
+					StringTable.encryptedStrings[StringTable.INK[92]] = StringDecoder7.C("", (byte) 59, 67);
 					"".length();
 					if ((8 & ~8) != 0) {
 						return;
 					}
 					break;
 				case 2:
-					StringTable.encryptedStrings[StringTable.INK[0]] = StringDecoderE.A("", (byte) 59, 65);
+					StringTable.encryptedStrings[StringTable.INK[0]] = StringDecoder7.A("", (byte) 59, 65);
 					"".length();
-					if ((StringDecoderE2.D("", (byte) 59, 68).length()
-							& (StringDecoderC2.E("", (byte) 59, 69).length()
-									^ -CipherStringsT.A("", (byte) 59, 65).length())) != 0) {
+					if ((StringDecoder7.D("", (byte) 59, 68).length()
+							& (StringDecoder7.E("", (byte) 59, 69).length()
+									^ -StringDecoder7.A("", (byte) 59, 65).length())) != 0) {
 						return;
 					}
 					break;
 				case 4:
-					StringTable.encryptedStrings[StringTable.INK[0]] = StringDecoderG.B("", (byte) 59, 66);
+					StringTable.encryptedStrings[StringTable.INK[0]] = StringDecoder7.B("", (byte) 59, 66);
 					break;
 				default:
 					break;
@@ -306,7 +306,7 @@ public class StringDecryptor18 {
 			}
 		}
 		"".length();
-		if (-StringDecoderM.D("", (byte) 59, 68).length() >= 0) {
+		if (-StringDecoder7.D("", (byte) 59, 68).length() >= 0) {
 			return;
 		}
 	}

@@ -41,7 +41,7 @@ public final class StringDecryptor20 extends CipherBase {
 
     static {
         StringCipher7.initConstants();
-        StringCipher7.initText = StringPool.unmask("", (byte) 76, 67);
+        StringCipher7.initText = StringDecoder7.C("", (byte) 76, 67);
         StringCipher7.reversedZero = Integer.reverse(StringCipher7.constants[0]);
         StringCipher7.reversedSeed = Long.reverse(-177494473512583402L);
         StringCipher7.rotatedBits = StringCipher7.constants[1] >>> StringCipher7.constants[2]
@@ -89,15 +89,15 @@ public final class StringDecryptor20 extends CipherBase {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringVault.reveal("", (byte) 96, 69));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 96, 69));
                 keyFactory = SecretKeyFactory
-                        .getInstance(StringLocker.unmask("", (byte) 96, 67));
+                        .getInstance(StringDecoder7.C("", (byte) 96, 67));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.restore("", (byte) 96, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 96, 70));
             }
             "".length();
             if (((92 + 190 - 275 + 196 ^ 121 + 22 - 142 + 131) & (119 + 58 - 88 + 154 ^ 71 + 34 - -69 + 14
-                    ^ -StringArchive.decipher("", (byte) 96, 66).length())) > 0) {
+                    ^ -StringDecoder7.B("", (byte) 96, 66).length())) > 0) {
                 return null;
             }
 
@@ -109,7 +109,7 @@ public final class StringDecryptor20 extends CipherBase {
                 keyBytes[i] = (byte) (int) (key << i * StringCipher7.constants[12]
                         >>> StringCipher7.constants[13]);
                 "".length();
-                if (StringLedger.restore("", (byte) 96, 70).length() < 0) {
+                if (StringDecoder7.F("", (byte) 96, 70).length() < 0) {
                     return null;
                 }
             }
@@ -135,12 +135,12 @@ public final class StringDecryptor20 extends CipherBase {
                     lookup.findStatic(StringCipher7.class, StringRegistry
                                     .restore("", (byte) 41, 70),
                             MethodType.fromMethodDescriptorString(
-                                    StringArchive.decode("", (byte) 41, 65),
+                                    StringDecoder7.A("", (byte) 41, 65),
                                     StringCipher7.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCatalog.reveal("", (byte) 41, 69)
-                            + name + StringRegistry.restore("", (byte) 41, 70) + type.toString(),
+            throw new RuntimeException(StringDecoder7.E("", (byte) 41, 69)
+                            + name + StringDecoder7.F("", (byte) 41, 70) + type.toString(),
                     e);
         }
     }
@@ -148,15 +148,15 @@ public final class StringDecryptor20 extends CipherBase {
     private static void initConstants() {
         StringCipher7.constants = new int[17];
         StringCipher7.constants[0] = (74 ^ 80 ^ (244 ^ 178)) & (247 ^ 143 ^ (86 ^ 114)
-                ^ -StringDepot.unmask("", (byte) 63, 67).length());
+                ^ -StringDecoder7.C("", (byte) 63, 67).length());
         StringCipher7.constants[1] = 2048;
         StringCipher7.constants[2] = 101 + 149 - 99 + 33
                 ^ 137 + 19 - 13 + 4;
         StringCipher7.constants[3] = 1073741824;
         StringCipher7.constants[4] = 125 + 21 - 100 + 102;
-        StringCipher7.constants[5] = -StringReserve.reveal("", (byte) 63, 69)
+        StringCipher7.constants[5] = -StringDecoder7.E("", (byte) 63, 69)
                 .length();
-        StringCipher7.constants[6] = StringDepot.restore("", (byte) 63, 70)
+        StringCipher7.constants[6] = StringDecoder7.F("", (byte) 63, 70)
                 .length();
         StringCipher7.constants[7] = 19 + 128 - 19 + 2 + (199 ^ 134)
                 - (69 + 133 - 147 + 86) + (36 ^ 116);
@@ -167,11 +167,11 @@ public final class StringDecryptor20 extends CipherBase {
         StringCipher7.constants[12] = 154 ^ 146;
         StringCipher7.constants[13] = 79 + 37 - -13 + 11
                 ^ 40 + 73 - 18 + 85;
-        StringCipher7.constants[14] = StringChest.restore("", (byte) 63, 70)
+        StringCipher7.constants[14] = StringDecoder7.F("", (byte) 63, 70)
                 .length();
-        StringCipher7.constants[15] = StringCrate.restore("", (byte) 63, 70)
+        StringCipher7.constants[15] = StringDecoder7.F("", (byte) 63, 70)
                 .length();
-        StringCipher7.constants[16] = StringCrate.restore("", (byte) 63, 70)
+        StringCipher7.constants[16] = StringDecoder7.F("", (byte) 63, 70)
                 .length() ^ (61 ^ 56);
     }
 
@@ -181,9 +181,9 @@ public final class StringDecryptor20 extends CipherBase {
             NoSuchPaddingException {
         StringCipher7.keySeed = 7566035549628567986L;
         long key = StringCipher7.keySeed ^ 0x68280D69EF84E9A9L;
-        Cipher cipher = Cipher.getInstance(StringLocker.reveal("", (byte) 74, 69));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 74, 69));
         SecretKeyFactory keyFactory = SecretKeyFactory
-                .getInstance(StringSafe.reveal("", (byte) 74, 69));
+                .getInstance(StringDecoder7.E("", (byte) 74, 69));
         byte[] keyBytes = new byte[StringCipher7.constants[12]];
         keyBytes[StringCipher7.constants[0]] = (byte) (int) (key >>> StringCipher7.constants[13]);
 
@@ -191,8 +191,8 @@ public final class StringDecryptor20 extends CipherBase {
             keyBytes[i] = (byte) (int) (key << i * StringCipher7.constants[12]
                     >>> StringCipher7.constants[13]);
             "".length();
-            if (-StringBank.restore("", (byte) 74, 70).length()
-                    > StringStash.decipher("", (byte) 74, 66).length()) {
+            if (-StringDecoder7.F("", (byte) 74, 70).length()
+                    > StringDecoder7.B("", (byte) 74, 66).length()) {
                 return;
             }
         }
@@ -217,7 +217,7 @@ public final class StringDecryptor20 extends CipherBase {
                     StringCipher7.encodedTable[StringCipher7.constants[16]] = StringCatalog
                             .decipher("", (byte) 74, 66);
                     "".length();
-                    if (StringCellar.unscramble("", (byte) 74, 68).length() >= (0x72 ^ 0x76)) {
+                    if (StringDecoder7.D("", (byte) 74, 68).length() >= (0x72 ^ 0x76)) {
                         return;
                     }
                 }
@@ -243,7 +243,7 @@ public final class StringDecryptor20 extends CipherBase {
                     "".length();
                     if ((82 + 107 - 51 + 43 ^ 15 + 152 - 62 + 72) < ((0xa7 ^ 0x9c ^ (0x4e ^ 0x43)) & (0x3b ^ 0x4a
                             ^ (0x40 ^ 7)
-                            ^ -StringPool.reveal("", (byte) 74, 69).length()))) {
+                            ^ -StringDecoder7.E("", (byte) 74, 69).length()))) {
                         return;
                     }
                 }
@@ -256,14 +256,14 @@ public final class StringDecryptor20 extends CipherBase {
             }
             step++;
             "".length();
-            if (-StringHoard.decipher("", (byte) 74, 66).length()
-                    != -StringCrate.unmask("", (byte) 74, 67).length()) {
+            if (-StringDecoder7.B("", (byte) 74, 66).length()
+                    != -StringDecoder7.C("", (byte) 74, 67).length()) {
                 return;
             }
         }
         "".length();
-        if (StringSilo.restore("", (byte) 74, 70).length()
-                == -StringDrawer.decode("", (byte) 74, 65).length()) {
+        if (StringDecoder7.F("", (byte) 74, 70).length()
+                == -StringDecoder7.A("", (byte) 74, 65).length()) {
             return;
         }
     }

@@ -90,9 +90,9 @@ public class StringDecryptor23 {
     private static void initConstants() {
         StringDecryptor23.constants = new int[16];
         StringDecryptor23.constants[0] = (0x65 ^ 0x37) & ~(0x4F ^ 0x1D);
-        StringDecryptor23.constants[1] = -SeedTexts.reveal("\u04f5", (byte) 25, 69).length();
+        StringDecryptor23.constants[1] = -StringDecoder7.E("\u04f5", (byte) 25, 69).length();
         StringDecryptor23.constants[2] = 0x3B + 0x38 - 0x2B + 0x42;
-        StringDecryptor23.constants[3] = StringDecoderC2.restore("\u04f5", (byte) 25, 70).length();
+        StringDecryptor23.constants[3] = StringDecoder7.F("\u04f5", (byte) 25, 70).length();
         StringDecryptor23.constants[4] = 0x74 ^ 0x54;
         StringDecryptor23.constants[5] = 0xE6 ^ 0xC2;
         StringDecryptor23.constants[6] = -(-(~0x603 & 0x7e7f) & (~0x580 & 0x40007dfb));
@@ -104,7 +104,7 @@ public class StringDecryptor23 {
         StringDecryptor23.constants[12] = 0x39 ^ 41;
         StringDecryptor23.constants[13] = 7 + 150 - -24 + 3 ^ 174 + 47 - 121 + 76;
         StringDecryptor23.constants[14] = 0x5A ^ 98;
-        StringDecryptor23.constants[15] = AuthTexts.decode("ÑÒ", (byte) 25, 65).length();
+        StringDecryptor23.constants[15] = StringDecoder7.A("ÑÒ", (byte) 25, 65).length();
     }
 
     public static String readSystemProperty() {
@@ -118,8 +118,8 @@ public class StringDecryptor23 {
         // The same fixed mask is applied in decryptString, which also XORs in 0x50, so both key
         // paths must keep this mask in step.
         final long key = StringDecryptor23.keySeedLong ^ 0x232929b43fb5a325L;
-        Cipher cipher = Cipher.getInstance(StringDecoderE.decode("\u00c5\u00c7\u00d6\u00b3\u00c8\u00c8\u00ca\u00b7\u00d9\u00d5\u00ce\u00df\u00c2\u00de\u00f0\u00f4\u00f5\u00fb\u0101\u00fb", (byte) 1, 65));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderC.restore("\u0501\u0503\u0512", (byte) 1, 70));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u00c5\u00c7\u00d6\u00b3\u00c8\u00c8\u00ca\u00b7\u00d9\u00d5\u00ce\u00df\u00c2\u00de\u00f0\u00f4\u00f5\u00fb\u0101\u00fb", (byte) 1, 65));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0501\u0503\u0512", (byte) 1, 70));
         // constants[13] evaluates to 8 and constants[14] to 56. That gives an 8-byte DES key and
         // an 8-byte zero IV, matching the DES block size. DESKeySpec reads the first 8 bytes of
         // the array.
@@ -130,7 +130,7 @@ public class StringDecryptor23 {
         keyBytes[StringDecryptor23.constants[0]] = (byte) (key >>> StringDecryptor23.constants[14]);
         for (int i = StringDecryptor23.constants[3]; i < StringDecryptor23.constants[13]; i++) {
             keyBytes[i] = (byte) (key << i * StringDecryptor23.constants[13] >>> StringDecryptor23.constants[14]);
-            if (StringDecoder15.reveal("\u04dd", (byte) 1, 69).length() >= BootstrapErrorText.reveal("\u04dd\u04de\u04df", (byte) 1, 69).length()) {
+            if (StringDecoder7.E("\u04dd", (byte) 1, 69).length() >= StringDecoder7.E("\u04dd\u04de\u04df", (byte) 1, 69).length()) {
                 return;
             }
         }
@@ -142,29 +142,29 @@ public class StringDecryptor23 {
         for (int step = StringDecryptor23.constants[0]; step < limit; step++) {
             switch (step) {
             case 0:
-                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[0]] = StringDecoder15.unscramble("\u041a\u0426\u0421\u042f\u0401\u0411\u0422\u03f0\u0439\u0424\u0439\u0400", (byte) 1, 67);
-                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[3]] = AuthTexts.unmask("\u040b\u042d\u0404\u0400\u0404\u0437\u0413\u0412\u0416\u0404\u0425\u0400", (byte) 1, 68);
-                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[15]] = CipherStringsQ.unscramble("\u040b\u042c\u042e\u0424\u0424\u03f4\u0417\u0437\u0411\u040d\u03ed\u042e\u040c\u0433\u03f6\u03f8\u042d\u042f\u0439\u041f\u041a\u040e\u040b\u040c", (byte) 1, 67);
+                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[0]] = StringDecoder7.C("\u041a\u0426\u0421\u042f\u0401\u0411\u0422\u03f0\u0439\u0424\u0439\u0400", (byte) 1, 67);
+                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[3]] = StringDecoder7.D("\u040b\u042d\u0404\u0400\u0404\u0437\u0413\u0412\u0416\u0404\u0425\u0400", (byte) 1, 68);
+                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[15]] = StringDecoder7.C("\u040b\u042c\u042e\u0424\u0424\u03f4\u0417\u0437\u0411\u040d\u03ed\u042e\u040c\u0433\u03f6\u03f8\u042d\u042f\u0439\u041f\u041a\u040e\u040b\u040c", (byte) 1, 67);
                 if (null != null) {
                     return;
                 }
                 break;
             case 1:
-                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[0]] = StringDecoderP.decode("\u00b1\u00ba\u00ce\u00f9\u00ca\u00d2\u00de\u00ba\u00f2\u00f4\u00bf\u00c9", (byte) 1, 65);
-                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[3]] = StringDecoderI.unmask("\u041d\u0433\u041e\u03f2\u03f4\u03f4\u0431\u0412\u0405\u0412\u0429\u0400", (byte) 1, 68);
-                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[15]] = BootstrapErrorText.decipher("\u00d4\u00f5\u00f7\u00ed\u00ed\u00bd\u00e0\u0100\u00da\u00d6\u00c3\u00cd\u00ee\u0100\u00f6\u00f8\u00e2\u00ca\u00d8\u00d8\u0109\u00fd\u00d4\u00d5", (byte) 1, 66);
+                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[0]] = StringDecoder7.A("\u00b1\u00ba\u00ce\u00f9\u00ca\u00d2\u00de\u00ba\u00f2\u00f4\u00bf\u00c9", (byte) 1, 65);
+                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[3]] = StringDecoder7.D("\u041d\u0433\u041e\u03f2\u03f4\u03f4\u0431\u0412\u0405\u0412\u0429\u0400", (byte) 1, 68);
+                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[15]] = StringDecoder7.B("\u00d4\u00f5\u00f7\u00ed\u00ed\u00bd\u00e0\u0100\u00da\u00d6\u00c3\u00cd\u00ee\u0100\u00f6\u00f8\u00e2\u00ca\u00d8\u00d8\u0109\u00fd\u00d4\u00d5", (byte) 1, 66);
                 if (-(0xA ^ 0xE) > 0) {
                     return;
                 }
                 break;
             case 2:
-                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[0]] = CipherStringsT.restore("\u0511\u0524\u052c\u0521\u04ec\u0513\u04f5\u053e\u0513\u0527\u051d\u04fe\u0532\u050e\u052d\u04f7\u0505\u0533\u0517\u0546\u0521\u0549\u0510\u0511", (byte) 1, 70);
+                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[0]] = StringDecoder7.F("\u0511\u0524\u052c\u0521\u04ec\u0513\u04f5\u053e\u0513\u0527\u051d\u04fe\u0532\u050e\u052d\u04f7\u0505\u0533\u0517\u0546\u0521\u0549\u0510\u0511", (byte) 1, 70);
                 if (null != null) {
                     return;
                 }
                 break;
             case 4:
-                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[0]] = StringDecoderA2.unmask("\u0430\u0420\u03fb\u0410\u0422\u03f4\u0424\u0422\u0431\u0433\u040f\u0400", (byte) 1, 68);
+                StringDecryptor23.encryptedStrings[StringDecryptor23.constants[0]] = StringDecoder7.D("\u0430\u0420\u03fb\u0410\u0422\u03f4\u0424\u0422\u0431\u0433\u040f\u0400", (byte) 1, 68);
                 break;
             default:
                 break;
@@ -173,7 +173,7 @@ public class StringDecryptor23 {
                 return;
             }
         }
-        if (CheckTexts.reveal("\u04dd\u04de\u04df", (byte) 1, 69).length() == AsciiDecoder.restore("\u04dd", (byte) 1, 70).length()) {
+        if (StringDecoder7.E("\u04dd\u04de\u04df", (byte) 1, 69).length() == StringDecoder7.F("\u04dd", (byte) 1, 70).length()) {
             return;
         }
     }
@@ -189,10 +189,10 @@ public class StringDecryptor23 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderA3.unmask("\u0420\u0422\u0431\u040e\u0423\u0423\u0425\u0412\u0434\u0430\u0429\u043a\u041d\u0439\u044b\u044f\u0450\u0456\u045c\u0456", (byte) 13, 68));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderS.reveal("\u050d\u050f\u051e", (byte) 13, 69));
+                cipher = Cipher.getInstance(StringDecoder7.D("\u0420\u0422\u0431\u040e\u0423\u0423\u0425\u0412\u0434\u0430\u0429\u043a\u041d\u0439\u044b\u044f\u0450\u0456\u045c\u0456", (byte) 13, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u050d\u050f\u051e", (byte) 13, 69));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStringsT.unmask("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u0780\u07b5\u07ae\u07a8\u07b9\u0798\u07b8\u07bc\u07be\u07ac\u07ba\u07bb", (byte) 13, 68));
+                throw new RuntimeException(StringDecoder7.D("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u0780\u07b5\u07ae\u07a8\u07b9\u0798\u07b8\u07bc\u07be\u07ac\u07ba\u07bb", (byte) 13, 68));
             }
             if (null != null) {
                 return null;
@@ -201,7 +201,7 @@ public class StringDecryptor23 {
             keyBytes[StringDecryptor23.constants[0]] = (byte) (derivedKey >>> StringDecryptor23.constants[14]);
             for (int i = StringDecryptor23.constants[3]; i < StringDecryptor23.constants[13]; i++) {
                 keyBytes[i] = (byte) (derivedKey << i * StringDecryptor23.constants[13] >>> StringDecryptor23.constants[14]);
-                if (((0xB5 ^ 0xAF ^ (0x24 ^ 0x16)) & (0xEC ^ 0x94 ^ (0x7A ^ 0x2A) ^ -StringDecoderP.reveal("\u04e9", (byte) 13, 69).length())) != 0) {
+                if (((0xB5 ^ 0xAF ^ (0x24 ^ 0x16)) & (0xEC ^ 0x94 ^ (0x7A ^ 0x2A) ^ -StringDecoder7.E("\u04e9", (byte) 13, 69).length())) != 0) {
                     return null;
                 }
             }
@@ -238,9 +238,9 @@ public class StringDecryptor23 {
     // Bootstrap for the emulated call sites; binds them to a static method of this class.
     private static Object _185258412(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor23.class, BootstrapMethodNames.decode("\u0110\u0119\u011b\u011f\u011f\u0119\u0121\u011a\u0123", (byte) 50, 65), MethodType.fromMethodDescriptorString(StringDecoderA3.decode("\u010b\u012d\u012f\u010f\u0133\u0152\u014a\u0160\u014c\u011b\u0159\u014f\u015d\u0157\u0120\u0145\u0167\u0166\u015e\u0164\u015e\u0133", (byte) 50, 65), StringDecryptor23.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor23.class, StringDecoder7.A("\u0110\u0119\u011b\u011f\u011f\u0119\u0121\u011a\u0123", (byte) 50, 65), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u010b\u012d\u012f\u010f\u0133\u0152\u014a\u0160\u014c\u011b\u0159\u014f\u015d\u0157\u0120\u0145\u0167\u0166\u015e\u0164\u015e\u0133", (byte) 50, 65), StringDecryptor23.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(LinkErrorTexts.unscramble("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u07ef\u0824\u081d\u0817\u0828\u0807\u0827\u082b\u082d\u081b\u0829\u082a\u04a2", (byte) 50, 67)).append(name).append(CipherStringsQ.unscramble("\u0485", (byte) 50, 67)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.C("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u07ef\u0824\u081d\u0817\u0828\u0807\u0827\u082b\u082d\u081b\u0829\u082a\u04a2", (byte) 50, 67)).append(name).append(StringDecoder7.C("\u0485", (byte) 50, 67)).append(type.toString())), e);
         }
     }
 

@@ -49,7 +49,7 @@ public final class StringDecryptor24 extends StringDecryptor6 {
         StringCipherCore.constants10[0] = (0x1D ^ 0x23) & ~(0x14 ^ 0x2A);
         StringCipherCore.constants10[1] = 0X101F48 & ~0X1F48;
         StringCipherCore.constants10[2] = 165 ^ 138 ^ (184 ^ 131);
-        StringCipherCore.constants10[3] = -StringCodecAlpha.decodeThirdForm("\u04f2", (byte) 95, 67).length();
+        StringCipherCore.constants10[3] = -StringDecoder7.C("\u04f2", (byte) 95, 67).length();
         StringCipherCore.constants10[4] = 0X402D66 & ~0X2D66;
         StringCipherCore.constants10[5] = (7 + 139 - 35 + 72) ^ (81 + 139 - 146 + 120);
         StringCipherCore.constants10[6] = -(-(0X7AE7 & ~0X823) & (0X400072E3 & ~32));
@@ -59,9 +59,9 @@ public final class StringDecryptor24 extends StringDecryptor6 {
         StringCipherCore.constants10[10] = (135 ^ 148) + (103 + 199 - 250 + 164) - (104 ^ 57) + (255 ^ 180);
         StringCipherCore.constants10[11] = 163 ^ 129 ^ (50 ^ 24);
         StringCipherCore.constants10[12] = 40 ^ 125 ^ (223 ^ 178);
-        StringCipherCore.constants10[13] = StringCodecBeta.decodeFifthForm("\u053b", (byte) 95, 69).length();
-        StringCipherCore.constants10[14] = StringCodecGamma.decodeFourthForm("\u04f2\u04f3", (byte) 95, 68).length();
-        StringCipherCore.constants10[15] = StringCodecAlpha.decodeFourthForm("\u04f2\u04f3\u04f4", (byte) 95, 68)
+        StringCipherCore.constants10[13] = StringDecoder7.E("\u053b", (byte) 95, 69).length();
+        StringCipherCore.constants10[14] = StringDecoder7.D("\u04f2\u04f3", (byte) 95, 68).length();
+        StringCipherCore.constants10[15] = StringDecoder7.D("\u04f2\u04f3\u04f4", (byte) 95, 68)
                 .length();
     }
 
@@ -91,8 +91,8 @@ public final class StringDecryptor24 extends StringDecryptor6 {
     private static void initTables() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         StringCipherCore.keySeed = 8691778518151931682L;
         long l = StringCipherCore.keySeed ^ 0xD13C9D69579C1C1DL;
-        Cipher cipher = Cipher.getInstance(StringCodecGamma.decodeSixthForm("\u056d\u056f\u057e\u055b\u0570\u0570\u0572\u055f\u0581\u057d\u0576\u0587\u056a\u0586\u0598\u059c\u059d\u05a3\u05a9\u05a3", (byte) 109, 70));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringCodecDelta.decodeSecondForm("\u019d\u019f\u01ae", (byte) 109, 66));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.F("\u056d\u056f\u057e\u055b\u0570\u0570\u0572\u055f\u0581\u057d\u0576\u0587\u056a\u0586\u0598\u059c\u059d\u05a3\u05a9\u05a3", (byte) 109, 70));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("\u019d\u019f\u01ae", (byte) 109, 66));
         // spread the seed over the DES key bytes
         byte[] byArray = new byte[StringCipherCore.constants10[11]];
         // Same byte layout as in decryptCached, but from keySeed after its own XOR mask.
@@ -102,7 +102,7 @@ public final class StringDecryptor24 extends StringDecryptor6 {
             byArray[n] = (byte)(l << n * StringCipherCore.constants10[11] >>> StringCipherCore.constants10[12]);
             ++n;
             "".length();
-            if ((0x2e ^ 0x2a) <= StringCodecEpsilon.decodeFirstForm("\u0179\u017a", (byte) 109, 65).length()) {
+            if ((0x2e ^ 0x2a) <= StringDecoder7.A("\u0179\u017a", (byte) 109, 65).length()) {
                 return;
             }
         }
@@ -114,38 +114,38 @@ public final class StringDecryptor24 extends StringDecryptor6 {
         while (n3 < n2) {
             switch (n3) {
                 case 0: {
-                    StringCipherCore.encryptedTable[StringCipherCore.constants10[0]] = StringCodecZeta.decodeFourthForm("\u0554\u0573\u055f\u054f\u0548\u0555\u0570\u053c\u0573\u0569\u0547\u0544", (byte) 109, 68);
-                    StringCipherCore.encryptedTable[StringCipherCore.constants10[13]] = StringCodecEta.decodeFifthForm("\u059a\u055b\u058e\u056d\u058f\u0598\u0584\u0566\u057e\u0575\u057c\u0571", (byte) 109, 69);
-                    StringCipherCore.encryptedTable[StringCipherCore.constants10[14]] = StringCodecTheta.decodeSixthForm("\u059a\u055b\u058e\u056d\u058f\u0598\u0584\u0566\u057e\u0575\u057c\u0571", (byte) 109, 70);
-                    StringCipherCore.encryptedTable[StringCipherCore.constants10[15]] = StringCodecIota.decodeFifthForm("\u059a\u055b\u058e\u056d\u058f\u0598\u0584\u0566\u057e\u0575\u057c\u0571", (byte) 109, 69);
+                    StringCipherCore.encryptedTable[StringCipherCore.constants10[0]] = StringDecoder7.D("\u0554\u0573\u055f\u054f\u0548\u0555\u0570\u053c\u0573\u0569\u0547\u0544", (byte) 109, 68);
+                    StringCipherCore.encryptedTable[StringCipherCore.constants10[13]] = StringDecoder7.E("\u059a\u055b\u058e\u056d\u058f\u0598\u0584\u0566\u057e\u0575\u057c\u0571", (byte) 109, 69);
+                    StringCipherCore.encryptedTable[StringCipherCore.constants10[14]] = StringDecoder7.F("\u059a\u055b\u058e\u056d\u058f\u0598\u0584\u0566\u057e\u0575\u057c\u0571", (byte) 109, 70);
+                    StringCipherCore.encryptedTable[StringCipherCore.constants10[15]] = StringDecoder7.E("\u059a\u055b\u058e\u056d\u058f\u0598\u0584\u0566\u057e\u0575\u057c\u0571", (byte) 109, 69);
                     "".length();
-                    if (StringCodecKappa.decodeSixthForm("\u0549\u054a\u054b", (byte) 109, 70).length() == 0) {
+                    if (StringDecoder7.F("\u0549\u054a\u054b", (byte) 109, 70).length() == 0) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    StringCipherCore.encryptedTable[StringCipherCore.constants10[0]] = StringCodecLambda.decodeFirstForm("\u0191\u01cb\u01b5\u01ae\u01a9\u01b1\u01c0\u01ce\u01d8\u01ca\u01b0\u01a1", (byte) 109, 65);
-                    StringCipherCore.encryptedTable[StringCipherCore.constants10[13]] = StringCodecMu.decodeFirstForm("\u01c0\u019e\u018b\u01a0\u01d0\u0194\u0191\u01d9\u0195\u0193\u0196\u0195\u01bf\u01b3\u01ae\u01b9\u01ab\u019c\u01a3\u01c1\u01b7\u01bf\u01ac\u01ad", (byte) 109, 65);
-                    StringCipherCore.encryptedTable[StringCipherCore.constants10[14]] = StringCodecNu.decodeThirdForm("\u0568\u0534\u0572\u0541\u0544\u0577\u054f\u0555\u052f\u054f\u0531\u0539\u0581\u0579\u0542\u054c\u0550\u0566\u0550\u0559\u057b\u0578\u054f\u0550", (byte) 109, 67);
-                    StringCipherCore.encryptedTable[StringCipherCore.constants10[15]] = StringCodecTheta.decodeFirstForm("\u01cc\u01d4\u01c9\u01ca\u01ca\u01a0\u01b3\u01cb\u01b5\u0197\u01d0\u01cf\u01cf\u01b2\u01db\u01a9\u0198\u01b8\u01d5\u01ad\u01e6\u01e5\u01ac\u01ad", (byte) 109, 65);
+                    StringCipherCore.encryptedTable[StringCipherCore.constants10[0]] = StringDecoder7.A("\u0191\u01cb\u01b5\u01ae\u01a9\u01b1\u01c0\u01ce\u01d8\u01ca\u01b0\u01a1", (byte) 109, 65);
+                    StringCipherCore.encryptedTable[StringCipherCore.constants10[13]] = StringDecoder7.A("\u01c0\u019e\u018b\u01a0\u01d0\u0194\u0191\u01d9\u0195\u0193\u0196\u0195\u01bf\u01b3\u01ae\u01b9\u01ab\u019c\u01a3\u01c1\u01b7\u01bf\u01ac\u01ad", (byte) 109, 65);
+                    StringCipherCore.encryptedTable[StringCipherCore.constants10[14]] = StringDecoder7.C("\u0568\u0534\u0572\u0541\u0544\u0577\u054f\u0555\u052f\u054f\u0531\u0539\u0581\u0579\u0542\u054c\u0550\u0566\u0550\u0559\u057b\u0578\u054f\u0550", (byte) 109, 67);
+                    StringCipherCore.encryptedTable[StringCipherCore.constants10[15]] = StringDecoder7.A("\u01cc\u01d4\u01c9\u01ca\u01ca\u01a0\u01b3\u01cb\u01b5\u0197\u01d0\u01cf\u01cf\u01b2\u01db\u01a9\u0198\u01b8\u01d5\u01ad\u01e6\u01e5\u01ac\u01ad", (byte) 109, 65);
                     "".length();
                     if (((0x23 ^ 0x7a ^ (0x48 ^ 0x2d)) & (0x60 ^ 0x5b ^ (0x4f ^ 0x48)
-                            ^ -StringCodecXi.decodeFifthForm("\u0549", (byte) 109, 69).length())) != 0) {
+                            ^ -StringDecoder7.E("\u0549", (byte) 109, 69).length())) != 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    StringCipherCore.encryptedTable[StringCipherCore.constants10[0]] = StringCodecXi.decodeFifthForm("\u056b\u0595\u055e\u0579\u055f\u059f\u0582\u0571\u0572\u0577\u0565\u05a5\u05a5\u058f\u05aa\u056c\u056d\u0571\u0566\u05a6\u05b6\u05b5\u057c\u057d", (byte) 109, 69);
+                    StringCipherCore.encryptedTable[StringCipherCore.constants10[0]] = StringDecoder7.E("\u056b\u0595\u055e\u0579\u055f\u059f\u0582\u0571\u0572\u0577\u0565\u05a5\u05a5\u058f\u05aa\u056c\u056d\u0571\u0566\u05a6\u05b6\u05b5\u057c\u057d", (byte) 109, 69);
                     "".length();
-                    if (((0x40 ^ 0x16) & ~(0xdb ^ 0x8d)) > StringCodecOmicron.decodeFourthForm("\u051c\u051d", (byte) 109, 68).length()) {
+                    if (((0x40 ^ 0x16) & ~(0xdb ^ 0x8d)) > StringDecoder7.D("\u051c\u051d", (byte) 109, 68).length()) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    StringCipherCore.encryptedTable[StringCipherCore.constants10[0]] = StringCodecAlpha.decodeThirdForm("\u0564\u0536\u0533\u0553\u0548\u0572\u0532\u052e\u054a\u055e\u0536\u054e\u055f\u055c\u0571\u0550\u055d\u0577\u055a\u0587\u056a\u0578\u054f\u0550", (byte) 109, 67);
+                    StringCipherCore.encryptedTable[StringCipherCore.constants10[0]] = StringDecoder7.C("\u0564\u0536\u0533\u0553\u0548\u0572\u0532\u052e\u054a\u055e\u0536\u054e\u055f\u055c\u0571\u0550\u055d\u0577\u055a\u0587\u056a\u0578\u054f\u0550", (byte) 109, 67);
                     break;
                 }
                 default:
@@ -175,16 +175,16 @@ public final class StringDecryptor24 extends StringDecryptor6 {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringCodecPi.decodeFifthForm("\u052c\u052e\u053d\u051a\u052f\u052f\u0531\u051e\u0540\u053c\u0535\u0546\u0529\u0545\u0557\u055b\u055c\u0562\u0568\u0562", (byte) 44, 69));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringCodecRho.decodeFifthForm("\u052c\u052e\u053d", (byte) 44, 69));
+                cipher = Cipher.getInstance(StringDecoder7.E("\u052c\u052e\u053d\u051a\u052f\u052f\u0531\u051e\u0540\u053c\u0535\u0546\u0529\u0545\u0557\u055b\u055c\u0562\u0568\u0562", (byte) 44, 69));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u052c\u052e\u053d", (byte) 44, 69));
             }
             catch (Exception exception) {
                 // Only failures to obtain the cipher or key factory are wrapped. Key, padding and
                 // block errors from later steps propagate as declared.
-                throw new RuntimeException(StringCodecSigma.decodeFourthForm("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u07ea\u080b\u07e7\u0815\u07e1\u07ea\u0818\u0808\u07ed", (byte) 44, 68));
+                throw new RuntimeException(StringDecoder7.D("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u07ea\u080b\u07e7\u0815\u07e1\u07ea\u0818\u0808\u07ed", (byte) 44, 68));
             }
             "".length();
-            if (StringCodecDelta.decodeFirstForm("\u00f7", (byte) 44, 65).length() <= 0) {
+            if (StringDecoder7.A("\u00f7", (byte) 44, 65).length() <= 0) {
                 return null;
             }
             // The key array has constants10[11] bytes. DESKeySpec rejects fewer than 8, so that
@@ -217,10 +217,10 @@ public final class StringDecryptor24 extends StringDecryptor6 {
      */
     private static Object _962455558(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringCipherCore.class, StringCodecOmicron.decodeFourthForm("\u03ef\u03f2\u03f8\u03f6\u03f6\u03f3\u03fb\u03f7\u03fb\u03fe", (byte) 3, 68), MethodType.fromMethodDescriptorString(StringCodecNu.decodeSixthForm("\u04e7\u0509\u050b\u04eb\u050f\u052e\u0526\u053c\u0528\u04f7\u0535\u052b\u0539\u0533\u04fc\u0521\u0543\u0542\u053a\u0540\u053a\u050f", (byte) 3, 70), StringCipherCore.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringCipherCore.class, StringDecoder7.D("\u03ef\u03f2\u03f8\u03f6\u03f6\u03f3\u03fb\u03f7\u03fb\u03fe", (byte) 3, 68), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04e7\u0509\u050b\u04eb\u050f\u052e\u0526\u053c\u0528\u04f7\u0535\u052b\u0539\u0533\u04fc\u0521\u0543\u0542\u053a\u0540\u053a\u050f", (byte) 3, 70), StringCipherCore.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringCodecGamma.decodeFirstForm("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u0436\u0457\u0433\u0461\u042d\u0436\u0464\u0454\u0439\u00d9", (byte) 3, 65) + string + StringCodecLambda.decodeFirstForm("\u00bf", (byte) 3, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u0436\u0457\u0433\u0461\u042d\u0436\u0464\u0454\u0439\u00d9", (byte) 3, 65) + string + StringDecoder7.A("\u00bf", (byte) 3, 65) + methodType.toString(), exception);
         }
     }
 

@@ -49,8 +49,8 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
     static {
         // Must run first, since every later step reads constantTable.
         initConstants60();
-        configKeyA = StringDecoderI2.E("\u055c\u0562\u055a\u0550", (byte) 44, 69);
-        configKeyB = ConfigKeyDecoder.B("\u013f\u0139\u014c\u0142", (byte) 44, 66);
+        configKeyA = StringDecoder7.E("\u055c\u0562\u055a\u0550", (byte) 44, 69);
+        configKeyB = StringDecoder7.B("\u013f\u0139\u014c\u0142", (byte) 44, 66);
         rotatedSeedA = (constantTable[0] >>> constantTable[1]
                 | constantTable[0] << (constantTable[1] ^ constantTable[2]) + constantTable[3])
                 & constantTable[2];
@@ -84,14 +84,14 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
     static Object _2089677756(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor25.class, StringDecoder7.A("\u0162\u0160\u015e\u0160\u0163\u015e\u0168\u0165\u0163", (byte) 85, 65),
-                    MethodType.fromMethodDescriptorString(StringDecoderI.A("\u0151\u0173\u0175\u0155\u0179\u0198\u0190\u01a6\u0192\u0161\u019f\u0195\u01a3\u019d\u0166\u018b\u01ad\u01ac\u01a4\u01aa\u01a4\u0179", (byte) 85, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0151\u0173\u0175\u0155\u0179\u0198\u0190\u01a6\u0192\u0161\u019f\u0195\u01a3\u019d\u0166\u018b\u01ad\u01ac\u01a4\u01aa\u01a4\u0179", (byte) 85, 65),
                             StringDecryptor25.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
             // The message carries the site name and type, so a failed binding can be traced to its
             // call.
             throw new RuntimeException(
-                    String.valueOf(new StringBuilder().append(StringDecoderQ.A("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u0502\u0503\u04f4\u04ff\u04f2\u0506\u04d4\u04fe\u04e2\u017d", (byte) 85, 65)).append(string)
-                            .append(AuthTexts.C("\u04ee", (byte) 85, 67)).append(methodType.toString())),
+                    String.valueOf(new StringBuilder().append(StringDecoder7.A("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u0502\u0503\u04f4\u04ff\u04f2\u0506\u04d4\u04fe\u04e2\u017d", (byte) 85, 65)).append(string)
+                            .append(StringDecoder7.C("\u04ee", (byte) 85, 67)).append(methodType.toString())),
                     exception);
         }
     }
@@ -109,13 +109,13 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(CipherStringsT.C("\u04b6\u04b8\u04c7\u04a4\u04b9\u04b9\u04bb\u04a8\u04ca\u04c6\u04bf\u04d0\u04b3\u04cf\u04e1\u04e5\u04e6\u04ec\u04f2\u04ec", (byte) 63, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderE2.D("\u04b6\u04b8\u04c7", (byte) 63, 68));
+                cipher = Cipher.getInstance(StringDecoder7.C("\u04b6\u04b8\u04c7\u04a4\u04b9\u04b9\u04bb\u04a8\u04ca\u04c6\u04bf\u04d0\u04b3\u04cf\u04e1\u04e5\u04e6\u04ec\u04f2\u04ec", (byte) 63, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u04b6\u04b8\u04c7", (byte) 63, 68));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA3.D("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u084b\u084c\u083d\u0848\u083b\u084f\u081d\u0847\u082b", (byte) 63, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u084b\u084c\u083d\u0848\u083b\u084f\u081d\u0847\u082b", (byte) 63, 68));
             }
             "".length();
-            if (CipherStringsQ.C("\u0492\u0493\u0494", (byte) 63, 67).length() <= ((0xBB ^ 0xB0) & ~(0x53 ^ 0x5C))) {
+            if (StringDecoder7.C("\u0492\u0493\u0494", (byte) 63, 67).length() <= ((0xBB ^ 0xB0) & ~(0x53 ^ 0x5C))) {
                 return null;
             }
             // Spread the seed over the DES key bytes.
@@ -129,7 +129,7 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
                 byArray[n2] = (byte) (l2 << n2 * constantTable[11] >>> constantTable[12]);
                 ++n2;
                 "".length();
-                if ((165 + 82 - 201 + 141 ^ 4 + 117 - 11 + 81) > AsciiDecoder.D("\u0492\u0493", (byte) 63, 68).length()) continue;
+                if ((165 + 82 - 201 + 141 ^ 4 + 117 - 11 + 81) > StringDecoder7.D("\u0492\u0493", (byte) 63, 68).length()) continue;
                 return null;
             }
             // A new Cipher is built on every cache miss, so no cipher state is shared between
@@ -148,8 +148,8 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
             // The key here comes from a fixed seed, not from a caller. So initEncryptedValues
             // builds the same key bytes on every run.
             long l = StringDecryptor25.desSeedLong ^ 0x31b129b530822ed8L;
-            Cipher cipher = Cipher.getInstance(StringDecoderC2.E("\u0571\u0573\u0582\u055f\u0574\u0574\u0576\u0563\u0585\u0581\u057a\u058b\u056e\u058a\u059c\u05a0\u05a1\u05a7\u05ad\u05a7", (byte) 113, 69));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderA3.A("\u01a5\u01a7\u01b6", (byte) 113, 65));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u0571\u0573\u0582\u055f\u0574\u0574\u0576\u0563\u0585\u0581\u057a\u058b\u056e\u058a\u059c\u05a0\u05a1\u05a7\u05ad\u05a7", (byte) 113, 69));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u01a5\u01a7\u01b6", (byte) 113, 65));
             byte[] byArray = new byte[constantTable[11]];
             byArray[constantTable[0]] = (byte) (l >>> constantTable[12]);
             int n = constantTable[3];
@@ -157,7 +157,7 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
                 byArray[n] = (byte) (l << n * constantTable[11] >>> constantTable[12]);
                 ++n;
                 "".length();
-                if (-StringDecoderC2.D("\u0528", (byte) 113, 68).length() < ((0x5f ^ 0x7b) & ~(0xab ^ 0x8f))) continue;
+                if (-StringDecoder7.D("\u0528", (byte) 113, 68).length() < ((0x5f ^ 0x7b) & ~(0xab ^ 0x8f))) continue;
                 return;
             }
             cipher.init(constantTable[13], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[constantTable[11]]));
@@ -170,10 +170,10 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
                 // earlier one stored.
                 switch (n) {
                     case 0: {
-                        encryptedValues[constantTable[0]] = StringDecoderE.E("\u05a4\u0596\u057a\u0586\u0579\u05a9\u0596\u056c\u0584\u056a\u058f\u05a7\u05a9\u05b4\u056c\u0567\u05b7\u0592\u05b0\u0594\u0576\u05a9\u0580\u0581", (byte) 113, 69);
-                        encryptedValues[constantTable[3]] = StringDecoderH.F("\u05a4\u0596\u057a\u0586\u0579\u05a9\u0596\u056c\u0584\u056a\u058f\u05a6\u058c\u0571\u0572\u05af\u05a7\u05ad\u0596\u05b4\u0586\u05a9\u0580\u0581", (byte) 113, 70);
-                        encryptedValues[constantTable[13]] = StringDecoderI2.E("\u055e\u059e\u0567\u0579\u05a8\u0589\u05a5\u059e\u058f\u057a\u058c\u0575", (byte) 113, 69);
-                        encryptedValues[constantTable[14]] = AuthTexts.A("\u01b2\u01a4\u01b8\u01ca\u01b8\u01cb\u01ba\u01c0\u01b3\u01be\u01d2\u01a9", (byte) 113, 65);
+                        encryptedValues[constantTable[0]] = StringDecoder7.E("\u05a4\u0596\u057a\u0586\u0579\u05a9\u0596\u056c\u0584\u056a\u058f\u05a7\u05a9\u05b4\u056c\u0567\u05b7\u0592\u05b0\u0594\u0576\u05a9\u0580\u0581", (byte) 113, 69);
+                        encryptedValues[constantTable[3]] = StringDecoder7.F("\u05a4\u0596\u057a\u0586\u0579\u05a9\u0596\u056c\u0584\u056a\u058f\u05a6\u058c\u0571\u0572\u05af\u05a7\u05ad\u0596\u05b4\u0586\u05a9\u0580\u0581", (byte) 113, 70);
+                        encryptedValues[constantTable[13]] = StringDecoder7.E("\u055e\u059e\u0567\u0579\u05a8\u0589\u05a5\u059e\u058f\u057a\u058c\u0575", (byte) 113, 69);
+                        encryptedValues[constantTable[14]] = StringDecoder7.A("\u01b2\u01a4\u01b8\u01ca\u01b8\u01cb\u01ba\u01c0\u01b3\u01be\u01d2\u01a9", (byte) 113, 65);
                         "".length();
                         if ((108 + 116 - 216 + 125 ^ 33 + 86 - 110 + 119) <= 0) {
                             return;
@@ -181,12 +181,12 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
                         break;
                     }
                     case 1: {
-                        encryptedValues[constantTable[0]] = CipherStringsA.F("\u05a4\u0596\u057a\u0586\u0579\u05a9\u0596\u056c\u0584\u056a\u058d\u05a6\u05a5\u058c\u058f\u05a8\u0568\u058f\u05b6\u05b5\u05a9\u05a9\u0580\u0581", (byte) 113, 70);
-                        encryptedValues[constantTable[3]] = BootstrapMethodNames.F("\u05a4\u0596\u057a\u0586\u0579\u05a9\u0596\u056c\u0584\u056a\u058e\u05a3\u05ac\u05a5\u058a\u05a3\u0586\u05a5\u05a3\u05b1\u05b6\u0583\u0580\u0581", (byte) 113, 70);
-                        encryptedValues[constantTable[13]] = CipherStringsT.B("\u01c9\u01ab\u01d4\u01c9\u01cf\u01c8\u01b0\u01b8\u0198\u0199\u01b5\u01ae\u019c\u01bf\u01c9\u01e2\u01b3\u01a7\u01c0\u01ba\u01c8\u01b7\u01b4\u01b5", (byte) 113, 66);
-                        encryptedValues[constantTable[14]] = EncodedTextDecoder.C("\u0574\u056f\u0562\u0580\u0562\u0578\u0550\u0580\u0563\u0552\u0567\u0550", (byte) 113, 67);
+                        encryptedValues[constantTable[0]] = StringDecoder7.F("\u05a4\u0596\u057a\u0586\u0579\u05a9\u0596\u056c\u0584\u056a\u058d\u05a6\u05a5\u058c\u058f\u05a8\u0568\u058f\u05b6\u05b5\u05a9\u05a9\u0580\u0581", (byte) 113, 70);
+                        encryptedValues[constantTable[3]] = StringDecoder7.F("\u05a4\u0596\u057a\u0586\u0579\u05a9\u0596\u056c\u0584\u056a\u058e\u05a3\u05ac\u05a5\u058a\u05a3\u0586\u05a5\u05a3\u05b1\u05b6\u0583\u0580\u0581", (byte) 113, 70);
+                        encryptedValues[constantTable[13]] = StringDecoder7.B("\u01c9\u01ab\u01d4\u01c9\u01cf\u01c8\u01b0\u01b8\u0198\u0199\u01b5\u01ae\u019c\u01bf\u01c9\u01e2\u01b3\u01a7\u01c0\u01ba\u01c8\u01b7\u01b4\u01b5", (byte) 113, 66);
+                        encryptedValues[constantTable[14]] = StringDecoder7.C("\u0574\u056f\u0562\u0580\u0562\u0578\u0550\u0580\u0563\u0552\u0567\u0550", (byte) 113, 67);
                         "".length();
-                        if ((0x46 ^ 0x42) < StringDecoderE.D("\u0528", (byte) 113, 68).length()) {
+                        if ((0x46 ^ 0x42) < StringDecoder7.D("\u0528", (byte) 113, 68).length()) {
                             return;
                         }
                         break;
@@ -205,11 +205,11 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
                 }
                 ++n;
                 "".length();
-                if ((0xE5 ^ 0xA9 ^ (0x52 ^ 0x1A)) > StringDecoderQ.F("\u054d\u054e", (byte) 113, 70).length()) continue;
+                if ((0xE5 ^ 0xA9 ^ (0x52 ^ 0x1A)) > StringDecoder7.F("\u054d\u054e", (byte) 113, 70).length()) continue;
                 return;
             }
             "".length();
-            if (StringDecoderI2.D("\u0528\u0529\u052a", (byte) 113, 68).length() >= 0) return;
+            if (StringDecoder7.D("\u0528\u0529\u052a", (byte) 113, 68).length() >= 0) return;
             return;
         } catch (Throwable throwable) {
             // The throwable escapes unwrapped, even when checked, because rethrow only casts it.
@@ -227,8 +227,8 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
         constantTable = new int[15];
         constantTable[0] = (0x26 ^ 0x31) & ~(0x71 ^ 0x66);
         constantTable[1] = 88 + 113 - 114 + 94 + (0x3C ^ 0x4E) - (0x46 ^ 0x33) + (0x9E ^ 0x89);
-        constantTable[2] = -AlgorithmNameDecoder.D("\u0498", (byte) 65, 68).length();
-        constantTable[3] = StringDecoder15.A("\u0121", (byte) 65, 65).length();
+        constantTable[2] = -StringDecoder7.D("\u0498", (byte) 65, 68).length();
+        constantTable[3] = StringDecoder7.A("\u0121", (byte) 65, 65).length();
         constantTable[4] = 0x5D ^ 0x4D;
         constantTable[5] = 52 + 138 - 159 + 116 ^ 138 + 12 - 115 + 148;
         constantTable[6] = -(~0x44 & 0x16EF) & (~0x111 & 0x200017BB);
@@ -238,8 +238,8 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
         constantTable[10] = 43 + 68 - 53 + 81 ^ 135 + 9 - 16 + 70;
         constantTable[11] = 15 ^ 0x41 ^ (0xD6 ^ 0x90);
         constantTable[12] = 0x96 ^ 0x98 ^ (0xF6 ^ 0xC0);
-        constantTable[13] = CipherStringsQ.C("\u0498\u0499", (byte) 65, 67).length();
-        constantTable[14] = CipherStringsT.E("\u051d\u051e\u051f", (byte) 65, 69).length();
+        constantTable[13] = StringDecoder7.C("\u0498\u0499", (byte) 65, 67).length();
+        constantTable[14] = StringDecoder7.E("\u051d\u051e\u051f", (byte) 65, 69).length();
     }
 
     @Override

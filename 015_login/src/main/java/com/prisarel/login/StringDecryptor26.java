@@ -69,7 +69,7 @@ public final class StringDecryptor26 extends StringDecryptor6 {
       // Must run first: every index and length computed below reads keyTable, which is null until
       // initConstants fills it.
       initConstants();
-      marker = StringDecoderD2.decodeF("\u0515\u050b\u0505\u04f2\u04fb\u04f8\u04fa", (byte)6, 70);
+      marker = StringDecoder7.F("\u0515\u050b\u0505\u04f2\u04fb\u04f8\u04fa", (byte)6, 70);
       // keyTable[0] is (69 ^ 12) & ~(18 ^ 91) = 73 & ~73 = 0, and both shifts of 0 give 0, so this
       // index is 0.
       site0Index = (keyTable[0] >>> keyTable[1] | keyTable[0] << (keyTable[1] ^ keyTable[2]) + keyTable[3]) & keyTable[2];
@@ -131,8 +131,8 @@ public final class StringDecryptor26 extends StringDecryptor6 {
       keyTable = new int[24];
       keyTable[0] = (69 ^ 12) & ~(18 ^ 91);
       keyTable[1] = 92 ^ 8 ^ (25 ^ 101);
-      keyTable[2] = -StringDecoderG2.decodeA("\u0169", (byte)101, 65).length();
-      keyTable[3] = StringDecoderA.decodeB("\u0169", (byte)101, 66).length();
+      keyTable[2] = -StringDecoder7.A("\u0169", (byte)101, 65).length();
+      keyTable[3] = StringDecoder7.B("\u0169", (byte)101, 66).length();
       keyTable[4] = -(~4614 & 31327) & (~257 & 27993);
       keyTable[5] = 93 + 115 - 143 + 168;
       keyTable[6] = -(-(~73 & 7279) & (~8512 & 1073757541));
@@ -147,8 +147,8 @@ public final class StringDecryptor26 extends StringDecryptor6 {
       keyTable[15] = -(~758 & 1879048950);
       keyTable[16] = 218 ^ 190 ^ (207 ^ 163);
       keyTable[17] = 122 ^ 66;
-      keyTable[18] = StringDecoderH.decodeE("\u0541\u0542", (byte)101, 69).length();
-      keyTable[19] = StringDecoderC.decodeF("\u0541\u0542\u0543", (byte)101, 70).length();
+      keyTable[18] = StringDecoder7.E("\u0541\u0542", (byte)101, 69).length();
+      keyTable[19] = StringDecoder7.F("\u0541\u0542\u0543", (byte)101, 70).length();
       keyTable[20] = 2 ^ 6;
       keyTable[21] = 142 ^ 185 ^ (157 ^ 175);
       keyTable[22] = 2 + 140 - 45 + 96 ^ 127 + 27 - 92 + 137;
@@ -167,8 +167,8 @@ public final class StringDecryptor26 extends StringDecryptor6 {
       } else {
          result = matchFlag;
          "".length();
-         if (PredicateStringDecoder.decodeB("\u0185", (byte)115, 66).length() == 0) {
-            return ((147 ^ 190 ^ OpaqueStringDecoder.decodeB("\u0185\u0186", (byte)115, 66).length()) & (59 ^ 117 ^ (10 ^ 107) ^ -StringDecoder09.decodeD("\u052e", (byte)115, 68).length()) & 1) != 0;
+         if (StringDecoder7.B("\u0185", (byte)115, 66).length() == 0) {
+            return ((147 ^ 190 ^ StringDecoder7.B("\u0185\u0186", (byte)115, 66).length()) & (59 ^ 117 ^ (10 ^ 107) ^ -StringDecoder7.D("\u052e", (byte)115, 68).length()) & 1) != 0;
          }
       }
       // Only bit 0 of the flag decides the result.
@@ -188,8 +188,8 @@ public final class StringDecryptor26 extends StringDecryptor6 {
       long keyStream = seedKey ^ 0x899c4548c76d5d50L;
 
       Cipher cipherA;
-      cipherA = Cipher.getInstance(StringDecoder17.decodeB("\u013d\u013f\u014e\u012b\u0140\u0140\u0142\u012f\u0151\u014d\u0146\u0157\u013a\u0156\u0168\u016c\u016d\u0173\u0179\u0173", (byte)61, 66));
-      SecretKeyFactory factoryA = SecretKeyFactory.getInstance(StringDecoderD2.decodeE("\u053d\u053f\u054e", (byte)61, 69));
+      cipherA = Cipher.getInstance(StringDecoder7.B("\u013d\u013f\u014e\u012b\u0140\u0140\u0142\u012f\u0151\u014d\u0146\u0157\u013a\u0156\u0168\u016c\u016d\u0173\u0179\u0173", (byte)61, 66));
+      SecretKeyFactory factoryA = SecretKeyFactory.getInstance(StringDecoder7.E("\u053d\u053f\u054e", (byte)61, 69));
       // keyTable[16] = (218 ^ 190) ^ (207 ^ 163) = 100 ^ 108 = 8, the key length that DESKeySpec
       // reads.
       byte[] c = new byte[keyTable[16]];
@@ -201,7 +201,7 @@ public final class StringDecryptor26 extends StringDecryptor6 {
          // stream is laid out big-endian, the same layout used in _337986587.
          c[i] = (byte)((int)(keyStream << i * keyTable[16] >>> keyTable[17]));
          "".length();
-         if (StringDecoderJ.decodeF("\u0519\u051a", (byte)61, 70).length() != StringDecoderH2.decodeD("\u048c\u048d", (byte)61, 68).length()) {
+         if (StringDecoder7.F("\u0519\u051a", (byte)61, 70).length() != StringDecoder7.D("\u048c\u048d", (byte)61, 68).length()) {
             return;
          }
       }
@@ -213,51 +213,51 @@ public final class StringDecryptor26 extends StringDecryptor6 {
       while (step < count) {
          switch (step) {
             case 0:
-               encryptedStrings[keyTable[0]] = StringDecoderA.decodeC("\u04c1\u04df\u04b1\u04d8\u04e5\u04a5\u04e8\u04e5\u04d5\u04bd\u04cf\u04b4", (byte)61, 67);
-               encryptedStrings[keyTable[3]] = StringDecoderJ.decodeF("\u0552\u0548\u0552\u052b\u054a\u0553\u0556\u054d\u054d\u056d\u0533\u056b\u055d\u0568\u053d\u053c\u0559\u0564\u0540\u0584\u0577\u054f\u054c\u054d", (byte)61, 70);
-               encryptedStrings[keyTable[18]] = StringDecoderC.decodeF("\u0552\u0548\u0552\u052b\u054a\u0553\u0556\u054d\u054d\u056d\u0533\u056b\u055d\u0568\u053d\u053c\u0559\u0564\u0540\u0584\u0577\u054f\u054c\u054d", (byte)61, 70);
-               encryptedStrings[keyTable[19]] = StringDecoder102.decodeA("\u014e\u016c\u013e\u0165\u0172\u0132\u0175\u0172\u0162\u014a\u015c\u0141", (byte)61, 65);
-               encryptedStrings[keyTable[20]] = StringDecoderH2.decodeD("\u04ad\u04df\u04d3\u04d7\u04da\u04b7\u04df\u04a6\u04a8\u04d8\u04e5\u04b4", (byte)61, 68);
-               encryptedStrings[keyTable[21]] = StringDecoderE.decodeF("\u0552\u0548\u0552\u052b\u054a\u0553\u0556\u054d\u054d\u056d\u0533\u056b\u055d\u0568\u053d\u053c\u0559\u0564\u0540\u0584\u0577\u054f\u054c\u054d", (byte)61, 70);
-               encryptedStrings[keyTable[22]] = StringDecoderC.decodeF("\u054e\u056c\u053e\u0565\u0572\u0532\u0575\u0572\u0562\u054a\u055c\u0541", (byte)61, 70);
-               encryptedStrings[keyTable[23]] = StringDecoder06.decodeD("\u04c1\u04df\u04b1\u04d8\u04e5\u04a5\u04e8\u04e5\u04d5\u04bd\u04cf\u04b4", (byte)61, 68);
-               encryptedStrings[keyTable[16]] = StringDecoder20.decodeB("\u013a\u016c\u0160\u0164\u0167\u0144\u016c\u0133\u0135\u0165\u0172\u0141", (byte)61, 66);
+               encryptedStrings[keyTable[0]] = StringDecoder7.C("\u04c1\u04df\u04b1\u04d8\u04e5\u04a5\u04e8\u04e5\u04d5\u04bd\u04cf\u04b4", (byte)61, 67);
+               encryptedStrings[keyTable[3]] = StringDecoder7.F("\u0552\u0548\u0552\u052b\u054a\u0553\u0556\u054d\u054d\u056d\u0533\u056b\u055d\u0568\u053d\u053c\u0559\u0564\u0540\u0584\u0577\u054f\u054c\u054d", (byte)61, 70);
+               encryptedStrings[keyTable[18]] = StringDecoder7.F("\u0552\u0548\u0552\u052b\u054a\u0553\u0556\u054d\u054d\u056d\u0533\u056b\u055d\u0568\u053d\u053c\u0559\u0564\u0540\u0584\u0577\u054f\u054c\u054d", (byte)61, 70);
+               encryptedStrings[keyTable[19]] = StringDecoder7.A("\u014e\u016c\u013e\u0165\u0172\u0132\u0175\u0172\u0162\u014a\u015c\u0141", (byte)61, 65);
+               encryptedStrings[keyTable[20]] = StringDecoder7.D("\u04ad\u04df\u04d3\u04d7\u04da\u04b7\u04df\u04a6\u04a8\u04d8\u04e5\u04b4", (byte)61, 68);
+               encryptedStrings[keyTable[21]] = StringDecoder7.F("\u0552\u0548\u0552\u052b\u054a\u0553\u0556\u054d\u054d\u056d\u0533\u056b\u055d\u0568\u053d\u053c\u0559\u0564\u0540\u0584\u0577\u054f\u054c\u054d", (byte)61, 70);
+               encryptedStrings[keyTable[22]] = StringDecoder7.F("\u054e\u056c\u053e\u0565\u0572\u0532\u0575\u0572\u0562\u054a\u055c\u0541", (byte)61, 70);
+               encryptedStrings[keyTable[23]] = StringDecoder7.D("\u04c1\u04df\u04b1\u04d8\u04e5\u04a5\u04e8\u04e5\u04d5\u04bd\u04cf\u04b4", (byte)61, 68);
+               encryptedStrings[keyTable[16]] = StringDecoder7.B("\u013a\u016c\u0160\u0164\u0167\u0144\u016c\u0133\u0135\u0165\u0172\u0141", (byte)61, 66);
                "".length();
                if (null != null) {
                   return;
                }
                break;
             case 1:
-               encryptedStrings[keyTable[0]] = StringDecoderF.decodeD("\u04c3\u0498\u04e3\u049a\u04c0\u04c4\u049d\u04cd\u04d6\u04e3\u04ba\u04ac\u04d9\u04ab\u04b3\u04ab\u04c0\u04b6\u04ca\u04e8\u04d5\u04f8\u04bf\u04c0", (byte)61, 68);
-               encryptedStrings[keyTable[3]] = StringDecoder09.decodeD("\u04c5\u04bb\u04c5\u049e\u04bd\u04c6\u04c9\u04c0\u04c0\u04e0\u04a6\u04ed\u04ec\u04a4\u04bd\u04d3\u04a7\u04d5\u04b1\u04e3\u04f2\u04d2\u04bf\u04c0", (byte)61, 68);
-               encryptedStrings[keyTable[18]] = StringDecoderG3.decodeC("\u04c5\u04bb\u04c5\u049e\u04bd\u04c6\u04c9\u04c0\u04c0\u04e0\u04a9\u04a6\u04e2\u04e8\u04c6\u04e6\u04f6\u04e0\u04ec\u04e1\u04c7\u04f8\u04bf\u04c0", (byte)61, 67);
-               encryptedStrings[keyTable[19]] = StringDecoder06.decodeB("\u0141\u0150\u014d\u0176\u0147\u0175\u014e\u012f\u0143\u014b\u0132\u0145\u0147\u0149\u0161\u0179\u013d\u014f\u0182\u0144\u0177\u0185\u014c\u014d", (byte)61, 66);
-               encryptedStrings[keyTable[20]] = StringDecoderF.decodeA("\u0145\u015c\u012b\u0163\u0156\u0150\u016f\u0176\u0149\u0172\u017a\u0141", (byte)61, 65);
-               encryptedStrings[keyTable[21]] = StringDecoderG.decodeB("\u0152\u0148\u0152\u012b\u014a\u0153\u0156\u014d\u014d\u016d\u0136\u014e\u0168\u016b\u013b\u0181\u014b\u016f\u017f\u0145\u0158\u014f\u014c\u014d", (byte)61, 66);
-               encryptedStrings[keyTable[22]] = StringDecoderI.decodeF("\u055d\u0546\u0575\u0556\u0566\u0547\u0579\u0547\u0574\u054d\u0579\u054c\u056c\u0558\u055e\u053b\u0561\u057a\u0543\u0573\u0587\u0575\u054c\u054d", (byte)61, 70);
-               encryptedStrings[keyTable[23]] = StringDecoderI.decodeF("\u0550\u0525\u0570\u0527\u054d\u0551\u052a\u055a\u0563\u0570\u0544\u0537\u0570\u0538\u056c\u0574\u0555\u0584\u0536\u0559\u055a\u055f\u054c\u054d", (byte)61, 70);
-               encryptedStrings[keyTable[16]] = StringDecoder11.decodeA("\u016b\u0131\u0150\u016e\u016a\u0133\u0169\u012f\u0130\u015a\u014c\u0141", (byte)61, 65);
+               encryptedStrings[keyTable[0]] = StringDecoder7.D("\u04c3\u0498\u04e3\u049a\u04c0\u04c4\u049d\u04cd\u04d6\u04e3\u04ba\u04ac\u04d9\u04ab\u04b3\u04ab\u04c0\u04b6\u04ca\u04e8\u04d5\u04f8\u04bf\u04c0", (byte)61, 68);
+               encryptedStrings[keyTable[3]] = StringDecoder7.D("\u04c5\u04bb\u04c5\u049e\u04bd\u04c6\u04c9\u04c0\u04c0\u04e0\u04a6\u04ed\u04ec\u04a4\u04bd\u04d3\u04a7\u04d5\u04b1\u04e3\u04f2\u04d2\u04bf\u04c0", (byte)61, 68);
+               encryptedStrings[keyTable[18]] = StringDecoder7.C("\u04c5\u04bb\u04c5\u049e\u04bd\u04c6\u04c9\u04c0\u04c0\u04e0\u04a9\u04a6\u04e2\u04e8\u04c6\u04e6\u04f6\u04e0\u04ec\u04e1\u04c7\u04f8\u04bf\u04c0", (byte)61, 67);
+               encryptedStrings[keyTable[19]] = StringDecoder7.B("\u0141\u0150\u014d\u0176\u0147\u0175\u014e\u012f\u0143\u014b\u0132\u0145\u0147\u0149\u0161\u0179\u013d\u014f\u0182\u0144\u0177\u0185\u014c\u014d", (byte)61, 66);
+               encryptedStrings[keyTable[20]] = StringDecoder7.A("\u0145\u015c\u012b\u0163\u0156\u0150\u016f\u0176\u0149\u0172\u017a\u0141", (byte)61, 65);
+               encryptedStrings[keyTable[21]] = StringDecoder7.B("\u0152\u0148\u0152\u012b\u014a\u0153\u0156\u014d\u014d\u016d\u0136\u014e\u0168\u016b\u013b\u0181\u014b\u016f\u017f\u0145\u0158\u014f\u014c\u014d", (byte)61, 66);
+               encryptedStrings[keyTable[22]] = StringDecoder7.F("\u055d\u0546\u0575\u0556\u0566\u0547\u0579\u0547\u0574\u054d\u0579\u054c\u056c\u0558\u055e\u053b\u0561\u057a\u0543\u0573\u0587\u0575\u054c\u054d", (byte)61, 70);
+               encryptedStrings[keyTable[23]] = StringDecoder7.F("\u0550\u0525\u0570\u0527\u054d\u0551\u052a\u055a\u0563\u0570\u0544\u0537\u0570\u0538\u056c\u0574\u0555\u0584\u0536\u0559\u055a\u055f\u054c\u054d", (byte)61, 70);
+               encryptedStrings[keyTable[16]] = StringDecoder7.A("\u016b\u0131\u0150\u016e\u016a\u0133\u0169\u012f\u0130\u015a\u014c\u0141", (byte)61, 65);
                "".length();
-               if (PredicateStringDecoder.decodeF("\u0519\u051a", (byte)61, 70).length() == StringDecoderH2.decodeA("\u0119\u011a\u011b", (byte)61, 65).length()) {
+               if (StringDecoder7.F("\u0519\u051a", (byte)61, 70).length() == StringDecoder7.A("\u0119\u011a\u011b", (byte)61, 65).length()) {
                   return;
                }
                break;
             case 2:
-               encryptedStrings[keyTable[0]] = StringDecoder20.decodeC("\u04c4\u04a1\u04b2\u04b3\u04db\u04b2\u04e1\u04aa\u04e4\u04c6\u04bf\u04c2\u04ca\u04b0\u04ec\u04c6\u04ea\u04d3\u04b3\u04f0\u04ca\u04c2\u04bf\u04c0", (byte)61, 67);
+               encryptedStrings[keyTable[0]] = StringDecoder7.C("\u04c4\u04a1\u04b2\u04b3\u04db\u04b2\u04e1\u04aa\u04e4\u04c6\u04bf\u04c2\u04ca\u04b0\u04ec\u04c6\u04ea\u04d3\u04b3\u04f0\u04ca\u04c2\u04bf\u04c0", (byte)61, 67);
                "".length();
                if (-(181 ^ 176) >= 0) {
                   return;
                }
                break;
             case 4:
-               encryptedStrings[keyTable[0]] = StringDecoderG3.decodeC("\u04a4\u04b1\u04dd\u04bd\u04dd\u04b9\u04ba\u04a4\u049f\u04cd\u04df\u04be\u04c0\u04a4\u04db\u04ea\u04d1\u04b4\u04ce\u04c0\u04f5\u04c7\u04f5\u04ef\u04fa\u04ca\u04f1\u04f8\u04fb\u04c0\u04e2\u04e4", (byte)61, 67);
+               encryptedStrings[keyTable[0]] = StringDecoder7.C("\u04a4\u04b1\u04dd\u04bd\u04dd\u04b9\u04ba\u04a4\u049f\u04cd\u04df\u04be\u04c0\u04a4\u04db\u04ea\u04d1\u04b4\u04ce\u04c0\u04f5\u04c7\u04f5\u04ef\u04fa\u04ca\u04f1\u04f8\u04fb\u04c0\u04e2\u04e4", (byte)61, 67);
                break;
             default:
                break;
          }
          step++;
          "".length();
-         if (GuardStringDecoder.decodeF("\u0519\u051a\u051b", (byte)61, 70).length() != StringDecoder17.decodeA("\u0119\u011a\u011b", (byte)61, 65).length()) {
+         if (StringDecoder7.F("\u0519\u051a\u051b", (byte)61, 70).length() != StringDecoder7.A("\u0119\u011a\u011b", (byte)61, 65).length()) {
             return;
          }
       }
@@ -278,10 +278,10 @@ public final class StringDecryptor26 extends StringDecryptor6 {
          Cipher cipherB;
          SecretKeyFactory factoryB;
          try {
-            cipherB = Cipher.getInstance(StringDecoderH2.decodeB("\u00e1\u00e3\u00f2\u00cf\u00e4\u00e4\u00e6\u00d3\u00f5\u00f1\u00ea\u00fb\u00de\u00fa\u010c\u0110\u0111\u0117\u011d\u0117", (byte)15, 66));
-            factoryB = SecretKeyFactory.getInstance(StringDecoder62.decodeC("\u0426\u0428\u0437", (byte)15, 67));
+            cipherB = Cipher.getInstance(StringDecoder7.B("\u00e1\u00e3\u00f2\u00cf\u00e4\u00e4\u00e6\u00d3\u00f5\u00f1\u00ea\u00fb\u00de\u00fa\u010c\u0110\u0111\u0117\u011d\u0117", (byte)15, 66));
+            factoryB = SecretKeyFactory.getInstance(StringDecoder7.C("\u0426\u0428\u0437", (byte)15, 67));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder102.decodeD("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07a9\u07ac\u07bc\u07ac\u07b4\u078b\u07af\u07bc\u07af\u07b2\u07b5\u07af\u07a8", (byte)15, 68));
+            throw new RuntimeException(StringDecoder7.D("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07a9\u07ac\u07bc\u07ac\u07b4\u078b\u07af\u07bc\u07af\u07b2\u07b5\u07af\u07a8", (byte)15, 68));
          }
          "".length();
          if ((86 ^ 82) < (105 ^ 109)) {
@@ -296,7 +296,7 @@ public final class StringDecryptor26 extends StringDecryptor6 {
          for(int j = keyTable[3]; j < keyTable[16]; ++j) {
             b[j] = (byte)((int)(keyStream << j * keyTable[16] >>> keyTable[17]));
             "".length();
-            if (OpaqueStringDecoder.decodeE("\u04eb\u04ec", (byte)15, 69).length() == 0) {
+            if (StringDecoder7.E("\u04eb\u04ec", (byte)15, 69).length() == 0) {
                return null;
             }
          }
@@ -316,9 +316,9 @@ public final class StringDecryptor26 extends StringDecryptor6 {
          // Finds a static target by name and descriptor, resolving the descriptor's types with
          // this class's loader. asType adapts that target to the type the site asked for. Any
          // lookup failure becomes a RuntimeException naming the site and its type.
-         return new MutableCallSite(lookup.findStatic(StringDecryptor26.class, StringDecoderE2.decodeB("\u00d4\u00d5\u00da\u00dd\u00dd\u00dc\u00dc\u00e0\u00e0", (byte)17, 66), MethodType.fromMethodDescriptorString(StringDecoderC2.decodeB("\u00c9\u00eb\u00ed\u00cd\u00f1\u0110\u0108\u011e\u010a\u00d9\u0117\u010d\u011b\u0115\u00de\u0103\u0125\u0124\u011c\u0122\u011c\u00f1", (byte)17, 66), StringDecryptor26.class.getClassLoader())).asType(methodType));
+         return new MutableCallSite(lookup.findStatic(StringDecryptor26.class, StringDecoder7.B("\u00d4\u00d5\u00da\u00dd\u00dd\u00dc\u00dc\u00e0\u00e0", (byte)17, 66), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00c9\u00eb\u00ed\u00cd\u00f1\u0110\u0108\u011e\u010a\u00d9\u0117\u010d\u011b\u0115\u00de\u0103\u0125\u0124\u011c\u0122\u011c\u00f1", (byte)17, 66), StringDecryptor26.class.getClassLoader())).asType(methodType));
       } catch (Exception e) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoderB.decodeB("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u0468\u046b\u047b\u046b\u0473\u044a\u046e\u047b\u046e\u0471\u0474\u046e\u0467\u00f9", (byte)17, 66)).append(invokedName).append(StringDecoderA.decodeD("\u0422", (byte)17, 68)).append(methodType.toString())), e);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.B("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u0468\u046b\u047b\u046b\u0473\u044a\u046e\u047b\u046e\u0471\u0474\u046e\u0467\u00f9", (byte)17, 66)).append(invokedName).append(StringDecoder7.D("\u0422", (byte)17, 68)).append(methodType.toString())), e);
       }
    }
 

@@ -96,11 +96,11 @@ public class StringDecryptor27 {
     static {
         StringDecryptor27.initConstantTable();
         StringDecryptor27.tagChar = (char)StringDecryptor27.constantTable[0];
-        StringDecryptor27.keyText = StringDecoderE.A("", (byte)61, 65);
-        ivText = StringDecoderA.E("", (byte)61, 69);
+        StringDecryptor27.keyText = StringDecoder7.A("", (byte)61, 65);
+        ivText = StringDecoder7.E("", (byte)61, 69);
         openChar = (char)StringDecryptor27.constantTable[1];
         closeChar = (char)StringDecryptor27.constantTable[2];
-        saltText = StringDecoder10.F("", (byte)61, 70);
+        saltText = StringDecoder7.F("", (byte)61, 70);
         StringDecryptor27.maskK = Integer.reverse(StringDecryptor27.constantTable[3]);
         StringDecryptor27.longKeyT = Long.reverse(-5527811143860653581L);
         StringDecryptor27.longKeyP = Long.reverse(-1729382256910270464L);
@@ -197,7 +197,7 @@ public class StringDecryptor27 {
         if (text != null && !text.isEmpty()) {
             result = StringDecryptor27.markerPattern.matcher(text).replaceAll(StringDecryptor27.linkedText2(StringDecryptor27.maskAF, StringDecryptor27.longKeyAB));
             "".length();
-            if (StringDecoderA.D("", (byte)108, 68).length() <= 0) {
+            if (StringDecoder7.D("", (byte)108, 68).length() <= 0) {
                 return null;
             }
         }
@@ -221,11 +221,11 @@ public class StringDecryptor27 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderD.E("", (byte)2, 69));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder20.B("", (byte)2, 66));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte)2, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)2, 66));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder20.B("", (byte)2, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)2, 66));
             }
             "".length();
             if (((0x35 ^ 0x32) & ~(0xB3 ^ 0xB4)) != 0x0) {
@@ -238,7 +238,7 @@ public class StringDecryptor27 {
                 keyBytes[pos] = (byte)(mixedKey << pos * StringDecryptor27.constantTable[49] >>> StringDecryptor27.constantTable[50]);
                 ++pos;
                 "".length();
-                if (-StringDecoderE.C("", (byte)2, 67).length() >= ((0x51 ^ 0x4E) & ~(0x9E ^ 0x81))) {
+                if (-StringDecoder7.C("", (byte)2, 67).length() >= ((0x51 ^ 0x4E) & ~(0x9E ^ 0x81))) {
                     return null;
                 }
             }
@@ -251,8 +251,8 @@ public class StringDecryptor27 {
     private static void initCipherKeys() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         StringDecryptor27.longKeyAT = -3490644824734657843L;
         long key = StringDecryptor27.longKeyAT ^ 0xCD6633C1C2FFC04AL;
-        Cipher cipher = Cipher.getInstance(StringDecoderF.F("", (byte)87, 70));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderC2.C("", (byte)87, 67));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte)87, 70));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte)87, 67));
         byte[] keyBytes = new byte[StringDecryptor27.constantTable[49]];
         keyBytes[StringDecryptor27.constantTable[3]] = (byte)(key >>> StringDecryptor27.constantTable[50]);
         int pos = StringDecryptor27.constantTable[7];
@@ -260,7 +260,7 @@ public class StringDecryptor27 {
             keyBytes[pos] = (byte)(key << pos * StringDecryptor27.constantTable[49] >>> StringDecryptor27.constantTable[50]);
             ++pos;
             "".length();
-            if (StringDecoderG2.D("", (byte)87, 68).length() > StringDecoderI.A("", (byte)87, 65).length()) {
+            if (StringDecoder7.D("", (byte)87, 68).length() > StringDecoder7.A("", (byte)87, 65).length()) {
                 return;
             }
         }
@@ -270,58 +270,58 @@ public class StringDecryptor27 {
         while (step < limit) {
             switch (step) {
                 case 0: {
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[3]] = StringDecoderA.F("", (byte)87, 70);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[7]] = StringDecoder06.A("", (byte)87, 65);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[51]] = StringDecoder3.E("", (byte)87, 69);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[52]] = StringDecoder17.F("", (byte)87, 70);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[47]] = StringDecoderC2.D("", (byte)87, 68);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[53]] = StringDecoder13.D("", (byte)87, 68);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[54]] = StringDecoderD2.E("", (byte)87, 69);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[55]] = StringDecoder11.A("", (byte)87, 65);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[49]] = StringDecoder06.D("", (byte)87, 68);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[3]] = StringDecoder7.F("", (byte)87, 70);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[7]] = StringDecoder7.A("", (byte)87, 65);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[51]] = StringDecoder7.E("", (byte)87, 69);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[52]] = StringDecoder7.F("", (byte)87, 70);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[47]] = StringDecoder7.D("", (byte)87, 68);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[53]] = StringDecoder7.D("", (byte)87, 68);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[54]] = StringDecoder7.E("", (byte)87, 69);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[55]] = StringDecoder7.A("", (byte)87, 65);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[49]] = StringDecoder7.D("", (byte)87, 68);
                     "".length();
-                    if (StringDecoder08.B("", (byte)87, 66).length() == ((0xCB ^ 0xB6 ^ (0x12 ^ 0x45)) & (72 + 161 - 100 + 48 ^ 137 + 82 - 60 + 0 ^ -StringDecoderM.F("", (byte)87, 70).length()))) {
+                    if (StringDecoder7.B("", (byte)87, 66).length() == ((0xCB ^ 0xB6 ^ (0x12 ^ 0x45)) & (72 + 161 - 100 + 48 ^ 137 + 82 - 60 + 0 ^ -StringDecoder7.F("", (byte)87, 70).length()))) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[3]] = StringDecoderC2.C("", (byte)87, 67);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[3]] = StringDecoder7.C("", (byte)87, 67);
                     "".length();
-                    if (StringDecoderC.B("", (byte)87, 66).length() < 0) {
+                    if (StringDecoder7.B("", (byte)87, 66).length() < 0) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[3]] = StringDecoder06.F("", (byte)87, 70);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[7]] = StringDecoderD2.A("", (byte)87, 65);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[51]] = StringDecoderE.F("", (byte)87, 70);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[52]] = StringDecoder15.C("", (byte)87, 67);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[47]] = StringDecoder09.C("", (byte)87, 67);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[53]] = StringDecoderI2.F("", (byte)87, 70);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[54]] = StringDecoderI2.E("", (byte)87, 69);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[55]] = StringDecoder06.F("", (byte)87, 70);
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[49]] = StringDecoder17.F("", (byte)87, 70);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[3]] = StringDecoder7.F("", (byte)87, 70);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[7]] = StringDecoder7.A("", (byte)87, 65);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[51]] = StringDecoder7.F("", (byte)87, 70);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[52]] = StringDecoder7.C("", (byte)87, 67);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[47]] = StringDecoder7.C("", (byte)87, 67);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[53]] = StringDecoder7.F("", (byte)87, 70);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[54]] = StringDecoder7.E("", (byte)87, 69);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[55]] = StringDecoder7.F("", (byte)87, 70);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[49]] = StringDecoder7.F("", (byte)87, 70);
                     "".length();
-                    if (StringDecoder15.D("", (byte)87, 68).length() == ((0xD9 ^ 0x85 ^ (0x2B ^ 0x41)) & (0x3F ^ 0x3 ^ (0x43 ^ 0x49) ^ -StringDecoderC2.D("", (byte)87, 68).length()))) {
+                    if (StringDecoder7.D("", (byte)87, 68).length() == ((0xD9 ^ 0x85 ^ (0x2B ^ 0x41)) & (0x3F ^ 0x3 ^ (0x43 ^ 0x49) ^ -StringDecoder7.D("", (byte)87, 68).length()))) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[3]] = StringDecoderA.F("", (byte)87, 70);
+                    StringDecryptor27.encodedTexts[StringDecryptor27.constantTable[3]] = StringDecoder7.F("", (byte)87, 70);
                     break;
                 }
             }
             ++step;
             "".length();
-            if ((5 + 127 - 46 + 42 ^ 123 + 87 - 193 + 115) <= ((17 + 7 - -126 + 45 ^ 19 + 4 - 7 + 133) & (84 + 126 - 32 + 15 ^ 47 + 1 - -85 + 18 ^ -StringDecoder10.C("", (byte)87, 67).length()))) {
+            if ((5 + 127 - 46 + 42 ^ 123 + 87 - 193 + 115) <= ((17 + 7 - -126 + 45 ^ 19 + 4 - 7 + 133) & (84 + 126 - 32 + 15 ^ 47 + 1 - -85 + 18 ^ -StringDecoder7.C("", (byte)87, 67).length()))) {
                 return;
             }
         }
         "".length();
-        if (StringDecoderJ.F("", (byte)87, 70).length() == StringDecoderG3.B("", (byte)87, 66).length()) {
+        if (StringDecoder7.F("", (byte)87, 70).length() == StringDecoder7.B("", (byte)87, 66).length()) {
             return;
         }
     }
@@ -332,11 +332,11 @@ public class StringDecryptor27 {
         StringDecryptor27.constantTable[0] = 75 + 14 - 63 + 141;
         StringDecryptor27.constantTable[1] = 127 ^ 92;
         StringDecryptor27.constantTable[2] = 189 ^ 183 ^ (157 ^ 177);
-        StringDecryptor27.constantTable[3] = ((0x12 ^ 0x47 ^ (0x36 ^ 0x3F)) & (189 ^ 154 ^ (46 ^ 85) ^ -StringDecoderG.C("", (byte)65, 67).length()));
+        StringDecryptor27.constantTable[3] = ((0x12 ^ 0x47 ^ (0x36 ^ 0x3F)) & (189 ^ 154 ^ (46 ^ 85) ^ -StringDecoder7.C("", (byte)65, 67).length()));
         StringDecryptor27.constantTable[4] = 91 ^ 123;
         StringDecryptor27.constantTable[5] = 90 + 146 - 69 + 30;
-        StringDecryptor27.constantTable[6] = -StringDecoder06.F("", (byte)65, 70).length();
-        StringDecryptor27.constantTable[7] = StringDecoderI.B("", (byte)65, 66).length();
+        StringDecryptor27.constantTable[6] = -StringDecoder7.F("", (byte)65, 70).length();
+        StringDecryptor27.constantTable[7] = StringDecoder7.B("", (byte)65, 66).length();
         StringDecryptor27.constantTable[8] = ~0x3CD0 & 0x403CD0;
         StringDecryptor27.constantTable[9] = 34 ^ 23;
         StringDecryptor27.constantTable[10] = -(~0x6361 & 0x1B006361);
@@ -356,7 +356,7 @@ public class StringDecryptor27 {
         StringDecryptor27.constantTable[24] = 95 + 209 - 288 + 202;
         StringDecryptor27.constantTable[25] = 113 ^ 84 ^ (89 ^ 96);
         StringDecryptor27.constantTable[26] = -(~0x3C57 & 0x60003C57);
-        StringDecryptor27.constantTable[27] = StringDecoderC2.F("", (byte)65, 70).length() + (0xE ^ 0x4A) - -(0x77 ^ 0x7B) + (0xC2 ^ 0x91);
+        StringDecryptor27.constantTable[27] = StringDecoder7.F("", (byte)65, 70).length() + (0xE ^ 0x4A) - -(0x77 ^ 0x7B) + (0xC2 ^ 0x91);
         StringDecryptor27.constantTable[28] = 25 ^ 85 ^ (161 ^ 151);
         StringDecryptor27.constantTable[29] = ~0x3025 & 0x17E25;
         StringDecryptor27.constantTable[30] = 42 + 17 - -88 + 54;
@@ -380,8 +380,8 @@ public class StringDecryptor27 {
         StringDecryptor27.constantTable[48] = 86 + 116 - 45 + 2;
         StringDecryptor27.constantTable[49] = 180 ^ 188;
         StringDecryptor27.constantTable[50] = 134 ^ 190;
-        StringDecryptor27.constantTable[51] = StringDecoderG.F("", (byte)65, 70).length();
-        StringDecryptor27.constantTable[52] = StringDecoder16.B("", (byte)65, 66).length();
+        StringDecryptor27.constantTable[51] = StringDecoder7.F("", (byte)65, 70).length();
+        StringDecryptor27.constantTable[52] = StringDecoder7.B("", (byte)65, 66).length();
         StringDecryptor27.constantTable[53] = 118 ^ 115;
         StringDecryptor27.constantTable[54] = 73 ^ 79;
         StringDecryptor27.constantTable[55] = 61 ^ 58;
@@ -396,7 +396,7 @@ public class StringDecryptor27 {
                 matcher.appendReplacement(buffer, String.valueOf(new StringBuilder().append(StringDecryptor27.linkedText4(StringDecryptor27.maskAU & StringDecryptor27.maskAQ, StringDecryptor27.longKeyBA)).append(group.charAt(StringDecryptor27.indexG)).append((char)StringDecryptor27.codeM).append(group.charAt(StringDecryptor27.indexO)).append((char)StringDecryptor27.shiftRightD).append(group.charAt(StringDecryptor27.indexAV)).append((char)StringDecryptor27.shiftLeftA).append(group.charAt(StringDecryptor27.indexAW)).append((char)StringDecryptor27.maskAY).append(group.charAt(StringDecryptor27.indexAG)).append((char)StringDecryptor27.maskAX).append(group.charAt(StringDecryptor27.maskAE))));
                 "".length();
                 "".length();
-                if (StringDecoder62.C("", (byte)102, 67).length() < ((0x24 ^ 0xE) & ~(0xF ^ 0x25))) {
+                if (StringDecoder7.C("", (byte)102, 67).length() < ((0x24 ^ 0xE) & ~(0xF ^ 0x25))) {
                     return null;
                 }
             }

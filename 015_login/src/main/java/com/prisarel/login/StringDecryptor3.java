@@ -85,7 +85,7 @@ public class StringDecryptor3 {
 
     static {
         initKeyTable();
-        blankText = StringDecoder11.reveal("", (byte)122, 70);
+        blankText = StringDecoder7.F("", (byte)122, 70);
         intKey23 = keyTable[0] >>> keyTable[1] | keyTable[0] << (keyTable[1] ^ keyTable[2]) + keyTable[3];
         intKey27 = keyTable[4] >>> keyTable[5] | keyTable[4] << (keyTable[5] ^ keyTable[2]) + keyTable[3];
         intKey24 = (keyTable[6] >>> keyTable[7] | keyTable[6] << (keyTable[7] ^ keyTable[2]) + keyTable[3]) & keyTable[2];
@@ -165,11 +165,11 @@ public class StringDecryptor3 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderG2.decipher("", (byte)70, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder13.unscramble("", (byte)70, 68));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte)70, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)70, 68));
             }
             catch (final Exception ex) {
-                throw new RuntimeException(StringDecoderA.unscramble("", (byte)70, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)70, 68));
             }
             "".length();
             if ((26 + 117 - 63 + 85 ^ 68 + 86 - 131 + 138) == 0x0) {
@@ -182,7 +182,7 @@ public class StringDecryptor3 {
                 keyBytes[i] = (byte)(seed << i * keyTable[40] >>> keyTable[41]);
                 ++i;
                 "".length();
-                if (StringDecoderS.decrypt("", (byte)70, 65).length() <= -StringDecoder13.decode("", (byte)70, 66).length()) {
+                if (StringDecoder7.A("", (byte)70, 65).length() <= -StringDecoder7.B("", (byte)70, 66).length()) {
                     return null;
                 }
             }
@@ -196,13 +196,13 @@ public class StringDecryptor3 {
         keyTable = new int[51];
         keyTable[0] = -(~0x5c56 & 0x5ffe) & (~0x4010 & 0x73b7);
         keyTable[1] = 33 + 150 - -8 + 33 + (81 + 50 - 2 + 22) - (32 + 3 - 0 + 155) + (0xBC ^ 0x8D);
-        keyTable[2] = -StringDecoderG3.decode("", (byte)78, 66).length();
-        keyTable[3] = StringDecoder13.decipher("", (byte)78, 67).length();
+        keyTable[2] = -StringDecoder7.B("", (byte)78, 66).length();
+        keyTable[3] = StringDecoder7.C("", (byte)78, 67).length();
         keyTable[4] = -(~0x1010 & 0x39f7) & (~0x5019 & 0x1879ff);
         keyTable[5] = 90 + 17 - -59 + 11;
         keyTable[6] = ~0x71b5 & 0x30071b5;
         keyTable[7] = (0xD ^ 0x27) ^ (0xBF ^ 0xA3);
-        keyTable[8] = (0x7C ^ 0x32 ^ (0xF2 ^ 0xA2)) & (0x4E ^ 0x6 ^ (0x35 ^ 0x63) ^ -StringDecoder11.reveal("", (byte)78, 70).length());
+        keyTable[8] = (0x7C ^ 0x32 ^ (0xF2 ^ 0xA2)) & (0x4E ^ 0x6 ^ (0x35 ^ 0x63) ^ -StringDecoder7.F("", (byte)78, 70).length());
         keyTable[9] = ~0x2f4d & 0x102f4d;
         keyTable[10] = 190 + 118 - 111 + 3 + (34 + 117 - 92 + 89) - (152 + 0 - 5 + 39) + (0x46 ^ 0x14);
         keyTable[11] = -(~0x250 & 0x7fff) & (~0x1 & 0x40007daf);
@@ -236,8 +236,8 @@ public class StringDecryptor3 {
         keyTable[39] = (0xDC ^ 0xA8) + (16 + 119 - 19 + 23) - (0x63 ^ 0x18) + (0xD1 ^ 0x97);
         keyTable[40] = 83 + 18 - -21 + 28 ^ 147 + 46 - 56 + 21;
         keyTable[41] = (0x52 ^ 0x3E) ^ (0x5D ^ 0x9);
-        keyTable[42] = StringDecoderH2.decrypt("", (byte)78, 65).length();
-        keyTable[43] = StringDecoderS.reveal("", (byte)78, 70).length();
+        keyTable[42] = StringDecoder7.A("", (byte)78, 65).length();
+        keyTable[43] = StringDecoder7.F("", (byte)78, 70).length();
         keyTable[44] = 0x9B ^ 0x9F;
         keyTable[45] = (0x1E ^ 0x30) ^ (0x13 ^ 0x38);
         keyTable[46] = (0x3F ^ 0x57) ^ (0xF0 ^ 0x9E);
@@ -251,8 +251,8 @@ public class StringDecryptor3 {
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         desSeed = -1431624873783811541L;
         final long seed = desSeed ^ 0x8ff07591a9e13007L;
-        final Cipher cipher = Cipher.getInstance(StringDecoderH2.unscramble("", (byte)85, 68));
-        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder17.decrypt("", (byte)85, 65));
+        final Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte)85, 68));
+        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)85, 65));
         final byte[] keyBytes = new byte[keyTable[40]];
         keyBytes[keyTable[8]] = (byte)(seed >>> keyTable[41]);
         int i = keyTable[3];
@@ -270,53 +270,53 @@ public class StringDecryptor3 {
         while (step < count) {
             switch (step) {
                 case 0: {
-                    encryptedStrings[keyTable[8]] = StringDecoder09.unmask("", (byte)85, 69);
-                    encryptedStrings[keyTable[3]] = StringDecoder17.decode("", (byte)85, 66);
-                    encryptedStrings[keyTable[42]] = StringDecoder10.reveal("", (byte)85, 70);
-                    encryptedStrings[keyTable[43]] = StringDecoderG.reveal("", (byte)85, 70);
-                    encryptedStrings[keyTable[44]] = StringDecoderA.decrypt("", (byte)85, 65);
-                    encryptedStrings[keyTable[45]] = StringDecoderA.decrypt("", (byte)85, 65);
-                    encryptedStrings[keyTable[46]] = StringDecoderI.unscramble("", (byte)85, 68);
-                    encryptedStrings[keyTable[47]] = StringDecoderE.decrypt("", (byte)85, 65);
-                    encryptedStrings[keyTable[40]] = StringDecoder15.decrypt("", (byte)85, 65);
-                    encryptedStrings[keyTable[48]] = StringDecoder102.unmask("", (byte)85, 69);
-                    encryptedStrings[keyTable[49]] = StringDecoderE2.decode("", (byte)85, 66);
-                    encryptedStrings[keyTable[50]] = StringDecoderI2.unscramble("", (byte)85, 68);
+                    encryptedStrings[keyTable[8]] = StringDecoder7.E("", (byte)85, 69);
+                    encryptedStrings[keyTable[3]] = StringDecoder7.B("", (byte)85, 66);
+                    encryptedStrings[keyTable[42]] = StringDecoder7.F("", (byte)85, 70);
+                    encryptedStrings[keyTable[43]] = StringDecoder7.F("", (byte)85, 70);
+                    encryptedStrings[keyTable[44]] = StringDecoder7.A("", (byte)85, 65);
+                    encryptedStrings[keyTable[45]] = StringDecoder7.A("", (byte)85, 65);
+                    encryptedStrings[keyTable[46]] = StringDecoder7.D("", (byte)85, 68);
+                    encryptedStrings[keyTable[47]] = StringDecoder7.A("", (byte)85, 65);
+                    encryptedStrings[keyTable[40]] = StringDecoder7.A("", (byte)85, 65);
+                    encryptedStrings[keyTable[48]] = StringDecoder7.E("", (byte)85, 69);
+                    encryptedStrings[keyTable[49]] = StringDecoder7.B("", (byte)85, 66);
+                    encryptedStrings[keyTable[50]] = StringDecoder7.D("", (byte)85, 68);
                     "".length();
-                    if (-StringDecoderI.decode("", (byte)85, 66).length() >= 0) {
+                    if (-StringDecoder7.B("", (byte)85, 66).length() >= 0) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    encryptedStrings[keyTable[8]] = StringDecoder102.reveal("", (byte)85, 70);
-                    encryptedStrings[keyTable[3]] = StringDecoderJ.unscramble("", (byte)85, 68);
-                    encryptedStrings[keyTable[42]] = StringDecoderF.unscramble("", (byte)85, 68);
-                    encryptedStrings[keyTable[43]] = StringDecoder20.decipher("", (byte)85, 67);
-                    encryptedStrings[keyTable[44]] = StringDecoderJ.decrypt("", (byte)85, 65);
-                    encryptedStrings[keyTable[45]] = StringDecoderJ.unscramble("", (byte)85, 68);
-                    encryptedStrings[keyTable[46]] = StringDecoderG2.unmask("", (byte)85, 69);
-                    encryptedStrings[keyTable[47]] = StringDecoder13.decrypt("", (byte)85, 65);
-                    encryptedStrings[keyTable[40]] = StringDecoder06.decipher("", (byte)85, 67);
-                    encryptedStrings[keyTable[48]] = StringDecoder09.decrypt("", (byte)85, 65);
-                    encryptedStrings[keyTable[49]] = StringDecoderS.decode("", (byte)85, 66);
-                    encryptedStrings[keyTable[50]] = StringDecoderS.decode("", (byte)85, 66);
+                    encryptedStrings[keyTable[8]] = StringDecoder7.F("", (byte)85, 70);
+                    encryptedStrings[keyTable[3]] = StringDecoder7.D("", (byte)85, 68);
+                    encryptedStrings[keyTable[42]] = StringDecoder7.D("", (byte)85, 68);
+                    encryptedStrings[keyTable[43]] = StringDecoder7.C("", (byte)85, 67);
+                    encryptedStrings[keyTable[44]] = StringDecoder7.A("", (byte)85, 65);
+                    encryptedStrings[keyTable[45]] = StringDecoder7.D("", (byte)85, 68);
+                    encryptedStrings[keyTable[46]] = StringDecoder7.E("", (byte)85, 69);
+                    encryptedStrings[keyTable[47]] = StringDecoder7.A("", (byte)85, 65);
+                    encryptedStrings[keyTable[40]] = StringDecoder7.C("", (byte)85, 67);
+                    encryptedStrings[keyTable[48]] = StringDecoder7.A("", (byte)85, 65);
+                    encryptedStrings[keyTable[49]] = StringDecoder7.B("", (byte)85, 66);
+                    encryptedStrings[keyTable[50]] = StringDecoder7.B("", (byte)85, 66);
                     "".length();
-                    if (-StringDecoder3.decrypt("", (byte)85, 65).length() >= 0) {
+                    if (-StringDecoder7.A("", (byte)85, 65).length() >= 0) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    encryptedStrings[keyTable[8]] = StringDecoder08.decode("", (byte)85, 66);
+                    encryptedStrings[keyTable[8]] = StringDecoder7.B("", (byte)85, 66);
                     "".length();
-                    if (-StringDecoder06.unmask("", (byte)85, 69).length() > 0) {
+                    if (-StringDecoder7.E("", (byte)85, 69).length() > 0) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    encryptedStrings[keyTable[8]] = StringDecoder13.reveal("", (byte)85, 70);
+                    encryptedStrings[keyTable[8]] = StringDecoder7.F("", (byte)85, 70);
                     break;
                 }
                 default:
@@ -329,7 +329,7 @@ public class StringDecryptor3 {
             }
         }
         "".length();
-        if (StringDecoderI2.unmask("", (byte)85, 69).length() != StringDecoderM.decode("", (byte)85, 66).length()) {
+        if (StringDecoder7.E("", (byte)85, 69).length() != StringDecoder7.B("", (byte)85, 66).length()) {
             return;
         }
     }

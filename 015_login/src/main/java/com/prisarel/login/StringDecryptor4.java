@@ -47,19 +47,19 @@ public final class StringDecryptor4 extends StringDecryptor6 {
      */
     private static void initConstants15() {
         constants26 = new int[13];
-        constants26[0] = (56 + 72 - 104 + 112 ^ 4 + 105 - 1 + 74) & (152 + 9 - 90 + 98 ^ 9 + 61 - -19 + 62 ^ -IndexDecoder.decode("\u0109", (byte)53, 66).length());
+        constants26[0] = (56 + 72 - 104 + 112 ^ 4 + 105 - 1 + 74) & (152 + 9 - 90 + 98 ^ 9 + 61 - -19 + 62 ^ -StringDecoder7.B("\u0109", (byte)53, 66).length());
         constants26[1] = -(~0x106c & 0x14fd) & (~0x6869 & 0x40006cf9);
         constants26[2] = ~0x10f9 & 0x13f9;
         constants26[3] = 0x4f ^ 0x27;
-        constants26[4] = -MaskDecoder.decode("\u0511", (byte)53, 69).length();
-        constants26[5] = ShiftDecoder.decode("\u0474", (byte)53, 67).length();
+        constants26[4] = -StringDecoder7.E("\u0511", (byte)53, 69).length();
+        constants26[5] = StringDecoder7.C("\u0474", (byte)53, 67).length();
         constants26[6] = -(~0x3e2a & 0x7ffb) & (~0x407 & 0x200045d7);
         constants26[7] = -(~0x5460 & 0x5efd) & (~0x7002 & 0x7e9e);
         constants26[8] = 132 + 78 - 176 + 102;
         constants26[9] = 0xA9 ^ 0xA1;
         constants26[10] = 0x52 ^ 0x6A;
-        constants26[11] = ModeDecoder.decode("\u0474\u0475", (byte)53, 67).length();
-        constants26[12] = StringDecoder09.decode("\u0109\u010a\u010b", (byte)53, 66).length();
+        constants26[11] = StringDecoder7.C("\u0474\u0475", (byte)53, 67).length();
+        constants26[12] = StringDecoder7.B("\u0109\u010a\u010b", (byte)53, 66).length();
     }
 
     /**
@@ -74,11 +74,11 @@ public final class StringDecryptor4 extends StringDecryptor6 {
             Cipher instance;
             SecretKeyFactory instance2;
             try {
-                instance = Cipher.getInstance(StringDecoderJ.decode("\u052e\u0530\u053f\u051c\u0531\u0531\u0533\u0520\u0542\u053e\u0537\u0548\u052b\u0547\u0559\u055d\u055e\u0564\u056a\u0564", (byte)103, 67));
-                instance2 = SecretKeyFactory.getInstance(StringDecoder102.decode("\u052e\u0530\u053f", (byte)103, 67));
+                instance = Cipher.getInstance(StringDecoder7.C("\u052e\u0530\u053f\u051c\u0531\u0531\u0533\u0520\u0542\u053e\u0537\u0548\u052b\u0547\u0559\u055d\u055e\u0564\u056a\u0564", (byte)103, 67));
+                instance2 = SecretKeyFactory.getInstance(StringDecoder7.C("\u052e\u0530\u053f", (byte)103, 67));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderI2.decode("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0513\u0508\u0524\u0514\u04f6\u0527\u050c\u051f\u051d\u051a\u0528\u050c\u0528\u0523\u0507", (byte)103, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0513\u0508\u0524\u0514\u04f6\u0527\u050c\u051f\u051d\u051a\u0528\u050c\u0528\u0523\u0507", (byte)103, 66));
             }
             "".length();
             if (null != null) {
@@ -96,7 +96,7 @@ public final class StringDecryptor4 extends StringDecryptor6 {
                 array[j] = (byte)(n << j * StringDecryptor4.constants26[9] >>> StringDecryptor4.constants26[10]);
                 ++j;
                 "".length();
-                if (StringDecoderE2.decode("\u050a", (byte)103, 67).length() == (0xA8 ^ 0xAC)) {
+                if (StringDecoder7.C("\u050a", (byte)103, 67).length() == (0xA8 ^ 0xAC)) {
                     return null;
                 }
             }
@@ -122,7 +122,7 @@ public final class StringDecryptor4 extends StringDecryptor6 {
 
     static {
         StringDecryptor4.initConstants15();
-        label = StringDecoderG2.decode("\u04bc\u04b4\u04a6", (byte)62, 68);
+        label = StringDecoder7.D("\u04bc\u04b4\u04a6", (byte)62, 68);
         // Field order matters because shiftAmount, encryptedCount and both array sizes depend on
         // constants26 entries.
         StringDecryptor4.mask = Integer.reverse(StringDecryptor4.constants26[0]);

@@ -109,11 +109,11 @@ public class StringDecryptor5 {
 
     private static Object createCallSite(MethodHandles.Lookup callerClass, String name, MethodType methodType) {
         try {
-        	java.lang.invoke.MutableCallSite callSite = new java.lang.invoke.MutableCallSite(callerClass.findStatic(JarScanner.class, StringDecoder17.decode("", (byte) 0, 65), MethodType.fromMethodDescriptorString(StringDecoder17.reveal("", (byte) 0, 70), JarScanner.class.getClassLoader())).asType(methodType));
+        	java.lang.invoke.MutableCallSite callSite = new java.lang.invoke.MutableCallSite(callerClass.findStatic(JarScanner.class, StringDecoder7.A("", (byte) 0, 65), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0, 70), JarScanner.class.getClassLoader())).asType(methodType));
         	
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.reveal("", (byte) 0, 70) + name + StringDecoderH2.decode("", (byte) 0, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0, 70) + name + StringDecoder7.A("", (byte) 0, 65) + methodType.toString(), e);
         }
     }
     
@@ -153,7 +153,7 @@ public class StringDecryptor5 {
                 "".length();
                 if (null != null) {
                     return ((114 + 178 - 241 + 152 ^ 84 + 106 - 172 + 134) & (26 + 157 - 79 + 117 ^ 123 + 71 - 172 + 120
-                            ^ -StringDecoderK2.decipher("", (byte) 63, 67).length()) & 1) != 0;
+                            ^ -StringDecoder7.C("", (byte) 63, 67).length()) & 1) != 0;
                 }
             }
         } catch (Exception e) {
@@ -161,9 +161,9 @@ public class StringDecryptor5 {
         }
         "".length();
         if ((108 + 119 - 147 + 58 ^ 109 + 104 - 180 + 110) <= 0) {
-            return (StringDecoderT.decrypt("", (byte) 63, 66).length()
-                    & (CipherStringsR.unscramble("", (byte) 63, 68).length()
-                    ^ -StringDecoderS.decrypt("", (byte) 63, 66).length()) & 1) != 0;
+            return (StringDecoder7.B("", (byte) 63, 66).length()
+                    & (StringDecoder7.D("", (byte) 63, 68).length()
+                    ^ -StringDecoder7.B("", (byte) 63, 66).length()) & 1) != 0;
         }
         return JarScanner.defaultResult != 0;
     }
@@ -177,11 +177,11 @@ public class StringDecryptor5 {
         
         if (JarScanner.decryptedStrings[index] == null) {
             try {
-                decryptCipher = Cipher.getInstance(StringDecoderE.unscramble("", (byte) 8, 68));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderK2.unmask("", (byte) 8, 69));
+                decryptCipher = Cipher.getInstance(StringDecoder7.D("", (byte) 8, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("", (byte) 8, 69));
 
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA3.decrypt("", (byte) 8, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 8, 66));
             }
             "".length();
             if ((8 ^ 0xd) <= 0) {
@@ -193,7 +193,7 @@ public class StringDecryptor5 {
             for (int i = JarScanner.constants[4]; i < JarScanner.constants[55]; i++) {
                 keyBytes[i] = (byte) ((t << (i * JarScanner.constants[55])) >>> JarScanner.constants[56]);
                 "".length();
-                if (-StringDecoderF.reveal("", (byte) 8, 70).length() >= 0) {
+                if (-StringDecoder7.F("", (byte) 8, 70).length() >= 0) {
                     return null;
                 }
             }
@@ -237,7 +237,7 @@ public class StringDecryptor5 {
         }
         
         "".length();
-        if (-StringDecoderA.decipher("", (byte) 49, 67).length() == (0x6e ^ 0x1c ^ (0x2c ^ 0x5a))) {
+        if (-StringDecoder7.C("", (byte) 49, 67).length() == (0x6e ^ 0x1c ^ (0x2c ^ 0x5a))) {
             return;
         }
     }
@@ -275,9 +275,9 @@ public class StringDecryptor5 {
                         ErrorLogger.logWarning(decryptSite17(JarScanner.localizedEleventhLineIndex
                                 & JarScanner.localizedEleventhLineIndexMask, JarScanner.localizedEleventhLineKey));
                         "".length();
-                        if (-StringDecoder17.decode("", (byte) 80, 65).length() > 0) {
+                        if (-StringDecoder7.A("", (byte) 80, 65).length() > 0) {
                             return ((126 + 143 - 242 + 151 ^ 51 + 67 - 29 + 67) & (0x7a ^ 0x39 ^ (0xc1 ^ 0xac)
-                                    ^ -StringDecoderK2.decipher("", (byte) 80, 67).length()) & 1) != 0;
+                                    ^ -StringDecoder7.C("", (byte) 80, 67).length()) & 1) != 0;
                         }
                     } else {
                         ErrorLogger.logWarning(decryptSite18(JarScanner.defaultFirstLineIndex,
@@ -317,15 +317,15 @@ public class StringDecryptor5 {
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
     	JarScanner.stringKeySeed = 95883062111032749L;
         long t = JarScanner.stringKeySeed ^ 0xe3e79c1f421d5b5aL;
-        Cipher encryptCipher = Cipher.getInstance(StringDecoderM.decipher("", (byte) 83, 67));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderH2.reveal("", (byte) 83, 70));
+        Cipher encryptCipher = Cipher.getInstance(StringDecoder7.C("", (byte) 83, 67));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte) 83, 70));
 
         byte[] keyBytes = new byte[JarScanner.constants[55]];
         keyBytes[JarScanner.constants[0]] = (byte) (t >>> JarScanner.constants[56]);
         for (int i = JarScanner.constants[4]; i < JarScanner.constants[55]; i++) {
             keyBytes[i] = (byte) ((t << (i * JarScanner.constants[55])) >>> JarScanner.constants[56]);
             "".length();
-            if (StringDecoderD.unmask("", (byte) 83, 69).length() <= 0) {
+            if (StringDecoder7.E("", (byte) 83, 69).length() <= 0) {
                 return;
             }
         }
@@ -335,96 +335,96 @@ public class StringDecryptor5 {
         for (int i = JarScanner.constants[0], max = JarScanner.constants[4]; i < max ; i++) {
             switch (i) {
                 case 0:
-                    JarScanner.encryptedStrings[JarScanner.constants[0]] = StringDecoderE2.decipher("", (byte) 83, 67);
-                    JarScanner.encryptedStrings[JarScanner.constants[4]] = StringDecoderC.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[11]] = StringDecoderA.decode("", (byte) 83, 65);
-                    JarScanner.encryptedStrings[JarScanner.constants[57]] = StringDecoderA3.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[58]] = StringDecoderE.decode("", (byte) 83, 65);
-                    JarScanner.encryptedStrings[JarScanner.constants[59]] = StringDecoderY.unscramble("", (byte) 83, 68);
-                    JarScanner.encryptedStrings[JarScanner.constants[24]] = StringDecoderH2.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[60]] = StringDecoderY.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[55]] = ByteCodecB.unmask("", (byte) 83, 69);
-                    JarScanner.encryptedStrings[JarScanner.constants[61]] = StringDecoder14.unmask("", (byte) 83, 69);
-                    JarScanner.encryptedStrings[JarScanner.constants[62]] = StringDecoderM.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[63]] = StringDecoderM.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[10]] = StringDecoder14.decode("", (byte) 83, 65);
-                    JarScanner.encryptedStrings[JarScanner.constants[64]] = StringDecoderA.decipher("", (byte) 83, 67);
-                    JarScanner.encryptedStrings[JarScanner.constants[65]] = StringDecoderC2.unmask("", (byte) 83, 69);
-                    JarScanner.encryptedStrings[JarScanner.constants[66]] = StringDecoder15.unscramble("", (byte) 83, 68);
-                    JarScanner.encryptedStrings[JarScanner.constants[67]] = StringDecoder16.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[68]] = StringDecoder17.decode("", (byte) 83, 65);
-                    JarScanner.encryptedStrings[JarScanner.constants[69]] = StringDecoderE2.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[70]] = StringDecoderF.reveal("", (byte) 83, 70);
-                    JarScanner.encryptedStrings[JarScanner.constants[44]] = StringDecoderA2.reveal("", (byte) 83, 70);
-                    JarScanner.encryptedStrings[JarScanner.constants[71]] = StringDecoderH2.unmask("", (byte) 83, 69);
-                    JarScanner.encryptedStrings[JarScanner.constants[72]] = StringDecoder18.unscramble("", (byte) 83, 68);
-                    JarScanner.encryptedStrings[JarScanner.constants[73]] = StringDecoderM.unscramble("", (byte) 83, 68);
-                    JarScanner.encryptedStrings[JarScanner.constants[74]] = StringDecoderS.unmask("", (byte) 83, 69);
-                    JarScanner.encryptedStrings[JarScanner.constants[75]] = StringDecoder12.unscramble("", (byte) 83, 68);
-                    JarScanner.encryptedStrings[JarScanner.constants[76]] = AsciiDecoder.reveal("", (byte) 83, 70);
-                    JarScanner.encryptedStrings[JarScanner.constants[77]] = StringDecoder9.unscramble("", (byte) 83, 68);
-                    JarScanner.encryptedStrings[JarScanner.constants[78]] = CipherStringsQ.reveal("", (byte) 83, 70);
+                    JarScanner.encryptedStrings[JarScanner.constants[0]] = StringDecoder7.C("", (byte) 83, 67);
+                    JarScanner.encryptedStrings[JarScanner.constants[4]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[11]] = StringDecoder7.A("", (byte) 83, 65);
+                    JarScanner.encryptedStrings[JarScanner.constants[57]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[58]] = StringDecoder7.A("", (byte) 83, 65);
+                    JarScanner.encryptedStrings[JarScanner.constants[59]] = StringDecoder7.D("", (byte) 83, 68);
+                    JarScanner.encryptedStrings[JarScanner.constants[24]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[60]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[55]] = StringDecoder7.E("", (byte) 83, 69);
+                    JarScanner.encryptedStrings[JarScanner.constants[61]] = StringDecoder7.E("", (byte) 83, 69);
+                    JarScanner.encryptedStrings[JarScanner.constants[62]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[63]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[10]] = StringDecoder7.A("", (byte) 83, 65);
+                    JarScanner.encryptedStrings[JarScanner.constants[64]] = StringDecoder7.C("", (byte) 83, 67);
+                    JarScanner.encryptedStrings[JarScanner.constants[65]] = StringDecoder7.E("", (byte) 83, 69);
+                    JarScanner.encryptedStrings[JarScanner.constants[66]] = StringDecoder7.D("", (byte) 83, 68);
+                    JarScanner.encryptedStrings[JarScanner.constants[67]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[68]] = StringDecoder7.A("", (byte) 83, 65);
+                    JarScanner.encryptedStrings[JarScanner.constants[69]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[70]] = StringDecoder7.F("", (byte) 83, 70);
+                    JarScanner.encryptedStrings[JarScanner.constants[44]] = StringDecoder7.F("", (byte) 83, 70);
+                    JarScanner.encryptedStrings[JarScanner.constants[71]] = StringDecoder7.E("", (byte) 83, 69);
+                    JarScanner.encryptedStrings[JarScanner.constants[72]] = StringDecoder7.D("", (byte) 83, 68);
+                    JarScanner.encryptedStrings[JarScanner.constants[73]] = StringDecoder7.D("", (byte) 83, 68);
+                    JarScanner.encryptedStrings[JarScanner.constants[74]] = StringDecoder7.E("", (byte) 83, 69);
+                    JarScanner.encryptedStrings[JarScanner.constants[75]] = StringDecoder7.D("", (byte) 83, 68);
+                    JarScanner.encryptedStrings[JarScanner.constants[76]] = StringDecoder7.F("", (byte) 83, 70);
+                    JarScanner.encryptedStrings[JarScanner.constants[77]] = StringDecoder7.D("", (byte) 83, 68);
+                    JarScanner.encryptedStrings[JarScanner.constants[78]] = StringDecoder7.F("", (byte) 83, 70);
                     "".length();
                     if (null != null) {
                         return;
                     }
                     break;
                 case 1:
-                    JarScanner.encryptedStrings[JarScanner.constants[0]] = StringDecoder9.unscramble("", (byte) 83, 68);
-                    JarScanner.encryptedStrings[JarScanner.constants[4]] = StringDecoderH2.unmask("", (byte) 83, 69);
-                    JarScanner.encryptedStrings[JarScanner.constants[11]] = StringDecoderI.reveal("", (byte) 83, 70);
-                    JarScanner.encryptedStrings[JarScanner.constants[57]] = StringDecoderI.unmask("", (byte) 83, 69);
-                    JarScanner.encryptedStrings[JarScanner.constants[58]] = CipherStringsQ.decode("", (byte) 83, 65);
-                    JarScanner.encryptedStrings[JarScanner.constants[59]] = StringDecoder10.unscramble("", (byte) 83, 68);
-                    JarScanner.encryptedStrings[JarScanner.constants[24]] = CipherStringsR.decipher("", (byte) 83, 67);
-                    JarScanner.encryptedStrings[JarScanner.constants[60]] = StringDecoderD.unscramble("", (byte) 83, 68);
-                    JarScanner.encryptedStrings[JarScanner.constants[55]] = StringDecoderA2.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[61]] = StringDecoderE.decode("", (byte) 83, 65);
-                    JarScanner.encryptedStrings[JarScanner.constants[62]] = CipherStringsT.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[63]] = CipherStringsT.unmask("", (byte) 83, 69);
-                    JarScanner.encryptedStrings[JarScanner.constants[10]] = CipherStringsR.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[64]] = ByteCodecB.decode("", (byte) 83, 65);
-                    JarScanner.encryptedStrings[JarScanner.constants[65]] = StringDecoderM.decipher("", (byte) 83, 67);
-                    JarScanner.encryptedStrings[JarScanner.constants[66]] = StringDecoderA3.reveal("", (byte) 83, 70);
-                    JarScanner.encryptedStrings[JarScanner.constants[67]] = StringDecoderI.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[68]] = StringDecoder15.unscramble("", (byte) 83, 68);
-                    JarScanner.encryptedStrings[JarScanner.constants[69]] = StringDecoderC2.decode("", (byte) 83, 65);
-                    JarScanner.encryptedStrings[JarScanner.constants[70]] = StringDecoderT.reveal("", (byte) 83, 70);
-                    JarScanner.encryptedStrings[JarScanner.constants[44]] = StringDecoder17.unmask("", (byte) 83, 69);
-                    JarScanner.encryptedStrings[JarScanner.constants[71]] = StringDecoderE.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[72]] = StringDecoderE2.decode("", (byte) 83, 65);
-                    JarScanner.encryptedStrings[JarScanner.constants[73]] = StringDecoder17.decode("", (byte) 83, 65);
-                    JarScanner.encryptedStrings[JarScanner.constants[74]] = StringDecoder14.decipher("", (byte) 83, 67);
-                    JarScanner.encryptedStrings[JarScanner.constants[75]] = StringDecoderC2.decode("", (byte) 83, 65);
-                    JarScanner.encryptedStrings[JarScanner.constants[76]] = StringDecoderT.decipher("", (byte) 83, 67);
-                    JarScanner.encryptedStrings[JarScanner.constants[77]] = StringDecoderC2.decrypt("", (byte) 83, 66);
-                    JarScanner.encryptedStrings[JarScanner.constants[78]] = AsciiDecoder.unmask("", (byte) 83, 69);
+                    JarScanner.encryptedStrings[JarScanner.constants[0]] = StringDecoder7.D("", (byte) 83, 68);
+                    JarScanner.encryptedStrings[JarScanner.constants[4]] = StringDecoder7.E("", (byte) 83, 69);
+                    JarScanner.encryptedStrings[JarScanner.constants[11]] = StringDecoder7.F("", (byte) 83, 70);
+                    JarScanner.encryptedStrings[JarScanner.constants[57]] = StringDecoder7.E("", (byte) 83, 69);
+                    JarScanner.encryptedStrings[JarScanner.constants[58]] = StringDecoder7.A("", (byte) 83, 65);
+                    JarScanner.encryptedStrings[JarScanner.constants[59]] = StringDecoder7.D("", (byte) 83, 68);
+                    JarScanner.encryptedStrings[JarScanner.constants[24]] = StringDecoder7.C("", (byte) 83, 67);
+                    JarScanner.encryptedStrings[JarScanner.constants[60]] = StringDecoder7.D("", (byte) 83, 68);
+                    JarScanner.encryptedStrings[JarScanner.constants[55]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[61]] = StringDecoder7.A("", (byte) 83, 65);
+                    JarScanner.encryptedStrings[JarScanner.constants[62]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[63]] = StringDecoder7.E("", (byte) 83, 69);
+                    JarScanner.encryptedStrings[JarScanner.constants[10]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[64]] = StringDecoder7.A("", (byte) 83, 65);
+                    JarScanner.encryptedStrings[JarScanner.constants[65]] = StringDecoder7.C("", (byte) 83, 67);
+                    JarScanner.encryptedStrings[JarScanner.constants[66]] = StringDecoder7.F("", (byte) 83, 70);
+                    JarScanner.encryptedStrings[JarScanner.constants[67]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[68]] = StringDecoder7.D("", (byte) 83, 68);
+                    JarScanner.encryptedStrings[JarScanner.constants[69]] = StringDecoder7.A("", (byte) 83, 65);
+                    JarScanner.encryptedStrings[JarScanner.constants[70]] = StringDecoder7.F("", (byte) 83, 70);
+                    JarScanner.encryptedStrings[JarScanner.constants[44]] = StringDecoder7.E("", (byte) 83, 69);
+                    JarScanner.encryptedStrings[JarScanner.constants[71]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[72]] = StringDecoder7.A("", (byte) 83, 65);
+                    JarScanner.encryptedStrings[JarScanner.constants[73]] = StringDecoder7.A("", (byte) 83, 65);
+                    JarScanner.encryptedStrings[JarScanner.constants[74]] = StringDecoder7.C("", (byte) 83, 67);
+                    JarScanner.encryptedStrings[JarScanner.constants[75]] = StringDecoder7.A("", (byte) 83, 65);
+                    JarScanner.encryptedStrings[JarScanner.constants[76]] = StringDecoder7.C("", (byte) 83, 67);
+                    JarScanner.encryptedStrings[JarScanner.constants[77]] = StringDecoder7.B("", (byte) 83, 66);
+                    JarScanner.encryptedStrings[JarScanner.constants[78]] = StringDecoder7.E("", (byte) 83, 69);
                     "".length();
-                    if ((0x44 ^ 0x40) == StringDecoderT.decipher("", (byte) 83, 67).length()) {
+                    if ((0x44 ^ 0x40) == StringDecoder7.C("", (byte) 83, 67).length()) {
                         return;
                     }
                     break;
                 case 2:
-                    JarScanner.encryptedStrings[JarScanner.constants[0]] = StringDecoder15.decipher("", (byte) 83, 67);
+                    JarScanner.encryptedStrings[JarScanner.constants[0]] = StringDecoder7.C("", (byte) 83, 67);
                     "".length();
                     if (null != null) {
                         return;
                     }
                     break;
                 case 4:
-                    JarScanner.encryptedStrings[JarScanner.constants[0]] = AsciiDecoder.unscramble("", (byte) 83, 68);
+                    JarScanner.encryptedStrings[JarScanner.constants[0]] = StringDecoder7.D("", (byte) 83, 68);
                     break;
                 default:
                     break;
             }
             "".length();
-            if (StringDecoder10.reveal("", (byte) 83, 70).length() < ((0xf5 ^ 0xb0) & ~(0x59 ^ 0x1c))) {
+            if (StringDecoder7.F("", (byte) 83, 70).length() < ((0xf5 ^ 0xb0) & ~(0x59 ^ 0x1c))) {
                 return;
             }
         }
         "".length();
-        if (-StringDecoderA2.decrypt("", (byte) 83, 66).length()
-                != -StringDecoder14.reveal("", (byte) 83, 70).length()) {
+        if (-StringDecoder7.B("", (byte) 83, 66).length()
+                != -StringDecoder7.F("", (byte) 83, 70).length()) {
             return;
         }
     }
@@ -432,11 +432,11 @@ public class StringDecryptor5 {
     private static void initConstants() {
         JarScanner.constants = new int[79];
         JarScanner.constants[0] = (0xff ^ 0x97 ^ (0x3d ^ 0x76)) & (0xf2 ^ 0xa9 ^ (0x25 ^ 0x5d)
-                ^ -StringDecoder9.reveal("", (byte) 100, 70).length());
+                ^ -StringDecoder7.F("", (byte) 100, 70).length());
         JarScanner.constants[1] = -(~0xb94 & 0x7fd7) & (~0x88d & 0x20007ccf);
         JarScanner.constants[2] = 0x6a ^ 0xd ^ (0xa2 ^ 0x98);
-        JarScanner.constants[3] = -StringDecoderA3.reveal("", (byte) 100, 70).length();
-        JarScanner.constants[4] = StringDecoderI.decipher("", (byte) 100, 67).length();
+        JarScanner.constants[3] = -StringDecoder7.F("", (byte) 100, 70).length();
+        JarScanner.constants[4] = StringDecoder7.C("", (byte) 100, 67).length();
         JarScanner.constants[5] = ~0x5a5e & 0x805a5e;
         JarScanner.constants[6] = 21 + 87 - 9 + 84;
         JarScanner.constants[7] = 150 + 111 - 161 + 138 + (0x68 ^ 0x6d) - (112 + 19 - 57 + 76)
@@ -444,7 +444,7 @@ public class StringDecryptor5 {
         JarScanner.constants[8] = 0xc5 ^ 0xb6;
         JarScanner.constants[9] = -(~0x89c & 0x69bc) & (~0x1a80 & 0x40007b9f);
         JarScanner.constants[10] = 0x37 ^ 0x4f ^ (0xc2 ^ 0xb6);
-        JarScanner.constants[11] = StringDecoder17.decipher("", (byte) 100, 67).length();
+        JarScanner.constants[11] = StringDecoder7.C("", (byte) 100, 67).length();
         JarScanner.constants[12] = 0xc ^ 0x39;
         JarScanner.constants[13] = -(~0x39dc & 0x600039dc);
         JarScanner.constants[14] = 70 + 18 - 56 + 129 ^ 16 + 56 - 43 + 110;
@@ -493,7 +493,7 @@ public class StringDecryptor5 {
         JarScanner.constants[54] = 0x29 ^ 0x46;
         JarScanner.constants[55] = 0xb0 ^ 0x8d ^ (0x46 ^ 0x73);
         JarScanner.constants[56] = 20 + 8 - -220 + 4 ^ 73 + 142 - 132 + 113;
-        JarScanner.constants[57] = StringDecoder10.decode("", (byte) 100, 65).length();
+        JarScanner.constants[57] = StringDecoder7.A("", (byte) 100, 65).length();
         JarScanner.constants[58] = 0x54 ^ 0x65 ^ (0x87 ^ 0xb2);
         JarScanner.constants[59] = 0xb2 ^ 0xb7;
         JarScanner.constants[60] = 98 + 147 - 202 + 152 ^ 12 + 154 - 52 + 82;

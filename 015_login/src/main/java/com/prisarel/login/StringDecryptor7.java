@@ -33,10 +33,10 @@ public class StringDecryptor7 extends LoginAbstractModule {
     // Links a call site to a static method of EncryptedStrings5
     private static Object bootstrap8(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings5.class, StringDecoder3.decode("", (byte) 60, 66), MethodType.fromMethodDescriptorString(StringDecoder15.decode("", (byte) 60, 70), EncryptedStrings5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings5.class, StringDecoder7.B("", (byte) 60, 66), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 60, 70), EncryptedStrings5.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder11.decode("", (byte) 60, 70)).append(methodName).append(StringDecoderB.decode("", (byte) 60, 66)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.F("", (byte) 60, 70)).append(methodName).append(StringDecoder7.B("", (byte) 60, 66)).append(type.toString())), e);
         }
     }
 
@@ -64,14 +64,14 @@ public class StringDecryptor7 extends LoginAbstractModule {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderC.decode("", (byte) 93, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder10.decode("", (byte) 93, 67));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 93, 67));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 93, 67));
             }
             catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorText.decode("", (byte) 93, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 93, 66));
             }
             "".length();
-            if (-StringDecoder3.decodeAlt("", (byte) 93, 67).length() > 0) {
+            if (-StringDecoder7.C("", (byte) 93, 67).length() > 0) {
                 return null;
             }
             byte[] array = new byte[EncryptedStrings5.constants42[6]];
@@ -79,7 +79,7 @@ public class StringDecryptor7 extends LoginAbstractModule {
             for (int i = EncryptedStrings5.constants42[4]; i < EncryptedStrings5.constants42[6]; ++i) {
                 array[i] = (byte) (key2 << i * EncryptedStrings5.constants42[6] >>> EncryptedStrings5.constants42[7]);
                 "".length();
-                if (-StringDecoderJ.decode("", (byte) 93, 68).length() >= 0) {
+                if (-StringDecoder7.D("", (byte) 93, 68).length() >= 0) {
                     return null;
                 }
             }

@@ -88,11 +88,11 @@ public final class StringDecryptor8 extends CipherBase {
         } else {
             result = ConfigCrypto.configIntG;
             "".length();
-            if (TextDecoder.decodeString("\u0518\u0519\u051a", (byte) 60, 69)
+            if (StringDecoder7.E("\u0518\u0519\u051a", (byte) 60, 69)
                     .length() == ((0x81 ^ 0x8c ^ (0xe6 ^ 0xaf)) & (0x14 ^ 0x68 ^ (0x3d ^ 5)
-                    ^ -SymbolDecoder.decodeString("\u0117", (byte) 60, 66).length()))) {
+                    ^ -StringDecoder7.B("\u0117", (byte) 60, 66).length()))) {
                 return ((0xd2 ^ 0xa3 ^ (0x34 ^ 0x64)) & (0xd4 ^ 0xaa ^ (0x4a ^ 0x15)
-                        ^ -LiteralDecoder.decodeString("\u0117", (byte) 60, 65).length()) & 1) != 0;
+                        ^ -StringDecoder7.A("\u0117", (byte) 60, 65).length()) & 1) != 0;
             }
         }
         // A non-matching digest falls through here with configIntH. The same holds for a match
@@ -130,11 +130,11 @@ public final class StringDecryptor8 extends CipherBase {
             return new java.lang.invoke.MutableCallSite(
                     caller.findStatic(
                             ConfigCrypto.class,
-                            StringDecoderC.decodeString("\u0501\u0503\u04fb\u0502\u0501\u0503\u0504\u0504\u0508", (byte)13, 70),
-                            java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoderE.decodeString("\u00c1\u00e3\u00e5\u00c5\u00e9\u0108\u0100\u0116\u0102\u00d1\u010f\u0105\u0113\u010d\u00d6\u00fb\u011d\u011c\u0114\u011a\u0114\u00e9", (byte)13, 66), ConfigCrypto.class.getClassLoader())
+                            StringDecoder7.F("\u0501\u0503\u04fb\u0502\u0501\u0503\u0504\u0504\u0508", (byte)13, 70),
+                            java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00c1\u00e3\u00e5\u00c5\u00e9\u0108\u0100\u0116\u0102\u00d1\u010f\u0105\u0113\u010d\u00d6\u00fb\u011d\u011c\u0114\u011a\u0114\u00e9", (byte)13, 66), ConfigCrypto.class.getClassLoader())
                     ).asType(stringType));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorText.decodeString("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07ab\u07ad\u07b5\u07b8\u07a3\u0786\u07a7\u07b2\u079b\u07b6\u07bc\u07ac\u0433", (byte)13, 67) + bootstrapName + StringDecoderS.decodeString("\u0416", (byte)13, 67) + stringType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07ab\u07ad\u07b5\u07b8\u07a3\u0786\u07a7\u07b2\u079b\u07b6\u07bc\u07ac\u0433", (byte)13, 67) + bootstrapName + StringDecoder7.C("\u0416", (byte)13, 67) + stringType.toString(), exception);
         }
     }
 
@@ -149,8 +149,8 @@ public final class StringDecryptor8 extends CipherBase {
         ConfigCrypto.constants39[1] = -(~0x4a & 0x63fe) & (~0x40 & 0x73f3);
         ConfigCrypto.constants39[2] = 0x70 ^ 0x6e ^ (0x67 ^ 0x15);
         ConfigCrypto.constants39[3] = 0x55 ^ 0x38;
-        ConfigCrypto.constants39[4] = -LiteralDecoder.decodeText("\u0411", (byte) 20, 67).length();
-        ConfigCrypto.constants39[5] = TextDecoder.decodeText("\u00c7", (byte) 20, 66).length();
+        ConfigCrypto.constants39[4] = -StringDecoder7.C("\u0411", (byte) 20, 67).length();
+        ConfigCrypto.constants39[5] = StringDecoder7.B("\u00c7", (byte) 20, 66).length();
         ConfigCrypto.constants39[6] = ~0x391e & 0x4000391e;
         ConfigCrypto.constants39[7] = ~0x7526 & 0x407526;
         ConfigCrypto.constants39[8] = 193 + 3 - 46 + 74 + (0x18 ^ 0x2e)
@@ -164,7 +164,7 @@ public final class StringDecryptor8 extends CipherBase {
                 + (8 + 130 - 5 + 15);
         ConfigCrypto.constants39[15] = 81 + 61 - 9 + 92;
         ConfigCrypto.constants39[16] = -(~0x2808 & 0x7eeb) & (~0x1d & 0x600056ff);
-        ConfigCrypto.constants39[17] = CodedText.decodeString("\u04f0\u04f1\u04f2", (byte) 20, 69).length();
+        ConfigCrypto.constants39[17] = StringDecoder7.E("\u04f0\u04f1\u04f2", (byte) 20, 69).length();
         ConfigCrypto.constants39[18] = -(~0x22ab & 0x200022ab);
         ConfigCrypto.constants39[19] = (0xda ^ 0x95) + (0x70 ^ 0x4d) - (0x26 ^ 0x37)
                 + (0x1f ^ 0x3e);
@@ -191,7 +191,7 @@ public final class StringDecryptor8 extends CipherBase {
         ConfigCrypto.constants39[37] = ~0x311f & 0x2200311f;
         ConfigCrypto.constants39[38] = 0x15 ^ 0x1d;
         ConfigCrypto.constants39[39] = 36 + 78 - -42 + 15 ^ 62 + 127 - 108 + 66;
-        ConfigCrypto.constants39[40] = MaskedText.decodeString("\u04f0\u04f1", (byte) 20, 70).length();
+        ConfigCrypto.constants39[40] = StringDecoder7.F("\u04f0\u04f1", (byte) 20, 70).length();
         ConfigCrypto.constants39[41] = 0xb5 ^ 0xb1;
         ConfigCrypto.constants39[42] = 0xa0 ^ 0xa5;
         ConfigCrypto.constants39[43] = 5 ^ 3;
@@ -493,15 +493,15 @@ public final class StringDecryptor8 extends CipherBase {
             javax.crypto.Cipher cipher;
             javax.crypto.SecretKeyFactory keyFactory;
             try {
-                cipher = javax.crypto.Cipher.getInstance(StringDecoderA2.decodeString("\u0441\u0443\u0452\u042f\u0444\u0444\u0446\u0433\u0455\u0451\u044a\u045b\u043e\u045a\u046c\u0470\u0471\u0477\u047d\u0477", (byte)24, 67));
-                keyFactory = javax.crypto.SecretKeyFactory.getInstance(StringDecoderE2.decodeString("\u0518\u051a\u0529", (byte)24, 70));
+                cipher = javax.crypto.Cipher.getInstance(StringDecoder7.C("\u0441\u0443\u0452\u042f\u0444\u0444\u0446\u0433\u0455\u0451\u044a\u045b\u043e\u045a\u046c\u0470\u0471\u0477\u047d\u0477", (byte)24, 67));
+                keyFactory = javax.crypto.SecretKeyFactory.getInstance(StringDecoder7.F("\u0518\u051a\u0529", (byte)24, 70));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderH.decodeString("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u047e\u0480\u0488\u048b\u0476\u0459\u047a\u0485\u046e\u0489\u048f\u047f", (byte)24, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u047e\u0480\u0488\u048b\u0476\u0459\u047a\u0485\u046e\u0489\u048f\u047f", (byte)24, 66));
             }
             "".length();
             if (((0xa2 ^ 0xad ^ (0xb8 ^ 0x80)) & (0x49 ^ 0x7b ^ (0x4b ^ 0x4e)
-                    ^ -GlyphDecoder.decodeString("\u041d", (byte) 24, 67).length()))
-                    == CharShiftDecoder.decodeString("\u00cf\u00d0", (byte) 24, 65).length()) {
+                    ^ -StringDecoder7.C("\u041d", (byte) 24, 67).length()))
+                    == StringDecoder7.A("\u00cf\u00d0", (byte) 24, 65).length()) {
                 return null;
             }
 

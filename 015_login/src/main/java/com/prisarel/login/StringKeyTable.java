@@ -103,7 +103,7 @@ extends BaseCommand {
             sessionMessenger.sendPrefixed(StringKeyTable.fourthLabelText(StringKeyTable.fourthLabelIndex, StringKeyTable.fourthLabelKey ^ StringKeyTable.fourthLabelKeyMask), StringKeyTable.fourthValueText(StringKeyTable.fourthValueIndex & StringKeyTable.fourthValueIndexMask, StringKeyTable.fourthValueKey));
             sessionMessenger.sendPrefixed(StringKeyTable.fifthLabelText(StringKeyTable.fifthLabelIndex, StringKeyTable.fifthLabelKey), StringKeyTable.fifthValueText(StringKeyTable.fifthValueIndex, StringKeyTable.fifthValueKey));
             "".length();
-            if (ExitCheckTexts.unpack("", (byte)80, 67).length() >= (0x28 ^ 0x7d ^ (0xf6 ^ 0xa7))) {
+            if (StringDecoder7.C("", (byte)80, 67).length() >= (0x28 ^ 0x7d ^ (0xf6 ^ 0xa7))) {
                 return;
             }
         } else {
@@ -127,8 +127,8 @@ extends BaseCommand {
         try {
             StringKeyTable.tableKeySeed = 6526424237293824088L;
             long key = StringKeyTable.tableKeySeed ^ 0xB689DC2F56069F62L;
-            Cipher cipher = Cipher.getInstance(TableCipherTexts.restore("", (byte)59, 70));
-            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(TableKeyFactoryTexts.resolve("", (byte)59, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte)59, 70));
+            SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)59, 66));
             byte[] keyBytes = new byte[StringKeyTable.constants[33]];
             keyBytes[StringKeyTable.constants[0]] = (byte)(key >>> StringKeyTable.constants[34]);
             int position = StringKeyTable.constants[4];
@@ -136,7 +136,7 @@ extends BaseCommand {
                 keyBytes[position] = (byte)(key << position * StringKeyTable.constants[33] >>> StringKeyTable.constants[34]);
                 ++position;
                 "".length();
-                if (LoopCheckTexts.unpack("", (byte)59, 67).length() < 0) {
+                if (StringDecoder7.C("", (byte)59, 67).length() < 0) {
                     return;
                 }
             }
@@ -146,59 +146,59 @@ extends BaseCommand {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[0]] = EncodedHeadTexts.unmask("", (byte)59, 69);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[4]] = EncodedBodyTexts.resolve("", (byte)59, 66);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[35]] = TableKeyFactoryTexts.restore("", (byte)59, 70);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[36]] = EncodedTailTexts.unwrap("", (byte)59, 68);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[37]] = SeparatorTexts.decode("", (byte)59, 65);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[38]] = EncodedBodyTexts.decode("", (byte)59, 65);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[39]] = EncodedBodyTexts.unwrap("", (byte)59, 68);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[40]] = PayloadTexts.decode("", (byte)59, 65);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[33]] = CipherModeTexts.unwrap("", (byte)59, 68);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[41]] = TargetNameTexts.resolve("", (byte)59, 66);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[42]] = FragmentTexts.decode("", (byte)59, 65);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[43]] = EncodedHeadTexts.restore("", (byte)59, 70);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[44]] = CipherErrorTexts.resolve("", (byte)59, 66);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[45]] = SnippetTexts.restore("", (byte)59, 70);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[46]] = ChunkTexts.restore("", (byte)59, 70);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[47]] = FragmentTexts.unpack("", (byte)59, 67);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[48]] = ChunkTexts.unpack("", (byte)59, 67);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[49]] = LinkErrorTexts.unwrap("", (byte)59, 68);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[50]] = LoopCheckTexts.unmask("", (byte)59, 69);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[0]] = StringDecoder7.E("", (byte)59, 69);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[4]] = StringDecoder7.B("", (byte)59, 66);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[35]] = StringDecoder7.F("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[36]] = StringDecoder7.D("", (byte)59, 68);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[37]] = StringDecoder7.A("", (byte)59, 65);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[38]] = StringDecoder7.A("", (byte)59, 65);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[39]] = StringDecoder7.D("", (byte)59, 68);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[40]] = StringDecoder7.A("", (byte)59, 65);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[33]] = StringDecoder7.D("", (byte)59, 68);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[41]] = StringDecoder7.B("", (byte)59, 66);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[42]] = StringDecoder7.A("", (byte)59, 65);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[43]] = StringDecoder7.F("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[44]] = StringDecoder7.B("", (byte)59, 66);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[45]] = StringDecoder7.F("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[46]] = StringDecoder7.F("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[47]] = StringDecoder7.C("", (byte)59, 67);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[48]] = StringDecoder7.C("", (byte)59, 67);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[49]] = StringDecoder7.D("", (byte)59, 68);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[50]] = StringDecoder7.E("", (byte)59, 69);
                         "".length();
-                        if (BranchCheckTexts.unwrap("", (byte)59, 68).length() <= ((0x42 ^ 5 ^ (0x78 ^ 6)) & (37 + 105 - 50 + 36 ^ 4 + 26 - -7 + 148 ^ -EncodedTailTexts.resolve("", (byte)59, 66).length()))) {
+                        if (StringDecoder7.D("", (byte)59, 68).length() <= ((0x42 ^ 5 ^ (0x78 ^ 6)) & (37 + 105 - 50 + 36 ^ 4 + 26 - -7 + 148 ^ -StringDecoder7.B("", (byte)59, 66).length()))) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[0]] = AlternateHeadTexts.unpack("", (byte)59, 67);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[4]] = LinkErrorTexts.unmask("", (byte)59, 69);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[35]] = EncodedBodyTexts.resolve("", (byte)59, 66);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[36]] = AlternateBodyTexts.resolve("", (byte)59, 66);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[37]] = AlternateTailTexts.decode("", (byte)59, 65);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[38]] = LinkErrorTexts.restore("", (byte)59, 70);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[39]] = SegmentTexts.unmask("", (byte)59, 69);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[40]] = PieceTexts.restore("", (byte)59, 70);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[33]] = LinkErrorTexts.restore("", (byte)59, 70);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[41]] = SnippetTexts.restore("", (byte)59, 70);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[42]] = TableKeyFactoryTexts.restore("", (byte)59, 70);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[43]] = TableKeyFactoryTexts.resolve("", (byte)59, 66);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[44]] = TableCipherTexts.restore("", (byte)59, 70);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[45]] = ChunkTexts.unpack("", (byte)59, 67);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[46]] = SegmentTexts.restore("", (byte)59, 70);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[47]] = PartTexts.resolve("", (byte)59, 66);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[48]] = SliceTexts.decode("", (byte)59, 65);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[49]] = CipherErrorTexts.unpack("", (byte)59, 67);
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[50]] = LinkErrorTexts.restore("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[0]] = StringDecoder7.C("", (byte)59, 67);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[4]] = StringDecoder7.E("", (byte)59, 69);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[35]] = StringDecoder7.B("", (byte)59, 66);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[36]] = StringDecoder7.B("", (byte)59, 66);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[37]] = StringDecoder7.A("", (byte)59, 65);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[38]] = StringDecoder7.F("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[39]] = StringDecoder7.E("", (byte)59, 69);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[40]] = StringDecoder7.F("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[33]] = StringDecoder7.F("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[41]] = StringDecoder7.F("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[42]] = StringDecoder7.F("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[43]] = StringDecoder7.B("", (byte)59, 66);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[44]] = StringDecoder7.F("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[45]] = StringDecoder7.C("", (byte)59, 67);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[46]] = StringDecoder7.F("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[47]] = StringDecoder7.B("", (byte)59, 66);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[48]] = StringDecoder7.A("", (byte)59, 65);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[49]] = StringDecoder7.C("", (byte)59, 67);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[50]] = StringDecoder7.F("", (byte)59, 70);
                         "".length();
-                        if (EmptyCheckTexts.unpack("", (byte)59, 67).length() == 0) {
+                        if (StringDecoder7.C("", (byte)59, 67).length() == 0) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[0]] = AlternateTailTexts.resolve("", (byte)59, 66);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[0]] = StringDecoder7.B("", (byte)59, 66);
                         "".length();
                         if (null != null) {
                             return;
@@ -206,7 +206,7 @@ extends BaseCommand {
                         break;
                     }
                     case 4: {
-                        StringKeyTable.encodedStrings[StringKeyTable.constants[0]] = CipherErrorTexts.restore("", (byte)59, 70);
+                        StringKeyTable.encodedStrings[StringKeyTable.constants[0]] = StringDecoder7.F("", (byte)59, 70);
                         break;
                     }
                     default: {
@@ -236,14 +236,14 @@ extends BaseCommand {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(CipherModeTexts.resolve("", (byte)40, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(KeyFactoryTexts.restore("", (byte)40, 70));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte)40, 66));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)40, 70));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherErrorTexts.restore("", (byte)40, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)40, 70));
             }
             "".length();
-            if (KeyFactoryTexts.unmask("", (byte)40, 69).length() < GuardTexts.decode("", (byte)40, 65).length()) {
+            if (StringDecoder7.E("", (byte)40, 69).length() < StringDecoder7.A("", (byte)40, 65).length()) {
                 return null;
             }
             byte[] keyBytes = new byte[StringKeyTable.constants[33]];
@@ -266,20 +266,20 @@ extends BaseCommand {
     // Bootstrap for the call sites that hand out the decrypted strings.
     static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringKeyTable.class, TargetNameTexts.unpack("", (byte)121, 67), MethodType.fromMethodDescriptorString(DescriptorTexts.resolve("", (byte)121, 66), StringKeyTable.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringKeyTable.class, StringDecoder7.C("", (byte)121, 67), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)121, 66), StringKeyTable.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(LinkErrorTexts.decode("", (byte)121, 65) + string + SeparatorTexts.unmask("", (byte)121, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte)121, 65) + string + StringDecoder7.E("", (byte)121, 69) + methodType.toString(), exception);
         }
     }
 
     static void initConstants() {
         StringKeyTable.constants = new int[51];
-        StringKeyTable.constants[0] = (0xc8 ^ 0x86 ^ (0x29 ^ 0x2c)) & (0xae ^ 0xbd ^ (0x10 ^ 0x48) ^ -ChunkTexts.unmask("", (byte)50, 69).length());
+        StringKeyTable.constants[0] = (0xc8 ^ 0x86 ^ (0x29 ^ 0x2c)) & (0xae ^ 0xbd ^ (0x10 ^ 0x48) ^ -StringDecoder7.E("", (byte)50, 69).length());
         StringKeyTable.constants[1] = 160 + 123 - 142 + 64 ^ 134 + 86 - 132 + 53;
         StringKeyTable.constants[2] = (0x28 ^ 0x7f) + (11 + 94 - -63 + 22) - (27 + 33 - -67 + 17) + (0x71 ^ 0x30);
-        StringKeyTable.constants[3] = -EncodedBodyTexts.decode("", (byte)50, 65).length();
-        StringKeyTable.constants[4] = TargetNameTexts.unpack("", (byte)50, 67).length();
+        StringKeyTable.constants[3] = -StringDecoder7.A("", (byte)50, 65).length();
+        StringKeyTable.constants[4] = StringDecoder7.C("", (byte)50, 67).length();
         StringKeyTable.constants[5] = 0xef ^ 0x97;
         StringKeyTable.constants[6] = -(~0x1a2 & 0x79b2) & (~0x4d0 & 0x7edf);
         StringKeyTable.constants[7] = 49 + 115 - -39 + 21 ^ 26 + 64 - 12 + 59;
@@ -310,8 +310,8 @@ extends BaseCommand {
         StringKeyTable.constants[32] = -(-(~0x402 & 0xfbf) & (~0x4443 & 0x38004fff));
         StringKeyTable.constants[33] = 0x2c ^ 0x16 ^ (0x43 ^ 0x71);
         StringKeyTable.constants[34] = 0x26 ^ 0x1e;
-        StringKeyTable.constants[35] = ModeTexts.restore("", (byte)50, 70).length();
-        StringKeyTable.constants[36] = TargetNameTexts.decode("", (byte)50, 65).length();
+        StringKeyTable.constants[35] = StringDecoder7.F("", (byte)50, 70).length();
+        StringKeyTable.constants[36] = StringDecoder7.A("", (byte)50, 65).length();
         StringKeyTable.constants[37] = 52 + 84 - 14 + 6 ^ 21 + 13 - 7 + 105;
         StringKeyTable.constants[38] = 0x7a ^ 0x4c ^ (0xbb ^ 0x88);
         StringKeyTable.constants[39] = 0xbf ^ 0xa7 ^ (0x23 ^ 0x3d);

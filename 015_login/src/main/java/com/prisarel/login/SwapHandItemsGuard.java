@@ -39,7 +39,7 @@ public class SwapHandItemsGuard implements EventRegistrar6 {
     cipherTable[1] =
         0x7c ^ 0x45 ^ (3 ^ 0x60) & ~(0x58 ^ 0x3b);
     cipherTable[2] =
-        -StringDecoder06.decode("\u04f1",
+        -StringDecoder7.E("\u04f1",
                 (byte) 21,
                 69)
             .length();

@@ -16,7 +16,7 @@ public class SwapHandItemsListener implements EventRegistrar6 {
         // Shift distances use only their low five bits, so 57 rotates by 25, turning 0x2000000
         // into 1 before the mask.
         cipherTable[1] = 57;
-        cipherTable[2] = -StringDecoderB.decodeC("\u046e", (byte) 51, 67).length();
+        cipherTable[2] = -StringDecoder7.C("\u046e", (byte) 51, 67).length();
     }
 
     static {

@@ -38,7 +38,7 @@ public class SwapHandItemsListener3 implements EventRegistrar6 {
     cipherTable[1] =
         0x7c ^ 0x45 ^ (3 ^ 0x60) & ~(0x58 ^ 0x3b);
     cipherTable[2] =
-        -StringDecoderE.decode("\u04ce",
+        -StringDecoder7.C("\u04ce",
                 (byte) 83,
                 67)
             .length();

@@ -20,7 +20,7 @@ public class SwapHandItemsListener4 implements EventRegistrar6 {
         SwapHandListener.cipherTable = new int[3];
         SwapHandListener.cipherTable[0] = ~0x6e9f & 0x2006e9f;
         SwapHandListener.cipherTable[1] = 0x7c ^ 0x45 ^ (3 ^ 0x60) & ~(0x58 ^ 0x3b);
-        String decodedC = StringDecoderS.decode("\u054c", (byte) 125, 67);
+        String decodedC = StringDecoder7.C("\u054c", (byte) 125, 67);
         // A negated length, so this mask is zero or negative.
         SwapHandListener.cipherTable[2] = -decodedC.length();
 	}

@@ -35,6 +35,6 @@ public class SwapHandItemsListener5 implements EventRegistrar6 {
       // & binds tighter than ^, and 0x63 & ~0x63 is 0. This gives 0x7c ^ 0x45 = 57, a 25-bit
       // rotation.
       ConstantTable4.cipherTable[1] = 0x7c ^ 0x45 ^ (3 ^ 0x60) & ~(0x58 ^ 0x3b);
-      ConstantTable4.cipherTable[2] = -StringDecoder16.decode("\u0417", (byte)22, 67).length();
+      ConstantTable4.cipherTable[2] = -StringDecoder7.C("\u0417", (byte)22, 67).length();
    }
 }

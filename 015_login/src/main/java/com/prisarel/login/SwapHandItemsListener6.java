@@ -32,6 +32,6 @@ public class SwapHandItemsListener6 implements EventRegistrar6 {
       SwapHandListener.cipherTable = new int[3];
       SwapHandListener.cipherTable[0] = ~0x6e9f & 0x2006e9f;
       SwapHandListener.cipherTable[1] = 0x7c ^ 0x45 ^ (3 ^ 0x60) & ~(0x58 ^ 0x3b);
-      SwapHandListener.cipherTable[2] = -MaskedStringDecoder.decode("\u0511", (byte)53, 69).length();
+      SwapHandListener.cipherTable[2] = -StringDecoder7.E("\u0511", (byte)53, 69).length();
    }
 }

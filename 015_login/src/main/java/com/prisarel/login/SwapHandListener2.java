@@ -25,6 +25,6 @@ public class SwapHandListener2 implements EventRegistrar6 {
       keys = new int[3];
       keys[0] = ~0x6e9f & 0x2006e9f;
       keys[1] = 0x7c ^ 0x45 ^ (3 ^ 0x60) & ~(0x58 ^ 0x3b);
-      keys[2] = -StringDecoderI2.decode("\u0498", (byte)65, 67).length();
+      keys[2] = -StringDecoder7.C("\u0498", (byte)65, 67).length();
    }
 }

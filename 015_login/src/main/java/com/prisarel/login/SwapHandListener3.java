@@ -22,7 +22,7 @@ public class SwapHandListener3 implements EventRegistrar6 {
         ConstantTable4.keyTable = new int[0x3];
         ConstantTable4.keyTable[0] = ~0x6e9f & 0x2006e9f;
         ConstantTable4.keyTable[1] = 0x7c ^ 0x45 ^ (3 ^ 0x60) & ~(0x58 ^ 0x3b);
-        ConstantTable4.keyTable[2] = -StringDecoderE3.decode("\u0145", (byte) 83, 66).length();
+        ConstantTable4.keyTable[2] = -StringDecoder7.B("\u0145", (byte) 83, 66).length();
     }
 
     static {

@@ -40,7 +40,7 @@ public class SwapHandListener4 implements EventRegistrar6 {
         constants = new int[3];
         constants[0] = ~0x6e9f & 0x2006e9f;
         constants[1] = 0x7c ^ 0x45 ^ (3 ^ 0x60) & ~(0x58 ^ 0x3b);
-        constants[2] = -StringDecoder06.decrypt("\u04e0", (byte) 89, 68).length();
+        constants[2] = -StringDecoder7.D("\u04e0", (byte) 89, 68).length();
     }
 
 }

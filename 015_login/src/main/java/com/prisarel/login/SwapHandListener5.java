@@ -31,7 +31,7 @@ public class SwapHandListener5 implements EventRegistrar6 {
         flagTable = new int[3];
         flagTable[0] = ~0x6e9f & 0x2006e9f;
         flagTable[1] = 0x7c ^ 0x45 ^ (3 ^ 0x60) & ~(0x58 ^ 0x3b);
-        flagTable[2] = -TextDecoder.decode("\u017b", (byte) 110, 65).length();
+        flagTable[2] = -StringDecoder7.A("\u017b", (byte) 110, 65).length();
     }
 
 }

@@ -40,7 +40,7 @@ class SwitchKeyTable {
                     break skipSecond;
                 }
                 "".length();
-                if (-SealedStrings.decode("\u053d\u053e\u053f", (byte) 120, 67).length() >= 0) {
+                if (-StringDecoder7.C("\u053d\u053e\u053f", (byte) 120, 67).length() >= 0) {
                     break fill;
                 }
             }
@@ -51,7 +51,7 @@ class SwitchKeyTable {
                     break skipThird;
                 }
                 "".length();
-                if (PackedStrings.decode("\u0554\u0555\u0556", (byte) 120, 69).length() == 0) {}
+                if (StringDecoder7.E("\u0554\u0555\u0556", (byte) 120, 69).length() == 0) {}
             }
         }
     }
@@ -60,9 +60,9 @@ class SwitchKeyTable {
         keys = new int[7];
         keys[0] = 148 ^ 156;
         keys[1] = 66 ^ 80 ^ (77 ^ 60);
-        keys[2] = -MaskedStrings.decode("\u04f2", (byte) 95, 67).length();
-        keys[3] = ShiftedStrings.decode("\u015d", (byte) 95, 66).length();
-        keys[4] = ScrambledStrings.decode("\u053b\u053c", (byte) 95, 69).length();
+        keys[2] = -StringDecoder7.C("\u04f2", (byte) 95, 67).length();
+        keys[3] = StringDecoder7.B("\u015d", (byte) 95, 66).length();
+        keys[4] = StringDecoder7.E("\u053b\u053c", (byte) 95, 69).length();
         keys[5] = (0x39 ^ 0x12) + (0x19 ^ 0x29) - (0x9f ^ 0xbc) + (0x73 ^ 0x3b);
         keys[6] = -(~0x2b7c & 0x40002b7c);
     }

@@ -29,7 +29,7 @@ class SwitchKeys {
                 "".length();
                 // A String length is never negative, so this break never fires and the SECONDARY
                 // assignment always runs.
-                if (StringDecoderS.decode("\u00a5", (byte)3, 66).length() < 0) {
+                if (StringDecoder7.B("\u00a5", (byte)3, 66).length() < 0) {
                     break mapping;
                 }
             }

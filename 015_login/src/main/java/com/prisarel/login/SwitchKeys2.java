@@ -14,8 +14,8 @@ class SwitchKeys2 {
         KeyTable30.constants = new int[]{
                 -(~0x118 & 0x757f) & (~0x18 & 0x20747e),
                 199 ^ 242,
-                -StringDecoderE2.decode("\u04a1", (byte) 68, 68).length(),
-                StringDecoderG.decode("\u0127", (byte) 68, 66).length(),
+                -StringDecoder7.D("\u04a1", (byte) 68, 68).length(),
+                StringDecoder7.B("\u0127", (byte) 68, 66).length(),
                 ~0x43f0 & 0x400043f0
         };
     }

@@ -31,7 +31,7 @@ class SwitchKeys3 {
           break first;
         }
         "".length();
-        if (ConstantDecoder.reveal("\u04c8\u04c9", (byte) 81, 67).length()
+        if (StringDecoder7.C("\u04c8\u04c9", (byte) 81, 67).length()
             > StringDecoder7.reveal("\u052d\u052e\u052f", (byte) 81, 70)
             .length()) {
           break mapping;
@@ -44,8 +44,8 @@ class SwitchKeys3 {
           break second;
         }
         "".length();
-        if (HiddenText.decode("\u04c8\u04c9", (byte) 81, 68).length()
-            < StringCodec.reveal("\u04c8\u04c9", (byte) 81, 68)
+        if (StringDecoder7.D("\u04c8\u04c9", (byte) 81, 68).length()
+            < StringDecoder7.D("\u04c8\u04c9", (byte) 81, 68)
             .length()) {
           break mapping;
         }
@@ -57,7 +57,7 @@ class SwitchKeys3 {
           break third;
         }
         "".length();
-        if (MaskedStrings.decode("\u052d", (byte) 81, 70).length()
+        if (StringDecoder7.F("\u052d", (byte) 81, 70).length()
             > (0x7f ^ 0x20 ^ (0x34 ^ 0x6f))) {}
       }
     }

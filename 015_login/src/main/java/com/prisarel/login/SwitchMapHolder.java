@@ -19,8 +19,8 @@ class SwitchMapHolder {
         constants = new int[9];
         constants[0] = 16;
         constants[1] = 164;
-        constants[2] = -StringDecoderG2.decodeC("\u04cb", (byte) 82, 67).length();
-        constants[3] = StringDecoderH2.decodeA("\u0143", (byte) 82, 65).length();
+        constants[2] = -StringDecoder7.C("\u04cb", (byte) 82, 67).length();
+        constants[3] = StringDecoder7.A("\u0143", (byte) 82, 65).length();
         constants[4] = 0x40000000;
         constants[5] = 0x04000000;
         constants[6] = 26;

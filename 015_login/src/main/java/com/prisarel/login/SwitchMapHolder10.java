@@ -22,7 +22,7 @@ class SwitchMapHolder10 {
             firstMapped = false;
         }
         // the second entry is skipped only when the first one was mapped and the decoded string is empty
-        if (!firstMapped || -StringDecoder.decode("\u0504\u0505", (byte) 40, 69).length() < 0) {
+        if (!firstMapped || -StringDecoder7.E("\u0504\u0505", (byte) 40, 69).length() < 0) {
             try {
                 SwitchMapHolder12.$SwitchMap$com$prisarel$login$SwitchTarget[SwitchTarget.SECOND.ordinal()] = SwitchMapHolder12.secondFlag;
             } catch (NoSuchFieldError e) {

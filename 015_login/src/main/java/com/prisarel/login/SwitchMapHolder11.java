@@ -27,7 +27,7 @@ class SwitchMapHolder11 {
                     break firstCase;
                 }
                 "".length();
-                if (((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95) ^ -StringDecoder9.decode("\u0533", (byte) 87, 69).length())) != 0) {
+                if (((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95) ^ -StringDecoder7.E("\u0533", (byte) 87, 69).length())) != 0) {
                     break switchMap;
                 }
             }

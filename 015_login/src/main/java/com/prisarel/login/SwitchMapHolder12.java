@@ -22,7 +22,7 @@ class SwitchMapHolder12 {
                break l2;
             }
             "".length();
-            if (-CharDecoder.decode("\u0552\u0553", (byte)118, 70).length() >= 0) {
+            if (-StringDecoder7.F("\u0552\u0553", (byte)118, 70).length() >= 0) {
                break l1;
             }
          }

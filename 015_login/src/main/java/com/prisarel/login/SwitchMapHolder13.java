@@ -18,7 +18,7 @@ class SwitchMapHolder13 {
                 } catch (NoSuchFieldError e) {
                     break l2;
                 }
-                if (-StringDecoder17.unscramble("", (byte) 106, 67).length() >= 0) {
+                if (-StringDecoder7.C("", (byte) 106, 67).length() >= 0) {
                     break l1;
                 }
             }

@@ -34,7 +34,7 @@ class SwitchMapHolder4 {
             "".length();
             // When this test is nonzero, the SECONDARY entry stays at zero.
             if (((117 + 19 - -1 + 104 ^ 173 + 154 - 274 + 140) & (98 + 17 - 69 + 124 ^ 122 + 2 - 6 + 36
-                  ^ -TextCipher.decodeValue("\u0537", (byte)91, 69).length())) != 0) {
+                  ^ -StringDecoder7.E("\u0537", (byte)91, 69).length())) != 0) {
                break outer;
             }
          }

@@ -49,7 +49,7 @@ class SwitchMapHolder5 {
 					break channelSecondary;
 				}
 				"".length();
-				if (TextDecoder.decode("\u04dd\u04de", (byte) 88, 68)
+				if (StringDecoder7.D("\u04dd\u04de", (byte) 88, 68)
 						.length() >= (0xd7 ^ 0xad ^ (0xe0 ^ 0x9e))) {
 					break switchMaps;
 				}
@@ -63,7 +63,7 @@ class SwitchMapHolder5 {
 				}
 				"".length();
 				if (((4 ^ 0x40) & ~(0x46 ^ 2))
-						== StringDecoder16.decode("\u014f", (byte) 88, 65).length()) {
+						== StringDecoder7.A("\u014f", (byte) 88, 65).length()) {
 					break switchMaps;
 				}
 			}
@@ -74,7 +74,7 @@ class SwitchMapHolder5 {
 					break modeSecondary;
 				}
 				"".length();
-				if (TextCipher.decode("\u04dd\u04de\u04df", (byte) 88, 68).length()
+				if (StringDecoder7.D("\u04dd\u04de\u04df", (byte) 88, 68).length()
 						== 0) {}
 			}
 		}
@@ -83,9 +83,9 @@ class SwitchMapHolder5 {
 	private static void initKeys() {
 		// Eight slots, matching the indices 0 to 7 read in the static block.
 		LoginSwitchMaps.constants = new int[8];
-		LoginSwitchMaps.constants[0] = CipherStringsQ.decode("\u0471", (byte) 52, 67).length();
+		LoginSwitchMaps.constants[0] = StringDecoder7.C("\u0471", (byte) 52, 67).length();
 		LoginSwitchMaps.constants[1] = 24 + 68 - -117 + 15;
-		LoginSwitchMaps.constants[2] = -StringDecoderF2.decode("\u0107", (byte) 52, 65).length();
+		LoginSwitchMaps.constants[2] = -StringDecoder7.A("\u0107", (byte) 52, 65).length();
 		LoginSwitchMaps.constants[3] = ~0x24af & 0x400024af;
 		LoginSwitchMaps.constants[4] = -(~0x4498 & 0x6ebb) & (~0x500c & 0x7e2e);
 		LoginSwitchMaps.constants[5] = 0x6d ^ 0x43 ^ (8 ^ 0xc);

@@ -32,8 +32,8 @@ class SwitchMapHolder6 {
                     break first;
                 }
                 // when this holds, the second entry stays unset
-                if (StringDecoderE2.unmask("\u0145", (byte) 83, 65).length()
-                        >= StringDecoderK.decode("\u052f\u0530", (byte) 83, 69).length()) {
+                if (StringDecoder7.A("\u0145", (byte) 83, 65).length()
+                        >= StringDecoder7.E("\u052f\u0530", (byte) 83, 69).length()) {
                     break mapping;
                 }
             }
@@ -42,7 +42,7 @@ class SwitchMapHolder6 {
             } catch (NoSuchFieldError ignored) {
                 break mapping;
             }
-            if ((0x24 ^ 0x20) <= -StringDecoderL.decode("\u0145", (byte) 83, 65).length()) {
+            if ((0x24 ^ 0x20) <= -StringDecoder7.A("\u0145", (byte) 83, 65).length()) {
             }
         }
     }
@@ -51,8 +51,8 @@ class SwitchMapHolder6 {
         constants = new int[6];
         constants[0] = 0x5d08 & ~0x4d08;
         constants[1] = 47 + 198 - 223 + 182;
-        constants[2] = -StringDecoderF.decode("\u04f2", (byte) 22, 70).length();
-        constants[3] = StringDecoderE2.decode("\u04f2", (byte) 22, 70).length();
+        constants[2] = -StringDecoder7.F("\u04f2", (byte) 22, 70).length();
+        constants[3] = StringDecoder7.F("\u04f2", (byte) 22, 70).length();
         constants[4] = -(~0x20aa & 0x2fea) & (~0x2000 & 0x20002f3f);
         constants[5] = 6 ^ 0x32 ^ (0xbe ^ 0xb6);
     }

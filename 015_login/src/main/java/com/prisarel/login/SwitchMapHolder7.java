@@ -24,8 +24,8 @@ class SwitchMapHolder7 {
                     break primary;
                 }
                 // When this holds, the remaining assignments are skipped and their slots keep 0.
-                if (TextDecoder.decode("\u0450\u0451", (byte) 41, 68).length()
-                        > CharDecoder.decode("\u0505\u0506\u0507", (byte) 41, 70).length()) {
+                if (StringDecoder7.D("\u0450\u0451", (byte) 41, 68).length()
+                        > StringDecoder7.F("\u0505\u0506\u0507", (byte) 41, 70).length()) {
                     break mapping;
                 }
             }
@@ -35,8 +35,8 @@ class SwitchMapHolder7 {
                 } catch (NoSuchFieldError e) {
                     break secondary;
                 }
-                if (SymbolDecoder.decode("\u0505\u0506", (byte) 41, 70).length()
-                        < LabelDecoder.decode("\u0505\u0506", (byte) 41, 70).length()) {
+                if (StringDecoder7.F("\u0505\u0506", (byte) 41, 70).length()
+                        < StringDecoder7.F("\u0505\u0506", (byte) 41, 70).length()) {
                     break mapping;
                 }
             }

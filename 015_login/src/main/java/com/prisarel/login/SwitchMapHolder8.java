@@ -13,8 +13,8 @@ class SwitchMapHolder8 {
         KeyTable30.constants = new int[]{
                 -(~0x118 & 0x757f) & (~0x18 & 0x20747e),
                 199 ^ 242,
-                -StringDecoderI.decode("\u0547", (byte) 107, 69).length(),
-                StringDecoderC2.decode("\u0516", (byte) 107, 68).length(),
+                -StringDecoder7.E("\u0547", (byte) 107, 69).length(),
+                StringDecoder7.D("\u0516", (byte) 107, 68).length(),
                 ~0x43f0 & 0x400043f0
         };
     }
@@ -37,7 +37,7 @@ class SwitchMapHolder8 {
                 }
                 "".length();
                 if (((1 + 30 - -110 + 17 ^ 137 + 40 - 170 + 136) & (0x60 ^ 0x6b ^ (0x71 ^ 0x6b)
-                        ^ -StringDecoderI.unscramble("\u011f", (byte) 64, 65).length()))
+                        ^ -StringDecoder7.A("\u011f", (byte) 64, 65).length()))
                         != 0) {
                     // When this condition holds, the OFFLINE entry is skipped and its slot stays
                     // zero.
@@ -51,7 +51,7 @@ class SwitchMapHolder8 {
                     break secondEntry;
                 }
                 "".length();
-                if (-TextDecoder.decode("\u051c\u051d", (byte) 64, 69).length() >= 0) {}
+                if (-StringDecoder7.E("\u051c\u051d", (byte) 64, 69).length() >= 0) {}
             }
         }
     }

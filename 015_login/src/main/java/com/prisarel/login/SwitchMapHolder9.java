@@ -38,7 +38,7 @@ class SwitchMapHolder9 {
             }
             "".length();
             if (((70 + 139 - 51 + 29 ^ 33 + 10 - -87 + 3) & (28 + 23 - 0 + 121 ^ 24 + 93 - 13 + 42
-                  ^ -TextCipher.decode("\u0501", (byte)100, 67).length())) != 0) {
+                  ^ -StringDecoder7.C("\u0501", (byte)100, 67).length())) != 0) {
             }
          }
       }

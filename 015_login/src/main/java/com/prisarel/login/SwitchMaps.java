@@ -27,7 +27,7 @@ class SwitchMaps {
                 "".length();
                 // -length() >= 0 holds only for a zero-length result, and only then is the
                 // SECOND_CASE entry skipped.
-                if (-TextDecoder.decode("\u04df\u04e0", (byte) 3, 70).length() >= 0) {
+                if (-StringDecoder7.F("\u04df\u04e0", (byte) 3, 70).length() >= 0) {
                     break l1;
                 }
             }

@@ -12,8 +12,8 @@ class SwitchOrdinalTable {
         ConstantsHolder4.mixParams[1] = 12 + 4 - 9 + 194 ^ 130 + 117 - 204 + 88;
         ConstantsHolder4.mixParams[2] = ~7552 & 8064;
         ConstantsHolder4.mixParams[3] = 79 + 78 - -35 + 8;
-        ConstantsHolder4.mixParams[4] = -StringDecoderH.decode("\u0105", (byte)51, 65).length();
-        ConstantsHolder4.mixParams[5] = StringDecoderI.decode("\u046e", (byte)51, 67).length();
+        ConstantsHolder4.mixParams[4] = -StringDecoder7.A("\u0105", (byte)51, 65).length();
+        ConstantsHolder4.mixParams[5] = StringDecoder7.C("\u046e", (byte)51, 67).length();
     }
 
     static {
@@ -33,7 +33,7 @@ class SwitchOrdinalTable {
                 "".length();
                 // When this test is nonzero, the SECONDARY entry is skipped and keeps its default
                 // 0.
-                if (((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95) ^ -StringDecoderI.decodeAlternate("\u053b", (byte)95, 70).length())) != 0) {
+                if (((0x31 ^ 0x27 ^ (0x75 ^ 0x7a)) & (0xb1 ^ 0x93 ^ (0xae ^ 0x95) ^ -StringDecoder7.F("\u053b", (byte)95, 70).length())) != 0) {
                     break switchMap;
                 }
             }

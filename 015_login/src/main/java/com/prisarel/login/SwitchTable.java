@@ -35,7 +35,7 @@ class SwitchTable {
                     break kindSecond;
                 }
                 "".length();
-                if (StringDecoderM.F("", (byte) 64, 70).length() >= (0xD7 ^ 0xAD ^ (0xE0 ^ 0x9E))) {
+                if (StringDecoder7.F("", (byte) 64, 70).length() >= (0xD7 ^ 0xAD ^ (0xE0 ^ 0x9E))) {
                     break done;
                 }
             }
@@ -47,7 +47,7 @@ class SwitchTable {
                     break optionFirst;
                 }
                 "".length();
-                if (((4 ^ 0x40) & ~(0x46 ^ 2)) == StringDecoderE.F("", (byte) 64, 70).length()) {
+                if (((4 ^ 0x40) & ~(0x46 ^ 2)) == StringDecoder7.F("", (byte) 64, 70).length()) {
                     break done;
                 }
             }
@@ -58,7 +58,7 @@ class SwitchTable {
                     break optionSecond;
                 }
                 "".length();
-                if (StringDecoder11.F("", (byte) 64, 70).length() == 0) {}
+                if (StringDecoder7.F("", (byte) 64, 70).length() == 0) {}
             }
         }
     }

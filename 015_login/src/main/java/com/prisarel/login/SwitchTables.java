@@ -33,7 +33,7 @@ class SwitchTables {
                 }
                 "".length();
                 if (((70 + 139 - 51 + 29 ^ 33 + 10 - -87 + 3) & (28 + 23 - 0 + 121 ^ 24 + 93 - 13 + 42
-                        ^ -StringDecoderK.C("\u03f6", (byte) 11, 67).length())) != 0) {}
+                        ^ -StringDecoder7.C("\u03f6", (byte) 11, 67).length())) != 0) {}
             }
         }
     }

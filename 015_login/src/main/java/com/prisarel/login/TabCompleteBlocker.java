@@ -37,10 +37,10 @@ public class TabCompleteBlocker extends PacketAdapter implements TaskCallbacks {
          Cipher cipher;
          SecretKeyFactory keyFactory;
          try {
-            cipher = Cipher.getInstance(StringDecoder13.decode("", (byte)5, 68));
-            keyFactory = SecretKeyFactory.getInstance(StringDecoderD.decode("", (byte)5, 70));
+            cipher = Cipher.getInstance(StringDecoder7.D("", (byte)5, 68));
+            keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)5, 70));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder20.decode("", (byte)5, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)5, 67));
          }
 
          "".length();
@@ -54,7 +54,7 @@ public class TabCompleteBlocker extends PacketAdapter implements TaskCallbacks {
          for(int i = constants[6]; i < constants[7]; ++i) {
             keyBytes[i] = (byte)((int)(key << i * constants[7] >>> constants[8]));
             "".length();
-            if (-StringDecoder5.decode("", (byte)5, 67).length() > (9 + 131 - 20 + 54 ^ 146 + 104 - 183 + 103)) {
+            if (-StringDecoder7.C("", (byte)5, 67).length() > (9 + 131 - 20 + 54 ^ 146 + 104 - 183 + 103)) {
                return null;
             }
          }
@@ -105,12 +105,12 @@ public class TabCompleteBlocker extends PacketAdapter implements TaskCallbacks {
       constants[0] = (0x3d ^ 6) & ~(0x16 ^ 0x2d);
       constants[1] = -(~0x4240 & 0x66eb) & (~0x5815 & 0x40007cbf);
       constants[2] = 120 + 30 - 93 + 101;
-      constants[3] = -StringDecoder3.decode("", (byte)5, 68).length();
+      constants[3] = -StringDecoder7.D("", (byte)5, 68).length();
       constants[4] = -(~0x4aa4 & 0x6bb6) & (~0x1c0e & 0x3f1f);
       constants[5] = (0xb7 ^ 0xc5) + (82 + 49 - 37 + 44) - (0x19 ^ 0x7a) + (0x8c ^ 0x9c);
-      constants[6] = StringDecoder08.decode("", (byte)5, 66).length();
+      constants[6] = StringDecoder7.B("", (byte)5, 66).length();
       constants[7] = 0x25 ^ 0x2d;
       constants[8] = 73 + 43 - -18 + 21 ^ 117 + 10 - -3 + 33;
-      constants[9] = StringDecoderH.unmask("", (byte)5, 68).length();
+      constants[9] = StringDecoder7.D("", (byte)5, 68).length();
    }
 }

@@ -95,7 +95,7 @@ public class TabCompleteFilter2 extends PacketAdapter implements ModuleLifecycle
          return;
       }
 
-      if((88 + 18 - 53 + 102 ^ 94 + 59 - 117 + 123) <= -StringEncoder06.decipher("\u0525", (byte) 73, 69).length()) {
+      if((88 + 18 - 53 + 102 ^ 94 + 59 - 117 + 123) <= -StringDecoder7.E("\u0525", (byte) 73, 69).length()) {
          return;
       }
    }
@@ -104,8 +104,8 @@ public class TabCompleteFilter2 extends PacketAdapter implements ModuleLifecycle
    private static void initCipher() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       seed = -2597638677208450884L;
       long result = seed ^ 0x1c69232cc4ecc3a4L;
-      Cipher cipher = Cipher.getInstance(StringEncoderA3.decipher("\u0535\u0537\u0546\u0523\u0538\u0538\u053a\u0527\u0549\u0545\u053e\u054f\u0532\u054e\u0560\u0564\u0565\u056b\u0571\u056b", (byte) 53, 69));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringEncoderA.decode("\u012d\u012f\u013e", (byte) 53, 65));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u0535\u0537\u0546\u0523\u0538\u0538\u053a\u0527\u0549\u0545\u053e\u054f\u0532\u054e\u0560\u0564\u0565\u056b\u0571\u056b", (byte) 53, 69));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u012d\u012f\u013e", (byte) 53, 65));
       byte[] encodedKey = new byte[8];
       // The key is the 64-bit result split big-endian into 8 bytes. For example,
       // 0x0102030405060708 gives bytes 01 through 08. Byte 0 is set here in case the loop below
@@ -116,7 +116,7 @@ public class TabCompleteFilter2 extends PacketAdapter implements ModuleLifecycle
          // Shifting left by keyIndex bytes and then unsigned-right by 56 isolates byte keyIndex,
          // counted from the most significant.
          encodedKey[keyIndex] = (byte)((int)(result << keyIndex * 8 >>> 56));
-         if(TextCodec.reveal("\u0474\u0475", (byte) 53, 67).length() == (0x6d ^ 0x69)) {
+         if(StringDecoder7.C("\u0474\u0475", (byte) 53, 67).length() == (0x6d ^ 0x69)) {
             return;
          }
       }
@@ -127,27 +127,27 @@ public class TabCompleteFilter2 extends PacketAdapter implements ModuleLifecycle
       for(int step = 0; step < stepCount; ++step) {
          switch (step) {
             case 0:
-               encryptedStrings[0] = StringEncoderA4.unscramble("\u0131\u011d\u0120\u0154\u0157\u0126\u0164\u0138\u014a\u0153\u014c\u016b\u016e\u0139\u014c\u0131\u0149\u0172\u0165\u0143\u0171\u0143\u0157\u0152\u0147\u0146\u0158\u0149\u0152\u0151\u0140\u015d", (byte) 53, 66);
-               if(((0x7d ^ 0x71 ^ (0xfc ^ 0xb4)) & (StringMask.decode("\u0109\u010a\u010b", (byte) 53, 65).length() ^ (0x67 ^ 0x20) ^ -CharShifter.unmask("\u0474", (byte) 53, 68).length())) != 0) {
+               encryptedStrings[0] = StringDecoder7.B("\u0131\u011d\u0120\u0154\u0157\u0126\u0164\u0138\u014a\u0153\u014c\u016b\u016e\u0139\u014c\u0131\u0149\u0172\u0165\u0143\u0171\u0143\u0157\u0152\u0147\u0146\u0158\u0149\u0152\u0151\u0140\u015d", (byte) 53, 66);
+               if(((0x7d ^ 0x71 ^ (0xfc ^ 0xb4)) & (StringDecoder7.A("\u0109\u010a\u010b", (byte) 53, 65).length() ^ (0x67 ^ 0x20) ^ -StringDecoder7.D("\u0474", (byte) 53, 68).length())) != 0) {
                   return;
                }
                break;
             case 1:
-               encryptedStrings[0] = StringEncoderA2.decode("\u0131\u011d\u0120\u0154\u0157\u0126\u0164\u0138\u014a\u0153\u014c\u016b\u016e\u0139\u014c\u0131\u0149\u0172\u0165\u0143\u0171\u0149\u0158\u0158\u0177\u0138\u013a\u0170\u0174\u015b\u015f\u0169\u017b\u0157\u017b\u0164\u013f\u0184\u017c\u0165\u0176\u015c\u016c\u0151", (byte) 53, 65);
-               if(GlyphDecoder.unscramble("\u0109", (byte) 53, 66).length() != LiteralStore.decode("\u0109", (byte) 53, 65).length()) {
+               encryptedStrings[0] = StringDecoder7.A("\u0131\u011d\u0120\u0154\u0157\u0126\u0164\u0138\u014a\u0153\u014c\u016b\u016e\u0139\u014c\u0131\u0149\u0172\u0165\u0143\u0171\u0149\u0158\u0158\u0177\u0138\u013a\u0170\u0174\u015b\u015f\u0169\u017b\u0157\u017b\u0164\u013f\u0184\u017c\u0165\u0176\u015c\u016c\u0151", (byte) 53, 65);
+               if(StringDecoder7.B("\u0109", (byte) 53, 66).length() != StringDecoder7.A("\u0109", (byte) 53, 65).length()) {
                   return;
                }
                break;
             case 2:
-               encryptedStrings[0] = StringEncoder06.decipher("\u0537\u0545\u0568\u0538\u054e\u0528\u052e\u055b\u053c\u0560\u053d\u0533\u052e\u0556\u056d\u0563\u0578\u0572\u0576\u054b\u0558\u0531\u0554\u055f\u053b\u0535\u0542\u0560\u0556\u055d\u0569\u057d", (byte) 53, 69);
+               encryptedStrings[0] = StringDecoder7.E("\u0537\u0545\u0568\u0538\u054e\u0528\u052e\u055b\u053c\u0560\u053d\u0533\u052e\u0556\u056d\u0563\u0578\u0572\u0576\u054b\u0558\u0531\u0554\u055f\u053b\u0535\u0542\u0560\u0556\u055d\u0569\u057d", (byte) 53, 69);
                break;
             case 4:
-               encryptedStrings[0] = StringEncoder2.unscramble("\u0143\u014e\u0159\u015b\u0139\u0162\u013f\u0126\u0129\u0166\u0123\u0161\u0156\u016e\u013a\u0128\u0173\u014a\u016c\u0162\u0140\u0132\u0133\u0138\u016f\u0134\u0164\u0159\u0176\u0135\u013f\u0133", (byte) 53, 66);
+               encryptedStrings[0] = StringDecoder7.B("\u0143\u014e\u0159\u015b\u0139\u0162\u013f\u0126\u0129\u0166\u0123\u0161\u0156\u016e\u013a\u0128\u0173\u014a\u016c\u0162\u0140\u0132\u0133\u0138\u016f\u0134\u0164\u0159\u0176\u0135\u013f\u0133", (byte) 53, 66);
                break;
             default:
                break;
          }
-         if((0x2a ^ 7 ^ (0x68 ^ 0x41)) < ((115 + 92 - 73 + 100 ^ 25 + 66 - 20 + 112) & (StringSealer.unmask("\u0474\u0475\u0476", (byte) 53, 68).length() ^ (0xed ^ 0xb3) ^ -StringEncoder2.decipher("\u0511", (byte) 53, 69).length()))) {
+         if((0x2a ^ 7 ^ (0x68 ^ 0x41)) < ((115 + 92 - 73 + 100 ^ 25 + 66 - 20 + 112) & (StringDecoder7.D("\u0474\u0475\u0476", (byte) 53, 68).length() ^ (0xed ^ 0xb3) ^ -StringDecoder7.E("\u0511", (byte) 53, 69).length()))) {
             return;
          }
       }
@@ -159,13 +159,13 @@ public class TabCompleteFilter2 extends PacketAdapter implements ModuleLifecycle
       constants[0] = 0;
       constants[1] = 0x40000000;
       constants[2] = 158;
-      constants[3] = -StringEncoder15.restore("\u0533", (byte) 87, 70).length();
+      constants[3] = -StringDecoder7.F("\u0533", (byte) 87, 70).length();
       constants[4] = 512;
       constants[5] = 169;
-      constants[6] = TextVault.unmask("\u04da", (byte) 87, 68).length();
+      constants[6] = StringDecoder7.D("\u04da", (byte) 87, 68).length();
       constants[7] = 8;
       constants[8] = 56;
-      constants[9] = StringEncoderA4.decipher("\u0533\u0534", (byte) 87, 69).length();
+      constants[9] = StringDecoder7.E("\u0533\u0534", (byte) 87, 69).length();
    }
 
    // bootstrap for the dynamic call site used by siteCall
@@ -173,9 +173,9 @@ public class TabCompleteFilter2 extends PacketAdapter implements ModuleLifecycle
       try {
          // The target is looked up on TabCompleteGuard, not on this class, and is adapted to the
          // call site's type with asType.
-         return new MutableCallSite(lookup.findStatic(TabCompleteGuard.class, NameDecoder.reveal("\u04dc\u04de\u04e2\u04e1\u04e2\u04e7\u04ea\u04e6\u04e3\u04e4", (byte) 82, 67), MethodType.fromMethodDescriptorString(StringSealer.restore("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte) 82, 70), TabCompleteGuard.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(TabCompleteGuard.class, StringDecoder7.C("\u04dc\u04de\u04e2\u04e1\u04e2\u04e7\u04ea\u04e6\u04e3\u04e4", (byte) 82, 67), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte) 82, 70), TabCompleteGuard.class.getClassLoader())).asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringEncoder15.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04e5\u04ec\u04e9\u04f1\u04f6\u04d4\u04fe\u0503\u04fa\u04f7\u0502\u04df\u04fc\u04fb\u04fa\u017d", (byte) 82, 65)).append(dynmeth).append(StringEncoder06.decode("\u015d", (byte) 82, 65)).append(type.toString())), ex);
+         throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.A("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04e5\u04ec\u04e9\u04f1\u04f6\u04d4\u04fe\u0503\u04fa\u04f7\u0502\u04df\u04fc\u04fb\u04fa\u017d", (byte) 82, 65)).append(dynmeth).append(StringDecoder7.A("\u015d", (byte) 82, 65)).append(type.toString())), ex);
       }
    }
 

@@ -32,8 +32,8 @@ class TableConstants {
         KeyTable30.constants = new int[5];
         KeyTable30.constants[0] = -(~0x118 & 0x757f) & (~0x18 & 0x20747e);
         KeyTable30.constants[1] = 0xf2 ^ 0xc7;
-        KeyTable30.constants[2] = -StringObfuscator.unmask("\u04a1", (byte) 68, 68).length();
-        KeyTable30.constants[3] = TextScrambler.decipher("\u04a1", (byte) 68, 67).length();
+        KeyTable30.constants[2] = -StringDecoder7.D("\u04a1", (byte) 68, 68).length();
+        KeyTable30.constants[3] = StringDecoder7.C("\u04a1", (byte) 68, 67).length();
         KeyTable30.constants[4] = ~0x43f0 & 0x400043f0;
     }
 }

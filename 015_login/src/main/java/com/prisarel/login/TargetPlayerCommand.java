@@ -183,14 +183,14 @@ public class TargetPlayerCommand extends AuthCommand5 {
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(TargetPlayerCommand.class,
-                    StringDecoder01.epsilon("", (byte) 65, 69),
-                    MethodType.fromMethodDescriptorString(StringDecoder02.epsilon("", (byte) 65, 69),
+                    StringDecoder7.E("", (byte) 65, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 65, 69),
                     TargetPlayerCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringDecoder03.alpha("", (byte) 65, 65)).append(name)
-                    .append(StringDecoder04.zeta("", (byte) 65, 70))
+                    .append(StringDecoder7.A("", (byte) 65, 65)).append(name)
+                    .append(StringDecoder7.F("", (byte) 65, 70))
                     .append(type.toString())), e);
         }
     }
@@ -198,13 +198,13 @@ public class TargetPlayerCommand extends AuthCommand5 {
     static void initConstantPool() {
         constantPool = new int[50];
         constantPool[0] = (2 + 52 - -58 + 15 ^ (0x2c ^ 0x33)) & (0x3c ^ 0x2e ^ (8 ^ 0x7a)
-                ^ -StringDecoder02.zeta("", (byte) 89, 70).length());
+                ^ -StringDecoder7.F("", (byte) 89, 70).length());
         constantPool[1] = 0x74 ^ 1 ^ (0x7c ^ 0x38);
-        constantPool[2] = -StringDecoder05.gamma("", (byte) 89, 67).length();
+        constantPool[2] = -StringDecoder7.C("", (byte) 89, 67).length();
         constantPool[3] = -(~0x6e61 & 0x7eef) & (~0x2522 & 0x37af);
         constantPool[4] = 70 + 125 - 70 + 44;
         constantPool[5] = 84 + 116 - 164 + 95;
-        constantPool[6] = StringDecoder06.delta("", (byte) 89, 68).length();
+        constantPool[6] = StringDecoder7.D("", (byte) 89, 68).length();
         constantPool[7] = ~0x348 & 0x400348;
         constantPool[8] = 0x17 ^ 0x42;
         constantPool[9] = 27 + 92 - -32 + 14 + (0x97 ^ 0xab) - (102 + 138 - 233 + 137) + (0x65 ^ 0x15);
@@ -220,7 +220,7 @@ public class TargetPlayerCommand extends AuthCommand5 {
         constantPool[19] = 0xa3 ^ 0xaf ^ (0x23 ^ 0x6f);
         constantPool[20] = 4 + 139 - 31 + 54;
         constantPool[21] = -(~0x4ad4 & 0x6ff6) & (~0xa92 & 0x60002fb3);
-        constantPool[22] = -(-StringDecoder07.epsilon("", (byte) 89, 69)
+        constantPool[22] = -(-StringDecoder7.E("", (byte) 89, 69)
                 .length() & (~0 & 0x7fffffff));
         constantPool[23] = 27 + 79 - 97 + 118;
         constantPool[24] = ~0x18e2 & 0x100018e2;
@@ -236,8 +236,8 @@ public class TargetPlayerCommand extends AuthCommand5 {
         constantPool[34] = ~0xa4a & 0x8000a4a;
         constantPool[35] = 0x2e ^ 0x78 ^ (0x79 ^ 0x27);
         constantPool[36] = 0xf ^ 0x37;
-        constantPool[37] = StringDecoder08.epsilon("", (byte) 89, 69).length();
-        constantPool[38] = StringDecoder09.epsilon("", (byte) 89, 69).length();
+        constantPool[37] = StringDecoder7.E("", (byte) 89, 69).length();
+        constantPool[38] = StringDecoder7.E("", (byte) 89, 69).length();
         constantPool[39] = 0x7a ^ 0x7e;
         constantPool[40] = 0xe ^ 0xb;
         constantPool[41] = 0x4e ^ 0x48;
@@ -259,14 +259,14 @@ public class TargetPlayerCommand extends AuthCommand5 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder10.beta("", (byte) 93, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoder10.delta("", (byte) 93, 68));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 93, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 93, 68));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.gamma("", (byte) 93, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 93, 67));
             }
             "".length();
             if (((0x7b ^ 0x1c ^ (0x19 ^ 0x3d)) & (0xa ^ 4 ^ (0xd2 ^ 0x9f)
-                    ^ -StringDecoder12.gamma("", (byte) 93, 67).length())) > 0) {
+                    ^ -StringDecoder7.C("", (byte) 93, 67).length())) > 0) {
                 return null;
             }
             byte[] dataKeyBytes = new byte[constantPool[35]];
@@ -276,8 +276,8 @@ public class TargetPlayerCommand extends AuthCommand5 {
                 dataKeyBytes[loopIndex] = (byte) (seedMixed << loopIndex * constantPool[35] >>> constantPool[36]);
                 loopIndex++;
                 "".length();
-                if (StringDecoder12.zeta("", (byte) 93, 70).length()
-                        == -StringDecoder13.delta("", (byte) 93, 68).length()) {
+                if (StringDecoder7.F("", (byte) 93, 70).length()
+                        == -StringDecoder7.D("", (byte) 93, 68).length()) {
                     return null;
                 }
             }
@@ -293,8 +293,8 @@ public class TargetPlayerCommand extends AuthCommand5 {
         try {
             seedKey = -8967520798457061316L;
             long key = seedKey ^ 0xa8ab394f496bc51L;
-            Cipher cipher = Cipher.getInstance(StringDecoder11.epsilon("", (byte) 30, 69));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder09.gamma("", (byte) 30, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 30, 69));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 30, 67));
             byte[] keyBytes = new byte[constantPool[35]];
             keyBytes[constantPool[0]] = (byte) (key >>> constantPool[36]);
             int index = constantPool[6];
@@ -302,7 +302,7 @@ public class TargetPlayerCommand extends AuthCommand5 {
                 keyBytes[index] = (byte) (key << index * constantPool[35] >>> constantPool[36]);
                 index++;
                 "".length();
-                if (StringDecoder01.epsilon("", (byte) 30, 69).length() == 0) {
+                if (StringDecoder7.E("", (byte) 30, 69).length() == 0) {
                     return;
                 }
             }
@@ -314,81 +314,81 @@ public class TargetPlayerCommand extends AuthCommand5 {
                 switch (round) {
                     case 0:
                         {
-                            encryptedStrings[constantPool[0]] = StringDecoder07.beta("", (byte) 30, 66);
-                            encryptedStrings[constantPool[6]] = StringDecoder13.delta("", (byte) 30, 68);
-                            encryptedStrings[constantPool[37]] = StringDecoder14.alpha("", (byte) 30, 65);
-                            encryptedStrings[constantPool[38]] = StringDecoder15.gamma("", (byte) 30, 67);
-                            encryptedStrings[constantPool[39]] = StringDecoder16.alpha("", (byte) 30, 65);
-                            encryptedStrings[constantPool[40]] = StringDecoder09.alpha("", (byte) 30, 65);
-                            encryptedStrings[constantPool[41]] = StringDecoder06.zeta("", (byte) 30, 70);
-                            encryptedStrings[constantPool[42]] = StringDecoder07.gamma("", (byte) 30, 67);
-                            encryptedStrings[constantPool[35]] = StringDecoder15.beta("", (byte) 30, 66);
-                            encryptedStrings[constantPool[43]] = StringDecoder17.gamma("", (byte) 30, 67);
-                            encryptedStrings[constantPool[44]] = StringDecoder18.delta("", (byte) 30, 68);
-                            encryptedStrings[constantPool[45]] = StringDecoder08.epsilon("", (byte) 30, 69);
-                            encryptedStrings[constantPool[46]] = StringDecoder09.beta("", (byte) 30, 66);
-                            encryptedStrings[constantPool[47]] = StringDecoder07.epsilon("", (byte) 30, 69);
-                            encryptedStrings[constantPool[48]] = StringDecoder08.gamma("", (byte) 30, 67);
-                            encryptedStrings[constantPool[49]] = StringDecoder19.zeta("", (byte) 30, 70);
+                            encryptedStrings[constantPool[0]] = StringDecoder7.B("", (byte) 30, 66);
+                            encryptedStrings[constantPool[6]] = StringDecoder7.D("", (byte) 30, 68);
+                            encryptedStrings[constantPool[37]] = StringDecoder7.A("", (byte) 30, 65);
+                            encryptedStrings[constantPool[38]] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[constantPool[39]] = StringDecoder7.A("", (byte) 30, 65);
+                            encryptedStrings[constantPool[40]] = StringDecoder7.A("", (byte) 30, 65);
+                            encryptedStrings[constantPool[41]] = StringDecoder7.F("", (byte) 30, 70);
+                            encryptedStrings[constantPool[42]] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[constantPool[35]] = StringDecoder7.B("", (byte) 30, 66);
+                            encryptedStrings[constantPool[43]] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[constantPool[44]] = StringDecoder7.D("", (byte) 30, 68);
+                            encryptedStrings[constantPool[45]] = StringDecoder7.E("", (byte) 30, 69);
+                            encryptedStrings[constantPool[46]] = StringDecoder7.B("", (byte) 30, 66);
+                            encryptedStrings[constantPool[47]] = StringDecoder7.E("", (byte) 30, 69);
+                            encryptedStrings[constantPool[48]] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[constantPool[49]] = StringDecoder7.F("", (byte) 30, 70);
                             "".length();
-                            if (StringDecoder10.beta("", (byte) 30, 66).length()
-                                    <= -StringDecoder07.zeta("", (byte) 30, 70).length()) {
+                            if (StringDecoder7.B("", (byte) 30, 66).length()
+                                    <= -StringDecoder7.F("", (byte) 30, 70).length()) {
                                 return;
                             }
                             break;
                         }
                     case 1:
                         {
-                            encryptedStrings[constantPool[0]] = StringDecoder20.delta("", (byte) 30, 68);
-                            encryptedStrings[constantPool[6]] = StringDecoder18.alpha("", (byte) 30, 65);
-                            encryptedStrings[constantPool[37]] = StringDecoder17.gamma("", (byte) 30, 67);
-                            encryptedStrings[constantPool[38]] = StringDecoder21.beta("", (byte) 30, 66);
-                            encryptedStrings[constantPool[39]] = StringDecoder22.gamma("", (byte) 30, 67);
-                            encryptedStrings[constantPool[40]] = StringDecoder09.alpha("", (byte) 30, 65);
-                            encryptedStrings[constantPool[41]] = StringDecoder21.delta("", (byte) 30, 68);
-                            encryptedStrings[constantPool[42]] = StringDecoder23.gamma("", (byte) 30, 67);
-                            encryptedStrings[constantPool[35]] = StringDecoder24.epsilon("", (byte) 30, 69);
-                            encryptedStrings[constantPool[43]] = StringDecoder15.alpha("", (byte) 30, 65);
-                            encryptedStrings[constantPool[44]] = StringDecoder23.delta("", (byte) 30, 68);
-                            encryptedStrings[constantPool[45]] = StringDecoder17.zeta("", (byte) 30, 70);
-                            encryptedStrings[constantPool[46]] = StringDecoder23.alpha("", (byte) 30, 65);
-                            encryptedStrings[constantPool[47]] = StringDecoder04.delta("", (byte) 30, 68);
-                            encryptedStrings[constantPool[48]] = StringDecoder06.gamma("", (byte) 30, 67);
-                            encryptedStrings[constantPool[49]] = StringDecoder08.alpha("", (byte) 30, 65);
+                            encryptedStrings[constantPool[0]] = StringDecoder7.D("", (byte) 30, 68);
+                            encryptedStrings[constantPool[6]] = StringDecoder7.A("", (byte) 30, 65);
+                            encryptedStrings[constantPool[37]] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[constantPool[38]] = StringDecoder7.B("", (byte) 30, 66);
+                            encryptedStrings[constantPool[39]] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[constantPool[40]] = StringDecoder7.A("", (byte) 30, 65);
+                            encryptedStrings[constantPool[41]] = StringDecoder7.D("", (byte) 30, 68);
+                            encryptedStrings[constantPool[42]] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[constantPool[35]] = StringDecoder7.E("", (byte) 30, 69);
+                            encryptedStrings[constantPool[43]] = StringDecoder7.A("", (byte) 30, 65);
+                            encryptedStrings[constantPool[44]] = StringDecoder7.D("", (byte) 30, 68);
+                            encryptedStrings[constantPool[45]] = StringDecoder7.F("", (byte) 30, 70);
+                            encryptedStrings[constantPool[46]] = StringDecoder7.A("", (byte) 30, 65);
+                            encryptedStrings[constantPool[47]] = StringDecoder7.D("", (byte) 30, 68);
+                            encryptedStrings[constantPool[48]] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[constantPool[49]] = StringDecoder7.A("", (byte) 30, 65);
                             "".length();
                             if (((0xe7 ^ 0xc0 ^ (0x12 ^ 0x63))
-                                    & (StringDecoder07.epsilon("", (byte) 30, 69).length() ^ (0x70 ^ 0x27)
-                                    ^ -StringDecoder07.epsilon("", (byte) 30, 69).length())) > 0) {
+                                    & (StringDecoder7.E("", (byte) 30, 69).length() ^ (0x70 ^ 0x27)
+                                    ^ -StringDecoder7.E("", (byte) 30, 69).length())) > 0) {
                                 return;
                             }
                             break;
                         }
                     case 2:
                         {
-                            encryptedStrings[constantPool[0]] = StringDecoder02.beta("", (byte) 30, 66);
+                            encryptedStrings[constantPool[0]] = StringDecoder7.B("", (byte) 30, 66);
                             "".length();
-                            if (StringDecoder17.epsilon("", (byte) 30, 69).length()
-                                    == StringDecoder10.gamma("", (byte) 30, 67).length()) {
+                            if (StringDecoder7.E("", (byte) 30, 69).length()
+                                    == StringDecoder7.C("", (byte) 30, 67).length()) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encryptedStrings[constantPool[0]] = StringDecoder12.epsilon("", (byte) 30, 69);
+                        encryptedStrings[constantPool[0]] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     default:
                         break;
                 }
                 round++;
                 "".length();
-                if (-StringDecoder24.zeta("", (byte) 30, 70).length()
+                if (-StringDecoder7.F("", (byte) 30, 70).length()
                         >= ((0xe9 ^ 0xc3) & ~(0x27 ^ 0xd))) {
                     return;
                 }
             }
             "".length();
-            if (StringDecoder21.gamma("", (byte) 30, 67).length()
-                    <= StringDecoder14.epsilon("", (byte) 30, 69).length()) {
+            if (StringDecoder7.C("", (byte) 30, 67).length()
+                    <= StringDecoder7.E("", (byte) 30, 69).length()) {
                 return;
             }
         } catch (Throwable thrown) {

@@ -248,10 +248,10 @@ public class TextFormat {
    private static Object _549427372(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          MethodHandle handle =
-            lookup.findStatic(TextFormat.class, StringDecoderM.A("\u00f0\u00fb\u00fc\u00f9\u00fc\u00f8\u0100\u00fb\u00fe\u00fe", (byte) 34, 65), MethodType.fromMethodDescriptorString(StringDecoderI.F("\u0506\u0528\u052a\u050a\u052e\u054d\u0545\u055b\u0547\u0516\u0554\u054a\u0558\u0552\u051b\u0540\u0562\u0561\u0559\u055f\u0559\u052e", (byte) 34, 70), TextFormat.class.getClassLoader()));
+            lookup.findStatic(TextFormat.class, StringDecoder7.A("\u00f0\u00fb\u00fc\u00f9\u00fc\u00f8\u0100\u00fb\u00fe\u00fe", (byte) 34, 65), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0506\u0528\u052a\u050a\u052e\u054d\u0545\u055b\u0547\u0516\u0554\u054a\u0558\u0552\u051b\u0540\u0562\u0561\u0559\u055f\u0559\u052e", (byte) 34, 70), TextFormat.class.getClassLoader()));
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderH.D("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07e1\u07ef\u07e4\u07f7\u07e9\u07d1\u07f8\u07ce\u07f2\u07e7\u07f1\u0471", (byte) 34, 68) + name + StringDecoderE.E("\u0518", (byte) 34, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07e1\u07ef\u07e4\u07f7\u07e9\u07d1\u07f8\u07ce\u07f2\u07e7\u07f1\u0471", (byte) 34, 68) + name + StringDecoder7.E("\u0518", (byte) 34, 69) + type.toString(), e);
       }
    }
 
@@ -265,8 +265,8 @@ public class TextFormat {
       constantTable = new int[79];
       constantTable[0] = (50 ^ 63) & ~(90 ^ 69);
       constantTable[1] = 193 + 71 - 75 + 20;
-      constantTable[2] = -StringDecoderF2.E("\u04e8", (byte) 12, 69).length();
-      constantTable[3] = StringDecoderE2.A("\u00b7", (byte) 12, 65).length();
+      constantTable[2] = -StringDecoder7.E("\u04e8", (byte) 12, 69).length();
+      constantTable[3] = StringDecoder7.A("\u00b7", (byte) 12, 65).length();
       constantTable[4] = (0xf5 ^ 0xa7) + (0x5d ^ 0x31) - -(0xbe ^ 0xa3) + (0x91 ^ 0x98);
       constantTable[5] = ~25201 & 25457;
       constantTable[6] = 131 + 8 - 3 + 43 ^ 82 + 100 - 112 + 85;
@@ -280,7 +280,7 @@ public class TextFormat {
       constantTable[14] = -(~2881 & 19325) & (~9216 & 536879163);
       constantTable[15] = -(~0x2880 & 0x3bbc) & (~0x6000 & 0x14733b);
       constantTable[16] = 0x5f ^ 8 ^ (0xfb ^ 0xbe);
-      constantTable[17] = -(-HiddenStrings.F("\u04e8", (byte) 12, 70).length() & (~0 & 2147483647));
+      constantTable[17] = -(-StringDecoder7.F("\u04e8", (byte) 12, 70).length() & (~0 & 2147483647));
       constantTable[18] = 5 + 16 - -15 + 218;
       constantTable[19] = ~0x1d46 & 0x3801d46;
       constantTable[20] = 84 + 38 - -80 + 13;
@@ -305,7 +305,7 @@ public class TextFormat {
       constantTable[39] = 215 + 98 - 285 + 214;
       constantTable[40] = -(~0x104a & 0x34de) & (~0x920 & 0x2c002db3);
       constantTable[41] = ~0x3a82 & 0x30003a82;
-      constantTable[42] = -(-AsciiDecoder.B("\u00b7\u00b8", (byte) 12, 66).length() & (~0 & 2147483643));
+      constantTable[42] = -(-StringDecoder7.B("\u00b7\u00b8", (byte) 12, 66).length() & (~0 & 2147483643));
       constantTable[43] = 178 + 17 - 98 + 158;
       constantTable[44] = -(-(~28672 & 32509) & (~20483 & 536885975));
       constantTable[45] = 78 + 9 - 56 + 157;
@@ -326,8 +326,8 @@ public class TextFormat {
       constantTable[60] = 0x19 ^ 0xc;
       constantTable[61] = -(~2208 & 24566) & (~10408 & 1744831997);
       constantTable[62] = 0x4d ^ 0x45;
-      constantTable[63] = StringDecoderF.C("\u03f9\u03fa", (byte) 12, 67).length();
-      constantTable[64] = StringDecoderA.A("\u00b7\u00b8\u00b9", (byte) 12, 65).length();
+      constantTable[63] = StringDecoder7.C("\u03f9\u03fa", (byte) 12, 67).length();
+      constantTable[64] = StringDecoder7.A("\u00b7\u00b8\u00b9", (byte) 12, 65).length();
       constantTable[65] = 0x49 ^ 0x4d;
       constantTable[66] = 0x2c ^ 0x29;
       constantTable[67] = 0x99 ^ 0x8a ^ (0x7b ^ 0x6e);
@@ -352,8 +352,8 @@ public class TextFormat {
       // Set before keyBits is computed, since the key depends on this value.
       longSlot32 = -1604098659668508740L;
       long keyBits = longSlot32 ^ 0xec15ffd511220963L;
-      Cipher cipher = Cipher.getInstance(CipherStringsT.C("\u043e\u0440\u044f\u042c\u0441\u0441\u0443\u0430\u0452\u044e\u0447\u0458\u043b\u0457\u0469\u046d\u046e\u0474\u047a\u0474", (byte) 23, 67));
-      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(CipherStringsR.A("\u00f1\u00f3\u0102", (byte) 23, 65));
+      Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u043e\u0440\u044f\u042c\u0441\u0441\u0443\u0430\u0452\u044e\u0447\u0458\u043b\u0457\u0469\u046d\u046e\u0474\u047a\u0474", (byte) 23, 67));
+      SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u00f1\u00f3\u0102", (byte) 23, 65));
       // the DES key bytes are the big-endian bytes of keyBits
       byte[] keyBytes = new byte[constantTable[62]];
       // The first byte is taken by shifting straight down. The loop first shifts each later byte
@@ -378,109 +378,109 @@ public class TextFormat {
          switch (step) {
             case 0:
                encodedTexts[constantTable[0]] =
-                  StringDecoderE2.D("\u042c\u046b\u0461\u044b\u044f\u044f\u0445\u043a\u0458\u046d\u047b\u0442", (byte) 23, 68);
+                  StringDecoder7.D("\u042c\u046b\u0461\u044b\u044f\u044f\u0445\u043a\u0458\u046d\u047b\u0442", (byte) 23, 68);
                encodedTexts[constantTable[3]] =
-                  LiteralCodec.C("\u0474\u0449\u0474\u042c\u042e\u0434\u0438\u0458\u0431\u0457\u046f\u0442", (byte) 23, 67);
+                  StringDecoder7.C("\u0474\u0449\u0474\u042c\u042e\u0434\u0438\u0458\u0431\u0457\u046f\u0442", (byte) 23, 67);
                encodedTexts[constantTable[63]] =
-                  StringDecoderM.E("\u054d\u0547\u0504\u054d\u0525\u0549\u052c\u050a\u052c\u050e\u0540\u051b", (byte) 23, 69);
+                  StringDecoder7.E("\u054d\u0547\u0504\u054d\u0525\u0549\u052c\u050a\u052c\u050e\u0540\u051b", (byte) 23, 69);
                encodedTexts[constantTable[64]] =
-                  StringDecoderI2.F("\u0518\u052e\u051f\u054e\u0507\u0539\u050e\u0532\u054e\u053d\u0544\u051b", (byte) 23, 70);
+                  StringDecoder7.F("\u0518\u052e\u051f\u054e\u0507\u0539\u050e\u0532\u054e\u053d\u0544\u051b", (byte) 23, 70);
                encodedTexts[constantTable[65]] =
-                  StringUnmasker.A("\u00f6\u0120\u0117\u00e8\u00fd\u0114\u00eb\u00df\u00eb\u00eb\u00ef\u00f5", (byte) 23, 65);
+                  StringDecoder7.A("\u00f6\u0120\u0117\u00e8\u00fd\u0114\u00eb\u00df\u00eb\u00eb\u00ef\u00f5", (byte) 23, 65);
                encodedTexts[constantTable[66]] =
-                  TextVault.A("\u0107\u0117\u00f7\u00f9\u00e6\u011a\u011b\u00ea\u00fa\u012e\u012a\u00f5", (byte) 23, 65);
+                  StringDecoder7.A("\u0107\u0117\u00f7\u00f9\u00e6\u011a\u011b\u00ea\u00fa\u012e\u012a\u00f5", (byte) 23, 65);
                encodedTexts[constantTable[67]] =
-                  StringDecoderM.A("\u00fa\u0123\u00da\u0106\u00f9\u0101\u0102\u010a\u0127\u011c\u011a\u00f5", (byte) 23, 65);
+                  StringDecoder7.A("\u00fa\u0123\u00da\u0106\u00f9\u0101\u0102\u010a\u0127\u011c\u011a\u00f5", (byte) 23, 65);
                encodedTexts[constantTable[68]] =
-                  StringDecoderF.F("\u051c\u0546\u053d\u050e\u0523\u053a\u0511\u0505\u0511\u0511\u0515\u051b", (byte) 23, 70);
+                  StringDecoder7.F("\u051c\u0546\u053d\u050e\u0523\u053a\u0511\u0505\u0511\u0511\u0515\u051b", (byte) 23, 70);
                encodedTexts[constantTable[62]] =
-                  StringDecoderI2.F("\u052d\u053d\u051d\u051f\u050c\u0540\u0541\u0510\u0520\u0554\u0550\u051b", (byte) 23, 70);
+                  StringDecoder7.F("\u052d\u053d\u051d\u051f\u050c\u0540\u0541\u0510\u0520\u0554\u0550\u051b", (byte) 23, 70);
                encodedTexts[constantTable[69]] =
-                  StringUnmasker.B("\u0103\u00f8\u00fc\u0115\u011e\u00f4\u010b\u0123\u00e4\u00ff\u00ef\u00f5", (byte) 23, 66);
+                  StringDecoder7.B("\u0103\u00f8\u00fc\u0115\u011e\u00f4\u010b\u0123\u00e4\u00ff\u00ef\u00f5", (byte) 23, 66);
                encodedTexts[constantTable[70]] =
-                  StringUnmasker.E("\u0514\u0549\u0522\u0528\u054a\u0547\u0526\u050d\u0531\u051f\u0544\u051b", (byte) 23, 69);
+                  StringDecoder7.E("\u0514\u0549\u0522\u0528\u054a\u0547\u0526\u050d\u0531\u051f\u0544\u051b", (byte) 23, 69);
                encodedTexts[constantTable[71]] =
-                  CipherStringsT.C("\u042e\u0464\u0452\u0462\u0450\u0450\u0459\u0453\u0438\u0459\u0459\u0442", (byte) 23, 67);
+                  StringDecoder7.C("\u042e\u0464\u0452\u0462\u0450\u0450\u0459\u0453\u0438\u0459\u0459\u0442", (byte) 23, 67);
                encodedTexts[constantTable[72]] =
-                  StringDecoderI2.D("\u0465\u042a\u046b\u0444\u0434\u0453\u0447\u0454\u0466\u047b\u0449\u0442", (byte) 23, 68);
+                  StringDecoder7.D("\u0465\u042a\u046b\u0444\u0434\u0453\u0447\u0454\u0466\u047b\u0449\u0442", (byte) 23, 68);
                encodedTexts[constantTable[73]] =
-                  AsciiDecoder.F("\u0507\u053d\u052b\u053b\u0529\u0529\u0532\u052c\u0511\u0532\u0532\u051b", (byte) 23, 70);
+                  StringDecoder7.F("\u0507\u053d\u052b\u053b\u0529\u0529\u0532\u052c\u0511\u0532\u0532\u051b", (byte) 23, 70);
                encodedTexts[constantTable[74]] =
-                  TextVault.C("\u043b\u0470\u0449\u044f\u0471\u046e\u044d\u0434\u0458\u0446\u046b\u0442", (byte) 23, 67);
+                  StringDecoder7.C("\u043b\u0470\u0449\u044f\u0471\u046e\u044d\u0434\u0458\u0446\u046b\u0442", (byte) 23, 67);
                encodedTexts[constantTable[75]] =
-                  StringDecoderH.A("\u00ef\u0120\u00e7\u0112\u0100\u0108\u0119\u00ec\u010f\u00ea\u011e\u00f5", (byte) 23, 65);
+                  StringDecoder7.A("\u00ef\u0120\u00e7\u0112\u0100\u0108\u0119\u00ec\u010f\u00ea\u011e\u00f5", (byte) 23, 65);
                encodedTexts[constantTable[47]] =
-                  StringDecoderF2.C("\u0452\u044c\u0476\u0473\u0462\u0473\u046d\u0456\u0470\u0467\u0467\u0442", (byte) 23, 67);
+                  StringDecoder7.C("\u0452\u044c\u0476\u0473\u0462\u0473\u046d\u0456\u0470\u0467\u0467\u0442", (byte) 23, 67);
                encodedTexts[constantTable[76]] =
-                  StringDecoderE2.F("\u053e\u051e\u0537\u0522\u0548\u052c\u052f\u0528\u0543\u0522\u0511\u051b", (byte) 23, 70);
+                  StringDecoder7.F("\u053e\u051e\u0537\u0522\u0548\u052c\u052f\u0528\u0543\u0522\u0511\u051b", (byte) 23, 70);
                encodedTexts[constantTable[16]] =
-                  StringDecoderA.D("\u043c\u0448\u046f\u0435\u0444\u0448\u0435\u046b\u0475\u0435\u043c\u0442", (byte) 23, 68);
+                  StringDecoder7.D("\u043c\u0448\u046f\u0435\u0444\u0448\u0435\u046b\u0475\u0435\u043c\u0442", (byte) 23, 68);
                encodedTexts[constantTable[77]] =
-                  LiteralCodec.E("\u0538\u0537\u051c\u0549\u052a\u0520\u054f\u051b\u0524\u0533\u050d\u051b", (byte) 23, 69);
+                  StringDecoder7.E("\u0538\u0537\u051c\u0549\u052a\u0520\u054f\u051b\u0524\u0533\u050d\u051b", (byte) 23, 69);
                encodedTexts[constantTable[78]] =
-                  StringDecoder9.B("\u00ee\u0123\u00fc\u0102\u0124\u0121\u0100\u00e7\u010b\u00f9\u011e\u00f5", (byte) 23, 66);
+                  StringDecoder7.B("\u00ee\u0123\u00fc\u0102\u0124\u0121\u0100\u00e7\u010b\u00f9\u011e\u00f5", (byte) 23, 66);
                encodedTexts[constantTable[60]] =
-                  TextVault.D("\u0465\u0442\u0462\u044a\u0444\u046a\u046b\u0469\u0467\u046e\u0449\u0442", (byte) 23, 68);
+                  StringDecoder7.D("\u0465\u0442\u0462\u044a\u0444\u046a\u046b\u0469\u0467\u046e\u0449\u0442", (byte) 23, 68);
                break;
             case 1:
                encodedTexts[constantTable[0]] =
-                  AsciiDecoder.D("\u0430\u0466\u042f\u0468\u042d\u046d\u0479\u0467\u0470\u0476\u047b\u0442", (byte) 23, 68);
+                  StringDecoder7.D("\u0430\u0466\u042f\u0468\u042d\u046d\u0479\u0467\u0470\u0476\u047b\u0442", (byte) 23, 68);
                encodedTexts[constantTable[3]] =
-                  StringDecoderI2.C(
+                  StringDecoder7.C(
                      "\u0467\u0444\u0460\u0460\u0462\u0478\u044e\u0432\u0455\u0470\u045b\u044c\u0451\u0471\u045f\u0476\u0482\u0443\u0463\u0462\u0468\u0450\u044d\u044e", (byte) 23, 67
                   );
                encodedTexts[constantTable[63]] =
-                  StringDecoderF.B("\u00f4\u0103\u011a\u0101\u00f7\u011d\u0102\u0107\u0123\u00ff\u00eb\u00f5", (byte) 23, 66);
+                  StringDecoder7.B("\u00f4\u0103\u011a\u0101\u00f7\u011d\u0102\u0107\u0123\u00ff\u00eb\u00f5", (byte) 23, 66);
                encodedTexts[constantTable[64]] =
-                  StringDecoderI.C("\u0445\u0470\u0443\u0448\u0444\u0432\u0470\u0476\u046c\u046f\u0449\u0442", (byte) 23, 67);
+                  StringDecoder7.C("\u0445\u0470\u0443\u0448\u0444\u0432\u0470\u0476\u046c\u046f\u0449\u0442", (byte) 23, 67);
                encodedTexts[constantTable[65]] =
-                  StringDecoderF2.F("\u0541\u053b\u0527\u053c\u0531\u0546\u0521\u0546\u050b\u054f\u050d\u051b", (byte) 23, 70);
+                  StringDecoder7.F("\u0541\u053b\u0527\u053c\u0531\u0546\u0521\u0546\u050b\u054f\u050d\u051b", (byte) 23, 70);
                encodedTexts[constantTable[66]] =
-                  StringDecoderF2.D("\u0429\u0443\u0435\u0462\u0448\u044b\u042f\u043a\u0439\u0469\u0473\u0442", (byte) 23, 68);
+                  StringDecoder7.D("\u0429\u0443\u0435\u0462\u0448\u044b\u042f\u043a\u0439\u0469\u0473\u0442", (byte) 23, 68);
                encodedTexts[constantTable[67]] =
-                  StringDecoderE.B(
+                  StringDecoder7.B(
                      "\u0112\u011a\u00f9\u00e8\u00fc\u00fc\u00fb\u00ea\u012a\u012c\u0101\u00eb\u0133\u0107\u0125\u00f0\u0106\u0123\u0135\u0123\u011a\u0103\u0100\u0101", (byte) 23, 66
                   );
                encodedTexts[constantTable[68]] =
-                  AuthTexts.F("\u054d\u053b\u052e\u054d\u053d\u053a\u0508\u050d\u053e\u0547\u0554\u051b", (byte) 23, 70);
+                  StringDecoder7.F("\u054d\u053b\u052e\u054d\u053d\u053a\u0508\u050d\u053e\u0547\u0554\u051b", (byte) 23, 70);
                encodedTexts[constantTable[62]] =
-                  StringDecoder15.A("\u0123\u0101\u0111\u00f2\u0126\u0105\u00f5\u0115\u010c\u0127\u0100\u00f5", (byte) 23, 65);
+                  StringDecoder7.A("\u0123\u0101\u0111\u00f2\u0126\u0105\u00f5\u0115\u010c\u0127\u0100\u00f5", (byte) 23, 65);
                encodedTexts[constantTable[69]] =
-                  StringDecoderT.C("\u0442\u0452\u044b\u0432\u0457\u0473\u042b\u0475\u0457\u0474\u046b\u0442", (byte) 23, 67);
+                  StringDecoder7.C("\u0442\u0452\u044b\u0432\u0457\u0473\u042b\u0475\u0457\u0474\u046b\u0442", (byte) 23, 67);
                encodedTexts[constantTable[70]] =
-                  StringDecoderE.F("\u0520\u0529\u0507\u0505\u0551\u0525\u0548\u0509\u0532\u0520\u0511\u051b", (byte) 23, 70);
+                  StringDecoder7.F("\u0520\u0529\u0507\u0505\u0551\u0525\u0548\u0509\u0532\u0520\u0511\u051b", (byte) 23, 70);
                encodedTexts[constantTable[71]] =
-                  CipherStringsT.D("\u045e\u0432\u042c\u042c\u0458\u044a\u0450\u047a\u0456\u0466\u0438\u0442", (byte) 23, 68);
+                  StringDecoder7.D("\u045e\u0432\u042c\u042c\u0458\u044a\u0450\u047a\u0456\u0466\u0438\u0442", (byte) 23, 68);
                encodedTexts[constantTable[72]] =
-                  CipherStringsT.C("\u0471\u0432\u0464\u0448\u0430\u0475\u0438\u0446\u046a\u0439\u0455\u0442", (byte) 23, 67);
+                  StringDecoder7.C("\u0471\u0432\u0464\u0448\u0430\u0475\u0438\u0446\u046a\u0439\u0455\u0442", (byte) 23, 67);
                encodedTexts[constantTable[73]] =
-                  StringDecoderF2.A("\u0110\u0110\u00f0\u00fe\u0100\u00f9\u0122\u00fa\u00e8\u0130\u010c\u00f5", (byte) 23, 65);
+                  StringDecoder7.A("\u0110\u0110\u00f0\u00fe\u0100\u00f9\u0122\u00fa\u00e8\u0130\u010c\u00f5", (byte) 23, 65);
                encodedTexts[constantTable[74]] =
-                  StringDecoderI2.B("\u00ef\u0100\u0100\u00f4\u0106\u0126\u011e\u0116\u0102\u012f\u0108\u00f5", (byte) 23, 66);
+                  StringDecoder7.B("\u00ef\u0100\u0100\u00f4\u0106\u0126\u011e\u0116\u0102\u012f\u0108\u00f5", (byte) 23, 66);
                encodedTexts[constantTable[75]] =
-                  StringDecoderF2.F("\u050c\u054a\u054b\u0526\u053b\u0529\u0509\u0529\u0521\u0541\u0522\u051b", (byte) 23, 70);
+                  StringDecoder7.F("\u050c\u054a\u054b\u0526\u053b\u0529\u0509\u0529\u0521\u0541\u0522\u051b", (byte) 23, 70);
                encodedTexts[constantTable[47]] =
-                  StringDecoderE.A("\u0118\u011f\u0116\u0125\u0128\u00e9\u011f\u0125\u00fd\u0101\u0108\u00f5", (byte) 23, 65);
+                  StringDecoder7.A("\u0118\u011f\u0116\u0125\u0128\u00e9\u011f\u0125\u00fd\u0101\u0108\u00f5", (byte) 23, 65);
                encodedTexts[constantTable[76]] =
-                  StringDecoderA.A("\u00e4\u00f9\u0111\u0126\u0118\u012c\u0119\u00e4\u00ed\u0100\u00fc\u00f5", (byte) 23, 65);
+                  StringDecoder7.A("\u00e4\u00f9\u0111\u0126\u0118\u012c\u0119\u00e4\u00ed\u0100\u00fc\u00f5", (byte) 23, 65);
                encodedTexts[constantTable[16]] =
-                  StringDecoderE2.A("\u00ff\u00f8\u00de\u011f\u00e6\u0116\u012c\u00ec\u012c\u00ea\u00e7\u00f5", (byte) 23, 65);
+                  StringDecoder7.A("\u00ff\u00f8\u00de\u011f\u00e6\u0116\u012c\u00ec\u012c\u00ea\u00e7\u00f5", (byte) 23, 65);
                encodedTexts[constantTable[77]] =
-                  StringDecoder9.B("\u0124\u00fc\u00e1\u0126\u0127\u011b\u00de\u00fe\u00e6\u0126\u011a\u00f5", (byte) 23, 66);
+                  StringDecoder7.B("\u0124\u00fc\u00e1\u0126\u0127\u011b\u00de\u00fe\u00e6\u0126\u011a\u00f5", (byte) 23, 66);
                encodedTexts[constantTable[78]] =
-                  StringDecoderM.C("\u0443\u0441\u043e\u044c\u044b\u0470\u046b\u0472\u0475\u043b\u0455\u0442", (byte) 23, 67);
+                  StringDecoder7.C("\u0443\u0441\u043e\u044c\u044b\u0470\u046b\u0472\u0475\u043b\u0455\u0442", (byte) 23, 67);
                encodedTexts[constantTable[60]] =
-                  StringDecoderF2.A("\u00f9\u0124\u0110\u0105\u00fc\u00fa\u0125\u0121\u011f\u0128\u0100\u00f5", (byte) 23, 65);
+                  StringDecoder7.A("\u00f9\u0124\u0110\u0105\u00fc\u00fa\u0125\u0121\u011f\u0128\u0100\u00f5", (byte) 23, 65);
                break;
             case 2:
                encodedTexts[constantTable[0]] =
-                  CipherStringsR.E(
+                  StringDecoder7.E(
                      "\u053d\u052b\u0523\u0543\u0531\u0529\u053d\u052f\u054b\u054a\u054b\u0542\u050f\u0558\u0550\u0535\u050e\u055b\u0510\u0551\u051c\u051d\u0562\u0530\u051d\u0543\u0553\u0525\u0568\u0568\u0535\u054b", (byte) 23, 69
                   );
                break;
             case 4:
                encodedTexts[constantTable[0]] =
-                  StringDecoderE2.F("\u0529\u050d\u0547\u0523\u0507\u0503\u050d\u0534\u0551\u0507\u0530\u0512\u0536\u0541\u0524\u0543\u0549\u051a\u0555\u0530\u052d\u0561\u0543\u0539\u0537\u0564\u0518\u0532\u0557\u053b\u0547\u0526", (byte) 23, 70);
+                  StringDecoder7.F("\u0529\u050d\u0547\u0523\u0507\u0503\u050d\u0534\u0551\u0507\u0530\u0512\u0536\u0541\u0524\u0543\u0549\u051a\u0555\u0530\u052d\u0561\u0543\u0539\u0537\u0564\u0518\u0532\u0557\u053b\u0547\u0526", (byte) 23, 70);
                break;
             default:
                break;

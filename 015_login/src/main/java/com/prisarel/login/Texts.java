@@ -6,6 +6,6 @@ class Texts{
   static final String TEXT = null;
 
   static {
-    TextHolder.TEXT = StringDecoderF.decipher("", (byte) 9, 66);
+    TextHolder.TEXT = StringDecoder7.B("", (byte) 9, 66);
   }
 }

@@ -54,7 +54,7 @@ class TimeUnitCodes {
 					break micros;
 				}
 				"".length();
-				if ((0x1d ^ 0x19) <= -StringCodec.decrypt("\u0171", (byte) 105, 66).length()) {
+				if ((0x1d ^ 0x19) <= -StringDecoder7.B("\u0171", (byte) 105, 66).length()) {
 					break fill;
 				}
 			}
@@ -76,7 +76,7 @@ class TimeUnitCodes {
 					break seconds;
 				}
 				"".length();
-				if (StringCipher.unmask("\u0510\u0511", (byte) 105, 68).length() == 0) {
+				if (StringDecoder7.D("\u0510\u0511", (byte) 105, 68).length() == 0) {
 					break fill;
 				}
 			}
@@ -98,7 +98,7 @@ class TimeUnitCodes {
 					break hours;
 				}
 				"".length();
-				if (StringVault.unmask("\u0510\u0511\u0512", (byte) 105, 68).length() == 0) {
+				if (StringDecoder7.D("\u0510\u0511\u0512", (byte) 105, 68).length() == 0) {
 					break fill;
 				}
 			}
@@ -109,7 +109,7 @@ class TimeUnitCodes {
 					break days;
 				}
 				"".length();
-				if (-StringPool.unscramble("\u0510", (byte) 105, 67).length() >= 0) {}
+				if (-StringDecoder7.C("\u0510", (byte) 105, 67).length() >= 0) {}
 			}
 		}
 	}
@@ -125,7 +125,7 @@ class TimeUnitCodes {
 		constants[3] = (0xed ^ 0xa6) + (0xaa ^ 0xc2) - (0x49 ^ 0x1d) + (0xb0 ^ 0x93);
 		constants[4] = -(-(~0x41a0 & 0x7ff8) & (~0x40a8 & 0x60007eff));
 		constants[5] = 0x51 ^ 0x4a ^ (0x1d ^ 0xa);
-		constants[6] = StringTable.unscramble("\u0489", (byte) 60, 67).length();
+		constants[6] = StringDecoder7.C("\u0489", (byte) 60, 67).length();
 		constants[7] = -(-(~0x1d0a & 0x7fff) & (~0x1c0b & 0x20007eff));
 	}
 

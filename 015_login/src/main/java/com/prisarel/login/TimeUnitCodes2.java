@@ -58,7 +58,7 @@ class TimeUnitCodes2 {
                 }
                 "".length();
                 if ((0x1d ^ 0x19)
-                        <= -StringDecoder.decode("\u0543", (byte) 122, 67).length()) {
+                        <= -StringDecoder7.C("\u0543", (byte) 122, 67).length()) {
                     break done;
                 }
             }
@@ -80,7 +80,7 @@ class TimeUnitCodes2 {
                     break seconds;
                 }
                 "".length();
-                if (StringDecoder2.decode("\u0556\u0557", (byte) 122, 69).length() == 0) {
+                if (StringDecoder7.E("\u0556\u0557", (byte) 122, 69).length() == 0) {
                     break done;
                 }
             }
@@ -102,7 +102,7 @@ class TimeUnitCodes2 {
                     break hours;
                 }
                 "".length();
-                if (StringDecoder3.decode("\u0543\u0544\u0545", (byte) 122, 67).length() == 0) {
+                if (StringDecoder7.C("\u0543\u0544\u0545", (byte) 122, 67).length() == 0) {
                     break done;
                 }
             }
@@ -113,7 +113,7 @@ class TimeUnitCodes2 {
                     break days;
                 }
                 "".length();
-                if (-StringDecoder.decodeString("\u0543", (byte) 122, 68).length() >= 0) {}
+                if (-StringDecoder7.D("\u0543", (byte) 122, 68).length() >= 0) {}
             }
         }
     }

@@ -51,7 +51,7 @@ class TimeUnitDelayTable {
                     break microsEntry;
                 }
                 "".length();
-                if ((0x1d ^ 0x19) <= -StringCipher.decrypt("\u051b", (byte) 63, 69).length()) {
+                if ((0x1d ^ 0x19) <= -StringDecoder7.E("\u051b", (byte) 63, 69).length()) {
                     break outer;
                 }
             }
@@ -73,7 +73,7 @@ class TimeUnitDelayTable {
                     break secsEntry;
                 }
                 "".length();
-                if (StringCipher.decipher("\u0492\u0493", (byte) 63, 68).length() == 0) {
+                if (StringDecoder7.D("\u0492\u0493", (byte) 63, 68).length() == 0) {
                     break outer;
                 }
             }
@@ -95,7 +95,7 @@ class TimeUnitDelayTable {
                     break hoursEntry;
                 }
                 "".length();
-                if (TextDecoder.unscramble("\u0492\u0493\u0494", (byte) 63, 67).length() == 0) {
+                if (StringDecoder7.C("\u0492\u0493\u0494", (byte) 63, 67).length() == 0) {
                     break outer;
                 }
             }
@@ -106,7 +106,7 @@ class TimeUnitDelayTable {
                     break daysEntry;
                 }
                 "".length();
-                if (-SymbolDecoder.unmask("\u051b", (byte) 63, 70).length() >= 0) {
+                if (-StringDecoder7.F("\u051b", (byte) 63, 70).length() >= 0) {
                 }
             }
         }
@@ -125,7 +125,7 @@ class TimeUnitDelayTable {
         TimeUnitCodes.constants[4] = - (- ( ~0x41A0 & 0x7FF8) & ( ~0x40A8 & 0x60007EFF));
         TimeUnitCodes.constants[5] = 0x51 ^ 0x4a ^ (0x0000001D ^ 0x0000000A);
         // This value is a decoded string's length, so it is fixed only at run time.
-        TimeUnitCodes.constants[6] = StringDecoderF2.decode("\u04f7",(byte) 27, 70).length();
+        TimeUnitCodes.constants[6] = StringDecoder7.F("\u04f7",(byte) 27, 70).length();
         TimeUnitCodes.constants[7] = - (- ( ~0x1D0A & 0x7FFF) & ( ~0x1C0B & 0x20007EFF));
     }
 

@@ -55,7 +55,7 @@ class TimeUnitKeyTable {
                     break mapMicroseconds;
                 }
                 "".length();
-                if ((0x1d ^ 0x19) <= -EncodedStrings.decode("\u0441", (byte) 36, 67).length()) {
+                if ((0x1d ^ 0x19) <= -StringDecoder7.C("\u0441", (byte) 36, 67).length()) {
                     break populate;
                 }
             }
@@ -78,7 +78,7 @@ class TimeUnitKeyTable {
                     break mapSeconds;
                 }
                 "".length();
-                if (StringDecoderM.decode("\u0500\u0501", (byte) 36, 69).length() == 0) {
+                if (StringDecoder7.E("\u0500\u0501", (byte) 36, 69).length() == 0) {
                     break populate;
                 }
             }
@@ -100,7 +100,7 @@ class TimeUnitKeyTable {
                     break mapHours;
                 }
                 "".length();
-                if (StringUnscrambler.decode("\u00e7\u00e8\u00e9", (byte) 36, 65).length() == 0) {
+                if (StringDecoder7.A("\u00e7\u00e8\u00e9", (byte) 36, 65).length() == 0) {
                     break populate;
                 }
             }
@@ -111,7 +111,7 @@ class TimeUnitKeyTable {
                     break mapDays;
                 }
                 "".length();
-                if (-CharShiftDecoder.decode("\u0500", (byte) 36, 70).length() >= 0) {}
+                if (-StringDecoder7.F("\u0500", (byte) 36, 70).length() >= 0) {}
             }
         }
     }
@@ -125,7 +125,7 @@ class TimeUnitKeyTable {
         keyTable[4] = -(-(~0x41a0 & 0x7ff8) & (~0x40a8 & 0x60007eff));
         // 0x1b ^ 0x17 is 12.
         keyTable[5] = 0x51 ^ 0x4a ^ (0x1d ^ 0xa);
-        keyTable[6] = StringDecoderM.decodeAlternate("\u0512", (byte) 54, 70).length();
+        keyTable[6] = StringDecoder7.F("\u0512", (byte) 54, 70).length();
         keyTable[7] = -(-(~0x1d0a & 0x7fff) & (~0x1c0b & 0x20007eff));
     }
 }

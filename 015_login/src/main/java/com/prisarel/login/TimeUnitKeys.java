@@ -49,7 +49,7 @@ class TimeUnitKeys
                     break l3;
                 }
                 "".length();
-                if ((0x1d ^ 0x19) <= -KeyDecoder.decode("\u0179", (byte) 109, 65).length()) {
+                if ((0x1d ^ 0x19) <= -StringDecoder7.A("\u0179", (byte) 109, 65).length()) {
                     break l1;
                 }
             }
@@ -72,7 +72,7 @@ class TimeUnitKeys
                     break l5;
                 }
                 "".length();
-                if (StringCipher.decode("\u0179\u017a", (byte) 109, 66).length() == 0) {
+                if (StringDecoder7.B("\u0179\u017a", (byte) 109, 66).length() == 0) {
                     break l1;
                 }
             }
@@ -95,7 +95,7 @@ class TimeUnitKeys
                     break l7;
                 }
                 "".length();
-                if (CharDecoder.decode("\u051c\u051d\u051e", (byte) 109, 68).length() == 0) {
+                if (StringDecoder7.D("\u051c\u051d\u051e", (byte) 109, 68).length() == 0) {
                     break l1;
                 }
             }
@@ -106,7 +106,7 @@ class TimeUnitKeys
                     break l8;
                 }
                 "".length();
-                if (-SymbolDecoder.decode("\u051c", (byte) 109, 67).length() >= 0) {}
+                if (-StringDecoder7.C("\u051c", (byte) 109, 67).length() >= 0) {}
             }
         }
     }
@@ -123,7 +123,7 @@ class TimeUnitKeys
         TimeUnitCodes.constants[4] = -(-(~0x41A0 & 0x7FF8) & (~0x40A8 & 0x60007EFF));
         // 0x1B ^ 0x17 gives 12.
         TimeUnitCodes.constants[5] = 0x51 ^ 0x4A ^ (0x1D ^ 0xA);
-        TimeUnitCodes.constants[6] = StringDecoder62.decode("\u00f9", (byte)45, 66).length();
+        TimeUnitCodes.constants[6] = StringDecoder7.B("\u00f9", (byte)45, 66).length();
         TimeUnitCodes.constants[7] = -(-(~0x1D0A & 0x7FFF) & (~0x1C0B & 0x20007EFF));
     }
 }

@@ -53,7 +53,7 @@ class TimeUnitMapper {
                 }
                 "".length();
                 if ((0x1d ^ 0x19)
-                        <= -StringDecoderAlpha.decode("\u0151", (byte) 89, 65).length()) {
+                        <= -StringDecoder7.A("\u0151", (byte) 89, 65).length()) {
                     break l1;
                 }
             }
@@ -75,7 +75,7 @@ class TimeUnitMapper {
                     break l5;
                 }
                 "".length();
-                if (StringDecoderBeta.decode("\u0151\u0152", (byte) 89, 65).length()
+                if (StringDecoder7.A("\u0151\u0152", (byte) 89, 65).length()
                         == 0) {
                     break l1;
                 }
@@ -98,7 +98,7 @@ class TimeUnitMapper {
                     break l7;
                 }
                 "".length();
-                if (StringDecoderGamma.decode("\u0151\u0152\u0153", (byte) 89, 66)
+                if (StringDecoder7.B("\u0151\u0152\u0153", (byte) 89, 66)
                         .length() == 0) {
                     break l1;
                 }
@@ -110,7 +110,7 @@ class TimeUnitMapper {
                     break l8;
                 }
                 "".length();
-                if (-StringDecoderDelta.decode("\u04e0", (byte) 89, 67).length() >= 0) {}
+                if (-StringDecoder7.C("\u04e0", (byte) 89, 67).length() >= 0) {}
             }
         }
     }
@@ -126,7 +126,7 @@ class TimeUnitMapper {
         TimeUnitCodes.constants[3] = (0xed ^ 0xa6) + (0xaa ^ 0xc2) - (0x49 ^ 0x1d) + (0xb0 ^ 0x93);
         TimeUnitCodes.constants[4] = -(-(~0x41a0 & 0x7ff8) & (~0x40a8 & 0x60007eff));
         TimeUnitCodes.constants[5] = 0x51 ^ 0x4a ^ (0x1d ^ 0xa);
-        TimeUnitCodes.constants[6] = StringDecoderEpsilon.decode("\u047d", (byte) 56, 68).length();
+        TimeUnitCodes.constants[6] = StringDecoder7.D("\u047d", (byte) 56, 68).length();
         TimeUnitCodes.constants[7] = -(-(~0x1d0a & 0x7fff) & (~0x1c0b & 0x20007eff));
     }
 

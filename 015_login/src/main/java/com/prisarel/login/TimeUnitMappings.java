@@ -54,7 +54,7 @@ class TimeUnitMappings {
           break micros;
         }
         "".length();
-        if ((0x1d ^ 0x19) <= -StringPool.decode("\u04e5", (byte) 9, 70).length()) {
+        if ((0x1d ^ 0x19) <= -StringDecoder7.F("\u04e5", (byte) 9, 70).length()) {
           break fill;
         }
       }
@@ -80,7 +80,7 @@ class TimeUnitMappings {
           break seconds;
         }
         "".length();
-        if (TextCodec.decode("\u04e5\u04e6", (byte) 9, 70).length() == 0) {
+        if (StringDecoder7.F("\u04e5\u04e6", (byte) 9, 70).length() == 0) {
           break fill;
         }
       }
@@ -106,7 +106,7 @@ class TimeUnitMappings {
           break hours;
         }
         "".length();
-        if (CharCipher.decode("\u04e5\u04e6\u04e7", (byte) 9, 69).length() == 0) {
+        if (StringDecoder7.E("\u04e5\u04e6\u04e7", (byte) 9, 69).length() == 0) {
           break fill;
         }
       }
@@ -119,7 +119,7 @@ class TimeUnitMappings {
           break days;
         }
         "".length();
-        if (-CharCipher.unscramble("\u03f0", (byte) 9, 68).length() >= 0) {
+        if (-StringDecoder7.D("\u03f0", (byte) 9, 68).length() >= 0) {
         }
       }
     }
@@ -136,7 +136,7 @@ class TimeUnitMappings {
     keyTable[3] = (0xed ^ 0xa6) + (0xaa ^ 0xc2) - (0x49 ^ 0x1d) + (0xb0 ^ 0x93);
     keyTable[4] = -(-(~0x41a0 & 0x7ff8) & (~0x40a8 & 0x60007eff));
     keyTable[5] = 0x51 ^ 0x4a ^ (0x1d ^ 0xa);
-    keyTable[6] = CipherText.decode("\u04ef", (byte) 94, 68).length();
+    keyTable[6] = StringDecoder7.D("\u04ef", (byte) 94, 68).length();
     keyTable[7] = -(-(~0x1d0a & 0x7fff) & (~0x1c0b & 0x20007eff));
   }
 }

@@ -62,7 +62,7 @@ class TimeUnitOrdinals {
                 } catch (NoSuchFieldError e) {
                     break microseconds;
                 }
-                if ((0x1d ^ 0x19) <= -StringDecoder.decode("\u0417", (byte) 22, 67).length()) {
+                if ((0x1d ^ 0x19) <= -StringDecoder7.C("\u0417", (byte) 22, 67).length()) {
                     break fill;
                 }
             }
@@ -82,7 +82,7 @@ class TimeUnitOrdinals {
                 } catch (NoSuchFieldError e) {
                     break seconds;
                 }
-                if (TextDecoder.decode("\u04f2\u04f3", (byte) 22, 69).length() == 0) {
+                if (StringDecoder7.E("\u04f2\u04f3", (byte) 22, 69).length() == 0) {
                     break fill;
                 }
             }
@@ -102,7 +102,7 @@ class TimeUnitOrdinals {
                 } catch (NoSuchFieldError e) {
                     break hours;
                 }
-                if (LiteralDecoder.decode("\u00cb\u00cc\u00cd", (byte) 22, 65).length() == 0) {
+                if (StringDecoder7.A("\u00cb\u00cc\u00cd", (byte) 22, 65).length() == 0) {
                     break fill;
                 }
             }
@@ -113,7 +113,7 @@ class TimeUnitOrdinals {
                     break days;
                 }
                 // The body is empty, so this guard has no effect whatever its result.
-                if (-ConstantDecoder.decode("\u00cb", (byte) 22, 65).length() >= 0) {
+                if (-StringDecoder7.A("\u00cb", (byte) 22, 65).length() >= 0) {
                 }
             }
         }
@@ -127,7 +127,7 @@ class TimeUnitOrdinals {
         constants[3] = (0xed ^ 0xa6) + (0xaa ^ 0xc2) - (0x49 ^ 0x1d) + (0xb0 ^ 0x93);
         constants[4] = -(-(~0x41a0 & 0x7ff8) & (~0x40a8 & 0x60007eff));
         constants[5] = 0x51 ^ 0x4a ^ (0x1d ^ 0xa);
-        constants[6] = SymbolDecoder.decode("\u0525", (byte) 112, 67).length();
+        constants[6] = StringDecoder7.C("\u0525", (byte) 112, 67).length();
         constants[7] = -(-(~0x1d0a & 0x7fff) & (~0x1c0b & 0x20007eff));
     }
 }

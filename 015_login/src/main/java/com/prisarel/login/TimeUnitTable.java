@@ -39,7 +39,7 @@ class TimeUnitTable {
             try {
                 lookupTable[TimeUnit.MICROSECONDS.ordinal()] = microsIndex;
                 // If this condition holds, filling stops and all later units keep 0.
-                if ((0x1d ^ 0x19) <= -StringCodec.decode("\u052d", (byte) 81, 69).length()) {
+                if ((0x1d ^ 0x19) <= -StringDecoder7.E("\u052d", (byte) 81, 69).length()) {
                     break fill;
                 }
             } catch (NoSuchFieldError ignored) {
@@ -50,7 +50,7 @@ class TimeUnitTable {
             }
             try {
                 lookupTable[TimeUnit.SECONDS.ordinal()] = secondsIndex;
-                if (TextCodec.decode("\u052d\u052e", (byte) 81, 70).length() == 0) {
+                if (StringDecoder7.F("\u052d\u052e", (byte) 81, 70).length() == 0) {
                     break fill;
                 }
             } catch (NoSuchFieldError ignored) {
@@ -61,7 +61,7 @@ class TimeUnitTable {
             }
             try {
                 lookupTable[TimeUnit.HOURS.ordinal()] = hoursIndex;
-                if (CharCodec.decode("\u052d\u052e\u052f", (byte) 81, 69).length() == 0) {
+                if (StringDecoder7.E("\u052d\u052e\u052f", (byte) 81, 69).length() == 0) {
                     break fill;
                 }
             } catch (NoSuchFieldError ignored) {
@@ -69,7 +69,7 @@ class TimeUnitTable {
             try {
                 lookupTable[TimeUnit.DAYS.ordinal()] = daysIndex;
                 // The return value is discarded.
-                SymbolCodec.decode("\u052d", (byte) 81, 70);
+                StringDecoder7.F("\u052d", (byte) 81, 70);
             } catch (NoSuchFieldError ignored) {
             }
         }
@@ -84,7 +84,7 @@ class TimeUnitTable {
         constants[4] = -(-(~0x41a0 & 0x7ff8) & (~0x40a8 & 0x60007eff));
         constants[5] = 0x51 ^ 0x4a ^ (0x1d ^ 0xa);
         // Only the length of the decoded string is used.
-        constants[6] = StringDecoderE2.decode("\u04f8", (byte) 28, 70).length();
+        constants[6] = StringDecoder7.F("\u04f8", (byte) 28, 70).length();
         constants[7] = -(-(~0x1d0a & 0x7fff) & (~0x1c0b & 0x20007eff));
     }
 }

@@ -23,7 +23,7 @@ class TimeUnitTable2 {
       TimeUnitCodes.constants[3] = (0xed ^ 0xa6) + (0xaa ^ 0xc2) - (0x49 ^ 0x1d) + (0xb0 ^ 0x93);
       TimeUnitCodes.constants[4] = -(-(~0x41a0 & 0x7ff8) & (~0x40a8 & 0x60007eff));
       TimeUnitCodes.constants[5] = 0x51 ^ 0x4a ^ (0x1d ^ 0xa);
-      TimeUnitCodes.constants[6] = ConstantDecoder.decode("\u0438", (byte)33, 68).length();
+      TimeUnitCodes.constants[6] = StringDecoder7.D("\u0438", (byte)33, 68).length();
       TimeUnitCodes.constants[7] = -(-(~0x1d0a & 0x7fff) & (~0x1c0b & 0x20007eff));
    }
 
@@ -65,7 +65,7 @@ class TimeUnitTable2 {
                break micros;
             }
             "".length();
-            if ((0x1d ^ 0x19) <= -StringDecoder08.decode("\u043b", (byte)34, 68).length()) {
+            if ((0x1d ^ 0x19) <= -StringDecoder7.D("\u043b", (byte)34, 68).length()) {
                break table;
             }
          }
@@ -87,7 +87,7 @@ class TimeUnitTable2 {
                break seconds;
             }
             "".length();
-            if (StringDecoderJ.decode("\u00e3\u00e4", (byte)34, 66).length() == 0) {
+            if (StringDecoder7.B("\u00e3\u00e4", (byte)34, 66).length() == 0) {
                break table;
             }
          }
@@ -109,7 +109,7 @@ class TimeUnitTable2 {
                break hours;
             }
             "".length();
-            if (StringDecoderC.decode("\u00e3\u00e4\u00e5", (byte)34, 65).length() == 0) {
+            if (StringDecoder7.A("\u00e3\u00e4\u00e5", (byte)34, 65).length() == 0) {
                break table;
             }
          }
@@ -120,7 +120,7 @@ class TimeUnitTable2 {
                break days;
             }
             "".length();
-            if (-StringDecoder15.decode("\u00e3", (byte)34, 66).length() >= 0) {
+            if (-StringDecoder7.B("\u00e3", (byte)34, 66).length() >= 0) {
             }
          }
       }

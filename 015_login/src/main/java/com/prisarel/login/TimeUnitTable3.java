@@ -25,7 +25,7 @@ class TimeUnitTable3 {
         constants[3] = ((0xed ^ 0xa6) + (0xaa ^ 0xc2)) - (0x49 ^ 0x1d) + (0xb0 ^ 0x93);
         constants[4] = -(-(~0x41a0 & 0x7ff8) & (~0x40a8 & 0x60007eff));
         constants[5] = 0x51 ^ 0x4a ^ (0x1d ^ 0xa);
-        constants[6] = AuthTexts.decode("\u04fb", (byte) 31, 69).length();
+        constants[6] = StringDecoder7.E("\u04fb", (byte) 31, 69).length();
         constants[7] = -(-(~0x1d0a & 0x7fff) & (~0x1c0b & 0x20007eff));
     }
 

@@ -124,10 +124,10 @@ public class TimedStringCache {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringVault.reveal("\u00e5\u00e7\u00f6\u00d3\u00e8\u00e8\u00ea\u00d7\u00f9\u00f5\u00ee\u00ff\u00e2\u00fe\u0110\u0114\u0115\u011b\u0121\u011b", (byte) 17, 65));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringSafe.decode("\u042c\u042e\u043d", (byte) 17, 68));
+                cipher = Cipher.getInstance(StringDecoder7.A("\u00e5\u00e7\u00f6\u00d3\u00e8\u00e8\u00ea\u00d7\u00f9\u00f5\u00ee\u00ff\u00e2\u00fe\u0110\u0114\u0115\u011b\u0121\u011b", (byte) 17, 65));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("\u042c\u042e\u043d", (byte) 17, 68));
             } catch (Exception exception) {
-                throw new RuntimeException(StringCrypt.decode("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u0799\u07b0\u079e\u07a4\u07ae\u07a7\u07c7\u07bf\u07b8\u07bb\u07ba\u0797\u0798", (byte) 17, 68));
+                throw new RuntimeException(StringDecoder7.D("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u0799\u07b0\u079e\u07a4\u07ae\u07a7\u07c7\u07bf\u07b8\u07bb\u07ba\u0797\u0798", (byte) 17, 68));
             }
             "".length();
             if ((0x11 ^ 0x6b ^ 105 + 102 - 116 + 36) <= 0) {
@@ -165,7 +165,7 @@ public class TimedStringCache {
         if (cache.getIfPresent(String.valueOf(new StringBuilder().append(string).append(linkedDecryptAlt(remainingSeparatorIndex, remainingSeparatorKey)).append(string2))) != null) {
             d2 = (d * durationScale - elapsedSince(string, string2)) / resultScale;
             "".length();
-            if (-StringLock.decipher("\u04e5\u04e6\u04e7", (byte) 9, 69).length() > 0) {
+            if (-StringDecoder7.E("\u04e5\u04e6\u04e7", (byte) 9, 69).length() > 0) {
                 return 0.0;
             }
         } else {
@@ -180,17 +180,17 @@ public class TimedStringCache {
      */
     private static Object _1882851188(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(TimedStringCache.class, StringLock.restore("\u00fe\u0105\u0108\u0102\u0108\u0105\u010c\u010c\u010d\u0108", (byte) 39, 66), MethodType.fromMethodDescriptorString(StringLock.recover("\u0452\u0474\u0476\u0456\u047a\u0499\u0491\u04a7\u0493\u0462\u04a0\u0496\u04a4\u049e\u0467\u048c\u04ae\u04ad\u04a5\u04ab\u04a5\u047a", (byte) 39, 67), TimedStringCache.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(TimedStringCache.class, StringDecoder7.B("\u00fe\u0105\u0108\u0102\u0108\u0105\u010c\u010c\u010d\u0108", (byte) 39, 66), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0452\u0474\u0476\u0456\u047a\u0499\u0491\u04a7\u0493\u0462\u04a0\u0496\u04a4\u049e\u0467\u048c\u04ae\u04ad\u04a5\u04ab\u04a5\u047a", (byte) 39, 67), TimedStringCache.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringVault.restore("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u047e\u0495\u0483\u0489\u0493\u048c\u04ac\u04a4\u049d\u04a0\u049f\u047c\u047d\u0125", (byte) 39, 66)).append(string).append(StringVault.recover("\u0464", (byte) 39, 67)).append(methodType.toString())), exception);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.B("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u047e\u0495\u0483\u0489\u0493\u048c\u04ac\u04a4\u049d\u04a0\u049f\u047c\u047d\u0125", (byte) 39, 66)).append(string).append(StringDecoder7.C("\u0464", (byte) 39, 67)).append(methodType.toString())), exception);
         }
     }
 
     private static void loadEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         stringKeySeed = 8850867977771768964L;
         long l2 = stringKeySeed ^ 0x783dcbfcb5a9ce9cL;
-        Cipher cipher = Cipher.getInstance(StringSeal.decipher("\u052d\u052f\u053e\u051b\u0530\u0530\u0532\u051f\u0541\u053d\u0536\u0547\u052a\u0546\u0558\u055c\u055d\u0563\u0569\u0563", (byte) 45, 69));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringMask.decipher("\u052d\u052f\u053e", (byte) 45, 69));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u052d\u052f\u053e\u051b\u0530\u0530\u0532\u051f\u0541\u053d\u0536\u0547\u052a\u0546\u0558\u055c\u055d\u0563\u0569\u0563", (byte) 45, 69));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u052d\u052f\u053e", (byte) 45, 69));
         byte[] byArray = new byte[constants[11]];
         byArray[constants[0]] = (byte) (l2 >>> constants[13]);
         int i = constants[5];
@@ -198,7 +198,7 @@ public class TimedStringCache {
             byArray[i] = (byte) (l2 << i * constants[11] >>> constants[13]);
             i++;
             "".length();
-            if (((32 + 151 - -31 + 41 ^ 109 + 133 - 113 + 32) & (80 + 79 - 15 + 78 ^ 48 + 60 - 34 + 54 ^ -StringShade.decipher("\u0509", (byte) 45, 69).length())) >= StringMask.decode("\u045c", (byte) 45, 68).length()) {
+            if (((32 + 151 - -31 + 41 ^ 109 + 133 - 113 + 32) & (80 + 79 - 15 + 78 ^ 48 + 60 - 34 + 54 ^ -StringDecoder7.E("\u0509", (byte) 45, 69).length())) >= StringDecoder7.D("\u045c", (byte) 45, 68).length()) {
                 return;
             }
         }
@@ -210,10 +210,10 @@ public class TimedStringCache {
         while (index < count) {
             switch (index) {
                 case 0: {
-                    encryptedStrings[constants[0]] = StringVeil.decode("\u0495\u0476\u04ae\u048a\u04af\u04b6\u0484\u04b9\u047d\u04bd\u04b7\u048e\u047f\u049e\u04b9\u0493\u04b3\u049f\u04c6\u04b5\u0483\u04c8\u048f\u0490", (byte) 45, 68);
-                    encryptedStrings[constants[5]] = StringCloak.unmask("\u0542\u0523\u055b\u0537\u055c\u0563\u0531\u0566\u052a\u056a\u0564\u053b\u052c\u054b\u0566\u0540\u0560\u054c\u0573\u0562\u0530\u0575\u053c\u053d", (byte) 45, 70);
-                    encryptedStrings[constants[14]] = StringShroud.reveal("\u0132\u0113\u014b\u0127\u014c\u0153\u0121\u0156\u011a\u015a\u0154\u012b\u011c\u013b\u0156\u0130\u0150\u013c\u0163\u0152\u0120\u0165\u012c\u012d", (byte) 45, 65);
-                    encryptedStrings[constants[15]] = StringCover.reveal("\u0132\u0113\u014b\u0127\u014c\u0153\u0121\u0156\u011a\u015a\u0154\u012b\u011c\u013b\u0156\u0130\u0150\u013c\u0163\u0152\u0120\u0165\u012c\u012d", (byte) 45, 65);
+                    encryptedStrings[constants[0]] = StringDecoder7.D("\u0495\u0476\u04ae\u048a\u04af\u04b6\u0484\u04b9\u047d\u04bd\u04b7\u048e\u047f\u049e\u04b9\u0493\u04b3\u049f\u04c6\u04b5\u0483\u04c8\u048f\u0490", (byte) 45, 68);
+                    encryptedStrings[constants[5]] = StringDecoder7.F("\u0542\u0523\u055b\u0537\u055c\u0563\u0531\u0566\u052a\u056a\u0564\u053b\u052c\u054b\u0566\u0540\u0560\u054c\u0573\u0562\u0530\u0575\u053c\u053d", (byte) 45, 70);
+                    encryptedStrings[constants[14]] = StringDecoder7.A("\u0132\u0113\u014b\u0127\u014c\u0153\u0121\u0156\u011a\u015a\u0154\u012b\u011c\u013b\u0156\u0130\u0150\u013c\u0163\u0152\u0120\u0165\u012c\u012d", (byte) 45, 65);
+                    encryptedStrings[constants[15]] = StringDecoder7.A("\u0132\u0113\u014b\u0127\u014c\u0153\u0121\u0156\u011a\u015a\u0154\u012b\u011c\u013b\u0156\u0130\u0150\u013c\u0163\u0152\u0120\u0165\u012c\u012d", (byte) 45, 65);
                     "".length();
                     if (-(0x76 ^ 0x28 ^ (0x66 ^ 0x3c)) >= 0) {
                         return;
@@ -221,10 +221,10 @@ public class TimedStringCache {
                     break;
                 }
                 case 1: {
-                    encryptedStrings[constants[0]] = StringGuard.unmask("\u0542\u0523\u055b\u0537\u055c\u0563\u0531\u0566\u052a\u056a\u0565\u0541\u0545\u0541\u0540\u0550\u054e\u054e\u0574\u0551\u0546\u053f\u053c\u053d", (byte) 45, 70);
-                    encryptedStrings[constants[5]] = StringShield.recover("\u0495\u0476\u04ae\u048a\u04af\u04b6\u0484\u04b9\u047d\u04bd\u04b8\u04ad\u0495\u04a3\u047d\u04bc\u04b3\u0495\u04c3\u0493\u0480\u04c8\u048f\u0490", (byte) 45, 67);
-                    encryptedStrings[constants[14]] = StringKeeper.recover("\u0495\u0476\u04ae\u048a\u04af\u04b6\u0484\u04b9\u047d\u04bd\u04b8\u047f\u04ac\u049d\u048b\u048c\u04b3\u04a7\u04c0\u04a1\u04a7\u0492\u048f\u0490", (byte) 45, 67);
-                    encryptedStrings[constants[15]] = StringSafe.unmask("\u0542\u0523\u055b\u0537\u055c\u0563\u0531\u0566\u052a\u056a\u0562\u054b\u0524\u056b\u052d\u052b\u0545\u0548\u056f\u0576\u0549\u0565\u053c\u053d", (byte) 45, 70);
+                    encryptedStrings[constants[0]] = StringDecoder7.F("\u0542\u0523\u055b\u0537\u055c\u0563\u0531\u0566\u052a\u056a\u0565\u0541\u0545\u0541\u0540\u0550\u054e\u054e\u0574\u0551\u0546\u053f\u053c\u053d", (byte) 45, 70);
+                    encryptedStrings[constants[5]] = StringDecoder7.C("\u0495\u0476\u04ae\u048a\u04af\u04b6\u0484\u04b9\u047d\u04bd\u04b8\u04ad\u0495\u04a3\u047d\u04bc\u04b3\u0495\u04c3\u0493\u0480\u04c8\u048f\u0490", (byte) 45, 67);
+                    encryptedStrings[constants[14]] = StringDecoder7.C("\u0495\u0476\u04ae\u048a\u04af\u04b6\u0484\u04b9\u047d\u04bd\u04b8\u047f\u04ac\u049d\u048b\u048c\u04b3\u04a7\u04c0\u04a1\u04a7\u0492\u048f\u0490", (byte) 45, 67);
+                    encryptedStrings[constants[15]] = StringDecoder7.F("\u0542\u0523\u055b\u0537\u055c\u0563\u0531\u0566\u052a\u056a\u0562\u054b\u0524\u056b\u052d\u052b\u0545\u0548\u056f\u0576\u0549\u0565\u053c\u053d", (byte) 45, 70);
                     "".length();
                     if (null != null) {
                         return;
@@ -232,22 +232,22 @@ public class TimedStringCache {
                     break;
                 }
                 case 2: {
-                    encryptedStrings[constants[0]] = StringVeil.restore("\u0151\u010f\u0111\u012d\u011e\u0137\u0148\u0114\u015b\u015b\u011b\u0135\u0126\u015d\u011f\u015a\u011f\u015e\u0130\u012d\u0163\u013f\u012c\u012d", (byte) 45, 66);
+                    encryptedStrings[constants[0]] = StringDecoder7.B("\u0151\u010f\u0111\u012d\u011e\u0137\u0148\u0114\u015b\u015b\u011b\u0135\u0126\u015d\u011f\u015a\u011f\u015e\u0130\u012d\u0163\u013f\u012c\u012d", (byte) 45, 66);
                     "".length();
-                    if ((0 ^ 4) <= -StringBox.decipher("\u0509", (byte) 45, 69).length()) {
+                    if ((0 ^ 4) <= -StringDecoder7.E("\u0509", (byte) 45, 69).length()) {
                         return;
                     }
                     break;
                 }
                 case 4:
-                    encryptedStrings[constants[0]] = StringCover.recover("\u04b1\u04a2\u0492\u0489\u0470\u0477\u04a3\u0491\u0492\u04b1\u049b\u0484", (byte) 45, 67);
+                    encryptedStrings[constants[0]] = StringDecoder7.C("\u04b1\u04a2\u0492\u0489\u0470\u0477\u04a3\u0491\u0492\u04b1\u049b\u0484", (byte) 45, 67);
                     break;
                 default:
                     break;
             }
             index++;
             "".length();
-            if (StringWrap.recover("\u045c", (byte) 45, 67).length() < 0) {
+            if (StringDecoder7.C("\u045c", (byte) 45, 67).length() < 0) {
                 return;
             }
         }
@@ -268,10 +268,10 @@ public class TimedStringCache {
         constants = new int[16];
         constants[0] = (0x14 ^ 0x22) & ~(0x67 ^ 0x51);
         constants[1] = 45 + 200 - 70 + 58;
-        constants[2] = -StringVeil.unmask("\u0542", (byte) 102, 70).length();
+        constants[2] = -StringDecoder7.F("\u0542", (byte) 102, 70).length();
         constants[3] = ~0xb90 & 0x40000b90;
         constants[4] = 0x5a ^ 0x24;
-        constants[5] = StringMask.unmask("\u0542", (byte) 102, 70).length();
+        constants[5] = StringDecoder7.F("\u0542", (byte) 102, 70).length();
         constants[6] = -(~0x40a4 & 0x6cf6) & (~0x4280 & 0x26ed1);
         constants[7] = 47 + 236 - 170 + 127;
         constants[8] = 99 + 68 - 120 + 126 ^ 50 + 76 - -23 + 22;
@@ -280,8 +280,8 @@ public class TimedStringCache {
         constants[11] = 0x6e ^ 3 ^ (0x4f ^ 0x2a);
         constants[12] = 128 + 125 - 186 + 94;
         constants[13] = 8 ^ 0x59 ^ (0xe6 ^ 0x8f);
-        constants[14] = StringCase.decipher("\u0542\u0543", (byte) 102, 69).length();
-        constants[15] = StringSeal.unmask("\u0542\u0543\u0544", (byte) 102, 70).length();
+        constants[14] = StringDecoder7.E("\u0542\u0543", (byte) 102, 69).length();
+        constants[15] = StringDecoder7.F("\u0542\u0543\u0544", (byte) 102, 70).length();
     }
 
     public static double scaledRemainingTime(Nameable nameable, String string, double d) {

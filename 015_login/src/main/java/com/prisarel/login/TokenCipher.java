@@ -87,9 +87,9 @@ public class TokenCipher {
     static {
         TokenCipher.initConstants();
         ITERATION_COUNT = TokenCipher.CONSTANTS[0];
-        EMPTY_TEXT = StringDecoderP.decodeZeta("", (byte) 5, 70);
+        EMPTY_TEXT = StringDecoder7.F("", (byte) 5, 70);
         TokenCipher.KEY_BITS = TokenCipher.CONSTANTS[1];
-        HASH_PREFIX = StringDecoderH2.decodeZeta("", (byte) 5, 70);
+        HASH_PREFIX = StringDecoder7.F("", (byte) 5, 70);
         TokenCipher.SHIFT_MASK = Integer.reverse(TokenCipher.CONSTANTS[2]);
         TokenCipher.SHIFT_LIMIT = Integer.reverse(TokenCipher.CONSTANTS[3]);
         TokenCipher.SHIFT_SEED = Long.reverse(-3774408980146321110L);
@@ -147,13 +147,13 @@ public class TokenCipher {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder9.decodeBeta("", (byte) 6, 66));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderI2.decodeAlpha("", (byte) 6, 65));
+                cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 6, 66));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 6, 65));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherStringsT.decodeBeta("", (byte) 6, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 6, 66));
             }
             "".length();
-            if (-(0x3f ^ 0x38 ^ GuardStrings.decodeZeta("", (byte) 6, 70).length()) > 0) {
+            if (-(0x3f ^ 0x38 ^ StringDecoder7.F("", (byte) 6, 70).length()) > 0) {
                 return null;
             }
 
@@ -210,13 +210,13 @@ public class TokenCipher {
         TokenCipher.CONSTANTS[0] = -(~8 & 10271) & (~17288 & 28574);
         TokenCipher.CONSTANTS[1] = ~3124 & 3636;
         TokenCipher.CONSTANTS[2] = -(-(~0x6000 & 0x70f3) & (~0x6504 & 0x4075f7));
-        TokenCipher.CONSTANTS[3] = (145 + 5 - -51 + 17 ^ 29 + 90 - 13 + 28) & (13 + 222 - 64 + 59 ^ 150 + 157 - 291 + 170 ^ -BootstrapMethodNames.decodeDelta("", (byte) 81, 68).length());
+        TokenCipher.CONSTANTS[3] = (145 + 5 - -51 + 17 ^ 29 + 90 - 13 + 28) & (13 + 222 - 64 + 59 ^ 150 + 157 - 291 + 170 ^ -StringDecoder7.D("", (byte) 81, 68).length());
         TokenCipher.CONSTANTS[4] = -(~6158 & 32766) & (~6144 & 294895);
         TokenCipher.CONSTANTS[5] = 25 + 44 - 50 + 127;
         TokenCipher.CONSTANTS[6] = -(~0x1c41 & 0x7f65) & (~0x18d0 & 0x20007bf3);
         TokenCipher.CONSTANTS[7] = 0x19 ^ 0x5c ^ (0x2e ^ 0x18);
-        TokenCipher.CONSTANTS[8] = -StringDecoderI.decodeBeta("", (byte) 81, 66).length();
-        TokenCipher.CONSTANTS[9] = BootstrapMethodNames.decodeEpsilon("", (byte) 81, 69).length();
+        TokenCipher.CONSTANTS[8] = -StringDecoder7.B("", (byte) 81, 66).length();
+        TokenCipher.CONSTANTS[9] = StringDecoder7.E("", (byte) 81, 69).length();
         TokenCipher.CONSTANTS[10] = -(~0x4005 & 0x6eed) & (~0x5000 & 0x40007ee7);
         TokenCipher.CONSTANTS[11] = -(~0x7d1c & 0x40007d1c);
         TokenCipher.CONSTANTS[12] = 0x3c ^ 0x70 ^ (0x26 ^ 0x48);
@@ -242,8 +242,8 @@ public class TokenCipher {
         TokenCipher.CONSTANTS[32] = (0xaf ^ 0xb6) + (0x73 ^ 0x57) - -(0x17 ^ 0x1c) + (0xb9 ^ 0xc3);
         TokenCipher.CONSTANTS[33] = 0x6c ^ 0x62 ^ (0x1c ^ 0x1a);
         TokenCipher.CONSTANTS[34] = 0x2b ^ 0x13;
-        TokenCipher.CONSTANTS[35] = StringDecoderC.decodeGamma("", (byte) 81, 67).length();
-        TokenCipher.CONSTANTS[36] = StringDecoderE.decodeEpsilon("", (byte) 81, 69).length();
+        TokenCipher.CONSTANTS[35] = StringDecoder7.C("", (byte) 81, 67).length();
+        TokenCipher.CONSTANTS[36] = StringDecoder7.E("", (byte) 81, 69).length();
         TokenCipher.CONSTANTS[37] = 0xa9 ^ 0xad;
         TokenCipher.CONSTANTS[38] = 0x51 ^ 0x25 ^ (0x52 ^ 0x20);
         TokenCipher.CONSTANTS[39] = 0xb5 ^ 0xb2;
@@ -286,8 +286,8 @@ public class TokenCipher {
                 for (int j = TokenCipher.COMPARE_START; j < hash.length; j++) {
                     diff |= decoded[j + salt.length] ^ hash[j];
                     "".length();
-                    if (-StringDecoderH2.decodeAlpha("", (byte) 36, 65).length() > (88 + 75 - 71 + 91 ^ 18 + 33 - 19 + 147)) {
-                        return (CipherStringsT.decodeAlpha("", (byte) 36, 65).length() & (StringDecoderP.decodeEpsilon("", (byte) 36, 69).length() ^ -BootstrapMethodNames.decodeDelta("", (byte) 36, 68).length()) & 1) != 0;
+                    if (-StringDecoder7.A("", (byte) 36, 65).length() > (88 + 75 - 71 + 91 ^ 18 + 33 - 19 + 147)) {
+                        return (StringDecoder7.A("", (byte) 36, 65).length() & (StringDecoder7.E("", (byte) 36, 69).length() ^ -StringDecoder7.D("", (byte) 36, 68).length()) & 1) != 0;
                     }
                 }
 
@@ -306,9 +306,9 @@ public class TokenCipher {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(TokenCipher.class, TargetNameStrings.decodeDelta("", (byte) 1, 68), MethodType.fromMethodDescriptorString(DescriptorStrings.decodeEpsilon("", (byte) 1, 69), TokenCipher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TokenCipher.class, StringDecoder7.D("", (byte) 1, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 1, 69), TokenCipher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH2.decodeBeta("", (byte) 1, 66) + name + LinkMessageStrings.decodeBeta("", (byte) 1, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 1, 66) + name + StringDecoder7.B("", (byte) 1, 66) + type.toString(), e);
         }
     }
 

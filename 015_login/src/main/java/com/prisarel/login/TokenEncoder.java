@@ -42,7 +42,7 @@ public final class TokenEncoder extends CipherBase {
 
     static {
         initIntPool();
-        marker = MarkerStrings.unscramble("", (byte) 33, 67);
+        marker = StringDecoder7.C("", (byte) 33, 67);
         joinIndex = Integer.reverse(intPool[0]);
         joinKeyBase = Long.reverse(4964245552547428638L);
         joinKeyMask = Long.reverse(-1008806316530991104L);
@@ -65,8 +65,8 @@ public final class TokenEncoder extends CipherBase {
         try {
             tableSeed = 8691778518151931682L;
             long key = tableSeed ^ 0xd13c9d69579c1c1dL;
-            Cipher cipher = Cipher.getInstance(CipherStrings.resolve("", (byte) 63, 70));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(AlgorithmNameDecoder.decode("",
+            Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 63, 70));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("",
                     (byte) 63, 65));
             // DES key bytes taken from the seed, most significant byte first
             byte[] keyBytes = new byte[intPool[11]];
@@ -76,7 +76,7 @@ public final class TokenEncoder extends CipherBase {
                 keyBytes[i] = (byte) (key << i * intPool[11] >>> intPool[12]);
                 i++;
                 "".length();
-                if ((0x2e ^ 0x2a) <= GuardStrings.resolve("", (byte) 63, 70).length()) {
+                if ((0x2e ^ 0x2a) <= StringDecoder7.F("", (byte) 63, 70).length()) {
                     return;
                 }
             }
@@ -88,41 +88,41 @@ public final class TokenEncoder extends CipherBase {
                 switch (step) {
                     case 0:
                         {
-                            encryptedConstants[intPool[0]] = CipherStringsR.unscramble("", (byte) 63, 67);
-                            encryptedConstants[intPool[13]] = TableStrings.decode("", (byte) 63, 65);
-                            encryptedConstants[intPool[14]] = AlgorithmNameDecoder.resolve("", (byte) 63, 70);
-                            encryptedConstants[intPool[15]] = KeyFactoryStrings.decode("", (byte) 63, 65);
+                            encryptedConstants[intPool[0]] = StringDecoder7.C("", (byte) 63, 67);
+                            encryptedConstants[intPool[13]] = StringDecoder7.A("", (byte) 63, 65);
+                            encryptedConstants[intPool[14]] = StringDecoder7.F("", (byte) 63, 70);
+                            encryptedConstants[intPool[15]] = StringDecoder7.A("", (byte) 63, 65);
                             "".length();
-                            if (CheckStrings.resolve("", (byte) 63, 70).length() == 0) {
+                            if (StringDecoder7.F("", (byte) 63, 70).length() == 0) {
                                 return;
                             }
                             break;
                         }
                     case 1:
                         {
-                            encryptedConstants[intPool[0]] = AlgorithmNameDecoder.reveal("", (byte) 63, 69);
-                            encryptedConstants[intPool[13]] = CipherStrings.decrypt("", (byte) 63, 66);
-                            encryptedConstants[intPool[14]] = AlgorithmNameDecoder.decode("", (byte) 63, 65);
-                            encryptedConstants[intPool[15]] = AlgorithmNameDecoder.unmask("", (byte) 63, 68);
+                            encryptedConstants[intPool[0]] = StringDecoder7.E("", (byte) 63, 69);
+                            encryptedConstants[intPool[13]] = StringDecoder7.B("", (byte) 63, 66);
+                            encryptedConstants[intPool[14]] = StringDecoder7.A("", (byte) 63, 65);
+                            encryptedConstants[intPool[15]] = StringDecoder7.D("", (byte) 63, 68);
                             "".length();
                             if (((0x23 ^ 0x7a ^ (0x48 ^ 0x2d)) & (0x60 ^ 0x5b ^ (0x4f ^ 0x48)
-                                    ^ -MaskStrings.resolve("", (byte) 63, 70).length())) != 0) {
+                                    ^ -StringDecoder7.F("", (byte) 63, 70).length())) != 0) {
                                 return;
                             }
                             break;
                         }
                     case 2:
                         {
-                            encryptedConstants[intPool[0]] = TableStrings.reveal("", (byte) 63, 69);
+                            encryptedConstants[intPool[0]] = StringDecoder7.E("", (byte) 63, 69);
                             "".length();
                             if (((0x40 ^ 0x16) & ~(0xdb ^ 0x8d))
-                                    > BoundStrings.resolve("", (byte) 63, 70).length()) {
+                                    > StringDecoder7.F("", (byte) 63, 70).length()) {
                                 return;
                             }
                             break;
                         }
                     case 4:
-                        encryptedConstants[intPool[0]] = SpareStrings.reveal("", (byte) 63, 69);
+                        encryptedConstants[intPool[0]] = StringDecoder7.E("", (byte) 63, 69);
                         break;
                     default:
                         break;
@@ -145,12 +145,12 @@ public final class TokenEncoder extends CipherBase {
     static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(TokenEncoder.class,
-                    MethodNameStrings.decrypt("", (byte) 108, 66),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unmask("", (byte) 108, 68),
+                    StringDecoder7.B("", (byte) 108, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 108, 68),
                     TokenEncoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decrypt("", (byte) 108, 66) + s
-                    + CipherStrings.reveal("", (byte) 108, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 108, 66) + s
+                    + StringDecoder7.E("", (byte) 108, 69) + type.toString(), e);
         }
     }
 
@@ -169,7 +169,7 @@ public final class TokenEncoder extends CipherBase {
         intPool[0] = (0x1d ^ 0x23) & ~(0x14 ^ 0x2a);
         intPool[1] = ~0x1f48 & 0x101f48;
         intPool[2] = 0xa5 ^ 0x8a ^ (0xb8 ^ 0x83);
-        intPool[3] = -MethodNameStrings.resolve("", (byte) 116, 70).length();
+        intPool[3] = -StringDecoder7.F("", (byte) 116, 70).length();
         intPool[4] = ~0x2d66 & 0x402d66;
         intPool[5] = 7 + 139 - 35 + 72 ^ 81 + 139 - 146 + 120;
         intPool[6] = -(-(~0x823 & 0x7ae7) & (~0x20 & 0x400072e3));
@@ -179,9 +179,9 @@ public final class TokenEncoder extends CipherBase {
         intPool[10] = (0x87 ^ 0x94) + (103 + 199 - 250 + 164) - (0x68 ^ 0x39) + (0xff ^ 0xb4);
         intPool[11] = 0xa3 ^ 0x81 ^ (0x32 ^ 0x18);
         intPool[12] = 0x28 ^ 0x7d ^ (0xdf ^ 0xb2);
-        intPool[13] = LengthStrings.decrypt("", (byte) 116, 66).length();
-        intPool[14] = DescriptorStrings.decode("", (byte) 116, 65).length();
-        intPool[15] = CountStrings.decrypt("", (byte) 116, 66).length();
+        intPool[13] = StringDecoder7.B("", (byte) 116, 66).length();
+        intPool[14] = StringDecoder7.A("", (byte) 116, 65).length();
+        intPool[15] = StringDecoder7.B("", (byte) 116, 66).length();
     }
 
     // Decrypts one table entry on first use and caches the result
@@ -192,13 +192,13 @@ public final class TokenEncoder extends CipherBase {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(TransformStrings.unscramble("", (byte) 12, 67));
-                keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.decrypt("", (byte) 12, 66));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 12, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte) 12, 66));
             } catch (Exception e) {
-                throw new RuntimeException(FailureStrings.decrypt("", (byte) 12, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 12, 66));
             }
             "".length();
-            if (MarkerStrings.reveal("", (byte) 12, 69).length() <= 0) {
+            if (StringDecoder7.E("", (byte) 12, 69).length() <= 0) {
                 return null;
             }
             byte[] keyBytes = new byte[intPool[11]];

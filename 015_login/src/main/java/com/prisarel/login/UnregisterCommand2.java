@@ -97,7 +97,7 @@ extends BaseCommand2 {
                 String msg;
                 if (MessageFormatter2.isEnabled()) {
                     msg = String.valueOf(new StringBuilder().append(UnregisterCommand2.enabledLogPrefix(logPrefixIndex & logPrefixMask, logPrefixKey)).append(playerName).append(UnregisterCommand2.enabledLogInfix(logInfixIndex, logInfixKey ^ logInfixMask)).append(address));
-                    if ((100 + 62 - 153 + 130 ^ 73 + 87 - 79 + 62) == ((BranchStrings.unmask("", (byte)81, 68).length() ^ (0x17 ^ 0x42)) & (155 + 27 - 171 + 225 ^ 25 + 8 - 21 + 175 ^ -GateStrings.unscramble("", (byte)81, 69).length()))) {
+                    if ((100 + 62 - 153 + 130 ^ 73 + 87 - 79 + 62) == ((StringDecoder7.D("", (byte)81, 68).length() ^ (0x17 ^ 0x42)) & (155 + 27 - 171 + 225 ^ 25 + 8 - 21 + 175 ^ -StringDecoder7.E("", (byte)81, 69).length()))) {
                         return;
                     }
                 } else {
@@ -124,13 +124,13 @@ extends BaseCommand2 {
         try {
             cipherSeed = -6672553224774445650L;
             long seed = cipherSeed ^ 0xD92C313060B68DF4L;
-            Cipher cipher = Cipher.getInstance(TransformationStrings.unmask("", (byte)31, 68));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyAlgorithmStrings.decode("", (byte)31, 66));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.D("", (byte)31, 68));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)31, 66));
             byte[] keyBytes = new byte[keys[19]];
             keyBytes[keys[0]] = (byte)(seed >>> keys[20]);
             for (int i = keys[5]; i < keys[19]; ++i) {
                 keyBytes[i] = (byte)(seed << i * keys[19] >>> keys[20]);
-                if (LoopGuardStrings.decipher("", (byte)31, 67).length() > ModeStrings.unmask("", (byte)31, 68).length()) {
+                if (StringDecoder7.C("", (byte)31, 67).length() > StringDecoder7.D("", (byte)31, 68).length()) {
                     return;
                 }
             }
@@ -139,49 +139,49 @@ extends BaseCommand2 {
             for (int index = keys[0]; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[keys[0]] = EntryStrings.decipher("", (byte)31, 67);
-                        encryptedStrings[keys[5]] = RecordStrings.unmask("", (byte)31, 68);
-                        encryptedStrings[keys[21]] = TableStrings.unmask("", (byte)31, 68);
-                        encryptedStrings[keys[22]] = PhraseStrings.decode("", (byte)31, 66);
-                        encryptedStrings[keys[23]] = KeyAlgorithmStrings.decipher("", (byte)31, 67);
-                        encryptedStrings[keys[24]] = LabelStrings.unmask("", (byte)31, 68);
-                        if (-CheckStrings.unwrap("", (byte)31, 70).length() >= (0x21 ^ 0x34 ^ (0x4D ^ 0x5C))) {
+                        encryptedStrings[keys[0]] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[keys[5]] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[keys[21]] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[keys[22]] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[keys[23]] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[keys[24]] = StringDecoder7.D("", (byte)31, 68);
+                        if (-StringDecoder7.F("", (byte)31, 70).length() >= (0x21 ^ 0x34 ^ (0x4D ^ 0x5C))) {
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        encryptedStrings[keys[0]] = ValueStrings.unmask("", (byte)31, 68);
-                        encryptedStrings[keys[5]] = LabelStrings.unwrap("", (byte)31, 70);
-                        encryptedStrings[keys[21]] = NoticeStrings.decode("", (byte)31, 66);
-                        encryptedStrings[keys[22]] = TokenStrings.unwrap("", (byte)31, 70);
-                        encryptedStrings[keys[23]] = ValueStrings.unscramble("", (byte)31, 69);
-                        encryptedStrings[keys[24]] = TableStrings.decode("", (byte)31, 66);
+                        encryptedStrings[keys[0]] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[keys[5]] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[keys[21]] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[keys[22]] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[keys[23]] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[keys[24]] = StringDecoder7.B("", (byte)31, 66);
                         if (null != null) {
                             return;
                         }
                         break;
                     }
                     case 2: {
-                        encryptedStrings[keys[0]] = ValueStrings.decipher("", (byte)31, 67);
-                        if (((0xD6 ^ 0x8E ^ (0x3A ^ 0x6D)) & (88 + 127 - 97 + 51 ^ 27 + 48 - -63 + 28 ^ -PhraseStrings.unscramble("", (byte)31, 69).length())) != 0) {
+                        encryptedStrings[keys[0]] = StringDecoder7.C("", (byte)31, 67);
+                        if (((0xD6 ^ 0x8E ^ (0x3A ^ 0x6D)) & (88 + 127 - 97 + 51 ^ 27 + 48 - -63 + 28 ^ -StringDecoder7.E("", (byte)31, 69).length())) != 0) {
                             return;
                         }
                         break;
                     }
                     case 4: {
-                        encryptedStrings[keys[0]] = MethodNameStrings.unwrap("", (byte)31, 70);
+                        encryptedStrings[keys[0]] = StringDecoder7.F("", (byte)31, 70);
                         break;
                     }
                     default: {
                         break;
                     }
                 }
-                if (ModeStrings.decode("", (byte)31, 66).length() < TableStrings.decipher("", (byte)31, 67).length()) {
+                if (StringDecoder7.B("", (byte)31, 66).length() < StringDecoder7.C("", (byte)31, 67).length()) {
                     return;
                 }
             }
-            if (TailStrings.reveal("", (byte)31, 65).length() > NoticeStrings.unwrap("", (byte)31, 70).length()) {
+            if (StringDecoder7.A("", (byte)31, 65).length() > StringDecoder7.F("", (byte)31, 70).length()) {
                 return;
             }
         }
@@ -197,20 +197,20 @@ extends BaseCommand2 {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(CipherStrings.unmask("", (byte)61, 68));
-                keyFactory = SecretKeyFactory.getInstance(KeyFactoryStrings.decode("", (byte)61, 66));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte)61, 68));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.B("", (byte)61, 66));
             }
             catch (Exception e) {
-                throw new RuntimeException(FailureStrings.decipher("", (byte)61, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)61, 67));
             }
-            if (-TransformationStrings.unmask("", (byte)61, 68).length() >= 0) {
+            if (-StringDecoder7.D("", (byte)61, 68).length() >= 0) {
                 return null;
             }
             byte[] keyBytes = new byte[keys[19]];
             keyBytes[keys[0]] = (byte)(seed >>> keys[20]);
             for (int i = keys[5]; i < keys[19]; ++i) {
                 keyBytes[i] = (byte)(seed << i * keys[19] >>> keys[20]);
-                if ((0x2C ^ 0x28) < -BranchStrings.unwrap("", (byte)61, 70).length()) {
+                if ((0x2C ^ 0x28) < -StringDecoder7.F("", (byte)61, 70).length()) {
                     return null;
                 }
             }
@@ -222,10 +222,10 @@ extends BaseCommand2 {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(UnregisterCommand2.class, MethodNameStrings.unwrap("", (byte)14, 70), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)14, 66), UnregisterCommand2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(UnregisterCommand2.class, StringDecoder7.F("", (byte)14, 70), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)14, 66), UnregisterCommand2.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(NoticeStrings.unwrap("", (byte)14, 70)).append(name).append(CountStrings.unwrap("", (byte)14, 70)).append(type.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.F("", (byte)14, 70)).append(name).append(StringDecoder7.F("", (byte)14, 70)).append(type.toString())), e);
         }
     }
 
@@ -413,8 +413,8 @@ extends BaseCommand2 {
         keys[1] = 93 + 47 - 71 + 65;
         keys[2] = ~0x51CC & 0x87FCC;
         keys[3] = 96 + 115 - 30 + 0;
-        keys[4] = -CipherStrings.unscramble("", (byte)71, 69).length();
-        keys[5] = CountStrings.reveal("", (byte)71, 65).length();
+        keys[4] = -StringDecoder7.E("", (byte)71, 69).length();
+        keys[5] = StringDecoder7.A("", (byte)71, 65).length();
         keys[6] = 85 + 21 - -28 + 70;
         keys[7] = 0xAD ^ 0x8C ^ (0x41 ^ 0x3B);
         keys[8] = 166 + 69 - 213 + 162;
@@ -430,8 +430,8 @@ extends BaseCommand2 {
         keys[18] = 48 + 96 - 60 + 53;
         keys[19] = 0x69 ^ 0x18 ^ (0x1D ^ 0x64);
         keys[20] = 30 + 223 - 108 + 103 ^ 49 + 43 - -69 + 31;
-        keys[21] = ModeStrings.unwrap("", (byte)71, 70).length();
-        keys[22] = SizeStrings.decipher("", (byte)71, 67).length();
+        keys[21] = StringDecoder7.F("", (byte)71, 70).length();
+        keys[22] = StringDecoder7.C("", (byte)71, 67).length();
         keys[23] = 0x63 ^ 0x67;
         keys[24] = 0xAD ^ 0xA8;
     }

@@ -222,9 +222,9 @@ public class UsernameValidator {
                     && PatternFilters.TERTIARY.matches(username)) {
                 result = matchIndexC;
                 "".length();
-                if (-TextScrambler.restore("\u053a", (byte) 94, 69).length() >= 0) {
+                if (-StringDecoder7.E("\u053a", (byte) 94, 69).length() >= 0) {
                     return ((0x24 ^ 0x73 ^ (0x60 ^ 0x13)) & (0x49 ^ 0x6a ^ (0x8a ^ 0x8d)
-                            ^ -StringMask.unwrap("\u053a", (byte) 94, 70).length()) & 1) != 0;
+                            ^ -StringDecoder7.F("\u053a", (byte) 94, 70).length()) & 1) != 0;
                 }
             } else {
                 result = matchIndexElse;
@@ -245,9 +245,9 @@ public class UsernameValidator {
         // The same seed is XORed with this constant again in _790681868, so both places must
         // change together.
         long key = keySeed ^ 0xc4309a91c6a1f4dcL;
-        Cipher cipher = Cipher.getInstance(TextMask.decode("\u00d7\u00d9\u00e8\u00c5\u00da\u00da\u00dc\u00c9\u00eb\u00e7\u00e0\u00f1\u00d4\u00f0\u0102\u0106\u0107\u010d\u0113\u010d",
+        Cipher cipher = Cipher.getInstance(StringDecoder7.A("\u00d7\u00d9\u00e8\u00c5\u00da\u00da\u00dc\u00c9\u00eb\u00e7\u00e0\u00f1\u00d4\u00f0\u0102\u0106\u0107\u010d\u0113\u010d",
                 (byte) 10, 65));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(TextVault.unwrap("\u050a\u050c\u051b",
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u050a\u050c\u051b",
                 (byte) 10, 70));
         // constants[34] is 0xa7 ^ 0xaf = 8. DESKeySpec reads 8 key bytes and throws
         // InvalidKeyException if given fewer.
@@ -278,42 +278,42 @@ public class UsernameValidator {
             switch (step) {
                 case 0:
                     {
-                        encodedStrings[constants[0]] = StringVault.unmask("\u00e6\u00ea\u00d7\u00ed\u00dc\u00d0\u00cd\u00df\u00ff\u00fd\u00e2\u00db",
+                        encodedStrings[constants[0]] = StringDecoder7.B("\u00e6\u00ea\u00d7\u00ed\u00dc\u00d0\u00cd\u00df\u00ff\u00fd\u00e2\u00db",
                                 (byte) 10, 66);
-                        encodedStrings[constants[6]] = LiteralShield.restore("\u0535\u0528\u0516\u0514\u051e\u050f\u0537\u0506\u050f\u0549\u0537\u050e",
+                        encodedStrings[constants[6]] = StringDecoder7.E("\u0535\u0528\u0516\u0514\u051e\u050f\u0537\u0506\u050f\u0549\u0537\u050e",
                                 (byte) 10, 69);
-                        encodedStrings[constants[36]] = StringVault.decode("\u0102\u00f5\u00e3\u00e1\u00eb\u00dc\u0104\u00d3\u00dc\u0116\u0104\u00db",
+                        encodedStrings[constants[36]] = StringDecoder7.A("\u0102\u00f5\u00e3\u00e1\u00eb\u00dc\u0104\u00d3\u00dc\u0116\u0104\u00db",
                                 (byte) 10, 65);
-                        encodedStrings[constants[37]] = LiteralGuard.restore("\u04f5\u0520\u051d\u0502\u053e\u0510\u053d\u04fc\u0522\u0539\u051e\u050a\u054a\u0521\u0519\u0517\u052f\u0526\u0508\u0511\u054e\u052c\u0519\u051a",
+                        encodedStrings[constants[37]] = StringDecoder7.E("\u04f5\u0520\u051d\u0502\u053e\u0510\u053d\u04fc\u0522\u0539\u051e\u050a\u054a\u0521\u0519\u0517\u052f\u0526\u0508\u0511\u054e\u052c\u0519\u051a",
                                 (byte) 10, 69);
-                        encodedStrings[constants[38]] = StringVault.recover("\u0424\u041a\u0409\u0443\u0419\u043a\u040c\u0434\u0422\u0422\u043e\u0429\u044f\u0415\u0425\u0428\u0426\u0416\u0428\u044d\u0455\u0454\u0434\u043f\u043d\u0463\u0435\u044f\u0457\u0442\u044a\u043f",
+                        encodedStrings[constants[38]] = StringDecoder7.D("\u0424\u041a\u0409\u0443\u0419\u043a\u040c\u0434\u0422\u0422\u043e\u0429\u044f\u0415\u0425\u0428\u0426\u0416\u0428\u044d\u0455\u0454\u0434\u043f\u043d\u0463\u0435\u044f\u0457\u0442\u044a\u043f",
                                 (byte) 10, 68);
-                        encodedStrings[constants[39]] = TextGuard.reveal("\u0402\u042d\u042a\u040f\u044b\u041d\u044a\u0409\u042f\u0446\u042a\u0425\u044c\u044b\u0442\u042a\u0438\u043b\u0456\u0434\u0437\u0436\u045e\u045f\u0458\u0456\u0462\u0461\u041a\u0422\u0468\u045e",
+                        encodedStrings[constants[39]] = StringDecoder7.C("\u0402\u042d\u042a\u040f\u044b\u041d\u044a\u0409\u042f\u0446\u042a\u0425\u044c\u044b\u0442\u042a\u0438\u043b\u0456\u0434\u0437\u0436\u045e\u045f\u0458\u0456\u0462\u0461\u041a\u0422\u0468\u045e",
                                 (byte) 10, 67);
-                        encodedStrings[constants[40]] = TextShield.reveal("\u0424\u041a\u0409\u0443\u0419\u043a\u040c\u0434\u0422\u0422\u043e\u0429\u044f\u0415\u0425\u0428\u0426\u0416\u0428\u044d\u0455\u0454\u0434\u043f\u043d\u0463\u0435\u044f\u0457\u0442\u044a\u043f",
+                        encodedStrings[constants[40]] = StringDecoder7.C("\u0424\u041a\u0409\u0443\u0419\u043a\u040c\u0434\u0422\u0422\u043e\u0429\u044f\u0415\u0425\u0428\u0426\u0416\u0428\u044d\u0455\u0454\u0434\u043f\u043d\u0463\u0435\u044f\u0457\u0442\u044a\u043f",
                                 (byte) 10, 67);
-                        encodedStrings[constants[41]] = StringMask.unmask("\u00ff\u00e3\u0107\u00e6\u00f0\u0103\u0107\u0105\u00e2\u00ea\u00df\u00c9\u00ed\u00fa\u00d5\u00d6\u0105\u00d6\u00f4\u00f5\u010d\u00f7\u00f0\u00f4\u0119\u0111\u00f9\u0121\u0116\u0111\u012b\u0120\u00fa\u00f8\u00e7\u0120\u0125\u00ee\u0128\u0101\u0124\u010e\u012c\u00fb",
+                        encodedStrings[constants[41]] = StringDecoder7.B("\u00ff\u00e3\u0107\u00e6\u00f0\u0103\u0107\u0105\u00e2\u00ea\u00df\u00c9\u00ed\u00fa\u00d5\u00d6\u0105\u00d6\u00f4\u00f5\u010d\u00f7\u00f0\u00f4\u0119\u0111\u00f9\u0121\u0116\u0111\u012b\u0120\u00fa\u00f8\u00e7\u0120\u0125\u00ee\u0128\u0101\u0124\u010e\u012c\u00fb",
                                 (byte) 10, 66);
-                        encodedStrings[constants[34]] = StringShroud.restore("\u053d\u052e\u052e\u051e\u051f\u0540\u04fb\u0539\u0542\u0530\u0516\u0505\u0525\u0517\u0524\u0500\u0509\u0524\u051c\u0526\u054f\u051c\u0519\u051a",
+                        encodedStrings[constants[34]] = StringDecoder7.E("\u053d\u052e\u052e\u051e\u051f\u0540\u04fb\u0539\u0542\u0530\u0516\u0505\u0525\u0517\u0524\u0500\u0509\u0524\u051c\u0526\u054f\u051c\u0519\u051a",
                                 (byte) 10, 69);
-                        encodedStrings[constants[42]] = TextShroud.recover("\u043f\u0419\u0425\u042e\u0438\u041e\u0443\u0447\u041e\u042f\u040d\u041b",
+                        encodedStrings[constants[42]] = StringDecoder7.D("\u043f\u0419\u0425\u042e\u0438\u041e\u0443\u0447\u041e\u042f\u040d\u041b",
                                 (byte) 10, 68);
-                        encodedStrings[constants[43]] = StringCloak.restore("\u04f5\u0520\u051d\u0502\u053e\u0510\u053d\u04fc\u0522\u0539\u0520\u052b\u053d\u0534\u053b\u051a\u0541\u0508\u051e\u0551\u0541\u0534\u0555\u0524\u0532\u052a\u0553\u0545\u0515\u0535\u0547\u0516\u0557\u0536\u0539\u052b\u0534\u0552\u055e\u0559\u0546\u055c\u0542\u0541\u0559\u056b\u056b\u0545\u052b\u055e\u055e\u0547\u052b\u054c\u0539\u053a",
+                        encodedStrings[constants[43]] = StringDecoder7.E("\u04f5\u0520\u051d\u0502\u053e\u0510\u053d\u04fc\u0522\u0539\u0520\u052b\u053d\u0534\u053b\u051a\u0541\u0508\u051e\u0551\u0541\u0534\u0555\u0524\u0532\u052a\u0553\u0545\u0515\u0535\u0547\u0516\u0557\u0536\u0539\u052b\u0534\u0552\u055e\u0559\u0546\u055c\u0542\u0541\u0559\u056b\u056b\u0545\u052b\u055e\u055e\u0547\u052b\u054c\u0539\u053a",
                                 (byte) 10, 69);
-                        encodedStrings[constants[44]] = LiteralGuard.restore("\u050c\u052f\u053c\u0539\u052d\u0518\u053c\u053a\u0535\u0542\u0508\u0538\u054b\u0526\u052a\u052d\u050b\u0550\u0523\u054c\u050c\u0530\u0544\u0532\u0525\u0522\u054b\u0532\u0545\u0512\u052e\u053a",
+                        encodedStrings[constants[44]] = StringDecoder7.E("\u050c\u052f\u053c\u0539\u052d\u0518\u053c\u053a\u0535\u0542\u0508\u0538\u054b\u0526\u052a\u052d\u050b\u0550\u0523\u054c\u050c\u0530\u0544\u0532\u0525\u0522\u054b\u0532\u0545\u0512\u052e\u053a",
                                 (byte) 10, 69);
-                        encodedStrings[constants[45]] = TextVault.unwrap("\u051f\u0515\u053f\u052b\u052c\u051f\u0520\u0527\u0513\u0504\u053b\u050e",
+                        encodedStrings[constants[45]] = StringDecoder7.F("\u051f\u0515\u053f\u052b\u052c\u051f\u0520\u0527\u0513\u0504\u053b\u050e",
                                 (byte) 10, 70);
-                        encodedStrings[constants[46]] = StringMask.unmask("\u00e9\u0107\u00fd\u00c1\u010c\u00f9\u010e\u0100\u0113\u0110\u0108\u00db",
+                        encodedStrings[constants[46]] = StringDecoder7.B("\u00e9\u0107\u00fd\u00c1\u010c\u00f9\u010e\u0100\u0113\u0110\u0108\u00db",
                                 (byte) 10, 66);
-                        encodedStrings[constants[47]] = TextCloak.recover("\u0424\u0435\u0428\u0442\u0409\u042e\u043a\u0405\u0445\u0411\u0450\u041b",
+                        encodedStrings[constants[47]] = StringDecoder7.D("\u0424\u0435\u0428\u0442\u0409\u042e\u043a\u0405\u0445\u0411\u0450\u041b",
                                 (byte) 10, 68);
-                        encodedStrings[constants[48]] = StringVeil.unmask("\u00db\u00ff\u00c7\u00db\u00ee\u00ce\u0113\u0111\u0100\u00cf\u00d6\u0106\u00d8\u00e9\u00ef\u00db\u00e9\u0108\u0113\u00ea\u00fa\u010f\u00e6\u00e7",
+                        encodedStrings[constants[48]] = StringDecoder7.B("\u00db\u00ff\u00c7\u00db\u00ee\u00ce\u0113\u0111\u0100\u00cf\u00d6\u0106\u00d8\u00e9\u00ef\u00db\u00e9\u0108\u0113\u00ea\u00fa\u010f\u00e6\u00e7",
                                 (byte) 10, 66);
                         "".length();
-                        if (TextCloak.unmask("\u00b3", (byte) 10, 66).length()
+                        if (StringDecoder7.B("\u00b3", (byte) 10, 66).length()
                                 <= ((0x62 ^ 0x1c ^ (0xc5 ^ 0x9a)) & (102 + 66 - 37 + 30 ^ 94 + 6 - -15 + 13
-                                ^ -TextVeil.unmask("\u00b3", (byte) 10, 66)
+                                ^ -StringDecoder7.B("\u00b3", (byte) 10, 66)
                                 .length()))) {
                             return;
                         }
@@ -321,41 +321,41 @@ public class UsernameValidator {
                     }
                 case 1:
                     {
-                        encodedStrings[constants[0]] = StringSeal.restore("\u050d\u0518\u0513\u0530\u0533\u04fd\u053b\u0513\u0516\u053d\u0525\u050e",
+                        encodedStrings[constants[0]] = StringDecoder7.E("\u050d\u0518\u0513\u0530\u0533\u04fd\u053b\u0513\u0516\u053d\u0525\u050e",
                                 (byte) 10, 69);
-                        encodedStrings[constants[6]] = TextShield.reveal("\u043b\u041f\u0420\u0409\u0441\u0428\u042a\u0423\u0435\u0420\u0450\u041b",
+                        encodedStrings[constants[6]] = StringDecoder7.C("\u043b\u041f\u0420\u0409\u0441\u0428\u042a\u0423\u0435\u0420\u0450\u041b",
                                 (byte) 10, 67);
-                        encodedStrings[constants[36]] = StringLock.restore("\u050f\u051b\u0536\u04fb\u0544\u0530\u0526\u053c\u050f\u0547\u0521\u050e",
+                        encodedStrings[constants[36]] = StringDecoder7.E("\u050f\u051b\u0536\u04fb\u0544\u0530\u0526\u053c\u050f\u0547\u0521\u050e",
                                 (byte) 10, 69);
-                        encodedStrings[constants[37]] = TextLock.decode("\u00c2\u00ed\u00ea\u00cf\u010b\u00dd\u010a\u00c9\u00ef\u0106\u00eb\u00f0\u010b\u00e2\u00da\u00e6\u010e\u00ee\u00d0\u00dd\u00ec\u0120\u00f3\u011e\u0101\u00ed\u00e1\u0122\u00e5\u00e8\u0100\u00e4",
+                        encodedStrings[constants[37]] = StringDecoder7.A("\u00c2\u00ed\u00ea\u00cf\u010b\u00dd\u010a\u00c9\u00ef\u0106\u00eb\u00f0\u010b\u00e2\u00da\u00e6\u010e\u00ee\u00d0\u00dd\u00ec\u0120\u00f3\u011e\u0101\u00ed\u00e1\u0122\u00e5\u00e8\u0100\u00e4",
                                 (byte) 10, 65);
-                        encodedStrings[constants[38]] = StringCloak.reveal("\u0424\u041a\u0409\u0443\u0419\u043a\u040c\u0434\u0422\u0422\u043e\u0429\u044f\u0415\u0425\u0428\u0426\u0416\u0428\u044d\u0455\u045a\u0441\u044b\u0464\u0458\u0452\u045f\u0458\u043e\u043c\u0421",
+                        encodedStrings[constants[38]] = StringDecoder7.C("\u0424\u041a\u0409\u0443\u0419\u043a\u040c\u0434\u0422\u0422\u043e\u0429\u044f\u0415\u0425\u0428\u0426\u0416\u0428\u044d\u0455\u045a\u0441\u044b\u0464\u0458\u0452\u045f\u0458\u043e\u043c\u0421",
                                 (byte) 10, 67);
-                        encodedStrings[constants[39]] = StringWrap.decode("\u00c2\u00ed\u00ea\u00cf\u010b\u00dd\u010a\u00c9\u00ef\u0106\u00ea\u00e5\u010c\u010b\u0102\u00ea\u00f8\u00fb\u0116\u00f4\u00f7\u00ec\u00f8\u011e\u0117\u011a\u00ff\u00f0\u00e5\u00e1\u011c\u0125",
+                        encodedStrings[constants[39]] = StringDecoder7.A("\u00c2\u00ed\u00ea\u00cf\u010b\u00dd\u010a\u00c9\u00ef\u0106\u00ea\u00e5\u010c\u010b\u0102\u00ea\u00f8\u00fb\u0116\u00f4\u00f7\u00ec\u00f8\u011e\u0117\u011a\u00ff\u00f0\u00e5\u00e1\u011c\u0125",
                                 (byte) 10, 65);
-                        encodedStrings[constants[40]] = StringWrap.restore("\u0517\u050d\u04fc\u0536\u050c\u052d\u04ff\u0527\u0515\u0515\u0531\u051c\u0542\u0508\u0518\u051b\u0519\u0509\u051b\u0540\u0548\u054d\u0534\u0546\u0557\u0555\u0523\u0511\u0530\u0531\u055a\u0546",
+                        encodedStrings[constants[40]] = StringDecoder7.E("\u0517\u050d\u04fc\u0536\u050c\u052d\u04ff\u0527\u0515\u0515\u0531\u051c\u0542\u0508\u0518\u051b\u0519\u0509\u051b\u0540\u0548\u054d\u0534\u0546\u0557\u0555\u0523\u0511\u0530\u0531\u055a\u0546",
                                 (byte) 10, 69);
-                        encodedStrings[constants[41]] = TextScrambler.decode("\u00ff\u00e3\u0107\u00e6\u00f0\u0103\u0107\u0105\u00e2\u00ea\u00df\u00c9\u00ed\u00fa\u00d5\u00d6\u0105\u00d6\u00f4\u00f5\u010d\u00f7\u00f0\u00f4\u0119\u0111\u00f9\u0121\u0116\u0111\u012b\u0120\u00e6\u0116\u0103\u00ee\u00ec\u011d\u0104\u0131\u012f\u0132\u0116\u00fb",
+                        encodedStrings[constants[41]] = StringDecoder7.A("\u00ff\u00e3\u0107\u00e6\u00f0\u0103\u0107\u0105\u00e2\u00ea\u00df\u00c9\u00ed\u00fa\u00d5\u00d6\u0105\u00d6\u00f4\u00f5\u010d\u00f7\u00f0\u00f4\u0119\u0111\u00f9\u0121\u0116\u0111\u012b\u0120\u00e6\u0116\u0103\u00ee\u00ec\u011d\u0104\u0131\u012f\u0132\u0116\u00fb",
                                 (byte) 10, 65);
-                        encodedStrings[constants[34]] = TextVeil.reveal("\u044a\u043b\u043b\u042b\u042c\u044d\u0408\u0446\u044f\u043d\u0424\u0429\u0440\u0444\u0426\u0449\u0444\u0436\u0419\u0437\u0419\u045f\u0426\u0427",
+                        encodedStrings[constants[34]] = StringDecoder7.C("\u044a\u043b\u043b\u042b\u042c\u044d\u0408\u0446\u044f\u043d\u0424\u0429\u0440\u0444\u0426\u0449\u0444\u0436\u0419\u0437\u0419\u045f\u0426\u0427",
                                 (byte) 10, 67);
-                        encodedStrings[constants[42]] = StringMask.restore("\u052b\u052a\u0519\u0501\u0524\u051d\u0545\u0530\u04f9\u0510\u0504\u050e",
+                        encodedStrings[constants[42]] = StringDecoder7.E("\u052b\u052a\u0519\u0501\u0524\u051d\u0545\u0530\u04f9\u0510\u0504\u050e",
                                 (byte) 10, 69);
-                        encodedStrings[constants[43]] = StringSeal.recover("\u0402\u042d\u042a\u040f\u044b\u041d\u044a\u0409\u042f\u0446\u042d\u0438\u044a\u0441\u0448\u0427\u044e\u0415\u042b\u045e\u044e\u0441\u0462\u0431\u043f\u0437\u0460\u0452\u0422\u0442\u0454\u0423\u0464\u0443\u0446\u0438\u0441\u045f\u046b\u0466\u0453\u0469\u0450\u046f\u0468\u0466\u0443\u0478\u044d\u047b\u0434\u045f\u0479\u046f\u0446\u0447",
+                        encodedStrings[constants[43]] = StringDecoder7.D("\u0402\u042d\u042a\u040f\u044b\u041d\u044a\u0409\u042f\u0446\u042d\u0438\u044a\u0441\u0448\u0427\u044e\u0415\u042b\u045e\u044e\u0441\u0462\u0431\u043f\u0437\u0460\u0452\u0422\u0442\u0454\u0423\u0464\u0443\u0446\u0438\u0441\u045f\u046b\u0466\u0453\u0469\u0450\u046f\u0468\u0466\u0443\u0478\u044d\u047b\u0434\u045f\u0479\u046f\u0446\u0447",
                                 (byte) 10, 68);
-                        encodedStrings[constants[44]] = TextWrap.decode("\u00d9\u00fc\u0109\u0106\u00fa\u00e5\u0109\u0107\u0102\u010f\u00d5\u0105\u0118\u00f3\u00f7\u00fa\u00d8\u011d\u00f0\u0119\u00d9\u00ff\u00ec\u00f6\u00fc\u0112\u00fe\u0115\u0116\u0126\u00f2\u00fd",
+                        encodedStrings[constants[44]] = StringDecoder7.A("\u00d9\u00fc\u0109\u0106\u00fa\u00e5\u0109\u0107\u0102\u010f\u00d5\u0105\u0118\u00f3\u00f7\u00fa\u00d8\u011d\u00f0\u0119\u00d9\u00ff\u00ec\u00f6\u00fc\u0112\u00fe\u0115\u0116\u0126\u00f2\u00fd",
                                 (byte) 10, 65);
-                        encodedStrings[constants[45]] = TextVault.reveal("\u041c\u0417\u0437\u041d\u0448\u0444\u0430\u0423\u0450\u0413\u0440\u041b",
+                        encodedStrings[constants[45]] = StringDecoder7.C("\u041c\u0417\u0437\u041d\u0448\u0444\u0430\u0423\u0450\u0413\u0440\u041b",
                                 (byte) 10, 67);
-                        encodedStrings[constants[46]] = StringVault.unmask("\u00f4\u00e7\u00cd\u00e8\u0106\u00eb\u00f3\u010e\u00e9\u0110\u0110\u00db",
+                        encodedStrings[constants[46]] = StringDecoder7.B("\u00f4\u00e7\u00cd\u00e8\u0106\u00eb\u00f3\u010e\u00e9\u0110\u0110\u00db",
                                 (byte) 10, 66);
-                        encodedStrings[constants[47]] = LiteralShield.unmask("\u0109\u0108\u00d8\u00c6\u00ea\u0108\u0102\u00ef\u00d3\u0100\u0100\u00db",
+                        encodedStrings[constants[47]] = StringDecoder7.B("\u0109\u0108\u00d8\u00c6\u00ea\u0108\u0102\u00ef\u00d3\u0100\u0100\u00db",
                                 (byte) 10, 66);
-                        encodedStrings[constants[48]] = StringCover.decode("\u00db\u00ff\u00c7\u00db\u00ee\u00ce\u0113\u0111\u0100\u00cf\u00c8\u00f2\u0106\u00d8\u010a\u00ea\u0110\u0111\u0109\u0116\u011d\u00d3\u0101\u0104\u00f4\u0105\u00f1\u00e1\u0103\u0128\u00e7\u00ff",
+                        encodedStrings[constants[48]] = StringDecoder7.A("\u00db\u00ff\u00c7\u00db\u00ee\u00ce\u0113\u0111\u0100\u00cf\u00c8\u00f2\u0106\u00d8\u010a\u00ea\u0110\u0111\u0109\u0116\u011d\u00d3\u0101\u0104\u00f4\u0105\u00f1\u00e1\u0103\u0128\u00e7\u00ff",
                                 (byte) 10, 65);
                         "".length();
-                        if (StringSeal.unwrap("\u04e6", (byte) 10, 70).length()
-                                <= -TextSeal.unwrap("\u04e6", (byte) 10,
+                        if (StringDecoder7.F("\u04e6", (byte) 10, 70).length()
+                                <= -StringDecoder7.F("\u04e6", (byte) 10,
                                 70).length()) {
                             return;
                         }
@@ -363,7 +363,7 @@ public class UsernameValidator {
                     }
                 case 2:
                     {
-                        encodedStrings[constants[0]] = TextCloak.recover("\u0448\u041a\u040d\u0444\u043f\u0403\u0440\u0446\u0424\u044f\u0443\u0410\u0436\u0447\u041a\u042d\u042b\u042e\u0450\u044b\u041f\u0429\u0426\u0427",
+                        encodedStrings[constants[0]] = StringDecoder7.D("\u0448\u041a\u040d\u0444\u043f\u0403\u0440\u0446\u0424\u044f\u0443\u0410\u0436\u0447\u041a\u042d\u042b\u042e\u0450\u044b\u041f\u0429\u0426\u0427",
                                 (byte) 10, 68);
                         "".length();
                         if (null != null) {
@@ -372,7 +372,7 @@ public class UsernameValidator {
                         break;
                     }
                 case 4:
-                    encodedStrings[constants[0]] = TextScrambler.decode("\u00e9\u00e4\u00d6\u00fc\u010b\u00fb\u0100\u00e7\u00e7\u00e5\u00f2\u00db",
+                    encodedStrings[constants[0]] = StringDecoder7.A("\u00e9\u00e4\u00d6\u00fc\u010b\u00fb\u0100\u00e7\u00e7\u00e5\u00f2\u00db",
                             (byte) 10, 65);
                     break;
                 default:
@@ -400,13 +400,13 @@ public class UsernameValidator {
         // index and as the first loop step.
         constants[0] = (0x11 ^ 0x42) & ~(0x6d ^ 0x3e);
         constants[1] = ~0x6666 & 0x40006666;
-        constants[2] = -StringSeal.restore("\u0553",
+        constants[2] = -StringDecoder7.E("\u0553",
                 (byte) 119, 69).length();
         constants[3] = 192 + 2 - 9 + 19;
         constants[4] = (0x92 ^ 0xbb) + (0x4a ^ 0x4f) - (0x23 ^ 9)
                 + (78 + 51 - 1 + 60);
         constants[5] = 151 + 13 - 52 + 118;
-        constants[6] = StringShroud.unwrap("\u0553",
+        constants[6] = StringDecoder7.F("\u0553",
                 (byte) 119, 70).length();
         constants[7] = -(~0x614 & 0x1ffd) & (~0x602 & 0x5fea);
         constants[8] = 173 + 73 - 176 + 166;
@@ -441,9 +441,9 @@ public class UsernameValidator {
         // 0xa7 ^ 0xaf = 8. This is the key and IV length, and also slot 8 of encodedStrings.
         constants[34] = 0xa7 ^ 0xaf;
         constants[35] = 109 + 81 - 120 + 57 ^ (0x2a ^ 0x6d);
-        constants[36] = TextWrap.restore("\u0553\u0554",
+        constants[36] = StringDecoder7.E("\u0553\u0554",
                 (byte) 119, 69).length();
-        constants[37] = StringCloak.decode("\u018d\u018e\u018f",
+        constants[37] = StringDecoder7.A("\u018d\u018e\u018f",
                 (byte) 119, 65).length();
         constants[38] = 0x98 ^ 0x95 ^ (0x8d ^ 0x84);
         constants[39] = 0x67 ^ 0x16 ^ (0x1d ^ 0x69);
@@ -470,14 +470,14 @@ public class UsernameValidator {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(TextCover.unwrap("\u0534\u0536\u0545\u0522\u0537\u0537\u0539\u0526\u0548\u0544\u053d\u054e\u0531\u054d\u055f\u0563\u0564\u056a\u0570\u056a",
+                cipher = Cipher.getInstance(StringDecoder7.F("\u0534\u0536\u0545\u0522\u0537\u0537\u0539\u0526\u0548\u0544\u053d\u054e\u0531\u054d\u055f\u0563\u0564\u056a\u0570\u056a",
                         (byte) 52, 70));
-                keyFactory = SecretKeyFactory.getInstance(LiteralGuard.reveal("\u0495\u0497\u04a6",
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("\u0495\u0497\u04a6",
                         (byte) 52, 67));
             } catch (Exception e) {
                 // Failure to obtain the cipher or key factory is turned into an unchecked
                 // exception, so callers only see RuntimeException for that case.
-                throw new RuntimeException(StringVeil.recover("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u081b\u082a\u082d\u082a\u081c\u0827\u0830\u0820\u0826\u0834\u0800\u0831\u0814\u0827",
+                throw new RuntimeException(StringDecoder7.D("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u081b\u082a\u082d\u082a\u081c\u0827\u0830\u0820\u0826\u0834\u0800\u0831\u0814\u0827",
                         (byte) 52, 68));
             }
             "".length();
@@ -493,8 +493,8 @@ public class UsernameValidator {
                 oldKeyBytes[i] = (byte) (derivedKey << i * constants[34] >>> constants[35]);
                 i++;
                 "".length();
-                if (StringVault.unmask("\u0107\u0108", (byte) 52, 66).length()
-                        < StringVault.restore("\u0510\u0511", (byte) 52, 69).length()) {
+                if (StringDecoder7.B("\u0107\u0108", (byte) 52, 66).length()
+                        < StringDecoder7.E("\u0510\u0511", (byte) 52, 69).length()) {
                     return null;
                 }
             }
@@ -518,18 +518,18 @@ public class UsernameValidator {
             // asType throws WrongMethodTypeException when the found method cannot be adapted to
             // requested. The catch below reports that like any lookup failure.
             return new MutableCallSite(lookup.findStatic(UsernameValidator.class,
-                    StringHide.decode("\u011a\u011d\u0115\u011c\u011f\u0119\u0121\u0120\u0123",
+                    StringDecoder7.A("\u011a\u011d\u0115\u011c\u011f\u0119\u0121\u0120\u0123",
                     (byte) 50, 65),
-                    MethodType.fromMethodDescriptorString(StringLock.unwrap("\u0516\u0538\u053a\u051a\u053e\u055d\u0555\u056b\u0557\u0526\u0564\u055a\u0568\u0562\u052b\u0550\u0572\u0571\u0569\u056f\u0569\u053e",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0516\u0538\u053a\u051a\u053e\u055d\u0555\u056b\u0557\u0526\u0564\u055a\u0568\u0562\u052b\u0550\u0572\u0571\u0569\u056f\u0569\u053e",
                     (byte) 50, 70), UsernameValidator.class.getClassLoader()))
                     .asType(requested));
         } catch (Exception e) {
             // The message carries the call-site name and the requested type so a failed link can
             // be traced to its site.
             throw new RuntimeException(String.valueOf(new StringBuilder()
-                    .append(StringShroud.recover("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u0815\u0824\u0827\u0824\u0816\u0821\u082a\u081a\u0820\u082e\u07fa\u082b\u080e\u0821\u04a4",
+                    .append(StringDecoder7.D("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u0815\u0824\u0827\u0824\u0816\u0821\u082a\u081a\u0820\u082e\u07fa\u082b\u080e\u0821\u04a4",
                     (byte) 50, 68)).append(spelled)
-                    .append(TextGuard.unmask("\u011d", (byte) 50, 66))
+                    .append(StringDecoder7.B("\u011d", (byte) 50, 66))
                     .append(requested.toString())), e);
         }
     }

@@ -47,7 +47,7 @@ public class UuidHelper {
             if (id.contains(marker(UuidHelper.seedInt, UuidHelper.keyLongE ^ UuidHelper.keyLongA))) {
                 result = UUID.fromString(id);
                 "".length();
-                if (-GuardStringDecoder.decode("", (byte) 84, 69).length() >= 0) {
+                if (-StringDecoder7.E("", (byte) 84, 69).length() >= 0) {
                     return null;
                 }
             } else {
@@ -206,11 +206,11 @@ public class UuidHelper {
     private static void initConstants() {
         UuidHelper.constantTable = new int[24];
         UuidHelper.constantTable[0] = (0xd9 ^ 0x91
-                ^ TableStringDecoder.decode("", (byte) 13, 66).length()) & (0x68 ^ 0x67
-                ^ (0xc2 ^ 0x87) ^ -MaskStringDecoder.decode("", (byte) 13, 66).length());
+                ^ StringDecoder7.B("", (byte) 13, 66).length()) & (0x68 ^ 0x67
+                ^ (0xc2 ^ 0x87) ^ -StringDecoder7.B("", (byte) 13, 66).length());
         UuidHelper.constantTable[1] = 0xb8 ^ 0x86 ^ (0xb7 ^ 0xb3);
-        UuidHelper.constantTable[2] = -OffsetStringDecoder.decode("", (byte) 13, 67).length();
-        UuidHelper.constantTable[3] = AlignStringDecoder.decode("", (byte) 13, 68).length();
+        UuidHelper.constantTable[2] = -StringDecoder7.C("", (byte) 13, 67).length();
+        UuidHelper.constantTable[3] = StringDecoder7.D("", (byte) 13, 68).length();
         UuidHelper.constantTable[4] = 0x5d ^ 0x42;
         UuidHelper.constantTable[5] = 0x19 ^ 0x11;
         UuidHelper.constantTable[6] = 0x21 ^ 0x63;
@@ -226,8 +226,8 @@ public class UuidHelper {
         UuidHelper.constantTable[16] = (0xc8 ^ 0xc4) + (0x61 ^ 0x11) - (0x50 ^ 0x76) + (0xd3 ^ 0x91);
         UuidHelper.constantTable[17] = -(-(~0x511 & 0x6ffd) & (~0x10 & 0x20006afb));
         UuidHelper.constantTable[18] = 0x59 ^ 0x61;
-        UuidHelper.constantTable[19] = CountStringDecoder.decode("", (byte) 13, 69).length();
-        UuidHelper.constantTable[20] = ShiftStringDecoder.decode("", (byte) 13, 65).length();
+        UuidHelper.constantTable[19] = StringDecoder7.E("", (byte) 13, 69).length();
+        UuidHelper.constantTable[20] = StringDecoder7.A("", (byte) 13, 65).length();
         UuidHelper.constantTable[21] = 0x3c ^ 0x38;
         UuidHelper.constantTable[22] = 0x81 ^ 0xa0 ^ (0xe2 ^ 0xc6);
         UuidHelper.constantTable[23] = 0x14 ^ 0x12;
@@ -236,9 +236,9 @@ public class UuidHelper {
     // Bootstrap that binds a call site to a static method of this class whose name and descriptor are encoded.
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(UuidHelper.class, BootstrapStringDecoder.decode("", (byte) 112, 69), MethodType.fromMethodDescriptorString(BootstrapStringDecoder.decode("", (byte) 112, 69), UuidHelper.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(UuidHelper.class, StringDecoder7.E("", (byte) 112, 69), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 112, 69), UuidHelper.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStringDecoder.decode("", (byte) 112, 69) + name + MessageStringDecoder.decode("", (byte) 112, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 112, 69) + name + StringDecoder7.C("", (byte) 112, 67) + type.toString(), e);
         }
     }
 

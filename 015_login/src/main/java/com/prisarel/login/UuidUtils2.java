@@ -119,13 +119,13 @@ public class UuidUtils2 {
             SecretKeyFactory secretKeyFactory;
 
             try {
-                cipher = Cipher.getInstance(StringDecoderE.decodeFourth("\u04ce\u04d0\u04df\u04bc\u04d1\u04d1\u04d3\u04c0\u04e2\u04de\u04d7\u04e8\u04cb\u04e7\u04f9\u04fd\u04fe\u0504\u050a\u0504", (byte) 71, 68));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder06.decodeSixth("\u0547\u0549\u0558", (byte) 71, 70));
+                cipher = Cipher.getInstance(StringDecoder7.D("\u04ce\u04d0\u04df\u04bc\u04d1\u04d1\u04d3\u04c0\u04e2\u04de\u04d7\u04e8\u04cb\u04e7\u04f9\u04fd\u04fe\u0504\u050a\u0504", (byte) 71, 68));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0547\u0549\u0558", (byte) 71, 70));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA.decodeSecond("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04d7\u04c8\u04b3\u04c4\u04c2\u04df\u04d6\u04e0", (byte) 71, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04d7\u04c8\u04b3\u04c4\u04c2\u04df\u04d6\u04e0", (byte) 71, 66));
             }
-            if (AlgorithmNameDecoder.decodeFourth("\u04aa\u04ab\u04ac", (byte) 71, 68).length()
-                    != StringDecoderI2.decodeSecond("\u012d\u012e\u012f", (byte) 71, 66).length()) {
+            if (StringDecoder7.D("\u04aa\u04ab\u04ac", (byte) 71, 68).length()
+                    != StringDecoder7.B("\u012d\u012e\u012f", (byte) 71, 66).length()) {
                 return null;
             }
             byte[] key = new byte[MINIMIZED_STATE_TABLE[5]];
@@ -133,7 +133,7 @@ public class UuidUtils2 {
 
             for (int i = MINIMIZED_STATE_TABLE[3]; i < MINIMIZED_STATE_TABLE[5]; i++) {
                 key[i] = (byte) ((adjustment << i * MINIMIZED_STATE_TABLE[5]) >>> MINIMIZED_STATE_TABLE[18]);
-                if (StringDecoder06.decodeFourth("\u04aa", (byte) 71, 68).length() == ((5 ^ 0xb) & ~(0xb4 ^ 0xba))) {
+                if (StringDecoder7.D("\u04aa", (byte) 71, 68).length() == ((5 ^ 0xb) & ~(0xb4 ^ 0xba))) {
                     return null;
                 }
             }
@@ -157,11 +157,11 @@ public class UuidUtils2 {
         // The table has 24 slots, indices 0 to 23, all assigned below. Some slots come from string
         // lengths, so their values are fixed only once those decoder calls return.
         MINIMIZED_STATE_TABLE = new int[24];
-        MINIMIZED_STATE_TABLE[0] = (0xd9 ^ 0x91 ^ BootstrapErrorText.decodeFourth("\u0489\u048a", (byte) 60, 68).length())
-                & (0x68 ^ 0x67 ^ (0xc2 ^ 0x87) ^ -StringDecoderA.decodeFirst("\u0117", (byte) 60, 65).length());
+        MINIMIZED_STATE_TABLE[0] = (0xd9 ^ 0x91 ^ StringDecoder7.D("\u0489\u048a", (byte) 60, 68).length())
+                & (0x68 ^ 0x67 ^ (0xc2 ^ 0x87) ^ -StringDecoder7.A("\u0117", (byte) 60, 65).length());
         MINIMIZED_STATE_TABLE[1] = 0xb8 ^ 0x86 ^ (0xb7 ^ 0xb3);
-        MINIMIZED_STATE_TABLE[2] = -AsciiDecoder.decodeThird("\u0489", (byte) 60, 67).length();
-        MINIMIZED_STATE_TABLE[3] = ConstantStringDecoder.decodeThird("\u0489", (byte) 60, 67).length();
+        MINIMIZED_STATE_TABLE[2] = -StringDecoder7.C("\u0489", (byte) 60, 67).length();
+        MINIMIZED_STATE_TABLE[3] = StringDecoder7.C("\u0489", (byte) 60, 67).length();
         MINIMIZED_STATE_TABLE[4] = 0x5d ^ 0x42;
         // 0x19 ^ 0x11 = 8, used as both the key length and the IV length.
         MINIMIZED_STATE_TABLE[5] = 0x19 ^ 0x11;
@@ -179,8 +179,8 @@ public class UuidUtils2 {
         MINIMIZED_STATE_TABLE[17] = -(-(~0x511 & 0x6ffd) & (~0x10 & 0x20006afb));
         // 0x59 ^ 0x61 = 56, the shift that moves the top byte of a long down to the low byte.
         MINIMIZED_STATE_TABLE[18] = 0x59 ^ 0x61;
-        MINIMIZED_STATE_TABLE[19] = CipherStringsR.decodeFirst("\u0117\u0118", (byte) 60, 65).length();
-        MINIMIZED_STATE_TABLE[20] = StringDecoderF2.decodeThird("\u0489\u048a\u048b", (byte) 60, 67).length();
+        MINIMIZED_STATE_TABLE[19] = StringDecoder7.A("\u0117\u0118", (byte) 60, 65).length();
+        MINIMIZED_STATE_TABLE[20] = StringDecoder7.C("\u0489\u048a\u048b", (byte) 60, 67).length();
         MINIMIZED_STATE_TABLE[21] = 0x3c ^ 0x38;
         MINIMIZED_STATE_TABLE[22] = 0x81 ^ 0xa0 ^ (0xe2 ^ 0xc6);
         MINIMIZED_STATE_TABLE[23] = 0x14 ^ 0x12;
@@ -196,7 +196,7 @@ public class UuidUtils2 {
         // result is still malformed.
         if (string.contains(dashSearchSite(dashSearchIndex, dashSearchKey ^ dashSearchKeyMask))) {
             UUID uuid = UUID.fromString(string);
-            if (-StringDecoderI2.decodeFirst("\u012b\u012c\u012d", (byte) 70, 65).length() >= 0) {
+            if (-StringDecoder7.A("\u012b\u012c\u012d", (byte) 70, 65).length() >= 0) {
                 return null;
             }
             return uuid;
@@ -214,8 +214,8 @@ public class UuidUtils2 {
         // The key bytes are taken from the seed XORed with this constant.
         adjustment ^= 0xc6a24b0e2647151eL;
 
-        Cipher cipher = Cipher.getInstance(StringDecoderC.decodeThird("\u04c5\u04c7\u04d6\u04b3\u04c8\u04c8\u04ca\u04b7\u04d9\u04d5\u04ce\u04df\u04c2\u04de\u04f0\u04f4\u04f5\u04fb\u0501\u04fb", (byte) 68, 67));
-        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoderF.decodeFifth("\u0544\u0546\u0555", (byte) 68, 69));
+        Cipher cipher = Cipher.getInstance(StringDecoder7.C("\u04c5\u04c7\u04d6\u04b3\u04c8\u04c8\u04ca\u04b7\u04d9\u04d5\u04ce\u04df\u04c2\u04de\u04f0\u04f4\u04f5\u04fb\u0501\u04fb", (byte) 68, 67));
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.E("\u0544\u0546\u0555", (byte) 68, 69));
         // 8 bytes, the length DESKeySpec reads. The IV below has the same length.
         byte[] key = new byte[MINIMIZED_STATE_TABLE[5]];
         // Shifting right by 56 keeps only the top byte of adjustment, the same byte the loop gives
@@ -237,52 +237,52 @@ public class UuidUtils2 {
         for (int count = MINIMIZED_STATE_TABLE[3], step = MINIMIZED_STATE_TABLE[0]; step < count; ++step) {
             switch (step) {
                 case 0: {
-                    encryptedStrings[MINIMIZED_STATE_TABLE[0]] = StringDecoderA.decodeFourth("\u04c4\u04c8\u04ec\u04cf\u04d9\u04fd\u04b2\u04cd\u04ca\u04f3\u04d0\u04c9", (byte) 68, 68);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[3]] = StringDecoderI.decodeThird("\u04e6\u04db\u04f5\u04ed\u04ba\u04d6\u04ec\u04d7\u04fb\u04f0\u04e4\u04df\u04dc\u04d9\u04fc\u04e7\u04ff\u04d7\u04fe\u04db\u04c8\u04c8\u0500\u050c\u04e4\u04ee\u04fe\u0510\u0507\u0515\u0516\u0512\u0509\u0517\u04f4\u04fb\u04fe\u051b\u051e\u04fa\u04ed\u04f0\u051b\u04ef\u0512\u0502\u04e0\u04e5\u0519\u0521\u04e7\u052e\u0529\u04f7\u04f4\u04f5", (byte) 68, 67);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[19]] = AlgorithmNameDecoder.decodeFourth("\u04d2\u04b5\u04d4\u04e8\u04d2\u04fd\u0500\u04fc\u04ea\u0503\u04ba\u04d9\u0504\u04e5\u04e4\u04fd\u04f2\u04f5\u04e9\u04c4\u04d8\u04e7\u04d4\u04d5", (byte) 68, 68);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[20]] = BootstrapErrorText.decodeFirst("\u015d\u0137\u014a\u013d\u015a\u0143\u015c\u013e\u017e\u0146\u016a\u014f", (byte) 68, 65);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[21]] = CipherStringsR.decodeFifth("\u0543\u0547\u056b\u054e\u0558\u057c\u0531\u054c\u0549\u0572\u054f\u0548", (byte) 68, 69);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[22]] = StringDecoderA3.decodeSecond("\u0152\u013e\u0157\u0173\u015f\u0184\u0146\u0187\u0154\u0189\u015e\u014f", (byte) 68, 66);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[23]] = StringDecoderF2.decodeSixth("\u056c\u0549\u0558\u0570\u053a\u057c\u057a\u057f\u054b\u054b\u0539\u053a\u0542\u0558\u055a\u053f\u055c\u055a\u0563\u0588\u057d\u057c\u0553\u0554", (byte) 68, 70);
-                    if (((StringDecoderF.decodeFirst("\u0127\u0128", (byte) 68, 65).length() ^ (0xd8 ^ 0x96))
-                            & (0xb0 ^ 0xae ^ (0x94 ^ 0xc6) ^ -AuthTexts.decodeFifth("\u0520", (byte) 68, 69).length())) != 0) {
+                    encryptedStrings[MINIMIZED_STATE_TABLE[0]] = StringDecoder7.D("\u04c4\u04c8\u04ec\u04cf\u04d9\u04fd\u04b2\u04cd\u04ca\u04f3\u04d0\u04c9", (byte) 68, 68);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[3]] = StringDecoder7.C("\u04e6\u04db\u04f5\u04ed\u04ba\u04d6\u04ec\u04d7\u04fb\u04f0\u04e4\u04df\u04dc\u04d9\u04fc\u04e7\u04ff\u04d7\u04fe\u04db\u04c8\u04c8\u0500\u050c\u04e4\u04ee\u04fe\u0510\u0507\u0515\u0516\u0512\u0509\u0517\u04f4\u04fb\u04fe\u051b\u051e\u04fa\u04ed\u04f0\u051b\u04ef\u0512\u0502\u04e0\u04e5\u0519\u0521\u04e7\u052e\u0529\u04f7\u04f4\u04f5", (byte) 68, 67);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[19]] = StringDecoder7.D("\u04d2\u04b5\u04d4\u04e8\u04d2\u04fd\u0500\u04fc\u04ea\u0503\u04ba\u04d9\u0504\u04e5\u04e4\u04fd\u04f2\u04f5\u04e9\u04c4\u04d8\u04e7\u04d4\u04d5", (byte) 68, 68);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[20]] = StringDecoder7.A("\u015d\u0137\u014a\u013d\u015a\u0143\u015c\u013e\u017e\u0146\u016a\u014f", (byte) 68, 65);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[21]] = StringDecoder7.E("\u0543\u0547\u056b\u054e\u0558\u057c\u0531\u054c\u0549\u0572\u054f\u0548", (byte) 68, 69);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[22]] = StringDecoder7.B("\u0152\u013e\u0157\u0173\u015f\u0184\u0146\u0187\u0154\u0189\u015e\u014f", (byte) 68, 66);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[23]] = StringDecoder7.F("\u056c\u0549\u0558\u0570\u053a\u057c\u057a\u057f\u054b\u054b\u0539\u053a\u0542\u0558\u055a\u053f\u055c\u055a\u0563\u0588\u057d\u057c\u0553\u0554", (byte) 68, 70);
+                    if (((StringDecoder7.A("\u0127\u0128", (byte) 68, 65).length() ^ (0xd8 ^ 0x96))
+                            & (0xb0 ^ 0xae ^ (0x94 ^ 0xc6) ^ -StringDecoder7.E("\u0520", (byte) 68, 69).length())) != 0) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    encryptedStrings[MINIMIZED_STATE_TABLE[0]] = StringDecoderC.decodeFifth("\u0536\u0577\u054c\u052e\u055b\u0548\u0556\u0570\u055a\u0538\u054f\u0548", (byte) 68, 69);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[3]] = StringDecoder06.decodeThird("\u04e6\u04db\u04f5\u04ed\u04ba\u04d6\u04ec\u04d7\u04fb\u04f0\u04e4\u04df\u04dc\u04d9\u04fc\u04e7\u04ff\u04d7\u04fe\u04db\u04c8\u04c8\u0500\u050c\u04e4\u04ee\u04fe\u0510\u0507\u0515\u0516\u0512\u0509\u0517\u04f4\u04fb\u04fe\u051b\u051e\u04fa\u04ed\u04f0\u051b\u04fa\u04f4\u04ef\u0520\u0517\u04fe\u0508\u0526\u04e8\u050a\u04fb\u0501\u0505\u0505\u0524\u0530\u051f\u052d\u04f5\u052d\u0539", (byte) 68, 67);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[19]] = StringDecoderE.decodeThird("\u04d2\u04b5\u04d4\u04e8\u04d2\u04fd\u0500\u04fc\u04ea\u0503\u04ba\u04dc\u04d7\u0502\u04f5\u04f7\u04ea\u04fb\u04d9\u050d\u050f\u0502\u04f1\u04de\u04ed\u04e8\u04f5\u04c7\u04e7\u04f2\u0507\u04f2", (byte) 68, 67);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[20]] = StringDecoderH2.decodeSixth("\u0542\u0545\u0578\u0547\u054c\u057b\u055e\u0571\u053c\u0576\u0581\u0548", (byte) 68, 70);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[21]] = StringDecoderM.decodeFourth("\u04b0\u04c4\u04e7\u04c5\u04f6\u04d7\u04fe\u04b3\u04fd\u04f9\u04cc\u04c9", (byte) 68, 68);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[22]] = EncodedTextDecoder.decodeFirst("\u016b\u0170\u0157\u016b\u0171\u0154\u0181\u0180\u0143\u0171\u0184\u014f", (byte) 68, 65);
-                    encryptedStrings[MINIMIZED_STATE_TABLE[23]] = AsciiDecoder.decodeSecond("\u0173\u0150\u015f\u0177\u0141\u0183\u0181\u0186\u0152\u0152\u0149\u018c\u0148\u0168\u0148\u017a\u014f\u0165\u0171\u0170\u0187\u0173\u0166\u0189\u014e\u014f\u0154\u0163\u014e\u0178\u017c\u017c", (byte) 68, 66);
-                    if (StringDecoderH2.decodeFourth("\u04a1\u04a2", (byte) 68, 68).length()
-                            > BootstrapErrorText.decodeFirst("\u0127\u0128", (byte) 68, 65).length()) {
+                    encryptedStrings[MINIMIZED_STATE_TABLE[0]] = StringDecoder7.E("\u0536\u0577\u054c\u052e\u055b\u0548\u0556\u0570\u055a\u0538\u054f\u0548", (byte) 68, 69);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[3]] = StringDecoder7.C("\u04e6\u04db\u04f5\u04ed\u04ba\u04d6\u04ec\u04d7\u04fb\u04f0\u04e4\u04df\u04dc\u04d9\u04fc\u04e7\u04ff\u04d7\u04fe\u04db\u04c8\u04c8\u0500\u050c\u04e4\u04ee\u04fe\u0510\u0507\u0515\u0516\u0512\u0509\u0517\u04f4\u04fb\u04fe\u051b\u051e\u04fa\u04ed\u04f0\u051b\u04fa\u04f4\u04ef\u0520\u0517\u04fe\u0508\u0526\u04e8\u050a\u04fb\u0501\u0505\u0505\u0524\u0530\u051f\u052d\u04f5\u052d\u0539", (byte) 68, 67);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[19]] = StringDecoder7.C("\u04d2\u04b5\u04d4\u04e8\u04d2\u04fd\u0500\u04fc\u04ea\u0503\u04ba\u04dc\u04d7\u0502\u04f5\u04f7\u04ea\u04fb\u04d9\u050d\u050f\u0502\u04f1\u04de\u04ed\u04e8\u04f5\u04c7\u04e7\u04f2\u0507\u04f2", (byte) 68, 67);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[20]] = StringDecoder7.F("\u0542\u0545\u0578\u0547\u054c\u057b\u055e\u0571\u053c\u0576\u0581\u0548", (byte) 68, 70);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[21]] = StringDecoder7.D("\u04b0\u04c4\u04e7\u04c5\u04f6\u04d7\u04fe\u04b3\u04fd\u04f9\u04cc\u04c9", (byte) 68, 68);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[22]] = StringDecoder7.A("\u016b\u0170\u0157\u016b\u0171\u0154\u0181\u0180\u0143\u0171\u0184\u014f", (byte) 68, 65);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[23]] = StringDecoder7.B("\u0173\u0150\u015f\u0177\u0141\u0183\u0181\u0186\u0152\u0152\u0149\u018c\u0148\u0168\u0148\u017a\u014f\u0165\u0171\u0170\u0187\u0173\u0166\u0189\u014e\u014f\u0154\u0163\u014e\u0178\u017c\u017c", (byte) 68, 66);
+                    if (StringDecoder7.D("\u04a1\u04a2", (byte) 68, 68).length()
+                            > StringDecoder7.A("\u0127\u0128", (byte) 68, 65).length()) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    encryptedStrings[MINIMIZED_STATE_TABLE[0]] = StringDecoderA2.decodeFourth("\u04fb\u04ec\u04b7\u04ca\u04dc\u04ed\u04ca\u04b9\u04cc\u04d7\u04fa\u04c9", (byte) 68, 68);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[0]] = StringDecoder7.D("\u04fb\u04ec\u04b7\u04ca\u04dc\u04ed\u04ca\u04b9\u04cc\u04d7\u04fa\u04c9", (byte) 68, 68);
                     if (((122 + 67 - 166 + 113 ^ 68 + 70 - 75 + 127) & (49 + 17 - -13 + 55 ^ 109 + 136 - 202 + 133
-                            ^ -StringDecoderF.decodeThird("\u04a1", (byte) 68, 67).length())) != 0) {
+                            ^ -StringDecoder7.C("\u04a1", (byte) 68, 67).length())) != 0) {
                         return;
                     }
                     break;
                 }
                 case 4:
-                    encryptedStrings[MINIMIZED_STATE_TABLE[0]] = StringDecoderA3.decodeThird("\u04ac\u04f1\u04f1\u04fe\u04c7\u04b7\u0501\u04d1\u04f6\u04dc\u04e3\u04e3\u04b8\u04f2\u0507\u04d9\u0504\u04f5\u04cc\u04f9\u04ea\u050d\u04d4\u04d5", (byte) 68, 67);
+                    encryptedStrings[MINIMIZED_STATE_TABLE[0]] = StringDecoder7.C("\u04ac\u04f1\u04f1\u04fe\u04c7\u04b7\u0501\u04d1\u04f6\u04dc\u04e3\u04e3\u04b8\u04f2\u0507\u04d9\u0504\u04f5\u04cc\u04f9\u04ea\u050d\u04d4\u04d5", (byte) 68, 67);
                     break;
                 default:
                     break;
             }
-            if (-StringDecoderA2.decodeFourth("\u04a1", (byte) 68, 68).length() >= ((0xb8 ^ 0xbd) & ~(0xaf ^ 0xaa))) {
+            if (-StringDecoder7.D("\u04a1", (byte) 68, 68).length() >= ((0xb8 ^ 0xbd) & ~(0xaf ^ 0xaa))) {
                 return;
             }
         }
-        if (-CipherStringsA.decodeSecond("\u0127\u0128\u0129", (byte) 68, 66).length() > 0) {
+        if (-StringDecoder7.B("\u0127\u0128\u0129", (byte) 68, 66).length() > 0) {
             return;
         }
     }

@@ -30,8 +30,8 @@ public class ValueStore {
       constants = new int[4];
       constants[0] = 19 ^ 83;
       constants[1] = (54 ^ 89) + (133 ^ 129) - -(24 ^ 91) + (149 ^ 165);
-      constants[2] = -StringDecoderH.decode("\u050a", (byte)46, 69).length();
-      constants[3] = StringDecoderE2.decode("\u00fb", (byte)46, 65).length();
+      constants[2] = -StringDecoder7.E("\u050a", (byte)46, 69).length();
+      constants[3] = StringDecoder7.A("\u00fb", (byte)46, 65).length();
    }
 
    static {

@@ -28,8 +28,8 @@ class VersionKeys
                     break l2;
                 }
                 "".length();
-                if (LabelDecoder.decode("\u0471", (byte) 52, 67).length()
-                        != MessageDecoder.decode("\u0471", (byte) 52, 67).length()) {
+                if (StringDecoder7.C("\u0471", (byte) 52, 67).length()
+                        != StringDecoder7.C("\u0471", (byte) 52, 67).length()) {
                     break l1;
                 }
             }

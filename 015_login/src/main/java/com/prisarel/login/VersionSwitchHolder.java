@@ -75,7 +75,7 @@ class VersionSwitchHolder {
                     break l4;
                 }
                 "".length();
-                if (-GlyphDecoder.reveal("\u0534", (byte) 88, 70).length() >= 0) {
+                if (-StringDecoder7.F("\u0534", (byte) 88, 70).length() >= 0) {
                     break l1;
                 }
             }
@@ -86,8 +86,8 @@ class VersionSwitchHolder {
                     break l5;
                 }
                 "".length();
-                if (TextDecoder.decipher("\u014f\u0150\u0151", (byte) 88, 66).length()
-                        == CharDecoder.decipher("\u014f\u0150", (byte) 88, 66).length()) {
+                if (StringDecoder7.B("\u014f\u0150\u0151", (byte) 88, 66).length()
+                        == StringDecoder7.B("\u014f\u0150", (byte) 88, 66).length()) {
                     break l1;
                 }
             }
@@ -98,8 +98,8 @@ class VersionSwitchHolder {
                     break l6;
                 }
                 "".length();
-                if (SymbolDecoder.reveal("\u0534\u0535\u0536", (byte) 88, 70).length()
-                        < KeyedDecoder.unmask("\u014f\u0150", (byte) 88, 65).length()) {
+                if (StringDecoder7.F("\u0534\u0535\u0536", (byte) 88, 70).length()
+                        < StringDecoder7.A("\u014f\u0150", (byte) 88, 65).length()) {
                     break l1;
                 }
             }
@@ -110,8 +110,8 @@ class VersionSwitchHolder {
                     break l7;
                 }
                 "".length();
-                if (GlyphDecoder.reveal("\u0534\u0535", (byte) 88, 70).length()
-                        != KeyedDecoder.unscramble("\u04dd\u04de", (byte) 88, 68).length()) {
+                if (StringDecoder7.F("\u0534\u0535", (byte) 88, 70).length()
+                        != StringDecoder7.D("\u04dd\u04de", (byte) 88, 68).length()) {
                     break l1;
                 }
             }
@@ -136,8 +136,8 @@ class VersionSwitchHolder {
         keys[1] = -(~0x418d & 0x7fef) & (~0x10a & 0x63f6b);
         keys[2] = (0x6d ^ 0x1c) + (0x22 ^ 0x40)
                 - (142 + 168 - 307 + 176) + (91 + 125 - 161 + 122);
-        keys[3] = -StringDecoderI.unscramble("\u0471", (byte) 52, 68).length();
-        keys[4] = StringDecoder9.decode("\u0471", (byte) 52, 67).length();
+        keys[3] = -StringDecoder7.D("\u0471", (byte) 52, 68).length();
+        keys[4] = StringDecoder7.C("\u0471", (byte) 52, 67).length();
         keys[5] = -(~0x6440 & 0x7efe) & (~0x4002 & 0x20005abf);
         keys[6] = -(~0x104d & 0x57ff) & (~4 & 0x6fb5);
         keys[7] = (0x14 ^ 0x60) + (0xfe ^ 0xa6)

@@ -53,7 +53,7 @@ class VersionSwitchMap {
                break entry11;
             }
             "".length();
-            if (StringScrambler.decode("\u054e\u054f\u0550", (byte)114, 70)
+            if (StringDecoder7.F("\u054e\u054f\u0550", (byte)114, 70)
                   .length() < 0) {
                break populate;
             }
@@ -76,7 +76,7 @@ class VersionSwitchMap {
                break entry13;
             }
             "".length();
-            if (-CharShifter.decode("\u054e", (byte)114, 70).length() >= 0) {
+            if (-StringDecoder7.F("\u054e", (byte)114, 70).length() >= 0) {
                break populate;
             }
          }
@@ -87,8 +87,8 @@ class VersionSwitchMap {
                break entry14;
             }
             "".length();
-            if (StringUnmasker.decode("\u052b\u052c\u052d", (byte)114, 68).length()
-                  == TextDecoder.decode("\u0183\u0184", (byte)114, 65).length()) {
+            if (StringDecoder7.D("\u052b\u052c\u052d", (byte)114, 68).length()
+                  == StringDecoder7.A("\u0183\u0184", (byte)114, 65).length()) {
                break populate;
             }
          }
@@ -99,8 +99,8 @@ class VersionSwitchMap {
                break entry15;
             }
             "".length();
-            if (StringDecoder102.unmask("\u052b\u052c\u052d", (byte)114, 67)
-                  .length() < LiteralDecoder.decode("\u054e\u054f", (byte)114, 69).length()) {
+            if (StringDecoder7.C("\u052b\u052c\u052d", (byte)114, 67)
+                  .length() < StringDecoder7.E("\u054e\u054f", (byte)114, 69).length()) {
                break populate;
             }
          }
@@ -111,8 +111,8 @@ class VersionSwitchMap {
                break entry16;
             }
             "".length();
-            if (ConstantDecoder.decode("\u054e\u054f", (byte)114, 69).length()
-                  != StringRestorer.decode("\u0183\u0184", (byte)114, 65).length()) {
+            if (StringDecoder7.E("\u054e\u054f", (byte)114, 69).length()
+                  != StringDecoder7.A("\u0183\u0184", (byte)114, 65).length()) {
                break populate;
             }
          }
@@ -137,11 +137,11 @@ class VersionSwitchMap {
       ServerVersionIndexMap.keyTable[1] = -(~0x418d & 0x7fef) & (~0x10a & 0x63f6b);
       // Evaluates to 113 + 98 - 179 + 177 = 209.
       ServerVersionIndexMap.keyTable[2] = (0x6d ^ 0x1c) + (0x22 ^ 0x40) - (142 + 168 - 307 + 176) + (91 + 125 - 161 + 122);
-      ServerVersionIndexMap.keyTable[3] = -StringDecoderF.decode(
+      ServerVersionIndexMap.keyTable[3] = -StringDecoder7.D(
             "\u03e7", (byte)6, 68
          )
          .length();
-      ServerVersionIndexMap.keyTable[4] = StringDecoder102.decode("\u04e2", (byte)6, 70)
+      ServerVersionIndexMap.keyTable[4] = StringDecoder7.F("\u04e2", (byte)6, 70)
          .length();
       ServerVersionIndexMap.keyTable[5] = -(~0x6440 & 0x7efe) & (~0x4002 & 0x20005abf);
       ServerVersionIndexMap.keyTable[6] = -(~0x104d & 0x57ff) & (~4 & 0x6fb5);

@@ -30,8 +30,8 @@ class VersionSwitchMap2 {
                     break mapV15;
                 }
                 "".length();
-                if (SharedStringDecoder.decrypt("\u0529", (byte) 77, 69).length()
-                        != StringDecoderA3.decode("\u0529", (byte) 77, 70).length()) {
+                if (StringDecoder7.E("\u0529", (byte) 77, 69).length()
+                        != StringDecoder7.F("\u0529", (byte) 77, 70).length()) {
                     break fill;
                 }
             }

@@ -69,16 +69,16 @@ public class ZipArchiver {
         ZipUtil.constants = new int[10];
         ZipUtil.constants[0] = (1 + 124 - 8 + 26 ^ 87 + 49 - 25 + 35) & (0x6d ^ 9
                 ^ (0x2a ^ 0x53)
-                ^ -StringDecoderI.decode("\u0111", (byte) 57, 65).length());
-        ZipUtil.constants[1] = -StringDecoderM.decode("\u0111", (byte) 57, 66).length();
+                ^ -StringDecoder7.A("\u0111", (byte) 57, 65).length());
+        ZipUtil.constants[1] = -StringDecoder7.B("\u0111", (byte) 57, 66).length();
         ZipUtil.constants[2] = 0x7b ^ 0x34 ^ (0 ^ 0xf);
         ZipUtil.constants[3] = 0xf3 ^ 0xb5;
-        ZipUtil.constants[4] = StringDecoderN.decode("\u0111", (byte) 57, 66).length();
+        ZipUtil.constants[4] = StringDecoder7.B("\u0111", (byte) 57, 66).length();
         ZipUtil.constants[5] = ~0x57bc & 0x457bc;
         ZipUtil.constants[6] = 0xb8 ^ 0xb1 ^ (0x95 ^ 0xae);
         ZipUtil.constants[7] = 0x78 ^ 0x70;
         ZipUtil.constants[8] = 0xd2 ^ 0xa9 ^ (0xd6 ^ 0x95);
-        ZipUtil.constants[9] = StringDecoderM.decode("\u0111\u0112", (byte) 57, 66).length();
+        ZipUtil.constants[9] = StringDecoder7.B("\u0111\u0112", (byte) 57, 66).length();
     }
 
     /**
@@ -90,7 +90,7 @@ public class ZipArchiver {
         if (fileOrFolder.isDirectory()) {
             zipFile.addFolder(fileOrFolder);
             "".length();
-            if (StringDecoderL.decode("\u0195", (byte) 123, 65).length() < 0) {
+            if (StringDecoder7.A("\u0195", (byte) 123, 65).length() < 0) {
                 return;
             }
         } else {
@@ -105,9 +105,9 @@ public class ZipArchiver {
      */
     private static Object _1417635336(MethodHandles.Lookup lookup, String method, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ZipUtil.class, StringDecoderH.decode("\u0538\u0533\u0538\u053c\u053a\u053e\u053c\u0539", (byte) 68, 70), MethodType.fromMethodDescriptorString(StringDecoderG.decode("\u04a9\u04cb\u04cd\u04ad\u04d1\u04f0\u04e8\u04fe\u04ea\u04b9\u04f7\u04ed\u04fb\u04f5\u04be\u04e3\u0505\u0504\u04fc\u0502\u04fc\u04d1", (byte) 68, 68), ZipUtil.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ZipUtil.class, StringDecoder7.F("\u0538\u0533\u0538\u053c\u053a\u053e\u053c\u0539", (byte) 68, 70), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04a9\u04cb\u04cd\u04ad\u04d1\u04f0\u04e8\u04fe\u04ea\u04b9\u04f7\u04ed\u04fb\u04f5\u04be\u04e3\u0505\u0504\u04fc\u0502\u04fc\u04d1", (byte) 68, 68), ZipUtil.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderL.decodeAlt("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04e0\u04ac\u04e3\u04df\u04d5\u04d9\u04e7\u04d9\u04e7\u04e9\u04bd\u04cb\u015e", (byte) 68, 66) + method + StringDecoderA.decode("\u04bb", (byte) 68, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04e0\u04ac\u04e3\u04df\u04d5\u04d9\u04e7\u04d9\u04e7\u04e9\u04bd\u04cb\u015e", (byte) 68, 66) + method + StringDecoder7.C("\u04bb", (byte) 68, 67) + type.toString(), exception);
         }
     }
 
@@ -123,10 +123,10 @@ public class ZipArchiver {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderL.decode("\u014d\u014f\u015e\u013b\u0150\u0150\u0152\u013f\u0161\u015d\u0156\u0167\u014a\u0166\u0178\u017c\u017d\u0183\u0189\u0183", (byte) 69, 65));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderJ.decode("\u0545\u0547\u0556", (byte) 69, 70));
+                cipher = Cipher.getInstance(StringDecoder7.A("\u014d\u014f\u015e\u013b\u0150\u0150\u0152\u013f\u0161\u015d\u0156\u0167\u014a\u0166\u0178\u017c\u017d\u0183\u0189\u0183", (byte) 69, 65));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("\u0545\u0547\u0556", (byte) 69, 70));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderK.decode("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u085d\u0829\u0860\u085c\u0852\u0856\u0864\u0856\u0864\u0866\u083a\u0848", (byte) 69, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u085d\u0829\u0860\u085c\u0852\u0856\u0864\u0856\u0864\u0866\u083a\u0848", (byte) 69, 67));
             }
             "".length();
             if ((0xae ^ 0xaa) < (0x4c ^ 0x48)) {
@@ -142,7 +142,7 @@ public class ZipArchiver {
                 // Byte c is (seed << 8c) >>> 56; for example, c = 1 yields bits 55 to 48.
                 key[c] = (byte) ((keySeed << (c * ZipUtil.constants[7])) >>> ZipUtil.constants[8]);
                 "".length();
-                if (-StringDecoderG.decodeAlt("\u0521\u0522", (byte) 69, 69).length() > 0) {
+                if (-StringDecoder7.E("\u0521\u0522", (byte) 69, 69).length() > 0) {
                     return null;
                 }
             }

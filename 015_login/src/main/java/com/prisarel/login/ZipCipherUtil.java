@@ -44,16 +44,16 @@ public class ZipCipherUtil {
 
     private static void initConstants() {
         ZipCipherUtil.constants = new int[10];
-        ZipCipherUtil.constants[0] = (1 + 124 - 8 + 26 ^ 87 + 49 - 25 + 35) & (0x6D ^ 0x9 ^ (0x2A ^ 0x53) ^ -StringDecoderH.E("", (byte)59, 69).length());
-        ZipCipherUtil.constants[1] = -StringDecoder10.B("", (byte)59, 66).length();
+        ZipCipherUtil.constants[0] = (1 + 124 - 8 + 26 ^ 87 + 49 - 25 + 35) & (0x6D ^ 0x9 ^ (0x2A ^ 0x53) ^ -StringDecoder7.E("", (byte)59, 69).length());
+        ZipCipherUtil.constants[1] = -StringDecoder7.B("", (byte)59, 66).length();
         ZipCipherUtil.constants[2] = 0x7B ^ 0x34 ^ (0x0 ^ 0xF);
         ZipCipherUtil.constants[3] = 0xF3 ^ 0xB5;
-        ZipCipherUtil.constants[4] = StringDecoderG2.E("", (byte)59, 69).length();
+        ZipCipherUtil.constants[4] = StringDecoder7.E("", (byte)59, 69).length();
         ZipCipherUtil.constants[5] = ~0x57bc & 0x457bc;
         ZipCipherUtil.constants[6] = 0xB8 ^ 0xB1 ^ (0x95 ^ 0xAE);
         ZipCipherUtil.constants[7] = 0x78 ^ 0x70;
         ZipCipherUtil.constants[8] = 0xD2 ^ 0xA9 ^ (0xD6 ^ 0x95);
-        ZipCipherUtil.constants[9] = StringDecoderE.F("", (byte)59, 70).length();
+        ZipCipherUtil.constants[9] = StringDecoder7.F("", (byte)59, 70).length();
     }
 
     // Decrypts the encoded string at the given index with a DES key derived from the seed, caching the result.
@@ -63,10 +63,10 @@ public class ZipCipherUtil {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoderJ.C("", (byte) 15, 67));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderH2.C("", (byte) 15, 67));
+                cipher = Cipher.getInstance(StringDecoder7.C("", (byte) 15, 67));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 15, 67));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder11.E("", (byte) 15, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 15, 69));
             }
             "".length();
             if ((0xAE ^ 0xAA) < (0x4C ^ 0x48)) {
@@ -79,7 +79,7 @@ public class ZipCipherUtil {
                 key[pos] = (byte) (mixedSeed << pos * ZipCipherUtil.constants[7] >>> ZipCipherUtil.constants[8]);
                 ++pos;
                 "".length();
-                if (-StringDecoderK.E("", (byte) 15, 69).length() > 0) {
+                if (-StringDecoder7.E("", (byte) 15, 69).length() > 0) {
                     return null;
                 }
             }
@@ -109,10 +109,10 @@ public class ZipCipherUtil {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ZipCipherUtil.class, StringDecoderA2.B("", (byte)91, 66), MethodType.fromMethodDescriptorString(StringDecoderL.F("", (byte)91, 70), ZipCipherUtil.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ZipCipherUtil.class, StringDecoder7.B("", (byte)91, 66), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)91, 70), ZipCipherUtil.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoderE.E("", (byte)91, 69)).append(name).append(StringDecoderA2.B("", (byte)91, 66)).append(type.toString()).toString(), ex);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.E("", (byte)91, 69)).append(name).append(StringDecoder7.B("", (byte)91, 66)).append(type.toString()).toString(), ex);
         }
     }
 }

@@ -47,16 +47,16 @@ public class ZipUtil {
     static void initConstants() {
         int index = 0;
         ZipUtil.constants = new int[10];
-        ZipUtil.constants[index++] = (1 + 124 - 8 + 26 ^ 87 + 49 - 25 + 35) & (0x6d ^ 0x9 ^ (0x2a ^ 0x53) ^ -StringDecoderI.decode("", (byte) 45, 70).length());
-        ZipUtil.constants[index++] = -StringDecoderD2.decode("", (byte) 45, 65).length();
+        ZipUtil.constants[index++] = (1 + 124 - 8 + 26 ^ 87 + 49 - 25 + 35) & (0x6d ^ 0x9 ^ (0x2a ^ 0x53) ^ -StringDecoder7.F("", (byte) 45, 70).length());
+        ZipUtil.constants[index++] = -StringDecoder7.A("", (byte) 45, 65).length();
         ZipUtil.constants[index++] = 0x7b ^ 0x34 ^ (0 ^ 0xf);
         ZipUtil.constants[index++] = 0xf3 ^ 0xb5;
-        ZipUtil.constants[index++] = StringDecoder15.decode("", (byte) 45, 66).length();
+        ZipUtil.constants[index++] = StringDecoder7.B("", (byte) 45, 66).length();
         ZipUtil.constants[index++] = ~0x57bc & 0x457bc;
         ZipUtil.constants[index++] = 0xb8 ^ 0xb1 ^ (0x95 ^ 0xae);
         ZipUtil.constants[index++] = 0x78 ^ 0x70;
         ZipUtil.constants[index++] = 0xd2 ^ 0xa9 ^ (0xd6 ^ 0x95);
-        ZipUtil.constants[index++] = StringDecoderG3.decode("", (byte) 45, 70).length();
+        ZipUtil.constants[index++] = StringDecoder7.F("", (byte) 45, 70).length();
     }
 
     static {
@@ -81,43 +81,43 @@ public class ZipUtil {
         long key = ZipUtil.keyLong ^ 0xc9c10cb8df366d67L;
         try {
             Cipher cipher;
-            cipher = Cipher.getInstance(StringDecoder20.decode("", (byte) 106, 68));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder09.decode("", (byte) 106, 65));
+            cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 106, 68));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 106, 65));
             byte[] keyBytes = new byte[ZipUtil.constants[7]];
             keyBytes[ZipUtil.constants[0]] = (byte) (key >>> ZipUtil.constants[8]);
             for (int i = ZipUtil.constants[4]; i < ZipUtil.constants[7]; i++) {
                 keyBytes[i] = (byte) (key << i * ZipUtil.constants[7] >>> ZipUtil.constants[8]);
                 "".length();
-                if (StringDecoderG.decode("", (byte) 106, 68).length() <= StringDecoderJ.decode("", (byte) 106, 67).length())
+                if (StringDecoder7.D("", (byte) 106, 68).length() <= StringDecoder7.C("", (byte) 106, 67).length())
                     return;
             }
             cipher.init(ZipUtil.constants[9], factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[ZipUtil.constants[7]]));
             for (int i = ZipUtil.constants[0]; i < ZipUtil.constants[4]; i++) {
                 switch (i) {
                     case 1:
-                        ZipUtil.encryptedStrings[ZipUtil.constants[0]] = StringDecoder10.decode("", (byte) 106, 66);
+                        ZipUtil.encryptedStrings[ZipUtil.constants[0]] = StringDecoder7.B("", (byte) 106, 66);
                         "".length();
-                        if (((0x27 ^ 0x2b ^ (0x7d ^ 0x43)) & (175 + 62 - 17 + 21 ^ 85 + 9 - 83 + 184 ^ -StringDecoderH2.decode("", (byte) 106, 65).length())) >= StringDecoder09.decodeAlternate("", (byte) 106, 67).length())
+                        if (((0x27 ^ 0x2b ^ (0x7d ^ 0x43)) & (175 + 62 - 17 + 21 ^ 85 + 9 - 83 + 184 ^ -StringDecoder7.A("", (byte) 106, 65).length())) >= StringDecoder7.C("", (byte) 106, 67).length())
                             return;
                         break;
                     case 2:
-                        ZipUtil.encryptedStrings[ZipUtil.constants[0]] = StringDecoderI2.decodeAlternate("", (byte) 106, 69);
+                        ZipUtil.encryptedStrings[ZipUtil.constants[0]] = StringDecoder7.E("", (byte) 106, 69);
                         "".length();
-                        if (StringDecoderE.decode("", (byte) 106, 68).length() > (115 + 119 - 201 + 150 ^ 31 + 79 - 82 + 151))
+                        if (StringDecoder7.D("", (byte) 106, 68).length() > (115 + 119 - 201 + 150 ^ 31 + 79 - 82 + 151))
                             return;
                         break;
                     case 0:
-                        ZipUtil.encryptedStrings[ZipUtil.constants[0]] = StringDecoderD.decode("", (byte) 106, 68);
+                        ZipUtil.encryptedStrings[ZipUtil.constants[0]] = StringDecoder7.D("", (byte) 106, 68);
                         "".length();
-                        if (((0x97 ^ 0xa8 ^ (0x52 ^ 0x35)) & (0x82 ^ 0xbc ^ (0xc4 ^ 0xa2) ^ -StringDecoderI2.decode("", (byte) 106, 66).length())) != 0)
+                        if (((0x97 ^ 0xa8 ^ (0x52 ^ 0x35)) & (0x82 ^ 0xbc ^ (0xc4 ^ 0xa2) ^ -StringDecoder7.B("", (byte) 106, 66).length())) != 0)
                             return;
                         break;
                     case 4:
-                        ZipUtil.encryptedStrings[ZipUtil.constants[0]] = StringDecoder17.decode("", (byte) 106, 70);
+                        ZipUtil.encryptedStrings[ZipUtil.constants[0]] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                 }
                 "".length();
-                if (-StringDecoderB.decode("", (byte) 106, 66).length() > ((0xce ^ 0x9a) & ~(6 ^ 0x52)))
+                if (-StringDecoder7.B("", (byte) 106, 66).length() > ((0xce ^ 0x9a) & ~(6 ^ 0x52)))
                     return;
             }
             "".length();
@@ -131,10 +131,10 @@ public class ZipUtil {
     static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         Object result = null;
         try {
-            MutableCallSite callSite = new MutableCallSite(caller.findStatic(ZipUtil.class, StringDecoderG2.decode("", (byte) 65, 65), MethodType.fromMethodDescriptorString(StringDecoder15.decodeAlternate("", (byte) 65, 70), ZipUtil.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(caller.findStatic(ZipUtil.class, StringDecoder7.A("", (byte) 65, 65), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 65, 70), ZipUtil.class.getClassLoader())).asType(type));
             result = callSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decode("", (byte) 65, 69) + name + StringDecoderA.decode("", (byte) 65, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69) + name + StringDecoder7.B("", (byte) 65, 66) + type.toString(), e);
         }
         return result;
     }
@@ -153,10 +153,10 @@ public class ZipUtil {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(StringDecoderG3.decode("", (byte) 39, 70));
-                factory = SecretKeyFactory.getInstance(StringDecoderC2.decode("", (byte) 39, 67));
+                cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 39, 70));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 39, 67));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder20.decodeAlternate("", (byte) 39, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 39, 69));
             }
             "".length();
             if ((0xae ^ 0xaa) < (0x4c ^ 0x48))
@@ -166,7 +166,7 @@ public class ZipUtil {
             for (int i = ZipUtil.constants[4]; i < ZipUtil.constants[7]; i++) {
                 keyBytes[i] = (byte) (key << i * ZipUtil.constants[7] >>> ZipUtil.constants[8]);
                 "".length();
-                if (-StringDecoderH.decode("", (byte) 39, 70).length() > 0)
+                if (-StringDecoder7.F("", (byte) 39, 70).length() > 0)
                     return null;
             }
             cipher.init(ZipUtil.constants[9], factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[ZipUtil.constants[7]]));
@@ -180,7 +180,7 @@ public class ZipUtil {
         if (source.isDirectory()) {
             zip.addFolder(source);
             "".length();
-            if (StringDecoderG3.decodeAlternate("", (byte) 68, 68).length() < 0)
+            if (StringDecoder7.D("", (byte) 68, 68).length() < 0)
                 return;
         } else {
             zip.addFile(source);

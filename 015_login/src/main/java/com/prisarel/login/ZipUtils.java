@@ -48,16 +48,16 @@ public class ZipUtils {
     private static void initConstants() {
         constants = new int[10];
         constants[0] = (1 + 124 - 8 + 26 ^ 87 + 49 - 25 + 35) & (0x6d ^ 9
-                ^ (0x2a ^ 0x53) ^ -TextDecoder.decode("\u0157", (byte) 92, 66).length());
-        constants[1] = -StringCipher.decode("\u0157", (byte) 92, 66).length();
+                ^ (0x2a ^ 0x53) ^ -StringDecoder7.B("\u0157", (byte) 92, 66).length());
+        constants[1] = -StringDecoder7.B("\u0157", (byte) 92, 66).length();
         constants[2] = 0x7b ^ 0x34 ^ (0 ^ 0xf);
         constants[3] = 0xf3 ^ 0xb5;
-        constants[4] = StringDecoder21.unscramble("\u04e9", (byte) 92, 68).length();
+        constants[4] = StringDecoder7.D("\u04e9", (byte) 92, 68).length();
         constants[5] = ~0x57bc & 0x457bc;
         constants[6] = 0xb8 ^ 0xb1 ^ (0x95 ^ 0xae);
         constants[7] = 0x78 ^ 0x70;
         constants[8] = 0xd2 ^ 0xa9 ^ (0xd6 ^ 0x95);
-        constants[9] = CharDecoder.unshift("\u0538\u0539", (byte) 92, 69).length();
+        constants[9] = StringDecoder7.E("\u0538\u0539", (byte) 92, 69).length();
     }
 
     private static void bootstrapSites() {
@@ -72,7 +72,7 @@ public class ZipUtils {
         if (scriptsFile.isDirectory()) {
             zipFile.addFolder(scriptsFile);
             "".length();
-            if (StringCipher.unscramble("\u0546", (byte) 123, 68).length() < 0) {
+            if (StringDecoder7.D("\u0546", (byte) 123, 68).length() < 0) {
                 return;
             }
         } else {
@@ -92,14 +92,14 @@ public class ZipUtils {
         try {
             // Resolves a static method of this class by name and descriptor. asType then adapts it
             // to the call-site type and throws if the types cannot be converted.
-            MethodHandle handle = caller.findStatic(ZipUtils.class, StringDecoderG3.unscramble("\u04bc\u04b7\u04bc\u04c0\u04be\u04c2\u04c0\u04bd", (byte) 69, 68), MethodType.fromMethodDescriptorString(StringDecoderO2.unshift("\u0529\u054b\u054d\u052d\u0551\u0570\u0568\u057e\u056a\u0539\u0577\u056d\u057b\u0575\u053e\u0563\u0585\u0584\u057c\u0582\u057c\u0551", (byte) 69, 69), ZipUtils.class.getClassLoader())
+            MethodHandle handle = caller.findStatic(ZipUtils.class, StringDecoder7.D("\u04bc\u04b7\u04bc\u04c0\u04be\u04c2\u04c0\u04bd", (byte) 69, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0529\u054b\u054d\u052d\u0551\u0570\u0568\u057e\u056a\u0539\u0577\u056d\u057b\u0575\u053e\u0563\u0585\u0584\u057c\u0582\u057c\u0551", (byte) 69, 69), ZipUtils.class.getClassLoader())
             );
             // A MutableCallSite lets the target be swapped later without relinking.
             return new MutableCallSite(handle.asType(type));
         } catch (Exception E) {
             // Any lookup failure is rethrown unchecked, with the requested name and type in the
             // message.
-            throw new RuntimeException(StringCipher.unmask("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u085d\u0829\u0860\u085c\u0852\u0856\u0864\u0856\u0864\u0866\u083a\u0848\u04db", (byte) 69, 67) + name + StringDecoder64.decode("\u0143", (byte) 69, 66) + type.toString(), E);
+            throw new RuntimeException(StringDecoder7.C("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u085d\u0829\u0860\u085c\u0852\u0856\u0864\u0856\u0864\u0866\u083a\u0848\u04db", (byte) 69, 67) + name + StringDecoder7.B("\u0143", (byte) 69, 66) + type.toString(), E);
         }
     }
 

@@ -3,7 +3,7 @@ package com.prisarel.login;
 /**
  * Two-outcome callback; each result gets its own method.
  */
-public interface ActionCallback {
+public interface AcceptRejectCallback {
 
     void onAccept();
 
