@@ -6,9 +6,11 @@ import java.nio.charset.StandardCharsets;
 
 public class BCryptHasher5 extends CredentialVerifier2 {
 
+  private static final BCrypt.Hasher hasher;
+
   static {
     // Initialize BCrypt.Hasher with VERSION_2A
-    BCryptHolder.hasher = BCrypt.with(BCrypt.Version.VERSION_2A);
+    hasher = BCrypt.with(BCrypt.Version.VERSION_2A);
   }
 
   /**
@@ -16,7 +18,7 @@ public class BCryptHasher5 extends CredentialVerifier2 {
    * NullPointerException.
    */
   public static String hash(String password) {
-    byte[] hashedPassword = BCryptHolder.hasher.hash(ConfigHolder2.BCRYPT_COST.asInt(), password.getBytes(StandardCharsets.UTF_8));
+    byte[] hashedPassword = hasher.hash(ConfigHolder2.BCRYPT_COST.asInt(), password.getBytes(StandardCharsets.UTF_8));
     return new String(hashedPassword, StandardCharsets.UTF_8);
   }
 }

@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class LoginCommand extends BaseCommand {
+public class LoginCommand extends BukkitCommandBase {
     static int VALUE_3;
     static int KEY_4;
     static int KEY_5;

@@ -23,7 +23,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public class LoginCommand16
-extends BaseCommand {
+extends BukkitCommandBase {
     static int cipherInt01;
     static int cipherInt02;
     static long cipherLong03;

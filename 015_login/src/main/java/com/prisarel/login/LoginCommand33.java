@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand33 extends BaseCommand {
+public class LoginCommand33 extends BukkitCommandBase {
 
     public LoginCommand33(final nLogin plugin) {
         super(plugin, decodeStringA(LoginCommand.seedIntA, LoginCommand.seedLongA ^ LoginCommand.seedLongB), null, Arrays.asList(slotArray(LoginCommand.lookupInt01, decodeStringB(LoginCommand.lookupInt02, LoginCommand.lookupLong01))), (LoginCommand.lookupInt03 != 0), (LoginCommand.lookupInt04 != 0));

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand8 extends BaseCommand
+public class LoginCommand8 extends BukkitCommandBase
 {
    static String[] decryptedStrings;
    static long longConstA;

@@ -18,7 +18,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class RegisterCommand extends BaseCommand {
+public class RegisterCommand extends BukkitCommandBase {
 	
 	static int seedInt01;
 	static int seedInt02;

@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.entity.Player;
 
 public class StringKeyTable
-extends BaseCommand {
+extends BukkitCommandBase {
     static int nameIndex;
     static long nameKey;
     static long nameKeyMask;

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class ConstantsHolder extends AuthCommand5 {
+public class AccountMarkCommand extends AuthCommand5 {
    static long long1;
    static int int1;
    static long long2;
@@ -190,17 +190,17 @@ public class ConstantsHolder extends AuthCommand5 {
       constants45 = new int[53];
       constants45[0] = (0x32 ^ 0x3E ^ (2 ^ 0x27))
             & (64 + 45 - 26 + 53 ^ 34 + 78 - 89 + 138
-                  ^ -StringDecoder11.unwrap("\u04E5", (byte) 9, 69).length());
+                  ^ -StringDecoder7.E("\u04E5", (byte) 9, 69).length());
       constants45[1] = -(~4 & 0xACF) & (~0x5034 & 0x205AFE);
       constants45[2] = 0x68 ^ 9 ^ (0x31 ^ 0x25);
-      constants45[3] = -StringDecoder08.unmask("\u03F0", (byte) 9, 67).length();
+      constants45[3] = -StringDecoder7.C("\u03F0", (byte) 9, 67).length();
       constants45[4] = -(~0x4500 & 0x6F3F) & (~0x5541 & 0x40007F7F);
       constants45[5] = 0x67 ^ 0x74;
       constants45[6] = 149 + 215 - 348 + 229;
-      constants45[7] = StringDecoderG.decode("\u00B1", (byte) 9, 65).length();
+      constants45[7] = StringDecoder7.A("\u00B1", (byte) 9, 65).length();
       constants45[8] = 0x69 ^ 0x17;
       constants45[9] = 0x4F ^ 0x7F;
-      constants45[10] = StringDecoderI2.decrypt("\u00B1\u00B2", (byte) 9, 66).length() ^ (0xC2 ^ 0x84);
+      constants45[10] = StringDecoder7.B("\u00B1\u00B2", (byte) 9, 66).length() ^ (0xC2 ^ 0x84);
       constants45[11] = ~0x924 & 0x2000924;
       constants45[12] = 0x39 ^ 0x40;
       constants45[13] = ~0x329B & 0x2000329B;
@@ -230,8 +230,8 @@ public class ConstantsHolder extends AuthCommand5 {
       constants45[37] = 200 + 54 - 38 + 33;
       constants45[38] = 0xA1 ^ 0xA9;
       constants45[39] = 0xA0 ^ 0x87 ^ (0xB3 ^ 0xAC);
-      constants45[40] = StringDecoderD.decrypt("\u00B1\u00B2", (byte) 9, 66).length();
-      constants45[41] = StringDecoder20.reveal("\u04E5\u04E6\u04E7", (byte) 9, 70).length();
+      constants45[40] = StringDecoder7.B("\u00B1\u00B2", (byte) 9, 66).length();
+      constants45[41] = StringDecoder7.F("\u04E5\u04E6\u04E7", (byte) 9, 70).length();
       constants45[42] = 0x41 ^ 0x2D ^ (0xC6 ^ 0xAE);
       constants45[43] = 0x7A ^ 0x50 ^ (0xBC ^ 0x93);
       constants45[44] = 0x83 ^ 0x9D ^ (0x60 ^ 0x78);
@@ -253,10 +253,9 @@ public class ConstantsHolder extends AuthCommand5 {
       try {
          cipherSeed = -1024281034259867147L;
          long seed = cipherSeed ^ 0xBB128D1A89EA1346L;
-         Cipher cipher = Cipher.getInstance(StringDecoder17
-               .unscramble("\u04e6\u04e8\u04f7\u04d4\u04e9\u04e9\u04eb\u04d8\u04fa\u04f6\u04ef\u0500\u04e3\u04ff\u0511\u0515\u0516\u051c\u0522\u051c", (byte) 79, 68));
+         Cipher cipher = Cipher.getInstance(StringDecoder7.D("\u04e6\u04e8\u04f7\u04d4\u04e9\u04e9\u04eb\u04d8\u04fa\u04f6\u04ef\u0500\u04e3\u04ff\u0511\u0515\u0516\u051c\u0522\u051c", (byte) 79, 68));
          SecretKeyFactory secretKeyFactory = SecretKeyFactory
-               .getInstance(StringDecoder09.reveal("\u054f\u0551\u0560", (byte) 79, 70));
+               .getInstance(StringDecoder7.F("\u054f\u0551\u0560", (byte) 79, 70));
          // 8 bytes, the length DESKeySpec needs; a shorter array makes its constructor throw
          // InvalidKeyException.
          byte[] seedBytes = new byte[constants45[38]];
@@ -266,8 +265,8 @@ public class ConstantsHolder extends AuthCommand5 {
             seedBytes[index] = (byte) (int) (seed << index * constants45[38] >>> constants45[39]);
             "".length();
             if (((6 ^ 0x2E ^ (0x48 ^ 0x70)) & (137 + 20 - 129 + 123 ^ 32 + 65 - -17 + 21
-                  ^ -StringDecoder15.unmask("\u04C2", (byte) 79, 67).length()))
-                  > StringDecoder62.decode("\u013D\u013E\u013F", (byte) 79, 65).length()) {
+                  ^ -StringDecoder7.C("\u04C2", (byte) 79, 67).length()))
+                  > StringDecoder7.A("\u013D\u013E\u013F", (byte) 79, 65).length()) {
                return;
             }
          }
@@ -283,136 +282,64 @@ public class ConstantsHolder extends AuthCommand5 {
          while (variant < variantCount) {
             switch (variant) {
                case 0:
-                  encryptedStrings[constants45[0]] = StringDecoderC2.unmask(
-                        "\u04f2\u04eb\u04e6\u0515\u0516\u04f4\u04e9\u04eb\u051a\u04da\u051e\u04df\u04ff\u04f5\u04f2\u0504\u0521\u052b\u0524\u051d\u04f9\u052e\u04f5\u04f6",
-                        (byte) 79, 67);
-                  encryptedStrings[constants45[7]] = StringDecoder62.unscramble(
-                        "\u04f6\u0514\u051a\u04d6\u0514\u04e0\u04eb\u0518\u04dc\u04fa\u051c\u04f7\u04ef\u0516\u0526\u04e9\u04ff\u0522\u0502\u04ea\u0525\u052e\u04f5\u04f6",
-                        (byte) 79, 68);
-                  encryptedStrings[constants45[40]] = StringDecoder10.decode(
-                        "\u0156\u0191\u0153\u0161\u0172\u016b\u0166\u0156\u0197\u018b\u019d\u0171\u0162\u0159\u0161\u0161\u0164\u0185\u017e\u0199\u01a4\u0199\u0170\u0171",
-                        (byte) 79, 65);
-                  encryptedStrings[constants45[41]] = StringDecoderI.decrypt(
-                        "\u016b\u0161\u0181\u0199\u018c\u0198\u014e\u0196\u015e\u017d\u019e\u0165",
-                        (byte) 79, 66);
-                  encryptedStrings[constants45[42]] = StringDecoder62.decode(
-                        "\u0171\u018f\u0199\u0193\u018a\u0190\u015c\u018c\u0159\u019c\u0196\u016a\u0178\u017e\u019c\u019b\u01a6\u017a\u019b\u0165\u01a7\u0173\u0170\u0171",
-                        (byte) 79, 65);
-                  encryptedStrings[constants45[43]] = StringDecoder13.unwrap(
-                        "\u0582\u0556\u0579\u0554\u055b\u0577\u058a\u054b\u057a\u0546\u055d\u0562\u0570\u0560\u0584\u0561\u0582\u0571\u0594\u0598\u0562\u0587\u055e\u055f",
-                        (byte) 79, 69);
-                  encryptedStrings[constants45[44]] = StringDecoderJ.decrypt(
-                        "\u016f\u016b\u018f\u0176\u0162\u0175\u0169\u018e\u0174\u0171\u0192\u0165",
-                        (byte) 79, 66);
-                  encryptedStrings[constants45[45]] = StringDecoder09.unmask(
-                        "\u0515\u0509\u0512\u04d9\u0513\u04e8\u0520\u04f9\u0519\u0513\u04de\u051c\u04fa\u0528\u0508\u04e4\u0523\u04e7\u0522\u0516\u051d\u04fe\u0529\u04e4\u0501\u0506\u0531\u0526\u0501\u0537\u050b\u0528\u04f2\u0532\u050e\u0508\u052e\u051c\u04ff\u0537\u051f\u051d\u0517\u052f\u0528\u051c\u051f\u0544\u0534\u053c\u0507\u0549\u053f\u0528\u0515\u0516",
-                        (byte) 79, 67);
-                  encryptedStrings[constants45[38]] = StringDecoder16.unmask(
-                        "\u04d3\u04eb\u04f6\u04ed\u0507\u04f9\u04df\u050d\u051c\u050e\u0517\u04ef\u04f8\u0503\u04df\u0524\u051c\u0507\u04fe\u0528\u04e7\u052a\u050f\u051d\u051d\u0507\u050c\u04f1\u04f0\u04f5\u0528\u0525",
-                        (byte) 79, 67);
-                  encryptedStrings[constants45[46]] = StringDecoderB.decrypt(
-                        "\u0156\u016c\u0151\u0161\u0186\u0174\u0166\u0175\u0159\u0178\u018c\u0192\u0179\u0179\u01a2\u017f\u019a\u0188\u019d\u0182\u01a5\u0179\u0179\u0165\u0199\u0165\u01a7\u016a\u01b1\u0171\u0189\u01b4\u018f\u01a6\u0197\u01b2\u01a3\u0188\u0196\u01b1\u0176\u01b0\u019c\u0191\u01ad\u019e\u017d\u0193\u01c6\u01c0\u01b7\u01a7\u019c\u01b3\u01bc\u01a2\u019e\u01c0\u01c0\u01ce\u01cd\u01ab\u019d\u01bf\u01b3\u01ad\u01cd\u01b8\u01c3\u018d\u01b7\u01d7\u0199\u01dd\u01c0\u01a5",
-                        (byte) 79, 66);
-                  encryptedStrings[constants45[47]] = StringDecoder17.decode(
-                        "\u0170\u016d\u0199\u0190\u0178\u017b\u019d\u019d\u018b\u0196\u015f\u0165",
-                        (byte) 79, 65);
-                  encryptedStrings[constants45[48]] = StringDecoderE2.decode(
-                        "\u018d\u0193\u0171\u0168\u0157\u0184\u018f\u017e\u019f\u0189\u0196\u016c\u017c\u015c\u018f\u0164\u018f\u0160\u0180\u0163\u0175\u0199\u0170\u0171",
-                        (byte) 79, 65);
-                  encryptedStrings[constants45[15]] = StringDecoderA.unscramble(
-                        "\u04f7\u04d2\u04f5\u04ee\u04f3\u0508\u04fc\u0519\u04f7\u04f3\u04dc\u04ef\u0519\u04e8\u052a\u0519\u0517\u04e2\u0506\u04fb\u051d\u052a\u0504\u050f\u04fb\u0526\u04f5\u0526\u0535\u0533\u050d\u04ec\u0518\u052d\u053a\u0529\u053b\u052c\u050a\u0518\u0540\u050f\u0520\u0545\u0518\u0508\u054a\u0527\u0538\u0536\u0542\u0527\u0526\u0528\u0515\u0516",
-                        (byte) 79, 68);
-                  encryptedStrings[constants45[49]] = StringDecoderA.decrypt(
-                        "\u018e\u0188\u018e\u018a\u016b\u0194\u0159\u0187\u015b\u015d\u015f\u0165",
-                        (byte) 79, 66);
-                  encryptedStrings[constants45[50]] = StringDecoder102.decrypt(
-                        "\u0172\u0184\u0187\u0187\u0183\u016c\u014e\u0187\u015c\u0196\u015f\u0165",
-                        (byte) 79, 66);
-                  encryptedStrings[constants45[51]] = StringDecoder102.unmask(
-                        "\u0504\u051b\u04d9\u04da\u04d6\u0510\u051f\u04f7\u04fb\u0502\u0501\u04e0\u0521\u04e5\u0523\u04f6\u04dd\u0525\u050c\u052d\u04fc\u050f\u04e3\u0501\u050d\u04fc\u0531\u050d\u0513\u0523\u052b\u0537\u0505\u04fc\u050f\u052a\u053d\u0531\u051a\u050f\u051f\u053e\u04f7\u0532\u0544\u0515\u0517\u053d\u0507\u0519\u0508\u054c\u0508\u051d\u051b\u053a\u052c\u0511\u0547\u0534\u0521\u052f\u0531\u0523",
-                        (byte) 79, 67);
-                  encryptedStrings[constants45[52]] = StringDecoderH.unwrap(
-                        "\u057c\u0576\u057c\u0578\u0559\u0582\u0547\u0575\u0549\u054b\u054d\u0553",
-                        (byte) 79, 69);
+                  encryptedStrings[constants45[0]] = StringDecoder7.C("\u04f2\u04eb\u04e6\u0515\u0516\u04f4\u04e9\u04eb\u051a\u04da\u051e\u04df\u04ff\u04f5\u04f2\u0504\u0521\u052b\u0524\u051d\u04f9\u052e\u04f5\u04f6", (byte) 79, 67);
+                  encryptedStrings[constants45[7]] = StringDecoder7.D("\u04f6\u0514\u051a\u04d6\u0514\u04e0\u04eb\u0518\u04dc\u04fa\u051c\u04f7\u04ef\u0516\u0526\u04e9\u04ff\u0522\u0502\u04ea\u0525\u052e\u04f5\u04f6", (byte) 79, 68);
+                  encryptedStrings[constants45[40]] = StringDecoder7.A("\u0156\u0191\u0153\u0161\u0172\u016b\u0166\u0156\u0197\u018b\u019d\u0171\u0162\u0159\u0161\u0161\u0164\u0185\u017e\u0199\u01a4\u0199\u0170\u0171", (byte) 79, 65);
+                  encryptedStrings[constants45[41]] = StringDecoder7.B("\u016b\u0161\u0181\u0199\u018c\u0198\u014e\u0196\u015e\u017d\u019e\u0165", (byte) 79, 66);
+                  encryptedStrings[constants45[42]] = StringDecoder7.A("\u0171\u018f\u0199\u0193\u018a\u0190\u015c\u018c\u0159\u019c\u0196\u016a\u0178\u017e\u019c\u019b\u01a6\u017a\u019b\u0165\u01a7\u0173\u0170\u0171", (byte) 79, 65);
+                  encryptedStrings[constants45[43]] = StringDecoder7.E("\u0582\u0556\u0579\u0554\u055b\u0577\u058a\u054b\u057a\u0546\u055d\u0562\u0570\u0560\u0584\u0561\u0582\u0571\u0594\u0598\u0562\u0587\u055e\u055f", (byte) 79, 69);
+                  encryptedStrings[constants45[44]] = StringDecoder7.B("\u016f\u016b\u018f\u0176\u0162\u0175\u0169\u018e\u0174\u0171\u0192\u0165", (byte) 79, 66);
+                  encryptedStrings[constants45[45]] = StringDecoder7.C("\u0515\u0509\u0512\u04d9\u0513\u04e8\u0520\u04f9\u0519\u0513\u04de\u051c\u04fa\u0528\u0508\u04e4\u0523\u04e7\u0522\u0516\u051d\u04fe\u0529\u04e4\u0501\u0506\u0531\u0526\u0501\u0537\u050b\u0528\u04f2\u0532\u050e\u0508\u052e\u051c\u04ff\u0537\u051f\u051d\u0517\u052f\u0528\u051c\u051f\u0544\u0534\u053c\u0507\u0549\u053f\u0528\u0515\u0516", (byte) 79, 67);
+                  encryptedStrings[constants45[38]] = StringDecoder7.C("\u04d3\u04eb\u04f6\u04ed\u0507\u04f9\u04df\u050d\u051c\u050e\u0517\u04ef\u04f8\u0503\u04df\u0524\u051c\u0507\u04fe\u0528\u04e7\u052a\u050f\u051d\u051d\u0507\u050c\u04f1\u04f0\u04f5\u0528\u0525", (byte) 79, 67);
+                  encryptedStrings[constants45[46]] = StringDecoder7.B("\u0156\u016c\u0151\u0161\u0186\u0174\u0166\u0175\u0159\u0178\u018c\u0192\u0179\u0179\u01a2\u017f\u019a\u0188\u019d\u0182\u01a5\u0179\u0179\u0165\u0199\u0165\u01a7\u016a\u01b1\u0171\u0189\u01b4\u018f\u01a6\u0197\u01b2\u01a3\u0188\u0196\u01b1\u0176\u01b0\u019c\u0191\u01ad\u019e\u017d\u0193\u01c6\u01c0\u01b7\u01a7\u019c\u01b3\u01bc\u01a2\u019e\u01c0\u01c0\u01ce\u01cd\u01ab\u019d\u01bf\u01b3\u01ad\u01cd\u01b8\u01c3\u018d\u01b7\u01d7\u0199\u01dd\u01c0\u01a5", (byte) 79, 66);
+                  encryptedStrings[constants45[47]] = StringDecoder7.A("\u0170\u016d\u0199\u0190\u0178\u017b\u019d\u019d\u018b\u0196\u015f\u0165", (byte) 79, 65);
+                  encryptedStrings[constants45[48]] = StringDecoder7.A("\u018d\u0193\u0171\u0168\u0157\u0184\u018f\u017e\u019f\u0189\u0196\u016c\u017c\u015c\u018f\u0164\u018f\u0160\u0180\u0163\u0175\u0199\u0170\u0171", (byte) 79, 65);
+                  encryptedStrings[constants45[15]] = StringDecoder7.D("\u04f7\u04d2\u04f5\u04ee\u04f3\u0508\u04fc\u0519\u04f7\u04f3\u04dc\u04ef\u0519\u04e8\u052a\u0519\u0517\u04e2\u0506\u04fb\u051d\u052a\u0504\u050f\u04fb\u0526\u04f5\u0526\u0535\u0533\u050d\u04ec\u0518\u052d\u053a\u0529\u053b\u052c\u050a\u0518\u0540\u050f\u0520\u0545\u0518\u0508\u054a\u0527\u0538\u0536\u0542\u0527\u0526\u0528\u0515\u0516", (byte) 79, 68);
+                  encryptedStrings[constants45[49]] = StringDecoder7.B("\u018e\u0188\u018e\u018a\u016b\u0194\u0159\u0187\u015b\u015d\u015f\u0165", (byte) 79, 66);
+                  encryptedStrings[constants45[50]] = StringDecoder7.B("\u0172\u0184\u0187\u0187\u0183\u016c\u014e\u0187\u015c\u0196\u015f\u0165", (byte) 79, 66);
+                  encryptedStrings[constants45[51]] = StringDecoder7.C("\u0504\u051b\u04d9\u04da\u04d6\u0510\u051f\u04f7\u04fb\u0502\u0501\u04e0\u0521\u04e5\u0523\u04f6\u04dd\u0525\u050c\u052d\u04fc\u050f\u04e3\u0501\u050d\u04fc\u0531\u050d\u0513\u0523\u052b\u0537\u0505\u04fc\u050f\u052a\u053d\u0531\u051a\u050f\u051f\u053e\u04f7\u0532\u0544\u0515\u0517\u053d\u0507\u0519\u0508\u054c\u0508\u051d\u051b\u053a\u052c\u0511\u0547\u0534\u0521\u052f\u0531\u0523", (byte) 79, 67);
+                  encryptedStrings[constants45[52]] = StringDecoder7.E("\u057c\u0576\u057c\u0578\u0559\u0582\u0547\u0575\u0549\u054b\u054d\u0553", (byte) 79, 69);
                   "".length();
                   if ((0xA4 ^ 0xA0) == 0) {
                      return;
                   }
                   break;
                case 1:
-                  encryptedStrings[constants45[0]] = StringDecoder11.reveal(
-                        "\u055b\u0554\u054f\u057e\u057f\u055d\u0552\u0554\u0583\u0543\u0584\u058a\u055a\u055f\u0565\u058c\u0592\u0590\u0567\u058a\u0596\u0587\u055e\u055f",
-                        (byte) 79, 70);
-                  encryptedStrings[constants45[7]] = StringDecoder17.unmask(
-                        "\u04f6\u0514\u051a\u04d6\u0514\u04e0\u04eb\u0518\u04dc\u04fa\u051b\u0522\u04e6\u0503\u0518\u0517\u0500\u04fc\u052a\u04f7\u050d\u050f\u0529\u04f1\u04f2\u052b\u0523\u050c\u04f7\u0522\u0502\u0531",
-                        (byte) 79, 67);
-                  encryptedStrings[constants45[40]] = StringDecoder62.unscramble(
-                        "\u04db\u0516\u04d8\u04e6\u04f7\u04f0\u04eb\u04db\u051c\u0510\u0521\u04f2\u0522\u0513\u051e\u051a\u0518\u0505\u0500\u0507\u0526\u0508\u04f5\u04f6",
-                        (byte) 79, 68);
-                  encryptedStrings[constants45[41]] = StringDecoderJ.unmask(
-                        "\u04f3\u04ea\u04f8\u04fc\u04f1\u04f6\u04f8\u0512\u051c\u050d\u051d\u0502\u04f7\u04f2\u0507\u04dc\u04e4\u050d\u04fb\u04fe\u050d\u0508\u04f5\u04f6",
-                        (byte) 79, 67);
-                  encryptedStrings[constants45[42]] = StringDecoder10.unmask(
-                        "\u04f6\u0514\u051e\u0518\u050f\u0515\u04e1\u0511\u04de\u0521\u051c\u04ef\u04e5\u0528\u04f4\u0521\u0517\u0505\u04e4\u04f6\u052c\u051e\u04f5\u04f6",
-                        (byte) 79, 67);
-                  encryptedStrings[constants45[43]] = StringDecoderC2.unscramble(
-                        "\u0519\u04ed\u0510\u04eb\u04f2\u050e\u0521\u04e2\u0511\u04dd\u04f4\u0500\u04e4\u0508\u0529\u04f9\u051c\u04e3\u052a\u04ec\u051c\u04f8\u04f5\u04f6",
-                        (byte) 79, 68);
-                  encryptedStrings[constants45[44]] = StringDecoderH.reveal(
-                        "\u0558\u0563\u0543\u056f\u0583\u0542\u057f\u058a\u055b\u0566\u0545\u0553",
-                        (byte) 79, 70);
-                  encryptedStrings[constants45[45]] = StringDecoderG.decode(
-                        "\u0190\u0184\u018d\u0154\u018e\u0163\u019b\u0174\u0194\u018e\u0159\u0197\u0175\u01a3\u0183\u015f\u019e\u0162\u019d\u0191\u0198\u0179\u01a4\u015f\u017c\u0181\u01ac\u01a1\u017c\u01b2\u0186\u01a3\u016d\u01ad\u0189\u0183\u01a9\u0197\u017a\u01b2\u019a\u0198\u0190\u01b9\u01b5\u01b9\u01a4\u01b7\u017f\u018f\u01bf\u019a\u019d\u01c9\u0190\u0191",
-                        (byte) 79, 65);
-                  encryptedStrings[constants45[38]] = StringDecoder17.decrypt(
-                        "\u014e\u0166\u0171\u0168\u0182\u0174\u015a\u0188\u0197\u0189\u0192\u016a\u0173\u017e\u015a\u019f\u0197\u0182\u0179\u01a3\u0162\u01a1\u0176\u0176\u01a0\u01a6\u0188\u017c\u01b2\u0186\u018c\u01a4",
-                        (byte) 79, 66);
-                  encryptedStrings[constants45[46]] = StringDecoder3.reveal(
-                        "\u0544\u055a\u053f\u054f\u0574\u0562\u0554\u0563\u0547\u0566\u057a\u0580\u0567\u0567\u0590\u056d\u0588\u0576\u058b\u0570\u0593\u0567\u0567\u0553\u0587\u0553\u0595\u0558\u059f\u055f\u0577\u05a2\u057d\u0594\u0585\u05a0\u0591\u0576\u0584\u059f\u0564\u059e\u058a\u057f\u059b\u058c\u056b\u0581\u05b4\u05ae\u05a5\u0595\u058a\u05a1\u05aa\u0590\u058c\u05ae\u05ae\u05bc\u05bb\u0599\u058b\u05ad\u0581\u05c6\u05b5\u0592\u05a5\u05b3\u0582\u0597\u05a8\u058a\u05ae\u05bc\u05bf\u05bd\u05a1\u0589\u059c\u05a2\u0588\u05cc\u0597\u05b1\u059e\u059f",
-                        (byte) 79, 70);
-                  encryptedStrings[constants45[47]] = StringDecoder23.unwrap(
-                        "\u053a\u0577\u0543\u0568\u0557\u0558\u0574\u0588\u055f\u053f\u0561\u056d\u055b\u054f\u057b\u0588\u056f\u0569\u0591\u0595\u0555\u0561\u055e\u055f",
-                        (byte) 79, 69);
-                  encryptedStrings[constants45[48]] = StringDecoderF.decode(
-                        "\u018d\u0193\u0171\u0168\u0157\u0184\u018f\u017e\u019f\u0189\u0199\u019e\u0199\u0160\u015d\u0170\u017c\u0164\u0195\u017a\u01a5\u01a9\u0170\u0171",
-                        (byte) 79, 65);
-                  encryptedStrings[constants45[15]] = StringDecoderI.unscramble(
-                        "\u04f7\u04d2\u04f5\u04ee\u04f3\u0508\u04fc\u0519\u04f7\u04f3\u04dc\u04ef\u0519\u04e8\u052a\u0519\u0517\u04e2\u0506\u04fb\u051d\u052a\u0504\u050f\u04fb\u0526\u04f5\u0526\u0535\u0533\u050d\u04ec\u0518\u052d\u053a\u0529\u053b\u052c\u050a\u0518\u0540\u050f\u051f\u0527\u0503\u0530\u0532\u0508\u0541\u054c\u053b\u051d\u0519\u0528\u0515\u0516",
-                        (byte) 79, 68);
-                  encryptedStrings[constants45[49]] = StringDecoderD.decrypt(
-                        "\u014d\u018b\u0171\u0167\u0191\u0176\u0170\u0187\u0198\u015d\u019a\u0165",
-                        (byte) 79, 66);
-                  encryptedStrings[constants45[50]] = StringDecoderD.unmask(
-                        "\u04ec\u04fc\u04e5\u04f6\u04fc\u0516\u04f7\u04ff\u04da\u0505\u04f9\u04ea",
-                        (byte) 79, 67);
-                  encryptedStrings[constants45[51]] = StringDecoder20.unmask(
-                        "\u0504\u051b\u04d9\u04da\u04d6\u0510\u051f\u04f7\u04fb\u0502\u0501\u04e0\u0521\u04e5\u0523\u04f6\u04dd\u0525\u050c\u052d\u04fc\u050f\u04e3\u0501\u050d\u04fc\u0531\u050d\u0513\u0523\u052b\u0537\u0505\u04fc\u050f\u052a\u053d\u0531\u051a\u050f\u051f\u053e\u04f7\u0532\u0544\u0515\u0517\u053d\u0507\u0519\u0508\u054c\u0508\u0523\u052c\u053d\u050c\u051d\u0512\u054f\u0530\u0513\u0559\u0512",
-                        (byte) 79, 67);
-                  encryptedStrings[constants45[52]] = StringDecoder16.unscramble(
-                        "\u04e3\u04f3\u0510\u051d\u04d5\u04eb\u0520\u0514\u0504\u04ed\u04dc\u04ea",
-                        (byte) 79, 68);
+                  encryptedStrings[constants45[0]] = StringDecoder7.F("\u055b\u0554\u054f\u057e\u057f\u055d\u0552\u0554\u0583\u0543\u0584\u058a\u055a\u055f\u0565\u058c\u0592\u0590\u0567\u058a\u0596\u0587\u055e\u055f", (byte) 79, 70);
+                  encryptedStrings[constants45[7]] = StringDecoder7.C("\u04f6\u0514\u051a\u04d6\u0514\u04e0\u04eb\u0518\u04dc\u04fa\u051b\u0522\u04e6\u0503\u0518\u0517\u0500\u04fc\u052a\u04f7\u050d\u050f\u0529\u04f1\u04f2\u052b\u0523\u050c\u04f7\u0522\u0502\u0531", (byte) 79, 67);
+                  encryptedStrings[constants45[40]] = StringDecoder7.D("\u04db\u0516\u04d8\u04e6\u04f7\u04f0\u04eb\u04db\u051c\u0510\u0521\u04f2\u0522\u0513\u051e\u051a\u0518\u0505\u0500\u0507\u0526\u0508\u04f5\u04f6", (byte) 79, 68);
+                  encryptedStrings[constants45[41]] = StringDecoder7.C("\u04f3\u04ea\u04f8\u04fc\u04f1\u04f6\u04f8\u0512\u051c\u050d\u051d\u0502\u04f7\u04f2\u0507\u04dc\u04e4\u050d\u04fb\u04fe\u050d\u0508\u04f5\u04f6", (byte) 79, 67);
+                  encryptedStrings[constants45[42]] = StringDecoder7.C("\u04f6\u0514\u051e\u0518\u050f\u0515\u04e1\u0511\u04de\u0521\u051c\u04ef\u04e5\u0528\u04f4\u0521\u0517\u0505\u04e4\u04f6\u052c\u051e\u04f5\u04f6", (byte) 79, 67);
+                  encryptedStrings[constants45[43]] = StringDecoder7.D("\u0519\u04ed\u0510\u04eb\u04f2\u050e\u0521\u04e2\u0511\u04dd\u04f4\u0500\u04e4\u0508\u0529\u04f9\u051c\u04e3\u052a\u04ec\u051c\u04f8\u04f5\u04f6", (byte) 79, 68);
+                  encryptedStrings[constants45[44]] = StringDecoder7.F("\u0558\u0563\u0543\u056f\u0583\u0542\u057f\u058a\u055b\u0566\u0545\u0553", (byte) 79, 70);
+                  encryptedStrings[constants45[45]] = StringDecoder7.A("\u0190\u0184\u018d\u0154\u018e\u0163\u019b\u0174\u0194\u018e\u0159\u0197\u0175\u01a3\u0183\u015f\u019e\u0162\u019d\u0191\u0198\u0179\u01a4\u015f\u017c\u0181\u01ac\u01a1\u017c\u01b2\u0186\u01a3\u016d\u01ad\u0189\u0183\u01a9\u0197\u017a\u01b2\u019a\u0198\u0190\u01b9\u01b5\u01b9\u01a4\u01b7\u017f\u018f\u01bf\u019a\u019d\u01c9\u0190\u0191", (byte) 79, 65);
+                  encryptedStrings[constants45[38]] = StringDecoder7.B("\u014e\u0166\u0171\u0168\u0182\u0174\u015a\u0188\u0197\u0189\u0192\u016a\u0173\u017e\u015a\u019f\u0197\u0182\u0179\u01a3\u0162\u01a1\u0176\u0176\u01a0\u01a6\u0188\u017c\u01b2\u0186\u018c\u01a4", (byte) 79, 66);
+                  encryptedStrings[constants45[46]] = StringDecoder7.F("\u0544\u055a\u053f\u054f\u0574\u0562\u0554\u0563\u0547\u0566\u057a\u0580\u0567\u0567\u0590\u056d\u0588\u0576\u058b\u0570\u0593\u0567\u0567\u0553\u0587\u0553\u0595\u0558\u059f\u055f\u0577\u05a2\u057d\u0594\u0585\u05a0\u0591\u0576\u0584\u059f\u0564\u059e\u058a\u057f\u059b\u058c\u056b\u0581\u05b4\u05ae\u05a5\u0595\u058a\u05a1\u05aa\u0590\u058c\u05ae\u05ae\u05bc\u05bb\u0599\u058b\u05ad\u0581\u05c6\u05b5\u0592\u05a5\u05b3\u0582\u0597\u05a8\u058a\u05ae\u05bc\u05bf\u05bd\u05a1\u0589\u059c\u05a2\u0588\u05cc\u0597\u05b1\u059e\u059f", (byte) 79, 70);
+                  encryptedStrings[constants45[47]] = StringDecoder7.E("\u053a\u0577\u0543\u0568\u0557\u0558\u0574\u0588\u055f\u053f\u0561\u056d\u055b\u054f\u057b\u0588\u056f\u0569\u0591\u0595\u0555\u0561\u055e\u055f", (byte) 79, 69);
+                  encryptedStrings[constants45[48]] = StringDecoder7.A("\u018d\u0193\u0171\u0168\u0157\u0184\u018f\u017e\u019f\u0189\u0199\u019e\u0199\u0160\u015d\u0170\u017c\u0164\u0195\u017a\u01a5\u01a9\u0170\u0171", (byte) 79, 65);
+                  encryptedStrings[constants45[15]] = StringDecoder7.D("\u04f7\u04d2\u04f5\u04ee\u04f3\u0508\u04fc\u0519\u04f7\u04f3\u04dc\u04ef\u0519\u04e8\u052a\u0519\u0517\u04e2\u0506\u04fb\u051d\u052a\u0504\u050f\u04fb\u0526\u04f5\u0526\u0535\u0533\u050d\u04ec\u0518\u052d\u053a\u0529\u053b\u052c\u050a\u0518\u0540\u050f\u051f\u0527\u0503\u0530\u0532\u0508\u0541\u054c\u053b\u051d\u0519\u0528\u0515\u0516", (byte) 79, 68);
+                  encryptedStrings[constants45[49]] = StringDecoder7.B("\u014d\u018b\u0171\u0167\u0191\u0176\u0170\u0187\u0198\u015d\u019a\u0165", (byte) 79, 66);
+                  encryptedStrings[constants45[50]] = StringDecoder7.C("\u04ec\u04fc\u04e5\u04f6\u04fc\u0516\u04f7\u04ff\u04da\u0505\u04f9\u04ea", (byte) 79, 67);
+                  encryptedStrings[constants45[51]] = StringDecoder7.C("\u0504\u051b\u04d9\u04da\u04d6\u0510\u051f\u04f7\u04fb\u0502\u0501\u04e0\u0521\u04e5\u0523\u04f6\u04dd\u0525\u050c\u052d\u04fc\u050f\u04e3\u0501\u050d\u04fc\u0531\u050d\u0513\u0523\u052b\u0537\u0505\u04fc\u050f\u052a\u053d\u0531\u051a\u050f\u051f\u053e\u04f7\u0532\u0544\u0515\u0517\u053d\u0507\u0519\u0508\u054c\u0508\u0523\u052c\u053d\u050c\u051d\u0512\u054f\u0530\u0513\u0559\u0512", (byte) 79, 67);
+                  encryptedStrings[constants45[52]] = StringDecoder7.D("\u04e3\u04f3\u0510\u051d\u04d5\u04eb\u0520\u0514\u0504\u04ed\u04dc\u04ea", (byte) 79, 68);
                   "".length();
-                  if (StringDecoder3.decode("\u013d\u013e\u013f", (byte) 79, 65).length()
-                        < StringDecoderI.reveal("\u052b", (byte) 79, 70).length()) {
+                  if (StringDecoder7.A("\u013d\u013e\u013f", (byte) 79, 65).length()
+                        < StringDecoder7.F("\u052b", (byte) 79, 70).length()) {
                      return;
                   }
                   break;
                // Writes only the slot at constants45[0]; the other slots keep what earlier cases
                // stored.
                case 2:
-                  encryptedStrings[constants45[0]] = StringDecoderH.unscramble(
-                        "\u0506\u0512\u051c\u04d8\u050f\u051c\u04d8\u04da\u0501\u0513\u04fb\u04e2\u04fe\u04fd\u04f3\u0522\u0502\u0506\u0502\u04ed\u050a\u04ee\u052a\u0512\u051b\u0532\u0505\u052f\u050e\u0511\u0533\u0526",
-                        (byte) 79, 68);
+                  encryptedStrings[constants45[0]] = StringDecoder7.D("\u0506\u0512\u051c\u04d8\u050f\u051c\u04d8\u04da\u0501\u0513\u04fb\u04e2\u04fe\u04fd\u04f3\u0522\u0502\u0506\u0502\u04ed\u050a\u04ee\u052a\u0512\u051b\u0532\u0505\u052f\u050e\u0511\u0533\u0526", (byte) 79, 68);
                   "".length();
-                  if (StringDecoderI2.decrypt("\u013d\u013e\u013f", (byte) 79, 66).length()
-                        <= StringDecoder25.unmask("\u04c2", (byte) 79, 67).length()) {
+                  if (StringDecoder7.B("\u013d\u013e\u013f", (byte) 79, 66).length()
+                        <= StringDecoder7.C("\u04c2", (byte) 79, 67).length()) {
                      return;
                   }
                   break;
                case 4:
-                  encryptedStrings[constants45[0]] = StringDecoderD2.unscramble(
-                        "\u0511\u050e\u04d9\u04dd\u04df\u050a\u04f9\u04ed\u04f6\u050f\u0510\u0527\u04e7\u04e4\u04e4\u04f8\u04e8\u04fe\u04ea\u0519\u0504\u04e6\u04fc\u04ec\u0508\u04f4\u052c\u0511\u0518\u04ee\u0535\u0524",
-                        (byte) 79, 68);
+                  encryptedStrings[constants45[0]] = StringDecoder7.D("\u0511\u050e\u04d9\u04dd\u04df\u050a\u04f9\u04ed\u04f6\u050f\u0510\u0527\u04e7\u04e4\u04e4\u04f8\u04e8\u04fe\u04ea\u0519\u0504\u04e6\u04fc\u04ec\u0508\u04f4\u052c\u0511\u0518\u04ee\u0535\u0524", (byte) 79, 68);
                   break;
                default:
                   break;
@@ -420,13 +347,13 @@ public class ConstantsHolder extends AuthCommand5 {
 
             ++variant;
             "".length();
-            if (StringDecoder13.unscramble("\u04c2\u04c3\u04c4", (byte) 79, 68).length() < 0) {
+            if (StringDecoder7.D("\u04c2\u04c3\u04c4", (byte) 79, 68).length() < 0) {
                return;
             }
          }
 
          "".length();
-         if (StringDecoder62.unscramble("\u04c2\u04c3\u04c4", (byte) 79, 68).length() <= 0) {
+         if (StringDecoder7.D("\u04c2\u04c3\u04c4", (byte) 79, 68).length() <= 0) {
             return;
          }
       } catch (Throwable thrown) {
@@ -500,8 +427,8 @@ public class ConstantsHolder extends AuthCommand5 {
                      .append(decryptSite8(int4, long4 ^ long26)).append(sender.getName())
                      .append(decryptSite7(int28 & int17, long6)));
                "".length();
-               if (StringDecoder16.decrypt("\u013D\u013E\u013F", (byte) 79, 66).length()
-                     == StringDecoderJ.unmask("\u04C2\u04C3", (byte) 79, 67).length()) {
+               if (StringDecoder7.B("\u013D\u013E\u013F", (byte) 79, 66).length()
+                     == StringDecoder7.C("\u04C2\u04C3", (byte) 79, 67).length()) {
                   return;
                }
             } else {
@@ -524,22 +451,19 @@ public class ConstantsHolder extends AuthCommand5 {
          // The class loader given to fromMethodDescriptorString resolves any class names in the
          // descriptor.
          return new MutableCallSite(lookup.findStatic(
-               ConstantsHolder.class, StringDecoderF2.unwrap("\u054B\u0553\u0550\u0554\u0558\u0554\u0559\u055C\u055D\u055F",
-                     (byte) 98, 69),
+               AccountMarkCommand.class, StringDecoder7.E("\u054B\u0553\u0550\u0554\u0558\u0554\u0559\u055C\u055D\u055F", (byte) 98, 69),
                MethodType.fromMethodDescriptorString(
-                     StringDecoderH.decode("\u016B\u018D\u018F\u016F\u0193\u01B2\u01AA\u01C0\u01AC\u017B\u01B9\u01AF\u01BD\u01B7\u0180\u01A5\u01C7\u01C6\u01BE\u01C4\u01BE\u0193",
-                           (byte) 98, 65),
-                     ConstantsHolder.class.getClassLoader())).asType(type));
+                     StringDecoder7.A("\u016B\u018D\u018F\u016F\u0193\u01B2\u01AA\u01C0\u01AC\u017B\u01B9\u01AF\u01BD\u01B7\u0180\u01A5\u01C7\u01C6\u01BE\u01C4\u01BE\u0193", (byte) 98, 65),
+                     AccountMarkCommand.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(
-               StringDecoder17.decrypt("\u01A6\u01B3\u01B2\u0175\u01B5\u01B1\u01AC\u01B5\u01C0\u01AF\u017C\u01BA\u01BE\u01B7\u01BA\u01C0\u0182\u0515\u050A\u050B\u0513\u04FB\u0522\u0523\u0523\u0196",
-                     (byte) 98, 66)
-                     + name + StringDecoderE2.unmask("\u0515", (byte) 98, 67) + type.toString(),
+               StringDecoder7.B("\u01A6\u01B3\u01B2\u0175\u01B5\u01B1\u01AC\u01B5\u01C0\u01AF\u017C\u01BA\u01BE\u01B7\u01BA\u01C0\u0182\u0515\u050A\u050B\u0513\u04FB\u0522\u0523\u0523\u0196", (byte) 98, 66)
+                     + name + StringDecoder7.C("\u0515", (byte) 98, 67) + type.toString(),
                e);
       }
    }
 
-   public ConstantsHolder(nLogin login) {
+   public AccountMarkCommand(nLogin login) {
       // The two booleans are int15 != 0 and int8 != 0. Arrays.asList gives a fixed-size view, so
       // adding to or removing from it throws UnsupportedOperationException.
       super(login, decryptSite13(int29, long1), decryptSite14(int32, long16 ^ long23),
@@ -569,14 +493,11 @@ public class ConstantsHolder extends AuthCommand5 {
          SecretKeyFactory secretKeyFactory;
 
          try {
-            cipher = Cipher.getInstance(StringDecoder10.unmask(
-                  "\u04DD\u04DF\u04EE\u04CB\u04E0\u04E0\u04E2\u04CF\u04F1\u04ED\u04E6\u04F7\u04DA\u04F6\u0508\u050C\u050D\u0513\u0519\u0513",
-                  (byte) 76, 67));
+            cipher = Cipher.getInstance(StringDecoder7.C("\u04DD\u04DF\u04EE\u04CB\u04E0\u04E0\u04E2\u04CF\u04F1\u04ED\u04E6\u04F7\u04DA\u04F6\u0508\u050C\u050D\u0513\u0519\u0513", (byte) 76, 67));
             secretKeyFactory = SecretKeyFactory
-                  .getInstance(StringDecoderI2.unmask("\u04DD\u04DF\u04EE", (byte) 76, 67));
+                  .getInstance(StringDecoder7.C("\u04DD\u04DF\u04EE", (byte) 76, 67));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE2.decrypt("\u017A\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018E\u0192\u018B\u018E\u0194\u0156\u04E9\u04DE\u04DF\u04E7\u04CF\u04F6\u04F7\u04F7",
-                  (byte) 76, 66));
+            throw new RuntimeException(StringDecoder7.B("\u017A\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018E\u0192\u018B\u018E\u0194\u0156\u04E9\u04DE\u04DF\u04E7\u04CF\u04F6\u04F7\u04F7", (byte) 76, 66));
          }
 
          "".length();
@@ -595,7 +516,7 @@ public class ConstantsHolder extends AuthCommand5 {
             // slot 3 gets 0x04 and the first store gets 0x01.
             keyBytes[position] = (byte) (int) (derivedKey << position * constants45[38] >>> constants45[39]);
             "".length();
-            if (StringDecoder09.unscramble("\u04B9\u04BA", (byte) 76, 68).length() < 0) {
+            if (StringDecoder7.D("\u04B9\u04BA", (byte) 76, 68).length() < 0) {
                return null;
             }
          }
@@ -660,7 +581,7 @@ public class ConstantsHolder extends AuthCommand5 {
       if (callSiteLinkage == null) {
          try {
             callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup()
-                  .findStatic(ConstantsHolder.class, "_1392453372", bootstrapType()), null);
+                  .findStatic(AccountMarkCommand.class, "_1392453372", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             callSiteLinkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
          } catch (LinkageError error) {

@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class ConstantTable {
+public class TextCaseUtils {
     static final String decodedR;
     static final String decodedS;
     static final String decodedT;
@@ -65,7 +65,7 @@ public class ConstantTable {
     static int hexDigitsId, hexDigitsNotFound;
     static long hexDigitsSeedA, hexDigitsSeedB;
 
-    public ConstantTable() {
+    public TextCaseUtils() {
     }
 
     public static String normalizeC(String s) {
@@ -75,7 +75,7 @@ public class ConstantTable {
         } else {
             result = patternC.matcher(s).replaceAll(callSite2(replaceCId, replaceCSeedA ^ replaceCSeedB));
             "".length();
-            if (-PatternGuardText.C("", (byte) 72, 67).length()
+            if (-StringDecoder7.C("", (byte) 72, 67).length()
                     == ((0x21 ^ 0x60) & ~(0x48 ^ 9) & ~((0x53 ^ 0x7d) & ~(0x76 ^ 0x58)))) {
                 return null;
             } else {
@@ -92,8 +92,8 @@ public class ConstantTable {
         try {
             cipherKeySeed = -3490644824734657843L;
             long keySeed = cipherKeySeed ^ 0xcd6633c1c2ffc04aL;
-            Cipher cipher = Cipher.getInstance(AuthTexts.B("", (byte) 81, 66));
-            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoderA.D("", (byte) 81, 68));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.B("", (byte) 81, 66));
+            SecretKeyFactory skf = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte) 81, 68));
             // Key bytes are taken from the seed, most significant byte first
             byte[] key = new byte[keys[49]];
             key[keys[3]] = (byte) (keySeed >>> keys[50]);
@@ -102,7 +102,7 @@ public class ConstantTable {
                 key[i] = (byte) (keySeed << i * keys[49] >>> keys[50]);
                 ++i;
                 "".length();
-                if (StringDecoderE2.F("", (byte) 81, 70).length() > StringDecoder15.E("", (byte) 81, 69).length()) {
+                if (StringDecoder7.F("", (byte) 81, 70).length() > StringDecoder7.E("", (byte) 81, 69).length()) {
                     return;
                 }
             }
@@ -111,48 +111,48 @@ public class ConstantTable {
             for (int part = keys[3]; part < keys[7]; ++part) {
                 switch (part) {
                     case 0:
-                        cipherTexts[keys[3]] = StringDecoderH.C("", (byte) 81, 67);
-                        cipherTexts[keys[7]] = StringDecoderS.A("", (byte) 81, 65);
-                        cipherTexts[keys[51]] = StringDecoderC.A("", (byte) 81, 65);
-                        cipherTexts[keys[52]] = StringDecoderA3.C("", (byte) 81, 67);
-                        cipherTexts[keys[47]] = StringDecoderI2.E("", (byte) 81, 69);
-                        cipherTexts[keys[53]] = StringDecoderF.B("", (byte) 81, 66);
-                        cipherTexts[keys[54]] = StringDecoderI.A("", (byte) 81, 65);
-                        cipherTexts[keys[55]] = StringDecoderP.D("", (byte) 81, 68);
-                        cipherTexts[keys[49]] = StringDecoderE2.D("", (byte) 81, 68);
+                        cipherTexts[keys[3]] = StringDecoder7.C("", (byte) 81, 67);
+                        cipherTexts[keys[7]] = StringDecoder7.A("", (byte) 81, 65);
+                        cipherTexts[keys[51]] = StringDecoder7.A("", (byte) 81, 65);
+                        cipherTexts[keys[52]] = StringDecoder7.C("", (byte) 81, 67);
+                        cipherTexts[keys[47]] = StringDecoder7.E("", (byte) 81, 69);
+                        cipherTexts[keys[53]] = StringDecoder7.B("", (byte) 81, 66);
+                        cipherTexts[keys[54]] = StringDecoder7.A("", (byte) 81, 65);
+                        cipherTexts[keys[55]] = StringDecoder7.D("", (byte) 81, 68);
+                        cipherTexts[keys[49]] = StringDecoder7.D("", (byte) 81, 68);
                         "".length();
-                        if (StringDecoderT.A("", (byte) 81, 65).length()
+                        if (StringDecoder7.A("", (byte) 81, 65).length()
                                 == ((0xcb ^ 0xb6 ^ (0x12 ^ 0x45)) & (72 + 161 - 100 + 48 ^ 137 + 82 - 60 + 0
-                                ^ -StringDecoderA3.A("", (byte) 81, 65).length()))) {
+                                ^ -StringDecoder7.A("", (byte) 81, 65).length()))) {
                             return;
                         }
                         break;
                     case 1:
-                        cipherTexts[keys[3]] = StringDecoderA3.F("", (byte) 81, 70);
-                        cipherTexts[keys[7]] = StringDecoderA2.F("", (byte) 81, 70);
-                        cipherTexts[keys[51]] = StringDecoderC.E("", (byte) 81, 69);
-                        cipherTexts[keys[52]] = CipherStringsK.E("", (byte) 81, 69);
-                        cipherTexts[keys[47]] = StringDecoderI2.E("", (byte) 81, 69);
+                        cipherTexts[keys[3]] = StringDecoder7.F("", (byte) 81, 70);
+                        cipherTexts[keys[7]] = StringDecoder7.F("", (byte) 81, 70);
+                        cipherTexts[keys[51]] = StringDecoder7.E("", (byte) 81, 69);
+                        cipherTexts[keys[52]] = StringDecoder7.E("", (byte) 81, 69);
+                        cipherTexts[keys[47]] = StringDecoder7.E("", (byte) 81, 69);
                         cipherTexts[keys[53]] = StringDecoder7.C("", (byte) 81, 67);
                         cipherTexts[keys[54]] = StringDecoder7.D("", (byte) 81, 68);
-                        cipherTexts[keys[55]] = StringDecoderC2.F("", (byte) 81, 70);
-                        cipherTexts[keys[49]] = CipherStringsR.A("", (byte) 81, 65);
+                        cipherTexts[keys[55]] = StringDecoder7.F("", (byte) 81, 70);
+                        cipherTexts[keys[49]] = StringDecoder7.A("", (byte) 81, 65);
                         "".length();
-                        if (BootstrapMethodNames.C("", (byte) 81, 67).length()
+                        if (StringDecoder7.C("", (byte) 81, 67).length()
                                 == ((0xd9 ^ 0x85 ^ (0x2b ^ 0x41)) & (0x3f ^ 3 ^ (0x43 ^ 0x49)
-                                ^ -StringDecoderT.A("", (byte) 81, 65).length()))) {
+                                ^ -StringDecoder7.A("", (byte) 81, 65).length()))) {
                             return;
                         }
                         break;
                     case 2:
-                        cipherTexts[keys[3]] = StringDecoderC.D("", (byte) 81, 68);
+                        cipherTexts[keys[3]] = StringDecoder7.D("", (byte) 81, 68);
                         "".length();
-                        if (StringDecoder15.A("", (byte) 81, 65).length() < 0) {
+                        if (StringDecoder7.A("", (byte) 81, 65).length() < 0) {
                             return;
                         }
                         break;
                     case 4:
-                        cipherTexts[keys[3]] = BootstrapErrorText.A("", (byte) 81, 65);
+                        cipherTexts[keys[3]] = StringDecoder7.A("", (byte) 81, 65);
                         break;
                     default:
                         break;
@@ -160,13 +160,13 @@ public class ConstantTable {
 
                 "".length();
                 if ((5 + 127 - 46 + 42 ^ 123 + 87 - 193 + 115) <= ((17 + 7 - -126 + 45 ^ 19 + 4 - 7 + 133) & (84 + 126
-                        - 32 + 15 ^ 47 + 1 - -85 + 18 ^ -CipherStringsR.C("", (byte) 81, 67).length()))) {
+                        - 32 + 15 ^ 47 + 1 - -85 + 18 ^ -StringDecoder7.C("", (byte) 81, 67).length()))) {
                     return;
                 }
             }
 
             "".length();
-            if (StringDecoder9.C("", (byte) 81, 67).length() == StringDecoderP.C("", (byte) 81, 67).length()) {
+            if (StringDecoder7.C("", (byte) 81, 67).length() == StringDecoder7.C("", (byte) 81, 67).length()) {
                 return;
             }
         } catch (Throwable thrown) {
@@ -181,7 +181,7 @@ public class ConstantTable {
         } else {
             result = patternD.matcher(s).replaceAll(callSite3(replaceDId, replaceDSeed));
             "".length();
-            if (StringDecoderC.A("", (byte) 55, 65).length() <= 0) {
+            if (StringDecoder7.A("", (byte) 55, 65).length() <= 0) {
                 return null;
             } else {
                 return result;
@@ -228,11 +228,11 @@ public class ConstantTable {
         keys[1] = 0x7f ^ 0x5c;
         keys[2] = 0xbd ^ 0xb7 ^ (0x9d ^ 0xb1);
         keys[3] = (0x12 ^ 0x47 ^ (0x36 ^ 0x3f)) & (0xbd ^ 0x9a ^ (0x2e ^ 0x55)
-                ^ -StringDecoderD.D("", (byte) 83, 68).length());
+                ^ -StringDecoder7.D("", (byte) 83, 68).length());
         keys[4] = 0x5b ^ 0x7b;
         keys[5] = 90 + 146 - 69 + 30;
-        keys[6] = -BootstrapErrorText.C("", (byte) 83, 67).length();
-        keys[7] = StringDecoderP.D("", (byte) 83, 68).length();
+        keys[6] = -StringDecoder7.C("", (byte) 83, 67).length();
+        keys[7] = StringDecoder7.D("", (byte) 83, 68).length();
         keys[8] = ~0x3cd0 & 0x403cd0;
         keys[9] = 0x22 ^ 0x17;
         keys[10] = -(~0x6361 & 0x1b006361);
@@ -252,7 +252,7 @@ public class ConstantTable {
         keys[24] = 95 + 209 - 288 + 202;
         keys[25] = 0x71 ^ 0x54 ^ (0x59 ^ 0x60);
         keys[26] = -(~0x3c57 & 0x60003c57);
-        keys[27] = CipherStringsK.F("", (byte) 83, 70).length()
+        keys[27] = StringDecoder7.F("", (byte) 83, 70).length()
                 + (0xe ^ 0x4a) - -(0x77 ^ 0x7b) + (0xc2 ^ 0x91);
         keys[28] = 0x19 ^ 0x55 ^ (0xa1 ^ 0x97);
         keys[29] = ~0x3025 & 0x17e25;
@@ -277,8 +277,8 @@ public class ConstantTable {
         keys[48] = 86 + 116 - 45 + 2;
         keys[49] = 0xb4 ^ 0xbc;
         keys[50] = 0x86 ^ 0xbe;
-        keys[51] = CipherStringsK.A("", (byte) 83, 65).length();
-        keys[52] = BootstrapErrorText.C("", (byte) 83, 67).length();
+        keys[51] = StringDecoder7.A("", (byte) 83, 65).length();
+        keys[52] = StringDecoder7.C("", (byte) 83, 67).length();
         keys[53] = 0x76 ^ 0x73;
         keys[54] = 0x49 ^ 0x4f;
         keys[55] = 0x3d ^ 0x3a;
@@ -303,7 +303,7 @@ public class ConstantTable {
                         .append(group.charAt(segmentIndex6))));
                 "".length();
                 "".length();
-                if (StringDecoderE2.B("", (byte) 24, 66).length() < ((0x24 ^ 0xe) & ~(0xf ^ 0x25))) {
+                if (StringDecoder7.B("", (byte) 24, 66).length() < ((0x24 ^ 0xe) & ~(0xf ^ 0x25))) {
                     return null;
                 }
             }
@@ -330,7 +330,7 @@ public class ConstantTable {
                 switch (chars[i]) {
                     case ' ': {
                         "".length();
-                        if (-BootstrapErrorText.C("", (byte) 116, 67).length() >= 0) {
+                        if (-StringDecoder7.C("", (byte) 116, 67).length() >= 0) {
                             return null;
                         }
                         break;
@@ -339,7 +339,7 @@ public class ConstantTable {
                     case '\u00a7': {
                         if (chars.length < i + colorMinLength) {
                             "".length();
-                            if (StringDecoderF.F("", (byte) 116, 70).length() < 0) {
+                            if (StringDecoder7.F("", (byte) 116, 70).length() < 0) {
                                 return null;
                             }
                             break;
@@ -348,8 +348,8 @@ public class ConstantTable {
                         char c = chars[i + colorCodeOffset];
                         if (c == colorSkipChar) {
                             "".length();
-                            if (-BootstrapMethodNames.E("", (byte) 116, 69).length()
-                                    < -BootstrapErrorText.C("", (byte) 116, 67).length()) {
+                            if (-StringDecoder7.E("", (byte) 116, 69).length()
+                                    < -StringDecoder7.C("", (byte) 116, 67).length()) {
                                 return null;
                             }
                             break;
@@ -358,8 +358,8 @@ public class ConstantTable {
                         if (callSite7(colorCodesId, colorCodesSeedA ^ colorCodesSeedB).indexOf(c) > colorCodesNotFound) {
                             ++i;
                             "".length();
-                            if (ColorGuardText.C("", (byte) 116, 67).length()
-                                    >= StringDecoderM.B("", (byte) 116, 66).length()) {
+                            if (StringDecoder7.C("", (byte) 116, 67).length()
+                                    >= StringDecoder7.B("", (byte) 116, 66).length()) {
                                 return null;
                             }
                             break;
@@ -374,8 +374,8 @@ public class ConstantTable {
                                 if (j >= endIndex) {
                                     i += 6;
                                     "".length();
-                                    if (-StringDecoderS.C("", (byte) 116, 67).length()
-                                            != -BootstrapErrorText.F("", (byte) 116, 70).length()) {
+                                    if (-StringDecoder7.C("", (byte) 116, 67).length()
+                                            != -StringDecoder7.F("", (byte) 116, 70).length()) {
                                         return null;
                                     }
                                     break dispatch;
@@ -384,14 +384,14 @@ public class ConstantTable {
                                 if (callSite8(hexDigitsId, hexDigitsSeedA ^ hexDigitsSeedB).indexOf(c) <= hexDigitsNotFound) {
                                     chars[j] = Character.toUpperCase(chars[j]);
                                     "".length();
-                                    if (StringDecoderF.B("", (byte) 116, 66).length() <= 0) {
+                                    if (StringDecoder7.B("", (byte) 116, 66).length() <= 0) {
                                         return null;
                                     }
                                     break scan;
                                 }
                                 ++j;
                                 "".length();
-                            } while ((0xc7 ^ 0x8b ^ (0x48 ^ 0)) > BootstrapErrorText.E("", (byte) 116, 69).length());
+                            } while ((0xc7 ^ 0x8b ^ (0x48 ^ 0)) > StringDecoder7.E("", (byte) 116, 69).length());
                             return null;
                         }
                         "".length();
@@ -423,14 +423,14 @@ public class ConstantTable {
 
     static Object bootstrapCall(MethodHandles.Lookup lookup, String name, MethodType callType) {
         try {
-            MethodHandle mh = lookup.findStatic(ConstantTable.class, StringDecoderP.E("", (byte) 59, 69),
-                    MethodType.fromMethodDescriptorString(StringDecoderS.F("", (byte) 59, 70),
-                    ConstantTable.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(TextCaseUtils.class, StringDecoder7.E("", (byte) 59, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 59, 70),
+                    TextCaseUtils.class.getClassLoader()));
             return new MutableCallSite(mh.asType(callType));
         } catch (Exception e) {
             throw new RuntimeException(String.valueOf((new StringBuilder())
-                    .append(LinkErrorText.C("", (byte) 59, 67)).append(name)
-                    .append(StringDecoderI2.D("", (byte) 59, 68)).append(callType.toString())), e);
+                    .append(StringDecoder7.C("", (byte) 59, 67)).append(name)
+                    .append(StringDecoder7.D("", (byte) 59, 68)).append(callType.toString())), e);
         }
     }
 
@@ -443,10 +443,10 @@ public class ConstantTable {
             SecretKeyFactory skf = null;
 
             try {
-                cipher = Cipher.getInstance(CipherStringsA.D("", (byte) 93, 68));
-                skf = SecretKeyFactory.getInstance(AuthTexts.C("", (byte) 93, 67));
+                cipher = Cipher.getInstance(StringDecoder7.D("", (byte) 93, 68));
+                skf = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 93, 67));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC2.F("", (byte) 93, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 93, 70));
             }
 
             "".length();
@@ -461,7 +461,7 @@ public class ConstantTable {
                     keyBytes[i] = (byte) (key << i * keys[49] >>> keys[50]);
                     ++i;
                     "".length();
-                    if (-StringDecoderP.A("", (byte) 93, 65).length() >= ((0x51 ^ 0x4e) & ~(0x9e ^ 0x81))) {
+                    if (-StringDecoder7.A("", (byte) 93, 65).length() >= ((0x51 ^ 0x4e) & ~(0x9e ^ 0x81))) {
                         return null;
                     }
                 }
@@ -497,7 +497,7 @@ public class ConstantTable {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(ConstantTable.class, "", bootstrapType()), null);
+                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(TextCaseUtils.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -723,11 +723,11 @@ public class ConstantTable {
     static {
         initKeys();
         charC2 = (char) keys[0];
-        decodedS = AsciiDecoder.E("", (byte) 23, 69);
-        decodedT = StringDecoderF.B("", (byte) 23, 66);
+        decodedS = StringDecoder7.E("", (byte) 23, 69);
+        decodedT = StringDecoder7.B("", (byte) 23, 66);
         charA = (char) keys[1];
         charB = (char) keys[2];
-        decodedR = StringDecoderS.C("", (byte) 23, 67);
+        decodedR = StringDecoder7.C("", (byte) 23, 67);
         replaceCId = Integer.reverse(keys[3]);
         replaceCSeedA = Long.reverse(-5527811143860653581L);
         replaceCSeedB = Long.reverse(-1729382256910270464L);

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.bukkit.entity.Player;
 
-public abstract class BaseCommand {
+public abstract class BukkitCommandBase {
 
     protected ResourceType state;
     protected nLogin plugin;
@@ -15,12 +15,12 @@ public abstract class BaseCommand {
     static int activeFlags;
     static int defaultFlags;
 
-    static List<BaseCommand> allCmds = new ArrayList<>();
+    static List<BukkitCommandBase> allCmds = new ArrayList<>();
 
     static {
         flagParts[0] = 100 + 73 - 85 + 40;
         flagParts[1] = 0x5b ^ 0x37 ^ (0x99 ^ 0x92);
-        flagParts[2] = -CipherStringsQ.decode("\u019b", (byte) 126, 65).length();
+        flagParts[2] = -StringDecoder7.A("\u019b", (byte) 126, 65).length();
         flagParts[3] = (0x34 ^ 0x28) & ~(0x34 ^ 0x28);
         // flags used by isAllowed(): activeFlags for the ACTIVE state, defaultFlags otherwise
         activeFlags = (flagParts[0] >>> flagParts[1] | flagParts[0] << -flagParts[1]) & flagParts[2];
@@ -35,7 +35,7 @@ public abstract class BaseCommand {
     final boolean allowConsole;
     final String name;
 
-    public BaseCommand(nLogin plugin, String name, String label, List<String> aliases, boolean enabled, boolean allowConsole) {
+    public BukkitCommandBase(nLogin plugin, String name, String label, List<String> aliases, boolean enabled, boolean allowConsole) {
         this.plugin = plugin;
         this.name = name;
         this.label = label;

@@ -1,4 +1,0 @@
-package com.prisarel.login;
-
-public interface LoginMarker extends Nameable {
-}
