@@ -1,5 +1,27 @@
 package com.prisarel.login;
 
+import java.io.File;
+
 /** The plugin's own settings object, as the core hands it out (PluginBridge7.getPluginSettings). */
 public interface UpdateSource {
+
+    /** One line saying what the settings hold (DelegatingPlugin.toString). */
+    String describe();
+
+    /** The release the update check and download work from (FileDownloader). */
+    UpdateRelease getData();
+
+    /** Handed to {@link UpdateRelease#buildUrl(String)} to make the download address. */
+    String getSettings2();
+
+    /** The plugin's jar file. */
+    File getFile();
+
+    /** The plugin these settings belong to; its version names the cached copy of the jar. */
+    PluginBridge7<?> getOwner();
+
+    /** The jar the running server loaded, removed once an update is installed; null when unknown. */
+    File getCurrentJar();
+
+    String getTargetMcVersion();
 }

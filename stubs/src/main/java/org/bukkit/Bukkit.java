@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit server API (not served by any registry reached here): called members only.
 package org.bukkit;
 
+import org.bukkit.entity.Player;
+
 /** Static access to the running server, which the host sets once at start. */
 public final class Bukkit {
     private static Server server;
@@ -18,5 +20,17 @@ public final class Bukkit {
 
     public static String getVersion() {
         return server.getVersion();
+    }
+
+    public static void shutdown() {
+        server.shutdown();
+    }
+
+    public static boolean isPrimaryThread() {
+        return server.isPrimaryThread();
+    }
+
+    public static Player getPlayer(String name) {
+        return server.getPlayer(name);
     }
 }

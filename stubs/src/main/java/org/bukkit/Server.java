@@ -1,7 +1,14 @@
 // Stand-in for the Bukkit server API (not served by any registry reached here): called members only.
 package org.bukkit;
 
+import java.util.Collection;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.messaging.Messenger;
+import org.bukkit.scheduler.BukkitScheduler;
 
 /** The running game server, handed to each plugin by the host. */
 public interface Server {
@@ -10,4 +17,33 @@ public interface Server {
 
     /** The server software's version text, which names the game version it runs. */
     String getVersion();
+
+    BukkitScheduler getScheduler();
+
+    ConsoleCommandSender getConsoleSender();
+
+    String getName();
+
+    String getBukkitVersion();
+
+    /** The online player of exactly this name, or null. */
+    Player getPlayerExact(String name);
+
+    void shutdown();
+
+    /** Whether the calling thread is the server's main thread. */
+    boolean isPrimaryThread();
+
+    /** An online player whose name is or starts with this name, or null. */
+    Player getPlayer(String name);
+
+    /** Whether the server checks players with the game's session service itself. */
+    boolean getOnlineMode();
+
+    Messenger getMessenger();
+
+    Collection<? extends Player> getOnlinePlayers();
+
+    /** Runs the command line as the sender. */
+    boolean dispatchCommand(CommandSender sender, String commandLine);
 }

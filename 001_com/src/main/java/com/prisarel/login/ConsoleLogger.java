@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class ConsoleLogger implements CommandSource {
+public class ConsoleLogger implements MessageSender4 {
 
     public static final ConsoleLogger INSTANCE;
 
@@ -61,8 +61,8 @@ public class ConsoleLogger implements CommandSource {
     private ConsoleLogger() {}
 
     @Override
-    public void log(String message) {
-        System.out.println(Strings.format(message, flagF != 0));
+    public void add(String message) {
+        System.out.println(Strings.replaceCodes(message, flagF != 0));
     }
 
     @Override
@@ -71,17 +71,17 @@ public class ConsoleLogger implements CommandSource {
     }
 
     @Override
-    public void reset(String reason) {
+    public void dispatchCommand(String reason) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public <T> T snapshot() {
+    public <T> T getValue() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isEnabled(String loggerName) {
+    public boolean exists(String loggerName) {
         return indexThreshold != 0;
     }
 

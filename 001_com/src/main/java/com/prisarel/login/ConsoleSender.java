@@ -10,7 +10,7 @@ import org.bukkit.command.ConsoleCommandSender;
  * Instances come only from wrap(), because Lombok makes the constructor private.
  */
 @RequiredArgsConstructor(access = AccessLevel.PRIVATE)
-public class ConsoleSender implements CommandSource2 {
+public class ConsoleSender implements MessageSender4 {
 
     private static int prefixIndex = Integer.reverse(0);
     /**
@@ -25,7 +25,7 @@ public class ConsoleSender implements CommandSource2 {
     private final ConsoleCommandSender console;
 
     @Override
-    public <T> T getSender() {
+    public <T> T getValue() {
         return (T) console;
     }
 
@@ -35,12 +35,12 @@ public class ConsoleSender implements CommandSource2 {
     }
 
     @Override
-    public boolean hasPermission(String permission) {
+    public boolean exists(String permission) {
         return console.hasPermission(permission);
     }
 
     @Override
-    public void dispatch(String command) {
+    public void dispatchCommand(String command) {
         // A command is trimmed only when it has at least minLength characters and the character at
         // prefixIndex equals prefixChar. Then the first prefixLength characters are dropped.
         if (command.length() >= minLength && command.charAt(prefixIndex) == prefixChar) {
@@ -52,12 +52,12 @@ public class ConsoleSender implements CommandSource2 {
             // This copy is needed because command is reassigned above, so the lambda cannot
             // capture it.
             final String commandCopy = command;
-            OnlinePlayers.runSync(() -> server.dispatchCommand(console, commandCopy));
+            BukkitPlayers.runSync(() -> server.dispatchCommand(console, commandCopy));
         }
     }
 
     @Override
-    public void sendMessage(String message) {
+    public void add(String message) {
         console.sendMessage(message);
     }
 
@@ -65,7 +65,7 @@ public class ConsoleSender implements CommandSource2 {
      * A null sender gets ConsoleLogger.INSTANCE rather than a wrapper, so callers never receive
      * null.
      */
-    public static CommandSource2 wrap(Server server, ConsoleCommandSender sender) {
+    public static MessageSender4 wrap(Server server, ConsoleCommandSender sender) {
         return sender != null ? new ConsoleSender(server, sender) : ConsoleLogger.INSTANCE;
     }
 

@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitTask;
 
-public class PluginTask implements AuthController {
+public class PluginTask implements AsyncTaskHandler {
 
     private static long errorKey, delayKey, keyMask,
             timerDivisor, timerDivisor2, timerPeriodDivisor,
@@ -65,7 +65,7 @@ public class PluginTask implements AuthController {
     private BukkitTask task;
     private boolean cancelled;
 
-    PluginTask(boolean async, Consumer<AuthController> runnable) {
+    PluginTask(boolean async, Consumer<AsyncTaskHandler> runnable) {
         this.async = async;
         this.runnable = () -> runnable.accept(this);
     }
@@ -76,16 +76,16 @@ public class PluginTask implements AuthController {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isEnabled() {
         return !async ? (asyncFlags & 1) != 0 : (syncFlags & 1) != 0;
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isActive() {
         return cancelled;
     }
 
-    public PluginTask runTask2(JavaPlugin plugin) {
+    public PluginTask start(JavaPlugin plugin) {
         if (plugin.isEnabled()) {
             if (task != null) throw new IllegalStateException(linkedMessage0(startMask, errorKey));
             task = async ? plugin.getServer().getScheduler().runTaskAsynchronously(plugin, runnable) : plugin.getServer().getScheduler().runTask(plugin, runnable);
@@ -93,7 +93,7 @@ public class PluginTask implements AuthController {
         return this;
     }
 
-    public PluginTask runTimerAsync(JavaPlugin plugin, long delay, long period, TimeUnit unit) {
+    public PluginTask start(JavaPlugin plugin, long delay, long period, TimeUnit unit) {
         if (plugin.isEnabled()) {
             if (task != null) throw new IllegalStateException(linkedMessage1(nullMask & mask, keyMask));
             task = async ? plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, runnable, unit.toMillis(delay) / timerDivisor, unit.toMillis(period) / asyncPeriod) :
@@ -102,7 +102,7 @@ public class PluginTask implements AuthController {
         return this;
     }
 
-    public PluginTask runLater(JavaPlugin plugin, long delay, TimeUnit unit) {
+    public PluginTask start(JavaPlugin plugin, long delay, TimeUnit unit) {
         if (plugin.isEnabled()) {
             if (task != null) throw new IllegalStateException(linkedMessage2(errorMask, delayMask ^ delayKey));
             task = async ? plugin.getServer().getScheduler().runTaskLaterAsynchronously(plugin, runnable, unit.toMillis(delay) / asyncLaterDivisor) :
@@ -112,17 +112,23 @@ public class PluginTask implements AuthController {
     }
 
     @Override
-    public <T> T getTask() {
+    public <T> T getValue() {
         return (T) task;
     }
 
     @Override
-    public Runnable getRunnable() {
+    public Runnable getTask() {
         return runnable;
     }
 
+    /** Bukkit's task number is not asked for here: the scheduled task's identity stands for it. */
     @Override
-    public void reset() {
+    public int getId() {
+        return System.identityHashCode(task);
+    }
+
+    @Override
+    public void execute() {
         if (task != null) {
             task.cancel();
         }
@@ -144,7 +150,7 @@ public class PluginTask implements AuthController {
                 secretKeyFactory =
                         SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessagesC.unwrap("", (byte) 81, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 81, 70));
             }
             byte[] encodedKey = new byte[8];
             encodedKey[0] = (byte) (derived >>> 56);
@@ -164,9 +170,9 @@ public class PluginTask implements AuthController {
         try {
             return new MutableCallSite(lookup.findStatic(PluginTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    DescriptorCodec.unscramble("", (byte) 55, 67), PluginTask.class.getClassLoader())).asType(type));
+                    StringDecoder7.C("", (byte) 55, 67), PluginTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder7.unwrap("", (byte) 55, 70) + name + MessageTextDecoder9.unmask("", (byte) 55, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 55, 70) + name + StringDecoder7.E("", (byte) 55, 69) + type.toString(), e);
         }
     }
 
@@ -188,20 +194,20 @@ public class PluginTask implements AuthController {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = PortTextDecoder.decode("", (byte) 45, 65);
-                        encryptedStrings[1] = StringBankSix.decode("", (byte) 45, 65);
-                        encryptedStrings[2] = ConstantDecoderC.unpack("", (byte) 45, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 45, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessagesB.decode("", (byte) 45, 65);
-                        encryptedStrings[1] = PortTextDecoder.unscramble("", (byte) 45, 67);
-                        encryptedStrings[2] = StringDecoder18.unmask("", (byte) 45, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 45, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageCatalog.decode("", (byte) 45, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder18.decode("", (byte) 45, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
                         break;
                     default:
                         break;

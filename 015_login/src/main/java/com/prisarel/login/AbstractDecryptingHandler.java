@@ -143,7 +143,7 @@ implements PayloadSender<T> {
     public boolean sendBytes(AuthPlayer accountView, DataChannel eventType, String name, byte[] payload) {
         ArgumentChecker.checkNotNull(AbstractDecryptingHandler.eventTypeMessage(AbstractDecryptingHandler.eventTypeMessageIndex, AbstractDecryptingHandler.eventTypeMessageKey), eventType);
         ArgumentChecker.checkNotNull(AbstractDecryptingHandler.nameMessage(AbstractDecryptingHandler.nameMessageIndex & AbstractDecryptingHandler.nameMessageIndexMask, AbstractDecryptingHandler.nameMessageKey), name);
-        Validate.comparable(AbstractDecryptingHandler.nameCheckMessage(AbstractDecryptingHandler.nameCheckMessageIndex, AbstractDecryptingHandler.nameCheckMessageKey ^ AbstractDecryptingHandler.nameCheckMessageKeyMask), name);
+        ArgumentChecker.checkNotEmpty(AbstractDecryptingHandler.nameCheckMessage(AbstractDecryptingHandler.nameCheckMessageIndex, AbstractDecryptingHandler.nameCheckMessageKey ^ AbstractDecryptingHandler.nameCheckMessageKeyMask), name);
         ArgumentChecker.checkNotNull(AbstractDecryptingHandler.payloadMessage(AbstractDecryptingHandler.payloadMessageIndex & AbstractDecryptingHandler.payloadMessageIndexMask, AbstractDecryptingHandler.payloadMessageKey), payload);
         if (accountView != null) {
             accountView.dispatch((PluginBridge7) this.wrapped, eventType, name, payload);

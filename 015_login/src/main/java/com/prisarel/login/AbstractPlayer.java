@@ -80,7 +80,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
             if (AbstractPlayer.players.get(key) == null) {
                 final TimedCache value = entry2.getValue();
                 value.removeExpired();
-                if (value.getBackend().getEntries().isEmpty()) {
+                if (value.getBackend().getAll().isEmpty()) {
                     AbstractPlayer.caches.remove(key);
                     "".length();
                 }
@@ -186,7 +186,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
     
     protected void pruneCache() {
         if (!this.isRegistered() && this.cache != null) {
-            this.cache.getBackend().getEntries().values().removeIf(AbstractPlayer::shouldEvict);
+            this.cache.getBackend().getAll().values().removeIf(AbstractPlayer::shouldEvict);
             "".length();
         }
     }

@@ -311,4 +311,23 @@ public class AccountManager {
    public static PlayerCache getSession(Player player) {
       return getSession(player.getName());
    }
+
+   /**
+    * The session of a name, created on first use under the lowercased name; the cache keeps the
+    * name as given.
+    */
+   public static PlayerCache getSession(String name) {
+      PlayerCache session = sessions.get(name.toLowerCase());
+      if (session == null) {
+         sessions.put(name.toLowerCase(), session = new PlayerCache(name));
+      }
+      return session;
+   }
+
+   /**
+    * No copy of this class in any part says which names skip the session checks, so none does.
+    */
+   static boolean isExempt(String name) {
+      return false;
+   }
 }

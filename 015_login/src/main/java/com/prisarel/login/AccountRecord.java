@@ -101,20 +101,20 @@ public class AccountRecord {
 
    public boolean save() {
       DatabaseConnection database = DatabaseManager2.getDatabase();
-      String stateColumn = PluginConfig.STATE_COLUMN.asString();
-      String uuidColumn = PluginConfig.UUID_COLUMN.asString();
-      String otherUuidColumn = PluginConfig.OTHER_UUID_COLUMN.asString();
-      String nameColumn = PluginConfig.NAME_COLUMN.asString();
+      String stateColumn = ConfigHolder2.STATE_COLUMN.asString();
+      String uuidColumn = ConfigHolder2.UUID_COLUMN.asString();
+      String otherUuidColumn = ConfigHolder2.OTHER_UUID_COLUMN.asString();
+      String nameColumn = ConfigHolder2.NAME_COLUMN.asString();
 
       try {
          // The format arguments are the table name, then the state, UUID, other-UUID and name
          // columns, in that order. Column names from configuration go into the SQL text, while the
          // values below are bound as parameters.
-         String sql = String.format(saveQueryText(maskedWordA & reversedWordD, reversedLongA), PluginConfig.TABLE_NAME.asString(), stateColumn, uuidColumn, otherUuidColumn, nameColumn);
+         String sql = String.format(saveQueryText(maskedWordA & reversedWordD, reversedLongA), ConfigHolder2.TABLE_NAME.asString(), stateColumn, uuidColumn, otherUuidColumn, nameColumn);
          // Bound values must follow the placeholder order: state, encoded UUID, encoded other
          // UUID, lowercased name. Lowercasing matches the lookup in load(). A null name throws
          // NullPointerException here, which the SQLException handler does not catch.
-         database.update(sql, new Object[]{this.state, UuidCodec.encode(this.uuid), UuidCodec.encode(this.otherUuid), this.name.toLowerCase()});
+         database.update(sql, new Object[]{this.state, UuidCodec.toUnformattedString(this.uuid), UuidCodec.toUnformattedString(this.otherUuid), this.name.toLowerCase()});
          // The success result comes from flagWord, fixed once by the static initializer.
          return flagWord != 0;
       } catch (SQLException e) {
@@ -266,16 +266,16 @@ public class AccountRecord {
 
    public boolean load() {
       DatabaseConnection database = DatabaseManager2.getDatabase();
-      String stateColumn = PluginConfig.STATE_COLUMN.asString();
-      String uuidColumn = PluginConfig.UUID_COLUMN.asString();
-      String otherUuidColumn = PluginConfig.OTHER_UUID_COLUMN.asString();
+      String stateColumn = ConfigHolder2.STATE_COLUMN.asString();
+      String uuidColumn = ConfigHolder2.UUID_COLUMN.asString();
+      String otherUuidColumn = ConfigHolder2.OTHER_UUID_COLUMN.asString();
 
       try {
          // The format order differs from save(): state, UUID and other-UUID columns first, then
          // the table name, then the name column.
-         String sql = String.format(loadQueryText(reversedWordF, reversedLongB ^ xorLongE), stateColumn, uuidColumn, otherUuidColumn, PluginConfig.TABLE_NAME.asString(), PluginConfig.NAME_COLUMN.asString());
+         String sql = String.format(loadQueryText(reversedWordF, reversedLongB ^ xorLongE), stateColumn, uuidColumn, otherUuidColumn, ConfigHolder2.TABLE_NAME.asString(), ConfigHolder2.NAME_COLUMN.asString());
          // Looked up by lowercased name, the same form save() writes.
-         QueryExecutor executor = database.prepare(sql, new Object[]{this.name.toLowerCase()});
+         ResultHolder executor = database.prepare(sql, new Object[]{this.name.toLowerCase()});
          Throwable primary = null;
          int outcome;
 
@@ -290,13 +290,13 @@ public class AccountRecord {
                   // than clearing it. Any other text goes through one substring replacement before
                   // decoding.
                   if (uuidText != null && !uuidText.isEmpty() && !uuidText.equals(uuidBlankText(mixedWordF, reversedLongF))) {
-                     this.uuid = UuidCodec.decode(uuidText.replace(uuidSearchText(rotatedWordC, reversedLongL ^ xorLongA), uuidReplacementText(reversedWordI, reversedLongD ^ xorLongC)));
+                     this.uuid = UuidCodec.parseUuid(uuidText.replace(uuidSearchText(rotatedWordC, reversedLongL ^ xorLongA), uuidReplacementText(reversedWordI, reversedLongD ^ xorLongC)));
                   }
 
                   String otherUuidText = resultSet.getString(otherUuidColumn);
                   // Same rule for otherUuid, using its own comparison and replacement texts.
                   if (otherUuidText != null && !otherUuidText.isEmpty() && !otherUuidText.equals(otherUuidBlankText(reversedWordM, reversedLongJ))) {
-                     this.otherUuid = UuidCodec.decode(otherUuidText.replace(otherUuidSearchText(reversedWordG, reversedLongH ^ xorLongD), otherUuidReplacementText(mixedWordE, reversedLongE ^ xorLongF)));
+                     this.otherUuid = UuidCodec.parseUuid(otherUuidText.replace(otherUuidSearchText(reversedWordG, reversedLongH ^ xorLongD), otherUuidReplacementText(mixedWordE, reversedLongE ^ xorLongF)));
                   }
 
                   int stateValue = resultSet.getInt(stateColumn);

@@ -347,13 +347,13 @@ public class AccountStore2 {
         store = new FileDownloader(context);
         File dataFolder = context.getDataFolder();
         if (!dataFolder.exists() && !dataFolder.mkdirs()) {
-            context.logError(GetSite0(dataFolderErrorIndex, dataFolderErrorKey));
+            context.getLog().severe(GetSite0(dataFolderErrorIndex, dataFolderErrorKey));
             return;
         }
         File storageFolder = new File(dataFolder, GetSite1(storageFolderIndex, storageFolderKeyPart ^ storageFolderKeyMask));
         boolean folderExisted = storageFolder.exists();
         if (!folderExisted && !storageFolder.mkdirs()) {
-            context.logError(GetSite2(storageFolderErrorIndex & storageFolderErrorMask, storageFolderErrorKey));
+            context.getLog().severe(GetSite2(storageFolderErrorIndex & storageFolderErrorMask, storageFolderErrorKey));
             return;
         } else {
             String name = context.getName();
@@ -366,14 +366,14 @@ public class AccountStore2 {
                 if (legacyFile.exists()) {
                     EncodedLoginMessage settings = context.getThreads();
                     switch (settings.getKind()) {
-                        case SQLITE:
+                        case BUKKIT:
                             loadAccounts(context, legacyFile);
                             "".length();
                             if (StringDecoder7.C("", (byte) 124, 67).length() == 0) {
                                 throw null;
                             }
                             break;
-                        case FILE:
+                        case BUNGEE:
                             legacyFile.renameTo(fileStore.getFile());
                             "".length();
                             fileStore.loadFile();

@@ -180,22 +180,22 @@ public class AuthGate {
      * Only registered accounts that are not yet logged in get a check. It starts with no delay and
      * repeats every checkPeriod milliseconds. runAsync is 1, so the first argument is true.
      */
-    public void startLoginCheck(LoginSession session, boolean requireOnline) {
+    public void startLoginCheck(AccountRecord session, boolean requireOnline) {
         AuthPlayer account = session.getProfile();
         if (account != null && account.isRegistered()) {
-            PlayerCache cache = AccountManager.getCache(account);
-            if (cache.has(AuthFlag.LOGGED_IN)) {
+            PlayerCache cache = AccountManager.getSession(account);
+            if (cache.has(AuthFlag.AUTHENTICATED)) {
                 return;
             }
-            plugin.getScheduler()
-                    .runRepeating(runAsync != 0,
+            plugin.getServer()
+                    .schedule(runAsync != 0,
                     task -> checkLogin(account, cache, session, requireOnline, task), 0L, checkPeriod,
                     TimeUnit.MILLISECONDS);
             "".length();
         }
     }
 
-    public void finishLogin(LoginSession session,
+    public void finishLogin(AccountRecord session,
                             AuthPlayer account,
                             Player player,
                             PlayerCache cache,
@@ -223,7 +223,7 @@ public class AuthGate {
         return null;
     }
 
-    public void login(LoginSession session, String message, boolean fromCommand) {
+    public void login(AccountRecord session, String message, boolean fromCommand) {
         if (beginAction(session, loginAction(loginKeyIndex, loginKeySeed))) {
             messageSender.login(session, message, fromCommand);
         }
@@ -389,7 +389,7 @@ public class AuthGate {
         return loginService;
     }
 
-    void resumeSession(LoginSession session) {
+    void resumeSession(AccountRecord session) {
         if (beginAction(session, resumeAction(resumeKeyIndex, resumeKeySeed))) {
             messageSender.resumeSession(plugin, session);
         }
@@ -414,7 +414,7 @@ public class AuthGate {
         }
     }
 
-    public void applySource(LoginSession session, PlayerCache source, LoginSource loginSource) {
+    public void applySource(AccountRecord session, PlayerCache source, LoginSource loginSource) {
         stateManager.applySource(session, source, loginSource);
     }
 
@@ -425,7 +425,7 @@ public class AuthGate {
     /**
      * Runs on each tick of the repeating task that startLoginCheck schedules.
      */
-    final void checkLogin(AuthPlayer account, PlayerCache cache, LoginSession session, boolean requireOnline,
+    final void checkLogin(AuthPlayer account, PlayerCache cache, AccountRecord session, boolean requireOnline,
             AsyncTaskHandler taskHandle) {
         // An account that is no longer registered, or is already logged in, needs no further
         // check. The handle is called and no login is attempted.
@@ -433,7 +433,7 @@ public class AuthGate {
             taskHandle.execute();
             return;
         }
-        if (cache.has(AuthFlag.LOGGED_IN)) {
+        if (cache.has(AuthFlag.AUTHENTICATED)) {
             taskHandle.execute();
             return;
         }
@@ -442,15 +442,15 @@ public class AuthGate {
         if (cache.getOrDefault(AuthFlag.PREMIUM, premiumDefault != 0)) {
             return;
         }
-        LoginLogger.info(logPrefix(logPrefixIndex, logPrefixSeed ^ logPrefixMask) + account.getName()
+        LoginLogger.logMessage(logPrefix(logPrefixIndex, logPrefixSeed ^ logPrefixMask) + account.getName()
                 + logSuffix(logSuffixIndex, logSuffixSeed));
         // requireOnline is passed as login's fromCommand argument.
         login(session, null, requireOnline);
         taskHandle.execute();
     }
 
-    // Claims the NAME_PENDING flag of the session's account before an action runs.
-    private boolean beginAction(LoginSession session, String message) {
+    // Claims the PENDING flag of the session's account before an action runs.
+    private boolean beginAction(AccountRecord session, String message) {
         // The action's message, joined with a suffix, is handed to ArgumentChecker together with
         // whether the current thread is the server's primary thread.
         ArgumentChecker.check(message + threadCheckSuffix(threadCheckIndex, threadCheckSeed ^ threadCheckMask),
@@ -464,28 +464,28 @@ public class AuthGate {
                 // lockedResult is 0, so a locked name stops the action.
                 return lockedResult != 0;
             }
-            PlayerCache otherCache = AccountManager.getCacheByName(name);
-            // If an earlier action already set NAME_PENDING for this name, retainCheckFlag (0) is
+            PlayerCache otherCache = AccountManager.getSession(name);
+            // If an earlier action already set PENDING for this name, retainCheckFlag (0) is
             // returned. The second action for the same name is refused while the flag stays set.
-            if (otherCache.contains(AuthFlag.NAME_PENDING)) {
+            if (otherCache.has(AuthFlag.PENDING)) {
                 return retainCheckFlag != 0;
             }
             // Setting the flag before returning is what lets a later call for the same name see
             // it.
-            otherCache.set(AuthFlag.NAME_PENDING, null);
+            otherCache.store(AuthFlag.PENDING, null);
             "".length();
             return acquiredResult != 0;
         }
         return missingAccountResult != 0;
     }
 
-    public void register(LoginSession session, String password, boolean fromTask) {
+    public void register(AccountRecord session, String password, boolean fromTask) {
         if (beginAction(session, registerAction(registerKeyIndex, registerKeySeed))) {
             registerHandler.register(session, password, fromTask);
         }
     }
 
-    void startSession(LoginSession session) {
+    void startSession(AccountRecord session) {
         if (beginAction(session, startAction(startKeyIndex, startKeySeed))) {
             messageSender.startSession(plugin, session);
         }

@@ -34,7 +34,7 @@ import org.bukkit.scheduler.BukkitScheduler;
  * Adapts a BukkitLoader to Plugin2 and LoaderBootstrap. Queries go to the wrapped plugin, and
  * lifecycle calls go to core.
  */
-public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootstrap {
+public class BukkitLoginBootstrap implements PluginBridge7<BukkitLoader>, LoaderBootstrap {
 
     final BukkitLoader plugin;
     final LoginPluginImpl bridge;
@@ -128,10 +128,10 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
      */
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder().append(core.displayName).append(decodeA(maskTop, maskHigh ^ maskWide))
+        StringBuilder builder = new StringBuilder().append(core.name).append(decodeA(maskTop, maskHigh ^ maskWide))
                 .append(getVersion());
         String suffix;
-        if (core.getStatus() == null) {
+        if (core.getThreads() == null) {
             suffix = decodeB(maskLow & maskMid, keyMixC);
             "".length();
             if (StringDecoder7.A("\u00c3\u00c4\u00c5", (byte) 18, 65).length()
@@ -139,7 +139,7 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
                 return null;
             }
         } else {
-            suffix = new StringBuilder().append(decodeD(flagBits, keyMixB ^ keyMixE)).append(core.getStatus().describe())
+            suffix = new StringBuilder().append(decodeD(flagBits, keyMixB ^ keyMixE)).append(core.getThreads().getName())
                     .append(decodeC(shiftA, keyMixA ^ keyMixD)).toString();
         }
         return builder.append(suffix).toString();
@@ -173,41 +173,41 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
      */
     protected void saveSettings() {
         if (core.isLoaded()) {
-            core.getLifecycle().saveSettings();
+            core.getLifecycleHandler().onReload();
         }
     }
 
-    protected void reloadSettings() {
+    protected void scanPluginsFolder() {
         if (core.isLoaded()) {
-            core.getLifecycle().reloadSettings();
+            core.getLifecycleHandler().onLoad();
         }
     }
 
-    protected void flushLogs() {
+    protected void enablePlugin() {
         if (core.isLoaded()) {
-            core.getLifecycle().flushLogs();
+            core.getLifecycleHandler().onEnable();
         }
     }
 
-    protected void closeSession() {
+    protected void disablePlugin() {
         if (core.isLoaded()) {
-            core.getLifecycle().closeSession();
+            core.getLifecycleHandler().onDisable();
         }
     }
 
     /**
-     * The runtime element type is AccountRecord. Storing any other PluginDescriptor3 in the array
+     * The runtime element type is LibraryDescriptor. Storing any other PluginDescriptor3 in the array
      * throws ArrayStoreException.
      */
     protected PluginDescriptor3[] createModuleArray() {
-        return new AccountRecord[moduleCount];
+        return new LibraryDescriptor[moduleCount];
     }
 
     /**
      * Throws ClassCastException when core's registrar is not a PluginChannelRegistrar.
      */
     public PluginChannelRegistrar getLoaderHandle() {
-        return (PluginChannelRegistrar) core.getChannelRegistrar();
+        return (PluginChannelRegistrar) core.getPlayerBridge();
     }
 
     /**
@@ -222,7 +222,7 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
      * Throws ClassCastException when core's scheduler is not a BukkitTaskScheduler.
      */
     public BukkitTaskScheduler getConfigStore() {
-        return (BukkitTaskScheduler) core.getTaskScheduler();
+        return (BukkitTaskScheduler) core.getScheduler();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class BukkitLoginBootstrap implements Plugin2<BukkitLoader>, LoaderBootst
         // ConsoleFormatter.
         ConsoleCommandSender console = plugin.getServer().getConsoleSender();
         if (console == null) {
-            System.out.println(ConsoleFormatter.format(s));
+            System.out.println(Strings.decode(s));
             "".length();
             if (StringDecoder7.B("\u0175\u0176", (byte) 107, 66).length()
                     < ((0x4a ^ 0x59) & ~(0x59 ^ 0x4a))) {

@@ -16,7 +16,7 @@ public class BukkitServerAdapter implements ProxyApi {
     }
 
     @Override
-    public <T> T getHandle() {
+    public <T> T getValue() {
         // This is an unchecked cast, so a caller asking for a type other than Server gets a
         // ClassCastException where the value is used.
         return (T) server;
@@ -28,7 +28,7 @@ public class BukkitServerAdapter implements ProxyApi {
     }
 
     @Override
-    public Toggle wrapCommandSender(AbstractMessenger<?> messageSender) {
+    public LoginCommandContract wrapCommandSender(AbstractMessenger<?> messageSender) {
         return new TaskWrapper(messageSender);
     }
 
@@ -46,7 +46,7 @@ public class BukkitServerAdapter implements ProxyApi {
     public Collection<AuthPlayer> getAllPlayers() {
         // Builds a fresh list, and each online player goes through toPlayer, so it gets the same
         // lookup as a single conversion.
-        return OnlinePlayers.getOnlinePlayers().stream().map(this::toPlayer).collect(Collectors.toList());
+        return BukkitPlayers.getOnlinePlayers().stream().map(this::toPlayer).collect(Collectors.toList());
     }
 
     @Override

@@ -20,34 +20,34 @@ public class BukkitTaskScheduler implements TaskScheduler6 {
     }
 
     /**
-     * Each overload builds a new ScheduledTask and returns it after start, so callers never share
+     * Each overload builds a new PluginTask and returns it after start, so callers never share
      * task instances.
      */
     @Override
-    public ScheduledTask schedule(boolean async, Runnable runnable, long delay, TimeUnit timeUnit) {
-        return new ScheduledTask(async, runnable).start(loader, delay, timeUnit);
+    public PluginTask schedule(boolean async, Runnable runnable, long delay, TimeUnit timeUnit) {
+        return new PluginTask(async, runnable).start(loader, delay, timeUnit);
     }
     @Override
-    public ScheduledTask schedule(boolean async, Runnable runnable, long delay, long rate, TimeUnit timeUnit) {
+    public PluginTask schedule(boolean async, Runnable runnable, long delay, long rate, TimeUnit timeUnit) {
         // The rate overloads pass both the delay and the period in the same time unit.
-        return new ScheduledTask(async, runnable).start(loader, delay, rate, timeUnit);
+        return new PluginTask(async, runnable).start(loader, delay, rate, timeUnit);
     }
     @Override
-    public ScheduledTask schedule(boolean async, Consumer<AsyncTaskHandler> consumer) {
+    public PluginTask schedule(boolean async, Consumer<AsyncTaskHandler> consumer) {
         // The overloads without a delay use the start variant that takes only the loader.
-        return new ScheduledTask(async, consumer).start(loader);
+        return new PluginTask(async, consumer).start(loader);
     }
     @Override
-    public ScheduledTask schedule(boolean async, Consumer<AsyncTaskHandler> consumer, long delay, TimeUnit timeUnit) {
-        return new ScheduledTask(async, consumer).start(loader, delay, timeUnit);
+    public PluginTask schedule(boolean async, Consumer<AsyncTaskHandler> consumer, long delay, TimeUnit timeUnit) {
+        return new PluginTask(async, consumer).start(loader, delay, timeUnit);
     }
     @Override
-    public ScheduledTask schedule(boolean async, Consumer<AsyncTaskHandler> consumer, long delay, long rate, TimeUnit timeUnit) {
-        return new ScheduledTask(async, consumer).start(loader, delay, rate, timeUnit);
+    public PluginTask schedule(boolean async, Consumer<AsyncTaskHandler> consumer, long delay, long rate, TimeUnit timeUnit) {
+        return new PluginTask(async, consumer).start(loader, delay, rate, timeUnit);
     }
 
     @Override
-    public ScheduledTask schedule(boolean async, Runnable runnable) {
-        return new ScheduledTask(async, runnable).start(loader);
+    public PluginTask schedule(boolean async, Runnable runnable) {
+        return new PluginTask(async, runnable).start(loader);
     }
 }

@@ -41,7 +41,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
     static long primaryNameMask;
     static String[] decryptedStrings;
     static int[] constants;
-    final LoginPlatform platform;
+    final BungeeProxyPlatform platform;
     static int initialEnabled;
     static int prefixIndex;
     boolean enabled = BungeeBootstrap.initialEnabled != 0;
@@ -222,13 +222,13 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
 
     public BungeeBootstrap(BungeeLoader loader, String name, Supplier<? extends DelegatingPlugin> supplier) {
         this.getCommandRegistry = loader;
-        platform = new LoginPlatform(this);
+        platform = new BungeeProxyPlatform(this);
         getCorePlugin = new LoginCore2(name, supplier, this);
         getCorePlugin.initialize();
     }
 
     protected PluginDescriptor3[] createFeatures() {
-        return new AccountRecord[featureCount];
+        return new LibraryDescriptor[featureCount];
     }
 
     protected void onEnable() {
@@ -292,7 +292,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
                 .append(versionSeparator(separatorIndexHigh & separatorIndexLow, separatorKey))
                 .append(getVersion());
         String s;
-        if (getCorePlugin.getCommandRegistry() == null) {
+        if (getCorePlugin.getThreads() == null) {
             s = noDetailText(noDetailIndex, noDetailSeed ^ noDetailMask);
             "".length();
             if (-StringDecoder7.E("", (byte) 1, 69).length() > 0) {
@@ -300,7 +300,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
             }
         } else {
             s = String.valueOf(new StringBuilder().append(detailPrefix(prefixIndex, prefixKey))
-                    .append(getCorePlugin.getCommandRegistry().getName())
+                    .append(getCorePlugin.getThreads().getName())
                     .append(detailSuffix(suffixIndex, suffixKey)));
         }
         return String.valueOf(builder.append(s));

@@ -34,7 +34,7 @@ import net.md_5.bungee.connection.InitialHandler;
 import net.md_5.bungee.event.EventHandler;
 
 /**
- * Pre-login listener that holds the login while an AuthSession for the name is checked off-thread,
+ * Pre-login listener that holds the login while a PremiumProfile for the name is checked off-thread,
  * then writes the session's UUID into the proxy's connection handler.
  */
 public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
@@ -77,7 +77,7 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
             priority = 126
     )
     public void onPreLogin(PreLoginEvent event) {
-        if (!event.isCancelled() && ProxyRegistry.instance.isEnabled()) {
+        if (!event.isCancelled() && ProxyRegistry.REGISTER.isEnabled()) {
             PendingConnection connection = event.getConnection();
             FloodgateBridge floodgateBridge = this.plugin.getHook();
             // Players recognised by the Floodgate hook return before any intent is registered, so
@@ -110,8 +110,8 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
             if (!connection.isConnected() || event.isCancelled()) {
                 return;
             }
-            AuthSession session = new AuthSession(name);
-            if (!session.isValid()) {
+            PremiumProfile session = new PremiumProfile(name);
+            if (!session.isSuccessful()) {
                 event.setCancelReason(TextComponent.fromLegacyText(BungeeLoginListener.decryptSite2(BungeeLoginListener.cancelReasonIndex, BungeeLoginListener.maskLongH ^ BungeeLoginListener.maskLongB)));
                 // falseFlagInt is 1, as set in the static block, so this cancels the login.
                 event.setCancelled(BungeeLoginListener.falseFlagInt != 0);
@@ -133,7 +133,7 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
      * A null UUID leaves the handler's own id in place. A failed write cancels the login and logs
      * the player's name with the exception.
      */
-    final void applyUuid(PreLoginEvent event, InitialHandler handler, AuthSession session) {
+    final void applyUuid(PreLoginEvent event, InitialHandler handler, PremiumProfile session) {
         UUID uuid = session.getUniqueId();
         if (uuid != null) {
             try {

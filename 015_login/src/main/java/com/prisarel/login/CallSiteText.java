@@ -4,6 +4,16 @@ import java.lang.reflect.Method;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+import org.bukkit.plugin.Plugin;
 
 /**
  * Each instance is bound to one Player, the plugin and an EncryptedFileStore through final fields,
@@ -11,273 +21,2055 @@ import org.bukkit.entity.Player;
  * experience values.
  */
 public class CallSiteText {
-    static long opaqueLong1;
-    static String[] stringPool;
-    static int opaqueInt1;
-    static long opaqueLong2;
-    static int opaqueInt2;
-    static int opaqueInt3;
-    static int opaqueInt4;
-    static int opaqueInt5;
-    static long opaqueLong3;
-    static long opaqueLong4;
-    static int opaqueInt6;
-    static int opaqueInt7;
-    static long opaqueLong5;
-    static long opaqueLong6;
-    static long opaqueLong7;
+    static long xorKeyA26;
+    static String[] secondStringTable;
+    static int decodedInt101;
+    static long xorKeyA12;
+    static int decodedInt4;
+    static int decodedInt13;
+    static int decodedInt100;
+    static int decodedInt87;
+    static long xorKeyA37;
+    static long seed3;
+    static int decodedInt74;
+    static int decodedInt66;
+    static long seed12;
+    static long seed16;
+    static long xorKeyA5;
     /**
      * Being final, this field, player and dataStore must be set by every constructor and can never
      * be pointed at another object afterwards.
      */
     final nLogin plugin;
-    static int opaqueInt8;
-    static double opaqueDouble1;
-    static long opaqueLong8;
-    static int opaqueInt9;
-    static int opaqueInt10;
-    static long opaqueLong9;
-    static long opaqueLong10;
-    static long opaqueLong11;
-    static long opaqueLong12;
-    static long opaqueLong13;
-    static long opaqueLong14;
-    static long opaqueLong15;
-    static long opaqueLong16;
-    static int opaqueInt11;
-    static long opaqueLong17;
-    static long opaqueLong18;
-    static int opaqueInt12;
-    static long opaqueLong19;
-    static int opaqueInt13;
-    static int opaqueInt14;
-    static int opaqueInt15;
-    static long opaqueLong20;
-    static int opaqueInt16;
-    static int opaqueInt17;
-    static int opaqueInt18;
-    static long opaqueLong21;
-    static long opaqueLong22;
-    static int opaqueInt19;
-    static int opaqueInt20;
-    static int opaqueInt21;
+    static int decodedInt86;
+    static double decodedDouble2;
+    static long xorKeyB17;
+    static int decodedInt80;
+    static int decodedInt34;
+    static long seed25;
+    static long xorKeyB25;
+    static long firstNameKeyA;
+    static long xorKeyA24;
+    static long xorKeyA16;
+    static long seed8;
+    static long seed20;
+    static long xorKeyB12;
+    static int decodedInt71;
+    static long seed1;
+    static long secondNameKeyA;
+    static int stringTableSize;
+    static long xorKeyB20;
+    static int decodedInt12;
+    static int decodedInt88;
+    static int decodedInt11;
+    static long xorKeyB7;
+    static int decodedInt84;
+    static int decodedInt30;
+    static int decodedInt47;
+    static long seed11;
+    static long xorKeyB37;
+    static int decodedInt56;
+    static int decodedInt73;
+    static int decodedInt14;
     /**
      * This field is not final, like the other instance fields for location, game mode, flight,
      * health, food level and experience level, so any code holding the instance can overwrite it.
      * It is not kept in sync with the Player on its own.
      */
     double offsetY;
-    static long opaqueLong23;
-    static int opaqueInt22;
+    static long xorKeyA32;
+    static int secondPlayerSlot;
     double health;
     double offsetX;
-    static int opaqueInt23;
+    static int decodedInt54;
     Location location;
-    static int opaqueInt24;
-    static int opaqueInt25;
-    static int opaqueInt26;
-    static int opaqueInt27;
-    static long opaqueLong24;
-    static long opaqueLong25;
-    static int opaqueInt28;
-    static int opaqueInt29;
-    static long opaqueLong26;
+    static int decodedInt90;
+    static int decodedInt21;
+    static int decodedInt48;
+    static int decodedInt83;
+    static long xorKeyB33;
+    static long xorKeyA36;
+    static int decodedInt79;
+    static int decodedInt10;
+    static long seed17;
     final Player player;
-    static int opaqueInt30;
-    static int opaqueInt31;
-    static long opaqueLong27;
-    static int opaqueInt32;
-    static int opaqueInt33;
-    static float opaqueFloat1;
-    static int opaqueInt34;
-    static int opaqueInt35;
-    static int opaqueInt36;
+    static int decodedInt95;
+    static int firstNameIndex;
+    static long seed24;
+    static int decodedInt76;
+    static int decodedInt23;
+    static float decodedFloat3;
+    static int decodedInt67;
+    static int decodedInt61;
+    static int decodedInt15;
     int foodLevel;
-    static int opaqueInt37;
-    static int opaqueInt38;
-    static int opaqueInt39;
-    static long opaqueLong28;
-    static long opaqueLong29;
-    static int opaqueInt40;
-    static long opaqueLong30;
-    static long opaqueLong31;
-    static int opaqueInt41;
-    static int opaqueInt42;
-    static int opaqueInt43;
-    static int opaqueInt44;
-    static long opaqueLong32;
-    static int opaqueInt45;
-    static long opaqueLong33;
-    static int opaqueInt46;
+    static int secondParamCount;
+    static int decodedInt42;
+    static int decodedInt26;
+    static long seed9;
+    static long xorKeyB30;
+    static int firstPluginSlot;
+    static long xorKeyB32;
+    static long seed15;
+    static int decodedInt3;
+    static int decodedInt43;
+    static int decodedInt65;
+    static int secondStringTableSize;
+    static long xorKeyA35;
+    static int decodedInt99;
+    static long seed10;
+    static int secondPluginSlot;
     /**
      * A static final field must be assigned exactly once during class initialization, so this
      * value and both Method fields are fixed for as long as the class is loaded.
      */
-    static final String staticText;
-    static int opaqueInt47;
-    static int opaqueInt48;
-    static long opaqueLong34;
-    static double opaqueDouble2;
-    static final Method resolvedMethod;
-    static long opaqueLong35;
-    static int opaqueInt49;
-    static long opaqueLong36;
-    static int opaqueInt50;
-    static long opaqueLong37;
-    static long opaqueLong38;
-    static long opaqueLong39;
+    static final String decodedText;
+    static int decodedInt37;
+    static int decodedInt51;
+    static long xorKeyA11;
+    static double decodedDouble1;
+    static final Method secondPlayerMethod;
+    static long seed29;
+    static int decodedInt49;
+    static long seed28;
+    static int decodedInt29;
+    static long xorKeyA23;
+    static long xorKeyB2;
+    static long xorKeyA4;
     final EncryptedFileStore dataStore;
-    static float opaqueFloat2;
-    static int opaqueInt51;
-    static int opaqueInt52;
-    static long opaqueLong40;
-    static long opaqueLong41;
-    static long opaqueLong42;
-    static long opaqueLong43;
-    static int opaqueInt53;
-    static int opaqueInt54;
-    static int[] intKeys;
-    static long opaqueLong44;
-    static float opaqueFloat3;
-    static int opaqueInt55;
-    static long opaqueLong45;
-    static long opaqueLong46;
-    static int opaqueInt56;
-    static int opaqueInt57;
-    static int opaqueInt58;
-    static long opaqueLong47;
-    static long opaqueLong48;
-    static long opaqueLong49;
-    static long opaqueLong50;
-    static long opaqueLong51;
-    static int opaqueInt59;
-    static int opaqueInt60;
-    static long opaqueLong52;
-    static long opaqueLong53;
-    static long opaqueLong54;
-    static long opaqueLong55;
-    static String[] stringCache;
-    static int opaqueInt61;
-    static int opaqueInt62;
-    static int opaqueInt63;
-    static long opaqueLong56;
-    static long opaqueLong57;
-    static long opaqueLong58;
-    static long opaqueLong59;
-    static int opaqueInt64;
-    static long opaqueLong60;
-    static long opaqueLong61;
-    static int opaqueInt65;
-    static int opaqueInt66;
-    static int opaqueInt67;
-    static long opaqueLong62;
-    static int opaqueInt68;
-    static int opaqueInt69;
-    static long opaqueLong63;
-    static long opaqueLong64;
-    static long opaqueLong65;
-    static long opaqueLong66;
+    static float decodedFloat1;
+    static int decodedInt9;
+    static int decodedInt69;
+    static long xorKeyB21;
+    static long xorKeyA8;
+    static long seed5;
+    static long xorKeyB6;
+    static int firstParamCount;
+    static int decodedInt78;
+    static int[] intPool;
+    static long xorKeyA9;
+    static float decodedFloat2;
+    static int decodedInt93;
+    static long xorKeyB11;
+    static long seed2;
+    static int decodedInt1;
+    static int decodedInt27;
+    static int secondNameIndex;
+    static long xorKeyA14;
+    static long xorKeyA7;
+    static long xorKeyB14;
+    static long seed27;
+    static long xorKeyA31;
+    static int decodedInt36;
+    static int decodedInt18;
+    static long seed23;
+    static long xorKeyA33;
+    static long seed19;
+    static long xorKeyA27;
+    static String[] stringTable;
+    static int decodedInt94;
+    static int decodedInt68;
+    static int decodedInt40;
+    static long xorKeyB29;
+    static long seed7;
+    static long xorKeyA1;
+    static long xorKeyA34;
+    static int decodedInt59;
+    static long xorKeyB19;
+    static long xorKeyA19;
+    static int decodedInt20;
+    static int decodedInt39;
+    static int decodedInt24;
+    static long xorKeyB4;
+    static int decodedInt45;
+    static int decodedInt96;
+    static long xorKeyA15;
+    static long xorKeyB36;
+    static long seed13;
+    static long xorKeyA6;
     /**
      * This is a Location field separate from location, so the two can hold different positions.
      */
     Location lastLocation;
-    static int opaqueInt70;
-    static long opaqueLong67;
-    static long opaqueLong68;
+    static int decodedInt28;
+    static long seed26;
+    static long xorKeyA28;
     GameMode gameMode;
-    static long opaqueLong69;
-    static long opaqueLong70;
+    static long xorKeyB9;
+    static long xorKeyB26;
     boolean allowFlight;
-    static long opaqueLong71;
-    static int opaqueInt71;
-    static int opaqueInt72;
-    static long opaqueLong72;
-    static long opaqueLong73;
-    static long opaqueLong74;
-    static long opaqueLong75;
-    static int opaqueInt73;
-    static long opaqueLong76;
-    static long opaqueLong77;
-    static long opaqueLong78;
-    static int opaqueInt74;
-    static int opaqueInt75;
-    static final Method fallbackMethod;
-    static long opaqueLong79;
-    static long opaqueLong80;
-    static int opaqueInt76;
-    static long opaqueLong81;
-    static long opaqueLong82;
-    static int opaqueInt77;
-    static long opaqueLong83;
-    static int opaqueInt78;
-    static long opaqueLong84;
-    static long opaqueLong85;
-    static int opaqueInt79;
-    static int opaqueInt80;
-    static int opaqueInt81;
-    static long opaqueLong86;
-    static int opaqueInt82;
-    static int opaqueInt83;
-    static int opaqueInt84;
-    static int opaqueInt85;
-    static long opaqueLong87;
-    static long opaqueLong88;
-    static int opaqueInt86;
-    static long opaqueLong89;
-    static int opaqueInt87;
+    static long seed18;
+    static int decodedInt63;
+    static int decodedInt32;
+    static long xorKeyA18;
+    static long xorKeyB35;
+    static long xorKeyA22;
+    static long xorKeyA3;
+    static int decodedInt97;
+    static long xorKeyA29;
+    static long xorKeyB5;
+    static long xorKeyA10;
+    static int decodedInt33;
+    static int decodedInt17;
+    static final Method firstPlayerMethod;
+    static long firstNameKeyB;
+    static long xorKeyA21;
+    static int decodedInt81;
+    static long xorKeyB23;
+    static long xorKeyB15;
+    static int decodedInt41;
+    static long xorKeyA38;
+    static int decodedInt7;
+    static long secondNameKeyB;
+    static long seed30;
+    static int decodedInt2;
+    static int decodedInt77;
+    static int decodedInt44;
+    static long seed21;
+    static int decodedInt85;
+    static int decodedInt98;
+    static int decodedInt58;
+    static int decodedInt35;
+    static long seed4;
+    static long xorKeyB28;
+    static int decodedInt8;
+    static long xorKeyB3;
+    static int decodedInt89;
     /**
      * This field is not final, so an instance can be left with no session or moved to a different
      * one after construction.
      */
     PlayerSession session;
-    static long opaqueLong90;
-    static int opaqueInt88;
-    static int opaqueInt89;
-    static int opaqueInt90;
-    static long opaqueLong91;
-    static long opaqueLong92;
-    static long opaqueLong93;
-    static int opaqueInt91;
-    static int opaqueInt92;
-    static long opaqueLong94;
-    static int opaqueInt93;
-    static int opaqueInt94;
-    static long opaqueLong95;
-    static int opaqueInt95;
-    static long opaqueLong96;
-    static long opaqueLong97;
-    static int opaqueInt96;
-    static int opaqueInt97;
-    static long opaqueLong98;
-    static int opaqueInt98;
-    static long opaqueLong99;
-    static long opaqueLong100;
-    static long opaqueLong101;
-    static int opaqueInt99;
+    static long xorKeyB18;
+    static int decodedInt31;
+    static int decodedInt57;
+    static int decodedInt92;
+    static long xorKeyA25;
+    static long xorKeyA13;
+    static long xorKeyB13;
+    static int decodedInt91;
+    static int decodedInt5;
+    static long xorKeyA2;
+    static int decodedInt55;
+    static int decodedInt72;
+    static long seed6;
+    static int decodedInt53;
+    static long xorKeyA20;
+    static long xorKeyB16;
+    static int firstPlayerSlot;
+    static int decodedInt46;
+    static long xorKeyB38;
+    static int decodedInt50;
+    static long xorKeyB34;
+    static long xorKeyB1;
+    static long xorKeyB8;
+    static int decodedInt6;
     int experienceLevel;
-    static int opaqueInt100;
-    static int opaqueInt101;
-    static long opaqueLong102;
-    static int opaqueInt102;
-    static long opaqueLong103;
-    static long opaqueLong104;
-    static long opaqueLong105;
-    static long opaqueLong106;
-    static int opaqueInt103;
-    static long opaqueLong107;
-    static int opaqueInt104;
-    static double opaqueDouble3;
-    static long opaqueLong108;
-    static int opaqueInt105;
-    static long opaqueLong109;
-    static int opaqueInt106;
-    static int opaqueInt107;
-    static float opaqueFloat4;
-    static int opaqueInt108;
+    static int decodedInt16;
+    static int decodedInt19;
+    static long xorKeyB10;
+    static int decodedInt22;
+    static long xorKeyA17;
+    static long seed14;
+    static long xorKeyB22;
+    static long xorKeyB24;
+    static int decodedInt25;
+    static long xorKeyB27;
+    static int decodedInt38;
+    static double decodedDouble3;
+    static long seed22;
+    static int decodedInt52;
+    static long xorKeyA30;
+    static int decodedInt60;
+    static int decodedInt62;
+    static float decodedFloat4;
+    static int decodedInt64;
     boolean flying;
-    static int opaqueInt109;
-    static long opaqueLong110;
-    static int opaqueInt110;
-    static long opaqueLong111;
-    static int opaqueInt111;
+    static int decodedInt70;
+    static long xorKeyB31;
+    static int decodedInt75;
+    static long key;
+    static int decodedInt82;
+
+    // From the piece CallSiteText.2.java: the static block (its loadIntPool and initStringTables are
+    // .3's initConstants and .6's initStrings).
+    static {
+        // This must run first. intPool starts as null, so any read of it before this call would
+        // throw NullPointerException.
+        initConstants();
+        // As a static final field, decodedText can be assigned only here, once per class load.
+        decodedText = StringDecoder7.C("\u0504\u04fe\u0502", (byte) 73, 67);
+        // Constants are rebuilt from the int pool by bit rotations and reversals
+        decodedInt1 = intPool[0] >>> intPool[1]
+                | intPool[0] << (intPool[1] ^ intPool[2]) + intPool[3];
+        // Every seedN is the reversal of this same literal, so all of them hold one identical
+        // value. Changing the literal in one place only would make them differ.
+        seed1 = Long.reverse(-3693373293899272711L);
+        // Integer.MIN_VALUE is 0x80000000, and bit-reversing it gives 0x00000001, so this is 1.
+        // decodedInt13 and decodedInt73 repeat the same expression.
+        decodedInt2 = Integer.reverse(Integer.MIN_VALUE);
+        // Every xorKeyAn reverses the same literal, and every xorKeyBn reverses its own shared
+        // literal. So xorKeyAn ^ xorKeyBn gives the same result for every n.
+        xorKeyA1 = Long.reverse(-4413949234278552071L);
+        xorKeyB1 = Long.reverse(1008806316530991104L);
+        // x >>> n | x << -n is a right rotation of x by n bits, because Java uses only the low
+        // five bits of an int shift count and -n matches 32 - n. The & intPool[2] mask is applied
+        // after the rotation.
+        decodedInt3 = (intPool[4] >>> intPool[5] | intPool[4] << -intPool[5]) & intPool[2];
+        xorKeyA2 = Long.reverse(-4413949234278552071L);
+        xorKeyB2 = Long.reverse(1008806316530991104L);
+        // This is a right rotation only when ((n ^ intPool[2]) + intPool[3]) & 31 equals (32 - n)
+        // & 31. For other values the two shifted halves overlap or leave gaps instead of wrapping
+        // cleanly.
+        decodedInt4 = intPool[6] >>> intPool[7]
+                | intPool[6] << (intPool[7] ^ intPool[2]) + intPool[3];
+        xorKeyA3 = Long.reverse(-4413949234278552071L);
+        xorKeyB3 = Long.reverse(1008806316530991104L);
+        decodedInt5 = Integer.reverse(intPool[8]);
+        xorKeyA4 = Long.reverse(-4413949234278552071L);
+        xorKeyB4 = Long.reverse(1008806316530991104L);
+        decodedInt6 = (intPool[9] >>> intPool[10] | intPool[9] << -intPool[10]) & intPool[2];
+        xorKeyA5 = Long.reverse(-4413949234278552071L);
+        xorKeyB5 = Long.reverse(1008806316530991104L);
+        // Plain rotation with no mask. For example, with x = 1 and n = 1, 1 >>> 1 is 0 and 1 << -1
+        // is 1 << 31, so the result is 0x80000000.
+        decodedInt7 = intPool[11] >>> intPool[12] | intPool[11] << -intPool[12];
+        decodedInt8 = intPool[0] >>> intPool[13] | intPool[0] << -intPool[13];
+        decodedInt9 = intPool[14] >>> intPool[15] | intPool[14] << -intPool[15];
+        xorKeyA6 = Long.reverse(-4413949234278552071L);
+        xorKeyB6 = Long.reverse(1008806316530991104L);
+        decodedInt10 = Integer.reverse(intPool[16]);
+        seed2 = Long.reverse(-3693373293899272711L);
+        decodedInt11 = (intPool[3] >>> intPool[17] | intPool[3] << -intPool[17]) & intPool[2];
+        xorKeyA7 = Long.reverse(-4413949234278552071L);
+        xorKeyB7 = Long.reverse(1008806316530991104L);
+        decodedInt12 = Integer.reverse(intPool[18]);
+        xorKeyA8 = Long.reverse(-4413949234278552071L);
+        xorKeyB8 = Long.reverse(1008806316530991104L);
+        decodedInt13 = Integer.reverse(Integer.MIN_VALUE);
+        // Each Integer.reverse(intPool[0]) yields the same value. decodedInt36, 38, 40, 60, 61,
+        // 78, 101 and secondPluginSlot all match this one.
+        decodedInt14 = Integer.reverse(intPool[0]);
+        decodedInt15 = Integer.reverse(intPool[19]);
+        xorKeyA9 = Long.reverse(-4413949234278552071L);
+        xorKeyB9 = Long.reverse(1008806316530991104L);
+        decodedInt16 = Integer.reverse(intPool[20]);
+        xorKeyA10 = Long.reverse(-4413949234278552071L);
+        xorKeyB10 = Long.reverse(1008806316530991104L);
+        decodedInt17 = Integer.reverse(intPool[14]);
+        seed3 = Long.reverse(-3693373293899272711L);
+        decodedInt18 = Integer.reverse(intPool[21]);
+        xorKeyA11 = Long.reverse(-4413949234278552071L);
+        xorKeyB11 = Long.reverse(1008806316530991104L);
+        decodedInt19 = Integer.reverse(intPool[22]);
+        decodedInt20 = (intPool[2] >>> intPool[23]
+                | intPool[2] << (intPool[23] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        seed4 = Long.reverse(-3693373293899272711L);
+        decodedInt21 = (intPool[24] >>> intPool[25]
+                | intPool[24] << (intPool[25] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        xorKeyA12 = Long.reverse(-4413949234278552071L);
+        xorKeyB12 = Long.reverse(1008806316530991104L);
+        decodedInt22 = Integer.reverse(intPool[26]);
+        xorKeyA13 = Long.reverse(-4413949234278552071L);
+        xorKeyB13 = Long.reverse(1008806316530991104L);
+        decodedInt23 = Integer.reverse(intPool[27]);
+        // Likewise, every Integer.reverse(intPool[2]) here yields one shared value.
+        decodedInt24 = Integer.reverse(intPool[2]);
+        seed5 = Long.reverse(-3693373293899272711L);
+        decodedInt25 = Integer.reverse(intPool[28]);
+        decodedInt26 = Integer.reverse(intPool[2]);
+        seed6 = Long.reverse(-3693373293899272711L);
+        decodedInt27 = Integer.reverse(intPool[29]);
+        decodedInt28 = Integer.reverse(intPool[2]);
+        seed7 = Long.reverse(-3693373293899272711L);
+        decodedInt29 = Integer.reverse(intPool[30]);
+        xorKeyA14 = Long.reverse(-4413949234278552071L);
+        xorKeyB14 = Long.reverse(1008806316530991104L);
+        decodedInt30 = (intPool[31] >>> intPool[32]
+                | intPool[31] << (intPool[32] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        decodedInt31 = Integer.reverse(intPool[2]);
+        seed8 = Long.reverse(-3693373293899272711L);
+        decodedInt32 = Integer.reverse(intPool[33]);
+        decodedInt33 = Integer.reverse(intPool[2]);
+        seed9 = Long.reverse(-3693373293899272711L);
+        decodedInt34 = (intPool[34] >>> intPool[35] | intPool[34] << -intPool[35]) & intPool[2];
+        decodedInt35 = Integer.reverse(intPool[2]);
+        seed10 = Long.reverse(-3693373293899272711L);
+        decodedInt36 = Integer.reverse(intPool[0]);
+        decodedInt37 = Integer.reverse(intPool[36]);
+        xorKeyA15 = Long.reverse(-4413949234278552071L);
+        xorKeyB15 = Long.reverse(1008806316530991104L);
+        decodedInt38 = Integer.reverse(intPool[0]);
+        decodedInt39 = Integer.reverse(intPool[37]);
+        seed11 = Long.reverse(-3693373293899272711L);
+        decodedInt40 = Integer.reverse(intPool[0]);
+        decodedInt41 = Integer.reverse(intPool[38]);
+        seed12 = Long.reverse(-3693373293899272711L);
+        decodedInt42 = intPool[0] >>> intPool[15]
+                | intPool[0] << (intPool[15] ^ intPool[2]) + intPool[3];
+        decodedInt43 = (intPool[39] >>> intPool[40]
+                | intPool[39] << (intPool[40] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        xorKeyA16 = Long.reverse(-4413949234278552071L);
+        xorKeyB16 = Long.reverse(1008806316530991104L);
+        decodedInt44 = intPool[41] >>> intPool[42]
+                | intPool[41] << (intPool[42] ^ intPool[2]) + intPool[3];
+        decodedInt45 = (intPool[2] >>> intPool[43]
+                | intPool[2] << (intPool[43] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        seed13 = Long.reverse(-3693373293899272711L);
+        decodedInt46 = Integer.reverse(intPool[44]);
+        xorKeyA17 = Long.reverse(-4413949234278552071L);
+        xorKeyB17 = Long.reverse(1008806316530991104L);
+        decodedInt47 = intPool[45] >>> intPool[46]
+                | intPool[45] << (intPool[46] ^ intPool[2]) + intPool[3];
+        xorKeyA18 = Long.reverse(-4413949234278552071L);
+        xorKeyB18 = Long.reverse(1008806316530991104L);
+        decodedInt48 = (intPool[47] >>> intPool[48]
+                | intPool[47] << (intPool[48] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        decodedInt49 = Integer.reverse(intPool[2]);
+        seed14 = Long.reverse(-3693373293899272711L);
+        decodedInt50 = (intPool[49] >>> intPool[50] | intPool[49] << -intPool[50]) & intPool[2];
+        seed15 = Long.reverse(-3693373293899272711L);
+        decodedInt51 = intPool[51] >>> intPool[52] | intPool[51] << -intPool[52];
+        seed16 = Long.reverse(-3693373293899272711L);
+        // The long is bit-reversed and then read as IEEE 754 double bits, so the literal has no
+        // direct meaning as a number.
+        decodedDouble1 = Double.longBitsToDouble(Long.reverse(11266L));
+        decodedInt52 = intPool[53] >>> intPool[54]
+                | intPool[53] << (intPool[54] ^ intPool[2]) + intPool[3];
+        seed17 = Long.reverse(-3693373293899272711L);
+        decodedInt53 = (intPool[55] >>> intPool[56]
+                | intPool[55] << (intPool[56] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        seed18 = Long.reverse(-3693373293899272711L);
+        decodedInt54 = (intPool[57] >>> intPool[58] | intPool[57] << -intPool[58]) & intPool[2];
+        xorKeyA19 = Long.reverse(-4413949234278552071L);
+        xorKeyB19 = Long.reverse(1008806316530991104L);
+        decodedInt55 = Integer.reverse(intPool[59]);
+        xorKeyA20 = Long.reverse(-4413949234278552071L);
+        xorKeyB20 = Long.reverse(1008806316530991104L);
+        decodedInt56 = (intPool[60] >>> intPool[61] | intPool[60] << -intPool[61]) & intPool[2];
+        decodedInt57 = (intPool[2] >>> intPool[62] | intPool[2] << -intPool[62]) & intPool[2];
+        seed19 = Long.reverse(-3693373293899272711L);
+        decodedInt58 = intPool[63] >>> intPool[64] | intPool[63] << -intPool[64];
+        xorKeyA21 = Long.reverse(-4413949234278552071L);
+        xorKeyB21 = Long.reverse(1008806316530991104L);
+        decodedInt59 = Integer.reverse(intPool[65]);
+        xorKeyA22 = Long.reverse(-4413949234278552071L);
+        xorKeyB22 = Long.reverse(1008806316530991104L);
+        decodedInt60 = Integer.reverse(intPool[0]);
+        decodedInt61 = Integer.reverse(intPool[0]);
+        // The int is transformed first and its bits are then read as an IEEE 754 float. Any change
+        // to the transform changes the float bit for bit.
+        decodedFloat1 = Float.intBitsToFloat(Integer.reverse(intPool[66]));
+        decodedFloat2 = Float.intBitsToFloat(intPool[67] >>> intPool[68]
+                | intPool[67] << -intPool[68]);
+        // decodedDouble3 is built from the same literal, so the two doubles are equal.
+        decodedDouble2 = Double.longBitsToDouble(Long.reverse(6456360425798344188L));
+        decodedFloat3 = Float.intBitsToFloat((intPool[69] >>> intPool[70]
+                | intPool[69] << (intPool[70] ^ intPool[2]) + intPool[3]) & intPool[2]);
+        decodedDouble3 = Double.longBitsToDouble(Long.reverse(6456360425798344188L));
+        decodedFloat4 = Float.intBitsToFloat((intPool[71] >>> intPool[72]
+                | intPool[71] << (intPool[72] ^ intPool[2]) + intPool[3]) & intPool[2]);
+        decodedInt62 = (intPool[73] >>> intPool[74] | intPool[73] << -intPool[74]) & intPool[2];
+        xorKeyA23 = Long.reverse(-4413949234278552071L);
+        xorKeyB23 = Long.reverse(1008806316530991104L);
+        decodedInt63 = Integer.reverse(intPool[75]);
+        xorKeyA24 = Long.reverse(-4413949234278552071L);
+        xorKeyB24 = Long.reverse(1008806316530991104L);
+        decodedInt64 = Integer.reverse(intPool[76]);
+        xorKeyA25 = Long.reverse(-4413949234278552071L);
+        xorKeyB25 = Long.reverse(1008806316530991104L);
+        decodedInt65 = (intPool[77] >>> intPool[78]
+                | intPool[77] << (intPool[78] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        decodedInt66 = Integer.reverse(intPool[2]);
+        seed20 = Long.reverse(-3693373293899272711L);
+        decodedInt67 = Integer.reverse(intPool[79]);
+        seed21 = Long.reverse(-3693373293899272711L);
+        decodedInt68 = Integer.reverse(intPool[80]);
+        xorKeyA26 = Long.reverse(-4413949234278552071L);
+        xorKeyB26 = Long.reverse(1008806316530991104L);
+        decodedInt69 = Integer.reverse(intPool[81]);
+        xorKeyA27 = Long.reverse(-4413949234278552071L);
+        xorKeyB27 = Long.reverse(1008806316530991104L);
+        decodedInt70 = Integer.reverse(intPool[82]);
+        seed22 = Long.reverse(-3693373293899272711L);
+        decodedInt71 = Integer.reverse(intPool[83]);
+        decodedInt72 = intPool[0] >>> intPool[42] | intPool[0] << -intPool[42];
+        decodedInt73 = Integer.reverse(Integer.MIN_VALUE);
+        decodedInt74 = intPool[84] >>> intPool[85] | intPool[84] << -intPool[85];
+        seed23 = Long.reverse(-3693373293899272711L);
+        decodedInt75 = (intPool[86] >>> intPool[87] | intPool[86] << -intPool[87]) & intPool[2];
+        decodedInt76 = intPool[2] >>> intPool[23]
+                | intPool[2] << (intPool[23] ^ intPool[2]) + intPool[3];
+        seed24 = Long.reverse(-3693373293899272711L);
+        decodedInt77 = Integer.reverse(intPool[83]);
+        decodedInt78 = Integer.reverse(intPool[0]);
+        decodedInt79 = intPool[88] >>> intPool[89] | intPool[88] << -intPool[89];
+        decodedInt80 = intPool[90] >>> intPool[42] | intPool[90] << -intPool[42];
+        seed25 = Long.reverse(-3693373293899272711L);
+        decodedInt81 = intPool[91] >>> intPool[92]
+                | intPool[91] << (intPool[92] ^ intPool[2]) + intPool[3];
+        xorKeyA28 = Long.reverse(-4413949234278552071L);
+        xorKeyB28 = Long.reverse(1008806316530991104L);
+        decodedInt82 = (intPool[93] >>> intPool[94] | intPool[93] << -intPool[94]) & intPool[2];
+        xorKeyA29 = Long.reverse(-4413949234278552071L);
+        xorKeyB29 = Long.reverse(1008806316530991104L);
+        decodedInt83 = Integer.reverse(intPool[95]);
+        decodedInt84 = intPool[2] >>> intPool[96]
+                | intPool[2] << (intPool[96] ^ intPool[2]) + intPool[3];
+        seed26 = Long.reverse(-3693373293899272711L);
+        decodedInt85 = Integer.reverse(intPool[97]);
+        xorKeyA30 = Long.reverse(-4413949234278552071L);
+        xorKeyB30 = Long.reverse(1008806316530991104L);
+        decodedInt86 = Integer.reverse(intPool[98]);
+        xorKeyA31 = Long.reverse(-4413949234278552071L);
+        xorKeyB31 = Long.reverse(1008806316530991104L);
+        decodedInt87 = intPool[99] >>> intPool[100]
+                | intPool[99] << (intPool[100] ^ intPool[2]) + intPool[3];
+        xorKeyA32 = Long.reverse(-4413949234278552071L);
+        xorKeyB32 = Long.reverse(1008806316530991104L);
+        decodedInt88 = Integer.reverse(intPool[101]);
+        xorKeyA33 = Long.reverse(-4413949234278552071L);
+        xorKeyB33 = Long.reverse(1008806316530991104L);
+        decodedInt89 = Integer.reverse(intPool[102]);
+        xorKeyA34 = Long.reverse(-4413949234278552071L);
+        xorKeyB34 = Long.reverse(1008806316530991104L);
+        decodedInt90 = Integer.reverse(intPool[103]);
+        seed27 = Long.reverse(-3693373293899272711L);
+        decodedInt91 = Integer.reverse(intPool[104]);
+        seed28 = Long.reverse(-3693373293899272711L);
+        decodedInt92 = (intPool[105] >>> intPool[106]
+                | intPool[105] << (intPool[106] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        xorKeyA35 = Long.reverse(-4413949234278552071L);
+        xorKeyB35 = Long.reverse(1008806316530991104L);
+        decodedInt93 = (intPool[107] >>> intPool[108] | intPool[107] << -intPool[108]) & intPool[2];
+        xorKeyA36 = Long.reverse(-4413949234278552071L);
+        xorKeyB36 = Long.reverse(1008806316530991104L);
+        decodedInt94 = (intPool[4] >>> intPool[109]
+                | intPool[4] << (intPool[109] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        decodedInt95 = (intPool[2] >>> intPool[110] | intPool[2] << -intPool[110]) & intPool[2];
+        seed29 = Long.reverse(-3693373293899272711L);
+        decodedInt96 = intPool[111] >>> intPool[112] | intPool[111] << -intPool[112];
+        xorKeyA37 = Long.reverse(-4413949234278552071L);
+        xorKeyB37 = Long.reverse(1008806316530991104L);
+        decodedInt97 = Integer.reverse(intPool[113]);
+        xorKeyA38 = Long.reverse(-4413949234278552071L);
+        xorKeyB38 = Long.reverse(1008806316530991104L);
+        decodedInt98 = (intPool[114] >>> intPool[23] | intPool[114] << -intPool[23]) & intPool[2];
+        seed30 = Long.reverse(-3693373293899272711L);
+        decodedInt99 = intPool[8] >>> intPool[115]
+                | intPool[8] << (intPool[115] ^ intPool[2]) + intPool[3];
+        decodedInt100 = (intPool[116] >>> intPool[117]
+                | intPool[116] << (intPool[117] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        decodedInt101 = Integer.reverse(intPool[0]);
+        // This sizes stringTable below. A negative result would throw NegativeArraySizeException
+        // during class initialization.
+        stringTableSize = Integer.reverse(intPool[84]);
+        secondStringTableSize = intPool[118] >>> intPool[119]
+                | intPool[118] << (intPool[119] ^ intPool[2]) + intPool[3];
+        firstNameIndex = intPool[120] >>> intPool[121]
+                | intPool[120] << (intPool[121] ^ intPool[2]) + intPool[3];
+        // These are the same literals as the xorKey pairs, so the key passed to firstMethodName
+        // equals xorKeyAn ^ xorKeyBn for any n. secondNameKeyA/B follow the same rule.
+        firstNameKeyA = Long.reverse(-4413949234278552071L);
+        firstNameKeyB = Long.reverse(1008806316530991104L);
+        // This equals decodedInt77, which reverses the same pool entry.
+        firstParamCount = Integer.reverse(intPool[83]);
+        // The two slots must differ and lie in [0, firstParamCount). A slot past the end throws
+        // ArrayIndexOutOfBoundsException. Equal slots would let Player overwrite Plugin. Any slot
+        // not assigned below stays null in the parameter array.
+        firstPluginSlot = intPool[0] >>> intPool[122] | intPool[0] << -intPool[122];
+        firstPlayerSlot = intPool[49] >>> intPool[25] | intPool[49] << -intPool[25];
+        secondNameIndex = intPool[123] >>> intPool[124]
+                | intPool[123] << (intPool[124] ^ intPool[2]) + intPool[3];
+        secondNameKeyA = Long.reverse(-4413949234278552071L);
+        secondNameKeyB = Long.reverse(1008806316530991104L);
+        secondParamCount = (intPool[125] >>> intPool[126]
+                | intPool[125] << (intPool[126] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        // The same slot rules as the first pair apply to secondParamCount, secondPluginSlot and
+        // secondPlayerSlot.
+        secondPluginSlot = Integer.reverse(intPool[0]);
+        secondPlayerSlot = (intPool[127] >>> intPool[128]
+                | intPool[127] << (intPool[128] ^ intPool[2]) + intPool[3])
+                & intPool[2];
+        // Both arrays must be allocated before initStrings() is called. Until this line the
+        // fields are null.
+        stringTable = new String[stringTableSize];
+        secondStringTable = new String[secondStringTableSize];
+        // Both method-name lookups below come after this call. Keep that order when moving code.
+        initStrings();
+        // Resolves two Player methods that take a (Plugin, Player) pair
+        Class firstOwner = Player.class;
+        String firstName = firstMethodName(firstNameIndex, firstNameKeyA ^ firstNameKeyB);
+        // The array length comes from a rebuilt constant, not from the two classes assigned next.
+        // It can hold more than two entries.
+        Class[] firstParams = new Class[firstParamCount];
+        firstParams[firstPluginSlot] = Plugin.class;
+        firstParams[firstPlayerSlot] = Player.class;
+        // A failure here propagates out of the static initializer as ExceptionInInitializerError.
+        // Later uses of the class then fail with NoClassDefFoundError.
+        firstPlayerMethod = MethodResolver.resolve(firstOwner, firstName, firstParams);
+        Class secondOwner = Player.class;
+        String secondName = secondMethodName(secondNameIndex, secondNameKeyA ^ secondNameKeyB);
+        Class[] secondParams = new Class[secondParamCount];
+        secondParams[secondPluginSlot] = Plugin.class;
+        secondParams[secondPlayerSlot] = Player.class;
+        // secondPlayerMethod is static final and is set only here, after the first lookup. If the
+        // first lookup throws, this line is never reached.
+        secondPlayerMethod = MethodResolver.resolve(secondOwner, secondName, secondParams);
+    }
+
+    // From the piece CallSiteText.3.java: hidePlayer, getLocation, the constant table (its
+    // constants is intPool) and compareDoubles.
+    /**
+     * The first argument is the player being hidden and the second is the one who stops seeing it.
+     * Swapping them hides the wrong player.
+     */
+    static void hidePlayer(Player player, Player viewer) {
+        viewer.hidePlayer(player);
+    }
+
+    public Location getLocation() {
+        // May return null, since nothing in this class assigns location.
+        return location;
+    }
+
+    // Fills the table of integer constants.
+    static void initConstants() {
+        // The new array is stored in the field before any entry is filled. If a later call throws,
+        // the table stays published with the remaining entries left at 0. Calling this again
+        // replaces the array, and code holding the old reference keeps the old values.
+        intPool = new int[188];
+        intPool[0] = (0x6d ^ 0x52) & ~(0x6d ^ 0x52);
+        intPool[1] = 36 + 32 - -18 + 56 + (0xa3 ^ 0xc2) - (0x41 ^ 0x16) + (0x9f ^ 0xbf);
+        // This entry depends on the length of the string returned by another class, so that class
+        // must load and run without error at this point.
+        intPool[2] = -StringDecoder7.B("\u00d1", (byte) 25, 66).length();
+        intPool[3] = StringDecoder7.E("\u04f5", (byte) 25, 69).length();
+        intPool[4] = -(~0x1418 & 0x3ff9) & (~0x412 & 0x3ff2);
+        // Addition and subtraction bind tighter than XOR, so this evaluates as (109 + 105 - 152 +
+        // 70) ^ (21 + 19 - -20 + 83). The same grouping holds for every similar line below.
+        intPool[5] = 109 + 105 - 152 + 70 ^ 21 + 19 - -20 + 83;
+        intPool[6] = ~0x11c9 & 0x18011c9;
+        intPool[7] = 0x6a ^ 0x7d;
+        intPool[8] = ~0x6c33 & 0x20006c33;
+        // Unary minus applies to the length before the AND with the mask, and the outer minus
+        // applies to the masked result. Moving the parentheses changes the value.
+        intPool[9] = -(-StringDecoder7.A("\u00d1\u00d2", (byte) 25, 65).length()
+                & (~0 & 0x7fffffff));
+        intPool[10] = 22 + 44 - 14 + 102 + (39 + 75 - 98 + 121) - (22 + 48 - 26 + 151) + (0xd2 ^ 0x8d);
+        intPool[11] = ~0x4ddd & 0x1004ddd;
+        intPool[12] = 23 + 145 - 35 + 19;
+        intPool[13] = (0x5f ^ 0x27) + (0x22 ^ 0x6f) - (173 + 36 - 181 + 146) + (107 + 105 - 91 + 20);
+        intPool[14] = -(~0xa06 & 0x7e77) & (~0xb84 & 0x30007ff4);
+        intPool[15] = 16 + 123 - 92 + 108;
+        intPool[16] = -(~0x2747 & 0x20002747);
+        intPool[17] = 169 + 99 - 149 + 79 ^ 50 + 62 - 12 + 55;
+        intPool[18] = -(~0x2fdf & 0x70002fdf);
+        intPool[19] = ~0x1100 & 0x50001100;
+        intPool[20] = -(-(~0x3910 & 0x3bfb) & (~0x5414 & 0x300056fe));
+        intPool[21] = -(-(~0x5a2 & 0x67ff) & (~0x1000 & 0x5000725c));
+        intPool[22] = ~0x5d2c & 0x70005d2c;
+        intPool[23] = (0xef ^ 0xc2) + (0x1b ^ 0x5b) - -(3 ^ 0x26) + (0x7e ^ 0x42);
+        intPool[24] = -(~0x802 & 0x7c2f) & (~0xa52 & 0x787e7e);
+        intPool[25] = 35 + 40 - -36 + 65 ^ 28 + 43 - 6 + 130;
+        intPool[26] = ~0x6fa5 & 0x8006fa5;
+        intPool[27] = -(~0x1aee & 0x78001aee);
+        intPool[28] = ~0x119f & 0x4800119f;
+        intPool[29] = -(~0x2223 & 0x38002223);
+        intPool[30] = ~0x7ccd & 0x28007ccd;
+        intPool[31] = -(~0xe28 & 0x5e6a) & (~0x10c & 0x53ed);
+        intPool[32] = 0xd0 ^ 0xb5;
+        intPool[33] = ~0x7790 & 0x68007790;
+        intPool[34] = ~0xa6b & 0x5ca6b;
+        intPool[35] = 0x58 ^ 0x36;
+        intPool[36] = -(~0x2b4c & 0x6fdf) & (~0x3b65 & 0x18007ff7);
+        intPool[37] = -(~0x4876 & 0x68004876);
+        // This value rests on a string length from another class, like the entries at 26, 27, 33,
+        // 105, 128, 131, 132, 136, 158 and 159.
+        intPool[38] = -(~0x1801 & 0x5fb7) & (~0x3002 & 0x580077b7);
+        intPool[39] = -(~0x3c88 & 0x3df9) & (~0x120f & 0x7f7f);
+        intPool[40] = 0xfc ^ 0xb6;
+        intPool[41] = -(~0x100d & 0x76bd) & (~0x1010 & 0xe0076bf);
+        intPool[42] = (0xad ^ 0xbe) + (0xb3 ^ 0xa1) - -(0xb ^ 0x4f) + (0x69 ^ 0x27);
+        intPool[43] = 15 + 35 - -82 + 9;
+        intPool[44] = -(~0x788f & 0x4800788f);
+        intPool[45] = ~0x15 & 0xf15;
+        intPool[46] = 43 + 20 - 42 + 114;
+        intPool[47] = -(~0x3ec & 0x37ff) & (~0x4005 & 0x77f7);
+        intPool[48] = (0x9e ^ 0x85) + (0x2d ^ 0x13) - (0xd ^ 0x46) + (0x74 ^ 3);
+        intPool[49] = -(~0x442 & 0x2fff) & (~0x5003 & 0x87bbf);
+        intPool[50] = (8 ^ 0x29) + (0x21 ^ 4) - -(0x9b ^ 0x82) + (0xe ^ 0x41);
+        intPool[51] = ~0x2af & 0xaef;
+        intPool[52] = (2 ^ 0x58) + (0x46 ^ 0x79) - (0xb ^ 0x40) + (0xac ^ 0x94);
+        intPool[53] = ~0x71cc & 0x4471cc;
+        intPool[54] = 0xfc ^ 0x8d;
+        intPool[55] = 0x83 ^ 0xc5;
+        intPool[56] = 113 + 95 - 125 + 46 ^ 38 + 33 - -46 + 75;
+        intPool[57] = -(~0x68 & 0x79ee) & (~0x470 & 0x907df5);
+        intPool[58] = 88 + 14 - -20 + 24;
+        intPool[59] = -(~0x342e & 0x5c00342e);
+        intPool[60] = ~0x6074 & 0x7374;
+        intPool[61] = (0x4c ^ 0x76) + (0xc1 ^ 0xab) - (0x62 ^ 0x72) + (0x2a ^ 0x39);
+        intPool[62] = 0x7f ^ 0x28 ^ (0x4f ^ 0x7e);
+        intPool[63] = -(-StringDecoder7.A("\u00d1", (byte) 25, 65).length() & (~8 & 0x3fffffff));
+        intPool[64] = (0xdd ^ 0xab) + (0x85 ^ 0x8c) - (0x89 ^ 0xa2) + (0x19 ^ 0x53);
+        intPool[65] = ~0x66e8 & 0x140066e8;
+        intPool[66] = -(-(~0x44a5 & 0x76f7) & (~0x20 & 0x4cccfff5));
+        intPool[67] = -(-(~0x6008 & 0x7dca) & (~0x2002 & 0x3332fff7));
+        intPool[68] = 0x51 ^ 1;
+        intPool[69] = -(~0x6640 & 0x60d9ffda);
+        intPool[70] = 0xbb ^ 0xac ^ (0x5d ^ 0x55);
+        intPool[71] = -(~0x1042 & 0x666675c7);
+        intPool[72] = 0xa9 ^ 0x90 ^ (0x2a ^ 0x7a);
+        intPool[73] = ~0x5b7 & 0xff7;
+        intPool[74] = 144 + 75 - 107 + 36 + (131 + 3 - 83 + 98) - (~0x2c20 & 0x2d26) + (87 + 105 - 162 + 101);
+        intPool[75] = -(~0x1002 & 0x7ce3) & (~0x300 & 0x54006fe0);
+        intPool[76] = -(-(~0x125 & 0xdf5) & (~0x5120 & 0x2c005def));
+        intPool[77] = -(~0x4802 & 0x7e97) & (~0x4821 & 0xb7eb5);
+        intPool[78] = 48 + 71 - -2 + 21;
+        intPool[79] = -(~0x4465 & 0x4c004465);
+        intPool[80] = -(~0x5a1a & 0x7b7f) & (~0xe12 & 0x74002f76);
+        intPool[81] = -(-(~0x4526 & 0x4f37) & (~0x5407 & 0xc005e17));
+        intPool[82] = -(~0x40 & 0x6dfd) & (~3 & 0xc006dbf);
+        intPool[83] = ~0x4406 & 0x40004406;
+        intPool[84] = ~0x6b1d & 0x62006b1d;
+        intPool[85] = 184 + 95 - 187 + 142 + (221 + 142 - 300 + 164) - (~0x7290 & 0x73df) + (0xc4 ^ 0xbf);
+        intPool[86] = ~0x2eb8 & 0xc82eb8;
+        intPool[87] = (0xd0 ^ 0x84) + (0xa1 ^ 0x81) - -(0x8a ^ 0xb4) + (3 ^ 0x43);
+        intPool[88] = -(~0x1b96 & 0x5ff7) & (~0x201e & 0x20647e);
+        intPool[89] = 0x48 ^ 0x1d;
+        intPool[90] = -(~0x13ab & 0x3feb) & (~0x2c0 & 0x19802eff);
+        intPool[91] = ~0x3937 & 0x3fb7;
+        intPool[92] = 0xc2 ^ 0x87;
+        intPool[93] = -(~0x350c & 0x75ff) & (~0x1c00 & 0x40005cff);
+        intPool[94] = 0xb3 ^ 0xad;
+        intPool[95] = -(~0x2400 & 0x374f) & (~0x44b0 & 0x6c0057fe);
+        intPool[96] = (0x87 ^ 0xa1) + (0xa ^ 0x7b) - (0xca ^ 0xbb) + (78 + 46 - 122 + 157);
+        intPool[97] = -(-(~0x800 & 0x6cc7) & (~0x1a10 & 0x14007ed6));
+        intPool[98] = -(~0x490 & 0x6d93) & (~0x2f8 & 0x1c006bfa);
+        intPool[99] = ~0x162e & 0x1c8162e;
+        intPool[100] = 0xea ^ 0xb9;
+        intPool[101] = ~0x33e5 & 0x5c0033e5;
+        intPool[102] = -(-(~0x3000 & 0x7fcf) & (~0x3031 & 0x24007fff));
+        // The left term is a value ANDed with its own complement, so it adds nothing whatever the
+        // operands are. The "- -" adds the string length.
+        intPool[103] = ~0x4c80 & 0x3c004c80;
+        intPool[104] = -(-(~0x808 & 0x2d7e) & (~0x180a & 0x44003d7f));
+        intPool[105] = -(-StringDecoder7.D("\u0420", (byte) 25, 68).length() & (~0 & 0x1ffffffd));
+        intPool[106] = 0x46 ^ 0x7a;
+        intPool[107] = -(~2 & 0x1ffffffb);
+        intPool[108] = 0xfa ^ 0x87;
+        intPool[109] = 93 + 52 - 95 + 180;
+        intPool[110] = (0x72 ^ 0x13) + (0x6d ^ 0x67) - (0x2b ^ 0x21) + (3 + 63 - 8 + 96);
+        // XOR is applied left to right here, and the returned string's length is the last operand.
+        intPool[111] = -(~0x2780 & 0x3fa6) & (~0x21c2 & 0x3df7);
+        intPool[112] = 71 + 11 - -10 + 136;
+        intPool[113] = -(~0x180 & 0x19df) & (~0x63a1 & 0x42007bff);
+        intPool[114] = -(~0x4912 & 0x7fbb) & (~0x146 & 0x10f7ee);
+        intPool[115] = (2 ^ 0x45) + (0x2b ^ 0x4b) - (0x68 ^ 0x30) + (0x73 ^ 0x3d);
+        intPool[116] = -(~0x1492 & 0x3eff) & (~0x5510 & 0x147f7c);
+        intPool[117] = 120 + 82 - 57 + 3 ^ 12 + 42 - -43 + 67;
+        intPool[118] = -(~0x7140 & 0x796d) & (~0x17c0 & 0x47fec);
+        intPool[119] = 0xe3 ^ 0x80 ^ (0x39 ^ 0x36);
+        intPool[120] = ~0x4d58 & 0x26d58;
+        intPool[121] = 70 + 62 - 44 + 48 ^ 149 + 58 - 192 + 148;
+        intPool[122] = (0x56 ^ 0x67) + (0x6f ^ 0x50) - -(0x32 ^ 0x3e) + (0x65 ^ 0x7d);
+        intPool[123] = ~0x12dc & 0x228012dc;
+        intPool[124] = 162 + 4 - -79 + 0 ^ 111 + 12 - 25 + 64;
+        intPool[125] = ~0x7642 & 0x47642;
+        intPool[126] = 0x3f ^ 0x39 ^ (0x36 ^ 0x61);
+        intPool[127] = -(~0x6483 & 0x7fb7) & (~0x600c & 0x7f3f);
+        intPool[128] = ((0x2d ^ 0x29) & ~(0xbe ^ 0xba)) + (0x7b ^ 0x41)
+                - -StringDecoder7.F("\u04f5\u04f6\u04f7", (byte) 25, 70).length()
+                + (0xfb ^ 0x96);
+        intPool[129] = 0x42 ^ 0x4a;
+        intPool[130] = 132 + 116 - 244 + 142 ^ 159 + 20 - 140 + 131;
+        intPool[131] = StringDecoder7.E("\u04f5\u04f6", (byte) 25, 69).length();
+        intPool[132] = StringDecoder7.A("\u00d1\u00d2\u00d3", (byte) 25, 65).length();
+        intPool[133] = 0xc5 ^ 0xc1;
+        intPool[134] = 16 + 126 - 52 + 39 ^ 16 + 83 - 59 + 92;
+        intPool[135] = 0xf2 ^ 0xc5 ^ (0x58 ^ 0x69);
+        intPool[136] = 6 ^ 2 ^ StringDecoder7.C("\u0420\u0421\u0422", (byte) 25,
+                67).length();
+        intPool[137] = 8 ^ 1;
+        intPool[138] = 48 + 15 - -47 + 22 ^ 93 + 69 - 92 + 72;
+        intPool[139] = 0x70 ^ 0x7c;
+        intPool[140] = 0xcd ^ 0x9f ^ (0x78 ^ 0x27);
+        intPool[141] = 0x9d ^ 0x93;
+        intPool[142] = 161 + 44 - 91 + 48 ^ 52 + 47 - -30 + 44;
+        intPool[143] = 0x1d ^ 0x35 ^ (0x44 ^ 0x7c);
+        intPool[144] = 0xc ^ 0x1a ^ (0x7d ^ 0x7a);
+        intPool[145] = 59 + 12 - 2 + 80 ^ 109 + 5 - 31 + 52;
+        intPool[146] = 110 + 180 - 185 + 109 ^ 126 + 11 - 22 + 82;
+        intPool[147] = 5 ^ 0x11;
+        intPool[148] = 0x8e ^ 0x9b;
+        intPool[149] = 0x7f ^ 0x69;
+        intPool[150] = 5 ^ 0x1d;
+        intPool[151] = 0x20 ^ 0x39;
+        intPool[152] = 0xc ^ 0x16;
+        intPool[153] = 0x41 ^ 0x50 ^ (0x13 ^ 0x19);
+        intPool[154] = 30 + 103 - 38 + 76 ^ 94 + 32 - -48 + 9;
+        intPool[155] = 0x82 ^ 0xa0 ^ (4 ^ 0x3b);
+        intPool[156] = 0x96 ^ 0xa0 ^ (4 ^ 0x12);
+        intPool[157] = 0x29 ^ 0x1e ^ (0x3a ^ 0x2c);
+        intPool[158] = 0xb7 ^ 0x95;
+        intPool[159] = 0x2c ^ 0xf;
+        intPool[160] = 0x15 ^ 0x2d ^ (0xd9 ^ 0xc5);
+        intPool[161] = 55 + 83 - 4 + 44 ^ 4 + 82 - 14 + 79;
+        intPool[162] = 20 + 27 - -18 + 80 ^ 70 + 35 - -66 + 12;
+        intPool[163] = 0x65 ^ 0x42;
+        intPool[164] = 30 + 204 - 193 + 192 ^ 178 + 94 - 252 + 173;
+        intPool[165] = 0x17 ^ 0x58 ^ (0xeb ^ 0x8d);
+        intPool[166] = 0x5b ^ 4 ^ (0x4e ^ 0x3b);
+        intPool[167] = 0xb4 ^ 0x98;
+        intPool[168] = 0xb0 ^ 0x9d;
+        intPool[169] = 0x1b ^ 0x35;
+        intPool[170] = 0x81 ^ 0x9a ^ (0xbf ^ 0x8b);
+        intPool[171] = 0x6b ^ 0x5a;
+        intPool[172] = 122 + 161 - 252 + 135 ^ 147 + 93 - 200 + 108;
+        intPool[173] = 0x1f ^ 0x57 ^ (0xdb ^ 0xa0);
+        intPool[174] = 0x81 ^ 0xb5;
+        intPool[175] = 0xe6 ^ 0x93 ^ (0xd2 ^ 0x92);
+        intPool[176] = 0x67 ^ 0x51;
+        intPool[177] = 0x5f ^ 0x68;
+        intPool[178] = 0x98 ^ 0xb3 ^ (0x94 ^ 0x86);
+        intPool[179] = 0x77 ^ 0x4d;
+        intPool[180] = 210 + 208 - 220 + 56 ^ 186 + 90 - 235 + 156;
+        intPool[181] = 0x57 ^ 0x6a;
+        intPool[182] = 0x4a ^ 0x74;
+        intPool[183] = 6 ^ 0x39;
+        intPool[184] = 0xf8 ^ 0xb8;
+        intPool[185] = 0x26 ^ 0x7e ^ (0x80 ^ 0x9a);
+        intPool[186] = 0xd9 ^ 0x8b ^ (0x47 ^ 0x56);
+        intPool[187] = 20 + 120 - -68 + 10 ^ 42 + 96 - 77 + 97;
+    }
+
+    // Returns 1, 0 or -1; a NaN operand yields -1.
+    static int compareDoubles(double d1, double d2) {
+        // Unlike Double.compare, -0.0 and 0.0 count as equal and give 0 here. Two NaN operands
+        // also give -1 rather than 0.
+        return d1 > d2 ? 1 : d1 == d2 ? 0 : -1;
+    }
+
+    // From the piece CallSiteText.6.java: the encoded string table (its cacheNamesA is
+    // secondStringTable, the table the static block allocates second).
+   // Builds a DES cipher from the seed in key, then fills cacheNamesA with one of the string variants.
+   static void initStrings() {
+      try {
+         key = -6938889938217632445L;
+         long keyBits = key ^ 0x12f5b842d480fa1bL;
+         Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte)67, 69));
+         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte)67, 65));
+         byte[] keyBytes = new byte[intPool[129]];
+         keyBytes[intPool[0]] = (byte)((int)(keyBits >>> intPool[130]));
+         int index = intPool[3];
+
+         while(index < intPool[129]) {
+            keyBytes[index] = (byte)((int)(keyBits << index * intPool[129] >>> intPool[130]));
+            ++index;
+            "".length();
+            if (((0x48 ^ 0x2f ^ (0xdf ^ 0x87)) & (0x72 ^ 0x54 ^ (7 ^ 0x1e)
+                  ^ -StringDecoder7.B("", (byte)67, 66).length())) != 0) {
+               return;
+            }
+         }
+
+         cipher.init(intPool[131], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[intPool[129]]));
+         int count = intPool[3];
+         int variant = intPool[0];
+
+         while(variant < count) {
+            switch(variant) {
+            case 0:
+               secondStringTable[intPool[0]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[3]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[131]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[132]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[133]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[134]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[135]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[136]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[129]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[137]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[138]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[5]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[139]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[140]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[141]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[142]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[143]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[144]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[145]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[146]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[147]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[148]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[149]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[7]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[150]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[151]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[152]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[153]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[154]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[155]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[94]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[70]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[156]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[157]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[158]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[159]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[160]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[161]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[162]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[163]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[164]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[165]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[166]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[121]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[167]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[168]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[169]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[170]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[117]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[171]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[172]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[173]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[174]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[175]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[176]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[177]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[130]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[178]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[179]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[180]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[106]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[181]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[182]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[183]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[184]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[56]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[185]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[186]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[187]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[92]] = StringDecoder7.F("", (byte)67, 70);
+               "".length();
+               if (((0xa8 ^ 0x95 ^ (0x6d ^ 6)) & (0x67 ^ 1 ^ (0x45 ^ 0x75)
+                     ^ -StringDecoder7.B("", (byte)67, 66).length())) != 0) {
+                  return;
+               }
+               break;
+            case 1:
+               secondStringTable[intPool[0]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[3]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[131]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[132]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[133]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[134]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[135]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[136]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[129]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[137]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[138]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[5]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[139]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[140]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[141]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[142]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[143]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[144]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[145]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[146]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[147]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[148]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[149]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[7]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[150]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[151]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[152]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[153]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[154]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[155]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[94]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[70]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[156]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[157]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[158]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[159]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[160]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[161]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[162]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[163]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[164]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[165]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[166]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[121]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[167]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[168]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[169]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[170]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[117]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[171]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[172]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[173]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[174]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[175]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[176]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[177]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[130]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[178]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[179]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[180]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[106]] = StringDecoder7.C("", (byte)67, 67);
+               secondStringTable[intPool[181]] = StringDecoder7.D("", (byte)67, 68);
+               secondStringTable[intPool[182]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[183]] = StringDecoder7.A("", (byte)67, 65);
+               secondStringTable[intPool[184]] = StringDecoder7.B("", (byte)67, 66);
+               secondStringTable[intPool[56]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[185]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[186]] = StringDecoder7.E("", (byte)67, 69);
+               secondStringTable[intPool[187]] = StringDecoder7.F("", (byte)67, 70);
+               secondStringTable[intPool[92]] = StringDecoder7.F("", (byte)67, 70);
+               "".length();
+               if (null != null) {
+                  return;
+               }
+               break;
+            case 2:
+               secondStringTable[intPool[0]] = StringDecoder7.B("", (byte)67, 66);
+               "".length();
+               if (-StringDecoder7.C("", (byte)67, 67).length() >= StringDecoder7.F("", (byte)67, 70).length()) {
+                  return;
+               }
+               break;
+            case 4:
+               secondStringTable[intPool[0]] = StringDecoder7.E("", (byte)67, 69);
+               break;
+            default:
+               break;
+            }
+
+            ++variant;
+            "".length();
+            if (StringDecoder7.D("", (byte)67, 68).length() < ((0xa ^ 0x25) & ~(0xb3 ^ 0x9c))) {
+               return;
+            }
+         }
+
+         "".length();
+         if (null != null) {
+            return;
+         }
+      } catch (Throwable thrown) {
+         throw rethrow$(thrown);
+      }
+   }
+
+    // From the piece CallSiteText.7.java: text sites 23-54.
+    // Each method binds its call site on first use, caches the result (or the linkage failure)
+    // in its cell, and then returns the string the bound target yields.
+    private static String textSite23(int p0, long p1) {
+        // Cell 24 belongs to this method alone. The site index, the cell index and the two keep
+        // calls below must all be changed together.
+        CallSiteCell linked = CallSiteCell.cells.get(24);
+        // A cached failure is a non-null cell too, so once linkage has failed it is not attempted
+        // again. The call below then goes through whatever get() does with a stored error.
+        if (linked == null) {
+            try {
+                // MethodHandles.lookup() is caller-sensitive and yields a lookup whose class is
+                // CallSiteText. Moving this call into a shared helper in another class would
+                // change the access the bootstrap works with. The string literal is the only other
+                // argument that differs between methods.
+                linked = CallSiteCell.keep(24, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "947177526", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                // Only a LinkageError is cached. Any other exception from binding passes out of
+                // the method with the cell still empty, so the next call tries to bind again.
+                linked = CallSiteCell.keep(24, null, error);
+            }
+        }
+        // The empty-check above and the store in keep are not one atomic step, so two threads can
+        // both bind this site. Each thread goes on with the cell that keep handed back to it.
+        try {
+            // invokeExact matches the type at this call exactly: (int, long) returning String.
+            // Dropping the String cast, or passing a widened or boxed value, fails with
+            // WrongMethodTypeException rather than converting. The target is read again on every
+            // call, so a retargeted site is seen straight away.
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            // invokeExact is declared to throw Throwable, so the catch is needed for this method
+            // to compile without a throws clause. Writing throw before pass(...) tells the
+            // compiler this path never falls through to a missing return.
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    /**
+     * Same binding and call steps as textSite23, using cell 25.
+     */
+    private static String textSite24(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(25);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(25, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1995335318", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(25, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    /**
+     * Cell 26. The int and long parameters are passed on to the target unchanged, in the same
+     * order.
+     */
+    private static String textSite25(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(26);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(26, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "406747415", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(26, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite26(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(27);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(27, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-369877591", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(27, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite27(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(28);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(28, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1822832247", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(28, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite28(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(29);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(29, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-118526663", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(29, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite29(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(30);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(30, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1304558543", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(30, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    /**
+     * Cell 31. A cached LinkageError here affects only this method; every other slot binds
+     * independently.
+     */
+    private static String textSite30(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(31);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(31, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1407630419", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(31, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite31(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(32);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(32, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1086622793", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(32, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite32(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(33);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(33, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-616709142", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(33, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite33(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(34);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(34, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-642933266", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(34, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite34(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(35);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(35, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1202091491", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(35, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    /**
+     * Cell 36. The first call that finds this slot empty pays the full bootstrap cost. Every later
+     * call costs only a map read and a getTarget.
+     */
+    private static String textSite35(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(36);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(36, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "42211855", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(36, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite36(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(37);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(37, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1757859207", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(37, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite37(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(38);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(38, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "677095948", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(38, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite38(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(39);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(39, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "251098337", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(39, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite39(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(40);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(40, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-2111742824", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(40, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite40(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(41);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(41, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "927803195", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(41, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    /**
+     * Cell 42. Even if two methods used the same literal, each would still get its own cell and
+     * its own bound site, because sharing is keyed by index and not by text.
+     */
+    private static String textSite41(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(42);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(42, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-394625161", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(42, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite42(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(43);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(43, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "1309961680", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(43, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite43(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(44);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(44, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "1557069996", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(44, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite44(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(45);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(45, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "803436528", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(45, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite45(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(46);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(46, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "279702767", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(46, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite46(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(47);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(47, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1691103026", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(47, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    /**
+     * Cell 48. If a binding fails with something other than a LinkageError, the exception reaches
+     * the caller unwrapped and nothing is cached.
+     */
+    private static String textSite47(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(48);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(48, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-2089968221", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(48, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite48(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(49);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(49, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "464097703", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(49, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite49(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(50);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(50, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "490101895", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(50, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite50(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(51);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(51, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1616938315", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(51, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite51(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(52);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(52, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-2114715259", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(52, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite52(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(53);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(53, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "860207139", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(53, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String textSite53(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(54);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(54, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-157737562", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(54, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    /**
+     * Cell 55 is the highest slot used here. A new method added after this one would take cell 56,
+     * keeping the one-above-the-method-number rule.
+     */
+    private static String textSite54(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(55);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(55, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1358660211", bootstrapType()),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(55, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    // From the piece CallSiteText.8.java: text sites 55-69.
+    /**
+     * Each getTextN owns cell index N + 1. Two methods sharing an index would share one call site.
+     */
+    private static String getText55(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(56);
+        // A cell is built only while its slot is still empty. Concurrent first calls may each run
+        // the bootstrap, but keep() makes them agree on one result.
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(56, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-885779492", bootstrapType()), null);
+            } catch (LinkageError error) {
+                // A failed link is cached like a successful one. Every later call at this index
+                // rethrows this same LinkageError from get() and never retries the bootstrap.
+                // BootstrapMethodError from site() is a LinkageError, so it lands here too.
+                cell = CallSiteCell.keep(56, null, error);
+            }
+
+        }
+        try {
+            // invokeExact needs the call type to match the target type exactly: (int, long)
+            // returning String. Changing the cast or the static argument types throws
+            // WrongMethodTypeException at the call.
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            // pass() never returns. Writing "throw" here tells the compiler the method ends, and
+            // checked exceptions from the target reach the caller unwrapped.
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText56(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(57);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(57, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1185326389", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(57, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText57(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(58);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(58, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "1376065422", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(58, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText58(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(59);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(59, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-519952911", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(59, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText59(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(60);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(60, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "1277252241", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(60, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText60(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(61);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(61, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "1883410301", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(61, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText61(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(62);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(62, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "1723117601", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(62, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText62(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(63);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(63, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-2065777365", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(63, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText63(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(64);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(64, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "1229277668", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(64, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText64(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(65);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(65, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-1628993486", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(65, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText65(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(66);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(66, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-877265718", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(66, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText66(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(67);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(67, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-658631213", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(67, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText67(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(68);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(68, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "-938895512", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(68, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText68(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(69);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(69, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "547508916", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(69, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static String getText69(int pid, long name) {
+        CallSiteCell cell = CallSiteCell.cells.get(70);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(70, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "1010103714", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(70, null, error);
+            }
+
+        }
+        try {
+            return (String) ((CallSite) cell.get())
+                    .getTarget().invokeExact(pid, name);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+    private static final class CallSiteCell {
+
+        /**
+         * One slot per linked call site, filled lazily. Indices used here run from 56 to 70, so
+         * any new index must stay below the length of 71.
+         */
+        static final AtomicReferenceArray<CallSiteCell> cells =
+                new AtomicReferenceArray<>(71);
+        final Object value;
+
+        final LinkageError error;
+
+        CallSiteCell(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static CallSiteCell keep(int number, Object callSite, LinkageError error) {
+            // compareAndSet lets only the first cell stored at an index stay there. A thread that
+            // loses the race gets back the winner's cell, so every caller sees the same call site,
+            // or the same error. A site built by the losing thread is dropped, and if it failed
+            // while the winner succeeded, it still gets the working site.
+            cells.compareAndSet(number, null, new CallSiteCell(callSite, error));
+            return cells.get(number);
+        }
+
+        /**
+         * Throws the stored link error instead of returning a value, so a failed site fails the
+         * same way on each use.
+         */
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        /**
+         * Errors pass through as they are. Any other throwable, including the ClassCastException
+         * and WrongMethodTypeException thrown below, is wrapped in BootstrapMethodError, so
+         * callers only need to catch LinkageError.
+         */
+        static Object site(MethodHandle bootstrapMethod, Object... arguments) {
+            try {
+                Object value = bootstrapMethod.invokeWithArguments(arguments);
+                if (!(value instanceof CallSite)) {
+                    // A bootstrap result that is null or not a CallSite is rejected here, before
+                    // its target is read.
+                    throw new ClassCastException();
+                }
+                // the third bootstrap argument is the expected method type
+                if (!(((CallSite) value).getTarget().type().equals(arguments[2]))) {
+                    throw new WrongMethodTypeException();
+                }
+                return value;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable throwable) {
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+
+        /**
+         * Accepts only handles that take at least two parameters with a Lookup first. Anything
+         * else fails as BootstrapMethodError before the bootstrap runs.
+         */
+        static Object constant(MethodHandle bootstrapMethod, Object... arguments) {
+            try {
+                if (!(bootstrapMethod.type().parameterCount() >= 2
+                        && bootstrapMethod.type().parameterType(0) == MethodHandles.Lookup.class)) {
+                    throw new BootstrapMethodError();
+                }
+                // Passes the bootstrap result through identity on the class in arguments[2], so it
+                // is converted to that type as invoke would. A value that cannot be converted
+                // makes this call throw, and the result is wrapped below.
+                return MethodHandles.identity((Class<?>) arguments[2])
+                        .invoke(bootstrapMethod.invokeWithArguments(arguments));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable throwable) {
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+
+        /**
+         * Maps a reflective exception to the matching linkage error: IllegalAccessException to
+         * IllegalAccessError, NoSuchMethodException to NoSuchMethodError, NoSuchFieldException to
+         * NoSuchFieldError, and anything else to IncompatibleClassChangeError.
+         */
+        static LinkageError failure(ReflectiveOperationException error) {
+            LinkageError throwable;
+            // A cause that is already a LinkageError is returned as is, with no new wrapper.
+            if (error.getCause() instanceof LinkageError) {
+                return (LinkageError) error.getCause();
+            }
+            throwable = new IncompatibleClassChangeError(error.getMessage());
+            if (error instanceof IllegalAccessException) {
+                throwable = new IllegalAccessError(error.getMessage());
+            }
+            if (error instanceof NoSuchMethodException) {
+                throwable = new NoSuchMethodError(error.getMessage());
+            }
+            if (error instanceof NoSuchFieldException) {
+                throwable = new NoSuchFieldError(error.getMessage());
+            }
+            // The new error's cause is the original's cause when it has one, otherwise the
+            // reflective exception itself, so the stack trace keeps the root failure.
+            throwable.initCause(error.getCause() == null ? error : error.getCause());
+            return throwable;
+        }
+
+        /**
+         * Rethrows any Throwable, checked or not, without wrapping, because T is inferred as an
+         * unchecked type at the call. The RuntimeException return type exists only so callers can
+         * write "throw pass(...)".
+         */
+        static <T extends Throwable> RuntimeException pass(Throwable throwable) throws T {
+            throw (T) throwable;
+        }
+    }
 }

@@ -1,6 +1,10 @@
 package com.prisarel.login;
 
 import javax.annotation.Nonnull;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 /**
  * Nearly all state here is static, so it is shared by every instance and every thread in the JVM.
@@ -272,4 +276,390 @@ public class CallbackDispatcher {
     static int intField237;
     static int intField238;
     static int intField239;
+
+    // From the piece CallbackDispatcher.2.java: fills the encoded string table (hidden data, kept as written).
+    static void initStringTable() {
+        try {
+            keyA = -7181129571259843540L;
+            long l = keyA ^ 0x8ec7070d4dcf77d5L;
+            Cipher instance = Cipher.getInstance(StringDecoder7.C("",
+                    (byte) 111, 67));
+            SecretKeyFactory instance1 = SecretKeyFactory.getInstance(StringDecoder7.D("",
+                    (byte) 111, 68));
+            // Spread the bytes of the seed over the DES key
+            byte[] bs = new byte[constantTable[113]];
+            bs[constantTable[3]] = (byte) (int) (l >>> constantTable[141]);
+            int i = constantTable[0];
+            while (i < constantTable[113]) {
+                bs[i] = (byte) (int) (l << i * constantTable[113] >>> constantTable[141]);
+                i++;
+                "".length();
+                if (null != null) {
+                    return;
+                }
+            }
+            instance.init(constantTable[142], instance1.generateSecret(new DESKeySpec(bs)),
+                    new IvParameterSpec(new byte[constantTable[113]]));
+            int i1 = constantTable[0];
+            int i2 = constantTable[3];
+            while (i2 < i1) {
+                switch (i2) {
+                    case 0:
+                        {
+                            decodedStrings[constantTable[3]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[0]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[142]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[143]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[144]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[13]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[145]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[146]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[113]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[65]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[147]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[148]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[149]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[150]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[151]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[152]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[20]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[153]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[154]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[155]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[156]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[157]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[158]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[159]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[10]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[160]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[47]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[120]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[161]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[5]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[16]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[162]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[48]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[163]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[164]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[118]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[165]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[166]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[167]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[126]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[168]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[139]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[169]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[170]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[117]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[171]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[172]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[7]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[173]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[57]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[174]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[175]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[176]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[177]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[178]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[179]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[141]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[180]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[181]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[129]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[182]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[90]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[183]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[184]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[185]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[186]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[111]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[187]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[188]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[189]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[190]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[83]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[191]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[125]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[102]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[192]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            "".length();
+                            if (-StringDecoder7.E("",
+                                    (byte) 111, 69).length() > 0) {
+                                return;
+                            }
+                            break;
+                        }
+                    case 1:
+                        {
+                            decodedStrings[constantTable[3]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[0]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[142]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[143]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[144]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[13]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[145]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[146]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[113]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[65]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[147]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[148]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[149]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[150]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[151]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[152]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[20]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[153]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[154]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[155]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[156]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[157]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[158]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[159]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[10]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[160]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[47]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[120]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[161]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[5]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[16]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[162]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[48]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[163]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[164]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[118]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[165]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[166]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[167]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[126]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[168]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[139]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[169]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[170]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[117]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[171]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[172]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[7]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[173]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[57]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[174]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[175]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[176]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[177]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[178]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[179]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[141]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[180]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[181]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[129]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[182]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[90]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[183]] = StringDecoder7.E("",
+                                    (byte) 111, 69);
+                            decodedStrings[constantTable[184]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[185]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[186]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[111]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[187]] = StringDecoder7.A("",
+                                    (byte) 111, 65);
+                            decodedStrings[constantTable[188]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            decodedStrings[constantTable[189]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[190]] = StringDecoder7.B("",
+                                    (byte) 111, 66);
+                            decodedStrings[constantTable[83]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[191]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[125]] = StringDecoder7.C("",
+                                    (byte) 111, 67);
+                            decodedStrings[constantTable[102]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            decodedStrings[constantTable[192]] = StringDecoder7.D("",
+                                    (byte) 111, 68);
+                            "".length();
+                            if (StringDecoder7.B("", (byte) 111, 66)
+                                    .length() < 0) {
+                                return;
+                            }
+                            break;
+                        }
+                    case 2:
+                        {
+                            decodedStrings[constantTable[3]] = StringDecoder7.F("",
+                                    (byte) 111, 70);
+                            "".length();
+                            if (null != null) {
+                                return;
+                            }
+                            break;
+                        }
+                    case 4:
+                        decodedStrings[constantTable[3]] = StringDecoder7.A("",
+                                (byte) 111, 65);
+                        break;
+                    default:
+                        break;
+                }
+                i2++;
+                "".length();
+                if (StringDecoder7.E("", (byte) 111, 69).length() <= 0) {
+                    return;
+                }
+            }
+            "".length();
+            if (null != null) {
+                return;
+            }
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -29,7 +29,7 @@ public class ChannelHandler extends AbstractDecryptingHandler<LoginVelocityPlugi
 
     @Override
     public void send(String channel, VelocityListenerRegistrar listener) {
-        wrapped.getPluginSettings().getChannelRegistrar().register(new LegacyChannelIdentifier(channel));
+        wrapped.getProxy().getChannelRegistrar().register(new LegacyChannelIdentifier(channel));
         if (listener != null) {
             // callbackIndex sets the length of the ObjectListener array passed along.
             wrapped.registerListener(listener, new ObjectListener[callbackIndex]);
@@ -39,7 +39,7 @@ public class ChannelHandler extends AbstractDecryptingHandler<LoginVelocityPlugi
     @Override
     public void notifyError(String channel) {
         // Unregisters the channel, so later messages on it are no longer routed here.
-        wrapped.getPluginSettings().getChannelRegistrar().unregister(new LegacyChannelIdentifier(channel));
+        wrapped.getProxy().getChannelRegistrar().unregister(new LegacyChannelIdentifier(channel));
     }
 
     public ChannelHandler(LoginVelocityPlugin plugin) {

@@ -324,7 +324,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
     }
 
     public ChatCommandFilter(nLogin plugin) {
-        super(plugin.getLoader(), ListenerPriority.LOWEST, chatPacketTypes());
+        super(plugin.getPlugin(), ListenerPriority.LOWEST, chatPacketTypes());
         this.plugin = plugin;
     }
 
@@ -358,7 +358,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
             return;
         }
         if (stringData.charAt(prefixCharIndex) == commandPrefix) {
-            boolean logged = SessionCache.isLogged(pl.getName());
+            boolean logged = AccountManager.isVerified(pl.getName());
             String message = stringData.toLowerCase();
             if (!logged && LoginListener.isBlockedCommand(message)) {
                 event.setCancelled(lockedCancelFlag != 0);
@@ -372,7 +372,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
                 event.setCancelled(restrictedCancelFlag != 0);
                 packet.getStrings().write(restrictedWriteIndex, linkedCall4(restrictedTextIndex, restrictedTextSeed));
                 "".length();
-                MessageSender.send(pl, MessageKey.COMMAND_BLOCKED, new Object[messageArgCount]);
+                MessageFormatter2.send(pl, MessageKey.COMMAND_BLOCKED, new Object[messageArgCount]);
                 return;
             }
             if (Config2.commandOption.isEnabled() && (message.startsWith(linkedCall5(optionPrefixIndex & optionPrefixMask, optionPrefixSeed))

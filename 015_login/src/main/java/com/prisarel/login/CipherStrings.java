@@ -231,6 +231,30 @@ public class CipherStrings {
         return joinCollection(collection, joinCollectionFlag != 0, delimiter);
     }
 
+    /**
+     * Joins the items into a list: a single item stands bare; otherwise each item but the last is
+     * preceded by the delimiter and followed by a closing text, the one before the last ends with
+     * another text, and the last is preceded by the delimiter and a joining text. With affix set,
+     * each item first gets an opening text before it and the delimiter after it. The four texts are
+     * the class's hidden strings that no other member reads (the sites 010's and 017's copies of
+     * this method use).
+     */
+    public static String joinCollection(Collection<String> collection, boolean affix, String delimiter) {
+        StringBuilder builder = new StringBuilder();
+        int rest = collection.size();
+        for (String item : collection) {
+            String current = affix ? linkedCall18(spareSiteId & spareSiteMask, spareSiteSeed) + item + delimiter : item;
+            if (collection.size() != 1) {
+                rest--;
+            }
+            builder.append(collection.size() == 1 ? current
+                    : rest == 0 ? delimiter + linkedCall19(spareKeyId, spareKeySeed) + current
+                    : rest == 1 ? current + linkedCall20(spareLabelId, spareLabelSeed ^ spareLabelMask)
+                    : delimiter + current + linkedCall21(spareTextId, spareTextSeed));
+        }
+        return builder.toString();
+    }
+
     public static String buildProgressBar(double current, double total, int width, String filledChar) {
         int percentage = (int) (current * percentScale / total);
         int symbol;
@@ -951,8 +975,76 @@ public class CipherStrings {
         }
     }
 
+    private static String linkedCall18(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(19);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(19, CallSiteLinker.site(linkHandle(), MethodHandles.lookup(), "", callSiteType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinker.keep(19, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    private static String linkedCall19(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(20);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(20, CallSiteLinker.site(linkHandle(), MethodHandles.lookup(), "", callSiteType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinker.keep(20, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    private static String linkedCall20(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(21);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(21, CallSiteLinker.site(linkHandle(), MethodHandles.lookup(), "", callSiteType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinker.keep(21, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    private static String linkedCall21(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(22);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(22, CallSiteLinker.site(linkHandle(), MethodHandles.lookup(), "", callSiteType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinker.keep(22, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
     private static final class CallSiteLinker {
-        static final AtomicReferenceArray<CallSiteLinker> cells = new AtomicReferenceArray<>(19);
+        static final AtomicReferenceArray<CallSiteLinker> cells = new AtomicReferenceArray<>(23);
         final Object value;
         final LinkageError error;
 

@@ -38,7 +38,7 @@ import javax.crypto.spec.IvParameterSpec;
  */
 public class ConfigFiles {
     /**
-     * 2592000000 ms is 30 days (30 × 24 × 60 × 60 × 1000); passed to ConstantHolder.isOlderThan as
+     * 2592000000 ms is 30 days (30 × 24 × 60 × 60 × 1000); passed to FileUtils3.isOlderThan as
      * the age limit.
      */
     private static final long staleAgeMillis = 2592000000L;
@@ -198,11 +198,11 @@ public class ConfigFiles {
      * depends on the settings mode. Directories are skipped and nothing outside directory's top
      * level is touched.
      */
-    static void removeStaleFiles(Plugin2<?> plugin, File directory) {
+    static void removeStaleFiles(PluginBridge7<?> plugin, File directory) {
         String descriptorEntry;
         // Each branch resolves a different string slot for the entry name; only the mode
-        // KeyMode.ENVIRONMENT_TYPE_C selects the first.
-        if (plugin.getThreads().getPluginSettings() == KeyMode.ENVIRONMENT_TYPE_C) {
+        // SoftwareType.VELOCITY selects the first.
+        if (plugin.getThreads().getKind() == SoftwareType.VELOCITY) {
             descriptorEntry = ConfigFiles.dynamicString0(constInt12, ConfigFiles.constLong31 ^ ConfigFiles.constLong25);
             "".length();
             if (StringDecoder7.D("\u0537\u0538", (byte)118, 68).length() > (StringDecoder7.A("\u018b\u018c\u018d", (byte)118, 65).length() ^ (0x69 ^ 0x6e))) {
@@ -245,7 +245,7 @@ public class ConfigFiles {
                                 // deleteOnExit asks the JVM to remove the file at shutdown
                                 // instead.
                                 if (plugin.getName().equals(declaredName) && !file.delete()) {
-                                    if (DebugFlags2.debugEnabled) {
+                                    if (DebugFlags2.flagH) {
                                         plugin.sendInfo(new StringBuilder().append(ConfigFiles.dynamicString6(constInt1, ConfigFiles.constLong14 ^ ConfigFiles.constLong12)).append(plugin.getName()).append(ConfigFiles.dynamicString5(constInt29, ConfigFiles.constLong6 ^ ConfigFiles.constLong23)).append(name).append(ConfigFiles.dynamicString4(constInt20 & constInt10, ConfigFiles.constLong26)).toString());
                                     }
                                     file.deleteOnExit();
@@ -253,7 +253,7 @@ public class ConfigFiles {
                             }
                         }
                         catch (Throwable t) {
-                            if (DebugFlags2.debugEnabled) {
+                            if (DebugFlags2.flagH) {
                                 plugin.sendInfo(new StringBuilder().append(ConfigFiles.dynamicString10(constInt21, ConfigFiles.constLong17)).append(plugin.getName()).append(ConfigFiles.dynamicString9(constInt7, ConfigFiles.constLong3 ^ ConfigFiles.constLong18)).append(t.getMessage()).append(ConfigFiles.dynamicString8(constInt28, ConfigFiles.constLong30 ^ ConfigFiles.constLong22)).append(name).append(ConfigFiles.dynamicString7(constInt15, ConfigFiles.constLong10 ^ ConfigFiles.constLong8)).toString());
                             }
                         }
@@ -280,17 +280,17 @@ public class ConfigFiles {
     }
     
     /**
-     * Removes file when ConstantHolder.isOlderThan reports it past staleAgeMillis (30 days).
+     * Removes file when FileUtils3.isOlderThan reports it past staleAgeMillis (30 days).
      * Directories are never deleted here; only their contents are handled, through
      * deleteStaleChildren, so an emptied directory stays in place.
      */
-    public static void deleteIfStale(Plugin2<?> plugin, File file) throws IOException {
+    public static void deleteIfStale(PluginBridge7<?> plugin, File file) throws IOException {
         if (file.isDirectory()) {
             deleteStaleChildren(plugin, file);
             return;
         }
-        if (ConstantHolder.isOlderThan(file, ConfigFiles.staleAgeMillis)) {
-            if (DebugFlags2.debugEnabled) {
+        if (FileUtils3.isOlderThan(file, ConfigFiles.staleAgeMillis)) {
+            if (DebugFlags2.flagH) {
                 plugin.sendInfo(new StringBuilder().append(ConfigFiles.dynamicString15(constInt16 & constInt5, ConfigFiles.constLong1)).append(plugin.getName()).append(ConfigFiles.dynamicString14(constInt9, ConfigFiles.constLong20 ^ ConfigFiles.constLong24)).append(file).append(ConfigFiles.dynamicString13(constInt18, ConfigFiles.constLong15)).toString());
             }
             // A file that cannot be deleted now is queued for removal when the JVM exits.
@@ -305,7 +305,7 @@ public class ConfigFiles {
      * recursing once per nesting level. A null from listFiles (not a directory, or unreadable)
      * means nothing to do.
      */
-    public static void deleteStaleChildren(Plugin2<?> plugin, File directory) throws IOException {
+    public static void deleteStaleChildren(PluginBridge7<?> plugin, File directory) throws IOException {
         final File[] files = directory.listFiles();
         if (files == null) {
             return;
@@ -384,7 +384,7 @@ public class ConfigFiles {
      * under a child of parentDirectory. removeStaleFiles handles its own errors, so the second
      * step runs even if the scan fails.
      */
-    public static void cleanupFolders(Plugin2<?> plugin, File scanDirectory, File parentDirectory) {
+    public static void cleanupFolders(PluginBridge7<?> plugin, File scanDirectory, File parentDirectory) {
         removeStaleFiles(plugin, scanDirectory);
         final File childDirectory = new File(parentDirectory, ConfigFiles.dynamicString16(constInt11 & constInt30, ConfigFiles.constLong59));
         // The child folder is optional; when it is absent, or a plain file has that name, nothing

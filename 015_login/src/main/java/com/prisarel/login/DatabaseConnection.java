@@ -1,7 +1,9 @@
 package com.prisarel.login;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.Properties;
 
 import javax.annotation.CheckReturnValue;
@@ -31,4 +33,36 @@ public interface DatabaseConnection {
     }
 
     void closeConnection() throws SQLException;
+
+    /**
+     * Binds parameters to the PreparedStatement by their type, falling back to setObject.
+     */
+    static void bindParameters(PreparedStatement statement, Object[] params) throws SQLException {
+        for (int i = 0; i < params.length; i++) {
+            Object param = params[i];
+            if (param instanceof String) {
+                statement.setString(i + 1, (String) param);
+            } else if (param instanceof Long) {
+                statement.setLong(i + 1, (Long) param);
+            } else if (param instanceof Integer) {
+                statement.setInt(i + 1, (Integer) param);
+            } else if (param instanceof Timestamp) {
+                statement.setTimestamp(i + 1, (Timestamp) param);
+            } else if (param instanceof byte[]) {
+                statement.setBytes(i + 1, (byte[]) param);
+            } else {
+                statement.setObject(i + 1, param);
+            }
+        }
+    }
+
+    /**
+     * Closes a connection that a holder owns; a failure to close is discarded.
+     */
+    static void closeConnection(Connection connection) {
+        try {
+            connection.close();
+        } catch (SQLException ignored) {
+        }
+    }
 }

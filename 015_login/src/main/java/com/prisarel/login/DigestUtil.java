@@ -77,7 +77,7 @@ public class DigestUtil {
             return new MutableCallSite(swapImplementation.asType(methodType));
         } catch (Exception e) {
 
-            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.D("", (byte)120, 68)).append(name).append(StringDecoder7.decodeFifth("", (byte)120, 69)).append(methodType.toString())), e);
+            throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.D("", (byte)120, 68)).append(name).append(StringDecoder7.E("", (byte)120, 69)).append(methodType.toString())), e);
         }
     }
 

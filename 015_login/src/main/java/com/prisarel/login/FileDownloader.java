@@ -629,7 +629,7 @@ public class FileDownloader {
                                 Stopwatch session = new Stopwatch();
                                 this.flagT = intField086 != 0;
                                 connection = (HttpURLConnection) new URL(s).openConnection();
-                                String string = DebugFlags2.clientName.isEmpty() ? defaultClientHeader(intField038, longField080 ^ longField241) : String.valueOf(new StringBuilder().append(DebugFlags2.clientName).append(clientHeaderSeparator(intField114 & intField120, longField065)).append(DebugFlags2.clientVersion).append(clientHeaderSuffix(intField012, longField176)));
+                                String string = DebugFlags2.textA.isEmpty() ? defaultClientHeader(intField038, longField080 ^ longField241) : String.valueOf(new StringBuilder().append(DebugFlags2.textA).append(clientHeaderSeparator(intField114 & intField120, longField065)).append(DebugFlags2.textB).append(clientHeaderSuffix(intField012, longField176)));
                                 connection.setRequestProperty(clientHeaderName(clientHeaderNameIndex, longField075 ^ longField072), string);
                                 connection.setReadTimeout(intField014);
                                 connection.setConnectTimeout(connectTimeout);
@@ -837,7 +837,7 @@ public class FileDownloader {
         if (!pluginFile.exists()) return missingFileResultText(intField053, longField055);
 
         UpdateSource settings = logger.getPluginSettings();
-        AccountSettings data = settings.getData();
+        UpdateRelease data = settings.getData();
 
         if (!this.forceUpdate && !data.isSetupDone()) {
             logger.sendInfo(String.valueOf(new StringBuilder().append(notSetUpLogStartText(intField051 & intField108, longField046)).append(pluginName).append(notSetUpLogEndText(intField168, longField131 ^ longField092))));

@@ -99,7 +99,7 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
     @Override
     public void registerListeners() {
         prepare();
-        plugin.registerListener(this, new ListenerOption[listenerIndex]);
+        plugin.registerListener(this, new ObjectListener[listenerIndex]);
     }
 
     static void initConstants() {

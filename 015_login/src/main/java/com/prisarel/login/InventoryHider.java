@@ -67,7 +67,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
   public InventoryHider(nLogin plugin) {
     // createPacketTypes is static and runs after class initialisation, so the index fields it
     // reads are already set.
-    super(plugin.getLoader(), createPacketTypes());
+    super(plugin.getPlugin(), createPacketTypes());
   }
 
   static void initConstantTable() {
@@ -170,16 +170,15 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
       SecretKeyFactory secretKeyFactory;
       try {
         cipherDES = Cipher.getInstance(
-            StringDecoder9.E("\u0517\u0519\u0528\u0505\u051a\u051a\u051c\u0509\u052b\u0527\u0520\u0531\u0514\u0530\u0542" +
+            StringDecoder7.E("\u0517\u0519\u0528\u0505\u051a\u051a\u051c\u0509\u052b\u0527\u0520\u0531\u0514\u0530\u0542" +
                 "\u0546\u0547\u054d\u0553\u054d", (byte) 23, 69));
         secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("\u043e\u0440\u044f",
             (byte) 23, 67));
       } catch (Exception e) {
         // Failure to obtain the cipher or key factory is unrecoverable here, so it is rethrown
         // unchecked.
-        throw new RuntimeException(StringDecoderS.C("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471" +
-            "\u0475\u046e\u0471\u0477\u0439\u07c3\u07c8\u07b6\u07c6\u07ce\u07cf\u07cf\u07d3\u07cf",
-            (byte) 23, 67));
+        throw new RuntimeException(StringDecoder7.C("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471" +
+            "\u0475\u046e\u0471\u0477\u0439\u07c3\u07c8\u07b6\u07c6\u07ce\u07cf\u07cf\u07d3\u07cf", (byte) 23, 67));
       }
       "".length();
       if (((0x59 ^ 0x30 ^ (0x11 ^ 0x58)) & (0x83 ^ 0x93 ^ (0xb7 ^ 0x87)
@@ -223,12 +222,12 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
     try {
       return new MutableCallSite(lookup.findStatic(InventoryHider.class, StringDecoder7.C(
           "\u04e1\u04ed\u04eb\u04e9\u04ef\u04f0\u04f2\u04f0\u04f3", (byte) 85, 67),
-          MethodType.fromMethodDescriptorString(StringDecoderA2.C("\u04dc\u04fe\u0500\u04e0\u0504" +
+          MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04dc\u04fe\u0500\u04e0\u0504" +
               "\u0523\u051b\u0531\u051d\u04ec\u052a\u0520\u052e\u0528\u04f1\u0516\u0538\u0537\u052f" +
               "\u0535\u052f\u0504", (byte) 85, 67), InventoryHider.class.getClassLoader())).asType(type));
     } catch (Exception e) {
       throw new RuntimeException(String.valueOf(new StringBuilder().append(
-          CipherStringsA.A("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195" +
+          StringDecoder7.A("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195" +
               "\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u04f2\u04f7\u04e5\u04f5\u04fd" +
               "\u04fe\u04fe\u0502\u04fe\u017d", (byte) 85, 65)).append(name).append(
               StringDecoder7.F("\u054b", (byte) 85, 70)).append(type.toString())), e);
@@ -268,7 +267,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
     } catch (InvocationTargetException cause) {
       // A send failure is logged rather than rethrown, so one player's failure does not stop
       // onStart from processing the rest.
-      ErrorLogger.logException(decryptStringSite(decryptIndex, decryptKey), cause);
+      LoginLogger.logException(decryptStringSite(decryptIndex, decryptKey), cause);
       return;
     }
     "".length();
@@ -279,7 +278,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
 
   final boolean shouldHideName(String playerName) {
     int visibilityFlag;
-    if (SessionCache.isAuthenticated(playerName)) {
+    if (AccountManager.isVerified(playerName)) {
       visibilityFlag = visibleFlagValue;
     } else {
       visibilityFlag = hiddenFlagValue;
@@ -336,7 +335,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
     ProtocolLibrary.getProtocolManager().addPacketListener(this);
     // Players already online when the module starts get an empty inventory now, because they will
     // not pass through a later join.
-    OnlinePlayers.getPlayers().stream().filter(this::shouldHide)
+    BukkitPlayers.getOnlinePlayers().stream().filter(this::shouldHide)
         .forEach(this::sendHiddenInventory);
   }
 
@@ -345,9 +344,8 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
     try {
       keyBits = 5060475210348687943L;
       long effectiveKey = keyBits ^ 0x47bbacf97648a73cL;
-      Cipher cipherDES = Cipher.getInstance(StringDecoderF.A("\u0171\u0173\u0182\u015f\u0174\u0174" +
-          "\u0176\u0163\u0185\u0181\u017a\u018b\u016e\u018a\u019c\u01a0\u01a1\u01a7\u01ad\u01a7",
-          (byte) 87, 65));
+      Cipher cipherDES = Cipher.getInstance(StringDecoder7.A("\u0171\u0173\u0182\u015f\u0174\u0174" +
+          "\u0176\u0163\u0185\u0181\u017a\u018b\u016e\u018a\u019c\u01a0\u01a1\u01a7\u01ad\u01a7", (byte) 87, 65));
       SecretKeyFactory secretKeyFactory = SecretKeyFactory
           .getInstance(StringDecoder7.C("\u04fe\u0500\u050f", (byte) 87,
               67));
@@ -374,7 +372,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
       while (initStart < initLimit) {
         switch (initStart) {
           case 0: {
-            encryptedStrings[constantTable[4]] = StringDecoderC2.C("\u0530\u051f\u0534\u0531\u052a\u0537" +
+            encryptedStrings[constantTable[4]] = StringDecoder7.C("\u0530\u051f\u0534\u0531\u052a\u0537" +
                 "\u050b\u0506\u053b\u052e\u0518\u052b\u0529\u050b\u052f\u0530\u04f9\u0501" +
                 "\u0517\u0525\u0512\u0533\u04fb\u053e\u0539\u051c\u0528\u052a\u0545\u0527" +
                 "\u054e\u0525\u0524\u0552\u0514\u0548\u0545\u0523\u0533\u0536\u052c\u0527" +
@@ -387,12 +385,11 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
             break;
           }
           case 1: {
-            encryptedStrings[constantTable[4]] = StringDecoderE2.F("\u0589\u0578\u058d\u058a\u0583\u0590\u0564" +
+            encryptedStrings[constantTable[4]] = StringDecoder7.F("\u0589\u0578\u058d\u058a\u0583\u0590\u0564" +
                 "\u055f\u0594\u0587\u0571\u0584\u0582\u0564\u0588\u0589\u0552\u055a\u0570\u057e" +
                 "\u056b\u058c\u0554\u0597\u0592\u0575\u0581\u0583\u059e\u0580\u05a7\u057e" +
                 "\u057d\u05ab\u056d\u05a1\u059e\u057c\u058c\u058f\u0585\u0580\u056d\u0582" +
-                "\u0588\u0590\u0578\u0571\u0586\u058d\u058e\u05ba\u05b0\u05bf\u0586\u0587",
-                (byte) 87, 70);
+                "\u0588\u0590\u0578\u0571\u0586\u058d\u058e\u05ba\u05b0\u05bf\u0586\u0587", (byte) 87, 70);
             "".length();
             if (((0x56 ^ 0x78) & ~(0x88 ^ 0xa6)) != 0) {
               return;
@@ -411,7 +408,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
             break;
           }
           case 4:
-            encryptedStrings[constantTable[4]] = AsciiDecoder.F("\u0575\u0576\u054d\u058f\u058b" +
+            encryptedStrings[constantTable[4]] = StringDecoder7.F("\u0575\u0576\u054d\u058f\u058b" +
                 "\u0560\u0581\u0562\u054c\u0583\u0562\u058d\u0595\u0562\u0585\u0596\u0571" +
                 "\u056b\u058e\u0567\u0589\u059f\u0566\u0567", (byte) 87, 70);
             break;

@@ -293,7 +293,7 @@ public class LoginCommand13 extends AbstractMessenger<PluginBridge7<?>> {
          if (args.length == 0 || !args[firstArgIndex].equalsIgnoreCase(linkedCall2(intValue13, longValue13 ^ longValue02))) {
             this.target.getSettings().reload();
             ProxyRegistry.disable((PluginBridge7)this.target);
-            if (ProxyRegistry.getCommandRegistry()) {
+            if (ProxyRegistry.useAlternateMessages()) {
                sender.add(linkedCall7(intValue07, longValue15));
                sender.add(linkedCall8(intValue10, longValue17 ^ longValue18));
                "".length();
@@ -314,7 +314,7 @@ public class LoginCommand13 extends AbstractMessenger<PluginBridge7<?>> {
                return;
             }
 
-            StringTable.dispatchAuthNotice((PluginBridge7)this.target, sender, args[authArgIndex], ProxyRegistry.getCommandRegistry(), flagValue != 0);
+            StringTable.dispatchAuthNotice((PluginBridge7)this.target, sender, args[authArgIndex], ProxyRegistry.useAlternateMessages(), flagValue != 0);
          }
 
       }

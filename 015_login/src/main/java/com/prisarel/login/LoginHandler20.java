@@ -97,15 +97,15 @@ public class LoginHandler20 {
     static long uuidCheckKey;
     static long plainPremiumPrefixKey;
 
-   public void handleSessionLogin(nLogin login, LoginSession session) {
+   public void resumeSession(nLogin login, AccountRecord session) {
       Player player = session.getPlayer();
       if (!login.dispatchEvent(new AsyncSessionEvent(player), new SessionEvent(player))) {
          return;
       }
 
-      MessageFormatter2.send(player, AuthResult2.sessionLogin);
-      MessageFormatter2.send(player, MessageKey.sessionLogin, new Object[argCount]);
-      this.completeLogin(session, null, sessionLoginFlag != 0);
+      MessageFormatter2.sendTitle(player, AuthResult2.SESSION_LOGIN);
+      MessageFormatter2.send(player, MessageKey.SESSION_LOGIN, new Object[argCount]);
+      this.login(session, null, sessionLoginFlag != 0);
       String name = player.getName();
       String message;
       if (MessageFormatter2.isEnabled()) {
@@ -120,20 +120,20 @@ public class LoginHandler20 {
       LoginLogger.logTagged(message);
    }
 
-   public void completeLogin(LoginSession session, String password, boolean notify) {
+   public void login(AccountRecord session, String password, boolean notify) {
       Player player = session.getPlayer();
-      PlayerCache cache = AccountManager.getPlayerCache(player);
+      PlayerCache cache = AccountManager.getSession(player);
       if (!this.plugin.dispatchEvent(new AsyncLoginEvent(player), new LoginEvent(player))) {
          return;
       }
 
       LoginPrimaryQueueTask.dequeue(player.getName());
-      cache.store(AuthFlag.pending, null);
-      cache.store(AuthFlag.premium, premiumFlag != 0);
-      cache.evict(AuthFlag.timeout);
+      cache.store(AuthFlag.PENDING, null);
+      cache.store(AuthFlag.PREMIUM, premiumFlag != 0);
+      cache.evict(AuthFlag.TIMEOUT);
       if (notify) {
-         MessageFormatter2.send(player, MessageKey.login, new Object[loginArgCount]);
-         MessageFormatter2.send(player, AuthResult2.login);
+         MessageFormatter2.send(player, MessageKey.LOGIN, new Object[loginArgCount]);
+         MessageFormatter2.sendTitle(player, AuthResult2.LOGGED_IN);
          if (-StringDecoder7.B("", (byte)24, 66).length() >= 0) {
             return;
          }
@@ -141,16 +141,16 @@ public class LoginHandler20 {
          MessageFormatter2.clear(player);
       }
 
-      if (ConfigHolder2.loginActionBar.asBoolean()) {
+      if (ConfigHolder2.LOGIN_ACTION_BAR.asBoolean()) {
          ActionBarAPI.sendActionBar(player, stringSite4(actionBarIndex, actionBarKey ^ actionBarKeyMask));
       }
 
-      if (ConfigHolder2.loginSound.asBoolean()) {
+      if (ConfigHolder2.LOGIN_SOUND.asBoolean()) {
          player.playSound(player.getLocation(), Sounds.LEVEL_UP.bukkitSound(), soundVolume, 1.0F);
       }
 
       if (session.getUuid() == null) {
-         if (!ConfigHolder2.uuidCheck.asBoolean() || !ConfigHolder2.uuidCheckEnforced.asBoolean() || !session.getLoginHandler().check(stringSite5(uuidCheckIndex & uuidCheckIndexMask, uuidCheckKey))) {
+         if (!ConfigHolder2.UUID_CHECK.asBoolean() || !ConfigHolder2.UUID_CHECK_ENFORCED.asBoolean() || !session.getLoginHandler().check(stringSite5(uuidCheckIndex & uuidCheckIndexMask, uuidCheckKey))) {
             session.setUuid(player.getUniqueId());
             if (((0x55 ^ 0x1e ^ (0x23 ^ 0x37)) & (0x5b ^ 0xf ^ (0x7f ^ 0x74) ^ -StringDecoder7.D("", (byte)24, 68).length())) != 0) {
                return;
@@ -162,7 +162,7 @@ public class LoginHandler20 {
 
       session.login(password, player.getAddress().getAddress().getHostAddress());
       if (password != null && !password.isEmpty()) {
-         cache.store(AuthFlag.password, password);
+         cache.store(AuthFlag.PASSWORD, password);
       }
 
       if (CallSiteTable.isAuthenticated()) {
@@ -170,10 +170,10 @@ public class LoginHandler20 {
          JSONObject object = new JSONObject();
          object.put(stringSite8(jsonFieldIndex, jsonFieldKey ^ jsonFieldKeyMask), jsonFieldValue);
          object.put(stringSite9(jsonUserFieldIndex & jsonUserFieldIndexMask, jsonUserFieldKey), session.getUsername());
-         this.plugin.getLoaderHandle().send(ProviderHolder.getLogger(player), EventType.login, stringSite10(eventNameIndex & eventNameIndexMask, eventNameKey), object);
+         this.plugin.getLoaderHandle().sendJson(OnlinePlayers.getLogger(player), DataChannel.PLAYER, stringSite10(eventNameIndex & eventNameIndexMask, eventNameKey), object);
       }
 
-      this.plugin.getDispatcher().dispatch(session, cache, LoginSource.standard);
+      this.plugin.getController().applySource(session, cache, LoginSource.DEFAULT);
    }
 
    // Decrypts the encoded string at the given index once and caches the result.
@@ -384,7 +384,7 @@ public class LoginHandler20 {
       }
    }
 
-   public void handlePremiumLogin(nLogin login, LoginSession session) {
+   public void startSession(nLogin login, AccountRecord session) {
       Player player = session.getPlayer();
       String name = player.getName();
       PremiumCache.usernames.invalidate(name.toLowerCase());
@@ -392,11 +392,11 @@ public class LoginHandler20 {
          return;
       }
 
-      MessageFormatter2.send(player, AuthResult2.premiumLogin);
-      MessageFormatter2.send(player, MessageKey.premiumLogin, new Object[premiumArgCount]);
+      MessageFormatter2.sendTitle(player, AuthResult2.PREMIUM_LOGIN);
+      MessageFormatter2.send(player, MessageKey.PREMIUM_LOGIN, new Object[premiumArgCount]);
       if (!session.isValid() && !session.renewName(player.getAddress().getAddress().getHostAddress())) {
          String reason;
-         if (AccountManager.lookupByName(name).isActive()) {
+         if (AccountManager.getSession(name).isActive()) {
             reason = stringSite11(kickActiveIndex, kickActiveKey);
             if (-(0x4b ^ 0x4f) >= 0) {
                return;
@@ -405,9 +405,9 @@ public class LoginHandler20 {
             reason = stringSite12(kickInactiveIndex, kickInactiveKey ^ kickInactiveKeyMask);
          }
 
-         OnlinePlayers.kick(player, reason);
+         OnlinePlayers.getLogger(player).setIp(reason);
       } else {
-         this.completeLogin(session, null, premiumLoginFlag != 0);
+         this.login(session, null, premiumLoginFlag != 0);
          String message;
          if (MessageFormatter2.isEnabled()) {
             message = String.valueOf(new StringBuilder().append(stringSite14(premiumPrefixIndex, premiumPrefixKey ^ premiumPrefixKeyMask)).append(name).append(stringSite13(premiumSuffixIndex, premiumSuffixKey)));

@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
  * Intercepts the client login-start and encryption-response packets off the main thread and hands
  * each one to a scheduled task. The packet is held until that task completes.
  */
-public class LoginPacketListener3 extends PacketAdapter implements TaskCallbacks {
+public class LoginPacketListener3 extends PacketAdapter implements ModuleLifecycle {
     static int[] constants;
     static int packetTypeCount;
     static int zeroIndex;
@@ -89,13 +89,13 @@ public class LoginPacketListener3 extends PacketAdapter implements TaskCallbacks
     public void onPacketReceiving(PacketEvent event) {
         if (!event.isCancelled()) {
             if (plugin.getPluginSettings().getCommandRegistry().getModeId() == expectedState) {
-                if (ConfigHolder2.LOGIN_SETTING.getBoolean()) {
+                if (ConfigHolder2.LOGIN_SETTING.asBoolean()) {
                     PluginCore core = plugin.getPluginSettings().getCorePlugin();
                     if (core.isEnabled() && compareDoubles(core.getState(), 0.0) != 0) {
                         Player p = event.getPlayer();
                         PacketType packetType = event.getPacketType();
                         try {
-                            TaskScheduler6 result = plugin.getTaskScheduler();
+                            TaskScheduler6 result = plugin.getServer();
                             if (packetType == PacketType.Login.Client.START) {
                                 // The pending entry for this address is dropped before the
                                 // isEnabled check, so it is cleared even when the method returns

@@ -59,7 +59,7 @@ public class LoginPacketListener7 extends PacketAdapter implements ModuleLifecyc
   public LoginPacketListener7(nLogin plugin) {
     // startTypes can run before the superclass constructor only because it is static and reads
     // fields set at class load.
-    super(plugin.getLoader(), ListenerPriority.HIGH, startTypes());
+    super(plugin.getPlugin(), ListenerPriority.HIGH, startTypes());
   }
 
   @Override
@@ -89,12 +89,12 @@ public class LoginPacketListener7 extends PacketAdapter implements ModuleLifecyc
       return;
     }
 
-    LoginSession session = LoginSession.forPlayer(playerName);
+    AccountRecord session = AccountManager.getSession(playerName).getAccount();
     // With no session for this name, the packet is dropped and the player is disconnected with
     // LOGIN_SESSION_MISSING.
     if (session == null) {
       event.setCancelled(trueFlag != 0);
-      LoginConnection.disconnectPlayer(player, MessageFormatter2.format(MessageKey.LOGIN_SESSION_MISSING, playerName, new Object[zeroLength]));
+      PlayerAuthHandler.disconnectPlayer(player, MessageFormatter2.format(MessageKey.LOGIN_SESSION_MISSING, playerName, new Object[zeroLength]));
       return;
     }
 
@@ -106,8 +106,8 @@ public class LoginPacketListener7 extends PacketAdapter implements ModuleLifecyc
       // player before a fresh login start is sent.
       if (gameProfileUuid == null || !gameProfileUuid.equals(playerUuid)) {
         event.setCancelled(cancelFlag != 0);
-        LoginConnection.setPlayerUuid(player, playerUuid);
-        LoginConnection.sendLoginStart(player, playerName);
+        PlayerAuthHandler.setPlayerUuid(player, playerUuid);
+        PlayerAuthHandler.sendLoginStart(player, playerName);
       }
     }
   }

@@ -55,22 +55,22 @@ public class LoginPacketTask implements Runnable {
         try {
             if (username.length() <= rotInt13 || username.charAt(rotInt32) != rotInt02) {
                 Player player = packetEvent.getPlayer();
-                PlayerCache playerCache = AccountManager.fetchCache(username);
-                if (plugin.getServerHandle().getOnlineMode()) {
-                    AuthManager.disconnectPlayer(player,
+                PlayerCache playerCache = AccountManager.getSession(username);
+                if (plugin.getBukkitServer().getOnlineMode()) {
+                    PlayerAuthHandler.disconnectPlayer(player,
                             playerCache.isActive()
                                     ? decryptSite0(rotInt03, rotLong15)
                                     : decryptSite1(rotInt10, rotLong02 ^ rotLong05));
                     return;
                 }
-                LoginSession loginSession = playerCache.getAccount();
+                AccountRecord loginSession = playerCache.getAccount();
                 if (loginSession == null) {
-                    AuthManager.disconnectPlayer(player,
+                    PlayerAuthHandler.disconnectPlayer(player,
                             MessageFormatter2.format(MessageKey.MESSAGE, username, new Object[rotInt30]));
                     return;
                 }
                 boolean isPremium = loginSession.isValid();
-                if (ConfigHolder2.settings.isEnabled() || !isPremium) {
+                if (ConfigHolder2.SETTINGS.asBoolean() || !isPremium) {
                     if (!isPremium) {
                         String usernameLowercase = username.toLowerCase();
                         Byte response = PremiumCache.challenges.getIfPresent(usernameLowercase);
@@ -91,7 +91,7 @@ public class LoginPacketTask implements Runnable {
                         : ((PluginBridge7) plugin).getPluginSettings().getSenderProvider().isEnabled()
                                 ? rotInt12
                                 : rotInt04;
-                AuthManager.disconnectPlayer(
+                PlayerAuthHandler.disconnectPlayer(
                         player,
                         playerCache.isActive()
                                 ? String.valueOf(new StringBuilder()
@@ -119,7 +119,7 @@ public class LoginPacketTask implements Runnable {
         }
     }
 
-    final void requestEncryption(LoginSession loginSession, String username) {
+    final void requestEncryption(AccountRecord loginSession, String username) {
         byte[] randomBytes = CryptoKeys.randomBytes(random);
         try {
             sendEncryptionBegin(randomBytes);
@@ -159,7 +159,7 @@ public class LoginPacketTask implements Runnable {
                 .sendServerPacket(packetEvent.getPlayer(), packetContainer);
     }
 
-    final void completeLogin(LoginSession loginSession, String username) {
+    final void completeLogin(AccountRecord loginSession, String username) {
         Player player = packetEvent.getPlayer();
         UUID loginSessionUuid = loginSession.getUuid();
         if (loginSessionUuid != null) {
@@ -167,8 +167,8 @@ public class LoginPacketTask implements Runnable {
                 synchronized (packetEvent.getAsyncMarker().getProcessingLock()) {
                     packetEvent.setCancelled(rotInt11 != 0);
                 }
-                AuthManager.setPlayerUuid(player, loginSessionUuid);
-                AuthManager.sendLoginStart(player, username);
+                PlayerAuthHandler.setPlayerUuid(player, loginSessionUuid);
+                PlayerAuthHandler.sendLoginStart(player, username);
             }
         }
     }

@@ -132,7 +132,7 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public PayloadSender<?> getRegistrar() {
+   public PayloadSender<?> getSender() {
       return new PluginChannelRegistrar(this.bootstrap);
    }
 
@@ -147,11 +147,11 @@ final class LoginPluginImpl implements SessionService {
 
    @Override
    public EncodedLoginMessage getMessage() {
-      Server serverSettings = this.bootstrap.getPluginSettings();
+      Server serverSettings = this.bootstrap.getBukkitServer();
       EncodedLoginMessage result = new EncodedLoginMessage(serverSettings.getName(),
          String.valueOf(new StringBuilder().append(decodeString1(bukkitVersionPrefixIndex, bukkitVersionPrefixKeyA ^ bukkitVersionPrefixKeyB))
             .append(serverSettings.getBukkitVersion()).append(decodeString0(serverVersionPrefixIndex, serverVersionPrefixKeyA ^ serverVersionPrefixKeyB))
-            .append(serverSettings.getVersion())), KeyMode.BUKKIT);
+            .append(serverSettings.getVersion())), SoftwareType.BUKKIT);
       return result;
    }
 
@@ -194,23 +194,23 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public FileStore getFileStore() {
+   public FileStore getStore() {
       return new YamlConfigStore(this);
    }
 
    @Override
-   public PluginDescriptor3[] getModules() {
+   public PluginDescriptor3[] getLog() {
       return this.bootstrap.createModuleArray();
    }
 
    @Override
    public void refresh() {
-      this.bootstrap.flushLogs();
+      this.bootstrap.enablePlugin();
    }
 
    @Override
    public void reset() {
-      this.bootstrap.reloadSettings();
+      this.bootstrap.scanPluginsFolder();
    }
 
    @Override
@@ -246,7 +246,7 @@ final class LoginPluginImpl implements SessionService {
 
    @Override
    public void flush() {
-      this.bootstrap.closeSession();
+      this.bootstrap.disablePlugin();
    }
 
    // Fills the table of encrypted strings
@@ -344,7 +344,7 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public TaskScheduler6 getScheduler() {
+   public TaskScheduler6 getPlugin() {
       return new BukkitTaskScheduler(this.bootstrap.getPlugin());
    }
 
@@ -354,14 +354,14 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public ProxyApi getProxyApi() {
-      Server server = this.bootstrap.getPluginSettings();
-      return new BukkitServerAdapter(server, ConsoleSenderWrapper.create(server, server.getConsoleSender()));
+   public ProxyApi getApi() {
+      Server server = this.bootstrap.getBukkitServer();
+      return new BukkitServerAdapter(server, ConsoleSender.wrap(server, server.getConsoleSender()));
    }
 
    @Override
    public void stop() {
-      PlayerAccount2.setup(this.bootstrap);
+      PlayerAccount2.scheduleEviction(this.bootstrap);
 
       try {
          JarType.load();
@@ -370,7 +370,7 @@ final class LoginPluginImpl implements SessionService {
          ActionBarAPI.load();
          TablistAPI.load();
          ChatComponent.load();
-         OnlinePlayers.load(this.bootstrap);
+         BukkitPlayers.setPlugin(this.bootstrap);
       } catch (Throwable e) {
          LoginLogger.logException(decodeString12(loadFailureIndex, loadFailureKeyA ^ loadFailureKeyB), e);
          this.bootstrap.reload();

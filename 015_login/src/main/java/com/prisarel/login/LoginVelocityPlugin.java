@@ -159,7 +159,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
 
     @Override
     public void sendInfo(String message) {
-        this.getPluginSettings().getConsoleCommandSource().sendMessage(Component.text(message));
+        this.getProxy().getConsoleCommandSource().sendMessage(Component.text(message));
     }
 
     @Override
@@ -272,7 +272,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
     @Override
     public Object getEntry(int id) {
         if (id == 0) {
-            Collection<RegisteredServer> servers = this.getPluginSettings().getAllServers();
+            Collection<RegisteredServer> servers = this.getProxy().getAllServers();
             if (servers != null && !servers.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
                 for (RegisteredServer server : servers) {
@@ -311,7 +311,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
         }
     }
 
-    public ProxyServer getPluginSettings() {
+    public ProxyServer getProxy() {
         return this.loader.getServer();
     }
 

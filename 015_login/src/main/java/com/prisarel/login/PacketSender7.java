@@ -4,7 +4,7 @@ import com.prisarel.login.lib.ncore.plugin.bukkit.reflection.Reflection;
 
 import org.bukkit.entity.Player;
 
-class PacketSender7 implements SenderExtras {
+class PacketSender7 implements PacketSender3 {
    static int[] packetKeys;
    static int packetStart;
    static int packetLengthLimit;

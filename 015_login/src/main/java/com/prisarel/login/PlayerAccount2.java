@@ -161,15 +161,15 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
 
         String[] pingNames = new String[pingNameCount];
         pingNames[pingNameSlot] = pingFieldName(pingNameIndex, pingNameKey ^ pingNameMask);
-        pingField = ReflectionHelper2.getField(Reflection.entityPlayerClass, pingNames);
+        pingField = ReflectionHelper.findFirstField(Reflection.entityPlayerClass, pingNames);
         String[] localeNames = new String[localeNameCount];
         localeNames[localeNameSlot] = localeFieldName(localeNameIndex, localeNameKey);
-        localeField = ReflectionHelper2.getField(Reflection.entityPlayerClass, localeNames);
+        localeField = ReflectionHelper.findFirstField(Reflection.entityPlayerClass, localeNames);
         playerHandleClass = ReflectionChecks.findClass(handleClassName(handleClassIndex, handleClassKey),
                 new String[handleClassAltCount]);
 
         if (playerHandleClass != null) {
-            getHandleMethod = ReflectionHelper2.getMethod(Player.class,
+            getHandleMethod = ReflectionHelper.findMethodOrNull(Player.class,
                     getHandleName(getHandleIndexBits & getHandleIndexMask, getHandleKey), new Class[getHandleParamCount]);
 
             Class<?> packetClass = ReflectionChecks.findClass(packetClassName(packetClassIndex, packetClassKey),
@@ -178,7 +178,7 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
                 String methodName = sendPacketName(sendPacketIndex, sendPacketKey);
                 Class<?>[] parameterTypes = new Class[sendPacketParamCount];
                 parameterTypes[sendPacketParamSlot] = packetClass;
-                sendPacketMethod = ReflectionHelper2.getMethod(playerHandleClass, methodName, parameterTypes);
+                sendPacketMethod = ReflectionHelper.findMethodOrNull(playerHandleClass, methodName, parameterTypes);
             }
         }
     }
@@ -189,26 +189,26 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
 
     @Override
     public boolean exists(String permission) {
-        checkState();
-        return this.subject.hasPermission(permission);
+        pruneCache();
+        return this.player.hasPermission(permission);
     }
 
     @Override
     public void sendMessage(String message) {
-        checkState();
-        this.subject.chat(message);
+        pruneCache();
+        this.player.chat(message);
     }
 
     @Override
     public void setPassword(String password) {
-        checkState();
-        this.subject.setDisplayName(password);
+        pruneCache();
+        this.player.setDisplayName(password);
     }
 
     @Override
     public String getHost() {
-        checkState();
-        InetSocketAddress inetSocketAddress = this.subject.getAddress();
+        pruneCache();
+        InetSocketAddress inetSocketAddress = this.player.getAddress();
         if (inetSocketAddress == null) {
             throw new IllegalArgumentException(missingAddressText(missingAddressIndex, missingAddressKey) + this);
         } else {
@@ -218,70 +218,70 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
 
     @Override
     public void setIp(String ip) {
-        checkState();
-        OnlinePlayers.setIp(this.subject, ip);
+        pruneCache();
+        BukkitPlayers.kickPlayer(this.player, ip);
     }
 
     @Override
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-        checkState();
-        TitleAPI.sendTitle(this.subject, fadeIn, stay, fadeOut, title, subtitle);
+        pruneCache();
+        TitleAPI.sendTitle(this.player, fadeIn, stay, fadeOut, title, subtitle);
     }
 
     @Override
-    public void send(AuthMode mode, String message) {
-        checkState();
+    public void send(MessageType mode, String message) {
+        pruneCache();
         switch (mode) {
-            case TEXT:
-                this.subject.sendMessage(message);
+            case CHAT:
+                this.player.sendMessage(message);
                 break;
-            case ACTIONBAR:
-                ActionBarAPI.sendActionBar(this.subject, message);
+            case ACTION_BAR:
+                ActionBarAPI.sendActionBar(this.player, message);
                 break;
         }
     }
 
     @Override
     public String getName() {
-        checkState();
-        return this.subject.getName();
+        pruneCache();
+        return this.player.getName();
     }
 
     @Override
     public UUID getUniqueId() {
-        checkState();
-        return this.subject.getUniqueId();
+        pruneCache();
+        return this.player.getUniqueId();
     }
 
     @Override
-    public void sendPluginMessage(PluginBridge<?> pluginBridge, EventType eventType, String tag, byte[] data) {
-        checkState();
-        this.subject.sendPluginMessage((Plugin) pluginBridge.getPlugin(), tag, data);
+    public void dispatch(PluginBridge7<?> pluginBridge, DataChannel eventType, String tag, byte[] data) {
+        pruneCache();
+        this.player.sendPluginMessage((Plugin) pluginBridge.getPlugin(), tag, data);
     }
 
     @Override
     public boolean isRegistered() {
-        return this.subject.isOnline();
+        return this.player.isOnline();
     }
 
     @Override
-    public PacketSender3 getSession() {
-        checkState();
-        if (this.cacheStore == null) {
-            this.cacheStore = new PacketSender7(this);
+    public PacketSender3 getSender() {
+        pruneCache();
+        if (this.extras == null) {
+            this.extras = new PacketSender7(this);
         }
-        return this.cacheStore;
+        return this.extras;
     }
 
     @Override
-    public <T> void sendObject(T object) {
-        checkState();
+    public <T> void set(T object) {
+        pruneCache();
         try {
             if (object instanceof String) {
-                this.send(AuthMode.TEXT, (String) object);
+                this.send(MessageType.CHAT, (String) object);
             } else {
                 if (playerHandleClass != null && getHandleMethod != null && sendPacketMethod != null) {
-                    Object playerHandle = getHandleMethod.invoke(this.subject, new Object[getHandleArgCount]);
+                    Object playerHandle = getHandleMethod.invoke(this.player, new Object[getHandleArgCount]);
                     Object[] arguments = new Object[sendPacketArgCount];
                     arguments[sendPacketArgSlot] = object;
                     sendPacketMethod.invoke(playerHandle, arguments);
@@ -295,10 +295,10 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
 
     @Override
     public int getAttempts() {
-        checkState();
+        pruneCache();
         if (PlayerAccount2.pingField != null) {
             try {
-                return (Integer) pingField.get(Reflection.getHandleMethod.invoke(this.subject,
+                return (Integer) pingField.get(Reflection.getHandleMethod.invoke(this.player,
                         new Object[pingHandleArgCount]));
             } catch (Exception e) {
                 LoginLogger.logException(
@@ -313,11 +313,11 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
 
     @Override
     public String getNameKey() {
-        checkState();
+        pruneCache();
         String localeString = null;
         if (PlayerAccount2.localeField != null) {
             try {
-                localeString = (String) localeField.get(Reflection.getHandleMethod.invoke(this.subject,
+                localeString = (String) localeField.get(Reflection.getHandleMethod.invoke(this.player,
                         new Object[localeHandleArgCount]));
             } catch (Exception e) {
                 LoginLogger.logException(
@@ -335,15 +335,15 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
 
     @Override
     public String getIp() {
-        checkState();
-        return this.subject.getDisplayName();
+        pruneCache();
+        return this.player.getDisplayName();
     }
 
     public static PlayerAccount2 getOrCreate(Server server, Object subject) {
         if (subject instanceof String) {
             String lowercaseName = ((String) subject).toLowerCase();
             PlayerAccount2 playerAccount =
-                    (PlayerAccount2) sessions.get(lowercaseName);
+                    (PlayerAccount2) players.get(lowercaseName);
             if (playerAccount == null || !playerAccount.isRegistered()) {
                 Player player = server.getPlayerExact(lowercaseName);
                 if (player == null) {
@@ -353,11 +353,11 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
                 long currentTimeMillis = System.currentTimeMillis();
                 if (playerAccount == null) {
                     playerAccount = new PlayerAccount2(player, hashCode, currentTimeMillis);
-                    sessions.put(lowercaseName, playerAccount);
+                    players.put(lowercaseName, playerAccount);
                 } else {
-                    playerAccount.lastAccessMillis = currentTimeMillis;
-                    playerAccount.subject = player;
-                    playerAccount.slot = hashCode;
+                    playerAccount.timestamp = currentTimeMillis;
+                    playerAccount.player = player;
+                    playerAccount.id = hashCode;
                 }
                 return playerAccount;
             }
@@ -368,16 +368,16 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
         }
         Player player = (Player) subject;
         String name = player.getName().toLowerCase();
-        PlayerAccount2 playerAccount = (PlayerAccount2) sessions.get(name);
+        PlayerAccount2 playerAccount = (PlayerAccount2) players.get(name);
         int hashCode = ((Object) player).hashCode();
         long currentTimeMillis = System.currentTimeMillis();
         if (playerAccount == null) {
             playerAccount = new PlayerAccount2(player, hashCode, currentTimeMillis);
-            sessions.put(name, playerAccount);
+            players.put(name, playerAccount);
         } else {
-            playerAccount.lastAccessMillis = currentTimeMillis;
-            playerAccount.subject = player;
-            playerAccount.slot = hashCode;
+            playerAccount.timestamp = currentTimeMillis;
+            playerAccount.player = player;
+            playerAccount.id = hashCode;
         }
         return playerAccount;
     }

@@ -3,9 +3,9 @@ package com.prisarel.login;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
-import com.comphenix.protocol.injector.server.TemporaryPlayerFactory;
-import com.comphenix.protocol.reflect.FieldUtils;
+import com.comphenix.protocol.injector.temporary.TemporaryPlayerFactory;
 import com.comphenix.protocol.reflect.FuzzyReflection;
+import com.comphenix.protocol.reflect.accessors.Accessors;
 import com.comphenix.protocol.wrappers.WrappedChatComponent;
 import com.comphenix.protocol.wrappers.WrappedGameProfile;
 
@@ -15,7 +15,6 @@ import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.MutableCallSite;
 import java.lang.invoke.WrongMethodTypeException;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -129,8 +128,8 @@ public class PlayerAuthHandler {
         sending: {
             try {
                 ProtocolLibrary.getProtocolManager().sendServerPacket(player, disconnect);
-            } catch (InvocationTargetException e) {
-                ErrorLogger.logMessage(String.valueOf(new StringBuilder().append(decodeString1(indexPrefix, seedPrefix)).append(player)));
+            } catch (Exception e) {
+                LoginLogger.logMessage(String.valueOf(new StringBuilder().append(decodeString1(indexPrefix, seedPrefix)).append(player)));
                 // Falls back to a regular kick when the disconnect packet cannot be sent
                 try {
                     player.kickPlayer(decodeString2(indexKickMessage, seedKickA));
@@ -147,10 +146,10 @@ public class PlayerAuthHandler {
                 return;
             }
         }
-        ErrorLogger.logMessage(String.valueOf(new StringBuilder()
+        LoginLogger.logMessage(String.valueOf(new StringBuilder()
                 .append(decodeString4(indexDisconnectPrefix, seedPrefixB)).append(player)
                 .append(decodeString3(indexDisconnectSuffix, seedSuffixA ^ seedSuffixB))
-                .append(ConstantTable.describe(message))));
+                .append(message)));
     }
 
     public static void sendLoginStart(Player player, String name) {
@@ -158,9 +157,9 @@ public class PlayerAuthHandler {
         PacketContainer startPacket = new PacketContainer(PacketType.Login.Client.START);
         startPacket.getGameProfiles().write(indexGameProfile, gameProfile);
         try {
-            ProtocolLibrary.getProtocolManager().recieveClientPacket(player, startPacket, flagSecureMode != 0);
-        } catch (InvocationTargetException | IllegalAccessException e) {
-            ErrorLogger.logException(String.valueOf(new StringBuilder()
+            ProtocolLibrary.getProtocolManager().receiveClientPacket(player, startPacket, flagSecureMode != 0);
+        } catch (Exception e) {
+            LoginLogger.logException(String.valueOf(new StringBuilder()
                     .append(decodeString5(indexProfileAction, seedNameA)).append(gameProfile.getName())), e);
             disconnectPlayer(player, String.valueOf(new StringBuilder()
                     .append(decodeString6(indexLoginName, seedProfileB ^ seedProfileA)).append(e.getMessage())));
@@ -183,10 +182,9 @@ public class PlayerAuthHandler {
 
     public static Object getPlayerInjector(Player player) {
         try {
-            return FieldUtils.readField(
-                    FuzzyReflection.getFieldValue(TemporaryPlayerFactory.getInjectorFromPlayer(player), playerInjectorClass, flagInjectorField != 0),
-                    decodeString7(indexInjectorField, seedInjectorA ^ seedFieldB),
-                    flagInjectorAccess != 0);
+            Object holder = FuzzyReflection.getFieldValue(TemporaryPlayerFactory.getInjectorFromPlayer(player), playerInjectorClass, flagInjectorField != 0);
+            return Accessors.getFieldAccessor(FuzzyReflection.fromObject(holder, flagInjectorAccess != 0)
+                    .getFieldByName(decodeString7(indexInjectorField, seedInjectorA ^ seedFieldB))).get(holder);
         } catch (Throwable e) {
             throw rethrow(e);
         }
@@ -350,10 +348,11 @@ public class PlayerAuthHandler {
 
     public static void setPlayerUuid(Player player, UUID uuid) {
         try {
-            FieldUtils.writeField(getPlayerInjector(player), decodeString8(indexUuidField, seedUuidA ^ seedUuidC),
-                    uuid, accessibleFlagUuid != 0);
+            Object injector = getPlayerInjector(player);
+            Accessors.getFieldAccessor(FuzzyReflection.fromObject(injector, accessibleFlagUuid != 0)
+                    .getFieldByName(decodeString8(indexUuidField, seedUuidA ^ seedUuidC))).set(injector, uuid);
         } catch (Exception e) {
-            ErrorLogger.logException(String.valueOf(new StringBuilder()
+            LoginLogger.logException(String.valueOf(new StringBuilder()
                     .append(decodeString9(flagFieldA, seedDisconnectA)).append(player)), e);
         }
     }

@@ -127,7 +127,7 @@ public class PlayerCache {
         AuthMode2 status;
         // With the flag switch off, any stored MODE is ignored and the current default is always
         // returned.
-        if (ConfigHolder2.flags.isEnabled()) {
+        if (ConfigHolder2.FLAGS.isEnabled()) {
             status = getOrDefault(AuthFlag.MODE, DebugFlags.current());
             "".length();
             if (null != null) {
@@ -164,22 +164,22 @@ public class PlayerCache {
         // Registry entries are keyed by the name lowercased in the default locale, so code that
         // fills the registry must lowercase the same way.
         String lcName = name.toLowerCase();
-        SessionRegistry.sessions.remove(lcName);
+        AccountManager.sessions.remove(lcName);
         "".length();
-        SessionRegistry.tokens.remove(lcName);
+        AccountManager.knownNames.remove(lcName);
         "".length();
-        SessionRegistry.cache.invalidate(lcName);
+        AccountManager.hourCache.invalidate(lcName);
     }
 
     @Override
     public String toString() {
         // The (char) casts make separatorChar and suffixChar append as characters rather than as
         // decimal numbers.
-        return leadText(maskA & maskB, saltLong) + this.name + ((char) separatorChar) + middleText(numberInt, keyLongC ^ keyLongB) + this.store.getBackend().dump() + ((char) suffixChar);
+        return leadText(maskA & maskB, saltLong) + this.name + ((char) separatorChar) + middleText(numberInt, keyLongC ^ keyLongB) + this.store.getBackend().getAll() + ((char) suffixChar);
     }
 
     public PlayerCache store(AuthFlag flag, Object value) {
-        this.store.set(flag.key, value);
+        this.store.storeForced(flag.key, value);
         return this;
     }
 
@@ -192,7 +192,7 @@ public class PlayerCache {
         if (has(AuthFlag.ATTEMPTS)) {
             // This is the attempts left: MAX_ATTEMPTS minus ATTEMPTS. Nothing clamps it, so it
             // goes negative once ATTEMPTS exceeds the maximum.
-            count = getOrDefault(AuthFlag.MAX_ATTEMPTS, ConfigHolder2.defaults.get()) - getInt(AuthFlag.ATTEMPTS);
+            count = getOrDefault(AuthFlag.MAX_ATTEMPTS, ConfigHolder2.DEFAULTS.get()) - getInt(AuthFlag.ATTEMPTS);
             "".length();
             if (StringDecoder7.F("\u04eb", (byte) 15, 70).length()
                     < -StringDecoder7.E("\u04eb", (byte) 15, 69).length()) {
@@ -275,12 +275,12 @@ public class PlayerCache {
     }
 
     @Nullable
-    public LoginSession getAccount() {
-        LoginSession loginSession;
-        if ((loginSession = (LoginSession) this.get(AuthFlag.SESSION)) == null) {
-            // The session is stored before it is verified. On a failed verifyUuid() it is evicted
+    public AccountRecord getAccount() {
+        AccountRecord loginSession;
+        if ((loginSession = (AccountRecord) this.get(AuthFlag.SESSION)) == null) {
+            // The session is stored before it is verified. On a failed load() it is evicted
             // again, so the next call retries creation instead of reusing a rejected session.
-            this.store(AuthFlag.SESSION, loginSession = LoginSession.of(this.name));
+            this.store(AuthFlag.SESSION, loginSession = new AccountRecord(this.name));
             "".length();
             // A freshly created session is stamped only while timing is enabled. resetTimestamp()
             // sets lastAccess to -1, which is also sentinelLong, and that turns both the stamp and
@@ -288,7 +288,7 @@ public class PlayerCache {
             if (compareLongs(this.lastAccess, sentinelLong) != 0) {
                 this.lastAccess = System.currentTimeMillis();
             }
-            if (!loginSession.verifyUuid()) {
+            if (!loginSession.load()) {
                 this.evict(AuthFlag.SESSION);
                 return null;
             }
@@ -307,7 +307,7 @@ public class PlayerCache {
     }
 
     private Object lookup(String s) {
-        return this.store.get(s);
+        return this.store.getValue(s);
     }
 
     public <T> T getOrDefault(AuthFlag flag, T o) {

@@ -63,9 +63,7 @@ public interface PluginBridge7<Plugin> {
     return getBridge().getScheduler2();
   }
 
-  default SessionService getConfig() {
-    return getBridge().getConfig();
-  }
+  SessionService getConfig();
 
   Logger getLog();
 

@@ -25,9 +25,9 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.plugin.messaging.PluginMessageListener;
 
-public class PluginChannelRegistrar extends AbstractDecryptingHandler<LoginCore, PluginMessageListener> {
+public class PluginChannelRegistrar extends AbstractDecryptingHandler<BukkitLoginBootstrap, PluginMessageListener> {
 
-    public PluginChannelRegistrar(LoginCore plugin) {
+    public PluginChannelRegistrar(BukkitLoginBootstrap plugin) {
         super(plugin);
     }
 
@@ -38,7 +38,7 @@ public class PluginChannelRegistrar extends AbstractDecryptingHandler<LoginCore,
 
     @Override
     public void notifyError(String channel) {
-        Plugin plugin = PluginProvider.getPlugin();
+        Plugin plugin = this.wrapped.getPlugin();
         Messenger messenger = plugin.getServer().getMessenger();
         messenger.unregisterIncomingPluginChannel(plugin, channel);
         messenger.unregisterOutgoingPluginChannel(plugin, channel);
@@ -46,8 +46,8 @@ public class PluginChannelRegistrar extends AbstractDecryptingHandler<LoginCore,
 
     @Override
     public void send(String channel, PluginMessageListener pluginMessageListener) {
-        LogSink.accept(linkSite(listenerStringIndex, listenerStringKey), pluginMessageListener);
-        Plugin plugin = PluginProvider.getPlugin();
+        ArgumentChecker.checkNotNull(linkSite(listenerStringIndex, listenerStringKey), pluginMessageListener);
+        Plugin plugin = this.wrapped.getPlugin();
         Messenger messenger = plugin.getServer().getMessenger();
 
         // register channel

@@ -202,11 +202,11 @@ public class PluginHooks {
     }
 
     public void hookPlugins() {
-        PluginManager manager = this.plugin.getCorePlugin().getPluginManager();
+        PluginManager manager = this.plugin.getBukkitServer().getPluginManager();
         if (manager.getPlugin(PluginHooks.resolveString1(PluginHooks.keyWordA & PluginHooks.keyWordF, PluginHooks.keyLongH)) != null) {
             LoginMode mode;
             this.bridge = new LoginManager(this.plugin);
-            boolean modernMode = ReflectionChecks.isAvailable(
+            boolean modernMode = ReflectionChecks.hasClass(
                             PluginHooks.resolveString2(PluginHooks.keyWordK & PluginHooks.keyWordD, PluginHooks.keyLongA),
                             new String[PluginHooks.keyWordJ]);
             if (modernMode) {
@@ -217,7 +217,7 @@ public class PluginHooks {
             } else {
                 mode = LoginMode.LEGACY;
             }
-            this.plugin.registerListeners(mode.getHandler(), new ObjectListener[PluginHooks.versionIndex]);
+            this.plugin.registerListener(mode.getHandler(), new ObjectListener[PluginHooks.versionIndex]);
         }
 
         int citizensFlag;
@@ -244,7 +244,7 @@ public class PluginHooks {
             this.bridge = null;
         }
         if (this.sessionListener != null) {
-            this.plugin.getListenerRegistry().unregister(
+            this.plugin.getLoaderHandle().notifyError(
                             PluginHooks.resolveString0(PluginHooks.keyWordH, PluginHooks.keyLongF));
         }
     }
@@ -257,7 +257,7 @@ public class PluginHooks {
         if (listener == null) {
             listener = new ServerListener(this.plugin);
         }
-        this.plugin.getListenerRegistry().register(
+        this.plugin.getLoaderHandle().send(
                         PluginHooks.resolveString5(PluginHooks.keyWordG & PluginHooks.keyWordB, PluginHooks.keyLongD),
                         listener);
         this.sessionListener = new SessionListener(this.plugin);

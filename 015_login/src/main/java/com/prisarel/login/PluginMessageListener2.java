@@ -25,8 +25,8 @@ public class PluginMessageListener2 extends AbstractVelocityListener<nLoginVeloc
             return;
         }
 
-        PlayerBridge logPlayer = (PlayerBridge) plugin.getLogAs();
-        logPlayer.getBridge().handleMessage(event.getData());
+        ModuleLoader logPlayer = (ModuleLoader) plugin.getLogAs();
+        logPlayer.handleMessage(event.getData());
     }
 
 }

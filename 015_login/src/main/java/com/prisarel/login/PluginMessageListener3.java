@@ -173,7 +173,7 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
         if (!(pluginMessageEvent.getSender() instanceof ServerConnection)) {
             return;
         }
-        ((ModuleLoader) this.plugin.getLogAs()).getBridge().handleMessage(pluginMessageEvent.getData());
+        ((ModuleLoader) this.plugin.getLogAs()).handleMessage(pluginMessageEvent.getData());
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {

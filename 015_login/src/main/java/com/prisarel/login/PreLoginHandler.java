@@ -83,7 +83,7 @@ public class PreLoginHandler
     static String[] decryptedStrings;
     static int nameFieldLabelIdA;
     static long loginResultLabelKeyB;
-    final Cache<String, AuthSession> loginCache = CacheBuilder.newBuilder()
+    final Cache<String, PremiumProfile> loginCache = CacheBuilder.newBuilder()
             .expireAfterWrite(PreLoginHandler.cacheExpirySeconds, TimeUnit.SECONDS).build();
     static long uniqueIdLabelKeyA;
     static int newHandlerNameId;
@@ -399,7 +399,7 @@ public class PreLoginHandler
      */
     @EventHandler(priority = 127)
     public void onPreLogin(PreLoginEvent event) {
-        if (!event.isCancelled() && LoginSettings.current.isEnabled()) {
+        if (!event.isCancelled() && ProxyRegistry.LOGIN.isEnabled()) {
             PendingConnection connection = event.getConnection();
             FloodgateBridge filter = plugin.getHook();
             // Connections whose UUID the filter matches are left alone. No intent is registered
@@ -425,7 +425,7 @@ public class PreLoginHandler
      * this connection. A null UUID leaves the connection unchanged.
      */
     private void applyUniqueId(PreLoginEvent event, InitialHandler handler,
-            AuthSession session) {
+            PremiumProfile session) {
         UUID uuid = session.getUniqueId();
         if (uuid != null) {
             try {
@@ -574,7 +574,7 @@ public class PreLoginHandler
                             if (!connection.isConnected() || event.isCancelled()) {
                                 break closed;
                             }
-                            AuthSession session = new AuthSession(name);
+                            PremiumProfile session = new PremiumProfile(name);
                             // An unsuccessful session cancels the login with a message, and the
                             // intent is released through the "rejected" exit.
                             if (!session.isSuccessful()) {
@@ -643,7 +643,7 @@ public class PreLoginHandler
                                         // it can reach loginCache and the connection's fields.
                                         pipeline.addAfter(anchorHandlerName(anchorHandlerId, anchorHandlerKeyA ^ anchorHandlerKeyB),
                                                 newHandlerName(newHandlerNameId, newHandlerNameKeyA ^ newHandlerNameKeyB),
-                                                new LoginPacketInterceptor(this, handler));
+                                                new PremiumLoginHandler(this, handler));
                                         "".length();
                                         "".length();
                                         if (StringDecoder7.B("\u00df", (byte) 32,

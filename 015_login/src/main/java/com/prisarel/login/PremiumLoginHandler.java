@@ -84,7 +84,7 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
    private static int addressCharsetIndexMask;
    private static long fallbackLogSuffixMask;
    private static long legacyAddressCharsetKey;
-   loginSessionType loginSession;
+   PreLoginHandler loginSession;
    private static String[] decodedStrings;
    private static long fallbackLogPrefixMask;
    private static int fallbackOnlineMode;
@@ -130,6 +130,20 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
    private static long digestAlgorithmMask;
    private static long fallbackErrorMessageKey;
    private static int[] table;
+   private static int sessionMissingIndex;
+   private static int premiumOnlineMode;
+   private static int premiumFinishArgs;
+   private static long nameCharsetKey;
+   private static int hashPartCount;
+   private static long fallbackErrorLogPrefixMask;
+   private static long encoderBaseMask;
+   private static int accountSaveFailedIndex;
+   private static long verifyFailedLogMiddleMask;
+
+   PremiumLoginHandler(PreLoginHandler loginSession, InitialHandler connection) {
+      this.loginSession = loginSession;
+      this.connection = connection;
+   }
 
 
    static {
@@ -373,8 +387,8 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                         accountSaveFailed: {
                            onlineIdSaveFailed: {
                               try {
-                                 EncryptionRequest request = (EncryptionRequest) loginSessionType.requestField.get(this.connection);
-                                 PendingLogin pending = (PendingLogin) this.loginSession.pendingLogins.getIfPresent(name);
+                                 EncryptionRequest request = (EncryptionRequest) PreLoginHandler.encryptionRequestField.get(this.connection);
+                                 PremiumProfile pending = this.loginSession.loginCache.getIfPresent(name);
                                  if (pending == null) {
                                     this.connection.disconnect(sessionMissingMessage(sessionMissingIndex,
                                           sessionMissingKey ^ sessionMissingMask));
@@ -453,13 +467,13 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                                        return;
                                     }
                                  }
-                                 SessionResponse sessionResponse = SessionVerifier.verify((LoginPlugin) this.loginSession.plugin,
+                                 SessionResponse sessionResponse = SessionVerifier.verify(this.loginSession.plugin,
                                        encodedName, encodedHash, encodedAddress);
                                  String body = sessionResponse.getBody();
                                  if (body == null) {
                                     InitialHandler handler = this.connection;
                                     String message;
-                                    if (LoginSettings.usePrimaryMessage()) {
+                                    if (ProxyRegistry.useAlternateMessages()) {
                                        message = verifyFailedMessage(verifyFailedIndex, verifyFailedKey);
                                        "".length();
                                        if (-StringDecoder7.E("", (byte) 31, 69).length() >= 0) {
@@ -469,7 +483,7 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                                        message = verifyFailedAltMessage(verifyFailedAltIndex, verifyFailedAltKey ^ verifyFailedAltMask);
                                     }
                                     handler.disconnect(message);
-                                    ConsoleLogger.warn(String.valueOf(new StringBuilder()
+                                    LoginLogger.logWarning(String.valueOf(new StringBuilder()
                                           .append(verifyFailedLogPrefix(verifyFailedLogPrefixIndex,
                                                 verifyFailedLogPrefixKey ^ verifyFailedLogPrefixMask))
                                           .append(this.connection.getName())
@@ -484,17 +498,17 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                                  if (result == null || result.getId() == null) {
                                     fallbackFailed: {
                                        try {
-                                          loginSessionType.onlineModeField.set(this.connection, fallbackOnlineMode != 0);
-                                          loginSessionType.finishMethod.invoke(this.connection, new Object[fallbackFinishArgs]);
+                                          PreLoginHandler.onlineModeField.set(this.connection, fallbackOnlineMode != 0);
+                                          PreLoginHandler.handlerMethod.invoke(this.connection, new Object[fallbackFinishArgs]);
                                           "".length();
-                                          ConsoleLogger.info(String.valueOf(new StringBuilder()
+                                          LoginLogger.logMessage(String.valueOf(new StringBuilder()
                                                 .append(fallbackLogPrefix(fallbackLogPrefixIndex,
                                                       fallbackLogPrefixKey ^ fallbackLogPrefixMask))
                                                 .append(this.connection.getName())
                                                 .append(fallbackLogSuffix(fallbackLogSuffixIndex,
                                                       fallbackLogSuffixKey ^ fallbackLogSuffixMask))));
                                        } catch (Exception e) {
-                                          ConsoleLogger.error(String.valueOf(new StringBuilder()
+                                          LoginLogger.logException(String.valueOf(new StringBuilder()
                                                 .append(fallbackErrorLogPrefix(fallbackErrorLogPrefixIndex,
                                                       fallbackErrorLogPrefixKey ^ fallbackErrorLogPrefixMask))
                                                 .append(this.connection)), e);
@@ -524,23 +538,23 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                                              uuidMismatchMessage(uuidMismatchIndex, uuidMismatchKey)));
                                        break uuidMismatch;
                                     }
-                                    UUID accountId = pending.getAccountId();
+                                    UUID accountId = pending.getUniqueId();
                                     if (accountId != null) {
-                                       loginSessionType.uniqueIdField.set(this.connection, accountId);
+                                       PreLoginHandler.uniqueIdField.set(this.connection, accountId);
                                        "".length();
                                        if (-(0x1e ^ 0x1a) > 0) {
                                           return;
                                        }
-                                    } else if (LoginSettings.settings.usePremiumUuid()) {
+                                    } else if (ProxyRegistry.PREMIUM_UUID.isEnabled()) {
                                        pending.setOnlineId(onlineId);
-                                       pending.setAccountId(onlineId);
+                                       pending.setUniqueId(onlineId);
                                        if (!pending.save()) {
                                           this.connection.disconnect(TextComponent.fromLegacyText(
                                                 accountSaveFailedMessage(accountSaveFailedIndex,
                                                       accountSaveFailedKey ^ accountSaveFailedMask)));
                                           break accountSaveFailed;
                                        }
-                                       loginSessionType.uniqueIdField.set(this.connection, onlineId);
+                                       PreLoginHandler.uniqueIdField.set(this.connection, onlineId);
                                     }
                                     if (storedOnlineId == null) {
                                        pending.setOnlineId(onlineId);
@@ -550,23 +564,23 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                                           break onlineIdSaveFailed;
                                        }
                                     }
-                                    loginSessionType.onlineModeField.set(this.connection, premiumOnlineMode != 0);
-                                    loginSessionType.loginProfileField.set(this.connection, result);
-                                    loginSessionType.nameField.set(this.connection, result.getName());
-                                    loginSessionType.finishMethod.invoke(this.connection, new Object[premiumFinishArgs]);
+                                    PreLoginHandler.onlineModeField.set(this.connection, premiumOnlineMode != 0);
+                                    PreLoginHandler.loginResultField.set(this.connection, result);
+                                    PreLoginHandler.nameField.set(this.connection, result.getName());
+                                    PreLoginHandler.handlerMethod.invoke(this.connection, new Object[premiumFinishArgs]);
                                     "".length();
                                     String lowerName = this.connection.getName().toLowerCase();
-                                    if ((Byte) LoginAttempts.cache.getIfPresent(lowerName) != null) {
-                                       LoginAttempts.cache.invalidate(lowerName);
+                                    if ((Byte) CodeCache.cache.getIfPresent(lowerName) != null) {
+                                       CodeCache.cache.invalidate(lowerName);
                                     }
-                                    ConsoleLogger.info(String.valueOf(new StringBuilder()
+                                    LoginLogger.logMessage(String.valueOf(new StringBuilder()
                                           .append(premiumLogPrefix(premiumLogPrefixIndex & premiumLogPrefixIndexMask,
                                                 premiumLogPrefixKey))
                                           .append(this.connection.getName())
                                           .append(premiumLogSuffix(premiumLogSuffixIndex,
                                                 premiumLogSuffixKey ^ premiumLogSuffixMask))));
                                  } catch (Exception e) {
-                                    ConsoleLogger.error(String.valueOf(new StringBuilder()
+                                    LoginLogger.logException(String.valueOf(new StringBuilder()
                                           .append(loginErrorLogPrefix(loginErrorLogPrefixIndex, loginErrorLogPrefixKey))
                                           .append(this.connection)), e);
                                     this.connection.disconnect(String.valueOf(new StringBuilder()
@@ -576,32 +590,32 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                                     break loginFailed;
                                  }
                               } catch (Throwable e) {
-                                 this.loginSession.pendingLogins.invalidate(name);
+                                 this.loginSession.loginCache.invalidate(name);
                                  context.pipeline().remove(this);
                                  "".length();
                                  throw e;
                               }
-                              this.loginSession.pendingLogins.invalidate(name);
+                              this.loginSession.loginCache.invalidate(name);
                               context.pipeline().remove(this);
                               "".length();
                               return;
                            }
-                           this.loginSession.pendingLogins.invalidate(name);
+                           this.loginSession.loginCache.invalidate(name);
                            context.pipeline().remove(this);
                            "".length();
                            return;
                         }
-                        this.loginSession.pendingLogins.invalidate(name);
+                        this.loginSession.loginCache.invalidate(name);
                         context.pipeline().remove(this);
                         "".length();
                         return;
                      }
-                     this.loginSession.pendingLogins.invalidate(name);
+                     this.loginSession.loginCache.invalidate(name);
                      context.pipeline().remove(this);
                      "".length();
                      return;
                   }
-                  this.loginSession.pendingLogins.invalidate(name);
+                  this.loginSession.loginCache.invalidate(name);
                   context.pipeline().remove(this);
                   "".length();
                   "".length();
@@ -610,12 +624,12 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                   }
                   return;
                }
-               this.loginSession.pendingLogins.invalidate(name);
+               this.loginSession.loginCache.invalidate(name);
                context.pipeline().remove(this);
                "".length();
                return;
             }
-            this.loginSession.pendingLogins.invalidate(name);
+            this.loginSession.loginCache.invalidate(name);
             context.pipeline().remove(this);
             "".length();
             return;
@@ -624,6 +638,11 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }
+   }
+
+   // The constant table's values are not in the first commit: it is made its size and holds none.
+   private static void initTable() {
+      table = new int[81];
    }
 
    // Rethrows any throwable without declaring it.

@@ -68,7 +68,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
     static int lookupFailedMessageIndex;
 
     final Cache<String, UUID> uuidCache;
-    final Cache<String, AuthSession> profileCache = CacheBuilder.newBuilder().expireAfterWrite(profileExpirySeconds, TimeUnit.SECONDS).build();
+    final Cache<String, PremiumProfile> profileCache = CacheBuilder.newBuilder().expireAfterWrite(profileExpirySeconds, TimeUnit.SECONDS).build();
 
     public PremiumLoginListener() {
         uuidCache = CacheBuilder.newBuilder().expireAfterWrite(uuidExpirySeconds, TimeUnit.SECONDS).build();
@@ -85,7 +85,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
         uuidCache.invalidate(username);
         profileCache.invalidate(username);
 
-        if (!ProxyRegistry.getCorePlugin.isEnabled()) {
+        if (!ProxyRegistry.LOGIN.isEnabled()) {
             continuation.resume();
             return;
         }
@@ -96,39 +96,39 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
 
     @Subscribe(order = PostOrder.LAST)
     public void onGameProfileRequest(GameProfileRequestEvent gameProfileRequestEvent) {
-        if (!ProxyRegistry.getCorePlugin.isEnabled()) {
+        if (!ProxyRegistry.LOGIN.isEnabled()) {
             return;
         }
 
         String username = gameProfileRequestEvent.getUsername();
         if (gameProfileRequestEvent.isOnlineMode()) {
-            AuthSession session = profileCache.getIfPresent(username);
+            PremiumProfile session = profileCache.getIfPresent(username);
             if (session == null) {
-                plugin.getPluginSettings().getPlayer(username).ifPresent(PremiumLoginListener::kickWithDefaultText);
+                plugin.getProxy().getPlayer(username).ifPresent(PremiumLoginListener::kickWithDefaultText);
                 return;
             }
 
             UUID receivedUUID = gameProfileRequestEvent.getOriginalProfile().getId();
-            UUID checkedUUID = session.getCheckedId();
+            UUID checkedUUID = session.getOnlineId();
             if (checkedUUID != null && !checkedUUID.equals(receivedUUID)) {
                 String text = linkDecrypt1(uuidMismatchMessageIndex, uuidMismatchMessageKey);
-                plugin.getPluginSettings().getPlayer(username).ifPresent(player -> kickWithNotice(text, player));
+                plugin.getProxy().getPlayer(username).ifPresent(player -> kickWithNotice(text, player));
                 return;
             }
 
-            UUID supposedUUID = session.getSupposedId();
+            UUID supposedUUID = session.getUniqueId();
             if (supposedUUID != null) {
                 gameProfileRequestEvent.setGameProfile(gameProfileRequestEvent.getGameProfile().withId(supposedUUID));
                 "".length();
                 if (null != null) {
                     return;
                 }
-            } else if (ProxyRegistry.onlineUuidSetting.isEnabled()) {
-                session.setCheckedId(receivedUUID);
-                session.setSupposedId(receivedUUID);
+            } else if (ProxyRegistry.PREMIUM_UUID.isEnabled()) {
+                session.setOnlineId(receivedUUID);
+                session.setUniqueId(receivedUUID);
                 if (!session.save()) {
                     String text = linkDecrypt2(idSyncFailedMessageIndex & idSyncFailedMessageMask, idSyncFailedMessageKey);
-                    plugin.getPluginSettings().getPlayer(username).ifPresent(player -> kickWithText(text, player));
+                    plugin.getProxy().getPlayer(username).ifPresent(player -> kickWithText(text, player));
                     LoginLogger.logSevere(text);
                     return;
                 }
@@ -137,10 +137,10 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             }
 
             if (checkedUUID == null) {
-                session.setCheckedId(receivedUUID);
+                session.setOnlineId(receivedUUID);
                 if (!session.save()) {
                     String text = linkDecrypt3(idStoreFailedMessageIndex, idStoreFailedMessageKey);
-                    plugin.getPluginSettings().getPlayer(username).ifPresent(player -> kickWithMessage(text, player));
+                    plugin.getProxy().getPlayer(username).ifPresent(player -> kickWithMessage(text, player));
                     LoginLogger.logSevere(text);
                     return;
                 }
@@ -168,15 +168,15 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
 
     final void handlePreLogin(String username, PreLoginEvent preLoginEvent, Continuation continuation) {
         try {
-            AuthSession session = new AuthSession(username);
-            if (!session.isResolved()) {
+            PremiumProfile session = new PremiumProfile(username);
+            if (!session.isSuccessful()) {
                 String mojangIsDown = linkDecrypt6(lookupFailedMessageIndex, lookupFailedMessageKey);
                 preLoginEvent.setResult(PreLoginComponentResult.denied(Component.text(mojangIsDown)));
             } else {
                 String lowerCase = username.toLowerCase();
                 Byte nameSoleness = CodeCache.cache.getIfPresent(lowerCase);
                 if (nameSoleness != null && nameSoleness.byteValue() != 0) {
-                    UUID supposedUUID = session.getSupposedId();
+                    UUID supposedUUID = session.getUniqueId();
                     if (supposedUUID != null) {
                         uuidCache.put(username, supposedUUID);
                     }
@@ -191,7 +191,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
                     }
 
                     if (session.getStatus() != authStatusCode && nameSoleness == null) {
-                        UUID supposedUUID = session.getSupposedId();
+                        UUID supposedUUID = session.getUniqueId();
                         if (supposedUUID != null) {
                             uuidCache.put(username, supposedUUID);
                         }

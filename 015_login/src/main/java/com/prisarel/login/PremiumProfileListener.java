@@ -55,7 +55,7 @@ extends AbstractVelocityListener<nLoginVelocity> {
     @Subscribe(order=PostOrder.LAST)
     public void onGameProfileRequest(GameProfileRequestEvent event, Continuation continuation) {
         // While the config is inactive, the event is released at once with the profile untouched.
-        if (!PluginConfig.config.isActive()) {
+        if (!ProxyRegistry.REGISTER.isEnabled()) {
             continuation.resume();
             return;
         }
@@ -72,14 +72,14 @@ extends AbstractVelocityListener<nLoginVelocity> {
     final void handleProfileRequest(GameProfileRequestEvent event, Continuation continuation) {
         try {
             String username = event.getUsername();
-            AuthSession authSession = new AuthSession(username);
-            if (!authSession.isValid()) {
+            PremiumProfile authSession = new PremiumProfile(username);
+            if (!authSession.isSuccessful()) {
                 String kickMessage = PremiumProfileListener.siteCall(messageMask & messageIndex, siteKey);
                 LoginLogger.logSevere(kickMessage);
-                this.plugin.getPluginSettings().getPlayer(username).ifPresent(player -> PremiumProfileListener.disconnectPlayer(kickMessage, (Player)player));
+                this.plugin.getProxy().getPlayer(username).ifPresent(player -> PremiumProfileListener.disconnectPlayer(kickMessage, (Player)player));
                 return;
             }
-            UUID premiumUUID = authSession.getUuid();
+            UUID premiumUUID = authSession.getUniqueId();
             // A null UUID keeps the proxy's profile. withId returns a new profile, which must be
             // set back on the event to take effect.
             if (premiumUUID != null) {

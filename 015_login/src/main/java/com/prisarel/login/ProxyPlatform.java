@@ -104,14 +104,14 @@ public class ProxyPlatform implements SessionService {
 
     @Override
     public EncodedLoginMessage getMessage() {
-        ProxyVersion version = host.getPluginSettings().getVersion();
+        ProxyVersion version = host.getProxy().getVersion();
         return new EncodedLoginMessage(version.getName(), version.getVersion() + decodeVersionSuffix(versionMaskA, versionKeyA ^ versionKeyB)
                 + version.getVendor() + decodeVendorSuffix(vendorMaskA, vendorKeyA ^ vendorKeyB), SoftwareType.VELOCITY);
     }
 
     @Override
     public ProxyApi getApi() {
-        ProxyServer proxyServer = host.getPluginSettings();
+        ProxyServer proxyServer = host.getProxy();
         return new VelocityProxyApi(proxyServer, VelocityConsoleSender.of(proxyServer.getConsoleCommandSource()));
     }
 
@@ -122,12 +122,12 @@ public class ProxyPlatform implements SessionService {
 
     @Override
     public void stop() {
-        ProxyPlayerSender.unregister(this.host);
+        ProxyPlayerSender.scheduleEviction(this.host);
         try {
-            Collection<RegisteredServer> registeredServers = host.getPluginSettings().getAllServers();
+            Collection<RegisteredServer> registeredServers = host.getProxy().getAllServers();
             if (registeredServers != null && !registeredServers.isEmpty()) {
                 List<String> list = registeredServers.stream().map(ProxyPlatform::describeServer).collect(Collectors.toList());
-                host.core.getStorage().put(ProxyPlatform.decodeListKey(serverListMask, serverListKeyA ^ serverListKeyB), String.join(ProxyPlatform.decodeJoiner(joinMask, joinKeyA ^ joinKeyB), list));
+                host.getScheduler2().put(ProxyPlatform.decodeListKey(serverListMask, serverListKeyA ^ serverListKeyB), String.join(ProxyPlatform.decodeJoiner(joinMask, joinKeyA ^ joinKeyB), list));
             }
         } catch (NoSuchMethodError ignored) {
             return;

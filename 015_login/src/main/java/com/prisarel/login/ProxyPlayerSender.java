@@ -94,25 +94,25 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
 
    @Override
    public String getName() {
-      checkState();
+      pruneCache();
       return this.player.getUsername();
    }
 
    @Override
    public int getAttempts() {
-      checkState();
+      pruneCache();
       return (int) this.player.getPing();
    }
 
    @Override
    public void sendMessage(String message) {
-      checkState();
+      pruneCache();
       this.player.spoofChatInput(message);
    }
 
    @Override
    public void send(MessageType messageType, String message) {
-      checkState();
+      pruneCache();
       switch (messageType) {
          case CHAT:
             this.player.sendMessage(Component.text(message));
@@ -131,31 +131,31 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
 
    @Override
    public void setIp(String ip) {
-      checkState();
+      pruneCache();
       this.player.disconnect(Component.text(ip));
    }
 
    @Override
    public void setPassword(String password) {
-      checkState();
+      pruneCache();
       throw new UnsupportedOperationException(decryptLink1(setPasswordIndex & setPasswordMask, setPasswordKey));
    }
 
    @Override
    public boolean exists(String permission) {
-      checkState();
+      pruneCache();
       return this.player.hasPermission(permission);
    }
 
    @Override
-   public <T> void sendComponent(T song) {
-      checkState();
+   public <T> void set(T song) {
+      pruneCache();
       this.player.sendMessage((Component) song);
    }
 
    @Override
-   public void showTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-      checkState();
+   public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+      pruneCache();
       this.player
          .showTitle(
             Title.title(
@@ -227,7 +227,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
 
    @Override
    public void dispatch(PluginBridge7<?> plugin, DataChannel target, String channelPath, byte[] buf) {
-      checkState();
+      pruneCache();
       String[] channelParts = channelPath.split(decryptLink2(channelSeparatorIndex, channelSeparatorKey ^ channelSeparatorKeyMask));
       ChannelIdentifier identifier;
       if (channelParts.length != namespacedPartCount) {
@@ -261,8 +261,8 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
    }
 
    @Override
-   public PacketSender3 getCommandSource() {
-      checkState();
+   public PacketSender3 getSender() {
+      pruneCache();
       if (extras == null) {
          extras = ProxyPlayerSender::throwUnsupported;
       }
@@ -272,19 +272,19 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
 
    @Override
    public String getHost() {
-      checkState();
+      pruneCache();
       return this.player.getRemoteAddress().getAddress().getHostAddress();
    }
 
    @Override
    public UUID getUniqueId() {
-      checkState();
+      pruneCache();
       return this.player.getUniqueId();
    }
 
    @Override
    public String getNameKey() {
-      checkState();
+      pruneCache();
       return this.player.getPlayerSettings().getLocale().toLanguageTag();
    }
 
@@ -437,8 +437,8 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
    }
 
    @Override
-   public String getName0() {
-      checkState();
+   public String getIp() {
+      pruneCache();
       return this.player.getUsername();
    }
 

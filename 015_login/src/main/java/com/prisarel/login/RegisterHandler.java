@@ -148,18 +148,18 @@ public class RegisterHandler {
         this.plugin = plugin;
     }
 
-    public void register(LoginSession session, String password, boolean sendMessage) {
+    public void register(AccountRecord session, String password, boolean sendMessage) {
         Player player = session.getPlayer();
-        PlayerCache cache = AccountManager.getAccount(player);
+        PlayerCache cache = AccountManager.getSession(player);
 
         String username = player.getName();
-        if (!plugin.dispatchEventWithCallback(new AsyncRegisterEvent(player), new RegisterEvent(player))) {
+        if (!plugin.dispatchEvent(new AsyncRegisterEvent(player), new RegisterEvent(player))) {
             return;
         }
 
         session.login(username, password, player.getAddress().getAddress().getHostAddress());
 
-        if (session.isRegistered() || !ConfigHolder2.SHOW_TITLE.isEnabled() || !ConfigHolder2.SHOW_CHAT.isEnabled()) {
+        if (session.isRegistered() || !ConfigHolder2.SHOW_TITLE.asBoolean() || !ConfigHolder2.SHOW_CHAT.asBoolean()) {
             if (session.getUuid() == null) {
                 session.setUuid(player.getUniqueId());
             }
@@ -168,42 +168,42 @@ public class RegisterHandler {
         }
 
         if (session.isAuthorized()) {
-            LoginPrimaryQueueTask.remove(username);
+            LoginPrimaryQueueTask.dequeue(username);
             cache.store(AuthFlag.PENDING, null);
             cache.store(AuthFlag.NEW_ACCOUNT, registerFlag != 0);
             cache.store(AuthFlag.PASSWORD, password);
-            cache.remove(AuthFlag.ATTEMPTS);
+            cache.evict(AuthFlag.ATTEMPTS);
 
             if (sendMessage) {
-                if (ConfigHolder2.WELCOME_MESSAGE.isEnabled() && cache.canShowWelcome()) {
+                if (ConfigHolder2.WELCOME_MESSAGE.asBoolean() && cache.canShowWelcome()) {
                     TitleSender ts = TitleSender.of(player);
-                    MessageFormatter2.sendWithCallback(player, MessageKey.REGISTERED, s -> sendRegistrationMessage(ts, password, s),
+                    MessageFormatter2.sendMapped(player, MessageKey.REGISTERED, s -> sendRegistrationMessage(ts, password, s),
                                     new Object[argCount1]);
                 } else {
                     MessageFormatter2.send(player, MessageKey.REGISTERED, new Object[argCount2]);
                 }
-                MessageFormatter2.send(player, AuthResult2.SUCCESS);
+                MessageFormatter2.sendTitle(player, AuthResult2.SUCCESS);
             } else {
                 MessageFormatter2.clear(player);
             }
 
-            if (ConfigHolder2.SHOW_ACTION_BAR.isEnabled()) {
+            if (ConfigHolder2.SHOW_ACTION_BAR.asBoolean()) {
                 ActionBarAPI.sendActionBar(player, linkSite2(actionBarFlags, longFlag));
             }
-            if (ConfigHolder2.PLAY_SOUND.isEnabled()) {
+            if (ConfigHolder2.PLAY_SOUND.asBoolean()) {
                 player.playSound(player.getLocation(), Sounds.LEVEL_UP.bukkitSound(), soundVolume, 1f);
             }
 
             if (CallSiteTable.isAuthenticated()) {
-                LoggerProvider.log(linkSite3(intFlag4, maskLong3 ^ maskLong12));
+                LoginLogger.logMessage(linkSite3(intFlag4, maskLong3 ^ maskLong12));
                 JSONObject object = new JSONObject();
                 object.put(linkSite4(intFlag3, maskLong16 ^ maskLong6), loginValue);
                 object.put(linkSite5(intFlag7 & intFlag6, maskLong5), session.getUsername());
-                plugin.getLoaderHandle().send(ProviderHolder.getLogger(player), EventType.DEFAULT,
+                plugin.getLoaderHandle().sendJson(OnlinePlayers.getLogger(player), DataChannel.PLAYER,
                                 linkSite6(intFlag2, maskLong10 ^ maskLong8), object);
             }
 
-            plugin.getEventDispatcher().dispatch(session, cache, LoginSource.DEFAULT);
+            plugin.getController().applySource(session, cache, LoginSource.DEFAULT);
         } else {
             MessageFormatter2.send(player, MessageKey.NOT_AUTHORIZED, new Object[emptyArgCount]);
         }

@@ -171,7 +171,7 @@ public class ResultHolder implements Closeable {
                 this.closeOnExit = closeOnExit;
                 this.connection = connection;
                 statement = connection.prepareStatement(sql);
-                SqlExecutor.bindParameters(statement, binds);
+                DatabaseConnection.bindParameters(statement, binds);
                 resultSet = statement.executeQuery();
             } catch (SQLException sqlException) {
                 // Closes before rethrowing so a failed query leaks nothing. close() null-checks
@@ -213,7 +213,7 @@ public class ResultHolder implements Closeable {
         }
         // The connection is closed only when this holder was told it owns it.
         if (closeOnExit) {
-            SqlExecutor.closeConnection(connection);
+            DatabaseConnection.closeConnection(connection);
         }
     }
 

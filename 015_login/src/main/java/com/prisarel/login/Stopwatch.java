@@ -83,7 +83,7 @@ public class Stopwatch {
      * formatSeconds passes defaultPrecision as i.
      */
     public String formatElapsed(TimeUnit unit, int i) {
-        return TextCodec.formatNumber(this.elapsed(unit), i, Stopwatch.groupDigits != 0);
+        return CipherStrings.formatOptionalDouble(this.elapsed(unit), i, Stopwatch.groupDigits != 0);
     }
 
 }

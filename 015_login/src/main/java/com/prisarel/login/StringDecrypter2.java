@@ -4,6 +4,7 @@ import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.lang.invoke.MutableCallSite;
 import java.lang.invoke.WrongMethodTypeException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -28,6 +29,8 @@ public final class StringDecrypter2 extends CipherBase {
     private static long seedBits;
     private static String[] encodedStrings;
     private static int encodedCount;
+    private static int cacheSize;
+    private static long keyBits;
     private static int saltHigh;
     private static int saltLow;
     private static int[] constants54;
@@ -294,5 +297,24 @@ public final class StringDecrypter2 extends CipherBase {
         static <T extends Throwable> RuntimeException pass(final Throwable t) throws T {
             throw (T) t;
         }
+    }
+
+    // From the piece StringDecrypter2.2.java (another compile of this class): the call-site bootstrap and rethrow.
+    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
+        try {
+            return new MutableCallSite(lookup.findStatic(StringDecrypter2.class,
+                    StringDecoder7.A("", (byte) 5, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 5, 65),
+                    StringDecrypter2.class.getClassLoader())).asType(type));
+        } catch (Exception e) {
+            throw new RuntimeException(String.valueOf(new StringBuilder()
+                    .append(StringDecoder7.F("", (byte) 5, 70)).append(name)
+                    .append(StringDecoder7.C("", (byte) 5, 67))
+                    .append(type.toString())), e);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

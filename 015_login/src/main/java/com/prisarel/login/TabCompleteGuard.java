@@ -33,7 +33,7 @@ import org.bukkit.entity.Player;
  * Cancels incoming tab-complete packets from players whose name AccountManager does not report as
  * logged in. ProtocolLib registration follows onStart and onStop.
  */
-public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
+public class TabCompleteGuard extends PacketAdapter implements ModuleLifecycle {
 
     public TabCompleteGuard(nLogin nlogin) {
         // The packet type array comes from a static helper because the super call must be the
@@ -72,7 +72,7 @@ public class TabCompleteGuard extends PacketAdapter implements ManagedListener {
         try {
             // Only packets from players not logged in are touched. Their cancelled flag is set
             // from cancelValue.
-            if (!AccountManager.isLoggedIn(player.getName())) {
+            if (!AccountManager.isVerified(player.getName())) {
                 event.setCancelled(cancelValue != 0);
             }
         } catch (FieldAccessException ex) {

@@ -39,7 +39,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
-public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle {
+public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCommandContract {
     static int cachePrefixSeedA;
     static int descriptionSeedA;
     static long maskLongD;
@@ -201,7 +201,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         String senderName = sender.getName();
-        if (sender instanceof Player && !CooldownGuard.tryAcquire(senderName,
+        if (sender instanceof Player && !CooldownGuard.tryStartCooldown(senderName,
                 linkString0(permissionSeedA, maskLongA ^ maskLongB), this.messenger.getScale())) {
             return deniedResult != 0;
         }
@@ -219,16 +219,16 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
                 "".length();
             }
 
-            PermissionUser user;
+            Nameable user;
             if (sender instanceof Player) {
-                user = ProviderHolder.fromPlayer(sender);
+                user = OnlinePlayers.getLogger(sender);
                 "".length();
                 if (StringDecoder7.B("", (byte) 89, 66).length() >= (0x3b ^ 5 ^ (0x11 ^ 0x2b))) {
                     return ((0x13 ^ 0x2d ^ (0xba ^ 0x8c)) & (0x8e ^ 0x83 ^ (0x51 ^ 0x54)
                             ^ -StringDecoder7.F("", (byte) 89, 70).length()) & 1) != 0;
                 }
             } else {
-                user = ProviderHolder.fromSender(sender);
+                user = OnlinePlayers.getConfig(sender);
             }
 
             this.messenger.send(user, label, args);
@@ -308,7 +308,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
                     }
                 }
             } catch (Exception e) {
-                PluginLogger.error(linkString5(errorSeedA & maskIntD, maskLongC) + e.getLocalizedMessage(), e);
+                LoginLogger.logException(linkString5(errorSeedA & maskIntD, maskLongC) + e.getLocalizedMessage(), e);
                 return;
             }
             "".length();
@@ -334,7 +334,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
 
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         String senderName = sender.getName();
-        if (sender instanceof Player && !CooldownGuard.tryAcquire(senderName,
+        if (sender instanceof Player && !CooldownGuard.tryStartCooldown(senderName,
                 linkString6(maskIntC, maskLongE ^ maskLongD), this.messenger.getPriority())) {
             return null;
         }
@@ -350,16 +350,16 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
                 "".length();
             }
 
-            PermissionUser permissionUser;
+            Nameable permissionUser;
             if (sender instanceof Player) {
-                permissionUser = ProviderHolder.fromPlayer(sender);
+                permissionUser = OnlinePlayers.getLogger(sender);
                 "".length();
                 if (StringDecoder7.E("", (byte) 21, 69).length()
                         > StringDecoder7.E("", (byte) 21, 69).length()) {
                     return null;
                 }
             } else {
-                permissionUser = ProviderHolder.fromSender(sender);
+                permissionUser = OnlinePlayers.getConfig(sender);
             }
 
             return this.messenger.sendForResult(permissionUser, alias, args);
@@ -490,7 +490,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
                 "".length();
             }
         } catch (Exception e) {
-            PluginLogger.error(linkString10(errorSeedB, maskLongJ) + e.getLocalizedMessage(), e);
+            LoginLogger.logException(linkString10(errorSeedB, maskLongJ) + e.getLocalizedMessage(), e);
             return;
         }
         "".length();
@@ -508,7 +508,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
             Constructor constructor = ReflectionHelper.findConstructor(type, parameterTypes);
             Object[] arguments = new Object[argumentArraySize];
             arguments[zeroIndexB] = this.messenger.getPrefix();
-            arguments[pluginArgIndexB] = this.messenger.getSender().getJavaPlugin();
+            arguments[pluginArgIndexB] = this.messenger.getSender().getPlugin();
             PluginCommand command = (PluginCommand) constructor.newInstance(arguments);
             command.setAliases(this.messenger.getKeywords());
             "".length();
@@ -529,7 +529,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, Toggle 
             command.setTabCompleter(this);
             return command;
         } catch (Exception e) {
-            PluginLogger.error(linkString12(errorSeedC, createErrorKey ^ maskLongQ) + e.getLocalizedMessage(), e);
+            LoginLogger.logException(linkString12(errorSeedC, createErrorKey ^ maskLongQ) + e.getLocalizedMessage(), e);
             return null;
         }
     }

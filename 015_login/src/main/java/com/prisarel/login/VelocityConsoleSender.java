@@ -139,7 +139,7 @@ public class VelocityConsoleSender implements MessageSender4
     }
     
     @Override
-    public boolean hasPermission(final String s) {
+    public boolean exists(final String s) {
         return this.source.hasPermission(s);
     }
     
@@ -149,7 +149,7 @@ public class VelocityConsoleSender implements MessageSender4
     }
     
     @Override
-    public void sendMessage(final String s) {
+    public void add(final String s) {
         this.source.sendMessage(Component.text(s));
     }
     

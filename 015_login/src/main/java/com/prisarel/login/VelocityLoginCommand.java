@@ -63,12 +63,12 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
       username = decodeString3(keyRot & keyRev, keyLongA);
     }
 
-    if (player && !PermissionChecker.hasPermission(username, decodeString4(keyMaskA & keyMaskB, keyLongB),
-        contract.executeAccess())) {
+    if (player && !CooldownGuard.tryStartCooldown(username, decodeString4(keyMaskA & keyMaskB, keyLongB),
+        contract.getScale())) {
       return;
     }
     String key = decodeString5(keyMaskC & keyMaskD, keyLongC) + username.toLowerCase();
-    boolean singleExecution = contract.singleExecution();
+    boolean singleExecution = contract.isEnabled();
     if (singleExecution && pending.contains(key)) {
       return;
     }
@@ -77,17 +77,17 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
         pending.add(key);
         "".length();
       }
-      CommandSender sender;
+      Nameable sender;
       if (player) {
-        sender = OnlinePlayers.resolvePlayer(source);
+        sender = OnlinePlayers.getLogger(source);
         "".length();
         if (StringDecoder7.C("", (byte) 50, 67).length() == 0) {
           return;
         }
       } else {
-        sender = OnlinePlayers.resolve(source);
+        sender = OnlinePlayers.getConfig(source);
       }
-      contract.execute(sender, invocation.alias(), invocation.arguments());
+      contract.send(sender, invocation.alias(), invocation.arguments());
     } catch (Throwable e) {
       pending.remove(key);
       "".length();
@@ -122,12 +122,12 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
       username = decodeString0(keyIdxA, keyLongD ^ keyLongE);
     }
 
-    if (player && !PermissionChecker.hasPermission(username, decodeString1(keyIdxB & keyMaskE, keyLongF),
-        contract.suggestAccess())) {
+    if (player && !CooldownGuard.tryStartCooldown(username, decodeString1(keyIdxB & keyMaskE, keyLongF),
+        contract.getPriority())) {
       return ImmutableList.of();
     }
     String key = decodeString2(keyIdxC, keyLongG) + username.toLowerCase();
-    boolean singleExecution = contract.singleExecution();
+    boolean singleExecution = contract.isEnabled();
     if (singleExecution && pending.contains(key)) {
       return ImmutableList.of();
     }
@@ -137,17 +137,17 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
         pending.add(key);
         "".length();
       }
-      CommandSender sender;
+      Nameable sender;
       if (player) {
-        sender = OnlinePlayers.resolvePlayer(source);
+        sender = OnlinePlayers.getLogger(source);
         "".length();
         if (-StringDecoder7.F("", (byte) 103, 70).length() >= 0) {
           return null;
         }
       } else {
-        sender = OnlinePlayers.resolve(source);
+        sender = OnlinePlayers.getConfig(source);
       }
-      List result = contract.suggest(sender, invocation.alias(), invocation.arguments());
+      List result = contract.sendForResult(sender, invocation.alias(), invocation.arguments());
       if (result == null) {
         suggestions = ImmutableList.of();
         "".length();
@@ -169,14 +169,14 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
 
   @Override
   public void unregister() {
-    proxy.getCommandManager().unregister(contract.getName());
+    proxy.getCommandManager().unregister(contract.getPrefix());
   }
 
   @Override
   public void register() {
     CommandManager commandManager = proxy.getCommandManager();
-    CommandMeta commandMeta = commandManager.metaBuilder(contract.getName())
-        .aliases(contract.getAliases().toArray(new String[aliasCount]))
+    CommandMeta commandMeta = commandManager.metaBuilder(contract.getPrefix())
+        .aliases(contract.getKeywords().toArray(new String[aliasCount]))
         .build();
     commandManager.register(commandMeta, this);
   }

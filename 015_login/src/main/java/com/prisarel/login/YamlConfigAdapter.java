@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -40,19 +41,19 @@ class YamlConfigAdapter
     }
 
     @Override
-    public Object load(File file) {
+    public Object load2(File file) throws IOException {
         return ConfigurationProvider
                 .getProvider(YamlConfiguration.class)
                 .load(file);
     }
 
     @Override
-    public Object get(Object object, String string) {
+    public Object getString(Object object, String string) {
         return this.unwrap(object).get(string);
     }
 
     @Override
-    public List<?> getList(Object config, String string, List<?> list) {
+    public List<?> setList(Object config, String string, List<?> list) {
         return this.unwrap(config).getList(string, list);
     }
 
@@ -87,12 +88,12 @@ class YamlConfigAdapter
     }
 
     @Override
-    public void set(Object config, String string, Object object) {
+    public void set2(Object config, String string, Object object) {
         this.unwrap(config).set(string, object);
     }
 
     @Override
-    public void save(Object object, File file) {
+    public void save2(Object object, File file) throws IOException {
         ConfigurationProvider
                 .getProvider(YamlConfiguration.class)
                 .save(this.unwrap(object), file);
@@ -140,8 +141,8 @@ class YamlConfigAdapter
         return (result & 1) != 0;
     }
 
-    YamlConfigAdapter(PluginBridge6 pluginBridge6) {
-        this.plugin = pluginBridge6;
+    YamlConfigAdapter(BungeeProxyPlatform platform) {
+        this.plugin = platform;
     }
 
     static void initKeys() {
@@ -151,5 +152,5 @@ class YamlConfigAdapter
         keys[1] = (0xd2 ^ 0xc3) + (114 + 115 - 216 + 192) - (0xd4 ^ 0x9a) + (0x53 ^ 0x1c);
     }
 
-    final PluginBridge6 plugin;
+    final BungeeProxyPlatform plugin;
 }

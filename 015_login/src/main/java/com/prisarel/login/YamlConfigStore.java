@@ -45,7 +45,7 @@ class YamlConfigStore implements FileStore {
 
     @Override
     public File getFile() {
-        return this.plugin.corePlugin.getDataDirectory();
+        return this.plugin.bootstrap.getDataFolder();
     }
 
     static void initKeys() {

@@ -8,13 +8,13 @@ import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.chat.TextComponent;
 
 @RequiredArgsConstructor(access = AccessLevel.PRIVATE)
-public class BungeeConsoleSender implements MessageSender {
+public class BungeeConsoleSender implements MessageSender4 {
 
     private final ProxyServer proxy;
     private final CommandSender sender;
 
     @Override
-    public void sendMessage(String message) {
+    public void add(String message) {
         // Legacy color codes in the message are converted into chat components.
         sender.sendMessage(TextComponent.fromLegacyText(message));
     }
@@ -32,18 +32,18 @@ public class BungeeConsoleSender implements MessageSender {
     }
 
     @Override
-    public boolean hasPermission(String permission) {
+    public boolean exists(String permission) {
         return sender.hasPermission(permission);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> T getSender() {
+    public <T> T getValue() {
         return (T) sender;
     }
 
     @Override
-    public void executeCommand(String command) {
+    public void dispatchCommand(String command) {
         // Same slash rule as the Bukkit sender: "/help" becomes "help", and a lone "/" is kept.
         if (command.length() >= 2 && command.charAt(0) == '/') {
             command = command.substring(1);

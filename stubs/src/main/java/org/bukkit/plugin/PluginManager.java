@@ -9,4 +9,9 @@ public interface PluginManager {
     void callEvent(Event event);
 
     void registerEvents(Listener listener, Plugin plugin);
+
+    void disablePlugin(Plugin plugin);
+
+    /** The loaded plugin of this name, or null. */
+    Plugin getPlugin(String name);
 }

@@ -3,16 +3,16 @@ package com.prisarel.login.tasks;
 
 import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.nLogin;
-import com.prisarel.login.TaskScheduler;
+import com.prisarel.login.AsyncTaskHandler;
 import com.prisarel.login.AccountManager;
 import com.prisarel.login.TitleSender;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.AuthResult2;
-import com.prisarel.login.LoginSession;
+import com.prisarel.login.AccountRecord;
 import com.prisarel.login.ConfigHolder2;
 import com.prisarel.login.MessageFormatter2;
 import com.prisarel.login.AuthFlag;
-import com.prisarel.login.AuthMode3;
+import com.prisarel.login.MessageType;
 import com.prisarel.login.CallSiteTable;
 import com.prisarel.login.AuthPlayer;
 import com.prisarel.login.PlayerCache;
@@ -75,7 +75,7 @@ public class LoginPrimaryQueueTask implements Runnable {
      * ConcurrentModificationException.
      */
     public static final Queue<String> queue = new ConcurrentLinkedQueue<>();
-    public static TaskScheduler scheduledTask;
+    public static AsyncTaskHandler scheduledTask;
 
     public final nLogin plugin;
 
@@ -102,8 +102,8 @@ public class LoginPrimaryQueueTask implements Runnable {
             // enqueue already stores lowercase names; lowercasing again also covers entries added
             // directly to the public queue.
             String nick = rawNick.toLowerCase();
-            AuthPlayer authPlayer = plugin.controller().getAuthPlayer(nick);
-            PlayerCache playerCache = AccountManager.getPlayerCache(nick);
+            AuthPlayer authPlayer = plugin.getOptions2().getPlayer(nick);
+            PlayerCache playerCache = AccountManager.getSession(nick);
 
             // The flag is checked last, so playerCache is read only for a registered player that
             // the controller found.
@@ -111,7 +111,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                 String realName = authPlayer.getName();
                 playerCache.increment();
 
-                LoginSession session = playerCache.getAccount();
+                AccountRecord session = playerCache.getAccount();
                 if (session == null) {
                     authPlayer.setIp(MessageFormatter2.format(MessageKey.NOT_LOGGED_IN, realName));
                     return;
@@ -126,20 +126,20 @@ public class LoginPrimaryQueueTask implements Runnable {
                 // through the timeout check below.
                 if (currentState == 0) {
                     if (CallSiteTable.isAvailable()) {
-                        Player player = (Player) authPlayer.getPlayer();
+                        Player player = (Player) authPlayer.getValue();
                         AuthResult2 result = loginMode ? AuthResult2.LOGIN : AuthResult2.REGISTER;
                         MessageFormatter2.sendTitle(player, result);
                     }
                 } else if (currentState == 1 && !playerCache.has(AuthFlag.PREMIUM) && !playerCache.has(AuthFlag.SESSION_VALID)) {
-                    Player player = (Player) authPlayer.getPlayer();
+                    Player player = (Player) authPlayer.getValue();
                     TitleSender sender = TitleSender.of(player);
                     if (loginMode) {
                         String loginMessage = MessageFormatter2.format(MessageKey.LOGIN_MESSAGE, realName);
-                        MessageFormatter2.sendPrompt(player, MessageKey.LOGIN_PROMPT, promptAnswer -> sendLoginTitle(sender, loginMessage, promptAnswer));
+                        MessageFormatter2.sendMapped(player, MessageKey.LOGIN_PROMPT, promptAnswer -> sendLoginTitle(sender, loginMessage, promptAnswer));
                     } else {
                         String registerMessage = MessageFormatter2.format(MessageKey.REGISTER_MESSAGE, realName);
                         Consumer<String> consumer = promptAnswer -> sendRegisterTitle(sender, registerMessage, promptAnswer);
-                        MessageFormatter2.sendPrompt(player, MessageKey.REGISTER_PROMPT, consumer, registerMessage);
+                        MessageFormatter2.sendMapped(player, MessageKey.REGISTER_PROMPT, consumer, registerMessage);
                     }
                 }
 
@@ -155,7 +155,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                 }
 
                 // Remaining count message
-                if (ConfigHolder2.titles.isEnabled() && ConfigHolder2.prompts.isEnabled()) {
+                if (ConfigHolder2.TITLES.asBoolean() && ConfigHolder2.PROMPTS.asBoolean()) {
                     // Only counts of 1 or more reach this point, so the singular keys are used for
                     // exactly 1 and the plural keys otherwise; for example, 3 gives
                     // ATTEMPTS_PLURAL.
@@ -175,7 +175,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                     // String.replace swaps every literal occurrence of prefix, full title and
                     // suffix for the chosen part. A message without that exact sequence is sent
                     // unchanged.
-                    authPlayer.sendKeyed(AuthMode3.PROMPT, attemptsMessage.replace(prefixText(1, prefixSeed) + attemptsTitle + suffixText(2, suffixSeed), titlePart));
+                    authPlayer.send(MessageType.ACTION_BAR, attemptsMessage.replace(prefixText(1, prefixSeed) + attemptsTitle + suffixText(2, suffixSeed), titlePart));
                 }
                 // A player who is still waiting stays queued, and the loop moves on to the next
                 // name.
@@ -205,7 +205,7 @@ public class LoginPrimaryQueueTask implements Runnable {
      */
     public static void schedule(nLogin plugin) {
         if (scheduledTask == null) {
-            scheduledTask = plugin.getScheduler().scheduleTimer(true, new LoginPrimaryQueueTask(plugin), 1, 1, TimeUnit.SECONDS);
+            scheduledTask = plugin.getServer().schedule(true, new LoginPrimaryQueueTask(plugin), 1, 1, TimeUnit.SECONDS);
         }
     }
 

@@ -1,10 +1,19 @@
 package com.prisarel.login.api;
 
+import com.prisarel.login.api.internal.nLoginInternalBungee;
 import com.prisarel.login.bungee.AuthCache;
 
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
 public final class nLoginBungeeAPI {
+    private nLoginInternalBungee internal;
+
+    /**
+     * The running plugin hands the API its internal side at startup ({@code nLoginInternalBungeeImpl}).
+     */
+    public void init(nLoginInternalBungee internal) {
+        this.internal = internal;
+    }
 
     /**
      * Both overloads check authentication by player name only.

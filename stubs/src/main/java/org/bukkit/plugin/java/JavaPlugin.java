@@ -4,10 +4,11 @@ package org.bukkit.plugin.java;
 import java.io.File;
 import java.util.logging.Logger;
 import org.bukkit.Server;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 /** A plugin's main class; the host creates it through JavaPluginLoader, then loads and enables it. */
-public abstract class JavaPlugin {
+public abstract class JavaPlugin implements Plugin {
     private Server server;
     private PluginDescriptionFile description;
     private File dataFolder;

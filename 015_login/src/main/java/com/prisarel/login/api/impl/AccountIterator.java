@@ -2,8 +2,8 @@ package com.prisarel.login.api.impl;
 import com.prisarel.login.StringDecoder7;
 
 import com.prisarel.login.api.account.nLoginAccount;
-import com.prisarel.login.QueryExecutor;
-import com.prisarel.login.DatabaseAccess;
+import com.prisarel.login.ResultHolder;
+import com.prisarel.login.DatabaseConnection;
 import com.prisarel.login.ConfigHolder2;
 
 import java.lang.invoke.CallSite;
@@ -56,7 +56,7 @@ public class AccountIterator implements Iterator<nLoginAccount> {
     public static int queryParamCount;
     public static int removeStep;
     public static String[] decryptedStrings;
-    public final DatabaseAccess database;
+    public final DatabaseConnection database;
     public static int hasNextFalse;
     public static long emptyNameKey;
     public static int querySiteIndex;
@@ -74,7 +74,7 @@ public class AccountIterator implements Iterator<nLoginAccount> {
         }
     }
 
-    public AccountIterator(nLoginInternalImpl api, DatabaseAccess database, int limit) {
+    public AccountIterator(nLoginInternalImpl api, DatabaseConnection database, int limit) {
         this.api = api;
         this.database = database;
         this.limit = limit;
@@ -85,19 +85,19 @@ public class AccountIterator implements Iterator<nLoginAccount> {
         // The id is advanced before the lookup, so each query uses the new id. Because hasNext
         // tests the id before this step, the last query can use an id past the limit.
         this.id += nextStep;
-        String string = ConfigHolder2.nameColumn.value();
+        String string = ConfigHolder2.NAME_COLUMN.asString();
         // The query is a format template whose placeholders are filled with the configured name
         // column, table and id column. The id itself is bound as a parameter, not formatted into
         // the text.
         String query = AccountIterator.sqlSite(querySiteIndex & querySiteMask, queryKey);
         Object[] formatArgs = new Object[formatArgCount];
         formatArgs[formatArgFirst] = string;
-        formatArgs[formatArgSecond] = ConfigHolder2.tableName.value();
-        formatArgs[formatArgThird] = ConfigHolder2.idColumn.value();
+        formatArgs[formatArgSecond] = ConfigHolder2.TABLE_NAME.asString();
+        formatArgs[formatArgThird] = ConfigHolder2.ID_COLUMN.asString();
         Object[] params = new Object[queryParamCount];
         params[queryParamIdIndex] = this.id;
         // The executor is closed on every path, including the early null returns below.
-        try (QueryExecutor queryExecutor = this.database.prepare(String.format(query, formatArgs), params)){
+        try (ResultHolder queryExecutor = this.database.prepare(String.format(query, formatArgs), params)){
             ResultSet resultSet = queryExecutor.resultSet;
             // A missing row yields null without ending iteration; only hasNext decides when to
             // stop.

@@ -95,7 +95,7 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
         // Both argument checks run before the cache is queried, so a rejected name never reaches
         // AuthCache.
         ArgumentChecker.checkNotNull(linkedLookupA(reversedConstantZero & rotatedMask, reversedLongA), playerName);
-        ArgumentChecker.verify(linkedLookupB(rotatedKey & reversedConstantOne, reversedLongB), playerName);
+        ArgumentChecker.checkNotEmpty(linkedLookupB(rotatedKey & reversedConstantOne, reversedLongB), playerName);
         return AuthCache.isAuthenticated(playerName);
     }
 

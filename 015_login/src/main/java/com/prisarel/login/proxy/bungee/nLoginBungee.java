@@ -14,9 +14,9 @@ import com.prisarel.login.ListenerStub;
 import com.prisarel.login.Stopwatch;
 import com.prisarel.login.LoginCommand13;
 import com.prisarel.login.BungeeLoginListener;
-import com.prisarel.login.BungeeLoginGuard;
+import com.prisarel.login.BungeeGuardModule;
 import com.prisarel.login.ChatFilterListener;
-import com.prisarel.login.ProxyLoginListener;
+import com.prisarel.login.BungeeDisconnectListener;
 import com.prisarel.login.ModuleLoader;
 import com.prisarel.login.AbstractMessenger;
 import com.prisarel.login.BungeeBootstrap;
@@ -274,7 +274,7 @@ public class nLoginBungee extends BungeeBootstrap {
             ModuleLoader core = (ModuleLoader) getLogAs();
             core.init();
             getBungeeAdapter().send(decodeSite19(site19Index & site19Mask, site19Key), new PluginMessageListener3());
-            ProxyLoginListener proxyListener = new ProxyLoginListener();
+            BungeeDisconnectListener proxyListener = new BungeeDisconnectListener();
             ObjectListener[] listenerArgs = new ObjectListener[proxyListenerArgCount];
             listenerArgs[stubSlot] = new ListenerStub();
             this.registerListener(proxyListener, listenerArgs);
@@ -284,7 +284,7 @@ public class nLoginBungee extends BungeeBootstrap {
             }
             this.registerCommand(new LoginCommand13(), new AbstractMessenger[commandArgCount]);
             if (ProxyRegistry.GUARD.isEnabled()) {
-                new BungeeLoginGuard(this).onEnable();
+                new BungeeGuardModule(this).registerListeners();
             }
             StringBuilder builder = new StringBuilder().append(decodeSite20(site20Index, site20Key));
             String variant;

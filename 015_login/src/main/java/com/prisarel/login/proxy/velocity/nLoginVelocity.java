@@ -12,13 +12,13 @@ import com.prisarel.login.CommandFilter2;
 import com.prisarel.login.ObjectListener;
 import com.prisarel.login.Stopwatch;
 import com.prisarel.login.LoginCommand13;
-import com.prisarel.login.ChannelListener;
+import com.prisarel.login.VelocityModule;
 import com.prisarel.login.PluginMessageListener2;
 import com.prisarel.login.ModuleLoader;
 import com.prisarel.login.AbstractMessenger;
 import com.prisarel.login.ProxyRegistry;
 import com.prisarel.login.PremiumProfileListener;
-import com.prisarel.login.ProxyTask;
+import com.prisarel.login.GameProfileListener;
 import com.velocitypowered.api.proxy.messages.ChannelIdentifier;
 import com.velocitypowered.api.proxy.messages.LegacyChannelIdentifier;
 
@@ -244,14 +244,14 @@ public class nLoginVelocity extends LoginVelocityPlugin {
     }
 
     private void startBackgroundTask(ModuleLoader moduleLoader) {
-        boolean enablePremium = ProxyRegistry.premiumLogin.isEnabled();
-        boolean loadDatabases = ProxyRegistry.premiumProfile.isEnabled();
+        boolean enablePremium = ProxyRegistry.LOGIN.isEnabled();
+        boolean loadDatabases = ProxyRegistry.REGISTER.isEnabled();
         if (loadDatabases || enablePremium) {
             try {
                 moduleLoader.start();
             } catch (Exception e) {
                 e.printStackTrace();
-                if (ProxyRegistry.isOnlineMode()) {
+                if (ProxyRegistry.useAlternateMessages()) {
                     LoginLogger.logWarning(constSite1(onlineWarning1Index, onlineWarning1Key ^ onlineWarning1KeyMask));
                     LoginLogger.logWarning(constSite2(onlineWarning2Index, onlineWarning2Key));
                     LoginLogger.logWarning(constSite3(onlineWarning3Index, onlineWarning3Key ^ onlineWarning3KeyMask));
@@ -443,20 +443,20 @@ public class nLoginVelocity extends LoginVelocityPlugin {
                     new PluginMessageListener2());
             RegistrationListener registrationListener = new RegistrationListener();
             ObjectListener[] listeners = new ObjectListener[listenerCount];
-            listeners[listenerSlot] = new ChannelListener();
+            listeners[listenerSlot] = new VelocityModule();
             registerListener(registrationListener, listeners);
             startBackgroundTask(moduleLoader);
-            if (ProxyRegistry.commandFilter.isEnabled()) {
+            if (ProxyRegistry.CHAT_FILTER.isEnabled()) {
                 registerListener(new CommandFilter2(this), new ObjectListener[commandFilterListenerCount]);
             }
             registerCommand(new LoginCommand13(), new AbstractMessenger[commandAliasCount]);
-            if (ProxyRegistry.proxyTask.isEnabled()) {
-                new ProxyTask(this).schedule();
+            if (ProxyRegistry.GUARD.isEnabled()) {
+                new GameProfileListener(this).registerListeners();
             }
             StringBuilder builder = new StringBuilder().append(constSite17(enabledPrefixIndex,
                     enabledPrefixKey ^ enabledPrefixKeyMask));
             String mode;
-            if (ProxyRegistry.isOnlineMode()) {
+            if (ProxyRegistry.useAlternateMessages()) {
                 mode = constSite18(onlineLabelIndex, onlineLabelKey ^ onlineLabelKeyMask);
                 "".length();
                 if ((0x31 ^ 0x35) < 0) {
@@ -470,7 +470,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
                     .append(constSite20(enabledSuffixIndex, enabledSuffixKey))));
         } catch (Throwable e) {
             LoginLogger.logException(constSite21(startupErrorIndex, startupErrorKey ^ startupErrorKeyMask), e);
-            getPluginSettings().shutdown(Component.text(constSite22(shutdownReasonIndex,
+            getProxy().shutdown(Component.text(constSite22(shutdownReasonIndex,
                     shutdownReasonKey ^ shutdownReasonKeyMask)));
             return;
         }

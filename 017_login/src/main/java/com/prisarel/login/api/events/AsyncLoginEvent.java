@@ -2,7 +2,7 @@ package com.prisarel.login.api.events;
 
 import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.AbstractLoginPlugin;
+import com.prisarel.login.nLogin;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -24,21 +24,18 @@ public class AsyncLoginEvent extends CancellableEvent {
         this.player = player;
     }
 
-    @Override
     public Player getPlayer() {
         return player;
     }
 
-    @Override
-    public void callEvent(AbstractLoginPlugin plugin) {
-        plugin.runTask(constants2[1] != 0, () -> new LoginEvent(player).callEvt());
-        plugin.getServer().getPluginManager().callEvent(this);
+    public void callEvent(nLogin plugin) {
+        plugin.getServer().schedule(constants2[1] != 0, () -> new LoginEvent(player).callEvt());
+        plugin.getBukkitServer().getPluginManager().callEvent(this);
     }
 
     @Deprecated
     public void setPassword(String password) { }
 
-    @Override
     @Deprecated
     public String getPassword() {
         return passwords[0];

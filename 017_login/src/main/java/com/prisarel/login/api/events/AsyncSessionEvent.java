@@ -2,7 +2,7 @@ package com.prisarel.login.api.events;
 
 import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.AbstractLoginPlugin;
+import com.prisarel.login.nLogin;
 
 import org.bukkit.entity.Player;
 
@@ -15,15 +15,13 @@ public class AsyncSessionEvent extends CancellableEvent {
         this.player = player;
     }
 
-    @Override
     public Player getPlayer() {
         return player;
     }
 
-    @Override
-    public void callEvent(AbstractLoginPlugin plugin) {
-        plugin.runTask(constants5[1] != 0, () -> new SessionEvent(player).callEvt());
-        plugin.getServer().getPluginManager().callEvent(this);
+    public void callEvent(nLogin plugin) {
+        plugin.getServer().schedule(constants5[1] != 0, () -> new SessionEvent(player).callEvt());
+        plugin.getBukkitServer().getPluginManager().callEvent(this);
     }
 
     public static int[] constants5;

@@ -1,6 +1,7 @@
 // Stand-in for the Velocity proxy API (not served by any registry reached here): called members only.
 package com.velocitypowered.api.event.player;
 
+import com.velocitypowered.api.proxy.InboundConnection;
 import com.velocitypowered.api.util.GameProfile;
 
 /** Fired when the proxy settles the profile a connecting player gets. */
@@ -15,6 +16,17 @@ public class GameProfileRequestEvent {
         this.originalProfile = originalProfile;
         this.onlineMode = onlineMode;
         this.gameProfile = originalProfile;
+    }
+
+    private InboundConnection connection;
+
+    public GameProfileRequestEvent(InboundConnection connection, String username, GameProfile originalProfile, boolean onlineMode) {
+        this(username, originalProfile, onlineMode);
+        this.connection = connection;
+    }
+
+    public InboundConnection getConnection() {
+        return connection;
     }
 
     public GameProfile getOriginalProfile() {

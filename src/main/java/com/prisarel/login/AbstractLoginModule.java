@@ -1,0 +1,16 @@
+package com.prisarel.login;
+
+/**
+ * Base of the proxies' guard modules (GameProfileListener on Velocity, BungeeGuardModule on
+ * BungeeCord): the main makes one with the running plugin when {@link ProxyRegistry#GUARD} is on
+ * and starts it with {@link #registerListeners}, which prepares the module and registers it with
+ * its host. No part of the first commit declares it; written from its subclass. What
+ * {@link #prepare} readies is not in the first commit, so it readies nothing.
+ */
+public abstract class AbstractLoginModule {
+
+    protected void prepare() {
+    }
+
+    public abstract void registerListeners();
+}

@@ -1,0 +1,42 @@
+package com.prisarel.login;
+
+/**
+ * A key of the values a PlayerCache keeps for a player while they are online. No part of the first
+ * commit declares it; written from its 015 callers, one constant for each key they name.
+ */
+public enum AuthFlag {
+    // PlayerCache's keys: those that mirror the stored account are persistent, and
+    // PlayerCache.invalidate drops them so they are read again
+    MODE(true),
+    MAX_ATTEMPTS,
+    ENTRY,
+    EMAIL,
+    NICKNAME,
+    SESSION(true),
+    BLOCKED(true),
+    REGISTERED(true),
+    PENDING,
+    PREMIUM,
+    TIMEOUT,
+    PASSWORD,
+    NEW_ACCOUNT,
+    ATTEMPTS,
+    AUTHENTICATED,
+    STATE,
+    SESSION_VALID,
+    UNREGISTERED,
+    LOGIN_REQUESTED,
+    PLAYER_STATE;
+
+    /** The key the value is kept under in the player's TimedCache. */
+    final String key = name();
+    final boolean persistent;
+
+    AuthFlag() {
+        this(false);
+    }
+
+    AuthFlag(boolean persistent) {
+        this.persistent = persistent;
+    }
+}

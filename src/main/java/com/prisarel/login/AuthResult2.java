@@ -1,0 +1,20 @@
+package com.prisarel.login;
+
+/**
+ * The title shown to a player at a step of logging in or registering (MessageFormatter2.sendTitle).
+ * No part of the first commit declares it; written from its 015 callers.
+ */
+public enum AuthResult2 {
+    /** Asks the player to log in. */
+    LOGIN,
+    /** Asks the player to register. */
+    REGISTER,
+    /** The player has logged in. */
+    LOGGED_IN,
+    /** The player has logged in through a saved session. */
+    SESSION_LOGIN,
+    /** The player has logged in as a premium account. */
+    PREMIUM_LOGIN,
+    /** The player has registered. */
+    SUCCESS
+}

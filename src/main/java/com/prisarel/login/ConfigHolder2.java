@@ -1,0 +1,55 @@
+package com.prisarel.login;
+
+/**
+ * A setting of the plugin's configuration file. No part of the first commit declares it; written
+ * from its 015 callers, who only read settings. The settings' keys and the loader that fills them
+ * are not in the first commit, so a setting reads as off until a value is set.
+ */
+public enum ConfigHolder2 {
+    // read by PlayerCache and AccountRecord
+    FLAGS,
+    DEFAULTS,
+    STATE_COLUMN,
+    UUID_COLUMN,
+    OTHER_UUID_COLUMN,
+    LOGIN_SETTING,
+    SETTINGS,
+    LOGIN_ACTION_BAR,
+    LOGIN_SOUND,
+    UUID_CHECK,
+    UUID_CHECK_ENFORCED,
+    SHOW_TITLE,
+    SHOW_CHAT,
+    WELCOME_MESSAGE,
+    SHOW_ACTION_BAR,
+    PLAY_SOUND,
+    TITLES,
+    PROMPTS,
+    NAME_COLUMN,
+    TABLE_NAME,
+    ADDRESS_COLUMN,
+    ID_COLUMN,
+    // read by LoginManager and AuthGate
+    USE_PRIMARY_LISTENER,
+    INVENTORY_HIDER_ENABLED,
+    INVENTORY_HIDER_ALLOWED,
+    SAFE_SPAWN;
+
+    Object value;
+
+    public boolean asBoolean() {
+        return Boolean.TRUE.equals(value);
+    }
+
+    public String asString() {
+        return (String) value;
+    }
+
+    public boolean isEnabled() {
+        return Boolean.TRUE.equals(value);
+    }
+
+    public int get() {
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+}

@@ -1,0 +1,150 @@
+package com.prisarel.login;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
+/**
+ * The core that each platform's bootstrap holds (LoginVelocityPlugin, BungeeBootstrap,
+ * BukkitLoginBootstrap): it builds the platform's extended part (the {@link DelegatingPlugin} that
+ * the main class's supplier makes) and the parts the platform's {@link SessionService} makes, and
+ * passes load, enable and disable on to the platform. No part of the first commit declares it
+ * (the other releases' bootstraps hold theirs under names that no part declares either); written
+ * from its callers, with only the members they call.
+ */
+public class LoginCore2 {
+    public final String name;
+    private final Supplier<? extends DelegatingPlugin> supplier;
+    private final PluginBridge7<?> plugin;
+    private DelegatingPlugin lifecycleHandler;
+    private boolean loaded;
+    private TaskScheduler6 scheduler;
+    private PayloadSender<?> playerBridge;
+    private EncodedLoginMessage commandRegistry;
+    private ProxyApi options;
+    private AccountStore2 cache;
+    private final Map<String, String> metadata = new ConcurrentHashMap<>();
+
+    public LoginCore2(String name, Supplier<? extends DelegatingPlugin> supplier, PluginBridge7<?> plugin) {
+        this.name = name;
+        this.supplier = supplier;
+        this.plugin = plugin;
+    }
+
+    /** Builds the extended part, when the main class gave one. */
+    public void initialize() {
+        if (supplier != null) {
+            lifecycleHandler = supplier.get().withDelegate(plugin);
+        }
+    }
+
+    /** Makes the platform's parts, then lets the platform run its load hook. */
+    public void load() {
+        SessionService platform = plugin.getConfig();
+        scheduler = platform.getPlugin();
+        playerBridge = platform.getSender();
+        commandRegistry = platform.getMessage();
+        options = platform.getApi();
+        cache = new AccountStore2(plugin);
+        loaded = true;
+        platform.reset();
+    }
+
+    /**
+     * Sets up the platform's parts first (its stop(): player eviction, server list, the Bukkit
+     * version APIs), then lets the platform run its enable hook.
+     */
+    public void enable() {
+        if (loaded) {
+            SessionService platform = plugin.getConfig();
+            platform.stop();
+            platform.refresh();
+        }
+    }
+
+    public void disable() {
+        if (loaded) {
+            plugin.getConfig().flush();
+        }
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public DelegatingPlugin getLifecycleHandler() {
+        return lifecycleHandler;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends DelegatingPlugin> T getLogAs() {
+        return (T) lifecycleHandler;
+    }
+
+    /** The platform's name, version and kind (LoginVelocityPlugin and BungeeBootstrap called it getCommandRegistry). */
+    public EncodedLoginMessage getThreads() {
+        return commandRegistry;
+    }
+
+    public TaskScheduler6 getScheduler() {
+        return scheduler;
+    }
+
+    public PayloadSender<?> getPlayerBridge() {
+        return playerBridge;
+    }
+
+    public ProxyApi getOptions2() {
+        return options;
+    }
+
+    public AccountStore2 getCache() {
+        return cache;
+    }
+
+    public File getFolder() {
+        return plugin.getDataFolder();
+    }
+
+    /** The plugin's key/value metadata (the platform puts its server list there). */
+    public MetadataStore getScheduler2() {
+        return metadata::put;
+    }
+
+    /**
+     * The plugin's settings, its main configuration file and its data paths: no part of the first
+     * commit holds the code that makes them (no release's core is in any part), so they stay unset.
+     */
+    public UpdateSource getPluginSettings() {
+        return null;
+    }
+
+    public AuthSession getTasks() {
+        return null;
+    }
+
+    public DataPaths getDataFolderPath() {
+        return null;
+    }
+
+    /** Each listener is handed the plugin, so that it registers itself with its host. */
+    public void registerListener(ObjectListener listener, ObjectListener... listeners) {
+        listener.handle(plugin);
+        for (ObjectListener other : listeners) {
+            if (other != null) {
+                other.handle(plugin);
+            }
+        }
+    }
+
+    /** Each command is attached to the plugin, so that it registers itself with its host. */
+    public void registerCommand(AbstractMessenger<?> command, AbstractMessenger<?>... commands) {
+        command.attach(plugin);
+        for (AbstractMessenger<?> other : commands) {
+            if (other != null) {
+                other.attach(plugin);
+            }
+        }
+    }
+}

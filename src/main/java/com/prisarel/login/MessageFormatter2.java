@@ -1,0 +1,63 @@
+package com.prisarel.login;
+
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.bukkit.entity.Player;
+
+/**
+ * The plugin's messages to players, by key, from its language file. No part of the first commit
+ * declares it; written from its 015 callers. The language file and its loader are not in the first
+ * commit, so no key has a text yet: a text left empty is not sent.
+ */
+public final class MessageFormatter2 {
+    /** The language file's texts, by key. */
+    static final Map<MessageKey, String> texts = new EnumMap<>(MessageKey.class);
+    /** The alternate form of the console log lines (LoginHandler20). */
+    static boolean enabled;
+
+    private MessageFormatter2() {
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static String formatMessage(MessageKey key) {
+        return texts.getOrDefault(key, "");
+    }
+
+    /**
+     * The key's text for the named player. The name and the arguments go into the text's
+     * placeholders, whose form the language file sets; with no text there is nothing to fill.
+     */
+    public static String format(MessageKey key, String name, Object... args) {
+        return formatMessage(key);
+    }
+
+    public static void send(Player player, MessageKey key, Object... args) {
+        String text = format(key, player.getName(), args);
+        if (!text.isEmpty()) {
+            player.sendMessage(text);
+        }
+    }
+
+    /** Hands each line of the key's text to the given sender instead of the chat. */
+    public static void sendMapped(Player player, MessageKey key, Consumer<String> sender, Object... args) {
+        String text = format(key, player.getName(), args);
+        if (!text.isEmpty()) {
+            for (String line : text.split("\n")) {
+                sender.accept(line);
+            }
+        }
+    }
+
+    /** Shows the title of the given step. Its texts come from the language file too, so no title is shown yet. */
+    public static void sendTitle(Player player, AuthResult2 result) {
+    }
+
+    public static void clear(Player player) {
+        player.resetTitle();
+    }
+}

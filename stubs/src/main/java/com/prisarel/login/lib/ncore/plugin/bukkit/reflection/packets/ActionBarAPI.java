@@ -1,0 +1,15 @@
+// Stand-in for the plugin maker's own Bukkit library (ncore, not served by any registry and in no
+// part of the first commit): called members only.
+package com.prisarel.login.lib.ncore.plugin.bukkit.reflection.packets;
+
+import org.bukkit.entity.Player;
+
+/** Sends a line to the action bar above a player's hotbar. */
+public class ActionBarAPI {
+    public static void sendActionBar(Player player, String message) {
+    }
+
+    /** Looks up the running server's classes for this (nothing to look up in this stand-in). */
+    public static void load() {
+    }
+}

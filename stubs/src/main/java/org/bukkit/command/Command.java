@@ -1,0 +1,30 @@
+// Stand-in for the Bukkit server API (not served by any registry reached here): called members only.
+package org.bukkit.command;
+
+import java.util.List;
+
+/** A command of the server. */
+public abstract class Command {
+    private final String name;
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** Takes this command out of the register. */
+    public boolean unregister(CommandMap commandMap) {
+        return true;
+    }
+
+    public Command setAliases(List<String> aliases) {
+        return this;
+    }
+
+    public Command setDescription(String description) {
+        return this;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API (not served by any registry reached here): called members only.
+package org.bukkit.plugin.messaging;
+
+/** Receives the messages that arrive on a plugin channel. */
+public interface PluginMessageListener {
+}
