@@ -195,6 +195,13 @@ public class AccountManager {
       PremiumCache.usernames.invalidate(name);
    }
    
+   /**
+    * A name marked by setPending is locked: actions on its account wait until it is unmarked.
+    */
+   public static boolean isLocked(String name) {
+      return pendingNames.contains(name.toLowerCase());
+   }
+   
    public static PlayerCache getSession(AuthPlayer abstractPlayer) {
       return getSession(abstractPlayer.getName());
    }

@@ -145,6 +145,14 @@ public class AccountRecord {
       return this.name;
    }
 
+   /**
+    * The online player of this account, or null when none is online; players are kept under
+    * their lowercased names.
+    */
+   public AuthPlayer getProfile() {
+      return AbstractPlayer.players.get(this.name.toLowerCase());
+   }
+
    // Decrypts the string table entry at the given index once and caches it.
    private static String _636843981(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
       // The per-call key is folded with the same 64-bit constant that initEncryptedStrings applies

@@ -49,7 +49,7 @@ public abstract class CommandChatGuard implements EventExecutor, Listener {
     private static int flagValue;
 
     // Puts a new listener instance in front of all LOWEST priority listeners of the handler list.
-    private static void injectListener(LoginCore core, HandlerList handlers, Class<? extends Event> event, Class<? extends ListenerInjector> listener) {
+    private static void injectListener(BukkitLoginBootstrap core, HandlerList handlers, Class<? extends Event> event, Class<? extends ListenerInjector> listener) {
         try {
             EventPriority priority = EventPriority.LOWEST;
             // The name of the field holding the per-priority map is resolved at runtime through a
@@ -84,7 +84,7 @@ public abstract class CommandChatGuard implements EventExecutor, Listener {
         }
     }
 
-    private static void registerListener(LoginCore core, Class<? extends Event> event, Class<? extends ListenerInjector> listener) throws IllegalAccessException {
+    private static void registerListener(BukkitLoginBootstrap core, Class<? extends Event> event, Class<? extends ListenerInjector> listener) throws IllegalAccessException {
         // The handler list is a static field of the event class, so it is read with a null
         // receiver.
         Field field = ReflectionHelper2.getStaticField(event, HandlerList.class, ListenerInjector.handlerListId);
@@ -92,7 +92,7 @@ public abstract class CommandChatGuard implements EventExecutor, Listener {
         ListenerInjector.injectListener(core, handlers, event, listener);
     }
 
-    public static void register(LoginCore core) {
+    public static void register(BukkitLoginBootstrap core) {
         try {
             // Commands and async chat each get their own listener class, injected ahead of the
             // other LOWEST listeners.

@@ -7,8 +7,8 @@ public interface EventRegistrar6 extends Listener, ObjectListener {
 
     @Override
     default void handle(Object core) {
-        // Expects a LoginCore; any other object causes a ClassCastException.
-        JavaPlugin plugin = ((LoginCore) core).getPlugin();
+        // Expects a BukkitLoginBootstrap; any other object causes a ClassCastException.
+        JavaPlugin plugin = ((BukkitLoginBootstrap) core).getPlugin();
         plugin.getServer().getPluginManager().registerEvents(this, plugin);
     }
 }

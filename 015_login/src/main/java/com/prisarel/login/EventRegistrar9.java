@@ -85,7 +85,7 @@ Listener {
     }
 
     // Puts a new listener in front of the listeners already registered at LOWEST priority.
-    private static void registerEvent(LoginCore loginCore, HandlerList handlerList, Class<? extends Event> cls, Class<? extends ChatListenerBase> clz) {
+    private static void registerEvent(BukkitLoginBootstrap loginCore, HandlerList handlerList, Class<? extends Event> cls, Class<? extends ChatListenerBase> clz) {
         try {
             EventPriority eventPriority = EventPriority.LOWEST;
             Field field;

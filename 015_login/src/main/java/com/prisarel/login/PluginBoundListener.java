@@ -6,10 +6,10 @@ public abstract class PluginBoundListener<Plugin> implements EventRegistrar6 {
 
     @Override
     public void handle(Object object) {
-        // This cast is unchecked. A non-LoginCore argument still sets plugin, then fails at the
-        // LoginCore cast below.
+        // This cast is unchecked. A non-BukkitLoginBootstrap argument still sets plugin, then fails at the
+        // BukkitLoginBootstrap cast below.
         plugin = (Plugin) object;
-        org.bukkit.plugin.Plugin bukkitPlugin = ((LoginCore) object).getPlugin();
+        org.bukkit.plugin.Plugin bukkitPlugin = ((BukkitLoginBootstrap) object).getPlugin();
         bukkitPlugin.getServer().getPluginManager().registerEvents(this, bukkitPlugin);
     }
 }

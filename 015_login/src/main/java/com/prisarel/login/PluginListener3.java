@@ -11,13 +11,13 @@ public interface PluginListener3 extends Listener, ObjectListener {
     /**
      * Registers this listener with the plugin's server.
      *
-     * @param method The {@link LoginCore} whose plugin registers this listener.
+     * @param method The {@link BukkitLoginBootstrap} whose plugin registers this listener.
      */
     @Override
     default void handle(Object method) {
-        // The argument must be a LoginCore, or the cast throws ClassCastException.
-        JavaPlugin plugin = ((LoginCore) method).getPlugin();
-        // Registers through the LoginCore's own plugin, so its event handlers belong to that
+        // The argument must be a BukkitLoginBootstrap, or the cast throws ClassCastException.
+        JavaPlugin plugin = ((BukkitLoginBootstrap) method).getPlugin();
+        // Registers through the BukkitLoginBootstrap's own plugin, so its event handlers belong to that
         // plugin.
         plugin.getServer().getPluginManager().registerEvents(this, plugin);
     }

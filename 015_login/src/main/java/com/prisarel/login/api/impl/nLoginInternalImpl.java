@@ -1242,7 +1242,7 @@ public class nLoginInternalImpl implements nLoginInternal {
         ArgumentChecker.checkNotNull(spawnTypeNullMessage(intConst207, longConst202), spawnType);
         // The storage key is the prefix plus the lowercased enum name. A missing entry yields null
         // instead of being parsed.
-        String value = plugin.runtimeHelper.getStorage()
+        String value = plugin.getConfiguration().getData()
                 .getString(spawnKeyPrefix(intConst065, longConst179 ^ longConst059) + spawnType.name().toLowerCase());
         return value == null ? null : OnlinePlayers.parseLocation(value);
     }
@@ -1303,7 +1303,7 @@ public class nLoginInternalImpl implements nLoginInternal {
 		if (session.isRegistered()) {
 			// The handler runs only for registered players, and login2fa is passed through
 			// unchanged.
-			plugin.getLoginHandler().forceLogin(session, login2fa);
+			plugin.getController().forceLogin(session, login2fa);
 		}
 	}
 
@@ -1349,7 +1349,7 @@ public class nLoginInternalImpl implements nLoginInternal {
         if (Bukkit.isPrimaryThread()) {
             runnable.run();
         } else {
-            this.plugin.getScheduler().schedule(intConst156 != 0, runnable);
+            this.plugin.getServer().schedule(intConst156 != 0, runnable);
         }
     }
 
@@ -1379,7 +1379,7 @@ public class nLoginInternalImpl implements nLoginInternal {
 			case 2:
 				// isCancelled is read at call time, so listener changes count only if command 1
 				// ran earlier for this event.
-				plugin.getLoginHandler().handleLoginRequest(player, loginRequestEvent.isCancelled());
+				plugin.getController().handleLoginRequest(player, loginRequestEvent.isCancelled());
 				break;
 			default:
 				// Any other value throws, with the command number appended to the message.
