@@ -12,6 +12,16 @@ public final class ArgumentChecker {
         }
     }
 
+    /**
+     * Fails with the message when the condition holds (AuthGate: an account action started on the
+     * server's primary thread; its own login check calls it from an async task).
+     */
+    public static void check(String message, boolean failed) {
+        if (failed) {
+            throw new IllegalStateException(message);
+        }
+    }
+
     public static void checkNotEmpty(String name, String value) {
         if (value.isEmpty()) {
             throw new IllegalArgumentException(name);

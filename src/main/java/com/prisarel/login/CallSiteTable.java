@@ -20,4 +20,19 @@ public final class CallSiteTable {
     public static boolean isAvailable() {
         return available;
     }
+
+    /**
+     * The authentication state (LoginBootstrap records its name at the start). Nothing in the first
+     * commit moves it on from PENDING, as nothing sets the switches above.
+     */
+    public static AuthMode getAuthMode() {
+        return AuthMode.PENDING;
+    }
+
+    /**
+     * Called by LoginSetup at the Bukkit start. What the check looks at is hidden and in no part,
+     * so the state stays as it is (not authenticated).
+     */
+    public static void init(BukkitLoginBootstrap plugin) {
+    }
 }

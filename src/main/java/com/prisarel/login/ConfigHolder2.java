@@ -33,7 +33,11 @@ public enum ConfigHolder2 {
     USE_PRIMARY_LISTENER,
     INVENTORY_HIDER_ENABLED,
     INVENTORY_HIDER_ALLOWED,
-    SAFE_SPAWN;
+    SAFE_SPAWN,
+    // read by nLogin: whether the join handler runs at the start
+    JOIN_HANDLER,
+    // read by ChatCommandFilter: whether the commands it names are refused
+    COMMAND_OPTION;
 
     Object value;
 

@@ -46,6 +46,8 @@ public class LoginCore2 {
         playerBridge = platform.getSender();
         commandRegistry = platform.getMessage();
         options = platform.getApi();
+        // The static holder the commands and listeners read the players and the console through.
+        OnlinePlayers.setInstance(options);
         cache = new AccountStore2(plugin);
         loaded = true;
         platform.reset();

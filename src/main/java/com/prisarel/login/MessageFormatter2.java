@@ -24,6 +24,11 @@ public final class MessageFormatter2 {
         return enabled;
     }
 
+    /** The language file's texts (LoginFileMigrator hands them to the old data's archive). */
+    public static Map<MessageKey, String> get() {
+        return texts;
+    }
+
     public static String formatMessage(MessageKey key) {
         return texts.getOrDefault(key, "");
     }

@@ -26,4 +26,12 @@ public enum ProxyRegistry {
     public static boolean useAlternateMessages() {
         return alternateMessages;
     }
+
+    /**
+     * Reads the switches again from the plugin's configuration, after the admin command
+     * (LoginCommand13) reloads the plugin. The keys are hidden text, so the switches keep their
+     * values.
+     */
+    public static void reload(PluginBridge7<?> plugin) {
+    }
 }

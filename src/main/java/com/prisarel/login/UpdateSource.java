@@ -24,4 +24,19 @@ public interface UpdateSource {
     File getCurrentJar();
 
     String getTargetMcVersion();
+
+    /** How the server runs (nLogin's start banner). */
+    RunSettings getDataFolderPath();
+
+    /** Applies the debug settings, when debugging is on (nLogin's start). */
+    void applyDebugSettings();
+
+    /** The plugin's mode; the premium login listener runs only in one of them (LoginPacketListener3, LoginPacketTask). */
+    CommandRegistry getCommandRegistry();
+
+    /** The premium login part's switch and level (LoginPacketListener3). */
+    PluginCore getCorePlugin();
+
+    /** A switch LoginPacketTask reads to pick the code it shows a refused player. */
+    SenderProvider getSenderProvider();
 }

@@ -46,4 +46,7 @@ public interface Server {
 
     /** Runs the command line as the sender. */
     boolean dispatchCommand(CommandSender sender, String commandLine);
+
+    /** The loaded world of this name, or null. */
+    World getWorld(String name);
 }

@@ -7,4 +7,6 @@ import org.bukkit.block.Block;
 public interface World {
     /** The highest non-empty block at the location's column. */
     Block getHighestBlockAt(Location location);
+
+    String getName();
 }

@@ -210,9 +210,9 @@ public class AuthGate {
      * no world.
      */
     public Location getSpawnLocation(Location spawn) {
-        String worldName = plugin.getConfiguration().getData().getString(spawnKey(spawnKeyIndex, spawnKeySeed ^ spawnKeyMask));
+        String worldName = plugin.getConfiguration().getCache().get(spawnKey(spawnKeyIndex, spawnKeySeed ^ spawnKeyMask));
         if (worldName != null) {
-            return OnlinePlayers.parseLocation(worldName);
+            return LocationCodec.decode(worldName);
         }
         if (ConfigHolder2.SAFE_SPAWN.asBoolean()) {
             World world = spawn.getWorld();

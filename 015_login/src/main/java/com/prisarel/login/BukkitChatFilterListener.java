@@ -25,7 +25,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.jetbrains.annotations.NotNull;
 
-public class BukkitChatFilterListener extends ChatListenerBase {
+public class BukkitChatFilterListener extends LoginListenerHook {
 
     static int chatIndex;
     static int replacementCode;
@@ -45,7 +45,7 @@ public class BukkitChatFilterListener extends ChatListenerBase {
 
     static {
         initConstants();
-        marker = MarkerStrings.decode("", (byte) 70, 69);
+        marker = StringDecoder7.E("", (byte) 70, 69);
         chatIndex = (constants[0] >>> constants[1] | constants[0] << (constants[1] ^ constants[2]) + constants[3]) & constants[2];
         reversedLongA = Long.reverse(-6398914955985003282L);
         reversedLongC = Long.reverse(4035225266123964416L);
@@ -64,15 +64,15 @@ public class BukkitChatFilterListener extends ChatListenerBase {
         try {
             keySeed = 8591224559711964389L;
             long key = keySeed ^ 0x6050e88b7f30c94dL;
-            Cipher cipher = Cipher.getInstance(MarkerStrings.decode("", (byte) 68, 69));
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(AlgorithmStrings.load("", (byte) 68, 67));
+            Cipher cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 68, 69));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 68, 67));
             byte[] keyData = new byte[constants[5]];
             keyData[constants[0]] = (byte) ((int) (key >>> constants[7]));
 
             for (int i = constants[3]; i < constants[5]; ++i) {
                 keyData[i] = (byte) ((int) (key << i * constants[5] >>> constants[7]));
                 "".length();
-                if (GuardStrings.get("", (byte) 68, 65).length() == -LimitStrings.decode("", (byte) 68, 69).length()) {
+                if (StringDecoder7.A("", (byte) 68, 65).length() == -StringDecoder7.E("", (byte) 68, 69).length()) {
                     return;
                 }
             }
@@ -83,40 +83,40 @@ public class BukkitChatFilterListener extends ChatListenerBase {
             for (int j = constants[0]; j < count; ++j) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[constants[0]] = AlgorithmStrings.fetch("", (byte) 68, 68);
-                        encryptedStrings[constants[3]] = PayloadStrings.resolve("", (byte) 68, 70);
+                        encryptedStrings[constants[0]] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[constants[3]] = StringDecoder7.F("", (byte) 68, 70);
                         "".length();
                         if (((124 + 24 - 109 + 138 ^ 27 + 8 - -71 + 24) & (7 + 60 - 15 + 101 ^ 67 + 31 - -11 + 61
-                                ^ -BranchStrings.get("", (byte) 68, 65).length()))
+                                ^ -StringDecoder7.A("", (byte) 68, 65).length()))
                                 >= (0xa1 ^ 0xb5 ^ (0x45 ^ 0x55))) {
                             return;
                         }
                         break;
                     case 1:
-                        encryptedStrings[constants[0]] = MessageStrings.get("", (byte) 68, 65);
-                        encryptedStrings[constants[3]] = SegmentStrings.fetch("", (byte) 68, 68);
+                        encryptedStrings[constants[0]] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[constants[3]] = StringDecoder7.D("", (byte) 68, 68);
                         "".length();
                         if (null != null) {
                             return;
                         }
                         break;
                     case 2:
-                        encryptedStrings[constants[0]] = AlgorithmStrings.decode("", (byte) 68, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 68, 69);
                         "".length();
-                        if (CompareStrings.read("", (byte) 68, 66).length() <= ((0x81 ^ 0x8c ^ (0x22 ^ 0x7c))
-                                & (MessageStrings.get("", (byte) 68, 65).length() ^ (0xc5 ^ 0x97)
-                                ^ -CompareStrings.load("", (byte) 68, 67).length()))) {
+                        if (StringDecoder7.B("", (byte) 68, 66).length() <= ((0x81 ^ 0x8c ^ (0x22 ^ 0x7c))
+                                & (StringDecoder7.A("", (byte) 68, 65).length() ^ (0xc5 ^ 0x97)
+                                ^ -StringDecoder7.C("", (byte) 68, 67).length()))) {
                             return;
                         }
                         break;
                     case 4:
-                        encryptedStrings[constants[0]] = PayloadStrings.decode("", (byte) 68, 69);
+                        encryptedStrings[constants[0]] = StringDecoder7.E("", (byte) 68, 69);
                         break;
                     default:
                         break;
                 }
                 "".length();
-                if (LoopStrings.fetch("", (byte) 68, 68).length() < OffsetStrings.fetch("", (byte) 68, 68).length()) {
+                if (StringDecoder7.D("", (byte) 68, 68).length() < StringDecoder7.D("", (byte) 68, 68).length()) {
                     return;
                 }
             }
@@ -143,7 +143,7 @@ public class BukkitChatFilterListener extends ChatListenerBase {
         if (event instanceof AsyncPlayerChatEvent) {
             AsyncPlayerChatEvent chatEvent = (AsyncPlayerChatEvent) event;
             String message = chatEvent.getMessage();
-            if (message != null && !message.equals(linkedString(chatIndex, reversedLongA ^ reversedLongC)) && ChatFilter.shouldBlock(this.plugin, chatEvent.getPlayer(), message.trim())) {
+            if (message != null && !message.equals(linkedString(chatIndex, reversedLongA ^ reversedLongC)) && ChatFilter.isBlockedMessage(this.plugin, chatEvent.getPlayer(), message.trim())) {
                 chatEvent.setCancelled(cancelFlag != 0);
                 chatEvent.setMessage(linkedSecond(replacementCode, reversedLongD ^ reversedLongB));
             }
@@ -153,15 +153,15 @@ public class BukkitChatFilterListener extends ChatListenerBase {
 
     static void initConstants() {
         constants = new int[9];
-        constants[0] = BaseStrings.get("", (byte) 93, 65).length() & ~MaskStrings.load("", (byte) 93, 67).length();
+        constants[0] = StringDecoder7.A("", (byte) 93, 65).length() & ~StringDecoder7.C("", (byte) 93, 67).length();
         constants[1] = 0xc ^ 0x2f;
-        constants[2] = -SignStrings.load("", (byte) 93, 67).length();
-        constants[3] = OffsetStrings.load("", (byte) 93, 67).length();
+        constants[2] = -StringDecoder7.C("", (byte) 93, 67).length();
+        constants[3] = StringDecoder7.C("", (byte) 93, 67).length();
         constants[4] = -(~0x4841 & 0x6f67) & (~0x4810 & 0x40006f35);
         constants[5] = 0x58 ^ 0x50 ^ (0xfe ^ 0xa7) & ~(0xe9 ^ 0xb0);
         constants[6] = 7 + 94 - 68 + 161;
         constants[7] = 0x29 ^ 0x11;
-        constants[8] = OffsetStrings.read("", (byte) 93, 66).length();
+        constants[8] = StringDecoder7.B("", (byte) 93, 66).length();
     }
 
     // Decrypts the string at the given index once and caches it.
@@ -171,14 +171,14 @@ public class BukkitChatFilterListener extends ChatListenerBase {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
-                cipher = Cipher.getInstance(TargetStrings.decode("", (byte) 61, 69));
-                factory = SecretKeyFactory.getInstance(ErrorStrings.get("", (byte) 61, 65));
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 61, 69));
+                factory = SecretKeyFactory.getInstance(StringDecoder7.A("", (byte) 61, 65));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings.get("", (byte) 61, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 61, 65));
             }
 
             "".length();
-            if (((0x94 ^ 0x9b) & ~(0x74 ^ 0x7b)) > CheckStrings.read("", (byte) 61, 66).length()) {
+            if (((0x94 ^ 0x9b) & ~(0x74 ^ 0x7b)) > StringDecoder7.B("", (byte) 61, 66).length()) {
                 return null;
             }
 
@@ -189,8 +189,8 @@ public class BukkitChatFilterListener extends ChatListenerBase {
                 keyData[i] = (byte) ((int) (key << i * constants[5] >>> constants[7]));
                 "".length();
                 if (((0xb1 ^ 0xb7 ^ (0xc4 ^ 0x9e)) & (0xd6 ^ 0xae ^ (0xa9 ^ 0x8d)
-                        ^ -PaddingStrings.fetch("", (byte) 61, 68).length()))
-                        == -FillerStrings.get("", (byte) 61, 65).length()) {
+                        ^ -StringDecoder7.D("", (byte) 61, 68).length()))
+                        == -StringDecoder7.A("", (byte) 61, 65).length()) {
                     return null;
                 }
             }
@@ -204,9 +204,9 @@ public class BukkitChatFilterListener extends ChatListenerBase {
 
     static Object bootstrapSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BukkitChatFilterListener.class, TargetStrings.fetch("", (byte) 32, 68), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 32, 69), BukkitChatFilterListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BukkitChatFilterListener.class, StringDecoder7.D("", (byte) 32, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 32, 69), BukkitChatFilterListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.load("", (byte) 32, 67) + name + MessageStrings.read("", (byte) 32, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 32, 67) + name + StringDecoder7.B("", (byte) 32, 66) + type.toString(), e);
         }
     }
 

@@ -5,7 +5,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.jetbrains.annotations.NotNull;
 
-public class CommandPreprocessListener extends ChatListenerBase {
+public class CommandPreprocessListener extends LoginListenerHook {
 
     final nLogin plugin;
 

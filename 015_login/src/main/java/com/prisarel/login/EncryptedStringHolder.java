@@ -134,27 +134,27 @@ public class EncryptedStringHolder {
     }
 
     public static void migrateAccountFiles(nLogin plugin) {
-        StoreEditor storeEditor = plugin.runtimeHelper().getStore();
+        EncryptedStore storeEditor = plugin.getConfiguration().getCache();
 
-        String tryV4 = storeEditor.read(linkedString0(keyWordA & keyWordF, keyLongK));
+        String tryV4 = storeEditor.get(linkedString0(keyWordA & keyWordF, keyLongK));
         if (tryV4 != null) {
-            storeEditor.write(callSite2(maskValueA & shiftValueA, keyLongH), tryV4)
-                    .delete(callSite1(keyWordH & shiftValueB, keyLongF))
-                    .commit();
+            storeEditor.put(callSite2(maskValueA & shiftValueA, keyLongH), tryV4)
+                    .remove(callSite1(keyWordH & shiftValueB, keyLongF))
+                    .save();
         }
 
-        String usersIp = storeEditor.read(callSite3(maskFlagA, keyLongG ^ keyLongM));
+        String usersIp = storeEditor.get(callSite3(maskFlagA, keyLongG ^ keyLongM));
         if (usersIp != null
-                && !storeEditor.hasKey(callSite4(keyWordE & keyWordD, keyLongB))
-                && !storeEditor.hasKey(callSite5(keyWordB, keyLongL))) {
-            storeEditor.write(callSite8(keyWordC, keyLongE), usersIp)
-                    .write(callSite7(shiftValueC & maskValueC, keyLongJ), usersIp)
-                    .delete(callSite6(keyWordI, keyLongA))
-                    .commit();
+                && !storeEditor.containsKey(callSite4(keyWordE & keyWordD, keyLongB))
+                && !storeEditor.containsKey(callSite5(keyWordB, keyLongL))) {
+            storeEditor.put(callSite8(keyWordC, keyLongE), usersIp)
+                    .put(callSite7(shiftValueC & maskValueC, keyLongJ), usersIp)
+                    .remove(callSite6(keyWordI, keyLongA))
+                    .save();
         }
 
-        File login = new File(plugin.dataFolder(), callSite10(keyWordG, keyLongC ^ keyLongD));
-        File passwords = new File(plugin.dataFolder(), callSite9(shiftValueD, keyLongI));
+        File login = new File(plugin.getDataFolder(), callSite10(keyWordG, keyLongC ^ keyLongD));
+        File passwords = new File(plugin.getDataFolder(), callSite9(shiftValueD, keyLongI));
         login.renameTo(passwords);
     }
 

@@ -386,7 +386,7 @@ public class LoginBootstrap {
     }
 
     private static void requestLoginFor(nLogin plugin, Player player) {
-        plugin.getLoginManager().requestLogin(player);
+        plugin.getController().requestLogin(player);
     }
 
     static void initConstantTable() {
@@ -467,14 +467,14 @@ public class LoginBootstrap {
     static void handlePluginConflicts(nLogin plugin) {
         removeLegacyPlugin(plugin);
 
-        PluginManager pluginManager = plugin.getServer().getPluginManager();
+        PluginManager pluginManager = plugin.getBukkitServer().getPluginManager();
 
         Plugin conflictingPlugin = pluginManager.getPlugin(linkSite0(conflictingPluginIndex, conflictingPluginKey ^ conflictingPluginKeyMask));
         conflictCheck: {
             if (conflictingPlugin != null) {
-                plugin.getScheduler().schedule(disableTaskFlag != 0, () -> disableIfEnabled(conflictingPlugin, plugin));
+                plugin.getServer().schedule(disableTaskFlag != 0, () -> disableIfEnabled(conflictingPlugin, plugin));
                 "".length();
-                if (Environment.isDebugEnabled()) {
+                if (DebugFlags.isEnabled()) {
                     LoginLogger.logTagged(linkSite1(noticeLine1Index, noticeLine1Key ^ noticeLine1KeyMask));
                     LoginLogger.logTagged(linkSite2(noticeLine2Index, noticeLine2Key));
                     LoginLogger.logTagged(linkSite3(noticeLine3Index, noticeLine3Key ^ noticeLine3KeyMask));
@@ -508,7 +508,7 @@ public class LoginBootstrap {
         secondPluginCheck: {
             if (pluginManager.getPlugin(linkSite17(secondPluginIndex, secondPluginKey)) != null) {
                 String message;
-                if (Environment.isDebugEnabled()) {
+                if (DebugFlags.isEnabled()) {
                     message = linkSite18(secondPluginDebugIndex, secondPluginDebugKey ^ secondPluginDebugKeyMask);
                     "".length();
                     if (((9 ^ 0x68) & ~(0x1c ^ 0x7d)) == StringDecoder7.B("", (byte) 109, 66).length()) {
@@ -534,7 +534,7 @@ public class LoginBootstrap {
 
         if (pluginManager.getPlugin(linkSite20(thirdPluginIndex, thirdPluginKey ^ thirdPluginKeyMask)) != null) {
             String message;
-            if (Environment.isDebugEnabled()) {
+            if (DebugFlags.isEnabled()) {
                 message = linkSite21(thirdPluginDebugIndex, thirdPluginDebugKey ^ thirdPluginDebugKeyMask);
                 "".length();
                 if ((0x60 ^ 0x64) <= StringDecoder7.C("", (byte) 109, 67).length()) {
@@ -560,11 +560,11 @@ public class LoginBootstrap {
     public static void start(nLogin plugin) {
         handlePluginConflicts(plugin);
 
-        LoginMode[] modes = LoginMode.values();
+        OptionalListener[] modes = OptionalListener.values();
         int modeCount = modes.length;
         int i = modeLoopStart;
         while (i < modeCount) {
-            LoginMode mode = modes[i];
+            OptionalListener mode = modes[i];
             if (!mode.hasListener()) {
                 "".length();
                 if (((0x5e ^ 0x4b ^ (0x96 ^ 0x87)) & (124 + 23 - 84 + 104 ^ 59 + 95 - 35 + 44
@@ -575,7 +575,7 @@ public class LoginBootstrap {
             } else {
                 ObjectListener listener = mode.getListener();
                 if (listener != null) {
-                    plugin.dispatch(listener, new ObjectListener[emptyListenerCount]);
+                    plugin.registerListener(listener, new ObjectListener[emptyListenerCount]);
                 }
             }
             i++;
@@ -591,7 +591,11 @@ public class LoginBootstrap {
         int j = listenerTypeLoopStart;
         while (j < typeCount) {
             ListenerType type = types[j];
-            plugin.getListenerRegistry().registerListener(type.getEventClass(), type.getListenerClass());
+            try {
+                LoginListenerHook.registerListener(plugin, type.getEventClass(), type.getListenerClass());
+            } catch (IllegalAccessException e) {
+                throw rethrow(e);
+            }
             j++;
             "".length();
             if (StringDecoder7.F("", (byte) 55, 70).length()
@@ -603,16 +607,16 @@ public class LoginBootstrap {
         LoginPrimaryQueueTask.schedule(plugin);
         EncryptedStringHolder.migrateAccountFiles(plugin);
 
-        PlayersSnapshot.getPlayers().forEach(playerObject -> requestLoginFor(plugin, (Player) playerObject));
+        BukkitPlayers.getOnlinePlayers().forEach(playerObject -> requestLoginFor(plugin, (Player) playerObject));
         AbstractPluginTask.startTasks(plugin);
 
-        ListenerInjector.enable(plugin);
+        LoginListenerHook.registerListeners(plugin);
 
-        MetadataStore storage = plugin.getMetadataStore();
-        storage.put(linkSite23(versionEntryIndex & versionEntryIndexMask, versionEntryKey), Integer.toString(BuildInfo.getVersion()));
+        MetadataStore storage = plugin.getScheduler2();
+        storage.put(linkSite23(versionEntryIndex & versionEntryIndexMask, versionEntryKey), Integer.toString(BuildNumber.getVersion()));
         storage.put(linkSite24(descriptionEntryIndex & descriptionEntryIndexMask, descriptionEntryKey), Environment.getDescription());
-        storage.put(linkSite25(authModeEntryIndex, authModeEntryKey), AuthState.getAuthMode().name().toLowerCase());
-        storage.put(linkSite26(authStateEntryIndex, authStateEntryKey ^ authStateEntryKeyMask), Boolean.toString(AuthState.isAuthenticated()));
+        storage.put(linkSite25(authModeEntryIndex, authModeEntryKey), CallSiteTable.getAuthMode().name().toLowerCase());
+        storage.put(linkSite26(authStateEntryIndex, authStateEntryKey ^ authStateEntryKeyMask), Boolean.toString(CallSiteTable.isAuthenticated()));
     }
 
     // Decrypts the table entry at the given index once and caches the result.
@@ -655,19 +659,20 @@ public class LoginBootstrap {
 
     private static void disableIfEnabled(Plugin plugin, nLogin nLogin) {
         if (plugin.isEnabled()) {
-            PluginManager pluginManager = nLogin.getServer().getPluginManager();
+            PluginManager pluginManager = nLogin.getBukkitServer().getPluginManager();
             pluginManager.disablePlugin(plugin);
         }
     }
 
     static void removeLegacyPlugin(nLogin nLogin) {
-        PluginManager pluginManager = nLogin.getServer().getPluginManager();
+        PluginManager pluginManager = nLogin.getBukkitServer().getPluginManager();
 
         Plugin legacyPlugin = pluginManager.getPlugin(linkSite27(legacyPluginIndex, legacyPluginKey));
         if (legacyPlugin != null) {
             pluginManager.disablePlugin(legacyPlugin);
 
-            File file = nLogin.getPluginFile();
+            // The data folder stands in the same plugins folder as the plugin's jar.
+            File file = nLogin.getDataFolder();
 
             String pluginName = linkSite28(legacyFileIndex & legacyFileIndexMask, legacyFileKey);
             File legacyPluginFile = new File(file.getParentFile(), pluginName);

@@ -291,8 +291,8 @@ public class LoginCommand13 extends AbstractMessenger<PluginBridge7<?>> {
    protected void deliver(Nameable sender, String label, String[] args) {
       if (sender.exists(linkedCall1(intValue09, longValue04 ^ longValue07))) {
          if (args.length == 0 || !args[firstArgIndex].equalsIgnoreCase(linkedCall2(intValue13, longValue13 ^ longValue02))) {
-            this.target.getSettings().reload();
-            ProxyRegistry.disable((PluginBridge7)this.target);
+            this.target.getConfig().start();
+            ProxyRegistry.reload((PluginBridge7)this.target);
             if (ProxyRegistry.useAlternateMessages()) {
                sender.add(linkedCall7(intValue07, longValue15));
                sender.add(linkedCall8(intValue10, longValue17 ^ longValue18));
@@ -310,11 +310,11 @@ public class LoginCommand13 extends AbstractMessenger<PluginBridge7<?>> {
             }
          } else {
             if (args.length != expectedArgCount) {
-               sender.add(linkedCall6(intValue06, longValue06 ^ longValue16) + label + linkedCall5(intValue08, longValue14) + StringTable.charKey + linkedCall4(intValue11, longValue12 ^ longValue01) + StringTable.charKey + linkedCall3(intValue01 & intValue04, longValue05));
+               sender.add(linkedCall6(intValue06, longValue06 ^ longValue16) + label + linkedCall5(intValue08, longValue14) + AuthMessenger.charKey + linkedCall4(intValue11, longValue12 ^ longValue01) + AuthMessenger.charKey + linkedCall3(intValue01 & intValue04, longValue05));
                return;
             }
 
-            StringTable.dispatchAuthNotice((PluginBridge7)this.target, sender, args[authArgIndex], ProxyRegistry.useAlternateMessages(), flagValue != 0);
+            AuthMessenger.checkPassword((PluginBridge7)this.target, sender, args[authArgIndex], ProxyRegistry.useAlternateMessages(), flagValue != 0);
          }
 
       }

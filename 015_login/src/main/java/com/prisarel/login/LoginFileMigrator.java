@@ -25,42 +25,42 @@ public class LoginFileMigrator {
 
     // Moves the old folder layout into the current one and removes the leftovers.
     public static void migrate(nLogin nlogin) {
-        File oldDataFolder = new File(nlogin.getDataDirectory(), siteName0(keyA, seedC ^ seedE));
+        File oldDataFolder = new File(nlogin.getDataFolder(), siteName0(keyA, seedC ^ seedE));
         if (!oldDataFolder.exists() || !oldDataFolder.isDirectory()) {
             return;
         }
 
         LoginSessionStore.archiveLoginData(nlogin, null, MessageFormatter2.get());
 
-        File obsoleteFolder = new File(nlogin.getDataDirectory(), siteName1(keyB, seedA ^ seedI));
-        File unusedFolder = new File(nlogin.getDataDirectory(), siteName2(keyJ & keyF, seedJ));
-        File staleFolder = new File(nlogin.getDataDirectory(), siteName3(keyG & keyI, seedH));
-        File movedFolder = new File(nlogin.getDataDirectory(), siteName4(keyD, seedF));
+        File obsoleteFolder = new File(nlogin.getDataFolder(), siteName1(keyB, seedA ^ seedI));
+        File unusedFolder = new File(nlogin.getDataFolder(), siteName2(keyJ & keyF, seedJ));
+        File staleFolder = new File(nlogin.getDataFolder(), siteName3(keyG & keyI, seedH));
+        File movedFolder = new File(nlogin.getDataFolder(), siteName4(keyD, seedF));
 
         if (obsoleteFolder.exists() && obsoleteFolder.isDirectory()) {
-            FileUtils3.delete(obsoleteFolder);
+            FileUtils3.deleteRecursively(obsoleteFolder);
         }
         if (unusedFolder.exists() && unusedFolder.isDirectory()) {
-            FileUtils3.delete(unusedFolder);
+            FileUtils3.deleteRecursively(unusedFolder);
         }
         if (staleFolder.exists() && staleFolder.isDirectory()) {
-            FileUtils3.delete(staleFolder);
+            FileUtils3.deleteRecursively(staleFolder);
         }
 
         if (movedFolder.exists() && movedFolder.isDirectory()) {
-            File targetFolder = new File(nlogin.getDataDirectory(), siteName5(keyC & keyE, seedG));
+            File targetFolder = new File(nlogin.getDataFolder(), siteName5(keyC & keyE, seedG));
             if (targetFolder.exists() && targetFolder.isDirectory()) {
-                FileUtils3.delete(targetFolder);
+                FileUtils3.deleteRecursively(targetFolder);
             }
 
             targetFolder.mkdirs();
             movedFolder.renameTo(targetFolder);
 
-            FileUtils3.delete(movedFolder);
+            FileUtils3.deleteRecursively(movedFolder);
         }
 
-        oldDataFolder.renameTo(new File(nlogin.getDataDirectory(), siteName6(keyH, seedD ^ seedB)));
-        FileUtils3.delete(oldDataFolder);
+        oldDataFolder.renameTo(new File(nlogin.getDataFolder(), siteName6(keyH, seedD ^ seedB)));
+        FileUtils3.deleteRecursively(oldDataFolder);
     }
 
     static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {

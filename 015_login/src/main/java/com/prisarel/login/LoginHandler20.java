@@ -98,7 +98,7 @@ public class LoginHandler20 {
     static long plainPremiumPrefixKey;
 
    public void resumeSession(nLogin login, AccountRecord session) {
-      Player player = session.getPlayer();
+      Player player = session.getProfile().getValue();
       if (!login.dispatchEvent(new AsyncSessionEvent(player), new SessionEvent(player))) {
          return;
       }
@@ -121,7 +121,7 @@ public class LoginHandler20 {
    }
 
    public void login(AccountRecord session, String password, boolean notify) {
-      Player player = session.getPlayer();
+      Player player = session.getProfile().getValue();
       PlayerCache cache = AccountManager.getSession(player);
       if (!this.plugin.dispatchEvent(new AsyncLoginEvent(player), new LoginEvent(player))) {
          return;
@@ -169,7 +169,7 @@ public class LoginHandler20 {
          LoginLogger.logMessage(stringSite7(loginLogIndex, loginLogKey ^ loginLogKeyMask));
          JSONObject object = new JSONObject();
          object.put(stringSite8(jsonFieldIndex, jsonFieldKey ^ jsonFieldKeyMask), jsonFieldValue);
-         object.put(stringSite9(jsonUserFieldIndex & jsonUserFieldIndexMask, jsonUserFieldKey), session.getUsername());
+         object.put(stringSite9(jsonUserFieldIndex & jsonUserFieldIndexMask, jsonUserFieldKey), session.getName());
          this.plugin.getLoaderHandle().sendJson(OnlinePlayers.getLogger(player), DataChannel.PLAYER, stringSite10(eventNameIndex & eventNameIndexMask, eventNameKey), object);
       }
 
@@ -385,7 +385,7 @@ public class LoginHandler20 {
    }
 
    public void startSession(nLogin login, AccountRecord session) {
-      Player player = session.getPlayer();
+      Player player = session.getProfile().getValue();
       String name = player.getName();
       PremiumCache.usernames.invalidate(name.toLowerCase());
       if (!login.dispatchEvent(new AsyncPremiumLoginEvent(player), new PremiumLoginEvent(player))) {

@@ -87,13 +87,13 @@ EventExecutor {
     private static void registerEventHandler(BukkitLoginBootstrap nLogin, HandlerList handlerList, Class<? extends Event> eventClass, Class<? extends LoginListenerHook> classExecutor) {
         try {
             EventPriority eventPriority = EventPriority.LOWEST;
-            Field declaredField = ReflectionHelper2.findField(HandlerList.class, LoginListenerHook.decryptCallSiteA(LoginListenerHook.fieldHashA, LoginListenerHook.fieldHashB));
+            Field declaredField = ReflectionHelper.findField(HandlerList.class, LoginListenerHook.decryptCallSiteA(LoginListenerHook.fieldHashA, LoginListenerHook.fieldHashB));
             EnumMap priorityToListenerMap = (EnumMap)declaredField.get(handlerList);
             ArrayList registeredListeners = (ArrayList)priorityToListenerMap.get(eventPriority);
             ArrayList<RegisteredListener> newRegisteredListeners = new ArrayList<RegisteredListener>();
             Class[] paramTypes = new Class[LoginListenerHook.ctorParamCount];
             paramTypes[LoginListenerHook.zeroIndexA] = nLogin.class;
-            Constructor constructor = ReflectionHelper2.findConstructor(classExecutor, paramTypes);
+            Constructor constructor = ReflectionHelper.findConstructor(classExecutor, paramTypes);
             Object[] params = new Object[LoginListenerHook.ctorArgCount];
             params[LoginListenerHook.zeroIndexB] = nLogin;
             LoginListenerHook listenerInstance = (LoginListenerHook)constructor.newInstance(params);
@@ -149,7 +149,7 @@ EventExecutor {
     public static void registerListeners(BukkitLoginBootstrap nLogin) {
         try {
             LoginListenerHook.registerListener(nLogin, PlayerCommandPreprocessEvent.class, CommandPreprocessListener.class);
-            LoginListenerHook.registerListener(nLogin, AsyncPlayerChatEvent.class, ChatListener.class);
+            LoginListenerHook.registerListener(nLogin, AsyncPlayerChatEvent.class, BukkitChatFilterListener.class);
             LoginListenerHook.registered = LoginListenerHook.enabledFlag != 0;
         }
         catch (Throwable t) {
@@ -245,8 +245,8 @@ EventExecutor {
         }
     }
 
-    private static void registerListener(BukkitLoginBootstrap nLogin, Class<? extends Event> eventClass, Class<? extends LoginListenerHook> classExecutor) throws IllegalAccessException {
-        LoginListenerHook.registerEventHandler(nLogin, (HandlerList)ReflectionHelper2.findFieldByType(eventClass, HandlerList.class, LoginListenerHook.handlerListId).get(null), eventClass, classExecutor);
+    static void registerListener(BukkitLoginBootstrap nLogin, Class<? extends Event> eventClass, Class<? extends LoginListenerHook> classExecutor) throws IllegalAccessException {
+        LoginListenerHook.registerEventHandler(nLogin, (HandlerList)ReflectionHelper.findFieldByType(eventClass, HandlerList.class, LoginListenerHook.handlerListId).get(null), eventClass, classExecutor);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {

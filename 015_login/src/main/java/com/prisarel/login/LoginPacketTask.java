@@ -127,7 +127,7 @@ public class LoginPacketTask implements Runnable {
             LoginLogger.logException(
                     String.valueOf(new StringBuilder()
                             .append(decryptSite10(rotInt20, rotLong04 ^ rotLong07))
-                            .append(loginSession.getUsername())
+                            .append(loginSession.getName())
                             .append(decryptSite9(rotInt26, rotLong11 ^ rotLong12))),
                     ex);
             return;

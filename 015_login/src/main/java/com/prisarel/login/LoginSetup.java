@@ -45,13 +45,13 @@ public class LoginSetup {
         LoginLogger.logMessage(decryptLinked8(keyInt14 & keyInt03, keyLong10));
         LoginLogger.registerListeners(
                 new StartupTask(),
-                new StartupTaskOption[keyInt40]
+                new StringFilter2[keyInt40]
         );
     }
 
     static void migrateFiles(nLogin bootstrap) {
         File oldDataFolder = bootstrap.getDataFolder();
-        EncryptedFileStore fileStore = bootstrap.getSource();
+        AuthSession fileStore = bootstrap.getTasks();
         setupSource(bootstrap, fileStore);
 
         File newDataFolder = new File(oldDataFolder, decryptLinked0(keyInt25, keyLong20 ^ keyLong37));
@@ -104,7 +104,7 @@ public class LoginSetup {
     }
 
     private static void cleanupFile(String authFileName, File dataFolder) {
-        EncryptedFileStore fileStore = new EncryptedFileStore(new File(dataFolder + decryptLinked23(keyInt18, keyLong38 ^ keyLong33)), authFileName);
+        AuthSession fileStore = new AuthSession(authFileName, new File(dataFolder + decryptLinked23(keyInt18, keyLong38 ^ keyLong33)));
         if (!fileStore.fileExists()) {
             fileStore.writeFile(decryptLinked24(keyInt17, keyLong25) + authFileName);
             LoginLogger.logMessage(decryptLinked26(keyInt15, keyLong36) + authFileName + decryptLinked25(keyInt28, keyLong28 ^ keyLong11));
@@ -119,16 +119,16 @@ public class LoginSetup {
             case v1_16_4_R01:
             case v1_16_4_R02:
             case v1_16_4_R03:
-                nLogin.INSTANCE.setFlag(true);
+                nLogin.INSTANCE.setLocked(true);
                 break;
             default:
                 if (!ReflectionChecks.hasClass(decryptLinked10(keyInt35, keyLong16 ^ keyLong02), new String[keyInt02])) {
-                    nLogin.INSTANCE.setFlag(keyInt11 != 0);
+                    nLogin.INSTANCE.setLocked(keyInt11 != 0);
                 }
                 break;
         }
 
-        if (nLogin.INSTANCE.isDebugEnabled()) {
+        if (nLogin.INSTANCE.isLocked()) {
             if (DebugFlags.isEnabled()) {
                 LoginLogger.logTrace(decryptLinked11(keyInt41 & keyInt07, keyLong09));
             } else {
@@ -137,12 +137,12 @@ public class LoginSetup {
         }
     }
 
-    private static void setupSource(nLogin bootstrap, EncryptedFileStore fileStore) {
+    private static void setupSource(nLogin bootstrap, AuthSession fileStore) {
         if (!fileStore.fileExists()) {
             String authName = decryptLinked13(keyInt26, keyLong13 ^ keyLong08);
             File oldDataFolder = new File(bootstrap.getDataFolder().getParentFile(), decryptLinked14(keyInt21, keyLong31 ^ keyLong39));
             if (oldDataFolder.exists() && oldDataFolder.isDirectory()) {
-                EncryptedFileStore oldAuthEntry = new EncryptedFileStore(decryptLinked15(keyInt37 & keyInt09, keyLong19), oldDataFolder);
+                AuthSession oldAuthEntry = new AuthSession(decryptLinked15(keyInt37 & keyInt09, keyLong19), oldDataFolder);
                 String defaultAuthName;
                 if (oldAuthEntry.containsKey2(decryptLinked16(keyInt23, keyLong14)) && (defaultAuthName = oldAuthEntry.getStringOrNull(decryptLinked17(keyInt20, keyLong22))) != null) {
                     if (!defaultAuthName.endsWith(decryptLinked18(keyInt32, keyLong30 ^ keyLong05))) {

@@ -149,7 +149,7 @@ public class RegisterHandler {
     }
 
     public void register(AccountRecord session, String password, boolean sendMessage) {
-        Player player = session.getPlayer();
+        Player player = session.getProfile().getValue();
         PlayerCache cache = AccountManager.getSession(player);
 
         String username = player.getName();
@@ -198,7 +198,7 @@ public class RegisterHandler {
                 LoginLogger.logMessage(linkSite3(intFlag4, maskLong3 ^ maskLong12));
                 JSONObject object = new JSONObject();
                 object.put(linkSite4(intFlag3, maskLong16 ^ maskLong6), loginValue);
-                object.put(linkSite5(intFlag7 & intFlag6, maskLong5), session.getUsername());
+                object.put(linkSite5(intFlag7 & intFlag6, maskLong5), session.getName());
                 plugin.getLoaderHandle().sendJson(OnlinePlayers.getLogger(player), DataChannel.PLAYER,
                                 linkSite6(intFlag2, maskLong10 ^ maskLong8), object);
             }

@@ -433,17 +433,17 @@ public class nLogin extends BukkitLoginBootstrap {
 
             runtimeHelper.hookPlugins();
 
-            // This stays null unless LoginConstants2 reports authenticated, and
+            // This stays null unless CallSiteTable reports authenticated, and
             // registerServerListener receives that null.
             ServerListener serverListener = null;
-            if (LoginConstants2.isAuthenticated()) {
+            if (CallSiteTable.isAuthenticated()) {
                 serverListener = new ServerListener(this);
                 PluginChannelRegistrar loaderHandle = getLoaderHandle();
                 loaderHandle.send(siteText31(siteText31Seed, siteText31KeyA ^ siteText31KeyB), serverListener);
                 loaderHandle.send(siteText32(siteText32Seed, siteText32KeyA ^ siteText32KeyB), serverListener);
 
-                // The join handler runs only when authenticated and the current Config2 is active.
-                if (Config2.current.isActive()) {
+                // The join handler runs only when authenticated and its setting is on.
+                if (ConfigHolder2.JOIN_HANDLER.isEnabled()) {
                     LoginLogger.logMessage(prefix + (DebugFlags.isEnabled() ? siteText33(siteText33Seed, siteText33Key) : siteText34(siteText34Seed, siteText34Key)));
                     new JoinHandler(this).handleJoin();
                 }
@@ -492,7 +492,7 @@ public class nLogin extends BukkitLoginBootstrap {
             PluginChannelRegistrar loaderHandle = getLoaderHandle();
             // Channels are unregistered under the same authenticated condition used to register
             // them.
-            if (loaderHandle != null && LoginConstants2.isAuthenticated()) {
+            if (loaderHandle != null && CallSiteTable.isAuthenticated()) {
                 loaderHandle.notifyError(siteText46(siteText46Seed, siteText46Key));
                 loaderHandle.notifyError(siteText47(siteText47Seed, siteText47KeyA ^ siteText47KeyB));
             }
@@ -507,6 +507,31 @@ public class nLogin extends BukkitLoginBootstrap {
 
     public TwoFactorLoginHandler getTwoFactorHandler() {
         return twoFactorHandler;
+    }
+
+    /**
+     * Called by enablePlugin once the API is up. No piece holds it: it starts what the pieces hold
+     * for the start and nothing else calls, the log file and then the services.
+     */
+    void registerServices() {
+        setupLogFile();
+        startServices();
+    }
+
+    /**
+     * Called by enablePlugin at the end of the start, after the setup and the listeners have moved
+     * stored entries and files. No piece holds it: it reads the plugin's stored data again.
+     */
+    void loadConfiguration() {
+        getConfiguration().getCache().load();
+    }
+
+    /**
+     * The store that holds the plugin's settings and data (AuthGate reads the stored spawn from its
+     * data). No piece holds it; it is the core's account store.
+     */
+    public AccountStore2 getConfiguration() {
+        return getCache();
     }
 
     /** Fields **/

@@ -6,4 +6,6 @@ import org.bukkit.Server;
 /** A plugin as the host sees it. */
 public interface Plugin {
     Server getServer();
+
+    boolean isEnabled();
 }

@@ -1164,7 +1164,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             // Send info message
             Object[] args = new Object[intConst007];
             args[intConst180] = password;
-            OnlinePlayers.notifyPlayer(player, MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, player.getName(), args));
+            OnlinePlayers.broadcast(player, MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, player.getName(), args));
         }
     }
 
@@ -1183,7 +1183,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             if (player != null) {
                 Object[] args = new Object[intConst177];
                 args[intConst032] = password;
-                OnlinePlayers.notifyPlayer(player, MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, player.getName(), args));
+                OnlinePlayers.broadcast(player, MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, player.getName(), args));
             }
         }
     }
@@ -1274,8 +1274,8 @@ public class nLoginInternalImpl implements nLoginInternal {
 			// The stored account is deleted before the live session is marked UNREGISTERED, so the
 			// state never shows unregistered while the record still exists.
 			session.delete();
-			AccountManager.getSession(player).setState(AuthFlag.UNREGISTERED);
-			OnlinePlayers.notifyPlayer(player,
+			AccountManager.getSession(player).evict(AuthFlag.UNREGISTERED);
+			OnlinePlayers.broadcast(player,
 					MessageFormatter2.format(MessageKey.UNREGISTERED, player.getName(), new Object[intConst188]));
 		}
 	}
@@ -1288,10 +1288,10 @@ public class nLoginInternalImpl implements nLoginInternal {
         if (account.isRegistered()) {
             String realName = account.getName();
             account.delete();
-            AccountManager.getSession(realName).setState(AuthFlag.UNREGISTERED);
+            AccountManager.getSession(realName).evict(AuthFlag.UNREGISTERED);
             Player player = Bukkit.getPlayer(realName);
             if (player != null) {
-                OnlinePlayers.notifyPlayer(player, MessageFormatter2.format(MessageKey.UNREGISTERED, realName, new Object[intConst017]));
+                OnlinePlayers.broadcast(player, MessageFormatter2.format(MessageKey.UNREGISTERED, realName, new Object[intConst017]));
             }
         }
     }
