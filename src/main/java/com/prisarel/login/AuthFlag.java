@@ -26,7 +26,9 @@ public enum AuthFlag {
     SESSION_VALID,
     UNREGISTERED,
     LOGIN_REQUESTED,
-    PLAYER_STATE;
+    PLAYER_STATE,
+    // a location stored for the player before the state is taken (CallSiteText reads and drops it)
+    SAVED_LOCATION;
 
     /** The key the value is kept under in the player's TimedCache. */
     final String key = name();

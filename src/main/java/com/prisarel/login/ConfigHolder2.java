@@ -37,7 +37,14 @@ public enum ConfigHolder2 {
     // read by nLogin: whether the join handler runs at the start
     JOIN_HANDLER,
     // read by ChatCommandFilter: whether the commands it names are refused
-    COMMAND_OPTION;
+    COMMAND_OPTION,
+    // read by CallSiteText (the player's saved state): whether the state is restricted while not
+    // logged in, the player frozen and hidden, the saved location restored, the inventory kept
+    RESTRICT_PLAYER_STATE,
+    FREEZE_PLAYER,
+    HIDE_PLAYER,
+    RESTORE_LOCATION,
+    INVENTORY_SNAPSHOT;
 
     Object value;
 

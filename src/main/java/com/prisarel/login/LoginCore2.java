@@ -48,6 +48,8 @@ public class LoginCore2 {
         options = platform.getApi();
         // The static holder the commands and listeners read the players and the console through.
         OnlinePlayers.setInstance(options);
+        // Every AuthSession (the account store's files among them) reads and writes through it.
+        AuthSession.setBackend(platform.getStore());
         cache = new AccountStore2(plugin);
         loaded = true;
         platform.reset();

@@ -32,6 +32,11 @@ import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.ServerVersion;
+import com.prisarel.login.lib.ncore.plugin.bukkit.reflection.serializer.Serializer;
+import com.prisarel.login.lib.ncore.plugin.bukkit.reflection.serializer.SerializerNEW;
 
 public class BukkitPlayers {
    private static final boolean bukkitPresent;
@@ -165,6 +170,37 @@ public class BukkitPlayers {
             throw new RuntimeException(decodeText13(playersErrorId, playersErrorKey ^ playersErrorSalt), e);
          }
       }
+   }
+
+   /**
+    * The item stacks stored as text by serializeItems. Null text gives an empty array. (From 010's
+    * copy of this class, ServerUtils: 015's player state and inventory snapshot call it.)
+    */
+   public static ItemStack[] deserializeItems(String text) {
+      if (text == null) {
+         return new ItemStack[0];
+      }
+      ServerVersion version = ServerVersion.getServerVersion();
+      // Servers from 1.11 to 1.15 use SerializerNEW, and every other version uses Serializer.
+      if (version != ServerVersion.v1_11 && version != ServerVersion.v1_12 && version != ServerVersion.v1_13 && version != ServerVersion.v1_14 && version != ServerVersion.v1_15) {
+         return Serializer.deserializeListItemStack(text);
+      }
+      return SerializerNEW.deserializeListItemStack(text);
+   }
+
+   /**
+    * The item stacks as text (null for null), read back by deserializeItems. (From 010's copy of
+    * this class, ServerUtils.)
+    */
+   public static String serializeItems(ItemStack[] items) {
+      if (items == null) {
+         return null;
+      }
+      ServerVersion version = ServerVersion.getServerVersion();
+      if (version != ServerVersion.v1_11 && version != ServerVersion.v1_12 && version != ServerVersion.v1_13 && version != ServerVersion.v1_14 && version != ServerVersion.v1_15) {
+         return Serializer.serializeListItemStack(items);
+      }
+      return SerializerNEW.serializeListItemStack(items);
    }
 
    public static void runSync(Runnable runnable) {

@@ -1,4 +1,6 @@
 package com.prisarel.login;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.bukkit.GameMode;
@@ -7,12 +9,24 @@ import org.bukkit.entity.Player;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.MutableCallSite;
 import java.lang.invoke.WrongMethodTypeException;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReferenceArray;
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import org.bukkit.World;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -76,7 +90,7 @@ public class CallSiteText {
      * health, food level and experience level, so any code holding the instance can overwrite it.
      * It is not kept in sync with the Player on its own.
      */
-    double offsetY;
+    double flySpeed;
     static long xorKeyA32;
     static int secondPlayerSlot;
     double health;
@@ -136,7 +150,7 @@ public class CallSiteText {
     static long xorKeyA23;
     static long xorKeyB2;
     static long xorKeyA4;
-    final EncryptedFileStore dataStore;
+    final AuthSession dataStore;
     static float decodedFloat1;
     static int decodedInt9;
     static int decodedInt69;
@@ -197,7 +211,7 @@ public class CallSiteText {
     GameMode gameMode;
     static long xorKeyB9;
     static long xorKeyB26;
-    boolean allowFlight;
+    boolean active;
     static long seed18;
     static int decodedInt63;
     static int decodedInt32;
@@ -239,7 +253,7 @@ public class CallSiteText {
      * This field is not final, so an instance can be left with no session or moved to a different
      * one after construction.
      */
-    PlayerSession session;
+    InventorySnapshot listener;
     static long xorKeyB18;
     static int decodedInt31;
     static int decodedInt57;
@@ -264,7 +278,7 @@ public class CallSiteText {
     static long xorKeyB1;
     static long xorKeyB8;
     static int decodedInt6;
-    int experienceLevel;
+    int count;
     static int decodedInt16;
     static int decodedInt19;
     static long xorKeyB10;
@@ -284,12 +298,223 @@ public class CallSiteText {
     static int decodedInt62;
     static float decodedFloat4;
     static int decodedInt64;
-    boolean flying;
+    boolean restored;
     static int decodedInt70;
     static long xorKeyB31;
     static int decodedInt75;
     static long key;
     static int decodedInt82;
+
+    // The static fields the pieces .4/.5 read under names the static block below does not assign.
+    // No piece ties them to its assignments (in no order of the methods do the reads line up with
+    // them), so they are declared here, unassigned: the hidden values they would hold are in no
+    // piece. The three tables they read are the static block's (intConstants is intPool, the
+    // encrypted and decrypted string tables are secondStringTable and stringTable, as in .3/.6).
+    static long savedLocationErrorSuffixKey;
+    static int stateKey23;
+    static int stateKey19;
+    static int gameModeLabelIndex;
+    static long foodLevelLabelKey;
+    static int locationCheckTextIndexMask;
+    static int handlerLabelIndex;
+    static double minWalkSpeed;
+    static long locationPathTextKeyMask;
+    static long lastLocationErrorSuffixKey;
+    static long locationCheckTextKey;
+    static long dataFolderNameKey;
+    static int locationLabelIndex;
+    static int playerLabelIndexMask;
+    static long foodLevelLabelKeyMask;
+    static long gameModeLabelKey;
+    static int restoredLabelIndex;
+    static int playerLabelIndex;
+    static long locationLabelKeyMask;
+    static long flySpeedLabelKey;
+    static int healthLabelIndexMask;
+    static float defaultWalkSpeed;
+    static int savedLocationErrorPrefixIndex;
+    static long storeLabelKeyMask;
+    static long gameModeLabelKeyMask;
+    static int locationCheckTextIndex;
+    static long walkSpeedLabelKey;
+    static int stateKey16;
+    static long healthLabelKey;
+    static long activeLabelKey;
+    static long lastLocationErrorPrefixKey;
+    static float resetWalkSpeed;
+    static int configLocationErrorPrefixIndex;
+    static float resetFlySpeed;
+    static int flySpeedLabelIndex;
+    static int dataFolderNameIndex;
+    static long restoredLabelKey;
+    static long handlerLabelKey;
+    static long locationLabelKey;
+    static long configLocationErrorPrefixKey;
+    static int healthLabelIndex;
+    static int savedLocationErrorSuffixIndex;
+    static long pluginLabelKeyMask;
+    static long dataFileSuffixKey;
+    static long savedLocationLabelKey;
+    static int foodLevelLabelIndex;
+    static long flySpeedLabelKeyMask;
+    static long playerLabelKey;
+    static long savedLocationErrorSuffixKeyMask;
+    static int lastLocationErrorSuffixIndex;
+    static long walkSpeedLabelKeyMask;
+    static int countLabelIndex;
+    static long pluginLabelKey;
+    static long lastLocationErrorPrefixKeyMask;
+    static long countLabelKey;
+    static long toStringSuffixKey;
+    static int dataFileSuffixIndex;
+    static long savedLocationErrorPrefixKey;
+    static int storeLabelIndex;
+    static int toStringSuffixIndex;
+    static int savedLocationLabelIndex;
+    static int walkSpeedLabelIndex;
+    static long locationPathTextKey;
+    static int activeLabelIndex;
+    static long countLabelKeyMask;
+    static long savedLocationLabelKeyMask;
+    static long dataFileSuffixKeyMask;
+    static int configLocationErrorSuffixIndex;
+    static long storeLabelKey;
+    static long configLocationErrorSuffixKey;
+    static long handlerLabelKeyMask;
+    static int locationPathTextIndex;
+    static double minFlySpeed;
+    static int pluginLabelIndex;
+    static float defaultFlySpeed;
+    static int lastLocationErrorPrefixIndex;
+    static long lastLocationErrorSuffixKeyMask;
+    static long configLocationErrorPrefixKeyMask;
+    static int scheduleFlag;
+    static long experienceWriteKeySeed;
+    static int allowFlightWriteKeyId;
+    static int flySpeedFormatArgCount;
+    static long gameModeWriteKeySeed;
+    static int hideErrorPrefixId;
+    static long bootsKeySeed;
+    static long healthReadKeySeed;
+    static long walkSpeedFormatSeed;
+    static long primaryWalkSpeedKeySeedMask;
+    static int helmetKeyId;
+    static long allowFlightReadKeySeed;
+    static long fifthInventoryCheckKeySeed;
+    static long experienceWriteKeySeedMask;
+    static int hideArgCount;
+    static long locationReadKeySeedMask;
+    static int flySpeedFormatId;
+    static int flySpeedWriteKeyId;
+    static long flySpeedWriteKeySeedMask;
+    static int fifthInventoryCheckKeyId;
+    static int fallbackWalkSpeedKeyId;
+    static long leggingsKeySeed;
+    static int loadErrorPrefixId;
+    static int hidePlayerArgIndex;
+    static int flySpeedFormatArgIndex;
+    static int lastLocationReadKeyId;
+    static int experienceWriteKeyId;
+    static int flySpeedReadKeyId;
+    static int walkSpeedReplacementId;
+    static long foodLevelReadKeySeed;
+    static long hideErrorSuffixSeed;
+    static int hideErrorSuffixIdMask;
+    static int firstInventoryCheckKeyId;
+    static int flySpeedReplaceTargetId;
+    static int bootsIndex;
+    static int secondInventoryCheckKeyIdMask;
+    static long contentsKeySeed;
+    static long gameModeReadKeySeed;
+    static int saveTimeWriteKeyId;
+    static int allowFlightReadKeyId;
+    static long helmetKeySeed;
+    static int chestplateKeyId;
+    static int healthReadKeyId;
+    static long healthWriteKeySeed;
+    static double defaultHealth;
+    static int flySpeedReadKeyIdMask;
+    static int fourthInventoryCheckKeyId;
+    static long saveTimeWriteKeySeedMask;
+    static long walkSpeedWriteKeySeed;
+    static int walkSpeedReplaceTargetId;
+    static long loadErrorSuffixSeedMask;
+    static long flySpeedFormatSeed;
+    static long firstInventoryCheckKeySeed;
+    static long walkSpeedReplaceTargetSeedMask;
+    static long flySpeedReplaceTargetSeed;
+    static long healthWriteKeySeedMask;
+    static int thirdInventoryCheckKeyId;
+    static long fourthInventoryCheckKeySeed;
+    static long flySpeedWriteKeySeed;
+    static long fourthInventoryCheckKeySeedMask;
+    static int helmetIndex;
+    static int healthWriteKeyId;
+    static long hideErrorPrefixSeed;
+    static long loadErrorPrefixSeed;
+    static int leggingsIndex;
+    static long thirdInventoryCheckKeySeed;
+    static int fallbackLastLocationKeyId;
+    static long lastLocationReadKeySeedMask;
+    static long lastLocationReadKeySeed;
+    static int foodLevelWriteKeyIdMask;
+    static int leggingsKeyId;
+    static int firstInventoryCheckKeyIdMask;
+    static long walkSpeedWriteKeySeedMask;
+    static int walkSpeedCheckKeyIdMask;
+    static long chestplateKeySeed;
+    static long walkSpeedCheckKeySeed;
+    static long walkSpeedReplaceTargetSeed;
+    static int thirdInventoryCheckKeyIdMask;
+    static long flySpeedReplaceTargetSeedMask;
+    static long experienceReadKeySeed;
+    static int contentsKeyId;
+    static long fallbackWalkSpeedKeySeed;
+    static long fallbackLastLocationKeySeed;
+    static long allowFlightWriteKeySeed;
+    static long walkSpeedFormatSeedMask;
+    static long flySpeedReplacementSeed;
+    static int contentsKeyIdMask;
+    static int gameModeWriteKeyId;
+    static long loadErrorSuffixSeed;
+    static long chestplateKeySeedMask;
+    static int bootsKeyId;
+    static int walkSpeedFormatArgCount;
+    static int walkSpeedCheckKeyId;
+    static int loadErrorSuffixId;
+    static int helmetKeyIdMask;
+    static long foodLevelWriteKeySeed;
+    static int walkSpeedFormatArgIndex;
+    static long allowFlightWriteKeySeedMask;
+    static long fallbackWalkSpeedKeySeedMask;
+    static int fifthInventoryCheckKeyIdMask;
+    static int loadErrorPrefixIdMask;
+    static long locationWriteKeySeed;
+    static long locationWriteKeySeedMask;
+    static int walkSpeedWriteKeyId;
+    static long saveTimeWriteKeySeed;
+    static int locationReadKeyId;
+    static int hidePluginArgIndex;
+    static long secondInventoryCheckKeySeed;
+    static int experienceReadKeyId;
+    static long locationReadKeySeed;
+    static long allowFlightReadKeySeedMask;
+    static int primaryWalkSpeedKeyId;
+    static int gameModeReadKeyId;
+    static long flySpeedFormatSeedMask;
+    static int walkSpeedFormatId;
+    static int secondInventoryCheckKeyId;
+    static long flySpeedReadKeySeed;
+    static int flySpeedReplacementId;
+    static long flySpeedReplacementSeedMask;
+    static long fallbackLastLocationKeySeedMask;
+    static int hideErrorSuffixId;
+    static long walkSpeedReplacementSeed;
+    static long primaryWalkSpeedKeySeed;
+    static int chestplateIndex;
+    static int foodLevelWriteKeyId;
+    static int foodLevelReadKeyId;
+    static int locationWriteKeyId;
 
     // From the piece CallSiteText.2.java: the static block (its loadIntPool and initStringTables are
     // .3's initConstants and .6's initStrings).
@@ -619,7 +844,7 @@ public class CallSiteText {
         firstParams[firstPlayerSlot] = Player.class;
         // A failure here propagates out of the static initializer as ExceptionInInitializerError.
         // Later uses of the class then fail with NoClassDefFoundError.
-        firstPlayerMethod = MethodResolver.resolve(firstOwner, firstName, firstParams);
+        firstPlayerMethod = ReflectionHelper.findMethodOrNull(firstOwner, firstName, firstParams);
         Class secondOwner = Player.class;
         String secondName = secondMethodName(secondNameIndex, secondNameKeyA ^ secondNameKeyB);
         Class[] secondParams = new Class[secondParamCount];
@@ -627,7 +852,7 @@ public class CallSiteText {
         secondParams[secondPlayerSlot] = Player.class;
         // secondPlayerMethod is static final and is set only here, after the first lookup. If the
         // first lookup throws, this line is never reached.
-        secondPlayerMethod = MethodResolver.resolve(secondOwner, secondName, secondParams);
+        secondPlayerMethod = ReflectionHelper.findMethodOrNull(secondOwner, secondName, secondParams);
     }
 
     // From the piece CallSiteText.3.java: hidePlayer, getLocation, the constant table (its
@@ -863,6 +1088,470 @@ public class CallSiteText {
         return d1 > d2 ? 1 : d1 == d2 ? 0 : -1;
     }
 
+    // From the piece CallSiteText.4.java: the constructor, scheduleRestore, the call-site bootstrap,
+    // the string decryptor, applyLoginState, restoreState, restore, restoreLocation, showTo, the
+    // getters and toString (its compareDoubles is the one above).
+    public CallSiteText(nLogin plugin, Player player, boolean mayRestore) {
+        this.plugin = plugin;
+        this.player = player;
+
+        File cache = new File(plugin.getDataFolder(), dataFolderName(dataFolderNameIndex, dataFolderNameKey));
+        this.dataStore = new AuthSession(player.getName().toLowerCase()
+                + dataFileSuffix(dataFileSuffixIndex, dataFileSuffixKey ^ dataFileSuffixKeyMask), cache);
+
+        loadState(mayRestore);
+    }
+
+    public CallSiteText scheduleRestore() {
+        if (player.isOnline() && !AccountManager.isAuthed(player)) {
+            saveState();
+            TaskScheduler6 workerQueue = plugin.getServer();
+            workerQueue.schedule(scheduleFlag != 0, this::applyLoginState);
+            return this;
+        }
+        return this;
+    }
+
+    // Resolves an invokedynamic call site to one of the static string lookups of this class.
+    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
+        try {
+            MethodHandle handle = lookup.findStatic(
+                CallSiteText.class,
+                StringDecoder7.B("", (byte) 117, 66),
+                MethodType.fromMethodDescriptorString(
+                    StringDecoder7.C("", (byte) 117, 67),
+                    CallSiteText.class.getClassLoader()
+                )
+            );
+            return new MutableCallSite(handle.asType(type));
+        } catch (Exception e) {
+            throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65) + name
+                    + StringDecoder7.F("", (byte) 117, 70) + type.toString(), e);
+        }
+    }
+
+    // Decrypts and caches the string at the given index, using a DES key derived from the given value.
+    private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException,
+            InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long mixedKey = key ^ 0x70L ^ 0x12f5b842d480fa1bL;
+        if (stringTable[index] == null) {
+            Cipher cipher;
+            SecretKeyFactory keyFactory;
+            try {
+                cipher = Cipher.getInstance(StringDecoder7.E("", (byte) 46, 69));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.C("", (byte) 46, 67));
+            } catch (Exception e) {
+                throw new RuntimeException(StringDecoder7.B("", (byte) 46, 66));
+            }
+            byte[] keyBytes = new byte[intPool[129]];
+            keyBytes[intPool[0]] = (byte) (mixedKey >>> intPool[130]);
+            int i = intPool[3];
+            while (i < intPool[129]) {
+                keyBytes[i] = (byte) (mixedKey << i * intPool[129] >>> intPool[130]);
+                i++;
+            }
+            cipher.init(intPool[131], keyFactory.generateSecret(new DESKeySpec(keyBytes)),
+                    new IvParameterSpec(new byte[intPool[129]]));
+            stringTable[index] = new String(cipher.doFinal(Base64.getDecoder().decode(secondStringTable[index])),
+                    StandardCharsets.UTF_8);
+        }
+        return stringTable[index];
+    }
+
+    final void applyLoginState() {
+        if (player.isOnline() && !AccountManager.isAuthed(player)) {
+            if (listener != null) {
+                listener.clear(player);
+            }
+
+            if (ConfigHolder2.RESTRICT_PLAYER_STATE.isEnabled()) {
+                player.setAllowFlight(CallSiteText.stateKey16 != 0);
+                player.setGameMode(GameMode.ADVENTURE);
+                try {
+                    if (compareDoubles(player.getHealth(), 0.0) > 0) {
+                        player.setHealth(player.getMaxHealth());
+                    }
+
+                    player.setFoodLevel(CallSiteText.stateKey19);
+                    player.setTotalExperience(CallSiteText.stateKey23);
+                } catch (Exception ignored) {
+                }
+            }
+
+            if (ConfigHolder2.FREEZE_PLAYER.isEnabled()) {
+                this.player.setFlySpeed(0.0F);
+                this.player.setWalkSpeed(0.0F);
+            }
+
+            if (ConfigHolder2.HIDE_PLAYER.isEnabled()) {
+                notifyHook(player);
+            }
+
+            AccountManager.getSession(player).store(AuthFlag.PLAYER_STATE, this);
+        }
+    }
+
+    final void restoreState() {
+        this.player.setAllowFlight(this.active);
+
+        if (this.gameMode != null) {
+            this.player.setGameMode(this.gameMode);
+        }
+
+        try {
+            this.player.setFoodLevel(this.foodLevel);
+            if (this.count > 0) {
+                this.player.setTotalExperience(this.count);
+            }
+
+            if (compareDoubles(this.health, 0.0) > 0) {
+                this.player.setHealth(this.health);
+            }
+        } catch (Exception ignored) {
+        }
+
+        this.player.setWalkSpeed(
+            compareSpeedValues(this.offsetX, minWalkSpeed) <= 0 ? defaultWalkSpeed : (float) this.offsetX
+        );
+        this.player.setFlySpeed(
+            compareSpeedValues(this.flySpeed, minFlySpeed) <= 0 ? defaultFlySpeed : (float) this.flySpeed
+        );
+    }
+
+    public void restore() {
+        if (this.player != null && this.player.isOnline()) {
+            if (this.listener != null) {
+                this.listener.restore(this.player);
+            }
+
+            if (ConfigHolder2.RESTRICT_PLAYER_STATE.isEnabled()) {
+                this.restoreState();
+            } else {
+                this.player.setWalkSpeed(resetWalkSpeed);
+                this.player.setFlySpeed(resetFlySpeed);
+            }
+
+            this.broadcastJoin(this.player);
+            this.restoreLocation();
+            AccountManager.getSession(this.player).refresh();
+            this.dataStore.deleteFile();
+        }
+    }
+
+    final void restoreLocation() {
+        if (this.restored && this.lastLocation != null) {
+            try {
+                this.player.teleport(this.lastLocation);
+            } catch (Exception e) {
+                LoginLogger.logSevere(
+                    lastLocationErrorPrefix(lastLocationErrorPrefixIndex, lastLocationErrorPrefixKey ^ lastLocationErrorPrefixKeyMask)
+                        + this.player.getName()
+                        + lastLocationErrorSuffix(lastLocationErrorSuffixIndex, lastLocationErrorSuffixKey ^ lastLocationErrorSuffixKeyMask)
+                );
+            }
+        } else {
+            String savedLocation = this.plugin.getConfiguration().getCache()
+                    .get(locationPathText(locationPathTextIndex, locationPathTextKey ^ locationPathTextKeyMask));
+            if (savedLocation == null) {
+                if (ConfigHolder2.RESTORE_LOCATION.isEnabled() && this.location != null
+                        && this.plugin.getConfiguration().getCache()
+                        .containsKey(locationCheckText(locationCheckTextIndex & locationCheckTextIndexMask, locationCheckTextKey))) {
+                    try {
+                        this.player.teleport(this.location);
+                    } catch (Exception e) {
+                        LoginLogger.logSevere(
+                            savedLocationErrorPrefix(savedLocationErrorPrefixIndex, savedLocationErrorPrefixKey)
+                                + this.player.getName()
+                                + savedLocationErrorSuffix(savedLocationErrorSuffixIndex, savedLocationErrorSuffixKey ^ savedLocationErrorSuffixKeyMask)
+                        );
+                    }
+                }
+            } else {
+                try {
+                    Location parsedLocation = LocationCodec.decode(savedLocation);
+                    if (parsedLocation != null) {
+                        World world = parsedLocation.getWorld();
+                        if (world != null && plugin.getBukkitServer().getWorld(world.getName()) != null) {
+                            this.player.teleport(parsedLocation);
+                        }
+                    }
+                } catch (Exception e) {
+                    LoginLogger.logSevere(
+                        configLocationErrorPrefix(configLocationErrorPrefixIndex, configLocationErrorPrefixKey ^ configLocationErrorPrefixKeyMask)
+                            + this.player.getName()
+                            + configLocationErrorSuffix(configLocationErrorSuffixIndex, configLocationErrorSuffixKey)
+                    );
+                }
+            }
+        }
+    }
+
+    static void showTo(Player player, Player observer) {
+        observer.showPlayer(player);
+    }
+
+    /**
+     * Called by restore once the player's state is back; no piece holds it. It shows the player
+     * again to every online player, the counterpart of notifyHook's hiding: through the reflective
+     * show method when the server has it (the static block resolves it second, after the hide
+     * method, as the other releases of this class do), else through showTo, which nothing else
+     * calls.
+     */
+    private void broadcastJoin(Player player) {
+        if (secondPlayerMethod != null) {
+            for (Player online : BukkitPlayers.getOnlinePlayers()) {
+                try {
+                    secondPlayerMethod.invoke(online, plugin.getPlugin(), player);
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    e.printStackTrace();
+                    break;
+                }
+            }
+        } else {
+            BukkitPlayers.getOnlinePlayers().forEach(viewer -> showTo(player, (Player) viewer));
+        }
+    }
+
+    public InventorySnapshot getHandler() {
+        return this.listener;
+    }
+
+    public AuthSession getStore() {
+        return this.dataStore;
+    }
+
+    public int getFoodLevel() {
+        return this.foodLevel;
+    }
+
+    public double getHealth() {
+        return this.health;
+    }
+
+    public double getWalkSpeed() {
+        return this.offsetX;
+    }
+
+    public double getFlySpeed() {
+        return this.flySpeed;
+    }
+
+    public GameMode getGameMode() {
+        return this.gameMode;
+    }
+
+    public Location getSavedLocation() {
+        return this.lastLocation;
+    }
+
+    public nLogin getPlugin() {
+        return this.plugin;
+    }
+
+    @Override
+    public String toString() {
+        return pluginLabel(pluginLabelIndex, pluginLabelKey ^ pluginLabelKeyMask) + this.getPlugin()
+                + playerLabel(playerLabelIndex & playerLabelIndexMask, playerLabelKey) + this.player
+                + storeLabel(storeLabelIndex, storeLabelKey ^ storeLabelKeyMask) + this.getStore()
+                + handlerLabel(handlerLabelIndex, handlerLabelKey ^ handlerLabelKeyMask) + this.getHandler()
+                + gameModeLabel(gameModeLabelIndex, gameModeLabelKey ^ gameModeLabelKeyMask) + this.getGameMode()
+                + locationLabel(locationLabelIndex, locationLabelKey ^ locationLabelKeyMask) + this.getLocation()
+                + savedLocationLabel(savedLocationLabelIndex, savedLocationLabelKey ^ savedLocationLabelKeyMask) + this.getSavedLocation()
+                + restoredLabel(restoredLabelIndex, restoredLabelKey) + this.restored
+                + activeLabel(activeLabelIndex, activeLabelKey) + this.active
+                + walkSpeedLabel(walkSpeedLabelIndex, walkSpeedLabelKey ^ walkSpeedLabelKeyMask) + this.getWalkSpeed()
+                + flySpeedLabel(flySpeedLabelIndex, flySpeedLabelKey ^ flySpeedLabelKeyMask) + this.getFlySpeed()
+                + healthLabel(healthLabelIndex & healthLabelIndexMask, healthLabelKey) + this.getHealth()
+                + foodLevelLabel(foodLevelLabelIndex, foodLevelLabelKey ^ foodLevelLabelKeyMask) + this.getFoodLevel()
+                + countLabel(countLabelIndex, countLabelKey ^ countLabelKeyMask) + this.count
+                + toStringSuffix(toStringSuffixIndex, toStringSuffixKey);
+    }
+
+    // From the piece CallSiteText.5.java: loadState, notifyHook, compareSpeedValues (which .4 calls
+    // by that name; the piece named it compareDoubles) and saveState.
+    /**
+     * Fields set before a failure in the stored-data path are overwritten by the live-player path
+     * below. The one exception is listener, which is replaced only when the snapshot condition
+     * holds.
+     */
+    private void loadState(boolean restored) {
+        PlayerCache cache = AccountManager.getSession(player);
+        try {
+            if (dataStore.fileExists()) {
+                try {
+                    // The inventory is rebuilt only when all five check keys exist; otherwise
+                    // listener is left as it was.
+                    if (dataStore.containsKey2(CallSiteText.firstInventoryCheckKey(firstInventoryCheckKeyId & firstInventoryCheckKeyIdMask, firstInventoryCheckKeySeed))
+                            && dataStore.containsKey2(CallSiteText.secondInventoryCheckKey(secondInventoryCheckKeyId & secondInventoryCheckKeyIdMask, secondInventoryCheckKeySeed))
+                            && dataStore.containsKey2(CallSiteText.thirdInventoryCheckKey(thirdInventoryCheckKeyId & thirdInventoryCheckKeyIdMask, thirdInventoryCheckKeySeed))
+                            && dataStore.containsKey2(CallSiteText.fourthInventoryCheckKey(fourthInventoryCheckKeyId, fourthInventoryCheckKeySeed ^ fourthInventoryCheckKeySeedMask))
+                            && dataStore.containsKey2(CallSiteText.fifthInventoryCheckKey(fifthInventoryCheckKeyId & fifthInventoryCheckKeyIdMask, fifthInventoryCheckKeySeed))) {
+                        ItemStack[] storage = BukkitPlayers.deserializeItems(dataStore.getStringOrNull(CallSiteText.contentsKey(contentsKeyId & contentsKeyIdMask, contentsKeySeed)));
+                        // Each armour piece is deserialized from its own string and indexed. An
+                        // array too short for the index throws, and the catch sends loading to the
+                        // live-player path.
+                        ItemStack helmet = BukkitPlayers.deserializeItems(dataStore.getStringOrNull(CallSiteText.helmetKey(helmetKeyId & helmetKeyIdMask, helmetKeySeed)))[helmetIndex];
+                        ItemStack chestplate = BukkitPlayers.deserializeItems(dataStore.getStringOrNull(CallSiteText.chestplateKey(chestplateKeyId, chestplateKeySeed ^ chestplateKeySeedMask)))[chestplateIndex];
+                        ItemStack leggings = BukkitPlayers.deserializeItems(dataStore.getStringOrNull(CallSiteText.leggingsKey(leggingsKeyId, leggingsKeySeed)))[leggingsIndex];
+                        ItemStack boots = BukkitPlayers.deserializeItems(dataStore.getStringOrNull(CallSiteText.bootsKey(bootsKeyId, bootsKeySeed)))[bootsIndex];
+                        listener = new InventorySnapshot(storage, helmet, chestplate, leggings, boots);
+                    }
+
+                    active = dataStore.getFlag(CallSiteText.allowFlightReadKey(allowFlightReadKeyId, allowFlightReadKeySeed ^ allowFlightReadKeySeedMask));
+                    // The walk speed is read from the primary key when the check key is present
+                    offsetX = dataStore.getDouble(dataStore.containsKey2(CallSiteText.walkSpeedCheckKey(walkSpeedCheckKeyId & walkSpeedCheckKeyIdMask, walkSpeedCheckKeySeed))
+                            ? CallSiteText.primaryWalkSpeedKey(primaryWalkSpeedKeyId, primaryWalkSpeedKeySeed ^ primaryWalkSpeedKeySeedMask)
+                            : CallSiteText.fallbackWalkSpeedKey(fallbackWalkSpeedKeyId, fallbackWalkSpeedKeySeed ^ fallbackWalkSpeedKeySeedMask));
+                    flySpeed = dataStore.getDouble(CallSiteText.flySpeedReadKey(flySpeedReadKeyId & flySpeedReadKeyIdMask, flySpeedReadKeySeed));
+                    // An unknown stored name makes valueOf throw, which also falls back to the
+                    // live player; a missing key yields SURVIVAL.
+                    gameMode = GameMode.valueOf(dataStore.getString(CallSiteText.gameModeReadKey(gameModeReadKeyId, gameModeReadKeySeed), GameMode.SURVIVAL.name()));
+                    health = dataStore.getDouble(CallSiteText.healthReadKey(healthReadKeyId, healthReadKeySeed), defaultHealth);
+                    foodLevel = dataStore.getIntValue(CallSiteText.foodLevelReadKey(foodLevelReadKeyId, foodLevelReadKeySeed));
+                    count = dataStore.getIntValue(CallSiteText.experienceReadKey(experienceReadKeyId, experienceReadKeySeed));
+
+                    // Both returns below skip the SAVED_LOCATION eviction further down; only the
+                    // live-player path evicts it.
+                    this.restored = restored;
+                    if (restored) {
+                        // On a restore, only lastLocation is read; location keeps whatever it
+                        // held.
+                        lastLocation = LocationCodec.decode(dataStore.getStringOrNull(CallSiteText.lastLocationReadKey(lastLocationReadKeyId, lastLocationReadKeySeed ^ lastLocationReadKeySeedMask)));
+                        return;
+                    }
+
+                    String loc0 = dataStore.getStringOrNull(CallSiteText.locationReadKey(locationReadKeyId, locationReadKeySeed ^ locationReadKeySeedMask));
+                    // A missing or empty location string gives a null location, which saveState
+                    // writes back as null.
+                    location = loc0 == null || loc0.isEmpty() ? null : LocationCodec.decode(loc0);
+                    lastLocation = location;
+                    return;
+                } catch (Exception e) {
+                    LoginLogger.logException(String.valueOf(new StringBuilder(CallSiteText.loadErrorPrefix(loadErrorPrefixId & loadErrorPrefixIdMask, loadErrorPrefixSeed)).append(dataStore.getFile().getPath()).append(
+                            CallSiteText.loadErrorSuffix(loadErrorSuffixId, loadErrorSuffixSeed ^ loadErrorSuffixSeedMask))), e);
+                }
+            }
+
+            // The live inventory is captured only when snapshots are enabled and either no
+            // integration is active or the override is off.
+            if (ConfigHolder2.INVENTORY_SNAPSHOT.isEnabled() && ((plugin.runtimeHelper.getBridge() == null || !ConfigHolder2.INVENTORY_HIDER_ENABLED.isEnabled()))) {
+                PlayerInventory inv = player.getInventory();
+                this.listener = new InventorySnapshot(inv.getContents(), inv.getHelmet(), inv.getChestplate(), inv.getLeggings(), inv.getBoots());
+            }
+
+            active = player.getAllowFlight();
+            offsetX = player.getWalkSpeed();
+            flySpeed = player.getFlySpeed();
+            gameMode = player.getGameMode();
+            health = player.getHealth();
+            foodLevel = player.getFoodLevel();
+            count = player.getTotalExperience();
+
+            this.restored = restored;
+            if (restored) {
+                // Even on this path the last location comes from the store, not from the player.
+                lastLocation = LocationCodec.decode(dataStore.getStringOrNull(CallSiteText.fallbackLastLocationKey(fallbackLastLocationKeyId, fallbackLastLocationKeySeed ^ fallbackLastLocationKeySeedMask)));
+            } else {
+                String loc2 = cache.get(AuthFlag.SAVED_LOCATION);
+                // A location saved in the cache wins over the player's current position.
+                this.location = loc2 == null ? player.getLocation() : LocationCodec.decode(loc2);
+                this.lastLocation = this.location;
+            }
+            cache.evict(AuthFlag.SAVED_LOCATION);
+        } finally {
+            // Runs after every return and after errors, so the cache gets this object even when
+            // loading failed partway. It is skipped for players who are no longer online.
+            if (player.isOnline()) {
+                cache.store(AuthFlag.PLAYER_STATE, this);
+            }
+        }
+    }
+
+    private void notifyHook(Player player) {
+        try {
+            // With the reflective method, arguments go into an array of hideArgCount slots at the
+            // configured indices. A bad index throws outside the inner catch and is handled by the
+            // outer one.
+            if (CallSiteText.firstPlayerMethod != null) {
+                for (Player online : BukkitPlayers.getOnlinePlayers()) {
+                    try {
+                        Object[] hideArgs = new Object[hideArgCount];
+                        hideArgs[hidePluginArgIndex] = plugin.getPlugin();
+                        hideArgs[hidePlayerArgIndex] = player;
+                        CallSiteText.firstPlayerMethod.invoke(online, hideArgs);
+                    } catch (IllegalAccessException | InvocationTargetException e) {
+                        e.printStackTrace();
+                        // An access or invocation failure stops hiding from all remaining viewers,
+                        // not just this one.
+                        break;
+                    }
+                }
+            } else {
+                BukkitPlayers.getOnlinePlayers().forEach(viewer -> hidePlayer(player, (Player) viewer));
+            }
+        } catch (Exception e) {
+            // The stack trace is printed only in debug mode; the warning naming the player is
+            // always logged.
+            if (LoginLogger.isDebugMode()) e.printStackTrace();
+            LoginLogger.logWarning(String.valueOf(new StringBuilder(CallSiteText.hideErrorPrefix(hideErrorPrefixId, hideErrorPrefixSeed)).append(player.getName()).append(CallSiteText.hideErrorSuffix(hideErrorSuffixId & hideErrorSuffixIdMask, hideErrorSuffixSeed))));
+        }
+    }
+
+    /**
+     * Any NaN compares as 1 because both tests are false: compareDoubles(NaN, 0) and
+     * compareDoubles(0, NaN) both return 1. Unlike Double.compare, 0.0 and -0.0 are equal here.
+     */
+    static int compareSpeedValues(double x, double y) {
+        return x < y ? -1 : x == y ? 0 : 1;
+    }
+
+    /**
+     * Writes only when the store does not exist yet, so the first saved state is never overwritten
+     * by later calls.
+     */
+    final void saveState() {
+        if (!dataStore.fileExists()) {
+            dataStore.putValue(
+                    CallSiteText.saveTimeWriteKey(saveTimeWriteKeyId, saveTimeWriteKeySeed ^ saveTimeWriteKeySeedMask), System.currentTimeMillis());
+            player.getInventory();
+            // The inventory is written only when a snapshot was taken during loading.
+            if (listener != null) {
+                listener.save(dataStore);
+            }
+
+            dataStore.putValue(CallSiteText.allowFlightWriteKey(allowFlightWriteKeyId, allowFlightWriteKeySeed ^ allowFlightWriteKeySeedMask), active);
+            String walkSpeedKey = CallSiteText.walkSpeedWriteKey(walkSpeedWriteKeyId, walkSpeedWriteKeySeed ^ walkSpeedWriteKeySeedMask);
+            String walkSpeedPattern = CallSiteText.walkSpeedFormat(walkSpeedFormatId, walkSpeedFormatSeed ^ walkSpeedFormatSeedMask);
+            Object[] walkSpeedArgs = new Object[walkSpeedFormatArgCount];
+            walkSpeedArgs[walkSpeedFormatArgIndex] = offsetX;
+            // The speed is formatted with the pattern, edited with replace, then parsed back.
+            // Double.parseDouble accepts only '.' as the decimal separator, so the edited text
+            // must be in that form. Otherwise a NumberFormatException leaves this method and
+            // save() below is never reached.
+            dataStore.putValue(walkSpeedKey,
+                    Double.parseDouble(
+                            String.format(walkSpeedPattern, walkSpeedArgs).replace(CallSiteText.walkSpeedReplaceTarget(walkSpeedReplaceTargetId, walkSpeedReplaceTargetSeed ^ walkSpeedReplaceTargetSeedMask), CallSiteText.walkSpeedReplacement(walkSpeedReplacementId, walkSpeedReplacementSeed))));
+            String flySpeedKey = CallSiteText.flySpeedWriteKey(flySpeedWriteKeyId, flySpeedWriteKeySeed ^ flySpeedWriteKeySeedMask);
+            String flySpeedPattern = CallSiteText.flySpeedFormat(flySpeedFormatId, flySpeedFormatSeed ^ flySpeedFormatSeedMask);
+            Object[] flySpeedArgs = new Object[flySpeedFormatArgCount];
+            flySpeedArgs[flySpeedFormatArgIndex] = flySpeed;
+            // Same format, replace and parse round trip as the walk speed, with the same failure
+            // behaviour.
+            dataStore.putValue(flySpeedKey,
+                    Double.parseDouble(
+                            String.format(flySpeedPattern, flySpeedArgs).replace(CallSiteText.flySpeedReplaceTarget(flySpeedReplaceTargetId, flySpeedReplaceTargetSeed ^ flySpeedReplaceTargetSeedMask), CallSiteText.flySpeedReplacement(flySpeedReplacementId, flySpeedReplacementSeed ^ flySpeedReplacementSeedMask))));
+            dataStore.putValue(CallSiteText.gameModeWriteKey(gameModeWriteKeyId, gameModeWriteKeySeed), gameMode.name());
+            dataStore.putValue(CallSiteText.healthWriteKey(healthWriteKeyId, healthWriteKeySeed ^ healthWriteKeySeedMask), health);
+            dataStore.putValue(CallSiteText.foodLevelWriteKey(foodLevelWriteKeyId & foodLevelWriteKeyIdMask, foodLevelWriteKeySeed), foodLevel);
+            dataStore.putValue(CallSiteText.experienceWriteKey(experienceWriteKeyId, experienceWriteKeySeed ^ experienceWriteKeySeedMask), count);
+            dataStore.putValue(CallSiteText.locationWriteKey(locationWriteKeyId, locationWriteKeySeed ^ locationWriteKeySeedMask), location == null ? null : LocationCodec.encode(location));
+
+            // Everything set above is flushed in this one call, so any exception before it skips
+            // the flush.
+            dataStore.ensureLoaded(); // Flush data
+        }
+    }
+
     // From the piece CallSiteText.6.java: the encoded string table (its cacheNamesA is
     // secondStringTable, the table the static block allocates second).
    // Builds a DES cipher from the seed in key, then fills cacheNamesA with one of the string variants.
@@ -1071,7 +1760,7 @@ public class CallSiteText {
             return;
          }
       } catch (Throwable thrown) {
-         throw rethrow$(thrown);
+         throw CallSiteCell.pass(thrown);
       }
    }
 
@@ -1952,14 +2641,1129 @@ public class CallSiteText {
         }
     }
 
+    // The text sites the static block and the pieces .4/.5 call by these names. No piece declares
+    // a site under them, nor says which of the numbered sites above (or of sites 0-22, which no
+    // piece holds) each is; so each is written here the way the sites above are, in a cell of its
+    // own, with an empty site name (the hidden name is in no piece). Every site links through
+    // bootstrapHandle, which fails, so each call throws the kept LinkageError.
+
+    private static String firstMethodName(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(71);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(71, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(71, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String secondMethodName(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(72);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(72, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(72, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String dataFolderName(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(73);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(73, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(73, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String dataFileSuffix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(74);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(74, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(74, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String lastLocationErrorPrefix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(75);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(75, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(75, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String lastLocationErrorSuffix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(76);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(76, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(76, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String locationPathText(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(77);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(77, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(77, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String locationCheckText(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(78);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(78, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(78, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String savedLocationErrorPrefix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(79);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(79, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(79, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String savedLocationErrorSuffix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(80);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(80, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(80, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String configLocationErrorPrefix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(81);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(81, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(81, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String configLocationErrorSuffix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(82);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(82, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(82, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String pluginLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(83);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(83, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(83, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String playerLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(84);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(84, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(84, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String storeLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(85);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(85, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(85, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String handlerLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(86);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(86, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(86, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String gameModeLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(87);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(87, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(87, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String locationLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(88);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(88, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(88, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String savedLocationLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(89);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(89, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(89, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String restoredLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(90);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(90, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(90, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String activeLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(91);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(91, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(91, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String walkSpeedLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(92);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(92, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(92, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String flySpeedLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(93);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(93, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(93, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String healthLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(94);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(94, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(94, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String foodLevelLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(95);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(95, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(95, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String countLabel(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(96);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(96, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(96, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String toStringSuffix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(97);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(97, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(97, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String firstInventoryCheckKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(98);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(98, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(98, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String secondInventoryCheckKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(99);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(99, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(99, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String thirdInventoryCheckKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(100);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(100, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(100, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String fourthInventoryCheckKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(101);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(101, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(101, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String fifthInventoryCheckKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(102);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(102, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(102, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String contentsKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(103);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(103, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(103, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String helmetKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(104);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(104, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(104, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String chestplateKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(105);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(105, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(105, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String leggingsKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(106);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(106, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(106, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String bootsKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(107);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(107, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(107, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String allowFlightReadKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(108);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(108, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(108, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String walkSpeedCheckKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(109);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(109, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(109, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String primaryWalkSpeedKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(110);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(110, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(110, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String fallbackWalkSpeedKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(111);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(111, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(111, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String flySpeedReadKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(112);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(112, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(112, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String gameModeReadKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(113);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(113, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(113, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String healthReadKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(114);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(114, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(114, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String foodLevelReadKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(115);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(115, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(115, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String experienceReadKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(116);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(116, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(116, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String lastLocationReadKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(117);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(117, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(117, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String locationReadKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(118);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(118, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(118, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String loadErrorPrefix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(119);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(119, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(119, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String loadErrorSuffix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(120);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(120, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(120, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String fallbackLastLocationKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(121);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(121, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(121, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String hideErrorPrefix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(122);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(122, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(122, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String hideErrorSuffix(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(123);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(123, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(123, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String saveTimeWriteKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(124);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(124, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(124, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String allowFlightWriteKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(125);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(125, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(125, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String walkSpeedWriteKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(126);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(126, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(126, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String walkSpeedFormat(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(127);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(127, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(127, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String walkSpeedReplaceTarget(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(128);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(128, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(128, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String walkSpeedReplacement(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(129);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(129, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(129, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String flySpeedWriteKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(130);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(130, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(130, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String flySpeedFormat(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(131);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(131, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(131, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String flySpeedReplaceTarget(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(132);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(132, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(132, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String flySpeedReplacement(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(133);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(133, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(133, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String gameModeWriteKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(134);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(134, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(134, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String healthWriteKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(135);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(135, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(135, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String foodLevelWriteKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(136);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(136, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(136, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String experienceWriteKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(137);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(137, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(137, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static String locationWriteKey(int p0, long p1) {
+        CallSiteCell linked = CallSiteCell.cells.get(138);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(138, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(138, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    /**
+     * The handle to the bootstrap method that links every text site, kept in cell 0. The name and
+     * type it is looked up by are hidden data that no piece holds, so the link fails, and the
+     * LinkageError is kept like any failed link.
+     */
+    private static MethodHandle bootstrapHandle() {
+        CallSiteCell linked = CallSiteCell.cells.get(0);
+        if (linked == null) {
+            linked = CallSiteCell.keep(0, null, new BootstrapMethodError());
+        }
+        return (MethodHandle) linked.get();
+    }
+
+    /**
+     * Every text site's target has the type (int, long) returning String.
+     */
+    private static MethodType bootstrapType() {
+        return MethodType.methodType(String.class, int.class, long.class);
+    }
+
     private static final class CallSiteCell {
 
         /**
-         * One slot per linked call site, filled lazily. Indices used here run from 56 to 70, so
-         * any new index must stay below the length of 71.
+         * One slot per linked call site, filled lazily: 0 for the bootstrap handle, 24 to 70 for
+         * the numbered sites, 71 to 138 for the named ones; any new index must stay below the
+         * length of 139.
          */
         static final AtomicReferenceArray<CallSiteCell> cells =
-                new AtomicReferenceArray<>(71);
+                new AtomicReferenceArray<>(139);
         final Object value;
 
         final LinkageError error;

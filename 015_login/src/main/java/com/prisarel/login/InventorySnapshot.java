@@ -182,24 +182,24 @@ class InventorySnapshot {
         return decryptedStrings[index];
     }
 
-    final void save(EncryptedFileStore store) {
-        store.putValue(lookupContentsKey(contentsKeyIndex, contentsKeyPartA ^ contentsKeyPartB), OnlinePlayers.toList(contents));
+    final void save(AuthSession store) {
+        store.putValue(lookupContentsKey(contentsKeyIndex, contentsKeyPartA ^ contentsKeyPartB), BukkitPlayers.serializeItems(contents));
         String helmetKey = lookupHelmetKey(helmetKeyIndex, helmetKeyPartA ^ helmetKeyPartB);
         ItemStack[] helmetArray = new ItemStack[helmetArraySize];
         helmetArray[helmetSlot] = helmet;
-        store.putValue(helmetKey, OnlinePlayers.toList(helmetArray));
+        store.putValue(helmetKey, BukkitPlayers.serializeItems(helmetArray));
         String chestplateKey = lookupChestplateKey(chestplateKeyIndex, chestplateKeyMask);
         ItemStack[] chestplateArray = new ItemStack[chestplateArraySize];
         chestplateArray[chestplateSlot] = chestplate;
-        store.putValue(chestplateKey, OnlinePlayers.toList(chestplateArray));
+        store.putValue(chestplateKey, BukkitPlayers.serializeItems(chestplateArray));
         String leggingsKey = lookupLeggingsKey(leggingsKeyIndex, leggingsKeyPartA ^ leggingsKeyPartB);
         ItemStack[] leggingsArray = new ItemStack[leggingsArraySize];
         leggingsArray[leggingsSlot] = leggings;
-        store.putValue(leggingsKey, OnlinePlayers.toList(leggingsArray));
+        store.putValue(leggingsKey, BukkitPlayers.serializeItems(leggingsArray));
         String bootsKey = lookupBootsKey(bootsKeyIndex, bootsKeyPartA ^ bootsKeyPartB);
         ItemStack[] bootsArray = new ItemStack[bootsArraySize];
         bootsArray[bootsSlot] = boots;
-        store.putValue(bootsKey, OnlinePlayers.toList(bootsArray));
+        store.putValue(bootsKey, BukkitPlayers.serializeItems(bootsArray));
     }
 
     final void restore(Player player) {
@@ -212,7 +212,7 @@ class InventorySnapshot {
             inventory.setBoots(boots);
             player.updateInventory();
         } catch (Exception e) {
-            ErrorLogger.log(String.valueOf(new StringBuilder().append(lookupErrorPrefix(errorPrefixIndex, errorPrefixMask)).append(player.getName()).append(lookupErrorSuffix(errorSuffixIndex, errorSuffixPartA ^ errorSuffixPartB))), e);
+            LoginLogger.logException(String.valueOf(new StringBuilder().append(lookupErrorPrefix(errorPrefixIndex, errorPrefixMask)).append(player.getName()).append(lookupErrorSuffix(errorSuffixIndex, errorSuffixPartA ^ errorSuffixPartB))), e);
             return;
         }
         "".length();

@@ -4,7 +4,7 @@ import javax.annotation.Nullable;
 
 public class ResourceEntry {
 
-    final PlayerAccount kind;
+    final AccountRecord kind;
     final String name;
     /**
      * The only field that can be reassigned after construction.
@@ -12,7 +12,7 @@ public class ResourceEntry {
     StringPair2 handler;
     @Nullable final byte[] data;
 
-    public PlayerAccount getKind() {
+    public AccountRecord getKind() {
         return kind;
     }
 
@@ -36,7 +36,7 @@ public class ResourceEntry {
      * A non-null data array is cloned, so later changes to the caller's array do not reach this
      * entry. Null stays null. getData returns the stored array itself, not a copy.
      */
-    public ResourceEntry(PlayerAccount kind, String name, byte[] data) {
+    public ResourceEntry(AccountRecord kind, String name, byte[] data) {
         this.kind = kind;
         this.name = name;
         byte[] copy;

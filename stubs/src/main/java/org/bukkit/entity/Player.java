@@ -30,4 +30,44 @@ public interface Player {
     String getDisplayName();
 
     void sendPluginMessage(org.bukkit.plugin.Plugin source, String channel, byte[] message);
+
+    void hidePlayer(Player player);
+
+    void showPlayer(Player player);
+
+    boolean teleport(org.bukkit.Location location);
+
+    boolean getAllowFlight();
+
+    void setAllowFlight(boolean flight);
+
+    org.bukkit.GameMode getGameMode();
+
+    void setGameMode(org.bukkit.GameMode mode);
+
+    double getHealth();
+
+    void setHealth(double health);
+
+    double getMaxHealth();
+
+    int getFoodLevel();
+
+    void setFoodLevel(int value);
+
+    int getTotalExperience();
+
+    void setTotalExperience(int exp);
+
+    float getWalkSpeed();
+
+    void setWalkSpeed(float value);
+
+    float getFlySpeed();
+
+    void setFlySpeed(float value);
+
+    org.bukkit.inventory.PlayerInventory getInventory();
+
+    void updateInventory();
 }

@@ -32,12 +32,6 @@ public abstract class FileConfiguration {
         return values.containsKey(path);
     }
 
-    /** The text at the path, or null when none is stored there. */
-    public String getString(String path) {
-        Object value = values.get(path);
-        return value instanceof String ? (String) value : null;
-    }
-
     public boolean getBoolean(String path) {
         return Boolean.TRUE.equals(values.get(path));
     }

@@ -8,6 +8,7 @@ import com.prisarel.login.AuthFlag;
 import com.prisarel.login.ConfigHolder2;
 import com.prisarel.login.DatabaseManager2;
 import com.prisarel.login.DataChannel;
+import com.prisarel.login.LocationCodec;
 import com.prisarel.login.LoginLogger;
 import com.prisarel.login.AccountRecord;
 import com.prisarel.login.MessageFormatter2;
@@ -1242,9 +1243,9 @@ public class nLoginInternalImpl implements nLoginInternal {
         ArgumentChecker.checkNotNull(spawnTypeNullMessage(intConst207, longConst202), spawnType);
         // The storage key is the prefix plus the lowercased enum name. A missing entry yields null
         // instead of being parsed.
-        String value = plugin.getConfiguration().getData()
-                .getString(spawnKeyPrefix(intConst065, longConst179 ^ longConst059) + spawnType.name().toLowerCase());
-        return value == null ? null : OnlinePlayers.parseLocation(value);
+        String value = plugin.getConfiguration().getCache()
+                .get(spawnKeyPrefix(intConst065, longConst179 ^ longConst059) + spawnType.name().toLowerCase());
+        return value == null ? null : LocationCodec.decode(value);
     }
 
     public long getLastLogin(String nickname) {
