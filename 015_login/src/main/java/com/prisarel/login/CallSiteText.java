@@ -30,9 +30,13 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Each instance is bound to one Player, the plugin and an EncryptedFileStore through final fields,
- * and also keeps mutable copies of that player's location, game mode, flight, health, food and
- * experience values.
+ * Each instance is bound to one Player, the plugin and its data file (an AuthSession) through final
+ * fields, and also keeps mutable copies of that player's location, game mode, flight, health, food
+ * and experience values.
+ *
+ * <p>Per-player snapshot of allow-flight, walk and fly speed, game mode, health, food, experience,
+ * location and optionally inventory. loadState fills it from the data store or the live player,
+ * and saveState writes it to the store.
  */
 public class CallSiteText {
     static long xorKeyA26;
@@ -94,6 +98,9 @@ public class CallSiteText {
     static long xorKeyA32;
     static int secondPlayerSlot;
     double health;
+    /**
+     * Holds the walk speed, despite its name.
+     */
     double offsetX;
     static int decodedInt54;
     Location location;
@@ -211,6 +218,9 @@ public class CallSiteText {
     GameMode gameMode;
     static long xorKeyB9;
     static long xorKeyB26;
+    /**
+     * Holds the allow-flight flag.
+     */
     boolean active;
     static long seed18;
     static int decodedInt63;
@@ -250,8 +260,9 @@ public class CallSiteText {
     static long xorKeyB3;
     static int decodedInt89;
     /**
-     * This field is not final, so an instance can be left with no session or moved to a different
-     * one after construction.
+     * This field is not final, so an instance can be left with no inventory snapshot or given
+     * another one after construction. (The main file typed it PlayerSession; the pieces read it as
+     * listener and store an InventorySnapshot in it, which is what its readers call.)
      */
     InventorySnapshot listener;
     static long xorKeyB18;
@@ -278,6 +289,9 @@ public class CallSiteText {
     static long xorKeyB1;
     static long xorKeyB8;
     static int decodedInt6;
+    /**
+     * Holds total experience, not a level.
+     */
     int count;
     static int decodedInt16;
     static int decodedInt19;
@@ -842,8 +856,9 @@ public class CallSiteText {
         Class[] firstParams = new Class[firstParamCount];
         firstParams[firstPluginSlot] = Plugin.class;
         firstParams[firstPlayerSlot] = Player.class;
-        // A failure here propagates out of the static initializer as ExceptionInInitializerError.
-        // Later uses of the class then fail with NoClassDefFoundError.
+        // A method the server lacks gives null (notifyHook and broadcastJoin then use the plain
+        // hidePlayer/showTo); a failing text site above propagates out of the static initializer
+        // as ExceptionInInitializerError, and later uses of the class fail with NoClassDefFoundError.
         firstPlayerMethod = ReflectionHelper.findMethodOrNull(firstOwner, firstName, firstParams);
         Class secondOwner = Player.class;
         String secondName = secondMethodName(secondNameIndex, secondNameKeyA ^ secondNameKeyB);

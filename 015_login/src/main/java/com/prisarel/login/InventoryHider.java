@@ -14,7 +14,6 @@ import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.MutableCallSite;
 import java.lang.invoke.WrongMethodTypeException;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -264,7 +263,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
       // The third argument is ProtocolLib's filters flag. When it is true, this packet also passes
       // through onPacketSending, which cancels window 0 for players who should be hidden.
       protocolManager.sendServerPacket(viewer, packet, updateImmediately);
-    } catch (InvocationTargetException cause) {
+    } catch (Exception cause) {
       // A send failure is logged rather than rethrown, so one player's failure does not stop
       // onStart from processing the rest.
       LoginLogger.logException(decryptStringSite(decryptIndex, decryptKey), cause);

@@ -1,5 +1,7 @@
 package com.prisarel.login;
 
+import org.bukkit.entity.Player;
+
 /**
  * Static holder for the ProxyApi; every getter reads instance, so setInstance must be called
  * first.
@@ -24,4 +26,11 @@ public class OnlinePlayers {
         OnlinePlayers.instance = instance;
     }
 
+    /**
+     * Sends an already formatted text to the player (the API's password and unregister notices;
+     * UnregisterCommand2 calls it too). Added from those callers; no part declares it.
+     */
+    public static void broadcast(Player player, String message) {
+        player.sendMessage(message);
+    }
 }

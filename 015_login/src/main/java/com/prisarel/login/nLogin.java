@@ -312,10 +312,10 @@ public class nLogin extends BukkitLoginBootstrap {
 	private static int opaqueInt244;
 	static int opaqueInt245;
 	/**
-	 * Only the array reference is fixed. The array is public, so any class can still overwrite its
-	 * elements, and such a change is visible to every reader.
+	 * Final in the main file, assigned by the static block, which no piece holds: it stays null
+	 * (nothing reads it).
 	 */
-	public static final String[] constantStrings;
+	public static String[] constantStrings;
 	static long opaqueLong246;
 	static int opaqueInt247;
 	static long opaqueLong248;
