@@ -6,6 +6,15 @@ package com.prisarel.login;
  * are not in the first commit, so a setting reads as off until a value is set.
  */
 public enum ConfigHolder2 {
+    // read by AccountRecord: the account table's columns
+    PASSWORD_COLUMN,
+    EMAIL_COLUMN,
+    DISCORD_COLUMN,
+    TWITTER_COLUMN,
+    REGISTER_DATE_COLUMN,
+    LAST_LOGIN_COLUMN,
+    // read by BCryptHasher5: the cost of the hashes it makes
+    BCRYPT_COST,
     // read by PlayerCache and AccountRecord
     FLAGS,
     DEFAULTS,
@@ -61,6 +70,10 @@ public enum ConfigHolder2 {
     }
 
     public int get() {
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    public int asInt() {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 }

@@ -332,6 +332,14 @@ public class AccountManager {
    }
 
    /**
+    * The session that times the player's login: the login queue task counts it up once a second,
+    * and its remaining count is the seconds left (PlayerCache.getRemainingSeconds).
+    */
+   public static PlayerCache getLoginTimer(String name) {
+      return getSession(name);
+   }
+
+   /**
     * No copy of this class in any part says which names skip the session checks, so none does.
     */
    static boolean isExempt(String name) {

@@ -153,6 +153,154 @@ public class AccountRecord {
       return AbstractPlayer.players.get(this.name.toLowerCase());
    }
 
+   // The account's login data. No part of the first commit declares it for this release: written
+   // from the callers (LoginHandler20, RegisterHandler, nLoginInternalImpl), kept in the table of
+   // the premium state under the columns ConfigHolder2 names, values bound as parameters.
+   String hashedPassword;
+   String address;
+   String email;
+   String discord;
+   String twitter;
+   long registerDate;
+   long loginStartTime;
+   boolean authorized;
+
+   /** Reads the account's login data by the lowercased name; a missing row leaves it unset. */
+   void readAccount() {
+      String sql = "SELECT " + ConfigHolder2.PASSWORD_COLUMN.asString() + ", " + ConfigHolder2.ADDRESS_COLUMN.asString()
+              + ", " + ConfigHolder2.EMAIL_COLUMN.asString() + ", " + ConfigHolder2.DISCORD_COLUMN.asString()
+              + ", " + ConfigHolder2.TWITTER_COLUMN.asString() + ", " + ConfigHolder2.REGISTER_DATE_COLUMN.asString()
+              + ", " + ConfigHolder2.LAST_LOGIN_COLUMN.asString() + " FROM " + ConfigHolder2.TABLE_NAME.asString()
+              + " WHERE " + ConfigHolder2.NAME_COLUMN.asString() + " = ?";
+      try (ResultHolder query = DatabaseManager2.getDatabase().prepare(sql, this.name.toLowerCase())) {
+         ResultSet resultSet = query.resultSet;
+         if (resultSet.next()) {
+            this.hashedPassword = resultSet.getString(1);
+            this.address = resultSet.getString(2);
+            this.email = resultSet.getString(3);
+            this.discord = resultSet.getString(4);
+            this.twitter = resultSet.getString(5);
+            this.registerDate = resultSet.getLong(6);
+            this.loginStartTime = resultSet.getLong(7);
+         }
+      } catch (SQLException e) {
+         LoginLogger.logException(e.getMessage(), e);
+      }
+   }
+
+   /** Writes one statement through the database; whether it ran is kept as the account's authorization. */
+   private void write(String sql, Object... params) {
+      try {
+         DatabaseManager2.getDatabase().update(sql, params);
+         this.authorized = true;
+      } catch (SQLException e) {
+         LoginLogger.logException(e.getMessage(), e);
+         this.authorized = false;
+      }
+   }
+
+   /** An account is registered once it has a password. */
+   public boolean isRegistered() {
+      return this.hashedPassword != null;
+   }
+
+   /** Whether the last registration or login of this account was stored. */
+   public boolean isAuthorized() {
+      return this.authorized;
+   }
+
+   /** A premium account (state 1, as load() reads it). */
+   public boolean isValid() {
+      return this.state == 1;
+   }
+
+   public String getHashedPassword() {
+      return this.hashedPassword;
+   }
+
+   public String getAddress() {
+      return this.address;
+   }
+
+   public long getRegisterDate() {
+      return this.registerDate;
+   }
+
+   public long getLoginStartTime() {
+      return this.loginStartTime;
+   }
+
+   public AccountContacts getContacts() {
+      return new AccountContacts() {
+         @Override
+         public String getDiscord() {
+            return discord;
+         }
+
+         @Override
+         public String getEmail() {
+            return email;
+         }
+
+         @Override
+         public String getTwitter() {
+            return twitter;
+         }
+      };
+   }
+
+   /** Checks a password against the stored hash (the BCrypt check of the part's hasher). */
+   public boolean comparePassword(String password) {
+      return CredentialVerifier2.verifyPassword(password, this.hashedPassword);
+   }
+
+   /** Registers the account: the password is stored hashed, with the e-mail and the time. */
+   public void register(String name, String password, String email) {
+      this.hashedPassword = BCryptHasher5.hash(password);
+      this.email = email;
+      this.registerDate = this.loginStartTime = System.currentTimeMillis();
+      write("INSERT INTO " + ConfigHolder2.TABLE_NAME.asString() + " (" + ConfigHolder2.NAME_COLUMN.asString() + ", "
+              + ConfigHolder2.PASSWORD_COLUMN.asString() + ", " + ConfigHolder2.ADDRESS_COLUMN.asString() + ", "
+              + ConfigHolder2.EMAIL_COLUMN.asString() + ", " + ConfigHolder2.REGISTER_DATE_COLUMN.asString() + ", "
+              + ConfigHolder2.LAST_LOGIN_COLUMN.asString() + ") VALUES (?, ?, ?, ?, ?, ?)",
+              name.toLowerCase(), this.hashedPassword, this.address, email, this.registerDate, this.loginStartTime);
+   }
+
+   /** Registers the account of a player who has just joined from the given address. */
+   public void login(String name, String password, String ip) {
+      this.address = ip;
+      register(name, password, null);
+   }
+
+   /** Records a login from the given address; the password was checked before this call. */
+   public void login(String password, String ip) {
+      this.address = ip;
+      this.loginStartTime = System.currentTimeMillis();
+      write("UPDATE " + ConfigHolder2.TABLE_NAME.asString() + " SET " + ConfigHolder2.ADDRESS_COLUMN.asString() + " = ?, "
+              + ConfigHolder2.LAST_LOGIN_COLUMN.asString() + " = ? WHERE " + ConfigHolder2.NAME_COLUMN.asString() + " = ?",
+              ip, this.loginStartTime, this.name.toLowerCase());
+   }
+
+   /** Marks the account premium (a premium player joined from the given address) and saves it. */
+   public boolean renewName(String ip) {
+      this.address = ip;
+      this.state = 1;
+      return save();
+   }
+
+   public void changePassword(String password) {
+      this.hashedPassword = BCryptHasher5.hash(password);
+      write("UPDATE " + ConfigHolder2.TABLE_NAME.asString() + " SET " + ConfigHolder2.PASSWORD_COLUMN.asString() + " = ? WHERE "
+              + ConfigHolder2.NAME_COLUMN.asString() + " = ?", this.hashedPassword, this.name.toLowerCase());
+   }
+
+   /** Removes the account's row; the account is then unregistered. */
+   public void delete() {
+      this.hashedPassword = null;
+      write("DELETE FROM " + ConfigHolder2.TABLE_NAME.asString() + " WHERE " + ConfigHolder2.NAME_COLUMN.asString() + " = ?",
+              this.name.toLowerCase());
+   }
+
    // Decrypts the string table entry at the given index once and caches it.
    private static String _636843981(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
       // The per-call key is folded with the same 64-bit constant that initEncryptedStrings applies
@@ -273,6 +421,7 @@ public class AccountRecord {
    }
 
    public boolean load() {
+      readAccount();
       DatabaseConnection database = DatabaseManager2.getDatabase();
       String stateColumn = ConfigHolder2.STATE_COLUMN.asString();
       String uuidColumn = ConfigHolder2.UUID_COLUMN.asString();

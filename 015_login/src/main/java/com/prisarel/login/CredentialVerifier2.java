@@ -228,7 +228,7 @@ public class CredentialVerifier2 {
 
             for (int i = constants[5]; i < constants[10]; i++) {
                 keyBytes[i] = (byte)(decryptionKey << (i * constants[10]) >>> constants[11]);
-                if (StringDecoder7.reveal("\u0420\u0421", (byte) 25, 68).length() == 0) {
+                if (StringDecoder7.D("\u0420\u0421", (byte) 25, 68).length() == 0) {
                     return null;
                 }
             }

@@ -205,6 +205,14 @@ public class PlayerCache {
         return count;
     }
 
+    /**
+     * The seconds left to log in: the queue task increments ATTEMPTS once a second, so the count
+     * getAttemptCount leaves is also the time left.
+     */
+    public int getRemainingSeconds() {
+        return getAttemptCount();
+    }
+
     public void refresh() {
         // Only ENTRY is dropped; the rest of the store is kept.
         this.evict(AuthFlag.ENTRY);
