@@ -145,6 +145,13 @@ public class AccountRecord {
       return this.name;
    }
 
+   /** The account's free-form entries (LoginHandler20, RegisterHandler); kept while the account is cached. */
+   final EntryCache loginHandler = new EntryCache();
+
+   public EntryCache getLoginHandler() {
+      return this.loginHandler;
+   }
+
    /**
     * The online player of this account, or null when none is online; players are kept under
     * their lowercased names.

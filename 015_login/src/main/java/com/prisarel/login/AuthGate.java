@@ -230,6 +230,16 @@ public class AuthGate {
     }
 
     /**
+     * The API's forced login of a registered account (nLoginInternalImpl.forceLogin; declared in no
+     * part): the login step without a password, through the same claim as the other actions, and
+     * told to the player as a command's login is. This group has no two-factor step, so login2fa
+     * has nothing to act on.
+     */
+    public void forceLogin(AccountRecord session, boolean login2fa) {
+        login(session, null, true);
+    }
+
+    /**
      * loginService receives this before stateManager is assigned, so LoginService2's constructor
      * must not rely on getStateManager().
      */

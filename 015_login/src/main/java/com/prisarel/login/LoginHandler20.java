@@ -150,14 +150,14 @@ public class LoginHandler20 {
       }
 
       if (session.getUuid() == null) {
-         if (!ConfigHolder2.UUID_CHECK.asBoolean() || !ConfigHolder2.UUID_CHECK_ENFORCED.asBoolean() || !session.getLoginHandler().check(stringSite5(uuidCheckIndex & uuidCheckIndexMask, uuidCheckKey))) {
+         if (!ConfigHolder2.UUID_CHECK.asBoolean() || !ConfigHolder2.UUID_CHECK_ENFORCED.asBoolean() || !session.getLoginHandler().contains(stringSite5(uuidCheckIndex & uuidCheckIndexMask, uuidCheckKey))) {
             session.setUuid(player.getUniqueId());
             if (((0x55 ^ 0x1e ^ (0x23 ^ 0x37)) & (0x5b ^ 0xf ^ (0x7f ^ 0x74) ^ -StringDecoder7.D("", (byte)24, 68).length())) != 0) {
                return;
             }
          }
       } else {
-         session.getLoginHandler().apply(stringSite6(knownUuidIndex, knownUuidKey ^ knownUuidKeyMask));
+         session.getLoginHandler().remove(stringSite6(knownUuidIndex, knownUuidKey ^ knownUuidKeyMask));
       }
 
       session.login(password, player.getAddress().getAddress().getHostAddress());

@@ -164,7 +164,7 @@ public class RegisterHandler {
                 session.setUuid(player.getUniqueId());
             }
         } else {
-            session.getLoginHandler().display(linkSite0(intFlag9 & shiftValue1, maskLong15), linkSite1(intMinValue, maskLong13 ^ maskLong2));
+            session.getLoginHandler().put(linkSite0(intFlag9 & shiftValue1, maskLong15), linkSite1(intMinValue, maskLong13 ^ maskLong2));
         }
 
         if (session.isAuthorized()) {
@@ -175,7 +175,7 @@ public class RegisterHandler {
             cache.evict(AuthFlag.ATTEMPTS);
 
             if (sendMessage) {
-                if (ConfigHolder2.WELCOME_MESSAGE.asBoolean() && cache.canShowWelcome()) {
+                if (ConfigHolder2.WELCOME_MESSAGE.asBoolean() && cache.isActive()) {
                     TitleSender ts = TitleSender.of(player);
                     MessageFormatter2.sendMapped(player, MessageKey.REGISTERED, s -> sendRegistrationMessage(ts, password, s),
                                     new Object[argCount1]);

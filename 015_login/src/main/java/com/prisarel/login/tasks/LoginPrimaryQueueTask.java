@@ -117,7 +117,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                     return;
                 }
 
-                boolean loginMode = !(session.isLoggedIn() && (!session.isValid() || !session.isBlocked()));
+                boolean loginMode = !(session.isRegistered() && (!session.isValid() || !playerCache.has(AuthFlag.BLOCKED)));
 
                 // Show the title or the prompt depending on the state
                 int currentState = playerCache.getInt(AuthFlag.STATE);
