@@ -506,6 +506,17 @@ public class AuthGate {
     }
 
     /**
+     * The end of a login request made through the API (nLoginInternalImpl.loginRequest hands it
+     * the fired event's cancelled state; declared in no part): a request that no listener
+     * cancelled goes on as requestLogin.
+     */
+    public void handleLoginRequest(Player player, boolean cancelled) {
+        if (!cancelled) {
+            requestLogin(player);
+        }
+    }
+
+    /**
      * Same pattern as Linkage.pass: the throwable leaves unwrapped, and the return type only lets
      * callers write "throw rethrow(...)".
      */

@@ -256,6 +256,225 @@ public class AuthMessenger {
 
 
     // Sets up the string table's decoding constants, caches and key.
+    // The static fields the piece AuthMessenger.4.java reads (on StringTable) under names the static
+    // block does not assign: no piece ties them to its assignments, so they are declared here,
+    // unassigned (the hidden values are in no piece). Its SEPARATOR is charKey.
+    static int REQUIRED_LENGTH;
+    static int STATUS_LIMIT;
+    static long TEXT0_KEY;
+    static int TEXT0_SEED;
+    static long TEXT10_KEY_A;
+    static long TEXT10_KEY_B;
+    static int TEXT10_SEED;
+    static long TEXT11_KEY;
+    static int TEXT11_SEED;
+    static long TEXT12_KEY;
+    static int TEXT12_SEED_A;
+    static int TEXT12_SEED_B;
+    static long TEXT13_KEY;
+    static int TEXT13_SEED;
+    static long TEXT14_KEY_A;
+    static long TEXT14_KEY_B;
+    static int TEXT14_SEED;
+    static long TEXT15_KEY_A;
+    static long TEXT15_KEY_B;
+    static int TEXT15_SEED;
+    static long TEXT16_KEY_A;
+    static long TEXT16_KEY_B;
+    static int TEXT16_SEED;
+    static long TEXT17_KEY_A;
+    static long TEXT17_KEY_B;
+    static int TEXT17_SEED;
+    static long TEXT18_KEY_A;
+    static long TEXT18_KEY_B;
+    static int TEXT18_SEED;
+    static long TEXT19_KEY;
+    static int TEXT19_SEED_A;
+    static int TEXT19_SEED_B;
+    static long TEXT1_KEY;
+    static int TEXT1_SEED_A;
+    static int TEXT1_SEED_B;
+    static long TEXT20_KEY_A;
+    static long TEXT20_KEY_B;
+    static int TEXT20_SEED;
+    static long TEXT21_KEY_A;
+    static long TEXT21_KEY_B;
+    static int TEXT21_SEED;
+    static long TEXT22_KEY_A;
+    static long TEXT22_KEY_B;
+    static int TEXT22_SEED;
+    static long TEXT23_KEY_A;
+    static long TEXT23_KEY_B;
+    static int TEXT23_SEED;
+    static long TEXT24_KEY;
+    static int TEXT24_SEED;
+    static long TEXT25_KEY_A;
+    static long TEXT25_KEY_B;
+    static int TEXT25_SEED;
+    static long TEXT26_KEY;
+    static int TEXT26_SEED;
+    static long TEXT27_KEY_A;
+    static long TEXT27_KEY_B;
+    static int TEXT27_SEED;
+    static long TEXT28_KEY_A;
+    static long TEXT28_KEY_B;
+    static int TEXT28_SEED;
+    static long TEXT29_KEY;
+    static int TEXT29_SEED;
+    static long TEXT2_KEY_A;
+    static long TEXT2_KEY_B;
+    static int TEXT2_SEED;
+    static long TEXT30_KEY;
+    static int TEXT30_SEED_A;
+    static int TEXT30_SEED_B;
+    static long TEXT31_KEY;
+    static int TEXT31_SEED;
+    static long TEXT32_KEY;
+    static int TEXT32_SEED_A;
+    static int TEXT32_SEED_B;
+    static long TEXT33_KEY_A;
+    static long TEXT33_KEY_B;
+    static int TEXT33_SEED;
+    static long TEXT34_KEY_A;
+    static long TEXT34_KEY_B;
+    static int TEXT34_SEED;
+    static long TEXT35_KEY_A;
+    static long TEXT35_KEY_B;
+    static int TEXT35_SEED;
+    static long TEXT36_KEY;
+    static int TEXT36_SEED;
+    static long TEXT37_KEY_A;
+    static long TEXT37_KEY_B;
+    static int TEXT37_SEED;
+    static long TEXT38_KEY_A;
+    static long TEXT38_KEY_B;
+    static int TEXT38_SEED;
+    static long TEXT39_KEY;
+    static int TEXT39_SEED;
+    static long TEXT3_KEY;
+    static int TEXT3_SEED;
+    static long TEXT40_KEY_A;
+    static long TEXT40_KEY_B;
+    static int TEXT40_SEED;
+    static long TEXT41_KEY;
+    static int TEXT41_SEED;
+    static long TEXT42_KEY;
+    static int TEXT42_SEED_A;
+    static int TEXT42_SEED_B;
+    static long TEXT43_KEY_A;
+    static long TEXT43_KEY_B;
+    static int TEXT43_SEED;
+    static long TEXT44_KEY_A;
+    static long TEXT44_KEY_B;
+    static int TEXT44_SEED;
+    static long TEXT45_KEY;
+    static int TEXT45_SEED_A;
+    static int TEXT45_SEED_B;
+    static long TEXT46_KEY;
+    static int TEXT46_SEED;
+    static long TEXT47_KEY;
+    static int TEXT47_SEED;
+    static long TEXT48_KEY;
+    static int TEXT48_SEED_A;
+    static int TEXT48_SEED_B;
+    static long TEXT49_KEY_A;
+    static long TEXT49_KEY_B;
+    static int TEXT49_SEED;
+    static long TEXT4_KEY_A;
+    static long TEXT4_KEY_B;
+    static int TEXT4_SEED;
+    static long TEXT50_KEY;
+    static int TEXT50_SEED;
+    static long TEXT51_KEY;
+    static int TEXT51_SEED_A;
+    static int TEXT51_SEED_B;
+    static long TEXT52_KEY;
+    static int TEXT52_SEED;
+    static long TEXT53_KEY;
+    static int TEXT53_SEED_A;
+    static int TEXT53_SEED_B;
+    static long TEXT54_KEY;
+    static int TEXT54_SEED_A;
+    static int TEXT54_SEED_B;
+    static long TEXT55_KEY;
+    static int TEXT55_SEED;
+    static long TEXT56_KEY;
+    static int TEXT56_SEED_A;
+    static int TEXT56_SEED_B;
+    static long TEXT57_KEY;
+    static int TEXT57_SEED;
+    static long TEXT58_KEY;
+    static int TEXT58_SEED;
+    static long TEXT59_KEY_A;
+    static long TEXT59_KEY_B;
+    static int TEXT59_SEED;
+    static long TEXT5_KEY_A;
+    static long TEXT5_KEY_B;
+    static int TEXT5_SEED;
+    static long TEXT60_KEY;
+    static int TEXT60_SEED;
+    static long TEXT61_KEY;
+    static int TEXT61_SEED;
+    static long TEXT62_KEY_A;
+    static long TEXT62_KEY_B;
+    static int TEXT62_SEED;
+    static long TEXT63_KEY_A;
+    static long TEXT63_KEY_B;
+    static int TEXT63_SEED;
+    static long TEXT64_KEY_A;
+    static long TEXT64_KEY_B;
+    static int TEXT64_SEED;
+    static long TEXT65_KEY_A;
+    static long TEXT65_KEY_B;
+    static int TEXT65_SEED;
+    static long TEXT66_KEY;
+    static int TEXT66_SEED_A;
+    static int TEXT66_SEED_B;
+    static long TEXT67_KEY;
+    static int TEXT67_SEED;
+    static long TEXT68_KEY_A;
+    static long TEXT68_KEY_B;
+    static int TEXT68_SEED;
+    static long TEXT69_KEY_A;
+    static long TEXT69_KEY_B;
+    static int TEXT69_SEED;
+    static long TEXT6_KEY_A;
+    static long TEXT6_KEY_B;
+    static int TEXT6_SEED;
+    static long TEXT70_KEY_A;
+    static long TEXT70_KEY_B;
+    static int TEXT70_SEED;
+    static long TEXT71_KEY_A;
+    static long TEXT71_KEY_B;
+    static int TEXT71_SEED;
+    static long TEXT7_KEY_A;
+    static long TEXT7_KEY_B;
+    static int TEXT7_SEED;
+    static long TEXT8_KEY_A;
+    static long TEXT8_KEY_B;
+    static int TEXT8_SEED;
+    static long TEXT9_KEY_A;
+    static long TEXT9_KEY_B;
+    static int TEXT9_SEED;
+    static int TITLE1_FADE_IN;
+    static int TITLE1_FADE_OUT;
+    static int TITLE1_STAY;
+    static int TITLE2_FADE_IN;
+    static int TITLE2_FADE_OUT;
+    static int TITLE2_STAY;
+    static int TITLE3_FADE_IN;
+    static int TITLE3_FADE_OUT;
+    static int TITLE3_STAY;
+    static int TITLE4_FADE_IN;
+    static int TITLE4_FADE_OUT;
+    static int TITLE4_STAY;
+    static int TITLE5_FADE_IN;
+    static int TITLE5_FADE_OUT;
+    static int TITLE5_STAY;
+    static int TITLE6_FADE_IN;
+    static int TITLE6_FADE_OUT;
+    static int TITLE6_STAY;
+
     static {
         // This must run before anything else in the block, because every later line reads
         // constants. If that array has fewer than 141 entries, the first out-of-range
@@ -2802,6 +3021,181 @@ public class AuthMessenger {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    // From the piece AuthMessenger.4.java: checkPassword, the one job of the class.
+    /**
+     * Every text shown is picked by sendKey, so each branch below has a matching pair of messages.
+     * A null password throws at the length check before anything is validated or stored.
+     */
+    public static void checkPassword(PluginBridge7<?> plugin, Nameable sender, String password, boolean sendKey, boolean sendMessage) {
+        // Only AuthPlayer senders get titles. Any other Nameable receives chat lines through add
+        // only.
+        if (sender instanceof AuthPlayer) {
+((AuthPlayer) sender).sendTitle(resolveText0(TEXT0_SEED, TEXT0_KEY), sendKey ? resolveText1(TEXT1_SEED_A & TEXT1_SEED_B, TEXT1_KEY)
+                    : resolveText3(TEXT3_SEED, TEXT3_KEY) + charKey + resolveText2(TEXT2_SEED, TEXT2_KEY_A ^ TEXT2_KEY_B), TITLE1_FADE_IN, TITLE1_STAY, TITLE1_FADE_OUT);
+        }
+
+        // This opening line is sent on every call, before any check, so the sender always sees at
+        // least one message.
+        sender.add(sendKey ? resolveText5(TEXT5_SEED, TEXT5_KEY_A ^ TEXT5_KEY_B) + charKey + resolveText4(TEXT4_SEED, TEXT4_KEY_A ^ TEXT4_KEY_B)
+                    : resolveText7(TEXT7_SEED, TEXT7_KEY_A ^ TEXT7_KEY_B) + charKey + resolveText6(TEXT6_SEED, TEXT6_KEY_A ^ TEXT6_KEY_B));
+
+        // The length must match REQUIRED_LENGTH exactly. On a mismatch the validator is never run
+        // and nothing is written to the table.
+        if (password.length() != REQUIRED_LENGTH) {
+            sender.add(sendKey ? resolveText9(TEXT9_SEED, TEXT9_KEY_A ^ TEXT9_KEY_B) + charKey + resolveText8(TEXT8_SEED, TEXT8_KEY_A ^ TEXT8_KEY_B)
+                        : resolveText11(TEXT11_SEED, TEXT11_KEY) + charKey + resolveText10(TEXT10_SEED, TEXT10_KEY_A ^ TEXT10_KEY_B));
+            if (sender instanceof AuthPlayer) {
+                ((AuthPlayer) sender).sendTitle(resolveText12(TEXT12_SEED_A & TEXT12_SEED_B, TEXT12_KEY), sendKey
+                        ? resolveText14(TEXT14_SEED, TEXT14_KEY_A ^ TEXT14_KEY_B) + charKey
+                        + resolveText13(TEXT13_SEED, TEXT13_KEY)
+                                : resolveText16(TEXT16_SEED, TEXT16_KEY_A ^ TEXT16_KEY_B) + charKey
+                                        + resolveText15(TEXT15_SEED, TEXT15_KEY_A ^ TEXT15_KEY_B),
+
+                        TITLE2_FADE_IN, TITLE2_STAY, TITLE2_FADE_OUT);
+            }
+        }
+
+        else {
+            // This is read before validation and may be null. The match test below checks for null
+            // before comparing.
+            String birthday = plugin.getCache().getCache().get(resolveText17(TEXT17_SEED, TEXT17_KEY_A ^ TEXT17_KEY_B));
+            // Status and result are read back from the validator after this call, not returned by
+            // it, so validate must run before those reads.
+            plugin.getValidator().validate(password);
+            // On a rejected status, messages and a title are sent and the method ends without
+            // touching the table.
+            if (!plugin.getValidator().getStatus().isAccepted()) {
+                if (sendKey) {
+                    sender.add(resolveText18(TEXT18_SEED, TEXT18_KEY_A ^ TEXT18_KEY_B));
+                    sender.add(
+resolveText19(TEXT19_SEED_A & TEXT19_SEED_B, TEXT19_KEY));
+                } else {
+                    sender.add(resolveText20(TEXT20_SEED, TEXT20_KEY_A ^ TEXT20_KEY_B));
+                    sender.add(
+                            resolveText21(TEXT21_SEED, TEXT21_KEY_A ^ TEXT21_KEY_B));
+                }
+
+                if (sender instanceof AuthPlayer) {
+                    ((AuthPlayer) sender).sendTitle(
+resolveText22(TEXT22_SEED, TEXT22_KEY_A ^ TEXT22_KEY_B),
+                            sendKey ? resolveText23(TEXT23_SEED, TEXT23_KEY_A ^ TEXT23_KEY_B)
+                                    : resolveText24(TEXT24_SEED, TEXT24_KEY),
+                            TITLE3_FADE_IN, TITLE3_STAY, TITLE3_FADE_OUT);
+                }
+            } else {
+                // Codes strictly between 0 and STATUS_LIMIT count as success. Zero, negative codes
+                // and codes of STATUS_LIMIT or more go to the switch instead.
+                int index = plugin.getValidator().getResult().getCode();
+                if (index > 0 && index < STATUS_LIMIT) {
+                    // the password matches the stored value
+                    if (birthday != null && birthday.equalsIgnoreCase(password)) {
+                        if (sendKey) {
+                            sender.add(
+resolveText26(TEXT26_SEED, TEXT26_KEY) + charKey + resolveText25(TEXT25_SEED, TEXT25_KEY_A ^ TEXT25_KEY_B));
+                            sender.add(resolveText27(TEXT27_SEED, TEXT27_KEY_A ^ TEXT27_KEY_B));
+                        } else {
+                            sender.add(
+resolveText29(TEXT29_SEED, TEXT29_KEY) + charKey + resolveText28(TEXT28_SEED, TEXT28_KEY_A ^ TEXT28_KEY_B));
+                            sender.add(resolveText30(TEXT30_SEED_A & TEXT30_SEED_B, TEXT30_KEY));
+                        }
+
+                        // The match compares case-insensitively. The key is built with a trailing
+                        // separator, and a single entry is saved.
+                        plugin.getCache().getCache().put(resolveText31(TEXT31_SEED, TEXT31_KEY) + charKey, password)
+                                .save();
+
+                        if (sender instanceof AuthPlayer) {
+                            ((AuthPlayer) sender).sendTitle(resolveText32(TEXT32_SEED_A & TEXT32_SEED_B, TEXT32_KEY),
+                                    sendKey ? resolveText33(TEXT33_SEED, TEXT33_KEY_A ^ TEXT33_KEY_B)
+                                            : resolveText34(TEXT34_SEED, TEXT34_KEY_A ^ TEXT34_KEY_B),
+                                    TITLE4_FADE_IN, TITLE4_STAY, TITLE4_FADE_OUT);
+                        }
+
+                        // Returning here skips the two-entry write and the success messages below,
+                        // so a matching password never reaches them.
+                        return;
+                    }
+
+                    // Both entries are set on the same chain and written by one save, so they are
+                    // persisted together.
+                    plugin.getCache().getCache()
+.put(resolveText39(TEXT39_SEED, TEXT39_KEY) + charKey + resolveText38(TEXT38_SEED, TEXT38_KEY_A ^ TEXT38_KEY_B), password)
+                            .put(resolveText36(TEXT36_SEED, TEXT36_KEY) + charKey
+                                    + resolveText35(TEXT35_SEED, TEXT35_KEY_A ^ TEXT35_KEY_B),
+                                    resolveText37(TEXT37_SEED, TEXT37_KEY_A ^ TEXT37_KEY_B))
+                            .save();
+
+                    if (sendKey) {
+                        sender.add(resolveText40(TEXT40_SEED, TEXT40_KEY_A ^ TEXT40_KEY_B));
+                        sender.add(resolveText41(TEXT41_SEED, TEXT41_KEY));
+                    } else {
+                        sender.add(resolveText42(TEXT42_SEED_A & TEXT42_SEED_B, TEXT42_KEY));
+                        sender.add(
+resolveText43(TEXT43_SEED, TEXT43_KEY_A ^ TEXT43_KEY_B));
+                    }
+
+                    if (sender instanceof AuthPlayer) {
+                        ((AuthPlayer) sender).sendTitle(resolveText44(TEXT44_SEED, TEXT44_KEY_A ^ TEXT44_KEY_B),
+                                sendKey ? resolveText45(TEXT45_SEED_A & TEXT45_SEED_B, TEXT45_KEY)
+                                        : resolveText46(TEXT46_SEED, TEXT46_KEY),
+                                TITLE5_FADE_IN, TITLE5_STAY, TITLE5_FADE_OUT);
+                    }
+                } else {
+                    // Case 5 is last and needs no break. Codes not listed, such as 1 or 6, send no
+                    // chat line here, but the title below is still shown.
+                    switch (index) {
+                        case 0:
+                            sender.add(sendKey
+                                    ? resolveText48(TEXT48_SEED_A & TEXT48_SEED_B, TEXT48_KEY) + charKey
+                                            + resolveText47(TEXT47_SEED, TEXT47_KEY)
+                                    : resolveText50(TEXT50_SEED, TEXT50_KEY) + charKey + resolveText49(TEXT49_SEED, TEXT49_KEY_A ^ TEXT49_KEY_B));
+                            break;
+
+                        case 2:
+                            if (sendKey) {
+                                sender.add(resolveText51(TEXT51_SEED_A & TEXT51_SEED_B, TEXT51_KEY));
+                                sender.add(resolveText52(TEXT52_SEED, TEXT52_KEY));
+                            } else {
+                                sender.add(resolveText53(TEXT53_SEED_A & TEXT53_SEED_B, TEXT53_KEY));
+                                sender.add(resolveText54(TEXT54_SEED_A & TEXT54_SEED_B, TEXT54_KEY));
+                            }
+                            break;
+
+                        case 3:
+                            sender.add(sendKey ? resolveText56(TEXT56_SEED_A & TEXT56_SEED_B, TEXT56_KEY) + charKey + resolveText55(TEXT55_SEED, TEXT55_KEY)
+                                        : resolveText58(TEXT58_SEED, TEXT58_KEY) + charKey
+                                        + resolveText57(TEXT57_SEED, TEXT57_KEY));
+                            break;
+
+                        case 4:
+                            sender.add(sendKey ? resolveText60(TEXT60_SEED, TEXT60_KEY) + charKey + resolveText59(TEXT59_SEED, TEXT59_KEY_A ^ TEXT59_KEY_B)
+                                : resolveText62(TEXT62_SEED, TEXT62_KEY_A ^ TEXT62_KEY_B) + charKey
+                                        + resolveText61(TEXT61_SEED, TEXT61_KEY));
+                            break;
+
+                        case 5:
+                            sender.add(sendKey ? resolveText64(TEXT64_SEED, TEXT64_KEY_A ^ TEXT64_KEY_B) + charKey + resolveText63(TEXT63_SEED, TEXT63_KEY_A ^ TEXT63_KEY_B)
+                                        : resolveText66(TEXT66_SEED_A & TEXT66_SEED_B, TEXT66_KEY) + charKey
+                                                + resolveText65(TEXT65_SEED, TEXT65_KEY_A ^ TEXT65_KEY_B));
+                    }
+
+                    // This title is sent for every code that reaches the switch, including codes
+                    // the switch does not list.
+                    if (sender instanceof AuthPlayer) {
+                        ((AuthPlayer) sender).sendTitle(
+                                resolveText67(TEXT67_SEED, TEXT67_KEY), sendKey
+                                        ? resolveText69(TEXT69_SEED, TEXT69_KEY_A ^ TEXT69_KEY_B) + charKey
+                                                + resolveText68(TEXT68_SEED, TEXT68_KEY_A ^ TEXT68_KEY_B)
+                                        : resolveText71(TEXT71_SEED, TEXT71_KEY_A ^ TEXT71_KEY_B) + charKey
+                                                + resolveText70(TEXT70_SEED, TEXT70_KEY_A ^ TEXT70_KEY_B),
+
+                                TITLE6_FADE_IN, TITLE6_STAY, TITLE6_FADE_OUT);
+                    }
+                }
+            }
         }
     }
 }

@@ -59,6 +59,14 @@ public interface PluginBridge7<Plugin> {
     return getBridge().getCache();
   }
 
+  /**
+   * The licence check AuthMessenger.checkPassword runs on an admin's key. No part holds it; the
+   * stand-in always refuses.
+   */
+  default Validator getValidator() {
+    return Validator.REFUSING;
+  }
+
   default MetadataStore getScheduler2() {
     return getBridge().getScheduler2();
   }

@@ -11,6 +11,7 @@ import com.prisarel.login.DataChannel;
 import com.prisarel.login.LocationCodec;
 import com.prisarel.login.LoginLogger;
 import com.prisarel.login.AccountRecord;
+import com.prisarel.login.AuthPlayer;
 import com.prisarel.login.MessageFormatter2;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.OnlinePlayers;
@@ -1235,7 +1236,12 @@ public class nLoginInternalImpl implements nLoginInternal {
         ArgumentChecker.checkNotNull(languageNullMessage(intConst043, longConst006 ^ longConst089), string);
         // The name must be neither null nor empty before the account lookup.
         ArgumentChecker.checkNotEmpty(languageEmptyMessage(intConst149, longConst085 ^ longConst204), string);
-        return AccountManager.find(string).getLocale().code;
+        // The language is the one the player's client reports (AuthPlayer.getNameKey, its locale
+        // tag): the account store of this release keeps none, and the session lookup the piece
+        // read it from (AccountManager.find(name).getLocale().code) is declared in no part. A
+        // player who is not online has none.
+        AuthPlayer profile = new AccountRecord(string).getProfile();
+        return profile == null ? null : profile.getNameKey();
     }
 
     @Override
