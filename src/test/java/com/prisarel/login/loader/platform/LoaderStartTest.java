@@ -28,7 +28,7 @@ class LoaderStartTest {
     void velocityLoaderNamesItsAbsentMainClass() throws Exception {
         List<String> log = capture("nlogin");
         VelocityHost.main(new String[0]);
-        assertEquals(List.of("The main class com.prisarel.login.proxy.velocity.nLoginVelocity is not in this build: the plugin does not start."), log);
+        assertEquals(List.of("The main class com.prisarel.login.proxy.velocity.nLoginVelocity could not be created: the plugin does not start."), log);
     }
 
     @Test
@@ -56,7 +56,7 @@ class LoaderStartTest {
                 .redirectErrorStream(true).start();
         String output = new String(proxy.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, proxy.waitFor(), output);
-        assertTrue(output.contains("The main class com.prisarel.login.proxy.bungee.nLoginBungee is not in this build: the plugin does not start."), output);
+        assertTrue(output.contains("The main class com.prisarel.login.proxy.bungee.nLoginBungee could not be created: the plugin does not start."), output);
     }
 
     /** The log manager holds loggers weakly: without this, a collection may drop the handler before the loader logs. */
