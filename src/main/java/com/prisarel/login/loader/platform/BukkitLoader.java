@@ -9,7 +9,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class BukkitLoader extends JavaPlugin {
     private final MemClassLoader memClassLoader = new MemClassLoader(BukkitLoader.class);
-    private final MainClass main = new MainClass("com.prisarel.login.bukkit.nLoginBukkit");
+    private final MainClass main = new MainClass("com.prisarel.login.nLogin");
 
     @Override
     public void onLoad() {

@@ -21,26 +21,32 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Each host's start: the loader, created as its host creates it, creates its main class or says it is absent. */
+/**
+ * Each host's start: the loader, created as its host creates it, finds its main class and creates it through
+ * the plugin's class loader; the main class's platform base then stops in its class initialiser, on hidden
+ * text (an empty or undecoded cipher name), and the loader says so.
+ */
 class LoaderStartTest {
 
     @Test
-    void velocityLoaderNamesItsAbsentMainClass() throws Exception {
+    void velocityLoaderCreatesItsMainClass() throws Exception {
         List<String> log = capture("nlogin");
         VelocityHost.main(new String[0]);
-        assertEquals(List.of("The main class com.prisarel.login.proxy.velocity.nLoginVelocity could not be created: the plugin does not start."), log);
+        assertEquals(List.of("The main class com.prisarel.login.proxy.velocity.nLoginVelocity could not be created: the plugin does not start."
+                + " <- LoginVelocityPlugin"), log);
     }
 
     @Test
-    void bukkitLoaderNamesItsAbsentMainClass() throws Exception {
+    void bukkitLoaderCreatesItsMainClass() throws Exception {
         List<String> log = capture("Login");
         BukkitHost.main(new String[0]);
-        assertEquals(List.of("The main class com.prisarel.login.bukkit.nLoginBukkit is not in this build: the plugin does not start."), log);
+        assertEquals(List.of("The main class com.prisarel.login.nLogin could not be created: the plugin does not start."
+                + " <- BukkitLoginBootstrap"), log);
     }
 
     /** BungeeCord loads the plugin from its jar, so the proxy runs in a JVM whose class path lacks the plugin's classes. */
     @Test
-    void bungeeLoaderNamesItsAbsentMainClass(@TempDir Path plugins) throws Exception {
+    void bungeeLoaderCreatesItsMainClass(@TempDir Path plugins) throws Exception {
         Path classes = Path.of(BungeeLoader.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(plugins.resolve("login.jar").toFile()));
              Stream<Path> files = Files.walk(classes)) {
@@ -57,10 +63,21 @@ class LoaderStartTest {
         String output = new String(proxy.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, proxy.waitFor(), output);
         assertTrue(output.contains("The main class com.prisarel.login.proxy.bungee.nLoginBungee could not be created: the plugin does not start."), output);
+        assertTrue(output.contains("at com.prisarel.login.BungeeBootstrap.<clinit>"), output);
     }
 
     /** The log manager holds loggers weakly: without this, a collection may drop the handler before the loader logs. */
     private static final List<Logger> CAPTURED = new ArrayList<>();
+
+    /** The class whose static initialiser the failure came from, as " <- Name", or "" when none. */
+    private static String failedClassInitialiser(Throwable thrown) {
+        if (!(thrown instanceof ExceptionInInitializerError) || thrown.getCause() == null) {
+            return "";
+        }
+        return Stream.of(thrown.getCause().getStackTrace()).filter(frame -> frame.getMethodName().equals("<clinit>"))
+                .map(frame -> " <- " + frame.getClassName().substring(frame.getClassName().lastIndexOf('.') + 1))
+                .findFirst().orElse("");
+    }
 
     private static List<String> capture(String loggerName) {
         List<String> messages = new ArrayList<>();
@@ -69,7 +86,7 @@ class LoaderStartTest {
         logger.addHandler(new Handler() {
             @Override
             public void publish(LogRecord record) {
-                messages.add(record.getMessage());
+                messages.add(record.getMessage() + failedClassInitialiser(record.getThrown()));
             }
 
             @Override
