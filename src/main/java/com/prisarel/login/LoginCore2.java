@@ -1,6 +1,8 @@
 package com.prisarel.login;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
@@ -61,6 +63,14 @@ public class LoginCore2 {
      */
     public void enable() {
         if (loaded) {
+            // The accounts' database opens before the platform's enable, which reads accounts. No
+            // part holds this release's set-up class (what picks the kind), and only SQLite is in the
+            // build; its file name is hidden text, as in the other releases' set-up classes.
+            try {
+                DatabaseManager2.open(plugin, new SqliteDatabase(new File(getFolder(), new String(new byte[] {}, StandardCharsets.UTF_8))));
+            } catch (SQLException e) {
+                throw new IllegalStateException(e);
+            }
             SessionService platform = plugin.getConfig();
             platform.stop();
             platform.refresh();
@@ -70,6 +80,11 @@ public class LoginCore2 {
     public void disable() {
         if (loaded) {
             plugin.getConfig().flush();
+            try {
+                DatabaseManager2.close();
+            } catch (SQLException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
