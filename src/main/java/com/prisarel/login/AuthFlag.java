@@ -28,7 +28,10 @@ public enum AuthFlag {
     LOGIN_REQUESTED,
     PLAYER_STATE,
     // a location stored for the player before the state is taken (CallSiteText reads and drops it)
-    SAVED_LOCATION;
+    SAVED_LOCATION,
+    // DiscordPrimaryListener: whether a backup code was issued, and the player's login count
+    CODE_ISSUED,
+    LOGIN_COUNT;
 
     /** The key the value is kept under in the player's TimedCache. */
     final String key = name();

@@ -53,7 +53,14 @@ public enum ConfigHolder2 {
     FREEZE_PLAYER,
     HIDE_PLAYER,
     RESTORE_LOCATION,
-    INVENTORY_SNAPSHOT;
+    INVENTORY_SNAPSHOT,
+    // read by DiscordPrimaryListener: how long a session granted through Discord lasts; the
+    // Discord bot's token (TwoFactorLoginHandler starts the bot only with one)
+    SESSION_DURATION,
+    DISCORD_TOKEN,
+    // RegisterCommand: the password length bounds
+    MIN_LENGTH,
+    MAX_LENGTH;
 
     Object value;
 

@@ -41,6 +41,17 @@ public final class MessageFormatter2 {
         return formatMessage(key);
     }
 
+    /** The key's text with its arguments (RegisterCommand's form, no player name). */
+    public static String format(MessageKey key, Object[] args) {
+        return formatMessage(key);
+    }
+
+    /** The lines of the key's text for the named player (the fields of an embed); none without a text. */
+    public static java.util.List<String> formatList(MessageKey key, String name, Object... args) {
+        String text = format(key, name, args);
+        return text.isEmpty() ? java.util.Collections.emptyList() : java.util.Arrays.asList(text.split("\n"));
+    }
+
     public static void send(Player player, MessageKey key, Object... args) {
         String text = format(key, player.getName(), args);
         if (!text.isEmpty()) {

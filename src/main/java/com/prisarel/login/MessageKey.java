@@ -26,5 +26,24 @@ public enum MessageKey {
     MESSAGE,
     PASSWORD_CHANGED,
     UNREGISTERED,
-    COMMAND_BLOCKED
+    COMMAND_BLOCKED,
+    // read by DiscordPrimaryListener (the Discord two-factor login and account link)
+    ACCOUNT_NOT_FOUND,
+    BACKUP_CODE,
+    SESSION_GRANTED,
+    ACCOUNT_LINKED,
+    LINKED_TITLE,
+    LINKED_TEXT,
+    LINKED_FOOTER,
+    LINKED_FIELDS,
+    LINK_HELP_TITLE,
+    LINK_HELP_TEXT,
+    LINK_HELP_FOOTER,
+    LINK_HELP_FIELDS,
+    // RegisterCommand (the admin password command): its usage, failure and password-rule texts
+    USAGE,
+    ERROR,
+    TOO_SHORT,
+    TOO_LONG,
+    WEAK_PASSWORD
 }

@@ -20,6 +20,8 @@ public class AccountManager {
     * Keys are lowercased names, and the map rejects null keys and values.
     */
    static Map<String, PlayerCache> sessions;
+   /** The session expiry times (milliseconds) that DiscordPrimaryListener grants, by address key. */
+   public static final Map<String, Long> sessionExpiries = new ConcurrentHashMap<>();
    
    public static final String key;
    

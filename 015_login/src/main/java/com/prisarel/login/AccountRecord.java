@@ -167,6 +167,7 @@ public class AccountRecord {
    String address;
    String email;
    String discord;
+   String backupCode;
    String twitter;
    long registerDate;
    long loginStartTime;
@@ -293,6 +294,18 @@ public class AccountRecord {
       this.address = ip;
       this.state = 1;
       return save();
+   }
+
+   /** Links the account to a Discord user (DiscordPrimaryListener) and stores the link. */
+   public void setDiscord(String discord) {
+      this.discord = discord;
+      write("UPDATE " + ConfigHolder2.TABLE_NAME.asString() + " SET " + ConfigHolder2.DISCORD_COLUMN.asString() + " = ? WHERE "
+              + ConfigHolder2.NAME_COLUMN.asString() + " = ?", discord, this.name.toLowerCase());
+   }
+
+   /** The backup code DiscordPrimaryListener issues; this release's table has no column for it, so it is kept with the account only. */
+   public void setBackupCode(String backupCode) {
+      this.backupCode = backupCode;
    }
 
    public void changePassword(String password) {

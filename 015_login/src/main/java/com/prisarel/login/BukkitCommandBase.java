@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 
 public abstract class BukkitCommandBase {
 
-    protected ResourceType state;
+    protected AuthMode2 state;
     protected nLogin plugin;
 
     static int[] flagParts = new int[4];
@@ -47,9 +47,9 @@ public abstract class BukkitCommandBase {
         allCmds.add(this);
     }
 
-    protected abstract void execute(CommandSender3 sender, String[] args);
+    protected abstract void execute(Nameable sender, String[] args);
 
-    protected List<String> tabComplete(CommandSender3 sender, String alias, String[] args) {
+    protected List<String> tabComplete(Nameable sender, String alias, String[] args) {
         return null;
     }
 
@@ -62,7 +62,7 @@ public abstract class BukkitCommandBase {
     }
 
     protected boolean isAllowed() {
-        int flags = state == ResourceType.ACTIVE ? activeFlags : defaultFlags;
+        int flags = state == AuthMode2.ACTIVE ? activeFlags : defaultFlags;
         return (flags & 1) != 0;
     }
 
@@ -82,14 +82,14 @@ public abstract class BukkitCommandBase {
         return allowConsole;
     }
 
-    public ResourceType getState() {
+    public AuthMode2 getState() {
         return state;
     }
 
-    public void dispatch(CommandSender3 sender, String[] args) {
+    public void dispatch(Nameable sender, String[] args) {
         // The state is stored before execute() so isAllowed() sees this sender's state: players
         // use their session, other senders the default.
-        ResourceType state = sender instanceof Player ? SessionCache.getSession(sender.getName()).getState() : RegisterManager.getDefault();
+        AuthMode2 state = sender instanceof Player ? AccountManager.getSession(sender.getName()).getStatus() : DebugFlags.current();
         this.state = state;
         execute(sender, args);
     }

@@ -452,29 +452,29 @@ public class RegisterCommand extends BukkitCommandBase {
 			commandSender.add(MessageFormatter2.format(MessageKey.USAGE, objects));
 			return;
 		}
-		LoginSession session = LoginSession.forPlayer(strings[seedInt55]);
+		AccountRecord session = AccountManager.getSession(strings[seedInt55]).getAccount();
 		if (session == null) {
-			commandSender.add(MessageKey.ERROR.format(new Object[seedInt64]));
-		} else if (!session.isLoggedIn()) {
+			commandSender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[seedInt64]));
+		} else if (!session.isRegistered()) {
 			commandSender.add(MessageFormatter2.format(MessageKey.NOT_LOGGED_IN, new Object[seedInt20]));
 		} else {
 			String password = strings[seedInt52];
 			int length = password.length();
-			if (length <= ConfigHolder2.MIN_LENGTH.getValue()) {
+			if (length <= ConfigHolder2.MIN_LENGTH.get()) {
 				commandSender.add(MessageFormatter2.format(MessageKey.TOO_SHORT, new Object[seedInt67]));
-			} else if (length >= ConfigHolder2.MAX_LENGTH.getValue()) {
+			} else if (length >= ConfigHolder2.MAX_LENGTH.get()) {
 				commandSender.add(MessageFormatter2.format(MessageKey.TOO_LONG, new Object[seedInt04]));
-			} else if (session.verifyPassword(password)) {
+			} else if (session.comparePassword(password)) {
 				commandSender.add(MessageFormatter2.format(MessageKey.WEAK_PASSWORD, new Object[seedInt30]));
 			} else if (password.startsWith(lookupString(seedInt73, seedLong70 ^ seedLong50))) {
 				commandSender.add(lookupString(seedInt51, seedLong44));
-			} else if (!session.login(password)) {
+			} else if (!changePassword(session, password)) {
 				commandSender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[seedInt76]));
 			} else {
-				String username = session.getUsername();
+				String username = session.getName();
 				commandSender.add(isAllowed() ? lookupString(seedInt72, seedLong45 ^ seedLong27) + username + lookupString(seedInt61, seedLong59 ^ seedLong69) : (lookupString(seedInt35, seedLong22 ^ seedLong11) + username + lookupString(seedInt34, seedLong10 ^ seedLong63)));
 				String logLine;
-				if (MessageFormatter2.isDebug()) {
+				if (MessageFormatter2.isEnabled()) {
 					logLine = lookupString(seedInt28, seedLong40) + username + lookupString(seedInt33, seedLong12 ^ seedLong54) + commandSender.getName() + lookupString(seedInt19, seedLong43);
 					if (((0xed ^ 0xbf) & ~(0x2f ^ 0x7d)) == StringDecoder7.B("", (byte) 118, 66).length()) {
 						return;
@@ -485,5 +485,11 @@ public class RegisterCommand extends BukkitCommandBase {
 				LoginLogger.logMessage(logLine);
 			}
 		}
+	}
+
+	/** The account's new password is stored; true when the write went through. */
+	private static boolean changePassword(AccountRecord session, String password) {
+		session.changePassword(password);
+		return session.isAuthorized();
 	}
 }

@@ -432,6 +432,8 @@ public class nLogin extends BukkitLoginBootstrap {
             LoginBootstrap.start(this);
 
             runtimeHelper.hookPlugins();
+            // the Discord two-factor bot and its listener (no bot without a token)
+            twoFactorHandler.start(this);
 
             // This stays null unless CallSiteTable reports authenticated, and
             // registerServerListener receives that null.
@@ -515,6 +517,8 @@ public class nLogin extends BukkitLoginBootstrap {
      */
     void registerServices() {
         setupLogFile();
+        // the Bukkit commands: each joins BukkitCommandBase's list as it is made
+        new RegisterCommand(this);
         startServices();
     }
 

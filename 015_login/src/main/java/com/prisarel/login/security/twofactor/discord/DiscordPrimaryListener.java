@@ -14,13 +14,11 @@ import com.prisarel.login.AuthStage;
 import com.prisarel.login.AccountManager;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.ChatColors;
-import com.prisarel.login.PlayerSession3;
-import com.prisarel.login.LoginSession;
+import com.prisarel.login.AccountRecord;
 import com.prisarel.login.AuthAction;
 import com.prisarel.login.ConfigHolder2;
 import com.prisarel.login.MessageFormatter2;
 import com.prisarel.login.AuthFlag;
-import com.prisarel.login.DesStringCipher2;
 import com.prisarel.login.PlayerCache;
 
 import java.lang.invoke.CallSite;
@@ -277,24 +275,23 @@ public class DiscordPrimaryListener extends ListenerAdapter {
     public final void completeAuth(String name, AuthAction action) {
         Player player = Bukkit.getServer().getPlayerExact(name);
         if (player != null) {
-            LoginSession account = LoginSession.find(name);
+            AccountRecord account = AccountManager.getSession(name).getAccount();
             if (account == null) {
-                MessageFormatter2.sendMessage(player, MessageKey.ACCOUNT_NOT_FOUND, new Object[missingAccountArgCount]);
+                MessageFormatter2.send(player, MessageKey.ACCOUNT_NOT_FOUND, new Object[missingAccountArgCount]);
                 return;
             }
 
-            PlayerSession3 session = account.getState();
-            plugin.dispatchEvent(new AsyncTwoFactorAuthEvent(TwoFactorType.DISCORD, player, session.getTwoFactorAccount()));
+            plugin.dispatchEvent(new AsyncTwoFactorAuthEvent(TwoFactorType.DISCORD, player, account.getContacts().getDiscord()));
             "".length();
 
-            plugin.getAuthFlow().update(account, authFlowFlag != 0);
+            plugin.getController().forceLogin(account, authFlowFlag != 0);
             if (action == AuthAction.ISSUE_CODE) {
                 String key = KeyMixer.generate(ChatColors.CODE_CHARS, codeLength);
                 account.setBackupCode(key);
                 "".length();
                 Object[] args = new Object[codeArgCount];
                 args[codeMessageArgIndex] = key;
-                MessageFormatter2.sendMessage(player, MessageKey.BACKUP_CODE, args);
+                MessageFormatter2.send(player, MessageKey.BACKUP_CODE, args);
             }
         }
     }
@@ -308,9 +305,9 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                 return;
             }
 
-            PlayerCache cache = AccountManager.getCache(name);
+            PlayerCache cache = AccountManager.getSession(name);
             AuthAction action;
-            if (cache.getBoolean(AuthFlag.CODE_ISSUED)) {
+            if (cache.isSet(AuthFlag.CODE_ISSUED)) {
                 action = AuthAction.CONFIRM;
                 "".length();
                 if (((105 + 138 - 143 + 46 ^ 92 + 29 - 111 + 145) & (0xea ^ 0xae ^ (6 ^ 0x4b)
@@ -330,20 +327,20 @@ public class DiscordPrimaryListener extends ListenerAdapter {
 
                 Player player = Bukkit.getServer().getPlayerExact(name);
                 if (player != null) {
-                    int delay = ConfigHolder2.SESSION_DURATION.getInt() * sessionTimeFactor;
+                    int delay = ConfigHolder2.SESSION_DURATION.asInt() * sessionTimeFactor;
                     String ip = player.getAddress().getAddress().getHostAddress();
                     AccountManager.sessionExpiries.put(ip + linkedString1(sessionKeySuffixIndexBase & sessionKeySuffixIndexMask, sessionKeySuffixKey),
                             System.currentTimeMillis() + delay);
 
-                    cache.set(AuthFlag.AUTHENTICATED, authenticatedFlag != 0)
-                         .set(AuthFlag.LOGIN_COUNT, cache.getInt(AuthFlag.LOGIN_COUNT) + loginCountStep);
+                    cache.store(AuthFlag.AUTHENTICATED, authenticatedFlag != 0)
+                         .store(AuthFlag.LOGIN_COUNT, cache.getInt(AuthFlag.LOGIN_COUNT) + loginCountStep);
                     "".length();
                     Object[] args = new Object[sessionGrantedArgCount];
-                    args[sessionGrantedArgIndex] = ConfigHolder2.SESSION_DURATION.getInt()
+                    args[sessionGrantedArgIndex] = ConfigHolder2.SESSION_DURATION.asInt()
                             + linkedString2(sessionUnitIndex, sessionUnitKeyA ^ sessionUnitKeyB);
-                    OnlinePlayers.sendNotice(player, MessageFormatter2.formatFor(MessageKey.SESSION_GRANTED, name, args));
+                    OnlinePlayers.broadcast(player, MessageFormatter2.format(MessageKey.SESSION_GRANTED, name, args));
                     String message;
-                    if (MessageFormatter2.isDefaultLanguage()) {
+                    if (MessageFormatter2.isEnabled()) {
                         message = linkedString4(logPrefixIndex, logPrefixKeyA ^ logPrefixKeyB) + name
                                 + linkedString3(logMiddleIndex, logMiddleKey) + ip;
                         "".length();
@@ -361,7 +358,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                     return;
                 }
             } else if (emoji.equals(linkedString7(confirmEmojiIndexBase & confirmEmojiIndexMask, confirmEmojiKey))) {
-                plugin.getTaskRunner().run(asyncFlag != 0, () -> completeAuth(name, auth));
+                plugin.getServer().schedule(asyncFlag != 0, () -> completeAuth(name, auth));
                 "".length();
                 pendingCodes.invalidate(messageId);
                 twoFactorState.setStage(name, AuthAction.CONFIRM);
@@ -515,9 +512,9 @@ public class DiscordPrimaryListener extends ListenerAdapter {
             }
             String name;
             if (argument != null && (name = pendingCodes.getIfPresent(argument)) != null) {
-                LoginSession account = LoginSession.find(name);
+                AccountRecord account = AccountManager.getSession(name).getAccount();
                 if (account == null) {
-                    messageChannel.sendMessage(DesStringCipher2.toPlainText(MessageFormatter2.formatFor(MessageKey.ACCOUNT_NOT_FOUND,
+                    messageChannel.sendMessage(net.md_5.bungee.api.ChatColor.stripColor(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND,
                             name, new Object[commandMissingAccountArgCount]))).queue();
                     return;
                 }
@@ -527,12 +524,12 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                 plugin.dispatchEvent(event);
                 "".length();
 
-                String title = MessageFormatter2.formatFor(MessageKey.LINKED_TITLE, name, new Object[linkedTitleArgCount]);
-                String successText = MessageFormatter2.formatFor(MessageKey.LINKED_TEXT, name, new Object[linkedTextArgCount]);
-                String failureText = MessageFormatter2.formatFor(MessageKey.LINKED_FOOTER, name, new Object[linkedFooterArgCount]);
-                List<String> reactions = MessageFormatter2.formatListFor(MessageKey.LINKED_FIELDS, name, new Object[linkedFieldsArgCount]);
+                String title = MessageFormatter2.format(MessageKey.LINKED_TITLE, name, new Object[linkedTitleArgCount]);
+                String successText = MessageFormatter2.format(MessageKey.LINKED_TEXT, name, new Object[linkedTextArgCount]);
+                String failureText = MessageFormatter2.format(MessageKey.LINKED_FOOTER, name, new Object[linkedFooterArgCount]);
+                List<String> reactions = MessageFormatter2.formatList(MessageKey.LINKED_FIELDS, name, new Object[linkedFieldsArgCount]);
                 codeSender.sendEmbedToChannel(messageChannel, title, successText, failureText, reactions.toArray(new String[linkedFieldsArraySize]));
-                account.getState().setTwoFactorAccount(event.getAccount());
+                account.setDiscord(event.getAccount());
 
                 account.save();
                 "".length();
@@ -555,15 +552,15 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                 if (player != null) {
                     Object[] messageArgs = new Object[linkedNoticeArgCount];
                     messageArgs[linkedNoticeTagIndex] = author.getAsTag();
-                    MessageFormatter2.sendMessage(player, MessageKey.ACCOUNT_LINKED, messageArgs);
+                    MessageFormatter2.send(player, MessageKey.ACCOUNT_LINKED, messageArgs);
                 }
                 break;
             }
 
-            String title = MessageFormatter2.format(MessageKey.LINK_HELP_TITLE, new Object[helpTitleArgCount]);
-            String successText = MessageFormatter2.format(MessageKey.LINK_HELP_TEXT, new Object[helpTextArgCount]);
-            String failureText = MessageFormatter2.format(MessageKey.LINK_HELP_FOOTER, new Object[helpFooterArgCount]);
-            List<String> reactions = MessageFormatter2.formatList(MessageKey.LINK_HELP_FIELDS, new Object[helpFieldsArgCount]);
+            String title = MessageFormatter2.format(MessageKey.LINK_HELP_TITLE, null, new Object[helpTitleArgCount]);
+            String successText = MessageFormatter2.format(MessageKey.LINK_HELP_TEXT, null, new Object[helpTextArgCount]);
+            String failureText = MessageFormatter2.format(MessageKey.LINK_HELP_FOOTER, null, new Object[helpFooterArgCount]);
+            List<String> reactions = MessageFormatter2.formatList(MessageKey.LINK_HELP_FIELDS, null, new Object[helpFieldsArgCount]);
             codeSender.sendEmbedToChannel(messageChannel, title, successText, failureText, reactions.toArray(new String[helpFieldsArraySize]));
             break;
         }
