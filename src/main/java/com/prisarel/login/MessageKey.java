@@ -45,5 +45,7 @@ public enum MessageKey {
     ERROR,
     TOO_SHORT,
     TOO_LONG,
-    WEAK_PASSWORD
+    WEAK_PASSWORD,
+    // the Bukkit commands that only a player may run (SetLocationCommand)
+    PLAYERS_ONLY
 }

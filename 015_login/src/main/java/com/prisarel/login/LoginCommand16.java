@@ -368,41 +368,41 @@ extends BukkitCommandBase {
         if (args.length != cipherInt69) {
             // wrong argument count: print the usage lines
             String name = getName().toLowerCase();
-            sender.sendMessage(LoginCommand16.stringSite5(cipherInt18 & cipherInt61, cipherLong08));
+            sender.add(LoginCommand16.stringSite5(cipherInt18 & cipherInt61, cipherLong08));
             StringBuilder builder = new StringBuilder().append(LoginCommand16.stringSite7(cipherInt83, cipherLong49 ^ cipherLong05)).append(name)
                     .append(LoginCommand16.stringSite6(cipherInt95 & cipherInt66, cipherLong106));
             String s1;
-            if (isAlternateLanguage()) {
+            if (isAllowed()) {
                 s1 = LoginCommand16.stringSite8(cipherInt47, cipherLong104 ^ cipherLong108);
                 if (null != null) return;
             } else {
                 s1 = LoginCommand16.stringSite9(cipherInt60, cipherLong84 ^ cipherLong54);
             }
-            sender.sendMessage(String.valueOf(builder.append(s1)));
+            sender.add(String.valueOf(builder.append(s1)));
             StringBuilder builder1 = new StringBuilder().append(LoginCommand16.stringSite11(cipherInt98, cipherLong28 ^ cipherLong68)).append(name)
                     .append(LoginCommand16.stringSite10(cipherInt36, cipherLong53 ^ cipherLong15));
             String s2;
-            if (isAlternateLanguage()) {
+            if (isAllowed()) {
                 s2 = LoginCommand16.stringSite12(cipherInt13, cipherLong27);
                 if (((0xa ^ 0x32) & ~(0x18 ^ 0x20)) != 0) return;
             } else {
                 s2 = LoginCommand16.stringSite13(cipherInt04, cipherLong11 ^ cipherLong07);
             }
-            sender.sendMessage(String.valueOf(builder1.append(s2)));
+            sender.add(String.valueOf(builder1.append(s2)));
             StringBuilder builder2 = new StringBuilder().append(LoginCommand16.stringSite15(cipherInt19, cipherLong113 ^ cipherLong100)).append(name)
                     .append(LoginCommand16.stringSite14(cipherInt46, cipherLong58 ^ cipherLong101));
             String s3;
-            if (isAlternateLanguage()) {
+            if (isAllowed()) {
                 s3 = LoginCommand16.stringSite16(cipherInt65, cipherLong91 ^ cipherLong39);
                 if (-StringDecoder7.A("", (byte) 18, 65).length() != -StringDecoder7.A("", (byte) 18, 65).length()) return;
             } else {
                 s3 = LoginCommand16.stringSite17(cipherInt01, cipherLong35);
             }
-            sender.sendMessage(String.valueOf(builder2.append(s3)));
+            sender.add(String.valueOf(builder2.append(s3)));
             StringBuilder builder3 = new StringBuilder().append(LoginCommand16.stringSite19(cipherInt71 & cipherInt88, cipherLong38)).append(name)
                     .append(LoginCommand16.stringSite18(cipherInt09, cipherLong96 ^ cipherLong50));
             String s4;
-            if (isAlternateLanguage()) {
+            if (isAllowed()) {
                 s4 = LoginCommand16.stringSite20(cipherInt22, cipherLong34);
                 if (((0xb6 ^ 0x9f ^ (0xba ^ 0xa9)) & (0xd7 ^ 0x86 ^ (0x11 ^ 0x7a)
                         ^ -StringDecoder7.F("", (byte) 18, 70).length()))
@@ -410,8 +410,8 @@ extends BukkitCommandBase {
             } else {
                 s4 = LoginCommand16.stringSite21(cipherInt30, cipherLong57 ^ cipherLong75);
             }
-            sender.sendMessage(String.valueOf(builder3.append(s4)));
-            sender.sendMessage(LoginCommand16.stringSite22(cipherInt63, cipherLong40 ^ cipherLong52));
+            sender.add(String.valueOf(builder3.append(s4)));
+            sender.add(LoginCommand16.stringSite22(cipherInt63, cipherLong40 ^ cipherLong52));
             return;
         }
         String subcommand = args[cipherInt14].toLowerCase();
@@ -420,38 +420,38 @@ extends BukkitCommandBase {
                 && !subcommand.equals(LoginCommand16.stringSite25(cipherInt76, cipherLong107))
                 && !subcommand.equals(LoginCommand16.stringSite26(cipherInt77 & cipherInt72, cipherLong85))) {
             String s1;
-            if (isAlternateLanguage()) {
+            if (isAllowed()) {
                 s1 = LoginCommand16.stringSite27(cipherInt89, cipherLong94 ^ cipherLong55);
                 if ((79 + 151 - 47 + 9 ^ 183 + 11 - 9 + 12) <= 0) return;
             } else {
                 s1 = LoginCommand16.stringSite28(cipherInt23 & cipherInt110, cipherLong59);
             }
-            sender.sendMessage(s1);
+            sender.add(s1);
             return;
         }
-        if (plugin.getManager().getCache()
-                .find(String.valueOf(new StringBuilder().append(LoginCommand16.stringSite29(cipherInt62, cipherLong48 ^ cipherLong105)).append(subcommand)))
+        if (plugin.getConfiguration().getCache()
+                .get(String.valueOf(new StringBuilder().append(LoginCommand16.stringSite29(cipherInt62, cipherLong48 ^ cipherLong105)).append(subcommand)))
                 != null) {
-            plugin.getManager().getCache().get(String.valueOf(new StringBuilder().append(LoginCommand16.stringSite30(cipherInt31, cipherLong92)).append(subcommand)))
-                    .invalidate();
+            plugin.getConfiguration().getCache().remove(String.valueOf(new StringBuilder().append(LoginCommand16.stringSite30(cipherInt31, cipherLong92)).append(subcommand)))
+                    .save();
             String s1;
-            if (isAlternateLanguage()) {
+            if (isAllowed()) {
                 s1 = LoginCommand16.stringSite31(cipherInt45 & cipherInt02, cipherLong99);
                 if (null != null) return;
             } else {
                 s1 = LoginCommand16.stringSite32(cipherInt64, cipherLong25 ^ cipherLong78);
             }
-            sender.sendMessage(s1);
+            sender.add(s1);
             if (StringDecoder7.D("", (byte) 18, 68).length() == 0) return;
         } else {
             String s1;
-            if (isAlternateLanguage()) {
+            if (isAllowed()) {
                 s1 = LoginCommand16.stringSite33(cipherInt37, cipherLong67 ^ cipherLong42);
                 if ((123 + 27 - 81 + 100 ^ 150 + 161 - 180 + 42) == 0) return;
             } else {
                 s1 = LoginCommand16.stringSite34(cipherInt112, cipherLong10);
             }
-            sender.sendMessage(s1);
+            sender.add(s1);
         }
     }
 
@@ -461,7 +461,7 @@ extends BukkitCommandBase {
         if (args.length != cipherInt33 && args.length != cipherInt43) {
             list = null;
         } else {
-            list = TabCompletion.filterByPrefix(subcommandNames, args);
+            list = CompletionFilter.filter(subcommandNames, args);
             if (((0x13 ^ 0x54 ^ (0x71 ^ 0x18)) & (0x24 ^ 0xb
                     ^ StringDecoder7.C("", (byte) 68, 67).length()
                     ^ -StringDecoder7.D("", (byte) 68, 68).length()))

@@ -142,7 +142,7 @@ public class SetLocationCommand extends BukkitCommandBase {
         if (arguments.length != completeArgCount && arguments.length != completeArgCountAlt) {
             completions = null;
         } else {
-            completions = CompletionFilter.filterByPrefix(decodedStrings, arguments);
+            completions = CompletionFilter.filter(decodedStrings, arguments);
             "".length();
             if ((0xf ^ 0xb) <= StringDecoder7.F("", (byte) 47, 70).length()) {
                 return null;
@@ -1174,7 +1174,7 @@ public class SetLocationCommand extends BukkitCommandBase {
     public void execute(Nameable commandSource, String[] arguments) {
         if (!(commandSource instanceof AuthPlayer)) {
             // the command needs a player as sender
-            commandSource.add(MessageFormatter.format(MessageKey.PLAYERS_ONLY, new Object[formatArgumentCount]));
+            commandSource.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[formatArgumentCount]));
             return;
         }
         if (arguments.length != executeArgCount) {
@@ -1183,7 +1183,7 @@ public class SetLocationCommand extends BukkitCommandBase {
             StringBuilder firstLine = new StringBuilder().append(linkedString7(string7Index, string7Key)).append(userName)
                     .append(linkedString6(string6Index, string6Key ^ string6KeyMask));
             String firstValue;
-            if (allowed()) {
+            if (isAllowed()) {
                 firstValue = linkedString8(string8Index, string8Key);
                 "".length();
                 if (((0x66 ^ 6 ^ (0x51 ^ 0)) & (58 + 45 - -22 + 14 ^ 73 + 54 - 95 + 154
@@ -1198,7 +1198,7 @@ public class SetLocationCommand extends BukkitCommandBase {
             StringBuilder secondLine = new StringBuilder().append(linkedString11(string11Index & string11IndexMask, string11Key))
                     .append(userName).append(linkedString10(string10Index, string10Key ^ string10KeyMask));
             String secondValue;
-            if (allowed()) {
+            if (isAllowed()) {
                 secondValue = linkedString12(string12Index, string12Key ^ string12KeyMask);
                 "".length();
                 if (StringDecoder7.C("", (byte) 27, 67).length() == 0) {
@@ -1211,7 +1211,7 @@ public class SetLocationCommand extends BukkitCommandBase {
             StringBuilder thirdLine = new StringBuilder().append(linkedString15(string15Index, string15Key ^ string15KeyMask))
                     .append(userName).append(linkedString14(string14Index, string14Key));
             String thirdValue;
-            if (allowed()) {
+            if (isAllowed()) {
                 thirdValue = linkedString16(string16Index, string16Key ^ string16KeyMask);
                 "".length();
                 if (StringDecoder7.B("", (byte) 27, 66).length() < 0) {
@@ -1224,7 +1224,7 @@ public class SetLocationCommand extends BukkitCommandBase {
             StringBuilder fourthLine = new StringBuilder().append(linkedString19(string19Index, string19Key ^ string19KeyMask))
                     .append(userName).append(linkedString18(string18Index, string18Key ^ string18KeyMask));
             String fourthValue;
-            if (allowed()) {
+            if (isAllowed()) {
                 fourthValue = linkedString20(string20Index, string20Key);
                 "".length();
                 if (-(0x15 ^ 0x10 ^ StringDecoder7.C("", (byte) 27, 67).length()) >= 0) {
@@ -1243,7 +1243,7 @@ public class SetLocationCommand extends BukkitCommandBase {
                 && !cmd.equals(linkedString25(string25Index & string25IndexMask, string25Key))
                 && !cmd.equals(linkedString26(string26Index & string26IndexMask, string26Key))) {
             String usage;
-            if (allowed()) {
+            if (isAllowed()) {
                 usage = linkedString27(string27Index, string27Key ^ string27KeyMask);
                 "".length();
                 if (null != null) {
@@ -1256,12 +1256,12 @@ public class SetLocationCommand extends BukkitCommandBase {
             return;
         }
         // stores the player's current location under the chosen key
-        plugin.getStorage().getData()
-                .set(String.valueOf(new StringBuilder().append(linkedString29(string29Index, string29Key)).append(cmd)),
-                        LocationSerializer.serialize(((Player) commandSource.getHandle()).getLocation()))
+        plugin.getConfiguration().getCache()
+                .put(String.valueOf(new StringBuilder().append(linkedString29(string29Index, string29Key)).append(cmd)),
+                        LocationCodec.encode(((Player) commandSource.getValue()).getLocation()))
                 .save();
         String result;
-        if (allowed()) {
+        if (isAllowed()) {
             result = linkedString30(string30Index, string30Key ^ string30KeyMask);
             "".length();
             if (-StringDecoder7.C("", (byte) 27, 67).length() > (0x19 ^ 0x23 ^ (0x3c ^ 2))) {

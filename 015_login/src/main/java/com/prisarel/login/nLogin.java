@@ -519,6 +519,8 @@ public class nLogin extends BukkitLoginBootstrap {
         setupLogFile();
         // the Bukkit commands: each joins BukkitCommandBase's list as it is made
         new RegisterCommand(this);
+        new SetLocationCommand(this);
+        new LoginCommand16(this);
         startServices();
     }
 
