@@ -1,30 +1,89 @@
 package com.prisarel.login;
 
+import com.prisarel.login.bungee.AuthCache;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
- * The proxies' chat and command filter, shared by the BungeeCord listener (ChatFilterListener) and
- * the Velocity one (CommandFilter2): whether a player's command is held back, whether a typed
- * buffer is one it completes, and the completions it adds. No part of the first commit declares it;
- * written from its callers. The commands it lets through before login and the completions it offers
- * are hidden text, so nothing is held back and nothing is completed.
+ * The proxies' command filter, shared by the BungeeCord listener (ChatFilterListener) and the
+ * Velocity one (CommandFilter2): a player's command is held back until the player has logged in
+ * (the proxy's AuthCache, which the backend's login reports fill), but for the commands the program
+ * lets through; chat lines pass, the backend server holds those back. While typing a command name,
+ * a player who has not logged in is offered the commands let through. No part of the first commit
+ * declares it; written from its callers. The commands let through are read from the plugin's
+ * configuration by ProxyRegistry.reload; their key is hidden text, so at run time none is.
  */
 public class BaseCommandHandler {
+    /** The character a chat line starts with when it is a command. */
+    static final char COMMAND_PREFIX = '/';
+
+    /** The commands let through before login, lower case, without the prefix. */
+    static volatile Set<String> allowedCommands = Set.of();
+
     protected final PluginBridge7<?> plugin;
 
     public BaseCommandHandler(PluginBridge7<?> plugin) {
         this.plugin = plugin;
     }
 
+    /** Sets the commands let through before login (ProxyRegistry.reload, from the configuration). */
+    static void setAllowedCommands(Collection<String> commands) {
+        Set<String> allowed = new LinkedHashSet<>();
+        for (String command : commands) {
+            allowed.add(strip(command).toLowerCase(Locale.ROOT));
+        }
+        allowedCommands = allowed;
+    }
+
+    /**
+     * Whether the chat line is a command that is held back: a command, not among those let
+     * through, from a player who has not logged in.
+     */
     public boolean isBlocked(AuthPlayer player, String command) {
-        return false;
+        String line = command.trim();
+        if (line.isEmpty() || line.charAt(0) != COMMAND_PREFIX) {
+            return false;
+        }
+        if (allowedCommands.contains(commandName(line))) {
+            return false;
+        }
+        return !AuthCache.isAuthenticated(player.getName());
     }
 
+    /** Whether the typed buffer is a command name being typed (a prefix and no argument yet). */
     public boolean isCompletable(String buffer) {
-        return false;
+        return !buffer.isEmpty() && buffer.charAt(0) == COMMAND_PREFIX && buffer.indexOf(' ') < 0;
     }
 
+    /**
+     * The commands let through that start with what the player typed, offered to a player who has
+     * not logged in; null (nothing to add) for one who has.
+     */
     public Set<String> getCompletions(AuthPlayer player, String buffer) {
-        return null;
+        if (AuthCache.isAuthenticated(player.getName())) {
+            return null;
+        }
+        String typed = commandName(buffer);
+        Set<String> completions = new LinkedHashSet<>();
+        for (String allowed : allowedCommands) {
+            if (allowed.startsWith(typed)) {
+                completions.add(COMMAND_PREFIX + allowed);
+            }
+        }
+        return completions;
+    }
+
+    /** The command's name: the first word, without its prefix, in lower case. */
+    static String commandName(String line) {
+        String command = strip(line.trim());
+        int end = command.indexOf(' ');
+        return (end < 0 ? command : command.substring(0, end)).toLowerCase(Locale.ROOT);
+    }
+
+    private static String strip(String command) {
+        return !command.isEmpty() && command.charAt(0) == COMMAND_PREFIX ? command.substring(1) : command;
     }
 }

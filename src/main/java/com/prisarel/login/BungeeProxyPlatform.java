@@ -1,6 +1,9 @@
 package com.prisarel.login;
 
+import java.nio.charset.StandardCharsets;
+
 import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.plugin.PluginDescription;
 
 /**
  * The BungeeCord side of {@link SessionService}: the parts the core asks the platform for, and the
@@ -23,11 +26,20 @@ public class BungeeProxyPlatform implements SessionService {
         return new BungeeScheduler(delegate.getPlugin());
     }
 
-    /** As on Velocity ({@link ProxyPlatform#hasSession}), the proxy reports no mismatch. */
+    /**
+     * Whether the running plugin is the one of that name by its maker, as the Bukkit platform
+     * checks it (LoginPluginImpl.hasSession): the plugin description's name is the given one and
+     * its author the expected one. The expected author is hidden text (an empty text here), so at
+     * run time the check fails.
+     */
     @Override
     public boolean hasSession(String name) {
-        return false;
+        PluginDescription description = delegate.getPlugin().getDescription();
+        return description.getName().equals(name) && EXPECTED_AUTHOR.equals(description.getAuthor());
     }
+
+    /** The maker's name that the plugin description is to hold: hidden text. */
+    static final String EXPECTED_AUTHOR = new String(new byte[] {}, StandardCharsets.UTF_8);
 
     @Override
     public PluginDescriptor3[] getLog() {

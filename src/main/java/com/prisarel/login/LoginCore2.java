@@ -132,16 +132,26 @@ public class LoginCore2 {
     }
 
     /**
-     * The plugin's settings, its main configuration file and its data paths: no part of the first
-     * commit holds the code that makes them (no release's core is in any part), so they stay unset.
+     * The plugin's settings object and its data paths: no part of the first commit holds the code
+     * that makes them (no release's core is in any part), so they stay unset.
      */
     public UpdateSource getPluginSettings() {
         return null;
     }
 
+    /**
+     * The plugin's main configuration file in its data folder, read through the platform's store
+     * (set in {@link #load}); ProxyRegistry.reload reads the proxy's switches from it. Its file
+     * name is hidden text, held as an empty text as the other hidden names are.
+     */
     public AuthSession getTasks() {
-        return null;
+        if (settings == null) {
+            settings = new AuthSession(new String(new byte[] {}, StandardCharsets.UTF_8), getFolder(), false);
+        }
+        return settings;
     }
+
+    private AuthSession settings;
 
     public DataPaths getDataFolderPath() {
         return null;

@@ -1,28 +1,76 @@
 package com.prisarel.login;
 
+import com.prisarel.login.bungee.AuthCache;
+import com.prisarel.login.lib.json.JSONObject;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The proxies' extended part: both proxy mains hand {@code ModuleLoader::new} to their platform
  * base, which builds it over the running plugin, and get it back with {@code getLogAs()}.
- * {@link #init} runs first in the main's enable; {@link #start} readies the premium login and
- * profile checks when either is switched on, and the main retries it after a pause when it
+ * {@link #init} runs first in the main's enable and reads the proxy's settings; {@link #start}
+ * readies the premium login and profile checks when either is switched on (the accounts' database
+ * answers, the premium lookup's address is set), and the main retries it after a pause when it
  * throws; {@link #isStandalone} tells the BungeeCord main to keep its own premium login;
- * {@link #handleMessage} takes what a backend server sends on the plugin's channel. No part of the
- * first commit declares it (nLoginBungee called it LoginCore, PluginMessageListener2 PlayerBridge);
- * written from its callers. What init and start set up, and the message format, are hidden text or
- * absent from the first commit, so they do nothing here.
+ * {@link #handleMessage} reads what a backend server sends on the plugin's channel: the login and
+ * register reports that the backend writes (AbstractDecryptingHandler.sendJson, a JSON object
+ * among the strings PacketReader.encodeStrings writes), after which the proxy counts the player as
+ * logged in. No part of the first commit declares it (nLoginBungee called it LoginCore,
+ * PluginMessageListener2 PlayerBridge); written from its callers. What stays hidden: the settings'
+ * keys and the report's field for the player's name, held as empty texts; at run time the switches
+ * read their defaults and a report names no player.
  */
 public class ModuleLoader extends DelegatingPlugin {
+    /** The settings' keys of the standalone switch and of the premium lookup's address: hidden text. */
+    static final String STANDALONE_KEY = new String(new byte[] {}, StandardCharsets.UTF_8);
+    static final String LOOKUP_ADDRESS_KEY = new String(new byte[] {}, StandardCharsets.UTF_8);
+    /** The report's field that names the player: hidden text, as in the backend's writers. */
+    static final String PLAYER_FIELD = new String(new byte[] {}, StandardCharsets.UTF_8);
 
+    private boolean standalone;
+
+    /** Reads the proxy's settings: its switches, and whether it keeps its own premium login. */
     public void init() {
+        ProxyRegistry.reload(this);
+        standalone = getTasks().getBoolean(STANDALONE_KEY, false);
     }
 
+    /**
+     * Readies the premium checks: the premium profiles are kept in the accounts' database, which
+     * must answer, and the premium lookup asks the address the settings hold, which must be a
+     * well-formed address. Either failing throws, and the main retries.
+     */
     public void start() throws Exception {
+        DatabaseManager2.getDatabase().getConnection();
+        PremiumProfile.setLookupAddress(getTasks().getString(LOOKUP_ADDRESS_KEY, ""));
     }
 
     public boolean isStandalone() {
-        return false;
+        return standalone;
     }
 
+    /**
+     * Reads a backend server's message: each string of it in turn; one that holds a JSON object
+     * is a login or register report, and the player it names now counts as logged in.
+     */
     public void handleMessage(byte[] data) {
+        try (PacketReader reader = new PacketReader(data)) {
+            while (reader.hasRemaining()) {
+                String part = reader.readString();
+                if (part == null) {
+                    return;
+                }
+                if (part.startsWith("{")) {
+                    String name = new JSONObject(part).optString(PLAYER_FIELD);
+                    if (!name.isEmpty()) {
+                        AuthCache.addAuthenticated(name);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

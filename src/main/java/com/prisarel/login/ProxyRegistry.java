@@ -1,12 +1,17 @@
 package com.prisarel.login;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * The proxy's feature switches, read by both proxy mains and their listeners: premium login
  * ({@link #LOGIN}), the premium profile's id ({@link #REGISTER}), the chat and command filter
  * ({@link #CHAT_FILTER}), the guard task ({@link #GUARD}) and handing premium players their online
  * id ({@link #PREMIUM_UUID}); and which of its two message sets the proxy writes. No part of the
- * first commit declares it; written from its callers. The configuration keys that set them are
- * hidden text, so they keep their defaults: off, and the first message set.
+ * first commit declares it; written from its callers. {@link #reload} reads them from the plugin's
+ * configuration file (the main's ModuleLoader.init at the start, LoginCommand13 after a reload),
+ * together with the commands the proxy's filter lets through before login. What stays hidden: the
+ * configuration keys, held as empty texts as the other hidden names are, so at run time each
+ * switch reads its default (off, the first message set, no command let through).
  */
 public enum ProxyRegistry {
     LOGIN,
@@ -15,7 +20,14 @@ public enum ProxyRegistry {
     GUARD,
     PREMIUM_UUID;
 
+    /** The configuration keys of the message set and of the commands let through: hidden text. */
+    static final String ALTERNATE_MESSAGES_KEY = new String(new byte[] {}, StandardCharsets.UTF_8);
+    static final String ALLOWED_COMMANDS_KEY = new String(new byte[] {}, StandardCharsets.UTF_8);
+
     static boolean alternateMessages;
+
+    /** The switch's configuration key: hidden text. */
+    final String key = new String(new byte[] {}, StandardCharsets.UTF_8);
 
     boolean enabled;
 
@@ -28,10 +40,16 @@ public enum ProxyRegistry {
     }
 
     /**
-     * Reads the switches again from the plugin's configuration, after the admin command
-     * (LoginCommand13) reloads the plugin. The keys are hidden text, so the switches keep their
-     * values.
+     * Reads the configuration file again and sets each switch from it, a switch the file does not
+     * hold being off; then the commands the proxy's filter lets through before login.
      */
     public static void reload(PluginBridge7<?> plugin) {
+        AuthSession settings = plugin.getTasks();
+        settings.loadFile();
+        for (ProxyRegistry option : values()) {
+            option.enabled = settings.getBoolean(option.key, false);
+        }
+        alternateMessages = settings.getBoolean(ALTERNATE_MESSAGES_KEY, false);
+        BaseCommandHandler.setAllowedCommands(settings.getStringList(ALLOWED_COMMANDS_KEY));
     }
 }
