@@ -1,15 +1,20 @@
 package com.prisarel.login;
 
+import com.prisarel.login.tasks.LoginPrimaryQueueTask;
+
 import org.bukkit.entity.Player;
 
 /**
  * AuthGate's service for players who still have to log in: AuthGate.prompt and requestLogin hand
  * their calls to it (LoginBootstrap asks it for every player online at the start, the API for one
- * player). No part of the first commit declares the class; written from AuthGate, its only
- * caller, which tells nothing of the prompt's text or of the request's steps, so both do nothing.
+ * player). {@link #requestLogin} puts a player who has not logged in into the not-logged-in state
+ * (AuthGate.applyState), into the login queue (LoginPrimaryQueueTask, which reminds the player and
+ * times the login out) and prompts the player; {@link #prompt} shows the login or the register
+ * title and, when asked, its chat message, chosen as the login queue chooses them. No part of the
+ * first commit declares the class; written from AuthGate and the classes around it. The titles'
+ * and messages' texts come from the language file, which is not in the first commit.
  */
 public class LoginService2 {
-
     final nLogin plugin;
     final AuthGate gate;
 
@@ -19,8 +24,25 @@ public class LoginService2 {
     }
 
     public void prompt(Player player, boolean message) {
+        PlayerCache cache = AccountManager.getSession(player);
+        AccountRecord session = cache.getAccount();
+        boolean loginMode = session != null
+                && !(session.isRegistered() && (!session.isValid() || !cache.has(AuthFlag.BLOCKED)));
+        if (CallSiteTable.isAvailable()) {
+            MessageFormatter2.sendTitle(player, loginMode ? AuthResult2.LOGIN : AuthResult2.REGISTER);
+        }
+        if (message) {
+            MessageFormatter2.send(player, loginMode ? MessageKey.LOGIN_MESSAGE : MessageKey.REGISTER_MESSAGE);
+        }
     }
 
     public void requestLogin(Player player) {
+        PlayerCache cache = AccountManager.getSession(player);
+        if (!player.isOnline() || cache.has(AuthFlag.AUTHENTICATED)) {
+            return;
+        }
+        gate.applyState(player, cache);
+        LoginPrimaryQueueTask.enqueue(player.getName());
+        prompt(player, true);
     }
 }
