@@ -63,9 +63,10 @@ public class LoginCore2 {
      */
     public void enable() {
         if (loaded) {
-            // The accounts' database opens before the platform's enable, which reads accounts. No
-            // part holds this release's set-up class (what picks the kind), and only SQLite is in the
-            // build; its file name is hidden text, as in the other releases' set-up classes.
+            // The accounts' database opens before the platform's enable, which reads accounts,
+            // through the connection set-up brought in from 021_login (SqliteDatabase runs on its
+            // driver executor). No setting in the build names the kind, so it is SQLite; the file
+            // name is hidden text, as in the other releases' set-up classes.
             try {
                 DatabaseManager2.open(plugin, new SqliteDatabase(new File(getFolder(), new String(new byte[] {}, StandardCharsets.UTF_8))));
             } catch (SQLException e) {

@@ -2,84 +2,37 @@ package com.prisarel.login;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Properties;
 
 /**
- * A SQLite database file opened through JDBC: AccountStore2 reads an older release's database
- * through it when it migrates its accounts. No part of the first commit declares it for this
- * interface (010's SqliteDatabase is another release's class, for its own Database interface);
- * written from its caller after 010's copy. The JDBC address's prefix is hidden text in that copy,
- * so it stays hidden here, an empty byte array as in the other ciphers' names.
+ * A SQLite database file as the build's {@link DatabaseConnection}: LoginCore2 opens the accounts'
+ * database through it, and AccountStore2 reads an older release's database through it when it
+ * migrates its accounts. This release's class of that name (which 015's DatabaseConnector,
+ * DatabaseHelper and LoginDatabase name) stands in no part; written from its callers. Its
+ * connections come from the set-up brought in from 021_login, the JDBC driver straight
+ * ({@link DriverConnectionFactory}, one connection per statement, closed when the statement is
+ * done). The JDBC address's prefix is hidden text in the other releases' copies (010's
+ * SqliteDatabase, 021's file loader), so it stays hidden here, an empty byte array as in the
+ * other ciphers' names: the driver for the address is looked up when the first statement runs.
  */
-public class SqliteDatabase implements DatabaseConnection {
+public class SqliteDatabase extends SqlExecutorDatabase {
     private final File databaseFile;
-    private Connection connection;
+    private SqlExecutor executor;
 
     public SqliteDatabase(File databaseFile) {
+        super(databaseFile.getName(), new Properties(), null);
         this.databaseFile = databaseFile;
     }
 
-    /** Opens the connection when there is none or the previous one was closed. */
+    /** Opens the set-up's driver executor for the file on first use. */
     @Override
-    public Connection getConnection() {
-        try {
-            if (connection == null || connection.isClosed()) {
-                connection = DriverManager.getConnection(new String(new byte[] {}, StandardCharsets.UTF_8) + databaseFile);
-            }
-            return connection;
-        } catch (SQLException e) {
-            // The checked SQLException passes unchanged, as the callers of prepare catch it.
-            throw rethrow(e);
+    protected synchronized SqlExecutor executor() throws SQLException {
+        if (executor == null) {
+            String url = new String(new byte[] {}, StandardCharsets.UTF_8) + databaseFile;
+            executor = new DriverConnectionFactory(SecretProvider.SQLITE, DriverManager.getDriver(url), url, getProperties());
         }
-    }
-
-    /** The holder leaves the connection open; closeConnection closes it. */
-    @Override
-    public ResultHolder prepare(String query, Object... params) {
-        return new ResultHolder(getConnection(), query, false, params);
-    }
-
-    @Override
-    public DatabaseConnection execute(String query, Object... params) throws SQLException {
-        try (PreparedStatement statement = getConnection().prepareStatement(query)) {
-            DatabaseConnection.bindParameters(statement, params);
-            statement.execute();
-        }
-        return this;
-    }
-
-    @Override
-    public DatabaseConnection update(String query, Object... params) throws SQLException {
-        try (PreparedStatement statement = getConnection().prepareStatement(query)) {
-            DatabaseConnection.bindParameters(statement, params);
-            statement.executeUpdate();
-        }
-        return this;
-    }
-
-    @Override
-    public Properties getProperties() {
-        return new Properties();
-    }
-
-    @Override
-    public String getName() {
-        return databaseFile.getName();
-    }
-
-    @Override
-    public void closeConnection() throws SQLException {
-        if (connection != null && !connection.isClosed()) {
-            connection.close();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
+        return executor;
     }
 }

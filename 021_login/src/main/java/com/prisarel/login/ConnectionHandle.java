@@ -10,7 +10,7 @@ import lombok.Getter;
 @AllArgsConstructor(access = AccessLevel.PACKAGE)
 public class ConnectionHandle implements AutoCloseable {
 
-    protected final ConnectionCloser releaser;
+    protected final SqlExecutor releaser;
     @Getter private final Connection connection;
 
     @Override

@@ -11,8 +11,8 @@ import lombok.RequiredArgsConstructor;
 public class ConnectionWrapper implements SqlExecutor {
 
     @Getter
-    private final AsyncExecutors database;
-    private final DatabasePool source;
+    private final SecretProvider database;
+    private final ConnectionProvider source;
 
     @Override
     public void flush() {

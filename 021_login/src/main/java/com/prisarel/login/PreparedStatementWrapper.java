@@ -5,14 +5,14 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 public class PreparedStatementWrapper extends AbstractDatabaseStore<PreparedStatement> {
-    PreparedStatementWrapper(ConnectionProvider provider, Connection connection, PreparedStatement statement) {
+    PreparedStatementWrapper(SqlExecutor provider, Connection connection, PreparedStatement statement) {
         super(provider, connection, statement);
     }
 
     @Override
     public void close() throws SQLException {
         // The statement is closed before its connection is handed back to the provider.
-        this.getStatement().close();
+        this.getValue().close();
         this.provider.releaseConnection(this.connection);
     }
 }

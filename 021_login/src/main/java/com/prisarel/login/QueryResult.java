@@ -16,7 +16,7 @@ public class QueryResult extends AbstractDatabaseStore<ResultSet> {
 
     @Override
     public void close() throws SQLException {
-        getResultSet().close();
+        getValue().close();
         statement.close();
         this.provider.releaseConnection(this.connection);
     }

@@ -27,8 +27,8 @@ public interface SqlExecutor {
 	void releaseConnection(Connection connection) throws SQLException;
 
 	@CheckReturnValue
-	default SqlTransaction beginTransaction() throws SQLException {
-		return new SqlTransaction(this, this.openConnection());
+	default ConnectionHandle beginTransaction() throws SQLException {
+		return new ConnectionHandle(this, this.openConnection());
 	}
 
 	default void bindParameters(final PreparedStatement statement, final Object[] args) throws SQLException {
@@ -100,7 +100,7 @@ public interface SqlExecutor {
 		}
 	}
 
-	AsyncExecutors getDatabase();
+	SecretProvider getDatabase();
 
 	@CheckReturnValue
 	default PreparedStatementWrapper prepare(final String query, final Object... args) throws SQLException {

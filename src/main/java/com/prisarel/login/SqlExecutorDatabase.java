@@ -1,0 +1,82 @@
+package com.prisarel.login;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Properties;
+
+/**
+ * The accounts' database as the build's {@link DatabaseConnection} (what DatabaseManager2 holds and
+ * AccountRecord, AccountRegistry, AccountIterator and nLoginInternalImpl query), run through the
+ * connection set-up brought in from 021_login: an {@link SqlExecutor}, pooled ({@link ConnectionWrapper}
+ * over the HikariCP pool {@link ConnectionProvider}) or straight from the JDBC driver
+ * ({@link DriverConnectionFactory}). No part of the first commit declares this join (this release's
+ * own DatabaseConnection classes for SQLite and MySQL stand in no part); written from its callers.
+ * A statement's connection is handed back to the executor when the statement is done.
+ */
+public class SqlExecutorDatabase implements DatabaseConnection {
+    private final String name;
+    private final Properties properties;
+    private SqlExecutor executor;
+
+    public SqlExecutorDatabase(String name, Properties properties, SqlExecutor executor) {
+        this.name = name;
+        this.properties = properties;
+        this.executor = executor;
+    }
+
+    /** The executor, created on first use by subclasses that open it late. */
+    protected SqlExecutor executor() throws SQLException {
+        return executor;
+    }
+
+    @Override
+    public Connection getConnection() {
+        try {
+            return executor().openConnection();
+        } catch (SQLException e) {
+            // The checked SQLException passes unchanged, as the callers of prepare catch it.
+            throw rethrow(e);
+        }
+    }
+
+    /** The holder closes its connection when it is closed, which hands it back to the executor. */
+    @Override
+    public ResultHolder prepare(String query, Object... params) {
+        return new ResultHolder(getConnection(), query, true, params);
+    }
+
+    @Override
+    public DatabaseConnection execute(String query, Object... params) throws SQLException {
+        executor().run(query, params);
+        return this;
+    }
+
+    @Override
+    public DatabaseConnection update(String query, Object... params) throws SQLException {
+        executor().executeUpdate(query, params);
+        return this;
+    }
+
+    @Override
+    public Properties getProperties() {
+        return properties;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    /** Closes the executor's pool (a driver's connections are closed as each statement ends). */
+    @Override
+    public void closeConnection() throws SQLException {
+        if (executor != null) {
+            executor.flush();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
