@@ -3,4 +3,6 @@ package org.bukkit.entity;
 
 /** Something in a world: a player, a mob, a non-player character. */
 public interface Entity {
+    /** Sets how many ticks the entity keeps burning. */
+    void setFireTicks(int ticks);
 }

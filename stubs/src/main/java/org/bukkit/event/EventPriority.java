@@ -3,5 +3,10 @@ package org.bukkit.event;
 
 /** The order in which an event's handlers run. */
 public enum EventPriority {
-    LOWEST
+    LOWEST,
+    LOW,
+    NORMAL,
+    HIGH,
+    HIGHEST,
+    MONITOR
 }
