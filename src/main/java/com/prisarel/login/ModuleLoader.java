@@ -6,6 +6,8 @@ import com.prisarel.login.lib.json.JSONObject;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.SQLException;
 
 /**
  * The proxies' extended part: both proxy mains hand {@code ModuleLoader::new} to their platform
@@ -43,7 +45,11 @@ public class ModuleLoader extends DelegatingPlugin {
      * well-formed address. Either failing throws, and the main retries.
      */
     public void start() throws Exception {
-        DatabaseManager2.getDatabase().getConnection();
+        try (Connection connection = DatabaseManager2.getDatabase().getConnection()) {
+            if (!connection.isValid(0)) {
+                throw new SQLException(connection.toString());
+            }
+        }
         PremiumProfile.setLookupAddress(getTasks().getString(LOOKUP_ADDRESS_KEY, ""));
     }
 
