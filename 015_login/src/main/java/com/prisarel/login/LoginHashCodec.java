@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class LoginHashCodec extends CipherBase {
+public final class LoginHashCodec extends DigestUtil {
     static long buildSeparatorKeyA;
     static long verifySeparatorKeyA;
     static long buildSaltedDigestKeyA;
@@ -98,11 +98,11 @@ public final class LoginHashCodec extends CipherBase {
     }
 
     public static boolean verifyHash(String hashed, String password, String key) {
-        String mainHash = digestToString(callSite0(verifyDigestIndex, verifyDigestKey), password);
+        String mainHash = digest(callSite0(verifyDigestIndex, verifyDigestKey), password);
         int i;
         if (!hashed.equals(callSite1(verifyPrefixIndex, verifyPrefixKeyA ^ verifyPrefixKeyB) + mainHash)
                 && !hashed.equals(callSite4(verifySaltedPrefixIndex, verifySaltedPrefixKeyA ^ verifySaltedPrefixKeyB)
-                + digestToString(callSite3(verifySaltedDigestIndex & verifySaltedDigestMask, verifySaltedDigestKey),
+                + digest(callSite3(verifySaltedDigestIndex & verifySaltedDigestMask, verifySaltedDigestKey),
                 mainHash + key)
                 + callSite2(verifySeparatorIndex, verifySeparatorKeyA ^ verifySeparatorKeyB) + key)) {
             i = mismatchResult;
@@ -282,8 +282,8 @@ public final class LoginHashCodec extends CipherBase {
 
     public static String buildHash(String password, String secret) {
         return callSite8(buildPrefixIndex, buildPrefixKeyA ^ buildPrefixKeyB)
-                + digestToString(callSite6(buildSaltedDigestIndex, buildSaltedDigestKeyA ^ buildSaltedDigestKeyB),
-                digestToString(callSite7(buildDigestIndex, buildDigestKeyA ^ buildDigestKeyB), password) + secret)
+                + digest(callSite6(buildSaltedDigestIndex, buildSaltedDigestKeyA ^ buildSaltedDigestKeyB),
+                digest(callSite7(buildDigestIndex, buildDigestKeyA ^ buildDigestKeyB), password) + secret)
                 + callSite5(buildSeparatorIndex, buildSeparatorKeyA ^ buildSeparatorKeyB)
                 + secret;
     }

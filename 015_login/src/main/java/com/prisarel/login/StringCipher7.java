@@ -21,7 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class StringCipher7
-        extends CipherBase {
+        extends DigestUtil {
 
     static int offsetBase;
     static String[] encodedTable;
@@ -68,7 +68,7 @@ public final class StringCipher7
 
     public static String deriveToken(String username) {
         return String.valueOf(
-                new StringBuilder().append(linkString4(saltOffset, saltMaskLong)).append(digestToString(linkString3(modulusBits & indexMask, keyMaskLong), username)));
+                new StringBuilder().append(linkString4(saltOffset, saltMaskLong)).append(digest(linkString3(modulusBits & indexMask, keyMaskLong), username)));
     }
 
     // Fills the encoded string table; entries are decrypted lazily by decodeString.

@@ -24,7 +24,7 @@ public class LoginOptions {
 
     static void initFlagTable() {
         LoginOptions.flagTable = new int[1];
-        LoginOptions.flagTable[0] = StringDecoder9.decodeOffsetLargeAlt("\u03d5", (byte)47, 69).length();
+        LoginOptions.flagTable[0] = StringDecoder7.E("\u03d5", (byte)47, 69).length();
     }
 
     public LoginOptions setSilent(boolean silent) {

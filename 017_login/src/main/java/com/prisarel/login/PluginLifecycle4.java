@@ -3,7 +3,7 @@ package com.prisarel.login;
 public interface PluginLifecycle4 {
     boolean isPluginLoaded(String name);
 
-    PlatformAdapter getPlatform();
+    FileStore getPlatform();
 
     void loadPlugin();
 

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import lombok.NonNull;
 
-class WordFilter implements StringFilter {
+class WordFilter implements StringFilter2 {
     static int[] intConstants;
     static String[] decodedStrings;
     static String[] encodedParts;

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface TaskHandle extends Unwrappable {
+public interface RunnableTaskHandle extends Unwrappable {
 
     int getId();
 
