@@ -23,7 +23,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringDecrypter2 extends CipherBase {
+public final class StringDecrypter2 extends DigestUtil {
     private static final String prefix;
     private static String[] decryptedCache;
     private static long seedBits;
@@ -103,7 +103,7 @@ public final class StringDecrypter2 extends CipherBase {
     }
 
     public static String decode10(final String s) {
-        return StringDecrypter2.digestToString(invokeSite(StringDecrypter2.saltHigh & StringDecrypter2.saltLow, StringDecrypter2.seedBits), s);
+        return StringDecrypter2.digest(invokeSite(StringDecrypter2.saltHigh & StringDecrypter2.saltLow, StringDecrypter2.seedBits), s);
     }
 
     private static void initEncodedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
