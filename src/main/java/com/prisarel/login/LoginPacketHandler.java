@@ -2,6 +2,7 @@ package com.prisarel.login;
 
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketEvent;
+import com.prisarel.login.lib.json.JSONArray;
 import com.prisarel.login.lib.json.JSONObject;
 
 import java.io.IOException;
@@ -21,13 +22,14 @@ import org.bukkit.entity.Player;
  * makes it (that file stays out: it needs names the build lacks). The entry LoginPacketTask left for
  * the client's address must be there; the shared secret is decrypted with the listener's key pair
  * and the verify token the client sent back must be the one sent; the session server is asked
- * whether the player joined with the resulting server hash; the profile it answers must carry the
- * id the account keeps, if it keeps one. A player who passes gets the profile's id, is remembered
- * as verified (PremiumCache.usernames, name to address) and continues the login (a login start under
- * the entry's name); any other is refused. The held packet is dropped and released either way. No
+ * whether the player joined with the resulting server hash; the profile it answers (015's
+ * PlayerProfile3) must carry the id the account keeps, if it keeps one. A player who passes gets the
+ * profile's id, the entry keeps the profile's first property, the player is remembered as verified
+ * (PremiumCache.usernames, name to address) and continues the login (a login start under the
+ * profile's name); any other is refused. The held packet is dropped and released either way. No
  * 015 file declares the class; written from its caller. What stays hidden: the server id hashed
- * into the server hash, the session server's query address (SessionVerifier's) and the profile's id
- * field, held as empty texts; the step that switches the connection to the shared secret reflects
+ * into the server hash, the session server's query address (SessionVerifier's) and the profile's
+ * field names, held as empty texts; the step that switches the connection to the shared secret reflects
  * on server internals named by hidden text and is in no 015 file. So at run time the question is
  * not sent and the player is refused.
  */
@@ -35,6 +37,11 @@ public class LoginPacketHandler implements Runnable {
     /** The server id that goes into the server hash, and the profile's id field: hidden text. */
     static final String SERVER_ID = new String(new byte[] {}, StandardCharsets.UTF_8);
     static final String ID_FIELD = new String(new byte[] {}, StandardCharsets.UTF_8);
+    /** The profile's name and properties fields, and a property's value and signature: hidden text. */
+    static final String NAME_FIELD = new String(new byte[] {}, StandardCharsets.UTF_8);
+    static final String PROPERTIES_FIELD = new String(new byte[] {}, StandardCharsets.UTF_8);
+    static final String VALUE_FIELD = new String(new byte[] {}, StandardCharsets.UTF_8);
+    static final String SIGNATURE_FIELD = new String(new byte[] {}, StandardCharsets.UTF_8);
     /** The encryption response's field that holds the verify token (the shared secret is field 0). */
     static final int VERIFY_TOKEN_FIELD = 1;
 
@@ -96,18 +103,40 @@ public class LoginPacketHandler implements Runnable {
         if (answer.getBody() == null) {
             return false;
         }
-        String id = new JSONObject(answer.getBody()).optString(ID_FIELD);
-        if (id.isEmpty()) {
+        PlayerProfile3 profile = readProfile(answer.getBody());
+        if (profile == null) {
             return false;
         }
-        UUID profileId = UuidCodec.parseUuid(id);
         UUID kept = pending.getKind().getUuid();
-        if (kept != null && !kept.equals(profileId)) {
+        if (kept != null && !kept.equals(profile.uniqueId)) {
             return false;
         }
-        PlayerAuthHandler.setPlayerUuid(player, profileId);
+        if (profile.properties.length > 0) {
+            pending.setHandler(profile.properties[0]);
+        }
+        PlayerAuthHandler.setPlayerUuid(player, profile.uniqueId);
         PremiumCache.usernames.put(name.toLowerCase(), address);
-        PlayerAuthHandler.sendLoginStart(player, name);
+        PlayerAuthHandler.sendLoginStart(player, profile.name);
         return true;
+    }
+
+    /**
+     * The session server's profile (015's PlayerProfile3): its id, its name and its properties
+     * (each a value and its signature); null when the answer holds no id or no name.
+     */
+    static PlayerProfile3 readProfile(String body) {
+        JSONObject json = new JSONObject(body);
+        String id = json.optString(ID_FIELD);
+        String profileName = json.optString(NAME_FIELD);
+        if (id.isEmpty() || profileName.isEmpty()) {
+            return null;
+        }
+        JSONArray entries = json.optJSONArray(PROPERTIES_FIELD);
+        StringPair2[] properties = new StringPair2[entries == null ? 0 : entries.length()];
+        for (int i = 0; i < properties.length; i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            properties[i] = new StringPair2(entry.optString(VALUE_FIELD), entry.optString(SIGNATURE_FIELD));
+        }
+        return new PlayerProfile3(UuidCodec.parseUuid(id), profileName, properties);
     }
 }
