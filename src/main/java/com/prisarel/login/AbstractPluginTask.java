@@ -9,4 +9,12 @@ public abstract class AbstractPluginTask {
 
     public static void startTasks(nLogin plugin) {
     }
+
+    /**
+     * Stops the tasks still running (called by 021's storage set-up, CallSiteStrings.closeResources,
+     * which names it AbstractLoader.shutdown, before the database closes). startTasks starts none
+     * in the build, so there is none to stop.
+     */
+    public static void shutdown() {
+    }
 }

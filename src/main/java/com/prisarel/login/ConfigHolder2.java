@@ -60,7 +60,14 @@ public enum ConfigHolder2 {
     DISCORD_TOKEN,
     // RegisterCommand: the password length bounds
     MIN_LENGTH,
-    MAX_LENGTH;
+    MAX_LENGTH,
+    // read by the accounts' storage set-up (021's CallSiteStrings): the table of stored values
+    // (the schema version, the secret) with its id, key and value columns; the account table it
+    // creates is TABLE_NAME
+    KEY_TABLE,
+    KEY_ID_COLUMN,
+    KEY_COLUMN,
+    DATA_COLUMN;
 
     Object value;
 

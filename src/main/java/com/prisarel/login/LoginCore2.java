@@ -3,7 +3,9 @@ package com.prisarel.login;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
@@ -26,6 +28,8 @@ public class LoginCore2 {
     private EncodedLoginMessage commandRegistry;
     private ProxyApi options;
     private AccountStore2 cache;
+    private AuthSession settings;
+    private CallSiteStrings storage;
     private final Map<String, String> metadata = new ConcurrentHashMap<>();
 
     public LoginCore2(String name, Supplier<? extends DelegatingPlugin> supplier, PluginBridge7<?> plugin) {
@@ -52,6 +56,8 @@ public class LoginCore2 {
         OnlinePlayers.setInstance(options);
         // Every AuthSession (the account store's files among them) reads and writes through it.
         AuthSession.setBackend(platform.getStore());
+        // The plugin's settings file (its name is hidden text), read by the storage set-up.
+        settings = new AuthSession(hidden(), getFolder());
         cache = new AccountStore2(plugin);
         loaded = true;
         platform.reset();
@@ -64,11 +70,16 @@ public class LoginCore2 {
     public void enable() {
         if (loaded) {
             // The accounts' database opens before the platform's enable, which reads accounts,
-            // through the connection set-up brought in from 021_login (SqliteDatabase runs on its
-            // driver executor). No setting in the build names the kind, so it is SQLite; the file
-            // name is hidden text, as in the other releases' set-up classes.
+            // through the storage set-up brought in from 021_login (CallSiteStrings): the kind is
+            // read from the plugin's settings file, the set-up opens it (a server through the
+            // HikariCP pool, the SQLite file through its driver) and creates the tables, and the
+            // account jobs reach it through DatabaseManager2. The kind's key and default are
+            // hidden text, as in 021's settings loader, so a run stops here at valueOf.
+            String kind = settings.getString(hidden(), hidden()).toUpperCase(Locale.ENGLISH);
+            storage = new CallSiteStrings(plugin, SecretProvider.valueOf(kind));
+            storage.migrate();
             try {
-                DatabaseManager2.open(plugin, new SqliteDatabase(new File(getFolder(), new String(new byte[] {}, StandardCharsets.UTF_8))));
+                DatabaseManager2.open(plugin, new SqlExecutorDatabase(kind, new Properties(), storage.getDatabase()));
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }
@@ -86,7 +97,16 @@ public class LoginCore2 {
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }
+            if (storage != null) {
+                // The set-up closes what it opened (the pool, or the file's connection).
+                storage.closeResources();
+                storage = null;
+            }
         }
+    }
+
+    private static String hidden() {
+        return new String(new byte[] {}, StandardCharsets.UTF_8);
     }
 
     public boolean isLoaded() {
@@ -133,15 +153,16 @@ public class LoginCore2 {
     }
 
     /**
-     * The plugin's settings, its main configuration file and its data paths: no part of the first
-     * commit holds the code that makes them (no release's core is in any part), so they stay unset.
+     * The plugin's settings object and its data paths: no part of the first commit holds the code
+     * that makes them (no release's core is in any part), so they stay unset.
      */
     public UpdateSource getPluginSettings() {
         return null;
     }
 
+    /** The plugin's settings file (made at load; the storage set-up reads its settings there). */
     public AuthSession getTasks() {
-        return null;
+        return settings;
     }
 
     public DataPaths getDataFolderPath() {

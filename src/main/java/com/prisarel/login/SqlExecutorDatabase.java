@@ -11,7 +11,9 @@ import java.util.Properties;
  * over the HikariCP pool {@link ConnectionProvider}) or straight from the JDBC driver
  * ({@link DriverConnectionFactory}). No part of the first commit declares this join (this release's
  * own DatabaseConnection classes for SQLite and MySQL stand in no part); written from its callers.
- * A statement's connection is handed back to the executor when the statement is done.
+ * A statement's connection is handed back to the executor when the statement is done. The executor
+ * belongs to whoever opened it: LoginCore2 hands in the one the storage set-up (021's
+ * CallSiteStrings) opened, and that set-up closes it (closeResources).
  */
 public class SqlExecutorDatabase implements DatabaseConnection {
     private final String name;
@@ -67,12 +69,13 @@ public class SqlExecutorDatabase implements DatabaseConnection {
         return name;
     }
 
-    /** Closes the executor's pool (a driver's connections are closed as each statement ends). */
+    /**
+     * Holds no connection of its own: each statement's connection went back to the executor when
+     * the statement ended, and the executor is closed by whoever opened it (the storage set-up's
+     * closeResources), so there is nothing left here to close.
+     */
     @Override
     public void closeConnection() throws SQLException {
-        if (executor != null) {
-            executor.flush();
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -1,21 +1,18 @@
 package com.prisarel.login;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Properties;
 
 /**
- * A SQLite database file as the build's {@link DatabaseConnection}: LoginCore2 opens the accounts'
- * database through it, and AccountStore2 reads an older release's database through it when it
- * migrates its accounts. This release's class of that name (which 015's DatabaseConnector,
+ * A SQLite database file as the build's {@link DatabaseConnection}: AccountStore2 reads an older
+ * release's database through it when it migrates its accounts (the accounts' own database opens
+ * through the storage set-up, 021's CallSiteStrings, in LoginCore2.enable). This release's class of that name (which 015's DatabaseConnector,
  * DatabaseHelper and LoginDatabase name) stands in no part; written from its callers. Its
- * connections come from the set-up brought in from 021_login, the JDBC driver straight
- * ({@link DriverConnectionFactory}, one connection per statement, closed when the statement is
- * done). The JDBC address's prefix is hidden text in the other releases' copies (010's
- * SqliteDatabase, 021's file loader), so it stays hidden here, an empty byte array as in the
- * other ciphers' names: the driver for the address is looked up when the first statement runs.
+ * connections come from the connection layer brought in from 021_login, the JDBC driver straight
+ * ({@link DriverConnectionFactory#create}, one connection per statement, closed when the statement
+ * is done), opened when the first statement runs. The JDBC address's prefix is hidden text (see
+ * DriverConnectionFactory.create).
  */
 public class SqliteDatabase extends SqlExecutorDatabase {
     private final File databaseFile;
@@ -30,8 +27,7 @@ public class SqliteDatabase extends SqlExecutorDatabase {
     @Override
     protected synchronized SqlExecutor executor() throws SQLException {
         if (executor == null) {
-            String url = new String(new byte[] {}, StandardCharsets.UTF_8) + databaseFile;
-            executor = new DriverConnectionFactory(SecretProvider.SQLITE, DriverManager.getDriver(url), url, getProperties());
+            executor = DriverConnectionFactory.create(databaseFile, getProperties());
         }
         return executor;
     }

@@ -2,9 +2,10 @@ package com.prisarel.login;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.prisarel.login.lib.hikari.HikariConfig;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import java.nio.file.Path;
 import java.sql.ResultSet;
@@ -15,12 +16,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The account storage on SQLite, through the set-up brought in from 021_login (driver executor and
- * HikariCP pool) and the build's DatabaseConnection over it. The table and the JDBC address are the
- * test's own: the program's are hidden text.
+ * The account storage on SQLite in a temporary folder: the pool the storage set-up opens for a
+ * database server (ConnectionPools), and the build's DatabaseConnection over an executor
+ * (SqlExecutorDatabase), which the account jobs reach through DatabaseManager2. The table and the
+ * JDBC address are the test's own: the program's are hidden text.
  */
 class AccountStorageTest {
 
+    // Read through the executor: the build's ResultHolder (what DatabaseConnection.prepare hands out)
+    // stops in its class initialiser on hidden text.
     private static String findPassword(SqlExecutor executor, String name) throws SQLException {
         try (QueryResult result = executor.query("SELECT password FROM accounts WHERE name = ?", name)) {
             ResultSet rows = result.getValue();
@@ -29,35 +33,27 @@ class AccountStorageTest {
     }
 
     @Test
-    void createFindChangeDeleteThroughDriver(@TempDir Path dir) throws SQLException {
-        SqlExecutor executor = new DriverConnectionFactory(SecretProvider.SQLITE, new org.sqlite.JDBC(),
-                "jdbc:sqlite:" + dir.resolve("accounts.db"), new Properties());
-        DatabaseConnection database = new SqlExecutorDatabase("accounts.db", new Properties(), executor);
-        database.execute("CREATE TABLE accounts (name TEXT PRIMARY KEY, password TEXT, email TEXT)");
+    void createFindChangeDeleteThroughThePool(@TempDir Path dir) throws SQLException {
+        PluginBridge7<?> plugin = mock(PluginBridge7.class);
+        when(plugin.getName()).thenReturn("test");
+        EncryptedEntry settings = new EncryptedEntry("jdbc:sqlite:" + dir.resolve("accounts.db"), null, null);
+        SqlExecutor executor = ConnectionPools.createPool(plugin, SecretProvider.MYSQL, settings, pool -> pool.setMaximumPoolSize(2));
+        try {
+            assertFalse(ConnectionPools.tableExists(executor, "accounts"));
+            DatabaseConnection database = new SqlExecutorDatabase("MYSQL", new Properties(), executor);
+            database.execute("CREATE TABLE accounts (name TEXT PRIMARY KEY, password TEXT)");
+            assertTrue(ConnectionPools.tableExists(executor, "ACCOUNTS"));
 
-        database.update("INSERT INTO accounts (name, password, email) VALUES (?, ?, ?)", "bob", "hash1", "bob@example.org");
-        assertEquals("hash1", findPassword(executor, "bob"));
+            database.update("INSERT INTO accounts (name, password) VALUES (?, ?)", "bob", "hash1");
+            assertEquals("hash1", findPassword(executor, "bob"));
 
-        database.update("UPDATE accounts SET password = ? WHERE name = ?", "hash2", "bob");
-        assertEquals("hash2", findPassword(executor, "bob"));
+            database.update("UPDATE accounts SET password = ? WHERE name = ?", "hash2", "bob");
+            assertEquals("hash2", findPassword(executor, "bob"));
 
-        database.update("DELETE FROM accounts WHERE name = ?", "bob");
-        assertEquals(null, findPassword(executor, "bob"));
-    }
-
-    @Test
-    void pooledStorageFindsWhatItStoredAndClosesItsPool(@TempDir Path dir) throws SQLException {
-        HikariConfig config = new HikariConfig();
-        config.setJdbcUrl("jdbc:sqlite:" + dir.resolve("pooled.db"));
-        ConnectionProvider pool = new ConnectionProvider(config);
-        SqlExecutor executor = new ConnectionWrapper(SecretProvider.MYSQL, pool);
-        DatabaseConnection database = new SqlExecutorDatabase("pooled", new Properties(), executor);
-        database.execute("CREATE TABLE accounts (name TEXT PRIMARY KEY, password TEXT)");
-        database.update("INSERT INTO accounts (name, password) VALUES (?, ?)", "amy", "hash");
-
-        assertEquals("hash", findPassword(executor, "amy"));
-        assertFalse(pool.getDataSource().isClosed());
-        database.closeConnection();
-        assertTrue(pool.getDataSource().isClosed());
+            database.update("DELETE FROM accounts WHERE name = ?", "bob");
+            assertNull(findPassword(executor, "bob"));
+        } finally {
+            executor.flush();
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.prisarel.login;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.Driver;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Properties;
 
@@ -32,6 +35,26 @@ public class DriverConnectionFactory implements SqlExecutor {
   @Override
   public void flush() {
     // nothing
+  }
+
+  /**
+   * A SQLite database file through its driver (the storage set-up's openDataSource names 021's
+   * FileSettingsLoader here, which needs the plugin's library loader that the build lacks): the
+   * file's folder is made, and the driver is the one that takes the file's JDBC address. The
+   * address's prefix is hidden text in the first commit (as in FileSettingsLoader), so it is empty
+   * here and no driver takes the address until it is known.
+   */
+  public static DriverConnectionFactory create(File file, Properties properties) {
+    File folder = file.getAbsoluteFile().getParentFile();
+    if (!folder.exists() && !folder.mkdirs()) {
+      throw new IllegalStateException(folder.toString());
+    }
+    String url = new String(new byte[] {}, StandardCharsets.UTF_8) + file.getAbsolutePath();
+    try {
+      return new DriverConnectionFactory(SecretProvider.SQLITE, DriverManager.getDriver(url), url, properties);
+    } catch (SQLException e) {
+      throw SqlExecutor.rethrow(e);
+    }
   }
 
 }

@@ -117,20 +117,16 @@ public class EmbeddedResources {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDeobfuscator.decode("\u0571\u0575\u0551\u0557\u0560\u053e\u0573\u0548\u0589\u0563\u0546\u055b\u0579\u0578\u056c\u0550\u054c\u054a\u054b\u0594\u056d\u0586\u056d\u0565\u054c\u057b\u0591\u0591\u055c\u05a0\u0598\u0574",
-                                (byte) 77, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0571\u0575\u0551\u0557\u0560\u053e\u0573\u0548\u0589\u0563\u0546\u055b\u0579\u0578\u056c\u0550\u054c\u054a\u054b\u0594\u056d\u0586\u056d\u0565\u054c\u057b\u0591\u0591\u055c\u05a0\u0598\u0574", (byte) 77, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ShiftedStringDecoder.decode("\u0571\u0575\u0551\u0557\u0560\u053e\u0573\u0548\u0589\u0563\u0546\u055b\u0579\u0578\u056c\u0550\u054c\u054a\u054b\u0594\u056d\u0586\u058b\u054b\u056e\u056e\u056d\u0570\u058c\u0594\u055e\u0598\u0591\u057a\u057a\u05a1\u0566\u055e\u057d\u055f\u059d\u05a9\u059e\u0571",
-                                (byte) 77, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0571\u0575\u0551\u0557\u0560\u053e\u0573\u0548\u0589\u0563\u0546\u055b\u0579\u0578\u056c\u0550\u054c\u054a\u054b\u0594\u056d\u0586\u058b\u054b\u056e\u056e\u056d\u0570\u058c\u0594\u055e\u0598\u0591\u057a\u057a\u05a1\u0566\u055e\u057d\u055f\u059d\u05a9\u059e\u0571", (byte) 77, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = OffsetStringDecoder.decode("\u0181\u0166\u0151\u015f\u0153\u016a\u0153\u0172\u0165\u015b\u0158\u0172\u016a\u016d\u016f\u015e\u0177\u016d\u017e\u0196\u0194\u0183\u017b\u0184\u0185\u01ac\u0195\u01a2\u019e\u019f\u017a\u0180",
-                                (byte) 77, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0181\u0166\u0151\u015f\u0153\u016a\u0153\u0172\u0165\u015b\u0158\u0172\u016a\u016d\u016f\u015e\u0177\u016d\u017e\u0196\u0194\u0183\u017b\u0184\u0185\u01ac\u0195\u01a2\u019e\u019f\u017a\u0180", (byte) 77, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = MaskedStringDecoder.decode("\u014d\u0192\u017c\u0151\u014d\u0173\u0181\u018a\u0156\u0155\u015b\u017e\u018d\u0198\u015d\u016c\u0183\u018d\u017d\u016e\u0172\u016f\u016c\u016d",
-                                (byte) 77, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u014d\u0192\u017c\u0151\u014d\u0173\u0181\u018a\u0156\u0155\u015b\u017e\u018d\u0198\u015d\u016c\u0183\u018d\u017d\u016e\u0172\u016f\u016c\u016d", (byte) 77, 66);
                         break;
                     default:
                         break;
@@ -319,20 +315,15 @@ public class EmbeddedResources {
                       .findStatic(EmbeddedResources.class,
                               "a",
                               MethodType.fromMethodDescriptorString(
-                                    ErrorFormatter2.decode(
-                                            "\u0555\u0577\u0579\u0559\u057d\u059c\u0594\u05aa\u0596\u0565\u05a3\u0599\u05a7\u05a1\u056a\u058f\u05b1\u05b0\u05a8\u05ae\u05a8\u057d",
-                                            (byte) 113,
-                                            70
-                                        ),
+                                    StringDecoder7.F("\u0555\u0577\u0579\u0559\u057d\u059c\u0594\u05aa\u0596\u0565\u05a3\u0599\u05a7\u05a1\u056a\u058f\u05b1\u05b0\u05a8\u05ae\u05a8\u057d", (byte) 113, 70),
                                         EmbeddedResources.class.getClassLoader()
                               )
                       )
                       .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    FormatLabels.decode("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08e1\u08de\u08d5\u08d6\u08d3\u08d1\u08d9\u08e4\u08c1\u08d6\u08e5\u08eb\u08e5\u08ed\u0561",
-                            (byte) 113, 67)
-                            + name + StringDecoderA.decode("\u019b", (byte) 113, 66) + type.toString(),
+                    StringDecoder7.C("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08e1\u08de\u08d5\u08d6\u08d3\u08d1\u08d9\u08e4\u08c1\u08d6\u08e5\u08eb\u08e5\u08ed\u0561", (byte) 113, 67)
+                            + name + StringDecoder7.B("\u019b", (byte) 113, 66) + type.toString(),
                     e
             );
         }
@@ -391,8 +382,7 @@ public class EmbeddedResources {
                 keyFactory = SecretKeyFactory.getInstance("DES");
             } catch (Exception e) {
                 throw new RuntimeException(
-                    ChunkTextDecoder.decode("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u081e\u081b\u0812\u0813\u0810\u080e\u0816\u0821\u07fe\u0813\u0822\u0828\u0822\u082a",
-                            (byte) 48, 68)
+                    StringDecoder7.D("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u081e\u081b\u0812\u0813\u0810\u080e\u0816\u0821\u07fe\u0813\u0822\u0828\u0822\u082a", (byte) 48, 68)
                 );
             }
 

@@ -158,10 +158,10 @@ public class KeyPairStore {
     // Links each string call site to the string table lookup method named "a".
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(KeyPairStore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTableF.decodeValue("", (byte)108, 68), KeyPairStore.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(KeyPairStore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 108, 68), KeyPairStore.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder15.decodeText("", (byte)108, 67) + name + StringDecoderA2.decodeLiteral("", (byte)108, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 108, 67) + name + StringDecoder7.F("", (byte) 108, 70) + methodType.toString(), e);
         }
     }
     
@@ -176,7 +176,7 @@ public class KeyPairStore {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder102.decodeString("", (byte)3, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 3, 66));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -190,8 +190,8 @@ public class KeyPairStore {
     }
     
     @Nullable
-    public static KeyPairHolder loadKeyPair(final AuthResult authResult) throws SQLException {
-        final ConnectionHandle handle = authResult.openHandle();
+    public static KeyPairHolder loadKeyPair(final SqlExecutor authResult) throws SQLException {
+        final ConnectionHandle handle = authResult.beginTransaction();
         KeyPairHolder loadFailedResult;
         loadFailed: {
             KeyPairHolder saveFailedResult;
@@ -205,17 +205,17 @@ public class KeyPairStore {
                             KeyPair pair = null;
                             try {
                                 final String query = selectQueryPrefix(selectPrefixIndex, selectPrefixKey ^ selectPrefixKeyMask)
-                                        + PluginSettings.table.resolve(new Object[selectTableArgCount])
+                                        + ConfigHolder2.KEY_TABLE.asString()
                                         + selectQuerySuffix(selectSuffixIndex & selectSuffixIndexMask, selectSuffixKey);
                                 final Object[] args = new Object[selectFormatArgCount];
-                                args[selectDataColumnSlot] = PluginSettings.dataColumn.resolve(new Object[selectDataColumnArgCount]);
-                                args[selectKeyColumnSlot] = PluginSettings.keyColumn.resolve(new Object[selectKeyColumnArgCount]);
+                                args[selectDataColumnSlot] = ConfigHolder2.DATA_COLUMN.asString();
+                                args[selectKeyColumnSlot] = ConfigHolder2.KEY_COLUMN.asString();
                                 try (PreparedStatement statement = connection.prepareStatement(String.format(query, args))) {
                                     statement.setString(selectKeyParam, selectKeyValue(selectKeyValueIndex, selectKeyValueKey));
                                     final ResultSet resultSet = statement.executeQuery();
                                     try {
                                         if (resultSet.next()) {
-                                            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(resultSet.getBytes(PluginSettings.dataColumn.resolve(new Object[readDataColumnArgCount]))));
+                                            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(resultSet.getBytes(ConfigHolder2.DATA_COLUMN.asString())));
                                             final int publicLength = Math.max(dataInputStream.readInt(), minPublicKeyLength);
                                             if (publicLength > maxPublicKeyLength) {
                                                 throw new IllegalArgumentException(publicKeyTooLargeMessage(publicKeyErrorIndex, publicKeyErrorKey ^ publicKeyErrorKeyMask) + publicLength);
@@ -243,7 +243,7 @@ public class KeyPairStore {
                                 }
                             }
                             catch (Exception e) {
-                                Logger2.logError(loadFailedMessage(loadFailedIndex, loadFailedKey), e, new Object[loadFailedArgCount]);
+                                LoginLogger.logException(loadFailedMessage(loadFailedIndex, loadFailedKey), e);
                                 loadFailedResult = null;
                                 break loadFailed;
                             }
@@ -252,17 +252,17 @@ public class KeyPairStore {
                                     try {
                                         final String query = updateQuery(updateQueryIndex, updateQueryKey);
                                         final Object[] args = new Object[updateFormatArgCount];
-                                        args[updateKeyColumnSlot] = PluginSettings.keyColumn.resolve(new Object[updateKeyColumnArgCount]);
-                                        args[updateDataColumnSlot] = PluginSettings.dataColumn.resolve(new Object[updateDataColumnArgCount]);
-                                        args[updateTableSlot] = PluginSettings.table.resolve(new Object[updateTableArgCount]);
+                                        args[updateKeyColumnSlot] = ConfigHolder2.KEY_COLUMN.asString();
+                                        args[updateDataColumnSlot] = ConfigHolder2.DATA_COLUMN.asString();
+                                        args[updateTableSlot] = ConfigHolder2.KEY_TABLE.asString();
                                         insertAttempt: {
                                             try (PreparedStatement statement = connection.prepareStatement(String.format(query, args))) {
                                                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                                 final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
                                                 final Stopwatch stopwatch = new Stopwatch();
-                                                Logger2.logDebug(Messenger2.isEnabled()
+                                                LoginLogger.logMessage(LoginLogger.isDebugMode()
                                                         ? generationStartEnabledMessage(generationStartEnabledIndex & generationStartEnabledIndexMask, generationStartEnabledKey)
-                                                        : generationStartDisabledMessage(generationStartDisabledIndex, generationStartDisabledKey ^ generationStartDisabledKeyMask), new Object[generationStartArgCount]);
+                                                        : generationStartDisabledMessage(generationStartDisabledIndex, generationStartDisabledKey ^ generationStartDisabledKeyMask));
                                                 try {
                                                     final KeyPairGenerator generator = KeyPairGenerator.getInstance(keyPairGeneratorAlgorithm(keyPairGeneratorIndex, keyPairGeneratorKey ^ keyPairGeneratorKeyMask));
                                                     generator.initialize(keySize);
@@ -284,9 +284,9 @@ public class KeyPairStore {
                                                     try {
                                                         final String insertSql = insertQuery(insertQueryIndex & insertQueryIndexMask, insertQueryKey);
                                                         final Object[] insertArgs = new Object[insertFormatArgCount];
-                                                        insertArgs[insertKeyColumnSlot] = PluginSettings.keyColumn.resolve(new Object[insertKeyColumnArgCount]);
-                                                        insertArgs[insertTableSlot] = PluginSettings.table.resolve(new Object[insertTableArgCount]);
-                                                        insertArgs[insertDataColumnSlot] = PluginSettings.dataColumn.resolve(new Object[insertDataColumnArgCount]);
+                                                        insertArgs[insertKeyColumnSlot] = ConfigHolder2.KEY_COLUMN.asString();
+                                                        insertArgs[insertTableSlot] = ConfigHolder2.KEY_TABLE.asString();
+                                                        insertArgs[insertDataColumnSlot] = ConfigHolder2.DATA_COLUMN.asString();
                                                         try (PreparedStatement insertStatement = connection.prepareStatement(String.format(insertSql, insertArgs))) {
                                                             insertStatement.setString(insertKeyParam, insertKeyValue(insertKeyValueIndex, insertKeyValueKey ^ insertKeyValueKeyMask));
                                                             insertStatement.setBytes(insertDataParam, byteArray);
@@ -294,25 +294,25 @@ public class KeyPairStore {
                                                         }
                                                     }
                                                     catch (Exception e) {
-                                                        Logger2.logError(insertFailedMessage(insertFailedIndex, insertFailedKey), e, new Object[insertFailedArgCount]);
+                                                        LoginLogger.logException(insertFailedMessage(insertFailedIndex, insertFailedKey), e);
                                                         insertFailedResult = null;
                                                         break insertAttempt;
                                                     }
                                                 }
-                                                Logger2.logDebug(Messenger2.isEnabled()
+                                                LoginLogger.logMessage(LoginLogger.isDebugMode()
                                                         ? (generationDoneEnabledPrefix(generationDoneEnabledPrefixIndex & generationDoneEnabledPrefixIndexMask, generationDoneEnabledPrefixKey)
-                                                                + stopwatch.toSecondsString()
+                                                                + stopwatch.formatSeconds()
                                                                 + generationDoneEnabledSuffix(generationDoneEnabledSuffixIndex, generationDoneEnabledSuffixKey))
                                                         : (generationDoneDisabledPrefix(generationDoneDisabledPrefixIndex, generationDoneDisabledPrefixKey ^ generationDoneDisabledPrefixKeyMask)
-                                                                + stopwatch.toSecondsString()
-                                                                + generationDoneDisabledSuffix(generationDoneDisabledSuffixIndex, generationDoneDisabledSuffixKey ^ generationDoneDisabledSuffixKeyMask)), new Object[generationDoneArgCount]);
+                                                                + stopwatch.formatSeconds()
+                                                                + generationDoneDisabledSuffix(generationDoneDisabledSuffixIndex, generationDoneDisabledSuffixKey ^ generationDoneDisabledSuffixKeyMask)));
                                             }
                                             break keyReady;
                                         }
                                         break insertFailed;
                                     }
                                     catch (Exception e) {
-                                        Logger2.logError(saveFailedMessage(saveFailedIndex, saveFailedKey ^ saveFailedKeyMask), e, new Object[saveFailedArgCount]);
+                                        LoginLogger.logException(saveFailedMessage(saveFailedIndex, saveFailedKey ^ saveFailedKeyMask), e);
                                         saveFailedResult = null;
                                         break saveFailed;
                                     }
@@ -364,59 +364,59 @@ public class KeyPairStore {
             for (int length = 1, j = 0; j < length; ++j) {
                 switch (j) {
                     case 0: {
-                        KeyPairStore.encryptedStrings[0] = StringDecoderA3.decodeEntry("", (byte)117, 69);
-                        KeyPairStore.encryptedStrings[1] = StringDecoder10.decodeValue("", (byte)117, 68);
-                        KeyPairStore.encryptedStrings[2] = StringDecoder4.decodeString("", (byte)117, 66);
-                        KeyPairStore.encryptedStrings[3] = ChannelText.decodeDescriptor("", (byte)117, 67);
-                        KeyPairStore.encryptedStrings[4] = StringDecoder15.decodeText("", (byte)117, 67);
-                        KeyPairStore.encryptedStrings[5] = StringDecoderG.decodeText("", (byte)117, 67);
-                        KeyPairStore.encryptedStrings[6] = StringDecoderB4.decode("", (byte)117, 65);
-                        KeyPairStore.encryptedStrings[7] = StringDecoderC.decodeValue("", (byte)117, 68);
-                        KeyPairStore.encryptedStrings[8] = StringDecoder6.decodeString("", (byte)117, 66);
-                        KeyPairStore.encryptedStrings[9] = StringDecoderB4.decodeEntry("", (byte)117, 69);
-                        KeyPairStore.encryptedStrings[10] = StringDecoder4.decode("", (byte)117, 65);
-                        KeyPairStore.encryptedStrings[11] = StringTableE.decodeEntry("", (byte)117, 69);
-                        KeyPairStore.encryptedStrings[12] = StringDecoderB.decodeText("", (byte)117, 67);
-                        KeyPairStore.encryptedStrings[13] = ChannelText.decode("", (byte)117, 65);
-                        KeyPairStore.encryptedStrings[14] = StringDecoder13.decodeValue("", (byte)117, 68);
-                        KeyPairStore.encryptedStrings[15] = StringDecoder4.decode("", (byte)117, 65);
-                        KeyPairStore.encryptedStrings[16] = StringTableE.decodeLiteral("", (byte)117, 70);
-                        KeyPairStore.encryptedStrings[17] = StringDecoder6.decodeValue("", (byte)117, 68);
-                        KeyPairStore.encryptedStrings[18] = StringDecoderC.decode("", (byte)117, 65);
-                        KeyPairStore.encryptedStrings[19] = StringDecoderB2.decodeString("", (byte)117, 66);
-                        KeyPairStore.encryptedStrings[20] = StringDecoderB3.decodeString("", (byte)117, 66);
+                        KeyPairStore.encryptedStrings[0] = StringDecoder7.E("", (byte) 117, 69);
+                        KeyPairStore.encryptedStrings[1] = StringDecoder7.D("", (byte) 117, 68);
+                        KeyPairStore.encryptedStrings[2] = StringDecoder7.B("", (byte) 117, 66);
+                        KeyPairStore.encryptedStrings[3] = StringDecoder7.C("", (byte) 117, 67);
+                        KeyPairStore.encryptedStrings[4] = StringDecoder7.C("", (byte) 117, 67);
+                        KeyPairStore.encryptedStrings[5] = StringDecoder7.C("", (byte) 117, 67);
+                        KeyPairStore.encryptedStrings[6] = StringDecoder7.A("", (byte) 117, 65);
+                        KeyPairStore.encryptedStrings[7] = StringDecoder7.D("", (byte) 117, 68);
+                        KeyPairStore.encryptedStrings[8] = StringDecoder7.B("", (byte) 117, 66);
+                        KeyPairStore.encryptedStrings[9] = StringDecoder7.E("", (byte) 117, 69);
+                        KeyPairStore.encryptedStrings[10] = StringDecoder7.A("", (byte) 117, 65);
+                        KeyPairStore.encryptedStrings[11] = StringDecoder7.E("", (byte) 117, 69);
+                        KeyPairStore.encryptedStrings[12] = StringDecoder7.C("", (byte) 117, 67);
+                        KeyPairStore.encryptedStrings[13] = StringDecoder7.A("", (byte) 117, 65);
+                        KeyPairStore.encryptedStrings[14] = StringDecoder7.D("", (byte) 117, 68);
+                        KeyPairStore.encryptedStrings[15] = StringDecoder7.A("", (byte) 117, 65);
+                        KeyPairStore.encryptedStrings[16] = StringDecoder7.F("", (byte) 117, 70);
+                        KeyPairStore.encryptedStrings[17] = StringDecoder7.D("", (byte) 117, 68);
+                        KeyPairStore.encryptedStrings[18] = StringDecoder7.A("", (byte) 117, 65);
+                        KeyPairStore.encryptedStrings[19] = StringDecoder7.B("", (byte) 117, 66);
+                        KeyPairStore.encryptedStrings[20] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                     }
                     case 1: {
-                        KeyPairStore.encryptedStrings[0] = KeyStrings.decodeText("", (byte)117, 67);
-                        KeyPairStore.encryptedStrings[1] = StringDecoder11.decode("", (byte)117, 65);
-                        KeyPairStore.encryptedStrings[2] = StringDecoder13.decode("", (byte)117, 65);
-                        KeyPairStore.encryptedStrings[3] = StringDecoder10.decode("", (byte)117, 65);
-                        KeyPairStore.encryptedStrings[4] = StringDecoder5.decodeText("", (byte)117, 67);
-                        KeyPairStore.encryptedStrings[5] = StringTableD.decodeValue("", (byte)117, 68);
-                        KeyPairStore.encryptedStrings[6] = StringDecoder11.decodeLiteral("", (byte)117, 70);
-                        KeyPairStore.encryptedStrings[7] = StringTableD.decodeLiteral("", (byte)117, 70);
-                        KeyPairStore.encryptedStrings[8] = StringDecoder4.decode("", (byte)117, 65);
-                        KeyPairStore.encryptedStrings[9] = TextDecoder.decodeEntry("", (byte)117, 69);
-                        KeyPairStore.encryptedStrings[10] = StringDecoderB2.decodeLiteral("", (byte)117, 70);
-                        KeyPairStore.encryptedStrings[11] = StringDecoderA3.decodeEntry("", (byte)117, 69);
-                        KeyPairStore.encryptedStrings[12] = KeyStrings.decodeText("", (byte)117, 67);
-                        KeyPairStore.encryptedStrings[13] = StringDecoder13.decodeText("", (byte)117, 67);
-                        KeyPairStore.encryptedStrings[14] = StringDecoderA3.decodeText("", (byte)117, 67);
-                        KeyPairStore.encryptedStrings[15] = StringDecoder6.decodeLiteral("", (byte)117, 70);
-                        KeyPairStore.encryptedStrings[16] = StringDecoderA3.decode("", (byte)117, 65);
-                        KeyPairStore.encryptedStrings[17] = StringDecoder15.decode("", (byte)117, 65);
-                        KeyPairStore.encryptedStrings[18] = StringDecoder82.decodeLiteral("", (byte)117, 70);
-                        KeyPairStore.encryptedStrings[19] = StringDecoderB.decodeString("", (byte)117, 66);
-                        KeyPairStore.encryptedStrings[20] = StringTableD.decodeString("", (byte)117, 66);
+                        KeyPairStore.encryptedStrings[0] = StringDecoder7.C("", (byte) 117, 67);
+                        KeyPairStore.encryptedStrings[1] = StringDecoder7.A("", (byte) 117, 65);
+                        KeyPairStore.encryptedStrings[2] = StringDecoder7.A("", (byte) 117, 65);
+                        KeyPairStore.encryptedStrings[3] = StringDecoder7.A("", (byte) 117, 65);
+                        KeyPairStore.encryptedStrings[4] = StringDecoder7.C("", (byte) 117, 67);
+                        KeyPairStore.encryptedStrings[5] = StringDecoder7.D("", (byte) 117, 68);
+                        KeyPairStore.encryptedStrings[6] = StringDecoder7.F("", (byte) 117, 70);
+                        KeyPairStore.encryptedStrings[7] = StringDecoder7.F("", (byte) 117, 70);
+                        KeyPairStore.encryptedStrings[8] = StringDecoder7.A("", (byte) 117, 65);
+                        KeyPairStore.encryptedStrings[9] = StringDecoder7.E("", (byte) 117, 69);
+                        KeyPairStore.encryptedStrings[10] = StringDecoder7.F("", (byte) 117, 70);
+                        KeyPairStore.encryptedStrings[11] = StringDecoder7.E("", (byte) 117, 69);
+                        KeyPairStore.encryptedStrings[12] = StringDecoder7.C("", (byte) 117, 67);
+                        KeyPairStore.encryptedStrings[13] = StringDecoder7.C("", (byte) 117, 67);
+                        KeyPairStore.encryptedStrings[14] = StringDecoder7.C("", (byte) 117, 67);
+                        KeyPairStore.encryptedStrings[15] = StringDecoder7.F("", (byte) 117, 70);
+                        KeyPairStore.encryptedStrings[16] = StringDecoder7.A("", (byte) 117, 65);
+                        KeyPairStore.encryptedStrings[17] = StringDecoder7.A("", (byte) 117, 65);
+                        KeyPairStore.encryptedStrings[18] = StringDecoder7.F("", (byte) 117, 70);
+                        KeyPairStore.encryptedStrings[19] = StringDecoder7.B("", (byte) 117, 66);
+                        KeyPairStore.encryptedStrings[20] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                     }
                     case 2: {
-                        KeyPairStore.encryptedStrings[0] = StringDecoderC.decodeLiteral("", (byte)117, 70);
+                        KeyPairStore.encryptedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
                         break;
                     }
                     case 4: {
-                        KeyPairStore.encryptedStrings[0] = StringDecoderF.decodeString("", (byte)117, 66);
+                        KeyPairStore.encryptedStrings[0] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                     }
                 }
