@@ -28,7 +28,6 @@ public class LoginCore2 {
     private EncodedLoginMessage commandRegistry;
     private ProxyApi options;
     private AccountStore2 cache;
-    private AuthSession settings;
     private CallSiteStrings storage;
     private final Map<String, String> metadata = new ConcurrentHashMap<>();
 
@@ -56,8 +55,6 @@ public class LoginCore2 {
         OnlinePlayers.setInstance(options);
         // Every AuthSession (the account store's files among them) reads and writes through it.
         AuthSession.setBackend(platform.getStore());
-        // The plugin's settings file (its name is hidden text), read by the storage set-up.
-        settings = new AuthSession(hidden(), getFolder());
         cache = new AccountStore2(plugin);
         loaded = true;
         platform.reset();
@@ -75,7 +72,7 @@ public class LoginCore2 {
             // HikariCP pool, the SQLite file through its driver) and creates the tables, and the
             // account jobs reach it through DatabaseManager2. The kind's key and default are
             // hidden text, as in 021's settings loader, so a run stops here at valueOf.
-            String kind = settings.getString(hidden(), hidden()).toUpperCase(Locale.ENGLISH);
+            String kind = getTasks().getString(hidden(), hidden()).toUpperCase(Locale.ENGLISH);
             storage = new CallSiteStrings(plugin, SecretProvider.valueOf(kind));
             storage.migrate();
             try {
@@ -160,10 +157,19 @@ public class LoginCore2 {
         return null;
     }
 
-    /** The plugin's settings file (made at load; the storage set-up reads its settings there). */
+    /**
+     * The plugin's main configuration file in its data folder, read through the platform's store
+     * (set in {@link #load}); ProxyRegistry.reload reads the proxy's switches from it. Its file
+     * name is hidden text, held as an empty text as the other hidden names are.
+     */
     public AuthSession getTasks() {
+        if (settings == null) {
+            settings = new AuthSession(new String(new byte[] {}, StandardCharsets.UTF_8), getFolder(), false);
+        }
         return settings;
     }
+
+    private AuthSession settings;
 
     public DataPaths getDataFolderPath() {
         return null;
