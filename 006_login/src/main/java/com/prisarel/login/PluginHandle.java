@@ -12,14 +12,14 @@ public class PluginHandle implements LoaderBootstrap, MessageDelegate, ApiProvid
     final CallSiteStrings2 core;
 
     private final PluginVerifier bridge;
-    private final MessageLogger environment;
+    private final LoginPluginApi environment;
     private final BukkitLoader loader;
 
     public PluginHandle(BukkitLoader loader, String version) {
         this.loader = loader;
         this.bridge = new PluginVerifier(this);
         this.core = new CallSiteStrings2(version, loader.getVersion(), this);
-        this.environment = new JulLogger(loader.getLogger());
+        this.environment = new LoggerAdapter(loader.getLogger());
     }
 
     public void enable() {
@@ -99,7 +99,7 @@ public class PluginHandle implements LoaderBootstrap, MessageDelegate, ApiProvid
     }
 
     @Override
-    public MessageLogger getLogger() {
+    public LoginPluginApi getLogger() {
         return environment;
     }
 

@@ -42,7 +42,7 @@ public interface PluginHolder<Plugin> {
    *
    * @return the plugin logger
    */
-  MessageLogger getLogger();
+  LoginPluginApi getLogger();
 
   /**
    * Get the plugin jar file.

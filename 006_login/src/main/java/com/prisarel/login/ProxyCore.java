@@ -40,7 +40,7 @@ public class ProxyCore implements LoaderBootstrap,
 
     private static Method serversMethod;
 
-    private final MessageLogger logger;
+    private final LoginPluginApi logger;
     private final BungeeLoader loader;
     private final ProxyEventListener listener;
     final CallSiteStrings2 core;
@@ -57,7 +57,7 @@ public class ProxyCore implements LoaderBootstrap,
         // are still null while those constructors run.
         this.listener = new ProxyEventListener(this);
         this.core = new CallSiteStrings2(moduleName, this.loader.getVersion(), this);
-        this.logger = new JulLogger(loader.getLogger());
+        this.logger = new LoggerAdapter(loader.getLogger());
     }
 
     protected void onStartup() {
@@ -178,7 +178,7 @@ public class ProxyCore implements LoaderBootstrap,
     }
 
     @Override
-    public MessageLogger getLogger() {
+    public LoginPluginApi getLogger() {
         return this.logger;
     }
 

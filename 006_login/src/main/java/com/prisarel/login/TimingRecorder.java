@@ -67,7 +67,7 @@ public class TimingRecorder {
     private static final long suffixKey = java.lang.Long.reverse(3154900765351619133L);
     private static final int argumentCount = Integer.reverse(Integer.MIN_VALUE);
     private static final int argumentIndex = Integer.reverse(0);
-    private final LoginSession[] records;
+    private final TimingRecord[] records;
     private final ReportSettings settings;
     private long startTime;
     private Long sectionStart;
@@ -79,7 +79,7 @@ public class TimingRecorder {
         }
         int index = nextIndex;
         nextIndex = index + step;
-        records[index] = new LoginSession(name, sectionStart, System.nanoTime());
+        records[index] = new TimingRecord(name, sectionStart, System.nanoTime());
         sectionStart = null;
     }
 
@@ -133,7 +133,7 @@ public class TimingRecorder {
         StringBuilder builder = new StringBuilder();
         TimeFormatter clockTime = TimeFormatter.fromNanos(startTime);
         for (int i = startIndex; i < records.length; i++) {
-            LoginSession event = records[i];
+            TimingRecord event = records[i];
             if (event == null) {
                 break;
             }
@@ -176,7 +176,7 @@ public class TimingRecorder {
         sectionStart = System.nanoTime();
     }
 
-    public LoginSession[] getRecords() {
+    public TimingRecord[] getRecords() {
         return records;
     }
 
@@ -191,7 +191,7 @@ public class TimingRecorder {
 
     public TimingRecorder(int capacity, long startTime, ReportSettings settings) {
         this.startTime = startTime;
-        this.records = new LoginSession[capacity];
+        this.records = new TimingRecord[capacity];
         this.settings = settings;
     }
 

@@ -34,7 +34,7 @@ public class VelocityBootstrap implements LoaderBootstrap, MessageDelegate, ApiP
    private final ProxyBridge2 eventHandler;
    final CallSiteStrings2 pluginCore;
    private final VelocityLoader loader;
-   private final MessageLogger logger;
+   private final LoginPluginApi logger;
    private boolean enabled;
 
    public VelocityBootstrap(VelocityLoader loader, String fallbackVersion) {
@@ -43,7 +43,7 @@ public class VelocityBootstrap implements LoaderBootstrap, MessageDelegate, ApiP
       // Both receive this before logger is assigned, so logger() returns null if either calls it
       // while being constructed.
       this.pluginCore = new CallSiteStrings2(fallbackVersion, loader.getVersion(), this);
-      this.logger = new LoggerAdapter(loader.getLogger());
+      this.logger = new Slf4jLoggerAdapter(loader.getLogger());
    }
 
    protected PluginInfo2[] newNodeArray() {
@@ -169,7 +169,7 @@ public class VelocityBootstrap implements LoaderBootstrap, MessageDelegate, ApiP
    }
 
    @Override
-   public MessageLogger logger() {
+   public LoginPluginApi logger() {
       return this.logger;
    }
 

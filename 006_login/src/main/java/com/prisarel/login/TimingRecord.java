@@ -1,12 +1,12 @@
 package com.prisarel.login;
 
-public class LoginSession {
+public class TimingRecord {
 
     final String token;
     final long createdAt;
     final long expiresAt;
 
-    LoginSession(String token, long createdAt, long expiresAt) {
+    TimingRecord(String token, long createdAt, long expiresAt) {
         this.token = token;
         this.createdAt = createdAt;
         this.expiresAt = expiresAt;
