@@ -136,19 +136,19 @@ public abstract class AbstractAccessRule implements AccessPolicy, Stateful {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  PIT[0] = StringDecoder.decode("\u01b3\u019e\u01c3\u01a3\u0186\u01c8\u019e\u01b5\u01be\u019f\u01c9\u01bd\u018a\u01cd\u01a7\u01ce\u0188\u0197\u01cd\u0194\u01d5\u01d9\u01a0\u01a1",
+                  PIT[0] = StringDecoder7.A("\u01b3\u019e\u01c3\u01a3\u0186\u01c8\u019e\u01b5\u01be\u019f\u01c9\u01bd\u018a\u01cd\u01a7\u01ce\u0188\u0197\u01cd\u0194\u01d5\u01d9\u01a0\u01a1",
                           (byte) 103, 65);
                   break;
                case 1:
-                  PIT[0] = TextDecoder.decode("\u0550\u053b\u0560\u0540\u0523\u0565\u053b\u0552\u055b\u053c\u0566\u0564\u056f\u0526\u0559\u053e\u0530\u0541\u055f\u054b\u0564\u0574\u0538\u0579\u055c\u0549\u0556\u0568\u0575\u054e\u055c\u0542",
+                  PIT[0] = StringDecoder7.C("\u0550\u053b\u0560\u0540\u0523\u0565\u053b\u0552\u055b\u053c\u0566\u0564\u056f\u0526\u0559\u053e\u0530\u0541\u055f\u054b\u0564\u0574\u0538\u0579\u055c\u0549\u0556\u0568\u0575\u054e\u055c\u0542",
                           (byte) 103, 67);
                   break;
                case 2:
-                  PIT[0] = LiteralDecoder.decode("\u01a4\u0190\u01bf\u0180\u01bb\u018b\u01bc\u019e\u019c\u01a9\u01d1\u01bd\u018f\u01c8\u01d4\u0190\u0193\u019f\u01a8\u01d8\u01d2\u01a3\u01a0\u01a1",
+                  PIT[0] = StringDecoder7.A("\u01a4\u0190\u01bf\u0180\u01bb\u018b\u01bc\u019e\u019c\u01a9\u01d1\u01bd\u018f\u01c8\u01d4\u0190\u0193\u019f\u01a8\u01d8\u01d2\u01a3\u01a0\u01a1",
                           (byte) 103, 65);
                   break;
                case 4:
-                  PIT[0] = CharDecoder.decode("\u0541\u055a\u055a\u0524\u0541\u0533\u0523\u056b\u056c\u052a\u0545\u0532",
+                  PIT[0] = StringDecoder7.D("\u0541\u055a\u055a\u0524\u0541\u0533\u0523\u056b\u056c\u052a\u0545\u0532",
                           (byte) 103, 68);
                   break;
                default:
@@ -178,7 +178,7 @@ public abstract class AbstractAccessRule implements AccessPolicy, Stateful {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (25 + 43), 69, 83},
                     StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u07fe\u0813\u0812\u07f5\u0811\u0817\u0805\u080c\u07e5",
+            throw new RuntimeException(StringDecoder7.D("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u07fe\u0813\u0812\u07f5\u0811\u0817\u0805\u080c\u07e5",
                     (byte) 44, 68));
          }
          byte[] keyBytes = new byte[8];
@@ -248,11 +248,11 @@ public abstract class AbstractAccessRule implements AccessPolicy, Stateful {
          // cannot be converted.
          return new MutableCallSite(lookup.findStatic(AbstractAccessRule.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(CharDecoder.unmask("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f",
+                 MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f",
                          (byte) 40, 66), AbstractAccessRule.class.getClassLoader())).asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(ErrorTextDecoder.decode("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0494\u04a9\u04a8\u048b\u04a7\u04ad\u049b\u04a2\u047b\u0123",
-                 (byte) 40, 65) + name + SymbolDecoder.decode("\u051e", (byte) 40, 70)
+         throw new RuntimeException(StringDecoder7.A("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0494\u04a9\u04a8\u048b\u04a7\u04ad\u049b\u04a2\u047b\u0123",
+                 (byte) 40, 65) + name + StringDecoder7.F("\u051e", (byte) 40, 70)
                  + type.toString(), ex);
       }
    }

@@ -316,7 +316,7 @@ public abstract class AbstractCommand<T extends PluginHolder<?>> {
                 kb = new byte[]{};
                 skf = SecretKeyFactory.getInstance(new String(kb, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DescriptorDecoder3.decrypt("", (byte) 0, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68));
             }
             kb = new byte[8];
             kb[0] = (byte) (key >>> 56);
@@ -351,33 +351,33 @@ public abstract class AbstractCommand<T extends PluginHolder<?>> {
             while (initAll < initMask) {
                 switch (initAll) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderE3.unscramble("", (byte) 91, 67);
-                        encodedStrings[1] = StringDecoderC.decode("", (byte) 91, 65);
-                        encodedStrings[2] = StringDecoderE.unmask("", (byte) 91, 69);
-                        encodedStrings[3] = StringDecoderG2.decrypt("", (byte) 91, 68);
-                        encodedStrings[4] = StringDecoderB.decrypt("", (byte) 91, 68);
-                        encodedStrings[5] = DescriptorDecoder3.unmask("", (byte) 91, 69);
-                        encodedStrings[6] = PromptText.decrypt("", (byte) 91, 68);
-                        encodedStrings[7] = StringDecoderA.decode("", (byte) 91, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 91, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderE2.unmask("", (byte) 91, 69);
-                        encodedStrings[1] = StringDecoderG2.decrypt("", (byte) 91, 68);
-                        encodedStrings[2] = StringDecoderE2.unmask("", (byte) 91, 69);
-                        encodedStrings[3] = StringDecoderD.decode("", (byte) 91, 65);
-                        encodedStrings[4] = StringDecoderE3.decrypt("", (byte) 91, 68);
-                        encodedStrings[5] = StringDecoder07.unscramble("", (byte) 91, 67);
-                        encodedStrings[6] = StringDecoderG.unmask("", (byte) 91, 69);
-                        encodedStrings[7] = StringDecoderD.unscramble("", (byte) 91, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = MessageStrings.unscramble("", (byte) 91, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderF.decipher("", (byte) 91, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     }
                 }
@@ -396,10 +396,10 @@ public abstract class AbstractCommand<T extends PluginHolder<?>> {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderD.decrypt("", (byte) 39, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 39, 68),
                             AbstractCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG2.decrypt("", (byte) 39, 68) + name
+            throw new RuntimeException(StringDecoder7.D("", (byte) 39, 68) + name
                     + StringCipher.unscramble("", (byte) 39, 67)
                     + type.toString(), e);
         }

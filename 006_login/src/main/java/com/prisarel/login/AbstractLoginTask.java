@@ -134,7 +134,7 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(ConstantDecoderE.decode("", (byte) 112, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 112, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);
@@ -155,13 +155,13 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
 		try {
 			// obtain method handle reference
 			MethodHandle methodHandle = lookup.findStatic(AbstractLoginTask.class, new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(CipherTextFactory.decode("", (byte) 61, 67), AbstractLoginTask.class.getClassLoader()));
+					MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 61, 67), AbstractLoginTask.class.getClassLoader()));
 
 			return new MutableCallSite(methodHandle.asType(methodType));
 		} catch (Exception exception) {
 			throw new RuntimeException(
-					CipherTextFactory.decodeMessage("", (byte) 61, 70) + string
-							+ PortTextDecoder.decodeText("", (byte) 61, 68) + methodType.toString(),
+					StringDecoder7.F("", (byte) 61, 70) + string
+							+ StringDecoder7.D("", (byte) 61, 68) + methodType.toString(),
 					exception);
 		}
 	}
@@ -186,20 +186,20 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
       for (int step = 0; step < steps; ++step) {
         switch (step) {
         case 0:
-          encryptedStrings[0] = ErrorMessagesB.decode("", (byte) 104, 68);
-          encryptedStrings[1] = CipherTextFactory.decode("", (byte) 104, 67);
-          encryptedStrings[2] = PortTextDecoder.decode("", (byte) 104, 67);
+          encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
+          encryptedStrings[1] = StringDecoder7.C("", (byte) 104, 67);
+          encryptedStrings[2] = StringDecoder7.C("", (byte) 104, 67);
           break;
         case 1:
-          encryptedStrings[0] = ErrorMessagesC.decode("", (byte) 104, 65);
-          encryptedStrings[1] = ConstantDecoderD.decode("", (byte) 104, 67);
-          encryptedStrings[2] = DescriptorCodec.decode("", (byte) 104, 70);
+          encryptedStrings[0] = StringDecoder7.A("", (byte) 104, 65);
+          encryptedStrings[1] = StringDecoder7.C("", (byte) 104, 67);
+          encryptedStrings[2] = StringDecoder7.F("", (byte) 104, 70);
           break;
         case 2:
-          encryptedStrings[0] = ErrorMessagesB.decode("", (byte) 104, 68);
+          encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
           break;
         case 4:
-          encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 104, 67);
+          encryptedStrings[0] = StringDecoder7.C("", (byte) 104, 67);
           break;
         default:
           break;

@@ -203,36 +203,36 @@ public abstract class AbstractPluginHandler implements SecurityHook, Stateful {
 			for (int i = 0, length = 1; i < length; ++i) {
 				switch (i) {
 					case 1:
-						encryptedStrings[0] = StringDecoderH.decodeEntry("",(byte)42,69);
-						encryptedStrings[1] = LabelText.decode("",(byte)42,65);
-						encryptedStrings[2] = DescriptorDecoder3.decodeText("",(byte)42,67);
-						encryptedStrings[3] = StringDecoderK.decodeKey("",(byte)42,66);
-						encryptedStrings[4] = StringDecoderB.decodeText("",(byte)42,67);
-						encryptedStrings[5] = PromptText.decodeKey("",(byte)42,66);
-						encryptedStrings[6] = ErrorText.decodeValue("",(byte)42,68);
-						encryptedStrings[7] = ConstantDecoderC.decodeField("",(byte)42,70);
-						encryptedStrings[8] = DescriptorDecoder2.decodeValue("",(byte)42,68);
-						encryptedStrings[9] = StringDecoderA.decodeEntry("",(byte)42,69);
-						encryptedStrings[10] = StringDecoder02.decodeValue("",(byte)42,68);
+						encryptedStrings[0] = StringDecoder7.E("",(byte)42,69);
+						encryptedStrings[1] = StringDecoder7.A("",(byte)42,65);
+						encryptedStrings[2] = StringDecoder7.C("",(byte)42,67);
+						encryptedStrings[3] = StringDecoder7.B("",(byte)42,66);
+						encryptedStrings[4] = StringDecoder7.C("",(byte)42,67);
+						encryptedStrings[5] = StringDecoder7.B("",(byte)42,66);
+						encryptedStrings[6] = StringDecoder7.D("",(byte)42,68);
+						encryptedStrings[7] = StringDecoder7.F("",(byte)42,70);
+						encryptedStrings[8] = StringDecoder7.D("",(byte)42,68);
+						encryptedStrings[9] = StringDecoder7.E("",(byte)42,69);
+						encryptedStrings[10] = StringDecoder7.D("",(byte)42,68);
 						break;
 						case 0:
-							encryptedStrings[0] = DescriptorDecoder.decode("",(byte)42,65);
-							encryptedStrings[1] = DescriptorDecoder3.decodeField("",(byte)42,70);
-							encryptedStrings[2] = StringDecoderA.decodeField("",(byte)42,70);
-							encryptedStrings[3] = StringDecoderH.decodeField("",(byte)42,70);
-							encryptedStrings[4] = DescriptorDecoder2.decodeEntry("",(byte)42,69);
-							encryptedStrings[5] = ConstantDecoderC.decodeText("",(byte)42,67);
-							encryptedStrings[6] = StringDecoderH.decodeEntry("",(byte)42,69);
-							encryptedStrings[7] = StringDecoderB.decodeText("",(byte)42,67);
-							encryptedStrings[8] = StringDecoderK.decodeText("",(byte)42,67);
-							encryptedStrings[9] = DescriptorDecoder.decode("",(byte)42,65);
-							encryptedStrings[10] = DescriptorDecoder.decode("",(byte)42,65);
+							encryptedStrings[0] = StringDecoder7.A("",(byte)42,65);
+							encryptedStrings[1] = StringDecoder7.F("",(byte)42,70);
+							encryptedStrings[2] = StringDecoder7.F("",(byte)42,70);
+							encryptedStrings[3] = StringDecoder7.F("",(byte)42,70);
+							encryptedStrings[4] = StringDecoder7.E("",(byte)42,69);
+							encryptedStrings[5] = StringDecoder7.C("",(byte)42,67);
+							encryptedStrings[6] = StringDecoder7.E("",(byte)42,69);
+							encryptedStrings[7] = StringDecoder7.C("",(byte)42,67);
+							encryptedStrings[8] = StringDecoder7.C("",(byte)42,67);
+							encryptedStrings[9] = StringDecoder7.A("",(byte)42,65);
+							encryptedStrings[10] = StringDecoder7.A("",(byte)42,65);
 							break;
 							case 2:
-								encryptedStrings[0] = StringDecoder07.decodeField("",(byte)42,70);
+								encryptedStrings[0] = StringDecoder7.F("",(byte)42,70);
 								break;
 								case 4:
-									encryptedStrings[0] = MessageStrings.decodeField("",(byte)42,70);
+									encryptedStrings[0] = StringDecoder7.F("",(byte)42,70);
 									
 				}
 			}
@@ -254,12 +254,12 @@ public abstract class AbstractPluginHandler implements SecurityHook, Stateful {
 									new String(new byte[] {
 											97
 									}, StandardCharsets.UTF_8),
-									MethodType.fromMethodDescriptorString(StringDecoder07.decodeField("",(byte)82,70),
+									MethodType.fromMethodDescriptorString(StringDecoder7.F("",(byte)82,70),
 											AbstractPluginHandler.class.getClassLoader()))
 							.asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException(
-					StringDecoderTwo.decodeValue("",(byte)82,68) + name + StringDecoderD.decodeText("",(byte)82,67) + type.toString(),
+					StringDecoder7.D("",(byte)82,68) + name + StringDecoder7.C("",(byte)82,67) + type.toString(),
 					e);
 		}
 	}
@@ -278,7 +278,7 @@ public abstract class AbstractPluginHandler implements SecurityHook, Stateful {
 
 				}, StandardCharsets.UTF_8));
 			} catch (Exception exception) {
-				throw new RuntimeException(StringDecoderE.decodeValue("",(byte)63,68));
+				throw new RuntimeException(StringDecoder7.D("",(byte)63,68));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (key >>> 56);

@@ -69,10 +69,10 @@ public abstract class AbstractQueryTask extends AbstractFileTask {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractQueryTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LoginStringDecoder.E("", (byte) (25), 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) (25), 69),
                             AbstractQueryTask.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder9.B("", (byte) (25), 66) + name + MessageCatalog.E("", (byte) (25), 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) (25), 66) + name + StringDecoder7.E("", (byte) (25), 69) + methodType.toString(), e);
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class AbstractQueryTask extends AbstractFileTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessageDecoder.C("", (byte) (96), 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) (96), 67));
             }
             byte[] maskBytes = new byte[8];
             maskBytes[0] = (byte) (mask >>> 56);
@@ -168,22 +168,22 @@ public abstract class AbstractQueryTask extends AbstractFileTask {
             for (int c = 0; c < count; c++) {
                 switch (c) {
                     case 0:
-                        encryptedStrings[0] = MessageTextDecoder13.A("", (byte) (110), 65);
-                        encryptedStrings[1] = DescriptorDecoder.E("", (byte) (110), 69);
-                        encryptedStrings[2] = DescriptorDecoder.F("", (byte) (110), 70);
-                        encryptedStrings[3] = StringDecoder16.B("", (byte) (110), 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) (110), 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) (110), 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) (110), 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) (110), 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoder.D("", (byte) (110), 68);
-                        encryptedStrings[1] = ConstantDecoderB.C("", (byte) (110), 67);
-                        encryptedStrings[2] = ErrorMessagesC.C("", (byte) (110), 67);
-                        encryptedStrings[3] = StringDecoder16.D("", (byte) (110), 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) (110), 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) (110), 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) (110), 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) (110), 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageTextDecoder13.A("", (byte) (110), 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) (110), 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteStringDecoder.C("", (byte) (110), 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) (110), 67);
                         break;
                     default:
                         break;

@@ -294,7 +294,7 @@ public abstract class AbstractSqlDatabase implements ConnectionProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableAlpha.unmask("", (byte) 125, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 125, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);
@@ -323,52 +323,52 @@ public abstract class AbstractSqlDatabase implements ConnectionProvider {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringTableBeta.resolve("", (byte) 36, 69);
-                        encodedStrings[1] = StringTableGamma.unwrap("", (byte) 36, 68);
-                        encodedStrings[2] = StringTableDelta.resolve("", (byte) 36, 69);
-                        encodedStrings[3] = StringTableEpsilon.decrypt("", (byte) 36, 66);
-                        encodedStrings[4] = StringTableZeta.restore("", (byte) 36, 70);
-                        encodedStrings[5] = StringTableZeta.decode("", (byte) 36, 65);
-                        encodedStrings[6] = StringTableEta.decode("", (byte) 36, 65);
-                        encodedStrings[7] = StringTableTheta.unmask("", (byte) 36, 67);
-                        encodedStrings[8] = StringTableTheta.unwrap("", (byte) 36, 68);
-                        encodedStrings[9] = StringTableZeta.restore("", (byte) 36, 70);
-                        encodedStrings[10] = StringTableIota.restore("", (byte) 36, 70);
-                        encodedStrings[11] = StringTableAlpha.decrypt("", (byte) 36, 66);
-                        encodedStrings[12] = StringTableKappa.decode("", (byte) 36, 65);
-                        encodedStrings[13] = StringTableLambda.decode("", (byte) 36, 65);
-                        encodedStrings[14] = StringTableBeta.unmask("", (byte) 36, 67);
-                        encodedStrings[15] = StringTableEta.restore("", (byte) 36, 70);
-                        encodedStrings[16] = StringTableMu.restore("", (byte) 36, 70);
-                        encodedStrings[17] = StringTableTheta.unwrap("", (byte) 36, 68);
-                        encodedStrings[18] = StringTableAlpha.resolve("", (byte) 36, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 36, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTableNu.resolve("", (byte) 36, 69);
-                        encodedStrings[1] = StringTableXi.restore("", (byte) 36, 70);
-                        encodedStrings[2] = StringTableOmicron.decrypt("", (byte) 36, 66);
-                        encodedStrings[3] = StringTablePi.decode("", (byte) 36, 65);
-                        encodedStrings[4] = StringTableRho.decrypt("", (byte) 36, 66);
-                        encodedStrings[5] = StringTableSigma.decode("", (byte) 36, 65);
-                        encodedStrings[6] = StringTableTau.unwrap("", (byte) 36, 68);
-                        encodedStrings[7] = StringTableUpsilon.restore("", (byte) 36, 70);
-                        encodedStrings[8] = StringTablePhi.decode("", (byte) 36, 65);
-                        encodedStrings[9] = StringTableGamma.decode("", (byte) 36, 65);
-                        encodedStrings[10] = StringTableTau.unwrap("", (byte) 36, 68);
-                        encodedStrings[11] = StringTableChi.unmask("", (byte) 36, 67);
-                        encodedStrings[12] = StringTableIota.unwrap("", (byte) 36, 68);
-                        encodedStrings[13] = StringTableNu.unmask("", (byte) 36, 67);
-                        encodedStrings[14] = StringTableEta.decrypt("", (byte) 36, 66);
-                        encodedStrings[15] = StringTableOmicron.restore("", (byte) 36, 70);
-                        encodedStrings[16] = StringTableChi.decode("", (byte) 36, 65);
-                        encodedStrings[17] = StringTablePsi.unmask("", (byte) 36, 67);
-                        encodedStrings[18] = StringTableTheta.restore("", (byte) 36, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTableTheta.resolve("", (byte) 36, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 36, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringTablePi.restore("", (byte) 36, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     default:
                         break;
@@ -384,11 +384,11 @@ public abstract class AbstractSqlDatabase implements ConnectionProvider {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractSqlDatabase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTableXi.resolve("", (byte) 116, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 116, 69),
                             AbstractSqlDatabase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTableEta.unmask("", (byte) 116, 67) + name
-                    + StringTableOmega.decrypt("", (byte) 116, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 116, 67) + name
+                    + StringDecoder7.B("", (byte) 116, 66) + type.toString(), e);
         }
     }
 

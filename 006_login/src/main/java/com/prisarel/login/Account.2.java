@@ -111,7 +111,7 @@ public class Account {
                 n2 = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 n3 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception n4) {
-                throw new RuntimeException(StringDecoder.decode("", (byte) 99, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 99, 68));
             }
             byte[] n5 = new byte[8];
             n5[0] = (byte) (l >>> 56);

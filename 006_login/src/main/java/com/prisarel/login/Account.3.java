@@ -32,391 +32,391 @@ public class Account {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedCache[0] = ZetaTauDecoder.decodeC("",
+                        encryptedCache[0] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[1] = PiZetaDecoder.decodeC("",
+                        encryptedCache[1] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[2] = AlphaChiDecoder.decodeF("",
+                        encryptedCache[2] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[3] = XiPhiDecoder.decodeF("",
+                        encryptedCache[3] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[4] = MuMuDecoder.decodeF("",
+                        encryptedCache[4] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[5] = SigmaEtaDecoder.decodeF("",
+                        encryptedCache[5] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[6] = LambdaLambdaDecoder.decodeD("",
+                        encryptedCache[6] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[7] = LambdaLambdaDecoder.decodeA("",
+                        encryptedCache[7] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[8] = XiOmicronDecoder.decodeB("",
+                        encryptedCache[8] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[9] = AlphaChiDecoder.decodeE("",
+                        encryptedCache[9] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[10] = PhiGammaDecoder.decodeD("",
+                        encryptedCache[10] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[11] = PhiGammaDecoder.decodeF("",
+                        encryptedCache[11] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[12] = NuSigmaDecoder.decodeA("",
+                        encryptedCache[12] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[13] = GammaAlphaDecoder.decodeB("",
+                        encryptedCache[13] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[14] = NuPsiDecoder.decodeF("",
+                        encryptedCache[14] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[15] = OmegaZetaDecoder.decodeA("",
+                        encryptedCache[15] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[16] = PiZetaDecoder.decodeA("",
+                        encryptedCache[16] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[17] = SigmaEtaDecoder.decodeC("",
+                        encryptedCache[17] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[18] = LambdaLambdaDecoder.decodeC("",
+                        encryptedCache[18] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[19] = BetaEpsilonDecoder.decodeC("",
+                        encryptedCache[19] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[20] = SigmaSigmaDecoder.decodeD("",
+                        encryptedCache[20] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[21] = BetaDeltaDecoder.decodeE("",
+                        encryptedCache[21] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[22] = SigmaEtaDecoder.decodeC("",
+                        encryptedCache[22] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[23] = SigmaSigmaDecoder.decodeC("",
+                        encryptedCache[23] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[24] = GammaAlphaDecoder.decodeD("",
+                        encryptedCache[24] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[25] = EpsilonDeltaDecoder.decodeA("",
+                        encryptedCache[25] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[26] = OmegaBetaDecoder.decodeD("",
+                        encryptedCache[26] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[27] = OmegaZetaDecoder.decodeD("",
+                        encryptedCache[27] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[28] = OmegaZetaDecoder.decodeE("",
+                        encryptedCache[28] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[29] = SigmaSigmaDecoder.decodeA("",
+                        encryptedCache[29] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[30] = AlphaChiDecoder.decodeF("",
+                        encryptedCache[30] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[31] = BetaDeltaDecoder.decodeE("",
+                        encryptedCache[31] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[32] = XiGammaDecoder.decodeF("",
+                        encryptedCache[32] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[33] = ZetaTauDecoder.decodeB("",
+                        encryptedCache[33] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[34] = BetaEpsilonDecoder.decodeF("",
+                        encryptedCache[34] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[35] = NuSigmaDecoder.decodeA("",
+                        encryptedCache[35] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[36] = RhoPsiDecoder.decodeC("",
+                        encryptedCache[36] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[37] = SigmaSigmaDecoder.decodeC("",
+                        encryptedCache[37] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[38] = ZetaGammaDecoder.decodeF("",
+                        encryptedCache[38] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[39] = ZetaGammaDecoder.decodeF("",
+                        encryptedCache[39] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[40] = MuMuDecoder.decodeB("",
+                        encryptedCache[40] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[41] = SigmaEtaDecoder.decodeE("",
+                        encryptedCache[41] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[42] = SigmaSigmaDecoder.decodeD("",
+                        encryptedCache[42] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[43] = SigmaLambdaDecoder.decodeC("",
+                        encryptedCache[43] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[44] = SigmaSigmaDecoder.decodeF("",
+                        encryptedCache[44] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[45] = SigmaEtaDecoder.decodeB("",
+                        encryptedCache[45] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[46] = XiOmicronDecoder.decodeE("",
+                        encryptedCache[46] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[47] = SigmaEtaDecoder.decodeD("",
+                        encryptedCache[47] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[48] = PhiTauDecoder.decodeB("",
+                        encryptedCache[48] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[49] = XiOmicronDecoder.decodeF("",
+                        encryptedCache[49] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[50] = SigmaSigmaDecoder.decodeC("",
+                        encryptedCache[50] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[51] = OmegaBetaDecoder.decodeE("",
+                        encryptedCache[51] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[52] = BetaDeltaDecoder.decodeC("",
+                        encryptedCache[52] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[53] = SigmaLambdaDecoder.decodeF("",
+                        encryptedCache[53] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[54] = GammaAlphaDecoder.decodeB("",
+                        encryptedCache[54] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[55] = NuPsiDecoder.decodeA("",
+                        encryptedCache[55] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[56] = LambdaLambdaDecoder.decodeE("",
+                        encryptedCache[56] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[57] = OmegaZetaDecoder.decodeD("",
+                        encryptedCache[57] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[58] = MuMuDecoder.decodeC("",
+                        encryptedCache[58] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[59] = GammaAlphaDecoder.decodeC("",
+                        encryptedCache[59] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[60] = SigmaLambdaDecoder.decodeC("",
+                        encryptedCache[60] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[61] = SigmaSigmaDecoder.decodeE("",
+                        encryptedCache[61] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[62] = PsiLambdaDecoder.decodeD("",
+                        encryptedCache[62] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[63] = EpsilonDeltaDecoder.decodeE("",
+                        encryptedCache[63] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[64] = EpsilonDeltaDecoder.decodeC("",
+                        encryptedCache[64] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[65] = SigmaSigmaDecoder.decodeE("",
+                        encryptedCache[65] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[66] = SigmaOmicronDecoder.decodeA("",
+                        encryptedCache[66] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[67] = UpsilonPsiDecoder.decodeA("",
+                        encryptedCache[67] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[68] = OmegaBetaDecoder.decodeE("",
+                        encryptedCache[68] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[69] = IotaRhoDecoder.decodeC("",
+                        encryptedCache[69] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[70] = PsiEtaDecoder.decodeE("",
+                        encryptedCache[70] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[71] = OmegaBetaDecoder.decodeA("",
+                        encryptedCache[71] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[72] = XiPhiDecoder.decodeD("",
+                        encryptedCache[72] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[73] = PsiEtaDecoder.decodeE("",
+                        encryptedCache[73] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[74] = NuSigmaDecoder.decodeA("",
+                        encryptedCache[74] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[75] = PiZetaDecoder.decodeE("",
+                        encryptedCache[75] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[76] = UpsilonMuDecoder.decodeF("",
+                        encryptedCache[76] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[77] = XiPhiDecoder.decodeC("",
+                        encryptedCache[77] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[78] = PhiGammaDecoder.decodeD("",
+                        encryptedCache[78] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[79] = XiOmicronDecoder.decodeE("",
+                        encryptedCache[79] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[80] = LambdaLambdaDecoder.decodeD("",
+                        encryptedCache[80] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[81] = BetaDeltaDecoder.decodeF("",
+                        encryptedCache[81] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[82] = NuPsiDecoder.decodeB("",
+                        encryptedCache[82] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[83] = BetaEpsilonDecoder.decodeF("",
+                        encryptedCache[83] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[84] = SigmaLambdaDecoder.decodeE("",
+                        encryptedCache[84] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[85] = XiDeltaDecoder.decodeA("",
+                        encryptedCache[85] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[86] = SigmaOmicronDecoder.decodeD("",
+                        encryptedCache[86] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[87] = XiOmicronDecoder.decodeB("",
+                        encryptedCache[87] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[88] = XiGammaDecoder.decodeC("",
+                        encryptedCache[88] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[89] = BetaDeltaDecoder.decodeC("",
+                        encryptedCache[89] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[90] = UpsilonMuDecoder.decodeA("",
+                        encryptedCache[90] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[91] = PhiTauDecoder.decodeA("",
+                        encryptedCache[91] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[92] = PiZetaDecoder.decodeD("",
+                        encryptedCache[92] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[93] = PsiEtaDecoder.decodeC("",
+                        encryptedCache[93] = StringDecoder7.C("",
                                 (byte) 32, 67);
                         break;
                     case 1:
-                        encryptedCache[0] = UpsilonMuDecoder.decodeB("",
+                        encryptedCache[0] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[1] = XiGammaDecoder.decodeA("",
+                        encryptedCache[1] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[2] = AlphaChiDecoder.decodeF("",
+                        encryptedCache[2] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[3] = SigmaOmicronDecoder.decodeB("",
+                        encryptedCache[3] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[4] = NuSigmaDecoder.decodeC("",
+                        encryptedCache[4] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[5] = ZetaTauDecoder.decodeD("",
+                        encryptedCache[5] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[6] = PsiLambdaDecoder.decodeD("",
+                        encryptedCache[6] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[7] = XiPhiDecoder.decodeD("",
+                        encryptedCache[7] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[8] = XiGammaDecoder.decodeF("",
+                        encryptedCache[8] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[9] = UpsilonPsiDecoder.decodeB("",
+                        encryptedCache[9] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[10] = PsiLambdaDecoder.decodeA("",
+                        encryptedCache[10] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[11] = XiPhiDecoder.decodeB("",
+                        encryptedCache[11] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[12] = AlphaChiDecoder.decodeF("",
+                        encryptedCache[12] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[13] = PhiTauDecoder.decodeE("",
+                        encryptedCache[13] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[14] = SigmaEtaDecoder.decodeA("",
+                        encryptedCache[14] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[15] = PiZetaDecoder.decodeC("",
+                        encryptedCache[15] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[16] = UpsilonPsiDecoder.decodeE("",
+                        encryptedCache[16] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[17] = MuMuDecoder.decodeC("",
+                        encryptedCache[17] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[18] = RhoPsiDecoder.decodeD("",
+                        encryptedCache[18] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[19] = ZetaTauDecoder.decodeD("",
+                        encryptedCache[19] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[20] = UpsilonPsiDecoder.decodeC("",
+                        encryptedCache[20] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[21] = PhiGammaDecoder.decodeE("",
+                        encryptedCache[21] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[22] = BetaDeltaDecoder.decodeE("",
+                        encryptedCache[22] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[23] = LambdaLambdaDecoder.decodeF("",
+                        encryptedCache[23] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[24] = OmegaBetaDecoder.decodeC("",
+                        encryptedCache[24] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[25] = PhiTauDecoder.decodeB("",
+                        encryptedCache[25] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[26] = OmegaBetaDecoder.decodeC("",
+                        encryptedCache[26] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[27] = BetaDeltaDecoder.decodeA("",
+                        encryptedCache[27] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[28] = SigmaOmicronDecoder.decodeC("",
+                        encryptedCache[28] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[29] = ZetaTauDecoder.decodeB("",
+                        encryptedCache[29] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[30] = AlphaChiDecoder.decodeB("",
+                        encryptedCache[30] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[31] = OmegaZetaDecoder.decodeF("",
+                        encryptedCache[31] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[32] = NuPsiDecoder.decodeE("",
+                        encryptedCache[32] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[33] = IotaRhoDecoder.decodeC("",
+                        encryptedCache[33] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[34] = BetaEpsilonDecoder.decodeA("",
+                        encryptedCache[34] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[35] = SigmaOmicronDecoder.decodeB("",
+                        encryptedCache[35] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[36] = BetaEpsilonDecoder.decodeA("",
+                        encryptedCache[36] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[37] = XiDeltaDecoder.decodeA("",
+                        encryptedCache[37] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[38] = SigmaLambdaDecoder.decodeE("",
+                        encryptedCache[38] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[39] = ZetaTauDecoder.decodeF("",
+                        encryptedCache[39] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[40] = PhiTauDecoder.decodeD("",
+                        encryptedCache[40] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[41] = BetaDeltaDecoder.decodeC("",
+                        encryptedCache[41] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[42] = ZetaGammaDecoder.decodeF("",
+                        encryptedCache[42] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[43] = SigmaOmicronDecoder.decodeD("",
+                        encryptedCache[43] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[44] = ZetaGammaDecoder.decodeE("",
+                        encryptedCache[44] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[45] = PsiEtaDecoder.decodeC("",
+                        encryptedCache[45] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[46] = ZetaTauDecoder.decodeE("",
+                        encryptedCache[46] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[47] = ZetaTauDecoder.decodeC("",
+                        encryptedCache[47] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[48] = RhoPsiDecoder.decodeB("",
+                        encryptedCache[48] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[49] = ZetaGammaDecoder.decodeE("",
+                        encryptedCache[49] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[50] = NuPsiDecoder.decodeA("",
+                        encryptedCache[50] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[51] = PiZetaDecoder.decodeC("",
+                        encryptedCache[51] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[52] = PsiEtaDecoder.decodeA("",
+                        encryptedCache[52] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[53] = BetaDeltaDecoder.decodeF("",
+                        encryptedCache[53] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[54] = SigmaOmicronDecoder.decodeE("",
+                        encryptedCache[54] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[55] = BetaEpsilonDecoder.decodeB("",
+                        encryptedCache[55] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[56] = OmegaBetaDecoder.decodeF("",
+                        encryptedCache[56] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[57] = OmegaBetaDecoder.decodeA("",
+                        encryptedCache[57] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[58] = UpsilonPsiDecoder.decodeF("",
+                        encryptedCache[58] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[59] = AlphaChiDecoder.decodeE("",
+                        encryptedCache[59] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[60] = GammaAlphaDecoder.decodeE("",
+                        encryptedCache[60] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[61] = ZetaTauDecoder.decodeC("",
+                        encryptedCache[61] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[62] = SigmaLambdaDecoder.decodeE("",
+                        encryptedCache[62] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[63] = PhiTauDecoder.decodeA("",
+                        encryptedCache[63] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[64] = PhiGammaDecoder.decodeB("",
+                        encryptedCache[64] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[65] = EpsilonDeltaDecoder.decodeB("",
+                        encryptedCache[65] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[66] = AlphaChiDecoder.decodeC("",
+                        encryptedCache[66] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[67] = XiDeltaDecoder.decodeB("",
+                        encryptedCache[67] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[68] = SigmaEtaDecoder.decodeD("",
+                        encryptedCache[68] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[69] = AlphaChiDecoder.decodeC("",
+                        encryptedCache[69] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[70] = XiOmicronDecoder.decodeA("",
+                        encryptedCache[70] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[71] = ZetaTauDecoder.decodeC("",
+                        encryptedCache[71] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[72] = UpsilonPsiDecoder.decodeB("",
+                        encryptedCache[72] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[73] = OmegaZetaDecoder.decodeA("",
+                        encryptedCache[73] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[74] = MuMuDecoder.decodeB("",
+                        encryptedCache[74] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[75] = EpsilonDeltaDecoder.decodeD("",
+                        encryptedCache[75] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[76] = LambdaLambdaDecoder.decodeC("",
+                        encryptedCache[76] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[77] = AlphaChiDecoder.decodeF("",
+                        encryptedCache[77] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[78] = UpsilonPsiDecoder.decodeF("",
+                        encryptedCache[78] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[79] = XiDeltaDecoder.decodeF("",
+                        encryptedCache[79] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedCache[80] = IotaRhoDecoder.decodeD("",
+                        encryptedCache[80] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[81] = NuPsiDecoder.decodeA("",
+                        encryptedCache[81] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[82] = SigmaOmicronDecoder.decodeB("",
+                        encryptedCache[82] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[83] = SigmaEtaDecoder.decodeB("",
+                        encryptedCache[83] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[84] = PhiTauDecoder.decodeA("",
+                        encryptedCache[84] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[85] = PhiTauDecoder.decodeD("",
+                        encryptedCache[85] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[86] = XiPhiDecoder.decodeE("",
+                        encryptedCache[86] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedCache[87] = ZetaTauDecoder.decodeA("",
+                        encryptedCache[87] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedCache[88] = SigmaLambdaDecoder.decodeC("",
+                        encryptedCache[88] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[89] = PiZetaDecoder.decodeB("",
+                        encryptedCache[89] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        encryptedCache[90] = GammaAlphaDecoder.decodeC("",
+                        encryptedCache[90] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[91] = PiZetaDecoder.decodeD("",
+                        encryptedCache[91] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        encryptedCache[92] = ZetaGammaDecoder.decodeC("",
+                        encryptedCache[92] = StringDecoder7.C("",
                                 (byte) 32, 67);
-                        encryptedCache[93] = XiGammaDecoder.decodeA("",
+                        encryptedCache[93] = StringDecoder7.A("",
                                 (byte) 32, 65);
                         break;
                     case 2:
-                        encryptedCache[0] = XiGammaDecoder.decodeE("",
+                        encryptedCache[0] = StringDecoder7.E("",
                                 (byte) 32, 69);
                         break;
                     case 4:
-                        encryptedCache[0] = OmegaZetaDecoder.decodeF("",
+                        encryptedCache[0] = StringDecoder7.F("",
                                 (byte) 32, 70);
                         break;
                     default:

@@ -48,9 +48,9 @@ public class AccountDataJson implements IdentityConverter<AccountData> {
     // Bootstrap for the string call sites: binds them to the static method "a".
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountDataJson.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherErrorDecoder.D("", (byte) 6, 68), AccountDataJson.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountDataJson.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 6, 68), AccountDataJson.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.A("", (byte) 6, 65) + name + BootstrapTextDecoder.F("", (byte) 6, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 6, 65) + name + StringDecoder7.F("", (byte) 6, 70) + type.toString(), e);
         }
     }
 
@@ -156,61 +156,61 @@ public class AccountDataJson implements IdentityConverter<AccountData> {
             int n0 = 1;
             for (int i0 = 0; i0 < n0; i0++) switch (i0) {
                 case 0: {
-                    encryptedStrings[0] = MessageDecoder.D("", (byte) 17, 68);
-                    encryptedStrings[1] = BootstrapTextDecoder.D("", (byte) 17, 68);
-                    encryptedStrings[2] = MessageDecoder.B("", (byte) 17, 66);
-                    encryptedStrings[3] = StringDecoder16.B("", (byte) 17, 66);
-                    encryptedStrings[4] = MessageTextDecoderTwo.F("", (byte) 17, 70);
-                    encryptedStrings[5] = ErrorMessagesB.A("", (byte) 17, 65);
-                    encryptedStrings[6] = StringDecoder16.E("", (byte) 17, 69);
-                    encryptedStrings[7] = ErrorMessagesB.D("", (byte) 17, 68);
-                    encryptedStrings[8] = MessageTextDecoderTwo.B("", (byte) 17, 66);
-                    encryptedStrings[9] = ConstantDecoderD.B("", (byte) 17, 66);
-                    encryptedStrings[10] = DescriptorDecoder2.D("", (byte) 17, 68);
-                    encryptedStrings[11] = LoginStringDecoder.C("", (byte) 17, 67);
-                    encryptedStrings[12] = LoginStringDecoder.E("", (byte) 17, 69);
-                    encryptedStrings[13] = DescriptorDecoder2.F("", (byte) 17, 70);
-                    encryptedStrings[14] = DescriptorCodec.F("", (byte) 17, 70);
-                    encryptedStrings[15] = MessageTextDecoderTwo.E("", (byte) 17, 69);
-                    encryptedStrings[16] = ExceptionTextDecoder.C("", (byte) 17, 67);
-                    encryptedStrings[17] = MessageCatalog.B("", (byte) 17, 66);
-                    encryptedStrings[18] = DescriptorDecoder.C("", (byte) 17, 67);
-                    encryptedStrings[19] = MessageTextDecoderTwo.E("", (byte) 17, 69);
-                    encryptedStrings[20] = DescriptorDecoder.A("", (byte) 17, 65);
-                    encryptedStrings[21] = ConstantDecoderD.A("", (byte) 17, 65);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 17, 68);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 17, 68);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 17, 66);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte) 17, 66);
+                    encryptedStrings[4] = StringDecoder7.F("", (byte) 17, 70);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 17, 65);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 17, 69);
+                    encryptedStrings[7] = StringDecoder7.D("", (byte) 17, 68);
+                    encryptedStrings[8] = StringDecoder7.B("", (byte) 17, 66);
+                    encryptedStrings[9] = StringDecoder7.B("", (byte) 17, 66);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 17, 68);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 17, 67);
+                    encryptedStrings[12] = StringDecoder7.E("", (byte) 17, 69);
+                    encryptedStrings[13] = StringDecoder7.F("", (byte) 17, 70);
+                    encryptedStrings[14] = StringDecoder7.F("", (byte) 17, 70);
+                    encryptedStrings[15] = StringDecoder7.E("", (byte) 17, 69);
+                    encryptedStrings[16] = StringDecoder7.C("", (byte) 17, 67);
+                    encryptedStrings[17] = StringDecoder7.B("", (byte) 17, 66);
+                    encryptedStrings[18] = StringDecoder7.C("", (byte) 17, 67);
+                    encryptedStrings[19] = StringDecoder7.E("", (byte) 17, 69);
+                    encryptedStrings[20] = StringDecoder7.A("", (byte) 17, 65);
+                    encryptedStrings[21] = StringDecoder7.A("", (byte) 17, 65);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = ConfigStringDecoder.F("", (byte) 17, 70);
-                    encryptedStrings[1] = CipherTextFactory.A("", (byte) 17, 65);
-                    encryptedStrings[2] = MessageTextDecoder9.F("", (byte) 17, 70);
-                    encryptedStrings[3] = StringDecoder18.F("", (byte) 17, 70);
-                    encryptedStrings[4] = StringDecoder16.B("", (byte) 17, 66);
-                    encryptedStrings[5] = ExceptionTextDecoder.F("", (byte) 17, 70);
-                    encryptedStrings[6] = MessageTextDecoderTwo.F("", (byte) 17, 70);
-                    encryptedStrings[7] = ConstantDecoderD.E("", (byte) 17, 69);
-                    encryptedStrings[8] = MessageTextDecoder7.F("", (byte) 17, 70);
-                    encryptedStrings[9] = ByteStringDecoder.E("", (byte) 17, 69);
-                    encryptedStrings[10] = ConstantDecoderB.A("", (byte) 17, 65);
-                    encryptedStrings[11] = MessageCatalog.C("", (byte) 17, 67);
-                    encryptedStrings[12] = MessageDecoder.F("", (byte) 17, 70);
-                    encryptedStrings[13] = StringDecoder18.E("", (byte) 17, 69);
-                    encryptedStrings[14] = CipherTextFactory.D("", (byte) 17, 68);
-                    encryptedStrings[15] = ConcatTextDecoder.C("", (byte) 17, 67);
-                    encryptedStrings[16] = ConstantDecoderC.D("", (byte) 17, 68);
-                    encryptedStrings[17] = MessageTextDecoder4.C("", (byte) 17, 67);
-                    encryptedStrings[18] = ConstantDecoderB.C("", (byte) 17, 67);
-                    encryptedStrings[19] = MessageFormatter.A("", (byte) 17, 65);
-                    encryptedStrings[20] = ConfigStringDecoder.B("", (byte) 17, 66);
-                    encryptedStrings[21] = ErrorMessagesB.C("", (byte) 17, 67);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 17, 65);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 17, 70);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 17, 70);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte) 17, 66);
+                    encryptedStrings[5] = StringDecoder7.F("", (byte) 17, 70);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 17, 70);
+                    encryptedStrings[7] = StringDecoder7.E("", (byte) 17, 69);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte) 17, 70);
+                    encryptedStrings[9] = StringDecoder7.E("", (byte) 17, 69);
+                    encryptedStrings[10] = StringDecoder7.A("", (byte) 17, 65);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 17, 67);
+                    encryptedStrings[12] = StringDecoder7.F("", (byte) 17, 70);
+                    encryptedStrings[13] = StringDecoder7.E("", (byte) 17, 69);
+                    encryptedStrings[14] = StringDecoder7.D("", (byte) 17, 68);
+                    encryptedStrings[15] = StringDecoder7.C("", (byte) 17, 67);
+                    encryptedStrings[16] = StringDecoder7.D("", (byte) 17, 68);
+                    encryptedStrings[17] = StringDecoder7.C("", (byte) 17, 67);
+                    encryptedStrings[18] = StringDecoder7.C("", (byte) 17, 67);
+                    encryptedStrings[19] = StringDecoder7.A("", (byte) 17, 65);
+                    encryptedStrings[20] = StringDecoder7.B("", (byte) 17, 66);
+                    encryptedStrings[21] = StringDecoder7.C("", (byte) 17, 67);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = MessageDecoder.C("", (byte) 17, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = ConstantDecoderB.C("", (byte) 17, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
                     break;
                 }
             }
@@ -230,7 +230,7 @@ public class AccountDataJson implements IdentityConverter<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.E("", (byte) 10, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 10, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (decryptionSeed >>> 56);

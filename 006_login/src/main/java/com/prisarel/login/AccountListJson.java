@@ -104,18 +104,18 @@ public class AccountListJson implements IdentityConverter<List<AccountData>> {
             for (int block = 0; block < blockCount; block++) {
                 switch (block) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessagesB.decodeString("", (byte) 69, 65);
-                        encryptedStrings[1] = MessageTextDecoder7.decodeEntry("", (byte) 69, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = BootstrapTextDecoder.decodeValue("", (byte) 69, 66);
-                        encryptedStrings[1] = MessageTextDecoder13.decodeString("", (byte) 69, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 69, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherException.decodeMessage("", (byte) 69, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 69, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConstantDecoderB.decodeConstant("", (byte) 69, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 69, 69);
                         break;
                     default:
                         break;
@@ -130,11 +130,11 @@ public class AccountListJson implements IdentityConverter<List<AccountData>> {
         try {
             return new MutableCallSite(lookup.findStatic(AccountListJson.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PortTextDecoder.decodeMessage("", (byte) 49, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 49, 68),
                             AccountListJson.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder13.decodeMessage("", (byte) 49, 68) + name
-                    + DescriptorCodec.decodeMessage("", (byte) 49, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 49, 68) + name
+                    + StringDecoder7.D("", (byte) 49, 68) + type.toString(), e);
         }
     }
 
@@ -148,7 +148,7 @@ public class AccountListJson implements IdentityConverter<List<AccountData>> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decodeError("", (byte) 96, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 96, 70));
             }
             byte[] bKey = new byte[8];
             bKey[0] = (byte) (key >>> 56);

@@ -77,33 +77,33 @@ public class AccountRecord3 extends SqlTableBase {
             for (int pass = 0; pass < count; ++pass) {
                 switch (pass) {
                     case 0: {
-                        AccountRecord3.encryptedStrings9[0] = ExceptionTextDecoder.unscramble("", (byte) 56, 68);
-                        AccountRecord3.encryptedStrings9[1] = StringDecoder18.restore("", (byte) 56, 69);
-                        AccountRecord3.encryptedStrings9[2] = StringDecoder16.resolve("", (byte) 56, 70);
-                        AccountRecord3.encryptedStrings9[3] = ConstantDecoderC.restore("", (byte) 56, 69);
-                        AccountRecord3.encryptedStrings9[4] = ConcatTextDecoder.restore("", (byte) 56, 69);
-                        AccountRecord3.encryptedStrings9[5] = PortTextDecoder.unmask("", (byte) 56, 67);
-                        AccountRecord3.encryptedStrings9[6] = ConstantDecoderD.decode("", (byte) 56, 65);
-                        AccountRecord3.encryptedStrings9[7] = LoginStringDecoder.resolve("", (byte) 56, 70);
+                        AccountRecord3.encryptedStrings9[0] = StringDecoder7.D("", (byte) 56, 68);
+                        AccountRecord3.encryptedStrings9[1] = StringDecoder7.E("", (byte) 56, 69);
+                        AccountRecord3.encryptedStrings9[2] = StringDecoder7.F("", (byte) 56, 70);
+                        AccountRecord3.encryptedStrings9[3] = StringDecoder7.E("", (byte) 56, 69);
+                        AccountRecord3.encryptedStrings9[4] = StringDecoder7.E("", (byte) 56, 69);
+                        AccountRecord3.encryptedStrings9[5] = StringDecoder7.C("", (byte) 56, 67);
+                        AccountRecord3.encryptedStrings9[6] = StringDecoder7.A("", (byte) 56, 65);
+                        AccountRecord3.encryptedStrings9[7] = StringDecoder7.F("", (byte) 56, 70);
                         continue;
                     }
                     case 1: {
-                        AccountRecord3.encryptedStrings9[0] = MessageFormatter.resolve("", (byte) 56, 70);
-                        AccountRecord3.encryptedStrings9[1] = CipherTextFactory.unmask("", (byte) 56, 67);
-                        AccountRecord3.encryptedStrings9[2] = CipherTextFactory.unscramble("", (byte) 56, 68);
-                        AccountRecord3.encryptedStrings9[3] = ExceptionTextDecoder.decode("", (byte) 56, 65);
-                        AccountRecord3.encryptedStrings9[4] = StringDecoder16.decode("", (byte) 56, 65);
-                        AccountRecord3.encryptedStrings9[5] = ExceptionTextDecoder.resolve("", (byte) 56, 70);
-                        AccountRecord3.encryptedStrings9[6] = DescriptorCodec.unmask("", (byte) 56, 67);
-                        AccountRecord3.encryptedStrings9[7] = MessageFormatter.restore("", (byte) 56, 69);
+                        AccountRecord3.encryptedStrings9[0] = StringDecoder7.F("", (byte) 56, 70);
+                        AccountRecord3.encryptedStrings9[1] = StringDecoder7.C("", (byte) 56, 67);
+                        AccountRecord3.encryptedStrings9[2] = StringDecoder7.D("", (byte) 56, 68);
+                        AccountRecord3.encryptedStrings9[3] = StringDecoder7.A("", (byte) 56, 65);
+                        AccountRecord3.encryptedStrings9[4] = StringDecoder7.A("", (byte) 56, 65);
+                        AccountRecord3.encryptedStrings9[5] = StringDecoder7.F("", (byte) 56, 70);
+                        AccountRecord3.encryptedStrings9[6] = StringDecoder7.C("", (byte) 56, 67);
+                        AccountRecord3.encryptedStrings9[7] = StringDecoder7.E("", (byte) 56, 69);
                         continue;
                     }
                     case 2: {
-                        AccountRecord3.encryptedStrings9[0] = ConcatTextDecoder.resolve("", (byte) 56, 70);
+                        AccountRecord3.encryptedStrings9[0] = StringDecoder7.F("", (byte) 56, 70);
                         continue;
                     }
                     case 4: {
-                        AccountRecord3.encryptedStrings9[0] = MessageTextDecoder4.unscramble("", (byte) 56, 68);
+                        AccountRecord3.encryptedStrings9[0] = StringDecoder7.D("", (byte) 56, 68);
                         continue;
                     }
                     default: {}
@@ -140,7 +140,7 @@ public class AccountRecord3 extends SqlTableBase {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConstantDecoderB.decode("", (byte) 24, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 24, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (dataChunk >>> 56);
@@ -155,9 +155,9 @@ public class AccountRecord3 extends SqlTableBase {
 
     private static Object bootstrap(MethodHandles.Lookup l, String s, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(AccountRecord3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageTextDecoder7.unscramble("", (byte) 110, 68), AccountRecord3.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(AccountRecord3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 110, 68), AccountRecord3.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder17.resolve("", (byte) 110, 70) + s + ConstantDecoderE.resolve("", (byte) 110, 70) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 110, 70) + s + StringDecoder7.F("", (byte) 110, 70) + t.toString(), e);
         }
     }
 

@@ -186,16 +186,16 @@ public class AccountRecordLoader extends SqlTableBase {
                             AccountRecordLoader.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorStrings.fragment("", (byte) 82, 70),
+                                    StringDecoder7.F("", (byte) 82, 70),
                                     AccountRecordLoader.class.getClassLoader()
                             )
                     ).asType(method)
             );
         } catch (Exception err) {
             throw new RuntimeException(
-                    ErrorStrings.fragment("", (byte) 82, 70) +
+                    StringDecoder7.F("", (byte) 82, 70) +
                             name +
-                            MessageStrings.chunk("", (byte) 82, 67) +
+                            StringDecoder7.C("", (byte) 82, 67) +
                             method.toString(),
                     err
             );
@@ -235,7 +235,7 @@ public class AccountRecordLoader extends SqlTableBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception err) {
-                throw new RuntimeException(ErrorStrings.fragment("", (byte) 28, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 28, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -285,65 +285,65 @@ public class AccountRecordLoader extends SqlTableBase {
             for (int i = 0; i < caseNum; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings10[0] = ArchiveStrings.segment("", (byte) 11, 69);
-                        encryptedStrings10[1] = AtlasStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[2] = CatalogStrings.entry("", (byte) 11, 68);
-                        encryptedStrings10[3] = CodexStrings.segment("", (byte) 11, 69);
-                        encryptedStrings10[4] = DigestStrings.value("", (byte) 11, 66);
-                        encryptedStrings10[5] = CodexStrings.chunk("", (byte) 11, 67);
-                        encryptedStrings10[6] = FolioStrings.entry("", (byte) 11, 68);
-                        encryptedStrings10[7] = GlossaryStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[8] = JournalStrings.fragment("", (byte) 11, 70);
-                        encryptedStrings10[9] = AtlasStrings.fragment("", (byte) 11, 70);
-                        encryptedStrings10[10] = ArchiveStrings.segment("", (byte) 11, 69);
-                        encryptedStrings10[11] = LedgerStrings.entry("", (byte) 11, 68);
-                        encryptedStrings10[12] = LexiconStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[13] = ManifestStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[14] = RegisterStrings.entry("", (byte) 11, 68);
-                        encryptedStrings10[15] = RosterStrings.fragment("", (byte) 11, 70);
-                        encryptedStrings10[16] = FolioStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[17] = ScrollStrings.fragment("", (byte) 11, 70);
-                        encryptedStrings10[18] = ArchiveStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[19] = TomeStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[20] = ArchiveStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[21] = DigestStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[22] = VolumeStrings.chunk("", (byte) 11, 67);
-                        encryptedStrings10[23] = LexiconStrings.value("", (byte) 11, 66);
+                        encryptedStrings10[0] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings10[1] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[2] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings10[3] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings10[4] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings10[5] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings10[6] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings10[7] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[8] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings10[9] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings10[10] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings10[11] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings10[12] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[13] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[14] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings10[15] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings10[16] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[17] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings10[18] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[19] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[20] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[21] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[22] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings10[23] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings10[0] = MessageStrings.fragment("", (byte) 11, 70);
-                        encryptedStrings10[1] = CatalogStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[2] = AnthologyStrings.fragment("", (byte) 11, 70);
-                        encryptedStrings10[3] = FolioStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[4] = ManifestStrings.fragment("", (byte) 11, 70);
-                        encryptedStrings10[5] = ChronicleStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[6] = CatalogStrings.chunk("", (byte) 11, 67);
-                        encryptedStrings10[7] = DossierStrings.chunk("", (byte) 11, 67);
-                        encryptedStrings10[8] = GlossaryStrings.entry("", (byte) 11, 68);
-                        encryptedStrings10[9] = TomeStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[10] = GazetteerStrings.segment("", (byte) 11, 69);
-                        encryptedStrings10[11] = RosterStrings.segment("", (byte) 11, 69);
-                        encryptedStrings10[12] = HandbookStrings.entry("", (byte) 11, 68);
-                        encryptedStrings10[13] = IndexStrings.value("", (byte) 11, 66);
-                        encryptedStrings10[14] = GlossaryStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[15] = PrimerStrings.fragment("", (byte) 11, 70);
-                        encryptedStrings10[16] = DigestStrings.fragment("", (byte) 11, 70);
-                        encryptedStrings10[17] = PrimerStrings.segment("", (byte) 11, 69);
-                        encryptedStrings10[18] = PrimerStrings.entry("", (byte) 11, 68);
-                        encryptedStrings10[19] = LexiconStrings.text("", (byte) 11, 65);
-                        encryptedStrings10[20] = LexiconStrings.chunk("", (byte) 11, 67);
-                        encryptedStrings10[21] = JournalStrings.entry("", (byte) 11, 68);
-                        encryptedStrings10[22] = CatalogStrings.value("", (byte) 11, 66);
-                        encryptedStrings10[23] = DescriptorStrings.segment("", (byte) 11, 69);
+                        encryptedStrings10[0] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings10[1] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[2] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings10[3] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[4] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings10[5] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[6] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings10[7] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings10[8] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings10[9] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[10] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings10[11] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings10[12] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings10[13] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings10[14] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[15] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings10[16] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings10[17] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings10[18] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings10[19] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings10[20] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings10[21] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings10[22] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings10[23] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings10[0] = GlossaryStrings.value("", (byte) 11, 66);
+                        encryptedStrings10[0] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings10[0] = CatalogStrings.text("", (byte) 11, 65);
+                        encryptedStrings10[0] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     }
                     default:

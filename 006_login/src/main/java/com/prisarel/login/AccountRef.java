@@ -98,9 +98,9 @@ public class AccountRef {
       try {
          // asType adapts the found method to the requested type. A mismatch fails here and is
          // wrapped below with the name and type.
-         return new MutableCallSite(lookup.findStatic(AccountRef.class, new String(new byte[]{(byte)(73 + 24)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConstantDecoderC.decode("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte)78, 65), AccountRef.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(AccountRef.class, new String(new byte[]{(byte)(73 + 24)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte)78, 65), AccountRef.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(StringBankSix.decode("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08b6\u08cf\u08ce\u08df\u08e8\u08c0\u08c1\u08e2\u08d7\u08e6\u08e5\u08c1\u08e5\u08ec\u0563", (byte)78, 70) + name + CipherTextFactory.decode("\u0155", (byte)78, 65) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.F("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08b6\u08cf\u08ce\u08df\u08e8\u08c0\u08c1\u08e2\u08d7\u08e6\u08e5\u08c1\u08e5\u08ec\u0563", (byte)78, 70) + name + StringDecoder7.A("\u0155", (byte)78, 65) + type.toString(), exception);
       }
    }
 
@@ -134,16 +134,16 @@ public class AccountRef {
          for(int entry = 0; entry < count; ++entry) {
             switch(entry) {
             case 0:
-               encryptedStrings[0] = MessageTextDecoder7.decode("\u049d\u04c3\u04b6\u04c3\u04b2\u0499\u0480\u04c3\u04a2\u0495\u0496\u04c4\u048a\u04ac\u04cb\u0492\u0494\u04a9\u04ca\u0489\u0491\u04c7\u049e\u049f", (byte)50, 67);
+               encryptedStrings[0] = StringDecoder7.C("\u049d\u04c3\u04b6\u04c3\u04b2\u0499\u0480\u04c3\u04a2\u0495\u0496\u04c4\u048a\u04ac\u04cb\u0492\u0494\u04a9\u04ca\u0489\u0491\u04c7\u049e\u049f", (byte)50, 67);
                break;
             case 1:
-               encryptedStrings[0] = MessageCatalog.decode("\u0135\u015b\u014e\u015b\u014a\u0131\u0118\u015b\u013a\u012d\u012e\u0154\u0141\u0126\u0127\u014c\u0161\u015a\u0168\u014e\u014d\u015f\u0136\u0137", (byte)50, 65);
+               encryptedStrings[0] = StringDecoder7.A("\u0135\u015b\u014e\u015b\u014a\u0131\u0118\u015b\u013a\u012d\u012e\u0154\u0141\u0126\u0127\u014c\u0161\u015a\u0168\u014e\u014d\u015f\u0136\u0137", (byte)50, 65);
                break;
             case 2:
-               encryptedStrings[0] = ExceptionTextDecoder.decode("\u0565\u0528\u0543\u0528\u056a\u056d\u0535\u0520\u053a\u0544\u0539\u0536", (byte)50, 70);
+               encryptedStrings[0] = StringDecoder7.F("\u0565\u0528\u0543\u0528\u056a\u056d\u0535\u0520\u053a\u0544\u0539\u0536", (byte)50, 70);
                break;
             case 4:
-               encryptedStrings[0] = ExceptionTextDecoder.decrypt("\u051f\u053b\u053b\u055b\u0546\u0543\u055a\u0560\u0558\u0561\u0542\u0572\u054f\u0552\u056b\u052e\u0556\u0550\u0555\u057b\u0573\u055b\u053b\u054c\u0570\u057f\u053f\u0557\u053f\u054e\u0542\u0561", (byte)50, 69);
+               encryptedStrings[0] = StringDecoder7.E("\u051f\u053b\u053b\u055b\u0546\u0543\u055a\u0560\u0558\u0561\u0542\u0572\u054f\u0552\u056b\u052e\u0556\u0550\u0555\u057b\u0573\u055b\u053b\u054c\u0570\u057f\u053f\u0557\u053f\u054e\u0542\u0561", (byte)50, 69);
                break;
             default:
                break;
@@ -167,7 +167,7 @@ public class AccountRef {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(47 + 21), (byte)(42 + 27), 83, (byte)(46 + 1), (byte)(58 + 9), (byte)(36 + 30), (byte)(27 + 40), (byte)(23 + 24), (byte)(44 + 36), (byte)(10 + 65), (byte)(48 + 19), (byte)(39 + 44), 53, (byte)(3 + 77), (byte)(12 + 85), (byte)(25 + 75), (byte)(2 + 98), (byte)(19 + 86), (byte)(103 + 7), (byte)(61 + 42)}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte)(46 + 37)}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(ConcatTextDecoder.decode("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0463\u047c\u047b\u048c\u0495\u046d\u046e\u048f\u0484\u0493\u0492\u046e\u0492\u0499", (byte)28, 66));
+            throw new RuntimeException(StringDecoder7.B("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0463\u047c\u047b\u048c\u0495\u046d\u046e\u048f\u0484\u0493\u0492\u046e\u0492\u0499", (byte)28, 66));
          }
 
          byte[] keyBytes = new byte[8];

@@ -154,24 +154,24 @@ public class AccountService {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = MessageCatalog.decodeD("", (byte) 107, 68);
-                        encryptedStrings[1] = ByteStringDecoder.decodeC("", (byte) 107, 67);
-                        encryptedStrings[2] = MessageTextDecoder13.decodeA("", (byte) 107, 65);
-                        encryptedStrings[3] = MessageDecoder.decodeA("", (byte) 107, 65);
-                        encryptedStrings[4] = ByteStringDecoder.decodeD("", (byte) 107, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStringDecoder.decodeC("", (byte) 107, 67);
-                        encryptedStrings[1] = MessageTextDecoder7.decodeA("", (byte) 107, 65);
-                        encryptedStrings[2] = StringBankSix.decodeE("", (byte) 107, 69);
-                        encryptedStrings[3] = ExceptionTextDecoder.decodeD("", (byte) 107, 68);
-                        encryptedStrings[4] = CipherTextFactory.decodeE("", (byte) 107, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 107, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.decodeD("", (byte) 107, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringBankSix.decodeD("", (byte) 107, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                 }
             }
@@ -254,7 +254,7 @@ public class AccountService {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageTextDecoder13.decodeB("", (byte) 22, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66));
             }
 
             byte[] seedBytes = new byte[8];
@@ -272,10 +272,10 @@ public class AccountService {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String callSiteName, MethodType type) {
         try {
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(AccountService.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringBankSix.decodeF("", (byte) 61, 70), AccountService.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(AccountService.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 61, 70), AccountService.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decodeB("", (byte) 61, 66) + callSiteName + ByteStringDecoder.decodeD("", (byte) 61, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 61, 66) + callSiteName + StringDecoder7.D("", (byte) 61, 68) + type.toString(), e);
         }
     }
 

@@ -64,25 +64,25 @@ public class ActionEntry {
                 switch (i) {
 
                     case 0:
-                        decodedStrings2[0] = StringDecoderB2.C(
+                        decodedStrings2[0] = StringDecoder7.C(
                             "",
                             (byte) 52,
                             67);
                             break;
                     case 1:
-                        decodedStrings2[0] = MessageDecoder.C(
+                        decodedStrings2[0] = StringDecoder7.C(
                             "",
                             (byte) 52,
                             67);
                             break;
                     case 2:
-                        decodedStrings2[0] = StringDecoder16.C(
+                        decodedStrings2[0] = StringDecoder7.C(
                             "",
                             (byte) 52,
                             67);
                             break;
                     case 4:
-                        decodedStrings2[0] = ByteStringDecoder.A(
+                        decodedStrings2[0] = StringDecoder7.A(
                             "",
                             (byte) 52,
                             65);
@@ -105,14 +105,14 @@ public class ActionEntry {
         {
             return new MutableCallSite(
                     caller.findStatic(ActionEntry.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ConstantDecoderE.E("", (byte) 113,
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 113,
                                     69), ActionEntry.class.getClassLoader()))
                             .asType(invokedType));
         } catch (Exception e)
         {
-            throw new RuntimeException(ConstantDecoderC.A("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 113, 65)
-                            + callerName + CipherErrorDecoder.B("",
+                            + callerName + StringDecoder7.B("",
                             (byte) 113, 66) + invokedType.toString(), e);
         }
     }
@@ -149,7 +149,7 @@ public class ActionEntry {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.A(
+                throw new RuntimeException(StringDecoder7.A(
                     "",
                     (byte) 7,
                     65));

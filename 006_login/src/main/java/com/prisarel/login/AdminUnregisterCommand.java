@@ -233,11 +233,11 @@ public class AdminUnregisterCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(AdminUnregisterCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AmberStrings.segment("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 100, 69), AdminUnregisterCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BirchStrings.text("",
-                    (byte) 100, 65) + name + CedarStrings.value("", (byte) 100, 66)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 100, 65) + name + StringDecoder7.B("", (byte) 100, 66)
                     + type.toString(), e);
         }
     }
@@ -254,7 +254,7 @@ public class AdminUnregisterCommand extends BaseCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DuneStrings.chunk("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 77, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -286,66 +286,66 @@ public class AdminUnregisterCommand extends BaseCommand {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = EmberStrings.part("", (byte) 122, 68);
-                        encodedStrings[1] = EmberStrings.part("", (byte) 122, 68);
-                        encodedStrings[2] = FjordStrings.piece("", (byte) 122, 67);
-                        encodedStrings[3] = GarnetStrings.text("", (byte) 122, 65);
-                        encodedStrings[4] = HarborStrings.piece("", (byte) 122, 67);
-                        encodedStrings[5] = IndigoStrings.text("", (byte) 122, 65);
-                        encodedStrings[6] = CedarStrings.value("", (byte) 122, 66);
-                        encodedStrings[7] = JuniperStrings.piece("", (byte) 122, 67);
-                        encodedStrings[8] = KestrelStrings.value("", (byte) 122, 66);
-                        encodedStrings[9] = LagoonStrings.part("", (byte) 122, 68);
-                        encodedStrings[10] = MeadowStrings.chunk("", (byte) 122, 70);
-                        encodedStrings[11] = NimbusStrings.part("", (byte) 122, 68);
-                        encodedStrings[12] = EmberStrings.value("", (byte) 122, 66);
-                        encodedStrings[13] = OrchardStrings.segment("", (byte) 122, 69);
-                        encodedStrings[14] = PrairieStrings.piece("", (byte) 122, 67);
-                        encodedStrings[15] = OrchardStrings.part("", (byte) 122, 68);
-                        encodedStrings[16] = IndigoStrings.part("", (byte) 122, 68);
-                        encodedStrings[17] = QuartzStrings.value("", (byte) 122, 66);
-                        encodedStrings[18] = QuartzStrings.part("", (byte) 122, 68);
-                        encodedStrings[19] = AmberStrings.segment("", (byte) 122, 69);
-                        encodedStrings[20] = HarborStrings.segment("", (byte) 122, 69);
-                        encodedStrings[21] = RavenStrings.value("", (byte) 122, 66);
-                        encodedStrings[22] = OrchardStrings.text("", (byte) 122, 65);
-                        encodedStrings[23] = EmberStrings.chunk("", (byte) 122, 70);
-                        encodedStrings[24] = FjordStrings.chunk("", (byte) 122, 70);
-                        encodedStrings[25] = SummitStrings.text("", (byte) 122, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 122, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = CedarStrings.segment("", (byte) 122, 69);
-                        encodedStrings[1] = FjordStrings.value("", (byte) 122, 66);
-                        encodedStrings[2] = TundraStrings.part("", (byte) 122, 68);
-                        encodedStrings[3] = LagoonStrings.chunk("", (byte) 122, 70);
-                        encodedStrings[4] = UmberStrings.text("", (byte) 122, 65);
-                        encodedStrings[5] = LagoonStrings.value("", (byte) 122, 66);
-                        encodedStrings[6] = ValleyStrings.part("", (byte) 122, 68);
-                        encodedStrings[7] = HarborStrings.piece("", (byte) 122, 67);
-                        encodedStrings[8] = UmberStrings.part("", (byte) 122, 68);
-                        encodedStrings[9] = LagoonStrings.chunk("", (byte) 122, 70);
-                        encodedStrings[10] = DuneStrings.text("", (byte) 122, 65);
-                        encodedStrings[11] = BirchStrings.chunk("", (byte) 122, 70);
-                        encodedStrings[12] = PrairieStrings.chunk("", (byte) 122, 70);
-                        encodedStrings[13] = WillowStrings.segment("", (byte) 122, 69);
-                        encodedStrings[14] = YarrowStrings.segment("", (byte) 122, 69);
-                        encodedStrings[15] = ZephyrStrings.part("", (byte) 122, 68);
-                        encodedStrings[16] = QuartzStrings.chunk("", (byte) 122, 70);
-                        encodedStrings[17] = GarnetStrings.piece("", (byte) 122, 67);
-                        encodedStrings[18] = GarnetStrings.text("", (byte) 122, 65);
-                        encodedStrings[19] = AspenStrings.value("", (byte) 122, 66);
-                        encodedStrings[20] = RavenStrings.piece("", (byte) 122, 67);
-                        encodedStrings[21] = OrchardStrings.chunk("", (byte) 122, 70);
-                        encodedStrings[22] = IndigoStrings.value("", (byte) 122, 66);
-                        encodedStrings[23] = AspenStrings.part("", (byte) 122, 68);
-                        encodedStrings[24] = GarnetStrings.piece("", (byte) 122, 67);
-                        encodedStrings[25] = BirchStrings.part("", (byte) 122, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = BrookStrings.piece("", (byte) 122, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = CoveStrings.segment("", (byte) 122, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     default:
                         break;

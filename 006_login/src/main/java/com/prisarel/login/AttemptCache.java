@@ -355,54 +355,54 @@ public class AttemptCache {
             while (batch < 1) {
                 switch (batch) {
                     case 0:
-                        encodedStrings[0] = LoginStringDecoder.decode("", (byte) 63, 0x45);
-                        encodedStrings[1] = StringDecoderH.decipher("", (byte) 63, 0x44);
-                        encodedStrings[2] = StringDecoderG.decode("", (byte) 63, 0x45);
-                        encodedStrings[3] = StringDecoderE.decode("", (byte) 63, 0x45);
-                        encodedStrings[4] = PromptText.unscramble("", (byte) 63, 0x42);
-                        encodedStrings[5] = DescriptorDecoder3.unscramble("", (byte) 63, 0x42);
-                        encodedStrings[6] = StringDecoderB2.decode("", (byte) 63, 0x45);
-                        encodedStrings[7] = LoginStringDecoder.reveal("", (byte) 63, 0x43);
-                        encodedStrings[8] = StringDecoderF.reveal("", (byte) 63, 0x43);
-                        encodedStrings[9] = StringDecoderE.decipher("", (byte) 63, 0x44);
-                        encodedStrings[10] = MessageStrings.unmask("", (byte) 63, 0x41);
-                        encodedStrings[11] = StringDecoderE3.reveal("", (byte) 63, 0x43);
-                        encodedStrings[12] = StringDecoderA2.restore("", (byte) 63, 0x46);
-                        encodedStrings[13] = LoginStringDecoder.restore("", (byte) 63, 0x46);
-                        encodedStrings[14] = StringDecoderH2.unscramble("", (byte) 63, 0x42);
-                        encodedStrings[15] = StringDecoder02.restore("", (byte) 63, 0x46);
-                        encodedStrings[16] = StringDecoderH2.decode("", (byte) 63, 0x45);
-                        encodedStrings[17] = MessageStrings.unmask("", (byte) 63, 0x41);
-                        encodedStrings[18] = StringDecoder02.unmask("", (byte) 63, 0x41);
-                        encodedStrings[19] = StringDecoderG2.unscramble("", (byte) 63, 0x42);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 63, 0x45);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 63, 0x44);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 63, 0x45);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 63, 0x45);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 63, 0x42);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 63, 0x42);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 63, 0x45);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 63, 0x43);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 63, 0x43);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 63, 0x44);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 63, 0x41);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 63, 0x43);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 63, 0x46);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 63, 0x46);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 63, 0x42);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 63, 0x46);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 63, 0x45);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 63, 0x41);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 63, 0x41);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 63, 0x42);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherErrorDecoder.reveal("", (byte) 63, 0x43);
-                        encodedStrings[1] = StringDecoderB.restore("", (byte) 63, 0x46);
-                        encodedStrings[2] = StringDecoder20.decipher("", (byte) 63, 0x44);
-                        encodedStrings[3] = StringDecoderC.reveal("", (byte) 63, 0x43);
-                        encodedStrings[4] = StringDecoderE2.unmask("", (byte) 63, 0x41);
-                        encodedStrings[5] = ConstantDecoderE.decode("", (byte) 63, 0x45);
-                        encodedStrings[6] = StringDecoderE3.reveal("", (byte) 63, 0x43);
-                        encodedStrings[7] = StringDecoderE2.decode("", (byte) 63, 0x45);
-                        encodedStrings[8] = LabelText.decipher("", (byte) 63, 0x44);
-                        encodedStrings[9] = LabelText.reveal("", (byte) 63, 0x43);
-                        encodedStrings[10] = MessageStrings.restore("", (byte) 63, 0x46);
-                        encodedStrings[11] = StringDecoderB.unmask("", (byte) 63, 0x41);
-                        encodedStrings[12] = StringDecoderH.unmask("", (byte) 63, 0x41);
-                        encodedStrings[13] = StringDecoderA2.reveal("", (byte) 63, 0x43);
-                        encodedStrings[14] = StringDecoderE2.restore("", (byte) 63, 0x46);
-                        encodedStrings[15] = StringDecoderG.decipher("", (byte) 63, 0x44);
-                        encodedStrings[16] = StringDecoderC.decode("", (byte) 63, 0x45);
-                        encodedStrings[17] = StringDecoderA2.decipher("", (byte) 63, 0x44);
-                        encodedStrings[18] = PromptText.unmask("", (byte) 63, 0x41);
-                        encodedStrings[19] = PromptText.unmask("", (byte) 63, 0x41);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 63, 0x43);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 63, 0x46);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 63, 0x44);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 63, 0x43);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 63, 0x41);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 63, 0x45);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 63, 0x43);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 63, 0x45);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 63, 0x44);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 63, 0x43);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 63, 0x46);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 63, 0x41);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 63, 0x41);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 63, 0x43);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 63, 0x46);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 63, 0x44);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 63, 0x45);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 63, 0x44);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 63, 0x41);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 63, 0x41);
                         break;
                     case 2:
-                        encodedStrings[0] = PortTextDecoder.restore("", (byte) 63, 0x46);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 63, 0x46);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageCatalog.decipher("", (byte) 63, 0x44);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 63, 0x44);
                         break;
                 }
                 batch++;
@@ -425,7 +425,7 @@ public class AttemptCache {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCatalog.decode("", (byte) 113, 0x45));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 113, 0x45));
         }
         byte[] key = new byte[8];
         int keyIndex = 0;
@@ -442,10 +442,10 @@ public class AttemptCache {
             return new MutableCallSite(lookup.findStatic(AttemptCache.class, new String(new byte[]{
                     97
             }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder3.decode("", (byte) 53, 0x45), AttemptCache.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 53, 0x45), AttemptCache.class.getClassLoader())
             ).asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.restore("", (byte) 53, 0x46) + callSiteName + StringDecoderH2.decode("", (byte) 53, 0x45) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 53, 0x46) + callSiteName + StringDecoder7.E("", (byte) 53, 0x45) + callSiteType.toString(), e);
         }
     }
 

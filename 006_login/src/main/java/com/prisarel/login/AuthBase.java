@@ -43,9 +43,9 @@ public class AuthBase {
    // Bootstrap for the string call sites: binds them to the static method "a"
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(AuthBase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringPool.decode("", (byte)24, 67), AuthBase.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(AuthBase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)24, 67), AuthBase.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringVault.unwrap("", (byte)24, 70) + name + StringStore.decode("", (byte)24, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)24, 70) + name + StringDecoder7.C("", (byte)24, 67) + type.toString(), e);
       }
    }
 
@@ -68,24 +68,24 @@ public class AuthBase {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringStore.reveal("", (byte)4, 65);
-                  encryptedStrings[1] = StringSource.unscramble("", (byte)4, 68);
-                  encryptedStrings[2] = StringTable.unscramble("", (byte)4, 68);
-                  encryptedStrings[3] = StringBank.unmask("", (byte)4, 66);
-                  encryptedStrings[4] = StringVault.decode("", (byte)4, 67);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)4, 65);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)4, 68);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)4, 68);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)4, 66);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)4, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = StringArchive.restore("", (byte)4, 69);
-                  encryptedStrings[1] = StringLedger.unwrap("", (byte)4, 70);
-                  encryptedStrings[2] = StringRegistry.decode("", (byte)4, 67);
-                  encryptedStrings[3] = StringSource.unwrap("", (byte)4, 70);
-                  encryptedStrings[4] = StringCatalog.decode("", (byte)4, 67);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)4, 69);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)4, 70);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)4, 67);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)4, 70);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)4, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDepot.unscramble("", (byte)4, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)4, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = StringReserve.unmask("", (byte)4, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)4, 66);
                   break;
                default:
                   break;
@@ -106,7 +106,7 @@ public class AuthBase {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCatalog.unmask("", (byte)40, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)40, 66));
          }
 
          byte[] keyBytes = new byte[8];

@@ -92,12 +92,12 @@ public class AuthChecker {
         try {
             return new MutableCallSite(lookup.findStatic(AuthChecker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConcatTextDecoder.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 98, 66), AuthChecker.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder.unscramble("",
-                    (byte) 98, 68) + name + ExceptionTextDecoder.restore("", (byte) 98, 70)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 98, 68) + name + StringDecoder7.F("", (byte) 98, 70)
                     + type.toString(), e);
         }
     }
@@ -118,31 +118,31 @@ public class AuthChecker {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = PoolTextDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 102, 65);
-                        encryptedStrings[1] = PrefixTextDecoder.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 102, 68);
-                        encryptedStrings[2] = CipherTextDecoder.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 102, 65);
-                        encryptedStrings[3] = EntryTextDecoder.restore("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 102, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateTextDecoder.unmask("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 102, 67);
-                        encryptedStrings[1] = SuffixTextDecoder.restore("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 102, 70);
-                        encryptedStrings[2] = ExceptionTextDecoder.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 102, 65);
-                        encryptedStrings[3] = BackupTextDecoder.decrypt("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 102, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackTextDecoder.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 102, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextDecoder.reveal("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 102, 69);
                         break;
                     default:
@@ -167,7 +167,7 @@ public class AuthChecker {
                 keyFac = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherTextDecoder.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 19, 68));
             }
             byte[] keyBytes = new byte[8];

@@ -149,56 +149,56 @@ public class AuthCommand extends BaseCommand2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = StringPool.decode("", (byte) 67, 65);
-                        encrypted[1] = StringArchive.expand("", (byte) 67, 69);
-                        encrypted[2] = StringStore.restore("", (byte) 67, 70);
-                        encrypted[3] = StringVault.expand("", (byte) 67, 69);
-                        encrypted[4] = StringBank.expand("", (byte) 67, 69);
-                        encrypted[5] = StringDepot.unpack("", (byte) 67, 66);
-                        encrypted[6] = StringCache.unpack("", (byte) 67, 66);
-                        encrypted[7] = StringRegistry.restore("", (byte) 67, 70);
-                        encrypted[8] = StringLedger.unpack("", (byte) 67, 66);
-                        encrypted[9] = StringCache.unpack("", (byte) 67, 66);
-                        encrypted[10] = StringCatalog.unpack("", (byte) 67, 66);
-                        encrypted[11] = StringStore.restore("", (byte) 67, 70);
-                        encrypted[12] = StringIndex.unpack("", (byte) 67, 66);
-                        encrypted[13] = StringRegistry.unmask("", (byte) 67, 67);
-                        encrypted[14] = StringBank.restore("", (byte) 67, 70);
-                        encrypted[15] = StringPool.decode("", (byte) 67, 65);
-                        encrypted[16] = StringLibrary.expand("", (byte) 67, 69);
-                        encrypted[17] = StringRecord.expand("", (byte) 67, 69);
-                        encrypted[18] = StringReserve.decode("", (byte) 67, 65);
-                        encrypted[19] = StringSupply.decode("", (byte) 67, 65);
-                        encrypted[20] = StringStock.expand("", (byte) 67, 69);
+                        encrypted[0] = StringDecoder7.A("", (byte) 67, 65);
+                        encrypted[1] = StringDecoder7.E("", (byte) 67, 69);
+                        encrypted[2] = StringDecoder7.F("", (byte) 67, 70);
+                        encrypted[3] = StringDecoder7.E("", (byte) 67, 69);
+                        encrypted[4] = StringDecoder7.E("", (byte) 67, 69);
+                        encrypted[5] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[6] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[7] = StringDecoder7.F("", (byte) 67, 70);
+                        encrypted[8] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[9] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[10] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[11] = StringDecoder7.F("", (byte) 67, 70);
+                        encrypted[12] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[13] = StringDecoder7.C("", (byte) 67, 67);
+                        encrypted[14] = StringDecoder7.F("", (byte) 67, 70);
+                        encrypted[15] = StringDecoder7.A("", (byte) 67, 65);
+                        encrypted[16] = StringDecoder7.E("", (byte) 67, 69);
+                        encrypted[17] = StringDecoder7.E("", (byte) 67, 69);
+                        encrypted[18] = StringDecoder7.A("", (byte) 67, 65);
+                        encrypted[19] = StringDecoder7.A("", (byte) 67, 65);
+                        encrypted[20] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     case 1:
-                        encrypted[0] = StringHoard.expand("", (byte) 67, 69);
-                        encrypted[1] = StringRecord.expand("", (byte) 67, 69);
-                        encrypted[2] = StringCrate.unpack("", (byte) 67, 66);
-                        encrypted[3] = StringChest.expand("", (byte) 67, 69);
-                        encrypted[4] = StringCache.unscramble("", (byte) 67, 68);
-                        encrypted[5] = StringBundle.expand("", (byte) 67, 69);
-                        encrypted[6] = StringStock.unpack("", (byte) 67, 66);
-                        encrypted[7] = StringBank.unpack("", (byte) 67, 66);
-                        encrypted[8] = StringDepot.expand("", (byte) 67, 69);
-                        encrypted[9] = StringRegistry.unmask("", (byte) 67, 67);
-                        encrypted[10] = StringBox.unscramble("", (byte) 67, 68);
-                        encrypted[11] = StringSupply.decode("", (byte) 67, 65);
-                        encrypted[12] = StringRoster.unpack("", (byte) 67, 66);
-                        encrypted[13] = StringBank.unscramble("", (byte) 67, 68);
-                        encrypted[14] = StringBundle.unpack("", (byte) 67, 66);
-                        encrypted[15] = StringReserve.expand("", (byte) 67, 69);
-                        encrypted[16] = StringIndex.unmask("", (byte) 67, 67);
-                        encrypted[17] = StringLedger.unpack("", (byte) 67, 66);
-                        encrypted[18] = StringRegistry.unscramble("", (byte) 67, 68);
-                        encrypted[19] = StringArchive.unmask("", (byte) 67, 67);
-                        encrypted[20] = StringRecord.unpack("", (byte) 67, 66);
+                        encrypted[0] = StringDecoder7.E("", (byte) 67, 69);
+                        encrypted[1] = StringDecoder7.E("", (byte) 67, 69);
+                        encrypted[2] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[3] = StringDecoder7.E("", (byte) 67, 69);
+                        encrypted[4] = StringDecoder7.D("", (byte) 67, 68);
+                        encrypted[5] = StringDecoder7.E("", (byte) 67, 69);
+                        encrypted[6] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[7] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[8] = StringDecoder7.E("", (byte) 67, 69);
+                        encrypted[9] = StringDecoder7.C("", (byte) 67, 67);
+                        encrypted[10] = StringDecoder7.D("", (byte) 67, 68);
+                        encrypted[11] = StringDecoder7.A("", (byte) 67, 65);
+                        encrypted[12] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[13] = StringDecoder7.D("", (byte) 67, 68);
+                        encrypted[14] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[15] = StringDecoder7.E("", (byte) 67, 69);
+                        encrypted[16] = StringDecoder7.C("", (byte) 67, 67);
+                        encrypted[17] = StringDecoder7.B("", (byte) 67, 66);
+                        encrypted[18] = StringDecoder7.D("", (byte) 67, 68);
+                        encrypted[19] = StringDecoder7.C("", (byte) 67, 67);
+                        encrypted[20] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     case 2:
-                        encrypted[0] = StringCatalog.unpack("", (byte) 67, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     case 4:
-                        encrypted[0] = StringTable.unscramble("", (byte) 67, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 67, 68);
                         break;
                     default:
                         break;
@@ -220,7 +220,7 @@ public class AuthCommand extends BaseCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringShelf.restore("", (byte) 59, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 59, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derived >>> 56);
@@ -238,12 +238,12 @@ public class AuthCommand extends BaseCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(AuthCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringFolder.unmask("", (byte) 4, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 4, 67),
                             AuthCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringRecord.unmask("", (byte) 4, 67) + name
-                    + StringBundle.expand("", (byte) 4, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 4, 67) + name
+                    + StringDecoder7.E("", (byte) 4, 69) + type.toString(), e);
         }
     }
 

@@ -183,7 +183,7 @@ public class AuthCommandInterceptor extends CommandInterceptorBase {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessagesC.D("", (byte) 26, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 26, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -211,50 +211,50 @@ public class AuthCommandInterceptor extends CommandInterceptorBase {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                 case 0:
-                    encryptedStrings[0] = CipherException.E("", (byte) 50, 69);
-                    encryptedStrings[1] = StringDecoder16.D("", (byte) 50, 68);
-                    encryptedStrings[2] = CipherErrorDecoder.D("", (byte) 50, 68);
-                    encryptedStrings[3] = ConstantDecoderE.B("", (byte) 50, 66);
-                    encryptedStrings[4] = BootstrapTextDecoder.B("", (byte) 50, 66);
-                    encryptedStrings[5] = StringDecoder16.F("", (byte) 50, 70);
-                    encryptedStrings[6] = ConcatTextDecoder.C("", (byte) 50, 67);
-                    encryptedStrings[7] = ConcatTextDecoder.B("", (byte) 50, 66);
-                    encryptedStrings[8] = StringDecoder18.C("", (byte) 50, 67);
-                    encryptedStrings[9] = MessageTextDecoder4.B("", (byte) 50, 66);
-                    encryptedStrings[10] = ErrorMessagesB.B("", (byte) 50, 66);
-                    encryptedStrings[11] = MessageTextDecoder4.C("", (byte) 50, 67);
-                    encryptedStrings[12] = ConfigStringDecoder.E("", (byte) 50, 69);
-                    encryptedStrings[13] = ErrorMessages.D("", (byte) 50, 68);
-                    encryptedStrings[14] = StringDecoder18.C("", (byte) 50, 67);
-                    encryptedStrings[15] = DescriptorDecoder2.B("", (byte) 50, 66);
-                    encryptedStrings[16] = StringDecoder16.C("", (byte) 50, 67);
-                    encryptedStrings[17] = PortTextDecoder.E("", (byte) 50, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[5] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[6] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[7] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[8] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[9] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[10] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[12] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[13] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[14] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[15] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[16] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[17] = StringDecoder7.E("", (byte) 50, 69);
                     break;
                 case 1:
-                    encryptedStrings[0] = ConstantDecoderE.A("", (byte) 50, 65);
-                    encryptedStrings[1] = ErrorMessages.A("", (byte) 50, 65);
-                    encryptedStrings[2] = CipherException.C("", (byte) 50, 67);
-                    encryptedStrings[3] = PortTextDecoder.A("", (byte) 50, 65);
-                    encryptedStrings[4] = MessageTextDecoder4.A("", (byte) 50, 65);
-                    encryptedStrings[5] = DescriptorDecoder.A("", (byte) 50, 65);
-                    encryptedStrings[6] = ConstantDecoderE.C("", (byte) 50, 67);
-                    encryptedStrings[7] = DescriptorDecoder.D("", (byte) 50, 68);
-                    encryptedStrings[8] = StringDecoder18.F("", (byte) 50, 70);
-                    encryptedStrings[9] = CipherTextFactory.F("", (byte) 50, 70);
-                    encryptedStrings[10] = ConfigStringDecoder.B("", (byte) 50, 66);
-                    encryptedStrings[11] = StringBankSix.E("", (byte) 50, 69);
-                    encryptedStrings[12] = ErrorMessages.E("", (byte) 50, 69);
-                    encryptedStrings[13] = CipherErrorDecoder.C("", (byte) 50, 67);
-                    encryptedStrings[14] = ErrorMessagesC.A("", (byte) 50, 65);
-                    encryptedStrings[15] = ConstantDecoderD.E("", (byte) 50, 69);
-                    encryptedStrings[16] = ExceptionTextDecoder.F("", (byte) 50, 70);
-                    encryptedStrings[17] = ErrorMessagesC.C("", (byte) 50, 67);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[6] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[7] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[9] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[10] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[11] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[12] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[13] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[14] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[15] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[16] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[17] = StringDecoder7.C("", (byte) 50, 67);
                     break;
                 case 2:
-                    encryptedStrings[0] = MessageDecoder.B("", (byte) 50, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 50, 66);
                     break;
                 case 4:
-                    encryptedStrings[0] = TextDecoder.E("", (byte) 50, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 50, 69);
                     break;
                 default:
                     break;
@@ -269,11 +269,11 @@ public class AuthCommandInterceptor extends CommandInterceptorBase {
         try {
             return new MutableCallSite(lookup.findStatic(AuthCommandInterceptor.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConcatTextDecoder.C("", (byte) 116, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 116, 67),
                             AuthCommandInterceptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherException.B("", (byte) 116, 66) + name
-                    + ErrorMessages.A("", (byte) 116, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 116, 66) + name
+                    + StringDecoder7.A("", (byte) 116, 65) + type.toString(), e);
         }
     }
 

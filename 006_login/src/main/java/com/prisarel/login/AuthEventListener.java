@@ -102,23 +102,23 @@ public class AuthEventListener implements VelocityRegistrar {
             for (int j = 0; j < n; ++j) {
                 switch (j) {
                     case 0: {
-                        decodedStrings2[0] = LoginStringDecoder.decode("", (byte) 112, 68);
-                        decodedStrings2[1] = StringDecoder16.decode("", (byte) 112, 70);
-                        decodedStrings2[2] = ConstantDecoderC.decode("", (byte) 112, 69);
+                        decodedStrings2[0] = StringDecoder7.D("", (byte) 112, 68);
+                        decodedStrings2[1] = StringDecoder7.F("", (byte) 112, 70);
+                        decodedStrings2[2] = StringDecoder7.E("", (byte) 112, 69);
                         break;
                     }
                     case 1: {
-                        decodedStrings2[0] = ErrorMessagesC.decode("", (byte) 112, 66);
-                        decodedStrings2[1] = PortTextDecoder.decode("", (byte) 112, 67);
-                        decodedStrings2[2] = MessageTextDecoder17.decode("", (byte) 112, 66);
+                        decodedStrings2[0] = StringDecoder7.B("", (byte) 112, 66);
+                        decodedStrings2[1] = StringDecoder7.C("", (byte) 112, 67);
+                        decodedStrings2[2] = StringDecoder7.B("", (byte) 112, 66);
                         break;
                     }
                     case 2: {
-                        decodedStrings2[0] = ConstantDecoderE.decode("", (byte) 112, 70);
+                        decodedStrings2[0] = StringDecoder7.F("", (byte) 112, 70);
                         break;
                     }
                     case 4: {
-                        decodedStrings2[0] = ErrorMessagesC.decrypt("", (byte) 112, 70);
+                        decodedStrings2[0] = StringDecoder7.F("", (byte) 112, 70);
                         break;
                     }
                 }
@@ -246,7 +246,7 @@ public class AuthEventListener implements VelocityRegistrar {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConstantDecoderD.decode("", (byte) 118, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (n2 >>> 56);
@@ -261,10 +261,10 @@ public class AuthEventListener implements VelocityRegistrar {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType type) {
         try {
-            final MethodHandle staticGetter = lookup.findStatic(AuthEventListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.decode("", (byte) 105, 68), AuthEventListener.class.getClassLoader()));
+            final MethodHandle staticGetter = lookup.findStatic(AuthEventListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 105, 68), AuthEventListener.class.getClassLoader()));
             return new MutableCallSite(staticGetter.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder16.decrypt("", (byte) 105, 69) + s + CipherException.decode("", (byte) 105, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69) + s + StringDecoder7.A("", (byte) 105, 65) + type.toString(), ex);
         }
     }
 

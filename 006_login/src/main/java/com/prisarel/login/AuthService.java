@@ -406,9 +406,9 @@ public class AuthService {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthService.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageCatalog.decrypt("", (byte) 0, 66), AuthService.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthService.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0, 66), AuthService.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LoginStringDecoder.decrypt("", (byte) 0, 66) + name + MessageTextDecoder9.unscramble("", (byte) 0, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 0, 66) + name + StringDecoder7.E("", (byte) 0, 69) + type.toString(), e);
         }
     }
 
@@ -431,7 +431,7 @@ public class AuthService {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTextDecoder17.reveal("", (byte) 106, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 106, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -469,36 +469,36 @@ public class AuthService {
             for (int target = 0; target < targetIndexes; ++target) {
                 switch (target) {
                     case 0:
-                        encryptedStrings[0] = ByteStringDecoder.unmask("", (byte) 38, 68);
-                        encryptedStrings[1] = ByteStringDecoder.unmask("", (byte) 38, 68);
-                        encryptedStrings[2] = MessageTextDecoder17.decrypt("", (byte) 38, 66);
-                        encryptedStrings[3] = ConstantDecoderC.unscramble("", (byte) 38, 69);
-                        encryptedStrings[4] = ByteStringDecoder.decrypt("", (byte) 38, 66);
-                        encryptedStrings[5] = CipherException.decrypt("", (byte) 38, 66);
-                        encryptedStrings[6] = ConstantDecoderE.decrypt("", (byte) 38, 66);
-                        encryptedStrings[7] = MessageTextDecoder13.decode("", (byte) 38, 65);
-                        encryptedStrings[8] = LoginStringDecoder.decrypt("", (byte) 38, 66);
-                        encryptedStrings[9] = MessageDecoder.decrypt("", (byte) 38, 66);
-                        encryptedStrings[10] = LoginStringDecoder.decode("", (byte) 38, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 38, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 38, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 38, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 38, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = LoginStringDecoder.decode("", (byte) 38, 65);
-                        encryptedStrings[1] = ErrorMessagesB.reveal("", (byte) 38, 70);
-                        encryptedStrings[2] = StringBankSix.unscramble("", (byte) 38, 69);
-                        encryptedStrings[3] = MessageTextDecoder4.decode("", (byte) 38, 65);
-                        encryptedStrings[4] = StringDecoder18.reveal("", (byte) 38, 70);
-                        encryptedStrings[5] = PortTextDecoder.unmask("", (byte) 38, 68);
-                        encryptedStrings[6] = ConstantDecoderB.decrypt("", (byte) 38, 66);
-                        encryptedStrings[7] = MessageTextDecoder13.decode("", (byte) 38, 65);
-                        encryptedStrings[8] = StringDecoder16.reveal("", (byte) 38, 70);
-                        encryptedStrings[9] = StringDecoder18.unscramble("", (byte) 38, 69);
-                        encryptedStrings[10] = ConstantDecoderB.unscramble("", (byte) 38, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 38, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 38, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 38, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 38, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 38, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 38, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConstantDecoderE.decrypt("", (byte) 38, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 38, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageTextDecoder4.unmask("", (byte) 38, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 38, 68);
                         break;
                     default:
                         break;

@@ -80,9 +80,9 @@ public class AuthSession {
     // Bootstrap method for the string call sites
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
        try {
-          return new MutableCallSite(lookup.findStatic(AuthSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB2.decodeA("", (byte) 125, 65), AuthSession.class.getClassLoader())).asType(type));
+          return new MutableCallSite(lookup.findStatic(AuthSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 125, 65), AuthSession.class.getClassLoader())).asType(type));
        } catch (Exception e) {
-          throw new RuntimeException(StringDecoderG2.decodeA("", (byte) 125, 65) + name + StringDecoderF.decodeB("", (byte) 125, 66) + type.toString(), e);
+          throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65) + name + StringDecoder7.B("", (byte) 125, 66) + type.toString(), e);
        }
     }
 
@@ -158,7 +158,7 @@ public class AuthSession {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder20.decodeF("", (byte) 31, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 31, 70));
          }
 
           byte[] key = new byte[8];
@@ -230,40 +230,40 @@ public class AuthSession {
       for(int i = 0; i < caseIndex; ++i) {
          switch (i) {
             case 0:
-               encryptedTable[0] = MessageText.decodeE("", (byte) 31, 69);
-               encryptedTable[1] = StringDecoderE.decodeA("", (byte) 31, 65);
-               encryptedTable[2] = PromptText.decodeC("", (byte) 31, 67);
-               encryptedTable[3] = StringDecoderK2.decodeB("", (byte) 31, 66);
-               encryptedTable[4] = StringDecoderE3.decodeA("", (byte) 31, 65);
-               encryptedTable[5] = StringDecoderE3.decodeB("", (byte) 31, 66);
-               encryptedTable[6] = StringDecoderA.decodeC("", (byte) 31, 67);
-               encryptedTable[7] = StringDecoderH2.decodeB("", (byte) 31, 66);
-               encryptedTable[8] = StringDecoderG.decodeB("", (byte) 31, 66);
-               encryptedTable[9] = StringDecoderF.decodeA("", (byte) 31, 65);
-               encryptedTable[10] = StringDecoderE3.decodeE("", (byte) 31, 69);
-               encryptedTable[11] = PromptText.decodeD("", (byte) 31, 68);
-               encryptedTable[12] = StringDecoderE.decodeB("", (byte) 31, 66);
+               encryptedTable[0] = StringDecoder7.E("", (byte) 31, 69);
+               encryptedTable[1] = StringDecoder7.A("", (byte) 31, 65);
+               encryptedTable[2] = StringDecoder7.C("", (byte) 31, 67);
+               encryptedTable[3] = StringDecoder7.B("", (byte) 31, 66);
+               encryptedTable[4] = StringDecoder7.A("", (byte) 31, 65);
+               encryptedTable[5] = StringDecoder7.B("", (byte) 31, 66);
+               encryptedTable[6] = StringDecoder7.C("", (byte) 31, 67);
+               encryptedTable[7] = StringDecoder7.B("", (byte) 31, 66);
+               encryptedTable[8] = StringDecoder7.B("", (byte) 31, 66);
+               encryptedTable[9] = StringDecoder7.A("", (byte) 31, 65);
+               encryptedTable[10] = StringDecoder7.E("", (byte) 31, 69);
+               encryptedTable[11] = StringDecoder7.D("", (byte) 31, 68);
+               encryptedTable[12] = StringDecoder7.B("", (byte) 31, 66);
                break;
             case 1:
-               encryptedTable[0] = StringDecoderB.decodeC("", (byte) 31, 67);
-               encryptedTable[1] = DescriptorDecoder2.decodeA("", (byte) 31, 65);
-               encryptedTable[2] = StringDecoderF.decodeC("", (byte) 31, 67);
-               encryptedTable[3] = StringDecoderB2.decodeB("", (byte) 31, 66);
-               encryptedTable[4] = StringDecoderF.decodeB("", (byte) 31, 66);
-               encryptedTable[5] = StringDecoderB.decodeE("", (byte) 31, 69);
-               encryptedTable[6] = StringDecoderC.decodeD("", (byte) 31, 68);
-               encryptedTable[7] = StringDecoderB2.decodeA("", (byte) 31, 65);
-               encryptedTable[8] = StringDecoderE.decodeD("", (byte) 31, 68);
-               encryptedTable[9] = StringDecoder20.decodeA("", (byte) 31, 65);
-               encryptedTable[10] = StringDecoderB2.decodeE("", (byte) 31, 69);
-               encryptedTable[11] = StringDecoderK2.decodeD("", (byte) 31, 68);
-               encryptedTable[12] = PromptText.decodeE("", (byte) 31, 69);
+               encryptedTable[0] = StringDecoder7.C("", (byte) 31, 67);
+               encryptedTable[1] = StringDecoder7.A("", (byte) 31, 65);
+               encryptedTable[2] = StringDecoder7.C("", (byte) 31, 67);
+               encryptedTable[3] = StringDecoder7.B("", (byte) 31, 66);
+               encryptedTable[4] = StringDecoder7.B("", (byte) 31, 66);
+               encryptedTable[5] = StringDecoder7.E("", (byte) 31, 69);
+               encryptedTable[6] = StringDecoder7.D("", (byte) 31, 68);
+               encryptedTable[7] = StringDecoder7.A("", (byte) 31, 65);
+               encryptedTable[8] = StringDecoder7.D("", (byte) 31, 68);
+               encryptedTable[9] = StringDecoder7.A("", (byte) 31, 65);
+               encryptedTable[10] = StringDecoder7.E("", (byte) 31, 69);
+               encryptedTable[11] = StringDecoder7.D("", (byte) 31, 68);
+               encryptedTable[12] = StringDecoder7.E("", (byte) 31, 69);
                break;
             case 2:
-               encryptedTable[0] = StringDecoderG2.decodeD("", (byte) 31, 68);
+               encryptedTable[0] = StringDecoder7.D("", (byte) 31, 68);
                break;
             case 4:
-               encryptedTable[0] = StringDecoderB2.decodeC("", (byte) 31, 67);
+               encryptedTable[0] = StringDecoder7.C("", (byte) 31, 67);
                break;
             default:
                break;

@@ -107,9 +107,9 @@ public class AuthSession3 {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          // A MutableCallSite lets the target be replaced later without relinking the site.
-         return new MutableCallSite(lookup.findStatic(AuthSession3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageTextDecoder7.decodeDescriptor("\u04ec\u050e\u0510\u04f0\u0514\u0533\u052b\u0541\u052d\u04fc\u053a\u0530\u053e\u0538\u0501\u0526\u0548\u0547\u053f\u0545\u053f\u0514", (byte)8, 69), AuthSession3.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(AuthSession3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04ec\u050e\u0510\u04f0\u0514\u0533\u052b\u0541\u052d\u04fc\u053a\u0530\u053e\u0538\u0501\u0526\u0548\u0547\u053f\u0545\u053f\u0514", (byte)8, 69), AuthSession3.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ConfigStringDecoder.decode("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0464\u0465\u045a\u0466\u045d\u0458\u0464\u045d\u0471\u0451\u0450\u043f\u0454\u0450\u0477\u00e9", (byte)8, 65) + name + ConcatTextDecoder.decode("\u00c9", (byte)8, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0464\u0465\u045a\u0466\u045d\u0458\u0464\u045d\u0471\u0451\u0450\u043f\u0454\u0450\u0477\u00e9", (byte)8, 65) + name + StringDecoder7.A("\u00c9", (byte)8, 65) + type.toString(), e);
       }
    }
 
@@ -173,26 +173,26 @@ public class AuthSession3 {
             switch(step) {
             case 0:
                // Slots 0..5 must each hold Base64 text before a string site asks for that index.
-               encodedStrings[0] = StringBankSix.decode("\u056d\u053f\u055b\u0560\u0563\u0575\u057b\u0583\u0585\u0581\u054a\u055d\u0550\u0579\u0580\u058d\u0568\u0580\u0568\u0570\u058d\u0587\u055e\u055f", (byte)114, 67);
-               encodedStrings[1] = ByteStringDecoder.decode("\u0544\u057e\u0541\u0543\u0583\u0577\u0580\u0554\u058a\u058a\u055b\u057a\u058e\u057d\u0580\u0567\u0591\u0594\u0590\u0568\u0551\u0597\u055e\u055f", (byte)114, 67);
-               encodedStrings[2] = MessageDecoder.decode("\u056d\u053f\u055b\u0560\u0563\u0575\u057b\u0583\u0585\u0581\u054a\u055d\u0550\u0579\u0580\u058d\u0568\u0580\u0568\u0570\u058d\u0587\u055e\u055f", (byte)114, 68);
-               encodedStrings[3] = MessageTextDecoder7.decode("\u019c\u01d6\u0199\u019b\u01db\u01cf\u01d8\u01ac\u01e2\u01e2\u01b3\u01d2\u01e6\u01d5\u01d8\u01bf\u01e9\u01ec\u01e8\u01c0\u01a9\u01ef\u01b6\u01b7", (byte)114, 65);
-               encodedStrings[4] = MessageFormatter.decode("\u056d\u053f\u055b\u0560\u0563\u0575\u057b\u0583\u0585\u0581\u054a\u055d\u0550\u0579\u0580\u058d\u0568\u0580\u0568\u0570\u058d\u0587\u055e\u055f", (byte)114, 67);
-               encodedStrings[5] = MessageTextDecoder7.decodeEntry("\u0544\u057e\u0541\u0543\u0583\u0577\u0580\u0554\u058a\u058a\u055b\u057a\u058e\u057d\u0580\u0567\u0591\u0594\u0590\u0568\u0551\u0597\u055e\u055f", (byte)114, 67);
+               encodedStrings[0] = StringDecoder7.C("\u056d\u053f\u055b\u0560\u0563\u0575\u057b\u0583\u0585\u0581\u054a\u055d\u0550\u0579\u0580\u058d\u0568\u0580\u0568\u0570\u058d\u0587\u055e\u055f", (byte)114, 67);
+               encodedStrings[1] = StringDecoder7.C("\u0544\u057e\u0541\u0543\u0583\u0577\u0580\u0554\u058a\u058a\u055b\u057a\u058e\u057d\u0580\u0567\u0591\u0594\u0590\u0568\u0551\u0597\u055e\u055f", (byte)114, 67);
+               encodedStrings[2] = StringDecoder7.D("\u056d\u053f\u055b\u0560\u0563\u0575\u057b\u0583\u0585\u0581\u054a\u055d\u0550\u0579\u0580\u058d\u0568\u0580\u0568\u0570\u058d\u0587\u055e\u055f", (byte)114, 68);
+               encodedStrings[3] = StringDecoder7.A("\u019c\u01d6\u0199\u019b\u01db\u01cf\u01d8\u01ac\u01e2\u01e2\u01b3\u01d2\u01e6\u01d5\u01d8\u01bf\u01e9\u01ec\u01e8\u01c0\u01a9\u01ef\u01b6\u01b7", (byte)114, 65);
+               encodedStrings[4] = StringDecoder7.C("\u056d\u053f\u055b\u0560\u0563\u0575\u057b\u0583\u0585\u0581\u054a\u055d\u0550\u0579\u0580\u058d\u0568\u0580\u0568\u0570\u058d\u0587\u055e\u055f", (byte)114, 67);
+               encodedStrings[5] = StringDecoder7.C("\u0544\u057e\u0541\u0543\u0583\u0577\u0580\u0554\u058a\u058a\u055b\u057a\u058e\u057d\u0580\u0567\u0591\u0594\u0590\u0568\u0551\u0597\u055e\u055f", (byte)114, 67);
                break;
             case 1:
-               encodedStrings[0] = MessageTextDecoder9.decodeEntry("\u0590\u0562\u057e\u0583\u0586\u0598\u059e\u05a6\u05a8\u05a4\u056c\u05aa\u05a8\u05ab\u05b6\u05b5\u05a4\u0584\u05af\u05a6\u05a8\u0584\u0581\u0582", (byte)114, 70);
-               encodedStrings[1] = DescriptorDecoder.decode("\u0544\u057e\u0541\u0543\u0583\u0577\u0580\u0554\u058a\u058a\u055a\u056b\u054b\u0572\u0586\u0585\u0592\u0595\u0585\u0582\u0590\u0571\u055e\u055f", (byte)114, 67);
-               encodedStrings[2] = MessageTextDecoder13.decode("\u0590\u0562\u057e\u0583\u0586\u0598\u059e\u05a6\u05a8\u05a4\u056c\u05b1\u059d\u05b5\u059d\u0568\u058c\u0583\u0570\u0576\u0578\u0594\u0581\u0582", (byte)114, 70);
-               encodedStrings[3] = StringDecoder16.decode("\u0544\u057e\u0541\u0543\u0583\u0577\u0580\u0554\u058a\u058a\u055a\u056a\u0560\u055a\u0561\u0571\u057d\u054b\u0556\u0589\u0570\u0597\u055e\u055f", (byte)114, 68);
-               encodedStrings[4] = StringDecoder18.decode("\u056d\u053f\u055b\u0560\u0563\u0575\u057b\u0583\u0585\u0581\u054c\u057d\u058f\u0585\u0548\u0561\u0585\u054c\u0551\u0555\u0578\u0597\u055e\u055f", (byte)114, 68);
-               encodedStrings[5] = PortTextDecoder.decode("\u0567\u05a1\u0564\u0566\u05a6\u059a\u05a3\u0577\u05ad\u05ad\u0580\u05b0\u05a0\u056e\u0596\u05ab\u0585\u0585\u056b\u0583\u056d\u05aa\u0581\u0582", (byte)114, 69);
+               encodedStrings[0] = StringDecoder7.F("\u0590\u0562\u057e\u0583\u0586\u0598\u059e\u05a6\u05a8\u05a4\u056c\u05aa\u05a8\u05ab\u05b6\u05b5\u05a4\u0584\u05af\u05a6\u05a8\u0584\u0581\u0582", (byte)114, 70);
+               encodedStrings[1] = StringDecoder7.C("\u0544\u057e\u0541\u0543\u0583\u0577\u0580\u0554\u058a\u058a\u055a\u056b\u054b\u0572\u0586\u0585\u0592\u0595\u0585\u0582\u0590\u0571\u055e\u055f", (byte)114, 67);
+               encodedStrings[2] = StringDecoder7.F("\u0590\u0562\u057e\u0583\u0586\u0598\u059e\u05a6\u05a8\u05a4\u056c\u05b1\u059d\u05b5\u059d\u0568\u058c\u0583\u0570\u0576\u0578\u0594\u0581\u0582", (byte)114, 70);
+               encodedStrings[3] = StringDecoder7.D("\u0544\u057e\u0541\u0543\u0583\u0577\u0580\u0554\u058a\u058a\u055a\u056a\u0560\u055a\u0561\u0571\u057d\u054b\u0556\u0589\u0570\u0597\u055e\u055f", (byte)114, 68);
+               encodedStrings[4] = StringDecoder7.D("\u056d\u053f\u055b\u0560\u0563\u0575\u057b\u0583\u0585\u0581\u054c\u057d\u058f\u0585\u0548\u0561\u0585\u054c\u0551\u0555\u0578\u0597\u055e\u055f", (byte)114, 68);
+               encodedStrings[5] = StringDecoder7.E("\u0567\u05a1\u0564\u0566\u05a6\u059a\u05a3\u0577\u05ad\u05ad\u0580\u05b0\u05a0\u056e\u0596\u05ab\u0585\u0585\u056b\u0583\u056d\u05aa\u0581\u0582", (byte)114, 69);
                break;
             case 2:
-               encodedStrings[0] = MessageCatalog.decode("\u0550\u053b\u0561\u0581\u0548\u0585\u055d\u0579\u055d\u0580\u0557\u0548\u056e\u0571\u058b\u054e\u054e\u058e\u0576\u0595\u0558\u0597\u055e\u055f", (byte)114, 68);
+               encodedStrings[0] = StringDecoder7.D("\u0550\u053b\u0561\u0581\u0548\u0585\u055d\u0579\u055d\u0580\u0557\u0548\u056e\u0571\u058b\u054e\u054e\u058e\u0576\u0595\u0558\u0597\u055e\u055f", (byte)114, 68);
                break;
             case 4:
-               encodedStrings[0] = LoginStringDecoder.decode("\u01ba\u01db\u01b9\u01d4\u01aa\u0198\u01d0\u01dc\u01a4\u01da\u01bb\u01d9\u01a1\u01b6\u019c\u01c4\u01b6\u01cb\u01c7\u01ba\u01de\u01c9\u01b6\u01b7", (byte)114, 66);
+               encodedStrings[0] = StringDecoder7.B("\u01ba\u01db\u01b9\u01d4\u01aa\u0198\u01d0\u01dc\u01a4\u01da\u01bb\u01d9\u01a1\u01b6\u019c\u01c4\u01b6\u01cb\u01c7\u01ba\u01de\u01c9\u01b6\u01b7", (byte)114, 66);
             }
          }
 
@@ -219,7 +219,7 @@ public class AuthSession3 {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(59 + 9), (byte)(63 + 6), (byte)(56 + 27), (byte)(44 + 3), (byte)(15 + 52), (byte)(3 + 63), (byte)(18 + 49), (byte)(27 + 20), (byte)(13 + 67), (byte)(66 + 9), (byte)(40 + 27), 83, (byte)(40 + 13), (byte)(60 + 20), (byte)(62 + 35), (byte)(34 + 66), (byte)(78 + 22), (byte)(55 + 50), (byte)(15 + 95), (byte)(71 + 32)}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte)(30 + 39), 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder9.decode("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u04ae\u04af\u04a4\u04b0\u04a7\u04a2\u04ae\u04a7\u04bb\u049b\u049a\u0489\u049e\u049a\u04c1", (byte)45, 65));
+            throw new RuntimeException(StringDecoder7.A("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u04ae\u04af\u04a4\u04b0\u04a7\u04a2\u04ae\u04a7\u04bb\u049b\u049a\u0489\u049e\u049a\u04c1", (byte)45, 65));
          }
 
          byte[] keyBytes = new byte[8];

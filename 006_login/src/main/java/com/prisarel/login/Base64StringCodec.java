@@ -88,10 +88,10 @@ public final class Base64StringCodec {
      */
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(Base64StringCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB2.decode("", (byte) 116, 70), Base64StringCodec.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(Base64StringCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 116, 70), Base64StringCodec.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConstantDecoderD.decode("", (byte) 116, 66) + name + ErrorMessages.decode("", (byte) 116, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 116, 66) + name + StringDecoder7.A("", (byte) 116, 65) + type.toString(), e);
         }
     }
 
@@ -177,25 +177,25 @@ public final class Base64StringCodec {
             while (state < stateCount) {
                 switch (state) {
                     case 0:
-                        encryptedStrings[0] = MessageCatalog.decode("", (byte) 125, 70);
-                        encryptedStrings[1] = ErrorMessages.decrypt("", (byte) 125, 69);
-                        encryptedStrings[2] = StringDecoder16.decrypt("", (byte) 125, 67);
-                        encryptedStrings[3] = ErrorMessages.decode("", (byte) 125, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 125, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 125, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 125, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 125, 65);
                         state++;
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageTextDecoder17.decode("", (byte) 125, 66);
-                        encryptedStrings[1] = StringBankSix.decode("", (byte) 125, 65);
-                        encryptedStrings[2] = StringDecoder16.decode("", (byte) 125, 65);
-                        encryptedStrings[3] = StringDecoder18.decode("", (byte) 125, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 125, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 125, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 125, 65);
                         state++;
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder18.decrypt("", (byte) 125, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                         state++;
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 125, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 125, 69);
                         state++;
                         break;
                     default:
@@ -219,7 +219,7 @@ public final class Base64StringCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTextDecoder17.decode("", (byte) 45, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 45, 66));
             }
 
             DESKeySpec spec = null;

@@ -62,7 +62,7 @@ public abstract class BatchProcessor extends AbstractFileTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoMessages.restore("", (byte) 0x40, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x40, 70));
             }
             int i = 1;
             byte[] bs = new byte[1 + 7];
@@ -79,10 +79,10 @@ public abstract class BatchProcessor extends AbstractFileTask {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(BatchProcessor.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.restore("", (byte) 0x08, 70), BatchProcessor.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(BatchProcessor.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x08, 70), BatchProcessor.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.restore("", (byte) 0x08, 70) + name + SeparatorStrings.unscramble("", (byte) 0x08, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x08, 70) + name + StringDecoder7.D("", (byte) 0x08, 68) + type.toString(), e);
         }
     }
 
@@ -155,28 +155,28 @@ public abstract class BatchProcessor extends AbstractFileTask {
             while (key1 < iterator) {
                 switch (key1) {
                     case 0:
-                        encodedStrings[0] = BootstrapMessages.decode("", (byte) 0x54, 67);
-                        encodedStrings[1] = LabelStrings.unscramble("", (byte) 0x54, 68);
-                        encodedStrings[2] = PhraseStrings.restore("", (byte) 0x54, 70);
-                        encodedStrings[3] = TokenStrings.reveal("", (byte) 0x54, 69);
-                        encodedStrings[4] = SeparatorStrings.unmask("", (byte) 0x54, 66);
-                        encodedStrings[5] = FragmentStrings.decode("", (byte) 0x54, 67);
-                        encodedStrings[6] = SeparatorStrings.unmask("", (byte) 0x54, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x54, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 0x54, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 0x54, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 0x54, 69);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 0x54, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 0x54, 67);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 0x54, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = PrefixStrings.unscramble("", (byte) 0x54, 68);
-                        encodedStrings[1] = DescriptorStrings.decode("", (byte) 0x54, 67);
-                        encodedStrings[2] = CryptoMessages.unmask("", (byte) 0x54, 66);
-                        encodedStrings[3] = SuffixStrings.reveal("", (byte) 0x54, 69);
-                        encodedStrings[4] = KeyStrings.unscramble("", (byte) 0x54, 68);
-                        encodedStrings[5] = ValueStrings.reveal("", (byte) 0x54, 69);
-                        encodedStrings[6] = RecordStrings.decode("", (byte) 0x54, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x54, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 0x54, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 0x54, 66);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 0x54, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 0x54, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 0x54, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 0x54, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = EntryStrings.unscramble("", (byte) 0x54, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x54, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = KeyStrings.unscramble("", (byte) 0x54, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x54, 68);
                         break;
                     default:
                         break;

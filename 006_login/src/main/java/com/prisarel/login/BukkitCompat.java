@@ -203,7 +203,7 @@ public class BukkitCompat {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.reveal("", (byte) 94, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 94, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -289,10 +289,10 @@ public class BukkitCompat {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(BukkitCompat.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 66, 65), BukkitCompat.class.getClassLoader()))
+                    lookup.findStatic(BukkitCompat.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 66, 65), BukkitCompat.class.getClassLoader()))
                             .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.reveal("", (byte) 66, 67) + methodName + MessageText.restore("", (byte) 66, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 66, 67) + methodName + StringDecoder7.D("", (byte) 66, 68) + type.toString(), exception);
         }
     }
     
@@ -311,43 +311,43 @@ public class BukkitCompat {
             for(int i = 0, length = 1; i < length; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedTexts[0] = StringPool.decode("", (byte) 113, 65);
-                        encodedTexts[1] = StringTable.reveal("", (byte) 113, 67);
-                        encodedTexts[2] = TextTable.decode("", (byte) 113, 65);
-                        encodedTexts[3] = TextPool.restore("", (byte) 113, 68);
-                        encodedTexts[4] = StringStore.decode("", (byte) 113, 65);
-                        encodedTexts[5] = PromptText.decode("", (byte) 113, 65);
-                        encodedTexts[6] = StringPool.restore("", (byte) 113, 68);
-                        encodedTexts[7] = TextStore.expand("", (byte) 113, 70);
-                        encodedTexts[8] = TextTable.decode("", (byte) 113, 65);
-                        encodedTexts[9] = DescriptorDecoder.unmask("", (byte) 113, 69);
-                        encodedTexts[10] = StringStore.unmask("", (byte) 113, 69);
-                        encodedTexts[11] = StringArchive.decode("", (byte) 113, 65);
-                        encodedTexts[12] = MessageDecoder.reveal("", (byte) 113, 67);
+                        encodedTexts[0] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedTexts[1] = StringDecoder7.C("", (byte) 113, 67);
+                        encodedTexts[2] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedTexts[3] = StringDecoder7.D("", (byte) 113, 68);
+                        encodedTexts[4] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedTexts[5] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedTexts[6] = StringDecoder7.D("", (byte) 113, 68);
+                        encodedTexts[7] = StringDecoder7.F("", (byte) 113, 70);
+                        encodedTexts[8] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedTexts[9] = StringDecoder7.E("", (byte) 113, 69);
+                        encodedTexts[10] = StringDecoder7.E("", (byte) 113, 69);
+                        encodedTexts[11] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedTexts[12] = StringDecoder7.C("", (byte) 113, 67);
                         break;
                     }
                     case 1: {
-                        encodedTexts[0] = TextArchive.expand("", (byte) 113, 70);
-                        encodedTexts[1] = MessageDecoder.decode("", (byte) 113, 65);
-                        encodedTexts[2] = DescriptorTable.reveal("", (byte) 113, 67);
-                        encodedTexts[3] = StringCodec.unpack("", (byte) 113, 66);
-                        encodedTexts[4] = DescriptorTable.unmask("", (byte) 113, 69);
-                        encodedTexts[5] = DescriptorTable.restore("", (byte) 113, 68);
-                        encodedTexts[6] = TextCodec.expand("", (byte) 113, 70);
-                        encodedTexts[7] = StringVault.decode("", (byte) 113, 65);
-                        encodedTexts[8] = MessageDecoder.restore("", (byte) 113, 68);
-                        encodedTexts[9] = TextStore.restore("", (byte) 113, 68);
-                        encodedTexts[10] = DescriptorTable.reveal("", (byte) 113, 67);
-                        encodedTexts[11] = TextVault.reveal("", (byte) 113, 67);
-                        encodedTexts[12] = StringArchive.restore("", (byte) 113, 68);
+                        encodedTexts[0] = StringDecoder7.F("", (byte) 113, 70);
+                        encodedTexts[1] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedTexts[2] = StringDecoder7.C("", (byte) 113, 67);
+                        encodedTexts[3] = StringDecoder7.B("", (byte) 113, 66);
+                        encodedTexts[4] = StringDecoder7.E("", (byte) 113, 69);
+                        encodedTexts[5] = StringDecoder7.D("", (byte) 113, 68);
+                        encodedTexts[6] = StringDecoder7.F("", (byte) 113, 70);
+                        encodedTexts[7] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedTexts[8] = StringDecoder7.D("", (byte) 113, 68);
+                        encodedTexts[9] = StringDecoder7.D("", (byte) 113, 68);
+                        encodedTexts[10] = StringDecoder7.C("", (byte) 113, 67);
+                        encodedTexts[11] = StringDecoder7.C("", (byte) 113, 67);
+                        encodedTexts[12] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                     }
                     case 2: {
-                        encodedTexts[0] = DescriptorDecoder.restore("", (byte) 113, 68);
+                        encodedTexts[0] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                     }
                     case 4: {
-                        encodedTexts[0] = StringBank.decode("", (byte) 113, 65);
+                        encodedTexts[0] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     }
                 }

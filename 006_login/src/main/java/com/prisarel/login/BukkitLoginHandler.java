@@ -81,13 +81,13 @@ public class BukkitLoginHandler implements LoginPlugin3 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle mh = caller.findStatic(BukkitLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.reveal("",
+            MethodHandle mh = caller.findStatic(BukkitLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 124, 70), BukkitLoginHandler.class.getClassLoader()));
             CallSite site = new MutableCallSite(mh.asType(type));
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder3.decrypt("",
-                    (byte) 124, 69) + name + StringDecoderF.unscramble("",
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 124, 69) + name + StringDecoder7.C("",
                     (byte) 124, 67) + type.toString(), e);
         }
     }
@@ -102,7 +102,7 @@ public class BukkitLoginHandler implements LoginPlugin3 {
                 rc = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.reveal("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 124, 70));
             }
 
@@ -410,45 +410,45 @@ public class BukkitLoginHandler implements LoginPlugin3 {
             for(tableLoop = 0; tableLoop < eof; ++tableLoop) {
                 switch(tableLoop) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderTwo.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 29, 68);
-                        encryptedStrings[1] = StringDecoderB2.decrypt("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 29, 69);
-                        encryptedStrings[2] = PromptText.reveal("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 29, 70);
-                        encryptedStrings[3] = LabelText.decrypt("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 29, 69);
-                        encryptedStrings[4] = StringDecoderB2.decrypt("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 29, 69);
-                        encryptedStrings[5] = StringDecoderE.decode("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 29, 68);
-                        encryptedStrings[6] = StringDecoderG.unscramble("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 29, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder20.unmask("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 29, 65);
-                        encryptedStrings[1] = StringDecoderE2.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 29, 67);
-                        encryptedStrings[2] = StringDecoderE2.decode("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 29, 68);
-                        encryptedStrings[3] = DescriptorDecoder3.decipher("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 29, 66);
-                        encryptedStrings[4] = PromptText.decipher("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 29, 66);
-                        encryptedStrings[5] = DescriptorDecoder3.unmask("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 29, 65);
-                        encryptedStrings[6] = DescriptorDecoder.decipher("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 29, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextFactory.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 29, 68);
                         break;
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder17.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 29, 69);
                 }
             }

@@ -169,19 +169,19 @@ public class BukkitSchedulerAdapter implements TaskScheduler {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF.decode("\u04cc\u04c1\u04b2\u04a6\u04d7\u0492\u04ce\u0497\u04a8\u04a4\u04d6\u04d9\u04dd\u04b1\u04d6\u04bd\u04d1\u04b0\u04c2\u04e2\u04bf\u04bb\u04d8\u04e8\u04ba\u04df\u04da\u04a0\u04d7\u04eb\u04f2\u04ec\u04f1\u04bf\u04ad\u04c2\u04cf\u04b2\u04b0\u04b2\u04d8\u04d5\u04d5\u04c2",
+                        encryptedStrings[0] = StringDecoder7.D("\u04cc\u04c1\u04b2\u04a6\u04d7\u0492\u04ce\u0497\u04a8\u04a4\u04d6\u04d9\u04dd\u04b1\u04d6\u04bd\u04d1\u04b0\u04c2\u04e2\u04bf\u04bb\u04d8\u04e8\u04ba\u04df\u04da\u04a0\u04d7\u04eb\u04f2\u04ec\u04f1\u04bf\u04ad\u04c2\u04cf\u04b2\u04b0\u04b2\u04d8\u04d5\u04d5\u04c2",
                                 (byte) 55, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder02.decode("\u0565\u055a\u054b\u053f\u0570\u052b\u0567\u0530\u0541\u053d\u056f\u0572\u0576\u054a\u056f\u0556\u056a\u0549\u055b\u057b\u0558\u0554\u0571\u0581\u0553\u0578\u0573\u0539\u0570\u0584\u058b\u0585\u0588\u0565\u055e\u0582\u057d\u057d\u055b\u055f\u055d\u0586\u054d\u055b",
+                        encryptedStrings[0] = StringDecoder7.E("\u0565\u055a\u054b\u053f\u0570\u052b\u0567\u0530\u0541\u053d\u056f\u0572\u0576\u054a\u056f\u0556\u056a\u0549\u055b\u057b\u0558\u0554\u0571\u0581\u0553\u0578\u0573\u0539\u0570\u0584\u058b\u0585\u0588\u0565\u055e\u0582\u057d\u057d\u055b\u055f\u055d\u0586\u054d\u055b",
                                 (byte) 55, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderH2.decode("\u0490\u048f\u04bd\u048c\u04a5\u04b8\u0493\u0492\u04bc\u04bc\u04bd\u04a2",
+                        encryptedStrings[0] = StringDecoder7.C("\u0490\u048f\u04bd\u048c\u04a5\u04b8\u0493\u0492\u04bc\u04bc\u04bd\u04a2",
                                 (byte) 55, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorText.decode("\u053a\u054d\u0565\u0565\u055b\u0529\u052c\u054d\u056d\u054c\u0567\u054c\u054b\u056c\u0565\u057b\u0548\u0552\u0538\u053e\u054d\u056f\u0546\u0547",
+                        encryptedStrings[0] = StringDecoder7.F("\u053a\u054d\u0565\u0565\u055b\u0529\u052c\u054d\u056d\u054c\u0567\u054c\u054b\u056c\u0565\u057b\u0548\u0552\u0538\u053e\u054d\u056f\u0546\u0547",
                                 (byte) 55, 70);
                         break;
                     default:
@@ -217,7 +217,7 @@ public class BukkitSchedulerAdapter implements TaskScheduler {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (21 + 48), (byte) (63 + 20)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u0855\u0857\u082d\u0864\u0830\u0831\u0851\u085a\u085a\u085d",
+                throw new RuntimeException(StringDecoder7.C("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u0855\u0857\u082d\u0864\u0830\u0831\u0851\u085a\u085a\u085d",
                         (byte) 70, 67));
             }
             byte[] desKey = new byte[8];
@@ -238,13 +238,13 @@ public class BukkitSchedulerAdapter implements TaskScheduler {
             Class<BukkitSchedulerAdapter> declaringClass = BukkitSchedulerAdapter.class;
             // The descriptor is resolved with this class's loader. asType adapts the handle to the
             // caller's requested type, which must be convertible.
-            MethodType methodType = MethodType.fromMethodDescriptorString(SiteDescriptorText.decode("\u00df\u0101\u0103\u00e3\u0107\u0126\u011e\u0134\u0120\u00ef\u012d\u0123\u0131\u012b\u00f4\u0119\u013b\u013a\u0132\u0138\u0132\u0107",
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00df\u0101\u0103\u00e3\u0107\u0126\u011e\u0134\u0120\u00ef\u012d\u0123\u0131\u012b\u00f4\u0119\u013b\u013a\u0132\u0138\u0132\u0107",
                     (byte) 28, 65), declaringClass.getClassLoader());
             MethodHandle handle = lookup.findStatic(declaringClass, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType);
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.decode("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07d7\u07d9\u07af\u07e6\u07b2\u07b3\u07d3\u07dc\u07dc\u07df\u045e",
-                    (byte) 28, 67) + name + MessageSeparatorText.decode("\u00f1", (byte) 28, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07d7\u07d9\u07af\u07e6\u07b2\u07b3\u07d3\u07dc\u07dc\u07df\u045e",
+                    (byte) 28, 67) + name + StringDecoder7.A("\u00f1", (byte) 28, 65) + type.toString(), e);
         }
     }
 

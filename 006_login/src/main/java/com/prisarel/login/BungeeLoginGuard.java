@@ -142,12 +142,12 @@ public class BungeeLoginGuard extends AbstractLoginTask {
         try {
             return new MutableCallSite(caller.findStatic(BungeeLoginGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCodec.decrypt("", (byte) 86, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 86, 68),
                             BungeeLoginGuard.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(TextCipher.reveal("", (byte) 86, 70) + methodName
-                    + TextMask.decrypt("", (byte) 86, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 86, 70) + methodName
+                    + StringDecoder7.D("", (byte) 86, 68) + methodType.toString(), e);
         }
     }
 
@@ -241,7 +241,7 @@ public class BungeeLoginGuard extends AbstractLoginTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCache.reveal("", (byte) 76, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 76, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (_k2 >>> 56);
@@ -373,66 +373,66 @@ public class BungeeLoginGuard extends AbstractLoginTask {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextKey.decode("", (byte) 49, 67);
-                        encryptedStrings[1] = TextSeed.decode("", (byte) 49, 67);
-                        encryptedStrings[2] = TextBlock.decrypt("", (byte) 49, 68);
-                        encryptedStrings[3] = TextMask.decode("", (byte) 49, 67);
-                        encryptedStrings[4] = TextShard.reveal("", (byte) 49, 70);
-                        encryptedStrings[5] = TextChunk.unmask("", (byte) 49, 65);
-                        encryptedStrings[6] = TextPiece.restore("", (byte) 49, 69);
-                        encryptedStrings[7] = TextPart.decode("", (byte) 49, 67);
-                        encryptedStrings[8] = TextMask.restore("", (byte) 49, 69);
-                        encryptedStrings[9] = TextSlice.decrypt("", (byte) 49, 68);
-                        encryptedStrings[10] = TextCodec.unmask("", (byte) 49, 65);
-                        encryptedStrings[11] = TextFrame.decrypt("", (byte) 49, 68);
-                        encryptedStrings[12] = TextStore.decrypt("", (byte) 49, 68);
-                        encryptedStrings[13] = TextTable.decrypt("", (byte) 49, 68);
-                        encryptedStrings[14] = TextSeed.reveal("", (byte) 49, 70);
-                        encryptedStrings[15] = TextBlock.decode("", (byte) 49, 67);
-                        encryptedStrings[16] = TextPart.unscramble("", (byte) 49, 66);
-                        encryptedStrings[17] = TextStore.unmask("", (byte) 49, 65);
-                        encryptedStrings[18] = TextPiece.unscramble("", (byte) 49, 66);
-                        encryptedStrings[19] = TextVault.reveal("", (byte) 49, 70);
-                        encryptedStrings[20] = TextFrame.unmask("", (byte) 49, 65);
-                        encryptedStrings[21] = TextRelay.unscramble("", (byte) 49, 66);
-                        encryptedStrings[22] = TextTable.reveal("", (byte) 49, 70);
-                        encryptedStrings[23] = TextSource.unscramble("", (byte) 49, 66);
-                        encryptedStrings[24] = TextSlice.unmask("", (byte) 49, 65);
-                        encryptedStrings[25] = TextBuffer.restore("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextChunk.unscramble("", (byte) 49, 66);
-                        encryptedStrings[1] = TextCache.unscramble("", (byte) 49, 66);
-                        encryptedStrings[2] = TextChunk.unmask("", (byte) 49, 65);
-                        encryptedStrings[3] = TextKey.decode("", (byte) 49, 67);
-                        encryptedStrings[4] = TextHolder.unscramble("", (byte) 49, 66);
-                        encryptedStrings[5] = TextPiece.restore("", (byte) 49, 69);
-                        encryptedStrings[6] = TextSlice.unscramble("", (byte) 49, 66);
-                        encryptedStrings[7] = TextLoader.decode("", (byte) 49, 67);
-                        encryptedStrings[8] = TextReader.decrypt("", (byte) 49, 68);
-                        encryptedStrings[9] = TextSeed.reveal("", (byte) 49, 70);
-                        encryptedStrings[10] = TextShard.decode("", (byte) 49, 67);
-                        encryptedStrings[11] = TextKey.unmask("", (byte) 49, 65);
-                        encryptedStrings[12] = TextMapper.unscramble("", (byte) 49, 66);
-                        encryptedStrings[13] = TextMask.decrypt("", (byte) 49, 68);
-                        encryptedStrings[14] = TextFilter.unmask("", (byte) 49, 65);
-                        encryptedStrings[15] = TextBuffer.decode("", (byte) 49, 67);
-                        encryptedStrings[16] = TextChunk.decrypt("", (byte) 49, 68);
-                        encryptedStrings[17] = TextStore.decode("", (byte) 49, 67);
-                        encryptedStrings[18] = TextReader.unscramble("", (byte) 49, 66);
-                        encryptedStrings[19] = TextLoader.reveal("", (byte) 49, 70);
-                        encryptedStrings[20] = TextSlice.restore("", (byte) 49, 69);
-                        encryptedStrings[21] = TextCache.unmask("", (byte) 49, 65);
-                        encryptedStrings[22] = TextMapper.restore("", (byte) 49, 69);
-                        encryptedStrings[23] = TextChunk.decode("", (byte) 49, 67);
-                        encryptedStrings[24] = TextDecoder.decrypt("", (byte) 49, 68);
-                        encryptedStrings[25] = TextFilter.unscramble("", (byte) 49, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 49, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextBlock.unmask("", (byte) 49, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 49, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextBuffer.restore("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     default:
                         break;

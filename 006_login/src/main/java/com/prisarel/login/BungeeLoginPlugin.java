@@ -97,7 +97,7 @@ public class BungeeLoginPlugin extends NLoginApiBase {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(DescriptorCodec.decode("", (byte)24, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)24, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -137,30 +137,30 @@ public class BungeeLoginPlugin extends NLoginApiBase {
          for (int stage = 0; stage < stageCount; stage++) {
             switch (stage) {
                case 0:
-                  encryptedStrings[0] = TextCodec.decode("", (byte)60, 69);
-                  encryptedStrings[1] = StringVault.unpack("", (byte)60, 70);
-                  encryptedStrings[2] = ConcatTextDecoder.unpack("", (byte)60, 70);
-                  encryptedStrings[3] = ScrambledText.restore("", (byte)60, 66);
-                  encryptedStrings[4] = EncodedLiterals.unpack("", (byte)60, 70);
-                  encryptedStrings[5] = LiteralStore.decode("", (byte)60, 69);
-                  encryptedStrings[6] = ConcatTextDecoder.recover("", (byte)60, 67);
-                  encryptedStrings[7] = HiddenText.unpack("", (byte)60, 70);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)60, 69);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)60, 70);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)60, 70);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)60, 66);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte)60, 70);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)60, 69);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte)60, 67);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)60, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = MaskedStrings.decode("", (byte)60, 69);
-                  encryptedStrings[1] = StringShuffler.unpack("", (byte)60, 70);
-                  encryptedStrings[2] = TextCodec.restore("", (byte)60, 66);
-                  encryptedStrings[3] = StringShuffler.restore("", (byte)60, 66);
-                  encryptedStrings[4] = CharTable.recover("", (byte)60, 67);
-                  encryptedStrings[5] = ByteText.read("", (byte)60, 65);
-                  encryptedStrings[6] = HiddenText.read("", (byte)60, 65);
-                  encryptedStrings[7] = ConcatTextDecoder.reveal("", (byte)60, 68);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)60, 69);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)60, 70);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)60, 66);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)60, 66);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)60, 67);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte)60, 65);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte)60, 65);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte)60, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = LiteralCodec.read("", (byte)60, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)60, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = DescriptorCodec.unpack("", (byte)60, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)60, 70);
                   break;
                default:
                   break;
@@ -191,13 +191,13 @@ public class BungeeLoginPlugin extends NLoginApiBase {
                   BungeeLoginPlugin.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     ErrorMessagesC.unpack("", (byte)53, 70), BungeeLoginPlugin.class.getClassLoader()
+                     StringDecoder7.F("", (byte)53, 70), BungeeLoginPlugin.class.getClassLoader()
                   )
                )
                .asType(type)
          );
       } catch (Exception ex) {
-         throw new RuntimeException(ConstantDecoderB.reveal("", (byte)53, 68) + name + ConcatTextDecoder.reveal("", (byte)53, 68) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.D("", (byte)53, 68) + name + StringDecoder7.D("", (byte)53, 68) + type.toString(), ex);
       }
    }
 

@@ -98,7 +98,7 @@ public class BungeeLoginSession implements PluginLifecycle {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LoginStringDecoder.decode("", (byte) 111, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 111, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -132,22 +132,22 @@ public class BungeeLoginSession implements PluginLifecycle {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = LoginStringDecoder.decodeAlt("", (byte) 114, 70);
-                        encryptedStrings[1] = StringDecoderE.decode("", (byte) 114, 65);
-                        encryptedStrings[2] = ConstantDecoderE.decode("", (byte) 114, 66);
-                        encryptedStrings[3] = StringDecoder16.decode("", (byte) 114, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextFactory.decode("", (byte) 114, 67);
-                        encryptedStrings[1] = ByteStringDecoder.decode("", (byte) 114, 65);
-                        encryptedStrings[2] = MessageCatalog.decode("", (byte) 114, 66);
-                        encryptedStrings[3] = PortTextDecoder.decode("", (byte) 114, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = PortTextDecoder.decodeAlt("", (byte) 114, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 114, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorCodec.decode("", (byte) 114, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 114, 66);
                         break;
                 }
             }
@@ -160,10 +160,10 @@ public class BungeeLoginSession implements PluginLifecycle {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginSession.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorCodec.decodeAlt("", (byte) 125, 65), BungeeLoginSession.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 125, 65), BungeeLoginSession.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder16.decodeAlt("", (byte) 125, 69) + name + MessageFormatter.decode("", (byte) 125, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 125, 69) + name + StringDecoder7.F("", (byte) 125, 70) + type.toString(), e);
         }
     }
 

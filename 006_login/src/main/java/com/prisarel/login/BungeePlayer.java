@@ -306,7 +306,7 @@ public class BungeePlayer implements AuthPlayer {
             }
             catch (Exception exception)
             {
-                throw new RuntimeException(TextScrambler.unscramble("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u050f\u0502\u0509\u04fa\u04f3\u04f4\u0506\u050c\u04e2\u0514\u0513\u0519", (byte) 91, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u050f\u0502\u0509\u04fa\u04f3\u04f4\u0506\u050c\u04e2\u0514\u0513\u0519", (byte) 91, 66));
             }
             // Unpacks the 64 key bits big-endian, one byte per step. For keyBits
             // 0x0102030405060708 the bytes come out as 01, 02 and so on up to 08.
@@ -402,28 +402,28 @@ public class BungeePlayer implements AuthPlayer {
                     default:
                         break;
                     case 0:
-                        encodedStrings[0] = LiteralDecoder.reveal("\u04b5\u04af\u04df\u04d1\u04a5\u04e4\u04c1\u04c5\u04d6\u04bf\u04e8\u04a3\u04a8\u04ba\u04ca\u04ed\u04ac\u04f1\u04f5\u04bd\u04eb\u04df\u04eb\u04b5\u04d4\u04f4\u04f0\u04c6\u04bb\u04ef\u04f1\u04f7\u04cc\u04d0\u04f9\u04f1\u04ff\u04d8\u04da\u04f9\u0501\u04e3\u04dc\u04d1", (byte) 60, 68);
-                        encodedStrings[1] = StringUnmasker.unwrap("\u053e\u0566\u0529\u0530\u0530\u0547\u0573\u0550\u0563\u052c\u0557\u0540", (byte) 60, 70);
-                        encodedStrings[2] = TextUnmasker.reveal("\u04b0\u04ac\u0496\u04e4\u04da\u04da\u04b5\u04e4\u04db\u04aa\u04c2\u04be\u04c3\u04d8\u04ac\u04aa\u04c7\u04cc\u04c1\u04c7\u04c3\u04e3\u04b3\u04e5\u04b1\u04b8\u04fd\u04cc\u04c7\u04f0\u04db\u04d9\u04b8\u04ce\u04ff\u04e3\u04db\u04c3\u04c4\u04e4\u04fd\u04e8\u04cb\u04d1", (byte) 60, 68);
-                        encodedStrings[3] = LiteralUnmasker.decode("\u0143\u013d\u016d\u015f\u0133\u0172\u014f\u0153\u0164\u014d\u0177\u0157\u0177\u0133\u016b\u0154\u017d\u0133\u0152\u0163\u0177\u016e\u0179\u0175\u015d\u0149\u013c\u0189\u0144\u0161\u014e\u016b", (byte) 60, 65);
-                        encodedStrings[4] = LiteralUnmasker.unwrap("\u0544\u053e\u056e\u0560\u0534\u0573\u0550\u0554\u0565\u054e\u0575\u0548\u056e\u054f\u0553\u056f\u0538\u053d\u0578\u053b\u0581\u054f\u055e\u0586\u0562\u057d\u0554\u0561\u0577\u057e\u058f\u0580\u058a\u058f\u057d\u0575\u0594\u0575\u0552\u0551\u0551\u0592\u0585\u0560", (byte) 60, 70);
-                        encodedStrings[5] = PhraseDecoder.unmask("\u04af\u04d7\u049a\u04a1\u04a1\u04b8\u04e4\u04c1\u04d4\u049d\u04c8\u04b1", (byte) 60, 67);
-                        encodedStrings[6] = SymbolDecoder.reveal("\u04c2\u04ad\u04d1\u04c6\u04a1\u04df\u04a1\u04be\u04bc\u04e5\u04cc\u04b1", (byte) 60, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04b5\u04af\u04df\u04d1\u04a5\u04e4\u04c1\u04c5\u04d6\u04bf\u04e8\u04a3\u04a8\u04ba\u04ca\u04ed\u04ac\u04f1\u04f5\u04bd\u04eb\u04df\u04eb\u04b5\u04d4\u04f4\u04f0\u04c6\u04bb\u04ef\u04f1\u04f7\u04cc\u04d0\u04f9\u04f1\u04ff\u04d8\u04da\u04f9\u0501\u04e3\u04dc\u04d1", (byte) 60, 68);
+                        encodedStrings[1] = StringDecoder7.F("\u053e\u0566\u0529\u0530\u0530\u0547\u0573\u0550\u0563\u052c\u0557\u0540", (byte) 60, 70);
+                        encodedStrings[2] = StringDecoder7.D("\u04b0\u04ac\u0496\u04e4\u04da\u04da\u04b5\u04e4\u04db\u04aa\u04c2\u04be\u04c3\u04d8\u04ac\u04aa\u04c7\u04cc\u04c1\u04c7\u04c3\u04e3\u04b3\u04e5\u04b1\u04b8\u04fd\u04cc\u04c7\u04f0\u04db\u04d9\u04b8\u04ce\u04ff\u04e3\u04db\u04c3\u04c4\u04e4\u04fd\u04e8\u04cb\u04d1", (byte) 60, 68);
+                        encodedStrings[3] = StringDecoder7.A("\u0143\u013d\u016d\u015f\u0133\u0172\u014f\u0153\u0164\u014d\u0177\u0157\u0177\u0133\u016b\u0154\u017d\u0133\u0152\u0163\u0177\u016e\u0179\u0175\u015d\u0149\u013c\u0189\u0144\u0161\u014e\u016b", (byte) 60, 65);
+                        encodedStrings[4] = StringDecoder7.F("\u0544\u053e\u056e\u0560\u0534\u0573\u0550\u0554\u0565\u054e\u0575\u0548\u056e\u054f\u0553\u056f\u0538\u053d\u0578\u053b\u0581\u054f\u055e\u0586\u0562\u057d\u0554\u0561\u0577\u057e\u058f\u0580\u058a\u058f\u057d\u0575\u0594\u0575\u0552\u0551\u0551\u0592\u0585\u0560", (byte) 60, 70);
+                        encodedStrings[5] = StringDecoder7.C("\u04af\u04d7\u049a\u04a1\u04a1\u04b8\u04e4\u04c1\u04d4\u049d\u04c8\u04b1", (byte) 60, 67);
+                        encodedStrings[6] = StringDecoder7.D("\u04c2\u04ad\u04d1\u04c6\u04a1\u04df\u04a1\u04be\u04bc\u04e5\u04cc\u04b1", (byte) 60, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = GlyphDecoder.reveal("\u04b5\u04af\u04df\u04d1\u04a5\u04e4\u04c1\u04c5\u04d6\u04bf\u04e8\u04a3\u04a8\u04ba\u04ca\u04ed\u04ac\u04f1\u04f5\u04bd\u04eb\u04df\u04eb\u04b5\u04d4\u04f4\u04f0\u04c6\u04bb\u04ef\u04f1\u04f7\u04d1\u0500\u04e1\u04bd\u04db\u04e8\u04e0\u04f3\u04c7\u04e7\u04f6\u04d1", (byte) 60, 68);
-                        encodedStrings[1] = LiteralDecoder.decode("\u0164\u012d\u0149\u012e\u012f\u0146\u0144\u016f\u0144\u0151\u016c\u013f", (byte) 60, 65);
-                        encodedStrings[2] = WordDecoder.unmask("\u04b0\u04ac\u0496\u04e4\u04da\u04da\u04b5\u04e4\u04db\u04aa\u04c2\u04be\u04c3\u04d8\u04ac\u04aa\u04c7\u04cc\u04c1\u04c7\u04c3\u04e3\u04b3\u04e5\u04b1\u04b8\u04fd\u04cc\u04c7\u04f0\u04db\u04d9\u04dc\u04fd\u04fb\u04e5\u04c5\u04b9\u04e3\u04f9\u04db\u0500\u04cb\u04d1", (byte) 60, 67);
-                        encodedStrings[3] = TokenDecoder.reveal("\u04b5\u04af\u04df\u04d1\u04a5\u04e4\u04c1\u04c5\u04d6\u04bf\u04e9\u04c9\u04e9\u04a5\u04dd\u04c6\u04ef\u04a5\u04c4\u04d5\u04e9\u04d6\u04b3\u04d6\u04ef\u04d7\u04bb\u04e9\u04d0\u04d1\u04d0\u04d0\u04d4\u04fc\u04bd\u04f0\u04df\u04c1\u04f0\u04d1\u04d6\u04e4\u04dc\u04d1", (byte) 60, 68);
-                        encodedStrings[4] = SymbolDecoder.unscramble("\u0143\u013d\u016d\u015f\u0133\u0172\u014f\u0153\u0164\u014d\u0174\u0147\u016d\u014e\u0152\u016e\u0137\u013c\u0177\u013a\u0180\u014e\u015d\u0185\u0161\u017c\u0153\u0160\u0176\u017d\u018e\u017f\u016a\u0166\u016d\u018a\u018b\u014b\u0160\u0156\u0183\u0158\u0198\u015f", (byte) 60, 66);
-                        encodedStrings[5] = TextScrambler.unscramble("\u0143\u012a\u012a\u0142\u0151\u0133\u0172\u014b\u0164\u0133\u0174\u013f", (byte) 60, 66);
-                        encodedStrings[6] = TextUnmasker.unscramble("\u0143\u0140\u015c\u0162\u012e\u0153\u0145\u0147\u0145\u0168\u0168\u013f", (byte) 60, 66);
+                        encodedStrings[0] = StringDecoder7.D("\u04b5\u04af\u04df\u04d1\u04a5\u04e4\u04c1\u04c5\u04d6\u04bf\u04e8\u04a3\u04a8\u04ba\u04ca\u04ed\u04ac\u04f1\u04f5\u04bd\u04eb\u04df\u04eb\u04b5\u04d4\u04f4\u04f0\u04c6\u04bb\u04ef\u04f1\u04f7\u04d1\u0500\u04e1\u04bd\u04db\u04e8\u04e0\u04f3\u04c7\u04e7\u04f6\u04d1", (byte) 60, 68);
+                        encodedStrings[1] = StringDecoder7.A("\u0164\u012d\u0149\u012e\u012f\u0146\u0144\u016f\u0144\u0151\u016c\u013f", (byte) 60, 65);
+                        encodedStrings[2] = StringDecoder7.C("\u04b0\u04ac\u0496\u04e4\u04da\u04da\u04b5\u04e4\u04db\u04aa\u04c2\u04be\u04c3\u04d8\u04ac\u04aa\u04c7\u04cc\u04c1\u04c7\u04c3\u04e3\u04b3\u04e5\u04b1\u04b8\u04fd\u04cc\u04c7\u04f0\u04db\u04d9\u04dc\u04fd\u04fb\u04e5\u04c5\u04b9\u04e3\u04f9\u04db\u0500\u04cb\u04d1", (byte) 60, 67);
+                        encodedStrings[3] = StringDecoder7.D("\u04b5\u04af\u04df\u04d1\u04a5\u04e4\u04c1\u04c5\u04d6\u04bf\u04e9\u04c9\u04e9\u04a5\u04dd\u04c6\u04ef\u04a5\u04c4\u04d5\u04e9\u04d6\u04b3\u04d6\u04ef\u04d7\u04bb\u04e9\u04d0\u04d1\u04d0\u04d0\u04d4\u04fc\u04bd\u04f0\u04df\u04c1\u04f0\u04d1\u04d6\u04e4\u04dc\u04d1", (byte) 60, 68);
+                        encodedStrings[4] = StringDecoder7.B("\u0143\u013d\u016d\u015f\u0133\u0172\u014f\u0153\u0164\u014d\u0174\u0147\u016d\u014e\u0152\u016e\u0137\u013c\u0177\u013a\u0180\u014e\u015d\u0185\u0161\u017c\u0153\u0160\u0176\u017d\u018e\u017f\u016a\u0166\u016d\u018a\u018b\u014b\u0160\u0156\u0183\u0158\u0198\u015f", (byte) 60, 66);
+                        encodedStrings[5] = StringDecoder7.B("\u0143\u012a\u012a\u0142\u0151\u0133\u0172\u014b\u0164\u0133\u0174\u013f", (byte) 60, 66);
+                        encodedStrings[6] = StringDecoder7.B("\u0143\u0140\u015c\u0162\u012e\u0153\u0145\u0147\u0145\u0168\u0168\u013f", (byte) 60, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = CharDecoder.unwrap("\u052f\u052b\u055c\u0575\u0545\u0555\u0535\u0565\u0549\u0558\u054c\u0575\u0551\u0552\u0567\u0580\u056d\u0561\u0559\u0575\u054e\u053c\u0574\u0562\u057a\u0543\u0558\u055c\u058b\u058b\u0547\u0588", (byte) 60, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u052f\u052b\u055c\u0575\u0545\u0555\u0535\u0565\u0549\u0558\u054c\u0575\u0551\u0552\u0567\u0580\u056d\u0561\u0559\u0575\u054e\u053c\u0574\u0562\u057a\u0543\u0558\u055c\u058b\u058b\u0547\u0588", (byte) 60, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageTextDecoder9.unscramble("\u015a\u0168\u0129\u012c\u014f\u014e\u0167\u0165\u0172\u017a\u0175\u0147\u0178\u0135\u0153\u0139\u014f\u013e\u0134\u014d\u0170\u0137\u015b\u0187\u0140\u0163\u0175\u015c\u0145\u0162\u0180\u015e", (byte) 60, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u015a\u0168\u0129\u012c\u014f\u014e\u0167\u0165\u0172\u017a\u0175\u0147\u0178\u0135\u0153\u0139\u014f\u013e\u0134\u014d\u0170\u0137\u015b\u0187\u0140\u0163\u0175\u015c\u0145\u0162\u0180\u015e", (byte) 60, 66);
                         break;
                 }
             }
@@ -440,13 +440,13 @@ public class BungeePlayer implements AuthPlayer {
         try {
             // The decrypting method is found by name and by a method descriptor. Renaming a or
             // changing its signature breaks linking of every string site.
-            decryptHandle = lookup.findStatic(BungeePlayer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder07.restore("\u0528\u054a\u054c\u052c\u0550\u056f\u0567\u057d\u0569\u0538\u0576\u056c\u057a\u0574\u053d\u0562\u0584\u0583\u057b\u0581\u057b\u0550", (byte) 68, 69), BungeePlayer.class.getClassLoader()));
+            decryptHandle = lookup.findStatic(BungeePlayer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0528\u054a\u054c\u052c\u0550\u056f\u0567\u057d\u0569\u0538\u0576\u056c\u057a\u0574\u053d\u0562\u0584\u0583\u057b\u0581\u057b\u0550", (byte) 68, 69), BungeePlayer.class.getClassLoader()));
             // asType adapts the handle to the type the call site asked for; CallSiteLink.site then
             // compares that type against the requested one.
             return new MutableCallSite(decryptHandle.asType(type));
 
         } catch (Exception exception) {
-            throw new RuntimeException(MessageTextDecoder9.unwrap("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08da\u08cd\u08d4\u08c5\u08be\u08bf\u08d1\u08d7\u08ad\u08df\u08de\u08e4\u0557", (byte) 68, 70) + name + StringDecoder17.unwrap("\u053a", (byte) 68, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08da\u08cd\u08d4\u08c5\u08be\u08bf\u08d1\u08d7\u08ad\u08df\u08de\u08e4\u0557", (byte) 68, 70) + name + StringDecoder7.F("\u053a", (byte) 68, 70) + type.toString(), exception);
         }
     }
 

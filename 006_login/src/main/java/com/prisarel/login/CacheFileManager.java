@@ -144,9 +144,9 @@ public class CacheFileManager {
         try {
             return new MutableCallSite(
                     lookup.findStatic(CacheFileManager.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MessageTextDecoder4.decrypt("", (byte) 71, 66), CacheFileManager.class.getClassLoader())).asType(type));
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 71, 66), CacheFileManager.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder9.unscramble("", (byte) 71, 68) + name + ByteStringDecoder.decode("", (byte) 71, 65)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 71, 68) + name + StringDecoder7.A("", (byte) 71, 65)
                     + type.toString(),
                     e
             );
@@ -164,7 +164,7 @@ public class CacheFileManager {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder18.unmask("", (byte) 1, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 1, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -202,40 +202,40 @@ public class CacheFileManager {
             for (int switchKey = 0; switchKey < next; switchKey++) {
                 switch (switchKey) {
                     case 0:
-                        encryptedStrings[0] = MessageTextDecoder4.unmask("", (byte) 96, 67);
-                        encryptedStrings[1] = CipherTextFactory.unscramble("", (byte) 96, 68);
-                        encryptedStrings[2] = ConstantDecoderB.restore("", (byte) 96, 69);
-                        encryptedStrings[3] = ConstantDecoderB.decode("", (byte) 96, 65);
-                        encryptedStrings[4] = StringDecoder16.restore("", (byte) 96, 69);
-                        encryptedStrings[5] = ErrorMessagesB.unmask("", (byte) 96, 67);
-                        encryptedStrings[6] = CipherException.restore("", (byte) 96, 69);
-                        encryptedStrings[7] = ConfigStringDecoder.decode("", (byte) 96, 65);
-                        encryptedStrings[8] = ConstantDecoderC.decode("", (byte) 96, 65);
-                        encryptedStrings[9] = ConstantDecoderD.unscramble("", (byte) 96, 68);
-                        encryptedStrings[10] = ExceptionTextDecoder.decode("", (byte) 96, 65);
-                        encryptedStrings[11] = MessageTextDecoder13.restore("", (byte) 96, 69);
-                        encryptedStrings[12] = LoginStringDecoder.decrypt("", (byte) 96, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 96, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConstantDecoderD.reveal("", (byte) 96, 70);
-                        encryptedStrings[1] = CipherTextFactory.reveal("", (byte) 96, 70);
-                        encryptedStrings[2] = ExceptionTextDecoder.reveal("", (byte) 96, 70);
-                        encryptedStrings[3] = LoginStringDecoder.restore("", (byte) 96, 69);
-                        encryptedStrings[4] = CipherException.restore("", (byte) 96, 69);
-                        encryptedStrings[5] = MessageTextDecoder13.restore("", (byte) 96, 69);
-                        encryptedStrings[6] = MessageDecoder.unscramble("", (byte) 96, 68);
-                        encryptedStrings[7] = ConcatTextDecoder.restore("", (byte) 96, 69);
-                        encryptedStrings[8] = CipherTextFactory.reveal("", (byte) 96, 70);
-                        encryptedStrings[9] = ConfigStringDecoder.decrypt("", (byte) 96, 66);
-                        encryptedStrings[10] = DescriptorCodec.decrypt("", (byte) 96, 66);
-                        encryptedStrings[11] = ConstantDecoderB.unscramble("", (byte) 96, 68);
-                        encryptedStrings[12] = ErrorMessages.decode("", (byte) 96, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 96, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStringDecoder.decrypt("", (byte) 96, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 96, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageFormatter.reveal("", (byte) 96, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 96, 70);
                         break;
                 }
             }

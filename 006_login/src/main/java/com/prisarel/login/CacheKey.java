@@ -130,10 +130,10 @@ public class CacheKey {
         try {
             // The handle is adapted with asType to the type the call site asked for. A mismatch
             // there ends in the RuntimeException below.
-            return new MutableCallSite(lookup.findStatic(CacheKey.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decode("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte) 53, 66), CacheKey.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CacheKey.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte) 53, 66), CacheKey.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The name is used only in this message. It plays no part in choosing the target.
-            throw new RuntimeException(StringDecoder16.unscramble("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04be\u04bd\u04c3\u049d\u04b2\u0493\u0493\u04c1\u04bb\u04be\u049f\u04bf\u04c7\u04ba\u0142", (byte) 53, 65) + name + ConcatTextDecoder.decipher("\u048e", (byte) 53, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04be\u04bd\u04c3\u049d\u04b2\u0493\u0493\u04c1\u04bb\u04be\u049f\u04bf\u04c7\u04ba\u0142", (byte) 53, 65) + name + StringDecoder7.C("\u048e", (byte) 53, 67) + type.toString(), e);
         }
     }
 
@@ -152,7 +152,7 @@ public class CacheKey {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (53 + 15), (byte) (19 + 50), (byte) (36 + 47), (byte) (36 + 11), (byte) (31 + 36), (byte) (53 + 13), (byte) (10 + 57), (byte) (34 + 13), 80, (byte) (36 + 39), (byte) (20 + 47), (byte) (6 + 77), (byte) (28 + 25), (byte) (24 + 56), (byte) (27 + 70), (byte) (3 + 97), 100, (byte) (32 + 73), (byte) (51 + 59), (byte) (45 + 58)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (53 + 15), 69, (byte) (11 + 72)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConstantDecoderB.decode("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u051a\u0519\u051f\u04f9\u050e\u04ef\u04ef\u051d\u0517\u051a\u04fb\u051b\u0523\u0516", (byte) 99, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u051a\u0519\u051f\u04f9\u050e\u04ef\u04ef\u051d\u0517\u051a\u04fb\u051b\u0523\u0516", (byte) 99, 66));
             }
             // Unpacks the long big-endian into 8 key bytes. For i = 1, shifting left 8 drops the
             // top byte, and >>> 56 then yields the second byte.
@@ -185,26 +185,26 @@ public class CacheKey {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedValues[0] = BootstrapTextDecoder.unmask("\u050a\u0521\u0501\u0509\u0524\u0507\u052c\u0528\u0509\u0523\u0530\u04eb\u04f1\u052b\u0514\u0535\u04f2\u053c\u0531\u04f5\u053e\u053b\u0521\u0531\u04f8\u0523\u050c\u052f\u0516\u0526\u0521\u054a", (byte) 84, 68);
-                        encryptedValues[1] = MessageCatalog.reveal("\u0577\u0562\u0585\u0557\u0559\u055f\u0566\u058a\u0571\u057f\u055d\u0564\u056f\u0564\u0568\u0579\u0589\u0591\u0578\u0555\u056c\u059c\u0563\u0564", (byte) 84, 70);
-                        encryptedValues[2] = ByteStringDecoder.decipher("\u04e5\u0500\u0503\u0505\u04e9\u051a\u052a\u051b\u052f\u0534\u052f\u0527\u04f1\u04f3\u04ee\u04f5\u052e\u04f5\u053a\u0525\u050b\u0517\u0504\u0505", (byte) 84, 67);
-                        encryptedValues[3] = LoginStringDecoder.unscramble("\u018a\u01a2\u015e\u0197\u0192\u0193\u019b\u0177\u0177\u0188\u018a\u016f", (byte) 84, 65);
-                        encryptedValues[4] = LoginStringDecoder.reveal("\u0540\u058b\u058b\u0566\u056a\u058d\u056f\u0565\u0559\u0593\u0560\u0593\u055d\u0560\u058f\u0556\u0554\u0592\u0575\u0593\u0573\u0576\u0563\u0564", (byte) 84, 70);
-                        encryptedValues[5] = ErrorMessagesB.unmask("\u052b\u04e7\u051f\u0515\u051c\u0505\u050e\u0526\u051d\u04eb\u0504\u04f9", (byte) 84, 68);
+                        encryptedValues[0] = StringDecoder7.D("\u050a\u0521\u0501\u0509\u0524\u0507\u052c\u0528\u0509\u0523\u0530\u04eb\u04f1\u052b\u0514\u0535\u04f2\u053c\u0531\u04f5\u053e\u053b\u0521\u0531\u04f8\u0523\u050c\u052f\u0516\u0526\u0521\u054a", (byte) 84, 68);
+                        encryptedValues[1] = StringDecoder7.F("\u0577\u0562\u0585\u0557\u0559\u055f\u0566\u058a\u0571\u057f\u055d\u0564\u056f\u0564\u0568\u0579\u0589\u0591\u0578\u0555\u056c\u059c\u0563\u0564", (byte) 84, 70);
+                        encryptedValues[2] = StringDecoder7.C("\u04e5\u0500\u0503\u0505\u04e9\u051a\u052a\u051b\u052f\u0534\u052f\u0527\u04f1\u04f3\u04ee\u04f5\u052e\u04f5\u053a\u0525\u050b\u0517\u0504\u0505", (byte) 84, 67);
+                        encryptedValues[3] = StringDecoder7.A("\u018a\u01a2\u015e\u0197\u0192\u0193\u019b\u0177\u0177\u0188\u018a\u016f", (byte) 84, 65);
+                        encryptedValues[4] = StringDecoder7.F("\u0540\u058b\u058b\u0566\u056a\u058d\u056f\u0565\u0559\u0593\u0560\u0593\u055d\u0560\u058f\u0556\u0554\u0592\u0575\u0593\u0573\u0576\u0563\u0564", (byte) 84, 70);
+                        encryptedValues[5] = StringDecoder7.D("\u052b\u04e7\u051f\u0515\u051c\u0505\u050e\u0526\u051d\u04eb\u0504\u04f9", (byte) 84, 68);
                         break;
                     case 1:
-                        encryptedValues[0] = CipherErrorDecoder.decipher("\u050a\u0521\u0501\u0509\u0524\u0507\u052c\u0528\u0509\u0523\u0530\u04eb\u04f1\u052b\u0514\u0535\u04f2\u053c\u0531\u04f5\u053e\u0531\u0511\u052a\u0541\u0517\u053e\u051a\u053b\u0547\u0506\u0502\u0541\u0537\u0539\u0508\u0542\u0509\u0507\u051b\u051f\u0510\u0534\u0519", (byte) 84, 67);
-                        encryptedValues[1] = MessageDecoder.decode("\u018e\u0179\u019c\u016e\u0170\u0176\u017d\u01a1\u0188\u0196\u0175\u01a2\u01a1\u01ab\u0168\u01a3\u019a\u01a1\u0191\u01a3\u0192\u018d\u017a\u017b", (byte) 84, 66);
-                        encryptedValues[2] = DescriptorCodec.decipher("\u04e5\u0500\u0503\u0505\u04e9\u051a\u052a\u051b\u052f\u0534\u052f\u0503\u04f4\u0518\u0538\u0535\u0525\u0526\u050f\u050f\u052d\u052c\u050d\u0540\u050a\u0533\u051c\u0516\u050f\u051e\u053b\u0540", (byte) 84, 67);
-                        encryptedValues[3] = MessageTextDecoder9.reveal("\u0559\u058a\u057e\u057a\u0568\u0540\u0564\u0565\u0548\u0561\u054e\u055d\u056a\u056e\u0560\u0598\u0558\u0567\u0592\u0585\u059d\u0566\u0563\u0564", (byte) 84, 70);
-                        encryptedValues[4] = DescriptorDecoder.unscramble("\u0157\u01a2\u01a2\u017d\u0181\u01a4\u0186\u017c\u0170\u01aa\u0176\u01ab\u0185\u019e\u0176\u01a6\u016f\u018b\u019a\u019c\u01ae\u01a3\u017a\u017b", (byte) 84, 65);
-                        encryptedValues[5] = CipherErrorDecoder.decode("\u017f\u0178\u019b\u018c\u017e\u017a\u0190\u0178\u015a\u0192\u0186\u016f", (byte) 84, 66);
+                        encryptedValues[0] = StringDecoder7.C("\u050a\u0521\u0501\u0509\u0524\u0507\u052c\u0528\u0509\u0523\u0530\u04eb\u04f1\u052b\u0514\u0535\u04f2\u053c\u0531\u04f5\u053e\u0531\u0511\u052a\u0541\u0517\u053e\u051a\u053b\u0547\u0506\u0502\u0541\u0537\u0539\u0508\u0542\u0509\u0507\u051b\u051f\u0510\u0534\u0519", (byte) 84, 67);
+                        encryptedValues[1] = StringDecoder7.B("\u018e\u0179\u019c\u016e\u0170\u0176\u017d\u01a1\u0188\u0196\u0175\u01a2\u01a1\u01ab\u0168\u01a3\u019a\u01a1\u0191\u01a3\u0192\u018d\u017a\u017b", (byte) 84, 66);
+                        encryptedValues[2] = StringDecoder7.C("\u04e5\u0500\u0503\u0505\u04e9\u051a\u052a\u051b\u052f\u0534\u052f\u0503\u04f4\u0518\u0538\u0535\u0525\u0526\u050f\u050f\u052d\u052c\u050d\u0540\u050a\u0533\u051c\u0516\u050f\u051e\u053b\u0540", (byte) 84, 67);
+                        encryptedValues[3] = StringDecoder7.F("\u0559\u058a\u057e\u057a\u0568\u0540\u0564\u0565\u0548\u0561\u054e\u055d\u056a\u056e\u0560\u0598\u0558\u0567\u0592\u0585\u059d\u0566\u0563\u0564", (byte) 84, 70);
+                        encryptedValues[4] = StringDecoder7.A("\u0157\u01a2\u01a2\u017d\u0181\u01a4\u0186\u017c\u0170\u01aa\u0176\u01ab\u0185\u019e\u0176\u01a6\u016f\u018b\u019a\u019c\u01ae\u01a3\u017a\u017b", (byte) 84, 65);
+                        encryptedValues[5] = StringDecoder7.B("\u017f\u0178\u019b\u018c\u017e\u017a\u0190\u0178\u015a\u0192\u0186\u016f", (byte) 84, 66);
                         break;
                     case 2:
-                        encryptedValues[0] = ConfigStringDecoder.reveal("\u055d\u0559\u0548\u0547\u0545\u0558\u0545\u055a\u0549\u056b\u054e\u054c\u0562\u0556\u0586\u0558\u056c\u0554\u0553\u059b\u057c\u057a\u0578\u059b\u0569\u0597\u058b\u059b\u059a\u0560\u0570\u0581", (byte) 84, 70);
+                        encryptedValues[0] = StringDecoder7.F("\u055d\u0559\u0548\u0547\u0545\u0558\u0545\u055a\u0549\u056b\u054e\u054c\u0562\u0556\u0586\u0558\u056c\u0554\u0553\u059b\u057c\u057a\u0578\u059b\u0569\u0597\u058b\u059b\u059a\u0560\u0570\u0581", (byte) 84, 70);
                         break;
                     case 4:
-                        encryptedValues[0] = PortTextDecoder.unmask("\u04fc\u04fe\u04e5\u04fd\u04e5\u0502\u04fd\u04ee\u052c\u0531\u0510\u0511\u0513\u0506\u0519\u052c\u04f0\u050b\u04f6\u0529\u0527\u0507\u0504\u0505", (byte) 84, 68);
+                        encryptedValues[0] = StringDecoder7.D("\u04fc\u04fe\u04e5\u04fd\u04e5\u0502\u04fd\u04ee\u052c\u0531\u0510\u0511\u0513\u0506\u0519\u052c\u04f0\u050b\u04f6\u0529\u0527\u0507\u0504\u0505", (byte) 84, 68);
                         break;
                     default:
                         break;

@@ -143,11 +143,11 @@ public class CallSiteStrings {
         try {
             MethodHandle h = lookup.findStatic(CallSiteStrings.class
                     , new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageTextDecoder9.decode("", (byte) 10, 66), CallSiteStrings.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 10, 66), CallSiteStrings.class.getClassLoader())
             );
             return new MutableCallSite(h.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConcatTextDecoder.decode("", (byte) 10, 69) + s + CipherErrorDecoder.decode("", (byte) 10, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 10, 69) + s + StringDecoder7.F("", (byte) 10, 70) + type.toString(), e);
         }
     }
 

@@ -135,7 +135,7 @@ public class CallSiteStrings {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (35 + 33), (byte) (48 + 21), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(UiText_ExceptionDecoder.decode("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u082f\u0855\u085e\u0856\u083a\u0853\u0859\u0869",
+                throw new RuntimeException(StringDecoder7.C("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u082f\u0855\u085e\u0856\u083a\u0853\u0859\u0869",
                         (byte) 71, 67));
             }
             byte[] keyBytes = new byte[8];

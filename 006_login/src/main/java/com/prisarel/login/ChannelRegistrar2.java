@@ -69,9 +69,9 @@ public class ChannelRegistrar2 extends MessageDispatcher<PluginHandle> {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ChannelRegistrar2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.E("", (byte)27, 69), ChannelRegistrar2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ChannelRegistrar2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)27, 69), ChannelRegistrar2.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(ErrorMessagesB.E("", (byte)27, 69) + name + MessageTextDecoder7.D("", (byte)27, 68) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.E("", (byte)27, 69) + name + StringDecoder7.D("", (byte)27, 68) + type.toString(), exception);
       }
    }
 
@@ -126,7 +126,7 @@ public class ChannelRegistrar2 extends MessageDispatcher<PluginHandle> {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(MessageTextDecoder13.B("", (byte)97, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)97, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -161,22 +161,22 @@ public class ChannelRegistrar2 extends MessageDispatcher<PluginHandle> {
          for(int step = 0; step < count; ++step) {
             switch(step) {
             case 0:
-               encodedStrings3[0] = MessageDecoder.F("", (byte)52, 70);
-               encodedStrings3[1] = ConstantDecoderC.D("", (byte)52, 68);
-               encodedStrings3[2] = MessageCatalog.C("", (byte)52, 67);
-               encodedStrings3[3] = StringTableDecoder.D("", (byte)52, 68);
+               encodedStrings3[0] = StringDecoder7.F("", (byte)52, 70);
+               encodedStrings3[1] = StringDecoder7.D("", (byte)52, 68);
+               encodedStrings3[2] = StringDecoder7.C("", (byte)52, 67);
+               encodedStrings3[3] = StringDecoder7.D("", (byte)52, 68);
                break;
             case 1:
-               encodedStrings3[0] = DescriptorDecoder.D("", (byte)52, 68);
-               encodedStrings3[1] = ExceptionTextDecoder.B("", (byte)52, 66);
-               encodedStrings3[2] = StringBankSix.C("", (byte)52, 67);
-               encodedStrings3[3] = ConstantDecoderE.B("", (byte)52, 66);
+               encodedStrings3[0] = StringDecoder7.D("", (byte)52, 68);
+               encodedStrings3[1] = StringDecoder7.B("", (byte)52, 66);
+               encodedStrings3[2] = StringDecoder7.C("", (byte)52, 67);
+               encodedStrings3[3] = StringDecoder7.B("", (byte)52, 66);
                break;
             case 2:
-               encodedStrings3[0] = FallbackStrings.E("", (byte)52, 69);
+               encodedStrings3[0] = StringDecoder7.E("", (byte)52, 69);
                break;
             case 4:
-               encodedStrings3[0] = ReserveStrings.C("", (byte)52, 67);
+               encodedStrings3[0] = StringDecoder7.C("", (byte)52, 67);
                break;
             default:
                break;

@@ -83,12 +83,12 @@ public class ChannelRegistrar3
     try {
       final Class<ChannelRegistrar3> clazz = ChannelRegistrar3.class;
       final String s2 = new String(new byte[] { 97 }, StandardCharsets.UTF_8);
-      final MethodType fromMethodDescriptorString = MethodType.fromMethodDescriptorString(UnknownStringDecoder.decode("", (byte)16, 69), ChannelRegistrar3.class.getClassLoader());
+      final MethodType fromMethodDescriptorString = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)16, 69), ChannelRegistrar3.class.getClassLoader());
       final MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(clazz, s2, fromMethodDescriptorString).asType(methodType));
       return mutableCallSite;
     }
     catch (Exception ex) {
-      throw new RuntimeException(ConfigDecoderB.decode("", (byte)16, 70) + s + MessageDecoder.decode("", (byte)16, 67) + methodType.toString(), ex);
+      throw new RuntimeException(StringDecoder7.F("", (byte)16, 70) + s + StringDecoder7.C("", (byte)16, 67) + methodType.toString(), ex);
     }
   }
   
@@ -176,25 +176,25 @@ public class ChannelRegistrar3
       for (int j = 0; j < length; ++j) {
         switch (j) {
           case 0: {
-            ChannelRegistrar3.decodedStrings2[0] = MessageCatalog.decode("", (byte)53, 68);
-            ChannelRegistrar3.decodedStrings2[1] = MessageDecoder.decodeEntry("", (byte)53, 66);
-            ChannelRegistrar3.decodedStrings2[2] = ErrorMessagesB.decode("", (byte)53, 69);
-            ChannelRegistrar3.decodedStrings2[3] = PortTextDecoder.decode("", (byte)53, 67);
+            ChannelRegistrar3.decodedStrings2[0] = StringDecoder7.D("", (byte)53, 68);
+            ChannelRegistrar3.decodedStrings2[1] = StringDecoder7.B("", (byte)53, 66);
+            ChannelRegistrar3.decodedStrings2[2] = StringDecoder7.E("", (byte)53, 69);
+            ChannelRegistrar3.decodedStrings2[3] = StringDecoder7.C("", (byte)53, 67);
             continue;
           }
           case 1: {
-            ChannelRegistrar3.decodedStrings2[0] = MessageCatalog.decode("", (byte)53, 68);
-            ChannelRegistrar3.decodedStrings2[1] = ErrorMessages.decode("", (byte)53, 69);
-            ChannelRegistrar3.decodedStrings2[2] = ConstantDecoderC.decode("", (byte)53, 65);
-            ChannelRegistrar3.decodedStrings2[3] = MessageDecoder.decodeEntry("", (byte)53, 66);
+            ChannelRegistrar3.decodedStrings2[0] = StringDecoder7.D("", (byte)53, 68);
+            ChannelRegistrar3.decodedStrings2[1] = StringDecoder7.E("", (byte)53, 69);
+            ChannelRegistrar3.decodedStrings2[2] = StringDecoder7.A("", (byte)53, 65);
+            ChannelRegistrar3.decodedStrings2[3] = StringDecoder7.B("", (byte)53, 66);
             continue;
           }
           case 2: {
-            ChannelRegistrar3.decodedStrings2[0] = StringTableDecoder.decode("", (byte)53, 68);
+            ChannelRegistrar3.decodedStrings2[0] = StringDecoder7.D("", (byte)53, 68);
             continue;
           }
           case 4: {
-            ChannelRegistrar3.decodedStrings2[0] = ErrorMessages.decodeEntry("", (byte)53, 66);
+            ChannelRegistrar3.decodedStrings2[0] = StringDecoder7.B("", (byte)53, 66);
             continue;
           }
         }
@@ -217,7 +217,7 @@ public class ChannelRegistrar3
         instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         }
         catch (Exception ex) {
-          throw new RuntimeException(ExceptionTextDecoder.decode("", (byte)17, 70));
+          throw new RuntimeException(StringDecoder7.F("", (byte)17, 70));
         }
         final byte[] key = new byte[8];
         key[0] = (byte)(n2 >>> 56);

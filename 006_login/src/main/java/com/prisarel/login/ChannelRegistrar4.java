@@ -48,7 +48,7 @@ public class ChannelRegistrar4 extends MessageDispatcher<BungeeAuthBootstrap> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(PromptText.decode("", (byte) 64, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 64, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -64,11 +64,11 @@ public class ChannelRegistrar4 extends MessageDispatcher<BungeeAuthBootstrap> {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ChannelRegistrar4.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderK.decode("", (byte) 90, 65), ChannelRegistrar4.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 90, 65), ChannelRegistrar4.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderE2.decode("", (byte) 90, 70) + name + StringDecoder20.decode("", (byte) 90, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70) + name + StringDecoder7.C("", (byte) 90, 67) + type.toString(), e);
         }
     }
 
@@ -96,20 +96,20 @@ public class ChannelRegistrar4 extends MessageDispatcher<BungeeAuthBootstrap> {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = ErrorText.decode("", (byte) 20, 70);
-                    encryptedStrings[1] = StringDecoder02.decode("", (byte) 20, 70);
-                    encryptedStrings[2] = StringDecoderA2.decode("", (byte) 20, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte) 20, 70);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 20, 70);
                     break;
                 case 1:
-                    encryptedStrings[0] = PromptText.decipher("", (byte) 20, 70);
-                    encryptedStrings[1] = StringDecoderH.decode("", (byte) 20, 67);
-                    encryptedStrings[2] = StringDecoderH2.decipher("", (byte) 20, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 20, 67);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 20, 70);
                     break;
                 case 2:
-                    encryptedStrings[0] = DescriptorDecoder3.decode("", (byte) 20, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoderH2.unscramble("", (byte) 20, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
                     break;
                 }
             }

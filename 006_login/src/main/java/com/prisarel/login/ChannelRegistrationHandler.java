@@ -117,28 +117,28 @@ public class ChannelRegistrationHandler extends MessageDispatcher<VelocityBootst
             for (int i = 0, length = 1; i < length; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ExceptionTextDecoder.unmask("\u01d3\u01d6\u0190\u01ce\u01a0\u01b5\u01d7\u01ab\u01e2\u01ad\u01ba\u01e4\u01e7\u01c1\u01b2\u01de\u01d5\u01b9\u01d8\u01ea\u01a9\u01c3\u01d2\u01f3\u01cb\u01b2\u01b2\u01b2\u01c9\u01c4\u01f7\u01b4", (byte) 114, 65);
-                        encodedStrings[1] = MessageCatalog.decipher("\u0556\u0563\u0578\u057a\u0574\u0571\u0587\u0559\u0567\u053f\u0588\u0553", (byte) 114, 67);
-                        encodedStrings[2] = ConstantDecoderE.decode("\u057b\u057e\u0538\u0576\u0548\u055d\u057f\u0553\u058a\u0555\u0563\u056c\u056e\u054a\u054e\u0572\u0586\u0566\u0595\u0568\u0566\u0556\u0585\u0574\u057d\u0585\u0550\u0570\u058b\u056f\u0573\u057a\u0591\u0577\u0578\u05a7\u059a\u05a8\u05a5\u05a9\u059e\u05a6\u057e\u0573", (byte) 114, 68);
-                        encodedStrings[3] = MessageTextDecoder7.decode("\u0570\u055c\u057b\u0555\u0577\u0554\u0588\u0560\u0579\u0586\u055e\u0553", (byte) 114, 68);
-                        encodedStrings[4] = ConstantDecoderE.restore("\u0579\u0586\u059b\u059d\u0597\u0594\u05aa\u057c\u058a\u0562\u05ab\u0576", (byte) 114, 70);
-                        encodedStrings[5] = LoginStringDecoder.unmask("\u01d3\u01d6\u0190\u01ce\u01a0\u01b5\u01d7\u01ab\u01e2\u01ad\u01bb\u01c4\u01c6\u01a2\u01a6\u01ca\u01de\u01be\u01ed\u01c0\u01be\u01ae\u01dd\u01cc\u01d5\u01dd\u01a8\u01c8\u01e3\u01c7\u01cb\u01d2\u01e9\u01cf\u01d0\u01ff\u01f2\u0200\u01fd\u0201\u01f6\u01fe\u01d6\u01cb", (byte) 114, 65);
-                        encodedStrings[6] = ErrorMessagesB.unscramble("\u01c8\u01b4\u01d3\u01ad\u01cf\u01ac\u01e0\u01b8\u01d1\u01de\u01b6\u01ab", (byte) 114, 66);
+                        encodedStrings[0] = StringDecoder7.A("\u01d3\u01d6\u0190\u01ce\u01a0\u01b5\u01d7\u01ab\u01e2\u01ad\u01ba\u01e4\u01e7\u01c1\u01b2\u01de\u01d5\u01b9\u01d8\u01ea\u01a9\u01c3\u01d2\u01f3\u01cb\u01b2\u01b2\u01b2\u01c9\u01c4\u01f7\u01b4", (byte) 114, 65);
+                        encodedStrings[1] = StringDecoder7.C("\u0556\u0563\u0578\u057a\u0574\u0571\u0587\u0559\u0567\u053f\u0588\u0553", (byte) 114, 67);
+                        encodedStrings[2] = StringDecoder7.D("\u057b\u057e\u0538\u0576\u0548\u055d\u057f\u0553\u058a\u0555\u0563\u056c\u056e\u054a\u054e\u0572\u0586\u0566\u0595\u0568\u0566\u0556\u0585\u0574\u057d\u0585\u0550\u0570\u058b\u056f\u0573\u057a\u0591\u0577\u0578\u05a7\u059a\u05a8\u05a5\u05a9\u059e\u05a6\u057e\u0573", (byte) 114, 68);
+                        encodedStrings[3] = StringDecoder7.D("\u0570\u055c\u057b\u0555\u0577\u0554\u0588\u0560\u0579\u0586\u055e\u0553", (byte) 114, 68);
+                        encodedStrings[4] = StringDecoder7.F("\u0579\u0586\u059b\u059d\u0597\u0594\u05aa\u057c\u058a\u0562\u05ab\u0576", (byte) 114, 70);
+                        encodedStrings[5] = StringDecoder7.A("\u01d3\u01d6\u0190\u01ce\u01a0\u01b5\u01d7\u01ab\u01e2\u01ad\u01bb\u01c4\u01c6\u01a2\u01a6\u01ca\u01de\u01be\u01ed\u01c0\u01be\u01ae\u01dd\u01cc\u01d5\u01dd\u01a8\u01c8\u01e3\u01c7\u01cb\u01d2\u01e9\u01cf\u01d0\u01ff\u01f2\u0200\u01fd\u0201\u01f6\u01fe\u01d6\u01cb", (byte) 114, 65);
+                        encodedStrings[6] = StringDecoder7.B("\u01c8\u01b4\u01d3\u01ad\u01cf\u01ac\u01e0\u01b8\u01d1\u01de\u01b6\u01ab", (byte) 114, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoder.decipher("\u057b\u057e\u0538\u0576\u0548\u055d\u057f\u0553\u058a\u0555\u0562\u058c\u058f\u0569\u055a\u0586\u057d\u0561\u0580\u0592\u0551\u056b\u0577\u056f\u0558\u0577\u055c\u0556\u0575\u059e\u0576\u0575", (byte) 114, 67);
-                        encodedStrings[1] = ConstantDecoderC.decipher("\u0581\u0575\u0544\u0554\u053f\u0572\u0566\u055d\u0560\u0549\u0578\u0553", (byte) 114, 67);
-                        encodedStrings[2] = CipherException.unmask("\u01d3\u01d6\u0190\u01ce\u01a0\u01b5\u01d7\u01ab\u01e2\u01ad\u01bb\u01c4\u01c6\u01a2\u01a6\u01ca\u01de\u01be\u01ed\u01c0\u01be\u01ae\u01dd\u01cc\u01d5\u01dd\u01a8\u01c8\u01e3\u01c7\u01cb\u01d2\u01d2\u01ca\u01da\u01c7\u01b7\u01c9\u01bf\u0204\u01cd\u01e1\u01ef\u01c0\u01e0\u01f8\u01fc\u01f8\u0204\u01fb\u020c\u01e4\u01e2\u01ff\u01d6\u01d7", (byte) 114, 65);
-                        encodedStrings[3] = MessageTextDecoder4.unscramble("\u01c4\u01a8\u01de\u01c7\u01b9\u0199\u01da\u01df\u01a2\u01d8\u019d\u01ab", (byte) 114, 66);
-                        encodedStrings[4] = ErrorMessagesB.restore("\u0574\u0598\u05a8\u0597\u059a\u05a0\u0569\u0578\u057b\u059c\u0570\u0576", (byte) 114, 70);
-                        encodedStrings[5] = MessageTextDecoder9.unshift("\u059e\u05a1\u055b\u0599\u056b\u0580\u05a2\u0576\u05ad\u0578\u0586\u058f\u0591\u056d\u0571\u0595\u05a9\u0589\u05b8\u058b\u0589\u0579\u05a8\u0597\u05a0\u05a8\u0573\u0593\u05ae\u0592\u0596\u059d\u05bf\u05a9\u05ca\u05b9\u05c2\u0596\u059f\u05a8\u059c\u0590\u0591\u0590\u05c0\u05bf\u05d6\u05d0\u05bf\u05c0\u0594\u05ba\u0594\u05ca\u05a1\u05a2", (byte) 114, 69);
-                        encodedStrings[6] = StringTableDecoder.unmask("\u01b5\u01c7\u01d6\u01a9\u01ca\u01d7\u01c0\u01a0\u01e0\u01a3\u01ba\u01ab", (byte) 114, 65);
+                        encodedStrings[0] = StringDecoder7.C("\u057b\u057e\u0538\u0576\u0548\u055d\u057f\u0553\u058a\u0555\u0562\u058c\u058f\u0569\u055a\u0586\u057d\u0561\u0580\u0592\u0551\u056b\u0577\u056f\u0558\u0577\u055c\u0556\u0575\u059e\u0576\u0575", (byte) 114, 67);
+                        encodedStrings[1] = StringDecoder7.C("\u0581\u0575\u0544\u0554\u053f\u0572\u0566\u055d\u0560\u0549\u0578\u0553", (byte) 114, 67);
+                        encodedStrings[2] = StringDecoder7.A("\u01d3\u01d6\u0190\u01ce\u01a0\u01b5\u01d7\u01ab\u01e2\u01ad\u01bb\u01c4\u01c6\u01a2\u01a6\u01ca\u01de\u01be\u01ed\u01c0\u01be\u01ae\u01dd\u01cc\u01d5\u01dd\u01a8\u01c8\u01e3\u01c7\u01cb\u01d2\u01d2\u01ca\u01da\u01c7\u01b7\u01c9\u01bf\u0204\u01cd\u01e1\u01ef\u01c0\u01e0\u01f8\u01fc\u01f8\u0204\u01fb\u020c\u01e4\u01e2\u01ff\u01d6\u01d7", (byte) 114, 65);
+                        encodedStrings[3] = StringDecoder7.B("\u01c4\u01a8\u01de\u01c7\u01b9\u0199\u01da\u01df\u01a2\u01d8\u019d\u01ab", (byte) 114, 66);
+                        encodedStrings[4] = StringDecoder7.F("\u0574\u0598\u05a8\u0597\u059a\u05a0\u0569\u0578\u057b\u059c\u0570\u0576", (byte) 114, 70);
+                        encodedStrings[5] = StringDecoder7.E("\u059e\u05a1\u055b\u0599\u056b\u0580\u05a2\u0576\u05ad\u0578\u0586\u058f\u0591\u056d\u0571\u0595\u05a9\u0589\u05b8\u058b\u0589\u0579\u05a8\u0597\u05a0\u05a8\u0573\u0593\u05ae\u0592\u0596\u059d\u05bf\u05a9\u05ca\u05b9\u05c2\u0596\u059f\u05a8\u059c\u0590\u0591\u0590\u05c0\u05bf\u05d6\u05d0\u05bf\u05c0\u0594\u05ba\u0594\u05ca\u05a1\u05a2", (byte) 114, 69);
+                        encodedStrings[6] = StringDecoder7.A("\u01b5\u01c7\u01d6\u01a9\u01ca\u01d7\u01c0\u01a0\u01e0\u01a3\u01ba\u01ab", (byte) 114, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageTextDecoder7.unscramble("\u01af\u01a5\u01ab\u01c9\u01da\u01bc\u0199\u01e1\u01bd\u01ba\u01a5\u01ab", (byte) 114, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u01af\u01a5\u01ab\u01c9\u01da\u01bc\u0199\u01e1\u01bd\u01ba\u01a5\u01ab", (byte) 114, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder.restore("\u057c\u0577\u0565\u056a\u05a4\u0595\u05a5\u05a5\u057d\u058d\u0579\u0576", (byte) 114, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u057c\u0577\u0565\u056a\u05a4\u0595\u05a5\u05a5\u057d\u058d\u0579\u0576", (byte) 114, 70);
                         break;
                 }
             }
@@ -157,10 +157,10 @@ public class ChannelRegistrationHandler extends MessageDispatcher<VelocityBootst
             Class<?> ownerClass = ChannelRegistrationHandler.class;
             // The descriptor is resolved with this class's loader, so the types it names must be
             // visible to that loader.
-            MethodHandle target = lookup.findStatic(ownerClass, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessages.restore("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d", (byte) 81, 70), ownerClass.getClassLoader()));
+            MethodHandle target = lookup.findStatic(ownerClass, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d", (byte) 81, 70), ownerClass.getClassLoader()));
             return new MutableCallSite(target.asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextDecoder.decipher("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0882\u087a\u0876\u0870\u0886\u0881\u0868\u0860\u04fb", (byte) 81, 67) + invokedName + MessageDecoder.unscramble("\u015b", (byte) 81, 66) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0882\u087a\u0876\u0870\u0886\u0881\u0868\u0860\u04fb", (byte) 81, 67) + invokedName + StringDecoder7.B("\u015b", (byte) 81, 66) + invokedType.toString(), e);
         }
     }
 
@@ -185,7 +185,7 @@ public class ChannelRegistrationHandler extends MessageDispatcher<VelocityBootst
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (22 + 46), (byte) (58 + 11), (byte) (58 + 25), (byte) (37 + 10), (byte) (5 + 62), (byte) (13 + 53), (byte) (16 + 51), (byte) (6 + 41), (byte) (43 + 37), (byte) (71 + 4), (byte) (49 + 18), (byte) (6 + 77), (byte) (47 + 6), (byte) (10 + 70), 97, 100, (byte) (56 + 44), (byte) (40 + 65), (byte) (82 + 28), (byte) (23 + 80)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (60 + 8), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decipher("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u07b0\u07a8\u07a4\u079e\u07b4\u07af\u0796\u078e", (byte) 11, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u07b0\u07a8\u07a4\u079e\u07b4\u07af\u0796\u078e", (byte) 11, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key1 >>> 56);

@@ -98,19 +98,19 @@ static {
    for (int i = 0; i < nIter; i++) {
      switch (i) {
        case 0:
-         encryptedStrings[0] = ErrorMessagesC.decode("\u053e\u0515\u04fa\u051b\u0544\u0506\u0515\u054a\u0522\u0525\u0514\u0511"
+         encryptedStrings[0] = StringDecoder7.E("\u053e\u0515\u04fa\u051b\u0544\u0506\u0515\u054a\u0522\u0525\u0514\u0511"
          , (byte)13,69);
          break;
        case 1:
-         encryptedStrings[0] = MessageCatalog.decode("\u0420\u0408\u0422\u0442\u044f\u044c\u045a\u0452\u044a\u0448\u045d\u0424"
+         encryptedStrings[0] = StringDecoder7.C("\u0420\u0408\u0422\u0442\u044f\u044c\u045a\u0452\u044a\u0448\u045d\u0424"
          , (byte)13,67);
          break;
        case 2:
-         encryptedStrings[0] = BootstrapTextDecoder.decode("\u0514\u0522\u0532\u0505\u0522\u051f\u0522\u0500\u0522\u051b\u053e\u0511"
+         encryptedStrings[0] = StringDecoder7.E("\u0514\u0522\u0532\u0505\u0522\u051f\u0522\u0500\u0522\u051b\u053e\u0511"
          , (byte)13,69);
          break;
        case 4:
-         encryptedStrings[0] = MessageTextDecoder17.decode("\u00ef\u0107\u0113\u0111\u0101\u00e0\u010f\u00d3\u00f1\u00d9\u00d2\u010e\u00fe\u00fb\u0114\u0114\u010d\u00ec\u011e\u00f2\u00e1\u00ef\u00ec\u00ed"
+         encryptedStrings[0] = StringDecoder7.A("\u00ef\u0107\u0113\u0111\u0101\u00e0\u010f\u00d3\u00f1\u00d9\u00d2\u010e\u00fe\u00fb\u0114\u0114\u010d\u00ec\u011e\u00f2\u00e1\u00ef\u00ec\u00ed"
          , (byte)13,65);
          break;
        default:
@@ -245,11 +245,11 @@ private static Object c(MethodHandles.Lookup lookup, String name, MethodType typ
   try {
     return new MutableCallSite(lookup.findStatic(ChatCommandListener.class,
         new String(new byte[]{97}, StandardCharsets.UTF_8),
-        MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u04f1\u0513\u0515\u04f5\u0519\u0538\u0530\u0546\u0532\u0501\u053f\u0535\u0543\u053d\u0506\u052b\u054d\u054c\u0544\u054a\u0544\u0519",
+        MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04f1\u0513\u0515\u04f5\u0519\u0538\u0530\u0546\u0532\u0501\u053f\u0535\u0543\u053d\u0506\u052b\u054d\u054c\u0544\u054a\u0544\u0519",
             (byte) 92, 67), ChatCommandListener.class.getClassLoader())).asType(type));
   } catch (Exception e) {
-    throw new RuntimeException(ExceptionTextDecoder.decode("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0506\u0509\u0511\u0504\u04fe\u050e\u050a\u050e\u0503\u050a\u051b\u018d"
-        , (byte) 92,65) + name + StringDecoder16.decode("\u0171", (byte) 92,
+    throw new RuntimeException(StringDecoder7.A("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0506\u0509\u0511\u0504\u04fe\u050e\u050a\u050e\u0503\u050a\u051b\u018d"
+        , (byte) 92,65) + name + StringDecoder7.B("\u0171", (byte) 92,
         66) + type.toString(), e);
   }
 }
@@ -386,7 +386,7 @@ private static
           (byte)(31 + 52) },StandardCharsets.UTF_8));
   } catch (Exception e) 
   {throw new RuntimeException(
-    CipherErrorDecoder.decode("\u01ce\u01db\u01da\u019d\u01dd\u01d9\u01d4\u01dd\u01e8\u01d7\u01a4\u01e2\u01e6\u01df\u01e2\u01e8\u01aa\u053a\u053d\u0545\u0538\u0532\u0542\u053e\u0542\u0537\u053e\u054f", (byte)(118), 66));
+    StringDecoder7.B("\u01ce\u01db\u01da\u019d\u01dd\u01d9\u01d4\u01dd\u01e8\u01d7\u01a4\u01e2\u01e6\u01df\u01e2\u01e8\u01aa\u053a\u053d\u0545\u0538\u0532\u0542\u053e\u0542\u0537\u053e\u054f", (byte)(118), 66));
   }
     byte[] dataBytes = new byte[8];
     dataBytes[0] = (byte)(cipherKey >>> 56);

@@ -122,23 +122,23 @@ public final class ChatFilter implements LogFilter {
             for (int i = 0, l = 1; i < l; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = ConstantDecoderB.E("", (byte) 35, 69);
-                        encodedStrings[1] = ErrorMessages.E("", (byte) 35, 69);
-                        encodedStrings[2] = StringBankSix.B("", (byte) 35, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 35, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder16.D("", (byte) 35, 68);
-                        encodedStrings[1] = ByteStringDecoder.D("", (byte) 35, 68);
-                        encodedStrings[2] = MessageDecoder.C("", (byte) 35, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 35, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = MessageFormatter.B("", (byte) 35, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 35, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ConstantDecoderE.E("", (byte) 35, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 35, 69);
                         break;
                     }
                     default:
@@ -181,7 +181,7 @@ public final class ChatFilter implements LogFilter {
                 decryptCipher = Cipher.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
                 secretKeyFactory = SecretKeyFactory.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorMessages.E("", (byte) 15, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 15, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -274,11 +274,11 @@ public final class ChatFilter implements LogFilter {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         MutableCallSite cs;
         try {
-            MethodHandle impl = caller.findStatic(ChatFilter.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.B("", (byte) 9, 66), ChatFilter.class.getClassLoader()));
+            MethodHandle impl = caller.findStatic(ChatFilter.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 9, 66), ChatFilter.class.getClassLoader()));
             MethodHandle mh = impl.asType(type);
             cs = new MutableCallSite(mh);
         } catch (Exception e) {
-            throw new RuntimeException(LoginListener4.A("", (byte) 9, 65) + name + PortTextDecoder.E("", (byte) 9, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 9, 65) + name + StringDecoder7.E("", (byte) 9, 69) + type.toString(), e);
         }
         return cs;
     }

@@ -159,23 +159,23 @@ public class ChatFilter2 implements PluginEventRegistrar {
             for (int i1 = 0; i1 < batches; i1++) {
                 switch (i1) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 87, 66);
-                        encryptedStrings[1] = TextDecoder.decode("", (byte) 87, 69);
-                        encryptedStrings[2] = LiteralDecoder.decode("", (byte) 87, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 87, 70);
                     }
                     break;
                     case 1: {
-                        encryptedStrings[0] = ConstantDecoder.decode("", (byte) 87, 69);
-                        encryptedStrings[1] = TokenDecoder.decode("", (byte) 87, 68);
-                        encryptedStrings[2] = PhraseDecoder.decode("", (byte) 87, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 87, 66);
                     }
                     break;
                     case 2: {
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 87, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
                     }
                     break;
                     case 4: {
-                        encryptedStrings[0] = SymbolDecoder.decode("", (byte) 87, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 87, 67);
                     }
                     break;
                     default:
@@ -194,7 +194,7 @@ public class ChatFilter2 implements PluginEventRegistrar {
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString
                             (
-                            DescriptorDecoder.decode("", (byte) 114, 69),
+                            StringDecoder7.E("", (byte) 114, 69),
                             ChatFilter2.class.getClassLoader()
                             )
             );
@@ -202,8 +202,8 @@ public class ChatFilter2 implements PluginEventRegistrar {
             targetMethodHandle = targetMethodHandle.asType(type);
             return new MutableCallSite(targetMethodHandle);
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 114, 65) + methodName
-                    + ConstantDecoder.decode("", (byte) 114, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 114, 65) + methodName
+                    + StringDecoder7.E("", (byte) 114, 69) + type.toString(), e);
         }
     }
 
@@ -261,7 +261,7 @@ public class ChatFilter2 implements PluginEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 17, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 17, 65));
             }
             byte[] keyBytes = new byte[8];
 

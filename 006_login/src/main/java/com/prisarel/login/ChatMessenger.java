@@ -45,7 +45,7 @@ public class ChatMessenger implements Messenger2 {
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (67 + 1), 69, 83},
 						StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(ConcatTextDecoder.restore("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04cb\u04dd\u04ad\u04d9\u04ce\u04d9\u04be\u04c2\u04e5\u04e8",
+				throw new RuntimeException(StringDecoder7.A("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04cb\u04dd\u04ad\u04d9\u04ce\u04d9\u04be\u04c2\u04e5\u04e8",
 						(byte) 68, 65));
 			}
 
@@ -167,11 +167,11 @@ public class ChatMessenger implements Messenger2 {
 		try {
 			// asType adapts the found method to the type each site requests.
 			return new MutableCallSite(lookup.findStatic(ChatMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(MessageFormatter.decrypt("\u04E6\u0508\u050A\u04EA\u050E\u052D\u0525\u053B\u0527\u04F6\u0534\u052A\u0538\u0532\u04FB\u0520\u0542\u0541\u0539\u053F\u0539\u050E", (byte) 2, 69),
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04E6\u0508\u050A\u04EA\u050E\u052D\u0525\u053B\u0527\u04F6\u0534\u052A\u0538\u0532\u04FB\u0520\u0542\u0541\u0539\u053F\u0539\u050E", (byte) 2, 69),
 							ChatMessenger.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(CipherException.unwrap("\u00E6\u00F3\u00F2\u00B5\u00F5\u00F1\u00EC\u00F5\u0100\u00EF\u00BC\u00FA\u00FE\u00F7\u00FA\u0100\u00C2\u0447\u0459\u0429\u0455\u044A\u0455\u043A\u043E\u0461\u0464\u00D8", (byte) 2, 66)
-					+ name + ByteStringDecoder.restore("\u00BD", (byte) 2, 65) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.B("\u00E6\u00F3\u00F2\u00B5\u00F5\u00F1\u00EC\u00F5\u0100\u00EF\u00BC\u00FA\u00FE\u00F7\u00FA\u0100\u00C2\u0447\u0459\u0429\u0455\u044A\u0455\u043A\u043E\u0461\u0464\u00D8", (byte) 2, 66)
+					+ name + StringDecoder7.A("\u00BD", (byte) 2, 65) + type.toString(), e);
 		}
 	}
 
@@ -293,39 +293,39 @@ public class ChatMessenger implements Messenger2 {
 			for (int step = 0; step < count; step++) {
 				switch (step) {
 					case 0:
-						encodedStrings[0] = CipherTextFactory.decode("\u0468\u045a\u042d\u045d\u0433\u0471\u046a\u0456\u0475\u0459\u0432\u0463\u0477\u0454\u0470\u0453\u043a\u0477\u043a\u0454\u047e\u043c\u0461\u045e\u0444\u047e\u046b\u045c\u044c\u046e\u046e\u0486",
+						encodedStrings[0] = StringDecoder7.D("\u0468\u045a\u042d\u045d\u0433\u0471\u046a\u0456\u0475\u0459\u0432\u0463\u0477\u0454\u0470\u0453\u043a\u0477\u043a\u0454\u047e\u043c\u0461\u045e\u0444\u047e\u046b\u045c\u044c\u046e\u046e\u0486",
 								(byte) 22, 68);
-						encodedStrings[1] = StringDecoder18.reveal("\u052b\u0548\u053a\u0548\u053e\u0502\u052e\u053d\u054f\u050c\u0525\u051a",
+						encodedStrings[1] = StringDecoder7.F("\u052b\u0548\u053a\u0548\u053e\u0502\u052e\u053d\u054f\u050c\u0525\u051a",
 								(byte) 22, 70);
-						encodedStrings[2] = MessageTextDecoder17.reveal("\u0544\u0536\u0518\u0525\u0508\u0549\u050b\u054c\u051b\u0514\u0545\u0550\u0550\u0549\u052c\u0558\u0538\u054c\u0539\u0531\u055e\u051a\u054a\u052c\u055b\u053e\u055c\u0542\u053c\u0532\u0563\u0553\u0556\u0522\u054a\u0544\u053b\u0540\u0572\u0566\u0562\u0563\u056b\u053a",
+						encodedStrings[2] = StringDecoder7.F("\u0544\u0536\u0518\u0525\u0508\u0549\u050b\u054c\u051b\u0514\u0545\u0550\u0550\u0549\u052c\u0558\u0538\u054c\u0539\u0531\u055e\u051a\u054a\u052c\u055b\u053e\u055c\u0542\u053c\u0532\u0563\u0553\u0556\u0522\u054a\u0544\u053b\u0540\u0572\u0566\u0562\u0563\u056b\u053a",
 								(byte) 22, 70);
-						encodedStrings[3] = MessageTextDecoder4.decode("\u0426\u0444\u045b\u043c\u0467\u046b\u0456\u0464\u0450\u0472\u0468\u043f",
+						encodedStrings[3] = StringDecoder7.D("\u0426\u0444\u045b\u043c\u0467\u046b\u0456\u0464\u0450\u0472\u0468\u043f",
 								(byte) 22, 68);
-						encodedStrings[4] = TextDecoder.decrypt("\u0509\u0541\u0517\u0540\u054e\u0548\u052a\u051b\u0552\u0550\u0531\u051a",
+						encodedStrings[4] = StringDecoder7.E("\u0509\u0541\u0517\u0540\u054e\u0548\u052a\u051b\u0552\u0550\u0531\u051a",
 								(byte) 22, 69);
-						encodedStrings[5] = MessageTextDecoder9.decrypt("\u052b\u0548\u053a\u0548\u053e\u0502\u052e\u053d\u054f\u050c\u0525\u051a",
+						encodedStrings[5] = StringDecoder7.E("\u052b\u0548\u053a\u0548\u053e\u0502\u052e\u053d\u054f\u050c\u0525\u051a",
 								(byte) 22, 69);
 						break;
 					case 1:
-						encodedStrings[0] = ConstantDecoderE.decrypt("\u0543\u0535\u0508\u0538\u050e\u054c\u0545\u0531\u0550\u0534\u050d\u053e\u0552\u052f\u054b\u052e\u0515\u0552\u0515\u052f\u0559\u0520\u054f\u0532\u0564\u0554\u0564\u0566\u0530\u0564\u0553\u0534",
+						encodedStrings[0] = StringDecoder7.E("\u0543\u0535\u0508\u0538\u050e\u054c\u0545\u0531\u0550\u0534\u050d\u053e\u0552\u052f\u054b\u052e\u0515\u0552\u0515\u052f\u0559\u0520\u054f\u0532\u0564\u0554\u0564\u0566\u0530\u0564\u0553\u0534",
 								(byte) 22, 69);
-						encodedStrings[1] = ConfigStringDecoder.unmask("\u0429\u042a\u044a\u0470\u045d\u0441\u042e\u0448\u0472\u0449\u0431\u043f",
+						encodedStrings[1] = StringDecoder7.C("\u0429\u042a\u044a\u0470\u045d\u0441\u042e\u0448\u0472\u0449\u0431\u043f",
 								(byte) 22, 67);
-						encodedStrings[2] = ConcatTextDecoder.restore("\u011d\u010f\u00f1\u00fe\u00e1\u0122\u00e4\u0125\u00f4\u00ed\u011e\u0129\u0129\u0122\u0105\u0131\u0111\u0125\u0112\u010a\u0137\u00f3\u0123\u0105\u0134\u0117\u0135\u011b\u0115\u010b\u013c\u012c\u013f\u0135\u0113\u0126\u00fa\u0141\u013a\u0148\u011b\u0140\u011e\u0113",
+						encodedStrings[2] = StringDecoder7.A("\u011d\u010f\u00f1\u00fe\u00e1\u0122\u00e4\u0125\u00f4\u00ed\u011e\u0129\u0129\u0122\u0105\u0131\u0111\u0125\u0112\u010a\u0137\u00f3\u0123\u0105\u0134\u0117\u0135\u011b\u0115\u010b\u013c\u012c\u013f\u0135\u0113\u0126\u00fa\u0141\u013a\u0148\u011b\u0140\u011e\u0113",
 								(byte) 22, 65);
-						encodedStrings[3] = ConstantDecoderC.decrypt("\u053d\u051f\u0516\u0517\u051c\u053b\u053a\u053d\u0543\u0506\u0535\u051a",
+						encodedStrings[3] = StringDecoder7.E("\u053d\u051f\u0516\u0517\u051c\u053b\u053a\u053d\u0543\u0506\u0535\u051a",
 								(byte) 22, 69);
-						encodedStrings[4] = MessageTextDecoder4.reveal("\u053c\u0543\u0547\u0516\u052e\u053a\u054a\u050d\u0520\u051c\u054b\u051a",
+						encodedStrings[4] = StringDecoder7.F("\u053c\u0543\u0547\u0516\u052e\u053a\u054a\u050d\u0520\u051c\u054b\u051a",
 								(byte) 22, 70);
-						encodedStrings[5] = CipherException.unwrap("\u00dc\u0106\u00fb\u0117\u0105\u00f5\u00e1\u0119\u0122\u011c\u0118\u00f3",
+						encodedStrings[5] = StringDecoder7.B("\u00dc\u0106\u00fb\u0117\u0105\u00f5\u00e1\u0119\u0122\u011c\u0118\u00f3",
 								(byte) 22, 66);
 						break;
 					case 2:
-						encodedStrings[0] = TextDecoder.reveal("\u051e\u0543\u0519\u053c\u051a\u0526\u0543\u054a\u050d\u052a\u0547\u0556\u0552\u0526\u0515\u0526\u0516\u0557\u0535\u0532\u051c\u0528\u0525\u0526",
+						encodedStrings[0] = StringDecoder7.F("\u051e\u0543\u0519\u053c\u051a\u0526\u0543\u054a\u050d\u052a\u0547\u0556\u0552\u0526\u0515\u0526\u0516\u0557\u0535\u0532\u051c\u0528\u0525\u0526",
 								(byte) 22, 70);
 						break;
 					case 4:
-						encodedStrings[0] = ByteStringDecoder.unmask("\u0471\u043d\u045b\u0430\u0471\u043e\u0434\u046e\u042e\u0477\u046c\u043f",
+						encodedStrings[0] = StringDecoder7.C("\u0471\u043d\u045b\u0430\u0471\u043e\u0434\u046e\u042e\u0477\u046c\u043f",
 								(byte) 22, 67);
 						break;
 					default:

@@ -82,11 +82,11 @@ public class ChatPacketListener extends PacketAdapter {
         try {
             return new MutableCallSite(lookup.findStatic(ChatPacketListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decode("\u03e0\u0402\u0404\u03e4\u0408\u0427\u041f\u0435\u0421\u03f0\u042e\u0424\u0432\u042c\u03f5\u041a\u043c\u043b\u0433\u0439\u0433\u0408",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03e0\u0402\u0404\u03e4\u0408\u0427\u041f\u0435\u0421\u03f0\u042e\u0424\u0432\u042c\u03f5\u041a\u043c\u043b\u0433\u0439\u0433\u0408",
                     (byte) 1, 68), ChatPacketListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0448\u0447\u043d\u0457\u0439\u042a\u044e\u045d\u0461\u00d5",
-                    (byte) 1, 65) + name + TextDecoder.decode("\u03f2", (byte) 1, 68)
+            throw new RuntimeException(StringDecoder7.A("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0448\u0447\u043d\u0457\u0439\u042a\u044e\u045d\u0461\u00d5",
+                    (byte) 1, 65) + name + StringDecoder7.D("\u03f2", (byte) 1, 68)
                     + type.toString(), e);
         }
     }
@@ -149,7 +149,7 @@ public class ChatPacketListener extends PacketAdapter {
                         (byte) (46 + 57)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (49 + 19), (byte) (64 + 5), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralDecoder.decode("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u050e\u050d\u0503\u051d\u04ff\u04f0\u0514\u0523\u0527", (byte) 100, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u050e\u050d\u0503\u051d\u04ff\u04f0\u0514\u0523\u0527", (byte) 100, 66));
             }
             // The key holds k56's bytes from most to least significant. For example,
             // 0x0102030405060708 gives {1,2,3,4,5,6,7,8}.
@@ -183,21 +183,21 @@ public class ChatPacketListener extends PacketAdapter {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedCache[0] = StringDecoder.unmask("\u058f\u054e\u0587\u057e\u0566\u0567\u0594\u0574\u0568\u0553\u0595\u0560", (byte) 92, 70);
-                        encodedCache[1] = SymbolDecoder.decode("\u055e\u0591\u057c\u0590\u054d\u055e\u0578\u0581\u0565\u0593\u0589\u056f\u058d\u0575\u058d\u056a\u0558\u05a2\u05a1\u057b\u0596\u057b\u055f\u05a7\u0574\u0592\u05a2\u05ad\u0580\u056e\u05a5\u0579", (byte) 92, 70);
+                        encodedCache[0] = StringDecoder7.F("\u058f\u054e\u0587\u057e\u0566\u0567\u0594\u0574\u0568\u0553\u0595\u0560", (byte) 92, 70);
+                        encodedCache[1] = StringDecoder7.F("\u055e\u0591\u057c\u0590\u054d\u055e\u0578\u0581\u0565\u0593\u0589\u056f\u058d\u0575\u058d\u056a\u0558\u05a2\u05a1\u057b\u0596\u057b\u055f\u05a7\u0574\u0592\u05a2\u05ad\u0580\u056e\u05a5\u0579", (byte) 92, 70);
                         break;
                     }
                     case 1: {
-                        encodedCache[0] = TokenDecoder.decode("\u050e\u052c\u0542\u052f\u0538\u051c\u0525\u051f\u0508\u0515\u0536\u0511", (byte) 92, 67);
-                        encodedCache[1] = GlyphDecoder.decode("\u055e\u0591\u057c\u0590\u054d\u055e\u0578\u0581\u0565\u0593\u0589\u056f\u058d\u0575\u058d\u056a\u0558\u05a2\u05a1\u057b\u0596\u057d\u0592\u0579\u0593\u0577\u0566\u0567\u057b\u05ab\u05b0\u059a", (byte) 92, 69);
+                        encodedCache[0] = StringDecoder7.C("\u050e\u052c\u0542\u052f\u0538\u051c\u0525\u051f\u0508\u0515\u0536\u0511", (byte) 92, 67);
+                        encodedCache[1] = StringDecoder7.E("\u055e\u0591\u057c\u0590\u054d\u055e\u0578\u0581\u0565\u0593\u0589\u056f\u058d\u0575\u058d\u056a\u0558\u05a2\u05a1\u057b\u0596\u057d\u0592\u0579\u0593\u0577\u0566\u0567\u057b\u05ab\u05b0\u059a", (byte) 92, 69);
                         break;
                     }
                     case 2: {
-                        encodedCache[0] = GlyphDecoder.unmask("\u058f\u0571\u056b\u058d\u0576\u056e\u0570\u054a\u0583\u0585\u0559\u057a\u056a\u0596\u055e\u0552\u0574\u058c\u0597\u055a\u05a6\u0561\u055d\u05a8\u0560\u0566\u05ab\u0595\u0585\u05aa\u057f\u057c", (byte) 92, 70);
+                        encodedCache[0] = StringDecoder7.F("\u058f\u0571\u056b\u058d\u0576\u056e\u0570\u054a\u0583\u0585\u0559\u057a\u056a\u0596\u055e\u0552\u0574\u058c\u0597\u055a\u05a6\u0561\u055d\u05a8\u0560\u0566\u05ab\u0595\u0585\u05aa\u057f\u057c", (byte) 92, 70);
                         break;
                     }
                     case 4: {
-                        encodedCache[0] = CharDecoder.decode("\u0570\u057d\u055f\u0594\u0554\u0576\u0552\u0570\u0556\u0557\u0591\u0586\u0554\u0572\u059f\u0568\u059d\u0591\u0593\u059b\u0593\u056e\u056b\u056c", (byte) 92, 69);
+                        encodedCache[0] = StringDecoder7.E("\u0570\u057d\u055f\u0594\u0554\u0576\u0552\u0570\u0556\u0557\u0591\u0586\u0554\u0572\u059f\u0568\u059d\u0591\u0593\u059b\u0593\u056e\u056b\u056c", (byte) 92, 69);
                         break;
                     }
                     default:

@@ -77,7 +77,7 @@ public class CipherStrings2 extends PasswordHasher {
             } catch (Exception exception) {
                 // A missing algorithm or provider becomes an unchecked exception, so callers never
                 // handle it as a checked one.
-                throw new RuntimeException(TextCipher.decrypt("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u0818\u07fa\u0806\u081c\u081d\u07f5\u07ea\u0814\u07f8\u0811\u081a\u0817\u0812\u0822", (byte) 46, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u0818\u07fa\u0806\u081c\u081d\u07f5\u07ea\u0814\u07f8\u0811\u081a\u0817\u0812\u0822", (byte) 46, 67));
             }
             // This is a big-endian split of the 64-bit key: 0x0102030405060708 gives the bytes 1
             // through 8.
@@ -213,9 +213,9 @@ public class CipherStrings2 extends PasswordHasher {
         try {
             // The name argument appears only in the error text. Both sites resolve to the same
             // method, which asType adapts to the requested type.
-            return new MutableCallSite(lookup.findStatic(CipherStrings2.class, new String(new byte[] { (byte) (49 + 48) }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConstantDecoderE.decode("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545", (byte) 57, 69), CipherStrings2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CipherStrings2.class, new String(new byte[] { (byte) (49 + 48) }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545", (byte) 57, 69), CipherStrings2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageCipher.decrypt("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0839\u081b\u0827\u083d\u083e\u0816\u080b\u0835\u0819\u0832\u083b\u0838\u0833\u0843\u04b9", (byte) 57, 67) + name + CharScrambler.unscramble("\u052f", (byte) 57, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0839\u081b\u0827\u083d\u083e\u0816\u080b\u0835\u0819\u0832\u083b\u0838\u0833\u0843\u04b9", (byte) 57, 67) + name + StringDecoder7.F("\u052f", (byte) 57, 70) + type.toString(), exception);
         }
     }
 
@@ -237,21 +237,21 @@ public class CipherStrings2 extends PasswordHasher {
             for (int i = 0; i < encodedCount; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = LiteralDecoder.decode("\u053f\u0572\u0584\u0575\u055e\u057a\u0588\u058a\u0584\u0557\u0546\u055d\u055c\u0581\u058c\u0589\u057d\u0583\u054e\u0590\u0578\u0562\u055f\u0560", (byte) 80, 69);
-                        encodedStrings[1] = ValueDecoder.decode("\u057b\u055b\u055d\u0563\u0558\u0556\u0553\u0559\u058d\u0544\u055f\u0554", (byte) 80, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u053f\u0572\u0584\u0575\u055e\u057a\u0588\u058a\u0584\u0557\u0546\u055d\u055c\u0581\u058c\u0589\u057d\u0583\u054e\u0590\u0578\u0562\u055f\u0560", (byte) 80, 69);
+                        encodedStrings[1] = StringDecoder7.E("\u057b\u055b\u055d\u0563\u0558\u0556\u0553\u0559\u058d\u0544\u055f\u0554", (byte) 80, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = EntryDecoder.decode("\u053f\u0572\u0584\u0575\u055e\u057a\u0588\u058a\u0584\u0557\u0546\u0568\u054e\u0583\u0573\u0587\u054d\u0576\u0584\u0551\u0566\u0572\u055f\u0560", (byte) 80, 69);
-                        encodedStrings[1] = PayloadCipher.decrypt("\u04f6\u0511\u04e0\u0520\u04eb\u0519\u051f\u0510\u0511\u0519\u0522\u04ed", (byte) 80, 67);
+                        encodedStrings[0] = StringDecoder7.E("\u053f\u0572\u0584\u0575\u055e\u057a\u0588\u058a\u0584\u0557\u0546\u0568\u054e\u0583\u0573\u0587\u054d\u0576\u0584\u0551\u0566\u0572\u055f\u0560", (byte) 80, 69);
+                        encodedStrings[1] = StringDecoder7.C("\u04f6\u0511\u04e0\u0520\u04eb\u0519\u051f\u0510\u0511\u0519\u0522\u04ed", (byte) 80, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = SymbolScrambler.unscramble("\u0552\u0571\u0543\u055a\u0560\u055d\u0568\u056d\u0562\u0582\u056f\u0554", (byte) 80, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0552\u0571\u0543\u055a\u0560\u055d\u0568\u056d\u0562\u0582\u056f\u0554", (byte) 80, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = FieldDecoder.decode("\u0561\u0581\u0565\u053a\u0576\u0582\u0582\u0565\u054c\u058b\u058c\u0542\u058c\u057c\u055f\u054c\u056c\u056c\u0568\u0596\u0573\u0562\u055f\u0560", (byte) 80, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0561\u0581\u0565\u053a\u0576\u0582\u0582\u0565\u054c\u058b\u058c\u0542\u058c\u057c\u055f\u054c\u056c\u056c\u0568\u0596\u0573\u0562\u055f\u0560", (byte) 80, 69);
                         break;
                     }
                     default: {

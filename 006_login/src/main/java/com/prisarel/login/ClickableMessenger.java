@@ -159,39 +159,39 @@ public class ClickableMessenger implements Messenger2 {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = EntryDecoder.restore("\u053e\u053c\u055b\u051c\u054c\u0561\u0523\u0542\u051b\u0555\u055c\u055d\u0564\u0548\u0539\u0569\u0526\u0561\u0537\u0568\u055f\u053d\u054b\u0540\u0554\u052d\u0545\u054d\u052f\u0556\u0531\u0556",
+                        encryptedStrings[0] = StringDecoder7.E("\u053e\u053c\u055b\u051c\u054c\u0561\u0523\u0542\u051b\u0555\u055c\u055d\u0564\u0548\u0539\u0569\u0526\u0561\u0537\u0568\u055f\u053d\u054b\u0540\u0554\u052d\u0545\u054d\u052f\u0556\u0531\u0556",
                                 (byte) 40, 69);
-                        encryptedStrings[1] = SlotDecoder.unscramble("\u0137\u0140\u0140\u0126\u0106\u013e\u011d\u0122\u011f\u0123\u0109\u0117",
+                        encryptedStrings[1] = StringDecoder7.B("\u0137\u0140\u0140\u0126\u0106\u013e\u011d\u0122\u011f\u0123\u0109\u0117",
                                 (byte) 40, 66);
-                        encryptedStrings[2] = TokenDecoder.reveal("\u04a7\u0478\u0471\u0471\u0472\u04a6\u0463\u0499\u048f\u0481\u047c\u04a6\u04a0\u04a2\u0485\u04b5\u0472\u04b6\u0475\u048e\u0488\u048b\u04aa\u048b\u04bb\u048e\u04c0\u04b6\u04b1\u0499\u0494\u047b\u047c\u047d\u04a2\u04c0\u04b7\u04a9\u04c5\u0486\u04bf\u04c4\u04ac\u0495",
+                        encryptedStrings[2] = StringDecoder7.D("\u04a7\u0478\u0471\u0471\u0472\u04a6\u0463\u0499\u048f\u0481\u047c\u04a6\u04a0\u04a2\u0485\u04b5\u0472\u04b6\u0475\u048e\u0488\u048b\u04aa\u048b\u04bb\u048e\u04c0\u04b6\u04b1\u0499\u0494\u047b\u047c\u047d\u04a2\u04c0\u04b7\u04a9\u04c5\u0486\u04bf\u04c4\u04ac\u0495",
                                 (byte) 40, 68);
-                        encryptedStrings[3] = LabelDecoder.decode("\u0116\u011d\u010a\u011e\u014b\u0136\u013c\u0139\u012f\u013d\u012e\u0117",
+                        encryptedStrings[3] = StringDecoder7.A("\u0116\u011d\u010a\u011e\u014b\u0136\u013c\u0139\u012f\u013d\u012e\u0117",
                                 (byte) 40, 65);
-                        encryptedStrings[4] = ValueDecoder.unscramble("\u0137\u0125\u0120\u014c\u011a\u0123\u0123\u0105\u014c\u014e\u0140\u0117",
+                        encryptedStrings[4] = StringDecoder7.B("\u0137\u0125\u0120\u014c\u011a\u0123\u0123\u0105\u014c\u014e\u0140\u0117",
                                 (byte) 40, 66);
-                        encryptedStrings[5] = NameDecoder.decode("\u0137\u0140\u0140\u0126\u0106\u013e\u011d\u0122\u011f\u0123\u0109\u0117",
+                        encryptedStrings[5] = StringDecoder7.A("\u0137\u0140\u0140\u0126\u0106\u013e\u011d\u0122\u011f\u0123\u0109\u0117",
                                 (byte) 40, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = PartDecoder.unmask("\u0487\u0485\u04a4\u0465\u0495\u04aa\u046c\u048b\u0464\u049e\u04a5\u04a6\u04ad\u0491\u0482\u04b2\u046f\u04aa\u0480\u04b1\u04a8\u0484\u0477\u04a5\u047d\u0491\u0477\u04b1\u04a2\u04b9\u047c\u04ba",
+                        encryptedStrings[0] = StringDecoder7.C("\u0487\u0485\u04a4\u0465\u0495\u04aa\u046c\u048b\u0464\u049e\u04a5\u04a6\u04ad\u0491\u0482\u04b2\u046f\u04aa\u0480\u04b1\u04a8\u0484\u0477\u04a5\u047d\u0491\u0477\u04b1\u04a2\u04b9\u047c\u04ba",
                                 (byte) 40, 67);
-                        encryptedStrings[1] = PayloadDecoder.decode("\u0113\u0129\u0147\u0115\u0149\u0122\u013a\u013a\u011e\u014c\u014c\u0117",
+                        encryptedStrings[1] = StringDecoder7.A("\u0113\u0129\u0147\u0115\u0149\u0122\u013a\u013a\u011e\u014c\u014c\u0117",
                                 (byte) 40, 65);
-                        encryptedStrings[2] = SlotDecoder.unmask("\u04a7\u0478\u0471\u0471\u0472\u04a6\u0463\u0499\u048f\u0481\u047c\u04a6\u04a0\u04a2\u0485\u04b5\u0472\u04b6\u0475\u048e\u0488\u048b\u04aa\u048b\u04bb\u048e\u04c0\u04b6\u04b1\u0499\u0494\u047b\u04a0\u04b8\u047f\u04b9\u04c0\u04b6\u049b\u04b5\u04a7\u04b9\u04a8\u0495",
+                        encryptedStrings[2] = StringDecoder7.C("\u04a7\u0478\u0471\u0471\u0472\u04a6\u0463\u0499\u048f\u0481\u047c\u04a6\u04a0\u04a2\u0485\u04b5\u0472\u04b6\u0475\u048e\u0488\u048b\u04aa\u048b\u04bb\u048e\u04c0\u04b6\u04b1\u0499\u0494\u047b\u04a0\u04b8\u047f\u04b9\u04c0\u04b6\u049b\u04b5\u04a7\u04b9\u04a8\u0495",
                                 (byte) 40, 67);
-                        encryptedStrings[3] = PayloadDecoder.unmask("\u0458\u0492\u04a6\u0494\u047b\u047c\u04a9\u04aa\u0487\u048c\u0480\u0475",
+                        encryptedStrings[3] = StringDecoder7.C("\u0458\u0492\u04a6\u0494\u047b\u047c\u04a9\u04aa\u0487\u048c\u0480\u0475",
                                 (byte) 40, 67);
-                        encryptedStrings[4] = ChunkDecoder.restore("\u0526\u052a\u051c\u052a\u0534\u0536\u0538\u0565\u053c\u0554\u0555\u052c",
+                        encryptedStrings[4] = StringDecoder7.E("\u0526\u052a\u051c\u052a\u0534\u0536\u0538\u0565\u053c\u0554\u0555\u052c",
                                 (byte) 40, 69);
-                        encryptedStrings[5] = BlockDecoder.restore("\u0559\u0548\u0549\u054b\u0552\u0559\u0553\u051c\u0525\u0557\u0543\u052c",
+                        encryptedStrings[5] = StringDecoder7.E("\u0559\u0548\u0549\u054b\u0552\u0559\u0553\u051c\u0525\u0557\u0543\u052c",
                                 (byte) 40, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = BlockDecoder.restore("\u0553\u0510\u053d\u0535\u054e\u0542\u0542\u053a\u0560\u0566\u0527\u0530\u0553\u0553\u055f\u0545\u056b\u056d\u0542\u053b\u0545\u053c\u0554\u054f\u0564\u056d\u0546\u056e\u0559\u0532\u0559\u0571",
+                        encryptedStrings[0] = StringDecoder7.E("\u0553\u0510\u053d\u0535\u054e\u0542\u0542\u053a\u0560\u0566\u0527\u0530\u0553\u0553\u055f\u0545\u056b\u056d\u0542\u053b\u0545\u053c\u0554\u054f\u0564\u056d\u0546\u056e\u0559\u0532\u0559\u0571",
                                 (byte) 40, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = FragmentDecoder.reveal("\u049c\u0459\u0474\u0495\u0498\u047f\u0478\u0476\u0466\u0489\u0468\u0485\u0471\u04b1\u0489\u048d\u0493\u0487\u0481\u04ab\u04a7\u0496\u0478\u04ae\u04be\u048a\u048b\u04b3\u0498\u04ae\u04b4\u0494",
+                        encryptedStrings[0] = StringDecoder7.D("\u049c\u0459\u0474\u0495\u0498\u047f\u0478\u0476\u0466\u0489\u0468\u0485\u0471\u04b1\u0489\u048d\u0493\u0487\u0481\u04ab\u04a7\u0496\u0478\u04ae\u04be\u048a\u048b\u04b3\u0498\u04ae\u04b4\u0494",
                                 (byte) 40, 68);
                         break;
                     default:
@@ -228,7 +228,7 @@ public class ClickableMessenger implements Messenger2 {
         } catch (Exception e) {
             // Unavailable cipher or key factory algorithms are turned into an unchecked exception;
             // the original exception is not attached.
-            throw new RuntimeException(StringDecoderH2.unmask("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07d9\u07d1\u07a7\u07ce\u07b5\u07d9\u07d4\u07d8",
+            throw new RuntimeException(StringDecoder7.C("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07d9\u07d1\u07a7\u07ce\u07b5\u07d9\u07d4\u07d8",
                     (byte) 25, 67));
         }
 
@@ -252,15 +252,15 @@ public class ClickableMessenger implements Messenger2 {
             // declared type must be convertible from a()'s signature.
             return new MutableCallSite(
                     caller.findStatic(ClickableMessenger.class, new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorDecoder2.reveal("\u0422\u0444\u0446\u0426\u044a\u0469\u0461\u0477\u0463\u0432\u0470\u0466\u0474\u046e\u0437\u045c\u047e\u047d\u0475\u047b\u0475\u044a",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0422\u0444\u0446\u0426\u044a\u0469\u0461\u0477\u0463\u0432\u0470\u0466\u0474\u046e\u0437\u045c\u047e\u047d\u0475\u047b\u0475\u044a",
                                     (byte) 23, 68), ClickableMessenger.class.getClassLoader()))
                             .asType(indyMethodType));
         } catch (Exception e) {
             // The failure message includes the requested name and type to identify which site
             // could not be linked.
-            throw new RuntimeException(StringDecoderK2.decode("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0486\u047e\u0454\u047b\u0462\u0486\u0481\u0485\u0100",
+            throw new RuntimeException(StringDecoder7.A("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0486\u047e\u0454\u047b\u0462\u0486\u0481\u0485\u0100",
                     (byte) 23, 65) + indyName
-                    + FragmentDecoder.unmask("\u0434", (byte) 23, 67)
+                    + StringDecoder7.C("\u0434", (byte) 23, 67)
                     + indyMethodType.toString(), e);
         }
     }

@@ -149,27 +149,27 @@ public class CommandBlocker implements PluginListener {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encodedStrings[0] = StringSource.decode("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encodedStrings[1] = StringVault.decode("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encodedStrings[2] = StringStore.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 28, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringPool.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encodedStrings[1] = StringBank.decode("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encodedStrings[2] = StringTable.decode("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 28, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringArchive.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 28, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringCatalog.decode("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 28, 70);
                         break;
                     default:
@@ -217,7 +217,7 @@ public class CommandBlocker implements PluginListener {
                 skeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 78, 69));
             }
             byte[] rawKey = new byte[8];
@@ -257,13 +257,13 @@ public class CommandBlocker implements PluginListener {
         try {
             return new MutableCallSite(lookup.findStatic(CommandBlocker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LinkageStrings.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 42, 65), CommandBlocker.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 42, 69) + name
-                    + LinkageStrings.decodeMessage("", (byte) 42, 68)
+                    + StringDecoder7.D("", (byte) 42, 68)
                     + type.toString(), e);
         }
     }

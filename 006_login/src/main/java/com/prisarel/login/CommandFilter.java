@@ -90,25 +90,25 @@ public final class CommandFilter implements LogFilter {
             for (int i = 0; i < arrayAmount; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = ErrorMessagesC.decode("", (byte) 72, 68);
-                        encodedStrings[1] = ConfigStringDecoder.decode("", (byte) 72, 68);
-                        encodedStrings[2] = ErrorMessagesC.unmask("", (byte) 72, 66);
-                        encodedStrings[3] = MessageTextDecoder9.unshift("", (byte) 72, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 72, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 72, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ConcatTextDecoder.decipher("", (byte) 72, 69);
-                        encodedStrings[1] = CipherException.unshift("", (byte) 72, 70);
-                        encodedStrings[2] = StringDecoder16.decode("", (byte) 72, 68);
-                        encodedStrings[3] = ByteStringDecoder.decode("", (byte) 72, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 72, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 72, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = LoginStringDecoder.unmask("", (byte) 72, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageTextDecoder9.decipher("", (byte) 72, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     }
                     default: {
@@ -128,11 +128,11 @@ public final class CommandFilter implements LogFilter {
                 lookup.findStatic(
                     CommandFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageTextDecoder17.unwrap("", (byte) 104, 65), CommandFilter.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 104, 65), CommandFilter.class.getClassLoader())
                 ).asType(methodType)
             );
         } catch (Exception exception) {
-            throw new RuntimeException(ConfigStringDecoder.decode("", (byte) 104, 68) + string0 + MessageTextDecoder9.unmask("", (byte) 104, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 104, 68) + string0 + StringDecoder7.B("", (byte) 104, 66) + methodType.toString(), exception);
         }
     }
 
@@ -146,7 +146,7 @@ public final class CommandFilter implements LogFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringBankSix.decode("", (byte) 113, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 113, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptionNumber >>> 56);

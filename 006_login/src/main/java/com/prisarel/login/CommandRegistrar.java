@@ -224,32 +224,32 @@ public final class CommandRegistrar implements Lifecycle, CommandExecutor, TabCo
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = AlphaTextDecoder.decodeFirst("", (byte) 75, 65);
-                        encodedStrings[1] = BetaTextDecoder.decodeFourth("", (byte) 75, 68);
-                        encodedStrings[2] = GammaTextDecoder.decodeFirst("", (byte) 75, 65);
-                        encodedStrings[3] = DeltaTextDecoder.decodeFifth("", (byte) 75, 69);
-                        encodedStrings[4] = EpsilonTextDecoder.decodeThird("", (byte) 75, 67);
-                        encodedStrings[5] = ZetaTextDecoder.decodeFirst("", (byte) 75, 65);
-                        encodedStrings[6] = EtaTextDecoder.decodeSecond("", (byte) 75, 66);
-                        encodedStrings[7] = ThetaTextDecoder.decodeFirst("", (byte) 75, 65);
-                        encodedStrings[8] = EpsilonTextDecoder.decodeSixth("", (byte) 75, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 75, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 75, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 75, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 75, 69);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 75, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 75, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 75, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 75, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 75, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = IotaTextDecoder.decodeThird("", (byte) 75, 67);
-                        encodedStrings[1] = KappaTextDecoder.decodeSecond("", (byte) 75, 66);
-                        encodedStrings[2] = EpsilonTextDecoder.decodeFourth("", (byte) 75, 68);
-                        encodedStrings[3] = EpsilonTextDecoder.decodeThird("", (byte) 75, 67);
-                        encodedStrings[4] = LambdaTextDecoder.decodeSecond("", (byte) 75, 66);
-                        encodedStrings[5] = MuTextDecoder.decodeFifth("", (byte) 75, 69);
-                        encodedStrings[6] = NuTextDecoder.decodeThird("", (byte) 75, 67);
-                        encodedStrings[7] = EpsilonTextDecoder.decodeFourth("", (byte) 75, 68);
-                        encodedStrings[8] = XiTextDecoder.decodeFourth("", (byte) 75, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 75, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 75, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 75, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 75, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 75, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 75, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 75, 67);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 75, 68);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 75, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = AlphaTextDecoder.decodeFifth("", (byte) 75, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = DeltaTextDecoder.decodeSixth("", (byte) 75, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 75, 70);
                         break;
                     default:
                         break;
@@ -273,7 +273,7 @@ public final class CommandRegistrar implements Lifecycle, CommandExecutor, TabCo
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(IotaTextDecoder.decodeSixth("", (byte) 95, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 95, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -291,12 +291,12 @@ public final class CommandRegistrar implements Lifecycle, CommandExecutor, TabCo
         try {
             return new MutableCallSite(lookup.findStatic(CommandRegistrar.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(OmicronTextDecoder.decodeSixth("", (byte) 41, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 41, 70),
                             CommandRegistrar.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PiTextDecoder.decodeFourth("", (byte) 41, 68) + name
-                    + RhoTextDecoder.decodeThird("", (byte) 41, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 41, 68) + name
+                    + StringDecoder7.C("", (byte) 41, 67) + type.toString(), e);
         }
     }
 

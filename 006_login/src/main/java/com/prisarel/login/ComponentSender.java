@@ -134,7 +134,7 @@ public class ComponentSender {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.message("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 7, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -153,12 +153,12 @@ public class ComponentSender {
         try {
             return new MutableCallSite(lookup.findStatic(ComponentSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.descriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 110, 69), ComponentSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SixthSlotText.bootstrapErrorPrefix("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 110, 65) + name
-                    + SecondSlotText.separator("", (byte) 110, 70)
+                    + StringDecoder7.F("", (byte) 110, 70)
                     + type.toString(), e);
         }
     }
@@ -180,47 +180,47 @@ public class ComponentSender {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedTable[0] = FirstSlotText.entry("",
+                        encryptedTable[0] = StringDecoder7.C("",
                                 (byte) 85, 67);
-                        encryptedTable[1] = SecondSlotText.entry("",
+                        encryptedTable[1] = StringDecoder7.E("",
                                 (byte) 85, 69);
-                        encryptedTable[2] = ThirdSlotText.entry("",
+                        encryptedTable[2] = StringDecoder7.B("",
                                 (byte) 85, 66);
-                        encryptedTable[3] = FourthSlotText.entry("",
+                        encryptedTable[3] = StringDecoder7.F("",
                                 (byte) 85, 70);
-                        encryptedTable[4] = FifthSlotText.entry("",
+                        encryptedTable[4] = StringDecoder7.C("",
                                 (byte) 85, 67);
-                        encryptedTable[5] = SixthSlotText.entry("",
+                        encryptedTable[5] = StringDecoder7.D("",
                                 (byte) 85, 68);
-                        encryptedTable[6] = SeventhSlotText.entry("",
+                        encryptedTable[6] = StringDecoder7.B("",
                                 (byte) 85, 66);
-                        encryptedTable[7] = FourthSlotText.lastEntry("",
+                        encryptedTable[7] = StringDecoder7.E("",
                                 (byte) 85, 69);
                         break;
                     case 1:
-                        encryptedTable[0] = SecondSlotText.alternateEntry("",
+                        encryptedTable[0] = StringDecoder7.B("",
                                 (byte) 85, 66);
-                        encryptedTable[1] = AlternateSlotText.entry("",
+                        encryptedTable[1] = StringDecoder7.A("",
                                 (byte) 85, 65);
-                        encryptedTable[2] = FirstSlotText.alternateEntry("",
+                        encryptedTable[2] = StringDecoder7.B("",
                                 (byte) 85, 66);
-                        encryptedTable[3] = AlternateFourthText.entry("",
+                        encryptedTable[3] = StringDecoder7.F("",
                                 (byte) 85, 70);
-                        encryptedTable[4] = FifthSlotText.alternateEntry("",
+                        encryptedTable[4] = StringDecoder7.D("",
                                 (byte) 85, 68);
-                        encryptedTable[5] = AlternateSlotText.laterEntry("",
+                        encryptedTable[5] = StringDecoder7.E("",
                                 (byte) 85, 69);
-                        encryptedTable[6] = AlternateSeventhText.entry("",
+                        encryptedTable[6] = StringDecoder7.D("",
                                 (byte) 85, 68);
-                        encryptedTable[7] = DescriptorText.alternateEntry("",
+                        encryptedTable[7] = StringDecoder7.B("",
                                 (byte) 85, 66);
                         break;
                     case 2:
-                        encryptedTable[0] = ThirdPassText.entry("",
+                        encryptedTable[0] = StringDecoder7.D("",
                                 (byte) 85, 68);
                         break;
                     case 4:
-                        encryptedTable[0] = FifthPassText.entry("",
+                        encryptedTable[0] = StringDecoder7.A("",
                                 (byte) 85, 65);
                         break;
                     default:

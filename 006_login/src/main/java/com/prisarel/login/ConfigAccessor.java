@@ -359,7 +359,7 @@ public interface ConfigAccessor {
             if (element == null) {
                 // Reached only when both the lookup and the default are null, so this method never
                 // returns null.
-                throw new IllegalArgumentException(TextDecoder.decode(
+                throw new IllegalArgumentException(StringDecoder7.C(
                         "\u04a4\u04c6\u04c8\u04c4\u04d9\u04d1\u04da\u0487\u04de\u04ca\u04d6\u04e0\u04d1\u048d\u04d1\u04d0\u04de\u04df\u04e1\u04e7\u0494\u04d7\u04db\u0497\u04e6\u04ee\u04e6\u04e7\u049d",
                         (byte) 57, 0x43));
             }

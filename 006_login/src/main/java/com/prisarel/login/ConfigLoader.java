@@ -72,7 +72,7 @@ public interface ConfigLoader {
             case VELOCITY:
                 return EntityFactory.isEnabled() ? new ClickableMessenger(account) : new ConsoleMessenger(account);
             default:
-                throw new UnsupportedOperationException(CipherException.decode("\u01cc\u01e6\u01ec\u01ef\u01eb\u01ec\u01ec\u01f0\u01f3\u01e5\u01e5\u01a2\u01f6\u01f3\u01eb\u01fa\u01fe\u01e9\u01fb\u01ef\u01ac\u01ac", (byte) 124, 65) + type);
+                throw new UnsupportedOperationException(StringDecoder7.A("\u01cc\u01e6\u01ec\u01ef\u01eb\u01ec\u01ec\u01f0\u01f3\u01e5\u01e5\u01a2\u01f6\u01f3\u01eb\u01fa\u01fe\u01e9\u01fb\u01ef\u01ac\u01ac", (byte) 124, 65) + type);
         }
     }
 }

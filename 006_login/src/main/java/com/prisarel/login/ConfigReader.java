@@ -158,9 +158,9 @@ public interface ConfigReader<K> {
         Object value = lookup(key);
 
         if (value == null) {
-            throw new IllegalStateException(TextVault.reveal("\u0478\u0493\u04a8\u0450",
+            throw new IllegalStateException(StringDecoder7.C("\u0478\u0493\u04a8\u0450",
                     (byte) 40, 67) + key
-                    + PhraseVault.reveal("\u044d\u049c\u049e\u04a4\u0451\u0498\u04a2\u04a9\u04a3\u049a\u0458",
+                    + StringDecoder7.C("\u044d\u049c\u049e\u04a4\u0451\u0498\u04a2\u04a9\u04a3\u049a\u0458",
                     (byte) 40, 67));
         }
 
@@ -170,7 +170,7 @@ public interface ConfigReader<K> {
     @Nonnull
     default Object getOrDefault(K key, Object def) {
         if (def == null) {
-            throw new IllegalArgumentException(MessageVault.reveal("\u00df\u0101\u0103\u00ff\u0114\u010c\u0115\u00c2\u0119\u0105\u0111\u011b\u010c\u00c8\u010c\u010b\u0119\u011a\u011c\u0122\u00cf\u0112\u0116\u00d2\u0121\u0129\u0121\u0122\u00d8",
+            throw new IllegalArgumentException(StringDecoder7.B("\u00df\u0101\u0103\u00ff\u0114\u010c\u0115\u00c2\u0119\u0105\u0111\u011b\u010c\u00c8\u010c\u010b\u0119\u011a\u011c\u0122\u00cf\u0112\u0116\u00d2\u0121\u0129\u0121\u0122\u00d8",
                     (byte) 14, 66));
         }
         Object val = this.lookup(key);
@@ -190,7 +190,7 @@ public interface ConfigReader<K> {
     @Nullable
     default Object lookup(K key) {
         if (key == null) {
-            throw new IllegalArgumentException(NoticeVault.reveal("\u051f\u053a\u054f\u04f7\u053b\u053a\u0548\u0549\u054b\u0551\u04fe\u0541\u0545\u0501\u0550\u0558\u0550\u0551\u0507",
+            throw new IllegalArgumentException(StringDecoder7.F("\u051f\u053a\u054f\u04f7\u053b\u053a\u0548\u0549\u054b\u0551\u04fe\u0541\u0545\u0501\u0550\u0558\u0550\u0551\u0507",
                     (byte) 24, 70));
         }
         return this.containsKey(key) ? this.readRaw(key) : null;

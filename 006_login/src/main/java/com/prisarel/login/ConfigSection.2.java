@@ -284,34 +284,34 @@ public class ConfigSection implements AuthBase, ConfigReader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder07.decipher("", (byte) 62, 67);
-                        encryptedStrings[1] = DescriptorDecoder2.decipher("", (byte) 62, 67);
-                        encryptedStrings[2] = PromptText.decode("", (byte) 62, 65);
-                        encryptedStrings[3] = StringDecoder20.restore("", (byte) 62, 70);
-                        encryptedStrings[4] = StringDecoderK2.unmask("", (byte) 62, 68);
-                        encryptedStrings[5] = StringDecoderG.unpack("", (byte) 62, 69);
-                        encryptedStrings[6] = StringDecoderH2.restore("", (byte) 62, 70);
-                        encryptedStrings[7] = StringDecoderD.decode("", (byte) 62, 65);
-                        encryptedStrings[8] = StringDecoderE.unscramble("", (byte) 62, 66);
-                        encryptedStrings[9] = ErrorText.unmask("", (byte) 62, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 62, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderE.unpack("", (byte) 62, 69);
-                        encryptedStrings[1] = StringDecoderK2.restore("", (byte) 62, 70);
-                        encryptedStrings[2] = DescriptorDecoder.unpack("", (byte) 62, 69);
-                        encryptedStrings[3] = StringDecoderK.restore("", (byte) 62, 70);
-                        encryptedStrings[4] = StringDecoder17.restore("", (byte) 62, 70);
-                        encryptedStrings[5] = StringDecoderE2.unscramble("", (byte) 62, 66);
-                        encryptedStrings[6] = StringDecoderB.restore("", (byte) 62, 70);
-                        encryptedStrings[7] = StringDecoderC.decode("", (byte) 62, 65);
-                        encryptedStrings[8] = StringDecoderG.decode("", (byte) 62, 65);
-                        encryptedStrings[9] = StringDecoderH2.decipher("", (byte) 62, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 62, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderE.restore("", (byte) 62, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 62, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA2.unscramble("", (byte) 62, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 62, 66);
                         break;
                     default:
                         break;
@@ -437,7 +437,7 @@ public class ConfigSection implements AuthBase, ConfigReader {
                 factory = SecretKeyFactory.getInstance(
                         new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder2.decipher("", (byte) 59, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 59, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -458,12 +458,12 @@ public class ConfigSection implements AuthBase, ConfigReader {
             return new MutableCallSite(lookup
                     .findStatic(ConfigSection.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorDecoder.decipher("", (byte) 10, 67),
+                                    StringDecoder7.C("", (byte) 10, 67),
                                     ConfigSection.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.restore("", (byte) 10, 70)
-                    + name + StringDecoderH.decode("", (byte) 10, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 10, 70)
+                    + name + StringDecoder7.A("", (byte) 10, 65) + type.toString(), e);
         }
     }
 

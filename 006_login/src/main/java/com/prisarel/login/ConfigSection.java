@@ -423,13 +423,13 @@ public class ConfigSection {
             // exactly.
             return new MutableCallSite(lookup.findStatic(ConfigSection.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCodec.unscramble("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb",
                     (byte) 82, 67), ConfigSection.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup or adaptation failure ends here, with the requested name and type
             // appended to the message.
-            throw new RuntimeException(TextCodec.recover("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08dd\u08e0\u08df\u08e0\u08e5\u08de\u08d8\u08ed\u0561",
-                    (byte) 82, 70) + name + LiteralCodec.unmask("\u015d", (byte) 82, 66)
+            throw new RuntimeException(StringDecoder7.F("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08dd\u08e0\u08df\u08e0\u08e5\u08de\u08d8\u08ed\u0561",
+                    (byte) 82, 70) + name + StringDecoder7.B("\u015d", (byte) 82, 66)
                     + type.toString(), e);
         }
     }
@@ -454,7 +454,7 @@ public class ConfigSection {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (16 + 52), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageCodec.unscramble("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u087d\u0880\u087f\u0880\u0885\u087e\u0878\u088d",
+                throw new RuntimeException(StringDecoder7.C("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u087d\u0880\u087f\u0880\u0885\u087e\u0878\u088d",
                         (byte) 83, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -498,115 +498,115 @@ public class ConfigSection {
                 switch (round) {
                     case 0:
                         // This case fills every index from 0 to 24, the whole table.
-                        encryptedStrings[0] = KeyCodec.unmask("\u00eb\u00af\u00e9\u00cb\u00b9\u00cb\u00ea\u00d7\u0100\u00f5\u00f7\u00d2\u00f3\u00c2\u00c3\u00c8\u00f4\u00f7\u00c6\u00c6\u00ca\u0111\u00d0\u00d2\u00dd\u00f3\u00de\u00e0\u0111\u0112\u0103\u00f3\u00e6\u00fd\u00ff\u0118\u010e\u0102\u00de\u0100\u00dc\u0119\u00f4\u00f6\u0102\u0123\u00e7\u00e3\u0114\u0128\u00ed\u010e\u011e\u00f9\u00f6\u00f7",
+                        encryptedStrings[0] = StringDecoder7.B("\u00eb\u00af\u00e9\u00cb\u00b9\u00cb\u00ea\u00d7\u0100\u00f5\u00f7\u00d2\u00f3\u00c2\u00c3\u00c8\u00f4\u00f7\u00c6\u00c6\u00ca\u0111\u00d0\u00d2\u00dd\u00f3\u00de\u00e0\u0111\u0112\u0103\u00f3\u00e6\u00fd\u00ff\u0118\u010e\u0102\u00de\u0100\u00dc\u0119\u00f4\u00f6\u0102\u0123\u00e7\u00e3\u0114\u0128\u00ed\u010e\u011e\u00f9\u00f6\u00f7",
                                 (byte) 2, 66);
-                        encryptedStrings[1] = TokenCodec.restore("\u050f\u0535\u0529\u0533\u0518\u04f3\u0533\u04fa\u0517\u04fe\u0515\u0506",
+                        encryptedStrings[1] = StringDecoder7.E("\u050f\u0535\u0529\u0533\u0518\u04f3\u0533\u04fa\u0517\u04fe\u0515\u0506",
                                 (byte) 2, 69);
-                        encryptedStrings[2] = LabelCodec.reveal("\u0425\u0402\u03f5\u03e9\u042e\u0432\u03f3\u0428\u0405\u043b\u040e\u03f8\u043b\u041f\u0439\u0401\u041a\u0439\u043c\u03fd\u043b\u041f\u041a\u041b\u0435\u0404\u0420\u0441\u0423\u0444\u0421\u043c",
+                        encryptedStrings[2] = StringDecoder7.D("\u0425\u0402\u03f5\u03e9\u042e\u0432\u03f3\u0428\u0405\u043b\u040e\u03f8\u043b\u041f\u0439\u0401\u041a\u0439\u043c\u03fd\u043b\u041f\u041a\u041b\u0435\u0404\u0420\u0441\u0423\u0444\u0421\u043c",
                                 (byte) 2, 68);
-                        encryptedStrings[3] = NameCodec.restore("\u0528\u0502\u0530\u04f4\u053b\u0524\u04f3\u0538\u04fe\u0500\u04fc\u0506",
+                        encryptedStrings[3] = StringDecoder7.E("\u0528\u0502\u0530\u04f4\u053b\u0524\u04f3\u0538\u04fe\u0500\u04fc\u0506",
                                 (byte) 2, 69);
-                        encryptedStrings[4] = WordCodec.restore("\u052e\u0500\u04ef\u0519\u050c\u0530\u0531\u04fd\u04f8\u0529\u0533\u052a\u050c\u0524\u0515\u04f8\u053a\u0502\u0538\u0525\u0502\u053a\u0511\u0512",
+                        encryptedStrings[4] = StringDecoder7.E("\u052e\u0500\u04ef\u0519\u050c\u0530\u0531\u04fd\u04f8\u0529\u0533\u052a\u050c\u0524\u0515\u04f8\u053a\u0502\u0538\u0525\u0502\u053a\u0511\u0512",
                                 (byte) 2, 69);
-                        encryptedStrings[5] = PhraseCodec.decode("\u00f3\u00c5\u00b4\u00de\u00d1\u00f5\u00f6\u00c2\u00bd\u00ee\u00f8\u00ef\u00d1\u00e9\u00da\u00bd\u00ff\u00c7\u00fd\u00ea\u00c7\u00ff\u00d6\u00d7",
+                        encryptedStrings[5] = StringDecoder7.A("\u00f3\u00c5\u00b4\u00de\u00d1\u00f5\u00f6\u00c2\u00bd\u00ee\u00f8\u00ef\u00d1\u00e9\u00da\u00bd\u00ff\u00c7\u00fd\u00ea\u00c7\u00ff\u00d6\u00d7",
                                 (byte) 2, 65);
-                        encryptedStrings[6] = SymbolCodec.restore("\u050d\u0538\u0506\u0512\u050f\u04f7\u051e\u0511\u051f\u0537\u0519\u050e\u051e\u053f\u0526\u0520\u0513\u053f\u0505\u052a\u0539\u0515\u04ff\u0508\u054e\u051b\u053a\u052b\u053f\u054d\u054a\u0546\u0510\u0523\u0524\u0557\u055a\u0538\u0530\u0533\u051d\u0561\u054f\u053d\u0536\u051a\u053a\u055c\u0559\u0526\u0549\u0554\u053d\u0557\u053a\u054d\u0525\u0526\u055c\u0572\u0525\u0560\u0554\u054b\u0537\u0537\u056b\u055b\u054f\u0554\u054b\u056a\u0568\u053f\u053d\u055f\u054c\u057b\u057a\u0551\u0540\u0564\u057b\u0569\u058c\u058a\u0551\u0552",
+                        encryptedStrings[6] = StringDecoder7.E("\u050d\u0538\u0506\u0512\u050f\u04f7\u051e\u0511\u051f\u0537\u0519\u050e\u051e\u053f\u0526\u0520\u0513\u053f\u0505\u052a\u0539\u0515\u04ff\u0508\u054e\u051b\u053a\u052b\u053f\u054d\u054a\u0546\u0510\u0523\u0524\u0557\u055a\u0538\u0530\u0533\u051d\u0561\u054f\u053d\u0536\u051a\u053a\u055c\u0559\u0526\u0549\u0554\u053d\u0557\u053a\u054d\u0525\u0526\u055c\u0572\u0525\u0560\u0554\u054b\u0537\u0537\u056b\u055b\u054f\u0554\u054b\u056a\u0568\u053f\u053d\u055f\u054c\u057b\u057a\u0551\u0540\u0564\u057b\u0569\u058c\u058a\u0551\u0552",
                                 (byte) 2, 69);
-                        encryptedStrings[7] = CharCodec.unmask("\u00c7\u00c6\u00ef\u00b5\u00d5\u00dc\u00d7\u00f6\u00e0\u0106\u00d2\u00cb",
+                        encryptedStrings[7] = StringDecoder7.B("\u00c7\u00c6\u00ef\u00b5\u00d5\u00dc\u00d7\u00f6\u00e0\u0106\u00d2\u00cb",
                                 (byte) 2, 66);
-                        encryptedStrings[8] = SegmentCodec.restore("\u0509\u050d\u04f3\u051b\u052e\u0529\u051b\u050e\u0533\u04fd\u052b\u0506",
+                        encryptedStrings[8] = StringDecoder7.E("\u0509\u050d\u04f3\u051b\u052e\u0529\u051b\u050e\u0533\u04fd\u052b\u0506",
                                 (byte) 2, 69);
-                        encryptedStrings[9] = TokenCodec.unscramble("\u0414\u0435\u03ec\u03f5\u0420\u0428\u043a\u0430\u0406\u03fc\u0434\u0403",
+                        encryptedStrings[9] = StringDecoder7.C("\u0414\u0435\u03ec\u03f5\u0420\u0428\u043a\u0430\u0406\u03fc\u0434\u0403",
                                 (byte) 2, 67);
-                        encryptedStrings[10] = StringCodec.decode("\u00d1\u00e9\u00ec\u00f0\u00d3\u00d7\u00ca\u00db\u00d7\u00d6\u00db\u00fb\u00e5\u0109\u00fd\u00f8\u00e6\u00ff\u00f7\u00d8\u0101\u00e2\u010c\u00ec\u010e\u00c7\u00d4\u00ef\u0107\u00ec\u00d6\u00e3\u00e6\u00ee\u010a\u00fa\u00fa\u00e1\u011f\u00f5\u00fe\u00f2\u00f4\u00e4\u0119\u00e9\u011e\u00e5\u0127\u0125\u010f\u00eb\u0124\u011f\u00f6\u00f7",
+                        encryptedStrings[10] = StringDecoder7.A("\u00d1\u00e9\u00ec\u00f0\u00d3\u00d7\u00ca\u00db\u00d7\u00d6\u00db\u00fb\u00e5\u0109\u00fd\u00f8\u00e6\u00ff\u00f7\u00d8\u0101\u00e2\u010c\u00ec\u010e\u00c7\u00d4\u00ef\u0107\u00ec\u00d6\u00e3\u00e6\u00ee\u010a\u00fa\u00fa\u00e1\u011f\u00f5\u00fe\u00f2\u00f4\u00e4\u0119\u00e9\u011e\u00e5\u0127\u0125\u010f\u00eb\u0124\u011f\u00f6\u00f7",
                                 (byte) 2, 65);
-                        encryptedStrings[11] = FieldCodec.reveal("\u0420\u0416\u03f4\u040b\u03f4\u03f8\u0426\u042a\u0407\u042e\u03fc\u0415\u040e\u0431\u03fe\u0400\u0442\u0436\u0411\u0439\u0419\u0411\u040e\u040f",
+                        encryptedStrings[11] = StringDecoder7.D("\u0420\u0416\u03f4\u040b\u03f4\u03f8\u0426\u042a\u0407\u042e\u03fc\u0415\u040e\u0431\u03fe\u0400\u0442\u0436\u0411\u0439\u0419\u0411\u040e\u040f",
                                 (byte) 2, 68);
-                        encryptedStrings[12] = EntryCodec.unmask("\u00cd\u00c7\u00d8\u00ef\u00e0\u0100\u00c2\u00bb\u00f5\u00ed\u00e5\u0101\u0107\u0102\u00f9\u00d9\u0108\u00fc\u00cd\u00da\u010c\u00ff\u00d6\u00d7",
+                        encryptedStrings[12] = StringDecoder7.B("\u00cd\u00c7\u00d8\u00ef\u00e0\u0100\u00c2\u00bb\u00f5\u00ed\u00e5\u0101\u0107\u0102\u00f9\u00d9\u0108\u00fc\u00cd\u00da\u010c\u00ff\u00d6\u00d7",
                                 (byte) 2, 66);
-                        encryptedStrings[13] = ValueCodec.restore("\u04ed\u0517\u0527\u0510\u050b\u052b\u0533\u04f9\u0507\u0512\u04fc\u0506",
+                        encryptedStrings[13] = StringDecoder7.E("\u04ed\u0517\u0527\u0510\u050b\u052b\u0533\u04f9\u0507\u0512\u04fc\u0506",
                                 (byte) 2, 69);
-                        encryptedStrings[14] = KeyCodec.restore("\u0538\u050d\u04f9\u04f3\u050d\u0528\u050c\u050f\u053c\u0533\u0530\u0543\u051d\u051f\u04fd\u0500\u053b\u0511\u0508\u053a\u0518\u0514\u0511\u0512",
+                        encryptedStrings[14] = StringDecoder7.E("\u0538\u050d\u04f9\u04f3\u050d\u0528\u050c\u050f\u053c\u0533\u0530\u0543\u051d\u051f\u04fd\u0500\u053b\u0511\u0508\u053a\u0518\u0514\u0511\u0512",
                                 (byte) 2, 69);
-                        encryptedStrings[15] = ConstantCodec.reveal("\u042c\u03f4\u0403\u041f\u0401\u0421\u0438\u042e\u03f8\u041e\u03fd\u0403",
+                        encryptedStrings[15] = StringDecoder7.D("\u042c\u03f4\u0403\u041f\u0401\u0421\u0438\u042e\u03f8\u041e\u03fd\u0403",
                                 (byte) 2, 68);
-                        encryptedStrings[16] = CharCodec.reveal("\u03f2\u03f1\u0407\u03f5\u03f3\u0431\u042a\u040e\u03f7\u0428\u0417\u03f6\u043d\u043f\u0422\u041c\u0416\u043a\u03f8\u0406\u0431\u0400\u0444\u040a\u043f\u044c\u0407\u042e\u0446\u0431\u0427\u0442",
+                        encryptedStrings[16] = StringDecoder7.D("\u03f2\u03f1\u0407\u03f5\u03f3\u0431\u042a\u040e\u03f7\u0428\u0417\u03f6\u043d\u043f\u0422\u041c\u0416\u043a\u03f8\u0406\u0431\u0400\u0444\u040a\u043f\u044c\u0407\u042e\u0446\u0431\u0427\u0442",
                                 (byte) 2, 68);
-                        encryptedStrings[17] = LineCodec.unmask("\u00e6\u00fa\u00b6\u00fc\u00d4\u00d2\u00cf\u00db\u00f6\u00d8\u0102\u00f6\u00fa\u00c7\u0103\u00c6\u0108\u00f8\u00c8\u00e5\u0110\u00ff\u00d6\u00d7",
+                        encryptedStrings[17] = StringDecoder7.B("\u00e6\u00fa\u00b6\u00fc\u00d4\u00d2\u00cf\u00db\u00f6\u00d8\u0102\u00f6\u00fa\u00c7\u0103\u00c6\u0108\u00f8\u00c8\u00e5\u0110\u00ff\u00d6\u00d7",
                                 (byte) 2, 66);
-                        encryptedStrings[18] = CharCodec.unmask("\u00dd\u00cc\u00d0\u00ef\u00b9\u00dc\u00ca\u00d6\u0101\u00dd\u00da\u00cb",
+                        encryptedStrings[18] = StringDecoder7.B("\u00dd\u00cc\u00d0\u00ef\u00b9\u00dc\u00ca\u00d6\u0101\u00dd\u00da\u00cb",
                                 (byte) 2, 66);
-                        encryptedStrings[19] = FieldCodec.recover("\u0528\u0502\u0530\u04f4\u053b\u0524\u04f3\u0538\u04fe\u0500\u04fc\u0506",
+                        encryptedStrings[19] = StringDecoder7.F("\u0528\u0502\u0530\u04f4\u053b\u0524\u04f3\u0538\u04fe\u0500\u04fc\u0506",
                                 (byte) 2, 70);
-                        encryptedStrings[20] = PayloadCodec.restore("\u0531\u0513\u050a\u0502\u0529\u0515\u04ef\u0511\u0532\u053e\u0534\u0534\u052e\u0545\u0533\u0500\u0501\u0548\u0517\u051d\u052a\u0514\u0511\u0512",
+                        encryptedStrings[20] = StringDecoder7.E("\u0531\u0513\u050a\u0502\u0529\u0515\u04ef\u0511\u0532\u053e\u0534\u0534\u052e\u0545\u0533\u0500\u0501\u0548\u0517\u051d\u052a\u0514\u0511\u0512",
                                 (byte) 2, 69);
-                        encryptedStrings[21] = SequenceCodec.restore("\u0508\u04f0\u052d\u04f5\u0535\u053c\u0525\u0531\u04f9\u051f\u053f\u0506",
+                        encryptedStrings[21] = StringDecoder7.E("\u0508\u04f0\u052d\u04f5\u0535\u053c\u0525\u0531\u04f9\u051f\u053f\u0506",
                                 (byte) 2, 69);
-                        encryptedStrings[22] = ConstantCodec.decode("\u00f3\u00c5\u00b4\u00de\u00d1\u00f5\u00f6\u00c2\u00bd\u00ee\u00f8\u00ef\u00d1\u00e9\u00da\u00bd\u00ff\u00c7\u00fd\u00ea\u00c7\u00ff\u00d6\u00d7",
+                        encryptedStrings[22] = StringDecoder7.A("\u00f3\u00c5\u00b4\u00de\u00d1\u00f5\u00f6\u00c2\u00bd\u00ee\u00f8\u00ef\u00d1\u00e9\u00da\u00bd\u00ff\u00c7\u00fd\u00ea\u00c7\u00ff\u00d6\u00d7",
                                 (byte) 2, 65);
-                        encryptedStrings[23] = EntryCodec.unscramble("\u0425\u042b\u03fe\u03f4\u042d\u0424\u040e\u0411\u03f2\u0415\u0430\u0403",
+                        encryptedStrings[23] = StringDecoder7.C("\u0425\u042b\u03fe\u03f4\u042d\u0424\u040e\u0411\u03f2\u0415\u0430\u0403",
                                 (byte) 2, 67);
-                        encryptedStrings[24] = TokenCodec.unmask("\u00ef\u00c5\u00bb\u00d3\u00fb\u00bf\u00e2\u00c0\u0103\u00d7\u00d2\u00cb",
+                        encryptedStrings[24] = StringDecoder7.B("\u00ef\u00c5\u00bb\u00d3\u00fb\u00bf\u00e2\u00c0\u0103\u00d7\u00d2\u00cb",
                                 (byte) 2, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = SequenceCodec.restore("\u0526\u04ea\u0524\u0506\u04f4\u0506\u0525\u0512\u053b\u0530\u0532\u050d\u052e\u04fd\u04fe\u0503\u052f\u0532\u0501\u0501\u0505\u054c\u050b\u050d\u0518\u052e\u0519\u051b\u054c\u054d\u053e\u052e\u0521\u0538\u053a\u0553\u0549\u053d\u0519\u053b\u0517\u0554\u052f\u055f\u0540\u053d\u0536\u0520\u0551\u0537\u056a\u0522\u055c\u055a\u055c\u054b\u0540\u0528\u054f\u052d\u054d\u0530\u055f\u0535",
+                        encryptedStrings[0] = StringDecoder7.E("\u0526\u04ea\u0524\u0506\u04f4\u0506\u0525\u0512\u053b\u0530\u0532\u050d\u052e\u04fd\u04fe\u0503\u052f\u0532\u0501\u0501\u0505\u054c\u050b\u050d\u0518\u052e\u0519\u051b\u054c\u054d\u053e\u052e\u0521\u0538\u053a\u0553\u0549\u053d\u0519\u053b\u0517\u0554\u052f\u055f\u0540\u053d\u0536\u0520\u0551\u0537\u056a\u0522\u055c\u055a\u055c\u054b\u0540\u0528\u054f\u052d\u054d\u0530\u055f\u0535",
                                 (byte) 2, 69);
-                        encryptedStrings[1] = BlockCodec.unscramble("\u03eb\u0413\u03f0\u03ff\u040b\u0411\u0425\u0430\u042a\u041a\u0430\u0403",
+                        encryptedStrings[1] = StringDecoder7.C("\u03eb\u0413\u03f0\u03ff\u040b\u0411\u0425\u0430\u042a\u041a\u0430\u0403",
                                 (byte) 2, 67);
-                        encryptedStrings[2] = EntryCodec.unmask("\u00ed\u00ca\u00bd\u00b1\u00f6\u00fa\u00bb\u00f0\u00cd\u0103\u00d6\u00c0\u0103\u00e7\u0101\u00c9\u00e2\u0101\u0104\u00c5\u0103\u00e8\u00f3\u00ca\u00e4\u0114\u010d\u00e8\u00e0\u0103\u00fa\u00fa\u011d\u010f\u0109\u010f\u00f8\u00f2\u0113\u00dd\u00f8\u010e\u00e1\u00eb",
+                        encryptedStrings[2] = StringDecoder7.B("\u00ed\u00ca\u00bd\u00b1\u00f6\u00fa\u00bb\u00f0\u00cd\u0103\u00d6\u00c0\u0103\u00e7\u0101\u00c9\u00e2\u0101\u0104\u00c5\u0103\u00e8\u00f3\u00ca\u00e4\u0114\u010d\u00e8\u00e0\u0103\u00fa\u00fa\u011d\u010f\u0109\u010f\u00f8\u00f2\u0113\u00dd\u00f8\u010e\u00e1\u00eb",
                                 (byte) 2, 66);
-                        encryptedStrings[3] = StringCodec.recover("\u051f\u04f7\u0523\u0529\u0511\u0519\u0529\u04fd\u051f\u050e\u053f\u0506",
+                        encryptedStrings[3] = StringDecoder7.F("\u051f\u04f7\u0523\u0529\u0511\u0519\u0529\u04fd\u051f\u050e\u053f\u0506",
                                 (byte) 2, 70);
-                        encryptedStrings[4] = ChunkCodec.decode("\u00f3\u00c5\u00b4\u00de\u00d1\u00f5\u00f6\u00c2\u00bd\u00ee\u00fa\u00fc\u00da\u0103\u00da\u0103\u00e8\u00da\u00e7\u00fa\u00cb\u0106\u00e4\u00e4\u0111\u00f5\u0109\u00f3\u0114\u010c\u00d5\u00f2",
+                        encryptedStrings[4] = StringDecoder7.A("\u00f3\u00c5\u00b4\u00de\u00d1\u00f5\u00f6\u00c2\u00bd\u00ee\u00fa\u00fc\u00da\u0103\u00da\u0103\u00e8\u00da\u00e7\u00fa\u00cb\u0106\u00e4\u00e4\u0111\u00f5\u0109\u00f3\u0114\u010c\u00d5\u00f2",
                                 (byte) 2, 65);
-                        encryptedStrings[5] = StringCodec.decode("\u00f3\u00c5\u00b4\u00de\u00d1\u00f5\u00f6\u00c2\u00bd\u00ee\u00f9\u00d7\u00df\u00d9\u00f5\u00f7\u0106\u00d9\u00df\u00db\u0105\u00ff\u00d6\u00d7",
+                        encryptedStrings[5] = StringDecoder7.A("\u00f3\u00c5\u00b4\u00de\u00d1\u00f5\u00f6\u00c2\u00bd\u00ee\u00f9\u00d7\u00df\u00d9\u00f5\u00f7\u0106\u00d9\u00df\u00db\u0105\u00ff\u00d6\u00d7",
                                 (byte) 2, 65);
-                        encryptedStrings[6] = LiteralCodec.unmask("\u00d2\u00fd\u00cb\u00d7\u00d4\u00bc\u00e3\u00d6\u00e4\u00fc\u00de\u00d3\u00e3\u0104\u00eb\u00e5\u00d8\u0104\u00ca\u00ef\u00fe\u00da\u00c4\u00cd\u0113\u00e0\u00ff\u00f0\u0104\u0112\u010f\u010b\u00d5\u00e8\u00e9\u011c\u011f\u00fd\u00f5\u00f8\u00e2\u0126\u0114\u0102\u00fb\u00df\u00ff\u0121\u011e\u00eb\u010e\u0119\u0102\u011c\u00ff\u0112\u00ea\u00eb\u0121\u0137\u00ea\u0125\u0119\u0110\u00fc\u00fc\u0130\u0120\u0114\u0119\u0110\u012f\u012d\u0104\u0101\u0136\u0102\u0103\u0124\u0122\u0139\u014d\u012c\u0149\u012f\u013f\u0116\u0117",
+                        encryptedStrings[6] = StringDecoder7.B("\u00d2\u00fd\u00cb\u00d7\u00d4\u00bc\u00e3\u00d6\u00e4\u00fc\u00de\u00d3\u00e3\u0104\u00eb\u00e5\u00d8\u0104\u00ca\u00ef\u00fe\u00da\u00c4\u00cd\u0113\u00e0\u00ff\u00f0\u0104\u0112\u010f\u010b\u00d5\u00e8\u00e9\u011c\u011f\u00fd\u00f5\u00f8\u00e2\u0126\u0114\u0102\u00fb\u00df\u00ff\u0121\u011e\u00eb\u010e\u0119\u0102\u011c\u00ff\u0112\u00ea\u00eb\u0121\u0137\u00ea\u0125\u0119\u0110\u00fc\u00fc\u0130\u0120\u0114\u0119\u0110\u012f\u012d\u0104\u0101\u0136\u0102\u0103\u0124\u0122\u0139\u014d\u012c\u0149\u012f\u013f\u0116\u0117",
                                 (byte) 2, 66);
-                        encryptedStrings[7] = EntryCodec.unscramble("\u042d\u0432\u03f0\u0432\u0406\u0428\u0430\u0428\u0413\u03f4\u03f9\u0403",
+                        encryptedStrings[7] = StringDecoder7.C("\u042d\u0432\u03f0\u0432\u0406\u0428\u0430\u0428\u0413\u03f4\u03f9\u0403",
                                 (byte) 2, 67);
-                        encryptedStrings[8] = MessageCodec.recover("\u0532\u0521\u0506\u04f7\u052d\u050f\u0532\u050a\u0520\u04fc\u052f\u0506",
+                        encryptedStrings[8] = StringDecoder7.F("\u0532\u0521\u0506\u04f7\u052d\u050f\u0532\u050a\u0520\u04fc\u052f\u0506",
                                 (byte) 2, 70);
-                        encryptedStrings[9] = TokenCodec.restore("\u0522\u0529\u0522\u0506\u0534\u0528\u0535\u0528\u0532\u052d\u0537\u0506",
+                        encryptedStrings[9] = StringDecoder7.E("\u0522\u0529\u0522\u0506\u0534\u0528\u0535\u0528\u0532\u052d\u0537\u0506",
                                 (byte) 2, 69);
-                        encryptedStrings[10] = SequenceCodec.reveal("\u0409\u0421\u0424\u0428\u040b\u040f\u0402\u0413\u040f\u040e\u0413\u0433\u041d\u0441\u0435\u0430\u041e\u0437\u042f\u0410\u0439\u041a\u0444\u0424\u0446\u03ff\u040c\u0427\u043f\u0424\u040e\u041b\u041e\u0426\u0442\u0432\u0432\u0419\u0457\u042d\u0436\u042a\u042b\u0448\u0417\u041c\u0440\u0462\u0434\u0441\u0446\u0443\u043b\u0467\u042e\u042f",
+                        encryptedStrings[10] = StringDecoder7.D("\u0409\u0421\u0424\u0428\u040b\u040f\u0402\u0413\u040f\u040e\u0413\u0433\u041d\u0441\u0435\u0430\u041e\u0437\u042f\u0410\u0439\u041a\u0444\u0424\u0446\u03ff\u040c\u0427\u043f\u0424\u040e\u041b\u041e\u0426\u0442\u0432\u0432\u0419\u0457\u042d\u0436\u042a\u042b\u0448\u0417\u041c\u0440\u0462\u0434\u0441\u0446\u0443\u043b\u0467\u042e\u042f",
                                 (byte) 2, 68);
-                        encryptedStrings[11] = TokenCodec.unmask("\u00e8\u00de\u00bc\u00d3\u00bc\u00c0\u00ee\u00f2\u00cf\u00f6\u00c3\u00d3\u00d0\u00d7\u00c4\u00e9\u0108\u00ec\u010f\u010c\u010f\u00ea\u00ef\u0104\u0101\u00df\u010b\u0112\u00f7\u00ec\u010a\u0103",
+                        encryptedStrings[11] = StringDecoder7.B("\u00e8\u00de\u00bc\u00d3\u00bc\u00c0\u00ee\u00f2\u00cf\u00f6\u00c3\u00d3\u00d0\u00d7\u00c4\u00e9\u0108\u00ec\u010f\u010c\u010f\u00ea\u00ef\u0104\u0101\u00df\u010b\u0112\u00f7\u00ec\u010a\u0103",
                                 (byte) 2, 66);
-                        encryptedStrings[12] = PayloadCodec.unscramble("\u0405\u03ff\u0410\u0427\u0418\u0438\u03fa\u03f3\u042d\u0425\u041d\u041f\u0418\u0429\u0413\u0430\u0400\u0414\u0416\u043a\u043a\u0447\u040e\u040f",
+                        encryptedStrings[12] = StringDecoder7.C("\u0405\u03ff\u0410\u0427\u0418\u0438\u03fa\u03f3\u042d\u0425\u041d\u041f\u0418\u0429\u0413\u0430\u0400\u0414\u0416\u043a\u043a\u0447\u040e\u040f",
                                 (byte) 2, 67);
-                        encryptedStrings[13] = PhraseCodec.reveal("\u0415\u03eb\u0408\u042f\u040b\u042e\u0435\u03f4\u042a\u041c\u043c\u0403",
+                        encryptedStrings[13] = StringDecoder7.D("\u0415\u03eb\u0408\u042f\u040b\u042e\u0435\u03f4\u042a\u041c\u043c\u0403",
                                 (byte) 2, 68);
-                        encryptedStrings[14] = TokenCodec.reveal("\u0435\u040a\u03f6\u03f0\u040a\u0425\u0409\u040c\u0439\u0430\u042e\u042a\u0420\u0416\u0400\u03f9\u0431\u041c\u0403\u0432\u0446\u0421\u040e\u040f",
+                        encryptedStrings[14] = StringDecoder7.D("\u0435\u040a\u03f6\u03f0\u040a\u0425\u0409\u040c\u0439\u0430\u042e\u042a\u0420\u0416\u0400\u03f9\u0431\u041c\u0403\u0432\u0446\u0421\u040e\u040f",
                                 (byte) 2, 68);
-                        encryptedStrings[15] = FieldCodec.unscramble("\u040f\u0422\u0429\u03f0\u0428\u0418\u03f5\u0419\u0438\u03fd\u03f8\u0411\u042f\u0432\u040f\u0436\u0436\u0411\u0404\u0424\u0448\u0421\u040e\u040f",
+                        encryptedStrings[15] = StringDecoder7.C("\u040f\u0422\u0429\u03f0\u0428\u0418\u03f5\u0419\u0438\u03fd\u03f8\u0411\u042f\u0432\u040f\u0436\u0436\u0411\u0404\u0424\u0448\u0421\u040e\u040f",
                                 (byte) 2, 67);
-                        encryptedStrings[16] = SegmentCodec.unmask("\u00ba\u00b9\u00cf\u00bd\u00bb\u00f9\u00f2\u00d6\u00bf\u00f0\u00df\u00be\u0105\u0107\u00ea\u00e4\u00de\u0102\u00c0\u00ce\u00f9\u00d1\u00e3\u00eb\u0109\u00de\u0106\u00d6\u0117\u00ee\u010e\u00cd",
+                        encryptedStrings[16] = StringDecoder7.B("\u00ba\u00b9\u00cf\u00bd\u00bb\u00f9\u00f2\u00d6\u00bf\u00f0\u00df\u00be\u0105\u0107\u00ea\u00e4\u00de\u0102\u00c0\u00ce\u00f9\u00d1\u00e3\u00eb\u0109\u00de\u0106\u00d6\u0117\u00ee\u010e\u00cd",
                                 (byte) 2, 66);
-                        encryptedStrings[17] = WordCodec.restore("\u0521\u0535\u04f1\u0537\u050f\u050d\u050a\u0516\u0531\u0513\u053c\u0516\u0532\u052d\u04fb\u0530\u053a\u0534\u0548\u0526\u053d\u0514\u0511\u0512",
+                        encryptedStrings[17] = StringDecoder7.E("\u0521\u0535\u04f1\u0537\u050f\u050d\u050a\u0516\u0531\u0513\u053c\u0516\u0532\u052d\u04fb\u0530\u053a\u0534\u0548\u0526\u053d\u0514\u0511\u0512",
                                 (byte) 2, 69);
-                        encryptedStrings[18] = FragmentCodec.restore("\u0512\u050a\u0515\u050f\u0528\u04fc\u052b\u0519\u052b\u052a\u053f\u050c\u051e\u0501\u0533\u0503\u0536\u0524\u0538\u0522\u0536\u054a\u0511\u0512",
+                        encryptedStrings[18] = StringDecoder7.E("\u0512\u050a\u0515\u050f\u0528\u04fc\u052b\u0519\u052b\u052a\u053f\u050c\u051e\u0501\u0533\u0503\u0536\u0524\u0538\u0522\u0536\u054a\u0511\u0512",
                                 (byte) 2, 69);
-                        encryptedStrings[19] = FieldCodec.unscramble("\u0422\u0413\u042f\u0406\u0426\u042b\u042a\u040d\u040e\u0412\u0416\u0403",
+                        encryptedStrings[19] = StringDecoder7.C("\u0422\u0413\u042f\u0406\u0426\u042b\u042a\u040d\u040e\u0412\u0416\u0403",
                                 (byte) 2, 67);
-                        encryptedStrings[20] = SequenceCodec.decode("\u00f6\u00d8\u00cf\u00c7\u00ee\u00da\u00b4\u00d6\u00f7\u0103\u00fb\u00ff\u00d1\u00ea\u00da\u00e3\u00f9\u00e9\u00fa\u010b\u00fd\u00d9\u00d6\u00d7",
+                        encryptedStrings[20] = StringDecoder7.A("\u00f6\u00d8\u00cf\u00c7\u00ee\u00da\u00b4\u00d6\u00f7\u0103\u00fb\u00ff\u00d1\u00ea\u00da\u00e3\u00f9\u00e9\u00fa\u010b\u00fd\u00d9\u00d6\u00d7",
                                 (byte) 2, 65);
-                        encryptedStrings[21] = CharCodec.decode("\u00d0\u00dd\u00ea\u00ed\u00cc\u00f9\u00fb\u00f6\u00df\u00c0\u00c1\u00cb",
+                        encryptedStrings[21] = StringDecoder7.A("\u00d0\u00dd\u00ea\u00ed\u00cc\u00f9\u00fb\u00f6\u00df\u00c0\u00c1\u00cb",
                                 (byte) 2, 65);
-                        encryptedStrings[22] = ChunkCodec.unscramble("\u042b\u03fd\u03ec\u0416\u0409\u042d\u042e\u03fa\u03f5\u0426\u0432\u0437\u0412\u043e\u0439\u0440\u0419\u03fb\u0435\u0446\u0428\u043b\u043e\u0415\u0425\u0403\u0427\u0430\u042f\u0447\u0440\u042f",
+                        encryptedStrings[22] = StringDecoder7.C("\u042b\u03fd\u03ec\u0416\u0409\u042d\u042e\u03fa\u03f5\u0426\u0432\u0437\u0412\u043e\u0439\u0440\u0419\u03fb\u0435\u0446\u0428\u043b\u043e\u0415\u0425\u0403\u0427\u0430\u042f\u0447\u0440\u042f",
                                 (byte) 2, 67);
-                        encryptedStrings[23] = WordCodec.unscramble("\u0402\u0420\u0427\u042d\u03f1\u0439\u040b\u0404\u0406\u0414\u043c\u0403",
+                        encryptedStrings[23] = StringDecoder7.C("\u0402\u0420\u0427\u042d\u03f1\u0439\u040b\u0404\u0406\u0414\u043c\u0403",
                                 (byte) 2, 67);
-                        encryptedStrings[24] = MessageCodec.unmask("\u00fc\u00f6\u00f4\u00df\u00d1\u00cd\u0103\u00be\u00fd\u00b7\u0105\u00f3\u00c7\u00ff\u00d4\u0108\u00fb\u0103\u00ff\u00e5\u00ce\u00ff\u00d6\u00d7",
+                        encryptedStrings[24] = StringDecoder7.B("\u00fc\u00f6\u00f4\u00df\u00d1\u00cd\u0103\u00be\u00fd\u00b7\u0105\u00f3\u00c7\u00ff\u00d4\u0108\u00fb\u0103\u00ff\u00e5\u00ce\u00ff\u00d6\u00d7",
                                 (byte) 2, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = RecordCodec.unscramble("\u0426\u03f1\u0427\u03ed\u0420\u03f1\u0434\u0406\u03ee\u03f8\u0432\u0417\u0439\u0413\u0419\u0420\u0423\u0425\u0419\u0400\u0408\u0421\u040e\u040f",
+                        encryptedStrings[0] = StringDecoder7.C("\u0426\u03f1\u0427\u03ed\u0420\u03f1\u0434\u0406\u03ee\u03f8\u0432\u0417\u0439\u0413\u0419\u0420\u0423\u0425\u0419\u0400\u0408\u0421\u040e\u040f",
                                 (byte) 2, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralCodec.recover("\u0502\u0505\u0504\u052f\u0530\u0532\u0507\u050b\u0512\u0514\u0529\u0520\u0503\u0536\u0522\u0522\u0537\u0530\u0512\u052b\u0502\u0548\u052b\u050d\u0526\u0549\u0547\u054e\u0530\u0541\u053f\u0537",
+                        encryptedStrings[0] = StringDecoder7.F("\u0502\u0505\u0504\u052f\u0530\u0532\u0507\u050b\u0512\u0514\u0529\u0520\u0503\u0536\u0522\u0522\u0537\u0530\u0512\u052b\u0502\u0548\u052b\u050d\u0526\u0549\u0547\u054e\u0530\u0541\u053f\u0537",
                                 (byte) 2, 70);
                         break;
                     default:

@@ -187,7 +187,7 @@ public abstract class ConfigTree {
                 decryptor = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LabelText.resolve("", (byte)28, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)28, 68));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte) (k >>> 56);
@@ -298,42 +298,42 @@ public abstract class ConfigTree {
             for (int i = 0; i < key; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MessageDecoder.fetch("", (byte) 2, 66);
-                        encodedStrings[1] = MessageStrings.load("", (byte) 2, 67);
-                        encodedStrings[2] = StringDecoderH.load("", (byte) 2, 67);
-                        encodedStrings[3] = MessageText.lookup("", (byte) 2, 69);
-                        encodedStrings[4] = StringDecoderE.resolve("", (byte) 2, 68);
-                        encodedStrings[5] = StringDecoderTwo.resolve("", (byte) 2, 68);
-                        encodedStrings[6] = DescriptorDecoder3.lookup("", (byte) 2, 69);
-                        encodedStrings[7] = StringDecoder07.lookup("", (byte) 2, 69);
-                        encodedStrings[8] = StringDecoderE.lookup("", (byte) 2, 69);
-                        encodedStrings[9] = StringDecoder17.load("", (byte) 2, 67);
-                        encodedStrings[10] = DescriptorDecoder3.load("", (byte) 2, 67);
-                        encodedStrings[11] = StringDecoderTwo.resolve("", (byte) 2, 68);
-                        encodedStrings[12] = StringDecoderA2.lookup("", (byte) 2, 69);
-                        encodedStrings[13] = DescriptorDecoder2.lookup("", (byte) 2, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 2, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 2, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 2, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 2, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 2, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 2, 67);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 2, 67);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 2, 68);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 2, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageText.fetch("", (byte) 2, 66);
-                        encodedStrings[1] = StringDecoder02.read("", (byte) 2, 65);
-                        encodedStrings[2] = DescriptorDecoder3.read("", (byte) 2, 65);
-                        encodedStrings[3] = DescriptorDecoder3.read("", (byte) 2, 65);
-                        encodedStrings[4] = StringDecoder17.load("", (byte) 2, 67);
-                        encodedStrings[5] = StringDecoderA.extract("", (byte) 2, 70);
-                        encodedStrings[6] = StringDecoderH2.lookup("", (byte) 2, 69);
-                        encodedStrings[7] = MessageText.extract("", (byte) 2, 70);
-                        encodedStrings[8] = DescriptorDecoder2.load("", (byte) 2, 67);
-                        encodedStrings[9] = StringDecoderG2.read("", (byte) 2, 65);
-                        encodedStrings[10] = StringDecoderG2.resolve("", (byte) 2, 68);
-                        encodedStrings[11] = StringDecoderA.read("", (byte) 2, 65);
-                        encodedStrings[12] = StringDecoderC.extract("", (byte) 2, 70);
-                        encodedStrings[13] = StringDecoderK2.extract("", (byte) 2, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 2, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 2, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 2, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 2, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 2, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 2, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 2, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 2, 67);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 2, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 2, 68);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 2, 65);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 2, 70);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 2, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageText.extract("", (byte) 2, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 2, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderB.fetch("", (byte) 2, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 2, 66);
                         break;
                 }
             }
@@ -394,9 +394,9 @@ public abstract class ConfigTree {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ConfigTree.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder3.resolve("", (byte)122, 68), ConfigTree.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ConfigTree.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)122, 68), ConfigTree.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.extract("", (byte)122, 70) + name + DescriptorDecoder3.extract("", (byte)122, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)122, 70) + name + StringDecoder7.F("", (byte)122, 70) + type.toString(), e);
         }
     }
 

@@ -88,7 +88,7 @@ public class ConnectionPool {
             cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherFailureText.decode("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e5\u07d6\u07de\u07e0\u07db\u07e8\u07ef\u07de\u07ce\u07e6", (byte)31, 68));
+            throw new RuntimeException(StringDecoder7.D("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e5\u07d6\u07de\u07e0\u07db\u07e8\u07ef\u07de\u07ce\u07e6", (byte)31, 68));
          }
 
          byte[] key = new byte[8];
@@ -113,11 +113,11 @@ public class ConnectionPool {
       try {
          // asType adapts the found handle to the requested type. Linkage.site then rejects the
          // call site unless its type equals that request exactly.
-         return new MutableCallSite(lookup.findStatic(ConnectionPool.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0449\u046b\u046d\u044d\u0471\u0490\u0488\u049e\u048a\u0459\u0497\u048d\u049b\u0495\u045e\u0483\u04a5\u04a4\u049c\u04a2\u049c\u0471", (byte)36, 67), ConnectionPool.class.getClassLoader())).asType(methodType));
+         return new MutableCallSite(lookup.findStatic(ConnectionPool.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0449\u046b\u046d\u044d\u0471\u0490\u0488\u049e\u048a\u0459\u0497\u048d\u049b\u0495\u045e\u0483\u04a5\u04a4\u049c\u04a2\u049c\u0471", (byte)36, 67), ConnectionPool.class.getClassLoader())).asType(methodType));
       } catch (Exception e) {
          // The operation name is used only here, in the failure message, together with the
          // requested type.
-         throw new RuntimeException(BootstrapErrorDecoder.decode("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u049a\u048b\u0493\u0495\u0490\u049d\u04a4\u0493\u0483\u049b\u011c", (byte)36, 65) + operation + SeparatorDecoder.decode("\u051a", (byte)36, 70) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u049a\u048b\u0493\u0495\u0490\u049d\u04a4\u0493\u0483\u049b\u011c", (byte)36, 65) + operation + StringDecoder7.F("\u051a", (byte)36, 70) + methodType.toString(), e);
       }
    }
 
@@ -169,18 +169,18 @@ public class ConnectionPool {
             switch(i) {
             case 0:
                // Slots 0 and 1 hold the Base64 text that a decrypts on demand.
-               encryptedStrings[0] = ConcatTextDecoder.decode("\u0598\u058b\u05a8\u0583\u05a6\u058a\u05ad\u05b1\u058b\u0593\u05b8\u05a8\u0599\u05ab\u057a\u057b\u058f\u0599\u0596\u05ac\u0574\u0595\u0593\u0599\u05a0\u057f\u0588\u05c3\u0581\u0596\u0589\u0589\u05a4\u0586\u059a\u05c7\u05c0\u05c3\u05cb\u05aa\u05c6\u0593\u05ca\u059d", (byte)121, 69);
-               encryptedStrings[1] = MessageTextDecoder9.decode("\u0580\u0585\u057f\u0569\u0564\u056a\u057e\u05b6\u05a9\u0598\u058c\u0597\u0578\u0574\u058b\u05ae\u0591\u05a0\u0598\u05b7\u05a1\u05c4\u05c0\u058d\u05c1\u05c7\u05c3\u05a7\u059f\u059c\u05b9\u0595\u0597\u05a9\u05be\u05cf\u05ad\u05ca\u0591\u05bf\u05c6\u05c3\u05d9\u05b7\u05d5\u05c8\u05b5\u05ab\u05b8\u05b1\u05cd\u05d7\u05bc\u05e1\u05dd\u05a3\u05c3\u05a1\u05bf\u05ea\u05ba\u05cc\u05ec\u05eb", (byte)121, 70);
+               encryptedStrings[0] = StringDecoder7.E("\u0598\u058b\u05a8\u0583\u05a6\u058a\u05ad\u05b1\u058b\u0593\u05b8\u05a8\u0599\u05ab\u057a\u057b\u058f\u0599\u0596\u05ac\u0574\u0595\u0593\u0599\u05a0\u057f\u0588\u05c3\u0581\u0596\u0589\u0589\u05a4\u0586\u059a\u05c7\u05c0\u05c3\u05cb\u05aa\u05c6\u0593\u05ca\u059d", (byte)121, 69);
+               encryptedStrings[1] = StringDecoder7.F("\u0580\u0585\u057f\u0569\u0564\u056a\u057e\u05b6\u05a9\u0598\u058c\u0597\u0578\u0574\u058b\u05ae\u0591\u05a0\u0598\u05b7\u05a1\u05c4\u05c0\u058d\u05c1\u05c7\u05c3\u05a7\u059f\u059c\u05b9\u0595\u0597\u05a9\u05be\u05cf\u05ad\u05ca\u0591\u05bf\u05c6\u05c3\u05d9\u05b7\u05d5\u05c8\u05b5\u05ab\u05b8\u05b1\u05cd\u05d7\u05bc\u05e1\u05dd\u05a3\u05c3\u05a1\u05bf\u05ea\u05ba\u05cc\u05ec\u05eb", (byte)121, 70);
                break;
             case 1:
-               encryptedStrings[0] = CipherErrorDecoder.decode("\u0598\u058b\u05a8\u0583\u05a6\u058a\u05ad\u05b1\u058b\u0593\u05b8\u05a8\u0599\u05ab\u057a\u057b\u058f\u0599\u0596\u05ac\u0574\u0595\u0593\u0599\u05a0\u057f\u0588\u05c3\u0581\u0596\u0589\u0589\u059d\u058a\u05bc\u0583\u05d1\u05d0\u059f\u05d6\u05a8\u05af\u05b4\u059d", (byte)121, 69);
-               encryptedStrings[1] = MessageTextDecoder4.decode("\u056b\u0570\u056a\u0554\u054f\u0555\u0569\u05a1\u0594\u0583\u0577\u0582\u0563\u055f\u0576\u0599\u057c\u058b\u0583\u05a2\u058c\u05af\u05ab\u0578\u05ac\u05b2\u05ae\u0592\u058a\u0587\u05a4\u0580\u0582\u0594\u05a9\u05ba\u0598\u05b5\u057c\u05aa\u05b1\u05ae\u05c4\u05a2\u05c0\u05b3\u05a0\u0596\u05a3\u059c\u05b8\u05c2\u05a7\u0584\u05ab\u0586\u05c6\u05cc\u05bb\u05d5\u059e\u05a4\u05ac\u0595", (byte)121, 68);
+               encryptedStrings[0] = StringDecoder7.E("\u0598\u058b\u05a8\u0583\u05a6\u058a\u05ad\u05b1\u058b\u0593\u05b8\u05a8\u0599\u05ab\u057a\u057b\u058f\u0599\u0596\u05ac\u0574\u0595\u0593\u0599\u05a0\u057f\u0588\u05c3\u0581\u0596\u0589\u0589\u059d\u058a\u05bc\u0583\u05d1\u05d0\u059f\u05d6\u05a8\u05af\u05b4\u059d", (byte)121, 69);
+               encryptedStrings[1] = StringDecoder7.D("\u056b\u0570\u056a\u0554\u054f\u0555\u0569\u05a1\u0594\u0583\u0577\u0582\u0563\u055f\u0576\u0599\u057c\u058b\u0583\u05a2\u058c\u05af\u05ab\u0578\u05ac\u05b2\u05ae\u0592\u058a\u0587\u05a4\u0580\u0582\u0594\u05a9\u05ba\u0598\u05b5\u057c\u05aa\u05b1\u05ae\u05c4\u05a2\u05c0\u05b3\u05a0\u0596\u05a3\u059c\u05b8\u05c2\u05a7\u0584\u05ab\u0586\u05c6\u05cc\u05bb\u05d5\u059e\u05a4\u05ac\u0595", (byte)121, 68);
                break;
             case 2:
-               encryptedStrings[0] = MessageDecoder.decode("\u0556\u054c\u0596\u0588\u0587\u056a\u0569\u0559\u0589\u0573\u0576\u0561\u059f\u0580\u0590\u0596\u0571\u0575\u0579\u056c\u0577\u0576\u0573\u0574", (byte)121, 67);
+               encryptedStrings[0] = StringDecoder7.C("\u0556\u054c\u0596\u0588\u0587\u056a\u0569\u0559\u0589\u0573\u0576\u0561\u059f\u0580\u0590\u0596\u0571\u0575\u0579\u056c\u0577\u0576\u0573\u0574", (byte)121, 67);
                break;
             case 4:
-               encryptedStrings[0] = ErrorMessagesB.decode("\u01b5\u01df\u01b6\u01dd\u01e2\u01ea\u01e4\u01ac\u01c8\u01de\u01bc\u01b9", (byte)121, 66);
+               encryptedStrings[0] = StringDecoder7.B("\u01b5\u01df\u01b6\u01dd\u01e2\u01ea\u01e4\u01ac\u01c8\u01de\u01bc\u01b9", (byte)121, 66);
             }
          }
 

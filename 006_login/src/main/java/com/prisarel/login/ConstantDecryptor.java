@@ -32,7 +32,7 @@ public class ConstantDecryptor extends PasswordHashAuthenticator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageCatalog.decodeGamma("", (byte) 12, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 12, 67));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (l2 >>> 56);
@@ -67,25 +67,25 @@ public class ConstantDecryptor extends PasswordHashAuthenticator {
             while (n2 < 1) {
                 switch (n2) {
                     case 0: {
-                        encryptedStrings[0] = PortTextDecoder.decodeEpsilon("", (byte) 83, 69);
-                        encryptedStrings[1] = ConstantDecoderB.decodeBeta("", (byte) 83, 66);
-                        encryptedStrings[2] = PortTextDecoder.decodeAlpha("", (byte) 83, 65);
-                        encryptedStrings[3] = ConstantDecoderB.decodeAlpha("", (byte) 83, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ErrorMessages.decodeGamma("", (byte) 83, 67);
-                        encryptedStrings[1] = ErrorMessages.decodeGamma("", (byte) 83, 67);
-                        encryptedStrings[2] = MessageTextDecoder13.decodeAlpha("", (byte) 83, 65);
-                        encryptedStrings[3] = PortTextDecoder.decodeGamma("", (byte) 83, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 83, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ConstantDecoderB.decodeDelta("", (byte) 83, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ConcatTextDecoder.decodeDelta("", (byte) 83, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     }
                     default:
@@ -128,12 +128,12 @@ public class ConstantDecryptor extends PasswordHashAuthenticator {
         try {
             return new MutableCallSite(lookup.findStatic(ConstantDecryptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decodeGamma("", (byte) 50, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 50, 67),
                             ConstantDecryptor.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorTextDecoder.decodeEpsilon("", (byte) 50, 69) + string
-                    + PortTextDecoder.decodeZeta("", (byte) 50, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 50, 69) + string
+                    + StringDecoder7.F("", (byte) 50, 70) + methodType.toString(), exception);
         }
     }
 

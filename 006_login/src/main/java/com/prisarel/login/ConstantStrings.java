@@ -171,9 +171,9 @@ public class ConstantStrings extends BaseCommand {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String methodName, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConstantStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextFactory.decodeAlpha("", (byte) 63, 65), ConstantStrings.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ConstantStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 63, 65), ConstantStrings.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherTextFactory.decodeGamma("", (byte) 63, 67) + methodName + ExceptionTextDecoder.decodeGamma("", (byte) 63, 67) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 63, 67) + methodName + StringDecoder7.C("", (byte) 63, 67) + methodType.toString(), ex);
         }
     }
 
@@ -218,7 +218,7 @@ public class ConstantStrings extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.decodeEpsilon("", (byte) 47, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69));
             }
             final byte[] keyData = new byte[8];
             keyData[0] = (byte) (key >>> 56);
@@ -247,58 +247,58 @@ public class ConstantStrings extends BaseCommand {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        ConstantStrings.encrypted[0] = ErrorMessagesC.decodeBeta("", (byte) 5, 66);
-                        ConstantStrings.encrypted[1] = MessageFormatter.decodeDelta("", (byte) 5, 68);
-                        ConstantStrings.encrypted[2] = ExceptionTextDecoder.decodeZeta("", (byte) 5, 70);
-                        ConstantStrings.encrypted[3] = MessageTextDecoder7.decodeAlpha("", (byte) 5, 65);
-                        ConstantStrings.encrypted[4] = ErrorMessages.decodeEpsilon("", (byte) 5, 69);
-                        ConstantStrings.encrypted[5] = MessageFormatter.decodeAlpha("", (byte) 5, 65);
-                        ConstantStrings.encrypted[6] = ErrorMessagesB.decodeZeta("", (byte) 5, 70);
-                        ConstantStrings.encrypted[7] = ConstantDecoderB.decodeZeta("", (byte) 5, 70);
-                        ConstantStrings.encrypted[8] = ErrorMessagesB.decodeBeta("", (byte) 5, 66);
-                        ConstantStrings.encrypted[9] = MessageTextDecoder17.decodeDelta("", (byte) 5, 68);
-                        ConstantStrings.encrypted[10] = MessageDecoder.decodeGamma("", (byte) 5, 67);
-                        ConstantStrings.encrypted[11] = ErrorMessagesB.decodeZeta("", (byte) 5, 70);
-                        ConstantStrings.encrypted[12] = LoginStringDecoder.decodeGamma("", (byte) 5, 67);
-                        ConstantStrings.encrypted[13] = ConstantDecoderE.decodeEpsilon("", (byte) 5, 69);
-                        ConstantStrings.encrypted[14] = ConstantDecoderD.decodeBeta("", (byte) 5, 66);
-                        ConstantStrings.encrypted[15] = ErrorMessagesB.decodeGamma("", (byte) 5, 67);
-                        ConstantStrings.encrypted[16] = ConfigStringDecoder.decodeDelta("", (byte) 5, 68);
-                        ConstantStrings.encrypted[17] = PortTextDecoder.decodeDelta("", (byte) 5, 68);
-                        ConstantStrings.encrypted[18] = CipherException.decodeAlpha("", (byte) 5, 65);
-                        ConstantStrings.encrypted[19] = StringDecoder16.decodeDelta("", (byte) 5, 68);
-                        ConstantStrings.encrypted[20] = ConstantDecoderB.decodeAlpha("", (byte) 5, 65);
-                        ConstantStrings.encrypted[21] = CipherTextFactory.decodeBeta("", (byte) 5, 66);
+                        ConstantStrings.encrypted[0] = StringDecoder7.B("", (byte) 5, 66);
+                        ConstantStrings.encrypted[1] = StringDecoder7.D("", (byte) 5, 68);
+                        ConstantStrings.encrypted[2] = StringDecoder7.F("", (byte) 5, 70);
+                        ConstantStrings.encrypted[3] = StringDecoder7.A("", (byte) 5, 65);
+                        ConstantStrings.encrypted[4] = StringDecoder7.E("", (byte) 5, 69);
+                        ConstantStrings.encrypted[5] = StringDecoder7.A("", (byte) 5, 65);
+                        ConstantStrings.encrypted[6] = StringDecoder7.F("", (byte) 5, 70);
+                        ConstantStrings.encrypted[7] = StringDecoder7.F("", (byte) 5, 70);
+                        ConstantStrings.encrypted[8] = StringDecoder7.B("", (byte) 5, 66);
+                        ConstantStrings.encrypted[9] = StringDecoder7.D("", (byte) 5, 68);
+                        ConstantStrings.encrypted[10] = StringDecoder7.C("", (byte) 5, 67);
+                        ConstantStrings.encrypted[11] = StringDecoder7.F("", (byte) 5, 70);
+                        ConstantStrings.encrypted[12] = StringDecoder7.C("", (byte) 5, 67);
+                        ConstantStrings.encrypted[13] = StringDecoder7.E("", (byte) 5, 69);
+                        ConstantStrings.encrypted[14] = StringDecoder7.B("", (byte) 5, 66);
+                        ConstantStrings.encrypted[15] = StringDecoder7.C("", (byte) 5, 67);
+                        ConstantStrings.encrypted[16] = StringDecoder7.D("", (byte) 5, 68);
+                        ConstantStrings.encrypted[17] = StringDecoder7.D("", (byte) 5, 68);
+                        ConstantStrings.encrypted[18] = StringDecoder7.A("", (byte) 5, 65);
+                        ConstantStrings.encrypted[19] = StringDecoder7.D("", (byte) 5, 68);
+                        ConstantStrings.encrypted[20] = StringDecoder7.A("", (byte) 5, 65);
+                        ConstantStrings.encrypted[21] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     case 1:
-                        ConstantStrings.encrypted[0] = StringDecoder18.decodeBeta("", (byte) 5, 66);
-                        ConstantStrings.encrypted[1] = MessageTextDecoder17.decodeEpsilon("", (byte) 5, 69);
-                        ConstantStrings.encrypted[2] = MessageTextDecoder17.decodeGamma("", (byte) 5, 67);
-                        ConstantStrings.encrypted[3] = StringDecoder16.decodeAlpha("", (byte) 5, 65);
-                        ConstantStrings.encrypted[4] = MessageFormatter.decodeAlpha("", (byte) 5, 65);
-                        ConstantStrings.encrypted[5] = DescriptorCodec.decodeZeta("", (byte) 5, 70);
-                        ConstantStrings.encrypted[6] = CipherException.decodeZeta("", (byte) 5, 70);
-                        ConstantStrings.encrypted[7] = ErrorMessagesC.decodeDelta("", (byte) 5, 68);
-                        ConstantStrings.encrypted[8] = ConfigStringDecoder.decodeDelta("", (byte) 5, 68);
-                        ConstantStrings.encrypted[9] = StringDecoder16.decodeAlpha("", (byte) 5, 65);
-                        ConstantStrings.encrypted[10] = MessageTextDecoder4.decodeAlpha("", (byte) 5, 65);
-                        ConstantStrings.encrypted[11] = MessageTextDecoder13.decodeGamma("", (byte) 5, 67);
-                        ConstantStrings.encrypted[12] = StringDecoder16.decodeGamma("", (byte) 5, 67);
-                        ConstantStrings.encrypted[13] = PortTextDecoder.decodeBeta("", (byte) 5, 66);
-                        ConstantStrings.encrypted[14] = DescriptorDecoder.decodeEpsilon("", (byte) 5, 69);
-                        ConstantStrings.encrypted[15] = ExceptionTextDecoder.decodeAlpha("", (byte) 5, 65);
-                        ConstantStrings.encrypted[16] = LoginStringDecoder.decodeEpsilon("", (byte) 5, 69);
-                        ConstantStrings.encrypted[17] = LoginStringDecoder.decodeZeta("", (byte) 5, 70);
-                        ConstantStrings.encrypted[18] = CipherTextFactory.decodeGamma("", (byte) 5, 67);
-                        ConstantStrings.encrypted[19] = LoginStringDecoder.decodeBeta("", (byte) 5, 66);
-                        ConstantStrings.encrypted[20] = BootstrapTextDecoder.decodeDelta("", (byte) 5, 68);
-                        ConstantStrings.encrypted[21] = StringDecoder16.decodeBeta("", (byte) 5, 66);
+                        ConstantStrings.encrypted[0] = StringDecoder7.B("", (byte) 5, 66);
+                        ConstantStrings.encrypted[1] = StringDecoder7.E("", (byte) 5, 69);
+                        ConstantStrings.encrypted[2] = StringDecoder7.C("", (byte) 5, 67);
+                        ConstantStrings.encrypted[3] = StringDecoder7.A("", (byte) 5, 65);
+                        ConstantStrings.encrypted[4] = StringDecoder7.A("", (byte) 5, 65);
+                        ConstantStrings.encrypted[5] = StringDecoder7.F("", (byte) 5, 70);
+                        ConstantStrings.encrypted[6] = StringDecoder7.F("", (byte) 5, 70);
+                        ConstantStrings.encrypted[7] = StringDecoder7.D("", (byte) 5, 68);
+                        ConstantStrings.encrypted[8] = StringDecoder7.D("", (byte) 5, 68);
+                        ConstantStrings.encrypted[9] = StringDecoder7.A("", (byte) 5, 65);
+                        ConstantStrings.encrypted[10] = StringDecoder7.A("", (byte) 5, 65);
+                        ConstantStrings.encrypted[11] = StringDecoder7.C("", (byte) 5, 67);
+                        ConstantStrings.encrypted[12] = StringDecoder7.C("", (byte) 5, 67);
+                        ConstantStrings.encrypted[13] = StringDecoder7.B("", (byte) 5, 66);
+                        ConstantStrings.encrypted[14] = StringDecoder7.E("", (byte) 5, 69);
+                        ConstantStrings.encrypted[15] = StringDecoder7.A("", (byte) 5, 65);
+                        ConstantStrings.encrypted[16] = StringDecoder7.E("", (byte) 5, 69);
+                        ConstantStrings.encrypted[17] = StringDecoder7.F("", (byte) 5, 70);
+                        ConstantStrings.encrypted[18] = StringDecoder7.C("", (byte) 5, 67);
+                        ConstantStrings.encrypted[19] = StringDecoder7.B("", (byte) 5, 66);
+                        ConstantStrings.encrypted[20] = StringDecoder7.D("", (byte) 5, 68);
+                        ConstantStrings.encrypted[21] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     case 2:
-                        ConstantStrings.encrypted[0] = MessageTextDecoder17.decodeZeta("", (byte) 5, 70);
+                        ConstantStrings.encrypted[0] = StringDecoder7.F("", (byte) 5, 70);
                         break;
                     case 4:
-                        ConstantStrings.encrypted[0] = StringBankSix.decodeBeta("", (byte) 5, 66);
+                        ConstantStrings.encrypted[0] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     default:
                         break;

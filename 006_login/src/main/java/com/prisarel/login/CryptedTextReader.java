@@ -71,10 +71,10 @@ public class CryptedTextReader {
   
   private static Object bootstrap(MethodHandles.Lookup paramLookup, String paramString, MethodType paramMethodType) {
     try {
-      MutableCallSite mutableCallSite = new MutableCallSite(paramLookup.findStatic(CryptedTextReader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.D("", (byte)104, 68), CryptedTextReader.class.getClassLoader())).asType(paramMethodType));
+      MutableCallSite mutableCallSite = new MutableCallSite(paramLookup.findStatic(CryptedTextReader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)104, 68), CryptedTextReader.class.getClassLoader())).asType(paramMethodType));
       return mutableCallSite;
     } catch (Exception exception) {
-      throw new RuntimeException(CipherException.F("", (byte)104, 70) + paramString + MessageTextDecoder13.E("", (byte)104, 69) + paramMethodType.toString(), exception);
+      throw new RuntimeException(StringDecoder7.F("", (byte)104, 70) + paramString + StringDecoder7.E("", (byte)104, 69) + paramMethodType.toString(), exception);
     } 
   }
   
@@ -105,18 +105,18 @@ public class CryptedTextReader {
       for (int index = 0; index < count; index++) {
         switch (index) {
           case 0:
-            encryptedStrings[0] = MessageFormatter.C("", (byte)9, 67);
-            encryptedStrings[1] = PortTextDecoder.A("", (byte)9, 65);
+            encryptedStrings[0] = StringDecoder7.C("", (byte)9, 67);
+            encryptedStrings[1] = StringDecoder7.A("", (byte)9, 65);
             break;
           case 1:
-            encryptedStrings[0] = DescriptorDecoder.E("", (byte)9, 69);
-            encryptedStrings[1] = StringDecoderA.F("", (byte)9, 70);
+            encryptedStrings[0] = StringDecoder7.E("", (byte)9, 69);
+            encryptedStrings[1] = StringDecoder7.F("", (byte)9, 70);
             break;
           case 2:
-            encryptedStrings[0] = CipherErrorDecoder.D("", (byte)9, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte)9, 68);
             break;
           case 4:
-            encryptedStrings[0] = MessageTextDecoder9.D("", (byte)9, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte)9, 68);
             break;
           default:
             break;
@@ -217,7 +217,7 @@ public class CryptedTextReader {
         cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(ByteStringDecoder.E("", (byte)75, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte)75, 69));
       } 
       byte[] arrayOfByte = new byte[8];
       arrayOfByte[0] = (byte)(int)(paramLong >>> 56L);

@@ -120,26 +120,26 @@ public class DataStoreImpl implements ResultProvider, AuthServiceProvider, Plugi
             for (int idx = 0; idx < count; idx++) {
                 switch (idx) {
                     case 0:
-                        encodedStrings[0] = StringDecoderG2.F("",(byte)46,70);
-                        encodedStrings[1] = StringDecoderH2.C("",(byte)46,67);
-                        encodedStrings[2] = StringDecoderE2.F("",(byte)46,70);
-                        encodedStrings[3] = StringDecoderA.A("",(byte)46,65);
-                        encodedStrings[4] = StringDecoderF.B("",(byte)46,66);
-                        encodedStrings[5] = StringDecoderA.B("",(byte)46,66);
+                        encodedStrings[0] = StringDecoder7.F("",(byte)46,70);
+                        encodedStrings[1] = StringDecoder7.C("",(byte)46,67);
+                        encodedStrings[2] = StringDecoder7.F("",(byte)46,70);
+                        encodedStrings[3] = StringDecoder7.A("",(byte)46,65);
+                        encodedStrings[4] = StringDecoder7.B("",(byte)46,66);
+                        encodedStrings[5] = StringDecoder7.B("",(byte)46,66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderB2.B("",(byte)46,66);
-                        encodedStrings[1] = MessageStrings.E("",(byte)46,69);
-                        encodedStrings[2] = StringDecoderE2.B("",(byte)46,66);
-                        encodedStrings[3] = StringDecoderTwo.D("",(byte)46,68);
-                        encodedStrings[4] = StringDecoderK.B("",(byte)46,66);
-                        encodedStrings[5] = MessageCatalog.C("",(byte)46,67);
+                        encodedStrings[0] = StringDecoder7.B("",(byte)46,66);
+                        encodedStrings[1] = StringDecoder7.E("",(byte)46,69);
+                        encodedStrings[2] = StringDecoder7.B("",(byte)46,66);
+                        encodedStrings[3] = StringDecoder7.D("",(byte)46,68);
+                        encodedStrings[4] = StringDecoder7.B("",(byte)46,66);
+                        encodedStrings[5] = StringDecoder7.C("",(byte)46,67);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorText.E("",(byte)46,69);
+                        encodedStrings[0] = StringDecoder7.E("",(byte)46,69);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorText.E("",(byte)46,69);
+                        encodedStrings[0] = StringDecoder7.E("",(byte)46,69);
                         break;
                     default:
                         break;
@@ -183,7 +183,7 @@ public class DataStoreImpl implements ResultProvider, AuthServiceProvider, Plugi
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch(Exception ex) {
-                throw new RuntimeException(DescriptorDecoder2.E("",(byte)0,69));
+                throw new RuntimeException(StringDecoder7.E("",(byte)0,69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -203,11 +203,11 @@ public class DataStoreImpl implements ResultProvider, AuthServiceProvider, Plugi
         try {
             return new MutableCallSite(
                     lookup.findStatic(DataStoreImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder02.F("",(byte)113,70),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("",(byte)113,70),
                                     DataStoreImpl.class.getClassLoader()))
                             .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderK.C("",(byte)113,67) + name + StringDecoder17.A("",(byte)113,65) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("",(byte)113,67) + name + StringDecoder7.A("",(byte)113,65) + type.toString(),
                     ex);
         }
     }

@@ -118,7 +118,7 @@ public class DatabaseAccountLoader extends SqlTableBase {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(ErrorMessages.decodeText("", (byte) 74, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 74, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -146,9 +146,9 @@ public class DatabaseAccountLoader extends SqlTableBase {
    // Links a call site to the string decryption method.
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder18.decodeValue("", (byte) 97, 68), DatabaseAccountLoader.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 97, 68), DatabaseAccountLoader.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(BootstrapTextDecoder.decodeEntry("", (byte) 97, 69) + name + MessageDecoder.decodeEntry("", (byte) 97, 69) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 97, 69) + name + StringDecoder7.E("", (byte) 97, 69) + type.toString(), exception);
       }
    }
 
@@ -171,38 +171,38 @@ public class DatabaseAccountLoader extends SqlTableBase {
          for (int index = 0; index < count; index++) {
             switch (index) {
             case 0:
-               encrypted[0] = ErrorMessages.decodeString("", (byte) 1, 66);
-               encrypted[1] = KeyDecoder.decodeText("", (byte) 1, 67);
-               encrypted[2] = TextDecoder.decodeString("", (byte) 1, 66);
-               encrypted[3] = StringDecoder18.decodeString("", (byte) 1, 66);
-               encrypted[4] = ValueDecoder.decodeData("", (byte) 1, 70);
-               encrypted[5] = EntryDecoder.decodeEntry("", (byte) 1, 69);
-               encrypted[6] = StringDecoder18.decodeString("", (byte) 1, 66);
-               encrypted[7] = ColumnDecoder.decodeValue("", (byte) 1, 68);
-               encrypted[8] = FieldDecoder.decodeEntry("", (byte) 1, 69);
-               encrypted[9] = EntryDecoder.decodeText("", (byte) 1, 67);
-               encrypted[10] = LabelDecoder.decode("", (byte) 1, 65);
-               encrypted[11] = TokenDecoder.decodeEntry("", (byte) 1, 69);
+               encrypted[0] = StringDecoder7.B("", (byte) 1, 66);
+               encrypted[1] = StringDecoder7.C("", (byte) 1, 67);
+               encrypted[2] = StringDecoder7.B("", (byte) 1, 66);
+               encrypted[3] = StringDecoder7.B("", (byte) 1, 66);
+               encrypted[4] = StringDecoder7.F("", (byte) 1, 70);
+               encrypted[5] = StringDecoder7.E("", (byte) 1, 69);
+               encrypted[6] = StringDecoder7.B("", (byte) 1, 66);
+               encrypted[7] = StringDecoder7.D("", (byte) 1, 68);
+               encrypted[8] = StringDecoder7.E("", (byte) 1, 69);
+               encrypted[9] = StringDecoder7.C("", (byte) 1, 67);
+               encrypted[10] = StringDecoder7.A("", (byte) 1, 65);
+               encrypted[11] = StringDecoder7.E("", (byte) 1, 69);
                break;
             case 1:
-               encrypted[0] = TextDecoder.decodeEntry("", (byte) 1, 69);
-               encrypted[1] = PhraseDecoder.decodeData("", (byte) 1, 70);
-               encrypted[2] = SymbolDecoder.decode("", (byte) 1, 65);
-               encrypted[3] = PhraseDecoder.decodeEntry("", (byte) 1, 69);
-               encrypted[4] = TextDecoder.decode("", (byte) 1, 65);
-               encrypted[5] = LabelDecoder.decode("", (byte) 1, 65);
-               encrypted[6] = ErrorMessages.decodeText("", (byte) 1, 67);
-               encrypted[7] = RecordDecoder.decodeData("", (byte) 1, 70);
-               encrypted[8] = ValueDecoder.decodeData("", (byte) 1, 70);
-               encrypted[9] = StringDecoder18.decodeValue("", (byte) 1, 68);
-               encrypted[10] = ChunkDecoder.decodeEntry("", (byte) 1, 69);
-               encrypted[11] = LabelDecoder.decodeEntry("", (byte) 1, 69);
+               encrypted[0] = StringDecoder7.E("", (byte) 1, 69);
+               encrypted[1] = StringDecoder7.F("", (byte) 1, 70);
+               encrypted[2] = StringDecoder7.A("", (byte) 1, 65);
+               encrypted[3] = StringDecoder7.E("", (byte) 1, 69);
+               encrypted[4] = StringDecoder7.A("", (byte) 1, 65);
+               encrypted[5] = StringDecoder7.A("", (byte) 1, 65);
+               encrypted[6] = StringDecoder7.C("", (byte) 1, 67);
+               encrypted[7] = StringDecoder7.F("", (byte) 1, 70);
+               encrypted[8] = StringDecoder7.F("", (byte) 1, 70);
+               encrypted[9] = StringDecoder7.D("", (byte) 1, 68);
+               encrypted[10] = StringDecoder7.E("", (byte) 1, 69);
+               encrypted[11] = StringDecoder7.E("", (byte) 1, 69);
                break;
             case 2:
-               encrypted[0] = SegmentDecoder.decode("", (byte) 1, 65);
+               encrypted[0] = StringDecoder7.A("", (byte) 1, 65);
                break;
             case 4:
-               encrypted[0] = ErrorMessages.decodeEntry("", (byte) 1, 69);
+               encrypted[0] = StringDecoder7.E("", (byte) 1, 69);
                break;
             default:
                break;

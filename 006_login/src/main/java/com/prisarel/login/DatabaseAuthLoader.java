@@ -137,7 +137,7 @@ public class DatabaseAuthLoader extends DatabaseQueryTask {
             } catch (Exception ex) {
                 // If the cipher or key factory cannot be obtained, the call ends with a
                 // RuntimeException whose message is itself decoded here.
-                throw new RuntimeException(StringDecoderG2.unscramble("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u080a\u07e8\u0803\u0801\u07fa\u0803\u0804\u0800\u07df\u080f", (byte) 42, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u080a\u07e8\u0803\u0801\u07fa\u0803\u0804\u0800\u07df\u080f", (byte) 42, 68));
             }
             byte[] keys = new byte[8];
             // Byte 0 is the most significant byte, matching the loop formula with index 0.
@@ -273,75 +273,75 @@ public class DatabaseAuthLoader extends DatabaseQueryTask {
                     case 0: {
                         // Case 0 fills exactly indices 0 to 28, one per slot. An extra index would
                         // throw and abort class initialization.
-                        encryptedStrings14[0] = StringDecoderC.reveal("\u0519\u0532\u0549\u0562\u0543\u055e\u053d\u0544\u0566\u056d\u0528\u054a\u054a\u056d\u0567\u0575\u0552\u0564\u0567\u054d\u0575\u057a\u0541\u0542", (byte) 50, 70);
-                        encryptedStrings14[1] = MessageDecoder.deobfuscate("\u0541\u0553\u0534\u0544\u055c\u0560\u0561\u056b\u0547\u053a\u0549\u053b\u056a\u056a\u0554\u0570\u0562\u0568\u056a\u0550\u0543\u056a\u0541\u0542", (byte) 50, 69);
-                        encryptedStrings14[2] = StringDecoderH2.deobfuscate("\u055a\u0555\u0546\u0558\u0546\u053f\u0566\u052a\u053c\u056d\u0529\u056e\u0547\u0570\u0560\u0563\u0551\u054e\u0559\u0544\u056c\u0544\u0541\u0542", (byte) 50, 69);
-                        encryptedStrings14[3] = StringDecoderA.decode("\u014b\u014d\u011d\u014b\u015d\u0155\u0122\u0144\u0161\u0159\u0121\u013a\u0143\u0156\u0126\u0146\u0144\u014b\u0124\u0170\u0130\u016f\u0136\u0137", (byte) 50, 65);
-                        encryptedStrings14[4] = PromptText.reveal("\u0556\u0550\u0537\u0564\u056a\u055c\u0556\u0560\u053b\u0539\u052e\u053a\u0574\u0561\u0547\u0547\u0561\u0541\u052b\u0545\u056a\u0554\u0541\u0542", (byte) 50, 70);
-                        encryptedStrings14[5] = StringDecoder20.unmask("\u049e\u0481\u0499\u0497\u049e\u04a2\u04b9\u049e\u048a\u04cb\u04c2\u0499\u04cc\u04c7\u04bc\u04ab\u04a9\u04a2\u04b3\u0492\u04ca\u04b1\u049e\u049f", (byte) 50, 67);
-                        encryptedStrings14[6] = StringDecoderE.reveal("\u0566\u055c\u0534\u053d\u053b\u0564\u054c\u0567\u0564\u053f\u0545\u052b\u054d\u0571\u054f\u052f\u0567\u0543\u0543\u0563\u055c\u057a\u0541\u0542", (byte) 50, 70);
-                        encryptedStrings14[7] = StringDecoderH2.decode("\u0114\u014b\u013d\u0138\u014b\u0157\u0154\u011b\u0144\u0163\u012e\u012b", (byte) 50, 65);
-                        encryptedStrings14[8] = StringDecoderB2.deobfuscate("\u0545\u0523\u055b\u055b\u051d\u0566\u056d\u0529\u056b\u0522\u0529\u0532\u053e\u0553\u0545\u0542\u0551\u054a\u0536\u0568\u052d\u0554\u0541\u0542", (byte) 50, 69);
-                        encryptedStrings14[9] = ErrorText.unscramble("\u047b\u04c2\u04c3\u04a5\u04b3\u04a3\u0486\u04b6\u04b6\u04c3\u04b8\u0493", (byte) 50, 68);
-                        encryptedStrings14[10] = StringDecoder20.unscramble("\u049d\u04ad\u0496\u049d\u04b5\u04aa\u049d\u04c1\u0483\u049e\u04af\u04c3\u04cd\u04d1\u04d2\u04c3\u04a9\u048b\u04d0\u04d4\u04b8\u04d7\u049e\u049f", (byte) 50, 68);
-                        encryptedStrings14[11] = StringDecoderB2.reveal("\u0552\u0561\u0569\u051c\u0543\u0529\u055a\u0537\u0561\u053c\u053d\u0536", (byte) 50, 70);
-                        encryptedStrings14[12] = MessageDecoder.decrypt("\u0145\u0145\u011c\u0150\u014b\u012f\u0130\u0134\u011f\u015a\u0160\u0163\u0164\u015f\u0161\u0145\u0146\u0148\u012b\u0169\u013a\u0149\u0136\u0137", (byte) 50, 66);
-                        encryptedStrings14[13] = DescriptorDecoder3.unmask("\u04bd\u04bf\u04ba\u0495\u0482\u04c4\u04a7\u04b6\u04b8\u04b5\u04a2\u0493", (byte) 50, 67);
-                        encryptedStrings14[14] = StringDecoderK2.deobfuscate("\u055c\u055e\u0533\u052a\u0521\u0547\u0563\u0544\u0544\u053e\u0549\u0536", (byte) 50, 69);
-                        encryptedStrings14[15] = StringDecoderA.reveal("\u0548\u0566\u054a\u055c\u0535\u051e\u053c\u0537\u053d\u056c\u055f\u0536", (byte) 50, 70);
-                        encryptedStrings14[16] = StringDecoderB.decrypt("\u0113\u0134\u011b\u0116\u015d\u0162\u011f\u015b\u0140\u015a\u0121\u012b", (byte) 50, 66);
-                        encryptedStrings14[17] = StringDecoderE2.reveal("\u052f\u0534\u053f\u0541\u0534\u0535\u056c\u056c\u056f\u0567\u0545\u0536", (byte) 50, 70);
-                        encryptedStrings14[18] = DescriptorDecoder3.unscramble("\u04a5\u048f\u04a1\u04b7\u0482\u04bb\u0495\u04c6\u04bc\u04ca\u04c4\u0493", (byte) 50, 68);
-                        encryptedStrings14[19] = MessageDecoder.decode("\u011c\u0134\u014f\u0133\u0155\u0156\u0137\u0152\u0132\u015e\u0139\u0122\u013e\u0152\u0160\u012b\u0168\u0135\u0161\u0162\u012d\u0139\u0136\u0137", (byte) 50, 65);
-                        encryptedStrings14[20] = StringDecoderF.decode("\u0136\u0115\u014b\u015e\u014a\u012e\u012d\u0121\u012c\u0162\u015a\u013c\u013f\u013b\u016b\u0148\u016c\u0128\u016b\u014a\u0122\u015f\u0136\u0137", (byte) 50, 65);
-                        encryptedStrings14[21] = StringDecoderA2.unscramble("\u04ad\u0480\u04c6\u04b3\u04bb\u04bd\u04c4\u04c2\u0495\u04cc\u049e\u0493", (byte) 50, 68);
-                        encryptedStrings14[22] = StringDecoderB2.decode("\u014b\u013e\u0159\u0147\u014b\u012b\u013d\u013b\u0144\u012d\u0137\u0154\u0148\u0158\u0153\u015c\u013c\u015c\u014a\u016a\u0151\u016c\u0148\u013e\u0163\u0175\u012f\u0143\u0166\u014f\u0179\u015a\u0154\u0176\u017e\u0174\u013f\u013f\u0155\u0170\u0158\u0155\u0153\u0163\u0151\u0184\u0185\u0158\u0167\u016e\u0161\u018c\u0184\u0169\u0156\u0157", (byte) 50, 65);
-                        encryptedStrings14[23] = MessageStrings.reveal("\u0535\u0546\u0568\u0554\u055e\u055e\u0558\u0549\u054e\u0549\u055b\u0536", (byte) 50, 70);
-                        encryptedStrings14[24] = DescriptorDecoder3.deobfuscate("\u0523\u0521\u0534\u055c\u0562\u0538\u0549\u0568\u0568\u056f\u055f\u0536", (byte) 50, 69);
-                        encryptedStrings14[25] = LabelText.reveal("\u0551\u053d\u0568\u0536\u0521\u0554\u0540\u0568\u055a\u052f\u0541\u0536", (byte) 50, 70);
-                        encryptedStrings14[26] = StringDecoder02.reveal("\u0551\u053d\u0568\u0536\u0521\u0554\u0540\u0568\u055a\u052f\u0541\u0536", (byte) 50, 70);
-                        encryptedStrings14[27] = StringDecoderK2.unscramble("\u04b8\u04b2\u0496\u04b4\u0487\u047b\u04a4\u04ca\u04c8\u048c\u04c7\u04a9\u04ca\u04c1\u04bb\u04d1\u049d\u048e\u04be\u04c7\u04b3\u04b1\u049e\u049f", (byte) 50, 68);
-                        encryptedStrings14[28] = StringDecoder07.reveal("\u055b\u0555\u0539\u0557\u052a\u051e\u0547\u056d\u056b\u052f\u056a\u054c\u056d\u0564\u055e\u0574\u0540\u0531\u0561\u056a\u0556\u0554\u0541\u0542", (byte) 50, 70);
+                        encryptedStrings14[0] = StringDecoder7.F("\u0519\u0532\u0549\u0562\u0543\u055e\u053d\u0544\u0566\u056d\u0528\u054a\u054a\u056d\u0567\u0575\u0552\u0564\u0567\u054d\u0575\u057a\u0541\u0542", (byte) 50, 70);
+                        encryptedStrings14[1] = StringDecoder7.E("\u0541\u0553\u0534\u0544\u055c\u0560\u0561\u056b\u0547\u053a\u0549\u053b\u056a\u056a\u0554\u0570\u0562\u0568\u056a\u0550\u0543\u056a\u0541\u0542", (byte) 50, 69);
+                        encryptedStrings14[2] = StringDecoder7.E("\u055a\u0555\u0546\u0558\u0546\u053f\u0566\u052a\u053c\u056d\u0529\u056e\u0547\u0570\u0560\u0563\u0551\u054e\u0559\u0544\u056c\u0544\u0541\u0542", (byte) 50, 69);
+                        encryptedStrings14[3] = StringDecoder7.A("\u014b\u014d\u011d\u014b\u015d\u0155\u0122\u0144\u0161\u0159\u0121\u013a\u0143\u0156\u0126\u0146\u0144\u014b\u0124\u0170\u0130\u016f\u0136\u0137", (byte) 50, 65);
+                        encryptedStrings14[4] = StringDecoder7.F("\u0556\u0550\u0537\u0564\u056a\u055c\u0556\u0560\u053b\u0539\u052e\u053a\u0574\u0561\u0547\u0547\u0561\u0541\u052b\u0545\u056a\u0554\u0541\u0542", (byte) 50, 70);
+                        encryptedStrings14[5] = StringDecoder7.C("\u049e\u0481\u0499\u0497\u049e\u04a2\u04b9\u049e\u048a\u04cb\u04c2\u0499\u04cc\u04c7\u04bc\u04ab\u04a9\u04a2\u04b3\u0492\u04ca\u04b1\u049e\u049f", (byte) 50, 67);
+                        encryptedStrings14[6] = StringDecoder7.F("\u0566\u055c\u0534\u053d\u053b\u0564\u054c\u0567\u0564\u053f\u0545\u052b\u054d\u0571\u054f\u052f\u0567\u0543\u0543\u0563\u055c\u057a\u0541\u0542", (byte) 50, 70);
+                        encryptedStrings14[7] = StringDecoder7.A("\u0114\u014b\u013d\u0138\u014b\u0157\u0154\u011b\u0144\u0163\u012e\u012b", (byte) 50, 65);
+                        encryptedStrings14[8] = StringDecoder7.E("\u0545\u0523\u055b\u055b\u051d\u0566\u056d\u0529\u056b\u0522\u0529\u0532\u053e\u0553\u0545\u0542\u0551\u054a\u0536\u0568\u052d\u0554\u0541\u0542", (byte) 50, 69);
+                        encryptedStrings14[9] = StringDecoder7.D("\u047b\u04c2\u04c3\u04a5\u04b3\u04a3\u0486\u04b6\u04b6\u04c3\u04b8\u0493", (byte) 50, 68);
+                        encryptedStrings14[10] = StringDecoder7.D("\u049d\u04ad\u0496\u049d\u04b5\u04aa\u049d\u04c1\u0483\u049e\u04af\u04c3\u04cd\u04d1\u04d2\u04c3\u04a9\u048b\u04d0\u04d4\u04b8\u04d7\u049e\u049f", (byte) 50, 68);
+                        encryptedStrings14[11] = StringDecoder7.F("\u0552\u0561\u0569\u051c\u0543\u0529\u055a\u0537\u0561\u053c\u053d\u0536", (byte) 50, 70);
+                        encryptedStrings14[12] = StringDecoder7.B("\u0145\u0145\u011c\u0150\u014b\u012f\u0130\u0134\u011f\u015a\u0160\u0163\u0164\u015f\u0161\u0145\u0146\u0148\u012b\u0169\u013a\u0149\u0136\u0137", (byte) 50, 66);
+                        encryptedStrings14[13] = StringDecoder7.C("\u04bd\u04bf\u04ba\u0495\u0482\u04c4\u04a7\u04b6\u04b8\u04b5\u04a2\u0493", (byte) 50, 67);
+                        encryptedStrings14[14] = StringDecoder7.E("\u055c\u055e\u0533\u052a\u0521\u0547\u0563\u0544\u0544\u053e\u0549\u0536", (byte) 50, 69);
+                        encryptedStrings14[15] = StringDecoder7.F("\u0548\u0566\u054a\u055c\u0535\u051e\u053c\u0537\u053d\u056c\u055f\u0536", (byte) 50, 70);
+                        encryptedStrings14[16] = StringDecoder7.B("\u0113\u0134\u011b\u0116\u015d\u0162\u011f\u015b\u0140\u015a\u0121\u012b", (byte) 50, 66);
+                        encryptedStrings14[17] = StringDecoder7.F("\u052f\u0534\u053f\u0541\u0534\u0535\u056c\u056c\u056f\u0567\u0545\u0536", (byte) 50, 70);
+                        encryptedStrings14[18] = StringDecoder7.D("\u04a5\u048f\u04a1\u04b7\u0482\u04bb\u0495\u04c6\u04bc\u04ca\u04c4\u0493", (byte) 50, 68);
+                        encryptedStrings14[19] = StringDecoder7.A("\u011c\u0134\u014f\u0133\u0155\u0156\u0137\u0152\u0132\u015e\u0139\u0122\u013e\u0152\u0160\u012b\u0168\u0135\u0161\u0162\u012d\u0139\u0136\u0137", (byte) 50, 65);
+                        encryptedStrings14[20] = StringDecoder7.A("\u0136\u0115\u014b\u015e\u014a\u012e\u012d\u0121\u012c\u0162\u015a\u013c\u013f\u013b\u016b\u0148\u016c\u0128\u016b\u014a\u0122\u015f\u0136\u0137", (byte) 50, 65);
+                        encryptedStrings14[21] = StringDecoder7.D("\u04ad\u0480\u04c6\u04b3\u04bb\u04bd\u04c4\u04c2\u0495\u04cc\u049e\u0493", (byte) 50, 68);
+                        encryptedStrings14[22] = StringDecoder7.A("\u014b\u013e\u0159\u0147\u014b\u012b\u013d\u013b\u0144\u012d\u0137\u0154\u0148\u0158\u0153\u015c\u013c\u015c\u014a\u016a\u0151\u016c\u0148\u013e\u0163\u0175\u012f\u0143\u0166\u014f\u0179\u015a\u0154\u0176\u017e\u0174\u013f\u013f\u0155\u0170\u0158\u0155\u0153\u0163\u0151\u0184\u0185\u0158\u0167\u016e\u0161\u018c\u0184\u0169\u0156\u0157", (byte) 50, 65);
+                        encryptedStrings14[23] = StringDecoder7.F("\u0535\u0546\u0568\u0554\u055e\u055e\u0558\u0549\u054e\u0549\u055b\u0536", (byte) 50, 70);
+                        encryptedStrings14[24] = StringDecoder7.E("\u0523\u0521\u0534\u055c\u0562\u0538\u0549\u0568\u0568\u056f\u055f\u0536", (byte) 50, 69);
+                        encryptedStrings14[25] = StringDecoder7.F("\u0551\u053d\u0568\u0536\u0521\u0554\u0540\u0568\u055a\u052f\u0541\u0536", (byte) 50, 70);
+                        encryptedStrings14[26] = StringDecoder7.F("\u0551\u053d\u0568\u0536\u0521\u0554\u0540\u0568\u055a\u052f\u0541\u0536", (byte) 50, 70);
+                        encryptedStrings14[27] = StringDecoder7.D("\u04b8\u04b2\u0496\u04b4\u0487\u047b\u04a4\u04ca\u04c8\u048c\u04c7\u04a9\u04ca\u04c1\u04bb\u04d1\u049d\u048e\u04be\u04c7\u04b3\u04b1\u049e\u049f", (byte) 50, 68);
+                        encryptedStrings14[28] = StringDecoder7.F("\u055b\u0555\u0539\u0557\u052a\u051e\u0547\u056d\u056b\u052f\u056a\u054c\u056d\u0564\u055e\u0574\u0540\u0531\u0561\u056a\u0556\u0554\u0541\u0542", (byte) 50, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings14[0] = StringDecoderF.decrypt("\u010e\u0127\u013e\u0157\u0138\u0153\u0132\u0139\u015b\u0162\u011e\u013a\u0143\u0129\u013a\u0149\u0136\u015b\u016d\u0167\u013e\u016f\u0136\u0137", (byte) 50, 66);
-                        encryptedStrings14[1] = StringDecoderE.reveal("\u0541\u0553\u0534\u0544\u055c\u0560\u0561\u056b\u0547\u053a\u054c\u054b\u053f\u052a\u054e\u0561\u0563\u0565\u0539\u0551\u0564\u0544\u0541\u0542", (byte) 50, 70);
-                        encryptedStrings14[2] = StringDecoderA.deobfuscate("\u055a\u0555\u0546\u0558\u0546\u053f\u0566\u052a\u053c\u056d\u052a\u052e\u056d\u0572\u0562\u056d\u0537\u0537\u0577\u0555\u055a\u0544\u0541\u0542", (byte) 50, 69);
-                        encryptedStrings14[3] = StringDecoder20.unscramble("\u04b3\u04b5\u0485\u04b3\u04c5\u04bd\u048a\u04ac\u04c9\u04c1\u0489\u04a8\u04c8\u04cd\u048d\u04ad\u04bf\u04be\u04b5\u04a1\u04b1\u04c7\u049e\u049f", (byte) 50, 68);
-                        encryptedStrings14[4] = StringDecoderA.reveal("\u0556\u0550\u0537\u0564\u056a\u055c\u0556\u0560\u053b\u0539\u052e\u055f\u054b\u0531\u0554\u054a\u0555\u0562\u054a\u0563\u0535\u056a\u0541\u0542", (byte) 50, 70);
-                        encryptedStrings14[5] = PromptText.decode("\u0136\u0119\u0131\u012f\u0136\u013a\u0151\u0136\u0122\u0163\u0159\u0163\u0136\u0153\u013f\u015e\u0137\u0137\u0145\u0146\u0171\u015f\u0136\u0137", (byte) 50, 65);
-                        encryptedStrings14[6] = StringDecoderTwo.decrypt("\u015b\u0151\u0129\u0132\u0130\u0159\u0141\u015c\u0159\u0134\u013c\u015b\u013a\u0120\u0121\u0135\u016b\u0147\u013c\u0145\u0138\u0149\u0136\u0137", (byte) 50, 66);
-                        encryptedStrings14[7] = MessageStrings.decrypt("\u014c\u014e\u0118\u014b\u0138\u0137\u0138\u013c\u014e\u0158\u0133\u013e\u0156\u0141\u0169\u0162\u016a\u0139\u0160\u0140\u0169\u015f\u0136\u0137", (byte) 50, 66);
-                        encryptedStrings14[8] = StringDecoder02.unscramble("\u04a2\u0480\u04b8\u04b8\u047a\u04c3\u04ca\u0486\u04c8\u047f\u0487\u04a6\u04a8\u04b2\u049e\u0489\u04a8\u04c2\u04d0\u0492\u04c9\u04a1\u049e\u049f", (byte) 50, 68);
-                        encryptedStrings14[9] = StringDecoderB.deobfuscate("\u0559\u0542\u053c\u051c\u0540\u0523\u0567\u0528\u0557\u0559\u053a\u0540\u0566\u0551\u052b\u055f\u0567\u052e\u0556\u0551\u0569\u057a\u0541\u0542", (byte) 50, 69);
-                        encryptedStrings14[10] = StringDecoderD.decode("\u0135\u0145\u012e\u0135\u014d\u0142\u0135\u0159\u011b\u0136\u014f\u011f\u013e\u016a\u013f\u0162\u0143\u013a\u012d\u013c\u013c\u016f\u0136\u0137", (byte) 50, 65);
-                        encryptedStrings14[11] = StringDecoderC.decode("\u0115\u010f\u013e\u0151\u013e\u012d\u0141\u015e\u0156\u0144\u0132\u012b", (byte) 50, 65);
-                        encryptedStrings14[12] = StringDecoder17.unscramble("\u04ad\u04ad\u0484\u04b8\u04b3\u0497\u0498\u049c\u0487\u04c2\u04c9\u04bd\u04a0\u04b0\u04b0\u04a6\u048d\u04b0\u04d0\u04c0\u04a3\u04d7\u049e\u049f", (byte) 50, 68);
-                        encryptedStrings14[13] = MessageStrings.unmask("\u04b2\u04be\u04b4\u0493\u04c6\u0497\u04b2\u04c4\u04c1\u04be\u048d\u0493", (byte) 50, 67);
-                        encryptedStrings14[14] = StringDecoderD.unmask("\u047b\u0493\u04b1\u04a0\u04a3\u0497\u04a8\u0498\u04b5\u0496\u048a\u04c3\u048a\u04af\u04c5\u04b4\u04a8\u04c5\u04ce\u04a6\u04d5\u04b1\u049e\u049f", (byte) 50, 67);
-                        encryptedStrings14[15] = MessageDecoder.decode("\u0113\u013c\u0153\u0153\u0158\u013e\u012d\u0156\u011c\u0153\u0125\u012b", (byte) 50, 65);
-                        encryptedStrings14[16] = StringDecoderH.unscramble("\u047d\u0481\u0496\u04b2\u04b8\u04b4\u04bb\u04ab\u0483\u0496\u0485\u0493", (byte) 50, 68);
-                        encryptedStrings14[17] = DescriptorDecoder2.unscramble("\u049b\u04bb\u04ba\u04b9\u047f\u04aa\u0495\u04b7\u0485\u04a9\u049e\u0493", (byte) 50, 68);
-                        encryptedStrings14[18] = MessageDecoder.decrypt("\u012f\u0152\u013c\u0149\u011e\u014b\u015c\u014e\u013a\u011c\u0146\u012b", (byte) 50, 66);
-                        encryptedStrings14[19] = StringDecoderG.reveal("\u0527\u053f\u055a\u053e\u0560\u0561\u0542\u055d\u053d\u0569\u0543\u0541\u055c\u0573\u054e\u0528\u0572\u0545\u0561\u055a\u054c\u0544\u0541\u0542", (byte) 50, 70);
-                        encryptedStrings14[20] = MessageText.decrypt("\u0136\u0115\u014b\u015e\u014a\u012e\u012d\u0121\u012c\u0162\u015a\u0122\u0144\u0148\u0129\u0164\u014c\u0168\u0157\u0164\u0162\u015f\u0136\u0137", (byte) 50, 66);
-                        encryptedStrings14[21] = StringDecoderTwo.unscramble("\u0494\u04c3\u0497\u04bd\u04ba\u049f\u04bb\u04cc\u04b6\u04bb\u04a6\u0493", (byte) 50, 68);
-                        encryptedStrings14[22] = DescriptorDecoder.decrypt("\u014b\u013e\u0159\u0147\u014b\u012b\u013d\u013b\u0144\u012d\u0137\u0154\u0148\u0158\u0153\u015c\u013c\u015c\u014a\u016a\u0151\u016c\u0148\u013e\u0163\u0175\u012f\u0143\u0166\u014f\u0179\u015a\u0154\u0176\u017e\u0174\u013f\u013f\u0155\u0170\u0158\u0155\u0152\u016f\u0181\u013b\u0147\u017d\u0183\u0163\u0189\u016b\u0183\u018f\u0156\u0157", (byte) 50, 66);
-                        encryptedStrings14[23] = MessageStrings.decode("\u0127\u012c\u0115\u015b\u011c\u0152\u015e\u0119\u0165\u0131\u013a\u012b", (byte) 50, 65);
-                        encryptedStrings14[24] = StringDecoderH.decrypt("\u0148\u0151\u014b\u012c\u0128\u013e\u013d\u014d\u011f\u015f\u0142\u012b", (byte) 50, 66);
-                        encryptedStrings14[25] = StringDecoderE3.unscramble("\u048e\u04b9\u04c5\u04b5\u0493\u04a3\u04a7\u0497\u0495\u04ad\u04b6\u049e\u049c\u049e\u04a4\u04a6\u04af\u04c5\u04cb\u04b4\u04aa\u04d7\u049e\u049f", (byte) 50, 68);
-                        encryptedStrings14[26] = StringDecoder17.unmask("\u04be\u04b1\u0494\u04b7\u0490\u04a3\u04a3\u04c1\u04a0\u0496\u04a9\u04bb\u0482\u04a7\u0484\u049c\u04c9\u04a5\u04bf\u04ab\u04ce\u04d7\u049e\u049f", (byte) 50, 67);
-                        encryptedStrings14[27] = MessageDecoder.decode("\u0150\u014a\u012e\u014c\u011f\u0113\u013c\u0162\u0160\u0124\u015f\u0121\u0161\u0136\u016b\u014a\u016a\u016c\u0140\u015d\u012d\u016f\u0136\u0137", (byte) 50, 65);
-                        encryptedStrings14[28] = DescriptorDecoder2.decrypt("\u0150\u014a\u012e\u014c\u011f\u0113\u013c\u0162\u0160\u0124\u015c\u0162\u0165\u0135\u0141\u012b\u013b\u015a\u013b\u0169\u0128\u015f\u0136\u0137", (byte) 50, 66);
+                        encryptedStrings14[0] = StringDecoder7.B("\u010e\u0127\u013e\u0157\u0138\u0153\u0132\u0139\u015b\u0162\u011e\u013a\u0143\u0129\u013a\u0149\u0136\u015b\u016d\u0167\u013e\u016f\u0136\u0137", (byte) 50, 66);
+                        encryptedStrings14[1] = StringDecoder7.F("\u0541\u0553\u0534\u0544\u055c\u0560\u0561\u056b\u0547\u053a\u054c\u054b\u053f\u052a\u054e\u0561\u0563\u0565\u0539\u0551\u0564\u0544\u0541\u0542", (byte) 50, 70);
+                        encryptedStrings14[2] = StringDecoder7.E("\u055a\u0555\u0546\u0558\u0546\u053f\u0566\u052a\u053c\u056d\u052a\u052e\u056d\u0572\u0562\u056d\u0537\u0537\u0577\u0555\u055a\u0544\u0541\u0542", (byte) 50, 69);
+                        encryptedStrings14[3] = StringDecoder7.D("\u04b3\u04b5\u0485\u04b3\u04c5\u04bd\u048a\u04ac\u04c9\u04c1\u0489\u04a8\u04c8\u04cd\u048d\u04ad\u04bf\u04be\u04b5\u04a1\u04b1\u04c7\u049e\u049f", (byte) 50, 68);
+                        encryptedStrings14[4] = StringDecoder7.F("\u0556\u0550\u0537\u0564\u056a\u055c\u0556\u0560\u053b\u0539\u052e\u055f\u054b\u0531\u0554\u054a\u0555\u0562\u054a\u0563\u0535\u056a\u0541\u0542", (byte) 50, 70);
+                        encryptedStrings14[5] = StringDecoder7.A("\u0136\u0119\u0131\u012f\u0136\u013a\u0151\u0136\u0122\u0163\u0159\u0163\u0136\u0153\u013f\u015e\u0137\u0137\u0145\u0146\u0171\u015f\u0136\u0137", (byte) 50, 65);
+                        encryptedStrings14[6] = StringDecoder7.B("\u015b\u0151\u0129\u0132\u0130\u0159\u0141\u015c\u0159\u0134\u013c\u015b\u013a\u0120\u0121\u0135\u016b\u0147\u013c\u0145\u0138\u0149\u0136\u0137", (byte) 50, 66);
+                        encryptedStrings14[7] = StringDecoder7.B("\u014c\u014e\u0118\u014b\u0138\u0137\u0138\u013c\u014e\u0158\u0133\u013e\u0156\u0141\u0169\u0162\u016a\u0139\u0160\u0140\u0169\u015f\u0136\u0137", (byte) 50, 66);
+                        encryptedStrings14[8] = StringDecoder7.D("\u04a2\u0480\u04b8\u04b8\u047a\u04c3\u04ca\u0486\u04c8\u047f\u0487\u04a6\u04a8\u04b2\u049e\u0489\u04a8\u04c2\u04d0\u0492\u04c9\u04a1\u049e\u049f", (byte) 50, 68);
+                        encryptedStrings14[9] = StringDecoder7.E("\u0559\u0542\u053c\u051c\u0540\u0523\u0567\u0528\u0557\u0559\u053a\u0540\u0566\u0551\u052b\u055f\u0567\u052e\u0556\u0551\u0569\u057a\u0541\u0542", (byte) 50, 69);
+                        encryptedStrings14[10] = StringDecoder7.A("\u0135\u0145\u012e\u0135\u014d\u0142\u0135\u0159\u011b\u0136\u014f\u011f\u013e\u016a\u013f\u0162\u0143\u013a\u012d\u013c\u013c\u016f\u0136\u0137", (byte) 50, 65);
+                        encryptedStrings14[11] = StringDecoder7.A("\u0115\u010f\u013e\u0151\u013e\u012d\u0141\u015e\u0156\u0144\u0132\u012b", (byte) 50, 65);
+                        encryptedStrings14[12] = StringDecoder7.D("\u04ad\u04ad\u0484\u04b8\u04b3\u0497\u0498\u049c\u0487\u04c2\u04c9\u04bd\u04a0\u04b0\u04b0\u04a6\u048d\u04b0\u04d0\u04c0\u04a3\u04d7\u049e\u049f", (byte) 50, 68);
+                        encryptedStrings14[13] = StringDecoder7.C("\u04b2\u04be\u04b4\u0493\u04c6\u0497\u04b2\u04c4\u04c1\u04be\u048d\u0493", (byte) 50, 67);
+                        encryptedStrings14[14] = StringDecoder7.C("\u047b\u0493\u04b1\u04a0\u04a3\u0497\u04a8\u0498\u04b5\u0496\u048a\u04c3\u048a\u04af\u04c5\u04b4\u04a8\u04c5\u04ce\u04a6\u04d5\u04b1\u049e\u049f", (byte) 50, 67);
+                        encryptedStrings14[15] = StringDecoder7.A("\u0113\u013c\u0153\u0153\u0158\u013e\u012d\u0156\u011c\u0153\u0125\u012b", (byte) 50, 65);
+                        encryptedStrings14[16] = StringDecoder7.D("\u047d\u0481\u0496\u04b2\u04b8\u04b4\u04bb\u04ab\u0483\u0496\u0485\u0493", (byte) 50, 68);
+                        encryptedStrings14[17] = StringDecoder7.D("\u049b\u04bb\u04ba\u04b9\u047f\u04aa\u0495\u04b7\u0485\u04a9\u049e\u0493", (byte) 50, 68);
+                        encryptedStrings14[18] = StringDecoder7.B("\u012f\u0152\u013c\u0149\u011e\u014b\u015c\u014e\u013a\u011c\u0146\u012b", (byte) 50, 66);
+                        encryptedStrings14[19] = StringDecoder7.F("\u0527\u053f\u055a\u053e\u0560\u0561\u0542\u055d\u053d\u0569\u0543\u0541\u055c\u0573\u054e\u0528\u0572\u0545\u0561\u055a\u054c\u0544\u0541\u0542", (byte) 50, 70);
+                        encryptedStrings14[20] = StringDecoder7.B("\u0136\u0115\u014b\u015e\u014a\u012e\u012d\u0121\u012c\u0162\u015a\u0122\u0144\u0148\u0129\u0164\u014c\u0168\u0157\u0164\u0162\u015f\u0136\u0137", (byte) 50, 66);
+                        encryptedStrings14[21] = StringDecoder7.D("\u0494\u04c3\u0497\u04bd\u04ba\u049f\u04bb\u04cc\u04b6\u04bb\u04a6\u0493", (byte) 50, 68);
+                        encryptedStrings14[22] = StringDecoder7.B("\u014b\u013e\u0159\u0147\u014b\u012b\u013d\u013b\u0144\u012d\u0137\u0154\u0148\u0158\u0153\u015c\u013c\u015c\u014a\u016a\u0151\u016c\u0148\u013e\u0163\u0175\u012f\u0143\u0166\u014f\u0179\u015a\u0154\u0176\u017e\u0174\u013f\u013f\u0155\u0170\u0158\u0155\u0152\u016f\u0181\u013b\u0147\u017d\u0183\u0163\u0189\u016b\u0183\u018f\u0156\u0157", (byte) 50, 66);
+                        encryptedStrings14[23] = StringDecoder7.A("\u0127\u012c\u0115\u015b\u011c\u0152\u015e\u0119\u0165\u0131\u013a\u012b", (byte) 50, 65);
+                        encryptedStrings14[24] = StringDecoder7.B("\u0148\u0151\u014b\u012c\u0128\u013e\u013d\u014d\u011f\u015f\u0142\u012b", (byte) 50, 66);
+                        encryptedStrings14[25] = StringDecoder7.D("\u048e\u04b9\u04c5\u04b5\u0493\u04a3\u04a7\u0497\u0495\u04ad\u04b6\u049e\u049c\u049e\u04a4\u04a6\u04af\u04c5\u04cb\u04b4\u04aa\u04d7\u049e\u049f", (byte) 50, 68);
+                        encryptedStrings14[26] = StringDecoder7.C("\u04be\u04b1\u0494\u04b7\u0490\u04a3\u04a3\u04c1\u04a0\u0496\u04a9\u04bb\u0482\u04a7\u0484\u049c\u04c9\u04a5\u04bf\u04ab\u04ce\u04d7\u049e\u049f", (byte) 50, 67);
+                        encryptedStrings14[27] = StringDecoder7.A("\u0150\u014a\u012e\u014c\u011f\u0113\u013c\u0162\u0160\u0124\u015f\u0121\u0161\u0136\u016b\u014a\u016a\u016c\u0140\u015d\u012d\u016f\u0136\u0137", (byte) 50, 65);
+                        encryptedStrings14[28] = StringDecoder7.B("\u0150\u014a\u012e\u014c\u011f\u0113\u013c\u0162\u0160\u0124\u015c\u0162\u0165\u0135\u0141\u012b\u013b\u015a\u013b\u0169\u0128\u015f\u0136\u0137", (byte) 50, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings14[0] = StringDecoderH2.unscramble("\u04a1\u04b3\u04b5\u04bc\u0483\u04a8\u0486\u049a\u04bf\u048d\u04b9\u04a5\u04ac\u048a\u04a6\u04d4\u04d3\u04c4\u04b6\u04d1\u04b4\u04c7\u049e\u049f", (byte) 50, 68);
+                        encryptedStrings14[0] = StringDecoder7.D("\u04a1\u04b3\u04b5\u04bc\u0483\u04a8\u0486\u049a\u04bf\u048d\u04b9\u04a5\u04ac\u048a\u04a6\u04d4\u04d3\u04c4\u04b6\u04d1\u04b4\u04c7\u049e\u049f", (byte) 50, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings14[0] = StringDecoderB.deobfuscate("\u0537\u055d\u0541\u054b\u053d\u056d\u055d\u0562\u0561\u0559\u053b\u056a\u053d\u0548\u0555\u054f\u0530\u0543\u0559\u0530\u0553\u0558\u0535\u057f\u0560\u0558\u057e\u053b\u0577\u0563\u057d\u055b", (byte) 50, 69);
+                        encryptedStrings14[0] = StringDecoder7.E("\u0537\u055d\u0541\u054b\u053d\u056d\u055d\u0562\u0561\u0559\u053b\u056a\u053d\u0548\u0555\u054f\u0530\u0543\u0559\u0530\u0553\u0558\u0535\u057f\u0560\u0558\u057e\u053b\u0577\u0563\u057d\u055b", (byte) 50, 69);
                         break;
                     }
                 }
@@ -362,13 +362,13 @@ public class DatabaseAuthLoader extends DatabaseQueryTask {
             // MutableCallSite starts with that handle as its target.
             return new MutableCallSite(caller.findStatic(DatabaseAuthLoader.class, new String(new byte[] {
                     (byte) 97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decrypt("\u00c3\u00e5\u00e7\u00c7\u00eb\u010a\u0102\u0118\u0104\u00d3\u0111\u0107\u0115\u010f\u00d8\u00fd\u011f\u011e\u0116\u011c\u0116\u00eb", (byte) 14, 66), DatabaseAuthLoader.class.getClassLoader()))
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00c3\u00e5\u00e7\u00c7\u00eb\u010a\u0102\u0118\u0104\u00d3\u0111\u0107\u0115\u010f\u00d8\u00fd\u011f\u011e\u0116\u011c\u0116\u00eb", (byte) 14, 66), DatabaseAuthLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
             // A failed lookup, a bad descriptor or an impossible asType all become a
             // RuntimeException. Its message ends with the site name and type, which is the only
             // place name is used.
-            throw new RuntimeException(MessageStrings.unmask("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u07b6\u0794\u07af\u07ad\u07a6\u07af\u07b0\u07ac\u078b\u07bb\u0434", (byte) 14, 67) + name + StringDecoderA.decode("\u00d5", (byte) 14, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u07b6\u0794\u07af\u07ad\u07a6\u07af\u07b0\u07ac\u078b\u07bb\u0434", (byte) 14, 67) + name + StringDecoder7.A("\u00d5", (byte) 14, 65) + type.toString(), ex);
         }
     }
 

@@ -99,7 +99,7 @@ public class DatabaseConnector extends AbstractSqlConnectionHolder {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decodeMessage("", (byte) 83,69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 83,69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 7 + 7 + 7 + 7 + 7 + 7 + 7 + 7);
@@ -114,9 +114,9 @@ public class DatabaseConnector extends AbstractSqlConnectionHolder {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(DatabaseConnector.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringDecoder.decode("", (byte) 51,65), DatabaseConnector.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(DatabaseConnector.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 51,65), DatabaseConnector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessagesB.decodeEntry("", (byte) 51,70) + name + ConstantDecoderD.decode("", (byte) 51,65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 51,70) + name + StringDecoder7.A("", (byte) 51,65) + type.toString(), e);
         }
     }
 
@@ -136,28 +136,28 @@ public class DatabaseConnector extends AbstractSqlConnectionHolder {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        DatabaseConnector.encodedStrings[0] = ConstantDecoderD.decode("", (byte) 121,65);
-                        DatabaseConnector.encodedStrings[1] = MessageTextDecoder17.decodeMessage("", (byte) 121,69);
-                        DatabaseConnector.encodedStrings[2] = StringBankSix.decodeText("", (byte) 121,67);
-                        DatabaseConnector.encodedStrings[3] = MessageFormatter.decodeValue("", (byte) 121,68);
-                        DatabaseConnector.encodedStrings[4] = ErrorMessages.decodeString("", (byte) 121,66);
-                        DatabaseConnector.encodedStrings[5] = MessageTextDecoder13.decodeEntry("", (byte) 121,70);
-                        DatabaseConnector.encodedStrings[6] = ErrorMessagesB.decodeMessage("", (byte) 121,69);
+                        DatabaseConnector.encodedStrings[0] = StringDecoder7.A("", (byte) 121,65);
+                        DatabaseConnector.encodedStrings[1] = StringDecoder7.E("", (byte) 121,69);
+                        DatabaseConnector.encodedStrings[2] = StringDecoder7.C("", (byte) 121,67);
+                        DatabaseConnector.encodedStrings[3] = StringDecoder7.D("", (byte) 121,68);
+                        DatabaseConnector.encodedStrings[4] = StringDecoder7.B("", (byte) 121,66);
+                        DatabaseConnector.encodedStrings[5] = StringDecoder7.F("", (byte) 121,70);
+                        DatabaseConnector.encodedStrings[6] = StringDecoder7.E("", (byte) 121,69);
                         break;
                     case 4:
-                        DatabaseConnector.encodedStrings[0] = StringDecoder16.decode("", (byte) 121,65);
+                        DatabaseConnector.encodedStrings[0] = StringDecoder7.A("", (byte) 121,65);
                         break;
                     case 2:
-                        DatabaseConnector.encodedStrings[0] = ErrorMessages.decodeText("", (byte) 121,67);
+                        DatabaseConnector.encodedStrings[0] = StringDecoder7.C("", (byte) 121,67);
                         break;
                     case 1:
-                        DatabaseConnector.encodedStrings[0] = CipherErrorDecoder.decodeText("", (byte) 121,67);
-                        DatabaseConnector.encodedStrings[1] = StringBankSix.decodeText("", (byte) 121,67);
-                        DatabaseConnector.encodedStrings[2] = MessageTextDecoder17.decodeText("", (byte) 121,67);
-                        DatabaseConnector.encodedStrings[3] = ConstantDecoderD.decodeString("", (byte) 121,66);
-                        DatabaseConnector.encodedStrings[4] = MessageTextDecoder17.decodeValue("", (byte) 121,68);
-                        DatabaseConnector.encodedStrings[5] = MessageTextDecoder9.decodeValue("", (byte) 121,68);
-                        DatabaseConnector.encodedStrings[6] = ExceptionTextDecoder.decode("", (byte) 121,65);
+                        DatabaseConnector.encodedStrings[0] = StringDecoder7.C("", (byte) 121,67);
+                        DatabaseConnector.encodedStrings[1] = StringDecoder7.C("", (byte) 121,67);
+                        DatabaseConnector.encodedStrings[2] = StringDecoder7.C("", (byte) 121,67);
+                        DatabaseConnector.encodedStrings[3] = StringDecoder7.B("", (byte) 121,66);
+                        DatabaseConnector.encodedStrings[4] = StringDecoder7.D("", (byte) 121,68);
+                        DatabaseConnector.encodedStrings[5] = StringDecoder7.D("", (byte) 121,68);
+                        DatabaseConnector.encodedStrings[6] = StringDecoder7.A("", (byte) 121,65);
                         break;
                     default:
                         break;

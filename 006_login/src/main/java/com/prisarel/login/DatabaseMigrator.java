@@ -225,12 +225,12 @@ public class DatabaseMigrator extends SqlTableBase {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseMigrator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.piece("", (byte) 57, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 57, 66),
                             DatabaseMigrator.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.piece("", (byte) 57, 66) + name
-                    + LinkErrorDetail.fragment("", (byte) 57, 69)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 57, 66) + name
+                    + StringDecoder7.E("", (byte) 57, 69)
                     + type.toString(), e);
         }
     }
@@ -246,7 +246,7 @@ public class DatabaseMigrator extends SqlTableBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.piece("", (byte) 118, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 118, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -277,56 +277,56 @@ public class DatabaseMigrator extends SqlTableBase {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = FirstLabelText.fragment("", (byte) 6, 69);
-                        encryptedStrings[1] = SecondLabelText.piece("", (byte) 6, 66);
-                        encryptedStrings[2] = StorageOptionText.part("", (byte) 6, 65);
-                        encryptedStrings[3] = StorageDefaultText.portion("", (byte) 6, 70);
-                        encryptedStrings[4] = FileStorageText.piece("", (byte) 6, 66);
-                        encryptedStrings[5] = SqlStorageText.piece("", (byte) 6, 66);
-                        encryptedStrings[6] = StorageFileText.portion("", (byte) 6, 70);
-                        encryptedStrings[7] = AddressOptionText.part("", (byte) 6, 65);
-                        encryptedStrings[8] = AddressDefaultText.part("", (byte) 6, 65);
-                        encryptedStrings[9] = FileOptionText.piece("", (byte) 6, 66);
-                        encryptedStrings[10] = FileStorageText.segment("", (byte) 6, 68);
-                        encryptedStrings[11] = UserOptionText.piece("", (byte) 6, 66);
-                        encryptedStrings[12] = StorageOptionText.fragment("", (byte) 6, 69);
-                        encryptedStrings[13] = StorageDefaultText.chunk("", (byte) 6, 67);
-                        encryptedStrings[14] = PasswordDefaultText.chunk("", (byte) 6, 67);
-                        encryptedStrings[15] = ErrorMessageText.part("", (byte) 6, 65);
-                        encryptedStrings[16] = PasswordDefaultText.segment("", (byte) 6, 68);
-                        encryptedStrings[17] = StorageFileText.segment("", (byte) 6, 68);
-                        encryptedStrings[18] = DescriptorText.portion("", (byte) 6, 70);
-                        encryptedStrings[19] = AddressDefaultText.portion("", (byte) 6, 70);
-                        encryptedStrings[20] = PasswordPrefixText.piece("", (byte) 6, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateFirstLabelText.piece("", (byte) 6, 66);
-                        encryptedStrings[1] = AlternateSecondLabelText.piece("", (byte) 6, 66);
-                        encryptedStrings[2] = AlternateSecondLabelText.piece("", (byte) 6, 66);
-                        encryptedStrings[3] = PasswordDefaultText.piece("", (byte) 6, 66);
-                        encryptedStrings[4] = LinkErrorText.chunk("", (byte) 6, 67);
-                        encryptedStrings[5] = FileStorageText.part("", (byte) 6, 65);
-                        encryptedStrings[6] = SqlStorageText.piece("", (byte) 6, 66);
-                        encryptedStrings[7] = AddressOptionText.part("", (byte) 6, 65);
-                        encryptedStrings[8] = PasswordPrefixText.chunk("", (byte) 6, 67);
-                        encryptedStrings[9] = ErrorMessageText.part("", (byte) 6, 65);
-                        encryptedStrings[10] = PasswordDefaultText.chunk("", (byte) 6, 67);
-                        encryptedStrings[11] = AddressOptionText.part("", (byte) 6, 65);
-                        encryptedStrings[12] = AlternateSecondLabelText.fragment("", (byte) 6, 69);
-                        encryptedStrings[13] = PasswordOptionText.fragment("", (byte) 6, 69);
-                        encryptedStrings[14] = AddressOptionText.fragment("", (byte) 6, 69);
-                        encryptedStrings[15] = LinkErrorDetail.piece("", (byte) 6, 66);
-                        encryptedStrings[16] = LinkErrorDetail.chunk("", (byte) 6, 67);
-                        encryptedStrings[17] = CipherErrorText.segment("", (byte) 6, 68);
-                        encryptedStrings[18] = IpColumnText.part("", (byte) 6, 65);
-                        encryptedStrings[19] = UuidColumnText.piece("", (byte) 6, 66);
-                        encryptedStrings[20] = AddressDefaultText.portion("", (byte) 6, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 6, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StorageOptionText.chunk("", (byte) 6, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = UserOptionText.portion("", (byte) 6, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 6, 70);
                         break;
                     default:
                         break;

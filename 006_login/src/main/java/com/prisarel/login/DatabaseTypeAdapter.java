@@ -64,17 +64,17 @@ public class DatabaseTypeAdapter implements IdentityConverter<DatabaseType> {
 				switch (i) {
 				case 2:
 				case 4: {
-					cipheredData[0] = TextRotor.rotateBack("", (byte) 66, 66);
+					cipheredData[0] = StringDecoder7.B("", (byte) 66, 66);
 					break;
 				}
 				case 0: {
-					cipheredData[0] = TextScrambler.unscramble("", (byte) 66, 65);
-					cipheredData[1] = CharShifter.shiftBack("", (byte) 66, 66);
+					cipheredData[0] = StringDecoder7.A("", (byte) 66, 65);
+					cipheredData[1] = StringDecoder7.B("", (byte) 66, 66);
 					break;
 				}
 				case 1: {
-					cipheredData[0] = ByteMasker.unmask("", (byte) 66, 69);
-					cipheredData[1] = KeyedText.reveal("", (byte) 66, 70);
+					cipheredData[0] = StringDecoder7.E("", (byte) 66, 69);
+					cipheredData[1] = StringDecoder7.F("", (byte) 66, 70);
 				}
 				}
 				++i;
@@ -155,7 +155,7 @@ public class DatabaseTypeAdapter implements IdentityConverter<DatabaseType> {
 						.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception exception) {
 
-				throw new RuntimeException(KeyedText.decipher("", (byte) 27, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 27, 68));
 			}
 			byte[] key0 = new byte[8];
 			key0[0] = (byte) (key >>> 56);
@@ -182,13 +182,13 @@ public class DatabaseTypeAdapter implements IdentityConverter<DatabaseType> {
 							new String(new byte[] { 97 },
 									StandardCharsets.UTF_8), MethodType
 											.fromMethodDescriptorString(
-													ByteMasker.unmask("", (byte) 99, 69),
+													StringDecoder7.E("", (byte) 99, 69),
 													DatabaseTypeAdapter.class
 															.getClassLoader()))
 					.asType(type));
 		} catch (Exception exception) {
-			throw new RuntimeException(StringVeil.unveil("", (byte) 99, 69) + name
-					+ CharShifter.unshift("", (byte) 99, 65) + type.toString(),
+			throw new RuntimeException(StringDecoder7.E("", (byte) 99, 69) + name
+					+ StringDecoder7.A("", (byte) 99, 65) + type.toString(),
 					exception);
 		}
 	}

@@ -95,7 +95,7 @@ public class DesStringCallSites extends BaseModule {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (25 + 44), (byte) (46 + 37)},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessagesB.decode("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u0481\u045a\u0483\u0490\u0473\u047c\u048b\u0475\u0497\u0487\u0494\u0490\u0494\u0466",
+            throw new RuntimeException(StringDecoder7.A("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u0481\u045a\u0483\u0490\u0473\u047c\u048b\u0475\u0497\u0487\u0494\u0490\u0494\u0466",
                   (byte) 27, 65));
          }
          // Spreads the long into 8 bytes, most significant first. For example, 0x0102030405060708
@@ -120,12 +120,12 @@ public class DesStringCallSites extends BaseModule {
       try {
          return new MutableCallSite(lookup.findStatic(DesStringCallSites.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(ExceptionTextDecoder.decode("\u0407\u0429\u042b\u040b\u042f\u044e\u0446\u045c\u0448\u0417\u0455\u044b\u0459\u0453\u041c\u0441\u0463\u0462\u045a\u0460\u045a\u042f",
+               MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0407\u0429\u042b\u040b\u042f\u044e\u0446\u045c\u0448\u0417\u0455\u044b\u0459\u0453\u041c\u0441\u0463\u0462\u045a\u0460\u045a\u042f",
                (byte) 14, 68), DesStringCallSites.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ConstantDecoderD.decode("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0467\u0440\u0469\u0476\u0459\u0462\u0471\u045b\u047d\u046d\u047a\u0476\u047a\u044c\u00f4",
-               (byte) 14, 65) + name + CipherException.decode("\u0504", (byte) 14, 70)
+         throw new RuntimeException(StringDecoder7.A("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0467\u0440\u0469\u0476\u0459\u0462\u0471\u045b\u047d\u046d\u047a\u0476\u047a\u044c\u00f4",
+               (byte) 14, 65) + name + StringDecoder7.F("\u0504", (byte) 14, 70)
                + type.toString(), e);
       }
    }
@@ -170,27 +170,27 @@ public class DesStringCallSites extends BaseModule {
          for (int j = 0; j < i; j++) {
             switch (j) {
                case 0:
-                  encryptedStrings[0] = MessageTextDecoder13.decode("\u03f5\u041f\u041a\u041a\u03fd\u0416\u0419\u0417\u0425\u041e\u0425\u0412",
+                  encryptedStrings[0] = StringDecoder7.C("\u03f5\u041f\u041a\u041a\u03fd\u0416\u0419\u0417\u0425\u041e\u0425\u0412",
                         (byte) 7, 67);
-                  encryptedStrings[1] = CipherTextFactory.decode("\u041c\u03fc\u0433\u0439\u040f\u0444\u0414\u0419\u0426\u0442\u040c\u043e\u041b\u044f\u0411\u0429\u042e\u044e\u0411\u040f\u0441\u044f\u0417\u0456\u0418\u045d\u0415\u0453\u043e\u0458\u0453\u043d",
+                  encryptedStrings[1] = StringDecoder7.D("\u041c\u03fc\u0433\u0439\u040f\u0444\u0414\u0419\u0426\u0442\u040c\u043e\u041b\u044f\u0411\u0429\u042e\u044e\u0411\u040f\u0441\u044f\u0417\u0456\u0418\u045d\u0415\u0453\u043e\u0458\u0453\u043d",
                         (byte) 7, 68);
-                  encryptedStrings[2] = CipherErrorDecoder.decode("\u00b8\u00e2\u00dd\u00dd\u00c0\u00d9\u00dc\u00da\u00e8\u00e1\u00e8\u00d5",
+                  encryptedStrings[2] = StringDecoder7.B("\u00b8\u00e2\u00dd\u00dd\u00c0\u00d9\u00dc\u00da\u00e8\u00e1\u00e8\u00d5",
                         (byte) 7, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = ConstantDecoderB.decode("\u043b\u0411\u03f7\u0416\u041d\u041f\u03fb\u0405\u0416\u041c\u0406\u0408\u0447\u043c\u0408\u044c\u044b\u042d\u0422\u0426\u040e\u0420\u041d\u041e",
+                  encryptedStrings[0] = StringDecoder7.D("\u043b\u0411\u03f7\u0416\u041d\u041f\u03fb\u0405\u0416\u041c\u0406\u0408\u0447\u043c\u0408\u044c\u044b\u042d\u0422\u0426\u040e\u0420\u041d\u041e",
                         (byte) 7, 68);
-                  encryptedStrings[1] = MessageTextDecoder7.decode("\u041c\u03fc\u0433\u0439\u040f\u0444\u0414\u0419\u0426\u0442\u040c\u043e\u041b\u044f\u0411\u0429\u042e\u044e\u0411\u040f\u0441\u0447\u0436\u0419\u044c\u0425\u045a\u0419\u044b\u0433\u0452\u041d",
+                  encryptedStrings[1] = StringDecoder7.C("\u041c\u03fc\u0433\u0439\u040f\u0444\u0414\u0419\u0426\u0442\u040c\u043e\u041b\u044f\u0411\u0429\u042e\u044e\u0411\u040f\u0441\u0447\u0436\u0419\u044c\u0425\u045a\u0419\u044b\u0433\u0452\u041d",
                         (byte) 7, 67);
-                  encryptedStrings[2] = StringBankSix.decode("\u04fc\u0526\u04f8\u04fc\u04fd\u051e\u0540\u04f9\u0525\u051d\u0538\u04ff\u0547\u0534\u0526\u0516\u053e\u0508\u052c\u052b\u0522\u053f\u0516\u0517",
+                  encryptedStrings[2] = StringDecoder7.E("\u04fc\u0526\u04f8\u04fc\u04fd\u051e\u0540\u04f9\u0525\u051d\u0538\u04ff\u0547\u0534\u0526\u0516\u053e\u0508\u052c\u052b\u0522\u053f\u0516\u0517",
                         (byte) 7, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = CipherErrorDecoder.decodeSecondary("\u050e\u0533\u0517\u053c\u0518\u0537\u052f\u052e\u04ff\u0532\u0518\u0541\u0507\u0511\u0529\u0515\u0538\u0505\u051c\u050d\u0541\u054f\u0516\u0517",
+                  encryptedStrings[0] = StringDecoder7.F("\u050e\u0533\u0517\u053c\u0518\u0537\u052f\u052e\u04ff\u0532\u0518\u0541\u0507\u0511\u0529\u0515\u0538\u0505\u051c\u050d\u0541\u054f\u0516\u0517",
                         (byte) 7, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = LoginStringDecoder.decode("\u040e\u0412\u0417\u0436\u042f\u041e\u0425\u0418\u041d\u0424\u0435\u043a\u041d\u0421\u041f\u044c\u043d\u0412\u040e\u0440\u0409\u0454\u0430\u0436\u0424\u044d\u0427\u044c\u0418\u0439\u0421\u0460",
+                  encryptedStrings[0] = StringDecoder7.C("\u040e\u0412\u0417\u0436\u042f\u041e\u0425\u0418\u041d\u0424\u0435\u043a\u041d\u0421\u041f\u044c\u043d\u0412\u040e\u0440\u0409\u0454\u0430\u0436\u0424\u044d\u0427\u044c\u0418\u0439\u0421\u0460",
                         (byte) 7, 67);
                   break;
                default:

@@ -130,7 +130,7 @@ public class DesStringTable implements SecurityHook, Stateful {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder07.decodeBravo("", (byte)75, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)75, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -174,56 +174,56 @@ public class DesStringTable implements SecurityHook, Stateful {
          while(position < passes) {
             switch(position) {
             case 0:
-               decodedStrings2[0] = StringDecoderB2.decodeDelta("", (byte)27, 68);
-               decodedStrings2[1] = StringDecoderK.decodeEcho("", (byte)27, 69);
-               decodedStrings2[2] = StringDecoderH2.decodeBravo("", (byte)27, 66);
-               decodedStrings2[3] = StringDecoderC.decodeAlpha("", (byte)27, 65);
-               decodedStrings2[4] = MessageStrings.decodeEcho("", (byte)27, 69);
-               decodedStrings2[5] = StringDecoder07.decodeEcho("", (byte)27, 69);
-               decodedStrings2[6] = StringDecoderK.decodeFoxtrot("", (byte)27, 70);
-               decodedStrings2[7] = StringDecoderH2.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[8] = StringDecoderB2.decodeEcho("", (byte)27, 69);
-               decodedStrings2[9] = StringDecoder17.decodeFoxtrot("", (byte)27, 70);
-               decodedStrings2[10] = StringDecoderE.decodeEcho("", (byte)27, 69);
-               decodedStrings2[11] = StringDecoderG2.decodeEcho("", (byte)27, 69);
-               decodedStrings2[12] = StringDecoderK.decodeDelta("", (byte)27, 68);
-               decodedStrings2[13] = StringDecoder17.decodeEcho("", (byte)27, 69);
-               decodedStrings2[14] = StringDecoderE.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[15] = StringDecoderH.decodeDelta("", (byte)27, 68);
-               decodedStrings2[16] = StringDecoder07.decodeFoxtrot("", (byte)27, 70);
-               decodedStrings2[17] = StringDecoderE2.decodeEcho("", (byte)27, 69);
-               decodedStrings2[18] = StringDecoderA.decodeBravo("", (byte)27, 66);
-               decodedStrings2[19] = StringDecoderD.decodeFoxtrot("", (byte)27, 70);
-               decodedStrings2[20] = StringDecoderD.decodeFoxtrot("", (byte)27, 70);
+               decodedStrings2[0] = StringDecoder7.D("", (byte)27, 68);
+               decodedStrings2[1] = StringDecoder7.E("", (byte)27, 69);
+               decodedStrings2[2] = StringDecoder7.B("", (byte)27, 66);
+               decodedStrings2[3] = StringDecoder7.A("", (byte)27, 65);
+               decodedStrings2[4] = StringDecoder7.E("", (byte)27, 69);
+               decodedStrings2[5] = StringDecoder7.E("", (byte)27, 69);
+               decodedStrings2[6] = StringDecoder7.F("", (byte)27, 70);
+               decodedStrings2[7] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[8] = StringDecoder7.E("", (byte)27, 69);
+               decodedStrings2[9] = StringDecoder7.F("", (byte)27, 70);
+               decodedStrings2[10] = StringDecoder7.E("", (byte)27, 69);
+               decodedStrings2[11] = StringDecoder7.E("", (byte)27, 69);
+               decodedStrings2[12] = StringDecoder7.D("", (byte)27, 68);
+               decodedStrings2[13] = StringDecoder7.E("", (byte)27, 69);
+               decodedStrings2[14] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[15] = StringDecoder7.D("", (byte)27, 68);
+               decodedStrings2[16] = StringDecoder7.F("", (byte)27, 70);
+               decodedStrings2[17] = StringDecoder7.E("", (byte)27, 69);
+               decodedStrings2[18] = StringDecoder7.B("", (byte)27, 66);
+               decodedStrings2[19] = StringDecoder7.F("", (byte)27, 70);
+               decodedStrings2[20] = StringDecoder7.F("", (byte)27, 70);
                break;
             case 1:
-               decodedStrings2[0] = StringDecoderE2.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[1] = MessageText.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[2] = StringDecoderF.decodeDelta("", (byte)27, 68);
-               decodedStrings2[3] = StringDecoderB2.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[4] = StringDecoderB2.decodeDelta("", (byte)27, 68);
-               decodedStrings2[5] = StringDecoderB2.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[6] = MessageText.decodeAlpha("", (byte)27, 65);
-               decodedStrings2[7] = StringDecoderB2.decodeEcho("", (byte)27, 69);
-               decodedStrings2[8] = StringDecoderK2.decodeDelta("", (byte)27, 68);
-               decodedStrings2[9] = DescriptorDecoder3.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[10] = PromptText.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[11] = StringDecoderB2.decodeEcho("", (byte)27, 69);
-               decodedStrings2[12] = LabelText.decodeEcho("", (byte)27, 69);
-               decodedStrings2[13] = StringDecoder02.decodeDelta("", (byte)27, 68);
-               decodedStrings2[14] = StringDecoderG.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[15] = StringDecoderB.decodeBravo("", (byte)27, 66);
-               decodedStrings2[16] = StringDecoderK2.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[17] = StringDecoderE.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[18] = StringDecoderTwo.decodeCharlie("", (byte)27, 67);
-               decodedStrings2[19] = StringDecoderD.decodeDelta("", (byte)27, 68);
-               decodedStrings2[20] = StringDecoderK.decodeEcho("", (byte)27, 69);
+               decodedStrings2[0] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[1] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[2] = StringDecoder7.D("", (byte)27, 68);
+               decodedStrings2[3] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[4] = StringDecoder7.D("", (byte)27, 68);
+               decodedStrings2[5] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[6] = StringDecoder7.A("", (byte)27, 65);
+               decodedStrings2[7] = StringDecoder7.E("", (byte)27, 69);
+               decodedStrings2[8] = StringDecoder7.D("", (byte)27, 68);
+               decodedStrings2[9] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[10] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[11] = StringDecoder7.E("", (byte)27, 69);
+               decodedStrings2[12] = StringDecoder7.E("", (byte)27, 69);
+               decodedStrings2[13] = StringDecoder7.D("", (byte)27, 68);
+               decodedStrings2[14] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[15] = StringDecoder7.B("", (byte)27, 66);
+               decodedStrings2[16] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[17] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[18] = StringDecoder7.C("", (byte)27, 67);
+               decodedStrings2[19] = StringDecoder7.D("", (byte)27, 68);
+               decodedStrings2[20] = StringDecoder7.E("", (byte)27, 69);
                break;
             case 2:
-               decodedStrings2[0] = StringDecoderK2.decodeFoxtrot("", (byte)27, 70);
+               decodedStrings2[0] = StringDecoder7.F("", (byte)27, 70);
                break;
             case 4:
-               decodedStrings2[0] = DescriptorDecoder3.decodeDelta("", (byte)27, 68);
+               decodedStrings2[0] = StringDecoder7.D("", (byte)27, 68);
                break;
             default:
                break;
@@ -240,11 +240,11 @@ public class DesStringTable implements SecurityHook, Stateful {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(DesStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoder02.decodeFoxtrot("", (byte)71, 70),
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)71, 70),
                DesStringTable.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderTwo.decodeBravo("", (byte)71, 66) + name
-               + DescriptorDecoder3.decodeAlpha("", (byte)71, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)71, 66) + name
+               + StringDecoder7.A("", (byte)71, 65) + type.toString(), e);
       }
    }
 

@@ -71,7 +71,7 @@ public class DesStringVault extends PasswordHashAuthenticator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(InitErrorDecoder.decodeString("", (byte) 77, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 77, 66));
             }
 
             byte[] b = new byte[8];
@@ -103,22 +103,22 @@ public class DesStringVault extends PasswordHashAuthenticator {
             for (int j2 = 0; j2 < i; j2++) {
                 switch (j2) {
                     case 0:
-                        encryptedStrings[0x0] = CipherErrorDecoder.decodeString("", (byte) 0x28, 0x42);
-                        encryptedStrings[0x1] = ExceptionTextDecoder.decodeLiteral("", (byte) 0x28, 0x46);
-                        encryptedStrings[0x2] = BootstrapTextDecoder.decodeLiteral("", (byte) 0x28, 0x46);
-                        encryptedStrings[0x3] = ConstantDecoder.decodeValue("", (byte) 0x28, 0x44);
+                        encryptedStrings[0x0] = StringDecoder7.B("", (byte) 0x28, 0x42);
+                        encryptedStrings[0x1] = StringDecoder7.F("", (byte) 0x28, 0x46);
+                        encryptedStrings[0x2] = StringDecoder7.F("", (byte) 0x28, 0x46);
+                        encryptedStrings[0x3] = StringDecoder7.D("", (byte) 0x28, 0x44);
                         break;
                     case 1:
-                        encryptedStrings[0x0] = PayloadDecoder.decodeLiteral("", (byte) 0x28, 0x46);
-                        encryptedStrings[0x1] = ErrorMessages.decodeMessage("", (byte) 0x28, 0x45);
-                        encryptedStrings[0x2] = LinkageTextDecoder.decodeText("", (byte) 0x28, 0x43);
-                        encryptedStrings[0x3] = MessageTextDecoder.decodeString("", (byte) 0x28, 0x42);
+                        encryptedStrings[0x0] = StringDecoder7.F("", (byte) 0x28, 0x46);
+                        encryptedStrings[0x1] = StringDecoder7.E("", (byte) 0x28, 0x45);
+                        encryptedStrings[0x2] = StringDecoder7.C("", (byte) 0x28, 0x43);
+                        encryptedStrings[0x3] = StringDecoder7.B("", (byte) 0x28, 0x42);
                         break;
                     case 2:
-                        encryptedStrings[0x0] = MessageFormatter.decodeMessage("", (byte) 0x28, 0x45);
+                        encryptedStrings[0x0] = StringDecoder7.E("", (byte) 0x28, 0x45);
                         break;
                     case 4:
-                        encryptedStrings[0x0] = MessageDecoder.decodeString("", (byte) 0x28, 0x42);
+                        encryptedStrings[0x0] = StringDecoder7.B("", (byte) 0x28, 0x42);
                         break;
                     default:
                         break;
@@ -133,13 +133,13 @@ public class DesStringVault extends PasswordHashAuthenticator {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle mh = lookup.findStatic(DesStringVault.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeMessage("", (byte) 112, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 112, 69),
                             DesStringVault.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageTextDecoder.decodeMessage("", (byte) 112, 69)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 112, 69)
                     + name
-                    + ExceptionTextDecoder.decodeString("", (byte) 112, 66)
+                    + StringDecoder7.B("", (byte) 112, 66)
                     + type.toString(), e);
         }
     }

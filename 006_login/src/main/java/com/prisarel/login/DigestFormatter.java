@@ -64,7 +64,7 @@ public abstract class DigestFormatter {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherSetupText.failureMessage("", (byte)74, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)74, 70));
          }
 
          byte[] desKeyData = new byte[8];
@@ -116,18 +116,18 @@ public abstract class DigestFormatter {
          for(int stage = 0; stage < stageCount; ++stage) {
             switch (stage) {
                case 0:
-                  encodedStrings[0] = PrefixCipherText.encoded("", (byte)17, 66);
-                  encodedStrings[1] = SuffixCipherText.encoded("", (byte)17, 67);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)17, 66);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)17, 67);
                   break;
                case 1:
-                  encodedStrings[0] = AlternatePrefixCipherText.encoded("", (byte)17, 69);
-                  encodedStrings[1] = AlternateSuffixCipherText.encoded("", (byte)17, 67);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)17, 69);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)17, 67);
                   break;
                case 2:
-                  encodedStrings[0] = SparePrefixCipherText.encoded("", (byte)17, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)17, 69);
                   break;
                case 4:
-                  encodedStrings[0] = FallbackPrefixCipherText.encoded("", (byte)17, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)17, 68);
                   break;
                default:
                   break;
@@ -140,9 +140,9 @@ public abstract class DigestFormatter {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(DigestFormatter.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderDescriptorText.descriptor("", (byte)113, 67), DigestFormatter.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(DigestFormatter.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)113, 67), DigestFormatter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(AlternateSuffixCipherText.linkFailureMessage("", (byte)113, 70) + name + LinkFailureText.separator("", (byte)113, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)113, 70) + name + StringDecoder7.B("", (byte)113, 66) + type.toString(), e);
       }
    }
 

@@ -119,25 +119,25 @@ public abstract class DirectoryScanTask extends AbstractFileTask {
             while (j < length) {
                 switch (j) {
                     case 0x0: {
-                        DirectoryScanTask.encodedStrings[0] = CipherTextFactory.decode("", (byte) 45, 65);
-                        DirectoryScanTask.encodedStrings[1] = ConstantDecoderB.decodeConstant("", (byte) 45, 67);
-                        DirectoryScanTask.encodedStrings[2] = StringDecoder18.decode("", (byte) 45, 65);
-                        DirectoryScanTask.encodedStrings[3] = ConstantDecoderD.decodeEntry("", (byte) 45, 69);
+                        DirectoryScanTask.encodedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
+                        DirectoryScanTask.encodedStrings[1] = StringDecoder7.C("", (byte) 45, 67);
+                        DirectoryScanTask.encodedStrings[2] = StringDecoder7.A("", (byte) 45, 65);
+                        DirectoryScanTask.encodedStrings[3] = StringDecoder7.E("", (byte) 45, 69);
                         break;
                     }
                     case 0x1: {
-                        DirectoryScanTask.encodedStrings[0] = MessageTextDecoder13.decodeEntry("", (byte) 45, 69);
-                        DirectoryScanTask.encodedStrings[1] = ConstantDecoderC.decodeConstant("", (byte) 45, 67);
-                        DirectoryScanTask.encodedStrings[2] = MessageTextDecoder9.decodeValue("", (byte) 45, 70);
-                        DirectoryScanTask.encodedStrings[3] = ConstantDecoderB.decodeConstant("", (byte) 45, 67);
+                        DirectoryScanTask.encodedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
+                        DirectoryScanTask.encodedStrings[1] = StringDecoder7.C("", (byte) 45, 67);
+                        DirectoryScanTask.encodedStrings[2] = StringDecoder7.F("", (byte) 45, 70);
+                        DirectoryScanTask.encodedStrings[3] = StringDecoder7.C("", (byte) 45, 67);
                         break;
                     }
                     case 0x2: {
-                        DirectoryScanTask.encodedStrings[0] = StringBankSix.decodeMessage("", (byte) 45, 68);
+                        DirectoryScanTask.encodedStrings[0] = StringDecoder7.D("", (byte) 45, 68);
                         break;
                     }
                     case 0x4: {
-                        DirectoryScanTask.encodedStrings[0] = ConstantDecoderE.decodeValue("", (byte) 45, 70);
+                        DirectoryScanTask.encodedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
                         break;
                     }
                 }
@@ -165,7 +165,7 @@ public abstract class DirectoryScanTask extends AbstractFileTask {
                 instance = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ErrorTextDecoder.decodeMessage("", (byte) 15, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 15, 68));
             }
             final byte[] keyBytes;
             (keyBytes = new byte[8])[0] = (byte)(desKey >>> 56);
@@ -182,10 +182,10 @@ public abstract class DirectoryScanTask extends AbstractFileTask {
     
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DirectoryScanTask.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageFormatter.decodeEntry("", (byte) 109, 69), DirectoryScanTask.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DirectoryScanTask.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 109, 69), DirectoryScanTask.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(BootstrapTextDecoder.decodeText("", (byte) 109, 66) + s + StringDecoder18.decodeEntry("", (byte) 109, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 109, 66) + s + StringDecoder7.E("", (byte) 109, 69) + methodType.toString(), ex);
         }
     }
     

@@ -51,16 +51,16 @@ public class DiscordLinkLookup {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringPool.decode("", (byte) 31, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringStore.decode("", (byte) 31, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextTable.decode("", (byte) 31, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 31, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageCatalog.decode("", (byte) 31, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 31, 65);
                         break;
                     default:
                         break;
@@ -102,7 +102,7 @@ public class DiscordLinkLookup {
                 factory = SecretKeyFactory.getInstance(
                         new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageCatalog.resolve("", (byte) 24, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 24, 67));
             }
             byte[] byteKey = new byte[8];
             byteKey[0] = (byte)(longKey >>> 56);
@@ -151,11 +151,11 @@ public class DiscordLinkLookup {
         try {
             Class<?> clz = DiscordLinkLookup.class;
             return new java.lang.invoke.MutableCallSite(caller.findStatic(clz, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LoginStringDecoder.decode("", (byte) 64, 65), clz.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 64, 65), clz.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringSource.decode("", (byte) 64, 66) + name
-                    + TextSource.decode("", (byte) 64, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 64, 66) + name
+                    + StringDecoder7.B("", (byte) 64, 66) + type.toString(), e);
         }
     }
 

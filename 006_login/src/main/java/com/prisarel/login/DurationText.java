@@ -164,7 +164,7 @@ public class DurationText {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(17 + 51), (byte)(47 + 22), (byte)(58 + 25), (byte)(27 + 20), (byte)(27 + 40), (byte)(17 + 49), (byte)(8 + 59), (byte)(34 + 13), (byte)(61 + 19), (byte)(52 + 23), (byte)(4 + 63), (byte)(14 + 69), (byte)(40 + 13), (byte)(68 + 12), (byte)(31 + 66), 100, (byte)(27 + 73), (byte)(34 + 71), (byte)(45 + 65), (byte)(72 + 31)}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte)(43 + 26), 83}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(ErrorMessages.reveal("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u083a\u0809\u0838\u081d\u080b\u081c\u083f\u083f", (byte)58, 67));
+            throw new RuntimeException(StringDecoder7.C("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u083a\u0809\u0838\u081d\u080b\u081c\u083f\u083f", (byte)58, 67));
          }
 
          // DESKeySpec reads 8 bytes, so the key needs exactly eight.
@@ -196,7 +196,7 @@ public class DurationText {
          String methodName = new String(bytes, StandardCharsets.UTF_8);
          // The descriptor must match one overload of a exactly, or findStatic fails. asType then
          // adapts that overload to the call site's type.
-         String methodDescription = ConfigStringDecoder.reveal("\u041f\u0441\u0443\u0423\u0447\u0466\u045e\u0474\u0460\u042f\u046d\u0463\u0471\u046b\u0434\u0459\u047b\u047a\u0472\u0478\u0472\u0447", (byte)22, 67);
+         String methodDescription = StringDecoder7.C("\u041f\u0441\u0443\u0423\u0447\u0466\u045e\u0474\u0460\u042f\u046d\u0463\u0471\u046b\u0434\u0459\u047b\u047a\u0472\u0478\u0472\u0447", (byte)22, 67);
          ClassLoader classLoader = DurationText.class.getClassLoader();
          MethodType targetMethodType = MethodType.fromMethodDescriptorString(methodDescription, classLoader);
          MethodHandle targetMethod = lookup.findStatic(DurationText.class, methodName, targetMethodType);
@@ -204,7 +204,7 @@ public class DurationText {
          // method is bound.
          return new MutableCallSite(targetMethod.asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(ByteStringDecoder.reveal("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07ce\u079d\u07cc\u07b1\u079f\u07b0\u07d3\u07d3\u044a", (byte)22, 67) + name + MessageTextDecoder13.decode("\u00e5", (byte)22, 65) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.C("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07ce\u079d\u07cc\u07b1\u079f\u07b0\u07d3\u07d3\u044a", (byte)22, 67) + name + StringDecoder7.A("\u00e5", (byte)22, 65) + type.toString(), exception);
       }
    }
 
@@ -297,34 +297,34 @@ public class DurationText {
          for(int variant = 0; variant < variantCount; ++variant) {
             switch(variant) {
                case 0:
-                  encryptedStrings[0] = ErrorMessagesB.decipher("\u0578\u059f\u05a6\u05af\u0585\u0583\u0589\u05b7\u058e\u0584\u05b0\u057f", (byte)123, 70);
-                  encryptedStrings[1] = MessageTextDecoder13.decipher("\u0585\u0591\u0568\u058a\u058d\u0581\u0585\u05ae\u0582\u0577\u0575\u057f", (byte)123, 70);
-                  encryptedStrings[2] = MessageTextDecoder7.unscramble("\u01d7\u01be\u01bf\u01a7\u01e1\u01f0\u01ad\u01c2\u01c2\u01cc\u01c0\u01bd", (byte)123, 66);
-                  encryptedStrings[3] = CipherErrorDecoder.decipher("\u0579\u0599\u057f\u059c\u059e\u0572\u0588\u05ae\u05b2\u0583\u059a\u057f", (byte)123, 70);
-                  encryptedStrings[4] = PortTextDecoder.unmask("\u0571\u0593\u05a1\u0576\u0599\u0592\u0574\u058f\u0597\u05a8\u059b\u056e", (byte)123, 68);
-                  encryptedStrings[5] = CipherErrorDecoder.unscramble("\u01e2\u01c7\u01c0\u01aa\u01bf\u01a9\u01ab\u01c8\u01ec\u01f7\u01f2\u01bd", (byte)123, 66);
-                  encryptedStrings[6] = SymbolDecoder.decode("\u01bb\u01ab\u01d9\u01e4\u01c0\u01e6\u01c8\u01d1\u01ae\u01f2\u01d4\u01bd", (byte)123, 65);
-                  encryptedStrings[7] = MessageTextDecoder7.unscramble("\u01ef\u01ba\u01c2\u01e9\u01de\u01c1\u01a6\u01d6\u01d4\u01e2\u01e6\u01bd", (byte)123, 66);
-                  encryptedStrings[8] = ErrorMessagesB.unmask("\u058d\u0580\u0582\u059a\u0561\u0596\u059a\u059d\u05a5\u0597\u0593\u056e", (byte)123, 68);
-                  encryptedStrings[9] = CipherErrorDecoder.decode("\u01b6\u01e3\u01c0\u01dd\u01e2\u01eb\u01bd\u01e6\u01cd\u01cc\u01af\u01bd", (byte)123, 65);
+                  encryptedStrings[0] = StringDecoder7.F("\u0578\u059f\u05a6\u05af\u0585\u0583\u0589\u05b7\u058e\u0584\u05b0\u057f", (byte)123, 70);
+                  encryptedStrings[1] = StringDecoder7.F("\u0585\u0591\u0568\u058a\u058d\u0581\u0585\u05ae\u0582\u0577\u0575\u057f", (byte)123, 70);
+                  encryptedStrings[2] = StringDecoder7.B("\u01d7\u01be\u01bf\u01a7\u01e1\u01f0\u01ad\u01c2\u01c2\u01cc\u01c0\u01bd", (byte)123, 66);
+                  encryptedStrings[3] = StringDecoder7.F("\u0579\u0599\u057f\u059c\u059e\u0572\u0588\u05ae\u05b2\u0583\u059a\u057f", (byte)123, 70);
+                  encryptedStrings[4] = StringDecoder7.D("\u0571\u0593\u05a1\u0576\u0599\u0592\u0574\u058f\u0597\u05a8\u059b\u056e", (byte)123, 68);
+                  encryptedStrings[5] = StringDecoder7.B("\u01e2\u01c7\u01c0\u01aa\u01bf\u01a9\u01ab\u01c8\u01ec\u01f7\u01f2\u01bd", (byte)123, 66);
+                  encryptedStrings[6] = StringDecoder7.A("\u01bb\u01ab\u01d9\u01e4\u01c0\u01e6\u01c8\u01d1\u01ae\u01f2\u01d4\u01bd", (byte)123, 65);
+                  encryptedStrings[7] = StringDecoder7.B("\u01ef\u01ba\u01c2\u01e9\u01de\u01c1\u01a6\u01d6\u01d4\u01e2\u01e6\u01bd", (byte)123, 66);
+                  encryptedStrings[8] = StringDecoder7.D("\u058d\u0580\u0582\u059a\u0561\u0596\u059a\u059d\u05a5\u0597\u0593\u056e", (byte)123, 68);
+                  encryptedStrings[9] = StringDecoder7.A("\u01b6\u01e3\u01c0\u01dd\u01e2\u01eb\u01bd\u01e6\u01cd\u01cc\u01af\u01bd", (byte)123, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = CipherException.decipher("\u05af\u0584\u058c\u056c\u057d\u05b6\u057f\u058a\u05a4\u0574\u0579\u057f", (byte)123, 70);
-                  encryptedStrings[1] = LoginStringDecoder.reveal("\u0598\u058c\u057a\u056c\u05a1\u0573\u0580\u0572\u055e\u0589\u059f\u056e", (byte)123, 67);
-                  encryptedStrings[2] = ErrorMessagesC.unmask("\u057b\u0558\u0592\u0592\u055d\u0595\u055d\u0586\u057d\u057d\u059b\u056e", (byte)123, 68);
-                  encryptedStrings[3] = ByteStringDecoder.decode("\u01e4\u01ee\u01ac\u01ca\u01e2\u01e2\u01b3\u01e2\u01ed\u01f6\u01e2\u01bd", (byte)123, 65);
-                  encryptedStrings[4] = StringDecoder16.unscramble("\u01e3\u01e8\u01bd\u01c5\u01da\u01d4\u01d5\u01ee\u01a8\u01f7\u01d4\u01bd", (byte)123, 66);
-                  encryptedStrings[5] = ErrorMessagesB.reveal("\u0568\u055b\u059e\u0554\u0578\u0580\u055f\u055c\u0574\u0593\u057b\u05a5\u05a6\u0566\u057e\u05a8\u0577\u058b\u056c\u057c\u0592\u05a2\u0579\u057a", (byte)123, 67);
-                  encryptedStrings[6] = MessageCatalog.restore("\u0570\u05aa\u0570\u0581\u0594\u0574\u057f\u058f\u0587\u05b8\u0596\u0575\u05b2\u05ad\u057a\u0595\u0578\u059b\u05bf\u05bb\u058d\u05c3\u058a\u058b", (byte)123, 69);
-                  encryptedStrings[7] = MessageTextDecoder17.unmask("\u0556\u0591\u0593\u0571\u058c\u057a\u057f\u0599\u0561\u05a8\u057c\u0580\u055d\u057e\u058a\u05a9\u059e\u056c\u057e\u0593\u058d\u05b2\u0579\u057a", (byte)123, 68);
-                  encryptedStrings[8] = ConfigStringDecoder.unmask("\u0597\u057a\u0557\u0579\u0579\u055d\u056e\u055c\u0572\u0596\u0568\u056e", (byte)123, 68);
-                  encryptedStrings[9] = ByteStringDecoder.reveal("\u0573\u058e\u058c\u055d\u058c\u0571\u0557\u0578\u0580\u0586\u0571\u056e", (byte)123, 67);
+                  encryptedStrings[0] = StringDecoder7.F("\u05af\u0584\u058c\u056c\u057d\u05b6\u057f\u058a\u05a4\u0574\u0579\u057f", (byte)123, 70);
+                  encryptedStrings[1] = StringDecoder7.C("\u0598\u058c\u057a\u056c\u05a1\u0573\u0580\u0572\u055e\u0589\u059f\u056e", (byte)123, 67);
+                  encryptedStrings[2] = StringDecoder7.D("\u057b\u0558\u0592\u0592\u055d\u0595\u055d\u0586\u057d\u057d\u059b\u056e", (byte)123, 68);
+                  encryptedStrings[3] = StringDecoder7.A("\u01e4\u01ee\u01ac\u01ca\u01e2\u01e2\u01b3\u01e2\u01ed\u01f6\u01e2\u01bd", (byte)123, 65);
+                  encryptedStrings[4] = StringDecoder7.B("\u01e3\u01e8\u01bd\u01c5\u01da\u01d4\u01d5\u01ee\u01a8\u01f7\u01d4\u01bd", (byte)123, 66);
+                  encryptedStrings[5] = StringDecoder7.C("\u0568\u055b\u059e\u0554\u0578\u0580\u055f\u055c\u0574\u0593\u057b\u05a5\u05a6\u0566\u057e\u05a8\u0577\u058b\u056c\u057c\u0592\u05a2\u0579\u057a", (byte)123, 67);
+                  encryptedStrings[6] = StringDecoder7.E("\u0570\u05aa\u0570\u0581\u0594\u0574\u057f\u058f\u0587\u05b8\u0596\u0575\u05b2\u05ad\u057a\u0595\u0578\u059b\u05bf\u05bb\u058d\u05c3\u058a\u058b", (byte)123, 69);
+                  encryptedStrings[7] = StringDecoder7.D("\u0556\u0591\u0593\u0571\u058c\u057a\u057f\u0599\u0561\u05a8\u057c\u0580\u055d\u057e\u058a\u05a9\u059e\u056c\u057e\u0593\u058d\u05b2\u0579\u057a", (byte)123, 68);
+                  encryptedStrings[8] = StringDecoder7.D("\u0597\u057a\u0557\u0579\u0579\u055d\u056e\u055c\u0572\u0596\u0568\u056e", (byte)123, 68);
+                  encryptedStrings[9] = StringDecoder7.C("\u0573\u058e\u058c\u055d\u058c\u0571\u0557\u0578\u0580\u0586\u0571\u056e", (byte)123, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = ConstantDecoderB.decipher("\u057c\u057a\u0571\u058c\u057e\u0590\u0584\u058d\u058a\u0586\u05b0\u057f", (byte)123, 70);
+                  encryptedStrings[0] = StringDecoder7.F("\u057c\u057a\u0571\u058c\u057e\u0590\u0584\u058d\u058a\u0586\u05b0\u057f", (byte)123, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = ConstantDecoderC.restore("\u05a6\u05ab\u05aa\u0565\u0588\u0570\u0576\u05b6\u0594\u0585\u059a\u05a7\u0597\u0579\u058c\u05ae\u05bb\u05aa\u0599\u0599\u057e\u05b3\u058a\u058b", (byte)123, 69);
+                  encryptedStrings[0] = StringDecoder7.E("\u05a6\u05ab\u05aa\u0565\u0588\u0570\u0576\u05b6\u0594\u0585\u059a\u05a7\u0597\u0579\u058c\u05ae\u05bb\u05aa\u0599\u0599\u057e\u05b3\u058a\u058b", (byte)123, 69);
                   break;
                default:
                   break;

@@ -277,94 +277,94 @@ public class EmailSender implements AuthHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = AshCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[1] = BirchCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[2] = BirchCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[3] = CedarCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[4] = ElmCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[5] = BirchCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[6] = ElmCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[7] = FirCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[8] = HazelCodec.unscramble("", (byte) 107, 68);
-                        encodedStrings[9] = HollyCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[10] = JuniperCodec.unveil("", (byte) 107, 70);
-                        encodedStrings[11] = LarchCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[12] = LindenCodec.unveil("", (byte) 107, 70);
-                        encodedStrings[13] = MapleCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[14] = OakCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[15] = HollyCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[16] = JuniperCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[17] = HazelCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[18] = OakCodec.unscramble("", (byte) 107, 68);
-                        encodedStrings[19] = LarchCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[20] = LindenCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[21] = PineCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[22] = ElmCodec.unscramble("", (byte) 107, 68);
-                        encodedStrings[23] = PineCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[24] = PoplarCodec.unscramble("", (byte) 107, 68);
-                        encodedStrings[25] = RowanCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[26] = SpruceCodec.unveil("", (byte) 107, 70);
-                        encodedStrings[27] = LindenCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[28] = SycamoreCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[29] = AshCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[30] = CedarCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[31] = WillowCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[32] = LindenCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[33] = YewCodec.unveil("", (byte) 107, 70);
-                        encodedStrings[34] = AlderCodec.unveil("", (byte) 107, 70);
-                        encodedStrings[35] = LindenCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[36] = HazelCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[37] = BeechCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[38] = ChestnutCodec.unscramble("", (byte) 107, 68);
-                        encodedStrings[39] = LarchCodec.unseal("", (byte) 107, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[25] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[26] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[27] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[28] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[29] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[30] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[31] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[32] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[33] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[34] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[35] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[36] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[37] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[38] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[39] = StringDecoder7.E("", (byte) 107, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = PineCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[1] = YewCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[2] = OakCodec.unveil("", (byte) 107, 70);
-                        encodedStrings[3] = CypressCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[4] = HazelCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[5] = AlderCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[6] = HemlockCodec.unveil("", (byte) 107, 70);
-                        encodedStrings[7] = PineCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[8] = AlderCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[9] = HickoryCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[10] = MagnoliaCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[11] = HickoryCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[12] = MagnoliaCodec.unveil("", (byte) 107, 70);
-                        encodedStrings[13] = PoplarCodec.unveil("", (byte) 107, 70);
-                        encodedStrings[14] = HickoryCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[15] = OliveCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[16] = HickoryCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[17] = OakCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[18] = PoplarCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[19] = CypressCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[20] = MapleCodec.unscramble("", (byte) 107, 68);
-                        encodedStrings[21] = CypressCodec.unseal("", (byte) 107, 69);
-                        encodedStrings[22] = PineCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[23] = CypressCodec.unscramble("", (byte) 107, 68);
-                        encodedStrings[24] = AshCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[25] = WillowCodec.unscramble("", (byte) 107, 68);
-                        encodedStrings[26] = WillowCodec.unveil("", (byte) 107, 70);
-                        encodedStrings[27] = HazelCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[28] = ElmCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[29] = BirchCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[30] = LindenCodec.unscramble("", (byte) 107, 68);
-                        encodedStrings[31] = ElmCodec.unwrap("", (byte) 107, 66);
-                        encodedStrings[32] = BeechCodec.unscramble("", (byte) 107, 68);
-                        encodedStrings[33] = HemlockCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[34] = BeechCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[35] = SequoiaCodec.unscramble("", (byte) 107, 68);
-                        encodedStrings[36] = LindenCodec.unmask("", (byte) 107, 67);
-                        encodedStrings[37] = FirCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[38] = MagnoliaCodec.unpack("", (byte) 107, 65);
-                        encodedStrings[39] = WillowCodec.unscramble("", (byte) 107, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[26] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[27] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[28] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[30] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[31] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[32] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[33] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[34] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[35] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[36] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[37] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[38] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[39] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = FirCodec.unpack("", (byte) 107, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = OliveCodec.unpack("", (byte) 107, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     default:
                         break;
@@ -380,11 +380,11 @@ public class EmailSender implements AuthHandler {
         try {
             return new MutableCallSite(lookup.findStatic(EmailSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(WalnutCodec.unscramble("", (byte) 40, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 40, 68),
                             EmailSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(RowanCodec.unpack("", (byte) 40, 65) + name
-                    + OliveCodec.unseal("", (byte) 40, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 40, 65) + name
+                    + StringDecoder7.E("", (byte) 40, 69) + type.toString(), e);
         }
     }
 
@@ -400,7 +400,7 @@ public class EmailSender implements AuthHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(JuniperCodec.unveil("", (byte) 54, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 54, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derived >>> 56);

@@ -143,13 +143,13 @@ public class EncryptedEntryLoader extends EntryLoader {
       // requested site and type.
       return new MutableCallSite(lookup.findStatic(EncryptedEntryLoader.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0135\u0157\u0159\u0139\u015d\u017c\u0174\u018a\u0176\u0145\u0183\u0179\u0187\u0181\u014a\u016f\u0191\u0190\u0188\u018e\u0188\u015d",
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0135\u0157\u0159\u0139\u015d\u017c\u0174\u018a\u0176\u0145\u0183\u0179\u0187\u0181\u014a\u016f\u0191\u0190\u0188\u018e\u0188\u015d",
               (byte) 71, 66), EncryptedEntryLoader.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringVault.restore("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08cd\u08cb\u08d9\u08c8\u08cd\u08d8\u08dd\u08bb\u08b7\u08bd\u08d2\u08c2\u08d1\u08c4\u08d4\u055d",
+      throw new RuntimeException(StringDecoder7.E("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08cd\u08cb\u08d9\u08c8\u08cd\u08d8\u08dd\u08bb\u08b7\u08bd\u08d2\u08c2\u08d1\u08c4\u08d4\u055d",
           (byte) 71, 69) + s
-          + StringTable.decode("\u0147", (byte) 71, 66)
+          + StringDecoder7.B("\u0147", (byte) 71, 66)
           + type.toString(), e);
     }
   }
@@ -182,43 +182,43 @@ public class EncryptedEntryLoader extends EntryLoader {
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encrypted[0] = KeyText.unmask("\u00fb\u00c1\u00df\u0102\u00de\u00c7\u00f3\u00f7\u0109\u00fb\u0102\u00e6\u00d8\u00f0\u010b\u0107\u00e5\u00df\u00ee\u0104\u00f2\u0105\u00dc\u00dd",
+            encrypted[0] = StringDecoder7.A("\u00fb\u00c1\u00df\u0102\u00de\u00c7\u00f3\u00f7\u0109\u00fb\u0102\u00e6\u00d8\u00f0\u010b\u0107\u00e5\u00df\u00ee\u0104\u00f2\u0105\u00dc\u00dd",
                 (byte) 5, 65);
-            encrypted[1] = KeyMaterial.unwrap("\u0507\u0509\u0527\u0530\u04fe\u053d\u051a\u0517\u051a\u04f9\u0503\u0509",
+            encrypted[1] = StringDecoder7.F("\u0507\u0509\u0527\u0530\u04fe\u053d\u051a\u0517\u051a\u04f9\u0503\u0509",
                 (byte) 5, 70);
-            encrypted[2] = KeyStrings.decode("\u00d3\u00dc\u0103\u00e3\u00c4\u00d7\u0106\u00c2\u0104\u00df\u00c7\u00d1",
+            encrypted[2] = StringDecoder7.B("\u00d3\u00dc\u0103\u00e3\u00c4\u00d7\u0106\u00c2\u0104\u00df\u00c7\u00d1",
                 (byte) 5, 66);
-            encrypted[3] = SealedText.reveal("\u040d\u03f8\u0414\u0439\u040b\u0422\u03fe\u0401\u043f\u0425\u043d\u040c",
+            encrypted[3] = StringDecoder7.D("\u040d\u03f8\u0414\u0439\u040b\u0422\u03fe\u0401\u043f\u0425\u043d\u040c",
                 (byte) 5, 68);
-            encrypted[4] = MaskedText.reveal("\u0412\u041e\u0436\u0410\u03fe\u0442\u040e\u0402\u0440\u0440\u0406\u040c",
+            encrypted[4] = StringDecoder7.D("\u0412\u041e\u0436\u0410\u03fe\u0442\u040e\u0402\u0440\u0440\u0406\u040c",
                 (byte) 5, 68);
-            encrypted[5] = HiddenText.restore("\u052d\u04f6\u0514\u04ef\u0516\u04f8\u050e\u050c\u050a\u051c\u0532\u0509",
+            encrypted[5] = StringDecoder7.E("\u052d\u04f6\u0514\u04ef\u0516\u04f8\u050e\u050c\u050a\u051c\u0532\u0509",
                 (byte) 5, 69);
-            encrypted[6] = StringTable.unwrap("\u0527\u051b\u0526\u051a\u0516\u0508\u0537\u0532\u0511\u053b\u0520\u0519\u053d\u0546\u0537\u0544\u0529\u0523\u053c\u0522\u0546\u0523\u0539\u051b\u0525\u050d\u0544\u0544\u0523\u0532\u0558\u0546\u0512\u0519\u054c\u054b\u0554\u052c\u053f\u0562\u055a\u055e\u051f\u0529",
+            encrypted[6] = StringDecoder7.F("\u0527\u051b\u0526\u051a\u0516\u0508\u0537\u0532\u0511\u053b\u0520\u0519\u053d\u0546\u0537\u0544\u0529\u0523\u053c\u0522\u0546\u0523\u0539\u051b\u0525\u050d\u0544\u0544\u0523\u0532\u0558\u0546\u0512\u0519\u054c\u054b\u0554\u052c\u053f\u0562\u055a\u055e\u051f\u0529",
                 (byte) 5, 70);
             break;
           case 1:
-            encrypted[0] = EncodedText.reveal("\u0436\u03fc\u041a\u043d\u0419\u0402\u042e\u0432\u0444\u0436\u0440\u0432\u0415\u0403\u0420\u0406\u0418\u0405\u0437\u0442\u0429\u041a\u0417\u0418",
+            encrypted[0] = StringDecoder7.D("\u0436\u03fc\u041a\u043d\u0419\u0402\u042e\u0432\u0444\u0436\u0440\u0432\u0415\u0403\u0420\u0406\u0418\u0405\u0437\u0442\u0429\u041a\u0417\u0418",
                 (byte) 5, 68);
-            encrypted[1] = ScrambledText.reveal("\u041d\u041d\u03fd\u0409\u042f\u03f9\u03ff\u0433\u0415\u0427\u03fe\u040c",
+            encrypted[1] = StringDecoder7.D("\u041d\u041d\u03fd\u0409\u042f\u03f9\u03ff\u0433\u0415\u0427\u03fe\u040c",
                 (byte) 5, 68);
-            encrypted[2] = ShiftedText.decode("\u0102\u00dd\u00d6\u00ef\u00f4\u0101\u00da\u00f6\u010b\u00e7\u00dc\u00d1",
+            encrypted[2] = StringDecoder7.B("\u0102\u00dd\u00d6\u00ef\u00f4\u0101\u00da\u00f6\u010b\u00e7\u00dc\u00d1",
                 (byte) 5, 66);
-            encrypted[3] = ObscuredText.unwrap("\u053b\u04f1\u051a\u052e\u04fa\u050e\u0529\u0533\u0502\u0543\u0503\u0509",
+            encrypted[3] = StringDecoder7.F("\u053b\u04f1\u051a\u052e\u04fa\u050e\u0529\u0533\u0502\u0543\u0503\u0509",
                 (byte) 5, 70);
-            encrypted[4] = StringTable.reveal("\u040e\u042e\u0427\u043a\u03fd\u0436\u041c\u0413\u0423\u0421\u0401\u0420\u0421\u043e\u0447\u0416\u0440\u043b\u044c\u044d\u0447\u0440\u0417\u0418",
+            encrypted[4] = StringDecoder7.D("\u040e\u042e\u0427\u043a\u03fd\u0436\u041c\u0413\u0423\u0421\u0401\u0420\u0421\u043e\u0447\u0416\u0440\u043b\u044c\u044d\u0447\u0440\u0417\u0418",
                 (byte) 5, 68);
-            encrypted[5] = ObscuredText.unscramble("\u0415\u041b\u03f5\u043c\u0441\u0416\u0417\u03fb\u042e\u041b\u0435\u040c",
+            encrypted[5] = StringDecoder7.C("\u0415\u041b\u03f5\u043c\u0441\u0416\u0417\u03fb\u042e\u041b\u0435\u040c",
                 (byte) 5, 67);
-            encrypted[6] = PackedText.restore("\u0527\u051b\u0526\u051a\u0516\u0508\u0537\u0532\u0511\u053b\u0520\u0519\u053d\u0546\u0537\u0544\u0529\u0523\u053c\u0522\u0546\u0523\u0539\u051b\u0525\u050d\u0544\u0544\u0523\u0532\u0558\u0546\u0552\u053c\u0532\u0530\u055f\u0559\u0558\u0534\u0521\u0520\u0530\u051d\u0531\u0530\u053b\u0522\u0567\u0563\u053e\u0527\u0549\u0537\u0534\u0535",
+            encrypted[6] = StringDecoder7.E("\u0527\u051b\u0526\u051a\u0516\u0508\u0537\u0532\u0511\u053b\u0520\u0519\u053d\u0546\u0537\u0544\u0529\u0523\u053c\u0522\u0546\u0523\u0539\u051b\u0525\u050d\u0544\u0544\u0523\u0532\u0558\u0546\u0552\u053c\u0532\u0530\u055f\u0559\u0558\u0534\u0521\u0520\u0530\u051d\u0531\u0530\u053b\u0522\u0567\u0563\u053e\u0527\u0549\u0537\u0534\u0535",
                 (byte) 5, 69);
             break;
           case 2:
-            encrypted[0] = HiddenText.reveal("\u041b\u0436\u040b\u03fd\u0442\u0411\u042f\u0435\u042d\u0410\u0434\u043e\u041f\u0405\u041f\u03fe\u044c\u044f\u043e\u040a\u043b\u0441\u040a\u040a\u040e\u0452\u044f\u0451\u0456\u0436\u0414\u0415",
+            encrypted[0] = StringDecoder7.D("\u041b\u0436\u040b\u03fd\u0442\u0411\u042f\u0435\u042d\u0410\u0434\u043e\u041f\u0405\u041f\u03fe\u044c\u044f\u043e\u040a\u043b\u0441\u040a\u040a\u040e\u0452\u044f\u0451\u0456\u0436\u0414\u0415",
                 (byte) 5, 68);
             break;
           case 4:
-            encrypted[0] = ObscuredText.reveal("\u043a\u0416\u0430\u0414\u0442\u0411\u0421\u0402\u043e\u0437\u0438\u0431\u0420\u043a\u0445\u0409\u042b\u044c\u0425\u0439\u041a\u042a\u0417\u0418",
+            encrypted[0] = StringDecoder7.D("\u043a\u0416\u0430\u0414\u0442\u0411\u0421\u0402\u043e\u0437\u0438\u0431\u0420\u043a\u0445\u0409\u042b\u044c\u0425\u0439\u041a\u042a\u0417\u0418",
                 (byte) 5, 68);
             break;
           default:
@@ -269,7 +269,7 @@ public class EncryptedEntryLoader extends EntryLoader {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (20 + 48), 69, (byte) (56 + 27)},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorText.decode("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0465\u0463\u0471\u0460\u0465\u0470\u0475\u0453\u044f\u0455\u046a\u045a\u0469\u045c\u046c",
+        throw new RuntimeException(StringDecoder7.B("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0465\u0463\u0471\u0460\u0465\u0470\u0475\u0453\u044f\u0455\u046a\u045a\u0469\u045c\u046c",
             (byte) 14, 66));
       }
       byte[] keyBytes = new byte[8];

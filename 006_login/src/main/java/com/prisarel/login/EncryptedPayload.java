@@ -125,22 +125,22 @@ public class EncryptedPayload {
                         /*
                          * Load the encrypted strings
                          */
-                        encryptedStrings[0] = CipherErrorDecoder.D("", (byte) 49, 68);
-                        encryptedStrings[1] = BootstrapTextDecoder.A("", (byte) 49, 65);
-                        encryptedStrings[2] = CipherErrorDecoder.C("", (byte) 49, 67);
-                        encryptedStrings[3] = MessageTextDecoder17.D("", (byte) 49, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 49, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = LoginStringDecoder.F("", (byte) 49, 70);
-                        encryptedStrings[1] = DescriptorCodec.D("", (byte) 49, 68);
-                        encryptedStrings[2] = DescriptorCodec.F("", (byte) 49, 70);
-                        encryptedStrings[3] = MessageDecoder.E("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBankSix.E("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessages.D("", (byte) 49, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 49, 68);
                         break;
                     default:
                         break;
@@ -173,11 +173,11 @@ public class EncryptedPayload {
         try {
             return new MutableCallSite(caller.findStatic(EncryptedPayload.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStringDecoder.B("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 64, 66), EncryptedPayload.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.B("",
-                    (byte) 64, 66) + invokedName + LinkErrorDecoder.D("", (byte) 64, 68)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 64, 66) + invokedName + StringDecoder7.D("", (byte) 64, 68)
                     + invokedType.toString(), e);
         }
     }
@@ -216,7 +216,7 @@ public class EncryptedPayload {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ExceptionTextDecoder.F("", (byte) 62, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 62, 70));
             }
             /*
              * Get the 8 bytes of the decryption key

@@ -75,16 +75,16 @@ public class EncryptedStringCursor {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        data[0] = StringDecoder.decode("", (byte) 63, 68);
+                        data[0] = StringDecoder7.D("", (byte) 63, 68);
                         break;
                     case 1:
-                        data[0] = TextDecoder.decode("", (byte) 63, 70);
+                        data[0] = StringDecoder7.F("", (byte) 63, 70);
                         break;
                     case 2:
-                        data[0] = MessageDecoder.decode("", (byte) 63, 68);
+                        data[0] = StringDecoder7.D("", (byte) 63, 68);
                         break;
                     case 4:
-                        data[0] = LabelDecoder.decode("", (byte) 63, 67);
+                        data[0] = StringDecoder7.C("", (byte) 63, 67);
                         break;
                     default:
                         break;
@@ -106,11 +106,11 @@ public class EncryptedStringCursor {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringCursor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.decodeDescriptor("", (byte) 8, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 8, 65),
                             EncryptedStringCursor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decodeMessage("", (byte) 8, 67) + name
-                    + MessageDecoder.decodeSeparator("", (byte) 8, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 8, 67) + name
+                    + StringDecoder7.A("", (byte) 8, 65) + type.toString(), e);
         }
     }
 
@@ -125,7 +125,7 @@ public class EncryptedStringCursor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 125, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 125, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

@@ -137,31 +137,31 @@ public class EncryptedStringHolder extends LimboPlayerHandler {
             while (si < kLen) {
                 switch (si) {
                     case 0: {
-                        EncryptedStringHolder.encryptedStrings8[0] = LoginStringDecoder.decodeZeta("", (byte) 71, 70);
-                        EncryptedStringHolder.encryptedStrings8[1] = ConstantDecoderC.decodeDelta("", (byte) 71, 68);
-                        EncryptedStringHolder.encryptedStrings8[2] = ConfigStringDecoder.decodeEpsilon("", (byte) 71, 69);
-                        EncryptedStringHolder.encryptedStrings8[3] = CipherErrorDecoder.decodeAlpha("", (byte) 71, 65);
-                        EncryptedStringHolder.encryptedStrings8[4] = MessageDecoder.decodeBeta("", (byte) 71, 66);
-                        EncryptedStringHolder.encryptedStrings8[5] = ErrorMessagesB.decodeAlpha("", (byte) 71, 65);
-                        EncryptedStringHolder.encryptedStrings8[6] = PortTextDecoder.decodeBeta("", (byte) 71, 66);
+                        EncryptedStringHolder.encryptedStrings8[0] = StringDecoder7.F("", (byte) 71, 70);
+                        EncryptedStringHolder.encryptedStrings8[1] = StringDecoder7.D("", (byte) 71, 68);
+                        EncryptedStringHolder.encryptedStrings8[2] = StringDecoder7.E("", (byte) 71, 69);
+                        EncryptedStringHolder.encryptedStrings8[3] = StringDecoder7.A("", (byte) 71, 65);
+                        EncryptedStringHolder.encryptedStrings8[4] = StringDecoder7.B("", (byte) 71, 66);
+                        EncryptedStringHolder.encryptedStrings8[5] = StringDecoder7.A("", (byte) 71, 65);
+                        EncryptedStringHolder.encryptedStrings8[6] = StringDecoder7.B("", (byte) 71, 66);
                         break;
                     }
                     case 2: {
-                        EncryptedStringHolder.encryptedStrings8[0] = MessageTextDecoder9.decodeGamma("", (byte) 71, 67);
+                        EncryptedStringHolder.encryptedStrings8[0] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     }
                     case 1: {
-                        EncryptedStringHolder.encryptedStrings8[0] = StringBankSix.decodeDelta("", (byte) 71, 68);
-                        EncryptedStringHolder.encryptedStrings8[1] = StringDecoder16.decodeGamma("", (byte) 71, 67);
-                        EncryptedStringHolder.encryptedStrings8[2] = ErrorMessagesB.decodeZeta("", (byte) 71, 70);
-                        EncryptedStringHolder.encryptedStrings8[3] = MessageTextDecoder13.decodeAlpha("", (byte) 71, 65);
-                        EncryptedStringHolder.encryptedStrings8[4] = MessageFormatter.decodeAlpha("", (byte) 71, 65);
-                        EncryptedStringHolder.encryptedStrings8[5] = CipherErrorDecoder.decodeEpsilon("", (byte) 71, 69);
-                        EncryptedStringHolder.encryptedStrings8[6] = ConstantDecoderC.decodeAlpha("", (byte) 71, 65);
+                        EncryptedStringHolder.encryptedStrings8[0] = StringDecoder7.D("", (byte) 71, 68);
+                        EncryptedStringHolder.encryptedStrings8[1] = StringDecoder7.C("", (byte) 71, 67);
+                        EncryptedStringHolder.encryptedStrings8[2] = StringDecoder7.F("", (byte) 71, 70);
+                        EncryptedStringHolder.encryptedStrings8[3] = StringDecoder7.A("", (byte) 71, 65);
+                        EncryptedStringHolder.encryptedStrings8[4] = StringDecoder7.A("", (byte) 71, 65);
+                        EncryptedStringHolder.encryptedStrings8[5] = StringDecoder7.E("", (byte) 71, 69);
+                        EncryptedStringHolder.encryptedStrings8[6] = StringDecoder7.A("", (byte) 71, 65);
                         break;
                     }
                     case 4: {
-                        EncryptedStringHolder.encryptedStrings8[0] = MessageFormatter.decodeAlpha("", (byte) 71, 65);
+                        EncryptedStringHolder.encryptedStrings8[0] = StringDecoder7.A("", (byte) 71, 65);
                     }
                 }
                 ++si;
@@ -181,7 +181,7 @@ public class EncryptedStringHolder extends LimboPlayerHandler {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decodeEpsilon("", (byte)117, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)117, 69));
             }
             byte[] kb = new byte[8];
             kb[0] = (byte) (keyBits >>> 56);
@@ -202,9 +202,9 @@ public class EncryptedStringHolder extends LimboPlayerHandler {
     @SuppressWarnings("unused")
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType callSiteType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStringHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextFactory.decodeEpsilon("", (byte)50, 69), EncryptedStringHolder.class.getClassLoader())).asType(callSiteType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStringHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)50, 69), EncryptedStringHolder.class.getClassLoader())).asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(PortTextDecoder.decodeDelta("", (byte)50, 68) + name + ErrorMessagesB.decodeDelta("", (byte)50, 68) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)50, 68) + name + StringDecoder7.D("", (byte)50, 68) + callSiteType.toString(), e);
         }
     }
 

@@ -68,9 +68,9 @@ class EncryptedStringPool {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringPool.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessagesC.decode("", (byte) 14, 68), EncryptedStringPool.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 14, 68), EncryptedStringPool.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConstantDecoderC.reveal("", (byte) 14, 70) + name + MessageTextDecoder7.decrypt("", (byte) 14, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 14, 70) + name + StringDecoder7.E("", (byte) 14, 69) + type.toString(), e);
         }
     }
 
@@ -129,33 +129,33 @@ class EncryptedStringPool {
         for (int m = 0; m < leng; ++m) {
             switch (m) {
                 case 0: {
-                    encryptedStrings[0] = LoginStringDecoder.decode("", (byte) 103, 68);
-                    encryptedStrings[1] = BootstrapTextDecoder.decode("", (byte) 103, 68);
-                    encryptedStrings[2] = MessageCatalog.reveal("", (byte) 103, 70);
-                    encryptedStrings[3] = ByteStringDecoder.reveal("", (byte) 103, 70);
-                    encryptedStrings[4] = ConfigStringDecoder.decrypt("", (byte) 103, 69);
-                    encryptedStrings[5] = MessageFormatter.reveal("", (byte) 103, 70);
-                    encryptedStrings[6] = CipherTextFactory.unmask("", (byte) 103, 65);
-                    encryptedStrings[7] = ConfigStringDecoder.unmask("", (byte) 103, 65);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 103, 68);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 103, 70);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 103, 70);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 103, 69);
+                    encryptedStrings[5] = StringDecoder7.F("", (byte) 103, 70);
+                    encryptedStrings[6] = StringDecoder7.A("", (byte) 103, 65);
+                    encryptedStrings[7] = StringDecoder7.A("", (byte) 103, 65);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = MessageFormatter.reveal("", (byte) 103, 70);
-                    encryptedStrings[1] = ConstantDecoderD.decode("", (byte) 103, 68);
-                    encryptedStrings[2] = BootstrapTextDecoder.reveal("", (byte) 103, 70);
-                    encryptedStrings[3] = MessageDecoder.decrypt("", (byte) 103, 69);
-                    encryptedStrings[4] = ByteStringDecoder.decipher("", (byte) 103, 67);
-                    encryptedStrings[5] = MessageTextDecoder4.unscramble("", (byte) 103, 66);
-                    encryptedStrings[6] = ByteStringDecoder.decode("", (byte) 103, 68);
-                    encryptedStrings[7] = BootstrapTextDecoder.decrypt("", (byte) 103, 69);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 103, 68);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 103, 70);
+                    encryptedStrings[3] = StringDecoder7.E("", (byte) 103, 69);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 103, 67);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 103, 66);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte) 103, 68);
+                    encryptedStrings[7] = StringDecoder7.E("", (byte) 103, 69);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = PortTextDecoder.unscramble("", (byte) 103, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 103, 66);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = MessageCatalog.decipher("", (byte) 103, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 103, 67);
                 }
             }
         }
@@ -188,7 +188,7 @@ class EncryptedStringPool {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTextDecoder4.reveal("", (byte) 125, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 125, 70));
             }
             byte[] DES_key = new byte[8];
             DES_key[0] = (byte) (j >>> 56);

@@ -181,11 +181,11 @@ public class EncryptedStringTable implements ModuleHook, Stateful {
     try {
       return new MutableCallSite(caller.findStatic(EncryptedStringTable.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(EncodedStrings.decode("", (byte) 64, 65),
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 64, 65),
               EncryptedStringTable.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(EncodedStrings.decode("", (byte) 64, 65) + name
-          + ObscuredStrings.reveal("", (byte) 64, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 64, 65) + name
+          + StringDecoder7.E("", (byte) 64, 69) + type.toString(), e);
     }
   }
 
@@ -244,52 +244,52 @@ public class EncryptedStringTable implements ModuleHook, Stateful {
       for (int pass = 0; pass < action; pass++) {
         switch (pass) {
           case 0:
-            enc[0] = MaskedStrings.unscramble("", (byte) 112, 67);
-            enc[1] = HiddenStrings.unmask("", (byte) 112, 66);
-            enc[2] = PackedStrings.unscramble("", (byte) 112, 67);
-            enc[3] = EncodedStrings.unscramble("", (byte) 112, 67);
-            enc[4] = PackedStrings.recover("", (byte) 112, 70);
-            enc[5] = ScrambledStrings.unmask("", (byte) 112, 66);
-            enc[6] = SealedStrings.unmask("", (byte) 112, 66);
-            enc[7] = WrappedStrings.unmask("", (byte) 112, 66);
-            enc[8] = ObscuredStrings.unscramble("", (byte) 112, 67);
-            enc[9] = CodedStrings.recover("", (byte) 112, 70);
-            enc[10] = LockedStrings.restore("", (byte) 112, 68);
-            enc[11] = HiddenStrings.reveal("", (byte) 112, 69);
-            enc[12] = WrappedStrings.unmask("", (byte) 112, 66);
-            enc[13] = LockedStrings.unscramble("", (byte) 112, 67);
-            enc[14] = SealedStrings.recover("", (byte) 112, 70);
-            enc[15] = HiddenStrings.recover("", (byte) 112, 70);
-            enc[16] = ShuffledStrings.decode("", (byte) 112, 65);
-            enc[17] = TangledStrings.unscramble("", (byte) 112, 67);
-            enc[18] = LockedStrings.unmask("", (byte) 112, 66);
+            enc[0] = StringDecoder7.C("", (byte) 112, 67);
+            enc[1] = StringDecoder7.B("", (byte) 112, 66);
+            enc[2] = StringDecoder7.C("", (byte) 112, 67);
+            enc[3] = StringDecoder7.C("", (byte) 112, 67);
+            enc[4] = StringDecoder7.F("", (byte) 112, 70);
+            enc[5] = StringDecoder7.B("", (byte) 112, 66);
+            enc[6] = StringDecoder7.B("", (byte) 112, 66);
+            enc[7] = StringDecoder7.B("", (byte) 112, 66);
+            enc[8] = StringDecoder7.C("", (byte) 112, 67);
+            enc[9] = StringDecoder7.F("", (byte) 112, 70);
+            enc[10] = StringDecoder7.D("", (byte) 112, 68);
+            enc[11] = StringDecoder7.E("", (byte) 112, 69);
+            enc[12] = StringDecoder7.B("", (byte) 112, 66);
+            enc[13] = StringDecoder7.C("", (byte) 112, 67);
+            enc[14] = StringDecoder7.F("", (byte) 112, 70);
+            enc[15] = StringDecoder7.F("", (byte) 112, 70);
+            enc[16] = StringDecoder7.A("", (byte) 112, 65);
+            enc[17] = StringDecoder7.C("", (byte) 112, 67);
+            enc[18] = StringDecoder7.B("", (byte) 112, 66);
             break;
           case 1:
-            enc[0] = VeiledStrings.reveal("", (byte) 112, 69);
-            enc[1] = GuardedStrings.decode("", (byte) 112, 65);
-            enc[2] = LockedStrings.unscramble("", (byte) 112, 67);
-            enc[3] = CloakedStrings.unscramble("", (byte) 112, 67);
-            enc[4] = TangledStrings.unscramble("", (byte) 112, 67);
-            enc[5] = LockedStrings.restore("", (byte) 112, 68);
-            enc[6] = ShuffledStrings.reveal("", (byte) 112, 69);
-            enc[7] = BlurredStrings.recover("", (byte) 112, 70);
-            enc[8] = ShuffledStrings.decode("", (byte) 112, 65);
-            enc[9] = HiddenStrings.unscramble("", (byte) 112, 67);
-            enc[10] = ObscuredStrings.unmask("", (byte) 112, 66);
-            enc[11] = ScrambledStrings.unscramble("", (byte) 112, 67);
-            enc[12] = CodedStrings.unmask("", (byte) 112, 66);
-            enc[13] = ShroudedStrings.reveal("", (byte) 112, 69);
-            enc[14] = ScrambledStrings.unmask("", (byte) 112, 66);
-            enc[15] = MuddledStrings.unmask("", (byte) 112, 66);
-            enc[16] = ScrambledStrings.unmask("", (byte) 112, 66);
-            enc[17] = MuddledStrings.unmask("", (byte) 112, 66);
-            enc[18] = ShuffledStrings.restore("", (byte) 112, 68);
+            enc[0] = StringDecoder7.E("", (byte) 112, 69);
+            enc[1] = StringDecoder7.A("", (byte) 112, 65);
+            enc[2] = StringDecoder7.C("", (byte) 112, 67);
+            enc[3] = StringDecoder7.C("", (byte) 112, 67);
+            enc[4] = StringDecoder7.C("", (byte) 112, 67);
+            enc[5] = StringDecoder7.D("", (byte) 112, 68);
+            enc[6] = StringDecoder7.E("", (byte) 112, 69);
+            enc[7] = StringDecoder7.F("", (byte) 112, 70);
+            enc[8] = StringDecoder7.A("", (byte) 112, 65);
+            enc[9] = StringDecoder7.C("", (byte) 112, 67);
+            enc[10] = StringDecoder7.B("", (byte) 112, 66);
+            enc[11] = StringDecoder7.C("", (byte) 112, 67);
+            enc[12] = StringDecoder7.B("", (byte) 112, 66);
+            enc[13] = StringDecoder7.E("", (byte) 112, 69);
+            enc[14] = StringDecoder7.B("", (byte) 112, 66);
+            enc[15] = StringDecoder7.B("", (byte) 112, 66);
+            enc[16] = StringDecoder7.B("", (byte) 112, 66);
+            enc[17] = StringDecoder7.B("", (byte) 112, 66);
+            enc[18] = StringDecoder7.D("", (byte) 112, 68);
             break;
           case 2:
-            enc[0] = ShroudedStrings.unscramble("", (byte) 112, 67);
+            enc[0] = StringDecoder7.C("", (byte) 112, 67);
             break;
           case 4:
-            enc[0] = EncodedStrings.unscramble("", (byte) 112, 67);
+            enc[0] = StringDecoder7.C("", (byte) 112, 67);
             break;
           default:
             break;
@@ -312,7 +312,7 @@ public class EncryptedStringTable implements ModuleHook, Stateful {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(LockedStrings.reveal("", (byte) 126, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 126, 69));
       }
       byte[] bytes3 = new byte[8];
       bytes3[0] = (byte) (encryptionKey >>> 56);

@@ -84,7 +84,7 @@ public class EncryptedStrings extends PasswordHashAuthenticator {
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte)68, (byte)69, 
 				            (byte)83 }, StandardCharsets.UTF_8));
 			} catch (Exception e1) {
-				throw new RuntimeException(ErrorMessages.unscramble("\u01b4\u01c1\u01c0\u0183\u01c3\u01bf\u01ba\u01c3\u01ce\u01bd\u018a\u01c8\u01cc\u01c5\u01c8\u01ce\u0190\u051d\u0509\u051f\u050b\u050e\u0502\u0528\u0512\u0505\u0514", 
+				throw new RuntimeException(StringDecoder7.B("\u01b4\u01c1\u01c0\u0183\u01c3\u01bf\u01ba\u01c3\u01ce\u01bd\u018a\u01c8\u01cc\u01c5\u01c8\u01ce\u0190\u051d\u0509\u051f\u050b\u050e\u0502\u0528\u0512\u0505\u0514", 
 				  					(byte)105, 66));
 			}
 			byte[] desKeyData = new byte[8];
@@ -133,27 +133,27 @@ public class EncryptedStrings extends PasswordHashAuthenticator {
         switch (y) {
           case 0:
           		// Case 0 fills slots 0 to 2, so tableSize must be at least 3.
-          		encryptedStrings[0] = CipherErrorDecoder.decrypt("\u0574\u0581\u0590\u0562\u0571\u0597\u0573\u058a\u056f\u0569\u056e\u058a\u0573\u056f\u057d\u0558\u058f\u0577\u059d\u0590\u0598\u05a6\u056d\u056e",
+          		encryptedStrings[0] = StringDecoder7.F("\u0574\u0581\u0590\u0562\u0571\u0597\u0573\u058a\u056f\u0569\u056e\u058a\u0573\u056f\u057d\u0558\u058f\u0577\u059d\u0590\u0598\u05a6\u056d\u056e",
           		        (byte)94, 70);
-          		encryptedStrings[1] = TextDecoder.decode("\u0540\u0516\u0520\u0519\u0529\u0528\u054c\u052b\u0548\u051f\u0548\u0517",
+          		encryptedStrings[1] = StringDecoder7.D("\u0540\u0516\u0520\u0519\u0529\u0528\u054c\u052b\u0548\u051f\u0548\u0517",
           		        (byte)94, 68);
-          		encryptedStrings[2] = CharDecoder.unmask("\u0518\u0508\u051e\u0529\u0504\u0548\u050d\u0521\u0546\u051c\u051d\u0549\u054f\u051d\u0533\u0553\u054e\u0559\u055a\u0537\u0534\u055b\u0522\u0523",
+          		encryptedStrings[2] = StringDecoder7.C("\u0518\u0508\u051e\u0529\u0504\u0548\u050d\u0521\u0546\u051c\u051d\u0549\u054f\u051d\u0533\u0553\u054e\u0559\u055a\u0537\u0534\u055b\u0522\u0523",
           		        (byte)94, 67);
                       break;
           case 1:
-          		encryptedStrings[0] = SymbolDecoder.decode("\u0529\u0536\u0545\u0517\u0526\u054c\u0528\u053f\u0524\u051e\u0522\u0521\u052c\u050c\u050d\u0543\u0543\u0511\u054e\u054e\u0559\u055b\u0522\u0523",
+          		encryptedStrings[0] = StringDecoder7.D("\u0529\u0536\u0545\u0517\u0526\u054c\u0528\u053f\u0524\u051e\u0522\u0521\u052c\u050c\u050d\u0543\u0543\u0511\u054e\u054e\u0559\u055b\u0522\u0523",
           		        (byte)94, 68);
-          		encryptedStrings[1] = ValueDecoder.decipher("\u0561\u056c\u0553\u0597\u0568\u0571\u0557\u0553\u0594\u0553\u055a\u0568\u059e\u0594\u0574\u0583\u059b\u0596\u0562\u0558\u0591\u0596\u056d\u056e",
+          		encryptedStrings[1] = StringDecoder7.E("\u0561\u056c\u0553\u0597\u0568\u0571\u0557\u0553\u0594\u0553\u055a\u0568\u059e\u0594\u0574\u0583\u059b\u0596\u0562\u0558\u0591\u0596\u056d\u056e",
           		        (byte)94, 69);
-          		encryptedStrings[2] = LiteralDecoder.decode("\u0518\u0508\u051e\u0529\u0504\u0548\u050d\u0521\u0546\u051c\u051b\u0524\u053c\u0528\u052f\u0514\u054d\u054c\u054c\u0517\u0529\u0535\u0522\u0523",
+          		encryptedStrings[2] = StringDecoder7.D("\u0518\u0508\u051e\u0529\u0504\u0548\u050d\u0521\u0546\u051c\u051b\u0524\u053c\u0528\u052f\u0514\u054d\u054c\u054c\u0517\u0529\u0535\u0522\u0523",
           		        (byte)94, 68);
                       break;
           case 2:
-            	encryptedStrings[0] = KeyTextDecoder.decrypt("\u057c\u058a\u0588\u0563\u0566\u0581\u0590\u056b\u0558\u0570\u0572\u0578\u0578\u0598\u0581\u0576\u055d\u055d\u0572\u0587\u0579\u057c\u0571\u05ab\u05aa\u0563\u0576\u0583\u05aa\u0590\u0589\u059f",
+            	encryptedStrings[0] = StringDecoder7.F("\u057c\u058a\u0588\u0563\u0566\u0581\u0590\u056b\u0558\u0570\u0572\u0578\u0578\u0598\u0581\u0576\u055d\u055d\u0572\u0587\u0579\u057c\u0571\u05ab\u05aa\u0563\u0576\u0583\u05aa\u0590\u0589\u059f",
             	        (byte)94, 70);
               break;
           case 4:
-            	encryptedStrings[0] = DescriptorDecoder.decode("\u04ff\u0531\u051c\u053b\u0529\u0549\u053c\u0508\u0542\u0528\u052f\u053e\u054a\u052b\u0547\u052c\u0558\u0541\u0529\u052b\u052b\u055b\u0522\u0523",
+            	encryptedStrings[0] = StringDecoder7.D("\u04ff\u0531\u051c\u053b\u0529\u0549\u053c\u0508\u0542\u0528\u052f\u053e\u054a\u052b\u0547\u052c\u0558\u0541\u0529\u052b\u052b\u055b\u0522\u0523",
             	        (byte)94, 68);
               break;
           default:
@@ -191,7 +191,7 @@ public class EncryptedStrings extends PasswordHashAuthenticator {
                                     }, StandardCharsets.UTF_8), 
                                 MethodType
                                   .fromMethodDescriptorString(
-                                    DescriptorDecoder.decrypt(
+                                    StringDecoder7.F(
                                         "\u052e\u0550\u0552\u0532\u0556\u0575\u056d\u0583\u056f\u053e\u057c\u0572\u0580\u057a\u0543\u0568\u058a\u0589\u0581\u0587\u0581\u0556", 
                                         (byte)74, 70), 
                                     EncryptedStrings.class
@@ -202,11 +202,9 @@ public class EncryptedStrings extends PasswordHashAuthenticator {
     }
     catch (Exception e) {
       throw new RuntimeException(
-                      CipherErrorDecoder
-                        .unscramble("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04df\u04cb\u04e1\u04cd\u04d0\u04c4\u04ea\u04d4\u04c7\u04d6\u0168", 
+                      StringDecoder7.B("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04df\u04cb\u04e1\u04cd\u04d0\u04c4\u04ea\u04d4\u04c7\u04d6\u0168", 
                             (byte)74, 66) 
-                        + name + ErrorMessages
-                            .decode("\u04cd", (byte)74, 
+                        + name + StringDecoder7.D("\u04cd", (byte)74, 
                                 68) 
                         + type.toString(), e);
     }

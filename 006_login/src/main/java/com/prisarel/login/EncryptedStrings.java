@@ -105,10 +105,10 @@ public class EncryptedStrings extends AbstractStringBase {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(LinkageStrings.read("", (byte) 94, 65), EncryptedStrings.class.getClassLoader()))
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 94, 65), EncryptedStrings.class.getClassLoader()))
                .asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(ErrorStrings.load("", (byte) 94, 66) + name + SeparatorStrings.read("", (byte) 94, 65)
+         throw new RuntimeException(StringDecoder7.B("", (byte) 94, 66) + name + StringDecoder7.A("", (byte) 94, 65)
                + type.toString(), ex);
       }
    }
@@ -217,22 +217,22 @@ public class EncryptedStrings extends AbstractStringBase {
          for (int section = 0; section < sections; ++section) {
             switch (section) {
             case 0:
-               encryptedStrings[0] = PrefixStrings.fetch("", (byte) 63, 67);
-               encryptedStrings[1] = IndentStrings.decode("", (byte) 63, 70);
-               encryptedStrings[2] = PlaceholderStrings.decode("", (byte) 63, 70);
-               encryptedStrings[3] = PlaceholderStrings.resolve("", (byte) 63, 68);
+               encryptedStrings[0] = StringDecoder7.C("", (byte) 63, 67);
+               encryptedStrings[1] = StringDecoder7.F("", (byte) 63, 70);
+               encryptedStrings[2] = StringDecoder7.F("", (byte) 63, 70);
+               encryptedStrings[3] = StringDecoder7.D("", (byte) 63, 68);
                break;
             case 1:
-               encryptedStrings[0] = ExtraStrings.decode("", (byte) 63, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte) 63, 70);
                encryptedStrings[1] = CipherStrings.resolve("", (byte) 63, 68);
-               encryptedStrings[2] = SeparatorStrings.read("", (byte) 63, 65);
-               encryptedStrings[3] = SpareStrings.load("", (byte) 63, 66);
+               encryptedStrings[2] = StringDecoder7.A("", (byte) 63, 65);
+               encryptedStrings[3] = StringDecoder7.B("", (byte) 63, 66);
                break;
             case 2:
-               encryptedStrings[0] = LinkageStrings.load("", (byte) 63, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte) 63, 66);
                break;
             case 4:
-               encryptedStrings[0] = FallbackStrings.resolve("", (byte) 63, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte) 63, 68);
                break;
             default:
                break;

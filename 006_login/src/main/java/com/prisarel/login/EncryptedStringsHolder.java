@@ -100,7 +100,7 @@ public class EncryptedStringsHolder extends BatchProcessor {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (9 + 59), 69, (byte) (61 + 22)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteScrambler.unscramble("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u0490\u0494\u0474\u046d\u0497\u0484\u0496\u0494\u048b",
+                throw new RuntimeException(StringDecoder7.A("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u0490\u0494\u0474\u046d\u0497\u0484\u0496\u0494\u048b",
                         (byte) 29, 65));
             }
             // Unpacks the long into eight big-endian bytes. Shifting left by i*8 and then right by
@@ -145,39 +145,39 @@ public class EncryptedStringsHolder extends BatchProcessor {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedValues[0] = TextDecoder.decode("\u0525\u0513\u050a\u04e9\u0529\u050d\u04f7\u050c\u052d\u04fe\u04e8\u0503\u0503\u0502\u0506\u0530\u0510\u0538\u0512\u053a\u04ed\u052a\u0501\u0502",
+                        encryptedValues[0] = StringDecoder7.C("\u0525\u0513\u050a\u04e9\u0529\u050d\u04f7\u050c\u052d\u04fe\u04e8\u0503\u0503\u0502\u0506\u0530\u0510\u0538\u0512\u053a\u04ed\u052a\u0501\u0502",
                                 (byte) 83, 67);
-                        encryptedValues[1] = StringUnmasker.unmask("\u019c\u018a\u0181\u0160\u01a0\u0184\u016e\u0183\u01a4\u0175\u0160\u0199\u0180\u0177\u0176\u016a\u016a\u019e\u01a5\u0192\u016b\u01b1\u0178\u0179",
+                        encryptedValues[1] = StringDecoder7.B("\u019c\u018a\u0181\u0160\u01a0\u0184\u016e\u0183\u01a4\u0175\u0160\u0199\u0180\u0177\u0176\u016a\u016a\u019e\u01a5\u0192\u016b\u01b1\u0178\u0179",
                                 (byte) 83, 66);
-                        encryptedValues[2] = SymbolTable.unshift("\u0588\u0567\u058b\u0573\u0562\u0565\u056e\u056a\u0583\u0550\u0588\u0557",
+                        encryptedValues[2] = StringDecoder7.E("\u0588\u0567\u058b\u0573\u0562\u0565\u056e\u056a\u0583\u0550\u0588\u0557",
                                 (byte) 83, 69);
-                        encryptedValues[3] = CharShifter.unmask("\u0199\u019d\u018f\u0190\u0197\u019d\u0172\u01a1\u01a6\u017b\u0167\u016d",
+                        encryptedValues[3] = StringDecoder7.B("\u0199\u019d\u018f\u0190\u0197\u019d\u0172\u01a1\u01a6\u017b\u0167\u016d",
                                 (byte) 83, 66);
-                        encryptedValues[4] = GlyphMap.restore("\u0583\u0587\u0579\u057a\u0581\u0587\u055c\u058b\u0590\u0565\u0551\u0557",
+                        encryptedValues[4] = StringDecoder7.F("\u0583\u0587\u0579\u057a\u0581\u0587\u055c\u058b\u0590\u0565\u0551\u0557",
                                 (byte) 83, 70);
-                        encryptedValues[5] = TokenCipher.decode("\u0527\u0506\u052a\u0512\u0501\u0504\u050d\u0509\u0522\u04ef\u0527\u04f6",
+                        encryptedValues[5] = StringDecoder7.C("\u0527\u0506\u052a\u0512\u0501\u0504\u050d\u0509\u0522\u04ef\u0527\u04f6",
                                 (byte) 83, 67);
                         break;
                     case 1:
-                        encryptedValues[0] = LetterMixer.restore("\u0586\u0574\u056b\u054a\u058a\u056e\u0558\u056d\u058e\u055f\u0549\u054c\u0594\u0572\u057f\u058c\u0590\u0576\u0599\u0557\u056f\u058b\u0562\u0563",
+                        encryptedValues[0] = StringDecoder7.F("\u0586\u0574\u056b\u054a\u058a\u056e\u0558\u056d\u058e\u055f\u0549\u054c\u0594\u0572\u057f\u058c\u0590\u0576\u0599\u0557\u056f\u058b\u0562\u0563",
                                 (byte) 83, 70);
-                        encryptedValues[1] = CodeTable.unscramble("\u019c\u018a\u0181\u0160\u01a0\u0184\u016e\u0183\u01a4\u0175\u0162\u0168\u01a6\u0177\u018b\u0179\u01aa\u017f\u0170\u019e\u01a0\u018b\u0178\u0179",
+                        encryptedValues[1] = StringDecoder7.A("\u019c\u018a\u0181\u0160\u01a0\u0184\u016e\u0183\u01a4\u0175\u0162\u0168\u01a6\u0177\u018b\u0179\u01aa\u017f\u0170\u019e\u01a0\u018b\u0178\u0179",
                                 (byte) 83, 65);
-                        encryptedValues[2] = TextDecoder.unmask("\u0175\u0189\u0159\u0178\u019f\u0196\u016f\u0176\u0190\u01a6\u0188\u016d",
+                        encryptedValues[2] = StringDecoder7.B("\u0175\u0189\u0159\u0178\u019f\u0196\u016f\u0176\u0190\u01a6\u0188\u016d",
                                 (byte) 83, 66);
-                        encryptedValues[3] = TextDecoder.unshift("\u053a\u0581\u057a\u0576\u0589\u0562\u058b\u0548\u0550\u0550\u0589\u054a\u0561\u0583\u0585\u058a\u0580\u0589\u0587\u0585\u058e\u0575\u0562\u0563",
+                        encryptedValues[3] = StringDecoder7.E("\u053a\u0581\u057a\u0576\u0589\u0562\u058b\u0548\u0550\u0550\u0589\u054a\u0561\u0583\u0585\u058a\u0580\u0589\u0587\u0585\u058e\u0575\u0562\u0563",
                                 (byte) 83, 69);
-                        encryptedValues[4] = RuneCodec.decode("\u04f9\u0527\u04f1\u0529\u0527\u0526\u0502\u051f\u04ec\u051c\u051d\u051c\u0506\u051f\u0528\u0531\u0501\u0522\u04f1\u051a\u0517\u0514\u0501\u0502",
+                        encryptedValues[4] = StringDecoder7.C("\u04f9\u0527\u04f1\u0529\u0527\u0526\u0502\u051f\u04ec\u051c\u051d\u051c\u0506\u051f\u0528\u0531\u0501\u0522\u04f1\u051a\u0517\u0514\u0501\u0502",
                                 (byte) 83, 67);
-                        encryptedValues[5] = ScriptDecoder.unshift("\u0551\u0587\u0574\u055a\u0582\u056e\u055e\u056d\u0567\u0572\u0565\u058a\u0571\u0583\u058e\u0564\u0597\u0563\u0558\u0566\u0556\u0575\u0562\u0563",
+                        encryptedValues[5] = StringDecoder7.E("\u0551\u0587\u0574\u055a\u0582\u056e\u055e\u056d\u0567\u0572\u0565\u058a\u0571\u0583\u058e\u0564\u0597\u0563\u0558\u0566\u0556\u0575\u0562\u0563",
                                 (byte) 83, 69);
                         break;
                     case 2:
-                        encryptedValues[0] = CipherAlphabet.decode("\u04f3\u0516\u0520\u0507\u04e4\u0500\u0520\u04eb\u04fb\u052f\u0531\u0509\u0533\u0502\u051e\u050e\u050a\u0511\u0504\u0528\u0504\u0514\u0501\u0502",
+                        encryptedValues[0] = StringDecoder7.C("\u04f3\u0516\u0520\u0507\u04e4\u0500\u0520\u04eb\u04fb\u052f\u0531\u0509\u0533\u0502\u051e\u050e\u050a\u0511\u0504\u0528\u0504\u0514\u0501\u0502",
                                 (byte) 83, 67);
                         break;
                     case 4:
-                        encryptedValues[0] = KeyedText.restore("\u0565\u0573\u0580\u0564\u057c\u056c\u054e\u0578\u054b\u0559\u056d\u0582\u0566\u0595\u0568\u058b\u0552\u0597\u0587\u0596\u059a\u059b\u0562\u0563",
+                        encryptedValues[0] = StringDecoder7.F("\u0565\u0573\u0580\u0564\u057c\u056c\u054e\u0578\u054b\u0559\u056d\u0582\u0566\u0595\u0568\u058b\u0552\u0597\u0587\u0596\u059a\u059b\u0562\u0563",
                                 (byte) 83, 70);
                         break;
                     default:
@@ -293,11 +293,11 @@ public class EncryptedStringsHolder extends BatchProcessor {
         try {
             return new MutableCallSite(l.findStatic(EncryptedStringsHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherAlphabet.unscramble("\u014d\u016f\u0171\u0151\u0175\u0194\u018c\u01a2\u018e\u015d\u019b\u0191\u019f\u0199\u0162\u0187\u01a9\u01a8\u01a0\u01a6\u01a0\u0175",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u014d\u016f\u0171\u0151\u0175\u0194\u018c\u01a2\u018e\u015d\u019b\u0191\u019f\u0199\u0162\u0187\u01a9\u01a8\u01a0\u01a6\u01a0\u0175",
                     (byte) 83, 65), EncryptedStringsHolder.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(CharShifter.decode("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0885\u0889\u0869\u0862\u088c\u0879\u088b\u0889\u0880\u0502",
-                    (byte) 83, 67) + n + KeyedText.unmask("\u015f", (byte) 83, 66)
+            throw new RuntimeException(StringDecoder7.C("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0885\u0889\u0869\u0862\u088c\u0879\u088b\u0889\u0880\u0502",
+                    (byte) 83, 67) + n + StringDecoder7.B("\u015f", (byte) 83, 66)
                     + t.toString(), e);
         }
     }

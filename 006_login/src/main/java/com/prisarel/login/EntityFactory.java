@@ -394,61 +394,61 @@ public class EntityFactory implements AuthPlayer {
             for (int j = 0; j < size; ++j) {
                 switch (j) {
                     case 0: {
-                        encodedStrings[0] = TextDecoder.unscramble("", (byte) 58, 70);
-                        encodedStrings[1] = StringDecoder.restore("", (byte) 58, 69);
-                        encodedStrings[2] = CharDecoder.unmask("", (byte) 58, 66);
-                        encodedStrings[3] = MaskedStrings.unscramble("", (byte) 58, 70);
-                        encodedStrings[4] = EncodedStrings.reveal("", (byte) 58, 68);
-                        encodedStrings[5] = HiddenStrings.decode("", (byte) 58, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 58, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 58, 67);
                         encodedStrings[6] = CipherStrings.unwrap("", (byte) 58, 65);
-                        encodedStrings[7] = HiddenStrings.unmask("", (byte) 58, 66);
-                        encodedStrings[8] = SealedStrings.unscramble("", (byte) 58, 70);
-                        encodedStrings[9] = PackedStrings.unscramble("", (byte) 58, 70);
-                        encodedStrings[10] = LockedStrings.unscramble("", (byte) 58, 70);
-                        encodedStrings[11] = SealedStrings.unwrap("", (byte) 58, 65);
-                        encodedStrings[12] = StoredStrings.restore("", (byte) 58, 69);
-                        encodedStrings[13] = EncodedStrings.reveal("", (byte) 58, 68);
-                        encodedStrings[14] = KeyedStrings.restore("", (byte) 58, 69);
-                        encodedStrings[15] = StoredStrings.decode("", (byte) 58, 67);
-                        encodedStrings[16] = PackedStrings.reveal("", (byte) 58, 68);
-                        encodedStrings[17] = PackedStrings.reveal("", (byte) 58, 68);
-                        encodedStrings[18] = ScrambledText.reveal("", (byte) 58, 68);
-                        encodedStrings[19] = MaskedStrings.decode("", (byte) 58, 67);
-                        encodedStrings[20] = CodedText.unmask("", (byte) 58, 66);
-                        encodedStrings[21] = MaskedText.unscramble("", (byte) 58, 70);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 58, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 58, 66);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 58, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = CodedText.decode("", (byte) 58, 67);
-                        encodedStrings[1] = KeyedStrings.unwrap("", (byte) 58, 65);
-                        encodedStrings[2] = HiddenText.reveal("", (byte) 58, 68);
-                        encodedStrings[3] = SealedText.restore("", (byte) 58, 69);
-                        encodedStrings[4] = PackedText.restore("", (byte) 58, 69);
-                        encodedStrings[5] = LockedText.unmask("", (byte) 58, 66);
-                        encodedStrings[6] = MaskedStrings.unwrap("", (byte) 58, 65);
-                        encodedStrings[7] = SealedText.decode("", (byte) 58, 67);
-                        encodedStrings[8] = MaskedStrings.unmask("", (byte) 58, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 58, 66);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 58, 66);
                         encodedStrings[9] = CipherStrings.unmask("", (byte) 58, 66);
-                        encodedStrings[10] = StoredText.unscramble("", (byte) 58, 70);
-                        encodedStrings[11] = EncodedStrings.decode("", (byte) 58, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 58, 67);
                         encodedStrings[12] = CipherStrings.restore("", (byte) 58, 69);
-                        encodedStrings[13] = KeyedText.unmask("", (byte) 58, 66);
-                        encodedStrings[14] = ShiftedText.decode("", (byte) 58, 67);
-                        encodedStrings[15] = ShiftedStrings.restore("", (byte) 58, 69);
-                        encodedStrings[16] = PackedText.unscramble("", (byte) 58, 70);
-                        encodedStrings[17] = LockedStrings.restore("", (byte) 58, 69);
-                        encodedStrings[18] = WrappedText.decode("", (byte) 58, 67);
-                        encodedStrings[19] = ScrambledText.restore("", (byte) 58, 69);
-                        encodedStrings[20] = KeyedText.reveal("", (byte) 58, 68);
-                        encodedStrings[21] = PackedText.decode("", (byte) 58, 67);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 58, 66);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 58, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = HiddenStrings.unmask("", (byte) 58, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 58, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = KeyedText.unwrap("", (byte) 58, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 58, 65);
                         break;
                     }
                 }
@@ -468,7 +468,7 @@ public class EntityFactory implements AuthPlayer {
                 cipherInstance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factoryInstance = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LockedStrings.restore("", (byte) 91, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -511,14 +511,14 @@ public class EntityFactory implements AuthPlayer {
         try {
             Class<EntityFactory> caller2 = EntityFactory.class;
             String targetName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodType targetType = MethodType.fromMethodDescriptorString(MaskedText.unmask("", (byte) 41, 66),
+            MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 41, 66),
                     EntityFactory.class.getClassLoader());
             MethodHandle target =
                     caller.findStatic(caller2, targetName, targetType);
             return new MutableCallSite(target.asType(dynamicMethodType));
         } catch (Exception ex) {
-            throw new RuntimeException(LockedText.restore("", (byte) 41, 69) + dynamicMethodName
-                    + HiddenStrings.restore("", (byte) 41, 69) + dynamicMethodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 41, 69) + dynamicMethodName
+                    + StringDecoder7.E("", (byte) 41, 69) + dynamicMethodType.toString(), ex);
         }
     }
 

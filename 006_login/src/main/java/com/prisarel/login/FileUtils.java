@@ -69,22 +69,22 @@ public class FileUtils {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("", (byte) 32, 66);
-                        encryptedStrings[1] = TextVault.reveal("", (byte) 32, 67);
-                        encryptedStrings[2] = StringStore.unmask("", (byte) 32, 69);
-                        encryptedStrings[3] = StringStore.reveal("", (byte) 32, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextStore.reveal("", (byte) 32, 67);
-                        encryptedStrings[1] = StringTable.decode("", (byte) 32, 66);
-                        encryptedStrings[2] = TextTable.expand("", (byte) 32, 65);
-                        encryptedStrings[3] = StringSource.unwrap("", (byte) 32, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextSource.unmask("", (byte) 32, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringPool.unwrap("", (byte) 32, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     default:
                         break;
@@ -328,7 +328,7 @@ public class FileUtils {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.reveal("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 93, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -347,11 +347,11 @@ public class FileUtils {
         try {
             return new MutableCallSite(lookup.findStatic(FileUtils.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextPool.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 94, 66), FileUtils.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LiteralPool.reveal("",
-                    (byte) 94, 67) + name + TextStore.unwrap("", (byte) 94, 68)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 94, 67) + name + StringDecoder7.D("", (byte) 94, 68)
                     + type.toString(), e);
         }
     }

@@ -70,7 +70,7 @@ public class FloodgateHook implements SessionChecker {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(PromptText.unmask("", (byte) 114, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 114, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -253,9 +253,9 @@ public class FloodgateHook implements SessionChecker {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup l, String name, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(FloodgateHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageText.restore("", (byte) 113, 69), FloodgateHook.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(FloodgateHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 113, 69), FloodgateHook.class.getClassLoader())).asType(t));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageText.reveal("", (byte) 113, 70) + name + StringDecoder02.reveal("", (byte) 113, 70) + t.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 113, 70) + name + StringDecoder7.F("", (byte) 113, 70) + t.toString(), ex);
         }
     }
 
@@ -289,46 +289,46 @@ public class FloodgateHook implements SessionChecker {
             while (currentSlot < encodedSlot) {
                 switch (currentSlot) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA2.decode("", (byte) 87, 65);
-                        encryptedStrings[1] = StringDecoderC.reveal("", (byte) 87, 70);
-                        encryptedStrings[2] = MessageStrings.decode("", (byte) 87, 65);
-                        encryptedStrings[3] = LabelText.decode("", (byte) 87, 65);
-                        encryptedStrings[4] = MessageStrings.expand("", (byte) 87, 68);
-                        encryptedStrings[5] = StringDecoder02.restore("", (byte) 87, 69);
-                        encryptedStrings[6] = DescriptorDecoder2.decode("", (byte) 87, 65);
-                        encryptedStrings[7] = StringDecoder07.reveal("", (byte) 87, 70);
-                        encryptedStrings[8] = DescriptorDecoder.restore("", (byte) 87, 69);
-                        encryptedStrings[9] = StringDecoder07.decode("", (byte) 87, 65);
-                        encryptedStrings[10] = DescriptorDecoder2.decode("", (byte) 87, 65);
-                        encryptedStrings[11] = StringDecoderC.reveal("", (byte) 87, 70);
-                        encryptedStrings[12] = StringDecoderG2.restore("", (byte) 87, 69);
-                        encryptedStrings[13] = MessageDecoder.expand("", (byte) 87, 68);
-                        encryptedStrings[14] = StringDecoder07.restore("", (byte) 87, 69);
-                        encryptedStrings[15] = StringDecoderF.reveal("", (byte) 87, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 87, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderH.unwrap("", (byte) 87, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 87, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA2.reveal("", (byte) 87, 70);
-                        encryptedStrings[1] = StringDecoderK2.unwrap("", (byte) 87, 67);
-                        encryptedStrings[2] = StringDecoder02.expand("", (byte) 87, 68);
-                        encryptedStrings[3] = DescriptorDecoder.unmask("", (byte) 87, 66);
-                        encryptedStrings[4] = MessageStrings.restore("", (byte) 87, 69);
-                        encryptedStrings[5] = StringDecoderA2.reveal("", (byte) 87, 70);
-                        encryptedStrings[6] = StringDecoderD.decode("", (byte) 87, 65);
-                        encryptedStrings[7] = MessageStrings.expand("", (byte) 87, 68);
-                        encryptedStrings[8] = StringDecoderD.decode("", (byte) 87, 65);
-                        encryptedStrings[9] = StringDecoderB2.expand("", (byte) 87, 68);
-                        encryptedStrings[10] = StringDecoderA.reveal("", (byte) 87, 70);
-                        encryptedStrings[11] = StringDecoderK.expand("", (byte) 87, 68);
-                        encryptedStrings[12] = StringDecoderH.expand("", (byte) 87, 68);
-                        encryptedStrings[13] = MessageDecoder.reveal("", (byte) 87, 70);
-                        encryptedStrings[14] = DescriptorDecoder2.unmask("", (byte) 87, 66);
-                        encryptedStrings[15] = ErrorText.unmask("", (byte) 87, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 87, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.reveal("", (byte) 87, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 87, 70);
                         break;
                 }
                 currentSlot++;

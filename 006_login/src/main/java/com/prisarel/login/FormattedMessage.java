@@ -105,18 +105,18 @@ public class FormattedMessage {
             for(char block = 0; block < 1; block++) {
                 switch(block) {
                     case 0:
-                        stringTable[0] = ExceptionTextDecoder.decode("",(byte)72,70);
-                        stringTable[1] = ErrorMessages.decode("",(byte)72,70);
+                        stringTable[0] = StringDecoder7.F("",(byte)72,70);
+                        stringTable[1] = StringDecoder7.F("",(byte)72,70);
                         break;
                     case 1:
-                        stringTable[0] = ByteStringDecoder.decode("",(byte)72,66);
-                        stringTable[1] = ConcatTextDecoder.decode("",(byte)72,67);
+                        stringTable[0] = StringDecoder7.B("",(byte)72,66);
+                        stringTable[1] = StringDecoder7.C("",(byte)72,67);
                         break;
                     case 2:
-                        stringTable[0] = ConstantDecoderD.decode("",(byte)72,70);
+                        stringTable[0] = StringDecoder7.F("",(byte)72,70);
                         break;
                     case 4:
-                        stringTable[0] = LoginStringDecoder.decode("",(byte)72,65);
+                        stringTable[0] = StringDecoder7.A("",(byte)72,65);
                         break;
                 }
             }
@@ -137,7 +137,7 @@ public class FormattedMessage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorCodec.decode("",(byte)44,66));
+                throw new RuntimeException(StringDecoder7.B("",(byte)44,66));
             }
 
             byte[] ivBytes = {0, 0, 0, 0, 0, 0, 0, 0};
@@ -158,10 +158,10 @@ public class FormattedMessage {
 
     private static Object bootstrapLink(MethodHandles.Lookup caller, String name, MethodType callType) {
         try {
-            MethodHandle mh = caller.findStatic(FormattedMessage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringBankSix.decode("",(byte)38,69), FormattedMessage.class.getClassLoader()));
+            MethodHandle mh = caller.findStatic(FormattedMessage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("",(byte)38,69), FormattedMessage.class.getClassLoader()));
             return new MutableCallSite(mh.asType(callType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessagesC.decode("",(byte)38,69)+name+CipherErrorDecoder.decode("",(byte)38,65)+callType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("",(byte)38,69)+name+StringDecoder7.A("",(byte)38,65)+callType.toString(), e);
         }
     }
 

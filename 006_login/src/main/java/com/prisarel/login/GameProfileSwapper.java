@@ -178,9 +178,9 @@ public class GameProfileSwapper {
     // Bootstrap for the string call sites; binds them to the static method named "a".
     private static Object c(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(GameProfileSwapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder18.decode("\u00cb\u00ed\u00ef\u00cf\u00f3\u0112\u010a\u0120\u010c\u00db\u0119\u010f\u011d\u0117\u00e0\u0105\u0127\u0126\u011e\u0124\u011e\u00f3", (byte) 18, 66), GameProfileSwapper.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(GameProfileSwapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00cb\u00ed\u00ef\u00cf\u00f3\u0112\u010a\u0120\u010c\u00db\u0119\u010f\u011d\u0117\u00e0\u0105\u0127\u0126\u011e\u0124\u011e\u00f3", (byte) 18, 66), GameProfileSwapper.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder18.decodeText("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u078f\u07b7\u07c3\u07bd\u07c1\u07c8\u07bd\u07b6\u07bc\u07c6\u07c8\u07ad\u0442", (byte) 18, 67) + string + PortTextDecoder.decode("\u0508", (byte) 18, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u078f\u07b7\u07c3\u07bd\u07c1\u07c8\u07bd\u07b6\u07bc\u07c6\u07c8\u07ad\u0442", (byte) 18, 67) + string + StringDecoder7.F("\u0508", (byte) 18, 70) + methodType.toString(), exception);
         }
     }
 
@@ -213,23 +213,23 @@ public class GameProfileSwapper {
             for (int k = 0, l = 1; k < l; k++) {
                 switch (k) {
                     case 0: {
-                        encodedStrings[0] = MessageTextDecoder7.decode("\u04c5\u050b\u04da\u04f5\u0504\u04f6\u04d8\u04d0\u04cf\u050c\u04eb\u04d8", (byte) 73, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04c5\u050b\u04da\u04f5\u0504\u04f6\u04d8\u04d0\u04cf\u050c\u04eb\u04d8", (byte) 73, 68);
 
-                        encodedStrings[1] = DescriptorCodec.decodeText("\u0572\u0568\u055f\u054b\u0570\u057a\u0556\u0576\u0579\u0547\u055c\u0556\u0553\u0556\u0545\u0578\u055a\u0567\u057a\u0571\u055a\u055d\u0575\u056f\u0591\u056d\u0567\u0587\u059b\u0556\u056c\u054f\u057a\u057d\u0591\u057d\u0562\u0573\u0578\u0592\u0574\u057a\u059b\u05a9\u0563\u05a1\u0563\u05a3\u0579\u059b\u059d\u059a\u0569\u0592\u057c\u056d\u056d\u0588\u05a8\u0593\u0578\u05b3\u0587\u05ac\u05a6\u059d\u0590\u0595\u0591\u059a\u05bd\u05bb\u05be\u0580\u05a4\u05c4\u05c4\u05c6\u059e\u0598\u05ba\u05ad\u058e\u05ac\u059a\u05ab\u0598\u0599", (byte) 73, 69);
+                        encodedStrings[1] = StringDecoder7.E("\u0572\u0568\u055f\u054b\u0570\u057a\u0556\u0576\u0579\u0547\u055c\u0556\u0553\u0556\u0545\u0578\u055a\u0567\u057a\u0571\u055a\u055d\u0575\u056f\u0591\u056d\u0567\u0587\u059b\u0556\u056c\u054f\u057a\u057d\u0591\u057d\u0562\u0573\u0578\u0592\u0574\u057a\u059b\u05a9\u0563\u05a1\u0563\u05a3\u0579\u059b\u059d\u059a\u0569\u0592\u057c\u056d\u056d\u0588\u05a8\u0593\u0578\u05b3\u0587\u05ac\u05a6\u059d\u0590\u0595\u0591\u059a\u05bd\u05bb\u05be\u0580\u05a4\u05c4\u05c4\u05c6\u059e\u0598\u05ba\u05ad\u058e\u05ac\u059a\u05ab\u0598\u0599", (byte) 73, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ConstantDecoderD.decode("\u0185\u0145\u0142\u0157\u0177\u014f\u0184\u0171\u0173\u0145\u015c\u0176\u0197\u0152\u0171\u0173\u0164\u0199\u019d\u016d\u0198\u0167\u0164\u0165", (byte) 73, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0185\u0145\u0142\u0157\u0177\u014f\u0184\u0171\u0173\u0145\u015c\u0176\u0197\u0152\u0171\u0173\u0164\u0199\u019d\u016d\u0198\u0167\u0164\u0165", (byte) 73, 66);
 
-                        encodedStrings[1] = DescriptorCodec.decode("\u017e\u0174\u016b\u0157\u017c\u0186\u0162\u0182\u0185\u0153\u0168\u0162\u015f\u0162\u0151\u0184\u0166\u0173\u0186\u017d\u0166\u0169\u0181\u017b\u019d\u0179\u0173\u0193\u01a7\u0162\u0178\u015b\u0186\u0189\u019d\u0189\u016e\u017f\u0184\u019e\u0180\u0186\u01a7\u01b5\u016f\u01ad\u016f\u01af\u0185\u01a7\u01a9\u01a6\u0175\u019e\u0188\u0179\u0179\u0194\u01b4\u019f\u0184\u01bf\u0193\u01b8\u01b2\u01a9\u019c\u01a1\u019d\u01a6\u01c9\u01c7\u01ca\u018c\u01b0\u01c0\u01b0\u01c0\u01a2\u01ac\u01c4\u01a3\u01d1\u019d\u01bd\u01b7\u01a4\u01a5", (byte) 73, 66);
+                        encodedStrings[1] = StringDecoder7.B("\u017e\u0174\u016b\u0157\u017c\u0186\u0162\u0182\u0185\u0153\u0168\u0162\u015f\u0162\u0151\u0184\u0166\u0173\u0186\u017d\u0166\u0169\u0181\u017b\u019d\u0179\u0173\u0193\u01a7\u0162\u0178\u015b\u0186\u0189\u019d\u0189\u016e\u017f\u0184\u019e\u0180\u0186\u01a7\u01b5\u016f\u01ad\u016f\u01af\u0185\u01a7\u01a9\u01a6\u0175\u019e\u0188\u0179\u0179\u0194\u01b4\u019f\u0184\u01bf\u0193\u01b8\u01b2\u01a9\u019c\u01a1\u019d\u01a6\u01c9\u01c7\u01ca\u018c\u01b0\u01c0\u01b0\u01c0\u01a2\u01ac\u01c4\u01a3\u01d1\u019d\u01bd\u01b7\u01a4\u01a5", (byte) 73, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ConstantDecoderD.decode("\u0169\u013d\u015d\u017d\u0165\u0190\u014d\u015d\u018a\u015b\u0192\u0159", (byte) 73, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0169\u013d\u015d\u017d\u0165\u0190\u014d\u015d\u018a\u015b\u0192\u0159", (byte) 73, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ErrorMessagesB.decode("\u0555\u056e\u0569\u053d\u0563\u0580\u057d\u0540\u057b\u0584\u057f\u0584\u0569\u0547\u0589\u0582\u0560\u056c\u0569\u0572\u0560\u055b\u0558\u0559", (byte) 73, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0555\u056e\u0569\u053d\u0563\u0580\u057d\u0540\u057b\u0584\u057f\u0584\u0569\u0547\u0589\u0582\u0560\u056c\u0569\u0572\u0560\u055b\u0558\u0559", (byte) 73, 70);
                         break;
                     }
                 }
@@ -254,7 +254,7 @@ public class GameProfileSwapper {
                 c = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderTwo.decode("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u0783\u07ab\u07b7\u07b1\u07b5\u07bc\u07b1\u07aa\u07b0\u07ba\u07bc\u07a1", (byte) 14, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u0783\u07ab\u07b7\u07b1\u07b5\u07bc\u07b1\u07aa\u07b0\u07ba\u07bc\u07a1", (byte) 14, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyInternal >>> 56L);

@@ -26,10 +26,10 @@ public class GeyserPlayerCheck implements SessionChecker {
 		try {
 			return new MutableCallSite(lookup.findStatic(GeyserPlayerCheck.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-							ByteStringDecoder.decode("", (byte) 23, 65), GeyserPlayerCheck.class.getClassLoader())).asType(type));
+							StringDecoder7.A("", (byte) 23, 65), GeyserPlayerCheck.class.getClassLoader())).asType(type));
 		} catch (Exception ex) {
 			throw new RuntimeException(
-					ConstantDecoderC.decode("", (byte) 23, 69) + name + ErrorMessagesB.decode("", (byte) 23, 66)
+					StringDecoder7.E("", (byte) 23, 69) + name + StringDecoder7.B("", (byte) 23, 66)
 							+ type.toString(), ex);
 		}
 	}
@@ -44,7 +44,7 @@ public class GeyserPlayerCheck implements SessionChecker {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
-				throw new RuntimeException(CipherMessages.decode("", (byte) 90, 66));
+				throw new RuntimeException(StringDecoder7.B("", (byte) 90, 66));
 			}
 			byte[] secret = new byte[8];
 			secret[0] = (byte) (key >>> 7 * 8);
@@ -121,16 +121,16 @@ public class GeyserPlayerCheck implements SessionChecker {
 			while (j < i) {
 				switch (j) {
 				case 4:
-					encryptedStrings[0] = ErrorMessagesC.decode("", (byte) 11, 67);
+					encryptedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
 					break;
 				case 1:
-					encryptedStrings[0] = ErrorMessagesB.lookup("", (byte) 11, 68);
+					encryptedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
 					break;
 				case 0:
-					encryptedStrings[0] = StringTable.decode("", (byte) 11, 67);
+					encryptedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
 					break;
 				case 2:
-					encryptedStrings[0] = ConstantTable.decode("", (byte) 11, 69);
+					encryptedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
 					break;
 				}
 				j++;

@@ -101,16 +101,16 @@ public class GlidingUtil {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        eel[0] = EntryTextDecoder.decode("", (byte) 99, 68);
+                        eel[0] = StringDecoder7.D("", (byte) 99, 68);
                         break;
                     case 1:
-                        eel[0] = TableTextDecoder.decode("", (byte) 99, 70);
+                        eel[0] = StringDecoder7.F("", (byte) 99, 70);
                         break;
                     case 2:
-                        eel[0] = PortTextDecoder.decodeEntry("", (byte) 99, 65);
+                        eel[0] = StringDecoder7.A("", (byte) 99, 65);
                         break;
                     case 4:
-                        eel[0] = BlockTextDecoder.decode("", (byte) 99, 67);
+                        eel[0] = StringDecoder7.C("", (byte) 99, 67);
                         break;
                     default:
                         break;

@@ -193,21 +193,21 @@ public class HandshakeListener extends PacketAdapter
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = CipherTextFactory.decode("\u0420\u0414\u042d\u0439\u0426\u042a\u042d\u041d\u0411\u03f6\u042f\u0406", (byte) 3, 68);
-                        encryptedStrings[1] = MessageText.decrypt("\u04f3\u050b\u0515\u052c\u050e\u050b\u0531\u04f7\u050b\u052c\u0531\u0539\u0500\u0522\u04fc\u052f\u0524\u054a\u0535\u053a\u051c\u0506\u0521\u0524\u0549\u0527\u053d\u0530\u0512\u0548\u0536\u052c\u0552\u050b\u054c\u051b\u055c\u0531\u0550\u0558\u054c\u0534\u053d\u0557\u0561\u053d\u054f\u0559\u0544\u0548\u0533\u054a\u053e\u054d\u056a\u055d\u052b\u052f\u052f\u0553\u0541\u053e\u0564\u0574\u0572\u0554\u0558\u0567\u053b\u0576\u054e\u057c\u053a\u0569\u0570\u0573\u056c\u0554\u053d\u0570\u0558\u0540\u0568\u057a\u055d\u0555\u0552\u0553", (byte) 3, 69);
+                        encryptedStrings[0] = StringDecoder7.D("\u0420\u0414\u042d\u0439\u0426\u042a\u042d\u041d\u0411\u03f6\u042f\u0406", (byte) 3, 68);
+                        encryptedStrings[1] = StringDecoder7.E("\u04f3\u050b\u0515\u052c\u050e\u050b\u0531\u04f7\u050b\u052c\u0531\u0539\u0500\u0522\u04fc\u052f\u0524\u054a\u0535\u053a\u051c\u0506\u0521\u0524\u0549\u0527\u053d\u0530\u0512\u0548\u0536\u052c\u0552\u050b\u054c\u051b\u055c\u0531\u0550\u0558\u054c\u0534\u053d\u0557\u0561\u053d\u054f\u0559\u0544\u0548\u0533\u054a\u053e\u054d\u056a\u055d\u052b\u052f\u052f\u0553\u0541\u053e\u0564\u0574\u0572\u0554\u0558\u0567\u053b\u0576\u054e\u057c\u053a\u0569\u0570\u0573\u056c\u0554\u053d\u0570\u0558\u0540\u0568\u057a\u055d\u0555\u0552\u0553", (byte) 3, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderB2.decode("\u03ed\u0418\u0406\u042e\u0428\u042a\u041a\u0428\u0419\u042d\u040d\u0406", (byte) 3, 68);
-                        encryptedStrings[1] = StringDecoderE.decrypt("\u04f3\u050b\u0515\u052c\u050e\u050b\u0531\u04f7\u050b\u052c\u0531\u0539\u0500\u0522\u04fc\u052f\u0524\u054a\u0535\u053a\u051c\u0506\u0521\u0524\u0549\u0527\u053d\u0530\u0512\u0548\u0536\u052c\u0552\u050b\u054c\u051b\u055c\u0531\u0550\u0558\u054c\u0534\u053d\u0557\u0561\u053d\u054f\u0559\u0544\u0548\u0533\u054a\u053e\u054d\u056a\u055d\u052b\u052f\u052f\u0553\u0541\u053e\u0564\u0574\u0572\u0554\u0558\u0567\u053b\u0576\u054e\u057c\u053a\u0569\u0572\u055a\u053d\u0545\u0540\u0574\u0587\u0542\u0587\u0585\u056b\u058b\u0552\u0553", (byte) 3, 69);
+                        encryptedStrings[0] = StringDecoder7.D("\u03ed\u0418\u0406\u042e\u0428\u042a\u041a\u0428\u0419\u042d\u040d\u0406", (byte) 3, 68);
+                        encryptedStrings[1] = StringDecoder7.E("\u04f3\u050b\u0515\u052c\u050e\u050b\u0531\u04f7\u050b\u052c\u0531\u0539\u0500\u0522\u04fc\u052f\u0524\u054a\u0535\u053a\u051c\u0506\u0521\u0524\u0549\u0527\u053d\u0530\u0512\u0548\u0536\u052c\u0552\u050b\u054c\u051b\u055c\u0531\u0550\u0558\u054c\u0534\u053d\u0557\u0561\u053d\u054f\u0559\u0544\u0548\u0533\u054a\u053e\u054d\u056a\u055d\u052b\u052f\u052f\u0553\u0541\u053e\u0564\u0574\u0572\u0554\u0558\u0567\u053b\u0576\u054e\u057c\u053a\u0569\u0572\u055a\u053d\u0545\u0540\u0574\u0587\u0542\u0587\u0585\u056b\u058b\u0552\u0553", (byte) 3, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderK.decode("\u040e\u0427\u0438\u03fa\u03f9\u0426\u0430\u041a\u0427\u041d\u0413\u043b\u0418\u0444\u0431\u0446\u03fd\u0437\u041e\u0407\u040b\u0409\u042c\u041d\u0423\u044b\u0444\u0433\u0411\u0441\u0451\u0457", (byte) 3, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u040e\u0427\u0438\u03fa\u03f9\u0426\u0430\u041a\u0427\u041d\u0413\u043b\u0418\u0444\u0431\u0446\u03fd\u0437\u041e\u0407\u040b\u0409\u042c\u041d\u0423\u044b\u0444\u0433\u0411\u0441\u0451\u0457", (byte) 3, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB2.decipher("\u03f1\u042d\u041a\u0422\u03fb\u0411\u0406\u043a\u03f7\u042a\u0429\u0433\u0413\u040d\u041d\u0423\u0433\u0415\u0436\u0417\u0444\u043a\u0411\u0412", (byte) 3, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u03f1\u042d\u041a\u0422\u03fb\u0411\u0406\u043a\u03f7\u042a\u0429\u0433\u0413\u040d\u041d\u0423\u0433\u0415\u0436\u0417\u0444\u043a\u0411\u0412", (byte) 3, 67);
                     }
                 }
             }
@@ -222,10 +222,10 @@ public class HandshakeListener extends PacketAdapter
     // Bootstrap that binds each call site to the string decryption method "a".
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(HandshakeListener.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH2.decipher("\u0494\u04b6\u04b8\u0498\u04bc\u04db\u04d3\u04e9\u04d5\u04a4\u04e2\u04d8\u04e6\u04e0\u04a9\u04ce\u04f0\u04ef\u04e7\u04ed\u04e7\u04bc", (byte) 61, 67), HandshakeListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(HandshakeListener.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0494\u04b6\u04b8\u0498\u04bc\u04db\u04d3\u04e9\u04d5\u04a4\u04e2\u04d8\u04e6\u04e0\u04a9\u04ce\u04f0\u04ef\u04e7\u04ed\u04e7\u04bc", (byte) 61, 67), HandshakeListener.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderC.unscramble("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04c9\u04c0\u04cc\u04a8\u04b7\u04d8\u04ce\u04d5\u04c3\u04db\u04dc\u04de\u04c8\u04d9\u0152", (byte) 61, 66) + name + PromptText.unmask("\u0133", (byte) 61, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04c9\u04c0\u04cc\u04a8\u04b7\u04d8\u04ce\u04d5\u04c3\u04db\u04dc\u04de\u04c8\u04d9\u0152", (byte) 61, 66) + name + StringDecoder7.A("\u0133", (byte) 61, 65) + type.toString(), exception);
         }
     }
 
@@ -248,7 +248,7 @@ public class HandshakeListener extends PacketAdapter
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (14 + 54), (byte) (8 + 61), 83}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder20.reveal("\u056f\u057c\u057b\u053e\u057e\u057a\u0575\u057e\u0589\u0578\u0545\u0583\u0587\u0580\u0583\u0589\u054b\u08dc\u08d3\u08df\u08bb\u08ca\u08eb\u08e1\u08e8\u08d6\u08ee\u08ef\u08f1\u08db\u08ec", (byte) 80, 70));
+                throw new RuntimeException(StringDecoder7.F("\u056f\u057c\u057b\u053e\u057e\u057a\u0575\u057e\u0589\u0578\u0545\u0583\u0587\u0580\u0583\u0589\u054b\u08dc\u08d3\u08df\u08bb\u08ca\u08eb\u08e1\u08e8\u08d6\u08ee\u08ef\u08f1\u08db\u08ec", (byte) 80, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(desKey >>> 56);

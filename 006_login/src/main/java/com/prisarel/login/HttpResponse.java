@@ -56,10 +56,10 @@ public class HttpResponse {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType mt) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(HttpResponse.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0101\u0123\u0125\u0105\u0129\u0148\u0140\u0156\u0142\u0111\u014f\u0145\u0153\u014d\u0116\u013b\u015d\u015c\u0154\u015a\u0154\u0129", (byte) 45, 65), HttpResponse.class.getClassLoader())).asType(mt)
+                    lookup.findStatic(HttpResponse.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0101\u0123\u0125\u0105\u0129\u0148\u0140\u0156\u0142\u0111\u014f\u0145\u0153\u014d\u0116\u013b\u015d\u015c\u0154\u015a\u0154\u0129", (byte) 45, 65), HttpResponse.class.getClassLoader())).asType(mt)
             );
         } catch (Exception e) {
-            throw new RuntimeException(CacheRefreshTaskDecoderA.decode("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u04b1\u04a3\u04a0\u0481\u04ad\u04b5\u0493\u04b9\u04bb\u04a4\u04ac\u04ab\u04b8\u0131", (byte) 45, 65) + name + CacheRefreshTaskDecoder.decode("\u0476", (byte) 45, 67) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u04b1\u04a3\u04a0\u0481\u04ad\u04b5\u0493\u04b9\u04bb\u04a4\u04ac\u04ab\u04b8\u0131", (byte) 45, 65) + name + StringDecoder7.C("\u0476", (byte) 45, 67) + mt.toString(), e);
         }
     }
 
@@ -268,31 +268,31 @@ public class HttpResponse {
                         // Case 0 fills all four slots. Slot n is the Base64 ciphertext that a()
                         // decrypts for index n.
                         encryptedStrings[0]
-                            = ChallengeDecoder.decode("\u059a\u0574\u059b\u055f\u0560\u057b\u0560\u0583\u05a0\u0597\u0595\u05a3\u058a\u0580\u05ab\u05ae\u057c\u05a8\u059e\u0594\u05b3\u05a2\u057f\u0581\u0575\u0581\u05a4\u05a4\u05b3\u059a\u05b1\u05c0", (byte) 107, 69);
+                            = StringDecoder7.E("\u059a\u0574\u059b\u055f\u0560\u057b\u0560\u0583\u05a0\u0597\u0595\u05a3\u058a\u0580\u05ab\u05ae\u057c\u05a8\u059e\u0594\u05b3\u05a2\u057f\u0581\u0575\u0581\u05a4\u05a4\u05b3\u059a\u05b1\u05c0", (byte) 107, 69);
                         encryptedStrings[1]
-                            = ArgumentListParser.decode("\u059e\u059d\u0560\u055e\u05a1\u0576\u057c\u05a2\u0560\u05a2\u05a4\u05a2\u05aa\u058b\u0566\u057f\u0587\u05a0\u0589\u05b0\u05a3\u058d\u057a\u057b", (byte) 107, 69);
+                            = StringDecoder7.E("\u059e\u059d\u0560\u055e\u05a1\u0576\u057c\u05a2\u0560\u05a2\u05a4\u05a2\u05aa\u058b\u0566\u057f\u0587\u05a0\u0589\u05b0\u05a3\u058d\u057a\u057b", (byte) 107, 69);
                         encryptedStrings[2]
-                            = UserMessageLoader.decode("\u055b\u057f\u059c\u05a4\u058f\u0560\u05a7\u05a4\u059b\u059a\u0594\u0589\u0567\u058c\u0597\u056e\u056a\u05ac\u059f\u0572\u05ae\u058d\u057a\u057b", (byte) 107, 69);
+                            = StringDecoder7.E("\u055b\u057f\u059c\u05a4\u058f\u0560\u05a7\u05a4\u059b\u059a\u0594\u0589\u0567\u058c\u0597\u056e\u056a\u05ac\u059f\u0572\u05ae\u058d\u057a\u057b", (byte) 107, 69);
                         encryptedStrings[3]
-                            = DecryptionKeyProviderD.decode("\u056f\u0558\u055b\u0543\u055b\u0530\u054c\u0575\u0552\u0566\u056f\u053e", (byte) 107, 68);
+                            = StringDecoder7.D("\u056f\u0558\u055b\u0543\u055b\u0530\u054c\u0575\u0552\u0566\u056f\u053e", (byte) 107, 68);
                         break;
                     case 1:
                         encryptedStrings[0]
-                            = ChainedTextTransformer.decode("\u01c8\u01a2\u01c9\u018d\u018e\u01a9\u018e\u01b1\u01ce\u01c5\u01c3\u01d1\u01b8\u01ae\u01d9\u01dc\u01aa\u01d6\u01cc\u01c2\u01e1\u01bb\u01d5\u01d3\u01b3\u01b6\u01c1\u01b5\u01e7\u01d3\u01d7\u01b8\u01a9\u01c7\u01dd\u01af\u01a4\u01ae\u01b1\u01cc\u01e3\u01b3\u01e6\u01bd", (byte) 107, 65);
+                            = StringDecoder7.A("\u01c8\u01a2\u01c9\u018d\u018e\u01a9\u018e\u01b1\u01ce\u01c5\u01c3\u01d1\u01b8\u01ae\u01d9\u01dc\u01aa\u01d6\u01cc\u01c2\u01e1\u01bb\u01d5\u01d3\u01b3\u01b6\u01c1\u01b5\u01e7\u01d3\u01d7\u01b8\u01a9\u01c7\u01dd\u01af\u01a4\u01ae\u01b1\u01cc\u01e3\u01b3\u01e6\u01bd", (byte) 107, 65);
                         encryptedStrings[1]
-                            = MessageFormatterHelperC.decode("\u01cc\u01cb\u018e\u018c\u01cf\u01a4\u01aa\u01d0\u018e\u01d0\u01d4\u01b3\u01ce\u01ad\u019b\u01de\u0194\u01a7\u0196\u019f\u01c2\u01a2\u01c4\u01e0\u01a3\u01d1\u01b0\u01b1\u01e5\u01a1\u01ac\u01bb", (byte) 107, 66);
+                            = StringDecoder7.B("\u01cc\u01cb\u018e\u018c\u01cf\u01a4\u01aa\u01d0\u018e\u01d0\u01d4\u01b3\u01ce\u01ad\u019b\u01de\u0194\u01a7\u0196\u019f\u01c2\u01a2\u01c4\u01e0\u01a3\u01d1\u01b0\u01b1\u01e5\u01a1\u01ac\u01bb", (byte) 107, 66);
                         encryptedStrings[2]
-                            = MessageTemplateResolverB.decode("\u052a\u054e\u056b\u0573\u055e\u052f\u0576\u0573\u056a\u0569\u0565\u0538\u055a\u0564\u0552\u0570\u0580\u055c\u055b\u055f\u0564\u0552\u0559\u0541\u0586\u0545\u055f\u0548\u0568\u057f\u0544\u056a", (byte) 107, 67);
+                            = StringDecoder7.C("\u052a\u054e\u056b\u0573\u055e\u052f\u0576\u0573\u056a\u0569\u0565\u0538\u055a\u0564\u0552\u0570\u0580\u055c\u055b\u055f\u0564\u0552\u0559\u0541\u0586\u0545\u055f\u0548\u0568\u057f\u0544\u056a", (byte) 107, 67);
                         encryptedStrings[3]
-                            = TextDecoderC.decode("\u053b\u0551\u0569\u0551\u0530\u0553\u0571\u054e\u0574\u0565\u0541\u053e", (byte) 107, 67);
+                            = StringDecoder7.C("\u053b\u0551\u0569\u0551\u0530\u0553\u0571\u054e\u0574\u0565\u0541\u053e", (byte) 107, 67);
                         break;
                     case 2:
                         encryptedStrings[0]
-                            = ConstantPrefix.decode("\u0557\u0578\u059f\u05a1\u05a2\u059e\u058f\u0582\u059f\u0580\u0585\u059f\u0599\u059c\u057c\u05ad\u05a4\u05a1\u0583\u059b\u0570\u05a3\u057a\u057b", (byte) 107, 69);
+                            = StringDecoder7.E("\u0557\u0578\u059f\u05a1\u05a2\u059e\u058f\u0582\u059f\u0580\u0585\u059f\u0599\u059c\u057c\u05ad\u05a4\u05a1\u0583\u059b\u0570\u05a3\u057a\u057b", (byte) 107, 69);
                         break;
                     case 4:
                         encryptedStrings[0]
-                            = ConstantPrefix.unscramble("\u0565\u0571\u056a\u053d\u0544\u052b\u053d\u052d\u0564\u0568\u0551\u0575\u0531\u056a\u054a\u0577\u053e\u057e\u056e\u053c\u0571\u054c\u0549\u054a", (byte) 107, 67);
+                            = StringDecoder7.C("\u0565\u0571\u056a\u053d\u0544\u052b\u053d\u052d\u0564\u0568\u0551\u0575\u0531\u056a\u054a\u0577\u053e\u057e\u056e\u053c\u0571\u054c\u0549\u054a", (byte) 107, 67);
                         break;
                     default:
                         break;
@@ -430,7 +430,7 @@ public class HttpResponse {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (58 + 10), (byte) (8 + 61), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(NumberUtilsStringUtils.decode("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08e0\u08d2\u08cf\u08b0\u08dc\u08e4\u08c2\u08e8\u08ea\u08d3\u08db\u08da\u08e7", (byte) 113, 67));
+                throw new RuntimeException(StringDecoder7.C("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08e0\u08d2\u08cf\u08b0\u08dc\u08e4\u08c2\u08e8\u08ea\u08d3\u08db\u08da\u08e7", (byte) 113, 67));
             }
 
             // This uses the same big-endian byte order as initEncryptedStrings, so a matching K2

@@ -235,7 +235,7 @@ public class IdentityJsonConverter implements IdentityConverter<Identity> {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(35 + 33), (byte)(60 + 9), (byte)(4 + 79), (byte)(41 + 6), (byte)(10 + 57), (byte)(60 + 6), (byte)(52 + 15), (byte)(2 + 45), (byte)(65 + 15), (byte)(65 + 10), (byte)(55 + 12), (byte)(19 + 64), (byte)(35 + 18), (byte)(17 + 63), (byte)(53 + 44), (byte)(79 + 21), (byte)(37 + 63), 105, 110, (byte)(43 + 60)}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(40 + 28), (byte)(40 + 29), 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(PortTextDecoder.E("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08e0\u08e7\u08da\u08e4\u08e1\u08d6\u08df\u08cd", (byte)83, 69));
+            throw new RuntimeException(StringDecoder7.E("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08e0\u08e7\u08da\u08e4\u08e1\u08d6\u08df\u08cd", (byte)83, 69));
          }
 
          // keyD is spread big-endian into eight bytes, so a keyD of 0x0102030405060708 gives {1,
@@ -286,44 +286,44 @@ public class IdentityJsonConverter implements IdentityConverter<Identity> {
                case 0:
                   // Case 0 fills all 15 slots, 0 through 14, the whole range the index fields
                   // point at.
-                  encryptedStrings[0] = ConcatTextDecoder.E("\u056d\u058f\u055f\u059c\u0564\u057a\u057e\u0592\u0584\u059f\u057f\u0570", (byte)108, 69);
-                  encryptedStrings[1] = CipherTextFactory.E("\u059d\u059d\u0574\u056f\u057e\u056f\u05a5\u057a\u0598\u0561\u0595\u0570", (byte)108, 69);
-                  encryptedStrings[2] = MessageText.D("\u0549\u054c\u055e\u0554\u0557\u0561\u052a\u0562\u0575\u057a\u055d\u0545\u0530\u053f\u055a\u053e\u0541\u0578\u054f\u0564\u055f\u054f\u054c\u054d", (byte)108, 68);
-                  encryptedStrings[3] = MessageText.A("\u019e\u01d0\u01cc\u01d2\u01c1\u01a5\u01ae\u01ac\u01c8\u01b7\u01c6\u0192\u01d9\u01d9\u01ab\u01b6\u01b0\u01ae\u01d0\u01a3\u01b7\u01bd\u01aa\u01ab", (byte)108, 65);
-                  encryptedStrings[4] = PortTextDecoder.D("\u053e\u0560\u0530\u056d\u0535\u054b\u054f\u0563\u0555\u0570\u0550\u0541", (byte)108, 68);
-                  encryptedStrings[5] = CipherTextFactory.A("\u01b1\u01d1\u01a6\u01cb\u0192\u01a6\u0196\u01b3\u018f\u0196\u01ca\u01b4\u0198\u01ca\u01da\u01c0\u01cd\u0198\u01ac\u01a3\u01bd\u01d3\u01aa\u01ab", (byte)108, 65);
-                  encryptedStrings[6] = StringDecoderK.C("\u0571\u0548\u0544\u0571\u0572\u053f\u0563\u0551\u0539\u0565\u0570\u0573\u055c\u056c\u055c\u057b\u057d\u0557\u055c\u053e\u0571\u0543\u0588\u0554\u0588\u058a\u0567\u058c\u0584\u058c\u054e\u057b\u0570\u055b\u0590\u0568\u0581\u0567\u0576\u0555\u0586\u0563\u057c\u057a\u0575\u0597\u0591\u058a\u058e\u059e\u056d\u0562\u0570\u0574\u0579\u05a6\u0595\u05a0\u057b\u0598\u05a8\u059b\u0567\u05a0", (byte)108, 67);
-                  encryptedStrings[7] = StringDecoderH.D("\u053e\u0560\u0530\u056d\u0535\u054b\u054f\u0563\u0555\u0570\u0550\u0541", (byte)108, 68);
-                  encryptedStrings[8] = StringDecoderA.D("\u056e\u056e\u0545\u0540\u054f\u0540\u0576\u054b\u0569\u0532\u0566\u0541", (byte)108, 68);
-                  encryptedStrings[9] = StringDecoderC.A("\u01a7\u01aa\u01bc\u01b2\u01b5\u01bf\u0188\u01c0\u01d3\u01d8\u01bb\u01a3\u018e\u019d\u01b8\u019c\u019f\u01d6\u01ad\u01c2\u01bd\u01ad\u01aa\u01ab", (byte)108, 65);
-                  encryptedStrings[10] = StringDecoderB2.A("\u01a7\u01aa\u01bc\u01b2\u01b5\u01bf\u0188\u01c0\u01d3\u01d8\u01bb\u01a3\u018e\u019d\u01b8\u019c\u019f\u01d6\u01ad\u01c2\u01bd\u01ad\u01aa\u01ab", (byte)108, 65);
-                  encryptedStrings[11] = StringDecoder17.D("\u0540\u0572\u056e\u0574\u0563\u0547\u0550\u054e\u056a\u0559\u0568\u0534\u057b\u057b\u054d\u0558\u0552\u0550\u0572\u0545\u0559\u055f\u054c\u054d", (byte)108, 68);
-                  encryptedStrings[12] = StringDecoder17.A("\u019e\u01d0\u01cc\u01d2\u01c1\u01a5\u01ae\u01ac\u01c8\u01b7\u01c6\u0192\u01d9\u01d9\u01ab\u01b6\u01b0\u01ae\u01d0\u01a3\u01b7\u01bd\u01aa\u01ab", (byte)108, 65);
-                  encryptedStrings[13] = MessageStrings.E("\u0582\u05a2\u0577\u059c\u0563\u0577\u0567\u0584\u0560\u0567\u059b\u0585\u0569\u059b\u05ab\u0591\u059e\u0569\u057d\u0574\u058e\u05a4\u057b\u057c", (byte)108, 69);
-                  encryptedStrings[14] = StringDecoderK2.B("\u01cf\u01a6\u01a2\u01cf\u01d0\u019d\u01c1\u01af\u0197\u01c3\u01cc\u01c3\u01b6\u01d2\u01d5\u01c7\u01d7\u01c2\u01bc\u019a\u01e0\u01d0\u01e2\u01b7\u01a5\u01e8\u01aa\u01b6\u01e4\u01e2\u01bb\u01c3\u01dd\u01cb\u01c4\u01c3\u01b4\u01d1\u01b6\u01e0\u01ca\u01f9\u01eb\u01dc\u01d5\u01d6\u01ed\u01df\u01cd\u01eb\u01ed\u01dd\u01fb\u0203\u01ca\u01cb", (byte)108, 66);
+                  encryptedStrings[0] = StringDecoder7.E("\u056d\u058f\u055f\u059c\u0564\u057a\u057e\u0592\u0584\u059f\u057f\u0570", (byte)108, 69);
+                  encryptedStrings[1] = StringDecoder7.E("\u059d\u059d\u0574\u056f\u057e\u056f\u05a5\u057a\u0598\u0561\u0595\u0570", (byte)108, 69);
+                  encryptedStrings[2] = StringDecoder7.D("\u0549\u054c\u055e\u0554\u0557\u0561\u052a\u0562\u0575\u057a\u055d\u0545\u0530\u053f\u055a\u053e\u0541\u0578\u054f\u0564\u055f\u054f\u054c\u054d", (byte)108, 68);
+                  encryptedStrings[3] = StringDecoder7.A("\u019e\u01d0\u01cc\u01d2\u01c1\u01a5\u01ae\u01ac\u01c8\u01b7\u01c6\u0192\u01d9\u01d9\u01ab\u01b6\u01b0\u01ae\u01d0\u01a3\u01b7\u01bd\u01aa\u01ab", (byte)108, 65);
+                  encryptedStrings[4] = StringDecoder7.D("\u053e\u0560\u0530\u056d\u0535\u054b\u054f\u0563\u0555\u0570\u0550\u0541", (byte)108, 68);
+                  encryptedStrings[5] = StringDecoder7.A("\u01b1\u01d1\u01a6\u01cb\u0192\u01a6\u0196\u01b3\u018f\u0196\u01ca\u01b4\u0198\u01ca\u01da\u01c0\u01cd\u0198\u01ac\u01a3\u01bd\u01d3\u01aa\u01ab", (byte)108, 65);
+                  encryptedStrings[6] = StringDecoder7.C("\u0571\u0548\u0544\u0571\u0572\u053f\u0563\u0551\u0539\u0565\u0570\u0573\u055c\u056c\u055c\u057b\u057d\u0557\u055c\u053e\u0571\u0543\u0588\u0554\u0588\u058a\u0567\u058c\u0584\u058c\u054e\u057b\u0570\u055b\u0590\u0568\u0581\u0567\u0576\u0555\u0586\u0563\u057c\u057a\u0575\u0597\u0591\u058a\u058e\u059e\u056d\u0562\u0570\u0574\u0579\u05a6\u0595\u05a0\u057b\u0598\u05a8\u059b\u0567\u05a0", (byte)108, 67);
+                  encryptedStrings[7] = StringDecoder7.D("\u053e\u0560\u0530\u056d\u0535\u054b\u054f\u0563\u0555\u0570\u0550\u0541", (byte)108, 68);
+                  encryptedStrings[8] = StringDecoder7.D("\u056e\u056e\u0545\u0540\u054f\u0540\u0576\u054b\u0569\u0532\u0566\u0541", (byte)108, 68);
+                  encryptedStrings[9] = StringDecoder7.A("\u01a7\u01aa\u01bc\u01b2\u01b5\u01bf\u0188\u01c0\u01d3\u01d8\u01bb\u01a3\u018e\u019d\u01b8\u019c\u019f\u01d6\u01ad\u01c2\u01bd\u01ad\u01aa\u01ab", (byte)108, 65);
+                  encryptedStrings[10] = StringDecoder7.A("\u01a7\u01aa\u01bc\u01b2\u01b5\u01bf\u0188\u01c0\u01d3\u01d8\u01bb\u01a3\u018e\u019d\u01b8\u019c\u019f\u01d6\u01ad\u01c2\u01bd\u01ad\u01aa\u01ab", (byte)108, 65);
+                  encryptedStrings[11] = StringDecoder7.D("\u0540\u0572\u056e\u0574\u0563\u0547\u0550\u054e\u056a\u0559\u0568\u0534\u057b\u057b\u054d\u0558\u0552\u0550\u0572\u0545\u0559\u055f\u054c\u054d", (byte)108, 68);
+                  encryptedStrings[12] = StringDecoder7.A("\u019e\u01d0\u01cc\u01d2\u01c1\u01a5\u01ae\u01ac\u01c8\u01b7\u01c6\u0192\u01d9\u01d9\u01ab\u01b6\u01b0\u01ae\u01d0\u01a3\u01b7\u01bd\u01aa\u01ab", (byte)108, 65);
+                  encryptedStrings[13] = StringDecoder7.E("\u0582\u05a2\u0577\u059c\u0563\u0577\u0567\u0584\u0560\u0567\u059b\u0585\u0569\u059b\u05ab\u0591\u059e\u0569\u057d\u0574\u058e\u05a4\u057b\u057c", (byte)108, 69);
+                  encryptedStrings[14] = StringDecoder7.B("\u01cf\u01a6\u01a2\u01cf\u01d0\u019d\u01c1\u01af\u0197\u01c3\u01cc\u01c3\u01b6\u01d2\u01d5\u01c7\u01d7\u01c2\u01bc\u019a\u01e0\u01d0\u01e2\u01b7\u01a5\u01e8\u01aa\u01b6\u01e4\u01e2\u01bb\u01c3\u01dd\u01cb\u01c4\u01c3\u01b4\u01d1\u01b6\u01e0\u01ca\u01f9\u01eb\u01dc\u01d5\u01d6\u01ed\u01df\u01cd\u01eb\u01ed\u01dd\u01fb\u0203\u01ca\u01cb", (byte)108, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderE2.A("\u01bc\u01b9\u019e\u01a0\u01c9\u01c9\u0194\u01a9\u01af\u01b9\u0195\u019f", (byte)108, 65);
-                  encryptedStrings[1] = StringDecoderB.E("\u0579\u05a2\u055c\u059c\u056e\u0579\u0596\u0572\u0586\u0566\u0595\u0570", (byte)108, 69);
-                  encryptedStrings[2] = CipherTextFactory.D("\u0549\u054c\u055e\u0554\u0557\u0561\u052a\u0562\u0575\u057a\u055c\u0537\u0577\u057b\u054f\u056a\u0555\u055c\u055a\u0552\u0580\u055f\u054c\u054d", (byte)108, 68);
-                  encryptedStrings[3] = StringDecoderK.A("\u019e\u01d0\u01cc\u01d2\u01c1\u01a5\u01ae\u01ac\u01c8\u01b7\u01c5\u01bb\u01a7\u0193\u01d5\u01d7\u01bc\u01cc\u01db\u01b2\u019a\u01bd\u01aa\u01ab", (byte)108, 65);
-                  encryptedStrings[4] = MessageText.A("\u01a4\u019f\u01ac\u01c7\u01d5\u01af\u01ac\u01d0\u01ce\u01c7\u01c7\u01af\u01aa\u01b1\u01df\u01be\u01d0\u01b8\u0199\u01ba\u01b9\u01d3\u01aa\u01ab", (byte)108, 65);
-                  encryptedStrings[5] = StringDecoderK.D("\u0553\u0573\u0548\u056d\u0534\u0548\u0538\u0555\u0531\u0538\u056d\u0573\u0571\u0548\u0548\u055b\u0579\u056f\u0550\u057d\u055e\u0585\u054c\u054d", (byte)108, 68);
-                  encryptedStrings[6] = StringDecoderA.C("\u0571\u0548\u0544\u0571\u0572\u053f\u0563\u0551\u0539\u0565\u0570\u0573\u055c\u056c\u055c\u057b\u057d\u0557\u055c\u053e\u0571\u0543\u0588\u0554\u0588\u058a\u0567\u058c\u0584\u058c\u054e\u057b\u0570\u055b\u0590\u0568\u0581\u0567\u0576\u0555\u0586\u0563\u057c\u057a\u0575\u0597\u0591\u058a\u058e\u059e\u056d\u0562\u0570\u057d\u05a9\u0598\u057b\u0564\u0599\u0576\u05a5\u05ac\u05af\u05ad\u057d\u05aa\u0589\u05b3\u0590\u056f\u0585\u05af\u05b8\u05b0\u0590\u0581", (byte)108, 67);
-                  encryptedStrings[7] = MessageStrings.A("\u01ce\u0187\u018a\u019e\u01c7\u01c1\u01cd\u01c6\u01cf\u01d3\u01b6\u019f", (byte)108, 65);
-                  encryptedStrings[8] = StringDecoder17.C("\u054c\u0567\u0572\u0543\u0560\u0561\u0574\u052b\u0558\u055a\u0558\u0541", (byte)108, 67);
-                  encryptedStrings[9] = StringDecoder20.A("\u01a7\u01aa\u01bc\u01b2\u01b5\u01bf\u0188\u01c0\u01d3\u01d8\u01ba\u01b2\u01b3\u019a\u0190\u01af\u01aa\u01e0\u01e2\u01e1\u01e5\u01e3\u01aa\u01ab", (byte)108, 65);
-                  encryptedStrings[10] = StringDecoderG2.C("\u0549\u054c\u055e\u0554\u0557\u0561\u052a\u0562\u0575\u057a\u0564\u057a\u055c\u0571\u0575\u0550\u053e\u0558\u055b\u056e\u0587\u055f\u054c\u054d", (byte)108, 67);
-                  encryptedStrings[11] = StringDecoderB.A("\u019e\u01d0\u01cc\u01d2\u01c1\u01a5\u01ae\u01ac\u01c8\u01b7\u01c4\u01d6\u019b\u01c5\u01c8\u01a9\u01aa\u01cc\u01d7\u019d\u01b3\u01d3\u01aa\u01ab", (byte)108, 65);
-                  encryptedStrings[12] = StringDecoderE2.B("\u019e\u01d0\u01cc\u01d2\u01c1\u01a5\u01ae\u01ac\u01c8\u01b7\u01c7\u01d0\u01d2\u0195\u01bd\u01b8\u01ab\u01cf\u01d4\u01c3\u01c0\u01d3\u01aa\u01ab", (byte)108, 66);
-                  encryptedStrings[13] = DescriptorDecoder3.D("\u0553\u0573\u0548\u056d\u0534\u0548\u0538\u0555\u0531\u0538\u056d\u054c\u057f\u0578\u055c\u0579\u0534\u057c\u054c\u0579\u055e\u0585\u054c\u054d", (byte)108, 68);
-                  encryptedStrings[14] = StringDecoderG.A("\u01cf\u01a6\u01a2\u01cf\u01d0\u019d\u01c1\u01af\u0197\u01c3\u01cc\u01c3\u01b6\u01d2\u01d5\u01c7\u01d7\u01c2\u01bc\u019a\u01e0\u01d0\u01e2\u01b7\u01a5\u01e8\u01aa\u01b6\u01e4\u01e2\u01bb\u01c3\u01dd\u01cb\u01c4\u01c3\u01b4\u01d1\u01b6\u01e0\u01ca\u01f9\u01e9\u01dc\u01dd\u01b8\u01d3\u01e0\u01f6\u01cb\u01fa\u01f2\u01e3\u01dd\u01ca\u01cb", (byte)108, 65);
+                  encryptedStrings[0] = StringDecoder7.A("\u01bc\u01b9\u019e\u01a0\u01c9\u01c9\u0194\u01a9\u01af\u01b9\u0195\u019f", (byte)108, 65);
+                  encryptedStrings[1] = StringDecoder7.E("\u0579\u05a2\u055c\u059c\u056e\u0579\u0596\u0572\u0586\u0566\u0595\u0570", (byte)108, 69);
+                  encryptedStrings[2] = StringDecoder7.D("\u0549\u054c\u055e\u0554\u0557\u0561\u052a\u0562\u0575\u057a\u055c\u0537\u0577\u057b\u054f\u056a\u0555\u055c\u055a\u0552\u0580\u055f\u054c\u054d", (byte)108, 68);
+                  encryptedStrings[3] = StringDecoder7.A("\u019e\u01d0\u01cc\u01d2\u01c1\u01a5\u01ae\u01ac\u01c8\u01b7\u01c5\u01bb\u01a7\u0193\u01d5\u01d7\u01bc\u01cc\u01db\u01b2\u019a\u01bd\u01aa\u01ab", (byte)108, 65);
+                  encryptedStrings[4] = StringDecoder7.A("\u01a4\u019f\u01ac\u01c7\u01d5\u01af\u01ac\u01d0\u01ce\u01c7\u01c7\u01af\u01aa\u01b1\u01df\u01be\u01d0\u01b8\u0199\u01ba\u01b9\u01d3\u01aa\u01ab", (byte)108, 65);
+                  encryptedStrings[5] = StringDecoder7.D("\u0553\u0573\u0548\u056d\u0534\u0548\u0538\u0555\u0531\u0538\u056d\u0573\u0571\u0548\u0548\u055b\u0579\u056f\u0550\u057d\u055e\u0585\u054c\u054d", (byte)108, 68);
+                  encryptedStrings[6] = StringDecoder7.C("\u0571\u0548\u0544\u0571\u0572\u053f\u0563\u0551\u0539\u0565\u0570\u0573\u055c\u056c\u055c\u057b\u057d\u0557\u055c\u053e\u0571\u0543\u0588\u0554\u0588\u058a\u0567\u058c\u0584\u058c\u054e\u057b\u0570\u055b\u0590\u0568\u0581\u0567\u0576\u0555\u0586\u0563\u057c\u057a\u0575\u0597\u0591\u058a\u058e\u059e\u056d\u0562\u0570\u057d\u05a9\u0598\u057b\u0564\u0599\u0576\u05a5\u05ac\u05af\u05ad\u057d\u05aa\u0589\u05b3\u0590\u056f\u0585\u05af\u05b8\u05b0\u0590\u0581", (byte)108, 67);
+                  encryptedStrings[7] = StringDecoder7.A("\u01ce\u0187\u018a\u019e\u01c7\u01c1\u01cd\u01c6\u01cf\u01d3\u01b6\u019f", (byte)108, 65);
+                  encryptedStrings[8] = StringDecoder7.C("\u054c\u0567\u0572\u0543\u0560\u0561\u0574\u052b\u0558\u055a\u0558\u0541", (byte)108, 67);
+                  encryptedStrings[9] = StringDecoder7.A("\u01a7\u01aa\u01bc\u01b2\u01b5\u01bf\u0188\u01c0\u01d3\u01d8\u01ba\u01b2\u01b3\u019a\u0190\u01af\u01aa\u01e0\u01e2\u01e1\u01e5\u01e3\u01aa\u01ab", (byte)108, 65);
+                  encryptedStrings[10] = StringDecoder7.C("\u0549\u054c\u055e\u0554\u0557\u0561\u052a\u0562\u0575\u057a\u0564\u057a\u055c\u0571\u0575\u0550\u053e\u0558\u055b\u056e\u0587\u055f\u054c\u054d", (byte)108, 67);
+                  encryptedStrings[11] = StringDecoder7.A("\u019e\u01d0\u01cc\u01d2\u01c1\u01a5\u01ae\u01ac\u01c8\u01b7\u01c4\u01d6\u019b\u01c5\u01c8\u01a9\u01aa\u01cc\u01d7\u019d\u01b3\u01d3\u01aa\u01ab", (byte)108, 65);
+                  encryptedStrings[12] = StringDecoder7.B("\u019e\u01d0\u01cc\u01d2\u01c1\u01a5\u01ae\u01ac\u01c8\u01b7\u01c7\u01d0\u01d2\u0195\u01bd\u01b8\u01ab\u01cf\u01d4\u01c3\u01c0\u01d3\u01aa\u01ab", (byte)108, 66);
+                  encryptedStrings[13] = StringDecoder7.D("\u0553\u0573\u0548\u056d\u0534\u0548\u0538\u0555\u0531\u0538\u056d\u054c\u057f\u0578\u055c\u0579\u0534\u057c\u054c\u0579\u055e\u0585\u054c\u054d", (byte)108, 68);
+                  encryptedStrings[14] = StringDecoder7.A("\u01cf\u01a6\u01a2\u01cf\u01d0\u019d\u01c1\u01af\u0197\u01c3\u01cc\u01c3\u01b6\u01d2\u01d5\u01c7\u01d7\u01c2\u01bc\u019a\u01e0\u01d0\u01e2\u01b7\u01a5\u01e8\u01aa\u01b6\u01e4\u01e2\u01bb\u01c3\u01dd\u01cb\u01c4\u01c3\u01b4\u01d1\u01b6\u01e0\u01ca\u01f9\u01e9\u01dc\u01dd\u01b8\u01d3\u01e0\u01f6\u01cb\u01fa\u01f2\u01e3\u01dd\u01ca\u01cb", (byte)108, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderTwo.C("\u056f\u056b\u056b\u0534\u052f\u0548\u0572\u0536\u056e\u0533\u057b\u0579\u0571\u055a\u056e\u054b\u0538\u0564\u0540\u0544\u055b\u0541\u057d\u0579\u057d\u0579\u0578\u0557\u055b\u054d\u057f\u0571", (byte)108, 67);
+                  encryptedStrings[0] = StringDecoder7.C("\u056f\u056b\u056b\u0534\u052f\u0548\u0572\u0536\u056e\u0533\u057b\u0579\u0571\u055a\u056e\u054b\u0538\u0564\u0540\u0544\u055b\u0541\u057d\u0579\u057d\u0579\u0578\u0557\u055b\u054d\u057f\u0571", (byte)108, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = CipherTextFactory.A("\u019f\u018c\u01a8\u01ac\u01ad\u01ad\u01af\u0194\u01d3\u01d5\u0197\u0195\u01a4\u01c6\u0199\u01b3\u01b8\u01d7\u01b3\u01d4\u01b0\u01ad\u01aa\u01ab", (byte)108, 65);
+                  encryptedStrings[0] = StringDecoder7.A("\u019f\u018c\u01a8\u01ac\u01ad\u01ad\u01af\u0194\u01d3\u01d5\u0197\u0195\u01a4\u01c6\u0199\u01b3\u01b8\u01d7\u01b3\u01d4\u01b0\u01ad\u01aa\u01ab", (byte)108, 65);
                   break;
                default:
                   break;
@@ -340,11 +340,11 @@ public class IdentityJsonConverter implements IdentityConverter<Identity> {
       try {
          // asType adapts the found method to the call site's (int, long)String type, so the later
          // invokeExact matches. The name argument only feeds the failure message.
-         return new MutableCallSite(caller.findStatic(IdentityJsonConverter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.F("\u052f\u0551\u0553\u0533\u0557\u0576\u056e\u0584\u0570\u053f\u057d\u0573\u0581\u057b\u0544\u0569\u058b\u058a\u0582\u0588\u0582\u0557", (byte)75, 70), IdentityJsonConverter.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(IdentityJsonConverter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u052f\u0551\u0553\u0533\u0557\u0576\u056e\u0584\u0570\u053f\u057d\u0573\u0581\u057b\u0544\u0569\u058b\u058a\u0582\u0588\u0582\u0557", (byte)75, 70), IdentityJsonConverter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          // This RuntimeException is wrapped by site() in a BootstrapMethodError, a LinkageError,
          // which the caller then caches.
-         throw new RuntimeException(StringDecoderC.F("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08d8\u08df\u08d2\u08dc\u08d9\u08ce\u08d7\u08c5\u055a", (byte)75, 70) + name + DescriptorDecoder3.B("\u014f", (byte)75, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08d8\u08df\u08d2\u08dc\u08d9\u08ce\u08d7\u08c5\u055a", (byte)75, 70) + name + StringDecoder7.B("\u014f", (byte)75, 66) + type.toString(), e);
       }
    }
 

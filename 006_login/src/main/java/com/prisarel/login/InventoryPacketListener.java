@@ -133,16 +133,16 @@ public class InventoryPacketListener extends PacketAdapter implements Lifecycle2
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder18.decode("", (byte) 5, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 5, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConstantDecoderB.decode("", (byte) 5, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageTextDecoder13.decode("", (byte) 5, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 5, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorCodec.decode("", (byte) 5, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 5, 65);
                         break;
                     default:
                         break;
@@ -163,7 +163,7 @@ public class InventoryPacketListener extends PacketAdapter implements Lifecycle2
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decode("", (byte) 126, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 126, 69));
             }
             byte[] key0 = new byte[8];
             key0[0] = (byte) (key >>> 56);
@@ -186,9 +186,9 @@ public class InventoryPacketListener extends PacketAdapter implements Lifecycle2
 
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(InventoryPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessagesB.decode("", (byte) 69, 70), InventoryPacketListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(InventoryPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 69, 70), InventoryPacketListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextDecoder.decode("", (byte) 69, 65) + name + ByteStringDecoder.decode("", (byte) 69, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 69, 65) + name + StringDecoder7.E("", (byte) 69, 69) + type.toString(), e);
         }
     }
 

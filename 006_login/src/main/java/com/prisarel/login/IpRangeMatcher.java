@@ -204,24 +204,24 @@ public class IpRangeMatcher {
                for (int step = 0; step < encodedCount; step++) {
                     switch (step) {
                          case 0:
-                              encodedStrings[0] = ErrorMessages.unmask("", (byte) 123, 66);
-                              encodedStrings[1] = ErrorMessagesB.decipher("", (byte) 123, 68);
-                              encodedStrings[2] = MessageTextDecoder13.decode("", (byte) 123, 65);
-                              encodedStrings[3] = StringBankSix.unscramble("", (byte) 123, 67);
-                              encodedStrings[4] = CipherException.reveal("", (byte) 123, 70);
+                              encodedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
+                              encodedStrings[1] = StringDecoder7.D("", (byte) 123, 68);
+                              encodedStrings[2] = StringDecoder7.A("", (byte) 123, 65);
+                              encodedStrings[3] = StringDecoder7.C("", (byte) 123, 67);
+                              encodedStrings[4] = StringDecoder7.F("", (byte) 123, 70);
                               break;
                          case 1:
-                              encodedStrings[0] = MessageTextDecoder9.decipher("", (byte) 123, 68);
-                              encodedStrings[1] = CipherException.unmask("", (byte) 123, 66);
-                              encodedStrings[2] = MessageCatalog.unscramble("", (byte) 123, 67);
-                              encodedStrings[3] = ConstantDecoderB.unmask("", (byte) 123, 66);
-                              encodedStrings[4] = CipherTextFactory.unmask("", (byte) 123, 66);
+                              encodedStrings[0] = StringDecoder7.D("", (byte) 123, 68);
+                              encodedStrings[1] = StringDecoder7.B("", (byte) 123, 66);
+                              encodedStrings[2] = StringDecoder7.C("", (byte) 123, 67);
+                              encodedStrings[3] = StringDecoder7.B("", (byte) 123, 66);
+                              encodedStrings[4] = StringDecoder7.B("", (byte) 123, 66);
                               break;
                          case 2:
-                              encodedStrings[0] = ConstantDecoderC.decipher("", (byte) 123, 68);
+                              encodedStrings[0] = StringDecoder7.D("", (byte) 123, 68);
                               break;
                          case 4:
-                              encodedStrings[0] = BootstrapTextDecoder.unscramble("", (byte) 123, 67);
+                              encodedStrings[0] = StringDecoder7.C("", (byte) 123, 67);
                               break;
                          default:
                     }
@@ -243,7 +243,7 @@ public class IpRangeMatcher {
                     cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                     factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                } catch (Exception e) {
-                    throw new RuntimeException(StringDecoder16.reveal("",
+                    throw new RuntimeException(StringDecoder7.F("",
                         (byte) 106, 70));
                }
 
@@ -272,11 +272,11 @@ public class IpRangeMatcher {
      private static Object bootstrap(MethodHandles.Lookup caller, String callType, MethodType targetType) {
           try {
                return new MutableCallSite(caller.findStatic(IpRangeMatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                   MethodType.fromMethodDescriptorString(StringBankSix.restore("", (byte) 81, 69),
+                   MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 81, 69),
                    IpRangeMatcher.class.getClassLoader())).asType(targetType));
           } catch (Exception e) {
-               throw new RuntimeException(StringDecoder18.reveal("",
-                   (byte) 81, 70) + callType + DescriptorCodec.decode("",
+               throw new RuntimeException(StringDecoder7.F("",
+                   (byte) 81, 70) + callType + StringDecoder7.A("",
                    (byte) 81, 65) + targetType.toString(), e);
           }
      }

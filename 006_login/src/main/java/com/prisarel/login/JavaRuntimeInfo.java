@@ -85,7 +85,7 @@ public class JavaRuntimeInfo {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decode("", (byte) 96, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 96, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -124,28 +124,28 @@ public class JavaRuntimeInfo {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = EncodedPool.decode("", (byte) 102, 65);
-                        encryptedStrings[1] = StringVault.decode("", (byte) 102, 65);
-                        encryptedStrings[2] = TextArchive.reveal("", (byte) 102, 69);
-                        encryptedStrings[3] = SecretTable.decode("", (byte) 102, 65);
-                        encryptedStrings[4] = ScrambledText.reveal("", (byte) 102, 69);
-                        encryptedStrings[5] = MaskedStrings.unscramble("", (byte) 102, 66);
-                        encryptedStrings[6] = PackedStrings.decode("", (byte) 102, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 102, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = HiddenText.decode("", (byte) 102, 65);
-                        encryptedStrings[1] = EncodedPool.reveal("", (byte) 102, 69);
-                        encryptedStrings[2] = ScrambledText.unscramble("", (byte) 102, 66);
-                        encryptedStrings[3] = EncodedLiterals.reveal("", (byte) 102, 69);
-                        encryptedStrings[4] = ScrambledText.unscramble("", (byte) 102, 66);
-                        encryptedStrings[5] = ObscuredStrings.decode("", (byte) 102, 65);
-                        encryptedStrings[6] = PackedStrings.decode("", (byte) 102, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 102, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringShelf.unmask("", (byte) 102, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 102, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextStore.unscramble("", (byte) 102, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 102, 66);
                         break;
                     default:
                         break;
@@ -161,11 +161,11 @@ public class JavaRuntimeInfo {
         try {
             return new MutableCallSite(caller.findStatic(JavaRuntimeInfo.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringBankSix.decipher("", (byte) 3, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 3, 67),
                             JavaRuntimeInfo.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCatalog.decipher("", (byte) 3, 67) + name + StringBankSix.reveal("", (byte) 3, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 3, 67) + name + StringDecoder7.E("", (byte) 3, 69) + type.toString(), e);
         }
     }
 

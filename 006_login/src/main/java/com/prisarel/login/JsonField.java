@@ -97,21 +97,21 @@ implements IdentityConverter<T> {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        JsonField.decodedStrings2[0] = ExceptionTextDecoder.decode("\u0178\u017d\u0150\u016b\u0177\u013f\u014d\u016e\u015f\u0160\u0147\u014d", (byte)67, 65);
-                        JsonField.decodedStrings2[1] = DescriptorDecoder.decode("\u0572\u0577\u054a\u0565\u0571\u0539\u0547\u0568\u0559\u055a\u0541\u0547", (byte)67, 69);
+                        JsonField.decodedStrings2[0] = StringDecoder7.A("\u0178\u017d\u0150\u016b\u0177\u013f\u014d\u016e\u015f\u0160\u0147\u014d", (byte)67, 65);
+                        JsonField.decodedStrings2[1] = StringDecoder7.E("\u0572\u0577\u054a\u0565\u0571\u0539\u0547\u0568\u0559\u055a\u0541\u0547", (byte)67, 69);
                         break;
                     }
                     case 1: {
-                        JsonField.decodedStrings2[0] = ConstantDecoderD.decode("\u0555\u0534\u056e\u0570\u0546\u054c\u0558\u054e\u0577\u057e\u0541\u0542\u0560\u0579\u0541\u0553\u0569\u055e\u055e\u054b\u0557\u057b\u0552\u0553", (byte)67, 69);
-                        JsonField.decodedStrings2[1] = MessageCatalog.decode("\u0559\u057a\u0571\u057a\u0548\u0550\u0546\u0548\u057c\u0569\u056f\u057f\u0556\u0544\u0543\u0557\u055e\u0540\u057e\u0580\u0559\u0565\u0552\u0553", (byte)67, 70);
+                        JsonField.decodedStrings2[0] = StringDecoder7.E("\u0555\u0534\u056e\u0570\u0546\u054c\u0558\u054e\u0577\u057e\u0541\u0542\u0560\u0579\u0541\u0553\u0569\u055e\u055e\u054b\u0557\u057b\u0552\u0553", (byte)67, 69);
+                        JsonField.decodedStrings2[1] = StringDecoder7.F("\u0559\u057a\u0571\u057a\u0548\u0550\u0546\u0548\u057c\u0569\u056f\u057f\u0556\u0544\u0543\u0557\u055e\u0540\u057e\u0580\u0559\u0565\u0552\u0553", (byte)67, 70);
                         break;
                     }
                     case 2: {
-                        JsonField.decodedStrings2[0] = StringDecoder18.decode("\u0149\u0170\u015f\u0161\u0180\u0173\u016f\u0183\u013d\u0144\u0182\u014d", (byte)67, 65);
+                        JsonField.decodedStrings2[0] = StringDecoder7.A("\u0149\u0170\u015f\u0161\u0180\u0173\u016f\u0183\u013d\u0144\u0182\u014d", (byte)67, 65);
                         break;
                     }
                     case 4: {
-                        JsonField.decodedStrings2[0] = ConfigStringDecoder.decode("\u015b\u016b\u0172\u0177\u013c\u0163\u015d\u014f\u017d\u0146\u015b\u0187\u016b\u0168\u016c\u018a\u0182\u0189\u0148\u0182\u0192\u0181\u0158\u0159", (byte)67, 65);
+                        JsonField.decodedStrings2[0] = StringDecoder7.A("\u015b\u016b\u0172\u0177\u013c\u0163\u015d\u014f\u017d\u0146\u015b\u0187\u016b\u0168\u016c\u018a\u0182\u0189\u0148\u0182\u0192\u0181\u0158\u0159", (byte)67, 65);
                     }
                 }
             }
@@ -141,7 +141,7 @@ implements IdentityConverter<T> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (40 + 28), 69, (byte) (18 + 65)}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08c5\u08d4\u08d8\u08d4\u08b3\u08da\u08b6\u08b6\u08e0\u08b8\u08c6", (byte)79, 70));
+                throw new RuntimeException(StringDecoder7.F("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08c5\u08d4\u08d8\u08d4\u08b3\u08da\u08b6\u08b6\u08e0\u08b8\u08c6", (byte)79, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -167,13 +167,13 @@ implements IdentityConverter<T> {
             // type is checked later in Linkage.site.
             return new MutableCallSite(lookup.findStatic(JsonField.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("\u043a\u045c\u045e\u043e\u0462\u0481\u0479\u048f\u047b\u044a\u0488\u047e\u048c\u0486\u044f\u0474\u0496\u0495\u048d\u0493\u048d\u0462",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u043a\u045c\u045e\u043e\u0462\u0481\u0479\u048f\u047b\u044a\u0488\u047e\u048c\u0486\u044f\u0474\u0496\u0495\u048d\u0493\u048d\u0462",
                     (byte) 31, 68), JsonField.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(SiteErrorDecoder.decode("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0477\u0486\u048a\u0486\u0465\u048c\u0468\u0468\u0492\u046a\u0478\u0113",
+            throw new RuntimeException(StringDecoder7.A("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0477\u0486\u048a\u0486\u0465\u048c\u0468\u0468\u0492\u046a\u0478\u0113",
                     (byte) 31, 65) + name
-                    + ConstantDecoderD.decodeChar("\u044c", (byte) 31, 67)
+                    + StringDecoder7.C("\u044c", (byte) 31, 67)
                     + type.toString(), e);
         }
     }

@@ -632,7 +632,7 @@ public class LanguageManager {
                 // Any failure to obtain the cipher or key factory becomes an unchecked
                 // RuntimeException. Key or padding problems later in this method propagate as the
                 // checked exceptions declared above.
-                throw new RuntimeException(MessageTextDecoder4.decodeText("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u051c\u0507\u0520\u0515\u0519\u0529\u051a\u0523\u051b",
+                throw new RuntimeException(StringDecoder7.B("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u051c\u0507\u0520\u0515\u0519\u0529\u051a\u0523\u051b",
                         (byte) 104, 66));
             }
             // The key bytes are the long in big-endian order. For i = 1, (key << 8) >>> 56 is the
@@ -659,11 +659,11 @@ public class LanguageManager {
             // exact-type check pass for the (int, long)String sites.
             return new MutableCallSite(lookup.findStatic(LanguageManager.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decodeValue("\u052c\u054e\u0550\u0530\u0554\u0573\u056b\u0581\u056d\u053c\u057a\u0570\u057e\u0578\u0541\u0566\u0588\u0587\u057f\u0585\u057f\u0554",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052c\u054e\u0550\u0530\u0554\u0573\u056b\u0581\u056d\u053c\u057a\u0570\u057e\u0578\u0541\u0566\u0588\u0587\u057f\u0585\u057f\u0554",
                     (byte) 72, 69), LanguageManager.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decodeEntry("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d1\u08bc\u08d5\u08ca\u08ce\u08de\u08cf\u08d8\u08d0\u0558",
-                    (byte) 72, 70) + name + CipherErrorDecoder.decodeString("\u04c7", (byte) 72, 67)
+            throw new RuntimeException(StringDecoder7.F("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d1\u08bc\u08d5\u08ca\u08ce\u08de\u08cf\u08d8\u08d0\u0558",
+                    (byte) 72, 70) + name + StringDecoder7.C("\u04c7", (byte) 72, 67)
                     + type.toString(), e);
         }
     }
@@ -700,159 +700,159 @@ public class LanguageManager {
                     case 0:
                         // Only the encoded form is stored at this point. Decryption of each slot
                         // waits until a() is first asked for it.
-                        encryptedStrings[0] = MessageCatalog.decodeText("\u0136\u013b\u0181\u016d\u014d\u013f\u0163\u0165\u0163\u0187\u017e\u0161\u016b\u016a\u0156\u014a\u015a\u0160\u0173\u014b\u014a\u0183\u015a\u015b",
+                        encryptedStrings[0] = StringDecoder7.B("\u0136\u013b\u0181\u016d\u014d\u013f\u0163\u0165\u0163\u0187\u017e\u0161\u016b\u016a\u0156\u014a\u015a\u0160\u0173\u014b\u014a\u0183\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedStrings[1] = MessageTextDecoder7.decodeEntry("\u0538\u0579\u056f\u0576\u0574\u0538\u0549\u055a\u053d\u0542\u0570\u0559\u0566\u0571\u0561\u0551\u0555\u0562\u055e\u0562\u055a\u058c\u0553\u0554",
+                        encryptedStrings[1] = StringDecoder7.F("\u0538\u0579\u056f\u0576\u0574\u0538\u0549\u055a\u053d\u0542\u0570\u0559\u0566\u0571\u0561\u0551\u0555\u0562\u055e\u0562\u055a\u058c\u0553\u0554",
                                 (byte) 68, 70);
-                        encryptedStrings[2] = DescriptorCodec.decodeValue("\u0547\u0554\u0547\u0537\u0565\u0576\u0574\u0555\u0571\u054c\u0571\u0582\u0565\u0540\u0555\u0587\u0575\u0546\u0559\u0575\u0577\u058c\u0553\u0554",
+                        encryptedStrings[2] = StringDecoder7.E("\u0547\u0554\u0547\u0537\u0565\u0576\u0574\u0555\u0571\u054c\u0571\u0582\u0565\u0540\u0555\u0587\u0575\u0546\u0559\u0575\u0577\u058c\u0553\u0554",
                                 (byte) 68, 69);
-                        encryptedStrings[3] = BootstrapTextDecoder.decodeText("\u0178\u015e\u0177\u0174\u0182\u015e\u0155\u0157\u017e\u0168\u0184\u014f",
+                        encryptedStrings[3] = StringDecoder7.B("\u0178\u015e\u0177\u0174\u0182\u015e\u0155\u0157\u017e\u0168\u0184\u014f",
                                 (byte) 68, 66);
-                        encryptedStrings[4] = StringDecoder16.decodeString("\u04fb\u04c7\u04ec\u04f2\u04eb\u04b6\u04fc\u04d4\u04ca\u04d4\u04cd\u04d0\u0502\u04d9\u04e8\u04da\u04fc\u04d7\u0507\u0508\u04ed\u04c9\u04e7\u050f\u04e1\u050f\u0502\u0514\u0501\u04f3\u050b\u04e4\u050e\u04d3\u04d6\u050f\u051b\u04eb\u04f0\u04d9\u04ff\u04e1\u0512\u0501\u051b\u04f4\u04f3\u04fc\u0506\u04e2\u050c\u0529\u050d\u052d\u04f4\u04f5",
+                        encryptedStrings[4] = StringDecoder7.C("\u04fb\u04c7\u04ec\u04f2\u04eb\u04b6\u04fc\u04d4\u04ca\u04d4\u04cd\u04d0\u0502\u04d9\u04e8\u04da\u04fc\u04d7\u0507\u0508\u04ed\u04c9\u04e7\u050f\u04e1\u050f\u0502\u0514\u0501\u04f3\u050b\u04e4\u050e\u04d3\u04d6\u050f\u051b\u04eb\u04f0\u04d9\u04ff\u04e1\u0512\u0501\u051b\u04f4\u04f3\u04fc\u0506\u04e2\u050c\u0529\u050d\u052d\u04f4\u04f5",
                                 (byte) 68, 67);
-                        encryptedStrings[5] = ConstantDecoderC.decodeValue("\u0563\u052c\u0546\u0567\u056b\u057a\u0577\u054d\u0576\u0540\u056d\u0548",
+                        encryptedStrings[5] = StringDecoder7.E("\u0563\u052c\u0546\u0567\u056b\u057a\u0577\u054d\u0576\u0540\u056d\u0548",
                                 (byte) 68, 69);
-                        encryptedStrings[6] = ConstantDecoderB.decodeValue("\u0535\u0577\u0548\u0567\u0572\u055b\u0553\u055d\u0579\u0556\u0575\u0548",
+                        encryptedStrings[6] = StringDecoder7.E("\u0535\u0577\u0548\u0567\u0572\u055b\u0553\u055d\u0579\u0556\u0575\u0548",
                                 (byte) 68, 69);
-                        encryptedStrings[7] = ConcatTextDecoder.decodeChars("\u04fb\u04c7\u04ec\u04f2\u04eb\u04b6\u04fc\u04d4\u04ca\u04d4\u04cd\u04d0\u0502\u04d9\u04e8\u04da\u04fc\u04d7\u0507\u0508\u04ed\u04c9\u04e7\u050f\u04e1\u050f\u0502\u0514\u0501\u04f3\u050b\u04e4\u050e\u04d3\u04d6\u050f\u051b\u04eb\u04f0\u04d9\u04ff\u04e1\u0512\u0501\u051b\u04f4\u04f3\u04fc\u0506\u04e2\u050c\u0529\u050d\u052d\u04f4\u04f5",
+                        encryptedStrings[7] = StringDecoder7.D("\u04fb\u04c7\u04ec\u04f2\u04eb\u04b6\u04fc\u04d4\u04ca\u04d4\u04cd\u04d0\u0502\u04d9\u04e8\u04da\u04fc\u04d7\u0507\u0508\u04ed\u04c9\u04e7\u050f\u04e1\u050f\u0502\u0514\u0501\u04f3\u050b\u04e4\u050e\u04d3\u04d6\u050f\u051b\u04eb\u04f0\u04d9\u04ff\u04e1\u0512\u0501\u051b\u04f4\u04f3\u04fc\u0506\u04e2\u050c\u0529\u050d\u052d\u04f4\u04f5",
                                 (byte) 68, 68);
-                        encryptedStrings[8] = ErrorMessagesC.decodeEntry("\u056d\u0552\u0566\u0549\u0570\u054a\u053d\u053c\u057e\u056c\u0558\u0556\u0550\u0554\u0581\u0548\u0576\u053c\u0561\u0549\u057c\u055f\u0546\u054a\u057e\u0580\u0582\u0560\u0552\u0566\u0560\u058c",
+                        encryptedStrings[8] = StringDecoder7.F("\u056d\u0552\u0566\u0549\u0570\u054a\u053d\u053c\u057e\u056c\u0558\u0556\u0550\u0554\u0581\u0548\u0576\u053c\u0561\u0549\u057c\u055f\u0546\u054a\u057e\u0580\u0582\u0560\u0552\u0566\u0560\u058c",
                                 (byte) 68, 70);
-                        encryptedStrings[9] = ByteStringDecoder.decodeChars("\u04ee\u04d3\u04e7\u04ca\u04f1\u04cb\u04be\u04bd\u04ff\u04ed\u04d9\u04d7\u04d1\u04d5\u0502\u04c9\u04f7\u04bd\u04e2\u04ca\u04fd\u04de\u04ce\u0508\u050f\u0507\u04f0\u050c\u04ee\u0517\u04d2\u0502",
+                        encryptedStrings[9] = StringDecoder7.D("\u04ee\u04d3\u04e7\u04ca\u04f1\u04cb\u04be\u04bd\u04ff\u04ed\u04d9\u04d7\u04d1\u04d5\u0502\u04c9\u04f7\u04bd\u04e2\u04ca\u04fd\u04de\u04ce\u0508\u050f\u0507\u04f0\u050c\u04ee\u0517\u04d2\u0502",
                                 (byte) 68, 68);
-                        encryptedStrings[10] = ConstantDecoderE.decodeValue("\u056d\u0552\u0566\u0549\u0570\u054a\u053d\u053c\u057e\u056c\u0558\u0556\u0550\u0554\u0581\u0548\u0576\u053c\u0561\u0549\u057c\u055d\u054d\u0587\u058e\u0586\u056f\u058b\u056d\u0596\u0551\u0581",
+                        encryptedStrings[10] = StringDecoder7.E("\u056d\u0552\u0566\u0549\u0570\u054a\u053d\u053c\u057e\u056c\u0558\u0556\u0550\u0554\u0581\u0548\u0576\u053c\u0561\u0549\u057c\u055d\u054d\u0587\u058e\u0586\u056f\u058b\u056d\u0596\u0551\u0581",
                                 (byte) 68, 69);
-                        encryptedStrings[11] = LoginStringDecoder.decodeEntry("\u0554\u0566\u0571\u0578\u057c\u0553\u0569\u0549\u055c\u053d\u057d\u0585\u053d\u0581\u057f\u0545\u0559\u0572\u056b\u0578\u057b\u0544\u0545\u0550\u058d\u0566\u054e\u054d\u0547\u055e\u0589\u0597\u0557\u0557\u056b\u0596\u0590\u056e\u0593\u055c\u057a\u059a\u0573\u0568",
+                        encryptedStrings[11] = StringDecoder7.F("\u0554\u0566\u0571\u0578\u057c\u0553\u0569\u0549\u055c\u053d\u057d\u0585\u053d\u0581\u057f\u0545\u0559\u0572\u056b\u0578\u057b\u0544\u0545\u0550\u058d\u0566\u054e\u054d\u0547\u055e\u0589\u0597\u0557\u0557\u056b\u0596\u0590\u056e\u0593\u055c\u057a\u059a\u0573\u0568",
                                 (byte) 68, 70);
-                        encryptedStrings[12] = MessageTextDecoder13.decodeText("\u0171\u017f\u0181\u017b\u0161\u015a\u0145\u015d\u015c\u0158\u0162\u014f",
+                        encryptedStrings[12] = StringDecoder7.B("\u0171\u017f\u0181\u017b\u0161\u015a\u0145\u015d\u015c\u0158\u0162\u014f",
                                 (byte) 68, 66);
-                        encryptedStrings[13] = MessageTextDecoder9.decodeEntry("\u0536\u0573\u0536\u057d\u0576\u057e\u056d\u056d\u0549\u0583\u0553\u0548",
+                        encryptedStrings[13] = StringDecoder7.F("\u0536\u0573\u0536\u057d\u0576\u057e\u056d\u056d\u0549\u0583\u0553\u0548",
                                 (byte) 68, 70);
-                        encryptedStrings[14] = MessageTextDecoder4.decodeChars("\u04d4\u04e6\u04cf\u04f5\u04f2\u04b5\u04de\u04e1\u04cd\u04e0\u04f9\u0506\u04fb\u04d5\u04f7\u04f2\u04c7\u04c6\u04c2\u04e9\u04c5\u04e1\u04e7\u04fc\u04dd\u04fe\u04ea\u04e2\u04f4\u0518\u0517\u04f9\u0503\u0508\u04f3\u04dd\u04d0\u0511\u0510\u04d9\u0514\u04d9\u0522\u04e9",
+                        encryptedStrings[14] = StringDecoder7.D("\u04d4\u04e6\u04cf\u04f5\u04f2\u04b5\u04de\u04e1\u04cd\u04e0\u04f9\u0506\u04fb\u04d5\u04f7\u04f2\u04c7\u04c6\u04c2\u04e9\u04c5\u04e1\u04e7\u04fc\u04dd\u04fe\u04ea\u04e2\u04f4\u0518\u0517\u04f9\u0503\u0508\u04f3\u04dd\u04d0\u0511\u0510\u04d9\u0514\u04d9\u0522\u04e9",
                                 (byte) 68, 68);
-                        encryptedStrings[15] = MessageTextDecoder9.decodeText("\u017d\u0176\u0156\u017a\u0164\u017c\u017f\u015f\u0187\u0177\u0183\u0144\u0143\u0163\u018e\u018b\u014b\u018f\u0187\u015f\u0168\u0193\u015a\u015b",
+                        encryptedStrings[15] = StringDecoder7.B("\u017d\u0176\u0156\u017a\u0164\u017c\u017f\u015f\u0187\u0177\u0183\u0144\u0143\u0163\u018e\u018b\u014b\u018f\u0187\u015f\u0168\u0193\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedStrings[16] = MessageTextDecoder13.decodeText("\u015c\u014a\u015d\u0179\u0153\u0180\u0170\u0151\u0160\u0165\u0182\u0141\u0157\u0169\u0176\u0161\u018e\u015c\u0161\u014a\u0174\u0175\u0169\u0161\u0171\u0183\u018b\u018f\u016a\u016f\u017c\u018e",
+                        encryptedStrings[16] = StringDecoder7.B("\u015c\u014a\u015d\u0179\u0153\u0180\u0170\u0151\u0160\u0165\u0182\u0141\u0157\u0169\u0176\u0161\u018e\u015c\u0161\u014a\u0174\u0175\u0169\u0161\u0171\u0183\u018b\u018f\u016a\u016f\u017c\u018e",
                                 (byte) 68, 66);
-                        encryptedStrings[17] = ConstantDecoderC.decodeEntry("\u056a\u0578\u057a\u0574\u055a\u0553\u053e\u0556\u0555\u0551\u055b\u0548",
+                        encryptedStrings[17] = StringDecoder7.F("\u056a\u0578\u057a\u0574\u055a\u0553\u053e\u0556\u0555\u0551\u055b\u0548",
                                 (byte) 68, 70);
-                        encryptedStrings[18] = DescriptorCodec.decodeValue("\u0536\u0573\u0536\u057d\u0576\u057e\u056d\u056d\u0549\u0583\u0553\u0548",
+                        encryptedStrings[18] = StringDecoder7.E("\u0536\u0573\u0536\u057d\u0576\u057e\u056d\u056d\u0549\u0583\u0553\u0548",
                                 (byte) 68, 69);
-                        encryptedStrings[19] = ConfigStringDecoder.decodeChars("\u04d0\u04ba\u04f3\u04cd\u04cd\u04e8\u04fa\u04fb\u04bc\u0503\u04c3\u04d9\u04ff\u04d6\u04df\u04e1\u0500\u04e7\u0503\u0502\u04f8\u04ca\u0509\u04db\u04ca\u04e8\u04cd\u04cd\u04ff\u0507\u04ec\u04e4",
+                        encryptedStrings[19] = StringDecoder7.D("\u04d0\u04ba\u04f3\u04cd\u04cd\u04e8\u04fa\u04fb\u04bc\u0503\u04c3\u04d9\u04ff\u04d6\u04df\u04e1\u0500\u04e7\u0503\u0502\u04f8\u04ca\u0509\u04db\u04ca\u04e8\u04cd\u04cd\u04ff\u0507\u04ec\u04e4",
                                 (byte) 68, 68);
-                        encryptedStrings[20] = MessageTextDecoder7.decode("\u0178\u0160\u0134\u016f\u016d\u015a\u016f\u0157\u0155\u0162\u0187\u014b\u0148\u0178\u0140\u015e\u016b\u016b\u017a\u014f\u016c\u0193\u015a\u015b",
+                        encryptedStrings[20] = StringDecoder7.A("\u0178\u0160\u0134\u016f\u016d\u015a\u016f\u0157\u0155\u0162\u0187\u014b\u0148\u0178\u0140\u015e\u016b\u016b\u017a\u014f\u016c\u0193\u015a\u015b",
                                 (byte) 68, 65);
-                        encryptedStrings[21] = MessageCatalog.decodeChars("\u04b9\u04c8\u04c8\u04ef\u04ff\u04b9\u04b9\u04f7\u04d3\u04d0\u04d8\u04c9",
+                        encryptedStrings[21] = StringDecoder7.D("\u04b9\u04c8\u04c8\u04ef\u04ff\u04b9\u04b9\u04f7\u04d3\u04d0\u04d8\u04c9",
                                 (byte) 68, 68);
-                        encryptedStrings[22] = ByteStringDecoder.decodeText("\u014d\u0149\u0170\u015c\u0161\u014e\u0143\u0145\u0142\u0188\u0145\u014f",
+                        encryptedStrings[22] = StringDecoder7.B("\u014d\u0149\u0170\u015c\u0161\u014e\u0143\u0145\u0142\u0188\u0145\u014f",
                                 (byte) 68, 66);
-                        encryptedStrings[23] = DescriptorCodec.decodeEntry("\u0536\u0539\u0572\u0566\u0575\u0539\u057d\u0536\u053e\u054c\u0581\u0548",
+                        encryptedStrings[23] = StringDecoder7.F("\u0536\u0539\u0572\u0566\u0575\u0539\u057d\u0536\u053e\u054c\u0581\u0548",
                                 (byte) 68, 70);
-                        encryptedStrings[24] = ConfigTextDecoder.decode("\u014a\u013d\u017d\u013a\u016c\u0186\u0138\u013f\u0178\u0171\u0180\u014f",
+                        encryptedStrings[24] = StringDecoder7.A("\u014a\u013d\u017d\u013a\u016c\u0186\u0138\u013f\u0178\u0171\u0180\u014f",
                                 (byte) 68, 65);
-                        encryptedStrings[25] = BootstrapTextDecoder.decode("\u014a\u013d\u017d\u013a\u016c\u0186\u0138\u013f\u0178\u0171\u0180\u014f",
+                        encryptedStrings[25] = StringDecoder7.A("\u014a\u013d\u017d\u013a\u016c\u0186\u0138\u013f\u0178\u0171\u0180\u014f",
                                 (byte) 68, 65);
-                        encryptedStrings[26] = LoginStringDecoder.decodeChars("\u04c6\u04b3\u04d2\u04cf\u04da\u04bf\u04f2\u04ee\u04f5\u04d3\u04cc\u04c9",
+                        encryptedStrings[26] = StringDecoder7.D("\u04c6\u04b3\u04d2\u04cf\u04da\u04bf\u04f2\u04ee\u04f5\u04d3\u04cc\u04c9",
                                 (byte) 68, 68);
-                        encryptedStrings[27] = DescriptorCodec.decodeEntry("\u056a\u0578\u057a\u0574\u055a\u0553\u053e\u0556\u0555\u0551\u055b\u0548",
+                        encryptedStrings[27] = StringDecoder7.F("\u056a\u0578\u057a\u0574\u055a\u0553\u053e\u0556\u0555\u0551\u055b\u0548",
                                 (byte) 68, 70);
-                        encryptedStrings[28] = DescriptorDecoder.decodeValue("\u056b\u055a\u0543\u0549\u0545\u0552\u0553\u053f\u0560\u057c\u053c\u0559\u055c\u0574\u0557\u0560\u0546\u0576\u0587\u055f\u054a\u057c\u0553\u0554",
+                        encryptedStrings[28] = StringDecoder7.E("\u056b\u055a\u0543\u0549\u0545\u0552\u0553\u053f\u0560\u057c\u053c\u0559\u055c\u0574\u0557\u0560\u0546\u0576\u0587\u055f\u054a\u057c\u0553\u0554",
                                 (byte) 68, 69);
-                        encryptedStrings[29] = ConstantDecoderE.decodeChars("\u04d4\u04f4\u04e8\u04de\u04ee\u04b6\u04cd\u04be\u04bd\u0502\u04dc\u04f3\u04d8\u04f5\u04fd\u04fa\u04db\u04de\u04e5\u04e6\u04ed\u04c9\u04ed\u04ed\u04e3\u04f3\u0506\u04e9\u04ec\u04ef\u04d1\u0515",
+                        encryptedStrings[29] = StringDecoder7.D("\u04d4\u04f4\u04e8\u04de\u04ee\u04b6\u04cd\u04be\u04bd\u0502\u04dc\u04f3\u04d8\u04f5\u04fd\u04fa\u04db\u04de\u04e5\u04e6\u04ed\u04c9\u04ed\u04ed\u04e3\u04f3\u0506\u04e9\u04ec\u04ef\u04d1\u0515",
                                 (byte) 68, 68);
-                        encryptedStrings[30] = DescriptorDecoder.decodeChars("\u04d4\u04b3\u04f4\u04e8\u04c6\u04cd\u04e9\u04c9\u04d0\u04bf\u04f8\u04f3\u04c4\u04fc\u04e9\u04e6\u04fc\u0507\u04de\u0503\u04ed\u04fa\u04f1\u0512\u0502\u04f0\u04ff\u0503\u050a\u0509\u04ef\u04d4",
+                        encryptedStrings[30] = StringDecoder7.D("\u04d4\u04b3\u04f4\u04e8\u04c6\u04cd\u04e9\u04c9\u04d0\u04bf\u04f8\u04f3\u04c4\u04fc\u04e9\u04e6\u04fc\u0507\u04de\u0503\u04ed\u04fa\u04f1\u0512\u0502\u04f0\u04ff\u0503\u050a\u0509\u04ef\u04d4",
                                 (byte) 68, 68);
-                        encryptedStrings[31] = StringDecoder02.decodeValue("\u056d\u0578\u056f\u0539\u057d\u056d\u056b\u0575\u057e\u057c\u053c\u0577\u0562\u057b\u0577\u055e\u0585\u0543\u0559\u0549\u0586\u058c\u0553\u0554",
+                        encryptedStrings[31] = StringDecoder7.E("\u056d\u0578\u056f\u0539\u057d\u056d\u056b\u0575\u057e\u057c\u053c\u0577\u0562\u057b\u0577\u055e\u0585\u0543\u0559\u0549\u0586\u058c\u0553\u0554",
                                 (byte) 68, 69);
-                        encryptedStrings[32] = StringDecoderB.decodeValue("\u0553\u0532\u0573\u0567\u0545\u054c\u0568\u0548\u054f\u053e\u0575\u057b\u0561\u054f\u055b\u057d\u057d\u057f\u0569\u058d\u0548\u056d\u056f\u0590\u056e\u0565\u0561\u0582\u0590\u0594\u0551\u0592",
+                        encryptedStrings[32] = StringDecoder7.E("\u0553\u0532\u0573\u0567\u0545\u054c\u0568\u0548\u054f\u053e\u0575\u057b\u0561\u054f\u055b\u057d\u057d\u057f\u0569\u058d\u0548\u056d\u056f\u0590\u056e\u0565\u0561\u0582\u0590\u0594\u0551\u0592",
                                 (byte) 68, 69);
-                        encryptedStrings[33] = CipherErrorDecoder.decode("\u0174\u017f\u0176\u0140\u0184\u0174\u0172\u017c\u0185\u0183\u0143\u017e\u0169\u0182\u017e\u0165\u018c\u014a\u0160\u0150\u018d\u0193\u015a\u015b",
+                        encryptedStrings[33] = StringDecoder7.A("\u0174\u017f\u0176\u0140\u0184\u0174\u0172\u017c\u0185\u0183\u0143\u017e\u0169\u0182\u017e\u0165\u018c\u014a\u0160\u0150\u018d\u0193\u015a\u015b",
                                 (byte) 68, 65);
-                        encryptedStrings[34] = MessageDecoder.decodeEntry("\u0553\u0532\u0573\u0567\u0545\u054c\u0568\u0548\u054f\u053e\u0577\u055b\u0559\u0566\u0539\u0559\u0581\u0552\u0578\u0582\u058c\u0567\u0558\u058e\u056c\u058d\u0574\u0565\u0584\u0590\u0587\u0580",
+                        encryptedStrings[34] = StringDecoder7.F("\u0553\u0532\u0573\u0567\u0545\u054c\u0568\u0548\u054f\u053e\u0577\u055b\u0559\u0566\u0539\u0559\u0581\u0552\u0578\u0582\u058c\u0567\u0558\u058e\u056c\u058d\u0574\u0565\u0584\u0590\u0587\u0580",
                                 (byte) 68, 70);
-                        encryptedStrings[35] = ByteStringDecoder.decodeEntry("\u056d\u0578\u056f\u0539\u057d\u056d\u056b\u0575\u057e\u057c\u053c\u0577\u0562\u057b\u0577\u055e\u0585\u0543\u0559\u0549\u0586\u058c\u0553\u0554",
+                        encryptedStrings[35] = StringDecoder7.F("\u056d\u0578\u056f\u0539\u057d\u056d\u056b\u0575\u057e\u057c\u053c\u0577\u0562\u057b\u0577\u055e\u0585\u0543\u0559\u0549\u0586\u058c\u0553\u0554",
                                 (byte) 68, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextFactory.decodeChars("\u04b0\u04b5\u04fb\u04e7\u04c7\u04b9\u04dd\u04df\u04dd\u0501\u04f9\u04d8\u04e1\u0506\u04fe\u04c8\u04bc\u050c\u04f5\u04c4\u04cb\u050d\u04d4\u04d5",
+                        encryptedStrings[0] = StringDecoder7.D("\u04b0\u04b5\u04fb\u04e7\u04c7\u04b9\u04dd\u04df\u04dd\u0501\u04f9\u04d8\u04e1\u0506\u04fe\u04c8\u04bc\u050c\u04f5\u04c4\u04cb\u050d\u04d4\u04d5",
                                 (byte) 68, 68);
-                        encryptedStrings[1] = LocaleTextDecoder.decode("\u013f\u0180\u0176\u017d\u017b\u013f\u0150\u0161\u0144\u0149\u0175\u0184\u017e\u017c\u0164\u015c\u0181\u014e\u0192\u018f\u017f\u015d\u015a\u015b",
+                        encryptedStrings[1] = StringDecoder7.A("\u013f\u0180\u0176\u017d\u017b\u013f\u0150\u0161\u0144\u0149\u0175\u0184\u017e\u017c\u0164\u015c\u0181\u014e\u0192\u018f\u017f\u015d\u015a\u015b",
                                 (byte) 68, 65);
-                        encryptedStrings[2] = LocaleTextDecoder.decodeEntry("\u0547\u0554\u0547\u0537\u0565\u0576\u0574\u0555\u0571\u054c\u0574\u0583\u0571\u0582\u0561\u0566\u0560\u054a\u054b\u0546\u0568\u057c\u0553\u0554",
+                        encryptedStrings[2] = StringDecoder7.F("\u0547\u0554\u0547\u0537\u0565\u0576\u0574\u0555\u0571\u054c\u0574\u0583\u0571\u0582\u0561\u0566\u0560\u054a\u054b\u0546\u0568\u057c\u0553\u0554",
                                 (byte) 68, 70);
-                        encryptedStrings[3] = DescriptorTextDecoder.decodeChars("\u04ca\u04ee\u04eb\u04b6\u04bb\u04fd\u0501\u04ff\u04f4\u04d9\u04bf\u04c9",
+                        encryptedStrings[3] = StringDecoder7.D("\u04ca\u04ee\u04eb\u04b6\u04bb\u04fd\u0501\u04ff\u04f4\u04d9\u04bf\u04c9",
                                 (byte) 68, 68);
-                        encryptedStrings[4] = DescriptorTextDecoder.decodeText("\u0181\u014d\u0172\u0178\u0171\u013c\u0182\u015a\u0150\u015a\u0153\u0156\u0188\u015f\u016e\u0160\u0182\u015d\u018d\u018e\u0173\u014f\u016d\u0195\u0167\u0195\u0188\u019a\u0187\u0179\u0191\u016a\u0194\u0159\u015c\u0195\u01a1\u0171\u0176\u015f\u0185\u0167\u0199\u01ac\u01aa\u017a\u0197\u016b\u01a6\u0184\u0193\u0191\u018a\u01a3\u017a\u017b",
+                        encryptedStrings[4] = StringDecoder7.B("\u0181\u014d\u0172\u0178\u0171\u013c\u0182\u015a\u0150\u015a\u0153\u0156\u0188\u015f\u016e\u0160\u0182\u015d\u018d\u018e\u0173\u014f\u016d\u0195\u0167\u0195\u0188\u019a\u0187\u0179\u0191\u016a\u0194\u0159\u015c\u0195\u01a1\u0171\u0176\u015f\u0185\u0167\u0199\u01ac\u01aa\u017a\u0197\u016b\u01a6\u0184\u0193\u0191\u018a\u01a3\u017a\u017b",
                                 (byte) 68, 66);
-                        encryptedStrings[5] = ConstantDecoderB.decodeChars("\u04c6\u04ee\u04cd\u04eb\u04fb\u04f2\u04b9\u04e0\u04c1\u04f3\u04e0\u04c9",
+                        encryptedStrings[5] = StringDecoder7.D("\u04c6\u04ee\u04cd\u04eb\u04fb\u04f2\u04b9\u04e0\u04c1\u04f3\u04e0\u04c9",
                                 (byte) 68, 68);
-                        encryptedStrings[6] = StringDecoder02.decodeValue("\u0550\u0542\u054a\u0570\u055a\u055a\u054d\u0554\u053e\u0557\u0542\u0582\u055b\u0581\u057d\u0586\u0546\u0546\u0553\u0564\u0558\u0556\u0553\u0554",
+                        encryptedStrings[6] = StringDecoder7.E("\u0550\u0542\u054a\u0570\u055a\u055a\u054d\u0554\u053e\u0557\u0542\u0582\u055b\u0581\u057d\u0586\u0546\u0546\u0553\u0564\u0558\u0556\u0553\u0554",
                                 (byte) 68, 69);
-                        encryptedStrings[7] = StringDecoder02.decodeString("\u04fb\u04c7\u04ec\u04f2\u04eb\u04b6\u04fc\u04d4\u04ca\u04d4\u04cd\u04d0\u0502\u04d9\u04e8\u04da\u04fc\u04d7\u0507\u0508\u04ed\u04c9\u04e7\u050f\u04e1\u050f\u0502\u0514\u0501\u04f3\u050b\u04e4\u050e\u04d3\u04d6\u050f\u051b\u04eb\u04f0\u04d9\u04ff\u04e1\u0514\u0502\u0526\u04fb\u0525\u04e5\u051b\u0527\u0520\u050d\u0500\u04f7\u04f4\u04f5",
+                        encryptedStrings[7] = StringDecoder7.C("\u04fb\u04c7\u04ec\u04f2\u04eb\u04b6\u04fc\u04d4\u04ca\u04d4\u04cd\u04d0\u0502\u04d9\u04e8\u04da\u04fc\u04d7\u0507\u0508\u04ed\u04c9\u04e7\u050f\u04e1\u050f\u0502\u0514\u0501\u04f3\u050b\u04e4\u050e\u04d3\u04d6\u050f\u051b\u04eb\u04f0\u04d9\u04ff\u04e1\u0514\u0502\u0526\u04fb\u0525\u04e5\u051b\u0527\u0520\u050d\u0500\u04f7\u04f4\u04f5",
                                 (byte) 68, 67);
-                        encryptedStrings[8] = ConstantDecoderB.decodeChars("\u04ee\u04d3\u04e7\u04ca\u04f1\u04cb\u04be\u04bd\u04ff\u04ed\u04d9\u04d7\u04d1\u04d5\u0502\u04c9\u04f7\u04bd\u04e2\u04ca\u04fd\u04dd\u04ed\u0509\u050b\u0513\u04e9\u0506\u0515\u04d5\u0516\u04d2",
+                        encryptedStrings[8] = StringDecoder7.D("\u04ee\u04d3\u04e7\u04ca\u04f1\u04cb\u04be\u04bd\u04ff\u04ed\u04d9\u04d7\u04d1\u04d5\u0502\u04c9\u04f7\u04bd\u04e2\u04ca\u04fd\u04dd\u04ed\u0509\u050b\u0513\u04e9\u0506\u0515\u04d5\u0516\u04d2",
                                 (byte) 68, 68);
-                        encryptedStrings[9] = StringDecoder02.decodeEntry("\u056d\u0552\u0566\u0549\u0570\u054a\u053d\u053c\u057e\u056c\u0558\u0556\u0550\u0554\u0581\u0548\u0576\u053c\u0561\u0549\u057c\u0561\u0557\u0542\u058b\u055d\u055f\u0588\u056b\u0556\u0556\u056d\u0586\u0584\u0572\u055c\u0593\u0579\u056f\u058d\u0597\u0559\u059d\u0568",
+                        encryptedStrings[9] = StringDecoder7.F("\u056d\u0552\u0566\u0549\u0570\u054a\u053d\u053c\u057e\u056c\u0558\u0556\u0550\u0554\u0581\u0548\u0576\u053c\u0561\u0549\u057c\u0561\u0557\u0542\u058b\u055d\u055f\u0588\u056b\u0556\u0556\u056d\u0586\u0584\u0572\u055c\u0593\u0579\u056f\u058d\u0597\u0559\u059d\u0568",
                                 (byte) 68, 70);
-                        encryptedStrings[10] = ConfigTextDecoder.decodeValue("\u056d\u0552\u0566\u0549\u0570\u054a\u053d\u053c\u057e\u056c\u0558\u0556\u0550\u0554\u0581\u0548\u0576\u053c\u0561\u0549\u057c\u0556\u0577\u057d\u0550\u0592\u0573\u0583\u056a\u0577\u0568\u0593\u0557\u0585\u057b\u0572\u0573\u0578\u0591\u0575\u055c\u056d\u056f\u0568",
+                        encryptedStrings[10] = StringDecoder7.E("\u056d\u0552\u0566\u0549\u0570\u054a\u053d\u053c\u057e\u056c\u0558\u0556\u0550\u0554\u0581\u0548\u0576\u053c\u0561\u0549\u057c\u0556\u0577\u057d\u0550\u0592\u0573\u0583\u056a\u0577\u0568\u0593\u0557\u0585\u057b\u0572\u0573\u0578\u0591\u0575\u055c\u056d\u056f\u0568",
                                 (byte) 68, 69);
-                        encryptedStrings[11] = ConstantDecoderC.decodeString("\u04d5\u04e7\u04f2\u04f9\u04fd\u04d4\u04ea\u04ca\u04dd\u04be\u04fe\u0506\u04be\u0502\u0500\u04c6\u04da\u04f3\u04ec\u04f9\u04fc\u04c5\u04c6\u04d1\u050e\u04e7\u04cf\u04ce\u04c8\u04df\u050a\u0518\u04ef\u0503\u04ee\u04da\u04f9\u04f1\u04fa\u0501\u050c\u04e3\u0500\u04e9",
+                        encryptedStrings[11] = StringDecoder7.C("\u04d5\u04e7\u04f2\u04f9\u04fd\u04d4\u04ea\u04ca\u04dd\u04be\u04fe\u0506\u04be\u0502\u0500\u04c6\u04da\u04f3\u04ec\u04f9\u04fc\u04c5\u04c6\u04d1\u050e\u04e7\u04cf\u04ce\u04c8\u04df\u050a\u0518\u04ef\u0503\u04ee\u04da\u04f9\u04f1\u04fa\u0501\u050c\u04e3\u0500\u04e9",
                                 (byte) 68, 67);
-                        encryptedStrings[12] = MessageTextDecoder17.decodeValue("\u0548\u0570\u056b\u0550\u0558\u0550\u0537\u055f\u053f\u0575\u0542\u0548",
+                        encryptedStrings[12] = StringDecoder7.E("\u0548\u0570\u056b\u0550\u0558\u0550\u0537\u055f\u053f\u0575\u0542\u0548",
                                 (byte) 68, 69);
-                        encryptedStrings[13] = MessageTextDecoder13.decodeText("\u016d\u0157\u016b\u0172\u013f\u0162\u0181\u0174\u017d\u017e\u0141\u014f",
+                        encryptedStrings[13] = StringDecoder7.B("\u016d\u0157\u016b\u0172\u013f\u0162\u0181\u0174\u017d\u017e\u0141\u014f",
                                 (byte) 68, 66);
-                        encryptedStrings[14] = ConfigStringDecoder.decodeValue("\u0553\u0565\u054e\u0574\u0571\u0534\u055d\u0560\u054c\u055f\u0578\u0585\u057a\u0554\u0576\u0571\u0546\u0545\u0541\u0568\u0544\u0560\u0566\u057b\u055c\u057d\u0569\u0561\u0573\u0597\u0596\u0578\u0565\u0565\u058e\u0594\u056f\u0572\u0590\u057a\u0597\u055f\u056b\u0568",
+                        encryptedStrings[14] = StringDecoder7.E("\u0553\u0565\u054e\u0574\u0571\u0534\u055d\u0560\u054c\u055f\u0578\u0585\u057a\u0554\u0576\u0571\u0546\u0545\u0541\u0568\u0544\u0560\u0566\u057b\u055c\u057d\u0569\u0561\u0573\u0597\u0596\u0578\u0565\u0565\u058e\u0594\u056f\u0572\u0590\u057a\u0597\u055f\u056b\u0568",
                                 (byte) 68, 69);
-                        encryptedStrings[15] = CipherTextFactory.decode("\u017d\u0176\u0156\u017a\u0164\u017c\u017f\u015f\u0187\u0177\u0181\u0147\u018d\u016d\u014e\u015f\u017b\u0163\u018c\u0192\u0167\u0170\u014e\u0153\u0166\u0152\u0184\u0175\u0191\u0195\u0156\u0188",
+                        encryptedStrings[15] = StringDecoder7.A("\u017d\u0176\u0156\u017a\u0164\u017c\u017f\u015f\u0187\u0177\u0181\u0147\u018d\u016d\u014e\u015f\u017b\u0163\u018c\u0192\u0167\u0170\u014e\u0153\u0166\u0152\u0184\u0175\u0191\u0195\u0156\u0188",
                                 (byte) 68, 65);
-                        encryptedStrings[16] = PatternTextDecoder.decodeChars("\u04d6\u04c4\u04d7\u04f3\u04cd\u04fa\u04ea\u04cb\u04da\u04df\u04fc\u04bb\u04d1\u04e3\u04f0\u04db\u0508\u04d6\u04db\u04c4\u04ee\u04f8\u04e4\u04ce\u04c4\u04fe\u04ce\u04e0\u04ce\u04f2\u04f1\u04fa\u051b\u050a\u051d\u04f5\u04ef\u04f5\u04fd\u04ee\u04d4\u0504\u04df\u04e9",
+                        encryptedStrings[16] = StringDecoder7.D("\u04d6\u04c4\u04d7\u04f3\u04cd\u04fa\u04ea\u04cb\u04da\u04df\u04fc\u04bb\u04d1\u04e3\u04f0\u04db\u0508\u04d6\u04db\u04c4\u04ee\u04f8\u04e4\u04ce\u04c4\u04fe\u04ce\u04e0\u04ce\u04f2\u04f1\u04fa\u051b\u050a\u051d\u04f5\u04ef\u04f5\u04fd\u04ee\u04d4\u0504\u04df\u04e9",
                                 (byte) 68, 68);
-                        encryptedStrings[17] = MessageTextDecoder9.decodeValue("\u0553\u0578\u053b\u0567\u054f\u056d\u056b\u0548\u055c\u055e\u055f\u0548",
+                        encryptedStrings[17] = StringDecoder7.E("\u0553\u0578\u053b\u0567\u054f\u056d\u056b\u0548\u055c\u055e\u055f\u0548",
                                 (byte) 68, 69);
-                        encryptedStrings[18] = MessageCatalog.decode("\u0153\u014f\u016c\u014f\u0175\u017b\u0164\u013e\u0172\u013b\u0152\u014f",
+                        encryptedStrings[18] = StringDecoder7.A("\u0153\u014f\u016c\u014f\u0175\u017b\u0164\u013e\u0172\u013b\u0152\u014f",
                                 (byte) 68, 65);
-                        encryptedStrings[19] = StringDecoder16.decodeValue("\u054f\u0539\u0572\u054c\u054c\u0567\u0579\u057a\u053b\u0582\u0542\u0558\u057e\u0555\u055e\u0560\u057f\u0566\u0582\u0581\u0577\u054c\u0559\u055f\u056e\u057a\u0580\u055f\u0592\u0584\u0593\u0567",
+                        encryptedStrings[19] = StringDecoder7.E("\u054f\u0539\u0572\u054c\u054c\u0567\u0579\u057a\u053b\u0582\u0542\u0558\u057e\u0555\u055e\u0560\u057f\u0566\u0582\u0581\u0577\u054c\u0559\u055f\u056e\u057a\u0580\u055f\u0592\u0584\u0593\u0567",
                                 (byte) 68, 69);
-                        encryptedStrings[20] = LabelDecoder.decodeEntry("\u0571\u0559\u052d\u0568\u0566\u0553\u0568\u0550\u054e\u055b\u057f\u056f\u0577\u0580\u0543\u057e\u0567\u0547\u0587\u056c\u0579\u058e\u058d\u058a\u054b\u057a\u0563\u0575\u0585\u0560\u0574\u0566",
+                        encryptedStrings[20] = StringDecoder7.F("\u0571\u0559\u052d\u0568\u0566\u0553\u0568\u0550\u054e\u055b\u057f\u056f\u0577\u0580\u0543\u057e\u0567\u0547\u0587\u056c\u0579\u058e\u058d\u058a\u054b\u057a\u0563\u0575\u0585\u0560\u0574\u0566",
                                 (byte) 68, 70);
-                        encryptedStrings[21] = StringDecoder16.decodeEntry("\u0555\u054c\u0569\u0544\u0546\u0553\u0577\u056c\u054d\u0553\u0557\u0548",
+                        encryptedStrings[21] = StringDecoder7.F("\u0555\u054c\u0569\u0544\u0546\u0553\u0577\u056c\u054d\u0553\u0557\u0548",
                                 (byte) 68, 70);
-                        encryptedStrings[22] = MessageTextDecoder17.decodeEntry("\u056d\u054d\u057b\u0565\u0569\u0577\u0571\u0550\u057e\u055a\u0571\u0548",
+                        encryptedStrings[22] = StringDecoder7.F("\u056d\u054d\u057b\u0565\u0569\u0577\u0571\u0550\u057e\u055a\u0571\u0548",
                                 (byte) 68, 70);
-                        encryptedStrings[23] = ErrorMessagesC.decodeValue("\u0531\u0558\u0539\u0572\u053b\u053d\u0569\u054f\u0540\u056e\u0579\u0548",
+                        encryptedStrings[23] = StringDecoder7.E("\u0531\u0558\u0539\u0572\u053b\u053d\u0569\u054f\u0540\u056e\u0579\u0548",
                                 (byte) 68, 69);
-                        encryptedStrings[24] = StringDecoderE.decodeEntry("\u0555\u056b\u054d\u0572\u053b\u0538\u054f\u053c\u053b\u0575\u054b\u0548",
+                        encryptedStrings[24] = StringDecoder7.F("\u0555\u056b\u054d\u0572\u053b\u0538\u054f\u053c\u053b\u0575\u054b\u0548",
                                 (byte) 68, 70);
-                        encryptedStrings[25] = DescriptorCodec.decodeValue("\u054f\u0564\u0565\u0558\u0548\u0559\u0567\u0578\u0579\u0574\u055f\u0548",
+                        encryptedStrings[25] = StringDecoder7.E("\u054f\u0564\u0565\u0558\u0548\u0559\u0567\u0578\u0579\u0574\u055f\u0548",
                                 (byte) 68, 69);
-                        encryptedStrings[26] = ConfigStringDecoder.decodeText("\u0148\u0140\u0139\u0155\u0156\u0158\u0174\u013d\u0171\u0182\u0152\u014f",
+                        encryptedStrings[26] = StringDecoder7.B("\u0148\u0140\u0139\u0155\u0156\u0158\u0174\u013d\u0171\u0182\u0152\u014f",
                                 (byte) 68, 66);
-                        encryptedStrings[27] = StringDecoderG2.decodeValue("\u0561\u0543\u0573\u0538\u055b\u0569\u0559\u054b\u0541\u0563\u0553\u0548",
+                        encryptedStrings[27] = StringDecoder7.E("\u0561\u0543\u0573\u0538\u055b\u0569\u0559\u054b\u0541\u0563\u0553\u0548",
                                 (byte) 68, 69);
-                        encryptedStrings[28] = StringDecoder16.decodeChars("\u04ec\u04db\u04c4\u04ca\u04c6\u04d3\u04d4\u04c0\u04e1\u04fd\u04be\u04dc\u04fb\u04c7\u04d6\u04f1\u04dd\u04f6\u04e2\u0504\u04f7\u050d\u04d4\u04d5",
+                        encryptedStrings[28] = StringDecoder7.D("\u04ec\u04db\u04c4\u04ca\u04c6\u04d3\u04d4\u04c0\u04e1\u04fd\u04be\u04dc\u04fb\u04c7\u04d6\u04f1\u04dd\u04f6\u04e2\u0504\u04f7\u050d\u04d4\u04d5",
                                 (byte) 68, 68);
-                        encryptedStrings[29] = LoginStringDecoder.decodeChars("\u04d4\u04f4\u04e8\u04de\u04ee\u04b6\u04cd\u04be\u04bd\u0502\u04dc\u04f3\u04d8\u04f5\u04fd\u04fa\u04db\u04de\u04e5\u04e6\u04ed\u0510\u04c2\u04e7\u050a\u04fc\u04df\u0503\u0505\u050a\u0516\u0516",
+                        encryptedStrings[29] = StringDecoder7.D("\u04d4\u04f4\u04e8\u04de\u04ee\u04b6\u04cd\u04be\u04bd\u0502\u04dc\u04f3\u04d8\u04f5\u04fd\u04fa\u04db\u04de\u04e5\u04e6\u04ed\u0510\u04c2\u04e7\u050a\u04fc\u04df\u0503\u0505\u050a\u0516\u0516",
                                 (byte) 68, 68);
-                        encryptedStrings[30] = ConstantDecoderC.decodeChars("\u04d4\u04b3\u04f4\u04e8\u04c6\u04cd\u04e9\u04c9\u04d0\u04bf\u04f8\u04f3\u04c4\u04fc\u04e9\u04e6\u04fc\u0507\u04de\u0503\u04ed\u04fa\u04cd\u0501\u0509\u04e8\u0511\u0516\u04e8\u04f0\u050e\u0511\u04d6\u04d8\u051d\u04ee\u050e\u050f\u050c\u04f3\u051e\u04fe\u04f0\u04e9",
+                        encryptedStrings[30] = StringDecoder7.D("\u04d4\u04b3\u04f4\u04e8\u04c6\u04cd\u04e9\u04c9\u04d0\u04bf\u04f8\u04f3\u04c4\u04fc\u04e9\u04e6\u04fc\u0507\u04de\u0503\u04ed\u04fa\u04cd\u0501\u0509\u04e8\u0511\u0516\u04e8\u04f0\u050e\u0511\u04d6\u04d8\u051d\u04ee\u050e\u050f\u050c\u04f3\u051e\u04fe\u04f0\u04e9",
                                 (byte) 68, 68);
-                        encryptedStrings[31] = MessageCatalog.decodeString("\u04ee\u04f9\u04f0\u04ba\u04fe\u04ee\u04ec\u04f6\u04ff\u04fd\u04bb\u04ff\u0502\u04f5\u0503\u04e3\u04d7\u0507\u0504\u0508\u04e6\u04fd\u04d4\u04d5",
+                        encryptedStrings[31] = StringDecoder7.C("\u04ee\u04f9\u04f0\u04ba\u04fe\u04ee\u04ec\u04f6\u04ff\u04fd\u04bb\u04ff\u0502\u04f5\u0503\u04e3\u04d7\u0507\u0504\u0508\u04e6\u04fd\u04d4\u04d5",
                                 (byte) 68, 67);
-                        encryptedStrings[32] = StringDecoderE.decodeText("\u015a\u0139\u017a\u016e\u014c\u0153\u016f\u014f\u0156\u0145\u017c\u0182\u0168\u0156\u0162\u0184\u0184\u0186\u0170\u0194\u014f\u016f\u0192\u0188\u0191\u0177\u0173\u018b\u0164\u0176\u018f\u0194\u019d\u0177\u017d\u018c\u018e\u0193\u0173\u0178\u01a7\u019b\u0172\u016f",
+                        encryptedStrings[32] = StringDecoder7.B("\u015a\u0139\u017a\u016e\u014c\u0153\u016f\u014f\u0156\u0145\u017c\u0182\u0168\u0156\u0162\u0184\u0184\u0186\u0170\u0194\u014f\u016f\u0192\u0188\u0191\u0177\u0173\u018b\u0164\u0176\u018f\u0194\u019d\u0177\u017d\u018c\u018e\u0193\u0173\u0178\u01a7\u019b\u0172\u016f",
                                 (byte) 68, 66);
-                        encryptedStrings[33] = ByteStringDecoder.decodeString("\u04ee\u04f9\u04f0\u04ba\u04fe\u04ee\u04ec\u04f6\u04ff\u04fd\u04bb\u04d6\u04f1\u04f0\u04e9\u04e6\u0506\u04fb\u04c9\u0505\u04dc\u04d7\u04d4\u04d5",
+                        encryptedStrings[33] = StringDecoder7.C("\u04ee\u04f9\u04f0\u04ba\u04fe\u04ee\u04ec\u04f6\u04ff\u04fd\u04bb\u04d6\u04f1\u04f0\u04e9\u04e6\u0506\u04fb\u04c9\u0505\u04dc\u04d7\u04d4\u04d5",
                                 (byte) 68, 67);
-                        encryptedStrings[34] = ConfigStringDecoder.decodeText("\u015a\u0139\u017a\u016e\u014c\u0153\u016f\u014f\u0156\u0145\u017e\u0162\u0160\u016d\u0140\u0160\u0188\u0159\u017f\u0189\u0193\u017d\u015e\u0190\u016c\u0174\u0196\u0195\u0193\u0191\u016e\u0151\u016d\u0190\u017f\u015f\u019b\u017b\u0177\u0191\u0176\u019a\u0161\u016f",
+                        encryptedStrings[34] = StringDecoder7.B("\u015a\u0139\u017a\u016e\u014c\u0153\u016f\u014f\u0156\u0145\u017e\u0162\u0160\u016d\u0140\u0160\u0188\u0159\u017f\u0189\u0193\u017d\u015e\u0190\u016c\u0174\u0196\u0195\u0193\u0191\u016e\u0151\u016d\u0190\u017f\u015f\u019b\u017b\u0177\u0191\u0176\u019a\u0161\u016f",
                                 (byte) 68, 66);
-                        encryptedStrings[35] = BootstrapTextDecoder.decode("\u0174\u017f\u0176\u0140\u0184\u0174\u0172\u017c\u0185\u0183\u0143\u0179\u0177\u0185\u016f\u0188\u018b\u014d\u0169\u0187\u0167\u0183\u015a\u015b",
+                        encryptedStrings[35] = StringDecoder7.A("\u0174\u017f\u0176\u0140\u0184\u0174\u0172\u017c\u0185\u0183\u0143\u0179\u0177\u0185\u016f\u0188\u018b\u014d\u0169\u0187\u0167\u0183\u015a\u015b",
                                 (byte) 68, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = BootstrapTextDecoder.decodeString("\u04e3\u04e8\u04c7\u04d2\u04eb\u04f1\u04cd\u04ed\u04db\u04dc\u0502\u04c9",
+                        encryptedStrings[0] = StringDecoder7.C("\u04e3\u04e8\u04c7\u04d2\u04eb\u04f1\u04cd\u04ed\u04db\u04dc\u0502\u04c9",
                                 (byte) 68, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorCodec.decode("\u017c\u0180\u017b\u014c\u0157\u0172\u0178\u0186\u0181\u0151\u015b\u018b\u016c\u013f\u017f\u018b\u018d\u0191\u0149\u016b\u0173\u016d\u015a\u015b",
+                        encryptedStrings[0] = StringDecoder7.A("\u017c\u0180\u017b\u014c\u0157\u0172\u0178\u0186\u0181\u0151\u015b\u018b\u016c\u013f\u017f\u018b\u018d\u0191\u0149\u016b\u0173\u016d\u015a\u015b",
                                 (byte) 68, 65);
                         break;
                     default:

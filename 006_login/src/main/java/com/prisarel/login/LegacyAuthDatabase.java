@@ -469,275 +469,275 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
             for (int i0 = 0, i1 = 1; i0 < i1; i0++) {
                 switch (i0) {
                     case 0:
-                        encryptedStrings[0] = PortTextDecoder.decodeA("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[1] = ByteStringDecoder.decodeE("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[2] = BootstrapTextDecoder.decodeA("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[3] = BootstrapTextDecoder.decodeA("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[4] = StringDecoderA2.decodeE("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[5] = StringDecoderA.decodeA("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[6] = StringDecoder18.decodeB("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[7] = StringDecoderA.decodeC("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[8] = ErrorMessagesB.decodeE("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[9] = StringBankSix.decodeE("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[10] = StringDecoder20.decodeF("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[11] = ByteStringDecoder.decodeE("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[12] = PortTextDecoder.decodeA("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[13] = DescriptorDecoder.decodeF("",
+                        encryptedStrings[13] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[14] = LoginStringDecoder.decodeC("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[15] = StringDecoderB.decodeF("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[16] = StringDecoderTwo.decodeC("",
+                        encryptedStrings[16] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[17] = MessageTextDecoder9.decodeE("",
+                        encryptedStrings[17] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[18] = CipherErrorDecoder.decodeA("",
+                        encryptedStrings[18] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[19] = StringDecoder02.decodeC("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[20] = StringDecoderA2.decodeE("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[21] = CipherErrorDecoder.decodeB("",
+                        encryptedStrings[21] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[22] = ModeText.decodeD("",
+                        encryptedStrings[22] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[23] = StringDecoderD.decodeF("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[24] = StringBankSix.decodeB("",
+                        encryptedStrings[24] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[25] = MessageTextDecoder13.decodeF("",
+                        encryptedStrings[25] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[26] = ByteStringDecoder.decodeF("",
+                        encryptedStrings[26] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[27] = MessageTextDecoder13.decodeA("",
+                        encryptedStrings[27] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[28] = MessageCatalog.decodeA("",
+                        encryptedStrings[28] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[29] = ErrorMessagesB.decodeB("",
+                        encryptedStrings[29] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[30] = DescriptorCodec.decodeD("",
+                        encryptedStrings[30] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[31] = BootstrapTextDecoder.decodeE("",
+                        encryptedStrings[31] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[32] = DescriptorDecoder.decodeB("",
+                        encryptedStrings[32] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[33] = StringDecoderE.decodeC("",
+                        encryptedStrings[33] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[34] = ConfigStringDecoder.decodeF("",
+                        encryptedStrings[34] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[35] = MessageTextDecoder4.decodeB("",
+                        encryptedStrings[35] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[36] = ExceptionTextDecoder.decodeE("",
+                        encryptedStrings[36] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[37] = StringDecoderG.decodeF("",
+                        encryptedStrings[37] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[38] = StringDecoderD.decodeB("",
+                        encryptedStrings[38] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[39] = StringDecoderD.decodeB("",
+                        encryptedStrings[39] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[40] = StringDecoder02.decodeD("",
+                        encryptedStrings[40] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[41] = StringDecoderTwo.decodeE("",
+                        encryptedStrings[41] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[42] = ModeText.decodeA("",
+                        encryptedStrings[42] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[43] = MessageCatalog.decodeA("",
+                        encryptedStrings[43] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[44] = StringDecoderB.decodeA("",
+                        encryptedStrings[44] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[45] = MessageTextDecoder13.decodeF("",
+                        encryptedStrings[45] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[46] = StringDecoder02.decodeB("",
+                        encryptedStrings[46] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[47] = ExceptionTextDecoder.decodeD("",
+                        encryptedStrings[47] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[48] = StringDecoderA.decodeA("",
+                        encryptedStrings[48] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[49] = StringDecoderA.decodeD("",
+                        encryptedStrings[49] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[50] = ConfigStringDecoder.decodeE("",
+                        encryptedStrings[50] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[51] = StringDecoderD.decodeC("",
+                        encryptedStrings[51] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[52] = StringDecoderA.decodeD("",
+                        encryptedStrings[52] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[53] = DescriptorCodec.decodeD("",
+                        encryptedStrings[53] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[54] = StringBankSix.decodeE("",
+                        encryptedStrings[54] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[55] = BootstrapTextDecoder.decodeE("",
+                        encryptedStrings[55] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[56] = BootstrapTextDecoder.decodeD("",
+                        encryptedStrings[56] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[57] = MessageTextDecoder4.decodeC("",
+                        encryptedStrings[57] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[58] = ErrorMessagesB.decodeF("",
+                        encryptedStrings[58] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[59] = DescriptorCodec.decodeA("",
+                        encryptedStrings[59] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[60] = StringDecoderH.decodeD("",
+                        encryptedStrings[60] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[61] = ByteStringDecoder.decodeA("",
+                        encryptedStrings[61] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[62] = StringDecoderB.decodeE("",
+                        encryptedStrings[62] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[63] = CipherErrorDecoder.decodeB("",
+                        encryptedStrings[63] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[64] = DescriptorDecoder.decodeE("",
+                        encryptedStrings[64] = StringDecoder7.E("",
                                 (byte) 103, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder02.decodeD("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[1] = StringDecoderC.decodeB("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[2] = MessageCatalog.decodeC("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[3] = MessageFormatter.decodeD("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[4] = StringDecoderE.decodeC("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[5] = ErrorMessagesB.decodeD("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[6] = ErrorMessagesB.decodeB("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[7] = StringBankSix.decodeF("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[8] = StringBankSix.decodeF("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[9] = StringDecoder18.decodeD("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[10] = MessageTextDecoder9.decodeD("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[11] = StringDecoder20.decodeC("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[12] = StringDecoderE.decodeD("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[13] = MessageCatalog.decodeB("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[14] = ExceptionTextDecoder.decodeB("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[15] = StringDecoderB.decodeE("",
+                        encryptedStrings[15] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[16] = StringDecoder02.decodeA("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[17] = StringBankSix.decodeD("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[18] = ErrorMessagesB.decodeC("",
+                        encryptedStrings[18] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[19] = ByteStringDecoder.decodeB("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[20] = MessageCatalog.decodeE("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[21] = ModeText.decodeF("",
+                        encryptedStrings[21] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[22] = StringDecoderH.decodeE("",
+                        encryptedStrings[22] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[23] = LoginStringDecoder.decodeB("",
+                        encryptedStrings[23] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[24] = MessageFormatter.decodeB("",
+                        encryptedStrings[24] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[25] = DescriptorCodec.decodeB("",
+                        encryptedStrings[25] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[26] = MessageTextDecoder4.decodeA("",
+                        encryptedStrings[26] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[27] = ModeText.decodeF("",
+                        encryptedStrings[27] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[28] = MessageTextDecoder9.decodeB("",
+                        encryptedStrings[28] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[29] = StringDecoderTwo.decodeA("",
+                        encryptedStrings[29] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[30] = StringDecoderTwo.decodeF("",
+                        encryptedStrings[30] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[31] = StringDecoderA.decodeC("",
+                        encryptedStrings[31] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[32] = StringDecoderB.decodeC("",
+                        encryptedStrings[32] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[33] = ConfigStringDecoder.decodeF("",
+                        encryptedStrings[33] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[34] = BootstrapTextDecoder.decodeE("",
+                        encryptedStrings[34] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[35] = ModeText.decodeC("",
+                        encryptedStrings[35] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[36] = ModeText.decodeF("",
+                        encryptedStrings[36] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[37] = MessageTextDecoder13.decodeC("",
+                        encryptedStrings[37] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[38] = ErrorMessagesB.decodeF("",
+                        encryptedStrings[38] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[39] = CipherErrorDecoder.decodeC("",
+                        encryptedStrings[39] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[40] = LoginStringDecoder.decodeC("",
+                        encryptedStrings[40] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[41] = ByteStringDecoder.decodeA("",
+                        encryptedStrings[41] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[42] = PortTextDecoder.decodeB("",
+                        encryptedStrings[42] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[43] = MessageTextDecoder9.decodeC("",
+                        encryptedStrings[43] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[44] = MessageFormatter.decodeB("",
+                        encryptedStrings[44] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[45] = StringBankSix.decodeD("",
+                        encryptedStrings[45] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[46] = StringDecoder02.decodeB("",
+                        encryptedStrings[46] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[47] = ExceptionTextDecoder.decodeE("",
+                        encryptedStrings[47] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[48] = StringDecoder02.decodeF("",
+                        encryptedStrings[48] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[49] = DescriptorCodec.decodeD("",
+                        encryptedStrings[49] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[50] = StringDecoderD.decodeC("",
+                        encryptedStrings[50] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[51] = BootstrapTextDecoder.decodeF("",
+                        encryptedStrings[51] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[52] = StringBankSix.decodeA("",
+                        encryptedStrings[52] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[53] = StringDecoder20.decodeE("",
+                        encryptedStrings[53] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[54] = ConfigStringDecoder.decodeC("",
+                        encryptedStrings[54] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[55] = MessageTextDecoder9.decodeF("",
+                        encryptedStrings[55] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[56] = MessageCatalog.decodeC("",
+                        encryptedStrings[56] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[57] = CipherErrorDecoder.decodeF("",
+                        encryptedStrings[57] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[58] = StringDecoderA.decodeB("",
+                        encryptedStrings[58] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[59] = StringDecoder20.decodeB("",
+                        encryptedStrings[59] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[60] = CipherErrorDecoder.decodeB("",
+                        encryptedStrings[60] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[61] = MessageFormatter.decodeD("",
+                        encryptedStrings[61] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[62] = MessageCatalog.decodeB("",
+                        encryptedStrings[62] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[63] = StringDecoderC.decodeF("",
+                        encryptedStrings[63] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[64] = StringDecoder18.decodeA("",
+                        encryptedStrings[64] = StringDecoder7.A("",
                                 (byte) 103, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.decodeF("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 103, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = PortTextDecoder.decodeB("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 103, 66);
                         break;
                     default:
@@ -999,12 +999,12 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
         try {
             return new MutableCallSite(lookup.findStatic(LegacyAuthDatabase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder18.decodeF("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                             (byte) 94, 70), LegacyAuthDatabase.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderTwo.decodeD("", (byte) 94, 68) + name
-                    + StringDecoderC.decodeF("", (byte) 94, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 94, 68) + name
+                    + StringDecoder7.F("", (byte) 94, 70) + type.toString(), e);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoder20.decodeD("", (byte) 20, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 20, 68));
             }
             byte[] ba = new byte[8];
             ba[0] = (byte) (_s >>> 56);

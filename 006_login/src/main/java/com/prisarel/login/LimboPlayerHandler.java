@@ -159,39 +159,39 @@ public class LimboPlayerHandler extends BaseModule {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = DescriptorCodec.unpack(""
+                        encryptedStrings[0] = StringDecoder7.E(""
                                 , (byte) 31, 69);
-                        encryptedStrings[1] = StringDecoder18.reveal(""
+                        encryptedStrings[1] = StringDecoder7.F(""
                                 , (byte) 31, 70);
-                        encryptedStrings[2] = ErrorMessagesB.unmask(""
+                        encryptedStrings[2] = StringDecoder7.A(""
                                 , (byte) 31, 65);
-                        encryptedStrings[3] = MessageTextDecoder17.unpack(""
+                        encryptedStrings[3] = StringDecoder7.E(""
                                 , (byte) 31, 69);
-                        encryptedStrings[4] = ErrorMessages.unpack(""
+                        encryptedStrings[4] = StringDecoder7.E(""
                                 , (byte) 31, 69);
-                        encryptedStrings[5] = MessageDecoder.reveal(""
+                        encryptedStrings[5] = StringDecoder7.F(""
                                 , (byte) 31, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder3.decode(""
+                        encryptedStrings[0] = StringDecoder7.D(""
                                 , (byte) 31, 68);
-                        encryptedStrings[1] = StringDecoder18.unmask(""
+                        encryptedStrings[1] = StringDecoder7.A(""
                                 , (byte) 31, 65);
-                        encryptedStrings[2] = StringDecoderE3.unscramble(""
+                        encryptedStrings[2] = StringDecoder7.B(""
                                 , (byte) 31, 66);
-                        encryptedStrings[3] = StringDecoderK2.unscramble(""
+                        encryptedStrings[3] = StringDecoder7.B(""
                                 , (byte) 31, 66);
-                        encryptedStrings[4] = StringDecoderG.unmask(""
+                        encryptedStrings[4] = StringDecoder7.A(""
                                 , (byte) 31, 65);
-                        encryptedStrings[5] = MessageCatalog.unpack(""
+                        encryptedStrings[5] = StringDecoder7.E(""
                                 , (byte) 31, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorCodec.decipher(""
+                        encryptedStrings[0] = StringDecoder7.C(""
                                 , (byte) 31, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessagesB.reveal(""
+                        encryptedStrings[0] = StringDecoder7.F(""
                                 , (byte) 31, 70);
                         break;
                     default:
@@ -259,7 +259,7 @@ public class LimboPlayerHandler extends BaseModule {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder02.unscramble(""
+                throw new RuntimeException(StringDecoder7.B(""
                         , (byte) 104, 66));
             }
 
@@ -353,13 +353,13 @@ public class LimboPlayerHandler extends BaseModule {
         try {
             return new MutableCallSite(lookup.findStatic(LimboPlayerHandler.class
                     , new String(new byte[]{97}, StandardCharsets.UTF_8)
-                    , MethodType.fromMethodDescriptorString(StringDecoder02.decode(""
+                    , MethodType.fromMethodDescriptorString(StringDecoder7.D(""
                             , (byte) 102, 68)
                             , LimboPlayerHandler.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderK2.decipher(""
+            throw new RuntimeException(StringDecoder7.C(""
                     , (byte) 102, 67) + name
-                    + DescriptorDecoder3.reveal(""
+                    + StringDecoder7.F(""
                     , (byte) 102, 70) + type.toString(), exception);
         }
     }

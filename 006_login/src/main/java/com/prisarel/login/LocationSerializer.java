@@ -75,9 +75,9 @@ public class LocationSerializer {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LocationSerializer.class,
-                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ProgressGuiForm.decode("", (byte) 37, 68), LocationSerializer.class.getClassLoader())).asType(type));
+                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 37, 68), LocationSerializer.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ButtonConfig.decodeMessage("", (byte) 37, 67) + string + AutoLoginModulePlayer.decodeValue("", (byte) 37, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 37, 67) + string + StringDecoder7.F("", (byte) 37, 70) + type.toString(), exception);
         }
     }
 
@@ -105,21 +105,21 @@ public class LocationSerializer {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = WireMessageCodec5Table0.decodeString("", (byte) 55, 66);
-                        encryptedStrings[1] = MessageFromHex.decode("", (byte) 55, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 55, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 55, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageCodecTable3.decodeText("", (byte) 55, 65);
-                        encryptedStrings[1] = ProgressGuiForm.decodeText("", (byte) 55, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 55, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 55, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DecryptedMessage.decode("", (byte) 55, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 55, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ButtonConfig.decodeString("", (byte) 55, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 55, 66);
                         break;
                     }
                     default:
@@ -211,7 +211,7 @@ public class LocationSerializer {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageFromHex.decodeValue("", (byte) 58, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 58, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(seed >>> 56);

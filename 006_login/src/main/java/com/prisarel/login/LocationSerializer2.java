@@ -86,22 +86,22 @@ public class LocationSerializer2 {
 
                 switch (i) {
                     case 1:
-                        encryptedStrings[0] = PortTextDecoder.decode(
+                        encryptedStrings[0] = StringDecoder7.F(
                                 "\u059c\u0571\u056f\u0579\u0581\u059b\u0580\u0589\u056b\u0585\u0565\u057e\u0578\u05a6\u056a\u0592\u05a3\u05b1\u05aa\u05a4\u0595\u0572\u05a8\u0590\u0599\u058c\u0595\u05a7\u0596\u057d\u05b9\u0580",
                                 (byte) 111, 0x46);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder16.decode(
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "\u0547\u0574\u056b\u055c\u0567\u0538\u053b\u0553\u0550\u0562\u053c\u054a",
                                 (byte) 111, 0x43);
                         break;
                     case 0:
-                        encryptedStrings[0] = ConstantDecoderE.decode(
+                        encryptedStrings[0] = StringDecoder7.B(
                                 "\u01ce\u01a3\u01a1\u01ab\u01b3\u01cd\u01b2\u01bb\u019d\u01b7\u0199\u01df\u01e1\u01b0\u01d5\u01c4\u019c\u01db\u01a7\u01e1\u01dc\u01e9\u01b0\u01b1",
                                 (byte) 111, 0x42);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageTextDecoder13.decode(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "\u0592\u0598\u0586\u05a1\u05a4\u0596\u0585\u057c\u059a\u0595\u05ad\u0578\u0566\u058d\u059a\u05a0\u058c\u058b\u05a9\u0571\u05b0\u05b7\u057e\u057f",
                                 (byte) 111, 0x45);
                         break;
@@ -278,17 +278,17 @@ public class LocationSerializer2 {
             // converted.
             return new MutableCallSite(lookup.findStatic(LocationSerializer2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessagesB.decode(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D(
                             "\u0461\u0483\u0485\u0465\u0489\u04a8\u04a0\u04b6\u04a2\u0471\u04af\u04a5\u04b3\u04ad\u0476\u049b\u04bd\u04bc\u04b4\u04ba\u04b4\u0489",
                             (byte) 44, 0x44),
                             LocationSerializer2.class.getClassLoader()
                     )
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherTextFactory.decode(
+            throw new RuntimeException(StringDecoder7.B(
                     "\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u0499\u04b1\u04ad\u04ab\u04a8\u04ac\u04a1\u0498\u012a",
                     (byte) 44, 0x42) + name +
-                    ConcatTextDecoder.decode("\u0111", (byte) 44, 0x42) + type.toString(), e);
+                    StringDecoder7.B("\u0111", (byte) 44, 0x42) + type.toString(), e);
         }
     }
 
@@ -315,7 +315,7 @@ public class LocationSerializer2 {
                         StandardCharsets.UTF_8)
                 );
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decrypt(
+                throw new RuntimeException(StringDecoder7.D(
                         "\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08d0\u08e8\u08e4\u08e2\u08df\u08e3\u08d8\u08cf",
                         (byte) 115, 0x44
                 ));

@@ -91,18 +91,18 @@ public class LocationSerializer3 implements IdentityConverter<Location>
             for (int entry = 0; entry < entryCount; entry++) {
                 switch (entry) {
                     case 0:
-                        LocationSerializer3.encryptedStrings[0] = StringDecoder.decode("\u00e5\u00e8\u00ea\u011d\u00f5\u00eb\u010e\u0112\u00fa\u0118\u0100\u00e9", (byte) 17, 65);
-                        LocationSerializer3.encryptedStrings[1] = TextDecoder.decode("\u042c\u042f\u0431\u0464\u043c\u0432\u0455\u0459\u0441\u045f\u0447\u0430", (byte) 17, 67);
+                        LocationSerializer3.encryptedStrings[0] = StringDecoder7.A("\u00e5\u00e8\u00ea\u011d\u00f5\u00eb\u010e\u0112\u00fa\u0118\u0100\u00e9", (byte) 17, 65);
+                        LocationSerializer3.encryptedStrings[1] = StringDecoder7.C("\u042c\u042f\u0431\u0464\u043c\u0432\u0455\u0459\u0441\u045f\u0447\u0430", (byte) 17, 67);
                         break;
                     case 1:
-                        LocationSerializer3.encryptedStrings[0] = KeyDecoder.decode("\u0544\u0501\u0533\u0511\u0519\u0526\u0509\u050c\u0500\u051e\u052c\u051b\u0542\u0549\u0533\u0525\u0521\u0511\u0554\u0545\u0532\u0559\u0520\u0521", (byte) 17, 69);
-                        LocationSerializer3.encryptedStrings[1] = ValueDecoder.decode("\u0544\u052f\u0536\u0546\u0545\u053c\u0543\u052e\u051d\u0506\u0508\u0532\u0528\u052f\u052f\u0521\u0536\u052c\u0554\u0555\u0526\u0549\u0520\u0521", (byte) 17, 70);
+                        LocationSerializer3.encryptedStrings[0] = StringDecoder7.E("\u0544\u0501\u0533\u0511\u0519\u0526\u0509\u050c\u0500\u051e\u052c\u051b\u0542\u0549\u0533\u0525\u0521\u0511\u0554\u0545\u0532\u0559\u0520\u0521", (byte) 17, 69);
+                        LocationSerializer3.encryptedStrings[1] = StringDecoder7.F("\u0544\u052f\u0536\u0546\u0545\u053c\u0543\u052e\u051d\u0506\u0508\u0532\u0528\u052f\u052f\u0521\u0536\u052c\u0554\u0555\u0526\u0549\u0520\u0521", (byte) 17, 70);
                         break;
                     case 2:
-                        LocationSerializer3.encryptedStrings[0] = EntryDecoder.decode("\u053c\u051b\u0501\u0545\u0514\u0528\u053e\u053a\u051e\u0545\u0508\u0521\u050e\u054d\u0521\u0541\u0526\u052a\u0530\u054b\u053b\u0549\u0520\u0521", (byte) 17, 69);
+                        LocationSerializer3.encryptedStrings[0] = StringDecoder7.E("\u053c\u051b\u0501\u0545\u0514\u0528\u053e\u053a\u051e\u0545\u0508\u0521\u050e\u054d\u0521\u0541\u0526\u052a\u0530\u054b\u053b\u0549\u0520\u0521", (byte) 17, 69);
                         break;
                     case 4:
-                        LocationSerializer3.encryptedStrings[0] = TokenDecoder.decode("\u0435\u0434\u0451\u043e\u0452\u0452\u041e\u041e\u0429\u0440\u0426\u045d\u044c\u045b\u043b\u0428\u0442\u0466\u0432\u0451\u0475\u045e\u0463\u044c\u0438\u0475\u0455\u044f\u0447\u0478\u0431\u0458", (byte) 17, 67);
+                        LocationSerializer3.encryptedStrings[0] = StringDecoder7.C("\u0435\u0434\u0451\u043e\u0452\u0452\u041e\u041e\u0429\u0440\u0426\u045d\u044c\u045b\u043b\u0428\u0442\u0466\u0432\u0451\u0475\u045e\u0463\u044c\u0438\u0475\u0455\u044f\u0447\u0478\u0431\u0458", (byte) 17, 67);
                         break;
                     default:
                         break;
@@ -203,7 +203,7 @@ public class LocationSerializer3 implements IdentityConverter<Location>
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             }
             catch (Exception cause) {
-                throw new RuntimeException(LabelDecoder.decode("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07e0\u07f6\u07f7\u07e6\u07e3\u07ef\u07f5\u07c7\u07f7", (byte) 34, 67));
+                throw new RuntimeException(StringDecoder7.C("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07e0\u07f6\u07f7\u07e6\u07e3\u07ef\u07f5\u07c7\u07f7", (byte) 34, 67));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(adjustedSeed >>> 56);
@@ -225,10 +225,10 @@ public class LocationSerializer3 implements IdentityConverter<Location>
         try {
             // asType adapts the found method to the call site's type; the result must equal
             // decryptType to pass the check in site().
-            return new MutableCallSite(lookup.findStatic(LocationSerializer3.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decode("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte) 45, 68), LocationSerializer3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LocationSerializer3.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte) 45, 68), LocationSerializer3.class.getClassLoader())).asType(type));
         }
         catch (Exception cause) {
-            throw new RuntimeException(SymbolDecoder.decode("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0801\u0817\u0818\u0807\u0804\u0810\u0816\u07e8\u0818\u0490", (byte) 45, 68) + name + NameDecoder.decode("\u0523", (byte) 45, 69) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.D("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0801\u0817\u0818\u0807\u0804\u0810\u0816\u07e8\u0818\u0490", (byte) 45, 68) + name + StringDecoder7.E("\u0523", (byte) 45, 69) + type.toString(), cause);
         }
     }
     

@@ -78,9 +78,9 @@ public class LockableEventRelay extends AbstractLockableHandler {
     }
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LockableEventRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 28, 67), LockableEventRelay.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LockableEventRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 28, 67), LockableEventRelay.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 28, 68) + name + LinkErrorSeparator.decode("", (byte) 28, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 28, 68) + name + StringDecoder7.D("", (byte) 28, 68) + type.toString(), e);
         }
     }
 
@@ -95,7 +95,7 @@ public class LockableEventRelay extends AbstractLockableHandler {
                 decipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 87, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70));
             }
             byte[] seedBytes = new byte[8];
             seedBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -124,16 +124,16 @@ public class LockableEventRelay extends AbstractLockableHandler {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringSource.decode("", (byte) 47, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 47, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = FallbackStringSource.decode("", (byte) 47, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 47, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = BackupStringSource.decode("", (byte) 47, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 47, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareStringSource.decode("", (byte) 47, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 47, 70);
                         break;
                     default:
                         break;

@@ -147,11 +147,11 @@ public final class LogMessageFilter extends AbstractFilter {
         try {
             return new MutableCallSite(lookup.findStatic(LogMessageFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 5, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 5, 65),
                             LogMessageFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessageStrings.decode("", (byte) 5, 70) + name
-                    + LinkTypeStrings.decode("", (byte) 5, 69)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 5, 70) + name
+                    + StringDecoder7.E("", (byte) 5, 69)
                     + type.toString(), e);
         }
     }
@@ -167,7 +167,7 @@ public final class LogMessageFilter extends AbstractFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 10, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 10, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -200,16 +200,16 @@ public final class LogMessageFilter extends AbstractFilter {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CipherTextStore.decode("", (byte) 71, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextBackup.decode("", (byte) 71, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextReserve.decode("", (byte) 71, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 71, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextSpare.decode("", (byte) 71, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 71, 65);
                         break;
                     default:
                         break;

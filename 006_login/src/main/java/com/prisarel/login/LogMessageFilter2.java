@@ -76,7 +76,7 @@ public final class LogMessageFilter2 implements Filter {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderH2.decode("", (byte) 107, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 107, 68));
       }
 
       byte[] keyBytes = new byte[8];
@@ -142,18 +142,18 @@ public final class LogMessageFilter2 implements Filter {
       for (int index = 0; index < count; index++) {
         switch (index) {
           case 0:
-            encrypted[0] = StringDecoderF.decode("", (byte) 123, 67);
-            encrypted[1] = LabelText.decode("", (byte) 123, 66);
+            encrypted[0] = StringDecoder7.C("", (byte) 123, 67);
+            encrypted[1] = StringDecoder7.B("", (byte) 123, 66);
             break;
           case 1:
-            encrypted[0] = StringDecoderB.decode("", (byte) 123, 66);
-            encrypted[1] = StringDecoderG.decode("", (byte) 123, 69);
+            encrypted[0] = StringDecoder7.B("", (byte) 123, 66);
+            encrypted[1] = StringDecoder7.E("", (byte) 123, 69);
             break;
           case 2:
-            encrypted[0] = StringDecoderTwo.decode("", (byte) 123, 67);
+            encrypted[0] = StringDecoder7.C("", (byte) 123, 67);
             break;
           case 4:
-            encrypted[0] = StringDecoderH.decode("", (byte) 123, 68);
+            encrypted[0] = StringDecoder7.D("", (byte) 123, 68);
             break;
           default:
             break;
@@ -169,12 +169,12 @@ public final class LogMessageFilter2 implements Filter {
     try {
       return new MutableCallSite(lookup.findStatic(LogMessageFilter2.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(LabelText.unmask("", (byte) 122, 69),
+          MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 122, 69),
               LogMessageFilter2.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapText.decode("", (byte) 122, 70) + name
-          + StringDecoderH2.unmask("", (byte) 122, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70) + name
+          + StringDecoder7.F("", (byte) 122, 70) + type.toString(), e);
     }
   }
 

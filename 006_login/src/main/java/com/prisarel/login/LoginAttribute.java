@@ -153,7 +153,7 @@ public class LoginAttribute {
                 LoginAttribute.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
                 MethodType.fromMethodDescriptorString(
-                    ErrorMessagesC.decode("",
+                    StringDecoder7.F("",
                         (byte) 0x55,
                         70),
                     LoginAttribute.class.getClassLoader())).asType(type));

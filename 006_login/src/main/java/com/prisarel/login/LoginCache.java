@@ -72,7 +72,7 @@ public class LoginCache {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.unscramble("", (byte) 26, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (key >>> 56);
@@ -97,13 +97,13 @@ public class LoginCache {
                  LoginCache.class,
                  new String(new byte[] {97}, StandardCharsets.UTF_8),
                  MethodType.fromMethodDescriptorString(
-                         MessageDecoder.restore("", (byte) 31, 69),
+                         StringDecoder7.E("", (byte) 31, 69),
                          LoginCache.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(
-                 StringDecoderK.decode("", (byte) 31, 67)
+                 StringDecoder7.C("", (byte) 31, 67)
                          + name
-                         + DescriptorDecoder2.unmask("", (byte) 31, 66)
+                         + StringDecoder7.B("", (byte) 31, 66)
                          + type.toString(),
                  e);
       }
@@ -172,34 +172,34 @@ public class LoginCache {
             switch (round) {
                case 0:
                   encodedStrings[0] =
-                          StringDecoderB.decode(
+                          StringDecoder7.C(
                                   "", (byte) 22, 67);
                   encodedStrings[1] =
-                          StringDecoderD.reveal(
+                          StringDecoder7.D(
                                   "", (byte) 22, 68);
                   encodedStrings[2] =
-                          StringDecoderG.decode(
+                          StringDecoder7.C(
                                   "", (byte) 22, 67);
                   encodedStrings[3] =
-                          MessageText.restore("", (byte) 22, 69);
+                          StringDecoder7.E("", (byte) 22, 69);
                   break;
                case 1:
                   encodedStrings[0] =
-                          StringDecoderK.restore("", (byte) 22, 69);
+                          StringDecoder7.E("", (byte) 22, 69);
                   encodedStrings[1] =
-                          StringDecoderF.reveal("", (byte) 22, 68);
+                          StringDecoder7.D("", (byte) 22, 68);
                   encodedStrings[2] =
-                          StringDecoderA.unscramble("", (byte) 22, 70);
+                          StringDecoder7.F("", (byte) 22, 70);
                   encodedStrings[3] =
-                          StringDecoderC.reveal("", (byte) 22, 68);
+                          StringDecoder7.D("", (byte) 22, 68);
                   break;
                case 2:
                   encodedStrings[0] =
-                          StringDecoderE3.resolve("", (byte) 22, 65);
+                          StringDecoder7.A("", (byte) 22, 65);
                   break;
                case 4:
                   encodedStrings[0] =
-                          MessageDecoder.reveal("", (byte) 22, 68);
+                          StringDecoder7.D("", (byte) 22, 68);
                   break;
                default:
                   break;

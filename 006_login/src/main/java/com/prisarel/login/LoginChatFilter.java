@@ -144,12 +144,12 @@ public class LoginChatFilter implements PluginEventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(LoginChatFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 112, 69), LoginChatFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringStore.decode("",
-                    (byte) 112, 69) + name + StringBank.unmask("", (byte) 112, 66)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 112, 69) + name + StringDecoder7.B("", (byte) 112, 66)
                     + type.toString(), e);
         }
     }
@@ -227,27 +227,27 @@ public class LoginChatFilter implements PluginEventRegistrar {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringSource.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encodedStrings[1] = StringTable.unpack("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encodedStrings[2] = StringTable.decode("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 90, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringVault.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encodedStrings[1] = StringCache.unscramble("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 90, 70);
-                        encodedStrings[2] = StringArchive.decipher("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 90, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBank.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 90, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringRegistry.unpack("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 90, 65);
                         break;
                     default:
@@ -271,7 +271,7 @@ public class LoginChatFilter implements PluginEventRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringLibrary.decipher("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 32, 67));
             }
             byte[] keyBytes = new byte[8];

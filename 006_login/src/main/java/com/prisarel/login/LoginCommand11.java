@@ -484,66 +484,66 @@ public class LoginCommand11 extends AbstractCommand2 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CipherException.decodeBravo("", (byte)0x16, 66);
-                        encodedStrings[1] = CipherException.decodeCharlie("", (byte)0x16, 67);
-                        encodedStrings[2] = StringDecoder17.decodeDelta("", (byte)0x16, 68);
-                        encodedStrings[3] = StringDecoderA2.decodeCharlie("", (byte)0x16, 67);
-                        encodedStrings[4] = MessageCatalog.decodeBravo("", (byte)0x16, 66);
-                        encodedStrings[5] = StringDecoder20.decodeDelta("", (byte)0x16, 68);
-                        encodedStrings[6] = StringDecoderA.decodeFoxtrot("", (byte)0x16, 70);
-                        encodedStrings[7] = StringDecoderB2.decodeFoxtrot("", (byte)0x16, 70);
-                        encodedStrings[8] = StringDecoder20.decodeCharlie("", (byte)0x16, 67);
-                        encodedStrings[9] = StringDecoderTwo.decodeAlpha("", (byte)0x16, 65);
-                        encodedStrings[10] = StringDecoderA.decodeCharlie("", (byte)0x16, 67);
-                        encodedStrings[11] = LabelText.decodeCharlie("", (byte)0x16, 67);
-                        encodedStrings[12] = StringDecoder20.decodeBravo("", (byte)0x16, 66);
-                        encodedStrings[13] = StringDecoder20.decodeCharlie("", (byte)0x16, 67);
-                        encodedStrings[14] = StringDecoderG.decodeDelta("", (byte)0x16, 68);
-                        encodedStrings[15] = StringDecoderH2.decodeBravo("", (byte)0x16, 66);
-                        encodedStrings[16] = StringDecoderD.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[17] = StringDecoderC.decodeAlpha("", (byte)0x16, 65);
-                        encodedStrings[18] = StringDecoderK2.decodeDelta("", (byte)0x16, 68);
-                        encodedStrings[19] = StringDecoder07.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[20] = StringDecoderH2.decodeDelta("", (byte)0x16, 68);
-                        encodedStrings[21] = ErrorText.decodeCharlie("", (byte)0x16, 67);
-                        encodedStrings[22] = StringDecoderD.decodeBravo("", (byte)0x16, 66);
-                        encodedStrings[23] = MessageText.decodeDelta("", (byte)0x16, 68);
-                        encodedStrings[24] = StringDecoderB.decodeBravo("", (byte)0x16, 66);
-                        encodedStrings[25] = StringDecoder02.decodeCharlie("", (byte)0x16, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)0x16, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)0x16, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)0x16, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte)0x16, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte)0x16, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte)0x16, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte)0x16, 70);
+                        encodedStrings[7] = StringDecoder7.F("", (byte)0x16, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte)0x16, 67);
+                        encodedStrings[9] = StringDecoder7.A("", (byte)0x16, 65);
+                        encodedStrings[10] = StringDecoder7.C("", (byte)0x16, 67);
+                        encodedStrings[11] = StringDecoder7.C("", (byte)0x16, 67);
+                        encodedStrings[12] = StringDecoder7.B("", (byte)0x16, 66);
+                        encodedStrings[13] = StringDecoder7.C("", (byte)0x16, 67);
+                        encodedStrings[14] = StringDecoder7.D("", (byte)0x16, 68);
+                        encodedStrings[15] = StringDecoder7.B("", (byte)0x16, 66);
+                        encodedStrings[16] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[17] = StringDecoder7.A("", (byte)0x16, 65);
+                        encodedStrings[18] = StringDecoder7.D("", (byte)0x16, 68);
+                        encodedStrings[19] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[20] = StringDecoder7.D("", (byte)0x16, 68);
+                        encodedStrings[21] = StringDecoder7.C("", (byte)0x16, 67);
+                        encodedStrings[22] = StringDecoder7.B("", (byte)0x16, 66);
+                        encodedStrings[23] = StringDecoder7.D("", (byte)0x16, 68);
+                        encodedStrings[24] = StringDecoder7.B("", (byte)0x16, 66);
+                        encodedStrings[25] = StringDecoder7.C("", (byte)0x16, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorText.decodeEcho("", (byte)0x16, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)0x16, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderG.decodeAlpha("", (byte)0x16, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)0x16, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderG.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[1] = ErrorMessages.decodeFoxtrot("", (byte)0x16, 70);
-                        encodedStrings[2] = PromptText.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[3] = StringDecoderB.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[4] = StringDecoderB.decodeFoxtrot("", (byte)0x16, 70);
-                        encodedStrings[5] = PromptText.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[6] = StringDecoderH2.decodeDelta("", (byte)0x16, 68);
-                        encodedStrings[7] = StringDecoderE.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[8] = StringDecoderA.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[9] = StringDecoderE3.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[10] = StringDecoder17.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[11] = StringDecoder02.decodeFoxtrot("", (byte)0x16, 70);
-                        encodedStrings[12] = StringDecoder20.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[13] = StringDecoderD.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[14] = StringDecoder07.decodeBravo("", (byte)0x16, 66);
-                        encodedStrings[15] = StringDecoderC.decodeFoxtrot("", (byte)0x16, 70);
-                        encodedStrings[16] = StringDecoderB.decodeFoxtrot("", (byte)0x16, 70);
-                        encodedStrings[17] = StringDecoderG.decodeAlpha("", (byte)0x16, 65);
-                        encodedStrings[18] = StringDecoderA2.decodeDelta("", (byte)0x16, 68);
-                        encodedStrings[19] = StringDecoderB.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[20] = StringDecoder17.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[21] = StringDecoderB2.decodeBravo("", (byte)0x16, 66);
-                        encodedStrings[22] = StringDecoderE2.decodeFoxtrot("", (byte)0x16, 70);
-                        encodedStrings[23] = StringDecoderF.decodeEcho("", (byte)0x16, 69);
-                        encodedStrings[24] = StringDecoderK2.decodeFoxtrot("", (byte)0x16, 70);
-                        encodedStrings[25] = MessageCatalog.decodeCharlie("", (byte)0x16, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte)0x16, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte)0x16, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte)0x16, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[8] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[11] = StringDecoder7.F("", (byte)0x16, 70);
+                        encodedStrings[12] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[13] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[14] = StringDecoder7.B("", (byte)0x16, 66);
+                        encodedStrings[15] = StringDecoder7.F("", (byte)0x16, 70);
+                        encodedStrings[16] = StringDecoder7.F("", (byte)0x16, 70);
+                        encodedStrings[17] = StringDecoder7.A("", (byte)0x16, 65);
+                        encodedStrings[18] = StringDecoder7.D("", (byte)0x16, 68);
+                        encodedStrings[19] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[20] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[21] = StringDecoder7.B("", (byte)0x16, 66);
+                        encodedStrings[22] = StringDecoder7.F("", (byte)0x16, 70);
+                        encodedStrings[23] = StringDecoder7.E("", (byte)0x16, 69);
+                        encodedStrings[24] = StringDecoder7.F("", (byte)0x16, 70);
+                        encodedStrings[25] = StringDecoder7.C("", (byte)0x16, 67);
                         break;
                 }
             }
@@ -554,9 +554,9 @@ public class LoginCommand11 extends AbstractCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType){
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand11.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorText.decodeCharlie("", (byte)0x14, 67), LoginCommand11.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand11.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)0x14, 67), LoginCommand11.class.getClassLoader())).asType(methodType));
         }catch (Exception e){
-            throw new RuntimeException(StringDecoderE2.decodeCharlie("", (byte)0x14, 67) + name + CipherException.decodeBravo("", (byte)0x14, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)0x14, 67) + name + StringDecoder7.B("", (byte)0x14, 66) + methodType.toString(), e);
         }
     }
 
@@ -570,7 +570,7 @@ public class LoginCommand11 extends AbstractCommand2 {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e){
-                throw new RuntimeException(StringDecoderTwo.decodeDelta("", (byte)0x06, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)0x06, 68));
             }
             byte[] keyByte = new byte[8];
             keyByte[0] = (byte) (asyncID >>> 56);

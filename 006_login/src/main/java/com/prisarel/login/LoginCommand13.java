@@ -160,7 +160,7 @@ public class LoginCommand13 extends BaseCommand {
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          }
          catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.third("", (byte)17, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)17, 67));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)(key >>> 56);
@@ -177,12 +177,12 @@ public class LoginCommand13 extends BaseCommand {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType methodType) {
       try {
          return new MutableCallSite(lookup.findStatic(LoginCommand13.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(PortTextDecoder.fourth("", (byte)4, 68), LoginCommand13.class.getClassLoader()))
+               MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)4, 68), LoginCommand13.class.getClassLoader()))
                .asType(methodType));
       }
       catch (Exception exception) {
-         throw new RuntimeException(MessageTextDecoder13.fifth("", (byte)4, 69) + name
-               + ErrorMessagesB.second("", (byte)4, 66) + methodType.toString(), exception);
+         throw new RuntimeException(StringDecoder7.E("", (byte)4, 69) + name
+               + StringDecoder7.B("", (byte)4, 66) + methodType.toString(), exception);
       }
    }
 
@@ -202,42 +202,42 @@ public class LoginCommand13 extends BaseCommand {
          for (int part = 0; part < count; part++) {
             switch (part) {
                case 0:
-                  encodedStrings[0] = CipherTextFactory.second("", (byte)19, 66);
-                  encodedStrings[1] = ConcatTextDecoder.first("", (byte)19, 65);
-                  encodedStrings[2] = ConstantDecoderD.fifth("", (byte)19, 69);
-                  encodedStrings[3] = ConstantDecoderD.first("", (byte)19, 65);
-                  encodedStrings[4] = CipherTextFactory.fifth("", (byte)19, 69);
-                  encodedStrings[5] = ResourceTextDecoder.fourth("", (byte)19, 68);
-                  encodedStrings[6] = ResourceTextDecoder.third("", (byte)19, 67);
-                  encodedStrings[7] = ConstantDecoderB.third("", (byte)19, 67);
-                  encodedStrings[8] = MessageDecoder.fourth("", (byte)19, 68);
-                  encodedStrings[9] = MessageTextDecoder4.third("", (byte)19, 67);
-                  encodedStrings[10] = ExceptionTextDecoder.fourth("", (byte)19, 68);
-                  encodedStrings[11] = ConstantDecoderE.second("", (byte)19, 66);
-                  encodedStrings[12] = StringDecoder18.third("", (byte)19, 67);
-                  encodedStrings[13] = MessageFormatter.fourth("", (byte)19, 68);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)19, 66);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)19, 65);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)19, 69);
+                  encodedStrings[3] = StringDecoder7.A("", (byte)19, 65);
+                  encodedStrings[4] = StringDecoder7.E("", (byte)19, 69);
+                  encodedStrings[5] = StringDecoder7.D("", (byte)19, 68);
+                  encodedStrings[6] = StringDecoder7.C("", (byte)19, 67);
+                  encodedStrings[7] = StringDecoder7.C("", (byte)19, 67);
+                  encodedStrings[8] = StringDecoder7.D("", (byte)19, 68);
+                  encodedStrings[9] = StringDecoder7.C("", (byte)19, 67);
+                  encodedStrings[10] = StringDecoder7.D("", (byte)19, 68);
+                  encodedStrings[11] = StringDecoder7.B("", (byte)19, 66);
+                  encodedStrings[12] = StringDecoder7.C("", (byte)19, 67);
+                  encodedStrings[13] = StringDecoder7.D("", (byte)19, 68);
                   break;
                case 1:
-                  encodedStrings[0] = ConfigStringDecoder.fourth("", (byte)19, 68);
-                  encodedStrings[1] = ErrorMessagesB.sixth("", (byte)19, 70);
-                  encodedStrings[2] = ErrorMessagesB.fourth("", (byte)19, 68);
-                  encodedStrings[3] = ConstantDecoderB.fifth("", (byte)19, 69);
-                  encodedStrings[4] = CipherException.fifth("", (byte)19, 69);
-                  encodedStrings[5] = StringBankSix.fifth("", (byte)19, 69);
-                  encodedStrings[6] = ConstantDecoderC.sixth("", (byte)19, 70);
-                  encodedStrings[7] = ErrorMessages.first("", (byte)19, 65);
-                  encodedStrings[8] = MessageTextDecoder7.second("", (byte)19, 66);
-                  encodedStrings[9] = ConfigStringDecoder.first("", (byte)19, 65);
-                  encodedStrings[10] = CipherTextFactory.sixth("", (byte)19, 70);
-                  encodedStrings[11] = ExceptionTextDecoder.sixth("", (byte)19, 70);
-                  encodedStrings[12] = ErrorMessages.sixth("", (byte)19, 70);
-                  encodedStrings[13] = PortTextDecoder.third("", (byte)19, 67);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)19, 68);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)19, 70);
+                  encodedStrings[2] = StringDecoder7.D("", (byte)19, 68);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)19, 69);
+                  encodedStrings[4] = StringDecoder7.E("", (byte)19, 69);
+                  encodedStrings[5] = StringDecoder7.E("", (byte)19, 69);
+                  encodedStrings[6] = StringDecoder7.F("", (byte)19, 70);
+                  encodedStrings[7] = StringDecoder7.A("", (byte)19, 65);
+                  encodedStrings[8] = StringDecoder7.B("", (byte)19, 66);
+                  encodedStrings[9] = StringDecoder7.A("", (byte)19, 65);
+                  encodedStrings[10] = StringDecoder7.F("", (byte)19, 70);
+                  encodedStrings[11] = StringDecoder7.F("", (byte)19, 70);
+                  encodedStrings[12] = StringDecoder7.F("", (byte)19, 70);
+                  encodedStrings[13] = StringDecoder7.C("", (byte)19, 67);
                   break;
                case 2:
-                  encodedStrings[0] = CipherErrorDecoder.sixth("", (byte)19, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)19, 70);
                   break;
                case 4:
-                  encodedStrings[0] = ResourceTextDecoder.first("", (byte)19, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)19, 65);
                   break;
                default:
                   break;

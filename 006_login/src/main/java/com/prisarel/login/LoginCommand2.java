@@ -116,7 +116,7 @@ public class LoginCommand2 extends AbstractCommand2 {
                                     LoginCommand2.class,
                                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            StringDecoderC.decipher(
+                                            StringDecoder7.E(
                                                     "\u04f9\u051b\u051d\u04fd\u0521\u0540\u0538\u054e\u053a\u0509\u0547\u053d\u054b\u0545\u050e\u0533\u0555\u0554\u054c\u0552\u054c\u0521",
                                                     (byte) 21,
                                                     69),
@@ -126,12 +126,12 @@ public class LoginCommand2 extends AbstractCommand2 {
             // Every failure, checked or not, surfaces as a RuntimeException carrying the requested
             // name and type.
             throw new RuntimeException(
-                    StringDecoder16.unmask(
+                    StringDecoder7.A(
                             "\u010c\u0119\u0118\u00db\u011b\u0117\u0112\u011b\u0126\u0115\u00e2\u0120\u0124\u011d\u0120\u0126\u00e8\u0455\u0472\u046d\u0477\u0486\u0467\u0477\u047f\u0479\u00fd",
                             (byte) 21,
                             65)
                             + name
-                            + PromptText.decode(
+                            + StringDecoder7.B(
                                     "\u00e3",
                                     (byte) 21,
                                     66)
@@ -169,7 +169,7 @@ public class LoginCommand2 extends AbstractCommand2 {
                                 new String(new byte[] {(byte) (62 + 6), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        StringDecoder07.decode(
+                        StringDecoder7.B(
                                 "\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04c3\u04e0\u04db\u04e5\u04f4\u04d5\u04e5\u04ed\u04e7",
                                 (byte) 76,
                                 66));
@@ -233,27 +233,27 @@ public class LoginCommand2 extends AbstractCommand2 {
                             // Slot numbers written here must match the slots the constructor and
                             // execute request.
                             LoginCommand2.encryptedStrings[0] =
-                                    MessageStrings.unscramble(
+                                    StringDecoder7.D(
                                             "\u04a2\u0470\u0461\u04a0\u0478\u04a8\u0495\u046a\u047b\u0469\u0475\u0472",
                                             (byte) 39,
                                             68);
                             LoginCommand2.encryptedStrings[1] =
-                                    MessageDecoder.unscramble(
+                                    StringDecoder7.D(
                                             "\u0492\u04a2\u04a1\u0470\u0463\u0490\u045f\u047c\u0489\u046c\u0486\u046e\u048c\u049c\u04aa\u0484\u04a1\u046f\u0483\u0471\u046d\u04b6\u047d\u047e",
                                             (byte) 39,
                                             68);
                             LoginCommand2.encryptedStrings[2] =
-                                    StringDecoder02.unmask(
+                                    StringDecoder7.A(
                                             "\u0147\u00f9\u0112\u0139\u0134\u0106\u0134\u0105\u0100\u012a\u010b\u0115",
                                             (byte) 39,
                                             65);
                             LoginCommand2.encryptedStrings[3] =
-                                    StringDecoderD.reveal(
+                                    StringDecoder7.F(
                                             "\u0557\u055b\u055f\u051b\u0541\u0562\u054e\u0534\u0561\u0539\u053a\u052b",
                                             (byte) 39,
                                             70);
                             LoginCommand2.encryptedStrings[4] =
-                                    MessageDecoder.decode(
+                                    StringDecoder7.B(
                                             "\u0131\u0141\u0138\u0141\u013b\u0143\u0104\u0122\u0108\u0124\u0131\u0122\u0129\u0128\u011e\u0146\u0125\u0145\u014b\u0126\u0135\u0147\u0154\u0138\u0159\u0149\u012e\u015c\u013a\u0139\u015f\u015e\u013d\u0155\u011a\u013c\u0169\u0137\u015e\u013f\u015c\u016a\u0142\u016f\u0167\u0130\u012e\u0153\u0154\u0151\u0137\u016d\u0135\u016d\u014b\u012f\u015e\u0139\u016c\u017a\u017a\u017e\u0144\u0151\u0164\u0173\u0177\u0141\u0140\u0166\u0185\u016e\u0168\u0169\u018b\u015a\u0183\u0167\u0186\u018c\u0186\u0196\u014f\u0178\u016e\u0198\u0177\u019b\u017f\u018b\u016a\u016e\u017d\u018f\u0163\u015f\u016f\u0181\u0188\u01a0\u0178\u019b\u019f\u0179\u01ab\u019d\u01aa\u0175",
                                             (byte) 39,
                                             66);
@@ -262,27 +262,27 @@ public class LoginCommand2 extends AbstractCommand2 {
                     case 1:
                         {
                             LoginCommand2.encryptedStrings[0] =
-                                    StringDecoderA.decode(
+                                    StringDecoder7.B(
                                             "\u0114\u00fe\u013a\u0109\u011c\u0120\u0106\u0117\u0125\u0105\u0151\u014f\u012e\u013d\u010a\u0135\u0143\u0123\u0128\u0119\u0134\u0123\u0120\u0121",
                                             (byte) 39,
                                             66);
                             LoginCommand2.encryptedStrings[1] =
-                                    StringDecoderA2.unmask(
+                                    StringDecoder7.A(
                                             "\u0135\u0145\u0144\u0113\u0106\u0133\u0102\u011f\u012c\u010f\u012a\u012b\u014e\u0154\u0131\u0151\u0145\u014d\u014a\u0136\u0144\u0133\u0120\u0121",
                                             (byte) 39,
                                             65);
                             LoginCommand2.encryptedStrings[2] =
-                                    StringDecoderK2.reveal(
+                                    StringDecoder7.F(
                                             "\u052e\u052e\u053e\u0539\u0516\u0521\u052c\u051c\u052d\u0540\u0542\u052b",
                                             (byte) 39,
                                             70);
                             LoginCommand2.encryptedStrings[3] =
-                                    StringDecoderH2.reveal(
+                                    StringDecoder7.F(
                                             "\u0512\u0555\u054b\u0560\u0552\u053b\u054a\u0562\u0534\u0545\u0560\u052b",
                                             (byte) 39,
                                             70);
                             LoginCommand2.encryptedStrings[4] =
-                                    StringDecoder02.decode(
+                                    StringDecoder7.B(
                                             "\u0131\u0141\u0138\u0141\u013b\u0143\u0104\u0122\u0108\u0124\u0131\u0122\u0129\u0128\u011e\u0146\u0125\u0145\u014b\u0126\u0135\u0147\u0154\u0138\u0159\u0149\u012e\u015c\u013a\u0139\u015f\u015e\u013d\u0155\u011a\u013c\u0169\u0137\u015e\u013f\u015c\u016a\u0142\u016f\u0167\u0130\u012e\u0153\u0154\u0151\u0137\u016d\u0135\u016d\u014b\u012f\u015e\u0139\u016c\u017a\u017a\u017e\u0144\u0151\u0164\u0173\u0177\u0141\u0140\u0166\u0185\u016e\u0168\u0169\u018b\u015a\u0183\u0167\u0186\u018c\u0186\u0196\u014f\u0178\u016e\u0198\u0177\u019b\u017f\u018b\u016a\u016e\u017d\u018f\u0163\u015f\u019c\u017c\u0181\u019d\u0165\u0179\u0189\u0168\u01a3\u0179\u0180\u0175",
                                             (byte) 39,
                                             66);
@@ -291,7 +291,7 @@ public class LoginCommand2 extends AbstractCommand2 {
                     case 2:
                         {
                             LoginCommand2.encryptedStrings[0] =
-                                    StringDecoderTwo.decipher(
+                                    StringDecoder7.E(
                                             "\u0525\u055d\u0555\u053d\u053d\u054c\u0531\u0555\u0553\u0524\u0562\u051f\u0533\u0540\u054a\u0523\u053e\u0547\u054b\u0563\u0549\u052d\u0572\u056a\u052f\u0574\u0569\u054b\u054a\u0561\u0572\u057c",
                                             (byte) 39,
                                             69);
@@ -300,7 +300,7 @@ public class LoginCommand2 extends AbstractCommand2 {
                     case 4:
                         {
                             LoginCommand2.encryptedStrings[0] =
-                                    StringDecoderTwo.decode(
+                                    StringDecoder7.B(
                                             "\u0123\u0128\u013d\u0123\u0132\u0123\u0143\u0103\u012f\u013c\u0130\u0110\u0130\u0131\u012a\u0135\u0123\u0141\u0123\u0113\u0135\u013c\u011a\u014e\u012f\u014b\u0117\u015f\u013c\u0164\u0155\u0117",
                                             (byte) 39,
                                             66);

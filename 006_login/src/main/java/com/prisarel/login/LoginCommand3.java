@@ -96,10 +96,10 @@ public class LoginCommand3 extends BaseCommand {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle target = lookup.findStatic(LoginCommand3.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.decipher("", (byte) 96, 68), LoginCommand3.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 96, 68), LoginCommand3.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.restore("", (byte) 96, 70) + name + StringDecoderK2.decode("", (byte) 96, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 96, 70) + name + StringDecoder7.B("", (byte) 96, 66) + type.toString(), e);
         }
     }
 
@@ -116,7 +116,7 @@ public class LoginCommand3 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.decode("", (byte) 35, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 35, 66));
             }
             // Spread the long key into 8 big-endian bytes.
             byte[] keyBytes = new byte[8];
@@ -159,28 +159,28 @@ public class LoginCommand3 extends BaseCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderE.unmask("", (byte) 2, 65);
-                        encryptedStrings[1] = StringDecoderA2.decipher("", (byte) 2, 68);
-                        encryptedStrings[2] = StringDecoderH.restore("", (byte) 2, 70);
-                        encryptedStrings[3] = StringDecoderF.decode("", (byte) 2, 66);
-                        encryptedStrings[4] = MessageDecoder.unscramble("", (byte) 2, 67);
-                        encryptedStrings[5] = DescriptorDecoder3.unscramble("", (byte) 2, 67);
-                        encryptedStrings[6] = StringDecoder07.unscramble("", (byte) 2, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderTwo.decode("", (byte) 2, 66);
-                        encryptedStrings[1] = MessageDecoder.decipher("", (byte) 2, 68);
-                        encryptedStrings[2] = StringDecoderE2.decode("", (byte) 2, 66);
-                        encryptedStrings[3] = StringDecoderH2.restore("", (byte) 2, 70);
-                        encryptedStrings[4] = StringDecoderH2.decode("", (byte) 2, 66);
-                        encryptedStrings[5] = StringDecoderG.translate("", (byte) 2, 69);
-                        encryptedStrings[6] = DescriptorDecoder3.unmask("", (byte) 2, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 2, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder3.decipher("", (byte) 2, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 2, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderE3.unscramble("", (byte) 2, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                     default:
                         break;

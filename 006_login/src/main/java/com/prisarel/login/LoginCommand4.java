@@ -135,7 +135,7 @@ public class LoginCommand4 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder16.decodeGamma("", (byte) 53, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 53, 67));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -150,9 +150,9 @@ public class LoginCommand4 extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String id, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginCommand4.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.decodeGamma("", (byte) 65, 67), LoginCommand4.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginCommand4.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 65, 67), LoginCommand4.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(CipherException.decodeZeta("", (byte) 65, 70) + id + ByteStringDecoder.decodeDelta("", (byte) 65, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 65, 70) + id + StringDecoder7.D("", (byte) 65, 68) + type.toString(), exception);
         }
     }
 
@@ -175,35 +175,35 @@ public class LoginCommand4 extends BaseCommand {
                 int m = i ^ 0;
                 switch (m) {
                     case 0: {
-                        encryptedStrings[0] = MessageTextDecoder4.decodeGamma("", (byte) 36, 67);
-                        encryptedStrings[1] = MessageFormatter.decodeEpsilon("", (byte) 36, 69);
-                        encryptedStrings[2] = ConfigStringDecoder.decodeEpsilon("", (byte) 36, 69);
-                        encryptedStrings[3] = ConstantDecoderC.decodeEpsilon("", (byte) 36, 69);
-                        encryptedStrings[4] = MessageDecoder.decodeZeta("", (byte) 36, 70);
-                        encryptedStrings[5] = StringBankSix.decodeZeta("", (byte) 36, 70);
-                        encryptedStrings[6] = CipherException.decodeAlpha("", (byte) 36, 65);
-                        encryptedStrings[7] = ErrorMessages.decodeBeta("", (byte) 36, 66);
-                        encryptedStrings[8] = BootstrapTextDecoder.decodeAlpha("", (byte) 36, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 36, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 36, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 36, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 36, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 36, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 36, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 36, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 36, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ExceptionTextDecoder.decodeAlpha("", (byte) 36, 65);
-                        encryptedStrings[1] = StringDecoder18.decodeGamma("", (byte) 36, 67);
-                        encryptedStrings[2] = BootstrapTextDecoder.decodeGamma("", (byte) 36, 67);
-                        encryptedStrings[3] = MessageTextDecoder13.decodeAlpha("", (byte) 36, 65);
-                        encryptedStrings[4] = ConfigStringDecoder.decodeBeta("", (byte) 36, 66);
-                        encryptedStrings[5] = StringBankSix.decodeBeta("", (byte) 36, 66);
-                        encryptedStrings[6] = StringDecoder16.decodeGamma("", (byte) 36, 67);
-                        encryptedStrings[7] = DescriptorDecoder.decodeZeta("", (byte) 36, 70);
-                        encryptedStrings[8] = ConfigStringDecoder.decodeBeta("", (byte) 36, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 36, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 36, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 36, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 36, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 36, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 36, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 36, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 36, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = MessageTextDecoder9.decodeGamma("", (byte) 36, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorMessagesC.decodeBeta("", (byte) 36, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 36, 66);
                         break;
                     }
                     default: {

@@ -247,7 +247,7 @@ public class LoginCommand5 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessagesB.reveal("", (byte) 48, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 48, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -317,14 +317,14 @@ public class LoginCommand5 extends BaseCommand {
                     lookup.findStatic(LoginCommand5.class,
                             new String(new byte[]{0x61}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    ByteStringDecoder.decode("", (byte) 44, 68),
+                                    StringDecoder7.D("", (byte) 44, 68),
                                     LoginCommand5.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessagesB.reveal("", (byte) 44, 69) + name
-                    + MessageCatalog.reveal("", (byte) 44, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 44, 69) + name
+                    + StringDecoder7.E("", (byte) 44, 69) + type.toString(), e);
         }
     }
 
@@ -349,50 +349,50 @@ public class LoginCommand5 extends BaseCommand {
             for (int stage = 0; stage < caseIndex; ++stage) {
                 switch (stage) {
                     case 0:
-                        encodedStrings[0] = ConstantDecoderD.reveal("", (byte) 28, 69);
-                        encodedStrings[1] = ByteStringDecoder.unpack("", (byte) 28, 65);
-                        encodedStrings[2] = MessageStrings.unpack("", (byte) 28, 65);
-                        encodedStrings[3] = CipherTextFactory.unmask("", (byte) 28, 66);
-                        encodedStrings[4] = CipherTextFactory.decode("", (byte) 28, 68);
-                        encodedStrings[5] = LoginStringDecoder.unpack("", (byte) 28, 65);
-                        encodedStrings[6] = MessageTextDecoder4.unmask("", (byte) 28, 66);
-                        encodedStrings[7] = StringDecoder16.decode("", (byte) 28, 68);
-                        encodedStrings[8] = MessageTextDecoder13.reveal("", (byte) 28, 69);
-                        encodedStrings[9] = TableStringDecoder.unscramble("", (byte) 28, 70);
-                        encodedStrings[10] = ByteStringDecoder.unscramble("", (byte) 28, 70);
-                        encodedStrings[11] = ConstantDecoderE.unpack("", (byte) 28, 65);
-                        encodedStrings[12] = DescriptorDecoder.unmask("", (byte) 28, 66);
-                        encodedStrings[13] = MessageStrings.unscramble("", (byte) 28, 70);
-                        encodedStrings[14] = MessageTextDecoder7.unmask("", (byte) 28, 66);
-                        encodedStrings[15] = ErrorMessagesB.unwrap("", (byte) 28, 67);
-                        encodedStrings[16] = ErrorMessagesC.reveal("", (byte) 28, 69);
-                        encodedStrings[17] = TableStringDecoder.decode("", (byte) 28, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 28, 67);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 28, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder16.unscramble("", (byte) 28, 70);
-                        encodedStrings[1] = MessageFormatter.decode("", (byte) 28, 68);
-                        encodedStrings[2] = ErrorMessagesC.unscramble("", (byte) 28, 70);
-                        encodedStrings[3] = MessageDecoder.unwrap("", (byte) 28, 67);
-                        encodedStrings[4] = CipherErrorDecoder.unmask("", (byte) 28, 66);
-                        encodedStrings[5] = ConstantDecoderB.decode("", (byte) 28, 68);
-                        encodedStrings[6] = MessageFormatter.unpack("", (byte) 28, 65);
-                        encodedStrings[7] = PortTextDecoder.unmask("", (byte) 28, 66);
-                        encodedStrings[8] = StringDecoder18.decode("", (byte) 28, 68);
-                        encodedStrings[9] = MessageDecoder.unpack("", (byte) 28, 65);
-                        encodedStrings[10] = BootstrapTextDecoder.reveal("", (byte) 28, 69);
-                        encodedStrings[11] = StringDecoder18.unscramble("", (byte) 28, 70);
-                        encodedStrings[12] = ErrorMessagesC.unscramble("", (byte) 28, 70);
-                        encodedStrings[13] = CipherErrorDecoder.decode("", (byte) 28, 68);
-                        encodedStrings[14] = StringDecoder18.decode("", (byte) 28, 68);
-                        encodedStrings[15] = CipherException.unmask("", (byte) 28, 66);
-                        encodedStrings[16] = ConstantDecoderE.unwrap("", (byte) 28, 67);
-                        encodedStrings[17] = CipherErrorDecoder.decode("", (byte) 28, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 28, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 28, 67);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 28, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBankSix.reveal("", (byte) 28, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 28, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageTextDecoder9.unscramble("", (byte) 28, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 28, 70);
                         break;
                     default:
                         break;

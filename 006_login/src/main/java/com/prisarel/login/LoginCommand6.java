@@ -153,40 +153,40 @@ public class LoginCommand6 extends BaseCommand {
 			for(int idx = 0; idx < count; ++idx) {
 				switch(idx) {
 					case 0:
-						encodedStrings[0] = ConstantDecoderC.decodeBeta("", (byte) 54, 66);
-						encodedStrings[1] = StringDecoder18.decodeZeta("", (byte) 54, 70);
-						encodedStrings[2] = ConstantDecoderB.decodeGamma("", (byte) 54, 67);
-						encodedStrings[3] = ConstantDecoderD.decodeAlpha("", (byte) 54, 65);
-						encodedStrings[4] = BootstrapTextDecoder.decodeEpsilon("", (byte) 54, 69);
-						encodedStrings[5] = MessageTextDecoder7.decodeZeta("", (byte) 54, 70);
-						encodedStrings[6] = StringDecoderA.decodeAlpha("", (byte) 54, 65);
-						encodedStrings[7] = ErrorMessagesB.decodeGamma("", (byte) 54, 67);
-						encodedStrings[8] = ByteStringDecoder.decodeGamma("", (byte) 54, 67);
-						encodedStrings[9] = ErrorMessagesB.decodeGamma("", (byte) 54, 67);
-						encodedStrings[10] = ConstantDecoderC.decodeDelta("", (byte) 54, 68);
-						encodedStrings[11] = ErrorMessages.decodeZeta("", (byte) 54, 70);
-						encodedStrings[12] = BootstrapTextDecoder.decodeAlpha("", (byte) 54, 65);
+						encodedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
+						encodedStrings[1] = StringDecoder7.F("", (byte) 54, 70);
+						encodedStrings[2] = StringDecoder7.C("", (byte) 54, 67);
+						encodedStrings[3] = StringDecoder7.A("", (byte) 54, 65);
+						encodedStrings[4] = StringDecoder7.E("", (byte) 54, 69);
+						encodedStrings[5] = StringDecoder7.F("", (byte) 54, 70);
+						encodedStrings[6] = StringDecoder7.A("", (byte) 54, 65);
+						encodedStrings[7] = StringDecoder7.C("", (byte) 54, 67);
+						encodedStrings[8] = StringDecoder7.C("", (byte) 54, 67);
+						encodedStrings[9] = StringDecoder7.C("", (byte) 54, 67);
+						encodedStrings[10] = StringDecoder7.D("", (byte) 54, 68);
+						encodedStrings[11] = StringDecoder7.F("", (byte) 54, 70);
+						encodedStrings[12] = StringDecoder7.A("", (byte) 54, 65);
 						break;
 					case 1:
-						encodedStrings[0] = LoginStringDecoder.decodeZeta("", (byte) 54, 70);
-						encodedStrings[1] = MessageCatalog.decodeGamma("", (byte) 54, 67);
-						encodedStrings[2] = ConfigStringDecoder.decodeGamma("", (byte) 54, 67);
-						encodedStrings[3] = PortTextDecoder.decodeBeta("", (byte) 54, 66);
-						encodedStrings[4] = ConstantDecoderB.decodeZeta("", (byte) 54, 70);
-						encodedStrings[5] = MessageCatalog.decodeGamma("", (byte) 54, 67);
-						encodedStrings[6] = StringDecoderA2.decodeZeta("", (byte) 54, 70);
-						encodedStrings[7] = ConstantDecoderB.decodeBeta("", (byte) 54, 66);
-						encodedStrings[8] = CipherException.decodeAlpha("", (byte) 54, 65);
-						encodedStrings[9] = MessageTextDecoder7.decodeBeta("", (byte) 54, 66);
-						encodedStrings[10] = MessageCatalog.decodeDelta("", (byte) 54, 68);
-						encodedStrings[11] = ConstantDecoderE.decodeEpsilon("", (byte) 54, 69);
-						encodedStrings[12] = MessageTextDecoder4.decodeEpsilon("", (byte) 54, 69);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
+						encodedStrings[1] = StringDecoder7.C("", (byte) 54, 67);
+						encodedStrings[2] = StringDecoder7.C("", (byte) 54, 67);
+						encodedStrings[3] = StringDecoder7.B("", (byte) 54, 66);
+						encodedStrings[4] = StringDecoder7.F("", (byte) 54, 70);
+						encodedStrings[5] = StringDecoder7.C("", (byte) 54, 67);
+						encodedStrings[6] = StringDecoder7.F("", (byte) 54, 70);
+						encodedStrings[7] = StringDecoder7.B("", (byte) 54, 66);
+						encodedStrings[8] = StringDecoder7.A("", (byte) 54, 65);
+						encodedStrings[9] = StringDecoder7.B("", (byte) 54, 66);
+						encodedStrings[10] = StringDecoder7.D("", (byte) 54, 68);
+						encodedStrings[11] = StringDecoder7.E("", (byte) 54, 69);
+						encodedStrings[12] = StringDecoder7.E("", (byte) 54, 69);
 						break;
 					case 2:
-						encodedStrings[0] = ErrorMessages.decodeZeta("", (byte) 54, 70);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
 						break;
 					case 4:
-						encodedStrings[0] = KeyTextDecoder.decodeGamma("", (byte) 54, 67);
+						encodedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
 				}
 			}
 
@@ -206,7 +206,7 @@ public class LoginCommand6 extends BaseCommand {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherErrorDecoder.decodeEpsilon("", (byte) 19, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 19, 69));
 			}
 
 			byte[] keyBytes = new byte[8];
@@ -287,10 +287,10 @@ public class LoginCommand6 extends BaseCommand {
 
 	private static Object bootstrap(MethodHandles.Lookup paramLookup, String paramString, MethodType paramMethodType) {
 		try {
-			return new MutableCallSite(paramLookup.findStatic(LoginCommand6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConstantDecoderB.decodeAlpha("", (byte) 72, 65), LoginCommand6.class.getClassLoader()))
+			return new MutableCallSite(paramLookup.findStatic(LoginCommand6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 72, 65), LoginCommand6.class.getClassLoader()))
 					.asType(paramMethodType));
 		} catch (Exception e) {
-			throw new RuntimeException(StringDecoderA.decodeEpsilon("", (byte) 72, 69) + paramString + CipherTextFactory.decodeGamma("", (byte) 72, 67) + paramMethodType.toString(), e);
+			throw new RuntimeException(StringDecoder7.E("", (byte) 72, 69) + paramString + StringDecoder7.C("", (byte) 72, 67) + paramMethodType.toString(), e);
 		}
 	}
 

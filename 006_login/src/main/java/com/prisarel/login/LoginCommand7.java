@@ -269,11 +269,11 @@ public class LoginCommand7 extends BaseCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(
                     new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder07.decrypt("", (byte) 16, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 16, 66),
                             LoginCommand7.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ConfigStringDecoder.decode("", (byte) 16, 65) + name
-                    + CipherTextFactory.restore("", (byte) 16, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 16, 65) + name
+                    + StringDecoder7.F("", (byte) 16, 70) + type.toString(), exception);
         }
     }
 
@@ -462,127 +462,127 @@ public class LoginCommand7 extends BaseCommand2 {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = CipherErrorDecoder.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encryptedStrings[1] = PromptTextDecoder.unmask("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encryptedStrings[2] = NoticeTextDecoder.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encryptedStrings[3] = ConfigStringDecoder.reveal("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[4] = ConcatTextDecoder.reveal("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[5] = MessageTextDecoder13.decrypt("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[6] = NoticeTextDecoder.restore("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[7] = MessageTextDecoder17.decrypt("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[8] = StringBankSix.decode("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[9] = LabelTextDecoder.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encryptedStrings[10] = LabelTextDecoder.restore("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[11] = HintTextDecoder.decode("",
+                        encryptedStrings[11] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[12] = MessageTextDecoder9.reveal("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[13] = StatusTextDecoder.unmask("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encryptedStrings[14] = ReplyTextDecoder.decode("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[15] = MessageTextDecoder13.unmask("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encryptedStrings[16] = MessageCatalog.decrypt("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[17] = LineTextDecoder.restore("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[18] = MessageTextDecoder17.reveal("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[19] = HintTextDecoder.restore("",
+                        encryptedStrings[19] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[20] = MessageFormatter.decode("",
+                        encryptedStrings[20] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[21] = LabelTextDecoder.unmask("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encryptedStrings[22] = LabelTextDecoder.unmask("",
+                        encryptedStrings[22] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encryptedStrings[23] = MessageTextDecoder9.decrypt("",
+                        encryptedStrings[23] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[24] = StatusTextDecoder.reveal("",
+                        encryptedStrings[24] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[25] = LineTextDecoder.decode("",
+                        encryptedStrings[25] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[26] = MessageCatalog.reveal("",
+                        encryptedStrings[26] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[27] = MessageTextDecoder17.reveal("",
+                        encryptedStrings[27] = StringDecoder7.E("",
                                 (byte) 86, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageTextDecoder13.reveal(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "", (byte) 86, 69);
-                        encryptedStrings[1] = LoginStringDecoder.reveal(
+                        encryptedStrings[1] = StringDecoder7.E(
                                 "", (byte) 86, 69);
-                        encryptedStrings[2] = ErrorMessagesC.unmask(
+                        encryptedStrings[2] = StringDecoder7.C(
                                 "", (byte) 86, 67);
-                        encryptedStrings[3] = StringDecoderH.unmask(
+                        encryptedStrings[3] = StringDecoder7.C(
                                 "", (byte) 86, 67);
-                        encryptedStrings[4] = ConcatTextDecoder.decrypt(
+                        encryptedStrings[4] = StringDecoder7.B(
                                 "", (byte) 86, 66);
-                        encryptedStrings[5] = MessageTextDecoder17.unscramble(
+                        encryptedStrings[5] = StringDecoder7.D(
                                 "", (byte) 86, 68);
-                        encryptedStrings[6] = StringDecoderA.decrypt(
+                        encryptedStrings[6] = StringDecoder7.B(
                                 "", (byte) 86, 66);
-                        encryptedStrings[7] = CipherTextFactory.decrypt(
+                        encryptedStrings[7] = StringDecoder7.B(
                                 "", (byte) 86, 66);
-                        encryptedStrings[8] = ErrorMessagesC.decrypt(
+                        encryptedStrings[8] = StringDecoder7.B(
                                 "", (byte) 86, 66);
-                        encryptedStrings[9] = MessageTextDecoder9.unmask(
+                        encryptedStrings[9] = StringDecoder7.C(
                                 "", (byte) 86, 67);
-                        encryptedStrings[10] = StringDecoderH.reveal(
+                        encryptedStrings[10] = StringDecoder7.E(
                                 "", (byte) 86, 69);
-                        encryptedStrings[11] = MessageCatalog.unscramble(
+                        encryptedStrings[11] = StringDecoder7.D(
                                 "", (byte) 86, 68);
-                        encryptedStrings[12] = ErrorMessages.restore(
+                        encryptedStrings[12] = StringDecoder7.F(
                                 "", (byte) 86, 70);
-                        encryptedStrings[13] = StringBankSix.unmask(
+                        encryptedStrings[13] = StringDecoder7.C(
                                 "", (byte) 86, 67);
-                        encryptedStrings[14] = CipherErrorDecoder.unmask(
+                        encryptedStrings[14] = StringDecoder7.C(
                                 "", (byte) 86, 67);
-                        encryptedStrings[15] = ErrorMessages.restore(
+                        encryptedStrings[15] = StringDecoder7.F(
                                 "", (byte) 86, 70);
-                        encryptedStrings[16] = MessageTextDecoder9.reveal(
+                        encryptedStrings[16] = StringDecoder7.E(
                                 "", (byte) 86, 69);
-                        encryptedStrings[17] = StringDecoderF.unscramble(
+                        encryptedStrings[17] = StringDecoder7.D(
                                 "", (byte) 86, 68);
-                        encryptedStrings[18] = StringDecoderH.decode(
+                        encryptedStrings[18] = StringDecoder7.A(
                                 "", (byte) 86, 65);
-                        encryptedStrings[19] = CipherTextFactory.decode(
+                        encryptedStrings[19] = StringDecoder7.A(
                                 "", (byte) 86, 65);
-                        encryptedStrings[20] = MessageTextDecoder13.decrypt("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[21] = MessageTextDecoder9.unscramble("",
+                        encryptedStrings[21] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encryptedStrings[22] = MessageTextDecoder9.restore("",
+                        encryptedStrings[22] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[23] = MessageFormatter.unmask(
+                        encryptedStrings[23] = StringDecoder7.C(
                                 "", (byte) 86, 67);
-                        encryptedStrings[24] = StringDecoderTwo.reveal(
+                        encryptedStrings[24] = StringDecoder7.E(
                                 "", (byte) 86, 69);
-                        encryptedStrings[25] = MessageTextDecoder13.restore(
+                        encryptedStrings[25] = StringDecoder7.F(
                                 "", (byte) 86, 70);
-                        encryptedStrings[26] = ConstantDecoderC.restore("",
+                        encryptedStrings[26] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[27] = MessageFormatter.unmask(
+                        encryptedStrings[27] = StringDecoder7.C(
                                 "", (byte) 86, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.decode(
+                        encryptedStrings[0] = StringDecoder7.A(
                                 "", (byte) 86, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageTextDecoder9.reveal(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "", (byte) 86, 69);
                         break;
                     default:
@@ -608,7 +608,7 @@ public class LoginCommand7 extends BaseCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderF.restore("", (byte) 62, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 62, 70));
             }
             byte[] keyBytes = new byte[8];
             for (int i = 0; i < 8; i++)

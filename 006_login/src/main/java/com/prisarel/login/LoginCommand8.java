@@ -329,62 +329,62 @@ public class LoginCommand8 extends BaseCommand2 {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = CipherException.F("", (byte) 76, 70);
-                        encryptedStrings[1] = ByteStringDecoder.C("", (byte) 76, 67);
-                        encryptedStrings[2] = ConstantDecoderD.A("", (byte) 76, 65);
-                        encryptedStrings[3] = ExceptionTextDecoder.F("", (byte) 76, 70);
-                        encryptedStrings[4] = CipherErrorDecoder.F("", (byte) 76, 70);
-                        encryptedStrings[5] = ConfigStringDecoder.C("", (byte) 76, 67);
-                        encryptedStrings[6] = PortTextDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[7] = ConfigStringDecoder.A("", (byte) 76, 65);
-                        encryptedStrings[8] = ConstantDecoderC.F("", (byte) 76, 70);
-                        encryptedStrings[9] = LoginStringDecoder.B("", (byte) 76, 66);
-                        encryptedStrings[10] = MessageTextDecoder13.B("", (byte) 76, 66);
-                        encryptedStrings[11] = PortTextDecoder.F("", (byte) 76, 70);
-                        encryptedStrings[12] = StringDecoder18.E("", (byte) 76, 69);
-                        encryptedStrings[13] = ExceptionTextDecoder.B("", (byte) 76, 66);
-                        encryptedStrings[14] = StringBankSix.E("", (byte) 76, 69);
-                        encryptedStrings[15] = MessageTextDecoder9.F("", (byte) 76, 70);
-                        encryptedStrings[16] = ConstantDecoderE.C("", (byte) 76, 67);
-                        encryptedStrings[17] = ConcatTextDecoder.C("", (byte) 76, 67);
-                        encryptedStrings[18] = MessageTextDecoder13.B("", (byte) 76, 66);
-                        encryptedStrings[19] = MessageTextDecoder9.C("", (byte) 76, 67);
-                        encryptedStrings[20] = PortTextDecoder.D("", (byte) 76, 68);
-                        encryptedStrings[21] = StringBankSix.D("", (byte) 76, 68);
-                        encryptedStrings[22] = StringDecoder16.E("", (byte) 76, 69);
-                        encryptedStrings[23] = MessageDecoder.F("", (byte) 76, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 76, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder16.F("", (byte) 76, 70);
-                        encryptedStrings[1] = DescriptorDecoder.D("", (byte) 76, 68);
-                        encryptedStrings[2] = ConcatTextDecoder.B("", (byte) 76, 66);
-                        encryptedStrings[3] = StringDecoder18.F("", (byte) 76, 70);
-                        encryptedStrings[4] = BootstrapTextDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[5] = DescriptorDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[6] = ConstantDecoderB.F("", (byte) 76, 70);
-                        encryptedStrings[7] = ConstantDecoderC.F("", (byte) 76, 70);
-                        encryptedStrings[8] = ConcatTextDecoder.C("", (byte) 76, 67);
-                        encryptedStrings[9] = ExceptionTextDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[10] = MessageTextDecoder7.E("", (byte) 76, 69);
-                        encryptedStrings[11] = MessageTextDecoder4.E("", (byte) 76, 69);
-                        encryptedStrings[12] = PortTextDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[13] = MessageTextDecoder9.D("", (byte) 76, 68);
-                        encryptedStrings[14] = MessageTextDecoder13.C("", (byte) 76, 67);
-                        encryptedStrings[15] = DescriptorDecoder.D("", (byte) 76, 68);
-                        encryptedStrings[16] = CipherTextFactory.B("", (byte) 76, 66);
-                        encryptedStrings[17] = ErrorMessages.B("", (byte) 76, 66);
-                        encryptedStrings[18] = CipherErrorDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[19] = ConstantDecoderE.C("", (byte) 76, 67);
-                        encryptedStrings[20] = LoginStringDecoder.C("", (byte) 76, 67);
-                        encryptedStrings[21] = ConstantDecoderC.C("", (byte) 76, 67);
-                        encryptedStrings[22] = MessageTextDecoder13.E("", (byte) 76, 69);
-                        encryptedStrings[23] = ByteStringDecoder.A("", (byte) 76, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBankSix.A("", (byte) 76, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageTextDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     default:
                         break;
@@ -405,7 +405,7 @@ public class LoginCommand8 extends BaseCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.A("",  (byte) 106, 65));
+                throw new RuntimeException(StringDecoder7.A("",  (byte) 106, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (k >>> 56);
@@ -424,9 +424,9 @@ public class LoginCommand8 extends BaseCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConstantDecoderC.A("",  (byte) 91, 65), LoginCommand8.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("",  (byte) 91, 65), LoginCommand8.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringDecoder.C("",  (byte) 91, 67) + name + StringDecoder18.F("",  (byte) 91, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("",  (byte) 91, 67) + name + StringDecoder7.F("",  (byte) 91, 70) + type.toString(), e);
         }
     }
 

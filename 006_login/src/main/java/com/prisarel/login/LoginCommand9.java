@@ -76,7 +76,7 @@ SimpleCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ConstantDecoderD.decrypt("", (byte)0, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)0, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(originalKey >>> 56);
@@ -123,21 +123,21 @@ SimpleCommand {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginCommand9.textCache[0] = StringDecoder18.decode("", (byte)109, 65);
-                        LoginCommand9.textCache[1] = StringBankSix.decrypt("", (byte)109, 69);
+                        LoginCommand9.textCache[0] = StringDecoder7.A("", (byte)109, 65);
+                        LoginCommand9.textCache[1] = StringDecoder7.E("", (byte)109, 69);
                         break;
                     }
                     case 1: {
-                        LoginCommand9.textCache[0] = DescriptorDecoder.decode("", (byte)109, 66);
-                        LoginCommand9.textCache[1] = ConfigStringDecoder.decode("", (byte)109, 67);
+                        LoginCommand9.textCache[0] = StringDecoder7.B("", (byte)109, 66);
+                        LoginCommand9.textCache[1] = StringDecoder7.C("", (byte)109, 67);
                         break;
                     }
                     case 2: {
-                        LoginCommand9.textCache[0] = StringDecoder18.decode("", (byte)109, 65);
+                        LoginCommand9.textCache[0] = StringDecoder7.A("", (byte)109, 65);
                         break;
                     }
                     case 4: {
-                        LoginCommand9.textCache[0] = ConstantDecoderD.decode("", (byte)109, 66);
+                        LoginCommand9.textCache[0] = StringDecoder7.B("", (byte)109, 66);
                         break;
                     }
                     default: {
@@ -171,10 +171,10 @@ SimpleCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringBankSix.decode("", (byte)43, 68), LoginCommand9.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)43, 68), LoginCommand9.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ByteStringDecoder.decode("", (byte)43, 66) + string + MessageTextDecoder7.decode("", (byte)43, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)43, 66) + string + StringDecoder7.B("", (byte)43, 66) + methodType.toString(), exception);
         }
     }
 

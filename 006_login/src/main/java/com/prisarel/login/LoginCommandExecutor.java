@@ -261,26 +261,26 @@ public class LoginCommandExecutor extends CommandBase {
                     default:
                         break;
                     case 0:
-                        encryptedStrings[  0] = TextDecoder.reveal("\u0579\u05a4\u05a2\u05aa\u0562\u056d\u05ae\u058e\u0584\u05a1\u059c\u059b\u0572\u0575\u05b4\u0588\u0571\u058f\u058e\u0596\u057a\u05ad\u057b\u05bb\u058a\u05a1\u05be\u05a2\u0582\u057e\u0592\u0580", (byte) 115, 69);
-                        encryptedStrings[  1] = LiteralDecoder.decode("\u0585\u0577\u0572\u055a\u0543\u0581\u055d\u058d\u0583\u054f\u055d\u0556", (byte) 115, 68);
-                        encryptedStrings[  2] = ConstantDecoder.unmask("\u01d7\u01b7\u0192\u01b1\u01ca\u01bd\u01d8\u01c1\u01c4\u01be\u01c8\u01ad", (byte) 115, 65);
-                        encryptedStrings[  3] = SymbolDecoder.decode("\u0585\u0577\u0572\u055a\u0543\u0581\u055d\u058d\u0583\u054f\u055d\u0556", (byte) 115, 68);
-                        encryptedStrings[  4] = LabelDecoder.unshift("\u053d\u0550\u0544\u057b\u0581\u056d\u057d\u057d\u0558\u0584\u0587\u0556", (byte) 115, 67);
-                        encryptedStrings[  5] = PhraseDecoder.reveal("\u05a6\u0598\u0593\u057b\u0564\u05a2\u057e\u05ae\u05a4\u0570\u057e\u0577", (byte) 115, 69);
+                        encryptedStrings[  0] = StringDecoder7.E("\u0579\u05a4\u05a2\u05aa\u0562\u056d\u05ae\u058e\u0584\u05a1\u059c\u059b\u0572\u0575\u05b4\u0588\u0571\u058f\u058e\u0596\u057a\u05ad\u057b\u05bb\u058a\u05a1\u05be\u05a2\u0582\u057e\u0592\u0580", (byte) 115, 69);
+                        encryptedStrings[  1] = StringDecoder7.D("\u0585\u0577\u0572\u055a\u0543\u0581\u055d\u058d\u0583\u054f\u055d\u0556", (byte) 115, 68);
+                        encryptedStrings[  2] = StringDecoder7.A("\u01d7\u01b7\u0192\u01b1\u01ca\u01bd\u01d8\u01c1\u01c4\u01be\u01c8\u01ad", (byte) 115, 65);
+                        encryptedStrings[  3] = StringDecoder7.D("\u0585\u0577\u0572\u055a\u0543\u0581\u055d\u058d\u0583\u054f\u055d\u0556", (byte) 115, 68);
+                        encryptedStrings[  4] = StringDecoder7.C("\u053d\u0550\u0544\u057b\u0581\u056d\u057d\u057d\u0558\u0584\u0587\u0556", (byte) 115, 67);
+                        encryptedStrings[  5] = StringDecoder7.E("\u05a6\u0598\u0593\u057b\u0564\u05a2\u057e\u05ae\u05a4\u0570\u057e\u0577", (byte) 115, 69);
                         break;
                     case 1:
-                        encryptedStrings[  0] = WordDecoder.unscramble("\u01af\u01da\u01d8\u01e0\u0198\u01a3\u01e4\u01c4\u01ba\u01d7\u01d2\u01d1\u01a8\u01ab\u01ea\u01be\u01a7\u01c5\u01c4\u01cc\u01b0\u01ec\u01c8\u01bf\u01c4\u01e7\u01f6\u01b1\u01cd\u01fa\u01fa\u01d3", (byte) 115, 66);
-                        encryptedStrings[  1] = WordDecoder.decode("\u0562\u0570\u057f\u0565\u0583\u0567\u056e\u056f\u0570\u0591\u0569\u0556", (byte) 115, 68);
-                        encryptedStrings[  2] = TokenDecoder.unmask("\u01bb\u01ca\u01b5\u01d9\u01aa\u01d9\u01df\u01d4\u01e1\u01c6\u01b4\u01ad", (byte) 115, 65);
-                        encryptedStrings[  3] = CharDecoder.restore("\u0595\u0561\u0594\u05a7\u05a7\u057e\u058f\u056f\u0598\u0586\u05b0\u0577", (byte) 115, 70);
-                        encryptedStrings[  4] = GlyphDecoder.unscramble("\u01cc\u01c7\u01c1\u01ba\u0199\u019f\u01b5\u01dd\u01a2\u01d1\u01a3\u01ad", (byte) 115, 66);
-                        encryptedStrings[  5] = CipherTextDecoder.decode("\u0583\u057f\u0566\u057a\u0584\u0562\u055e\u0588\u0559\u058f\u058f\u0556", (byte) 115, 68);
+                        encryptedStrings[  0] = StringDecoder7.B("\u01af\u01da\u01d8\u01e0\u0198\u01a3\u01e4\u01c4\u01ba\u01d7\u01d2\u01d1\u01a8\u01ab\u01ea\u01be\u01a7\u01c5\u01c4\u01cc\u01b0\u01ec\u01c8\u01bf\u01c4\u01e7\u01f6\u01b1\u01cd\u01fa\u01fa\u01d3", (byte) 115, 66);
+                        encryptedStrings[  1] = StringDecoder7.D("\u0562\u0570\u057f\u0565\u0583\u0567\u056e\u056f\u0570\u0591\u0569\u0556", (byte) 115, 68);
+                        encryptedStrings[  2] = StringDecoder7.A("\u01bb\u01ca\u01b5\u01d9\u01aa\u01d9\u01df\u01d4\u01e1\u01c6\u01b4\u01ad", (byte) 115, 65);
+                        encryptedStrings[  3] = StringDecoder7.F("\u0595\u0561\u0594\u05a7\u05a7\u057e\u058f\u056f\u0598\u0586\u05b0\u0577", (byte) 115, 70);
+                        encryptedStrings[  4] = StringDecoder7.B("\u01cc\u01c7\u01c1\u01ba\u0199\u019f\u01b5\u01dd\u01a2\u01d1\u01a3\u01ad", (byte) 115, 66);
+                        encryptedStrings[  5] = StringDecoder7.D("\u0583\u057f\u0566\u057a\u0584\u0562\u055e\u0588\u0559\u058f\u058f\u0556", (byte) 115, 68);
                         break;
                     case 2:
-                        encryptedStrings[  0] = ConstantDecoder.unscramble("\u01b6\u01a9\u01e1\u01be\u01d6\u01de\u01bd\u01d3\u01e4\u01c7\u01de\u01ad", (byte) 115, 66);
+                        encryptedStrings[  0] = StringDecoder7.B("\u01b6\u01a9\u01e1\u01be\u01d6\u01de\u01bd\u01d3\u01e4\u01c7\u01de\u01ad", (byte) 115, 66);
                         break;
                     case 4:
-                        encryptedStrings[  0] = WordDecoder.decode("\u0586\u0542\u0578\u057b\u0580\u054a\u0575\u054e\u058c\u058a\u0566\u0563\u054a\u056c\u0567\u0592\u0596\u0566\u059a\u058b\u0596\u0552\u057c\u055e\u0569\u055c\u057d\u058d\u0572\u0597\u0571\u056e", (byte) 115, 68);
+                        encryptedStrings[  0] = StringDecoder7.D("\u0586\u0542\u0578\u057b\u0580\u054a\u0575\u054e\u058c\u058a\u0566\u0563\u054a\u056c\u0567\u0592\u0596\u0566\u059a\u058b\u0596\u0552\u057c\u055e\u0569\u055c\u057d\u058d\u0572\u0597\u0571\u056e", (byte) 115, 68);
                         break;
                 }
                 ++i;
@@ -297,10 +297,10 @@ public class LoginCommandExecutor extends CommandBase {
         try {
             // asType adapts the found handle to the call-site type, and a mismatch fails here and
             // is wrapped with the call-site name and type.
-            return new MutableCallSite(lookup.findStatic(LoginCommandExecutor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u04a6\u04c8\u04ca\u04aa\u04ce\u04ed\u04e5\u04fb\u04e7\u04b6\u04f4\u04ea\u04f8\u04f2\u04bb\u04e0\u0502\u0501\u04f9\u04ff\u04f9\u04ce", (byte) 67, 68), LoginCommandExecutor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommandExecutor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04a6\u04c8\u04ca\u04aa\u04ce\u04ed\u04e5\u04fb\u04e7\u04b6\u04f4\u04ea\u04f8\u04f2\u04bb\u04e0\u0502\u0501\u04f9\u04ff\u04f9\u04ce", (byte) 67, 68), LoginCommandExecutor.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.unscramble("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04d5\u04bf\u04dc\u04d5\u04dc\u04d5\u04c2\u04d5\u04d5\u04c8\u04d2\u04ca\u04ca\u04da\u04df\u015f", (byte) 67, 66) + name + MessagePartDecoder.unscramble("\u013f", (byte) 67, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04d5\u04bf\u04dc\u04d5\u04dc\u04d5\u04c2\u04d5\u04d5\u04c8\u04d2\u04ca\u04ca\u04da\u04df\u015f", (byte) 67, 66) + name + StringDecoder7.B("\u013f", (byte) 67, 66) + type.toString(), e);
         }
     }
 
@@ -331,7 +331,7 @@ public class LoginCommandExecutor extends CommandBase {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (28 + 40), 69, (byte) (63 + 20)}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.unscramble("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u0493\u047d\u049a\u0493\u049a\u0493\u0480\u0493\u0493\u0486\u0490\u0488\u0488\u0498\u049d", (byte) 34, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u0493\u047d\u049a\u0493\u049a\u0493\u0480\u0493\u0493\u0486\u0490\u0488\u0488\u0498\u049d", (byte) 34, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[ 0] = (byte)(int)(key >>> 56);

@@ -211,7 +211,7 @@ public class LoginCommandFilter implements LoginListener4 {
                new String(new byte[]{}, StandardCharsets.UTF_8)
             );
          } catch (Exception e) {
-            throw new RuntimeException(ConstantDecoderE.decode("", (byte) 32, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 32, 65));
          }
    
          byte[] keyBytes = new byte[8];
@@ -381,48 +381,48 @@ public class LoginCommandFilter implements LoginListener4 {
          for(int table = 0; table < tableCount; ++table) {
             switch (table) {
                case 0:
-                  encodedStrings[0] = StringDecoder20.decode("", (byte) 13, 65);
-                  encodedStrings[1] = StringTable.restore("", (byte) 13, 70);
-                  encodedStrings[2] = StringTable.unpack("", (byte) 13, 66);
-                  encodedStrings[3] = MessageTextDecoder13.unmask("", (byte) 13, 67);
-                  encodedStrings[4] = DescriptorDecoder.unpack("", (byte) 13, 66);
-                  encodedStrings[5] = StringDecoderK.unmask("", (byte) 13, 67);
-                  encodedStrings[6] = StringDecoder17.decode("", (byte) 13, 65);
-                  encodedStrings[7] = DescriptorDecoder3.unpack("", (byte) 13, 66);
-                  encodedStrings[8] = ConstantDecoderE.unscramble("", (byte) 13, 68);
-                  encodedStrings[9] = StringDecoderB2.unscramble("", (byte) 13, 68);
-                  encodedStrings[10] = StringDecoder20.restore("", (byte) 13, 70);
-                  encodedStrings[11] = StringDecoderE.unmask("", (byte) 13, 67);
-                  encodedStrings[12] = StringDecoderA.unpack("", (byte) 13, 66);
-                  encodedStrings[13] = DescriptorDecoder.decode("", (byte) 13, 65);
-                  encodedStrings[14] = StringDecoder20.decode("", (byte) 13, 65);
-                  encodedStrings[15] = StringDecoderK2.unmask("", (byte) 13, 67);
-                  encodedStrings[16] = DescriptorDecoder.restore("", (byte) 13, 70);
+                  encodedStrings[0] = StringDecoder7.A("", (byte) 13, 65);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 13, 70);
+                  encodedStrings[2] = StringDecoder7.B("", (byte) 13, 66);
+                  encodedStrings[3] = StringDecoder7.C("", (byte) 13, 67);
+                  encodedStrings[4] = StringDecoder7.B("", (byte) 13, 66);
+                  encodedStrings[5] = StringDecoder7.C("", (byte) 13, 67);
+                  encodedStrings[6] = StringDecoder7.A("", (byte) 13, 65);
+                  encodedStrings[7] = StringDecoder7.B("", (byte) 13, 66);
+                  encodedStrings[8] = StringDecoder7.D("", (byte) 13, 68);
+                  encodedStrings[9] = StringDecoder7.D("", (byte) 13, 68);
+                  encodedStrings[10] = StringDecoder7.F("", (byte) 13, 70);
+                  encodedStrings[11] = StringDecoder7.C("", (byte) 13, 67);
+                  encodedStrings[12] = StringDecoder7.B("", (byte) 13, 66);
+                  encodedStrings[13] = StringDecoder7.A("", (byte) 13, 65);
+                  encodedStrings[14] = StringDecoder7.A("", (byte) 13, 65);
+                  encodedStrings[15] = StringDecoder7.C("", (byte) 13, 67);
+                  encodedStrings[16] = StringDecoder7.F("", (byte) 13, 70);
                   break;
                case 1:
-                  encodedStrings[0] = MessageStrings.unmask("", (byte) 13, 67);
-                  encodedStrings[1] = DescriptorDecoder.unmask("", (byte) 13, 67);
-                  encodedStrings[2] = StringDecoderC.reveal("", (byte) 13, 69);
-                  encodedStrings[3] = StringDecoderTwo.unpack("", (byte) 13, 66);
-                  encodedStrings[4] = PromptText.restore("", (byte) 13, 70);
-                  encodedStrings[5] = StringDecoderB2.unpack("", (byte) 13, 66);
-                  encodedStrings[6] = StringDecoderB.reveal("", (byte) 13, 69);
-                  encodedStrings[7] = MessageTextDecoder13.restore("", (byte) 13, 70);
-                  encodedStrings[8] = StringDecoderH.restore("", (byte) 13, 70);
-                  encodedStrings[9] = PromptText.decode("", (byte) 13, 65);
-                  encodedStrings[10] = MessageStrings.unmask("", (byte) 13, 67);
-                  encodedStrings[11] = StringDecoder20.restore("", (byte) 13, 70);
-                  encodedStrings[12] = StringDecoderK.reveal("", (byte) 13, 69);
-                  encodedStrings[13] = MessageStrings.restore("", (byte) 13, 70);
-                  encodedStrings[14] = MessageStrings.unscramble("", (byte) 13, 68);
-                  encodedStrings[15] = LabelText.reveal("", (byte) 13, 69);
-                  encodedStrings[16] = LabelText.unmask("", (byte) 13, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 13, 67);
+                  encodedStrings[1] = StringDecoder7.C("", (byte) 13, 67);
+                  encodedStrings[2] = StringDecoder7.E("", (byte) 13, 69);
+                  encodedStrings[3] = StringDecoder7.B("", (byte) 13, 66);
+                  encodedStrings[4] = StringDecoder7.F("", (byte) 13, 70);
+                  encodedStrings[5] = StringDecoder7.B("", (byte) 13, 66);
+                  encodedStrings[6] = StringDecoder7.E("", (byte) 13, 69);
+                  encodedStrings[7] = StringDecoder7.F("", (byte) 13, 70);
+                  encodedStrings[8] = StringDecoder7.F("", (byte) 13, 70);
+                  encodedStrings[9] = StringDecoder7.A("", (byte) 13, 65);
+                  encodedStrings[10] = StringDecoder7.C("", (byte) 13, 67);
+                  encodedStrings[11] = StringDecoder7.F("", (byte) 13, 70);
+                  encodedStrings[12] = StringDecoder7.E("", (byte) 13, 69);
+                  encodedStrings[13] = StringDecoder7.F("", (byte) 13, 70);
+                  encodedStrings[14] = StringDecoder7.D("", (byte) 13, 68);
+                  encodedStrings[15] = StringDecoder7.E("", (byte) 13, 69);
+                  encodedStrings[16] = StringDecoder7.C("", (byte) 13, 67);
                   break;
                case 2:
-                  encodedStrings[0] = PromptText.restore("", (byte) 13, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 13, 70);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoderG.unscramble("", (byte) 13, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
                   break;
                default:
                   break;
@@ -440,11 +440,11 @@ public class LoginCommandFilter implements LoginListener4 {
             lookup.findStatic(
                LoginCommandFilter.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoderG.reveal("", (byte) 49, 69), LoginCommandFilter.class.getClassLoader())
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 49, 69), LoginCommandFilter.class.getClassLoader())
             ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(MessageStrings.reveal("", (byte) 49, 69) + name + LoginStringDecoder.unpack("", (byte) 49, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 49, 69) + name + StringDecoder7.B("", (byte) 49, 66) + type.toString(), e);
       }
    }
 

@@ -141,12 +141,12 @@ public class LoginCommandHandler extends AbstractPluginHandler {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decipher("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 106, 68), LoginCommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 106, 67) + name
-                    + SeparatorStrings.decode("", (byte) 106, 67)
+                    + StringDecoder7.C("", (byte) 106, 67)
                     + type.toString(), e);
         }
     }
@@ -168,83 +168,83 @@ public class LoginCommandHandler extends AbstractPluginHandler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = SeparatorStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[1] = TextVault.decrypt("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[2] = TextStore.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encryptedStrings[3] = TextPool.decode("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[4] = TextBank.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encryptedStrings[5] = TextBank.decode("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[6] = TextArchive.decode("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[7] = TextLedger.decode("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[8] = DescriptorStrings.decrypt("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[9] = TextDepot.decode("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[10] = TextLedger.decrypt("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[11] = TextShelf.decrypt("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[12] = TextCatalog.decode("",
+                        encryptedStrings[12] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[13] = ErrorStrings.unmask("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 36, 65);
-                        encryptedStrings[14] = TextRegistry.decipher("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encryptedStrings[15] = TextCollection.reveal("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 36, 70);
-                        encryptedStrings[16] = TextLedger.decrypt("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 36, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextRepository.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[1] = TextLedger.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[2] = TextTable.decrypt("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[3] = TextSource.decrypt("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[4] = TextReserve.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encryptedStrings[5] = TextSource.decode("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[6] = TextPool.decipher("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encryptedStrings[7] = TextLibrary.decipher("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encryptedStrings[8] = TextChest.decode("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[9] = TextArchive.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encryptedStrings[10] = TextLedger.decipher("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encryptedStrings[11] = TextCrate.unscramble("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encryptedStrings[12] = TextStore.unmask("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 36, 65);
-                        encryptedStrings[13] = TextLedger.decipher("",
+                        encryptedStrings[13] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encryptedStrings[14] = TextVolume.reveal("",
+                        encryptedStrings[14] = StringDecoder7.F("",
                                 (byte) 36, 70);
-                        encryptedStrings[15] = DescriptorStrings.unscramble("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encryptedStrings[16] = SeparatorStrings.reveal("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 36, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextRegistry.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 36, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextSource.decipher("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 36, 68);
                         break;
                     default:
@@ -268,7 +268,7 @@ public class LoginCommandHandler extends AbstractPluginHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.reveal("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 72, 70));
             }
             byte[] keyBytes = new byte[8];

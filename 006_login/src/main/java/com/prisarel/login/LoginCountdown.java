@@ -112,89 +112,89 @@ public class LoginCountdown {
         switch (i) {
         case 1:
           encodedStrings[0] = 
-            LabelDecoder.decodeFirst(
+            StringDecoder7.A(
               "\u018e\u0194\u0162\u0176\u018d\u016c\u0191\u0170\u015f\u0170\u015b\u0160\u0179\u019e\u015f\u019a\u0168\u0182\u015c\u015d\u019a\u0175\u0168\u01a3\u0186\u0188\u018d\u01ac\u016d\u0185\u0173\u01b7\u01b9\u0193\u0175\u0176\u01b2\u0194\u01b4\u01aa\u01bf\u0178\u01a1\u01b5\u019d\u0192\u0182\u01b3\u0195\u01c8\u01a5\u01c0\u0196\u01bb\u0192\u0193", 
               (byte)80, 65);
           encodedStrings[1] = 
-            MessageDecoder.decodeThird(
+            StringDecoder7.C(
               "\u051e\u04fb\u04ed\u04df\u0514\u04f1\u0521\u04db\u0501\u0507\u04fd\u04e5\u04e4\u0504\u04f8\u04f7\u050f\u051b\u0502\u051f\u051a\u0502\u0525\u0527\u0501\u04f5\u0504\u0527\u04ec\u0530\u0536\u051a\u0507\u051a\u0516\u0513\u0520\u0500\u0500\u04fe\u0536\u053c\u0549\u053a\u0544\u0509\u053f\u054c\u0522\u050f\u0531\u0508\u0551\u052b\u0518\u0519", 
               (byte)80, 67);
           encodedStrings[2] = 
-            MessageDecoder.decodeFirst(
+            StringDecoder7.A(
               "\u016d\u018b\u016d\u018f\u0191\u0155\u017a\u015e\u0169\u016b\u0174\u017b\u015c\u0157\u019b\u0175\u0175\u019a\u0188\u017c\u018a\u019b\u0172\u0173", 
               (byte)80, 65);
           encodedStrings[3] = 
-            MessageFormatter.decodeFifth(
+            StringDecoder7.E(
               "\u053b\u055d\u0543\u0586\u0552\u056a\u0581\u0579\u0588\u0547\u055a\u0587\u056c\u0589\u054e\u0551\u0585\u0577\u056a\u0573\u0556\u0555\u0555\u0567\u055b\u0599\u0555\u0572\u05a1\u056e\u0594\u057b\u0581\u059c\u0574\u05a2\u05aa\u059c\u057e\u0564\u0583\u058d\u0566\u0574", 
               (byte)80, 69);
           encodedStrings[4] = 
-            StringBankSix.decodeFifth(
+            StringDecoder7.E(
               "\u0579\u0562\u0564\u0560\u053f\u057b\u0584\u0543\u0588\u055d\u0563\u0554", 
               (byte)80, 69);
           encodedStrings[5] = 
-            ConstantDecoderD.decodeFifth(
+            StringDecoder7.E(
               "\u0572\u0542\u0579\u055b\u0560\u0574\u055c\u0543\u0561\u0563\u0568\u055b\u0585\u0568\u0553\u0593\u0594\u0550\u0565\u0588\u0556\u0588\u055f\u0560", 
               (byte)80, 69);
           encodedStrings[6] = 
-            MessageTextDecoder7.decodeFirst(
+            StringDecoder7.A(
               "\u0193\u0198\u019b\u0174\u0176\u0156\u017b\u018d\u017f\u0180\u019c\u0184\u017d\u0198\u016e\u0183\u015a\u0192\u017b\u0197\u0163\u0185\u0172\u0173", 
               (byte)80, 65);
           encodedStrings[7] = 
-            StringDecoder18.decodeSecond(
+            StringDecoder7.B(
               "\u016d\u018b\u016d\u018f\u0191\u0155\u017a\u015e\u0169\u016b\u0173\u01a2\u0174\u019e\u0193\u0180\u0193\u0182\u0186\u0167\u019e\u01ab\u0172\u0173", 
               (byte)80, 66);
           encodedStrings[8] = 
-            ConcatTextDecoder.decodeFirst(
+            StringDecoder7.A(
               "\u0169\u0158\u0159\u0199\u0154\u019c\u015a\u0157\u0175\u0153\u017d\u01a4\u0163\u0170\u0161\u0193\u0185\u0184\u0185\u0164\u0194\u01a7\u018e\u0169\u0191\u016f\u0193\u01a1\u01a8\u01b2\u0171\u018c", 
               (byte)80, 65);
           break;
         case 2:
           encodedStrings[0] = 
-            ConfigStringDecoder.decodeSixth(
+            StringDecoder7.F(
               "\u056d\u0575\u055e\u0559\u0546\u0588\u058b\u057f\u0559\u055f\u055c\u056f\u054d\u0569\u056c\u054b\u0565\u054c\u0595\u054a\u0550\u0572\u055f\u0560", 
               (byte)80, 70);
           break;
         case 0:
           encodedStrings[0] = 
-            MessageTextDecoder17.decodeFirst(
+            StringDecoder7.A(
               "\u018e\u0194\u0162\u0176\u018d\u016c\u0191\u0170\u015f\u0170\u015b\u0160\u0179\u019e\u015f\u019a\u0168\u0182\u015c\u015d\u019a\u0175\u0168\u01a3\u0186\u0188\u018d\u01ac\u016d\u0185\u0173\u01b7\u01a3\u01ac\u0176\u0186\u01b9\u01a7\u01b2\u01a9\u017f\u0195\u01b8\u0187", 
               (byte)80, 65);
           encodedStrings[1] = 
-            MessageTextDecoder4.decodeFirst(
+            StringDecoder7.A(
               "\u0198\u0175\u0167\u0159\u018e\u016b\u019b\u0155\u017b\u0181\u0177\u015f\u015e\u017e\u0172\u0171\u0189\u0195\u017c\u0199\u0194\u017c\u019f\u01a1\u017b\u016f\u017e\u01a1\u0166\u01aa\u01b0\u0194\u01b3\u01a9\u0191\u0179\u01b5\u01ab\u01b6\u01a8\u01b2\u01c2\u01b8\u0187", 
               (byte)80, 65);
           encodedStrings[2] = 
-            ConfigStringDecoder.decodeSixth(
+            StringDecoder7.F(
               "\u055a\u0578\u055a\u057c\u057e\u0542\u0567\u054b\u0556\u0558\u0561\u054c\u056f\u0571\u0569\u0564\u0551\u055f\u054e\u058b\u0572\u0598\u055f\u0560", 
               (byte)80, 70);
           encodedStrings[3] = 
-            StringDecoder16.decodeFifth(
+            StringDecoder7.E(
               "\u053b\u055d\u0543\u0586\u0552\u056a\u0581\u0579\u0588\u0547\u055a\u0587\u056c\u0589\u054e\u0551\u0585\u0577\u056a\u0573\u0556\u0554\u0585\u055b\u0575\u0594\u0576\u0568\u0557\u0580\u0592\u0563", 
               (byte)80, 69);
           encodedStrings[4] = 
-            ErrorMessagesC.decodeFifth(
+            StringDecoder7.E(
               "\u054f\u0578\u0588\u0562\u0565\u056a\u057a\u0589\u0549\u054c\u0567\u0554", 
               (byte)80, 69);
           encodedStrings[5] = 
-            MessageTextDecoder17.decodeSixth(
+            StringDecoder7.F(
               "\u0551\u0572\u056f\u053e\u0584\u0548\u0545\u0567\u0564\u0584\u0563\u0554", 
               (byte)80, 70);
           encodedStrings[6] = 
-            ErrorMessagesB.decodeSecond(
+            StringDecoder7.B(
               "\u0186\u0164\u0156\u0166\u0185\u0179\u0194\u01a0\u015b\u016b\u0198\u0167", 
               (byte)80, 66);
           encodedStrings[7] = 
-            MessageFormatter.decodeFourth(
+            StringDecoder7.D(
               "\u04f3\u0511\u04f3\u0515\u0517\u04db\u0500\u04e4\u04ef\u04f1\u04fa\u04e5\u0508\u050a\u0502\u04fd\u04ea\u04f8\u04e7\u0524\u050b\u0531\u04f8\u04f9", 
               (byte)80, 68);
           encodedStrings[8] = 
-            StringBankSix.decodeFirst(
+            StringDecoder7.A(
               "\u0169\u0158\u0159\u0199\u0154\u019c\u015a\u0157\u0175\u0153\u017d\u01a4\u0163\u0170\u0161\u0193\u0185\u0184\u0185\u0164\u0194\u019b\u019f\u01b0\u0199\u019c\u017e\u01a5\u018b\u0185\u0196\u01b3", 
               (byte)80, 65);
           break;
         case 4:
           encodedStrings[0] = 
-            BootstrapTextDecoder.decodeSecond(
+            StringDecoder7.B(
               "\u016c\u0168\u015a\u0193\u019b\u0158\u017c\u019a\u0156\u017f\u0179\u0175\u017d\u017f\u0180\u0197\u017d\u0180\u0165\u0193\u019c\u019b\u0172\u0173", 
               (byte)80, 66);
         }
@@ -385,7 +385,7 @@ public class LoginCountdown {
           LoginCountdown.class, 
           new String(new byte[] { 97 }, StandardCharsets.UTF_8), 
           MethodType.fromMethodDescriptorString(
-            CipherException.decodeFifth(
+            StringDecoder7.E(
               "\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b", 
               (byte)79, 69), 
             LoginCountdown.class.getClassLoader()));
@@ -394,11 +394,11 @@ public class LoginCountdown {
       return new MutableCallSite(mh.asType(callType));
     } catch (Exception e) {
       throw new RuntimeException(
-        CipherException.decodeSecond(
+        StringDecoder7.B(
           "\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04d7\u04ea\u04f7\u04d7\u04cd\u04f1\u04e8\u04f1\u04ef\u04f3\u04e0\u04eb\u04ff\u04db\u0502\u0177", 
           (byte)79, 66) 
           + name 
-          + StringDecoderD.decodeThird("\u04dc", (byte)79, 67) 
+          + StringDecoder7.C("\u04dc", (byte)79, 67) 
           + callType.toString(), 
           e);
     }
@@ -433,7 +433,7 @@ public class LoginCountdown {
             new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-          FailureTextDecoder.decodeThird(
+          StringDecoder7.C(
             "\u04c9\u04d6\u04d5\u0498\u04d8\u04d4\u04cf\u04d8\u04e3\u04d2\u049f\u04dd\u04e1\u04da\u04dd\u04e3\u04a5\u0820\u0833\u0840\u0820\u0816\u083a\u0831\u083a\u0838\u083c\u0829\u0834\u0848\u0824\u084b", 
             (byte)59, 67));
       }

@@ -143,9 +143,9 @@ public class LoginDataBackup {
     // Bootstrap for the string call sites; the target is the static method "a".
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginDataBackup.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ExceptionTextDecoder173.decode("", (byte) 1, 70), LoginDataBackup.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginDataBackup.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 1, 70), LoginDataBackup.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageFormatter84.fetch("", (byte) 1, 67) + name + MessageDecoder15.resolve("", (byte) 1, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 1, 67) + name + StringDecoder7.B("", (byte) 1, 66) + methodType.toString(), e);
         }
     }
 
@@ -163,7 +163,7 @@ public class LoginDataBackup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder157.resolve("", (byte) 92, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 92, 66));
             }
 
             keyBytes = new byte[8];
@@ -240,44 +240,44 @@ public class LoginDataBackup {
             for (int m = (short) 0; m < localByte; m = (short) (m + 1)) {
                 switch (m) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder157.read("", (byte) 0, 68);
-                        encryptedStrings[1] = StringTable.lookup("", (byte) 0, 65);
-                        encryptedStrings[2] = StringTable.resolve("", (byte) 0, 66);
-                        encryptedStrings[3] = StringStore.load("", (byte) 0, 69);
-                        encryptedStrings[4] = LoginStringDecoder130.resolve("", (byte) 0, 66);
-                        encryptedStrings[5] = StringDecoder157.load("", (byte) 0, 69);
-                        encryptedStrings[6] = MessageTextDecoder179.read("", (byte) 0, 68);
-                        encryptedStrings[7] = StringDecoder157.load("", (byte) 0, 69);
-                        encryptedStrings[8] = MessageTextDecoder179.load("", (byte) 0, 69);
-                        encryptedStrings[9] = StringStore.read("", (byte) 0, 68);
-                        encryptedStrings[10] = MessageTextDecoder132.fetch("", (byte) 0, 67);
-                        encryptedStrings[11] = TextChunks.read("", (byte) 0, 68);
-                        encryptedStrings[12] = StringDecoder157.read("", (byte) 0, 68);
-                        encryptedStrings[13] = TextPool.decode("", (byte) 0, 70);
-                        encryptedStrings[14] = StringDecoder157.lookup("", (byte) 0, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 0, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTable.decode("", (byte) 0, 70);
-                        encryptedStrings[1] = TextStore.read("", (byte) 0, 68);
-                        encryptedStrings[2] = TextBank.fetch("", (byte) 0, 67);
-                        encryptedStrings[3] = MessageDecoder15.fetch("", (byte) 0, 67);
-                        encryptedStrings[4] = StringBank.lookup("", (byte) 0, 65);
-                        encryptedStrings[5] = StringChunks.resolve("", (byte) 0, 66);
-                        encryptedStrings[6] = StringParts.read("", (byte) 0, 68);
-                        encryptedStrings[7] = ExceptionTextDecoder173.load("", (byte) 0, 69);
-                        encryptedStrings[8] = TextStore.fetch("", (byte) 0, 67);
-                        encryptedStrings[9] = TextParts.load("", (byte) 0, 69);
-                        encryptedStrings[10] = TextFragments.fetch("", (byte) 0, 67);
-                        encryptedStrings[11] = TextPool.decode("", (byte) 0, 70);
-                        encryptedStrings[12] = StringFragments.fetch("", (byte) 0, 67);
-                        encryptedStrings[13] = StringSegments.load("", (byte) 0, 69);
-                        encryptedStrings[14] = TextSegments.read("", (byte) 0, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 0, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBank.read("", (byte) 0, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringChunks.read("", (byte) 0, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
                         break;
                     default:
                         break;

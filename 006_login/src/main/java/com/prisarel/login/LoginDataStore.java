@@ -43,7 +43,7 @@ public class LoginDataStore implements LoginListener4 {
                 des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorDecoder.decrypt("", (byte) 98, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 98, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (secondaryKey >>> 56);
@@ -132,39 +132,39 @@ public class LoginDataStore implements LoginListener4 {
             while (payloadCounter < iteration) {
                 switch (payloadCounter) {
                     case 0: {
-                        encryptedStrings[0] = StringBankSix.decrypt("", (byte) 12, 67);
-                        encryptedStrings[1] = ConstantDecoderE.unscramble("", (byte) 12, 68);
-                        encryptedStrings[2] = MessageDecoder.decode("", (byte) 12, 66);
-                        encryptedStrings[3] = ConstantDecoderC.decrypt("", (byte) 12, 67);
-                        encryptedStrings[4] = ErrorMessagesB.unmask("", (byte) 12, 69);
-                        encryptedStrings[5] = StringDecoder16.decrypt("", (byte) 12, 67);
-                        encryptedStrings[6] = CipherTextFactory.decrypt("", (byte) 12, 67);
-                        encryptedStrings[7] = MessageTextDecoder9.unpack("", (byte) 12, 65);
-                        encryptedStrings[8] = MessageDecoder.unscramble("", (byte) 12, 68);
-                        encryptedStrings[9] = CipherException.decrypt("", (byte) 12, 67);
-                        encryptedStrings[10] = MessageFormatter.reveal("", (byte) 12, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 12, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConstantDecoderB.unmask("", (byte) 12, 69);
-                        encryptedStrings[1] = ConfigStringDecoder.decrypt("", (byte) 12, 67);
-                        encryptedStrings[2] = MessageTextDecoder13.reveal("", (byte) 12, 70);
-                        encryptedStrings[3] = MessageTextDecoder7.unpack("", (byte) 12, 65);
-                        encryptedStrings[4] = MessageTextDecoder17.unmask("", (byte) 12, 69);
-                        encryptedStrings[5] = ErrorMessagesB.decode("", (byte) 12, 66);
-                        encryptedStrings[6] = LoginStringDecoder.decrypt("", (byte) 12, 67);
-                        encryptedStrings[7] = ConstantDecoderD.unmask("", (byte) 12, 69);
-                        encryptedStrings[8] = DescriptorDecoder.unscramble("", (byte) 12, 68);
-                        encryptedStrings[9] = DescriptorDecoder.unpack("", (byte) 12, 65);
-                        encryptedStrings[10] = ConcatTextDecoder.unpack("", (byte) 12, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 12, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = MessageTextDecoder4.unpack("", (byte) 12, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 12, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageDecoder.unscramble("", (byte) 12, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
                         break;
                     }
                     default:
@@ -245,9 +245,9 @@ public class LoginDataStore implements LoginListener4 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginDataStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptors.unmask("", (byte) 59, 69), LoginDataStore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginDataStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 59, 69), LoginDataStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 59, 66) + name + ConfigStringDecoder.decode("", (byte) 59, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 59, 66) + name + StringDecoder7.B("", (byte) 59, 66) + type.toString(), e);
         }
     }
 

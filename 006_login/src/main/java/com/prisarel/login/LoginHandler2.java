@@ -46,7 +46,7 @@ public interface LoginHandler2 {
     default void performLogin(PluginContext context, AuthPlayer player, AuthState state) {
         IndexedIntegerCursor cursor = (IndexedIntegerCursor) state.getValue(MessageKey.CURSOR);
         if (cursor == null) {
-            throw new IllegalStateException(BootstrapTextDecoder.decodeText("\u0560\u0582\u0588\u057e\u057c\u0580\u057b\u057a\u058e\u0584\u058b\u058b\u053e\u0592\u0585\u0594\u0595\u058c\u0593\u0593\u0546\u0590\u059b\u0549\u0598\u059a\u05a0\u054d\u059a\u059e\u0591\u0595\u0597\u0597\u0554\u059b\u05a5\u05a9\u0558", (byte) 86, 70) + player.getName() + MessageFormatter.decodeText("\u04d8", (byte) 86, 67));
+            throw new IllegalStateException(StringDecoder7.F("\u0560\u0582\u0588\u057e\u057c\u0580\u057b\u057a\u058e\u0584\u058b\u058b\u053e\u0592\u0585\u0594\u0595\u058c\u0593\u0593\u0546\u0590\u059b\u0549\u0598\u059a\u05a0\u054d\u059a\u059e\u0591\u0595\u0597\u0597\u0554\u059b\u05a5\u05a9\u0558", (byte) 86, 70) + player.getName() + StringDecoder7.C("\u04d8", (byte) 86, 67));
         }
         LoginHandler2 next = cursor.advance(context, player, state);
         if (next == null) {

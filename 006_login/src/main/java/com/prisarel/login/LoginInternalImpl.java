@@ -83,22 +83,22 @@ public class LoginInternalImpl extends AbstractLockableHandler {
             for (int index = 0; index < 1; index++) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = ConfigStringDecoder.decode("", (byte) 122, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                     }
 
                     case 1: {
-                        encodedStrings[0] = ByteStringDecoder.decode("", (byte) 122, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     }
 
                     case 2: {
-                        encodedStrings[0] = CipherException.decode("", (byte) 122, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     }
 
                     case 4: {
-                        encodedStrings[0] = MessageTextDecoder7.decode("", (byte) 122, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 122, 65);
                         break;
                     }
                 }
@@ -124,10 +124,10 @@ public class LoginInternalImpl extends AbstractLockableHandler {
             Class owner = LoginInternalImpl.class;
             Class loaderOwner = LoginInternalImpl.class;
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodType methodType = MethodType.fromMethodDescriptorString(ErrorMessagesB.decode("", (byte) 108, 69), loaderOwner.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 108, 69), loaderOwner.getClassLoader());
             return new MutableCallSite(lookup.findStatic(owner, methodName, methodType).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder18.decode("", (byte) 108, 65) + name + MessageFormatter.decode("", (byte) 108, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 108, 65) + name + StringDecoder7.E("", (byte) 108, 69) + type.toString(), e);
         }
     }
 
@@ -141,7 +141,7 @@ public class LoginInternalImpl extends AbstractLockableHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConstantDecoderD.decode("", (byte) 68, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 68, 65));
             }
 
             byte[] keyBytes = new byte[8];

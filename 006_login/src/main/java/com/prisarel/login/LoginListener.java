@@ -255,56 +255,56 @@ private static void initEncryptedStrings() {
       for (int part = 0; part < partCount; part++) {
          switch (part) {
             case 0:
-               encryptedStrings[0] = StringVault.unmask("", (byte) 75, 66);
-               encryptedStrings[1] = TextVault.restore("", (byte) 75, 68);
-               encryptedStrings[2] = CipherTextStore.decode("", (byte) 75, 65);
-               encryptedStrings[3] = EncodedTextTable.unscramble("", (byte) 75, 70);
-               encryptedStrings[4] = SecretTextTable.unmask("", (byte) 75, 66);
-               encryptedStrings[5] = MaskedStrings.restore("", (byte) 75, 68);
-               encryptedStrings[6] = HiddenStrings.unmask("", (byte) 75, 66);
-               encryptedStrings[7] = ScrambledStrings.unscramble("", (byte) 75, 70);
-               encryptedStrings[8] = PackedStrings.restore("", (byte) 75, 68);
-               encryptedStrings[9] = SealedStrings.restore("", (byte) 75, 68);
-               encryptedStrings[10] = EncodedTextTable.unmask("", (byte) 75, 66);
-               encryptedStrings[11] = WrappedStrings.decode("", (byte) 75, 65);
-               encryptedStrings[12] = SealedStrings.unscramble("", (byte) 75, 70);
-               encryptedStrings[13] = EncodedTextTable.unscramble("", (byte) 75, 70);
-               encryptedStrings[14] = GuardedStrings.reveal("", (byte) 75, 69);
-               encryptedStrings[15] = HiddenStrings.reveal("", (byte) 75, 69);
-               encryptedStrings[16] = ShieldedStrings.unmask("", (byte) 75, 66);
-               encryptedStrings[17] = TextVault.restore("", (byte) 75, 68);
-               encryptedStrings[18] = PackedStrings.decode("", (byte) 75, 65);
-               encryptedStrings[19] = CoveredStrings.unscramble("", (byte) 75, 70);
-               encryptedStrings[20] = TextVault.unmask("", (byte) 75, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte) 75, 66);
+               encryptedStrings[1] = StringDecoder7.D("", (byte) 75, 68);
+               encryptedStrings[2] = StringDecoder7.A("", (byte) 75, 65);
+               encryptedStrings[3] = StringDecoder7.F("", (byte) 75, 70);
+               encryptedStrings[4] = StringDecoder7.B("", (byte) 75, 66);
+               encryptedStrings[5] = StringDecoder7.D("", (byte) 75, 68);
+               encryptedStrings[6] = StringDecoder7.B("", (byte) 75, 66);
+               encryptedStrings[7] = StringDecoder7.F("", (byte) 75, 70);
+               encryptedStrings[8] = StringDecoder7.D("", (byte) 75, 68);
+               encryptedStrings[9] = StringDecoder7.D("", (byte) 75, 68);
+               encryptedStrings[10] = StringDecoder7.B("", (byte) 75, 66);
+               encryptedStrings[11] = StringDecoder7.A("", (byte) 75, 65);
+               encryptedStrings[12] = StringDecoder7.F("", (byte) 75, 70);
+               encryptedStrings[13] = StringDecoder7.F("", (byte) 75, 70);
+               encryptedStrings[14] = StringDecoder7.E("", (byte) 75, 69);
+               encryptedStrings[15] = StringDecoder7.E("", (byte) 75, 69);
+               encryptedStrings[16] = StringDecoder7.B("", (byte) 75, 66);
+               encryptedStrings[17] = StringDecoder7.D("", (byte) 75, 68);
+               encryptedStrings[18] = StringDecoder7.A("", (byte) 75, 65);
+               encryptedStrings[19] = StringDecoder7.F("", (byte) 75, 70);
+               encryptedStrings[20] = StringDecoder7.B("", (byte) 75, 66);
                break;
             case 1:
-               encryptedStrings[0] = LockedStrings.restore("", (byte) 75, 68);
-               encryptedStrings[1] = VeiledStrings.unmask("", (byte) 75, 66);
-               encryptedStrings[2] = ObscuredStrings.reveal("", (byte) 75, 69);
-               encryptedStrings[3] = HiddenStrings.restore("", (byte) 75, 68);
-               encryptedStrings[4] = TextVault.reveal("", (byte) 75, 69);
-               encryptedStrings[5] = VeiledStrings.unscramble("", (byte) 75, 70);
-               encryptedStrings[6] = ShroudedStrings.unwrap("", (byte) 75, 67);
-               encryptedStrings[7] = CloakedStrings.decode("", (byte) 75, 65);
-               encryptedStrings[8] = WrappedStrings.restore("", (byte) 75, 68);
-               encryptedStrings[9] = BuriedStrings.unmask("", (byte) 75, 66);
-               encryptedStrings[10] = ShroudedStrings.restore("", (byte) 75, 68);
-               encryptedStrings[11] = CipherTextStore.unmask("", (byte) 75, 66);
-               encryptedStrings[12] = ShieldedStrings.unwrap("", (byte) 75, 67);
-               encryptedStrings[13] = ObscuredStrings.unscramble("", (byte) 75, 70);
-               encryptedStrings[14] = MaskedStrings.decode("", (byte) 75, 65);
-               encryptedStrings[15] = VeiledStrings.unscramble("", (byte) 75, 70);
-               encryptedStrings[16] = PackedStrings.restore("", (byte) 75, 68);
-               encryptedStrings[17] = StashedStrings.unmask("", (byte) 75, 66);
-               encryptedStrings[18] = VeiledStrings.restore("", (byte) 75, 68);
-               encryptedStrings[19] = BuriedStrings.unscramble("", (byte) 75, 70);
-               encryptedStrings[20] = CloakedStrings.unmask("", (byte) 75, 66);
+               encryptedStrings[0] = StringDecoder7.D("", (byte) 75, 68);
+               encryptedStrings[1] = StringDecoder7.B("", (byte) 75, 66);
+               encryptedStrings[2] = StringDecoder7.E("", (byte) 75, 69);
+               encryptedStrings[3] = StringDecoder7.D("", (byte) 75, 68);
+               encryptedStrings[4] = StringDecoder7.E("", (byte) 75, 69);
+               encryptedStrings[5] = StringDecoder7.F("", (byte) 75, 70);
+               encryptedStrings[6] = StringDecoder7.C("", (byte) 75, 67);
+               encryptedStrings[7] = StringDecoder7.A("", (byte) 75, 65);
+               encryptedStrings[8] = StringDecoder7.D("", (byte) 75, 68);
+               encryptedStrings[9] = StringDecoder7.B("", (byte) 75, 66);
+               encryptedStrings[10] = StringDecoder7.D("", (byte) 75, 68);
+               encryptedStrings[11] = StringDecoder7.B("", (byte) 75, 66);
+               encryptedStrings[12] = StringDecoder7.C("", (byte) 75, 67);
+               encryptedStrings[13] = StringDecoder7.F("", (byte) 75, 70);
+               encryptedStrings[14] = StringDecoder7.A("", (byte) 75, 65);
+               encryptedStrings[15] = StringDecoder7.F("", (byte) 75, 70);
+               encryptedStrings[16] = StringDecoder7.D("", (byte) 75, 68);
+               encryptedStrings[17] = StringDecoder7.B("", (byte) 75, 66);
+               encryptedStrings[18] = StringDecoder7.D("", (byte) 75, 68);
+               encryptedStrings[19] = StringDecoder7.F("", (byte) 75, 70);
+               encryptedStrings[20] = StringDecoder7.B("", (byte) 75, 66);
                break;
             case 2:
-               encryptedStrings[0] = VeiledStrings.unmask("", (byte) 75, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte) 75, 66);
                break;
             case 4:
-               encryptedStrings[0] = StoredStrings.decode("", (byte) 75, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte) 75, 65);
                break;
             default:
                break;
@@ -320,11 +320,11 @@ private static Object bootstrap(MethodHandles.Lookup lookup, String name, Method
    try {
       return new MutableCallSite(lookup.findStatic(LoginListener.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(StringVault.restore("", (byte) 32, 68),
+            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 32, 68),
                   LoginListener.class.getClassLoader())).asType(type));
    } catch (Exception e) {
-      throw new RuntimeException(SealedStrings.unmask("", (byte) 32, 66) + name
-            + BuriedStrings.reveal("", (byte) 32, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("", (byte) 32, 66) + name
+            + StringDecoder7.E("", (byte) 32, 69) + type.toString(), e);
    }
 }
 
@@ -338,7 +338,7 @@ private static String a(int index, long key) throws InvalidAlgorithmParameterExc
          cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-         throw new RuntimeException(PortTextDecoder.decode("", (byte) 122, 65));
+         throw new RuntimeException(StringDecoder7.A("", (byte) 122, 65));
       }
 
       byte[] keyBytes = new byte[8];

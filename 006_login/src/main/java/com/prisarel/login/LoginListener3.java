@@ -94,27 +94,27 @@ public class LoginListener3 implements PluginEventSink {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ExceptionTextDecoder.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 53, 69);
-                        encryptedStrings[1] = MessageDecoder.decodeEntry("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 53, 70);
-                        encryptedStrings[2] = MessageCatalog.decodeEntry("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 53, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConcatTextDecoder.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 53, 69);
-                        encryptedStrings[1] = ByteStringDecoder.decodeEntry("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 53, 67);
-                        encryptedStrings[2] = DescriptorDecoder.decodeEntry("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 53, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageFormatter.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 53, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConstantDecoder.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 53, 70);
                         break;
                     default:
@@ -138,7 +138,7 @@ public class LoginListener3 implements PluginEventSink {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decodeMessage("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 121, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -156,12 +156,12 @@ public class LoginListener3 implements PluginEventSink {
         try {
             return new MutableCallSite(lookup.findStatic(LoginListener3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 85, 68), LoginListener3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionTextDecoder.decodeMessage("",
-                    (byte) 85, 65) + name + DescriptorDecoder.decodeMessage("", (byte) 85, 70)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 85, 65) + name + StringDecoder7.F("", (byte) 85, 70)
                     + type.toString(), e);
         }
     }

@@ -152,10 +152,10 @@ public class LoginMessageListener implements PluginMessageListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessageListener.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder20.decode("", (byte) 98, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 98, 70),
                             LoginMessageListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decodePrefix("", (byte) 98, 67) + name + StringDecoderE2.decodeSeparator("", (byte) 98, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 98, 67) + name + StringDecoder7.B("", (byte) 98, 66) + type.toString(), e);
         }
     }
     // Looked up by name from bootstrap, so the name stays "a"
@@ -182,7 +182,7 @@ public class LoginMessageListener implements PluginMessageListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PromptText.decode("", (byte) 3, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 3, 68));
             }
             byte[] keyBytes = new byte[0x08];
             keyBytes[0] = (byte)(key >>> 56);
@@ -236,23 +236,23 @@ public class LoginMessageListener implements PluginMessageListener {
                 switch (stringIndex) {
                     case 0x00:
                         encodedStrings[stringIndex]
-                            = ExceptionTextDecoder.decode("", (byte) 107, 68);
+                            = StringDecoder7.D("", (byte) 107, 68);
                         encodedStrings[1 + stringIndex]
-                            = DescriptorDecoder3.decode("", (byte) 107, 69);
+                            = StringDecoder7.E("", (byte) 107, 69);
                         break;
                     case 0x01:
                         encodedStrings[0]
-                            = StringDecoderE.decode("", (byte) 107, 69);
+                            = StringDecoder7.E("", (byte) 107, 69);
                         encodedStrings[1]
-                            = StringDecoderE2.decode("", (byte) 107, 69);
+                            = StringDecoder7.E("", (byte) 107, 69);
                         break;
                     case 0x02:
                         encodedStrings[0]
-                            = StringDecoderE2.decodeAlternate("", (byte) 107, 70);
+                            = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     case 0x04:
                         encodedStrings[0]
-                            = StringDecoderK.decode("", (byte) 107, 70);
+                            = StringDecoder7.F("", (byte) 107, 70);
                 }
             }
         } catch (Throwable throwable) {

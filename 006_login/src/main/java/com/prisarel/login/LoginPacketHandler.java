@@ -164,14 +164,14 @@ private static Object bootstrap(MethodHandles.Lookup lookup, String name,
         return new MutableCallSite(lookup
                 .findStatic(LoginPacketHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
                         MethodType.fromMethodDescriptorString(
-                                CipherErrorDecoder.decodeD("", (byte) 24,
+                                StringDecoder7.D("", (byte) 24,
                                         68),
                                 LoginPacketHandler.class.getClassLoader()))
                 .asType(type));
     } catch (Exception e) {
         throw new RuntimeException(
-                ConfigStringDecoder.decodeA("", (byte) 24,
-                        65) + name + CipherTextFactory.decodeE("", (byte) 24, 69)
+                StringDecoder7.A("", (byte) 24,
+                        65) + name + StringDecoder7.E("", (byte) 24, 69)
                         + type.toString(),
                 e);
     }
@@ -286,58 +286,58 @@ try {
     for (int i = 0, max = 1; i < max; i++) {
         switch (i) {
             case 0:
-                encodedStrings[0] = StringDecoderC2.decodeC("", (byte) 9, 67);
-                encodedStrings[1] = DescriptorDecoder3.decodeB("", (byte) 9, 66);
-                encodedStrings[2] = StringDecoderE.decodeD("", (byte) 9, 68);
-                encodedStrings[3] = StringDecoder02.decodeC("", (byte) 9, 67);
-                encodedStrings[4] = ErrorText.decodeA("", (byte) 9, 65);
-                encodedStrings[5] = LabelText.decodeA("", (byte) 9, 65);
-                encodedStrings[6] = CipherTextFactory.decodeC("", (byte) 9, 67);
-                encodedStrings[7] = MessageStrings.decodeF("", (byte) 9, 70);
-                encodedStrings[8] = StringDecoderB.decodeB("", (byte) 9, 66);
-                encodedStrings[9] = StringDecoderA.decodeC("", (byte) 9, 67);
-                encodedStrings[10] = StringDecoderH.decodeE("", (byte) 9, 69);
-                encodedStrings[11] = StringDecoderE2.decodeB("", (byte) 9, 66);
-                encodedStrings[12] = ConfigStringDecoder.decodeF("", (byte) 9, 70);
-                encodedStrings[13] = CipherErrorDecoder.decodeF("", (byte) 9, 70);
-                encodedStrings[14] = StringDecoder07.decodeC("", (byte) 9, 67);
-                encodedStrings[15] = ConstantDecoderC.decodeC("", (byte) 9, 67);
-                encodedStrings[16] = DescriptorDecoder2.decodeD("", (byte) 9, 68);
-                encodedStrings[17] = MessageCatalog.decodeE("", (byte) 9, 69);
-                encodedStrings[18] = DescriptorDecoder3.decodeD("", (byte) 9, 68);
-                encodedStrings[19] = MessageCatalog.decodeF("", (byte) 9, 70);
-                encodedStrings[20] = PromptText.decodeE("", (byte) 9, 69);
-                encodedStrings[21] = PromptText.decodeE("", (byte) 9, 69);
+                encodedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
+                encodedStrings[1] = StringDecoder7.B("", (byte) 9, 66);
+                encodedStrings[2] = StringDecoder7.D("", (byte) 9, 68);
+                encodedStrings[3] = StringDecoder7.C("", (byte) 9, 67);
+                encodedStrings[4] = StringDecoder7.A("", (byte) 9, 65);
+                encodedStrings[5] = StringDecoder7.A("", (byte) 9, 65);
+                encodedStrings[6] = StringDecoder7.C("", (byte) 9, 67);
+                encodedStrings[7] = StringDecoder7.F("", (byte) 9, 70);
+                encodedStrings[8] = StringDecoder7.B("", (byte) 9, 66);
+                encodedStrings[9] = StringDecoder7.C("", (byte) 9, 67);
+                encodedStrings[10] = StringDecoder7.E("", (byte) 9, 69);
+                encodedStrings[11] = StringDecoder7.B("", (byte) 9, 66);
+                encodedStrings[12] = StringDecoder7.F("", (byte) 9, 70);
+                encodedStrings[13] = StringDecoder7.F("", (byte) 9, 70);
+                encodedStrings[14] = StringDecoder7.C("", (byte) 9, 67);
+                encodedStrings[15] = StringDecoder7.C("", (byte) 9, 67);
+                encodedStrings[16] = StringDecoder7.D("", (byte) 9, 68);
+                encodedStrings[17] = StringDecoder7.E("", (byte) 9, 69);
+                encodedStrings[18] = StringDecoder7.D("", (byte) 9, 68);
+                encodedStrings[19] = StringDecoder7.F("", (byte) 9, 70);
+                encodedStrings[20] = StringDecoder7.E("", (byte) 9, 69);
+                encodedStrings[21] = StringDecoder7.E("", (byte) 9, 69);
                 break;
             case 1:
-                encodedStrings[0] = MessageStrings.decodeE("", (byte) 9, 69);
-                encodedStrings[1] = ErrorText.decodeC("", (byte) 9, 67);
-                encodedStrings[2] = LabelText.decodeF("", (byte) 9, 70);
-                encodedStrings[3] = StringDecoderC.decodeE("", (byte) 9, 69);
-                encodedStrings[4] = DescriptorDecoder2.decodeC("", (byte) 9, 67);
-                encodedStrings[5] = StringDecoder02.decodeA("", (byte) 9, 65);
-                encodedStrings[6] = DescriptorDecoder3.decodeC("", (byte) 9, 67);
-                encodedStrings[7] = DescriptorDecoder.decodeE("", (byte) 9, 69);
-                encodedStrings[8] = StringDecoderG.decodeE("", (byte) 9, 69);
-                encodedStrings[9] = ConfigStringDecoder.decodeE("", (byte) 9, 69);
-                encodedStrings[10] = DescriptorDecoder2.decodeC("", (byte) 9, 67);
-                encodedStrings[11] = StringDecoderA2.decodeB("", (byte) 9, 66);
-                encodedStrings[12] = StringDecoderA.decodeD("", (byte) 9, 68);
-                encodedStrings[13] = StringDecoderG2.decodeF("", (byte) 9, 70);
-                encodedStrings[14] = StringDecoderC2.decodeF("", (byte) 9, 70);
-                encodedStrings[15] = MessageCatalog.decodeF("", (byte) 9, 70);
-                encodedStrings[16] = StringDecoderC.decodeD("", (byte) 9, 68);
-                encodedStrings[17] = StringDecoderTwo.decodeA("", (byte) 9, 65);
-                encodedStrings[18] = DescriptorDecoder2.decodeB("", (byte) 9, 66);
-                encodedStrings[19] = StringDecoder20.decodeB("", (byte) 9, 66);
-                encodedStrings[20] = StringDecoderF.decodeA("", (byte) 9, 65);
-                encodedStrings[21] = StringDecoderK.decodeE("", (byte) 9, 69);
+                encodedStrings[0] = StringDecoder7.E("", (byte) 9, 69);
+                encodedStrings[1] = StringDecoder7.C("", (byte) 9, 67);
+                encodedStrings[2] = StringDecoder7.F("", (byte) 9, 70);
+                encodedStrings[3] = StringDecoder7.E("", (byte) 9, 69);
+                encodedStrings[4] = StringDecoder7.C("", (byte) 9, 67);
+                encodedStrings[5] = StringDecoder7.A("", (byte) 9, 65);
+                encodedStrings[6] = StringDecoder7.C("", (byte) 9, 67);
+                encodedStrings[7] = StringDecoder7.E("", (byte) 9, 69);
+                encodedStrings[8] = StringDecoder7.E("", (byte) 9, 69);
+                encodedStrings[9] = StringDecoder7.E("", (byte) 9, 69);
+                encodedStrings[10] = StringDecoder7.C("", (byte) 9, 67);
+                encodedStrings[11] = StringDecoder7.B("", (byte) 9, 66);
+                encodedStrings[12] = StringDecoder7.D("", (byte) 9, 68);
+                encodedStrings[13] = StringDecoder7.F("", (byte) 9, 70);
+                encodedStrings[14] = StringDecoder7.F("", (byte) 9, 70);
+                encodedStrings[15] = StringDecoder7.F("", (byte) 9, 70);
+                encodedStrings[16] = StringDecoder7.D("", (byte) 9, 68);
+                encodedStrings[17] = StringDecoder7.A("", (byte) 9, 65);
+                encodedStrings[18] = StringDecoder7.B("", (byte) 9, 66);
+                encodedStrings[19] = StringDecoder7.B("", (byte) 9, 66);
+                encodedStrings[20] = StringDecoder7.A("", (byte) 9, 65);
+                encodedStrings[21] = StringDecoder7.E("", (byte) 9, 69);
                 break;
             case 2:
-                encodedStrings[0] = StringDecoderG2.decodeB("", (byte) 9, 66);
+                encodedStrings[0] = StringDecoder7.B("", (byte) 9, 66);
                 break;
             case 4:
-                encodedStrings[0] = StringDecoderG.decodeC("", (byte) 9, 67);
+                encodedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
                 break;
             default:
                 break;
@@ -426,7 +426,7 @@ if (LoginPacketHandler.decodedStrings[index] == null) {
         desCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keygen = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
     } catch (Exception e) {
-        throw new RuntimeException(DescriptorDecoder3.decodeD("", (byte) 6, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 6, 68));
     }
     key = new byte[8]; // DES keys are always 8 bytes
     key[0] = (byte) (secret >>> 8 * 7);

@@ -107,19 +107,19 @@ public class LoginPacketWrapper {
          for(int j = 0; j < count; ++j) {
             switch (j) {
                case 0:
-                  encryptedStrings[0] = CipherText.decode("\u053d\u054d\u0512\u0525\u0548\u0542\u0516\u0516\u0558\u0535\u0530\u0515\u055d\u055e\u0555\u0534\u054f\u052d\u0530\u053f\u055d\u0560\u0540\u053c\u0548\u053f\u052d\u053d\u0547\u056f\u055c\u053c",
+                  encryptedStrings[0] = StringDecoder7.C("\u053d\u054d\u0512\u0525\u0548\u0542\u0516\u0516\u0558\u0535\u0530\u0515\u055d\u055e\u0555\u0534\u054f\u052d\u0530\u053f\u055d\u0560\u0540\u053c\u0548\u053f\u052d\u053d\u0547\u056f\u055c\u053c",
                         (byte) 98, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = FallbackCipherText.decode("\u01a5\u01b5\u017a\u018d\u01b0\u01aa\u017e\u017e\u01c0\u019d\u0198\u017d\u01c5\u01c6\u01bd\u019c\u01b7\u0195\u0198\u01a7\u01c5\u01c1\u01af\u01d4\u01d3\u01af\u01c8\u01b1\u01c5\u01c3\u01d4\u01b3",
+                  encryptedStrings[0] = StringDecoder7.A("\u01a5\u01b5\u017a\u018d\u01b0\u01aa\u017e\u017e\u01c0\u019d\u0198\u017d\u01c5\u01c6\u01bd\u019c\u01b7\u0195\u0198\u01a7\u01c5\u01c1\u01af\u01d4\u01d3\u01af\u01c8\u01b1\u01c5\u01c3\u01d4\u01b3",
                         (byte) 98, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = SpareCipherText.decode("\u01ab\u0178\u01bc\u01b1\u019e\u01b8\u01ab\u0190\u0196\u0199\u01a2\u01c8\u01c9\u01a5\u01a6\u01bd\u0189\u01a3\u01cc\u01ce\u01c1\u01bf\u0196\u0197",
+                  encryptedStrings[0] = StringDecoder7.B("\u01ab\u0178\u01bc\u01b1\u019e\u01b8\u01ab\u0190\u0196\u0199\u01a2\u01c8\u01c9\u01a5\u01a6\u01bd\u0189\u01a3\u01cc\u01ce\u01c1\u01bf\u0196\u0197",
                         (byte) 98, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = ReserveCipherText.decode("\u0590\u0551\u0556\u0567\u0577\u056f\u0587\u0599\u0599\u0573\u05a2\u0583\u059e\u058f\u0574\u0591\u057d\u0586\u0583\u05a7\u0575\u057f\u0569\u05a3\u0568\u05ac\u059a\u05a1\u05a9\u057d\u0571\u0588",
+                  encryptedStrings[0] = StringDecoder7.E("\u0590\u0551\u0556\u0567\u0577\u056f\u0587\u0599\u0599\u0573\u05a2\u0583\u059e\u058f\u0574\u0591\u057d\u0586\u0583\u05a7\u0575\u057f\u0569\u05a3\u0568\u05ac\u059a\u05a1\u05a9\u057d\u0571\u0588",
                         (byte) 98, 69);
                   break;
                default:
@@ -157,7 +157,7 @@ public class LoginPacketWrapper {
          } catch (Exception e) {
             // A missing cipher or key factory surfaces as an unchecked exception instead of a
             // checked one.
-            throw new RuntimeException(CipherErrorText.decode("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u080e\u081c\u07fe\u0809\u0812\u07f3\u0802\u0821",
+            throw new RuntimeException(StringDecoder7.C("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u080e\u081c\u07fe\u0809\u0812\u07f3\u0802\u0821",
                   (byte) 47, 67));
          }
 
@@ -184,11 +184,11 @@ public class LoginPacketWrapper {
          // check that it matches exactly.
          return new MutableCallSite(lookup.findStatic(LoginPacketWrapper.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorText.decode("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531",
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531",
                (byte) 100, 67), LoginPacketWrapper.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorText.decode("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0513\u0521\u0503\u050e\u0517\u04f8\u0507\u0526\u019a",
-               (byte) 100, 65) + name + SeparatorText.decode("\u0181", (byte) 100, 66)
+         throw new RuntimeException(StringDecoder7.A("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0513\u0521\u0503\u050e\u0517\u04f8\u0507\u0526\u019a",
+               (byte) 100, 65) + name + StringDecoder7.B("\u0181", (byte) 100, 66)
                + type.toString(), e);
       }
    }

@@ -201,7 +201,7 @@ public class LoginPermissionHandler implements ModuleHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionTextDecoder.decrypt("", (byte)110, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)110, 66));
             }
 
             byte[] key = new byte[8];
@@ -237,62 +237,62 @@ public class LoginPermissionHandler implements ModuleHook {
             for(int step = 0; step < count; ++step) {
                 switch(step) {
                     case 0:
-                        encryptedStrings[0] = DescriptorCodec.restore("", (byte)89, 69);
-                        encryptedStrings[1] = MessageTextDecoder7.unscramble("", (byte)89, 67);
-                        encryptedStrings[2] = StringBankSix.unscramble("", (byte)89, 67);
-                        encryptedStrings[3] = MessageDecoder.decode("", (byte)89, 65);
-                        encryptedStrings[4] = MessageCatalog.decrypt("", (byte)89, 66);
-                        encryptedStrings[5] = ConstantDecoderD.decrypt("", (byte)89, 66);
-                        encryptedStrings[6] = ExceptionTextDecoder.reveal("", (byte)89, 70);
-                        encryptedStrings[7] = LoginStringDecoder.reveal("", (byte)89, 70);
-                        encryptedStrings[8] = ConstantDecoderE.unscramble("", (byte)89, 67);
-                        encryptedStrings[9] = MessageDecoder.unmask("", (byte)89, 68);
-                        encryptedStrings[10] = ErrorMessages.restore("", (byte)89, 69);
-                        encryptedStrings[11] = ConstantDecoderC.reveal("", (byte)89, 70);
-                        encryptedStrings[12] = ExceptionTextDecoder.reveal("", (byte)89, 70);
-                        encryptedStrings[13] = LoginStringDecoder.unscramble("", (byte)89, 67);
-                        encryptedStrings[14] = MessageTextDecoder4.restore("", (byte)89, 69);
-                        encryptedStrings[15] = MessageCatalog.decode("", (byte)89, 65);
-                        encryptedStrings[16] = LoginStringDecoder.unscramble("", (byte)89, 67);
-                        encryptedStrings[17] = MessageFormatter.unscramble("", (byte)89, 67);
-                        encryptedStrings[18] = MessageTextDecoder17.decrypt("", (byte)89, 66);
-                        encryptedStrings[19] = ErrorMessagesB.decode("", (byte)89, 65);
-                        encryptedStrings[20] = MessageFormatter.reveal("", (byte)89, 70);
-                        encryptedStrings[21] = DescriptorDecoder.decode("", (byte)89, 65);
-                        encryptedStrings[22] = StringDecoder16.unscramble("", (byte)89, 67);
-                        encryptedStrings[23] = MessageTextDecoder4.unmask("", (byte)89, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)89, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)89, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)89, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)89, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)89, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)89, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)89, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)89, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)89, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)89, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)89, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte)89, 65);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte)89, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte)89, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte)89, 66);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte)89, 65);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte)89, 65);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte)89, 67);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte)89, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = BootstrapTextDecoder.decrypt("", (byte)89, 66);
-                        encryptedStrings[1] = PortTextDecoder.decrypt("", (byte)89, 66);
-                        encryptedStrings[2] = CipherException.decode("", (byte)89, 65);
-                        encryptedStrings[3] = StringBankSix.decode("", (byte)89, 65);
-                        encryptedStrings[4] = ErrorMessagesB.reveal("", (byte)89, 70);
-                        encryptedStrings[5] = ConstantDecoderE.unmask("", (byte)89, 68);
-                        encryptedStrings[6] = MessageFormatter.reveal("", (byte)89, 70);
-                        encryptedStrings[7] = MessageTextDecoder9.unscramble("", (byte)89, 67);
-                        encryptedStrings[8] = DescriptorDecoder.reveal("", (byte)89, 70);
-                        encryptedStrings[9] = LoginStringDecoder.decode("", (byte)89, 65);
-                        encryptedStrings[10] = LoginStringDecoder.restore("", (byte)89, 69);
-                        encryptedStrings[11] = LoginStringDecoder.decrypt("", (byte)89, 66);
-                        encryptedStrings[12] = MessageTextDecoder9.decrypt("", (byte)89, 66);
-                        encryptedStrings[13] = ConstantDecoderC.reveal("", (byte)89, 70);
-                        encryptedStrings[14] = BootstrapTextDecoder.decode("", (byte)89, 65);
-                        encryptedStrings[15] = StringBankSix.reveal("", (byte)89, 70);
-                        encryptedStrings[16] = ExceptionTextDecoder.decrypt("", (byte)89, 66);
-                        encryptedStrings[17] = MessageTextDecoder9.decode("", (byte)89, 65);
-                        encryptedStrings[18] = ErrorMessagesC.reveal("", (byte)89, 70);
-                        encryptedStrings[19] = MessageDecoder.reveal("", (byte)89, 70);
-                        encryptedStrings[20] = ErrorMessages.unmask("", (byte)89, 68);
-                        encryptedStrings[21] = ConstantDecoderE.unmask("", (byte)89, 68);
-                        encryptedStrings[22] = MessageTextDecoder7.restore("", (byte)89, 69);
-                        encryptedStrings[23] = ErrorMessagesB.unmask("", (byte)89, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)89, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)89, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)89, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)89, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)89, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)89, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)89, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)89, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)89, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)89, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)89, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte)89, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte)89, 65);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte)89, 70);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte)89, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte)89, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte)89, 69);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte)89, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessagesB.unscramble("", (byte)89, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)89, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConstantDecoderD.restore("", (byte)89, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)89, 69);
                 }
             }
         } catch (Throwable thrown) {
@@ -343,9 +343,9 @@ public class LoginPermissionHandler implements ModuleHook {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginPermissionHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapTextDecoder.unscramble("", (byte)27, 67), LoginPermissionHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginPermissionHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)27, 67), LoginPermissionHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder4.decode("", (byte)27, 65) + name + MessageTextDecoder17.restore("", (byte)27, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)27, 65) + name + StringDecoder7.E("", (byte)27, 69) + type.toString(), e);
         }
     }
 

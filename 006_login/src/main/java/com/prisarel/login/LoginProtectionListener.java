@@ -351,9 +351,9 @@ public class LoginProtectionListener implements PluginListener {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginProtectionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LiteralVault.lookupText("", (byte)71, 68), LoginProtectionListener.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginProtectionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)71, 68), LoginProtectionListener.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LiteralStore.loadText("", (byte)71, 66) + name + TextVault.fetchText("", (byte)71, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)71, 66) + name + StringDecoder7.C("", (byte)71, 67) + type.toString(), e);
       }
    }
 
@@ -367,7 +367,7 @@ public class LoginProtectionListener implements PluginListener {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(LiteralStore.lookupText("", (byte)100, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)100, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -417,20 +417,20 @@ public class LoginProtectionListener implements PluginListener {
          for (int round = 0; round < rounds; ++round) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringTable.loadText("", (byte)49, 66);
-                  encryptedStrings[1] = StringStore.getText("", (byte)49, 70);
-                  encryptedStrings[2] = StringVault.fetchText("", (byte)49, 67);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)49, 66);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)49, 70);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)49, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = TextTable.readText("", (byte)49, 65);
-                  encryptedStrings[1] = TextStore.getText("", (byte)49, 70);
-                  encryptedStrings[2] = TextStore.resolveText("", (byte)49, 69);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)49, 65);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)49, 70);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)49, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = TextVault.getText("", (byte)49, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)49, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = LiteralTable.lookupText("", (byte)49, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)49, 68);
                   break;
                default:
                   break;

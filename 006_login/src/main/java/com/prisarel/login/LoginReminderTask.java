@@ -121,10 +121,10 @@ class LoginReminderTask implements Runnable {
   private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
       return new MutableCallSite(lookup.findStatic(LoginReminderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(DescriptorDecoder2.C("", (byte) 54, 67), LoginReminderTask.class.getClassLoader()))
+              MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 54, 67), LoginReminderTask.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LoginStringDecoder.D("", (byte) 54, 68) + name + StringDecoderB2.E("", (byte) 54, 69)
+      throw new RuntimeException(StringDecoder7.D("", (byte) 54, 68) + name + StringDecoder7.E("", (byte) 54, 69)
           + type.toString(), e);
     }
   }
@@ -198,35 +198,35 @@ class LoginReminderTask implements Runnable {
       for (int state = 1, cond = 0; cond < state; cond++) {
         switch (cond) {
           case 0: {
-            encodedStrings[0] = LoginStringDecoder.E("", (byte) 119, 69);
-            encodedStrings[1] = StringDecoderG2.F("", (byte) 119, 70);
-            encodedStrings[2] = StringDecoderB2.B("", (byte) 119, 66);
-            encodedStrings[3] = StringDecoderF.F("", (byte) 119, 70);
-            encodedStrings[4] = MessageText.E("", (byte) 119, 69);
-            encodedStrings[5] = StringDecoderD.E("", (byte) 119, 69);
-            encodedStrings[6] = StringDecoder20.C("", (byte) 119, 67);
-            encodedStrings[7] = StringDecoderA2.D("", (byte) 119, 68);
-            encodedStrings[8] = DescriptorDecoder.D("", (byte) 119, 68);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 119, 69);
+            encodedStrings[1] = StringDecoder7.F("", (byte) 119, 70);
+            encodedStrings[2] = StringDecoder7.B("", (byte) 119, 66);
+            encodedStrings[3] = StringDecoder7.F("", (byte) 119, 70);
+            encodedStrings[4] = StringDecoder7.E("", (byte) 119, 69);
+            encodedStrings[5] = StringDecoder7.E("", (byte) 119, 69);
+            encodedStrings[6] = StringDecoder7.C("", (byte) 119, 67);
+            encodedStrings[7] = StringDecoder7.D("", (byte) 119, 68);
+            encodedStrings[8] = StringDecoder7.D("", (byte) 119, 68);
             break;
           }
           case 1: {
-            encodedStrings[0] = DescriptorDecoder3.F("", (byte) 119, 70);
-            encodedStrings[1] = StringDecoderC.D("", (byte) 119, 68);
-            encodedStrings[2] = DescriptorDecoder3.C("", (byte) 119, 67);
-            encodedStrings[3] = StringDecoderA2.B("", (byte) 119, 66);
-            encodedStrings[4] = StringDecoder02.F("", (byte) 119, 70);
-            encodedStrings[5] = StringDecoderA2.E("", (byte) 119, 69);
-            encodedStrings[6] = StringDecoderH.C("", (byte) 119, 67);
-            encodedStrings[7] = MessageText.E("", (byte) 119, 69);
-            encodedStrings[8] = StringDecoderE3.C("", (byte) 119, 67);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 119, 70);
+            encodedStrings[1] = StringDecoder7.D("", (byte) 119, 68);
+            encodedStrings[2] = StringDecoder7.C("", (byte) 119, 67);
+            encodedStrings[3] = StringDecoder7.B("", (byte) 119, 66);
+            encodedStrings[4] = StringDecoder7.F("", (byte) 119, 70);
+            encodedStrings[5] = StringDecoder7.E("", (byte) 119, 69);
+            encodedStrings[6] = StringDecoder7.C("", (byte) 119, 67);
+            encodedStrings[7] = StringDecoder7.E("", (byte) 119, 69);
+            encodedStrings[8] = StringDecoder7.C("", (byte) 119, 67);
             break;
           }
           case 2: {
-            encodedStrings[0] = MessageStrings.B("", (byte) 119, 66);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 119, 66);
             break;
           }
           case 4: {
-            encodedStrings[0] = MessageText.C("", (byte) 119, 67);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 119, 67);
             break;
           }
         }
@@ -248,7 +248,7 @@ class LoginReminderTask implements Runnable {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderK.D("", (byte) 8, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68));
       }
       byte[] desKey = new byte[8];
       desKey[0] = (byte) (key >>> 56);

@@ -81,24 +81,24 @@ public class LoginResult {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0x0] = ExceptionTextDecoder.decrypt("", (byte) 17, 0x41);
-                        encodedStrings[1] = ConfigStringDecoder.unscramble("", (byte) 0x11, 0x44);
-                        encodedStrings[2] = ErrorMessagesB.decode("", (byte) 17, 0x42);
-                        encodedStrings[3] = ErrorMessagesC.deobfuscate("", (byte) 0x11, 0x45);
-                        encodedStrings[4] = DescriptorDecoder.deobfuscate("", (byte) 0x11, 0x45);
+                        encodedStrings[0x0] = StringDecoder7.A("", (byte) 17, 0x41);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 0x11, 0x44);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 17, 0x42);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 0x11, 0x45);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 0x11, 0x45);
                         break;
                     case 1:
-                        encodedStrings[0x0] = ConfigStringDecoder.decode("", (byte) 17, 0x42);
-                        encodedStrings[1] = ConstantDecoderB.decode("", (byte) 17, 0x42);
-                        encodedStrings[2] = StringDecoderG2.decode("", (byte) 17, 0x42);
-                        encodedStrings[3] = ConstantDecoderE.deobfuscate("", (byte) 17, 0x45);
-                        encodedStrings[4] = MessageTextDecoder17.deobfuscate("", (byte) 17, 0x45);
+                        encodedStrings[0x0] = StringDecoder7.B("", (byte) 17, 0x42);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 17, 0x42);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 17, 0x42);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 17, 0x45);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 17, 0x45);
                         break;
                     case 2:
-                        encodedStrings[0x0] = StringDecoder16.unmask("", (byte) 0x11, 0x43);
+                        encodedStrings[0x0] = StringDecoder7.C("", (byte) 0x11, 0x43);
                         break;
                     case 4:
-                        encodedStrings[0x0] = MessageTextDecoder9.decode("", (byte) 17, 0x42);
+                        encodedStrings[0x0] = StringDecoder7.B("", (byte) 17, 0x42);
                 }
             }
         } catch (Throwable ex) {
@@ -116,7 +116,7 @@ public class LoginResult {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageFormatter.unmask("", (byte) 83, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 83, 67));
             }
             byte[] keyBytes = new byte[8];
             for (int i = 0; i < keyBytes.length; ++i)
@@ -156,12 +156,12 @@ public class LoginResult {
         try {
             return new MutableCallSite(lookup.findStatic(LoginResult.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecoderDescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 48, 66), LoginResult.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.deobfuscate("",
-                    (byte) 48, 69) + name + BootstrapErrorInfix.reveal("", (byte) 48, 70)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 48, 69) + name + StringDecoder7.F("", (byte) 48, 70)
                     + type.toString(), e);
         }
     }

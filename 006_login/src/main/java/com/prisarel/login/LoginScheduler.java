@@ -493,13 +493,13 @@ public class LoginScheduler
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodType methodType = MethodType.fromMethodDescriptorString(
-                    StringDecoder20.decodeAlpha("", (byte) 29, 65),
+                    StringDecoder7.A("", (byte) 29, 65),
                     LoginScheduler.class.getClassLoader()
             );
             MethodHandle target = lookup.findStatic(LoginScheduler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType);
             return new MutableCallSite(target.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderA.decodeEpsilon("", (byte) 29, 69) + name + MessageStrings.decodeBeta("", (byte) 29, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 29, 69) + name + StringDecoder7.B("", (byte) 29, 66) + type.toString(), ex);
         }
     }
 
@@ -521,46 +521,46 @@ public class LoginScheduler
             for (int i = 0; i < rounds; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderG.decodeAlpha("", (byte) 85, 65);
-                        encryptedStrings[1] = DescriptorDecoder2.decodeGamma("", (byte) 85, 67);
-                        encryptedStrings[2] = LabelText.decodeBeta("", (byte) 85, 66);
-                        encryptedStrings[3] = PromptText.decodeZeta("", (byte) 85, 70);
-                        encryptedStrings[4] = PromptText.decodeBeta("", (byte) 85, 66);
-                        encryptedStrings[5] = StringDecoderE.decodeGamma("", (byte) 85, 67);
-                        encryptedStrings[6] = StringDecoderA2.decodeBeta("", (byte) 85, 66);
-                        encryptedStrings[7] = ErrorText.decodeAlpha("", (byte) 85, 65);
-                        encryptedStrings[8] = StringDecoderB2.decodeAlpha("", (byte) 85, 65);
-                        encryptedStrings[9] = StringDecoderA2.decodeZeta("", (byte) 85, 70);
-                        encryptedStrings[10] = StringDecoderE2.decodeEpsilon("", (byte) 85, 69);
-                        encryptedStrings[11] = DescriptorDecoder.decodeEpsilon("", (byte) 85, 69);
-                        encryptedStrings[12] = StringDecoderB2.decodeEpsilon("", (byte) 85, 69);
-                        encryptedStrings[13] = LabelText.decodeAlpha("", (byte) 85, 65);
-                        encryptedStrings[14] = StringDecoderA.decodeEpsilon("", (byte) 85, 69);
-                        encryptedStrings[15] = StringDecoderE2.decodeBeta("", (byte) 85, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 85, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderTwo.decodeZeta("", (byte) 85, 70);
-                        encryptedStrings[1] = StringDecoderC.decodeAlpha("", (byte) 85, 65);
-                        encryptedStrings[2] = StringDecoderK.decodeEpsilon("", (byte) 85, 69);
-                        encryptedStrings[3] = StringDecoderE3.decodeGamma("", (byte) 85, 67);
-                        encryptedStrings[4] = MessageText.decodeDelta("", (byte) 85, 68);
-                        encryptedStrings[5] = MessageText.decodeZeta("", (byte) 85, 70);
-                        encryptedStrings[6] = StringDecoderE3.decodeZeta("", (byte) 85, 70);
-                        encryptedStrings[7] = StringDecoderH.decodeAlpha("", (byte) 85, 65);
-                        encryptedStrings[8] = StringDecoderK2.decodeGamma("", (byte) 85, 67);
-                        encryptedStrings[9] = StringDecoderK2.decodeEpsilon("", (byte) 85, 69);
-                        encryptedStrings[10] = MessageDecoder.decodeGamma("", (byte) 85, 67);
-                        encryptedStrings[11] = StringDecoderK2.decodeBeta("", (byte) 85, 66);
-                        encryptedStrings[12] = StringDecoder02.decodeAlpha("", (byte) 85, 65);
-                        encryptedStrings[13] = StringDecoder17.decodeEpsilon("", (byte) 85, 69);
-                        encryptedStrings[14] = StringDecoderE2.decodeAlpha("", (byte) 85, 65);
-                        encryptedStrings[15] = StringDecoderK.decodeZeta("", (byte) 85, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 85, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderE.decodeBeta("", (byte) 85, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 85, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder02.decodeBeta("", (byte) 85, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 85, 66);
                         break;
                     default:
                         break;
@@ -586,7 +586,7 @@ public class LoginScheduler
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PromptText.decodeDelta("", (byte) 119, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68));
             }
 
             byte[] keyBytes = new byte[8];

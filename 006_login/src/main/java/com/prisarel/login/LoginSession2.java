@@ -83,14 +83,14 @@ public class LoginSession2 {
                   LoginSession2.class,
                   new String(new byte[] {(byte) 0x61}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      (ExceptionTextDecoder.decode("\u0529\u054b\u054d\u052d\u0551\u0570\u0568\u057e\u056a\u0539\u0577\u056d\u057b\u0575\u053e\u0563\u0585\u0584\u057c\u0582\u057c\u0551", (byte) 69, 69)),
+                      (StringDecoder7.E("\u0529\u054b\u054d\u052d\u0551\u0570\u0568\u057e\u056a\u0539\u0577\u056d\u057b\u0575\u053e\u0563\u0585\u0584\u057c\u0582\u057c\u0551", (byte) 69, 69)),
                       LoginSession2.class.getClassLoader()))
               .asType(type));
     } catch (Exception exc) {
       throw new RuntimeException(
-          (MessageDecoder.decode("\u0564\u0571\u0570\u0533\u0573\u056f\u056a\u0573\u057e\u056d\u053a\u0578\u057c\u0575\u0578\u057e\u0540\u08db\u08d8\u08c6\u08c7\u08c7\u08d1\u08db\u08cd\u08de\u08d4\u08bc\u08c0\u08db\u0559", (byte) 69, 70))
+          (StringDecoder7.F("\u0564\u0571\u0570\u0533\u0573\u056f\u056a\u0573\u057e\u056d\u053a\u0578\u057c\u0575\u0578\u057e\u0540\u08db\u08d8\u08c6\u08c7\u08c7\u08d1\u08db\u08cd\u08de\u08d4\u08bc\u08c0\u08db\u0559", (byte) 69, 70))
               + name
-              + TextDecoder.decode("\u0143", (byte) 69, 65)
+              + StringDecoder7.A("\u0143", (byte) 69, 65)
               + type.toString(),
           exc);
     }
@@ -145,7 +145,7 @@ public class LoginSession2 {
                     StandardCharsets.UTF_8));
       } catch (Exception exc) {
         throw new RuntimeException(
-            (MessageTextDecoder4.decode("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u0813\u0810\u07fe\u07ff\u07ff\u0809\u0813\u0805\u0816\u080c\u07f4\u07f8\u0813", (byte) 44, 68)));
+            (StringDecoder7.D("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u0813\u0810\u07fe\u07ff\u07ff\u0809\u0813\u0805\u0816\u080c\u07f4\u07f8\u0813", (byte) 44, 68)));
       }
 
       // Bytes are taken most significant first: byte i holds bits 63-8i down to 56-8i of key.
@@ -198,23 +198,23 @@ public class LoginSession2 {
         switch (i) {
           case 0:
             encodedStrings[0] =
-                (StringDecoder16.decode("\u044e\u0436\u0452\u046d\u0460\u0478\u0459\u0444\u0488\u0444\u0477\u044e", (byte) 0x1B, 68));
+                (StringDecoder7.D("\u044e\u0436\u0452\u046d\u0460\u0478\u0459\u0444\u0488\u0444\u0477\u044e", (byte) 0x1B, 68));
             encodedStrings[1] =
-                (StringBankSix.decode("\u043c\u047c\u0450\u044d\u0474\u0471\u0464\u0471\u0488\u0458\u045d\u044e", (byte) 0x1B, 67));
+                (StringDecoder7.C("\u043c\u047c\u0450\u044d\u0474\u0471\u0464\u0471\u0488\u0458\u045d\u044e", (byte) 0x1B, 67));
             break;
           case 1:
             encodedStrings[0] =
-                (MessageTextDecoder9.decode("\u043a\u0440\u0455\u0473\u0483\u0472\u045b\u045e\u0441\u0461\u0472\u048a\u045b\u045a\u0456\u047e\u045e\u0485\u048a\u0473\u0493\u046c\u0459\u045a", (byte) 0x1B, 67));
+                (StringDecoder7.C("\u043a\u0440\u0455\u0473\u0483\u0472\u045b\u045e\u0441\u0461\u0472\u048a\u045b\u045a\u0456\u047e\u045e\u0485\u048a\u0473\u0493\u046c\u0459\u045a", (byte) 0x1B, 67));
             encodedStrings[1] =
-                (ErrorMessagesB.decode("\u00ff\u00e7\u0122\u0100\u0120\u0128\u0128\u0102\u012f\u010c\u0120\u0137\u00ec\u0103\u0138\u0115\u013f\u0140\u0129\u00f9\u0115\u0131\u0108\u0109", (byte) 27, 65));
+                (StringDecoder7.A("\u00ff\u00e7\u0122\u0100\u0120\u0128\u0128\u0102\u012f\u010c\u0120\u0137\u00ec\u0103\u0138\u0115\u013f\u0140\u0129\u00f9\u0115\u0131\u0108\u0109", (byte) 27, 65));
             break;
           case 2:
             encodedStrings[0] =
-                (ExceptionTextDecoder.decipher("\u045a\u0448\u0477\u0473\u045d\u0485\u0444\u0470\u0479\u045e\u047b\u044e", (byte) 0x1B, 68));
+                (StringDecoder7.D("\u045a\u0448\u0477\u0473\u045d\u0485\u0444\u0470\u0479\u045e\u047b\u044e", (byte) 0x1B, 68));
             break;
           case 4:
             encodedStrings[0] =
-                (MessageTextDecoder17.decode("\u046a\u0456\u0481\u0459\u047d\u0450\u0483\u0476\u045f\u0461\u0452\u0484\u048a\u0459\u0477\u0465\u0478\u0465\u046b\u047c\u0488\u0482\u0459\u045a", (byte) 27, 67));
+                (StringDecoder7.C("\u046a\u0456\u0481\u0459\u047d\u0450\u0483\u0476\u045f\u0461\u0452\u0484\u048a\u0459\u0477\u0465\u0478\u0465\u046b\u047c\u0488\u0482\u0459\u045a", (byte) 27, 67));
             break;
         }
       }

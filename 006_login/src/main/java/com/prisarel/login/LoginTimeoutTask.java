@@ -67,18 +67,18 @@ class LoginTimeoutTask extends TimerTask {
             for (int index = 0; index < stringCount; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CipherTextSource.decodeString("", (byte) 29, 67);
-                        encryptedStrings[1] = EncodedStringPool.decode("", (byte) 29, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 29, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringFragmentDecoder.decodeString("", (byte) 29, 67);
-                        encryptedStrings[1] = PackedStringReader.decodeChars("", (byte) 29, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 29, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ScrambledTextDecoder.decode("", (byte) 29, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 29, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedStringPool.decodeEntry("", (byte) 29, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 29, 69);
                         break;
                     default:
                         break;
@@ -109,7 +109,7 @@ class LoginTimeoutTask extends TimerTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorTextDecoder.decodeMessage("", (byte) 33, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 33, 66));
             }
             final byte[] longKeyBytes = new byte[8];
             longKeyBytes[0] = (byte) (int) (longKey >>> 56);
@@ -143,12 +143,12 @@ class LoginTimeoutTask extends TimerTask {
         try {
             final MethodHandle target = callerLookup.findStatic(LoginTimeoutTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decodeChars("", (byte) 122, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 122, 68),
                             LoginTimeoutTask.class.getClassLoader()));
             callSite = new MutableCallSite(target.asType(dynMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextDecoder.decodeString("", (byte) 122, 67) + dynMethodName
-                    + StringFragmentDecoder.decode("", (byte) 122, 65) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 122, 67) + dynMethodName
+                    + StringDecoder7.A("", (byte) 122, 65) + dynMethodType.toString(), e);
         }
         return callSite;
     }

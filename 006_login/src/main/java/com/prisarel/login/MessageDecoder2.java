@@ -154,50 +154,50 @@ public class MessageDecoder2 {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        MessageDecoder2.encryptedStrings[0] = TextUnscrambler.restoreText("", (byte) 52, 69);
-                        MessageDecoder2.encryptedStrings[1] = StringUnmasker.unmaskText("", (byte) 52, 67);
-                        MessageDecoder2.encryptedStrings[2] = CipherTextReader.revealText("", (byte) 52, 68);
-                        MessageDecoder2.encryptedStrings[3] = EncodedStringSource.revealText("", (byte) 52, 68);
-                        MessageDecoder2.encryptedStrings[4] = ScrambledTextStore.restoreText("", (byte) 52, 69);
-                        MessageDecoder2.encryptedStrings[5] = MaskedStringTable.recoverText("", (byte) 52, 70);
-                        MessageDecoder2.encryptedStrings[6] = ObscuredTextPool.restoreText("", (byte) 52, 69);
-                        MessageDecoder2.encryptedStrings[7] = MaskedStringTable.unmaskText("", (byte) 52, 67);
-                        MessageDecoder2.encryptedStrings[8] = HiddenStringProvider.recoverText("", (byte) 52, 70);
-                        MessageDecoder2.encryptedStrings[9] = HiddenStringProvider.decodeText("", (byte) 52, 65);
-                        MessageDecoder2.encryptedStrings[10] = CipherTextReader.restoreText("", (byte) 52, 69);
-                        MessageDecoder2.encryptedStrings[11] = PackedTextDecoder.unscrambleText("", (byte) 52, 66);
-                        MessageDecoder2.encryptedStrings[12] = ShuffledStringReader.decodeText("", (byte) 52, 65);
-                        MessageDecoder2.encryptedStrings[13] = SealedTextSource.revealText("", (byte) 52, 68);
-                        MessageDecoder2.encryptedStrings[14] = SealedTextSource.unscrambleText("", (byte) 52, 66);
-                        MessageDecoder2.encryptedStrings[15] = CodedMessageStore.restoreText("", (byte) 52, 69);
-                        MessageDecoder2.encryptedStrings[16] = StringUnmasker.recoverText("", (byte) 52, 70);
-                        MessageDecoder2.encryptedStrings[17] = TextUnscrambler.unscrambleText("", (byte) 52, 66);
+                        MessageDecoder2.encryptedStrings[0] = StringDecoder7.E("", (byte) 52, 69);
+                        MessageDecoder2.encryptedStrings[1] = StringDecoder7.C("", (byte) 52, 67);
+                        MessageDecoder2.encryptedStrings[2] = StringDecoder7.D("", (byte) 52, 68);
+                        MessageDecoder2.encryptedStrings[3] = StringDecoder7.D("", (byte) 52, 68);
+                        MessageDecoder2.encryptedStrings[4] = StringDecoder7.E("", (byte) 52, 69);
+                        MessageDecoder2.encryptedStrings[5] = StringDecoder7.F("", (byte) 52, 70);
+                        MessageDecoder2.encryptedStrings[6] = StringDecoder7.E("", (byte) 52, 69);
+                        MessageDecoder2.encryptedStrings[7] = StringDecoder7.C("", (byte) 52, 67);
+                        MessageDecoder2.encryptedStrings[8] = StringDecoder7.F("", (byte) 52, 70);
+                        MessageDecoder2.encryptedStrings[9] = StringDecoder7.A("", (byte) 52, 65);
+                        MessageDecoder2.encryptedStrings[10] = StringDecoder7.E("", (byte) 52, 69);
+                        MessageDecoder2.encryptedStrings[11] = StringDecoder7.B("", (byte) 52, 66);
+                        MessageDecoder2.encryptedStrings[12] = StringDecoder7.A("", (byte) 52, 65);
+                        MessageDecoder2.encryptedStrings[13] = StringDecoder7.D("", (byte) 52, 68);
+                        MessageDecoder2.encryptedStrings[14] = StringDecoder7.B("", (byte) 52, 66);
+                        MessageDecoder2.encryptedStrings[15] = StringDecoder7.E("", (byte) 52, 69);
+                        MessageDecoder2.encryptedStrings[16] = StringDecoder7.F("", (byte) 52, 70);
+                        MessageDecoder2.encryptedStrings[17] = StringDecoder7.B("", (byte) 52, 66);
                         break;
                     case 1:
-                        MessageDecoder2.encryptedStrings[0] = WrappedStringDecoder.revealText("", (byte) 52, 68);
-                        MessageDecoder2.encryptedStrings[1] = ObscuredTextPool.decodeText("", (byte) 52, 65);
-                        MessageDecoder2.encryptedStrings[2] = WrappedStringDecoder.revealText("", (byte) 52, 68);
-                        MessageDecoder2.encryptedStrings[3] = ShuffledStringReader.unmaskText("", (byte) 52, 67);
-                        MessageDecoder2.encryptedStrings[4] = EncryptedTextPool.restoreText("", (byte) 52, 69);
-                        MessageDecoder2.encryptedStrings[5] = TextUnscrambler.recoverText("", (byte) 52, 70);
-                        MessageDecoder2.encryptedStrings[6] = GarbledStringReader.recoverText("", (byte) 52, 70);
-                        MessageDecoder2.encryptedStrings[7] = TextUnscrambler.unmaskText("", (byte) 52, 67);
-                        MessageDecoder2.encryptedStrings[8] = ProtectedStringSource.unmaskText("", (byte) 52, 67);
-                        MessageDecoder2.encryptedStrings[9] = HiddenStringProvider.restoreText("", (byte) 52, 69);
-                        MessageDecoder2.encryptedStrings[10] = ConcealedTextTable.restoreText("", (byte) 52, 69);
-                        MessageDecoder2.encryptedStrings[11] = VeiledStringStore.recoverText("", (byte) 52, 70);
-                        MessageDecoder2.encryptedStrings[12] = ShuffledStringReader.unmaskText("", (byte) 52, 67);
-                        MessageDecoder2.encryptedStrings[13] = PackedTextDecoder.restoreText("", (byte) 52, 69);
-                        MessageDecoder2.encryptedStrings[14] = MangledTextReader.decodeText("", (byte) 52, 65);
-                        MessageDecoder2.encryptedStrings[15] = BootstrapTextDecoder.restoreText("", (byte) 52, 69);
-                        MessageDecoder2.encryptedStrings[16] = CodedMessageStore.revealText("", (byte) 52, 68);
-                        MessageDecoder2.encryptedStrings[17] = MaskedStringTable.unmaskText("", (byte) 52, 67);
+                        MessageDecoder2.encryptedStrings[0] = StringDecoder7.D("", (byte) 52, 68);
+                        MessageDecoder2.encryptedStrings[1] = StringDecoder7.A("", (byte) 52, 65);
+                        MessageDecoder2.encryptedStrings[2] = StringDecoder7.D("", (byte) 52, 68);
+                        MessageDecoder2.encryptedStrings[3] = StringDecoder7.C("", (byte) 52, 67);
+                        MessageDecoder2.encryptedStrings[4] = StringDecoder7.E("", (byte) 52, 69);
+                        MessageDecoder2.encryptedStrings[5] = StringDecoder7.F("", (byte) 52, 70);
+                        MessageDecoder2.encryptedStrings[6] = StringDecoder7.F("", (byte) 52, 70);
+                        MessageDecoder2.encryptedStrings[7] = StringDecoder7.C("", (byte) 52, 67);
+                        MessageDecoder2.encryptedStrings[8] = StringDecoder7.C("", (byte) 52, 67);
+                        MessageDecoder2.encryptedStrings[9] = StringDecoder7.E("", (byte) 52, 69);
+                        MessageDecoder2.encryptedStrings[10] = StringDecoder7.E("", (byte) 52, 69);
+                        MessageDecoder2.encryptedStrings[11] = StringDecoder7.F("", (byte) 52, 70);
+                        MessageDecoder2.encryptedStrings[12] = StringDecoder7.C("", (byte) 52, 67);
+                        MessageDecoder2.encryptedStrings[13] = StringDecoder7.E("", (byte) 52, 69);
+                        MessageDecoder2.encryptedStrings[14] = StringDecoder7.A("", (byte) 52, 65);
+                        MessageDecoder2.encryptedStrings[15] = StringDecoder7.E("", (byte) 52, 69);
+                        MessageDecoder2.encryptedStrings[16] = StringDecoder7.D("", (byte) 52, 68);
+                        MessageDecoder2.encryptedStrings[17] = StringDecoder7.C("", (byte) 52, 67);
                         break;
                     case 2:
-                        MessageDecoder2.encryptedStrings[0] = EncodedStringSource.unmaskText("", (byte) 52, 67);
+                        MessageDecoder2.encryptedStrings[0] = StringDecoder7.C("", (byte) 52, 67);
                         break;
                     case 4:
-                        MessageDecoder2.encryptedStrings[0] = CodedMessageStore.recoverText("", (byte) 52, 70);
+                        MessageDecoder2.encryptedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     default:
                         break;
@@ -220,7 +220,7 @@ public class MessageDecoder2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(BootstrapTextDecoder.revealText("", (byte) 84, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 84, 68));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (derivedKey >>> 56);
@@ -254,11 +254,11 @@ public class MessageDecoder2 {
         try {
             return new MutableCallSite(lookup.findStatic(MessageDecoder2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextUnscrambler.revealText("", (byte) 5, 68), MessageDecoder2.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 5, 68), MessageDecoder2.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.revealText("", (byte) 5, 68) + name + CodedMessageStore.unmaskText("", (byte) 5, 67)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 5, 68) + name + StringDecoder7.C("", (byte) 5, 67)
                     + type.toString(), e);
         }
     }

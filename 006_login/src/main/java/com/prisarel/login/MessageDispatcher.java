@@ -41,12 +41,12 @@ public abstract class MessageDispatcher<V extends PluginHolder<?>> implements Js
             CallSite callSite = new MutableCallSite(lookup.findStatic(
                 MessageDispatcher.class,
                 new String(new byte[]{(byte) (97)}, StandardCharsets.UTF_8),
-                (MethodType.fromMethodDescriptorString((DescriptorDecoder.decode("", (byte) (122), 68))
+                (MethodType.fromMethodDescriptorString((StringDecoder7.D("", (byte) (122), 68))
                 , MessageDispatcher.class.getClassLoader()))).asType((type)
             ));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException((StringDecoderTwo.decode("", (byte) (122), 67) + name + (StringDecoderE3.decode("", (byte) (122), 66)) + type.toString()), e
+            throw new RuntimeException((StringDecoder7.C("", (byte) (122), 67) + name + (StringDecoder7.B("", (byte) (122), 66)) + type.toString()), e
             );
         }
     }
@@ -101,7 +101,7 @@ public abstract class MessageDispatcher<V extends PluginHolder<?>> implements Js
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DescriptorDecoder3.decodeMessage("", (byte) (114), 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) (114), 70));
             }
 
 
@@ -139,20 +139,20 @@ public abstract class MessageDispatcher<V extends PluginHolder<?>> implements Js
             for (int i = 0; i < targetId; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD.decode("", (byte) (18), 67);
-                        encryptedStrings[1] = StringDecoderF.decode("", (byte) (18), 69);
-                        encryptedStrings[2] = StringDecoderG2.decode("", (byte) (18), 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) (18), 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) (18), 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) (18), 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder3.decode("", (byte) (18), 66);
-                        encryptedStrings[1] = StringDecoderF.decodeText("", (byte) (18), 67);
-                        encryptedStrings[2] = DescriptorDecoder2.decode("", (byte) (18), 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) (18), 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) (18), 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) (18), 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder16.decode("", (byte) (18), 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) (18), 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder20.decode("", (byte) (18), 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) (18), 69);
                         break;
                 }
             }

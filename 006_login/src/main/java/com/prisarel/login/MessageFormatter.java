@@ -340,7 +340,7 @@ public class MessageFormatter {
                 final String factoryAlgo = new String(new byte[]{}, StandardCharsets.UTF_8);
                 factory = SecretKeyFactory.getInstance(factoryAlgo);
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.F("", (byte) 33, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 33, 70));
             }
             final byte[] bytes = new byte[8];
             bytes[0] = (byte) (k >>> 56);
@@ -375,12 +375,12 @@ public class MessageFormatter {
     private static Object bootstrapMethod(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             final MethodHandle target = lookup.findStatic(MessageFormatter.class, new String(new byte[]{97},
-                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderK.E("",
+                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 24, 69), MessageFormatter.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConstantDecoderC.A("", (byte) 24, 65) + name +
-                    StringDecoder02.C("", (byte) 24, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 24, 65) + name +
+                    StringDecoder7.C("", (byte) 24, 67) + type.toString(), e);
         }
     }
 
@@ -415,42 +415,42 @@ public class MessageFormatter {
             for (int j = 0; j < arraySize; ++j) {
                 switch (j) {
                     case 0:
-                        encryptedTable[0] = StringDecoderK.F("", (byte) 73, 70);
-                        encryptedTable[1] = StringBankSix.C("", (byte) 73, 67);
-                        encryptedTable[2] = StringDecoderB2.D("", (byte) 73, 68);
-                        encryptedTable[3] = ErrorText.B("", (byte) 73, 66);
-                        encryptedTable[4] = LabelText.B("", (byte) 73, 66);
-                        encryptedTable[5] = StringDecoderB.B("", (byte) 73, 66);
-                        encryptedTable[6] = StringDecoderD.E("", (byte) 73, 69);
-                        encryptedTable[7] = StringDecoderA.B("", (byte) 73, 66);
-                        encryptedTable[8] = PromptText.A("", (byte) 73, 65);
-                        encryptedTable[9] = StringDecoder17.C("", (byte) 73, 67);
-                        encryptedTable[10] = StringDecoderK2.C("", (byte) 73, 67);
-                        encryptedTable[11] = StringDecoderA2.B("", (byte) 73, 66);
-                        final String e = StringDecoderK.B("", (byte) 73, 66);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[1] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[2] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[3] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[4] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[5] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[6] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedTable[7] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[8] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedTable[9] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[10] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[11] = StringDecoder7.B("", (byte) 73, 66);
+                        final String e = StringDecoder7.B("", (byte) 73, 66);
                         encryptedTable[12] = e;
                         continue fori;
                     case 1:
-                        encryptedTable[0] = StringDecoderE3.F("", (byte) 73, 70);
-                        encryptedTable[1] = DescriptorDecoder.B("", (byte) 73, 66);
-                        encryptedTable[2] = StringDecoderA.C("", (byte) 73, 67);
-                        encryptedTable[3] = StringDecoderK2.E("", (byte) 73, 69);
-                        encryptedTable[4] = StringDecoderH.E("", (byte) 73, 69);
-                        encryptedTable[5] = StringDecoderA.B("", (byte) 73, 66);
-                        encryptedTable[6] = ConstantDecoderC.F("", (byte) 73, 70);
-                        encryptedTable[7] = StringDecoderG.E("", (byte) 73, 69);
-                        encryptedTable[8] = DescriptorDecoder.A("", (byte) 73, 65);
-                        encryptedTable[9] = ConstantDecoderC.F("", (byte) 73, 70);
-                        encryptedTable[10] = StringDecoderE3.F("", (byte) 73, 70);
-                        encryptedTable[11] = CipherTextSource.B("", (byte) 73, 66);
-                        final String s = MessageStrings.D("", (byte) 73, 68);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[1] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[2] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[3] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedTable[4] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedTable[5] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[6] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[7] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedTable[8] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedTable[9] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[10] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[11] = StringDecoder7.B("", (byte) 73, 66);
+                        final String s = StringDecoder7.D("", (byte) 73, 68);
                         encryptedTable[12] = s;
                         continue fori;
                     case 2:
-                        encryptedTable[0] = MessageDecoder.B("", (byte) 73, 66);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 73, 66);
                         continue fori;
                     case 4:
-                        encryptedTable[0] = PortTextDecoder.D("", (byte) 73, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 73, 68);
                         continue fori;
                     default:
                         continue fori;

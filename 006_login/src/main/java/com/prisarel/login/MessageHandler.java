@@ -173,26 +173,26 @@ class MessageHandler implements Consumer {
             for (int i = 0; i < sum; i = i + 1) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextVault.restore("", (byte) 90, 69);
-                        encryptedStrings[1] = TextCodec.decode("", (byte) 90, 65);
-                        encryptedStrings[2] = TextMask.unmask("", (byte) 90, 66);
-                        encryptedStrings[3] = TextScrambler.decipher("", (byte) 90, 70);
-                        encryptedStrings[4] = TextPool.decode("", (byte) 90, 65);
-                        encryptedStrings[5] = TextTable.unmask("", (byte) 90, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 90, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextBank.decode("", (byte) 90, 65);
-                        encryptedStrings[1] = TextCodec.unscramble("", (byte) 90, 67);
-                        encryptedStrings[2] = TextTable.unscramble("", (byte) 90, 67);
-                        encryptedStrings[3] = TextStore.unmask("", (byte) 90, 66);
-                        encryptedStrings[4] = TextKeeper.unscramble("", (byte) 90, 67);
-                        encryptedStrings[5] = TextArchive.unmask("", (byte) 90, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 90, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextLedger.reveal("", (byte) 90, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 90, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextRegistry.decipher("", (byte) 90, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 90, 70);
                         break;
                     default:
                         break;
@@ -221,10 +221,10 @@ class MessageHandler implements Consumer {
     // Binds each call site to the string decryptor "a" below.
     private static Object linkCallSite(MethodHandles.Lookup invocationLookup, String bootstrapName, MethodType bootstrapType) {
         try {
-            MethodHandle impl = invocationLookup.findStatic(MessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextKeeper.unscramble("", (byte) 47, 67), MessageHandler.class.getClassLoader()));
+            MethodHandle impl = invocationLookup.findStatic(MessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 47, 67), MessageHandler.class.getClassLoader()));
             return new MutableCallSite(impl.asType(bootstrapType));
         } catch (Exception error) {
-            throw new RuntimeException(TextDepot.restore("", (byte) 47, 69) + bootstrapName + TextReserve.decipher("", (byte) 47, 70) + bootstrapType.toString(), error);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69) + bootstrapName + StringDecoder7.F("", (byte) 47, 70) + bootstrapType.toString(), error);
         }
     }
 
@@ -239,7 +239,7 @@ class MessageHandler implements Consumer {
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextTable.unscramble("", (byte) 58, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 58, 67));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (decryptKey >>> 56);

@@ -571,7 +571,7 @@ public class MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTextDecoder7.fifth("", (byte) 101, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 101, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -645,12 +645,12 @@ public class MessageSender {
         try {
             return new MutableCallSite(lookup.findStatic(MessageSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DeltaStrings.first("", (byte) 79, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 79, 65),
                     MessageSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(KappaStrings.fifth("", (byte) 79, 69) + name
-                    + XiStrings.first("", (byte) 79, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 79, 69) + name
+                    + StringDecoder7.A("", (byte) 79, 65) + type.toString(), e);
         }
     }
 
@@ -698,102 +698,102 @@ public class MessageSender {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedLines[0] = AlphaStrings.second("", (byte) 93, 66);
-                        encodedLines[1] = BetaStrings.fourth("", (byte) 93, 68);
-                        encodedLines[2] = GammaStrings.first("", (byte) 93, 65);
-                        encodedLines[3] = DeltaStrings.second("", (byte) 93, 66);
-                        encodedLines[4] = EpsilonStrings.sixth("", (byte) 93, 70);
-                        encodedLines[5] = DeltaStrings.second("", (byte) 93, 66);
-                        encodedLines[6] = GammaStrings.first("", (byte) 93, 65);
-                        encodedLines[7] = GammaStrings.fifth("", (byte) 93, 69);
-                        encodedLines[8] = AlphaStrings.third("", (byte) 93, 67);
-                        encodedLines[9] = ZetaStrings.third("", (byte) 93, 67);
-                        encodedLines[10] = EtaStrings.fifth("", (byte) 93, 69);
-                        encodedLines[11] = GammaStrings.first("", (byte) 93, 65);
-                        encodedLines[12] = ThetaStrings.fourth("", (byte) 93, 68);
-                        encodedLines[13] = AlphaStrings.fifth("", (byte) 93, 69);
-                        encodedLines[14] = IotaStrings.first("", (byte) 93, 65);
-                        encodedLines[15] = KappaStrings.third("", (byte) 93, 67);
-                        encodedLines[16] = LambdaStrings.sixth("", (byte) 93, 70);
-                        encodedLines[17] = MuStrings.first("", (byte) 93, 65);
-                        encodedLines[18] = IotaStrings.sixth("", (byte) 93, 70);
-                        encodedLines[19] = NuStrings.fourth("", (byte) 93, 68);
-                        encodedLines[20] = NuStrings.fourth("", (byte) 93, 68);
-                        encodedLines[21] = XiStrings.first("", (byte) 93, 65);
-                        encodedLines[22] = OmicronStrings.first("", (byte) 93, 65);
-                        encodedLines[23] = EtaStrings.fifth("", (byte) 93, 69);
-                        encodedLines[24] = PiStrings.second("", (byte) 93, 66);
-                        encodedLines[25] = RhoStrings.fourth("", (byte) 93, 68);
-                        encodedLines[26] = SigmaStrings.fourth("", (byte) 93, 68);
-                        encodedLines[27] = TauStrings.second("", (byte) 93, 66);
-                        encodedLines[28] = EtaStrings.second("", (byte) 93, 66);
-                        encodedLines[29] = UpsilonStrings.fourth("", (byte) 93, 68);
-                        encodedLines[30] = PhiStrings.first("", (byte) 93, 65);
-                        encodedLines[31] = DeltaStrings.fifth("", (byte) 93, 69);
-                        encodedLines[32] = GammaStrings.third("", (byte) 93, 67);
-                        encodedLines[33] = IotaStrings.first("", (byte) 93, 65);
-                        encodedLines[34] = RhoStrings.first("", (byte) 93, 65);
-                        encodedLines[35] = DeltaStrings.second("", (byte) 93, 66);
-                        encodedLines[36] = SigmaStrings.sixth("", (byte) 93, 70);
-                        encodedLines[37] = ThetaStrings.fourth("", (byte) 93, 68);
-                        encodedLines[38] = ChiStrings.second("", (byte) 93, 66);
-                        encodedLines[39] = PhiStrings.second("", (byte) 93, 66);
-                        encodedLines[40] = ThetaStrings.fourth("", (byte) 93, 68);
-                        encodedLines[41] = MuStrings.fourth("", (byte) 93, 68);
-                        encodedLines[42] = KappaStrings.first("", (byte) 93, 65);
-                        encodedLines[43] = UpsilonStrings.fourth("", (byte) 93, 68);
+                        encodedLines[0] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[1] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[2] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[3] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[4] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedLines[5] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[6] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[7] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedLines[8] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[9] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[10] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedLines[11] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[12] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[13] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedLines[14] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[15] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[16] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedLines[17] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[18] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedLines[19] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[20] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[21] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[22] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[23] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedLines[24] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[25] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[26] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[27] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[28] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[29] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[30] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[31] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedLines[32] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[33] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[34] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[35] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[36] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedLines[37] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[38] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[39] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[40] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[41] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[42] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[43] = StringDecoder7.D("", (byte) 93, 68);
                         break;
                     case 1:
-                        encodedLines[0] = PsiStrings.fourth("", (byte) 93, 68);
-                        encodedLines[1] = OmegaStrings.sixth("", (byte) 93, 70);
-                        encodedLines[2] = NuStrings.third("", (byte) 93, 67);
-                        encodedLines[3] = DigammaStrings.third("", (byte) 93, 67);
-                        encodedLines[4] = ChiStrings.fourth("", (byte) 93, 68);
-                        encodedLines[5] = KoppaStrings.second("", (byte) 93, 66);
-                        encodedLines[6] = XiStrings.fourth("", (byte) 93, 68);
-                        encodedLines[7] = SampiStrings.fifth("", (byte) 93, 69);
-                        encodedLines[8] = PiStrings.fourth("", (byte) 93, 68);
-                        encodedLines[9] = PiStrings.sixth("", (byte) 93, 70);
-                        encodedLines[10] = LambdaStrings.third("", (byte) 93, 67);
-                        encodedLines[11] = ChiStrings.third("", (byte) 93, 67);
-                        encodedLines[12] = KappaStrings.third("", (byte) 93, 67);
-                        encodedLines[13] = OmicronStrings.fourth("", (byte) 93, 68);
-                        encodedLines[14] = AlphaStrings.fourth("", (byte) 93, 68);
-                        encodedLines[15] = PiStrings.third("", (byte) 93, 67);
-                        encodedLines[16] = PiStrings.first("", (byte) 93, 65);
-                        encodedLines[17] = OmicronStrings.fifth("", (byte) 93, 69);
-                        encodedLines[18] = XiStrings.fourth("", (byte) 93, 68);
-                        encodedLines[19] = AlphaStrings.second("", (byte) 93, 66);
-                        encodedLines[20] = MessageTextDecoder7.fourth("", (byte) 93, 68);
-                        encodedLines[21] = ThetaStrings.third("", (byte) 93, 67);
-                        encodedLines[22] = OmicronStrings.third("", (byte) 93, 67);
-                        encodedLines[23] = PsiStrings.third("", (byte) 93, 67);
-                        encodedLines[24] = PhiStrings.first("", (byte) 93, 65);
-                        encodedLines[25] = ChiStrings.third("", (byte) 93, 67);
-                        encodedLines[26] = NuStrings.fifth("", (byte) 93, 69);
-                        encodedLines[27] = XiStrings.sixth("", (byte) 93, 70);
-                        encodedLines[28] = SigmaStrings.first("", (byte) 93, 65);
-                        encodedLines[29] = SigmaStrings.fifth("", (byte) 93, 69);
-                        encodedLines[30] = SigmaStrings.third("", (byte) 93, 67);
-                        encodedLines[31] = BetaStrings.third("", (byte) 93, 67);
-                        encodedLines[32] = EpsilonStrings.fourth("", (byte) 93, 68);
-                        encodedLines[33] = UpsilonStrings.first("", (byte) 93, 65);
-                        encodedLines[34] = ChiStrings.sixth("", (byte) 93, 70);
-                        encodedLines[35] = DigammaStrings.second("", (byte) 93, 66);
-                        encodedLines[36] = AlphaStrings.first("", (byte) 93, 65);
-                        encodedLines[37] = MuStrings.sixth("", (byte) 93, 70);
-                        encodedLines[38] = PhiStrings.second("", (byte) 93, 66);
-                        encodedLines[39] = ZetaStrings.fifth("", (byte) 93, 69);
-                        encodedLines[40] = LambdaStrings.first("", (byte) 93, 65);
-                        encodedLines[41] = TauStrings.fifth("", (byte) 93, 69);
-                        encodedLines[42] = ZetaStrings.second("", (byte) 93, 66);
-                        encodedLines[43] = EpsilonStrings.second("", (byte) 93, 66);
+                        encodedLines[0] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[1] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedLines[2] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[3] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[4] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[5] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[6] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[7] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedLines[8] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[9] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedLines[10] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[11] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[12] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[13] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[14] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[15] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[16] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[17] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedLines[18] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[19] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[20] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[21] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[22] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[23] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[24] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[25] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[26] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedLines[27] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedLines[28] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[29] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedLines[30] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[31] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedLines[32] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedLines[33] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[34] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedLines[35] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[36] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[37] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedLines[38] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[39] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedLines[40] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedLines[41] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedLines[42] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedLines[43] = StringDecoder7.B("", (byte) 93, 66);
                         break;
                     case 2:
-                        encodedLines[0] = StigmaStrings.first("", (byte) 93, 65);
+                        encodedLines[0] = StringDecoder7.A("", (byte) 93, 65);
                         break;
                     case 4:
-                        encodedLines[0] = AlphaStrings.first("", (byte) 93, 65);
+                        encodedLines[0] = StringDecoder7.A("", (byte) 93, 65);
                         break;
                     default:
                         break;

@@ -58,16 +58,16 @@ public class ModeTypeReader {
             for (int part = 0; part < 1; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = FirstStringChunk.decode("", (byte) 117, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecondStringChunk.decode("", (byte) 117, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ThirdStringChunk.decode("", (byte) 117, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 117, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = FifthStringChunk.decode("", (byte) 117, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 117, 69);
                         break;
                 }
             }
@@ -80,11 +80,11 @@ public class ModeTypeReader {
         try {
             return new MutableCallSite(lookup.findStatic(ModeTypeReader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TargetDescriptor.decode("", (byte) 50, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 50, 65),
                             ModeTypeReader.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 50, 70) + name
-                    + BootstrapErrorDetail.decode("", (byte) 50, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 50, 70) + name
+                    + StringDecoder7.C("", (byte) 50, 67) + methodType.toString(), e);
         }
     }
 
@@ -98,7 +98,7 @@ public class ModeTypeReader {
                 cipher = Cipher.getInstance("");
                 keyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorMessage.decode("", (byte) 2, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 2, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);

@@ -104,33 +104,33 @@ public class ModuleEntryPair {
                case 0: {
                   // Each entry must be Base64 text, because a() Base64-decodes it before
                   // decrypting.
-                  ModuleEntryPair.encodedStrings[0] = CipherException.decode("\u01de\u01f0\u01df\u01e3\u01aa\u01ad\u01f5\u01b5\u01c4\u01f6\u01d2\u01e7\u01e6\u01c3\u01da\u01c9\u01fc\u01d9\u01ef\u0201\u01f4\u0200\u01ce\u01f3\u01d1\u01d6\u01e5\u01d8\u01c5\u01f5\u01f7\u01cb\u020c\u01c7\u020b\u01e0\u01cf\u0200\u01e3\u0209\u0217\u020f\u01ee\u01e3\u01d9\u020e\u01eb\u01f8\u01fe\u01de\u020e\u01d8\u01dc\u0211\u01e8\u01e9",
+                  ModuleEntryPair.encodedStrings[0] = StringDecoder7.B("\u01de\u01f0\u01df\u01e3\u01aa\u01ad\u01f5\u01b5\u01c4\u01f6\u01d2\u01e7\u01e6\u01c3\u01da\u01c9\u01fc\u01d9\u01ef\u0201\u01f4\u0200\u01ce\u01f3\u01d1\u01d6\u01e5\u01d8\u01c5\u01f5\u01f7\u01cb\u020c\u01c7\u020b\u01e0\u01cf\u0200\u01e3\u0209\u0217\u020f\u01ee\u01e3\u01d9\u020e\u01eb\u01f8\u01fe\u01de\u020e\u01d8\u01dc\u0211\u01e8\u01e9",
                      (byte) 123, 66);
-                  ModuleEntryPair.encodedStrings[1] = ErrorMessages.decode("\u01cd\u01e9\u01c7\u01eb\u01bd\u01dc\u01ad\u01d5\u01f1\u01b5\u01ef\u01e8\u01e2\u01d5\u01ea\u01d7\u01d3\u01eb\u01dc\u01b9\u0203\u01db\u01c8\u01c9",
+                  ModuleEntryPair.encodedStrings[1] = StringDecoder7.B("\u01cd\u01e9\u01c7\u01eb\u01bd\u01dc\u01ad\u01d5\u01f1\u01b5\u01ef\u01e8\u01e2\u01d5\u01ea\u01d7\u01d3\u01eb\u01dc\u01b9\u0203\u01db\u01c8\u01c9",
                      (byte) 123, 66);
-                  ModuleEntryPair.encodedStrings[2] = MessageTextDecoder7.unmask("\u0581\u05a4\u05a7\u0573\u05b3\u0594\u05ae\u0583\u05a2\u0576\u0586\u057f",
+                  ModuleEntryPair.encodedStrings[2] = StringDecoder7.F("\u0581\u05a4\u05a7\u0573\u05b3\u0594\u05ae\u0583\u05a2\u0576\u0586\u057f",
                      (byte) 123, 70);
                }
                break;
 
                case 1: {
-                  ModuleEntryPair.encodedStrings[0] = MessageDecoder.decrypt("\u058f\u05a1\u0590\u0594\u055b\u055e\u05a6\u0566\u0575\u05a7\u0583\u0598\u0597\u0574\u058b\u057a\u05ad\u058a\u05a0\u05b2\u05a5\u05b1\u057f\u05a4\u0582\u0587\u0596\u0589\u0576\u05a6\u05a8\u057c\u05bd\u0578\u05bc\u0591\u0580\u05b1\u0594\u05ba\u05c8\u05c0\u059d\u0594\u058a\u05ad\u05c1\u059c\u05ac\u059e\u05ce\u05bd\u05ac\u059c\u0599\u059a",
+                  ModuleEntryPair.encodedStrings[0] = StringDecoder7.C("\u058f\u05a1\u0590\u0594\u055b\u055e\u05a6\u0566\u0575\u05a7\u0583\u0598\u0597\u0574\u058b\u057a\u05ad\u058a\u05a0\u05b2\u05a5\u05b1\u057f\u05a4\u0582\u0587\u0596\u0589\u0576\u05a6\u05a8\u057c\u05bd\u0578\u05bc\u0591\u0580\u05b1\u0594\u05ba\u05c8\u05c0\u059d\u0594\u058a\u05ad\u05c1\u059c\u05ac\u059e\u05ce\u05bd\u05ac\u059c\u0599\u059a",
                      (byte) 123, 67);
-                  ModuleEntryPair.encodedStrings[1] = ConstantDecoderD.decipher("\u057e\u059a\u0578\u059c\u056e\u058d\u055e\u0586\u05a2\u0566\u05a2\u05a6\u0580\u0577\u0569\u058c\u057f\u057b\u058d\u059c\u05a2\u057c\u0579\u057a",
+                  ModuleEntryPair.encodedStrings[1] = StringDecoder7.D("\u057e\u059a\u0578\u059c\u056e\u058d\u055e\u0586\u05a2\u0566\u05a2\u05a6\u0580\u0577\u0569\u058c\u057f\u057b\u058d\u059c\u05a2\u057c\u0579\u057a",
                      (byte) 123, 68);
-                  ModuleEntryPair.encodedStrings[2] = CipherException.unscramble("\u0584\u05a7\u059f\u059f\u058b\u058c\u056e\u0586\u0588\u0584\u0571\u057f",
+                  ModuleEntryPair.encodedStrings[2] = StringDecoder7.E("\u0584\u05a7\u059f\u059f\u058b\u058c\u056e\u0586\u0588\u0584\u0571\u057f",
                      (byte) 123, 69);
                }
                break;
 
                case 2: {
-                  ModuleEntryPair.encodedStrings[0] = MessageFormatter.decipher("\u0569\u0590\u057d\u059e\u056d\u056f\u059f\u05a0\u0597\u0571\u0572\u0560\u058b\u0575\u058d\u0587\u05b0\u057b\u0586\u0593\u0573\u058c\u0579\u057a",
+                  ModuleEntryPair.encodedStrings[0] = StringDecoder7.D("\u0569\u0590\u057d\u059e\u056d\u056f\u059f\u05a0\u0597\u0571\u0572\u0560\u058b\u0575\u058d\u0587\u05b0\u057b\u0586\u0593\u0573\u058c\u0579\u057a",
                      (byte) 123, 68);
                }
                break;
 
                case 4: {
-                  ModuleEntryPair.encodedStrings[0] = ErrorMessagesC.decipher("\u059e\u059b\u055b\u058c\u0581\u057d\u0572\u0563\u059a\u0576\u0560\u0578\u0599\u05a1\u0566\u056e\u056d\u0578\u0569\u05ab\u0573\u057f\u05a1\u0573\u0569\u056a\u058b\u058e\u05ba\u056e\u05aa\u057e",
+                  ModuleEntryPair.encodedStrings[0] = StringDecoder7.D("\u059e\u059b\u055b\u058c\u0581\u057d\u0572\u0563\u059a\u0576\u0560\u0578\u0599\u05a1\u0566\u056e\u056d\u0578\u0569\u05ab\u0573\u057f\u05a1\u0573\u0569\u056a\u058b\u058e\u05ba\u056e\u05aa\u057e",
                      (byte) 123, 68);
                   break;
                }
@@ -165,7 +165,7 @@ public class ModuleEntryPair {
             cipher = Cipher.getInstance(new String(new byte[] {(byte) 'D', (byte) 'E', (byte) 'S', (byte) '/', (byte) 'C', (byte) 'B', (byte) 'C', (byte) '/', (byte) 'P', (byte) 'K', (byte) 'C', (byte) 'S', (byte) '5', (byte) 'P', (byte) 'a', (byte) 'd', (byte) 'd', (byte) 'i', (byte) 'n', (byte) 'g'}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {(byte) 'D', (byte) 'E', (byte) 'S'}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder7.decrypt("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08c2\u08e2\u08c3\u08dd\u08d2\u08dc\u08de\u08e3\u08c1\u08e4\u08be\u08e9",
+            throw new RuntimeException(StringDecoder7.C("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08c2\u08e2\u08c3\u08dd\u08d2\u08dc\u08de\u08e3\u08c1\u08e4\u08be\u08e9",
                   (byte) 113, 67));
          }
 
@@ -207,7 +207,7 @@ public class ModuleEntryPair {
                ModuleEntryPair.class,
                new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                MethodType.fromMethodDescriptorString(
-                  StringBankSix.decrypt(
+                  StringDecoder7.C(
                      "\u0419\u043b\u043d\u041d\u0441\u0460\u0458\u046e\u045a\u0429\u0467\u045d\u046b\u0465\u042e\u0453\u0475\u0474\u046c\u0472\u046c\u0441",
                      (byte) 20,
                      67
@@ -218,11 +218,11 @@ public class ModuleEntryPair {
          );
       } catch (Exception e) {
          throw new RuntimeException(
-               ByteStringDecoder.decrypt("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07ab\u07cb\u07ac\u07c6\u07bb\u07c5\u07c7\u07cc\u07aa\u07cd\u07a7\u07d2\u0448",
+               StringDecoder7.C("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07ab\u07cb\u07ac\u07c6\u07bb\u07c5\u07c7\u07cc\u07aa\u07cd\u07a7\u07d2\u0448",
                                    (byte) 20,
                                    67)
                   + siteName
-                  + ErrorMessages.decipher("\u042b",
+                  + StringDecoder7.D("\u042b",
          (byte) 20, 68)
             + type.toString(), e
          );

@@ -98,9 +98,9 @@ public class NLoginApiImpl extends NLoginApiBase {
     // Bootstrap for the string call sites: binds them to the static method "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(NLoginApiImpl.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageCatalog.decode("", (byte) 66, 70), NLoginApiImpl.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(NLoginApiImpl.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 66, 70), NLoginApiImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextDecoder.decodeMessage("", (byte) 66, 67) + name + ErrorMessagesB.decodeMessage("", (byte) 66, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 66, 67) + name + StringDecoder7.C("", (byte) 66, 67) + type.toString(), e);
         }
     }
 
@@ -117,27 +117,27 @@ public class NLoginApiImpl extends NLoginApiBase {
             for (int i = 0; i < 1; i++)
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ExceptionTextDecoder.decode("", (byte) 10, 70);
-                        encryptedStrings[1] = ConstantDecoderD.decode("", (byte) 10, 70);
-                        encryptedStrings[2] = ByteStringDecoder.decodeValue("", (byte) 10, 65);
-                        encryptedStrings[3] = ErrorMessages.decode("", (byte) 10, 70);
-                        encryptedStrings[4] = MessageCatalog.decodeString("", (byte) 10, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 10, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ErrorMessages.decodeText("", (byte) 10, 68);
-                        encryptedStrings[1] = ByteStringDecoder.decodeMessage("", (byte) 10, 67);
-                        encryptedStrings[2] = ConstantDecoderC.decodeValue("", (byte) 10, 65);
-                        encryptedStrings[3] = MessageTextDecoder4.decodeText("", (byte) 10, 68);
-                        encryptedStrings[4] = StringDecoder16.decodeString("", (byte) 10, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 10, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ConstantDecoderC.decodeString("", (byte) 10, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 10, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ConstantDecoderB.decode("", (byte) 10, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     }
 
@@ -157,7 +157,7 @@ public class NLoginApiImpl extends NLoginApiBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessagesC.decodeText("", (byte) 97, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 97, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = ((byte) (key >>> 56));

@@ -149,40 +149,40 @@ public class ObsoleteJarCleaner {
       for (int i = 0; i < 1; i++) {
         switch (i) {
           case 0:
-            encodedStrings[0] = ConcatTextDecoder.decodeA("", (byte) 70, 65);
-            encodedStrings[1] = ConstantDecoderB.decodeE("", (byte) 70, 69);
-            encodedStrings[2] = DescriptorCodec.decodeD("", (byte) 70, 68);
-            encodedStrings[3] = BootstrapTextDecoder.decodeD("", (byte) 70, 68);
-            encodedStrings[4] = MessageTextDecoder13.decodeB("", (byte) 70, 66);
-            encodedStrings[5] = LoginStringDecoder.decodeD("", (byte) 70, 68);
-            encodedStrings[6] = StringDecoder16.decodeF("", (byte) 70, 70);
-            encodedStrings[7] = ConstantDecoderB.decodeE("", (byte) 70, 69);
-            encodedStrings[8] = ConstantDecoderC.decodeA("", (byte) 70, 65);
-            encodedStrings[9] = DescriptorCodec.decodeE("", (byte) 70, 69);
-            encodedStrings[10] = ErrorMessagesC.decodeD("", (byte) 70, 68);
-            encodedStrings[11] = PortTextDecoder.decodeB("", (byte) 70, 66);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 70, 65);
+            encodedStrings[1] = StringDecoder7.E("", (byte) 70, 69);
+            encodedStrings[2] = StringDecoder7.D("", (byte) 70, 68);
+            encodedStrings[3] = StringDecoder7.D("", (byte) 70, 68);
+            encodedStrings[4] = StringDecoder7.B("", (byte) 70, 66);
+            encodedStrings[5] = StringDecoder7.D("", (byte) 70, 68);
+            encodedStrings[6] = StringDecoder7.F("", (byte) 70, 70);
+            encodedStrings[7] = StringDecoder7.E("", (byte) 70, 69);
+            encodedStrings[8] = StringDecoder7.A("", (byte) 70, 65);
+            encodedStrings[9] = StringDecoder7.E("", (byte) 70, 69);
+            encodedStrings[10] = StringDecoder7.D("", (byte) 70, 68);
+            encodedStrings[11] = StringDecoder7.B("", (byte) 70, 66);
             break;
           case 1:
-            encodedStrings[0] = TextBlockDecoder.decodeE("", (byte) 70, 69);
-            encodedStrings[1] = ErrorMessagesC.decodeA("", (byte) 70, 65);
-            encodedStrings[2] = TextBlockDecoder.decodeA("", (byte) 70, 65);
-            encodedStrings[3] = ConcatTextDecoder.decodeB("", (byte) 70, 66);
-            encodedStrings[4] = ErrorMessagesB.decodeB("", (byte) 70, 66);
-            encodedStrings[5] = ErrorMessagesB.decodeB("", (byte) 70, 66);
-            encodedStrings[6] = MessageCatalog.decodeE("", (byte) 70, 69);
-            encodedStrings[7] = LoginStringDecoder.decodeD("", (byte) 70, 68);
-            encodedStrings[8] = CipherException.decodeA("", (byte) 70, 65);
-            encodedStrings[9] = ConstantDecoderB.decodeC("", (byte) 70, 67);
-            encodedStrings[10] = StatusTextDecoder.decodeE("", (byte) 70, 69);
-            encodedStrings[11] = StringDecoder18.decodeD("", (byte) 70, 68);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 70, 69);
+            encodedStrings[1] = StringDecoder7.A("", (byte) 70, 65);
+            encodedStrings[2] = StringDecoder7.A("", (byte) 70, 65);
+            encodedStrings[3] = StringDecoder7.B("", (byte) 70, 66);
+            encodedStrings[4] = StringDecoder7.B("", (byte) 70, 66);
+            encodedStrings[5] = StringDecoder7.B("", (byte) 70, 66);
+            encodedStrings[6] = StringDecoder7.E("", (byte) 70, 69);
+            encodedStrings[7] = StringDecoder7.D("", (byte) 70, 68);
+            encodedStrings[8] = StringDecoder7.A("", (byte) 70, 65);
+            encodedStrings[9] = StringDecoder7.C("", (byte) 70, 67);
+            encodedStrings[10] = StringDecoder7.E("", (byte) 70, 69);
+            encodedStrings[11] = StringDecoder7.D("", (byte) 70, 68);
             break;
           case 2:
-            encodedStrings[0] = MessageCatalog.decodeA("", (byte) 70, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 70, 65);
             break;
           default:
             break;
           case 4:
-            encodedStrings[0] = ErrorMessages.decodeF("", (byte) 70, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 70, 70);
             break;
         }
       }
@@ -204,7 +204,7 @@ public class ObsoleteJarCleaner {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorMessagesB.decodeE("", (byte) 105, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (desKey >>> 56);
@@ -222,11 +222,11 @@ public class ObsoleteJarCleaner {
     try {
       MethodHandle handle = lookup.findStatic(
               ObsoleteJarCleaner.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(ErrorMessages.decodeB("", (byte) 85, 66), ObsoleteJarCleaner.class.getClassLoader()));
+              MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 85, 66), ObsoleteJarCleaner.class.getClassLoader()));
       return new MutableCallSite(handle.asType(methodType));
     } catch (Exception e) {
       throw new RuntimeException(
-              FailureTextDecoder.decodeB("", (byte) 85, 66) + name + CipherException.decodeF("", (byte) 85, 70) + methodType.toString(), e);
+              StringDecoder7.B("", (byte) 85, 66) + name + StringDecoder7.F("", (byte) 85, 70) + methodType.toString(), e);
     }
   }
 

@@ -144,44 +144,44 @@ public class PacketPayloadListener extends PacketAdapter implements Lifecycle2 {
             for (int chunkIndex = 0; chunkIndex < totalParts; chunkIndex++) {
                 switch (chunkIndex) {
                     case 0:
-                        encryptedStrings[0] = StringBankSix.decodeF("", (byte) 117, 70);
-                        encryptedStrings[1] = CipherTextFactory.decodeD("", (byte) 117, 68);
-                        encryptedStrings[2] = CipherTextFactory.decodeB("", (byte) 117, 66);
-                        encryptedStrings[3] = ErrorMessagesB.decodeA("", (byte) 117, 65);
-                        encryptedStrings[4] = DescriptorDecoder.decodeF("", (byte) 117, 70);
-                        encryptedStrings[5] = ConstantDecoderE.decodeB("", (byte) 117, 66);
-                        encryptedStrings[6] = LoginStringDecoder.decodeF("", (byte) 117, 70);
-                        encryptedStrings[7] = ErrorMessages.decodeA("", (byte) 117, 65);
-                        encryptedStrings[8] = MessageTextDecoder7.decodeB("", (byte) 117, 66);
-                        encryptedStrings[9] = MessageFormatter.decodeF("", (byte) 117, 70);
-                        encryptedStrings[10] = BootstrapTextDecoder.decodeD("", (byte) 117, 68);
-                        encryptedStrings[11] = ByteStringDecoder.decodeB("", (byte) 117, 66);
-                        encryptedStrings[12] = ConstantDecoderD.decodeD("", (byte) 117, 68);
-                        encryptedStrings[13] = ErrorMessagesC.decodeA("", (byte) 117, 65);
-                        encryptedStrings[14] = ErrorMessages.decodeB("", (byte) 117, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = PortTextDecoder.decodeE("", (byte) 117, 69);
-                        encryptedStrings[1] = DescriptorDecoder.decodeF("", (byte) 117, 70);
-                        encryptedStrings[2] = ExceptionTextDecoder.decodeA("", (byte) 117, 65);
-                        encryptedStrings[3] = ConstantDecoderE.decodeE("", (byte) 117, 69);
-                        encryptedStrings[4] = DescriptorCodec.decodeB("", (byte) 117, 66);
-                        encryptedStrings[5] = MessageDecoder.decodeD("", (byte) 117, 68);
-                        encryptedStrings[6] = MessageFormatter.decodeE("", (byte) 117, 69);
-                        encryptedStrings[7] = StringDecoder18.decodeC("", (byte) 117, 67);
-                        encryptedStrings[8] = ConstantDecoderB.decodeA("", (byte) 117, 65);
-                        encryptedStrings[9] = ConstantDecoderD.decodeB("", (byte) 117, 66);
-                        encryptedStrings[10] = ConstantDecoderB.decodeE("", (byte) 117, 69);
-                        encryptedStrings[11] = ExceptionTextDecoder.decodeF("", (byte) 117, 70);
-                        encryptedStrings[12] = BootstrapTextDecoder.decodeA("", (byte) 117, 65);
-                        encryptedStrings[13] = MessageDecoder.decodeE("", (byte) 117, 69);
-                        encryptedStrings[14] = ConcatTextDecoder.decodeD("", (byte) 117, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = LoginStringDecoder.decodeD("", (byte) 117, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageFormatter.decodeB("", (byte) 117, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                     default:
                         break;
@@ -268,7 +268,7 @@ public class PacketPayloadListener extends PacketAdapter implements Lifecycle2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception ignored) {
-            throw new RuntimeException(ConstantDecoderB.decodeB("", (byte) 67, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 67, 66));
         }
 
         byte[] bArr = new byte[8];
@@ -296,16 +296,16 @@ public class PacketPayloadListener extends PacketAdapter implements Lifecycle2 {
                             PacketPayloadListener.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    ErrorMessagesB.decodeC("", (byte) 112, 67),
+                                    StringDecoder7.C("", (byte) 112, 67),
                                     PacketPayloadListener.class.getClassLoader()
                             )
                     )
                             .asType(dynamicMethodType));
             return (interfaceCallSite);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder18.decodeE("", (byte) 112, 69)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 112, 69)
                     + dynamicMethodName
-                    + MessageTextDecoder4.decodeB("", (byte) 112, 66)
+                    + StringDecoder7.B("", (byte) 112, 66)
                     + dynamicMethodType.toString(), e
             );
         }

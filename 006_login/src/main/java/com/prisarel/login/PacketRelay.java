@@ -87,7 +87,7 @@ class PacketRelay implements AuthSession4 {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08cb\u08bf\u08ee\u08d9\u08e8\u08c3\u08df\u08f1\u08e8\u08de\u08cd\u08f7\u08ef\u08f9", (byte) 86, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08cb\u08bf\u08ee\u08d9\u08e8\u08c3\u08df\u08f1\u08e8\u08de\u08cd\u08f7\u08ef\u08f9", (byte) 86, 70));
             }
             // Big-endian split. A key of 0x0102030405060708 gives bytes 01 through 08.
             byte[] keyBytes = new byte[8];
@@ -121,19 +121,19 @@ class PacketRelay implements AuthSession4 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = MessageFormatter.decode("\u058f\u0588\u0583\u0564\u0574\u0589\u058a\u0570\u0589\u0599\u0584\u0593\u056c\u056b\u0553\u0556\u056e\u0589\u0582\u0582\u0578\u0571\u0594\u058e\u0584\u0596\u058a\u0586\u05a0\u059e\u057a\u0566", (byte) 90, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u058f\u0588\u0583\u0564\u0574\u0589\u058a\u0570\u0589\u0599\u0584\u0593\u056c\u056b\u0553\u0556\u056e\u0589\u0582\u0582\u0578\u0571\u0594\u058e\u0584\u0596\u058a\u0586\u05a0\u059e\u057a\u0566", (byte) 90, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = DescriptorDecoder.decode("\u058f\u0588\u0583\u0564\u0574\u0589\u058a\u0570\u0589\u0599\u0584\u0593\u056c\u056b\u0553\u0556\u056e\u0589\u0582\u0582\u0578\u056d\u055c\u0558\u0583\u059c\u0580\u0576\u057b\u05ab\u05a6\u05a0\u05a0\u059e\u05a6\u0587\u057e\u05a6\u05a1\u0581\u0586\u05b6\u05ab\u057e", (byte) 90, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u058f\u0588\u0583\u0564\u0574\u0589\u058a\u0570\u0589\u0599\u0584\u0593\u056c\u056b\u0553\u0556\u056e\u0589\u0582\u0582\u0578\u056d\u055c\u0558\u0583\u059c\u0580\u0576\u057b\u05ab\u05a6\u05a0\u05a0\u059e\u05a6\u0587\u057e\u05a6\u05a1\u0581\u0586\u05b6\u05ab\u057e", (byte) 90, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ExceptionTextDecoder.decode("\u058e\u0558\u055f\u055a\u0569\u0587\u0551\u054e\u0591\u058a\u058e\u0566\u0584\u0587\u057b\u059a\u0574\u058c\u0579\u055f\u055d\u05a2\u0569\u056a", (byte) 90, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u058e\u0558\u055f\u055a\u0569\u0587\u0551\u054e\u0591\u058a\u058e\u0566\u0584\u0587\u057b\u059a\u0574\u058c\u0579\u055f\u055d\u05a2\u0569\u056a", (byte) 90, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ConstantDecoderB.decode("\u058f\u056b\u0584\u054f\u0568\u056c\u0555\u056b\u0595\u0594\u0557\u0556\u0553\u058a\u0575\u058a\u0579\u055b\u059e\u0597\u057c\u05a2\u0569\u056a", (byte) 90, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u058f\u056b\u0584\u054f\u0568\u056c\u0555\u056b\u0595\u0594\u0557\u0556\u0553\u058a\u0575\u058a\u0579\u055b\u059e\u0597\u057c\u05a2\u0569\u056a", (byte) 90, 70);
                     }
                 }
             }
@@ -149,9 +149,9 @@ class PacketRelay implements AuthSession4 {
         try {
             // asType adapts the found handle to the requested call-site type, or throws if they
             // are incompatible.
-            return new MutableCallSite(lookup.findStatic(PacketRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.decode("\u04e7\u0509\u050b\u04eb\u050f\u052e\u0526\u053c\u0528\u04f7\u0535\u052b\u0539\u0533\u04fc\u0521\u0543\u0542\u053a\u0540\u053a\u050f", (byte) 3, 69), PacketRelay.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PacketRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04e7\u0509\u050b\u04eb\u050f\u052e\u0526\u053c\u0528\u04f7\u0535\u052b\u0539\u0533\u04fc\u0521\u0543\u0542\u053a\u0540\u053a\u050f", (byte) 3, 69), PacketRelay.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageTextDecoder17.decode("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u043e\u0432\u0461\u044c\u045b\u0436\u0452\u0464\u045b\u0451\u0440\u046a\u0462\u046c\u00de", (byte) 3, 65) + name + LoginStringDecoder.decode("\u03f8", (byte) 3, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u043e\u0432\u0461\u044c\u045b\u0436\u0452\u0464\u045b\u0451\u0440\u046a\u0462\u046c\u00de", (byte) 3, 65) + name + StringDecoder7.D("\u03f8", (byte) 3, 68) + type.toString(), ex);
         }
     }
 

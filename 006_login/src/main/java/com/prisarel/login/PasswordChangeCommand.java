@@ -172,32 +172,32 @@ public class PasswordChangeCommand extends BaseCommand2 {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        encodedStrings[0] = ConcatTextDecoder.reveal("", (byte) 113, 69);
-                        encodedStrings[1] = ConcatTextDecoder.unmask("", (byte) 113, 67);
-                        encodedStrings[2] = ErrorTextDecoder.reveal("", (byte) 113, 69);
-                        encodedStrings[3] = DescriptorTextDecoder.unscramble("", (byte) 113, 66);
-                        encodedStrings[4] = ConcatTextDecoder.translate("", (byte) 113, 70);
-                        encodedStrings[5] = BootstrapTextDecoder.translate("", (byte) 113, 70);
-                        encodedStrings[6] = CipherTextFactory.unscramble("", (byte) 113, 66);
-                        encodedStrings[7] = ExceptionTextDecoder.decode("", (byte) 113, 65);
-                        encodedStrings[8] = MessageCatalog.reveal("", (byte) 113, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 113, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 113, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 113, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 113, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 113, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 113, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorMessages.restore("", (byte) 113, 68);
-                        encodedStrings[1] = ExceptionTextDecoder.unscramble("", (byte) 113, 66);
-                        encodedStrings[2] = MessageTextDecoder.unmask("", (byte) 113, 67);
-                        encodedStrings[3] = BootstrapTextDecoder.unmask("", (byte) 113, 67);
-                        encodedStrings[4] = ConstantTextDecoder.decode("", (byte) 113, 65);
-                        encodedStrings[5] = ConstantTable.decode("", (byte) 113, 65);
-                        encodedStrings[6] = ErrorTable.reveal("", (byte) 113, 69);
-                        encodedStrings[7] = DescriptorCodec.decode("", (byte) 113, 65);
-                        encodedStrings[8] = CipherTextFactory.reveal("", (byte) 113, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 113, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 113, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 113, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 113, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextTable.translate("", (byte) 113, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = LiteralTable.translate("", (byte) 113, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     default:
                         break;
@@ -341,7 +341,7 @@ public class PasswordChangeCommand extends BaseCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("", (byte) 122, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 122, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -357,9 +357,9 @@ public class PasswordChangeCommand extends BaseCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType expectedType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordChangeCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PortTextDecoder.translate("", (byte) 10, 70), PasswordChangeCommand.class.getClassLoader())).asType(expectedType));
+            return new MutableCallSite(lookup.findStatic(PasswordChangeCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 10, 70), PasswordChangeCommand.class.getClassLoader())).asType(expectedType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorTextDecoder.translate("", (byte) 10, 70) + name + DescriptorDecoder.reveal("", (byte) 10, 69) + expectedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 10, 70) + name + StringDecoder7.E("", (byte) 10, 69) + expectedType.toString(), e);
         }
     }
 

@@ -80,11 +80,11 @@ public class PasswordChecker {
     try {
       return new MutableCallSite(lookup.findStatic(PasswordChecker.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decode("", (byte) 112, 70),
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 112, 70),
               PasswordChecker.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapErrorDecoder.decode("", (byte) 112, 70) + name
-          + DescriptorCodec.decodeMessage("", (byte) 112, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 112, 70) + name
+          + StringDecoder7.D("", (byte) 112, 68) + type.toString(), e);
     }
   }
 
@@ -99,7 +99,7 @@ public class PasswordChecker {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 16, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 16, 65));
       }
 
       byte[] keyBytes = new byte[8];
@@ -140,16 +140,16 @@ public class PasswordChecker {
       for (; i < encryptedCount; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = MessageTextDecoder9.decode("", (byte) 83, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
             continue;
           case 1:
-            encryptedStrings[0] = MessageTextDecoder4.decode("", (byte) 83, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 83, 67);
             continue;
           case 2:
-            encryptedStrings[0] = DescriptorCodec.decode("", (byte) 83, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 83, 70);
             continue;
           case 4:
-            encryptedStrings[0] = LoginStringDecoder.decode("", (byte) 83, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 83, 70);
             continue;
         }
       }

@@ -82,16 +82,16 @@ public class PasswordHashAuthenticator extends BatchProcessor {
             for (int j = 0; j < count; j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = StringDecoderTwo.decode("", (byte) 91, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder07.decode("", (byte) 91, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderD.decode("", (byte) 91, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 91, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderA.decode("", (byte) 91, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 91, 70);
                         break;
                     default:
                         break;
@@ -111,7 +111,7 @@ public class PasswordHashAuthenticator extends BatchProcessor {
                 cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder2.decode("", (byte) 38, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 38, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keySeed >>> 56);
@@ -123,9 +123,9 @@ public class PasswordHashAuthenticator extends BatchProcessor {
     }
     private static java.lang.Object bootstrap(java.lang.invoke.MethodHandles.Lookup l, java.lang.String requestName, java.lang.invoke.MethodType requestType) {
         try {
-            return new java.lang.invoke.MutableCallSite(l.findStatic(PasswordHashAuthenticator.class,new java.lang.String(new byte[] { (byte) 97 },java.nio.charset.StandardCharsets.UTF_8),java.lang.invoke.MethodType.fromMethodDescriptorString(MessageDecoder.decode("", (byte) 116, 69),PasswordHashAuthenticator.class.getClassLoader())).asType(requestType));
+            return new java.lang.invoke.MutableCallSite(l.findStatic(PasswordHashAuthenticator.class,new java.lang.String(new byte[] { (byte) 97 },java.nio.charset.StandardCharsets.UTF_8),java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 116, 69),PasswordHashAuthenticator.class.getClassLoader())).asType(requestType));
         } catch (java.lang.Exception e) {
-            throw new java.lang.RuntimeException(StringDecoderE3.decode("", (byte) 116, 69)+requestName+MessageDecoder.decodeFragment("", (byte) 116, 67)+requestType.toString(),e);
+            throw new java.lang.RuntimeException(StringDecoder7.E("", (byte) 116, 69)+requestName+StringDecoder7.C("", (byte) 116, 67)+requestType.toString(),e);
         }
     }
     @SuppressWarnings("unchecked")

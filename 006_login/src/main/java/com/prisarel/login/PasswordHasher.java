@@ -136,30 +136,30 @@ public abstract class PasswordHasher {
             for (int pass = 0; pass < passCount; pass++) {
                 switch(pass) {
                     case 0:
-                        encryptedStringTable[0] = MessageTextDecoder13.decrypt("", (byte) 13, 66);
-                        encryptedStringTable[1] = ExceptionTextDecoder.restore("", (byte) 13, 70);
-                        encryptedStringTable[2] = ConstantDecoderB.decode("", (byte) 13, 65);
-                        encryptedStringTable[3] = MessageTextDecoder7.unscramble("", (byte) 13, 68);
-                        encryptedStringTable[4] = MessageTextDecoder13.decode("", (byte) 13, 65);
-                        encryptedStringTable[5] = DescriptorDecoder.reveal("", (byte) 13, 69);
-                        encryptedStringTable[6] = MessageTextDecoder7.decode("", (byte) 13, 65);
-                        encryptedStringTable[7] = DescriptorCodec.unmask("", (byte) 13, 67);
+                        encryptedStringTable[0] = StringDecoder7.B("", (byte) 13, 66);
+                        encryptedStringTable[1] = StringDecoder7.F("", (byte) 13, 70);
+                        encryptedStringTable[2] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStringTable[3] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStringTable[4] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStringTable[5] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStringTable[6] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStringTable[7] = StringDecoder7.C("", (byte) 13, 67);
                         break;
                     case 1:
-                        encryptedStringTable[0] = MessageDecoder.restore("", (byte) 13, 70);
-                        encryptedStringTable[1] = CipherTextFactory.decode("", (byte) 13, 65);
-                        encryptedStringTable[2] = StringTableDecoder.restore("", (byte) 13, 70);
-                        encryptedStringTable[3] = StringEntryDecoder.unscramble("", (byte) 13, 68);
-                        encryptedStringTable[4] = MessageTextDecoder7.restore("", (byte) 13, 70);
-                        encryptedStringTable[5] = MessageTextDecoder9.unmask("", (byte) 13, 67);
-                        encryptedStringTable[6] = ByteStringDecoder.reveal("", (byte) 13, 69);
-                        encryptedStringTable[7] = StringBankSix.restore("", (byte) 13, 70);
+                        encryptedStringTable[0] = StringDecoder7.F("", (byte) 13, 70);
+                        encryptedStringTable[1] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStringTable[2] = StringDecoder7.F("", (byte) 13, 70);
+                        encryptedStringTable[3] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStringTable[4] = StringDecoder7.F("", (byte) 13, 70);
+                        encryptedStringTable[5] = StringDecoder7.C("", (byte) 13, 67);
+                        encryptedStringTable[6] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStringTable[7] = StringDecoder7.F("", (byte) 13, 70);
                         break;
                     case 2:
-                        encryptedStringTable[0] = DescriptorCodec.unscramble("", (byte) 13, 68);
+                        encryptedStringTable[0] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     case 4:
-                        encryptedStringTable[0] = MessageCatalog.unmask("", (byte) 13, 67);
+                        encryptedStringTable[0] = StringDecoder7.C("", (byte) 13, 67);
                         break;
                     default:
 
@@ -180,7 +180,7 @@ public abstract class PasswordHasher {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PortTextDecoder.reveal("", (byte) 95, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 95, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (secretKey >>> 56);
@@ -206,9 +206,9 @@ public abstract class PasswordHasher {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String callSiteName, MethodType callSiteType) {
         try {
             return new MutableCallSite(lookup.findStatic(
-                    PasswordHasher.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.unscramble("", (byte) 46, 68), PasswordHasher.class.getClassLoader())).asType(callSiteType));
+                    PasswordHasher.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 46, 68), PasswordHasher.class.getClassLoader())).asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorCodec.restore("", (byte) 46, 70) + callSiteName + MessageTextDecoder7.unmask("", (byte) 46, 67) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 46, 70) + callSiteName + StringDecoder7.C("", (byte) 46, 67) + callSiteType.toString(), e);
         }
     }
 

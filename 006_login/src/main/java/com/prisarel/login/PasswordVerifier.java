@@ -234,7 +234,7 @@ encodedStringCount = ((25165824>>>214)|(25165824<<(~214+1)));}
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (8 + 60), (byte) (63 + 6), (byte) (34 + 49), (byte) (2 + 45), (byte) (5 + 62), 66, (byte) (2 + 65), (byte) (39 + 8), (byte) (63 + 17), (byte) (7 + 68), (byte) (31 + 36), (byte) (21 + 62), (byte) (20 + 33), (byte) (9 + 71), (byte) (39 + 58), 100, (byte) (65 + 35), (byte) (92 + 13), (byte) (80 + 30), (byte) (63 + 40)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (67 + 2), (byte) (34 + 49)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageText.decipher("\u0466\u0473\u0472\u0435\u0475\u0471\u046C\u0475\u0480\u046F\u043C\u047A\u047E\u0477\u047A\u0480\u0442\u07C9\u07BB\u07C9\u07D9\u07D1\u07B4\u07CE\u07CC\u07CF",
+                throw new RuntimeException(StringDecoder7.D("\u0466\u0473\u0472\u0435\u0475\u0471\u046C\u0475\u0480\u046F\u043C\u047A\u047E\u0477\u047A\u0480\u0442\u07C9\u07BB\u07C9\u07D9\u07D1\u07B4\u07CE\u07CC\u07CF",
 	(byte) 26, 68));
             }
 
@@ -277,39 +277,39 @@ encodedStringCount = ((25165824>>>214)|(25165824<<(~214+1)));}
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA2.reveal("\u0555\u0556\u0552\u055D\u0566\u0557\u0551\u0572\u0541\u057B\u055F\u0548",
+                        encodedStrings[0] = StringDecoder7.F("\u0555\u0556\u0552\u055D\u0566\u0557\u0551\u0572\u0541\u057B\u055F\u0548",
 	(byte) 68, 70);
-                        encodedStrings[1] = MessageDecoder.unscramble("\u0168\u015E\u0178\u016D\u014D\u017D\u013E\u017C\u015A\u0173\u013C\u0160\u0143\u0179\u0182\u0141\u0181\u0182\u0193\u0180\u017F\u0183\u015A\u015B",
+                        encodedStrings[1] = StringDecoder7.B("\u0168\u015E\u0178\u016D\u014D\u017D\u013E\u017C\u015A\u0173\u013C\u0160\u0143\u0179\u0182\u0141\u0181\u0182\u0193\u0180\u017F\u0183\u015A\u015B",
 	(byte) 68, 66);
-                        encodedStrings[2] = StringDecoderE2.decode("\u0153\u017E\u017E\u014D\u0160\u015D\u0155\u0185\u015D\u0162\u0159\u0147\u0187\u017C\u018A\u016F\u0171\u0147\u0183\u0184\u014D\u015D\u015A\u015B",
+                        encodedStrings[2] = StringDecoder7.A("\u0153\u017E\u017E\u014D\u0160\u015D\u0155\u0185\u015D\u0162\u0159\u0147\u0187\u017C\u018A\u016F\u0171\u0147\u0183\u0184\u014D\u015D\u015A\u015B",
 	(byte) 68, 65);
-                        encodedStrings[3] = StringDecoderG.reveal("\u0577\u0536\u0573\u0539\u0545\u054E\u057E\u056F\u0541\u0542\u055E\u0551\u0578\u0566\u0586\u053F\u0545\u055A\u056C\u0543\u0562\u057C\u0553\u0554",
+                        encodedStrings[3] = StringDecoder7.F("\u0577\u0536\u0573\u0539\u0545\u054E\u057E\u056F\u0541\u0542\u055E\u0551\u0578\u0566\u0586\u053F\u0545\u055A\u056C\u0543\u0562\u057C\u0553\u0554",
 	(byte) 68, 70);
-                        encodedStrings[4] = MessageText.decode("\u014B\u0180\u0160\u016C\u0141\u0173\u0184\u015D\u015E\u0177\u0166\u014F",
+                        encodedStrings[4] = StringDecoder7.A("\u014B\u0180\u0160\u016C\u0141\u0173\u0184\u015D\u015E\u0177\u0166\u014F",
 	(byte) 68, 65);
-                        encodedStrings[5] = StringDecoder02.unshuffle("\u054A\u054B\u0553\u057A\u0576\u0554\u0569\u053C\u054F\u0554\u057A\u0536\u0552\u057B\u0552\u055D\u0562\u0568\u0549\u058C\u0569\u057C\u0553\u0554",
+                        encodedStrings[5] = StringDecoder7.E("\u054A\u054B\u0553\u057A\u0576\u0554\u0569\u053C\u054F\u0554\u057A\u0536\u0552\u057B\u0552\u055D\u0562\u0568\u0549\u058C\u0569\u057C\u0553\u0554",
 	(byte) 68, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderK.decode("\u0175\u013E\u0180\u0176\u0153\u0160\u015F\u0144\u0166\u0143\u0152\u014F",
+                        encodedStrings[0] = StringDecoder7.A("\u0175\u013E\u0180\u0176\u0153\u0160\u015F\u0144\u0166\u0143\u0152\u014F",
 	(byte) 68, 65);
-                        encodedStrings[1] = MessageStrings.decipher("\u04E2\u04D8\u04F2\u04E7\u04C7\u04F7\u04B8\u04F6\u04D4\u04ED\u04C4\u04F9\u04BC\u04EF\u0505\u04C8\u04C4\u050A\u04F9\u04ED\u04C5\u04FC\u0503\u04C7\u04E3\u04DB\u050F\u04F6\u04D1\u0501\u04E6\u04D6",
+                        encodedStrings[1] = StringDecoder7.D("\u04E2\u04D8\u04F2\u04E7\u04C7\u04F7\u04B8\u04F6\u04D4\u04ED\u04C4\u04F9\u04BC\u04EF\u0505\u04C8\u04C4\u050A\u04F9\u04ED\u04C5\u04FC\u0503\u04C7\u04E3\u04DB\u050F\u04F6\u04D1\u0501\u04E6\u04D6",
 	(byte) 68, 68);
-                        encodedStrings[2] = MessageText.reveal("\u054C\u0577\u0577\u0546\u0559\u0556\u054E\u057E\u0556\u055B\u054F\u0573\u0571\u0541\u057F\u057E\u0577\u056A\u057F\u0581\u055F\u058C\u0553\u0554",
+                        encodedStrings[2] = StringDecoder7.F("\u054C\u0577\u0577\u0546\u0559\u0556\u054E\u057E\u0556\u055B\u054F\u0573\u0571\u0541\u057F\u057E\u0577\u056A\u057F\u0581\u055F\u058C\u0553\u0554",
 	(byte) 68, 70);
-                        encodedStrings[3] = StringDecoderG2.reveal("\u0577\u0536\u0573\u0539\u0545\u054E\u057E\u056F\u0541\u0542\u055E\u0571\u057C\u055D\u0551\u0563\u0582\u0557\u056C\u0543\u0567\u055E\u0565\u058E\u056A\u0581\u0593\u058B\u054D\u058A\u0572\u0582",
+                        encodedStrings[3] = StringDecoder7.F("\u0577\u0536\u0573\u0539\u0545\u054E\u057E\u056F\u0541\u0542\u055E\u0571\u057C\u055D\u0551\u0563\u0582\u0557\u056C\u0543\u0567\u055E\u0565\u058E\u056A\u0581\u0593\u058B\u054D\u058A\u0572\u0582",
 	(byte) 68, 70);
-                        encodedStrings[4] = DescriptorDecoder2.unmask("\u04E7\u04F1\u04D7\u04C7\u04DD\u04B1\u04FA\u04C0\u04EF\u04E0\u04D7\u04BE\u04FE\u04C7\u04FC\u04BF\u04E6\u04D9\u04C5\u04DE\u050B\u04E7\u04D4\u04D5",
+                        encodedStrings[4] = StringDecoder7.C("\u04E7\u04F1\u04D7\u04C7\u04DD\u04B1\u04FA\u04C0\u04EF\u04E0\u04D7\u04BE\u04FE\u04C7\u04FC\u04BF\u04E6\u04D9\u04C5\u04DE\u050B\u04E7\u04D4\u04D5",
 	(byte) 68, 67);
-                        encodedStrings[5] = StringDecoderK2.decipher("\u04CB\u04CC\u04D4\u04FB\u04F7\u04D5\u04EA\u04BD\u04D0\u04D5\u04FC\u04BB\u04DC\u04FD\u04D8\u04FA\u04C5\u04E8\u04FA\u04FB\u04CE\u04E7\u04D4\u04D5",
+                        encodedStrings[5] = StringDecoder7.D("\u04CB\u04CC\u04D4\u04FB\u04F7\u04D5\u04EA\u04BD\u04D0\u04D5\u04FC\u04BB\u04DC\u04FD\u04D8\u04FA\u04C5\u04E8\u04FA\u04FB\u04CE\u04E7\u04D4\u04D5",
 	(byte) 68, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderA2.unshuffle("\u0568\u057A\u0548\u057D\u0556\u0567\u0550\u0579\u0570\u054B\u054B\u0561\u0554\u0550\u0585\u0574\u0547\u0566\u057C\u0588\u0579\u0566\u0553\u0554",
+                        encodedStrings[0] = StringDecoder7.E("\u0568\u057A\u0548\u057D\u0556\u0567\u0550\u0579\u0570\u054B\u054B\u0561\u0554\u0550\u0585\u0574\u0547\u0566\u057C\u0588\u0579\u0566\u0553\u0554",
 	(byte) 68, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = LabelText.decode("\u017B\u0170\u0153\u0175\u013B\u017F\u0151\u0178\u017F\u015E\u0157\u015B\u017A\u0156\u0180\u015B\u014E\u016A\u0186\u0183\u017D\u0183\u015A\u015B",
+                        encodedStrings[0] = StringDecoder7.A("\u017B\u0170\u0153\u0175\u013B\u017F\u0151\u0178\u017F\u015E\u0157\u015B\u017A\u0156\u0180\u015B\u014E\u016A\u0186\u0183\u017D\u0183\u015A\u015B",
 	(byte) 68, 65);
                         break;
                     default:
@@ -330,11 +330,11 @@ encodedStringCount = ((25165824>>>214)|(25165824<<(~214+1)));}
     // Looked up by name when a call site is linked
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class, new String(new byte[]{(byte) (89 + 8)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.decode("\u00BD\u00DF\u00E1\u00C1\u00E5\u0104\u00FC\u0112\u00FE\u00CD\u010B\u0101\u010F\u0109\u00D2\u00F7\u0119\u0118\u0110\u0116\u0110\u00E5",
+            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class, new String(new byte[]{(byte) (89 + 8)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00BD\u00DF\u00E1\u00C1\u00E5\u0104\u00FC\u0112\u00FE\u00CD\u010B\u0101\u010F\u0109\u00D2\u00F7\u0119\u0118\u0110\u0116\u0110\u00E5",
 	(byte) 11, 65), PasswordVerifier.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LabelText.decipher("\u0439\u0446\u0445\u0408\u0448\u0444\u043F\u0448\u0453\u0442\u040F\u044D\u0451\u044A\u044D\u0453\u0415\u079C\u078E\u079C\u07AC\u07A4\u0787\u07A1\u079F\u07A2\u042A",
-	(byte) 11, 68) + name + MessageStrings.unmask("\u0410", (byte) 11, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u0439\u0446\u0445\u0408\u0448\u0444\u043F\u0448\u0453\u0442\u040F\u044D\u0451\u044A\u044D\u0453\u0415\u079C\u078E\u079C\u07AC\u07A4\u0787\u07A1\u079F\u07A2\u042A",
+	(byte) 11, 68) + name + StringDecoder7.C("\u0410", (byte) 11, 67) + type.toString(), ex);
         }
     }
 

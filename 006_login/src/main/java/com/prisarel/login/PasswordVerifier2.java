@@ -134,12 +134,12 @@ public class PasswordVerifier2 extends PasswordHasher {
         try {
             return new MutableCallSite(caller.findStatic(PasswordVerifier2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTable.unmask("", (byte) 0x7C, 0x41),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 0x7C, 0x41),
                             PasswordVerifier2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPool.decode("", (byte) 0x7C, 0x44) + name
-                    + StringStore.decrypt("", (byte) 0x7C, 0x45) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0x7C, 0x44) + name
+                    + StringDecoder7.E("", (byte) 0x7C, 0x45) + type.toString(), e);
         }
     }
 
@@ -157,7 +157,7 @@ public class PasswordVerifier2 extends PasswordHasher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder20.decode("", (byte) 0x54, 0x44));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x54, 0x44));
             }
 
             byte[] keyBytes = new byte[8];
@@ -229,25 +229,25 @@ public class PasswordVerifier2 extends PasswordHasher {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderB.decode("", (byte) 0x68, 0x44);
-                        encodedStrings[1] = StringVault.unscramble("", (byte) 0x68, 0x42);
-                        encodedStrings[2] = StringArchive.decode("", (byte) 0x68, 0x44);
-                        encodedStrings[3] = StringBank.unmask("", (byte) 0x68, 0x41);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x68, 0x44);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 0x68, 0x42);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 0x68, 0x44);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 0x68, 0x41);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderB.unwrap("", (byte) 0x68, 0x46);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0x68, 0x46);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringLedger.decipher("", (byte) 0x68, 0x43);
-                        encodedStrings[1] = StringDecoderB2.decipher("", (byte) 0x68, 0x43);
-                        encodedStrings[2] = StringDecoderF.decode("", (byte) 0x68, 0x44);
-                        encodedStrings[3] = StringDecoderG.unmask("", (byte) 0x68, 0x41);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x68, 0x43);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 0x68, 0x43);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 0x68, 0x44);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 0x68, 0x41);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderB2.unmask("", (byte) 0x68, 0x41);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x68, 0x41);
                         break;
                     }
                     default:

@@ -114,40 +114,40 @@ public class PasswordVerifier3 {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderE.unscramble("", (byte)95, 68);
-                        encryptedStrings[1] = StringDecoderB.unscramble("", (byte)95, 68);
-                        encryptedStrings[2] = StringDecoderF.decipher("", (byte)95, 67);
-                        encryptedStrings[3] = StringDecoderE3.unmask("", (byte)95, 69);
-                        encryptedStrings[4] = MessageDecoder.unscramble("", (byte)95, 68);
-                        encryptedStrings[5] = StringDecoder07.unmask("", (byte)95, 69);
-                        encryptedStrings[6] = StringDecoderG2.unscramble("", (byte)95, 68);
-                        encryptedStrings[7] = StringDecoderG.decrypt("", (byte)95, 65);
-                        encryptedStrings[8] = StringDecoderB2.decode("", (byte)95, 66);
-                        encryptedStrings[9] = DescriptorDecoder2.decipher("", (byte)95, 67);
-                        encryptedStrings[10] = DescriptorDecoder.decipher("", (byte)95, 67);
-                        encryptedStrings[11] = StringDecoder02.decipher("", (byte)95, 67);
-                        encryptedStrings[12] = StringDecoderH.unmask("", (byte)95, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)95, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)95, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)95, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)95, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)95, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)95, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)95, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)95, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)95, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte)95, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)95, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)95, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte)95, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderG2.decrypt("", (byte)95, 65);
-                        encryptedStrings[1] = TextDecoder.decipher("", (byte)95, 67);
-                        encryptedStrings[2] = MessageDecoder.reveal("", (byte)95, 70);
-                        encryptedStrings[3] = StringDecoderG.decipher("", (byte)95, 67);
-                        encryptedStrings[4] = StringDecoderE2.unmask("", (byte)95, 69);
-                        encryptedStrings[5] = StringDecoderE2.decrypt("", (byte)95, 65);
-                        encryptedStrings[6] = StringDecoder17.decipher("", (byte)95, 67);
-                        encryptedStrings[7] = StringDecoderB.reveal("", (byte)95, 70);
-                        encryptedStrings[8] = StringDecoder18.unscramble("", (byte)95, 68);
-                        encryptedStrings[9] = StringDecoderH.decrypt("", (byte)95, 65);
-                        encryptedStrings[10] = StringDecoderTwo.unmask("", (byte)95, 69);
-                        encryptedStrings[11] = StringDecoder07.unmask("", (byte)95, 69);
-                        encryptedStrings[12] = DescriptorDecoder.unscramble("", (byte)95, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)95, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)95, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)95, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)95, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)95, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)95, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)95, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)95, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)95, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)95, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)95, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)95, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)95, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder17.decrypt("", (byte)95, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)95, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder2.decode("", (byte)95, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)95, 66);
                         break;
                     default:
                         break;
@@ -197,10 +197,10 @@ public class PasswordVerifier3 {
     // Links each string call site to the static method named "a"
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(PasswordVerifier3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH.decode("", (byte)47, 66), PasswordVerifier3.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(PasswordVerifier3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)47, 66), PasswordVerifier3.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE3.decrypt("", (byte)47, 65) + name + StringDecoderG.decipher("", (byte)47, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)47, 65) + name + StringDecoder7.C("", (byte)47, 67) + type.toString(), e);
         }
     }
 
@@ -214,7 +214,7 @@ public class PasswordVerifier3 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder07.decode("", (byte)24, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)24, 66));
             }
 
             byte[] keyBytes = new byte[8];

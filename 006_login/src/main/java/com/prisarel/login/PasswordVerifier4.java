@@ -125,43 +125,43 @@ public class PasswordVerifier4 extends PasswordHasher {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = LiteralDecoder.unmask("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 42, 68);
-                        encryptedStrings[1] = SymbolDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 42, 67);
-                        encryptedStrings[2] = TokenDecoder.reveal("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 42, 70);
-                        encryptedStrings[3] = PhraseDecoder.reveal("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 42, 70);
-                        encryptedStrings[4] = LabelDecoder.decode("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 42, 67);
-                        encryptedStrings[5] = WordDecoder.unmask("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 42, 68);
-                        encryptedStrings[6] = LiteralDecoder.unscramble("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 42, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConcatTextDecoder.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 42, 69);
-                        encryptedStrings[1] = EntryDecoder.unmask("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 42, 68);
-                        encryptedStrings[2] = ValueDecoder.reveal("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 42, 70);
-                        encryptedStrings[3] = ConstantDecoder.decode("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 42, 67);
-                        encryptedStrings[4] = PhraseDecoder.unmask("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 42, 68);
-                        encryptedStrings[5] = ResourceDecoder.decipher("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 42, 66);
-                        encryptedStrings[6] = CaptionDecoder.reveal("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 42, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.decipher("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 42, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = SymbolDecoder.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 42, 69);
                         break;
                     default:
@@ -186,7 +186,7 @@ public class PasswordVerifier4 extends PasswordHasher {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (final Exception x) {
-                throw new RuntimeException(FailureTextDecoder.decrypt("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 88, 65));
             }
             byte[] bytes = new byte[8];
@@ -235,11 +235,11 @@ public class PasswordVerifier4 extends PasswordHasher {
 
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessages.unscramble("",
+            return new MutableCallSite(lookup.findStatic(PasswordVerifier4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 77, 69), PasswordVerifier4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.reveal("",
-                    (byte) 77, 70) + name + ConcatTextDecoder.decrypt("",
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 77, 70) + name + StringDecoder7.A("",
                     (byte) 77, 65) + type.toString(), e);
         }
     }

@@ -119,7 +119,7 @@ public class PayloadCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.load("", (byte) 125, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 125, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -138,9 +138,9 @@ public class PayloadCodec {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PayloadCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.extract("", (byte) 85, 68), PayloadCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PayloadCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 85, 68), PayloadCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decode("", (byte) 85, 69) + methodName + StringDecoderB.read("", (byte) 85, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 85, 69) + methodName + StringDecoder7.A("", (byte) 85, 65) + type.toString(), e);
         }
     }
 
@@ -163,34 +163,34 @@ public class PayloadCodec {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder07.decode("", (byte) 45, 69);
-                        encryptedStrings[1] = MessageTextDecoder13.extract("", (byte) 45, 68);
-                        encryptedStrings[2] = StringDecoderG.decode("", (byte) 45, 69);
-                        encryptedStrings[3] = StringDecoderB.unpack("", (byte) 45, 70);
-                        encryptedStrings[4] = LabelText.decode("", (byte) 45, 69);
-                        encryptedStrings[5] = StringDecoderK2.read("", (byte) 45, 65);
-                        encryptedStrings[6] = CipherTextFactory.fetch("", (byte) 45, 67);
-                        encryptedStrings[7] = StringDecoderA2.unpack("", (byte) 45, 70);
-                        encryptedStrings[8] = StringDecoderE2.unpack("", (byte) 45, 70);
-                        encryptedStrings[9] = LabelText.decode("", (byte) 45, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 45, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderD.read("", (byte) 45, 65);
-                        encryptedStrings[1] = CipherTextFactory.extract("", (byte) 45, 68);
-                        encryptedStrings[2] = LabelText.unpack("", (byte) 45, 70);
-                        encryptedStrings[3] = StringDecoder02.decode("", (byte) 45, 69);
-                        encryptedStrings[4] = MessageTextDecoder13.extract("", (byte) 45, 68);
-                        encryptedStrings[5] = StringDecoder18.unpack("", (byte) 45, 70);
-                        encryptedStrings[6] = LabelText.read("", (byte) 45, 65);
-                        encryptedStrings[7] = StringDecoder07.decode("", (byte) 45, 69);
-                        encryptedStrings[8] = StringDecoder17.extract("", (byte) 45, 68);
-                        encryptedStrings[9] = StringDecoderG.unpack("", (byte) 45, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 45, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderE2.decode("", (byte) 45, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderH.unpack("", (byte) 45, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
                         break;
                     default:
                         break;

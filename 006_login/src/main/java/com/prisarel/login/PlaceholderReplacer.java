@@ -252,7 +252,7 @@ public final class PlaceholderReplacer {
                             PlaceholderReplacer.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringTableAlpha.resolve(
+                                    StringDecoder7.C(
                                             "",
                                             (byte) 117,
                                             67
@@ -265,12 +265,12 @@ public final class PlaceholderReplacer {
             throw new RuntimeException(
                     new StringBuilder().insert(
                             0,
-                            StringTableBeta.resolve(
+                            StringDecoder7.C(
                                     "",
                                     (byte) 117,
                                     67
                             )
-                    ).append(name).append(StringTableGamma.unmask(
+                    ).append(name).append(StringDecoder7.E(
                             "",
                             (byte) 117,
                             69
@@ -304,46 +304,46 @@ public final class PlaceholderReplacer {
             for (int block = 0; block < blocks; block++) {
                 switch (block) {
                     case 0:
-                        encodedStrings[0] = StringTableDelta.unpack("", (byte) 124, 66);
-                        encodedStrings[1] = StringTableEpsilon.expand("", (byte) 124, 68);
-                        encodedStrings[2] = StringTableDelta.restore("", (byte) 124, 70);
-                        encodedStrings[3] = StringTableEpsilon.unpack("", (byte) 124, 66);
-                        encodedStrings[4] = StringTableZeta.restore("", (byte) 124, 70);
-                        encodedStrings[5] = StringTableEta.resolve("", (byte) 124, 67);
-                        encodedStrings[6] = StringTableTheta.unmask("", (byte) 124, 69);
-                        encodedStrings[7] = StringTableIota.decode("", (byte) 124, 65);
-                        encodedStrings[8] = StringTableDelta.unpack("", (byte) 124, 66);
-                        encodedStrings[9] = StringTableKappa.unmask("", (byte) 124, 69);
-                        encodedStrings[10] = StringTableLambda.expand("", (byte) 124, 68);
-                        encodedStrings[11] = StringTableAlpha.resolve("", (byte) 124, 67);
-                        encodedStrings[12] = StringTableMu.unpack("", (byte) 124, 66);
-                        encodedStrings[13] = StringTableNu.decode("", (byte) 124, 65);
-                        encodedStrings[14] = StringTableKappa.unpack("", (byte) 124, 66);
-                        encodedStrings[15] = StringTableDelta.restore("", (byte) 124, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 124, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 124, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 124, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 124, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 124, 70);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 124, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 124, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 124, 65);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 124, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 124, 69);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 124, 68);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 124, 67);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 124, 66);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 124, 65);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 124, 66);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 124, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTableXi.restore("", (byte) 124, 70);
-                        encodedStrings[1] = StringTableOmicron.resolve("", (byte) 124, 67);
-                        encodedStrings[2] = StringTableEpsilon.resolve("", (byte) 124, 67);
-                        encodedStrings[3] = StringTableBeta.decode("", (byte) 124, 65);
-                        encodedStrings[4] = StringTablePi.unmask("", (byte) 124, 69);
-                        encodedStrings[5] = StringTableKappa.restore("", (byte) 124, 70);
-                        encodedStrings[6] = StringTableRho.resolve("", (byte) 124, 67);
-                        encodedStrings[7] = StringTableDelta.unmask("", (byte) 124, 69);
-                        encodedStrings[8] = StringTableSigma.restore("", (byte) 124, 70);
-                        encodedStrings[9] = StringTableTau.decode("", (byte) 124, 65);
-                        encodedStrings[10] = StringTableTheta.expand("", (byte) 124, 68);
-                        encodedStrings[11] = StringTableUpsilon.restore("", (byte) 124, 70);
-                        encodedStrings[12] = StringTablePhi.decode("", (byte) 124, 65);
-                        encodedStrings[13] = StringTableBeta.restore("", (byte) 124, 70);
-                        encodedStrings[14] = StringTableTheta.unmask("", (byte) 124, 69);
-                        encodedStrings[15] = StringTableChi.resolve("", (byte) 124, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 124, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 124, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 124, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 124, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 124, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 124, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 124, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 124, 69);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 124, 70);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 124, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 124, 68);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 124, 70);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 124, 65);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 124, 70);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 124, 69);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 124, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTablePsi.decode("", (byte) 124, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 124, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringTableRho.resolve("", (byte) 124, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 124, 67);
                         break;
                     default:
                         break;
@@ -365,7 +365,7 @@ public final class PlaceholderReplacer {
                 in = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 out = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringTableAlpha.expand("", (byte) 104, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 104, 68));
             }
 
             byte[] out0 = new byte[8];

@@ -35,7 +35,7 @@ public interface Player2 extends Messenger3 {
    default InetSocketAddress requireAddress() {
       InetSocketAddress address = this.getAddress();
       if (address == null) {
-         throw new IllegalArgumentException(MessageTextDecoder9.decode("\u0553\u0577\u0578\u0587\u057b\u058a\u058b\u0539\u058f\u0589\u057d\u0593\u057f\u0588\u058c\u0582\u0584\u058f\u0589\u0545\u058c\u0596\u059a\u0549", (byte)86, 70) + this);
+         throw new IllegalArgumentException(StringDecoder7.F("\u0553\u0577\u0578\u0587\u057b\u058a\u058b\u0539\u058f\u0589\u057d\u0593\u057f\u0588\u058c\u0582\u0584\u058f\u0589\u0545\u058c\u0596\u059a\u0549", (byte)86, 70) + this);
       } else {
          return address;
       }

@@ -206,28 +206,28 @@ public class PlayerAuthListener extends AccountRecord {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = EncodedStrings.gamma("", (byte)115, 67);
-                        encryptedStrings[1] = PackedStrings.beta("", (byte)115, 66);
-                        encryptedStrings[2] = DescriptorStrings.alpha("", (byte)115, 65);
-                        encryptedStrings[3] = StringTable.zeta("", (byte)115, 70);
-                        encryptedStrings[4] = TextPool.delta("", (byte)115, 68);
-                        encryptedStrings[5] = SeparatorStrings.zeta("", (byte)115, 70);
-                        encryptedStrings[6] = TextChunks.zeta("", (byte)115, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)115, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)115, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)115, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)115, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)115, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)115, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)115, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringChunks.delta("", (byte)115, 68);
-                        encryptedStrings[1] = BootstrapStrings.epsilon("", (byte)115, 69);
-                        encryptedStrings[2] = StringSlices.gamma("", (byte)115, 67);
-                        encryptedStrings[3] = TextSlices.beta("", (byte)115, 66);
-                        encryptedStrings[4] = TextFragments.gamma("", (byte)115, 67);
-                        encryptedStrings[5] = StringFragments.alpha("", (byte)115, 65);
-                        encryptedStrings[6] = StringParts.zeta("", (byte)115, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)115, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)115, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)115, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)115, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)115, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)115, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)115, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextParts.zeta("", (byte)115, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)115, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringPieces.delta("", (byte)115, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)115, 68);
                         break;
                     default:
                         break;
@@ -248,7 +248,7 @@ public class PlayerAuthListener extends AccountRecord {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LabelText.alpha("",(byte)93, 65));
+                throw new RuntimeException(StringDecoder7.A("",(byte)93, 65));
             }
             byte[] encodedKey = new byte[8];
             encodedKey[0] = (byte)(key2 >>> 7 * 8);

@@ -186,48 +186,48 @@ public class PlayerDataManager {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = EncodedTextTable.decode("", (byte) 75, 67);
-                        encrypted[1] = EncodedTextTable.decrypt("", (byte) 75, 68);
-                        encrypted[2] = CipherTextStore.unscramble("", (byte) 75, 66);
-                        encrypted[3] = StringResourceBank.unmask("", (byte) 75, 65);
-                        encrypted[4] = LiteralVault.decode("", (byte) 75, 67);
-                        encrypted[5] = MaskedStringPool.unseal("", (byte) 75, 69);
-                        encrypted[6] = LiteralVault.unscramble("", (byte) 75, 66);
-                        encrypted[7] = SealedTextHolder.reveal("", (byte) 75, 70);
-                        encrypted[8] = StringResourceBank.reveal("", (byte) 75, 70);
-                        encrypted[9] = ObscuredMessages.decode("", (byte) 75, 67);
-                        encrypted[10] = PackedStringSet.reveal("", (byte) 75, 70);
-                        encrypted[11] = HiddenLiteralBox.unmask("", (byte) 75, 65);
-                        encrypted[12] = PackedStringSet.unmask("", (byte) 75, 65);
-                        encrypted[13] = ScrambledTextCache.decode("", (byte) 75, 67);
-                        encrypted[14] = StringResourceBank.unscramble("", (byte) 75, 66);
-                        encrypted[15] = ScrambledTextCache.decode("", (byte) 75, 67);
-                        encrypted[16] = ObscuredMessages.decrypt("", (byte) 75, 68);
+                        encrypted[0] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[1] = StringDecoder7.D("", (byte) 75, 68);
+                        encrypted[2] = StringDecoder7.B("", (byte) 75, 66);
+                        encrypted[3] = StringDecoder7.A("", (byte) 75, 65);
+                        encrypted[4] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[5] = StringDecoder7.E("", (byte) 75, 69);
+                        encrypted[6] = StringDecoder7.B("", (byte) 75, 66);
+                        encrypted[7] = StringDecoder7.F("", (byte) 75, 70);
+                        encrypted[8] = StringDecoder7.F("", (byte) 75, 70);
+                        encrypted[9] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[10] = StringDecoder7.F("", (byte) 75, 70);
+                        encrypted[11] = StringDecoder7.A("", (byte) 75, 65);
+                        encrypted[12] = StringDecoder7.A("", (byte) 75, 65);
+                        encrypted[13] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[14] = StringDecoder7.B("", (byte) 75, 66);
+                        encrypted[15] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[16] = StringDecoder7.D("", (byte) 75, 68);
                         break;
                     case 1:
-                        encrypted[0] = ObscuredMessages.reveal("", (byte) 75, 70);
-                        encrypted[1] = EncodedMessageBank.unmask("", (byte) 75, 65);
-                        encrypted[2] = StringResourceBank.decode("", (byte) 75, 67);
-                        encrypted[3] = CipherStringSource.unseal("", (byte) 75, 69);
-                        encrypted[4] = EncodedMessageBank.reveal("", (byte) 75, 70);
-                        encrypted[5] = ScrambledTextCache.decrypt("", (byte) 75, 68);
-                        encrypted[6] = VeiledTextStore.reveal("", (byte) 75, 70);
-                        encrypted[7] = EncodedTextTable.unmask("", (byte) 75, 65);
-                        encrypted[8] = ConstantDecoderC.decrypt("", (byte) 75, 68);
-                        encrypted[9] = CipherStringSource.unscramble("", (byte) 75, 66);
-                        encrypted[10] = CodedLiteralTable.unmask("", (byte) 75, 65);
-                        encrypted[11] = GuardedStringBox.decode("", (byte) 75, 67);
-                        encrypted[12] = GuardedStringBox.unmask("", (byte) 75, 65);
-                        encrypted[13] = LockedTextPool.unmask("", (byte) 75, 65);
-                        encrypted[14] = LiteralVault.unseal("", (byte) 75, 69);
-                        encrypted[15] = EncodedMessageBank.decode("", (byte) 75, 67);
-                        encrypted[16] = ProtectedStringSet.decode("", (byte) 75, 67);
+                        encrypted[0] = StringDecoder7.F("", (byte) 75, 70);
+                        encrypted[1] = StringDecoder7.A("", (byte) 75, 65);
+                        encrypted[2] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[3] = StringDecoder7.E("", (byte) 75, 69);
+                        encrypted[4] = StringDecoder7.F("", (byte) 75, 70);
+                        encrypted[5] = StringDecoder7.D("", (byte) 75, 68);
+                        encrypted[6] = StringDecoder7.F("", (byte) 75, 70);
+                        encrypted[7] = StringDecoder7.A("", (byte) 75, 65);
+                        encrypted[8] = StringDecoder7.D("", (byte) 75, 68);
+                        encrypted[9] = StringDecoder7.B("", (byte) 75, 66);
+                        encrypted[10] = StringDecoder7.A("", (byte) 75, 65);
+                        encrypted[11] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[12] = StringDecoder7.A("", (byte) 75, 65);
+                        encrypted[13] = StringDecoder7.A("", (byte) 75, 65);
+                        encrypted[14] = StringDecoder7.E("", (byte) 75, 69);
+                        encrypted[15] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[16] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     case 2:
-                        encrypted[0] = ObscuredMessages.unseal("", (byte) 75, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderK2.decode("", (byte) 75, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     default:
                         break;
@@ -250,7 +250,7 @@ public class PlayerDataManager {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderK.decode("", (byte) 126, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 126, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -268,9 +268,9 @@ public class PlayerDataManager {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerDataManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderK2.decode("", (byte) 124, 67), PlayerDataManager.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerDataManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 124, 67), PlayerDataManager.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConstantDecoderC.decode("", (byte) 124, 69) + name + StringDecoderK2.decode("", (byte) 124, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 124, 69) + name + StringDecoder7.C("", (byte) 124, 67) + type.toString(), e);
         }
     }
 

@@ -322,56 +322,56 @@ public class PlayerDataReflector {
             while (i < count) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = AzureStrings.decode("", (byte) 19, 65);
-                        encodedStrings[1] = BeigeStrings.restore("", (byte) 19, 70);
-                        encodedStrings[2] = BronzeStrings.resolve("", (byte) 19, 68);
-                        encodedStrings[3] = CoralStrings.resolve("", (byte) 19, 68);
-                        encodedStrings[4] = CrimsonStrings.unwrap("", (byte) 19, 67);
-                        encodedStrings[5] = AzureStrings.decode("", (byte) 19, 65);
-                        encodedStrings[6] = CyanStrings.expand("", (byte) 19, 69);
-                        encodedStrings[7] = EbonyStrings.expand("", (byte) 19, 69);
-                        encodedStrings[8] = EmeraldStrings.unwrap("", (byte) 19, 67);
-                        encodedStrings[9] = IndigoStrings.decode("", (byte) 19, 65);
-                        encodedStrings[10] = IvoryStrings.unwrap("", (byte) 19, 67);
-                        encodedStrings[11] = CrimsonStrings.restore("", (byte) 19, 70);
-                        encodedStrings[12] = KhakiStrings.unmask("", (byte) 19, 66);
-                        encodedStrings[13] = LavenderStrings.unwrap("", (byte) 19, 67);
-                        encodedStrings[14] = LimeStrings.restore("", (byte) 19, 70);
-                        encodedStrings[15] = IvoryStrings.resolve("", (byte) 19, 68);
-                        encodedStrings[16] = MagentaStrings.decode("", (byte) 19, 65);
-                        encodedStrings[17] = CoralStrings.unwrap("", (byte) 19, 67);
-                        encodedStrings[18] = MaroonStrings.unwrap("", (byte) 19, 67);
-                        encodedStrings[19] = EbonyStrings.unwrap("", (byte) 19, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 19, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 19, 65);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 19, 65);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 19, 67);
 
                         break;
                     case 1:
-                        encodedStrings[0] = NavyStrings.unwrap("", (byte) 19, 67);
-                        encodedStrings[1] = BronzeStrings.expand("", (byte) 19, 69);
-                        encodedStrings[2] = MaroonStrings.expand("", (byte) 19, 69);
-                        encodedStrings[3] = CyanStrings.unwrap("", (byte) 19, 67);
-                        encodedStrings[4] = OchreStrings.expand("", (byte) 19, 69);
-                        encodedStrings[5] = IndigoStrings.expand("", (byte) 19, 69);
-                        encodedStrings[6] = OrchidStrings.decode("", (byte) 19, 65);
-                        encodedStrings[7] = CyanStrings.expand("", (byte) 19, 69);
-                        encodedStrings[8] = MaroonStrings.unwrap("", (byte) 19, 67);
-                        encodedStrings[9] = KhakiStrings.restore("", (byte) 19, 70);
-                        encodedStrings[10] = CyanStrings.expand("", (byte) 19, 69);
-                        encodedStrings[11] = PlumStrings.resolve("", (byte) 19, 68);
-                        encodedStrings[12] = BronzeStrings.restore("", (byte) 19, 70);
-                        encodedStrings[13] = RustStrings.resolve("", (byte) 19, 68);
-                        encodedStrings[14] = SapphireStrings.restore("", (byte) 19, 70);
-                        encodedStrings[15] = NavyStrings.unmask("", (byte) 19, 66);
-                        encodedStrings[16] = CrimsonStrings.resolve("", (byte) 19, 68);
-                        encodedStrings[17] = LimeStrings.unwrap("", (byte) 19, 67);
-                        encodedStrings[18] = SlateStrings.unmask("", (byte) 19, 66);
-                        encodedStrings[19] = TealStrings.decode("", (byte) 19, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 19, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 19, 65);
 
                         break;
                     case 2:
-                        encodedStrings[0] = UmberStrings.unmask("", (byte) 19, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 19, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = EmeraldStrings.resolve("", (byte) 19, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 19, 68);
                         break;
                     default:
                         break;
@@ -410,7 +410,7 @@ public class PlayerDataReflector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CopperStrings.decode("", (byte) 87, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 87, 65));
             }
 
             byte[] des3Key = new byte[8];
@@ -451,10 +451,10 @@ public class PlayerDataReflector {
     private static Object bootstrapCallSite(MethodHandles.Lookup callerLookup, String methodName,
                                             MethodType methodType) {
         try {
-            MethodHandle handle = callerLookup.findStatic(PlayerDataReflector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(IndigoStrings.restore("", (byte) 58, 70), PlayerDataReflector.class.getClassLoader()));
+            MethodHandle handle = callerLookup.findStatic(PlayerDataReflector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 58, 70), PlayerDataReflector.class.getClassLoader()));
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(OrchidStrings.unwrap("", (byte) 58, 67) + methodName + CrimsonStrings.resolve("", (byte) 58, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 58, 67) + methodName + StringDecoder7.D("", (byte) 58, 68) + methodType.toString(), e);
         }
     }
 

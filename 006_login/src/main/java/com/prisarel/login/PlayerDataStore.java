@@ -153,7 +153,7 @@ public class PlayerDataStore {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 120, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -198,39 +198,39 @@ public class PlayerDataStore {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encryptedStrings[0] = StoreTextPartOne.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 82, 66);
-                        encryptedStrings[1] = StoreTextPartTwo.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 82, 65);
-                        encryptedStrings[2] = StoreTextPartThree.decode("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 82, 69);
-                        encryptedStrings[3] = StoreTextPartFour.decode("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 82, 67);
-                        encryptedStrings[4] = StoreTextPartFive.decode("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 82, 70);
-                        encryptedStrings[5] = StoreTextPartSix.decode("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 82, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = SpareTextPartOne.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 82, 68);
-                        encryptedStrings[1] = StoreTextPartFive.decodeAlternate("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 82, 69);
-                        encryptedStrings[2] = SpareTextPartThree.decode("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 82, 66);
-                        encryptedStrings[3] = SpareTextPartFour.decode("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 82, 69);
-                        encryptedStrings[4] = SpareTextPartFive.decode("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 82, 69);
-                        encryptedStrings[5] = SpareTextPartSix.decode("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 82, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExtraTextPartOne.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 82, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = LateTextPartOne.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 82, 67);
                         break;
                     default:
@@ -295,11 +295,11 @@ public class PlayerDataStore {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerDataStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 19, 69), PlayerDataStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SpareTextPartFour.decodeAlternate("",
-                    (byte) 19, 65) + name + BootstrapErrorText.decode("", (byte) 19, 69)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 19, 65) + name + StringDecoder7.E("", (byte) 19, 69)
                     + type.toString(), e);
         }
     }

@@ -76,10 +76,10 @@ extends ProfileIdentity {
      */
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerIdentity.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureDecoder.reveal("", (byte)126, 70), PlayerIdentity.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerIdentity.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)126, 70), PlayerIdentity.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ConstantDecoderD.reveal("", (byte)126, 70) + name + LinkErrorDecoder.restore("", (byte)126, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)126, 70) + name + StringDecoder7.E("", (byte)126, 69) + type.toString(), exception);
         }
     }
 
@@ -96,7 +96,7 @@ extends ProfileIdentity {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherErrorDecoder.resolve("", (byte)61, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)61, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyBits >>> 56);
@@ -125,25 +125,25 @@ extends ProfileIdentity {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0: {
-                        PlayerIdentity.encryptedStrings[0] = ConstantDecoderD.decode("", (byte)95, 65);
-                        PlayerIdentity.encryptedStrings[1] = MessageTextDecoder9.decode("", (byte)95, 65);
-                        PlayerIdentity.encryptedStrings[2] = MessageFormatter.unscramble("", (byte)95, 67);
-                        PlayerIdentity.encryptedStrings[3] = StringDecoderD.decrypt("", (byte)95, 66);
+                        PlayerIdentity.encryptedStrings[0] = StringDecoder7.A("", (byte)95, 65);
+                        PlayerIdentity.encryptedStrings[1] = StringDecoder7.A("", (byte)95, 65);
+                        PlayerIdentity.encryptedStrings[2] = StringDecoder7.C("", (byte)95, 67);
+                        PlayerIdentity.encryptedStrings[3] = StringDecoder7.B("", (byte)95, 66);
                         break;
                     }
                     case 1: {
-                        PlayerIdentity.encryptedStrings[0] = MessageTextDecoder13.restore("", (byte)95, 69);
-                        PlayerIdentity.encryptedStrings[1] = TextDecoder.resolve("", (byte)95, 68);
-                        PlayerIdentity.encryptedStrings[2] = DescriptorDecoder.unscramble("", (byte)95, 67);
-                        PlayerIdentity.encryptedStrings[3] = ErrorMessagesB.decode("", (byte)95, 65);
+                        PlayerIdentity.encryptedStrings[0] = StringDecoder7.E("", (byte)95, 69);
+                        PlayerIdentity.encryptedStrings[1] = StringDecoder7.D("", (byte)95, 68);
+                        PlayerIdentity.encryptedStrings[2] = StringDecoder7.C("", (byte)95, 67);
+                        PlayerIdentity.encryptedStrings[3] = StringDecoder7.A("", (byte)95, 65);
                         break;
                     }
                     case 2: {
-                        PlayerIdentity.encryptedStrings[0] = ConstantDecoderD.resolve("", (byte)95, 68);
+                        PlayerIdentity.encryptedStrings[0] = StringDecoder7.D("", (byte)95, 68);
                         break;
                     }
                     case 4: {
-                        PlayerIdentity.encryptedStrings[0] = StringDecoder16.resolve("", (byte)95, 68);
+                        PlayerIdentity.encryptedStrings[0] = StringDecoder7.D("", (byte)95, 68);
                         break;
                     }
                     default:

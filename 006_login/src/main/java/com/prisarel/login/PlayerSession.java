@@ -132,9 +132,9 @@ public class PlayerSession {
     private static Object bootstrapMethod(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         Object callSite;
         try {
-            callSite = new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder18.B("", (byte) 120, 66), PlayerSession.class.getClassLoader())).asType(methodType));
+            callSite = new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 120, 66), PlayerSession.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageFormatter.F("", (byte) 120, 70) + methodName + MessageTextDecoder13.F("", (byte) 120, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 120, 70) + methodName + StringDecoder7.F("", (byte) 120, 70) + methodType.toString(), e);
         }
         return callSite;
     }
@@ -159,60 +159,60 @@ public class PlayerSession {
             for (int tableType = 0; tableType < 1; ++tableType) {
                 switch (tableType) {
                     case 0: {
-                        encodedStrings[0] = ErrorMessages.B("", (byte)96, 66);
-                        encodedStrings[1] = StringBankSix.D("", (byte)96, 68);
-                        encodedStrings[2] = MessageTextDecoder4.E("", (byte)96, 69);
-                        encodedStrings[3] = StringDecoder16.F("", (byte)96, 70);
-                        encodedStrings[4] = DescriptorDecoder.D("", (byte)96, 68);
-                        encodedStrings[5] = ConstantDecoderC.F("", (byte)96, 70);
-                        encodedStrings[6] = MessageTextDecoder4.C("", (byte)96, 67);
-                        encodedStrings[7] = CipherTextFactory.C("", (byte)96, 67);
-                        encodedStrings[8] = MessageTextDecoder17.D("", (byte)96, 68);
-                        encodedStrings[9] = MessageDecoder.C("", (byte)96, 67);
-                        encodedStrings[10] = MessageTextDecoder9.C("", (byte)96, 67);
-                        encodedStrings[11] = StringDecoder18.E("", (byte)96, 69);
-                        encodedStrings[12] = CipherErrorDecoder.C("", (byte)96, 67);
-                        encodedStrings[13] = ErrorMessagesB.F("", (byte)96, 70);
-                        encodedStrings[14] = CipherException.D("", (byte)96, 68);
-                        encodedStrings[15] = DescriptorDecoder.D("", (byte)96, 68);
-                        encodedStrings[16] = ConstantDecoderC.F("", (byte)96, 70);
-                        encodedStrings[17] = StringDecoder16.F("", (byte)96, 70);
-                        encodedStrings[18] = PortTextDecoder.F("", (byte)96, 70);
-                        encodedStrings[19] = ConcatTextDecoder.E("", (byte)96, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)96, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)96, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte)96, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)96, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte)96, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte)96, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte)96, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte)96, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte)96, 68);
+                        encodedStrings[9] = StringDecoder7.C("", (byte)96, 67);
+                        encodedStrings[10] = StringDecoder7.C("", (byte)96, 67);
+                        encodedStrings[11] = StringDecoder7.E("", (byte)96, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte)96, 67);
+                        encodedStrings[13] = StringDecoder7.F("", (byte)96, 70);
+                        encodedStrings[14] = StringDecoder7.D("", (byte)96, 68);
+                        encodedStrings[15] = StringDecoder7.D("", (byte)96, 68);
+                        encodedStrings[16] = StringDecoder7.F("", (byte)96, 70);
+                        encodedStrings[17] = StringDecoder7.F("", (byte)96, 70);
+                        encodedStrings[18] = StringDecoder7.F("", (byte)96, 70);
+                        encodedStrings[19] = StringDecoder7.E("", (byte)96, 69);
                         break;
                     }
 
                     case 1: {
-                        encodedStrings[0] = MessageCatalog.E("", (byte)96, 69);
-                        encodedStrings[1] = ConcatTextDecoder.A("", (byte)96, 65);
-                        encodedStrings[2] = ExceptionTextDecoder.D("", (byte)96, 68);
-                        encodedStrings[3] = ErrorMessagesB.A("", (byte)96, 65);
-                        encodedStrings[4] = ConcatTextDecoder.A("", (byte)96, 65);
-                        encodedStrings[5] = ConstantDecoderC.F("", (byte)96, 70);
-                        encodedStrings[6] = ConfigStringDecoder.D("", (byte)96, 68);
-                        encodedStrings[7] = CipherErrorDecoder.F("", (byte)96, 70);
-                        encodedStrings[8] = ConstantDecoderD.D("", (byte)96, 68);
-                        encodedStrings[9] = PortTextDecoder.A("", (byte)96, 65);
-                        encodedStrings[10] = LoginStringDecoder.B("", (byte)96, 66);
-                        encodedStrings[11] = CipherTextFactory.C("", (byte)96, 67);
-                        encodedStrings[12] = MessageCatalog.D("", (byte)96, 68);
-                        encodedStrings[13] = MessageTextDecoder4.A("", (byte)96, 65);
-                        encodedStrings[14] = PortTextDecoder.B("", (byte)96, 66);
-                        encodedStrings[15] = CipherException.D("", (byte)96, 68);
-                        encodedStrings[16] = ConcatTextDecoder.F("", (byte)96, 70);
-                        encodedStrings[17] = ExceptionTextDecoder.D("", (byte)96, 68);
-                        encodedStrings[18] = CipherTextFactory.B("", (byte)96, 66);
-                        encodedStrings[19] = ConstantDecoderD.E("", (byte)96, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)96, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)96, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)96, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte)96, 65);
+                        encodedStrings[4] = StringDecoder7.A("", (byte)96, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte)96, 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte)96, 68);
+                        encodedStrings[7] = StringDecoder7.F("", (byte)96, 70);
+                        encodedStrings[8] = StringDecoder7.D("", (byte)96, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte)96, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte)96, 66);
+                        encodedStrings[11] = StringDecoder7.C("", (byte)96, 67);
+                        encodedStrings[12] = StringDecoder7.D("", (byte)96, 68);
+                        encodedStrings[13] = StringDecoder7.A("", (byte)96, 65);
+                        encodedStrings[14] = StringDecoder7.B("", (byte)96, 66);
+                        encodedStrings[15] = StringDecoder7.D("", (byte)96, 68);
+                        encodedStrings[16] = StringDecoder7.F("", (byte)96, 70);
+                        encodedStrings[17] = StringDecoder7.D("", (byte)96, 68);
+                        encodedStrings[18] = StringDecoder7.B("", (byte)96, 66);
+                        encodedStrings[19] = StringDecoder7.E("", (byte)96, 69);
                         break;
                     }
 
                     case 2: {
-                        encodedStrings[0] = StringBankSix.D("", (byte)96, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)96, 68);
                         break;
                     }
 
                     case 4: {
-                        encodedStrings[0] = DescriptorDecoder.F("", (byte)96, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)96, 70);
                         break;
                     }
 
@@ -237,7 +237,7 @@ public class PlayerSession {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapTextDecoder.F("", (byte)36, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)36, 70));
             }
 
             byte[] keyBytes = new byte[8];

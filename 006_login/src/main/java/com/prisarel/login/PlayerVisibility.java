@@ -95,7 +95,7 @@ public class PlayerVisibility {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder16.unmask("", (byte)86, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)86, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -114,10 +114,10 @@ public class PlayerVisibility {
    // Links call sites to the string decryption method "a".
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(PlayerVisibility.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.unmask("",
+         return new MutableCallSite(lookup.findStatic(PlayerVisibility.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",
 							(byte)102, 67), PlayerVisibility.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(StringDecoder18.restore("", (byte)102, 70) + name + DescriptorCodec.unmask("", (byte)102, 67)
+         throw new RuntimeException(StringDecoder7.F("", (byte)102, 70) + name + StringDecoder7.C("", (byte)102, 67)
             + type.toString(), exception);
       }
    }
@@ -141,24 +141,24 @@ public class PlayerVisibility {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = ConstantDecoderD.decode("", (byte)99, 65);
-                  encodedStrings[1] = MessageTextDecoder7.unscramble("", (byte)99, 68);
-                  encodedStrings[2] = StringDecoder16.restore("", (byte)99, 70);
-                  encodedStrings[3] = MessageTextDecoder4.decipher("", (byte)99, 66);
-                  encodedStrings[4] = BootstrapTextDecoder.reveal("", (byte)99, 69);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)99, 65);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)99, 68);
+                  encodedStrings[2] = StringDecoder7.F("", (byte)99, 70);
+                  encodedStrings[3] = StringDecoder7.B("", (byte)99, 66);
+                  encodedStrings[4] = StringDecoder7.E("", (byte)99, 69);
                   break;
                case 1:
-                  encodedStrings[0] = ConstantDecoderD.reveal("", (byte)99, 69);
-                  encodedStrings[1] = ConstantDecoderC.restore("", (byte)99, 70);
-                  encodedStrings[2] = LoginStringDecoder.decode("", (byte)99, 65);
-                  encodedStrings[3] = PaddedTextDecoder.reveal("", (byte)99, 69);
-                  encodedStrings[4] = ConfigStringDecoder.decode("", (byte)99, 65);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)99, 69);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)99, 70);
+                  encodedStrings[2] = StringDecoder7.A("", (byte)99, 65);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)99, 69);
+                  encodedStrings[4] = StringDecoder7.A("", (byte)99, 65);
                   break;
                case 2:
-                  encodedStrings[0] = ConstantDecoderB.decode("", (byte)99, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)99, 65);
                   break;
                case 4:
-                  encodedStrings[0] = ConcatTextDecoder.reveal("", (byte)99, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)99, 69);
                   break;
                default:
                   break;

@@ -176,12 +176,12 @@ public class PluginInfo implements ChannelType {
         try {
             return new MutableCallSite(lookup.findStatic(PluginInfo.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u00dd\u00ff\u0101\u00e1\u0105\u0124\u011c\u0132\u011e\u00ed\u012b\u0121\u012f\u0129\u00f2\u0117\u0139\u0138\u0130\u0136\u0130\u0105",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00dd\u00ff\u0101\u00e1\u0105\u0124\u011c\u0132\u011e\u00ed\u012b\u0121\u012f\u0129\u00f2\u0117\u0139\u0138\u0130\u0136\u0130\u0105",
                     (byte) 27, 65), PluginInfo.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.decode("\u0469\u0476\u0475\u0438\u0478\u0474\u046f\u0478\u0483\u0472\u043f\u047d\u0481\u047a\u047d\u0483\u0445\u07d0\u07df\u07da\u07c2\u07d5\u07d1\u07dd\u07e3\u07dd\u045a",
+            throw new RuntimeException(StringDecoder7.D("\u0469\u0476\u0475\u0438\u0478\u0474\u046f\u0478\u0483\u0472\u043f\u047d\u0481\u047a\u047d\u0483\u0445\u07d0\u07df\u07da\u07c2\u07d5\u07d1\u07dd\u07e3\u07dd\u045a",
                     (byte) 27, 68) + name
-                    + SeparatorStrings.decode("\u0440", (byte) 27, 67)
+                    + StringDecoder7.C("\u0440", (byte) 27, 67)
                     + type.toString(), e);
         }
     }
@@ -215,31 +215,31 @@ public class PluginInfo implements ChannelType {
                     case 0:
                         // Slots 0 to 3 must be filled here, before any PluginInfo is built,
                         // because "a" reads encodedStrings[index] on its first request.
-                        encodedStrings[0] = EntryStrings.decodeEntry("\u04ff\u0509\u0523\u04f0\u0530\u050f\u0534\u051a\u0507\u04fe\u0532\u0505",
+                        encodedStrings[0] = StringDecoder7.C("\u04ff\u0509\u0523\u04f0\u0530\u050f\u0534\u051a\u0507\u04fe\u0532\u0505",
                                 (byte) 88, 67);
-                        encodedStrings[1] = KeyStrings.decodeEntry("\u056d\u0549\u0588\u054a\u054d\u0573\u055b\u0595\u0591\u0580\u056b\u055c",
+                        encodedStrings[1] = StringDecoder7.E("\u056d\u0549\u0588\u054a\u054d\u0573\u055b\u0595\u0591\u0580\u056b\u055c",
                                 (byte) 88, 69);
-                        encodedStrings[2] = LinkMessages.decodeEntry("\u0171\u017b\u0195\u0162\u01a2\u0181\u01a6\u018c\u0179\u0170\u01a4\u0177",
+                        encodedStrings[2] = StringDecoder7.B("\u0171\u017b\u0195\u0162\u01a2\u0181\u01a6\u018c\u0179\u0170\u01a4\u0177",
                                 (byte) 88, 66);
-                        encodedStrings[3] = SealedStrings.decodeEntry("\u056d\u0549\u0588\u054a\u054d\u0573\u055b\u0595\u0591\u0580\u056b\u055c",
+                        encodedStrings[3] = StringDecoder7.F("\u056d\u0549\u0588\u054a\u054d\u0573\u055b\u0595\u0591\u0580\u056b\u055c",
                                 (byte) 88, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = HiddenStrings.decodeEntry("\u0515\u0523\u052a\u0502\u0530\u052d\u04f8\u0519\u051a\u053f\u04ff\u0505",
+                        encodedStrings[0] = StringDecoder7.C("\u0515\u0523\u052a\u0502\u0530\u052d\u04f8\u0519\u051a\u053f\u04ff\u0505",
                                 (byte) 88, 67);
-                        encodedStrings[1] = MaskedStrings.decodeEntry("\u0536\u0521\u0532\u0526\u0512\u053b\u0538\u050c\u051d\u052d\u052e\u0505",
+                        encodedStrings[1] = StringDecoder7.C("\u0536\u0521\u0532\u0526\u0512\u053b\u0538\u050c\u051d\u052d\u052e\u0505",
                                 (byte) 88, 67);
-                        encodedStrings[2] = ScrambledStrings.decodeEntry("\u0579\u0586\u056a\u0563\u057a\u057f\u054c\u0587\u0569\u056c\u0556\u055c",
+                        encodedStrings[2] = StringDecoder7.E("\u0579\u0586\u056a\u0563\u057a\u057f\u054c\u0587\u0569\u056c\u0556\u055c",
                                 (byte) 88, 69);
-                        encodedStrings[3] = MaskedStrings.decodeSealed("\u0584\u0557\u055b\u0587\u0570\u0569\u0571\u055c\u054b\u058c\u0581\u055c",
+                        encodedStrings[3] = StringDecoder7.F("\u0584\u0557\u055b\u0587\u0570\u0569\u0571\u055c\u054b\u058c\u0581\u055c",
                                 (byte) 88, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = PackedStrings.decodeEntry("\u0500\u0504\u0514\u04f3\u04f4\u050b\u053d\u0511\u051f\u0518\u052c\u0529\u0519\u0519\u04fa\u04fb\u0531\u0521\u0528\u053d\u053c\u051a\u052d\u052b\u053a\u052f\u0548\u051e\u053b\u0520\u052d\u050d",
+                        encodedStrings[0] = StringDecoder7.D("\u0500\u0504\u0514\u04f3\u04f4\u050b\u053d\u0511\u051f\u0518\u052c\u0529\u0519\u0519\u04fa\u04fb\u0531\u0521\u0528\u053d\u053c\u051a\u052d\u052b\u053a\u052f\u0548\u051e\u053b\u0520\u052d\u050d",
                                 (byte) 88, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorStrings.decodeEntry("\u0566\u0548\u0558\u0548\u0551\u058c\u056e\u0582\u058c\u0586\u0591\u055c",
+                        encodedStrings[0] = StringDecoder7.E("\u0566\u0548\u0558\u0548\u0551\u058c\u056e\u0582\u058c\u0586\u0591\u055c",
                                 (byte) 88, 69);
                         break;
                     default:
@@ -271,7 +271,7 @@ public class PluginInfo implements ChannelType {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (42 + 27), (byte) (37 + 46)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07fd\u080c\u0807\u07ef\u0802\u07fe\u080a\u0810\u080a",
+                throw new RuntimeException(StringDecoder7.C("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07fd\u080c\u0807\u07ef\u0802\u07fe\u080a\u0810\u080a",
                         (byte) 42, 67));
             }
             byte[] keyBytes = new byte[8];

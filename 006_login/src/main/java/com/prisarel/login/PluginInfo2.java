@@ -16,7 +16,7 @@ public interface PluginInfo2 {
 
     default String getFullName() {
         // Joins the name and version with a fixed separator.
-        return this.getName() + StringDecoderK2.reveal("\u055a\u05b1", (byte) 126, 70) + this.getVersion();
+        return this.getName() + StringDecoder7.F("\u055a\u05b1", (byte) 126, 70) + this.getVersion();
     }
 
     @Nullable
@@ -31,10 +31,10 @@ public interface PluginInfo2 {
     boolean isEnabled();
 
     default String describe(boolean alternative) {
-        String fileName = this.getName() + DescriptorDecoder3.decode("\u042a", (byte) 24, 68) + this.getVersion() + StringDecoderH.unscramble("\u00dd\u011a\u0112\u0124", (byte) 24, 66);
+        String fileName = this.getName() + StringDecoder7.D("\u042a", (byte) 24, 68) + this.getVersion() + StringDecoder7.B("\u00dd\u011a\u0112\u0124", (byte) 24, 66);
         if (alternative) {
             // Alternative names get an extra suffix, so both forms can sit side by side.
-            fileName = fileName + StringDecoder02.unmask("\u00dd\u0124\u011e\u0122", (byte) 24, 65);
+            fileName = fileName + StringDecoder7.A("\u00dd\u0124\u011e\u0122", (byte) 24, 65);
         }
         return fileName;
     }

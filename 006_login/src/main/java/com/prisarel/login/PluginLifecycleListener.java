@@ -66,18 +66,18 @@ public class PluginLifecycleListener implements PluginListener {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0:
-                        encodedStrings[0] = DescriptorDecoder.decode("", (byte) 77, 70);
-                        encodedStrings[1] = CipherTextFactory.decode("", (byte) 77, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 77, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderE2.decode("", (byte) 77, 66);
-                        encodedStrings[1] = StringDecoderK.decode("", (byte) 77, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 77, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = LabelText.decode("", (byte) 77, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 77, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderK.decodeAlternate("", (byte) 77, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 77, 65);
                         break;
                 }
             }
@@ -88,9 +88,9 @@ public class PluginLifecycleListener implements PluginListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginLifecycleListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE3.decode("", (byte) 52, 65), PluginLifecycleListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginLifecycleListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 52, 65), PluginLifecycleListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderK.decodeMessage("", (byte) 52, 66) + name + StringDecoderA.decode("", (byte) 52, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 52, 66) + name + StringDecoder7.C("", (byte) 52, 67) + type.toString(), e);
         }
     }
 
@@ -104,7 +104,7 @@ public class PluginLifecycleListener implements PluginListener {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("", (byte) 0, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 0, 69));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (int) (l1 >>> 56);

@@ -107,11 +107,11 @@ public class PluginMessageRelay implements PluginMessageListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(PluginMessageRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",(byte) 5,67), PluginMessageRelay.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(PluginMessageRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",(byte) 5,67), PluginMessageRelay.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("", (byte) 5, 66) +
-                    name + BootstrapErrorSeparatorDecoder.decode("", (byte) 5, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 5, 66) +
+                    name + StringDecoder7.D("", (byte) 5, 68) + type.toString(), e);
         }
     }
 
@@ -158,7 +158,7 @@ public class PluginMessageRelay implements PluginMessageListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("",(byte) 99,67));
+                throw new RuntimeException(StringDecoder7.C("",(byte) 99,67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (actualKey >>> 56);
@@ -192,16 +192,16 @@ public class PluginMessageRelay implements PluginMessageListener {
             for (int i = 0; i < total; i++) {
                 switch (i) {
                     case 1:
-                        stringTable[0] = StringDecoder18.decode("",(byte) 120,65);
+                        stringTable[0] = StringDecoder7.A("",(byte) 120,65);
                         break;
                     case 0:
-                        stringTable[0] = CipherException.decode("",(byte) 120,67);
+                        stringTable[0] = StringDecoder7.C("",(byte) 120,67);
                         break;
                     case 2:
-                        stringTable[0] = ConfigStringDecoder.decode("",(byte) 120,68);
+                        stringTable[0] = StringDecoder7.D("",(byte) 120,68);
                         break;
                     case 4:
-                        stringTable[0] = MessageTextDecoder9.decode("",(byte) 120,69);
+                        stringTable[0] = StringDecoder7.E("",(byte) 120,69);
                         break;
                     default:
                         break;

@@ -84,35 +84,35 @@ public class PluginStringLoader {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0:
-                        encryptedStrings[0] = ConstantDecoderB.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 9, 70);
-                        encryptedStrings[1] = PortTextDecoder.unmask("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 9, 68);
-                        encryptedStrings[2] = ExceptionTextDecoder.reveal("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 9, 69);
-                        encryptedStrings[3] = MessageTextDecoder7.reveal("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 9, 69);
-                        encryptedStrings[4] = CipherException.decrypt("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 9, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessagesB.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 9, 65);
-                        encryptedStrings[1] = CipherErrorDecoder.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 9, 67);
-                        encryptedStrings[2] = ConfigStringDecoder.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 9, 65);
-                        encryptedStrings[3] = StringDecoder18.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 9, 65);
-                        encryptedStrings[4] = MessageTextDecoder17.decode("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 9, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConstantDecoderE.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 9, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecoder.unmask("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 9, 68);
                         break;
                     default:
@@ -158,7 +158,7 @@ public class PluginStringLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherException.unmask("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 17, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -176,12 +176,12 @@ public class PluginStringLoader {
         try {
             return new MutableCallSite(lookup.findStatic(PluginStringLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherErrorDecoder.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 105, 66), PluginStringLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConstantDecoderE.restore("",
-                    (byte) 105, 70) + s + DescriptorCodec.decode("", (byte) 105, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 105, 70) + s + StringDecoder7.A("", (byte) 105, 65)
                     + type.toString(), e);
         }
     }

@@ -87,32 +87,32 @@ public class PluginUnloader {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = ConcatTextDecoder.E("", (byte) 115, 69);
-                        encodedStrings[1] = StringBankSix.E("", (byte) 115, 69);
-                        encodedStrings[2] = MessageDecoder.C("", (byte) 115, 67);
-                        encodedStrings[3] = ErrorMessagesC.E("", (byte) 115, 69);
-                        encodedStrings[4] = MessageFormatter.A("", (byte) 115, 65);
-                        encodedStrings[5] = ConstantDecoderD.F("", (byte) 115, 70);
-                        encodedStrings[6] = MessageTextDecoder13.A("", (byte) 115, 65);
-                        encodedStrings[7] = MessageFormatter.A("", (byte) 115, 65);
-                        encodedStrings[8] = MessageDecoder.D("", (byte) 115, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 115, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 115, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 115, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 115, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 115, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 115, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 115, 65);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 115, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = ConstantDecoderE.A("", (byte) 115, 65);
-                        encodedStrings[1] = ErrorMessagesB.D("", (byte) 115, 68);
-                        encodedStrings[2] = BootstrapTextDecoder.B("", (byte) 115, 66);
-                        encodedStrings[3] = MessageTextDecoder13.B("", (byte) 115, 66);
-                        encodedStrings[4] = MessageCatalog.D("", (byte) 115, 68);
-                        encodedStrings[5] = MessageTextDecoder17.D("", (byte) 115, 68);
-                        encodedStrings[6] = MessageTextDecoder4.A("", (byte) 115, 65);
-                        encodedStrings[7] = ErrorMessages.A("", (byte) 115, 65);
-                        encodedStrings[8] = MessageTextDecoder9.E("", (byte) 115, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 115, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 115, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 115, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 115, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 115, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 115, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 115, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 115, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 115, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBankSix.C("", (byte) 115, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 115, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorMessagesB.E("", (byte) 115, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
                         break;
                     default:
                         break;
@@ -239,7 +239,7 @@ public class PluginUnloader {
                 cipher_obj = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessagesC.F("", (byte) 122, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -258,9 +258,9 @@ public class PluginUnloader {
     // Links each string call site to the decrypting method above.
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PluginUnloader.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LoginStringDecoder.D("", (byte) 77, 68), PluginUnloader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PluginUnloader.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 77, 68), PluginUnloader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionTextDecoder.C("", (byte)77, 67) + name + MessageFormatter.C("", (byte)77, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)77, 67) + name + StringDecoder7.C("", (byte)77, 67) + type.toString(), e);
         }
     }
 

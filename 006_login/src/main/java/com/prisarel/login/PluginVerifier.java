@@ -117,34 +117,34 @@ final class PluginVerifier implements PluginWrapper {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        decodedStrings2[0] = ErrorMessagesC.decodeTertiary("", (byte) 5, 67);
-                        decodedStrings2[1] = ConstantDecoderD.decodePrimary("", (byte) 5, 65);
-                        decodedStrings2[2] = LoginStringDecoder.decodeQuaternary("", (byte) 5, 68);
-                        decodedStrings2[3] = ConcatTextDecoder.decodeSenary("", (byte) 5, 70);
-                        decodedStrings2[4] = MessageTextDecoder4.decodeTertiary("", (byte) 5, 67);
-                        decodedStrings2[5] = MessageFormatter.decodeSenary("", (byte) 5, 70);
-                        decodedStrings2[6] = ByteStringDecoder.decodeSecondary("", (byte) 5, 66);
-                        decodedStrings2[7] = ByteStringDecoder.decodeQuaternary("", (byte) 5, 68);
-                        decodedStrings2[8] = ExceptionTextDecoder.decodeQuinary("", (byte) 5, 69);
-                        decodedStrings2[9] = MessageTextDecoder7.decodeTertiary("", (byte) 5, 67);
+                        decodedStrings2[0] = StringDecoder7.C("", (byte) 5, 67);
+                        decodedStrings2[1] = StringDecoder7.A("", (byte) 5, 65);
+                        decodedStrings2[2] = StringDecoder7.D("", (byte) 5, 68);
+                        decodedStrings2[3] = StringDecoder7.F("", (byte) 5, 70);
+                        decodedStrings2[4] = StringDecoder7.C("", (byte) 5, 67);
+                        decodedStrings2[5] = StringDecoder7.F("", (byte) 5, 70);
+                        decodedStrings2[6] = StringDecoder7.B("", (byte) 5, 66);
+                        decodedStrings2[7] = StringDecoder7.D("", (byte) 5, 68);
+                        decodedStrings2[8] = StringDecoder7.E("", (byte) 5, 69);
+                        decodedStrings2[9] = StringDecoder7.C("", (byte) 5, 67);
                         break;
                     case 1:
-                        decodedStrings2[0] = AlternateStringDecoder.decodeQuaternary("", (byte) 5, 68);
-                        decodedStrings2[1] = SpareStringDecoder.decodeTertiary("", (byte) 5, 67);
-                        decodedStrings2[2] = BackupStringDecoder.decodeTertiary("", (byte) 5, 67);
-                        decodedStrings2[3] = MessageFormatter.decodeQuaternary("", (byte) 5, 68);
-                        decodedStrings2[4] = ReserveStringDecoder.decodeTertiary("", (byte) 5, 67);
-                        decodedStrings2[5] = SpareStringDecoder.decodeTertiary("", (byte) 5, 67);
-                        decodedStrings2[6] = MessageTextDecoder7.decodeTertiary("", (byte) 5, 67);
-                        decodedStrings2[7] = ErrorMessagesC.decodePrimary("", (byte) 5, 65);
-                        decodedStrings2[8] = ReserveStringDecoder.decodeSenary("", (byte) 5, 70);
-                        decodedStrings2[9] = ReserveStringDecoder.decodeQuinary("", (byte) 5, 69);
+                        decodedStrings2[0] = StringDecoder7.D("", (byte) 5, 68);
+                        decodedStrings2[1] = StringDecoder7.C("", (byte) 5, 67);
+                        decodedStrings2[2] = StringDecoder7.C("", (byte) 5, 67);
+                        decodedStrings2[3] = StringDecoder7.D("", (byte) 5, 68);
+                        decodedStrings2[4] = StringDecoder7.C("", (byte) 5, 67);
+                        decodedStrings2[5] = StringDecoder7.C("", (byte) 5, 67);
+                        decodedStrings2[6] = StringDecoder7.C("", (byte) 5, 67);
+                        decodedStrings2[7] = StringDecoder7.A("", (byte) 5, 65);
+                        decodedStrings2[8] = StringDecoder7.F("", (byte) 5, 70);
+                        decodedStrings2[9] = StringDecoder7.E("", (byte) 5, 69);
                         break;
                     case 2:
-                        decodedStrings2[0] = FallbackStringDecoder.decodeQuaternary("", (byte) 5, 68);
+                        decodedStrings2[0] = StringDecoder7.D("", (byte) 5, 68);
                         break;
                     case 4:
-                        decodedStrings2[0] = CipherErrorDecoder.decodeQuaternary("", (byte) 5, 68);
+                        decodedStrings2[0] = StringDecoder7.D("", (byte) 5, 68);
                         break;
                     default:
                         break;
@@ -157,10 +157,10 @@ final class PluginVerifier implements PluginWrapper {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(PluginVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessagesB.decodeSenary("", (byte)38, 70), PluginVerifier.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(PluginVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)38, 70), PluginVerifier.class.getClassLoader())).asType(invokedType));
         }
         catch (Exception e) {
-            throw new RuntimeException(DescriptorCodec.decodeSecondary("", (byte)38, 66) + invokedName + ErrorMessagesC.decodePrimary("", (byte)38, 65) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)38, 66) + invokedName + StringDecoder7.A("", (byte)38, 65) + invokedType.toString(), e);
         }
     }
 
@@ -279,7 +279,7 @@ final class PluginVerifier implements PluginWrapper {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageTextDecoder9.decodePrimary("", (byte) 56, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 56, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l2 >>> 56);

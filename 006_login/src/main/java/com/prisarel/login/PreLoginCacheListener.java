@@ -101,7 +101,7 @@ public class PreLoginCacheListener implements PluginEventSink {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.A("", (byte) 21, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 21, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -117,9 +117,9 @@ public class PreLoginCacheListener implements PluginEventSink {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PreLoginCacheListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder3.B("", (byte) 6, 66), PreLoginCacheListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PreLoginCacheListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 6, 66), PreLoginCacheListener.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder18.E("", (byte) 6, 69) + name + ErrorMessagesC.A("", (byte) 6, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 6, 69) + name + StringDecoder7.A("", (byte) 6, 65) + type.toString(), ex);
         }
     }
 
@@ -149,26 +149,26 @@ public class PreLoginCacheListener implements PluginEventSink {
             for (int i = 0, length = 1; i < length; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MessageCatalog.B("", (byte) 78, 66);
-                        encodedStrings[1] = DescriptorDecoder3.D("", (byte) 78, 68);
-                        encodedStrings[2] = ErrorMessages.B("", (byte) 78, 66);
-                        encodedStrings[3] = CipherException.B("", (byte) 78, 66);
-                        encodedStrings[4] = MessageTextDecoder17.D("", (byte) 78, 68);
-                        encodedStrings[5] = DescriptorDecoder3.E("", (byte) 78, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorCodec.E("", (byte) 78, 69);
-                        encodedStrings[1] = MessageFormatter.E("", (byte) 78, 69);
-                        encodedStrings[2] = ErrorMessagesC.C("", (byte) 78, 67);
-                        encodedStrings[3] = CipherErrorDecoder.F("", (byte) 78, 70);
-                        encodedStrings[4] = EncodedTextSource.E("", (byte) 78, 69);
-                        encodedStrings[5] = DescriptorDecoder.E("", (byte) 78, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorDecoder3.C("", (byte) 78, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageTextDecoder9.A("", (byte) 78, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
                         break;
                     default:
                         break;

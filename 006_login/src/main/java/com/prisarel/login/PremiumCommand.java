@@ -178,7 +178,7 @@ public class PremiumCommand extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder17.decodeC("", (byte) 110, 'C'));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 110, 'C'));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte)(key >>> 56);
@@ -206,10 +206,10 @@ public class PremiumCommand extends AbstractCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(PremiumCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeA("", (byte) 90, 'A'), PremiumCommand.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(PremiumCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 90, 'A'), PremiumCommand.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decodeC("", (byte) 90, 'C') + name + StringDecoderG.decodeD("", (byte) 90, 'D') + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 90, 'C') + name + StringDecoder7.D("", (byte) 90, 'D') + type.toString(), e);
         }
     }
 
@@ -229,76 +229,76 @@ public class PremiumCommand extends AbstractCommand2 {
             for (int slot = 0; slot < limit; slot++) {
                 switch (slot) {
                     case 0 -> {
-                        encryptedStrings[0] = DescriptorDecoder3.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[1] = MessageText.decodeC("", (byte) 103, 'C');
-                        encryptedStrings[2] = ErrorText.decodeB("", (byte) 103, 'B');
-                        encryptedStrings[3] = StringDecoderD.decodeA("", (byte) 103, 'A');
-                        encryptedStrings[4] = MessageDecoder.decodeD("", (byte) 103, 'D');
-                        encryptedStrings[5] = StringDecoderH2.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[6] = DescriptorDecoder2.decodeF("", (byte) 103, 'F');
-                        encryptedStrings[7] = ErrorText.decodeA("", (byte) 103, 'A');
-                        encryptedStrings[8] = StringDecoderG2.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[9] = PromptText.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[10] = PromptText.decodeB("", (byte) 103, 'B');
-                        encryptedStrings[11] = StringDecoderE2.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[12] = StringDecoder07.decodeA("", (byte) 103, 'A');
-                        encryptedStrings[13] = MessageText.decodeF("", (byte) 103, 'F');
-                        encryptedStrings[14] = StringDecoderH2.decodeC("", (byte) 103, 'C');
-                        encryptedStrings[15] = StringDecoderK.decodeF("", (byte) 103, 'F');
-                        encryptedStrings[16] = StringDecoderH.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[17] = ErrorText.decodeF("", (byte) 103, 'F');
-                        encryptedStrings[18] = StringDecoderF.decodeC("", (byte) 103, 'C');
-                        encryptedStrings[19] = MessageText.decodeB("", (byte) 103, 'B');
-                        encryptedStrings[20] = DescriptorDecoder2.decodeB("", (byte) 103, 'B');
-                        encryptedStrings[21] = DescriptorDecoder2.decodeD("", (byte) 103, 'D');
-                        encryptedStrings[22] = StringDecoderTwo.decodeD("", (byte) 103, 'D');
-                        encryptedStrings[23] = StringDecoderE3.decodeC("", (byte) 103, 'C');
-                        encryptedStrings[24] = StringDecoderA.decodeA("", (byte) 103, 'A');
-                        encryptedStrings[25] = PromptText.decodeC("", (byte) 103, 'C');
-                        encryptedStrings[26] = MessageStrings.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[27] = LabelText.decodeC("", (byte) 103, 'C');
-                        encryptedStrings[28] = StringDecoderE3.decodeA("", (byte) 103, 'A');
-                        encryptedStrings[29] = DescriptorDecoder3.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[30] = StringDecoderC.decodeF("", (byte) 103, 'F');
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 103, 'C');
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 103, 'B');
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 103, 'A');
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 103, 'D');
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 103, 'F');
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 103, 'A');
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 103, 'B');
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 103, 'A');
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 103, 'F');
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 103, 'C');
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 103, 'F');
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 103, 'F');
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 103, 'C');
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 103, 'B');
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 103, 'B');
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 103, 'D');
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 103, 'D');
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 103, 'C');
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 103, 'A');
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 103, 'C');
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 103, 'C');
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 103, 'A');
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 103, 'F');
                     }
                     case 1 -> {
-                        encryptedStrings[0] = DescriptorDecoder2.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[1] = StringDecoder02.decodeF("", (byte) 103, 'F');
-                        encryptedStrings[2] = StringDecoderK2.decodeB("", (byte) 103, 'B');
-                        encryptedStrings[3] = StringDecoderTwo.decodeF("", (byte) 103, 'F');
-                        encryptedStrings[4] = StringDecoderD.decodeF("", (byte) 103, 'F');
-                        encryptedStrings[5] = StringDecoderE2.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[6] = MessageDecoder.decodeD("", (byte) 103, 'D');
-                        encryptedStrings[7] = StringDecoderE2.decodeC("", (byte) 103, 'C');
-                        encryptedStrings[8] = StringDecoderG.decodeF("", (byte) 103, 'F');
-                        encryptedStrings[9] = StringDecoderG.decodeB("", (byte) 103, 'B');
-                        encryptedStrings[10] = LabelText.decodeD("", (byte) 103, 'D');
-                        encryptedStrings[11] = StringDecoderH2.decodeB("", (byte) 103, 'B');
-                        encryptedStrings[12] = StringDecoder07.decodeC("", (byte) 103, 'C');
-                        encryptedStrings[13] = DescriptorDecoder2.decodeD("", (byte) 103, 'D');
-                        encryptedStrings[14] = StringDecoder02.decodeA("", (byte) 103, 'A');
-                        encryptedStrings[15] = MessageDecoder.decodeF("", (byte) 103, 'F');
-                        encryptedStrings[16] = DescriptorDecoder2.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[17] = DescriptorDecoder.decodeC("", (byte) 103, 'C');
-                        encryptedStrings[18] = StringDecoderH.decodeD("", (byte) 103, 'D');
-                        encryptedStrings[19] = StringDecoderG.decodeB("", (byte) 103, 'B');
-                        encryptedStrings[20] = LabelText.decodeD("", (byte) 103, 'D');
-                        encryptedStrings[21] = StringDecoderH.decodeC("", (byte) 103, 'C');
-                        encryptedStrings[22] = StringDecoderC.decodeD("", (byte) 103, 'D');
-                        encryptedStrings[23] = StringDecoderK2.decodeD("", (byte) 103, 'D');
-                        encryptedStrings[24] = MessageDecoder.decodeE("", (byte) 103, 'E');
-                        encryptedStrings[25] = StringDecoderH2.decodeA("", (byte) 103, 'A');
-                        encryptedStrings[26] = StringDecoderE.decodeA("", (byte) 103, 'A');
-                        encryptedStrings[27] = DescriptorDecoder3.decodeF("", (byte) 103, 'F');
-                        encryptedStrings[28] = StringDecoderG.decodeC("", (byte) 103, 'C');
-                        encryptedStrings[29] = StringDecoderH.decodeF("", (byte) 103, 'F');
-                        encryptedStrings[30] = StringDecoderG2.decodeB("", (byte) 103, 'B');
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 103, 'F');
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 103, 'B');
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 103, 'F');
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 103, 'F');
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 103, 'D');
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 103, 'C');
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 103, 'F');
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 103, 'B');
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 103, 'D');
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 103, 'B');
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 103, 'C');
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 103, 'D');
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 103, 'A');
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 103, 'F');
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 103, 'C');
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 103, 'D');
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 103, 'B');
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 103, 'D');
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 103, 'C');
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 103, 'D');
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 103, 'D');
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 103, 'E');
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 103, 'A');
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 103, 'A');
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 103, 'F');
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 103, 'C');
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 103, 'F');
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 103, 'B');
                     }
                     case 2 -> {
-                        encryptedStrings[0] = StringDecoder02.decodeE("", (byte) 103, 'E');
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 103, 'E');
                     }
                     case 4 -> {
-                        encryptedStrings[0] = StringDecoderC.decodeD("", (byte) 103, 'D');
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 103, 'D');
                     }
                 }
             }

@@ -130,7 +130,7 @@ public class Profile {
             catch (Exception e) {
                 // Only lookup failures are wrapped here. Key and decryption failures leave as the
                 // declared checked exceptions.
-                throw new RuntimeException(CipherErrorDecoder.decode("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0459\u0466\u0453\u045a\u044a\u045d\u045b\u045b\u0467",
+                throw new RuntimeException(StringDecoder7.A("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0459\u0466\u0453\u045a\u044a\u045d\u045b\u045b\u0467",
                         (byte) 7, 65));
             }
             // The key is the seed in big-endian order. For example, seed 0x0102030405060708 gives
@@ -179,31 +179,31 @@ public class Profile {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder16.decode("\u04ec\u04fb\u04ee\u051e\u0503\u0529\u04f9\u0508\u052a\u0509\u0519\u0527\u052c\u0503\u0523\u04f3\u050e\u0521\u04f0\u052a\u0514\u0512\u052f\u0539\u051b\u052f\u052e\u0529\u0517\u04fb\u051e\u050d",
+                        encryptedStrings[0] = StringDecoder7.D("\u04ec\u04fb\u04ee\u051e\u0503\u0529\u04f9\u0508\u052a\u0509\u0519\u0527\u052c\u0503\u0523\u04f3\u050e\u0521\u04f0\u052a\u0514\u0512\u052f\u0539\u051b\u052f\u052e\u0529\u0517\u04fb\u051e\u050d",
                                 (byte) 82, 68);
-                        encryptedStrings[1] = StringDecoder18.decode("\u0191\u018f\u018a\u019e\u016f\u018e\u017b\u015c\u0193\u0193\u0182\u016b",
+                        encryptedStrings[1] = StringDecoder7.B("\u0191\u018f\u018a\u019e\u016f\u018e\u017b\u015c\u0193\u0193\u0182\u016b",
                                 (byte) 82, 66);
-                        encryptedStrings[2] = MessageFormatter.decode("\u0178\u016c\u0172\u015b\u017a\u0177\u016b\u017f\u015a\u0191\u0178\u018f\u017c\u0177\u018b\u0196\u01a3\u0168\u0166\u019c\u0178\u019f\u0176\u0177",
+                        encryptedStrings[2] = StringDecoder7.B("\u0178\u016c\u0172\u015b\u017a\u0177\u016b\u017f\u015a\u0191\u0178\u018f\u017c\u0177\u018b\u0196\u01a3\u0168\u0166\u019c\u0178\u019f\u0176\u0177",
                                 (byte) 82, 66);
-                        encryptedStrings[3] = StringDecoder16.unscramble("\u0582\u0573\u0574\u0567\u0567\u0554\u0586\u056b\u0582\u0582\u0548\u0556",
+                        encryptedStrings[3] = StringDecoder7.E("\u0582\u0573\u0574\u0567\u0567\u0554\u0586\u056b\u0582\u0582\u0548\u0556",
                                 (byte) 82, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConstantDecoderB.decode("\u04ec\u04fb\u04ee\u051e\u0503\u0529\u04f9\u0508\u052a\u0509\u0519\u0527\u052c\u0503\u0523\u04f3\u050e\u0521\u04f0\u052a\u0514\u0513\u0504\u0504\u0516\u0517\u051d\u050f\u0511\u052a\u0511\u0518",
+                        encryptedStrings[0] = StringDecoder7.C("\u04ec\u04fb\u04ee\u051e\u0503\u0529\u04f9\u0508\u052a\u0509\u0519\u0527\u052c\u0503\u0523\u04f3\u050e\u0521\u04f0\u052a\u0514\u0513\u0504\u0504\u0516\u0517\u051d\u050f\u0511\u052a\u0511\u0518",
                                 (byte) 82, 67);
-                        encryptedStrings[1] = StringDecoder18.decode("\u0157\u017d\u015c\u015c\u0199\u0179\u017b\u015e\u0172\u015f\u01a4\u0184\u01a6\u0175\u0181\u0197\u0185\u0187\u019a\u017a\u01a9\u01af\u0176\u0177",
+                        encryptedStrings[1] = StringDecoder7.B("\u0157\u017d\u015c\u015c\u0199\u0179\u017b\u015e\u0172\u015f\u01a4\u0184\u01a6\u0175\u0181\u0197\u0185\u0187\u019a\u017a\u01a9\u01af\u0176\u0177",
                                 (byte) 82, 66);
-                        encryptedStrings[2] = CipherTextFactory.decode("\u0563\u0557\u055d\u0546\u0565\u0562\u0556\u056a\u0545\u057c\u0562\u0565\u056e\u0567\u0569\u0588\u056b\u056d\u0599\u0552\u0592\u0574\u0561\u0562",
+                        encryptedStrings[2] = StringDecoder7.F("\u0563\u0557\u055d\u0546\u0565\u0562\u0556\u056a\u0545\u057c\u0562\u0565\u056e\u0567\u0569\u0588\u056b\u056d\u0599\u0552\u0592\u0574\u0561\u0562",
                                 (byte) 82, 70);
-                        encryptedStrings[3] = MessageFormatter.unscramble("\u0551\u0564\u0557\u0577\u058a\u0577\u0565\u0588\u0557\u054d\u056d\u0556",
+                        encryptedStrings[3] = StringDecoder7.F("\u0551\u0564\u0557\u0577\u058a\u0577\u0565\u0588\u0557\u054d\u056d\u0556",
                                 (byte) 82, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherErrorDecoder.unscramble("\u04ff\u0501\u051a\u04f3\u04fd\u051a\u0502\u04dd\u050c\u04f7\u04f7\u04ed\u0525\u04e8\u0511\u0520\u0532\u052a\u04f2\u052a\u050c\u051a\u0528\u0533\u052a\u0507\u052d\u0510\u0530\u0512\u050c\u04fc",
+                        encryptedStrings[0] = StringDecoder7.D("\u04ff\u0501\u051a\u04f3\u04fd\u051a\u0502\u04dd\u050c\u04f7\u04f7\u04ed\u0525\u04e8\u0511\u0520\u0532\u052a\u04f2\u052a\u050c\u051a\u0528\u0533\u052a\u0507\u052d\u0510\u0530\u0512\u050c\u04fc",
                                 (byte) 82, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConstantDecoderB.decode("\u04fd\u0524\u0503\u0506\u04fd\u04f8\u0504\u0502\u0516\u04ea\u052e\u04e6\u052a\u0507\u052f\u04fb\u04fc\u0507\u0531\u04f6\u04f4\u0501\u04fe\u04ff",
+                        encryptedStrings[0] = StringDecoder7.C("\u04fd\u0524\u0503\u0506\u04fd\u04f8\u0504\u0502\u0516\u04ea\u052e\u04e6\u052a\u0507\u052f\u04fb\u04fc\u0507\u0531\u04f6\u04f4\u0501\u04fe\u04ff",
                                 (byte) 82, 67);
                         break;
                     default:
@@ -223,12 +223,12 @@ public class Profile {
         try {
             return new MutableCallSite(caller.findStatic(Profile.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConstantDecoderE.decode("\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b",
                     (byte) 30, 65), Profile.class.getClassLoader())).asType(dynMethType));
         }
         catch (Exception e) {
-            throw new RuntimeException(ConstantDecoderE.unscramble("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0487\u0494\u0481\u0488\u0478\u048b\u0489\u0489\u0495\u010f",
-                    (byte) 30, 66) + dynMethName + ConfigStringDecoder.decode("\u0514", (byte) 30, 70)
+            throw new RuntimeException(StringDecoder7.B("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0487\u0494\u0481\u0488\u0478\u048b\u0489\u0489\u0495\u010f",
+                    (byte) 30, 66) + dynMethName + StringDecoder7.F("\u0514", (byte) 30, 70)
                     + dynMethType.toString(), e);
         }
     }

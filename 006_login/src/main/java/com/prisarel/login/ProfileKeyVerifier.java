@@ -80,12 +80,12 @@ public class ProfileKeyVerifier {
         try {
             return new MutableCallSite(lookup.findStatic(ProfileKeyVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 58, 70), ProfileKeyVerifier.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkErrorStrings.decode("",
-                    (byte) 58, 65) + name + TypeErrorStrings.decode("", (byte) 58, 67)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 58, 65) + name + StringDecoder7.C("", (byte) 58, 67)
                     + methodType.toString(), exception);
         }
     }
@@ -107,27 +107,27 @@ public class ProfileKeyVerifier {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = PrimaryEntries.decode("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 37, 66);
-                        encodedStrings[1] = SecondaryEntries.decode("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 37, 66);
-                        encodedStrings[2] = TertiaryEntries.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 37, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherErrorStrings.decode("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 37, 70);
-                        encodedStrings[1] = AlternateEntries.decode("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 37, 70);
-                        encodedStrings[2] = FallbackEntries.decode("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 37, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ExtraEntries.decode("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 37, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorStrings.decodeEntry("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 37, 68);
                         break;
                     default:
@@ -151,7 +151,7 @@ public class ProfileKeyVerifier {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorStrings.decodeMessage("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 114, 66));
             }
             byte[] keyBytes = new byte[8];

@@ -129,9 +129,9 @@ public class ProfileTable extends SqlTableBase {
 
     private static Object bootstrapInvoke0(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProfileTable.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(CipherTextFactory.reveal("", (byte) 73, 67), ProfileTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ProfileTable.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 73, 67), ProfileTable.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecoder.reveal("", (byte) 73, 67) + name + BootstrapTextDecoder.reveal("", (byte) 73, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 73, 67) + name + StringDecoder7.C("", (byte) 73, 67) + type.toString(), ex);
         }
     }
 
@@ -161,42 +161,42 @@ public class ProfileTable extends SqlTableBase {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings16[0] = EncodedTextSource.unpack("", (byte) 0, 66);
-                        encryptedStrings16[1] = CipherChunkSource.decode("", (byte) 0, 65);
-                        encryptedStrings16[2] = SplitTextSource.decode("", (byte) 0, 65);
-                        encryptedStrings16[3] = SealedTextSource.expand("", (byte) 0, 69);
-                        encryptedStrings16[4] = ObscuredTextSource.restore("", (byte) 0, 70);
-                        encryptedStrings16[5] = PackedTextSource.resolve("", (byte) 0, 68);
-                        encryptedStrings16[6] = MessageDecoder.decode("", (byte) 0, 65);
-                        encryptedStrings16[7] = MaskedTextSource.expand("", (byte) 0, 69);
-                        encryptedStrings16[8] = ScrambledTextSource.restore("", (byte) 0, 70);
-                        encryptedStrings16[9] = WrappedTextSource.expand("", (byte) 0, 69);
-                        encryptedStrings16[10] = MaskedTextSource.unpack("", (byte) 0, 66);
-                        encryptedStrings16[11] = WrappedTextSource.resolve("", (byte) 0, 68);
-                        encryptedStrings16[12] = HiddenTextSource.decode("", (byte) 0, 65);
-                        encryptedStrings16[13] = PackedTextSource.expand("", (byte) 0, 69);
+                        encryptedStrings16[0] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings16[1] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings16[2] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings16[3] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings16[4] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings16[5] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings16[6] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings16[7] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings16[8] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings16[9] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings16[10] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings16[11] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings16[12] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings16[13] = StringDecoder7.E("", (byte) 0, 69);
                         break;
                     case 1:
-                        encryptedStrings16[0] = HiddenTextSource.unpack("", (byte) 0, 66);
-                        encryptedStrings16[1] = SplitTextSource.expand("", (byte) 0, 69);
-                        encryptedStrings16[2] = WrappedTextSource.resolve("", (byte) 0, 68);
-                        encryptedStrings16[3] = GuardedTextSource.expand("", (byte) 0, 69);
-                        encryptedStrings16[4] = ShieldedTextSource.decode("", (byte) 0, 65);
-                        encryptedStrings16[5] = ByteStringDecoder.unpack("", (byte) 0, 66);
-                        encryptedStrings16[6] = CipherTextFactory.restore("", (byte) 0, 70);
-                        encryptedStrings16[7] = LockedTextSource.decode("", (byte) 0, 65);
-                        encryptedStrings16[8] = VeiledTextSource.reveal("", (byte) 0, 67);
-                        encryptedStrings16[9] = CipherChunkSource.decode("", (byte) 0, 65);
-                        encryptedStrings16[10] = CodedTextSource.resolve("", (byte) 0, 68);
-                        encryptedStrings16[11] = EncodedTextSource.restore("", (byte) 0, 70);
-                        encryptedStrings16[12] = TwistedTextSource.expand("", (byte) 0, 69);
-                        encryptedStrings16[13] = HiddenTextSource.expand("", (byte) 0, 69);
+                        encryptedStrings16[0] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings16[1] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings16[2] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings16[3] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings16[4] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings16[5] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings16[6] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings16[7] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings16[8] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings16[9] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings16[10] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings16[11] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings16[12] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings16[13] = StringDecoder7.E("", (byte) 0, 69);
                         break;
                     case 2:
-                        encryptedStrings16[0] = SpareTextSource.decode("", (byte) 0, 65);
+                        encryptedStrings16[0] = StringDecoder7.A("", (byte) 0, 65);
                         break;
                     case 4:
-                        encryptedStrings16[0] = ReserveTextSource.reveal("", (byte) 0, 67);
+                        encryptedStrings16[0] = StringDecoder7.C("", (byte) 0, 67);
                         break;
                     default:
                         break;
@@ -218,7 +218,7 @@ public class ProfileTable extends SqlTableBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.reveal("", (byte) 4, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 4, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (keySeed >>> 56);

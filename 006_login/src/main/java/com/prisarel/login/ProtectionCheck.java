@@ -373,13 +373,13 @@ public class ProtectionCheck {
                             ProtectionCheck.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorText.reveal("", (byte) 9, 69),
+                                    StringDecoder7.E("", (byte) 9, 69),
                                     ProtectionCheck.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 9, 65) + name + SeparatorText.unscramble("", (byte) 9, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 9, 65) + name + StringDecoder7.D("", (byte) 9, 68) + type.toString(), ex);
         }
     }
     
@@ -416,7 +416,7 @@ public class ProtectionCheck {
                 DES = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 DES_FACTORY = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorText.unmask("", (byte) 18, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 18, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (KEY >>> 56);
@@ -476,39 +476,39 @@ public class ProtectionCheck {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = TextVault.restore("", (byte) 43, 70);
-                        encryptedStrings[1] = TextArchive.reveal("", (byte) 43, 69);
-                        encryptedStrings[2] = TextLedger.unmask("", (byte) 43, 67);
-                        encryptedStrings[3] = TextCatalog.restore("", (byte) 43, 70);
-                        encryptedStrings[4] = TextRegistry.restore("", (byte) 43, 70);
-                        encryptedStrings[5] = TextDepot.decrypt("", (byte) 43, 66);
-                        encryptedStrings[6] = ErrorText.reveal("", (byte) 43, 69);
-                        encryptedStrings[7] = TextStash.decrypt("", (byte) 43, 66);
-                        encryptedStrings[8] = ErrorText.decrypt("", (byte) 43, 66);
-                        encryptedStrings[9] = TextReserve.reveal("", (byte) 43, 69);
-                        encryptedStrings[10] = TextBundle.decrypt("", (byte) 43, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 43, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 43, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 43, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 43, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 43, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 43, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 43, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 43, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 43, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 43, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 43, 66);
                         break;
                     
                     case 1:
-                        encryptedStrings[0] = TextCache.decode("", (byte) 43, 65);
-                        encryptedStrings[1] = TextDepot.decode("", (byte) 43, 65);
-                        encryptedStrings[2] = TextLibrary.decrypt("", (byte) 43, 66);
-                        encryptedStrings[3] = TextIndex.unscramble("", (byte) 43, 68);
-                        encryptedStrings[4] = DescriptorText.decrypt("", (byte) 43, 66);
-                        encryptedStrings[5] = TextRecords.restore("", (byte) 43, 70);
-                        encryptedStrings[6] = TextStore.restore("", (byte) 43, 70);
-                        encryptedStrings[7] = TextPool.decrypt("", (byte) 43, 66);
-                        encryptedStrings[8] = TextTable.unmask("", (byte) 43, 67);
-                        encryptedStrings[9] = TextArchive.decode("", (byte) 43, 65);
-                        encryptedStrings[10] = SeparatorText.unscramble("", (byte) 43, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 43, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 43, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 43, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 43, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 43, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 43, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 43, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 43, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 43, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 43, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 43, 68);
                         break;
                     
                     case 2:
-                        encryptedStrings[0] = TextChest.unscramble("", (byte) 43, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 43, 68);
                         break;
                     
                     case 4:
-                        encryptedStrings[0] = TextBundle.unscramble("", (byte) 43, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 43, 68);
                         break;
                     
                     default:

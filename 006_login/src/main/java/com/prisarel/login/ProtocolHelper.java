@@ -564,107 +564,107 @@ public class ProtocolHelper {
             for (int i = 0; i < strCount; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderF.restore("", (byte) 20, 70);
-                        encryptedStrings[1] = LabelText.decipher("", (byte) 20, 66);
-                        encryptedStrings[2] = StringDecoderE2.decode("", (byte) 20, 65);
-                        encryptedStrings[3] = DescriptorDecoder.restore("", (byte) 20, 70);
-                        encryptedStrings[4] = PromptText.reveal("", (byte) 20, 69);
-                        encryptedStrings[5] = StringDecoder17.unscramble("", (byte) 20, 68);
-                        encryptedStrings[6] = PromptText.reveal("", (byte) 20, 69);
-                        encryptedStrings[7] = StringDecoderK.restore("", (byte) 20, 70);
-                        encryptedStrings[8] = StringDecoder02.restore("", (byte) 20, 70);
-                        encryptedStrings[9] = DescriptorDecoder3.restore("", (byte) 20, 70);
-                        encryptedStrings[10] = StringBankSix.unscramble("", (byte) 20, 68);
-                        encryptedStrings[11] = DescriptorDecoder.unmask("", (byte) 20, 67);
-                        encryptedStrings[12] = MessageText.reveal("", (byte) 20, 69);
-                        encryptedStrings[13] = StringDecoderE.reveal("", (byte) 20, 69);
-                        encryptedStrings[14] = StringDecoder18.unmask("", (byte) 20, 67);
-                        encryptedStrings[15] = StringDecoderH2.decipher("", (byte) 20, 66);
-                        encryptedStrings[16] = ErrorText.unscramble("", (byte) 20, 68);
-                        encryptedStrings[17] = PromptText.decipher("", (byte) 20, 66);
-                        encryptedStrings[18] = StringDecoderD.unmask("", (byte) 20, 67);
-                        encryptedStrings[19] = ConstantDecoderC.unmask("", (byte) 20, 67);
-                        encryptedStrings[20] = StringDecoder20.unscramble("", (byte) 20, 68);
-                        encryptedStrings[21] = StringDecoderE3.unmask("", (byte) 20, 67);
-                        encryptedStrings[22] = ErrorText.decipher("", (byte) 20, 66);
-                        encryptedStrings[23] = StringDecoderH.reveal("", (byte) 20, 69);
-                        encryptedStrings[24] = ConstantDecoderC.decipher("", (byte) 20, 66);
-                        encryptedStrings[25] = PromptText.unscramble("", (byte) 20, 68);
-                        encryptedStrings[26] = StringBankSix.unscramble("", (byte) 20, 68);
-                        encryptedStrings[27] = StringDecoderTwo.restore("", (byte) 20, 70);
-                        encryptedStrings[28] = StringDecoder17.reveal("", (byte) 20, 69);
-                        encryptedStrings[29] = StringDecoder17.reveal("", (byte) 20, 69);
-                        encryptedStrings[30] = ErrorText.unscramble("", (byte) 20, 68);
-                        encryptedStrings[31] = ErrorText.decode("", (byte) 20, 65);
-                        encryptedStrings[32] = StringDecoder17.unscramble("", (byte) 20, 68);
-                        encryptedStrings[33] = StringDecoderB2.restore("", (byte) 20, 70);
-                        encryptedStrings[34] = StringDecoderE2.reveal("", (byte) 20, 69);
-                        encryptedStrings[35] = ConstantDecoderC.decode("", (byte) 20, 65);
-                        encryptedStrings[36] = StringDecoder17.decipher("", (byte) 20, 66);
-                        encryptedStrings[37] = StringDecoderD.reveal("", (byte) 20, 69);
-                        encryptedStrings[38] = StringDecoder17.reveal("", (byte) 20, 69);
-                        encryptedStrings[39] = StringDecoder20.restore("", (byte) 20, 70);
-                        encryptedStrings[40] = PromptText.restore("", (byte) 20, 70);
-                        encryptedStrings[41] = StringDecoder20.decode("", (byte) 20, 65);
-                        encryptedStrings[42] = StringDecoder17.restore("", (byte) 20, 70);
-                        encryptedStrings[43] = ErrorText.reveal("", (byte) 20, 69);
-                        encryptedStrings[44] = LabelText.reveal("", (byte) 20, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[40] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[41] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[42] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[43] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[44] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = KeyedTextDecoder.reveal("", (byte) 20, 69);
-                        encryptedStrings[1] = DescriptorDecoder2.reveal("", (byte) 20, 69);
-                        encryptedStrings[2] = StringBankSix.unmask("", (byte) 20, 67);
-                        encryptedStrings[3] = StringDecoderF.restore("", (byte) 20, 70);
-                        encryptedStrings[4] = StringDecoderH.unscramble("", (byte) 20, 68);
-                        encryptedStrings[5] = ConcatTextDecoder.unmask("", (byte) 20, 67);
-                        encryptedStrings[6] = PromptText.decipher("", (byte) 20, 66);
-                        encryptedStrings[7] = StringDecoderB.restore("", (byte) 20, 70);
-                        encryptedStrings[8] = StringDecoderD.decipher("", (byte) 20, 66);
-                        encryptedStrings[9] = BootstrapTextDecoder.decipher("", (byte) 20, 66);
-                        encryptedStrings[10] = DescriptorDecoder.unscramble("", (byte) 20, 68);
-                        encryptedStrings[11] = StringDecoderH.decipher("", (byte) 20, 66);
-                        encryptedStrings[12] = ConcatTextDecoder.reveal("", (byte) 20, 69);
-                        encryptedStrings[13] = LabelText.decode("", (byte) 20, 65);
-                        encryptedStrings[14] = StringDecoderG.unscramble("", (byte) 20, 68);
-                        encryptedStrings[15] = BootstrapTextDecoder.decipher("", (byte) 20, 66);
-                        encryptedStrings[16] = KeyedTextDecoder.unmask("", (byte) 20, 67);
-                        encryptedStrings[17] = StringDecoderE2.decipher("", (byte) 20, 66);
-                        encryptedStrings[18] = MessageText.unmask("", (byte) 20, 67);
-                        encryptedStrings[19] = ConcatTextDecoder.unscramble("", (byte) 20, 68);
-                        encryptedStrings[20] = StringDecoderB.decode("", (byte) 20, 65);
-                        encryptedStrings[21] = StringDecoder07.unscramble("", (byte) 20, 68);
-                        encryptedStrings[22] = StringDecoder18.decode("", (byte) 20, 65);
-                        encryptedStrings[23] = StringDecoderG.restore("", (byte) 20, 70);
-                        encryptedStrings[24] = StringDecoder17.unscramble("", (byte) 20, 68);
-                        encryptedStrings[25] = StringDecoderB.unscramble("", (byte) 20, 68);
-                        encryptedStrings[26] = StringDecoderH2.unmask("", (byte) 20, 67);
-                        encryptedStrings[27] = LabelText.unmask("", (byte) 20, 67);
-                        encryptedStrings[28] = StringDecoder18.unmask("", (byte) 20, 67);
-                        encryptedStrings[29] = StringDecoder20.restore("", (byte) 20, 70);
-                        encryptedStrings[30] = BootstrapTextDecoder.decode("", (byte) 20, 65);
-                        encryptedStrings[31] = StringDecoderE.unmask("", (byte) 20, 67);
-                        encryptedStrings[32] = DescriptorDecoder2.unmask("", (byte) 20, 67);
-                        encryptedStrings[33] = StringDecoderH2.restore("", (byte) 20, 70);
-                        encryptedStrings[34] = DescriptorDecoder.decipher("", (byte) 20, 66);
-                        encryptedStrings[35] = DescriptorDecoder3.reveal("", (byte) 20, 69);
-                        encryptedStrings[36] = DescriptorDecoder.unscramble("", (byte) 20, 68);
-                        encryptedStrings[37] = DescriptorDecoder.reveal("", (byte) 20, 69);
-                        encryptedStrings[38] = StringDecoder07.unmask("", (byte) 20, 67);
-                        encryptedStrings[39] = StringDecoderD.unmask("", (byte) 20, 67);
-                        encryptedStrings[40] = StringDecoderB.decipher("", (byte) 20, 66);
-                        encryptedStrings[41] = DescriptorDecoder3.unmask("", (byte) 20, 67);
-                        encryptedStrings[42] = StringDecoderF.unscramble("", (byte) 20, 68);
-                        encryptedStrings[43] = BootstrapTextDecoder.reveal("", (byte) 20, 69);
-                        encryptedStrings[44] = DescriptorDecoder2.reveal("", (byte) 20, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[38] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[39] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[40] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[41] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[42] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[43] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[44] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderK.decode("", (byte) 20, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = PromptText.restore("", (byte) 20, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     }
                     default:
@@ -803,7 +803,7 @@ public class ProtocolHelper {
                 factory = SecretKeyFactory.getInstance(
                         new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderE.unscramble("", (byte) 124, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68));
             }
             byte[] keyByte = new byte[8];
             keyByte[0] = (byte) (keySeed >>> 56);
@@ -865,12 +865,12 @@ public class ProtocolHelper {
             return new MutableCallSite(caller
                     .findStatic(ProtocolHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType
-                                    .fromMethodDescriptorString(DescriptorDecoder3.decipher("", (byte) 99, 66),
+                                    .fromMethodDescriptorString(StringDecoder7.B("", (byte) 99, 66),
                                             ProtocolHelper.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderH.unscramble("", (byte) 99, 68) + name +
-                    StringDecoderH.reveal("", (byte) 99, 69) +
+            throw new RuntimeException(StringDecoder7.D("", (byte) 99, 68) + name +
+                    StringDecoder7.E("", (byte) 99, 69) +
                     type.toString(), ex);
         }
     }

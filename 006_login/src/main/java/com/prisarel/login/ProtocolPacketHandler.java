@@ -76,7 +76,7 @@ public class ProtocolPacketHandler implements Lifecycle2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 42, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 42, 68));
             }
 
             keyBytes    = new byte[8];
@@ -118,21 +118,21 @@ public class ProtocolPacketHandler implements Lifecycle2 {
             while (round < rounds) {
                 switch (round) {
                     case 0:
-                        splitHint[0] = HintSource.decode("", (byte) 106, 66);
-                        splitHint[1] = HintSupply.decode("", (byte) 106, 69);
+                        splitHint[0] = StringDecoder7.B("", (byte) 106, 66);
+                        splitHint[1] = StringDecoder7.E("", (byte) 106, 69);
                         break;
 
                     case 1:
-                        splitHint[0] = HintStore.decode("", (byte) 106, 65);
-                        splitHint[1] = HintTable.decode("", (byte) 106, 66);
+                        splitHint[0] = StringDecoder7.A("", (byte) 106, 65);
+                        splitHint[1] = StringDecoder7.B("", (byte) 106, 66);
                         break;
 
                     case 2:
-                        splitHint[0] = HintVault.decode("", (byte) 106, 70);
+                        splitHint[0] = StringDecoder7.F("", (byte) 106, 70);
                         break;
 
                     case 4:
-                        splitHint[0] = MessageSource.decodeHint("", (byte) 106, 66);
+                        splitHint[0] = StringDecoder7.B("", (byte) 106, 66);
                         break;
                 }
 
@@ -147,11 +147,11 @@ public class ProtocolPacketHandler implements Lifecycle2 {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ProtocolPacketHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                        MethodType.fromMethodDescriptorString(DescriptorSource.decode("", (byte) 16, 66),
+                        MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 16, 66),
                                 ProtocolPacketHandler.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(MessageSource.decodeMessage("", (byte) 16, 69) + name
-                    + MessageSuffix.decode("", (byte) 16, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 16, 69) + name
+                    + StringDecoder7.F("", (byte) 16, 70) + type.toString(), e);
         }
     }
 

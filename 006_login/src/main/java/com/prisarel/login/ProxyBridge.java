@@ -149,16 +149,16 @@ public class ProxyBridge implements PlayerRegistry {
             for (int iteration = 0; iteration < count; iteration++) {
                 switch (iteration) {
                     case 0:
-                        encodedStrings[0] = MessageFormatter.decode("\u0455\u0471\u0443\u0461\u0484\u0466\u0486\u0480\u0476\u048b\u0486\u0451", (byte) 28, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0455\u0471\u0443\u0461\u0484\u0466\u0486\u0480\u0476\u048b\u0486\u0451", (byte) 28, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageTextDecoder17.decode("\u0104\u0108\u011b\u010f\u0107\u00ff\u0137\u00f6\u012e\u010e\u0126\u0134\u0106\u0127\u0135\u010b\u011f\u011e\u010e\u0123\u0122\u011d\u010a\u010b", (byte) 28, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0104\u0108\u011b\u010f\u0107\u00ff\u0137\u00f6\u012e\u010e\u0126\u0134\u0106\u0127\u0135\u010b\u011f\u011e\u010e\u0123\u0122\u011d\u010a\u010b", (byte) 28, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ConcatTextDecoder.decode("\u00eb\u0107\u00e4\u012b\u00f4\u00f4\u00f0\u0116\u0124\u0118\u0124\u00ff", (byte) 28, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u00eb\u0107\u00e4\u012b\u00f4\u00f4\u00f0\u0116\u0124\u0118\u0124\u00ff", (byte) 28, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringBankSix.decode("\u010d\u00fe\u0121\u012c\u011f\u012b\u012f\u0136\u0116\u0131\u0128\u0104\u0111\u0116\u013c\u011c\u012e\u013d\u011f\u010f\u00f6\u013c\u0121\u0126\u011f\u0126\u011f\u0138\u011d\u0121\u012c\u0146", (byte) 28, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u010d\u00fe\u0121\u012c\u011f\u012b\u012f\u0136\u0116\u0131\u0128\u0104\u0111\u0116\u013c\u011c\u012e\u013d\u011f\u010f\u00f6\u013c\u0121\u0126\u011f\u0126\u011f\u0138\u011d\u0121\u012c\u0146", (byte) 28, 65);
                         break;
                     default:
                         break;
@@ -197,7 +197,7 @@ public class ProxyBridge implements PlayerRegistry {
                         (byte) (75 + 35), (byte) (53 + 50)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (14 + 54), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTextDecoder17.decodeAlt("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07d8\u07ea\u07df\u07f2\u07eb\u07ed\u07f3\u0805\u07f4\u07d2\u07fc\u07f6\u07e4\u07ea", (byte) 37, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07d8\u07ea\u07df\u07f2\u07eb\u07ed\u07f3\u0805\u07f4\u07d2\u07fc\u07f6\u07e4\u07ea", (byte) 37, 68));
             }
             byte[] keyBytes = new byte[8];
             // The key bytes are taken big-endian: seed 0x0102030405060708 gives {1,2,3,4,5,6,7,8}.
@@ -269,12 +269,12 @@ public class ProxyBridge implements PlayerRegistry {
             // whose type differs from decodeType.
             return new MutableCallSite(caller
                     .findStatic(ProxyBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decode("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) 73, 70), ProxyBridge.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) 73, 70), ProxyBridge.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The message carries the call-site name and type, so a link failure can be traced.
-            throw new RuntimeException(ErrorTextDecoder.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08b9\u08cb\u08c0\u08d3\u08cc\u08ce\u08d4\u08e6\u08d5\u08b3\u08dd\u08d7\u08c5\u08cb\u055e", (byte) 73, 69) + name
-                    + MessagePartDecoder.decode("\u04ca", (byte) 73, 68)
+            throw new RuntimeException(StringDecoder7.E("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08b9\u08cb\u08c0\u08d3\u08cc\u08ce\u08d4\u08e6\u08d5\u08b3\u08dd\u08d7\u08c5\u08cb\u055e", (byte) 73, 69) + name
+                    + StringDecoder7.D("\u04ca", (byte) 73, 68)
                     + type.toString(), e);
         }
     }

@@ -344,7 +344,7 @@ public class ProxyCore implements LoaderBootstrap,
                         StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (23 + 45), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageText.B("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u051c\u051c\u051f\u051c\u04ec\u0510\u0511\u051b\u0516\u04f0\u051f\u0510\u0512\u052a", (byte) 98, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u051c\u051c\u051f\u051c\u04ec\u0510\u0511\u051b\u0516\u04f0\u051f\u0510\u0512\u052a", (byte) 98, 66));
             }
             // The 8 key bytes are k in big-endian order. For example, k = 0x0102030405060708 gives
             // bytes 01 02 03 04 05 06 07 08. The shift pair keeps only the byte that starts 8*i
@@ -369,11 +369,11 @@ public class ProxyCore implements LoaderBootstrap,
         // requested.
         try {
             return new MutableCallSite(lookup.findStatic(ProxyCore.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderTwo.D("\u0422\u0444\u0446\u0426\u044a\u0469\u0461\u0477\u0463\u0432\u0470\u0466\u0474\u046e\u0437\u045c\u047e\u047d\u0475\u047b\u0475\u044a", (byte) 23, 68), ProxyCore.class.getClassLoader())).asType(mt));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0422\u0444\u0446\u0426\u044a\u0469\u0461\u0477\u0463\u0432\u0470\u0466\u0474\u046e\u0437\u045c\u047e\u047d\u0475\u047b\u0475\u044a", (byte) 23, 68), ProxyCore.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
             // Any lookup or descriptor failure becomes a RuntimeException that carries the call
             // site's name and type. site() then wraps it as BootstrapMethodError.
-            throw new RuntimeException(StringDecoderK.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07d3\u07d3\u07d6\u07d3\u07a3\u07c7\u07c8\u07d2\u07cd\u07a7\u07d6\u07c7\u07c9\u07e1\u0453", (byte) 23, 68) + name + DescriptorDecoder.B("\u00e7", (byte) 23, 66) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07d3\u07d3\u07d6\u07d3\u07a3\u07c7\u07c8\u07d2\u07cd\u07a7\u07d6\u07c7\u07c9\u07e1\u0453", (byte) 23, 68) + name + StringDecoder7.B("\u00e7", (byte) 23, 66) + mt.toString(), e);
         }
     }
 
@@ -978,49 +978,49 @@ public class ProxyCore implements LoaderBootstrap,
                     case 0: {
                         // Each entry is the Base64 text that a() later decrypts for the same
                         // index.
-                        encodedStrings[0] = ErrorText.E("\u051e\u055d\u0533\u056b\u0549\u0558\u054c\u0556\u0542\u0564\u0570\u0573\u054e\u0564\u0552\u052c\u0563\u056b\u0576\u056d\u056b\u056a\u0541\u0542", (byte) 50, 69);
-                        encodedStrings[1] = DescriptorDecoder2.E("\u053a\u0538\u0565\u055a\u056b\u053d\u051f\u0558\u0549\u0568\u054d\u0536", (byte) 50, 69);
-                        encodedStrings[2] = LabelText.B("\u015c\u013a\u015e\u0159\u014a\u013e\u0151\u0162\u013b\u0131\u0167\u0167\u0167\u0152\u0125\u0139\u0160\u0146\u012b\u016f\u0142\u0139\u0136\u0137", (byte) 50, 66);
-                        encodedStrings[3] = PromptText.D("\u04a5\u04c6\u049f\u0491\u04c9\u04b4\u0488\u0497\u0483\u04cc\u04a5\u048a\u04a2\u048c\u04a4\u04b3\u04d1\u04c1\u04ca\u04d0\u04d0\u04d7\u049e\u049f", (byte) 50, 68);
-                        encodedStrings[4] = StringDecoderG2.A("\u013d\u0149\u012e\u013e\u011f\u015a\u013b\u0142\u0145\u0159\u0132\u012b", (byte) 50, 65);
-                        encodedStrings[5] = StringDecoderK2.D("\u049f\u04c2\u04a5\u04a0\u049d\u04a7\u049a\u0496\u04a5\u0487\u049e\u0493", (byte) 50, 68);
-                        encodedStrings[6] = StringDecoder02.F("\u0526\u0551\u0562\u0524\u052b\u055c\u055e\u053a\u0525\u054c\u053d\u0536", (byte) 50, 70);
-                        encodedStrings[7] = MessageStrings.E("\u0540\u0555\u0529\u0556\u0541\u0539\u054b\u0563\u0568\u0571\u0530\u0536", (byte) 50, 69);
-                        encodedStrings[8] = StringDecoderB2.F("\u0540\u0538\u0545\u0555\u055d\u0559\u0548\u0542\u053c\u056e\u055f\u0536", (byte) 50, 70);
-                        encodedStrings[9] = StringDecoderB.E("\u051e\u055d\u0533\u056b\u0549\u0558\u054c\u0556\u0542\u0564\u0570\u0573\u054e\u0564\u0552\u052c\u0563\u056b\u0576\u056d\u056b\u056a\u0541\u0542", (byte) 50, 69);
-                        encodedStrings[10] = StringDecoderG2.C("\u04bd\u04b4\u048f\u04c0\u04c2\u04bc\u04c5\u04ac\u049f\u0495\u0487\u04ba\u049b\u049d\u049c\u0491\u04ce\u04a1\u04cb\u04c8\u04c3\u04c7\u049e\u049f", (byte) 50, 67);
-                        encodedStrings[11] = MessageStrings.F("\u0546\u053a\u055d\u0553\u0542\u0534\u052a\u0529\u0521\u054b\u0530\u0536", (byte) 50, 70);
-                        encodedStrings[12] = PromptText.B("\u013d\u0149\u012e\u013e\u011f\u015a\u013b\u0142\u0145\u0159\u0132\u012b", (byte) 50, 66);
-                        encodedStrings[13] = StringDecoderK.D("\u048d\u04b7\u04b7\u047d\u04c3\u047b\u0499\u0496\u04c3\u0487\u0497\u049c\u04ca\u04b9\u048b\u04a0\u04ab\u048c\u0493\u0491\u0494\u04c7\u049e\u049f", (byte) 50, 68);
-                        encodedStrings[14] = StringDecoderB.D("\u048d\u04b7\u04b7\u047d\u04c3\u047b\u0499\u0496\u04c3\u0487\u0499\u04a3\u04cc\u048b\u04a0\u048a\u04cd\u04be\u04b3\u04c4\u0493\u04d7\u049e\u049f", (byte) 50, 68);
-                        encodedStrings[15] = DescriptorDecoder3.B("\u0135\u0138\u0133\u0153\u0148\u0133\u0150\u015a\u0120\u0142\u0165\u0121\u0151\u015f\u0124\u0167\u0157\u015b\u0136\u0164\u0168\u012e\u012d\u016e\u0130\u0172\u0172\u0150\u014b\u0179\u0171\u017a\u0139\u0135\u016f\u0147\u014a\u014d\u0158\u0157\u017d\u0157\u017e\u0174\u017d\u0168\u0155\u0158\u0177\u0149\u0156\u014c\u0160\u0189\u017c\u014c\u0154\u0155\u0174\u016b\u018b\u0195\u0191\u0193\u018a\u0158\u017a\u0155\u0194\u0169\u018d\u018f\u018d\u0173\u0178\u0197\u019c\u0192\u0188\u0180\u0178\u018d\u017c\u018f\u01aa\u017a\u01a7\u01a2\u0180\u0195\u01b4\u01b6\u01ad\u0176\u01a6\u016d", (byte) 50, 66);
+                        encodedStrings[0] = StringDecoder7.E("\u051e\u055d\u0533\u056b\u0549\u0558\u054c\u0556\u0542\u0564\u0570\u0573\u054e\u0564\u0552\u052c\u0563\u056b\u0576\u056d\u056b\u056a\u0541\u0542", (byte) 50, 69);
+                        encodedStrings[1] = StringDecoder7.E("\u053a\u0538\u0565\u055a\u056b\u053d\u051f\u0558\u0549\u0568\u054d\u0536", (byte) 50, 69);
+                        encodedStrings[2] = StringDecoder7.B("\u015c\u013a\u015e\u0159\u014a\u013e\u0151\u0162\u013b\u0131\u0167\u0167\u0167\u0152\u0125\u0139\u0160\u0146\u012b\u016f\u0142\u0139\u0136\u0137", (byte) 50, 66);
+                        encodedStrings[3] = StringDecoder7.D("\u04a5\u04c6\u049f\u0491\u04c9\u04b4\u0488\u0497\u0483\u04cc\u04a5\u048a\u04a2\u048c\u04a4\u04b3\u04d1\u04c1\u04ca\u04d0\u04d0\u04d7\u049e\u049f", (byte) 50, 68);
+                        encodedStrings[4] = StringDecoder7.A("\u013d\u0149\u012e\u013e\u011f\u015a\u013b\u0142\u0145\u0159\u0132\u012b", (byte) 50, 65);
+                        encodedStrings[5] = StringDecoder7.D("\u049f\u04c2\u04a5\u04a0\u049d\u04a7\u049a\u0496\u04a5\u0487\u049e\u0493", (byte) 50, 68);
+                        encodedStrings[6] = StringDecoder7.F("\u0526\u0551\u0562\u0524\u052b\u055c\u055e\u053a\u0525\u054c\u053d\u0536", (byte) 50, 70);
+                        encodedStrings[7] = StringDecoder7.E("\u0540\u0555\u0529\u0556\u0541\u0539\u054b\u0563\u0568\u0571\u0530\u0536", (byte) 50, 69);
+                        encodedStrings[8] = StringDecoder7.F("\u0540\u0538\u0545\u0555\u055d\u0559\u0548\u0542\u053c\u056e\u055f\u0536", (byte) 50, 70);
+                        encodedStrings[9] = StringDecoder7.E("\u051e\u055d\u0533\u056b\u0549\u0558\u054c\u0556\u0542\u0564\u0570\u0573\u054e\u0564\u0552\u052c\u0563\u056b\u0576\u056d\u056b\u056a\u0541\u0542", (byte) 50, 69);
+                        encodedStrings[10] = StringDecoder7.C("\u04bd\u04b4\u048f\u04c0\u04c2\u04bc\u04c5\u04ac\u049f\u0495\u0487\u04ba\u049b\u049d\u049c\u0491\u04ce\u04a1\u04cb\u04c8\u04c3\u04c7\u049e\u049f", (byte) 50, 67);
+                        encodedStrings[11] = StringDecoder7.F("\u0546\u053a\u055d\u0553\u0542\u0534\u052a\u0529\u0521\u054b\u0530\u0536", (byte) 50, 70);
+                        encodedStrings[12] = StringDecoder7.B("\u013d\u0149\u012e\u013e\u011f\u015a\u013b\u0142\u0145\u0159\u0132\u012b", (byte) 50, 66);
+                        encodedStrings[13] = StringDecoder7.D("\u048d\u04b7\u04b7\u047d\u04c3\u047b\u0499\u0496\u04c3\u0487\u0497\u049c\u04ca\u04b9\u048b\u04a0\u04ab\u048c\u0493\u0491\u0494\u04c7\u049e\u049f", (byte) 50, 68);
+                        encodedStrings[14] = StringDecoder7.D("\u048d\u04b7\u04b7\u047d\u04c3\u047b\u0499\u0496\u04c3\u0487\u0499\u04a3\u04cc\u048b\u04a0\u048a\u04cd\u04be\u04b3\u04c4\u0493\u04d7\u049e\u049f", (byte) 50, 68);
+                        encodedStrings[15] = StringDecoder7.B("\u0135\u0138\u0133\u0153\u0148\u0133\u0150\u015a\u0120\u0142\u0165\u0121\u0151\u015f\u0124\u0167\u0157\u015b\u0136\u0164\u0168\u012e\u012d\u016e\u0130\u0172\u0172\u0150\u014b\u0179\u0171\u017a\u0139\u0135\u016f\u0147\u014a\u014d\u0158\u0157\u017d\u0157\u017e\u0174\u017d\u0168\u0155\u0158\u0177\u0149\u0156\u014c\u0160\u0189\u017c\u014c\u0154\u0155\u0174\u016b\u018b\u0195\u0191\u0193\u018a\u0158\u017a\u0155\u0194\u0169\u018d\u018f\u018d\u0173\u0178\u0197\u019c\u0192\u0188\u0180\u0178\u018d\u017c\u018f\u01aa\u017a\u01a7\u01a2\u0180\u0195\u01b4\u01b6\u01ad\u0176\u01a6\u016d", (byte) 50, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = DescriptorDecoder.F("\u051e\u055d\u0533\u056b\u0549\u0558\u054c\u0556\u0542\u0564\u056f\u053d\u0568\u0565\u0550\u056a\u0562\u0534\u0555\u0557\u0547\u056a\u0541\u0542", (byte) 50, 70);
-                        encodedStrings[1] = StringDecoder07.E("\u053c\u0527\u0532\u0545\u0525\u0529\u056d\u0547\u0567\u0541\u0548\u052d\u056d\u0552\u0572\u054c\u0565\u0558\u0558\u054e\u0532\u057a\u0541\u0542", (byte) 50, 69);
-                        encodedStrings[2] = StringDecoderG.C("\u04c4\u04a2\u04c6\u04c1\u04b2\u04a6\u04b9\u04ca\u04a3\u0499\u04cc\u04ba\u04c9\u048f\u04ac\u04c1\u0491\u04ab\u0493\u04c8\u04cf\u04d7\u049e\u049f", (byte) 50, 67);
-                        encodedStrings[3] = PromptText.E("\u0548\u0569\u0542\u0534\u056c\u0557\u052b\u053a\u0526\u056f\u0548\u0569\u055e\u0572\u053f\u0535\u0541\u056b\u0572\u056d\u0532\u057a\u0541\u0542", (byte) 50, 69);
-                        encodedStrings[4] = StringDecoderE.B("\u0112\u013d\u0137\u0115\u014b\u0157\u0161\u0158\u0135\u0130\u0146\u012b", (byte) 50, 66);
-                        encodedStrings[5] = StringDecoderK.B("\u0150\u0128\u0110\u013c\u0131\u011b\u0155\u014b\u0155\u0162\u011d\u012b", (byte) 50, 66);
-                        encodedStrings[6] = DescriptorDecoder2.A("\u015c\u014c\u0150\u015f\u011a\u012a\u012c\u0140\u0145\u0135\u0121\u012b", (byte) 50, 65);
-                        encodedStrings[7] = StringDecoderA.B("\u0117\u0113\u0117\u0147\u0120\u0121\u0159\u015e\u0164\u011d\u0118\u0163\u013c\u011f\u0139\u0169\u0147\u0135\u013d\u0158\u015f\u016f\u0136\u0137", (byte) 50, 66);
-                        encodedStrings[8] = MessageStrings.A("\u012c\u0134\u0115\u0117\u013a\u0158\u014d\u012f\u0132\u013b\u0164\u012b", (byte) 50, 65);
-                        encodedStrings[9] = StringDecoderK2.A("\u0113\u0152\u0128\u0160\u013e\u014d\u0141\u014b\u0137\u0159\u0164\u0119\u013b\u015b\u0169\u0127\u013f\u0166\u013e\u0141\u0150\u016f\u0136\u0137", (byte) 50, 65);
-                        encodedStrings[10] = StringDecoderA2.B("\u0155\u014c\u0127\u0158\u015a\u0154\u015d\u0144\u0137\u012d\u011d\u0124\u015b\u015a\u0156\u0144\u014d\u0141\u0139\u0149\u0149\u0149\u0136\u0137", (byte) 50, 66);
-                        encodedStrings[11] = StringDecoder07.E("\u0536\u0545\u0535\u053a\u0526\u0566\u056e\u054b\u055b\u053b\u054c\u056f\u0547\u054c\u0543\u0536\u0537\u056b\u0567\u0532\u0539\u056a\u0541\u0542", (byte) 50, 69);
-                        encodedStrings[12] = MessageDecoder.D("\u04b8\u04c2\u04a3\u0490\u0482\u04a1\u0481\u049f\u04bd\u04a5\u04c0\u0493", (byte) 50, 68);
-                        encodedStrings[13] = StringDecoderD.C("\u048d\u04b7\u04b7\u047d\u04c3\u047b\u0499\u0496\u04c3\u0487\u0497\u049a\u04d1\u04b0\u04cf\u049f\u04ce\u048b\u04d7\u04c7\u04aa\u04d9\u04db\u0492\u04af\u04b8\u04dd\u0491\u04b2\u04b7\u04b6\u04de", (byte) 50, 67);
-                        encodedStrings[14] = StringDecoderE.B("\u0125\u014f\u014f\u0115\u015b\u0113\u0131\u012e\u015b\u011f\u0130\u0158\u015d\u0127\u015c\u0166\u014c\u0162\u0129\u0141\u013a\u015f\u0136\u0137", (byte) 50, 66);
-                        encodedStrings[15] = StringDecoderF.C("\u049d\u04a0\u049b\u04bb\u04b0\u049b\u04b8\u04c2\u0488\u04aa\u04cd\u0489\u04b9\u04c7\u048c\u04cf\u04bf\u04c3\u049e\u04cc\u04d0\u0496\u0495\u04d6\u0498\u04da\u04da\u04b8\u04b3\u04e1\u04d9\u04e2\u04a1\u049d\u04d7\u04af\u04b2\u04b5\u04c0\u04bf\u04e5\u04bf\u04e6\u04dc\u04e5\u04d0\u04bd\u04c0\u04df\u04b1\u04be\u04b4\u04c8\u04f1\u04e4\u04b4\u04bc\u04bd\u04dc\u04d3\u04f3\u04fd\u04f9\u04fb\u04f2\u04c0\u04e2\u04bd\u04fc\u04d1\u04f5\u04f7\u04f5\u04db\u04e0\u04ff\u0504\u04fa\u04f0\u04e8\u04e0\u04f5\u04e4\u04f7\u0512\u04ef\u04ec\u04fc\u04f8\u051a\u04d9\u051c\u04dd\u04fd\u051e\u0504\u050c\u04fb\u04f2\u04e0\u0522\u0501\u0501\u0521\u04f5\u04ff\u0524\u04f3", (byte) 50, 67);
+                        encodedStrings[0] = StringDecoder7.F("\u051e\u055d\u0533\u056b\u0549\u0558\u054c\u0556\u0542\u0564\u056f\u053d\u0568\u0565\u0550\u056a\u0562\u0534\u0555\u0557\u0547\u056a\u0541\u0542", (byte) 50, 70);
+                        encodedStrings[1] = StringDecoder7.E("\u053c\u0527\u0532\u0545\u0525\u0529\u056d\u0547\u0567\u0541\u0548\u052d\u056d\u0552\u0572\u054c\u0565\u0558\u0558\u054e\u0532\u057a\u0541\u0542", (byte) 50, 69);
+                        encodedStrings[2] = StringDecoder7.C("\u04c4\u04a2\u04c6\u04c1\u04b2\u04a6\u04b9\u04ca\u04a3\u0499\u04cc\u04ba\u04c9\u048f\u04ac\u04c1\u0491\u04ab\u0493\u04c8\u04cf\u04d7\u049e\u049f", (byte) 50, 67);
+                        encodedStrings[3] = StringDecoder7.E("\u0548\u0569\u0542\u0534\u056c\u0557\u052b\u053a\u0526\u056f\u0548\u0569\u055e\u0572\u053f\u0535\u0541\u056b\u0572\u056d\u0532\u057a\u0541\u0542", (byte) 50, 69);
+                        encodedStrings[4] = StringDecoder7.B("\u0112\u013d\u0137\u0115\u014b\u0157\u0161\u0158\u0135\u0130\u0146\u012b", (byte) 50, 66);
+                        encodedStrings[5] = StringDecoder7.B("\u0150\u0128\u0110\u013c\u0131\u011b\u0155\u014b\u0155\u0162\u011d\u012b", (byte) 50, 66);
+                        encodedStrings[6] = StringDecoder7.A("\u015c\u014c\u0150\u015f\u011a\u012a\u012c\u0140\u0145\u0135\u0121\u012b", (byte) 50, 65);
+                        encodedStrings[7] = StringDecoder7.B("\u0117\u0113\u0117\u0147\u0120\u0121\u0159\u015e\u0164\u011d\u0118\u0163\u013c\u011f\u0139\u0169\u0147\u0135\u013d\u0158\u015f\u016f\u0136\u0137", (byte) 50, 66);
+                        encodedStrings[8] = StringDecoder7.A("\u012c\u0134\u0115\u0117\u013a\u0158\u014d\u012f\u0132\u013b\u0164\u012b", (byte) 50, 65);
+                        encodedStrings[9] = StringDecoder7.A("\u0113\u0152\u0128\u0160\u013e\u014d\u0141\u014b\u0137\u0159\u0164\u0119\u013b\u015b\u0169\u0127\u013f\u0166\u013e\u0141\u0150\u016f\u0136\u0137", (byte) 50, 65);
+                        encodedStrings[10] = StringDecoder7.B("\u0155\u014c\u0127\u0158\u015a\u0154\u015d\u0144\u0137\u012d\u011d\u0124\u015b\u015a\u0156\u0144\u014d\u0141\u0139\u0149\u0149\u0149\u0136\u0137", (byte) 50, 66);
+                        encodedStrings[11] = StringDecoder7.E("\u0536\u0545\u0535\u053a\u0526\u0566\u056e\u054b\u055b\u053b\u054c\u056f\u0547\u054c\u0543\u0536\u0537\u056b\u0567\u0532\u0539\u056a\u0541\u0542", (byte) 50, 69);
+                        encodedStrings[12] = StringDecoder7.D("\u04b8\u04c2\u04a3\u0490\u0482\u04a1\u0481\u049f\u04bd\u04a5\u04c0\u0493", (byte) 50, 68);
+                        encodedStrings[13] = StringDecoder7.C("\u048d\u04b7\u04b7\u047d\u04c3\u047b\u0499\u0496\u04c3\u0487\u0497\u049a\u04d1\u04b0\u04cf\u049f\u04ce\u048b\u04d7\u04c7\u04aa\u04d9\u04db\u0492\u04af\u04b8\u04dd\u0491\u04b2\u04b7\u04b6\u04de", (byte) 50, 67);
+                        encodedStrings[14] = StringDecoder7.B("\u0125\u014f\u014f\u0115\u015b\u0113\u0131\u012e\u015b\u011f\u0130\u0158\u015d\u0127\u015c\u0166\u014c\u0162\u0129\u0141\u013a\u015f\u0136\u0137", (byte) 50, 66);
+                        encodedStrings[15] = StringDecoder7.C("\u049d\u04a0\u049b\u04bb\u04b0\u049b\u04b8\u04c2\u0488\u04aa\u04cd\u0489\u04b9\u04c7\u048c\u04cf\u04bf\u04c3\u049e\u04cc\u04d0\u0496\u0495\u04d6\u0498\u04da\u04da\u04b8\u04b3\u04e1\u04d9\u04e2\u04a1\u049d\u04d7\u04af\u04b2\u04b5\u04c0\u04bf\u04e5\u04bf\u04e6\u04dc\u04e5\u04d0\u04bd\u04c0\u04df\u04b1\u04be\u04b4\u04c8\u04f1\u04e4\u04b4\u04bc\u04bd\u04dc\u04d3\u04f3\u04fd\u04f9\u04fb\u04f2\u04c0\u04e2\u04bd\u04fc\u04d1\u04f5\u04f7\u04f5\u04db\u04e0\u04ff\u0504\u04fa\u04f0\u04e8\u04e0\u04f5\u04e4\u04f7\u0512\u04ef\u04ec\u04fc\u04f8\u051a\u04d9\u051c\u04dd\u04fd\u051e\u0504\u050c\u04fb\u04f2\u04e0\u0522\u0501\u0501\u0521\u04f5\u04ff\u0524\u04f3", (byte) 50, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder20.C("\u04ae\u0494\u04c4\u0487\u04a7\u049c\u04c4\u0489\u049d\u04c9\u04a5\u04ca\u04c8\u04ab\u049c\u04b3\u048a\u04c5\u04c4\u04b0\u04ac\u04d7\u049e\u049f", (byte) 50, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04ae\u0494\u04c4\u0487\u04a7\u049c\u04c4\u0489\u049d\u04c9\u04a5\u04ca\u04c8\u04ab\u049c\u04b3\u048a\u04c5\u04c4\u04b0\u04ac\u04d7\u049e\u049f", (byte) 50, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageDecoder.D("\u0495\u04a0\u049e\u0490\u04c8\u049e\u04a9\u04bf\u0496\u04a5\u04ce\u04a0\u04a3\u04d0\u04cd\u04b0\u049c\u04c3\u04b6\u0495\u0492\u04b5\u04a7\u04bc\u0495\u04ad\u049d\u0497\u04ae\u04e0\u04c3\u04d4", (byte) 50, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0495\u04a0\u049e\u0490\u04c8\u049e\u04a9\u04bf\u0496\u04a5\u04ce\u04a0\u04a3\u04d0\u04cd\u04b0\u049c\u04c3\u04b6\u0495\u0492\u04b5\u04a7\u04bc\u0495\u04ad\u049d\u0497\u04ae\u04e0\u04c3\u04d4", (byte) 50, 68);
                         break;
                     }
                     default:

@@ -209,28 +209,28 @@ final class ProxyEventListener implements AccountStore {
          for(int step = 0; step < steps; ++step) {
             switch(step) {
             case 0:
-               encryptedStrings[0] = StringDecoderK2.A("", (byte)31, 65);
-               encryptedStrings[1] = StringDecoderTwo.A("", (byte)31, 65);
-               encryptedStrings[2] = StringDecoder17.F("", (byte)31, 70);
-               encryptedStrings[3] = StringDecoderF.C("", (byte)31, 67);
-               encryptedStrings[4] = LabelText.D("", (byte)31, 68);
-               encryptedStrings[5] = StringDecoderG2.F("", (byte)31, 70);
-               encryptedStrings[6] = DescriptorDecoder.F("", (byte)31, 70);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)31, 65);
+               encryptedStrings[1] = StringDecoder7.A("", (byte)31, 65);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)31, 70);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)31, 67);
+               encryptedStrings[4] = StringDecoder7.D("", (byte)31, 68);
+               encryptedStrings[5] = StringDecoder7.F("", (byte)31, 70);
+               encryptedStrings[6] = StringDecoder7.F("", (byte)31, 70);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoderA2.B("", (byte)31, 66);
-               encryptedStrings[1] = StringDecoderH2.D("", (byte)31, 68);
-               encryptedStrings[2] = StringDecoderF.E("", (byte)31, 69);
-               encryptedStrings[3] = StringDecoderG2.F("", (byte)31, 70);
-               encryptedStrings[4] = MessageText.D("", (byte)31, 68);
-               encryptedStrings[5] = StringDecoderH.C("", (byte)31, 67);
-               encryptedStrings[6] = DescriptorDecoder3.C("", (byte)31, 67);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)31, 66);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)31, 68);
+               encryptedStrings[2] = StringDecoder7.E("", (byte)31, 69);
+               encryptedStrings[3] = StringDecoder7.F("", (byte)31, 70);
+               encryptedStrings[4] = StringDecoder7.D("", (byte)31, 68);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)31, 67);
+               encryptedStrings[6] = StringDecoder7.C("", (byte)31, 67);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoderC.A("", (byte)31, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)31, 65);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoderB2.D("", (byte)31, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)31, 68);
                break;
             default:
                break;
@@ -252,7 +252,7 @@ final class ProxyEventListener implements AccountStore {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.A("", (byte)4, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)4, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -271,9 +271,9 @@ final class ProxyEventListener implements AccountStore {
    // Links a call site to the decryption method a(int, long).
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ProxyEventListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderK.B("", (byte)18, 66), ProxyEventListener.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ProxyEventListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)18, 66), ProxyEventListener.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMessageText.E("", (byte)18, 69) + name + DescriptorDecoder.B("", (byte)18, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)18, 69) + name + StringDecoder7.B("", (byte)18, 66) + type.toString(), e);
       }
    }
 

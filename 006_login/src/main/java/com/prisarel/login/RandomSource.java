@@ -97,7 +97,7 @@ public class RandomSource {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder4.decode("", (byte) 24, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 24, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -135,20 +135,20 @@ public class RandomSource {
          for (int i = 0; i < 1; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = ErrorMessagesB.decode("", (byte) 21, 70);
-                  encodedStrings[1] = ExceptionTextDecoder.decode("", (byte) 21, 70);
-                  encodedStrings[2] = MessageCatalog.unscramble("", (byte) 21, 67);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 21, 70);
+                  encodedStrings[2] = StringDecoder7.C("", (byte) 21, 67);
                   break;
                case 1:
-                  encodedStrings[0] = ConstantDecoderB.unscramble("", (byte) 21, 67);
-                  encodedStrings[1] = MessageTextDecoder17.decipher("", (byte) 21, 69);
-                  encodedStrings[2] = ErrorMessagesB.unmask("", (byte) 21, 65);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 21, 67);
+                  encodedStrings[1] = StringDecoder7.E("", (byte) 21, 69);
+                  encodedStrings[2] = StringDecoder7.A("", (byte) 21, 65);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoder16.unmask("", (byte) 21, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
                   break;
                case 4:
-                  encodedStrings[0] = MessageTextDecoder7.decipher("", (byte) 21, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
                   break;
                default:
                   break;
@@ -161,12 +161,12 @@ public class RandomSource {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
       try {
-         MethodType descriptor = MethodType.fromMethodDescriptorString(MessageFormatter.decode("", (byte) 117, 70), RandomSource.class.getClassLoader());
+         MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 117, 70), RandomSource.class.getClassLoader());
          MethodHandle methodHandle = lookup.findStatic(RandomSource.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), descriptor);
          MutableCallSite callSite = new MutableCallSite(methodHandle.asType(methodType));
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(MessageTextDecoder9.decode("", (byte) 117, 70) + methodName + ConfigStringDecoder.unscramble("", (byte) 117, 67) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 117, 70) + methodName + StringDecoder7.C("", (byte) 117, 67) + methodType.toString(), e);
       }
    }
 

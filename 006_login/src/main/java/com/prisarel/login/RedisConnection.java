@@ -134,20 +134,20 @@ public class RedisConnection implements Closeable {
             for (int batch = 0; batch < batchCount; batch++) {
                 switch (batch) {
                     case 0:
-                        encryptedStrings[0] = TextVault.decode("", (byte) 55, 68);
-                        encryptedStrings[1] = TextLedger.unpack("", (byte) 55, 66);
-                        encryptedStrings[2] = TextArchive.decode("", (byte) 55, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 55, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 55, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 55, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextRegistry.reveal("", (byte) 55, 69);
-                        encryptedStrings[1] = TextCatalog.unpack("", (byte) 55, 66);
-                        encryptedStrings[2] = TextDepot.unpack("", (byte) 55, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 55, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 55, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 55, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextStore.reveal("", (byte) 55, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 55, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextIndex.decode("", (byte) 55, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 55, 68);
                         break;
                     default:
                         break;
@@ -163,11 +163,11 @@ public class RedisConnection implements Closeable {
         try {
             return new MutableCallSite(lookup.findStatic(RedisConnection.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextRecord.restore("", (byte) 86, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 86, 70),
                             RedisConnection.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextIndex.reveal("", (byte) 86, 69) + name
-                    + TextReserve.restore("", (byte) 86, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 86, 69) + name
+                    + StringDecoder7.F("", (byte) 86, 70) + type.toString(), e);
         }
     }
 
@@ -182,7 +182,7 @@ public class RedisConnection implements Closeable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextBank.decode("", (byte) 119, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

@@ -136,7 +136,7 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCodec.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 111, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -167,43 +167,43 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = StringVault.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 43, 68);
-                        encrypted[1] = TextStore.unpack("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encrypted[2] = ConstantPool.decipher("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encrypted[3] = LiteralTable.decode("",
+                        encrypted[3] = StringDecoder7.D("",
                                 (byte) 43, 68);
-                        encrypted[4] = MessageData.decode("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 43, 68);
-                        encrypted[5] = TextResources.unwrap("",
+                        encrypted[5] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encrypted[6] = StringTable.unscramble("",
+                        encrypted[6] = StringDecoder7.C("",
                                 (byte) 43, 67);
                         break;
                     case 1:
-                        encrypted[0] = LiteralStore.unwrap("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encrypted[1] = TextResources.decipher("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encrypted[2] = EncodedText.unwrap("",
+                        encrypted[2] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encrypted[3] = CipherText.unwrap("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encrypted[4] = PackedStrings.unpack("",
+                        encrypted[4] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encrypted[5] = StringData.decode("",
+                        encrypted[5] = StringDecoder7.D("",
                                 (byte) 43, 68);
-                        encrypted[6] = TextData.unwrap("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 43, 66);
                         break;
                     case 2:
-                        encrypted[0] = StringVault.unpack("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 43, 70);
                         break;
                     case 4:
-                        encrypted[0] = TextCodec.decipher("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 43, 69);
                         break;
                     default:
@@ -237,12 +237,12 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(RedisSubscriber.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 0, 65), RedisSubscriber.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorText.unpack("",
-                    (byte) 0, 70) + name + StringData.decipher("", (byte) 0, 69)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 0, 70) + name + StringDecoder7.E("", (byte) 0, 69)
                     + type.toString(), e);
         }
     }

@@ -76,7 +76,7 @@ public class ReflectionBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTexts.message("", (byte) 77, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 77, 65));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (hash >>> 56);
@@ -108,18 +108,18 @@ public class ReflectionBridge {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = TableTexts.entry("", (byte) 59, 67);
-                        encodedStrings[1] = PairTexts.entry("", (byte) 59, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 59, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 59, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = ChunkTexts.entry("", (byte) 59, 68);
-                        encodedStrings[1] = SegmentTexts.entry("", (byte) 59, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 59, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 59, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = FragmentTexts.entry("", (byte) 59, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 59, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = SiteTexts.entry("", (byte) 59, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 59, 67);
                         break;
                     default:
                         break;
@@ -138,9 +138,9 @@ public class ReflectionBridge {
     // Links a call site to the string decryptor
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType callSiteType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ReflectionBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SiteTexts.descriptor("", (byte) 37, 68), ReflectionBridge.class.getClassLoader())).asType(callSiteType));
+            return new MutableCallSite(lookup.findStatic(ReflectionBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 37, 68), ReflectionBridge.class.getClassLoader())).asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTexts.message("", (byte) 37, 69) + name + ErrorTexts.separator("", (byte) 37, 67) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 37, 69) + name + StringDecoder7.C("", (byte) 37, 67) + callSiteType.toString(), e);
         }
     }
 

@@ -168,18 +168,18 @@ public class ReflectionUtils {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderH2.decode("", (byte) 52, 70);
-                        encodedStrings[1] = StringDecoderA.decode("", (byte) 52, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageStrings.decode("", (byte) 52, 70);
-                        encodedStrings[1] = LabelText.decode("", (byte) 52, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 52, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = LabelText.decode("", (byte) 52, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 52, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderB.decode("", (byte) 52, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                     default:
                         break;
@@ -215,10 +215,10 @@ public class ReflectionUtils {
 
     private static Object lookupStatic(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ReflectionUtils.class, new String(new byte[] { 0x61 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.decode("", (byte) 109, 70), ReflectionUtils.class.getClassLoader()))
+            return new MutableCallSite(caller.findStatic(ReflectionUtils.class, new String(new byte[] { 0x61 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 109, 70), ReflectionUtils.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder07.decode("", (byte) 109, 67) + name + StringDecoder2.decode("", (byte) 109, 68)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 109, 67) + name + StringDecoder7.D("", (byte) 109, 68)
                     + type.toString(), e);
         }
     }
@@ -296,7 +296,7 @@ public class ReflectionUtils {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderC.decode("", (byte) 79, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 79, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -79,31 +79,31 @@ public class ReflectiveConnectionFactory extends AbstractSqlConnectionHolder {
                         // The slot indices match the ones passed to a: 0 is the connector class
                         // name, 1 and 2 are the directory error text, and 3 is the URL prefix.
                         // Each slot holds Base64 text that a decrypts.
-                        decodedStrings[0] = TextShiftDecoder.decode("\u0144\u0141\u0138\u0132\u0149\u015e\u0164\u014b\u0135\u0125\u0126\u013b\u015c\u015c\u016d\u0142\u0172\u012b\u0169\u0152\u0141\u0137\u0138\u0149\u0166\u016b\u0167\u0167\u0157\u014b\u0154\u015f\u013e\u0182\u0141\u0167\u0158\u0140\u0153\u0156\u0179\u0162\u0188\u0153",
+                        decodedStrings[0] = StringDecoder7.B("\u0144\u0141\u0138\u0132\u0149\u015e\u0164\u014b\u0135\u0125\u0126\u013b\u015c\u015c\u016d\u0142\u0172\u012b\u0169\u0152\u0141\u0137\u0138\u0149\u0166\u016b\u0167\u0167\u0157\u014b\u0154\u015f\u013e\u0182\u0141\u0167\u0158\u0140\u0153\u0156\u0179\u0162\u0188\u0153",
                                 (byte) 54, 66);
-                        decodedStrings[1] = TextPool.unshift("\u0523\u0544\u0547\u0547\u0542\u0568\u054d\u054f\u054d\u0563\u0575\u052d\u0566\u0560\u054b\u0530\u0576\u057c\u0574\u057b\u055d\u056e\u053f\u0556\u0558\u0551\u057e\u0557\u055d\u0567\u0571\u0579\u055e\u0575\u054a\u0557\u055b\u0547\u057f\u0562\u0583\u0560\u054c\u055a",
+                        decodedStrings[1] = StringDecoder7.F("\u0523\u0544\u0547\u0547\u0542\u0568\u054d\u054f\u054d\u0563\u0575\u052d\u0566\u0560\u054b\u0530\u0576\u057c\u0574\u057b\u055d\u056e\u053f\u0556\u0558\u0551\u057e\u0557\u055d\u0567\u0571\u0579\u055e\u0575\u054a\u0557\u055b\u0547\u057f\u0562\u0583\u0560\u054c\u055a",
                                 (byte) 54, 70);
-                        decodedStrings[2] = CharCodec.decode("\u0565\u0562\u0539\u0538\u0548\u055c\u0523\u0564\u0560\u056e\u0545\u053a",
+                        decodedStrings[2] = StringDecoder7.E("\u0565\u0562\u0539\u0538\u0548\u055c\u0523\u0564\u0560\u056e\u0545\u053a",
                                 (byte) 54, 69);
-                        decodedStrings[3] = StringTable.decode("\u0533\u056b\u054e\u052d\u0569\u052b\u056e\u056a\u0548\u0533\u0575\u0570\u0556\u0552\u0549\u0567\u054c\u0535\u057a\u0556\u055e\u0558\u0545\u0546",
+                        decodedStrings[3] = StringDecoder7.F("\u0533\u056b\u054e\u052d\u0569\u052b\u056e\u056a\u0548\u0533\u0575\u0570\u0556\u0552\u0549\u0567\u054c\u0535\u057a\u0556\u055e\u0558\u0545\u0546",
                                 (byte) 54, 70);
                         break;
                     case 1:
-                        decodedStrings[0] = TextPool.unmask("\u04b0\u04ad\u04a4\u049e\u04b5\u04ca\u04d0\u04b7\u04a1\u0491\u0492\u04a7\u04c8\u04c8\u04d9\u04ae\u04de\u0497\u04d5\u04be\u04ad\u04a3\u04a4\u04b5\u04d2\u04d7\u04d3\u04d3\u04c3\u04b7\u04c0\u04cb\u04ef\u04af\u04e4\u04df\u04aa\u04b1\u04e2\u04c5\u04c1\u04f4\u04da\u04bf",
+                        decodedStrings[0] = StringDecoder7.D("\u04b0\u04ad\u04a4\u049e\u04b5\u04ca\u04d0\u04b7\u04a1\u0491\u0492\u04a7\u04c8\u04c8\u04d9\u04ae\u04de\u0497\u04d5\u04be\u04ad\u04a3\u04a4\u04b5\u04d2\u04d7\u04d3\u04d3\u04c3\u04b7\u04c0\u04cb\u04ef\u04af\u04e4\u04df\u04aa\u04b1\u04e2\u04c5\u04c1\u04f4\u04da\u04bf",
                                 (byte) 54, 68);
-                        decodedStrings[1] = LiteralDecoder.decode("\u0488\u04a9\u04ac\u04ac\u04a7\u04cd\u04b2\u04b4\u04b2\u04c8\u04da\u0492\u04cb\u04c5\u04b0\u0495\u04db\u04e1\u04d9\u04e0\u04c2\u04d3\u04a4\u04bb\u04bd\u04b6\u04e3\u04bc\u04c2\u04cc\u04d6\u04de\u04e8\u04e1\u04c6\u04f4\u04f4\u04b0\u04ef\u04ed\u04e0\u04f8\u04e4\u04bf",
+                        decodedStrings[1] = StringDecoder7.C("\u0488\u04a9\u04ac\u04ac\u04a7\u04cd\u04b2\u04b4\u04b2\u04c8\u04da\u0492\u04cb\u04c5\u04b0\u0495\u04db\u04e1\u04d9\u04e0\u04c2\u04d3\u04a4\u04bb\u04bd\u04b6\u04e3\u04bc\u04c2\u04cc\u04d6\u04de\u04e8\u04e1\u04c6\u04f4\u04f4\u04b0\u04ef\u04ed\u04e0\u04f8\u04e4\u04bf",
                                 (byte) 54, 67);
-                        decodedStrings[2] = SymbolDecoder.decode("\u0141\u011d\u0162\u0119\u0135\u0158\u014b\u0133\u015b\u0162\u013e\u0133",
+                        decodedStrings[2] = StringDecoder7.B("\u0141\u011d\u0162\u0119\u0135\u0158\u014b\u0133\u015b\u0162\u013e\u0133",
                                 (byte) 54, 66);
-                        decodedStrings[3] = MaskedText.decode("\u0533\u056b\u054e\u052d\u0569\u052b\u056e\u056a\u0548\u0533\u0576\u054b\u0558\u0568\u055a\u0530\u0549\u0569\u0549\u0538\u0580\u0558\u0545\u0546",
+                        decodedStrings[3] = StringDecoder7.F("\u0533\u056b\u054e\u052d\u0569\u052b\u056e\u056a\u0548\u0533\u0576\u054b\u0558\u0568\u055a\u0530\u0549\u0569\u0549\u0538\u0580\u0558\u0545\u0546",
                                 (byte) 54, 70);
                         break;
                     case 2:
-                        decodedStrings[0] = ShiftedText.decode("\u014c\u0125\u0147\u0131\u0143\u0143\u0122\u014c\u0167\u015b\u016f\u0149\u0141\u016f\u015d\u016d\u016b\u014d\u012d\u014c\u014d\u0177\u013e\u013f",
+                        decodedStrings[0] = StringDecoder7.A("\u014c\u0125\u0147\u0131\u0143\u0143\u0122\u014c\u0167\u015b\u016f\u0149\u0141\u016f\u015d\u016d\u016b\u014d\u012d\u014c\u014d\u0177\u013e\u013f",
                                 (byte) 54, 65);
                         break;
                     case 4:
-                        decodedStrings[0] = TextPool.unscramble("\u0122\u0158\u0155\u0139\u0122\u0153\u013d\u013c\u0123\u014e\u016c\u0133",
+                        decodedStrings[0] = StringDecoder7.B("\u0122\u0158\u0155\u0139\u0122\u0153\u013d\u013c\u0123\u014e\u016c\u0133",
                                 (byte) 54, 66);
                         break;
                     default:
@@ -122,13 +122,13 @@ public class ReflectiveConnectionFactory extends AbstractSqlConnectionHolder {
         try {
             return new MutableCallSite(caller.findStatic(ReflectiveConnectionFactory.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedText.decode("\u04ec\u050e\u0510\u04f0\u0514\u0533\u052b\u0541\u052d\u04fc\u053a\u0530\u053e\u0538\u0501\u0526\u0548\u0547\u053f\u0545\u053f\u0514",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04ec\u050e\u0510\u04f0\u0514\u0533\u052b\u0541\u052d\u04fc\u053a\u0530\u053e\u0538\u0501\u0526\u0548\u0547\u053f\u0545\u053f\u0514",
                     (byte) 8, 70), ReflectiveConnectionFactory.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageText.decode("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0448\u044a\u0436\u0461\u0458\u045f\u0441\u046f\u0470\u0463\u0470\u045f\u00e6",
+            throw new RuntimeException(StringDecoder7.A("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0448\u044a\u0436\u0461\u0458\u045f\u0441\u046f\u0470\u0463\u0470\u045f\u00e6",
                     (byte) 8, 65) + name
-                    + TextUnscrambler.decode("\u0407", (byte) 8, 67)
+                    + StringDecoder7.C("\u0407", (byte) 8, 67)
                     + type.toString(), e);
         }
     }
@@ -184,7 +184,7 @@ public class ReflectiveConnectionFactory extends AbstractSqlConnectionHolder {
             } catch (Exception e) {
                 // If the cipher or key factory is unavailable, the failure surfaces as an
                 // unchecked exception on the first lookup of an uncached slot.
-                throw new RuntimeException(StringTable.unmask("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08c9\u08cb\u08b7\u08e2\u08d9\u08e0\u08c2\u08f0\u08f1\u08e4\u08f1\u08e0",
+                throw new RuntimeException(StringDecoder7.E("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08c9\u08cb\u08b7\u08e2\u08d9\u08e0\u08c2\u08f0\u08f1\u08e4\u08f1\u08e0",
                         (byte) 84, 69));
             }
             byte[] bArr = new byte[8];

@@ -87,9 +87,9 @@ public class ReplacementRule {
 
   private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
     try {
-      return new MutableCallSite(caller.findStatic(ReplacementRule.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorText.decipher("", (byte) 59, 67), ReplacementRule.class.getClassLoader())).asType(type));
+      return new MutableCallSite(caller.findStatic(ReplacementRule.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 59, 67), ReplacementRule.class.getClassLoader())).asType(type));
     } catch (Exception bsmEx) {
-      throw new RuntimeException(StringDecoder20.decode("", (byte) 59, 66) + (name) + MessageDecoder.decode("", (byte) 59, 66) + (type.toString()), bsmEx);
+      throw new RuntimeException(StringDecoder7.B("", (byte) 59, 66) + (name) + StringDecoder7.B("", (byte) 59, 66) + (type.toString()), bsmEx);
     }
   }
 
@@ -105,7 +105,7 @@ public class ReplacementRule {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception cipherEx) {
-        throw new RuntimeException(StringDecoderD.unscramble("", (byte) 86, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 86, 68));
       }
       byte[] keySeed = new byte[8];
       keySeed[0] = (byte) (seed >>> 56);
@@ -535,42 +535,42 @@ public class ReplacementRule {
       for (int i = 0; i < passes; i++) {
         switch (i) {
           case 0:
-            aliases[0] = StringDecoderTwo.decrypt("", (byte) 8, 69);
-            aliases[1] = DescriptorDecoder.unmask("", (byte) 8, 65);
-            aliases[2] = StringDecoderB.decipher("", (byte) 8, 67);
-            aliases[3] = StringDecoderK2.unwrap("", (byte) 8, 70);
-            aliases[4] = StringDecoderF.decrypt("", (byte) 8, 69);
-            aliases[5] = StringDecoderE2.decipher("", (byte) 8, 67);
-            aliases[6] = MessageDecoder.decode("", (byte) 8, 66);
-            aliases[7] = StringDecoder20.decrypt("", (byte) 8, 69);
-            aliases[8] = StringDecoderTwo.decrypt("", (byte) 8, 69);
-            aliases[9] = MessageDecoder.decipher("", (byte) 8, 67);
-            aliases[10] = LabelText.unwrap("", (byte) 8, 70);
-            aliases[11] = MessageDecoder.decipher("", (byte) 8, 67);
-            aliases[12] = PromptText.decode("", (byte) 8, 66);
-            aliases[13] = StringDecoderG2.decrypt("", (byte) 8, 69);
+            aliases[0] = StringDecoder7.E("", (byte) 8, 69);
+            aliases[1] = StringDecoder7.A("", (byte) 8, 65);
+            aliases[2] = StringDecoder7.C("", (byte) 8, 67);
+            aliases[3] = StringDecoder7.F("", (byte) 8, 70);
+            aliases[4] = StringDecoder7.E("", (byte) 8, 69);
+            aliases[5] = StringDecoder7.C("", (byte) 8, 67);
+            aliases[6] = StringDecoder7.B("", (byte) 8, 66);
+            aliases[7] = StringDecoder7.E("", (byte) 8, 69);
+            aliases[8] = StringDecoder7.E("", (byte) 8, 69);
+            aliases[9] = StringDecoder7.C("", (byte) 8, 67);
+            aliases[10] = StringDecoder7.F("", (byte) 8, 70);
+            aliases[11] = StringDecoder7.C("", (byte) 8, 67);
+            aliases[12] = StringDecoder7.B("", (byte) 8, 66);
+            aliases[13] = StringDecoder7.E("", (byte) 8, 69);
             break;
           case 1:
-            aliases[0] = StringDecoderF.decipher("", (byte) 8, 67);
-            aliases[1] = MessageStrings.decipher("", (byte) 8, 67);
-            aliases[2] = StringDecoderH2.unwrap("", (byte) 8, 70);
-            aliases[3] = StringDecoderB2.decipher("", (byte) 8, 67);
-            aliases[4] = NoticeText.decode("", (byte) 8, 66);
-            aliases[5] = StringDecoderG.unscramble("", (byte) 8, 68);
-            aliases[6] = MessageDecoder.decrypt("", (byte) 8, 69);
-            aliases[7] = MessageDecoder.decipher("", (byte) 8, 67);
-            aliases[8] = StringDecoderD.decipher("", (byte) 8, 67);
-            aliases[9] = MessageText.decode("", (byte) 8, 66);
-            aliases[10] = StringDecoderTwo.decode("", (byte) 8, 66);
-            aliases[11] = DescriptorDecoder2.decode("", (byte) 8, 66);
-            aliases[12] = StringDecoderG.decode("", (byte) 8, 66);
-            aliases[13] = StringDecoderD.unmask("", (byte) 8, 65);
+            aliases[0] = StringDecoder7.C("", (byte) 8, 67);
+            aliases[1] = StringDecoder7.C("", (byte) 8, 67);
+            aliases[2] = StringDecoder7.F("", (byte) 8, 70);
+            aliases[3] = StringDecoder7.C("", (byte) 8, 67);
+            aliases[4] = StringDecoder7.B("", (byte) 8, 66);
+            aliases[5] = StringDecoder7.D("", (byte) 8, 68);
+            aliases[6] = StringDecoder7.E("", (byte) 8, 69);
+            aliases[7] = StringDecoder7.C("", (byte) 8, 67);
+            aliases[8] = StringDecoder7.C("", (byte) 8, 67);
+            aliases[9] = StringDecoder7.B("", (byte) 8, 66);
+            aliases[10] = StringDecoder7.B("", (byte) 8, 66);
+            aliases[11] = StringDecoder7.B("", (byte) 8, 66);
+            aliases[12] = StringDecoder7.B("", (byte) 8, 66);
+            aliases[13] = StringDecoder7.A("", (byte) 8, 65);
             break;
           case 2:
-            aliases[0] = StringDecoderG2.decode("", (byte) 8, 66);
+            aliases[0] = StringDecoder7.B("", (byte) 8, 66);
             break;
           case 4:
-            aliases[0] = StringDecoderE2.decrypt("", (byte) 8, 69);
+            aliases[0] = StringDecoder7.E("", (byte) 8, 69);
             break;
         }
       }

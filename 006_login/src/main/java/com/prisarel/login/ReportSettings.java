@@ -94,21 +94,21 @@ implements Cloneable {
             while (n < count) {
                 switch (n) {
                     case 0: {
-                        decodedStrings2[0] = MessageFormatter.decode("", (byte)44, 70);
-                        decodedStrings2[1] = ConstantDecoderE.decode("", (byte)44, 68);
+                        decodedStrings2[0] = StringDecoder7.F("", (byte)44, 70);
+                        decodedStrings2[1] = StringDecoder7.D("", (byte)44, 68);
                         break;
                     }
                     case 1: {
-                        decodedStrings2[0] = MessageDecoder.decode("", (byte)44, 69);
-                        decodedStrings2[1] = MessageTextDecoder13.decode("", (byte)44, 70);
+                        decodedStrings2[0] = StringDecoder7.E("", (byte)44, 69);
+                        decodedStrings2[1] = StringDecoder7.F("", (byte)44, 70);
                         break;
                     }
                     case 2: {
-                        decodedStrings2[0] = MessageTextDecoder9.decode("", (byte)44, 68);
+                        decodedStrings2[0] = StringDecoder7.D("", (byte)44, 68);
                         break;
                     }
                     case 4: {
-                        decodedStrings2[0] = ErrorMessagesB.decode("", (byte)44, 69);
+                        decodedStrings2[0] = StringDecoder7.E("", (byte)44, 69);
                         break;
                     }
                     default:
@@ -136,10 +136,10 @@ implements Cloneable {
      */
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ReportSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConstantDecoderD.decode("", (byte)85, 68), ReportSettings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ReportSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)85, 68), ReportSettings.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ErrorMessages.decode("", (byte)85, 66) + name + MessageTextDecoder17.decode("", (byte)85, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)85, 66) + name + StringDecoder7.D("", (byte)85, 68) + type.toString(), exception);
         }
     }
 
@@ -166,7 +166,7 @@ implements Cloneable {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ErrorMessagesC.decode("", (byte)24, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)24, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(mixedKey >>> 56);

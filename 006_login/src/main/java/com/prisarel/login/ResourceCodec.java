@@ -133,7 +133,7 @@ public class ResourceCodec {
         secretKeyFactory = SecretKeyFactory.getInstance(
             new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(MessageFormatter.decode("", (byte) 35, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 35, 69));
       }
       byte[] key = new byte[8];
       key[0] = (byte) (derived >>> 56);
@@ -156,12 +156,12 @@ public class ResourceCodec {
       return new MutableCallSite(
           login.findStatic(ResourceCodec.class,
               new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType
-              .fromMethodDescriptorString(DescriptorDecoder.decode("",
+              .fromMethodDescriptorString(StringDecoder7.A("",
                   (byte) 15, 65),
                   ResourceCodec.class.getClassLoader())).asType(loginType));
     } catch (Exception ex) {
-      throw new RuntimeException(MessageTextDecoder17.decode("", (byte) 15, 68)
-          + playerName + BootstrapTextDecoder.decode("", (byte) 15, 67)
+      throw new RuntimeException(StringDecoder7.D("", (byte) 15, 68)
+          + playerName + StringDecoder7.C("", (byte) 15, 67)
           + loginType.toString(), ex);
     }
   }
@@ -214,16 +214,16 @@ public class ResourceCodec {
       for (int slot = 0; slot < count; slot++) {
         switch (slot) {
           case 0:
-            encodedStrings[0] = EncodedStringSource.decode("", (byte) 117, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 117, 65);
             break;
           case 1:
-            encodedStrings[0] = AlternateStringSource.decode("", (byte) 117, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
             break;
           case 2:
-            encodedStrings[0] = BackupStringSource.decode("", (byte) 117, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
             break;
           case 4:
-            encodedStrings[0] = ReserveStringSource.decode("", (byte) 117, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 117, 65);
             break;
           default:
             break;

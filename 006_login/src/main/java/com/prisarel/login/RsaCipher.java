@@ -227,7 +227,7 @@ public class RsaCipher {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             desKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder9.decodeDelta("", (byte) 39, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 39, 68));
         }
         byte[] desKeyBytes = new byte[8];
         desKeyBytes[0] = (byte) (seed2 >>> 56);
@@ -255,68 +255,68 @@ public class RsaCipher {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                 case 0x0:
-                    encodedStrings[0] = PortTextDecoder.decodeDelta("", (byte) 52, 68);
-                    encodedStrings[1] = ExceptionTextDecoder.decodeDelta("", (byte) 52, 68);
-                    encodedStrings[2] = ByteStringDecoder.decodeDelta("", (byte) 52, 68);
-                    encodedStrings[3] = ErrorMessages.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[4] = DescriptorCodec.decodeEcho("", (byte) 52, 69);
-                    encodedStrings[5] = ConstantDecoderC.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[6] = StringDecoder16.decodeDelta("", (byte) 52, 68);
-                    encodedStrings[7] = StringDecoder16.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[8] = DescriptorCodec.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[9] = ErrorMessages.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[10] = ErrorMessages.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[11] = MessageTextDecoder9.decodeEcho("", (byte) 52, 69);
-                    encodedStrings[12] = ConstantDecoderC.decodeEcho("", (byte) 52, 69);
-                    encodedStrings[13] = MessageTextDecoder4.decodeBravo("", (byte) 52, 66);
-                    encodedStrings[14] = ErrorMessagesB.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[15] = MessageTextDecoder4.decodeDelta("", (byte) 52, 68);
-                    encodedStrings[16] = ConstantDecoderC.decodeBravo("", (byte) 52, 66);
-                    encodedStrings[17] = ConstantDecoderD.decodeDelta("", (byte) 52, 68);
-                    encodedStrings[18] = ConstantDecoderC.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[19] = ErrorMessagesC.decodeAlpha("", (byte) 52, 65);
-                    encodedStrings[20] = PortTextDecoder.decodeDelta("", (byte) 52, 68);
-                    encodedStrings[21] = ExceptionTextDecoder.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[22] = ExceptionTextDecoder.decodeFoxtrot("", (byte) 52, 70);
-                    encodedStrings[23] = MessageTextDecoder9.decodeAlpha("", (byte) 52, 65);
-                    encodedStrings[24] = MessageTextDecoder7.decodeDelta("", (byte) 52, 68);
-                    encodedStrings[25] = DescriptorDecoder.decodeAlpha("", (byte) 52, 65);
-                    encodedStrings[26] = CipherTextFactory.decodeBravo("", (byte) 52, 66);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 52, 68);
+                    encodedStrings[1] = StringDecoder7.D("", (byte) 52, 68);
+                    encodedStrings[2] = StringDecoder7.D("", (byte) 52, 68);
+                    encodedStrings[3] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[4] = StringDecoder7.E("", (byte) 52, 69);
+                    encodedStrings[5] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[6] = StringDecoder7.D("", (byte) 52, 68);
+                    encodedStrings[7] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[8] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[9] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[10] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[11] = StringDecoder7.E("", (byte) 52, 69);
+                    encodedStrings[12] = StringDecoder7.E("", (byte) 52, 69);
+                    encodedStrings[13] = StringDecoder7.B("", (byte) 52, 66);
+                    encodedStrings[14] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[15] = StringDecoder7.D("", (byte) 52, 68);
+                    encodedStrings[16] = StringDecoder7.B("", (byte) 52, 66);
+                    encodedStrings[17] = StringDecoder7.D("", (byte) 52, 68);
+                    encodedStrings[18] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[19] = StringDecoder7.A("", (byte) 52, 65);
+                    encodedStrings[20] = StringDecoder7.D("", (byte) 52, 68);
+                    encodedStrings[21] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[22] = StringDecoder7.F("", (byte) 52, 70);
+                    encodedStrings[23] = StringDecoder7.A("", (byte) 52, 65);
+                    encodedStrings[24] = StringDecoder7.D("", (byte) 52, 68);
+                    encodedStrings[25] = StringDecoder7.A("", (byte) 52, 65);
+                    encodedStrings[26] = StringDecoder7.B("", (byte) 52, 66);
                     break;
                 case 0x1:
-                    encodedStrings[0] = MessageTextDecoder7.decodeEcho("", (byte) 52, 69);
-                    encodedStrings[1] = ErrorMessagesB.decodeDelta("", (byte) 52, 68);
-                    encodedStrings[2] = ByteStringDecoder.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[3] = ConstantDecoderB.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[4] = ConstantDecoderE.decodeAlpha("", (byte) 52, 65);
-                    encodedStrings[5] = CipherTextFactory.decodeAlpha("", (byte) 52, 65);
-                    encodedStrings[6] = LoginStringDecoder.decodeBravo("", (byte) 52, 66);
-                    encodedStrings[7] = ConfigStringDecoder.decodeAlpha("", (byte) 52, 65);
-                    encodedStrings[8] = ErrorMessages.decodeEcho("", (byte) 52, 69);
-                    encodedStrings[9] = MessageCatalog.decodeAlpha("", (byte) 52, 65);
-                    encodedStrings[10] = ErrorMessagesC.decodeEcho("", (byte) 52, 69);
-                    encodedStrings[11] = ConstantDecoderB.decodeDelta("", (byte) 52, 68);
-                    encodedStrings[12] = BootstrapTextDecoder.decodeAlpha("", (byte) 52, 65);
-                    encodedStrings[13] = MessageTextDecoder7.decodeEcho("", (byte) 52, 69);
-                    encodedStrings[14] = MessageDecoder.decodeFoxtrot("", (byte) 52, 70);
-                    encodedStrings[15] = ConcatTextDecoder.decodeDelta("", (byte) 52, 68);
-                    encodedStrings[16] = StringDecoder16.decodeFoxtrot("", (byte) 52, 70);
-                    encodedStrings[17] = ConstantDecoderE.decodeAlpha("", (byte) 52, 65);
-                    encodedStrings[18] = StringDecoder16.decodeFoxtrot("", (byte) 52, 70);
-                    encodedStrings[19] = PortTextDecoder.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[20] = StringBankSix.decodeEcho("", (byte) 52, 69);
-                    encodedStrings[21] = ConstantDecoderB.decodeEcho("", (byte) 52, 69);
-                    encodedStrings[22] = ErrorMessagesB.decodeAlpha("", (byte) 52, 65);
-                    encodedStrings[23] = LoginStringDecoder.decodeEcho("", (byte) 52, 69);
-                    encodedStrings[24] = ExceptionTextDecoder.decodeEcho("", (byte) 52, 69);
-                    encodedStrings[25] = ConstantDecoderC.decodeCharlie("", (byte) 52, 67);
-                    encodedStrings[26] = BootstrapTextDecoder.decodeBravo("", (byte) 52, 66);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 52, 69);
+                    encodedStrings[1] = StringDecoder7.D("", (byte) 52, 68);
+                    encodedStrings[2] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[3] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[4] = StringDecoder7.A("", (byte) 52, 65);
+                    encodedStrings[5] = StringDecoder7.A("", (byte) 52, 65);
+                    encodedStrings[6] = StringDecoder7.B("", (byte) 52, 66);
+                    encodedStrings[7] = StringDecoder7.A("", (byte) 52, 65);
+                    encodedStrings[8] = StringDecoder7.E("", (byte) 52, 69);
+                    encodedStrings[9] = StringDecoder7.A("", (byte) 52, 65);
+                    encodedStrings[10] = StringDecoder7.E("", (byte) 52, 69);
+                    encodedStrings[11] = StringDecoder7.D("", (byte) 52, 68);
+                    encodedStrings[12] = StringDecoder7.A("", (byte) 52, 65);
+                    encodedStrings[13] = StringDecoder7.E("", (byte) 52, 69);
+                    encodedStrings[14] = StringDecoder7.F("", (byte) 52, 70);
+                    encodedStrings[15] = StringDecoder7.D("", (byte) 52, 68);
+                    encodedStrings[16] = StringDecoder7.F("", (byte) 52, 70);
+                    encodedStrings[17] = StringDecoder7.A("", (byte) 52, 65);
+                    encodedStrings[18] = StringDecoder7.F("", (byte) 52, 70);
+                    encodedStrings[19] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[20] = StringDecoder7.E("", (byte) 52, 69);
+                    encodedStrings[21] = StringDecoder7.E("", (byte) 52, 69);
+                    encodedStrings[22] = StringDecoder7.A("", (byte) 52, 65);
+                    encodedStrings[23] = StringDecoder7.E("", (byte) 52, 69);
+                    encodedStrings[24] = StringDecoder7.E("", (byte) 52, 69);
+                    encodedStrings[25] = StringDecoder7.C("", (byte) 52, 67);
+                    encodedStrings[26] = StringDecoder7.B("", (byte) 52, 66);
                     break;
                 case 0x2:
-                    encodedStrings[0] = MessageTextDecoder17.decodeAlpha("", (byte) 52, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 52, 65);
                     break;
                 case 0x4:
-                    encodedStrings[0] = ConcatTextDecoder.decodeEcho("", (byte) 52, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 52, 69);
                     break;
                 default:
                     break;
@@ -331,10 +331,10 @@ public class RsaCipher {
     private static Object createCallTarget(MethodHandles.Lookup caller, String methodName, MethodType methodType) {
         try {
             return new MutableCallSite(caller.findStatic(RsaCipher.class,
-                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextFactory.decodeFoxtrot("", (byte) 81, 70), RsaCipher.class.getClassLoader())).asType(methodType));
+                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 81, 70), RsaCipher.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder17.decodeCharlie("", (byte) 81, 67) + methodName
-                    + ConstantDecoderD.decodeEcho("", (byte) 81, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 81, 67) + methodName
+                    + StringDecoder7.E("", (byte) 81, 69) + methodType.toString(), e);
         }
     }
 

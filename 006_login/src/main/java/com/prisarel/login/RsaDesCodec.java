@@ -109,7 +109,7 @@ public class RsaDesCodec {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (57 + 11), 69, (byte) (31 + 52)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionTextDecoder.decode("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0847\u0852\u083b\u085f\u085b\u086a\u0857\u0869", (byte) 72, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0847\u0852\u083b\u085f\u085b\u086a\u0857\u0869", (byte) 72, 68));
             }
             // The DES key is the 64 bits of v in big-endian order: keyBytes[0] holds bits 63–56
             // and keyBytes[7] holds bits 7–0.
@@ -208,12 +208,12 @@ public class RsaDesCodec {
     // Bootstrap for the linked lookups; looked up by name and binds them to the static method a.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            MethodHandle handle = lookup.findStatic(RsaDesCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decodeDescriptor("\u053e\u0560\u0562\u0542\u0566\u0585\u057d\u0593\u057f\u054e\u058c\u0582\u0590\u058a\u0553\u0578\u059a\u0599\u0591\u0597\u0591\u0566", (byte) 90, 69), RsaDesCodec.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(RsaDesCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u053e\u0560\u0562\u0542\u0566\u0585\u057d\u0593\u057f\u054e\u058c\u0582\u0590\u058a\u0553\u0578\u059a\u0599\u0591\u0597\u0591\u0566", (byte) 90, 69), RsaDesCodec.class.getClassLoader()));
             // asType adapts the handle for a to the requested type. site() then rejects the call
             // site unless that type equals callSiteType().
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder17.decode("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04ed\u04f8\u04e1\u0505\u0501\u0510\u04fd\u050f\u0186", (byte) 90, 65) + name + MessageDecoder.decodeSeparator("\u04fd", (byte) 90, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04ed\u04f8\u04e1\u0505\u0501\u0510\u04fd\u050f\u0186", (byte) 90, 65) + name + StringDecoder7.D("\u04fd", (byte) 90, 68) + methodType.toString(), e);
         }
     }
 
@@ -258,30 +258,30 @@ public class RsaDesCodec {
             for (int s = 0; s < 1; s++) {
                 switch (s) {
                     case 0:
-                        encryptedStrings[0] = BootstrapTextDecoder.decode("\u04cf\u04da\u04d8\u04d6\u04fa\u0503\u0501\u04de\u04ca\u04de\u04f6\u04e8\u04e6\u04ef\u04d9\u0512\u04d3\u050b\u0515\u04e5\u04e2\u04f0\u04dd\u04de", (byte) 71, 68);
-                        encryptedStrings[1] = ErrorMessages.decode("\u0545\u0551\u053a\u0538\u0573\u057e\u055a\u053f\u055a\u0541\u053f\u0582\u0565\u0543\u0543\u0556\u054c\u057d\u0545\u0541\u0582\u058e\u0570\u0568\u0571\u055d\u0570\u057f\u0571\u0587\u056a\u0588\u057c\u057e\u0557\u058d\u058e\u0571\u056f\u0597\u0579\u0578\u057a\u056b", (byte) 71, 69);
-                        encryptedStrings[2] = ConstantDecoderB.decode("\u0143\u0142\u0188\u018a\u0160\u0156\u0178\u0167\u015e\u017b\u0147\u0155", (byte) 71, 66);
-                        encryptedStrings[3] = ErrorMessagesC.decode("\u0143\u0142\u0188\u018a\u0160\u0156\u0178\u0167\u015e\u017b\u0147\u0155", (byte) 71, 65);
-                        encryptedStrings[4] = ConstantDecoderD.decode("\u014f\u015b\u0144\u0142\u017d\u0188\u0164\u0149\u0164\u014b\u0148\u018b\u0182\u0193\u0189\u0154\u018a\u0167\u0186\u0165\u0155\u0159\u0171\u0197\u015a\u0198\u017c\u01a2\u01a2\u0196\u01a5\u0197\u0190\u0193\u0182\u017f\u0183\u019a\u0182\u01ad\u0198\u016f\u01ae\u0175", (byte) 71, 65);
-                        encryptedStrings[5] = MessageCatalog.decode("\u0143\u0142\u0188\u018a\u0160\u0156\u0178\u0167\u015e\u017b\u0147\u0155", (byte) 71, 65);
-                        encryptedStrings[6] = ConstantDecoderE.decode("\u0545\u0551\u053a\u0538\u0573\u057e\u055a\u053f\u055a\u0541\u0540\u0541\u055a\u0560\u0548\u058c\u0586\u056a\u0586\u0570\u055e\u0587\u0592\u056e\u055f\u058a\u0560\u056e\u0556\u0587\u0582\u0557\u0578\u0597\u059a\u058c\u0597\u0580\u056f\u0577\u055e\u0557\u0572\u056b", (byte) 71, 70);
-                        encryptedStrings[7] = MessageDecoder.decode("\u0143\u0142\u0188\u018a\u0160\u0156\u0178\u0167\u015e\u017b\u0147\u0155", (byte) 71, 65);
+                        encryptedStrings[0] = StringDecoder7.D("\u04cf\u04da\u04d8\u04d6\u04fa\u0503\u0501\u04de\u04ca\u04de\u04f6\u04e8\u04e6\u04ef\u04d9\u0512\u04d3\u050b\u0515\u04e5\u04e2\u04f0\u04dd\u04de", (byte) 71, 68);
+                        encryptedStrings[1] = StringDecoder7.E("\u0545\u0551\u053a\u0538\u0573\u057e\u055a\u053f\u055a\u0541\u053f\u0582\u0565\u0543\u0543\u0556\u054c\u057d\u0545\u0541\u0582\u058e\u0570\u0568\u0571\u055d\u0570\u057f\u0571\u0587\u056a\u0588\u057c\u057e\u0557\u058d\u058e\u0571\u056f\u0597\u0579\u0578\u057a\u056b", (byte) 71, 69);
+                        encryptedStrings[2] = StringDecoder7.B("\u0143\u0142\u0188\u018a\u0160\u0156\u0178\u0167\u015e\u017b\u0147\u0155", (byte) 71, 66);
+                        encryptedStrings[3] = StringDecoder7.A("\u0143\u0142\u0188\u018a\u0160\u0156\u0178\u0167\u015e\u017b\u0147\u0155", (byte) 71, 65);
+                        encryptedStrings[4] = StringDecoder7.A("\u014f\u015b\u0144\u0142\u017d\u0188\u0164\u0149\u0164\u014b\u0148\u018b\u0182\u0193\u0189\u0154\u018a\u0167\u0186\u0165\u0155\u0159\u0171\u0197\u015a\u0198\u017c\u01a2\u01a2\u0196\u01a5\u0197\u0190\u0193\u0182\u017f\u0183\u019a\u0182\u01ad\u0198\u016f\u01ae\u0175", (byte) 71, 65);
+                        encryptedStrings[5] = StringDecoder7.A("\u0143\u0142\u0188\u018a\u0160\u0156\u0178\u0167\u015e\u017b\u0147\u0155", (byte) 71, 65);
+                        encryptedStrings[6] = StringDecoder7.F("\u0545\u0551\u053a\u0538\u0573\u057e\u055a\u053f\u055a\u0541\u0540\u0541\u055a\u0560\u0548\u058c\u0586\u056a\u0586\u0570\u055e\u0587\u0592\u056e\u055f\u058a\u0560\u056e\u0556\u0587\u0582\u0557\u0578\u0597\u059a\u058c\u0597\u0580\u056f\u0577\u055e\u0557\u0572\u056b", (byte) 71, 70);
+                        encryptedStrings[7] = StringDecoder7.A("\u0143\u0142\u0188\u018a\u0160\u0156\u0178\u0167\u015e\u017b\u0147\u0155", (byte) 71, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageTextDecoder4.decode("\u0548\u0553\u0551\u054f\u0573\u057c\u057a\u0557\u0543\u0557\u056e\u0580\u0558\u0580\u0544\u053d\u0549\u0586\u0565\u056d\u0580\u0569\u0556\u0557", (byte) 71, 70);
-                        encryptedStrings[1] = DescriptorDecoder.decode("\u04cc\u04d8\u04c1\u04bf\u04fa\u0505\u04e1\u04c6\u04e1\u04c8\u04c6\u0509\u04ec\u04ca\u04ca\u04dd\u04d3\u0504\u04cc\u04c8\u0509\u0515\u04f7\u04ef\u04f8\u04e4\u04f7\u0506\u04f8\u050e\u04f1\u050f\u051b\u04ff\u04f8\u0503\u04df\u04f0\u0509\u052b\u04f8\u04e3\u0500\u050d\u050a\u04e8\u0511\u04fb\u0520\u051e\u0527\u0509\u0536\u0500\u04fd\u04fe", (byte) 71, 67);
-                        encryptedStrings[2] = MessageTextDecoder9.decode("\u015d\u0147\u0176\u0188\u015e\u0144\u016c\u0158\u0159\u0141\u0186\u0155", (byte) 71, 66);
-                        encryptedStrings[3] = PortTextDecoder.decode("\u015e\u016f\u0176\u0174\u0165\u0188\u015d\u0177\u0156\u0146\u0164\u0155", (byte) 71, 66);
-                        encryptedStrings[4] = CipherTextFactory.decode("\u0545\u0551\u053a\u0538\u0573\u057e\u055a\u053f\u055a\u0541\u053e\u0581\u0578\u0589\u057f\u054a\u0580\u055d\u057c\u055b\u054b\u054f\u0567\u058d\u0550\u058e\u0572\u0598\u0598\u058c\u059b\u058d\u0572\u055b\u059d\u0572\u059a\u057a\u0592\u0559\u057f\u057f\u0594\u056b", (byte) 71, 70);
-                        encryptedStrings[5] = ConcatTextDecoder.decode("\u04da\u04d8\u04f0\u04be\u0507\u0509\u04d1\u04ea\u04cb\u0503\u04fb\u04d2", (byte) 71, 68);
-                        encryptedStrings[6] = ByteStringDecoder.decode("\u04cc\u04d8\u04c1\u04bf\u04fa\u0505\u04e1\u04c6\u04e1\u04c8\u04c7\u04c8\u04e1\u04e7\u04cf\u0513\u050d\u04f1\u050d\u04f7\u04e5\u050e\u0519\u04f5\u04e6\u0511\u04e7\u04f5\u04dd\u050e\u0509\u04de\u04dd\u0504\u0523\u0502\u0508\u04f0\u0515\u051f\u0518\u04e2\u0505\u04f2", (byte) 71, 68);
-                        encryptedStrings[7] = BootstrapTextDecoder.decodeEntry("\u0142\u0161\u017c\u0159\u0158\u0177\u015d\u015e\u014a\u016c\u018e\u0155", (byte) 71, 65);
+                        encryptedStrings[0] = StringDecoder7.F("\u0548\u0553\u0551\u054f\u0573\u057c\u057a\u0557\u0543\u0557\u056e\u0580\u0558\u0580\u0544\u053d\u0549\u0586\u0565\u056d\u0580\u0569\u0556\u0557", (byte) 71, 70);
+                        encryptedStrings[1] = StringDecoder7.C("\u04cc\u04d8\u04c1\u04bf\u04fa\u0505\u04e1\u04c6\u04e1\u04c8\u04c6\u0509\u04ec\u04ca\u04ca\u04dd\u04d3\u0504\u04cc\u04c8\u0509\u0515\u04f7\u04ef\u04f8\u04e4\u04f7\u0506\u04f8\u050e\u04f1\u050f\u051b\u04ff\u04f8\u0503\u04df\u04f0\u0509\u052b\u04f8\u04e3\u0500\u050d\u050a\u04e8\u0511\u04fb\u0520\u051e\u0527\u0509\u0536\u0500\u04fd\u04fe", (byte) 71, 67);
+                        encryptedStrings[2] = StringDecoder7.B("\u015d\u0147\u0176\u0188\u015e\u0144\u016c\u0158\u0159\u0141\u0186\u0155", (byte) 71, 66);
+                        encryptedStrings[3] = StringDecoder7.B("\u015e\u016f\u0176\u0174\u0165\u0188\u015d\u0177\u0156\u0146\u0164\u0155", (byte) 71, 66);
+                        encryptedStrings[4] = StringDecoder7.F("\u0545\u0551\u053a\u0538\u0573\u057e\u055a\u053f\u055a\u0541\u053e\u0581\u0578\u0589\u057f\u054a\u0580\u055d\u057c\u055b\u054b\u054f\u0567\u058d\u0550\u058e\u0572\u0598\u0598\u058c\u059b\u058d\u0572\u055b\u059d\u0572\u059a\u057a\u0592\u0559\u057f\u057f\u0594\u056b", (byte) 71, 70);
+                        encryptedStrings[5] = StringDecoder7.D("\u04da\u04d8\u04f0\u04be\u0507\u0509\u04d1\u04ea\u04cb\u0503\u04fb\u04d2", (byte) 71, 68);
+                        encryptedStrings[6] = StringDecoder7.D("\u04cc\u04d8\u04c1\u04bf\u04fa\u0505\u04e1\u04c6\u04e1\u04c8\u04c7\u04c8\u04e1\u04e7\u04cf\u0513\u050d\u04f1\u050d\u04f7\u04e5\u050e\u0519\u04f5\u04e6\u0511\u04e7\u04f5\u04dd\u050e\u0509\u04de\u04dd\u0504\u0523\u0502\u0508\u04f0\u0515\u051f\u0518\u04e2\u0505\u04f2", (byte) 71, 68);
+                        encryptedStrings[7] = StringDecoder7.A("\u0142\u0161\u017c\u0159\u0158\u0177\u015d\u015e\u014a\u016c\u018e\u0155", (byte) 71, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConstantDecoderD.decodeEntry("\u04c3\u04e3\u04fd\u04c5\u04d7\u04d0\u04ea\u04dc\u04d8\u04de\u0507\u04fa\u0501\u04c6\u04f9\u050d\u04ef\u0508\u04d0\u04e6\u04e1\u0507\u04ef\u04d2\u0517\u04f4\u04fb\u050a\u04f7\u04fe\u0522\u04fc", (byte) 71, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u04c3\u04e3\u04fd\u04c5\u04d7\u04d0\u04ea\u04dc\u04d8\u04de\u0507\u04fa\u0501\u04c6\u04f9\u050d\u04ef\u0508\u04d0\u04e6\u04e1\u0507\u04ef\u04d2\u0517\u04f4\u04fb\u050a\u04f7\u04fe\u0522\u04fc", (byte) 71, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageCatalog.decodeEntry("\u0187\u0173\u0168\u0174\u0173\u018a\u015c\u014b\u015e\u0189\u0171\u016d\u0168\u0188\u0182\u0154\u0150\u016b\u014a\u017a\u0153\u0173\u0160\u0161", (byte) 71, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0187\u0173\u0168\u0174\u0173\u018a\u015c\u014b\u015e\u0189\u0171\u016d\u0168\u0188\u0182\u0154\u0150\u016b\u014a\u017a\u0153\u0173\u0160\u0161", (byte) 71, 66);
                         break;
                     default:
                         break;

@@ -49,7 +49,7 @@ public class SecretDataSourceConfigurator extends AbstractDataSourceConfig {
                             StandardCharsets.UTF_8
                     ),
                     MethodType.fromMethodDescriptorString(
-                            TypeStringDecoder.decodeText("\u0149\u016b\u016d\u014d\u0171\u0190\u0188\u019e\u018a\u0159\u0197\u018d\u019b\u0195\u015e\u0183\u01a5\u01a4\u019c\u01a2\u019c\u0171",
+                            StringDecoder7.A("\u0149\u016b\u016d\u014d\u0171\u0190\u0188\u019e\u018a\u0159\u0197\u018d\u019b\u0195\u015e\u0183\u01a5\u01a4\u019c\u01a2\u019c\u0171",
                                     (byte) 81, 65),
                             SecretDataSourceConfigurator.class.getClassLoader()
                     )
@@ -60,8 +60,8 @@ public class SecretDataSourceConfigurator extends AbstractDataSourceConfig {
             // Any lookup or adaptation failure is wrapped with the requested site name and type in
             // the message.
             throw new RuntimeException(
-                    StringDecoderE3.decodeName("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04ec\u04ec\u04e6\u04e7\u04ff\u04fa\u04eb\u0500\u04fc\u04de\u04ee\u04dd\u04e1\u04f3\u017a",
-                            (byte) 81, 66) + name + MessageStrings.decodeText("\u015b", (byte) 81, 65)
+                    StringDecoder7.B("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04ec\u04ec\u04e6\u04e7\u04ff\u04fa\u04eb\u0500\u04fc\u04de\u04ee\u04dd\u04e1\u04f3\u017a",
+                            (byte) 81, 66) + name + StringDecoder7.A("\u015b", (byte) 81, 65)
                             + type.toString(), ex
             );
         }
@@ -169,22 +169,22 @@ public class SecretDataSourceConfigurator extends AbstractDataSourceConfig {
             for (int i = 0; i < count; i++) {
                 switch(i) {
                 case 0:
-                    encodedStrings[0] = StringDecoderC.decodeString("\u0572\u0556\u0545\u0572\u0569\u0558\u0574\u0586\u056c\u0544\u0545\u056d\u0570\u0570\u057f\u056d\u0555\u056b\u0598\u0562\u0570\u0584\u055b\u058a\u059b\u0573\u0593\u059a\u059c\u0598\u0580\u0599\u0574\u057b\u05a3\u0567\u05a2\u0568\u05a8\u05aa\u05a6\u058c\u0590\u057c\u05ac\u0572\u05b4\u0573\u05a4\u0588\u0592\u0585\u0581\u05b8\u057f\u0580", (byte)80, 70);
-                    encodedStrings[1] = StringDecoderE.decodeString("\u057d\u054f\u0554\u0574\u055b\u0573\u0562\u0559\u0560\u0545\u0557\u0546\u056d\u0580\u056c\u0571\u056e\u057e\u058b\u0595\u0557\u0562\u055f\u0560", (byte)80, 70);
-                    encodedStrings[2] = DescriptorDecoder.decodeEntry("\u053e\u055e\u0565\u0561\u055d\u057b\u057f\u055b\u055c\u0568\u054e\u0554", (byte)80, 69);
-                    encodedStrings[3] = StringDecoderE.decodeEntry("\u0555\u0555\u0579\u057c\u0589\u055d\u0564\u057e\u0543\u057a\u0581\u0554", (byte)80, 69);
+                    encodedStrings[0] = StringDecoder7.F("\u0572\u0556\u0545\u0572\u0569\u0558\u0574\u0586\u056c\u0544\u0545\u056d\u0570\u0570\u057f\u056d\u0555\u056b\u0598\u0562\u0570\u0584\u055b\u058a\u059b\u0573\u0593\u059a\u059c\u0598\u0580\u0599\u0574\u057b\u05a3\u0567\u05a2\u0568\u05a8\u05aa\u05a6\u058c\u0590\u057c\u05ac\u0572\u05b4\u0573\u05a4\u0588\u0592\u0585\u0581\u05b8\u057f\u0580", (byte)80, 70);
+                    encodedStrings[1] = StringDecoder7.F("\u057d\u054f\u0554\u0574\u055b\u0573\u0562\u0559\u0560\u0545\u0557\u0546\u056d\u0580\u056c\u0571\u056e\u057e\u058b\u0595\u0557\u0562\u055f\u0560", (byte)80, 70);
+                    encodedStrings[2] = StringDecoder7.E("\u053e\u055e\u0565\u0561\u055d\u057b\u057f\u055b\u055c\u0568\u054e\u0554", (byte)80, 69);
+                    encodedStrings[3] = StringDecoder7.E("\u0555\u0555\u0579\u057c\u0589\u055d\u0564\u057e\u0543\u057a\u0581\u0554", (byte)80, 69);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoderE3.decodeKey("\u050b\u04ef\u04de\u050b\u0502\u04f1\u050d\u051f\u0505\u04dd\u04de\u0506\u0509\u0509\u0518\u0506\u04ee\u0504\u0531\u04fb\u0509\u051d\u04f4\u0523\u0534\u050c\u052c\u0533\u0535\u0531\u0519\u0532\u050d\u0514\u053c\u0500\u053b\u0501\u0541\u0543\u053f\u0525\u0531\u0519\u0535\u051e\u0549\u0548\u0544\u051d\u0506\u0550\u050f\u0551\u0518\u0519", (byte)80, 67);
-                    encodedStrings[1] = StringDecoderB.decodeValue("\u0516\u04e8\u04ed\u050d\u04f4\u050c\u04fb\u04f2\u04f9\u04de\u04f2\u04e9\u0529\u0518\u051f\u051f\u04e9\u051d\u050d\u04fa\u0509\u0511\u0504\u0509\u0524\u0538\u0500\u0503\u0529\u050d\u050c\u053a", (byte)80, 68);
-                    encodedStrings[2] = StringDecoderA2.decodeString("\u0572\u055e\u0573\u0566\u057e\u0554\u0586\u0560\u055a\u058b\u056f\u0554", (byte)80, 70);
-                    encodedStrings[3] = MessageDecoder.decodeValue("\u04fc\u04df\u051f\u0515\u04d9\u0502\u04dc\u0500\u0516\u0508\u0500\u04ed", (byte)80, 68);
+                    encodedStrings[0] = StringDecoder7.C("\u050b\u04ef\u04de\u050b\u0502\u04f1\u050d\u051f\u0505\u04dd\u04de\u0506\u0509\u0509\u0518\u0506\u04ee\u0504\u0531\u04fb\u0509\u051d\u04f4\u0523\u0534\u050c\u052c\u0533\u0535\u0531\u0519\u0532\u050d\u0514\u053c\u0500\u053b\u0501\u0541\u0543\u053f\u0525\u0531\u0519\u0535\u051e\u0549\u0548\u0544\u051d\u0506\u0550\u050f\u0551\u0518\u0519", (byte)80, 67);
+                    encodedStrings[1] = StringDecoder7.D("\u0516\u04e8\u04ed\u050d\u04f4\u050c\u04fb\u04f2\u04f9\u04de\u04f2\u04e9\u0529\u0518\u051f\u051f\u04e9\u051d\u050d\u04fa\u0509\u0511\u0504\u0509\u0524\u0538\u0500\u0503\u0529\u050d\u050c\u053a", (byte)80, 68);
+                    encodedStrings[2] = StringDecoder7.F("\u0572\u055e\u0573\u0566\u057e\u0554\u0586\u0560\u055a\u058b\u056f\u0554", (byte)80, 70);
+                    encodedStrings[3] = StringDecoder7.D("\u04fc\u04df\u051f\u0515\u04d9\u0502\u04dc\u0500\u0516\u0508\u0500\u04ed", (byte)80, 68);
                     break;
                 case 2:
-                    encodedStrings[0] = MessageStrings.decodeEntry("\u053c\u0582\u0540\u0546\u055a\u057e\u0569\u054b\u054a\u0547\u0582\u0565\u0590\u058a\u054a\u0552\u0572\u0553\u0578\u0595\u058f\u0575\u0563\u057a\u054f\u057e\u0587\u0570\u058c\u059d\u057d\u059c", (byte)80, 69);
+                    encodedStrings[0] = StringDecoder7.E("\u053c\u0582\u0540\u0546\u055a\u057e\u0569\u054b\u054a\u0547\u0582\u0565\u0590\u058a\u054a\u0552\u0572\u0553\u0578\u0595\u058f\u0575\u0563\u057a\u054f\u057e\u0587\u0570\u058c\u059d\u057d\u059c", (byte)80, 69);
                     break;
                 case 4:
-                    encodedStrings[0] = StringDecoderA2.decodeName("\u0188\u0177\u0194\u018c\u0165\u0172\u019d\u01a0\u019c\u016c\u0176\u019a\u017c\u015d\u019b\u0174\u01a9\u019c\u017e\u0167\u0184\u01ab\u0172\u0173", (byte)80, 66);
+                    encodedStrings[0] = StringDecoder7.B("\u0188\u0177\u0194\u018c\u0165\u0172\u019d\u01a0\u019c\u016c\u0176\u019a\u017c\u015d\u019b\u0174\u01a9\u019c\u017e\u0167\u0184\u01ab\u0172\u0173", (byte)80, 66);
                     break;
                 default:
                     break;
@@ -216,7 +216,7 @@ public class SecretDataSourceConfigurator extends AbstractDataSourceConfig {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (58 + 10), (byte) (25 + 44), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DescriptorDecoder.decodeKey("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u0810\u0810\u080a\u080b\u0823\u081e\u080f\u0824\u0820\u0802\u0812\u0801\u0805\u0817",
+                throw new RuntimeException(StringDecoder7.C("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u0810\u0810\u080a\u080b\u0823\u081e\u080f\u0824\u0820\u0802\u0812\u0801\u0805\u0817",
                         (byte) 48, 67));
             }
             byte[] keyBytes = new byte[8];

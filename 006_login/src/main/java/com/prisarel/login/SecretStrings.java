@@ -182,7 +182,7 @@ public class SecretStrings implements SecurityHook, Stateful {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (36 + 32), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception cause) {
-                throw new RuntimeException(KeyTable.decipher("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0822\u0831\u080e\u0837\u083b\u083e\u081d\u082d",
+                throw new RuntimeException(StringDecoder7.C("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0822\u0831\u080e\u0837\u083b\u083e\u081d\u082d",
                         (byte) 57, 67));
             }
             // The key is split big-endian into eight bytes, e.g. 0x0102030405060708 gives 01, 02,
@@ -265,75 +265,75 @@ public class SecretStrings implements SecurityHook, Stateful {
                     case 0:
                         // Case 0 fills every slot from 0 to 14, which are all the indexes a() can
                         // be asked for.
-                        encryptedStrings[0] = TextShifter.reveal("\u0570\u056a\u0556\u0580\u058d\u0584\u057b\u0556\u0558\u059b\u0566\u0563",
+                        encryptedStrings[0] = StringDecoder7.E("\u0570\u056a\u0556\u0580\u058d\u0584\u057b\u0556\u0558\u059b\u0566\u0563",
                                 (byte) 95, 69);
-                        encryptedStrings[1] = CharMixer.unscramble("\u01af\u0180\u0184\u01b6\u01bb\u018a\u0199\u01bb\u01aa\u01ac\u01ba\u0185",
+                        encryptedStrings[1] = StringDecoder7.B("\u01af\u0180\u0184\u01b6\u01bb\u018a\u0199\u01bb\u01aa\u01ac\u01ba\u0185",
                                 (byte) 95, 66);
-                        encryptedStrings[2] = GlyphMap.reveal("\u0586\u058d\u0593\u056f\u0563\u0589\u058a\u056e\u0578\u0599\u0588\u0563",
+                        encryptedStrings[2] = StringDecoder7.E("\u0586\u058d\u0593\u056f\u0563\u0589\u058a\u056e\u0578\u0599\u0588\u0563",
                                 (byte) 95, 69);
-                        encryptedStrings[3] = CodeBook.unmask("\u01a8\u01af\u01b5\u0191\u0185\u01ab\u01ac\u0190\u019a\u01bb\u01aa\u0185",
+                        encryptedStrings[3] = StringDecoder7.A("\u01a8\u01af\u01b5\u0191\u0185\u01ab\u01ac\u0190\u019a\u01bb\u01aa\u0185",
                                 (byte) 95, 65);
-                        encryptedStrings[4] = Scrambler.decode("\u053c\u0545\u0521\u051c\u052a\u050e\u054d\u0540\u053c\u0506\u0514\u051a",
+                        encryptedStrings[4] = StringDecoder7.D("\u053c\u0545\u0521\u051c\u052a\u050e\u054d\u0540\u053c\u0506\u0514\u051a",
                                 (byte) 95, 68);
-                        encryptedStrings[5] = LetterWheel.unwrap("\u0586\u058d\u0593\u056f\u0563\u0589\u058a\u056e\u0578\u0599\u0588\u0563",
+                        encryptedStrings[5] = StringDecoder7.F("\u0586\u058d\u0593\u056f\u0563\u0589\u058a\u056e\u0578\u0599\u0588\u0563",
                                 (byte) 95, 70);
-                        encryptedStrings[6] = RuneSet.reveal("\u0570\u056a\u0556\u0580\u058d\u0584\u057b\u0556\u0558\u059b\u0566\u0563",
+                        encryptedStrings[6] = StringDecoder7.E("\u0570\u056a\u0556\u0580\u058d\u0584\u057b\u0556\u0558\u059b\u0566\u0563",
                                 (byte) 95, 69);
-                        encryptedStrings[7] = CipherDisk.unscramble("\u01af\u0180\u0184\u01b6\u01bb\u018a\u0199\u01bb\u01aa\u01ac\u01ba\u0185",
+                        encryptedStrings[7] = StringDecoder7.B("\u01af\u0180\u0184\u01b6\u01bb\u018a\u0199\u01bb\u01aa\u01ac\u01ba\u0185",
                                 (byte) 95, 66);
-                        encryptedStrings[8] = KeyTable.unmask("\u01a0\u019f\u018d\u01b0\u0187\u01a4\u0191\u019a\u01ad\u01b1\u017f\u0185",
+                        encryptedStrings[8] = StringDecoder7.A("\u01a0\u019f\u018d\u01b0\u0187\u01a4\u0191\u019a\u01ad\u01b1\u017f\u0185",
                                 (byte) 95, 65);
-                        encryptedStrings[9] = ByteLattice.reveal("\u055c\u054b\u055f\u058d\u0564\u056b\u0571\u0563\u054e\u0555\u0572\u0563",
+                        encryptedStrings[9] = StringDecoder7.E("\u055c\u054b\u055f\u058d\u0564\u056b\u0571\u0563\u054e\u0555\u0572\u0563",
                                 (byte) 95, 69);
-                        encryptedStrings[10] = TokenMask.decode("\u04fd\u0548\u054b\u052b\u052c\u0546\u054b\u053b\u0510\u0531\u0535\u051a",
+                        encryptedStrings[10] = StringDecoder7.D("\u04fd\u0548\u054b\u052b\u052c\u0546\u054b\u053b\u0510\u0531\u0535\u051a",
                                 (byte) 95, 68);
-                        encryptedStrings[11] = StringSeal.decipher("\u053d\u0544\u054a\u0526\u051a\u0540\u0541\u0525\u052f\u0550\u053f\u051a",
+                        encryptedStrings[11] = StringDecoder7.C("\u053d\u0544\u054a\u0526\u051a\u0540\u0541\u0525\u052f\u0550\u053f\u051a",
                                 (byte) 95, 67);
-                        encryptedStrings[12] = CipherDisk.decipher("\u0527\u0521\u050d\u0537\u0544\u053b\u0532\u050d\u050f\u0552\u051d\u051a",
+                        encryptedStrings[12] = StringDecoder7.C("\u0527\u0521\u050d\u0537\u0544\u053b\u0532\u050d\u050f\u0552\u051d\u051a",
                                 (byte) 95, 67);
-                        encryptedStrings[13] = WordCipher.unwrap("\u058d\u055e\u0562\u0594\u0599\u0568\u0577\u0599\u0588\u058a\u0598\u0563",
+                        encryptedStrings[13] = StringDecoder7.F("\u058d\u055e\u0562\u0594\u0599\u0568\u0577\u0599\u0588\u058a\u0598\u0563",
                                 (byte) 95, 70);
-                        encryptedStrings[14] = CharVault.unmask("\u019e\u01b0\u0173\u0190\u0199\u01b2\u01b8\u018e\u0175\u01b2\u0177\u0185",
+                        encryptedStrings[14] = StringDecoder7.A("\u019e\u01b0\u0173\u0190\u0199\u01b2\u01b8\u018e\u0175\u01b2\u0177\u0185",
                                 (byte) 95, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextLock.decode("\u054a\u0527\u0541\u053d\u0524\u050e\u053c\u0543\u0550\u050c\u0547\u051a",
+                        encryptedStrings[0] = StringDecoder7.D("\u054a\u0527\u0541\u053d\u0524\u050e\u053c\u0543\u0550\u050c\u0547\u051a",
                                 (byte) 95, 68);
-                        encryptedStrings[1] = RuneSet.unmask("\u01b2\u01b1\u01a0\u01a7\u0194\u01a3\u0178\u01aa\u018d\u01a7\u01aa\u0185",
+                        encryptedStrings[1] = StringDecoder7.A("\u01b2\u01b1\u01a0\u01a7\u0194\u01a3\u0178\u01aa\u018d\u01a7\u01aa\u0185",
                                 (byte) 95, 65);
-                        encryptedStrings[2] = PhraseBox.unwrap("\u0546\u0573\u056c\u0560\u0561\u056f\u0593\u0596\u059d\u0576\u0599\u056c\u058e\u0579\u058f\u057d\u056c\u058d\u0561\u0561\u057d\u0571\u056e\u056f",
+                        encryptedStrings[2] = StringDecoder7.F("\u0546\u0573\u056c\u0560\u0561\u056f\u0593\u0596\u059d\u0576\u0599\u056c\u058e\u0579\u058f\u057d\u056c\u058d\u0561\u0561\u057d\u0571\u056e\u056f",
                                 (byte) 95, 70);
-                        encryptedStrings[3] = Scrambler.unmask("\u016c\u01a8\u0178\u01b1\u018c\u01a4\u0188\u0199\u0197\u017c\u0194\u01ba\u01b2\u0190\u01ae\u0184\u01b2\u01b2\u017f\u01c0\u0198\u01c9\u0190\u0191",
+                        encryptedStrings[3] = StringDecoder7.A("\u016c\u01a8\u0178\u01b1\u018c\u01a4\u0188\u0199\u0197\u017c\u0194\u01ba\u01b2\u0190\u01ae\u0184\u01b2\u01b2\u017f\u01c0\u0198\u01c9\u0190\u0191",
                                 (byte) 95, 65);
-                        encryptedStrings[4] = HiddenText.reveal("\u055f\u0593\u0585\u0573\u058b\u0572\u0592\u058f\u058f\u054f\u0573\u0575\u0594\u05a2\u058e\u0577\u0581\u059e\u058e\u0571\u059c\u0571\u056e\u056f",
+                        encryptedStrings[4] = StringDecoder7.E("\u055f\u0593\u0585\u0573\u058b\u0572\u0592\u058f\u058f\u054f\u0573\u0575\u0594\u05a2\u058e\u0577\u0581\u059e\u058e\u0571\u059c\u0571\u056e\u056f",
                                 (byte) 95, 69);
-                        encryptedStrings[5] = TextLock.unmask("\u017f\u0185\u016a\u01b9\u0185\u01a8\u0188\u0190\u0186\u017d\u0189\u0190\u01aa\u017b\u0191\u01b9\u0184\u0194\u01a9\u0191\u01b7\u01a3\u0190\u0191",
+                        encryptedStrings[5] = StringDecoder7.A("\u017f\u0185\u016a\u01b9\u0185\u01a8\u0188\u0190\u0186\u017d\u0189\u0190\u01aa\u017b\u0191\u01b9\u0184\u0194\u01a9\u0191\u01b7\u01a3\u0190\u0191",
                                 (byte) 95, 65);
-                        encryptedStrings[6] = CharRotor.unmask("\u0180\u0170\u0178\u0195\u019b\u0186\u019b\u01b5\u0199\u018e\u01b6\u0185",
+                        encryptedStrings[6] = StringDecoder7.A("\u0180\u0170\u0178\u0195\u019b\u0186\u019b\u01b5\u0199\u018e\u01b6\u0185",
                                 (byte) 95, 65);
-                        encryptedStrings[7] = ByteLattice.unwrap("\u055e\u056a\u0574\u0551\u0579\u0579\u0569\u0594\u058a\u056d\u059c\u0563",
+                        encryptedStrings[7] = StringDecoder7.F("\u055e\u056a\u0574\u0551\u0579\u0579\u0569\u0594\u058a\u056d\u059c\u0563",
                                 (byte) 95, 70);
-                        encryptedStrings[8] = ByteLattice.unwrap("\u0569\u0585\u0587\u0585\u058f\u0571\u059b\u0568\u057a\u058b\u0559\u0563",
+                        encryptedStrings[8] = StringDecoder7.F("\u0569\u0585\u0587\u0585\u058f\u0571\u059b\u0568\u057a\u058b\u0559\u0563",
                                 (byte) 95, 70);
-                        encryptedStrings[9] = ByteLattice.reveal("\u057f\u0585\u0560\u058d\u0586\u0571\u0552\u0554\u0590\u058a\u057e\u0563",
+                        encryptedStrings[9] = StringDecoder7.E("\u057f\u0585\u0560\u058d\u0586\u0571\u0552\u0554\u0590\u058a\u057e\u0563",
                                 (byte) 95, 69);
-                        encryptedStrings[10] = CharMixer.unmask("\u0173\u01b4\u0176\u018f\u01ad\u01a9\u01bc\u019a\u01b0\u01ae\u01aa\u0185",
+                        encryptedStrings[10] = StringDecoder7.A("\u0173\u01b4\u0176\u018f\u01ad\u01a9\u01bc\u019a\u01b0\u01ae\u01aa\u0185",
                                 (byte) 95, 65);
-                        encryptedStrings[11] = PhraseBox.unwrap("\u0595\u055f\u0591\u0574\u0557\u058c\u0559\u057c\u0568\u056f\u057e\u0572\u059b\u058c\u05a3\u057e\u057c\u0584\u056f\u0562\u057a\u0597\u056e\u056f",
+                        encryptedStrings[11] = StringDecoder7.F("\u0595\u055f\u0591\u0574\u0557\u058c\u0559\u057c\u0568\u056f\u057e\u0572\u059b\u058c\u05a3\u057e\u057c\u0584\u056f\u0562\u057a\u0597\u056e\u056f",
                                 (byte) 95, 70);
-                        encryptedStrings[12] = LabelCipher.reveal("\u0563\u058a\u054f\u057f\u0580\u0583\u0593\u0579\u057b\u058c\u0576\u0563",
+                        encryptedStrings[12] = StringDecoder7.E("\u0563\u058a\u054f\u057f\u0580\u0583\u0593\u0579\u057b\u058c\u0576\u0563",
                                 (byte) 95, 69);
-                        encryptedStrings[13] = TextKey.decipher("\u0524\u0541\u054d\u0526\u051a\u051d\u0525\u054f\u0531\u052e\u054b\u051a",
+                        encryptedStrings[13] = StringDecoder7.C("\u0524\u0541\u054d\u0526\u051a\u051d\u0525\u054f\u0531\u052e\u054b\u051a",
                                 (byte) 95, 67);
-                        encryptedStrings[14] = GlyphMap.unmask("\u0192\u01b1\u01a1\u018c\u01b3\u01b8\u01af\u018d\u01bb\u0192\u01b7\u017a\u01ac\u017d\u019e\u019b\u01a6\u01b3\u01bc\u0186\u01ba\u01a3\u0190\u0191",
+                        encryptedStrings[14] = StringDecoder7.A("\u0192\u01b1\u01a1\u018c\u01b3\u01b8\u01af\u018d\u01bb\u0192\u01b7\u017a\u01ac\u017d\u019e\u019b\u01a6\u01b3\u01bc\u0186\u01ba\u01a3\u0190\u0191",
                                 (byte) 95, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringMask.unwrap("\u0594\u0595\u054e\u058b\u0564\u056e\u058c\u0570\u056d\u059a\u0596\u057a\u0591\u0598\u059b\u055d\u0594\u0592\u0562\u05a4\u0565\u0597\u056e\u056f",
+                        encryptedStrings[0] = StringDecoder7.F("\u0594\u0595\u054e\u058b\u0564\u056e\u058c\u0570\u056d\u059a\u0596\u057a\u0591\u0598\u059b\u055d\u0594\u0592\u0562\u05a4\u0565\u0597\u056e\u056f",
                                 (byte) 95, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = HiddenText.unwrap("\u057c\u055f\u0569\u0595\u0563\u0584\u0554\u0592\u059c\u056a\u059d\u059a\u059a\u057f\u057b\u059b\u0598\u05a2\u05a4\u0571\u05a2\u057e\u05a1\u0597\u059b\u0575\u057b\u057f\u05ad\u0586\u056a\u05b2",
+                        encryptedStrings[0] = StringDecoder7.F("\u057c\u055f\u0569\u0595\u0563\u0584\u0554\u0592\u059c\u056a\u059d\u059a\u059a\u057f\u057b\u059b\u0598\u05a2\u05a4\u0571\u05a2\u057e\u05a1\u0597\u059b\u0575\u057b\u057f\u05ad\u0586\u056a\u05b2",
                                 (byte) 95, 70);
                         break;
                     default:
@@ -372,13 +372,13 @@ public class SecretStrings implements SecurityHook, Stateful {
             // asType adapts it to the requested type, and Linkage.site then checks that the two
             // types match.
             return new MutableCallSite(caller.findStatic(SecretStrings.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextLock.unscramble("\u00c3\u00e5\u00e7\u00c7\u00eb\u010a\u0102\u0118\u0104\u00d3\u0111\u0107\u0115\u010f\u00d8\u00fd\u011f\u011e\u0116\u011c\u0116\u00eb",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00c3\u00e5\u00e7\u00c7\u00eb\u010a\u0102\u0118\u0104\u00d3\u0111\u0107\u0115\u010f\u00d8\u00fd\u011f\u011e\u0116\u011c\u0116\u00eb",
                     (byte) 14, 66), SecretStrings.class.getClassLoader())).asType(type));
         } catch (Exception cause) {
             // name appears only in this error text. Sites sharing a name, such as decryptSite0, 5
             // and 13, therefore link to the same target.
-            String site = MessageCipher.decode("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u07a1\u07b0\u078d\u07b6\u07ba\u07bd\u079c\u07ac\u0432",
-                    (byte) 14, 68) + name + CharMixer.unwrap("\u0504", (byte) 14, 70) + type.toString();
+            String site = StringDecoder7.D("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u07a1\u07b0\u078d\u07b6\u07ba\u07bd\u079c\u07ac\u0432",
+                    (byte) 14, 68) + name + StringDecoder7.F("\u0504", (byte) 14, 70) + type.toString();
             throw new RuntimeException(site, cause);
         }
     }

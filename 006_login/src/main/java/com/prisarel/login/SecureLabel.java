@@ -84,26 +84,26 @@ public class SecureLabel extends ProfileIdentity {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedTexts[0] = MessageVault.unwrap("\u014f\u0160\u015e\u014d\u0131\u015b\u015f\u015c\u0169\u0169\u0158\u016a\u013f\u012f\u013a\u0164\u0169\u0161\u0163\u0133\u014b\u0172\u012a\u017a\u0174\u0138\u0176\u0150\u015c\u0137\u0137\u013d\u015b\u0179\u017c\u0174\u0164\u0175\u015d\u0142\u0175\u017d\u0174\u018b\u0178\u0188\u015d\u0164\u0182\u0180\u0180\u0180\u0182\u0177\u0163\u0181\u016f\u0198\u016c\u019a\u017e\u018b\u017c\u016d",
+                        encodedTexts[0] = StringDecoder7.A("\u014f\u0160\u015e\u014d\u0131\u015b\u015f\u015c\u0169\u0169\u0158\u016a\u013f\u012f\u013a\u0164\u0169\u0161\u0163\u0133\u014b\u0172\u012a\u017a\u0174\u0138\u0176\u0150\u015c\u0137\u0137\u013d\u015b\u0179\u017c\u0174\u0164\u0175\u015d\u0142\u0175\u017d\u0174\u018b\u0178\u0188\u015d\u0164\u0182\u0180\u0180\u0180\u0182\u0177\u0163\u0181\u016f\u0198\u016c\u019a\u017e\u018b\u017c\u016d",
                                 (byte) 53, 65);
-                        encodedTexts[1] = CipherVault.reveal("\u0564\u0540\u0526\u055f\u053b\u0557\u0529\u0562\u0546\u0545\u0533\u0539",
+                        encodedTexts[1] = StringDecoder7.F("\u0564\u0540\u0526\u055f\u053b\u0557\u0529\u0562\u0546\u0545\u0533\u0539",
                                 (byte) 53, 70);
                         break;
                     }
                     case 1: {
-                        encodedTexts[0] = PayloadVault.reveal("\u04ba\u04cb\u04c9\u04b8\u049c\u04c6\u04ca\u04c7\u04d4\u04d4\u04c3\u04d5\u04aa\u049a\u04a5\u04cf\u04d4\u04cc\u04ce\u049e\u04b6\u04dd\u0495\u04e5\u04df\u04a3\u04e1\u04bb\u04c7\u04a2\u04a2\u04a8\u04c6\u04e4\u04e7\u04df\u04cf\u04e0\u04c8\u04ad\u04e0\u04e8\u04df\u04f6\u04e3\u04f3\u04c8\u04cf\u04ed\u04eb\u04eb\u04eb\u04ed\u04ef\u04d3\u0501\u04f8\u04fc\u04f4\u04c0\u04d2\u04c2\u04eb\u04c5",
+                        encodedTexts[0] = StringDecoder7.D("\u04ba\u04cb\u04c9\u04b8\u049c\u04c6\u04ca\u04c7\u04d4\u04d4\u04c3\u04d5\u04aa\u049a\u04a5\u04cf\u04d4\u04cc\u04ce\u049e\u04b6\u04dd\u0495\u04e5\u04df\u04a3\u04e1\u04bb\u04c7\u04a2\u04a2\u04a8\u04c6\u04e4\u04e7\u04df\u04cf\u04e0\u04c8\u04ad\u04e0\u04e8\u04df\u04f6\u04e3\u04f3\u04c8\u04cf\u04ed\u04eb\u04eb\u04eb\u04ed\u04ef\u04d3\u0501\u04f8\u04fc\u04f4\u04c0\u04d2\u04c2\u04eb\u04c5",
                                 (byte) 53, 68);
-                        encodedTexts[1] = TokenVault.reveal("\u0541\u0569\u0528\u056a\u0562\u0569\u0544\u055f\u0528\u0547\u056e\u0539",
+                        encodedTexts[1] = StringDecoder7.F("\u0541\u0569\u0528\u056a\u0562\u0569\u0544\u055f\u0528\u0547\u056e\u0539",
                                 (byte) 53, 70);
                         break;
                     }
                     case 2: {
-                        encodedTexts[0] = RecordVault.reveal("\u0137\u015d\u011c\u0140\u0165\u0130\u0122\u0142\u0161\u0145\u0163\u012c\u0146\u0157\u014a\u016d\u016a\u013d\u0131\u0144\u014e\u0168\u0151\u0139\u0138\u013b\u013c\u0177\u0172\u017e\u0168\u0133",
+                        encodedTexts[0] = StringDecoder7.A("\u0137\u015d\u011c\u0140\u0165\u0130\u0122\u0142\u0161\u0145\u0163\u012c\u0146\u0157\u014a\u016d\u016a\u013d\u0131\u0144\u014e\u0168\u0151\u0139\u0138\u013b\u013c\u0177\u0172\u017e\u0168\u0133",
                                 (byte) 53, 65);
                         break;
                     }
                     case 4: {
-                        encodedTexts[0] = TokenVault.unwrap("\u011d\u011a\u015b\u012e\u014e\u0141\u011f\u0144\u0146\u015f\u0162\u0131",
+                        encodedTexts[0] = StringDecoder7.A("\u011d\u011a\u015b\u012e\u014e\u0141\u011f\u0144\u0146\u015f\u0162\u0131",
                                 (byte) 53, 65);
                         break;
                     }
@@ -140,11 +140,11 @@ public class SecureLabel extends ProfileIdentity {
         try {
             return new MutableCallSite(lookup.findStatic(SecureLabel.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SymbolVault.reveal("\u0526\u0548\u054a\u052a\u054e\u056d\u0565\u057b\u0567\u0536\u0574\u056a\u0578\u0572\u053b\u0560\u0582\u0581\u0579\u057f\u0579\u054e",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0526\u0548\u054a\u052a\u054e\u056d\u0565\u057b\u0567\u0536\u0574\u056a\u0578\u0572\u053b\u0560\u0582\u0581\u0579\u057f\u0579\u054e",
                     (byte) 66, 70), SecureLabel.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NoticeVault.reveal("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08af\u08c9\u08c4\u08ce\u08cf\u08a7\u08bd\u08d1\u08d9\u0552",
-                    (byte) 66, 70) + name + GlyphVault.reveal("\u04b5", (byte) 66, 67)
+            throw new RuntimeException(StringDecoder7.F("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08af\u08c9\u08c4\u08ce\u08cf\u08a7\u08bd\u08d1\u08d9\u0552",
+                    (byte) 66, 70) + name + StringDecoder7.C("\u04b5", (byte) 66, 67)
                     + type.toString(), e);
         }
     }
@@ -171,7 +171,7 @@ public class SecureLabel extends ProfileIdentity {
                         StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherVault.unwrap("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u046e\u0488\u0483\u048d\u048e\u0466\u047c\u0490\u0498",
+                throw new RuntimeException(StringDecoder7.A("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u046e\u0488\u0483\u048d\u048e\u0466\u047c\u0490\u0498",
                         (byte) 31, 65));
             }
             byte[] key = new byte[8];

@@ -73,12 +73,12 @@ public class SecureStrings {
         try
         {
             return new MutableCallSite(l.findStatic(SecureStrings.class, new String(new byte[]{97},StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessages.E("", (byte)45, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)45, 69),
                             SecureStrings.class.getClassLoader())).asType(t));
         }
         catch (Exception e)
         {
-            throw new RuntimeException(StringBankSix.E("", (byte)45, 69) + n + CipherException.D("", (byte)45, 68) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)45, 69) + n + StringDecoder7.D("", (byte)45, 68) + t.toString(), e);
         }
     }
 
@@ -99,34 +99,34 @@ public class SecureStrings {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessagesC.C("", (byte)30, 67);
-                        encryptedStrings[1] = ByteStringDecoder.C("", (byte)30, 67);
-                        encryptedStrings[2] = ErrorMessages.E("", (byte)30, 69);
-                        encryptedStrings[3] = BootstrapTextDecoder.D("", (byte)30, 68);
-                        encryptedStrings[4] = StringDecoder16.C("", (byte)30, 67);
-                        encryptedStrings[5] = CipherTextFactory.E("", (byte)30, 69);
-                        encryptedStrings[6] = PortTextDecoder.D("", (byte)30, 68);
-                        encryptedStrings[7] = ErrorMessages.D("", (byte)30, 68);
-                        encryptedStrings[8] = MessageDecoder.B("", (byte)30, 66);
-                        encryptedStrings[9] = ExceptionTextDecoder.B("", (byte)30, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)30, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)30, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)30, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)30, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)30, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageCatalog.A("", (byte)30, 65);
-                        encryptedStrings[1] = ConstantDecoderD.D("", (byte)30, 68);
-                        encryptedStrings[2] = MessageTextDecoder9.F("", (byte)30, 70);
-                        encryptedStrings[3] = DescriptorDecoder.F("", (byte)30, 70);
-                        encryptedStrings[4] = ConstantDecoderB.B("", (byte)30, 66);
-                        encryptedStrings[5] = MessageTextDecoder13.B("", (byte)30, 66);
-                        encryptedStrings[6] = MessageCatalog.A("", (byte)30, 65);
-                        encryptedStrings[7] = StringDecoder18.E("", (byte)30, 69);
-                        encryptedStrings[8] = DescriptorDecoder.E("", (byte)30, 69);
-                        encryptedStrings[9] = MessageTextDecoder13.F("", (byte)30, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)30, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)30, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)30, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)30, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)30, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)30, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)30, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)30, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConstantDecoderB.E("", (byte)30, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)30, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConstantDecoderC.B("", (byte)30, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)30, 66);
                         break;
                 }
             }
@@ -146,7 +146,7 @@ public class SecureStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageFormatter.E("", (byte)2, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)2, 69));
             }
 
             byte[] key0 = new byte[8];

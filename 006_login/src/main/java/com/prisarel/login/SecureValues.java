@@ -127,7 +127,7 @@ public class SecureValues {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder16.decode("", (byte) 116, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 116, 70));
             }
 
             byte[] key = new byte[8];
@@ -162,10 +162,10 @@ public class SecureValues {
             int cycleCount = 1;
             for (int i = 0; i < cycleCount; i++) {
                 switch (i) {
-                    case 0: encodedStrings[0] = CipherTextFactory.decode("", (byte) 75, 70); encodedStrings[1] = CipherTextProvider.decode("", (byte) 75, 68); break;
-                    case 1: encodedStrings[0] = CipherTextStore.decode("", (byte) 75, 65); encodedStrings[1] = CipherTextTable.decode("", (byte) 75, 68); break;
-                    case 2: encodedStrings[0] = ConcatTextDecoder.unscramble("", (byte) 75, 69); break;
-                    case 4: encodedStrings[0] = ConcatTextDecoder.decode("", (byte) 75, 70); break;
+                    case 0: encodedStrings[0] = StringDecoder7.F("", (byte) 75, 70); encodedStrings[1] = StringDecoder7.D("", (byte) 75, 68); break;
+                    case 1: encodedStrings[0] = StringDecoder7.A("", (byte) 75, 65); encodedStrings[1] = StringDecoder7.D("", (byte) 75, 68); break;
+                    case 2: encodedStrings[0] = StringDecoder7.E("", (byte) 75, 69); break;
+                    case 4: encodedStrings[0] = StringDecoder7.F("", (byte) 75, 70); break;
                     default: break;
                 }
             }
@@ -177,10 +177,10 @@ public class SecureValues {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(SecureValues.class, "a",
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 7, 66), SecureValues.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 7, 66), SecureValues.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageFormatter.decode("", (byte) 7, 68) + name + ConcatTextDecoder.decode("", (byte) 7, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 7, 68) + name + StringDecoder7.F("", (byte) 7, 70) + type.toString(), ex);
         }
     }
 

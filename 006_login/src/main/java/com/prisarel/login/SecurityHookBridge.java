@@ -274,47 +274,47 @@ public class SecurityHookBridge implements SecurityHook, Stateful {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0: {
-                        SecurityHookBridge.aliases[0] = ConstantDecoderC.E("", (byte) 104, 69);
-                        SecurityHookBridge.aliases[1] = CipherErrorDecoder.D("", (byte) 104, 68);
-                        SecurityHookBridge.aliases[2] = CipherTextDecoder.F("", (byte) 104, 70);
-                        SecurityHookBridge.aliases[3] = DescriptorCodec.B("", (byte) 104, 66);
-                        SecurityHookBridge.aliases[4] = DescriptorDecoder.A("", (byte) 104, 65);
-                        SecurityHookBridge.aliases[5] = MessageTextDecoder9.B("", (byte) 104, 66);
-                        SecurityHookBridge.aliases[6] = ConfigStringDecoder.C("", (byte) 104, 67);
-                        SecurityHookBridge.aliases[7] = MessageFormatter.F("", (byte) 104, 70);
-                        SecurityHookBridge.aliases[8] = ByteStringDecoder.D("", (byte) 104, 68);
-                        SecurityHookBridge.aliases[9] = MessageTextDecoder13.D("", (byte) 104, 68);
-                        SecurityHookBridge.aliases[10] = CipherErrorDecoder.F("", (byte) 104, 70);
-                        SecurityHookBridge.aliases[11] = ConcatTextDecoder.B("", (byte) 104, 66);
-                        SecurityHookBridge.aliases[12] = ConfigStringDecoder.A("", (byte) 104, 65);
-                        SecurityHookBridge.aliases[13] = MessageDecoder.C("", (byte) 104, 67);
-                        SecurityHookBridge.aliases[14] = MessageTextDecoder7.A("", (byte) 104, 65);
+                        SecurityHookBridge.aliases[0] = StringDecoder7.E("", (byte) 104, 69);
+                        SecurityHookBridge.aliases[1] = StringDecoder7.D("", (byte) 104, 68);
+                        SecurityHookBridge.aliases[2] = StringDecoder7.F("", (byte) 104, 70);
+                        SecurityHookBridge.aliases[3] = StringDecoder7.B("", (byte) 104, 66);
+                        SecurityHookBridge.aliases[4] = StringDecoder7.A("", (byte) 104, 65);
+                        SecurityHookBridge.aliases[5] = StringDecoder7.B("", (byte) 104, 66);
+                        SecurityHookBridge.aliases[6] = StringDecoder7.C("", (byte) 104, 67);
+                        SecurityHookBridge.aliases[7] = StringDecoder7.F("", (byte) 104, 70);
+                        SecurityHookBridge.aliases[8] = StringDecoder7.D("", (byte) 104, 68);
+                        SecurityHookBridge.aliases[9] = StringDecoder7.D("", (byte) 104, 68);
+                        SecurityHookBridge.aliases[10] = StringDecoder7.F("", (byte) 104, 70);
+                        SecurityHookBridge.aliases[11] = StringDecoder7.B("", (byte) 104, 66);
+                        SecurityHookBridge.aliases[12] = StringDecoder7.A("", (byte) 104, 65);
+                        SecurityHookBridge.aliases[13] = StringDecoder7.C("", (byte) 104, 67);
+                        SecurityHookBridge.aliases[14] = StringDecoder7.A("", (byte) 104, 65);
                         break;
                     }
                     case 1: {
-                        SecurityHookBridge.aliases[0] = StringBankSix.D("", (byte) 104, 68);
-                        SecurityHookBridge.aliases[1] = MessageTextDecoder9.B("", (byte) 104, 66);
-                        SecurityHookBridge.aliases[2] = MessageTextDecoder9.E("", (byte) 104, 69);
-                        SecurityHookBridge.aliases[3] = MessageTextDecoder4.D("", (byte) 104, 68);
-                        SecurityHookBridge.aliases[4] = StringDecoder18.E("", (byte) 104, 69);
-                        SecurityHookBridge.aliases[5] = BootstrapTextDecoder.E("", (byte) 104, 69);
-                        SecurityHookBridge.aliases[6] = MessageTextDecoder17.A("", (byte) 104, 65);
-                        SecurityHookBridge.aliases[7] = DescriptorCodec.E("", (byte) 104, 69);
-                        SecurityHookBridge.aliases[8] = StringBankSix.A("", (byte) 104, 65);
-                        SecurityHookBridge.aliases[9] = MessageTextDecoder4.E("", (byte) 104, 69);
-                        SecurityHookBridge.aliases[10] = MessageTextDecoder4.A("", (byte) 104, 65);
-                        SecurityHookBridge.aliases[11] = DescriptorCodec.C("", (byte) 104, 67);
-                        SecurityHookBridge.aliases[12] = DescriptorDecoder.C("", (byte) 104, 67);
-                        SecurityHookBridge.aliases[13] = MessageTextDecoder17.C("", (byte) 104, 67);
-                        SecurityHookBridge.aliases[14] = MessageTextDecoder7.F("", (byte) 104, 70);
+                        SecurityHookBridge.aliases[0] = StringDecoder7.D("", (byte) 104, 68);
+                        SecurityHookBridge.aliases[1] = StringDecoder7.B("", (byte) 104, 66);
+                        SecurityHookBridge.aliases[2] = StringDecoder7.E("", (byte) 104, 69);
+                        SecurityHookBridge.aliases[3] = StringDecoder7.D("", (byte) 104, 68);
+                        SecurityHookBridge.aliases[4] = StringDecoder7.E("", (byte) 104, 69);
+                        SecurityHookBridge.aliases[5] = StringDecoder7.E("", (byte) 104, 69);
+                        SecurityHookBridge.aliases[6] = StringDecoder7.A("", (byte) 104, 65);
+                        SecurityHookBridge.aliases[7] = StringDecoder7.E("", (byte) 104, 69);
+                        SecurityHookBridge.aliases[8] = StringDecoder7.A("", (byte) 104, 65);
+                        SecurityHookBridge.aliases[9] = StringDecoder7.E("", (byte) 104, 69);
+                        SecurityHookBridge.aliases[10] = StringDecoder7.A("", (byte) 104, 65);
+                        SecurityHookBridge.aliases[11] = StringDecoder7.C("", (byte) 104, 67);
+                        SecurityHookBridge.aliases[12] = StringDecoder7.C("", (byte) 104, 67);
+                        SecurityHookBridge.aliases[13] = StringDecoder7.C("", (byte) 104, 67);
+                        SecurityHookBridge.aliases[14] = StringDecoder7.F("", (byte) 104, 70);
                         break;
                     }
                     case 2: {
-                        SecurityHookBridge.aliases[0] = StringBankSix.E("", (byte) 104, 69);
+                        SecurityHookBridge.aliases[0] = StringDecoder7.E("", (byte) 104, 69);
                         break;
                     }
                     case 4: {
-                        SecurityHookBridge.aliases[0] = CipherTextFactory.B("", (byte) 104, 66);
+                        SecurityHookBridge.aliases[0] = StringDecoder7.B("", (byte) 104, 66);
                         break;
                     }
                     default:
@@ -330,11 +330,11 @@ public class SecurityHookBridge implements SecurityHook, Stateful {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
             return new MutableCallSite(lookup
-                    .findStatic(SecurityHookBridge.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder18.A("", (byte) 96, 65), SecurityHookBridge.class.getClassLoader()))
+                    .findStatic(SecurityHookBridge.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 96, 65), SecurityHookBridge.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ConstantDecoderD.D("", (byte) 96, 68) + methodName + ConstantDecoderD.D("", (byte) 96, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 96, 68) + methodName + StringDecoder7.D("", (byte) 96, 68) + type.toString(), exception);
         }
     }
 
@@ -349,7 +349,7 @@ public class SecurityHookBridge implements SecurityHook, Stateful {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder18.C("", (byte) 1, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 1, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

@@ -104,37 +104,37 @@ public class ServerConnectListener implements PluginEventRegistrar {
             for (int i = 0; i < count; i++) {
                 switch(i) {
                     case 0: {
-                        encodedStrings[0] = StringBankSix.decodeSixth("", (byte) 57, 70);
-                        encodedStrings[1] = PortTextDecoder.decodeSixth("", (byte) 57, 70);
-                        encodedStrings[2] = MessageTextDecoder17.decodeSecond("", (byte) 57, 66);
-                        encodedStrings[3] = MessageCatalog.decodeFifth("", (byte) 57, 69);
-                        encodedStrings[4] = ConstantDecoderC.decodeFourth("", (byte) 57, 68);
-                        encodedStrings[5] = MessageTextDecoder7.decodeFifth("", (byte) 57, 69);
-                        encodedStrings[6] = ConcatTextDecoder.decodeFourth("", (byte) 57, 68);
-                        encodedStrings[7] = DescriptorCodec.decodeFourth("", (byte) 57, 68);
-                        encodedStrings[8] = ConfigStringDecoder.decodeSecond("", (byte) 57, 66);
-                        encodedStrings[9] = CipherException.decodeSecond("", (byte) 57, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 57, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ErrorMessagesC.decodeSixth("", (byte) 57, 70);
-                        encodedStrings[1] = PortTextDecoder.decodeFirst("", (byte) 57, 65);
-                        encodedStrings[2] = MessageCatalog.decodeFourth("", (byte) 57, 68);
-                        encodedStrings[3] = CipherTextFactory.decodeFourth("", (byte) 57, 68);
-                        encodedStrings[4] = MessageFormatter.decodeSixth("", (byte) 57, 70);
-                        encodedStrings[5] = StringDecoder16.decodeSecond("", (byte) 57, 66);
-                        encodedStrings[6] = ErrorMessagesB.decodeFifth("", (byte) 57, 69);
-                        encodedStrings[7] = CipherErrorDecoder.decodeFifth("", (byte) 57, 69);
-                        encodedStrings[8] = ConstantDecoderD.decodeFirst("", (byte) 57, 65);
-                        encodedStrings[9] = ErrorMessages.decodeFourth("", (byte) 57, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 57, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = MessageTextDecoder4.decodeSecond("", (byte) 57, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 57, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageTextDecoder4.decodeSecond("", (byte) 57, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 57, 66);
                         break;
                     }
                     default:
@@ -156,7 +156,7 @@ public class ServerConnectListener implements PluginEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB.decodeFifth("", (byte) 35, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 35, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -292,10 +292,10 @@ public class ServerConnectListener implements PluginEventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(ServerConnectListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageCatalog.decodeThird("", (byte) 122, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 122, 67),
                             ServerConnectListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decodeFirst("", (byte) 122, 65) + name + StringDecoder16.decodeThird("", (byte) 122, 67)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 122, 65) + name + StringDecoder7.C("", (byte) 122, 67)
                     + type.toString(), e);
         }
     }

@@ -41,7 +41,7 @@ public interface ServerConnector {
                     break;
                 }
 
-                String lastServer = (String) state.getSettings().getMap().get(PromptText.decode("\u0568\u055e\u0571\u0573\u052d\u0574\u0567\u0575\u057a\u056a\u0578", (byte) 64, 70));
+                String lastServer = (String) state.getSettings().getMap().get(StringDecoder7.F("\u0568\u055e\u0571\u0573\u052d\u0574\u0567\u0575\u057a\u056a\u0578", (byte) 64, 70));
                 if (lastServer == null || isExcludedName(lastServer) || !this.isServerAvailable(lastServer)) {
                     break;
                 }
@@ -179,7 +179,7 @@ public interface ServerConnector {
                 return this.connect(player, chosenServer, ServerConnectType.WITH_CONFIGURED_SERVER, callback);
             }
             default:
-                throw new IllegalArgumentException(MessageTextDecoder17.decode("\u0154\u016e\u0174\u0177\u0173\u0174\u0174\u0178\u017b\u016d\u016d\u012a\u017e\u0171\u017f\u0184\u0174\u0182\u0131\u0175\u0182\u0182\u0183\u017b\u017a\u018c\u0139\u018e\u0194\u018c\u0182\u013f\u013f", (byte) 64, 65) + type);
+                throw new IllegalArgumentException(StringDecoder7.A("\u0154\u016e\u0174\u0177\u0173\u0174\u0174\u0178\u017b\u016d\u016d\u012a\u017e\u0171\u017f\u0184\u0174\u0182\u0131\u0175\u0182\u0182\u0183\u017b\u017a\u018c\u0139\u018e\u0194\u018c\u0182\u013f\u013f", (byte) 64, 65) + type);
         }
 
         return ConnectResult.UNHANDLED;

@@ -103,11 +103,11 @@ public class ServerEndpoint {
         try {
             // The target is a(int, long), adapted with asType to the requested site type. site()
             // accepts the result only if that adapted type equals the requested one.
-            return new MutableCallSite(lookup.findStatic(ServerEndpoint.class, "a", MethodType.fromMethodDescriptorString(StringTable.unscramble("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 68, 66), ServerEndpoint.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ServerEndpoint.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.B("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 68, 66), ServerEndpoint.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup or descriptor failure becomes a RuntimeException that names the site and
             // its type.
-            throw new RuntimeException(TextDecoder.decode("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04da\u04d6\u04de\u04d9\u04d2\u04de\u04dc\u04c7\u04d8\u04c4\u015c", (byte) 68, 65) + name + CharMask.reveal("\u053a", (byte) 68, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04da\u04d6\u04de\u04d9\u04d2\u04de\u04dc\u04c7\u04d8\u04c4\u015c", (byte) 68, 65) + name + StringDecoder7.E("\u053a", (byte) 68, 69) + type.toString(), e);
         }
     }
 
@@ -189,31 +189,31 @@ public class ServerEndpoint {
             for (int j = 1, k = 0; k < j; ++k) {
                 switch (k) {
                     case 0: {
-                        ServerEndpoint.encodedStrings[0] = KeyedText.restore("\u0568\u053f\u057f\u0551\u057a\u0552\u055f\u0580\u0561\u0561\u0578\u055c\u055a\u0558\u0583\u0585\u0568\u0585\u0559\u0570\u058f\u054c\u0553\u0594\u0567\u0564\u0584\u0559\u059a\u0599\u057b\u0586\u057a\u058e\u0599\u055c\u056b\u05a5\u055b\u0594\u0587\u0584\u0589\u056e", (byte) 74, 70);
-                        ServerEndpoint.encodedStrings[1] = ShiftedText.restore("\u0548\u0576\u055f\u056c\u0561\u056d\u0575\u0566\u0574\u0565\u057f\u054a\u0567\u0575\u055d\u0549\u058e\u055b\u058f\u058c\u054c\u056c\u0559\u055a", (byte) 74, 70);
-                        ServerEndpoint.encodedStrings[2] = TextDecoder.decode("\u0158\u014c\u017e\u015d\u014d\u0164\u0144\u0188\u0153\u015f\u0191\u018d\u018d\u0191\u0176\u0156\u0170\u0194\u0172\u018c\u0188\u0177\u0180\u018b\u017d\u019e\u0175\u0172\u01a6\u0168\u01a4\u0164\u018c\u0189\u0187\u0179\u016a\u019c\u016c\u017f\u018c\u01a4\u01b4\u01b7\u0170\u0195\u01b5\u019c\u018b\u0187\u018c\u0188\u01ae\u01bf\u0186\u0187", (byte) 74, 65);
-                        ServerEndpoint.encodedStrings[3] = EncodedLines.restore("\u0560\u0538\u0571\u0538\u0562\u0577\u057c\u0561\u0572\u0540\u0579\u055f\u057b\u053e\u0578\u057f\u058e\u055e\u056f\u0582\u0550\u0590\u054c\u0585\u056d\u0577\u0563\u058c\u0557\u0590\u056a\u0568\u057e\u056f\u0571\u057d\u058c\u05a0\u059c\u0597\u0570\u059f\u059f\u056e", (byte) 74, 70);
-                        ServerEndpoint.encodedStrings[4] = TextDecoder.restore("\u057b\u0573\u0552\u057c\u056f\u0554\u0557\u0570\u057f\u0583\u057b\u0564\u057b\u0584\u058c\u054b\u055f\u0584\u054e\u0568\u0545\u0551\u056b\u0586\u056f\u0551\u0592\u0586\u0570\u0585\u0591\u057c\u055a\u0571\u056b\u058b\u055f\u057d\u055d\u057a\u0565\u05a3\u0571\u056e", (byte) 74, 70);
-                        ServerEndpoint.encodedStrings[5] = ScrambledText.restore("\u0580\u053d\u056d\u0542\u0556\u0558\u0554\u0544\u055c\u057b\u0540\u054e", (byte) 74, 70);
-                        ServerEndpoint.encodedStrings[6] = HiddenText.decipher("\u04d5\u0503\u04ec\u04f9\u04ee\u04fa\u0502\u04f3\u0501\u04f2\u050c\u04d7\u04f4\u0502\u04ea\u04d6\u051b\u04e8\u051c\u0519\u04d9\u04f9\u04e6\u04e7", (byte) 74, 67);
+                        ServerEndpoint.encodedStrings[0] = StringDecoder7.F("\u0568\u053f\u057f\u0551\u057a\u0552\u055f\u0580\u0561\u0561\u0578\u055c\u055a\u0558\u0583\u0585\u0568\u0585\u0559\u0570\u058f\u054c\u0553\u0594\u0567\u0564\u0584\u0559\u059a\u0599\u057b\u0586\u057a\u058e\u0599\u055c\u056b\u05a5\u055b\u0594\u0587\u0584\u0589\u056e", (byte) 74, 70);
+                        ServerEndpoint.encodedStrings[1] = StringDecoder7.F("\u0548\u0576\u055f\u056c\u0561\u056d\u0575\u0566\u0574\u0565\u057f\u054a\u0567\u0575\u055d\u0549\u058e\u055b\u058f\u058c\u054c\u056c\u0559\u055a", (byte) 74, 70);
+                        ServerEndpoint.encodedStrings[2] = StringDecoder7.A("\u0158\u014c\u017e\u015d\u014d\u0164\u0144\u0188\u0153\u015f\u0191\u018d\u018d\u0191\u0176\u0156\u0170\u0194\u0172\u018c\u0188\u0177\u0180\u018b\u017d\u019e\u0175\u0172\u01a6\u0168\u01a4\u0164\u018c\u0189\u0187\u0179\u016a\u019c\u016c\u017f\u018c\u01a4\u01b4\u01b7\u0170\u0195\u01b5\u019c\u018b\u0187\u018c\u0188\u01ae\u01bf\u0186\u0187", (byte) 74, 65);
+                        ServerEndpoint.encodedStrings[3] = StringDecoder7.F("\u0560\u0538\u0571\u0538\u0562\u0577\u057c\u0561\u0572\u0540\u0579\u055f\u057b\u053e\u0578\u057f\u058e\u055e\u056f\u0582\u0550\u0590\u054c\u0585\u056d\u0577\u0563\u058c\u0557\u0590\u056a\u0568\u057e\u056f\u0571\u057d\u058c\u05a0\u059c\u0597\u0570\u059f\u059f\u056e", (byte) 74, 70);
+                        ServerEndpoint.encodedStrings[4] = StringDecoder7.F("\u057b\u0573\u0552\u057c\u056f\u0554\u0557\u0570\u057f\u0583\u057b\u0564\u057b\u0584\u058c\u054b\u055f\u0584\u054e\u0568\u0545\u0551\u056b\u0586\u056f\u0551\u0592\u0586\u0570\u0585\u0591\u057c\u055a\u0571\u056b\u058b\u055f\u057d\u055d\u057a\u0565\u05a3\u0571\u056e", (byte) 74, 70);
+                        ServerEndpoint.encodedStrings[5] = StringDecoder7.F("\u0580\u053d\u056d\u0542\u0556\u0558\u0554\u0544\u055c\u057b\u0540\u054e", (byte) 74, 70);
+                        ServerEndpoint.encodedStrings[6] = StringDecoder7.C("\u04d5\u0503\u04ec\u04f9\u04ee\u04fa\u0502\u04f3\u0501\u04f2\u050c\u04d7\u04f4\u0502\u04ea\u04d6\u051b\u04e8\u051c\u0519\u04d9\u04f9\u04e6\u04e7", (byte) 74, 67);
                         break;
                     }
                     case 1: {
-                        ServerEndpoint.encodedStrings[0] = ShiftedText.restore("\u0568\u053f\u057f\u0551\u057a\u0552\u055f\u0580\u0561\u0561\u0578\u055c\u055a\u0558\u0583\u0585\u0568\u0585\u0559\u0570\u058f\u054c\u0553\u0594\u0567\u0564\u0584\u0559\u059a\u0599\u057b\u0586\u058e\u0594\u0581\u057b\u0576\u05a1\u0599\u0594\u05a1\u0598\u059a\u0584\u057b\u0579\u059e\u056a\u0568\u056c\u05a5\u058c\u0583\u057c\u0579\u057a", (byte) 74, 70);
-                        ServerEndpoint.encodedStrings[1] = StringTable.decode("\u0155\u0183\u016c\u0179\u016e\u017a\u0182\u0173\u0181\u0172\u018e\u0150\u0160\u0161\u0196\u0191\u016c\u016e\u0191\u017e\u0180\u019b\u0183\u017d\u015b\u0178\u0198\u0199\u01a7\u0179\u0168\u0199", (byte) 74, 65);
+                        ServerEndpoint.encodedStrings[0] = StringDecoder7.F("\u0568\u053f\u057f\u0551\u057a\u0552\u055f\u0580\u0561\u0561\u0578\u055c\u055a\u0558\u0583\u0585\u0568\u0585\u0559\u0570\u058f\u054c\u0553\u0594\u0567\u0564\u0584\u0559\u059a\u0599\u057b\u0586\u058e\u0594\u0581\u057b\u0576\u05a1\u0599\u0594\u05a1\u0598\u059a\u0584\u057b\u0579\u059e\u056a\u0568\u056c\u05a5\u058c\u0583\u057c\u0579\u057a", (byte) 74, 70);
+                        ServerEndpoint.encodedStrings[1] = StringDecoder7.A("\u0155\u0183\u016c\u0179\u016e\u017a\u0182\u0173\u0181\u0172\u018e\u0150\u0160\u0161\u0196\u0191\u016c\u016e\u0191\u017e\u0180\u019b\u0183\u017d\u015b\u0178\u0198\u0199\u01a7\u0179\u0168\u0199", (byte) 74, 65);
                         ServerEndpoint.encodedStrings[2] = CipherStrings.decipher("\u04d8\u04cc\u04fe\u04dd\u04cd\u04e4\u04c4\u0508\u04d3\u04df\u0511\u050d\u050d\u0511\u04f6\u04d6\u04f0\u0514\u04f2\u050c\u0508\u04f7\u0500\u050b\u04fd\u051e\u04f5\u04f2\u0526\u04e8\u0524\u04e4\u050c\u0509\u0507\u04f9\u04ea\u051c\u04ec\u04ff\u050c\u0524\u0536\u0532\u0501\u04ef\u0515\u050e\u050c\u0507\u0514\u0538\u04fc\u0509\u0506\u0507", (byte) 74, 67);
-                        ServerEndpoint.encodedStrings[3] = SealedText.decipher("\u04ed\u04c5\u04fe\u04c5\u04ef\u0504\u0509\u04ee\u04ff\u04cd\u0506\u04ec\u0508\u04cb\u0505\u050c\u051b\u04eb\u04fc\u050f\u04dd\u051d\u04d9\u0512\u04fa\u0504\u04f0\u0519\u04e4\u051d\u04f7\u04f5\u04f5\u04e5\u04fe\u051f\u0505\u0522\u04e4\u0530\u0531\u0520\u052c\u04fb", (byte) 74, 67);
-                        ServerEndpoint.encodedStrings[4] = ObscuredText.unscramble("\u0188\u0180\u015f\u0189\u017c\u0161\u0164\u017d\u018c\u0190\u0188\u0171\u0188\u0191\u0199\u0158\u016c\u0191\u015b\u0175\u0152\u015e\u0178\u0193\u017c\u015e\u019f\u0193\u017d\u0192\u019e\u0189\u016a\u0189\u0176\u0177\u019a\u016e\u01a1\u016e\u01a9\u0181\u01b0\u017b", (byte) 74, 66);
-                        ServerEndpoint.encodedStrings[5] = HiddenText.unmask("\u0505\u04e5\u04fc\u04d9\u04da\u0502\u04e8\u0508\u04e5\u04e5\u04ee\u04db", (byte) 74, 68);
-                        ServerEndpoint.encodedStrings[6] = MaskedStrings.unmask("\u04d5\u0503\u04ec\u04f9\u04ee\u04fa\u0502\u04f3\u0501\u04f2\u050f\u04f1\u04e3\u04e9\u04f0\u04f9\u0504\u04fa\u04f5\u0509\u051d\u04f7\u051c\u04f6\u051f\u04e1\u04f4\u04dd\u0516\u0502\u04f9\u0514", (byte) 74, 68);
+                        ServerEndpoint.encodedStrings[3] = StringDecoder7.C("\u04ed\u04c5\u04fe\u04c5\u04ef\u0504\u0509\u04ee\u04ff\u04cd\u0506\u04ec\u0508\u04cb\u0505\u050c\u051b\u04eb\u04fc\u050f\u04dd\u051d\u04d9\u0512\u04fa\u0504\u04f0\u0519\u04e4\u051d\u04f7\u04f5\u04f5\u04e5\u04fe\u051f\u0505\u0522\u04e4\u0530\u0531\u0520\u052c\u04fb", (byte) 74, 67);
+                        ServerEndpoint.encodedStrings[4] = StringDecoder7.B("\u0188\u0180\u015f\u0189\u017c\u0161\u0164\u017d\u018c\u0190\u0188\u0171\u0188\u0191\u0199\u0158\u016c\u0191\u015b\u0175\u0152\u015e\u0178\u0193\u017c\u015e\u019f\u0193\u017d\u0192\u019e\u0189\u016a\u0189\u0176\u0177\u019a\u016e\u01a1\u016e\u01a9\u0181\u01b0\u017b", (byte) 74, 66);
+                        ServerEndpoint.encodedStrings[5] = StringDecoder7.D("\u0505\u04e5\u04fc\u04d9\u04da\u0502\u04e8\u0508\u04e5\u04e5\u04ee\u04db", (byte) 74, 68);
+                        ServerEndpoint.encodedStrings[6] = StringDecoder7.D("\u04d5\u0503\u04ec\u04f9\u04ee\u04fa\u0502\u04f3\u0501\u04f2\u050f\u04f1\u04e3\u04e9\u04f0\u04f9\u0504\u04fa\u04f5\u0509\u051d\u04f7\u051c\u04f6\u051f\u04e1\u04f4\u04dd\u0516\u0502\u04f9\u0514", (byte) 74, 68);
                         break;
                     }
                     case 2: {
-                        ServerEndpoint.encodedStrings[0] = ShiftedText.unmask("\u04c9\u0501\u04ef\u04e8\u050f\u04e0\u04e0\u04f1\u0513\u04ef\u0501\u04d6\u04ee\u04d3\u04d9\u0503\u051d\u04d6\u04f9\u0510\u04f0\u04dd\u04f5\u0521\u04f7\u04dd\u0516\u04f4\u04da\u04f3\u0526\u0519", (byte) 74, 68);
+                        ServerEndpoint.encodedStrings[0] = StringDecoder7.D("\u04c9\u0501\u04ef\u04e8\u050f\u04e0\u04e0\u04f1\u0513\u04ef\u0501\u04d6\u04ee\u04d3\u04d9\u0503\u051d\u04d6\u04f9\u0510\u04f0\u04dd\u04f5\u0521\u04f7\u04dd\u0516\u04f4\u04da\u04f3\u0526\u0519", (byte) 74, 68);
                         break;
                     }
                     case 4: {
-                        ServerEndpoint.encodedStrings[0] = PackedStrings.decode("\u0176\u0168\u016c\u0162\u015f\u017e\u018f\u0193\u014a\u014f\u0188\u015b", (byte) 74, 65);
+                        ServerEndpoint.encodedStrings[0] = StringDecoder7.A("\u0176\u0168\u016c\u0162\u015f\u017e\u018f\u0193\u014a\u014f\u0188\u015b", (byte) 74, 65);
                         break;
                     }
                 }
@@ -241,7 +241,7 @@ public class ServerEndpoint {
                 keyFactory = SecretKeyFactory.getInstance("DES");
             }
             catch (Exception ex) {
-                throw new RuntimeException(ObscuredText.decipher("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u085d\u0859\u0861\u085c\u0855\u0861\u085f\u084a\u085b\u0847", (byte) 71, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u085d\u0859\u0861\u085c\u0855\u0861\u085f\u084a\u085b\u0847", (byte) 71, 67));
             }
             // The DES key is the 8 bytes of keyBits, most significant first.
             final byte[] keyBytes = new byte[8];

@@ -181,36 +181,36 @@ public class ServerSwitchListener implements VelocityRegistrar {
             for (int passes = 1, pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = ConstantDecoderB.decodeEcho("", (byte) 8, 69);
-                        encryptedStrings[1] = MessageCatalog.decodeCharlie("", (byte) 8, 67);
-                        encryptedStrings[2] = MessageTextDecoder17.decodeBravo("", (byte) 8, 66);
-                        encryptedStrings[3] = ErrorMessagesC.decodeFoxtrot("", (byte) 8, 70);
-                        encryptedStrings[4] = ConstantDecoderB.decodeCharlie("", (byte) 8, 67);
-                        encryptedStrings[5] = ErrorMessagesC.decodeCharlie("", (byte) 8, 67);
-                        encryptedStrings[6] = MessageTextDecoder7.decodeDelta("", (byte) 8, 68);
-                        encryptedStrings[7] = MessageFormatter.decodeFoxtrot("", (byte) 8, 70);
-                        encryptedStrings[8] = MessageCatalog.decodeBravo("", (byte) 8, 66);
-                        encryptedStrings[9] = CipherErrorDecoder.decodeFoxtrot("", (byte) 8, 70);
-                        encryptedStrings[10] = ConfigStringDecoder.decodeEcho("", (byte) 8, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 8, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConstantDecoderC.decodeCharlie("", (byte) 8, 67);
-                        encryptedStrings[1] = CipherException.decodeCharlie("", (byte) 8, 67);
-                        encryptedStrings[2] = CipherErrorDecoder.decodeBravo("", (byte) 8, 66);
-                        encryptedStrings[3] = MessageTextDecoder9.decodeEcho("", (byte) 8, 69);
-                        encryptedStrings[4] = ConfigStringDecoder.decodeFoxtrot("", (byte) 8, 70);
-                        encryptedStrings[5] = MessageTextDecoder7.decodeFoxtrot("", (byte) 8, 70);
-                        encryptedStrings[6] = MessageTextDecoder7.decodeCharlie("", (byte) 8, 67);
-                        encryptedStrings[7] = ConstantDecoderE.decodeEcho("", (byte) 8, 69);
-                        encryptedStrings[8] = ErrorMessagesB.decodeCharlie("", (byte) 8, 67);
-                        encryptedStrings[9] = MessageTextDecoder7.decodeFoxtrot("", (byte) 8, 70);
-                        encryptedStrings[10] = ConstantDecoderC.decodeDelta("", (byte) 8, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 8, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder16.decodeFoxtrot("", (byte) 8, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 8, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorCodec.decodeDelta("", (byte) 8, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 8, 68);
                         break;
                 }
             }
@@ -224,12 +224,12 @@ public class ServerSwitchListener implements VelocityRegistrar {
         try {
             return new MutableCallSite(lookup
                     .findStatic(ServerSwitchListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MessageTextDecoder17.decodeEcho("", (byte) 73, 69),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 73, 69),
                                     ServerSwitchListener.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(ConstantDecoderB.decodeAlpha("", (byte) 73, 65) + s
-                    + BootstrapTextDecoder.decodeBravo("", (byte) 73, 66) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 73, 65) + s
+                    + StringDecoder7.B("", (byte) 73, 66) + methodType.toString(), ex);
         }
     }
 
@@ -271,7 +271,7 @@ public class ServerSwitchListener implements VelocityRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTextDecoder13.decodeCharlie("", (byte) 30, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 30, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);

@@ -69,7 +69,7 @@ public final class ServiceRegistry {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(PortTextDecoder.decode("", (byte)54, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)54, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -84,10 +84,10 @@ public final class ServiceRegistry {
 
     private static Object bootstrap(final MethodHandles.Lookup caller, final String name, final MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(ServiceRegistry.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessages.decode("", (byte)95, 69), ServiceRegistry.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(ServiceRegistry.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)95, 69), ServiceRegistry.class.getClassLoader())).asType(invokedType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(ConcatTextDecoder.decode("", (byte)95, 68) + name + ErrorMessagesB.decode("", (byte)95, 68) + invokedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte)95, 68) + name + StringDecoder7.D("", (byte)95, 68) + invokedType.toString(), ex);
         }
     }
 
@@ -107,19 +107,19 @@ public final class ServiceRegistry {
             for (int j = 0; j < ctor; ++j) {
                 switch (j) {
                     case 0: {
-                        encryptedTable[0] = TableTextDecoder.decode("", (byte)56, 65);
+                        encryptedTable[0] = StringDecoder7.A("", (byte)56, 65);
                         break;
                     }
                     case 1: {
-                        encryptedTable[0] = BootstrapTextDecoder.decode("", (byte)56, 65);
+                        encryptedTable[0] = StringDecoder7.A("", (byte)56, 65);
                         break;
                     }
                     case 2: {
-                        encryptedTable[0] = ByteStringDecoder.decode("", (byte)56, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte)56, 68);
                         break;
                     }
                     case 4: {
-                        encryptedTable[0] = LoginStringDecoder.decode("", (byte)56, 66);
+                        encryptedTable[0] = StringDecoder7.B("", (byte)56, 66);
                         break;
                     }
                     default:

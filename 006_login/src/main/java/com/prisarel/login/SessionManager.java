@@ -341,38 +341,38 @@ public class SessionManager implements ConfigReader {
             for (int j = 0; j < count; j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = MessageFormatter.unpack("", (byte) 48, 65);
-                        encodedStrings[1] = CipherText.unwrap("", (byte) 48, 70);
-                        encodedStrings[2] = EncodedText.unscramble("", (byte) 48, 67);
-                        encodedStrings[3] = ObscuredText.decode("", (byte) 48, 68);
-                        encodedStrings[4] = ErrorMessagesC.decode("", (byte) 48, 68);
-                        encodedStrings[5] = PackedText.unscramble("", (byte) 48, 67);
-                        encodedStrings[6] = ScrambledText.unpack("", (byte) 48, 65);
-                        encodedStrings[7] = MaskedText.unmask("", (byte) 48, 66);
-                        encodedStrings[8] = StringDecoder18.decode("", (byte) 48, 68);
-                        encodedStrings[9] = StoredText.unscramble("", (byte) 48, 67);
-                        encodedStrings[10] = RawText.unwrap("", (byte) 48, 70);
-                        encodedStrings[11] = HiddenText.decode("", (byte) 48, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 48, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageTextDecoder4.decode("", (byte) 48, 68);
-                        encodedStrings[1] = WrappedText.unmask("", (byte) 48, 66);
-                        encodedStrings[2] = CodedText.unscramble("", (byte) 48, 67);
-                        encodedStrings[3] = MixedText.decipher("", (byte) 48, 69);
-                        encodedStrings[4] = WrappedText.unwrap("", (byte) 48, 70);
-                        encodedStrings[5] = SealedText.unwrap("", (byte) 48, 70);
-                        encodedStrings[6] = ObscuredText.decode("", (byte) 48, 68);
-                        encodedStrings[7] = MixedText.unscramble("", (byte) 48, 67);
-                        encodedStrings[8] = CipherText.decode("", (byte) 48, 68);
-                        encodedStrings[9] = WrappedText.unpack("", (byte) 48, 65);
-                        encodedStrings[10] = CipherText.unmask("", (byte) 48, 66);
-                        encodedStrings[11] = ObscuredText.unwrap("", (byte) 48, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 48, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder18.decode("", (byte) 48, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 48, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorMessagesC.unmask("", (byte) 48, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                     default:
                         break;
@@ -390,11 +390,11 @@ public class SessionManager implements ConfigReader {
         try {
             return new MutableCallSite(lookup.findStatic(SessionManager.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ByteStringDecoder.decode("", (byte) 125, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 125, 68),
                             SessionManager.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkText.unscramble("", (byte) 125, 67) + name
-                    + CodedText.unwrap("", (byte) 125, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 125, 67) + name
+                    + StringDecoder7.F("", (byte) 125, 70) + type.toString(), ex);
         }
     }
 
@@ -412,7 +412,7 @@ public class SessionManager implements ConfigReader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder16.decode("", (byte) 46, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 46, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (keyPart1 >>> 56);

@@ -121,18 +121,18 @@ public class SettingsPacketListener extends PacketAdapter implements OptionalSer
             for (int i = 0, n = 1; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = LabelText.decode("\u04a1\u04d5\u04af\u04de\u04be\u04c3\u04db\u04c2\u04eb\u04c2\u04c5\u04ce\u04e4\u04c1\u04b1\u04c3\u04b0\u04c4\u04b7\u04f6\u04ef\u04c2\u04ba\u04d9\u04f3\u04cc\u04d2\u04bc\u04d4\u04fb\u04e3\u04f0\u04be\u04bf\u04fe\u04be\u04d1\u04ff\u04db\u04cb\u04dc\u04d7\u0502\u0503\u0502\u04ec\u04fb\u04de\u04d0\u04d3\u050b\u0512\u0501\u04f2\u04df\u04e0", (byte) 61, 'C');
-                        encryptedStrings[1] = StringDecoderK2.decode("\u014c\u0153\u0162\u0169\u013f\u0149\u0177\u0133\u0139\u0174\u0172\u0141", (byte) 61, 'A');
+                        encryptedStrings[0] = StringDecoder7.C("\u04a1\u04d5\u04af\u04de\u04be\u04c3\u04db\u04c2\u04eb\u04c2\u04c5\u04ce\u04e4\u04c1\u04b1\u04c3\u04b0\u04c4\u04b7\u04f6\u04ef\u04c2\u04ba\u04d9\u04f3\u04cc\u04d2\u04bc\u04d4\u04fb\u04e3\u04f0\u04be\u04bf\u04fe\u04be\u04d1\u04ff\u04db\u04cb\u04dc\u04d7\u0502\u0503\u0502\u04ec\u04fb\u04de\u04d0\u04d3\u050b\u0512\u0501\u04f2\u04df\u04e0", (byte) 61, 'C');
+                        encryptedStrings[1] = StringDecoder7.A("\u014c\u0153\u0162\u0169\u013f\u0149\u0177\u0133\u0139\u0174\u0172\u0141", (byte) 61, 'A');
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.decode("\u04a1\u04d5\u04af\u04de\u04be\u04c3\u04db\u04c2\u04eb\u04c2\u04c5\u04ce\u04e4\u04c1\u04b1\u04c3\u04b0\u04c4\u04b7\u04f6\u04ef\u04c2\u04ba\u04d9\u04f3\u04cc\u04d2\u04bc\u04d4\u04fb\u04e3\u04f0\u04be\u04bf\u04fe\u04be\u04d1\u04ff\u04db\u04cb\u04dc\u04d7\u0503\u04fe\u04e5\u04cb\u04ed\u04f0\u04f5\u0513\u04d4\u04d5\u04f2\u04f3\u04e5\u04db\u04cf\u051a\u04d8\u0518\u0521\u050b\u051d\u04da", (byte) 61, 'C');
-                        encryptedStrings[1] = StringDecoderTwo.decode("\u04d4\u049d\u04d0\u04e7\u04bb\u04cb\u04bb\u04ec\u049f\u04a8\u04cf\u04b4", (byte) 61, 'C');
+                        encryptedStrings[0] = StringDecoder7.C("\u04a1\u04d5\u04af\u04de\u04be\u04c3\u04db\u04c2\u04eb\u04c2\u04c5\u04ce\u04e4\u04c1\u04b1\u04c3\u04b0\u04c4\u04b7\u04f6\u04ef\u04c2\u04ba\u04d9\u04f3\u04cc\u04d2\u04bc\u04d4\u04fb\u04e3\u04f0\u04be\u04bf\u04fe\u04be\u04d1\u04ff\u04db\u04cb\u04dc\u04d7\u0503\u04fe\u04e5\u04cb\u04ed\u04f0\u04f5\u0513\u04d4\u04d5\u04f2\u04f3\u04e5\u04db\u04cf\u051a\u04d8\u0518\u0521\u050b\u051d\u04da", (byte) 61, 'C');
+                        encryptedStrings[1] = StringDecoder7.C("\u04d4\u049d\u04d0\u04e7\u04bb\u04cb\u04bb\u04ec\u049f\u04a8\u04cf\u04b4", (byte) 61, 'C');
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderK2.unscramble("\u04b2\u04c6\u04e5\u04b9\u04b1\u04e1\u04d7\u04cd\u04d5\u04ef\u04e5\u04ac\u04c4\u04cb\u04e6\u04e0\u04ed\u04e2\u04df\u04ef\u04e7\u04e8\u04bf\u04c0", (byte) 61, 'D');
+                        encryptedStrings[0] = StringDecoder7.D("\u04b2\u04c6\u04e5\u04b9\u04b1\u04e1\u04d7\u04cd\u04d5\u04ef\u04e5\u04ac\u04c4\u04cb\u04e6\u04e0\u04ed\u04e2\u04df\u04ef\u04e7\u04e8\u04bf\u04c0", (byte) 61, 'D');
                         break;
                     case 4:
-                        encryptedStrings[0] = LabelText.unscramble("\u0144\u0165\u0165\u016f\u0173\u014b\u0165\u0172\u0132\u0143\u0171\u0148\u0158\u0168\u0138\u0178\u015b\u0142\u0150\u0180\u015f\u0158\u0144\u017d\u0183\u0156\u017e\u018d\u015b\u018b\u017b\u014f", (byte) 61, 'B');
+                        encryptedStrings[0] = StringDecoder7.B("\u0144\u0165\u0165\u016f\u0173\u014b\u0165\u0172\u0132\u0143\u0171\u0148\u0158\u0168\u0138\u0178\u015b\u0142\u0150\u0180\u015f\u0158\u0144\u017d\u0183\u0156\u017e\u018d\u015b\u018b\u017b\u014f", (byte) 61, 'B');
                         break;
                 }
             }
@@ -176,7 +176,7 @@ public class SettingsPacketListener extends PacketAdapter implements OptionalSer
                 cipher = Cipher.getInstance(new String(new byte[]{'D', 'E', 'S', '/', 'C', 'B', 'C', '/', 'P', 'K', 'C', 'S', '5', 'P', 'a', 'd', 'd', 'i', 'n', 'g'}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{'D', 'E', 'S'}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH2.decode("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04bb\u04f0\u04ef\u04f3\u04ec\u04f6\u04d1\u04f1\u04d0\u04eb\u04e5\u04e9\u04da", (byte) 76, 'B'));
+                throw new RuntimeException(StringDecoder7.B("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04bb\u04f0\u04ef\u04f3\u04ec\u04f6\u04d1\u04f1\u04d0\u04eb\u04e5\u04e9\u04da", (byte) 76, 'B'));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);
@@ -197,12 +197,12 @@ public class SettingsPacketListener extends PacketAdapter implements OptionalSer
             // fails here and is wrapped with the name and type.
             return new MutableCallSite(lookup.findStatic(SettingsPacketListener.class,
                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.decode("\u054a\u056c\u056e\u054e\u0572\u0591\u0589\u059f\u058b\u055a\u0598\u058e\u059c\u0596\u055f\u0584\u05a6\u05a5\u059d\u05a3\u059d\u0572", (byte) 102, 'E'),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u054a\u056c\u056e\u054e\u0572\u0591\u0589\u059f\u058b\u055a\u0598\u058e\u059c\u0596\u055f\u0584\u05a6\u05a5\u059d\u05a3\u059d\u0572", (byte) 102, 'E'),
                             SettingsPacketListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u04ef\u0524\u0523\u0527\u0520\u052a\u0505\u0525\u0504\u051f\u0519\u051d\u050e\u01a3", (byte) 102, 'B')
-                    + name + TextDecoder.decode("\u0521", (byte) 102, 'D') + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u04ef\u0524\u0523\u0527\u0520\u052a\u0505\u0525\u0504\u051f\u0519\u051d\u050e\u01a3", (byte) 102, 'B')
+                    + name + StringDecoder7.D("\u0521", (byte) 102, 'D') + type.toString(), e);
         }
     }
 

@@ -146,11 +146,11 @@ public class SpawnLocationProvider extends NLoginApiBase {
         try {
             // asType adapts the found handle to the type requested by the caller. Wrapping it in a
             // MutableCallSite is what lets Linkage.site read back the target type.
-            return new MutableCallSite(lookup.findStatic(SpawnLocationProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.restore("\u04f2\u0514\u0516\u04f6\u051a\u0539\u0531\u0547\u0533\u0502\u0540\u0536\u0544\u053e\u0507\u052c\u054e\u054d\u0545\u054b\u0545\u051a", (byte) 14, 70), SpawnLocationProvider.class.getClassLoader())).asType(mtd));
+            return new MutableCallSite(lookup.findStatic(SpawnLocationProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f2\u0514\u0516\u04f6\u051a\u0539\u0531\u0547\u0533\u0502\u0540\u0536\u0544\u053e\u0507\u052c\u054e\u054d\u0545\u054b\u0545\u051a", (byte) 14, 70), SpawnLocationProvider.class.getClassLoader())).asType(mtd));
         } catch (Exception ex) {
             // The message carries the requested name and type, so a failed link can be traced to
             // its call site.
-            throw new RuntimeException(BootstrapMessageDecoder.decode("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u046f\u0464\u0465\u0469\u0474\u046c\u0473\u047a\u047d\u0467\u0449\u0470\u0476\u00f3", (byte) 14, 65) + s + TextDecoder.unscramble("\u0419", (byte) 14, 67) + mtd.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u046f\u0464\u0465\u0469\u0474\u046c\u0473\u047a\u047d\u0467\u0449\u0470\u0476\u00f3", (byte) 14, 65) + s + StringDecoder7.C("\u0419", (byte) 14, 67) + mtd.toString(), ex);
         }
     }
 
@@ -172,7 +172,7 @@ public class SpawnLocationProvider extends NLoginApiBase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (58 + 10), 69, 83 }, StandardCharsets.UTF_8));
             }
             catch (Exception cause) {
-                throw new RuntimeException(CipherMessageDecoder.unscramble("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07fe\u07f3\u07f4\u07f8\u0803\u07fb\u0802\u0809\u080c\u07f6\u07d8\u07ff\u0805", (byte) 39, 67));
+                throw new RuntimeException(StringDecoder7.C("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07fe\u07f3\u07f4\u07f8\u0803\u07fb\u0802\u0809\u080c\u07f6\u07d8\u07ff\u0805", (byte) 39, 67));
             }
             final byte[] keyBytes = new byte[8];
             // The long is split big-endian into the 8 DES key bytes. For example,
@@ -214,51 +214,51 @@ public class SpawnLocationProvider extends NLoginApiBase {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringDecoder.restore("\u0573\u0577\u0580\u053e\u053a\u0553\u055e\u0559\u053c\u0586\u055e\u0560\u055e\u058b\u0582\u055b\u0589\u0565\u058f\u057f\u0548\u055e\u0545\u0588\u0581\u0574\u056e\u0586\u056e\u058c\u0566\u0565\u0568\u058b\u0588\u057e\u0592\u0562\u057b\u0556\u055f\u057f\u059d\u056c",
+                        encodedStrings[0] = StringDecoder7.F("\u0573\u0577\u0580\u053e\u053a\u0553\u055e\u0559\u053c\u0586\u055e\u0560\u055e\u058b\u0582\u055b\u0589\u0565\u058f\u057f\u0548\u055e\u0545\u0588\u0581\u0574\u056e\u0586\u056e\u058c\u0566\u0565\u0568\u058b\u0588\u057e\u0592\u0562\u057b\u0556\u055f\u057f\u059d\u056c",
                                 (byte) 72, 70);
-                        encodedStrings[1] = CharDecoder.unscramble("\u04fd\u04d2\u04c1\u04d8\u0504\u04f7\u04da\u04fe\u04e0\u04cf\u050a\u04d5",
+                        encodedStrings[1] = StringDecoder7.C("\u04fd\u04d2\u04c1\u04d8\u0504\u04f7\u04da\u04fe\u04e0\u04cf\u050a\u04d5",
                                 (byte) 72, 67);
-                        encodedStrings[2] = SymbolDecoder.decode("\u0151\u0175\u0174\u018c\u0144\u0156\u0165\u0189\u0162\u014e\u0162\u0164\u016c\u0195\u0197\u0150\u0176\u0188\u0175\u0165\u0167\u0186\u0157\u018d\u0170\u0182\u015c\u01a3\u0184\u0194\u0181\u0179\u0186\u0172\u0196\u01a0\u0163\u0168\u01a3\u0179\u01a6\u0182\u018e\u0177",
+                        encodedStrings[2] = StringDecoder7.A("\u0151\u0175\u0174\u018c\u0144\u0156\u0165\u0189\u0162\u014e\u0162\u0164\u016c\u0195\u0197\u0150\u0176\u0188\u0175\u0165\u0167\u0186\u0157\u018d\u0170\u0182\u015c\u01a3\u0184\u0194\u0181\u0179\u0186\u0172\u0196\u01a0\u0163\u0168\u01a3\u0179\u01a6\u0182\u018e\u0177",
                                 (byte) 72, 65);
-                        encodedStrings[3] = MessageDecoder.unmask("\u0151\u0175\u0174\u018c\u0144\u0156\u0165\u0189\u0162\u014e\u0164\u0185\u016c\u016f\u0187\u0151\u0188\u0192\u018b\u019c\u0195\u016a\u019b\u0167\u0156\u016f\u0197\u0183\u0181\u0179\u0182\u0193",
+                        encodedStrings[3] = StringDecoder7.B("\u0151\u0175\u0174\u018c\u0144\u0156\u0165\u0189\u0162\u014e\u0164\u0185\u016c\u016f\u0187\u0151\u0188\u0192\u018b\u019c\u0195\u016a\u019b\u0167\u0156\u016f\u0197\u0183\u0181\u0179\u0182\u0193",
                                 (byte) 72, 66);
-                        encodedStrings[4] = TextDecoder.unmask("\u0172\u0169\u0168\u017f\u0168\u015a\u0181\u0168\u017e\u015d\u0151\u0181\u016c\u0170\u018c\u0185\u016c\u0184\u0152\u017c\u0166\u019a\u0187\u019a\u0179\u019a\u01a3\u0178\u0179\u0180\u0185\u019f\u0195\u0176\u0177\u0188\u01a7\u0177\u017c\u0181\u01a2\u01ad\u01ac\u0177",
+                        encodedStrings[4] = StringDecoder7.B("\u0172\u0169\u0168\u017f\u0168\u015a\u0181\u0168\u017e\u015d\u0151\u0181\u016c\u0170\u018c\u0185\u016c\u0184\u0152\u017c\u0166\u019a\u0187\u019a\u0179\u019a\u01a3\u0178\u0179\u0180\u0185\u019f\u0195\u0176\u0177\u0188\u01a7\u0177\u017c\u0181\u01a2\u01ad\u01ac\u0177",
                                 (byte) 72, 66);
-                        encodedStrings[5] = LiteralDecoder.decipher("\u04f4\u04f7\u04d1\u04e0\u04c3\u04fd\u04c4\u04dd\u050f\u0509\u04dc\u04d5",
+                        encodedStrings[5] = StringDecoder7.D("\u04f4\u04f7\u04d1\u04e0\u04c3\u04fd\u04c4\u04dd\u050f\u0509\u04dc\u04d5",
                                 (byte) 72, 68);
-                        encodedStrings[6] = PhraseDecoder.restore("\u0558\u057a\u0539\u0573\u0572\u0573\u057c\u0553\u055c\u0562\u0553\u0567\u0577\u0566\u0569\u0576\u0582\u055e\u0577\u0561\u0543\u0591\u0564\u054f\u056b\u0550\u056f\u0593\u0550\u058c\u057a\u0555\u058f\u0588\u059c\u056b\u059c\u05a0\u0582\u056d\u0557\u0570\u0577\u056c",
+                        encodedStrings[6] = StringDecoder7.F("\u0558\u057a\u0539\u0573\u0572\u0573\u057c\u0553\u055c\u0562\u0553\u0567\u0577\u0566\u0569\u0576\u0582\u055e\u0577\u0561\u0543\u0591\u0564\u054f\u056b\u0550\u056f\u0593\u0550\u058c\u057a\u0555\u058f\u0588\u059c\u056b\u059c\u05a0\u0582\u056d\u0557\u0570\u0577\u056c",
                                 (byte) 72, 70);
-                        encodedStrings[7] = TokenDecoder.restore("\u0558\u057a\u0539\u0573\u0572\u0573\u057c\u0553\u055c\u0562\u0555\u0569\u053f\u0543\u054a\u0581\u055e\u0581\u055c\u0559\u0590\u054d\u055c\u058f\u0587\u0574\u0549\u0566\u0565\u059b\u055a\u058e\u059c\u059f\u0576\u059a\u057f\u0582\u056f\u057d\u0584\u0584\u0573\u056c",
+                        encodedStrings[7] = StringDecoder7.F("\u0558\u057a\u0539\u0573\u0572\u0573\u057c\u0553\u055c\u0562\u0555\u0569\u053f\u0543\u054a\u0581\u055e\u0581\u055c\u0559\u0590\u054d\u055c\u058f\u0587\u0574\u0549\u0566\u0565\u059b\u055a\u058e\u059c\u059f\u0576\u059a\u057f\u0582\u056f\u057d\u0584\u0584\u0573\u056c",
                                 (byte) 72, 70);
-                        encodedStrings[8] = WordDecoder.unmask("\u0145\u0167\u0165\u0175\u0182\u017c\u0163\u015c\u0180\u014d\u0150\u015c\u0189\u0176\u0153\u016c\u014e\u0165\u0198\u017a\u0199\u018b\u0162\u0163",
+                        encodedStrings[8] = StringDecoder7.B("\u0145\u0167\u0165\u0175\u0182\u017c\u0163\u015c\u0180\u014d\u0150\u015c\u0189\u0176\u0153\u016c\u014e\u0165\u0198\u017a\u0199\u018b\u0162\u0163",
                                 (byte) 72, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = LabelDecoder.decode("\u017e\u0182\u018b\u0149\u0145\u015e\u0169\u0164\u0147\u0191\u0169\u016b\u0169\u0196\u018d\u0166\u0194\u0170\u019a\u018a\u0153\u0169\u0150\u0193\u018c\u017f\u0179\u0191\u0179\u0197\u0171\u0170\u0182\u01a2\u0195\u018c\u018c\u017e\u0189\u01af\u017e\u019c\u019c\u0177",
+                        encodedStrings[0] = StringDecoder7.A("\u017e\u0182\u018b\u0149\u0145\u015e\u0169\u0164\u0147\u0191\u0169\u016b\u0169\u0196\u018d\u0166\u0194\u0170\u019a\u018a\u0153\u0169\u0150\u0193\u018c\u017f\u0179\u0191\u0179\u0197\u0171\u0170\u0182\u01a2\u0195\u018c\u018c\u017e\u0189\u01af\u017e\u019c\u019c\u0177",
                                 (byte) 72, 65);
-                        encodedStrings[1] = CipherMessageDecoder.unmask("\u0181\u0164\u0145\u0146\u0161\u0180\u017c\u017c\u0182\u017f\u016d\u018d\u0167\u0166\u0156\u0174\u016d\u0183\u0190\u0155\u018c\u0175\u0162\u0163",
+                        encodedStrings[1] = StringDecoder7.B("\u0181\u0164\u0145\u0146\u0161\u0180\u017c\u017c\u0182\u017f\u016d\u018d\u0167\u0166\u0156\u0174\u016d\u0183\u0190\u0155\u018c\u0175\u0162\u0163",
                                 (byte) 72, 66);
-                        encodedStrings[2] = WordDecoder.restore("\u0546\u056a\u0569\u0581\u0539\u054b\u055a\u057e\u0557\u0543\u0557\u0559\u0561\u058a\u058c\u0545\u056b\u057d\u056a\u055a\u055c\u057b\u054c\u0582\u0565\u0577\u0551\u0598\u0579\u0589\u0576\u056e\u058b\u0556\u057b\u055f\u05a0\u0575\u056b\u055f\u057d\u0574\u0562\u056c",
+                        encodedStrings[2] = StringDecoder7.F("\u0546\u056a\u0569\u0581\u0539\u054b\u055a\u057e\u0557\u0543\u0557\u0559\u0561\u058a\u058c\u0545\u056b\u057d\u056a\u055a\u055c\u057b\u054c\u0582\u0565\u0577\u0551\u0598\u0579\u0589\u0576\u056e\u058b\u0556\u057b\u055f\u05a0\u0575\u056b\u055f\u057d\u0574\u0562\u056c",
                                 (byte) 72, 70);
-                        encodedStrings[3] = EntryDecoder.restore("\u0546\u056a\u0569\u0581\u0539\u054b\u055a\u057e\u0557\u0543\u0559\u057a\u0561\u0564\u057c\u0546\u057d\u0587\u0580\u0591\u058a\u0561\u0591\u0553\u0551\u0554\u0575\u0558\u0570\u0558\u0553\u0552\u0595\u056e\u059e\u0580\u0574\u0573\u0574\u059f\u0579\u057c\u055e\u056c",
+                        encodedStrings[3] = StringDecoder7.F("\u0546\u056a\u0569\u0581\u0539\u054b\u055a\u057e\u0557\u0543\u0559\u057a\u0561\u0564\u057c\u0546\u057d\u0587\u0580\u0591\u058a\u0561\u0591\u0553\u0551\u0554\u0575\u0558\u0570\u0558\u0553\u0552\u0595\u056e\u059e\u0580\u0574\u0573\u0574\u059f\u0579\u057c\u055e\u056c",
                                 (byte) 72, 70);
-                        encodedStrings[4] = ValueDecoder.unscramble("\u04f0\u04e7\u04e6\u04fd\u04e6\u04d8\u04ff\u04e6\u04fc\u04db\u04cf\u04ff\u04ea\u04ee\u050a\u0503\u04ea\u0502\u04d0\u04fa\u04e4\u0518\u0505\u0518\u04f7\u0518\u0521\u04f6\u04f7\u04fe\u0503\u051d\u04f2\u04d9\u04f0\u04e5\u0502\u04fb\u04e4\u0508\u051d\u04fa\u04f8\u04f5",
+                        encodedStrings[4] = StringDecoder7.C("\u04f0\u04e7\u04e6\u04fd\u04e6\u04d8\u04ff\u04e6\u04fc\u04db\u04cf\u04ff\u04ea\u04ee\u050a\u0503\u04ea\u0502\u04d0\u04fa\u04e4\u0518\u0505\u0518\u04f7\u0518\u0521\u04f6\u04f7\u04fe\u0503\u051d\u04f2\u04d9\u04f0\u04e5\u0502\u04fb\u04e4\u0508\u051d\u04fa\u04f8\u04f5",
                                 (byte) 72, 67);
-                        encodedStrings[5] = TextDecoder.restore("\u055c\u0579\u056e\u0569\u0562\u0562\u053b\u0558\u055d\u0581\u0563\u054c",
+                        encodedStrings[5] = StringDecoder7.F("\u055c\u0579\u056e\u0569\u0562\u0562\u053b\u0558\u055d\u0581\u0563\u054c",
                                 (byte) 72, 70);
-                        encodedStrings[6] = StringDecoder.unmask("\u0163\u0185\u0144\u017e\u017d\u017e\u0187\u015e\u0167\u016d\u015e\u0172\u0182\u0171\u0174\u0181\u018d\u0169\u0182\u016c\u014e\u019c\u016f\u015a\u0176\u015b\u017a\u019e\u015b\u0197\u0185\u0160\u0178\u0171\u0173\u018c\u01ad\u0181\u01ae\u0165\u01a2\u01ab\u019c\u0177",
+                        encodedStrings[6] = StringDecoder7.B("\u0163\u0185\u0144\u017e\u017d\u017e\u0187\u015e\u0167\u016d\u015e\u0172\u0182\u0171\u0174\u0181\u018d\u0169\u0182\u016c\u014e\u019c\u016f\u015a\u0176\u015b\u017a\u019e\u015b\u0197\u0185\u0160\u0178\u0171\u0173\u018c\u01ad\u0181\u01ae\u0165\u01a2\u01ab\u019c\u0177",
                                 (byte) 72, 66);
-                        encodedStrings[7] = ConstantDecoder.reveal("\u0558\u057a\u0539\u0573\u0572\u0573\u057c\u0553\u055c\u0562\u0555\u0569\u053f\u0543\u054a\u0581\u055e\u0581\u055c\u0559\u0590\u054d\u055c\u058f\u0587\u0574\u0549\u0566\u0565\u059b\u055a\u058e\u059e\u0574\u056e\u057c\u0573\u0595\u0582\u0590\u0583\u0581\u05a1\u0563\u0583\u0598\u0578\u058a\u059a\u0565\u056f\u05a4\u057d\u05a0\u0577\u0578",
+                        encodedStrings[7] = StringDecoder7.E("\u0558\u057a\u0539\u0573\u0572\u0573\u057c\u0553\u055c\u0562\u0555\u0569\u053f\u0543\u054a\u0581\u055e\u0581\u055c\u0559\u0590\u054d\u055c\u058f\u0587\u0574\u0549\u0566\u0565\u059b\u055a\u058e\u059e\u0574\u056e\u057c\u0573\u0595\u0582\u0590\u0583\u0581\u05a1\u0563\u0583\u0598\u0578\u058a\u059a\u0565\u056f\u05a4\u057d\u05a0\u0577\u0578",
                                 (byte) 72, 69);
-                        encodedStrings[8] = CipherMessageDecoder.restore("\u053a\u055c\u055a\u056a\u0577\u0571\u0558\u0551\u0575\u0542\u0544\u0583\u057c\u0543\u0546\u0574\u0545\u0584\u0561\u054b\u056a\u0580\u0557\u0558",
+                        encodedStrings[8] = StringDecoder7.F("\u053a\u055c\u055a\u056a\u0577\u0571\u0558\u0551\u0575\u0542\u0544\u0583\u057c\u0543\u0546\u0574\u0545\u0584\u0561\u054b\u056a\u0580\u0557\u0558",
                                 (byte) 72, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageDecoder.unscramble("\u04e2\u0507\u04c2\u04e3\u04fa\u0502\u050d\u04e3\u0503\u04e1\u04e7\u04c3\u050c\u0503\u04ee\u04f6\u04cf\u04ce\u04d1\u04cb\u04da\u0519\u04e0\u04e1",
+                        encodedStrings[0] = StringDecoder7.C("\u04e2\u0507\u04c2\u04e3\u04fa\u0502\u050d\u04e3\u0503\u04e1\u04e7\u04c3\u050c\u0503\u04ee\u04f6\u04cf\u04ce\u04d1\u04cb\u04da\u0519\u04e0\u04e1",
                                 (byte) 72, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = TableDecoder.unmask("\u0141\u0159\u0183\u0189\u018a\u0165\u014a\u0165\u0160\u014b\u015a\u0157",
+                        encodedStrings[0] = StringDecoder7.B("\u0141\u0159\u0183\u0189\u018a\u0165\u014a\u0165\u0160\u014b\u015a\u0157",
                                 (byte) 72, 66);
                         break;
                     default:

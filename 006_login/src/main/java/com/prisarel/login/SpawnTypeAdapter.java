@@ -93,12 +93,12 @@ public class SpawnTypeAdapter implements IdentityConverter<SpawnType> {
     try {
       // asType adapts the handle to the call-site type, which must be (int, long) String for the
       // invokeExact calls below.
-      return new java.lang.invoke.MutableCallSite(lookup.findStatic(SpawnTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0159\u017b\u017d\u015d\u0181\u01a0\u0198\u01ae\u019a\u0169\u01a7\u019d\u01ab\u01a5\u016e\u0193\u01b5\u01b4\u01ac\u01b2\u01ac\u0181", (byte) 89, 66), SpawnTypeAdapter.class.getClassLoader())).asType(methodType));
+      return new java.lang.invoke.MutableCallSite(lookup.findStatic(SpawnTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0159\u017b\u017d\u015d\u0181\u01a0\u0198\u01ae\u019a\u0169\u01a7\u019d\u01ab\u01a5\u016e\u0193\u01b5\u01b4\u01ac\u01b2\u01ac\u0181", (byte) 89, 66), SpawnTypeAdapter.class.getClassLoader())).asType(methodType));
 
     } catch (Exception e) {
 
       // The message carries the site name and the requested type.
-      throw new RuntimeException(CipherException.decode("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u04f4\u0502\u04ff\u0501\u0508\u04ed\u04fe\u04dc\u0512\u04fe\u0510\u0505\u04e2\u04ea\u018a", (byte) 89, 66) + s + MessageTextDecoder13.decode("\u054f", (byte) 89, 70) + methodType.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u04f4\u0502\u04ff\u0501\u0508\u04ed\u04fe\u04dc\u0512\u04fe\u0510\u0505\u04e2\u04ea\u018a", (byte) 89, 66) + s + StringDecoder7.F("\u054f", (byte) 89, 70) + methodType.toString(), e);
     }
   }
 
@@ -124,18 +124,18 @@ public class SpawnTypeAdapter implements IdentityConverter<SpawnType> {
         switch (step) {
           case 0:
             // Slots 0 and 1 must both be filled here, because a() decrypts them lazily by index.
-            encoded[0] = KeyTextDecoder.decode("\u041c\u043b\u0439\u043c\u041f\u0457\u043f\u0423\u0448\u045f\u0429\u0433", (byte) 18, 67);
-            encoded[1] = MessageTextDecoder17.decode("\u00d4\u00f3\u00f1\u00f4\u00d7\u010f\u00f7\u00db\u0100\u0117\u00e1\u00eb", (byte) 18, 66);
+            encoded[0] = StringDecoder7.C("\u041c\u043b\u0439\u043c\u041f\u0457\u043f\u0423\u0448\u045f\u0429\u0433", (byte) 18, 67);
+            encoded[1] = StringDecoder7.B("\u00d4\u00f3\u00f1\u00f4\u00d7\u010f\u00f7\u00db\u0100\u0117\u00e1\u00eb", (byte) 18, 66);
             break;
           case 1:
-            encoded[0] = MessageDecoder.decode("\u0459\u0433\u0463\u0433\u0440\u0467\u0439\u044a\u045d\u0429\u044c\u0448\u042a\u0446\u045c\u0467\u042b\u0447\u0477\u044b\u0444\u0477\u043e\u043f", (byte) 18, 67);
-            encoded[1] = ErrorMessagesC.decode("\u0436\u042e\u0446\u0453\u0434\u0427\u0461\u046c\u043d\u0458\u0438\u046a\u0446\u046f\u046f\u046f\u046a\u0432\u0436\u043f\u0478\u0477\u043e\u043f", (byte) 18, 67);
+            encoded[0] = StringDecoder7.C("\u0459\u0433\u0463\u0433\u0440\u0467\u0439\u044a\u045d\u0429\u044c\u0448\u042a\u0446\u045c\u0467\u042b\u0447\u0477\u044b\u0444\u0477\u043e\u043f", (byte) 18, 67);
+            encoded[1] = StringDecoder7.C("\u0436\u042e\u0446\u0453\u0434\u0427\u0461\u046c\u043d\u0458\u0438\u046a\u0446\u046f\u046f\u046f\u046a\u0432\u0436\u043f\u0478\u0477\u043e\u043f", (byte) 18, 67);
             break;
           case 2:
-            encoded[0] = ConcatTextDecoder.decode("\u043c\u0437\u043a\u0431\u0439\u0433\u0461\u0467\u041e\u0466\u0457\u0448\u0438\u0452\u045d\u046e\u0462\u0472\u0448\u0475\u0477\u0441\u043e\u043f", (byte) 18, 67);
+            encoded[0] = StringDecoder7.C("\u043c\u0437\u043a\u0431\u0439\u0433\u0461\u0467\u041e\u0466\u0457\u0448\u0438\u0452\u045d\u046e\u0462\u0472\u0448\u0475\u0477\u0441\u043e\u043f", (byte) 18, 67);
             break;
           case 4:
-            encoded[0] = BootstrapTextDecoder.decode("\u042d\u045c\u0421\u0446\u0454\u0422\u041c\u0456\u0466\u0463\u044e\u0467\u046d\u0443\u046c\u044f\u045f\u045e\u046d\u044f\u0474\u0441\u043e\u043f", (byte) 18, 67);
+            encoded[0] = StringDecoder7.C("\u042d\u045c\u0421\u0446\u0454\u0422\u041c\u0456\u0466\u0463\u044e\u0467\u046d\u0443\u046c\u044f\u045f\u045e\u046d\u044f\u0474\u0441\u043e\u043f", (byte) 18, 67);
             break;
           default:
             break;
@@ -161,7 +161,7 @@ public class SpawnTypeAdapter implements IdentityConverter<SpawnType> {
         factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (45 + 24), (byte) (16 + 67)}, StandardCharsets.UTF_8));
       } catch (Exception e) {
 
-        throw new RuntimeException(BootstrapTextDecoder.decodeMessage("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c2\u08d0\u08cd\u08cf\u08d6\u08bb\u08cc\u08aa\u08e0\u08cc\u08de\u08d3\u08b0\u08b8", (byte) 67, 69));
+        throw new RuntimeException(StringDecoder7.E("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c2\u08d0\u08cd\u08cf\u08d6\u08bb\u08cc\u08aa\u08e0\u08cc\u08de\u08d3\u08b0\u08b8", (byte) 67, 69));
       }
       byte[] buffer = new byte[8];
       // Same 8-byte big-endian key layout as in loadEncodedStrings.

@@ -84,7 +84,7 @@ public class SpigotActionBarSender implements MessageSender {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decodeText("",(byte)108, 66));
+            throw new RuntimeException(StringDecoder7.B("",(byte)108, 66));
          }
          byte[] bytes = new byte[8];
          bytes[0] = (byte)((int)(key >>> 56));
@@ -122,18 +122,18 @@ public class SpigotActionBarSender implements MessageSender {
          for(int i = 0; i < total; ++i) {
             switch(i) {
                case 0:
-                  encryptedStrings[0] = FirstEntryDecoder.decode("",(byte)111, 67);
-                  encryptedStrings[1] = SecondEntryDecoder.decode("",(byte)111, 70);
+                  encryptedStrings[0] = StringDecoder7.C("",(byte)111, 67);
+                  encryptedStrings[1] = StringDecoder7.F("",(byte)111, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = AlternateFirstEntryDecoder.decode("",(byte)111, 69);
-                  encryptedStrings[1] = AlternateSecondEntryDecoder.decode("",(byte)111, 69);
+                  encryptedStrings[0] = StringDecoder7.E("",(byte)111, 69);
+                  encryptedStrings[1] = StringDecoder7.E("",(byte)111, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = BackupEntryDecoder.decode("",(byte)111, 70);
+                  encryptedStrings[0] = StringDecoder7.F("",(byte)111, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = ReserveEntryDecoder.decode("",(byte)111, 69);
+                  encryptedStrings[0] = StringDecoder7.E("",(byte)111, 69);
                   break;
                default:
                   break;
@@ -153,9 +153,9 @@ public class SpigotActionBarSender implements MessageSender {
    // Bootstrap that links a call site to the static string decryptor "a".
    private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         return new MutableCallSite(caller.findStatic(SpigotActionBarSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",(byte)99, 68), SpigotActionBarSender.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(SpigotActionBarSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("",(byte)99, 68), SpigotActionBarSender.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorTextDecoder.decodePrefix("",(byte)99, 65) + name + ErrorTextDecoder.decodeText("",(byte)99, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("",(byte)99, 65) + name + StringDecoder7.B("",(byte)99, 66) + type.toString(), e);
       }
    }
 

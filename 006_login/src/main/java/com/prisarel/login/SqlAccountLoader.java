@@ -173,10 +173,10 @@ public class SqlAccountLoader extends SqlTableBase {
                             SqlAccountLoader.class,
                             new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoder16.decodeEntry("", (byte) 113, 68), SqlAccountLoader.class.getClassLoader()))
+                                    StringDecoder7.D("", (byte) 113, 68), SqlAccountLoader.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCatalog.decodeString("", (byte) 113, 66) + name + MessageFormatter.decodeChunk("", (byte) 113, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 113, 66) + name + StringDecoder7.E("", (byte) 113, 69) + methodType.toString(), e);
         }
     }
 
@@ -190,7 +190,7 @@ public class SqlAccountLoader extends SqlTableBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageTextDecoder7.decodeEntry("", (byte) 6, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 6, 68));
             }
             byte[] longArray = new byte[8];
             longArray[0] = (byte) (j >>> 56);
@@ -234,44 +234,44 @@ public class SqlAccountLoader extends SqlTableBase {
                     default:
                         break;
                     case 0:
-                        encodedStrings[0x0] = LoginStringDecoder.decodeValue("", (byte) 57, 67);
-                        encodedStrings[0x1] = DescriptorCodec.decodeChunk("", (byte) 57, 69);
-                        encodedStrings[0x2] = MessageTextDecoder9.decodeEntry("", (byte) 57, 68);
-                        encodedStrings[0x3] = MessageTextDecoder9.decodeValue("", (byte) 57, 67);
-                        encodedStrings[0x4] = PortTextDecoder.decodeString("", (byte) 57, 66);
-                        encodedStrings[0x5] = BootstrapTextDecoder.decodeText("", (byte) 57, 65);
-                        encodedStrings[0x6] = ConfigStringDecoder.decodeValue("", (byte) 57, 67);
-                        encodedStrings[0x7] = CipherTextFactory.decodeEntry("", (byte) 57, 68);
-                        encodedStrings[0x8] = ConstantDecoderB.decodeChunk("", (byte) 57, 69);
-                        encodedStrings[0x9] = MessageTextDecoder17.decodeValue("", (byte) 57, 67);
-                        encodedStrings[0xa] = ConcatTextDecoder.decodeValue("", (byte) 57, 67);
-                        encodedStrings[0xb] = MessageTextDecoder7.decodePart("", (byte) 57, 70);
-                        encodedStrings[0xc] = ConstantDecoderC.decodeValue("", (byte) 57, 67);
-                        encodedStrings[0xd] = MessageTextDecoder7.decodePart("", (byte) 57, 70);
-                        encodedStrings[0xe] = CipherException.decodeString("", (byte) 57, 66);
+                        encodedStrings[0x0] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[0x1] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[0x2] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[0x3] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[0x4] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedStrings[0x5] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedStrings[0x6] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[0x7] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[0x8] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[0x9] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[0xa] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[0xb] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[0xc] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[0xd] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[0xe] = StringDecoder7.B("", (byte) 57, 66);
                         break;
                     case 1:
-                        encodedStrings[0x0] = ConcatTextDecoder.decodeValue("", (byte) 57, 67);
-                        encodedStrings[0x1] = ConcatTextDecoder.decodeString("", (byte) 57, 66);
-                        encodedStrings[0x2] = ConcatTextDecoder.decodeChunk("", (byte) 57, 69);
-                        encodedStrings[0x3] = CipherTextFactory.decodeString("", (byte) 57, 66);
-                        encodedStrings[0x4] = DescriptorDecoder.decodeChunk("", (byte) 57, 69);
-                        encodedStrings[0x5] = StringDecoder16.decodePart("", (byte) 57, 70);
-                        encodedStrings[0x6] = StringBankSix.decodeValue("", (byte) 57, 67);
-                        encodedStrings[0x7] = StringBankSix.decodeString("", (byte) 57, 66);
-                        encodedStrings[0x8] = ErrorMessages.decodeString("", (byte) 57, 66);
-                        encodedStrings[0x9] = ErrorMessagesC.decodeValue("", (byte) 57, 67);
-                        encodedStrings[0xa] = MessageTextDecoder7.decodeEntry("", (byte) 57, 68);
-                        encodedStrings[0xb] = ErrorMessages.decodeEntry("", (byte) 57, 68);
-                        encodedStrings[0xc] = ByteStringDecoder.decodeText("", (byte) 57, 65);
-                        encodedStrings[0xd] = ConstantDecoderB.decodeEntry("", (byte) 57, 68);
-                        encodedStrings[0xe] = ConcatTextDecoder.decodeValue("", (byte) 57, 67);
+                        encodedStrings[0x0] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[0x1] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedStrings[0x2] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[0x3] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedStrings[0x4] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[0x5] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[0x6] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[0x7] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedStrings[0x8] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedStrings[0x9] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[0xa] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[0xb] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[0xc] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedStrings[0xd] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[0xe] = StringDecoder7.C("", (byte) 57, 67);
                         break;
                     case 2:
-                        encodedStrings[0x0] = ErrorMessagesC.decodePart("", (byte) 57, 70);
+                        encodedStrings[0x0] = StringDecoder7.F("", (byte) 57, 70);
                         break;
                     case 4:
-                        encodedStrings[0x0] = StringDecoder18.decodeChunk("", (byte) 57, 69);
+                        encodedStrings[0x0] = StringDecoder7.E("", (byte) 57, 69);
                         break;
                 }
                 ++i2;

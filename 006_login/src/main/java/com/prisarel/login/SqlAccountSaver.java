@@ -134,10 +134,10 @@ class SqlAccountSaver
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String slot, MethodType mt) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountSaver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder3.unmask("", (byte)43, 69), SqlAccountSaver.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lookup.findStatic(SqlAccountSaver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)43, 69), SqlAccountSaver.class.getClassLoader())).asType(mt));
         }
         catch (Exception exception) {
-            throw new RuntimeException(MessageTextDecoder13.reveal("", (byte)43, 68) + slot + CipherErrorDecoder.restore("", (byte)43, 70) + mt.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)43, 68) + slot + StringDecoder7.F("", (byte)43, 70) + mt.toString(), exception);
         }
     }
 
@@ -352,61 +352,61 @@ class SqlAccountSaver
             for (int i = 0; i < blocks; i++) {
                 switch (i) {
                     case 0: {
-                        SqlAccountSaver.encryptedStrings[0] = StringDecoderD.reveal("", (byte)66, 68);
-                        SqlAccountSaver.encryptedStrings[1] = StringDecoderA2.decrypt("", (byte)66, 66);
-                        SqlAccountSaver.encryptedStrings[2] = StringDecoderE.decode("", (byte)66, 65);
-                        SqlAccountSaver.encryptedStrings[3] = PortTextDecoder.unscramble("", (byte)66, 67);
-                        SqlAccountSaver.encryptedStrings[4] = ConstantDecoderB.decrypt("", (byte)66, 66);
-                        SqlAccountSaver.encryptedStrings[5] = StringDecoderB.reveal("", (byte)66, 68);
-                        SqlAccountSaver.encryptedStrings[6] = StringDecoderE.unmask("", (byte)66, 69);
-                        SqlAccountSaver.encryptedStrings[7] = StringDecoder18.reveal("", (byte)66, 68);
-                        SqlAccountSaver.encryptedStrings[8] = ConstantDecoderC.unmask("", (byte)66, 69);
-                        SqlAccountSaver.encryptedStrings[9] = ErrorMessages.restore("", (byte)66, 70);
-                        SqlAccountSaver.encryptedStrings[10] = StringDecoderA2.restore("", (byte)66, 70);
-                        SqlAccountSaver.encryptedStrings[11] = BootstrapTextDecoder.decrypt("", (byte)66, 66);
-                        SqlAccountSaver.encryptedStrings[12] = StringDecoderK.reveal("", (byte)66, 68);
-                        SqlAccountSaver.encryptedStrings[13] = MessageFormatter.unscramble("", (byte)66, 67);
-                        SqlAccountSaver.encryptedStrings[14] = MessageTextDecoder7.reveal("", (byte)66, 68);
-                        SqlAccountSaver.encryptedStrings[15] = StringDecoderA2.decrypt("", (byte)66, 66);
-                        SqlAccountSaver.encryptedStrings[16] = CipherTextFactory.restore("", (byte)66, 70);
-                        SqlAccountSaver.encryptedStrings[17] = MessageTextDecoder9.restore("", (byte)66, 70);
-                        SqlAccountSaver.encryptedStrings[18] = ConstantDecoderC.reveal("", (byte)66, 68);
-                        SqlAccountSaver.encryptedStrings[19] = BootstrapTextDecoder.unscramble("", (byte)66, 67);
-                        SqlAccountSaver.encryptedStrings[20] = ErrorMessagesC.decode("", (byte)66, 65);
-                        SqlAccountSaver.encryptedStrings[21] = MessageTextDecoder4.reveal("", (byte)66, 68);
+                        SqlAccountSaver.encryptedStrings[0] = StringDecoder7.D("", (byte)66, 68);
+                        SqlAccountSaver.encryptedStrings[1] = StringDecoder7.B("", (byte)66, 66);
+                        SqlAccountSaver.encryptedStrings[2] = StringDecoder7.A("", (byte)66, 65);
+                        SqlAccountSaver.encryptedStrings[3] = StringDecoder7.C("", (byte)66, 67);
+                        SqlAccountSaver.encryptedStrings[4] = StringDecoder7.B("", (byte)66, 66);
+                        SqlAccountSaver.encryptedStrings[5] = StringDecoder7.D("", (byte)66, 68);
+                        SqlAccountSaver.encryptedStrings[6] = StringDecoder7.E("", (byte)66, 69);
+                        SqlAccountSaver.encryptedStrings[7] = StringDecoder7.D("", (byte)66, 68);
+                        SqlAccountSaver.encryptedStrings[8] = StringDecoder7.E("", (byte)66, 69);
+                        SqlAccountSaver.encryptedStrings[9] = StringDecoder7.F("", (byte)66, 70);
+                        SqlAccountSaver.encryptedStrings[10] = StringDecoder7.F("", (byte)66, 70);
+                        SqlAccountSaver.encryptedStrings[11] = StringDecoder7.B("", (byte)66, 66);
+                        SqlAccountSaver.encryptedStrings[12] = StringDecoder7.D("", (byte)66, 68);
+                        SqlAccountSaver.encryptedStrings[13] = StringDecoder7.C("", (byte)66, 67);
+                        SqlAccountSaver.encryptedStrings[14] = StringDecoder7.D("", (byte)66, 68);
+                        SqlAccountSaver.encryptedStrings[15] = StringDecoder7.B("", (byte)66, 66);
+                        SqlAccountSaver.encryptedStrings[16] = StringDecoder7.F("", (byte)66, 70);
+                        SqlAccountSaver.encryptedStrings[17] = StringDecoder7.F("", (byte)66, 70);
+                        SqlAccountSaver.encryptedStrings[18] = StringDecoder7.D("", (byte)66, 68);
+                        SqlAccountSaver.encryptedStrings[19] = StringDecoder7.C("", (byte)66, 67);
+                        SqlAccountSaver.encryptedStrings[20] = StringDecoder7.A("", (byte)66, 65);
+                        SqlAccountSaver.encryptedStrings[21] = StringDecoder7.D("", (byte)66, 68);
                         break;
                     }
                     case 1: {
-                        SqlAccountSaver.encryptedStrings[0] = MessageCatalog.reveal("", (byte)66, 68);
-                        SqlAccountSaver.encryptedStrings[1] = StringDecoderK.decrypt("", (byte)66, 66);
-                        SqlAccountSaver.encryptedStrings[2] = ConstantDecoderC.restore("", (byte)66, 70);
-                        SqlAccountSaver.encryptedStrings[3] = LoginStringDecoder.reveal("", (byte)66, 68);
-                        SqlAccountSaver.encryptedStrings[4] = ErrorMessagesB.decrypt("", (byte)66, 66);
-                        SqlAccountSaver.encryptedStrings[5] = DescriptorDecoder3.decode("", (byte)66, 65);
-                        SqlAccountSaver.encryptedStrings[6] = MessageTextDecoder4.unmask("", (byte)66, 69);
-                        SqlAccountSaver.encryptedStrings[7] = CipherErrorDecoder.decode("", (byte)66, 65);
-                        SqlAccountSaver.encryptedStrings[8] = DescriptorDecoder3.unscramble("", (byte)66, 67);
-                        SqlAccountSaver.encryptedStrings[9] = ErrorMessages.decode("", (byte)66, 65);
-                        SqlAccountSaver.encryptedStrings[10] = ErrorMessagesB.unscramble("", (byte)66, 67);
-                        SqlAccountSaver.encryptedStrings[11] = StringDecoderB.decode("", (byte)66, 65);
-                        SqlAccountSaver.encryptedStrings[12] = StringDecoderD.unscramble("", (byte)66, 67);
-                        SqlAccountSaver.encryptedStrings[13] = ErrorMessagesB.unmask("", (byte)66, 69);
-                        SqlAccountSaver.encryptedStrings[14] = MessageTextDecoder7.unscramble("", (byte)66, 67);
-                        SqlAccountSaver.encryptedStrings[15] = MessageFormatter.decrypt("", (byte)66, 66);
-                        SqlAccountSaver.encryptedStrings[16] = MessageFormatter.reveal("", (byte)66, 68);
-                        SqlAccountSaver.encryptedStrings[17] = BootstrapTextDecoder.restore("", (byte)66, 70);
-                        SqlAccountSaver.encryptedStrings[18] = BootstrapTextDecoder.restore("", (byte)66, 70);
-                        SqlAccountSaver.encryptedStrings[19] = ByteStringDecoder.decode("", (byte)66, 65);
-                        SqlAccountSaver.encryptedStrings[20] = StringDecoderB.unmask("", (byte)66, 69);
-                        SqlAccountSaver.encryptedStrings[21] = StringDecoderK.decode("", (byte)66, 65);
+                        SqlAccountSaver.encryptedStrings[0] = StringDecoder7.D("", (byte)66, 68);
+                        SqlAccountSaver.encryptedStrings[1] = StringDecoder7.B("", (byte)66, 66);
+                        SqlAccountSaver.encryptedStrings[2] = StringDecoder7.F("", (byte)66, 70);
+                        SqlAccountSaver.encryptedStrings[3] = StringDecoder7.D("", (byte)66, 68);
+                        SqlAccountSaver.encryptedStrings[4] = StringDecoder7.B("", (byte)66, 66);
+                        SqlAccountSaver.encryptedStrings[5] = StringDecoder7.A("", (byte)66, 65);
+                        SqlAccountSaver.encryptedStrings[6] = StringDecoder7.E("", (byte)66, 69);
+                        SqlAccountSaver.encryptedStrings[7] = StringDecoder7.A("", (byte)66, 65);
+                        SqlAccountSaver.encryptedStrings[8] = StringDecoder7.C("", (byte)66, 67);
+                        SqlAccountSaver.encryptedStrings[9] = StringDecoder7.A("", (byte)66, 65);
+                        SqlAccountSaver.encryptedStrings[10] = StringDecoder7.C("", (byte)66, 67);
+                        SqlAccountSaver.encryptedStrings[11] = StringDecoder7.A("", (byte)66, 65);
+                        SqlAccountSaver.encryptedStrings[12] = StringDecoder7.C("", (byte)66, 67);
+                        SqlAccountSaver.encryptedStrings[13] = StringDecoder7.E("", (byte)66, 69);
+                        SqlAccountSaver.encryptedStrings[14] = StringDecoder7.C("", (byte)66, 67);
+                        SqlAccountSaver.encryptedStrings[15] = StringDecoder7.B("", (byte)66, 66);
+                        SqlAccountSaver.encryptedStrings[16] = StringDecoder7.D("", (byte)66, 68);
+                        SqlAccountSaver.encryptedStrings[17] = StringDecoder7.F("", (byte)66, 70);
+                        SqlAccountSaver.encryptedStrings[18] = StringDecoder7.F("", (byte)66, 70);
+                        SqlAccountSaver.encryptedStrings[19] = StringDecoder7.A("", (byte)66, 65);
+                        SqlAccountSaver.encryptedStrings[20] = StringDecoder7.E("", (byte)66, 69);
+                        SqlAccountSaver.encryptedStrings[21] = StringDecoder7.A("", (byte)66, 65);
                         break;
                     }
                     case 2: {
-                        SqlAccountSaver.encryptedStrings[0] = ByteStringDecoder.restore("", (byte)66, 70);
+                        SqlAccountSaver.encryptedStrings[0] = StringDecoder7.F("", (byte)66, 70);
                         break;
                     }
                     case 4: {
-                        SqlAccountSaver.encryptedStrings[0] = ExceptionTextDecoder.decode("", (byte)66, 65);
+                        SqlAccountSaver.encryptedStrings[0] = StringDecoder7.A("", (byte)66, 65);
                         break;
                     }
                     default:
@@ -430,7 +430,7 @@ class SqlAccountSaver
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherErrorDecoder.reveal("", (byte)6, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)6, 68));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);

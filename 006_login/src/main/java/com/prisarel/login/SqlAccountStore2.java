@@ -405,12 +405,12 @@ public class SqlAccountStore2 extends DatabaseQueryTask {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountStore2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedDescriptors.decodeFourth("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 63, 68), SqlAccountStore2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedMessages.decodeFifth("",
-                    (byte) 63, 69) + name + EncodedDetails.decodeFourth("", (byte) 63, 68)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 63, 69) + name + StringDecoder7.D("", (byte) 63, 68)
                     + type.toString(), e);
         }
     }
@@ -432,179 +432,179 @@ public class SqlAccountStore2 extends DatabaseQueryTask {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = EncodedMessages.decodeSixth("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[1] = EncodedLabels.decodeFirst("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[2] = EncodedNames.decodeFourth("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[3] = EncodedPaths.decodeFifth("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[4] = EncodedValues.decodeSixth("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[5] = EncodedTexts.decodeSecond("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[6] = EncodedWords.decodeFourth("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[7] = EncodedDetails.decodeFirst("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[8] = EncodedTokens.decodeFourth("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[9] = EncodedNames.decodeSecond("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[10] = EncodedTerms.decodeSecond("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[11] = EncodedTexts.decodeFourth("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[12] = EncodedPhrases.decodeFifth("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[13] = EncodedEntries.decodeSixth("",
+                        encryptedStrings[13] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[14] = EncodedTokens.decodeThird("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[15] = EncodedFields.decodeSecond("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[16] = EncodedParts.decodeFirst("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[17] = EncodedLines.decodeThird("",
+                        encryptedStrings[17] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[18] = EncodedItems.decodeSixth("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[19] = EncodedNotes.decodeFourth("",
+                        encryptedStrings[19] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[20] = EncodedParts.decodeFourth("",
+                        encryptedStrings[20] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[21] = EncodedMessages.decodeFifth("",
+                        encryptedStrings[21] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[22] = EncodedTitles.decodeFourth("",
+                        encryptedStrings[22] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[23] = EncodedDescriptors.decodeThird("",
+                        encryptedStrings[23] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[24] = EncodedNames.decodeFourth("",
+                        encryptedStrings[24] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[25] = EncodedTitles.decodeFifth("",
+                        encryptedStrings[25] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[26] = EncodedPhrases.decodeFifth("",
+                        encryptedStrings[26] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[27] = EncodedEntries.decodeSecond("",
+                        encryptedStrings[27] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[28] = EncodedPaths.decodeFifth("",
+                        encryptedStrings[28] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[29] = EncodedSymbols.decodeSixth("",
+                        encryptedStrings[29] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[30] = EncodedSymbols.decodeFifth("",
+                        encryptedStrings[30] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[31] = EncodedChunks.decodeFifth("",
+                        encryptedStrings[31] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[32] = EncodedRecords.decodeSixth("",
+                        encryptedStrings[32] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[33] = EncodedDetails.decodeFirst("",
+                        encryptedStrings[33] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[34] = EncodedTerms.decodeFifth("",
+                        encryptedStrings[34] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[35] = EncodedWords.decodeSecond("",
+                        encryptedStrings[35] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[36] = EncodedLabels.decodeFirst("",
+                        encryptedStrings[36] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[37] = EncodedFragments.decodeFirst("",
+                        encryptedStrings[37] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[38] = EncodedSegments.decodeFifth("",
+                        encryptedStrings[38] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[39] = EncodedPieces.decodeFourth("",
+                        encryptedStrings[39] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[40] = EncodedLabels.decodeThird("",
+                        encryptedStrings[40] = StringDecoder7.C("",
                                 (byte) 124, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedNotes.decodeSixth("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[1] = EncodedSymbols.decodeSixth("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[2] = EncodedLabels.decodeFourth("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[3] = EncodedParts.decodeSixth("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[4] = EncodedNames.decodeSecond("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[5] = EncodedBlocks.decodeSixth("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[6] = EncodedBlocks.decodeSecond("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[7] = EncodedWords.decodeFourth("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[8] = EncodedDetails.decodeFifth("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[9] = EncodedUnits.decodeThird("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[10] = EncodedBlocks.decodeFourth("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[11] = EncodedPhrases.decodeThird("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[12] = EncodedLines.decodeFirst("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[13] = EncodedNotes.decodeSixth("",
+                        encryptedStrings[13] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[14] = EncodedParts.decodeFifth("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[15] = EncodedEntries.decodeFourth("",
+                        encryptedStrings[15] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[16] = EncodedWords.decodeSixth("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[17] = EncodedSymbols.decodeFourth("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[18] = EncodedLabels.decodeSixth("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[19] = EncodedFields.decodeSixth("",
+                        encryptedStrings[19] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[20] = EncodedChunks.decodeFifth("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[21] = EncodedTerms.decodeThird("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[22] = EncodedLabels.decodeSixth("",
+                        encryptedStrings[22] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[23] = EncodedBlocks.decodeSecond("",
+                        encryptedStrings[23] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[24] = EncodedUnits.decodeThird("",
+                        encryptedStrings[24] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[25] = EncodedPieces.decodeThird("",
+                        encryptedStrings[25] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[26] = EncodedNames.decodeFifth("",
+                        encryptedStrings[26] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[27] = EncodedMessages.decodeFourth("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[28] = EncodedSegments.decodeThird("",
+                        encryptedStrings[28] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[29] = EncodedSegments.decodeFirst("",
+                        encryptedStrings[29] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[30] = EncodedChunks.decodeFourth("",
+                        encryptedStrings[30] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[31] = EncodedEntries.decodeSixth("",
+                        encryptedStrings[31] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[32] = EncodedLines.decodeSixth("",
+                        encryptedStrings[32] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[33] = EncodedStrings.decodeThird("",
+                        encryptedStrings[33] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[34] = EncodedTokens.decodeFirst("",
+                        encryptedStrings[34] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[35] = EncodedParts.decodeSixth("",
+                        encryptedStrings[35] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[36] = EncodedTerms.decodeFourth("",
+                        encryptedStrings[36] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[37] = EncodedNames.decodeFirst("",
+                        encryptedStrings[37] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[38] = EncodedPaths.decodeSixth("",
+                        encryptedStrings[38] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[39] = EncodedEntries.decodeFourth("",
+                        encryptedStrings[39] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[40] = EncodedPaths.decodeSecond("",
+                        encryptedStrings[40] = StringDecoder7.B("",
                                 (byte) 124, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedTokens.decodeSixth("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 124, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedDescriptors.decodeSecond("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 124, 66);
                         break;
                     default:
@@ -629,7 +629,7 @@ public class SqlAccountStore2 extends DatabaseQueryTask {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncodedFragments.decodeFourth("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 4, 68));
             }
             byte[] keyBytes = new byte[8];

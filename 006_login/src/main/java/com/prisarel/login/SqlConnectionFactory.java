@@ -121,7 +121,7 @@ extends AbstractSqlDatabase {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ConstantDecoderD.reveal("", (byte)86, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)86, 70));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);
@@ -191,73 +191,73 @@ extends AbstractSqlDatabase {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        decryptedStrings[0] = CipherErrorDecoder.decrypt("", (byte)27, 66);
-                        decryptedStrings[1] = ConstantDecoderB.decrypt("", (byte)27, 66);
-                        decryptedStrings[2] = ConstantDecoderC.decrypt("", (byte)27, 66);
-                        decryptedStrings[3] = ErrorMessagesC.decrypt("", (byte)27, 66);
-                        decryptedStrings[4] = MessageTextDecoder13.unmask("", (byte)27, 67);
-                        decryptedStrings[5] = StringBankSix.unscramble("", (byte)27, 68);
-                        decryptedStrings[6] = DescriptorCodec.reveal("", (byte)27, 70);
-                        decryptedStrings[7] = MessageCatalog.unscramble("", (byte)27, 68);
-                        decryptedStrings[8] = ExceptionTextDecoder.reveal("", (byte)27, 70);
-                        decryptedStrings[9] = MessageTextDecoder7.reveal("", (byte)27, 70);
-                        decryptedStrings[10] = ByteStringDecoder.decrypt("", (byte)27, 66);
-                        decryptedStrings[11] = ErrorMessagesC.deobfuscate("", (byte)27, 69);
-                        decryptedStrings[12] = PortTextDecoder.reveal("", (byte)27, 70);
-                        decryptedStrings[13] = MessageTextDecoder7.decrypt("", (byte)27, 66);
-                        decryptedStrings[14] = MessageTextDecoder17.decrypt("", (byte)27, 66);
-                        decryptedStrings[15] = MessageTextDecoder13.unscramble("", (byte)27, 68);
-                        decryptedStrings[16] = StringDecoder18.unmask("", (byte)27, 67);
-                        decryptedStrings[17] = ErrorMessagesB.decrypt("", (byte)27, 66);
-                        decryptedStrings[18] = ConstantDecoderB.decrypt("", (byte)27, 66);
-                        decryptedStrings[19] = DescriptorDecoder.reveal("", (byte)27, 70);
-                        decryptedStrings[20] = ByteStringDecoder.decode("", (byte)27, 65);
-                        decryptedStrings[21] = ExceptionTextDecoder.reveal("", (byte)27, 70);
-                        decryptedStrings[22] = MessageDecoder.deobfuscate("", (byte)27, 69);
-                        decryptedStrings[23] = ConfigStringDecoder.unmask("", (byte)27, 67);
-                        decryptedStrings[24] = ErrorMessages.decode("", (byte)27, 65);
-                        decryptedStrings[25] = CipherException.reveal("", (byte)27, 70);
-                        decryptedStrings[26] = MessageTextDecoder4.reveal("", (byte)27, 70);
-                        decryptedStrings[27] = ExceptionTextDecoder.decode("", (byte)27, 65);
+                        decryptedStrings[0] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[1] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[2] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[3] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[4] = StringDecoder7.C("", (byte)27, 67);
+                        decryptedStrings[5] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[6] = StringDecoder7.F("", (byte)27, 70);
+                        decryptedStrings[7] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[8] = StringDecoder7.F("", (byte)27, 70);
+                        decryptedStrings[9] = StringDecoder7.F("", (byte)27, 70);
+                        decryptedStrings[10] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[11] = StringDecoder7.E("", (byte)27, 69);
+                        decryptedStrings[12] = StringDecoder7.F("", (byte)27, 70);
+                        decryptedStrings[13] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[14] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[15] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[16] = StringDecoder7.C("", (byte)27, 67);
+                        decryptedStrings[17] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[18] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[19] = StringDecoder7.F("", (byte)27, 70);
+                        decryptedStrings[20] = StringDecoder7.A("", (byte)27, 65);
+                        decryptedStrings[21] = StringDecoder7.F("", (byte)27, 70);
+                        decryptedStrings[22] = StringDecoder7.E("", (byte)27, 69);
+                        decryptedStrings[23] = StringDecoder7.C("", (byte)27, 67);
+                        decryptedStrings[24] = StringDecoder7.A("", (byte)27, 65);
+                        decryptedStrings[25] = StringDecoder7.F("", (byte)27, 70);
+                        decryptedStrings[26] = StringDecoder7.F("", (byte)27, 70);
+                        decryptedStrings[27] = StringDecoder7.A("", (byte)27, 65);
                         break;
                     }
                     case 1: {
-                        decryptedStrings[0] = ConfigStringDecoder.unscramble("", (byte)27, 68);
-                        decryptedStrings[1] = MessageFormatter.unmask("", (byte)27, 67);
-                        decryptedStrings[2] = CipherErrorDecoder.decrypt("", (byte)27, 66);
-                        decryptedStrings[3] = CipherErrorDecoder.decrypt("", (byte)27, 66);
-                        decryptedStrings[4] = DescriptorDecoder.unscramble("", (byte)27, 68);
-                        decryptedStrings[5] = MessageCatalog.decode("", (byte)27, 65);
-                        decryptedStrings[6] = DescriptorDecoder.unscramble("", (byte)27, 68);
-                        decryptedStrings[7] = ConstantDecoderE.unmask("", (byte)27, 67);
-                        decryptedStrings[8] = CipherException.unscramble("", (byte)27, 68);
-                        decryptedStrings[9] = ErrorMessagesC.unscramble("", (byte)27, 68);
-                        decryptedStrings[10] = PortTextDecoder.deobfuscate("", (byte)27, 69);
-                        decryptedStrings[11] = MessageTextDecoder9.decode("", (byte)27, 65);
-                        decryptedStrings[12] = ConstantDecoderA.unscramble("", (byte)27, 68);
-                        decryptedStrings[13] = MessageTextDecoder17.deobfuscate("", (byte)27, 69);
-                        decryptedStrings[14] = MessageDecoder.unscramble("", (byte)27, 68);
-                        decryptedStrings[15] = CipherErrorDecoder.decode("", (byte)27, 65);
-                        decryptedStrings[16] = BootstrapTextDecoder.deobfuscate("", (byte)27, 69);
-                        decryptedStrings[17] = CipherErrorDecoder.unscramble("", (byte)27, 68);
-                        decryptedStrings[18] = ConstantDecoderA.decrypt("", (byte)27, 66);
-                        decryptedStrings[19] = ExceptionTextDecoder.reveal("", (byte)27, 70);
-                        decryptedStrings[20] = ConfigStringDecoder.decode("", (byte)27, 65);
-                        decryptedStrings[21] = ExceptionTextDecoder.unmask("", (byte)27, 67);
-                        decryptedStrings[22] = CipherErrorDecoder.unscramble("", (byte)27, 68);
-                        decryptedStrings[23] = ErrorMessages.decrypt("", (byte)27, 66);
-                        decryptedStrings[24] = MessageTextDecoder9.deobfuscate("", (byte)27, 69);
-                        decryptedStrings[25] = MessageTextDecoder4.deobfuscate("", (byte)27, 69);
-                        decryptedStrings[26] = ErrorMessagesD.reveal("", (byte)27, 70);
-                        decryptedStrings[27] = ConstantDecoderC.decode("", (byte)27, 65);
+                        decryptedStrings[0] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[1] = StringDecoder7.C("", (byte)27, 67);
+                        decryptedStrings[2] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[3] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[4] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[5] = StringDecoder7.A("", (byte)27, 65);
+                        decryptedStrings[6] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[7] = StringDecoder7.C("", (byte)27, 67);
+                        decryptedStrings[8] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[9] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[10] = StringDecoder7.E("", (byte)27, 69);
+                        decryptedStrings[11] = StringDecoder7.A("", (byte)27, 65);
+                        decryptedStrings[12] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[13] = StringDecoder7.E("", (byte)27, 69);
+                        decryptedStrings[14] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[15] = StringDecoder7.A("", (byte)27, 65);
+                        decryptedStrings[16] = StringDecoder7.E("", (byte)27, 69);
+                        decryptedStrings[17] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[18] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[19] = StringDecoder7.F("", (byte)27, 70);
+                        decryptedStrings[20] = StringDecoder7.A("", (byte)27, 65);
+                        decryptedStrings[21] = StringDecoder7.C("", (byte)27, 67);
+                        decryptedStrings[22] = StringDecoder7.D("", (byte)27, 68);
+                        decryptedStrings[23] = StringDecoder7.B("", (byte)27, 66);
+                        decryptedStrings[24] = StringDecoder7.E("", (byte)27, 69);
+                        decryptedStrings[25] = StringDecoder7.E("", (byte)27, 69);
+                        decryptedStrings[26] = StringDecoder7.F("", (byte)27, 70);
+                        decryptedStrings[27] = StringDecoder7.A("", (byte)27, 65);
                         break;
                     }
                     case 2: {
-                        decryptedStrings[0] = ExceptionTextDecoder.decode("", (byte)27, 65);
+                        decryptedStrings[0] = StringDecoder7.A("", (byte)27, 65);
                         break;
                     }
                     case 4: {
-                        decryptedStrings[0] = MessageTextDecoder13.unscramble("", (byte)27, 68);
+                        decryptedStrings[0] = StringDecoder7.D("", (byte)27, 68);
                         break;
                     }
                     default:
@@ -272,10 +272,10 @@ extends AbstractSqlDatabase {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlConnectionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageFormatter.unmask("", (byte)49, 67), SqlConnectionFactory.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SqlConnectionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)49, 67), SqlConnectionFactory.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(MessageTextDecoder13.reveal("", (byte)49, 70) + string + ConstantDecoderC.unscramble("", (byte)49, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)49, 70) + string + StringDecoder7.D("", (byte)49, 68) + methodType.toString(), exception);
         }
     }
 

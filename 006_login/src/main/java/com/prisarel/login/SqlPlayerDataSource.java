@@ -353,75 +353,75 @@ public class SqlPlayerDataSource extends DatabaseQueryTask {
                   break;
                }
                case 4: {
-                  SqlPlayerDataSource.timeout2[0] = LabelText.decodeFoxtrot("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[0] = StringDecoder7.F("", (byte)110, 70);
                   break;
                }
                case 1: {
-                  SqlPlayerDataSource.timeout2[0] = StringDecoderB2.decodeAlpha("", (byte)110, 65);
-                  SqlPlayerDataSource.timeout2[1] = StringDecoderB.decodeCharlie("", (byte)110, 67);
-                  SqlPlayerDataSource.timeout2[2] = StringDecoderG2.decodeFoxtrot("", (byte)110, 70);
-                  SqlPlayerDataSource.timeout2[3] = StringDecoderA.decodeFoxtrot("", (byte)110, 70);
-                  SqlPlayerDataSource.timeout2[4] = PromptText.decodeEcho("", (byte)110, 69);
-                  SqlPlayerDataSource.timeout2[5] = StringDecoderD.decodeBravo("", (byte)110, 66);
-                  SqlPlayerDataSource.timeout2[6] = LabelText.decodeDelta("", (byte)110, 68);
-                  SqlPlayerDataSource.timeout2[7] = StringDecoder07.decodeEcho("", (byte)110, 69);
-                  SqlPlayerDataSource.timeout2[8] = StringDecoderTwo.decodeDelta("", (byte)110, 68);
-                  SqlPlayerDataSource.timeout2[9] = StringDecoderG.decodeAlpha("", (byte)110, 65);
-                  SqlPlayerDataSource.timeout2[10] = DescriptorDecoder.decodeBravo("", (byte)110, 66);
-                  SqlPlayerDataSource.timeout2[11] = StringDecoderA2.decodeEcho("", (byte)110, 69);
-                  SqlPlayerDataSource.timeout2[12] = StringDecoderH.decodeBravo("", (byte)110, 66);
-                  SqlPlayerDataSource.timeout2[13] = DescriptorDecoder2.decodeDelta("", (byte)110, 68);
-                  SqlPlayerDataSource.timeout2[14] = DescriptorDecoder2.decodeDelta("", (byte)110, 68);
-                  SqlPlayerDataSource.timeout2[15] = DescriptorDecoder2.decodeEcho("", (byte)110, 69);
-                  SqlPlayerDataSource.timeout2[16] = StringDecoderK2.decodeEcho("", (byte)110, 69);
-                  SqlPlayerDataSource.timeout2[17] = StringDecoder07.decodeFoxtrot("", (byte)110, 70);
-                  SqlPlayerDataSource.timeout2[18] = StringDecoderG2.decodeFoxtrot("", (byte)110, 70);
-                  SqlPlayerDataSource.timeout2[19] = StringDecoderB.decodeFoxtrot("", (byte)110, 70);
-                  SqlPlayerDataSource.timeout2[20] = StringDecoderF.decodeFoxtrot("", (byte)110, 70);
-                  SqlPlayerDataSource.timeout2[21] = StringDecoderB2.decodeFoxtrot("", (byte)110, 70);
-                  SqlPlayerDataSource.timeout2[22] = StringDecoderH.decodeCharlie("", (byte)110, 67);
-                  SqlPlayerDataSource.timeout2[23] = StringDecoderB2.decodeCharlie("", (byte)110, 67);
-                  SqlPlayerDataSource.timeout2[24] = StringDecoderB.decodeEcho("", (byte)110, 69);
-                  SqlPlayerDataSource.timeout2[25] = StringDecoder02.decodeDelta("", (byte)110, 68);
-                  SqlPlayerDataSource.timeout2[26] = StringDecoderG.decodeBravo("", (byte)110, 66);
-                  SqlPlayerDataSource.timeout2[27] = DescriptorDecoder2.decodeAlpha("", (byte)110, 65);
-                  SqlPlayerDataSource.timeout2[28] = StringDecoderK2.decodeCharlie("", (byte)110, 67);
+                  SqlPlayerDataSource.timeout2[0] = StringDecoder7.A("", (byte)110, 65);
+                  SqlPlayerDataSource.timeout2[1] = StringDecoder7.C("", (byte)110, 67);
+                  SqlPlayerDataSource.timeout2[2] = StringDecoder7.F("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[3] = StringDecoder7.F("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[4] = StringDecoder7.E("", (byte)110, 69);
+                  SqlPlayerDataSource.timeout2[5] = StringDecoder7.B("", (byte)110, 66);
+                  SqlPlayerDataSource.timeout2[6] = StringDecoder7.D("", (byte)110, 68);
+                  SqlPlayerDataSource.timeout2[7] = StringDecoder7.E("", (byte)110, 69);
+                  SqlPlayerDataSource.timeout2[8] = StringDecoder7.D("", (byte)110, 68);
+                  SqlPlayerDataSource.timeout2[9] = StringDecoder7.A("", (byte)110, 65);
+                  SqlPlayerDataSource.timeout2[10] = StringDecoder7.B("", (byte)110, 66);
+                  SqlPlayerDataSource.timeout2[11] = StringDecoder7.E("", (byte)110, 69);
+                  SqlPlayerDataSource.timeout2[12] = StringDecoder7.B("", (byte)110, 66);
+                  SqlPlayerDataSource.timeout2[13] = StringDecoder7.D("", (byte)110, 68);
+                  SqlPlayerDataSource.timeout2[14] = StringDecoder7.D("", (byte)110, 68);
+                  SqlPlayerDataSource.timeout2[15] = StringDecoder7.E("", (byte)110, 69);
+                  SqlPlayerDataSource.timeout2[16] = StringDecoder7.E("", (byte)110, 69);
+                  SqlPlayerDataSource.timeout2[17] = StringDecoder7.F("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[18] = StringDecoder7.F("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[19] = StringDecoder7.F("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[20] = StringDecoder7.F("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[21] = StringDecoder7.F("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[22] = StringDecoder7.C("", (byte)110, 67);
+                  SqlPlayerDataSource.timeout2[23] = StringDecoder7.C("", (byte)110, 67);
+                  SqlPlayerDataSource.timeout2[24] = StringDecoder7.E("", (byte)110, 69);
+                  SqlPlayerDataSource.timeout2[25] = StringDecoder7.D("", (byte)110, 68);
+                  SqlPlayerDataSource.timeout2[26] = StringDecoder7.B("", (byte)110, 66);
+                  SqlPlayerDataSource.timeout2[27] = StringDecoder7.A("", (byte)110, 65);
+                  SqlPlayerDataSource.timeout2[28] = StringDecoder7.C("", (byte)110, 67);
                   break;
                }
                case 2: {
-                  SqlPlayerDataSource.timeout2[0] = StringDecoderE2.decodeFoxtrot("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[0] = StringDecoder7.F("", (byte)110, 70);
                   break;
                }
                case 0: {
-                  SqlPlayerDataSource.timeout2[0] = StringDecoderH.decodeBravo("", (byte)110, 66);
-                  SqlPlayerDataSource.timeout2[1] = StringDecoderTwo.decodeDelta("", (byte)110, 68);
-                  SqlPlayerDataSource.timeout2[2] = StringDecoderG.decodeAlpha("", (byte)110, 65);
-                  SqlPlayerDataSource.timeout2[3] = StringDecoderE.decodeDelta("", (byte)110, 68);
-                  SqlPlayerDataSource.timeout2[4] = StringDecoderK.decodeAlpha("", (byte)110, 65);
-                  SqlPlayerDataSource.timeout2[5] = StringDecoder07.decodeBravo("", (byte)110, 66);
-                  SqlPlayerDataSource.timeout2[6] = MessageDecoder.decodeBravo("", (byte)110, 66);
-                  SqlPlayerDataSource.timeout2[7] = StringDecoderC.decodeFoxtrot("", (byte)110, 70);
-                  SqlPlayerDataSource.timeout2[8] = StringDecoderC.decodeBravo("", (byte)110, 66);
-                  SqlPlayerDataSource.timeout2[9] = StringDecoderD.decodeAlpha("", (byte)110, 65);
-                  SqlPlayerDataSource.timeout2[10] = StringDecoderTwo.decodeBravo("", (byte)110, 66);
-                  SqlPlayerDataSource.timeout2[11] = StringDecoderH2.decodeDelta("", (byte)110, 68);
-                  SqlPlayerDataSource.timeout2[12] = StringDecoderK2.decodeCharlie("", (byte)110, 67);
-                  SqlPlayerDataSource.timeout2[13] = StringDecoderG.decodeEcho("", (byte)110, 69);
-                  SqlPlayerDataSource.timeout2[14] = StringDecoderB2.decodeBravo("", (byte)110, 66);
-                  SqlPlayerDataSource.timeout2[15] = StringDecoderG2.decodeEcho("", (byte)110, 69);
-                  SqlPlayerDataSource.timeout2[16] = StringDecoderG.decodeEcho("", (byte)110, 69);
-                  SqlPlayerDataSource.timeout2[17] = StringDecoderD.decodeFoxtrot("", (byte)110, 70);
-                  SqlPlayerDataSource.timeout2[18] = StringDecoder17.decodeCharlie("", (byte)110, 67);
-                  SqlPlayerDataSource.timeout2[19] = StringDecoderE.decodeCharlie("", (byte)110, 67);
-                  SqlPlayerDataSource.timeout2[20] = StringDecoderC.decodeFoxtrot("", (byte)110, 70);
-                  SqlPlayerDataSource.timeout2[21] = MessageDecoder.decodeDelta("", (byte)110, 68);
-                  SqlPlayerDataSource.timeout2[22] = StringDecoderG.decodeEcho("", (byte)110, 69);
-                  SqlPlayerDataSource.timeout2[23] = StringDecoderH.decodeFoxtrot("", (byte)110, 70);
-                  SqlPlayerDataSource.timeout2[24] = StringDecoder07.decodeBravo("", (byte)110, 66);
-                  SqlPlayerDataSource.timeout2[25] = StringDecoderB.decodeCharlie("", (byte)110, 67);
-                  SqlPlayerDataSource.timeout2[26] = StringDecoder07.decodeCharlie("", (byte)110, 67);
-                  SqlPlayerDataSource.timeout2[27] = StringDecoderE.decodeDelta("", (byte)110, 68);
-                  SqlPlayerDataSource.timeout2[28] = StringDecoderE3.decodeFoxtrot("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[0] = StringDecoder7.B("", (byte)110, 66);
+                  SqlPlayerDataSource.timeout2[1] = StringDecoder7.D("", (byte)110, 68);
+                  SqlPlayerDataSource.timeout2[2] = StringDecoder7.A("", (byte)110, 65);
+                  SqlPlayerDataSource.timeout2[3] = StringDecoder7.D("", (byte)110, 68);
+                  SqlPlayerDataSource.timeout2[4] = StringDecoder7.A("", (byte)110, 65);
+                  SqlPlayerDataSource.timeout2[5] = StringDecoder7.B("", (byte)110, 66);
+                  SqlPlayerDataSource.timeout2[6] = StringDecoder7.B("", (byte)110, 66);
+                  SqlPlayerDataSource.timeout2[7] = StringDecoder7.F("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[8] = StringDecoder7.B("", (byte)110, 66);
+                  SqlPlayerDataSource.timeout2[9] = StringDecoder7.A("", (byte)110, 65);
+                  SqlPlayerDataSource.timeout2[10] = StringDecoder7.B("", (byte)110, 66);
+                  SqlPlayerDataSource.timeout2[11] = StringDecoder7.D("", (byte)110, 68);
+                  SqlPlayerDataSource.timeout2[12] = StringDecoder7.C("", (byte)110, 67);
+                  SqlPlayerDataSource.timeout2[13] = StringDecoder7.E("", (byte)110, 69);
+                  SqlPlayerDataSource.timeout2[14] = StringDecoder7.B("", (byte)110, 66);
+                  SqlPlayerDataSource.timeout2[15] = StringDecoder7.E("", (byte)110, 69);
+                  SqlPlayerDataSource.timeout2[16] = StringDecoder7.E("", (byte)110, 69);
+                  SqlPlayerDataSource.timeout2[17] = StringDecoder7.F("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[18] = StringDecoder7.C("", (byte)110, 67);
+                  SqlPlayerDataSource.timeout2[19] = StringDecoder7.C("", (byte)110, 67);
+                  SqlPlayerDataSource.timeout2[20] = StringDecoder7.F("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[21] = StringDecoder7.D("", (byte)110, 68);
+                  SqlPlayerDataSource.timeout2[22] = StringDecoder7.E("", (byte)110, 69);
+                  SqlPlayerDataSource.timeout2[23] = StringDecoder7.F("", (byte)110, 70);
+                  SqlPlayerDataSource.timeout2[24] = StringDecoder7.B("", (byte)110, 66);
+                  SqlPlayerDataSource.timeout2[25] = StringDecoder7.C("", (byte)110, 67);
+                  SqlPlayerDataSource.timeout2[26] = StringDecoder7.C("", (byte)110, 67);
+                  SqlPlayerDataSource.timeout2[27] = StringDecoder7.D("", (byte)110, 68);
+                  SqlPlayerDataSource.timeout2[28] = StringDecoder7.F("", (byte)110, 70);
                }
             }
             ++index;
@@ -442,7 +442,7 @@ public class SqlPlayerDataSource extends DatabaseQueryTask {
             factory = SecretKeyFactory.getInstance("");
          }
          catch (Exception exception) {
-            throw new RuntimeException(StringDecoderH.decodeDelta("", (byte)24, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)24, 68));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)(mixedKey >>> 56);
@@ -463,10 +463,10 @@ public class SqlPlayerDataSource extends DatabaseQueryTask {
     // Links a call site to the static decrypting method
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlPlayerDataSource.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder20.decodeBravo("", (byte) 19, 66), SqlPlayerDataSource.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SqlPlayerDataSource.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 19, 66), SqlPlayerDataSource.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.decodeFoxtrot("", (byte) 19, 70) + string + StringDecoderB2.decodeEcho("", (byte) 19, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 19, 70) + string + StringDecoder7.E("", (byte) 19, 69) + methodType.toString(), exception);
         }
     }
 

@@ -165,12 +165,12 @@ public class SqlSettingsLoader extends SqlTableBase {
             return new MutableCallSite(lookup.findStatic(
                     SqlSettingsLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderE3.decodeB(""
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B(""
                                     , (byte)109, 66), SqlSettingsLoader.class.getClassLoader())
             ).asType(type));
         } catch (Exception fault) {
-            throw new RuntimeException(LabelText.decodeE(""
-                    , (byte)109, 69) + siteName + StringDecoderB2.decodeA(""
+            throw new RuntimeException(StringDecoder7.E(""
+                    , (byte)109, 69) + siteName + StringDecoder7.A(""
                     , (byte)109, 65) + type.toString(), fault);
         }
     }
@@ -196,163 +196,163 @@ public class SqlSettingsLoader extends SqlTableBase {
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encodedValues[0] = StringDecoderH2.decodeB(""
+                        encodedValues[0] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[1] = StringDecoderD.decodeF(""
+                        encodedValues[1] = StringDecoder7.F(""
                                 , (byte)58, 70);
-                        encodedValues[2] = StringDecoder20.decodeD(""
+                        encodedValues[2] = StringDecoder7.D(""
                                 , (byte)58, 68);
-                        encodedValues[3] = StringDecoderB.decodeE(""
+                        encodedValues[3] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[4] = StringDecoderK2.decodeA(""
+                        encodedValues[4] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[5] = StringDecoderTwo.decodeA(""
+                        encodedValues[5] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[6] = StringDecoder02.decodeF(""
+                        encodedValues[6] = StringDecoder7.F(""
                                 , (byte)58, 70);
-                        encodedValues[7] = DescriptorDecoder.decodeE(""
+                        encodedValues[7] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[8] = StringDecoderE2.decodeC(""
+                        encodedValues[8] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[9] = StringDecoderE2.decodeB(""
+                        encodedValues[9] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[10] = StringDecoderK.decodeD(""
+                        encodedValues[10] = StringDecoder7.D(""
                                 , (byte)58, 68);
-                        encodedValues[11] = LabelText.decodeE(""
+                        encodedValues[11] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[12] = StringDecoderE.decodeC(""
+                        encodedValues[12] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[13] = StringDecoderH2.decodeD(""
+                        encodedValues[13] = StringDecoder7.D(""
                                 , (byte)58, 68);
-                        encodedValues[14] = StringDecoderH.decodeE(""
+                        encodedValues[14] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[15] = StringDecoderH2.decodeB(""
+                        encodedValues[15] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[16] = StringDecoderB.decodeC(""
+                        encodedValues[16] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[17] = StringDecoderD.decodeC(""
+                        encodedValues[17] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[18] = StringDecoderC.decodeD(""
+                        encodedValues[18] = StringDecoder7.D(""
                                 , (byte)58, 68);
-                        encodedValues[19] = StringDecoderF.decodeE(""
+                        encodedValues[19] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[20] = StringDecoderE2.decodeE(""
+                        encodedValues[20] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[21] = StringDecoderD.decodeB(""
+                        encodedValues[21] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[22] = StringDecoderE.decodeB(""
+                        encodedValues[22] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[23] = StringDecoderH.decodeB(""
+                        encodedValues[23] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[24] = StringDecoder20.decodeE(""
+                        encodedValues[24] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[25] = StringDecoderF.decodeC(""
+                        encodedValues[25] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[26] = StringDecoder20.decodeF(""
+                        encodedValues[26] = StringDecoder7.F(""
                                 , (byte)58, 70);
-                        encodedValues[27] = StringDecoder02.decodeE(""
+                        encodedValues[27] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[28] = StringDecoderC.decodeB(""
+                        encodedValues[28] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[29] = LabelText.decodeE(""
+                        encodedValues[29] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[30] = PromptText.decodeA(""
+                        encodedValues[30] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[31] = StringDecoderF.decodeC(""
+                        encodedValues[31] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[32] = StringDecoder17.decodeE(""
+                        encodedValues[32] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[33] = StringDecoderK2.decodeF(""
+                        encodedValues[33] = StringDecoder7.F(""
                                 , (byte)58, 70);
-                        encodedValues[34] = MessageText.decodeC(""
+                        encodedValues[34] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[35] = StringDecoderE3.decodeC(""
+                        encodedValues[35] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[36] = LabelText.decodeC(""
+                        encodedValues[36] = StringDecoder7.C(""
                                 , (byte)58, 67);
                         break;
                     case 1:
-                        encodedValues[0] = StringDecoder17.decodeC(""
+                        encodedValues[0] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[1] = StringDecoderA2.decodeE(""
+                        encodedValues[1] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[2] = StringDecoderD.decodeA(""
+                        encodedValues[2] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[3] = ErrorText.decodeE(""
+                        encodedValues[3] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[4] = StringDecoder20.decodeA(""
+                        encodedValues[4] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[5] = StringDecoderK2.decodeD(""
+                        encodedValues[5] = StringDecoder7.D(""
                                 , (byte)58, 68);
-                        encodedValues[6] = StringDecoderE2.decodeC(""
+                        encodedValues[6] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[7] = DescriptorDecoder.decodeB(""
+                        encodedValues[7] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[8] = ErrorText.decodeD(""
+                        encodedValues[8] = StringDecoder7.D(""
                                 , (byte)58, 68);
-                        encodedValues[9] = StringDecoderE.decodeD(""
+                        encodedValues[9] = StringDecoder7.D(""
                                 , (byte)58, 68);
-                        encodedValues[10] = ErrorText.decodeA(""
+                        encodedValues[10] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[11] = StringDecoderE3.decodeF(""
+                        encodedValues[11] = StringDecoder7.F(""
                                 , (byte)58, 70);
-                        encodedValues[12] = StringDecoderG.decodeB(""
+                        encodedValues[12] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[13] = LabelText.decodeE(""
+                        encodedValues[13] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[14] = StringDecoder17.decodeA(""
+                        encodedValues[14] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[15] = StringDecoderK.decodeF(""
+                        encodedValues[15] = StringDecoder7.F(""
                                 , (byte)58, 70);
-                        encodedValues[16] = StringDecoderD.decodeD(""
+                        encodedValues[16] = StringDecoder7.D(""
                                 , (byte)58, 68);
-                        encodedValues[17] = LabelText.decodeA(""
+                        encodedValues[17] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[18] = StringDecoderB.decodeC(""
+                        encodedValues[18] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[19] = StringDecoderH2.decodeC(""
+                        encodedValues[19] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[20] = LabelText.decodeB(""
+                        encodedValues[20] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[21] = StringDecoder17.decodeC(""
+                        encodedValues[21] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[22] = MessageStrings.decodeA(""
+                        encodedValues[22] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[23] = PromptText.decodeF(""
+                        encodedValues[23] = StringDecoder7.F(""
                                 , (byte)58, 70);
-                        encodedValues[24] = ErrorText.decodeE(""
+                        encodedValues[24] = StringDecoder7.E(""
                                 , (byte)58, 69);
-                        encodedValues[25] = StringDecoderK2.decodeB(""
+                        encodedValues[25] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[26] = StringDecoderB.decodeA(""
+                        encodedValues[26] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[27] = StringDecoder17.decodeC(""
+                        encodedValues[27] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[28] = DescriptorDecoder3.decodeB(""
+                        encodedValues[28] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[29] = StringDecoder17.decodeA(""
+                        encodedValues[29] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[30] = StringDecoderB.decodeC(""
+                        encodedValues[30] = StringDecoder7.C(""
                                 , (byte)58, 67);
-                        encodedValues[31] = StringDecoderE2.decodeA(""
+                        encodedValues[31] = StringDecoder7.A(""
                                 , (byte)58, 65);
-                        encodedValues[32] = StringDecoderF.decodeD(""
+                        encodedValues[32] = StringDecoder7.D(""
                                 , (byte)58, 68);
-                        encodedValues[33] = ErrorText.decodeB(""
+                        encodedValues[33] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[34] = DescriptorDecoder2.decodeB(""
+                        encodedValues[34] = StringDecoder7.B(""
                                 , (byte)58, 66);
-                        encodedValues[35] = StringDecoder17.decodeD(""
+                        encodedValues[35] = StringDecoder7.D(""
                                 , (byte)58, 68);
-                        encodedValues[36] = StringDecoderE2.decodeB(""
+                        encodedValues[36] = StringDecoder7.B(""
                                 , (byte)58, 66);
                         break;
                     case 2:
-                        encodedValues[0] = MessageText.decodeF(""
+                        encodedValues[0] = StringDecoder7.F(""
                                 , (byte)58, 70);
                         break;
                     case 4:
-                        encodedValues[0] = DescriptorDecoder2.decodeE(""
+                        encodedValues[0] = StringDecoder7.E(""
                                 , (byte)58, 69);
                         break;
                     default:
@@ -379,7 +379,7 @@ public class SqlSettingsLoader extends SqlTableBase {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.decodeE(""
+                throw new RuntimeException(StringDecoder7.E(""
                         , (byte)19, 69));
             }
             byte[] keyBytes = new byte[8];

@@ -94,7 +94,7 @@ public abstract class SqlTableBase extends AbstractFileTask {
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       }
       catch (Exception e) {
-        throw new RuntimeException(MessageTextDecoder17.decodeString("", (byte)103, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte)103, 67));
       }
       byte[] keySeed = new byte[8];
       keySeed[0] = (byte)(key2 >>> 56);
@@ -125,32 +125,32 @@ public abstract class SqlTableBase extends AbstractFileTask {
       for (int step = 0; step < number; ++step) {
         switch (step) {
           case 0:
-          encryptedStrings[0] = MessageDecoder.decodeString("", (byte)46, 67);
-          encryptedStrings[1] = MessageCatalog.decodeString("", (byte)46, 67);
-          encryptedStrings[2] = ConstantDecoderE.decodeEntry("", (byte)46, 69);
-          encryptedStrings[3] = ConfigStringDecoder.decodeText("", (byte)46, 66);
-          encryptedStrings[4] = CipherTextFactory.decodeConstant("", (byte)46, 70);
-          encryptedStrings[5] = MessageDecoder.decodeValue("", (byte)46, 68);
-          encryptedStrings[6] = MessageCatalog.decodeConstant("", (byte)46, 70);
-          encryptedStrings[7] = MessageTextDecoder9.decodeValue("", (byte)46, 68);
-          encryptedStrings[8] = DescriptorCodec.decode("", (byte)46, 65);
+          encryptedStrings[0] = StringDecoder7.C("", (byte)46, 67);
+          encryptedStrings[1] = StringDecoder7.C("", (byte)46, 67);
+          encryptedStrings[2] = StringDecoder7.E("", (byte)46, 69);
+          encryptedStrings[3] = StringDecoder7.B("", (byte)46, 66);
+          encryptedStrings[4] = StringDecoder7.F("", (byte)46, 70);
+          encryptedStrings[5] = StringDecoder7.D("", (byte)46, 68);
+          encryptedStrings[6] = StringDecoder7.F("", (byte)46, 70);
+          encryptedStrings[7] = StringDecoder7.D("", (byte)46, 68);
+          encryptedStrings[8] = StringDecoder7.A("", (byte)46, 65);
           break;
           case 1:
-          encryptedStrings[0] = MessageTextDecoder17.decodeEntry("", (byte)46, 69);
-          encryptedStrings[1] = ByteStringDecoder.decodeText("", (byte)46, 66);
-          encryptedStrings[2] = MessageCatalog.decodeEntry("", (byte)46, 69);
-          encryptedStrings[3] = MessageTextDecoder9.decodeConstant("", (byte)46, 70);
-          encryptedStrings[4] = MessageCatalog.decodeString("", (byte)46, 67);
-          encryptedStrings[5] = MessageCatalog.decode("", (byte)46, 65);
-          encryptedStrings[6] = CipherTextFactory.decode("", (byte)46, 65);
-          encryptedStrings[7] = MessageTextDecoder13.decode("", (byte)46, 65);
-          encryptedStrings[8] = ConstantDecoderD.decodeValue("", (byte)46, 68);
+          encryptedStrings[0] = StringDecoder7.E("", (byte)46, 69);
+          encryptedStrings[1] = StringDecoder7.B("", (byte)46, 66);
+          encryptedStrings[2] = StringDecoder7.E("", (byte)46, 69);
+          encryptedStrings[3] = StringDecoder7.F("", (byte)46, 70);
+          encryptedStrings[4] = StringDecoder7.C("", (byte)46, 67);
+          encryptedStrings[5] = StringDecoder7.A("", (byte)46, 65);
+          encryptedStrings[6] = StringDecoder7.A("", (byte)46, 65);
+          encryptedStrings[7] = StringDecoder7.A("", (byte)46, 65);
+          encryptedStrings[8] = StringDecoder7.D("", (byte)46, 68);
           break;
           case 2:
-          encryptedStrings[0] = CipherErrorDecoder.decodeText("", (byte)46, 66);
+          encryptedStrings[0] = StringDecoder7.B("", (byte)46, 66);
           break;
           case 4:
-          encryptedStrings[0] = ByteStringDecoder.decodeConstant("", (byte)46, 70);
+          encryptedStrings[0] = StringDecoder7.F("", (byte)46, 70);
           break;
         }
       }
@@ -163,10 +163,10 @@ public abstract class SqlTableBase extends AbstractFileTask {
   // Bootstrap method for the decryptSite call sites
   private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(SqlTableBase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringDecoder.decodeText("", (byte)5, 66), SqlTableBase.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(SqlTableBase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)5, 66), SqlTableBase.class.getClassLoader())).asType(type));
     }
     catch (Exception e) {
-      throw new RuntimeException(DescriptorCodec.decode("", (byte)5, 65) + name + CipherErrorDecoder.decodeText("", (byte)5, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte)5, 65) + name + StringDecoder7.B("", (byte)5, 66) + type.toString(), e);
     }
   }
 

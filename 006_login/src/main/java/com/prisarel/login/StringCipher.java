@@ -111,11 +111,11 @@ public class StringCipher implements CommandSenderAdapter {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder16.decipher("\u018d\u0163\u0160\u0189\u0188\u017f\u014d\u0180\u0171\u018f\u0151\u015f", (byte) 76, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u018d\u0163\u0160\u0189\u0188\u017f\u014d\u0180\u0171\u018f\u0151\u015f", (byte) 76, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageTextDecoder4.decode("\u057d\u056b\u057c\u054c\u0537\u057b\u0585\u0566\u0577\u0584\u0554\u0559\u054d\u057c\u0588\u057c\u0561\u054e\u055e\u0586\u057d\u0584\u055b\u055c", (byte) 76, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u057d\u056b\u057c\u054c\u0537\u057b\u0585\u0566\u0577\u0584\u0554\u0559\u054d\u057c\u0588\u057c\u0561\u054e\u055e\u0586\u057d\u0584\u055b\u055c", (byte) 76, 69);
                         break;
                     }
                     case 2: {
@@ -123,7 +123,7 @@ public class StringCipher implements CommandSenderAdapter {
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = LoginStringDecoder.decode("\u056b\u056e\u053e\u0536\u053b\u055a\u057b\u0542\u0564\u054a\u0548\u055f\u0581\u0565\u058c\u058f\u0590\u0563\u0572\u0585\u058a\u056f\u0557\u058d\u0572\u0587\u0577\u0555\u056b\u059f\u056d\u059d", (byte) 76, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u056b\u056e\u053e\u0536\u053b\u055a\u057b\u0542\u0564\u054a\u0548\u055f\u0581\u0565\u058c\u058f\u0590\u0563\u0572\u0585\u058a\u056f\u0557\u058d\u0572\u0587\u0577\u0555\u056b\u059f\u056d\u059d", (byte) 76, 69);
                         break;
                     }
                     default:
@@ -163,7 +163,7 @@ public class StringCipher implements CommandSenderAdapter {
                 }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, (byte) (77 + 6) }, StandardCharsets.UTF_8));
             } catch (Exception keyBytes) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e6\u07cd\u07e9\u07d8\u07ea\u07ed\u07ec\u07f2\u07d3", (byte) 31, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e6\u07cd\u07e9\u07d8\u07ea\u07ed\u07ec\u07f2\u07d3", (byte) 31, 68));
             }
             byte[] keyBytes1 = new byte[8];
             keyBytes1[0] = (byte)(key >>> 56);
@@ -183,9 +183,9 @@ public class StringCipher implements CommandSenderAdapter {
         try {
             // asType adapts the found handle to the type the call site asks for, so invokeExact
             // with (int, long)String matches.
-            return new MutableCallSite(lookup.findStatic(StringCipher.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder16.decode("\u04c1\u04e3\u04e5\u04c5\u04e9\u0508\u0500\u0516\u0502\u04d1\u050f\u0505\u0513\u050d\u04d6\u04fb\u051d\u051c\u0514\u051a\u0514\u04e9", (byte) 76, 68), StringCipher.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringCipher.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04c1\u04e3\u04e5\u04c5\u04e9\u0508\u0500\u0516\u0502\u04d1\u050f\u0505\u0513\u050d\u04d6\u04fb\u051d\u051c\u0514\u051a\u0514\u04e9", (byte) 76, 68), StringCipher.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder17.decode("\u04fc\u0509\u0508\u04cb\u050b\u0507\u0502\u050b\u0516\u0505\u04d2\u0510\u0514\u050d\u0510\u0516\u04d8\u086d\u0854\u0870\u085f\u0871\u0874\u0873\u0879\u085a\u04ed", (byte) 76, 67) + indyDescriptor + ResidueViewDescriptor.decode("\u04d3", (byte) 76, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04fc\u0509\u0508\u04cb\u050b\u0507\u0502\u050b\u0516\u0505\u04d2\u0510\u0514\u050d\u0510\u0516\u04d8\u086d\u0854\u0870\u085f\u0871\u0874\u0873\u0879\u085a\u04ed", (byte) 76, 67) + indyDescriptor + StringDecoder7.C("\u04d3", (byte) 76, 67) + methodType.toString(), e);
         }
     }
 

@@ -70,7 +70,7 @@ public class StringDecoder {
                 ds = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextFactory.decode("", (byte) 29, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 29, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -98,20 +98,20 @@ public class StringDecoder {
             for (int i = 0, service = 1; i < service; i++) {
                 switch (i) {
                     case 0:
-                        decodedStrings2[0] = StringDecoder16.decodeString("", (byte) 119, 67);
-                        decodedStrings2[1] = ConstantDecoderE.decode("", (byte) 119, 70);
-                        decodedStrings2[2] = MessageCatalog.decode("", (byte) 119, 70);
+                        decodedStrings2[0] = StringDecoder7.C("", (byte) 119, 67);
+                        decodedStrings2[1] = StringDecoder7.F("", (byte) 119, 70);
+                        decodedStrings2[2] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     case 1:
-                        decodedStrings2[0] = ErrorMessages.decodeValue("", (byte) 119, 69);
-                        decodedStrings2[1] = CipherException.decode("", (byte) 119, 70);
-                        decodedStrings2[2] = BootstrapTextDecoder.decodeText("", (byte) 119, 66);
+                        decodedStrings2[0] = StringDecoder7.E("", (byte) 119, 69);
+                        decodedStrings2[1] = StringDecoder7.F("", (byte) 119, 70);
+                        decodedStrings2[2] = StringDecoder7.B("", (byte) 119, 66);
                         break;
                     case 2:
-                        decodedStrings2[0] = ExceptionTextDecoder.decodeString("", (byte) 119, 67);
+                        decodedStrings2[0] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     case 4:
-                        decodedStrings2[0] = CipherTextFactory.decode("", (byte) 119, 70);
+                        decodedStrings2[0] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     default:
                         break;
@@ -140,9 +140,9 @@ public class StringDecoder {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeText("", (byte) 34, 66), StringDecoder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 34, 66), StringDecoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextDecoder.decodeText("", (byte) 34, 66) + name + ConstantDecoderE.decodePart("", (byte) 34, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 34, 66) + name + StringDecoder7.A("", (byte) 34, 65) + type.toString(), e);
         }
     }
 

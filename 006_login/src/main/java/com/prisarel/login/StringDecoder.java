@@ -273,46 +273,46 @@ public final class StringDecoder extends DigestFormatter {
             for (int loopCounter = 0; loopCounter < loopEnd; loopCounter++) {
                 switch (loopCounter) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderTwo.decodeDelta("", (byte)56, 68);
-                        encryptedStrings[1] = DescriptorDecoder.decodeAlpha("", (byte)56, 65);
-                        encryptedStrings[2] = CipherErrorDecoder.decodeDelta("", (byte)56, 68);
-                        encryptedStrings[3] = ErrorMessages.decodeDelta("", (byte)56, 68);
-                        encryptedStrings[4] = ConstantDecoderC.decodeDelta("", (byte)56, 68);
-                        encryptedStrings[5] = CipherTextFactory.decodeFoxtrot("", (byte)56, 70);
-                        encryptedStrings[6] = ConstantDecoderE.decodeAlpha("", (byte)56, 65);
-                        encryptedStrings[7] = ConcatTextDecoder.decodeAlpha("", (byte)56, 65);
-                        encryptedStrings[8] = DescriptorDecoder.decodeBravo("", (byte)56, 66);
-                        encryptedStrings[9] = StringDecoder18.decodeDelta("", (byte)56, 68);
-                        encryptedStrings[10] = ConstantDecoderE.decodeDelta("", (byte)56, 68);
-                        encryptedStrings[11] = ConcatTextDecoder.decodeAlpha("", (byte)56, 65);
-                        encryptedStrings[12] = MessageTextDecoder7.decodeEcho("", (byte)56, 69);
-                        encryptedStrings[13] = ConfigStringDecoder.decodeCharlie("", (byte)56, 67);
-                        encryptedStrings[14] = MessageCatalog.decodeDelta("", (byte)56, 68);
-                        encryptedStrings[15] = BootstrapTextDecoder.decodeCharlie("", (byte)56, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)56, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)56, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)56, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)56, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)56, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)56, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)56, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)56, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)56, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)56, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)56, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)56, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte)56, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)56, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte)56, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)56, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherErrorDecoder.decodeCharlie("", (byte)56, 67);
-                        encryptedStrings[1] = ConcatTextDecoder.decodeDelta("", (byte)56, 68);
-                        encryptedStrings[2] = ConfigStringDecoder.decodeFoxtrot("", (byte)56, 70);
-                        encryptedStrings[3] = MessageDecoder.decodeFoxtrot("", (byte)56, 70);
-                        encryptedStrings[4] = StringDecoder18.decodeBravo("", (byte)56, 66);
-                        encryptedStrings[5] = CipherException.decodeFoxtrot("", (byte)56, 70);
-                        encryptedStrings[6] = PortTextDecoder.decodeCharlie("", (byte)56, 67);
-                        encryptedStrings[7] = MessageFormatter.decodeCharlie("", (byte)56, 67);
-                        encryptedStrings[8] = ExceptionTextDecoder.decodeFoxtrot("", (byte)56, 70);
-                        encryptedStrings[9] = ConstantDecoderC.decodeCharlie("", (byte)56, 67);
-                        encryptedStrings[10] = ExceptionTextDecoder.decodeFoxtrot("", (byte)56, 70);
-                        encryptedStrings[11] = ResourceTextDecoder.decodeEcho("", (byte)56, 69);
-                        encryptedStrings[12] = ConcatTextDecoder.decodeFoxtrot("", (byte)56, 70);
-                        encryptedStrings[13] = BootstrapTextDecoder.decodeFoxtrot("", (byte)56, 70);
-                        encryptedStrings[14] = MessageTextDecoder4.decodeFoxtrot("", (byte)56, 70);
-                        encryptedStrings[15] = StringDecoder16.decodeAlpha("", (byte)56, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)56, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)56, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)56, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)56, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)56, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)56, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)56, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)56, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)56, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte)56, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte)56, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)56, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte)56, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte)56, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)56, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte)56, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder.decodeCharlie("", (byte)56, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)56, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder18.decodeEcho("", (byte)56, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)56, 69);
                         break;
                 }
             }
@@ -325,12 +325,12 @@ public final class StringDecoder extends DigestFormatter {
         try {
             return new MutableCallSite(
                     lookup.findStatic(StringDecoder.class, new String(new byte[] { 97
-                    }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherException.decodeAlpha(
+                    }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A(
                             "", (byte)73, 65), StringDecoder.class
                             .getClassLoader())).asType(type));
         } catch (Exception boot) {
-            throw new RuntimeException(MessageDecoder.decodeDelta("", (byte)73, 68) + name +
-                    StringBankSix.decodeFoxtrot("", (byte)73, 70) + type
+            throw new RuntimeException(StringDecoder7.D("", (byte)73, 68) + name +
+                    StringDecoder7.F("", (byte)73, 70) + type
                     .toString(), boot);
         }
     }
@@ -350,7 +350,7 @@ public final class StringDecoder extends DigestFormatter {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception boot) {
-                throw new RuntimeException(ConfigStringDecoder.decodeCharlie("", (byte)99, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)99, 67));
             }
             byte[] key = new byte[8];
             key[0] = (byte)(int)(seed >>> 56L);

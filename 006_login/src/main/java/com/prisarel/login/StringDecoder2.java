@@ -204,123 +204,123 @@ public class StringDecoder2 {
             for (int i1 = 0; i1 < passes; i1++) {
                 switch (i1) {
                     case 0:
-                        encodedStrings[0] = AlphaDecoder.decodeSecond("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 83, 66);
-                        encodedStrings[1] = DescriptorDecoder.decodeFirst("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 83, 65);
-                        encodedStrings[2] = BetaDecoder.decodeFirst("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 83, 65);
-                        encodedStrings[3] = GammaDecoder.decodeFifth("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encodedStrings[4] = BlockFactory.decodeFourth("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encodedStrings[5] = DeltaDecoder.decodeThird("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 83, 67);
-                        encodedStrings[6] = EpsilonDecoder.decodeSixth("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 83, 70);
-                        encodedStrings[7] = GammaDecoder.decodeFourth("",
+                        encodedStrings[7] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encodedStrings[8] = MessageTextDecoder13.decodeFifth("",
+                        encodedStrings[8] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encodedStrings[9] = ZetaDecoder.decodeSecond("",
+                        encodedStrings[9] = StringDecoder7.B("",
                                 (byte) 83, 66);
-                        encodedStrings[10] = EpsilonDecoder.decodeSecond("",
+                        encodedStrings[10] = StringDecoder7.B("",
                                 (byte) 83, 66);
-                        encodedStrings[11] = EtaDecoder.decodeFifth("",
+                        encodedStrings[11] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encodedStrings[12] = ThetaDecoder.decodeFourth("",
+                        encodedStrings[12] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encodedStrings[13] = ZetaDecoder.decodeSixth("",
+                        encodedStrings[13] = StringDecoder7.F("",
                                 (byte) 83, 70);
-                        encodedStrings[14] = GammaDecoder.decodeFourth("",
+                        encodedStrings[14] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encodedStrings[15] = IotaDecoder.decodeFirst("",
+                        encodedStrings[15] = StringDecoder7.A("",
                                 (byte) 83, 65);
-                        encodedStrings[16] = MessageTextDecoder13.decodeFifth("",
+                        encodedStrings[16] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encodedStrings[17] = KappaDecoder.decodeFifth("",
+                        encodedStrings[17] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encodedStrings[18] = ThetaDecoder.decodeFourth("",
+                        encodedStrings[18] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encodedStrings[19] = LambdaDecoder.decodeThird("",
+                        encodedStrings[19] = StringDecoder7.C("",
                                 (byte) 83, 67);
-                        encodedStrings[20] = MuDecoder.decodeFirst("",
+                        encodedStrings[20] = StringDecoder7.A("",
                                 (byte) 83, 65);
-                        encodedStrings[21] = NuDecoder.decodeSixth("",
+                        encodedStrings[21] = StringDecoder7.F("",
                                 (byte) 83, 70);
-                        encodedStrings[22] = MuDecoder.decodeSixth("",
+                        encodedStrings[22] = StringDecoder7.F("",
                                 (byte) 83, 70);
-                        encodedStrings[23] = XiDecoder.decodeFifth("",
+                        encodedStrings[23] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encodedStrings[24] = KappaDecoder.decodeThird("",
+                        encodedStrings[24] = StringDecoder7.C("",
                                 (byte) 83, 67);
-                        encodedStrings[25] = EtaDecoder.decodeThird("",
+                        encodedStrings[25] = StringDecoder7.C("",
                                 (byte) 83, 67);
-                        encodedStrings[26] = OmicronDecoder.decodeSecond("",
+                        encodedStrings[26] = StringDecoder7.B("",
                                 (byte) 83, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = PiDecoder.decodeFifth("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encodedStrings[1] = RhoDecoder.decodeSixth("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 83, 70);
-                        encodedStrings[2] = SigmaDecoder.decodeSixth("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 83, 70);
-                        encodedStrings[3] = TauDecoder.decodeFourth("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encodedStrings[4] = UpsilonDecoder.decodeThird("",
+                        encodedStrings[4] = StringDecoder7.C("",
                                 (byte) 83, 67);
-                        encodedStrings[5] = PhiDecoder.decodeFifth("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encodedStrings[6] = BetaDecoder.decodeSixth("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 83, 70);
-                        encodedStrings[7] = UpsilonDecoder.decodeThird("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 83, 67);
-                        encodedStrings[8] = ChiDecoder.decodeFourth("",
+                        encodedStrings[8] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encodedStrings[9] = MuDecoder.decodeSixth("",
+                        encodedStrings[9] = StringDecoder7.F("",
                                 (byte) 83, 70);
-                        encodedStrings[10] = PhiDecoder.decodeSixth("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 83, 70);
-                        encodedStrings[11] = DeltaDecoder.decodeFirst("",
+                        encodedStrings[11] = StringDecoder7.A("",
                                 (byte) 83, 65);
-                        encodedStrings[12] = UpsilonDecoder.decodeFourth("",
+                        encodedStrings[12] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encodedStrings[13] = BlockFactory.decodeFifth("",
+                        encodedStrings[13] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encodedStrings[14] = RhoDecoder.decodeFifth("",
+                        encodedStrings[14] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encodedStrings[15] = PhiDecoder.decodeThird("",
+                        encodedStrings[15] = StringDecoder7.C("",
                                 (byte) 83, 67);
-                        encodedStrings[16] = ChiDecoder.decodeThird("",
+                        encodedStrings[16] = StringDecoder7.C("",
                                 (byte) 83, 67);
-                        encodedStrings[17] = PsiDecoder.decodeFourth("",
+                        encodedStrings[17] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encodedStrings[18] = LambdaDecoder.decodeFifth("",
+                        encodedStrings[18] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encodedStrings[19] = BlockFactory.decodeFourth("",
+                        encodedStrings[19] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encodedStrings[20] = ZetaDecoder.decodeThird("",
+                        encodedStrings[20] = StringDecoder7.C("",
                                 (byte) 83, 67);
-                        encodedStrings[21] = ThetaDecoder.decodeFirst("",
+                        encodedStrings[21] = StringDecoder7.A("",
                                 (byte) 83, 65);
-                        encodedStrings[22] = MessageTextDecoder13.decodeFirst("",
+                        encodedStrings[22] = StringDecoder7.A("",
                                 (byte) 83, 65);
-                        encodedStrings[23] = ThetaDecoder.decodeFourth("",
+                        encodedStrings[23] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encodedStrings[24] = MuDecoder.decodeSecond("",
+                        encodedStrings[24] = StringDecoder7.B("",
                                 (byte) 83, 66);
-                        encodedStrings[25] = ThetaDecoder.decodeThird("",
+                        encodedStrings[25] = StringDecoder7.C("",
                                 (byte) 83, 67);
-                        encodedStrings[26] = XiDecoder.decodeFirst("",
+                        encodedStrings[26] = StringDecoder7.A("",
                                 (byte) 83, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = IotaDecoder.decodeFirst("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 83, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = RhoDecoder.decodeFourth("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 83, 68);
                         break;
                     default:
@@ -363,7 +363,7 @@ public class StringDecoder2 {
                         StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(BlockFactory.pullCipher("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 20, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -423,12 +423,12 @@ public class StringDecoder2 {
         try {
             return new MutableCallSite(caller.findStatic(StringDecoder2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.loadDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 97, 69), StringDecoder2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(OmegaDecoder.decodeFifth("",
-                    (byte) 97, 69) + name + MessageTextDecoder13.decodeThird("", (byte) 97, 67)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 97, 69) + name + StringDecoder7.C("", (byte) 97, 67)
                     + type.toString(), ex);
         }
     }

@@ -53,7 +53,7 @@ public class StringDecryptor {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decode("", (byte)124, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)124, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -89,16 +89,16 @@ public class StringDecryptor {
          for(int string = 0; string < extraData; ++string) {
             switch(string) {
             case 0:
-               encryptedStrings[0] = StringDecoder18.decode("", (byte)13, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)13, 67);
                break;
             case 1:
-               encryptedStrings[0] = StringBankSix.decode("", (byte)13, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)13, 65);
                break;
             case 2:
-               encryptedStrings[0] = LoginStringDecoder.decode("", (byte)13, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)13, 67);
                break;
             case 4:
-               encryptedStrings[0] = ConfigStringDecoder.decode("", (byte)13, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)13, 66);
                break;
             default:
                break;
@@ -112,9 +112,9 @@ public class StringDecryptor {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessagesB.decode("", (byte)10, 68), StringDecryptor.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)10, 68), StringDecryptor.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ConstantDecoderB.decode("", (byte)10, 66) + name + MessageDecoder.decode("", (byte)10, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)10, 66) + name + StringDecoder7.A("", (byte)10, 65) + type.toString(), e);
       }
    }
 

@@ -175,63 +175,63 @@ public class StringDecryptor {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0:
-                        decodedStrings2[0] = MessageFormatter.unmask("", (byte) 22, 68);
-                        decodedStrings2[1] = StringBankSix.decode("", (byte) 22, 65);
-                        decodedStrings2[2] = MessageTextDecoder9.decrypt("", (byte) 22, 66);
-                        decodedStrings2[3] = ErrorMessagesB.unscramble("", (byte) 22, 67);
-                        decodedStrings2[4] = DescriptorCodec.unmask("", (byte) 22, 68);
-                        decodedStrings2[5] = MessageFormatter.decode("", (byte) 22, 65);
-                        decodedStrings2[6] = DescriptorCodec.decrypt("", (byte) 22, 66);
-                        decodedStrings2[7] = CipherTextFactory.decode("", (byte) 22, 65);
-                        decodedStrings2[8] = StringBankSeven.restore("", (byte) 22, 69);
-                        decodedStrings2[9] = CipherTextFactory.decrypt("", (byte) 22, 66);
-                        decodedStrings2[10] = CipherErrorDecoder.restore("", (byte) 22, 69);
-                        decodedStrings2[11] = MessageTextDecoder9.decode("", (byte) 22, 65);
-                        decodedStrings2[12] = MessageTextDecoder9.decode("", (byte) 22, 65);
-                        decodedStrings2[13] = StringDecoder18.unscramble("", (byte) 22, 67);
-                        decodedStrings2[14] = ConfigStringDecoder.reveal("", (byte) 22, 70);
-                        decodedStrings2[15] = ConfigStringDecoder.decode("", (byte) 22, 65);
-                        decodedStrings2[16] = ErrorMessagesB.unmask("", (byte) 22, 68);
-                        decodedStrings2[17] = ConfigStringDecoder.restore("", (byte) 22, 69);
-                        decodedStrings2[18] = ErrorMessagesB.unscramble("", (byte) 22, 67);
-                        decodedStrings2[19] = CipherErrorDecoder.reveal("", (byte) 22, 70);
-                        decodedStrings2[20] = CipherErrorDecoder.unscramble("", (byte) 22, 67);
-                        decodedStrings2[21] = ConfigStringDecoder.reveal("", (byte) 22, 70);
-                        decodedStrings2[22] = ConstantDecoderE.decrypt("", (byte) 22, 66);
+                        decodedStrings2[0] = StringDecoder7.D("", (byte) 22, 68);
+                        decodedStrings2[1] = StringDecoder7.A("", (byte) 22, 65);
+                        decodedStrings2[2] = StringDecoder7.B("", (byte) 22, 66);
+                        decodedStrings2[3] = StringDecoder7.C("", (byte) 22, 67);
+                        decodedStrings2[4] = StringDecoder7.D("", (byte) 22, 68);
+                        decodedStrings2[5] = StringDecoder7.A("", (byte) 22, 65);
+                        decodedStrings2[6] = StringDecoder7.B("", (byte) 22, 66);
+                        decodedStrings2[7] = StringDecoder7.A("", (byte) 22, 65);
+                        decodedStrings2[8] = StringDecoder7.E("", (byte) 22, 69);
+                        decodedStrings2[9] = StringDecoder7.B("", (byte) 22, 66);
+                        decodedStrings2[10] = StringDecoder7.E("", (byte) 22, 69);
+                        decodedStrings2[11] = StringDecoder7.A("", (byte) 22, 65);
+                        decodedStrings2[12] = StringDecoder7.A("", (byte) 22, 65);
+                        decodedStrings2[13] = StringDecoder7.C("", (byte) 22, 67);
+                        decodedStrings2[14] = StringDecoder7.F("", (byte) 22, 70);
+                        decodedStrings2[15] = StringDecoder7.A("", (byte) 22, 65);
+                        decodedStrings2[16] = StringDecoder7.D("", (byte) 22, 68);
+                        decodedStrings2[17] = StringDecoder7.E("", (byte) 22, 69);
+                        decodedStrings2[18] = StringDecoder7.C("", (byte) 22, 67);
+                        decodedStrings2[19] = StringDecoder7.F("", (byte) 22, 70);
+                        decodedStrings2[20] = StringDecoder7.C("", (byte) 22, 67);
+                        decodedStrings2[21] = StringDecoder7.F("", (byte) 22, 70);
+                        decodedStrings2[22] = StringDecoder7.B("", (byte) 22, 66);
                         break;
 
                     case 1:
-                        decodedStrings2[0] = StringDecoder16.decrypt("", (byte) 22, 66);
-                        decodedStrings2[1] = CipherErrorDecoder.decrypt("", (byte) 22, 66);
-                        decodedStrings2[2] = DescriptorCodec.decrypt("", (byte) 22, 66);
-                        decodedStrings2[3] = StringDecoder18.decrypt("", (byte) 22, 66);
-                        decodedStrings2[4] = MessageTextDecoder9.reveal("", (byte) 22, 70);
-                        decodedStrings2[5] = ConfigStringDecoder.unscramble("", (byte) 22, 67);
-                        decodedStrings2[6] = MessageFormatter.decrypt("", (byte) 22, 66);
-                        decodedStrings2[7] = CipherException.decode("", (byte) 22, 65);
-                        decodedStrings2[8] = ErrorMessagesC.restore("", (byte) 22, 69);
-                        decodedStrings2[9] = MessageFormatter.decrypt("", (byte) 22, 66);
-                        decodedStrings2[10] = BootstrapTextDecoder.decode("", (byte) 22, 65);
-                        decodedStrings2[11] = DescriptorDecoder.decode("", (byte) 22, 65);
-                        decodedStrings2[12] = StringBankEight.unscramble("", (byte) 22, 67);
-                        decodedStrings2[13] = ConstantDecoderD.reveal("", (byte) 22, 70);
-                        decodedStrings2[14] = StringDecoder16.unscramble("", (byte) 22, 67);
-                        decodedStrings2[15] = MessageTextDecoder13.reveal("", (byte) 22, 70);
-                        decodedStrings2[16] = PortTextDecoder.unmask("", (byte) 22, 68);
-                        decodedStrings2[17] = ConcatTextDecoder.restore("", (byte) 22, 69);
-                        decodedStrings2[18] = CipherTextFactory.unmask("", (byte) 22, 68);
-                        decodedStrings2[19] = LoginStringDecoder.reveal("", (byte) 22, 70);
-                        decodedStrings2[20] = StringDecoder18.decrypt("", (byte) 22, 66);
-                        decodedStrings2[21] = MessageDecoder.unscramble("", (byte) 22, 67);
-                        decodedStrings2[22] = ExceptionTextDecoder.restore("", (byte) 22, 69);
+                        decodedStrings2[0] = StringDecoder7.B("", (byte) 22, 66);
+                        decodedStrings2[1] = StringDecoder7.B("", (byte) 22, 66);
+                        decodedStrings2[2] = StringDecoder7.B("", (byte) 22, 66);
+                        decodedStrings2[3] = StringDecoder7.B("", (byte) 22, 66);
+                        decodedStrings2[4] = StringDecoder7.F("", (byte) 22, 70);
+                        decodedStrings2[5] = StringDecoder7.C("", (byte) 22, 67);
+                        decodedStrings2[6] = StringDecoder7.B("", (byte) 22, 66);
+                        decodedStrings2[7] = StringDecoder7.A("", (byte) 22, 65);
+                        decodedStrings2[8] = StringDecoder7.E("", (byte) 22, 69);
+                        decodedStrings2[9] = StringDecoder7.B("", (byte) 22, 66);
+                        decodedStrings2[10] = StringDecoder7.A("", (byte) 22, 65);
+                        decodedStrings2[11] = StringDecoder7.A("", (byte) 22, 65);
+                        decodedStrings2[12] = StringDecoder7.C("", (byte) 22, 67);
+                        decodedStrings2[13] = StringDecoder7.F("", (byte) 22, 70);
+                        decodedStrings2[14] = StringDecoder7.C("", (byte) 22, 67);
+                        decodedStrings2[15] = StringDecoder7.F("", (byte) 22, 70);
+                        decodedStrings2[16] = StringDecoder7.D("", (byte) 22, 68);
+                        decodedStrings2[17] = StringDecoder7.E("", (byte) 22, 69);
+                        decodedStrings2[18] = StringDecoder7.D("", (byte) 22, 68);
+                        decodedStrings2[19] = StringDecoder7.F("", (byte) 22, 70);
+                        decodedStrings2[20] = StringDecoder7.B("", (byte) 22, 66);
+                        decodedStrings2[21] = StringDecoder7.C("", (byte) 22, 67);
+                        decodedStrings2[22] = StringDecoder7.E("", (byte) 22, 69);
                         break;
 
                     case 2:
-                        decodedStrings2[0] = ErrorMessages.restore("", (byte) 22, 69);
+                        decodedStrings2[0] = StringDecoder7.E("", (byte) 22, 69);
                         break;
 
                     case 4:
-                        decodedStrings2[0] = ErrorMessagesC.unmask("", (byte) 22, 68);
+                        decodedStrings2[0] = StringDecoder7.D("", (byte) 22, 68);
                         break;
                 }
             }
@@ -305,10 +305,10 @@ public class StringDecryptor {
 
     private static Object bootstrapLink(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConstantDecoderB.unmask("", (byte) 97, 68), StringDecryptor.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 97, 68), StringDecryptor.class.getClassLoader()))
                             .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ExceptionTextDecoder.reveal("", (byte) 97, 70) + name + MessageFormatter.unscramble("", (byte) 97, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70) + name + StringDecoder7.C("", (byte) 97, 67) + type.toString(), ex);
         }
     }
 
@@ -323,7 +323,7 @@ public class StringDecryptor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.reveal("", (byte) 66, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 66, 70));
             }
 
             byte[] keyBytes = new byte[8];

@@ -582,9 +582,9 @@ public class StringDecryptor2 implements ModuleHook, Stateful {
     // Links each call site to the static string lookup method named "a"
     private static Object bootstrap(MethodHandles.Lookup callerClass, String type, MethodType factory) {
         try {
-            return new MutableCallSite(callerClass.findStatic(StringDecryptor2.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageCatalog.decodeEntry("", (byte) 117, 69), StringDecryptor2.class.getClassLoader())).asType(factory));
+            return new MutableCallSite(callerClass.findStatic(StringDecryptor2.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 117, 69), StringDecryptor2.class.getClassLoader())).asType(factory));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder17.decode("", (byte) 117, 65) + type + DescriptorDecoder.decodeText("", (byte) 117, 66) + factory.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65) + type + StringDecoder7.B("", (byte) 117, 66) + factory.toString(), e);
         }
     }
 
@@ -598,7 +598,7 @@ public class StringDecryptor2 implements ModuleHook, Stateful {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decodeMessage("", (byte) 35, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 35, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -43,7 +43,7 @@ extends EncryptedEntryLoader {
                 secretKeyFactory = SecretKeyFactory.getInstance(string2);
             }
             catch (Exception exception) {
-                throw new RuntimeException(ConstantDecoderB.decode("", (byte)117, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)117, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -64,11 +64,11 @@ extends EncryptedEntryLoader {
     // Bootstrap method that links a call site to the decryptor method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(StringDecryptor3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder18.decode("", (byte)64, 67), StringDecryptor3.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(StringDecryptor3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)64, 67), StringDecryptor3.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ConstantDecoderE.decode("", (byte)64, 66) + string + StringDecoder16.decode("", (byte)64, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)64, 66) + string + StringDecoder7.F("", (byte)64, 70) + methodType.toString(), exception);
         }
     }
 
@@ -89,19 +89,19 @@ extends EncryptedEntryLoader {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encrypted[0] = ErrorMessages.decode("", (byte)24, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte)24, 69);
                         continue;
                     }
                     case 1: {
-                        encrypted[0] = CipherTextFactory.decode("", (byte)24, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte)24, 67);
                         continue;
                     }
                     case 2: {
-                        encrypted[0] = ErrorMessages.decode("", (byte)24, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte)24, 69);
                         continue;
                     }
                     case 4: {
-                        encrypted[0] = MessageCatalog.decode("", (byte)24, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte)24, 66);
                         continue;
                     }
                 }

@@ -60,10 +60,10 @@ public class StringDecryptor4 extends PasswordHashAuthenticator {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureDecoder.resolve("", (byte)63, 67), StringDecryptor4.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)63, 67), StringDecryptor4.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ErrorTextDecoder.restore("", (byte)63, 69) + string + DescriptorDecoder.resolve("", (byte)63, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)63, 69) + string + StringDecoder7.C("", (byte)63, 67) + methodType.toString(), exception);
         }
     }
 
@@ -78,7 +78,7 @@ public class StringDecryptor4 extends PasswordHashAuthenticator {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(SignatureDecoder.reveal("", (byte)14, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)14, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);
@@ -108,23 +108,23 @@ public class StringDecryptor4 extends PasswordHashAuthenticator {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        cipherTexts2[0] = EncodedTextDecoder.decode("", (byte)30, 65);
-                        cipherTexts2[1] = PackedTextDecoder.restore("", (byte)30, 69);
-                        cipherTexts2[2] = MessageTextDecoder13.restore("", (byte)30, 69);
+                        cipherTexts2[0] = StringDecoder7.A("", (byte)30, 65);
+                        cipherTexts2[1] = StringDecoder7.E("", (byte)30, 69);
+                        cipherTexts2[2] = StringDecoder7.E("", (byte)30, 69);
                         break;
                     }
                     case 1: {
-                        cipherTexts2[0] = MessageDecoder.expand("", (byte)30, 68);
-                        cipherTexts2[1] = MessageTextDecoder9.reveal("", (byte)30, 70);
-                        cipherTexts2[2] = DescriptorDecoder.unpack("", (byte)30, 66);
+                        cipherTexts2[0] = StringDecoder7.D("", (byte)30, 68);
+                        cipherTexts2[1] = StringDecoder7.F("", (byte)30, 70);
+                        cipherTexts2[2] = StringDecoder7.B("", (byte)30, 66);
                         break;
                     }
                     case 2: {
-                        cipherTexts2[0] = ConstantDecoderE.decode("", (byte)30, 65);
+                        cipherTexts2[0] = StringDecoder7.A("", (byte)30, 65);
                         break;
                     }
                     case 4: {
-                        cipherTexts2[0] = MessageTextDecoder17.expand("", (byte)30, 68);
+                        cipherTexts2[0] = StringDecoder7.D("", (byte)30, 68);
                         break;
                     }
                     default:

@@ -49,7 +49,7 @@ public class StringDecryptor5 extends BaseCommand {
         factory =
             SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(ByteStringDecoder.decode("", (byte) 112, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 112, 68));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (k >>> 56);
@@ -75,7 +75,7 @@ public class StringDecryptor5 extends BaseCommand {
                   StringDecryptor5.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      ConstantDecoderB.decode(
+                      StringDecoder7.D(
                           "",
                           (byte) 23,
                           68),
@@ -83,9 +83,9 @@ public class StringDecryptor5 extends BaseCommand {
               .asType(type));
     } catch (Exception ex) {
       throw new RuntimeException(
-          ByteStringDecoder.restore("", (byte) 23, 65)
+          StringDecoder7.A("", (byte) 23, 65)
               + name
-              + ConstantDecoderB.reveal(
+              + StringDecoder7.E(
               "",
               (byte) 23,
               69)
@@ -114,58 +114,58 @@ public class StringDecryptor5 extends BaseCommand {
         switch (index) {
           case 0:
             encryptedStrings[0] =
-                CipherException.unmask(
+                StringDecoder7.C(
                     "",
                     (byte) 120,
                     67);
             encryptedStrings[1] =
-                MessageDecoder.restore(
+                StringDecoder7.A(
                     "",
                     (byte) 120,
                     65);
             encryptedStrings[2] =
-                StringDecoder18.unwrap(
+                StringDecoder7.F(
                     "",
                     (byte) 120,
                     70);
             encryptedStrings[3] =
-                CipherException.reveal(
+                StringDecoder7.E(
                     "",
                     (byte) 120,
                     69);
             break;
           case 1:
             encryptedStrings[0] =
-                ByteStringDecoder.decode(
+                StringDecoder7.D(
                     "",
                     (byte) 120,
                     68);
             encryptedStrings[1] =
-                ConstantDecoderC.decode(
+                StringDecoder7.D(
                     "",
                     (byte) 120,
                     68);
             encryptedStrings[2] =
-                MessageTextDecoder7.decode(
+                StringDecoder7.D(
                     "",
                     (byte) 120,
                     68);
             encryptedStrings[3] =
-                ConstantDecoderC.restore(
+                StringDecoder7.A(
                     "",
                     (byte) 120,
                     65);
             break;
           case 2:
             encryptedStrings[0] =
-                MessageTextDecoder7.restore(
+                StringDecoder7.A(
                     "",
                     (byte) 120,
                     65);
             break;
           case 4:
             encryptedStrings[0] =
-                StringDecoder16.restore(
+                StringDecoder7.A(
                     "",
                     (byte) 120,
                     65);

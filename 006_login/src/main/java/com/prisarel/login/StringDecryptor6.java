@@ -97,11 +97,11 @@ public final class StringDecryptor6 extends DigestFormatter {
       try {
          return new MutableCallSite(lookup.findStatic(StringDecryptor6.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorTextDecoder.F("", (byte) 85, 70),
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 85, 70),
                StringDecryptor6.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorTextDecoder.D("", (byte) 85, 68) + name
-               + LinkTypeTextDecoder.B("", (byte) 85, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 85, 68) + name
+               + StringDecoder7.B("", (byte) 85, 66) + type.toString(), e);
       }
    }
 
@@ -130,7 +130,7 @@ public final class StringDecryptor6 extends DigestFormatter {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder4.E("", (byte) 106, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 106, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -172,33 +172,33 @@ public final class StringDecryptor6 extends DigestFormatter {
          while(k < 1) {
             switch (k) {
                 case 0: {
-                    encrypted[0] = ExceptionTextDecoder.C("", (byte) 125, 67);
-                    encrypted[1] = MessageCatalog.E("", (byte) 125, 69);
-                    encrypted[2] = MessageTextDecoder13.B("", (byte) 125, 66);
-                    encrypted[3] = ConstantDecoderD.C("", (byte) 125, 67);
-                    encrypted[4] = MessageFormatter.A("", (byte) 125, 65);
-                    encrypted[5] = ExceptionTextDecoder.E("", (byte) 125, 69);
-                    encrypted[6] = CipherTextFactory.D("", (byte) 125, 68);
-                    encrypted[7] = ByteStringDecoder.E("", (byte) 125, 69);
+                    encrypted[0] = StringDecoder7.C("", (byte) 125, 67);
+                    encrypted[1] = StringDecoder7.E("", (byte) 125, 69);
+                    encrypted[2] = StringDecoder7.B("", (byte) 125, 66);
+                    encrypted[3] = StringDecoder7.C("", (byte) 125, 67);
+                    encrypted[4] = StringDecoder7.A("", (byte) 125, 65);
+                    encrypted[5] = StringDecoder7.E("", (byte) 125, 69);
+                    encrypted[6] = StringDecoder7.D("", (byte) 125, 68);
+                    encrypted[7] = StringDecoder7.E("", (byte) 125, 69);
                     break;
                 }
                 case 2: {
-                    encrypted[0] = StringDecoder18.A("", (byte) 125, 65);
+                    encrypted[0] = StringDecoder7.A("", (byte) 125, 65);
                     break;
                 }
                 case 1: {
-                    encrypted[0] = LoginStringDecoder.B("", (byte) 125, 66);
-                    encrypted[1] = ExceptionTextDecoder.D("", (byte) 125, 68);
-                    encrypted[2] = ConcatTextDecoder.D("", (byte) 125, 68);
-                    encrypted[3] = DescriptorCodec.D("", (byte) 125, 68);
-                    encrypted[4] = MessageTextDecoder13.F("", (byte) 125, 70);
-                    encrypted[5] = MessageCatalog.A("", (byte) 125, 65);
-                    encrypted[6] = CipherTextFactory.D("", (byte) 125, 68);
-                    encrypted[7] = MessageTextDecoder4.A("", (byte) 125, 65);
+                    encrypted[0] = StringDecoder7.B("", (byte) 125, 66);
+                    encrypted[1] = StringDecoder7.D("", (byte) 125, 68);
+                    encrypted[2] = StringDecoder7.D("", (byte) 125, 68);
+                    encrypted[3] = StringDecoder7.D("", (byte) 125, 68);
+                    encrypted[4] = StringDecoder7.F("", (byte) 125, 70);
+                    encrypted[5] = StringDecoder7.A("", (byte) 125, 65);
+                    encrypted[6] = StringDecoder7.D("", (byte) 125, 68);
+                    encrypted[7] = StringDecoder7.A("", (byte) 125, 65);
                     break;
                 }
                 case 4: {
-                    encrypted[0] = MessageCatalog.A("", (byte) 125, 65);
+                    encrypted[0] = StringDecoder7.A("", (byte) 125, 65);
                 }
             }
 

@@ -65,9 +65,9 @@ public class TabCompleteFilter implements PluginListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder20.B("", (byte)53, 66), TabCompleteFilter.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)53, 66), TabCompleteFilter.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.F("", (byte)53, 70) + methodName + MessageText.E("", (byte)53, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)53, 70) + methodName + StringDecoder7.E("", (byte)53, 69) + methodType.toString(), e);
         }
     }
 
@@ -82,7 +82,7 @@ public class TabCompleteFilter implements PluginListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.D("", (byte)84, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)84, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -114,16 +114,16 @@ public class TabCompleteFilter implements PluginListener {
             for (int i = 0; i < 1; ++i) {
                 switch(i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderH2.B("", (byte)116, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)116, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderH2.D("", (byte)116, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)116, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder02.C("", (byte)116, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)116, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderB.D("", (byte)116, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)116, 68);
                         break;
                     default:
                 }

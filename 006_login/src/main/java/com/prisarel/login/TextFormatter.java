@@ -650,7 +650,7 @@ public class TextFormatter {
                     StandardCharsets.UTF_8));
       } catch (Exception exc) {
         throw new RuntimeException(
-            ConstantDecoderE.reveal(
+            StringDecoder7.E(
                 "\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08d1\u08b2\u08c0\u08e4\u08bd\u08e1\u08e2\u08de\u08de\u08e1",
                 (byte) 81,
                 69));
@@ -746,124 +746,124 @@ public class TextFormatter {
         switch (item) {
           case 0:
             encryptedStrings[0] =
-                CipherTextFactory.decrypt(
+                StringDecoder7.B(
                     "\u0163\u0180\u0174\u01a2\u018b\u019d\u01a9\u0180\u0182\u01aa\u017a\u0177",
                     (byte) 88,
                     66);
             encryptedStrings[1] =
-                ExceptionTextDecoder.reveal(
+                StringDecoder7.E(
                     "\u0568\u054a\u0549\u0567\u055c\u0565\u0584\u0588\u0554\u0596\u0581\u055c",
                     (byte) 88,
                     69);
             encryptedStrings[2] =
-                ConstantDecoderB.unscramble(
+                StringDecoder7.C(
                     "\u04ee\u0507\u0534\u0514\u0510\u0530\u050c\u0533\u051b\u0516\u04ff\u04f9\u0517\u051c\u0534\u0524\u052f\u053a\u0511\u054a\u0544\u0549\u051d\u0543\u0520\u051a\u0502\u0551\u052a\u0531\u0533\u051e\u0536\u0516\u0523\u0531\u0556\u051b\u0537\u050f\u054c\u0534\u0548\u0537\u055f\u0552\u0535\u0564\u0563\u055b\u0548\u055a\u0524\u053d\u056d\u0559\u0539\u056a\u056a\u055e\u0549\u053d\u0540\u056c",
                     (byte) 88,
                     67);
             encryptedStrings[3] =
-                ByteStringDecoder.restore(
+                StringDecoder7.F(
                     "\u0562\u0561\u058e\u0566\u054f\u057d\u0549\u055e\u0591\u0560\u0588\u058e\u0578\u0576\u0574\u0595\u0574\u0572\u0571\u057d\u0558\u057a\u0567\u0568",
                     (byte) 88,
                     70);
             encryptedStrings[4] =
-                MessageTextDecoder7.reveal(
+                StringDecoder7.E(
                     "\u0580\u0569\u055b\u0546\u0560\u0564\u0581\u0546\u056a\u058a\u058d\u055c", (byte) 88, 69);
             encryptedStrings[5] =
-                MessageFormatter.unscramble(
+                StringDecoder7.C(
                     "\u0534\u0534\u0527\u0517\u053a\u0525\u0514\u0536\u04fc\u0519\u052e\u0505", (byte) 88, 67);
             encryptedStrings[6] =
-                CipherErrorDecoder.restore(
+                StringDecoder7.F(
                     "\u0576\u0556\u055e\u0548\u057d\u0593\u0563\u055e\u0565\u0551\u0573\u055c", (byte) 88, 70);
             encryptedStrings[7] =
-                StringDecoder16.unmask(
+                StringDecoder7.D(
                     "\u04f6\u04e9\u0505\u04f2\u04f9\u0529\u0533\u0508\u0514\u0537\u04fb\u0505", (byte) 88, 68);
             encryptedStrings[8] =
-                CipherErrorDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0514\u0515\u04f7\u0532\u0527\u04f4\u052f\u050a\u0515\u04ff\u0518\u0505", (byte) 88, 67);
             encryptedStrings[9] =
-                ErrorMessagesB.decode(
+                StringDecoder7.A(
                     "\u0190\u01a8\u01aa\u017e\u019a\u0180\u01a0\u01ab\u016a\u0186\u0186\u0177",
                     (byte) 88,
                     65);
             encryptedStrings[10] =
-                ErrorMessagesB.reveal(
+                StringDecoder7.E(
                     "\u0579\u0577\u0560\u054c\u056e\u055b\u0568\u0580\u055d\u054c\u0585\u055c", (byte) 88, 69);
             encryptedStrings[11] =
-                DescriptorCodec.decrypt(
+                StringDecoder7.B(
                     "\u0187\u017f\u01a8\u01a4\u01ad\u0176\u0168\u01a7\u0180\u018c\u01b0\u0177", (byte) 88, 66);
             encryptedStrings[12] =
-                PortTextDecoder.unmask(
+                StringDecoder7.D(
                     "\u0522\u0520\u0509\u04f5\u0517\u0504\u0511\u0529\u0506\u04f5\u052e\u0505", (byte) 88, 68);
             encryptedStrings[13] =
-                DescriptorDecoder.decrypt(
+                StringDecoder7.B(
                     "\u015a\u0180\u0163\u019d\u0196\u017e\u016b\u01a2\u01a3\u016d\u01a4\u0177", (byte) 88, 66);
             break;
           case 1:
             encryptedStrings[0] =
-                DescriptorCodec.unmask(
+                StringDecoder7.D(
                     "\u0524\u0534\u0537\u0521\u0507\u04f8\u053c\u04fd\u051e\u0534\u0536\u0505", (byte) 88, 68);
             encryptedStrings[1] =
-                StringBankSix.reveal(
+                StringDecoder7.E(
                     "\u0576\u054e\u057c\u056c\u057a\u056b\u0573\u056e\u0576\u058d\u058d\u055c", (byte) 88, 69);
             encryptedStrings[2] =
-                ConstantDecoderE.unmask(
+                StringDecoder7.D(
                     "\u04ee\u0507\u0534\u0514\u0510\u0530\u050c\u0533\u051b\u0516\u04ff\u04f9\u0517\u051c\u0534\u0524\u052f\u053a\u0511\u054a\u0544\u0549\u051d\u0543\u0520\u051a\u0502\u0551\u052a\u0531\u0533\u051e\u0536\u0516\u0523\u0531\u0556\u051b\u0537\u050f\u054c\u0534\u0548\u0537\u055f\u0552\u0535\u0564\u0563\u055b\u0548\u055a\u0524\u053d\u0560\u052d\u056e\u0544\u0543\u0562\u0524\u052b\u0568\u0565\u0548\u0545\u0552\u0538\u0577\u0547\u053b\u0550\u0548\u0577\u053f\u0545",
                     (byte) 88,
                     68);
             encryptedStrings[3] =
-                MessageTextDecoder13.unscramble(
+                StringDecoder7.C(
                     "\u050b\u050a\u0537\u050f\u04f8\u0526\u04f2\u0507\u053a\u0509\u052e\u052b\u050d\u052d\u053b\u051d\u04fd\u0524\u0526\u0544\u0534\u0523\u0510\u0511",
                     (byte) 88,
                     67);
             encryptedStrings[4] =
-                ConcatTextDecoder.unscramble(
+                StringDecoder7.C(
                     "\u0532\u04f7\u0504\u04f4\u0539\u0533\u04f2\u0535\u0507\u053d\u04fc\u0541\u0518\u051e\u050c\u0539\u0515\u0532\u053d\u053d\u0520\u0549\u0510\u0511",
                     (byte) 88,
                     67);
             encryptedStrings[5] =
-                MessageCatalog.unscramble(
+                StringDecoder7.C(
                     "\u04f6\u0504\u04ee\u053a\u0528\u0524\u0514\u0531\u0514\u04f1\u0508\u0505", (byte) 88, 67);
             encryptedStrings[6] =
-                CipherTextFactory.reveal(
+                StringDecoder7.E(
                     "\u0582\u057a\u057d\u058a\u0581\u0566\u054f\u0560\u0572\u0593\u0577\u055c",
                     (byte) 88,
                     69);
             encryptedStrings[7] =
-                CipherTextFactory.decode(
+                StringDecoder7.A(
                     "\u019d\u0182\u019a\u0168\u01a3\u0179\u0198\u0177\u019b\u019f\u016f\u0183\u01b1\u0187\u018b\u01b7\u01b3\u0174\u018d\u0177\u01bc\u0195\u0182\u0183",
                     (byte) 88,
                     65);
             encryptedStrings[8] =
-                MessageTextDecoder9.decrypt(
+                StringDecoder7.B(
                     "\u017c\u0181\u0169\u01a3\u01a7\u0176\u0180\u01a8\u018d\u01ad\u018e\u0177", (byte) 88, 66);
             encryptedStrings[9] =
-                ConstantDecoderC.restore(
+                StringDecoder7.F(
                     "\u053f\u058d\u0565\u056c\u055f\u0581\u057c\u056e\u0588\u0593\u055f\u055c", (byte) 88, 70);
             encryptedStrings[10] =
-                PortTextDecoder.decode(
+                StringDecoder7.A(
                     "\u017b\u0160\u017f\u01a7\u01a1\u01a1\u0178\u018a\u016d\u016c\u018a\u0177", (byte) 88, 65);
             encryptedStrings[11] =
-                ConstantDecoderC.decrypt(
+                StringDecoder7.B(
                     "\u0166\u01a3\u0198\u01a9\u0175\u0185\u016c\u018b\u01af\u018e\u0192\u0177", (byte) 88, 66);
             encryptedStrings[12] =
-                ErrorMessages.decrypt(
+                StringDecoder7.B(
                     "\u0199\u0181\u019b\u0166\u017d\u017e\u01a6\u01ae\u0182\u016f\u019c\u0177", (byte) 88, 66);
             encryptedStrings[13] =
-                DescriptorCodec.decrypt(
+                StringDecoder7.B(
                     "\u019b\u0182\u01ab\u0193\u01a9\u0167\u0196\u0190\u018e\u0168\u0190\u0183\u0183\u0193\u01aa\u01b6\u018b\u018a\u0199\u0171\u01b5\u01ab\u0182\u0183",
                     (byte) 88,
                     66);
             break;
           case 2:
             encryptedStrings[0] =
-                BootstrapTextDecoder.reveal(
+                StringDecoder7.E(
                     "\u056a\u055f\u055c\u058f\u0587\u0572\u056e\u055f\u0573\u0574\u0589\u0550\u0561\u0592\u0586\u0597\u056c\u0579\u058c\u0589\u0570\u057a\u0567\u0568",
                     (byte) 88,
                     69);
             break;
           case 4:
             encryptedStrings[0] =
-                MessageTextDecoder7.unmask(
+                StringDecoder7.D(
                     "\u050a\u04ef\u0511\u052a\u0517\u0519\u053c\u0537\u0514\u0512\u0537\u04fd\u04f8\u04fb\u0513\u0512\u0546\u0503\u0533\u0501\u053c\u053e\u0502\u0508\u0544\u054a\u051d\u0511\u052c\u050e\u053c\u0544",
                     (byte) 88,
                     68);
@@ -932,7 +932,7 @@ public class TextFormatter {
                   TextFormatter.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      ConstantDecoderE.restore(
+                      StringDecoder7.F(
                           "\u0521\u0543\u0545\u0525\u0549\u0568\u0560\u0576\u0562\u0531\u056f\u0565\u0573\u056d\u0536\u055b\u057d\u057c\u0574\u057a\u0574\u0549",
                           (byte) 61,
                           70),
@@ -940,12 +940,12 @@ public class TextFormatter {
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          CipherTextFactory.decrypt(
+          StringDecoder7.B(
                   "\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04bd\u049e\u04ac\u04d0\u04a9\u04cd\u04ce\u04ca\u04ca\u04cd\u014e",
                   (byte) 61,
                   66)
               + name
-              + StringBankSix.decode("\u0133", (byte) 61, 65)
+              + StringDecoder7.A("\u0133", (byte) 61, 65)
               + type.toString(),
           e);
     }

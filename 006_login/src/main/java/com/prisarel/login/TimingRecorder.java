@@ -99,7 +99,7 @@ public class TimingRecorder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decodeE("", (byte) 42, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 42, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -199,9 +199,9 @@ public class TimingRecorder {
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
             return new MutableCallSite(l.findStatic(TimingRecorder.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeA("", (byte) 19, 65), TimingRecorder.class.getClassLoader())).asType(t));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 19, 65), TimingRecorder.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decodeC("", (byte) 19, 67) + n + ExceptionTextDecoder.decodeE("", (byte) 19, 69) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 19, 67) + n + StringDecoder7.E("", (byte) 19, 69) + t.toString(), e);
         }
     }
 
@@ -223,34 +223,34 @@ public class TimingRecorder {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CipherErrorDecoder.decodeD("", (byte) 13, 68);
-                        encodedStrings[1] = StringDecoder16.decodeA("", (byte) 13, 65);
-                        encodedStrings[2] = MessageTextDecoder4.decodeA("", (byte) 13, 65);
-                        encodedStrings[3] = ErrorMessagesC.decodeD("", (byte) 13, 68);
-                        encodedStrings[4] = ErrorMessages.decodeE("", (byte) 13, 69);
-                        encodedStrings[5] = MessageTextDecoder7.decodeB("", (byte) 13, 66);
-                        encodedStrings[6] = CipherException.decodeC("", (byte) 13, 67);
-                        encodedStrings[7] = BootstrapTextDecoder.decodeF("", (byte) 13, 70);
-                        encodedStrings[8] = ErrorMessagesB.decodeD("", (byte) 13, 68);
-                        encodedStrings[9] = MessageFormatter.decodeB("", (byte) 13, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 13, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 13, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 13, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 13, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 13, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 13, 70);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 13, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageTextDecoder17.decodeD("", (byte) 13, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageCatalog.decodeA("", (byte) 13, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 13, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = BootstrapTextDecoder.decodeE("", (byte) 13, 69);
-                        encodedStrings[1] = BootstrapTextDecoder.decodeF("", (byte) 13, 70);
-                        encodedStrings[2] = PortTextDecoder.decodeC("", (byte) 13, 67);
-                        encodedStrings[3] = CipherErrorDecoder.decodeD("", (byte) 13, 68);
-                        encodedStrings[4] = ByteStringDecoder.decodeE("", (byte) 13, 69);
-                        encodedStrings[5] = MessageTextDecoder4.decodeB("", (byte) 13, 66);
-                        encodedStrings[6] = LoginStringDecoder.decodeE("", (byte) 13, 69);
-                        encodedStrings[7] = ConcatTextDecoder.decodeD("", (byte) 13, 68);
-                        encodedStrings[8] = ConstantDecoderC.decodeB("", (byte) 13, 66);
-                        encodedStrings[9] = CipherException.decodeE("", (byte) 13, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 13, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 13, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 13, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 13, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 13, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 13, 69);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 13, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 13, 69);
                         break;
                     default:
                         break;

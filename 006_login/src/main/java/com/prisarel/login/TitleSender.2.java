@@ -157,7 +157,7 @@ public class TitleSender implements PlayerEventListener {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             sKeyFact = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder16.decipher("", (byte)14, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)14, 68));
          }
 
          byte[] bytes = new byte[8];
@@ -202,11 +202,11 @@ public class TitleSender implements PlayerEventListener {
 
    private static Object createStaticCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         MethodType descriptor = MethodType.fromMethodDescriptorString(ConstantDecoderC.decode("", (byte)17, 65), TitleSender.class.getClassLoader());
+         MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)17, 65), TitleSender.class.getClassLoader());
          MethodHandle handle = caller.findStatic(TitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), descriptor);
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(CipherErrorDecoder.unmask("", (byte)17, 69) + name + BootstrapTextDecoder.unwrap("", (byte)17, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)17, 69) + name + StringDecoder7.F("", (byte)17, 70) + type.toString(), e);
       }
    }
 

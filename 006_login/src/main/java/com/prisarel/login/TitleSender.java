@@ -84,7 +84,7 @@ public class TitleSender implements PlayerEventListener {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringBankSix.decode("", (byte) 63, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 63, 65));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -114,22 +114,22 @@ public class TitleSender implements PlayerEventListener {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = BootstrapTextDecoder.restore("", (byte) 34, 70);
-                  encodedStrings[1] = ErrorMessagesC.restore("", (byte) 34, 70);
-                  encodedStrings[2] = MessageTextDecoder9.unmask("", (byte) 34, 67);
-                  encodedStrings[3] = StringDecoder16.unwrap("", (byte) 34, 69);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 34, 70);
+                  encodedStrings[2] = StringDecoder7.C("", (byte) 34, 67);
+                  encodedStrings[3] = StringDecoder7.E("", (byte) 34, 69);
                   break;
                case 1:
-                  encodedStrings[0] = ErrorMessagesC.unwrap("", (byte) 34, 69);
-                  encodedStrings[1] = MessageDecoder.unmask("", (byte) 34, 67);
-                  encodedStrings[2] = StringDecoder18.unscramble("", (byte) 34, 68);
-                  encodedStrings[3] = StringBankSix.unmask("", (byte) 34, 67);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 34, 69);
+                  encodedStrings[1] = StringDecoder7.C("", (byte) 34, 67);
+                  encodedStrings[2] = StringDecoder7.D("", (byte) 34, 68);
+                  encodedStrings[3] = StringDecoder7.C("", (byte) 34, 67);
                   break;
                case 2:
-                  encodedStrings[0] = SignatureStrings.decode("", (byte) 34, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte) 34, 65);
                   break;
                case 4:
-                  encodedStrings[0] = AuxiliaryStrings.unpack("", (byte) 34, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 34, 66);
                   break;
                default:
                   break;
@@ -144,11 +144,11 @@ public class TitleSender implements PlayerEventListener {
       try {
          return new MutableCallSite(lookup.findStatic(TitleSender.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(SignatureStrings.decode("", (byte) 116, 65),
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 116, 65),
                      TitleSender.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorText.unpack("", (byte) 116, 66) + name
-               + BootstrapErrorDetail.unmask("", (byte) 116, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte) 116, 66) + name
+               + StringDecoder7.C("", (byte) 116, 67) + type.toString(), e);
       }
    }
 

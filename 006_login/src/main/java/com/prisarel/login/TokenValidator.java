@@ -218,7 +218,7 @@ public final class TokenValidator extends DigestFormatter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (65 + 4), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureText.unscramble("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07b4\u07c0\u079b\u07a5\u07b2\u07bf\u07b9\u07bb\u07a4",
+                throw new RuntimeException(StringDecoder7.D("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07b4\u07c0\u079b\u07a5\u07b2\u07bf\u07b9\u07bb\u07a4",
                         (byte) 17, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -237,11 +237,11 @@ public final class TokenValidator extends DigestFormatter {
         try {
             return new MutableCallSite(lookup.findStatic(TokenValidator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.reveal("\u0526\u0548\u054a\u052a\u054e\u056d\u0565\u057b\u0567\u0536\u0574\u056a\u0578\u0572\u053b\u0560\u0582\u0581\u0579\u057f\u0579\u054e",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0526\u0548\u054a\u052a\u054e\u056d\u0565\u057b\u0567\u0536\u0574\u056a\u0578\u0572\u053b\u0560\u0582\u0581\u0579\u057f\u0579\u054e",
                     (byte) 66, 69), TokenValidator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.decode("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04cf\u04db\u04b6\u04c0\u04cd\u04da\u04d4\u04d6\u04bf\u0157",
-                    (byte) 66, 65) + name + SeparatorText.reveal("\u0538", (byte) 66, 69)
+            throw new RuntimeException(StringDecoder7.A("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04cf\u04db\u04b6\u04c0\u04cd\u04da\u04d4\u04d6\u04bf\u0157",
+                    (byte) 66, 65) + name + StringDecoder7.E("\u0538", (byte) 66, 69)
                     + type.toString(), e);
         }
     }
@@ -268,79 +268,79 @@ public final class TokenValidator extends DigestFormatter {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = EntryText.unmask("\u0580\u0594\u05a5\u0593\u0579\u0578\u057f\u059c\u05a0\u057d\u05a8\u0577",
+                        encrypted[0] = StringDecoder7.C("\u0580\u0594\u05a5\u0593\u0579\u0578\u057f\u059c\u05a0\u057d\u05a8\u0577",
                                 (byte) 126, 67);
-                        encrypted[1] = EntryText.decrypt("\u01dc\u01c6\u01cd\u01e2\u01b0\u01f9\u01f6\u01e7\u01b5\u01e9\u01c6\u01c3",
+                        encrypted[1] = StringDecoder7.B("\u01dc\u01c6\u01cd\u01e2\u01b0\u01f9\u01f6\u01e7\u01b5\u01e9\u01c6\u01c3",
                                 (byte) 126, 66);
-                        encrypted[2] = RecordText.reveal("\u0593\u05a8\u05b5\u05a5\u05b1\u05b6\u05ba\u0598\u0584\u05b7\u05af\u0582",
+                        encrypted[2] = StringDecoder7.E("\u0593\u05a8\u05b5\u05a5\u05b1\u05b6\u05ba\u0598\u0584\u05b7\u05af\u0582",
                                 (byte) 126, 69);
-                        encrypted[3] = ValueText.decode("\u01cd\u01f5\u01e9\u01f5\u01ce\u01b1\u01c8\u01fc\u01e5\u01bb\u01da\u01c3",
+                        encrypted[3] = StringDecoder7.A("\u01cd\u01f5\u01e9\u01f5\u01ce\u01b1\u01c8\u01fc\u01e5\u01bb\u01da\u01c3",
                                 (byte) 126, 65);
-                        encrypted[4] = FieldText.decrypt("\u01d4\u01e9\u01f6\u01e6\u01f2\u01f7\u01fb\u01d9\u01c5\u01f8\u01f0\u01c3",
+                        encrypted[4] = StringDecoder7.B("\u01d4\u01e9\u01f6\u01e6\u01f2\u01f7\u01fb\u01d9\u01c5\u01f8\u01f0\u01c3",
                                 (byte) 126, 66);
-                        encrypted[5] = LabelText.decode("\u01cd\u01f5\u01e9\u01f5\u01ce\u01b1\u01c8\u01fc\u01e5\u01bb\u01da\u01c3",
+                        encrypted[5] = StringDecoder7.A("\u01cd\u01f5\u01e9\u01f5\u01ce\u01b1\u01c8\u01fc\u01e5\u01bb\u01da\u01c3",
                                 (byte) 126, 65);
-                        encrypted[6] = NameText.unmask("\u0593\u0582\u0584\u0598\u05ac\u059d\u0581\u058b\u05a3\u05aa\u05ac\u0577",
+                        encrypted[6] = StringDecoder7.C("\u0593\u0582\u0584\u0598\u05ac\u059d\u0581\u058b\u05a3\u05aa\u05ac\u0577",
                                 (byte) 126, 67);
-                        encrypted[7] = TitleText.unmask("\u0593\u0582\u0584\u0598\u05ac\u059d\u0581\u058b\u05a3\u05aa\u05ac\u0577",
+                        encrypted[7] = StringDecoder7.C("\u0593\u0582\u0584\u0598\u05ac\u059d\u0581\u058b\u05a3\u05aa\u05ac\u0577",
                                 (byte) 126, 67);
-                        encrypted[8] = PhraseText.decode("\u01d4\u01e9\u01f6\u01e6\u01f2\u01f7\u01fb\u01d9\u01c5\u01f8\u01f0\u01c3",
+                        encrypted[8] = StringDecoder7.A("\u01d4\u01e9\u01f6\u01e6\u01f2\u01f7\u01fb\u01d9\u01c5\u01f8\u01f0\u01c3",
                                 (byte) 126, 65);
-                        encrypted[9] = BlockText.unmask("\u0563\u0589\u055c\u05a1\u05a9\u0564\u05a1\u05a1\u057f\u057a\u057b\u0571\u058c\u058b\u05af\u0583\u0587\u05a4\u05b1\u05ad\u05b2\u05ad\u0587\u057c\u0592\u05ad\u0597\u05af\u05a1\u05c5\u05bf\u0582\u05b9\u0584\u059b\u05c6\u05bb\u05b5\u05a3\u05c5\u05c3\u059a\u05c0\u05ab\u05b3\u05cc\u05d4\u05d2\u05b3\u05d2\u0598\u05db\u0593\u05a9\u05b5\u0598\u05c8\u05ba\u05a1\u05ae\u05dc\u059d\u05e1\u05b9",
+                        encrypted[9] = StringDecoder7.C("\u0563\u0589\u055c\u05a1\u05a9\u0564\u05a1\u05a1\u057f\u057a\u057b\u0571\u058c\u058b\u05af\u0583\u0587\u05a4\u05b1\u05ad\u05b2\u05ad\u0587\u057c\u0592\u05ad\u0597\u05af\u05a1\u05c5\u05bf\u0582\u05b9\u0584\u059b\u05c6\u05bb\u05b5\u05a3\u05c5\u05c3\u059a\u05c0\u05ab\u05b3\u05cc\u05d4\u05d2\u05b3\u05d2\u0598\u05db\u0593\u05a9\u05b5\u0598\u05c8\u05ba\u05a1\u05ae\u05dc\u059d\u05e1\u05b9",
                                 (byte) 126, 67);
-                        encrypted[10] = SegmentText.restore("\u05af\u05b4\u059f\u058f\u058d\u0590\u0574\u05ba\u0598\u05b6\u05b2\u05b5\u05b2\u057d\u05ad\u0595\u059e\u05c0\u05ad\u0594\u057f\u05a0\u058d\u058e",
+                        encrypted[10] = StringDecoder7.F("\u05af\u05b4\u059f\u058f\u058d\u0590\u0574\u05ba\u0598\u05b6\u05b2\u05b5\u05b2\u057d\u05ad\u0595\u059e\u05c0\u05ad\u0594\u057f\u05a0\u058d\u058e",
                                 (byte) 126, 70);
-                        encrypted[11] = ChunkText.restore("\u0593\u05a8\u05b5\u05a5\u05b1\u05b6\u05ba\u0598\u0584\u05b7\u05af\u0582",
+                        encrypted[11] = StringDecoder7.F("\u0593\u05a8\u05b5\u05a5\u05b1\u05b6\u05ba\u0598\u0584\u05b7\u05af\u0582",
                                 (byte) 126, 70);
-                        encrypted[12] = ChunkText.reveal("\u0593\u05a8\u05b5\u05a5\u05b1\u05b6\u05ba\u0598\u0584\u05b7\u05af\u0582",
+                        encrypted[12] = StringDecoder7.E("\u0593\u05a8\u05b5\u05a5\u05b1\u05b6\u05ba\u0598\u0584\u05b7\u05af\u0582",
                                 (byte) 126, 69);
-                        encrypted[13] = PieceText.reveal("\u059e\u058d\u058f\u05a3\u05b7\u05a8\u058c\u0596\u05ae\u05b5\u05b7\u0582",
+                        encrypted[13] = StringDecoder7.E("\u059e\u058d\u058f\u05a3\u05b7\u05a8\u058c\u0596\u05ae\u05b5\u05b7\u0582",
                                 (byte) 126, 69);
-                        encrypted[14] = BootstrapText.restore("\u0593\u05a8\u05b5\u05a5\u05b1\u05b6\u05ba\u0598\u0584\u05b7\u05af\u0582",
+                        encrypted[14] = StringDecoder7.F("\u0593\u05a8\u05b5\u05a5\u05b1\u05b6\u05ba\u0598\u0584\u05b7\u05af\u0582",
                                 (byte) 126, 70);
-                        encrypted[15] = FragmentText.restore("\u0593\u05a8\u05b5\u05a5\u05b1\u05b6\u05ba\u0598\u0584\u05b7\u05af\u0582",
+                        encrypted[15] = StringDecoder7.F("\u0593\u05a8\u05b5\u05a5\u05b1\u05b6\u05ba\u0598\u0584\u05b7\u05af\u0582",
                                 (byte) 126, 70);
                         break;
                     case 1:
-                        encrypted[0] = PartText.decrypt("\u01ee\u01df\u01c0\u01c3\u01ea\u01c5\u01ba\u01c9\u01e4\u01d0\u01ca\u01c3",
+                        encrypted[0] = StringDecoder7.B("\u01ee\u01df\u01c0\u01c3\u01ea\u01c5\u01ba\u01c9\u01e4\u01d0\u01ca\u01c3",
                                 (byte) 126, 66);
-                        encrypted[1] = LineText.decrypt("\u01b3\u01e7\u01e5\u01f8\u01b7\u01f9\u01cf\u01f5\u01c5\u01b9\u01fd\u01ec\u01fa\u01fa\u01bb\u01c0\u01cf\u01cd\u01f4\u01f7\u01e8\u01e1\u01ce\u01cf",
+                        encrypted[1] = StringDecoder7.B("\u01b3\u01e7\u01e5\u01f8\u01b7\u01f9\u01cf\u01f5\u01c5\u01b9\u01fd\u01ec\u01fa\u01fa\u01bb\u01c0\u01cf\u01cd\u01f4\u01f7\u01e8\u01e1\u01ce\u01cf",
                                 (byte) 126, 66);
-                        encrypted[2] = WordText.decode("\u01b4\u01cd\u01d2\u01f6\u01c3\u01b3\u01f2\u01b1\u01f0\u01bb\u01f1\u01e0\u01db\u01de\u01ee\u01f0\u01e3\u01f5\u01d9\u01e1\u01f8\u01f7\u01ce\u01cf",
+                        encrypted[2] = StringDecoder7.A("\u01b4\u01cd\u01d2\u01f6\u01c3\u01b3\u01f2\u01b1\u01f0\u01bb\u01f1\u01e0\u01db\u01de\u01ee\u01f0\u01e3\u01f5\u01d9\u01e1\u01f8\u01f7\u01ce\u01cf",
                                 (byte) 126, 65);
-                        encrypted[3] = LineText.reveal("\u0581\u056d\u0592\u0594\u05b2\u0583\u05a9\u0589\u0572\u0577\u0574\u0582",
+                        encrypted[3] = StringDecoder7.E("\u0581\u056d\u0592\u0594\u05b2\u0583\u05a9\u0589\u0572\u0577\u0574\u0582",
                                 (byte) 126, 69);
-                        encrypted[4] = WordText.restore("\u05af\u057d\u0595\u0588\u0589\u05b3\u0576\u0595\u05ab\u0584\u057a\u05b4\u05ac\u058b\u0599\u0593\u0583\u059f\u05af\u05a0\u05a1\u05a0\u058d\u058e",
+                        encrypted[4] = StringDecoder7.F("\u05af\u057d\u0595\u0588\u0589\u05b3\u0576\u0595\u05ab\u0584\u057a\u05b4\u05ac\u058b\u0599\u0593\u0583\u059f\u05af\u05a0\u05a1\u05a0\u058d\u058e",
                                 (byte) 126, 70);
-                        encrypted[5] = TokenText.decode("\u01ee\u01ec\u01f6\u01c6\u01b1\u01d3\u01e6\u01f8\u01c5\u01af\u01e8\u01c3",
+                        encrypted[5] = StringDecoder7.A("\u01ee\u01ec\u01f6\u01c6\u01b1\u01d3\u01e6\u01f8\u01c5\u01af\u01e8\u01c3",
                                 (byte) 126, 65);
-                        encrypted[6] = EntryText.unscramble("\u0572\u057e\u0586\u057c\u05a7\u057c\u05a1\u057c\u0598\u0570\u05a4\u0577",
+                        encrypted[6] = StringDecoder7.D("\u0572\u057e\u0586\u057c\u05a7\u057c\u05a1\u057c\u0598\u0570\u05a4\u0577",
                                 (byte) 126, 68);
-                        encrypted[7] = TokenText.unmask("\u05a0\u055f\u05a3\u0598\u057a\u058b\u0576\u056e\u05a8\u0569\u0569\u0577",
+                        encrypted[7] = StringDecoder7.C("\u05a0\u055f\u05a3\u0598\u057a\u058b\u0576\u056e\u05a8\u0569\u0569\u0577",
                                 (byte) 126, 67);
-                        encrypted[8] = FailureText.unmask("\u0568\u059f\u0572\u05a2\u0568\u0575\u0597\u0584\u0567\u05ad\u05b2\u05a7\u056f\u05a3\u0585\u0588\u05b7\u05ad\u0584\u058f\u056e\u05bb\u0582\u0583",
+                        encrypted[8] = StringDecoder7.C("\u0568\u059f\u0572\u05a2\u0568\u0575\u0597\u0584\u0567\u05ad\u05b2\u05a7\u056f\u05a3\u0585\u0588\u05b7\u05ad\u0584\u058f\u056e\u05bb\u0582\u0583",
                                 (byte) 126, 67);
-                        encrypted[9] = ChunkText.decode("\u01af\u01d5\u01a8\u01ed\u01f5\u01b0\u01ed\u01ed\u01cb\u01c6\u01c7\u01bd\u01d8\u01d7\u01fb\u01cf\u01d3\u01f0\u01fd\u01f9\u01fe\u01f9\u01d3\u01c8\u01de\u01f9\u01e3\u01fb\u01ed\u0211\u020b\u01ce\u0205\u01d0\u01e7\u0212\u0207\u0201\u01ef\u0211\u020f\u01e6\u020c\u01f7\u01ff\u0218\u0220\u021e\u01ff\u021e\u01e4\u0227\u01df\u01f9\u01e1\u0205\u01ff\u01f7\u0221\u022e\u0202\u021a\u0212\u0233",
+                        encrypted[9] = StringDecoder7.A("\u01af\u01d5\u01a8\u01ed\u01f5\u01b0\u01ed\u01ed\u01cb\u01c6\u01c7\u01bd\u01d8\u01d7\u01fb\u01cf\u01d3\u01f0\u01fd\u01f9\u01fe\u01f9\u01d3\u01c8\u01de\u01f9\u01e3\u01fb\u01ed\u0211\u020b\u01ce\u0205\u01d0\u01e7\u0212\u0207\u0201\u01ef\u0211\u020f\u01e6\u020c\u01f7\u01ff\u0218\u0220\u021e\u01ff\u021e\u01e4\u0227\u01df\u01f9\u01e1\u0205\u01ff\u01f7\u0221\u022e\u0202\u021a\u0212\u0233",
                                 (byte) 126, 65);
-                        encrypted[10] = SymbolText.decode("\u01f0\u01f5\u01e0\u01d0\u01ce\u01d1\u01b5\u01fb\u01d9\u01f7\u01f0\u01ec\u0200\u01cb\u01ee\u01d5\u01ff\u01cf\u01d3\u01db\u01d6\u01e1\u01ce\u01cf",
+                        encrypted[10] = StringDecoder7.A("\u01f0\u01f5\u01e0\u01d0\u01ce\u01d1\u01b5\u01fb\u01d9\u01f7\u01f0\u01ec\u0200\u01cb\u01ee\u01d5\u01ff\u01cf\u01d3\u01db\u01d6\u01e1\u01ce\u01cf",
                                 (byte) 126, 65);
-                        encrypted[11] = RecordText.unscramble("\u0580\u0585\u05aa\u0578\u056b\u059e\u0568\u056a\u0585\u0588\u05a6\u05b1\u0585\u05b6\u05b5\u0591\u058a\u05ae\u05a4\u0587\u057c\u0595\u0582\u0583",
+                        encrypted[11] = StringDecoder7.D("\u0580\u0585\u05aa\u0578\u056b\u059e\u0568\u056a\u0585\u0588\u05a6\u05b1\u0585\u05b6\u05b5\u0591\u058a\u05ae\u05a4\u0587\u057c\u0595\u0582\u0583",
                                 (byte) 126, 68);
-                        encrypted[12] = LabelText.reveal("\u0582\u0592\u05a8\u05b3\u0581\u0590\u05b4\u0594\u05b6\u05b8\u0596\u057c\u05bf\u059c\u05ab\u0581\u0594\u0597\u059b\u05bb\u05a5\u05c6\u058d\u058e",
+                        encrypted[12] = StringDecoder7.E("\u0582\u0592\u05a8\u05b3\u0581\u0590\u05b4\u0594\u05b6\u05b8\u0596\u057c\u05bf\u059c\u05ab\u0581\u0594\u0597\u059b\u05bb\u05a5\u05c6\u058d\u058e",
                                 (byte) 126, 69);
-                        encrypted[13] = BootstrapText.decode("\u01df\u01c0\u01d3\u01c8\u01f2\u01e3\u01c4\u01cf\u01b3\u01f1\u01f0\u01c3",
+                        encrypted[13] = StringDecoder7.A("\u01df\u01c0\u01d3\u01c8\u01f2\u01e3\u01c4\u01cf\u01b3\u01f1\u01f0\u01c3",
                                 (byte) 126, 65);
-                        encrypted[14] = PhraseText.unmask("\u0571\u0585\u0579\u05a2\u0577\u0585\u05aa\u059e\u0570\u059a\u05b1\u05ab\u0573\u05b2\u0581\u0596\u05b8\u0584\u0594\u058e\u05a5\u0595\u0582\u0583",
+                        encrypted[14] = StringDecoder7.C("\u0571\u0585\u0579\u05a2\u0577\u0585\u05aa\u059e\u0570\u059a\u05b1\u05ab\u0573\u05b2\u0581\u0596\u05b8\u0584\u0594\u058e\u05a5\u0595\u0582\u0583",
                                 (byte) 126, 67);
-                        encrypted[15] = SymbolText.decode("\u01c0\u01cf\u01e4\u01e4\u01c7\u01c9\u01b0\u01da\u01f1\u01f5\u01db\u01e8\u01c0\u01e1\u01d7\u01cd\u01be\u01fd\u01fd\u01c6\u01c7\u01f7\u01ce\u01cf",
+                        encrypted[15] = StringDecoder7.A("\u01c0\u01cf\u01e4\u01e4\u01c7\u01c9\u01b0\u01da\u01f1\u01f5\u01db\u01e8\u01c0\u01e1\u01d7\u01cd\u01be\u01fd\u01fd\u01c6\u01c7\u01f7\u01ce\u01cf",
                                 (byte) 126, 65);
                         break;
                     case 2:
-                        encrypted[0] = WordText.decode("\u01c8\u01f4\u01c6\u01e4\u01ca\u01d2\u01b4\u01c7\u01ce\u01ce\u01dc\u01df\u01d3\u01c1\u01f5\u01da\u01f3\u01f9\u01fa\u01f7\u0200\u01d1\u01ce\u01cf",
+                        encrypted[0] = StringDecoder7.A("\u01c8\u01f4\u01c6\u01e4\u01ca\u01d2\u01b4\u01c7\u01ce\u01ce\u01dc\u01df\u01d3\u01c1\u01f5\u01da\u01f3\u01f9\u01fa\u01f7\u0200\u01d1\u01ce\u01cf",
                                 (byte) 126, 65);
                         break;
                     case 4:
-                        encrypted[0] = PieceText.unmask("\u057d\u0562\u059d\u058b\u056c\u0578\u056e\u0587\u0580\u059c\u056e\u05a8\u05b5\u0588\u05a7\u05b8\u0570\u0577\u0592\u058a\u05a8\u0595\u0582\u0583",
+                        encrypted[0] = StringDecoder7.C("\u057d\u0562\u059d\u058b\u056c\u0578\u056e\u0587\u0580\u059c\u056e\u05a8\u05b5\u0588\u05a7\u05b8\u0570\u0577\u0592\u058a\u05a8\u0595\u0582\u0583",
                                 (byte) 126, 67);
                         break;
                     default:

@@ -108,20 +108,20 @@ public abstract class TwoFactorAction implements AccessPolicy, CommandHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        decodedStrings2[0] = TextDecoder.decodeString("", (byte) 41, 67);
-                        decodedStrings2[1] = KeyDecoder.decodeString("", (byte) 41, 67);
-                        decodedStrings2[2] = ValueDecoder.revealString("", (byte) 41, 70);
+                        decodedStrings2[0] = StringDecoder7.C("", (byte) 41, 67);
+                        decodedStrings2[1] = StringDecoder7.C("", (byte) 41, 67);
+                        decodedStrings2[2] = StringDecoder7.F("", (byte) 41, 70);
                         break;
                     case 1:
-                        decodedStrings2[0] = ValueDecoder.revealString("", (byte) 41, 70);
-                        decodedStrings2[1] = LabelDecoder.unmaskString("", (byte) 41, 69);
-                        decodedStrings2[2] = EntryDecoder.revealString("", (byte) 41, 70);
+                        decodedStrings2[0] = StringDecoder7.F("", (byte) 41, 70);
+                        decodedStrings2[1] = StringDecoder7.E("", (byte) 41, 69);
+                        decodedStrings2[2] = StringDecoder7.F("", (byte) 41, 70);
                         break;
                     case 2:
-                        decodedStrings2[0] = PathDecoder.decodeString("", (byte) 41, 67);
+                        decodedStrings2[0] = StringDecoder7.C("", (byte) 41, 67);
                         break;
                     case 4:
-                        decodedStrings2[0] = DescriptorDecoder.decryptString("", (byte) 41, 68);
+                        decodedStrings2[0] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     default:
                         break;
@@ -180,7 +180,7 @@ public abstract class TwoFactorAction implements AccessPolicy, CommandHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decryptString("", (byte) 104, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 104, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -203,11 +203,11 @@ public abstract class TwoFactorAction implements AccessPolicy, CommandHandler {
         try {
             return new MutableCallSite(caller.findStatic(TwoFactorAction.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.revealString("", (byte) 65, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 65, 70),
                             TwoFactorAction.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.revealString("", (byte) 65, 70) + method
-                    + DescriptorDecoder.decodeString("", (byte) 65, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 65, 70) + method
+                    + StringDecoder7.C("", (byte) 65, 67) + type.toString(), e);
         }
     }
 

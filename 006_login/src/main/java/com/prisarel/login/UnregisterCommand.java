@@ -208,7 +208,7 @@ public class UnregisterCommand extends CommandBase {
                 f = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 
             } catch (Exception ex) {
-                throw new RuntimeException(StoredText.decode("", (byte) 114, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 114, 66));
             }
 
             byte[] keyData = new byte[] { (byte) (k >>> 56), (byte) (k << 8 >>> 56), (byte) (k << 16 >>> 56),
@@ -242,28 +242,28 @@ public class UnregisterCommand extends CommandBase {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                 case 0:
-                    encrypted[0] = SecretText.decipher("", (byte) 102, 67);
-                    encrypted[1] = HiddenText.unmask("", (byte) 102, 65);
-                    encrypted[2] = CodedText.decode("", (byte) 102, 66);
-                    encrypted[3] = MaskedText.unmask("", (byte) 102, 65);
-                    encrypted[4] = SealedText.restore("", (byte) 102, 70);
-                    encrypted[5] = PackedText.restore("", (byte) 102, 70);
-                    encrypted[6] = CodedText.decode("", (byte) 102, 66);
+                    encrypted[0] = StringDecoder7.C("", (byte) 102, 67);
+                    encrypted[1] = StringDecoder7.A("", (byte) 102, 65);
+                    encrypted[2] = StringDecoder7.B("", (byte) 102, 66);
+                    encrypted[3] = StringDecoder7.A("", (byte) 102, 65);
+                    encrypted[4] = StringDecoder7.F("", (byte) 102, 70);
+                    encrypted[5] = StringDecoder7.F("", (byte) 102, 70);
+                    encrypted[6] = StringDecoder7.B("", (byte) 102, 66);
                     break;
                 case 1:
-                    encrypted[0] = StoredText.restore("", (byte) 102, 70);
-                    encrypted[1] = SecretText.unscramble("", (byte) 102, 68);
-                    encrypted[2] = WrappedText.unscramble("", (byte) 102, 68);
-                    encrypted[3] = GuardedText.unwrap("", (byte) 102, 69);
-                    encrypted[4] = HiddenText.restore("", (byte) 102, 70);
-                    encrypted[5] = PackedText.restore("", (byte) 102, 70);
-                    encrypted[6] = VeiledText.restore("", (byte) 102, 70);
+                    encrypted[0] = StringDecoder7.F("", (byte) 102, 70);
+                    encrypted[1] = StringDecoder7.D("", (byte) 102, 68);
+                    encrypted[2] = StringDecoder7.D("", (byte) 102, 68);
+                    encrypted[3] = StringDecoder7.E("", (byte) 102, 69);
+                    encrypted[4] = StringDecoder7.F("", (byte) 102, 70);
+                    encrypted[5] = StringDecoder7.F("", (byte) 102, 70);
+                    encrypted[6] = StringDecoder7.F("", (byte) 102, 70);
                     break;
                 case 2:
-                    encrypted[0] = LockedText.unmask("", (byte) 102, 65);
+                    encrypted[0] = StringDecoder7.A("", (byte) 102, 65);
                     break;
                 case 4:
-                    encrypted[0] = ScrambledText.unwrap("", (byte) 102, 69);
+                    encrypted[0] = StringDecoder7.E("", (byte) 102, 69);
                     break;
                 default:
                     break;
@@ -275,12 +275,12 @@ public class UnregisterCommand extends CommandBase {
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
             return new MutableCallSite(caller.findStatic(UnregisterCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 50, 66), UnregisterCommand.class
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 50, 66), UnregisterCommand.class
                             .getClassLoader())).asType(invokedType));
 
         } catch (Exception ex) {
-            throw new RuntimeException(SealedText.decipher("", (byte) 50, 67) + invokedName
-                    + ErrorText.unmask("", (byte) 50, 65) + invokedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 50, 67) + invokedName
+                    + StringDecoder7.A("", (byte) 50, 65) + invokedType.toString(), ex);
         }
     }
 

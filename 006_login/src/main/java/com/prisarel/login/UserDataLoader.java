@@ -256,56 +256,56 @@ public class UserDataLoader {
             for (int n = 0; n < count; n++) {
                 switch (n) {
                     case 0:
-                        UserDataLoader.encodedStrings[0] = TextCipher.unmask("", (byte) 106, 67);
-                        UserDataLoader.encodedStrings[1] = TextUnmasker.reveal("", (byte) 106, 70);
-                        UserDataLoader.encodedStrings[2] = StringUnpacker.decode("", (byte) 106, 65);
-                        UserDataLoader.encodedStrings[3] = TextDecoder.restore("", (byte) 106, 69);
-                        UserDataLoader.encodedStrings[4] = MessageDecoder.reveal("", (byte) 106, 70);
-                        UserDataLoader.encodedStrings[5] = LiteralDecoder.unscramble("", (byte) 106, 68);
-                        UserDataLoader.encodedStrings[6] = TextDecoder.unmask("", (byte) 106, 67);
-                        UserDataLoader.encodedStrings[7] = StringUnpacker.restore("", (byte) 106, 69);
-                        UserDataLoader.encodedStrings[8] = CharShuffler.unscramble("", (byte) 106, 68);
-                        UserDataLoader.encodedStrings[9] = ByteTextReader.reveal("", (byte) 106, 70);
-                        UserDataLoader.encodedStrings[10] = StringRestorer.restore("", (byte) 106, 69);
-                        UserDataLoader.encodedStrings[11] = ByteTextReader.decode("", (byte) 106, 65);
-                        UserDataLoader.encodedStrings[12] = StringUnpacker.unscramble("", (byte) 106, 68);
-                        UserDataLoader.encodedStrings[13] = TextScrambler.decrypt("", (byte) 106, 66);
-                        UserDataLoader.encodedStrings[14] = SymbolDecoder.unscramble("", (byte) 106, 68);
-                        UserDataLoader.encodedStrings[15] = StringRestorer.unmask("", (byte) 106, 67);
-                        UserDataLoader.encodedStrings[16] = TextCipher.reveal("", (byte) 106, 70);
-                        UserDataLoader.encodedStrings[17] = KeyedTextDecoder.decode("", (byte) 106, 65);
-                        UserDataLoader.encodedStrings[18] = CharShuffler.decrypt("", (byte) 106, 66);
-                        UserDataLoader.encodedStrings[19] = TextUnmasker.unscramble("", (byte) 106, 68);
-                        UserDataLoader.encodedStrings[20] = CipherTextReader.decode("", (byte) 106, 65);
+                        UserDataLoader.encodedStrings[0] = StringDecoder7.C("", (byte) 106, 67);
+                        UserDataLoader.encodedStrings[1] = StringDecoder7.F("", (byte) 106, 70);
+                        UserDataLoader.encodedStrings[2] = StringDecoder7.A("", (byte) 106, 65);
+                        UserDataLoader.encodedStrings[3] = StringDecoder7.E("", (byte) 106, 69);
+                        UserDataLoader.encodedStrings[4] = StringDecoder7.F("", (byte) 106, 70);
+                        UserDataLoader.encodedStrings[5] = StringDecoder7.D("", (byte) 106, 68);
+                        UserDataLoader.encodedStrings[6] = StringDecoder7.C("", (byte) 106, 67);
+                        UserDataLoader.encodedStrings[7] = StringDecoder7.E("", (byte) 106, 69);
+                        UserDataLoader.encodedStrings[8] = StringDecoder7.D("", (byte) 106, 68);
+                        UserDataLoader.encodedStrings[9] = StringDecoder7.F("", (byte) 106, 70);
+                        UserDataLoader.encodedStrings[10] = StringDecoder7.E("", (byte) 106, 69);
+                        UserDataLoader.encodedStrings[11] = StringDecoder7.A("", (byte) 106, 65);
+                        UserDataLoader.encodedStrings[12] = StringDecoder7.D("", (byte) 106, 68);
+                        UserDataLoader.encodedStrings[13] = StringDecoder7.B("", (byte) 106, 66);
+                        UserDataLoader.encodedStrings[14] = StringDecoder7.D("", (byte) 106, 68);
+                        UserDataLoader.encodedStrings[15] = StringDecoder7.C("", (byte) 106, 67);
+                        UserDataLoader.encodedStrings[16] = StringDecoder7.F("", (byte) 106, 70);
+                        UserDataLoader.encodedStrings[17] = StringDecoder7.A("", (byte) 106, 65);
+                        UserDataLoader.encodedStrings[18] = StringDecoder7.B("", (byte) 106, 66);
+                        UserDataLoader.encodedStrings[19] = StringDecoder7.D("", (byte) 106, 68);
+                        UserDataLoader.encodedStrings[20] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                     case 1:
-                        UserDataLoader.encodedStrings[0] = DescriptorDecoder.unscramble("", (byte) 106, 68);
-                        UserDataLoader.encodedStrings[1] = TypeTextDecoder.decrypt("", (byte) 106, 66);
-                        UserDataLoader.encodedStrings[2] = StreamTextDecoder.decode("", (byte) 106, 65);
-                        UserDataLoader.encodedStrings[3] = TypeTextDecoder.decode("", (byte) 106, 65);
-                        UserDataLoader.encodedStrings[4] = BlockTextDecoder.unmask("", (byte) 106, 67);
-                        UserDataLoader.encodedStrings[5] = KeyedTextDecoder.decode("", (byte) 106, 65);
-                        UserDataLoader.encodedStrings[6] = MaskedStringReader.unscramble("", (byte) 106, 68);
-                        UserDataLoader.encodedStrings[7] = EncodedTextReader.decrypt("", (byte) 106, 66);
-                        UserDataLoader.encodedStrings[8] = BlockTextDecoder.unmask("", (byte) 106, 67);
-                        UserDataLoader.encodedStrings[9] = ShiftedTextDecoder.unmask("", (byte) 106, 67);
-                        UserDataLoader.encodedStrings[10] = MessageDecoder.reveal("", (byte) 106, 70);
-                        UserDataLoader.encodedStrings[11] = TextCipher.reveal("", (byte) 106, 70);
-                        UserDataLoader.encodedStrings[12] = MessageDecoder.decode("", (byte) 106, 65);
-                        UserDataLoader.encodedStrings[13] = TextUnmasker.decode("", (byte) 106, 65);
-                        UserDataLoader.encodedStrings[14] = PackedTextDecoder.decrypt("", (byte) 106, 66);
-                        UserDataLoader.encodedStrings[15] = TextDecoder.decrypt("", (byte) 106, 66);
-                        UserDataLoader.encodedStrings[16] = MessageDecoder.decrypt("", (byte) 106, 66);
-                        UserDataLoader.encodedStrings[17] = TextUnmasker.reveal("", (byte) 106, 70);
-                        UserDataLoader.encodedStrings[18] = HiddenTextReader.decode("", (byte) 106, 65);
-                        UserDataLoader.encodedStrings[19] = TypeTextDecoder.unscramble("", (byte) 106, 68);
-                        UserDataLoader.encodedStrings[20] = StringRestorer.reveal("", (byte) 106, 70);
+                        UserDataLoader.encodedStrings[0] = StringDecoder7.D("", (byte) 106, 68);
+                        UserDataLoader.encodedStrings[1] = StringDecoder7.B("", (byte) 106, 66);
+                        UserDataLoader.encodedStrings[2] = StringDecoder7.A("", (byte) 106, 65);
+                        UserDataLoader.encodedStrings[3] = StringDecoder7.A("", (byte) 106, 65);
+                        UserDataLoader.encodedStrings[4] = StringDecoder7.C("", (byte) 106, 67);
+                        UserDataLoader.encodedStrings[5] = StringDecoder7.A("", (byte) 106, 65);
+                        UserDataLoader.encodedStrings[6] = StringDecoder7.D("", (byte) 106, 68);
+                        UserDataLoader.encodedStrings[7] = StringDecoder7.B("", (byte) 106, 66);
+                        UserDataLoader.encodedStrings[8] = StringDecoder7.C("", (byte) 106, 67);
+                        UserDataLoader.encodedStrings[9] = StringDecoder7.C("", (byte) 106, 67);
+                        UserDataLoader.encodedStrings[10] = StringDecoder7.F("", (byte) 106, 70);
+                        UserDataLoader.encodedStrings[11] = StringDecoder7.F("", (byte) 106, 70);
+                        UserDataLoader.encodedStrings[12] = StringDecoder7.A("", (byte) 106, 65);
+                        UserDataLoader.encodedStrings[13] = StringDecoder7.A("", (byte) 106, 65);
+                        UserDataLoader.encodedStrings[14] = StringDecoder7.B("", (byte) 106, 66);
+                        UserDataLoader.encodedStrings[15] = StringDecoder7.B("", (byte) 106, 66);
+                        UserDataLoader.encodedStrings[16] = StringDecoder7.B("", (byte) 106, 66);
+                        UserDataLoader.encodedStrings[17] = StringDecoder7.F("", (byte) 106, 70);
+                        UserDataLoader.encodedStrings[18] = StringDecoder7.A("", (byte) 106, 65);
+                        UserDataLoader.encodedStrings[19] = StringDecoder7.D("", (byte) 106, 68);
+                        UserDataLoader.encodedStrings[20] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     case 2:
-                        UserDataLoader.encodedStrings[0] = BlockTextDecoder.decode("", (byte) 106, 65);
+                        UserDataLoader.encodedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                     case 4:
-                        UserDataLoader.encodedStrings[0] = ObscuredTextReader.unscramble("", (byte) 106, 68);
+                        UserDataLoader.encodedStrings[0] = StringDecoder7.D("", (byte) 106, 68);
                         break;
                     default:
                         break;
@@ -333,7 +333,7 @@ public class UserDataLoader {
 
                 }, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherTextReader.decrypt("", (byte) 97, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 97, 66));
             }
             byte[] longNumber = new byte[8];
             longNumber[0] = (byte) (seed >>> 56);
@@ -348,9 +348,9 @@ public class UserDataLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(UserDataLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("", (byte) 17, 67), UserDataLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(UserDataLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 17, 67), UserDataLoader.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.unmask("", (byte) 17, 67) + string + TypeTextDecoder.decode("", (byte) 17, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 17, 67) + string + StringDecoder7.A("", (byte) 17, 65) + methodType.toString(), exception);
         }
     }
 

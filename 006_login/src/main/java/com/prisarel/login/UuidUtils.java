@@ -92,26 +92,26 @@ public class UuidUtils {
       for (int c = 0; c < count; c++) {
         switch (c) {
           case 0:
-            encryptedStrings[0] = TextVault.recover("", (byte) 34, 67);
-            encryptedStrings[1] = TextArchive.reveal("", (byte) 34, 65);
-            encryptedStrings[2] = TextArchive.recover("", (byte) 34, 67);
-            encryptedStrings[3] = TextLedger.reveal("", (byte) 34, 65);
-            encryptedStrings[4] = TextCatalog.recover("", (byte) 34, 67);
-            encryptedStrings[5] = TextDepot.rebuild("", (byte) 34, 70);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 34, 67);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 34, 65);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 34, 67);
+            encryptedStrings[3] = StringDecoder7.A("", (byte) 34, 65);
+            encryptedStrings[4] = StringDecoder7.C("", (byte) 34, 67);
+            encryptedStrings[5] = StringDecoder7.F("", (byte) 34, 70);
             break;
           case 1:
-            encryptedStrings[0] = TextStore.rebuild("", (byte) 34, 70);
-            encryptedStrings[1] = TextCache.resolve("", (byte) 34, 68);
-            encryptedStrings[2] = TextStore.restore("", (byte) 34, 66);
-            encryptedStrings[3] = TextLedger.retrieve("", (byte) 34, 69);
-            encryptedStrings[4] = TextStash.retrieve("", (byte) 34, 69);
-            encryptedStrings[5] = TextCache.resolve("", (byte) 34, 68);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 34, 68);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 34, 66);
+            encryptedStrings[3] = StringDecoder7.E("", (byte) 34, 69);
+            encryptedStrings[4] = StringDecoder7.E("", (byte) 34, 69);
+            encryptedStrings[5] = StringDecoder7.D("", (byte) 34, 68);
             break;
           case 2:
-            encryptedStrings[0] = TextStore.retrieve("", (byte) 34, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 34, 69);
             break;
           case 4:
-            encryptedStrings[0] = TextReserve.recover("", (byte) 34, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 34, 67);
             break;
         }
       }
@@ -131,7 +131,7 @@ public class UuidUtils {
         factory = SecretKeyFactory
             .getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(TextStash.restore("", (byte) 65, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 65, 66));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);
@@ -240,10 +240,10 @@ public class UuidUtils {
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
       return new MutableCallSite(lookup.findStatic(UuidUtils.class, new String(new byte[]{ (byte) 0x61 }, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(TextLibrary.restore("", (byte) 11, 66), UuidUtils.class.getClassLoader()))
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 11, 66), UuidUtils.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(TextLedger.retrieve("", (byte) 11, 69) + name + TextRepository.restore("", (byte) 11, 66)
+      throw new RuntimeException(StringDecoder7.E("", (byte) 11, 69) + name + StringDecoder7.B("", (byte) 11, 66)
           + type.toString(), e);
     }
   }

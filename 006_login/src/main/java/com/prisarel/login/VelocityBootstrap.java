@@ -312,27 +312,27 @@ public class VelocityBootstrap implements LoaderBootstrap, MessageDelegate, ApiP
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = EntryDecoder.decode("\u0534\u0518\u053b\u04ff\u0540\u052e\u0539\u0534\u0502\u0525\u0519\u050e",
+                  encodedStrings[0] = StringDecoder7.F("\u0534\u0518\u053b\u04ff\u0540\u052e\u0539\u0534\u0502\u0525\u0519\u050e",
                         (byte) 10, 70);
-                  encodedStrings[1] = TokenDecoder.reveal("\u0417\u0417\u0447\u0420\u0423\u0424\u0422\u041d\u0447\u0421\u0440\u041b",
+                  encodedStrings[1] = StringDecoder7.C("\u0417\u0417\u0447\u0420\u0423\u0424\u0422\u041d\u0447\u0421\u0440\u041b",
                         (byte) 10, 67);
-                  encodedStrings[2] = TokenDecoder.decode("\u00e7\u00c5\u00d9\u0108\u00e0\u0104\u00e2\u010e\u00fe\u00e1\u00d5\u00db",
+                  encodedStrings[2] = StringDecoder7.A("\u00e7\u00c5\u00d9\u0108\u00e0\u0104\u00e2\u010e\u00fe\u00e1\u00d5\u00db",
                         (byte) 10, 65);
                   break;
                case 1:
-                  encodedStrings[0] = RecordDecoder.decode("\u0508\u053a\u051d\u0500\u0541\u050c\u050f\u0506\u051a\u0506\u0519\u050e",
+                  encodedStrings[0] = StringDecoder7.F("\u0508\u053a\u051d\u0500\u0541\u050c\u050f\u0506\u051a\u0506\u0519\u050e",
                         (byte) 10, 70);
-                  encodedStrings[1] = ValueDecoder.decode("\u0445\u0417\u0425\u0405\u0448\u0409\u042d\u0440\u0453\u040c\u042f\u042c\u0425\u0457\u0415\u0439\u0419\u042b\u044b\u0428\u045a\u045f\u0426\u0427",
+                  encodedStrings[1] = StringDecoder7.C("\u0445\u0417\u0425\u0405\u0448\u0409\u042d\u0440\u0453\u040c\u042f\u042c\u0425\u0457\u0415\u0439\u0419\u042b\u044b\u0428\u045a\u045f\u0426\u0427",
                         (byte) 10, 67);
-                  encodedStrings[2] = FieldDecoder.decode("\u0516\u0518\u0537\u051c\u04fc\u0531\u0536\u0545\u050f\u0519\u0500\u050e",
+                  encodedStrings[2] = StringDecoder7.E("\u0516\u0518\u0537\u051c\u04fc\u0531\u0536\u0545\u050f\u0519\u0500\u050e",
                         (byte) 10, 69);
                   break;
                case 2:
-                  encodedStrings[0] = SlotDecoder.decode("\u00ca\u00f6\u00fa\u00db\u00fd\u00da\u00ce\u00ce\u00ca\u0110\u0108\u00db",
+                  encodedStrings[0] = StringDecoder7.A("\u00ca\u00f6\u00fa\u00db\u00fd\u00da\u00ce\u00ce\u00ca\u0110\u0108\u00db",
                         (byte) 10, 65);
                   break;
                case 4:
-                  encodedStrings[0] = CipherMessageDecoder.decode("\u00e5\u010b\u00c6\u0100\u0110\u00fb\u00ff\u010d\u00e4\u00d5\u00eb\u010c\u0107\u0109\u010a\u0110\u00e7\u00d4\u00dd\u00d8\u0117\u00e9\u00e6\u00e7",
+                  encodedStrings[0] = StringDecoder7.A("\u00e5\u010b\u00c6\u0100\u0110\u00fb\u00ff\u010d\u00e4\u00d5\u00eb\u010c\u0107\u0109\u010a\u0110\u00e7\u00d4\u00dd\u00d8\u0117\u00e9\u00e6\u00e7",
                         (byte) 10, 65);
                   break;
                default:
@@ -352,11 +352,11 @@ public class VelocityBootstrap implements LoaderBootstrap, MessageDelegate, ApiP
          // Every call site gets the same static target, adapted with asType to the site's type. A
          // type mismatch fails here and is reported with the site's name and type.
          return new MutableCallSite(lookup.findStatic(VelocityBootstrap.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00cb\u00ed\u00ef\u00cf\u00f3\u0112\u010a\u0120\u010c\u00db\u0119\u010f\u011d\u0117\u00e0\u0105\u0127\u0126\u011e\u0124\u011e\u00f3",
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00cb\u00ed\u00ef\u00cf\u00f3\u0112\u010a\u0120\u010c\u00db\u0119\u010f\u011d\u0117\u00e0\u0105\u0127\u0126\u011e\u0124\u011e\u00f3",
                      (byte) 18, 66), VelocityBootstrap.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMessageDecoder.decode("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u045c\u045d\u0472\u0478\u0471\u0477\u0481\u047a\u046f\u047c\u0475\u00f9",
-               (byte) 18, 66) + name + SeparatorDecoder.decode("\u00dd", (byte) 18, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u045c\u045d\u0472\u0478\u0471\u0477\u0481\u047a\u046f\u047c\u0475\u00f9",
+               (byte) 18, 66) + name + StringDecoder7.B("\u00dd", (byte) 18, 66) + type.toString(), e);
       }
    }
 
@@ -465,7 +465,7 @@ public class VelocityBootstrap implements LoaderBootstrap, MessageDelegate, ApiP
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-                  CipherMessageDecoder.decode("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0458\u0459\u046e\u0474\u046d\u0473\u047d\u0476\u046b\u0478\u0471",
+                  StringDecoder7.A("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0458\u0459\u046e\u0474\u046d\u0473\u047d\u0476\u046b\u0478\u0471",
                         (byte) 16, 65));
          }
 

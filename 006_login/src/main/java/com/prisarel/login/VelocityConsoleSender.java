@@ -98,19 +98,19 @@ public class VelocityConsoleSender implements CommandSenderAdapter {
             for(int caseIndex = 0; caseIndex < count; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encodedStrings[0] = StringDecoderG.decodeEntry("", (byte) 4, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
                         break;
 
                     case 1:
-                        encodedStrings[0] = DescriptorDecoder2.decodeEntry("", (byte) 4, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
                         break;
 
                     case 2:
-                        encodedStrings[0] = DescriptorDecoder.decodeEntry("", (byte) 4, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
                         break;
 
                     case 4:
-                        encodedStrings[0] = StringDecoder20.decodeEntry("", (byte) 4, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                 }
             }
@@ -121,9 +121,9 @@ public class VelocityConsoleSender implements CommandSenderAdapter {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(VelocityConsoleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.decodeDescriptor("", (byte) 89, 67), VelocityConsoleSender.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(VelocityConsoleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 89, 67), VelocityConsoleSender.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(ConcatTextDecoder.decodeMessage("", (byte) 89, 68) + invokedName + CipherTextFactory.decodeMessage("", (byte) 89, 66) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 89, 68) + invokedName + StringDecoder7.B("", (byte) 89, 66) + invokedType.toString(), e);
         }
     }
 
@@ -137,7 +137,7 @@ public class VelocityConsoleSender implements CommandSenderAdapter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decodeMessage("", (byte) 92, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 92, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);

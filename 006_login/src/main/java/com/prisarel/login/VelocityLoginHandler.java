@@ -108,12 +108,12 @@ public class VelocityLoginHandler implements PluginLifecycle {
         try {
             return new MutableCallSite(lookup
                     .findStatic(VelocityLoginHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decipher("", (byte) 60, 66),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 60, 66),
                                     VelocityLoginHandler.class.getClassLoader()))
                     .asType(methodType));
         } catch (final Exception exception) {
-            throw new RuntimeException(DiffTextDecoder.decode("", (byte) 60, 65) + methodName
-                            + ErrorTextDecoder.unscramble("", (byte) 60, 67)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 60, 65) + methodName
+                            + StringDecoder7.C("", (byte) 60, 67)
                             + methodType.toString(), exception);
         }
     }
@@ -134,18 +134,18 @@ public class VelocityLoginHandler implements PluginLifecycle {
             for (int x = 0; x < entries; ++x) {
                 switch (x) {
                     case 0:
-                        encrypted[0] = MessageUkTextDecoder.decode("", (byte) 99, 65);
-                        encrypted[1] = AllowedTextDecoder.reveal("", (byte) 99, 70);
+                        encrypted[0] = StringDecoder7.A("", (byte) 99, 65);
+                        encrypted[1] = StringDecoder7.F("", (byte) 99, 70);
                         break;
                     case 1:
-                        encrypted[0] = RateRowTextDecoder.decode("", (byte) 99, 65);
-                        encrypted[1] = RateTextDecoder.decode("", (byte) 99, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 99, 65);
+                        encrypted[1] = StringDecoder7.A("", (byte) 99, 65);
                         break;
                     case 2:
-                        encrypted[0] = DiffTextDecoder.unmask("", (byte) 99, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 99, 68);
                         break;
                     case 4:
-                        encrypted[0] = RateTextDecoder.unscramble("", (byte) 99, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 99, 67);
                         break;
                     default:
                         break;
@@ -165,7 +165,7 @@ public class VelocityLoginHandler implements PluginLifecycle {
                     cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                     factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 } catch (final Exception e) {
-                    throw new RuntimeException(MessageTextDecoder13.decode("", (byte) 106, 65));
+                    throw new RuntimeException(StringDecoder7.A("", (byte) 106, 65));
                 }
                 final byte[] k = new byte[Long.BYTES];
                 for (int i = k.length - 1; i >= 0; --i) {

@@ -144,7 +144,7 @@ public class VelocityLoginPlugin extends AbstractLoginTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStringDecoder.decode("", (byte) 74, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 74, 68));
             }
             byte[] decode = new byte[8];
             decode[0] = (byte) (key >>> 56);
@@ -159,9 +159,9 @@ public class VelocityLoginPlugin extends AbstractLoginTask {
 
     private static Object findCallSiteTarget(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(VelocityLoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decode("", (byte) 81, 68), VelocityLoginPlugin.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(VelocityLoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 81, 68), VelocityLoginPlugin.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextDecoder.decode("", (byte) 81, 69) + name + ErrorText.decode("", (byte) 81, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 81, 69) + name + StringDecoder7.D("", (byte) 81, 68) + type.toString(), e);
         }
     }
 
@@ -180,32 +180,32 @@ public class VelocityLoginPlugin extends AbstractLoginTask {
             for (int i2 = 0; i2 < count; i2++) {
                 switch (i2) {
                     case 0:
-                        encodedStrings[0] = CipherException.decode("", (byte) 106, 69);
-                        encodedStrings[1] = ExceptionTextDecoder.decode("", (byte) 106, 69);
-                        encodedStrings[2] = BootstrapTextDecoder.unscramble("", (byte) 106, 66);
-                        encodedStrings[3] = StringDecoderG.decode("", (byte) 106, 67);
-                        encodedStrings[4] = CipherTextFactory.decode("", (byte) 106, 65);
-                        encodedStrings[5] = StringDecoderG2.decode("", (byte) 106, 69);
-                        encodedStrings[6] = CipherException.unmask("", (byte) 106, 67);
-                        encodedStrings[7] = ErrorText.unwrap("", (byte) 106, 69);
-                        encodedStrings[8] = ByteStringDecoder.decode("", (byte) 106, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder16.decode("", (byte) 106, 65);
-                        encodedStrings[1] = StringDecoderD.decode("", (byte) 106, 70);
-                        encodedStrings[2] = ErrorText.restore("", (byte) 106, 65);
-                        encodedStrings[3] = MessageStrings.decode("", (byte) 106, 70);
-                        encodedStrings[4] = LoginStringDecoder.decode("", (byte) 106, 68);
-                        encodedStrings[5] = StringDecoderA.decode("", (byte) 106, 65);
-                        encodedStrings[6] = DescriptorDecoder2.decode("", (byte) 106, 70);
-                        encodedStrings[7] = CipherTextFactory.unmask("", (byte) 106, 67);
-                        encodedStrings[8] = MessageTextDecoder9.decode("", (byte) 106, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 106, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = LoginStringDecoder.decode("", (byte) 106, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 106, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder07.decode("", (byte) 106, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     default:
                         break;

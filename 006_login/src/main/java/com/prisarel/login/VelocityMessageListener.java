@@ -79,7 +79,7 @@ public class VelocityMessageListener implements VelocityRegistrar {
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
 				throw new RuntimeException(
-						ErrorMessagesC.reveal("", (byte) 111, 69));
+						StringDecoder7.E("", (byte) 111, 69));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) ((int) (key >>> 56));
@@ -136,24 +136,24 @@ public class VelocityMessageListener implements VelocityRegistrar {
 			for (int pass = 0; pass < passes; pass++) {
 				switch (pass) {
 				case 0:
-					encryptedStrings[0] = StringVault.decipher("", (byte) 44, 67);
-					encryptedStrings[1] = StringPool.unscramble("", (byte) 44, 66);
-					encryptedStrings[2] = StringVault.decipher("", (byte) 44, 67);
-					encryptedStrings[3] = StringArchive.decode("", (byte) 44, 65);
-					encryptedStrings[4] = ErrorMessagesC.reveal("", (byte) 44, 69);
+					encryptedStrings[0] = StringDecoder7.C("", (byte) 44, 67);
+					encryptedStrings[1] = StringDecoder7.B("", (byte) 44, 66);
+					encryptedStrings[2] = StringDecoder7.C("", (byte) 44, 67);
+					encryptedStrings[3] = StringDecoder7.A("", (byte) 44, 65);
+					encryptedStrings[4] = StringDecoder7.E("", (byte) 44, 69);
 					break;
 				case 1:
-					encryptedStrings[0] = StringRegistry.decipher("", (byte) 44, 67);
-					encryptedStrings[1] = StringLedger.decode("", (byte) 44, 65);
-					encryptedStrings[2] = StringCatalog.restore("", (byte) 44, 70);
-					encryptedStrings[3] = StringDepot.decode("", (byte) 44, 65);
-					encryptedStrings[4] = StringIndex.decipher("", (byte) 44, 67);
+					encryptedStrings[0] = StringDecoder7.C("", (byte) 44, 67);
+					encryptedStrings[1] = StringDecoder7.A("", (byte) 44, 65);
+					encryptedStrings[2] = StringDecoder7.F("", (byte) 44, 70);
+					encryptedStrings[3] = StringDecoder7.A("", (byte) 44, 65);
+					encryptedStrings[4] = StringDecoder7.C("", (byte) 44, 67);
 					break;
 				case 2:
-					encryptedStrings[0] = StringRepository.restore("", (byte) 44, 70);
+					encryptedStrings[0] = StringDecoder7.F("", (byte) 44, 70);
 					break;
 				case 4:
-					encryptedStrings[0] = StringStash.decipher("", (byte) 44, 67);
+					encryptedStrings[0] = StringDecoder7.C("", (byte) 44, 67);
 					break;
 				default:
 					break;
@@ -169,11 +169,11 @@ public class VelocityMessageListener implements VelocityRegistrar {
 		try {
 			return new MutableCallSite(lookup.findStatic(VelocityMessageListener.class,
 					new String(new byte[] {97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(ErrorMessagesC.restore("", (byte) 56, 70),
+					MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 56, 70),
 							VelocityMessageListener.class.getClassLoader())).asType(methodType));
 		} catch (Exception e) {
-			throw new RuntimeException(StringBankSix.unmask("",
-                    (byte) 56, 68) + name + ErrorMessagesC.decode("", (byte) 56, 65)
+			throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 56, 68) + name + StringDecoder7.A("", (byte) 56, 65)
 					+ methodType.toString(), e);
 		}
 	}

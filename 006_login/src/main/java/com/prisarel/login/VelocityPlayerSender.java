@@ -222,7 +222,7 @@ public class VelocityPlayerSender implements AuthPlayer {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherFailureStrings.unwind("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 95, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -257,13 +257,13 @@ public class VelocityPlayerSender implements AuthPlayer {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityPlayerSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unshift("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 40, 66), VelocityPlayerSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkFailureStrings.unshift("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 40, 66) + name
-                    + CallTypeStrings.unshift("", (byte) 40, 66)
+                    + StringDecoder7.B("", (byte) 40, 66)
                     + type.toString(), ex);
         }
     }
@@ -376,59 +376,59 @@ public class VelocityPlayerSender implements AuthPlayer {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = SlotZeroStrings.unscramble("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 80, 67);
-                        encrypted[1] = SlotOneStrings.unpack("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 80, 68);
-                        encrypted[2] = CipherFailureStrings.unscramble("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 80, 67);
-                        encrypted[3] = LinkFailureStrings.unwind("",
+                        encrypted[3] = StringDecoder7.F("",
                                 (byte) 80, 70);
-                        encrypted[4] = DescriptorStrings.unscramble("",
+                        encrypted[4] = StringDecoder7.C("",
                                 (byte) 80, 67);
-                        encrypted[5] = SlotFiveStrings.unscramble("",
+                        encrypted[5] = StringDecoder7.C("",
                                 (byte) 80, 67);
-                        encrypted[6] = SlotSixStrings.unpack("",
+                        encrypted[6] = StringDecoder7.D("",
                                 (byte) 80, 68);
-                        encrypted[7] = SlotZeroStrings.unpack("",
+                        encrypted[7] = StringDecoder7.D("",
                                 (byte) 80, 68);
-                        encrypted[8] = SlotFiveStrings.unmask("",
+                        encrypted[8] = StringDecoder7.A("",
                                 (byte) 80, 65);
-                        encrypted[9] = SlotNineStrings.unmask("",
+                        encrypted[9] = StringDecoder7.A("",
                                 (byte) 80, 65);
-                        encrypted[10] = SlotTenStrings.unwind("",
+                        encrypted[10] = StringDecoder7.F("",
                                 (byte) 80, 70);
                         break;
                     case 1:
-                        encrypted[0] = SpareSlotZeroStrings.unpack("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 80, 68);
-                        encrypted[1] = SpareSlotZeroStrings.unshift("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 80, 66);
-                        encrypted[2] = SpareSlotTwoStrings.unfold("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 80, 69);
-                        encrypted[3] = SpareSlotThreeStrings.unwind("",
+                        encrypted[3] = StringDecoder7.F("",
                                 (byte) 80, 70);
-                        encrypted[4] = SlotFiveStrings.unfold("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 80, 69);
-                        encrypted[5] = SpareSlotFiveStrings.unmask("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 80, 65);
-                        encrypted[6] = SpareSlotSixStrings.unfold("",
+                        encrypted[6] = StringDecoder7.E("",
                                 (byte) 80, 69);
-                        encrypted[7] = CipherFailureStrings.unwind("",
+                        encrypted[7] = StringDecoder7.F("",
                                 (byte) 80, 70);
-                        encrypted[8] = SpareSlotEightStrings.unshift("",
+                        encrypted[8] = StringDecoder7.B("",
                                 (byte) 80, 66);
-                        encrypted[9] = SpareSlotNineStrings.unshift("",
+                        encrypted[9] = StringDecoder7.B("",
                                 (byte) 80, 66);
-                        encrypted[10] = SpareSlotEightStrings.unwind("",
+                        encrypted[10] = StringDecoder7.F("",
                                 (byte) 80, 70);
                         break;
                     case 2:
-                        encrypted[0] = SlotNineStrings.unfold("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 80, 69);
                         break;
                     case 4:
-                        encrypted[0] = LateSlotZeroStrings.unmask("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 80, 65);
                         break;
                     default:

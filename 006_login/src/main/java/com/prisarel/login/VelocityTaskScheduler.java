@@ -104,18 +104,18 @@ public class VelocityTaskScheduler implements TaskScheduler {
          for(int entry = 0; entry < count; ++entry) {
             switch (entry) {
                case 0:
-                  encryptedStrings[0] = EntryTextDecoder.decode("\u0127\u00fb\u010d\u0103\u00eb\u012e\u010e\u0129\u00ef\u0138\u0115\u0108\u012c\u00f7\u013f\u00f5\u0138\u013d\u00ff\u0122\u0136\u012e\u013c\u013b\u0117\u013f\u0141\u0125\u011f\u011a\u0140\u0145\u0128\u014e\u0151\u0111\u012e\u011e\u0111\u010f\u0135\u0151\u0134\u0148\u0135\u0155\u012e\u0148\u012d\u011d\u0156\u0123\u011a\u0158\u0123\u0152\u0132\u0144\u016a\u014b\u0136\u0137\u0145\u014f\u016d\u0161\u0169\u0167\u0147\u014d\u0130\u012f\u012e\u0147\u012c\u015b\u0165\u0153\u0130\u0169\u013c\u0160\u0173\u0171\u0143\u015d\u014a\u014b", (byte) 28, 66);
-                  encryptedStrings[1] = StringDecoderE2.decode("\u00e8\u0128\u0128\u00f0\u0130\u0114\u0125\u012c\u010a\u0104\u0130\u00ff", (byte) 28, 65);
+                  encryptedStrings[0] = StringDecoder7.B("\u0127\u00fb\u010d\u0103\u00eb\u012e\u010e\u0129\u00ef\u0138\u0115\u0108\u012c\u00f7\u013f\u00f5\u0138\u013d\u00ff\u0122\u0136\u012e\u013c\u013b\u0117\u013f\u0141\u0125\u011f\u011a\u0140\u0145\u0128\u014e\u0151\u0111\u012e\u011e\u0111\u010f\u0135\u0151\u0134\u0148\u0135\u0155\u012e\u0148\u012d\u011d\u0156\u0123\u011a\u0158\u0123\u0152\u0132\u0144\u016a\u014b\u0136\u0137\u0145\u014f\u016d\u0161\u0169\u0167\u0147\u014d\u0130\u012f\u012e\u0147\u012c\u015b\u0165\u0153\u0130\u0169\u013c\u0160\u0173\u0171\u0143\u015d\u014a\u014b", (byte) 28, 66);
+                  encryptedStrings[1] = StringDecoder7.A("\u00e8\u0128\u0128\u00f0\u0130\u0114\u0125\u012c\u010a\u0104\u0130\u00ff", (byte) 28, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = DescriptorDecoder3.decodeEntry("\u0479\u044d\u045f\u0455\u043d\u0480\u0460\u047b\u0441\u048a\u0467\u045a\u047e\u0449\u0491\u0447\u048a\u048f\u0451\u0474\u0488\u0480\u048e\u048d\u0469\u0491\u0493\u0477\u0471\u046c\u0492\u0497\u047a\u04a0\u04a3\u0463\u0480\u0470\u0463\u0461\u0487\u04a3\u0486\u049a\u0487\u04a7\u0480\u049a\u047f\u046f\u04a8\u0475\u046c\u04aa\u0475\u04a4\u0484\u0496\u04bc\u049d\u0488\u0489\u0497\u04a1\u04bf\u04b3\u04bb\u04b9\u0499\u049f\u0482\u0481\u0480\u0499\u048c\u04be\u048d\u0487\u0487\u04af\u04cb\u048a\u04c5\u049f\u0496\u04b1\u04c0\u0493\u04b5\u04bb\u04b7\u04ca\u04bc\u04aa\u04b7\u04af", (byte) 28, 68);
-                  encryptedStrings[1] = ConcatTextDecoder.decode("\u0122\u00e8\u0130\u0110\u011c\u0133\u0130\u0101\u0137\u0134\u0106\u00ff", (byte) 28, 65);
+                  encryptedStrings[0] = StringDecoder7.D("\u0479\u044d\u045f\u0455\u043d\u0480\u0460\u047b\u0441\u048a\u0467\u045a\u047e\u0449\u0491\u0447\u048a\u048f\u0451\u0474\u0488\u0480\u048e\u048d\u0469\u0491\u0493\u0477\u0471\u046c\u0492\u0497\u047a\u04a0\u04a3\u0463\u0480\u0470\u0463\u0461\u0487\u04a3\u0486\u049a\u0487\u04a7\u0480\u049a\u047f\u046f\u04a8\u0475\u046c\u04aa\u0475\u04a4\u0484\u0496\u04bc\u049d\u0488\u0489\u0497\u04a1\u04bf\u04b3\u04bb\u04b9\u0499\u049f\u0482\u0481\u0480\u0499\u048c\u04be\u048d\u0487\u0487\u04af\u04cb\u048a\u04c5\u049f\u0496\u04b1\u04c0\u0493\u04b5\u04bb\u04b7\u04ca\u04bc\u04aa\u04b7\u04af", (byte) 28, 68);
+                  encryptedStrings[1] = StringDecoder7.A("\u0122\u00e8\u0130\u0110\u011c\u0133\u0130\u0101\u0137\u0134\u0106\u00ff", (byte) 28, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = LabelText.decodeEntry("\u045e\u044d\u0461\u045b\u0464\u0474\u043e\u0479\u0472\u0479\u048b\u043f\u048b\u0459\u0466\u047a\u0448\u0463\u0467\u0469\u0487\u0485\u045c\u045d", (byte) 28, 68);
+                  encryptedStrings[0] = StringDecoder7.D("\u045e\u044d\u0461\u045b\u0464\u0474\u043e\u0479\u0472\u0479\u048b\u043f\u048b\u0459\u0466\u047a\u0448\u0463\u0467\u0469\u0487\u0485\u045c\u045d", (byte) 28, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderK2.decode("\u052b\u050c\u053f\u054a\u054b\u0510\u054d\u054e\u0521\u0523\u0548\u0556\u0519\u055a\u0557\u0539\u053a\u055e\u0544\u0554\u053c\u053e\u052b\u052c", (byte) 28, 69);
+                  encryptedStrings[0] = StringDecoder7.E("\u052b\u050c\u053f\u054a\u054b\u0510\u054d\u054e\u0521\u0523\u0548\u0556\u0519\u055a\u0557\u0539\u053a\u055e\u0544\u0554\u053c\u053e\u052b\u052c", (byte) 28, 69);
             }
          }
       } catch (Throwable thrown) {
@@ -139,14 +139,14 @@ public class VelocityTaskScheduler implements TaskScheduler {
                  VelocityTaskScheduler.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
                  MethodType.fromMethodDescriptorString(
-                         LabelText.decodeDescriptor("\u00bf\u00e1\u00e3\u00c3\u00e7\u0106\u00fe\u0114\u0100\u00cf\u010d\u0103\u0111\u010b\u00d4\u00f9\u011b\u011a\u0112\u0118\u0112\u00e7", (byte) 12, 66),
+                         StringDecoder7.B("\u00bf\u00e1\u00e3\u00c3\u00e7\u0106\u00fe\u0114\u0100\u00cf\u010d\u0103\u0111\u010b\u00d4\u00f9\u011b\u011a\u0112\u0118\u0112\u00e7", (byte) 12, 66),
                          VelocityTaskScheduler.class.getClassLoader())).asType(type));
          return callSite;
       } catch (Exception e) {
          throw new RuntimeException(
-                 DescriptorDecoder3.decodeMessage("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u0792\u078b\u07b0\u07b0\u07a2\u07b5\u0798\u07ae\u042c", (byte) 12, 67)
+                 StringDecoder7.C("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u0792\u078b\u07b0\u07b0\u07a2\u07b5\u0798\u07ae\u042c", (byte) 12, 67)
                          + name
-                         + MessageDecoder.decode("\u00d1", (byte) 12, 66)
+                         + StringDecoder7.B("\u00d1", (byte) 12, 66)
                          + type.toString(),
                  e);
       }
@@ -166,7 +166,7 @@ public class VelocityTaskScheduler implements TaskScheduler {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte)(4 + 65), 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-                    LabelText.decodeMessage("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04e0\u04d9\u04fe\u04fe\u04f0\u0503\u04e6\u04fc", (byte) 84, 65)
+                    StringDecoder7.A("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04e0\u04d9\u04fe\u04fe\u04f0\u0503\u04e6\u04fc", (byte) 84, 65)
             );
          }
 

@@ -177,7 +177,7 @@ public class WorldLocation implements Location {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[] { 68, (byte) (53 + 16), 83 }, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(MessageDecoder.decodeMessage("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04bc\u04b2\u04be\u04be\u048e\u04b9\u04b4\u04b0", (byte) 51, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04bc\u04b2\u04be\u04be\u048e\u04b9\u04b4\u04b0", (byte) 51, 65));
             }
             final byte[] bytes = new byte[8];
             // Splits the long into 8 bytes, most significant first. For example,
@@ -224,31 +224,31 @@ public class WorldLocation implements Location {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0: {
-                        encrypted[0] = MessageDecoder.decode("\u0577\u058e\u0588\u0576\u058d\u0574\u058c\u0576\u0593\u057c\u0586\u0579\u0576\u055b\u0560\u0587\u0583\u0596\u0578\u0580\u05a4\u05a7\u0583\u05a4\u059f\u0589\u05b0\u0592\u058c\u0594\u0577\u0575", (byte) 103, 69);
-                        encrypted[1] = TextDecoder.decode("\u01a6\u0197\u01b6\u017b\u01c4\u0197\u01c3\u018c\u019b\u01a7\u01a0\u0195", (byte) 103, 65);
-                        encrypted[2] = CharDecoder.decode("\u053f\u0520\u0551\u0525\u053f\u053a\u0524\u056b\u055b\u055c\u0528\u0532", (byte) 103, 67);
-                        encrypted[3] = SymbolDecoder.decode("\u01a7\u01c3\u01bc\u019a\u01a9\u01a9\u01ca\u01a3\u018b\u0186\u018f\u0195", (byte) 103, 65);
-                        encrypted[4] = LiteralDecoder.decode("\u055b\u0556\u0568\u0593\u055c\u055e\u0562\u05a3\u0598\u0561\u0582\u056b", (byte) 103, 70);
-                        encrypted[5] = ConstantDecoder.decode("\u01b2\u017f\u01c2\u01a1\u019b\u0195\u018c\u01bc\u01aa\u0199\u01a5\u018e\u01aa\u01a2\u01c0\u018b\u01a4\u01ca\u01d3\u01c6\u01db\u01d9\u01a0\u01a1", (byte) 103, 66);
-                        encrypted[6] = ValueDecoder.decode("\u0552\u0574\u0557\u0576\u0577\u0577\u056f\u0593\u057b\u055f\u0572\u056b", (byte) 103, 69);
+                        encrypted[0] = StringDecoder7.E("\u0577\u058e\u0588\u0576\u058d\u0574\u058c\u0576\u0593\u057c\u0586\u0579\u0576\u055b\u0560\u0587\u0583\u0596\u0578\u0580\u05a4\u05a7\u0583\u05a4\u059f\u0589\u05b0\u0592\u058c\u0594\u0577\u0575", (byte) 103, 69);
+                        encrypted[1] = StringDecoder7.A("\u01a6\u0197\u01b6\u017b\u01c4\u0197\u01c3\u018c\u019b\u01a7\u01a0\u0195", (byte) 103, 65);
+                        encrypted[2] = StringDecoder7.C("\u053f\u0520\u0551\u0525\u053f\u053a\u0524\u056b\u055b\u055c\u0528\u0532", (byte) 103, 67);
+                        encrypted[3] = StringDecoder7.A("\u01a7\u01c3\u01bc\u019a\u01a9\u01a9\u01ca\u01a3\u018b\u0186\u018f\u0195", (byte) 103, 65);
+                        encrypted[4] = StringDecoder7.F("\u055b\u0556\u0568\u0593\u055c\u055e\u0562\u05a3\u0598\u0561\u0582\u056b", (byte) 103, 70);
+                        encrypted[5] = StringDecoder7.B("\u01b2\u017f\u01c2\u01a1\u019b\u0195\u018c\u01bc\u01aa\u0199\u01a5\u018e\u01aa\u01a2\u01c0\u018b\u01a4\u01ca\u01d3\u01c6\u01db\u01d9\u01a0\u01a1", (byte) 103, 66);
+                        encrypted[6] = StringDecoder7.E("\u0552\u0574\u0557\u0576\u0577\u0577\u056f\u0593\u057b\u055f\u0572\u056b", (byte) 103, 69);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = LabelDecoder.decode("\u0577\u058e\u0588\u0576\u058d\u0574\u058c\u0576\u0593\u057c\u0586\u0579\u0576\u055b\u0560\u0587\u0583\u0596\u0578\u0580\u05a4\u05a0\u057b\u058f\u05aa\u0594\u056d\u0570\u0577\u05a1\u059b\u059a\u056e\u05b2\u0589\u0591\u0594\u058a\u05b3\u05af\u05a0\u0595\u057d\u058b", (byte) 103, 70);
-                        encrypted[1] = EntryDecoder.decode("\u0597\u0575\u058b\u0558\u0556\u059c\u058d\u059f\u05a4\u0580\u05a4\u056b", (byte) 103, 69);
-                        encrypted[2] = ConstantDecoder.decode("\u019f\u0180\u01b0\u017f\u01aa\u01bf\u01b5\u01a2\u01c4\u0189\u01be\u0195", (byte) 103, 66);
-                        encrypted[3] = TokenDecoder.decode("\u019a\u019b\u0188\u0199\u01bd\u0182\u01aa\u01be\u0187\u019d\u01ac\u0195", (byte) 103, 66);
-                        encrypted[4] = PhraseDecoder.decode("\u0571\u056f\u0578\u059f\u056f\u055b\u0576\u0577\u055c\u055e\u058f\u05a3\u0565\u0579\u0572\u0597\u05aa\u05a0\u05ab\u0561\u05a9\u0579\u0576\u0577", (byte) 103, 70);
-                        encrypted[5] = WordDecoder.decode("\u054f\u051c\u055f\u053e\u0538\u0532\u0529\u0559\u0547\u0536\u0542\u0520\u0521\u056c\u052d\u0568\u054f\u055d\u054f\u056b\u056b\u0576\u053d\u053e", (byte) 103, 67);
-                        encrypted[6] = NameDecoder.decode("\u052b\u0550\u0534\u0542\u0526\u0524\u0538\u055a\u054b\u0566\u0567\u0532", (byte) 103, 68);
+                        encrypted[0] = StringDecoder7.F("\u0577\u058e\u0588\u0576\u058d\u0574\u058c\u0576\u0593\u057c\u0586\u0579\u0576\u055b\u0560\u0587\u0583\u0596\u0578\u0580\u05a4\u05a0\u057b\u058f\u05aa\u0594\u056d\u0570\u0577\u05a1\u059b\u059a\u056e\u05b2\u0589\u0591\u0594\u058a\u05b3\u05af\u05a0\u0595\u057d\u058b", (byte) 103, 70);
+                        encrypted[1] = StringDecoder7.E("\u0597\u0575\u058b\u0558\u0556\u059c\u058d\u059f\u05a4\u0580\u05a4\u056b", (byte) 103, 69);
+                        encrypted[2] = StringDecoder7.B("\u019f\u0180\u01b0\u017f\u01aa\u01bf\u01b5\u01a2\u01c4\u0189\u01be\u0195", (byte) 103, 66);
+                        encrypted[3] = StringDecoder7.B("\u019a\u019b\u0188\u0199\u01bd\u0182\u01aa\u01be\u0187\u019d\u01ac\u0195", (byte) 103, 66);
+                        encrypted[4] = StringDecoder7.F("\u0571\u056f\u0578\u059f\u056f\u055b\u0576\u0577\u055c\u055e\u058f\u05a3\u0565\u0579\u0572\u0597\u05aa\u05a0\u05ab\u0561\u05a9\u0579\u0576\u0577", (byte) 103, 70);
+                        encrypted[5] = StringDecoder7.C("\u054f\u051c\u055f\u053e\u0538\u0532\u0529\u0559\u0547\u0536\u0542\u0520\u0521\u056c\u052d\u0568\u054f\u055d\u054f\u056b\u056b\u0576\u053d\u053e", (byte) 103, 67);
+                        encrypted[6] = StringDecoder7.D("\u052b\u0550\u0534\u0542\u0526\u0524\u0538\u055a\u054b\u0566\u0567\u0532", (byte) 103, 68);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = SequenceDecoder.decode("\u0521\u0522\u0559\u0539\u053e\u053b\u053c\u055c\u0527\u0542\u056c\u0561\u0564\u053b\u052b\u055d\u056e\u0534\u0547\u056b\u0545\u052a\u0536\u0573\u054a\u056a\u0576\u0530\u054f\u0575\u0578\u0582", (byte) 103, 68);
+                        encrypted[0] = StringDecoder7.D("\u0521\u0522\u0559\u0539\u053e\u053b\u053c\u055c\u0527\u0542\u056c\u0561\u0564\u053b\u052b\u055d\u056e\u0534\u0547\u056b\u0545\u052a\u0536\u0573\u054a\u056a\u0576\u0530\u054f\u0575\u0578\u0582", (byte) 103, 68);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = BlockDecoder.decode("\u0194\u017f\u01bc\u0180\u01b3\u0195\u01bc\u01ae\u018e\u01c5\u01a3\u01a3\u01cc\u01b4\u01b0\u019f\u0188\u01c9\u01b6\u01b5\u01ae\u01c9\u01a6\u01ae\u01b5\u0199\u01bb\u01d5\u01bc\u01c4\u01a4\u01e4", (byte) 103, 66);
+                        encrypted[0] = StringDecoder7.B("\u0194\u017f\u01bc\u0180\u01b3\u0195\u01bc\u01ae\u018e\u01c5\u01a3\u01a3\u01cc\u01b4\u01b0\u019f\u0188\u01c9\u01b6\u01b5\u01ae\u01c9\u01a6\u01ae\u01b5\u0199\u01bb\u01d5\u01bc\u01c4\u01a4\u01e4", (byte) 103, 66);
                         break;
                     }
                     default: {
@@ -280,11 +280,11 @@ public class WorldLocation implements Location {
             // asType adapts the found handle to the (int, long) String type that each caller
             // passes. The name argument s is used only in the error message.
             return new MutableCallSite(lookup.findStatic(WorldLocation.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0510\u0532\u0534\u0514\u0538\u0557\u054f\u0565\u0551\u0520\u055e\u0554\u0562\u055c\u0525\u054a\u056c\u056b\u0563\u0569\u0563\u0538", (byte) 44, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0510\u0532\u0534\u0514\u0538\u0557\u054f\u0565\u0551\u0520\u055e\u0554\u0562\u055c\u0525\u054a\u056c\u056b\u0563\u0569\u0563\u0538", (byte) 44, 69),
                             WorldLocation.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(PortTextDecoder.decode("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u0810\u0806\u0812\u0812\u07e2\u080d\u0808\u0804\u048c", (byte) 44, 67) + s + MessageFormatter.decode("\u0111", (byte) 44, 66) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u0810\u0806\u0812\u0812\u07e2\u080d\u0808\u0804\u048c", (byte) 44, 67) + s + StringDecoder7.B("\u0111", (byte) 44, 66) + methodType.toString(), ex);
         }
     }
 

@@ -110,7 +110,7 @@ class YamlConfigAdapter implements ConfigAccess {
                 new byte[] {},
                 StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(PortTextDecoder.decode(
+        throw new RuntimeException(StringDecoder7.D(
             "",
             (byte) 55, 68));
       }
@@ -158,14 +158,14 @@ class YamlConfigAdapter implements ConfigAccess {
                   new byte[] {97},
                   StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  ConstantDecoderE.decode(
+                  StringDecoder7.A(
                       "",
                       (byte) 70, 65),
                   YamlConfigAdapter.class.getClassLoader())).asType(callType));
     } catch (Exception exception) {
-      throw new RuntimeException(ErrorMessages.decode(
+      throw new RuntimeException(StringDecoder7.A(
           "",
-          (byte) 70, 65) + callRef + CipherErrorDecoder.decode(
+          (byte) 70, 65) + callRef + StringDecoder7.B(
           "",
           (byte) 70, 66) + callType.toString(), exception);
     }
@@ -230,25 +230,25 @@ class YamlConfigAdapter implements ConfigAccess {
         switch (decodeStep) {
           case 0:
             encodedStrings[0] =
-                ConstantDecoderB.decodeFirst(
+                StringDecoder7.F(
                     "",
                     (byte) 6, 70);
             break;
           case 1:
             encodedStrings[0] =
-                ConstantDecoderB.decodeSecond(
+                StringDecoder7.D(
                     "",
                     (byte) 6, 68);
             break;
           case 2:
             encodedStrings[0] =
-                MessageDecoder.decode(
+                StringDecoder7.E(
                     "",
                     (byte) 6, 69);
             break;
           case 4:
             encodedStrings[0] =
-                ConstantDecoderC.decode(
+                StringDecoder7.E(
                     "",
                     (byte) 6, 69);
             break;

@@ -90,7 +90,7 @@ public class nLoginBukkit extends PluginHandle implements EventDispatcher {
                         (byte) (44 + 59)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PortTextDecoder.B("\u01d4\u01e1\u01e0\u01a3\u01e3\u01df\u01da\u01e3\u01ee\u01dd\u01aa\u01e8\u01ec\u01e5\u01e8\u01ee\u01b0\u01e4\u01f8\u01ef\u01f0\u01ef\u01fb\u01b7\u01f7\u01d6\u01fa\u01f3\u01f6\u01fc\u01d1\u0205\u01fc\u01fd\u01fc\u0208", (byte) 121, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01d4\u01e1\u01e0\u01a3\u01e3\u01df\u01da\u01e3\u01ee\u01dd\u01aa\u01e8\u01ec\u01e5\u01e8\u01ee\u01b0\u01e4\u01f8\u01ef\u01f0\u01ef\u01fb\u01b7\u01f7\u01d6\u01fa\u01f3\u01f6\u01fc\u01d1\u0205\u01fc\u01fd\u01fc\u0208", (byte) 121, 66));
             }
 
             // Packs the key big-endian, so key 0x0102030405060708 gives the bytes 01 02 03 04 05
@@ -130,9 +130,9 @@ public class nLoginBukkit extends PluginHandle implements EventDispatcher {
     // Bootstrap for the decryption call site; looked up by name ("c") from linkHandle
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LinkTextDecoder.B("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155", (byte) 67, 66), nLoginBukkit.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155", (byte) 67, 66), nLoginBukkit.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkTextDecoder.A("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u0178\u018c\u0183\u0184\u0183\u018f\u014b\u018b\u016a\u018e\u0187\u018a\u0190\u0165\u0199\u0190\u0191\u0190\u019c\u0163", (byte) 67, 65) + name + PortTextDecoder.A("\u013f", (byte) 67, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u0178\u018c\u0183\u0184\u0183\u018f\u014b\u018b\u016a\u018e\u0187\u018a\u0190\u0165\u0199\u0190\u0191\u0190\u019c\u0163", (byte) 67, 65) + name + StringDecoder7.A("\u013f", (byte) 67, 65) + type.toString(), e);
         }
     }
 
@@ -362,15 +362,15 @@ public class nLoginBukkit extends PluginHandle implements EventDispatcher {
             for (int item = 0; item < decryptedItem; item++) {
                 switch (item) {
                     case 0:
-                        encryptedStrings[0] = CipherTextFactory.C("\u0474\u04a5\u047a\u0474\u0489\u049b\u04a9\u04ae\u04a1\u04a7\u048b\u0478", (byte) 41, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0474\u04a5\u047a\u0474\u0489\u049b\u04a9\u04ae\u04a1\u04a7\u048b\u0478", (byte) 41, 67);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = ByteStringDecoder.A("\u010a\u0115\u0120\u013e\u0125\u0109\u0120\u014c\u014b\u014e\u014e\u012e\u012a\u0124\u0123\u0149\u0151\u0154\u012d\u011c\u0136\u014d\u0124\u0125", (byte) 41, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u010a\u0115\u0120\u013e\u0125\u0109\u0120\u014c\u014b\u014e\u014e\u012e\u012a\u0124\u0123\u0149\u0151\u0154\u012d\u011c\u0136\u014d\u0124\u0125", (byte) 41, 65);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = MessageTextDecoder13.D("\u0483\u0476\u0475\u0496\u0467\u0488\u0478\u049c\u04a5\u0482\u04b0\u04a5\u047f\u0471\u04ad\u0497\u04b1\u0479\u0488\u0499\u049d\u0486\u0483\u0484", (byte) 41, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0483\u0476\u0475\u0496\u0467\u0488\u0478\u049c\u04a5\u0482\u04b0\u04a5\u047f\u0471\u04ad\u0497\u04b1\u0479\u0488\u0499\u049d\u0486\u0483\u0484", (byte) 41, 68);
                         break;
 
                     case 3:
@@ -378,7 +378,7 @@ public class nLoginBukkit extends PluginHandle implements EventDispatcher {
                         break;
 
                     case 4:
-                        encryptedStrings[0] = ConstantDecoderC.B("\u013b\u0129\u0106\u014b\u0149\u0120\u012e\u014c\u011c\u014d\u011f\u014d\u0141\u0114\u0156\u0119\u0138\u014d\u0135\u011c\u0138\u011a\u0141\u013e\u013c\u0156\u0134\u011c\u0139\u0144\u0120\u0154", (byte) 41, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u013b\u0129\u0106\u014b\u0149\u0120\u012e\u014c\u011c\u014d\u011f\u014d\u0141\u0114\u0156\u0119\u0138\u014d\u0135\u011c\u0138\u011a\u0141\u013e\u013c\u0156\u0134\u011c\u0139\u0144\u0120\u0154", (byte) 41, 66);
                 }
             }
         } catch (Throwable thrown) {

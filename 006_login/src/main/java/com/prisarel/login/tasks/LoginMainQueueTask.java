@@ -208,11 +208,11 @@ public class LoginMainQueueTask implements Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ByteStringDecoder.decipher("", (byte) 93, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 93, 67),
                             LoginMainQueueTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherTextFactory.decipher("", (byte) 93, 67) + name
-                    + MessageTextDecoder17.decrypt("", (byte) 93, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 93, 67) + name
+                    + StringDecoder7.A("", (byte) 93, 65) + type.toString(), e);
         }
     }
 
@@ -366,36 +366,36 @@ public class LoginMainQueueTask implements Runnable {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        encryptedStrings[0] = CipherTextFactory.decode("", (byte) 59, 68);
-                        encryptedStrings[1] = MessageCatalog.decrypt("", (byte) 59, 65);
-                        encryptedStrings[2] = MessageDecoder.decipher("", (byte) 59, 67);
-                        encryptedStrings[3] = MessageFormatter.decrypt("", (byte) 59, 65);
-                        encryptedStrings[4] = ConcatTextDecoder.decipher("", (byte) 59, 67);
-                        encryptedStrings[5] = StringDecoder16.unpack("", (byte) 59, 70);
-                        encryptedStrings[6] = CipherException.unscramble("", (byte) 59, 66);
-                        encryptedStrings[7] = CipherException.decode("", (byte) 59, 68);
-                        encryptedStrings[8] = CipherException.unscramble("", (byte) 59, 66);
-                        encryptedStrings[9] = ConstantDecoderB.decrypt("", (byte) 59, 65);
-                        encryptedStrings[10] = CipherTextFactory.decrypt("", (byte) 59, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 59, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ExceptionTextDecoder.unmask("", (byte) 59, 69);
-                        encryptedStrings[1] = MessageText.decrypt("", (byte) 59, 65);
-                        encryptedStrings[2] = ExceptionTextDecoder.unmask("", (byte) 59, 69);
-                        encryptedStrings[3] = MessageCatalog.unscramble("", (byte) 59, 66);
-                        encryptedStrings[4] = ConfigStringDecoder.decode("", (byte) 59, 68);
-                        encryptedStrings[5] = ByteStringDecoder.unscramble("", (byte) 59, 66);
-                        encryptedStrings[6] = ConfigStringDecoder.decrypt("", (byte) 59, 65);
-                        encryptedStrings[7] = MessageDecoder.decrypt("", (byte) 59, 65);
-                        encryptedStrings[8] = LoginStringDecoder.decrypt("", (byte) 59, 65);
-                        encryptedStrings[9] = StringBankSix.decipher("", (byte) 59, 67);
-                        encryptedStrings[10] = BootstrapTextDecoder.decipher("", (byte) 59, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 59, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBankSix.decrypt("", (byte) 59, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 59, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConstantDecoderD.decipher("", (byte) 59, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 59, 67);
                         break;
                     default:
                         break;
@@ -416,7 +416,7 @@ public class LoginMainQueueTask implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextFactory.unscramble("", (byte) 12, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 12, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (newKey >>> 56);
