@@ -580,25 +580,25 @@ public class AuthLookup {
     /**
      * Builds a record from the UUID, the name and at most one property pair. The loop stops at the
      * first entry that has both keys, and a missing or empty properties array gives
-     * StringPair.EMPTY's array contents.
+     * StringPair2.EMPTY's array contents.
      */
     public static AccountRecord2 parseProfile(String responseBody) {
         JSONObject payload = new JSONObject(responseBody);
         UUID uuid = UuidUtils.parseUuid(payload.getString(linkedString3(uuidKeyIndex, uuidKeySeed ^ uuidKeyMask)));
         String name = payload.getString(linkedString4(nameKeyIndex, nameKeySeed));
         JSONArray properties = payload.getJSONArray(linkedString5(propertiesKeyIndex, propertiesKeySeed ^ propertiesKeyMask));
-        List<StringPair> values = new ArrayList<>();
+        List<StringPair2> values = new ArrayList<>();
 
         for (int index = propertyStartIndex; index < properties.length(); index++) {
             JSONObject entry = properties.getJSONObject(index);
             if (entry.has(linkedString6(firstEntryCheckIndex, firstEntryCheckSeed)) && entry.has(linkedString7(secondEntryCheckIndex, secondEntryCheckSeed))) {
-                values.add(new StringPair(entry.getString(linkedString8(firstEntryValueIndex, firstEntryValueSeed ^ firstEntryValueMask)),
+                values.add(new StringPair2(entry.getString(linkedString8(firstEntryValueIndex, firstEntryValueSeed ^ firstEntryValueMask)),
                         entry.getString(linkedString9(secondEntryValueIndex, secondEntryValueSeed ^ secondEntryValueMask))));
                 break;
             }
         }
 
-        return new AccountRecord2(uuid, name, values.toArray(StringPair.EMPTY));
+        return new AccountRecord2(uuid, name, values.toArray(StringPair2.EMPTY));
     }
 
     /**

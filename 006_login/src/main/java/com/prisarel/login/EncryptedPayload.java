@@ -87,8 +87,8 @@ public class EncryptedPayload {
                     missingClassMessageKey ^ missingClassMessageMask));
         }
         Class nestedClass = holderClass.getDeclaredClasses()[declaredClassIndex];
-        longField = ReflectionUtils.getFieldByTypeAndIndex(nestedClass, long.class, longFieldIndex);
-        byteArrayField = ReflectionUtils.getFieldByTypeAndIndex(nestedClass, byte[].class, byteArrayFieldIndex);
+        longField = ReflectionHelper.findFieldByType(nestedClass, long.class, longFieldIndex);
+        byteArrayField = ReflectionHelper.findFieldByType(nestedClass, byte[].class, byteArrayFieldIndex);
         if (longField == null) {
             throw new IllegalArgumentException(messageTwo(missingLongFieldMessageIndex, missingLongFieldMessageKey));
         }

@@ -41,7 +41,7 @@ public class JavaRuntimeInfo {
         try {
             String name = methodNamePrefix(4, DEFAULT_SITE_KEY)
                     .concat(methodNameMiddle(5, DEFAULT_SITE_KEY)).concat(methodNameSuffix(6, DEFAULT_SITE_KEY));
-            Method method = ReflectionUtils.findAccessibleMethod(System.class, name, new Class[]{int.class});
+            Method method = ReflectionHelper.findMethodOrNull(System.class, name, new Class[]{int.class});
             method.invoke(null, i);
         } catch (IllegalAccessException | InvocationTargetException e) {
             throw new RuntimeException(e);
@@ -62,7 +62,7 @@ public class JavaRuntimeInfo {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < version.length(); i++) {
             char c = version.charAt(i);
-            if (!SecureValues.isDelimiter(c))
+            if (!IntParser.containsChar(c))
                 break;
 
             sb.append(c);

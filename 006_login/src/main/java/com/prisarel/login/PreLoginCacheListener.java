@@ -63,7 +63,7 @@ public class PreLoginCacheListener implements PluginEventSink {
         }
 
         UUID uuid = loginSession2.uniqueId;
-        StringPair stringPair = loginSession2.property;
+        StringPair2 stringPair = loginSession2.property;
         if (uuid != null || stringPair != null) {
             PlayerProfile profile;
             try {

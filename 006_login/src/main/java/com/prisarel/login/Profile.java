@@ -33,7 +33,7 @@ public class Profile {
     private static int intKeyA;
     private static long longKeyA;
     private final String name;
-    private final StringPair[] entries;
+    private final StringPair2[] entries;
     private static String[] encryptedStrings;
     private static int cacheSize;
     private static String[] decryptedStrings;
@@ -75,11 +75,11 @@ public class Profile {
     }
 
     public Profile(UUID uuid, String name) {
-        // Passes StringPair.EMPTY, so entries is never null when this constructor is used.
-        this(uuid, name, StringPair.EMPTY);
+        // Passes StringPair2.EMPTY, so entries is never null when this constructor is used.
+        this(uuid, name, StringPair2.EMPTY);
     }
 
-    public StringPair[] getEntries() {
+    public StringPair2[] getEntries() {
         return entries;
     }
 
@@ -87,7 +87,7 @@ public class Profile {
         return name;
     }
 
-    public Profile(UUID uuid, String name, StringPair[] entries) {
+    public Profile(UUID uuid, String name, StringPair2[] entries) {
         this.uuid = uuid;
         this.name = name;
         // The array is stored by reference and getEntries returns the same array, so changes made

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringDecoder extends DigestFormatter {
+public final class StringDecoder extends DigestUtil {
     private static String[] encryptedStrings;
 
     private static int maskIntA;
@@ -222,7 +222,7 @@ public final class StringDecoder extends DigestFormatter {
         if (!tag.equalsIgnoreCase(
                 linkString2(maskIntF, maskLongB ^ maskLongC)))
             return (falseFlag != 0);
-        String hashedText = hash(linkString3(maskIntG, maskLongD ^ maskLongE), text);
+        String hashedText = digest(linkString3(maskIntG, maskLongD ^ maskLongE), text);
         String hashedEntry = segments[fieldIndexA];
         switch (segments.length) {
             case 3:
@@ -230,7 +230,7 @@ public final class StringDecoder extends DigestFormatter {
                 if (parts.length == maskIntI) {
                     String suffixPart = parts[maskIntJ];
                     return hashedEntry.equals(
-                            (hash(linkString5(maskIntK & maskIntL, maskLongX), hashedText + suffixPart) +
+                            (digest(linkString5(maskIntK & maskIntL, maskLongX), hashedText + suffixPart) +
                                     linkString6(maskIntM, maskLongY)) + suffixPart);
                 }
                 if (parts.length > 0)
@@ -242,7 +242,7 @@ public final class StringDecoder extends DigestFormatter {
         if (segments.length == 4) {
             String suffix = segments[fieldIndexC];
             return hashedEntry.equals(
-                    hash(linkString9(maskIntP, maskLongL ^ maskLongM), hashedText + suffix));
+                    digest(linkString9(maskIntP, maskLongL ^ maskLongM), hashedText + suffix));
         }
         throw new IllegalArgumentException(
                 (linkString10(maskIntQ, maskLongH ^ maskLongI) + segments.length));
@@ -250,8 +250,8 @@ public final class StringDecoder extends DigestFormatter {
 
     public static String buildEntry(String text, String envToken) {
         return linkString11(maskIntS, maskLongN ^ maskLongO) +
-                hash(linkString12(maskIntT, maskLongP ^ maskLongQ),
-                        hash(linkString13(maskIntU, maskLongR ^ maskLongS), text)
+                digest(linkString12(maskIntT, maskLongP ^ maskLongQ),
+                        digest(linkString13(maskIntU, maskLongR ^ maskLongS), text)
                                 + envToken) +
                 linkString14(maskIntX & maskIntV, maskLongT) + envToken;
     }
@@ -336,7 +336,7 @@ public final class StringDecoder extends DigestFormatter {
     }
 
     public static String lookupKey(String key) {
-        return hash(linkString15(maskIntW, maskLongU ^ maskLongV), key);
+        return digest(linkString15(maskIntW, maskLongU ^ maskLongV), key);
     }
 
     // Resolved by its name "a" in bootstrap(); decrypts and caches the string at the given index

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringDecryptor6 extends DigestFormatter {
+public final class StringDecryptor6 extends DigestUtil {
 
    private static long formatTypeKeyB;
    private static int hashTypeIndex;
@@ -116,7 +116,7 @@ public final class StringDecryptor6 extends DigestFormatter {
       } else if(!parts[typePart].equalsIgnoreCase(callDecode4(typeIndex, typeKey))) {
          return wrongTypeResult != 0;
       } else {
-         return parts[hashPart].equals(hash(callDecode5(hashTypeIndex, hashTypeKey), password));
+         return parts[hashPart].equals(digest(callDecode5(hashTypeIndex, hashTypeKey), password));
       }
    }
 
@@ -210,7 +210,7 @@ public final class StringDecryptor6 extends DigestFormatter {
    }
 
    public static String describe(String password) {
-      return callDecode6(prefixIndex, prefixKeyA ^ prefixKeyB) + hash(callDecode7(formatTypeIndex, formatTypeKeyA ^ formatTypeKeyB), password);
+      return callDecode6(prefixIndex, prefixKeyA ^ prefixKeyB) + digest(callDecode7(formatTypeIndex, formatTypeKeyA ^ formatTypeKeyB), password);
    }
 
    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {

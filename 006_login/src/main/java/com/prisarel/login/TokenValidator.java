@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 /**
  * Verifies tokens against a value and builds new tokens in the same format.
  */
-public final class TokenValidator extends DigestFormatter {
+public final class TokenValidator extends DigestUtil {
 
     public static boolean verifyToken(String username, String token) {
         String[] parts = token.split(separatorSite(separatorIndex, separatorKey ^ separatorMask));
@@ -34,14 +34,14 @@ public final class TokenValidator extends DigestFormatter {
         if (!salt.equalsIgnoreCase(algorithmSite(algorithmIndex, algorithmKey ^ algorithmMask))) {
             return badAlgorithmResult != 0;
         }
-        String expected = hash(digestSite(digestIndex & digestIndexMask, digestKey), username);
+        String expected = digest(digestSite(digestIndex & digestIndexMask, digestKey), username);
         String actual = parts[hashPart];
         switch (parts.length) {
             case 3: {
                 String[] altParts = token.split(saltSeparatorSite(saltSeparatorIndex, saltSeparatorKey ^ saltSeparatorMask));
                 if (altParts.length == saltedPartCount) {
                     String altSalt = altParts[saltPart];
-                    String altExpected = hash(saltedDigestSite(saltedDigestIndex, saltedDigestKey), expected + altSalt);
+                    String altExpected = digest(saltedDigestSite(saltedDigestIndex, saltedDigestKey), expected + altSalt);
                     String formatted = altExpected + saltJoinSite(saltJoinIndex, saltJoinKey ^ saltJoinMask) + altSalt;
                     return actual.equals(formatted);
                 }
@@ -54,7 +54,7 @@ public final class TokenValidator extends DigestFormatter {
             }
             case 4: {
                 String extra = parts[extraPart];
-                String combined = hash(extraDigestSite(extraDigestIndex, extraDigestKey ^ extraDigestMask), expected + extra);
+                String combined = digest(extraDigestSite(extraDigestIndex, extraDigestKey ^ extraDigestMask), expected + extra);
                 return actual.equals(combined);
             }
             default:
@@ -64,12 +64,12 @@ public final class TokenValidator extends DigestFormatter {
 
     public static String buildToken(String username, String password) {
         return tokenPrefixSite(tokenPrefixIndex, tokenPrefixKey ^ tokenPrefixMask) +
-                hash(tokenDigestSite(tokenDigestIndex, tokenDigestKey ^ tokenDigestMask), hash(innerDigestSite(innerDigestIndex, innerDigestKey), username) + password) +
+                digest(tokenDigestSite(tokenDigestIndex, tokenDigestKey ^ tokenDigestMask), digest(innerDigestSite(innerDigestIndex, innerDigestKey), username) + password) +
                 tokenSaltJoinSite(tokenSaltJoinIndex, tokenSaltJoinKey ^ tokenSaltJoinMask) + password;
     }
 
     public static String hashValue(String s) {
-        return hash(valueDigestSite(valueDigestIndex & valueDigestIndexMask, valueDigestKey), s);
+        return digest(valueDigestSite(valueDigestIndex & valueDigestIndexMask, valueDigestKey), s);
     }
 
     public static String tokenFor(String username) {

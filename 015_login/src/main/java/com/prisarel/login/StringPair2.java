@@ -7,6 +7,9 @@ public class StringPair2 {
     public final String first;
     public final String second;
 
+    /** The empty array that 006's Profile gives a profile without entries (from 006's copy of this class). */
+    static final StringPair2[] EMPTY = new StringPair2[0];
+
     public StringPair2(String first, String second) {
         this.first = first;
         this.second = second;
