@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginResult {
+public class OperationResult {
     private static int fifthKeyInt;
     private static int firstKeyInt = Integer.reverse(0);
     private final long timestamp;
@@ -140,24 +140,24 @@ public class LoginResult {
         return code;
     }
 
-    public LoginResult(boolean success, int code, long timestamp, Throwable error) {
+    public OperationResult(boolean success, int code, long timestamp, Throwable error) {
         this.success = success;
         this.code = code;
         this.timestamp = timestamp;
         this.error = error;
     }
 
-    public LoginResult(boolean success, int code, long timestamp) {
+    public OperationResult(boolean success, int code, long timestamp) {
         this(success, code, timestamp, null);
     }
 
     // Bootstrap that links a call site to the string decoding method.
     private static Object bootstrapDecoder(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginResult.class,
+            return new MutableCallSite(lookup.findStatic(OperationResult.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.B("",
-                    (byte) 48, 66), LoginResult.class.getClassLoader()))
+                    (byte) 48, 66), OperationResult.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E("",
@@ -196,7 +196,7 @@ public class LoginResult {
             try {
                 linked = Linkage.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(LoginResult.class, "", bootstrapType()),
+                        .findStatic(OperationResult.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
