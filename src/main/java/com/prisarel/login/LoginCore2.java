@@ -63,9 +63,10 @@ public class LoginCore2 {
      */
     public void enable() {
         if (loaded) {
-            // The accounts' database opens before the platform's enable, which reads accounts. No
-            // part holds this release's set-up class (what picks the kind), and only SQLite is in the
-            // build; its file name is hidden text, as in the other releases' set-up classes.
+            // The accounts' database opens before the platform's enable, which reads accounts,
+            // through the connection set-up brought in from 021_login (SqliteDatabase runs on its
+            // driver executor). No setting in the build names the kind, so it is SQLite; the file
+            // name is hidden text, as in the other releases' set-up classes.
             try {
                 DatabaseManager2.open(plugin, new SqliteDatabase(new File(getFolder(), new String(new byte[] {}, StandardCharsets.UTF_8))));
             } catch (SQLException e) {
@@ -132,16 +133,26 @@ public class LoginCore2 {
     }
 
     /**
-     * The plugin's settings, its main configuration file and its data paths: no part of the first
-     * commit holds the code that makes them (no release's core is in any part), so they stay unset.
+     * The plugin's settings object and its data paths: no part of the first commit holds the code
+     * that makes them (no release's core is in any part), so they stay unset.
      */
     public UpdateSource getPluginSettings() {
         return null;
     }
 
+    /**
+     * The plugin's main configuration file in its data folder, read through the platform's store
+     * (set in {@link #load}); ProxyRegistry.reload reads the proxy's switches from it. Its file
+     * name is hidden text, held as an empty text as the other hidden names are.
+     */
     public AuthSession getTasks() {
-        return null;
+        if (settings == null) {
+            settings = new AuthSession(new String(new byte[] {}, StandardCharsets.UTF_8), getFolder(), false);
+        }
+        return settings;
     }
+
+    private AuthSession settings;
 
     public DataPaths getDataFolderPath() {
         return null;
