@@ -5,7 +5,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 
-public class EntityEventCanceller implements PluginListener {
+public class EntityEventCanceller implements EventRegistrar6 {
     private static int cancelDamageFlag;
     private final PlayerAuthListener filter;
     private static int cancelInteractFlag = 2048 >>> 203 | 2048 << ~203 + 1;

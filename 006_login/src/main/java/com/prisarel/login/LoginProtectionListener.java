@@ -46,7 +46,7 @@ import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.inventory.InventoryView;
 
-public class LoginProtectionListener implements PluginListener {
+public class LoginProtectionListener implements EventRegistrar6 {
    private static int dropItemCancelFlag;
    private final nLoginBukkit plugin;
    private static int defaultUnique;

@@ -26,7 +26,7 @@ import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.event.server.PluginEnableEvent;
 import org.bukkit.plugin.Plugin;
 
-public class PluginLifecycleListener implements PluginListener {
+public class PluginLifecycleListener implements EventRegistrar6 {
     private static int mask = Integer.reverse(-1);
     private static int keyBase = Integer.reverse(0);
     private static String[] decodedStrings;

@@ -13,7 +13,7 @@ import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.projectiles.ProjectileSource;
 
-public class ProtectionListener implements PluginListener {
+public class ProtectionListener implements EventRegistrar6 {
 
     private static int cancelDamageByEntity = Integer.reverse(Integer.MIN_VALUE);
     private static int cancelRegainHealth = Integer.reverse(Integer.MIN_VALUE);

@@ -29,7 +29,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
-public class TabCompleteFilter implements PluginListener {
+public class TabCompleteFilter implements EventRegistrar6 {
 
     private final Set<String> allowedNames;
 
