@@ -174,14 +174,14 @@ public class InventoryPacketListener extends PacketAdapter implements Lifecycle2
         return decryptedStrings[index];
     }
 
-    private boolean isFlagged(PlayerSession authLocation) {
+    private boolean isFlagged(LimboSession authLocation) {
         return !plugin.getCore().getLoader().isAuthenticated(authLocation) ? (unauthenticatedFlag & 1) != 0 : (authenticatedFlag & 1) != 0;
     }
 
     @Override
     public void start2() {
         ProtocolLibrary.getProtocolManager().addPacketListener(this);
-        plugin.getSessionManager().getSessions().stream().filter(this::isFlagged).map(PlayerSession::getPlayer).forEach(this::sendEmptyInventory);
+        plugin.getSessionManager().getSessions().stream().filter(this::isFlagged).map(LimboSession::getPlayer).forEach(this::sendEmptyInventory);
     }
 
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
@@ -198,7 +198,7 @@ public class InventoryPacketListener extends PacketAdapter implements Lifecycle2
         Player p = event.getPlayer();
         if (p == null) return;
         if ((Integer) event.getPacket().getIntegers().read(windowIdIndex) == 0) {
-            PlayerSession authLocation = plugin.getSessionManager().getSession(p);
+            LimboSession authLocation = plugin.getSessionManager().getSession(p);
             if (isFlagged(authLocation)) {
                 event.setCancelled(cancelEventFlag != 0);
             }

@@ -207,7 +207,7 @@ public class LimboPlayerHandler extends BaseModule {
     public void restorePlayer(AuthPlayer authPlayer, SessionManager sessionManager) {
         Player player = (Player) authPlayer.getHandle();
         sessionManager.remove(CommandPermission.LIMBO_PENDING);
-        PlayerSession session = (PlayerSession) sessionManager.get(CommandPermission.LIMBO_STATE);
+        LimboSession session = (LimboSession) sessionManager.get(CommandPermission.LIMBO_STATE);
 
         if (session != null) {
             if (((Server) plugin.getPlatform().getHandle()).isPrimaryThread()) {
@@ -301,10 +301,10 @@ public class LimboPlayerHandler extends BaseModule {
     public void applyLimbo(AuthPlayer authPlayer, SessionManager sessionManager, boolean firstJoin) {
         Player player = (Player) authPlayer.getHandle();
         String name = authPlayer.getName();
-        PlayerSession session;
+        LimboSession session;
 
         synchronized (sessionManager.lock) {
-            PlayerSession existing = (PlayerSession) sessionManager.get(CommandPermission.LIMBO_STATE);
+            LimboSession existing = (LimboSession) sessionManager.get(CommandPermission.LIMBO_STATE);
             if (existing == null) {
                 existing = limboStore.createSession(player, sessionManager, firstJoin);
             }

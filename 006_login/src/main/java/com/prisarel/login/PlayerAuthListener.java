@@ -158,7 +158,7 @@ public class PlayerAuthListener extends AccountRecord {
         }
 
         SessionManager manager = decryptedCache.getStorageProvider().getSession(authPlayerRef);
-        PlayerSession ps = (PlayerSession) manager.getData(MessageKey.LIMBO_SESSION);
+        LimboSession ps = (LimboSession) manager.getData(MessageKey.LIMBO_SESSION);
         if (ps != null) {
             LimboPlayerHandler dataStore = (LimboPlayerHandler) decryptedCache.getDataStore();
             dataStore.getLimboStore().restore(ps, manager, restoreFlag != 0);

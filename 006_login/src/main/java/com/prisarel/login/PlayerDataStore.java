@@ -168,7 +168,7 @@ public class PlayerDataStore {
         return decryptedStrings[index];
     }
 
-    private int computeFlags(PlayerSession session) {
+    private int computeFlags(LimboSession session) {
         int flags = noFlags;
         if (session.gameMode != null) {
             flags |= gameModeFlag;
@@ -242,7 +242,7 @@ public class PlayerDataStore {
         }
     }
 
-    public void save(PlayerSession session) {
+    public void save(LimboSession session) {
         try {
             File file = session.dataFile;
             if (!file.exists()) {
@@ -304,7 +304,7 @@ public class PlayerDataStore {
         }
     }
 
-    public void load(PlayerSession session, boolean serverStart) {
+    public void load(LimboSession session, boolean serverStart) {
         try {
             File file = session.dataFile;
             if (!file.exists()) {

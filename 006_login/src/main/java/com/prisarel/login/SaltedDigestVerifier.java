@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PasswordVerifier {
+public class SaltedDigestVerifier {
 
     public static final String MARKER;
 
@@ -330,8 +330,8 @@ encodedStringCount = ((25165824>>>214)|(25165824<<(~214+1)));}
     // Looked up by name when a call site is linked
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class, new String(new byte[]{(byte) (89 + 8)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00BD\u00DF\u00E1\u00C1\u00E5\u0104\u00FC\u0112\u00FE\u00CD\u010B\u0101\u010F\u0109\u00D2\u00F7\u0119\u0118\u0110\u0116\u0110\u00E5",
-	(byte) 11, 65), PasswordVerifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SaltedDigestVerifier.class, new String(new byte[]{(byte) (89 + 8)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00BD\u00DF\u00E1\u00C1\u00E5\u0104\u00FC\u0112\u00FE\u00CD\u010B\u0101\u010F\u0109\u00D2\u00F7\u0119\u0118\u0110\u0116\u0110\u00E5",
+	(byte) 11, 65), SaltedDigestVerifier.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.D("\u0439\u0446\u0445\u0408\u0448\u0444\u043F\u0448\u0453\u0442\u040F\u044D\u0451\u044A\u044D\u0453\u0415\u079C\u078E\u079C\u07AC\u07A4\u0787\u07A1\u079F\u07A2\u042A",
 	(byte) 11, 68) + name + StringDecoder7.C("\u0410", (byte) 11, 67) + type.toString(), ex);
@@ -363,7 +363,7 @@ encodedStringCount = ((25165824>>>214)|(25165824<<(~214+1)));}
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(PasswordVerifier.class, "c", bootstrapType()),
+                        MethodHandles.lookup().findStatic(SaltedDigestVerifier.class, "c", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

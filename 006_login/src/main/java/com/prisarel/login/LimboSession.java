@@ -27,7 +27,7 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
-public class PlayerSession {
+public class LimboSession {
 
     final Player player;
     final File dataFile;
@@ -50,7 +50,7 @@ public class PlayerSession {
 
     private CountDownLatch readyLatch;
 
-    PlayerSession(Player player, File dataFile) {
+    LimboSession(Player player, File dataFile) {
         this.player = player;
         this.dataFile = dataFile;
     }
@@ -132,7 +132,7 @@ public class PlayerSession {
     private static Object bootstrapMethod(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         Object callSite;
         try {
-            callSite = new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 120, 66), PlayerSession.class.getClassLoader())).asType(methodType));
+            callSite = new MutableCallSite(lookup.findStatic(LimboSession.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 120, 66), LimboSession.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 120, 70) + methodName + StringDecoder7.F("", (byte) 120, 70) + methodType.toString(), e);
         }
@@ -297,7 +297,7 @@ public class PlayerSession {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(1);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(PlayerSession.class, "", bootstrapType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LimboSession.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteLinkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {
